@@ -1,0 +1,104 @@
+package account
+
+import com.garmin.explore.account.network.ConnectDevicesListImpl
+import com.garmin.explore.account.network.ConsentType
+import com.garmin.explore.account.network.CreateExploreAccountResult
+import com.garmin.explore.account.network.ExploreAccountServiceImpl
+import com.garmin.explore.account.network.SyncEvent
+import com.garmin.explore.account.network.WebAssociateType
+import device.unit.UnitId
+import httpclient.HttpClientResponse
+import httpclient.HttpMoshiConfig
+import httpclient.ReferenceHolder
+import httpclient.ResponseConverter
+import httpclient.ServiceEntry
+import hy.Call
+import hy.OkHttpClient
+import hy.ResponseBody
+import jz.Response
+import jz.Retrofit
+import kz.g_2
+import java.util.UUID
+import rs.Completable
+import rs.q_2
+import rs.x_2
+
+/**
+ * Client API for the Explore account endpoints; results arrive wrapped in HttpClientResponse or as
+ * raw Retrofit responses.
+ */
+interface ExploreAccountService2 {
+
+    fun createExploreAccount(): q_2<HttpClientResponse<CreateExploreAccountResult>>
+
+    fun createExploreAccountAtLocation(location: String): q_2<HttpClientResponse<CreateExploreAccountResult>>
+
+    fun checkExploreUserCreateStatus(jobId: Int): q_2<HttpClientResponse<Int>>
+
+    suspend fun getExploreDeviceList(clientId: String, includeBetaDevices: Boolean): HttpClientResponse<List<DeviceGroup>>
+
+    fun registerDevice(
+        clientId: String,
+        unitId: UnitId,
+        associateType: WebAssociateType
+    ): x_2<Response<ResponseBody>>
+
+    fun addUserRole(clientId: String): x_2<HttpClientResponse<ResponseBody>>
+
+    fun getMapShareInfo(clientId: String): x_2<HttpClientResponse<UserSettings>>
+
+    suspend fun getConnectDeviceList(clientId: String, includeBetaDevices: Boolean): HttpClientResponse<ConnectDevicesListImpl>
+
+    fun getRegisteredDevices(clientId: String, forceCacheRefresh: Boolean): x_2<HttpClientResponse<List<ExploreDevice>>>
+
+    fun getConsents(): x_2<HttpClientResponse<List<ConsentRecord>>>
+
+    fun updateConsent(
+        consentTypeId: ConsentType,
+        accountId: UUID,
+        appVersion: String
+    ): x_2<HttpClientResponse<ConsentRecord>>
+
+    fun logSyncEvents(syncEvents: List<SyncEvent>): Completable
+
+    /**
+     * Builds services for a base URL. Defaults create a fresh Moshi config and OkHttp client when
+     * none are injected.
+     */
+    class Factory constructor(
+        private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(ServiceModule()),
+        private val okhttpCallFactory: Call.Factory = OkHttpClient()
+    ) : httpclient.ServiceFactory<ExploreAccountService2> {
+
+        private val cache = ReferenceHolder<ExploreAccountService2>()
+
+        /**
+         * Only one entry is held, so switching base URL rebuilds the service and replaces it. Two
+         * concurrent callers may each build one; the last stored stays cached.
+         */
+        override fun getImageMap(baseUrl: String): ExploreAccountService2 {
+            // Reuse the cached service while the base URL is unchanged.
+            val cache = cache.reference.get()
+            return cache?.findService(baseUrl) ?: createService(baseUrl).also {
+                this.cache.reference.lazySet(ServiceEntry(baseUrl, it))
+            }
+        }
+
+        fun createService(
+            baseUrl: String
+        ): ExploreAccountService2 {
+            // The Moshi converter here and the ResponseConverter below share httpClientMoshi, so
+            // bodies are parsed with the same adapters.
+            val api = Retrofit.Builder()
+                .addConverterFactory(httpClientMoshi.converter)
+                .addCallAdapterFactory(g_2.d())
+                .baseUrl(baseUrl)
+                .callFactory(okhttpCallFactory)
+                .build()
+                .create(ExploreAccountApi::class.java)
+            val converter = ResponseConverter(httpClientMoshi)
+            // Callers get the wrapping implementation, never the raw Retrofit interface.
+            return ExploreAccountServiceImpl(api, converter)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package activeline.storage
+
+import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.activeline.database.ActiveLine.DeviceUnit
+import com.garmin.explore.activeline.database.ActiveLine.Type
+import java.util.UUID
+
+/**
+ * Queries and writes for active lines, keyed either by line UUID or by a device unit and type
+ * pair.
+ */
+interface ActiveLineDao {
+
+    fun observeAll(): rs.q_2<out List<ActiveLine>>
+
+    fun watchAllLines(): gx.b_2<List<ActiveLine>>
+
+    fun findByUuid(lineUuid: UUID): ActiveLine?
+
+    fun findByUuids(uuids: List<UUID>): List<ActiveLine>
+
+    fun findByDeviceAndType(device: DeviceUnit, type: Type): ActiveLine?
+
+    fun observeByDeviceAndType(device: DeviceUnit, type: Type): rs.q_2<out dr.a_2<out ActiveLine>>
+
+    fun watchByUuid(lineUuid: UUID): gx.b_2<dr.a_2<out ActiveLine?>>
+
+    /**
+     * The returned stream may itself be null, not just the line it carries.
+     */
+    fun observeByUuid(lineUuid: UUID): rs.q_2<out dr.a_2<out ActiveLine>>?
+
+    fun getObservable(
+        devices: List<DeviceUnit>? = null,
+        types: List<Type> = Type.values().toList()
+    ): rs.q_2<out List<ActiveLine?>>
+
+    /**
+     * Unlike getObservable, both filters are required here and neither has a default.
+     */
+    fun findUuids(
+        types: List<Type>,
+        devices: List<DeviceUnit>
+    ): List<UUID>
+
+    fun getAll(): List<ActiveLine>
+
+    suspend fun deleteByUuid(uuid: UUID): au.k_2
+
+    suspend fun upsertAll(activeLines: List<ActiveLine>)
+}

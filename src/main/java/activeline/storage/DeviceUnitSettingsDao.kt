@@ -1,0 +1,18 @@
+package activeline.storage
+
+import device.unit.UnitId
+
+interface DeviceUnitSettingsDao {
+
+    fun upsert(setting: ActiveLineSettingsEntity)
+
+    fun observeSyncActiveLines(unitId: UnitId): rs.g_2<List<Boolean?>>
+
+    fun deleteByUnitId(deviceUnitId: UnitId)
+    /**
+     * Callers must handle null as well as true and false.
+     */
+    suspend fun isSyncActiveLines(unitId: UnitId): Boolean?
+
+    fun getAllSettings(): rs.g_2<List<UnitIdSyncActiveLines>>
+}

@@ -1,0 +1,461 @@
+package activeline.storage;
+
+import android.database.Cursor;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import app.convert.DateConversions;
+import app.convert.UnitIdConversions;
+import app.convert.UuidConversions;
+
+import au.n_2;
+
+import device.unit.UnitId;
+
+import coroutines.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import r4.i_2;
+import r4.l0_2;
+
+import t4.a_2;
+import t4.b_2;
+
+import w4.m_2;
+
+/**
+ * DAO over realtime_points. The two insert adapters differ only in conflict handling: insert
+ * replaces, while insertAll aborts.
+ */
+public final class RealtimePointsDaoImpl implements TrackingPointDao {
+  public final RoomDatabase __db;
+
+  public final i_2<TrackingPointEntity> __insertionAdapterOfTrackingPointEntity;
+
+  public final i_2<TrackingPointEntity> __upsertionAdapterOfTrackingPointEntity;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByLineUuid;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByDeviceUnitId;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByDeviceUnitId_1;
+
+  public RealtimePointsDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfTrackingPointEntity = new i_2<TrackingPointEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // OR ABORT: a row that clashes on a unique key fails the statement instead of overwriting.
+        // Only insertAll uses this adapter.
+        return "INSERT OR ABORT INTO `realtime_points` (`pointUuid`,`lineUuid`,`deviceUnitId`,`positionLat`,`positionLon`,`timestamp`,`altitude`,`course`,`speed`,`verticalAccuracy`,`horizontalAccuracy`,`gpsFixType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(m_2 stmt, TrackingPointEntity value) {
+        // Binding indexes 1 to 12 must follow the column list in the query above. Keep the bind
+        // code of both adapters identical.
+        final String _tmp;
+        _tmp = UuidConversions.uuidToString(value.getPointUuid());
+        if (_tmp == null) {
+          stmt.i1(1);
+        } else {
+          stmt.H0(1, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = UuidConversions.uuidToString(value.getLineUuid());
+        if (_tmp_1 == null) {
+          stmt.i1(2);
+        } else {
+          stmt.H0(2, _tmp_1);
+        }
+        final Long _tmp_2;
+        _tmp_2 = UnitIdConversions.unitIdToLong(value.getDeviceUnitId());
+        if (_tmp_2 == null) {
+          stmt.i1(3);
+        } else {
+          stmt.P0(3, _tmp_2);
+        }
+        // Latitude and longitude are primitive doubles, so they are always bound and have no null
+        // branch.
+        stmt.I1(4, value.getPositionLat());
+        stmt.I1(5, value.getPositionLon());
+        final Long _tmp_3;
+        // The timestamp is stored as a long; a conversion result of null takes the first branch.
+        _tmp_3 = DateConversions.dateToLong(value.getTimestamp());
+        if (_tmp_3 == null) {
+          stmt.i1(6);
+        } else {
+          stmt.P0(6, _tmp_3);
+        }
+        // The remaining fields are optional, and each null takes the first branch instead of a
+        // value.
+        if (value.getAltitude() == null) {
+          stmt.i1(7);
+        } else {
+          stmt.I1(7, value.getAltitude());
+        }
+        if (value.getCourse() == null) {
+          stmt.i1(8);
+        } else {
+          stmt.I1(8, value.getCourse());
+        }
+        if (value.getSpeed() == null) {
+          stmt.i1(9);
+        } else {
+          stmt.I1(9, value.getSpeed());
+        }
+        if (value.getVerticalAccuracy() == null) {
+          stmt.i1(10);
+        } else {
+          stmt.I1(10, value.getVerticalAccuracy());
+        }
+        if (value.getHorizontalAccuracy() == null) {
+          stmt.i1(11);
+        } else {
+          stmt.I1(11, value.getHorizontalAccuracy());
+        }
+        if (value.getGpsFixType() == null) {
+          stmt.i1(12);
+        } else {
+          stmt.P0(12, value.getGpsFixType());
+        }
+      }
+    };
+    this.__upsertionAdapterOfTrackingPointEntity = new i_2<TrackingPointEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // OR REPLACE: a clashing row is overwritten. Despite its name, insert() uses this adapter.
+        return "INSERT OR REPLACE INTO `realtime_points` (`pointUuid`,`lineUuid`,`deviceUnitId`,`positionLat`,`positionLon`,`timestamp`,`altitude`,`course`,`speed`,`verticalAccuracy`,`horizontalAccuracy`,`gpsFixType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(m_2 stmt, TrackingPointEntity value) {
+        final String _tmp;
+        _tmp = UuidConversions.uuidToString(value.getPointUuid());
+        if (_tmp == null) {
+          stmt.i1(1);
+        } else {
+          stmt.H0(1, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = UuidConversions.uuidToString(value.getLineUuid());
+        if (_tmp_1 == null) {
+          stmt.i1(2);
+        } else {
+          stmt.H0(2, _tmp_1);
+        }
+        final Long _tmp_2;
+        _tmp_2 = UnitIdConversions.unitIdToLong(value.getDeviceUnitId());
+        if (_tmp_2 == null) {
+          stmt.i1(3);
+        } else {
+          stmt.P0(3, _tmp_2);
+        }
+        stmt.I1(4, value.getPositionLat());
+        stmt.I1(5, value.getPositionLon());
+        final Long _tmp_3;
+        _tmp_3 = DateConversions.dateToLong(value.getTimestamp());
+        if (_tmp_3 == null) {
+          stmt.i1(6);
+        } else {
+          stmt.P0(6, _tmp_3);
+        }
+        if (value.getAltitude() == null) {
+          stmt.i1(7);
+        } else {
+          stmt.I1(7, value.getAltitude());
+        }
+        if (value.getCourse() == null) {
+          stmt.i1(8);
+        } else {
+          stmt.I1(8, value.getCourse());
+        }
+        if (value.getSpeed() == null) {
+          stmt.i1(9);
+        } else {
+          stmt.I1(9, value.getSpeed());
+        }
+        if (value.getVerticalAccuracy() == null) {
+          stmt.i1(10);
+        } else {
+          stmt.I1(10, value.getVerticalAccuracy());
+        }
+        if (value.getHorizontalAccuracy() == null) {
+          stmt.i1(11);
+        } else {
+          stmt.I1(11, value.getHorizontalAccuracy());
+        }
+        if (value.getGpsFixType() == null) {
+          stmt.i1(12);
+        } else {
+          stmt.P0(12, value.getGpsFixType());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteByLineUuid = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM realtime_points WHERE lineUuid =?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteByDeviceUnitId = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM realtime_points WHERE deviceUnitId =?";
+        return _query;
+      }
+    };
+    // Same SQL as the statement above, held as a separate object so the suspending purge never
+    // shares an instance with the blocking delete.
+    this.__preparedStmtOfDeleteByDeviceUnitId_1 = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM realtime_points WHERE deviceUnitId =?";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * Runs through the upsert adapter, so a point that clashes on a unique key replaces the stored
+   * one.
+   */
+  @Override
+  public void insert(final TrackingPointEntity pointEntity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __upsertionAdapterOfTrackingPointEntity.insert(pointEntity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * The whole list goes in one transaction. A clash aborts the insert and throws, success is never
+   * marked, and endTransaction rolls back every point of the batch. An empty list commits nothing.
+   */
+  @Override
+  public void insertAll(final List<TrackingPointEntity> points) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTrackingPointEntity.insert(points);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteByLineUuid(final UUID lineUuid) {
+    // Blocking; Room rejects it inside a suspending transaction.
+    __db.assertNotSuspendingTransaction();
+    // Bound before the transaction and released in finally, so the shared statement is handed back
+    // even when the delete throws.
+    final m_2 _stmt = __preparedStmtOfDeleteByLineUuid.acquire();
+    int _argIndex = 1;
+    final String _tmp;
+    _tmp = UuidConversions.uuidToString(lineUuid);
+    if (_tmp == null) {
+      _stmt.i1(_argIndex);
+    } else {
+      _stmt.H0(_argIndex, _tmp);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.U();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByLineUuid.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteByDeviceUnitId(final UnitId unitId) {
+    __db.assertNotSuspendingTransaction();
+    final m_2 _stmt = __preparedStmtOfDeleteByDeviceUnitId.acquire();
+    int _argIndex = 1;
+    final Long _tmp;
+    _tmp = UnitIdConversions.unitIdToLong(unitId);
+    if (_tmp == null) {
+      _stmt.i1(_argIndex);
+    } else {
+      _stmt.P0(_argIndex, _tmp);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.U();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByDeviceUnitId.release(_stmt);
+    }
+  }
+
+  @Override
+  public Object purgeByDeviceUnitId(final UnitId unitId, c_2<? super n_2> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<n_2>() {
+      @Override
+      public n_2 call() throws Exception {
+        // Acquired inside the callable, so binding and execution happen on the thread that runs
+        // the query.
+        final m_2 _stmt = __preparedStmtOfDeleteByDeviceUnitId_1.acquire();
+        int _argIndex = 1;
+        final Long _tmp;
+        _tmp = UnitIdConversions.unitIdToLong(unitId);
+        if (_tmp == null) {
+          _stmt.i1(_argIndex);
+        } else {
+          _stmt.P0(_argIndex, _tmp);
+        }
+        __db.beginTransaction();
+        try {
+          _stmt.U();
+          __db.setTransactionSuccessful();
+          // Returned only after the transaction is marked successful. A throwing delete skips it
+          // and rolls back.
+          return n_2.a;
+        } finally {
+          __db.endTransaction();
+          __preparedStmtOfDeleteByDeviceUnitId_1.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public List<TrackingPointEntity> getPointsByLine(final UUID lineUuid) {
+    // Blocking read of all points of one line, loaded into memory at once. No match yields an
+    // empty list.
+    final String _sql = "SELECT * from realtime_points WHERE lineUuid =?";
+    final l0_2 _statement = l0_2.e(_sql, 1);
+    int _argIndex = 1;
+    final String _tmp;
+    _tmp = UuidConversions.uuidToString(lineUuid);
+    if (_tmp == null) {
+      _statement.i1(_argIndex);
+    } else {
+      _statement.H0(_argIndex, _tmp);
+    }
+    // Checked after binding but before the query runs, so a wrong context fails before any cursor
+    // opens.
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfPointUuid = a_2.e(_cursor, "pointUuid");
+      final int _cursorIndexOfLineUuid = a_2.e(_cursor, "lineUuid");
+      final int _cursorIndexOfDeviceUnitId = a_2.e(_cursor, "deviceUnitId");
+      final int _cursorIndexOfPositionLat = a_2.e(_cursor, "positionLat");
+      final int _cursorIndexOfPositionLon = a_2.e(_cursor, "positionLon");
+      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfAltitude = a_2.e(_cursor, "altitude");
+      final int _cursorIndexOfCourse = a_2.e(_cursor, "course");
+      final int _cursorIndexOfSpeed = a_2.e(_cursor, "speed");
+      final int _cursorIndexOfVerticalAccuracy = a_2.e(_cursor, "verticalAccuracy");
+      final int _cursorIndexOfHorizontalAccuracy = a_2.e(_cursor, "horizontalAccuracy");
+      final int _cursorIndexOfGpsFixType = a_2.e(_cursor, "gpsFixType");
+      final List<TrackingPointEntity> _result = new ArrayList<TrackingPointEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final TrackingPointEntity _item;
+        final UUID _tmpPointUuid;
+        final String _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfPointUuid)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getString(_cursorIndexOfPointUuid);
+        }
+        _tmpPointUuid = UuidConversions.stringToUuid(_tmp_1);
+        final UUID _tmpLineUuid;
+        final String _tmp_2;
+        if (_cursor.isNull(_cursorIndexOfLineUuid)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = _cursor.getString(_cursorIndexOfLineUuid);
+        }
+        _tmpLineUuid = UuidConversions.stringToUuid(_tmp_2);
+        final UnitId _tmpDeviceUnitId;
+        final Long _tmp_3;
+        if (_cursor.isNull(_cursorIndexOfDeviceUnitId)) {
+          _tmp_3 = null;
+        } else {
+          _tmp_3 = _cursor.getLong(_cursorIndexOfDeviceUnitId);
+        }
+        _tmpDeviceUnitId = UnitIdConversions.longToUnitId(_tmp_3);
+        final double _tmpPositionLat;
+        // Read as primitives, matching the non-null binding on insert.
+        _tmpPositionLat = _cursor.getDouble(_cursorIndexOfPositionLat);
+        final double _tmpPositionLon;
+        _tmpPositionLon = _cursor.getDouble(_cursorIndexOfPositionLon);
+        final Date _tmpTimestamp;
+        final Long _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfTimestamp)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getLong(_cursorIndexOfTimestamp);
+        }
+        _tmpTimestamp = DateConversions.longToDate(_tmp_4);
+        final Double _tmpAltitude;
+        if (_cursor.isNull(_cursorIndexOfAltitude)) {
+          _tmpAltitude = null;
+        } else {
+          _tmpAltitude = _cursor.getDouble(_cursorIndexOfAltitude);
+        }
+        final Double _tmpCourse;
+        if (_cursor.isNull(_cursorIndexOfCourse)) {
+          _tmpCourse = null;
+        } else {
+          _tmpCourse = _cursor.getDouble(_cursorIndexOfCourse);
+        }
+        final Double _tmpSpeed;
+        if (_cursor.isNull(_cursorIndexOfSpeed)) {
+          _tmpSpeed = null;
+        } else {
+          _tmpSpeed = _cursor.getDouble(_cursorIndexOfSpeed);
+        }
+        final Double _tmpVerticalAccuracy;
+        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+          _tmpVerticalAccuracy = null;
+        } else {
+          _tmpVerticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+        }
+        final Double _tmpHorizontalAccuracy;
+        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+          _tmpHorizontalAccuracy = null;
+        } else {
+          _tmpHorizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+        }
+        final Integer _tmpGpsFixType;
+        if (_cursor.isNull(_cursorIndexOfGpsFixType)) {
+          _tmpGpsFixType = null;
+        } else {
+          _tmpGpsFixType = _cursor.getInt(_cursorIndexOfGpsFixType);
+        }
+        // Argument order must match the entity constructor. Swapping two doubles here would
+        // compile but silently corrupt points.
+        _item = new TrackingPointEntity(_tmpPointUuid,_tmpLineUuid,_tmpDeviceUnitId,_tmpPositionLat,_tmpPositionLon,_tmpTimestamp,_tmpAltitude,_tmpCourse,_tmpSpeed,_tmpVerticalAccuracy,_tmpHorizontalAccuracy,_tmpGpsFixType);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // The cursor is closed and the statement cleaned up even if building a point throws.
+      _statement.o();
+    }
+  }
+
+  public static List<Class<?>> dependencies() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,6 @@
+package analytics4
+
+public fun interface EventPredicate {
+    
+    fun matches(event: AnalyticEvent): Boolean
+}

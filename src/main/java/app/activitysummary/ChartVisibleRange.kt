@@ -1,0 +1,11 @@
+package app.activitysummary
+
+/**
+ * Data class, so equals and copy() cover all four floats.
+ */
+internal data class ChartVisibleRange(
+    val startVisibleX: Float,
+    val endVisibleX: Float,
+    val startEntryX: Float,
+    val endEntryX: Float
+)

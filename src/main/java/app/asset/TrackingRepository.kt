@@ -1,0 +1,68 @@
+package app.asset
+
+import app.inreach.model.AssetStreamId
+import device.unit.UnitId
+import gx.b_2
+import rs.q_2
+
+interface TrackingRepository {
+    fun observeEvents(trackingIndex: Int, unitId: UnitId): b_2<List<RealtimeLanviMexEvent>>
+    fun observeSummaries(unitId: UnitId): b_2<List<AssetStream>>
+    fun observeStreamStates(): q_2<List<AssetStreamState>>
+
+    fun findSummariesByIds(
+        ids: List<AssetStreamRowId>,
+        unitId: List<UnitId>
+    ): List<AssetStream>
+
+    fun observeStreamResult(trackingIndex: Int, unitId: UnitId): b_2<AssetDetailsModel>
+
+    suspend fun insertEvents(events: List<RealtimeLanviMexEvent>)
+    suspend fun insertStreams(streams: List<AssetStreamModel>)
+
+    suspend fun deleteStream(id: AssetStreamRowId)
+    suspend fun deleteEventsForUnit(unitId: UnitId)
+    /**
+     * Indices are Int here although events store them as UByte, so callers widen the value.
+     */
+    suspend fun deleteStreamsForIndices(
+        unitId: UnitId,
+        trackingIndices: Set<Int>
+    )
+
+    fun observeTrackingStreamStates(): q_2<List<TrackingStreamState>>
+    fun observeAllStreamStates(): b_2<List<AssetStreamState>>
+    fun observeAllEvents(): b_2<List<RealtimeLanviMexEvent>>
+    suspend fun querySummaries(queries: List<AssetStreamQuery>): List<AssetStream>
+    /**
+     * excludedIds are stream ids, not row ids.
+     */
+    suspend fun deleteEventsExcluding(
+        unitId: UnitId,
+        excludedIds: Set<AssetStreamId>
+    )
+    suspend fun clearAll()
+    suspend fun loadStreams(unitId: UnitId): List<AssetStreamModel>
+    /**
+     * Outcomes come back as a ReplaceResult, so callers handle the error cases from the value
+     * instead of an exception.
+     */
+    suspend fun replaceEntities(
+        key: AssetStreamKey,
+        events: List<LanviMexEvent>,
+        summaries: List<AssetSummaryModel>,
+        expectedEntityCountBeforeInsert: Int
+    ): ReplaceResult
+
+    /**
+     * Sealed, so a when expression over the result must cover Empty and both error cases.
+     */
+    sealed class ReplaceResult {
+        object Empty : ReplaceResult()
+        data class UnknownStreamError(val unitId: UnitId, val streamId: AssetStreamId) :
+            ReplaceResult()
+
+        data class MismatchedEntityCountError(val expected: Int, val actual: Int) :
+            ReplaceResult()
+    }
+}

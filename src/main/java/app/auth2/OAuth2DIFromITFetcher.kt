@@ -1,0 +1,68 @@
+package app.auth2
+
+import app.auth.oauth2.TicketExchangeRequest
+import auth.ITLoginTokenRequest
+import auth.TicketFromLoginTokenRequest
+import auth2.ITLoginToken
+import auth2.ITServiceTicket
+import auth2.MobileAuthConfig
+import com.garmin.android.library.mobileauth.MobileAuthUtil
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.OAuth2DIData
+import com.garmin.android.library.mobileauth.model.OAuth2ITData
+import rs.x_2
+import rs.z_2
+
+/**
+ * Derives DI OAuth2 credentials from existing IT OAuth2 credentials in three requests: an IT login
+ * token, then a service ticket for it, then the ticket exchange. Each request takes the previous
+ * one's result, so the order cannot change.
+ */
+internal class OAuth2DIFromITFetcher constructor(
+    private val environment: GarminEnvironment,
+    private val oAuth2ITData: OAuth2ITData,
+    private val config: MobileAuthConfig
+) : x_2<OAuth2DIData>() {
+
+    override fun G(observer: z_2<in OAuth2DIData>) {
+        MobileAuthUtil.getNamedLogger("DIOAuth2UsingITOAuth2")
+            .let { logger ->
+                try {
+                    // A null customerGUID or a missing DI consumer for this environment (the `!!`
+                    // calls) fails here like any request error. Both are caught below, logged and
+                    // passed to the observer, never thrown.
+                    logger.debug("calling 'ITLoginTokenRequest'...")
+                    (ITLoginTokenRequest(
+                        environment = environment,
+                        clientId = oAuth2ITData.customerGUID!!,
+                        userAccessToken = oAuth2ITData.accessToken
+                    )
+                        .execute() as ITLoginToken)
+                        .let { itLoginToken ->
+                            logger.debug("calling 'ITTicketUsingITLoginTokenRequest'...")
+                            (TicketFromLoginTokenRequest(
+                                environment = environment,
+                                loginToken = itLoginToken
+                            )
+                                .execute() as ITServiceTicket)
+                                .let { serviceTicket ->
+                                    logger.debug("calling 'DIOAuth2TicketExchanger'...")
+                                    TicketExchangeRequest(
+                                        environment = environment,
+                                        serviceTicket = serviceTicket,
+                                        consumer = config.getOAuth2DIConsumer(environment)!!
+                                    )
+                                        .executeParsed()
+                                        .let {
+                                            logger.debug("success")
+                                            observer.onSuccess(it.oAuth2DIData)
+                                        }
+                                }
+                        }
+                } catch (t: Throwable) {
+                    logger.error("", t)
+                    observer.onError(t)
+                }
+            }
+    }
+}

@@ -1,0 +1,193 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.emoji.widget.EmojiAppCompatTextView;
+
+import com.garmin.android.gncs.R;
+
+import h5.a_2;
+import h5.b_2;
+
+/**
+ * Row for one collection. root and contentLayout are the same ConstraintLayout instance, so
+ * changes through either field affect the whole row.
+ */
+public final class CollectionListItemBinding implements a_2 {
+    public final ConstraintLayout root;
+
+    public final ConstraintLayout contentLayout;
+
+    public final CheckBox checkbox;
+
+    public final AppCompatImageView largeImage;
+
+    public final EmojiAppCompatTextView name;
+
+    public final Button deleteButton;
+
+    public final LinearLayout editButtonsGroup;
+
+    public final Space indentSpace;
+
+    public final CollectionSummaryBinding numObjectsLayout;
+
+    public final RadioButton radio;
+
+    public final Button renameButton;
+
+    public final Barrier selectionButtonBarrier;
+
+    public final TextView syncedWithList;
+
+    public CollectionListItemBinding(
+            ConstraintLayout root,
+            ConstraintLayout contentLayout,
+            CheckBox checkbox,
+            AppCompatImageView largeImage,
+            EmojiAppCompatTextView name,
+            Button deleteButton,
+            LinearLayout editButtonsGroup,
+            Space indentSpace,
+            CollectionSummaryBinding numObjectsLayout,
+            RadioButton radio,
+            Button renameButton,
+            Barrier selectionButtonBarrier,
+            TextView syncedWithList) {
+        this.root = root;
+        this.contentLayout = contentLayout;
+        this.checkbox = checkbox;
+        this.largeImage = largeImage;
+        this.name = name;
+        this.deleteButton = deleteButton;
+        this.editButtonsGroup = editButtonsGroup;
+        this.indentSpace = indentSpace;
+        this.numObjectsLayout = numObjectsLayout;
+        this.radio = radio;
+        this.renameButton = renameButton;
+        this.selectionButtonBarrier = selectionButtonBarrier;
+        this.syncedWithList = syncedWithList;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    /**
+     * The layout comes from the explore R class, while the imported R here is the gncs one. Both
+     * must stay in step with the ids used in bind.
+     */
+    public static CollectionListItemBinding inflate(
+            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(
+                com.garmin.android.apps.explore.R.layout.collection_list_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Every check here is a nested if. Any null falls through all of them to the throw, with id
+     * still naming the view that failed.
+     */
+    public static CollectionListItemBinding bind(View rootView) {
+        int id;
+        missingId: {
+            // Cast before any view is resolved, so a root of another type fails with
+            // ClassCastException before a missing id can be reported.
+            ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
+            // The checkbox and radio ids come from the imported gncs R; every other id is
+            // qualified with the explore R.
+            id = R.ViewIds.checkbox;
+            CheckBox checkbox = (CheckBox) b_2.a(rootView, id);
+            if (checkbox != null) {
+                id = com.garmin.android.apps.explore.R.ViewIds.collectionLargeImage;
+                AppCompatImageView largeImage = (AppCompatImageView) b_2.a(rootView, id);
+                if (largeImage != null) {
+                    id = com.garmin.android.apps.explore.R.ViewIds.collectionName;
+                    EmojiAppCompatTextView name = (EmojiAppCompatTextView) b_2.a(rootView, id);
+                    if (name != null) {
+                        id = com.garmin.android.apps.explore.R.ViewIds.deleteButton;
+                        Button deleteButton = (Button) b_2.a(rootView, id);
+                        if (deleteButton != null) {
+                            id = com.garmin.android.apps.explore.R.ViewIds.editButtonsGroup;
+                            LinearLayout editButtonsGroup = (LinearLayout) b_2.a(rootView, id);
+                            if (editButtonsGroup != null) {
+                                id = com.garmin.android.apps.explore.R.ViewIds.indentSpace;
+                                Space indentSpace = (Space) b_2.a(rootView, id);
+                                if (indentSpace != null) {
+                                    id = com.garmin.android.apps.explore.R.ViewIds.numObjectsLayout;
+                                    View numObjectsLayout = b_2.a(rootView, id);
+                                    if (numObjectsLayout != null) {
+                                        // The nested summary is bound before radio and the later
+                                        // ids are checked, so any failure inside it surfaces
+                                        // first.
+                                        CollectionSummaryBinding binding_numObjectsLayout =
+                                                CollectionSummaryBinding.bind(numObjectsLayout);
+                                        id = R.ViewIds.radio;
+                                        RadioButton radio = (RadioButton) b_2.a(rootView, id);
+                                        if (radio != null) {
+                                            id = com.garmin.android.apps.explore.R.ViewIds.renameButton;
+                                            Button renameButton = (Button) b_2.a(rootView, id);
+                                            if (renameButton != null) {
+                                                // A Barrier is a ConstraintLayout helper, yet it is
+                                                // still required here: dropping it from the layout
+                                                // makes bind throw at this step.
+                                                id = com.garmin.android.apps.explore.R.ViewIds
+                                                        .selectionButtonBarrier;
+                                                Barrier selectionButtonBarrier =
+                                                        (Barrier) b_2.a(rootView, id);
+                                                if (selectionButtonBarrier != null) {
+                                                    id = com.garmin.android.apps.explore.R.ViewIds
+                                                            .syncedWithList;
+                                                    TextView syncedWithList =
+                                                            (TextView) b_2.a(rootView, id);
+                                                    if (syncedWithList != null) {
+
+                                                        // Argument order must match the constructor: root,
+                                                        // then contentLayout, then the views in the order
+                                                        // they were resolved.
+                                                        return new CollectionListItemBinding(
+                                                                constraintLayout,
+                                                                constraintLayout,
+                                                                checkbox,
+                                                                largeImage,
+                                                                name,
+                                                                deleteButton,
+                                                                editButtonsGroup,
+                                                                indentSpace,
+                                                                binding_numObjectsLayout,
+                                                                radio,
+                                                                renameButton,
+                                                                selectionButtonBarrier,
+                                                                syncedWithList);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName throws Resources.NotFoundException if id has no entry.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,16 @@
+package app.collections2
+
+import android.widget.Button
+import android.widget.PopupMenu
+import android.widget.TextView
+import databinding.CollectionsHeaderBinding
+
+internal class CollectionsHeaderViewHolder(view: CollectionsHeaderBinding) : BaseViewHolder(view.root) {
+    val headerText: TextView = view.listItemHeaderText.listItemHeaderText
+    val addButton: Button = view.collectionsAddButton
+
+    /**
+     * Starts null and stays null until a menu is assigned, so users must handle the no-menu case.
+     */
+    var popupMenu: PopupMenu? = null
+}

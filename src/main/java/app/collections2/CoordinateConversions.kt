@@ -1,0 +1,84 @@
+package app.collections2
+
+import app.library.sync.toGeoCoordinateSystem
+import app.talberen.CollectionTalbeRen
+import geo3.GeoPoint2dDegrees
+import geo3.GeoRect2
+import geo3.GeoUtils
+
+/**
+ * Returns GeoUtils.empty, not null, when the stats are null or the center latitude, longitude or
+ * coordinate system is null. The !! below cannot throw because that check runs first.
+ */
+internal fun CollectionTalbeRen?.toGeoPointPrimary(): GeoPoint2dDegrees =
+    if (this == null || isPrimaryPointMissing()) GeoUtils.empty
+    else GeoPoint2dDegrees(
+        centerPointLatitude!!,
+        centerPointLongitude!!,
+        coordinateSystem!!.toGeoCoordinateSystem()
+    )
+
+/**
+ * Same rule as the primary point, built from the end point.
+ */
+internal fun CollectionTalbeRen?.toGeoPointSecondary(): GeoPoint2dDegrees =
+    if (this == null || isSecondaryPointMissing()) GeoUtils.empty
+    else GeoPoint2dDegrees(
+        endPointLatitude!!,
+        endPointLongitude!!,
+        coordinateSystem!!.toGeoCoordinateSystem()
+    )
+
+/**
+ * Same rule as the primary point, built from the start point.
+ */
+internal fun CollectionTalbeRen?.toGeoPointTertiary(): GeoPoint2dDegrees =
+    if (this == null || isTertiaryPointMissing()) GeoUtils.empty
+    else GeoPoint2dDegrees(
+        startPointLatitude!!,
+        startPointLongitude!!,
+        coordinateSystem!!.toGeoCoordinateSystem()
+    )
+
+// Null when the stats are missing or any corner of the bounds is unknown.
+internal fun CollectionTalbeRen?.toGeoBounds(): GeoRect2? =
+    if (this == null || isBoundsMissing()) null
+    else GeoRect2(
+        nwLatitude!!,
+        nwLongitude!!,
+        seLatitude!!,
+        seLongitude!!,
+        coordinateSystem!!.toGeoCoordinateSystem()
+    )
+
+private fun CollectionTalbeRen.isPrimaryPointMissing(): Boolean =
+    centerPointLatitude == null
+        || centerPointLongitude == null
+        || coordinateSystem == null
+
+private fun CollectionTalbeRen.isSecondaryPointMissing(): Boolean =
+    endPointLatitude == null
+        || endPointLongitude == null
+        || coordinateSystem == null
+
+private fun CollectionTalbeRen.isTertiaryPointMissing(): Boolean =
+    startPointLatitude == null
+        || startPointLongitude == null
+        || coordinateSystem == null
+
+/**
+ * All four corners and the coordinate system must be present; one null is enough to drop the
+ * bounds.
+ */
+private fun CollectionTalbeRen.isBoundsMissing(): Boolean =
+    nwLatitude == null
+        || nwLongitude == null
+        || seLatitude == null
+        || seLongitude == null
+        || coordinateSystem == null
+
+private fun CollectionTalbeRen.isScalarMissing(): Boolean =
+    elevationLoss == null
+
+private fun CollectionTalbeRen.isLabelMissing(): Boolean =
+    maximumSpeed == null

@@ -1,0 +1,22 @@
+package app.collections2
+
+import android.widget.LinearLayout
+import ui.collection.ExploreListIconButton
+import databinding.CollectionsFilterBinding
+
+/**
+ * Holds each filter button from the binding, so binding a filter row needs no repeated view
+ * lookups.
+ */
+internal class FilterViewHolder(view: CollectionsFilterBinding) :
+        BaseViewHolder(view.root) {
+    val layout: LinearLayout = view.layout
+    val waypointsButton: ExploreListIconButton = view.waypointsButton
+    val tracksButton: ExploreListIconButton = view.tracksButton
+    val routesButton: ExploreListIconButton = view.routesButton
+    val coursesButton: ExploreListIconButton = view.coursesButton
+    val activitiesButton: ExploreListIconButton = view.activitiesButton
+    val unorganizedButton: ExploreListIconButton = view.unorganizedButton
+    val duplicatesButton: ExploreListIconButton = view.duplicatesButton
+    val allButton: ExploreListIconButton = view.allButton
+}

@@ -1,0 +1,12 @@
+package app.collections2
+
+import android.widget.TextView
+import databinding.CollectionsMessageBinding
+
+/**
+ * Row that shows a single text message.
+ */
+internal class MessageViewHolder(view: CollectionsMessageBinding) :
+        BaseViewHolder(view.root) {
+    val messageView: TextView = view.message
+}

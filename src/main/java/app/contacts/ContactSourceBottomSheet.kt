@@ -1,0 +1,77 @@
+package app.contacts
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.SystemContactTypeSelectBinding
+import app.ui.support.setVisibleOrHidden
+import app.ui.support.tintCompoundDrawables
+import com.garmin.android.apps.explore.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+class ContactSourceBottomSheet : BottomSheetDialogFragment() {
+    /**
+     * Non-null only between onCreateView and onDestroyView, so the destroyed view hierarchy is not
+     * kept alive.
+     */
+    private var binding: SystemContactTypeSelectBinding? = null
+
+    interface Listener {
+        fun onUseSystemContacts()
+        fun onUseMobile()
+        fun onUseEmail()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = SystemContactTypeSelectBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState);
+
+        binding?.let { binding ->
+            binding.useMobileFromSystemContacts.tintCompoundDrawables(R.color.inactive_icon_tint)
+            binding.useMobileFromSystemContacts.setOnClickListener {
+                (targetFragment as? Listener)?.onUseMobile()
+                v0()
+            }
+            binding.useEmailFromSystemContacts.tintCompoundDrawables(R.color.inactive_icon_tint)
+            binding.useEmailFromSystemContacts.setOnClickListener {
+                (targetFragment as? Listener)?.onUseEmail()
+                v0()
+            }
+            binding.useSystemContacts.apply {
+                // Hidden only when the argument is explicitly false; without arguments the option
+                // stays visible.
+                setVisibleOrHidden(arguments?.getBoolean(ARG_SHOW_SYSTEM_CONTACTS_OPTION) ?: true)
+                tintCompoundDrawables(R.color.inactive_icon_tint)
+                setOnClickListener {
+                    (targetFragment as? Listener)?.onUseSystemContacts()
+                    v0()
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Use this factory so the flag travels in arguments and survives fragment recreation.
+         */
+        fun newInstance(showSystemContactsOption: Boolean): ContactSourceBottomSheet =
+            ContactSourceBottomSheet().apply {
+                arguments = Bundle().apply {
+                    putBoolean(ARG_SHOW_SYSTEM_CONTACTS_OPTION, showSystemContactsOption)
+                }
+            }
+
+        private const val ARG_SHOW_SYSTEM_CONTACTS_OPTION = "ARG_SHOW_SYSTEM_CONTACTS_OPTION"
+    }
+}

@@ -1,0 +1,67 @@
+package app.coordinates.repo
+
+import app.library.entity.CollectionDateRangeRule
+import app.library.entity.CollectionDeviceRule
+import app.library.entity.CollectionItemTypeRuleEntity
+import app.library.entity.CollectionLocationRuleEntity
+import app.library.entity.CollectionRule
+import java.util.UUID
+
+/**
+ * Only the last rule is used; earlier date ranges are ignored. An empty list gives null.
+ */
+fun List<CollectionDateRangeRule>.toSessionEntity(collectionUuid: UUID): CollectionRule.DateRange? =
+    if (isNotEmpty()) {
+        val rule = last()
+        CollectionRule.DateRange(
+            collectionUuid = collectionUuid,
+            startDate = rule.startDate,
+            endDate = rule.endDate
+        )
+    } else {
+        null
+    }
+
+/**
+ * All item types merge into one set, so duplicates collapse; an empty list gives null.
+ */
+fun List<CollectionItemTypeRuleEntity>.toTrackingSet(collectionUuid: UUID): CollectionRule.ItemTypes? =
+    if (isNotEmpty()) {
+        CollectionRule.ItemTypes(
+            collectionUuid = collectionUuid,
+            itemTypes = map { it.itemType }.toSet()
+        )
+    } else {
+        null
+    }
+
+/**
+ * As with the date range, only the last location rule is used.
+ */
+fun List<CollectionLocationRuleEntity>.toLineEntity(collectionUuid: UUID): CollectionRule.Location2? =
+    if (isNotEmpty()) {
+        val rule = last()
+        CollectionRule.Location2(
+            collectionUuid = collectionUuid,
+            nwLatitude = rule.nwLatitude,
+            nwLongitude = rule.nwLongitude,
+            seLatitude = rule.seLatitude,
+            seLongitude = rule.seLongitude,
+            coordinateSystem = rule.coordinateSystem
+        )
+    } else {
+        null
+    }
+
+/**
+ * Unit ids merge into a set; the declared return type is the base CollectionRule.
+ */
+fun List<CollectionDeviceRule>.toGroupEntity(collectionUuid: UUID): CollectionRule? =
+    if (isNotEmpty()) {
+        CollectionRule.DeviceRule(
+            collectionUuid = collectionUuid,
+            unitIds = map { it.unitId }.toSet()
+        )
+    } else {
+        null
+    }

@@ -1,0 +1,31 @@
+package app.coordinates.repo
+
+import app.library.entity.RecentRenbeDexDao
+import app.library.entity.RecentRenbeDexEntity
+import rs.a_2
+import rs.x_2
+
+/**
+ * Passes every call straight to the Dao, which itself implements RecentRenbeDexDao.
+ */
+class RoomRawSymbolRepository(
+    private val roomDao: Dao
+) : RecentRenbeDexDao {
+
+    /**
+     * Redeclares the interface members so the Dao supplies them; the limit is passed through
+     * untouched.
+     */
+    interface Dao : RecentRenbeDexDao {
+        override suspend fun upsert(rawSymbol: RecentRenbeDexEntity)
+        override fun save(rawSymbol: RecentRenbeDexEntity): a_2
+        override fun getRecentSymbols(limit: Int): gx.b_2<List<RecentRenbeDexEntity>>
+        override fun observeRecentSymbols(limit: Int): x_2<List<RecentRenbeDexEntity>>
+    }
+
+    override suspend fun upsert(rawSymbol: RecentRenbeDexEntity) = roomDao.upsert(rawSymbol)
+    override fun save(rawSymbol: RecentRenbeDexEntity): a_2 = roomDao.save(rawSymbol)
+    override fun getRecentSymbols(limit: Int): gx.b_2<List<RecentRenbeDexEntity>> = roomDao.getRecentSymbols(limit)
+    override fun observeRecentSymbols(limit: Int): x_2<List<RecentRenbeDexEntity>> =
+        roomDao.observeRecentSymbols(limit)
+}

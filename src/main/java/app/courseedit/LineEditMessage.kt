@@ -1,0 +1,6 @@
+package app.courseedit
+
+/**
+ * Sealed, so a when over its subtypes can be exhaustive.
+ */
+sealed interface LineEditMessage

@@ -1,0 +1,12 @@
+package app.courseedit
+
+import geo3.MapView
+import maybe.MaybeValue
+
+/**
+ * By default the line edit is empty and there is no map projection.
+ */
+data class PersistentState(
+    val lineEditState : LineEditState2 = LineEditState2(),
+    val projection: MaybeValue<MapView> = MaybeValue.empty(),
+)

@@ -1,0 +1,13 @@
+package app.db.inreach
+
+import java.util.Date
+
+data class DbMessageDeviceModificationDateWithId(
+	val id: DbMessageId,
+	val date: Date)
+{
+	/**
+	 * This empty companion lets extension functions be declared on the type itself.
+	 */
+	companion object
+}

@@ -1,0 +1,21 @@
+package app.db.inreach
+
+import au.k_2
+import com.garmin.explore.devicedefs.smart.Capabilities
+import com.garmin.explore.devicedefs.smart.MessagingCapability
+import com.garmin.explore.devicedefs.smart.SpecialAddress
+import device.unit.UnitId
+
+interface DeviceCapabilityProvider {
+    val unitId: UnitId
+    val inReachCapabilitiesFlow: k_2
+    val messagingCapabilitiesFlow: k_2
+    val addressCapabilitiesFlow: k_2
+    /**
+     * Plain sets beside the flows; special address capabilities have a set but no flow.
+     */
+    val inReachCapabilities: Set<Capabilities.InReachCapability>
+    val messagingCapabilities: Set<MessagingCapability>
+    val addressCapabilities: Set<Capabilities.AddressCapability>
+    val specialAddressCapabilities: Set<SpecialAddress>
+}

@@ -1,0 +1,14 @@
+package app.db.inreach
+
+import device.unit.UnitId
+import java.util.Date
+
+data class InReachSyncHistoryEntity(
+	val unitId: UnitId,
+	val messageSyncStart: Date)
+{
+	/**
+	 * This empty companion lets extension functions be declared on the type itself.
+	 */
+	companion object
+}

@@ -1,0 +1,13 @@
+package app.db.inreach
+
+@JvmInline
+value class MessageAddress(
+    val value: String
+) {
+
+    /**
+     * Case-insensitive match against a raw string; plain equality on this value class is
+     * case-sensitive.
+     */
+    fun equalsIgnoreCase(other: String) = value.equals(other, ignoreCase = true)
+}

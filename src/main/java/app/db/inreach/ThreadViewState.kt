@@ -1,0 +1,9 @@
+package app.db.inreach
+
+/**
+ * Mutable holder; thread stays null and messages empty until assigned.
+ */
+internal class ThreadViewState {
+    var thread: ThreadEntity? = null
+    var messages: List<MessageEntity> = emptyList()
+}

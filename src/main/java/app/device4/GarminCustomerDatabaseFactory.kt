@@ -1,0 +1,37 @@
+package app.device4
+
+import android.content.Context
+
+import com.garmin.account.database.RoomGarminCustomerDatabase
+
+import r4.i0_2
+
+class GarminCustomerDatabaseFactory(private val context: Context) {
+    /**
+     * Each call builds a separate database instance over the same file.
+     */
+    fun createCustomerDaos(): GarminCustomerDaos {
+        val roomDb = buildDatabase()
+        return GarminCustomerDaos(
+            roomDb = roomDb,
+            deviceDao = roomDb.getRegisteredDeviceDao(),
+            accessTokenDao = roomDb.getAccessTokenDao(),
+            exploreWebSyncHistoryDao = roomDb.getExploreWebSyncHistoryDao()
+        )
+    }
+
+    /**
+     * Opens garmin_customer.db with every customer migration registered, so older files upgrade in
+     * place.
+     */
+    fun buildDatabase(): RoomGarminCustomerDatabase {
+        return i0_2.a(
+            context,
+            RoomGarminCustomerDatabase::class.java,
+            "garmin_customer.db"
+        )
+            .addCustomerDatabaseMigrations()
+            .e()
+            .build()
+    }
+}

@@ -1,0 +1,61 @@
+package app.devicediscovery
+
+import discovery.DiscoveryDevice
+import com.garmin.device.discovery.DiscoveredDevice
+import com.garmin.device.pairing.devices.BleScannedDevice
+import bluetooth.BluetoothDeviceListener
+import pairing3.PairingInitializer
+
+object BleScannedDeviceMapper {
+    fun toBleScannedDevice(device: DiscoveryDevice): BleScannedDevice {
+        val address = device.macAddress
+        val name = device.getName2()
+
+        // Only a DiscoveredDevice supplies passkey, profile and ids. Other devices get null, 0 and
+        // -1.
+        val discovered = device as? DiscoveredDevice
+
+        val pairingKey = discovered?.getPasskey()
+        val profile = discovered?.getServiceDataOptions() ?: 0
+        val modelNumber = device.productNumber ?: ""
+        val antId = discovered?.getAntId() ?: -1L
+        val unitId = discovered?.getUnitId() ?: -1L
+
+        return BleScannedDevice(
+            macAddress = address,
+            deviceName = name,
+            pairingkey = pairingKey,
+            profile = profile,
+            deviceModelNumber = modelNumber,
+            antId = antId,
+            unitId = unitId
+        )
+
+    }
+
+    fun getProbeService(): BluetoothDeviceListener? {
+        return if (PairingInitializer.isInitialized()) {
+            try {
+                val connectionCallback = PairingInitializer.getGdiAdapter()
+
+                // The adapter is reused if it already is a DeviceProber, otherwise a default
+                // prober is created. An exception or an uninitialized PairingInitializer yields
+                // null.
+                return (connectionCallback as? DeviceProber) ?: DeviceProber.Companion.createProber()
+            } catch (e: Exception) {
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Exceptions propagate, which is why DeviceProber wraps this call.
+     */
+    fun lookupProductName(productNumber: String): String {
+        val callback = PairingInitializer.getDataCallback()
+        return callback.getProductName(productNumber)
+    }
+
+}

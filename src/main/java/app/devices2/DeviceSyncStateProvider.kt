@@ -1,0 +1,48 @@
+package app.devices2
+
+import app.library.entity.DeviceDao
+import app.sync.SyncLockState
+import com.garmin.explore.sync.library.SyncLockService
+import com.garmin.explore.sync.library.SyncLockType
+import device.model.DeviceManager
+import rs.q_2
+
+/**
+ * Provides one stream that joins connected unit ids, stored devices and the sync lock state for
+ * the device list.
+ */
+internal class DeviceSyncStateProvider(val deviceDao: DeviceDao,
+                                       val remoteDeviceManager: DeviceManager,
+                                       val syncLockService: SyncLockService) {
+
+    fun observeDeviceSyncState(): q_2<SyncAndConnectionStates> {
+        val devices = deviceDao.observeDevices()
+
+        // Until the lock service emits, the sync lock is treated as unlocked.
+        val syncLockStates = syncLockService
+                .getLockStream()
+                .f1(SyncLockState(SyncLockType.UNLOCKED))
+
+        // The lambda's parameters follow the order of the three sources: unit ids, then devices,
+        // then lock state.
+        return q_2.u(remoteDeviceManager.connectedUnitIdsFlow,
+                devices,
+                syncLockStates, { connectedDeviceUnitIds, deviceSyncHistory, syncLockState ->
+            combineSyncState(connectedDeviceUnitIds, deviceSyncHistory, syncLockState)
+        })
+    }
+
+    companion object {
+        /**
+         * Only packages the three values together. Unit ids are not matched against the device
+         * history here.
+         */
+        private fun combineSyncState(connectedDeviceUnitIds: Set<*>,
+                                     deviceSyncHistory: List<*>,
+                                     syncLockState: SyncLockState): SyncAndConnectionStates {
+            return SyncAndConnectionStates(connectedDeviceUnitIds,
+                    deviceSyncHistory,
+                    syncLockState)
+        }
+    }
+}

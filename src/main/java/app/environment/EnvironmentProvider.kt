@@ -1,0 +1,14 @@
+package app.environment
+
+import android.content.Context
+import com.garmin.connectenvironment.ConnectEnvironment
+import http.HttpClient
+
+interface EnvironmentProvider {
+    val env: ConnectEnvironment
+    /**
+     * Defaults to null, so implementations without an Android context need not override it.
+     */
+    val context: Context? get() = null
+    fun getOkHttpClient(deviceId: Long?): HttpClient
+}

@@ -1,0 +1,7 @@
+package app.explore.di
+
+import device.unit.UnitId
+
+interface DeviceUnitFetcher {
+    suspend fun fetchUnitState(deviceUnitId: UnitId)
+}

@@ -1,0 +1,14 @@
+package app.factory
+
+import app.sync3.SyncEvent3
+import ys.n_2
+
+/**
+ * Wraps any Throwable as a SyncEvent3 error event and never rethrows it.
+ */
+object ErrorToFailureMapper : n_2<Throwable, SyncEvent3> {
+    override fun apply(o: Throwable) = toFailure(o)
+
+    fun toFailure(error: Throwable): SyncEvent3
+             = SyncEvent3.ErrorEvent(error)
+}

@@ -1,0 +1,16 @@
+package app.factory
+
+import app.db.inreach.DeleteEntity
+import app.sync.model.SyncDigestEntry
+import app.sync.model.SyncItemStates
+
+/**
+ * Only the digest response is required. The other fields default to empty lists or null.
+ */
+data class InReachProcessDigestComplete(
+    val syncDigestResponse: SyncItemStates,
+    val bumpParts: List<SyncDigestEntry> = emptyList(),
+    val deletes: List<DeleteEntity> = emptyList(),
+    val transactionId: Long? = null,
+    val transactionHash: String? = null,
+)

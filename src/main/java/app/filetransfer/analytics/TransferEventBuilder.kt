@@ -1,0 +1,113 @@
+package app.filetransfer.analytics
+
+import analytics4.AnalyticEvent
+import analytics2.AnalyticsEnvironment
+import com.garmin.analytics.omt.OmtAnalyticEventBuilder
+import com.garmin.android.lib.garminmobileanalytics.AnalyticEventType
+import com.garmin.android.lib.garminmobileanalytics.ErrorPriorityType
+import com.garmin.android.lib.garminmobileanalytics.ResultType
+import com.garmin.android.lib.garminmobileanalytics.dto.ErrorInfo
+import com.garmin.android.lib.garminmobileanalytics.dto.UnitInfo
+import com.garmin.device.filetransfer.core.analytics.omt.BatchTransferInfo
+import com.garmin.device.filetransfer.core.analytics.omt.FileTransferInfo
+import com.garmin.device.filetransfer.core.result.BatchTransferEvent
+import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
+import com.garmin.device.filetransfer.core.util.CoreTransferException
+import com.garmin.device.filetransfer.core.util.DeviceDataTypeException
+import gfdi.messaging.DeviceInfo
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.util.UUID
+
+abstract class TransferEventBuilder(eventName: String) : OmtAnalyticEventBuilder(eventName) {
+
+    override fun build(omtAnalyticDelegate: AnalyticsEnvironment): AnalyticEvent {
+        // Every event must carry an attribute set by populateBatchEvent or populateFileEvent, so
+        // building an unpopulated builder fails here.
+        require(attributes.containsKey("BatchTransfer") || attributes.containsKey("FileTransfer")) { "Missing transfer details" }
+        setLibraryVersion("3.5.2")
+
+        return super.build(omtAnalyticDelegate)
+    }
+
+    companion object {
+        val EVENT_NAME: String = AnalyticEventType.GARMIN_DEVICE_SYNC.omtEventTypeValue
+
+        fun toErrorInfo(exception: CoreTransferException, priority: ErrorPriorityType?, id: UUID?): ErrorInfo {
+            var stackTrace = ""
+            val cause = exception.cause
+            if (cause != null) {
+                val sw = StringWriter()
+                // Only the cause's stack trace is recorded. An exception without a cause leaves
+                // the trace empty.
+                cause.printStackTrace(PrintWriter(sw))
+                stackTrace = sw.toString()
+            }
+
+            var type = exception.failure.name
+            if (exception is DeviceDataTypeException) {
+                // Data-type failures are split by source, giving the failure name, then "_", then
+                // the source.
+                type += "_" + exception.source
+            }
+
+            // The message falls back through details, message and cause message to the type, so it
+            // is never null.
+            var msg = exception.details ?: exception.message ?: exception.cause?.message ?: type
+            if (id != null) {
+                // Replacing the file id with a fixed token makes messages for different files read
+                // the same.
+                msg = msg.replace(id.toString(), "[fileId]")
+            }
+
+            return OmtAnalyticEventBuilder.sanitizeErrorInfo(
+                ErrorInfo(
+                    errorCode = exception.failure.analyticsError.code,
+                    errorType = type,
+                    errorMessage = msg,
+                    stackTrace = stackTrace,
+                    errorPriority = priority?.name
+                )
+            )
+        }
+
+        fun toUnitInfo(deviceInfo: DeviceInfo): UnitInfo = UnitInfo(
+                unitKey = deviceInfo.unitId,
+                unitName = deviceInfo.deviceName,
+                model = deviceInfo.productNumber.toString(),
+                version = deviceInfo.softwareVersion.toString()
+        )
+    }
+
+    class BatchEventBuilder : TransferEventBuilder(EVENT_NAME) {
+        fun populateBatchEvent(batchTransferEventDetails: BatchTransferEventDetails) = apply {
+            unitInfo = toUnitInfo(batchTransferEventDetails.device)
+
+            // NO_ITEMS is reported as an abort. Any other unlisted event throws, and
+            // sendBatchEvent catches and drops that exception.
+            result = when (batchTransferEventDetails.event) {
+                BatchTransferEvent.SUCCESS -> ResultType.SUCCESS
+                BatchTransferEvent.INTERRUPTED, BatchTransferEvent.NO_ITEMS -> ResultType.ABORT
+                BatchTransferEvent.FAILURE -> ResultType.FAILURE
+                else -> throw IllegalArgumentException("Unsupported event: [${batchTransferEventDetails.event}]")
+            }
+            attributes["BatchTransfer"] = BatchTransferInfo(batchTransferEventDetails)
+
+            val exception = batchTransferEventDetails.details
+            if (exception != null) {
+                // Get failed file id from details that matches exception to link to individual file events
+                val fileFailure = batchTransferEventDetails.failedFiles.firstOrNull { it.exception == exception }
+                val errorPriority = exception.failure.analyticsError.priorityFor(fileFailure?.isWillRetry)
+                errorInfo = toErrorInfo(exception, errorPriority, fileFailure?.metadata?.id)
+            }
+        }
+    }
+
+    class FileEventBuilder : TransferEventBuilder("FileTransferEventDetails") {
+        fun populateFileEvent(device: DeviceInfo, fileTransfers: Collection<FileTransferInfo>) = apply {
+            unitInfo = toUnitInfo(device)
+            // toTypedArray copies the collection, so the caller may clear its list afterwards.
+            attributes["FileTransfer"] = fileTransfers.toTypedArray()
+        }
+    }
+}

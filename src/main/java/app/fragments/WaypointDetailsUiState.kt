@@ -1,0 +1,29 @@
+package app.fragments
+
+import app.collections.nav.CollectionItemModel2
+import display.assets.toIconRes
+import com.garmin.explore.assets.Symbol
+import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
+import java.util.UUID
+
+/**
+ * Each default instance gets a random uuid, so two default-constructed states are never equal
+ * under data-class equality.
+ */
+data class WaypointDetailsUiState(
+        val uuid: UUID = UUID.randomUUID(),
+        val name: String = "",
+        val centerPoint: GeoPoint2dDegrees = GeoUtils.EMPTY,
+        val iconRes: Int = Symbol.allSymbols().toIconRes(),
+        val formattedDistance: String = "",
+        val formattedDirection: String = "",
+        val canNavigate: Boolean = false,
+        val canExport: Boolean = false,
+        val formattedCoordinates:String = "",
+        val collectionList: List<CollectionItemModel2> = emptyList(),
+        val notes: String? = null,
+        val formattedElevation: String = "",
+        val formattedCreationDate: String = "",
+        val shouldShowCoordinates: Boolean = false,
+)

@@ -1,0 +1,104 @@
+package app.here
+
+import com.garmin.explore.here.AutoSuggestResponse
+import com.garmin.explore.here.HereLookupModel
+import com.garmin.explore.here.HereServiceBaseUrl
+import com.garmin.explore.here.SearchResponse
+import hy.e_2
+import hy.y_2
+import httpclient.HttpMoshiConfig
+import httpclient.ReferenceHolder
+import httpclient.ServiceEntry
+import httpclient.ServiceFactory
+import jz.s_2
+import kz.g_2
+import rs.x_2
+
+interface HereService {
+    fun discoverByLink(
+        link: String,
+        apiKey: String
+    ): x_2<SearchResponse>
+
+    fun autoSuggestByLink(
+        link: String,
+        apiKey: String
+    ): x_2<SearchResponse>
+
+    fun lookupById(
+        id: String,
+        apiKey: String
+    ): x_2<HereLookupModel>
+
+    fun autoSuggest(
+        location: String,
+        boundingBoxString: String,
+        apiKey: String,
+        query: String,
+        size: Int
+    ): x_2<AutoSuggestResponse>
+
+    fun discover(
+        location: String,
+        boundingBoxString: String,
+        apiKey: String,
+        query: String,
+        size: Int
+    ): x_2<SearchResponse>
+
+    /**
+     * By default the Moshi configuration is built from HereJsonAdapters.
+     */
+    class Factory(
+        val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig(HereJsonAdapters()),
+        val okhttpCallFactory: e_2.a_2 = y_2()
+    ) : ServiceFactory<HereService> {
+        // Holds a single entry, so asking for a different baseUrl replaces the service cached for
+        // the previous one.
+        val cache = ReferenceHolder<HereService>()
+
+        override fun getImageMap(baseUrl: String): HereService {
+            val m = cache.reference.get()
+            // On a hit the cached service is returned and nothing is built.
+            m?.findService(baseUrl)?.also {
+                return it
+            }
+
+            // Two callers that miss at the same time may each build a service. Whichever entry is
+            // stored last stays in the cache.
+            return buildService(baseUrl).also {
+                cache.reference.lazySet(ServiceEntry(baseUrl, it))
+            }
+        }
+
+        fun buildService(baseUrl: String): HereService {
+            // baseUrl is not used; each HERE service has its own fixed base URL
+            val discover = s_2.b_2()
+                .b(httpClientMoshi.converter)
+                .a(g_2.d())
+                .d(HereServiceBaseUrl.DISCOVER.url)
+                .f(okhttpCallFactory)
+                .e()
+
+            val autosuggest = s_2.b_2()
+                .b(httpClientMoshi.converter)
+                .a(g_2.d())
+                .d(HereServiceBaseUrl.AUTOSUGGEST.url)
+                .f(okhttpCallFactory)
+                .e()
+
+            val lookup = s_2.b_2()
+                .b(httpClientMoshi.converter)
+                .a(g_2.d())
+                .d(HereServiceBaseUrl.LOOKUP.url)
+                .f(okhttpCallFactory)
+                .e()
+
+            return HereServiceImpl(
+                discover.b(HereDiscoverService::class.java),
+                autosuggest.b(HereAutoSuggestService::class.java),
+                lookup.b(HereLookupService::class.java)
+            )
+        }
+    }
+}

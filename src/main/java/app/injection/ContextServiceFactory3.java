@@ -1,0 +1,22 @@
+package app.injection;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import app.settings3.ActivityDialogHandler;
+
+public final class ContextServiceFactory3 implements Factory<ActivityDialogHandler> {
+    /**
+     * Builds the ActivityDialogHandler through ActivityHooks from the Context the caller passes
+     * in.
+     */
+    public static ActivityDialogHandler provideContextService(Context context) {
+        ActivityDialogHandler activity_dialog_handler = ActivityHooks.createActivityCallbacks(context);
+        return bs.h_2.f(activity_dialog_handler);
+    }
+
+    @Override
+    public ActivityDialogHandler get() {
+        return provideContextService(null);
+    }
+}

@@ -1,0 +1,31 @@
+package app.injection;
+
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+
+/**
+ * Wraps the given preferences as the messages web sync settings. Nothing is stored, so every get
+ * call builds a new wrapper from the provider's current preferences.
+ */
+public final class DefaultSettingsProviderFactory implements Factory<n8.j_2> {
+    public final ut.a_2<SharedPreferences> preferencesProvider;
+
+    public DefaultSettingsProviderFactory(ut.a_2<SharedPreferences> preferencesProvider) {
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    public static DefaultSettingsProviderFactory create(ut.a_2<SharedPreferences> preferencesProvider) {
+        return new DefaultSettingsProviderFactory(preferencesProvider);
+    }
+
+    public static n8.j_2 provideDefaultSettings(SharedPreferences preferences) {
+        n8.j_2 rx_shared_preferences = RepositoryProvider.wrapMessagesWebSyncPreferences(preferences);
+        return bs.h_2.f(rx_shared_preferences);
+    }
+
+    @Override
+    public n8.j_2 get() {
+        return provideDefaultSettings(this.preferencesProvider.get());
+    }
+}

@@ -1,0 +1,35 @@
+package app.injection;
+
+import dagger.internal.Factory;
+import app.di.providers.MessageLocationPreferences;
+
+/**
+ * Both providers have the same n8.j_2 type, so only their position tells them apart. The order in
+ * create, the constructor and get must stay the same.
+ */
+public final class DualSettingsServiceFactory implements Factory<MessageLocationPreferences> {
+    public final ut.a_2<n8.j_2> firstSettingsProvider;
+
+    public final ut.a_2<n8.j_2> secondSettingsProvider;
+
+    public DualSettingsServiceFactory(ut.a_2<n8.j_2> firstSettingsProvider, ut.a_2<n8.j_2> secondSettingsProvider) {
+        this.firstSettingsProvider = firstSettingsProvider;
+        this.secondSettingsProvider = secondSettingsProvider;
+    }
+
+    public static DualSettingsServiceFactory create(ut.a_2<n8.j_2> firstSettingsProvider, ut.a_2<n8.j_2> secondSettingsProvider) {
+        return new DualSettingsServiceFactory(firstSettingsProvider, secondSettingsProvider);
+    }
+
+    public static MessageLocationPreferences provideService(n8.j_2 firstSettings, n8.j_2 secondSettings) {
+        MessageLocationPreferences message_location_preferences = RepositoryProvider.createMessagesStore(firstSettings, secondSettings);
+        return bs.h_2.f(message_location_preferences);
+    }
+
+    @Override
+    public MessageLocationPreferences get() {
+        // Swapping these two get calls would still compile but hand each settings object to the
+        // other slot.
+        return provideService(this.firstSettingsProvider.get(), this.secondSettingsProvider.get());
+    }
+}

@@ -1,0 +1,36 @@
+package app.injection;
+
+import preferences.PreferenceStore;
+import ui.feedback.FeedbackTriggersRepository;
+
+/**
+ * Builds FeedbackTriggersRepository from a PreferenceStore. This factory keeps no instance, so
+ * every get() runs the creation path again.
+ */
+public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackTriggersRepository> {
+  public final ut.a_2<PreferenceStore> appSettingsProvider;
+
+  public FeedbackTriggersRepositoryFactory(ut.a_2<PreferenceStore> appSettingsProvider) {
+    this.appSettingsProvider = appSettingsProvider;
+  }
+
+  @Override
+  public FeedbackTriggersRepository get() {
+    return provideFeedbackTriggersRepository(appSettingsProvider.get());
+  }
+
+  public static FeedbackTriggersRepositoryFactory create(
+      ut.a_2<PreferenceStore> appSettingsProvider) {
+    return new FeedbackTriggersRepositoryFactory(appSettingsProvider);
+  }
+
+  /**
+   * Static so the repository can be built without a factory; get() delegates here.
+   */
+  public static FeedbackTriggersRepository provideFeedbackTriggersRepository(
+      PreferenceStore appSettings) {
+    return bs.h_2.f(
+        RepositoryProvider.createFeedbackTriggersRepository(
+        appSettings));
+  }
+}

@@ -1,0 +1,39 @@
+package app.injection;
+
+import com.garmin.device.pairing.database.GcmCacheDevicesDao;
+
+import dagger.internal.Factory;
+import app.settings3.DeviceUnitUuidStore;
+
+/**
+ * Supplies DeviceUnitUuidStore from settings and the devices DAO. Neither the store nor its inputs
+ * are held between calls.
+ */
+public final class GcmCacheDevicesRepositoryFactory implements Factory<DeviceUnitUuidStore> {
+    public final ut.a_2<n8.j_2> settingsProvider;
+
+    public final ut.a_2<GcmCacheDevicesDao> devicesDaoProvider;
+
+    public GcmCacheDevicesRepositoryFactory(ut.a_2<n8.j_2> settingsProvider, ut.a_2<GcmCacheDevicesDao> devicesDaoProvider) {
+        this.settingsProvider = settingsProvider;
+        this.devicesDaoProvider = devicesDaoProvider;
+    }
+
+    public static GcmCacheDevicesRepositoryFactory create(ut.a_2<n8.j_2> settingsProvider, ut.a_2<GcmCacheDevicesDao> devicesDaoProvider) {
+        return new GcmCacheDevicesRepositoryFactory(settingsProvider, devicesDaoProvider);
+    }
+
+    /**
+     * Argument order matches createGcmDevicesStore, with settings first and the DAO second.
+     */
+    public static DeviceUnitUuidStore provideRepository(n8.j_2 settings, GcmCacheDevicesDao devicesDao) {
+        DeviceUnitUuidStore device_unit_uuid_store = RepositoryProvider.createGcmDevicesStore(settings, devicesDao);
+        return bs.h_2.f(device_unit_uuid_store);
+    }
+
+    @Override
+    public DeviceUnitUuidStore get() {
+        // Both providers are queried on every call, so each call may build a new store.
+        return provideRepository(this.settingsProvider.get(), this.devicesDaoProvider.get());
+    }
+}

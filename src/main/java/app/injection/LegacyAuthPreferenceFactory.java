@@ -1,0 +1,38 @@
+package app.injection;
+
+import app.settings3.LegacyAuthPreference;
+import app.di.Factory;
+import app.di.Preconditions;
+import app.prefs.RxSharedPreferences;
+import app.inject.Provider;
+
+/**
+ * Builds LegacyAuthPreference from the provided RxSharedPreferences via
+ * RepositoryProvider.createSettingsStore.
+ */
+public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPreference> {
+    public final Provider<RxSharedPreferences> provider;
+
+    public LegacyAuthPreferenceFactory(Provider<RxSharedPreferences> provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * Keeps nothing cached; every call asks the provider again.
+     */
+    @Override
+    public LegacyAuthPreference get() {
+        return provideLegacyAuthPreference(this.provider.get());
+    }
+
+    /**
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     */
+    public static LegacyAuthPreference provideLegacyAuthPreference(RxSharedPreferences provider) {
+        return Preconditions.checkNotNull(RepositoryProvider.createSettingsStore(provider));
+    }
+
+    public static LegacyAuthPreferenceFactory create(Provider<RxSharedPreferences> provider) {
+        return new LegacyAuthPreferenceFactory(provider);
+    }
+}

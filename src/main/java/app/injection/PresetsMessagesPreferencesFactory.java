@@ -1,0 +1,33 @@
+package app.injection;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import bs.e_2;
+import bs.h_2;
+import ut.a_2;
+
+/**
+ * Supplies the preset-messages SharedPreferences, one of several SharedPreferences sources in this
+ * package.
+ */
+public final class PresetsMessagesPreferencesFactory implements e_2<SharedPreferences> {
+  public final a_2<Context> contextProvider;
+
+  public PresetsMessagesPreferencesFactory(a_2<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public SharedPreferences get() {
+    // The Context is fetched on each get(), so this factory caches nothing.
+    return provideSharedPreferences(contextProvider.get());
+  }
+
+  public static PresetsMessagesPreferencesFactory create(a_2<Context> contextProvider) {
+    return new PresetsMessagesPreferencesFactory(contextProvider);
+  }
+
+  public static SharedPreferences provideSharedPreferences(Context context) {
+    return h_2.f(RepositoryProvider.getPresetsMessagesPreferences(context));
+  }
+}

@@ -1,0 +1,19 @@
+package app.injection;
+
+import app.di.Factory;
+import app.di.Preconditions;
+import app.locale.PreferenceProvider;
+
+/**
+ * Has no dependencies; each get() calls PreferencesModule.createPreferenceProvider through
+ * provideService.
+ */
+public final class ServiceFactory implements Factory<PreferenceProvider> {
+    public PreferenceProvider get() {
+        return provideService();
+    }
+
+    public static PreferenceProvider provideService() {
+        return Preconditions.checkNotNull(PreferencesModule.createPreferenceProvider());
+    }
+}

@@ -1,0 +1,37 @@
+package app.injection;
+
+import android.content.SharedPreferences;
+import app.di.Factory;
+import app.di.Preconditions;
+import app.prefs.RxSharedPreferences;
+import app.inject.Provider;
+
+/**
+ * Wraps the provided SharedPreferences via RepositoryProvider.wrapWhatsNewPreferences.
+ */
+public final class SettingsFactory implements Factory<RxSharedPreferences> {
+    public final Provider<SharedPreferences> provider;
+
+    public SettingsFactory(Provider<SharedPreferences> provider) {
+        this.provider = provider;
+    }
+
+    public static SettingsFactory create(Provider<SharedPreferences> provider) {
+        return new SettingsFactory(provider);
+    }
+
+    /**
+     * Keeps nothing cached; every call asks the provider again and rewraps.
+     */
+    @Override
+    public RxSharedPreferences get() {
+        return provideSettings(this.provider.get());
+    }
+
+    /**
+     * Static so callers already holding SharedPreferences can skip the Provider.
+     */
+    public static RxSharedPreferences provideSettings(SharedPreferences provider) {
+        return Preconditions.checkNotNull(RepositoryProvider.wrapWhatsNewPreferences(provider));
+    }
+}

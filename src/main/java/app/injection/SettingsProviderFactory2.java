@@ -1,0 +1,31 @@
+package app.injection;
+
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+
+/**
+ * Wraps the given preferences as the auto map download settings. Two other factories produce the
+ * same n8.j_2 type from other wrappers, so choose by wrapper.
+ */
+public final class SettingsProviderFactory2 implements Factory<n8.j_2> {
+    public final ut.a_2<SharedPreferences> preferencesProvider;
+
+    public SettingsProviderFactory2(ut.a_2<SharedPreferences> preferencesProvider) {
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    public static SettingsProviderFactory2 create(ut.a_2<SharedPreferences> preferencesProvider) {
+        return new SettingsProviderFactory2(preferencesProvider);
+    }
+
+    public static n8.j_2 provideSettings(SharedPreferences preferences) {
+        n8.j_2 rx_shared_preferences = RepositoryProvider.wrapAutoMapDownloadPreferences(preferences);
+        return bs.h_2.f(rx_shared_preferences);
+    }
+
+    @Override
+    public n8.j_2 get() {
+        return provideSettings(this.preferencesProvider.get());
+    }
+}

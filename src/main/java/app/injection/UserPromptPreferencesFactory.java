@@ -1,0 +1,38 @@
+package app.injection;
+
+import app.di.Factory;
+import app.di.Preconditions;
+import app.settings3.UserPromptPreferences;
+import app.prefs.RxSharedPreferences;
+import app.inject.Provider;
+
+/**
+ * Builds UserPromptPreferences from the provided RxSharedPreferences via
+ * RepositoryProvider.createPresetsStore.
+ */
+public final class UserPromptPreferencesFactory implements Factory<UserPromptPreferences> {
+    public final Provider<RxSharedPreferences> provider;
+
+    public UserPromptPreferencesFactory(Provider<RxSharedPreferences> provider) {
+        this.provider = provider;
+    }
+
+    public static UserPromptPreferencesFactory create(Provider<RxSharedPreferences> provider) {
+        return new UserPromptPreferencesFactory(provider);
+    }
+
+    /**
+     * Keeps nothing cached; every call asks the provider again.
+     */
+    @Override
+    public UserPromptPreferences get() {
+        return provideUserPromptPreferences(this.provider.get());
+    }
+
+    /**
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     */
+    public static UserPromptPreferences provideUserPromptPreferences(RxSharedPreferences provider) {
+        return Preconditions.checkNotNull(RepositoryProvider.createPresetsStore(provider));
+    }
+}

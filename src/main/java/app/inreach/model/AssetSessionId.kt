@@ -1,0 +1,13 @@
+package app.inreach.model
+
+import java.util.UUID
+
+@JvmInline
+value class AssetSessionId(val stringValue: String) {
+    constructor(uuid: UUID) : this(uuid.toString())
+
+    /**
+     * Throws IllegalArgumentException if stringValue is not in UUID form.
+     */
+    fun toUuid(): UUID = UUID.fromString(stringValue)
+}

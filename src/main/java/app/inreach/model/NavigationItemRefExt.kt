@@ -1,0 +1,13 @@
+package app.inreach.model
+
+import com.garmin.explore.devicedefs.smart.NavigationType
+import java.util.UUID
+
+/**
+ * All three fields are nullable but have no defaults; each must be passed.
+ */
+data class NavigationItemRefExt(
+    val navigationType: NavigationType?,
+    val position: GeoPoint2?,
+    val navigationUuid: UUID?,
+)

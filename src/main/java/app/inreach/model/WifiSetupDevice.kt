@@ -1,0 +1,20 @@
+package app.inreach.model
+
+import com.garmin.explore.devicedefs.smart.WifiSetupModel
+
+data class WifiSetupDevice(
+    val scannedAccessPoints: List<ScannedAccessPoint> = listOf(),
+    val storedAccessPoints: List<StoredAccessPoint> = listOf(),
+    val limits: Limits? = null,
+    val needsCredentials: Boolean? = null
+) {
+    /**
+     * Scanned access points and needsCredentials are dropped, and credentials stay null in the
+     * returned agent.
+     */
+    fun toAgent(gcsLocationType: WifiSetupModel.GcsLocationType): WifiSetupAgent {
+        return WifiSetupAgent(
+            storedAccessPoints = storedAccessPoints, gcsLocationType = gcsLocationType, limits = limits
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package app.jalvivio
+
+import com.garmin.explore.azure.network.AzureImageDescription
+import httpclient.HttpMoshiConfig
+import httpclient.ReferenceHolder
+import httpclient.ServiceEntry
+import httpclient.ServiceFactory
+import hy.e_2
+import hy.y_2
+import jz.s_2
+import kz.g_2
+import rs.x_2
+
+interface AzureImageApi {
+    fun getImageMap(path: String): x_2<Map<String, List<AzureImageDescription>>>
+    fun getImageList(path: String): x_2<List<AzureImageDescription>>
+
+    class AzureImageApiProvider(
+        private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AzureMoshiConfig()),
+        private val okhttpCallFactory: e_2.a_2 = y_2()
+    ) : ServiceFactory<AzureImageApi> {
+        // Holds a single entry, so alternating between two base URLs rebuilds the service on every
+        // switch.
+        private val cache = ReferenceHolder<AzureImageApi>()
+        // Always builds a fresh service; getService is the cached path.
+        fun createService(baseUrl: String): AzureImageApi {
+            val retrofit = s_2.b_2()
+                .b(httpClientMoshi.converter)
+                .a(g_2.d())
+                .d(baseUrl)
+                .f(okhttpCallFactory)
+                .e()
+            val service = retrofit.b(AzureImageRetrofitService::class.java)
+            return RetrofitAzureImageApi(service)
+        }
+
+        // Reuses the last service when it was built for the same base URL.
+        override fun getService(baseUrl: String): AzureImageApi {
+            // Read and store are separate steps, so concurrent callers with a new base URL may
+            // each build a service; the last one stored wins.
+            return cache.reference.get()?.findService(baseUrl) ?: createService(baseUrl).also {
+                cache.reference.lazySet(ServiceEntry(baseUrl, it))
+            }
+        }
+    }
+
+}

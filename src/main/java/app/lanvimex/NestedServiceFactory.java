@@ -1,0 +1,31 @@
+package app.lanvimex;
+
+import bs.Factory;
+import bs.Preconditions;
+import app.devicesync.GenericSyncFactory;
+import ut.Provider;
+
+/**
+ * Derives GenericSyncFactory.Singleton from a GenericSyncFactory through ServiceModule. Any reuse
+ * of the Singleton across calls is decided there or by the provider passed in, not here.
+ */
+public final class NestedServiceFactory implements Factory<GenericSyncFactory.Singleton> {
+    public final Provider<GenericSyncFactory> serviceProvider;
+
+    public NestedServiceFactory(Provider<GenericSyncFactory> provider) {
+        this.serviceProvider = provider;
+    }
+
+    public static NestedServiceFactory create(Provider<GenericSyncFactory> provider) {
+        return new NestedServiceFactory(provider);
+    }
+
+    public static GenericSyncFactory.Singleton provideNestedService(GenericSyncFactory nestedService) {
+        return Preconditions.f(ServiceModule.provideGenericSyncFactorySingleton(nestedService));
+    }
+
+    @Override // ut.Provider
+    public GenericSyncFactory.Singleton get() {
+        return provideNestedService(this.serviceProvider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package app.lanvimex;
+
+import bs.Factory;
+import bs.Preconditions;
+import app.devicesync.GenericSyncFactory;
+import app.devicesync.RemoteDeviceInterface;
+import ut.Provider;
+
+/**
+ * Supplies the GenericSyncFactory that ServiceModule builds from a RemoteDeviceInterface.
+ * NestedServiceFactory, CompositeServiceFactory and ServiceHandlerFactory all take a
+ * GenericSyncFactory as input.
+ */
+public final class ServiceProviderFactory implements Factory<GenericSyncFactory> {
+    public final Provider<RemoteDeviceInterface> serviceProvider;
+
+    public ServiceProviderFactory(Provider<RemoteDeviceInterface> provider) {
+        this.serviceProvider = provider;
+    }
+
+    public static ServiceProviderFactory create(Provider<RemoteDeviceInterface> provider) {
+        return new ServiceProviderFactory(provider);
+    }
+
+    public static GenericSyncFactory provideService(RemoteDeviceInterface service) {
+        return Preconditions.f(ServiceModule.provideGenericSyncFactory(service));
+    }
+
+    @Override // ut.Provider
+    public GenericSyncFactory get() {
+        return provideService(this.serviceProvider.get());
+    }
+}

@@ -1,0 +1,35 @@
+package app.lanvimex;
+
+import bs.Factory;
+import bs.Preconditions;
+import app.asset.TrackingRepository;
+import app.tracking.AssetLocationSyncer;
+import ut.Provider;
+
+/**
+ * Supplies AssetLocationSyncer through ServiceModule, so whether get() returns a new or shared
+ * syncer is decided there.
+ */
+public final class SyncServiceFactory implements Factory<AssetLocationSyncer> {
+    /**
+     * accountProvider yields the TrackingRepository that is passed on as account.
+     */
+    public final Provider<TrackingRepository> accountProvider;
+
+    public SyncServiceFactory(Provider<TrackingRepository> provider) {
+        this.accountProvider = provider;
+    }
+
+    public static AssetLocationSyncer provideService(TrackingRepository account) {
+        return Preconditions.f(ServiceModule.provideAssetLocationSyncer(account));
+    }
+
+    public static SyncServiceFactory create(Provider<TrackingRepository> provider) {
+        return new SyncServiceFactory(provider);
+    }
+
+    @Override // ut.Provider
+    public AssetLocationSyncer get() {
+        return provideService(this.accountProvider.get());
+    }
+}

@@ -1,0 +1,21 @@
+package app.library.entity
+
+import java.util.UUID
+
+/**
+ * Source of the active collection id.
+ */
+internal interface CollectionIdSource {
+
+    /**
+     * Returns the current collection id, if any.
+     */
+    fun currentUuid(): UUID?
+
+    /**
+     * Loads the collection id.
+     */
+    suspend fun loadUuid(): UUID?
+
+    fun clear()
+}

@@ -1,0 +1,19 @@
+package app.library.entity
+
+import rs.g_2
+import java.util.UUID
+
+/**
+ * Keeps track of a visibility bit for each collection.
+ */
+interface MapCollectionVisibilityStore {
+    fun refresh()
+    fun clear()
+    suspend fun getVisibilities(): List<MapCollectionVisibility>
+    fun setVisibility(uuid: UUID, visible: Boolean)
+    /**
+     * Non-suspending counterpart of [getVisibilities], returned as g_2 with one entry per
+     * collection.
+     */
+    fun observeVisibilities(): g_2<List<MapCollectionVisibility>>
+}

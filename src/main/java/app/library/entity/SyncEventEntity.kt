@@ -1,0 +1,21 @@
+package app.library.entity
+
+import java.util.Date
+import java.util.UUID
+
+internal data class SyncEventEntity(
+    val uuid: UUID,
+    val syncEntityName: String,
+    val syncAction: String,
+    val syncActionSucceeded: Boolean,
+    val countOfEntitiesSynced: Int,
+    val syncClient: String,
+    val syncServer: String,
+    val timeStamp: Date
+) {
+
+    /**
+     * This empty companion allows extension functions to be called on SyncEventEntity itself.
+     */
+    companion object
+}

@@ -1,0 +1,21 @@
+package app.library.entity
+
+import com.garmin.sync.TransactionKey
+import rs.a_2
+
+/**
+ * Provides a place where one can store various transaction ids for internal book keeping.
+ */
+interface TransactionValueStore {
+
+    /**
+     * This and [fetchValue] read the same key, blocking and suspending, and both return a plain
+     * non-null Long.
+     */
+    fun getValue(key: TransactionKey): Long
+    suspend fun fetchValue(key: TransactionKey): Long
+    fun putValues(keyToValue: Map<TransactionKey, Long>): a_2
+    fun removeValue(key: TransactionKey)
+    suspend fun clearValues()
+    fun getValues(vararg keys: TransactionKey): Map<TransactionKey, Long>
+}

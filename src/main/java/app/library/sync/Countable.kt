@@ -1,0 +1,8 @@
+package app.library.sync
+
+interface Countable {
+    /**
+     * Implementers report a number of items.
+     */
+    fun count(): Int
+}

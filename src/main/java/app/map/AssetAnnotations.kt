@@ -1,0 +1,100 @@
+package app.map
+
+import com.garmin.explore.assets.DogStateSymbolWithColor
+import com.garmin.explore.assets.LineColor
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetState
+import com.garmin.mapengine.MapAnnotationType
+
+import app.asset.AssetSummaryModel
+import app.asset.LanviMexEvent
+import app.asset.RealtimeLanviMexEvent
+
+import geo3.GeoPoint2dDegrees
+
+/**
+ * Returns null when the state is UNKNOWN, assetInfo is missing, or there is no stream row id.
+ */
+fun MapAnnotation2.Companion.assetAnnotation(
+	event: LanviMexEvent,
+	summary: AssetSummaryModel
+): MapAnnotation2? {
+	val assetState = event.assetState.toDogStateSymbol()
+	val assetInfo = event.assetInfo
+	val streamRowId = event.assetStreamRowId?.toLong()
+	return if (assetState != null && assetInfo != null && streamRowId != null) {
+		MapAnnotation2(
+			position = GeoPoint2dDegrees(event.latitude, event.longitude),
+			type = MapAnnotationType.ASSET,
+			symbol = DogStateSymbolWithColor(
+				symbol = assetState,
+				color = LineColor.fromValue(summary.color),
+			).handle,
+			uniqueId = streamRowId,
+		)
+	} else {
+		null
+	}
+}
+
+/**
+ * Unlike assetAnnotation, this one does not require assetInfo.
+ */
+fun MapAnnotation2.Companion.realtimeAssetAnnotation(
+	event: RealtimeLanviMexEvent,
+	summary: AssetSummaryModel
+): MapAnnotation2? {
+	val assetState = event.assetState.toDogStateSymbol()
+	val streamRowId = event.assetStreamRowId?.toLong()
+	return if (assetState != null && streamRowId != null) {
+		MapAnnotation2(
+			position = GeoPoint2dDegrees(event.latitude, event.longitude),
+			type = MapAnnotationType.REALTIME_ASSET,
+			symbol = DogStateSymbolWithColor(
+				symbol = assetState,
+				color = LineColor.fromValue(summary.color),
+			).handle,
+			uniqueId = streamRowId,
+		)
+	} else {
+		null
+	}
+}
+
+/**
+ * Never null; a missing stream row id becomes uniqueId 0, so such heads share one id.
+ */
+fun MapAnnotation2.Companion.assetHeadAnnotation(
+	event: LanviMexEvent,
+	summary: AssetSummaryModel
+): MapAnnotation2 {
+	return MapAnnotation2(
+		position = GeoPoint2dDegrees(event.latitude, event.longitude),
+		type = MapAnnotationType.ASSET_HEAD,
+		symbol = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
+		uniqueId = event.assetStreamRowId?.toLong() ?: 0L,
+	)
+}
+
+fun MapAnnotation2.Companion.realtimeAssetHeadAnnotation(
+	event: RealtimeLanviMexEvent,
+	summary: AssetSummaryModel
+): MapAnnotation2 {
+	return MapAnnotation2(
+		position = GeoPoint2dDegrees(event.latitude, event.longitude),
+		type = MapAnnotationType.REALTIME_ASSET_HEAD,
+		symbol = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
+		uniqueId = event.assetStreamRowId?.toLong() ?: 0L,
+	)
+}
+
+/**
+ * UNKNOWN yields null, which makes both non-head annotation builders return null.
+ */
+fun AssetState.toDogStateSymbol(): DogStateSymbolWithColor.Symbol? = when (this) {
+	AssetState.MOVING -> DogStateSymbolWithColor.Symbol.MOVING
+	AssetState.POINTED -> DogStateSymbolWithColor.Symbol.POINTED
+	AssetState.TREED -> DogStateSymbolWithColor.Symbol.TREED
+	AssetState.BARKING -> DogStateSymbolWithColor.Symbol.BARKING
+	AssetState.SITTING -> DogStateSymbolWithColor.Symbol.SITTING
+	AssetState.UNKNOWN -> null
+}

@@ -1,0 +1,28 @@
+package app.map;
+
+import bs.h_2;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class MapBridgeFactory implements Factory<ViewportProvider> {
+  public final Provider<MapDeviceInfo> coreProvider;
+
+  public MapBridgeFactory(Provider<MapDeviceInfo> coreProvider) {
+    this.coreProvider = coreProvider;
+  }
+
+  public static ViewportProvider createBridge(MapDeviceInfo deviceInfo) {
+    return h_2.f(MapEngineFactory.createMapConfigurationsStore(deviceInfo));
+  }
+
+  public static MapBridgeFactory create(Provider<MapDeviceInfo> coreProvider) {
+    return new MapBridgeFactory(coreProvider);
+  }
+
+  @Override
+  public ViewportProvider get() {
+    return createBridge(coreProvider.get());
+  }
+}

@@ -1,0 +1,28 @@
+package app.map;
+
+import bs.h_2;
+
+import dagger.internal.Factory;
+
+public final class MapModuleServiceFactory implements Factory<MapThreadPriorityObserver> {
+  public static final class InstanceHolder {
+    public static final MapModuleServiceFactory INSTANCE = new MapModuleServiceFactory();
+
+    public static MapModuleServiceFactory getInstance() {
+      return INSTANCE;
+    }
+  }
+
+  public static MapThreadPriorityObserver createService() {
+    return h_2.f(MapEngineFactory.createMapThreadManager());
+  }
+
+  public static MapModuleServiceFactory getInstance() {
+    return InstanceHolder.getInstance();
+  }
+
+@Override
+public MapThreadPriorityObserver get() {
+		return createService();
+	}
+}

@@ -1,0 +1,5 @@
+package app.map
+
+interface MapOverlayProvider<OVERLAY : MapOverlay> {
+    val overlayState: MapRefreshable
+}

@@ -1,0 +1,42 @@
+package app.map
+
+import android.content.res.Resources
+import com.garmin.nativemapengine.GlTextureLoadingDataReader
+import java.io.IOException
+import java.nio.charset.Charset
+
+class RawResourceTextureReader(
+  private val resources: Resources,
+  private val id: Int
+) : GlTextureLoadingDataReader() {
+
+  /**
+   * On IOException the error goes to uz.a_2.d and an empty array is returned, so callers cannot
+   * tell a failed read from empty data.
+   */
+  override fun readData(): ByteArray {
+    val source = vy.u_2.d(vy.u_2.k(resources.openRawResource(id)))
+    return try {
+      source.K0()
+    } catch (e: IOException) {
+      uz.a_2.d(e)
+      ByteArray(0)
+    }
+  }
+
+  /**
+   * Decodes with the platform default charset; a read failure returns an empty string.
+   */
+  override fun readString(): String {
+    val source = vy.u_2.d(vy.u_2.k(resources.openRawResource(id)))
+    return try {
+      source.Y0(Charset.defaultCharset())
+    } catch (e: IOException) {
+      uz.a_2.d(e)
+      ""
+    }
+  }
+
+  override fun getDataSourceDescription(): String =
+    resources.getResourceName(id)
+}

@@ -1,0 +1,31 @@
+package app.map;
+
+import com.garmin.mapengine.MapLineController;
+
+import bs.h_2;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class SecondMapLineControllerFactory implements Factory<MapLineController> {
+  public final Provider<RegionSettingsSource> mapProvider;
+
+  public SecondMapLineControllerFactory(Provider<RegionSettingsSource> mapProvider) {
+    this.mapProvider = mapProvider;
+  }
+
+  public static SecondMapLineControllerFactory create(
+      Provider<RegionSettingsSource> mapProvider) {
+    return new SecondMapLineControllerFactory(mapProvider);
+  }
+
+  public static MapLineController newInstance(RegionSettingsSource mapSource) {
+    return h_2.f(MapControllers.createGridLineController(mapSource));
+  }
+
+  @Override
+  public MapLineController get() {
+    return newInstance(mapProvider.get());
+  }
+}

@@ -1,0 +1,30 @@
+package app.map;
+
+import com.garmin.mapengine.MapLineController;
+
+import bs.h_2;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ThirdMapLineControllerFactory implements Factory<MapLineController> {
+  public final Provider<RegionSettingsSource> mapProvider;
+
+  public ThirdMapLineControllerFactory(Provider<RegionSettingsSource> mapProvider) {
+    this.mapProvider = mapProvider;
+  }
+
+  public static ThirdMapLineControllerFactory create(Provider<RegionSettingsSource> mapProvider) {
+    return new ThirdMapLineControllerFactory(mapProvider);
+  }
+
+  public static MapLineController newInstance(RegionSettingsSource mapSource) {
+    return h_2.f(MapControllers.createMeasureLineController(mapSource));
+  }
+
+  @Override
+  public MapLineController get() {
+    return newInstance(mapProvider.get());
+  }
+}

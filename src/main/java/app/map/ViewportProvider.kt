@@ -1,0 +1,34 @@
+package app.map
+
+import geo3.GeoPoint2dDegrees
+import geo3.MapView
+import geo3.MapViewFactory
+import geo3.Rect2
+
+class ViewportProvider(
+    private val mapConfigurationsRuntime: MapConfigurationsRuntime
+) : MapViewFactory {
+    private var displayBounds: Rect2? = null
+
+    override fun create(mapCenter: GeoPoint2dDegrees, mag: Int): MapView {
+        val metrics = mapConfigurationsRuntime.screenMetrics
+        val ratio = metrics.dpiRatio
+        // Bounds passed to setScreenBounds win; until then the full screen bounds from the metrics
+        // apply.
+        val bounds = displayBounds ?: metrics.screenBounds
+        val view = MapView.createView(
+            displayDpiRatio = ratio,
+            screenBounds = bounds,
+            centerPoint = mapCenter
+        )
+        view.setZoomLevel(mag)
+        return view
+    }
+
+    /**
+     * Affects only views created after this call.
+     */
+    override fun setScreenBounds(displayBounds: Rect2) {
+        this.displayBounds = displayBounds
+    }
+}

@@ -1,0 +1,57 @@
+package app.map.download
+
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.MapDownloadFooterBinding
+import app.binding.MapDownloadHeaderBinding
+import app.binding.MapDownloadItemBinding
+import h5.a_2
+
+/**
+ * Every subclass passes its generated binding here, so those binding classes must be a_2. Its root
+ * becomes the item view.
+ */
+internal sealed class MapDownloadViewHolder(binding: a_2) : RecyclerView.ViewHolder(binding.root) {
+
+    class PackageViewHolder(binding: MapDownloadItemBinding) : MapDownloadViewHolder(binding) {
+        val nameView: TextView = binding.mapDownloadItemName
+        val descriptionView: TextView = binding.mapDownloadItemDescription
+        val iconView: ImageView = binding.mapDownloadItemIcon
+        val progressBar: ProgressBar = binding.mapDownloadItemProgress
+    }
+
+    /**
+     * The footer binding contributes only the expand/collapse toggle button.
+     */
+    class ToggleExpandViewHolder(binding: MapDownloadFooterBinding) : MapDownloadViewHolder(binding) {
+        val toggleButton: Button = binding.mapDownloadToggleExpandButton
+    }
+
+    /**
+     * This shares the header binding with ExpandablePackageViewHolder. It exposes the size view
+     * but not the chevron.
+     */
+    class SizedPackageViewHolder(binding: MapDownloadHeaderBinding) : MapDownloadViewHolder(binding) {
+        val nameView: TextView = binding.mapDownloadItemName
+        val descriptionView: TextView = binding.mapDownloadItemDescription
+        val sizeView: TextView = binding.mapDownloadItemSize
+        val iconView: ImageView = binding.mapDownloadItemIcon
+        val progressBar: ProgressBar = binding.mapDownloadItemProgress
+    }
+
+    /**
+     * This uses the same header layout as SizedPackageViewHolder. It exposes the chevron instead
+     * of the size view.
+     */
+    class ExpandablePackageViewHolder(binding: MapDownloadHeaderBinding) : MapDownloadViewHolder(binding) {
+        val nameView: TextView = binding.mapDownloadItemName
+        val descriptionView: TextView = binding.mapDownloadItemDescription
+        val iconView: ImageView = binding.mapDownloadItemIcon
+        val progressBar: ProgressBar = binding.mapDownloadItemProgress
+        val chevronView: AppCompatImageView = binding.mapDownloadItemChevron
+    }
+}

@@ -1,0 +1,12 @@
+package app.map.items
+
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.MapPickItemButtonBinding
+
+/**
+ * Keeps the coordinate button from the item binding for this row.
+ */
+internal class CoordinateViewHolder(val view: MapPickItemButtonBinding) : RecyclerView.ViewHolder(view.root) {
+    val coordinateButton: Button = view.coordinate
+}

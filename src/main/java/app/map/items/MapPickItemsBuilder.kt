@@ -1,0 +1,133 @@
+package app.map.items
+
+import app.bearing.format.CoordinateFormatter
+import app.bearing.format.ElevationFormatter
+import livetrack.toValidRange
+import messaging.toThreadItemModel
+import com.garmin.explore.activeline.database.ActiveLine
+import geo.toGeoDatum
+import geolocation.GeolocationManager
+import measurement.Distance
+import measurement.Speed
+import ui.messages.MessagesDataSource
+import ui.settings.units.UnitSettings
+
+class MapPickItemsBuilder(
+    private val geolocationPreferences: GeolocationManager,
+    private val messagesDataSource: MessagesDataSource,
+    private val coordinateFormatter: CoordinateFormatter,
+    private val elevationFormatter: ElevationFormatter,
+) {
+
+    /**
+     * A member extension, so it can only be called with the builder in scope, for example inside
+     * with(builder).
+     */
+    internal fun MapPickInfo.buildItems(
+        unitSettings: UnitSettings,
+    ): List<MapItem> {
+        // Only lines whose device is ExploreCompatible with a non-null unitId yield a row. Any
+        // other line is dropped.
+        val currentActivities = activeRecordingLines.mapNotNull { activeLine ->
+            (activeLine.device as? ActiveLine.Device2.ExploreCompatible)?.unitId?.let { unitId ->
+                MapItem.CurrentActivity(unitId, deviceProductNames[unitId])
+            }
+        }
+
+        val navigations = activeNavigationLines.mapNotNull { activeLine ->
+            (activeLine.device as? ActiveLine.Device2.ExploreCompatible)?.unitId?.let { unitId ->
+                MapItem.Navigation(
+                    unitId = unitId,
+                    deviceName = deviceProductNames[unitId],
+                    type = activeLine.type,
+                )
+            }
+        }
+
+        // Newest point first. The * 1.0 widens the raw value to Double before it is wrapped.
+        val trackPoints = inReachTrackPoints.sortedByDescending { it.timestamp }.map {
+            MapItem.InReachTrackPoint(
+                unitId = it.deviceUnitId,
+                deviceName = deviceProductNames[it.deviceUnitId],
+                trackPointTimestamp = it.timestamp,
+                validTimeRange = toValidRange(it),
+                speed = it.speedMetersPerSecond?.let { Speed(it * 1.0) },
+                altitude = it.altitudeMeters?.let { Distance(it * 1.0) },
+            )
+        }
+
+        // Lines are listed ahead of waypoints.
+        val userData = (lines + waypoints).map {
+            MapItem.UserData(
+                collectionItem = it,
+            )
+        }
+
+        val newWaypoint = listOf(MapItem.NewWaypoint(summary, elevation))
+
+        val hasChinaCountry = geolocationPreferences.hasChinaCountry
+        val coordinateString = coordinateFormatter.formatPoint(
+            geopoint = request.geoCenter,
+            coordinateFormat = unitSettings.coordinateFormat,
+            datum = unitSettings.datum.toGeoDatum(),
+        )
+
+        val elevationString = elevation?.let { elevation ->
+            elevationFormatter.formatDecimalWithUnit(
+                elevation, unitSettings.distanceSystem
+            )
+        }
+
+        // The coordinate row is only offered when the China country setting is off
+        val otherPoints = if (!hasChinaCountry) {
+            listOf(
+                MapItem.PointItem(
+                    coordinate = coordinateString,
+                    elevation = elevationString,
+                )
+            )
+        } else {
+            emptyList()
+        }
+
+        // Sorting by ordering first matters because distinctBy keeps the first item per title.
+        // That keeps the lowest-ordering object for each title.
+        val features = mapPickResult.objects
+            .sortedBy { it.ordering }
+            .distinctBy { it.title }
+            .map { mapPick ->
+                MapItem.Feature(mapPick.title, mapPick.mbr)
+            }
+
+        val messages = this.messages.map { message ->
+            MapItem.InReachMessage(
+                messageUuid = message.messageUuid,
+                direction = message.messageCategory,
+                message = message.messageContent,
+                addressesModels = messagesDataSource.getAddressModelsForThread(
+                    message.thread,
+                    allContacts
+                ),
+                threadItemModel = message.thread.toThreadItemModel()
+            )
+        }
+        val assets = assetStreams.map { assetStream ->
+            MapItem.Asset(
+                asset = assetStream,
+            )
+        }
+
+        // takeIf gives null when the flag is false, and listOfNotNull then yields an empty list,
+        // so the row disappears.
+        val navigationPoint = listOfNotNull(
+            MapItem.NavigationPoint(summary, elevation).takeIf { showNavigateButton },
+        )
+        val referencePoint = listOfNotNull(
+            MapItem.ReferencePoint(summary, elevation).takeIf { showSendLocationButton },
+        )
+
+        // This concatenation order is the display order: assets first, map features last, and the
+        // new waypoint between the navigation and reference points.
+        return assets + currentActivities + navigations + trackPoints + messages + userData + navigationPoint + newWaypoint + referencePoint + otherPoints + features
+    }
+}

@@ -1,0 +1,89 @@
+package app.map.support
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import app.notifications.NotificationChannelHelper
+import app.settings3.SyncPreferences
+import com.garmin.android.apps.explore.R
+import com.garmin.mapengine.ImportMapStatus
+import z2.n_2
+
+public class ImportMapsNotifier(
+    private val context: Context,
+    private val mbTesterStatusRepository: SyncPreferences,
+) {
+    /**
+     * The channel is created only for testers. Otherwise this does nothing, which matches
+     * buildImportNotification returning null for them.
+     */
+    public fun ensureImportChannel() {
+        if (mbTesterStatusRepository.isMbTester) {
+            val notificationManager =
+                context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val channelName = context.getString(R.string.import_maps_channel_name)
+            // This channel id must match the one passed to the builder below, or notifications
+            // target a missing channel.
+            NotificationChannelHelper.createChannel(
+                notificationManager = notificationManager,
+                channelId = "com.garmin.explore.IMPORT_MAPS",
+                channelName = channelName,
+                legacyImportance = NotificationManager.IMPORTANCE_MIN,
+                oreoImportance =
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // From O on, the channel importance comes from here. Below O it is null
+                        // and legacyImportance MIN applies.
+                        NotificationManager.IMPORTANCE_LOW
+                    } else {
+                        null
+                    },
+                sound = null,
+            )
+        }
+    }
+
+    public fun buildImportNotification(importMapStatus: ImportMapStatus): Notification? {
+        // Non-testers never get a notification because their channel was never created.
+        if (!mbTesterStatusRepository.isMbTester) return null
+        return when (importMapStatus) {
+            // None has no notification, so the caller has nothing to post.
+            ImportMapStatus.None -> null
+            // Each triple holds the title, the text and the showProgress flag. States that are in
+            // progress pass true, and finished states pass false.
+            ImportMapStatus.ImportInProgress ->
+                Triple(
+                    context.getString(R.string.importing_maps),
+                    context.getString(R.string.importing_maps_in_progress),
+                    true,
+                )
+            ImportMapStatus.ImportFinished ->
+                Triple(
+                    context.getString(R.string.importing_maps),
+                    context.getString(R.string.importing_maps_finished),
+                    false,
+                )
+            ImportMapStatus.DeleteAllInProgress ->
+                Triple(
+                    context.getString(R.string.deleting_imported_maps),
+                    context.getString(R.string.deleting_imported_maps_in_progress),
+                    true,
+                )
+            ImportMapStatus.DeleteAllFinished ->
+                Triple(
+                    context.getString(R.string.deleting_imported_maps),
+                    context.getString(R.string.deleting_maps_finished),
+                    false,
+                )
+        }?.let { (title, text, showProgress) ->
+            n_2
+                .d_2(context, "com.garmin.explore.IMPORT_MAPS")
+                .n(title)
+                .C(text)
+                .m(text)
+                .v(showProgress)
+                .A(R.drawable.ic_em_icon_sync)
+                .c()
+        }
+    }
+}

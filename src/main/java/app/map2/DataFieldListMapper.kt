@@ -1,0 +1,78 @@
+package app.map2
+
+import app.details.DataFieldListBuilder
+import app.details.DataFieldListBuilderFactory
+import geo3.toCompassBearing
+import geo3.toDistance
+import geo3.toGeoPoint2dDegrees
+import geo3.toSpeed
+import rs.q_2
+import rs.t_2
+import rs.u_2
+import ui.details.DataFieldAdapterModel
+import ui.map.MapInfoFieldModel
+import ui.map.MapInfoFieldViewWidth
+import ui.settings.units.BearingReference
+import ui.settings.units.CoordinateFormat
+import ui.settings.units.Datum
+import ui.settings.units.DistanceSystem
+import ui.settings.units.UnitSettings
+import javax.inject.Inject
+
+/**
+ * Turns each map info model into the list of data fields to display.
+ */
+class DataFieldListMapper @Inject constructor(
+    private val dataFieldListBuilderFactory: DataFieldListBuilderFactory
+) : u_2<MapInfoFieldModel, List<DataFieldAdapterModel>> {
+    override fun a(upstream: q_2<MapInfoFieldModel>): t_2<List<DataFieldAdapterModel>> {
+        return upstream.w0 { model: MapInfoFieldModel -> buildDataFields(model) }
+    }
+
+    /**
+     * Unit settings may be null, and then every unit argument passed to the builder is null too.
+     */
+    private fun buildDataFields(model: MapInfoFieldModel): List<DataFieldAdapterModel> {
+        val factory = dataFieldListBuilderFactory
+        val unitSettings: UnitSettings? = model.unitSettings
+        val bearingReference: BearingReference? = unitSettings?.bearingReference
+        val coordinateFormat: CoordinateFormat? = unitSettings?.coordinateFormat
+        val datum: Datum? = unitSettings?.datum
+        val distanceSystem: DistanceSystem? = unitSettings?.distanceSystem
+        val list = ArrayList<DataFieldAdapterModel>()
+        // The builder appends into list, and that same list is what gets returned.
+        val dataFieldListBuilder = DataFieldListBuilder(
+            factory.context,
+            factory.distanceFormatter,
+            factory.elevationFormatter,
+            factory.speedFormatter,
+            factory.headingFormatter,
+            factory.coordinateFormatter,
+            factory.dateFormatter,
+            factory.timeFormatter,
+            factory.durationFormatter,
+            factory.temperatureFormatter,
+            factory.accuracyFormatter,
+            factory.batteryFormatter,
+            bearingReference,
+            coordinateFormat,
+            datum,
+            distanceSystem,
+            false,
+            list
+        )
+        // The order of the add calls fixes the display order: heading, elevation, speed,
+        // coordinate.
+        dataFieldListBuilder.addHeading(model.bearing?.toCompassBearing())
+        // Hiding the coordinate also hides elevation.
+        if (!model.shouldHideCoordinate) {
+            dataFieldListBuilder.addElevation(model.userElevation?.toDistance(), false)
+        }
+        dataFieldListBuilder.addSpeed(model.userSpeed?.toSpeed())
+        // The coordinate needs both a visible coordinate and the Wide layout.
+        if (!model.shouldHideCoordinate && model.mapInfoFieldWidth == MapInfoFieldViewWidth.Wide) {
+            dataFieldListBuilder.addCoordinateDisplay(model.userLocation.toGeoPoint2dDegrees())
+        }
+        return list
+    }
+}

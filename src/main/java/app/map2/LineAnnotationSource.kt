@@ -1,0 +1,144 @@
+package app.map2
+
+import app.library.entity.HuntRepository
+import app.library.entity.LineEntity
+import app.map.AnnotationIdRegistry
+import app.map.LineDisplayPrefs
+import app.map.MapAnnotation2
+import app.playback.LineSegmentVisibleRange
+import com.garmin.explore.assets.DogStateSymbolWithColor
+import com.garmin.explore.assets.LineColor
+import com.garmin.mapengine.MapAnnotationType
+import geo3.GeoPoint2dDegrees
+import geo3.toGeoPoint2dDegrees
+import linedata.LineDataStore
+import lq.b_2
+import rs.q_2
+import ui.details.point.LinePointModel
+import ui.map.MapViewConfiguration
+import java.util.UUID
+import javax.inject.Inject
+
+/**
+ * Builds map annotations for the points of the lines selected by the current filter, and builds
+ * single realtime annotations on request.
+ */
+class LineAnnotationSource @Inject constructor(
+  private val lineDataStore: LineDataStore,
+  private val annotationIdGenerator: AnnotationIdRegistry,
+  private val huntCollectionDao: HuntRepository,
+  lineDisplaySettings: LineDisplayPrefs,
+  mapViewConfiguration: MapViewConfiguration,
+) {
+
+  /**
+   * Selects whose line points get annotations: one line, every line of one hunt, or none.
+   */
+  sealed class AnnotationFilter {
+    data class ShowForLine(val lineUuid: UUID) : AnnotationFilter()
+    data class ShowForHunt(val huntUuid: UUID) : AnnotationFilter()
+    object Hidden : AnnotationFilter()
+  }
+
+  /**
+   * Seeded from the map view configuration, so a filter can be in place before any is set at
+   * runtime.
+   */
+  private val filterSubject = b_2.T1<AnnotationFilter>(
+    mapViewConfiguration.initialAssetStatesFilter
+  )
+
+  // While the display setting is off, the current filter is replaced by Hidden.
+  val annotations: q_2<List<MapAnnotation2>> =
+    q_2
+      .v(
+        filterSubject,
+        lineDisplaySettings.stream()
+          .w0 { it.showStatus }
+          .I(),
+        { filter: AnnotationFilter, shouldShow: Boolean -> if (shouldShow) filter else AnnotationFilter.Hidden }
+      )
+      .n1 { pointsFor(it) }
+      .w0(::buildAnnotations)
+      .Q0(1)
+      .U1()
+
+  /**
+   * Hidden yields an empty list; a single line is wrapped in a one-element list so both cases
+   * share the same mapping below.
+   */
+  private fun pointsFor(filter: AnnotationFilter): q_2<List<LinePointModel>> {
+    val points: q_2<List<LineEntity>> = when (filter) {
+      is AnnotationFilter.Hidden -> q_2.v0(emptyList())
+      is AnnotationFilter.ShowForLine -> huntCollectionDao.observeHunt(filter.lineUuid)
+        .V { listOf(it) }
+        .y0()
+      is AnnotationFilter.ShowForHunt -> huntCollectionDao.observeHuntLines(filter.huntUuid)
+        .y0()
+    }
+
+    // The points of all lines end up in one list, in the order the lines arrive.
+    return points
+      .w0 { it.toLinePointModels() }
+      .w0 { it.flatten() }
+  }
+
+  /**
+   * Each line's stored data is loaded by its uuid, giving one list of point models per line.
+   */
+  private fun List<LineEntity>.toLinePointModels(): List<List<LinePointModel>> =
+    this.map { line ->
+      LinePointModel.fromLineData(line.uuid, line.colorIndex, lineDataStore.load(line.uuid))
+    }
+
+  private fun buildAnnotations(lines: List<LinePointModel>): List<MapAnnotation2> =
+    lines.mapNotNull { lm ->
+      val lineUuid = lm.lineUuid.uuid
+      val linePointId = lm.linePointIndex
+      // Ids are keyed by line uuid plus point index; getOrAssignId is only called when getId gives
+      // null.
+      val annotationId = annotationIdGenerator.getId(lineUuid, linePointId)
+        ?: annotationIdGenerator.getOrAssignId(lineUuid, linePointId)
+      // Points without a symbol name give no annotation, so the result can be shorter than the
+      // input, though an id was still looked up for them.
+      lm.symbolRawName?.let { symbolRawName ->
+        MapAnnotation2(
+          point = lm.point.toGeoPoint2dDegrees(),
+          shouldScale = true,
+          symbolRawName = symbolRawName,
+          annotationType = MapAnnotationType.ASSET,
+          annotationId = annotationId,
+        )
+      }
+    }
+
+  fun annotationsForSegments(
+    visibleSegments: Set<LineSegmentVisibleRange>,
+    allMapLinePoints: List<LinePointModel>
+  ): List<MapAnnotation2> {
+    // Keeps the points whose index lies in [start, end) of each visible segment.
+    val pointsInSegments = visibleSegments.map { segment ->
+      allMapLinePoints.filter {
+        it.linePointIndex >= segment.start && it.linePointIndex < segment.end
+      }
+    }.flatten()
+    // A point inside two overlapping segments is kept once for each segment.
+    return buildAnnotations(pointsInSegments)
+  }
+
+  fun realtimeAnnotation(
+    lineUuid: UUID,
+    point: GeoPoint2dDegrees,
+    lineColor: LineColor
+  ): MapAnnotation2 {
+    // Keyed by the line uuid alone, unlike the per-point annotations above.
+    val annotationId = annotationIdGenerator.getId(lineUuid)
+      ?: annotationIdGenerator.getOrAssignId(lineUuid)
+    return MapAnnotation2(
+      point = point,
+      symbolRawName = DogStateSymbolWithColor.toAtlasHandle(lineColor),
+      annotationType = MapAnnotationType.REALTIME_ASSET,
+      annotationId = annotationId,
+    )
+  }
+}

@@ -1,0 +1,58 @@
+package app.map2
+
+import app.library.entity.WaypointEntity
+import app.map.AnnotationIdRegistry
+import app.map.MapAnnotation2
+import com.garmin.explore.assets.Symbol
+import com.garmin.mapengine.MapAnnotationType
+import geo3.GeoUtils
+import library.toCoordinates
+import rs.q_2
+import rs.t_2
+import rs.u_2
+import display.assets.WaypointNames
+
+class MapAnnotationMapper(
+    mapAnnotationIdGenerator: AnnotationIdRegistry
+) : u_2<List<Pair<WaypointEntity, Int>>, List<MapAnnotation2>> {
+
+    private val idGenerator = mapAnnotationIdGenerator
+
+    private fun toAnnotations(upstream: List<Pair<WaypointEntity, Int>>): List<MapAnnotation2>{
+        return upstream.map {
+            toAnnotation(it.first, it.second)
+        }
+    }
+
+    fun toAnnotation(item: WaypointEntity, depth: Int): MapAnnotation2 {
+        val uuid = item.uuid
+        // An id already registered for the uuid is reused, so the waypoint keeps its annotation id
+        // across remaps; an id is requested only when none exists.
+        val id = idGenerator.getId(uuid) ?: run {
+            idGenerator.getOrAssignId(uuid)
+        }
+        // Missing coordinates fall back to GeoUtils.empty and an unknown symbol key falls back to
+        // the default symbol; depth becomes the z-order.
+        return MapAnnotation2(
+            location = item.toCoordinates() ?: GeoUtils.empty,
+            visible = true,
+            zorderValue = depth,
+            imageBitmap = WaypointNames.imageName(
+                Symbol.fromKey(item.properties.symbolKey) ?: Symbol.defaultSymbol()
+            ),
+            annotationType = MapAnnotationType.WAYPOINT,
+            annotationId = id,
+
+            )
+    }
+
+    /**
+     * Each upstream list maps to a list of the same length and order, with one annotation per
+     * pair.
+     */
+    override fun a(upstream: q_2<List<Pair<WaypointEntity, Int>>>): t_2<List<MapAnnotation2>> {
+        return upstream.w0{
+            toAnnotations(it)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.map2
+
+import android.widget.ImageView
+import com.garmin.android.apps.explore.R
+import jq.d_2
+import rs.q_2
+import ys.f_2
+
+/**
+ * Shows the current map mode as an icon and turns each event from d_2.a(view) into a CycleMapMode
+ * request.
+ */
+class MapModeButtonBinder (view: ImageView) {
+
+  val mapModeConsumer: f_2<MapMode> =
+    f_2 { mapMode: MapMode -> updateIcon(view, mapMode) }
+
+  val cycleEvents: q_2<MapViewUiEvent.CycleMapMode> =
+    d_2.a(view).w0 { MapViewUiEvent.CycleMapMode }
+
+  /**
+   * The when is exhaustive, so a new MapMode subclass will not compile until it has an icon.
+   */
+  private val MapMode.icon: Int get() = when (this) {
+    is MapMode.LockedCourseUpMode -> R.drawable.ic_em_map_headingup_black_24dp
+    MapMode.LockedNorthUpMode -> R.drawable.ic_em_map_northup_black_24dp
+    is MapMode.UnlockedMode -> R.drawable.ic_em_map_unlocked_black_24dp
+  }
+
+  private fun updateIcon(view: ImageView, mapMode: MapMode) {
+    view.setImageResource(mapMode.icon)
+  }
+}

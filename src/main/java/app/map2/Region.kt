@@ -1,0 +1,11 @@
+package app.map2
+
+import geo3.GeoRect2
+
+/**
+ * A combination of a rect and a zoom.
+ */
+data class Region(
+    val geoRect: GeoRect2,
+    val zoom: Int,
+)

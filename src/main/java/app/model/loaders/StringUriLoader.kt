@@ -1,0 +1,11 @@
+package app.model.loaders
+
+import android.net.Uri
+import request.LoadOptions
+
+class StringUriLoader : ModelLoader<String, Uri> {
+  override fun load(data: String, options: LoadOptions): Uri {
+    // Uri.parse does not validate, so malformed strings still yield a Uri.
+    return Uri.parse(data)
+  }
+}

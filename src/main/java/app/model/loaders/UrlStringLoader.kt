@@ -1,0 +1,13 @@
+package app.model.loaders
+
+import http.HttpUrl
+import request.LoadOptions
+
+class UrlStringLoader : ModelLoader<HttpUrl, String> {
+  /**
+   * Never returns null, although the interface allows it.
+   */
+  override fun load(data: HttpUrl, options: LoadOptions): String {
+    return data.toString()
+  }
+}

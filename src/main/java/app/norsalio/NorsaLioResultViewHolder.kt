@@ -1,0 +1,17 @@
+package app.norsalio
+
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.NorsaLioResultListItemBinding
+
+class NorsaLioResultViewHolder (val binding: NorsaLioResultListItemBinding) :
+    RecyclerView.ViewHolder(binding.root) {
+        /**
+         * Caches the title, subtitle and icon views once, so the adapter can fill them on every
+         * bind.
+         */
+        val titleView: TextView = binding.norsaLioResultTitle
+        val subtitleView: TextView = binding.norsaLioResultSubtitle
+        val iconView: AppCompatImageView = binding.norsaLioResultIcon
+    }

@@ -1,0 +1,53 @@
+package app.norsalio
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.settings3.OneShotValue
+import relay.BehaviorRelay
+import rx.Observable
+import ui.norsalio.NorsaLioResultModel
+
+/**
+ * Holds online-find UI state. Set through `state` so that `results` stays in step.
+ */
+internal class NorsaLioStateViewModel : ViewModel() {
+    var searchActive = true
+    var sheetLocked = false
+    /**
+     * Seeded with None, so new subscribers always get a current state at once.
+     */
+    private val stateRelay = BehaviorRelay.createDefault<NorsaLioState>(NorsaLioState.None)
+    val stateStream: Observable<NorsaLioState> = stateRelay.hide()
+    private val scrollEvent = MutableLiveData<OneShotValue<Boolean>>()
+    val scrollEventLive : LiveData<OneShotValue<Boolean>>
+        get() {
+            return scrollEvent
+        }
+    /**
+     * Kept after the screen leaves SearchResultsOnMap. resetState does not clear it.
+     */
+    var results: List<NorsaLioResultModel> = emptyList()
+        private set
+
+    fun requestScrollToTop() {
+        scrollEvent.n(OneShotValue(true))
+    }
+
+    fun resetState() {
+        stateRelay.accept(NorsaLioState.None)
+    }
+
+    var state: NorsaLioState
+        get() {
+            return stateRelay.value ?: NorsaLioState.None
+        }
+        set(value) {
+            // `results` is set before the relay emits, so subscribers already see the new list.
+            when (value) {
+                is NorsaLioState.SearchResultsOnMap -> results = value.results
+                else -> Unit
+            }
+            stateRelay.accept(value)
+        }
+}

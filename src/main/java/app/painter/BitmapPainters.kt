@@ -1,0 +1,19 @@
+package app.painter
+
+import graphics.FilterQuality
+import graphics.ImageBitmap
+import unit.IntOffset
+import unit.IntSize
+
+object BitmapPainters {
+    @JvmStatic
+    fun create(
+        image: ImageBitmap,
+        srcOffset: IntOffset = IntOffset.Zero,
+        srcSize: IntSize = IntSize(image.width, image.height),
+        filterQuality: FilterQuality = FilterQuality.Default
+    ) = BitmapPainter(image = image, srcOffset = srcOffset, srcSize = srcSize).also {
+        // Filter quality is not a constructor parameter, so it is set on the new instance.
+        it.setFilterQuality(filterQuality)
+    }
+}

@@ -1,0 +1,10 @@
+package app.pairing2
+
+interface Cancellable<T> {
+
+    @Throws(IllegalAccessException::class)
+    fun run()
+
+    fun cancel(mayInterruptIfRunning: Boolean = true)
+
+}

@@ -1,0 +1,244 @@
+package app.pairing3
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import app.pairing2.PairingStep
+import com.garmin.device.pairing.GarminDeviceType
+import com.garmin.device.pairing.PairingException
+import com.garmin.device.pairing.PairingState
+import com.garmin.device.pairing.SetupFailureType
+import com.garmin.device.pairing.database.GcmCacheDevicesDao
+import com.garmin.device.pairing.devices.BleScannedDevice
+import com.garmin.device.pairing.devices.DeviceDTO
+import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate
+import com.garmin.device.pairing.setup.DeviceSetupProgressEvent
+import devicesetup.callbacks.AatNameCallback
+import devicesetup.callbacks.CollectionEntity
+import devicesetup.callbacks.PasskeyPrompt
+import devicesetup.callbacks.PasskeyResponseListener
+import devicesetup.callbacks.ProbeCallback
+import devicesetup.callbacks.SetupProgressListener
+import device.model.DeviceManager
+import uz.a_2
+
+@SuppressLint("LogNotTimber")
+class PairingManager(
+    appContext: Context,
+    diPairingRetrofitServerDelegate: PairingRetrofitServerDelegate,
+    gcmCacheDevicesDao: GcmCacheDevicesDao,
+    deviceDto: DeviceDTO,
+    deviceManager: DeviceManager,
+    pairingDataDelegate: PairingConfig,
+    listener: PairingListener
+) : BluetoothScanListener {
+
+    private var context: Context = appContext
+    private val retrofitDelegate: PairingRetrofitServerDelegate = diPairingRetrofitServerDelegate
+    private val gcmCacheDao: GcmCacheDevicesDao = gcmCacheDevicesDao
+    private val deviceDto: DeviceDTO = deviceDto
+    private val deviceManager: DeviceManager = deviceManager
+    val pairingDataDelegate: PairingConfig = pairingDataDelegate
+    val listener: PairingListener = listener
+
+
+    private var strategy: PairingStep? = null
+    private var pendingCallback: PasskeyResponseListener? = null
+    private var pairingState: PairingState? = null
+
+
+    /**
+     * Turns pairing off in the config, cancels any running step and drops the reference. It does
+     * nothing to the step when none is set.
+     */
+    override fun onScanComplete() {
+        pairingDataDelegate.updateEnabled(false)
+        strategy?.cancel(true)
+        strategy = null
+    }
+
+    @Throws(IllegalAccessException::class)
+    override fun onBleDeviceFound(device: BleScannedDevice) {
+        // Stops any step left from an earlier device before this one begins.
+        onScanComplete()
+        var prodType = GarminDeviceType.lookupByProductNumber[device.s]
+        // Product numbers missing from the lookup fall back to NONE.
+        if (prodType == null)
+            prodType = GarminDeviceType.NONE
+
+        // A product type without handshake options is ignored, and pairing stays disabled from the
+        // call above.
+        if (prodType.handshakeOptions == null)
+            return
+
+        pairingDataDelegate.updateEnabled(true)
+        var curState = pairingState
+        // The existing state is reused unless there is none or it is bound to a different MAC
+        // address. The match is case-sensitive, and a state with a null MAC is always reused.
+        if (curState == null || (curState.macAddress != null && !curState.macAddress.equals(
+                device.a, false))
+        ) {
+            curState = PairingState(
+                deviceDto,
+                prodType
+            )
+
+            pairingState = curState
+        }
+
+        curState.t(device)
+        val strategyToRun: PairingStep
+        try {
+            // Product numbers in the cached list use BtcPairingTask. All others register through
+            // ExploreRegistrationTask.
+            strategyToRun = if (GcmCacheDevicesDao.b.a().contains(device.s)) {
+                BtcPairingTask()
+            } else {
+                ExploreRegistrationTask(
+                    retrofitDelegate,
+                    gcmCacheDao
+                )
+            }
+            // Stored before runStep, so a later scan completion or failure can cancel it.
+            strategy = strategyToRun
+            strategyToRun.runStep(
+                curState,
+                context,
+                createProgressListener(),
+                createStrategyCallback()
+            )
+        } catch (e: Exception) {
+            // Any failure while building or running the step is logged and reported as
+            // OTHER_FATAL, and start is skipped.
+            a_2.h("Pairing Operation#").f(
+                e,
+                "Pairing failed(Can't setup the strategy for device.)"
+            )
+            listener.onError(
+                PairingException(
+                    SetupFailureType.OTHER_FATAL,
+                    e.message
+                )
+            )
+            return
+        }
+        // Reached only when runStep returned without throwing.
+        strategy?.start()
+    }
+
+    override fun onScanError(s: String?) {
+        // Answers a pending passkey prompt once, then clears it so the prompt is not answered
+        // twice.
+        pendingCallback?.let {
+            it.onResponse(s)
+            pendingCallback = null
+        }
+    }
+
+    fun handleFailure(e: PairingException) {
+        onScanComplete()
+        listener.onError(e)
+    }
+
+
+    override fun onClassicDeviceFound(device: BluetoothDevice) {
+    }
+
+    /**
+     * Unlike onScanComplete, this keeps the step reference and the enabled flag unchanged.
+     */
+    override fun onScanFailed() {
+        strategy?.cancel(true)
+    }
+
+    fun createProgressListener(): SetupProgressListener {
+        return SetupEventLogger()
+    }
+
+    fun createStrategyCallback(): PasskeyPrompt {
+
+        val strategyCallback = object : PasskeyPrompt {
+            override fun onPairingFailed(e: PairingException) {
+                pairingDataDelegate.updateEnabled(false)
+                handleFailure(e)
+            }
+
+            override fun onPairingComplete() {
+                listener.onComplete()
+                pendingCallback = null;
+            }
+
+            // Kept so a later onScanError can answer this prompt.
+            override fun onPasskeyRequested(progress: Int, callback: PasskeyResponseListener) {
+                pendingCallback = callback
+                listener.onProgress(progress)
+            }
+
+            // AAT name and collection requests are always declined. Sync requests are always
+            // accepted.
+            override fun onAatNameRequested(currentAatName: String, callback: AatNameCallback) {
+                callback.respond(false)
+            }
+
+            override fun onCancelled() {
+
+            }
+
+            override fun onReset() {
+
+            }
+
+            override fun onSetupFinished(b: Boolean) {
+                pairingDataDelegate.updateEnabled(false)
+                // Null is passed when no pairing state was ever created.
+                listener.onDeviceRegistered(pairingState?.c())
+            }
+
+            override fun onSyncRequested(id: Long, property: Boolean, syncFinishedCallback: ProbeCallback) {
+                syncFinishedCallback.respond(true)
+            }
+
+            override fun onCollectionRequested(callback: CollectionEntity) {
+                callback.respond(false)
+            }
+        }
+        return strategyCallback
+    }
+
+
+    companion object
+
+    /**
+     * Logs every event under one tag. onEvent goes through onFailure with no error type or
+     * message.
+     */
+    class SetupEventLogger : SetupProgressListener {
+        override fun onEvent(eventType: DeviceSetupProgressEvent) {
+            onFailure(eventType, null, null)
+        }
+
+        override fun onProgress(thisStep: Long, total: Long) {
+            super.onProgress(thisStep, total)
+        }
+
+        override fun onStepChanged(e: Long) {
+
+        }
+
+        override fun onDeviceConnected(device: BluetoothDevice) {
+
+        }
+
+        override fun onFailure(
+            eventType: DeviceSetupProgressEvent,
+            error: SetupFailureType?,
+            errorMsg: String?
+        ) {
+            a_2.h("Pairing Operation#").a("%s", eventType)
+        }
+
+        override fun onDeviceSelected(device: BluetoothDevice) {
+
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.presets
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import com.garmin.android.apps.explore.R
+
+/**
+ * The private constructor leaves the companion factory and the nested class as the only ways to
+ * build directions.
+ */
+class PresetsFragmentDirections private constructor() {
+    data class ActionPresetsToMessageThread(
+        val messageThread: String,
+        val deviceUnitId: Long,
+        val hideMessageEntry: Boolean
+    ) : NavDirections {
+        override fun getActionId(): Int = R.id.action_presets_to_messageThread
+
+        override fun getArguments(): Bundle {
+            return Bundle().apply {
+                // These keys must match the argument names the destination reads.
+                putString("messageThread", messageThread)
+                putLong("deviceUnitId", deviceUnitId)
+                putBoolean("hideMessageEntry", hideMessageEntry)
+            }
+        }
+    }
+
+    companion object {
+        fun actionPresetsToMessageThread(
+            messageThread: String,
+            deviceUnitId: Long,
+            hideMessageEntry: Boolean
+        ): NavDirections = ActionPresetsToMessageThread(messageThread, deviceUnitId, hideMessageEntry)
+    }
+}

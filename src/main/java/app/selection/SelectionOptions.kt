@@ -1,0 +1,11 @@
+package app.selection
+
+import com.garmin.realtimesettings.app.baseviews.information.LocalizedStringsBundle
+
+/**
+ * The index is null when only subtext is known. The subtext is the text shown for the choice.
+ */
+data class SelectionOptions(
+    val index: Int?,
+    val subtext: LocalizedStringsBundle
+)

@@ -1,0 +1,25 @@
+package app.settings
+
+import androidx.lifecycle.ViewModel
+import app.devices2.AccountListAdapter
+import lq.b_2
+import rs.Observable
+import ys.Consumer
+
+class AccountDetailsViewModel : ViewModel() {
+
+    private val stateRx =
+        b_2.S1<AccountDetailsState>()
+
+    val stateConsumer: Consumer<AccountDetailsState> = stateRx
+
+    /**
+     * Each read builds a new mapped stream over the same state source that stateConsumer pushes
+     * into.
+     */
+    val listItems: Observable<List<AccountListAdapter.ListItem>>
+        get() =
+            stateRx.map {
+                it.toListItems()
+            }
+}

@@ -1,0 +1,32 @@
+package app.settings
+
+import app.devices2.AccountListAdapter
+
+fun rows(state: AccountDetailsState): List<AccountListAdapter.ListItem> {
+    return state.buildRows()
+}
+
+fun AccountDetailsState.buildRows(): List<AccountListAdapter.ListItem> {
+    // Map share is offered in two cases: map share is enabled before the live track release, or
+    // live track is disabled after it.
+    val showMapShareDividerItem =
+        mapShareInfoModel.isMapShareEnabled && !mapShareInfoModel.isWasLiveTrackReleased
+
+    val showLiveTrackDividerItem =
+        !mapShareInfoModel.isLiveTrackEnabled && mapShareInfoModel.isWasLiveTrackReleased
+
+    // Both items are non-null, so the result always has exactly two rows.
+    return listOfNotNull(
+        AccountListAdapter.ListItem.ExploreAccountItem(
+            deviceListAccountInfoModel
+        ),
+        AccountListAdapter.ListItem.SubPagesItem(
+            showExploreContacts = isShowExploreContacts,
+            showMapShare = showMapShareDividerItem || showLiveTrackDividerItem,
+            showLiveTrackHistory = mapShareInfoModel.isLiveTrackEnabled &&
+                    mapShareInfoModel.isWasLiveTrackReleased,
+            showSubscriptions = mapShareInfoModel.isWasLiveTrackReleased,
+            showHelp = deviceListAccountInfoModel.customerId
+        )
+    )
+}

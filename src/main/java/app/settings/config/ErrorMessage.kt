@@ -1,0 +1,5 @@
+package app.settings.config
+
+class ErrorMessage(
+        val errorMessage: String
+)

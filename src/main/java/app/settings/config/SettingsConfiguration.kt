@@ -1,0 +1,12 @@
+package app.settings.config
+
+import app.network.NetworkConfiguration
+import com.garmin.welnonix.app.initialization.options.RTSDeviceRecord
+
+data class SettingsConfiguration(
+        val rtsDeviceRecord: RTSDeviceRecord,
+        val settingsUIConfiguration: SettingsUIConfiguration,
+        val networkConfiguration: NetworkConfiguration,
+        val appConsentCountry: String,
+        val isWorldWideConfiguration: Boolean
+)

@@ -1,0 +1,42 @@
+package app.settings.response
+
+import android.content.Context
+import app.util.JsonUtil
+import com.garmin.welnonix.app.baseviews.information.InformationMessageHelper
+import com.garmin.welnonix.app.constants.ViewKeys
+import vp.c_2
+
+class SettingsResponseParser {
+    companion object Reader {
+        data class FormattableString(@c_2("handle") private val handle: String?,
+                                     @c_2("text") private val text: String?,
+                                     @c_2("formatArgs") private val formatArgs: List<String>?)
+
+        data class InformationMessage(@c_2("title") private val title: FormattableString?,
+                                      @c_2("message") private val message: FormattableString?,
+                                      @c_2("neutralText") private val neutralText: FormattableString?)
+
+        /**
+         * A null response yields an all-default DeviceSettingsResponse instead of an error.
+         */
+        fun parse(context: Context, settingsChangeResponse: String?): DeviceSettingsResponse {
+            if (settingsChangeResponse != null) {
+                val map = JsonUtil.parser.parseMap(settingsChangeResponse)
+                // Missing keys or values of another type become null or false instead of throwing.
+                val updatedSettingsMap = map[ViewKeys.UPDATED_SETTINGS.key] as? HashMap<String, Any>
+                val shouldExit = map[ViewKeys.EXIT_INSTANTIATION.key] as? Boolean ?: false
+                val validate = map[ViewKeys.INVALIDATE.key] as? Boolean ?: false
+                val informationMessageMap = map[ViewKeys.INFORMATION_MESSAGE.key] as? HashMap<String, Any>
+                // An empty message map is treated like a missing one, so no message options are
+                // built.
+                val informationOptions = if (informationMessageMap.isNullOrEmpty()) {
+                    null
+                } else {
+                    InformationMessageHelper.create(context, informationMessageMap)
+                }
+                return DeviceSettingsResponse(shouldExit, validate, updatedSettingsMap, informationOptions)
+            }
+            return DeviceSettingsResponse()
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.settings.test
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.garmin.welnonix.app.features.wifi.model.WifiNetwork
+import com.garmin.welnonix.app.initialization.WelnoNixInitializer
+import com.garmin.welnonix.app.presentationlayer.SettingsBaseActivity
+import app.transform.device.TransformHost
+import app.util.TaggedLogger
+import zh.LayoutIds
+
+class TestNetworkActivity : SettingsBaseActivity() {
+    companion object {
+
+        /**
+         * onCreate requires this extra, so start the activity through this method.
+         */
+        fun createIntent(
+            context: Context,
+            network: WifiNetwork
+        ): Intent {
+            val intent = Intent(context, TestNetworkActivity::class.java)
+            intent.putExtra(networkKey, network)
+
+            return intent
+        }
+
+        private const val networkKey = "networkKey"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing network extra fails fast with IllegalStateException.
+        network = intent.getParcelableExtra<WifiNetwork>(networkKey)
+                ?: throw IllegalStateException("network must be provided")
+        setContentView(LayoutIds.D)
+
+        getComponent().createAccessory(this)
+        throw NullPointerException()
+    }
+
+    /**
+     * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    lateinit var network: WifiNetwork
+
+    val logger = TaggedLogger("TestNetworkActivity")
+
+    /**
+     * Looks up the host on every call; nothing is cached.
+     */
+    fun getComponent(): TransformHost {
+       return WelnoNixInitializer.instance.consumerAppTunnel.transformHost()
+    }
+}

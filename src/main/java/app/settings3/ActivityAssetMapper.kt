@@ -1,0 +1,53 @@
+package app.settings3
+
+import app.inreach.model.assetTypeToCode
+
+import com.garmin.explore.assets.Activity
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetType
+
+import display.assets.ActivityResources
+
+import library.AssetIcons
+
+/**
+ * Maps an activity to an icon resource. Only HUNTING_WITH_DOGS uses asset-type icons.
+ */
+object ActivityAssetMapper {
+
+    fun iconForAsset(activity: Activity?, outlined: Boolean, assetType: Int?): Int {
+        // A null activity falls back to Activity.all for the outlined or solid icon.
+        val resolvedActivity = activity ?: Activity.all
+        // The check uses the raw activity, so a null activity never takes this branch.
+        return if (activity == Activity.HUNTING_WITH_DOGS) {
+            AssetIcons.assetIconResource(assetType?.findAssetType(), outlined)
+        } else if (outlined) {
+            ActivityResources.outlinedIconResId(resolvedActivity)
+        } else {
+            ActivityResources.solidIconResId(resolvedActivity)
+        }
+    }
+
+    /**
+     * Same as iconForAsset, except that HUNTING_WITH_DOGS always uses the main handheld asset
+     * icon.
+     */
+    fun iconForDefaultAsset(activity: Activity?, outlined: Boolean): Int {
+        val resolvedActivity = activity ?: Activity.all
+        return if (activity == Activity.HUNTING_WITH_DOGS) {
+            AssetIcons.assetIconResource(AssetType.ASSET_TYPE_MAIN_HANDHELD, outlined)
+        } else if (outlined) {
+            ActivityResources.outlinedIconResId(resolvedActivity)
+        } else {
+            ActivityResources.solidIconResId(resolvedActivity)
+        }
+    }
+
+    /**
+     * Returns null when the receiver is null or no AssetType has a matching code.
+     */
+    fun Int?.findAssetType(): AssetType? = AssetType.values().firstOrNull { item ->
+        val rawAssetCode = item.assetTypeToCode()
+        this != null && rawAssetCode == this
+    }
+
+}

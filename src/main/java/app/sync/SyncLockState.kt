@@ -1,0 +1,12 @@
+package app.sync
+
+import com.garmin.explore.sync.library.SyncLockType
+import device.unit.UnitId
+
+/**
+ * When no unit is given, unitId falls back to UnitId(0, null).
+ */
+data class SyncLockState(
+    val lockType: SyncLockType,
+    val unitId: UnitId = UnitId(0, null)
+)

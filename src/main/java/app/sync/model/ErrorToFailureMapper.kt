@@ -1,0 +1,19 @@
+package app.sync.model
+
+import app.sync3.SyncEvent3
+import ys.n_2
+
+/**
+ * Every Throwable becomes an ErrorEvent, and nothing is rethrown or filtered.
+ */
+class ErrorToFailureMapper<T,R> : n_2<Throwable, SyncEvent3>{
+
+    fun toFailure(it: Throwable): SyncEvent3 = SyncEvent3.ErrorEvent(it)
+
+    override fun apply(error: Throwable) = toFailure(error)
+
+    companion object{
+        @JvmField
+        val instance = ErrorToFailureMapper<Any?,Any?>()
+    }
+}

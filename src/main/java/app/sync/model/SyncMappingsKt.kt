@@ -1,0 +1,689 @@
+package app.sync.model
+
+import app.library.entity.SyncEventEntity
+import app.sync.model.PartHistory.*
+import app.sync.model.SyncChanges.*
+import app.sync.model.SyncUpdates.*
+import app.talbetra.ChangeSet
+import app.talbetra.ChangeSet.ChangeRecord
+import app.talbetra.ChangeSet.DigestChange
+import app.talbetra.ChangeSet.UnitIdDigestChange
+import app.talbetra.DigestResponseModel
+import app.talbetra.DigestSimpleResponseModel
+import app.talbetra.WebIdWithParts
+import app.talbetra.WebIdWithPartsList
+import app.talbetra.WebSyncService
+import app.talbetra.WebSyncService.CollectionPartSync
+import com.garmin.explore.account.network.SyncEvent
+import com.garmin.explore.sync.WebChangesModel
+import com.garmin.explore.sync.library.web.SyncCollection
+import com.garmin.explore.sync.library.web.SyncCollectionList
+import com.garmin.explore.sync.library.web.SyncInReachContact
+import com.garmin.explore.sync.library.web.SyncLine
+import com.garmin.explore.sync.library.web.SyncWaypoint
+import com.garmin.sync.SyncComponent
+import com.garmin.sync.SyncLineType
+import com.garmin.sync.parts.SyncCollectionPart
+import device.unit.UnitId
+import sync.model.ContactAddress
+import sync.model.SyncCollectionListStates
+import sync.model.SyncLineStates
+import sync.model.SyncWaypointStates
+import java.util.UUID
+
+/**
+ * Flag codes per part: objects is 0 and metadata is 1. An item with neither set still gets an
+ * entry, with an empty flag list.
+ */
+fun CollectionItemStates.toCollectionFlagMap(): DigestResponseModel<UUID> {
+    return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
+        it.uuid to listOfNotNull(
+            if (it.objects) 0 else null,
+            if (it.metadata) 1 else null
+        )
+    })
+}
+
+/**
+ * The collection list is flag 0 and the active collection is flag 1. Entries are keyed by UnitId,
+ * not UUID, so this uses the UnitId response builder.
+ */
+fun CollectionListItemStates.toCollectionListFlagMap(): DigestResponseModel<UnitId> {
+    return DigestResponseModel.FACTORY.buildUnitIdResponse(items.associate {
+        it.unitId to listOfNotNull(
+            if (it.collectionList) 0 else null,
+            if (it.activeCollection) 1 else null
+        )
+    })
+}
+
+/**
+ * Contact flags are 0, 1, 2 and 4, with no 3. For example, a contact with email and inreach set
+ * maps to [1, 4]. toContactChanges and contactToChangeSet must use the same codes.
+ */
+fun ContactItemStates.toContactFlagMap(): DigestResponseModel<UUID> {
+    return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
+        it.uuid to listOfNotNull(
+            if (it.name) 0 else null,
+            if (it.email) 1 else null,
+            if (it.phone) 2 else null,
+            if (it.inreach) 4 else null
+        )
+    })
+}
+
+/**
+ * Line flags are 0, 1, 2, 4, 8 and 16. For example, points plus sport gives [0, 8], and stats plus
+ * lanviMex gives [2, 16]. toLineChanges and lineToChangeSet read and write the same codes.
+ */
+fun LineItemStates.toLineFlagMap(): DigestResponseModel<UUID> {
+    return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
+        it.uuid to listOfNotNull(
+            if (it.points) 0 else null,
+            if (it.summary) 1 else null,
+            if (it.stats) 2 else null,
+            if (it.display) 4 else null,
+            if (it.sport) 8 else null,
+            if (it.lanviMex) 16 else null
+        )
+    })
+}
+
+/**
+ * Waypoint data is flag 0 and the note is flag 1, matching toWaypointChanges and
+ * toWaypointChangeSet.
+ */
+fun WaypointItemStates.toWaypointFlagMap(): DigestResponseModel<UUID> {
+    return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
+        it.uuid to listOfNotNull(
+            if (it.data) 0 else null,
+            if (it.note) 1 else null
+        )
+    })
+}
+
+/**
+ * Null parts are dropped, so a list with neither part present yields an empty parts list.
+ * fromCollectionListTuples tells the parts apart by type, not by position.
+ */
+fun CollectionListChanges.toCollectionListTuples(): WebIdWithPartsList<SyncCollectionListStates, UnitId, Unit> {
+    return WebIdWithPartsList(
+        collectionLists.map {
+            WebIdWithParts(
+                attribute = it.unitId,
+                value = Unit,
+                parts = listOfNotNull(it.collections, it.activeCollection)
+            )
+        }
+    )
+}
+
+/**
+ * Parts are matched back by type in fromLineTuples, so the order here does not matter for the
+ * round trip.
+ */
+fun LineChanges.toLineTuples(): WebIdWithPartsList<SyncLineStates, UUID, UnitId> {
+    return WebIdWithPartsList(
+        lines.map {
+            WebIdWithParts(
+                attribute = it.uuid,
+                value = it.unitId,
+                parts = listOfNotNull(it.points, it.display, it.stats, it.sport, it.summary, it.lanviMex)
+            )
+        }
+    )
+}
+
+fun WaypointChanges.toWaypointTuples(): WebIdWithPartsList<SyncWaypointStates, UUID, Unit> {
+    return WebIdWithPartsList(
+        waypoints.map {
+            WebIdWithParts(
+                attribute = it.uuid,
+                value = Unit,
+                parts = listOfNotNull(it.dataPart, it.notePart)
+            )
+        }
+    )
+}
+
+/**
+ * Items are concatenated, not merged by id, so an id present in both lists appears twice. For
+ * lines, the receiver's lineType is kept and the partial's is ignored.
+ */
+fun PartHistory.mergePartialState(partial: PartHistory): PartHistory {
+    return if (this is CollectionItemStates && partial is CollectionItemStates) {
+        CollectionItemStates(this.items + partial.items)
+    } else if (this is CollectionListItemStates && partial is CollectionListItemStates) {
+        CollectionListItemStates(this.items + partial.items)
+    } else if (this is WaypointItemStates && partial is WaypointItemStates) {
+        WaypointItemStates(this.items + partial.items)
+    } else if (this is LineItemStates && partial is LineItemStates) {
+        LineItemStates(this.items + partial.items, this.lineType)
+    } else if (this is ContactItemStates && partial is ContactItemStates) {
+        ContactItemStates(this.items + partial.items)
+    } else if (this is InternalContactItemStates && partial is InternalContactItemStates) {
+        InternalContactItemStates(this.items + partial.items)
+    } else {
+        WaypointItemStates(emptyList())
+    }
+}
+
+fun WebSyncService.selectLineGroup(lineType: SyncLineType): CollectionPartSync<WebIdWithPartsList<SyncLineStates, UUID, UnitId>> {
+    return when (lineType) {
+        SyncLineType.ACTIVITY -> collectionItemSync
+        SyncLineType.ROUTE -> waypointSync
+        SyncLineType.TRACK -> lineSync
+        SyncLineType.COURSE -> collectionSync
+    }
+}
+
+/**
+ * Internal contacts are judged by updates alone, since InternalContactUpdates is checked only
+ * through its updates.
+ */
+fun SyncUpdates.isEmptyChange(): Boolean {
+    return when (this) {
+        is WaypointUpdates -> deletes.isEmpty() && updates.isEmpty()
+        is CollectionUpdates -> updates.isEmpty() && deletes.isEmpty()
+        is CollectionListUpdates -> deletes.isEmpty() && updates.isEmpty()
+        is LineUpdates -> updates.isEmpty() && deletes.isEmpty()
+        is ContactUpdates -> updates.isEmpty() && deletes.isEmpty()
+        is InternalContactUpdates -> updates.isEmpty()
+    }
+}
+
+/**
+ * Lines map through their lineType, so one LineChanges kind can yield different components.
+ */
+fun SyncChanges.toSyncComponent(): SyncComponent {
+    return when (this) {
+        is WaypointChanges -> SyncComponent.WAYPOINT
+        is CollectionChanges -> SyncComponent.COLLECTION
+        is CollectionListChanges -> SyncComponent.COLLECTION_LIST
+        is LineChanges -> lineType.toLineGroupKey()
+        is ContactChanges -> SyncComponent.CONTACT
+        is InternalContactChanges -> SyncComponent.INTERNAL_CONTACTS
+    }
+}
+
+fun SyncUpdates.toEmptyState(): PartHistory {
+    return when (this) {
+        is WaypointUpdates -> WaypointItemStates(emptyList())
+        is CollectionUpdates -> CollectionItemStates(emptyList())
+        is CollectionListUpdates -> CollectionListItemStates(emptyList())
+        is LineUpdates -> LineItemStates(emptyList(), lineType)
+        is ContactUpdates -> ContactItemStates(emptyList())
+        is InternalContactUpdates -> ContactItemStates(emptyList())
+    }
+}
+
+fun WebIdWithPartsList<out SyncCollectionListStates, UnitId, Unit>.fromCollectionListTuples(): CollectionListChanges {
+    return CollectionListChanges(
+        items.map {
+            SyncCollectionList(
+                unitId = it.attribute,
+                collections = it.parts.filterIsInstance<SyncCollectionListStates.CollectionSnapshot>().firstOrNull(),
+                activeCollection = it.parts.filterIsInstance<SyncCollectionListStates.ActiveCollection>().firstOrNull()
+            )
+        }
+    )
+}
+
+/**
+ * If parts hold two of one type, the first wins. A missing type becomes null.
+ */
+fun WebIdWithPartsList<out SyncLineStates, UUID, UnitId>.fromLineTuples(lineType: SyncLineType): LineChanges {
+    return LineChanges(
+        lines = items.map {
+            SyncLine(
+                uuid = it.attribute,
+                unitId = it.value,
+                points = it.parts.filterIsInstance<SyncLineStates.Points>().firstOrNull(),
+                summary = it.parts.filterIsInstance<SyncLineStates.Summary>().firstOrNull(),
+                stats = it.parts.filterIsInstance<SyncLineStates.Stats>().firstOrNull(),
+                display = it.parts.filterIsInstance<SyncLineStates.Display>().firstOrNull(),
+                sport = it.parts.filterIsInstance<SyncLineStates.Sport>().firstOrNull(),
+                lanviMex = it.parts.filterIsInstance<SyncLineStates.LanviMex>().firstOrNull(),
+            )
+        },
+        lineType = lineType
+    )
+}
+
+fun WebIdWithPartsList<out SyncCollectionPart, UUID, Unit>.fromCollectionTuples(): CollectionChanges {
+    return CollectionChanges(
+        collections = items.map {
+            SyncCollection(
+                uuid = it.attribute,
+                objectsPart = it.parts.filterIsInstance<SyncCollectionPart.Items>().firstOrNull(),
+                metadataPart = it.parts.filterIsInstance<SyncCollectionPart.Metadata>().firstOrNull()
+            )
+        }
+    )
+}
+
+/**
+ * The flags go into a set, so duplicates collapse. Codes other than 0 and 1 are ignored.
+ */
+fun DigestResponseModel<UUID>.toCollectionChanges(): CollectionItemStates {
+    return CollectionItemStates(
+        changes.map {
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+
+            SyncCollectionDigest(
+                uuid = it.itemID,
+                objects = changeFlags.contains(0),
+                metadata = changeFlags.contains(1)
+            )
+        }
+    )
+}
+
+/**
+ * Codes other than 0 and 1 are ignored. A missing code reads as false.
+ */
+fun DigestResponseModel<UnitId>.toCollectionListChanges(): CollectionListItemStates {
+    return CollectionListItemStates(
+        changes.map {
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+
+            SyncCollectionListDigest(
+                unitId = it.itemID,
+                collectionList = changeFlags.contains(0),
+                activeCollection = changeFlags.contains(1)
+            )
+        }
+    )
+}
+
+fun WebChangesModel.Component.toSyncComponent(): SyncComponent {
+    return when (this) {
+        WebChangesModel.Component.WAYPOINT -> SyncComponent.WAYPOINT
+        WebChangesModel.Component.COLLECTION -> SyncComponent.COLLECTION
+        WebChangesModel.Component.ROUTE -> SyncComponent.ROUTE
+        WebChangesModel.Component.TRACK -> SyncComponent.TRACK
+        WebChangesModel.Component.COLLECTION_LIST -> SyncComponent.COLLECTION_LIST
+        WebChangesModel.Component.COLLECTION_ITEM -> SyncComponent.COLLECTION
+        WebChangesModel.Component.ACTIVITY -> SyncComponent.ACTIVITY
+        WebChangesModel.Component.CONTACT -> SyncComponent.CONTACT
+        WebChangesModel.Component.COURSE -> SyncComponent.COURSE
+    }
+}
+
+/**
+ * Unlike the other from-tuple mappers, this takes the last part of each type. When duplicates
+ * exist, the later one wins.
+ */
+fun WebIdWithPartsList<out ContactAddress, UUID, Unit>.fromContactTuples(): ContactChanges {
+    return ContactChanges(
+        contacts = items.map {
+            SyncInReachContact(
+                uuid = it.attribute,
+                namePart = it.parts.filterIsInstance<ContactAddress.Name>().lastOrNull(),
+                emailPart = it.parts.filterIsInstance<ContactAddress.Email>().lastOrNull(),
+                phonePart = it.parts.filterIsInstance<ContactAddress.Phone>().lastOrNull(),
+                inReachPart = it.parts.filterIsInstance<ContactAddress.InReach>().lastOrNull()
+            )
+        }
+    )
+}
+
+/**
+ * The flags must match toContactFlagMap: name is 0, email 1, phone 2 and inreach 4. Unknown codes
+ * such as 3 are ignored.
+ */
+fun DigestResponseModel<UUID>.toContactChanges(): ContactItemStates {
+    return ContactItemStates(
+        changes.map {
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+
+            SyncContactDigest(
+                uuid = it.itemID,
+                name = changeFlags.contains(0),
+                inreach = changeFlags.contains(4),
+                phone = changeFlags.contains(2),
+                email = changeFlags.contains(1)
+            )
+        }
+    )
+}
+
+/**
+ * Deletes and updates are split by subtype. Change kinds other than these two are dropped here,
+ * except that INTERNAL_CONTACTS reads its own subtype below.
+ */
+fun ChangeSet<out DigestChange>.toSyncUpdates(component: SyncComponent): SyncUpdates {
+    val deletes = changes.filterIsInstance<DigestChange.DeleteChange>().map { it.uuid }
+
+    // part states of every updated item, keyed by item id and then by change flag
+    val partsById = changes.filterIsInstance<DigestChange.UpdateChange>().associate {
+        it.uuid to it.changes.associate { changeRecord ->
+            changeRecord.flag to PartEditState(changeRecord.editDate, changeRecord.isDeviceObject)
+        }
+    }
+
+    return when (component) {
+        // A flag absent from the record becomes PartEditState(null, false). Because of its null
+        // editDate, the change-set builders emit no record for it on the way back.
+        SyncComponent.WAYPOINT -> WaypointUpdates(
+            partsById.map { (uuid, parts) ->
+                SyncWaypointDigest(
+                    uuid = uuid,
+                    data = parts[0] ?: PartEditState(null, false),
+                    note = parts[1] ?: PartEditState(null, false)
+                )
+            },
+            deletes
+        )
+        SyncComponent.COLLECTION -> CollectionUpdates(
+            partsById.map { (uuid, parts) ->
+                SyncCollectionDigest(
+                    uuid = uuid,
+                    objects = parts[0] ?: PartEditState(null, false),
+                    metadata = parts[1] ?: PartEditState(null, false)
+                )
+            },
+            deletes
+        )
+        SyncComponent.ROUTE -> toLineUpdates(partsById, deletes, SyncLineType.ROUTE)
+        SyncComponent.TRACK -> toLineUpdates(partsById, deletes, SyncLineType.TRACK)
+        SyncComponent.ACTIVITY -> toLineUpdates(partsById, deletes, SyncLineType.ACTIVITY)
+        SyncComponent.COURSE -> toLineUpdates(partsById, deletes, SyncLineType.COURSE)
+        // Collection lists are keyed by UnitId, so they go through toCollectionListUpdates
+        // instead.
+        SyncComponent.COLLECTION_LIST -> throw IllegalArgumentException("UUID is not the id of CollectionList")
+        SyncComponent.CONTACT -> ContactUpdates(
+            partsById.map { (uuid, parts) ->
+                SyncContactDigest(
+                    uuid = uuid,
+                    name = parts[0] ?: PartEditState(null, false),
+                    inreach = parts[4] ?: PartEditState(null, false),
+                    phone = parts[2] ?: PartEditState(null, false),
+                    email = parts[1] ?: PartEditState(null, false)
+                )
+            },
+            deletes
+        )
+        // Only InternalContactChange entries count here, and the computed deletes and partsById
+        // are unused. A null token becomes an empty string.
+        SyncComponent.INTERNAL_CONTACTS -> InternalContactUpdates(
+            changes.filterIsInstance<DigestChange.InternalContactChange>().associate { it.uuid to it.data },
+            token ?: ""
+        )
+    }
+}
+
+/**
+ * Flags 0, 1, 2, 4 and 8 are read from the map. Any flag-16 entry is ignored.
+ */
+fun toLineUpdates(partsById: Map<UUID, Map<Int, PartEditState>>, deletes: List<UUID>, type: SyncLineType): LineUpdates {
+    return LineUpdates(
+        partsById.map { (uuid, parts) ->
+            SyncMapSourceDigest(
+                uuid = uuid,
+                points = parts[0] ?: PartEditState(null, false),
+                summary = parts[1] ?: PartEditState(null, false),
+                stats = parts[2] ?: PartEditState(null, false),
+                display = parts[4] ?: PartEditState(null, false),
+                sport = parts[8] ?: PartEditState(null, false),
+                // asset tracking is not taken from the change set
+                lanviMex = PartEditState(null, false),
+            )
+        },
+        deletes,
+        type
+    )
+}
+
+/**
+ * This mirrors toSyncUpdates but keys by UnitId. A repeated unitId keeps the last entry.
+ */
+fun ChangeSet<out UnitIdDigestChange>.toCollectionListUpdates(): CollectionListUpdates {
+    val deletes = changes.filterIsInstance<UnitIdDigestChange.DeleteChange>().map { it.unitId }
+
+    val partsById = changes.filterIsInstance<UnitIdDigestChange.UpdateChange>().associate {
+        it.unitId to it.changes.associate { changeRecord ->
+            changeRecord.flag to PartEditState(changeRecord.editDate, changeRecord.isDeviceObject)
+        }
+    }
+
+    return CollectionListUpdates(
+        partsById.map { (unitId, parts) ->
+            SyncCollectionListDigest(
+                unitId = unitId,
+                collectionList = parts[0] ?: PartEditState(null, false),
+                activeCollection = parts[1] ?: PartEditState(null, false)
+            )
+        },
+        deletes
+    )
+}
+
+fun SyncEventEntity.toSyncEvent(): SyncEvent {
+    return SyncEvent(
+        syncEntity = syncEntityName,
+        syncAction = syncAction,
+        syncActionSucceeded = syncActionSucceeded,
+        countOfEntitiesSynced = countOfEntitiesSynced,
+        syncClient = syncClient,
+        timeStamp = timeStamp,
+        syncServer = syncServer
+    )
+}
+
+/**
+ * Flag 16 is read here, unlike in toLineUpdates, so asset tracking is tracked as a changed-part
+ * flag.
+ */
+fun DigestResponseModel<UUID>.toLineChanges(lineType: SyncLineType): LineItemStates {
+    return LineItemStates(
+        changes.map {
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+
+            SyncMapSourceDigest(
+                uuid = it.itemID,
+                points = changeFlags.contains(0),
+                summary = changeFlags.contains(1),
+                stats = changeFlags.contains(2),
+                display = changeFlags.contains(4),
+                sport = changeFlags.contains(8),
+                lanviMex = changeFlags.contains(16),
+            )
+        },
+        lineType = lineType
+    )
+}
+
+fun DigestResponseModel<UUID>.toWaypointChanges(): WaypointItemStates {
+    return WaypointItemStates(
+        changes.map {
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+
+            SyncWaypointDigest(
+                uuid = it.itemID,
+                data = changeFlags.contains(0),
+                note = changeFlags.contains(1)
+            )
+        }
+    )
+}
+
+fun WebIdWithPartsList<out SyncWaypointStates, UUID, Unit>.fromWaypointTuples(): WaypointChanges {
+    return WaypointChanges(
+        waypoints = items.map {
+            SyncWaypoint(
+                uuid = it.attribute,
+                dataPart = it.parts.filterIsInstance<SyncWaypointStates.Data>().firstOrNull(),
+                notePart = it.parts.filterIsInstance<SyncWaypointStates.Note>().firstOrNull()
+            )
+        }
+    )
+}
+
+fun CollectionChanges.toCollectionTuples(): WebIdWithPartsList<SyncCollectionPart, UUID, Unit> {
+    return WebIdWithPartsList(
+        collections.map {
+            WebIdWithParts(
+                attribute = it.uuid,
+                value = Unit,
+                parts = listOfNotNull(it.objectsPart, it.metadataPart)
+            )
+        }
+    )
+}
+
+fun ContactChanges.toContactTuples(): WebIdWithPartsList<ContactAddress, UUID, Unit> {
+    return WebIdWithPartsList(
+        contacts.map {
+            WebIdWithParts(
+                attribute = it.uuid,
+                value = Unit,
+                parts = listOfNotNull(it.namePart, it.emailPart, it.phonePart, it.inReachPart)
+            )
+        }
+    )
+}
+
+/**
+ * Deletes come first in the resulting list, then updates. An update whose parts all lack an
+ * editDate still produces an UpdateChange with an empty record list.
+ */
+fun CollectionUpdates.collectionToChangeSet(): ChangeSet<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+
+    val updateDigests = updates.map {
+        // A part counts as changed only when it has an editDate. Undated parts produce no record.
+        val metadata = if (it.metadata.editDate != null) {
+            ChangeRecord(it.metadata.isDeviceObject, 1, it.metadata.editDate!!)
+        } else {
+            null
+        }
+        val objects = if (it.objects.editDate != null) {
+            ChangeRecord(it.objects.isDeviceObject, 0, it.objects.editDate!!)
+        } else {
+            null
+        }
+
+        DigestChange.UpdateChange(it.uuid, listOfNotNull(objects, metadata))
+    }
+
+    return ChangeSet(deleteDigests + updateDigests)
+}
+
+/**
+ * Deletes are listed before updates. Records use flag 0 for the list and flag 1 for the active
+ * collection, matching toCollectionListUpdates.
+ */
+fun CollectionListUpdates.collectionListToChangeSet(): ChangeSet<UnitIdDigestChange> {
+    val deleteDigests = deletes.map { UnitIdDigestChange.DeleteChange(it) }
+
+    val updateDigests = updates.map {
+        val collectionList = if (it.collectionList.editDate != null) {
+            ChangeRecord(it.collectionList.isDeviceObject, 0, it.collectionList.editDate!!)
+        } else {
+            null
+        }
+        val activeCollection = if (it.activeCollection.editDate != null) {
+            ChangeRecord(it.activeCollection.isDeviceObject, 1, it.activeCollection.editDate!!)
+        } else {
+            null
+        }
+
+        UnitIdDigestChange.UpdateChange(it.unitId, listOfNotNull(collectionList, activeCollection))
+    }
+
+    return ChangeSet(deleteDigests + updateDigests)
+}
+
+/**
+ * Flag codes must stay in step with toContactChanges and toSyncUpdates, where name is 0, email 1,
+ * phone 2 and inreach 4.
+ */
+fun ContactUpdates.contactToChangeSet(): ChangeSet<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+
+    val updateDigests = updates.map {
+        val name = if (it.name.editDate != null) {
+            ChangeRecord(it.name.isDeviceObject, 0, it.name.editDate!!)
+        } else {
+            null
+        }
+        val email = if (it.email.editDate != null) {
+            ChangeRecord(it.email.isDeviceObject, 1, it.email.editDate!!)
+        } else {
+            null
+        }
+        val phone = if (it.phone.editDate != null) {
+            ChangeRecord(it.phone.isDeviceObject, 2, it.phone.editDate!!)
+        } else {
+            null
+        }
+        val inreach = if (it.inreach.editDate != null) {
+            ChangeRecord(it.inreach.isDeviceObject, 4, it.inreach.editDate!!)
+        } else {
+            null
+        }
+
+        DigestChange.UpdateChange(it.uuid, listOfNotNull(name, email, phone, inreach))
+    }
+
+    return ChangeSet(deleteDigests + updateDigests)
+}
+
+/**
+ * Each part becomes a record only when its editDate is set. For example, a line with only points
+ * and sport dated produces records with flags 0 and 8.
+ */
+fun LineUpdates.lineToChangeSet(): ChangeSet<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+
+    val updateDigests = updates.map {
+        val points = it.points.takeIf { points -> points.editDate != null }
+            ?.let { points -> ChangeRecord(points.isDeviceObject, 0, points.editDate!!) }
+        val summary = it.summary.takeIf { summary -> summary.editDate != null }
+            ?.let { summary -> ChangeRecord(summary.isDeviceObject, 1, summary.editDate!!) }
+        val stats = it.stats.takeIf { stats -> stats.editDate != null }
+            ?.let { stats -> ChangeRecord(stats.isDeviceObject, 2, stats.editDate!!) }
+        val display = it.display.takeIf { display -> display.editDate != null }
+            ?.let { display -> ChangeRecord(display.isDeviceObject, 4, display.editDate!!) }
+        val sport = it.sport.takeIf { sport -> sport.editDate != null }
+            ?.let { sport -> ChangeRecord(sport.isDeviceObject, 8, sport.editDate!!) }
+        val lanviMex = it.lanviMex.takeIf { lanviMex -> lanviMex.editDate != null }
+            ?.let { lanviMex -> ChangeRecord(lanviMex.isDeviceObject, 16, lanviMex.editDate!!) }
+
+        DigestChange.UpdateChange(it.uuid, listOfNotNull(points, summary, stats, display, sport, lanviMex))
+    }
+
+    return ChangeSet(deleteDigests + updateDigests)
+}
+
+/**
+ * The note record is built before the data record, but the list order is data then note.
+ */
+fun WaypointUpdates.toWaypointChangeSet(): ChangeSet<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+
+    val updateDigests = updates.map {
+        val note = if (it.note.editDate != null) {
+            ChangeRecord(it.note.isDeviceObject, 1, it.note.editDate!!)
+        } else {
+            null
+        }
+        val data = if (it.data.editDate != null) {
+            ChangeRecord(it.data.isDeviceObject, 0, it.data.editDate!!)
+        } else {
+            null
+        }
+
+        DigestChange.UpdateChange(it.uuid, listOfNotNull(data, note))
+    }
+
+    return ChangeSet(deleteDigests + updateDigests)
+}
+
+/**
+ * Items are passed whole to the factory, with no per-part flags.
+ */
+fun InternalContactItemStates.toInternalContactChangeSet(): DigestSimpleResponseModel {
+    return DigestSimpleResponseModel.FACTORY.create(items)
+}

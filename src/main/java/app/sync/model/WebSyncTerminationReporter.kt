@@ -1,0 +1,133 @@
+package app.sync.model
+
+import analytics4.EventTracker
+import app.sync.model.WebSyncTermination.TerminationDescription.CompletedDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.EmptyDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.ExceptionDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.HttpErrorDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.MissingUrlDescription
+import app.sync3.WebValidationWarning
+import com.garmin.explore.sync.analytics.SyncAnalytics
+import com.garmin.explore.sync.analytics.SyncAnalytics.Parameter.WebSyncErrorCode
+import java.util.UUID
+import lq.b_2
+import logging.Logger2
+import reporting.ErrorReporter
+import rs.a_2
+import rs.q_2
+
+/**
+ * Monitors and reports the result of a web sync.
+ *
+ * Listeners can observe the termination results reported for a customer.
+ */
+class WebSyncTerminationReporter(
+    private val syncLogger: Logger2,
+    private val eventAnalytics: EventTracker
+) {
+    /**
+     * This field is replaced by resetTerminationRelay. Streams obtained earlier from
+     * observeTerminations stay bound to the old instance and receive nothing more.
+     */
+    private var errorRelay = b_2.S1<WebSyncTermination>()
+
+    /**
+     * Reports the result of a completed/failed web sync operation
+     */
+    fun terminate(webSyncTermination: WebSyncTermination): a_2 {
+        return a_2.j {
+            reportTermination(this, webSyncTermination)
+        }
+    }
+
+    /**
+     * Observes the termination events reported for the given customer.
+     */
+    fun observeTerminations(customerId: UUID): q_2<WebSyncTermination> {
+        // Only terminations whose customerId equals the argument pass through.
+        return errorRelay.Y { termination -> termination.customerId == customerId }
+    }
+
+    fun resetTerminationRelay() {
+        this.errorRelay = b_2.S1<WebSyncTermination>()
+    }
+
+    private fun logTerminationStatus(terminationDescription: WebSyncTermination.TerminationDescription) {
+        when (terminationDescription) {
+            is HttpErrorDescription -> {
+                // The error is sent to ErrorReporter before it is logged, for every HTTP failure.
+                ErrorReporter.report((terminationDescription.httpClientError.toSyncThrowable()))
+                syncLogger.logWarning("Web sync failed: {}", terminationDescription.httpClientError)
+                // Cloudflare failures get their own analytics code. Every other HTTP error shares
+                // HttpError.
+                val errorCode = when {
+                    terminationDescription.httpClientError.isCloudflareFailure() -> WebSyncErrorCode.CloudFlare
+                    else -> WebSyncErrorCode.HttpError
+                }
+                eventAnalytics.logEvent2(
+                    event = SyncAnalytics.Event.WebSyncFail,
+                    errorCode
+                )
+            }
+            is ExceptionDescription -> {
+                ErrorReporter.report((terminationDescription.exception))
+                syncLogger.logError(terminationDescription.exception, "Web sync failed.")
+                eventAnalytics.logEvent2(
+                    event = SyncAnalytics.Event.WebSyncFail,
+                    WebSyncErrorCode.SessionError
+                )
+            }
+            is MissingUrlDescription -> {
+                // For a Cloudflare error the full error text is logged. Otherwise only a fixed
+                // "missing sync url" message is.
+                val (errorCode, error) = when {
+                    terminationDescription.error.isCloudflareFailure() -> {
+                        WebSyncErrorCode.CloudFlare to terminationDescription.error.toString()
+                    }
+                    else -> {
+                        WebSyncErrorCode.MissingSyncUrl to "missing sync url"
+                    }
+                }
+                syncLogger.logWarning("Web sync failed: $error")
+                eventAnalytics.logEvent2(
+                    event = SyncAnalytics.Event.WebSyncFail,
+                    errorCode
+                )
+            }
+            // CompletedDescription is recorded as a NotLoggedIn failure, not as a success.
+            CompletedDescription -> {
+                syncLogger.logWarning("Web sync failed: not logged in")
+                eventAnalytics.logEvent2(
+                    event = SyncAnalytics.Event.WebSyncFail,
+                    WebSyncErrorCode.NotLoggedIn
+                )
+            }
+            // This is the only branch that logs a WebSyncSuccess event.
+            EmptyDescription -> {
+                syncLogger.logDebug("Web sync terminated successfully")
+                eventAnalytics.logSimpleEvent(SyncAnalytics.Event.WebSyncSuccess)
+            }
+        }
+    }
+
+    /**
+     * Validation warnings are only logged, one line each. They never change the reported outcome.
+     */
+    private fun logNonFatalErrors(validationWarnings: List<WebValidationWarning>) {
+        validationWarnings.forEach { webValidationWarning ->
+            syncLogger.logWarning("Non-fatal web-sync error: {}", webValidationWarning)
+        }
+    }
+
+    companion object {
+        private fun reportTermination(termination: WebSyncTerminationReporter, webSyncTermination: WebSyncTermination) {
+            // Logging and analytics run before emission, so observers receive the termination only
+            // after it has been recorded.
+            termination.logTerminationStatus(webSyncTermination.description)
+            termination.logNonFatalErrors(webSyncTermination.validationWarnings)
+            // Emit the termination stamped with the time it was reported
+            val observedWebSyncTermination = webSyncTermination.copy(timestamp = System.currentTimeMillis())
+            termination.errorRelay.accept(observedWebSyncTermination)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.sync3
+
+import ys.n_2
+
+class ErrorMapper<T, R> : n_2<T, R> {
+
+    fun toErrorEvent(it: Throwable): SyncEvent3 = SyncEvent3.Error(it)
+
+    override fun apply(throwable: T): R {
+        // Throws unless T is a Throwable; the cast to R is unchecked.
+        @Suppress("UNCHECKED_CAST")
+        return toErrorEvent(throwable as Throwable) as R
+    }
+
+    companion object {
+        /**
+         * Holds no state, so one instance serves every type pair.
+         */
+        val INSTANCE: ErrorMapper<*, *> = ErrorMapper<Any, Any>()
+    }
+}

@@ -1,0 +1,133 @@
+package app.talbetra
+
+import com.google.protobuf.ExtensionRegistryLite
+import com.google.protobuf.InvalidProtocolBufferException
+import com.google.protobuf.MessageLite
+import com.google.protobuf.Parser
+import hy.a0_2
+import hy.c0_2
+import hy.w_2
+import java.io.InputStream
+import java.lang.reflect.Type
+import jz.f_2
+import jz.s_2
+
+class ProtobufConverterFactory(
+    val parsers: Map<Class<out MessageLite>, Parser<out MessageLite>>,
+    val registry: ExtensionRegistryLite
+) : f_2.a_2() {
+
+    companion object {}
+
+    /**
+     * Adding a class twice keeps the later parser. buildParsers returns a copy, so later additions
+     * do not reach a factory already built.
+     */
+    class Builder {
+        private val parsers: MutableMap<Class<out MessageLite>, Parser<out MessageLite>> = mutableMapOf()
+
+        fun buildParsers(): Map<Class<out MessageLite>, Parser<out MessageLite>> {
+            return parsers.toMap()
+        }
+
+        fun addParser(messageClass: Class<out MessageLite>, parser: Parser<out MessageLite>) {
+            parsers[messageClass] = parser
+        }
+    }
+
+    override fun c(
+        type: Type,
+        parameterAnnotations: Array<out Annotation>,
+        methodAnnotations: Array<out Annotation>,
+        retrofit: s_2
+    ): f_2<*, a0_2>? {
+        // Only a plain Class implementing MessageLite gets a converter; parameterized types and
+        // other classes get null.
+        return if (type is Class<*> && MessageLite::class.java.isAssignableFrom(type)) {
+            ProtobufRequestBodyConverter<MessageLite>()
+        } else {
+            null
+        }
+    }
+
+    override fun d(
+        type: Type,
+        annotations: Array<out Annotation>,
+        retrofit: s_2
+    ): f_2<c0_2, *>? {
+        if (type !is Class<*>) {
+            return null
+        }
+
+        if (!MessageLite::class.java.isAssignableFrom(type)) {
+            return null
+        }
+
+        // The first registered message class the requested type can hold supplies the parser
+        var foundClass: Class<out MessageLite>? = null
+        // buildParsers copies with toMap, so keys keep insertion order. Asking for MessageLite
+        // itself therefore yields the parser of the first class added.
+        for (clazz in parsers.keys) {
+            if (type.isAssignableFrom(clazz)) {
+                foundClass = clazz
+                break
+            }
+        }
+
+        if (foundClass != null) {
+            foundClass.let { aClass ->
+                val parser = parsers[aClass]
+                if (parser != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    return ProtobufResponseBodyConverter(
+                        parser as Parser<MessageLite>,
+                        registry
+                    )
+                }
+            }
+        }
+
+        // A MessageLite class with no assignable registration fails here instead of returning
+        // null.
+        throw IllegalArgumentException("Could not find protobuf parser for ${type.name}.")
+    }
+
+}
+
+class ProtobufRequestBodyConverter<T : MessageLite> : f_2<T, a0_2> {
+
+    companion object {
+        private val MEDIA_TYPE: w_2 = w_2.g.a("application/x-protobuf")
+    }
+
+    override fun convert(value: T): a0_2 {
+        val byteArray = value.toByteArray()
+        return a0_2.a.e(byteArray, MEDIA_TYPE, 0, byteArray.size)
+    }
+}
+
+
+class ProtobufResponseBodyConverter<T : MessageLite> constructor(
+    private val parser: Parser<T>,
+    private val registry: ExtensionRegistryLite
+) : f_2<c0_2, T> {
+
+    /**
+     * The body is closed on every path. Only parse errors are wrapped; other exceptions pass
+     * through unchanged.
+     */
+    override fun convert(value: c0_2): T {
+        try {
+            return parseStream(value.b())
+        } catch (e: InvalidProtocolBufferException) {
+            throw RuntimeException(e)
+        } finally {
+            value.close()
+        }
+    }
+
+    fun parseStream(byteStream: InputStream): T {
+        return parser.parseFrom(byteStream, registry)
+    }
+
+}

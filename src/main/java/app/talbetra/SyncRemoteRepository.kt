@@ -1,0 +1,501 @@
+package app.talbetra
+
+import au.n_2
+import com.garmin.explore.network.protobuf.SyncV2
+import com.garmin.explore.sync.ExploreSyncContactsControllerPath
+import com.garmin.explore.sync.ExploreSyncControllerPath
+import com.garmin.explore.sync.WebChangesModel
+import com.garmin.sync.parts.SyncCollectionPart
+import app.sync.convert.ChangeSyncMapper
+import app.sync.convert.CollectionListPartMapper
+import app.sync.convert.CollectionPartMapper
+import app.sync.convert.ContactSyncMapper
+import app.sync.convert.LineSyncMapper
+import app.sync.convert.WaypointSyncMapper
+import app.sync.convert.WebChangesMapper
+import device.unit.UnitId
+import httpclient.HttpClientResponse
+import httpclient.ResponseConverter
+import jz.r_2
+import sync.model.Annotation2
+import sync.model.CollectionState
+import sync.model.ContactAddress
+import sync.model.SyncRecord
+import rs.c0_2
+import rs.x_2
+import java.util.UUID
+
+/**
+ * Remote side of WebSyncService, with one object per sync kind built on the same API client and
+ * converters. The types chain the same way for every kind: getDigest yields a TalbeTraModel,
+ * getDigestResponse takes one and yields a DigestResponseModel, and download takes that to fetch
+ * the parts. routeConverter, trackConverter, activityConverter and courseConverter are not stored
+ * as properties; only the line adapters created below capture them.
+ */
+class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, private val responseConverter: ResponseConverter, private val digestConverter: ChangeSyncMapper, private val waypointConverter: WaypointSyncMapper, private val changesConverter: WebChangesMapper, routeConverter: LineSyncMapper, trackConverter: LineSyncMapper, activityConverter: LineSyncMapper, courseConverter: LineSyncMapper, private val collectionListConverter: CollectionListPartMapper, private val collectionConverter: CollectionPartMapper, private val contactsConverter: ContactSyncMapper) : WebSyncService {
+    // CollectionList
+    private val collectionListSync: WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> = object : WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> {
+        // Collection lists are keyed by UnitId, so this object uses the Unit variants of
+        // digestConverter throughout. The UUID variants would not match the
+        // TalbeTraModel.UnitIdEntry and DigestResponseModel<UnitId> types used here.
+        override fun download(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, n_2>>> {
+            return retrofitServiceProtobuf.requestCollectionListParts(digestConverter.toUnitDigestResponseProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        // Headers and status code are read before branching so that both result
+                        // shapes carry them.
+                        val code = r.b()
+                        // Every reply becomes an HttpClientResponse with at most one of error and
+                        // data set. When r.f() is true, the body is converted and the error slot
+                        // is null. Otherwise the error is parsed from r.d() with the same code,
+                        // and the data slot is null.
+                        if (r.f()) {
+                            val body = r.a()
+                            // A null body in the r.f() branch is not turned into an error. The
+                            // response then has both error and data null, and callers have to
+                            // allow for that. The same holds for every download and digest call in
+                            // this class.
+                            val converted = if (body != null) collectionListConverter.fromProtoListBundle(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitIdEntry>>> {
+            // The UUID-keyed kinds call getServerChangesForControllerWithTransaction, but the
+            // collection list digest goes through getServerChangesForController.
+            return retrofitServiceProtobuf.getServerChangesForController(ExploreSyncControllerPath.CollectionList, transactionId)
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUnitChangeDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UnitIdEntry>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>> {
+            return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.CollectionList, digestConverter.toUnitChangeDigestProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUnitDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        // Upload replies are not mapped inline here. They go through
+        // responseConverter.singleTransformer(), so result handling for pushes lives in
+        // ResponseConverter rather than in this class.
+        override fun upload(sync: WebIdWithPartsList<CollectionState, UnitId, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushCollectionListToServer(collectionListConverter.toProtoListPartModel(sync))
+                .e(responseConverter.singleTransformer())
+        }
+    }
+    /**
+     * Not tied to any controller path. getChanges takes only the transaction id, and
+     * changesConverter maps its reply into a WebChangesModel.
+     */
+    private val changesSync = object : WebSyncService.ChangesFetcher {
+        override fun getChanges(transactionId: Long): x_2<HttpClientResponse<WebChangesModel>> {
+            return retrofitServiceProtobuf.getChanges(transactionId)
+                .e(
+                    c0_2 { src: x_2<r_2<SyncV2.ChangesModel>> ->
+                        src.v { r ->
+                            val headers = responseConverter.parseHeaders(r.e())
+                            val code = r.b()
+                            if (r.f()) {
+                                val body = r.a()
+                                val converted: WebChangesModel? = if (body != null) changesConverter.toWebChangesModel(body) else null
+                                HttpClientResponse(null, converted, headers, code)
+                            } else {
+                                val error = responseConverter.parseError(r.d(), code)
+                                HttpClientResponse(error, null, headers, code)
+                            }
+                        }
+                    }
+                )
+        }
+    }
+
+    // Waypoint
+    private val waypointSync: WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> {
+        // Waypoints are UUID keyed. Requests use the Uuid variants of digestConverter, and parts
+        // come back as Annotation2 through waypointConverter.
+        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, n_2>>> {
+            return retrofitServiceProtobuf.requestWaypointParts(digestConverter.toUuidDigestResponseProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_WaypointPartBase>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted: WebIdWithPartsList<Annotation2, UUID, n_2>? = if (body != null) waypointConverter.fromBundle(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+            return retrofitServiceProtobuf.getServerChangesForControllerWithTransaction(ExploreSyncControllerPath.Waypoint, transactionId)
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+            return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Waypoint, digestConverter.toUuidChangeDigestProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun upload(sync: WebIdWithPartsList<Annotation2, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushWaypointsToServer(waypointConverter.toBundle(sync))
+                .e(responseConverter.singleTransformer())
+        }
+    }
+
+    // Contact
+    private val contactSync: WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+        // Contacts use ExploreSyncContactsControllerPath instead of ExploreSyncControllerPath, and
+        // they have their own endpoints for digests and server wants. This object always passes
+        // the Contact path; only internalContactSync below uses InternalContact.
+        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
+            return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidDigestResponseProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_ContactPartBase>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.toContactModel(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+            // The digest is requested by transaction id here. This is the same endpoint that
+            // internalContactSync calls with a hash string.
+            return retrofitServiceProtobuf.requestContactChangesByHash(ExploreSyncContactsControllerPath.Contact, transactionId)
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+            return retrofitServiceProtobuf.requestServerWantsForContacts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidChangeDigestProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun upload(sync: WebIdWithPartsList<ContactAddress, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushContactsToServer(contactsConverter.toPartProto(sync))
+                .e(responseConverter.singleTransformer())
+        }
+    }
+    /**
+     * Fetch-only: there is no upload and no getDigestResponse. The digest is keyed by a hash
+     * string instead of a transaction id, and the fetch request is built from a
+     * DigestSimpleResponseModel.
+     */
+    private val internalContactSync: WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> = object : WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+        override fun fetchContacts(sync: DigestSimpleResponseModel): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
+            // This uses the same parts endpoint and the same contactsConverter.toContactModel as
+            // contactSync. Only the controller path and the request shape differ, so both return
+            // ContactAddress parts in the same form.
+            return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.InternalContact, digestConverter.toInternalContactsProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_ContactPartBase>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.toContactModel(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigest(hash: String): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+            // The named argument marks that this call passes a hash instead of the transaction id
+            // used on the Contact path.
+            return retrofitServiceProtobuf.requestContactChangesByHash(ExploreSyncContactsControllerPath.InternalContact, hash = hash)
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+    }
+
+    // Line
+    private val routeSync = LineSyncAdapter(ExploreSyncControllerPath.Route, routeConverter)
+    /**
+     * The line adapters get one controller path each, plus their own converter. These initializers
+     * run after the constructor properties are assigned, so the inner adapters can already reach
+     * retrofitServiceProtobuf, responseConverter and digestConverter.
+     */
+    private val trackSync = LineSyncAdapter(ExploreSyncControllerPath.Track, trackConverter)
+    private val activitySync = LineSyncAdapter(ExploreSyncControllerPath.Activity, activityConverter)
+    private val courseSync = LineSyncAdapter(ExploreSyncControllerPath.Course, courseConverter)
+
+    // Collection
+    private val collectionSync: WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> {
+        // Collections are UUID keyed and mapped through collectionConverter. Unlike
+        // collectionListSync, their digests use the WithTransaction endpoint.
+        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>>> {
+            return retrofitServiceProtobuf.requestCollectionParts(digestConverter.toUuidDigestResponseProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_CollectionPartBase>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>? = if (body != null) collectionConverter.fromProtoBundle(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+            return retrofitServiceProtobuf.getServerChangesForControllerWithTransaction(ExploreSyncControllerPath.Collection, transactionId)
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+            return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Collection, digestConverter.toUuidChangeDigestProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun upload(sync: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushCollectionsToServer(collectionConverter.toProtoPartModel(sync))
+                .e(responseConverter.singleTransformer())
+        }
+    }
+
+    override fun getPartSync(): WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> {
+        return collectionSync
+    }
+
+    override fun getHashSync(): WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+        return internalContactSync
+    }
+
+    override fun getCollectionSync(): WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
+        return courseSync
+    }
+
+    override fun getCollectionItemSync(): WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
+        return activitySync
+    }
+
+    override fun getWaypointSync(): WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
+        return routeSync
+    }
+
+    override fun getLineSync(): WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
+        return trackSync
+    }
+
+    override fun getContactSync(): WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+        return contactSync
+    }
+
+    override fun getCollectionList(): WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> {
+        return collectionListSync
+    }
+
+    override fun getChangesFetcher(): WebSyncService.ChangesFetcher {
+        return changesSync
+    }
+
+    override fun getMetaSync(): WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> {
+        return waypointSync
+    }
+
+    /**
+     * This is an inner class, so each adapter uses the outer instance's API client and shared
+     * converters; only the controller path and lineConverter vary. Every call passes controller to
+     * the API. The parts use UnitId as the third type argument, where the other kinds use n_2.
+     */
+    inner class LineSyncAdapter(private val controller: ExploreSyncControllerPath, private val lineConverter: LineSyncMapper) : WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
+        override fun upload(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushLinesToServer(controller, lineConverter.toProtoBundle(sync))
+                .e(responseConverter.singleTransformer())
+        }
+
+        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> {
+            // Parts are converted by this adapter's own lineConverter. Digest parsing goes through
+            // the shared digestConverter, in the same way as for the other UUID-keyed kinds.
+            return retrofitServiceProtobuf.requestLineParts(controller, digestConverter.toUuidDigestResponseProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_LinePartBase>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted: WebIdWithPartsList<SyncRecord, UUID, UnitId>? = if (body != null) lineConverter.fromProtoBundle(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+            return retrofitServiceProtobuf.getServerChangesForControllerWithTransaction(controller, transactionId)
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+
+        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+            return retrofitServiceProtobuf.requestServerWantsForController(controller, digestConverter.toUuidChangeDigestProto(sync))
+                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                    src.v { r ->
+                        val headers = responseConverter.parseHeaders(r.e())
+                        val code = r.b()
+                        if (r.f()) {
+                            val body = r.a()
+                            val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
+                            HttpClientResponse(null, converted, headers, code)
+                        } else {
+                            val error = responseConverter.parseError(r.d(), code)
+                            HttpClientResponse(error, null, headers, code)
+                        }
+                    }
+                })
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui
+
+import text.input.OffsetMapping
+import text.input.TransformedText
+import text.input.VisualTransformation
+import w1.b_2
+
+class SuffixTransformation(private val suffix: String) : VisualTransformation {
+    override fun filter(text: b_2): TransformedText {
+        // A single space always separates the original text from the suffix.
+        val newVal = b_2(text.g() + " " + suffix)
+        return TransformedText(newVal, OffsetMapping.Identity)
+    }
+}

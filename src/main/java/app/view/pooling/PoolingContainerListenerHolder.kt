@@ -1,0 +1,15 @@
+package app.view.pooling
+
+class PoolingContainerListenerHolder {
+
+    private val listeners = ArrayList<PoolingContainerListener>()
+
+    fun addListener(listener: PoolingContainerListener) {
+        listeners += listener
+    }
+
+    fun removeListener(listener: PoolingContainerListener) {
+        // Duplicates are allowed on add. Remove drops only the first equal entry.
+        listeners -= listener
+    }
+}

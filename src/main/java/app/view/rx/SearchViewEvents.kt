@@ -1,0 +1,11 @@
+package app.view.rx
+
+import androidx.appcompat.widget.SearchView
+
+/**
+ * The getter creates a new observable on every access, never a cached one.
+ */
+val SearchView.queryChangeEvents: fq.a_2<SearchViewQueryTextEvent>
+    get() {
+        return SearchViewQueryTextObservable(this)
+    }

@@ -1,0 +1,119 @@
+package app.waypoint
+
+import address.formatAddress
+import com.garmin.explore.assets.Symbol
+import com.garmin.explore.here.ReverseGeocodingResponse
+import app.library.entity.WaypointEntity
+import geo3.CoordinateHelpers
+import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
+import geo.ParcelableConversions
+import geomath.GeoCoordinateSystem
+import geomath.ParcelableLength
+import library.toCoordinates
+import lq.b_2
+import measure.AnglesKt
+import measure.Distance
+import optional.ConsentMapper
+import optional.MaybeValue
+import java.util.UUID
+import ui.collection.CollectionOrAllName
+import ui.settings.units.UnitSettings
+import ui.waypoint.WaypointDetailsModel
+import ys.f_2
+
+/**
+ * Holds one immutable model; every update replaces it with a copy and passes that copy to
+ * modelSubject.
+ */
+class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) {
+    var model: WaypointDetailsModel = initialModel
+        private set
+    /**
+     * Reads model when constructed, so it must stay declared after model.
+     */
+    val modelSubject: b_2<WaypointDetailsModel> = b_2.T1(model)
+
+    /**
+     * Starts with only the id and no symbol; every other field keeps its default until an input
+     * below arrives.
+     */
+    constructor(uuid: UUID) : this(WaypointDetailsModel(uuid = uuid, symbol = null))
+
+    val userLocation = f_2<GeoPoint2dDegrees> {
+        model = model.copy(userLocation = CoordinateHelpers.toParcelablePoint(it))
+        modelSubject.accept(model)
+    }
+
+    val declination = f_2<MaybeValue<AnglesKt>> {
+        // A missing declination clears the stored angle to null rather than keeping the previous
+        // one.
+        model = model.copy(declination = ConsentMapper.valueOrNull(it)?.let { angle -> ParcelableConversions.toParcelableAngle(angle.angleValue()) })
+        modelSubject.accept(model)
+    }
+
+    val waypoint = f_2<WaypointEntity> {
+        // Elevation stays null when absent instead of becoming zero; missing coordinates fall back
+        // to GeoUtils.getEmpty(), and a null note becomes an empty string.
+        model = model.copy(
+                name = it.name,
+                createdDate = it.dataPart.creationDate,
+                elevation = it.dataPart.elevationMeters?.toDouble()?.let { x -> ParcelableConversions.toParcelableLength(Distance.fromMeters(x * 1.0)) },
+                point = CoordinateHelpers.toParcelablePoint(toCoordinates(it) ?: GeoUtils.getEmpty()),
+                note = it.noteText ?: "",
+                symbol = Symbol.fromRawSymbol(it.dataPart.rawSymbol)
+        )
+        modelSubject.accept(model)
+    }
+
+    fun updateDescription(description: String) {
+        // Writes the same field as the geocoding response below, so whichever runs last wins.
+        model = model.copy(reverseGeocodingLocation = description)
+        modelSubject.accept(model)
+    }
+
+    fun updateSelected(selected: Boolean) {
+        model = model.copy(selected = selected)
+        modelSubject.accept(model)
+    }
+
+    val collections = f_2<List<CollectionOrAllName>> {
+        model = model.copy(collections = it)
+        modelSubject.accept(model)
+    }
+
+    val unitSettings = f_2<UnitSettings> {
+        model = model.copy(
+                coordinateFormat = it.coordinateFormat,
+                datum = it.datum,
+                bearingReference = it.bearingReference,
+                distanceSystem = it.distanceSystem
+        )
+        modelSubject.accept(model)
+    }
+
+    val hideCoordinate = f_2<Boolean> {
+        model = model.copy(coordinateHidden = it)
+        modelSubject.accept(model)
+    }
+
+    val coordinateSystem = f_2<GeoCoordinateSystem> {
+        model = model.copy(mapCoordinateSystem = it)
+        modelSubject.accept(model)
+    }
+
+    val hasNavigationCapableDevices = f_2<Boolean> {
+        model = model.copy(showExportButton = it)
+        modelSubject.accept(model)
+    }
+
+    val elevation = f_2<ParcelableLength> {
+        model = model.copy(mapElevation = it)
+        modelSubject.accept(model)
+    }
+
+    private val reverseGeocodingResponse = f_2<ReverseGeocodingResponse> {
+        model = model.copy(reverseGeocodingLocation = formatAddress(it))
+        modelSubject.accept(model)
+    }
+}

@@ -1,0 +1,65 @@
+package app.waypoint
+
+import display.assets.SymbolCodes
+import bu.p_2
+import com.garmin.explore.assets.Symbol
+import com.garmin.explore.library.datastore.DbCoordinateSystem
+import com.garmin.sync.TransactionKey
+import cx.q_2
+import app.library.entity.LibraryDao
+import entity.PartHistory
+import app.library.entity.TransactionValueStore
+import app.library.entity.WaypointEntity
+import geo3.GeoPoint2dDegrees
+import geomath.GeoCoordinateSystem
+import measure.Distance
+import rs.x_2
+import rt.a_2
+import ui.stringformat.DateFormatter
+import java.util.Date
+import java.util.UUID
+
+class WaypointRepository constructor(
+        private val collectionDao: LibraryDao,
+        private val transactionDao: TransactionValueStore,
+        private val dateFormatter: DateFormatter) {
+
+    /**
+     * The id comes from insertWaypoint, so it exists only once that work runs.
+     */
+    fun saveWaypointAsync(location: GeoPoint2dDegrees, elevation: Distance?, name: String = ""): x_2<UUID> =
+            x_2.s({ insertWaypoint(location, name, elevation) }).H(a_2.c())
+
+    private fun insertWaypoint(location: GeoPoint2dDegrees, name: String, elevation: Distance?): UUID {
+        val id = UUID.randomUUID()
+        // Only GCJ02 is kept; every other coordinate system is stored as WGS84.
+        val system = when (location.coordinateSystem) {
+            GeoCoordinateSystem.GCJ02 -> DbCoordinateSystem.GCJ02
+            else -> DbCoordinateSystem.WGS84
+        }
+        // One timestamp serves as both creation date and part-history date, so they match exactly.
+        val date = Date()
+        // The same transaction id goes into both part histories and the DAO update.
+        val transactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt()
+        val partHistory = PartHistory(date, transactionId, false)
+        val waypoint = WaypointEntity(
+                uuid = id,
+                dataPart = WaypointEntity.DataPart(
+                        creationDate = date,
+                        elevationMeters = elevation?.let { Distance.toMeters(it.rawValue()) * 1.0 },
+                        latitudeDegrees = location.latitudeDegrees,
+                        longitudeDegrees = location.longitudeDegrees,
+                        coordinateSystem = system,
+                        name = name.takeUnless { q_2.E(it) } ?: dateFormatter.formatDateOrNow(),
+                        rawSymbol = SymbolCodes.toRawSymbol(Symbol.getAllSymbols())
+                ),
+                dataPartHistory = partHistory,
+                notePartHistory = partHistory,
+                noteText = null
+        )
+
+        collectionDao.updateCollectionsTransaction(p_2.e(waypoint), transactionId)
+        // Returns the freshly generated id rather than reading one back from the store.
+        return id
+    }
+}

@@ -1,0 +1,7 @@
+package app.weather
+
+/**
+ * Whole-degree angle stored as given; it is never normalised or range-checked.
+ */
+@JvmInline
+value class Degrees(val value: Int)

@@ -1,0 +1,14 @@
+package azurekeyvault
+
+import android.content.Context
+import auth.consumer.AppKeyCredentials
+import com.garmin.util.StringRetriever
+
+class BaiduCredentialsManagerImpl(context: Context) : AppKeyCredentials {
+    /**
+     * This is read on the first getAppKey call, and a null lookup throws there.
+     */
+    val appKeyLazy: Lazy<String> = lazy { StringRetriever.getStringById(context, 0)!! }
+
+    override fun getAppKey(): String = appKeyLazy.value
+}

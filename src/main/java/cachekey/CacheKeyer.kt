@@ -1,0 +1,10 @@
+package cachekey
+
+import imageloading.LoadOptions
+
+/**
+ * Turns data of type T into a string cache key. Implementations may ignore options.
+ */
+interface CacheKeyer<T : Any> {
+    fun getCacheKey(data: T, options: LoadOptions): String
+}

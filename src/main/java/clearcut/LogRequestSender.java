@@ -1,0 +1,12 @@
+package clearcut;
+
+import com.google.android.gms.clearcut.zze;
+import com.google.android.gms.common.api.Status;
+
+public interface LogRequestSender {
+
+    /**
+     * Takes one zze request per call; the result is typed on Status.
+     */
+    wl.b_2<Status> log(zze request);
+}

@@ -1,0 +1,75 @@
+package collection.database
+
+import android.content.Context
+import androidx.room.RoomDatabase
+import com.garmin.explore.library.database.CollectionDatabase
+import com.garmin.explore.library.database.RoomCollectionDatabase
+import r4.i0_2
+import w4.i_2
+
+/**
+ * Builds the Room-backed collection database stored in "collection.db".
+ */
+internal class CollectionDatabaseFactory(val context: Context) {
+
+    fun createDatabase(): CollectionDatabase {
+        val roomDb = createRoomDatabase()
+        // Every DAO is taken from the same Room instance, so all of them work on one database.
+        return CollectionDatabase(roomDb,
+                                  roomDb.collectionDao(),
+                                  roomDb.transactionDao(),
+                                  roomDb.deleteDao(),
+                                  roomDb.lineDao(),
+                                  roomDb.waypointUpdateDao(),
+                                  roomDb.lineUpdateDao(),
+                                  roomDb.collectionUpdateDao(),
+                                  roomDb.transactionCounterDao(),
+                                  roomDb.collectionListDao(),
+                                  roomDb.collectionRulesDao(),
+                                  roomDb.mapCollectionHideDao(),
+                                  roomDb.rawSymbolDao(),
+                                  roomDb.cursorQueryDao(),
+                                  roomDb.deviceDao(),
+                                  roomDb.applicationDao(),
+                                  roomDb.coordinateSystemDao(),
+                                  roomDb.syncQueueDao(),
+                                  roomDb.huntCollectionDao())
+    }
+
+    /**
+     * Room uses this name as the file name. Changing it opens a new, empty database and leaves the
+     * old file unused.
+     */
+    fun createRoomDatabase(): RoomCollectionDatabase {
+        return i0_2.a(context, RoomCollectionDatabase::class.java, "collection.db")
+            .addCollectionMigrations()
+            .e()
+            .a(createCallback()).d()
+    }
+
+    fun createCallback(): CollectionDatabaseCallback {
+        return CollectionDatabaseCallback()
+    }
+
+    /**
+     * INSERT OR IGNORE skips a row that breaks a constraint, so a rerun keeps any existing root
+     * row as it is.
+     */
+    class CollectionDatabaseCallback : RoomDatabase.b_2() {
+        // Makes sure the root collection row exists
+        override fun a(db: i_2) {
+            // The root row gets a fixed uuid and an empty name, and its edit date, transaction id
+            // and derived flag start at 0.
+            discovery2.F1("INSERT OR IGNORE INTO collection (uuid, name, metadataEditDate, metadataTransactionId, metadataDerived) VALUES " +
+                          "('ccb9bd66-31b5-4c00-b6a0-edf40853272c', '', 0, 0, 0) ")
+        }
+
+        // Makes sure the root collection row exists
+        override fun c(db: i_2) {
+            // Same statement as the other hook, so whichever runs first creates the row and the
+            // other does nothing.
+            discovery2.F1("INSERT OR IGNORE INTO collection (uuid, name, metadataEditDate, metadataTransactionId, metadataDerived) VALUES " +
+                          "('ccb9bd66-31b5-4c00-b6a0-edf40853272c', '', 0, 0, 0) ")
+        }
+    }
+}

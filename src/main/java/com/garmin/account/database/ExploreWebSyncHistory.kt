@@ -1,0 +1,24 @@
+package com.garmin.account.database
+
+import app.device4.ExploreWebSyncHistoryDao
+import app.device4.ExploreWebSyncHistoryEntity
+import dr.a_2
+import dr.toOptional
+import rs.g_2
+import java.util.Date
+import java.util.UUID
+
+/**
+ * Treats the first element as the latest success, so it depends on the order getLastSyncTimes
+ * returns; an empty list gives null.
+ */
+internal suspend fun ExploreWebSyncHistoryDao.getLastSuccessfulSyncTimeSuspendable(customerId: UUID) = getLastSyncTimes(customerId).getOrNull(0)
+
+internal fun ExploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerId: UUID): g_2<a_2<Date>> {
+    // An empty list maps to an empty optional, not null.
+    return observeSyncTimes(customerId).V {
+        it.getOrNull(0).toOptional()
+    }
+}
+
+internal fun ExploreWebSyncHistoryDao.insertLastSuccessfulSyncTime(customerId: UUID, syncTime: Date) = insert(ExploreWebSyncHistoryEntity(customerId, syncTime))

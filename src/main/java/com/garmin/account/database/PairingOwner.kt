@@ -1,0 +1,5 @@
+package com.garmin.account.database
+
+public enum class PairingOwner {
+    Connect, Explore, Alpha
+}

@@ -1,0 +1,16 @@
+package com.garmin.account.network
+
+import zq.c_2
+
+/**
+ * Only primary is non-nullable; every other field may be absent or null in the JSON.
+ */
+@c_2(generateAdapter = true)
+internal data class CustomerPhoneNumber(
+    val type: String?,
+    val countryCode: String?,
+    val areaCode: String?,
+    val phoneNumber: String?,
+    val extension: String?,
+    val primary: Boolean
+)

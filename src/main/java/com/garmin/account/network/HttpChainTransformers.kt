@@ -1,0 +1,195 @@
+package com.garmin.account.network
+
+import account.ExploreAccountService
+import account.service.ChainResult
+import account.service.ErrorMapper
+import account.service.ResponseMapper
+import account.service.ResponseWithAccessInfo
+import account.service.summarize
+import app.account.AccessTokenUiModel
+import app.account.toLoggedInStatus
+import com.garmin.account.LoggedInStatus
+import explore.sync2.ExploreRegionService
+import httpclient.HttpClientResponse
+import httpclient.createService
+import java.util.UUID
+import optional.MaybeValue
+import optional.orNull
+import rs.b0_2
+import rs.c0_2
+import rs.q_2
+import rs.u_2
+import rs.x_2
+
+class HttpChainTransformers(
+        private val exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
+        private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory
+) {
+
+    /**
+     * Both transformers go through resolveSyncInfo, so the current-account rule and the error
+     * mapping are the same for each.
+     */
+    val observableSyncInfoTransformer: u_2<MaybeValue<AccessTokenUiModel>, AccessTokenSyncInfoResponse> =
+            u_2(::resolveSyncInfoObservable)
+
+    private fun resolveSyncInfoObservable(upstream: q_2<MaybeValue<AccessTokenUiModel>>) =
+            upstream.q1(::resolveOptionalSyncInfo)
+
+    private fun resolveOptionalSyncInfo(
+            it: MaybeValue<AccessTokenUiModel>
+    ) = resolveSyncInfo(it)
+
+    val singleSyncInfoTransformer: c0_2<MaybeValue<AccessTokenUiModel>, AccessTokenSyncInfoResponse> =
+            c0_2(::resolveSyncInfoSingle)
+
+    private fun resolveSyncInfoSingle(upstream: x_2<MaybeValue<AccessTokenUiModel>>) =
+            upstream.r(::resolveOptionalSyncInfoSingle)
+
+    private fun resolveOptionalSyncInfoSingle(
+            it: MaybeValue<AccessTokenUiModel>
+    ) = resolveSyncInfo(it)
+
+    // Only a currently logged-in account fetches its sync result; otherwise the token is passed on alone.
+    private fun resolveSyncInfo(
+            accessTokenOptional: MaybeValue<AccessTokenUiModel>
+    ): x_2<AccessTokenSyncInfoResponse> {
+        // An empty token, or one that is not the current login, yields a response built from
+        // orNull(), so its token may be null.
+        return accessTokenOptional
+
+                .filter { it.toLoggedInStatus() == LoggedInStatus.LoggedInCurrent }
+
+                .map { accessToken ->
+                    exploreRegionServiceFactory
+                            .forAccount(accessToken.exploreAccountType)
+                            .fetchSyncResult(accessToken.customerId)
+
+                            .v { newSyncInfo(accessToken, it) }
+                            .D { errorSyncInfo(accessToken, it) }
+                }
+
+                .orElse { x_2.u(AccessTokenSyncInfoResponse(accessTokenOptional.orNull())) }
+    }
+
+    /**
+     * The whole sync response is kept next to the token, whether it succeeded or not.
+     */
+    private fun newSyncInfo(accessToken: AccessTokenUiModel,
+                            it: HttpClientResponse<*>) = AccessTokenSyncInfoResponse(
+            accessToken = accessToken, syncResult = it)
+
+    /**
+     * The throwable is dropped, so the result matches a token that has no sync result.
+     */
+    private fun errorSyncInfo(accessToken: AccessTokenUiModel,
+                              it: Throwable) = AccessTokenSyncInfoResponse(
+            accessToken = accessToken)
+
+    /**
+     * A non-null syncUrlAndToken triggers the account request. Otherwise the token info passes on
+     * with no response.
+     */
+    private fun <T> fetchAccountInfoSingle(
+            happySwitchMap: (ExploreAccountService, String) -> x_2<HttpClientResponse<T>>,
+            accessTokenSyncInfoResponse: AccessTokenSyncInfoResponse
+    ): b0_2<ResponseWithAccessInfo<T>> {
+
+        val syncInfo = accessTokenSyncInfoResponse.syncUrlAndToken
+
+        return if (syncInfo != null) {
+
+            // The service is built from this response's own sync URL, not from a fixed host.
+            val syncHealthService: ExploreAccountService = exploreAccountServiceFactory.createService(syncInfo
+                    .syncUrl)
+
+            // happySwitchMap receives the sync token from syncUrlAndToken, not the access token.
+            happySwitchMap(syncHealthService, syncInfo.token).v(
+                    ResponseMapper(accessTokenSyncInfoResponse))
+                    .D(ErrorMapper(accessTokenSyncInfoResponse))
+        } else {
+            x_2.u(ResponseWithAccessInfo(accessTokenSyncInfoResponse))
+        }
+    }
+
+    /**
+     * Transformer that makes a exploreAccountService request; Convert from the
+     * parameter type to combined value.
+     * Only runs exploreAccountService request if finds valid [syncUrlAndToken]. Otherwise
+     * converts parameter type to combined value.
+     */
+    fun <T> splitAndFetchAccountInfoSingle(
+            happySwitchMap: (ExploreAccountService, String) -> x_2<HttpClientResponse<T>>
+    ): c0_2<AccessTokenSyncInfoResponse, ResponseWithAccessInfo<T>> =
+            c0_2 { upstream -> upstream.r { fetchAccountInfoSingle(happySwitchMap, it) } }
+
+    private fun <T> fetchAccountInfoObservable(
+            happySwitchMap: (ExploreAccountService, String) -> q_2<HttpClientResponse<T>>,
+            accessTokenSyncInfoResponse: AccessTokenSyncInfoResponse
+    ): q_2<ResponseWithAccessInfo<T>> {
+
+        // This is called only from the hasAccountInfo branch of mergeSyncInfoBranches. A null
+        // syncUrlAndToken would throw here.
+        val syncInfo = accessTokenSyncInfoResponse.syncUrlAndToken!!
+
+        val syncHealthService: ExploreAccountService = exploreAccountServiceFactory.createService(syncInfo.syncUrl)
+
+        // Each account response is paired with the sync info it was fetched for.
+        return happySwitchMap(syncHealthService, syncInfo.token).w0 {
+                combineSyncInfo(accessTokenSyncInfoResponse, it) }
+    }
+
+    /**
+     * Merges the responses with sync info, which fetch account info, and those without, which
+     * pass on unchanged.
+     */
+    private fun <T> mergeSyncInfoBranches(
+            happySwitchMap: (ExploreAccountService, String) -> q_2<HttpClientResponse<T>>,
+            upstreamSplit: q_2<AccessTokenSyncInfoResponse>
+    ): q_2<ResponseWithAccessInfo<T>> = q_2.x0(listOf(
+            upstreamSplit.Y { hasAccountInfo(it) }
+                    .n1 { fetchAccountInfoObservable(happySwitchMap, it) },
+            // Convert from AccessTokenSyncInfoResponse to ResponseWithAccessInfo
+            upstreamSplit.Y { lacksAccountInfo(it) }.w0 { withoutAccountInfo<T>(it) }))
+
+    /**
+     * hasAccountInfo and lacksAccountInfo are exact complements, so every upstream value matches
+     * exactly one branch.
+     */
+    private fun hasAccountInfo(it: AccessTokenSyncInfoResponse) = it.syncUrlAndToken != null
+
+    private fun lacksAccountInfo(it: AccessTokenSyncInfoResponse) = it.syncUrlAndToken == null
+
+    private fun <T> withoutAccountInfo(it: AccessTokenSyncInfoResponse): ResponseWithAccessInfo<T> =
+            ResponseWithAccessInfo(it)
+
+    private fun <T> combineSyncInfo(
+            syncInfo: AccessTokenSyncInfoResponse,
+            it: HttpClientResponse<T>
+    ) = ResponseWithAccessInfo(syncInfo, it)
+
+    /**
+     * Transformer that makes a exploreAccountService request; Convert from the
+     * parameter type to combined value.
+     * Only runs exploreAccountService request if finds valid [syncUrlAndToken]. Otherwise
+     * converts parameter type to combined value.
+     */
+    fun <T> splitAndFetchAccountInfo(
+            happySwitchMap: (ExploreAccountService, String) -> q_2<HttpClientResponse<T>>
+    ): u_2<AccessTokenSyncInfoResponse, ResponseWithAccessInfo<T>> =
+            u_2 { upstream -> upstream.N0 { upstreamSplit -> mergeSyncInfoBranches(happySwitchMap, upstreamSplit) } }
+
+    /**
+     * Summarizes each response, applying [mapper] to its success body and customer id when both
+     * are present.
+     */
+    fun <T, V> summarizeResponse(
+            mapper: (T, UUID) -> V
+    ): u_2<ResponseWithAccessInfo<T>, ChainResult<V>> =
+            u_2 { observable ->
+                observable.w0 { response ->
+                    response.summarize { mapper(it.response?.successBody ?: return@summarize null,
+                            it.accessInfo.accessToken?.customerId ?: return@summarize null) }
+                }
+            }
+}

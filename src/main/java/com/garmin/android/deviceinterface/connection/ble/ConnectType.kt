@@ -1,0 +1,7 @@
+package com.garmin.android.deviceinterface.connection.ble
+
+enum class ConnectType {
+    PERSISTENT,
+    PAIRING,
+    PROBE;
+}

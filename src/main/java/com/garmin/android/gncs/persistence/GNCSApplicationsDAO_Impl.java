@@ -1,0 +1,201 @@
+package com.garmin.android.gncs.persistence;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import com.garmin.android.gncs.GNCSApplicationInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import r4.i_2;
+import r4.l0_2;
+
+import t4.a_2;
+import t4.b_2;
+
+import w4.m_2;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
+  private final RoomDatabase __db;
+
+  private final i_2<GNCSApplicationInfo> __insertionAdapterOfGNCSApplicationInfo;
+
+  private final SharedSQLiteStatement __preparedStmtOfRemoveApplication;
+
+  private final GNCSConverters __gNCSConverters = new GNCSConverters();
+
+  public GNCSApplicationsDAO_Impl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfGNCSApplicationInfo = new i_2<GNCSApplicationInfo>(__db) {
+      @Override
+      public String createQuery() {
+        // OR REPLACE makes saving an existing packageName overwrite its enabled value instead of
+        // failing.
+        return "INSERT OR REPLACE INTO `application_info` (`packageName`,`enabled`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(m_2 stmt, GNCSApplicationInfo value) {
+        if (value.packageName == null) {
+          stmt.i1(1);
+        } else {
+          stmt.H0(1, value.packageName);
+        }
+        final int _tmp;
+        // enabled goes through the same converter pair that is used when the row is read back.
+        _tmp = __gNCSConverters.hasLargeIconToInt(value.enabled);
+        stmt.P0(2, _tmp);
+      }
+    };
+    this.__preparedStmtOfRemoveApplication = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM application_info where packageName = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void saveApplication(final GNCSApplicationInfo gnInfo) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfGNCSApplicationInfo.insert(gnInfo);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void saveApplications(final List<GNCSApplicationInfo> gnInfoList) {
+    __db.assertNotSuspendingTransaction();
+    // The whole list is written in one transaction, so a failure leaves none of it saved.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfGNCSApplicationInfo.insert(gnInfoList);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void removeApplication(final String packageName) {
+    __db.assertNotSuspendingTransaction();
+    final m_2 _stmt = __preparedStmtOfRemoveApplication.acquire();
+    if (packageName == null) {
+      _stmt.i1(1);
+    } else {
+      _stmt.H0(1, packageName);
+    }
+    // The shared statement is bound before the transaction opens. It is released only after the
+    // transaction ends, in finally, so it is returned even when the delete throws.
+    __db.beginTransaction();
+    try {
+      _stmt.U();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfRemoveApplication.release(_stmt);
+    }
+  }
+
+  @Override
+  public GNCSApplicationInfo getApplicationInfo(final String packageName) {
+    final String _sql = "SELECT * FROM application_info WHERE packageName = ?";
+    final l0_2 _statement = l0_2.e(_sql, 1);
+    int _argIndex = 1;
+    if (packageName == null) {
+      _statement.i1(_argIndex);
+    } else {
+      _statement.H0(_argIndex, packageName);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
+      final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "enabled");
+      final GNCSApplicationInfo _result;
+      // packageName is the primary key, so at most one row exists. No row yields null.
+      if (_cursor.moveToFirst()) {
+        final String _tmpPackageName;
+        if (_cursor.isNull(_cursorIndexOfPackageName)) {
+          _tmpPackageName = null;
+        } else {
+          _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
+        }
+        final boolean _tmpHasLargeIcon;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfHasLargeIcon);
+        _tmpHasLargeIcon = __gNCSConverters.intToHasLargeIcon(_tmp);
+        _result = new GNCSApplicationInfo(_tmpPackageName,_tmpHasLargeIcon);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed and the statement released on both the normal and the failing path.
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  @Override
+  public int getApplicationCount() {
+    // packageName is NOT NULL, so this equals the row count. An empty table gives 0.
+    final String _sql = "SELECT COUNT(packageName) FROM application_info";
+    final l0_2 _statement = l0_2.e(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  @Override
+  public List<String> disabledPackages() {
+    // Any stored value other than 1 counts as disabled, not just 0.
+    final String _sql = "SELECT packageName FROM application_info WHERE enabled != 1";
+    final l0_2 _statement = l0_2.e(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final String _item;
+        if (_cursor.isNull(0)) {
+          _item = null;
+        } else {
+          _item = _cursor.getString(0);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    // Empty because GNCSConverters is created by this class itself rather than supplied from
+    // outside.
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,8 @@
+package com.garmin.android.jaldaren.exception;
+
+/**
+ * Checked exception with no fields of its own; serialVersionUID is fixed at 1.
+ */
+public class ServiceUnavailableException extends Exception {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package com.garmin.android.library.mobileauth.analytic
+
+/**
+ * Keys for attributes attached to reported analytic events.
+ */
+enum class AnalyticAttributeKey {
+    SOURCE, REASON
+}

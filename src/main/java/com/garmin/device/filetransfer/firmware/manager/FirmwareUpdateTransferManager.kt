@@ -1,0 +1,103 @@
+package com.garmin.device.filetransfer.firmware.manager
+
+import app.transfer.events.BatchTransferListener
+import com.garmin.device.filetransfer.core.SyncOptions
+import com.garmin.device.filetransfer.core.TransferHelper
+import com.garmin.device.filetransfer.core.result.BatchProgress
+import com.garmin.device.filetransfer.core.result.BatchTransferEvent
+import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
+import com.garmin.device.filetransfer.firmware.model.FileTransferNotSupportedException
+import com.garmin.device.filetransfer.firmware.model.FirmwareUpdateTransfer
+import gfdi.messaging.DeviceInfo
+import java.util.UUID
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import app.logging.GloggerApi
+
+/**
+ * Wraps the transfer manager for one connection. The manager is looked up by connectionId on every
+ * call rather than held, so it always reflects the current one.
+ */
+class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTransfer {
+    private val unitId = deviceInfo.unitId
+    private val connectionId = deviceInfo.connectionId
+    private val logger = GloggerApi.getLogger("CFT#FirmwareUpdateTransferManager@$connectionId")
+
+    /**
+     * True only while a manager exists for this connection and has a non-null transferType. With
+     * no manager this is false.
+     */
+    override fun isUpdateInProgress() =
+        TransferHelper.getInstance().getManager(connectionId)?.transferType != null
+
+    override suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID> {
+        logger.debug("retrieveGarminCalmeLin preferCache: $preferCache, for device unitId: $unitId")
+        // With no manager registered for connectionId, this throws
+        // FileTransferNotSupportedException instead of returning a value.
+        return TransferHelper.getInstance().getManager(connectionId)?.run {
+            retrieveGarminCalmeLin(preferCache)
+        } ?: throw FileTransferNotSupportedException().also {
+            logger.warn("Unable to read Device XML, device capability is unavailable")
+        }
+    }
+
+    @Throws(FileTransferNotSupportedException::class)
+    override suspend fun startFirmwareUpdateSync(): Boolean {
+        logger.debug("startFirmwareUpdateSync for device unitId: $unitId")
+        val helper = TransferHelper.getInstance()
+        val result = helper.getManager(connectionId)?.run {
+            performSync(
+                SyncOptions.Factory.createDefault(
+                    categories = setOf("software-update"),
+                    sourceCheck = SyncOptions.SourceCheck.FORCED
+                )
+            )
+        } ?: throw FileTransferNotSupportedException().also {
+            logger.warn("Unable to read Device XML, device capability is unavailable")
+        }
+
+        logger.debug("user sync request result: $result")
+        // Returns false only when nothing is running and the request did not report STARTED. A
+        // sync already underway is still awaited.
+        if (!isUpdateInProgress() && result.event != BatchTransferEvent.STARTED) {
+            logger.debug("batch transfer not started or in progress, returning false")
+            return false
+        }
+
+        logger.debug("batch transfer started or is in progress, waiting for completion")
+
+        // There is no timeout. The call stays suspended until a terminal batch event arrives.
+        return suspendCoroutine { cont ->
+            helper.addListener(object : BatchTransferListener {
+                // The listener removes itself before resuming, so a later terminal event cannot
+                // resume the continuation a second time, which would throw.
+                fun notifyComplete(result: Boolean) {
+                    logger.debug("batch transfer complete, result: $result")
+                    TransferHelper.getInstance().removeListener(this)
+                    cont.resume(result)
+                }
+
+                override fun onBatchProgress(progress: BatchProgress) {
+                    logger.debug("batch transfer progress ${progress.percent}")
+                }
+
+                override fun onBatchDetails(status: BatchTransferEventDetails) {
+                    logger.debug("batch transfer status $status")
+                    when (status.event) {
+                        // NO_ITEMS counts as success, matching the interface contract that nothing
+                        // to transfer yields true.
+                        BatchTransferEvent.NO_ITEMS, BatchTransferEvent.SUCCESS -> {
+                            notifyComplete(true)
+                        }
+
+                        BatchTransferEvent.FAILURE, BatchTransferEvent.INTERRUPTED, BatchTransferEvent.REJECTED -> {
+                            notifyComplete(false)
+                        }
+
+                        else -> Unit
+                    }
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.garmin.device.filetransfer.firmware.model
+
+import android.content.Context
+import com.garmin.connectenvironment.ConnectEnvironment
+import app.environment.EnvironmentProvider
+import okhttp3.OkHttpClient
+
+class HttpClientFactory(
+    val environment: ConnectEnvironment,
+    val httpClient: OkHttpClient,
+) : EnvironmentProvider {
+    override fun getContext(): Context = super.getContext()
+
+    override fun getEnv() = environment
+
+    /**
+     * deviceId is ignored. Every device shares the single client passed to the constructor.
+     */
+    override fun getOkHttpClient(deviceId: Long?) = httpClient
+}

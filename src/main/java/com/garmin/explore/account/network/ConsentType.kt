@@ -1,0 +1,20 @@
+package com.garmin.explore.account.network
+
+import zq.c_2
+
+/**
+ * INREACH_UNKNOWN_CONSENT comes first; renaming any constant changes what valueOf() accepts.
+ */
+@c_2(generateAdapter = false)
+enum class ConsentType {
+    /** Unknown consent type. */
+    INREACH_UNKNOWN_CONSENT,
+    /** Consent for enabling MapShare. */
+    INREACH_MAPSHARE_ENABLED,
+    /** Consent for MapShare within Facebook. */
+    INREACH_SOCIAL_FACEBOOK,
+    /** Consent for MapShare within Twitter. */
+    INREACH_SOCIAL_TWITTER,
+    /** Consent for China privacy. */
+    INREACH_EXPLORE_CHINA_PRIVACY,
+}

@@ -1,0 +1,11 @@
+package com.garmin.explore.database.inreach.livetrack
+
+import com.garmin.explore.database.common.EnumNumConverter
+import com.garmin.explore.devicedefs.smart.GpsFixType
+import di.providers.dbIntValue
+
+/** Number converter for GpsFixType */
+internal class LocationDataDbGpsFixTypeTypeConverter : EnumNumConverter<GpsFixType, Int>(
+    GpsFixType.values(),
+    GpsFixType::dbIntValue
+)

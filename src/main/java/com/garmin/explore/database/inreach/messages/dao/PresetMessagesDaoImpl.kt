@@ -1,0 +1,118 @@
+package com.garmin.explore.database.inreach.messages.dao
+
+import device.unit.Imei
+import inreach.PresetMessage
+import app.db.inreach.PresetMessageEntity
+import app.db.inreach.SpecialAddressed
+import app.db.inreach.SpecialAddressedEntity
+import app.db.inreach.TextMessage
+import app.db.inreach.TextMessageEntity
+import rs.g_2
+import app.sync4.WebSyncStore
+
+/**
+ * Stores presets, quick texts and special addresses through three DAOs. Preset and quick-text rows
+ * are deleted by an IMEI string.
+ */
+public class PresetMessagesDaoImpl(
+    private val presetMessagesDao: PresetMessagesDao,
+    private val quickTextMessagesDao: QuickTextMessagesDao,
+    private val specialAddressesDao: SpecialAddressesDao
+) : WebSyncStore {
+
+    override suspend fun deleteAllForDevice(imei: Imei) {
+        // The IMEI is stored as its unsigned decimal string
+        val imeiString = imei.value.toULong().toString()
+        // Special addresses are not removed here; only preset and quick-text rows are.
+        presetMessagesDao.deleteByImei(imeiString)
+        quickTextMessagesDao.deleteByImei(imeiString)
+    }
+
+    override suspend fun updateQuickTextMessagesForDevice(messages: List<TextMessage>, deviceImei: String) {
+        // This replaces the device's quick texts, so an empty list leaves none. Rows are deleted
+        // by deviceImei, but inserted rows keep each message's own deviceImei.
+        quickTextMessagesDao.deleteByImei(deviceImei)
+        quickTextMessagesDao.insertAll(messages.map { it.toQuickTextEntity() })
+    }
+
+    override suspend fun updatePresetMessagesForDevice(messages: List<PresetMessage>, deviceImei: String) {
+        presetMessagesDao.deleteByImei(deviceImei)
+        presetMessagesDao.insertAll(messages.map { it.toPresetEntity() })
+    }
+
+    override suspend fun saveSpecialAddresses(specialAddresses: SpecialAddressed) {
+        specialAddressesDao.insert(specialAddresses.toSpecialAddressesEntity())
+    }
+
+    override fun observeMessageHistory(imei: Imei): g_2<List<PresetMessage>> {
+        // These rows already are PresetMessageEntity, so toPresetEntity returns each one
+        // unchanged.
+        return presetMessagesDao.observeByImei(imei).V { presetMessagesEntities -> presetMessagesEntities.map { it.toPresetEntity() } }
+    }
+
+    override fun observeMessages(): g_2<List<TextMessage>> {
+        // TextMessageEntity is a TextMessage, since getUnsyncedMessages returns one list as the
+        // other, so this cast never fails.
+        return quickTextMessagesDao.observeAll().V { list -> list.map { it as TextMessage } }
+    }
+
+    override fun observeSpecialAddresses(): g_2<SpecialAddressed> {
+        return specialAddressesDao.observe().V { it as SpecialAddressed }
+    }
+
+    override suspend fun getUnsyncedMessages(imei: Imei): List<TextMessage> {
+        return quickTextMessagesDao.getByImei(imei)
+    }
+
+    /**
+     * An existing entity instance is reused as it is; any other implementation is copied field by
+     * field into a new entity.
+     */
+    private fun PresetMessage.toPresetEntity() = (this as? PresetMessageEntity) ?: PresetMessageEntity(
+        id = id,
+        recipients = recipients,
+        message = message,
+        facebook = facebook,
+        twitter = twitter,
+        mapShare = mapShare,
+        deviceImei = deviceImei
+    )
+
+    private fun TextMessage.toQuickTextEntity() = (this as? TextMessageEntity) ?: TextMessageEntity(
+        id = id,
+        text = text,
+        deviceImei = deviceImei
+    )
+
+    private fun SpecialAddressed.toSpecialAddressesEntity() = (this as? SpecialAddressedEntity) ?: SpecialAddressedEntity(
+        deviceImei,
+        specialAddresses
+    )
+
+    public interface QuickTextMessagesDao {
+
+        suspend fun deleteByImei(imei: String)
+
+        fun observeAll(): g_2<List<TextMessageEntity>>
+
+        suspend fun getByImei(imei: Imei): List<TextMessageEntity>
+
+        suspend fun insertAll(messages: List<TextMessageEntity>)
+    }
+
+    public interface PresetMessagesDao {
+
+        suspend fun deleteByImei(imei: String)
+
+        fun observeByImei(imei: Imei): g_2<List<PresetMessageEntity>>
+
+        suspend fun insertAll(messages: List<PresetMessageEntity>)
+    }
+
+    public interface SpecialAddressesDao {
+
+        fun observe(): g_2<SpecialAddressedEntity>
+
+        suspend fun insert(specialAddresses: SpecialAddressedEntity)
+    }
+}

@@ -1,0 +1,227 @@
+package com.garmin.explore.database.inreach.messages.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import au.n_2;
+
+import app.convert.ImeiConversions;
+
+import device.unit.Imei;
+
+import entities.QuickTextEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import r4.l0_2;
+import r4.p0_2;
+
+import w4.m_2;
+
+/**
+ * Room-backed access to quick_texts. observeAll reads rows for every device, while getByImei and
+ * deleteByImei filter by IMEI.
+ */
+public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextMessagesDao {
+
+    public final RoomDatabase __db;
+
+    public final r4.i_2<QuickTextEntity> __insertionAdapterOfQuickTextEntity;
+
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByImei;
+
+    public QuickTextsRoomDao(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfQuickTextEntity = new r4.i_2<QuickTextEntity>(__db) {
+            @Override
+            public String createQuery() {
+                // INSERT OR REPLACE: a row that conflicts on a unique or primary key overwrites
+                // the stored row, so re-inserting an existing id replaces its text instead of
+                // failing.
+                return "INSERT OR REPLACE INTO `quick_texts` (`id`,`text`,`imei`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void bind(final m_2 statement, final QuickTextEntity entity) {
+                statement.P0(1, entity.getId());
+                if (entity.getText() == null) {
+                    statement.i1(2);
+                } else {
+                    statement.H0(2, entity.getText());
+                }
+                // The IMEI is written in string form. getByImei converts its argument with the
+                // same call, so both sides compare the same representation.
+                final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getDeviceImei());
+                if (_tmp == null) {
+                    statement.i1(3);
+                } else {
+                    statement.H0(3, _tmp);
+                }
+            }
+        };
+        this.__preparedStmtOfDeleteByImei = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                final String _query = "DELETE FROM quick_texts WHERE imei = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public Object insertAll(final List<QuickTextEntity> entities,
+            final eu.c_2<? super n_2> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            @Override
+            public n_2 call() {
+                // The whole list is inserted in one transaction. A throw on any row skips
+                // setTransactionSuccessful, so endTransaction rolls back the batch.
+                __db.beginTransaction();
+                try {
+                    __insertionAdapterOfQuickTextEntity.insert(entities);
+                    __db.setTransactionSuccessful();
+                    return n_2.a;
+                } finally {
+                    __db.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object deleteByImei(final String imei,
+            final eu.c_2<? super n_2> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            @Override
+            public n_2 call() {
+                // The statement is bound before the transaction and released after endTransaction
+                // in finally, so the shared statement is returned even if the delete throws.
+                final m_2 _stmt = __preparedStmtOfDeleteByImei.acquire();
+                // Bound as given, unconverted. Callers must pass the same string form that
+                // imeiToString stores, or nothing is deleted.
+                if (imei == null) {
+                    _stmt.i1(1);
+                } else {
+                    _stmt.H0(1, imei);
+                }
+                __db.beginTransaction();
+                try {
+                    _stmt.U();
+                    __db.setTransactionSuccessful();
+                    return n_2.a;
+                } finally {
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteByImei.release(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public rs.g_2<List<QuickTextEntity>> observeAll() {
+        // No filter: quick texts from all devices come back together in one list.
+        final String _sql = "SELECT * FROM quick_texts";
+        final l0_2 _statement = l0_2.e(_sql, 0);
+        // The statement lives as long as this callable and is reused on each call. It is released
+        // only in finalize.
+        return p0_2.a(__db, false, new String[] {"quick_texts"}, new Callable<List<QuickTextEntity>>() {
+            // Frees the query once this callable is no longer referenced
+            @Override
+            public void finalize() {
+                _statement.o();
+            }
+
+            @Override
+            public List<QuickTextEntity> call() {
+                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfText = t4.a_2.e(_cursor, "text");
+                    final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
+                    // An empty table gives an empty list, not null.
+                    final List<QuickTextEntity> _result = new ArrayList<QuickTextEntity>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final QuickTextEntity _item;
+                        final long _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        final String _tmpText;
+                        if (_cursor.isNull(_cursorIndexOfText)) {
+                            _tmpText = null;
+                        } else {
+                            _tmpText = _cursor.getString(_cursorIndexOfText);
+                        }
+                        final Imei _tmpDeviceImei;
+                        final String _tmp = _cursor.isNull(_cursorIndexOfDeviceImei) ? null : _cursor.getString(_cursorIndexOfDeviceImei);
+                        _tmpDeviceImei = ImeiConversions.INSTANCE.stringToImei(_tmp);
+                        _item = new QuickTextEntity(_tmpId, _tmpText, _tmpDeviceImei);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+        });
+    }
+
+    @Override
+    public Object getByImei(final Imei imei,
+            final eu.c_2<? super List<QuickTextEntity>> $completion) {
+        final String _sql = "SELECT * FROM quick_texts WHERE imei = ?";
+        final l0_2 _statement = l0_2.e(_sql, 1);
+        final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
+        if (_tmp == null) {
+            _statement.i1(1);
+        } else {
+            _statement.H0(1, _tmp);
+        }
+        final CancellationSignal _cancellationSignal = t4.b_2.a();
+        return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<QuickTextEntity>>() {
+            @Override
+            public List<QuickTextEntity> call() {
+                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfText = t4.a_2.e(_cursor, "text");
+                    final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
+                    final List<QuickTextEntity> _result = new ArrayList<QuickTextEntity>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final QuickTextEntity _item;
+                        final long _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        final String _tmpText;
+                        if (_cursor.isNull(_cursorIndexOfText)) {
+                            _tmpText = null;
+                        } else {
+                            _tmpText = _cursor.getString(_cursorIndexOfText);
+                        }
+                        final Imei _tmpDeviceImei;
+                        final String _tmp = _cursor.isNull(_cursorIndexOfDeviceImei) ? null : _cursor.getString(_cursorIndexOfDeviceImei);
+                        _tmpDeviceImei = ImeiConversions.INSTANCE.stringToImei(_tmp);
+                        _item = new QuickTextEntity(_tmpId, _tmpText, _tmpDeviceImei);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    // Released here because this query runs only once. The observing queries keep
+                    // their statement until finalize.
+                    _statement.o();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Empty: the converters used above are called through their INSTANCE fields rather than
+     * supplied to this DAO.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,145 @@
+package com.garmin.explore.database.inreach.messages.dao;
+
+import android.database.Cursor;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import au.n_2;
+
+import com.garmin.explore.database.inreach.messages.tables.SpecialAddress;
+
+import app.convert.ImeiConversions;
+
+import device.unit.Imei;
+
+import entities.SpecialAddressEntity;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import database3.SpecialAddressConverter;
+
+import r4.l0_2;
+import r4.p0_2;
+
+import w4.m_2;
+
+/**
+ * Access to the special_addresses table. observe reads at most one row, and the delete statement
+ * clears the whole table.
+ */
+public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.SpecialAddressesDao {
+
+    public final RoomDatabase __db;
+
+    public final r4.i_2<SpecialAddressEntity> __insertionAdapterOfSpecialAddressEntity;
+
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+    public SpecialAddressesRoomDao(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfSpecialAddressEntity = new r4.i_2<SpecialAddressEntity>(__db) {
+            @Override
+            public String createQuery() {
+                // INSERT OR REPLACE: a row that conflicts on a unique or primary key replaces the
+                // stored row instead of failing.
+                return "INSERT OR REPLACE INTO `special_addresses` (`imei`,`value`) VALUES (?,?)";
+            }
+
+            @Override
+            public void bind(final m_2 statement, final SpecialAddressEntity entity) {
+                final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getImei());
+                if (_tmp == null) {
+                    statement.i1(1);
+                } else {
+                    statement.H0(1, _tmp);
+                }
+                // The EnumSet is stored as one text column and parsed back in observe by
+                // parseSpecialAddresses.
+                final String _tmp_1 = SpecialAddressConverter.INSTANCE.formatSpecialAddresses(entity.getSpecialAddresses());
+                if (_tmp_1 == null) {
+                    statement.i1(2);
+                } else {
+                    statement.H0(2, _tmp_1);
+                }
+            }
+        };
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                final String _query = "DELETE FROM special_addresses";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public Object insert(final SpecialAddressEntity entity,
+            final eu.c_2<? super n_2> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            @Override
+            public n_2 call() {
+                __db.beginTransaction();
+                try {
+                    __insertionAdapterOfSpecialAddressEntity.insert(entity);
+                    __db.setTransactionSuccessful();
+                    return n_2.a;
+                } finally {
+                    __db.endTransaction();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public rs.g_2<SpecialAddressEntity> observe() {
+        // LIMIT 1 with no ORDER BY: if several rows exist, the query does not fix which one is
+        // returned.
+        final String _sql = "SELECT * FROM special_addresses LIMIT 1";
+        final l0_2 _statement = l0_2.e(_sql, 0);
+        return p0_2.a(__db, false, new String[] {"special_addresses"}, new Callable<SpecialAddressEntity>() {
+            // Frees the query once this callable is no longer referenced
+            @Override
+            public void finalize() {
+                _statement.o();
+            }
+
+            @Override
+            public SpecialAddressEntity call() {
+                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfImei = t4.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfValue = t4.a_2.e(_cursor, "value");
+                    final SpecialAddressEntity _result;
+                    // An empty table yields null, so observers must handle a null entity.
+                    if (_cursor.moveToFirst()) {
+                        final Imei _tmp;
+                        final String _tmp_1 = _cursor.isNull(_cursorIndexOfImei) ? null : _cursor.getString(_cursorIndexOfImei);
+                        _tmp = ImeiConversions.INSTANCE.stringToImei(_tmp_1);
+                        final EnumSet<SpecialAddress> _tmpSpecialAddresses;
+                        final String _tmp_2 = _cursor.isNull(_cursorIndexOfValue) ? null : _cursor.getString(_cursorIndexOfValue);
+                        _tmpSpecialAddresses = SpecialAddressConverter.INSTANCE.parseSpecialAddresses(_tmp_2);
+                        _result = new SpecialAddressEntity(_tmp, _tmpSpecialAddresses);
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+        });
+    }
+
+    /**
+     * Empty: the converters used above are called through their INSTANCE fields rather than
+     * supplied to this DAO.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

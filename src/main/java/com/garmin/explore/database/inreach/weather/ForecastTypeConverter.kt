@@ -1,0 +1,14 @@
+package com.garmin.explore.database.inreach.weather
+
+import com.garmin.explore.database.common.EnumNumConverter
+import com.garmin.explore.devicedefs.smart.Weather
+import weather.dbIntValue
+
+/**
+ * Converts [Weather.Forecast.Type] to and from Integers for database storage
+ *
+ */
+class ForecastTypeConverter : EnumNumConverter<Weather.Forecast.Type, Int>(
+  enumValues = Weather.Forecast.Type.values(),
+  toDbValue = ::dbIntValue
+)

@@ -1,0 +1,14 @@
+package com.garmin.explore.database.inreach.weather
+
+import com.garmin.explore.database.common.EnumNumConverter
+import com.garmin.explore.devicedefs.smart.Weather
+import weather.dbIntValue
+
+/**
+ * Converter for [Weather.Icon] to and from [Integer] for database storage
+ *
+ */
+class WeatherIconConverter : EnumNumConverter<Weather.Icon, Int>(
+  enumValues = Weather.Icon.values(),
+  toDbValue = ::dbIntValue
+)

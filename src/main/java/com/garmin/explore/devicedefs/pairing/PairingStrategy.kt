@@ -1,0 +1,10 @@
+package com.garmin.explore.devicedefs.pairing
+
+enum class PairingStrategy {
+    PairBtcAndBleInExplore,
+
+    PairInGarminConnect,
+
+    PairBleInExplore,
+    ;
+}

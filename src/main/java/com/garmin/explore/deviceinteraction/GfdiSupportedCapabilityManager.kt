@@ -1,0 +1,79 @@
+package com.garmin.explore.deviceinteraction
+
+import com.garmin.device.pairing.database.ConnectCapabilitiesDao
+import device.pairing.GfdiSupportedCapabilityEntry
+import rs.q_2
+import device.unit.UnitId
+
+class GfdiSupportedCapabilityManager(
+    val connectCapabilitiesDao: ConnectCapabilitiesDao,
+) {
+
+    /**
+     * Returns null, not an empty set, when the DAO has no rows for the unit. Several rows are
+     * merged into one set.
+     */
+    suspend fun deviceCapabilities(unitId: UnitId): Set<GfdiSupportedCapability>? {
+        return connectCapabilitiesDao.getCapabilities(unitId)
+            .takeIf { it.isNotEmpty() }
+            ?.flatMap {
+                it.capabilities.decodeCapabilities()
+            }
+            ?.toSet()
+    }
+
+    suspend fun pairedDevicesCapabilitiesSuspendable(): List<GfdiSupportedCapabilityEntry> {
+        return connectCapabilitiesDao.getAllCapabilities()
+            .map { entity ->
+                GfdiSupportedCapabilityEntry(
+                    unitId = entity.unitId,
+                    supportedCapabilities = entity.capabilities.decodeCapabilities(),
+                )
+            }
+    }
+
+    /**
+     * True if any paired device reports the capability. False when nothing is stored.
+     */
+    suspend fun pairedDevicesHaveCapabilitySuspend(capability: GfdiSupportedCapability): Boolean {
+        return connectCapabilitiesDao.getAllCapabilities()
+            .flatMap { it.capabilities.decodeCapabilities() }
+            .contains(capability)
+    }
+
+    fun observePairedDevicesCapabilities(): q_2<List<GfdiSupportedCapabilityEntry>> {
+        return connectCapabilitiesDao.observeAllCapabilities()
+            .w0 { list ->
+                list.map { entity ->
+                    GfdiSupportedCapabilityEntry(
+                        unitId = entity.unitId,
+                        supportedCapabilities = entity.capabilities.decodeCapabilities(),
+                    )
+                }
+            }
+    }
+
+    /**
+     * Emits false when the unit is absent or lacks the bit. Only the first entry for the unit is
+     * checked.
+     */
+    fun observeWelnoNix(unitId: UnitId): q_2<Boolean> {
+        return observePairedDevicesCapabilities()
+            .w0 { capabilitiesEntries ->
+                val deviceEntry = capabilitiesEntries.firstOrNull { it.unitId == unitId }
+                deviceEntry?.supportedCapabilities?.contains(GfdiSupportedCapability.REALTIME_SETTINGS) == true
+            }
+    }
+
+    /**
+     * A null array gives an empty set. Set bits with no matching entry, such as 89, are ignored.
+     */
+    private fun ByteArray?.decodeCapabilities(): Set<GfdiSupportedCapability> {
+        return GfdiSupportedCapability.values()
+            .filter { capability ->
+                capability.isSetIn(this)
+            }
+            .toSet()
+    }
+
+}

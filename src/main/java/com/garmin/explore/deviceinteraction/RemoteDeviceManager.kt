@@ -1,0 +1,1018 @@
+package com.garmin.explore.deviceinteraction
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.bluetooth.BluetoothDevice
+import android.companion.CompanionDeviceManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.HandlerThread
+import android.text.TextUtils
+import auth.AuthRegistry
+import bluetooth.BluetoothUtils
+import capabilities.HostCapabilitiesHelper
+import com.garmin.account.database.RegisteredDeviceDao
+import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
+import com.garmin.android.deviceinterface.Milestone
+import com.garmin.android.gncs.GNCSListenerService
+import com.garmin.android.gncs.GNCSListenerServiceConfig
+import com.garmin.android.library.mobileauth.AuthenticationHelper
+import com.garmin.android.runtimeconfig.RemoteConfigManager
+import com.garmin.android.runtimeconfig.RuntimeConfigInitializer
+import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.device.datatypes.DeviceProfile
+import com.garmin.device.filetransfer.firmware.model.FileTransferNotSupportedException
+import com.garmin.device.pairing.GarminDeviceType
+import com.garmin.device.pairing.database.GcmCacheDevicesDao
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
+import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
+import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
+import com.garmin.explore.deviceinteraction.features.GfdiDevice
+import com.garmin.explore.deviceinteraction.firmware.ExploreFirmwareCompatDelegate
+import com.garmin.explore.deviceinteraction.pairing.ExplorePairingDatabaseDelegate
+import com.garmin.explore.deviceinteraction.pairing.PairingDatabaseUtil
+import app.legacy.connection.DeviceConnectedEvent
+import app.legacy.connection.DeviceConnectionCallback
+import app.legacy.connection.DisconnectionEvent
+import delegates.PairingDelegate
+import delegates.ServiceModule
+import deviceinfo.DeviceInfo
+import app.device3.DeviceJobRegistry
+import device.model.BondingKeys
+import device.model.DeviceManager
+import device.model.DeviceStateSource
+import device.model.PairedDevice
+import device.pairing.DeviceStore
+import deviceservices.ExploreRuntimeConfigProvider
+import deviceservices.GncsInitializer
+import deviceservices.GncsRuntimePermissionNotification
+import deviceservices.PairingGdiAdapter
+import deviceservices.toSharedUnitId
+import deviceservices.toUnitId
+import environment.toConnectEnvironment
+import exploredevice.ConnectionEvent
+import exploredevice.DeviceListener
+import devicelink.ExploreDevice
+import fwupdate.FirmwareCompatRegistry
+import gncs.GncsPermissionIntents
+import gncs.GncsSetup
+import io.reactivex.Observable
+import device.location.LocationService
+import app.sync4.SyncTimeStore
+import app.alvitia.callback.GncsAppCallback
+import pairing3.PairingServerDelegate
+import pairinggdi.getPairingGdi
+import pairinggdi.initPairing
+import app.remoteconfig.RemoteConfigOptions
+import solvirex.SharedDeviceProvider
+import timber.log.Timber
+import device.unit.UnitId
+import unit.fromLong
+import unit.toLong
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx2.asFlow
+
+@SuppressLint("LogNotTimber")
+class RemoteDeviceManager(
+    private val appContext: Context,
+    private val collectionDatabaseDelegate: ServiceModule,
+    private val explorePairingServerDelegate: PairingServerDelegate,
+    private val deviceConnectionEventStreamImpl: DeviceConnectionEventStreamImpl,
+    private val remoteGdiHolder: RemoteGdiHolder,
+    private val explorePairingDelegate: PairingDelegate,
+    private val explorePairingGdiAdapter: xr.a_2<PairingGdiAdapter>,
+    private val gfdiDeviceFactory: GfdiDevice.Factory,
+    private val deviceDao: GcmCacheDevicesDao,
+    private val inreachMessagesSyncHistoryDao: SyncTimeStore,
+    private val exploreDevicesDbBizManager: DeviceStore,
+    private val deviceRetriever: SharedDeviceProvider,
+    private val connectedDeviceJobTable: DeviceJobRegistry,
+    private val pairingDatabaseUtil: PairingDatabaseUtil,
+    private val explorePairingDatabaseDelegate: ExplorePairingDatabaseDelegate,
+    private val deviceLocationManager: LocationService,
+    private val authRegistry: AuthRegistry,
+    private val gncsRuntimePermissionNotification: GncsRuntimePermissionNotification,
+    private val exploreFirmwareCompatDelegate: ExploreFirmwareCompatDelegate,
+    private val capabilityManager: GfdiSupportedCapabilityManager,
+    private val hostCapabilitiesHelper: HostCapabilitiesHelper,
+    private val deviceInteractionHelper: DeviceInteractionHelper,
+    private val registeredDevicesDao: RegisteredDeviceDao
+) : DeviceStateSource, DeviceManager, CoroutineScope {
+
+    companion object
+
+    // A failing child coroutine does not cancel this scope or its siblings.
+    private val job: Job = SupervisorJob()
+
+    // Assigned in initRemoteDeviceManager. Anything that posts before then throws
+    // UninitializedPropertyAccessException.
+    private lateinit var handler: Handler
+    private val handlerThread: HandlerThread = HandlerThread("RemoteDeviceService)")
+    private val isLowRamDevice = (appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+
+    // Keyed by BLE mac address. The map is written from the handler thread and from IO coroutines,
+    // and it is iterated during shutdown.
+    private val garminDevices = ConcurrentHashMap<String, GfdiDevice>()
+
+    // Copy-on-write lets listeners be added or removed while a notification loop is iterating;
+    // each loop works on a snapshot.
+    private val deviceListeners = CopyOnWriteArrayList<DeviceListener>()
+
+    /**
+     * Handles connection changes reported by the remote GDI holder
+     */
+    private val garminConnectionCallback: DeviceConnectionCallback = object : DeviceConnectionCallback {
+
+        // The callback thread is not blocked. Connect handling continues on IO and, except for a
+        // dual device's classic link, is then queued onto the manager handler thread.
+        override fun onDeviceConnected(details: DeviceConnectedEvent) {
+            this@RemoteDeviceManager.launch(Dispatchers.IO) { handleDeviceConnected(details) }
+        }
+
+        override fun onDeviceDisconnected(details: DisconnectionEvent) {
+            // On a dual device, connection type 2 is the classic link. Losing it only records the
+            // BTC connection type, and the tracked device stays. Every other disconnect goes
+            // through the full teardown.
+            if (details.deviceProfile.isDualBluetoothConnection && details.deviceProfile.connectionType == 2) handleClassicDisconnect(
+                details.deviceProfile
+            )
+            else handleDisconnect(details.deviceProfile)
+        }
+    }
+
+    // A dual device's classic connection runs directly on the calling IO coroutine. Every other
+    // connection is queued onto the handler thread, so it stays in order with disconnect
+    // processing.
+    private fun handleDeviceConnected(details: DeviceConnectedEvent) {
+        val profile = details.deviceProfile
+        if (profile.isDualBluetoothConnection && profile.connectionType == 2) {
+            handleClassicConnected(profile)
+        } else {
+            doHandshakeComplete(profile)
+        }
+    }
+
+    // Each holder step is awaited before the next one starts: reset, complete pairing, mark
+    // initialized, set milestone, notify. This runs on the handler thread, so the blocking stalls
+    // only that thread.
+    private fun applyDeviceInfoUpdate(deviceInfoDTO: DeviceInfoDTO) {
+        remoteGdiHolder.resetPairingState(deviceInfoDTO.macAddress).blockingAwait()
+        getPairingGdi().completePairing(deviceInfoDTO.macAddress)
+        remoteGdiHolder.markInitialized(deviceInfoDTO.macAddress).blockingAwait()
+        remoteGdiHolder.setMilestone(deviceInfoDTO.macAddress, Milestone.FINISHED_WITH_SUCCESS).blockingAwait()
+        remoteGdiHolder.notifyStateChanged(deviceInfoDTO.macAddress).blockingAwait()
+
+        // Falls back to an empty list. In that case nothing is saved and no listener is notified.
+        val availableDevices = remoteGdiHolder.getDeviceProfiles(deviceInfoDTO.unitId).blockingGetOrDefault(emptyList())
+
+        // Connection type 1 is the BLE link of the device
+        val gattDevice = availableDevices.find { it.connectionType == 1 }
+
+        if (availableDevices.any()) {
+            // Only the BLE profile is tracked. An address that is already tracked keeps its
+            // existing device instance.
+            if (gattDevice != null && garminDevices[gattDevice.macAddress] == null) addGarminDevice(gattDevice)
+            for (device in availableDevices) pairingDatabaseUtil.saveDevice(DeviceInfoDTO(device))
+            // Listeners get one notification per unit, carrying the first profile's unit id, not
+            // one per profile.
+            for (l in deviceListeners) l.onDeviceAdded(availableDevices.first().toUnitId())
+        }
+    }
+
+    /**
+     * Publishes the disconnect and releases the device on the manager handler thread
+     * @param profile the DeviceProfile
+     */
+    private fun handleDisconnect(profile: DeviceProfile?) {
+        // Published on the caller's thread, before the queued teardown runs. A null profile still
+        // publishes an event; processDisconnect then ignores it.
+        deviceConnectionEventStreamImpl.publish(ConnectionEvent.Disconnected(profile?.macAddress ?: ""))
+
+        handler.post { processDisconnect(profile) }
+    }
+
+    /**
+     * Stores the classic connection type of a dual device on the manager handler thread
+     * @param profile the DeviceProfile
+     */
+    private fun handleClassicDisconnect(profile: DeviceProfile) {
+        handler.post {
+            pairingDatabaseUtil.updateConnectionType(profile.toUnitId(), DeviceConnectionType.BTC, profile.macAddress)
+        }
+    }
+
+    /**
+     * Schedules the handshake completion on the manager handler thread
+     * @param deviceProfile the DeviceProfile
+     */
+    private fun doHandshakeComplete(deviceProfile: DeviceProfile) {
+        handler.post { handleHandshakeComplete(deviceProfile) }
+    }
+
+    // While pairing is in progress the device is neither tracked nor saved, and the helper is not
+    // called. The Connected event is still published in both cases.
+    private fun handleHandshakeComplete(deviceProfile: DeviceProfile) {
+        if (!explorePairingDelegate.isPairingInProgress()) {
+            remoteGdiHolder.resetPairingState(deviceProfile.macAddress).blockingAwait()
+            val registeredDevices = getAllPairedDevices()
+            // Only addresses already in the paired-device list are tracked. Unknown devices only
+            // produce the event.
+            if (registeredDevices.any { it.address == deviceProfile.macAddress }) {
+                addGarminDevice(deviceProfile)
+                pairingDatabaseUtil.saveDevice(DeviceInfoDTO(deviceProfile))
+            }
+
+            // Launched on the IO scope so the helper does not block the handler thread.
+            launch {
+                deviceInteractionHelper.onHandshakeComplete(deviceProfile)
+            }
+        }
+
+        // Published after the device is added, so subscribers reacting to Connected can already
+        // find it tracked.
+        deviceConnectionEventStreamImpl.publish(ConnectionEvent.Connected(DeviceInfoDTO(deviceProfile)))
+    }
+
+    override fun observeConnectionEvents(): Observable<ConnectionEvent> {
+        return deviceConnectionEventStreamImpl.observeConnectionEvents()
+    }
+
+    /**
+     *  Register a remote device (on the manager handler thread).
+     */
+    override fun registerRemoteDevice(remoteDevice: DeviceProfile) {
+        handler.post { registerRemoteDeviceOnHandler(remoteDevice) }
+    }
+
+    private fun registerRemoteDeviceOnHandler(remoteDevice: DeviceProfile) {
+        remoteGdiHolder.addCandidate(BluetoothDeviceCandidate(remoteDevice.macAddress, true)).blockingAwait()
+        val unitId = remoteDevice.toUnitId()
+        val deviceInfoDTO = DeviceInfoDTO(remoteDevice)
+        exploreDevicesDbBizManager.saveDevice(deviceInfoDTO)
+        collectionDatabaseDelegate.addToCollection(unitId)
+    }
+
+    /**
+     *  Returns whether the remote device is connected.
+     */
+    override fun isRemoteDeviceConnected(remoteDeviceMacAddress: String): Boolean {
+        return remoteGdiHolder.isConnected(remoteDeviceMacAddress).blockingGetOrDefault(false)
+    }
+
+    /**
+     * Returns all paired devices whether connected or not
+     */
+    override suspend fun getAllPairedDevicesSuspendable(): Set<PairedDevice> {
+        // Connection status comes from each loaded record's isConnected flag. The blocking variant
+        // instead uses getConnectedUnitIds.
+        val deviceInfoList = ArrayList<PairedDevice>()
+        val devices = deviceDao.loadAllDevices()
+        val pairedDevices: Set<UnitId> = devices.filter { it.isConnected }.map { it.unitID }.toMutableSet()
+
+        for (a in devices) {
+            // Records without a BLE mac address are skipped, so classic-only records never appear
+            // here.
+            if (a.macAddress == null) continue
+            // Prefer the live remote device profile when there is one
+            val deviceProfile = getRemoteDeviceProfile(a.macAddress!!)
+            if (deviceProfile != null) {
+                deviceInfoList.add(getExploreDeviceFromRemoteDeviceProfileSuspendable(deviceProfile))
+                continue
+            }
+            // No remote device with this mac address, get properties from the cached device
+            val deviceType =
+                GarminDeviceType.lookupByProductNumber[a.productNumber]
+                    ?: GarminDeviceType.NONE
+            // The address is used as the device name. The display name falls back from the
+            // registered name to the cached name, then to an empty string.
+            val deviceName = a.macAddress ?: ""
+            val registerDevice = registeredDevicesDao.getDevice(a.unitID)
+            val intelligentName =
+                (registerDevice?.displayName ?: a.deviceName ?: "")
+            val connectionStatus = if (pairedDevices.contains(a.unitID)) ConnectionStatus.CONNECTED
+            else ConnectionStatus.DISCONNECTED
+            val bondingKeys = BondingKeys(
+                a.gbleLongTermKey,
+                a.gbleEdiv,
+                a.gbleRand
+            )
+            // Cached-only devices are always reported with explore sync enabled. For live profiles
+            // this comes from the profile's configuration flags.
+            val deviceInfo =
+                ExploreDevice(
+                    deviceName,
+                    intelligentName,
+                    deviceType,
+                    connectionStatus,
+                    true,
+                    "",
+                    a.unitID,
+                    bondingKeys,
+                    deviceDao.loadBatteryChargeLevel(a.unitID)
+                )
+            deviceInfoList.add(deviceInfo)
+        }
+
+        // Equal entries collapse into one; insertion order is kept.
+        return deviceInfoList.toMutableSet()
+    }
+
+    /**
+     * Returns all paired devices whether connected or not
+     */
+    override fun getAllPairedDevices(): Set<PairedDevice> {
+        val deviceInfoList = ArrayList<PairedDevice>()
+        val pairedDevicesDB = deviceDao.getAllDevices()
+        val pairedDevices = getConnectedUnitIds()
+
+        for (a in pairedDevicesDB) {
+            if (a.macAddress == null) continue
+            // Prefer the live remote device profile when there is one
+            val deviceProfile = getRemoteDeviceProfile(a.macAddress!!)
+            if (deviceProfile != null) {
+                // Blocks the calling thread until the suspend lookup finishes.
+                deviceInfoList.add(getExploreDeviceFromRemoteDeviceProfileImmediate(deviceProfile))
+                continue
+            }
+            // No remote device with this mac address, get properties from the cached device
+            val deviceType =
+                GarminDeviceType.lookupByProductNumber[a.productNumber]
+                    ?: GarminDeviceType.NONE
+            val deviceName = a.macAddress ?: ""
+            val registerDevice = registeredDevicesDao.getDeviceBlocking(a.unitID)
+            val intelligentName =
+                (registerDevice?.displayName ?: a.deviceName ?: "")
+            val connectionStatus = if (pairedDevices.contains(a.unitID)) ConnectionStatus.CONNECTED
+            else ConnectionStatus.DISCONNECTED
+            val deviceInfo =
+                ExploreDevice(
+                    deviceName,
+                    intelligentName,
+                    deviceType,
+                    connectionStatus,
+                    true,
+                    "",
+                    a.unitID,
+                    BondingKeys(
+                        a.gbleLongTermKey,
+                        a.gbleEdiv,
+                        a.gbleRand
+                    ),
+                    deviceDao.getBatteryChargeLevel(a.unitID)
+                )
+            deviceInfoList.add(deviceInfo)
+        }
+
+        return deviceInfoList.toMutableSet()
+    }
+
+    /**
+     * Returns the shared devices that are not cached locally, optionally limited to a GarminDeviceType
+     */
+    override fun getSharedOnlyDevices(deviceType: GarminDeviceType): List<PairedDevice> {
+        // Only BLE entries (type 1) of shared devices are kept, minus any whose unit id is already
+        // cached.
+        val ownedDevices = deviceRetriever.getSharedDevices()
+        val databaseDevices = deviceDao.getAllDevices()
+        val onlyShared =
+            ownedDevices.filter { it.connectionType == 1 }
+                .filterNot {
+                    databaseDevices.any { device ->
+                        device.unitID.toLong() == it.unitId
+                    }
+                }
+
+        var pairedDevices: List<ExploreDevice> =
+            onlyShared.map {
+                val macAddress = it.macAddress!!
+                val intelligentName = (registeredDevicesDao.getDeviceBlocking(it.toSharedUnitId())?.displayName ?: it.deviceName)
+                val sharedDeviceType =
+                    GarminDeviceType.lookupByProductNumber[it.productNumber] ?: GarminDeviceType.NONE
+                ExploreDevice(
+                    macAddress,
+                    intelligentName,
+                    sharedDeviceType,
+                    ConnectionStatus.DISCONNECTED,
+                    false,
+                    it.ownerName,
+                    it.toSharedUnitId(),
+                    BondingKeys(
+                        it.longTermKey, it.eDiv, it.rand
+                    ),
+                    deviceDao.getBatteryChargeLevel(UnitId(it.unitId.toUInt()))
+                )
+            }
+
+        // NONE means no filtering. Any other type keeps only matching devices.
+        if (deviceType != GarminDeviceType.NONE) {
+            // Return all of a specific device type
+            pairedDevices = pairedDevices.filter { it.deviceType == deviceType }
+        }
+
+        return pairedDevices
+    }
+
+    /**
+     * Returns the shared devices, not cached locally, for the given registered unit IDs
+     */
+    override fun getSharedDevicesForRegisteredIds(registeredDevicesIds: List<UnitId>): List<PairedDevice> {
+        val pairedDevices = ArrayList<PairedDevice>()
+        val ownedDevices = deviceRetriever.getSharedDevices()
+        val databaseDevices = deviceDao.getAllDevices()
+        for (unitId in registeredDevicesIds) {
+            // An id contributes nothing if it has no shared entry, is already cached, or has no
+            // mac address. Results follow the order of registeredDevicesIds.
+            val sharedDeviceInfo = ownedDevices.firstOrNull { it.unitId == unitId.toLong() }
+            val cachedDevice = databaseDevices.firstOrNull { it.unitID == sharedDeviceInfo?.toSharedUnitId() }
+            val macAddress = sharedDeviceInfo?.macAddress
+            if (cachedDevice == null && sharedDeviceInfo != null && macAddress != null) {
+                val intelligentName =
+                    (registeredDevicesDao.getDeviceBlocking(sharedDeviceInfo.toSharedUnitId())?.displayName ?: sharedDeviceInfo.deviceName)
+                val deviceType =
+                    GarminDeviceType.lookupByProductNumber[sharedDeviceInfo.productNumber] ?: GarminDeviceType.NONE
+                pairedDevices.add(
+                    ExploreDevice(
+                        macAddress,
+                        intelligentName,
+                        deviceType,
+                        ConnectionStatus.DISCONNECTED,
+                        false,
+                        sharedDeviceInfo.ownerName,
+                        sharedDeviceInfo.toSharedUnitId(),
+                        BondingKeys(
+                            sharedDeviceInfo.longTermKey, sharedDeviceInfo.eDiv, sharedDeviceInfo.rand
+                        ),
+                        deviceDao.getBatteryChargeLevel(unitId)
+                    )
+                )
+            }
+        }
+        return pairedDevices
+    }
+
+    /**
+     * Returns a paired device corresponding to a mac address
+     */
+    override fun getPairedDevice(macAddress: String): PairedDevice? {
+        // Only live profiles are returned. A device that exists only in the cache yields null.
+        val remoteDeviceProfile = getRemoteDeviceProfile(macAddress)
+
+        return remoteDeviceProfile?.let {
+            getExploreDeviceFromRemoteDeviceProfileImmediate(it)
+        }
+    }
+
+    /**
+     * Returns the unit IDs of the connected cached devices.
+     */
+    override fun getConnectedUnitIds(): Set<UnitId> {
+        return deviceDao.getConnectedDevices().map { it.unitID }.toMutableSet()
+    }
+
+    /**
+     *  Bond to a shared device.
+     */
+    override fun bondSharedDevice(deviceProfile: DeviceProfile): Boolean {
+        val ownedDevices = deviceRetriever.getSharedDevices()
+        val unitId = deviceProfile.toUnitId()
+        val sharedDeviceInfo = ownedDevices.firstOrNull {
+            it.toSharedUnitId() == unitId
+        }
+
+        val macAddress: String? = sharedDeviceInfo?.macAddress
+        // Nothing is saved and no listener is called when the unit is not shared or has no
+        // address.
+        if (sharedDeviceInfo == null || macAddress == null) {
+            // shared device not available
+            return false
+        }
+
+        // A product number or software version that does not parse becomes 0. A missing connection
+        // type defaults to 1 (BLE).
+        val dto = DeviceInfoDTO(
+            sharedDeviceInfo.unitId,
+            sharedDeviceInfo.productNumber.toIntOrNull() ?: 0,
+            macAddress,
+            sharedDeviceInfo.deviceName,
+            sharedDeviceInfo.softwareVersion?.toIntOrNull() ?: 0,
+            sharedDeviceInfo.connectionType ?: 1,
+            deviceProfile.configuration
+        )
+        exploreDevicesDbBizManager.saveSharedDevice(dto, sharedDeviceInfo)
+        collectionDatabaseDelegate.addToCollection(unitId)
+
+        // Listeners are notified after the BLE record and the collection entry are saved, and
+        // before the classic record is saved.
+        for (l in deviceListeners) l.onDeviceAdded(unitId)
+
+        // A classic entry for the same unit is saved with the profile's dual pairing address and
+        // the classic entry's name.
+        val dualPairedDevice: SharedDeviceInfo? =
+            ownedDevices.find { it.unitId == sharedDeviceInfo.unitId && it.connectionType == 2 }
+        if (dualPairedDevice != null) {
+            exploreDevicesDbBizManager.saveSharedDevice(
+                DeviceInfoDTO(
+                    deviceProfile.unitId,
+                    deviceProfile.productNumber,
+                    deviceProfile.dualPairingMacAddress,
+                    dualPairedDevice.deviceName,
+                    deviceProfile.softwareVersion,
+                    2,
+                    deviceProfile.configuration
+                ), dualPairedDevice
+            )
+        }
+
+        return true
+    }
+
+    /**
+     * Disconnects and drops all tracked devices
+     */
+    override fun disconnectAllDevices() {
+        for (device in garminDevices.values) device.disconnect()
+        // Emptied after disconnecting, so later disconnect callbacks find nothing left to
+        // disconnect.
+        garminDevices.clear()
+    }
+
+    /**
+     * @param unitId
+     * @return Unit's device info.
+     */
+    override suspend fun getDeviceInfo(unitId: UnitId): DeviceInfo? {
+        return pairingDatabaseUtil.getDeviceInfo(unitId)
+    }
+
+    override fun updateDeviceInfo(deviceInfoDTO: DeviceInfoDTO) {
+        // Queued so it stays in order with connect and disconnect processing on the handler
+        // thread.
+        handler.post { applyDeviceInfoUpdate(deviceInfoDTO) }
+    }
+
+    /**
+     * Passes the foreground state of the app to every paired device.
+     *
+     * @param isForeground
+     */
+    override suspend fun setIsAppInForeground(isForeground: Boolean) {
+        // Includes paired devices that are currently disconnected.
+        getAllPairedDevicesSuspendable().map { it.address }
+            .forEach { remoteGdiHolder.setAppInForeground(it, isForeground) }
+    }
+
+    override suspend fun updateGarminBondingKeysForDevice(address: String, rand: ByteArray, ltk: ByteArray, eDiv: ByteArray) {
+        // If no record exists for the address, nothing is updated and the pairing GDI is not
+        // reloaded.
+        val targetRecord = deviceDao.findByMacAddress(address) ?: return
+        val newRecord = targetRecord.copy(gbleEdiv = eDiv, gbleRand = rand, gbleLongTermKey = ltk)
+        deviceDao.updateDevice(newRecord)
+        // Reloaded on the handler thread so the pairing GDI receives the new keys.
+        handler.post { reloadBondedDevices() }
+    }
+
+    override suspend fun setLocationTrackingEnabled(unitId: UnitId, enabled: Boolean) {
+        deviceLocationManager.setLocationTrackingEnabled(unitId, enabled)
+    }
+
+    /**
+     * Registers the cached classic and BLE devices with the pairing GDI
+     */
+    override fun reloadBondedDevices() {
+        // Records with a null or empty address are skipped. A record holding both addresses is
+        // registered twice, once as classic and once as BLE. An unknown product number passes a
+        // null device type.
+        val devices = deviceDao.getAllDevices()
+        val classicDevices = devices.filter { it.btcMacAddress != null && it.btcMacAddress != "" }
+        val bleDevices = devices.filter { it.macAddress != null && it.macAddress != "" }
+        for (device in classicDevices) {
+            val deviceType = GarminDeviceType.lookupByProductNumber[device.productNumber]
+            getPairingGdi().addClassicDevice(device.btcMacAddress!!, deviceType)
+        }
+        for (device in bleDevices) {
+            val deviceType = GarminDeviceType.lookupByProductNumber[device.productNumber]
+            getPairingGdi().addBleDevice(device.macAddress!!, deviceType, device.gbleRand, device.gbleLongTermKey, device.gbleEdiv)
+        }
+    }
+
+    /**
+     * Performs the disconnect processing in the manager handler thread
+     *
+     * @param profileIn the DeviceProfile
+     */
+    private fun processDisconnect(profileIn: DeviceProfile?) {
+        // A null profile or a negative unit id returns here, leaving both the map and the database
+        // untouched.
+        val unitId = profileIn?.unitId ?: -1L
+        if (unitId < 0L) return
+        val macAddress = profileIn?.macAddress ?: ""
+        val id = UnitId.fromLong(unitId)
+        removeGarminDevice(id, macAddress)
+        deviceDao.setDisconnected(id)
+    }
+
+    // Synchronized together with addGarminDevice, so removal and creation for the same address
+    // cannot interleave. The unit's job is cancelled before the link is disconnected.
+    @Synchronized
+    fun removeGarminDevice(unitId: UnitId, macAddress: String) {
+        connectedDeviceJobTable.cancelJob(unitId)
+        garminDevices[macAddress]?.disconnect()
+        garminDevices.remove(macAddress)
+    }
+
+    @Synchronized
+    private fun addGarminDevice(profile: DeviceProfile) {
+        // A device and a job are created only when the address is not tracked yet. Otherwise the
+        // existing instance just receives the new profile.
+        val device = garminDevices.getOrPut(profile.macAddress) {
+            gfdiDeviceFactory.create(profile, connectedDeviceJobTable.createJob(profile.toUnitId()))
+        }
+        device.update(profile)
+    }
+
+    fun getRemoteDeviceProfile(macAddress: String): DeviceProfile? {
+        // An empty address returns null without querying the holder. Otherwise this blocks the
+        // caller.
+        return if (!TextUtils.isEmpty(macAddress)) remoteGdiHolder.getDeviceProfile(macAddress)
+            .blockingGetOrDefault(null) else {
+            Timber.tag("ExploreRemoteDeviceMgr").d("Invalid remote device mac address")
+            null
+        }
+    }
+
+    /**
+     * Starts the manager thread and registers callbacks and receivers
+     */
+    override fun initRemoteDeviceManager() {
+        // The thread is started and the handler assigned before anything posts to it. A second
+        // call would start the HandlerThread twice and throw IllegalThreadStateException.
+        handlerThread.start()
+        handler = Handler(handlerThread.looper)
+
+        // Pairing is initialized first because everything after it uses getPairingGdi. Cached
+        // states are reset to disconnected before the connection callback is registered, so a
+        // connection reported afterwards is not overwritten.
+        handler.post {
+            initPairing(
+                explorePairingDelegate, explorePairingGdiAdapter.get(), explorePairingServerDelegate,
+                explorePairingDatabaseDelegate
+            )
+
+            FirmwareCompatRegistry.getInstance().setDelegate(exploreFirmwareCompatDelegate)
+
+            // init all cached devices
+            resetCachedDeviceStates()
+            remoteGdiHolder.getConnectionCallbacks().register(garminConnectionCallback)
+
+            appContext.registerReceiver(onHandshake, IntentFilter(GncsPermissionIntents.getAction(appContext)))
+
+            reloadBondedDevices()
+
+            appContext.registerReceiver(onBond, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
+
+            launch(Dispatchers.IO) {
+                checkForNoLongerBondedDevices()
+            }
+        }
+
+        // These run immediately on the calling thread, without waiting for the queued block above.
+        initRuntimeConfig()
+        initGncs()
+    }
+
+    /**
+     * Forgets cached devices that are no longer bonded, have no keys and are not shared
+     */
+    private suspend fun checkForNoLongerBondedDevices() {
+        // The bond checks below need an available adapter and permission to query bonded devices.
+        // Without them nothing is forgotten.
+        if (!BluetoothUtils.isBluetoothAvailable(appContext)) return
+
+        if (!hostCapabilitiesHelper.canQueryBondedDevices()) return
+
+        val paired = deviceDao.getAllDevices()
+        // An unregistered device is forgotten only if it has no stored keys, is not bonded and is
+        // not shared. A registered device is forgotten if neither of its addresses is bonded and
+        // it is not shared, whatever keys it has.
+        val unregistered = paired.filter { !it.isRegistered && it.isPaired }
+        val registered = paired.filter { it.isRegistered }
+
+        for (data in unregistered) {
+            val macAddress = data.macAddress
+            val hasBonding = data.gbleLongTermKey != null && data.gbleEdiv != null && data.gbleRand != null
+            val advertiser = BluetoothUtils.isBonded(data.macAddress)
+            val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == data.macAddress }
+
+            if (!hasBonding && !advertiser && !isShared && macAddress != null) {
+                forget(macAddress)
+            }
+        }
+
+        for (data in registered) {
+            val deviceName = data.macAddress
+            val advertiser = BluetoothUtils.isBonded(data.btcMacAddress) || BluetoothUtils.isBonded(deviceName)
+            val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == deviceName }
+
+            if (!advertiser && !isShared) {
+                // Forgets both the BLE and the classic address of the unit.
+                forgetDeviceByUnitId(data.unitID)
+            }
+        }
+    }
+
+    /**
+     * Starts a firmware update sync for the device
+     */
+    @Throws(FileTransferNotSupportedException::class)
+    override suspend fun startFirmwareUpdateSync(deviceInfo: DeviceInfo, preferCache: Boolean) {
+        exploreFirmwareCompatDelegate.syncFirmwareUpdates(deviceInfo, preferCache)
+    }
+
+    override fun connectedUnitIdsFlow(): Flow<Set<UnitId>> {
+        return deviceConnectionEventStreamImpl.connectedUnitIdsFlow()
+    }
+
+    /**
+     * Unregisters callbacks and receivers and disconnects the tracked devices
+     */
+    @SuppressLint("CheckResult")
+    override fun stopRemoteDeviceManager(foregroundContext: Context) {
+        remoteGdiHolder.getConnectionCallbacks().unregister(garminConnectionCallback)
+
+        appContext.unregisterReceiver(onBond)
+        appContext.unregisterReceiver(onHandshake)
+
+        for (device in garminDevices.values) {
+            // The forget result is not awaited. Type 1 devices are queued for a full disconnect,
+            // type 2 only get their connection type updated, and any other type is only forgotten.
+            remoteGdiHolder.forgetRemoteDevice(device.remoteDeviceProfile.macAddress)
+            when (device.remoteDeviceProfile.connectionType) {
+                1 -> handleDisconnect(device.remoteDeviceProfile)
+                2 -> handleClassicDisconnect(device.remoteDeviceProfile)
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    fun disassociateCompanionDevice(mac: String) {
+        // CompanionDeviceManager exists from API 26. An address is disassociated only when it is
+        // currently associated.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val companionDeviceManager =
+                appContext.getSystemService(CompanionDeviceManager::class.java)
+            companionDeviceManager.associations.contains(mac).let {
+                if (it) companionDeviceManager.disassociate(mac)
+            }
+        }
+    }
+
+    /**
+     * Unpairs a device from the device cache and from the underlying GDI holder
+     */
+    override suspend fun forget(macAddress: String) {
+        // The companion association, firmware registry, auth entry and holder entry are cleared
+        // even when no cached record exists.
+        disassociateCompanionDevice(macAddress)
+        val paired = deviceDao.getByMacAddress(macAddress)
+        if (paired != null) {
+            inreachMessagesSyncHistoryDao.deleteSyncHistory(paired.unitID)
+            deviceDao.deleteDevice(paired.unitID)
+            deviceDao.deleteDeviceSettings(paired.unitID)
+
+            for (l in deviceListeners) l.onDeviceRemoved(paired.unitID)
+
+            explorePairingDatabaseDelegate.notifyDeviceRemoved(appContext, paired.unitID.toLong(), paired.productNumber, null)
+
+            exploreFirmwareCompatDelegate.clearDevice(paired.unitID)
+
+            // Disconnect link immediately if connected
+            removeGarminDevice(paired.unitID, macAddress)
+        }
+
+        FirmwareCompatRegistry.getInstance().unregisterDevice(macAddress)
+
+        // Re-registers the remaining cached devices with the pairing GDI once the record is gone.
+        reloadBondedDevices()
+
+        authRegistry.revoke(macAddress)
+
+        // Awaited, so forget returns only after the holder has dropped the address.
+        remoteGdiHolder.forgetRemoteDevice(macAddress).blockingAwait()
+    }
+
+    /**
+     * Emits whether the unit is among the devices reported by the firmware delegate
+     */
+    override fun observeFirmwareUpdateAvailable(unitId: UnitId): Flow<Boolean> {
+        return exploreFirmwareCompatDelegate.getDevicesWithUpdatesRx().map {
+            unitId in it
+        }.asFlow()
+    }
+
+    override fun observeConnectedUnitIds(): Observable<Set<UnitId>> {
+        return deviceConnectionEventStreamImpl.observeConnectedUnitIds()
+    }
+
+    /**
+     * Removes a device from the collection and forgets both of its addresses
+     */
+    override suspend fun forgetDeviceByUnitId(unitId: UnitId) {
+        val toDelete = deviceDao.findByUnitId(unitId)
+        // The unit leaves the collection even when no cached record exists. Each address then goes
+        // through forget on its own.
+        collectionDatabaseDelegate.removeFromCollection(unitId)
+
+        toDelete?.macAddress?.let { forget(it) }
+        toDelete?.btcMacAddress?.let { forget(it) }
+
+        // The GNCS permission notification is cancelled once no device advertises GNCS.
+        val hasGncsAdvertisement = capabilityManager.isCapabilitySupported(GfdiSupportedCapability.GNCS)
+        if (!hasGncsAdvertisement) gncsRuntimePermissionNotification.cancel()
+    }
+
+    /**
+     * Marks every cached device as disconnected
+     */
+    fun resetCachedDeviceStates() {
+        // Run at startup so no stale connected flags from a previous run remain.
+        for (cachedDevice in deviceDao.getAllDevices()) deviceDao.setDisconnected(cachedDevice.unitID)
+    }
+
+    override fun activeUnitIdsFlow(): Flow<Set<UnitId>> {
+        return deviceConnectionEventStreamImpl.activeUnitIdsFlow()
+    }
+
+    /**
+     * Removes a Device Listener
+     */
+    override fun removeDeviceListener(listener: DeviceListener) {
+        deviceListeners.remove(listener)
+    }
+
+    override fun observeActiveUnitIds(): Observable<Set<UnitId>> {
+        return deviceConnectionEventStreamImpl.observeActiveUnitIds()
+    }
+
+    /**
+     * Adds a Device Listener
+     */
+    override fun addDeviceListener(listener: DeviceListener) {
+        deviceListeners.add(listener)
+    }
+
+    override suspend fun getPairedDeviceSuspend(macAddress: String): PairedDevice? {
+        val remoteDeviceProfile = getRemoteDeviceProfile(macAddress)
+        return remoteDeviceProfile?.let {
+            getExploreDeviceFromRemoteDeviceProfileSuspendable(it)
+        }
+    }
+
+    private suspend fun getExploreDeviceFromRemoteDeviceProfileSuspendable(remoteDeviceProfile: DeviceProfile): ExploreDevice {
+        val macAddress = remoteDeviceProfile.macAddress
+        val deviceName =
+            registeredDevicesDao.getDevice(remoteDeviceProfile.toUnitId())?.displayName
+                ?: remoteDeviceProfile.deviceFullName
+        val deviceType =
+            GarminDeviceType.lookupByProductNumber[remoteDeviceProfile.productNumber.toString()]
+                ?: GarminDeviceType.NONE
+        val connectionStatus = getConnectionStatusSuspend(remoteDeviceProfile.macAddress)
+        val exploreSyncSupported = remoteDeviceProfile.configurationFlags
+            .contains(GfdiSupportedCapability.EXPLORE_SYNC.value)
+        val unitId = remoteDeviceProfile.toUnitId()
+        val device = deviceDao.loadBatteryChargeLevel(remoteDeviceProfile.toUnitId())
+
+        return ExploreDevice(
+            macAddress,
+            deviceName,
+            deviceType,
+            connectionStatus,
+            exploreSyncSupported,
+            "",
+            unitId,
+            batteryChargeLevel = device
+        )
+    }
+
+    private fun getExploreDeviceFromRemoteDeviceProfileImmediate(remoteDeviceProfile: DeviceProfile): ExploreDevice {
+        return runBlocking { getExploreDeviceFromRemoteDeviceProfileSuspendable(remoteDeviceProfile) }
+    }
+
+    private suspend fun getConnectionStatusSuspend(macAddress: String): ConnectionStatus {
+        val connected = deviceDao.isConnected(macAddress)
+        return if (connected) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
+    }
+
+    private fun initGncs() {
+        // Low-RAM devices skip GNCS setup entirely.
+        if (isLowRamDevice) return
+
+        val initializer = GncsInitializer
+        GncsSetup.setInitializer(initializer)
+
+        val builder: GNCSListenerServiceConfig.GNCSListenerServiceConfigBuilder =
+            GNCSListenerServiceConfig.GNCSListenerServiceConfigBuilder()
+                .context(appContext)
+                .remoteConfig(RemoteConfigManager.getInstance().getRemoteConfig())
+                .appCallback(GncsAppCallback(explorePairingDelegate))
+                .smartNotificationsSupported(true)
+
+        GNCSListenerService.init(builder)
+    }
+
+    private fun initRuntimeConfig() {
+        val builder: RemoteConfigOptions.Builder =
+            RemoteConfigOptions.Builder().context(appContext)
+                .provider(ExploreRuntimeConfigProvider)
+                .environment(AuthenticationHelper.getEnvironment().toConnectEnvironment())
+                .debugMode(false)
+                .firebaseProject("example-project", "example-project")
+
+        val exploreCloudEnvironments = listOf(ConnectEnvironment.CHINA, ConnectEnvironment.CHINA_TEST)
+
+        // Only these two environments change the builder; any other keeps the defaults.
+        when (AuthenticationHelper.getEnvironment().toConnectEnvironment()) {
+            in exploreCloudEnvironments -> { builder.firebaseKeys("", "", "", "") }
+        }
+
+        RuntimeConfigInitializer.getInstance().initialize(builder.build())
+    }
+
+    private val onHandshake: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // Permission intents are ignored while pairing is in progress.
+            if (!explorePairingDelegate.isPairingInProgress()) {
+                gncsRuntimePermissionNotification.onPermissionIntent(intent)
+            }
+        }
+    }
+
+    private val onBond: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(contxt: Context, intent: Intent) {
+            if (intent.action == BluetoothDevice.ACTION_BOND_STATE_CHANGED) {
+                handleBondingStateChanged(intent)
+            }
+        }
+    }
+
+    /**
+     * Handles the classic connection of a dual bluetooth device.
+     *
+     * @param deviceProfile the connected DeviceProfile
+     */
+    private fun handleClassicConnected(deviceProfile: DeviceProfile) {
+        // Only applies to dual type connections.
+        if (!deviceProfile.isDualBluetoothConnection) return
+
+        // A classic connection that arrives during pairing is ignored entirely, and no Classic
+        // event is published.
+        if (deviceProfile.connectionType == 2 && !explorePairingDelegate.isPairingInProgress()) {
+            remoteGdiHolder.resetPairingState(deviceProfile.macAddress).blockingAwait()
+            deviceDao.setConnectionType(
+                deviceProfile.toUnitId(), DeviceConnectionType.BTC, deviceProfile.macAddress
+            )
+            reloadBondedDevices()
+            deviceConnectionEventStreamImpl.publish(ConnectionEvent.Classic(DeviceInfoDTO(deviceProfile)))
+        }
+    }
+
+    /**
+     * Parses intent from bonding state change to handle unpairing events.
+     *
+     * @param intent from the bond state BroadcastReceiver registered by this manager
+     */
+    private fun handleBondingStateChanged(intent: Intent) {
+        // Bond changes during pairing are ignored. Only BOND_NONE acts; the -1 default matches no
+        // case.
+        if (explorePairingDelegate.isPairingInProgress()) return
+        val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
+        if (device != null) when (intent.getIntExtra(
+            BluetoothDevice.EXTRA_BOND_STATE, -1
+        )) {
+            BluetoothDevice.BOND_NONE -> {
+                if (!device.address.isNullOrEmpty()) {
+                    // forget blocks on holder calls, so it runs on IO instead of the receiver
+                    // thread.
+                    launch(Dispatchers.IO) { forget(device.address) }
+                }
+            }
+        }
+    }
+
+    // Each read combines IO with the same job, so every launch shares the supervisor.
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.IO + job
+}

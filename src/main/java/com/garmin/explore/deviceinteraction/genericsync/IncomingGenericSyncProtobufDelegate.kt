@@ -1,0 +1,52 @@
+package com.garmin.explore.deviceinteraction.genericsync
+
+import app.devicesync.GixSyncClient
+import app.explore.di.GixProtoConverter
+import com.garmin.explore.devicedefs.smart.GixServiceModel
+import com.garmin.proto.generated.GDISmartProto
+import device.unit.UnitId
+import devicelink.SmartRequestClient
+import uz.a_2
+
+/**
+ * Answers requests started by the device. The incoming Smart message is converted to a model, and
+ * the model's type decides the reply.
+ */
+class IncomingGenericSyncProtobufDelegate(
+    private val gixModelAdapter: GixProtoConverter,
+    private val genericSyncIncomingRequestManager: GixSyncClient
+) : SmartRequestClient {
+    override suspend fun respondToRequest(
+        unitId: UnitId,
+        macAddress: String?,
+        request: GDISmartProto.Smart
+    ): SmartRequestClient.SmartResponse {
+        val model = gixModelAdapter.modelFromSmart(request)
+        // Item-list and item requests get a converted reply. A session-completed notification gets
+        // MissingResponse. Any other model gets EmptyResponse.
+        return if (model is GixServiceModel.ItemListRequest) {
+            a_2.h("GIX").a("%s", model)
+            val itemListResponse = genericSyncIncomingRequestManager.requestItemList(unitId, model)
+            a_2.h("GIX").a("response: %s", itemListResponse)
+            val smartGix = gixModelAdapter.itemListResponseToProto(itemListResponse)
+            SmartRequestClient.SmartResponse.Response(smartGix)
+        } else if (model is GixServiceModel.ItemRequest) {
+            a_2.h("GIX").a("%s", model)
+            val smartDownloadResult =
+                genericSyncIncomingRequestManager.requestItems(unitId, model)
+            a_2.h("GIX").a("response: %s", smartDownloadResult)
+            val smartGix = gixModelAdapter.itemResponseFromProto(smartDownloadResult)
+            SmartRequestClient.SmartResponse.Response(smartGix)
+        } else if (model is GixServiceModel.SessionCompletedNotification) {
+            a_2.h("GIX").a("%s", model)
+            // The notification is only passed on to sessionCompleted, so no reply payload is built
+            // for it.
+            genericSyncIncomingRequestManager.sessionCompleted(unitId, model)
+            SmartRequestClient.SmartResponse.MissingResponse
+        } else {
+            // This covers every model type not matched above, including a model that failed to
+            // convert to a known type.
+            SmartRequestClient.SmartResponse.EmptyResponse
+        }
+    }
+}

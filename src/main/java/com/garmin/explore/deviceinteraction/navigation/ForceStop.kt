@@ -1,0 +1,24 @@
+package com.garmin.explore.deviceinteraction.navigation
+
+import device.unit.UnitId
+import logging.Logger
+import app.inreach.model.NavigationMessage
+import app.sync.action.SyncAction
+
+/**
+ * Forcefully stops the navigation on the given units and requests a sync for them.
+ */
+internal suspend fun NavigationManagerImpl.forceStop(unitIds: List<UnitId>) {
+    unitIds.forEach {
+        try {
+            waitForStartNavigationMessageToBeProcessed(it)
+            smartProtobufSender.sendMessage(it, NavigationMessage.StopNavigationRequest)
+            waitForStopNavigation(it)
+        } catch (t: Throwable) {
+            Logger.d(t)
+        }
+        operationChannel.emit(SyncAction.StopNavigation.UnitAction(unitId = it))
+    }
+    // A single sync request covers every unit, sent after all per-unit actions.
+    requestSyncForDeviceList(unitIds)
+}

@@ -1,0 +1,35 @@
+package com.garmin.explore.deviceinteraction.navigation
+
+import com.garmin.proto.generated.GDISmartProto
+import devicelink.SmartRequestClient
+import device.unit.UnitId
+import app.inreach.model.NavigationEvent
+import app.sync.action.NavigationManager
+import app.sync.action.NavigationSyncMapper
+
+/**
+ * Answers smart requests from a unit by mapping each one to a navigation event.
+ */
+class IncomingNavigationProtobufDelegate(
+    private val navigationManager: NavigationManager,
+    private val adapter: NavigationSyncMapper
+) : SmartRequestClient {
+    override suspend fun respondToRequest(
+        unitId: UnitId,
+        macAddress: String,
+        request: GDISmartProto.Smart
+    ): SmartRequestClient.SmartResponse {
+        when (val event = adapter.smartToEvent(request)) {
+            is NavigationEvent.NavigationDetails -> {
+                // The manager runs before the reply is returned, so the acknowledgement follows
+                // processing.
+                navigationManager.handleNotification(unitId, event)
+                // Handled details get an empty acknowledgement rather than MissingResponse.
+                return SmartRequestClient.SmartResponse.EmptyResponse
+            }
+            else -> {}
+        }
+        // Requests that don't carry navigation details are left unanswered
+        return SmartRequestClient.SmartResponse.MissingResponse
+    }
+}

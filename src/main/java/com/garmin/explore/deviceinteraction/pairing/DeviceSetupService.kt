@@ -1,0 +1,1242 @@
+package com.garmin.explore.deviceinteraction.pairing
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+
+import androidx.core.content.ContextCompat
+import androidx.core.location.LocationManagerCompat
+
+import multilink2.BluetoothChecker
+
+import ch.qos.logback.classic.Logger
+
+import classic.BluetoothClassicScanner
+import classic.BluetoothDeviceListener
+
+import com.garmin.account.database.RegisteredDeviceDao
+import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
+import com.garmin.android.deviceinterface.connection.FailureCode
+import com.garmin.device.datatypes.DeviceProfile
+import com.garmin.device.discovery.DiscoveredDevice
+import com.garmin.device.discovery.scan.DiscoveryScanner
+import com.garmin.device.pairing.GarminDeviceType
+import com.garmin.device.pairing.PairingException
+import com.garmin.device.pairing.SetupFailureType
+import com.garmin.device.pairing.devices.DeviceDTO
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+import com.garmin.explore.devicedefs.pairing.PairingStrategy
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
+import com.garmin.explore.deviceinteraction.RemoteGdiHolder
+import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
+import com.garmin.explore.deviceinteraction.failureOrNull
+import com.garmin.explore.deviceinteraction.logFailure
+import com.garmin.explore.deviceinteraction.pairWithBondingKeys
+
+import devicelink.BluetoothDeviceFinder
+import connection.DeviceConnectionEvent
+
+import conversion.getTypedUnitId
+import conversion.toRemoteDeviceInfo
+import conversion.toTypedUnitId
+
+import discovery2.DiscoveryCriteria
+
+import discovery.DiscoveryCallback
+import discovery.DiscoveryDevice
+import discovery.DiscoveryManager
+
+import ble.ConnectionCallback
+
+import host.HostCapabilitiesHelper
+
+import io.reactivex.subjects.PublishSubject
+
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.rx2.rxSingle
+
+import app.logging.GloggerApi
+
+import app.devicediscovery.BleScannedDeviceMapper
+
+import registration.RegistrationResponse
+
+import remote.DeviceConnectionEventStream
+import remote.RemoteDeviceManager
+
+import reporting.ErrorLogger
+
+import rs.q_2
+import rs.u_2
+import rs.w_2
+import rs.x_2
+import rs.y_2
+
+import server.ExplorePairingServerDelegate
+import pairing3.PairingInitializer
+
+import setup.CollectionDatabaseDelegate
+import setup.DeviceRegistrationRequest
+import setup.DeviceSetupAction
+import app.pairing3.DeviceSetupFailureReason
+import app.pairing3.DeviceSetupModel
+import app.pairing3.DeviceSetupResult
+import app.pairing3.DeviceSetupState
+import app.pairing3.ExploreDiscoveredDevice
+import setup.ExplorePairingOperationFactory
+import setup.PairingDelegate
+import app.pairing3.PairingListener
+import setup.ScannedDevice
+import setup.SetupCoordinator
+
+import device.unit.UnitId
+import unitid.asLong
+import unitid.fromLong
+
+/**
+ * Actions enter through setupActionSubject and become results. Results are folded into a state,
+ * and getNextAction turns that state into the next action. emitAction pushes that action back into
+ * the same subject, so the loop keeps going until a Dismiss comes up.
+ */
+class DeviceSetupService(
+    private val applicationContext: Context,
+    val remoteDeviceManager: RemoteDeviceManager,
+    private val remoteGdiHolder: RemoteGdiHolder,
+    private val explorePairingOperationFactory: ExplorePairingOperationFactory,
+    private val explorePairingServerDelegate: ExplorePairingServerDelegate,
+    private val locationManager: LocationManager,
+    private val pairingDelegate: PairingDelegate,
+    private val deviceConnectionEventStream: DeviceConnectionEventStream,
+    private val collectionDatabaseDelegate: CollectionDatabaseDelegate,
+    private val registeredDeviceDao: RegisteredDeviceDao,
+    private val hostCapabilitiesHelper: HostCapabilitiesHelper
+) {
+
+    private val logTag = "ExploreDeviceSetupService"
+
+    private val logger: Logger = GloggerApi.getLogger("PAIR#$logTag")
+
+    private val scheduler: w_2 = rt.a_2.d()
+
+    /**
+     * This is shared by every running setup and scan. CancelDeviceSetup stops device setups, while
+     * CancelBluetoothScan is only read by searchAvailableBluetoothDevices.
+     */
+    val cancelSubject: PublishSubject<CancelAction> = PublishSubject.T1()
+
+    private val setupActionTransformer: u_2<DeviceSetupAction, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.N0 { actionObservable -> createActionTransformer(actionObservable) }
+        }
+
+    private val stateTransformer: u_2<DeviceSetupState, DeviceSetupAction> =
+        u_2 { upstream ->
+            upstream.n1 { q_2.q0(listOf(getNextAction(it))) }
+        }
+
+    private val resultTransformer: u_2<DeviceSetupResult, DeviceSetupState> =
+        u_2 {
+            // Folding starts from an empty model, so nothing is known before the first
+            // DeviceSetupStart.
+            it.V0(
+                DeviceSetupState(null, DeviceSetupModel())
+            ) { prev, result -> reduceState(prev, result) }
+        }
+
+    /**
+     * This is read again by pairFromRegisteredDevicesFor, which watches for other actions, and by
+     * setupBleDevice, which picks up PasskeyEntered while a setup runs.
+     */
+    val setupActionSubject: PublishSubject<DeviceSetupAction> = PublishSubject.T1()
+
+    val stateMachine: q_2<DeviceSetupResult> =
+        setupActionSubject
+            .S { logCurrentAction(it) }
+            .F0(scheduler)
+            .y(setupActionTransformer)
+            .F0(scheduler)
+            .Z0()
+
+    val deviceSetupActions: ot.a_2<DeviceSetupAction> =
+        stateMachine
+            .S { logCurrentResult(it) }
+            .F0(scheduler)
+            .y(resultTransformer)
+            .S { logCurrentState(it) }
+            .y(stateTransformer)
+            .Y { it != DeviceSetupAction.Dismiss }
+            .S { emitAction(it) }
+            .I()
+            .M0()
+
+    private val searchAlreadyPairedTransformer:
+        u_2<DeviceSetupAction.SearchAlreadyPairedDevices, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.q1 { runPairingStrategy(it) }
+        }
+
+    private val gcmPairedTransformer: u_2<DeviceSetupAction.SearchGcmPairedDevices, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.q1 { buildGcmDeviceResultObservableFor(it) }
+        }
+
+    private val scannedDeviceTransformer:
+        u_2<DeviceSetupAction.StartDeviceSetupForScannedDevice, DeviceSetupResult> =
+        u_2 { upStream ->
+            upStream.n1 { setupBleDevice(it) }
+        }
+
+    private val gcmDeviceTransformer: u_2<DeviceSetupAction.StartDeviceSetupForGcmDevice, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.q1 { setupGCMDevice(it) }
+        }
+
+    private val pairedDeviceTransformer:
+        u_2<DeviceSetupAction.StartDeviceSetupForPairedDevice, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.q1 { setupPairedDevice(it) }
+        }
+
+    private val availableBluetoothTransformer:
+        u_2<DeviceSetupAction.SearchAvailableBluetoothDevices, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.n1 { searchAvailableBluetoothDevices(it) }
+        }
+
+    private val registeredDeviceDataTransformer:
+        u_2<DeviceSetupAction.GetRegisteredDeviceData, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.n1 { pairFromRegisteredDevicesFor(it) }
+        }
+
+    private val newGcmDevicesTransformer:
+        u_2<DeviceSetupAction.SearchNewDevicesPairedInGcm, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.q1 { searchNewDevicesPairedInGcm(it) }
+        }
+
+    private val checkForDeviceSpecificSettingsTransformer:
+        u_2<DeviceSetupAction.CheckDeviceSpecificSettings, DeviceSetupResult> =
+        u_2 { upstream ->
+            upstream.q1 {
+                rxSingle {
+                    // The unit is synced before the completion result is built.
+                    // statusChangeEnabled is true only when the device's configuration flags
+                    // contain the GNCS capability id.
+                    collectionDatabaseDelegate.syncUnit(it.deviceInfo.getTypedUnitId())
+                    val statusChangeEnabled =
+                        it.deviceInfo
+                            .configurationFlags
+                            .contains(GfdiSupportedCapability.GNCS.id)
+                    DeviceSetupResult.DeviceSetupComplete(
+                        it.deviceInfo,
+                        statusChangeEnabled
+                    )
+                }
+            }
+        }
+
+    private fun logCurrentAction(c_: DeviceSetupAction) {
+        logger.info("Current DeviceSetupAction: $c_")
+    }
+
+    private fun logCurrentResult(f_: DeviceSetupResult) {
+        logger.info("Current DeviceSetupResult: $f_")
+    }
+
+    private fun logCurrentState(f2_: DeviceSetupState) {
+        logger.info("Current DeviceSetupState: $f2_")
+    }
+
+    private fun emitAction(c_: DeviceSetupAction) {
+        setupActionSubject.e(c_)
+    }
+
+    /**
+     * There is one branch per action type. PasskeyEntered, RequestDeviceSetupInGcm and Dismiss
+     * have no branch here and yield no result from this merge. PasskeyEntered is consumed inside
+     * setupBleDevice.
+     */
+    private fun createActionTransformer(
+        actionObservable: q_2<DeviceSetupAction>
+    ): q_2<DeviceSetupResult> {
+        return q_2.C0(
+            listOf(
+                actionObservable
+                    .H0(DeviceSetupAction.StartSetup::class.java)
+                    .w0 {
+                        DeviceSetupResult.DeviceSetupStart(
+                            it.deviceModel,
+                            it.profileId,
+                            remoteDeviceManager.getDevices(GarminDeviceType.NONE)
+                        )
+                    },
+                actionObservable
+                    .H0(DeviceSetupAction.RetryBluetoothScanSearch::class.java)
+                    .w0 { DeviceSetupResult.RetryBluetoothSearch(it.deviceModel) },
+                actionObservable
+                    .H0(DeviceSetupAction.Cancel::class.java)
+                    .w0 { DeviceSetupResult.SetupStarted },
+                actionObservable
+                    .H0(DeviceSetupAction.SearchNewDevicesPairedInGcm::class.java)
+                    .y(newGcmDevicesTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.SearchAvailableBluetoothDevices::class.java)
+                    .y(availableBluetoothTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.DeviceSetupFailed::class.java)
+                    .w0 { DeviceSetupResult.DeviceSetupFailed(it.reason) },
+                actionObservable
+                    .H0(DeviceSetupAction.SearchAlreadyPairedDevices::class.java)
+                    .y(searchAlreadyPairedTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.SearchGcmPairedDevices::class.java)
+                    .y(gcmPairedTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.StartDeviceSetupForScannedDevice::class.java)
+                    .y(scannedDeviceTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.StartDeviceSetupForGcmDevice::class.java)
+                    .y(gcmDeviceTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.StartDeviceSetupForPairedDevice::class.java)
+                    .y(pairedDeviceTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.CheckDeviceSpecificSettings::class.java)
+                    .y(checkForDeviceSpecificSettingsTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.GetRegisteredDeviceData::class.java)
+                    .y(registeredDeviceDataTransformer),
+                actionObservable
+                    .H0(DeviceSetupAction.Initial::class.java)
+                    .w0 { DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Rejected) }
+            )
+        )
+    }
+
+    /**
+     * Only DeviceSetupStart changes the model, profile id and initial GCM devices. Every other
+     * result just replaces lastSetupResult, so later steps keep using the model from the last
+     * StartSetup.
+     */
+    private fun reduceState(
+        prev: DeviceSetupState,
+        result: DeviceSetupResult
+    ): DeviceSetupState {
+        var p = prev
+        if (result is DeviceSetupResult.DeviceSetupStart) {
+            p =
+                p.copy(
+                    deviceModel = result.deviceModel,
+                    profileId = result.profileId,
+                    initialGcmDevices = result.gcmDevices
+                )
+        }
+        return p.copy(lastSetupResult = result)
+    }
+
+    private fun pairFromRegisteredDevicesFor(
+        it: DeviceSetupAction.GetRegisteredDeviceData
+    ): q_2<DeviceSetupResult> {
+        return registeredDeviceDao
+            .h(it.deviceAddress, UnitId.fromLong(it.unitId))
+            .I()
+            .s1(setupActionSubject.Y { action -> action !is DeviceSetupAction.GetRegisteredDeviceData })
+            .F0(rt.a_2.c())
+            .Q { error ->
+                ErrorLogger.log(error)
+            }
+            .A1(30L, TimeUnit.SECONDS)
+            .Y { devices -> devices.isNotEmpty() }
+            .w0 { devices ->
+                DeviceSetupResult.RegisteredDeviceDataRetrieved(devices.first())
+            }
+            .I0(
+                q_2.v0(
+                    DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Cancelled)
+                )
+            )
+    }
+
+    /**
+     * Picks the search for already paired devices that fits the model's pairing strategy
+     */
+    private fun runPairingStrategy(
+        setupAction: DeviceSetupAction.SearchAlreadyPairedDevices
+    ): x_2<DeviceSetupResult> {
+        // Only PairBtcAndBleInExplore looks for bonded classic devices. Every other strategy,
+        // including PairInGarminConnect, goes through the BLE search.
+        return when (setupAction.deviceModel.pairingStrategy) {
+            PairingStrategy.PairBtcAndBleInExplore -> {
+                // classic bluetooth
+                startForBondedBluetoothClassicDevices(setupAction)
+            }
+            PairingStrategy.PairBleInExplore -> {
+                startForBondedBluetoothLeDevices(setupAction)
+            }
+            else -> {
+                startForBondedBluetoothLeDevices(setupAction)
+            }
+        }
+    }
+
+    /**
+     * Searches for already paired Bluetooth low energy devices
+     */
+    fun startForBondedBluetoothLeDevices(
+        setupAction: DeviceSetupAction.SearchAlreadyPairedDevices
+    ): x_2<DeviceSetupResult> {
+        val bondedDevices =
+            BluetoothDeviceFinder.findBondedClassicDevices(applicationContext)
+                ?.map { it.value.h() }?.toSet() ?: emptySet()
+        val saved = remoteDeviceManager.getRegisteredDevices().map { it.address }
+        // Only bonded addresses that are not already registered are probed. Example: bonded {A, B}
+        // with registered {B} probes only A.
+        val newlyBonded = bondedDevices - saved
+        val errorResult: x_2<DeviceSetupResult> =
+            x_2.u(DeviceSetupResult.SearchAlreadyPairedDevicesResult())
+        // Without a unit id nothing can be matched, so no probe runs and the empty result is used.
+        // getNextAction decides from its fields what comes next.
+        val mergedProbes =
+            if (setupAction.deviceModel.unitId == null) listOf(errorResult)
+            else
+                newlyBonded.map {
+                    probeForDevice(
+                        setupAction.deviceModel.unitId!!,
+                        it
+                    )
+                        .K(15L, TimeUnit.SECONDS)
+                        .B(errorResult)
+                }
+
+        return x_2.z(mergedProbes)
+            .I(DeviceSetupResult.SearchAlreadyPairedDevicesResult())
+            .B(errorResult)
+    }
+
+    /**
+     * Searches for already paired Bluetooth classic devices
+     */
+    @SuppressLint("MissingPermission")
+    fun startForBondedBluetoothClassicDevices(
+        setupAction: DeviceSetupAction.SearchAlreadyPairedDevices
+    ): x_2<DeviceSetupResult> {
+        val ba = BluetoothAdapter.getDefaultAdapter()
+        val bondedDevice: BluetoothDevice? =
+            if (setupAction.deviceModel.unitId != null && hostCapabilitiesHelper.isEnabled()) {
+                val bluetoothDevices: Set<BluetoothDevice> = ba.bondedDevices
+                bluetoothDevices.find { device ->
+                    device.name.contains(other = device.toString(), ignoreCase = true)
+                }
+            } else {
+                null
+            }
+
+        // This result never carries a device profile, only the bonded device. getNextAction starts
+        // a classic setup with that device.
+        return x_2.u(
+            DeviceSetupResult.SearchAlreadyPairedDevicesResult(null, bondedDevice)
+        )
+    }
+
+    private fun searchNewDevicesPairedInGcm(
+        action: DeviceSetupAction.SearchNewDevicesPairedInGcm
+    ): x_2<DeviceSetupResult> {
+        // A candidate survives only when no device known at setup start shares its unit id and, if
+        // the model has a unit id, none of those devices shares that one either. Example: initial
+        // ids {1, 2} and current ids {1, 2, 3}. With no model unit id the result is [3]. With
+        // model unit id 2, every candidate is rejected, so the list is empty.
+        val unitId = action.deviceModel.unitId
+        // keep the devices that do not match any GCM device known when the setup started
+        val newDevices =
+            remoteDeviceManager
+                .getDevices(GarminDeviceType.NONE)
+                .filter {
+                    action.initialGcmDevices.none { gcmDevice ->
+                        (gcmDevice.unitId.asLong() == it.unitId.asLong()) ||
+                            (unitId != null &&
+                                gcmDevice.unitId.asLong() == unitId.asLong())
+                    }
+                }
+        // Zero or one new device gives GcmDeviceFound, with null when there are none. Two or more
+        // give MultipleGcmDevicesFound, which ends in Dismiss.
+        val result =
+            if (newDevices.size <= 1) DeviceSetupResult.GcmDeviceFound(newDevices.firstOrNull())
+            else DeviceSetupResult.MultipleGcmDevicesFound(newDevices)
+        return x_2.u(result)
+    }
+
+    private fun setupGCMDevice(
+        action: DeviceSetupAction.StartDeviceSetupForGcmDevice
+    ): x_2<DeviceSetupResult> {
+        val cancelSetupObservable =
+            cancelSubject.r0().Y { it == CancelAction.CancelDeviceSetup }.F0(rt.a_2.c()).m0 {
+                logger.info("Device Pairing was cancelled for ${action.gcmDevice}")
+                // On cancel, the GCM device is removed again by its address.
+                rxSingle { remoteDeviceManager.removeDevice(action.gcmDevice.address) }
+            }
+
+        // Only a Connected event whose unit id matches the GCM device's unit id counts.
+        // PairingInitializer is told of the connection before pairing starts.
+        val deviceConnectedSingle =
+            deviceConnectionEventStream
+                .connectionEvents()
+                .Y { event ->
+                    (event as? DeviceConnectionEvent.Connected)
+                        ?.deviceInfo
+                        ?.unitId ==
+                        action.gcmDevice.unitId.asLong()
+                }
+                .w0 { (it as DeviceConnectionEvent.Connected).deviceInfo }
+                .S {
+                    logger.info("GCM Device successfully connected. ${action.gcmDevice}")
+                    PairingInitializer.getInstance().onDeviceConnected(action.gcmDevice.address)
+                }
+                .A1(15L, TimeUnit.SECONDS)
+                .b0()
+
+        return deviceConnectedSingle
+            .m {
+                // Pairing is enabled only for this attempt. The lambda after the pairing step
+                // turns it back off.
+                pairingDelegate.updateEnabled(true)
+                val gcmDevice = action.gcmDevice
+                val bondingKeys = gcmDevice.bondingKeys
+                // Pairing with bonding keys needs all three keys. If any one is missing, plain
+                // pairing is used with the candidate flag and the pair flag both false.
+                if (
+                    bondingKeys.encryptionKey != null &&
+                    bondingKeys.signingKey != null &&
+                    bondingKeys.identityKey != null
+                ) {
+                    logger.info("Start Pairing GCM Device using Garmin Bonding Keys:  ${action.gcmDevice}")
+                    remoteGdiHolder.pairWithBondingKeys(gcmDevice.address, bondingKeys).logFailure()
+                } else {
+                    logger.info("Start Pairing GCM Device:  ${action.gcmDevice}")
+                    remoteGdiHolder.pair(
+                        BluetoothDeviceCandidate(gcmDevice.address, false),
+                        false
+                    ).logFailure()
+                }
+            }
+            .j { pairingDelegate.updateEnabled(false) }
+            .n { gdiDevice ->
+                logger.info(
+                    "GCM Device ${action.gcmDevice} has " +
+                        "been successfully added to Explore. "
+                )
+                // The device is added locally first and then registered with the server. The
+                // registration result becomes this setup's result.
+                remoteDeviceManager.addDevice(gdiDevice.toRemoteDeviceInfo())
+            }
+            .r { deviceInfo -> registerDevice(deviceInfo) }
+            .l { error ->
+                logger.info("An error has occurred while trying to add GCM device to Explore.")
+                // Any error is reported to PairingInitializer as OTHER_FATAL. The result that
+                // stands in for it is a CONNECTION_TIMED_OUT failure.
+                PairingInitializer.getInstance()
+                    .onPairingFailed(
+                        action.gcmDevice.address,
+                        SetupFailureType.OTHER_FATAL,
+                        error.message
+                    )
+            }
+            .B(
+                x_2.u(
+                    DeviceSetupResult.DeviceSetupFailed(
+                        DeviceSetupFailureReason.DeviceSetupError(SetupFailureType.CONNECTION_TIMED_OUT)
+                    )
+                )
+            )
+            .J(x_2.t(cancelSetupObservable))
+    }
+
+    private fun buildGcmDeviceResultObservableFor(
+        action: DeviceSetupAction.SearchGcmPairedDevices
+    ): x_2<DeviceSetupResult> =
+        x_2.s {
+            // Without a unit id no lookup is made and GcmDeviceFound carries null.
+            val gcmDevice =
+                action
+                    .deviceModel
+                    .unitId
+                    ?.let { remoteDeviceManager.getDevicesByUnitIds(listOf(it)).firstOrNull() }
+            DeviceSetupResult.GcmDeviceFound(gcmDevice)
+        }
+
+    @SuppressLint("MissingPermission")
+    private fun setupBleDevice(
+        action: DeviceSetupAction.StartDeviceSetupForScannedDevice
+    ): q_2<DeviceSetupResult> {
+        // This is shared by the setup, passkey and cancel lambdas. Once it is nulled, passkey and
+        // cancel calls become no-ops.
+        var setupCoordinator: SetupCoordinator? = null
+
+        val bleSetupObservable =
+            q_2.A<DeviceSetupResult> { subscriber ->
+                if (subscriber.c()) return@A
+                val listener =
+                    object : PairingListener {
+
+                        override fun onDeviceRegistered(device: DeviceInfoDTO?) {
+                            // A null device means the registration aborted. The stream completes
+                            // in both cases.
+                            if (device != null) {
+                                subscriber.e(DeviceSetupResult.DeviceConnectionComplete(device))
+                            } else {
+                                subscriber.e(
+                                    DeviceSetupResult.DeviceSetupFailed(
+                                        DeviceSetupFailureReason.DeviceSetupError(SetupFailureType.ABORTED)
+                                    )
+                                )
+                            }
+                            subscriber.a()
+                        }
+
+                        override fun onMessage(message: String?) {
+                            // This sends CancelDeviceSetup on the shared cancelSubject. That fires
+                            // this setup's own cancel branch, which cancels and releases the
+                            // coordinator, and also the cancel branch of any running GCM setup,
+                            // which removes that device.
+                            cancelSubject.e(CancelAction.CancelDeviceSetup)
+                            subscriber.e(
+                                DeviceSetupResult.DeviceSetupFailed(
+                                    DeviceSetupFailureReason.WrongDeviceType(message)
+                                )
+                            )
+                        }
+
+                        override fun onError(setupFailureType: PairingException) {
+                            logger.info("Device Pairing failed with the following reason: $setupFailureType")
+                            subscriber.e(
+                                DeviceSetupResult.DeviceSetupFailed(
+                                    DeviceSetupFailureReason.DeviceSetupError(setupFailureType.b())
+                                )
+                            )
+                        }
+
+                        // Completion is signalled from onDeviceRegistered, not from here.
+                        override fun onComplete() = Unit
+
+                        override fun onProgress(progress: Int) {
+                            // The progress value is ignored; every progress report is treated as a
+                            // passkey request.
+                            subscriber.e(DeviceSetupResult.BondingPasskeyRequested)
+                        }
+                    }
+                // A BLE device takes precedence when both devices are set. If neither is set, no
+                // coordinator is created and nothing is emitted.
+                if (action.bleScannedDevice != null) {
+                    if (hostCapabilitiesHelper.isEnabled()) {
+                        // Classic discovery is started on the BLE path only when the host
+                        // capability is enabled. The cancel branch stops it under the same
+                        // condition.
+                        BluetoothAdapter.getDefaultAdapter().startDiscovery()
+                    }
+                    setupCoordinator =
+                        explorePairingOperationFactory.createBleSetupCoordinator(DeviceDTO(), listener)
+                    setupCoordinator?.startBleSetup(action.bleScannedDevice)
+                } else if (action.bluetoothClassicDevice != null) {
+                    setupCoordinator =
+                        explorePairingOperationFactory.createClassicSetupCoordinator(
+                            listener,
+                            action.productNumbers.toList()
+                        )
+                    setupCoordinator?.startClassicSetup(action.bluetoothClassicDevice)
+                }
+            }
+                .L {
+                    setupCoordinator?.release()
+                    setupCoordinator = null
+                }
+
+        val cancelBleSetupObservable =
+            cancelSubject
+                .r0()
+                .Y { it == CancelAction.CancelDeviceSetup }
+                .F0(rt.a_2.c())
+                .w0 {
+                    if (hostCapabilitiesHelper.isEnabled()) {
+                        BluetoothAdapter.getDefaultAdapter().cancelDiscovery()
+                    }
+                    setupCoordinator?.cancel()
+                    setupCoordinator?.release()
+                    logger.info("Device Pairing was cancelled.")
+                }
+
+        return q_2.y0<DeviceSetupResult>(
+            bleSetupObservable,
+            setupActionSubject
+                .Y { it is DeviceSetupAction.PasskeyEntered }
+                .I()
+                .w0 {
+                    // The passkey goes to whichever coordinator is current. It is echoed as
+                    // BondingPasskeyProvided even when there is none.
+                    val passkeyEntered = it as DeviceSetupAction.PasskeyEntered
+                    val passkey = passkeyEntered.passkey
+                    // The passkey value itself is not written to the log.
+                    logger.info("Garmin Bonding: Passkey Provided.")
+                    setupCoordinator?.providePasskey(passkey)
+                    DeviceSetupResult.BondingPasskeyProvided(passkeyEntered.passkey)
+                }
+        )
+            .s1(cancelBleSetupObservable)
+            .T {
+                logger.info(
+                    "Device Pairing Process started for " +
+                        "${action.bleScannedDevice?.a ?: action.bluetoothClassicDevice?.address} " +
+                        "${action.bleScannedDevice ?: action.bluetoothClassicDevice}}"
+                )
+            }
+            .L { logger.info("Device Pairing Process ended") }
+    }
+
+    private fun setupPairedDevice(
+        action: DeviceSetupAction.StartDeviceSetupForPairedDevice
+    ): x_2<DeviceSetupResult> =
+        x_2.i<DeviceSetupResult> { setupDeviceWithTimeoutSubscribe(action, it) }
+            .K(60L, TimeUnit.SECONDS)
+            .C {
+                x_2.u(
+                    DeviceSetupResult.DeviceSetupFailed(
+                        DeviceSetupFailureReason.DeviceSetupError(
+                            SetupFailureType.CONNECTION_TIMED_OUT
+                        )
+                    )
+                )
+            }
+
+    private fun setupDeviceWithTimeoutSubscribe(
+        action: DeviceSetupAction.StartDeviceSetupForPairedDevice,
+        it: y_2<DeviceSetupResult>
+    ) {
+        if (it.c()) return
+        // The profile is added as a connected device before DeviceConnectionComplete is emitted.
+        // getNextAction then moves on to CheckDeviceSpecificSettings.
+        remoteDeviceManager.addConnectedDevice(action.deviceProfile)
+        it.onSuccess(
+            DeviceSetupResult.DeviceConnectionComplete(DeviceInfoDTO(action.deviceProfile))
+        )
+    }
+
+    /*
+    * -------------------------------------------------------
+    * Pairing actions
+    * -------------------------------------------------------
+    * */
+    private fun searchAvailableBluetoothDevices(
+        action: DeviceSetupAction.SearchAvailableBluetoothDevices
+    ): q_2<DeviceSetupResult> {
+        // The checks run in a fixed order. When the host requires a Bluetooth permission, only
+        // isEnabled is checked and the location permission and services are never consulted.
+        // Otherwise the location permission is checked first, then location services. The first
+        // failure becomes the only result.
+        val btLocationServicesState = getBtLocationServicesState()
+        logger.info(
+            "Bluetooth Scan Prerequisites: Location Permission: " +
+                "{} Location Services: {}",
+            btLocationServicesState.permissionGranted,
+            btLocationServicesState.servicesEnabled
+        )
+        if (hostCapabilitiesHelper.requiresBluetoothPermission() && hostCapabilitiesHelper.isEnabled().not()) {
+            return q_2.v0(
+                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.BluetoothPermissionNotGranted)
+            )
+        }
+        if (!btLocationServicesState.permissionGranted && hostCapabilitiesHelper.requiresBluetoothPermission().not()) {
+            return q_2.v0(
+                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.LocationPermisssionNotGranted)
+            )
+        }
+
+        if (!btLocationServicesState.servicesEnabled && hostCapabilitiesHelper.requiresBluetoothPermission().not()) {
+            return q_2.v0(
+                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.LocationServicesAreDisabled)
+            )
+        }
+        val scanObservable =
+            when (action.deviceModel.pairingStrategy) {
+                PairingStrategy.PairBtcAndBleInExplore -> {
+                    // classic bluetooth
+                    startBluetoothClassicScan()
+                }
+                PairingStrategy.PairBleInExplore -> {
+                    scanForBleDevicesObservable(action.deviceModel)
+                }
+                else -> {
+                    scanForBleDevicesObservable(action.deviceModel)
+                }
+            }
+
+        // BLE and classic sightings are split into two lists. Consecutive results whose two lists
+        // both compare equal are not repeated.
+        return scanObservable
+            .w0 { scannedDevices ->
+                DeviceSetupResult.AvailableBluetoothDevicesFound(
+                    scannedDevices
+                        .filterIsInstance<ScannedDevice.BluetoothLe>()
+                        .map { BleScannedDeviceMapper.toBleScannedDevice(it.device.discoveredDevice) },
+                    scannedDevices
+                        .filterIsInstance<ScannedDevice.BluetoothClassic>()
+                        .map { it.device }
+                )
+            }
+            .J { prev, next ->
+                prev.bleDevices == next.bleDevices && prev.classicDevices == next.classicDevices
+            }
+            .s1(cancelSubject.Y { it == CancelAction.CancelBluetoothScan })
+            .J { prev, current ->
+                prev.bleDevices == current.bleDevices && prev.classicDevices == current.classicDevices
+            }
+            .A1(30L, TimeUnit.SECONDS)
+            .w0<DeviceSetupResult> { it }
+            .I0(
+                q_2.v0(
+                    DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.NoDeviceFound)
+                )
+            )
+    }
+
+    /**
+     * Scans for BLE devices with the product numbers of the given model
+     */
+    private fun scanForBleDevicesObservable(
+        deviceModel: DeviceSetupModel
+    ): q_2<List<ScannedDevice>> {
+        // This is read once, so the age filter for this scan keeps the interval that was in force
+        // when the scan started.
+        val scanInterval = scanIntervalMillis
+        var discoveryManager: DiscoveryManager? =
+            DiscoveryManager(
+                { DiscoveryScanner { result, _ -> parseScanResult(result) } },
+                BleScannedDeviceMapper::getProbe
+            )
+        return q_2.v(
+                q_2.A<ExploreDiscoveredDevice> { subscriber ->
+                    val discoveryCallback =
+                        object : DiscoveryCallback {
+                            override fun onDeviceFound(device: DiscoveryDevice) {
+                                logger.info(
+                                    "BluetoothScanCallback: " +
+                                        "onDeviceFound=$device"
+                                )
+                                // Devices seen through the callback are stamped with the current
+                                // time. Other DiscoveryDevice types map to null and are dropped.
+                                device.toExploreDiscoveredDevice(System.currentTimeMillis())
+                                    ?.let { subscriber.e(it) }
+                            }
+                        }
+                    discoveryManager?.startDiscovery(
+                        createDiscoveryCriteria(deviceModel.productNumbers),
+                        discoveryCallback
+                    )
+                }
+                    .T { }
+                    .L {
+                        discoveryManager?.stopDiscovery()
+                        // The manager is stopped and dropped when the scan ends. The periodic
+                        // snapshot then falls back to an empty map.
+                        discoveryManager = null
+                    },
+                q_2.u0(300L, TimeUnit.MILLISECONDS)
+                    .w0 {
+                        discoveryManager
+                            ?.getDevices()
+                            ?.mapNotNull { it.toExploreDiscoveredDevice() }
+                            ?.map { discoveredDevice ->
+                                discoveredDevice.macAddress to discoveredDevice
+                            }
+                            ?.toMap()
+                            ?: emptyMap()
+                    }
+            ) { newDevice, periodicCheckDevices ->
+                val existingDeviceForMacAddress: ExploreDiscoveredDevice? =
+                    periodicCheckDevices[newDevice.macAddress]
+
+                // The callback sighting wins unless the stored one is at least as recent. Snapshot
+                // entries built from a plain DiscoveredDevice carry the default -1 timestamp. So a
+                // callback device stamped at, say, 1000 always replaces them, while an equal or
+                // newer stored lastSeen keeps the stored copy.
+                val newDeviceFinal: ExploreDiscoveredDevice =
+                    if ((existingDeviceForMacAddress == null) ||
+                        (existingDeviceForMacAddress.lastSeen < newDevice.lastSeen)) {
+                        newDevice
+                    } else {
+                        existingDeviceForMacAddress
+                    }
+
+                // Every address except the current callback device's comes only from the periodic
+                // snapshot. Once discoveryManager is nulled, the snapshot is an empty map and the
+                // list shrinks to that one device.
+                val results =
+                    periodicCheckDevices
+                        .toMutableMap()
+                        .apply {
+                            put(newDeviceFinal.macAddress, newDeviceFinal)
+                        }
+                results.values.map {
+                    ScannedDevice.BluetoothLe(it, it.lastSeen)
+                }
+            }
+            .F0(rt.a_2.c())
+            .w0<List<ScannedDevice>> { scannedList ->
+                val discoveredDevices =
+                    scannedList.filter { item ->
+                        val deviceFromScan = item as ScannedDevice.BluetoothLe
+                        // A device is kept if it is in the GCM list for its address with any
+                        // status but DISCONNECTED, if BluetoothChecker knows its address, or if it
+                        // is not older than scanInterval. Example: with scan mode 2 the interval
+                        // is 2000 ms, so an unknown, unconnected device is kept only while
+                        // isOlderThan(2000) is false.
+                        val alreadyBondingOrBonded =
+                            remoteDeviceManager
+                                .getDevices(GarminDeviceType.NONE)
+                                .any {
+                                    it.address ==
+                                        deviceFromScan
+                                            .device
+                                            .macAddress &&
+                                        it.connectionStatus !=
+                                        ConnectionStatus
+                                            .DISCONNECTED
+                                }
+                        alreadyBondingOrBonded ||
+                            BluetoothChecker.isKnownAddress(
+                                deviceFromScan
+                                    .device
+                                    .macAddress
+                            ) ||
+                            !deviceFromScan.isOlderThan(scanInterval)
+                    }
+                discoveredDevices.toList()
+            }
+    }
+
+    private fun startBluetoothClassicScan(): q_2<List<ScannedDevice>> {
+        val a =
+            q_2.A<ScannedDevice.BluetoothClassic> {
+                if (it.c()) return@A
+                var bluetoothScanner: BluetoothClassicScanner? = null
+                val scanner =
+                    BluetoothClassicScanner(
+                        object : BluetoothDeviceListener {
+                            override fun onDeviceFound(device: BluetoothDevice) {
+                                if (it.c()) return
+                                it.e(
+                                    ScannedDevice.BluetoothClassic(
+                                        device,
+                                        System.currentTimeMillis()
+                                    )
+                                )
+                            }
+
+                            // The stream completes on both scan completion and scan failure. A
+                            // failure is visible only in the log.
+                            override fun onScanComplete() {
+                                logger.info("Bluetooth classic scan finished.")
+                                it.a()
+                            }
+
+                            override fun onScanFailed(errorCode: Int) {
+                                logger.info(
+                                    "Bluetooth classic scan failed " +
+                                        "with error code: $errorCode."
+                                )
+                                it.a()
+                            }
+
+                            override fun onScanStarted() {
+                                logger.info("Bluetooth classic scan started.")
+                            }
+                        }
+                    )
+                bluetoothScanner = scanner
+                scanner.startScan(applicationContext)
+
+                // The scanner is stopped and released in this cleanup lambda.
+                it.d {
+                    bluetoothScanner?.stopScan(applicationContext)
+                    bluetoothScanner = null
+                }
+            }
+        // The map is keyed by address, so a device found twice stays a single entry holding its
+        // latest sighting.
+        return app.di.V0(emptyMap<String, ScannedDevice.BluetoothClassic>()) { old, scannedDevice ->
+                old.toMutableMap().apply {
+                    put(
+                        scannedDevice.device.address,
+                        scannedDevice
+                    )
+                }
+            }
+            .w0<List<ScannedDevice>> { it.values.toList() }
+    }
+
+    fun getNextAction(
+        currentState: DeviceSetupState
+    ): DeviceSetupAction {
+        // This runs once per state, and its return value is fed back through emitAction unless it
+        // is Dismiss. Results that map to Dismiss, including failures, multiple GCM devices, the
+        // scan list and both passkey results, end the automatic chain. Any next step must then
+        // arrive on setupActionSubject from outside.
+        return when (val result = currentState.lastSetupResult) {
+            is DeviceSetupResult.DeviceSetupStart -> {
+                DeviceSetupAction.SearchGcmPairedDevices(currentState.deviceModel)
+            }
+            is DeviceSetupResult.RetryBluetoothSearch -> {
+                DeviceSetupAction.SearchAvailableBluetoothDevices(result.deviceModel)
+            }
+            is DeviceSetupResult.GcmDeviceFound -> {
+                // A GCM device goes straight to GCM setup. Without one, PairInGarminConnect asks
+                // for setup in GCM with the current device list, and every other strategy starts a
+                // scan.
+                result.gcmDevice?.let {
+                    DeviceSetupAction.StartDeviceSetupForGcmDevice(it)
+                }
+                    ?: // no device has been added to GCM
+                    run {
+                        if (
+                            currentState.deviceModel.pairingStrategy ==
+                                PairingStrategy.PairInGarminConnect
+                        ) {
+                            val gcmDevices =
+                                remoteDeviceManager.getDevices(GarminDeviceType.NONE)
+                            DeviceSetupAction.RequestDeviceSetupInGcm(
+                                currentState.profileId,
+                                gcmDevices
+                            )
+                        } else {
+                            DeviceSetupAction.SearchAvailableBluetoothDevices(currentState.deviceModel)
+                        }
+                    }
+            }
+            is DeviceSetupResult.SearchAlreadyPairedDevicesResult -> {
+                val deviceProfile = result.deviceProfile
+                val bondedDevice = result.bondedDevice
+                // A probed profile takes precedence over a bonded classic device.
+                if (deviceProfile != null) {
+                    DeviceSetupAction.StartDeviceSetupForPairedDevice(deviceProfile)
+                } else if (bondedDevice != null) {
+                    DeviceSetupAction.StartDeviceSetupForScannedDevice(
+                        bluetoothClassicDevice = bondedDevice,
+                        productNumbers = currentState.deviceModel.productNumbers
+                    )
+                } else {
+                    DeviceSetupAction.SearchAvailableBluetoothDevices(currentState.deviceModel)
+                }
+            }
+            is DeviceSetupResult.BluetoothDevicesFound -> {
+                val bleScannedDevice = result.bleScannedDevice
+                val bluetoothClassicDevice = result.bluetoothClassicDevice
+                // A BLE device takes precedence over a classic one. If there is neither, the
+                // result is a NoDeviceFound failure.
+                when {
+                    bleScannedDevice != null -> {
+                        DeviceSetupAction.StartDeviceSetupForScannedDevice(
+                            bleScannedDevice = bleScannedDevice,
+                            productNumbers = currentState.deviceModel.productNumbers
+                        )
+                    }
+                    bluetoothClassicDevice != null -> {
+                        DeviceSetupAction.StartDeviceSetupForScannedDevice(
+                            bluetoothClassicDevice = bluetoothClassicDevice,
+                            productNumbers = currentState.deviceModel.productNumbers
+                        )
+                    }
+                    else -> {
+                        DeviceSetupAction.DeviceSetupFailed(
+                            DeviceSetupFailureReason.NoDeviceFound
+                        )
+                    }
+                }
+            }
+            is DeviceSetupResult.DeviceConnectionComplete -> {
+                DeviceSetupAction.CheckDeviceSpecificSettings(
+                    result.deviceInfo
+                )
+            }
+            is DeviceSetupResult.DeviceSetupComplete -> {
+                // store in the DB
+                val deviceInfoDTO = result.deviceInfo
+                remoteDeviceManager.saveDevice(deviceInfoDTO)
+                remoteDeviceManager.refreshDevices()
+                DeviceSetupAction.Dismiss
+            }
+            is DeviceSetupResult.SetupStarted -> {
+                DeviceSetupAction.SearchNewDevicesPairedInGcm(
+                    currentState.initialGcmDevices,
+                    currentState.deviceModel,
+                    currentState.profileId
+                )
+            }
+            is DeviceSetupResult.RegisteredDeviceDataRetrieved -> DeviceSetupAction.Dismiss
+            is DeviceSetupResult.MultipleGcmDevicesFound,
+            is DeviceSetupResult.AvailableBluetoothDevicesFound,
+            is DeviceSetupResult.DeviceSetupFailed,
+            is DeviceSetupResult.BondingPasskeyRequested,
+            is DeviceSetupResult.BondingPasskeyProvided,
+            null -> DeviceSetupAction.Dismiss
+        }
+    }
+
+    private fun DiscoveryDevice.toExploreDiscoveredDevice(
+        timestamp: Long = -1L
+    ): ExploreDiscoveredDevice? =
+        when (this) {
+            is ExploreDiscoveredDevice -> this
+            is DiscoveredDevice ->
+                ExploreDiscoveredDevice(
+                    this,
+                    scanRecord == null,
+                    timestamp
+                )
+            else -> null
+        }
+
+    private fun getModelName(productNumber: String): String =
+        (GarminDeviceType.lookupByProductNumber[productNumber] ?: GarminDeviceType.NONE).name
+
+    private fun parseScanResult(result: ScanResult): DiscoveryDevice =
+        ExploreDiscoveredDevice.fromScanResult(result, ::getModelName)
+
+    // the interval follows the scan mode of the discovery criteria
+    val scanIntervalMillis: Long
+        get() {
+            // Any scan mode other than 1 or 2 uses 6000 ms.
+            return when (DiscoveryCriteria.scanMode()) {
+                1 -> 3000L
+                2 -> 2000L
+                else -> 6000L
+            }
+        }
+
+    private fun createDiscoveryCriteria(
+        productNumbers: Set<String>
+    ): DiscoveryCriteria {
+        val alreadyPairedDevices = remoteDeviceManager.getRegisteredDevices().map { it.address }
+        logger.info(
+            "Discovery Criteria: " + "productNumbers: {} | alreadyPairedDevices: {}",
+            productNumbers.joinToString(","),
+            alreadyPairedDevices.joinToString(",")
+        )
+        // The registered addresses are read again here rather than reused from the log line. The
+        // same product numbers fill both product-number parameters.
+        return DiscoveryCriteria.create(
+            remoteDeviceManager.getRegisteredDevices().map { it.address },
+            productNumbers,
+            productNumbers,
+            true
+        )
+    }
+
+    /**
+     * Both registration outcomes are delivered as success values, so the caller sees a
+     * DeviceSetupFailed result rather than an error. The RegistrationResponse itself is not used.
+     */
+    fun registerDevice(deviceInfoDTO: DeviceInfoDTO): x_2<DeviceSetupResult> =
+        x_2.i<DeviceSetupResult> { emitter ->
+            if (emitter.c()) return@i
+            val registrationCallback =
+                object : ExplorePairingServerDelegate.Callback<RegistrationResponse> {
+                    override fun onSuccess(result: RegistrationResponse?) {
+                        emitter.onSuccess(
+                            DeviceSetupResult.DeviceConnectionComplete(deviceInfoDTO)
+                        )
+                    }
+
+                    override fun onFailure(e: Throwable) {
+                        logger.info(
+                            "Device registration failed " + "with the following error: $e"
+                        )
+                        // A PairingException keeps its own failure type. Any other throwable is
+                        // reported as NETWORK.
+                        val failureReason =
+                            DeviceSetupFailureReason.DeviceSetupError(
+                                (e as? PairingException)?.b()
+                                    ?: SetupFailureType.NETWORK
+                            )
+
+                        DeviceSetupResult.DeviceSetupFailed(failureReason)
+                            .let { emitter.onSuccess(it) }
+                    }
+                }
+
+            explorePairingServerDelegate.registerDevice(
+                DeviceRegistrationRequest(deviceInfoDTO),
+                registrationCallback
+            )
+        }
+
+    /**
+     * Only a connection whose profile unit id equals searchedDeviceUnitId produces a result.
+     * Connections to other devices and disconnects are ignored, so the probe stays pending until
+     * the caller's 15-second limit. Any connection failure reports an error, and that error
+     * carries no message.
+     */
+    private fun probeForDevice(
+        searchedDeviceUnitId: UnitId,
+        probeDeviceAddress: String
+    ): x_2<DeviceSetupResult> =
+        x_2.i<DeviceSetupResult> { singleSubscriber ->
+            var probeDeviceCallback: ConnectionCallback? =
+                object : ConnectionCallback {
+                    override fun onDeviceConnected(profile: DeviceProfile?) {
+                        val probedUnitId = profile?.toTypedUnitId()
+                        if ((probedUnitId == searchedDeviceUnitId) &&
+                                (singleSubscriber.c().not())
+                        ) {
+                            singleSubscriber.onSuccess(
+                                DeviceSetupResult.SearchAlreadyPairedDevicesResult(profile)
+                            )
+                        }
+                    }
+
+                    override fun onConnectionFailed(code: FailureCode?) {
+                        if (singleSubscriber.c().not()) {
+                            singleSubscriber.onError(Throwable())
+                        }
+                    }
+
+                    override fun onDisconnected() = Unit
+                }
+            val exception =
+                remoteGdiHolder.probeDevice(probeDeviceAddress, probeDeviceCallback!!).failureOrNull()
+
+            // probeDevice can also fail synchronously. That failure is reported here, before any
+            // callback.
+            if (exception != null && !singleSubscriber.c()) {
+                singleSubscriber.onError(exception)
+            }
+
+            // The probe is cancelled by address when the subscription ends, and the callback
+            // reference is dropped.
+            singleSubscriber.d {
+                remoteGdiHolder.cancelProbe(probeDeviceAddress).logFailure()
+                probeDeviceCallback = null
+            }
+        }
+
+    fun getBtLocationServicesState(): BtLocationServicesState {
+        // Only the fine-location permission is checked. Location services are read through
+        // LocationManagerCompat.
+        return BtLocationServicesState(
+            permissionGranted =
+                ContextCompat.checkSelfPermission(
+                    applicationContext,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ) == PackageManager.PERMISSION_GRANTED,
+            servicesEnabled = LocationManagerCompat.isLocationEnabled(locationManager)
+        )
+    }
+
+    data class BtLocationServicesState(
+        val permissionGranted: Boolean,
+        val servicesEnabled: Boolean
+    )
+}

@@ -1,0 +1,38 @@
+package com.garmin.explore.deviceinteraction.weather
+
+import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.net.weather.gdi.WeatherHelper
+import com.garmin.proto.generated.GDICredentials
+import conduit.ConduitHelperDelegate
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class WeatherNetworkDelegate(
+    private val conduitHelperDelegate: ConduitHelperDelegate,
+) : WeatherHelper.Delegate {
+
+    override fun getConnectEnvironment(): ConnectEnvironment {
+        // This when is used as a value, so it must list every GCSLocation constant, and a new
+        // constant stops this compiling.
+        return when (conduitHelperDelegate.getGcsLocation()) {
+            GDICredentials.GCSLocation.PRODUCTION -> ConnectEnvironment.PROD
+            GDICredentials.GCSLocation.TEST -> ConnectEnvironment.TEST
+            GDICredentials.GCSLocation.CHINA -> ConnectEnvironment.CHINA
+            GDICredentials.GCSLocation.STAGE -> ConnectEnvironment.STAGE
+        }
+    }
+
+    override fun refreshOAuth2ITCredentials() {
+        // Fire-and-forget: this returns before fetchUnitStatus runs, and the coroutine belongs to
+        // no scope that could cancel it.
+        GlobalScope.launch(context = Dispatchers.b()) {
+            conduitHelperDelegate.fetchUnitStatus()
+        }
+    }
+
+    override fun getUserAgent(): String {
+        return conduitHelperDelegate.getApiBaseUrl()
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.garmin.explore.here
+
+import br.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import zq.g_2
+
+/**
+ * Reads and writes BaiduPOI. Only name is required; every other field may be absent or null and
+ * stays null.
+ */
+class BaiduPOIJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPOI>() {
+  /**
+   * selectName returns the position in this list, and the when branches below depend on it. "name"
+   * must stay 0 and "detail_info" must stay 8, or values land in the wrong fields.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("name", "location", "address",
+      "telephone", "province", "city", "area", "uid", "detail_info")
+
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+      "name")
+
+  private val locationAdapter: JsonAdapter<BaiduLocation> = moshi.adapter(BaiduLocation::class.java,
+      emptySet(), "location")
+
+  /**
+   * One nullable-String adapter serves address, telephone, province, city, area and uid.
+   */
+  private val addressAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
+      "address")
+
+  private val detailInfoAdapter: JsonAdapter<DetailInfo?> = moshi.adapter(DetailInfo::class.java,
+      emptySet(), "detail_info")
+
+  override fun fromJson(reader: JsonReader): BaiduPOI {
+    var name: String? = null
+    var location: BaiduLocation? = null
+    var address: String? = null
+    var telephone: String? = null
+    var province: String? = null
+    var city: String? = null
+    var area: String? = null
+    var uid: String? = null
+    var detailInfo: DetailInfo? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // A JSON null for name fails here at once. If a key appears twice, the last value read
+        // wins.
+        0 -> name = stringAdapter.fromJson(reader) ?: throw b_2.w("name", "name",
+            reader)
+        1 -> location = locationAdapter.fromJson(reader)
+        2 -> address = addressAdapter.fromJson(reader)
+        3 -> telephone = addressAdapter.fromJson(reader)
+        4 -> province = addressAdapter.fromJson(reader)
+        5 -> city = addressAdapter.fromJson(reader)
+        6 -> area = addressAdapter.fromJson(reader)
+        7 -> uid = addressAdapter.fromJson(reader)
+        8 -> detailInfo = detailInfoAdapter.fromJson(reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          // Skipping both the name and its value leaves the reader on the next key, so unknown
+          // keys never stop parsing.
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // If "name" never appeared, building the result fails only after the whole object has been
+    // consumed.
+    return BaiduPOI(
+        name = name ?: throw b_2.n("name", "name", reader),
+        location = location,
+        address = address,
+        telephone = telephone,
+        province = province,
+        city = city,
+        area = area,
+        uid = uid,
+        detail_info = detailInfo
+    )
+  }
+
+  override fun toJson(writer: g_2, value_: BaiduPOI?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    // Keys are written in the same order as options, and every key is written whatever its value.
+    writer.r("name")
+    stringAdapter.toJson(writer, value_.name)
+    writer.r("location")
+    locationAdapter.toJson(writer, value_.location)
+    writer.r("address")
+    addressAdapter.toJson(writer, value_.address)
+    writer.r("telephone")
+    addressAdapter.toJson(writer, value_.telephone)
+    writer.r("province")
+    addressAdapter.toJson(writer, value_.province)
+    writer.r("city")
+    addressAdapter.toJson(writer, value_.city)
+    writer.r("area")
+    addressAdapter.toJson(writer, value_.area)
+    writer.r("uid")
+    addressAdapter.toJson(writer, value_.uid)
+    writer.r("detail_info")
+    detailInfoAdapter.toJson(writer, value_.detail_info)
+    writer.i()
+  }
+
+  override fun toString(): String {
+    // Capacity 30 fits exactly: 21 chars of "GeneratedJsonAdapter(", 8 of "BaiduPOI" and 1 of ')'.
+    return buildString(30) {
+      append("GeneratedJsonAdapter(")
+      append("BaiduPOI")
+      append(')')
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.garmin.explore.here
+
+import app.here.SealedHereLeaf
+import zq.c_2
+
+/**
+ * id and title are required. Every other property accepts null or absence.
+ */
+@c_2(generateAdapter = true)
+data class HereLookupModel(
+    val address: Address?,
+    val categories: List<Category>?,
+    val contacts: List<Contacts>?,
+    val id: String,
+    val position: Position?,
+    val resultType: String?,
+    val title: String
+) : SealedHereLeaf()

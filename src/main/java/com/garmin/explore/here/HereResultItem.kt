@@ -1,0 +1,17 @@
+package com.garmin.explore.here
+
+import zq.c_2
+
+/**
+ * Same shape as HereLookupModel, but with href in place of categories.
+ */
+@c_2(generateAdapter = true)
+data class HereResultItem(
+    val address: Address?,
+    val href: String?,
+    val contacts: List<Contacts>?,
+    val id: String,
+    val position: Position?,
+    val resultType: String?,
+    val title: String
+)

@@ -1,0 +1,215 @@
+package com.garmin.explore.library.database.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.SharedSQLiteStatement;
+
+import au.n_2;
+
+import app.convert.UuidConversions;
+
+import app.library.entity.ApplicationEntity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import r4.l0_2;
+
+import w4.m_2;
+
+public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.ApplicationRoomDao {
+    public final RoomDatabase database;
+    public final r4.i_2<ApplicationEntity> insertionAdapter;
+    public final SharedSQLiteStatement deleteStatement;
+
+    public ApplicationRoomDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new r4.i_2<ApplicationEntity>(database) {
+            @Override
+            public String createQuery() {
+                // INSERT OR IGNORE skips a row whose key already exists. A second insert with the
+                // same rowid leaves the stored uuid unchanged.
+                return "INSERT OR IGNORE INTO `application` (`rowid`,`uuid`) VALUES (?,?)";
+            }
+
+            @Override
+            public void bind(m_2 statement, ApplicationEntity entity) {
+                statement.P0(1, entity.getRowid());
+                String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
+                // A uuid that converts to null is bound separately from a non-null string.
+                if (uuidString == null) {
+                    statement.i1(2);
+                } else {
+                    statement.H0(2, uuidString);
+                }
+            }
+        };
+        this.deleteStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                // There is no WHERE clause, so this clears every row of the application table.
+                return "DELETE FROM application";
+            }
+        };
+    }
+
+    public static RoomDatabase getDatabase(ApplicationRoomDaoImpl applicationRoomDaoImpl) {
+        return applicationRoomDaoImpl.database;
+    }
+
+    public static r4.i_2 getInsertionAdapter(ApplicationRoomDaoImpl applicationRoomDaoImpl) {
+        return applicationRoomDaoImpl.insertionAdapter;
+    }
+
+    // This DAO needs no provided type converters.
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    private Object getUuid(eu.c_2 continuation) {
+        return ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.getApplicationUuidSuspended(this, continuation);
+    }
+
+    @Override
+    public void createApplication() {
+        ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.createApplication(this);
+    }
+
+    @Override
+    public ApplicationEntity getApplication() {
+        String string = null;
+        // Only the first row is read. Returns null when the table is empty.
+        l0_2 sqlQuery = l0_2.e("SELECT * FROM application LIMIT 1", 0);
+        // This is a blocking read, so it is checked against being called inside a suspending
+        // transaction.
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase roomDatabase = this.database;
+        Cursor cursor = t4.b_2.c(roomDatabase, sqlQuery, false, null);
+        try {
+            int rowidColumn = t4.a_2.e(cursor, "rowid");
+            int uuidColumn = t4.a_2.e(cursor, "uuid");
+            if (cursor.moveToFirst()) {
+                int rowid = cursor.getInt(rowidColumn);
+                UuidConversions uuidConversions = UuidConversions.INSTANCE;
+                // A null uuid column leaves string as null, so stringToUuid receives null rather
+                // than reading the column as text.
+                if (!cursor.isNull(uuidColumn)) {
+                    string = cursor.getString(uuidColumn);
+                }
+                ApplicationEntity applicationEntity = new ApplicationEntity(rowid, uuidConversions.stringToUuid(string));
+                return applicationEntity;
+            }
+            return null;
+        } finally {
+            cursor.close();
+            sqlQuery.o();
+        }
+    }
+
+    @Override
+    public Object getApplicationSuspend(eu.c_2<? super ApplicationEntity> continuation) {
+        final l0_2 sqlQuery = l0_2.e("SELECT * FROM application LIMIT 1", 0);
+        CancellationSignal cancellationSignal = t4.b_2.a();
+        // Same mapping as getApplication, but it runs through CoroutinesRoom with a cancellation
+        // signal instead of on the calling thread.
+        return CoroutinesRoom.b(this.database, false, cancellationSignal, new Callable<ApplicationEntity>() {
+            @Override
+            public ApplicationEntity call() {
+                RoomDatabase roomDatabase = ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this);
+                l0_2 query = sqlQuery;
+                String string = null;
+                Cursor cursor = t4.b_2.c(roomDatabase, query, false, null);
+                try {
+                    int rowidColumn = t4.a_2.e(cursor, "rowid");
+                    int uuidColumn = t4.a_2.e(cursor, "uuid");
+                    if (cursor.moveToFirst()) {
+                        int rowid = cursor.getInt(rowidColumn);
+                        UuidConversions uuidConversions = UuidConversions.INSTANCE;
+                        if (!cursor.isNull(uuidColumn)) {
+                            string = cursor.getString(uuidColumn);
+                        }
+                        ApplicationEntity applicationEntity = new ApplicationEntity(rowid, uuidConversions.stringToUuid(string));
+                        return applicationEntity;
+                    }
+                    return null;
+                } finally {
+                    cursor.close();
+                    sqlQuery.o();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object getApplicationUuidSuspended(eu.c_2<? super UUID> continuation) {
+        ApplicationRoomDaoImpl dao = this;
+        return RoomDatabaseKt.d(this.database, transactionContinuation -> dao.getUuid(transactionContinuation), continuation);
+    }
+
+    @Override
+    public void insertApplication(ApplicationEntity applicationEntity) {
+        // endTransaction in finally rolls back if the insert throws. Because of OR IGNORE, an
+        // existing row is kept rather than replaced.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(applicationEntity);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public Object insertApplicationSuspend(final ApplicationEntity applicationEntity, eu.c_2<? super n_2> continuation) {
+        return CoroutinesRoom.c(this.database, true, new Callable<n_2>() {
+            @Override
+            public n_2 call() {
+                ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).beginTransaction();
+                try {
+                    ApplicationRoomDaoImpl.getInsertionAdapter(ApplicationRoomDaoImpl.this).insert(applicationEntity);
+                    ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).setTransactionSuccessful();
+                    return n_2.a;
+                } finally {
+                    ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public UUID getApplicationUuid() {
+        // Whatever the default implementation reads or writes commits together, or is rolled back
+        // if it throws before setTransactionSuccessful.
+        this.database.beginTransaction();
+        try {
+            UUID applicationUuid = ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.getApplicationUuid(this);
+            this.database.setTransactionSuccessful();
+            return applicationUuid;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteApplication() {
+        this.database.assertNotSuspendingTransaction();
+        // The shared statement is acquired before the transaction and released in finally after
+        // endTransaction, so it is returned even when the delete fails.
+        m_2 statement = this.deleteStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            statement.U();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
+        }
+    }
+}

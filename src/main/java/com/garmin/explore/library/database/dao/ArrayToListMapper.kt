@@ -1,0 +1,13 @@
+package com.garmin.explore.library.database.dao
+
+import ys.n_2
+
+// Flattens all list elements of the combined array into a single list
+class ArrayToListMapper : n_2<Array<Any?>, List<*>> {
+    /**
+     * Nulls and non-list elements are skipped, and empty input gives an empty list.
+     */
+    override fun apply(it: Array<Any?>): List<*> {
+        return it.filterIsInstance(List::class.java).flatten()
+    }
+}

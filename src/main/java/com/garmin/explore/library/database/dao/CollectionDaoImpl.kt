@@ -1,0 +1,1037 @@
+package com.garmin.explore.library.database.dao
+
+import com.garmin.explore.devicedefs.smart.CoordinateSystem
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
+import com.garmin.explore.library.datastore.CollectionObjectReference
+import com.garmin.explore.library.datastore.DbCoordinateSystem
+import com.garmin.explore.library.datastore.LineType
+import collection.database.CollectionSyncDao
+import app.coordinates.repo.OrdAndName
+import app.library.entity.CollectionEntity
+import app.library.entity.CollectionListEntity
+import app.library.entity.CollectionOverview
+import app.library.entity.CollectionOverviewWithEditDate
+import app.library.entity.CollectionUuidAndName
+import app.library.entity.CollectionUuids
+import app.library.entity.CollectionWithTags
+import app.library.entity.LibraryDao
+import app.library.entity.LibraryItem
+import app.library.entity.LibraryLineCopy
+import app.library.entity.LineDataEntityWithCollectionName
+import app.library.entity.LineEntity
+import app.library.entity.LineWithDerivedData
+import app.library.entity.ObjectUuidAndCoordinateSystem
+import app.library.entity.PartHistory
+import app.library.entity.TagEntity
+import app.library.entity.TagInfo
+import app.library.entity.UnitItem
+import app.library.entity.WaypointDataEntityWithCollectionName
+import app.library.entity.WaypointEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.reactive.asFlow
+import device.unit.UnitId
+import java.util.Date
+import java.util.UUID
+
+/**
+ * Wraps CollectionRoomDao. Writes go to the database first and are announced through
+ * changeListener afterwards, so a listener that re-reads sees the new rows. Large uuid lists are
+ * split into chunks of 50.
+ */
+class CollectionDaoImpl(
+    val roomDao: CollectionRoomDao,
+    val changeListener: CollectionSyncDao
+) : LibraryDao {
+    override fun getTagsInRange(
+        uuid: UUID,
+        minId: Long,
+        maxId: Long,
+        objectTypes: Array<CollectionObjectReference.Type>
+    ): List<TagEntity> = roomDao.getTagsInRange(uuid, minId, maxId, objectTypes)
+
+    // Large uuid lists are queried in chunks of 50
+    override fun getCollectionsByUuid(uuids: List<UUID>): List<CollectionWithTags> =
+        if (uuids.size < 50) {
+            roomDao.getCollectionsByUuid(uuids)
+        } else {
+            // Example: 120 uuids run three queries of 50, 50 and 20, concatenated in chunk order.
+            // Exactly 50 uuids also take this branch, as a single chunk.
+            uuids.chunked(50).map {
+                roomDao.getCollectionsByUuid(it)
+            }.flatten()
+        }
+
+    override fun getCollectionsByUuidFlow(uuids: List<UUID>): rs.x_2<List<CollectionWithTags>> =
+        rs.x_2.s {
+            getCollectionsByUuid(uuids)
+        }
+
+    override fun getWaypointsByUuidFlow(uuids: List<UUID>): rs.x_2<List<WaypointEntity>> =
+        rs.x_2.s {
+            getWaypointsByUuidImmediately(uuids)
+        }
+
+    override fun observeCollectionsWithLines(): rs.q_2<List<LibraryItem>> =
+        rs.q_2.v<List<WaypointDataEntityWithCollectionName>, List<LineDataEntityWithCollectionName>, List<LibraryItem>>(
+            roomDao.getWaypointsWithCollectionName().y0(),
+            roomDao.getLinesWithCollectionName().y0()
+        ) { waypoints, lines ->
+            val waypointsAsCollectionEntities = waypoints.map {
+                // A uuid can occur in several rows, one per collection name; rows are merged by
+                // uuid below.
+                LibraryItem.Waypoint(
+                    it.rawSymbol, it.name, it.creationDate, it.latitude, it.longitude, it.coordinateSystem,
+                    collectionsNames = listOfNotNull(
+                        it.collectionName.takeIf {
+                            // The lambda ignores its own argument and tests the row's collection
+                            // uuid. The library collection's name is therefore dropped, and an
+                            // object that sits only in the library ends up with an empty name
+                            // list. The null from takeIf is removed by listOfNotNull.
+                            _ -> it.collectionUuid != CollectionUuids.libraryCollectionUuid
+                        }
+                    ), it.uuid)
+            }
+            val linesAsCollectionEntities = lines.map {
+                LibraryItem.Line(
+                    it.colorIndex, it.lineType, it.creationDate, it.latitude, it.longitude, it.coordinateSystem,
+                    collectionsNames = listOfNotNull(
+                        it.collectionName.takeIf {
+                            _ -> it.collectionUuid != CollectionUuids.libraryCollectionUuid
+                        }
+                    ),
+                    it.uuid, it.name)
+            }
+
+            // Waypoints come first in this list, so distinctBy keeps the waypoint entry when a
+            // uuid occurs both as a waypoint and as a line.
+            val waypointsAndLines = waypointsAsCollectionEntities + linesAsCollectionEntities
+            waypointsAndLines.distinctBy {
+                it.uuid
+            }.map {waypointOrLine ->
+                val duplicates = waypointsAndLines.filter {
+                    it.uuid == waypointOrLine.uuid
+                }
+                // Names from every row with this uuid are merged and sorted in natural String
+                // order. The same name arriving from two rows appears twice.
+                val libraryNames = duplicates.flatMap { it.collectionsNames }.sorted()
+                when (waypointOrLine) {
+                    is LibraryItem.Waypoint -> waypointOrLine.copy(collectionsNames = libraryNames)
+                    is LibraryItem.Line -> waypointOrLine.copy(collectionsNames = libraryNames)
+                }
+            }
+        }
+
+    override fun observeUnitUuidMap(): rs.g_2<Map<UUID, List<UnitId>>> =
+        roomDao.getCollectionUnitIds().V {
+            // Each collection maps to its unit ids in row order; collections without unit rows are
+            // absent from the map.
+            it.groupBy({ unitIdPair -> unitIdPair.collection }, { unitIdPair -> unitIdPair.unitId })
+        }
+
+    /**
+     * False for a collection that has no lines.
+     */
+    override fun observeContainsCourse(collectionUuid: UUID): rs.g_2<Boolean> =
+        getCollectionLines(collectionUuid).V { lines ->
+            lines.any { line ->
+                line.lineType == LineType.COURSE
+            }
+        }
+
+    override fun getUniqueCollectionName(name: String): String =
+        getUniqueName(roomDao.getNameOrdinals(name), name)
+
+    override fun getCollectionsForUuids(uuids: List<UUID>): List<CollectionEntity> =
+        if (uuids.size < 50) {
+            roomDao.getCollectionsForUuids(uuids)
+        } else {
+            uuids.chunked(50).map {
+                roomDao.getCollectionsForUuids(it)
+            }.flatten()
+        }
+
+    override fun getWaypointsByUuidImmediately(uuids: List<UUID>): List<WaypointEntity> =
+        if (uuids.size < 50) {
+            roomDao.getWaypointsByUuidImmediately(uuids)
+        } else {
+            uuids.chunked(50).map {
+                roomDao.getWaypointsByUuidImmediately(it)
+            }.flatten()
+        }
+
+    /**
+     * Only these four line types are requested. POINT tags come from getPointTagsByCollectionUuid,
+     * and CURRENT_RECORDING tags are not requested.
+     */
+    override fun getTagsByCollectionUuid(uuid: UUID): List<TagEntity> =
+        roomDao.getTags(
+            uuid,
+            arrayOf(
+                CollectionObjectReference.Type.TRACK,
+                CollectionObjectReference.Type.ROUTE,
+                CollectionObjectReference.Type.COURSE,
+                CollectionObjectReference.Type.ACTIVITY
+            )
+        )
+
+    override fun deleteTags(taglist: List<TagEntity>) {
+        roomDao.deleteTags(taglist)
+        // The tags listener is invalidated as a whole, while collections get per-uuid
+        // notifications. That uuid list has one entry per tag, repeats included.
+        changeListener.tags.invalidate()
+        changeListener.collections.notifyChanged(taglist.map { it.collection })
+    }
+
+    override fun getPointTagsByCollectionUuid(uuid: UUID): List<TagEntity> =
+        roomDao.getTags(uuid, arrayOf(CollectionObjectReference.Type.POINT))
+
+    override fun insertTags(tags: List<TagEntity>) {
+        roomDao.insertTags(tags)
+        changeListener.tags.invalidate()
+        changeListener.collections.notifyChanged(tags.map { it.collection })
+    }
+
+    override suspend fun insertTagsSuspend(tags: List<TagEntity>) {
+        roomDao.insertTagsSuspend(tags)
+        changeListener.tags.invalidate()
+        changeListener.collections.notifyChanged(tags.map { it.collection })
+    }
+
+    override fun observeLinesByUuid(uuids: List<UUID>): rs.g_2<List<LineEntity>> =
+        if (uuids.size < 50) {
+            roomDao.observeLinesByUuid(uuids)
+        } else {
+            // Each chunk of 50 is observed separately. The elements of results are not statically
+            // typed as LineEntity lists, hence the unchecked cast before flattening in chunk
+            // order.
+            rs.g_2.q(uuids.chunked(50).map {
+                roomDao.observeLinesByUuid(it)
+            }) { results ->
+                results.flatMap {
+                    @Suppress("UNCHECKED_CAST")
+                    (it as List<LineEntity>)
+                }
+            }
+        }
+
+    override fun insertLineCopies(lines: List<LibraryLineCopy>, partHistory: PartHistory, transactionId: Int) {
+        roomDao.insertLineCopies(lines, partHistory, transactionId)
+        changeListener.lines.notifyInserted(lines.map {line -> line.line.uuid})
+    }
+
+    override fun updateLines(lines: List<LineEntity>) {
+        roomDao.updateLines(lines)
+        changeListener.lines.notifyChanged(lines.map { it.uuid })
+    }
+
+    override suspend fun updateLinesSuspend(lines: List<LineEntity>) {
+        roomDao.updateLinesSuspend(lines)
+        changeListener.lines.notifyChanged(lines.map { it.uuid })
+    }
+
+    override fun updateWaypoints(waypoints: List<WaypointEntity>) {
+        roomDao.updateWaypoints(waypoints)
+        changeListener.waypoints.notifyChanged(waypoints.map { it.uuid })
+    }
+
+    override fun insertLines(lines: List<LineEntity>, transactionId: Long) {
+        roomDao.insertLines(lines, transactionId)
+        changeListener.lines.notifyInserted(lines.map { it.uuid })
+    }
+
+    override fun getCollectionsInTransactionRange(transactionIdRange: LongRange): List<CollectionEntity> =
+        roomDao.getCollectionsInTransactionRange(transactionIdRange.start, transactionIdRange.endInclusive)
+
+    override fun getWaypointsInRange(minId: Long, maxId: Long): List<WaypointEntity> =
+        roomDao.getWaypointsInRange(minId, maxId)
+
+    override fun getWaypointsForSync(
+        collectionList: List<UUID>,
+        minId: Long,
+        maxId: Long,
+        shouldSyncGcj02: Boolean
+    ): List<WaypointEntity> =
+        if (collectionList.size < 50) {
+            // WGS84 is always requested, and GCJ02 only when shouldSyncGcj02 is set.
+            roomDao.getWaypointsForSync(
+                collectionList, minId, maxId, if (shouldSyncGcj02) {
+                    arrayOf(DbCoordinateSystem.WGS84, DbCoordinateSystem.GCJ02)
+                } else {
+                    arrayOf(DbCoordinateSystem.WGS84)
+                }
+            )
+        } else {
+            // Only collectionList is split; every chunk uses the same id range and coordinate
+            // systems.
+            collectionList.chunked(50).map {
+                roomDao.getWaypointsForSync(
+                    it, minId, maxId, if (shouldSyncGcj02) {
+                        arrayOf(DbCoordinateSystem.WGS84, DbCoordinateSystem.GCJ02)
+                    } else {
+                        arrayOf(DbCoordinateSystem.WGS84)
+                    }
+                )
+            }.flatten()
+        }
+
+    /**
+     * toSet merges repeated uuids. The default types from getObjectUuidsInRange do not request
+     * CURRENT_RECORDING objects.
+     */
+    override fun getTransactionObjectUuids(transactionIdRange: LongRange): Set<UUID> = getObjectUuidsInRange(transactionIdRange.start, transactionIdRange.endInclusive).toSet()
+
+    override suspend fun markObjectAsRemovedFromCollections(objects: List<UUID>, collections: List<UUID>, editDate: Date, transactionId: Int) {
+        roomDao.markObjectAsRemovedFromCollections(objects, collections, editDate, transactionId)
+        changeListener.collections.notifyChanged(collections)
+    }
+
+    override suspend fun updateCollectionsSuspend(collections: List<CollectionEntity>) {
+        roomDao.updateCollectionsSuspend(collections)
+    }
+
+    /**
+     * asFlow().first() takes the first emitted list and then cancels. If the source completes
+     * without emitting, first() throws NoSuchElementException.
+     */
+    override suspend fun getCollectionsForDeviceUnitIdSuspendable(unitId: Array<UnitId>): List<CollectionUuidAndName> = roomDao.getCollectionsForDeviceUnitId(*unitId).asFlow().first()
+    override suspend fun getCollectionsForObjectSuspend(objectUuid: UUID): List<CollectionListEntity> = roomDao.getCollectionsForObjectSuspend(objectUuid)
+
+    override fun getLine(uuid: UUID): LineEntity = roomDao.getLine(uuid)
+
+    override suspend fun hasCoursesSuspendable(collectionUuid: UUID): Boolean =
+        roomDao.getCollectionLinesSuspend(collectionUuid).any { it.lineType == LineType.COURSE }
+
+    override suspend fun getLinesByUuid(uuids: List<UUID>): List<LineEntity> =
+        if (uuids.size < 50) {
+            roomDao.getLinesByUuid(uuids)
+        } else {
+            uuids.chunked(50).map {
+                roomDao.getLinesByUuid(it)
+            }.flatten()
+        }
+
+    override suspend fun insertLinesSuspend(lines: List<LineEntity>, transactionId: Long) {
+        roomDao.insertLinesSuspend(lines, transactionId)
+        changeListener.lines.notifyInserted(lines.map{line ->
+            line.uuid
+        })
+    }
+
+    // Appends the first free ordinal suffix when the name is already taken
+    fun getUniqueName(names: List<OrdAndName>, name: String): String {
+        // Expects names ordered so that an exact match of the base name comes first and suffixed
+        // names follow with ascending ord. If the list is empty or its first entry is some other
+        // name, the name is free and comes back unchanged.
+        if (names.isEmpty() || names[0].name != name) {
+            return name
+        }
+        var i = 1
+        // Scans for the first index whose ord differs from the index, and that gap becomes the
+        // suffix. Example: for "Trip" followed by entries with ords 1, 2 and 4, the scan stops at
+        // 3 and returns "Trip-3". With only the base entry present it returns "Trip-1".
+        while (i < names.size && names[i].ord == i) {
+            i++
+        }
+        return "$name-$i"
+    }
+
+    fun getObjectUuidsInRange(
+        start: Long,
+        endInclusive: Long,
+        objectTypes: Array<CollectionObjectReference.Type> = arrayOf(
+            CollectionObjectReference.Type.POINT,
+            CollectionObjectReference.Type.TRACK,
+            CollectionObjectReference.Type.ROUTE,
+            CollectionObjectReference.Type.COURSE,
+            CollectionObjectReference.Type.ACTIVITY
+        )
+    ): List<UUID> = roomDao.getObjectUuidsInRange(start, endInclusive, objectTypes)
+
+    override fun purgeExpiredDeletes(expirationTimeInMillis: Long): rs.a_2 = roomDao.purgeExpiredDeletedCollections(expirationTimeInMillis).c(
+        roomDao.purgeExpiredDeletedTags(expirationTimeInMillis)
+    )
+    override suspend fun fetchCollectionRecord(uuid: UUID): CollectionEntity? = roomDao.getCollection(uuid)
+    override suspend fun fetchUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): List<LineEntity> = roomDao.fetchUnremovedLines(uuids, lineTypes)
+    override suspend fun deleteExpiredTransactions(expirationTimeInMillis: Long) {
+        roomDao.deleteExpiredTransactions(expirationTimeInMillis)
+    }
+    override suspend fun insertLinesSuspend(lines: List<LineEntity>) {
+        roomDao.insertLinesSuspend(lines)
+        changeListener.lines.notifyInserted(lines.map { it.uuid })
+    }
+
+    override suspend fun insertOrUpdateLinesForDevice(lines: List<LineWithDerivedData>, unitId: UnitId) {
+        roomDao.insertOrUpdateLinesForDevice(lines, unitId)
+    }
+
+    override suspend fun markObjectAsRemovedFromCollection(objects: List<UUID>, collection: UUID, editDate: Date, transactionId: Int) {
+        roomDao.markObjectAsRemovedFromCollection(objects, collection, editDate, transactionId)
+        changeListener.collections.notifyChanged(collection)
+    }
+
+    override suspend fun getUniqueCollectionNameSuspendable(name: String): String =
+        getUniqueName(roomDao.getNameOrdinalsSuspend(name), name)
+
+    override fun insertCollection(collection: CollectionEntity) {
+        roomDao.insertCollection(collection)
+        changeListener.collections.notifyChanged(collection.uuid)
+    }
+
+    override fun insertCollections(collections: List<CollectionEntity>) {
+        roomDao.insertCollections(collections)
+        changeListener.collections.notifyChanged(collections.map { collectionRecord ->
+            collectionRecord.uuid
+        })
+    }
+
+    override fun updateCollections(collections: List<CollectionEntity>) {
+        roomDao.updateCollections(collections)
+    }
+
+    override fun getCollectionOverviewWithMetadataForObject(objectUuid: UUID): Flow<List<CollectionOverviewWithEditDate>> =
+        roomDao.getCollectionOverviewWithMetadataForObject(objectUuid)
+
+    override fun updateObjectsCollection(objects: List<UUID>, collection: UUID, editDate: Date, transactionId: Int): Int {
+        // Counts from all chunks are summed. The collection is notified once after every chunk has
+        // run, even when nothing was updated. An exception in any chunk skips the notification.
+        val updateCount = if (objects.size < 50) {
+            roomDao.updateObjectsCollection(objects, collection, editDate, transactionId)
+        } else {
+            objects.chunked(50).map {
+                roomDao.updateObjectsCollection(it, collection, editDate, transactionId)
+            }.sum()
+        }
+        changeListener.collections.notifyChanged(collection)
+        return updateCount
+    }
+
+    override fun updateObjectsEditDate(
+        objects: List<UUID>,
+        editDate: Date,
+        transactionId: Int
+    ): Int {
+        // Within each chunk, the affected collections are read before the edit date is written.
+        val (updateCount, affectedCollectionUuids) = if (objects.size < 50) {
+            val affectedCollectionUuids = roomDao.getCollectionUuidsForObjects(objects).toSet()
+            roomDao.updateObjectsEditDate(objects, editDate, transactionId) to affectedCollectionUuids
+        } else {
+            val flatChunkedUpdate : Pair<List<Int>, List<Set<UUID>>> =
+                objects.chunked(50).map {
+                val affectedCollectionUuids = roomDao.getCollectionUuidsForObjects(it).toSet()
+                roomDao.updateObjectsEditDate(it, editDate, transactionId) to affectedCollectionUuids
+            }.unzip()
+            // Counts are summed and the collection sets are merged, so a collection touched by
+            // several chunks is notified only once. Example: 120 objects give three lookups, three
+            // updates and one notification.
+            flatChunkedUpdate.first.sum() to flatChunkedUpdate.second.flatten().toSet()
+        }
+
+        changeListener.collections.notifyChanged(affectedCollectionUuids)
+        return updateCount
+    }
+
+    override fun getCollectionWaypoints(uuid: UUID): rs.g_2<List<WaypointEntity>> = roomDao.getCollectionWaypoints(uuid)
+
+    /**
+     * Takes only the first emitted list; a source that completes empty makes first() throw
+     * NoSuchElementException.
+     */
+    override suspend fun getCollectionsForObjectSuspendable(objectUuid: UUID): List<CollectionListEntity> =
+        roomDao.getCollectionsForObject(objectUuid).asFlow().first()
+
+    override fun collectionOverviewWithMetadata(): Flow<List<CollectionOverviewWithEditDate>> =
+        roomDao.collectionOverviewWithMetadata()
+
+    override suspend fun getAllLinesSuspend(): List<LineEntity> = roomDao.getAllLinesSuspend()
+
+    override fun getTagsFlow(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>> =
+        roomDao.getTagsFlow(uuid, objectTypes)
+
+    override fun getCollectionUuids(): rs.g_2<List<UUID>> = roomDao.getCollectionUuids()
+
+    override fun getUnorganizedCollectionLines(lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
+        roomDao.getUnorganizedCollectionLines(lineTypes)
+
+    override suspend fun getCollectionUuidsSuspend(): List<UUID> = roomDao.getCollectionUuidsSuspend()
+
+    override suspend fun getUnitItemsSuspend(unitId: UnitId): List<UnitItem> = roomDao.getUnitItemsSuspend(unitId)
+
+    override fun insertWaypoints(waypoints: List<WaypointEntity>, transactionId: Long) {
+        roomDao.insertWaypoints(waypoints, transactionId)
+        changeListener.waypoints.notifyInserted(waypoints.map { it.uuid })
+    }
+
+    override fun getObjectCoordinateSystems(): List<ObjectUuidAndCoordinateSystem> = roomDao.getObjectCoordinateSystems()
+
+    override fun getAllLines(): rs.g_2<List<LineEntity>> = roomDao.getAllLines()
+
+    override suspend fun getWaypointSuspend(uuid: UUID): WaypointEntity? = roomDao.getWaypointSuspend(uuid)
+
+    override fun getUnorganizedWaypoints(): rs.g_2<List<WaypointEntity>> = roomDao.getUnorganizedWaypoints()
+
+    override fun getUnitItems(unitId: UnitId): List<UnitItem> = roomDao.getUnitItems(unitId)
+
+    override fun getAllWaypoints(): rs.g_2<List<WaypointEntity>> = roomDao.getAllWaypoints()
+
+    override suspend fun getWaypointsByUuidSuspend(uuids: List<UUID>): List<WaypointEntity> =
+        roomDao.getWaypointsByUuidSuspend(uuids)
+
+    override fun getUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
+        roomDao.getUnremovedLines(uuids, lineTypes)
+
+    override fun getCollectionsForDeviceUnitId(vararg unitId: UnitId): rs.g_2<List<CollectionUuidAndName>> =
+        roomDao.getCollectionsForDeviceUnitId(*unitId)
+
+    override fun observeLine(uuid: UUID): rs.g_2<LineEntity> = roomDao.observeLine(uuid)
+
+    override fun countCollectionObjects(uuid: UUID): Int = roomDao.countCollectionObjects(uuid)
+
+    fun getCollectionLines(collection: UUID): rs.g_2<List<LineEntity>> = roomDao.getCollectionLines(collection)
+
+    override suspend fun updateLibraryNameSuspended(libraryName: String) {
+        roomDao.updateLibraryNameSuspended(libraryName)
+    }
+
+    override suspend fun renameCollection(uuid: UUID, name: String, editDate: Date, transactionId: Int) {
+        roomDao.renameCollection(uuid, name, editDate, transactionId)
+    }
+
+    override suspend fun getAllWaypointsSuspend(): List<WaypointEntity> = roomDao.getAllWaypointsSuspend()
+
+    override suspend fun getUnorganizedCollectionLinesSuspend(lineTypes: List<LineType>): List<LineEntity> =
+        roomDao.getUnorganizedCollectionLinesSuspend(lineTypes)
+
+    override fun getLinesByUuidImmediately(uuids: List<UUID>): List<LineEntity> =
+        if (uuids.size < 50) {
+            roomDao.getLinesByUuidImmediately(uuids)
+        } else {
+            uuids.chunked(50).map {
+                roomDao.getLinesByUuidImmediately(it)
+            }.flatten()
+        }
+
+    override fun getAllCollections(): List<CollectionEntity> = roomDao.getAllCollections()
+
+    override fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity> = roomDao.observeCollection(uuid)
+
+    override suspend fun getUnorganizedWaypointsSuspend(): List<WaypointEntity> = roomDao.getUnorganizedWaypointsSuspend()
+
+    override fun observeWaypointsByUuid(uuids: List<UUID>): rs.g_2<List<WaypointEntity>> =
+        if (uuids.size < 50) {
+            roomDao.observeWaypointsByUuid(uuids)
+        } else {
+            // Same per-chunk observation as observeLinesByUuid, with each chunk result cast to a
+            // WaypointEntity list.
+            rs.g_2.q(uuids.chunked(50).map {
+                roomDao.observeWaypointsByUuid(it)
+            }) { results ->
+                results.flatMap {
+                    @Suppress("UNCHECKED_CAST")
+                    (it as List<WaypointEntity>)
+                }
+            }
+        }
+
+    override suspend fun getCollectionByNameSuspend(collectionName: String): CollectionEntity? =
+        roomDao.getCollectionByName(collectionName)
+
+    override suspend fun getCollectionsForObjectSuspendableRecords(objectUuid: UUID): List<CollectionListEntity> =
+        roomDao.getCollectionsForObjectSuspend(objectUuid)
+
+    override fun getTagInRange(
+        uuid: UUID,
+        minId: Long,
+        maxId: Long,
+        objectTypes: Array<CollectionObjectReference.Type>
+    ): TagEntity = roomDao.getTagInRange(uuid, minId, maxId, objectTypes)
+
+    override fun observeCollections(): rs.g_2<List<CollectionEntity>> = roomDao.observeCollections()
+
+    override fun collectionOverviewWithMetadataLimit(limit: Int): Flow<List<CollectionOverviewWithEditDate>> =
+        roomDao.collectionOverviewWithMetadataLimit(limit = limit)
+
+    /**
+     * Waypoints that share position, name and coordinate system form a group, and single waypoints
+     * are dropped. Each group is sorted oldest first by creationDate, then all groups are
+     * flattened into one list. Example: three copies of one point plus one unique point yield the
+     * three copies, oldest first.
+     */
+    override fun getDuplicateWaypoints(): rs.g_2<List<WaypointEntity>> =
+        roomDao.getAllWaypoints().V { waypoints ->
+            waypoints.groupBy { entity ->
+                Triple(entity.position, entity.name, entity.dataPart.coordinateSystem)
+            }.values.filter { entities ->
+                entities.size > 1
+            }.map { group ->
+                group.sortedBy { it.creationDate }
+            }.flatten()
+        }
+
+    override fun getTagsByTypeFlow(objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>> =
+        roomDao.getTagsByTypeFlow(objectTypes)
+
+    override fun observeWaypoint(uuid: UUID): rs.g_2<WaypointEntity> = roomDao.observeWaypoint(uuid)
+
+    override fun getUnorganizedItemsCount(): rs.g_2<Int> = roomDao.getUnorganizedItemsCount()
+
+    override suspend fun addItemToPrimaryCollection(itemUuid: UUID, unitId: UnitId) {
+        roomDao.addItemToPrimaryCollection(itemUuid, unitId)
+    }
+
+    override suspend fun getLineSuspend(uuid: UUID): LineEntity? = roomDao.getLineSuspend(uuid)
+
+    override suspend fun getAllCollectionsSuspend(): List<CollectionEntity> = roomDao.getAllCollectionsSuspend()
+
+    override fun collectionOverview(): rs.g_2<List<CollectionOverview>> = roomDao.collectionOverview()
+
+    override fun getTags(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): List<TagEntity> =
+        roomDao.getTags(uuid, objectTypes)
+
+    override fun findUnitItems(unitId: UnitId): List<UnitItem> = roomDao.findUnitItems(unitId)
+
+    override fun getCollectionsForObject(objectUuid: UUID): rs.g_2<List<CollectionListEntity>> =
+        roomDao.getCollectionsForObject(objectUuid)
+
+    /**
+     * One row per pair of collection and unit id; observeUnitUuidMap groups these rows by
+     * collection.
+     */
+    data class CollectionUnitId(val collection: UUID, val unitId: UnitId)
+
+    /**
+     * Database queries, plus default methods that pair line and waypoint writes with library
+     * collection tags.
+     */
+    interface CollectionRoomDao {
+        fun getCollectionWaypoints(uuid: UUID): rs.g_2<List<WaypointEntity>>
+
+        suspend fun getUnorganizedCollectionLinesSuspend(
+            lineTypes: List<LineType>,
+            libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
+        ): List<LineEntity>
+
+        fun insertTags(tags: List<TagEntity>)
+
+        fun getCollectionsForObject(
+            objectUuid: UUID,
+            libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
+        ): rs.g_2<List<CollectionListEntity>>
+
+        fun insertCollections(collections: List<CollectionEntity>)
+
+        fun observeWaypointsByUuid(uuids: List<UUID>): rs.g_2<List<WaypointEntity>>
+
+        fun getWaypointsInRange(minId: Long, maxId: Long): List<WaypointEntity>
+
+        suspend fun getPrimaryCollectionUuid(unitId: UnitId): UUID?
+
+        fun insertCollection(collection: CollectionEntity)
+
+        fun getUnorganizedItemsCount(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): rs.g_2<Int>
+
+        fun getTagsFlow(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>>
+
+        fun getCollectionUnitIds(): rs.g_2<List<CollectionUnitId>>
+
+        // Every updated line also has its library tag inserted again from its appearance history.
+        suspend fun updateLinesSuspend(lines: List<LineEntity>) {
+            updateLineRecordsSuspend(lines)
+            insertLibraryTagsSuspend(lines, emptyList())
+        }
+
+        suspend fun getNameOrdinalsSuspend(name: String): List<OrdAndName>
+
+        fun getCollectionUuids(): rs.g_2<List<UUID>>
+
+        suspend fun getCollectionLinesSuspend(collection: UUID): List<LineEntity>
+
+        fun deleteTags(taglist: List<TagEntity>)
+
+        fun getCollectionByName(collectionName: String): CollectionEntity?
+
+        suspend fun getUnitItemsSuspend(unitId: UnitId): List<UnitItem>
+
+        fun updateObjectsCollection(objects: List<UUID>, collection: UUID, editDate: Date, transactionId: Int): Int
+
+        fun insertWaypoints(waypoints: List<WaypointEntity>, transactionId: Long) {
+            insertWaypointRecords(waypoints)
+            insertLibraryTags(emptyList(), waypoints, transactionId)
+        }
+
+        suspend fun updateLineRecordsSuspend(lines: List<LineEntity>)
+
+        fun getAllLines(): rs.g_2<List<LineEntity>>
+
+        fun getCollection(uuid: UUID): CollectionEntity?
+
+        suspend fun insertLinesSuspend(lines: List<LineEntity>) {
+            insertLineRecordsSuspend(lines)
+            insertLibraryTagsSuspend(lines, emptyList())
+        }
+
+        fun collectionOverview(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): rs.g_2<List<CollectionOverview>>
+
+        suspend fun getWaypointSuspend(uuid: UUID): WaypointEntity?
+
+        fun getWaypointsWithCollectionName(): rs.g_2<List<WaypointDataEntityWithCollectionName>>
+
+        fun getUnitItems(unitId: UnitId): List<UnitItem>
+
+        suspend fun getAllLinesSuspend(): List<LineEntity>
+
+        fun getAllWaypoints(): rs.g_2<List<WaypointEntity>>
+
+        fun getLinesWithCollectionName(): rs.g_2<List<LineDataEntityWithCollectionName>>
+
+        suspend fun getWaypointsByUuidSuspend(uuids: List<UUID>): List<WaypointEntity>
+
+        fun getCollectionsInTransactionRange(start: Long, endInclusive: Long): List<CollectionEntity>
+
+        fun insertLines(lines: List<LineEntity>, transactionId: Long) {
+            insertLineRecords(lines)
+            insertLibraryTags(lines, emptyList(), transactionId)
+        }
+
+        fun insertWaypointRecords(waypoints: List<WaypointEntity>)
+
+        fun getUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): rs.g_2<List<LineEntity>>
+
+        fun purgeExpiredDeletedCollections(expirationTimeInMillis: Long): rs.a_2
+
+        fun getCollectionsForDeviceUnitId(vararg unitId: UnitId): rs.g_2<List<CollectionUuidAndName>>
+
+        fun observeLine(uuid: UUID): rs.g_2<LineEntity>
+
+        fun countCollectionObjects(uuid: UUID): Int
+
+        suspend fun updateLibraryNameSuspended(libraryName: String) {
+            val library = getCollectionRecord(CollectionUuids.libraryCollectionUuid)
+            // Skips the write when the library collection is missing or already has this name, so
+            // an unchanged name adds no new edit history.
+            if (library == null || library.name == libraryName) {
+                return
+            }
+            // The new edit history carries the current time and the latest transaction id, or 0
+            // when none is recorded.
+            val transactionId = getLatestTransactionId() ?: 0
+            updateCollections(listOf(library.copy(name = libraryName, editHistory = PartHistory(Date(), transactionId))))
+        }
+
+        suspend fun renameCollection(uuid: UUID, name: String, editDate: Date, transactionId: Int)
+
+        suspend fun getAllWaypointsSuspend(): List<WaypointEntity>
+
+        suspend fun insertTagsSuspend(tags: List<TagEntity>)
+
+        fun getWaypointsByUuidImmediately(uuids: List<UUID>): List<WaypointEntity>
+
+        fun getAllCollections(): List<CollectionEntity>
+
+        fun getLinesByUuidImmediately(uuids: List<UUID>): List<LineEntity>
+
+        fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity>
+
+        fun getCollectionRecord(uuid: UUID): CollectionEntity?
+
+        suspend fun getLinesByUuid(uuids: List<UUID>): List<LineEntity>
+
+        suspend fun getUnorganizedWaypointsSuspend(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): List<WaypointEntity>
+
+        fun getTagsInRange(
+            uuid: UUID,
+            minId: Long,
+            maxId: Long,
+            objectTypes: Array<CollectionObjectReference.Type>
+        ): List<TagEntity>
+
+        fun getUnorganizedWaypoints(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): rs.g_2<List<WaypointEntity>>
+
+        suspend fun updateCollectionsSuspend(collections: List<CollectionEntity>)
+
+        suspend fun getCollectionUuidsSuspend(): List<UUID>
+
+        suspend fun getLatestTransactionId(): Int?
+
+        fun getWaypointsForSync(
+            collectionList: List<UUID>,
+            minId: Long,
+            maxId: Long,
+            supportedCoordinateSystem: Array<DbCoordinateSystem>
+        ): List<WaypointEntity>
+
+        suspend fun fetchUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): List<LineEntity>
+
+        suspend fun insertLineRecordsSuspend(lines: List<LineEntity>)
+
+        suspend fun getCollectionsForObjectSuspend(objectUuid: UUID): List<CollectionListEntity>
+
+        fun getUnorganizedCollectionLines(
+            lineTypes: List<LineType>,
+            libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
+        ): rs.g_2<List<LineEntity>>
+
+        suspend fun insertOrUpdateLinesForDevice(lines: List<LineWithDerivedData>, unitId: UnitId) {
+            // This calls the interface's own getLinesByUuid, so every uuid goes into a single
+            // query without the 50-item chunking done in CollectionDaoImpl.
+            val existingLines = getLinesByUuid(lines.map { it.line.uuid }).associateBy { it.uuid }
+            // Merged part histories take their edit date and deleted flag from the device but this
+            // transaction id. The id is 0 when no transaction is recorded.
+            val transactionId = getLatestTransactionId() ?: 0
+            // Destructuring follows LineWithDerivedData's component order, which must stay line,
+            // distance, ascent, start time for these names to hold. The whole list is mapped
+            // before anything is written. A null or unsupported line type therefore throws
+            // IllegalArgumentException from toLineType, and nothing from the batch is stored.
+            val mergedLines = lines.map { (deviceLine, distance, ascent, startTime) ->
+                val existing = existingLines[deviceLine.uuid]
+                    ?: LineEntity(deviceLine.uuid, toLineType(deviceLine.lineType))
+                val metadata = deviceLine.metadata
+                val trackData = deviceLine.trackData
+                val appearance = deviceLine.appearance
+                val stats = deviceLine.stats
+                val geometry = deviceLine.geometry
+                // The line type always comes from the device, never from the stored line.
+                val lineType = toLineType(deviceLine.lineType)
+                // With no geometry, or a geometry without a coordinate system, the stored
+                // coordinate system is kept.
+                val coordinateSystem = when (geometry?.coordinateSystem) {
+                    CoordinateSystem.WGS84 -> DbCoordinateSystem.WGS84
+                    CoordinateSystem.GCJ02 -> DbCoordinateSystem.GCJ02
+                    null -> null
+                }
+                // Device values win; missing parts keep the stored line's values
+                existing.copy(
+                    creationDate = metadata?.creationDate ?: existing.creationDate,
+                    metadataHistory = metadata?.history?.let { toPartHistory(it, transactionId) } ?: existing.metadataHistory,
+                    appearanceHistory = appearance?.history?.let { toPartHistory(it, transactionId) } ?: existing.appearanceHistory,
+                    distance = distance ?: existing.distance,
+                    ascent = ascent ?: existing.ascent,
+                    coordinateSystem = coordinateSystem ?: existing.coordinateSystem,
+                    name = metadata?.name ?: existing.name,
+                    geometryHistory = geometry?.history?.let { toPartHistory(it, transactionId) } ?: existing.geometryHistory,
+                    color = appearance?.color?.toInt() ?: existing.color,
+                    lineType = lineType,
+                    unitId = deviceLine.unitId ?: existing.unitId,
+                    statsHistory = stats?.history?.let { toPartHistory(it, transactionId) } ?: existing.statsHistory,
+                    pointCount = stats?.pointCount?.toInt() ?: existing.pointCount,
+                    segmentCount = stats?.segmentCount?.toInt() ?: existing.segmentCount,
+                    trackDataHistory = trackData?.history?.let { toPartHistory(it, transactionId) } ?: existing.trackDataHistory,
+                    startTime = startTime ?: existing.startTime
+                )
+            }
+            // Lines and their library tags are written before the primary collection lookup. A
+            // unit with no primary collection still gets its lines, just without a primary
+            // collection tag.
+            insertLinesSuspend(mergedLines)
+            val collectionUuid = getPrimaryCollectionUuid(unitId) ?: return
+            insertTagsSuspend(lines.map { lineData ->
+                val objectType = when (lineData.line.lineType) {
+                    ExploreLibrarySyncService.LineType.TRACK -> CollectionObjectReference.Type.TRACK
+                    ExploreLibrarySyncService.LineType.ROUTE -> CollectionObjectReference.Type.ROUTE
+                    ExploreLibrarySyncService.LineType.ACTIVITY -> CollectionObjectReference.Type.ACTIVITY
+                    ExploreLibrarySyncService.LineType.COURSE -> CollectionObjectReference.Type.COURSE
+                    ExploreLibrarySyncService.LineType.CURRENT_RECORDING -> CollectionObjectReference.Type.CURRENT_RECORDING
+                    else -> throw IllegalArgumentException()
+                }
+                // Each device line is tagged into the primary collection with the current time and
+                // this transaction id.
+                TagEntity(collectionUuid, lineData.line.uuid, TagInfo(PartHistory(Date(), transactionId), false, objectType))
+            })
+        }
+
+        fun getObjectUuidsInRange(start: Long, endInclusive: Long, objectTypes: Array<CollectionObjectReference.Type>): List<UUID>
+
+        suspend fun insertLinesSuspend(lines: List<LineEntity>, transactionId: Long) {
+            insertLineRecordsSuspend(lines)
+            insertLibraryTagsSuspend(lines, emptyList(), transactionId)
+        }
+
+        fun updateObjectsEditDate(objects: List<UUID>, editDate: Date, transactionId: Int): Int
+
+        fun getTagInRange(
+            uuid: UUID,
+            minId: Long,
+            maxId: Long,
+            objectTypes: Array<CollectionObjectReference.Type>
+        ): TagEntity
+
+        fun getTagsForObjects(uuids: Set<UUID>): List<TagEntity>
+
+        fun observeCollections(): rs.g_2<List<CollectionEntity>>
+
+        fun getCollectionOverviewWithMetadataForObject(
+            objectUuid: UUID,
+            libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
+        ): Flow<List<CollectionOverviewWithEditDate>>
+
+        fun getLine(uuid: UUID): LineEntity
+
+        fun getObjectCoordinateSystems(): List<ObjectUuidAndCoordinateSystem>
+
+        fun updateWaypoints(waypoints: List<WaypointEntity>)
+
+        suspend fun deleteExpiredTransactions(expirationTimeInMillis: Long)
+
+        fun getTagsByTypeFlow(objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>>
+
+        suspend fun markObjectAsRemovedFromCollections(
+            objects: List<UUID>,
+            collections: List<UUID>,
+            editDate: Date,
+            transactionId: Int
+        )
+
+        fun observeWaypoint(uuid: UUID): rs.g_2<WaypointEntity>
+
+        fun insertLineRecords(lines: List<LineEntity>)
+
+        suspend fun addItemToPrimaryCollection(itemUuid: UUID, unitId: UnitId) {
+            val line = getLineSuspend(itemUuid)
+            val waypoint = getWaypointSuspend(itemUuid)
+            // A waypoint takes precedence when both a line and a waypoint have this uuid. If
+            // neither exists, the call does nothing.
+            val objectType = when {
+                waypoint != null -> CollectionObjectReference.Type.POINT
+                line != null -> line.lineType.toObjectType()
+                else -> null
+            } ?: return
+            // Nothing is tagged when the unit has no primary collection or when its primary
+            // collection is the library collection.
+            val collectionUuid = getPrimaryCollectionUuid(unitId)
+                ?.takeIf { it != CollectionUuids.libraryCollectionUuid }
+                ?: return
+            // Falls back to transaction id 0 when none is recorded.
+            val transactionId = getLatestTransactionId() ?: 0
+            insertTagsSuspend(
+                listOf(TagEntity(collectionUuid, itemUuid, TagInfo(PartHistory(Date(), transactionId), false, objectType)))
+            )
+        }
+
+        fun getCollectionsForUuids(uuids: List<UUID>): List<CollectionEntity>
+
+        fun updateLines(lines: List<LineEntity>)
+
+        suspend fun markObjectAsRemovedFromCollection(
+            objects: List<UUID>,
+            collection: UUID,
+            editDate: Date,
+            transactionId: Int
+        )
+
+        fun observeLinesByUuid(uuids: List<UUID>): rs.g_2<List<LineEntity>>
+
+        fun getCollectionLines(collection: UUID): rs.g_2<List<LineEntity>>
+
+        suspend fun getLineSuspend(uuid: UUID): LineEntity?
+
+        fun collectionOverviewWithMetadata(
+            libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
+        ): Flow<List<CollectionOverviewWithEditDate>>
+
+        suspend fun getAllCollectionsSuspend(): List<CollectionEntity>
+
+        fun collectionOverviewWithMetadataLimit(
+            libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid,
+            limit: Int
+        ): Flow<List<CollectionOverviewWithEditDate>>
+
+        fun updateCollections(collections: List<CollectionEntity>)
+
+        fun getCollectionsByUuid(uuids: List<UUID>): List<CollectionWithTags>
+
+        fun getTags(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): List<TagEntity>
+
+        fun getCollectionUuidsForObjects(objects: List<UUID>): List<UUID>
+
+        // Copies each line and tags the copy into the collections of its source line
+        fun insertLineCopies(lines: List<LibraryLineCopy>, partHistory: PartHistory, transactionId: Int) {
+            insertLineRecords(lines.map { it.line })
+            // Reads every tag of each source object. A copy therefore joins every collection its
+            // source is tagged into, including the library collection when such a tag exists.
+            val collectionsBySource = getTagsForObjects(lines.map { it.sourceUuid }.toSet())
+                .groupBy { it.objectUuid }
+                .mapValues { entry -> entry.value.map { it.collection } }
+            // Sources without tags map to null and are skipped, so their copies get no tags here.
+            // All new tags share partHistory, and each takes its object type from the copy's own
+            // line type.
+            insertTags(lines.mapNotNull { copy ->
+                collectionsBySource[copy.sourceUuid]?.map { collectionUuid ->
+                    TagEntity(collectionUuid, copy.line.uuid, TagInfo(partHistory, false, copy.line.lineType.toObjectType()))
+                }
+            }.flatten())
+        }
+
+        fun purgeExpiredDeletedTags(expirationTimeInMillis: Long): rs.a_2
+
+        fun findUnitItems(unitId: UnitId): List<UnitItem>
+
+        fun getNameOrdinals(name: String): List<OrdAndName>
+
+        // Tags new objects into the library collection, dated by the first set part history
+        private fun insertLibraryTags(lines: List<LineEntity>, waypoints: List<WaypointEntity>, transactionId: Long) {
+            val waypointTags = waypoints.map {
+                // Waypoint tags reuse each waypoint's own history; transactionId only reaches line
+                // tags.
+                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.history, false, CollectionObjectReference.Type.POINT))
+            }
+            val lineTags = lines.map { line ->
+                val editDate = line.geometryHistory.editDate.takeIf { it.time != 0L }
+                    ?: line.appearanceHistory.editDate.takeIf { it.time != 0L }
+                    ?: line.metadataHistory.editDate.takeIf { it.time != 0L }
+                    ?: line.trackDataHistory.editDate.takeIf { it.time != 0L }
+                    ?: Date()
+                // toInt keeps only the low 32 bits of the Long transaction id, so ids must fit in
+                // an Int.
+                TagEntity(
+                    CollectionUuids.libraryCollectionUuid,
+                    line.uuid,
+                    TagInfo(PartHistory(editDate, transactionId.toInt()), false, line.lineType.toObjectType())
+                )
+            }
+            insertTags(waypointTags + lineTags)
+        }
+
+        private suspend fun insertLibraryTagsSuspend(lines: List<LineEntity>, waypoints: List<WaypointEntity>, transactionId: Long) {
+            val waypointTags = waypoints.map {
+                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.history, false, CollectionObjectReference.Type.POINT))
+            }
+            // Tags reuse the appearance history as it is, with only the transaction id replaced.
+            // Unlike insertLibraryTags, an edit date of 0 ms is kept.
+            val lineTags = lines.map { line ->
+                TagEntity(
+                    CollectionUuids.libraryCollectionUuid,
+                    line.uuid,
+                    TagInfo(line.appearanceHistory.copy(transactionId = transactionId.toInt()), false, line.lineType.toObjectType())
+                )
+            }
+            insertTagsSuspend(waypointTags + lineTags)
+        }
+
+        private suspend fun insertLibraryTagsSuspend(lines: List<LineEntity>, waypoints: List<WaypointEntity>) {
+            val waypointTags = waypoints.map {
+                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.history, false, CollectionObjectReference.Type.POINT))
+            }
+            // Tags take the appearance history unchanged, including its transaction id.
+            val lineTags = lines.map { line ->
+                TagEntity(CollectionUuids.libraryCollectionUuid, line.uuid, TagInfo(line.appearanceHistory, false, line.lineType.toObjectType()))
+            }
+            insertTagsSuspend(waypointTags + lineTags)
+        }
+
+        // A null type, or any type outside these five, throws IllegalArgumentException.
+        private fun toLineType(type: ExploreLibrarySyncService.LineType?): LineType =
+            when (type) {
+                ExploreLibrarySyncService.LineType.TRACK -> LineType.TRACK
+                ExploreLibrarySyncService.LineType.ROUTE -> LineType.ROUTE
+                ExploreLibrarySyncService.LineType.ACTIVITY -> LineType.ACTIVITY
+                ExploreLibrarySyncService.LineType.COURSE -> LineType.COURSE
+                ExploreLibrarySyncService.LineType.CURRENT_RECORDING -> LineType.CURRENT_RECORDING
+                else -> throw IllegalArgumentException()
+            }
+
+        // Keeps the device's edit date and deleted flag but replaces the transaction id with the
+        // local one.
+        private fun toPartHistory(history: ExploreLibrarySyncService.EditHistory, transactionId: Int): PartHistory =
+            PartHistory(history.editDate, transactionId, history.deleted)
+    }
+}

@@ -1,0 +1,296 @@
+package com.garmin.explore.library.database.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+
+import au.n_2;
+
+import app.convert.UuidConversions;
+import entity.CollectionDao;
+import entity.LineDao;
+import entity.LineData;
+import app.coordinates.repo.HuntCollectionEntity;
+import app.coordinates.repo.HuntLineEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import r4.i_2;
+import r4.l0_2;
+import r4.p0_2;
+
+import track.TrackSource;
+
+import w4.m_2;
+
+/**
+ * Room-style data access for the `hunt_collection` and `hunt_line` tables. Writes run through
+ * coroutine callables, each wrapping its work in a transaction.
+ */
+public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.HuntCollectionRoomDao {
+  private final RoomDatabase __db;
+
+  private final i_2<HuntCollectionEntity> __insertionAdapterOfHuntCollectionEntity;
+
+  private final i_2<HuntLineEntity> __insertionAdapterOfHuntLineEntity;
+
+  public HuntCollectionRoomDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfHuntCollectionEntity = new i_2<HuntCollectionEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // OR ABORT makes a constraint violation throw. Inside the transaction below, that leaves
+        // the insert uncommitted.
+        return "INSERT OR ABORT INTO `hunt_collection` (`hunt_session_id`,`collection`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(m_2 statement, HuntCollectionEntity entity) {
+        final String _tmp = UuidConversions.INSTANCE.uuidToString(entity.getSessionIdUuid());
+        if (_tmp == null) {
+          statement.i1(1);
+        } else {
+          statement.H0(1, _tmp);
+        }
+        final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(entity.getCollection());
+        if (_tmp_1 == null) {
+          statement.i1(2);
+        } else {
+          statement.H0(2, _tmp_1);
+        }
+      }
+    };
+    this.__insertionAdapterOfHuntLineEntity = new i_2<HuntLineEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // nullif(?, 0) turns a rowId of 0 into NULL, while any other value is stored as given. For
+        // example, 0 is stored as NULL and 5 is stored as 5.
+        return "INSERT OR ABORT INTO `hunt_line` (`rowId`,`session_uuid`,`tracking_index`,`line`) VALUES (nullif(?, 0),?,?,?)";
+      }
+
+      @Override
+      public void bind(m_2 statement, HuntLineEntity entity) {
+        // The rowId is bound as-is, and the SQL maps 0 to NULL.
+        statement.P0(1, entity.getRowId());
+        final String _tmp = UuidConversions.INSTANCE.uuidToString(entity.getSessionUuid());
+        if (_tmp == null) {
+          statement.i1(2);
+        } else {
+          statement.H0(2, _tmp);
+        }
+        statement.P0(3, entity.getTrackingIndex());
+        final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(entity.getLineUuid());
+        if (_tmp_1 == null) {
+          statement.i1(4);
+        } else {
+          statement.H0(4, _tmp_1);
+        }
+      }
+    };
+  }
+
+  @Override
+  public Object insertHuntCollection(final HuntCollectionEntity collection,
+      final eu.c_2<? super n_2> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+      @Override
+      public n_2 call() throws Exception {
+        // If the insert throws, setTransactionSuccessful is never reached and endTransaction rolls
+        // the insert back.
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfHuntCollectionEntity.insert(collection);
+          __db.setTransactionSuccessful();
+          return n_2.a;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertLines(final List<HuntLineEntity> lines,
+      final eu.c_2<? super n_2> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+      @Override
+      public n_2 call() throws Exception {
+        // The lines are inserted in one transaction, so a constraint failure on any line rolls
+        // back the whole list.
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfHuntLineEntity.insert(lines);
+          __db.setTransactionSuccessful();
+          return n_2.a;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public rs.g_2<List<UUID>> observeHuntSessionIds() {
+    // The returned UUIDs are the values of the `collection` column, one per row, not the
+    // `hunt_session_id` column.
+    final String _sql = "SELECT collection FROM hunt_collection";
+    final l0_2 _statement = l0_2.e(_sql, 0);
+    // Only the `hunt_collection` table name is passed alongside the query.
+    return p0_2.a(__db, false, new String[] {"hunt_collection"}, new Callable<List<UUID>>() {
+      @Override
+      public List<UUID> call() throws Exception {
+        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        try {
+          final List<UUID> _result = new ArrayList<UUID>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final UUID _item;
+            final String _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(0);
+            }
+            _item = UuidConversions.INSTANCE.stringToUuid(_tmp);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is not released inside call(), so call() can run repeatedly against it. It
+      // is released only when this callable is finalized.
+      @Override
+      public void finalize() {
+        _statement.o();
+      }
+    });
+  }
+
+  @Override
+  public Object getHuntLines(final UUID sessionUuid,
+      final eu.c_2<? super List<HuntLineEntity>> $completion) {
+    final String _sql = "SELECT * FROM hunt_line WHERE ? = session_uuid ";
+    final l0_2 _statement = l0_2.e(_sql, 1);
+    int _argIndex = 1;
+    final String _tmp = UuidConversions.INSTANCE.uuidToString(sessionUuid);
+    if (_tmp == null) {
+      _statement.i1(_argIndex);
+    } else {
+      _statement.H0(_argIndex, _tmp);
+    }
+    final CancellationSignal _cancellationSignal = t4.b_2.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<HuntLineEntity>>() {
+      @Override
+      public List<HuntLineEntity> call() throws Exception {
+        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfRowId = t4.a_2.e(_cursor, "rowId");
+          final int _cursorIndexOfSessionUuid = t4.a_2.e(_cursor, "session_uuid");
+          final int _cursorIndexOfTrackingIndex = t4.a_2.e(_cursor, "tracking_index");
+          final int _cursorIndexOfLineUuid = t4.a_2.e(_cursor, "line");
+          final List<HuntLineEntity> _result = new ArrayList<HuntLineEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final HuntLineEntity _item;
+            final long _tmpRowId;
+            // rowId and tracking_index are read without null checks. The two UUID columns go
+            // through a null branch before conversion.
+            _tmpRowId = _cursor.getLong(_cursorIndexOfRowId);
+            final UUID _tmpSessionUuid;
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfSessionUuid)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfSessionUuid);
+            }
+            _tmpSessionUuid = UuidConversions.INSTANCE.stringToUuid(_tmp_1);
+            final int _tmpTrackingIndex;
+            _tmpTrackingIndex = _cursor.getInt(_cursorIndexOfTrackingIndex);
+            final UUID _tmpLineUuid;
+            final String _tmp_3;
+            if (_cursor.isNull(_cursorIndexOfLineUuid)) {
+              _tmp_3 = null;
+            } else {
+              _tmp_3 = _cursor.getString(_cursorIndexOfLineUuid);
+            }
+            _tmpLineUuid = UuidConversions.INSTANCE.stringToUuid(_tmp_3);
+            _item = new HuntLineEntity(_tmpRowId,_tmpSessionUuid,_tmpTrackingIndex,_tmpLineUuid);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.o();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object findCollectionIdForSession(final UUID sessionId,
+      final eu.c_2<? super UUID> $completion) {
+    final String _sql = "SELECT collection FROM hunt_collection WHERE ? = hunt_session_id";
+    final l0_2 _statement = l0_2.e(_sql, 1);
+    int _argIndex = 1;
+    final String _tmp = UuidConversions.INSTANCE.uuidToString(sessionId);
+    if (_tmp == null) {
+      _statement.i1(_argIndex);
+    } else {
+      _statement.H0(_argIndex, _tmp);
+    }
+    final CancellationSignal _cancellationSignal = t4.b_2.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<UUID>() {
+      @Override
+      public UUID call() throws Exception {
+        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        try {
+          final UUID _result;
+          // Only the first matching row is used. The result is null when no row matches, or when
+          // that row's collection column is NULL.
+          if (_cursor.moveToFirst()) {
+            final String _tmp_1;
+            if (_cursor.isNull(0)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(0);
+            }
+            _result = UuidConversions.INSTANCE.stringToUuid(_tmp_1);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.o();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object saveHuntCollection(final CollectionDao collectionDao, final LineDao lineDao,
+      final TrackSource trackSource, final UUID sessionUuid,
+      final mu.l_2<? super eu.c_2<? super String>, ?> nameProvider,
+      final List<LineData.Point> points, final eu.c_2<? super n_2> $completion) {
+    // Runs the interface's default implementation inside a database transaction.
+    return RoomDatabaseKt.d(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveHuntCollection(
+        HuntCollectionRoomDaoImpl.this, collectionDao, lineDao, trackSource, sessionUuid, nameProvider, points, __cont),
+        $completion);
+  }
+
+  /**
+   * Empty list: every converter used here is either created in a field or reached through an
+   * INSTANCE singleton.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

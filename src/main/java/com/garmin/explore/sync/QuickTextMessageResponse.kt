@@ -1,0 +1,10 @@
+package com.garmin.explore.sync
+
+import json.JsonClass
+import json.JsonName
+
+/**
+ * Parsed by QuickTextMessageResponseJsonAdapter. The list may be empty but is never null.
+ */
+@JsonClass(generateAdapter = true)
+data class QuickTextMessageResponse(@JsonName(name = "QuickTexts") val quickTexts: List<QuickTextMessage>)

@@ -1,0 +1,68 @@
+package com.garmin.explore.sync.json
+
+import br.b_2
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+
+import device.unit.UnitId
+
+import zq.g_2
+import zq.h_2
+
+internal class TalbeTraResponseModelUnitIdImpl_ChangeSetJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUnitIdImpl.ChangeSet>() {
+  /**
+   * Option order fixes the branch numbers in fromJson: 0 is "UnitId", 1 is "Changes".
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("UnitId", "Changes")
+
+  private val unitIdAdapter: JsonAdapter<UnitId> = moshi.adapter(UnitId::class.java,
+      emptySet(), "id")
+
+  private val changesAdapter: JsonAdapter<List<TalbeTraResponseModelImplChange>> =
+      moshi.adapter(h_2.j(List::class.java,
+      TalbeTraResponseModelImplChange::class.java), emptySet(), "changes")
+
+  public override fun fromJson(reader: JsonReader): TalbeTraResponseModelUnitIdImpl.ChangeSet {
+    var unitId: UnitId? = null
+    var changes: List<TalbeTraResponseModelImplChange>? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // A JSON null for either key throws here instead of leaving the field unset.
+        0 -> unitId = unitIdAdapter.fromJson(reader)
+              ?: throw b_2.w("id", "UnitId", reader)
+        1 -> changes = changesAdapter.fromJson(reader)
+              ?: throw b_2.w("changes", "Changes", reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // Both keys are required, so an absent one throws here. If a key repeats, its last value wins.
+    return TalbeTraResponseModelUnitIdImpl.ChangeSet(
+        id = unitId ?: throw b_2.n("id", "UnitId", reader),
+        changes = changes ?: throw b_2.n("changes", "Changes", reader)
+    )
+  }
+
+  public override fun toJson(writer: g_2, value_: TalbeTraResponseModelUnitIdImpl.ChangeSet?) {
+    // Null input throws; to write JSON null, wrap this adapter with nullSafe().
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    writer.r("UnitId")
+    unitIdAdapter.toJson(writer, value_.id)
+    writer.r("Changes")
+    changesAdapter.toJson(writer, value_.changes)
+    writer.i()
+  }
+
+  public override fun toString(): String = buildString(64) {
+      append("GeneratedJsonAdapter(").append("TalbeTraResponseModelUnitIdImpl.ChangeSet").append(')') }
+}

@@ -1,0 +1,58 @@
+package com.garmin.explore.sync.json
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+
+import br.b_2
+
+import zq.g_2
+import zq.h_2
+
+internal class TalbeTraResponseModelUuidImplJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUuidImpl>() {
+  /**
+   * Only "Changed" is recognized: selectName gives 0 for it and -1 for any other key, which is
+   * skipped.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("Changed")
+
+  private val changedAdapter: JsonAdapter<List<TalbeTraResponseModelUuidImpl.ChangeSet>> =
+      moshi.adapter(h_2.j(List::class.java,
+      TalbeTraResponseModelUuidImpl.ChangeSet::class.java), emptySet(), "changed")
+
+  public override fun fromJson(reader: JsonReader): TalbeTraResponseModelUuidImpl {
+    var changed: List<TalbeTraResponseModelUuidImpl.ChangeSet>? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // An explicit JSON null throws, while an empty array gives an empty list.
+        0 -> changed = changedAdapter.fromJson(reader)
+              ?: throw b_2.w("changed", "Changed", reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // An object lacking "Changed" throws here instead of yielding an empty list.
+    return TalbeTraResponseModelUuidImpl(
+        changed = changed ?: throw b_2.n("changed", "Changed", reader)
+    )
+  }
+
+  public override fun toJson(writer: g_2, value_: TalbeTraResponseModelUuidImpl?) {
+    // Null input throws; wrap with nullSafe() to write JSON null.
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    writer.r("Changed")
+    changedAdapter.toJson(writer, value_.changed)
+    writer.i()
+  }
+
+  public override fun toString(): String = buildString(52) {
+      append("GeneratedJsonAdapter(").append("TalbeTraResponseModelUuidImpl").append(')') }
+}

@@ -1,0 +1,15 @@
+package com.garmin.explore.sync.json
+
+import jsonbinding.JsonClass
+import jsonbinding.JsonName
+
+/**
+ * MaxTransactionId is required. ChangedTypes may be missing or null.
+ */
+@JsonClass(generateAdapter = true)
+data class WebChangesJsonModel(
+  @JsonName(name = "MaxTransactionId")
+  val maxTransactionId: Long,
+  @JsonName(name = "ChangedTypes")
+  val changeTypes: List<Int>?
+)

@@ -1,0 +1,175 @@
+package com.garmin.explore.sync.library.device;
+
+import android.content.Context;
+
+import bs.e_2;
+
+import app.library.sync.DefaultNames;
+import app.library.sync.SyncSessionFactory;
+
+import com.garmin.lanvimex.sync.LanviMexSyncAdapter;
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager;
+
+import app.library.entity.CollectionDao;
+import app.library.entity.CollectionIdSource;
+import app.library.entity.DeleteDao;
+import app.library.entity.DeviceDao;
+import app.library.entity.LibraryDao;
+import app.library.entity.MarkUpdatedDao;
+import app.library.entity.TransactionRunner;
+import app.library.entity.TransactionValueStore;
+
+import analytics4.EventTracker;
+
+import app.sync.library.LibrarySyncItemMapper;
+
+import logging.Logger2;
+
+import app.pairing3.UnitRepository;
+
+import devicefeatures.DeviceCapabilities;
+
+import ut.a_2;
+
+/**
+ * Supplies a SyncSessionFactory built from twenty dependencies. Each is held as an a_2 and read
+ * only when get() runs, so constructing this object touches none of them.
+ */
+public final class DeviceSyncSessionFactory implements e_2<SyncSessionFactory> {
+    public final a_2<DefaultNames> defaultNamesProvider;
+    public final a_2<CollectionIdSource> collectionIdSourceProvider;
+    public final a_2<LibraryDao> libraryDaoProvider;
+    public final a_2<DeviceDao> deviceDaoProvider;
+    public final a_2<DeleteDao> deleteDaoProvider;
+    public final a_2<TransactionRunner> transactionRunnerProvider;
+    public final a_2<TransactionValueStore> transactionValueStoreProvider;
+    public final a_2<MarkUpdatedDao> markUpdatedDaoProvider;
+    public final a_2<CollectionDao> collectionDaoProvider;
+    public final a_2<LibrarySyncItemMapper> librarySyncItemMapperProvider;
+    public final a_2<Logger2> loggerProvider;
+    public final a_2<ActiveLineDataSource> activeLineDataSourceProvider;
+    public final a_2<LineDeviceSyncSession.SessionFactory> sessionFactoryProvider;
+    public final a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider;
+    public final a_2<ExploreSyncMessageScheduler> messageSchedulerProvider;
+    public final a_2<EventTracker> eventTrackerProvider;
+    public final a_2<UnitRepository> unitRepositoryProvider;
+    public final a_2<GfdiSupportedCapabilityManager> capabilityManagerProvider;
+    public final a_2<DeviceCapabilities> deviceCapabilitiesProvider;
+    public final a_2<Context> contextProvider;
+
+    /**
+     * Each argument goes into the field in the same position, which has the same type argument.
+     * The parameter names do not follow the types: sessionProvider holds DefaultNames,
+     * trackerProvider holds Logger2 and authProvider holds DeviceCapabilities, so go by the type
+     * when rewiring. Nothing is null-checked here; a null argument only fails when get()
+     * dereferences it.
+     */
+    public DeviceSyncSessionFactory(a_2<DefaultNames> sessionProvider,
+                                    a_2<CollectionIdSource> configProvider, a_2<LibraryDao> deviceProvider,
+                                    a_2<DeviceDao> storeProvider, a_2<DeleteDao> repositoryProvider,
+                                    a_2<TransactionRunner> settingsProvider,
+                                    a_2<TransactionValueStore> reminderProvider,
+                                    a_2<MarkUpdatedDao> profileProvider, a_2<CollectionDao> clockProvider,
+                                    a_2<LibrarySyncItemMapper> eventProvider, a_2<Logger2> trackerProvider,
+                                    a_2<ActiveLineDataSource> activeLineDataSourceProvider,
+                                    a_2<LineDeviceSyncSession.SessionFactory> lineDeviceSyncSessionProvider,
+                                    a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
+                                    a_2<ExploreSyncMessageScheduler> exploreSyncMessageScheduler,
+                                    a_2<EventTracker> dataProvider,
+                                    a_2<UnitRepository> connectionProvider,
+                                    a_2<GfdiSupportedCapabilityManager> capabilityManager,
+                                    a_2<DeviceCapabilities> authProvider,
+                                    a_2<Context> contextProvider) {
+        this.defaultNamesProvider = sessionProvider;
+        this.collectionIdSourceProvider = configProvider;
+        this.libraryDaoProvider = deviceProvider;
+        this.deviceDaoProvider = storeProvider;
+        this.deleteDaoProvider = repositoryProvider;
+        this.transactionRunnerProvider = settingsProvider;
+        this.transactionValueStoreProvider = reminderProvider;
+        this.markUpdatedDaoProvider = profileProvider;
+        this.collectionDaoProvider = clockProvider;
+        this.librarySyncItemMapperProvider = eventProvider;
+        this.loggerProvider = trackerProvider;
+        this.activeLineDataSourceProvider = activeLineDataSourceProvider;
+        this.sessionFactoryProvider = lineDeviceSyncSessionProvider;
+        this.lanviMexSyncAdapterProvider = lanviMexSyncAdapterProvider;
+        this.messageSchedulerProvider = exploreSyncMessageScheduler;
+        this.eventTrackerProvider = dataProvider;
+        this.unitRepositoryProvider = connectionProvider;
+        this.capabilityManagerProvider = capabilityManager;
+        this.deviceCapabilitiesProvider = authProvider;
+        this.contextProvider = contextProvider;
+    }
+
+    /**
+     * Static entry point that forwards to the constructor, argument for argument, in the same
+     * order.
+     */
+    public static DeviceSyncSessionFactory create(a_2<DefaultNames> sessionProvider,
+                                                 a_2<CollectionIdSource> configProvider, a_2<LibraryDao> deviceProvider,
+                                                 a_2<DeviceDao> storeProvider, a_2<DeleteDao> repositoryProvider,
+                                                 a_2<TransactionRunner> settingsProvider,
+                                                 a_2<TransactionValueStore> reminderProvider,
+                                                 a_2<MarkUpdatedDao> profileProvider,
+                                                 a_2<CollectionDao> clockProvider,
+                                                 a_2<LibrarySyncItemMapper> eventProvider,
+                                                 a_2<Logger2> trackerProvider,
+                                                 a_2<ActiveLineDataSource> activeLineDataSourceProvider,
+                                                 a_2<LineDeviceSyncSession.SessionFactory> lineDeviceSyncSessionProvider,
+                                                 a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
+                                                 a_2<ExploreSyncMessageScheduler> exploreSyncMessageScheduler,
+                                                 a_2<EventTracker> dataProvider,
+                                                 a_2<UnitRepository> connectionProvider,
+                                                 a_2<GfdiSupportedCapabilityManager> capabilityManager,
+                                                 a_2<DeviceCapabilities> authProvider,
+                                                 a_2<Context> contextProvider) {
+        return new DeviceSyncSessionFactory(sessionProvider, configProvider, deviceProvider, storeProvider,
+                repositoryProvider, settingsProvider, reminderProvider, profileProvider, clockProvider, eventProvider,
+                trackerProvider, activeLineDataSourceProvider, lineDeviceSyncSessionProvider,
+                lanviMexSyncAdapterProvider, exploreSyncMessageScheduler, dataProvider, connectionProvider,
+                capabilityManager, authProvider, contextProvider);
+    }
+
+    /**
+     * Builds the SyncSessionFactory from dependencies that are already resolved and does not read
+     * any a_2 field. The argument order must follow the order the SyncSessionFactory constructor
+     * expects, so keep both lists in step when adding or removing a dependency.
+     */
+    public static SyncSessionFactory newInstance(DefaultNames defaultNames, CollectionIdSource collectionIdSource,
+                                                 LibraryDao libraryDao, DeviceDao deviceDao, DeleteDao deleteDao,
+                                                 TransactionRunner transactionRunner,
+                                                 TransactionValueStore transactionValueStore,
+                                                 MarkUpdatedDao markUpdatedDao, CollectionDao collectionDao,
+                                                 LibrarySyncItemMapper librarySyncItemMapper, Logger2 logger,
+                                                 ActiveLineDataSource activeLineDataSource,
+                                                 LineDeviceSyncSession.SessionFactory sessionFactory,
+                                                 LanviMexSyncAdapter lanviMexSyncAdapter,
+                                                 ExploreSyncMessageScheduler messageScheduler, EventTracker eventTracker,
+                                                 UnitRepository unitRepository,
+                                                 GfdiSupportedCapabilityManager capabilityManager,
+                                                 DeviceCapabilities deviceCapabilities, Context context) {
+        return new SyncSessionFactory(defaultNames, collectionIdSource, libraryDao, deviceDao, deleteDao,
+                transactionRunner, transactionValueStore, markUpdatedDao, collectionDao, librarySyncItemMapper, logger,
+                activeLineDataSource, sessionFactory, lanviMexSyncAdapter, messageScheduler, eventTracker,
+                unitRepository, capabilityManager, deviceCapabilities, context);
+    }
+
+    @Override
+    public SyncSessionFactory get() {
+        // Calls get() on every field in declaration order and builds a new SyncSessionFactory on
+        // each call; this class keeps no instance between calls. If any get() throws, the fields
+        // after it are not read and nothing is built. Whether the dependencies are shared between
+        // results depends on what each field returns.
+        return newInstance(this.defaultNamesProvider.get(), this.collectionIdSourceProvider.get(),
+                this.libraryDaoProvider.get(), this.deviceDaoProvider.get(), this.deleteDaoProvider.get(),
+                this.transactionRunnerProvider.get(), this.transactionValueStoreProvider.get(),
+                this.markUpdatedDaoProvider.get(), this.collectionDaoProvider.get(),
+                this.librarySyncItemMapperProvider.get(), this.loggerProvider.get(),
+                this.activeLineDataSourceProvider.get(), this.sessionFactoryProvider.get(),
+                this.lanviMexSyncAdapterProvider.get(), this.messageSchedulerProvider.get(),
+                this.eventTrackerProvider.get(), this.unitRepositoryProvider.get(),
+                this.capabilityManagerProvider.get(), this.deviceCapabilitiesProvider.get(),
+                this.contextProvider.get());
+    }
+}

@@ -1,0 +1,42 @@
+package com.garmin.explore.sync.library.device
+
+import app.library.sync.SyncDirection
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
+import device.unit.UnitId
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+
+/**
+ * Answers a device's line read and then reports the read status.
+ */
+internal suspend fun DeviceSyncSession.handleLineRead(
+    request: ExploreLibrarySyncService.LineReadRequest,
+    unitId: UnitId,
+): ExploreLibrarySyncService.LineReadResponse {
+    currentCoroutineContext().ensureActive()
+    resetTimeout()
+    syncLogger.logVerbose("{}: Received LineReadRequest", deviceInfo)
+
+    val response: ExploreLibrarySyncService.LineReadResponse =
+        lineDeviceSyncSession.onLineReadRequest(unitId = device.unitId, request = request)
+
+    syncLogger.logVerbose(
+        "{}: Sending LineReadResponse with status: {}, uuid: {}",
+        deviceInfo,
+        response.status,
+        response.line?.uuid,
+    )
+
+    // The read counts as complete only when a line is returned that differs from the device's data
+    // request. A null line gives false.
+    val isUpdated =
+        (response.line != null) && (response.line.isRequestDifferent(request.dataRequest, unitId))
+    listener.onSyncStatusChanged(
+        direction = SyncDirection.ToDevice(device),
+        category = SyncCategory.Line,
+        itemUuid = response.line?.uuid,
+        isSyncComplete = isUpdated,
+        status = response.status.toSyncReadStatus(),
+    )
+    return response
+}

@@ -1,0 +1,3 @@
+package com.garmin.explore.sync.library.device
+
+enum class LineStore { LIBRARY, ACTIVE, ASSET }

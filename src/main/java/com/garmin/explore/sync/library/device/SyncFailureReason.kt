@@ -1,0 +1,12 @@
+package com.garmin.explore.sync.library.device
+
+internal enum class SyncFailureReason {
+    Disconnected,
+    TimedOut,
+    Rejected,
+    DeviceError,
+    UnsupportedProtocolVersion,
+    InvalidActiveCollection,
+    Skipped,
+    UnexpectedError,
+}

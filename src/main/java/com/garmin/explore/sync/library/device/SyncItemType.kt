@@ -1,0 +1,10 @@
+package com.garmin.explore.sync.library.device
+
+internal enum class SyncItemType {
+    Track,
+    Route,
+    Activity,
+    ActiveLine,
+    NavigationLine,
+    Course,
+}

@@ -1,0 +1,7 @@
+package com.garmin.explore.sync.library.device
+
+internal enum class SyncReadStatus{
+    SUCCESS,
+    FAILED,
+    NONE
+}

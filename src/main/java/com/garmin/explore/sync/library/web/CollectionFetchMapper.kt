@@ -1,0 +1,31 @@
+package com.garmin.explore.sync.library.web
+
+import bu.q_2
+import com.garmin.sync.SyncComponent
+import httpclient.HttpClientResponse
+import httpclient.HttpError
+import syncevents.SyncEvent
+import ys.n_2
+
+/**
+ * Outcome of sending collection data. A status other than ErrorUnknown counts as success only when
+ * processor.parseErrorMessage returns non-null.
+ */
+internal class CollectionFetchMapper constructor(private val processor: LibrarySyncServiceProcessor)
+    : n_2<HttpClientResponse<out au.n_2>, SyncEvent> {
+
+    @Throws(Exception::class)
+    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent {
+        // An ErrorUnknown status still counts as a successful send
+        return if (response.status == HttpError.ErrorUnknown) {
+            SyncEvent.SendDataSuccessEvent(SyncComponent.COLLECTION, q_2.p(null))
+        } else {
+            processor.parseErrorMessage(response)?.let {
+                // The parsed message goes to q_2.p, while the ErrorUnknown branch passes null.
+                SyncEvent.SendDataSuccessEvent(SyncComponent.COLLECTION, q_2.p(it))
+            } ?: kotlin.run {
+                SyncEvent.WebHttpErrorEvent(response.status)
+            }
+        }
+    }
+}

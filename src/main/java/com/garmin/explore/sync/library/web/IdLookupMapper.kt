@@ -1,0 +1,24 @@
+package com.garmin.explore.sync.library.web
+
+import httpclient.HttpClientResponse
+import java.util.UUID
+import syncevents.SyncEvent
+import syncmodel.toCollectionChanges
+import app.talbetra.DigestResponseModel
+import ys.n_2
+
+/**
+ * Like IdResultMapper, but the UUID digest converts through toCollectionChanges. A missing
+ * successBody yields WebHttpErrorEvent with the status.
+ */
+internal class IdLookupMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent> {
+
+    @Throws(Exception::class)
+    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent {
+        return response.successBody?.let {
+            SyncEvent.TalbeTraResponseEvent(it.toCollectionChanges())
+        } ?: kotlin.run {
+            SyncEvent.WebHttpErrorEvent(response.status)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.garmin.explore.sync.library.web
+
+import httpclient.HttpClientResponse
+import java.util.UUID
+import syncevents.SyncEvent
+import app.sync.model.SyncUpdates
+import syncmodel.toLineChanges
+import app.talbetra.DigestResponseModel
+import ys.n_2
+
+internal class ItemDeleteMapper constructor(private val syncUpdates: SyncUpdates)
+    : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent> {
+
+    @Throws(Exception::class)
+    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent {
+        return response.successBody?.let {
+            // syncUpdates must be SyncUpdates.LineUpdates. The cast runs only when successBody is
+            // present, so another subtype throws ClassCastException only then.
+            SyncEvent.TalbeTraResponseEvent(it.toLineChanges((syncUpdates as SyncUpdates.LineUpdates).lineType))
+        } ?: kotlin.run {
+            SyncEvent.WebHttpErrorEvent(response.status)
+        }
+    }
+}

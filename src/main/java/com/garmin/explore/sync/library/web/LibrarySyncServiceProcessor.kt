@@ -1,0 +1,896 @@
+package com.garmin.explore.sync.library.web
+
+import app.library.sync.SyncDirection
+import app.library.sync.SyncStatusHolder
+import com.garmin.explore.sync.RocksteadySyncV2ErrorMessage
+import com.garmin.explore.sync.library.SyncLockService
+import com.garmin.explore.sync.library.device.SyncCategory
+import com.garmin.sync.SyncComponent
+import com.garmin.sync.SyncLineType
+import app.sync.model.ErrorToFailureMapper
+import app.sync.model.ExceptionToFailureMapper
+import app.sync.model.SyncChanges
+import app.sync.model.SyncEventLogger
+import app.sync.model.SyncLineComparator
+import app.sync.model.SyncUpdates
+import app.sync.model.WebSyncDigest
+import app.sync.model.WebSyncStringResolver
+import app.sync.model.WebSyncTermination
+import app.sync.model.WebSyncTerminationReporter
+import app.sync.model.isEmpty
+import app.sync.model.isExcludedCollectionId
+import app.sync.model.isExcludedItemId
+import app.sync.model.lineService
+import app.sync.model.mergeDigestSummaries
+import app.sync.model.requestedComponent
+import app.sync.model.tileCount
+import app.sync.model.toCollectionDigestRequest
+import app.sync.model.toCollectionFetchRequest
+import app.sync.model.toCollectionListDigestRequest
+import app.sync.model.toCollectionListFetchRequest
+import app.sync.model.toCollectionListUploadRequest
+import app.sync.model.toCollectionUploadRequest
+import app.sync.model.toDigestSummary
+import app.sync.model.toLineDigestRequest
+import app.sync.model.toLineFetchRequest
+import app.sync.model.toLineUploadRequest
+import app.sync.model.toSyncComponent
+import app.sync.model.toSyncEvent
+import app.sync.model.toUploadSummary
+import app.sync.model.toWaypointDigestRequest
+import app.sync.model.toWaypointFetchRequest
+import app.sync.model.toWaypointUploadRequest
+import account.ExploreAccountService
+import hy.t_2
+import app.sync3.SyncActions
+import app.sync3.SyncRequest
+import app.sync3.SyncResult
+import app.sync3.WebValidationWarning
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.withContext
+import sync.model.CollectionState
+import httpclient.HttpClientResponse
+import httpclient.HttpError
+import httpclient.createService
+import rs.x_2
+import app.talbetra.CollectionListResponse
+import app.talbetra.SyncChangesResponse
+import app.talbetra.WebSyncService
+import app.pairing3.UnitRepository
+import device.unit.UnitId
+
+/**
+ * Processes library sync requests against the Explore web sync service.
+ */
+class LibrarySyncServiceProcessor(
+    private val exploreSyncServiceFactory: WebSyncService.WebSyncServiceFactory,
+    private val exploreSyncServiceSerializationProvider: WebSyncService.SerializationFormatProvider,
+    private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory,
+    private val collectionDatabaseSyncAdapter: CollectionDatabaseSyncAdapter,
+    private val collectionDatabaseDelegate: UnitRepository,
+    private val syncLogger: SyncEventLogger,
+    private val rocksteadyChunkedResources: WebSyncStringResolver,
+    private val webSyncTerminationManager: WebSyncTerminationReporter,
+    private val syncLockService: SyncLockService,
+    private val syncStatusRelay: SyncStatusHolder
+) : SyncActions {
+
+    /**
+     * Every entry needs a matching branch in handleGetChanges. An entry without one reaches the
+     * IllegalStateException there. Contact components are not listed, so they never reach
+     * handleGetChanges through getChangedComponents.
+     */
+    private val supportedComponents: List<SyncComponent> = listOf(
+        SyncComponent.WAYPOINT,
+        SyncComponent.ROUTE,
+        SyncComponent.TRACK,
+        SyncComponent.COURSE,
+        SyncComponent.ACTIVITY,
+        SyncComponent.COLLECTION,
+        SyncComponent.COLLECTION_LIST
+    )
+
+    /**
+     * Initialised during construction by calling getChangedComponents, which reads
+     * supportedComponents. Property initialisers run in declaration order, so this must stay below
+     * supportedComponents, or it would read an unassigned field and hold null.
+     */
+    private val syncComponents: List<SyncComponent> = getChangedComponents()
+
+    override fun handleRequestDigest(action: SyncRequest.WebSendDigest): x_2<SyncResult> {
+        return collectionDatabaseSyncAdapter.loadChanges(action.syncData)
+                .v { SyncResult.FetchItemsComplete(it) as SyncResult }
+    }
+
+    override fun handlePrepareTransactions(action: SyncRequest.WebSendData): x_2<SyncResult> {
+        return collectionDatabaseSyncAdapter.prepareDigest(action.syncData, action.syncSession)
+                .v { collectionDatabaseSyncAdapter.processDigest(it) }
+                .r { processDigestComplete ->
+                    collectionDatabaseSyncAdapter.applyDigestComplete(processDigestComplete)
+                            .t<SyncResult>(
+                                    SyncResult.DbProcessDigestCompleteEvent(
+                                            processDigestComplete.digest,
+                                            processDigestComplete.items,
+                                            processDigestComplete.deletedEntities.map { it.uuid }
+                                    )
+                            )
+                }
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    override fun sendIWantTheseFromServerRequest(action: SyncRequest.AppDigestRequest): x_2<SyncResult> {
+        val digest = action.digest
+        // The chunk size is looked up per digest, so different digest kinds may be cut
+        // differently. It must be positive for chunked.
+        val chunkSize = rocksteadyChunkedResources.iWantChunkSize(action.digest)
+
+        // Each chunk keeps the kind of the incoming digest, and line digests also keep their
+        // lineType. Every chunk then goes through its own fetch and write.
+        val listOfChunkedWebCalls: List<x_2<SyncResult>> = when (digest) {
+            is WebSyncDigest.WaypointDigest -> {
+                digest.entries.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(WebSyncDigest.WaypointDigest(chunk), action.target.url)
+                        .r(FetchedChangesWriter(this, action))
+                }
+            }
+            is WebSyncDigest.CollectionDigest -> {
+                digest.entries.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(WebSyncDigest.CollectionDigest(chunk), action.target.url)
+                        .r(FetchedChangesWriter(this, action))
+                }
+            }
+            is WebSyncDigest.CollectionListDigest -> {
+                digest.entries.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(WebSyncDigest.CollectionListDigest(chunk), action.target.url)
+                        .r(FetchedChangesWriter(this, action))
+                }
+            }
+            is WebSyncDigest.LineDigest -> {
+                digest.entries.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(WebSyncDigest.LineDigest(chunk, digest.lineType), action.target.url)
+                        .r(FetchedChangesWriter(this, action))
+                }
+            }
+            is WebSyncDigest.ContactDigest -> {
+                digest.entries.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(WebSyncDigest.ContactDigest(chunk), action.target.url)
+                        .r(FetchedChangesWriter(this, action))
+                }
+            }
+            is WebSyncDigest.InternalContactDigest -> {
+                digest.entries.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(WebSyncDigest.InternalContactDigest(chunk), action.target.url)
+                        .r(FetchedChangesWriter(this, action))
+                }
+            }
+        }
+
+        // The completion event reports the component of the full digest, whatever the chunk
+        // results were. keepFirstFailure lets the first non-complete result win.
+        return x_2.h(listOfChunkedWebCalls)
+                .g0 { acc, result -> keepFirstFailure(acc, result) }
+                .p(SyncResult.WriteChangesCompleteEvent(action.digest.requestedComponent()))
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    override fun handleGetChanges(action: SyncRequest.TalbeTraRequest): x_2<SyncResult> {
+        val synchronousExploreSyncAdapter = exploreSyncServiceFactory
+                .create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+
+        val token = action.token
+
+        // The sync status is set as soon as this method runs, before the response of the change
+        // request is handled. Route, track, activity and course do not set it here.
+        val result: x_2<SyncResult> = when (action.component) {
+            SyncComponent.WAYPOINT -> {
+                syncStatusRelay.setStatus(
+                        SyncDirection.Both,
+                        SyncCategory.Waypoint
+                )
+                synchronousExploreSyncAdapter
+                        .waypoints()
+                        .getChanges(token)
+                        .e(WaypointChangesTransformer(action, this))
+            }
+            SyncComponent.COLLECTION -> {
+                syncStatusRelay.setStatus(
+                        SyncDirection.Both,
+                        SyncCategory.Collection
+                )
+                synchronousExploreSyncAdapter
+                        .collections()
+                        .getChanges(token)
+                        .e { upstream ->
+                            upstream.v(CollectionChangesMapper(this, action))
+                                    .D(ExceptionToFailureMapper)
+                        }
+            }
+            SyncComponent.COLLECTION_LIST -> {
+                syncStatusRelay.setStatus(
+                        SyncDirection.Both,
+                        SyncCategory.CollectionList
+                )
+                synchronousExploreSyncAdapter
+                        .getCollectionList()
+                        .getChanges(token)
+                        .e { upstream ->
+                            upstream.v(CollectionListChangesMapper(this))
+                                    .D(ExceptionToFailureMapper)
+                        }
+            }
+            SyncComponent.ROUTE -> {
+                synchronousExploreSyncAdapter.chunkedWebChangeSource(token, action, SyncLineType.ROUTE)
+            }
+            SyncComponent.TRACK -> {
+                synchronousExploreSyncAdapter.chunkedWebChangeSource(token, action, SyncLineType.TRACK)
+            }
+            SyncComponent.ACTIVITY -> {
+                synchronousExploreSyncAdapter.chunkedWebChangeSource(token, action, SyncLineType.ACTIVITY)
+            }
+            SyncComponent.COURSE -> {
+                synchronousExploreSyncAdapter.chunkedWebChangeSource(token, action, SyncLineType.COURSE)
+            }
+            else -> {
+                // Thrown while building the request, for any component outside the branches above.
+                throw IllegalStateException("This sync component ${action.component} can't be processed here. ")
+            }
+        }
+        return result.D { e -> SyncResult.Error(e) }
+    }
+
+    private fun WebSyncService.chunkedWebChangeSource(
+            token: Long,
+            action: SyncRequest.TalbeTraRequest,
+            syncLineType: SyncLineType): x_2<SyncResult> {
+        // Route, track, activity and course share this path, and the line type alone selects the
+        // service.
+        return lineService(syncLineType)
+                .getChanges(token)
+                .e { upstream ->
+                    upstream.v(LineChangesMapper(action, this@LibrarySyncServiceProcessor))
+                            .D(ExceptionToFailureMapper)
+                }
+    }
+
+    override fun sendWhatDoesServerWantsRequest(action: SyncRequest.WhatDoesServerWantsRequest): x_2<SyncResult> {
+        val webSyncUpdates = action.digest
+        val digest = action.digest
+
+        // Unlike iWantChunkSize and changesChunkSize, this size does not depend on the digest, so
+        // every kind is cut the same way. chunked throws IllegalArgumentException unless the size
+        // is positive.
+        val chunkSize = rocksteadyChunkedResources.digestChunkSize()
+        val listOfChunkedWebCalls: List<x_2<SyncResult>> = when (digest) {
+            is SyncUpdates.WaypointUpdates -> {
+                val (resources, waypoints) = digest.resources to digest.waypoints
+                val chunkedWaypoints = waypoints
+                        .chunked(chunkSize)
+                val chunkedResources = resources
+                        .chunked(chunkSize)
+                // Both lists are cut with the same size, and the longer chunk list sets how many
+                // calls are built, so no element is dropped. Example with chunkSize 100, 250
+                // resources and 100 waypoints: 3 resource chunks and 1 waypoint chunk give 3
+                // calls. Only the first call carries waypoints, and the other two get an empty
+                // waypoint list. If both lists are empty, no call is built.
+                if (chunkedResources.size >= chunkedWaypoints.size) {
+                    chunkedResources.mapIndexed { index, syncResources ->
+                        val syncWaypoints = chunkedWaypoints.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.WaypointUpdates(syncResources, syncWaypoints),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                } else {
+                    // Reached only when waypoints need more chunks than resources. The missing
+                    // resource chunks become empty lists.
+                    chunkedWaypoints.mapIndexed { index, syncWaypoints ->
+                        val syncResources = chunkedResources.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.WaypointUpdates(syncResources, syncWaypoints),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                }
+            }
+            is SyncUpdates.CollectionUpdates -> {
+                val (items, collectionIds) = digest.items to digest.collectionIds
+                val chunkedCollectionIds = collectionIds
+                        .chunked(chunkSize)
+                val chunkedItems = items
+                        .chunked(chunkSize)
+
+                // Same pairing as for waypoints. Whichever list has more chunks drives the count,
+                // and the shorter one is padded with empty lists.
+                if (chunkedItems.size >= chunkedCollectionIds.size) {
+                    chunkedItems.mapIndexed { index, collectionItems ->
+                        val collectionIdsChunk = chunkedCollectionIds.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.CollectionUpdates(collectionItems, collectionIdsChunk),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                } else {
+                    chunkedCollectionIds.mapIndexed { index, collectionIdsChunk ->
+                        val collectionItems = chunkedItems.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.CollectionUpdates(collectionItems, collectionIdsChunk),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                }
+            }
+            is SyncUpdates.CollectionListUpdates -> {
+                val (collectionLists, collections) = digest.collectionLists to digest.collections
+                val chunkedCollections = collections
+                        .chunked(chunkSize)
+                val chunkedCollectionLists = collectionLists
+                        .chunked(chunkSize)
+                if (chunkedCollectionLists.size >= chunkedCollections.size) {
+                    chunkedCollectionLists.mapIndexed { index, syncCollectionLists ->
+                        val syncCollections = chunkedCollections.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.CollectionListUpdates(syncCollectionLists, syncCollections),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                } else {
+                    chunkedCollections.mapIndexed { index, syncCollections ->
+                        val syncCollectionLists = chunkedCollectionLists.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.CollectionListUpdates(syncCollectionLists, syncCollections),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                }
+            }
+            is SyncUpdates.LineUpdates -> {
+                val (resources, lines) = digest.resources to digest.lines
+                val chunkedLines = lines
+                        .chunked(chunkSize)
+                val chunkedResource = resources
+                        .chunked(chunkSize)
+
+                if (chunkedResource.size >= chunkedLines.size) {
+                    chunkedResource.mapIndexed { index, resourceChunk ->
+                        val linesChunk = chunkedLines.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.LineUpdates(resourceChunk, linesChunk, digest.lineType),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                } else {
+                    chunkedLines.mapIndexed { index, linesChunk ->
+                        val resourceChunk = chunkedResource.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.LineUpdates(resourceChunk, linesChunk, digest.lineType),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                }
+            }
+            is SyncUpdates.ContactUpdates -> {
+                val (contacts, resources) = digest.contacts to digest.resources
+                val chunkedResources = resources
+                        .chunked(chunkSize)
+
+                val chunkedContacts = contacts
+                        .chunked(chunkSize)
+
+                if (chunkedContacts.size >= chunkedResources.size) {
+                    chunkedContacts.mapIndexed { index, libraryContacts ->
+                        val resourcesChunk = chunkedResources.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.ContactUpdates(libraryContacts, resourcesChunk),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                } else {
+                    chunkedResources.mapIndexed { index, resourcesChunk ->
+                        val libraryContacts = chunkedContacts.getOrNull(index) ?: emptyList()
+                        sendAppDigest(
+                                SyncUpdates.ContactUpdates(libraryContacts, resourcesChunk),
+                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.target.token
+                        )
+                    }
+                }
+            }
+            is SyncUpdates.InternalContactUpdates -> {
+                // The map is turned into key-value pairs so it can be chunked, then rebuilt per
+                // chunk. Keys stay distinct because they come from a single map.
+                digest.contacts.toList()
+                        .chunked(chunkSize) { chunk ->
+                            sendAppDigest(
+                                    SyncUpdates.InternalContactUpdates(chunk.toMap()),
+                                    exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
+                                    action.target.token
+                            )
+                        }
+            }
+        }
+
+        // The final event carries the summary of the whole, unchunked digest, not of any single
+        // chunk.
+        return x_2.h(listOfChunkedWebCalls)
+                .g0 { acc, result -> mergeDigestResults(acc, result) }
+                .p(SyncResult.TalbeTraResponseEvent(webSyncUpdates.toDigestSummary()))
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    override fun handleDigestComplete(action: SyncRequest.WriteDbRequest): x_2<SyncResult> {
+        return collectionDatabaseSyncAdapter.prepareWrite(action.syncData, action.syncSession)
+                .A(rt.a_2.a())
+                .v<SyncResult> { info ->
+                    SyncResult.WriteDbCompleteEvent(collectionDatabaseSyncAdapter.writeDb(info, action.syncSession))
+                }
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    override fun sendServerWantsTheseRequest(action: SyncRequest.ServerWantsTheseRequest): x_2<SyncResult> {
+        val changes = action.changes
+
+        // Caps the number of entries per upload. For line changes it is combined with the tile cap
+        // below.
+        val chunkCount = rocksteadyChunkedResources.changesChunkSize(action.changes)
+        // Only the line branch uses this limit. The other kinds are cut by entry count alone.
+        val tileCount = rocksteadyChunkedResources.maxTilesPerChunk()
+
+        val listOfChunkedWebCalls: List<x_2<SyncResult>> = when (changes) {
+            is SyncChanges.WaypointChanges -> {
+                changes.waypoints.chunked(chunkCount) { chunk ->
+                    sendDataRequest(
+                            SyncChanges.WaypointChanges(chunk),
+                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                    )
+                }
+            }
+            is SyncChanges.CollectionChanges -> {
+                changes.collections.chunked(chunkCount) { chunk ->
+                    sendDataRequest(
+                            SyncChanges.CollectionChanges(chunk),
+                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                    )
+                }
+            }
+            is SyncChanges.CollectionListChanges -> {
+                changes.collectionLists.chunked(chunkCount) { chunk ->
+                    sendDataRequest(
+                            SyncChanges.CollectionListChanges(chunk),
+                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                    )
+                }
+            }
+            is SyncChanges.LineChanges -> {
+                // A new chunk starts once adding the line would exceed the tile or the line limit
+                val upstreamChanges = ArrayList<List<SyncLine>>()
+                // Example with tileCount 10 and chunkCount 3, and sorted lines of 4, 4, 4 and 1
+                // tiles. The first two share a chunk with 8 tiles. The third would make 12, so it
+                // starts a new chunk, and the 1-tile line joins it with 5 tiles. The result is [4,
+                // 4] and [4, 1].
+                var sameChunk = ArrayList<SyncLine>()
+                var tilesInPipe = 0
+                // Lines are sorted before grouping, so which lines share a chunk follows the
+                // SyncLineComparator order, not the input order.
+                for (syncLine in changes.lines.sortedWith(SyncLineComparator())) {
+                    // The isNotEmpty check means a line is never split and a chunk is never empty.
+                    // A single line with more tiles than the limit still goes out alone in its own
+                    // chunk.
+                    if (sameChunk.isNotEmpty() &&
+                            (syncLine.tileCount() + tilesInPipe > tileCount || sameChunk.size + 1 > chunkCount)) {
+                        upstreamChanges.add(sameChunk)
+                        sameChunk = ArrayList()
+                        tilesInPipe = 0
+                    }
+                    sameChunk.add(syncLine)
+                    tilesInPipe += syncLine.tileCount()
+                }
+                // Flushes the last partial chunk. With no lines, upstreamChanges stays empty and
+                // no upload is built.
+                if (sameChunk.isNotEmpty()) {
+                    upstreamChanges.add(sameChunk)
+                }
+
+                // Each chunk gets its own WebSyncService from the factory, as in the other
+                // branches.
+                upstreamChanges.map { lines ->
+                    sendDataRequest(
+                            SyncChanges.LineChanges(lines, changes.lineType),
+                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                    )
+                }
+            }
+            is SyncChanges.ContactChanges -> {
+                changes.contacts.chunked(chunkCount) { chunk ->
+                    sendDataRequest(
+                            SyncChanges.ContactChanges(chunk),
+                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                    )
+                }
+            }
+            is SyncChanges.InternalContactChanges -> {
+                changes.contacts.chunked(chunkCount) { chunk ->
+                    sendDataRequest(
+                            SyncChanges.InternalContactChanges(chunk),
+                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                    )
+                }
+            }
+        }
+
+        return x_2.h(listOfChunkedWebCalls)
+                .g0 { acc, result -> mergeUploadResults(acc, result) }
+                .p(SyncResult.DataUploadedEvent(changes.toUploadSummary()))
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    override fun handleStop(action: SyncRequest.StopRequest): x_2<SyncResult> {
+        // Set synchronously when the stop request is handled, before any of the cleanup steps
+        // below.
+        syncStatusRelay.setStatus(SyncDirection.None)
+        return collectionDatabaseSyncAdapter.finishSync(action.syncData, action.error)
+                .c(collectionDatabaseSyncAdapter.resetSyncFlags(action.reason))
+                .c(
+                        webSyncTerminationManager.onTermination(
+                                WebSyncTermination(action.reason, device = action.device)
+                        )
+                )
+                .c(collectionDatabaseDelegate.clearCollections())
+                .t<SyncResult>(SyncResult.IdleEvent)
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    override fun isLoggedIn(): Boolean {
+        return syncLockService.isLoggedIn()
+    }
+
+    override fun observeState(): x_2<SyncResult> {
+        return collectionDatabaseSyncAdapter.getTransactionIds()
+                .v { transactionIds ->
+                    SyncResult.TransactionIdsEvent(transactionIds) as SyncResult
+                }
+    }
+
+    override fun isSyncing(): Boolean {
+        return syncLockService.isSyncing()
+    }
+
+    override fun getChangedComponents(): List<SyncComponent> {
+        return supportedComponents
+    }
+
+    override fun getSyncComponents(): List<SyncComponent> {
+        return syncComponents
+    }
+
+    override suspend fun webRequestLogSyncEventsSource(request: SyncRequest.WebLogSyncEventsRequest): SyncResult =
+        withContext(Dispatchers.IO) {
+            try {
+                val synchronousExploreAccountService = createService(
+                        exploreAccountServiceFactory,
+                        request.target.url)
+
+                // With no pending events, nothing is posted and nothing is deleted.
+                val pendingEvents = collectionDatabaseSyncAdapter.getPendingSyncEvents().await()
+                        .takeIf { it.isNotEmpty() }
+                        ?: return@withContext SyncResult.EmptyEvent
+
+                // await throws if the post fails. The catch then returns Error, and logging and
+                // deletion are skipped, so the local rows stay.
+                synchronousExploreAccountService.postSyncEvents(pendingEvents.map { it.toSyncEvent() }).await()
+
+                // The events have been posted, so their local rows can be removed
+                syncLogger.logSentEvents(pendingEvents)
+                collectionDatabaseSyncAdapter.deleteSyncEvents(pendingEvents.map { it.id })
+                SyncResult.EmptyEvent
+            } catch (exception: Exception) {
+                SyncResult.Error(exception)
+            }
+        }
+
+    fun syncDataListWithTransaction(
+            syncDataList: SyncChanges,
+            transactionId: Int
+    ): x_2<SyncResult> {
+        // writeChanges is called before the type check below. Contact changes therefore reach
+        // writeChanges and then throw.
+        val writeChanges = collectionDatabaseSyncAdapter.writeChanges(syncDataList, transactionId)
+        // The reported component follows the change type. For line changes it comes from lineType.
+        val completeEvent = when (syncDataList) {
+            is SyncChanges.WaypointChanges -> SyncResult.WriteChangesCompleteEvent(SyncComponent.WAYPOINT)
+            is SyncChanges.CollectionChanges -> SyncResult.WriteChangesCompleteEvent(SyncComponent.COLLECTION)
+            is SyncChanges.CollectionListChanges -> SyncResult.WriteChangesCompleteEvent(SyncComponent.COLLECTION_LIST)
+            is SyncChanges.LineChanges -> SyncResult.WriteChangesCompleteEvent(syncDataList.lineType.toSyncComponent())
+            else -> throw IllegalStateException("Wrong data type.")
+        }
+        return writeChanges
+                .t<SyncResult>(completeEvent)
+                .D { SyncResult.Error(it) }
+    }
+
+    fun sendAppDigest(
+            appDigest: SyncUpdates,
+            exploreSyncService: WebSyncService,
+            token: String
+    ): x_2<SyncResult> {
+        // Filtering comes before the emptiness check. A digest that held only excluded collections
+        // is answered locally with no web call.
+        val digest = appDigest.normalizeDigest()
+        // An empty digest is answered with its own summary and is not logged.
+        val result: x_2<SyncResult> = if (digest.isEmpty()) {
+            x_2.u(SyncResult.TalbeTraResponseEvent(digest.toDigestSummary()))
+        } else {
+            syncLogger.logAppDigest(digest)
+            when (digest) {
+                is SyncUpdates.WaypointUpdates -> {
+                    syncStatusRelay.setStatus(
+                            SyncDirection.Unknown,
+                            SyncCategory.Waypoint
+                    )
+                    exploreSyncService
+                            .waypoints()
+                            .sendDigest(digest.toWaypointDigestRequest())
+                            .e(WaypointDigestTransformer())
+                }
+                is SyncUpdates.CollectionUpdates -> {
+                    syncStatusRelay.setStatus(
+                            SyncDirection.Unknown,
+                            SyncCategory.Collection
+                    )
+                    exploreSyncService.collections().sendDigest(digest.toCollectionDigestRequest()).e(CollectionDigestTransformer())
+                }
+                is SyncUpdates.CollectionListUpdates -> {
+                    syncStatusRelay.setStatus(
+                            SyncDirection.Unknown,
+                            SyncCategory.CollectionList
+                    )
+                    exploreSyncService.getCollectionList().sendDigest(digest.toCollectionListDigestRequest()).e(CollectionListDigestTransformer())
+                }
+                is SyncUpdates.LineUpdates -> {
+                    syncStatusRelay.setStatus(
+                            SyncDirection.Unknown,
+                            SyncCategory.Line,
+                            isWriting = true
+                    )
+                    exploreSyncService.lineService(digest.lineType)
+                            .sendDigest(digest.toLineDigestRequest())
+                            .e(LineDigestTransformer(digest))
+                }
+                else -> {
+                    x_2.u(SyncResult.TalbeTraResponseEvent(digest.toDigestSummary()))
+                }
+            }
+        }
+        return result.D { e -> SyncResult.Error(e) }
+    }
+
+    fun sendDigestRequest(syncDigestResponse: WebSyncDigest, syncUrl: t_2): x_2<SyncResult> {
+        // The response is logged before the type check, so contact digests are logged and then
+        // rejected below.
+        syncLogger.logDigestResponse(syncDigestResponse)
+
+        val result: x_2<SyncResult> = when (syncDigestResponse) {
+            is WebSyncDigest.WaypointDigest -> {
+                exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
+                        .waypoints()
+                        .fetch(syncDigestResponse.toWaypointFetchRequest())
+                        .e(WaypointFetchTransformer())
+            }
+            is WebSyncDigest.CollectionDigest -> {
+                exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
+                        .collections()
+                        .fetch(syncDigestResponse.toCollectionFetchRequest())
+                        .e(CollectionFetchTransformer())
+            }
+            is WebSyncDigest.CollectionListDigest -> {
+                exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
+                        .getCollectionList()
+                        .fetch(syncDigestResponse.toCollectionListFetchRequest())
+                        .e { upstream ->
+                            upstream.v(CollectionListFetchMapper(this))
+                                    .D(ExceptionToFailureMapper)
+                        }
+            }
+            is WebSyncDigest.LineDigest -> {
+                val exploreSyncService = exploreSyncServiceFactory
+                        .create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
+                exploreSyncService.lineService(syncDigestResponse.lineType)
+                        .fetch(syncDigestResponse.toLineFetchRequest())
+                        .e(LineFetchTransformer(syncDigestResponse))
+            }
+            else -> {
+                // Contact and internal contact digests have no fetch path here.
+                throw IllegalStateException("Cannot ask for these types.")
+            }
+        }
+        return result
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    fun sendDataRequest(
+            dataList: SyncChanges,
+            exploreSyncService: WebSyncService
+    ): x_2<SyncResult> {
+        // Only collection list changes are altered. Excluded items are removed before logging and
+        // upload.
+        val changes = dataList.normalizeDataList()
+        syncLogger.logDataList(changes)
+        val result: x_2<SyncResult> = when (changes) {
+            is SyncChanges.WaypointChanges -> {
+                exploreSyncService.waypoints()
+                        .upload(changes.toWaypointUploadRequest())
+                        .e { upstream ->
+                            upstream.v(WaypointUploadMapper(this))
+                                    .D(ErrorToFailureMapper)
+                        }
+            }
+            is SyncChanges.CollectionChanges -> {
+                exploreSyncService.collections()
+                        .upload(changes.toCollectionUploadRequest())
+                        .e { upstream ->
+                            upstream.v(CollectionUploadMapper(this))
+                                    .D(ErrorToFailureMapper)
+                        }
+            }
+            is SyncChanges.CollectionListChanges -> {
+                exploreSyncService.getCollectionList()
+                        .upload(changes.filterCollectionListEntries().toCollectionListUploadRequest())
+                        .e { upstream ->
+                            upstream.v(CollectionListUploadMapper(this))
+                                    .D(ErrorToFailureMapper)
+                        }
+            }
+            is SyncChanges.LineChanges -> {
+                exploreSyncService.lineService(changes.lineType)
+                        .upload(changes.toLineUploadRequest())
+                        .e(LineUploadTransformer(changes, this))
+            }
+            else -> {
+                throw IllegalStateException("Cannot provide this type of data ${changes.javaClass}")
+            }
+        }
+
+        return result
+                .D { e -> SyncResult.Error(e) }
+    }
+
+    fun parseErrorMessage(httpClientResponse: HttpClientResponse<Unit>): WebValidationWarning? {
+        // Only a parsed error whose body is a RocksteadySyncV2ErrorMessage yields a warning.
+        // Successful responses and other errors yield null.
+        val httpError = httpClientResponse.error as? HttpError.ErrorParsed
+        val parsedError = httpError?.body
+        return if (parsedError is RocksteadySyncV2ErrorMessage) {
+            val message = parsedError.message
+            // Entities without a failure code are skipped, and repeated codes collapse into one
+            // set entry.
+            val entities = parsedError.entities
+                    .mapNotNull { it.failureCode }
+                    .toSet()
+            WebValidationWarning(message, entities)
+        } else {
+            null
+        }
+    }
+
+    fun SyncChangesResponse<SyncChangesResponse.Item>.filterChangesResponse(): SyncChangesResponse<SyncChangesResponse.Item> {
+        // Removes changes whose uuid is an excluded collection id. The other fields of the
+        // response are copied unchanged.
+        return copy(items = items.filterNot { isExcludedCollectionId(it.uuid) })
+    }
+
+    fun CollectionListResponse<CollectionState, UnitId, Unit>.filterCollectionListResponse(): CollectionListResponse<CollectionState, UnitId, Unit> {
+        // Only entries that are CollectionState.Collection have excluded items removed. Other
+        // entry kinds pass through as they are.
+        return copy(changes = changes.map { change ->
+            change.copy(entries = change.entries.map { entry ->
+                if (entry is CollectionState.Collection) {
+                    entry.copy(items = entry.items.filterNot { isExcludedItemId(it.id) })
+                } else {
+                    entry
+                }
+            })
+        })
+    }
+
+    fun SyncUpdates.CollectionUpdates.filterAppDigest(): SyncUpdates.CollectionUpdates {
+        // Drop excluded collections from the digest
+        return copy(
+                items = items.filterNot { isExcludedCollectionId(it.id) },
+                collectionIds = collectionIds.filterNot { isExcludedCollectionId(it) }
+        )
+    }
+
+    fun SyncChanges.CollectionListChanges.filterCollectionListEntries(): SyncChanges.CollectionListChanges {
+        // Drop excluded items from every collection of the lists
+        return copy(collectionLists = collectionLists.map { collectionList ->
+            val collection = collectionList.collection
+            // A list without a collection keeps a null collection.
+            val filteredCollection = if (collection != null) {
+                collection.copy(items = collection.items.filterNot { isExcludedItemId(it.id) })
+            } else {
+                null
+            }
+            collectionList.copy(collection = filteredCollection)
+        })
+    }
+
+    /**
+     * Only collection list changes are filtered. Every other kind is returned as the same
+     * instance.
+     */
+    fun SyncChanges.normalizeDataList(): SyncChanges {
+        return when (this) {
+            is SyncChanges.CollectionListChanges -> this.filterCollectionListEntries()
+            else -> this
+        }
+    }
+
+    /**
+     * Only collection updates are filtered. Every other kind is returned as the same instance.
+     */
+    fun SyncUpdates.normalizeDigest(): SyncUpdates {
+        return when (this) {
+            is SyncUpdates.CollectionUpdates -> this.filterAppDigest()
+            else -> this
+        }
+    }
+
+    companion object {
+        private fun keepFirstFailure(
+                acc: SyncResult,
+                result: SyncResult
+        ): SyncResult {
+            // Once acc is anything other than WriteChangesCompleteEvent it is kept, so the first
+            // non-complete result wins over later ones. While acc is complete, another complete
+            // result leaves acc unchanged.
+            return if (acc is SyncResult.WriteChangesCompleteEvent && result !is SyncResult.WriteChangesCompleteEvent) result else acc
+        }
+
+        private fun mergeUploadResults(
+                acc: SyncResult,
+                result: SyncResult
+        ): SyncResult {
+            // A non-upload accumulator means an earlier chunk did not upload, and it is kept over
+            // every later result.
+            if (acc !is SyncResult.DataUploadedEvent) {
+                return acc
+            }
+            return if (result is SyncResult.DataUploadedEvent) {
+                // Warnings from all chunks accumulate, but the summary is taken from the latest
+                // chunk rather than combined. Example: warnings {a} then {b} give {a, b}, and the
+                // summary comes from the second chunk.
+                SyncResult.DataUploadedEvent(result.summary, acc.warnings + result.warnings)
+            } else {
+                result
+            }
+        }
+
+        private fun mergeDigestResults(
+                acc: SyncResult,
+                result: SyncResult
+        ): SyncResult {
+            // Both are null-checked casts, so a result of any other type counts as not a digest
+            // response.
+            val accDigest = acc as? SyncResult.TalbeTraResponseEvent
+            val resultDigest = result as? SyncResult.TalbeTraResponseEvent
+            return when {
+                // Summaries merge only while both sides are digest responses. Once acc holds
+                // something else, later digest responses are ignored.
+                accDigest != null && resultDigest != null ->
+                    SyncResult.TalbeTraResponseEvent(mergeDigestSummaries(accDigest.summary, resultDigest.summary))
+                // A failed chunk replaces the merged response
+                accDigest != null -> result
+                else -> acc
+            }
+        }
+    }
+}

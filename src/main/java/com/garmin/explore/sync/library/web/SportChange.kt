@@ -1,0 +1,21 @@
+package com.garmin.explore.sync.library.web
+
+import app.sync.model.LineDataPair
+import app.sync3.ItemUpdate
+
+/** Applies the sport of a synced line. */
+internal class SportChange(
+    private val adapter: CollectionDatabaseSyncAdapter,
+    private val line: SyncLine?,
+    private val transactionId: Int,
+) : (LineDataPair) -> ItemUpdate<LineDataPair> {
+    /**
+     * When there is no synced line for this UUID, line is null and the adapter gets a null sport.
+     */
+    override fun invoke(build: LineDataPair): ItemUpdate<LineDataPair> =
+        adapter.updateLineWithSyncPart(
+            build,
+            line?.sport,
+            transactionId,
+        )
+}

@@ -1,0 +1,21 @@
+package com.garmin.explore.sync.library.web
+
+import app.sync.model.LineDataPair
+import app.sync3.ItemUpdate
+
+/** Applies the stats of a synced line. */
+internal class StatsChange(
+    private val adapter: CollectionDatabaseSyncAdapter,
+    private val line: SyncLine?,
+    private val transactionId: Int,
+) : (LineDataPair) -> ItemUpdate<LineDataPair> {
+    /**
+     * When there is no synced line for this UUID, line is null and the adapter gets null stats.
+     */
+    override fun invoke(build: LineDataPair): ItemUpdate<LineDataPair> =
+        adapter.updateLineWithSyncPart(
+            build,
+            line?.stats,
+            transactionId,
+        )
+}

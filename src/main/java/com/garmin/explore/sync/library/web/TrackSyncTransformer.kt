@@ -1,0 +1,23 @@
+package com.garmin.explore.sync.library.web
+
+import httpclient.HttpClientResponse
+import java.util.UUID
+import rs.b0_2
+import rs.c0_2
+import rs.x_2
+import syncdata.WaypointPart
+import syncevents.SyncEvent
+import app.sync.model.ExceptionToFailureMapper
+import app.talbetra.WebIdWithPartsList
+
+/**
+ * Maps responses with a TrackSyncMapper built per call to a, then applies D with
+ * ExceptionToFailureMapper.
+ */
+internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent> {
+
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>>): b0_2<SyncEvent> {
+        return upstream.v(TrackSyncMapper())
+                .D(ExceptionToFailureMapper)
+    }
+}

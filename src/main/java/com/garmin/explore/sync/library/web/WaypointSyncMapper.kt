@@ -1,0 +1,29 @@
+package com.garmin.explore.sync.library.web
+
+import device.unit.UnitId
+import httpclient.HttpClientResponse
+import sync.model.CollectionState
+import syncevents.SyncEvent
+import syncmodel.fromCollectionListTuples
+import app.talbetra.WebIdWithPartsList
+import ys.n_2
+
+/**
+ * Without successBody, the result is WebHttpErrorEvent with the response status.
+ */
+internal class WaypointSyncMapper constructor(
+    private val processor: LibrarySyncServiceProcessor
+) :
+    n_2<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>, SyncEvent> {
+
+    @Throws(Exception::class)
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent {
+        return response.successBody?.let {
+            // processor.filterSyncResponse runs on the raw body before fromCollectionListTuples,
+            // so only what it keeps reaches WebDataResponseEvent.
+            SyncEvent.WebDataResponseEvent(processor.filterSyncResponse(it).fromCollectionListTuples())
+        } ?: kotlin.run {
+            SyncEvent.WebHttpErrorEvent(response.status)
+        }
+    }
+}

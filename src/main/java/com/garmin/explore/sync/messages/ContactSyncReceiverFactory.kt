@@ -1,0 +1,51 @@
+package com.garmin.explore.sync.messages
+
+import contactsync.ContactSyncRepository
+import app.devicesync.ItemRequestPlanner
+import app.library.entity.DeviceDao
+import com.garmin.explore.database.inreach.messages.dao.ContactsDao
+import com.garmin.explore.database.inreach.messages.dao.InReachDeleteDao
+import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao
+import com.garmin.explore.devicedefs.smart.ContactSyncModel
+import com.garmin.explore.devicedefs.smart.GixServiceModel
+import device.unit.UnitId
+
+class ContactSyncReceiverFactory(
+    private val inReachTransactionDao: InReachTransactionDao,
+    private val inReachContactDao: ContactsDao,
+    private val inReachDeleteDao: InReachDeleteDao,
+    private val deviceDao: DeviceDao,
+    private val deviceContactSyncDataSource: ContactSyncRepository,
+) : ItemRequestPlanner.ConfigProvider, ItemRequestPlanner.ReceiverFactory {
+
+    /**
+     * Builds a contact-only request at protocol version 1. The repository decides for this unit
+     * whether it is FULL or INCREMENTAL.
+     */
+    override suspend fun createDataTypeConfig(unitId: UnitId): GixServiceModel.DataTypeConfig {
+        val sessionId = deviceContactSyncDataSource.createSessionId()
+        val syncRequestInfo = ContactSyncModel.SyncRequestInfo(
+            protocolVersion = 1u,
+            sessionId = sessionId,
+            syncType = deviceContactSyncDataSource.requestSyncDetails(unitId, ContactSyncModel.SyncRequestInfo.SyncDataType.CONTACT).syncType,
+            syncDataType = ContactSyncModel.SyncRequestInfo.SyncDataType.CONTACT,
+        )
+        // Only the request info is filled in; the other three extension slots stay null.
+        return GixServiceModel.DataTypeConfig(
+            GixServiceModel.DataTypeConfig.DataTypeConfigExtension.ContactSyncExtension(syncRequestInfo, null, null, null)
+        )
+    }
+
+    /**
+     * Each receiver gets its own unit id but shares this factory's DAOs.
+     */
+    override fun createReceiver(unitId: UnitId, config: GixServiceModel.DataTypeConfig): ContactSyncReceiver {
+        return ContactSyncReceiver(
+            unitId = unitId,
+            transactionDao = inReachTransactionDao,
+            contactDao = inReachContactDao,
+            deleteDao = inReachDeleteDao,
+            deviceDao = deviceDao,
+        )
+    }
+}

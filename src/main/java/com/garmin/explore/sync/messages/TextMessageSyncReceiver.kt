@@ -1,0 +1,87 @@
+package com.garmin.explore.sync.messages
+
+import com.garmin.explore.devicedefs.smart.GixServiceModel.DataTypeStatus
+import com.garmin.explore.devicedefs.smart.GixServiceModel.Item
+import com.garmin.explore.devicedefs.smart.GixServiceModel.ItemReference
+import com.garmin.explore.devicedefs.smart.MessageDateRangeQuery
+import app.devicesync.ItemRequestPlanner
+import app.devicesync.ItemRequestPlanner.ItemRequests
+import app.devicesync.SendOutcome
+import device.unit.UnitId
+import app.inreach.model.MessageRequestDetail
+import app.factory.IncomingMessageDataSource
+import app.sync4.SyncTimeStore
+import syncreport.reportSyncError
+import java.util.UUID
+
+class TextMessageSyncReceiver(
+  private val incomingInReachMessageDataSource: IncomingMessageDataSource,
+  private val syncHistoryDao: SyncTimeStore,
+  private val unitId: UnitId,
+  private val dateRangeQuery: MessageDateRangeQuery
+): ItemRequestPlanner {
+
+  override suspend fun onSyncFinished(result: SendOutcome) {
+    // Every outcome is reported before any handling.
+    reportSyncError(result)
+    if (result == SendOutcome.Sent) {
+      // Only a sent outcome records the range start. A null start saves nothing, and any other
+      // outcome leaves the stored sync start unchanged.
+      dateRangeQuery.dateBeginInclusive?.let { updatedDate ->
+        syncHistoryDao.saveSyncStart(unitId, updatedDate)
+      }
+    } else if (result == SendOutcome.Skipped || result == SendOutcome.Pending) { /* do nothing */ }
+    else if (result is SendOutcome.FailedToSend || result is SendOutcome.Failure){
+    }
+  }
+
+  override suspend fun receiveItems(
+    items: List<Item>,
+    invalidItems: List<ItemReference>,
+    status: DataTypeStatus,
+  ) {
+    // Messages and metadata are saved as separate lists; metadata-only items add no message.
+    // Invalid items and status are ignored.
+    incomingInReachMessageDataSource.saveMessages(
+      items.mapNotNull { it.messagingItemExtension?.message },
+      items.mapNotNull { it.messagingItemExtension?.messageMetadata }
+    )
+  }
+
+  override suspend fun receiveItemReferences(
+    references: List<ItemReference>,
+    status: DataTypeStatus?
+  ): ItemRequests {
+    val messageStatus = status?.messagingStatusExtension
+    val requests =
+      references.mapNotNull { it.messagingReferenceExtension?.messageMetadata }
+    // With no messaging metadata, no request groups are produced.
+    if (requests.isEmpty()) return ItemRequests(emptyList())
+
+    // Each UUID's placement decides the metadataOnly flag on its reference below.
+    val (messageRequests, metadataRequests) = incomingInReachMessageDataSource.resolveRequests(requests)
+
+    // Without a messaging status, each group is limited to one request.
+    return ItemRequests(
+      reference = listOf(
+        ItemRequests.Group(
+          messageRequests.map { it.toItemReference(false) },
+          messageStatus?.maxMessageRequestCount ?: 1u
+        ),
+        ItemRequests.Group(
+          metadataRequests.map { it.toItemReference(true) },
+          messageStatus?.maxMessageMetadataRequestCount ?: 1u
+        )
+      )
+    )
+  }
+
+  private fun UUID.toItemReference(metadataOnly: Boolean) =
+    ItemReference(
+      null,
+      ItemReference.ItemReferenceExtension.MessagingReferenceExtension(
+        messageRequestDetail = MessageRequestDetail(this, metadataOnly)
+      )
+    )
+
+}

@@ -1,0 +1,17 @@
+package com.garmin.explore.sync.websync
+
+import java.util.Date
+
+/**
+ * Their edit date is always present, while ours may be null.
+ */
+internal data class SyncDataComparision(
+    val theirEditDate: Date,
+    val ourEditDate: Date?,
+    val action: Action,
+) {
+    enum class Action {
+        UPDATE,
+        IGNORE,
+    }
+}

@@ -1,0 +1,9 @@
+package com.garmin.geolocation.network
+
+import moshi.Json
+import moshi.JsonClass
+
+// Describes the converted json response holding a list of country codes
+
+@JsonClass(generateAdapter = true)
+data class WebCountriesListModel(@Json(name = "countries") val countryCodeList: List<String>)

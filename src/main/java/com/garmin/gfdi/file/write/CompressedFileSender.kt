@@ -1,0 +1,241 @@
+package com.garmin.gfdi.file.write
+
+import com.garmin.gfdi.file.FileException
+import com.jcraft.jzlib.GZIPException
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import checksum.Checksum
+import gfdi.messaging.MessageTransport
+import io.file.RandomAccessSource
+import io.file.ResumableTransfer
+import java.io.ByteArrayOutputStream
+import kotlin.math.min
+import mq.e_2
+import mq.f_2
+import binary.readUInt8
+import binary.writeUInt16
+import binary.writeUInt32Int
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+class CompressedFileSender(val messenger: MessageTransport,
+                           val fileData: RandomAccessSource,
+                           private val windowBits : Int,
+                           bufferSize : Int = 32*1024)
+    : ResumableTransfer {
+    internal companion object {
+        val logger: Logger = LoggerFactory.getLogger("GFDI#CompressedFileSender")
+
+        fun isValidWindowBits(windowBits: Int) = (windowBits in 9..15)
+    }
+
+    override var transferOffset : Int = 0
+
+    private var packetCounter = 0
+    /**
+     * Each payload carries an 8-byte header before the compressed data, so a packet never exceeds
+     * protocolVersion bytes.
+     */
+    private val maxChunkSize = messenger.protocolVersion-8
+    private val buffer = ByteArray(bufferSize)
+
+    init {
+        // Only window sizes 9 to 15 are accepted; anything else fails construction.
+        if (!isValidWindowBits(windowBits))
+            throw IllegalArgumentException("windowBits must be in valid range")
+    }
+
+    override suspend fun sendFileChunk(offset: Int, crcSeed: Int, restart: Boolean,
+            progress: ((sent : Int, total : Int) -> Unit)?): Triple<Int?,Int,Boolean> {
+        var newCrc = crcSeed
+        var newRestart = restart
+
+        try {
+            ByteArrayOutputStream().use { baos ->
+                // -1 selects the default compression level
+                f_2(baos, e_2(-1, windowBits)).use { dos ->
+                    // enable sync flush
+                    dos.e(true)
+                    var uncompressedOffset = offset
+
+                    while (uncompressedOffset < fileData.size) {
+                        // Reads a full buffer, or only the remaining bytes for the last block.
+                        val uncompressedSize = fileData.readFully(buffer, 0,
+                                min(buffer.size, fileData.size-uncompressedOffset))
+                        logger.debug("Compressing bytes $uncompressedOffset-${uncompressedOffset+uncompressedSize}")
+                        dos.write(buffer, 0, uncompressedSize)
+                        // With sync flush on, the compressed bytes for this block are in baos
+                        // before it is split into packets.
+                        dos.flush()
+
+                        if (uncompressedOffset+uncompressedSize==fileData.size) {
+                            logger.debug("End of uncompressed file. Finishing deflater")
+                            // finish the deflate stream
+                            dos.d()
+                        }
+
+                        val compressedBytes = baos.toByteArray()
+
+                        var compressedBytesWritten = 0
+                        while (compressedBytesWritten < compressedBytes.size) {
+                            // uncompressed position before this packet, used for progress reporting
+                            var progressByteCount = uncompressedOffset
+                            val toSendLength = kotlin.math.min(compressedBytes.size - compressedBytesWritten, maxChunkSize)
+
+                            // advance offset and CRC once the rest of the compressed data fits in this packet
+                            if (compressedBytesWritten + toSendLength == compressedBytes.size) {
+                                uncompressedOffset += uncompressedSize
+                                // The CRC runs over uncompressed bytes, and only once the whole
+                                // compressed block has been packed, so offset and CRC stay in
+                                // step.
+                                for (i in 0 until uncompressedSize) {
+                                    newCrc = Checksum.update(newCrc, buffer[i])
+                                }
+                            }
+
+                            // only send full length packets, except for the last packet of the file
+                            if (toSendLength == maxChunkSize || uncompressedOffset >= fileData.size) {
+                                logger.debug("Sending compressed $compressedBytesWritten-${compressedBytesWritten + toSendLength}")
+
+                                val sent = sendCompressedData(uncompressedOffset, newCrc, newRestart, compressedBytes, compressedBytesWritten)
+
+                                // only send restart on the first packet of the file
+                                newRestart = false
+                                compressedBytesWritten += sent
+
+                                // report bytes sent to caller
+                                GlobalScope.launch {
+                                    try {
+                                        progressByteCount += min(compressedBytesWritten, uncompressedSize)
+                                        // Clamped so reported progress never passes the file size.
+                                        progressByteCount = min(progressByteCount, fileData.size)
+                                        progress?.invoke(progressByteCount, fileData.size)
+                                    } catch (e: Exception) {
+                                        // ignore exceptions from the progress callback
+                                    }
+                                }
+                            } else break
+                        }
+                        // Unsent compressed bytes, always fewer than maxChunkSize, are written
+                        // back so the next block's output follows them.
+                        baos.reset()
+                        if (compressedBytesWritten < compressedBytes.size) {
+                            baos.write(compressedBytes, compressedBytesWritten, compressedBytes.size-compressedBytesWritten)
+                        }
+                        // Counts compressed bytes sent, not uncompressed bytes.
+                        transferOffset += compressedBytesWritten
+                    }
+                }
+            }
+        }
+        catch (e : GZIPException) {
+            logger.error("Failed to compress data", e)
+            throw FileException(FileException.Reason.COMPRESSION_ERROR, e)
+        }
+
+        return Triple(null, newCrc, false)
+    }
+
+    /**
+     * Returns the CRC of the first dataOffset bytes, read in maxChunkSize pieces; a dataOffset of
+     * 0 gives 0.
+     */
+    override fun readChunkLength(dataOffset: Int): Int {
+        var crcSeed = 0
+
+        val bufferLength = maxChunkSize
+        val buffer = ByteArray(bufferLength)
+
+        var dataPos = 0
+        while (dataPos < dataOffset) {
+            val readLength = Math.min(bufferLength, dataOffset-dataPos)
+            fileData.readFully(buffer, 0, readLength)
+
+            for (i in 0 until readLength) {
+                crcSeed = Checksum.update(crcSeed, buffer[i])
+            }
+
+            dataPos += readLength
+        }
+
+        return crcSeed
+    }
+
+    internal suspend fun sendCompressedData(offset: Int, crcSeed: Int, restart: Boolean, compressedBytes: ByteArray,
+                                                   compressedOffset: Int = 0, isRetry: Boolean = false) : Int {
+        val chunkLength = min(compressedBytes.size-compressedOffset, maxChunkSize)
+
+        if (chunkLength<=0)
+            throw IllegalArgumentException("Invalid compressedOffset supplied")
+
+        // Header layout: counter, flags, 4-byte uncompressed offset, 2-byte CRC. For example, a
+        // 100-byte chunk gives a 108-byte payload.
+        val payload = ByteArray(chunkLength+8)
+        payload[0] = packetCounter.toByte()
+        payload[1] = if (restart) 1 else 0
+        if (compressedOffset+chunkLength>=compressedBytes.size) {
+            // Bit 0x02 marks the chunk that ends this compressed block; bit 0x01 is restart.
+            payload[1] = (payload[1].toInt() or 0x02).toByte()
+        }
+        writeUInt32Int(payload, 2, offset)
+        writeUInt16(payload, 6, crcSeed)
+        System.arraycopy(compressedBytes, compressedOffset, payload, 8, chunkLength)
+
+        val response = messenger.sendAndReceive(5054, payload)
+        // Counter and status need at least two bytes.
+        if (response.size<2)
+            throw FileException(FileException.Reason.MALFORMED_GFDI_MESSAGE, "File data response is too short: ${response.size}")
+
+        val receivedPacketCounter = readUInt8(response, 0)
+        val status = response[1].toInt()
+
+        when (status) {
+            // A counter mismatch is resent once with the same payload; a second mismatch ends the
+            // transfer.
+            0 -> if (receivedPacketCounter!=packetCounter) {
+                if (isRetry) {
+                    logger.error("Packet counter still wrong after retry. Transfer cannot continue")
+                    throw FileException(FileException.Reason.UNEXPECTED_PACKET_COUNTER)
+                }
+                else {
+                    logger.warn("Unexpected packet counter received ${receivedPacketCounter} expected ${packetCounter}. Retrying message.")
+                    // The retry does its own counter increment, so this return skips the one
+                    // below.
+                    return sendCompressedData(offset, crcSeed, restart, compressedBytes, compressedOffset, true)
+                }
+            }
+            1 -> {
+                logger.error("ABORT_TRANSFER response received")
+                throw FileException(FileException.Reason.CANCELLED_BY_DEVICE)
+            }
+            2 -> {
+                logger.error("INCORRECT_CRC response received")
+                throw FileException(FileException.Reason.CRC_MISMATCH)
+            }
+            3 -> {
+                logger.error("DECOMPRESS_FAILURE response received")
+                throw FileException(FileException.Reason.COMPRESSION_ERROR)
+            }
+            4 -> {
+                // byte 0 in response is packet counter
+                // byte 1 in response is status
+                // byte 2 in response is the expected next packet counter
+                if (response.size<3)
+                    throw FileException(FileException.Reason.MALFORMED_GFDI_MESSAGE, "File data response is too short: ${response.size}")
+
+                val expectedPacketCounter = readUInt8(response, 2)
+                // Status 4 also carries the next counter, which must follow the one echoed back.
+                if (expectedPacketCounter != receivedPacketCounter+1 || receivedPacketCounter!=packetCounter)
+                    throw FileException(FileException.Reason.UNEXPECTED_PACKET_COUNTER)
+            }
+            else -> throw FileException(FileException.Reason.MALFORMED_GFDI_MESSAGE, "Invalid file data status $status")
+        }
+        // The counter is sent as one byte, so it wraps from 255 to 0.
+        packetCounter++
+        if (packetCounter>255)
+            packetCounter = 0
+
+        return chunkLength
+    }
+
+}

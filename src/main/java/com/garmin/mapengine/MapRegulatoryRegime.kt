@@ -1,0 +1,8 @@
+package com.garmin.mapengine
+
+/**
+ * Any exhaustive when over this enum must handle both regimes.
+ */
+enum class MapRegulatoryRegime {
+    WORLD, CHINA
+}

@@ -1,0 +1,14 @@
+package com.garmin.nativemapengine
+
+interface MapRenderer2 {
+
+    fun onSurfaceCreated()
+
+    fun onSurfaceChanged(width: Int, height: Int)
+
+    /**
+     * The projection is optional and defaults to null.
+     */
+    fun mapRendererDrawFrame(nativeMapProjection: MapProjection? = null): Int
+
+}

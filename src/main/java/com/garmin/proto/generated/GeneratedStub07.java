@@ -1,0 +1,8 @@
+package com.garmin.proto.generated;
+
+/**
+ * Without an equals override, instances compare by reference only.
+ */
+public final class GeneratedStub07 {
+
+}

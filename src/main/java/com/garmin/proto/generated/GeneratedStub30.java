@@ -1,0 +1,8 @@
+package com.garmin.proto.generated;
+
+/**
+ * toString comes from Object, since nothing is overridden here.
+ */
+public final class GeneratedStub30 {
+
+}

@@ -1,0 +1,8 @@
+package com.garmin.proto.generated;
+
+/**
+ * Stateless instances; two separately created ones are never reference-equal.
+ */
+public final class GeneratedStub43 {
+
+}

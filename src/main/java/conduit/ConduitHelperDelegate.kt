@@ -1,0 +1,33 @@
+package conduit
+
+import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.proto.generated.GDICredentials
+import device.unit.UnitId
+import hy.y_2
+import app.inreach.model.EphemerisAuth
+
+/**
+ * Members named fetch suspend and need a coroutine; the get members and isReady return without
+ * suspending.
+ */
+interface ConduitHelperDelegate {
+    suspend fun fetchGcsLocation(): GDICredentials.GCSLocation?
+
+    suspend fun fetchToken(): String
+
+    suspend fun fetchUnit(unitId: UnitId): EphemerisAuth.EphemerisOauthData?
+
+    suspend fun fetchUnitStatus()
+
+    fun getApiBaseUrl(): String
+
+    fun getClientId(): String
+
+    fun getEnvironment(): ConnectEnvironment
+
+    fun getGcsLocation(): GDICredentials.GCSLocation?
+
+    fun getSettings(): y_2
+
+    fun isReady(): Boolean
+}

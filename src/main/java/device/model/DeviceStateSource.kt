@@ -1,0 +1,17 @@
+package device.model
+
+import device.unit.UnitId
+import devicelink.ConnectionState
+import gx.b_2
+import rs.q_2
+
+/**
+ * Sets of unit IDs and the sync state; DeviceManager extends this interface.
+ */
+interface DeviceStateSource {
+    val pairedUnitIdsFlow: q_2<Set<UnitId>>
+    val connectedUnitIdsFlow: q_2<Set<UnitId>>
+    val devicesStateFlow: b_2<Set<UnitId>>
+    val syncStateFlow: q_2<ConnectionState>
+    val registeredUnitIdsFlow: b_2<Set<UnitId>>
+}

@@ -1,0 +1,74 @@
+package device.pairing
+
+import android.content.Context
+import app.device5.ClientConfiguration
+import app.device5.Gdi
+import app.explore.di.ExploreServiceApi
+import app.gdi.GdiManager
+import app.sync.action.DestinationFlowSource
+import app.sync.action.NavigationManager
+import app.sync.action.NavigationSyncMapper
+import app.sync.listener.UnitEventListener
+import com.garmin.device.pairing.database.GcmCacheDevicesDao
+import com.garmin.explore.deviceinteraction.ExploreHostConfiguration
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
+import com.garmin.explore.deviceinteraction.navigation.NavigationManagerImpl
+import device.model.DeviceStateSource
+import dx.u0_2
+
+abstract class ExploreModule() {
+
+   companion object {
+
+       /**
+        * Hands back the shared GdiManager instance rather than building a new one.
+        */
+       @JvmStatic
+       fun getGdiInstance(): GdiManager {
+           return GdiManager.getInstance()
+       }
+
+       /**
+        * Calls configure with both configurations on every call, and only then fetches the
+        * instance for appContext.
+        */
+       @JvmStatic
+       fun createGdiClient(appContext: Context,
+                           gdiClientConfiguration: ClientConfiguration,
+                           exploreHostConfiguration: ExploreHostConfiguration): Gdi {
+              Gdi.configure(
+                 appContext,
+                  gdiClientConfiguration,
+                  exploreHostConfiguration)
+
+              return Gdi.getInstance(appContext)
+       }
+
+
+       /**
+        * smartProtobufSender is passed on as steerManager. The app scope and IO dispatcher come
+        * from u0_2.c() and u0_2.b().
+        */
+       @JvmStatic
+       fun createNavigationManager(smartProtobufSender: ExploreServiceApi,
+                                   adapter: NavigationSyncMapper,
+                                   gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
+                                   devicesDao: GcmCacheDevicesDao,
+                                   exploreDeviceSyncScheduler: UnitEventListener,
+                                   deviceConnectionEventStream: DeviceStateSource,
+                                   navigationLinesInfoProvider: DestinationFlowSource
+       ): NavigationManager {
+              return NavigationManagerImpl(
+                 steerManager = smartProtobufSender,
+                 gfdiSupportedCapabilityManager = gfdiSupportedCapabilityManager,
+                 devicesDao = devicesDao,
+                 exploreDeviceSyncScheduler = exploreDeviceSyncScheduler,
+                 deviceConnectionEventStream = deviceConnectionEventStream,
+                 navigationLinesInfoProvider = navigationLinesInfoProvider,
+                 appScope = u0_2.c(),
+                 ioDispatcher = u0_2.b()
+              )
+       }
+
+   }
+}

@@ -1,0 +1,33 @@
+package device.pairing;
+
+import bs.e_2;
+
+/**
+ * One shared factory, but every get() returns a new PairingAdapter.
+ */
+public final class RegistryFactory implements e_2<PairingAdapter> {
+
+    public static RegistryFactory create() {
+        return InstanceHolder.getInstance();
+    }
+
+    public static PairingAdapter newInstance() {
+        return new PairingAdapter();
+    }
+
+    @Override
+    public PairingAdapter get() {
+        return newInstance();
+    }
+
+    /**
+     * INSTANCE is created when this holder class is first used.
+     */
+    public static final class InstanceHolder {
+        public static final RegistryFactory INSTANCE = new RegistryFactory();
+
+        public static RegistryFactory getInstance() {
+            return INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package device.pairing;
+
+import gdi.GdiManager;
+
+import bs.e_2;
+import bs.h_2;
+
+/**
+ * Stateless. create() hands out one shared instance, built when InstanceHolder is first used.
+ */
+public final class SessionProviderFactory implements e_2<GdiManager> {
+
+    public static GdiManager provideSession() {
+        return h_2.f(ExploreModule.getGdiInstance());
+    }
+
+    public static SessionProviderFactory create() {
+        return InstanceHolder.getInstance();
+    }
+
+    @Override
+    public GdiManager get() {
+        // Calls ExploreModule.getGdiInstance() again on every call.
+        return provideSession();
+    }
+
+    public static final class InstanceHolder {
+        public static final SessionProviderFactory INSTANCE = new SessionProviderFactory();
+
+        public static SessionProviderFactory getInstance() {
+            return INSTANCE;
+        }
+    }
+}

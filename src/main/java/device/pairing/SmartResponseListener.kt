@@ -1,0 +1,24 @@
+package device.pairing
+
+import com.garmin.proto.generated.GDISmartProto
+import device.unit.UnitId
+
+/**
+ * Both callbacks receive the unit, the Smart request, its response and an Exception named
+ * gdiCallback.
+ */
+interface SmartResponseListener {
+    fun onSuccess(
+        unitId: UnitId,
+        request: GDISmartProto.Smart,
+        response: GDISmartProto.Smart,
+        gdiCallback: Exception
+    )
+
+    fun onFailure(
+        unitId: UnitId,
+        request: GDISmartProto.Smart,
+        response: GDISmartProto.Smart,
+        gdiCallback: Exception
+    )
+}

@@ -1,0 +1,450 @@
+package devices
+
+import capabilities.DeviceCapabilities
+import capabilitydb.DbCapability
+import capabilitydb.DbCapabilityDao
+import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.devicedefs.smart.MessagingCapability
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
+import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
+import com.garmin.explore.sync.library.device.ActiveLineDataSource
+import config.GdiClientConfiguration
+import converters.CollectionDbToUiConverter
+import converters.boundingRect
+import converters.coordinateSystem
+import converters.createLinePoints
+import converters.createLineStatistics
+import device.Device
+import devices.messages.MessengerIntegrationService
+import features.DeviceFeaturesState
+import features.LiveTrackState
+import app.devicefeatures.SosSessionModel
+import features.isActive
+import features.toDeviceUid
+import geo.GeoPoint
+import geo.toParcelableDuration
+import geo.toParcelableGeoRect
+import geo.toParcelableLength
+import device.unit.UnitId
+import inreach.InReachTrackingManager
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.UUID
+import jobs.ConnectedDeviceJobTable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import location.ExploreLocationManager
+import messaging.MessagingManager
+import messaging.MessagingModel
+import messaging.getCurrentMessagingModel
+import app.sync.action.NavigationManager
+import optional.Optional
+import optional.toOptional
+import remote.RemoteDeviceManager
+import trackdb.ActiveLinesDao
+import trackdb.TrackingPointsDao
+import ui.collection.LibraryObjectModel
+import ui.details.activity.ActivityDetailsModel
+import ui.gpx.GpxFeature
+
+class ExploreDeviceFeaturesDataSource(
+    private val remoteDeviceManager: RemoteDeviceManager,
+    private val activeLinesDao: ActiveLinesDao,
+    private val trackingPointsDao: TrackingPointsDao,
+    private val lineDataStore: ActiveLineDataSource,
+    private val collectionDbToUiConverter: CollectionDbToUiConverter,
+    private val locationManager: ExploreLocationManager,
+    private val connectedDeviceJobTable: ConnectedDeviceJobTable,
+    private val inReachTrackingManager: InReachTrackingManager,
+    private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
+    private val dbCapabilityDao: DbCapabilityDao,
+    private val messagingManager: MessagingManager,
+    private val gdiClientConfiguration: GdiClientConfiguration,
+    private val navigationManager: NavigationManager,
+    private val gpxFeature: GpxFeature,
+    private val messengerIntegrationService: MessengerIntegrationService,
+) {
+    val inReachCapableDevices: Observable<List<UnitId>> = gfdiSupportedCapabilityManager
+        .observePairedDevicesCapabilities()
+        .map(::filterInReachDevices)
+
+    val navigationCapableDevices: Observable<List<UnitId>> = gfdiSupportedCapabilityManager
+        .observePairedDevicesCapabilities()
+        .map(::filterNavigationDevices)
+
+    // Falls back to an empty list when the capabilities stream is missing or fails
+    val gnssCapableDevices: Observable<List<UnitId>> =
+        gfdiSupportedCapabilityManager.observePairedDevicesCapabilities()
+            ?.map(::filterGnssDevices)
+            ?.doOnError(::ignoreError)
+            ?.onErrorReturnItem(emptyList())
+            ?: Observable.just(listOf<UnitId>())
+
+    /**
+     * Chains the connected set, recording status, active lines, live-track states and SOS sessions
+     * into one state. combineLatest emits only once every source has emitted at least once.
+     * replay(1).refCount() shares one upstream subscription, hands late subscribers the last
+     * state, and drops the upstream when the last subscriber leaves. inReachTrackingStates and
+     * messagingDevices are getters without backing fields, so reading them here, above their
+     * declarations, builds their chains on demand.
+     */
+    val deviceState: Observable<DeviceFeaturesState> = Observable.combineLatest(
+        remoteDeviceManager.observeConnected(),
+        lineDataStore.observeCurrentRecordingStatus().subscribeOn(Schedulers.io()),
+        activeLinesDao.observeActiveLines().subscribeOn(Schedulers.io()),
+        inReachTrackingStates,
+        messagingDevices,
+    ) { connectedDevices, currentRecordingMap, activeLines, liveTrackState, sosSessions ->
+        combineDeviceState(
+            currentRecordingMap,
+            activeLines,
+            liveTrackState,
+            sosSessions,
+            connectedDevices
+        )
+    }.replay(1).refCount()
+
+    /**
+     * A getter, so every read builds a new chain. distinctUntilChanged suppresses repeats of an
+     * equal list.
+     */
+    val inReachTrackingStates: Observable<List<LiveTrackState>>
+        get() =
+            inReachTrackingManager.observeTrackingStates()
+                .map(::toTrackingStates)
+                .distinctUntilChanged()
+
+    fun observeMessagingStatus(unitId: UnitId): Observable<Boolean> =
+        messagingManager.getCurrentMessagingModel(unitId).map { it.isMessagingEnabled }.distinctUntilChanged()
+
+    /**
+     * The paired list and the current navigation device are read separately, so the navigation
+     * device is not guaranteed to be in the list.
+     */
+    suspend fun getNavigationDevices(): Pair<
+            List<UnitId>,
+            Optional<UnitId>> {
+        val pairedDeviceIds = getPairedNavigationCapableDevices()
+        val navigationDevice =
+            navigationManager.getNavigationDevice()
+                .toOptional()
+        return pairedDeviceIds to navigationDevice
+    }
+
+    /**
+     * distinct removes duplicate unit ids reported by several capability entries. The observable
+     * filters in the companion object do not deduplicate.
+     */
+    suspend fun getPairedMessagingCapableDevices(): List<UnitId> =
+        gfdiSupportedCapabilityManager.getPairedDevicesCapabilities()
+            .filter { deviceCapabilities ->
+                deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.INREACH)
+            }.map { deviceCapabilities -> deviceCapabilities.unitId }
+            .distinct()
+
+    suspend fun getPairedNavigationCapableDevices(): List<UnitId> =
+        gfdiSupportedCapabilityManager.getPairedDevicesCapabilities()
+            .filter { deviceCapabilities ->
+                deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT)
+            }.map { deviceCapabilities -> deviceCapabilities.unitId }
+            .distinct()
+
+    /**
+     * Emits an empty Optional while the model has no activation status, rather than false.
+     */
+    fun observeMessagingStatusFor(unitId: UnitId): Observable<Optional<Boolean>> =
+        messagingManager
+            .getCurrentMessagingModel(unitId)
+            .map { it.activationStatus?.isActive().toOptional() }
+
+    suspend fun hasCapability(
+        capability: GfdiSupportedCapability,
+    ): Boolean = gfdiSupportedCapabilityManager.hasCapability(capability)
+
+    suspend fun getCapabilities(unitId: UnitId): Set<GfdiSupportedCapability> =
+        gfdiSupportedCapabilityManager.getCapabilities(unitId)
+
+    suspend fun sendCheckMailBox(unitId: UnitId) {
+        messagingManager.sendCheckMailBoxRequest(unitId)
+    }
+
+    suspend fun sendCheckMailBoxRequestForConnectedDevices() {
+        // Read the set on the IO dispatcher
+        val connectedDevices =
+            withContext(Dispatchers.IO) {
+                remoteDeviceManager.getUnitIds()
+            }
+
+        // Devices with no job in the table are skipped. Each request runs on that device's own
+        // dispatcher, one device after another.
+        connectedDevices.forEach { unitId ->
+            connectedDeviceJobTable.getJob(unitId)?.let { deviceDispatcher ->
+                withContext(deviceDispatcher) {
+                    messagingManager.sendCheckMailBoxRequest(unitId)
+                }
+            }
+        }
+    }
+
+    val messagingDevices: Observable<List<SosSessionModel>>
+        get() =
+            Observable.combineLatest(
+                remoteDeviceManager.observeConnected(),
+                dbCapabilityDao.observeCapabilities(),
+                messagingManager.observeMessagingModels(),
+            ) { connectedMessagingDevices: Set<UnitId>,
+                messagingCapabilities: List<DbCapability>,
+                messagingModelMap: Map<UnitId, MessagingModel>,
+                ->
+                messagingCapabilities
+                    .mapNotNull { unitId ->
+                        // Only emergency capable devices that are not handled by the messenger integration
+                        unitId.unitId.takeIf { unitId.messagingCapabilities.contains(MessagingCapability.EMERGENCY) && !messengerIntegrationService.isIntegratedDevice(unitId.unitId) }
+                    }
+                    .map { unitId: UnitId ->
+                        val messagingModel = messagingModelMap.getValue(unitId)
+                        // getValue throws when a listed device has no entry in the messaging model
+                        // map, which errors this stream. Every emergency-capable, non-integrated
+                        // device therefore needs a model. A device is marked offline when it is
+                        // absent from the connected set.
+                        SosSessionModel(
+                            unitId,
+                            messagingModel.sosState,
+                            !connectedMessagingDevices.contains(unitId),
+                        )
+                    }
+            }
+
+    /**
+     * Each present device location is pushed into the line data store as a side effect, so nothing
+     * is stored unless this stream is subscribed. Empty optionals are dropped before unwrapping.
+     */
+    val locationUpdates: Observable<Unit>
+        get() =
+            locationManager.deviceLocations
+                .filter { it.isPresent }.map { deviceLocations ->
+                    val (unitId, locations) = deviceLocations.value
+                    lineDataStore.updateDeviceLocations(unitId, locations)
+                    return@map Unit
+                }
+
+    fun observeCurrentActivity(activityLineUuid: UUID): Observable<CurrentActivityLineModel> =
+        Observable.combineLatest(
+            lineDataStore
+                .observeLine(activityLineUuid)
+                .compose(collectionDbToUiConverter.lineModelTransformer()),
+            lineDataStore.observeLineUpdates().startWithItem(activityLineUuid),
+        ) { lineModel: LibraryObjectModel.LibraryLineModel, _: UUID ->
+            buildActivityModel(activityLineUuid, lineModel)
+        }
+
+    private fun buildActivityModel(
+        activityLineUuid: UUID,
+        lineModel: LibraryObjectModel.LibraryLineModel,
+    ): CurrentActivityLineModel {
+        val lineData = lineDataStore.getLineData(activityLineUuid)
+        val linePoints = createLinePoints(lineModel, lineData)
+        val lineStatistics = createLineStatistics(lineModel, lineData)
+        val lastKnownLocation =
+            linePoints.track.locations.lastOrNull()
+        val tempTrackingPoint =
+            trackingPointsDao
+                .getTrackingPoints(activityLineUuid)
+                .lastOrNull()
+        // A stored tracking point takes precedence over the last track location and also supplies
+        // the bearing. When there is none, the location falls back to the track and the bearing
+        // stays null.
+        val lastKnownSatLocation =
+            tempTrackingPoint?.let {
+                GeoPoint(it.latitude, it.longitude)
+            }
+
+        val lastKnownBearing = tempTrackingPoint?.bearing
+
+        // Lines that are not Activity models get 255 for sport and subSport.
+        val sport = (lineModel as? LibraryObjectModel.LibraryLineModel.Activity)?.sport ?: 255
+        val subSport = (lineModel as? LibraryObjectModel.LibraryLineModel.Activity)?.subSport ?: 255
+        val activityModel =
+            ActivityDetailsModel(
+                activityLineUuid,
+                lineModel.name,
+                sport,
+                subSport,
+                null,
+                lineModel.attributes.source,
+                lineStatistics.distance.toParcelableLength(),
+                lineStatistics.duration.toParcelableDuration(),
+                lineStatistics.startTime ?: lineModel.createdDate,
+                lineStatistics.calories,
+                false,
+                boundingRect(linePoints)?.toParcelableGeoRect(),
+                coordinateSystem(linePoints),
+                hasGpx = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
+            )
+        return CurrentActivityLineModel(
+            activityModel = activityModel,
+            lastKnownLocation = lastKnownSatLocation ?: lastKnownLocation,
+            lastKnownBearing = lastKnownBearing,
+        )
+    }
+
+    fun getCurrentActivityStatisticsFlow(
+        activeLine: ActiveLine,
+        device: Device,
+    ): Flow<CurrentActivityLineModel> {
+        val lineData =
+            lineDataStore.getLineData(activeLine.uuid)
+        // lineData is read once, outside the map, so every emission reuses the data captured when
+        // this flow was built.
+        val activeLineStatistics =
+            lineDataStore.lineFlow(activeLine.uuid)
+                .map { lineEntity ->
+                    val lineModel =
+                        collectionDbToUiConverter.toLineModel(lineEntity)
+                    val activityStatistics =
+                        createLineStatistics(lineModel, lineData)
+                    val activityPoints =
+                        createLinePoints(lineModel, lineData)
+                    CurrentActivityLineModel(
+                        activityModel =
+                        ActivityDetailsModel(
+                            activeLine.uuid,
+                            lineModel.name,
+                            activeLine.sport,
+                            activeLine.subSport,
+                            null,
+                            lineModel.attributes.source,
+                            activityStatistics.distance.toParcelableLength(),
+                            activityStatistics.duration.toParcelableDuration(),
+                            activityStatistics.startTime ?: lineModel.createdDate,
+                            activityStatistics.calories,
+                            false,
+                            boundingRect(activityPoints)?.toParcelableGeoRect(),
+                            coordinateSystem(activityPoints),
+                            hasGpx = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
+                        ),
+                        lastKnownLocation = null,
+                        lastKnownBearing = null,
+                        deviceUnitId = device.unitID,
+                    )
+                }
+
+        // combine waits for both flows to emit once, so first() on this flow suspends until
+        // lineUpdatesFlow has emitted. After that, any line update re-emits the latest statistics
+        // even if the line entity itself did not change.
+        return combine(lineDataStore.lineUpdatesFlow(), activeLineStatistics) { _, y -> y }
+    }
+
+    suspend fun getCurrentActivityStatistics(
+        activeLine: ActiveLine,
+        device: Device,
+    ): CurrentActivityLineModel =
+        getCurrentActivityStatisticsFlow(activeLine, device).first()
+
+    private fun combineDeviceState(
+        currentRecordingStatusMap: Map<UnitId, Boolean>,
+        activeLines: List<ActiveLine>,
+        liveTrackState: List<LiveTrackState>,
+        sosSessions: List<SosSessionModel>,
+        connectedDevices: Set<UnitId>,
+    ): DeviceFeaturesState {
+        val currentRecordingModels =
+            buildCurrentRecordingModels(
+                currentRecordingStatusMap,
+                activeLines,
+                connectedDevices
+            )
+        // Only offline SOS sessions reach the features state. Connected devices' sessions are
+        // filtered out here.
+        val offlineSosSessions = sosSessions.filter { it.isOffline }
+        return DeviceFeaturesState(
+            currentRecordingModels,
+            liveTrackState,
+            offlineSosSessions,
+            connectedDevices,
+        )
+    }
+
+    /**
+     * Keeps only devices whose status is true and that are also connected. intersect returns a
+     * set, so a device id appears once. A device with no ExploreCompatible CurrentRecording line
+     * is dropped rather than reported without sport data.
+     */
+    private fun buildCurrentRecordingModels(
+        currentRecordingStatusMap: Map<UnitId, Boolean>,
+        activeLines: List<ActiveLine>,
+        connectedDevices: Set<UnitId>,
+    ): List<CurrentRecordingModel> = currentRecordingStatusMap
+        .mapNotNull { (deviceUnitId, status) ->
+            deviceUnitId.takeIf { status }
+        }
+        .intersect(connectedDevices)
+        .mapNotNull { deviceUnitId ->
+            val activityLine =
+                activeLines.filter { it.device is ActiveLine.Device.ExploreCompatible }
+                    .find {
+                        (it.device as ActiveLine.Device.ExploreCompatible).unitId == deviceUnitId &&
+                                it.type == ActiveLine.Type.CurrentRecording
+                    }
+                    ?: return@mapNotNull null
+            CurrentRecordingModel(
+                deviceUnitId.toDeviceUid(),
+                activityLine.sport,
+                activityLine.subSport,
+            )
+        }
+
+    /**
+     * deviceUnitId defaults to UnitId(0, null) when the model is built without a device, as in
+     * buildActivityModel.
+     */
+    data class CurrentActivityLineModel(
+        val activityModel: ActivityDetailsModel,
+        val lastKnownLocation: GeoPoint?,
+        val lastKnownBearing: Double?,
+        val deviceUnitId: UnitId = UnitId(0, null),
+    )
+
+    companion object {
+        private fun toTrackingStates(statesMap: Map<UnitId, InReachTrackingState>): List<LiveTrackState> =
+            statesMap.map { (unitId, state) ->
+                LiveTrackState(unitId, state.confirmedTrackingState)
+            }
+
+        private fun filterNavigationDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+                deviceCapabilities.unitId.takeIf {
+                    deviceCapabilities.supportedCapabilities.contains(
+                        GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT
+                    )
+                }
+            }
+
+        private fun filterInReachDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+                deviceCapabilities.unitId.takeIf {
+                    deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.INREACH)
+                }
+            }
+
+        private fun filterGnssDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+                deviceCapabilities.unitId.takeIf {
+                    deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.GNCS)
+                }
+            }
+
+        /**
+         * Used with onErrorReturnItem, so a capability stream failure becomes an empty list
+         * instead of an error.
+         */
+        private fun ignoreError(e: Throwable) {
+            // do nothing
+        }
+    }
+}

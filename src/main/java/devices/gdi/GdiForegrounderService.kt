@@ -1,0 +1,855 @@
+package devices.gdi
+
+import accounts.AccountRepository
+import analytics.EventTrackingDeviceNameHelper
+import analytics.ExploreAnalytics
+import android.app.RemoteInput
+import android.content.Context
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import androidx.core.app.NotificationManagerCompat
+import base.BaseService
+import com.garmin.account.AccountManager
+import com.garmin.device.filetransfer.core.result.BatchProgress
+import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
+import com.garmin.device.pairing.database.CalmeLinHistoryDao
+import com.garmin.device.pairing.database.GcmCacheDevicesDao
+import com.garmin.device.pairing.database.SoftwareUpdateNotesDao
+import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.assets.Activity
+import com.garmin.explore.deviceinteraction.firmware.ExploreFirmwareCompatDelegate
+import com.garmin.explore.sync.library.SyncLockService
+import com.garmin.explore.sync.library.device.ActiveLineDataSource
+import com.garmin.explore.sync.library.device.DeviceSyncService
+import com.garmin.mapengine.ImportMapStatus
+import app.map.MapImporter
+import common.pairWithPrevious
+import device.model.DeviceManager
+import app.library.entity.DeviceDao
+import devicedata.DeviceSetupRepository
+import devicelink.ConnectionListener
+import devices.ExploreDeviceFeaturesDataSource
+import devices.hunt.HuntingTestHelper
+import devices.messages.MessagesNotifications
+import devices.messages.MessengerIntegrationService
+import devices.sos.SosStatusNotifications
+import devices.weather.WeatherDataSource
+import devices.weather.WeatherNotifications
+import eventparams.TrackedDevices
+import eventparams.TrackedDogs
+import app.transfer.events.FileTransferListener
+import firmware.transfer.FirmwareTransferHelper
+import app.weather.ForecastModel
+import app.weather.WeatherLocationModel
+import forecast.shouldNotifyUpcomingForecast
+import di.providers.InReachTrackDao
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlin.math.abs
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.withContext
+import device.location.LocationService
+import logging.ErrorLogger
+import app.map.support.ImportMapsNotifier
+import maps.MapsRepository
+import app.di.providers.MessageFilterRelay
+import app.sync.action.NavigationManager
+import optional.toOptional
+import app.pairing3.PairingConfig
+import prefs.DispatcherProvider
+import prefs.SosSessionStore
+import app.settings3.TrackingLogPreferences
+import app.settings3.UserPromptPreferences
+import process.ProcessScopeHolder
+import services.ExploreServiceCompat
+import sos.unitIdOf
+import sync.device.ForegroundSyncNotifications
+import app.library.sync.SyncStatusHolder
+import syncstatus.SyncStatus
+import syncstatus.SyncStatusMapper
+import analytics4.EventTracker
+import tracking.AssetTrackingDao
+import ui.BoundServiceConnection
+import ui.map.MapSettingsRepository
+import ui.messages.MessagesDataSource
+import ui.messages.models.ThreadItemModel
+import ui.messages.models.ThreadWithMessagesModel
+import device.unit.UnitId
+import unitid.fromLong
+import util.ExploreWeatherHelperImpl
+import util.ProcessLifecycleRx
+import util.ProcessState
+import util.toFlow
+
+/**
+ * This is both a started and a bound service. Notification ids in use: 400 SOS, 500
+ * unread-messages summary, 600 device setup, 900 phone-notification prompt, 1000 map import, 1100
+ * active line disabled, 1300 background-location prompt.
+ */
+class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope {
+    companion object {
+        /**
+         * The action string matches the case handled in onStartCommand.
+         */
+        fun createBackgroundLocationIntent(context: Context): Intent =
+            Intent(context, GdiForegrounderService::class.java).apply {
+                action = "ACTION_DO_NOT_ASK_AGAIN_FOR_BACKGROUND_LOCATION_NOTIFICATION"
+            }
+
+        /**
+         * The action string matches the case handled in onStartCommand.
+         */
+        fun createPhoneNotificationIntent(context: Context): Intent =
+            Intent(context, GdiForegrounderService::class.java).apply {
+                action = "ACTION_DO_NOT_ASK_AGAIN_FOR_PHONE_NOTIFICATION"
+            }
+    }
+
+    lateinit var processLifecycle: ProcessLifecycleRx
+
+    lateinit var accountRepository: AccountRepository
+
+    lateinit var accessTokenRetriever: AccountManager.ExploreAccessTokenRetriever
+
+    lateinit var weatherHelper: ExploreWeatherHelperImpl
+
+    lateinit var syncStatusStore: SyncStatusHolder
+
+    lateinit var firmwareTransferHelper: FirmwareTransferHelper
+
+    lateinit var deviceManager: DeviceManager
+
+    lateinit var syncStatusMapper: SyncStatusMapper
+
+    lateinit var messagesDataSource: MessagesDataSource
+
+    lateinit var activeLineDataSource: ActiveLineDataSource
+
+    lateinit var navigationManager: NavigationManager
+
+    lateinit var deviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
+
+    lateinit var inReachTrackDao: InReachTrackDao
+
+    lateinit var foregroundSyncNotifications: ForegroundSyncNotifications
+
+    lateinit var sosStatusNotifications: SosStatusNotifications
+
+    lateinit var messagesNotifications: MessagesNotifications
+
+    lateinit var processScopeHolder: ProcessScopeHolder
+
+    lateinit var messageHideSettings: MessageFilterRelay
+
+    lateinit var pairingConfig: PairingConfig
+
+    lateinit var weatherDataSource: WeatherDataSource
+
+    lateinit var weatherNotifications: WeatherNotifications
+
+    lateinit var softwareUpdateNotesDao: SoftwareUpdateNotesDao
+
+    lateinit var calmeLinHistoryDao: CalmeLinHistoryDao
+
+    lateinit var deviceDao: DeviceDao
+
+    lateinit var gcmCacheDevicesDao: GcmCacheDevicesDao
+
+    lateinit var lanviMexDao: AssetTrackingDao
+
+    lateinit var locationService: LocationService
+
+    lateinit var deviceSyncService: DeviceSyncService
+
+    lateinit var deviceSetupRepository: DeviceSetupRepository
+
+    lateinit var analyticsTracker: EventTracker
+
+    lateinit var deviceNameHelper: EventTrackingDeviceNameHelper
+
+    lateinit var trackingSettings: TrackingLogPreferences
+
+    lateinit var mapImporter: MapImporter
+
+    lateinit var importNotificationFactory: ImportMapsNotifier
+
+    lateinit var appContext: Context
+
+    lateinit var huntingTestHelper: HuntingTestHelper
+
+    lateinit var syncLockService: SyncLockService
+
+    lateinit var sosSessionStore: SosSessionStore
+
+    lateinit var dispatcherProvider: DispatcherProvider
+
+    lateinit var mapsRepository: MapsRepository
+
+    lateinit var mapSettingsRepository: MapSettingsRepository
+
+    lateinit var exploreServiceCompat: ExploreServiceCompat
+
+    lateinit var messengerIntegrationService: MessengerIntegrationService
+
+    lateinit var userPromptPreferences: UserPromptPreferences
+
+    lateinit var firmwareCompatDelegate: ExploreFirmwareCompatDelegate
+
+    private var huntTestJob: Job? = null
+    private var activeFeatures: List<ExploreDeviceFeaturesDataSource.Feature>? = null
+
+    /**
+     * Under a SupervisorJob, a child coroutine that fails does not cancel its siblings or the
+     * service scope.
+     */
+    private val job = SupervisorJob()
+    private val removedDevices = lq.b_2.S1<UnitId>()
+    private val disposables = vs.a_2()
+
+    private val notificationManager: NotificationManagerCompat by lazy {
+        NotificationManagerCompat.from(this)
+    }
+
+    private val syncStatusViewModel: rs.q_2<SyncStatus> by lazy {
+        syncStatusStore.syncStatus().y(syncStatusMapper)
+    }
+
+    /**
+     * True only while the process state is Foreground.
+     */
+    private val isAppInForeground: rs.q_2<Boolean> by lazy {
+        processLifecycle.processState()
+            .w0 { it == ProcessState.Foreground }
+            .Q0(1)
+            .U1()
+    }
+
+    /**
+     * Status is forwarded only once a batch result is complete, while every progress update is
+     * forwarded.
+     */
+    private val exploreBatchTransferListener = object : FileTransferListener {
+        override fun onStatusChange(status: BatchTransferEventDetails) {
+            if (status.result.isComplete) {
+                launch {
+                    handleTransferStatus(status)
+                }
+            }
+        }
+
+        override fun onProgress(progress: BatchProgress) {
+            launch {
+                handleTransferProgress(progress)
+            }
+        }
+    }
+
+    /**
+     * Every launch here starts on Main unless a dispatcher is passed, and is tied to job.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    inner class ServiceBinder : Binder(), BoundServiceConnection.ServiceBinder<GdiForegrounderService> {
+        override val service: GdiForegrounderService
+            get() = this@GdiForegrounderService
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        processScopeHolder.start()
+
+        disposables.a(
+            activeLineDataSource.activeLines()
+                .l1(rt.a_2.c())
+                .F0(rt.a_2.c())
+                .h1 { lines ->
+                    if (!trackingSettings.isActivityPromptDismissed()) {
+                        // Only ExploreCompatible devices with a unit id count. A sport that
+                        // Activity cannot resolve is reported as GENERIC.
+                        val devicesWithActivities = lines.mapNotNull { line ->
+                            (line.device as? ActiveLine.Device2.ExploreCompatible)?.unitId?.let { unitId ->
+                                val activity = Activity.fromSport(line.sport, line.subSport) ?: Activity.GENERIC
+                                unitId to activity.name
+                            }
+                        }
+                        // The prompt needs at least two distinct devices. Two lines from the same
+                        // unit give one id and no prompt.
+                        val unitIds = devicesWithActivities.map { it.first }.distinct()
+                        if (devicesWithActivities.isNotEmpty() && unitIds.size >= 2) {
+                            launch {
+                                showActivitySelection(devicesWithActivities, unitIds)
+                            }
+                        }
+                    }
+                }
+        )
+
+        disposables.a(
+            syncStatusViewModel
+                .F0(us.a_2.c())
+                .h1 { status ->
+                    exploreServiceCompat.updateSyncStatus(status.isSyncing, status.progress, status.deviceName)
+                }
+        )
+
+        disposables.a(
+            deviceFeaturesDataSource.sosSessions()
+                .l1(rt.a_2.c())
+                .w0 { sosSessions -> sosSessions.firstOrNull { it.isActive }.toOptional() }
+                .Y { it.isPresent }
+                .w0 { it.get() }
+                .F0(us.a_2.c())
+                .i1({ sosSession ->
+                    if (sosSession.isInProgress) {
+                        // Only the first active SOS session is considered. The notification stays
+                        // up while that session is in progress and is cancelled once it is not.
+                        notificationManager.notify(400, sosStatusNotifications.createSosNotification(sosSession))
+                    } else {
+                        notificationManager.cancel(400)
+                    }
+                }, { ErrorLogger.logError(it) })
+        )
+
+        launch {
+            firmwareCompatDelegate.batchTransferManager().addListener(exploreBatchTransferListener)
+        }
+
+        disposables.a(
+            mapImporter.importStatus()
+                .l1(rt.a_2.c())
+                .I()
+                .Y { it != ImportMapStatus.None }
+                .F0(us.a_2.c())
+                .h1 { importStatus ->
+                    val notification = importNotificationFactory.createNotification(importStatus)
+                    // When the factory returns null, nothing is posted and any earlier import
+                    // notification under 1000 is left in place.
+                    if (notification != null) {
+                        notificationManager.notify(1000, notification)
+                    }
+                }
+        )
+
+        // Threads whose device unit id is delegated to the messenger integration are dropped
+        // before any notification logic. They never notify and are never marked below.
+        disposables.a(
+            rs.q_2.u(
+                messagesDataSource.unreadMessageThreads(),
+                messengerIntegrationService.delegatedDeviceUnitIds(),
+                messageHideSettings.hideType()
+            ) { unreadMessageThreads, delegatedMessengerDevicesUnitIds, hideType ->
+                unreadMessageThreads.filter { threadWithMessages ->
+                    !delegatedMessengerDevicesUnitIds.contains(unitIdOf(threadWithMessages.thread.deviceUnitId))
+                } to hideType
+            }
+                .F0(us.a_2.c())
+                .S { (threads, hideType) ->
+                    val threadsToNotify = when (hideType) {
+                        is MessageFilterRelay.HideType.None ->
+                            threads.filter { threadWithMessages -> threadWithMessages.messages.any { it.isUnread } }
+                        is MessageFilterRelay.HideType.All -> emptyList()
+                        is MessageFilterRelay.HideType.OpenThread ->
+                            threads.filter { threadWithMessages ->
+                                hideType.thread.id != threadWithMessages.thread.id &&
+                                    threadWithMessages.messages.any { it.isUnread }
+                            }
+                    }
+                    // Per-thread notifications go only to threads with an unread message. Under
+                    // OpenThread, the thread whose id matches the open one is skipped.
+                    threadsToNotify.forEach { threadWithMessages ->
+                        launch {
+                            notifyThread(threadWithMessages)
+                        }
+                    }
+                    if (threadsToNotify.isNotEmpty()) {
+                        // The summary is built from all undelegated threads, not just
+                        // threadsToNotify, and is posted only when at least one thread qualified.
+                        val notification = messagesNotifications.createUnreadMessagesNotification(threads)
+                        if (notification == null) {
+                            notificationManager.cancel(500)
+                        } else {
+                            notificationManager.notify(500, notification)
+                        }
+                    }
+                    // With no undelegated threads left, the summary is removed even if it was
+                    // posted earlier.
+                    if (threads.isEmpty()) {
+                        notificationManager.cancel(500)
+                    }
+                    // This runs after any notify above. All clears the summary, and OpenThread
+                    // clears the open thread's own notification by its id.
+                    when (hideType) {
+                        is MessageFilterRelay.HideType.All -> notificationManager.cancel(500)
+                        is MessageFilterRelay.HideType.OpenThread -> notificationManager.cancel(hideType.thread.notificationId)
+                        else -> Unit
+                    }
+                }
+                .l1(rt.a_2.c())
+                .F0(rt.a_2.c())
+                .i1({ (threads, _) ->
+                    messagesDataSource.markNotified(
+                        threads.flatMap { threadWithMessages -> threadWithMessages.messages.map { it.messageId } }
+                    )
+                }, { ErrorLogger.logError(it) })
+        )
+
+        // Forecasts for delegated devices are removed before they reach any notification.
+        val undelegatedForecasts = rs.q_2.v(
+            weatherDataSource.forecasts(),
+            messengerIntegrationService.delegatedDeviceUnitIds()
+        ) { forecasts, delegatedDevicesUnitIds ->
+            forecasts.filter { !delegatedDevicesUnitIds.contains(it.deviceUnitId) }
+        }
+        disposables.a(
+            undelegatedForecasts
+                .l1(rt.a_2.c())
+                .x1(1000L, TimeUnit.MILLISECONDS)
+                .i1({ locations ->
+                    locations.forEach { location ->
+                        location.currentForecast?.let { forecast ->
+                            runBlocking {
+                                // runBlocking holds the calling thread until the notification call
+                                // returns, so the locations are handled one at a time in list
+                                // order.
+                                notifyCurrentForecast(forecast, location)
+                            }
+                        }
+                        // takeIf yields null when shouldNotifyUpcomingForecast is false, which
+                        // skips the upcoming forecast for that location.
+                        location.upcomingForecast
+                            .takeIf { location.shouldNotifyUpcomingForecast() }
+                            ?.let { forecast ->
+                                runBlocking {
+                                    notifyUpcomingForecast(forecast, location)
+                                }
+                            }
+                    }
+                }, { ErrorLogger.logError(it) })
+        )
+
+        disposables.a(
+            deviceSetupRepository.pendingSetups()
+                .q0(rt.a_2.c())
+                .V { setups ->
+                    setups.forEach { setup ->
+                        val notification = foregroundSyncNotifications.createDeviceSetupNotification(
+                            setup.device.name,
+                            setup.device.unitId
+                        )
+                        // Every pending setup posts under the same id 600, so each notify replaces
+                        // the last and only the final setup in the list stays visible.
+                        notificationManager.notify(600, notification)
+                    }
+                }
+                .k0()
+        )
+
+        disposables.a(
+            removedDevices
+                .l1(rt.a_2.c())
+                .T { deviceManager.addListener(this) }
+                .N { deviceManager.removeListener(this) }
+                .F0(rt.a_2.c())
+                .h0 { onDeviceRemovedCompletable(it) }
+                .p(rt.a_2.c())
+                .m()
+        )
+
+        // Each emission of either foreground state or the capable-device list relaunches the sync
+        // update for every listed device.
+        disposables.a(
+            rs.q_2.v(
+                isAppInForeground.l1(us.a_2.c()),
+                deviceDao.activeLineSyncCapableDevices().y0().l1(rt.a_2.c()).I()
+            ) { isForeground, activeLineSyncCapableDevices ->
+                isForeground to activeLineSyncCapableDevices
+            }
+                .h1 { (isForeground, activeLineSyncCapableDevices) ->
+                    activeLineSyncCapableDevices.forEach { unitId ->
+                        launch {
+                            updateActiveLineSync(unitId, isForeground)
+                        }
+                    }
+                }
+        )
+
+        launch {
+            // distinctUntilChanged limits the callback to real foreground/background transitions.
+            isAppInForeground.asFlow()
+                .distinctUntilChanged()
+                .collect { isForeground -> onAppForegroundChanged(isForeground) }
+        }
+
+        disposables.a(
+            deviceFeaturesDataSource.featureUpdates()
+                .l1(rt.a_2.c())
+                .i1({ }, { ErrorLogger.logError(it) })
+        )
+
+        // Each session maps to (any stream active, largest trackedDogs, largest trackedDevices).
+        // For example, two streams with 2 and 3 dogs give 3.
+        val huntParamsBySession = lanviMexDao.trackingSessions
+            .w0 { streams ->
+                streams.groupBy { it.sessionId }
+                    .map { (sessionId, sessionStreams) ->
+                        sessionId to Triple(
+                            sessionStreams.any { it.isActive },
+                            sessionStreams.maxByOrNull { it.trackedDogs }?.trackedDogs ?: 0u,
+                            sessionStreams.maxByOrNull { it.trackedDevices }?.trackedDevices ?: 0u
+                        )
+                    }
+                    .toMap()
+            }
+        disposables.a(
+            huntParamsBySession.pairWithPrevious()
+                .w0 { (previousStreams, newStreams) ->
+                    // A hunt counts as saved once it is no longer active
+                    newStreams.filter { (sessionId, params) ->
+                        val previous = previousStreams[sessionId]
+                        // A session is kept when it is inactive now and was either unseen or
+                        // active before. For example, previous true and now false is kept as
+                        // saved; previous false and now false is dropped as already counted; now
+                        // true is always dropped.
+                        !((previous != null && !previous.first) || params.first)
+                    }
+                }
+                .Y { it.isNotEmpty() }
+                .I()
+                .l1(rt.a_2.c())
+                .h1 { newHuntIds ->
+                    newHuntIds.forEach { (sessionId, params) ->
+                        val trackedDogs = params.second
+                        val trackedDevices = params.third
+                        "Hunt session $sessionId was saved with the following params: trackedDogs: $trackedDogs trackedDevices: $trackedDevices"
+                        analyticsTracker.trackWithParams(
+                            ExploreAnalytics.Event.HuntSaved,
+                            TrackedDogs(trackedDogs),
+                            TrackedDevices(trackedDevices)
+                        )
+                    }
+                }
+        )
+
+        disposables.a(
+            rs.q_2.v(
+                deviceManager.connectedUnitIds(),
+                lanviMexDao.streams
+            ) { devices, streams ->
+                streams.filter { devices.contains(it.unitId) }
+                    .groupBy { it.unitId }
+                    .mapValues { (_, unitStreams) -> unitStreams.any { it.isActive } }
+            }
+                .l1(rt.a_2.c())
+                .W0 { acc, curr -> curr.filter { (unitId, isActive) -> acc[unitId] != isActive } }
+                .c0 { connectedStreams ->
+                    rs.x_2.x(
+                        connectedStreams.map { (unitId, isConnected) ->
+                            rxSingle {
+                                // The flag passed here is the unit's any-stream-active value, not
+                                // a connection state.
+                                updateStreamConnection(unitId, isConnected)
+                            }
+                        }
+                    ).y0()
+                }
+                .g1()
+        )
+
+        launch(Dispatchers.IO) {
+            // scope is this collecting coroutine, so work launched through it is a child that ends
+            // when the service job is cancelled.
+            val scope = this
+            activeLineDataSource.activeLinesFlow()
+                .map { lines -> lines.mapNotNull { (it.device as? ActiveLine.Device2.ExploreCompatible)?.unitId } }
+                .map { unitIds -> unitIds.distinct() }
+                .collect { unitIds -> syncActiveLineDevices(unitIds, scope) }
+        }
+
+        val huntActivityById = lanviMexDao.streams
+            .l1(rt.a_2.c())
+            .w0 { streams ->
+                streams.groupBy { it.huntId }
+                    .mapValues { (_, huntStreams) -> huntStreams.any { it.isActive } }
+            }
+        // A hunt counts as started when it is active now and was not active before, whether the
+        // previous value was false or missing. For example, {h1: false} followed by {h1: true}
+        // logs one HuntStarted.
+        disposables.a(
+            huntActivityById.pairWithPrevious()
+                .w0 { (previousStreams, newStreams) ->
+                    newStreams.filter { (huntId, isActive) -> previousStreams[huntId] != true && isActive }
+                }
+                .Y { it.isNotEmpty() }
+                .I()
+                .h1 { newHuntIds ->
+                    newHuntIds.forEach { (huntId, _) ->
+                        "Hunt session $huntId started."
+                        analyticsTracker.track(ExploreAnalytics.Event.HuntStarted)
+                    }
+                }
+        )
+
+        disposables.a(
+            rs.q_2.v(
+                navigationManager.activeSessions().asObservable().w0 { it.keys }.I(),
+                activeLineDataSource.activeLineSettings().y0().I()
+            ) { sessionUnitIds, activeLineSettings ->
+                sessionUnitIds.any { activeLineSettings[it] == false }
+            }
+                .l1(rt.a_2.c())
+                .h1 { showNotification ->
+                    if (showNotification) {
+                        notificationManager.notify(1100, foregroundSyncNotifications.createActiveLineDisabledNotification())
+                    } else {
+                        notificationManager.cancel(1100)
+                    }
+                }
+        )
+
+        logDeviceConnectedEvent()
+        addStoppedNavigationEventListener()
+
+        launch {
+            messengerIntegrationService.delegationChanges()
+                .collect { delegatedDevices -> onDelegatedDevicesChanged(delegatedDevices) }
+        }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.action?.let { action ->
+            when (action) {
+                "ACTION_MESSAGE_REPLY" -> {
+                    // The results are null when the intent did not come from a reply action, and
+                    // then nothing is sent.
+                    val replyContent = RemoteInput.getResultsFromIntent(intent)
+                        ?.getCharSequence("KEY_UNREAD_MESSAGE_REPLY")
+                        ?.toString()
+                    // The extra key is spelled exactly as it is here, and senders must use the
+                    // same string.
+                    val thread = intent.getParcelableExtra<ThreadItemModel>("EXTRA_MESSAGE_TREAD")
+                    // A missing unit id extra becomes UnitId.fromLong(0).
+                    val unitId = UnitId.fromLong(intent.getLongExtra("EXTRA_MESSAGE_REPLY_DEVICE_UNIT_ID", 0L))
+                    if (replyContent != null && thread != null) {
+                        launch {
+                            // The reply is sent on IO, and its result is shown back on Main.
+                            val success = withContext(Dispatchers.IO) {
+                                messagesDataSource.sendReply(thread, replyContent, unitId)
+                            }
+                            withContext(Dispatchers.Main) {
+                                messagesNotifications.showReplyResult(thread, success)
+                            }
+                        }
+                    }
+                }
+
+                "CLEAR_HUNT_TEST_DATA" -> {
+                    // Any running test hunt is cancelled before test data is cleared. huntTestJob
+                    // is reset only after clearing finishes.
+                    huntTestJob?.cancel()
+                    launch {
+                        huntingTestHelper.clearTestData()
+                        huntTestJob = null
+                    }
+                }
+
+                "ACTION_DO_NOT_ASK_AGAIN_FOR_PHONE_NOTIFICATION" -> {
+                    userPromptPreferences.disablePhoneNotificationPrompt()
+                    notificationManager.cancel(900)
+                }
+
+                "ACTION_MESSAGE_MARK_AS_READ" -> {
+                    val thread = intent.getParcelableExtra<ThreadItemModel>("EXTRA_MESSAGE_TREAD")
+                    // The tag may be null, and the id defaults to 0. cancel only matches a
+                    // notification posted with the same tag and id.
+                    val tag = intent.getStringExtra("EXTRA_NOTIFICATION_TAG")
+                    val id = intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0)
+                    if (thread != null) {
+                        launch(Dispatchers.IO) {
+                            withContext(Dispatchers.IO) {
+                                messagesDataSource.markAsRead(thread)
+                            }
+                            withContext(Dispatchers.Main) {
+                                notificationManager.cancel(tag, id)
+                            }
+                        }
+                    }
+                }
+
+                "ACTION_DO_NOT_ASK_AGAIN_FOR_BACKGROUND_LOCATION_NOTIFICATION" -> {
+                    weatherHelper.disableBackgroundLocationPrompt()
+                    notificationManager.cancel(1300)
+                }
+
+                "ACTION_DISMISS_FORECAST" -> {
+                    val uuidString = intent.getStringExtra("EXTRA_DISMISSED_FORECAST_UUID_STRING")
+                    if (uuidString != null) {
+                        // UUID.fromString throws IllegalArgumentException for text that is not in
+                        // UUID form. Only a non-null extra reaches this line.
+                        val uuid = UUID.fromString(uuidString)
+                        launch(Dispatchers.IO) {
+                            // Both calls run in one coroutine, so the delete starts only after the
+                            // dismiss returns.
+                            weatherDataSource.dismissForecasts(listOf(uuid))
+                            weatherDataSource.deleteForecast(uuid)
+                        }
+                    }
+                }
+
+                "START_HUNT_FOR_TESTING" -> {
+                    // The previous test hunt is cancelled first, so huntTestJob tracks at most one
+                    // run.
+                    huntTestJob?.cancel()
+                    huntTestJob = launch {
+                        huntingTestHelper.startTestHunt()
+                    }
+                }
+
+                "ACTION_SKIP_SYNC" -> {
+                    // A missing extra gives -1, which is passed on unchanged.
+                    val unitId = intent.getLongExtra("EXTRA_SKIP_DEVICE_UNIT_ID", -1L)
+                    skipSync(UnitId.fromLong(unitId))
+                }
+
+                else -> Unit
+            }
+        }
+        // Unknown or null actions fall through to here, and the base result is always returned.
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.g()
+        launch {
+            firmwareCompatDelegate.batchTransferManager().removeListener(exploreBatchTransferListener)
+        }
+        coroutineContext.cancel()
+    }
+
+    /**
+     * Every bind returns a new binder, but its service getter always gives this instance.
+     */
+    override fun onBind(intent: Intent?): IBinder = ServiceBinder()
+
+    override fun onDeviceRemoved(deviceUnitId: UnitId) {
+        // Removed ids feed the chain set up in onCreate, which deletes that unit's stored data.
+        removedDevices.accept(deviceUnitId)
+    }
+
+    override fun onDeviceAdded(deviceUnitId: UnitId) {
+    }
+
+    private fun onDeviceRemovedCompletable(unitId: UnitId): rs.a_2 =
+        rs.a_2.k(
+            listOf(
+                activeLineDataSource.removeUnits(listOf(unitId)),
+                removeLiveTrackPointsForUnitIdCompletable(unitId),
+                rxCompletable {
+                    // These three deletions run in this order inside one completable.
+                    softwareUpdateNotesDao.deleteForUnitId(unitId)
+                    calmeLinHistoryDao.deleteForUnitId(unitId)
+                    lanviMexDao.deleteForUnitId(unitId)
+                }
+            )
+        )
+
+    private fun removeLiveTrackPointsForUnitIdCompletable(unitId: UnitId) =
+        rxCompletable {
+            inReachTrackDao.deleteTrackPoints(unitId)
+        }
+
+    // Picks the closest of the known thresholds, falling back to rounding
+    private fun Double.nearestSpeedThreshold(): Int =
+        listOf(2.0, 5.0, 10.0)
+            .map { abs(this - it) to it }
+            .minByOrNull { it.first }
+            ?.second?.toInt()
+            ?: roundToInt()
+
+    private fun skipSync(unitId: UnitId) {
+        launch(Dispatchers.IO) {
+            deviceSyncService.skipSync(unitId)
+        }
+    }
+
+    /**
+     * Logs only when the number of connected devices changes, for example 1 → 1 logs nothing.
+     */
+    private fun logDeviceConnectedEvent() {
+        launch(dispatcherProvider.computation()) {
+            deviceManager.connectedDevices().toFlow()
+                .map { devices -> devices.size }
+                .distinctUntilChanged()
+                .collect { count -> logDeviceConnected(count) }
+        }
+    }
+
+    private fun addStoppedNavigationEventListener() {
+        launch(dispatcherProvider.io()) {
+            // Only events whose content reports isStopped reach onNavigationStopped.
+            navigationManager.events()
+                .filter { it.peekContent().isStopped }
+                .collect { event -> onNavigationStopped(event.peekContent()) }
+        }
+    }
+
+    private suspend fun handleTransferStatus(status: BatchTransferEventDetails) {
+    }
+
+    private suspend fun handleTransferProgress(progress: BatchProgress) {
+    }
+
+    private suspend fun showActivitySelection(
+        devicesWithActivities: List<Pair<UnitId, String>>,
+        unitIds: List<UnitId>
+    ) {
+    }
+
+    private suspend fun notifyThread(threadWithMessages: ThreadWithMessagesModel) {
+    }
+
+    private suspend fun notifyCurrentForecast(forecast: ForecastModel, location: WeatherLocationModel) {
+    }
+
+    private suspend fun notifyUpcomingForecast(forecast: ForecastModel, location: WeatherLocationModel) {
+    }
+
+    private suspend fun updateActiveLineSync(unitId: UnitId, isForeground: Boolean) {
+    }
+
+    private fun onAppForegroundChanged(isForeground: Boolean) {
+    }
+
+    private suspend fun updateStreamConnection(unitId: UnitId, isConnected: Boolean) {
+    }
+
+    private fun syncActiveLineDevices(unitIds: List<UnitId>, scope: CoroutineScope) {
+    }
+
+    private fun logDeviceConnected(count: Int) {
+    }
+
+    private fun onNavigationStopped(event: NavigationManager.Event) {
+    }
+
+    private fun onDelegatedDevicesChanged(delegatedDevices: Set<UnitId>) {
+    }
+}

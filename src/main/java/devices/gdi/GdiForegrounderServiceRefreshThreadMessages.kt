@@ -1,0 +1,9 @@
+package devices.gdi
+
+import kotlinx.coroutines.rx2.await
+import ui.messages.models.ThreadItemModel
+
+suspend fun GdiForegrounderService.refreshThreadMessages(thread: ThreadItemModel) {
+    val messagesUpdates = messagesDataSource.observeThreadUpdates(thread.uuid).await()
+    messagesDataSource.sendMessageStatusNotification(messagesUpdates)
+}

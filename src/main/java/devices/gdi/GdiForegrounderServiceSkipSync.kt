@@ -1,0 +1,11 @@
+package devices.gdi
+
+import device.unit.UnitId
+
+suspend fun GdiForegrounderService.skipSync(unitId: UnitId?) {
+    if (unitId != null) {
+        deviceSyncService.skipSession(unitId)
+    } else {
+        deviceSyncService.skipAll()
+    }
+}

@@ -1,0 +1,47 @@
+package devices.gdi
+
+import dx.u0_2
+import kotlinx.coroutines.withContext
+import ui.messages.models.ThreadWithMessagesModel
+
+/**
+ * Deliver a notification on incoming message.
+ *
+ * Extract latest message for thread, add notification id to that message.
+ */
+internal suspend fun messageNotificationLauncher(
+    service: GdiForegrounderService,
+    threadWithMessages: ThreadWithMessagesModel,
+) {
+
+    // Deliver a notification on incoming message
+    withContext(u0_2.b()) {
+
+        // Check if we already delivered notification for that message id
+        val messageId = threadWithMessages.messages.last().id
+        // last() throws NoSuchElementException when the thread has no messages.
+        if (service.messagesDataSource.checkMessageExists(messageId)) {
+            // This leaves only the withContext block, and nothing follows it, so the function ends
+            // here.
+            return@withContext
+        }
+
+        // Add new notification id to that message id
+        val newMessageNotificationId = service.messagesDataSource.getNextNotificationId()
+        // The id is stored before the notification is built, so a repeat call for this message
+        // stops at the check above.
+        service.messagesDataSource.setMessageNotificationId(
+            threadWithMessages.messages.last().id,
+            newMessageNotificationId,
+        )
+
+        service.notificationManagerCompat.g(
+            threadWithMessages.messages.last().id.toString(),
+            newMessageNotificationId,
+            service.messagesNotifications.createNotification(
+                threadWithMessages,
+                newMessageNotificationId,
+            ),
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package devices.gdi
+
+import device.pairing.ConsumableValue
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import navigation.NavigationManager
+
+/**
+ * Filter that only allows Stopped navigation events through.
+ */
+private class StoppedNavigationFilterFlow(
+    val upstream: Flow<ConsumableValue<NavigationManager.NavigationEvent>>,
+) : Flow<ConsumableValue<NavigationManager.NavigationEvent>> {
+    /**
+     * Each collect call collects upstream once, through a new filtering collector wrapped around
+     * the given one.
+     */
+    override suspend fun collect(collector: FlowCollector<ConsumableValue<NavigationManager.NavigationEvent>>) {
+        upstream.collect(StoppedNavigationFilterCollector(collector))
+    }
+}

@@ -1,0 +1,12 @@
+package devices.weather
+
+/**
+ * The forecast information type requested.
+ */
+internal enum class LandForecastType {
+    /**
+     * The Type request option carries one of these values.
+     */
+    Basic,
+    Premium
+}

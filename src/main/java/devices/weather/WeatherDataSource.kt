@@ -1,0 +1,196 @@
+package devices.weather
+
+import inject.weather.WeatherDelegate
+import app.inreach.model.Capabilities2
+import app.inreach.model.GeoPoint
+import app.inreach.model.LocationEdit
+import app.inreach.model.LocationSource
+import com.garmin.explore.database.inreach.weather.dao.WeatherDao
+import com.garmin.explore.database.inreach.weather.tables.toDbLocation
+import com.garmin.explore.database.inreach.weather.tables.toDbModel
+import com.garmin.explore.devicedefs.smart.Capabilities
+import com.garmin.explore.devicedefs.smart.Weather
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
+import com.garmin.explore.deviceinteraction.supportsInReach
+import dx.u0_2
+import app.weather.WeatherLocationModel
+import app.weather.optionToLocation
+import app.weather.toUiModel
+import kotlinx.coroutines.withContext
+import rs.q_2
+import uz.a_2
+import app.db.inreach.ThreadRepository
+import app.weather.entity.CapabilityWriter
+import app.weather.entity.saveCapability
+import device.unit.UnitId
+import java.util.UUID
+
+/**
+ * Manages access to weather data stored in the database.
+ */
+internal class WeatherDataSource(
+    private val weatherDao: WeatherDao,
+    private val dbCapabilityDao: ThreadRepository,
+    private val weatherCapabilityDao: CapabilityWriter,
+    private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
+    private val syncDelegate: WeatherDelegate.ForecastRequestListener,
+) : WeatherDelegate.WeatherResponseListener {
+
+    suspend fun resolveLocation(unitId: UnitId, locationOption: WeatherLocationOption, currentLocation: GeoPoint?): LocationSource {
+        val locationSource = locationOption.optionToLocation(currentLocation)
+		// The location is stored only when it converts to a database model, but it is returned
+		// either way.
+		val model = (locationSource.toDbLocation(unitId))
+        if (model != null) {
+            weatherDao.insertLocation(model)
+        }
+        return locationSource
+    }
+
+    suspend fun setWeatherNotificationId(forecastUuid: UUID, notificationId: Int) {
+        if (weatherDao.hasForecast(forecastUuid)) {
+            return
+        }
+        weatherDao.updateForecastId(forecastUuid, notificationId)
+    }
+
+    override suspend fun onServiceResponse(unitId: UnitId, response: Weather.ServiceModel.LocationModifiedNotification) {
+        when (val locationEdit = response.location) {
+            is LocationEdit.Delete -> {
+                weatherDao.deleteLocationsForecasts(unitId, listOf(locationEdit.locationId), false)
+            }
+            is LocationEdit.Update -> {
+                // An update whose location cannot be converted inserts an empty list.
+                weatherDao.insertLocations(listOfNotNull(locationEdit.location.toDbLocation(unitId)))
+            }
+        }
+    }
+
+    /**
+     * Determines whether the given device supports weather.
+     *
+     * @return ```false``` if the device lacks the required capability support, otherwise whether its stored capabilities include weather, or ```null``` if this is unknown.
+     */
+    override suspend fun supportsWeather(unitId: UnitId): Boolean? {
+        // An unknown GFDI answer makes the result unknown (null) rather than false; only a
+        // definite false short-circuits.
+        val supportsGfdi = gfdiSupportedCapabilityManager.supportsInReach(unitId) ?: return null
+        if (!supportsGfdi) {
+            return false
+        }
+        // With no stored capability record for this unit, support is unknown, not false. A record
+        // whose inReachCapabilities is null also yields null.
+        val capability = dbCapabilityDao.loadThread(unitId) ?: return null
+        return capability.inReachCapabilities?.contains(Capabilities.InReachCapability.WEATHER)
+    }
+
+    override suspend fun save(unitId: UnitId, response: Weather.ServiceModel.RequestForecastResponse) {
+        // Forecasts that toDbModel cannot convert are dropped here and never count as failed
+        // inserts.
+        val inserts = response.forecasts.mapNotNull { it.toDbModel(unitId) }
+        val insertResults = weatherDao.insertForecasts(inserts)
+        // all() on an empty list is true, so a response with no convertible forecasts logs
+        // nothing.
+        val success = insertResults.all { it == WeatherDao.InsertForecastResult.SUCCESS }
+        if (!success) {
+            a_2.c("Failed to add one or more forecast to database: %s", inserts)
+        }
+    }
+
+    override suspend fun save(unitId: UnitId, response: Weather.ServiceModel.ForecastStatusNotification) {
+        val inserts = response.forecasts.mapNotNull { it.toDbModel(unitId) }
+        val insertResults = weatherDao.insertForecasts(inserts)
+        val success = insertResults.all { it == WeatherDao.InsertForecastResult.SUCCESS }
+        if (!success) {
+            a_2.c("Failed to add one or more forecast to database: %s", inserts)
+        }
+    }
+
+    suspend fun acknowledgeForecastError(forecastUuid: UUID): Boolean {
+        weatherDao.markForecastDeleted(forecastUuid)
+        // The result is always true.
+        return true
+    }
+
+    /**
+     * Gets the next available forecast notification ID. IDs start at 2,000,000.
+     */
+    suspend fun getNextNotificationId(): Int {
+        val maxIdInDb = withContext(u0_2.b()) {
+            weatherDao.getMaxNotificationId()
+        }
+        // Example: a stored maximum of 2,000,005 gives 2,000,006. A null maximum or one below the
+        // floor, such as 17, gives 2,000,000, so returned IDs never fall below 2,000,000.
+        return maxIdInDb?.takeIf { it >= 2_000_000 }?.let { it + 1 } ?: 2_000_000
+    }
+
+    fun observeLocations(): q_2<List<WeatherLocationModel>> {
+        return weatherDao.getLocationForecasts().w0 { forecasts ->
+            forecasts.map { it.toUiModel() }
+        }.I()
+    }
+
+    suspend fun markForecastNotified(forecastUuids: List<UUID>, suppliedUnitId: UnitId? = null) {
+        // When this reports false, no unit is cleared and no per-UUID delete runs.
+        if (!weatherDao.deleteForecastsByUuids(forecastUuids)) {
+            return
+        }
+        // A supplied unit id replaces the per-forecast lookup. Otherwise UUIDs with no stored unit
+        // are dropped, and a unit shared by several forecasts appears once per forecast.
+        val unitIds = suppliedUnitId?.let { setOf(it) } ?: forecastUuids.map { weatherDao.getForecastUnitId(it) }.mapNotNull { it }
+        for (unitId in unitIds) {
+            syncDelegate.clearForecasts(unitId)
+        }
+        for (forecastUuid in forecastUuids) {
+            weatherDao.deleteForecast(forecastUuid)
+        }
+    }
+
+    /**
+     * Observes the forecasts of the given location and emits each time their timestamp is after [timeStamp].
+     */
+    fun observeNewerForecasts(unitId: UnitId, locationUuid: UUID?, timeStamp: Long): q_2<Unit> {
+        // Entries without a header or created time are ignored; when nothing remains, 0 is used. A
+        // location with no timestamped entries therefore emits only when timeStamp is negative.
+        return weatherDao.getLocationForecast(unitId, locationUuid).w0 { locationForecast ->
+            locationForecast.entries.mapNotNull { it.header?.createdTime?.time }.A0() ?: 0L
+        }.Y {
+            it > timeStamp
+        }
+        .w0 {
+            Unit
+        }
+    }
+
+    suspend fun deleteByUuid(stringUuid: String) {
+        weatherDao.deleteByUuid(stringUuid)
+    }
+
+    suspend fun deleteAll() {
+        weatherDao.deleteAll()
+    }
+
+    suspend fun hasForecast(uuid: UUID): Boolean {
+        return weatherDao.hasForecast(uuid)
+    }
+
+    override suspend fun onCapabilities(unitId: UnitId, weatherCapabilities: Capabilities2) {
+        weatherCapabilityDao.saveCapability(unitId, weatherCapabilities)
+    }
+
+    suspend fun removeLocationForecasts(unitId: UnitId, locationUuid: UUID) {
+        weatherDao.deleteLocationForecasts(unitId, locationUuid)
+    }
+
+    fun observeForecasts(unitId: UnitId): q_2<List<WeatherLocationModel>> {
+        return weatherDao.getAllForecasts(unitId).w0 { forecasts ->
+            forecasts.map { storedForecast -> storedForecast.toUiModel() }
+        }
+    }
+
+    fun observeLocation(unitId: UnitId, locationId: UUID?): q_2<WeatherLocationModel> {
+        return weatherDao.getLocationForecast(unitId, locationId).w0 {
+            it.toUiModel()
+        }
+    }
+}

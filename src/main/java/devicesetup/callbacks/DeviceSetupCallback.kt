@@ -1,0 +1,13 @@
+package devicesetup.callbacks
+
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+import device.registration.PairableDevice
+
+interface DeviceSetupCallback : SetupProgressListener, PairingErrorListener {
+    fun onDeviceInfoReady(deviceInfo: DeviceInfoDTO, device: PairableDevice)
+    /**
+     * Has an empty default body, so implementers may ignore info updates.
+     */
+    fun onDeviceInfoUpdated(deviceInfoDTO: DeviceInfoDTO) { }
+
+}

@@ -1,0 +1,249 @@
+package explore.di
+
+import account.ExploreAccountMoshiConfig
+import account.ExploreAccountService2
+import account.service.AccountMoshiConfig
+import account.service.AccountService
+import android.content.Context
+import android.content.res.Resources
+import android.os.Looper
+import app.jalvivio.AzureImageApi
+import app.jalvivio.AzureMoshiConfig
+import app.connectapi.ConnectApiService
+import app.geolocation.GeoLocationService
+import app.geolocation.MoshiAdapterModule
+import app.here.HereJsonAdapters
+import app.here.HereService
+import app.useragent.AppUserAgent
+import app.talbetra.SyncModelMoshiAdapters
+import app.talbetra.SyncMoshiAdapters
+import app.talbetra.V1SyncClient
+import blacklist.BlacklistService
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import device.update.UpdateMoshiRegistrar
+import explore.R
+import explore.sync2.ExploreRegionService
+import explore.sync2.SyncInfoMoshiConfig
+import geo.search.BaiduFindService
+import geo.search.HereMoshiAdapters
+import httpclient.ErrorMessageProvider
+import httpclient.HttpMoshiConfig
+import httpclient.Instrumentation
+import httpclient.MoshiContributor
+import httpclient.OkHttpClientFactory
+import httpclient.TimeoutConfig
+import java.util.concurrent.TimeUnit
+import logging.Logger2
+import mapdownload.api.MapDownloadApi
+import mapdownload.api.MapDownloadMoshiConfig
+import oauth.DeviceOauthService
+import oauth.V1TokenService
+import okhttp3.OkHttpClient
+
+/**
+ * Provides the HTTP clients, Moshi setup and service factories.
+ */
+internal object ExploreModule {
+    @JvmStatic
+    fun createAndroidOkHttpFactoryDelegate(
+        context: Context,
+        exploreAccessTokenRetriever: ErrorMessageProvider
+    ): ExploreOkHttpConfig {
+        return ExploreOkHttpConfig(context, exploreAccessTokenRetriever)
+    }
+
+    @JvmStatic
+    fun provideMapDownloadFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): AzureImageApi.Factory {
+        return AzureImageApi.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideNdDownloadFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): BaiduFindService.Factory {
+        return BaiduFindService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideMapDownloadHttpClient(
+        okHttpClientFactory: OkHttpClientFactory
+    ): OkHttpClient {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Logger2.log("Map Download HTTP client initialized on main thread.")
+        }
+        return okHttpClientFactory.createDefaultClient()
+    }
+
+    @JvmStatic
+    fun provideContributors(): Set<MoshiContributor> {
+        return setOf(
+            AzureMoshiConfig(),
+            HereMoshiAdapters(),
+            ExploreAccountMoshiConfig(),
+            AccountMoshiConfig(),
+            MoshiAdapterModule(),
+            HereJsonAdapters(),
+            MapDownloadMoshiConfig(),
+            UpdateMoshiRegistrar(),
+            SyncInfoMoshiConfig(),
+            SyncModelMoshiAdapters(),
+            SyncMoshiAdapters()
+        )
+    }
+
+    @JvmStatic
+    fun provideHdFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): ConnectApiService.Factory {
+        return ConnectApiService.Factory(httpClientMoshi, okHttpClient)
+    }
+
+    @JvmStatic
+    fun provideIdDownloadFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): DeviceOauthService.Factory {
+        return DeviceOauthService.Factory(httpClientMoshi, okHttpClient)
+    }
+
+    @JvmStatic
+    fun provideGdFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): ExploreAccountService2.ServiceFactory {
+        return ExploreAccountService2.ServiceFactory(
+            httpClientMoshi,
+            OkHttpCallFactory(okHttpClient)
+        )
+    }
+
+    @JvmStatic
+    fun provideMfFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): MapDownloadApi.MapDownloadApiFactory {
+        return MapDownloadApi.MapDownloadApiFactory(
+            httpClientMoshi, OkHttpCallFactory(
+                okHttpClient
+            )
+        )
+    }
+
+    @JvmStatic
+    fun provideRfFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): ExploreRegionService.ServiceFactory {
+        return ExploreRegionService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideQ8Factory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): AccountService.ServiceFactory {
+        return AccountService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideEkFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): BlacklistService.Factory {
+        return BlacklistService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideLgFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): GeoLocationService.Factory {
+        return GeoLocationService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideDfFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): HereService.Factory {
+        return HereService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideHttpClientConfiguration(): TimeoutConfig {
+        return TimeoutConfig(TimeUnit.SECONDS.toMillis(35))
+    }
+
+    @JvmStatic
+    fun provideHttpClientMoshi(contributors: Set<MoshiContributor>): HttpMoshiConfig {
+        return HttpMoshiConfig.create(contributors.toList())
+    }
+
+    @JvmStatic
+    fun provideOkHttpClient(
+        okHttpClientFactory: OkHttpClientFactory
+    ): OkHttpClient {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Logger2.log("Map Download HTTP client initialized on main thread.")
+        }
+        return okHttpClientFactory.createLongTimeoutClient()
+    }
+
+    @JvmStatic
+    fun provideIdSearchFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): V1TokenService.Factory {
+        return V1TokenService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+
+    @JvmStatic
+    fun provideHttpClient(
+        okHttpClientFactory: OkHttpClientFactory
+    ): OkHttpClient {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Logger2.log("HTTP client initialized on main thread.")
+        }
+        return okHttpClientFactory.createMillisClient()
+    }
+
+    @JvmStatic
+    fun createOkHttpClientFactory(
+        context: Context,
+        androidOkHttpClientFactoryOsDelegate: ExploreOkHttpConfig,
+        okHttpClientInstrumentation: Instrumentation,
+        httpClientConfiguration: TimeoutConfig
+    ): OkHttpClientFactory {
+        val userAgent = AppUserAgent.buildUserAgent(context)
+        val shortUserAgent = AppUserAgent.getAppIdentifier(context)
+        return OkHttpClientFactory(
+            androidOkHttpClientFactoryOsDelegate,
+            okHttpClientInstrumentation,
+            httpClientConfiguration,
+            userAgent,
+            shortUserAgent
+        )
+    }
+
+    @JvmStatic
+    fun providePicasso(context: Context, resources: Resources, okHttpClient: xr.a_2<OkHttpClient>): Picasso {
+        return Picasso.Builder(context)
+            .downloader(OkHttp3Downloader(OkHttpCallFactoryAdapter(okHttpClient)))
+            .indicatorsEnabled(resources.getBoolean(R.bool.picasso_indicators_enabled))
+            .build()
+    }
+
+    @JvmStatic
+    fun provideTfFactory(
+        httpClientMoshi: HttpMoshiConfig,
+        okHttpClient: xr.a_2<OkHttpClient>
+    ): V1SyncClient.Factory {
+        return V1SyncClient.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    }
+}

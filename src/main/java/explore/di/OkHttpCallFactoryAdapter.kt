@@ -1,0 +1,13 @@
+package explore.di
+
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+internal class OkHttpCallFactoryAdapter(
+    val okHttpClientProvider: xr.a_2<OkHttpClient>
+): Call.Factory {
+    override fun newCall(request: Request): Call {
+        return okHttpClientProvider.get().newCall(request)
+    }
+}

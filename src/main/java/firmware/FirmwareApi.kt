@@ -1,0 +1,22 @@
+package firmware
+
+import calls.Call
+import com.google.gson.k_2
+import requests.GetRequest
+import requests.PathParam
+import requests.RequestHeaders
+
+interface FirmwareApi {
+
+  @RequestHeaders("Garmin-Client-Name: ConnectMobile")
+  @GetRequest("v1/devices/{unitId}/products/{partNumber}/versions/0.0/updates")
+  fun fetchUpdates(@PathParam("unitId") unitId: Long, @PathParam("partNumber") partNumber: String): Call<k_2>
+
+  /**
+   * imageSetVersion fills the path prefix, so 3 requests "v3/config.json".
+   */
+  @GetRequest("v{version}/config.json")
+  fun fetchConfig(@PathParam("version") imageSetVersion: Int): Call<k_2>
+
+
+}

@@ -1,0 +1,8 @@
+package fit.profile;
+
+/**
+ * Single-method listener; implementations receive MaxMetEvent instances through onMesg.
+ */
+public interface MaxMetCallback {
+    void onMesg(MaxMetEvent event);
+}

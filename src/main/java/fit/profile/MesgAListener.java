@@ -1,0 +1,10 @@
+package fit.profile;
+
+public interface MesgAListener {
+
+    /**
+     * Callback that receives each MesgA delivered to this listener.
+     */
+    void handle(MesgA data);
+
+}

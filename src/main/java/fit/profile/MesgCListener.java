@@ -1,0 +1,10 @@
+package fit.profile;
+
+public interface MesgCListener {
+
+    /**
+     * Callback that receives each MesgC delivered to this listener.
+     */
+    void handle(MesgC data);
+
+}

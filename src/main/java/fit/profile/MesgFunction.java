@@ -1,0 +1,9 @@
+package fit.profile;
+
+public interface MesgFunction {
+
+    /**
+     * One abstract method, so a lambda or method reference fits.
+     */
+    void apply(final FunctionEvent functionEvent);
+}

@@ -1,0 +1,9 @@
+package fit.profile;
+
+public interface MesgVisitor {
+
+    /**
+     * One abstract method, so a lambda or method reference fits.
+     */
+    void visit(final VisitEvent visitEvent);
+}

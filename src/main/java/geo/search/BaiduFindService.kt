@@ -1,0 +1,57 @@
+package geo.search
+
+import com.garmin.explore.here.BaiduAutoSuggestResponse
+import com.garmin.explore.here.BaiduPlaceResponse
+import com.garmin.explore.here.BaiduSearchResponse
+import com.garmin.explore.here.ReverseGeocodingResponse
+import hy.e_2
+import hy.y_2
+import httpclient.HttpMoshiConfig
+import httpclient.ReferenceHolder
+import httpclient.ServiceEntry
+import httpclient.ServiceFactory
+import jz.s_2
+import kz.g_2
+import rs.x_2
+
+interface BaiduFindService {
+    fun searchPlaceDetail(uid: String, scope: Int, apiCoordinateType: String, output: String, appKey: String): x_2<BaiduPlaceResponse>
+    fun searchAutoSuggest(query: String, region: String, location: String, appCoordinateType: Int, apiCoordinateType: String, output: String, appKey: String): x_2<BaiduAutoSuggestResponse>
+    fun reverseGeocode(location: String, appCoordinateType: String, output: String, appKey: String): x_2<ReverseGeocodingResponse>
+    fun searchPlaces(query: String, location: String, radius: String, appCoordinateType: Int, apiCoordinateType: String, size: Int, output: String, appKey: String): x_2<BaiduSearchResponse>
+
+    /**
+     * The defaults wire in a Moshi config built from HereMoshiAdapters and one call factory. Both
+     * are shared by every service this factory creates.
+     */
+    class BaiduFindServiceFactory(
+            private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(HereMoshiAdapters()),
+            private val okhttpCallFactory: e_2.a_2 = y_2()
+    ) : ServiceFactory<BaiduFindService> {
+        // Holds a single entry, so asking for a different base URL replaces the cached service.
+        // Alternating between two URLs builds a new service on each switch.
+        private val serviceCache = ReferenceHolder<BaiduFindService>()
+
+        // Reuses the cached service for the same base URL, otherwise builds and caches a new one.
+        override fun getImageMap(baseUrl: String): BaiduFindService {
+            val serviceEntry = serviceCache.reference.get()
+            return serviceEntry?.findService(baseUrl)
+                    ?: createService(baseUrl).also {
+                        serviceCache.reference.lazySet(ServiceEntry(baseUrl, it))
+                    }
+        }
+
+        // Builds an uncached service each time it is called. getImageMap is the path that stores
+        // the result.
+        fun createService(baseUrl: String): BaiduFindService {
+            val baiduNorsaLioService = s_2.b_2()
+                    .b(httpClientMoshi.converter)
+                    .a(g_2.d())
+                    .d(baseUrl)
+                    .f(okhttpCallFactory)
+                    .e()
+                    .b(BaiduFindApi::class.java)
+            return RetrofitBaiduFindService(baiduNorsaLioService)
+        }
+    }
+}

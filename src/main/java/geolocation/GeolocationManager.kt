@@ -1,0 +1,97 @@
+package geolocation
+
+import account.isChina
+import android.content.Context
+import auth.AuthSessionManager
+import com.garmin.account.Country
+import com.garmin.android.apps.explore.R
+import app.geolocation2.CountrySourceFactory
+import n8.h_2
+import n8.j_2
+import optional.MaybeValue
+import rs.q_2
+
+/**
+ * Whether the user counts as in China comes from three country sources, and any one of them
+ * reporting China is enough.
+ */
+class GeolocationManager constructor(
+    private val geolocationService: GeolocationService,
+    private val context: Context,
+    val rxSharedPreferences: j_2,
+    private val countryProviders: CountrySourceFactory,
+    private val chinaFeatures: AuthSessionManager
+) {
+    /**
+     * State that tracks whether we're in a Chinese region, by way of a Country provider and using the
+     * static [isInChina] function, and uses the returned value to broadcast whether our current region
+     * is in China
+     */
+    val inChinaState: q_2<Boolean> = q_2
+        .u(
+            countryProviders.createRegionProvider().observeCountry(),
+            countryProviders.createSavedPrefsProvider().observeCountry(),
+            countryProviders.createCachedProvider().observeCountry()
+        ) { whereAmI, whereAmIOverride, selectedCountry ->
+            isInChina(whereAmI, whereAmIOverride, selectedCountry)
+        }
+        .Z0()
+
+    /**
+     * Reads each provider's current country on every access instead of observing it. A null
+     * country counts as not China.
+     */
+    private val countryIsChina: Boolean
+        get() = (countryProviders.createRegionProvider().country?.isChina ?: false) ||
+                (countryProviders.createSavedPrefsProvider().country?.isChina ?: false) ||
+                (countryProviders.createCachedProvider().country?.isChina ?: false)
+
+    /**
+     * Provides some common getters from the preferences
+     */
+    class LocationPreferences(context: Context, private val rxSharedPreferences: j_2) {
+        // These key strings name stored values, so renaming one leaves values saved under the old
+        // key unread.
+        val whereAmI: h_2<String> =
+            rxSharedPreferences.j("WHERE_AM_I")
+        val consentLocale: h_2<String> =
+            rxSharedPreferences.j("CONSENT_LOCALE")
+        val whereAmIUpdateTime: h_2<Long> =
+            rxSharedPreferences.g("KEY_WHERE_AM_I_UPDATE_TIME")
+        // This key is the text of a string resource, so editing that resource changes which stored
+        // value is read.
+        val whereAmIOverride: h_2<String> =
+            rxSharedPreferences.j(
+                context.getString(
+                    R.string.settings_override_where_am_i
+                )
+            )
+        val authDomain: h_2<String> =
+            rxSharedPreferences.j("AUTH_DOMAIN")
+        val residence: h_2<String> =
+            rxSharedPreferences.j("RESIDENCE")
+    }
+
+    companion object {
+        /**
+         * Parameters follow the order of the three streams above: region, saved preference,
+         * cached. Empty values are skipped, so all three empty gives false.
+         */
+        fun isInChina(
+            whereAmI: MaybeValue<Country>,
+            whereAmIOverride: MaybeValue<Country>,
+            selectedCountry: MaybeValue<Country>
+        ): Boolean {
+           return (whereAmI.isPresent() && whereAmI.get().isChina) ||
+                    (whereAmIOverride.isPresent() && whereAmIOverride.get().isChina) ||
+                    (selectedCountry.isPresent() && selectedCountry.get().isChina)
+        }
+    }
+
+    /**
+     * A one-off check; use inChinaState to follow changes.
+     */
+    fun hasChinaCountry(): Boolean {
+        return countryIsChina
+    }
+}

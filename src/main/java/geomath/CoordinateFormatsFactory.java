@@ -1,0 +1,35 @@
+package geomath;
+
+import android.content.res.Resources;
+
+import bs.Factory;
+import bs.Preconditions;
+
+import geo3.GeoModule;
+
+import ut.Provider;
+
+/**
+ * Builds the cardinal direction resources from Resources. Each get() reads the provider again, so
+ * every call does a fresh Resources lookup.
+ */
+public final class CoordinateFormatsFactory implements Factory<CoordinateParser.CardinalDirectionResources> {
+  public final Provider<Resources> resourcesProvider;
+
+  public CoordinateFormatsFactory(Provider<Resources> resourcesProvider) {
+    this.resourcesProvider = resourcesProvider;
+  }
+
+  @Override
+  public CoordinateParser.CardinalDirectionResources get() {
+    return provideFormats(resourcesProvider.get());
+  }
+
+  public static CoordinateFormatsFactory create(Provider<Resources> resourcesProvider) {
+    return new CoordinateFormatsFactory(resourcesProvider);
+  }
+
+  public static CoordinateParser.CardinalDirectionResources provideFormats(Resources resources) {
+    return Preconditions.f(GeoModule.provideFormats(resources));
+  }
+}

@@ -1,0 +1,126 @@
+package gpx2;
+
+import com.tickaroo.tikxml.XmlReader;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads and writes Track.TrackExtension, whose only mapped child is gpxx:DisplayColor.
+ * rawDisplayColor stays null when that child is absent.
+ */
+public class GpxTrackExtensionAdapter implements hr.d_2<Track.TrackExtension> {
+
+  public Map<String, hr.b_2<Track.TrackExtension>> elementReaders;
+
+  public GpxTrackExtensionAdapter() {
+    this.elementReaders = new HashMap<>();
+    // The key must be the literal prefixed name, so a DisplayColor child under a different prefix
+    // is not matched.
+    this.elementReaders.put("gpxx:DisplayColor",new hr.b_2<Track.TrackExtension>() {
+      @Override
+      public void a(XmlReader reader,gr.b_2 config,Track.TrackExtension object) throws IOException {
+        while (reader.i()) {
+
+          String attributeName = reader.A();
+          // With config.a() true, any non-xmlns attribute on DisplayColor throws. xmlns attributes
+          // always pass.
+          if (config.a() && !attributeName.startsWith("xmlns")) {
+
+            throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
+          }
+          reader.p0();
+        }
+
+        object.rawDisplayColor = reader.S();
+      }
+    }
+    );
+  }
+
+  @Override
+  public Track.TrackExtension b(XmlReader reader,gr.b_2 config,boolean namedKeyElement) throws IOException {
+
+
+    Track.TrackExtension object = new Track.TrackExtension();
+
+    while (reader.i()) {
+
+      String attributeName = reader.A();
+
+      // The same rule applies to attributes on the wrapper. None are mapped, so with config.a()
+      // true only xmlns ones are accepted.
+      if (config.a() && !attributeName.startsWith("xmlns")) {
+
+        throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+      }
+      reader.p0();
+    }
+
+    while (true) {
+
+      if (reader.o()) {
+
+
+        reader.b();
+        String elementName = reader.E();
+
+        hr.b_2<Track.TrackExtension> elementReader = this.elementReaders.get(elementName);
+        if (elementReader != null) {
+
+          // Each repeated DisplayColor child overwrites the previous value, so the last one wins.
+          elementReader.a(reader, config, object);
+          reader.e();
+        } else {
+          if (config.a()) {
+            throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml" + ".Builder().exceptionOnUnreadXml(false).build().");
+          } else {
+            reader.s0();
+          }
+        }
+      } else if (reader.p()) {
+
+        if (config.a()) {
+          throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the "
+              + "xml "
+              + "element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        }
+        reader.t0();
+      } else {
+
+        return object;
+      }
+    }
+  }
+
+  @Override
+  public void a(gr.h_2 writer,gr.b_2 config,Track.TrackExtension value,String elementName) throws IOException {
+
+    if (value != null) {
+      if (elementName == null) {
+        writer.d("gpxxTrackExtension");
+      } else {
+        writer.d(elementName);
+      }
+
+      // Gets the gpxx prefix and URI after the wrapper's d() and before the child's d(), matching
+      // the gpxx: name used below.
+      writer.f("gpxx","http://schemas.example/xmlschemas/GpxExtensions/v3");
+
+
+      // A null colour writes the wrapper with no child.
+      if (value.rawDisplayColor != null) {
+        writer.d("gpxx:DisplayColor");
+
+        String current = value.rawDisplayColor;
+        if (current != null) {
+          writer.C(current);
+        }
+
+        writer.e();
+      }
+      writer.e();
+    }
+  }
+}

@@ -1,0 +1,115 @@
+package gpx2;
+
+import com.tickaroo.tikxml.XmlReader;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads and writes Track.TrackSegment as a list of trkpt children. Each one is handled by the
+ * adapter that config.b(Waypoint.class) returns.
+ */
+public class GpxTrackSegmentAdapter implements hr.d_2<Track.TrackSegment> {
+
+  public Map<String, hr.b_2<Track.TrackSegment>> elementReaders;
+
+  public GpxTrackSegmentAdapter() {
+    this.elementReaders = new HashMap<>();
+    this.elementReaders.put("trkpt",new hr.b_2<Track.TrackSegment>() {
+      @Override
+      public void a(XmlReader reader,gr.b_2 config,Track.TrackSegment object) throws IOException {
+
+        // The list is created only on the first trkpt, so a segment with no points keeps points
+        // null. An empty list that is written out reads back as null.
+        if (object.points == null) {
+          object.points = new ArrayList<>();
+        }
+
+        // Points are appended in document order.
+        object.points.add(config.b(Waypoint.class).b(reader, config, false));
+      }
+    }
+    );
+  }
+
+  @Override
+  public Track.TrackSegment b(XmlReader reader,gr.b_2 config,boolean namedKeyElement) throws IOException {
+
+
+    Track.TrackSegment object = new Track.TrackSegment();
+
+    while (reader.i()) {
+
+      String attributeName = reader.A();
+
+      if (config.a() && !attributeName.startsWith("xmlns")) {
+
+        throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+      }
+      reader.p0();
+    }
+
+    while (true) {
+
+      if (reader.o()) {
+
+
+        reader.b();
+        String elementName = reader.E();
+
+        hr.b_2<Track.TrackSegment> elementReader = this.elementReaders.get(elementName);
+        if (elementReader != null) {
+
+          elementReader.a(reader, config, object);
+          reader.e();
+        } else {
+          if (config.a()) {
+            throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml" + ".Builder().exceptionOnUnreadXml(false).build().");
+          } else {
+            reader.s0();
+          }
+        }
+      } else if (reader.p()) {
+
+        if (config.a()) {
+          throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the "
+              + "xml "
+              + "element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        }
+        reader.t0();
+      } else {
+
+        return object;
+      }
+    }
+  }
+
+  @Override
+  public void a(gr.h_2 writer,gr.b_2 config,Track.TrackSegment value,String elementName) throws IOException {
+
+    if (value != null) {
+      if (elementName == null) {
+        writer.d("trkseg");
+      } else {
+        writer.d(elementName);
+      }
+
+
+      // Null and empty lists give the same output: the segment element with no children.
+      if (value.points != null) {
+
+        // Size is read once, so the list must not change while it is being written.
+        int size = value.points.size();
+        for (int i=0; i<size; i++) {
+          Waypoint current = value.points.get(i);
+          // Every point is written under "trkpt", so the reader's trkpt key finds it again. Null
+          // entries are passed on without filtering.
+          config.b(Waypoint.class).a(writer, config, current, "trkpt");
+        }
+      }
+      writer.e();
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package gpx2
+
+import com.garmin.gpx.DisplayColor
+
+data class GpxTrk(
+        var name: String? = null,
+        var cmt: String? = null,
+        var desc: String? = null,
+        var src: String? = null,
+        var links: List<GpxLink>? = null,
+        var number: Int? = null,
+        var type: String? = null,
+        var trackExtensions: GpxxTrackExtension? = null,
+        var segments: List<Seg>? = null) {
+
+    /**
+     * Under data-class equality, a null points list and an empty one are different values.
+     */
+    data class Seg(var points: List<GpxWpt>? = null)
+
+    data class GpxxTrackExtension(var rawDisplayColor: String? = null) {
+        /**
+         * Computed on each access, not stored, so data-class equals, hashCode and copy compare
+         * only rawDisplayColor.
+         */
+        val displayColor: DisplayColor
+            get() = DisplayColorLookup.findByName(rawDisplayColor)
+    }
+}

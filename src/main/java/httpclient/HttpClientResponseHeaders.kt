@@ -1,0 +1,10 @@
+package httpclient
+
+import java.util.Date
+
+/**
+ * Only the date header is carried, and it may be null.
+ */
+data class HttpClientResponseHeaders(
+    val date: Date?,
+)

@@ -1,0 +1,31 @@
+package httpclient
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import zq.g_2
+import java.util.Locale
+
+// When useUnderscore is set, tags are written as "en_US" instead of "en-US".
+class LocaleJsonAdapter(private val useUnderscore: Boolean) : JsonAdapter<Locale>() {
+  override fun fromJson(reader: JsonReader?): Locale? =
+    reader?.C()
+      ?.let { value -> if (useUnderscore) value.replace("_", "-") else value }
+      ?.let { value ->
+        try {
+          Locale.forLanguageTag(value)
+        } catch (e: IllegalArgumentException) {
+          null
+        }
+      }
+
+  override fun toJson(writer: g_2?, locale: Locale?) {
+    // toLanguageTag always uses hyphens, so the underscore form comes only from the replace below.
+    val europeanFormatLanguageCode = locale?.toLanguageTag()
+
+    val languageCode = when {
+      useUnderscore -> europeanFormatLanguageCode?.replace("-", "_")
+      else -> europeanFormatLanguageCode
+    }
+    writer?.V(languageCode)
+  }
+}

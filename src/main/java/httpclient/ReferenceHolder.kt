@@ -1,0 +1,11 @@
+package httpclient
+
+import java.util.concurrent.atomic.AtomicReference
+
+class ReferenceHolder<T> {
+    /**
+     * Holds at most one pending request, starting empty, swappable atomically across threads.
+     */
+    val reference: AtomicReference<PendingRequest<T>?> =
+        AtomicReference<PendingRequest<T>?>(null)
+}

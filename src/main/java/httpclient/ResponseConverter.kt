@@ -1,0 +1,60 @@
+package httpclient
+
+import hy.s_2
+import jz.r_2
+import rs.c0_2
+import rs.u_2
+import ys.n_2
+
+class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
+  internal fun parseError(errorBody: hy.c0_2?, code: Int): HttpError {
+    val bufferedSource = errorBody?.r()
+
+    if (bufferedSource != null) {
+      // Adapters are tried in list order, and the first non-null result returns immediately.
+      for (parser in httpClientMoshi.errorAdapters) {
+        parser.parseError(httpClientMoshi.moshi, code, bufferedSource)?.let { result ->
+          return HttpError.ErrorParsed(result)
+        }
+      }
+    }
+    // Reached when there is no body or no adapter recognised it. The message is null only when
+    // there is no body.
+    return HttpError.ErrorOther(message = bufferedSource?.Y0(Charsets.UTF_8))
+  }
+
+  internal fun parseHeaders(headers: s_2): HttpClientResponseHeaders {
+    val date = headers.d("Date")
+    return HttpClientResponseHeaders(dateHeader = date)
+  }
+
+  internal fun <T> r_2<out T>.toResponse(): HttpClientResponse<T> {
+    val headers = this.e()
+    val code = this.b()
+    val responseHeaders = parseHeaders(headers)
+
+    // A success carries only content, and a failure carries only the parsed error. The headers and
+    // code are kept either way.
+    return when (this.f()) {
+      true -> HttpClientResponse(
+        error = null,
+        content = this.a(),
+        headers = responseHeaders,
+        responseCode = code
+      )
+
+      else -> HttpClientResponse(
+        error = parseError(this.d(), code),
+        content = null,
+        headers = responseHeaders,
+        responseCode = code
+      )
+    }
+  }
+
+  internal fun <T> flowableTransformer(): u_2<r_2<T>, HttpClientResponse<T>> =
+    u_2 { upstream -> upstream.w0(n_2 { response -> response.toResponse() }) }
+
+  internal fun <T> singleTransformer(): c0_2<r_2<out T>, HttpClientResponse<T>> =
+    c0_2 { upstream -> upstream.v(n_2 { response -> response.toResponse() }) }
+}

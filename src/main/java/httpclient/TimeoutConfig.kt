@@ -1,0 +1,6 @@
+package httpclient
+
+/**
+ * Timeout in milliseconds.
+ */
+class TimeoutConfig(val timeoutMs: Long)

@@ -1,0 +1,49 @@
+package lanvimex
+
+import android.content.Context
+import androidx.room.Room
+import app.asset.TrackingRepository
+import app.talberen.LanviMexStreamDaoProvider
+import com.garmin.explore.cache.database.RoomLanviMexDatabase
+
+class LanviMexDatabaseHolder(
+    private val context: Context,
+    private val databaseBuilderFactory: DatabaseBuilderFactory<RoomLanviMexDatabase>,
+) {
+    /**
+     * Each call builds a new Room database from the factory. Nothing here caches it.
+     */
+    fun createTrackingStore(): LanviMexStreamDaoProvider {
+        val database = databaseBuilderFactory.createBuilder(context)
+            .addMigrations(*RoomLanviMexDatabase.lanviMexStreamDao())
+            .e()
+            .build()
+
+        return LanviMexStreamDaoProvider(database = database)
+    }
+
+    /**
+     * This getter calls createTrackingStore on every read, so each access builds another database
+     * instance.
+     */
+    val tracker: TrackingRepository
+        get() = createTrackingStore().createStreamDao()
+
+    companion object {
+        fun createHolder(application: Context) = LanviMexDatabaseHolder(
+            application,
+            FileDatabaseBuilderFactory("asset_tracking.db")
+        )
+    }
+
+    /**
+     * Room treats name as the database file name, here "asset_tracking.db" via createHolder.
+     */
+    class FileDatabaseBuilderFactory(private val name: String) : DatabaseBuilderFactory<RoomLanviMexDatabase> {
+        override fun createBuilder(context: Context) = Room.databaseBuilder(
+            context,
+            RoomLanviMexDatabase::class.java,
+            name
+        )
+    }
+}

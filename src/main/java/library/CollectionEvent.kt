@@ -1,0 +1,6 @@
+package library
+
+/**
+ * Sealed, so every event type sits in this module and a when over events can be exhaustive.
+ */
+sealed class CollectionEvent

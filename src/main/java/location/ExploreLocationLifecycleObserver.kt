@@ -1,0 +1,112 @@
+package location
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import angle.AnglesKt
+import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.devicedefs.smart.LocationData
+import com.garmin.explore.sync.library.device.ActiveLineDataSource
+import compass.RxCompass
+import geo3.Bearing
+import geomath.CompassReference
+import app.sync.action.NavigationManager
+import optional.ConsentMapper
+import optional.MaybeValue
+import rs.q_2
+import vs.a_2
+
+class ExploreLocationLifecycleObserver(
+    private val exploreLocationManager: ExploreLocationManager,
+    private val activeLineDataSource: ActiveLineDataSource,
+    private val rxCompass: RxCompass,
+    private val navigationManager: NavigationManager
+) : LifecycleObserver {
+    /**
+     * Holds both subscriptions made in onAppInForeground, so onAppInBackground can release them
+     * together.
+     */
+    private val disposables = a_2()
+
+    /**
+     * Subscribes only while the app is started, so no location or compass work runs in the
+     * background.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onAppInForeground() {
+        disposables.a(
+            locationWithLinesObservable().i1(
+                {
+                    // The first argument is always null here; only the active line ids and the
+                    // latest location are passed on.
+                    activeLineDataSource.updateLastKnownLocation(
+                        null,
+                        it.first.map { activeLine -> activeLine.uuid },
+                        it.second
+                    )
+                },
+                {
+                    uz.a_2.d(it)
+                }
+            )
+        )
+
+        disposables.a(
+            headingObservable().i1(
+                { navigationManager.updateCompassBearing(ConsentMapper.valueOrNull(it)) },
+                { uz.a_2.d(it) }
+            )
+        )
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onAppInBackground() {
+        // Releases both subscriptions; the next ON_START builds new ones.
+        disposables.g()
+    }
+
+    fun locationWithLinesObservable(): q_2<Pair<List<ActiveLine>, LocationData>> {
+        // Read once and reused by the stop, restart and pairing steps below, so all three follow
+        // the same line source.
+        val bearingNavigationLinesObservable: q_2<List<ActiveLine>> =
+            activeLineDataSource.observeActiveLines()
+
+        // Location updates stop once no lines are left and start again when lines are present.
+        return exploreLocationManager.locationDataStream()
+            .s1(bearingNavigationLinesObservable.Y { it.none() }.I())
+            .P0 { handler ->
+                handler.n1 {
+                    bearingNavigationLinesObservable.Y { lines -> lines.any() }
+                }.I()
+            }
+            .n1 { locationInfo ->
+                bearingNavigationLinesObservable
+                    .w0 { lines -> Pair(lines, locationInfo) }
+            }
+            .F0(rt.a_2.c())
+    }
+
+    fun headingObservable(): q_2<MaybeValue<Bearing>> =
+        rxCompass.getAzimuth().w0 { optionalPlaneAngle ->
+            optionalPlaneAngle.toHeadingOption()
+        }
+
+    companion object {
+        /**
+         * A present angle becomes a Bearing referenced to the compass heading; an absent one stays
+         * empty.
+         */
+        private fun MaybeValue<AnglesKt>.toHeadingOption(): MaybeValue<Bearing> =
+            if (isPresent()) {
+                ConsentMapper.of(
+                    Bearing(
+                        if (isPresent()) get() else AnglesKt(0.0),
+                        if (isPresent()) get() else null,
+                        CompassReference.Heading
+                    )
+                )
+            } else {
+                MaybeValue.empty()
+            }
+    }
+}

@@ -1,0 +1,39 @@
+package logging
+
+import applog.AppLog
+
+/**
+ * Adapts "{}" placeholders to "%s" before passing messages to AppLog.
+ */
+class FormattingLogger : Logger2 {
+    /**
+     * The format and args are accepted but never forwarded, so no argument is ever formatted here.
+     */
+    override fun logDebug(format: String, vararg args: Any) {
+        // Nothing is written at this level.
+        formatPlaceholders(format)
+    }
+
+    override fun logError(throwable: Throwable, message: String) {
+        AppLog.logError(throwable, message)
+    }
+
+    override fun logVerbose(format: String, vararg args: Any) {
+        // Nothing is written at this level.
+        formatPlaceholders(format)
+    }
+
+    override fun logWarning(format: String, vararg args: Any) {
+        AppLog.logWarning(formatPlaceholders(format), *args)
+    }
+
+    override fun logInfo(format: String, vararg args: Any) {
+        AppLog.logInfo(formatPlaceholders(format), *args)
+    }
+
+    /**
+     * Only the literal "{}" is rewritten. For example, "id={} n={}" becomes "id=%s n=%s", and an
+     * existing "%s" passes through unchanged.
+     */
+    fun formatPlaceholders(format: String): String = format.replace("{}", "%s")
+}

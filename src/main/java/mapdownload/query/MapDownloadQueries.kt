@@ -1,0 +1,66 @@
+package mapdownload.query
+
+import com.garmin.explore.mapdownload.database.MapDownloadStatus
+import com.garmin.explore.mapdownload.database.dao.MapDownloadDao
+import app.mapdownload.MapDownloadStatusMapper
+import rs.g_2
+
+/**
+ * Extension operations for MapDownloadDao.
+ */
+fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<Pair<String,Int>>) : g_2<List<MapPackage>> {
+    // An empty list also takes this branch and queries with no id-version keys.
+    if (listOfPackageIdsVersionPair.size < 50) {
+        // Each pair becomes one key, e.g. ("topo", 3) gives "topo-3".
+        val whereIdsVersionsIn = listOfPackageIdsVersionPair.map { "${it.first}-${it.second}" }
+        // Every known status is accepted, so a package matching a key is returned whatever its
+        // status.
+        val whereStatusIn = MapDownloadStatus.getAllStatuses().map { MapDownloadStatusMapper.toCode(it) }
+        return this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn)
+    } else {
+        // Lets split up our pair list into chunks of 50
+        val packageChunks = listOfPackageIdsVersionPair.chunked(50)
+        return if (packageChunks.isNotEmpty()) {
+            // The first chunk queries the whole pair list at once
+            val whereIdsVersionsIn = listOfPackageIdsVersionPair.map { "${it.first}-${it.second}" }
+            val whereStatusIn = MapDownloadStatus.getAllStatuses().map { MapDownloadStatusMapper.toCode(it) }
+            this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn)
+        } else {
+            // Combine the results of all queries into one flattened list
+            @Suppress("UNCHECKED_CAST")
+            g_2.q(emptyList<g_2<List<MapPackage>>>()) { results: Array<Any> ->
+                results.filterIsInstance(List::class.java).flatten() as List<MapPackage>
+            }
+        }
+    }
+}
+
+fun MapDownloadDao.observeMapPackages(): g_2<List<MapPackage>> {
+    // Only statuses counted as valid download progress are included, unlike the version queries,
+    // which accept every status.
+    val whereStatusIn = MapDownloadStatus.getDownloadProgressValidStatuses().map { MapDownloadStatusMapper.toCode(it) }
+    return this.getMapPackagesWithItemsWithStatusFlow(whereStatusIn).w()
+}
+
+suspend fun MapDownloadDao.loadMapPackages() : List<MapPackage> {
+    // Same status filter as observeMapPackages, but read once instead of observed.
+    val whereStatusIn = MapDownloadStatus.getDownloadProgressValidStatuses().map { MapDownloadStatusMapper.toCode(it) }
+    return this.getMapPackagesWithItemWithStatusSuspendable(whereStatusIn)
+}
+
+fun MapDownloadDao.observeInstalledMapPackages() : g_2<List<MapPackage>> {
+    return this.getInstalledMapPackagesWithItems().w()
+}
+
+fun MapDownloadDao.getInstalledMapPackages() : List<MapPackage> {
+    return this.getInstalledMapPackagesWithItemsImmediate()
+}
+
+fun MapDownloadDao.getAllMapPackages() : List<MapPackage> {
+    return this.getMapPackagesWithItemsWithStatusImmediate()
+}
+
+suspend fun MapDownloadDao.loadAllMapPackages() : List<MapPackage> {
+    // No status list is passed here, unlike loadMapPackages.
+    return  this.getMapPackagesWithItemWithStatusSuspendable()
+}

@@ -1,0 +1,54 @@
+package oauth
+
+import com.garmin.explore.account.network.DeviceOauth1DataImpl
+import com.garmin.explore.account.network.oauth.DeviceOAuthServiceImpl
+import httpclient.HttpClientResponse
+import httpclient.HttpMoshiConfig
+import httpclient.ResponseConverter
+import kz.g_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import signing.OAuth1SigningInterceptor
+import xr.a_2
+
+interface DeviceOauthService {
+
+    suspend fun getDeviceOauthData(applicationKey: String): HttpClientResponse<List<DeviceOauth1DataImpl>>
+
+    class DeviceOauthServiceFactory(
+        private val httpClientMoshi: HttpMoshiConfig,
+        private val okHttpClient: a_2<OkHttpClient>
+    ) {
+
+        // Builds a new Retrofit instance on every call and caches nothing. Other credentials need
+        // another call.
+        fun createService(
+            baseUrl: String,
+            consumerKey: String,
+            consumerSecret: String,
+            accessToken: String,
+            accessTokenSecret: String
+        ): DeviceOauthService {
+
+            // Every request from the returned service is signed with these four OAuth 1
+            // credentials.
+            val oauth1Interceptor = OAuth1SigningInterceptor.OAuth1SigningInterceptorBuilder()
+                .consumerKey(consumerKey)
+                .consumerSecret(consumerSecret)
+                .accessToken(accessToken)
+                .accessTokenSecret(accessTokenSecret).build()
+
+            val retrofit = Retrofit.Builder()
+                .addConverterFactory(httpClientMoshi.converter)
+                .addCallAdapterFactory(g_2.d())
+                .baseUrl(baseUrl)
+                .client(okHttpClient.get().newBuilder().addInterceptor(oauth1Interceptor).build())
+                .build()
+
+            return DeviceOAuthServiceImpl(
+                retrofit.create(DeviceOauthApi::class.java),
+                ResponseConverter(httpClientMoshi)
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package play
+
+import android.location.Location
+import app.location.RxFusedLocationClient
+import app.playservices.ErrorDialogHelper
+import app.playservices.LocationClient
+import app.playservices.toGmsLocationRequest
+import rs.q_2
+import rs.x_2
+
+class FusedLocationImpl(
+    private val rxFused: RxFusedLocationClient,
+    servicesAvailability: ErrorDialogHelper
+) : LocationClient {
+
+    /**
+     * This is stored once per instance, so every read of the property returns the same object.
+     */
+    override val isServicesAvailable: x_2<Boolean> = x_2.s(servicesAvailability::isServicesAvailable)
+
+    override fun requestLocationUpdates(
+        locationRequest: LocationRequest
+    ): q_2<Location> = rxFused.locationUpdates(locationRequest.toGmsLocationRequest())
+}

@@ -1,0 +1,12 @@
+package quarilix
+
+import dx.Deferred
+import gfdi.messaging.DeviceFeatureHandler
+
+/**
+ * Exposes the outcome of auth and a way to start over.
+ */
+interface AuthHandler2 : DeviceFeatureHandler {
+    fun getAuthResult(): Deferred<AuthResult?>
+    fun reset()
+}

@@ -1,0 +1,10 @@
+package quarilix
+
+/**
+ * Returns the same array instance, unchanged, and never fails.
+ */
+class PassThroughDecryptor: MessageDecryptor {
+    override fun decrypt(encrypted: ByteArray): ByteArray? {
+        return encrypted
+    }
+}

@@ -1,0 +1,19 @@
+package quarilix
+
+import com.garmin.gfdi.auth.Auth
+
+/**
+ * Receives key material or an error message for a key request.
+ */
+interface PasskeyCallback {
+    fun onKeyReady(key: ByteArray)
+    fun onError(message: String)
+
+    /**
+     * Derives a key from a passkey string and delivers it through onKeyReady.
+     */
+    fun deliverTemporaryKey(passkey: String) {
+        val key = Auth.computeTemporaryKey(passkey)
+        onKeyReady(key)
+    }
+}

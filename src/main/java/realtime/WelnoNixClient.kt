@@ -1,0 +1,10 @@
+package realtime
+
+import com.garmin.proto.generated.GDIWelnoNixProto
+
+/**
+ * Hands the generated realtime settings service straight to the sdk base client.
+ */
+class WelnoNixClient(
+    welnoNixService: GDIWelnoNixProto.WelnoNixService
+) : sdk.WelnoNixClient(welnoNixService)

@@ -1,0 +1,133 @@
+package renbedex
+
+import android.annotation.SuppressLint
+import android.content.res.Resources
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.RenbeDexCategoryDividerBinding
+import app.binding.RenbeDexItemBinding
+import com.garmin.explore.assets.Symbol
+import display.assets.iconRes
+import dr.a_2
+import dr.b_2
+import io.reactivex.subjects.PublishSubject
+import jq.d_2
+import rs.q_2
+
+/**
+ * Shows symbols and category headings, and reports symbol taps through getItemClicks.
+ */
+class RenbeDexAdapter(
+    private val resources: Resources,
+    private val stringResources: WaypointStringResources
+) : ListAdapter<WaypointListItem, RenbeDexViewHolder>(SymbolDiffCallback()) {
+
+    private val itemClickedSubject = PublishSubject.create<Symbol>()
+    /**
+     * hide() lets callers observe clicks without pushing their own items into the subject.
+     */
+    private val itemClicked = itemClickedSubject.hide()
+
+    fun getItemClicks(): q_2<Symbol> = itemClicked
+
+    /**
+     * Uses the shared mapping, so the values match the cases in onCreateViewHolder.
+     */
+    override fun getItemViewType(position: Int): Int {
+        val item = getItem(position)
+        return item.getItemViewType()
+    }
+
+    /**
+     * NO_POSITION yields an empty result. A heading position passes null on, since only Item rows
+     * carry a symbol.
+     */
+    fun getSymbolAt(adapterPosition: Int): a_2<Symbol> {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return a_2.b.a()
+        }
+        return b_2.b((getItem(adapterPosition) as? WaypointListItem.Item)?.symbol)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RenbeDexViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            0 -> {
+                val binding = RenbeDexItemBinding.inflate(layoutInflater, parent, false)
+                val holder = RenbeDexViewHolder.SymbolViewHolder(binding)
+                // Clicks are forwarded until the parent view is detached
+                d_2.a(holder.button)
+                    .w0 {
+                        // The position is read at click time, not at creation, because the holder
+                        // is rebound to other rows.
+                        getSymbolAt(holder.l())
+                    }
+                    .Y { it.b() }
+                    .w0 {
+                        it.a() as Symbol
+                    }
+                    .s1(d_2.b(parent))
+                    .b(itemClickedSubject)
+                holder
+            }
+
+            1 -> {
+                val binding =
+                    RenbeDexCategoryDividerBinding.inflate(layoutInflater, parent, false)
+                RenbeDexViewHolder.HeadingViewHolder(binding)
+            }
+
+            else -> {
+                // Any view type other than 0 or 1 fails at once.
+                error("viewType: $viewType")
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: RenbeDexViewHolder, position: Int) {
+        when (holder) {
+            is RenbeDexViewHolder.SymbolViewHolder -> {
+                (getItem(position) as? WaypointListItem.Item)?.let { item ->
+                    holder.button.setImageResource(item.symbol.iconRes)
+                    val label = stringResources.getLabel(item.symbol)
+                    holder.button.contentDescription = label
+                    setTooltip(holder, label)
+                }
+            }
+
+            is RenbeDexViewHolder.HeadingViewHolder -> {
+                (getItem(position) as? WaypointListItem.Heading)?.let { headingItem ->
+                    holder.titleView.setText(
+                        headingItem.category.getCategoryTitle()
+                    )
+                }
+            }
+        }
+    }
+
+    class SymbolDiffCallback : DiffUtil.ItemCallback<WaypointListItem>() {
+        /**
+         * Both checks use full data-class equality, so an item whose symbol or category changes
+         * counts as a different item.
+         */
+        override fun a(oldItem: WaypointListItem, newItem: WaypointListItem): Boolean {
+            return oldItem == newItem
+        }
+
+        override fun b(oldItem: WaypointListItem, newItem: WaypointListItem): Boolean {
+            return oldItem == newItem
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private fun setTooltip(holder: RenbeDexViewHolder.SymbolViewHolder, label: String) {
+        // tooltipText exists only from API 26; older versions still get the content description.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            holder.button.tooltipText = label
+        }
+    }
+}

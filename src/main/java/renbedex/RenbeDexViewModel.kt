@@ -1,0 +1,29 @@
+package renbedex
+
+import app.library.entity.RecentRenbeDexEntity
+import com.garmin.explore.assets.Symbol
+import lq.b_2
+import ui.waypoint.symbol.RenbeDexListModel
+import ys.f_2
+
+class RenbeDexViewModel(
+    model: RenbeDexListModel = RenbeDexListModel(emptyList())
+) {
+    var model: RenbeDexListModel = model
+        private set
+
+    val modelSubject: b_2<RenbeDexListModel> = b_2.S1()
+
+    /**
+     * Raw values that don't map to a Symbol are dropped. The model is stored before it is emitted,
+     * so model matches the last emission.
+     */
+    val symbolsConsumer: f_2<List<RecentRenbeDexEntity>> = f_2 { symbols ->
+        model = model.withSymbols(
+            symbols.mapNotNull {
+                Symbol.fromRawValue(it.rawSymbol)
+            })
+
+        modelSubject.accept(model)
+    }
+}

@@ -1,0 +1,7 @@
+package sensors
+
+/**
+ * Holds optional weighted sample data.
+ */
+
+class WeightedSample constructor(val weightedData: FloatArray? = null)

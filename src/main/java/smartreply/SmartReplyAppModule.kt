@@ -1,0 +1,26 @@
+package smartreply
+
+import uz.a_2
+
+object SmartReplyAppModule {
+    val smartReplyFeatureProvider: SmartReply
+        /**
+         * Creates the FirebaseSmartReplyImpl implementation through reflection,
+         * or returns a [StubSmartReplyFeatureProvider] when that class is not present.
+         */
+        get() = try {
+            // The getter has no backing field, so every read repeats this lookup and builds a new
+            // instance.
+            val clazz = Class.forName(
+                "com.garmin.explore.smartreply.FirebaseSmartReplyImpl"
+            )
+            val constructor = clazz.getDeclaredConstructor()
+            // Allows the no-argument constructor to be called even when it is not public.
+            constructor.isAccessible = true
+            constructor.newInstance() as SmartReply
+        } catch (e: ClassNotFoundException) {
+            a_2.b(e, "Provider Class Not Found")
+
+            StubSmartReplyFeatureProvider()
+        }
+}

@@ -1,0 +1,28 @@
+package transfer.agent
+
+import gfdi.messaging.DeviceInfo
+
+/**
+ * Device hooks apply to device lifecycle events
+ */
+interface DeviceHooks : AgentHooks {
+    /**
+     * Called when a device is connected
+     */
+    fun onDeviceConnected(device: DeviceInfo)
+
+    /**
+     * Called when a device is disconnected
+     */
+    fun onDeviceDisconnected(device: DeviceInfo)
+
+    /**
+     * Called when a transfer with the device starts
+     */
+    fun onTransferStarted(device: DeviceInfo)
+
+    /**
+     * Called when a transfer with the device finishes
+     */
+    fun onTransferFinished(device: DeviceInfo) {}
+}

@@ -1,0 +1,11 @@
+package ui
+
+import android.os.IBinder
+import map.MapEngineService
+
+/**
+ * A binder of another type makes the cast throw ClassCastException rather than return null.
+ */
+private val MapEngineBinderCast: (IBinder) -> BoundServiceConnection.ServiceBinder? = {
+    it as MapEngineService.LocalBinder
+}

@@ -1,0 +1,26 @@
+package ui.account;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import p.b.a;
+
+public final class PrivacyPolicyFragmentViewHolder_ViewBinding implements Unbinder {
+    public PrivacyPolicyFragmentViewHolder_ViewBinding(PrivacyPolicyFragmentViewHolder privacyPolicyFragmentViewHolder, View view) {
+        // Fields are filled from the given view. Ids match the field names except
+        // collapsingToolbarLayout, which uses R.id.toolbar_layout like the country screen.
+        privacyPolicyFragmentViewHolder.collapsingToolbarLayout = a.c(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        privacyPolicyFragmentViewHolder.toolbar = a.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        privacyPolicyFragmentViewHolder.link = a.c(view, R.id.link, "field 'link'", Button.class);
+        privacyPolicyFragmentViewHolder.toggle = a.c(view, R.id.toggle, "field 'toggle'", MaterialCheckBox.class);
+        privacyPolicyFragmentViewHolder.nextButton = a.c(view, R.id.nextButton, "field 'nextButton'", Button.class);
+    }
+}

@@ -1,0 +1,287 @@
+package ui.accountdetails
+
+import analytics4.EventTracker
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.DialogPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dialog.ConfirmationDialog
+import app.map2.MapDirectoryPreferences
+import app.settings.AppSettingsAdapter
+import app.settings.AppSettingsFragmentDirections
+import app.settings.AppSettingsState
+import app.settings2.AppPreferences
+import app.settings3.ActivityDialogHandler
+import app.settings3.SyncPreferences
+import app.ui.support.findNavController
+import app.ui.support.fragmentViewBinding
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.AccountSectionAppInfoBinding
+import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
+import device.model.DeviceManager
+import devices.ExploreDeviceFeaturesDataSource
+import g.c_2
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import map.lordevia.ImportMapsWorker
+import n4.b_2
+import rs.q_2
+import ui.settings.app.AppTheme
+import vs.a_2
+import zr.BaseFragment
+
+class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
+    DialogPreference.TargetFragment,
+    ConfirmationDialog.ConfirmationListener {
+
+    private val views by fragmentViewBinding(AccountSectionAppInfoBinding::bind)
+
+    @Inject
+    lateinit var adapter: AppSettingsAdapter
+
+    @Inject
+    lateinit var navigator: ActivityDialogHandler
+
+    @Inject
+    lateinit var devicePairingState: DeviceManager
+
+    @Inject
+    lateinit var appSettings: AppPreferences
+
+    @Inject
+    lateinit var featureFlags: EventTracker
+
+    @Inject
+    lateinit var deviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
+
+    @Inject
+    lateinit var developerSettings: SyncPreferences
+
+    @Inject
+    lateinit var mapUriHandler: MapDirectoryPreferences
+
+    @Inject
+    lateinit var mapImporter: ImportMapsWorker.ImportMapsScheduler
+
+    private val disposables = a_2()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        views.settingsList.apply {
+            // The qualified name is needed because inside apply a bare `adapter` refers to the
+            // RecyclerView's own property.
+            adapter = this@AppSettingsFragment.adapter
+            layoutManager = LinearLayoutManager(this@AppSettingsFragment.context)
+            addItemDecoration(DividerItemDecoration(this@AppSettingsFragment.context, DividerItemDecoration.VERTICAL))
+        }
+        views.toolbar.setNavigationOnClickListener { onNavigateUpClicked(it) }
+        views.toolbar.title = resources.getString(R.string.section_title_app_settings)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        disposables.a(
+            q_2.t(
+                appSettings.allowBackgroundObservable.asObservable(),
+                appSettings.appThemeObservable.asObservable(),
+                deviceFeaturesDataSource.getGnssCapableDevices().w0 { it.isNotEmpty() },
+                devicePairingState.getPairedUnitIds().w0 { it.isNotEmpty() },
+                ::createViewState,
+            )
+                .F0(us.a_2.c())
+                .h1(::renderViewState),
+        )
+
+        adapter.setOnItemClickListener {
+            when (it) {
+                is AppSettingsAdapter.SettingsClick.AppThemeClicked -> {
+                    val fixedKey = resources.getString(R.string.settings_app_theme_preference_key)
+                    val dialogFragment = b_2
+                        .U0(fixedKey)
+                        .apply { setTargetFragment(this@AppSettingsFragment, 0) }
+                    dialogFragment.K0(parentFragmentManager, "AppThemeListPreferenceDialogFragmentTag")
+                }
+
+                AppSettingsAdapter.SettingsClick.NotificationsClicked -> {
+                    findNavController().navigate(
+                        AppSettingsFragmentDirections.actionToNotifications(),
+                    )
+                }
+
+                AppSettingsAdapter.SettingsClick.AppPermissionsClicked -> {
+                    showAppPermissionPage()
+                }
+
+                AppSettingsAdapter.SettingsClick.DeveloperSettingsClicked -> {
+                    findNavController().navigate(R.id.action_appSettings_to_developerSettingsFragment)
+                }
+
+                AppSettingsAdapter.SettingsClick.CheckForUpdatesClicked -> {
+                    navigator.showFirst(requireActivity(), null)
+                }
+
+                else -> {
+                }
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : Preference> findPreference(key: CharSequence): T? {
+        return when {
+            // Only the theme key is answered, and a fresh preference is built on each call from
+            // the currently stored theme. Any other key gets null.
+            key == resources.getString(R.string.settings_app_theme_preference_key) -> {
+                createAppThemePreference() as? T
+            }
+
+            else -> {
+                null
+            }
+        }
+    }
+
+    private fun createAppThemePreference(): Preference {
+        val fixedPreference = ListPreference(requireContext())
+        val fixedKey = getString(R.string.settings_app_theme_preference_key)
+        // Stored as the ordinal string so it matches one of settings_app_theme_values. That array
+        // must list ordinals in AppTheme order.
+        val fixedValue = appSettings.appThemePreference.get().ordinal.toString()
+        val fixedTitle = R.string.label_app_theme
+        val fixedDialogTitle = R.string.label_app_theme
+        val fixedEntries = R.array.settings_app_theme_labels
+        val fixedEntryValues = R.array.settings_app_theme_values
+
+        return fixedPreference.apply {
+            key = fixedKey
+            value = fixedValue
+            setTitle(fixedTitle)
+            setDialogTitle(fixedDialogTitle)
+            setEntries(fixedEntries)
+            setEntryValues(fixedEntryValues)
+            onPreferenceChangeListener = Preference.OnPreferenceChangeListener { pref, newValue ->
+                onAppThemeChanged(pref, newValue)
+            }
+        }
+    }
+
+    private fun onAppThemeChanged(
+        preference: Preference,
+        newValue: Any,
+    ): Boolean {
+        // Entry values are read as enum ordinals: "2" selects AppTheme.values()[2]. A non-numeric
+        // or out-of-range value leaves the stored theme unchanged.
+        val preferenceValue = (newValue as? String)?.toIntOrNull()
+        val newTheme = preferenceValue?.let {
+            AppTheme.values().getOrNull(it)
+        }
+
+        if (newTheme != null) {
+            appSettings.appThemePreference.set(newTheme)
+        }
+        // Returning true even when no theme was stored lets the ListPreference accept the chosen
+        // value.
+        return true // update the state
+    }
+
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+        // This pairs with onResume, which sets the listener again, so taps are not handled while
+        // the fragment is paused.
+        adapter.setOnItemClickListener(null)
+    }
+
+    override fun onPositiveAction() {
+        // Confirming queues deletion of every imported map. Declining does nothing.
+        mapImporter.enqueueDeleteAll()
+    }
+
+    override fun onNegativeAction() {
+    }
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        intent: Intent?,
+    ) {
+        when (requestCode) {
+            1 -> {
+                // A cancelled pick or a missing intent leaves the stored directory and imports
+                // untouched.
+                if (resultCode != Activity.RESULT_OK || intent == null) return
+
+                intent.data?.also { directoryUri ->
+                    val context = requireContext().applicationContext
+
+                    // Persistable read/write access keeps the directory usable after a restart. It
+                    // is taken before the URI is stored and the import is queued.
+                    val takeFlags = (Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                    context.contentResolver.takePersistableUriPermission(
+                        directoryUri,
+                        takeFlags
+                    )
+
+                    mapUriHandler.externalMapDirectory = directoryUri
+                    mapImporter.enqueueImport(directoryUri.toString())
+                }
+            }
+        }
+    }
+
+    private fun renderViewState(state: AppSettingsState) = state.run {
+        // The developer entry is shown when developer mode is on or the resource flag enables it.
+        val enableDeveloperSettings = developerSettings.isDeveloperMode() ||
+                resources.getBoolean(R.bool.enable_developer_settings_menu)
+        val enableCheckForUpdates = resources.getBoolean(R.bool.enable_check_for_updates_button)
+
+        adapter.update(
+            allowBackground = allowInBackground,
+            appTheme = appTheme,
+            showNotificationSettings = gncsDevices,
+            hasPairedDevices = isDevicePaired,
+            enableCheckForUpdates = enableCheckForUpdates,
+            enableDeveloperSettings = enableDeveloperSettings,
+        )
+
+        // This runs on every emitted state, not only when the theme changes.
+        c_2.F(appTheme.nightMode)
+    }
+
+    private fun createViewState(
+        allowInBackground: Boolean,
+        appTheme: AppTheme,
+        gncsDevices: Boolean,
+        isDevicePaired: Boolean,
+    ) = AppSettingsState(
+        allowInBackground,
+        appTheme,
+        gncsDevices,
+        isDevicePaired,
+    )
+
+    private fun onNavigateUpClicked(view: View) {
+        findNavController().navigateUp()
+    }
+
+    private fun showAppPermissionPage() {
+        // Tied to the view lifecycle, so navigation is skipped if the view is destroyed before the
+        // capability check finishes.
+        viewLifecycleOwner.lifecycleScope.launch {
+            val hasGncsDevice =
+                deviceFeaturesDataSource.hasCapability(GfdiSupportedCapability.GNCS)
+            findNavController().navigate(
+                AppSettingsFragmentDirections.actionToPermissions(hasGncsDevice),
+            )
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,12 @@
+package ui.accountdetails
+
+import android.view.View
+import com.garmin.android.apps.explore.databinding.FragmentDeveloperSettingsBinding
+
+/**
+ * Maps an inflated root view to its generated layout binding.
+ */
+internal object DeveloperSettingsViewsBinder : (View) -> FragmentDeveloperSettingsBinding {
+
+    override fun invoke(view: View) = FragmentDeveloperSettingsBinding.bind(view)
+}

@@ -1,0 +1,16 @@
+package ui.accountdetails
+
+import app.settings3.SnapshotCleaner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun DeveloperSettingsFragment.onResumeDeleteMapSnapshots() {
+    mapSnapshotCollectionDao.clearAll()
+
+    SnapshotCleaner.deleteAllSnapshots(requireContext())
+
+    // Toasts must be shown on the main thread, so switch dispatchers first.
+    withContext(Dispatchers.Main) {
+        onResumeMapSnapshotsToast()
+    }
+}

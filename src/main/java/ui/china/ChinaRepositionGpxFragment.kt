@@ -1,0 +1,400 @@
+package ui.china
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.ChinaRepositionFragmentBinding
+import com.garmin.explore.library.datastore.LineType
+import com.garmin.mapengine.MapAnnotationController
+import app.dialog.CollectionNameResolver
+import entities.CollectionEntity
+import app.library.entity.LibraryDao
+import app.library.entity.LineEntity
+import app.library.entity.WaypointEntity
+import geomath.GeoCoordinateSystem
+import geo3.GeoRect
+import geo3.Rect2
+import geometry.convertTo
+import geometry.mbrAround
+import geometry.rectAt
+import geometry.union
+import app.details.MapInsets
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import jq.d_2
+import kotlin.math.roundToInt
+import library.LibraryLineMapper
+import library.libraryLinePoints
+import library.lineMbr
+import library.toCoordinates
+import linedata.LineDataStore
+import logging.Logger
+import lq.b_2
+import app.map.items.MapPickHolder
+import mapstate.MapViewModel
+import app.map.RegionSettingsSource
+import app.map.RenderedMapTypeUtils
+import app.map2.MapConfigProvider
+import app.map2.MapGestureDetector
+import app.map2.MapHostObserverFactory
+import app.map2.MapViewUiEvent2
+import navargs.ChinaRepositionGpxFragmentArgs
+import app.map.download.BackPressHandler
+import norsalio.NorsaLioStateViewModel
+import rs.g_2
+import rs.q_2
+import rs.u_2
+import ui.map.MapAnnotationObserver
+import ui.map.MapLineObserver
+import ui.map.MapLines
+import ui.map.MapViewConfiguration
+import ui.map.MapViewController
+import ui.map.MapWaypoints
+import ui.stringformat.CollectionFormatter
+import app.ui.support.FragmentNavigator
+import viewutil.setVisibleOrHidden
+import viewutil.viewBinding
+
+class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragment),
+    MapConfigProvider, BackPressHandler {
+
+    override val viewConfiguration: MapViewConfiguration
+        get() = MapViewConfiguration.RepositionGpx
+
+    override val hasMap: Boolean
+        get() = true
+
+    private val disposables = vs.a_2()
+    private val args: ChinaRepositionGpxFragmentArgs by navArgs()
+    private val viewsDelegate = viewBinding(ChinaRepositionFragmentBinding::bind)
+    private val views by viewsDelegate
+
+    /**
+     * Seeded in onViewCreated, so the U1() reads that follow only see null before that point.
+     */
+    private val stateRelay = b_2.S1<ChinaRepositionGpxState>()
+
+    @Inject
+    lateinit var lineDataStore: LineDataStore
+    @Inject
+    lateinit var lineConverter: LibraryLineMapper
+    @Inject
+    lateinit var mapLines: MapLines
+    @Inject
+    lateinit var mapWaypoints: MapWaypoints
+    @Inject
+    lateinit var collectionDao: LibraryDao
+    private lateinit var mapViewController: MapViewController
+    @Inject
+    lateinit var repositionUtils: ChinaRepositionUtils
+    @Inject
+    lateinit var mapProjection: MapInsets
+    @Inject
+    lateinit var scheduler: CollectionNameResolver
+    @Inject
+    lateinit var collectionFormatter: CollectionFormatter
+    private lateinit var collectionUuid: UUID
+
+    // Providers and Dependencies for the map.
+    @Inject
+    lateinit var mapLayerFactory: MapHostObserverFactory
+    @Inject
+    lateinit var mapStateProvider: RegionSettingsSource
+    @Inject
+    lateinit var mapViewModel: MapViewModel
+    @Inject
+    lateinit var annotationController: MapAnnotationController
+
+    // Map host observers.
+    @Inject
+    lateinit var mapLineObserver: MapLineObserver
+    @Inject
+    lateinit var annotationObserver: MapAnnotationObserver
+
+    private lateinit var touchHandler: MapGestureDetector
+
+    /**
+     * Leaving always happens in WGS84. From any other system this switches back first and sets
+     * finishWhenDone, and onCoordinateSystemChanged navigates up once the repositioning has
+     * finished.
+     */
+    override fun handleBackPress() {
+        val state = stateRelay.U1()
+        if (state?.coordinateSystem == GeoCoordinateSystem.WGS84) {
+            FragmentNavigator.navController(this).m()
+            return
+        }
+        // Switch back to WGS84 first and leave once that is done.
+        stateRelay.U1()?.let { current ->
+            stateRelay.accept(current.copy(GeoCoordinateSystem.WGS84, true))
+        } ?: Logger.warn("Unexpectedly null BehaviorRelay")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+    }
+
+    /**
+     * Every subscription is created anew on each resume and added to disposables, which onPause
+     * clears.
+     */
+    override fun onResume() {
+        super.onResume()
+
+        // Forward map gestures to the map controller.
+        disposables.a(touchHandler.events().i1(mapViewController.uiEvents) { logMapError(it) })
+
+        // Keep the map in the selected coordinate system.
+        disposables.a(
+            mapStateProvider.coordinateSystem()
+                .I()
+                .F0(us.a_2.c())
+                .i1(mapViewController.coordinateSystems) { logPositionError(it) }
+        )
+
+        // Update map position to selected collection.
+        disposables.a(q_2.v(
+            observeMbrs(collectionUuid),
+            d_2.d(views.map).Y { isMapSized(it) },
+            ::passThroughMbr
+        ).b0().F(
+            { onMbrReady(it) },
+            { logMapError(it) }
+        ))
+
+        // Update title.
+        disposables.a(
+            collectionDao.getCollection(collectionUuid).W(us.a_2.c()).m0(
+                { updateTitle(it) },
+                { logCollectionError(it) }
+            )
+        )
+
+        // Toggle the coordinate system on button clicks.
+        disposables.a(d_2.a(views.repositionButton).v1(200L, TimeUnit.MILLISECONDS).h1 { toggleCoordinateSystem(it) })
+
+        // Reposition the collection when the coordinate system changes.
+        disposables.a(
+            stateRelay
+                .c1(1L)
+                .w0(ChinaRepositionGpxState::coordinateSystem)
+                .I()
+                .S { showProgress(it) }
+                .F0(rt.a_2.c())
+                .q1(::loadCollectionMbrs)
+                .F0(us.a_2.c())
+                .i1(::onCoordinateSystemChanged, ::logCoordinateError)
+        )
+
+        disposables.a(
+            mapViewModel.renderedMapTypes()
+                .I()
+                .F0(us.a_2.c())
+                .h1 { renderedMapTypes ->
+                    views.repositionButton.setVisibleOrHidden(RenderedMapTypeUtils.isChinaMapRendered(renderedMapTypes))
+                }
+        )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Saves the whole state, including finishWhenDone, under the same key that onViewCreated
+        // reads back.
+        outState.putParcelable(KeyCoordinateSystem, stateRelay.U1())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // args.uuid must be a valid UUID string; otherwise UUID.fromString throws an
+        // IllegalArgumentException.
+        collectionUuid = UUID.fromString(args.uuid)
+
+        // A restored state is reused as it is. Otherwise the screen starts in WGS84 with no
+        // pending exit.
+        savedInstanceState?.getParcelable<ChinaRepositionGpxState>(KeyCoordinateSystem)?.let {
+            stateRelay.accept(it)
+        } ?: run {
+            stateRelay.accept(ChinaRepositionGpxState(GeoCoordinateSystem.WGS84, false))
+        }
+
+        // Gestures.
+        touchHandler = MapGestureDetector(requireContext())
+        // Touch and generic motion events both go to touchHandler, whose events are forwarded to
+        // the map controller in onResume.
+        views.map.setOnTouchListener(::onMapTouch)
+        views.map.setOnGenericMotionListener(touchHandler)
+
+        // Save Action.
+        views.toolbar.menu.findItem(R.id.save)?.setOnMenuItemClickListener(::onSaveClicked)
+
+        // Attach listeners to map elements.
+        mapLines.setSource(MapLines.Source.Collection(collectionUuid))
+        mapWaypoints.setSource(MapWaypoints.Source.Collection(collectionUuid))
+
+        // The 24 dp value is converted to pixels, e.g. density 2.0 gives 48 px and density 2.625
+        // gives 63 px.
+        mapViewController = MapViewController(
+            null, null, mapViewModel, annotationController,
+            views.map, MapPickHolder(), Rect2(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels),
+            (24 * resources.displayMetrics.density).roundToInt(), NorsaLioStateViewModel()
+        )
+
+        val lifecycle = viewLifecycleOwner.lifecycle
+        // Map host observers attached to the view lifecycle.
+        lifecycle.addObserver(mapLayerFactory.createObserver(views.map, mapViewModel))
+        lifecycle.addObserver(mapLineObserver)
+        lifecycle.addObserver(annotationObserver)
+    }
+
+    private fun setLoading(loading: Boolean) {
+        views.repositionProgress.setVisibleOrHidden(loading)
+        views.repositionButton.setEnabled(!loading)
+    }
+
+    /**
+     * Centers the map view on the specified MBR.
+     *
+     * @param mbr The MBR to be centered.
+     */
+    private fun centerOnMbr(mbr: GeoRect) {
+        val mapInsets = mapProjection.insets()
+        // The viewport is the map view's size reduced by the current insets, so the fit leaves
+        // room for overlays.
+        val mapRect = rectAt(Rect2(views.map.width, views.map.height), mapInsets)
+        mapViewModel.setViewport(mapRect)
+
+        mapViewController.uiEvents.accept(MapViewUiEvent2.FitBounds(mbr, mapRect))
+    }
+
+    /**
+     * Observes the MBRs (minimum bounding rectangles) for waypoints and lines of a collection.
+     *
+     * @param collectionUuid The UUID of the collection to observe.
+     * @return An observable emitting the union of all MBRs.
+     */
+    private fun observeMbrs(collectionUuid: UUID): q_2<GeoRect> {
+        // Fetch waypoints and line entities from the collection.
+        val waypointMbr = collectionDao.observeWaypoints(collectionUuid).V(::toWaypointMbrs)
+        // Only routes, tracks and courses contribute to the bounds.
+        val lineMbr = collectionDao.observeLines(listOf(collectionUuid), listOf(LineType.ROUTE,
+            LineType.TRACK, LineType.COURSE)).V { toLineMbrs(it) }
+        return g_2.p(waypointMbr, lineMbr, ::mergeMbrs)
+            .y0()
+            .y(createMbrTransformer())  // Convert to the map's coordinate system
+            .F0(rt.a_2.c())
+            .w0(::unionMbrs)            // Calculate the union of all MBRs
+    }
+
+    /**
+     * Toggles the coordinate system of the map.
+     *
+     * @param unit The unit parameter, currently not used in the function.
+     */
+    private fun toggleCoordinateSystem(unit: Unit) {
+        val state = stateRelay.U1()
+        if (state != null) {
+            val coordinateSystem = state.coordinateSystem.let {
+                when (it) {
+                    // Any system other than WGS84 toggles back to WGS84, so the button alternates
+                    // between WGS84 and GCJ02. The copy keeps finishWhenDone as it was.
+                    GeoCoordinateSystem.WGS84 -> GeoCoordinateSystem.GCJ02
+                    else -> GeoCoordinateSystem.WGS84
+                }
+            }
+            stateRelay.accept(state.copy(coordinateSystem = coordinateSystem))
+        } else {
+            Logger.warn("Unexpectedly null BehaviorRelay")
+        }
+    }
+
+    /**
+     * Handles the event when the coordinate system is changed.
+     *
+     * @param unit The unit parameter, currently not used in the function.
+     */
+    private fun onCoordinateSystemChanged(unit: Unit) {
+        val collectionUuid = collectionUuid
+
+        val coordinateSystem = stateRelay.U1()?.coordinateSystem
+        // Message is built but not logged.
+        "Coordinate system for collection $collectionUuid changed to $coordinateSystem"
+
+        // Clears the loading state set by showProgress before the repositioning started.
+        setLoading(false)
+
+        val state = stateRelay.U1()
+        // finishWhenDone is only set by handleBackPress, so a back press waits for the switch to
+        // WGS84 to be applied before leaving.
+        if (state?.finishWhenDone == true)
+            FragmentNavigator.navController(this).m()
+    }
+
+    /**
+     * Re-emits whenever either the rectangles or the map's coordinate system changes. Rectangles
+     * whose conversion gives null are dropped, not kept unconverted.
+     */
+    private fun createMbrTransformer(): u_2<List<GeoRect>, List<GeoRect>> = u_2 { upstream ->
+        q_2.v(upstream, mapStateProvider.coordinateSystem().I()) { mbr, coordinateSystem ->
+            mbr.map { it.convertTo(coordinateSystem) }.filterNotNull()
+        }
+    }
+
+    private fun toLineMbrs(lineEntities: List<LineEntity>) = lineEntities.mapNotNull { line ->
+        val data = lineDataStore.load(line.uuid)
+        val points = libraryLinePoints(lineConverter.map(line), data)
+        // A single point has no extent, so it gets a small box around it.
+        if (points.coordinates.size == 1) {
+            mbrAround(points.coordinates.first(), 0.001)
+        } else {
+            lineMbr(points)
+        }
+    }
+
+    private fun showProgress(it: GeoCoordinateSystem) {
+        setLoading(true)
+    }
+
+    private fun loadCollectionMbrs(coordinateSystem: GeoCoordinateSystem) = repositionUtils.repositionCollection(collectionUuid,
+        coordinateSystem)
+    private fun logMapError(it: Throwable) = Logger.error(it)
+    private fun logPositionError(it: Throwable) = Logger.error(it)
+    /**
+     * Centering waits for a non-zero view size, because centerOnMbr builds its viewport from the
+     * map view's width and height.
+     */
+    private fun isMapSized(it: Unit) = views.map.width > 0 && views.map.height > 0
+    private fun onMbrReady(mbr: GeoRect) { centerOnMbr(mbr) }
+    private fun passThroughMbr(mbr: GeoRect, it: Unit) = mbr
+    private fun updateTitle(it: CollectionEntity) { views.toolbar.title = it.name }
+    private fun logCollectionError(it: Throwable) = Logger.error(it)
+    private fun logCoordinateError(it: Throwable) = Logger.error(it)
+    private fun onMapTouch(view: View, event: MotionEvent) = touchHandler.handleTouch(event)
+
+    /**
+     * Save only navigates up. The collection is already repositioned through repositionUtils each
+     * time the coordinate system changes.
+     */
+    private fun onSaveClicked(it: MenuItem) = FragmentNavigator.navController(this).m()
+
+    companion object {
+        private const val KeyCoordinateSystem = "CHINA_REPOSITION_GPX_STATE"
+
+        // Waypoints without coordinates are skipped. Each remaining one becomes a zero-size
+        // rectangle at its own position.
+        private fun toWaypointMbrs(waypointEntities: List<WaypointEntity>) = waypointEntities.mapNotNull { it.toCoordinates() }
+            .map { GeoRect.fromCorners(it, it) }
+
+        private fun mergeMbrs(waypointMbr: List<GeoRect>, lineMbr: List<GeoRect>) = waypointMbr + lineMbr
+
+        // reduce needs at least one rectangle. A collection with no convertible waypoints or lines
+        // throws here, and the error reaches logMapError in onResume.
+        private fun unionMbrs(mbrs: List<GeoRect>) = mbrs.reduce { acc, mbr -> union(acc, mbr, true).bounds }
+    }
+}

@@ -1,0 +1,11 @@
+package ui.collection.collectionitems
+
+import ui.gpx.GpxFeature
+
+internal suspend fun CollectionItemsFragment.refreshGpxPresence() {
+    // Only rechecks while not installed, and any other presence state is left unchanged.
+    if (gpxFeature.getPresence() == GpxFeature.Presence.NOT_INSTALLED) {
+        gpxFeature.refreshPresence()
+        updateGpxPresence(gpxFeature.getPresence())
+    }
+}

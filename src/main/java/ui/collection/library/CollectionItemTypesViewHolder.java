@@ -1,0 +1,61 @@
+package ui.collection.library;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import b1.e0.x.e;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import h0.g;
+
+import ui.collection.ExploreListIconButton;
+
+/**
+ * Row of item-type filter buttons. ButterKnife fills every field from the row view in the
+ * constructor, so the getters return bound views once construction returns.
+ */
+@g
+public final class CollectionItemTypesViewHolder extends e {
+
+    @BindView public LinearLayout layout;
+    @BindView public ExploreListIconButton waypointsButton;
+    @BindView public ExploreListIconButton tracksButton;
+    @BindView public ExploreListIconButton routesButton;
+    @BindView public ExploreListIconButton activitiesButton;
+    @BindView public ExploreListIconButton unorganizedButton;
+    @BindView public ExploreListIconButton allButton;
+
+    /**
+     * Binding runs here, so calling bind again with another view would overwrite every field.
+     */
+    public CollectionItemTypesViewHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
+    }
+
+    public final ExploreListIconButton getActivitiesButton() {
+        return activitiesButton;
+    }
+
+    public final ExploreListIconButton getAllButton() {
+        return allButton;
+    }
+
+    public final ExploreListIconButton getRoutesButton() {
+        return routesButton;
+    }
+
+    public final ExploreListIconButton getTracksButton() {
+        return tracksButton;
+    }
+
+    public final ExploreListIconButton getUnorganizedButton() {
+        return unorganizedButton;
+    }
+
+    public final ExploreListIconButton getWaypointsButton() {
+        return waypointsButton;
+    }
+}

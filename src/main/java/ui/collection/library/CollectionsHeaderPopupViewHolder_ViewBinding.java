@@ -1,0 +1,21 @@
+package ui.collection.library;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import p.b.a;
+
+public final class CollectionsHeaderPopupViewHolder_ViewBinding implements Unbinder {
+    /**
+     * Only the two annotated views are looked up. popupMenu has no view id and is left untouched.
+     */
+    public CollectionsHeaderPopupViewHolder_ViewBinding(CollectionsHeaderPopupViewHolder target, View source) {
+        target.collectionsHeaderPopup = a.c(source, R.id.collectionsHeaderPopup, "field 'collectionsHeaderPopup'", TextView.class);
+        target.collectionsAddButton = a.c(source, R.id.collectionsAddButton, "field 'collectionsAddButton'", Button.class);
+    }
+}

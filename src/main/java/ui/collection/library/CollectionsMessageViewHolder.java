@@ -1,0 +1,29 @@
+package ui.collection.library;
+
+import android.view.View;
+import android.widget.TextView;
+
+import b1.e0.x.e;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import h0.g;
+
+/**
+ * Row that shows one message text view, bound in the constructor.
+ */
+@g
+public final class CollectionsMessageViewHolder extends e {
+
+    @BindView public TextView messageText;
+
+    public CollectionsMessageViewHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
+    }
+
+    public final TextView getMessageText() {
+        return messageText;
+    }
+}

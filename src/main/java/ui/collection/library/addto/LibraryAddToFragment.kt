@@ -1,0 +1,176 @@
+package ui.collection.library.addto
+
+import android.os.Bundle
+import android.view.View
+import base.BaseFragment
+import app.collections2.NewCollectionDialogFragment
+import com.garmin.android.apps.explore.R
+import databinding.LibraryAddToFragmentBinding
+import javax.inject.Inject
+import library.postLibraryEvent
+import session.SessionManager
+import app.settings3.VersionStringComparator
+import app.library.entity.CollectionOverview
+import app.library.entity.LibraryDao
+import app.library.entity.TransactionValueStore
+import app.ui.support.FragmentNavigator
+import support.fragmentViewBinding
+import ui.collection.CollectionOrAllName
+import ui.collection.CollectionUtils
+import ui.collection.collectionitems.CollectionItemModel
+import ui.collection.collectionitems.ItemType
+import ui.collection.library.CollectionListHeaderType
+import ui.collection.library.CollectionModel
+import ui.collection.library.LibraryListAdapter
+import ui.collection.library.LibraryState
+import ui.collection.library.Mode
+import ui.stringformat.CollectionFormatter
+
+/**
+ * Lists collections so the items passed in the arguments can be added to the one the user taps.
+ */
+class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
+
+    private val views: LibraryAddToFragmentBinding by fragmentViewBinding(LibraryAddToFragmentBinding::bind)
+
+    private lateinit var adapter : LibraryListAdapter
+
+    lateinit var collectionItems: List<CollectionItemModel>
+
+    @Inject
+    lateinit var viewModel : LibraryDao
+
+    @Inject
+    lateinit var clock: TransactionValueStore
+
+    @Inject
+    lateinit var sessionManager: SessionManager
+
+    @Inject
+    lateinit var collectionUtils: CollectionUtils
+
+    @Inject
+    lateinit var formatter: CollectionFormatter
+
+    private var selectionState = lq.b_2.S1<LibraryState>()
+
+    private val disposables = vs.a_2()
+
+    companion object {
+        // The set is copied into an ArrayList because the bundle stores parcelable lists, and the
+        // set has already dropped duplicate items.
+        fun newArgs(collectionItems: Set<CollectionItemModel>) : Bundle {
+            val bundle = Bundle()
+            bundle.putParcelableArrayList("COLLECTION_ITEMS_ARG", ArrayList(collectionItems))
+            return bundle
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Throws when the arguments or the key are absent, since the screen has nothing to add
+        // without them.
+        collectionItems =
+            arguments?.getParcelableArrayList("COLLECTION_ITEMS_ARG") ?:
+                throw IllegalArgumentException("Missing arg: collectionItems")
+        if (savedInstanceState != null) {
+            // The non-null assertion relies on onSaveInstanceState always writing "LIBRARY_STATE"
+            // before a restore.
+            selectionState.accept(savedInstanceState.getParcelable("LIBRARY_STATE")!!)
+        } else {
+            selectionState.accept(LibraryState(Mode.VIEW, false))
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Detaches the adapter from the list being destroyed, and onViewCreated builds a fresh
+        // adapter for the next view.
+        views.libraryList.adapter = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // This subscription is added on every resume and is paired with the call on the same
+        // container in onPause.
+        disposables.a(
+            viewModel.observeMarkers()
+                .V(this::mapToModels)
+                .q0(rt.a_2.c())
+                .W(us.a_2.c())
+                .l0(this::showItems)
+        )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable("LIBRARY_STATE", selectionState.U1())
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        views.toolbar.setNavigationOnClickListener(this::onNavigateUp)
+
+        // Course counts are shown only if at least one item being added is an activity, so an
+        // empty item list hides them.
+        val showCourses =  collectionItems.any { it.itemType == ItemType.ACTIVITY }
+
+        adapter = LibraryListAdapter(false, false, false,
+            showSelectionCheckbox = false,
+            showCourses = showCourses,
+            headerType = CollectionListHeaderType.Simple
+        )
+
+        views.libraryList.adapter = adapter
+
+        views.libraryList.h(androidx.recyclerview.widget.i_2(context, 1))
+
+        disposables.a(adapter.clickEvents.h1 { onAdapterEvent(it) })
+    }
+
+    private fun mapToModels(collections: List<CollectionOverview>): List<CollectionModel> {
+        return collections.map {
+            CollectionModel(
+                uuid = it.uuid,
+                name=formatter.formatCollection(CollectionOrAllName.of(it.uuid, it.name)).toString(),
+                numWaypoints = it.numWaypoints,
+                numTracks = it.numTracks,
+                numRoutes = it.numRoutes,
+                numCourses = it.numCourses,
+                numActivities = it.numActivities,
+            )
+        }.sortedWith { a, b -> VersionStringComparator.compare(a.name, b.name) }
+    }
+
+    private fun onAdapterEvent(action: LibraryListAdapter.LibraryAction) {
+        when(action) {
+            is LibraryListAdapter.LibraryAction.CreateClick -> {
+                NewCollectionDialogFragment.newInstance().K0(parentFragmentManager, "newCollection")
+            }
+            is LibraryListAdapter.LibraryAction.CollectionAction -> {
+                val collectionId = action.model.uuid
+                // Adding runs asynchronously, and the screen is popped right after posting without
+                // waiting for the result.
+                postLibraryEvent(this, collectionUtils.addItemsToCollectionAsync(collectionItems, collectionId))
+                FragmentNavigator.navController(this).m()
+
+            }
+        }
+    }
+
+    private fun showItems(items: List<CollectionModel>) {
+        adapter.submitList(items)
+    }
+
+
+    private fun onNavigateUp(view: View) {
+        FragmentNavigator.navController(this).m()
+    }
+
+}

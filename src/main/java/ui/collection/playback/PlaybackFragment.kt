@@ -1,0 +1,497 @@
+package ui.collection.playback
+
+import analytics.ExploreAnalytics.Event
+import analytics.ExploreAnalytics.Parameter.PlaybackIsHunt
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.PlaybackFragmentBinding
+import com.garmin.explore.assets.Activity
+import com.garmin.mapengine.MapAnnotationController
+import app.details.MapInsets
+import app.ui.support.FragmentNavigator
+import extensions.fragmentViewBinding
+import extensions.throttledClicks
+import geo3.GeoRect2
+import geo3.Rect2
+import geo.inset
+import geo.toBoundsArg
+import logging.UtilLogger
+import app.map2.MapConfigProvider
+import app.map2.MapGestureDetector
+import app.map2.MapHostObserverFactory
+import app.map2.MapMode
+import app.map2.MapViewUiEvent2
+import mapdata.MapViewModel
+import app.map.RegionSettingsSource
+import maplayers.MapLayerOptions
+import mapoptions.MapViewOptions
+import app.mapsettings.MapSettingsViewModelFactory
+import playback.PlaybackDirections
+import playback.PlaybackEvent
+import playback.PlaybackFragmentArgs
+import playback.PlaybackViewEffect
+import playback.PlaybackViewModelFactory
+import playback.PlaybackViewState
+import rs.q_2
+import analytics4.EventTracker
+import ui.map.MapViewConfiguration
+import ui.map.MapViewController
+import ui.map.mapsettings.MapSettingsPageState
+import ui.map.mapsettings.MapSettingsSharedViewModel
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlin.math.roundToInt
+
+class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProvider {
+
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.Playback
+
+    private val views: PlaybackFragmentBinding by fragmentViewBinding(PlaybackFragmentBinding::bind)
+    private val navArgs: PlaybackFragmentArgs by navArgs()
+
+    private val sharedMapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
+        sharedViewModelFactory.createFactory(mapCamera)
+    }
+
+    /**
+     * Scoped to this fragment rather than its view, while the shared settings model is scoped to
+     * the activity.
+     */
+    private val viewModel: PlaybackViewModel by viewModels(ownerProducer = { this }) {
+        playbackViewModelFactory.createViewModelFactory()
+    }
+
+    private val disposables = vs.a_2()
+
+    @Inject
+    lateinit var overlayController: MapHostObserverFactory
+
+    @Inject
+    lateinit var sharedViewModelFactory: MapSettingsViewModelFactory
+
+    lateinit var gestureHandler: MapGestureDetector
+
+    lateinit var mapViewController: MapViewController
+
+    @Inject
+    lateinit var lineRepository: RegionSettingsSource
+
+    @Inject
+    lateinit var mapAnnotationController: MapAnnotationController
+
+    @Inject
+    lateinit var mapCamera: MapViewModel
+
+    @Inject
+    lateinit var mapViewport: MapInsets
+
+    @Inject
+    lateinit var lineObserver: PlaybackLineObserver
+
+    @Inject
+    lateinit var playbackViewModelFactory: PlaybackViewModelFactory
+
+    @Inject
+    lateinit var analytics: EventTracker
+
+    private var playbackTimer: vs.b_2? = null
+
+    private var currentLine: GeoRect2? = null
+
+    private val PlaybackFragmentBinding.time: AppCompatTextView
+        get() = playbackControls.playbackTime
+
+    private val PlaybackFragmentBinding.duration: AppCompatTextView
+        get() = playbackControls.playbackDuration
+
+    private val PlaybackFragmentBinding.playPause: AppCompatImageButton
+        get() = playbackControls.playbackPlayPause
+
+    private val PlaybackFragmentBinding.undo: AppCompatImageButton
+        get() = playbackControls.playbackUndo
+
+    private val PlaybackFragmentBinding.redo: AppCompatImageButton
+        get() = playbackControls.playbackRedo
+
+    private val PlaybackFragmentBinding.seekBar: AppCompatSeekBar
+        get() = playbackControls.playbackSeekBar
+
+    private val PlaybackFragmentBinding.settings: AppCompatImageButton
+        get() = playbackControls.playbackSettings
+
+    private val PlaybackFragmentBinding.speedToggle: Button
+        get() = playbackControls.playbackSpeed
+
+    private val PlaybackFragmentBinding.previousSegment: AppCompatImageButton
+        get() = segmentSelectorPrevious
+
+    private val PlaybackFragmentBinding.nextSegment: AppCompatImageButton
+        get() = segmentSelectorNext
+
+    /**
+     * Ticks must stop while paused. The map state is handed to the view model here so onResume can
+     * restore it after the view comes back.
+     */
+    override fun onPause() {
+        super.onPause()
+        stopPlaybackTimer()
+        disposables.g()
+
+        viewModel.setHost(mapViewController.getMapState())
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The saved map state is restored before the subscriptions below are made, so gestures,
+        // resizes and settings act on the restored camera.
+        viewModel.getHost()?.run {
+            mapViewController.restoreState(this)
+        }
+
+        disposables.a(
+            gestureHandler.events
+                .i1(mapViewController.coordinateSystemSubject, ::logMapError)
+        )
+
+        disposables.a(
+            jq.d_2.d(views.map)
+                .i1(::onSurfaceResized, ::logSurfaceError)
+        )
+
+        disposables.a(
+            lineRepository.changes
+                .I()
+                .F0(us.a_2.c())
+                .i1(mapViewController.settingsConsumer, ::logSettingsError)
+        )
+
+        // A null argument means no lines. UUID.fromString throws IllegalArgumentException on a
+        // malformed string, which would fail here in onResume.
+        val lineUuids = navArgs.lineUuids?.map { UUID.fromString(it) } ?: emptyList()
+        // Built anew on every resume, so a load is requested each time the fragment returns to the
+        // foreground.
+        val loadData = q_2.v0(PlaybackEvent.LoadDataEvent(lineUuids))
+        val playPauseClicks = views.playPause.throttledClicks().w0(::onPlayPauseClick)
+        // Unlike play/pause and settings, undo, redo and speed clicks don't go through
+        // throttledClicks.
+        val undoClicks = jq.d_2.a(views.undo).w0(::onSeekBackwardClick)
+        val redoClicks = jq.d_2.a(views.redo).w0(::onSeekForwardClick)
+        val settingsClicks = views.settings.throttledClicks().w0(::onSettingsClick)
+        val speedClicks = jq.d_2.a(views.speedToggle).w0(::onSpeedToggleClick)
+        val cameraMoves = mapViewController.mapModes.Y(::isCameraMoved).w0(::onCameraIdle)
+        val mapCenterClicks = views.mapCenterButton.throttledClicks().w0(::onMapCenterClick)
+        val seekBarChanges = kq.d_2.a(views.seekBar).S1().N0(::seekBarEvents)
+        val previousSegmentClicks = views.previousSegment.throttledClicks().w0(::onPreviousSegmentClick)
+        val nextSegmentClicks = views.nextSegment.throttledClicks().w0(::onNextSegmentClick)
+
+        // Every user input reaches the view model through dispatchEvent, and all of them share
+        // logInputError.
+        disposables.a(
+            q_2.B0<PlaybackEvent>(
+                loadData,
+                playPauseClicks,
+                settingsClicks,
+                undoClicks,
+                redoClicks,
+                speedClicks,
+                cameraMoves,
+                mapCenterClicks,
+                seekBarChanges,
+                previousSegmentClicks,
+                nextSegmentClicks
+            ).i1(::dispatchEvent, ::logInputError)
+        )
+
+        disposables.a(
+            viewModel.state
+                .F0(us.a_2.c())
+                .i1(::renderState, ::logViewStateError)
+        )
+        disposables.a(
+            viewModel.effects
+                .F0(us.a_2.c())
+                .i1(::onMapSettingsEffect, ::logViewEffectError)
+        )
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        val lineEntityIds = navArgs.lineUuids
+
+        views.toolbar.setNavigationOnClickListener {
+            FragmentNavigator.from(this@PlaybackFragment).navigateUp()
+        }
+
+        gestureHandler = MapGestureDetector(requireContext())
+        views.map.setOnTouchListener { _, event ->
+            gestureHandler.handleTouch(event)
+        }
+
+        views.map.setOnGenericMotionListener(gestureHandler)
+
+        // 24dp converted to pixels
+        val edgePadding = (24 * resources.displayMetrics.density).roundToInt()
+        // The controller is sized from the whole display. Zooming and the viewport later use the
+        // map view's own size.
+        mapViewController = MapViewController(
+            null,
+            null,
+            mapCamera,
+            mapAnnotationController,
+            views.map,
+            MapViewOptions(),
+            Rect2(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels),
+            edgePadding,
+            MapLayerOptions()
+        )
+
+        viewLifecycleOwner.lifecycle.apply {
+            addObserver(lineObserver)
+            addObserver(overlayController.createObserver(views.map, mapCamera))
+        }
+
+        // A null bundle means first creation, so the event is not logged again when the view is
+        // recreated from saved state.
+        if (bundle == null) {
+            val hunt = when (navArgs.activityType) {
+                Activity.HUNTING_WITH_DOGS -> PlaybackIsHunt.Yes
+                else -> PlaybackIsHunt.No
+            }
+            analytics.logEvent(Event.Playback, hunt)
+        }
+        sharedMapSettingsViewModel.currentPage.observe(viewLifecycleOwner, ::onMapSettingsChanged)
+    }
+
+    private fun startPlaybackTimer() {
+        // The null check lets PLAYING be rendered many times without creating a second timer.
+        if (playbackTimer == null) {
+            playbackTimer = q_2
+                .u0(1000L, TimeUnit.MILLISECONDS)
+                .w0(::onTick)
+                .i1(::dispatchTick, ::logTimerError)
+        }
+    }
+
+    /**
+     * Resetting to null is what lets startPlaybackTimer create a new timer later.
+     */
+    private fun stopPlaybackTimer() {
+        playbackTimer?.b()
+        playbackTimer = null
+    }
+
+    private fun updateMapLine(bounds: GeoRect2) {
+        // Insetting by boundsPadding keeps the zoomed line clear of the padded edges of the map
+        // view.
+        mapViewController.coordinateSystemSubject.accept(
+            MapViewUiEvent2.ZoomToBounds(
+                bounds,
+                Rect2(views.map.width, views.map.height).inset(mapViewport.boundsPadding)
+            )
+        )
+    }
+
+    private fun renderState(viewState: PlaybackViewState) {
+        // Zoom only while locked and only when the bounds differ from the last ones zoomed to, so
+        // repeated states with the same mbr don't keep snapping the camera back on every render.
+        if (viewState.isLocked && viewState.mbr != null && currentLine != viewState.mbr) {
+            viewState.mbr?.let { updateMapLine(it) }
+            currentLine = viewState.mbr
+        }
+
+        // Forgetting the bounds when unlocked makes the next lock zoom again, even if mbr is
+        // unchanged.
+        if (viewState.isLocked.not()) {
+            currentLine = null
+        }
+
+        views.toolbar.title = viewState.title
+        views.time.text = viewState.time
+        views.duration.text = viewState.duration
+        views.mapCenterButton.setImageResource(viewState.lockIcon)
+        // Max is set before progress because SeekBar clamps progress to the current max, and a new
+        // progress above the old max would otherwise be cut short.
+        views.seekBar.max = viewState.segmentFormattedTime
+        views.seekBar.progress = viewState.progress
+        views.playPause.setImageResource(viewState.playbackState.iconRes)
+
+        // The timer follows the rendered state. Any other state leaves the timer as it is.
+        when (viewState.playbackState) {
+            PlaybackState.PLAYING -> startPlaybackTimer()
+            PlaybackState.PAUSED -> stopPlaybackTimer()
+            else -> Unit
+        }
+
+        views.speedToggle.text = viewState.formattedSpeed
+
+        // The selector is hidden when there is neither a previous nor a next segment.
+        views.segmentSelector.visibility =
+            if (viewState.hasPreviousSegment || viewState.hasNextSegment) View.VISIBLE else View.GONE
+        views.previousSegment.isEnabled = viewState.hasPreviousSegment
+        views.nextSegment.isEnabled = viewState.hasNextSegment
+        views.segmentSelectorTitle.text = viewState.segmentLabel
+    }
+
+    /**
+     * Recomputed on every resize from the map view's current size minus viewportInsets.
+     */
+    private fun onSurfaceResized(ignored: Any) {
+        mapCamera.setViewport(
+            Rect2(views.map.width, views.map.height).inset(mapViewport.viewportInsets)
+        )
+    }
+
+    private fun onMapSettingsEffect(effect: PlaybackViewEffect) {
+        // Only the settings effect is handled here. Other effects are ignored.
+        if (effect is PlaybackViewEffect.OpenSettingsViewEffect) {
+            sharedMapSettingsViewModel.pushPage(
+                MapSettingsPageState.LineDisplaySettings(
+                    true,
+                    navArgs.activityType
+                )
+            )
+        }
+    }
+
+    private fun onMapSettingsChanged(state: MapSettingsPageState?) {
+        // A null page leads nowhere. Otherwise navigation passes the current bounds, or null when
+        // there are none.
+        state?.run {
+            FragmentNavigator.from(this@PlaybackFragment).navigate(
+                PlaybackDirections.create(
+                    viewModel.currentBounds.k()?.toBoundsArg()
+                )
+            )
+        }
+    }
+
+    private fun dispatchEvent(event: PlaybackEvent) {
+        viewModel.processEvent(event)
+    }
+
+    private fun dispatchTick(tick: PlaybackEvent.PlayEvent) {
+        viewModel.processEvent(tick)
+    }
+
+    companion object {
+        private fun logMapError(throwable: Throwable) {
+            UtilLogger.d(throwable)
+        }
+
+        private fun logSurfaceError(throwable: Throwable) {
+            UtilLogger.d(throwable)
+        }
+
+        private fun logSettingsError(throwable: Throwable) {
+            UtilLogger.d(throwable)
+        }
+
+        private fun logTimerError(throwable: Throwable) {
+            UtilLogger.d(throwable)
+        }
+
+        private fun logInputError(throwable: Throwable) {
+            UtilLogger.e(throwable, "Error processing input")
+        }
+
+        private fun logViewStateError(throwable: Throwable) {
+            UtilLogger.e(throwable, "View state error")
+        }
+
+        private fun logViewEffectError(throwable: Throwable) {
+            UtilLogger.e(throwable, "View effect error")
+        }
+    }
+}
+
+// Progress changes made by the user seek; releasing the thumb ends seeking.
+private fun seekBarEvents(events: q_2<kq.i_2>): q_2<PlaybackEvent> {
+    return q_2.y0<PlaybackEvent>(
+        events.Y(::isUserProgressChange).w0(::onProgressChanged),
+        events.Y(::isStopTracking).w0(::onStopTracking)
+    )
+}
+
+private fun isUserProgressChange(changeEvent: kq.i_2): Boolean {
+    return changeEvent is kq.k_2 && changeEvent.a()
+}
+
+private fun onProgressChanged(changeEvent: kq.i_2): PlaybackEvent.SeekToEvent {
+    return PlaybackEvent.SeekToEvent((changeEvent as kq.k_2).b())
+}
+
+private fun isStopTracking(changeEvent: kq.i_2): Boolean {
+    return changeEvent is kq.m_2
+}
+
+private fun onStopTracking(it: kq.i_2): PlaybackEvent.SeekStoppedEvent {
+    return PlaybackEvent.SeekStoppedEvent
+}
+
+/**
+ * Only UnlockedMode produces a MoveEvent. Other map modes are dropped.
+ */
+private fun isCameraMoved(it: MapMode): Boolean {
+    return it is MapMode.UnlockedMode
+}
+
+private fun onCameraIdle(it: MapMode): PlaybackEvent.MoveEvent {
+    return PlaybackEvent.MoveEvent
+}
+
+private fun onSettingsClick(it: Any): PlaybackEvent.OpenSettings {
+    return PlaybackEvent.OpenSettings
+}
+
+private fun onSpeedToggleClick(it: Any): PlaybackEvent.ToggleSpeedEvent {
+    return PlaybackEvent.ToggleSpeedEvent
+}
+
+private fun onPlayPauseClick(it: Any): PlaybackEvent.PlayPause {
+    return PlaybackEvent.PlayPause
+}
+
+/**
+ * Undo and redo send ChangePlaybackSegmentEvent, while the segment selector arrows send
+ * SelectSegmentEvent with the same directions.
+ */
+private fun onSeekBackwardClick(it: Any): PlaybackEvent.ChangePlaybackSegmentEvent {
+    return PlaybackEvent.ChangePlaybackSegmentEvent(PlaybackDirection.BACKWARD)
+}
+
+private fun onSeekForwardClick(it: Any): PlaybackEvent.ChangePlaybackSegmentEvent {
+    return PlaybackEvent.ChangePlaybackSegmentEvent(PlaybackDirection.FORWARD)
+}
+
+private fun onPreviousSegmentClick(it: Any): PlaybackEvent.SelectSegmentEvent {
+    return PlaybackEvent.SelectSegmentEvent(PlaybackDirection.BACKWARD)
+}
+
+private fun onNextSegmentClick(it: Any): PlaybackEvent.SelectSegmentEvent {
+    return PlaybackEvent.SelectSegmentEvent(PlaybackDirection.FORWARD)
+}
+
+/**
+ * The map center button sends CloseEvent.
+ */
+private fun onMapCenterClick(it: Any): PlaybackEvent.CloseEvent {
+    return PlaybackEvent.CloseEvent
+}
+
+/**
+ * The tick value is ignored. Every tick becomes the same PlayEvent.
+ */
+private fun onTick(it: Long): PlaybackEvent.PlayEvent {
+    return PlaybackEvent.PlayEvent
+}

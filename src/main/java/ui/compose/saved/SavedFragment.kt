@@ -1,0 +1,281 @@
+package ui.compose.saved
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.findNavController
+import base.BaseFragment
+import base.MapViewConfigurationProvider
+import app.collections.nav.CollectionViewModelFactory
+import app.activitysummary.ActivitiesViewModelFactory
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.devicedefs.smart.NavigationType
+import com.google.android.material.composethemeadapter.MdcTheme
+import com.synenex.map_snapshots_database.SnapshotType
+import app.saved.actions.SavedFragmentDirections
+import icons.toNavigationIcon
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.library.LibraryAction
+import app.library.LibraryViewModelFactory
+import navigation.safeNavigator
+import app.navigation.NavigationMasterViewModelFactory
+import share.createChooserIntent
+import share.createLineShareIntent
+import share.createShareCallback
+import share.createWaypointShareIntent
+import ui.MainActivity
+import ui.collection.collectionitems.DeleteItemsDialogFragment
+import ui.collection.collectionitems.ItemType
+import ui.collection.collectionitems.UUIDAndItemType
+import ui.compose.saved.activities.ActivitiesViewModel
+import ui.compose.saved.activities.SourceType
+import ui.compose.saved.collections.CollectionViewModel
+import ui.compose.saved.library.LibraryItemModel
+import ui.compose.saved.library.LibraryViewModel
+import ui.gpx.GpxFeature
+import ui.map.MapViewConfiguration
+import ui.navigationv2.model.NavigationItem
+import ui.navigationv2.model.NavigationStarterSource
+import ui.navigationv2.util.NavigationStartActionHandler
+import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
+
+class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
+
+    companion object
+
+    @Inject
+    lateinit var gpxFeature: GpxFeature
+
+    private var savedSoftInputMode: Int? = null
+
+    @Inject
+    lateinit var viewModelFactory: LibraryViewModelFactory
+
+    @Inject
+    lateinit var collectionFactory: CollectionViewModelFactory
+
+    @Inject
+    lateinit var activitiesFactory: ActivitiesViewModelFactory
+
+    @Inject
+    lateinit var navigationFactory: NavigationMasterViewModelFactory
+
+    private val libraryViewModel: LibraryViewModel by viewModels { viewModelFactory }
+    private val collectionViewModel: CollectionViewModel by viewModels { collectionFactory }
+    private val activitiesViewModel: ActivitiesViewModel by viewModels { activitiesFactory.create(SourceType.MainSavedTab) }
+    /**
+     * Scoped to the activity, so other fragments in the same activity share this navigation state.
+     */
+    private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels { navigationFactory.create() }
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
+
+    private var navigationStartActionHandler: NavigationStartActionHandler? = null
+
+    private fun setupNavigationStartHandler() {
+        // Source is DetailsPage here, while starts from the item menu pass SavedTab directly.
+        navigationStartActionHandler = NavigationStartActionHandler(
+            fragment = this,
+            lifecycleOwner = viewLifecycleOwner,
+            viewModel = navigationMasterViewModel,
+            source = NavigationStarterSource.DetailsPage,
+        )
+        viewLifecycleOwner.lifecycle.addObserver(navigationStartActionHandler!!)
+    }
+
+    private fun showDeleteDialog(model: LibraryItemModel) {
+        // Deletes exactly one item and asks the dialog to navigate back afterwards.
+        DeleteItemsDialogFragment.newInstance(
+            uuids = listOf(
+                UUIDAndItemType(model.uuid, model.itemType)
+            ),
+            shouldNavigateBack = true,
+        ).show(parentFragmentManager, "deleteItems")
+    }
+
+    private fun navigateToItemDetails(model: LibraryItemModel) {
+        // Every type that isn't a waypoint opens the collection editor.
+        when (model.itemType) {
+            ItemType.WAYPOINT -> {
+                safeNavigator()
+                    .navigate(SavedFragmentDirections.editWaypointDestination(uuid = model.uuid.toString()))
+            }
+            else -> {
+                safeNavigator()
+                    .navigate(SavedFragmentDirections.editCollectionDestination(uuid = model.uuid.toString()))
+            }
+        }
+    }
+
+    private fun shareItem(model: LibraryItemModel) {
+        // Items that aren't waypoints are shared as a line.
+        val shareIntent = when (model.itemType) {
+            ItemType.WAYPOINT -> createWaypointShareIntent(
+                model.uuid,
+                model.name,
+            )
+            else -> createLineShareIntent(
+                model.uuid,
+                model.name,
+            )
+        }
+        val chooserIntent = createChooserIntent(
+            requireContext(),
+            shareIntent,
+            resources.getText(R.string.label_share_gpx_file),
+            createShareCallback(requireContext()),
+        )
+
+        startActivity(chooserIntent)
+    }
+
+    private fun navigateToItemOnMap(model: LibraryItemModel) {
+        val navigationItem = NavigationItem.LibraryItem(
+            gpxUuid = model.uuid,
+            type = when (model.itemType) {
+                // Every type that isn't a waypoint is started as a saved line.
+                ItemType.WAYPOINT -> NavigationType.SavedWaypoint
+                else -> NavigationType.SavedLine
+            },
+            name = model.name,
+            sportType = model.sportType,
+            position = null,
+            icon = model.itemType.toNavigationIcon()
+        )
+
+        navigationMasterViewModel.startNavigation(
+            navigationItem,
+            source = NavigationStarterSource.SavedTab
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The cast fails softly, so this does nothing when the host isn't MainActivity.
+        super.onCreate(savedInstanceState)
+        (activity as? MainActivity)?.selectNavGraph(R.id.nav_graph_saved)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = ComposeView(requireContext()).apply {
+        setContent {
+            MdcTheme {
+                // Each delete callback removes map snapshots of the matching SnapshotType,
+                // collection or activity.
+                SavedFragment(
+                    libraryViewModel = libraryViewModel,
+                    activitiesViewModel = activitiesViewModel,
+                    collectionViewModel = collectionViewModel,
+                    navigateToDestination = { findNavController().navigate(it) },
+                    onCollectionDeleted = {
+                        deleteSnapshots(it, SnapshotType.COLLECTION)
+                    },
+                    onActivityDeleted = {
+                        deleteSnapshots(it, SnapshotType.ACTIVITY)
+                    }
+                )
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on the fragment's lifecycle scope, not the view's, and a new collector starts on
+        // each resume. An event whose content was already handled yields null and falls through to
+        // the outer else.
+        lifecycleScope.launch(Dispatchers.Main) {
+            libraryViewModel.actions.collect { event ->
+                when (val action = event.getContentIfNotHandled()) {
+                    is LibraryAction.ItemAction -> {
+                        when (action.itemType) {
+                            ItemType.WAYPOINT -> {
+                                safeNavigator()
+                                    .navigate(SavedFragmentDirections.viewWaypointDialog(action.itemUuid.toString()))
+                            }
+                            else -> {
+                                safeNavigator()
+                                    .navigate(SavedFragmentDirections.viewCollectionDialog(action.itemUuid.toString()))
+                            }
+                        }
+                    }
+
+                    is LibraryAction.LibraryItemAction -> {
+                        val itemModel = action.model
+                        when (action.action) {
+                            SavedTabMoreAction.DELETE -> showDeleteDialog(itemModel)
+                            SavedTabMoreAction.GO -> navigateToItemOnMap(itemModel)
+                            SavedTabMoreAction.SHARE -> shareItem(itemModel)
+                            SavedTabMoreAction.ADD_TO_COLLECTION -> {
+                                safeNavigator()
+                                    .navigate(
+                                        SavedFragmentDirections.addToCollectionDialog(
+                                            uuid = itemModel.uuid.toString(),
+                                            itemType = itemModel.itemType.name
+                                        )
+                                    )
+                            }
+
+                            SavedTabMoreAction.EDIT -> {
+                                navigateToItemDetails(itemModel)
+                            }
+
+                            else -> Unit
+                        }
+                    }
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The mode is captured on every start so onStop can put back whatever the activity used
+        // before; ADJUST_NOTHING applies only while this fragment is visible.
+        savedSoftInputMode = activity?.window?.attributes?.softInputMode
+        activity?.window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+        )
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        // Stays null if there was no window at start, and then nothing is restored.
+        savedSoftInputMode?.let {
+            activity?.window?.setSoftInputMode(it)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // A new handler is made for each view, and it observes that view's lifecycle, not the
+        // fragment's.
+        setupNavigationStartHandler()
+
+        // Tied to the view lifecycle, so this work is cancelled if the view is destroyed first.
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (gpxFeature.presence == GpxFeature.Presence.NOT_INSTALLED) {
+                gpxFeature.install()
+            }
+
+            // Presence is read again after the install attempt, so the view model gets the value
+            // as it stands after install.
+            libraryViewModel.updateGpxPresence(gpxFeature.presence)
+            // Collections load only after the GPX check, because both steps run in order in the
+            // same coroutine.
+            collectionViewModel.loadCollections()
+        }
+    }
+}

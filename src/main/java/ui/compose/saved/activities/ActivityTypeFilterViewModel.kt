@@ -1,0 +1,54 @@
+package ui.compose.saved.activities
+
+import android.content.res.Resources
+import androidx.lifecycle.ViewModel
+import appearance.ActivityAppearance
+import com.garmin.explore.assets.Activity
+import filters.ActivityType
+import app.activitysummary.ActivityTypeItem
+import app.settings3.ActivityAssetMapper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import app.library.entity.ActivityTypeData
+import app.library.entity.LineDao
+import strings.ActivityStringResources
+import tints.ActivityTints
+
+class ActivityTypeFilterViewModel(
+        private val lineDao: LineDao,
+        private val activityStringResources: ActivityStringResources,
+        private val resources: Resources
+) : ViewModel() {
+
+    private val selectedActivityTypeState = MutableStateFlow<ActivityType>(ActivityType.AllActivityTypes)
+
+    fun getActivitiesTypes(): Flow<List<ActivityTypeItem>> = lineDao.getLineSummaries().map { lineSummaries ->
+        val activityCount = lineSummaries.sumOf { it.numOfActivities }
+        // Summaries whose sport and sub-sport map to no Activity fall under GENERIC. Groups keep
+        // first-seen order, so two summaries of 3 and 2 for one activity give one item of 5.
+        val activityTypeItems = lineSummaries.groupBy { summary ->
+            Activity.fromSport(summary.sport, summary.subSport) ?: Activity.GENERIC
+        }.map { lineSummariesItem ->
+            val activity = lineSummariesItem.key
+            val activityName = activityStringResources.nameFor(activity)
+            val numberOfActivities = lineSummariesItem.value.sumOf(ActivityTypeData::numOfActivities)
+            // Whether the tint is in the palette picks the icon variant, and the same flag is
+            // passed to the item.
+            val activityTintsContainsColor = ActivityTints.tintsFor(resources).contains(ActivityAppearance.forActivity(activity).tint)
+            val activityIconForDefaultAsset = ActivityAssetMapper.instance.iconForDefaultAsset(activity, activityTintsContainsColor)
+            val activityIconTint = ActivityAppearance.forActivity(activity).tint
+            ActivityTypeItem.ConcreteActivityTypeItem(activityName, activityIconForDefaultAsset, activityTintsContainsColor, numberOfActivities, activityIconTint)
+        }
+        // The all-activities entry always comes first. With no summaries the list holds only that
+        // entry, with a count of 0.
+        listOf(ActivityTypeItem.AllActivitiesItem(activityCount)) + activityTypeItems
+    }
+
+    fun getSelectedActivityType(): Flow<ActivityType> = selectedActivityTypeState.asStateFlow()
+
+    fun setSelectedActivityType(selectedActivityType: ActivityType) {
+        selectedActivityTypeState.value = selectedActivityType
+    }
+}

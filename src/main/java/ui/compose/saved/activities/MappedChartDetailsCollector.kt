@@ -1,0 +1,42 @@
+package ui.compose.saved.activities
+
+import app.activitysummary.ChartDetailsUiState
+import app.activitysummary.XAxisOption
+import app.library.entity.LineEntity
+import app.talberen.AssetRecord
+import com.garmin.explore.assets.Activity
+import stats.ConsentMapper
+import stats.MaybeValue
+import elevation.profile.ElevationDataSource
+import kotlinx.coroutines.flow.FlowCollector
+import tuple.Sextuple
+import ui.settings.units.DistanceSystem
+
+/**
+ * Turns each combined input tuple into one chart UI state and forwards it downstream, one state
+ * per tuple.
+ */
+class MappedChartDetailsCollector(
+    private val collector: FlowCollector<ChartDetailsUiState>,
+    private val model: ChartDetailsViewModel,
+) : FlowCollector<Sextuple<LineEntity, MaybeValue, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>> {
+    override suspend fun emit(value: Sextuple<LineEntity, MaybeValue, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>) {
+        val (lineEntity, stats, assetRecord, distanceSystem, xAxisOption, elevationDataSource) = value
+
+        // Unknown sport combinations fall back to a generic activity
+        val activityType = lineEntity.let { line ->
+            Activity.fromSport(line.sport, line.subSport) ?: Activity.GENERIC
+        }
+        val chartDetailsUiState = model.buildViewStateOf(
+            lineEntity = lineEntity,
+            talbeRen = ConsentMapper.toTalbeRen(stats),
+            assetRecord = assetRecord,
+            distanceSystem = distanceSystem,
+            activityType = activityType,
+            xAxisOption = xAxisOption,
+            dataSource = elevationDataSource,
+        )
+        // Runs in the caller's coroutine, so a slow downstream collector suspends this emit.
+        collector.emit(chartDetailsUiState)
+    }
+}

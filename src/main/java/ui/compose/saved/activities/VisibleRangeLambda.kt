@@ -1,0 +1,12 @@
+package ui.compose.saved.activities
+
+import app.activitysummary.ChartState
+import ui.compose.util.ChartType
+
+/**
+ * Returns the range recorded for a TRANSLATE gesture on this chart type.
+ */
+suspend fun ChartDetailsViewModel.visibleRangeLambda(
+    type: ChartType,
+    chartStates: List<ChartState>
+) = getVisibleRangeOf(ChartDetailsViewModel.ChartGestureType.TRANSLATE, type)

@@ -1,0 +1,16 @@
+package ui.compose.saved.activities
+
+import app.activitysummary.ChartDetailsUiState
+import app.activitysummary.ChartState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every upstream state yields exactly one list; nothing is filtered.
+ */
+class VisibleRangeMapFlow(private val flow: Flow<ChartDetailsUiState>) : Flow<List<ChartState?>>{
+    override suspend fun collect(collector: FlowCollector<List<ChartState?>>) {
+        flow.collect (VisibleRangeMapCollector(collector))
+    }
+
+}

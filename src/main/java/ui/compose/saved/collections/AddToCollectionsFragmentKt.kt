@@ -1,0 +1,55 @@
+@file:JvmName("AddToCollectionsFragmentKt")
+
+package ui.compose.saved.collections
+
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import collections.CollectionClickOption
+import app.collections.nav.CollectionItemModel2
+import java.util.UUID
+
+@Composable
+fun AddToCollectionFragmentContent(
+    sheetContentState: AddToCollectionContentState,
+    shouldEnableDoneButton: Boolean,
+    collectionList: List<CollectionItemModel2> ,
+    selectedCollections: List<UUID>,
+    onVisibleCollectionsUuids: (List<UUID>) -> Unit,
+    onClick: (CollectionClickOption) -> Unit,
+) {
+    val state = rememberLazyGridState()
+    // derivedStateOf recomputes only when the visible index list changes, not on every layout
+    // pass. Indices past the end of collectionList are dropped by getOrNull. The report runs
+    // during composition, so it repeats on every recomposition.
+    val visibleIndices by remember {
+        derivedStateOf {
+            state.layoutInfo.visibleItemsInfo.map { it.index }
+        }
+    }
+    // Report the UUIDs of the collections that are currently visible
+    onVisibleCollectionsUuids(visibleIndices.mapNotNull { collectionList.getOrNull(it)?.uuid })
+    when (sheetContentState) {
+        AddToCollectionContentState.NoCollections -> {
+            noCollectionsView(onClick, Modifier)
+        }
+
+        AddToCollectionContentState.CollectionList -> {
+            collectionsView(
+                modifier = Modifier,
+                shouldEnableDoneButton = shouldEnableDoneButton,
+                collectionList = collectionList,
+                selectedCollectionsUuids = selectedCollections,
+                onClick,
+                onVisibleCollectionsUuids = onVisibleCollectionsUuids,
+            )
+        }
+
+        // Deliberately renders nothing.
+        AddToCollectionContentState.None -> {
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ui.compose.saved.collections
+
+import app.ui.SortHelper
+import ui.compose.util.SortPreference
+import app.collections.nav.CollectionItemModel2
+
+class CollectionListSorter {
+    /**
+     * Delegates entirely to SortHelper with the given preference.
+     */
+    suspend fun sort(
+        list: List<CollectionItemModel2>,
+        preference: SortPreference,
+    ): List<CollectionItemModel2> = SortHelper.sortItems(list, preference)
+}

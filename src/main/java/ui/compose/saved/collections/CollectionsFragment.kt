@@ -1,0 +1,88 @@
+package ui.compose.saved.collections
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.findNavController
+import com.google.android.material.composethemeadapter.MdcTheme
+import com.synenex.map_snapshots_database.SnapshotType
+import javax.inject.Inject
+import kotlinx.coroutines.flow.distinctUntilChanged
+import app.map2.MapConfigProvider
+import app.map2.MapSnapshotFragment
+import navigator.fragmentNavigator
+import ui.map.MapViewConfiguration
+import app.collections.nav.CollectionViewModelFactory
+
+class CollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
+
+    @Inject
+    lateinit var viewModelFactory: CollectionViewModelFactory
+
+    private val viewModel: CollectionViewModel by viewModels { viewModelFactory }
+
+    private var savedSoftInputMode: Int? = null
+
+    override fun onStart() {
+        super.onStart()
+        // Keep the activity's current mode so onStop can put it back; otherwise ADJUST_NOTHING
+        // would stay in force for every screen shown after this one.
+        savedSoftInputMode = activity?.window?.attributes?.softInputMode
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Null when there was no activity or window in onStart; the mode is then left as it is.
+        savedSoftInputMode?.let {
+            activity?.window?.setSoftInputMode(it)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.observeCollectionsPage()
+        // Tied to the view lifecycle, so collection pauses below STARTED and ends when the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            // Without distinctUntilChanged, each repeated emission of page 0 would apply the map
+            // configuration again.
+            viewModel.pageIndexFlow
+                .distinctUntilChanged()
+                .collect {
+                // Back on the first page: restore the map configuration
+                if (it == 0) {
+                    fragmentNavigator(this@CollectionsFragment).applyMapConfiguration()
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        return ComposeView(requireContext()).also { composeView ->
+            composeView.setContent {
+                MdcTheme {
+                    CollectionsFragmentContent(
+                        viewModel = viewModel,
+                        navigateBack = { composeView.findNavController().popBackStack() },
+                        navigateTo = { composeView.findNavController().navigate(it) },
+                        deleteCollection = { deleteSnapshots(it, SnapshotType.COLLECTION) },
+                    )
+                }
+            }
+        }
+    }
+
+    override fun getMapViewConfiguration(): MapViewConfiguration {
+        return MapViewConfiguration.MainMap
+    }
+}

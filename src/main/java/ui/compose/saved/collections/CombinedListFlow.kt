@@ -1,0 +1,21 @@
+package ui.compose.saved.collections
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import ui.compose.saved.library.LibraryItemModel
+
+/**
+ * Each collect call collects upstream anew, emitting first + second for every pair it produces.
+ */
+internal class CombinedListFlow(
+    private val upstream: Flow<Pair<List<LibraryItemModel>, List<LibraryItemModel>>>
+) : Flow<List<LibraryItemModel>> {
+
+    override suspend fun collect(
+            collector: FlowCollector<List<LibraryItemModel>>
+    ) {
+        upstream.collect(
+            CombinedListCollector(collector)
+        )
+    }
+}

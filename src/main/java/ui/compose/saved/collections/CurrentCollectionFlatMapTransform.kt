@@ -1,0 +1,38 @@
+package ui.compose.saved.collections
+
+import app.collections.nav.CreateEditCollectionState
+import gx.Flow
+import gx.FlowCollector
+import gx.combine
+import gx.distinctUntilChanged
+import gx.emitAll
+import java.util.UUID
+
+class CurrentCollectionFlatMapTransform(private val viewModel: CreateEditCollectionViewModel) {
+
+    suspend fun transform(
+        collector: FlowCollector<CreateEditCollectionState>,
+        value: Pair<UUID?, ActionType>,
+    ) {
+        val (uuid, actionType) = value
+        // uuid may be null, and it is passed through unchanged to both lookups.
+        val orderedItems = viewModel.savedTabHelper.libraryItemsListFlowByCollectionUuid(uuid)
+        val mappedCollectionFlow = MappedCollectionFlow(orderedItems.distinctUntilChanged(), viewModel)
+        val collectionNameFlow = viewModel.collectionUtils.collectionNameFlow(uuid)
+
+        // combine emits only after both flows have produced a value. A null name becomes an empty
+        // string.
+        val uiState: Flow<CreateEditCollectionState> =
+            mappedCollectionFlow.combine(collectionNameFlow.distinctUntilChanged()) { items, name ->
+                CreateEditCollectionState(
+                    collectionUuid = uuid,
+                    collectionName = name.orEmpty(),
+                    collectionItems = items,
+                    actionType = actionType,
+                )
+            }
+
+        // Suspends until uiState completes, forwarding every combined state.
+        collector.emitAll(uiState)
+    }
+}

@@ -1,0 +1,15 @@
+package ui.compose.saved.collections
+
+import gx.FlowCollector
+import gx.emitAll
+import java.util.UUID
+
+class SelectedCollectionNameTransform(private val viewModel: CreateEditCollectionViewModel) {
+    suspend fun transform(
+        collector: FlowCollector<String?>,
+        uuid: UUID,
+    ) {
+        // Forwards every name emission unchanged, including nulls.
+        collector.emitAll(viewModel.collectionUtils.collectionNameFlow(uuid))
+    }
+}

@@ -1,0 +1,19 @@
+package ui.details
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import butterknife.Unbinder
+import com.garmin.android.apps.explore.R
+import p.b.a
+
+/**
+ * The name follows ButterKnife's Outer$Inner_ViewBinding pattern, which bind uses to find this
+ * class by name.
+ */
+class `DetailsFieldViewHolder$EditableText_ViewBinding`(target: DetailsFieldViewHolder.EditableText, source: View) : Unbinder {
+    init {
+        target.textLayout = a.c(source, R.id.text_layout, "field 'textLayout'", FrameLayout::class.java)
+        target.textView = a.c(source, butterknife.R.id.text, "field 'textView'", TextView::class.java)
+    }
+}

@@ -1,0 +1,16 @@
+package ui.details
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageButton
+import butterknife.R
+import butterknife.Unbinder
+import p.b.a
+
+/**
+ * The name must match ButterKnife's Outer$Inner_ViewBinding lookup for IconButton.
+ */
+class `DetailsFieldViewHolder$IconButton_ViewBinding`(target: DetailsFieldViewHolder.IconButton, source: View) : Unbinder {
+    init {
+        target.icon = a.c(source, R.id.icon, "field 'icon'", AppCompatImageButton::class.java)
+    }
+}

@@ -1,0 +1,120 @@
+package ui.details.activity
+
+import android.app.Dialog
+import android.os.Bundle
+import android.os.ParcelUuid
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import b1.e0.w.b
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.library.datastore.LineType
+import com.garmin.sync.TransactionKey
+import dagger.android.support.AndroidSupportInjection
+import e0.b.l0.a
+import java.util.Date
+import java.util.UUID
+import javax.inject.Inject
+import shared.core.data.local.executor.TrackExecutor
+import shared.core.data.local.store.AppSettings
+import shared.core.data.local.store.DeviceLineDao
+import shared.core.data.local.store.PartHistory
+import trackfiles.TrackStore
+import ui.stringformat.DateFormatter
+
+class CopyAsTrackDialogFragment : DialogFragment() {
+
+    @Inject
+    lateinit var settings: AppSettings
+
+    @Inject
+    lateinit var executor: TrackExecutor
+
+    @Inject
+    lateinit var trackRepository: DeviceLineDao
+
+    @Inject
+    lateinit var workManager: b
+
+    @Inject
+    lateinit var trackStore: TrackStore
+
+    @Inject
+    lateinit var dateFormatter: DateFormatter
+
+    private lateinit var itemUuid: UUID
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AndroidSupportInjection.inject(this)
+        // The uuid argument is mandatory; a fragment built without newInstance fails here at
+        // creation.
+        itemUuid = arguments?.getParcelable<ParcelUuid>(ITEM_TO_COPY)?.uuid
+            ?: throw IllegalArgumentException("Missing arg: itemToCopy")
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = AlertDialog.Builder(requireActivity())
+        dialog.setTitle(R.string.alert_title_copy_activity_as_track)
+        dialog.setMessage(R.string.alert_message_copy_activity_as_track)
+        dialog.setPositiveButton(R.string.button_title_copy) { _, _ ->
+            a.b().a {
+                // One timestamp and version feed a single PartHistory, so every history field of
+                // the copy matches.
+                val editDate = Date()
+                val activeSystemVersion = settings.getSystemVersion(TransactionKey.CURRENT)
+                val partHistory = PartHistory(editDate, activeSystemVersion.toInt(), false)
+
+                // Generated outside the executor block so the same id reaches both the stored copy
+                // and the listener.
+                val trackUuid = UUID.randomUUID()
+                executor.execute {
+                    val displayerTrackFile = trackStore.read(itemUuid)
+                    trackStore.write(trackUuid, displayerTrackFile)
+                    // With no record for itemUuid this yields null, so no record is saved although
+                    // the file was still copied.
+                    val trackRecord = trackRepository.findByUuid(itemUuid)?.let {
+                        // A record without a date takes the edit date as its default name.
+                        val defaultName = dateFormatter.format(it.date ?: editDate)
+                        // A blank name falls back to the formatted date
+                        val displayName = it.name?.takeIf { name -> name.isNotBlank() } ?: defaultName
+                        // Other fields carry over from the source record; identity, name, type and
+                        // their histories are replaced.
+                        it.copy(
+                            uuid = trackUuid,
+                            createdAt = editDate,
+                            createdAtHistory = partHistory,
+                            lastOpenedHistory = partHistory,
+                            name = displayName,
+                            nameHistory = partHistory,
+                            lineType = LineType.TRACK,
+                            lineTypeHistory = partHistory,
+                            systemVersionHistory = partHistory
+                        )
+                    }
+                    trackRepository.save(listOfNotNull(trackRecord))
+                }
+
+                (parentFragment as? OnTrackCopiedListener)?.onTrackCopied(trackUuid)
+            }
+        }
+        dialog.setNegativeButton(R.string.button_title_cancel, null)
+        return dialog.create()
+    }
+
+    interface OnTrackCopiedListener {
+        fun onTrackCopied(uuid: UUID)
+    }
+
+    companion object {
+        /**
+         * Bundle key shared by newInstance and onCreate; both must use it.
+         */
+        private const val ITEM_TO_COPY = "ITEM_TO_COPY"
+
+        fun newInstance(uuid: UUID) = CopyAsTrackDialogFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(ITEM_TO_COPY, ParcelUuid(uuid))
+            }
+        }
+    }
+}

@@ -1,0 +1,555 @@
+package ui.details.point
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.library.datastore.LineType
+import com.garmin.sync.RoutingMode
+import com.jakewharton.rxrelay3.BehaviorRelay
+import coordinateedit.editedCoordinates
+import databinding.DetailsActivityBinding
+import detailsui.DetailsFieldListBuilder
+import app.details.DetailsFormatters
+import app.details.DetailsMenuController
+import detailsui.MapScaleProvider
+import detailsui.setupEdgeToEdgeDetailsInsets
+import app.bearing.format.CoordinateFormatter
+import app.bearing.format.ElevationFormatter
+import geolocation.SettingsStore
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.BiFunction
+import app.library.entity.LibraryDao
+import app.library.entity.LineEntity
+import linedata.LineDataStore
+import logging.Log2
+import app.map2.MapConfigProvider
+import app.map2.MapHostObserverFactory
+import mapmath.GeoPointUtils
+import geo3.MapViewFactory
+import mapmath.MapViewState
+import geo3.Rect2
+import geo3.RectUtils
+import mapmath.fitInRect
+import mapmath.toDatum
+import mapmath.toGeoPoint
+import mapmath.toGeoRect2dDegrees
+import mapmath.toGeodeticDatum
+import mapmath.toLength
+import mapmath.toParcelable
+import mapmath.toParcelableLength
+import mapmath.toViewRegion
+import mapmath.zoom
+import app.map.ElevationService
+import app.map.MapStateStore
+import app.di.points.PointDetailsFragmentArgs
+import pointdetails.PointDetailsFragmentDirections
+import app.di.points.PointInfo
+import pointdetails.symbolIconRes
+import app.dialog.ObjectRenameDialog
+import results.valueOrNull
+import display.assets.SymbolCodes
+import display.assets.SymbolHelper
+import ui.collection.LibraryLinePoints
+import ui.details.DataFieldAdapterModel
+import ui.details.DetailsFieldListAdapter
+import ui.details.DetailsItem
+import ui.lineedit.CourseSegment
+import ui.map.MapAnnotationObserver
+import ui.map.MapFragment
+import ui.map.MapLineEditObserver
+import ui.map.MapLineEditPointsObserver
+import ui.map.MapViewArguments
+import ui.map.MapViewConfiguration
+import ui.settings.units.DistanceSystem
+import ui.settings.units.UnitSettings
+import ui.waypoint.symbol.RenbeDexActivity
+import unitsettings.UnitSettingsStore
+import viewutils.fragmentViewBinding
+import viewutils.navController
+import viewutils.toggleGone
+import java.util.UUID
+import javax.inject.Inject
+
+class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider, ObjectRenameDialog.RenameListener {
+
+    @Inject lateinit var libraryDao: LibraryDao
+    @Inject lateinit var lineDataStore: LineDataStore
+    @Inject lateinit var unitSettingsStore: UnitSettingsStore
+    @Inject lateinit var coordinateFormatter: CoordinateFormatter
+    @Inject lateinit var elevationFormatter: ElevationFormatter
+    @Inject lateinit var routeRepository: ElevationService
+    @Inject lateinit var linePointUtils: LinePointUtils
+    @Inject lateinit var mapRenderer: MapStateStore
+    @Inject lateinit var annotationObserver: MapAnnotationObserver
+    @Inject lateinit var lineEditPointsObserver: MapLineEditPointsObserver
+    @Inject lateinit var lineEditObserver: MapLineEditObserver
+
+    @Inject lateinit var mapViewFactory: MapViewFactory
+    @Inject lateinit var mapScaleProvider: MapScaleProvider
+    @Inject lateinit var settingsStore: SettingsStore
+    @Inject lateinit var detailsFormatter: DetailsFormatters
+    @Inject lateinit var mapLayerController: MapHostObserverFactory
+
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.PointDetails
+
+    val views: DetailsActivityBinding by fragmentViewBinding(DetailsActivityBinding::bind)
+
+    private lateinit var lineUuid: UUID
+    private var pointIndex = -1
+
+    private lateinit var fieldAdapter: DetailsFieldListAdapter
+
+    /**
+     * Holds the screen state that each settings, point and map stream fills in separately.
+     * Handlers copy the current value and change only their own fields, so the relay must be
+     * seeded before any of them runs.
+     */
+    private val stateRelay = BehaviorRelay.create<PointDetailsState>()
+    /**
+     * Cleared in onPause; onResume subscribes everything again, so no stream runs while paused.
+     */
+    private val pauseDisposables = CompositeDisposable()
+    /**
+     * Holds the edited-coordinate subscription made in onCreate, which must outlive pause and
+     * resume.
+     */
+    private val destroyDisposables = CompositeDisposable()
+    private var mapState: MapViewState? = null
+    private val selectionManager = DetailsMenuController()
+
+    private val args: PointDetailsFragmentArgs by navArgs()
+
+    /**
+     * Emits nothing when the line has no points or no model can be built for pointIndex, so
+     * onPointLoaded is never called for it.
+     */
+    private fun createPointStateStream(lineEntity: LineEntity): Observable<PointInfo> {
+        val isRoute = lineEntity.lineType == LineType.ROUTE
+        val lineData = lineDataStore.load(lineEntity.uuid)
+        val point = LibraryLinePoints.GenericAndNamed.create(lineData)
+        // Courses get one segment per stored course segment. A segment with no matching routing
+        // mode falls back to Calculated. Other line types are drawn as a single calculated segment
+        // through all positions.
+        val courseSegments = if (lineEntity.lineType == LineType.COURSE) {
+            LibraryLinePoints.GenericAndNamed.create(lineData)?.let { course ->
+                val routingModes = course.routingModes
+                course.courseSegments.mapIndexed { index, segment ->
+                    CourseSegment(segment.map { it.toParcelable() }, routingMode = routingModes.getOrNull(index) ?: RoutingMode.Calculated)
+                }
+            } ?: emptyList()
+        } else {
+            point?.let {
+                listOf(it.unsanitizedPositions).map { positions -> CourseSegment(positions.map { p -> p.toParcelable() }, routingMode = RoutingMode.Calculated) }
+            } ?: emptyList()
+        }
+        if (point != null) {
+            val model = LinePointModel.create(lineEntity.uuid, pointIndex, point, linePointUtils.symbolLookup)
+            if (model != null) {
+                // Look up the elevation only when the point has none and a real position
+                return if (model.elevation == null && model.point.toGeoPoint() != GeoPointUtils.empty) {
+                    // A lookup with no value leaves the elevation null, and the point is still
+                    // emitted.
+                    routeRepository.elevationAt(model.point.toGeoPoint())
+                        .map {
+                            PointInfo(
+                                point.unsanitizedPositions,
+                                model.copy(elevation = it.valueOrNull?.toParcelableLength()),
+                                isRoute,
+                                courseSegments
+                            )
+                        }
+                        .toObservable()
+                } else {
+                    Observable.just(PointInfo(point.unsanitizedPositions, model, isRoute, courseSegments))
+                }
+            }
+        }
+        return Observable.empty()
+    }
+
+    private fun onPointLoaded(pointInfo: PointInfo) {
+        val points = pointInfo.points
+        val model = pointInfo.linePointModel
+        val isCoordinateEditable = pointInfo.isCoordinateEditable
+
+        // The map observers get the segments and the selected index before the state changes, so
+        // the map overlays follow the loaded point.
+        lineEditObserver.linesSubject.accept(pointInfo.courseSegments)
+        lineEditPointsObserver.pointsSubject.accept(Pair(pointIndex, points))
+
+        stateRelay.value?.let { state ->
+            stateRelay.accept(
+                state.copy(
+                    points = points.map { it.toParcelable() },
+                    linePointModel = model,
+                    isCoordinateEditable = isCoordinateEditable
+                )
+            )
+        } ?: Log2.warn("Unexpectedly null BehaviorRelay")
+    }
+
+    private fun onUnitSettingsChanged(settings: UnitSettings) {
+        stateRelay.value?.let { state ->
+            stateRelay.accept(
+                state.copy(
+                    geoDatum = settings.datum.toGeodeticDatum(),
+                    coordinateFormat = settings.coordinateFormat
+                )
+            )
+        } ?: Log2.warn("Unexpectedly null BehaviorRelay")
+    }
+
+    private fun onDistanceSystemChanged(system: DistanceSystem) {
+        stateRelay.value?.let { state ->
+            stateRelay.accept(
+                state.copy(
+                    distanceSystem = system
+                )
+            )
+        } ?: Log2.warn("Unexpectedly null BehaviorRelay")
+    }
+
+    /**
+     * Assumes points and linePointModel are non-null, which the filter in onResume guarantees.
+     */
+    private fun renderMap(state: PointDetailsState) {
+        val currentMapSize = Rect2(views.map.width, views.map.height)
+        val viewport = RectUtils.inset(currentMapSize, mapScaleProvider.mapInsets())
+
+        val geoRect = state.points!!.map { it.toGeoPoint() }.toGeoRect2dDegrees(pointIndex)
+
+        val floatViewport = mapViewFactory.run {
+            setViewportSize(viewport)
+            getMapView(geoRect.toViewRegion(), 15)
+        }
+
+        val floatCenter = state.linePointModel!!.point.toGeoPoint()
+
+        val updatedMap = floatViewport.fitInRect(
+            fitRect = geoRect,
+            centerAt = floatCenter,
+            mapSize = viewport
+        )
+
+        mapRenderer.render(updatedMap)
+        // Kept so a map click can open the full map at the same center and zoom.
+        mapState = updatedMap
+    }
+
+    private fun onFieldButtonClick(buttonClick: DetailsFieldListAdapter.ButtonClick?) {
+        when (buttonClick) {
+            // Request code 1 is the code onActivityResult reads as a symbol pick.
+            DetailsFieldListAdapter.ButtonClick.SYMBOL -> startActivityForResult(RenbeDexActivity.newIntent(requireActivity()), 1)
+            DetailsFieldListAdapter.ButtonClick.RENAME -> showRenameDialog()
+        }
+    }
+
+    private fun onFieldClick(model: DataFieldAdapterModel) {
+        when (model.fieldId) {
+            DataFieldAdapterModel.FieldId.CoordinateButton -> {
+                // An index outside the current points does nothing instead of throwing.
+                stateRelay.value?.points?.getOrNull(pointIndex)?.let { point ->
+                    navController().navigate(PointDetailsFragmentDirections.showCoordinates(point))
+                }
+            }
+        }
+    }
+
+    private fun onDetailsItemClick(item: DetailsItem?) {
+        when (item) {
+            DetailsItem.RENAME -> showRenameDialog()
+            // Uses the same request code 1 as the field button, so both routes share one result
+            // handler.
+            DetailsItem.EDIT_SYMBOL -> startActivityForResult(RenbeDexActivity.newIntent(requireActivity()), 1)
+        }
+    }
+
+    private fun onHideCoordinateChanged(b: Boolean?) {
+        stateRelay.value?.let { state ->
+            stateRelay.accept(
+                state.copy(
+                    shouldHideCoordinate = b
+                )
+            )
+        }
+    }
+
+    /**
+     * isCoordinateEditable is not checked because it is a non-null value on the state. Every field
+     * checked here is force-unwrapped in bindDetails.
+     */
+    private fun isStateComplete(state: PointDetailsState): Boolean {
+        return state.run {
+            coordinateFormat != null &&
+                geoDatum != null &&
+                linePointModel != null &&
+                distanceSystem != null &&
+                points != null &&
+                shouldHideCoordinate != null
+        }
+    }
+
+    /**
+     * Only called after isStateComplete passes, so these force-unwraps cannot fail.
+     */
+    private fun bindDetails(state: PointDetailsState) {
+        val coordinateFormat = state.coordinateFormat!!
+        val datum = state.geoDatum!!
+        val model = state.linePointModel!!
+        val distanceSystem = state.distanceSystem!!
+        val shouldHideCoordinate = state.shouldHideCoordinate!!
+
+        val title = model.name
+        val symbol = model.symbol
+        // A known symbol takes precedence; otherwise the icon is resolved from the stored raw
+        // name.
+        val symbolResId = if (symbol != null) SymbolHelper.iconRes(symbol) else symbolIconRes(model.symbolRawName)
+
+        val formatters = detailsFormatter
+        val fields = ArrayList<DataFieldAdapterModel>()
+        val builder = DetailsFieldListBuilder(
+            formatters.coordinateFormatter,
+            formatters.distanceFormatter,
+            formatters.elevationFormatter,
+            formatters.speedFormatter,
+            formatters.timeFormatter,
+            formatters.dateFormatter,
+            formatters.durationFormatter,
+            formatters.headingFormatter,
+            formatters.gradeFormatter,
+            formatters.temperatureFormatter,
+            formatters.areaFormatter,
+            formatters.paceFormatter,
+            null,
+            coordinateFormat,
+            datum.toDatum(),
+            distanceSystem,
+            true,
+            fields
+        )
+        builder.addHeader(symbolResId, title)
+        // Hiding coordinates also hides the elevation row; the header is always shown.
+        if (!shouldHideCoordinate) {
+            if (state.isCoordinateEditable) {
+                builder.addEditableCoordinate(model.point.toGeoPoint())
+            } else {
+                builder.addCoordinate(model.point.toGeoPoint())
+            }
+            builder.addElevation(model.elevation?.toLength())
+        }
+
+        fieldAdapter.submitWithDividers(fields)
+    }
+
+    private fun logMapError(e: Throwable) {
+        Log2.error(e)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled or failed pick leaves the symbol unchanged.
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+
+        when (requestCode) {
+            1 -> {
+                val symbol = RenbeDexActivity.symbolFromResult(data)
+                // A result without a symbol is ignored.
+                if (symbol != null) {
+                    linePointUtils.updateSymbol(lineUuid, pointIndex, SymbolCodes.toCode(symbol))
+                }
+            }
+        }
+    }
+
+    override fun onRename(newName: String) {
+        linePointUtils.updateName(lineUuid, pointIndex, newName)
+    }
+
+    fun showRenameDialog() {
+        val name = stateRelay.value?.linePointModel?.name
+        // A point without a name opens the dialog with an empty string as its second argument.
+        val dialog = ObjectRenameDialog.newInstance(name, name ?: "")
+        dialog.setTargetFragment(this, 1)
+        dialog.show(parentFragmentManager, "OBJECT_RENAME_DIALOG_FRAGMENT_TAG")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // UUID.fromString throws IllegalArgumentException if the argument is not a valid UUID
+        // string.
+        lineUuid = UUID.fromString(args.lineUuid)
+        pointIndex = args.pointIndex
+
+        val state = savedInstanceState?.getParcelable<PointDetailsState>(KEY_POINT_DETAILS_STATE)
+        if (state == null) {
+            // Start from an all-null state so every handler finds a value to copy. Details stay
+            // unbound until isStateComplete sees every field set.
+            stateRelay.accept(PointDetailsState(null, null, null, null, null, null))
+        } else {
+            stateRelay.accept(state)
+        }
+
+        destroyDisposables.add(
+            editedCoordinates(this).subscribe(
+                { point ->
+                    linePointUtils.updatePosition(lineUuid, pointIndex, point)
+                },
+                {
+                    Log2.error(it)
+                }
+            )
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyDisposables.clear()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pauseDisposables.clear()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        pauseDisposables.add(
+            fieldAdapter.fieldClicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onFieldClick)
+        )
+
+        pauseDisposables.add(
+            libraryDao
+                .observeLine(lineUuid)
+                .y0()
+                .c0 { lineEntity -> createPointStateStream(lineEntity) }
+                .subscribeOn(rt.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onPointLoaded)
+        )
+
+        pauseDisposables.add(
+            unitSettingsStore.observeUnitSettings()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onUnitSettingsChanged)
+        )
+
+        pauseDisposables.add(
+            unitSettingsStore.observeDistanceSystem()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onDistanceSystemChanged)
+        )
+
+        // combineLatest renders only once both a state holding points and a model and a usable map
+        // size are present. It renders again whenever either one changes.
+        pauseDisposables.add(
+            Observable.combineLatest(
+                stateRelay.filter { it.points != null && it.linePointModel != null },
+                jq.d_2.d(views.map).u1 {
+                    // The view may not be laid out yet. A zero width or height would give an empty
+                    // viewport to fit into.
+                    views.map.width > 0 && views.map.height > 0
+                },
+                BiFunction { state: PointDetailsState, _: Unit -> state }
+            ).subscribe(
+                ::renderMap,
+                ::logMapError
+            )
+        )
+
+        pauseDisposables.add(
+            fieldAdapter.buttonClicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onFieldButtonClick)
+        )
+
+        pauseDisposables.add(
+            selectionManager.itemClicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onDetailsItemClick)
+        )
+
+        pauseDisposables.add(
+            settingsStore.hideCoordinatesChanges()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onHideCoordinateChanged)
+        )
+
+        // The state is bound only when complete. Partial updates during loading never reach the
+        // adapter.
+        pauseDisposables.add(
+            stateRelay
+                .I()
+                .filter(::isStateComplete)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::bindDetails)
+        )
+    }
+
+    /**
+     * Saves the partly or fully filled state, so onCreate can restore it and the screen can bind
+     * before the streams emit again.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_POINT_DETAILS_STATE, stateRelay.value)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        views.setupEdgeToEdgeDetailsInsets(resources)
+
+        views.toolbar.setTitle(getString(R.string.label_point))
+
+        fieldAdapter = DetailsFieldListAdapter.attachTo(views.fields, 2)
+
+        views.toolbar.setNavigationOnClickListener { onNavigateUp(it) }
+        selectionManager.setupMenu(views.toolbar)
+        DetailsMenuController.showMenuItems(views.toolbar, listOf(
+            DetailsItem.RENAME to true,
+            DetailsItem.EDIT_SYMBOL to true
+        ))
+
+        views.mapsButton.toggleGone(false)
+
+        views.map.setOnClickListener(::onMapClick)
+
+        // These observers are tied to the view lifecycle, so they detach when the view is
+        // destroyed even if the fragment is kept.
+        viewLifecycleOwner.lifecycle.run {
+            addObserver(annotationObserver)
+            addObserver(lineEditObserver)
+            addObserver(lineEditPointsObserver)
+            addObserver(mapLayerController.createObserver(views.map, mapRenderer))
+        }
+    }
+
+    private fun onNavigateUp(view: View) {
+        navController().m()
+    }
+
+    private fun onMapClick(view: View) {
+        // Clicks before the first render are ignored.
+        val state = mapState ?: return
+
+        MapFragment.open(requireActivity(), MapViewArguments(
+            initialCenter = state.center.toParcelable(),
+            zoom = state.zoom
+        ))
+    }
+
+    companion object {
+        private const val KEY_POINT_DETAILS_STATE = "POINT_DETAILS_STATE"
+    }
+}

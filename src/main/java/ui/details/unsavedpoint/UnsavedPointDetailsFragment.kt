@@ -1,0 +1,594 @@
+package ui.details.unsavedpoint
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.navigation.navArgs
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.DetailsActivityBinding
+import com.garmin.sync.RoutingMode
+import coordinates.getEditCoordinatesStream
+import app.details.DataFieldListBuilder
+import app.details.DetailsFormatters
+import app.details.DetailsMenuController
+import details.MapInsetsProvider
+import details.applyMapSize
+import app.dialog.ObjectRenameDialog
+import geolocation.LocationPrivacyMonitor
+import geo3.GeoPoint2dDegrees
+import geo3.MapView
+import geometry.ScreenSize
+import geometry.ViewportFitter
+import geometry.boundsAround
+import geometry.createMapView
+import geometry.inset
+import geometry.toDatum
+import geometry.toGeoDatum
+import geometry.toGeoPoint
+import geometry.toLength
+import geometry.toMapScale
+import geometry.toParcelable
+import geometry.toProjectedRect
+import java.util.UUID
+import jq.d
+import app.courseedit.LineEditAction
+import app.courseedit.LineEditViewModelProvider
+import lineediting.applyEditPoint
+import logging.Logger
+import app.map.MapStateStore
+import app.map2.MapConfigProvider
+import app.map2.MapHostObserverFactory
+import markers.markerRes
+import measure.toDistance
+import navargs.UnsavedPointDetailsFragmentArgs
+import navargs.UnsavedPointDetailsFragmentDirections
+import preferences.PreferenceRepository
+import preferences.PreferenceStore
+import symbols.drawableRes
+import ui.details.DataFieldAdapterModel
+import ui.details.DetailsFieldListAdapter
+import ui.details.DetailsItem
+import ui.details.point.LinePosition
+import ui.lineedit.CourseSegment
+import ui.lineedit.EditPoint
+import ui.lineedit.LineEditPoint
+import ui.lineedit.LineEditSharedViewModel
+import ui.map.MapAnnotationObserver
+import ui.map.MapFragment
+import ui.map.MapLineEditObserver
+import ui.map.MapLineEditPointsObserver
+import ui.map.MapViewArguments
+import ui.map.MapViewConfiguration
+import ui.settings.units.DistanceSystem
+import ui.settings.units.UnitSettings
+import ui.waypoint.symbol.RenbeDexActivity
+import units.UnitSettingsRepository
+import util.navigationController
+import util.setVisibleOrHidden
+import util.viewBinding
+
+class UnsavedPointDetailsFragment :
+    BaseFragment(R.layout.details_activity),
+    MapConfigProvider,
+    ObjectRenameDialog.RenameListener {
+
+    val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
+    val views by viewBinding(DetailsActivityBinding::bind)
+    val lineEditViewModel: LineEditSharedViewModel by viewModels(ownerProducer = {
+        requireActivity()
+    },
+        factoryProducer = {
+            lineEditViewModelProvider.createViewModelFactory(true, UUID.randomUUID(), false)
+        }
+    )
+    private val viewSubscriptions = vs.a_2()
+    private val lifecycleSubscriptions = vs.a_2()
+
+    private lateinit var points: List<LineEditPoint>
+    private lateinit var fieldAdapter: DetailsFieldListAdapter
+    private var selectedIndex: Int = 0
+    private val detailsMenuController = DetailsMenuController()
+    private val stateRelay: lq.b_2<UnsavedPointDetailsState> = lq.b_2.S1()
+    private val mapViewConfiguration = MapViewConfiguration.PointDetails
+    private var mapView: MapView? = null
+
+    lateinit var viewportFitter: ViewportFitter
+    lateinit var mapStateStore: MapStateStore
+    lateinit var mapAnnotationObserver: MapAnnotationObserver
+    lateinit var lineEditObserver: MapLineEditObserver
+    lateinit var lineEditPointsObserver: MapLineEditPointsObserver
+    lateinit var unitSettingsRepository: UnitSettingsRepository
+    lateinit var preferenceStore: PreferenceStore
+    lateinit var preferenceRepository: PreferenceRepository
+    lateinit var mapInsetsProvider: MapInsetsProvider
+    lateinit var locationPrivacyMonitor: LocationPrivacyMonitor
+    lateinit var detailsFormatters: DetailsFormatters
+    lateinit var mapHostObserverFactory: MapHostObserverFactory
+    lateinit var lineEditViewModelProvider: LineEditViewModelProvider
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // points and selectedIndex are re-read from the navigation arguments on every create. Only
+        // the edited point is kept in the state, and selectedIndex must be a valid index into
+        // points.
+        points = navArgs.selection.points
+        selectedIndex = navArgs.selection.selectedIndex
+        // A saved state restores any rename, symbol or coordinate change made before recreation.
+        // Without one, the state starts from the selected point with the four display settings
+        // null, and those are filled in by the subscriptions set up in onResume.
+        val savedState = savedInstanceState?.getParcelable<UnsavedPointDetailsState>(UNSAVED_POINT_DETAILS_STATE)
+        if (savedState == null) {
+            stateRelay.accept(
+                UnsavedPointDetailsState(
+                    points[selectedIndex], null, null, null, null
+                )
+            )
+        } else {
+            stateRelay.accept(savedState)
+        }
+
+        // This subscription is held from onCreate to onDestroy rather than with the view
+        // subscriptions. Coordinate changes delivered while this fragment is paused, such as while
+        // the coordinate editor is showing, therefore still reach the state.
+        lifecycleSubscriptions.a(
+            getEditCoordinatesStream()
+                .i1(
+                    { onPointChanged(it) },
+                    { logError(it) }
+                )
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        lifecycleSubscriptions.g()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // View subscriptions are cleared here and all recreated in onResume, so each resume holds
+        // exactly one set of them.
+        viewSubscriptions.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // fieldAdapter is assigned in onViewCreated, which runs before onResume.
+        viewSubscriptions.a(
+            fieldAdapter.getItemClicks()
+                .F0(us.a_2.c())
+                .h1(::onFieldClicked)
+        )
+
+        viewSubscriptions.a(
+            fieldAdapter.getButtonClicks()
+                .F0(us.a_2.c())
+                .h1(::onButtonClicked)
+        )
+
+        viewSubscriptions.a(
+            detailsMenuController.getSelectedItems()
+                .F0(us.a_2.c())
+                .h1(::onDetailsItemClicked)
+        )
+
+        viewSubscriptions.a(
+            stateRelay
+                .w0(::selectPoint)
+                .I()
+                .F0(us.a_2.c())
+                .h1(::onPointsUpdated)
+        )
+
+        viewSubscriptions.a(
+            unitSettingsRepository.getUnitSettingsObservable()
+                .F0(us.a_2.c())
+                .h1(::onUnitSettingsChanged)
+        )
+
+        viewSubscriptions.a(
+            unitSettingsRepository.getDistanceSystemObservable()
+                .F0(us.a_2.c())
+                .h1(::onDistanceSystemChanged)
+        )
+
+        // renderMap only runs once isMapSized sees a nonzero width and height, because the
+        // viewport size passed to the fitter comes from the map's measured size. keepPoint passes
+        // on the selected point and drops the layout value.
+        viewSubscriptions.a(
+            rs.q_2.v(stateRelay.w0(::selectPoint), views.map.d().u1(::isMapSized), ::keepPoint)
+                .i1(::renderMap, ::logError)
+        )
+        viewSubscriptions.a(
+            locationPrivacyMonitor.coordinateHiddenUpdates()
+                .F0(us.a_2.c())
+                .h1(::onFlagChanged)
+        )
+        // Until unit settings, distance system and the privacy flag have all been merged into the
+        // state, the field list stays empty instead of rendering with missing formats.
+        viewSubscriptions.a(
+            stateRelay
+                .I()
+                .Y(::isStateComplete)
+                .l1(rt.a_2.c())
+                .F0(us.a_2.c())
+                .h1(::updateFieldList)
+        )
+
+        // Each change to the edited point is pushed into the shared line edit view model.
+        // editPointDetails returns early when the point equals the operation's point, so the
+        // initial emission does not create an edit.
+        viewSubscriptions.a(
+            stateRelay
+                .w0(::selectPoint)
+                .I()
+                .l1(rt.a_2.c())
+                .F0(us.a_2.c())
+                .i1(::editPointDetails, ::logError)
+        )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // The state is saved so that edits to the point survive recreation. It is read back in
+        // onCreate.
+        outState.putParcelable(UNSAVED_POINT_DETAILS_STATE, stateRelay.U1())
+        super.onSaveInstanceState(outState)
+    }
+
+    @Deprecated(message = "Deprecated in Java")
+    @Suppress("DEPRECATION")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Cancelled or failed results leave the state untouched.
+        if (resultCode != Activity.RESULT_OK) return
+
+        // The activity will produce results when the user returns from the symbol selection activity
+        if (requestCode == REQ_KEY_SYMBOL) {
+            val newSymbol = RenbeDexActivity.getResultSymbol(data)
+            val oldPoint = stateRelay.U1()!!.lineEditPoint
+            val newPoint = oldPoint.copy(symbol = newSymbol)
+            // The state is only updated when a symbol was returned and it differs from the current
+            // one. This avoids a state emission that would change nothing.
+            if (newSymbol != null && newPoint != oldPoint) {
+                stateRelay.U1()?.let {
+                    stateRelay.accept(
+                        it.copy(
+                            lineEditPoint = newPoint
+                        )
+                    )
+                } ?: Logger.error("Unexpectedly null BehaviorRelay")
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        views.applyMapSize(resources)
+        views.toolbar.title = getString(R.string.label_point)
+
+        fieldAdapter = DetailsFieldListAdapter.setupFieldList(views.fields, 2)
+        views.toolbar.setNavigationOnClickListener { onNavigateUp() }
+        detailsMenuController.setupMenu(views.toolbar)
+        DetailsMenuController.setMenuItemsVisibility(
+            views.toolbar,
+            listOf(
+                DetailsItem.RENAME to true,
+                DetailsItem.EDIT_SYMBOL to true
+            )
+        )
+        // The separate maps button is hidden; tapping the map itself opens the full map at the
+        // current centre and scale.
+        views.mapsButton.setVisibleOrHidden(false)
+        views.map.setOnClickListener(::onMapsButtonClicked)
+
+        val lifecycle = viewLifecycleOwner.lifecycle
+        // These observers are tied to the view lifecycle, so they follow the view rather than the
+        // fragment.
+        lifecycle.addObserver(mapHostObserverFactory.createObserver(views.map, mapStateStore))
+        lifecycle.addObserver(mapAnnotationObserver)
+        lifecycle.addObserver(lineEditObserver)
+        lifecycle.addObserver(lineEditPointsObserver)
+    }
+
+    /**
+     * Configuration for the details map view.
+     */
+    override fun getMapViewConfiguration(): MapViewConfiguration = mapViewConfiguration
+
+    override fun onRenamed(newName: String) {
+        val newPoint = stateRelay.U1()!!.lineEditPoint.copy(name = newName)
+        stateRelay.U1()?.let {
+            stateRelay.accept(
+                it.copy(
+                    lineEditPoint = newPoint
+                )
+            )
+        } ?: Logger.error("Unexpectedly null BehaviorRelay")
+    }
+
+    //
+    // Private helper functions
+    //
+
+    fun getDisplayName(point: LineEditPoint): String =
+        point.name ?: point.autoName ?: getString(R.string.label_point)
+
+    private fun logError(e: Throwable) = Logger.e(e)
+
+    private fun selectPoint(state: UnsavedPointDetailsState) = state.lineEditPoint
+
+    /**
+     * The argument is ignored; only the map's current size matters.
+     */
+    private fun isMapSized(x: Unit) = views.map.width > 0 && views.map.height > 0
+
+    private fun keepPoint(point: LineEditPoint, layout: Unit) = point
+
+    /**
+     * A state is complete when all four display settings have been set.
+     */
+    private fun isStateComplete(it: UnsavedPointDetailsState) =
+        it.coordinateFormat != null && it.geoDatum != null && it.distanceSystem != null && it.shouldHideCoordinate != null
+
+    private fun onNavigateUp() = navigationController().navigateUp()
+
+
+    //
+    // UI click responses
+    //
+
+    private fun onFieldClicked(model: DataFieldAdapterModel) {
+        when (model.fieldId) {
+            DataFieldAdapterModel.FieldId.CoordinateButton -> {
+                navigationController().navigate(
+                    UnsavedPointDetailsFragmentDirections.actionToSolleZo(points[selectedIndex].point)
+                )
+            }
+            else -> {
+                // UnsavedPointDetailsFragment does not support other field interactions
+            }
+        }
+    }
+
+    private fun onButtonClicked(button: DetailsFieldListAdapter.ButtonClick?) {
+        when (button) {
+            DetailsFieldListAdapter.ButtonClick.SYMBOL -> {
+                startActivityForResult(
+                    RenbeDexActivity.createIntent(requireActivity()),
+                    REQ_KEY_SYMBOL
+                )
+            }
+            DetailsFieldListAdapter.ButtonClick.RENAME -> {
+                showRenameDialog()
+            }
+            else -> Unit
+        }
+    }
+
+    private fun onDetailsItemClicked(item: DetailsItem?) {
+        when (item) {
+            DetailsItem.RENAME -> {
+                showRenameDialog()
+            }
+            DetailsItem.EDIT_SYMBOL -> {
+                startActivityForResult(
+                    RenbeDexActivity.createIntent(requireActivity()),
+                    REQ_KEY_SYMBOL
+                )
+            }
+            else -> Unit
+        }
+    }
+
+    private fun onMapsButtonClicked(@Suppress("UNUSED_PARAMETER") view: View) {
+        // mapView stays null until the first renderMap, so taps before the map has been laid out
+        // and rendered do nothing.
+        mapView?.let {
+            MapFragment.openMap(
+                requireActivity(),
+                MapViewArguments(
+                    it.center.toParcelable(),
+                    it.toMapScale()
+                )
+            )
+        }
+    }
+
+    private fun onPointChanged(point: GeoPoint2dDegrees) {
+        val oldPoint = stateRelay.U1()!!.lineEditPoint
+        val newPoint = oldPoint.copy(point = point.toParcelable())
+        // Unchanged coordinates are ignored so that the state does not emit again.
+        if (newPoint != oldPoint) {
+            stateRelay.U1()?.let {
+                stateRelay.accept(
+                    it.copy(
+                        lineEditPoint = newPoint
+                    )
+                )
+            } ?: Logger.error("Unexpectedly null BehaviorRelay")
+        }
+    }
+
+    private fun onPointsUpdated(newPoint: LineEditPoint) {
+
+        // This local list shadows the points property. It is the original points with the selected
+        // entry replaced by the edited point. For example, with three points and selectedIndex 1
+        // the result is [p0, edited, p2].
+        val points = points.mapIndexed { index, linePoint ->
+            val newGeoPoint = if (index == selectedIndex) newPoint.point.toGeoPoint() else linePoint.point.toGeoPoint()
+            newGeoPoint
+        }
+
+        // All points form a single straight segment
+        lineEditObserver.segments.accept(
+            listOf(points).map { segmentPoints ->
+                CourseSegment(
+                    segmentPoints.map { it.toParcelable() },
+                    routingMode = RoutingMode.Straight
+                )
+            }
+        )
+
+        // The selected index is sent with the points so the observer can tell which of them is
+        // being edited.
+        lineEditPointsObserver.pointsSubject.accept(selectedIndex to points)
+    }
+
+    //
+    // UI events response
+    //
+
+    private fun onUnitSettingsChanged(settings: UnitSettings) {
+        stateRelay.U1()?.let {
+            stateRelay.accept(
+                it.copy(
+                    geoDatum = settings.datum.toGeoDatum(),
+                    coordinateFormat = settings.coordinateFormat
+                )
+            )
+        } ?: Logger.error("Unexpectedly null BehaviorRelay")
+    }
+
+    private fun onDistanceSystemChanged(system: DistanceSystem) {
+        stateRelay.U1()?.let {
+            stateRelay.accept(
+                it.copy(
+                    distanceSystem = system,
+                )
+            )
+        } ?: Logger.error("Unexpectedly null BehaviorRelay")
+    }
+
+    //
+    // ViewModel responses
+    //
+
+    private fun renderMap(point: LineEditPoint) {
+        val viewSize = ScreenSize(views.map.width, views.map.height).inset(mapInsetsProvider.insets)
+        // The bounds are built from the original points around selectedIndex, while the map centre
+        // is the current edited point.
+        val bounds = points.map { it.point.toGeoPoint() }.boundsAround(selectedIndex)
+        val fitter = viewportFitter
+        fitter.setViewportSize(viewSize)
+        val newMapView = fitter.fitZoom(bounds.toProjectedRect(), 15)
+            .createMapView(bounds, point.point.toGeoPoint(), viewSize)
+        mapStateStore.updateView(newMapView)
+        mapView = newMapView
+    }
+
+
+    private fun onFlagChanged(hideCoordinate: Boolean) {
+        stateRelay.U1()?.let {
+            stateRelay.accept(
+                it.copy(
+                    shouldHideCoordinate = hideCoordinate
+                )
+            )
+        } ?: Logger.error("Unexpectedly null BehaviorRelay")
+    }
+
+    //
+    // Helper responses
+    //
+
+    private fun updateFieldList(state: UnsavedPointDetailsState) {
+        // These four values are non-null here only because the stream feeding this method passes
+        // states through isStateComplete first.
+        val coordinateFormat = state.coordinateFormat!!
+        val geoDatum = state.geoDatum!!
+        val distanceSystem = state.distanceSystem!!
+        val shouldHideCoordinate = state.shouldHideCoordinate!!
+
+        val name = getDisplayName(state.lineEditPoint)
+        // With no symbol chosen, the icon falls back to a marker for the point's position among
+        // points.size entries.
+        val symbolRes = state.lineEditPoint.symbol?.drawableRes()
+            ?: LinePosition.positionFor(selectedIndex, points.size).markerRes()
+        // Populate the field list
+        fieldAdapter.submitWithDividers(
+            ArrayList<DataFieldAdapterModel>().also { fields ->
+                DataFieldListBuilder(
+                    detailsFormatters.distanceFormatter,
+                    detailsFormatters.speedFormatter,
+                    detailsFormatters.elevationFormatter,
+                    detailsFormatters.timeFormatter,
+                    detailsFormatters.dateFormatter,
+                    detailsFormatters.durationFormatter,
+                    detailsFormatters.coordinateFormatter,
+                    detailsFormatters.headingFormatter,
+                    detailsFormatters.areaFormatter,
+                    detailsFormatters.temperatureFormatter,
+                    detailsFormatters.accuracyFormatter,
+                    detailsFormatters.paceFormatter,
+                    null,
+                    coordinateFormat,
+                    geoDatum.toDatum(),
+                    distanceSystem,
+                    true,
+                    fields
+                ).apply {
+                    addMessage(symbolRes, name)
+
+                    // Hiding coordinates also hides the elevation, and only the name row remains.
+                    if (!shouldHideCoordinate) {
+                        addCoordinateButton(state.lineEditPoint.point.toGeoPoint())
+                        addElevation(state.lineEditPoint.elevation?.let { it.toLength().toDistance() })
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Show a dialog to rename the current waypoint.
+     */
+    fun showRenameDialog() {
+        val name = stateRelay.U1()?.lineEditPoint?.let { getDisplayName(it) }
+        val autoName = stateRelay.U1()?.lineEditPoint?.autoName ?: ""
+
+        val dialog = ObjectRenameDialog.newInstance(name, autoName)
+        dialog.setTargetFragment(this, REQ_KEY_RENAME)
+        dialog.show(parentFragmentManager, OBJECT_RENAME_DIALOG_FRAGMENT_TAG)
+    }
+
+    fun editPointDetails(newPoint: LineEditPoint) {
+        // When there is no operation state there is nothing to apply the edit to, and the change
+        // stays local to this screen.
+        val oldState = lineEditViewModel.getOperationState() ?: return
+        // This assumes the operation holds a point at selectedIndex, the same index used for the
+        // navigation argument points.
+        val oldPoint = oldState.points[selectedIndex]
+
+        if (newPoint == oldPoint) {
+            // Nothing to do for this operation
+            return
+        }
+
+        // Apply operation
+        lineEditViewModel.processViewModelEvent(
+            LineEditAction.UpdateOperationState(
+                applyEditPoint(
+                    oldState,
+                    EditPoint(
+                        selectedIndex,
+                        oldPoint,
+                        newPoint,
+                        RoutingMode.Calculated,
+                    )
+                )
+            )
+        )
+    }
+
+    companion object {
+        private const val UNSAVED_POINT_DETAILS_STATE = "UNSAVED_POINT_DETAILS_STATE"
+        private const val OBJECT_RENAME_DIALOG_FRAGMENT_TAG = "OBJECT_RENAME_DIALOG_FRAGMENT_TAG"
+        private const val REQ_KEY_SYMBOL = 1
+        private const val REQ_KEY_RENAME = 1
+    }
+}

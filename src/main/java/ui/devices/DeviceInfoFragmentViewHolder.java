@@ -1,0 +1,36 @@
+package ui.devices;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import h0.g;
+
+/**
+ * Not a RecyclerView.ViewHolder. It holds the toolbar and collection list of the device-info
+ * screen, bound from the whole view passed in.
+ */
+@g
+public final class DeviceInfoFragmentViewHolder {
+    @BindView
+    public RecyclerView collectionList;
+
+    @BindView
+    public Toolbar deviceInfoToolbar;
+
+    public DeviceInfoFragmentViewHolder(View view) {
+        ButterKnife.bind(this, view);
+    }
+
+    public final RecyclerView getCollectionList() {
+        return collectionList;
+    }
+
+    public final Toolbar getDeviceInfoToolbar() {
+        return deviceInfoToolbar;
+    }
+}

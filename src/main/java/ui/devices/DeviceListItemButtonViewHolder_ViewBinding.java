@@ -1,0 +1,21 @@
+package ui.devices;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import p.b.a;
+
+public final class DeviceListItemButtonViewHolder_ViewBinding implements Unbinder {
+
+   public DeviceListItemButtonViewHolder_ViewBinding(DeviceListItemButtonViewHolder target, View source) {
+      target.button = a.c(source, R.id.button, "field 'button'", ConstraintLayout.class);
+      // The title id is butterknife.R.id.title, the same id the holder's @BindView names.
+      target.title = a.c(source, butterknife.R.id.title, "field 'title'", TextView.class);
+   }
+}

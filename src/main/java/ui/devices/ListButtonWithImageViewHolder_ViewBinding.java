@@ -1,0 +1,19 @@
+package ui.devices;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import p.b.a;
+
+public final class ListButtonWithImageViewHolder_ViewBinding implements Unbinder {
+
+   public ListButtonWithImageViewHolder_ViewBinding(ListButtonWithImageViewHolder target, View source) {
+      // Uses the same R.id.button as DeviceListItemButtonViewHolder, but binds it as a Button
+      // instead of a ConstraintLayout.
+      target.button = a.c(source, R.id.button, "field 'button'", Button.class);
+   }
+}

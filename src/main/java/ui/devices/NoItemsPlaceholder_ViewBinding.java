@@ -1,0 +1,18 @@
+package ui.devices;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import p.b.a;
+
+public final class NoItemsPlaceholder_ViewBinding implements Unbinder {
+
+   public NoItemsPlaceholder_ViewBinding(NoItemsPlaceholder target, View source) {
+      // This is the sole bound field, since the holder has no other @BindView.
+      target.placeholderText = a.c(source, R.id.placeholder_text, "field 'placeholderText'", TextView.class);
+   }
+}

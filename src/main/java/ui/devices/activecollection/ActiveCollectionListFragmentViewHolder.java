@@ -1,0 +1,43 @@
+package ui.devices.activecollection;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import annotations.Keep;
+
+@Keep
+public final class ActiveCollectionListFragmentViewHolder {
+    @BindView
+    public RecyclerView collectionList;
+    @BindView
+    public Toolbar toolbar;
+
+    public ActiveCollectionListFragmentViewHolder(View view) {
+        ButterKnife.bind(this, view);
+    }
+
+    /**
+     * Throws NullPointerException ("throw null") when the field was never bound, so a caller never
+     * receives null.
+     */
+    public final RecyclerView getCollectionList() {
+        RecyclerView recyclerView = this.collectionList;
+        if (recyclerView != null) {
+            return recyclerView;
+        }
+        throw null;
+    }
+
+    public final Toolbar getToolbar() {
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            return toolbar;
+        }
+        throw null;
+    }
+}

@@ -1,0 +1,25 @@
+package ui.devices.inreach;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import binding.util.ViewBindingUtils;
+
+public final class InreachFeatureViewHolder_ViewBinding implements Unbinder {
+    /**
+     * All four views are required. The layout must contain each inreach_feature_* id with a view
+     * of the stated type. The order of the assignments carries no meaning.
+     */
+    public InreachFeatureViewHolder_ViewBinding(InreachFeatureViewHolder inreachFeatureViewHolder, View view) {
+        inreachFeatureViewHolder.primaryLabel = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_primary_label, "field 'primaryLabel'", TextView.class);
+        inreachFeatureViewHolder.secondaryLabel = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_secondary_label, "field 'secondaryLabel'", TextView.class);
+        inreachFeatureViewHolder.backgroundImage = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_background_image, "field 'backgroundImage'", AppCompatImageView.class);
+        inreachFeatureViewHolder.smallImage = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_small_image, "field 'smallImage'", AppCompatImageView.class);
+    }
+}

@@ -1,0 +1,30 @@
+package ui.devices.livetrack;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import annotation.Keep;
+
+@Keep
+public final class LiveTrackIntervalViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * Left public and non-final so LiveTrackIntervalViewHolder_ViewBinding can assign it during
+     * ButterKnife.bind.
+     */
+    @BindView
+    public TextView intervalLabel;
+
+    public LiveTrackIntervalViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    public final TextView getIntervalLabel() {
+        return intervalLabel;
+    }
+}

@@ -1,0 +1,61 @@
+package ui.devices.pairing;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import annotation.Keep;
+
+@Keep
+public final class DeviceSetupViewHolder {
+    @BindView
+    public TextView messageTitle;
+    @BindView
+    public TextView messageSubtitle;
+    @BindView
+    public Button primaryActionButton;
+    @BindView
+    public Button cancelButton;
+    @BindView
+    public RecyclerView devicesList;
+    @BindView
+    public View topImageLayout;
+
+    public final MountainsWithImageViewHolder mountainsViewHolder;
+
+    public DeviceSetupViewHolder(View view){
+        ButterKnife.bind(this,view);
+        // Must come after bind, because topImageLayout is null until ButterKnife assigns it. The
+        // nested holder then binds its own views inside that layout.
+        mountainsViewHolder = new MountainsWithImageViewHolder(topImageLayout);
+    }
+
+    public final Button getCancelButton() {
+        return cancelButton;
+    }
+
+    public final RecyclerView getDevicesList() {
+        return devicesList;
+    }
+
+    public final TextView getMessageSubtitle() {
+        return messageSubtitle;
+    }
+
+    public final TextView getMessageTitle() {
+        return messageTitle;
+    }
+
+    public final MountainsWithImageViewHolder getMountainsViewHolder() {
+        return mountainsViewHolder;
+    }
+
+    public final Button getPrimaryActionButton() {
+        return primaryActionButton;
+    }
+}

@@ -1,0 +1,48 @@
+package ui.devices.pairing;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import annotation.Keep;
+
+@Keep
+public final class MountainsWithImageViewHolder {
+
+    @BindView
+    public AppCompatImageView topImage;
+    @BindView
+    public AppCompatImageView bottomImage;
+    @BindView
+    public TextView betaLabel;
+    @BindView
+    public AppCompatImageView backgroundImage;
+
+    /**
+     * The view must contain the background, top and bottom images and the beta label, or binding
+     * throws.
+     */
+    public MountainsWithImageViewHolder(View view) {
+        ButterKnife.bind(this, view);
+    }
+
+    public final AppCompatImageView getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public final TextView getBetaLabel() {
+        return betaLabel;
+    }
+
+    public final AppCompatImageView getBottomImage() {
+        return bottomImage;
+    }
+
+    public final AppCompatImageView getTopImage() {
+        return topImage;
+    }
+}

@@ -1,0 +1,353 @@
+package ui.devices.sos
+
+import android.annotation.SuppressLint
+import android.annotation.TargetApi
+import android.animation.ObjectAnimator
+import android.os.Build
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.widget.SeekBar
+import androidx.core.view.updateLayoutParams
+import androidx.navigation.fragment.navArgs
+import androidx.navigation.navOptions
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.SosFragmentBinding
+import com.garmin.device.pairing.database.GcmCacheDevicesDao
+import com.garmin.explore.deviceinteraction.adapter.observeConnected
+import device.model.DeviceManager
+import devices.ExploreDeviceFeaturesDataSource
+import app.devices2.DeviceStatus
+import devicestatus.bindDeviceStatusAlert
+import app.dialog.ConfirmationDialog
+import app.dialog.ErrorMessageDialog
+import app.dialog.SosCanceledDialog
+import javax.inject.Inject
+import kotlin.coroutines.CoroutineContext
+import kotlin.math.max
+import maybe.MaybeValue
+import maybe.unwrap
+import maybe.wrap
+import app.sos.navigation.ActionSosToSosMessageThreadDirections
+import app.sos.navigation.SosFragmentArgs
+import app.devicefeatures.SosSessionModel
+import app.ui.support.FragmentNavigator
+import support.fragmentViewBinding
+import support.setVisibleOrHidden
+import ui.messages.MessagesDataSource
+import ui.messages.models.ThreadWithMessagesModel
+import device.unit.UnitId
+import unitid.unitIdFromLong
+import unitid.unitIdUnsignedLong
+
+class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
+    SosCountdownDialogFragment.CountdownListener {
+
+    @Inject
+    lateinit var deviceManager: DeviceManager
+
+    @Inject
+    lateinit var messagesDataSource: MessagesDataSource
+
+    @Inject
+    lateinit var cacheDevicesDao: GcmCacheDevicesDao
+
+    @Inject
+    lateinit var deviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
+
+    private val views: SosFragmentBinding by fragmentViewBinding(SosFragmentBinding::bind)
+
+    private val navArgs: SosFragmentArgs by navArgs()
+
+    private lateinit var deviceId: UnitId
+
+    private var sliderDragging = false
+
+    private val interpolator = DecelerateInterpolator()
+    private val durationMillis = 80L
+
+    private val disposables = vs.a_2()
+    private val job = dx.n2_2.b(null, 1, null)
+
+    override fun J0(): CoroutineContext = dx.u0_2.c().s0(job)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The unit id comes from the navigation argument and is turned back into an unsigned long
+        // whenever it is passed on.
+        deviceId = UnitId.unitIdFromLong(navArgs.deviceUnitId)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onResume() {
+        super.onResume()
+
+        disposables.a(
+            messagesDataSource.observeEmergencyThread(deviceId)
+                .l1(rt.a_2.c())
+                .F0(us.a_2.c())
+                .i1(
+                    { model -> updatePreviousThreadsButton(model) },
+                    {
+                        logSosError(it)
+                    },
+                )
+        )
+
+        val observeSosDeviceState =
+            rs.q_2.u(
+                deviceManager.observeConnected(deviceId),
+                deviceFeaturesDataSource.observeActiveStatus(deviceId),
+                deviceFeaturesDataSource.observeMessagingStatus(deviceId),
+            ) { connected: Boolean,
+                inreachActivated: MaybeValue<Boolean>,
+                isMailboxCheckInProgress: Boolean,
+                ->
+                combineSosState(connected, inreachActivated, isMailboxCheckInProgress)
+            }
+                .I()
+
+        disposables.a(
+            observeSosDeviceState
+                .F0(us.a_2.c())
+                .i1(
+                    { state -> bindSosState(state) },
+                    {
+                        logSosStateError(it)
+                    },
+                )
+        )
+
+        // Only the first session for this device is checked. Just active ones lead to the message
+        // thread.
+        disposables.a(
+            deviceFeaturesDataSource.sosSessions()
+                .w0 { sessions -> findCurrentSession(sessions) }
+                .Y { session -> isSessionActive(session) }
+                .F0(us.a_2.c())
+                .i1(
+                    { session -> navigateOnSession(session) },
+                    {
+                        logSosSessionError(it)
+                    },
+                )
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // systemGestureInsets only exists from API 29 (Q).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            applySystemGestureMargins()
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        views.toolbar.setNavigationOnClickListener { v ->
+            onNavigateUp(v)
+        }
+        views.toolbar.title = getString(R.string.label_sos)
+        views.viewPreviousSosThreads.setOnClickListener { v ->
+            navigateToSosAction(v)
+        }
+        sliderDragging = false
+        views.sosSlider.setOnTouchListener { v, event ->
+            onSliderTouch(event)
+        }
+        views.sosSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // The hint label shows only while the thumb rests at 0 and hides as soon as it
+                // moves.
+                views.sosSlideLabel.setVisibleOrHidden(progress == 0)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                // The countdown dialog opens only when the thumb is released at exactly max.
+                // Releasing anywhere short of max sends nothing.
+                if (seekBar.progress == seekBar.max) {
+                    SosCountdownDialogFragment.newInstance(deviceId)
+                        .show(childFragmentManager, "SOS_COUNTDOWN_DIALOG_TAG")
+                }
+                // The thumb always springs back to 0 on release, whether or not the dialog was
+                // shown. This re-arms the slider for another attempt.
+                val animator: android.animation.ObjectAnimator =
+                    ObjectAnimator.ofInt(
+                        seekBar,
+                        "progress",
+                        0
+                    )
+                // Auto-cancel stops any progress animation still running on this SeekBar, so two
+                // quick releases cannot fight over the progress value.
+                animator.setAutoCancel(true)
+                animator.setDuration(durationMillis)
+                animator.setInterpolator(interpolator)
+                animator.start()
+            }
+        })
+    }
+
+    override suspend fun onSosRequestSent(success: Boolean) {
+        // Only a failed send shows a dialog. Success needs no feedback here.
+        if (!success) showSosErrorDialogFragment()
+    }
+
+    override fun onSosCancelled() {
+        SosCanceledDialog.newInstance()
+            .show(childFragmentManager, "SOS_CANCELED_DIALOG_FRAGMENT_TAG")
+    }
+
+    private suspend fun showSosErrorDialogFragment() {
+        val device = cacheDevicesDao.deviceSuspend(deviceId)
+        // The disconnected dialog needs a cached device with no device flag set. A missing device
+        // (null) or one with a flag falls back to the generic error dialog.
+        if (device != null && !device.hasAnyDeviceFlag()) {
+            ConfirmationDialog.newInstance(
+                requireContext().getString(R.string.alert_message_device_disconnected),
+                requireContext().getString(
+                    R.string.message_ensure_device_is_powered_on_with_friendly_name,
+                    device.name
+                ),
+                requireContext().getString(R.string.button_title_ok),
+                null,
+            )
+                .show(childFragmentManager, "GenericTwoButtonsDialogFragment")
+        } else {
+            ErrorMessageDialog.newInstance()
+                .show(childFragmentManager, "GENERIC_ERROR_OCCURRED_DIALOG_FRAGMENT_TAG")
+        }
+    }
+
+    /*
+     * Moves the slider out of the system gesture areas on API 29 and later
+     */
+    @TargetApi(Build.VERSION_CODES.Q)
+    @SuppressLint("NewApi")
+    private fun applySystemGestureMargins() =
+        runCatching {
+            // rootWindowInsets is null while the view is detached, and then no margins are
+            // applied. Any exception, such as layout params that are not MarginLayoutParams, is
+            // logged rather than thrown.
+            views.sosSlider.rootWindowInsets?.systemGestureInsets?.let { insets ->
+                val max = max(insets.left, insets.right)
+                views.sosSlider.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                    leftMargin = max
+                    rightMargin = max
+                }
+            }
+        }.getOrElse { e ->
+            uz.a_2.d(e)
+        }
+
+    private fun bindSosState(state: DeviceStatus) {
+        // The slider is usable only while the device is connected. The banner reflects the full
+        // status.
+        views.sosSlider.isEnabled = state.isConnected
+        views.deviceStatusBanner.bindDeviceStatusAlert(state)
+    }
+
+    private fun logSosError(e: Throwable) {
+        uz.a_2.d(e)
+    }
+
+    private fun logSosStateError(error: Throwable) {
+        uz.a_2.d(error)
+    }
+
+    private fun logSosSessionError(error: Throwable) {
+        uz.a_2.d(error)
+    }
+
+    private fun combineSosState(
+        connected: Boolean,
+        inreachActivated: MaybeValue<Boolean>,
+        isMailboxCheckInProgress: Boolean
+    ) = DeviceStatus(
+        isConnected = connected,
+        inreachActivated = inreachActivated.unwrap(),
+        isMailboxCheckInProgress = isMailboxCheckInProgress,
+    )
+
+    private fun findCurrentSession(sessions: List<SosSessionModel>): MaybeValue<SosSessionModel> {
+        val session =
+            sessions.firstOrNull { sessionFeatures ->
+                sessionFeatures.deviceUnitId == deviceId
+            }
+        return session.wrap()
+    }
+
+    /**
+     * hasValue is checked first so value is never read from an empty MaybeValue.
+     */
+    private fun isSessionActive(sosSession: MaybeValue<SosSessionModel>) =
+        sosSession.hasValue && sosSession.value.isStatusActive()
+
+    private fun updatePreviousThreadsButton(model: ThreadWithMessagesModel) {
+        // The previous-threads button appears only when the emergency thread holds at least one
+        // message.
+        views.viewPreviousSosThreads.setVisibleOrHidden(model.messages.isNotEmpty())
+    }
+
+    private fun onNavigateUp(v: View) {
+        FragmentNavigator.navController(this).navigateUp()
+    }
+
+    private fun navigateToSosAction(v: View) {
+        FragmentNavigator.navController(this).navigate(
+            ActionSosToSosMessageThreadDirections.actionSosToSosMessageThread(
+                deviceUnitId = deviceId.unitIdUnsignedLong(),
+                viewPreviousThreads = true
+            )
+        )
+    }
+
+    @SuppressLint("CheckResult")
+    private fun navigateOnSession(session: MaybeValue<SosSessionModel>) {
+        FragmentNavigator.navController(this)
+            .navigate(
+                ActionSosToSosMessageThreadDirections.actionSosToSosMessageThread(
+                    deviceUnitId = deviceId.unitIdUnsignedLong()
+                ),
+                navOptions {
+                    // Popping up to the devices destination drops this screen from the back stack,
+                    // so Back from the thread skips the SOS slider.
+                    popUpTo = R.id.devices
+                }
+            )
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun onSliderTouch(event: MotionEvent): Boolean {
+        // Each ACTION_DOWN decides the whole gesture. A press outside the thumb's bounds sets the
+        // flag and consumes every later event, so tapping the track can never jump the progress
+        // straight to max. A press on the thumb clears the flag and lets the SeekBar handle the
+        // gesture.
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            if (!views.sosSlider.thumb.bounds.contains(event.x.toInt(), event.y.toInt())) {
+                sliderDragging = true
+                return true
+            } else {
+                sliderDragging = false
+            }
+        }
+        if (sliderDragging) {
+            // ignore the whole gesture when it did not start on the thumb
+            return true
+        }
+        // Only gestures that started on the thumb reach the SeekBar, which may then report them as
+        // consumed.
+        return views.sosSlider.onTouchEvent(event)
+    }
+}

@@ -1,0 +1,120 @@
+package ui.devices.syncoptions
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import base.BaseFragment
+import app.collections2.NewCollectionDialogFragment
+import com.garmin.android.apps.explore.R
+import com.squareup.picasso.Picasso
+import cr.b_2
+import databinding.SyncOptionsPromptBinding
+import extensions.fragmentViewBinding
+import extensions.setVisibleOrHidden
+import logging.Logger2
+import ui.devices.DeviceListItemModel
+
+class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_prompt) {
+    private val views by fragmentViewBinding(SyncOptionsPromptBinding::bind)
+    /**
+     * Must be assigned before onResume or onPause runs, or accessing it throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var picasso: Picasso
+    private val viewModel: ActiveCollectionSetupSharedViewModel by activityViewModels()
+
+
+    private val disposables = vs.a_2()
+
+    /**
+     * Receives the new-collection dialog's result, routed here by setTargetFragment. Any result
+     * other than RESULT_OK leaves the active collection unchanged.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        if (requestCode == REQUEST_NEW_COLLECTION) {
+            val newCollectionId = NewCollectionDialogFragment.getResultUuid(data)
+            viewModel.setActiveCollection(newCollectionId)
+        }
+    }
+
+    /**
+     * Paired with onResume, which adds a new device subscription on every resume. An image load
+     * still in flight for deviceImage is cancelled.
+     */
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+        picasso.cancelRequest(views.deviceImage)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        disposables.a(
+            viewModel.getDevices()
+                .F0(us.a_2.c())
+                .h1 { bindDeviceImage(it) }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        views.run {
+            deviceAndAppImages.setVisibleOrHidden(isVisible = true)
+
+            promptTitle.text = getString(R.string.title_sync_setup_pick_collection)
+            promptSubtitle.text = getString(R.string.message_sync_setup_pick_collection)
+
+            primaryButton.text = getString(R.string.button_title_create_new_collection)
+            secondaryButton.text = getString(R.string.button_title_use_existing_collection)
+            secondaryButton.setVisibleOrHidden(isVisible = true)
+
+            primaryButton.setOnClickListener { showNewCollectionDialog(it) }
+            secondaryButton.setOnClickListener { onUseExistingClicked(it) }
+        }
+    }
+
+    /**
+     * A null or empty URL shows the generic device icon without starting a Picasso load.
+     */
+    private fun bindDeviceImage(viewModel: DeviceListItemModel) {
+        if (viewModel.imageUrl.isNullOrEmpty()) {
+            views.deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
+        } else {
+            // Of the two callbacks, only the one given an exception does anything, and it logs
+            // that exception when it is non-null.
+            picasso.load(viewModel.imageUrl)
+                .d(R.drawable.ic_devices_other_black_24dp)
+                .j(views.deviceImage, object : b_2 {
+                    override fun a() {
+                    }
+
+                    override fun b(e: Exception?) {
+                        e?.let { Logger2.logError(it) }
+                    }
+                })
+        }
+    }
+
+    private fun showNewCollectionDialog(view: View) {
+        val newCollectionDialog = NewCollectionDialogFragment.newInstance()
+        // The request code sends the dialog's result back to this fragment's onActivityResult.
+        newCollectionDialog.setTargetFragment(this, REQUEST_NEW_COLLECTION)
+        newCollectionDialog.show(parentFragmentManager, "newCollection")
+    }
+
+    /**
+     * The shared view model is activity-scoped, so the choice of collection is handled outside
+     * this fragment.
+     */
+    private fun onUseExistingClicked(view: View) {
+        viewModel.goToChooseActiveCollection()
+    }
+
+    companion object {
+        private const val REQUEST_NEW_COLLECTION = 0
+    }
+}

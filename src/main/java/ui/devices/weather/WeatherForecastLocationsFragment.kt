@@ -1,0 +1,238 @@
+package ui.devices.weather
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.WeatherForecastLocationsFragmentBinding
+import com.garmin.explore.deviceinteraction.adapter.observeConnected
+import app.details.ItemDividerDecoration
+import device.model.DeviceManager
+import devices.ExploreDeviceFeaturesDataSource
+import devicestatus.bindDeviceStatusAlert
+import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
+import jq.b_2
+import jq.d_2
+import location.ExploreLocationManager
+import locationinfo.LocationInfo
+import logging.Logger
+import optional.MaybeValue
+import optional.orNull
+import rs.q_2
+import support.findNavigator
+import support.fragmentViewBinding
+import unitid.unitIdUnsignedLong
+import app.units.UnitPreferences
+import app.units.WeatherUnitSettings
+import app.weather2.ForecastEffect
+import app.weather2.LocationsViewState
+import weatherforecast.WeatherForecastLocationsEvent
+import app.weather2.WeatherForecastLocationsFragmentArgs
+import app.weather2.WeatherLocationAdapter
+import app.weather2.WeatherLocationViewModelFactory
+import app.weather2.WeatherLocationsFragmentDirections
+import weatherforecast.toUnitId
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * Lists weather forecast locations for one device, whose unit id comes from the navigation
+ * arguments. Event streams are built in onResume, and the subscriptions are collected in
+ * disposables.
+ */
+class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_locations_fragment) {
+
+    @Inject lateinit var adapter: WeatherLocationAdapter
+    @Inject lateinit var viewModelFactory: WeatherLocationViewModelFactory
+    @Inject lateinit var repository: UnitPreferences
+    @Inject lateinit var locationManager: ExploreLocationManager
+    @Inject lateinit var deviceManager: DeviceManager
+    @Inject lateinit var deviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
+
+    private val views by fragmentViewBinding(WeatherForecastLocationsFragmentBinding::bind)
+    private val argsDelegate by navArgs<WeatherForecastLocationsFragmentArgs>()
+    private val viewModel by viewModels<WeatherForecastLocationsViewModel> {
+        // The view model is keyed to the device's unit id, so every event and state it handles
+        // belongs to that one device.
+        viewModelFactory.createFactory(argsDelegate.toUnitId())
+    }
+    private val disposables = vs.a_2()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The injected adapter outlives the view. Detaching it lets the old list view be released
+        // while the fragment keeps the adapter for its next view.
+        views.locationList.adapter = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // This is built on every resume, so a load event source is bound again each time the
+        // screen comes back.
+        val addLocationEvents = q_2.v0_2(WeatherForecastLocationsEvent.LoadDataEvent)
+
+        val unitsChangeEvents = repository.weatherUnitSettingsObservable
+            .w0(::toLocationEvent)
+
+        val userLocationChangeEvents =
+            locationManager.lowPowerLocations().w0(::getLocationOrEmpty)
+                .f1(locationManager.lastKnownPoint()).Y(::isLocationValid)
+                .w0(::toLocationChangeEvent)
+
+        val menuClicksEvents =
+            b_2.b(views.toolbar.menu.findItem(R.id.newWeatherLocation), null, 1, null)
+        val fabClicksEvents =
+            d_2.a(views.getForecastButton)
+        // The menu item and the button share one stream because both produce the same
+        // NewForecastClickEvent.
+        val clickNewForecastEvents = q_2.y0(menuClicksEvents, fabClicksEvents)
+            .v1(200, TimeUnit.MILLISECONDS)
+            .w0(::toNewForecastEvent)
+
+        // Connection state and activation status are paired into one event. An absent activation
+        // status reaches the view model as null.
+        val reachEvents = q_2.v(
+            observeConnected(deviceManager, argsDelegate.toUnitId()),
+            deviceFeaturesDataSource.observeActiveStatus(argsDelegate.toUnitId()),
+            ::toReachEvent
+        )
+
+        disposables.a(
+            viewModel.bindEventSources(
+                addLocationEvents,
+                adapter.events,
+                unitsChangeEvents,
+                userLocationChangeEvents,
+                clickNewForecastEvents,
+                reachEvents
+            )
+        )
+
+        disposables.a(
+            viewModel.state.F0(us.a_2.c())
+                .i1({
+                    applyViewState(it)
+                }, ::logViewStateError)
+        )
+
+        disposables.a(
+            viewModel.effects.F0(us.a_2.c())
+                .i1({
+                    handleViewEffect(it)
+                }, ::logViewEffectError)
+        )
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        views.toolbar.y(R.menu.weather_menu)
+        views.toolbar.setNavigationOnClickListener {
+            findNavigator().navigateUp()
+        }
+        views.locationList.adapter = adapter
+        views.locationList
+            .addItemDecoration(
+                ItemDividerDecoration(
+                    h.a_2.b(requireContext(), R.drawable.list_divider_medium)!!, false
+                )
+            )
+    }
+
+    private fun applyViewState(it: LocationsViewState) {
+
+        adapter.P(it.list)
+
+        bindDeviceStatusAlert(views.deviceStatusBanner, it.deviceStatus)
+
+        // GONE, not INVISIBLE, so the hidden placeholder takes no space.
+        views.noLocationsPlaceholder.setVisibility(
+            if (it.showNoLocationsPlaceHolder) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        )
+    }
+
+    /**
+     * Dismiss and Refresh both open the weather request screen. Dismiss passes only the unit id,
+     * and Refresh also passes the type, marine flag and location.
+     */
+    private fun handleViewEffect(it: ForecastEffect) {
+        when (it) {
+            ForecastEffect.DismissEffect ->
+                findNavigator().navigate(
+                    WeatherLocationsFragmentDirections.toWeatherRequest(
+                        argsDelegate.toUnitId().unitIdUnsignedLong()
+                    )
+                )
+
+            is ForecastEffect.OpenLocationEffect ->
+                findNavigator().navigate(
+                    WeatherLocationsFragmentDirections.toWeatherDetails(
+                        argsDelegate.toUnitId().unitIdUnsignedLong(), it.locationUuid?.toString()
+                    )
+                )
+
+            is ForecastEffect.RefreshEffect ->
+                findNavigator().navigate(
+                    WeatherLocationsFragmentDirections.toWeatherRequest(
+                        argsDelegate.toUnitId().unitIdUnsignedLong(), it.type,
+                        it.marineEnabled, it.location
+                    )
+                )
+
+            // Bring the list back to its first item
+            is ForecastEffect.CloseEffect ->
+                views.locationList.v1(0)
+        }
+    }
+
+    companion object {
+        private fun toReachEvent(
+            it: Boolean,
+            isInReachActivatedOptional: MaybeValue<Boolean>
+        ) =
+            WeatherForecastLocationsEvent.DeviceConnectionActivationStateChangedEvent(
+                it, isInReachActivatedOptional.orNull()
+            )
+
+        /**
+         * A missing location becomes the empty point rather than null, and each point is then
+         * checked with isLocationValid.
+         */
+        private fun getLocationOrEmpty(it: LocationInfo) =
+            it.location ?: GeoUtils.getEmpty()
+
+        private fun logViewEffectError(it: Throwable?) =
+            Logger.e(it, "View effect error")
+
+        /**
+         * The click payload carries nothing, so it is dropped.
+         */
+        private fun toNewForecastEvent(it: Unit) =
+            WeatherForecastLocationsEvent.NewForecastClickEvent
+
+        private fun logViewStateError(it: Throwable?) =
+            Logger.e(it, "View state error")
+
+        private fun toLocationEvent(it: WeatherUnitSettings) =
+            WeatherForecastLocationsEvent.UnitsChangeEvent(it)
+
+        private fun toLocationChangeEvent(it: GeoPoint2dDegrees) =
+            WeatherForecastLocationsEvent.UserLocationChangedEvent(it)
+
+        private fun isLocationValid(it: GeoPoint2dDegrees) =
+            GeoUtils.isValid(it)
+
+    }
+}

@@ -1,0 +1,574 @@
+package ui.devices.weather
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.deviceinteraction.adapter.connectionStateChanges
+import app.binding.WeatherBinding
+import device.model.DeviceManager
+import app.dialog.DashedDividerDecoration
+import f5.b_2
+import f5.c_2
+import geo3.GeoUtils
+import ids.unitIdUnsignedLong
+import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import location.ExploreLocationManager
+import optional.MaybeValue
+import optional.toMaybeValue
+import reactive.pairWithPrevious
+import rs.q_2
+import ui.feedback.FeedbackTriggersRepository
+import ui.settings.SettingPageType
+import app.units.UnitPreferences
+import app.ui.support.FragmentNavigator
+import util.fragmentViewBinding
+import util.snapScrollToPosition
+import app.weather2.ForecastAdapter
+import app.weather2.ForecastEvent
+import app.weather2.WeatherEffect
+import weather.WeatherFragmentArgs
+import weather.WeatherFragmentDirections
+import weather.WeatherViewModelFactory
+import weather.toUnitId
+import weather.uuid
+
+/**
+ * Weather screen for one unit. Inputs from views, adapters, settings, location and device
+ * connection are turned into ForecastEvent values for WeatherViewModel, and its view states and
+ * effects are applied back onto the views.
+ */
+class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
+    private val disposables = vs.a_2()
+    private val views by fragmentViewBinding(WeatherBinding::bind)
+
+    private val args by navArgs<WeatherFragmentArgs>()
+
+    /**
+     * Created lazily on first access and keyed to the unit from the navigation arguments, so args
+     * must be readable by then.
+     */
+    private val weatherViewModel by viewModels<WeatherViewModel> {
+        viewModelFactory.create(args.toUnitId())
+    }
+
+    @Inject
+    lateinit var locationManager: ExploreLocationManager
+
+    @Inject
+    lateinit var exploreDeviceManager: DeviceManager
+
+    @Inject
+    lateinit var viewModelFactory: WeatherViewModelFactory
+
+    /**
+     * Exists only between onViewCreated and onDestroyView; calls on it go through ?. so state
+     * updates without a view do nothing.
+     */
+    private var hikingAnimation: HikingAnimationController? = null
+
+    @Inject
+    lateinit var landForecastAdapter: ForecastAdapter
+
+    @Inject
+    lateinit var marineForecastAdapter: ForecastAdapter
+
+    @Inject
+    lateinit var daySummaryAdapter: DaySummaryAdapter
+
+    @Inject
+    lateinit var settingsStore: UnitPreferences
+
+    @Inject
+    lateinit var feedbackTriggersRepository: FeedbackTriggersRepository
+
+    /**
+     * The adapters are injected fields that outlive the view, so they are unhooked here; otherwise
+     * each adapter would keep the destroyed RecyclerView alive. onViewCreated sets them again on
+     * the next view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        views.landSection.landForecast.adapter = null
+        views.landSection.daySummaryList.adapter = null
+        views.marineSection.marineForecast.adapter = null
+
+        // detach drops the drawable's callbacks, which hold the binding of the view being
+        // destroyed.
+        hikingAnimation?.detach()
+        hikingAnimation = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // onResume adds a new set of subscriptions to disposables on every resume, so the set from
+        // the last resume is handled here.
+        disposables.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Sent on every resume, not only the first one, so the view model gets LoadDataEvent again
+        // each time the screen comes back.
+        val onCreateEvent = q_2.v0(
+                ForecastEvent.LoadDataEvent(args.uuid))
+
+        val onSettingsClickEvent = jq.d_2.a(views.weatherSettingsButton)
+                .v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.OpenSettingsEvent }
+
+        // Three different buttons all produce the same RefreshEvent; the view model cannot tell
+        // which one was tapped.
+        val refreshEvents =
+                q_2.z0(jq.d_2.a(views.weatherRefreshButton),
+                        jq.d_2.a(views.landSection.updateForecastButton),
+                        jq.d_2.a(views.getForecastButton))
+                        .v1(200L, TimeUnit.MILLISECONDS)
+                        .w0 { ForecastEvent.RefreshEvent }
+
+        // Action clicks map to different events per list: LandForecastHomeEvent for the land list,
+        // HomeEvent for the day list and BackEvent for the marine list.
+        val onLandForecastSelected = landForecastAdapter.selectedDates().w0 { ForecastEvent.SelectLandForecastEvent(it) }
+
+        val onLandForecastScrolls = landForecastAdapter.actionClicks().w0 { ForecastEvent.LandForecastHomeEvent }
+
+        val onLandDaySelected = daySummaryAdapter.selectedDates().w0 { ForecastEvent.SelectDayEvent(it) }
+
+        val onLandDayScrolls = daySummaryAdapter.actionClicks().w0 { ForecastEvent.HomeEvent }
+
+        val onMarineForecastSelected = marineForecastAdapter.selectedDates()
+                .w0 { ForecastEvent.SelectMarineForecastEvent(it) }
+
+        val onMarineForecastScroll = marineForecastAdapter.actionClicks().w0 { ForecastEvent.BackEvent }
+
+        // The visible item range is only reported while the list is being dragged
+        val landForecastScrollEvents = iq.d_2.b(views.landSection.landForecast)
+                .pairWithPrevious()
+                .w0 { (previousState, currentState) ->
+                    previousState == RecyclerView.SCROLL_STATE_DRAGGING || currentState == RecyclerView.SCROLL_STATE_DRAGGING
+                }
+                .n1 { emitScrollEvents ->
+                    if (emitScrollEvents) {
+                        // Each state pair is compared with the one before it, so the release after
+                        // a drag still counts. Example: IDLE to DRAGGING gives true, DRAGGING to
+                        // SETTLING gives true, SETTLING to IDLE gives false, so the pair is
+                        // reported during the drag and the settle after it.
+                        iq.d_2.a(views.landSection.landForecast).w0 { scrollEvent ->
+                            val manager = scrollEvent.a().layoutManager as? LinearLayoutManager
+                            (Pair(manager?.f2() ?: 0, manager?.k2() ?: 0)).toMaybeValue()
+                        }
+                    } else {
+                        // Holds no indices; isPresent is checked below before get is called, so
+                        // this never becomes a scroll event.
+                        q_2.v0(MaybeValue.empty())
+                    }
+                }
+                .Y { it.isPresent() }
+                .w0 { it.get() }
+                .w0 { (first, last) -> ForecastEvent.ScrollLandForecastEvent(first, last) }
+
+        val marineForecastScrollEvents = iq.d_2.b(views.marineSection.marineForecast)
+                .pairWithPrevious()
+                .w0 { (previousState, currentState) ->
+                    previousState == RecyclerView.SCROLL_STATE_DRAGGING || currentState == RecyclerView.SCROLL_STATE_DRAGGING
+                }
+                .n1 { emitScrollEvents ->
+                    if (emitScrollEvents) {
+                        // If the layout manager is not a LinearLayoutManager, both values fall
+                        // back to 0.
+                        iq.d_2.a(views.marineSection.marineForecast).w0 { scrollEvent ->
+                            val manager = scrollEvent.a().layoutManager as? LinearLayoutManager
+                            (Pair(manager?.f2() ?: 0, manager?.k2() ?: 0)).toMaybeValue()
+                        }
+                    } else {
+                        q_2.v0(MaybeValue.empty())
+                    }
+                }
+                .Y { it.isPresent() }
+                .w0 { it.get() }
+                .w0 { (first, last) -> ForecastEvent.ScrollMarineForecastEvent(first, last) }
+
+        val unitSettingsEvents = settingsStore.unitChanges()
+                .w0 { ForecastEvent.UpdateUnitsEvent(it) }
+
+        // A missing position becomes GeoUtils.empty() instead of null, and every position is
+        // checked with GeoUtils.isValid before it becomes SetCurrentLocationEvent.
+        val currentLocationEvents = locationManager.locationUpdates()
+                .w0 { it.position ?: GeoUtils.empty() }
+                .f1(locationManager.lastPosition())
+                .Y { GeoUtils.isValid(it) }
+                .w0 { ForecastEvent.SetCurrentLocationEvent(it) }
+
+        // Banner actions map to different events: the basic banner retries, the premium banner
+        // opens the marine forecast and the marine banner opens the land forecast.
+        val basicForecastErrorEvents = jq.d_2.a(views.weatherBasicErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.RetryBasicForecastEvent }
+
+        val premiumForecastErrorEvents = jq.d_2.a(views.weatherPremiumErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.OpenMarineForecastEvent }
+
+        val marineForecastErrorEvents = jq.d_2.a(views.weatherMarineErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.OpenLandForecastEvent }
+
+        // Watches the same unit that the view model was created for.
+        val deviceConnectionStateChangedEvents = exploreDeviceManager.connectionStateChanges(args.toUnitId())
+                .w0 { ForecastEvent.DeviceConnectionStateChangedEvent(it) }
+
+        disposables.a(
+                q_2.B0(
+                        onCreateEvent,
+                        onSettingsClickEvent,
+                        refreshEvents,
+                        onLandForecastSelected,
+                        onLandDaySelected,
+                        onMarineForecastSelected,
+                        landForecastScrollEvents,
+                        marineForecastScrollEvents,
+                        unitSettingsEvents,
+                        currentLocationEvents,
+                        basicForecastErrorEvents,
+                        premiumForecastErrorEvents,
+                        marineForecastErrorEvents,
+                        deviceConnectionStateChangedEvents,
+                        onLandForecastScrolls,
+                        onMarineForecastScroll,
+                        onLandDayScrolls
+                )
+                        .i1({ event ->
+                            weatherViewModel.process(event)
+                        }, { error ->
+                            uz.a_2.e(error, "Error processing input")
+                        })
+        )
+
+        disposables.a(
+                weatherViewModel.viewStates()
+                        .F0(us.a_2.c())
+                        .i1(
+                                { state ->
+                                    views.toolbar.title = state.locationName
+
+                                    views.forecastLocationDistance.text = state.forecastDistance
+
+                                    // Triggered on every state emission that has a forecast, not
+                                    // once per visit, so any de-duplication is left to the
+                                    // repository.
+                                    if (!state.showNoForecast) {
+                                        feedbackTriggersRepository.trigger(FeedbackTriggersRepository.TriggerEvent.WeatherPageOpened)
+                                    }
+
+                                    views.noWeatherPlaceholder.visibility = if (state.showNoForecast) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.getForecastButton.visibility = if (state.showGetForecastButton) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.weatherLoadingAnimation.visibility = if (state.showLoadingForEmpty) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.weatherLoadingLabel.visibility = if (state.showLoadingForEmpty) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.weatherLoadingLabel.text = state.loadingMessageForEmpty
+
+                                    // The animation runs only while the empty-state loading view
+                                    // is shown and the device is connected.
+                                    hikingAnimation?.setAnimating(state.showLoadingForEmpty && !state.deviceDisconnected)
+
+                                    views.weatherBasicErrorBanner.visibility = if (state.showBasicForecastError) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.weatherPremiumErrorBanner.visibility = if (state.showPremiumForecastError) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.weatherMarineErrorBanner.visibility = if (state.showMarineForecastError) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.landSection.root.visibility = if (state.showLandForecastSection) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    // INVISIBLE rather than GONE keeps the list's space in the
+                                    // land section while its details are hidden.
+                                    views.landSection.landForecast.visibility = if (state.showLandForecastDetails.not()) {
+                                        View.INVISIBLE
+                                    } else {
+                                        View.VISIBLE
+                                    }
+                                    views.landSection.lastUpdated.text = state.landLastUpdatedTime
+                                    views.landSection.summary.text = state.landForecastDetails.summary
+                                    views.landSection.temperature.text = state.landForecastDetails.temperature
+
+                                    // The divider is shown only when there is a secondary
+                                    // temperature to separate.
+                                    views.landSection.forecastTemperatureDivider.visibility = if (state.landForecastDetails.secondaryTemperature != null) View.VISIBLE else View.GONE
+                                    views.landSection.secondaryTemperature.text = state.landForecastDetails.secondaryTemperature
+                                    views.landSection.primaryDetail.text = state.landForecastDetails.primaryDetail
+                                    views.landSection.secondaryDetail.text = state.landForecastDetails.secondaryDetail
+                                    views.landSection.secondaryIcon.setImageResource(state.landForecastDetails.secondaryIcon)
+                                    views.landSection.primaryIcon.setImageResource(state.landForecastDetails.primaryIcon)
+
+                                    landForecastAdapter.P(state.landForecasts)
+                                    daySummaryAdapter.P(state.daySummaries)
+
+                                    views.marineSection.root.visibility = if (state.showMarineForecastSection) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.marineSection.lastUpdated.text = state.marineLastUpdatedTime
+                                    views.marineSection.primaryDetail.text = state.marineForecastDetails.primaryDetail
+                                    views.marineSection.summary.text = state.marineForecastDetails.summary
+                                    views.marineSection.secondaryDetail.text = state.marineForecastDetails.secondaryDetail
+                                    views.marineSection.icon.setImageResource(state.marineForecastDetails.icon)
+
+                                    marineForecastAdapter.P(state.marineForecasts)
+
+                                    views.landSection.noHourlyForecastText.visibility = if (state.showMessage) View.VISIBLE else View.GONE
+
+                                    views.landSection.noHourlyForecastText.text = state.message
+
+                                    // Shown only when an update is offered and the land details
+                                    // are hidden, so it takes the place of the INVISIBLE list.
+                                    views.landSection.updateForecastButton.visibility = if (state.showUpdateButton == true && state.showLandForecastDetails == false) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    // The refresh button and the progress indicator depend on the
+                                    // same flag, so only one of them shows while loading is known.
+                                    views.weatherRefreshButton.visibility = if (state.showLoading == false) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    views.progress.visibility = if (state.showLoading == true) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+
+                                    landForecastAdapter.setUnits(state.units)
+                                    daySummaryAdapter.setUnits(state.units)
+                                    marineForecastAdapter.setUnits(state.units)
+                                }, { error ->
+                            uz.a_2.e(error, "View state error")
+                        }
+                        )
+        )
+
+        disposables.a(
+                weatherViewModel.viewEffects()
+                        .F0(us.a_2.c())
+                        .i1(
+                                { effect ->
+                                    when (effect) {
+                                        is WeatherEffect.DismissNotificationEffect -> {
+                                            lifecycleScope.launch {
+                                                // Runs in lifecycleScope, so it is cancelled with
+                                                // the fragment's lifecycle.
+                                                // markNotificationsDismissed runs only after every
+                                                // tag has been handled.
+                                                val manager = z2.g0_2.d(requireContext())
+                                                effect.notificationTags.forEach {
+                                                    // Each tag is paired with the same
+                                                    // effect.notificationId.
+                                                    manager.b(it, effect.notificationId)
+                                                }
+                                                weatherViewModel.markNotificationsDismissed(args.uuidString)
+                                            }
+                                        }
+                                        // IdleEffect is the effect that opens the weather settings
+                                        // page.
+                                        WeatherEffect.IdleEffect ->
+                                            FragmentNavigator.of(this)
+                                                    .navigate(WeatherFragmentDirections.actionToSettings(SettingPageType.Weather))
+
+                                        is WeatherEffect.RefreshEffect -> {
+                                            FragmentNavigator.of(this)
+                                                    .navigate(WeatherFragmentDirections.actionToForecastRequest(args.toUnitId().unitIdUnsignedLong, effect.type, effect.marineEnabled, effect.location))
+                                        }
+                                        is WeatherEffect.ScrollToLandForecastPositionEffect -> {
+                                            // Posted so the scroll runs after the current
+                                            // main-thread work, which includes laying out items
+                                            // the adapters were just given.
+                                            views.landSection.landForecast.post {
+                                                // snapToStart picks snapScrollToPosition; otherwise
+                                                // the plain index scroll is used.
+                                                if (effect.snapToStart) {
+                                                    views.landSection.landForecast.snapScrollToPosition(effect.index)
+                                                } else {
+                                                    views.landSection.landForecast.v1(effect.index)
+                                                }
+                                            }
+                                        }
+                                        is WeatherEffect.ScrollToMarinePositionEffect -> {
+                                            views.marineSection.marineForecast.post {
+                                                views.marineSection.marineForecast.v1(effect.index)
+                                            }
+                                        }
+                                        is WeatherEffect.ScrollToDaySummaryPositionEffect -> {
+                                            views.landSection.daySummaryList.post {
+                                                views.landSection.daySummaryList.v1(effect.index)
+                                            }
+                                        }
+                                    }
+                                }, { error -> uz.a_2.e(error, "View effect error") })
+        )
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+
+        views.apply {
+            // A new controller is made for each view, because it holds this binding; onDestroyView
+            // detaches it.
+            hikingAnimation =
+                    HikingAnimationController(this).apply { attach() }
+
+            toolbar.setNavigationOnClickListener {
+                FragmentNavigator.of(this@WeatherFragment).navigateUp()
+            }
+
+            // Set again on every view creation because onDestroyView clears them.
+            landSection.landForecast.adapter = landForecastAdapter
+            marineSection.marineForecast.adapter = marineForecastAdapter
+            landSection.daySummaryList.adapter = daySummaryAdapter
+
+            // Decorations are added to each new view. The land and marine lists use
+            // ForecastAdapter.hasDivider to choose which rows get a divider; the day list keeps
+            // the decoration's default.
+            landSection.landForecast.addItemDecoration(
+                    createDividerDecoration()
+                            .also { decorator ->
+                                decorator.dividerPredicate = { holder -> ForecastAdapter.hasDivider(holder) }
+                            }
+            )
+
+            marineSection.marineForecast.addItemDecoration(
+                    createDividerDecoration()
+                            .also { decorator -> decorator.dividerPredicate = { holder -> ForecastAdapter.hasDivider(holder) } }
+            )
+
+            landSection.daySummaryList.addItemDecoration(createDividerDecoration())
+        }
+    }
+
+    /**
+     * Drives the hiking drawable in the empty-state loading view, tied to one binding.
+     */
+    private class HikingAnimationController(private val binding: WeatherBinding) {
+
+        private val animatedDrawable =
+                c_2.a(binding.root.context, R.drawable.hiking_man)!!
+
+        fun setAnimating(enabled: Boolean) {
+            // setAnimating runs on every view state. Clearing first means each call replaces the
+            // earlier callbacks instead of adding to them, and this also drops the callback set up
+            // in attach.
+            animatedDrawable.clearAnimationCallbacks()
+            animatedDrawable.b(RestartCallback(
+                    enabled,
+                    this
+            ))
+
+            if (enabled) {
+                animatedDrawable.start()
+            } else {
+                animatedDrawable.stop()
+            }
+        }
+
+        fun attach() {
+            binding.weatherLoadingAnimation.setImageDrawable(animatedDrawable)
+
+            // Keeps the animation going while the loading view is shown
+            animatedDrawable.b(object : b_2() {
+                // Restarts the drawable only while the loading view is visible and the drawable is
+                // not already running.
+                override fun b(drawable: Drawable?) {
+                    if (binding.weatherLoadingAnimation.visibility == View.VISIBLE && !animatedDrawable.isRunning) {
+                        animatedDrawable.start()
+                    }
+                }
+            })
+        }
+
+        fun detach() {
+            // Drops the callbacks that hold the binding and the controller.
+            animatedDrawable.clearAnimationCallbacks()
+        }
+
+        /**
+         * enabled is fixed when the callback is created; the next setAnimating call replaces the
+         * callback instead of changing this value.
+         */
+        private class RestartCallback(
+                val enabled: Boolean,
+                val controller: HikingAnimationController
+        ) : b_2() {
+            override fun b(drawable: Drawable?) {
+                if (enabled && !controller.animatedDrawable.isRunning) {
+                    controller.binding.run {
+                        // Posted so start is called after the drawable's own callback has
+                        // returned, not from inside it.
+                        weatherLoadingAnimation.post { controller.animatedDrawable.start() }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns a new instance on each call, because the land and marine lists each set their own
+     * dividerPredicate on it.
+     */
+    private fun createDividerDecoration(): DashedDividerDecoration =
+            DashedDividerDecoration(
+                    requireContext(),
+                    R.dimen.weather_item_divider_dash_width,
+                    R.color.weather_divider,
+                    0,
+                    true
+            )
+                    .apply {
+                        setIgnoreActivation(false)
+                    }
+}

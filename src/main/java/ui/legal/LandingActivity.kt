@@ -1,0 +1,900 @@
+package ui.legal
+
+import analytics.ExploreAnalytics
+import android.Manifest
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.view.ViewTreeObserver
+import android.view.Window
+import android.view.inputmethod.InputMethodManager
+import android.webkit.WebBackForwardList
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.garmin.account.ExploreAccountType
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.azure.network.AzureImageDescription
+import com.garmin.util.EnvironmentCheck
+import com.google.android.material.appbar.AppBarLayout
+import com.squareup.picasso.Picasso
+import common.dpToPx
+import common.landing.ExperimentalPrivacyActivity
+import common.landing.LandingAdapter
+import common.landing.LandingDialogs
+import common.landing.LandingEffect
+import common.landing.LandingJavascriptInterface
+import common.landing.LandingMenu
+import common.landing.LandingViewModel
+import common.landing.LandingViewState
+import common.landing.LandingViewStateMapper
+import common.landing.LandingWebViewClient
+import common.landing.attachJavascriptInterface
+import common.landing.detachJavascriptInterface
+import common.preferences.PreferenceWriter
+import common.pxToDp
+import common.setVisible
+import geolocation.GarminCountryCodesWorker
+import geolocation.WhereAmIUpdateWorker
+import map.lordevia.LordeViaWorker
+import platform.ConnectionMonitor
+import platform.sharedFiles
+import pub.devrel.easypermissions.AppSettingsDialog
+import settings.CountrySettings
+import settings.SettingsStore
+import shared.core.account.AccountUrls
+import shared.core.account.Country
+import shared.core.analytics.Analytics
+import shared.core.services.azure.images.api.ImageServiceFactory
+import shared.core.services.device.UnitId
+import shared.core.services.device.fromValue
+import shared.core.services.startup.StartupInitializer
+import ui.MainActivity
+import ui.account.CountryListPage
+import ui.account.CountrySettingActivity
+import ui.account.creation.AccountCreationActivity
+import ui.gpx.GpxFeature
+import units.UnitIdSource
+import util.InternetConnectionStatus
+import javax.inject.Inject
+import kotlin.math.abs
+
+/**
+ * Landing Page
+ *
+ * Sign-in and EULA screen.
+ */
+class LandingActivity : u.b.h.b(), v0.a.a.b.a {
+
+    private val destroyDisposables = e0.b.e0.a()
+    private val resumeDisposables = e0.b.e0.a()
+    private var viewHolder: LandingActivityViewHolder? = null
+    private var menuItems: LandingMenu? = null
+    @Inject
+    lateinit var adapter: LandingAdapter
+    @Inject
+    lateinit var viewModel: LandingViewModel
+    private var pendingActivityResults: List<ActivityResult> = emptyList()
+
+    @Inject
+    lateinit var imageServiceFactory: ImageServiceFactory
+    @Inject
+    lateinit var picasso: Picasso
+    @Inject
+    lateinit var countryCodesWorker: GarminCountryCodesWorker.Starter
+    @Inject
+    lateinit var whereAmIWorker: WhereAmIUpdateWorker.Starter
+    @Inject
+    lateinit var viewStateMapper: LandingViewStateMapper
+    @Inject
+    lateinit var startupInitializer: StartupInitializer
+    @Inject
+    lateinit var urlProvider: AccountUrls
+    @Inject
+    lateinit var webViewClient: LandingWebViewClient
+    @Inject
+    lateinit var javascriptBridge: LandingJavascriptInterface
+    @Inject
+    lateinit var connectionMonitor: ConnectionMonitor
+    @Inject
+    lateinit var countrySelectionSource: CountrySettings
+    @Inject
+    lateinit var settingsStore: SettingsStore
+    @Inject
+    lateinit var preferenceWriter: PreferenceWriter
+    @Inject
+    lateinit var imageLoaderFactory: UnitIdSource
+    @Inject
+    lateinit var lordeViaWorker: LordeViaWorker.Starter
+    @Inject
+    lateinit var inputMethodManager: InputMethodManager
+    private var imageSubscription: UnitIdSource.Binding? = null
+    private var storageRationaleNeeded = false
+    @Inject
+    lateinit var dialogHandler: LandingDialogs
+    @Inject
+    lateinit var analytics: Analytics
+    @Inject
+    lateinit var gpxFeature: GpxFeature
+    private lateinit var layoutListener: LayoutOffsetListener
+
+    override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
+        // Touch the resources configuration on API 21 and 22 before applying the override
+        if (Build.VERSION.SDK_INT in setOf(21, 22)) {
+            val resources = resources
+            resources.configuration
+        }
+
+        super.applyOverrideConfiguration(overrideConfiguration)
+    }
+
+    enum class LandingPageType {
+        EulaConsent,
+        SignIn,
+        OverlanderNoNetwork,
+        ExploreSyncOptIn,
+        LordeViaExternalStorageRequest
+    }
+
+    data class ActivityResult(
+        val requestCode: Int,
+        val resultCode: Int,
+        val data: Intent? = null
+    )
+
+    companion object {
+
+        private const val BUNDLE_KEY = "LANDING_PAGE_STATE"
+        private const val BUNDLE_KEY_WEB_VIEW = "WEB_VIEW"
+
+        private const val REQUEST_AUTHENTICATION_DOMAIN_SETTING = 1
+        private const val REQUEST_REGION_SETTING = 2
+        private const val REQUEST_ACCOUNT_CREATION = 3
+    }
+
+    /**
+     * Together with ResultValueMapper, keeps only results for which b() holds and passes on their
+     * a() value.
+     */
+    object SuccessResultFilter : e0.b.g0.m_2<s.k.a.a<String>> {
+        override fun a(optional: s.k.a.a<String>) = optional.b()
+    }
+
+    object ResultValueMapper : e0.b.g0.k_2<s.k.a.a<String>, String> {
+        override fun apply(optional: s.k.a.a<String>): String = optional.a()
+    }
+
+    object ConnectionKnownFilter : e0.b.g0.m_2<InternetConnectionStatus> {
+        override fun a(status: InternetConnectionStatus) = status != InternetConnectionStatus.UNKNOWN
+    }
+
+    object ConnectedFilter : e0.b.g0.m_2<InternetConnectionStatus> {
+        override fun a(status: InternetConnectionStatus) = status.isConnected
+    }
+
+    /**
+     * Both read and write storage permission must be granted.
+     */
+    fun hasStoragePermissions(): Boolean {
+        return v0.a.a.b.a(this,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /**
+     * After an earlier denial, the settings dialog is shown when the check on both permissions
+     * holds. Otherwise a new request with request code 1 and the rationale text is made. Nothing
+     * happens if both permissions are already granted.
+     */
+    fun requestStoragePermissions() {
+        if (!hasStoragePermissions()) {
+            if (storageRationaleNeeded &&
+                v0.a.a.b.a(this, listOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            ) {
+                val settingsDialogBuilder = AppSettingsDialog.b(this)
+                settingsDialogBuilder.b(2)
+                settingsDialogBuilder.a().b()
+            } else {
+                val permissions = arrayOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+                val requestBuilder = v0.a.a.c.b(this, 1, *permissions)
+                requestBuilder.a(R.string.preloaded_maps_external_storage_rationale)
+                v0.a.a.b.a(requestBuilder.a())
+            }
+        }
+    }
+
+    /**
+     * The preloaded maps worker is started again once permission is granted.
+     */
+    override fun b(requestCode: Int, perms: MutableList<String>) {
+        lordeViaWorker.start()
+    }
+
+    /**
+     * A denial of either storage permission marks that the next request should go through the
+     * settings dialog path.
+     */
+    override fun a(requestCode: Int, perms: MutableList<String>) {
+        if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE) ||
+            perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            storageRationaleNeeded = true
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are queued, not handled here, because onActivityResult runs before onResume.
+        // onPostResume replays them once the view model subscriptions are live.
+        pendingActivityResults = pendingActivityResults + ActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() = viewModel.onBackPressed()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Close the screen when the environment check detects a robot.
+        if ((EnvironmentCheck.getEnvironmentFlags(this) and 2) != 0 ||
+            !EnvironmentCheck.isVerifiedEnvironment(this) ||
+            EnvironmentCheck.isTestHarness(this)) {
+            a1.a.a.a("Robot detected")
+            finish()
+        }
+
+        startupInitializer.initialize()
+
+        adapter.bind(viewModel)
+        setContentView(R.layout.activity_landing)
+
+        val window = window
+        applyStatusBarStyle(window)
+
+        val holder = LandingActivityViewHolder(this)
+        holder.webView.webViewClient = webViewClient
+        attachJavascriptInterface(holder.webView, javascriptBridge)
+        // On recreation the saved web view state is restored instead of loading the sign-in page
+        // again, so the current page and its history survive.
+        val webViewState = savedInstanceState?.getBundle(BUNDLE_KEY_WEB_VIEW)
+        if (webViewState != null) {
+            holder.webView.restoreState(webViewState)
+        } else {
+            // A fresh start always loads the production sign-in URL, whatever environment the menu
+            // shows.
+            holder.webView.loadUrl(urlProvider.endpointsFor(ExploreAccountType.Prod).signInUrl())
+        }
+        holder.recyclerView.adapter = adapter
+        holder.positiveButton.setOnClickListener { viewModel.onPositiveButtonClicked() }
+        holder.negativeButton.setOnClickListener { viewModel.onNegativeButtonClicked() }
+        holder.toolbar.setNavigationOnClickListener { viewModel.onBackPressed() }
+        holder.toolbar.c(R.menu.landing_menu)
+        menuItems = LandingMenu(holder.toolbar.menu)
+        holder.toolbar.setOnMenuItemClickListener(Toolbar.f { item ->
+            when (item.itemId) {
+                R.id.menuItemAdvanced -> viewModel.onAdvancedSelected()
+                R.id.menuItemProdEnvironment -> viewModel.onEnvironmentSelected(DeploymentEnvironment.PRODUCTION)
+                R.id.menuItemTestEnvironment -> viewModel.onEnvironmentSelected(DeploymentEnvironment.TEST)
+                R.id.menuItemDevEnvironment -> viewModel.onEnvironmentSelected(DeploymentEnvironment.DEV)
+                else -> return@f false
+            }
+            true
+        })
+
+        configureWebView(holder)
+
+        // The listener needs the toolbar, app bar and content views of the holder, so it is
+        // created once the holder exists.
+        layoutListener = LayoutOffsetListener(holder, resources)
+        viewHolder = holder
+
+        // Saved page state takes precedence over the view model's initial state.
+        val initialState = savedInstanceState?.getParcelable<LandingPageState>(BUNDLE_KEY)
+            ?: viewModel.initialState()
+        viewModel.start(initialState)
+
+        val compatibleDevicesImage = imageServiceFactory
+            .create(getString(R.string.azure_image_service_base_url))
+            .imageDescriptions("images/CompatibleDevices.json")
+            .f()
+            .a()
+            .a(e0.b.g0.k_2<List<AzureImageDescription>, s.k.a.a<String>> { descriptions ->
+                val widthPixels = Resources.getSystem().displayMetrics.widthPixels
+                // Prefer the smallest image wider than the screen, else the closest in width
+                val description = pickImageForWidth(descriptions, widthPixels)
+                    ?: descriptions.minByOrNull { abs(it.width - widthPixels) }
+                s.k.a.b.a(description?.url)
+            })
+            .a(SuccessResultFilter)
+            .a(ResultValueMapper)
+
+        // The descriptions are fetched again each time the connection reports connected. The
+        // subscription lasts until onDestroy, not just while resumed.
+        destroyDisposables.b(
+            connectionMonitor.statusChanges()
+                .a(ConnectedFilter)
+                .m(e0.b.g0.k_2<InternetConnectionStatus, e0.b.k_2<String>> { compatibleDevicesImage })
+                .b(e0.b.l0.a.b())
+                .a(e0.b.d0.c.a.a())
+                .a(
+                    e0.b.g0.f<String> { imageUrl ->
+                        viewHolder?.headerImage
+                            ?.let { imageView ->
+                                picasso.a(imageUrl)
+                                    .apply {
+                                        a(Picasso.Priority.LOW)
+                                        // The image is requested at the full screen width with a
+                                        // height of 0.
+                                        a(Resources.getSystem().displayMetrics.widthPixels, 0)
+                                        a(imageView)
+                                    }
+                            }
+                    },
+                    ImageDescriptionErrorLogger
+                )
+        )
+
+        lordeViaWorker.start()
+
+        countryCodesWorker.start()
+        whereAmIWorker.start()
+
+        imageSubscription = imageLoaderFactory.bind(this)
+    }
+
+    /**
+     * A value for which b() holds becomes a UnitId via fromValue. Any other value maps to
+     * s.k.a.a.a().
+     */
+    object ImageResultMapper : e0.b.g0.k_2<s.k.a.a<String>, s.k.a.a<UnitId>> {
+        override fun apply(optional: s.k.a.a<String>): s.k.a.a<UnitId> = when {
+            optional.b() -> s.k.a.a.b(UnitId.fromValue(optional.a()))
+            else -> s.k.a.a.a()
+        }
+    }
+
+    object ConnectionErrorLogger : e0.b.g0.f<Throwable> {
+        override fun c(e: Throwable) {
+            a1.a.a.b(e)
+        }
+    }
+
+    object UnitIdErrorLogger : e0.b.g0.f<Throwable> {
+        override fun c(e: Throwable) {
+            a1.a.a.b(e)
+        }
+    }
+
+    /**
+     * Walks back from the current entry towards index 0 and returns how many steps back the newest
+     * entry with this original URL is. 0 means the current page, null means it is not in the
+     * history. With currentIndex 4 and a match at index 2, it returns 2.
+     */
+    private fun findHistoryOffset(historyList: WebBackForwardList, url: String): Int? {
+        for (i in historyList.currentIndex downTo 0) {
+            val historyItem = historyList.getItemAtIndex(i)
+            if (historyItem?.originalUrl == url) {
+                return historyList.currentIndex - i
+            }
+        }
+        return null
+    }
+
+    private fun configureWebView(holder: LandingActivityViewHolder) {
+        holder.webView.settings.javaScriptEnabled = true
+        holder.webView.setBackgroundColor(Color.TRANSPARENT)
+        holder.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        holder.webView.settings.loadWithOverviewMode
+    }
+
+    /**
+     * A URL already in the history is reached by stepping back instead of loading it again, so the
+     * back stack stays short.
+     */
+    private fun loadUrlWithHistory(holder: LandingActivityViewHolder, url: String, isRegionSwitch: Boolean) {
+        val historyList = holder.webView.copyBackForwardList()
+        val historyIndex = findHistoryOffset(historyList, url)
+        if (historyIndex != null) {
+            holder.webView.goBackOrForward(-historyIndex)
+            // goBackOrForward(0) does not reload anything, so a region switch to the page already
+            // shown needs an explicit reload.
+            if (historyIndex == 0 && isRegionSwitch) {
+                holder.webView.reload()
+            }
+        } else {
+            // An unknown URL drops the previous history, so later lookups only see pages visited
+            // since this load.
+            holder.webView.clearHistory()
+            holder.webView.loadUrl(url)
+        }
+    }
+
+    private fun applyStatusBarStyle(window: Window) {
+        // Always use black as the status bar color
+        val blackStatusBarColor = m.i.f.a.a(window.context, R.color.black)
+        window.statusBarColor = blackStatusBarColor
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Clear the light status bar flag
+            window.decorView.systemUiVisibility = this.window.decorView.systemUiVisibility and
+                View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        }
+    }
+
+    /**
+     * Teardown detaches the JavaScript interface, disposes the long-lived subscriptions, cancels
+     * the header image request and drops the adapter. Errors from unbinding are swallowed so they
+     * cannot break destruction.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        viewHolder?.webView?.let { webView ->
+            detachJavascriptInterface(webView, javascriptBridge)
+        }
+        destroyDisposables.a()
+
+        viewHolder?.headerImage?.let { imageView ->
+            picasso.a(imageView)
+        }
+
+        viewHolder?.recyclerView?.adapter = null
+
+        try {
+            imageSubscription?.unbind()
+        } catch (e: Throwable) {
+            // Ignore
+        }
+
+        imageSubscription = null
+    }
+
+    /**
+     * Only the subscriptions made in onResume are disposed here. State, effects, country,
+     * connection and unit id updates stop while paused and are subscribed again on resume.
+     */
+    override fun onPause() {
+        super.onPause()
+        resumeDisposables.a()
+    }
+
+    /**
+     * Replays the queued results in arrival order and then clears the queue, so each result is
+     * handled exactly once.
+     */
+    override fun onPostResume() {
+        super.onPostResume()
+        pendingActivityResults.joinToString()
+        pendingActivityResults.forEach { activityResult ->
+            when (activityResult.requestCode) {
+                // Only account creation results are acted on. Any result other than RESULT_OK,
+                // including a back press, counts as a cancellation.
+                REQUEST_ACCOUNT_CREATION ->
+                    if (activityResult.resultCode == Activity.RESULT_OK) {
+                        viewModel.onAccountCreated()
+                    } else {
+                        viewModel.onAccountCreationCancelled()
+                    }
+            }
+        }
+        pendingActivityResults = emptyList()
+        // Re-read on every resume because permissions can be granted from the system settings
+        // screen while this activity is in the background.
+        viewModel.onStoragePermissionResult(hasStoragePermissions())
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The result is forwarded to v0.a.a.b.a before the view model reads the current permission
+        // state.
+        v0.a.a.b.a(requestCode, permissions, grantResults, this)
+        viewModel.onStoragePermissionResult(hasStoragePermissions())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeDisposables.b(
+            viewModel.stateChanges()
+                .b(e0.b.l0.a.a())
+                .h { state -> viewStateMapper.map(state) }
+                .d()
+                .a(e0.b.d0.c.a.a())
+                .a(
+                    e0.b.g0.f<LandingViewState> { viewState ->
+                        renderState(viewState)
+                    },
+                    StateErrorLogger
+                )
+        )
+        resumeDisposables.b(
+            viewModel.effects()
+                .a(e0.b.d0.c.a.a())
+                .a(
+                    e0.b.g0.f<LandingEffect> { effect ->
+                        handleEffect(effect)
+                    },
+                    EffectErrorLogger
+                )
+        )
+        resumeDisposables.b(
+            countrySelectionSource.countryChanges().b()
+                .a(e0.b.d0.c.a.a())
+                .a(
+                    e0.b.g0.f<Country> { countryDetails ->
+                        viewModel.onCountryChanged(countryDetails)
+                    },
+                    ErrorLogger
+                )
+        )
+
+        // UNKNOWN statuses are filtered out, so the view model only sees a definite connected or
+        // disconnected value.
+        resumeDisposables.b(connectionMonitor.statusChanges()
+            .a(ConnectionKnownFilter)
+            .b(e0.b.l0.a.b())
+            .a(e0.b.d0.c.a.a())
+            .a(
+                e0.b.g0.f<InternetConnectionStatus> { status ->
+                    viewModel.onConnectionChanged(status.isConnected)
+                },
+                ConnectionErrorLogger
+            )
+        )
+
+        // Only unit ids that are present reach the view model. Empty results are dropped.
+        resumeDisposables.b(
+            imageLoaderFactory.unitIds().h(ImageResultMapper)
+                .a(e0.b.d0.c.a.a())
+                .a(
+                    e0.b.g0.f<s.k.a.a<UnitId>> { optional ->
+                         if (optional.b()) {
+                             optional.a().let { unitId ->
+                                 viewModel.onUnitIdReceived(unitId)
+                            }
+                         }
+                    },
+                    UnitIdErrorLogger
+                )
+        )
+    }
+
+    /**
+     * View model state and web view state are saved under separate keys, and onCreate reads both
+     * back.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable(BUNDLE_KEY, viewModel.state)
+        viewHolder?.webView?.let { webView ->
+            val webViewState = Bundle()
+            webView.saveState(webViewState)
+            outState.putBundle(BUNDLE_KEY_WEB_VIEW, webViewState)
+        }
+        super.onSaveInstanceState(outState)
+    }
+
+    object StateErrorLogger : e0.b.g0.f<Throwable> {
+        override fun c(e: Throwable) {
+            a1.a.a.b(e)
+        }
+    }
+
+    object EffectErrorLogger : e0.b.g0.f<Throwable> {
+        override fun c(e: Throwable) {
+            a1.a.a.b(e)
+        }
+    }
+
+    object ImageDescriptionErrorLogger : e0.b.g0.f<Throwable> {
+        override fun c(e: Throwable) {
+            a1.a.a.b(e, "Error downloading image descriptions")
+        }
+    }
+
+    private fun handleEffect(effect: LandingEffect) {
+        when (effect) {
+            LandingEffect.ShowEula -> {
+                if ("production" == "develop") {
+                    startActivity(ExperimentalEulaActivity.newIntent(this))
+                } else {
+                    val eulaIntent = Intent(this, LegalDocumentActivity::class.java)
+                    eulaIntent.putExtra("EXTRA_DOCUMENT_ENUM", ExploreLegalProvider.SupportedDocuments.APP_EULA)
+                    startActivity(eulaIntent)
+                }
+            }
+            LandingEffect.ShowPrivacyPolicy -> {
+                // Launches legal document interface
+                if ("production" == "develop") {
+                    startActivity(
+                        ExperimentalPrivacyActivity.newIntent(this)
+                    )
+                } else {
+                    val privacyIntent = Intent(this, LegalDocumentActivity::class.java)
+                    privacyIntent.putExtra("EXTRA_DOCUMENT_ENUM", ExploreLegalProvider.SupportedDocuments.PRIVACY_POLICY)
+                    startActivity(privacyIntent)
+                }
+            }
+            LandingEffect.SelectAuthenticationDomain -> {
+                // Launches sub-activity for the authentication domain
+                startActivityForResult(CountrySettingActivity.newIntent(
+                    this,
+                    CountryListPage.AUTHENTICATION_DOMAIN
+                ), REQUEST_AUTHENTICATION_DOMAIN_SETTING)
+            }
+            LandingEffect.SelectResidence -> {
+                // Launches sub-activity for account region
+                startActivityForResult(CountrySettingActivity.newIntent(
+                    this,
+                    CountryListPage.RESIDENCE
+                ), REQUEST_REGION_SETTING)
+            }
+            LandingEffect.Close -> finish()
+            is LandingEffect.LoadUrl -> {
+                // LoadUrl relies on the view holder that onCreate sets before any effect
+                // subscription in onResume.
+                val holder = viewHolder!!
+                loadUrlWithHistory(holder, effect.url, effect.forceReload)
+            }
+            LandingEffect.ReloadWebView -> {
+                viewHolder?.webView?.reload()
+            }
+            is LandingEffect.CreateAccount -> {
+                // The sync opt-in preference is written only when the effect carries a value.
+                effect.syncOptIn?.let { preferenceWriter.setSyncOptIn(it) }
+                val parameters = AccountCreationActivity.InputParameters(
+                    effect.email,
+                    effect.givenName,
+                    effect.familyName,
+                    effect.country,
+                    effect.serviceTicket
+                )
+
+                startActivityForResult(AccountCreationActivity.newIntent(this, parameters), REQUEST_ACCOUNT_CREATION)
+            }
+            // The landing screen finishes before the next screen starts. A share intent
+            // (ACTION_SEND) sends its files to the GPX import instead of opening the main screen.
+            LandingEffect.LoginCompleted -> {
+                analytics.track(ExploreAnalytics.Event.Login)
+
+                finish()
+
+                if (intent.action == Intent.ACTION_SEND) {
+                    gpxFeature.importShared(sharedFiles(intent)) {
+                        startActivity(it)
+                    }
+                } else {
+                    MainActivity.start(this)
+                }
+            }
+            is LandingEffect.UpdateMargins -> {
+                layoutListener.setMargins(
+                    effect.top,
+                    effect.bottom
+                )
+            }
+            // Some devices have no Wi-Fi settings screen. The resulting ActivityNotFoundException
+            // is logged rather than crashing the app.
+            LandingEffect.OpenWifiSettings -> {
+                try {
+                    startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+                } catch (e: ActivityNotFoundException) {
+                    a1.a.a.b(e)
+                }
+            }
+            LandingEffect.RequestStoragePermissions -> requestStoragePermissions()
+        }
+    }
+
+    private fun renderState(state: LandingViewState) {
+        // The list is updated only when items are present. Null items hide the list but leave the
+        // adapter contents as they were.
+        state.items?.let { adapter.a(it) }
+        viewHolder?.let { holder ->
+            holder.recyclerView.setVisible(state.items != null)
+
+            // INVISIBLE keeps the web view laid out with its size, so the loaded page and the
+            // injected offset are kept while it is hidden.
+            holder.webView.visibility = if (state.isWebViewVisible) {
+                View.VISIBLE
+            } else {
+                View.INVISIBLE
+            }
+
+            holder.positiveButton.isEnabled = state.isPositiveButtonEnabled
+            holder.positiveButton.setVisible(state.isPositiveButtonVisible)
+            holder.positiveButton.text = state.positiveButtonText ?: ""
+            holder.negativeButton.setVisible(state.isNegativeButtonVisible)
+            holder.negativeButton.text = state.negativeButtonText ?: ""
+
+            // Show the collapsing toolbar title only if there is a landing title
+            holder.collapsingToolbarLayout.isTitleEnabled = state.title != null
+            holder.collapsingToolbarLayout.title = state.title ?: ""
+
+            holder.itemDecorationEnabled = false
+
+            holder.isNavigationIconVisible = state.isNavigationIconVisible
+
+            (holder.appbar.layoutParams as? CoordinatorLayout.f)?.let { lp ->
+                (lp.d() as? AppBarLayout.Behavior)?.let { behavior ->
+                    behavior.a(object : AppBarLayout.Behavior.a() {
+                        override fun a(appBarLayout: AppBarLayout) = state.isAppBarDraggable
+                    })
+                    lp.a(behavior)
+                }
+            }
+
+            // A draggable app bar is left to the user, so both listeners are removed. Otherwise
+            // the listener follows layout and offset changes and keeps the web form aligned.
+            if (state.isAppBarDraggable) {
+                holder.container.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                holder.appbar.b(layoutListener)
+                layoutListener.setActive(false)
+            } else {
+                holder.container.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                holder.appbar.a(layoutListener)
+                layoutListener.setActive(true)
+            }
+
+            // If there's no field on the page to display the keyboard, hide it
+            if (!state.isKeyboardAllowed) {
+                inputMethodManager.hideSoftInputFromWindow(holder.webView.windowToken, 0)
+            }
+        }
+        menuItems?.let { items ->
+            items.advancedItem.isVisible = state.menuState.isAdvancedVisible
+            items.environmentItem.isVisible = state.menuState.isEnvironmentVisible && "production" == "develop"
+            items.devEnvironmentItem.isVisible = state.menuState.isDevEnvironmentVisible
+            when (state.menuState.environment) {
+                // A null environment is shown as production.
+                DeploymentEnvironment.PRODUCTION, null -> items.prodEnvironmentItem.isChecked = true
+                DeploymentEnvironment.TEST -> items.testEnvironmentItem.isChecked = true
+                DeploymentEnvironment.DEV -> items.devEnvironmentItem.isChecked = true
+            }
+        }
+    }
+
+    /**
+     * Returns null when no image is wider than the screen, so the caller falls back to the image
+     * closest in width.
+     */
+    private fun pickImageForWidth(
+        descriptions: List<AzureImageDescription>,
+        widthPixels: Int
+    ): AzureImageDescription? = descriptions.filter { it.width > widthPixels }
+        .minByOrNull { it.width }
+
+    class LayoutOffsetListener(
+        private val holder: LandingActivityViewHolder,
+        private val resources: Resources
+    ) : ViewTreeObserver.OnGlobalLayoutListener, AppBarLayout.e {
+        private var active = false
+        private var lastLayoutHeight: Int? = null
+        private var lastVerticalOffset: Int? = null
+        private var lastAppliedOffset: Int? = null
+        private var topMargin: Int? = null
+        private var bottomMargin: Int? = null
+
+        /**
+         * Collapses the app bar when the margins reported by the web content together with the
+         * toolbar no longer fit into the content area.
+         */
+        fun updateWebViewMargin() {
+            // No collapse is attempted while the content is not laid out or no top margin has been
+            // reported.
+            val contentHeight = holder.content.takeIf { it.isLaidOut }?.height
+            val toolbarBottom = holder.toolbar.height
+            val bottomDecoration = bottomMargin?.let { resources.displayMetrics.dpToPx(it) }
+            val topDecoration = topMargin?.let { resources.displayMetrics.dpToPx(it) }
+            // Top margin minus bottom margin, both converted from dp to px. A missing bottom
+            // margin counts as 0. At density 2, with top 300 and bottom 50, this is 600 - 100 =
+            // 500 px. Adding a 112 px toolbar gives 612, which exceeds a 600 px content height and
+            // triggers the collapse.
+            val decoration = topDecoration?.let { it - (bottomDecoration ?: 0F) }
+            val landingBottom = decoration?.plus(toolbarBottom)
+            if (contentHeight != null && landingBottom != null && landingBottom.compareTo(contentHeight.toFloat()) > 0) {
+                val totalScrollRange = holder.appbar.totalScrollRange
+                if (lastVerticalOffset == null || lastVerticalOffset != totalScrollRange) {
+                    // Collapse the app bar so that the web content can be viewed
+                    holder.appbar.a(false, true)
+                }
+            }
+        }
+
+        /**
+         * Reruns the collapse check, so margins stored while inactive take effect once listening
+         * resumes.
+         */
+        fun setActive(isActive: Boolean) {
+            active = isActive
+            updateWebViewMargin()
+        }
+
+        /**
+         * Global layout callbacks are frequent. The margin check only reruns when the content
+         * height changes, including the change from not laid out (null) to laid out.
+         */
+        override fun onGlobalLayout() {
+            val contentHeight = holder.content.takeIf { it.isLaidOut }?.height
+            if (lastLayoutHeight != contentHeight) {
+                updateWebViewMargin()
+                lastLayoutHeight = contentHeight
+            }
+        }
+
+        /**
+         * The vertical offset runs from 0 when the app bar is expanded to -totalScrollRange when
+         * it is collapsed. Before any offset has been reported, the bar counts as collapsed. With
+         * a range of 200, an offset of -50 and a toolbar 56 px high, the result is 150 + 56 = 206
+         * px.
+         */
+        private fun computeWebViewOffset(): Int {
+            val totalScrollRange = holder.appbar.totalScrollRange
+            val verticalOffset = lastVerticalOffset ?: -totalScrollRange
+            val campedOffset = totalScrollRange + verticalOffset
+            return holder.toolbar.height + campedOffset
+        }
+
+        /**
+         * The offset is converted from px to dp before it becomes a CSS margin. It replaces the
+         * whole inline style of the first element with class g__sso__form.
+         */
+        private fun injectSsoOffsetCss(webView: WebView, offset: Int) {
+            webView.resources.displayMetrics.apply {
+                webView.loadUrl("javascript:(function() {" +
+                    "document.getElementsByClassName(\"g__sso__form\")[0].style.cssText = " +
+                    "'margin-top: ${pxToDp(offset)}px';" +
+                    "})()")
+            }
+        }
+
+        fun applyWebViewOffset(forced: Boolean = false) {
+            val webViewOffset = computeWebViewOffset()
+            // The script is injected only when the offset changes, unless forced.
+            if (forced || lastAppliedOffset == null || webViewOffset != lastAppliedOffset) {
+                injectSsoOffsetCss(holder.webView, webViewOffset)
+                lastAppliedOffset = webViewOffset
+            }
+        }
+
+        /**
+         * Fires for every scroll step of the app bar. Repeated identical offsets are ignored so
+         * the same script is not injected again.
+         */
+        override fun a(layout: AppBarLayout, offset: Int) {
+            if (lastVerticalOffset == null || lastVerticalOffset != offset) {
+                // Update the internal offset state used to calculate the matching CSS offset
+                lastVerticalOffset = offset
+                // Calculate and apply the new CSS offset so that the web content stays
+                // aligned with the app bar
+                applyWebViewOffset()
+            }
+        }
+
+        /**
+         * Margins are stored even while inactive. They are applied only when active, and then the
+         * offset is forced because new page content has no margin yet.
+         */
+        fun setMargins(topMargin: Int, bottomMargin: Int?) {
+            this.topMargin = topMargin
+            this.bottomMargin = bottomMargin
+            if (active) {
+                updateWebViewMargin()
+                applyWebViewOffset(true)
+            }
+        }
+    }
+
+    object ErrorLogger : e0.b.g0.f<Throwable> {
+        override fun c(e: Throwable) {
+            a1.a.a.a(e)
+        }
+    }
+}

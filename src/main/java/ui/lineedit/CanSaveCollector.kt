@@ -1,0 +1,17 @@
+package ui.lineedit
+
+import app.courseedit.LineEditReducer
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CanSaveCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<LineEditState> {
+
+    override suspend fun emit(value: LineEditState) {
+        val operationState = value.operationState
+        // A null operation state gives false without consulting the reducer, since &&
+        // short-circuits.
+        val canSave =
+            (operationState != null) && LineEditReducer.hasRoutableSegments(operationState)
+
+        downstream.emit(canSave)
+    }
+}

@@ -1,0 +1,141 @@
+package ui.lineedit
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.garmin.android.apps.explore.R
+import app.details.DetailsMenuController
+import app.courseedit.CourseTutorialDirections
+import app.courseedit.CourseTutorialMainFragmentArgs
+import app.courseedit.CourseTutorialSlidesAdapter
+import ui.details.DetailsItem
+import us.AndroidSchedulerFactory
+import vs.a_2
+import app.ui.support.fragmentViewBinding
+import app.ui.support.navigator
+import app.binding.CourseTutorialMainFragmentBinding
+import app.settings3.UserPromptPreferences
+import zr.BaseFragment
+import java.util.UUID
+
+class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fragment) {
+
+    private val views by fragmentViewBinding(CourseTutorialMainFragmentBinding::bind)
+    private val viewModel by viewModels<CourseTutorialMainFragmentViewModel>()
+    private val navArgs by navArgs<CourseTutorialMainFragmentArgs>()
+    private val disposables = a_2()
+
+    private var pagerAdapter: CourseTutorialSlidesAdapter? = null
+    lateinit var slideIndicatorAdapter: SlideIndicatorAdapter
+    lateinit var tutorialState: UserPromptPreferences
+    private var toolbarController: DetailsMenuController? = null
+
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+    }
+
+    /**
+     * toolbarController is assigned in onViewCreated, which runs before onResume, so the click
+     * subscription below is set up whenever a view exists.
+     */
+    override fun onResume() {
+        super.onResume()
+        viewModel.scrollState
+            .observe(viewLifecycleOwner) {
+                slideIndicatorAdapter.refreshIndicators(currentIndex = it, pageCount = SLIDE_COUNT)
+            }
+        // Navigation happens only when take() returns non-null, so an event is not acted on again
+        // when it is re-delivered.
+        viewModel.events.observe(viewLifecycleOwner) {
+            if (it.take() != null) {
+                navigateOnward()
+            }
+        }
+        toolbarController?.let { controller ->
+            disposables.a(
+                controller.itemClicks
+                    .observeOn(AndroidSchedulerFactory.mainThread())
+                    .subscribe { item ->
+                        when (item) {
+                            // Skipping the tutorial leaves through the same path as finishing it.
+                            DetailsItem.SKIP_TUTORIAL -> navigateOnward()
+                            else -> {
+                                /* no-op */
+                            }
+                        }
+                    }
+            )
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Opening the tutorial marks it as seen.
+        if (!tutorialState.hasUserSeenCourseTutorial) {
+            tutorialState.setHasUserSeenCourseTutorial(true)
+        }
+
+        views.slidesNumberWidget.also {
+            it.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+            it.adapter = slideIndicatorAdapter
+        }
+        // The pager and the indicator both use SLIDE_COUNT, so the number of dots always matches
+        // the number of pages.
+        pagerAdapter = CourseTutorialSlidesAdapter(this, SLIDE_COUNT)
+        views.viewPager.also {
+            pagerAdapter?.let { adapter -> it.adapter = adapter }
+            it.g(object : ViewPager2.OnPageChangeCallback() {
+                override fun a(position: Int) {
+                    viewModel.updateScrollState(position)
+                }
+
+                override fun c(position: Int) {
+                    viewModel.setScrollState(position)
+                }
+            })
+        }
+        toolbarController = DetailsMenuController().also { controller ->
+            controller.setupMenu(views.toolbar)
+            DetailsMenuController.showMenuItems(menuView = views.toolbar, items = setOf(DetailsItem.SKIP_TUTORIAL))
+        }
+    }
+
+    /**
+     * When opened from the help page, the tutorial returns there instead of opening line edit.
+     */
+    private fun navigateOnward() {
+        if (navArgs.fromHelpPage) {
+            // pop back to the help page
+            navigator().popBackStack()
+        } else {
+            // navigate to the line edit
+            navigateToLineEdit()
+        }
+    }
+
+    /**
+     * A missing center throws IllegalStateException. A missing lineUuid gets a fresh random UUID.
+     * fromTutorial is always true on this route.
+     */
+    private fun navigateToLineEdit() {
+        val action = CourseTutorialDirections.actionOpenLineEdit(
+            currentCenter = navArgs.center ?: throw IllegalStateException(),
+            initialBearing = floatArrayOf(navArgs.scale),
+            lineUuid = navArgs.lineUuid ?: UUID.randomUUID().toString(),
+            newLine = navArgs.newLine,
+            fromTutorial = true,
+            recalculateCourse = navArgs.recalculateCourse
+        )
+        navigator().navigate(action)
+    }
+
+    companion object {
+        private const val SLIDE_COUNT = 5
+    }
+}

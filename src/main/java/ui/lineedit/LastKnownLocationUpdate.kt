@@ -1,0 +1,18 @@
+package ui.lineedit
+
+import app.courseedit.LineEditAction
+
+/**
+ * Applies [LineEditAction.UpdateLastKnownLocation] event to state.
+ */
+class LastKnownLocationUpdate(
+    private val event: LineEditAction,
+) : (LineEditState) -> LineEditState {
+
+    /**
+     * Only the latitudeDegrees of the event location is stored in location.
+     */
+    override fun invoke(state: LineEditState) = state.copy(
+        location = (event as LineEditAction.UpdateLastKnownLocation).location.latitudeDegrees
+    )
+}

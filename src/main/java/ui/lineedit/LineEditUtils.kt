@@ -1,0 +1,536 @@
+package ui.lineedit
+
+import android.annotation.SuppressLint
+import android.content.res.Resources
+import android.os.ParcelUuid
+import app.courseedit.LineDataConverter
+import app.courseedit.cumulativeDistancesBySegments
+import app.courseedit.toPointDistances
+import app.explore.provider.cumulativeDistances
+import app.explore.provider.elevationGainAndLoss
+import app.explore.provider.firstValue
+import app.explore.provider.lastValue
+import app.geo.GarminPoint
+import app.geo.fromDegrees
+import app.library.entity.LibraryDao
+import app.library.entity.LibraryLineCopy
+import app.library.entity.LineEntity
+import app.library.entity.PartHistory
+import app.library.entity.TransactionValueStore
+import app.sync.model.toDbCoordinateSystem
+import app.sync.model.toProtoCoordinateSystem
+import app.sync.model.toProtoRoutingMode
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.assets.Activity
+import com.garmin.explore.assets.Symbol
+import com.garmin.explore.library.database.CollectionDatabase
+import com.garmin.explore.library.datastore.DbCoordinateSystem
+import com.garmin.explore.library.datastore.LineType
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
+import com.garmin.fit.CoursePoint
+import com.garmin.sync.RoutingMode
+import com.garmin.sync.TransactionKey
+import display.assets.SymbolCodes
+import flags.AvailabilityFlags
+import geo3.CoordinateHelpers
+import geo3.GeoPoint2dDegrees
+import geo3.MapSource
+import geo3.pathDistanceMeters
+import linedata.LineDataStore
+import logging.Logger2
+import rs.x_2
+import rt.a_2
+import ui.collection.LibraryLinePoints
+import ui.details.point.LinePointUtils
+import ui.stringformat.DateFormatter
+import units.Distance
+import java.util.Date
+import java.util.UUID
+
+/**
+ * This class copies library lines into another line type under a new uuid, and loads and saves
+ * lines being edited. Every write records a PartHistory tied to the current transaction value.
+ */
+class LineEditUtils(
+    private val database: CollectionDatabase,
+    private val collectionDao: LibraryDao,
+    private val lineDataStore: LineDataStore,
+    private val transactionDao: TransactionValueStore,
+    private val linePointUtils: LinePointUtils,
+    private val dateFormatter: DateFormatter,
+    private val resources: Resources
+) {
+    private val lineConverter = LineDataConverter()
+
+    /**
+     * Any exception is logged and turned into a null result.
+     */
+    @SuppressLint("VisibleForTests")
+    fun convertCourse(courseUuid: UUID, lineType: LineType): UUID? {
+        return try {
+            val creationDate = Date()
+            val currentTransactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt()
+            val newHistory = PartHistory(creationDate, currentTransactionId, false)
+            val copyUuid = UUID.randomUUID()
+            // The conversion runs before the transaction, so a null conversion returns before
+            // anything is written.
+            val convertedLineData = lineConverter.convertLineType(lineDataStore.load(courseUuid), lineType)
+                                        ?: return null
+
+            database.runInTransaction {
+                // Throwing here leaves the transaction through the catch below, and the caller
+                // gets null.
+                val originalLine = collectionDao.getLine(courseUuid)
+                    ?: throw RuntimeException("Failed to retrieve original course line from db.")
+
+                // A course copy is named with the "copy of" prefix and then passed through
+                // findLibraryName. Other target types keep the original name, or the formatted
+                // creation date when the name is blank.
+                val newName: String? = if(lineType == LineType.COURSE) {
+                    val baseLineName = originalLine.name?.takeIf { it.isNotBlank() } ?: dateFormatter.formatDateWithYear(originalLine.creationDate)
+                    val copyName = resources.getString(R.string.course_copy_of_prefix, baseLineName)
+                    collectionDao.findLibraryName(copyName)
+                } else {
+                    originalLine.name?.takeIf { it.isNotBlank() }
+                        ?: dateFormatter.formatDateWithYear(originalLine.creationDate)
+                }
+
+                // Save line data
+                lineDataStore.save(copyUuid, convertedLineData)
+
+                // Every part history is set to the same new history, so the copy is recorded under
+                // the current transaction. Fields not listed are carried over from the original.
+                val copyLine = originalLine.copy(
+                    uuid = copyUuid,
+                    creationDate = creationDate,
+                    summaryPartHistory = newHistory,
+                    displayPartHistory = newHistory,
+                    name = newName,
+                    pointsPartHistory = newHistory,
+                    lineType = lineType,
+                    sportPartHistory = newHistory,
+                    statsPartHistory = newHistory
+                )
+
+                // The original uuid is passed along with the copy, and the history entries are
+                // recorded against it.
+                val copies = listOf(LibraryLineCopy(courseUuid, copyLine))
+                collectionDao.insertHistoryEntries(copies, newHistory, currentTransactionId)
+            }
+            copyUuid
+        } catch (e : Exception) {
+            Logger2.error(e, "Failed to convert course into $lineType")
+            null
+        }
+    }
+
+    /**
+     * The checks run in order, so a COURSE source always goes to convertCourse, including COURSE
+     * to COURSE. Any other pair throws IllegalStateException to the caller instead of returning
+     * null.
+     */
+    fun convertLine(originalUuid: UUID, oldLineType: LineType, newLineType: LineType): UUID? {
+        return when {
+            oldLineType == LineType.COURSE -> convertCourse(originalUuid, newLineType)
+            newLineType == LineType.COURSE -> convertToCourse(originalUuid, oldLineType)
+            oldLineType == LineType.ACTIVITY && newLineType == LineType.TRACK -> convertToTrack(originalUuid)
+            else -> error("Unsupported conversion")
+        }
+    }
+
+    /**
+     * Only loading and filtering failures are caught here and turned into null. Exceptions inside
+     * the transaction reach the caller.
+     */
+    @SuppressLint("VisibleForTests")
+    fun convertToCourse(uuid: UUID, originalLineType: LineType): UUID? {
+        val creationDate = Date()
+        val currentTransactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt()
+        val newHistory = PartHistory(creationDate, currentTransactionId, false)
+        val copyUuid = UUID.randomUUID()
+        val courseLineData = try {
+                val originalLineData = lineDataStore.load(uuid)
+                lineConverter.buildFilteredLine(originalLineData, originalLineType, resources)
+            } catch (e: Exception) {
+                null
+            }
+            ?: return null
+
+        return database.runInTransaction {
+            // Save line data
+            lineDataStore.save(copyUuid, courseLineData)
+            // A missing original entity makes the transaction return null.
+            val originalLine = collectionDao.getLine(uuid) ?: return@runInTransaction null
+            // Create course entity
+            val copyLine = originalLine.copy(
+                uuid = copyUuid,
+                creationDate = creationDate,
+                summaryPartHistory = newHistory,
+                displayPartHistory = newHistory,
+                name = originalLine.name ?: dateFormatter.formatDateWithYear(originalLine.creationDate),
+                pointsPartHistory = newHistory,
+                lineType = LineType.COURSE,
+                sportPartHistory = newHistory,
+                statsPartHistory = newHistory
+            )
+
+            // Save course to db
+            collectionDao.insertHistoryEntries(listOf(LibraryLineCopy(uuid, copyLine)), newHistory, currentTransactionId)
+            return@runInTransaction copyUuid
+        }
+    }
+
+    /**
+     * The line data is copied unchanged. Only the entity's type, name, dates and histories differ.
+     */
+    fun convertToTrack(itemToCopy: UUID): UUID? {
+        return try {
+            val creationDate = Date()
+            val currentTransactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt()
+            val newHistory = PartHistory(creationDate, currentTransactionId, false)
+            val copyUuid = UUID.randomUUID()
+
+            database.runInTransaction {
+                // Load original line data
+                val origLine = lineDataStore.load(itemToCopy)
+
+                // Save line data
+                lineDataStore.save(copyUuid, origLine)
+                // When no entity exists for itemToCopy, copyLine is null and the list below is
+                // empty, so no entity is inserted.
+                val originalLine = collectionDao.getLine(itemToCopy)
+
+                // Create track entity
+                val copyLine = originalLine?.copy(
+                    uuid = copyUuid,
+                    creationDate = creationDate,
+                    summaryPartHistory = newHistory,
+                    displayPartHistory = newHistory,
+                    name = originalLine.name?.takeIf { it.isNotBlank() }
+                        ?: dateFormatter.formatDateWithYear(originalLine.creationDate),
+                    pointsPartHistory = newHistory,
+                    lineType = LineType.TRACK,
+                    sportPartHistory = newHistory,
+                    statsPartHistory = newHistory
+                )
+
+                // Save track to db
+                collectionDao.insertHistoryEntries(listOfNotNull(copyLine?.let { LibraryLineCopy(itemToCopy, it) }), newHistory, currentTransactionId)
+            }
+            copyUuid
+        } catch (e : Exception) {
+            Logger2.warning(e, "Failed to convert activity to track.")
+            null
+        }
+    }
+
+    /**
+     * Consecutive segments share their joint point, so each segment starts at the previous
+     * segment's end index. Segments of 3, 4 and 2 points give [0, 2, 5, 6], and the flattened path
+     * then has 7 points. An empty list gives an empty result.
+     */
+    fun computeSegmentIndices(courseSegments: List<List<GeoPoint2dDegrees>>): List<Int> {
+        val segmentIndices = mutableListOf<Int>()
+        var startIdx = 0
+        courseSegments.forEachIndexed { segIndex, points ->
+            val endIdx = startIdx + points.size - 1
+            // A single or last segment also records its end index
+            if (courseSegments.size == 1 || segIndex == courseSegments.size - 1) {
+                segmentIndices.addAll(listOf(startIdx, endIdx))
+            } else {
+                segmentIndices.add(startIdx)
+            }
+            // Reusing endIdx instead of endIdx + 1 is what counts each shared joint only once.
+            startIdx = endIdx
+        }
+        return segmentIndices
+    }
+
+    /**
+     * Named points are built by index from parallel lists. A missing name, icon or altitude
+     * becomes null, and a missing FIT type becomes CoursePoint.INVALID.
+     */
+    fun parseLine(
+        lineData: LibraryLineDataProto.LineData,
+        lineUuid: UUID
+    ): Pair<List<CourseSegment>, List<LineEditPoint>> {
+
+        // A null parse result is turned into an exception that carries the line uuid.
+        val lineEditData = LibraryLinePoints.GenericAndNamed
+            .factory
+            .parse(lineData)
+            ?: throw Exception("Line could not be loaded: $lineUuid")
+
+        val lineEditPoints = lineEditData.namedPositions.mapIndexed { index, genericPoint ->
+            LineEditPoint(
+                id = ParcelUuid(lineUuid),
+                name = lineEditData.namedPointNameList.getOrNull(index),
+                autoName = null,
+                point = CoordinateHelpers.toParcelablePoint(genericPoint),
+                symbol = lineEditData.namedPointIconList.getOrNull(index)?.let {  Symbol.fromCode(it) },
+                elevation = lineEditData.altitudes.getOrNull(index)?.let { elevation ->
+                    MapSource.toParcelableLength(
+                        Distance.ofMeters(elevation.toDouble())
+                    )
+                },
+                fitType = lineEditData.namedPointsFitTypes.getOrNull(index)?.let {
+                        fitType -> CoursePoint.b(fitType.toShort())
+                } ?: CoursePoint.INVALID
+            )
+        }
+
+        // Segment elevations are optional per segment. A missing routing mode defaults to
+        // Calculated.
+        val args = lineEditData.courseSegments.mapIndexed { segmentIndex, segmentPoints ->
+            CourseSegment(
+                genericPoints = segmentPoints.map { CoordinateHelpers.toParcelablePoint(it) },
+                elevations = lineEditData.courseElevation
+                    .getOrNull(segmentIndex)
+                    ?.map { MapSource.toParcelableLength(Distance.ofMeters(it.toDouble())) },
+                routingMode = lineEditData.routingModes.getOrNull(segmentIndex) ?: RoutingMode.Calculated
+            )
+        }
+
+        return args to lineEditPoints
+    }
+
+    fun loadLine(lineUuid: UUID): x_2<Pair<List<CourseSegment>, List<LineEditPoint>>> {
+        return x_2
+            .s {
+                loadLineEditData(this, lineUuid)
+            }
+            .H(a_2.c())
+    }
+
+    private fun loadLineEditData(
+        lineEditUtils: LineEditUtils,
+        lineUuid: UUID
+    ): Pair<List<CourseSegment>, List<LineEditPoint>> {
+
+        val lineData = lineEditUtils.lineDataStore.load(lineUuid)
+        return lineEditUtils.parseLine(lineData, lineUuid)
+    }
+
+    fun saveLine(
+        lineUuid: UUID,
+        lineEditPoints: List<LineEditPoint>,
+        courseSegments: List<CourseSegment>,
+        isNew: Boolean
+    ) {
+        a_2
+            .c()
+            .b {
+                saveLineData(lineEditPoints, courseSegments, this, isNew, lineUuid)
+            }
+    }
+
+    /**
+     * With fewer than two points this returns without writing anything.
+     */
+    private fun saveLineData(
+        lineEditPoints: List<LineEditPoint>,
+        courseSegments: List<CourseSegment>,
+        lineEditUtils: LineEditUtils,
+        isNew: Boolean,
+        lineUuid: UUID
+    ) {
+        // Abort early if not enough points
+        if (lineEditPoints.size < 2) return
+
+        // Build FIT course points
+        val coursePoints = buildList {
+            // The first and last points are always written as GENERIC, whatever their fitType.
+            // Interior points keep their own type. With exactly two points the interior sublist is
+            // empty.
+            add(CoursePoint.GENERIC)
+            addAll(lineEditPoints.map { it.fitType }.subList(1, lineEditPoints.size - 1))
+            add(CoursePoint.GENERIC)
+        }
+
+        // Index i of coursePoints matches point i, because coursePoints has one entry per point.
+        // GENERIC points fall back to BLUE_PIN, and other types fall back to the default icon.
+        val symbols = lineEditPoints.mapIndexed { index, point ->
+            if (coursePoints[index] == CoursePoint.GENERIC) {
+                SymbolCodes.code(point.symbol ?: Symbol.BLUE_PIN)
+            } else {
+                point.symbol?.let { SymbolCodes.code(it) }
+                    ?: lineEditUtils.linePointUtils.defaultIcon
+            }
+        }
+
+        // Convert positions
+        val genericPositions = courseSegments.map { segment ->
+            segment.genericPoints?.map { CoordinateHelpers.toGeoPoint(it) }
+                ?: listOf(
+                    CoordinateHelpers.toGeoPoint(segment.startPoint),
+                    CoordinateHelpers.toGeoPoint(segment.endPoint)
+                )
+        }
+
+        // Every segment except the last drops one point, so each shared joint appears once. The
+        // point count then equals the last index from computeSegmentIndices plus one, and
+        // cumulativeDistances lines up with those indices.
+        val course = genericPositions
+            .mapIndexed { segmentIndex, segment ->
+                if (segmentIndex == courseSegments.size - 1) {
+                    segment
+                } else {
+                    segment.drop(1)
+                }
+            }
+            .flatten()
+
+        // Build line data
+        val lineData = LibraryLineDataProto.LineData.newBuilder()
+            .setPointsPartBuilder(
+                LibraryLineDataProto.LineData.PointsPart.newBuilder()
+                    .setStartCoordinate(
+                        lineEditPoints.first().point.coordinateSystem.toProtoCoordinateSystem()
+                    )
+                    .setPathPoints(course.map {
+                        GarminPoint.fromDegrees(
+                            it.latitudeDegrees,
+                            it.longitudeDegrees
+                        )
+                    })
+                    .setPoints(lineEditPoints.map {
+                        GarminPoint.fromDegrees(
+                            it.point.latitude,
+                            it.point.longitude
+                        )
+                    })
+                    .setColorIndices(symbols)
+                    .setCoursePoints(coursePoints.map { it.c().toInt() })
+                    .setNames(lineEditPoints.mapIndexed { index, point ->
+                            point.name
+                         ?: point.autoName
+                         ?: lineEditUtils.linePointUtils.getPointNumberLabel(index + 1)
+                     })
+                    .setDistances(lineEditPoints.map { point ->
+                        val distance = point.elevation?.let {
+                            MapSource.toDistance(it)
+                        }
+                        // A point without elevation is written as 1E25f, so this list still has
+                        // exactly one entry per point.
+                        distance?.meters?.toFloat()
+                            ?: 1E25f
+                     }
+                    )
+                    .setSegmentPoints(
+                        courseSegments.map {
+                            it.toPointDistances()
+                        }.mapIndexed { segIndex, segmentPoints ->
+                             if (segIndex == courseSegments.size - 1) {
+                                 segmentPoints
+                             } else {
+                                 // This uses the same drop rule as the path, so segment points
+                                 // stay one-for-one with the flattened course.
+                                 segmentPoints.drop(1)
+                             }
+                        }.flatten()
+                    )
+                    .setRoutingModes(courseSegments.map { segment ->
+                        segment.routingMode.toProtoRoutingMode()
+                    })
+                    .setSegmentIndices(lineEditUtils.computeSegmentIndices(genericPositions))
+                    .setSegmentDistances(cumulativeDistancesBySegments(courseSegments))
+                    .setCumulativeDistances(cumulativeDistances(course))
+                    .setSports(courseSegments.map {
+                        // Every segment is stored with the hiking sport and sub-sport, whatever
+                        // the segment's routing mode.
+                        Activity.HIKING.sport
+                    })
+                    .setSubSports(courseSegments.map{
+                        Activity.HIKING.subSport
+                    }))
+            .setStatsPartBuilder(
+                LibraryLineDataProto.LineData.StatsPart.newBuilder()
+                    .setTotalDistance(
+                        pathDistanceMeters(
+                            courseSegments.mapNotNull { segment ->
+                                segment.genericPoints?.map { CoordinateHelpers.toGeoPoint(it) }
+                            }.flatten()
+                        ).meters.toFloat()
+                    )
+                    .setElevationGain(
+                        courseSegments
+                            .map { elevationGainAndLoss(it.toPointDistances()).first.toFloat()}
+                            .sum()
+                    )
+                    .setElevationLoss(
+                        courseSegments
+                            .map { elevationGainAndLoss(it.toPointDistances()).second.toFloat()}
+                            .sum()
+                    )
+                    .setFirstValue(
+                        firstValue(
+                            courseSegments.map {
+                                // The first and last values are taken over all segments' point
+                                // distances joined end to end, without dropping the shared joints.
+                                it.toPointDistances()
+                            }.flatten()))
+                    .setLastValue(
+                        lastValue(
+                            courseSegments.map {
+                                it.toPointDistances()
+                            }.flatten()))
+            )
+            .build()
+
+        // Begin db transaction
+        lineEditUtils.database.runInTransaction {
+            // The transaction id and date are read inside the transaction, so the stored history
+            // matches the write it belongs to.
+            val transactionId = lineEditUtils.transactionDao.getValue(TransactionKey.CURRENT)
+            val currentDate = Date()
+            val partHistory = PartHistory(currentDate, transactionId.toInt(), false)
+
+            val allPoints = lineEditPoints.map { CoordinateHelpers.toGeoPoint(it.point) }
+            val firstPoint = allPoints.firstOrNull()
+            // A new line is always created as a COURSE with zero point counts. An existing line
+            // keeps its other fields and only gets a new coordinate system and new points and
+            // stats histories.
+            val line = if (isNew) {
+                LineEntity(
+                    id = lineUuid,
+                    creationDate = currentDate,
+                    summaryPartHistory = partHistory,
+                    displayPartHistory = PartHistory(),
+                    mapLatitudeE7 = firstPoint?.latitudeDegrees,
+                    mapLongitudeE7 = firstPoint?.longitudeDegrees,
+                    coordinateSystem = firstPoint?.coordinateSystem?.toDbCoordinateSystem()
+                        ?: DbCoordinateSystem.WGS84,
+                    name = lineEditUtils.dateFormatter.formatDateOrNow(),
+                    description = null,
+                    lineType = LineType.COURSE,
+                    pointsPartHistory = partHistory,
+                    availabilityFlags = AvailabilityFlags(0),
+                    linePointsCount = 0,
+                    namedPointsCount = 0,
+                    sportPartHistory = partHistory,
+                    checksum = null,
+                    updatedAtUtc = null,
+                    createdAtUtc = null,
+                    statsPartHistory = partHistory,
+                    detailsPartHistory = PartHistory()
+                )
+            } else {
+                lineEditUtils.collectionDao
+                    .getLine(lineUuid)
+                    ?.copy(
+                        coordinateSystem = firstPoint?.coordinateSystem?.toDbCoordinateSystem()
+                            ?: DbCoordinateSystem.WGS84,
+                        pointsPartHistory = partHistory,
+                        statsPartHistory = partHistory
+                    )
+            }
+
+            // If the existing entity is not found, line is null and neither the line data nor the
+            // entity is written.
+            line?.let {
+                lineEditUtils.lineDataStore.save(lineUuid, lineData)
+                lineEditUtils.collectionDao.insertLineEntries(listOf(it), transactionId)
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.map.MapAnnotation2
+import app.map.MapAnnotationChange
+import com.garmin.mapengine.MapAnnotationAtlasSymbol
+import com.garmin.mapengine.MapAnnotationController
+import com.garmin.mapengine.MapAnnotationType
+import geo3.GeoPoint2dDegrees
+import geo3.INVALID_GEO_POINT_2D
+import lq.b_2
+import rs.q_2
+import rs.t_2
+
+class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotationController) : LifecycleObserver {
+
+    /**
+     * Each ordinal is used as an atlasIndex (Start 0, End 1, Highlight 2), so reordering these
+     * entries moves annotations to other indices.
+     */
+    enum class LinePointIndex {
+        Start,
+        End,
+        Highlight
+    }
+
+    private val disposables = vs.a_2()
+
+    val startEndSubject: b_2<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>> = b_2.S1()
+
+    val highlightSubject: b_2<GeoPoint2dDegrees> = b_2.T1(INVALID_GEO_POINT_2D)
+
+    /**
+     * The combined list always holds three annotations, in the order start, end, highlight.
+     */
+    private val annotations: q_2<List<MapAnnotation2>> = q_2.v(startEndSubject.w0(::createStartEndAnnotations), highlightSubject.w0(::createHighlightAnnotation)) { startEndAnnotations, highlight ->
+        startEndAnnotations + highlight
+    }
+
+    /**
+     * Subscribed on each resume and paired with stop on ON_PAUSE.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        disposables.a(annotations
+            .c0(::wrapAnnotations)
+            .i1(controller.operationFlow, ::logError))
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+
+    companion object {
+
+        /**
+         * Every annotation is sent as an Update change. None is sent as Add.
+         */
+        private fun wrapAnnotations(annotations: List<MapAnnotation2>): t_2<MapAnnotationChange> = q_2.q0<MapAnnotationChange>(annotations.map(MapAnnotationChange::Update))
+
+        private fun createStartEndAnnotations(startEnd: Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>): List<MapAnnotation2> {
+            val (start, end) = startEnd
+            return listOf(
+                MapAnnotation2(start, visible = true, iconName = MapAnnotationAtlasSymbol.LINE_NODE_START.symbolName, type = MapAnnotationType.WAYPOINT, atlasIndex = LinePointIndex.Start.ordinal.toLong()),
+                MapAnnotation2(end, visible = true, iconName = MapAnnotationAtlasSymbol.LINE_NODE_END.symbolName, type = MapAnnotationType.WAYPOINT, atlasIndex = LinePointIndex.End.ordinal.toLong()),
+            )
+        }
+
+        /**
+         * Visible is always true, even for INVALID_GEO_POINT_2D, which highlightSubject is built
+         * with.
+         */
+        private fun createHighlightAnnotation(point: GeoPoint2dDegrees): MapAnnotation2 = MapAnnotation2(point, visible = true, iconName = MapAnnotationAtlasSymbol.PROFILE_SELECTED_POINT.symbolName, type = MapAnnotationType.WAYPOINT, atlasIndex = LinePointIndex.Highlight.ordinal.toLong())
+
+        private fun logError(throwable: Throwable) {
+            uz.a_2.d(throwable)
+        }
+    }
+}

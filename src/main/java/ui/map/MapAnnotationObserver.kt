@@ -1,0 +1,143 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.map.MapAnnotation2
+import app.map.MapAnnotationChange
+import app.map2.MapCountsHolder
+import app.map2.MapAnnotationMapper
+import app.map2.LineAnnotationSource
+import app.map2.MessageAnnotationProvider
+import app.library.entity.WaypointEntity
+import app.map.AnnotationIdRegistry
+import com.garmin.explore.assets.Symbol
+import com.garmin.mapengine.MapAnnotationController
+import com.garmin.mapengine.MapAnnotationType
+import display.assets.WaypointNames
+import lq.b_2
+import rs.q_2
+import geo3.GeoPoint2dDegrees
+import java.util.UUID
+
+class MapAnnotationObserver(
+    private val controller: MapAnnotationController,
+    private val waypointTransformer: MapAnnotationMapper,
+    private val waypoints: MapWaypoints,
+    private val waypointDepths: MapCountsHolder,
+    private val linePoints: MapLinePoints,
+    private val assetStatePoints: LineAnnotationSource,
+    private val messagePoints: MessageAnnotationProvider,
+    private val inReachTrackPoints: MapInReachTrackPoints,
+    private val settings: MapSettingsRepository,
+    private val annotationIdGenerator: AnnotationIdRegistry
+) : LifecycleObserver {
+
+    /**
+     * A waypoint with no entry in depths is paired with 0.
+     */
+    private fun pairWaypointsWithDepths(waypoints: List<WaypointEntity>, depths: Map<UUID, Int>): List<Pair<WaypointEntity, Int>> =
+        waypoints.map { it to (depths[it.uuid] ?: 0) }
+
+    /**
+     * Sends every waypoint and line point once as Add operations, reading depths at call time, and
+     * returns how many operations were enqueued.
+     */
+    suspend fun createWaypointsOperations(): Int {
+        val depths = waypointDepths.counts
+        val waypoints = this.waypoints.loadWaypoints()
+        val pairs = waypoints.map { it to (depths[it.uuid] ?: 0) }
+
+        val wpPoints = pairs.map { waypointTransformer.toAnnotation(it.first, it.second) }
+
+        val pathPoints = linePoints.loadCurrentLinePoints()
+            .flatMap { linePoints.buildAnnotations(it) }
+
+        val datPointsFull = wpPoints + pathPoints
+        val datPointsFinal = controller.getMapAnnotationCoordinate(datPointsFull)
+        // Operations come from the list the controller returns, so the count reflects that list
+        // rather than datPointsFull.
+        val operations = datPointsFinal.map(MapAnnotationChange::Add)
+        controller.enqueueOperations(operations)
+
+        return operations.size
+    }
+
+    /**
+     * Nothing is sent when the registry returns null for the uuid. The Update goes straight to
+     * operationFlow, outside the stream built in start.
+     */
+    fun publishRenbeDex(uuid: UUID, symbol: Symbol, position: GeoPoint2dDegrees) {
+        val index = annotationIdGenerator.getOrAssignId(uuid)
+
+        if (index != null) {
+            controller.operationFlow.accept(MapAnnotationChange.Update(MapAnnotation2(
+                position,
+                visible = true,
+                iconName = WaypointNames.symbolName(symbol),
+                type = MapAnnotationType.WAYPOINT,
+                atlasIndex = index
+            )))
+        }
+    }
+
+    private val disposables = vs.a_2()
+
+    private fun toLinePointAnnotations(linePoints: List<MapLinePoints.MapLinePoint>): List<MapAnnotation2> = linePoints.flatMap(this@MapAnnotationObserver.linePoints::buildAnnotations)
+
+    private val annotationsSubject: b_2<List<MapAnnotation2>> = b_2.T1(emptyList())
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        val annotationsStream = q_2.v(waypoints.observeWaypoints(), waypointDepths.observeCounts(), ::pairWaypointsWithDepths)
+            .y(waypointTransformer)
+
+        val linepointsStream = linePoints.observeLinePoints().w0(::toLinePointAnnotations)
+
+        // Message annotations are only shown while enabled in the map settings
+        val messagesStream = messagePoints.observeAnnotations()
+            .n1 { messages ->
+                settings.observeMessagesVisible().w0 { enabled -> if (enabled) messages else emptyList() }
+            }
+
+        // The controller's own annotations are merged back in with the others.
+        val twoWaysStream: q_2<List<MapAnnotation2>> = controller.observeAnnotations()
+
+        val satellitePositions = assetStatePoints.observeAnnotations()
+
+        val inReachTrackPoints = this.inReachTrackPoints.observeAnnotations()
+
+        // The argument order sets the concatenation order: waypoints, line points, messages,
+        // controller annotations, satellite positions, then inReach track points.
+        val combinedStreams = q_2.r(annotationsStream, linepointsStream, messagesStream, twoWaysStream, satellitePositions, inReachTrackPoints) { a, b, c, d, e, f ->
+            a + b + c + d + e + f
+        }
+
+        // The last published annotations are remembered and replayed first on the next resume
+        disposables.a(combinedStreams
+            .l1(rt.a_2.c())
+            .y(controller.annotationTransformer())
+            .S(annotationsSubject)
+            .f1(annotationsSubject.U1())
+            .y(controller.changesTransformer("annotations"))
+            .i1(controller.operationFlow, ::logError))
+    }
+
+    private fun logError(throwable: Throwable) {
+        uz.a_2.d(throwable)
+    }
+
+    /**
+     * Clears annotationsSubject on ON_CREATE so nothing left from an earlier lifecycle is
+     * replayed.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    fun create() {
+        annotationsSubject.accept(emptyList())
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+}

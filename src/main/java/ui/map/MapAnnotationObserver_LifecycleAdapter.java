@@ -1,0 +1,40 @@
+package ui.map;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * Routes lifecycle events to MapAnnotationObserver: create on ON_CREATE, start on ON_RESUME, stop
+ * on ON_PAUSE. Nothing runs on ON_DESTROY.
+ */
+public class MapAnnotationObserver_LifecycleAdapter implements GeneratedAdapter {
+    public final MapAnnotationObserver observer;
+
+    public MapAnnotationObserver_LifecycleAdapter(MapAnnotationObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // No method here handles ON_ANY, so that pass is skipped.
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_CREATE) {
+            // create takes no arguments, so it uses call type 1, unlike owner-taking methods,
+            // which use type 2.
+            if (!hasLogger || logger.approveCall("create", 1)) {
+                this.observer.create();
+            }
+        } else if (event == Lifecycle.Event.ON_RESUME) {
+            if (!hasLogger || logger.approveCall("start", 1)) {
+                this.observer.start();
+            }
+        } else if (event == Lifecycle.Event.ON_PAUSE && (!hasLogger || logger.approveCall("stop", 1))) {
+            this.observer.stop();
+        }
+    }
+}

@@ -1,0 +1,1761 @@
+package ui.map
+
+import analytics.ExploreAnalytics
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.location.Location
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.Menu
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.appcompat.widget.PopupMenu
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.GridLayoutManager
+import prirovex.MapPriroVexCardControllerFactory
+import prirovex.MapPriroVexViewModelFactoryProvider
+import base.BaseFragment
+import collectionnav.actionToCollectionItem
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.mapengine.LanviMexOverlayLifecycleObserver
+import com.garmin.mapengine.MapAnnotationController
+import com.garmin.mapengine.MapRenderedType
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.jakewharton.rxbinding3.view.globalLayouts
+import com.jakewharton.rxbinding3.view.layoutChanges
+import common.CourseEditorFeature
+import common.SingleEvent
+import config.RemoteConfig
+import databinding.MapFragmentBinding
+import databinding.ScaleBarFrameBinding
+import devicefeatures.DeviceFeatures
+import devicefeatures.toParcelableUnitId
+import devices.ExploreDeviceFeaturesDataSource
+import devices.messages.MessengerIntegrationService
+import app.map.LanviMexObserverFactory
+import engine.MapEngineConfig
+import engine.MapLayerProvider
+import engine.MapViewModel
+import extensions.MainActivityViewModelFactoryProvider
+import extensions.bindServiceHolder
+import extensions.findSafeNavController
+import extensions.setVisibleOrHidden
+import extensions.unbindServiceHolder
+import extensions.viewBinding
+import app.bearing.format.DistanceFormatter
+import geo.CameraPositioner
+import geo.GeoPoint
+import geo.ScreenRect
+import geo.asGeoPoint
+import geo.invalidGeoPoint
+import geo.isValid
+import geo.toGeoPoint
+import geo.toParcelable
+import geo.toParcelableLength
+import geo.toParcelablePosition
+import geo.toParcelableSpeed
+import geo.zoomLevel
+import geolocation.UserCountryProvider
+import geomath.ParcelableGeoPoint2d
+import ids.ActiveLineId
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import java.lang.ref.WeakReference
+import java.util.Date
+import java.util.Timer
+import java.util.TimerTask
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.awaitFirst
+import kotlinx.coroutines.rx2.awaitFirstOrDefault
+import kotlinx.coroutines.withContext
+import location.ExploreLocationManager
+import location.LocationProvider
+import location.LocationServicesState
+import locationui.LocationMarkerStyle
+import locationui.markerStyleFor
+import map.ElevationLookupSettingLifecycleObserver
+import map.MapType
+import map.download.ExploreMapDownloadManager
+import map.download.MapDownloadService
+import mappick.MapModeState
+import mappick.MapModeStateStore
+import mappick.MapPickBackHandler
+import mappick.MapPickItem
+import mappick.MapPickItemListener
+import mapview.LocateMeButtonController
+import mapview.MapAutomaticDownloadGestureListenerFactory
+import app.map2.MapFragmentArgs
+import mapview.MapFragmentDirections
+import mapview.MapHost
+import mapview.MapHostLifecycleObserverFactory
+import mapview.MapInfoFieldsListenerFactory
+import mapview.MapOrientation
+import mapview.MapTouchHandler
+import mapview.RotationIndicatorController
+import app.map2.ScaleBarController
+import mapview.WaypointDetailsHost
+import mapview.actionToLibraryItem
+import mapview.targetLocation
+import mapview.targetOrientation
+import mapview.targetZoom
+import measures.Angle
+import measures.Length
+import messagelocation.MessengerLocationHost
+import navigationsupport.NavigationCardFactory
+import navigationsupport.NavigationViewModelFactoryProvider
+import app.norsalio.NorsaLioBottomSheetController
+import onlinefindstate.NorsaLioFeatureAccess
+import app.norsalio.NorsaLioState
+import onlinefindstate.NorsaLioStateSharedViewModel
+import onlinefindstate.NorsaLioStateViewModelFactoryProvider
+import play.LocationRequest
+import positioning.LocationInfo
+import app.units.UnitPreferences
+import services.ServiceHolderProvider
+import settingsfactory.MapSettingsSharedViewModelFactoryProvider
+import tracking.AnalyticsTracker
+import ui.MainActivity
+import ui.MainActivityViewModel
+import ui.ServiceConnectionHolder
+import ui.collection.collectionitems.CollectionItemModel
+import ui.details.DetailsFieldListAdapter
+import ui.details.position.PositionDetailsInputParameters
+import ui.feedback.FeedbackTriggersRepository
+import ui.gpx.GpxFeature
+import ui.map.download.automatic.MapPriroVexCardController
+import ui.map.download.automatic.MapPriroVexCardSourceView
+import ui.map.download.automatic.MapPriroVexSharedViewModel
+import ui.map.mapsettings.MapSettingsPageState
+import ui.map.mapsettings.MapSettingsSharedViewModel
+import ui.map.pick.MapPickBottomSheetFragment
+import ui.map.pick.MapPickCoordinator
+import ui.navigation.model.NavigationStartArguments
+import ui.navigationv2.NavigationCardViewController
+import ui.navigationv2.NavigationCustomHeaderFragment
+import ui.navigationv2.NavigationMasterFragment
+import ui.navigationv2.model.NavigationItem
+import ui.navigationv2.model.NavigationStarterSource
+import ui.navigationv2.util.NavigationStartActionHandler
+import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
+import ui.navigationv2.viewmodel.PickerProperties
+import ui.norsalio.AzureKeyVaultWorker
+import ui.norsalio.NorsaLioPlaceDetailsSource
+import ui.norsalio.NorsaLioPlaceFragment
+import ui.norsalio.NorsaLioResultModel
+import ui.norsalio.NorsaLioSearchFragment
+import ui.norsalio.PageType
+import updates.UpdateStatusRepository
+import util.NetworkConnectionObserver
+import util.SeenNewFeaturesRepository
+import util.WhatsNewFeature
+import waypoints.WaypointCreator
+import logging.AppLog
+
+class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
+    NorsaLioSearchFragment.Listener, MapPickItemListener, MessengerLocationHost,
+    NorsaLioPlaceFragment.Listener, WaypointDetailsHost, MapPickBackHandler {
+
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
+
+    private val views: MapFragmentBinding by viewBinding(MapFragmentBinding::bind)
+
+    private val disposables = CompositeDisposable()
+
+    private val mapViewCallbacks = MapViewCallbacks()
+
+    private val navigationViewModel: NavigationMasterFragmentViewModel by activityViewModels {
+        navigationViewModelFactoryProvider.factory()
+    }
+
+    private val sharedMapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
+        sharedMapSettingsViewModelFactory.create(mapViewModel)
+    }
+
+    private val mapDownloadServiceHolder =
+        ServiceConnectionHolder.create<MapDownloadService, MapDownloadService.LocalBinder>()
+
+    private val mapPriroVexSharedViewModel: MapPriroVexSharedViewModel by activityViewModels {
+        mapPriroVexViewModelFactory.factory()
+    }
+
+    private val mainActivityViewModel: MainActivityViewModel by viewModels(ownerProducer = { requireActivity() }) {
+        mainViewModelFactory.factory()
+    }
+
+    private val mapFragmentArgs: MapFragmentArgs by navArgs()
+
+    private val navigationMasterFragmentViewModel: NavigationMasterFragmentViewModel by activityViewModels {
+        navigationMasterViewModelFactoryProvider.factory()
+    }
+
+    private val norsaLioStateSharedViewModel: NorsaLioStateSharedViewModel by viewModels(ownerProducer = { this }) {
+        norsaLioStateViewModelFactory.factory()
+    }
+
+    @Inject
+    lateinit var feedbackTriggersRepository: FeedbackTriggersRepository
+
+    @Inject
+    lateinit var elevationLookupSettingLifecycleObserver: ElevationLookupSettingLifecycleObserver
+
+    @Inject
+    lateinit var unitPreferences: UnitPreferences
+
+    @Inject
+    lateinit var courseEditorFeature: CourseEditorFeature
+
+    @Inject
+    lateinit var seenNewFeaturesRepository: SeenNewFeaturesRepository
+
+    @Inject
+    lateinit var distanceFormatter: DistanceFormatter
+
+    @Inject
+    lateinit var locationManager: ExploreLocationManager
+
+    @Inject
+    lateinit var mapDataFieldsController: MapInfoFieldsListenerFactory
+
+    @Inject
+    lateinit var networkConnectionObserver: NetworkConnectionObserver
+
+    @Inject
+    lateinit var azureKeyVaultWorkerFactory: AzureKeyVaultWorker.AzureKeyVaultScheduler
+
+    @Inject
+    lateinit var mapPickWaypointIndexObserver: MapPickWaypointIndexObserver
+
+    @Inject
+    lateinit var mapPickInReachTrackPointIndexObserver: MapPickInReachTrackPointIndexObserver
+
+    @Inject
+    lateinit var mapPickMessageIndexObserver: MapPickMessageIndexObserver
+
+    @Inject
+    lateinit var waypointCreator: WaypointCreator
+
+    @Inject
+    lateinit var userCountryProvider: UserCountryProvider
+
+    @Inject
+    lateinit var mapLayerProvider: MapLayerProvider
+
+    @Inject
+    lateinit var featureAccess: NorsaLioFeatureAccess
+
+    @Inject
+    lateinit var mapPriroVexCardFactory: MapPriroVexCardControllerFactory
+
+    @Inject
+    lateinit var mapPriroVexGestureFactory: MapAutomaticDownloadGestureListenerFactory
+
+    @Inject
+    lateinit var exploreDeviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
+
+    @Inject
+    lateinit var remoteConfig: RemoteConfig
+
+    @Inject
+    lateinit var mapModeStateStore: MapModeStateStore
+
+    @Inject
+    lateinit var mapViewModel: MapViewModel
+
+    @Inject
+    lateinit var mapCameraPositioner: CameraPositioner
+
+    @Inject
+    lateinit var analyticsTracker: AnalyticsTracker
+
+    @Inject
+    lateinit var mapAnnotationObserver: MapAnnotationObserver
+
+    @Inject
+    lateinit var gpxFeature: GpxFeature
+
+    @Inject
+    lateinit var mapHostFactory: MapHostLifecycleObserverFactory
+
+    @Inject
+    lateinit var mapLineObserver: MapLineObserver
+
+    @Inject
+    lateinit var updateStatusRepository: UpdateStatusRepository
+
+    @Inject
+    lateinit var activeLineObserver: ActiveLineObserver
+
+    @Inject
+    lateinit var navigationViewModelFactoryProvider: NavigationViewModelFactoryProvider
+
+    @Inject
+    lateinit var mapAnnotationController: MapAnnotationController
+
+    @Inject
+    lateinit var lanviMexObserverFactory: LanviMexObserverFactory
+
+    @Inject
+    lateinit var mapDownloadManager: ExploreMapDownloadManager
+
+    @Inject
+    lateinit var mapSettingsRepository: MapSettingsRepository
+
+    @Inject
+    lateinit var navigationCardFactory: NavigationCardFactory
+
+    @Inject
+    lateinit var sharedMapSettingsViewModelFactory: MapSettingsSharedViewModelFactoryProvider
+
+    @Inject
+    lateinit var mapPriroVexViewModelFactory: MapPriroVexViewModelFactoryProvider
+
+    @Inject
+    lateinit var mainViewModelFactory: MainActivityViewModelFactoryProvider
+
+    @Inject
+    lateinit var mapLinePoints: MapLinePoints
+
+    @Inject
+    lateinit var mapEngineConfig: MapEngineConfig
+
+    @Inject
+    lateinit var navigationMasterViewModelFactoryProvider: NavigationViewModelFactoryProvider
+
+    @Inject
+    lateinit var norsaLioStateViewModelFactory: NorsaLioStateViewModelFactoryProvider
+
+    private var mapInfoFieldsListener: MapInfoFieldsListListener? = null
+
+    private var lastLocation: Location? = null
+
+    private var norsaLioBottomSheetController: NorsaLioBottomSheetController? = null
+
+    private var mapPriroVexCardController: MapPriroVexCardController? = null
+
+    private lateinit var mapPriroVexGestureListener: MapPriroVexGestureListener
+
+    private var mapPickBottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
+
+    private lateinit var mapGestureDetector: MapTouchHandler
+
+    private var mapViewController: MapViewController? = null
+
+    private lateinit var locateMeController: LocateMeButtonController
+
+    private var scaleBarController: ScaleBarController? = null
+
+    private var rotationIndicatorController: RotationIndicatorController? = null
+
+    private lateinit var mapHostLifecycleObserver: MapHostLifecycleObserver
+
+    private var navigationCardViewController: NavigationCardViewController? = null
+
+    private var waitingForFirstPositionFix: Boolean = false
+
+    private var argumentsConsumed: Boolean = false
+
+    private var navigationStartArguments: NavigationStartArguments? = null
+
+    private lateinit var locationInfoWhenPermissionGranted: Observable<LocationInfo>
+
+    private var selectedPointForNavigation: GeoPoint? = null
+
+    private var pendingMapPick: Boolean = false
+
+    private lateinit var addWaypointMenuItem: MenuItem
+
+    private lateinit var addButtonPopupMenu: PopupMenu
+
+    private var navigationStartActionHandler: NavigationStartActionHandler? = null
+
+    private var norsaLioTitle: Int? = null
+
+    private var whatsNewFeatures: Set<WhatsNewFeature> = emptySet()
+
+    private var flowSubscription: Job? = null
+
+    private val mapScaleBarViewHolder: ScaleBarFrameBinding
+        get() = views.scaleBarFrame
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (activity as? MainActivity)?.setCurrentNavGraph(R.id.nav_graph_map)
+        // Map mode and online find always start Idle. The search fragment is removed only on a
+        // fresh creation.
+        clearNorsaLioState()
+        if (savedInstanceState == null) {
+            hideNorsaLioSearch()
+        }
+    }
+
+    /**
+     * Controllers holding views are released or dropped here so they do not outlive the view. The
+     * service bound in onViewCreated is unbound to match.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requireActivity().unbindServiceHolder(mapDownloadServiceHolder)
+        scaleBarController = null
+        mapPickBottomSheetBehavior = null
+        norsaLioBottomSheetController = null
+        rotationIndicatorController = null
+        mapViewController = null
+        navigationCardViewController?.release()
+        navigationCardViewController = null
+        navigationStartActionHandler = null
+        mapPriroVexCardController?.release()
+        mapPriroVexCardController = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // clear() rather than dispose() keeps the CompositeDisposable usable, so onResume can add
+        // subscriptions again.
+        disposables.clear()
+        // The initializeFlows job is cancelled here and rebuilt in onResume. Its flows run only
+        // between resume and pause.
+        flowSubscription?.cancel()
+        flowSubscription = null
+        mapPriroVexSharedViewModel.onMapPaused()
+        mapAnnotationController.setSelectedAnnotation(null)
+        // The camera state saved here is re-applied in onResume, so pan and zoom survive a pause.
+        mapViewController?.let {
+            mapSettingsRepository.setCameraState(it.currentCameraState())
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The observer is tied to viewLifecycleOwner. Re-registering on each resume adds another
+        // observer for the same view lifecycle.
+        sharedMapSettingsViewModel.openSettingsEvent().observe(viewLifecycleOwner) { onMapSettingsStateChanged(it) }
+        mapPriroVexSharedViewModel.onMapResumed(mapViewModel)
+
+        // Only valid points pass, and repeats are dropped. replay(1).refCount() shares one
+        // upstream subscription between the location consumer and skipUntil below. A late
+        // subscriber still gets the latest point.
+        val userPosition = locationInfoWhenPermissionGranted
+            .map(::extractLocationPoint)
+            .filter(::isValidPoint)
+            .distinctUntilChanged()
+            .replay(1)
+            .refCount()
+
+        disposables.add(
+            locationInfoWhenPermissionGranted.subscribe(::updateLocation, ::logLocationInfoError)
+        )
+        disposables.add(
+            userPosition.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mapViewController?.locationConsumer(), Consumer(::logLocationLookupError))
+        )
+        // combineLatest emits only after both the location provider and the recording flag have
+        // produced a value. After that it emits whenever either one changes.
+        disposables.add(
+            Observable.combineLatest(
+                locationInfoWhenPermissionGranted.map(::getLocationProvider).distinctUntilChanged(),
+                exploreDeviceFeaturesDataSource.deviceFeatures().map(::isCurrentlyRecording).distinctUntilChanged(),
+                BiFunction { locationProvider: LocationProvider, isCurrentlyRecording: Boolean ->
+                    pairLocationWithRecording(locationProvider, isCurrentlyRecording)
+                }
+            ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mapViewController?.locationProviderConsumer(), Consumer(::logRecordingError))
+        )
+        disposables.add(
+            locationInfoWhenPermissionGranted.map(::getMarkerStyle).distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mapViewController?.locationMarkerConsumer(), Consumer(::logCountryError))
+        )
+        if (featureAccess.isEnabled()) {
+            disposables.add(
+                locationInfoWhenPermissionGranted.distinctUntilChanged()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(featureAccess.locationConsumer(), ::logFeaturesError)
+            )
+        }
+        disposables.add(mapSettingsRepository.refreshObservable().subscribe(::onRefreshRequested))
+        disposables.add(
+            mapSettingsRepository.dataFieldsVisibility().subscribe(::updateDataFieldsVisibility, ::logVisibilityError)
+        )
+        if (shouldShowScaleBar()) {
+            disposables.add(
+                mapSettingsRepository.scaleBarVisibility().subscribe(::updateScaleBarVisibility, ::logScaleBarError)
+            )
+        }
+        disposables.add(
+            mapLayerProvider.layers().distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mapViewController?.mapLayersConsumer(), Consumer(::logMapLayerError))
+        )
+        disposables.add(
+            userCountryProvider.isInChinaObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onChinaModeChanged, ::logUserCountryError)
+        )
+
+        // doOnEach runs before skipUntil, so every click checks location services, even clicks
+        // that are ignored. Clicks are only forwarded as map commands once userPosition has
+        // emitted a first valid point. doOnEach also sees completion and error notifications.
+        val locateMeClicks = locateMeController.clicks()
+            .doOnEach(::checkLocationServices)
+            .skipUntil(userPosition)
+            .observeOn(AndroidSchedulers.mainThread())
+        val errorConsumer = Consumer<Throwable>(::logMapSizeError)
+        val mapCommands = Observable.merge(
+            mapGestureDetector.gestureRelay(),
+            locateMeClicks,
+            rotationIndicatorController?.clicks()
+        ).share()
+        disposables.add(mapCommands.subscribe(mapViewController?.mapCommandConsumer(), errorConsumer))
+        mapViewController?.let { controller ->
+            disposables.add(
+                controller.orientationChanges().subscribe(locateMeController.trackingStateConsumer(), errorConsumer)
+            )
+        }
+        disposables.add(mapViewModel.cameraFlowable().subscribe(scaleBarController?.cameraConsumer(), errorConsumer))
+        disposables.add(mapViewModel.cameraFlowable().subscribe(featureAccess.cameraConsumer(), errorConsumer))
+        disposables.add(views.map.layoutChanges().subscribe(scaleBarController?.mapLayoutConsumer(), errorConsumer))
+        disposables.add(views.map.globalLayouts().subscribe(::updateMapSize, ::logViewportError))
+        disposables.add(
+            mapScaleBarViewHolder.scaleBar.layoutChanges()
+                .subscribe(scaleBarController?.scaleBarLayoutConsumer(), errorConsumer)
+        )
+        disposables.add(unitPreferences.unitSystemChanges().subscribe(scaleBarController?.unitsConsumer(), errorConsumer))
+        disposables.add(
+            mapModeStateStore.stateObservable().distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onMapModeChanged, ::logMapModeError)
+        )
+        disposables.addAll(
+            mapHostLifecycleObserver.mapEvents().doOnError(::logHostError).subscribe(),
+            mapViewController?.observeMapGestures()
+        )
+        // The recentring launched here finishes after the applyCameraState call below. It
+        // overwrites the saved camera only when the timeout has passed.
+        checkLastViewedUserLocation()
+        mapViewController?.applyCameraState(mapSettingsRepository.cameraState())
+        disposables.add(
+            norsaLioStateSharedViewModel.stateObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onMapPickIndexChanged)
+        )
+        norsaLioBottomSheetController?.bind()?.let { disposables.add(it) }
+        mapViewController?.let { disposables.add(it.observeMapPickState()) }
+        disposables.add(mapDownloadManager.mapAvailabilityChanges().subscribe(::onElevationSettingChanged))
+        mainActivityViewModel.onMapResumed()
+        flowSubscription = initializeFlows()
+
+        // The pick is triggered once per fresh creation, because the flag is cleared right away.
+        // The TimerTask runs on the Timer's own thread, one second after onResume.
+        if (pendingMapPick) {
+            val point = mapFragmentArgs.targetLocation()
+            if (point != null) {
+                Timer("Trigger Map Pick", false).schedule(object : TimerTask() {
+                    override fun run() {
+                        mapViewController?.triggerMapPick(point)
+                    }
+                }, 1000L)
+            }
+            pendingMapPick = false
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // These keys must match the reads in onViewCreated. A null location or pick point is
+        // stored as null.
+        outState.run {
+            putBoolean("waitingForFirstPositionFix", waitingForFirstPositionFix)
+
+            // save state of info fields
+            val fieldsState = mapInfoFieldsListener?.currentState() ?: MapInfoFieldModel()
+            putParcelable("infoFieldState", fieldsState)
+            putParcelable("lastLocation", lastLocation)
+            putBoolean(KEY_CONSUMED_ARGS, argumentsConsumed)
+            putParcelable(KEY_NAVIGATION_START_ARGS, navigationStartArguments)
+            putParcelable(KEY_MAP_PICK_LOCATION, selectedPointForNavigation?.toParcelable())
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // norsaLioTitle holds the window's previous soft input mode. onStop restores it, so
+        // ADJUST_NOTHING applies only while this fragment is started.
+        norsaLioTitle = activity?.window?.attributes?.softInputMode
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        norsaLioTitle?.let {
+            activity?.window?.setSoftInputMode(it)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireActivity().bindServiceHolder(mapDownloadServiceHolder)
+
+        if (savedInstanceState != null) {
+            argumentsConsumed = savedInstanceState.getBoolean(KEY_CONSUMED_ARGS)
+            navigationStartArguments =
+                savedInstanceState.getParcelable(KEY_NAVIGATION_START_ARGS)
+            selectedPointForNavigation =
+                savedInstanceState.getParcelable<ParcelableGeoPoint2d>(KEY_MAP_PICK_LOCATION)
+                    ?.toGeoPoint()
+        }
+        // Navigation arguments are applied only on first creation. argumentsConsumed, restored
+        // from saved state, stops them being applied again after a configuration change.
+        if (savedInstanceState == null && arguments != null && !argumentsConsumed) {
+            val targetLocation = mapFragmentArgs.targetLocation()
+            val targetZoom = mapFragmentArgs.targetZoom()
+            val targetOrientation = mapFragmentArgs.targetOrientation()
+            pendingMapPick = mapFragmentArgs.mapPick
+
+            // Apply the requested camera position before the map renders
+            val currentCameraState = mapSettingsRepository.cameraState()
+            // Zoom, centre and orientation each override the saved camera state only when the
+            // argument is present.
+            var newCameraState = if (targetZoom != null) {
+                currentCameraState.withZoom(targetZoom)
+            } else {
+                currentCameraState
+            }
+            if (targetLocation != null) {
+                newCameraState = newCameraState.withCenter(targetLocation)
+            }
+            // An explicit orientation wins. Without one, a target location gets a fixed
+            // orientation of 0 degrees (0 × π/180 = 0 radians). It keeps the saved map mode, or
+            // LOCKED_NORTH_UP when none is saved.
+            if (targetOrientation != null) {
+                newCameraState = newCameraState.withOrientation(targetOrientation)
+            } else if (targetLocation != null) {
+                // A target location without an explicit orientation faces north
+                newCameraState = newCameraState.withOrientation(
+                    MapOrientation.Fixed(
+                        Angle(0 * 0.017453292519943295),
+                        newCameraState.savedMapMode() ?: SavedMapMode.LOCKED_NORTH_UP
+                    )
+                )
+            }
+            // The repository is written only when something changed. Unchanged arguments leave the
+            // stored state untouched.
+            if (currentCameraState != newCameraState) {
+                mapSettingsRepository.setCameraState(newCameraState)
+            }
+
+            // Save navigation arguments for later
+            navigationStartArguments = arguments?.getParcelable(KEY_NAVIGATION_START_ARGS)
+            argumentsConsumed = true
+        } else {
+            pendingMapPick = false
+        }
+
+        ViewCompat.setOnApplyWindowInsetsListener(views.mapContainer, ::onInsetsApplied)
+
+        scaleBarController = ScaleBarController(requireContext(), mapScaleBarViewHolder, views.map, distanceFormatter)
+
+        // The flag is false when there is no saved state.
+        waitingForFirstPositionFix = savedInstanceState?.getBoolean("waitingForFirstPositionFix")
+            ?: false
+
+        views.mapSettingsButton.setOnClickListener(::onSettingsButtonClicked)
+
+        addButtonPopupMenu = PopupMenu(requireContext(), views.addButton).apply {
+            inflate(R.menu.map_add_button_menu)
+            menu.findItem(R.id.menuItemAddCourse).title = getString(R.string.label_create_course)
+            setOnMenuItemClickListener(::onAddButtonMenuItemSelected)
+        }
+
+        addWaypointMenuItem = addButtonPopupMenu.menu.findItem(R.id.menuItemAddWaypoint)
+        views.addButton.setOnClickListener(::onAddButtonClicked)
+
+        val bottomSheetAnim = object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                // Collapsed or hidden clears the selection. Hidden also returns online find to
+                // Idle.
+                norsaLioStateSharedViewModel.setSheetCollapsed(newState == BottomSheetBehavior.STATE_COLLAPSED)
+                when (newState) {
+                    BottomSheetBehavior.STATE_COLLAPSED ->
+                        norsaLioStateSharedViewModel.clearSelection()
+
+                    BottomSheetBehavior.STATE_HIDDEN -> {
+                        norsaLioStateSharedViewModel.clearSelection()
+                        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+                    }
+                }
+            }
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
+            }
+        }
+        norsaLioBottomSheetController =
+            NorsaLioBottomSheetController(views.norsaLioBottomSheet, bottomSheetAnim, resources, norsaLioStateSharedViewModel)
+
+        views.mapSearchButton.setOnClickListener(::onMapSearchClicked)
+        views.mapSearchButton.setVisibleOrHidden(featureAccess.isEnabled())
+
+        // Starts hidden. skipCollapsed moves the sheet straight between expanded and hidden.
+        mapPickBottomSheetBehavior = BottomSheetBehavior.from(views.mapPickBottomSheet).apply {
+            state = BottomSheetBehavior.STATE_HIDDEN
+            isHideable = true
+            skipCollapsed = true
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
+                }
+
+                // Hiding the map pick sheet by any route returns map mode to Idle.
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
+                    if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                        mapModeStateStore.setState(MapModeState.Idle)
+                    }
+                }
+            })
+        }
+
+        // The map pick sheet is 40% of the screen height. For example, 2000 px gives 800 px.
+        // computeOverlayBounds assumes the same share.
+        views.mapPickBottomSheet.layoutParams.height =
+            (resources.displayMetrics.heightPixels * 0.4).roundToInt()
+
+        mapGestureDetector = MapTouchHandler(requireContext())
+
+        views.map.setOnTouchListener(::onMapTouched)
+        views.touchInterceptView?.setOnClickListener(::onNorsaLioSheetClicked)
+
+        views.map.setOnGenericMotionListener(mapGestureDetector)
+
+        rotationIndicatorController = RotationIndicatorController(views.rotationIndicator)
+
+        // The pixel value is 24 dp scaled by density. For example, density 2.75 gives 66 px.
+        mapViewController = MapViewController(
+            rotationIndicatorController,
+            mapViewCallbacks,
+            mapViewModel,
+            mapAnnotationController,
+            views.map,
+            mapModeStateStore,
+            computeOverlayBounds(),
+            (24 * resources.displayMetrics.density).roundToInt(),
+            norsaLioStateSharedViewModel,
+        )
+
+        locateMeController = LocateMeButtonController(views.locateMeButton)
+
+        // Show the user's position once the first location is known
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Returns without touching annotations when no location info is available. The user
+            // location below is set immediately from the last known point.
+            val locationInfo = locationManager.awaitLocationInfo() ?: return@launch
+            val isRecording = exploreDeviceFeaturesDataSource.deviceFeatures()
+                .map { it.currentRecording.any() }
+                .awaitFirstOrDefault(false)
+            mapAnnotationController.setUserLocation(locationInfo.point ?: invalidGeoPoint())
+            mapAnnotationController.setLocationSource(
+                locationInfo.provider == LocationProvider.GarminDevice,
+                isRecording,
+            )
+        }
+        mapAnnotationController.setUserLocation(locationManager.lastKnownPoint())
+
+        val adapter = DetailsFieldListAdapter.attach(
+            views.dataFieldsRecyclerView,
+            dataColumns(),
+            true,
+            GridLayoutManager(requireContext(), dataColumns()),
+        )
+
+        // Updates are requested every 1000 ms at high accuracy. The fastest interval is 100 ms.
+        val locationRequest = LocationRequest(
+            interval = TimeUnit.SECONDS.toMillis(1),
+            fastestInterval = TimeUnit.SECONDS.toMillis(1) / 10,
+            priority = LocationRequest.Priority.HIGH_ACCURACY,
+        )
+        lastLocation = savedInstanceState?.getParcelable("lastLocation")
+        // share() multicasts one location subscription to all subscribers in onResume and to the
+        // info fields listener. It must be assigned here, before onResume reads the lateinit.
+        locationInfoWhenPermissionGranted = locationManager.getCombinedLocationInfo(
+            locationRequest,
+            lastLocation,
+            true
+        ).share()
+        // A restored field state wins. Otherwise the default layout depends on whether the user is
+        // in China.
+        val fieldsState =
+            savedInstanceState?.getParcelable<MapInfoFieldModel>("infoFieldState")
+                ?: MapInfoFieldModel(isChinaLayout = userCountryProvider.isInChina())
+        mapLinePoints.setFilter(MapLinePoints.Filter.All)
+
+        mapInfoFieldsListener = mapDataFieldsController.create(
+            locationInfoWhenPermissionGranted,
+            views.dataFieldsRecyclerView.layoutChanges().startWith(Unit),
+            adapter,
+            fieldsState,
+        )
+
+        mapHostLifecycleObserver = mapHostFactory.create(views.map, mapViewModel)
+
+        mapPriroVexCardController =
+            mapPriroVexCardFactory.create(
+                views.mapPriroVexSheet,
+                views.mapPriroVexPaddingView,
+                childFragmentManager,
+                viewLifecycleOwner.lifecycleScope,
+                mapPriroVexSharedViewModel,
+                MapPriroVexCardSourceView.MapPage,
+                norsaLioStateSharedViewModel,
+            )
+        mapPriroVexGestureListener =
+            mapPriroVexGestureFactory.create(
+                mapViewModel,
+                ServiceHolderProvider(mapDownloadServiceHolder),
+            )
+
+        navigationCardViewController = NavigationCardViewController(
+            navigationViewModel,
+            navigationCardFactory,
+            viewLifecycleOwner.lifecycleScope,
+            resources,
+            WeakReference(views.navigationPickBottomSheet),
+            requireActivity()
+        )
+        navigationStartActionHandler = NavigationStartActionHandler(
+            this,
+            viewLifecycleOwner,
+            navigationMasterFragmentViewModel,
+            NavigationStarterSource.MapPage
+        )
+        // add observers
+        val lifecycle = viewLifecycleOwner.lifecycle
+        lifecycle.addObserver(mapInfoFieldsListener!!)
+        lifecycle.addObserver(mapAnnotationObserver)
+        lifecycle.addObserver(mapLineObserver)
+        lifecycle.addObserver(activeLineObserver)
+        lifecycle.addObserver(mapPickWaypointIndexObserver)
+        lifecycle.addObserver(mapPickMessageIndexObserver)
+        lifecycle.addObserver(mapPickInReachTrackPointIndexObserver)
+        lifecycle.addObserver(elevationLookupSettingLifecycleObserver)
+        lifecycle.addObserver(mapHostLifecycleObserver)
+        mapPriroVexCardController?.let { lifecycle.addObserver(it) }
+        lifecycle.addObserver(mapPriroVexGestureListener)
+        navigationCardViewController?.let { lifecycle.addObserver(it) }
+        navigationStartActionHandler?.let { lifecycle.addObserver(it) }
+        registerLanviMexObserver()
+
+        views.whatsNewButton.setOnClickListener(::onWhatsNewClicked)
+
+        // Every settings emission triggers one map re-render.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+            sharedMapSettingsViewModel.settingsFlow()
+                .map { views.map.requestRender() }
+                .flowOn(Dispatchers.Main)
+                .collect()
+        }
+
+        // The custom header picker is removed whenever the UI state says it is not visible.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            navigationViewModel.navigationUiState().collect { state ->
+                if (!state.isCustomHeaderVisible) {
+                    hideNavigationCustomHeader()
+                }
+            }
+        }
+        navigationViewModel.pickerPropertiesEvent().observe(viewLifecycleOwner, ::onPickerPropertiesChanged)
+        navigationViewModel.hidePickerEvent().observe(viewLifecycleOwner, ::onNavigationStateChanged)
+    }
+
+    override fun onMapItemClicked(item: MapPickItem) {
+        when (item) {
+            is MapPickItem.Position -> {
+                createWaypoint(item.point, item.elevation)
+                analyticsTracker.track(
+                    ExploreAnalytics.Event.CreateEntity,
+                    ExploreAnalytics.Parameter.EntityType.Waypoint,
+                    ExploreAnalytics.Parameter.Context.MapPick
+                )
+            }
+
+            is MapPickItem.Line -> {
+                val direction = MapFragmentDirections.actionToLineDetails(
+                    item.position.toParcelablePosition(),
+                    item.displayMode
+                )
+
+                findSafeNavController().navigate(direction)
+            }
+
+            is MapPickItem.CurrentRecording ->
+                findSafeNavController().navigate(
+                    MapFragmentDirections.actionToCurrentActivityDetails(
+                        ActiveLineId(item.lineId),
+                        ActiveLine.Type.CurrentRecording.toString()
+                    )
+                )
+
+            is MapPickItem.RecordedLine ->
+                findSafeNavController().navigate(
+                    MapFragmentDirections.actionToCurrentActivityDetails(
+                        ActiveLineId(item.lineId),
+                        item.type.toString()
+                    )
+                )
+
+            is MapPickItem.TrackPoint -> {
+                // Nothing happens for a track point without a position.
+                item.point?.let { point ->
+                    findSafeNavController().navigate(
+                        MapFragmentDirections.actionToPositionDetails(
+                            positionDetailsInputParameters = PositionDetailsInputParameters(
+                                location = point.toParcelable(),
+                                titleString = R.string.label_inreach_track_point,
+                                isEditable = false,
+                                receivedTime = item.receivedTime,
+                                velocity = item.speed?.toParcelableSpeed(),
+                                messageGuid = item.messageId.toParcelableUnitId(),
+                                altitude = item.altitude?.toParcelableLength()
+                            )
+                        )
+                    )
+                }
+            }
+
+            is MapPickItem.Asset ->
+                findSafeNavController().navigate(
+                    MapFragmentDirections.actionToAssetDetails(
+                        item.assetPosition.asset.deviceId.toUByte().toInt(),
+                        ActiveLineId(item.assetPosition.lineId),
+                        item.assetPosition.asset.lastFix?.millis ?: 0L
+                    )
+                )
+
+            is MapPickItem.Message ->
+                findSafeNavController().navigate(
+                    MapFragmentDirections.actionToMessageDetails(
+                        key = item.messageId.toString(),
+                        activeLineId = item.activeLine.lineId,
+                        scrollToBottom = true
+                    )
+                )
+        }
+    }
+
+    override fun sendPointToMessenger(point: GeoPoint, elevationMeters: Double?) {
+        val intent =
+            MessengerIntegrationService.createSendReferencePointIntent(
+                requireContext(),
+                point,
+                elevationMeters
+            )
+        requireActivity().startActivity(intent)
+    }
+
+    override fun onCollectionSelected(collectionModel: NorsaLioResultModel) {
+        val collectionId = collectionModel.collectionId
+        // Results without a collection id are ignored.
+        if (collectionId != null) {
+            findSafeNavController().navigate(
+                MapFragmentDirections.actionToCollectionFragment(collectionId)
+            )
+        }
+    }
+
+    override fun onCollectionItemSelected(model: CollectionItemModel) {
+        findSafeNavController().navigate(MapFragmentDirections.actionToCollectionItem(model))
+    }
+
+    override fun onNavigateToPoint(point: GeoPoint, locationName: String?) {
+        clearNorsaLioState()
+        // The point is kept and saved in onSaveInstanceState. Online find is cleared before
+        // navigation starts.
+        selectedPointForNavigation = point
+        navigationMasterFragmentViewModel.startNavigation(
+            NavigationItem.FixedPosition(point.toParcelable()),
+            NavigationStarterSource.MapPage
+        )
+    }
+
+    override fun overridesBackPress(): Boolean {
+        // Back is intercepted while online find is in any non-Idle state, or while map mode is not
+        // Idle.
+        val isPickStateIdle = norsaLioStateSharedViewModel.currentState() == NorsaLioState.Idle
+        val isMapStateActive = mapModeStateStore.currentState() != MapModeState.Idle
+        return !isPickStateIdle || isMapStateActive
+    }
+
+    /**
+     * Each press moves one step back. Search closes to Idle, and results return to the search.
+     * Place details return to the search or to the results, depending on where the place was
+     * opened from.
+     */
+    override fun handleBackPress() {
+        val pickState = norsaLioStateSharedViewModel.currentState()
+        if (pickState is NorsaLioState.Search) {
+            norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+        } else if (pickState is NorsaLioState.SearchResults) {
+            showNorsaLioSearch(NorsaLioState.Search)
+        } else if (pickState is NorsaLioState.PlaceDetails) {
+            when (pickState.source) {
+                NorsaLioPlaceDetailsSource.AUTO_SUGGEST_RESULTS -> {
+                    showNorsaLioSearch(NorsaLioState.Search)
+                }
+                NorsaLioPlaceDetailsSource.SEARCH_RESULTS -> {
+                    showNorsaLioSearch(NorsaLioState.SearchResults(norsaLioStateSharedViewModel.searchResults()))
+                }
+                NorsaLioPlaceDetailsSource.MAP_PICK -> {
+                    showNorsaLioSearch(NorsaLioState.SearchResults(norsaLioStateSharedViewModel.searchResults()))
+                }
+                else -> {
+                }
+            }
+        }
+
+        // Picking and Selected map modes are reset to Idle on every intercepted back press.
+        val currentState = mapModeStateStore.currentState()
+        if (currentState is MapModeState.Picking || currentState is MapModeState.Selected) {
+            mapModeStateStore.setState(MapModeState.Idle)
+        }
+    }
+
+    override fun onSearchDismissed() {
+        showNorsaLioSearch(NorsaLioState.Search)
+    }
+
+    override fun clearSearch() {
+        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+    }
+
+    override fun openWaypointDetails(waypointUuid: UUID) {
+        findSafeNavController().navigate(
+            MapFragmentDirections.actionToWaypointDetails(
+                key = waypointUuid.toString(),
+                isCreationFlow = true
+            )
+        )
+    }
+
+    override fun onSearchResults(searchResults: List<NorsaLioResultModel>) {
+        showNorsaLioSearch(NorsaLioState.SearchResults(searchResults))
+    }
+
+    override fun onLibraryItemSelected(libraryModel: NorsaLioResultModel) {
+        // No navigation happens when no direction exists for the model.
+        MapFragmentDirections.actionToLibraryItem(libraryModel)?.also(findSafeNavController()::navigate)
+    }
+
+    override fun onPlaceSelected(placeResultModel: NorsaLioResultModel, source: NorsaLioPlaceDetailsSource) {
+        // Tracking stops before the camera moves to the place at zoom level 12.
+        mapViewController?.stopTracking()
+        mapViewModel.moveCamera(
+            mapCameraPositioner.centeredAt(placeResultModel.location.toGeoPoint(), 12)
+        )
+        showPlaceDetails2(placeResultModel, source)
+    }
+
+    /**
+     * The pick coordinator comes from the map host observer created in onViewCreated.
+     */
+    override fun getPickCoordinator(): MapPickCoordinator =
+        mapHostLifecycleObserver.pickCoordinator()
+
+    override fun observeRenderResults(): Observable<List<MapRenderedType>> {
+        return mapViewModel.renderResultObservable
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The worker is enqueued only on first creation and only when online find is enabled.
+        if (savedInstanceState == null && featureAccess.isEnabled()) {
+            azureKeyVaultWorkerFactory.enqueue()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Handles only the GPX request with a returned Uri. The import runs in the fragment's
+        // scope, not the view's, and reports its result as a toast.
+        if (requestCode == IMPORT_GPX_ACTIVITY_REQUEST && data != null) {
+            data.data?.let { gpxFileUri ->
+                lifecycleScope.launch {
+                    gpxFeature.importGpx(gpxFileUri) { message ->
+                        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun registerLanviMexObserver() {
+        viewLifecycleOwner.lifecycle.addObserver(
+            lanviMexObserverFactory.create(LanviMexOverlayLifecycleObserver.Mode.Visible)
+        )
+    }
+
+    /**
+     * The column count comes from resources, so it can vary by configuration.
+     */
+    private fun dataColumns(): Int {
+        return resources.getInteger(R.integer.map_data_field_columns)
+    }
+
+    private fun dataLayoutManager() =
+        views.dataFieldsRecyclerView.layoutManager as? GridLayoutManager
+
+    private fun shouldShowScaleBar(): Boolean {
+        return resources.getBoolean(R.bool.allow_map_scale_bar)
+    }
+
+    private fun createWaypoint(point: GeoPoint, elevation: Length?) {
+        disposables.add(
+            waypointCreator.createWaypoint(point, elevation)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { waypointUuid -> onWaypointCreated(waypointUuid) }
+        )
+    }
+
+    /**
+     * Pixel rectangle kept free of map UI. For example, width 1080, start margin 16 and button
+     * width 48 give left 64 and right 1016. Height 2000, bottom navigation 56 and a 40% sheet of
+     * 800 give bottom 1144.
+     */
+    private fun computeOverlayBounds(): ScreenRect {
+        val screenWidth = resources.displayMetrics.widthPixels
+        val screenHeight = resources.displayMetrics.heightPixels
+        val mapUiSpacing = resources.getDimensionPixelSize(R.dimen.map_top_button_width)
+        val openButtonMarginTop = resources.getDimensionPixelSize(R.dimen.map_top_button_margin_top)
+        val openButtonMarginStart =
+            resources.getDimensionPixelSize(R.dimen.map_top_button_margin_start_end)
+        val bottomNavigationHeight =
+            resources.getDimensionPixelSize(R.dimen.bottom_navigation_height)
+
+        // Leave room for the map pick sheet, which takes 40% of the screen height
+        val bottomSheetPeekHeight = (screenHeight * 0.4).roundToInt()
+
+        val boundsLeft = openButtonMarginStart + mapUiSpacing
+        val boundsRight = screenWidth - boundsLeft
+        val boundsTop = openButtonMarginTop
+        val boundsBottom = screenHeight - (bottomNavigationHeight + bottomSheetPeekHeight)
+
+        return ScreenRect(boundsLeft, boundsTop, boundsRight, boundsBottom)
+    }
+
+    private fun zoomToDefaultLevel() {
+        val currentCameraState = mapSettingsRepository.cameraState()
+        // Default zoom level is 16. The repository is written only if the zoom differs. The stored
+        // state is then applied to the map.
+        val newCameraState = currentCameraState.withZoom(16.0f)
+        if (currentCameraState != newCameraState) {
+            mapSettingsRepository.setCameraState(newCameraState)
+        }
+        mapViewController?.applyCameraState(mapSettingsRepository.cameraState())
+    }
+
+    /**
+     * The return value reflects the state at call time. The settings screen is opened later, once
+     * the fragment is started, and only when location services are not Active.
+     */
+    private fun checkLocationServicesAvailability(): Boolean {
+        val locationServicesState: LocationServicesState = locationManager.locationServicesState()
+        lifecycleScope.launchWhenStarted {
+            if (locationServicesState != LocationServicesState.Active) {
+                openLocationSettings()
+            }
+        }
+        return locationServicesState == LocationServicesState.Active
+    }
+
+    private fun hideMapPickSheet() {
+        mapPickBottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+    }
+
+    private fun hideMapPickProgress() {
+        views.mapPickProgress.progressContainer.visibility = View.GONE
+    }
+
+    private fun showNavigationPickSheet(item: NavigationItem? = null) {
+        val transaction = childFragmentManager
+        // commitNow makes the fragment visible to findFragmentByTag at once, so a second call with
+        // the same tag adds nothing.
+        if (transaction.findFragmentByTag("navigation") == null) {
+            val navigationPickFragment = NavigationMasterFragment.newInstance(item)
+            transaction.beginTransaction()
+                .add(R.id.navigationPickBottomSheet, navigationPickFragment, "navigation")
+                .commitNow()
+            views.navigationPickBottomSheet.setVisibleOrHidden(true)
+        }
+    }
+
+    private fun hideNavigationSheet() {
+        val transaction = childFragmentManager
+        views.navigationPickBottomSheet.visibility = View.GONE
+        val pickNavigationFragment = transaction.findFragmentByTag("navigation")
+        if (pickNavigationFragment != null) {
+            transaction.beginTransaction().remove(pickNavigationFragment).commitNow()
+        }
+    }
+
+    private fun showMapPickSheet() {
+        // Online find is reset to Idle before the map pick sheet is shown.
+        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+        val transaction = childFragmentManager
+        // The add is committed asynchronously. The sheet is expanded whether or not a fragment was
+        // added.
+        if (transaction.findFragmentByTag("mapPick") == null) {
+            val mapPickFragment = MapPickBottomSheetFragment.newInstance()
+            transaction.beginTransaction()
+                .add(R.id.mapPickBottomSheet, mapPickFragment, "mapPick")
+                .commit()
+        }
+        mapPickBottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    private fun openMapSettings(mapSettingsState: MapSettingsPageState) {
+        findSafeNavController().navigate(
+            MapFragmentDirections.actionToMapSettings(
+                mapViewModel.camera().position().toParcelablePosition(),
+                pageState = mapSettingsState
+            )
+        )
+    }
+
+    private fun showPlaceDetails2(
+        model: NorsaLioResultModel,
+        source: NorsaLioPlaceDetailsSource
+    ) {
+        val transaction = childFragmentManager
+        val norsaLioPlaceFragment = NorsaLioPlaceFragment.newInstance(model)
+        // The place fragment goes on the back stack under "norsaLioPlace". That is the name
+        // showNorsaLioSearch pops.
+        transaction.beginTransaction()
+            .addToBackStack("norsaLioPlace")
+            .replace(R.id.norsaLioBottomSheet, norsaLioPlaceFragment, "norsaLioPlace")
+            .commit()
+        norsaLioStateSharedViewModel.setState(NorsaLioState.PlaceDetails(model.location.toGeoPoint(), source))
+    }
+
+    private fun showCustomHeaderPicker(properties: PickerProperties) {
+        val transaction = childFragmentManager
+        val isCustomHeaderPickerHidden =
+            (transaction.findFragmentByTag("navigationCustomHeader") == null)
+        if (isCustomHeaderPickerHidden) {
+            val navigationPickFragment = NavigationCustomHeaderFragment.newInstance(properties)
+            transaction.beginTransaction()
+                .add(R.id.navigationCardHeaderPicker, navigationPickFragment, "navigationCustomHeader")
+                .commitNow()
+            views.navigationCardHeaderPicker?.setVisibleOrHidden(true)
+            views.touchInterceptView?.setVisibleOrHidden(true)
+        }
+    }
+
+    private fun hideNavigationCustomHeader() {
+        val transaction = childFragmentManager
+        views.navigationCardHeaderPicker?.setVisibleOrHidden(false)
+        views.touchInterceptView?.setVisibleOrHidden(false)
+        val pickNavigationFragment = transaction.findFragmentByTag("navigationCustomHeader")
+        if (pickNavigationFragment != null) {
+            transaction.beginTransaction().remove(pickNavigationFragment).commitNow()
+        }
+    }
+
+    /**
+     * The place-details entry is popped (inclusive) before the search fragment is added. The
+     * search fragment is added only when missing, so repeated calls never stack copies. Map mode
+     * is set to Idle first.
+     */
+    private fun showNorsaLioSearch(state: NorsaLioState) {
+        mapModeStateStore.setState(MapModeState.Idle)
+        val transaction = childFragmentManager
+        transaction.popBackStack("norsaLioPlace", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (transaction.findFragmentByTag("norsaLioSearch") == null) {
+            val searchFragment = NorsaLioSearchFragment.newInstance(PageType.MAP)
+            transaction.beginTransaction()
+                .add(R.id.norsaLioBottomSheet, searchFragment, "norsaLioSearch")
+                .commit()
+        }
+
+        norsaLioStateSharedViewModel.setState(state)
+    }
+
+    private fun startNavigationToPoint() {
+        val center = mapViewModel.camera().center()
+        val zoom = mapViewModel.camera().zoomLevel()
+
+        // The tutorial opens when the line editor is disabled. Otherwise a new line id is
+        // generated, and the current centre and zoom are passed on.
+        val direction = if (!courseEditorFeature.isLineEditorEnabled()) {
+            MapFragmentDirections.actionToCourseTutorialMap(center.toParcelable(), zoom)
+        } else {
+            MapFragmentDirections.actionToLineEdit(
+                center.toParcelable(),
+                UUID.randomUUID().toString(),
+                floatArrayOf(zoom),
+                true,
+            )
+        }
+
+        findSafeNavController().navigate(direction)
+    }
+
+    /**
+     * Lists What's New features supported by the current OSM16 map status, recomputed only when
+     * the status changes.
+     */
+    private fun getExploreWhatsNewFeaturesListFlow(): Flow<List<WhatsNewFeature>> =
+        mapDownloadManager.mapStatusFlow(MapType.OSM16)
+            .distinctUntilChanged()
+            .map { mapStatus -> WhatsNewFeature.values().filter { it.isSupportedBy(mapStatus) } }
+
+    /**
+     * All three flows share this job, so cancelling it in onPause stops them together.
+     * flowWithLifecycle also pauses collection below RESUMED.
+     */
+    private fun initializeFlows(): Job = viewLifecycleOwner.lifecycleScope.launch {
+        navigationViewModel.navigationUiState()
+            .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+            .onEach { state ->
+                if (state.isNavigationSheetVisible) {
+                    showNavigationPickSheet()
+                } else {
+                    hideNavigationSheet()
+                }
+            }
+            .launchIn(this)
+        // Only successful update statuses hide the map pick progress.
+        updateStatusRepository.statusFlow()
+            .filter { it.isSuccess }
+            .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+            .onEach { hideMapPickProgress() }
+            .launchIn(this)
+        // Unseen features are the supported ones minus those already seen. The button is shown
+        // only when at least one remains.
+        combine(
+            seenNewFeaturesRepository.seenFeaturesFlow(),
+            getExploreWhatsNewFeaturesListFlow()
+        ) { seenFeatures, features -> features.filterNot { it in seenFeatures }.toSet() }
+            .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+            .onEach { unseenFeatures ->
+                setWhatsNewFeatures(unseenFeatures)
+                views.whatsNewButton.setVisibleOrHidden(unseenFeatures.isNotEmpty())
+            }
+            .launchIn(this)
+    }
+
+    private fun checkLastViewedUserLocation() {
+        // Elapsed time is in milliseconds, as Date().time is. If 700000 ms have passed and the
+        // timeout is 600000 ms, the camera is recentred on the last known point. If less time has
+        // passed, the saved camera is left alone.
+        if (Date().time - mapSettingsRepository.lastUserLocationViewTime() >=
+            mapSettingsRepository.userLocationViewTimeout()
+        ) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                // The last known point is read on the IO dispatcher. An invalid point is dropped,
+                // so the camera never moves to an invalid centre.
+                val location = withContext(Dispatchers.IO) {
+                    locationManager.lastKnownPoint().takeIf { it.isValid() }
+                }
+                if (location != null) {
+                    val currentState = mapSettingsRepository.cameraState()
+                    mapSettingsRepository.setCameraState(currentState.withCenter(location))
+                    mapViewController?.applyCameraState(mapSettingsRepository.cameraState())
+                }
+            }
+        }
+    }
+
+    private fun hideNorsaLioSearch() {
+        val transaction = childFragmentManager
+
+        val norsaLioSearch = transaction.findFragmentByTag("norsaLioSearch")
+        if (norsaLioSearch != null) {
+            transaction.beginTransaction().remove(norsaLioSearch).commitNow()
+        }
+    }
+
+    private fun clearNorsaLioState() {
+        mapModeStateStore.setState(MapModeState.Idle)
+        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+    }
+
+    private fun openLocationSettings() {
+        startActivityForResult(
+            Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+            REQUEST_CODE_LOCATION_SETTINGS
+        )
+    }
+
+    private fun extractLocationPoint(it: LocationInfo): GeoPoint {
+        return it.point ?: invalidGeoPoint()
+    }
+
+    private fun isValidPoint(it: GeoPoint): Boolean {
+        return it.isValid()
+    }
+
+    private fun updateLocation(locationInfo: LocationInfo) {
+        lastLocation = locationInfo.location
+    }
+
+    private fun getLocationProvider(it: LocationInfo): LocationProvider {
+        return it.provider
+    }
+
+    private fun isCurrentlyRecording(it: DeviceFeatures): Boolean {
+        return it.currentRecording.any()
+    }
+
+    private fun pairLocationWithRecording(
+        locationProvider: LocationProvider,
+        isCurrentlyRecording: Boolean
+    ): Pair<LocationProvider, Boolean> {
+        return locationProvider to isCurrentlyRecording
+    }
+
+    private fun getMarkerStyle(it: LocationInfo): LocationMarkerStyle {
+        return markerStyleFor(it.fixQuality)
+    }
+
+    private fun logLocationInfoError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logLocationLookupError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logRecordingError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logCountryError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logFeaturesError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logVisibilityError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logScaleBarError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logMapLayerError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logUserCountryError(e2: Throwable) {
+        AppLog.logFailure(e2, "Failed to get user's country in Map Fragment page")
+    }
+
+    private fun logViewportError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logMapSizeError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logMapModeError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    private fun logHostError(e2: Throwable) {
+        AppLog.logException(e2)
+    }
+
+    /**
+     * The viewport follows the map view's size on every global layout pass.
+     */
+    private fun updateMapSize(unit: Unit) {
+        mapViewModel.setViewport(ScreenRect(views.map.width, views.map.height))
+    }
+
+    private fun checkLocationServices(notification: io.reactivex.Notification<*>) {
+        checkLocationServicesAvailability()
+    }
+
+    private fun updateDataFieldsVisibility(show: Boolean) {
+        views.dataFieldsGroup.setVisibleOrHidden(show)
+    }
+
+    private fun updateScaleBarVisibility(show: Boolean) {
+        views.scaleBarFrame.root.setVisibleOrHidden(show)
+    }
+
+    /**
+     * null leaves the span count unchanged. Nothing happens when the recycler has no
+     * GridLayoutManager.
+     */
+    private fun onChinaModeChanged(isChina: Boolean?) {
+        val layoutManager = dataLayoutManager() ?: return
+        when (isChina) {
+            true -> layoutManager.spanCount = resources.getInteger(R.integer.map_data_field_china)
+            false -> layoutManager.spanCount = dataColumns()
+            null -> {
+            }
+        }
+    }
+
+    /**
+     * The request flag is reset to false before rendering, so the next true value triggers another
+     * render.
+     */
+    private fun onRefreshRequested(shouldRefresh: Boolean) {
+        if (shouldRefresh) {
+            mapSettingsRepository.refreshRequests().accept(false)
+            views.map.requestRender()
+        }
+    }
+
+    private fun onMapPickIndexChanged(state: NorsaLioState) {
+        if (state is NorsaLioState.MapPickIndex) {
+            // An index outside the current results does nothing. getOrNull returns null, and the
+            // index is converted to Int first.
+            norsaLioStateSharedViewModel.searchResults().getOrNull(state.index.toInt())?.also {
+                showPlaceDetails2(
+                    model = it,
+                    source = NorsaLioPlaceDetailsSource.MAP_PICK
+                )
+            }
+        }
+    }
+
+    /**
+     * The zoom is reset to the default only when availability is false and a reset is pending. The
+     * pending flag is cleared afterwards, so this happens once.
+     */
+    private fun onElevationSettingChanged(enabled: Boolean) {
+        if (!enabled && mapSettingsRepository.isZoomResetPending()) {
+            zoomToDefaultLevel()
+            mapSettingsRepository.setZoomResetPending(false)
+        }
+    }
+
+    private fun onAddButtonMenuItemSelected(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            R.id.menuItemAddCourse -> startNavigationToPoint()
+
+            R.id.menuItemAddWaypoint -> {
+                // Prefer the last fix, then the last known point, then the map center
+                val (position, altitude) = lastLocation?.let { location ->
+                    location.asGeoPoint()
+                        .takeIf { it.isValid() }
+                        ?.let { point ->
+                            point to location.altitude
+                                .takeIf { location.hasAltitude() }
+                                ?.let { Length(it * 1.0) }
+                        }
+                }
+                    ?: locationManager.lastKnownPoint()
+                        .takeIf { it.isValid() }
+                        ?.let { it to null }
+                    ?: (mapViewModel.camera().center() to null)
+
+                // Even the camera centre can be invalid. No waypoint is created then, and location
+                // services are checked instead.
+                if (!position.isValid()) {
+                    checkLocationServicesAvailability()
+                } else {
+                    createWaypoint(position, altitude)
+                    analyticsTracker.track(
+                        ExploreAnalytics.Event.CreateEntity,
+                        ExploreAnalytics.Parameter.EntityType.Waypoint,
+                        ExploreAnalytics.Parameter.Context.MapControlUserLocation
+                    )
+                }
+            }
+
+            R.id.menuItemImportGpx -> {
+                // type is left open, and the accepted types are narrowed through EXTRA_MIME_TYPES.
+                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+                    type = "*/*"
+                    putExtra(Intent.EXTRA_MIME_TYPES, GpxFeature.supportedMimeTypes())
+                }
+
+                startActivityForResult(intent, IMPORT_GPX_ACTIVITY_REQUEST)
+            }
+        }
+        return true
+    }
+
+    private fun updateImportGpxVisibility(
+        presence:
+        GpxFeature.Presence, menu: Menu
+    ) {
+        val shouldShow = when (presence) {
+            GpxFeature.Presence.INSTALLED -> true
+            GpxFeature.Presence.NOT_INSTALLED -> false
+        }
+        // Both presence values are covered. A missing menu item is skipped.
+        menu.findItem(R.id.menuItemImportGpx)?.isVisible = shouldShow
+    }
+
+    private fun onAddButtonClicked(view: View) {
+        // The menu is shown at once. The GPX item's visibility and the waypoint item's enabled
+        // state are updated asynchronously afterwards.
+        addButtonPopupMenu.show()
+        lifecycleScope.launch {
+            updateImportGpxVisibility(gpxFeature.presence(), addButtonPopupMenu.menu)
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // This waits for the first location info from a fresh subscription to the shared
+            // observable. Adding a waypoint is enabled if that info has a point or the camera
+            // centre is valid.
+            val locationInfo = locationInfoWhenPermissionGranted.awaitFirst()
+            addWaypointMenuItem.isEnabled =
+                locationInfo.point != null || mapViewModel.camera().center().isValid()
+        }
+    }
+
+    private fun onMapSearchClicked(view: View) {
+        navigationViewModel.dismissPicker()
+        showNorsaLioSearch(NorsaLioState.Search)
+    }
+
+    private fun onNorsaLioSheetClicked(view: View) {
+        navigationViewModel.dismissPicker()
+    }
+
+    private fun onMapTouched(view: View, motionEvent: MotionEvent): Boolean {
+        return mapGestureDetector.onTouch(motionEvent)
+    }
+
+    private fun onInsetsApplied(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        // The guideline follows the top system inset. The insets are consumed so child views do
+        // not apply them again.
+        views.statusBarGuideline.setGuidelineBegin(insets.systemWindowInsetTop)
+        return insets.consumeSystemWindowInsets()
+    }
+
+    private fun onWhatsNewClicked(view: View) {
+        findSafeNavController().navigate(
+            MapFragmentDirections.actionToWhatsNew(
+                whatsNewFeatures.map(WhatsNewFeature::name).toTypedArray()
+            )
+        )
+    }
+
+    private fun setWhatsNewFeatures(newWhatsNewFeatures: Set<WhatsNewFeature>) {
+        whatsNewFeatures = newWhatsNewFeatures
+    }
+
+    private fun onMapModeChanged(state: MapModeState) {
+        if (state is MapModeState.Idle) {
+            hideMapPickSheet()
+        } else {
+            showMapPickSheet()
+        }
+    }
+
+    private fun onWaypointCreated(waypointUuid: UUID) {
+        feedbackTriggersRepository.registerTrigger(FeedbackTriggersRepository.Trigger.WaypointCreated)
+        findSafeNavController().navigate(
+            MapFragmentDirections.actionToWaypointDetails(
+                key = waypointUuid.toString(),
+                isCreationFlow = true
+            )
+        )
+    }
+
+    private fun onPickerPropertiesChanged(event: SingleEvent<PickerProperties>) {
+        // The event is marked handled even in landscape. A picker request made in landscape is not
+        // shown after rotating to portrait.
+        event.getContentIfNotHandled()?.let {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                showCustomHeaderPicker(it)
+            }
+        }
+    }
+
+    /**
+     * Hides the header only for an event not yet handled.
+     */
+    private fun onNavigationStateChanged(event: SingleEvent<Unit>) {
+        if (event.getContentIfNotHandled() != null)
+            hideNavigationCustomHeader()
+    }
+
+    private fun onSettingsButtonClicked(view: View) {
+        sharedMapSettingsViewModel.openSettings(MapSettingsPageState.Default)
+    }
+
+    private fun onMapSettingsStateChanged(state: MapSettingsPageState?) {
+        if (state != null) {
+            openMapSettings(mapSettingsState = state)
+        }
+    }
+
+    private inner class MapViewCallbacks : MapViewController.Listener {
+        /**
+         * The map controller reports a missing user location, and this checks location services,
+         * opening settings when they are inactive.
+         */
+        override fun onUserLocationUnavailable() {
+            checkLocationServicesAvailability()
+        }
+    }
+
+    companion object {
+        /**
+         * Request codes tell results apart in onActivityResult. Only the GPX code is handled
+         * there.
+         */
+        private const val REQUEST_CODE_LOCATION_SETTINGS = 2
+        private const val IMPORT_GPX_ACTIVITY_REQUEST = 0
+        private const val KEY_CONSUMED_ARGS = "KEY_CONSUMED_ARGS"
+        private const val KEY_NAVIGATION_START_ARGS = "navigationStartArguments"
+        private const val KEY_MAP_PICK_LOCATION = "selectedPointForNavigation"
+
+        fun start(context: Context, mapViewArguments: MapViewArguments?): Unit =
+            context.run {
+                Intent(
+                    Intent.ACTION_VIEW,
+                    if (mapViewArguments != null) {
+                        Uri.parse(
+                            "explore://map/${mapViewArguments.point.latitude}/" +
+                                    "${mapViewArguments.point.longitude}/" +
+                                    "${mapViewArguments.point.coordinateSystem}/" +
+                                    "${mapViewArguments.zoom}"
+                        )
+                    } else {
+                        Uri.parse("explore://map/")
+                    }
+                )
+                    .apply { `package` = packageName }
+                    .run { startActivity(this) }
+            }
+    }
+}

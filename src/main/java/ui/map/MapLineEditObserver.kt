@@ -1,0 +1,154 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import app.map.LineIdRegistry
+import app.map.LineStyleFactory
+import app.map.LineWithId
+import app.map.MapLineInfo
+import mapping.pairWithPrevious
+
+import com.garmin.mapengine.MapLineController
+import com.garmin.sync.RoutingMode
+
+import geo.toGeoPoint
+import geomath.GeoCoordinateSystem
+import geomath.SegmentedLine
+
+import lq.b_2
+
+import rs.q_2
+import rs.t_2
+
+import ui.lineedit.CourseSegment
+
+import vs.a_2
+
+import ys.f_2
+
+class MapLineEditObserver(
+    private val lineIdGenerator: LineIdRegistry,
+    private val mapLineFullResolutionController: MapLineController,
+    private val mapLineStyleManager: LineStyleFactory,
+) : LifecycleObserver {
+
+    val linesSubject = b_2.S1<List<CourseSegment>>()
+    private val editedLinesSubject = b_2.S1<List<CourseSegment>>()
+    private val disposables = a_2()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        val hiddenStyle: MapLineInfo.Style = mapLineStyleManager.getHiddenStyle()
+        val huntStyle: MapLineInfo.Style = mapLineStyleManager.getHuntStyle()
+        // hiddenStyle goes to non-straight segments and huntStyle to straight ones, passed to
+        // buildEditStream in that order.
+        val editStream = editedLinesSubject
+            .N0{ buildEditStream(hiddenStyle, huntStyle, it) }
+        disposables.a(
+            editStream.i1(
+                mapLineFullResolutionController.getOperationSink(),
+                f_2<Throwable> { MapLineEditObserver.logError(it) })
+        )
+        // This is connected only after the edit stream is subscribed, so values from linesSubject
+        // reach a subscriber that is already in place.
+        disposables.a(linesSubject.h1(editedLinesSubject))
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        // Both subscriptions from start go into disposables, so pause drops them together and the
+        // next resume builds them again.
+        disposables.g()
+    }
+
+    // Merges the line styles of the edited segments with the geometry updates between consecutive edits.
+    private fun buildEditStream(
+        calculatedLineStyle: MapLineInfo.Style,
+        straightLineStyle: MapLineInfo.Style,
+        editPoints: q_2<List<CourseSegment>>
+    ): t_2<MapLineController.LineOperation> {
+        val editPointsWithEmpty = editPoints.f1(listOf())
+        val lineUpdates = pairWithPrevious(editPointsWithEmpty).w0{
+            buildLineUpdate(it)
+        }
+        val lineStyles = editPoints.w0{
+            toLineStyles(calculatedLineStyle, straightLineStyle, it)
+        }.f1(listOf())
+            .y(mapLineFullResolutionController.createLineInfoTransform("line edit"))
+        return q_2.y0(lineStyles, lineUpdates)
+    }
+
+    private fun buildLineUpdate(pair: Pair<List<CourseSegment>, List<CourseSegment>>): MapLineController.LineOperation.LineDataUpdate {
+        val oldLines = pair.first
+        val newLines = pair.second
+        val oldUuids = oldLines.map { it.segmentUuid }
+        val newUuids = newLines.map { it.segmentUuid }
+        val existingIds = oldUuids + newUuids
+        val cache = oldLines
+            .map{ it.segmentUuid to it }
+            .toMap()
+            .filterKeys { !existingIds.contains(it) }
+        val lineUpdates = newLines.mapNotNull { line ->
+            val cachedLine = cache[line.segmentUuid]
+            when {
+                cachedLine != null && cachedLine.genericPoints == line.genericPoints -> null
+                // A straight segment without computed points is drawn from its start to its end point.
+                line.genericPoints == null && line.routingMode == RoutingMode.Straight -> {
+                    // Ids come from lineIdGenerator keyed by segmentUuid, the same key
+                    // toLineStyles uses, so a segment's geometry and style carry the same line id.
+                    val id = lineIdGenerator.findLineId(line.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(line.segmentUuid)
+                    LineWithId(
+                        lineSegments = SegmentedLine.create(
+                            listOf(
+                                line.startPoint.toGeoPoint(),
+                                line.endPoint.toGeoPoint(),
+                            )
+                        ),
+                        id = id
+                    )
+                }
+
+                else -> {
+                    val id = lineIdGenerator.findLineId(line.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(line.segmentUuid)
+                    LineWithId(
+                        lineSegments = SegmentedLine.create(line.genericPoints?.map {
+                            it.toGeoPoint()}.orEmpty()),
+                        id = id,
+                    )
+                }
+            }
+        }
+        // If no segment yields an update, this still sends an operation with an empty list.
+        return MapLineController.LineOperation.LineDataUpdate(
+            lineUpdates
+        )
+    }
+
+    private fun toLineStyles(
+        calculatedLineStyle: MapLineInfo.Style,
+        straightLineStyle: MapLineInfo.Style,
+        segments: List<CourseSegment>,
+    ): List<MapLineInfo> {
+        // Each segment gets exactly one style entry, in segment order, even if its geometry is not
+        // in the update.
+        return segments.map {
+            MapLineInfo(
+                id = lineIdGenerator.findLineId(it.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(it.segmentUuid),
+                style = if (it.routingMode == RoutingMode.Straight) {
+                    straightLineStyle
+                } else {
+                    calculatedLineStyle
+                },
+                coordinateSystem = GeoCoordinateSystem.WGS84
+            )
+        }
+    }
+
+    companion object {
+        private fun logError(it: Throwable) {
+            uz.a_2.d(it)
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import symbols.toSymbol
+
+import app.map.AnnotationIdRegistry
+import app.map.MapAnnotation2
+
+import com.garmin.mapengine.MapAnnotationAtlasSymbol
+import com.garmin.mapengine.MapAnnotationController
+import com.garmin.mapengine.MapAnnotationType
+
+import geo3.GeoPoint2dDegrees
+
+import lq.b_2
+
+import ui.details.point.LinePosition
+
+import vs.a_2
+
+import ys.f_2
+
+import java.util.UUID
+
+class MapLineEditPointsObserver(
+    private val mapAnnotationIdGenerator: AnnotationIdRegistry,
+    private val mapAnnotationController: MapAnnotationController,
+) : LifecycleObserver {
+
+    // Keys the annotation ids of the points shown by this observer.
+    private val lineEditUuid = UUID.randomUUID()
+    private val disposables = a_2()
+    /**
+     * The first value is the selected point index; null, or an index outside the list, adds no
+     * selection annotation.
+     */
+    val pointsSubject = b_2.S1<Pair<Int?, List<GeoPoint2dDegrees>>>()
+    private val annotationsSubject = b_2.T1(listOf<MapAnnotation2>())
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        val annotationStream = pointsSubject
+            .w0{ buildPointAnnotations(it) }
+            .l1(rt.a_2.c())
+            .y(mapAnnotationController.coordinateProjector)
+            .S(annotationsSubject)
+            .f1(annotationsSubject.U1())
+            .y(mapAnnotationController.diffOperator("line edit"))
+
+        disposables.a(
+            annotationStream
+            .i1(
+                mapAnnotationController.operationFlow,
+                f_2<Throwable> { MapLineEditPointsObserver.logError(it) }
+            )
+        )
+    }
+
+    /**
+     * Each creation resets annotationsSubject, which the annotation stream reads, to an empty
+     * list.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    fun create() {
+        annotationsSubject.accept(emptyList())
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+
+    private fun buildPointAnnotations(pair: Pair<Int?, List<GeoPoint2dDegrees>>): List<MapAnnotation2> {
+        val (selection, points) = pair
+        // Ids are keyed by list position, not coordinate, so inserting a point moves every later
+        // coordinate onto a different id.
+        return points.mapIndexed { index, coordinate ->
+            val regularPointAnnotation = MapAnnotation2(
+                position = coordinate,
+                keepUpright = true,
+                id = mapAnnotationIdGenerator.getId(lineEditUuid, index) ?: mapAnnotationIdGenerator.getOrAssignId(lineEditUuid, index),
+                symbolName = LinePosition.forIndex(index, points.size).toSymbol().symbolName,
+                anchorType = MapAnnotationType.WAYPOINT,
+                index = 2
+            )
+            // The selected point gets an extra annotation that shares one fixed id.
+            val selectionPointAnnotation =
+                if (index == selection) {
+                    // mapIndexed never yields -1, so this id cannot collide with a point's own id.
+                    val id = mapAnnotationIdGenerator.getId(lineEditUuid, -1) ?: mapAnnotationIdGenerator.getOrAssignId(lineEditUuid, -1)
+                    MapAnnotation2(
+                        position = coordinate,
+                        keepUpright = true,
+                        id = id,
+                        symbolName = MapAnnotationAtlasSymbol.LINE_NODE_SELECTED.symbolName,
+                        anchorType = MapAnnotationType.WAYPOINT,
+                    )
+                } else {
+                    null
+                }
+            // A selected point gives two annotations and any other point one; for example, 3
+            // points with selection 1 give 4 annotations.
+            listOfNotNull(regularPointAnnotation, selectionPointAnnotation)
+        }.flatten()
+    }
+
+    companion object {
+        private fun logError(it: Throwable) {
+            uz.a_2.d(it)
+        }
+    }
+}

@@ -1,0 +1,434 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import assettype.assetTypeToCode
+import com.garmin.explore.assets.Activity
+import com.garmin.explore.assets.LineColor
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
+import com.garmin.mapengine.MapAnnotationController
+import com.garmin.mapengine.MapAnnotationType
+import com.garmin.mapengine.MapLineController
+import geo3.CoordinateHelpers
+import geo.GeoPoint2
+import geo3.GeoRect2
+import geo3.GeoRectUtils
+import geo.convertTo
+import geo.requiresConversion
+import geomath.GeoCoordinateSystem
+import geomath.SegmentedLine
+import library.LibraryLineMapper
+import library.LibraryLineUtils
+import linedata.LineDataStore
+import app.collections2.LineSummaryRepository
+import linesummary.toLineModel
+import app.map.AnnotationIdRegistry
+import app.map.LineIdRegistry
+import app.map.LineStyleFactory
+import app.map.LineWithId
+import mapcore.MapAnnotation
+import app.map.MapAnnotationChange
+import app.map.MapLineInfo
+import app.map.ProjectionHolder
+import app.map.RegionSettingsSource
+import mapcore.getMapCoordinateSystemTransformer
+import rs.q_2
+import rs.t_2
+import rs.u_2
+import ui.collection.LibraryObjectModel.LibraryLineModel
+import ui.details.point.LinePointModel
+import java.util.Date
+import java.util.UUID
+
+class MapLineObserver(
+    private val mapLines: MapLines,
+    private val mapLineController: MapLineController,
+    private val mapAnnotationController: MapAnnotationController,
+    private val collectionDbToUiConverter: LibraryLineMapper,
+    private val lineDataStore: LineDataStore,
+    private val lineIdGenerator: LineIdRegistry,
+    private val annotationIdGenerator: AnnotationIdRegistry,
+    private val mapEnginePreferences: RegionSettingsSource,
+    private val linePointDerivedDataManager: LineSummaryRepository,
+    private val mapInstanceMbr: ProjectionHolder,
+    private val mapLineStyleManager: LineStyleFactory
+) : LifecycleObserver {
+
+    private val disposables = vs.a_2()
+
+    /**
+     * Data class that holds a library line model along with its geographic bounding rect.
+     * The bounding rect is used for spatial filtering and is computed by the linePointDerivedDataManager.
+     */
+    data class LibraryLineModelWithBoundingRect(
+        val lineModel: LibraryLineModel,
+        val boundingRect: GeoRect2?
+    )
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        // This stream is read by two filtered branches below, one for annotations and one for line
+        // operations.
+        val transformedLineModels: q_2<MapOperation> = mapLines.lines
+            .l1(rt.a_2.c())
+            .y(collectionDbToUiConverter.lineModelTransformer())
+            .N0 { filteredLineModels ->
+                val linePointOperations = createLineOperationStream(filteredLineModels)
+                    .j0 { it }
+
+                val lineOperations = filteredLineModels
+                    .w0 { it.map { model -> toLineDisplayModel(model) } }
+                    .f1(emptyList())
+                    .y(mapLineController.createLineInfoTransform("lines"))
+                    .w0 { MapOperation.LineOperation(it) }
+
+                q_2.y0<MapOperation>(lineOperations, linePointOperations)
+            }
+            .Z0()
+
+        // Send annotations to `mapAnnotationController`
+        val annotationOperations = transformedLineModels.Y { it is MapOperation.AnnotationOperation }
+            .w0 { (it as MapOperation.AnnotationOperation).annotations }
+            .y(mapAnnotationController.getCoordinateProjector())
+            .f1(emptyList())
+            .y(mapAnnotationController.diffOperator("annotations"))
+
+        // Send LineData to `mapLineController`
+        val lineOperations = transformedLineModels.Y { it is MapOperation.LineOperation }
+            .w0 { (it as MapOperation.LineOperation).operation }
+
+        // Both subscriptions report errors to reportObservableError.
+        disposables.a(lineOperations.i1(mapLineController.operationSink, this::reportObservableError))
+        disposables.a(annotationOperations.i1(mapAnnotationController.getOperationFlow(), this::reportObservableError))
+    }
+
+    private fun reportObservableError(throwable: Throwable) {
+        uz.a_2.d(throwable)
+    }
+
+    /**
+     * This creates an Observable<List<Operation>> which is used to construct a LineData "snapshot"
+     * along with a list of Annotations for the `LinePoints` associated with the line.
+     */
+    private fun createLineOperationStream(filteredLineModels: q_2<List<LibraryLineModel>>): q_2<List<MapOperation>> {
+        val filteredModelWithRect = filteredLineModels
+            .f1(emptyList())
+            .F0(rt.a_2.c()).w0 { attachBoundingRects(it) }.I()
+
+        // The loader reruns whenever either the projection rect or the line list changes. The scan
+        // is seeded with an empty output, so on the first emission every visible line counts as
+        // new.
+        val loaders = q_2.v(mapInstanceMbr.getProjectionChanges(), filteredModelWithRect) { a, b -> LineLoaderInput(a, b) }
+            .F0(rt.a_2.c())
+            .V0(
+                LineLoaderOutput(),
+                { prevOutputs, inputs ->
+                    return@V0 computeLoaderOutput(inputs, prevOutputs)
+                })
+
+        // Emissions with no line changes are dropped, so a pan that adds or removes nothing sends
+        // no line or annotation operation.
+        val loaderOutput = loaders.Y { output ->
+            output.pendingUpdates.isNotEmpty()
+        }.y(createLoaderTransformer())
+            .w0 { output ->
+                val pointAnnotations = output.linePoints.mapNotNull { toAnnotation(it) }
+                listOf(
+                    MapOperation.LineOperation(
+                        MapLineController.LineOperation.LineDataUpdate(output.pendingUpdates)
+                    ),
+                    MapOperation.AnnotationOperation(pointAnnotations),
+                )
+            }
+
+        return loaderOutput
+    }
+
+    data class LineLoaderInput(val mbr: GeoRect2, val filteredLines: List<LibraryLineModelWithBoundingRect>)
+    /**
+     * loadedLines maps each loaded uuid to the pointsEditDate it was loaded at. Comparing that
+     * date is how changed lines are found.
+     */
+    data class LineLoaderOutput(
+        val loadedLines: Map<UUID, Date?> = emptyMap(),
+        val pendingUpdates: List<LineWithId> = emptyList(),
+        val linePoints: List<LinePointModel> = emptyList()
+    )
+
+    private fun computeLoaderOutput(
+        inputs: LineLoaderInput,
+        prevOutputs: LineLoaderOutput
+    ): LineLoaderOutput {
+        // Find the lines visible in the current input
+        val lines = inputs.filteredLines.filter { lineModel ->
+            val boundingRect = lineModel.boundingRect
+            // A line without a bounding rect is never visible here, so it is never loaded or drawn
+            // by this stream.
+            boundingRect != null && GeoRectUtils.intersects(boundingRect, inputs.mbr)
+        }.associateBy { it.lineModel.uuid }
+
+        // Lines loaded before that are no longer visible
+        val sceneLines = prevOutputs.loadedLines.keys - lines.keys
+
+        // Compute lines that need processing (new lines or edit date changes)
+        val linesToAdd = lines.filter { (uuid, lineModel) -> prevOutputs.loadedLines[uuid] != lineModel.lineModel.pointsEditDate }
+
+        // Clear the lines that are no longer visible
+        val removeLines = sceneLines.mapNotNull { id ->
+            lineIdGenerator.findLineId(id)?.let { LineWithId(SegmentedLine.empty(), it) }
+        }
+
+        // Before mapping, load all the line data.  This allows us to use the loaded data
+        // for two different things:
+        // - Loading LinePoint annotations
+        // - Converting to a LineData object
+        val lineDataMap = linesToAdd.values.map { it.lineModel.uuid to lineDataStore.load(it.lineModel.uuid) }.toMap()
+
+        // Map them to updates
+        val mappedLines = linesToAdd.values.mapNotNull { libraryLineModel ->
+            createPendingUpdate(
+                libraryLineModel.lineModel,
+                lineDataMap[libraryLineModel.lineModel.uuid]
+            )
+        }
+
+        val newNonLibraryPoints = getAnnotationsForSinglePointActivity(linesToAdd, lineDataMap)
+
+        // Remove duplicates
+        val linePointsForChangedLineModels = (newNonLibraryPoints + prevOutputs.linePoints).distinctBy { it.lineUuid.uuid }
+
+        // Drop the points of lines that are no longer visible
+        val finalLinePoints = linePointsForChangedLineModels.filter { a ->
+            sceneLines.contains(a.lineUuid.uuid).not()
+        }
+
+        /**
+         * Edit dates are recorded even when createPendingUpdate returned null (no line data, or no
+         * positions). Such a line is not retried until its pointsEditDate changes or it leaves and
+         * re-enters the view.
+         */
+        val loadedLines = linesToAdd.mapValues { it.value.lineModel.pointsEditDate }
+
+        /**
+         * Lines that left the view are dropped from loadedLines, so a later return makes them
+         * count as new again. Removals come before additions in pendingUpdates.
+         */
+        return LineLoaderOutput(
+            (prevOutputs.loadedLines + loadedLines) - sceneLines,
+            removeLines + mappedLines,
+            finalLinePoints
+        )
+    }
+
+    private fun getAnnotationsForSinglePointActivity(
+        linesToAdd: Map<UUID, LibraryLineModelWithBoundingRect>,
+        lineDataMap: Map<UUID, LineData?>
+    ): List<LinePointModel> {
+        // Only waypoint activities produce point annotations. Activities without loaded line data
+        // are skipped.
+        return linesToAdd.values.asSequence()// ignore line-like activities
+            .map { it.lineModel }
+            .filterIsInstance<LibraryLineModel.Activity>()
+            // ignore activities that aren't "waypoints"
+            .filter { it.assetType != null && it.assetType == assetTypeToCode(ExploreLibrarySyncService.AssetType.ASSET_TYPE_WAYPOINT) }
+            .mapNotNull { activity ->
+                // Get the line data from the lineDataMap
+                val lineData = lineDataMap[activity.uuid]
+                if (lineData == null) return@mapNotNull null // Skip if line data is null
+                // Each point is keyed by the activity uuid, which later de-duplication and the
+                // annotation id both rely on.
+                LinePointModel.fromLineData(activity.uuid, activity.color.rawIndex, lineData) // Use the iteration activity.uuid as key
+            }
+            .toList()
+    }
+
+    private fun createPendingUpdate(
+        lineModel: LibraryLineModel,
+        lineData: LineData?
+    ): LineWithId? {
+        if (lineData == null) {
+            return null
+        }
+        val lineWithMeta = LibraryLineUtils.pointsForModel(lineModel, lineData)
+        // The same uuid always maps to the same line id. Later updates, removals and colour
+        // changes then target the line already on the map.
+        val id = lineIdGenerator.findLineId(lineModel.uuid)
+            ?: lineIdGenerator.getOrAssignLineId(lineModel.uuid)
+
+        // An id is assigned even when there are no positions, but no update is produced for an
+        // empty line.
+        return if (lineWithMeta.segmentedLine.positions.isNotEmpty()) {
+            LineWithId(lineWithMeta.segmentedLine, id)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Only lines that already have an id are restyled. An unknown uuid is ignored, and the
+     * hunting-with-dogs style is never applied here.
+     */
+    fun updateLineColor(lineUuid: UUID, newColor: LineColor) {
+        val id = lineIdGenerator.findLineId(lineUuid)
+        if (id != null) {
+            mapLineController.enqueue(
+                MapLineController.LineOperation.AddLine(
+                    info = MapLineInfo(
+                        id = id,
+                        style = mapLineStyleManager.getHuntLineStyle(newColor, false)
+                    )
+                )
+            )
+        }
+    }
+
+    /**
+     * A one-shot load that always starts from an empty previous output. It returns the number of
+     * operations, which is the line info operations plus zero or two data operations.
+     */
+    suspend fun createMapOperations(): Int {
+        val currentLines = mapLines.getCurrentLinesSuspend().map { collectionDbToUiConverter.toLibraryLineModel(it) }
+        val lineOps = loadOperations(currentLines)
+        val lineModels = currentLines.map { toLineDisplayModel(it) }
+        val lineInfoOps = mapLineController.computeLineInfoOperations("lines", lineModels)
+        val allOps = lineInfoOps.map { MapOperation.LineOperation(it) } + lineOps
+
+
+        mapLineController.enqueueAll(
+            allOps.filter { it is MapOperation.LineOperation }.map { (it as MapOperation.LineOperation).operation }
+        )
+
+        // Flatten all annotation changes from all AnnotationOperations and enqueue them
+        val annotationChanges = allOps.filter { it is MapOperation.AnnotationOperation }
+            .flatMap { (it as MapOperation.AnnotationOperation).annotations }
+            .map { MapAnnotationChange.Add(it) }
+
+        mapAnnotationController.enqueueOperations(annotationChanges)
+
+        return allOps.size
+    }
+
+    suspend fun loadOperations(filteredLineModels: List<LibraryLineModel>): List<MapOperation> {
+        val lineModelsWithRects = attachBoundingRects(filteredLineModels)
+
+        // Without a projection there is no rect to test visibility against, so no data operations
+        // are produced. createMapOperations still enqueues the line info operations.
+        val projection = mapInstanceMbr.getProjection() ?: return emptyList()
+
+        val loaderInput = LineLoaderInput(projection, lineModelsWithRects)
+        val initialOutput = LineLoaderOutput()
+        val loaderOutput = computeLoaderOutput(loaderInput, initialOutput)
+
+        // When no line changed, no annotation operation is produced either.
+        return if (loaderOutput.pendingUpdates.isNotEmpty()) {
+            val pointAnnotations = loaderOutput.linePoints.mapNotNull { toAnnotation(it) }
+            listOf(
+                MapOperation.LineOperation(
+                    MapLineController.LineOperation.LineDataUpdate(loaderOutput.pendingUpdates)
+                ),
+                MapOperation.AnnotationOperation(pointAnnotations),
+            )
+        } else {
+            emptyList()
+        }
+    }
+
+    /**
+     * The rect is null when the summary has no entry or no bounds for the uuid.
+     */
+    private fun attachBoundingRects(filteredLineModels: List<LibraryLineModel>): List<LibraryLineModelWithBoundingRect> {
+        val boundingRects = linePointDerivedDataManager.summarizeBatch(filteredLineModels.map {
+            LineSummaryRepository.UuidEditDate(it.uuid, it.pointsEditDate)
+        })
+
+        return filteredLineModels.map { model ->
+            LibraryLineModelWithBoundingRect(
+                model, boundingRects[model.uuid]?.bounds?.toLineModel()
+            )
+        }
+    }
+
+    sealed class MapOperation {
+        data class LineOperation(val operation: MapLineController.LineOperation) : MapOperation()
+        data class AnnotationOperation(val annotations: List<MapAnnotation>) : MapOperation()
+    }
+
+    /**
+     * A point without a symbol name gets no annotation. The id is stable per line uuid, so each
+     * line has at most one annotation.
+     */
+    fun toAnnotation(point: LinePointModel): MapAnnotation? {
+        point.symbolRawName?.let {
+            return MapAnnotation(
+                point = CoordinateHelpers.toGeoPoint(point.point),
+                symbolName = point.symbolRawName,
+                depth = 2,
+                isAxisAligned = true,
+                annotationType = MapAnnotationType.WAYPOINT,
+                annotationId = annotationIdGenerator.getId(point.lineUuid.uuid)
+                    ?: annotationIdGenerator.getOrAssignId(point.lineUuid.uuid),
+            )
+        }
+        return null
+    }
+
+    private fun createLoaderTransformer() = u_2<LineLoaderOutput, LineLoaderOutput> { upstream ->
+        createLoaderOutput(upstream)
+    }
+
+    private fun createLoaderOutput(upstream: q_2<LineLoaderOutput>): t_2<LineLoaderOutput> {
+        return upstream.y(getMapCoordinateSystemTransformer(mapEnginePreferences))
+            .w0 { (loaderOutput: LineLoaderOutput, mapSrid: GeoCoordinateSystem) ->
+                val newPendingUpdate = loaderOutput.pendingUpdates.map { lineWithId: LineWithId ->
+                    if (lineWithId.coordinateSystem != mapSrid) {
+                        // A line whose system cannot be converted to the map's is sent empty,
+                        // which clears it instead of drawing it in the wrong place.
+                        if (lineWithId.coordinateSystem.requiresConversion(mapSrid)) {
+                            lineWithId.copy(segmentedLine = SegmentedLine.create(lineWithId.segmentedLine.positions.map { point: GeoPoint2 ->
+                                point.convertTo(
+                                    mapSrid
+                                )!!
+                            }))
+                        } else {
+                            lineWithId.copy(segmentedLine = SegmentedLine.empty())
+                        }
+                    } else {
+                        lineWithId
+                    }
+                }
+
+                val result = loaderOutput.copy(pendingUpdates = newPendingUpdate)
+
+                result
+
+            }
+    }
+
+    /**
+     * Runs on ON_PAUSE, the counterpart of start on ON_RESUME, so each resume subscribes anew.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+
+    private fun toLineDisplayModel(libraryLineModel: LibraryLineModel): MapLineInfo {
+        val id = lineIdGenerator.findLineId(libraryLineModel.uuid)
+            ?: lineIdGenerator.getOrAssignLineId(libraryLineModel.uuid)
+
+        val isHuntingWithDogs = Activity.fromSportAndSubSport(
+            libraryLineModel.sport,
+            libraryLineModel.subSport
+        ) == Activity.HUNTING_WITH_DOGS
+
+        val style = mapLineStyleManager.getHuntLineStyle(libraryLineModel.color, isHuntingWithDogs)
+        // A line without a coordinate is treated as WGS84.
+        val coordinateSystem = libraryLineModel.coordinate?.coordinateSystem ?: GeoCoordinateSystem.WGS84
+
+        return MapLineInfo(id, coordinateSystem = coordinateSystem, style = style)
+    }
+
+
+}

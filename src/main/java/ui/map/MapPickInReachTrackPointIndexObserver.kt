@@ -1,0 +1,37 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.map2.MapEntityIndex
+import vs.a_2
+
+/**
+ * Observes changes to the in reach track points and updates the entity index.
+ */
+class MapPickInReachTrackPointIndexObserver(
+    private val index: MapEntityIndex,
+    private val mapPoints: MapInReachTrackPoints,
+) : LifecycleObserver {
+
+    private val disposables = a_2()
+
+    /**
+     * Subscribing happens on ON_RESUME. Each subscription goes into disposables, which stop acts
+     * on at ON_PAUSE.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        disposables.a(
+            mapPoints.visibleObservable.i1(
+                { index.replaceEntities(it) },
+                { uz.a_2.d(it) },
+            )
+        )
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+}

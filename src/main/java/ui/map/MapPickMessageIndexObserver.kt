@@ -1,0 +1,37 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.map2.EntitySpatialIndex
+import app.map2.MessageAnnotationProvider
+import vs.a_2
+
+/**
+ * Observes map in reach message events and updates the entity index accordingly.
+ */
+class MapPickMessageIndexObserver(
+    private val index: EntitySpatialIndex,
+    private val mapMessages: MessageAnnotationProvider,
+) : LifecycleObserver {
+
+    private val disposables = a_2()
+
+    /**
+     * Subscribing happens on ON_RESUME, and stop acts on the same disposables at ON_PAUSE.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        disposables.a(
+            mapMessages.messages.i1(
+                { index.updateEntities(it) },
+                { uz.a_2.d(it) },
+            )
+        )
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+}

@@ -1,0 +1,34 @@
+package ui.map;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * Routes lifecycle events to MapPickMessageIndexObserver. start runs on ON_RESUME and stop on
+ * ON_PAUSE, so the observer is active only while the owner is resumed.
+ */
+public class MapPickMessageIndexObserver_LifecycleAdapter implements GeneratedAdapter {
+    public final MapPickMessageIndexObserver observer;
+
+    public MapPickMessageIndexObserver_LifecycleAdapter(MapPickMessageIndexObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // No method handles ON_ANY, so that pass does nothing.
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_RESUME) {
+            if (!hasLogger || logger.approveCall("start", 1)) {
+                this.observer.start();
+            }
+        } else if (event == Lifecycle.Event.ON_PAUSE && (!hasLogger || logger.approveCall("stop", 1))) {
+            this.observer.stop();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package ui.map
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.map.RegionSettingsSource
+import app.map2.EntityIndex
+import rs.q_2
+import vs.a_2
+
+/**
+ * Observes changes to the waypoints and updates the entity index.
+ */
+class MapPickWaypointIndexObserver(
+    private val mapPickWaypointIndex: EntityIndex,
+    private val mapWaypoints: MapWaypoints,
+    private val mapEnginePreferences: RegionSettingsSource,
+) : LifecycleObserver {
+    private val disposables = a_2()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        // replaceEntities needs both the waypoint list and the coordinate system, so the two
+        // sources are paired before each index call. Subscribing starts on ON_RESUME.
+        disposables.a(
+            q_2.v(
+                mapWaypoints.getWaypoints(),
+                mapEnginePreferences.getCoordinateSystemFlow(),
+            ) { a, b -> Pair(a, b) }
+                .i1({ (list, system) -> mapPickWaypointIndex.replaceEntities(list, system) }, { uz.a_2.d(it) })
+        )
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+}

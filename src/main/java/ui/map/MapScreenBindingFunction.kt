@@ -1,0 +1,11 @@
+package ui.map
+
+import android.view.View
+import databinding.MapFragmentBinding
+
+/**
+ * Wraps a view that is already inflated; this lambda does not inflate the layout.
+ */
+val mapScreenBindingFunction: (View) -> MapFragmentBinding = { view: View ->
+    MapFragmentBinding.bind(view)
+}

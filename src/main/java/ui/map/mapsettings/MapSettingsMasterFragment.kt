@@ -1,0 +1,324 @@
+package ui.map.mapsettings
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.navArgs
+import androidx.preference.DialogPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+
+import app.binding.MapSettingsMasterFragmentBinding
+
+import com.garmin.android.apps.explore.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+import format.DurationFormatter
+
+import injection.Injector
+
+import java.util.concurrent.TimeUnit
+
+import javax.inject.Inject
+
+import app.map.LineDisplayPrefs
+import mapdata.MapViewModel
+import app.map.download.MapDownloadFragmentArgs
+import mapdownload.fragmentsOverridingBackPress
+import app.mapsettings.MapSettingsActions
+import app.mapsettings.MapSettingsMasterFragmentArgs
+import app.mapsettings.MapSettingsViewModelFactory
+
+import app.ui4.NavGraphDirections
+
+import navigation.findNavigator
+
+import tracks.TrackOnMapIntervals
+
+import ui.china.ChinaMapsModeActivity
+import ui.map.mapsettings.collectionfilters.CollectionFiltersFragment
+import ui.map.mapsettings.linefilters.LineDisplaySettingsFragment
+import ui.map.mapsettings.maps.ManageMapsFragment
+import ui.settings.SettingsActivity
+
+class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsActions,
+    DialogPreference.TargetFragment {
+
+    private val navArgs: MapSettingsMasterFragmentArgs by navArgs()
+    private val tracker = vs.a_2()
+
+    @Inject lateinit var sharedPrefs: MapViewModel
+
+    @Inject lateinit var viewModelFactory: MapSettingsViewModelFactory
+
+    /**
+     * Activity-scoped, so the page stack outlives this sheet and is replayed when it is next
+     * created.
+     */
+    private val sharedViewModel by activityViewModels<MapSettingsSharedViewModel> {
+        viewModelFactory.createFactory(sharedPrefs)
+    }
+
+    @Inject  lateinit var trackOnMapSettings: LineDisplayPrefs
+
+    private var binding: MapSettingsMasterFragmentBinding? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // Routes key events through handleDialogKey, so back walks the page stack instead of the
+        // dialog's default handling.
+        dialog.setOnKeyListener { di, keyCode, event -> handleDialogKey(di, keyCode, event) }
+        return dialog
+    }
+
+    override fun onToggleSwitch() {
+        sharedViewModel.pushPage(MapSettingsPageState.LineDisplaySettings(isForPlayback = false, activityType = navArgs.activityType))
+        showChildFragment(
+            LineDisplaySettingsFragment.factory.newInstance(isForPlayback = false, activityType = navArgs.activityType), LINE_DISPLAY_SETTINGS_TAG)
+    }
+
+    override fun onMapsClicked() {
+        sharedViewModel.clearPages()
+        v0()
+    }
+
+    override fun onRenameClicked() {
+        startMapDownload(MapsActivityType.UpdateMaps)
+        v0()
+    }
+
+    override fun onDeleteClicked() {
+        sharedViewModel.pushPage(MapSettingsPageState.CollectionsSettings)
+        showChildFragment(CollectionFiltersFragment.newInstance(), COLLECTION_FILTERS_TAG)
+    }
+
+    /**
+     * Cleared so a cancelled sheet's pages are not replayed by onViewCreated on the next open.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        sharedViewModel.clearPageStack()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return MapSettingsMasterFragmentBinding.inflate(inflater, container, false)
+            .also { this.binding = it }.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // showChildFragment becomes a no-op once the binding is gone.
+        binding = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pairs with tracker.a() in onResume.
+        tracker.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        tracker.a(sharedViewModel.observeFilteredMapTypes())
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        // Must run before the first read of sharedViewModel, whose factory reads the injected
+        // fields.
+        Injector.inject(this)
+
+        // Only on a fresh creation; after recreation the child FragmentManager restores its own
+        // fragments and back stack.
+        if (bundle == null) {
+            // The stack is replayed reversed, so its last entry is added first and its first entry
+            // ends up on top. showChildFragment skips tags already present.
+            sharedViewModel.getPageStack().reversed().forEach { pageState ->
+                val (page, pageTag) = when (pageState) {
+                    is MapSettingsPageState.MapsSettings -> {
+                        ManageMapsFragment.newInstance() to MAP_FILTERS_TAG
+                    }
+                    MapSettingsPageState.CollectionsSettings -> {
+                        CollectionFiltersFragment.newInstance() to COLLECTION_FILTERS_TAG
+                    }
+                    is MapSettingsPageState.LineDisplaySettings -> {
+                        LineDisplaySettingsFragment.factory.newInstance(
+                            isForPlayback = pageState.isForPlayback, activityType = pageState.activityType
+                        ) to LINE_DISPLAY_SETTINGS_TAG
+                    }
+                    MapSettingsPageState.Default -> {
+                        MapSettingsFragment.newInstance() to MAP_SETTINGS_TAG
+                    }
+                }
+                showChildFragment(page, pageTag)
+            }
+        }
+    }
+
+    /**
+     * Returns false on every path.
+     */
+    override fun isLayerChecked(): Boolean {
+        val fragmentManager = childFragmentManager
+        val activeOverrides = fragmentManager.fragmentsOverridingBackPress()
+        // Call implementing fragment's handleBackPress() first before using its BackStack.
+        activeOverrides.forEach { it.handleBackPress() }
+        when {
+            // A child that overrides back press has handled it, so neither stack is popped.
+            activeOverrides.any() -> return false
+            else -> {
+                // Popped together with the child back stack, so the shared stack keeps mirroring
+                // the visible pages.
+                sharedViewModel.popPage()
+                when {
+                    // With one entry or fewer, the root page is showing, so nothing is popped and
+                    // v0() runs.
+                    fragmentManager.backStackEntryCount > 1 -> fragmentManager.e1()
+                    else -> v0()
+                }
+            }
+        }
+
+        return false
+    }
+
+    override fun onResetClicked() {
+        startActivity(
+            SettingsActivity.intent(
+                requireContext(), R.string.settings_category_units_key
+            )
+        )
+        v0()
+    }
+
+    override fun onBackClicked() {
+        sharedViewModel.pushPage(MapSettingsPageState.MapsSettings())
+        showChildFragment(ManageMapsFragment.newInstance(), MAP_FILTERS_TAG)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : Preference?> findPreference(key: CharSequence): T? {
+        return when {
+            key == resources.getString(R.string.settings_line_display_tracks_on_map_preference_key) -> {
+                createTracksOnMapPreference() as? T
+            }
+            else -> null
+        }
+    }
+
+    override fun onLineClicked() {
+        val lineDisplayMaxPlayTimeDialogFragment =
+            n4.b_2.U0(resources.getString(R.string.settings_line_display_tracks_on_map_preference_key)).apply {
+                // The preference dialog resolves its preference by key through this fragment's
+                // findPreference.
+                setTargetFragment(this@MapSettingsMasterFragment, 0)
+            }
+        lineDisplayMaxPlayTimeDialogFragment.K0(
+            parentFragmentManager,
+            TRACKS_ON_MAP_LIST_PREFERENCE_DIALOG_TAG
+        )
+    }
+
+    override fun onDownloadMapsClicked(guide: Boolean) {
+        startMapDownload(MapsActivityType.DownloadMaps, guide)
+        v0()
+    }
+
+    override fun onSettingsChanged() {
+        openChinaMapsActivity()
+    }
+
+    private fun createTracksOnMapPreference(): Preference {
+        return ListPreference(requireContext()).apply {
+            Y0(getString(R.string.settings_line_display_tracks_on_map_preference_key))
+            // Must equal one of entryValues to show as selected.
+            G1(trackOnMapSettings.tracksOnMapThresholdInMinutes.toString())
+
+            // entries and entryValues come from the same list in the same order, so index i labels
+            // value i. For example, 30 gives "30" and a label for 1800 seconds.
+            val entries = TrackOnMapIntervals.defaults.availableMinutes().map {
+                formatInterval(it)
+            }.toTypedArray()
+            g1(R.string.label_tracks_on_map)
+            u1(R.string.label_tracks_on_map)
+            D1(entries)
+            val entryValues = TrackOnMapIntervals.defaults.availableMinutes().map {
+                it.toString()
+            }.toTypedArray()
+            F1(entryValues)
+            setOnPreferenceChangeListener { preference, newValue ->
+                onTracksIntervalChanged(preference, newValue)
+            }
+        }
+    }
+
+    /**
+     * -1 means no threshold, shown as "show all". Other values are minutes, for example 90 becomes
+     * 5400 seconds.
+     */
+    private fun formatInterval(trackOnMapInterval: Int): String = when (trackOnMapInterval) {
+        -1 -> resources.getString(R.string.button_title_show_all)
+        else -> DurationFormatter(requireContext().resources).formatDuration(TimeUnit.MINUTES.toSeconds(trackOnMapInterval.toLong()))
+    }
+
+    private fun onTracksIntervalChanged(preference: Preference, newValue: Any?): Boolean {
+        // A null or non-numeric value is stored as -1 (show all). Returning true accepts the
+        // change.
+        val intervalInMinutes = (newValue as String?)?.toIntOrNull() ?: -1
+        trackOnMapSettings.tracksOnMapThresholdInMinutes = intervalInMinutes
+        return true
+    }
+
+    private fun openChinaMapsActivity() {
+        startActivity(ChinaMapsModeActivity.factory.createIntent(requireContext()))
+    }
+
+    private fun startMapDownload(type: MapsActivityType, guide: Boolean = false) {
+        findNavigator().navigate(
+            NavGraphDirections.actionDownloadMaps().actionId,
+            MapDownloadFragmentArgs(
+                showPackagesWithUpdates = type == MapsActivityType.UpdateMaps,
+                initialMbr = navArgs.mbr,
+                showAllMapTypes = guide
+            ).toBundle()
+        )
+    }
+
+    private fun showChildFragment(fragment: Fragment, tag: String) {
+        val previousChild = childFragmentManager.findFragmentByTag(tag)
+        val containerId = binding?.mapSettingsFrame?.id
+        // A tag that is already present means the page is showing, so repeated taps add no
+        // duplicate. The back stack entry carries the same tag.
+        if (previousChild == null && containerId != null) {
+            childFragmentManager.q().s(containerId, fragment, tag).h(tag).i()
+        }
+    }
+
+    /**
+     * Back runs only on ACTION_UP, so a press is handled once. Every other key, including back's
+     * ACTION_DOWN, returns true and is consumed.
+     */
+    private fun handleDialogKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            return isLayerChecked()
+        }
+        return true
+    }
+
+    private enum class MapsActivityType { DownloadMaps, UpdateMaps }
+
+    companion object {
+        private const val MAP_SETTINGS_TAG = "MAP_SETTINGS_TAG"
+        private const val MAP_FILTERS_TAG = "MAP_FILTERS_TAG"
+        private const val COLLECTION_FILTERS_TAG = "COLLECTION_FILTERS_TAG"
+        private const val LINE_DISPLAY_SETTINGS_TAG = "LINE_DISPLAY_SETTINGS_TAG"
+        private const val TRACKS_ON_MAP_LIST_PREFERENCE_DIALOG_TAG = "TracksOnMapListPreferenceDialogFragmentTag"
+    }
+}

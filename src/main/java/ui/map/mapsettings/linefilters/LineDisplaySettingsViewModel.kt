@@ -1,0 +1,570 @@
+package ui.map.mapsettings.linefilters
+
+import android.content.res.Resources
+import androidx.lifecycle.ViewModel
+import app.collection.mapping.CollectionItemMapper
+import collectionmapping.byNameComparator
+import app.library.entity.LibraryDao
+import app.library.entity.LineEntity
+import app.map.LineDisplayPrefs
+import app.map.LineDisplaySettings
+import app.mapsettings.MapSettingsListBuilder
+import app.settings3.RelayDelegate
+import app.shared.variant.Choice
+import app.shared.variant.LineDisplaySettingsViewState
+import app.shared.variant.LineVisibility
+import app.shared.variant.MapSettingsEvent
+import app.shared.variant.MapSettingsResult
+import app.shared.variant.PlaybackLineDisplaySettings
+import app.units.UnitPreferences
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.assets.Activity
+import com.jakewharton.rxrelay2.PublishRelay
+import rs.q_2
+import rs.t_2
+import rs.u_2
+import ui.collection.collectionitems.CollectionItemModel
+import ui.map.mapsettings.MapSettingsAdapterItemModel
+import ui.settings.units.DistanceSystem
+import ui.stringformat.SpeedFormatter
+import vs.a_2
+import ys.p_2
+
+/**
+ * Event pipeline: each dispatched event becomes a result, which is reduced into the state relay
+ * and, for reset and close results, also sent out as a one-off effect.
+ */
+class LineDisplaySettingsViewModel constructor(
+    private val playbackLineDisplaySettings: PlaybackLineDisplaySettings,
+    private val collectionDao: LibraryDao,
+    private val lineDisplaySettingsRepository: LineDisplayPrefs,
+    private val speedFormatter: SpeedFormatter,
+    unitsSettingsRepository: UnitPreferences,
+    private val resources: Resources,
+    private val collectionItemModelFromDb: CollectionItemMapper,
+) : ViewModel() {
+
+    /**
+     * Holds the three pipeline subscriptions created in init, which are released together in
+     * onCleared.
+     */
+    private val disposables: a_2 = a_2()
+
+    private val stateRelay: lq.b_2<LineDisplaySettingsViewState> = lq.b_2.T1(LineDisplaySettingsViewState())
+    val state: q_2<LineDisplaySettingsViewState> = stateRelay.r0()
+    val viewState: LineDisplaySettingsViewState by RelayDelegate(stateRelay)
+
+    private val effectRelay: PublishRelay<Choice> = PublishRelay.S1()
+    val effects: q_2<Choice> = effectRelay.r0()
+
+    private val eventRelay: PublishRelay<MapSettingsEvent> = PublishRelay.S1()
+
+    private var lines = emptyList<LineVisibility>()
+    private var lineModels = emptyList<CollectionItemModel>()
+
+    /**
+     * Read once here, so a unit change made while this instance is alive does not change the speed
+     * label.
+     */
+    private val distanceSystem: DistanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
+
+    /**
+     * State and effects both read from the one sharedEvents stream, so each result is computed
+     * once and reaches both consumers.
+     */
+    init {
+        val sharedEvents = eventRelay
+            .S { checkEvent(it) }
+            .y(eventTransformer())
+            .S { checkResult(it) }
+            .M0()
+
+        disposables.a(
+            sharedEvents.y(stateTransformer()).h1(stateRelay)
+        )
+
+        disposables.a(
+            sharedEvents.y(effectTransformer()).h1(effectRelay)
+        )
+
+        // Added after the state and effect subscriptions are attached, so both are in place before
+        // this last call on sharedEvents.
+        disposables.a(
+            sharedEvents.R1()
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.b()
+    }
+
+    fun dispatch(event: MapSettingsEvent) {
+        eventRelay.accept(event)
+    }
+
+    private fun reduce(
+        state: LineDisplaySettingsViewState,
+        result: MapSettingsResult
+    ): LineDisplaySettingsViewState {
+        return when (result) {
+            is MapSettingsResult.LoadSettingsResult -> {
+                // Must be assigned before generateList, which reads the lines field rather than a
+                // parameter.
+                lines = result.lineVisibilityList
+
+                val viewType = LineDisplaySettingViewType.MAIN
+                // viewType, forPlayback and activityType are passed explicitly because state still
+                // holds the old values until the copy below.
+                val list = generateList(
+                    state,
+                    viewType = viewType,
+                    forPlayback = result.forPlayback,
+                    activityType = result.activityType
+                )
+
+                state.copy(
+                    viewType = viewType,
+                    list = list,
+                    lineDisplaySettings = result.lineDisplaySettings,
+                    playback = result.forPlayback,
+                    activityType = result.activityType
+                )
+            }
+            is MapSettingsResult.SetMapsFilteredResult -> {
+                // The new map type is passed explicitly because generateList would otherwise read
+                // the old value from state.
+                state.copy(
+                    list = generateList(state, selectedMapType = result.mapTypeName),
+                    selectedMapType = result.mapTypeName
+                )
+            }
+            is MapSettingsResult.ClearResult -> {
+                val viewType = LineDisplaySettingViewType.MAIN
+
+                state.copy(
+                    viewType = viewType,
+                    list = generateList(state, viewType = viewType),
+                    showBackButton = viewType.isLineFilterOrMain,
+                )
+            }
+            is MapSettingsResult.OpenLineFilterSettingsResult -> {
+                // Must be set before generateList, which builds the LINE_FILTER rows from the
+                // lineModels field.
+                lineModels = result.lineModels
+
+                val viewType = LineDisplaySettingViewType.LINE_FILTER
+
+                state.copy(
+                    viewType = viewType,
+                    list = generateList(state, viewType = viewType),
+                    showBackButton = true
+                )
+            }
+            is MapSettingsResult.ChangeLineVisibilityResult -> {
+                // Replaced before rebuilding so the list reflects the toggled visibility.
+                lines = result.updatedLineVisibilityList
+
+                state.copy(
+                    list = generateList(state)
+                )
+            }
+            is MapSettingsResult.ChangeLineNamesVisibilityResult -> {
+                // The same settings object goes into the list and the state, because
+                // state.lineDisplaySettings still holds the old value at this point.
+                val settings = state.lineDisplaySettings.copy(showNames = result.showNames)
+                state.copy(
+                    list = generateList(state, lineDisplaySettings = settings),
+                    lineDisplaySettings = settings
+                )
+            }
+            is MapSettingsResult.ChangeLineDistanceVisibilityResult -> {
+                val settings = state.lineDisplaySettings.copy(showDistances = result.showDistances)
+                state.copy(
+                    list = generateList(state, lineDisplaySettings = settings),
+                    lineDisplaySettings = settings
+                )
+            }
+            is MapSettingsResult.ChangeLineStatusVisibilityResult -> {
+                val settings = state.lineDisplaySettings.copy(showStatus = result.showStatus)
+                state.copy(
+                    list = generateList(state, lineDisplaySettings = settings),
+                    lineDisplaySettings = settings
+                )
+            }
+            is MapSettingsResult.ChangeSpeedIndicatorThresholdResult -> {
+                val settings = state.lineDisplaySettings.copy(speedIndicatorThresholdInMph = result.newThreshold)
+                state.copy(
+                    list = generateList(state, lineDisplaySettings = settings),
+                    lineDisplaySettings = settings
+                )
+            }
+            // These results leave state unchanged; effectTransformer turns them into view effects.
+            MapSettingsResult.ResetResult,
+            MapSettingsResult.CloseResult -> state
+        }
+    }
+
+    /**
+     * True for an empty list, so with no lines the view-all button shows as selected and the
+     * filter row is not flagged.
+     */
+    private fun allLinesVisible(lines: List<LineVisibility>): Boolean = lines.all { it.enabled }
+
+    /**
+     * The filter row only appears when there are at least two lines.
+     */
+    private fun showLineFilter(lines: List<LineVisibility>): Boolean = lines.count() > 1
+
+    /**
+     * Every default reads from the current state; callers override only the values that are not
+     * yet stored in state. The list always starts with the display label and ends with a space.
+     */
+    private fun generateList(
+        state: LineDisplaySettingsViewState,
+        viewType: LineDisplaySettingViewType = state.viewType,
+        selectedMapType: String? = state.selectedMapType,
+        forPlayback: Boolean = state.playback,
+        lineDisplaySettings: LineDisplaySettings = state.lineDisplaySettings,
+        activityType: Activity? = state.activityType
+    ) = MapSettingsListBuilder.createDisplayItemList {
+        addItem(MapSettingsAdapterItemModel.Info(resources.getString(R.string.label_display)))
+
+        when (viewType) {
+            LineDisplaySettingViewType.MAIN -> {
+                // True outside playback, or in playback only for HUNTING_WITH_DOGS. In playback a
+                // null activityType counts as "not HUNTING_WITH_DOGS", so the toggles and the
+                // speed row are hidden.
+                val showSpeedIndicator = !(activityType != Activity.HUNTING_WITH_DOGS && forPlayback)
+
+                if (showSpeedIndicator) {
+                    addItemWithSeparator(MapSettingsAdapterItemModel.Toggle(MapSettingsAdapterItemModel.Toggle.ToggleType.ShowNames, lineDisplaySettings.showNames))
+                    // The distances toggle is never offered during playback.
+                    if (!forPlayback)
+                        addItemWithSeparator(MapSettingsAdapterItemModel.Toggle(MapSettingsAdapterItemModel.Toggle.ToggleType.ShowDistances, lineDisplaySettings.showDistances))
+                    addItemWithSeparator(MapSettingsAdapterItemModel.Toggle(MapSettingsAdapterItemModel.Toggle.ToggleType.ShowStatus, lineDisplaySettings.showStatus))
+                    addSpace()
+                }
+
+                if (forPlayback) {
+                    addItemWithSeparator(MapSettingsAdapterItemModel.Maps(selectedMapType, false))
+                }
+
+                if (forPlayback && showLineFilter(lines)) {
+                    // Flags the filter row when at least one line is hidden.
+                    val linesNotAllVisible = !allLinesVisible(lines)
+                    addItemWithSeparator(MapSettingsAdapterItemModel.FilterLine(linesNotAllVisible))
+                }
+
+                if (showSpeedIndicator) {
+                    addSeparator()
+                    addItemWithSeparator(MapSettingsAdapterItemModel.SpeedIndicator(getSpeedIntervalLabel(lineDisplaySettings.speedIndicatorThresholdInMph)))
+                }
+            }
+            LineDisplaySettingViewType.LINE_FILTER -> {
+                val allSelected = allLinesVisible(lines)
+                addItemWithSeparator(MapSettingsAdapterItemModel.ViewAllButton(allSelected))
+
+                lineModels
+                    .sortedWith(byNameComparator())
+                    .map { model ->
+                        val visibility = lines.firstOrNull { currentLine -> currentLine.uuid == model.uuid }
+                        val isLayerEnabled = visibility?.enabled ?: false
+                        MapSettingsAdapterItemModel.Line(model, isLayerEnabled)
+                    }
+                    .forEach { line ->
+                        addItemWithSeparator(line)
+                    }
+            }
+        }
+        addSpace()
+    }
+
+    fun getSpeedIntervalLabel(speedInterval: Int): String {
+        // -1 means the indicator is off. Any other value is scaled before formatting, so 10
+        // becomes 4.470408941 before qs.e_2.f.
+        return if (speedInterval == -1) {
+            resources.getString(R.string.label_off)
+        } else {
+            val speedInMps = qs.e_2.f(speedInterval * 0.4470408941)
+            resources.getString(
+                R.string.label_over_formatted,
+                speedFormatter.formatSpeed(speedInMps, speedFormatter.speedUnitFor(distanceSystem), SpeedFormatter.SpeedDecimalFormat.NoDecimal)
+            )
+        }
+    }
+
+    private fun dismissTransformer(): u_2<MapSettingsEvent.DoneEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                dismissResult(event)
+            }
+        }
+    }
+
+    private fun backTransformer(): u_2<MapSettingsEvent.BackEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.n1 { event ->
+                loadLineEntities(event)
+            }
+        }
+    }
+
+    private fun exitTransformer(): u_2<MapSettingsEvent.ExitEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                exitResult(event)
+            }
+        }
+    }
+
+    private fun lineDistancesTransformer(): u_2<MapSettingsEvent.LineDistancesVisibilityToggled, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                lineDistancesResult(event)
+            }
+        }
+    }
+
+    private fun lineNamesTransformer(): u_2<MapSettingsEvent.LineNamesVisibilityToggled, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                onLineNamesToggled(event)
+            }
+        }
+    }
+
+    private fun lineStatusTransformer(): u_2<MapSettingsEvent.LineStatusVisibilityToggled, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                onLineStatusToggled(event)
+            }
+        }
+    }
+
+    private fun loadSettingsTransformer(): u_2<MapSettingsEvent.LoadSettingsEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream
+                .Y { event ->
+                    viewState.viewType == LineDisplaySettingViewType.MAIN
+                }
+                .n1 { event ->
+                    loadSettingsStream(event)
+                }
+        }
+    }
+
+    private fun selectedMapTransformer(): u_2<MapSettingsEvent.SetSelectedMapLayerEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                selectedMapResult(event)
+            }
+        }
+    }
+
+    private fun resetTransformer(): u_2<MapSettingsEvent.RetryEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                resetResult(event)
+            }
+        }
+    }
+
+    private fun speedThresholdTransformer(): u_2<MapSettingsEvent.SpeedIndicatorThresholdChanged, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                speedThresholdResult(event)
+            }
+        }
+    }
+
+    private fun toggleAllLinesTransformer(): u_2<MapSettingsEvent.ToggleAllLinesEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                toggleAllLinesResult(event)
+            }
+        }
+    }
+
+    private fun toggleLineVisibilityTransformer(): u_2<MapSettingsEvent.ToggleLineVisibilityEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.w0 { event ->
+                toggleLineVisibilityResult(event)
+            }
+        }
+    }
+
+    /**
+     * Each event type is routed to its own transformer. A type that is not listed here yields no
+     * result.
+     */
+    private fun eventTransformer(): u_2<MapSettingsEvent, MapSettingsResult> {
+        return u_2 { upstream ->
+            upstream.N0 { observable ->
+                q_2.B0(
+                    observable.H0(MapSettingsEvent.LoadSettingsEvent::class.java).y(loadSettingsTransformer()),
+                    observable.H0(MapSettingsEvent.SetSelectedMapLayerEvent::class.java).y(selectedMapTransformer()),
+                    observable.H0(MapSettingsEvent.ExitEvent::class.java).y(exitTransformer()),
+                    observable.H0(MapSettingsEvent.BackEvent::class.java).y(backTransformer()),
+                    observable.H0(MapSettingsEvent.ToggleLineVisibilityEvent::class.java).y(toggleLineVisibilityTransformer()),
+                    observable.H0(MapSettingsEvent.ToggleAllLinesEvent::class.java).y(toggleAllLinesTransformer()),
+                    observable.H0(MapSettingsEvent.LineNamesVisibilityToggled::class.java).y(lineNamesTransformer()),
+                    observable.H0(MapSettingsEvent.LineDistancesVisibilityToggled::class.java).y(lineDistancesTransformer()),
+                    observable.H0(MapSettingsEvent.LineStatusVisibilityToggled::class.java).y(lineStatusTransformer()),
+                    observable.H0(MapSettingsEvent.RetryEvent::class.java).y(resetTransformer()),
+                    observable.H0(MapSettingsEvent.SpeedIndicatorThresholdChanged::class.java).y(speedThresholdTransformer()),
+                    observable.H0(MapSettingsEvent.DoneEvent::class.java).y(dismissTransformer())
+                )
+            }
+        }
+    }
+
+    private fun effectTransformer(): u_2<MapSettingsResult, Choice> {
+        return u_2 { upstream ->
+            upstream
+                .Y(p_2<MapSettingsResult> { result -> result.isViewEffect() })
+                .w0 { result ->
+                    result.toViewEffect()
+                }
+        }
+    }
+
+    private fun stateTransformer(): u_2<MapSettingsResult, LineDisplaySettingsViewState> {
+        return u_2 { upstream ->
+            upstream
+                .V0(
+                    viewState,
+                    ys.b_2(::reduce)
+                )
+                .I()
+        }
+    }
+
+    private fun checkEvent(event: MapSettingsEvent) {
+        // No-op
+    }
+
+    private fun checkResult(result: MapSettingsResult) {
+        // No-op
+    }
+
+    /**
+     * Done returns the screen to the MAIN view.
+     */
+    private fun dismissResult(event: MapSettingsEvent.DoneEvent): MapSettingsResult {
+        return MapSettingsResult.ClearResult
+    }
+
+    /**
+     * Looks up entities only for the uuids currently in lines. The entities come back as a list
+     * that opens the LINE_FILTER view.
+     */
+    private fun loadLineEntities(event: MapSettingsEvent.BackEvent): t_2<MapSettingsResult> {
+        return collectionDao.getLines(lines.map(LineVisibility::uuid)).y0().w0 { lineEntities ->
+            lineEntitiesResult(lineEntities)
+        }
+    }
+
+    private fun lineEntitiesResult(lineEntities: List<LineEntity>): MapSettingsResult {
+        return MapSettingsResult.OpenLineFilterSettingsResult(lineEntities.map { collectionItemModelFromDb.toCollectionItemModel(it) })
+    }
+
+    /**
+     * Exit maps to ResetResult, which is emitted as Choice.ChoiceFirst.
+     */
+    private fun exitResult(event: MapSettingsEvent.ExitEvent): MapSettingsResult {
+        return MapSettingsResult.ResetResult
+    }
+
+    /**
+     * The preference is written first. The result carries the same value, so the state updates
+     * without re-reading the settings stream.
+     */
+    private fun lineDistancesResult(event: MapSettingsEvent.LineDistancesVisibilityToggled): MapSettingsResult {
+        lineDisplaySettingsRepository.setShowDistances(event.visible)
+        return MapSettingsResult.ChangeLineDistanceVisibilityResult(event.visible)
+    }
+
+    private fun onLineNamesToggled(event: MapSettingsEvent.LineNamesVisibilityToggled): MapSettingsResult {
+        lineDisplaySettingsRepository.setShowNames(event.visible)
+        return MapSettingsResult.ChangeLineNamesVisibilityResult(event.visible)
+    }
+
+    private fun onLineStatusToggled(event: MapSettingsEvent.LineStatusVisibilityToggled): MapSettingsResult {
+        lineDisplaySettingsRepository.setShowStatus(event.visible)
+        return MapSettingsResult.ChangeLineStatusVisibilityResult(event.visible)
+    }
+
+    private fun loadSettingsStream(event: MapSettingsEvent.LoadSettingsEvent): t_2<MapSettingsResult> {
+        return lineDisplaySettingsRepository
+            .stream()
+            .r1(1)
+            .w0 { settings ->
+                loadSettingsResult(event, settings)
+            }
+    }
+
+    private fun loadSettingsResult(
+        event: MapSettingsEvent.LoadSettingsEvent,
+        settings: LineDisplaySettings
+    ): MapSettingsResult {
+        // Visibilities are taken from playbackLineDisplaySettings when the result is built, while
+        // the display settings come from the repository stream.
+        return MapSettingsResult.LoadSettingsResult(
+            event.activityType,
+            playbackLineDisplaySettings.lineVisibilities,
+            settings,
+            event.forPlayback
+        )
+    }
+
+    private fun selectedMapResult(event: MapSettingsEvent.SetSelectedMapLayerEvent): MapSettingsResult {
+        return MapSettingsResult.SetMapsFilteredResult(event.selectedMapType)
+    }
+
+    /**
+     * Retry maps to CloseResult, which is emitted as Choice.ChoiceSecond.
+     */
+    private fun resetResult(event: MapSettingsEvent.RetryEvent): MapSettingsResult {
+        return MapSettingsResult.CloseResult
+    }
+
+    private fun speedThresholdResult(event: MapSettingsEvent.SpeedIndicatorThresholdChanged): MapSettingsResult {
+        lineDisplaySettingsRepository.setSpeedIndicatorThresholdInMph(event.threshold)
+        return MapSettingsResult.ChangeSpeedIndicatorThresholdResult(event.threshold)
+    }
+
+    private fun toggleAllLinesResult(event: MapSettingsEvent.ToggleAllLinesEvent): MapSettingsResult {
+        // The stored visibility is changed before the local copy. Every entry in lines gets the
+        // same value, and an empty list stays empty.
+        playbackLineDisplaySettings.setAllLinesVisible(event.visible)
+        val updatedLines = lines.map { line -> line.copy(enabled = event.visible) }
+        return MapSettingsResult.ChangeLineVisibilityResult(updatedLines)
+    }
+
+    private fun toggleLineVisibilityResult(event: MapSettingsEvent.ToggleLineVisibilityEvent): MapSettingsResult {
+        // The new value is the inverse of event.isCurrentlyEnabled, not of the stored flag. A uuid
+        // that is absent from lines is still written to storage but leaves the list unchanged.
+        playbackLineDisplaySettings.setLineVisibility(event.uuid, !event.isCurrentlyEnabled)
+        val updatedLines = lines.map { currentLine -> if (currentLine.uuid == event.uuid) currentLine.copy(enabled = !event.isCurrentlyEnabled) else currentLine }
+        return MapSettingsResult.ChangeLineVisibilityResult(updatedLines)
+    }
+
+    private fun MapSettingsResult.isViewEffect(): Boolean = when (this) {
+        is MapSettingsResult.ResetResult,
+        is MapSettingsResult.CloseResult -> true
+        else -> false
+    }
+
+    /**
+     * Only ResetResult and CloseResult map to effects. Any other result throws here.
+     */
+    private fun MapSettingsResult.toViewEffect(): Choice = when (this) {
+        is MapSettingsResult.ResetResult ->
+            Choice.ChoiceFirst
+        is MapSettingsResult.CloseResult ->
+            Choice.ChoiceSecond
+        else ->
+            error("Result cannot be converted to a view effect")
+    }
+}

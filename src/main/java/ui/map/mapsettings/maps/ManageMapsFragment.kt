@@ -1,0 +1,333 @@
+package ui.map.mapsettings.maps
+
+import android.app.Application
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import analytics4.EventTracker
+import app.map.MapConnectionManager
+import app.map.MapStateStore
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.MapSettingsMapFiltersFragmentBinding
+import com.garmin.mapengine.MapEngine
+import com.jakewharton.rxrelay2.PublishRelay
+import logging.Logger2
+import map.MapType
+import map.download.ExploreMapDownloadManager
+import map.lordevia.LordeViaWorker
+import app.map.download.BackPressHandler
+import app.map.download.DeleteAllMapsDialogFragment
+import app.ui4.NavGraphDirections
+import optional.MaybeValue
+import ui.map.ChinaMapModeSettingsRepository
+import ui.map.MapSettingsRepository
+import ui.map.mapsettings.MapSettingsAdapter
+import ui.map.mapsettings.MapSettingsEvent
+import ui.map.mapsettings.MapSettingsListener
+import ui.map.mapsettings.MapSettingsPageState
+import ui.map.mapsettings.MapSettingsSharedViewModel
+import app.mapsettings.MapSettingsViewModelFactory
+import viewutil.findNavController
+import viewutil.setVisibleOrHidden
+import viewutil.viewBinding
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * The parent fragment must implement MapSettingsListener, because clicks and effects cast
+ * parentFragment to it.
+ */
+class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragment), BackPressHandler,
+    DeleteAllMapsDialogFragment.MapTypeDeleteListener {
+    val viewHolder by viewBinding(MapSettingsMapFiltersFragmentBinding::bind)
+    lateinit var mapListAdapter: MapSettingsAdapter
+    private val backPressRelay = PublishRelay.create<Unit>()
+    private val confirmDeleteRelay = PublishRelay.create<MapType>()
+    /**
+     * Filled in onResume and cleared in onPause.
+     */
+    private val disposables = vs.a_2()
+
+    @Inject
+    lateinit var application: Application
+
+    @Inject
+    lateinit var downloadManager: ExploreMapDownloadManager
+
+    @Inject
+    lateinit var lordeViaWorker: LordeViaWorker.LordeViaScheduler
+
+    @Inject
+    lateinit var chinaMapModeSettings: ChinaMapModeSettingsRepository
+
+    @Inject
+    lateinit var mapSettingsRepository: MapSettingsRepository
+
+    @Inject
+    lateinit var sharedViewModelFactory: MapSettingsViewModelFactory
+
+    @Inject
+    lateinit var offlineMapEngine: MapEngine
+
+    @Inject
+    lateinit var mapEngine: MapEngine
+
+    @Inject
+    lateinit var mapStorage: EventTracker
+
+    @Inject
+    lateinit var mapDisplaySettings: MapConnectionManager
+
+    @Inject
+    lateinit var mapSettingsStore: MapStateStore
+
+    private var firstLaunch = true
+    var mapsEmpty = false
+
+    val sharedViewModel: MapSettingsSharedViewModel by activityViewModels {
+        sharedViewModelFactory.createFactory(mapSettingsStore)
+    }
+
+    // Scoped to the parent fragment so it survives page switches inside the map settings screen
+    private val manageMapsViewModel: ManageMapsViewModel by viewModels({ requireParentFragment() }) {
+        ManageMapsViewModelFactory(
+            application,
+            chinaMapModeSettings,
+            downloadManager,
+            offlineMapEngine,
+            mapDisplaySettings,
+            mapStorage,
+            mapEngine
+        )
+    }
+
+    /**
+     * Menu clicks with no matching ManageMapsMenuItem are dropped here, so only known actions
+     * reach the view model.
+     */
+    val menuItemTransformer: rs.u_2<MenuItem, ManageMapsAction> = rs.u_2 { event ->
+        event.w0(::menuItemToAction)
+            .Y(MaybeValue<ManageMapsAction>::isPresent)
+            .w0(MaybeValue<ManageMapsAction>::get)
+    }
+
+    /**
+     * These ids must match items in R.menu.manage_maps_menu. Both the menu click mapping and the
+     * toolbar rendering look items up by them.
+     */
+    enum class ManageMapsMenuItem(val itemId: Int) {
+        DeleteMapType(R.id.deleteMapType),
+        MapHelp(R.id.mapHelp),
+        DoneButton(R.id.menuItemDone);
+    }
+
+    /**
+     * The page reset runs before the relay emits. A PublishRelay keeps no value for later
+     * subscribers, so a back press with no subscriber produces no LoadItemsEvent.
+     */
+    override fun handleBackPress() {
+        sharedViewModel.replaceTopPage(MapSettingsPageState.MapsSettings())
+        backPressRelay.accept(Unit)
+    }
+
+    private fun subscribeEventSources(vararg eventSources: rs.q_2<out ManageMapsAction>) {
+        disposables.a(manageMapsViewModel.bindEvents(*eventSources))
+    }
+
+    private fun setupViews(view: View) {
+        val context = requireContext()
+        mapListAdapter = MapSettingsAdapter(context)
+
+        viewHolder.run {
+            navigationToolbar.setNavigationOnClickListener {
+                (parentFragment as MapSettingsListener).onBackClicked()
+            }
+            navigationToolbar.inflateMenu(R.menu.manage_maps_menu)
+            installedMapsList.adapter = mapListAdapter
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This runs on every creation, including recreation after a configuration change.
+        lordeViaWorker.enqueue()
+        // A null bundle means a fresh creation rather than a restore. Only the fresh case reports
+        // firstLaunch as true.
+        firstLaunch = savedInstanceState == null
+    }
+
+    /**
+     * The fragment outlives its view. Detaching the adapter lets the old list view be released,
+     * and setupViews builds a new adapter for the next view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewHolder.installedMapsList.adapter = null
+    }
+
+    /**
+     * Clearing here drops every subscription made in onResume. State and effects are handled only
+     * while resumed, and subscriptions do not pile up across resumes.
+     */
+    override fun onPause() {
+        super.onPause()
+        disposables.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A map type is passed only when the current shared page is MapsSettings. Otherwise the
+        // load gets null.
+        manageMapsViewModel.requestLoadItems(
+            firstLaunch,
+            (sharedViewModel.currentPage as? MapSettingsPageState.MapsSettings)?.mapType
+        )
+
+        val mapListAdapterEvents = mapListAdapter.itemClicks
+            .S { event -> handleMapListEvent(this, event) }
+            .w0(::mapListEventToAction)
+            .Y(MaybeValue<ManageMapsAction>::isPresent)
+            .w0(MaybeValue<ManageMapsAction>::get)
+
+        val menuItemEvents = gq.d_2.a(viewHolder.navigationToolbar)
+            .v1(200, TimeUnit.MILLISECONDS)
+            .y(menuItemTransformer)
+
+        val confirmDeleteEvent = confirmDeleteRelay.w0(ManageMapsAction::ConfirmedDeleteMapTypeEvent)
+        val backPressOverrideEvent = backPressRelay.w0 { ManageMapsAction.LoadItemsEvent() }
+
+        subscribeEventSources(
+            mapListAdapterEvents,
+            menuItemEvents,
+            confirmDeleteEvent,
+            backPressOverrideEvent
+        )
+        disposables.a(
+            manageMapsViewModel.state
+                .F0(us.a_2.c())
+                .i1({ state -> renderViewState(this, state) }, ::logViewStateError)
+        )
+        disposables.a(
+            manageMapsViewModel.effects
+                .F0(us.a_2.c())
+                .i1({ effect -> handleViewEffect(this, effect) }, ::logViewEffectError)
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews(view)
+    }
+
+    /**
+     * mapsEmpty is copied from overrideBack on every render. It stays false until the first state
+     * arrives.
+     */
+    override fun overridesBackPress(): Boolean = mapsEmpty
+
+    /**
+     * The confirmation becomes a ConfirmedDeleteMapTypeEvent through confirmDeleteRelay. Like the
+     * back-press relay, it is lost if nothing is subscribed when it fires.
+     */
+    override fun onMapTypeDeleted(mapType: MapType) {
+        confirmDeleteRelay.accept(mapType)
+    }
+
+    companion object {
+        fun newInstance() = ManageMapsFragment()
+    }
+}
+
+private fun logViewStateError(throwable: Throwable) {
+    Logger2.e(throwable, "View state error")
+}
+
+private fun logViewEffectError(throwable: Throwable) {
+    Logger2.e(throwable, "View effect error")
+}
+
+/**
+ * findItem returns null before the menu is inflated, so the delete button's visibility is simply
+ * skipped in that case.
+ */
+private fun renderViewState(fragment: ManageMapsFragment, viewState: ManageMapsViewState) {
+    fragment.viewHolder.run {
+        navigationToolbar.title = viewState.title
+        navigationToolbar.menu.findItem(ManageMapsFragment.ManageMapsMenuItem.DeleteMapType.itemId)?.let { item ->
+            item.isVisible = viewState.showToolbarDeleteButton
+        }
+        noMapsLabel.setVisibleOrHidden(viewState.showNoMapsLabel)
+    }
+    fragment.mapListAdapter.submitList(viewState.displayList)
+    fragment.mapsEmpty = viewState.overrideBack
+}
+
+/**
+ * Most effects are forwarded to the parent. The "as" cast throws if the parent does not implement
+ * MapSettingsListener.
+ */
+private fun handleViewEffect(fragment: ManageMapsFragment, viewEffect: MapSettingsEffect) {
+    when (viewEffect) {
+        is MapSettingsEffect.ShowProgressEffect -> (fragment.parentFragment as MapSettingsListener).onMapsClicked()
+        MapSettingsEffect.ShowEmptyStateEffect -> (fragment.parentFragment as MapSettingsListener).onDownloadMapsClicked(true)
+        is MapSettingsEffect.ShowAddMapTypeEffect -> (fragment.parentFragment as MapSettingsListener).onDownloadMapsClicked()
+        is MapSettingsEffect.ShowMapPackageEffect -> fragment.findNavController().navigate(NavGraphDirections.showMapPackage())
+        is MapSettingsEffect.NavigateBackEffect -> (fragment.parentFragment as MapSettingsListener).onSettingsChanged()
+        is MapSettingsEffect.ShowErrorEffect -> (fragment.parentFragment as MapSettingsListener).onRenameClicked()
+        is MapSettingsEffect.ShowDeleteTypeDialogEffect -> {
+            val dialog = DeleteAllMapsDialogFragment.newInstance(viewEffect.mapType)
+            // The dialog reports a confirmed delete by calling onMapTypeDeleted on its target
+            // fragment, which is this fragment. If the target is lost, the delete is never
+            // confirmed.
+            dialog.setTargetFragment(fragment, 1)
+            dialog.K0(fragment.parentFragmentManager, "DeleteMapTypeDialogFragment")
+        }
+    }
+}
+
+/**
+ * Ids that are not in ManageMapsMenuItem give an empty value and send no action.
+ */
+private fun menuItemToAction(menuItem: MenuItem): MaybeValue<ManageMapsAction> =
+    when (ManageMapsFragment.ManageMapsMenuItem.values().firstOrNull { it.itemId == menuItem.itemId }) {
+        ManageMapsFragment.ManageMapsMenuItem.DeleteMapType -> MaybeValue.of(ManageMapsAction.DismissEvent)
+        ManageMapsFragment.ManageMapsMenuItem.MapHelp -> MaybeValue.of(ManageMapsAction.CancelDeleteEvent)
+        ManageMapsFragment.ManageMapsMenuItem.DoneButton -> MaybeValue.of(ManageMapsAction.ClearErrorEvent)
+        else -> MaybeValue.empty()
+    }
+
+/**
+ * Moves the shared page to the clicked map type. The same click is also turned into a
+ * LoadItemsEvent by mapListEventToAction, so both must agree on event.mapType.
+ */
+private fun handleMapListEvent(fragment: ManageMapsFragment, event: MapSettingsEvent) =
+    when (event) {
+        is MapSettingsEvent.MapTypeGoToMapsClicked -> fragment.sharedViewModel.replaceTopPage(
+            MapSettingsPageState.MapsSettings(event.mapType)
+        )
+        else -> Unit
+    }
+
+/**
+ * Events with no matching action give an empty value and are dropped before reaching the view
+ * model.
+ */
+private fun mapListEventToAction(event: MapSettingsEvent): MaybeValue<ManageMapsAction> =
+    when (event) {
+        is MapSettingsEvent.LoaderBack -> MaybeValue.of(ManageMapsAction.RefreshEvent)
+        is MapSettingsEvent.LoaderRefresh -> MaybeValue.of(ManageMapsAction.BackEvent)
+        is MapSettingsEvent.LoaderRetry -> MaybeValue.of(ManageMapsAction.AddMapTypeEvent)
+        is MapSettingsEvent.MapTypeGoToMapsClicked -> MaybeValue.of(ManageMapsAction.LoadItemsEvent(event.mapType))
+        is MapSettingsEvent.MapItemDeleteClicked -> MaybeValue.of(ManageMapsAction.DeleteMapPackageEvent(event.packageId))
+        is MapSettingsEvent.MapLayerClicked -> MaybeValue.of(
+            ManageMapsAction.ToggleMapLayerVisibilityEvent(
+                event.mapType,
+                event.value
+            )
+        )
+        MapSettingsEvent.Dismiss -> MaybeValue.of(ManageMapsAction.OpenMapSettingsEvent)
+        else -> MaybeValue.empty()
+    }

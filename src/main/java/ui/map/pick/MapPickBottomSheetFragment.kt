@@ -1,0 +1,188 @@
+package ui.map.pick
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.DividerItemDecoration
+import app.binding.MapPickSheetBinding
+import app.map2.MapPointListener
+import app.sync.action.NavigationManager
+import app.ui.support.fragmentViewBinding
+import app.units.UnitPreferences
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import devices.ExploreDeviceFeaturesDataSource
+import geo3.GeoPoint2dDegrees
+import geo3.MapViewFactory
+import geolocation.GeolocationManager
+import javax.inject.Inject
+import ui.settings.units.UnitSettings
+
+/**
+ * Lists what a map pick hit. The parent fragment must implement MapPickParent; MapPickProvider and
+ * MapPointListener are optional.
+ */
+class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
+
+    private val views by fragmentViewBinding(MapPickSheetBinding::bind)
+    private val subscriptions = vs.a_2()
+
+    @Inject
+    lateinit var subscriptionHelper: NavigationManager
+
+    @Inject
+    lateinit var itemMapper: MapPickItemsBuilder
+
+    @Inject
+    lateinit var adapter: ExploreItemAdapter
+
+    @Inject
+    lateinit var viewModel: MapPickHolder
+
+    @Inject
+    lateinit var mapViewFactory: MapViewFactory
+
+    @Inject
+    lateinit var geolocationManager: GeolocationManager
+
+    @Inject
+    lateinit var exploreDeviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
+
+    /**
+     * Cast fails if the parent is not a MapPickParent; read only when an item is clicked.
+     */
+    private val pickerParent: MapPickParent get() = (parentFragment as MapPickParent)
+
+    @Inject
+    lateinit var settingsRepositoryAccessor: UnitPreferences
+
+    /**
+     * The adapter is injected into the fragment and outlives the view, so it is detached here.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        views.list.adapter = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pairs with onResume, which adds new subscriptions on every resume.
+        subscriptions.g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val requestSource = (parentFragment as? MapPickProvider)?.pickCoordinator
+        val tileList = (parentFragment as? MapPickProvider)?.observeRenderedTypes()
+        // Without a MapPickProvider parent no picks are shown; only clicks are handled.
+        if (requestSource != null && tileList != null) {
+            subscriptions.a(
+                rs.q_2.v<PickEvent, UnitSettings, Pair<PickEvent, UnitSettings>>(
+                    rs.q_2.v(
+                            viewModel.states.Y { it is PickEvent.PickResult }.w0 { (it as PickEvent.PickResult).pickInfo.request },
+                            tileList
+                        ) { request: MapPickRequest, _ -> request }
+                        .F0(rt.a_2.c())
+                        .m0 { requestSource.buildPickInfo(it) }
+                        .w0 { PickEvent.PickResult(it) },
+                    settingsRepositoryAccessor.observeUnitSettings()
+                ) { t1, t2 -> Pair(t1, t2) }
+                    .w0 { (result, settings) ->
+                        MapPickFragmentState(
+                            result.takeIf { it is PickEvent.PickResult }
+                                ?.let { it as PickEvent.PickResult }
+                                ?.pickInfo
+                                ?.coordinate,
+                            when (result) {
+                                is PickEvent.PickResult -> {
+                                    // Items are built with the unit settings paired with this
+                                    // result.
+                                    result.pickInfo.let {
+                                        itemMapper.buildItems(it, settings)
+                                    }
+                                }
+                                else -> null
+                            } ?: emptyList())
+                    }
+                    .I()
+                    .F0(us.a_2.c())
+                    .i1({ (coordinate, items) ->
+                        showPicks(
+                            coordinate,
+                            items
+                        )
+                    }, { e -> uz.a_2.d(e) })
+            )
+        }
+
+        // Clicks are subscribed on every resume, whether or not a provider exists.
+        subscriptions.a(
+            adapter.clicks
+                .i1(
+                    { handleEvent(it) },
+                    { e -> uz.a_2.d(e) }
+                )
+        )
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        views.list.adapter = adapter
+        // Added per created view; the view is new each time, so decorations don't stack.
+        views.list.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+    }
+
+    /**
+     * UserData passes only its collection item; point types reach MapPointListener only if the
+     * parent implements it, else nothing happens. Reference elevation goes in meters as a Double,
+     * or null.
+     */
+    private fun handleEvent(p0: MapItem) {
+        when (p0) {
+            is MapItem.NewWaypoint -> pickerParent.onMapItemClicked(p0)
+
+            is MapItem.Features -> pickerParent.onMapItemClicked(p0)
+
+            is MapItem.CurrentActivity -> pickerParent.onMapItemClicked(p0)
+            is MapItem.Navigation -> pickerParent.onMapItemClicked(p0)
+            is MapItem.InReachTrackPoint -> pickerParent.onMapItemClicked(p0)
+            is MapItem.InReachMessage -> pickerParent.onMapItemClicked(p0)
+            is MapItem.Asset -> pickerParent.onMapItemClicked(p0)
+            is MapItem.UserData -> pickerParent.onCollectionItemClicked(p0.collectionItem)
+            is MapItem.PointItem -> {
+                // plain points trigger no action
+            }
+            is MapItem.NavigationPoint ->
+                (parentFragment as? MapPointListener)?.onPointElevationSelected(
+                    p0.coordinate
+                )
+            is MapItem.ReferencePoint ->
+                (parentFragment as? MapPointListener)?.onPointElevationSelected(
+                    p0.coordinate,
+                    p0.elevation?.let { it.meters * 1.0 }
+                )
+        }
+    }
+
+    /**
+     * Replaces the list and records the coordinate of this pick, null when it had none.
+     */
+    private fun showPicks(coordinate: GeoPoint2dDegrees?, list: List<MapItem>) {
+        adapter.submitList(list)
+        views.list.v1(0)
+        this.coordinate = coordinate
+    }
+
+    private var coordinate: GeoPoint2dDegrees? = null
+
+    companion object {
+
+        fun create(): MapPickBottomSheetFragment {
+            return MapPickBottomSheetFragment()
+        }
+    }
+
+    private data class MapPickFragmentState(
+        val coordinate: GeoPoint2dDegrees?,
+        val list: List<MapItem>
+    )
+}

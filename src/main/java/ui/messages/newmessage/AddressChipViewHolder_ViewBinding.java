@@ -1,0 +1,20 @@
+package ui.messages.newmessage;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import p.b.a;
+
+public final class AddressChipViewHolder_ViewBinding implements Unbinder {
+    public AddressChipViewHolder_ViewBinding(AddressChipViewHolder holder, View view) {
+        holder.chip = a.c(view, R.id.button, "field 'chip'", ViewGroup.class);
+        holder.chipIcon = a.c(view, R.id.imageView, "field 'chipIcon'", ImageView.class);
+        holder.address = a.c(view, R.id.address, "field 'address'", TextView.class);
+    }
+}

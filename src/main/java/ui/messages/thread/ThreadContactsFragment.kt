@@ -1,0 +1,175 @@
+package ui.messages.thread
+
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseFragment
+import com.garmin.android.apps.explore.R
+import com.garmin.android.apps.explore.databinding.ThreadContactsFragmentBinding
+import app.contacts.ExploreContactsFragmentArgs
+import app.devices2.ListDividerDecoration
+import support.findNavigator
+import support.fragmentViewBinding
+import ui.messages.thread2.ListItemViewHolder
+import ui.messages.thread2.ThreadContactsAdapter
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.AddToExistingAction
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.ContactDetailsAction
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.SaveAsNewAction
+import ui.messages.thread2.ThreadContactsAdapter.ListItem
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.AddressItem
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.ContactItem
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.HeaderItem
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.MessageItem
+import ui.messages.thread2.ThreadContactsDirections
+import ui.messages.thread2.ThreadContactsFragmentArgs
+import ui.messages.MessagesDataSource
+import ui.messages.models.AddressModel
+import java.util.UUID
+import javax.inject.Inject
+
+/**
+ * Lists explore contacts and system contacts associated with the selected thread
+ */
+class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
+
+    private val views by fragmentViewBinding(ThreadContactsFragmentBinding::bind)
+
+    @Inject
+    lateinit var dataSource: MessagesDataSource
+
+    private val disposables = vs.a_2()
+    private val adapter: ThreadContactsAdapter = ThreadContactsAdapter()
+    private val args: ThreadContactsFragmentArgs by navArgs()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter field outlives the view, so it is detached here so it no longer holds the
+        // destroyed RecyclerView.
+        views.contactsList.adapter = null
+    }
+
+    override fun onPause() {
+        disposables.g()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // UUID.fromString throws IllegalArgumentException if threadUuid is not a valid UUID. Both
+        // subscriptions are made again on every resume, paired with onPause.
+        disposables.a(
+            dataSource.observeThreadAddresses(UUID.fromString(args.threadUuid))
+                .w0 { items -> buildContactItems(items) }
+                .l1(rt.a_2.c())
+                .F0(us.a_2.c())
+                .h1 { listItems -> adapter.P(listItems) }
+        )
+
+        disposables.a(
+            adapter.actionEvents
+                .F0(us.a_2.c())
+                .h1 { action -> handleEvent(action) }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        views.contactsList.adapter = adapter
+
+        views.contactsList.h(ListDividerDecoration(requireContext(), 1).apply {
+            // canSwipe is checked for each view holder, so message rows are excluded from the
+            // divider decoration.
+            setChildPredicate { viewHolder -> viewHolder.canSwipe() }
+        })
+
+        views.toolbar.setNavigationOnClickListener {
+            findNavigator().m()
+        }
+    }
+
+    /**
+     * Sections always come out in this order: explore contacts, system contacts, then addresses
+     * with no contact. A header is added only when its section has entries, so an empty input
+     * gives an empty list.
+     */
+    private fun buildContactItems(items: List<AddressModel>): List<ListItem> {
+        val unknownContacts = items
+            .filter { item -> item.contact != null }
+
+        // Addresses with equal contacts collapse into one row. For example, addresses a1 and a2 of
+        // explore contact X become a single ContactItem([a1, a2]). groupBy keeps the order in
+        // which each contact first appears.
+        val exploreContacts = unknownContacts
+            .filter { item -> item.contact!!.androidContactId == null }
+            .groupBy { it.contact }
+
+        val systemContacts = unknownContacts
+            .filter { item -> item.contact!!.androidContactId != null }
+
+        val unrecognizedContacts = items.filter { item -> item.contact == null }
+        val allContacts: MutableList<ListItem> = ArrayList()
+
+        if (exploreContacts.any()) {
+            allContacts += HeaderItem(getString(R.string.explore_contacts_label))
+            allContacts += exploreContacts.values.map { item -> ContactItem(item) }
+            allContacts += MessageItem(getString(R.string.message_explore_contacts_info))
+        }
+
+        if (systemContacts.isNotEmpty()) {
+            allContacts += HeaderItem(getString(R.string.label_system_contacts))
+            // Unlike explore contacts, every system-contact address gets its own row, even when
+            // two share a contact.
+            allContacts += systemContacts.map { item -> ContactItem(listOf(item)) }
+            allContacts += MessageItem(getString(R.string.message_system_contacts_info))
+        }
+
+        if (unrecognizedContacts.isNotEmpty()) {
+            allContacts += HeaderItem(getString(R.string.label_other_contacts))
+            allContacts += unrecognizedContacts.map { item -> AddressItem(item) }
+        }
+
+        return allContacts
+    }
+
+    private fun handleEvent(action: ContactsAction) {
+        if (action is ContactDetailsAction) {
+            findNavigator().i(
+                ThreadContactsDirections.toContactDetails(
+                    contactUuid = action.contactModel.uuid.toString()
+                )
+            )
+
+        } else if (action is SaveAsNewAction) {
+            // Saving as new reuses the contact-details destination. It passes the address and
+            // thread instead of a contact uuid.
+            findNavigator().i(
+                ThreadContactsDirections.toContactDetails(
+                    addressModel = action.contactModel,
+                    threadUuid = args.threadUuid
+                )
+            )
+
+        } else if (action is AddToExistingAction) {
+            // This destination takes its arguments as a bundle built from
+            // ExploreContactsFragmentArgs. Any other action type is ignored.
+            findNavigator().j(
+                ThreadContactsDirections.toExploreContacts(),
+                ExploreContactsFragmentArgs(
+                    addressModel = action.contactModel,
+                    threadUuid = args.threadUuid
+                ).toBundle()
+            )
+        }
+    }
+
+    // False only for the info message rows
+    private fun RecyclerView.ViewHolder.canSwipe(): Boolean {
+        return when (this) {
+            is ListItemViewHolder.MessageViewHolder -> false
+            else -> true
+        }
+    }
+}

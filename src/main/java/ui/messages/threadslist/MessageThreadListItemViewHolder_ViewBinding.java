@@ -1,0 +1,36 @@
+package ui.messages.threadslist;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.garmin.android.apps.explore.R;
+
+import m.b.q.f;
+
+public final class MessageThreadListItemViewHolder_ViewBinding implements Unbinder {
+    /**
+     * Layout ids differ from field names here: statusImage uses threadStatusImage, contacts uses
+     * threadContacts, checkBox uses checkbox. A layout id rename must be made on these lines.
+     */
+    public MessageThreadListItemViewHolder_ViewBinding(MessageThreadListItemViewHolder target, View source) {
+        target.messageThread = p.b.a.c(source, R.id.messageThread, "field 'messageThread'", ConstraintLayout.class);
+        target.statusImage = p.b.a.c(source, R.id.threadStatusImage, "field 'statusImage'", AppCompatImageView.class);
+        target.progressBar = p.b.a.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.contacts = p.b.a.c(source, R.id.threadContacts, "field 'contacts'", TextView.class);
+        target.recentMessage = p.b.a.c(source, R.id.threadRecentMessage, "field 'recentMessage'", TextView.class);
+        target.recentMessageTime = p.b.a.c(source, R.id.threadRecentMessageTime, "field 'recentMessageTime'", TextView.class);
+        // The description string repeats the field name, so keep the two matched when renaming the
+        // field.
+        target.checkBox = p.b.a.c(source, R.id.checkbox, "field 'checkBox'", f.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}

@@ -1,0 +1,45 @@
+package ui.navigationv2.util
+
+import app.library.sync.SyncDirection
+import app.library.sync.SyncStatus
+import com.garmin.explore.sync.library.device.SyncReadStatus
+import device.unit.UnitId
+import kotlinx.coroutines.flow.FlowCollector
+import java.util.UUID
+
+class LineSyncResponseCollector(
+    private val collector: FlowCollector<Boolean>,
+    private val unitId: UnitId,
+    private val uuid: UUID
+) : FlowCollector<Pair<SyncStatus, SyncStatus>> {
+    override suspend fun emit(value: Pair<SyncStatus, SyncStatus>) {
+        val previous = value.first
+        val current = value.second
+        // This stays null when the change is not about this item, so nothing is emitted for it.
+        var emittable: Boolean? = null
+
+        // Direction went to None, or switched from ToDevice to FromDevice: check the transfer that just ended
+        if (current.directionValue == SyncDirection.None
+            || previous.directionValue is SyncDirection.ToDevice && current.directionValue is SyncDirection.FromDevice
+        ) {
+            // If the earlier step was not a ToDevice, this gives an emitted false, not silence.
+            val direction = previous.directionValue as? SyncDirection.ToDevice
+            emittable = direction != null && direction.device.unitId == unitId
+                    && previous.itemUuid2 == uuid && previous.syncReadStatus == SyncReadStatus.SUCCESS
+        } else if (previous.directionValue is SyncDirection.ToDevice && current.directionValue is SyncDirection.ToDevice) {
+            // Same unit moved on to another item
+            val previousDirection = previous.directionValue as SyncDirection.ToDevice
+            val currentDirection = current.directionValue as SyncDirection.ToDevice
+            // Both steps must target this unit, and the item must change away from uuid. Otherwise
+            // nothing is emitted.
+            if (previousDirection.device.unitId == unitId && currentDirection.device.unitId == unitId
+                && previous.itemUuid2 == uuid && current.itemUuid2 != uuid
+            ) {
+                emittable = previous.syncReadStatus == SyncReadStatus.SUCCESS
+            }
+        }
+
+        // Only a decided transfer produces output; null means skip.
+        if (emittable != null) collector.emit(emittable)
+    }
+}

@@ -1,0 +1,5 @@
+package ui.norsalio
+
+enum class PageType {
+    MAP, COURSE_CREATOR
+}

@@ -1,0 +1,105 @@
+package ui.positiondetails
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.c0_2
+import app.device4.RegisteredDeviceEntity
+import app.device4.findDeviceByUnitId
+import app.devicefeatures.toUnitId
+import com.garmin.account.database.RegisteredDeviceDao
+import dr.ConsentMapper
+import dr.MaybeValue
+import io.reactivex.BackpressureStrategy
+import location.ExploreLocationManager
+import rs.q_2
+import rt.a_2
+import rx.LocationInfo
+import app.units.UnitPreferences
+import ui.details.position.PositionDetailsInputParameters
+import ui.navigationv2.util.NavigationCapableDevicesHelper
+
+class PositionDetailsViewModel(
+    private val locationManager: ExploreLocationManager,
+    private val unitsSettingsRepository: UnitPreferences,
+    private val registeredDeviceDao: RegisteredDeviceDao,
+    private val navigationCapableDevicesHelper: NavigationCapableDevicesHelper
+) : ViewModel() {
+
+    private val inputs = c0_2<PositionDetailsInputParameters>()
+    /**
+     * distinctUntilChanged keeps an equal input from rebuilding the stream, and switchMap drops
+     * the previous input's stream when a new one arrives.
+     */
+    val positionDetailsState: LiveData<PositionDetailsState> =
+        Transformations.switchMap(Transformations.distinctUntilChanged(inputs)) { loadDetailsState(it) }
+
+    val input: PositionDetailsInputParameters?
+        get() = inputs.e()
+
+    fun setInput(input: PositionDetailsInputParameters) {
+        inputs.n(input)
+    }
+
+    /**
+     * Builds one state from the latest location, unit settings, matching device and
+     * navigation-capable devices, with input fixed.
+     */
+    private fun createStateStream(input: PositionDetailsInputParameters): q_2<PositionDetailsState> =
+        q_2.t(
+            locationManager.lowPowerLocations().w0 {
+                ConsentMapper.toMaybe(it)
+            }.f1(MaybeValue.empty()),
+            unitsSettingsRepository.unitSettingsObservable,
+            input.unitId?.let {
+                registeredDeviceDao.findDeviceByUnitId(it.toUnitId())
+                    .N()
+            } ?: q_2.v0(MaybeValue.empty()),
+            navigationCapableDevicesHelper
+                .navigationCapableDevicesFlow
+                .w0 { it.isNotEmpty() }
+        ) { locationInfo, unitSettings, deviceEntity, hasNavigationCapableDevices ->
+            PositionDetailsState(
+                distanceSystem = unitSettings.distanceSystem,
+                coordinateSystem = unitSettings.coordinateFormat,
+                datum = unitSettings.datum,
+                bearingReference = unitSettings.bearingReference,
+                userLocation = (ConsentMapper.valueOrNull(locationInfo) as LocationInfo?)?.location,
+                userDeclination = (ConsentMapper.valueOrNull(locationInfo) as LocationInfo?)?.declination,
+                input = input,
+                deviceName = ConsentMapper.valueOrNull(if (deviceEntity.isPresent()) MaybeValue.ofNullable((deviceEntity.get() as RegisteredDeviceEntity).productName) else MaybeValue.empty()),
+                deviceImageUrl = ConsentMapper.valueOrNull(if (deviceEntity.isPresent()) MaybeValue.ofNullable((deviceEntity.get() as RegisteredDeviceEntity).let { it.imageLinkFromConnect ?: it.imageLink }) else MaybeValue.empty()),
+                hasNavigationCapableDevices = hasNavigationCapableDevices
+            )
+        }
+
+    private fun loadDetailsState(
+        positionDetailsInput: PositionDetailsInputParameters
+    ): LiveData<PositionDetailsState> =
+        LiveDataReactiveStreams.fromPublisher(
+            createStateStream(positionDetailsInput)
+                .F1(BackpressureStrategy.LATEST)
+                .q0(a_2.c())
+        )
+
+    class PositionDetailsViewModelFactory(
+        private val locationManager: ExploreLocationManager,
+        private val unitsSettingsRepository: UnitPreferences,
+        private val registeredDeviceDao: RegisteredDeviceDao,
+        private val navigationCapableDevicesHelper: NavigationCapableDevicesHelper
+    ) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // Every request gets a PositionDetailsViewModel, whatever modelClass asks for, so the
+            // cast is unchecked.
+            @Suppress("UNCHECKED_CAST")
+            return PositionDetailsViewModel(
+                locationManager,
+                unitsSettingsRepository,
+                registeredDeviceDao,
+                navigationCapableDevicesHelper
+            ) as T
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package ui.waypoint
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import app.map.ElevationService
+import app.map.RegionSettingsSource
+
+import optional.MaybeValue
+import optional.toMaybeValue
+import optional.valueOrNull
+
+import collectionnames.toCollectionOrAllName
+
+import geolocation.GeolocationManager
+
+import app.library.entity.LibraryDao
+import app.library.entity.WaypointEntity
+
+import sync.toGeoCoordinateSystem
+
+import location.ExploreLocationManager
+
+import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
+import geo.toDistanceParcelable
+
+import app.units.UnitPreferences
+
+import play.LocationRequest
+
+import measure.Distance
+
+import reactivex.Single
+
+import ui.navigationv2.util.NavigationCapableDevicesHelper
+
+import app.waypoint.WaypointDetailsViewModel2
+
+import disposables.CompositeDisposable
+
+import functions.Consumer
+
+import rxandroid.AndroidSchedulers
+
+import logging.Logger2
+
+import schedulers.Schedulers
+
+/**
+ * Feeds the view model from location, settings, database and device sources. Every resume adds a
+ * fresh set of subscriptions to the same disposables container.
+ */
+class WaypointDetailsBackendListener(
+    private val viewModel: WaypointDetailsViewModel2,
+    private val locationManager: ExploreLocationManager,
+    private val settingsRepository: UnitPreferences,
+    private val collectionDao: LibraryDao,
+    private val geolocationPreferences: GeolocationManager,
+    private val mapEnginePreferences: RegionSettingsSource,
+    private val elevationLookup: ElevationService,
+    private val navigationCapableDevicesHelper: NavigationCapableDevicesHelper
+) : LifecycleObserver {
+
+    private val disposables = CompositeDisposable()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        val onError = Consumer<Throwable> { Logger2.logError(it) }
+        // Requests a single low-power fix; the last known location is also emitted, so a value can
+        // arrive before the new fix.
+        val locationRequest = LocationRequest(
+            numUpdates = 1,
+            priority = LocationRequest.Priority.LOW_POWER
+        )
+        // The location and declination subscriptions both read from this one stream, which is
+        // built once per start().
+        val sharedLocationInfo = locationManager
+            .locationsWithDefaults(locationRequest, emitLastKnown = true)
+            .Z0()
+
+        disposables.add(
+            sharedLocationInfo
+                .map { it.coordinates() ?: GeoUtils.empty }
+                .I()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.getUserLocation(),
+                    onError
+                )
+        )
+        disposables.add(
+            sharedLocationInfo
+                .map { it.declination.toMaybeValue() }
+                .I()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.getDeclination(),
+                    onError
+                )
+        )
+        disposables.add(
+            settingsRepository
+                .unitSettings()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.getUnitSettings(),
+                    onError
+                )
+        )
+        disposables.add(
+            collectionDao
+                .getWaypointCollectionNamesRx(viewModel.model.uuid)
+                .map { names -> names.map { it.toCollectionOrAllName() } }
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.getCollections(),
+                    onError
+                )
+        )
+        disposables.add(
+            collectionDao
+                .getWaypointLiveData(viewModel.model.uuid)
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.getWaypoint(),
+                    onError
+                )
+        )
+        disposables.add(
+            mapEnginePreferences
+                .coordinateSystem()
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.getCoordinateSystem(),
+                    onError
+                )
+        )
+        // There is no scheduler switch here, so values arrive on whatever thread the source emits
+        // on.
+        disposables.add(
+            geolocationPreferences
+                .isGeolocationDisabled()
+                .subscribe(
+                    viewModel.getHideCoordinate(),
+                    onError
+                )
+        )
+        disposables.add(
+            navigationCapableDevicesHelper
+                .deviceIdsRx()
+                .map { it.isNotEmpty() }
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    viewModel.hasNavigationCapableDevices,
+                    onError
+                )
+        )
+        // This is a second, independent subscription to the same waypoint. Each waypoint emission
+        // triggers a new elevation lookup, so edited coordinates refresh the elevation.
+        disposables.add(
+            collectionDao
+                .getWaypointLiveData(viewModel.model.uuid)
+                .toObservable()
+                .m0 { lookupElevation(it) }
+                .subscribeOn(Schedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { elevation ->
+                        viewModel.elevation.accept(
+                            elevation.valueOrNull()?.let {
+                                it.getLengthMeters().toDistanceParcelable()
+                            }
+                        )
+                    },
+                    onError
+                )
+        )
+
+        // The location manager is started only after every subscription has been added.
+        locationManager
+            .start()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        disposables.g()
+    }
+
+    // Missing or invalid coordinates give an empty elevation.
+    private fun lookupElevation(it: WaypointEntity): Single<MaybeValue<Distance>> {
+        val lat = it.latitude
+        val lon = it.longitude
+        // Both latitude and longitude are needed, and the point uses the waypoint's own coordinate
+        // system. Points rejected by GeoUtils.isValid are dropped.
+        val point = if (lat != null && lon != null) {
+            GeoPoint2dDegrees(
+                lat,
+                lon,
+                it.coordinateSystem.toGeoCoordinateSystem()
+            )
+                .takeIf { GeoUtils.isValid(it) }
+        } else null
+        // Without a usable point, the result is an immediate empty value, so the elevation stream
+        // still emits.
+        return point
+            ?.let { elevationLookup.observeElevation(it) }
+            ?: Single.just(MaybeValue.empty())
+    }
+}

@@ -1,0 +1,68 @@
+package ui.waypoint
+
+import android.content.res.Resources
+import android.widget.ImageView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.waypoint.WaypointDetailsViewModel2
+import com.garmin.explore.assets.Symbol
+import display.assets.iconResource
+import display.assets.nameResource
+import logging.Logger2
+import mainthread.AndroidSchedulerFactory
+import optional.MaybeValue
+import optional.toMaybe
+import rx.CompositeDisposable
+
+/**
+ * For setting waypoint details symbols
+ */
+class WaypointDetailsSymbolListener : LifecycleObserver {
+    /**
+     * All four lateinit fields must be assigned before ON_RESUME, otherwise start throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var viewModel: WaypointDetailsViewModel2
+    lateinit var symbolView: ImageView
+    lateinit var resources: Resources
+    lateinit var disposables: CompositeDisposable
+
+    private fun applySymbol(symbol: Symbol) {
+        symbolView.setImageResource(iconResource(symbol))
+        // The content description is set from the symbol's name resource, so a screen reader
+        // announces the symbol.
+        symbolView.contentDescription = resources.getString(nameResource(symbol))
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        // Models without a symbol are filtered out, so the view keeps the last symbol it was given
+        // instead of being cleared.
+        disposables.add(viewModel.modelSubject.map { toSymbolOptional(it) }
+                .filter { isSymbolPresent(it) }
+                .map { unwrapSymbol(it) }
+                .observeOn(AndroidSchedulerFactory.mainThread())
+                .subscribe(
+                        { applySymbol(it) },
+                        { logError(it) }
+                ))
+    }
+
+    private fun toSymbolOptional(model: WaypointDetailsModel) = toMaybe(model.renbeDex)
+
+    private fun isSymbolPresent(it: MaybeValue<Symbol>) = it.isPresent
+
+    private fun unwrapSymbol(it: MaybeValue<Symbol>): Symbol = it.value
+
+    private fun logError(throwable: Throwable) {
+        Logger2.error(throwable)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        // disposables is assigned from outside, so clear drops every subscription it holds, not
+        // only the one added here.
+        disposables.clear()
+    }
+}
