@@ -88,15 +88,50 @@ def fix_xml(folder, s):
     return s
 
 
+def app_res():
+    """Debian's aapt knows no res/navigation: the graphs are linked as xml resources, and R.navigation names them."""
+    nav = os.path.join('src/main/res', 'navigation')
+    if not os.path.isdir(nav):
+        return 'src/main/res', []
+    res = os.path.join(T, 'app-res')
+    shutil.rmtree(res, ignore_errors=True)
+    shutil.copytree('src/main/res', res, ignore=shutil.ignore_patterns('navigation'))
+    os.makedirs(os.path.join(res, 'xml'), exist_ok=True)
+    graphs = sorted(f[:-4] for f in os.listdir(nav) if f.endswith('.xml'))
+    for g in graphs:
+        shutil.copy(os.path.join(nav, g + '.xml'), os.path.join(res, 'xml', g + '.xml'))
+    return res, graphs
+
+
+def add_navigation(gen, rtxt, graphs):
+    if not graphs:
+        return
+    ids = {}
+    for line in open(rtxt):
+        parts = line.split()
+        if len(parts) == 4 and parts[1] == 'xml' and parts[2] in graphs:
+            ids[parts[2]] = parts[3]
+    path = os.path.join(gen, *APP_PACKAGE.split('.'), 'R.java')
+    src = open(path).read()
+    cls = '    public static final class navigation {\n' + ''.join(
+        f'        public static final int {g}={ids[g]};\n' for g in graphs) + '    }\n'
+    i = src.rindex('}')
+    with open(path, 'w') as f:
+        f.write(src[:i] + cls + src[i:])
+    with open(rtxt, 'a') as f:
+        f.write(''.join(f'int navigation {g} {ids[g]}\n' for g in graphs))
+
+
 def link(libs):
     gen = os.path.join(T, 'generated-sources', 'r')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
+    res, graphs = app_res()
     symbols = os.path.join(T, 'r-symbols')
     os.makedirs(symbols, exist_ok=True)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', 'src/main/AndroidManifest.xml',
            '-I', FRAMEWORK, '-J', gen, '--output-text-symbols', symbols, '-F', os.path.join(T, 'resources.ap_'),
-           '-S', 'src/main/res']
+           '-S', res]
     for _, _, _, resdir in libs:
         if resdir:
             cmd += ['-S', resdir]
@@ -106,6 +141,7 @@ def link(libs):
     if r.returncode:
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit('aapt failed')
+    add_navigation(gen, os.path.join(symbols, 'R.txt'), graphs)
     return os.path.join(symbols, 'R.txt'), gen
 
 
