@@ -8,14 +8,14 @@ import com.garmin.explore.account.network.WebConsentImpl
 import com.garmin.explore.account.network.WebDeviceFamilyModelImpl
 import com.garmin.explore.account.network.WebMapShareInfoImpl
 import com.garmin.explore.account.network.WebRegisteredDeviceModelImpl
-import hy.ResponseBody
-import jz.Response
-import oz.Body
-import oz.GET
-import oz.Header
-import oz.POST
-import oz.Query
-import rs.Completable
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
+import io.reactivex.Completable
 import rs.q_2
 import rs.x_2
 

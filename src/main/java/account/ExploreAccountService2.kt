@@ -12,14 +12,14 @@ import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ResponseConverter
 import httpclient.ServiceEntry
-import hy.Call
-import hy.OkHttpClient
-import hy.ResponseBody
-import jz.Response
-import jz.Retrofit
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.Retrofit
 import kz.g_2
 import java.util.UUID
-import rs.Completable
+import io.reactivex.Completable
 import rs.q_2
 import rs.x_2
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import app.legacy.connection.ConnectionFailureEvent
 import app.legacy.connection.DeviceConnectedEvent
 import app.legacy.connection.DisconnectionEvent
-import com.garmin.android.lib.garminmobileanalytics.AnalyticEventType
+import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
 import com.garmin.android.lib.garminmobileanalytics.BleType
 import com.garmin.android.lib.garminmobileanalytics.ResultType
 import com.garmin.android.lib.garminmobileanalytics.dto.ErrorInfo

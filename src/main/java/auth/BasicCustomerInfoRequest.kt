@@ -4,13 +4,13 @@ import auth2.ITBasicCustomerInfo
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.analytic.AnalyticAttributeKey
 import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString
 import analytics5.MobileAuthAnalytics
 import org.json.JSONObject
-import reactive.SingleObserver
+import io.reactivex.SingleObserver
 import java.net.URL
 
 /**

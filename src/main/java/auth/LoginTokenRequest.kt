@@ -2,13 +2,13 @@ package auth
 
 import auth2.ITLoginToken
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuthTokenGrantor
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.getClientId
 import com.garmin.android.library.mobileauth.util.readString
 import org.json.JSONObject
-import reactive.SingleObserver
+import io.reactivex.SingleObserver
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder

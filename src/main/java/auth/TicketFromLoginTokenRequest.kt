@@ -3,12 +3,12 @@ package auth
 import auth2.ITLoginToken
 import auth2.ITServiceTicket
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString
 import org.json.JSONObject
-import reactive.SingleObserver
+import io.reactivex.SingleObserver
 import java.net.URL
 import java.net.URLEncoder
 

@@ -1,6 +1,6 @@
 package auth2
 
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 /**
  * Carries the OAuth1 user token and secret together with their environment.

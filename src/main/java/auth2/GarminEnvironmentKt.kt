@@ -1,8 +1,8 @@
 package auth2
 
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.GarminEnvironment.*
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 
 /**
  * No else branch, so adding a constant stops compilation until it is mapped here.

@@ -1,6 +1,6 @@
 package auth2
 
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 /**
  * Holds one optional client per environment; any environment may have no client.

@@ -1,6 +1,6 @@
 package auth2
 
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 /**
  * garminAccountSerialized defaults to null when no account data is supplied.

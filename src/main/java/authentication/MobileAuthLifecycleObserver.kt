@@ -12,7 +12,7 @@ import auth2.OAuth2DIClientSet
 import com.garmin.account.AccountManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.ShareLogsActor
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.garmin.util.StringRetriever
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger
+import org.slf4j.Logger
 import map.download.ExploreMapDownloadManager
 import account.service.ClientCredentials
 import sync.InreachWebSyncWorker

@@ -21,10 +21,10 @@ import ble2.BleDevice;
 
 import multilink.MultiLinkUtils;
 import multilink2.BluetoothChecker;
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 import multilink3.MultiLinkSubscriber;
 
-import com.garmin.android.deviceinterface.connection.FailureCode;
+import com.garmin.explore.sync.FailureCode;
 import com.garmin.android.deviceinterface.connection.ble.ConnectType;
 import com.garmin.android.gfdi.framework.GfdiServiceSubscriber;
 import com.garmin.device.ble.BleConnection;

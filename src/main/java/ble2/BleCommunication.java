@@ -13,7 +13,7 @@ import com.google.common.base.Predicate;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import fp.ListeningExecutor;
 
 import java.io.Closeable;

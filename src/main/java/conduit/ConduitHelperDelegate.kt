@@ -1,6 +1,6 @@
 package conduit
 
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.proto.generated.GDICredentials
 import device.unit.UnitId
 import hy.y_2

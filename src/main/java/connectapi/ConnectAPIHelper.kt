@@ -1,11 +1,11 @@
 package connectapi
 
-import account.toAccountType
+import app.account.explore.toAccountType
 import app.connectapi.ConnectApiService
 import auth.consumer.ConsumerCredentialsProvider
 import com.garmin.account.AccountManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import hy.y_2
 import kotlinx.coroutines.runBlocking
 import oauth.MobileAuthEnvironmentMapper

@@ -1,14 +1,14 @@
 package contactsync
 
-import time.toDate
-import time.toUnsignedSeconds
+import app.geo.toDate
+import app.geo.toUnsignedSeconds
 import com.garmin.dataformat.Epoch
 import com.garmin.explore.devicedefs.smart.ContactSyncModel
 import com.garmin.explore.devicedefs.smart.ContactSyncServiceModel
 import com.garmin.proto.generated.GDIInReachContactSync
 import com.garmin.proto.generated.GDISmartProto
-import uuid.toJavaUuid
-import uuid.toProtoUuid
+import device.pairing.toJavaUuid
+import device.pairing.toProtoUuid
 import status.createSmart
 import status.extractService
 import java.util.concurrent.TimeUnit

@@ -11,8 +11,8 @@ import com.garmin.dataformat.Epoch.UNIX
 import com.garmin.explore.devicedefs.smart.ContactSyncModel
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import com.garmin.proto.generated.GDIInReachContactSync
-import pairing.toJavaUuid
-import pairing.toProtoUuid
+import device.pairing.toJavaUuid
+import device.pairing.toProtoUuid
 import java.util.concurrent.TimeUnit
 
 /**

@@ -1,6 +1,6 @@
 package devices
 
-import capabilities.DeviceCapabilities
+import devicefeatures.DeviceCapabilities
 import capabilitydb.DbCapability
 import capabilitydb.DbCapabilityDao
 import com.garmin.explore.activeline.database.ActiveLine
@@ -44,8 +44,8 @@ import messaging.MessagingModel
 import messaging.getCurrentMessagingModel
 import app.sync.action.NavigationManager
 import optional.Optional
-import optional.toOptional
-import remote.RemoteDeviceManager
+import app.sync.model.toOptional
+import com.garmin.explore.deviceinteraction.RemoteDeviceManager
 import trackdb.ActiveLinesDao
 import trackdb.TrackingPointsDao
 import ui.collection.LibraryObjectModel

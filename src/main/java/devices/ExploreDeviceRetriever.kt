@@ -4,7 +4,7 @@ import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 import device.provider.ContentProviderRetriever
 import solvirex.SharedDeviceProvider
-import logging.Logger
+import org.slf4j.Logger
 
 class ExploreDeviceRetriever(
     private val gcmContentProvider: ContentProviderRetriever,

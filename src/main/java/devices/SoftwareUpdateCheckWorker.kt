@@ -16,8 +16,8 @@ import device.model.DeviceManager
 import app.injection.WorkerCreator
 import java.util.concurrent.TimeUnit
 import device.unit.UnitId
-import unitid.parseUnitId
-import unitid.unitIdToString
+import device.unit.parseUnitId
+import device.unit.unitIdToString
 import ut.a_2
 
 /**

@@ -11,11 +11,11 @@ import app.geolocation2.CountrySourceFactory
 import app.injection.WorkerCreator
 import app.talberen.CountryCodesDao
 import com.squareup.moshi.JsonDataException
-import app.work.Constraints
+import androidx.work.Constraints
 import app.work.OneTimeWorkRequest
-import app.work.Operation
+import androidx.work.Operation
 import retrofit2.HttpException
-import ut.Provider
+import javax.inject.Provider
 
 /**
  * The constructor is private, so workers are created only through Factory.

@@ -1,6 +1,6 @@
 package geolocation
 
-import account.isChina
+import auth2.isChina
 import android.content.Context
 import auth.AuthSessionManager
 import com.garmin.account.Country

@@ -2,12 +2,12 @@ package geomath;
 
 import android.content.res.Resources;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import geo3.GeoModule;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the cardinal direction resources from Resources. Each get() reads the provider again, so

@@ -1,12 +1,12 @@
 package geomath;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import geo3.CoordinateConverter;
 import geo3.GeoModule;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls all three dependencies from their providers before building the parser, so the

@@ -1,7 +1,7 @@
 package geomath;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import geo3.GeoModule;
 

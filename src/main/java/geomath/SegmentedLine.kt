@@ -7,9 +7,9 @@ import geo.invalidPosition
 import geo.isValid
 
 import units.Distance
-import units.Pace
-import units.Seconds
-import units.Speed
+import app.activitysummary.Pace
+import app.weather.Seconds
+import app.activitysummary.Speed
 
 /**
  * Positions and timestamps are parallel lists, and segmentRanges holds inclusive index ranges into

@@ -1,12 +1,12 @@
 package httpclient
 
-import hy.Interceptor
-import hy.MediaType
-import hy.RequestBody
-import hy.Response
-import vy.BufferedSink
-import vy.GzipSink
-import vy.Okio
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.BufferedSink
+import okio.GzipSink
+import okio.Okio
 
 class GzipRequestInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {

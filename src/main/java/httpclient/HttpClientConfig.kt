@@ -1,6 +1,6 @@
 package httpclient
 
-import hy.Interceptor
+import okhttp3.Interceptor
 import hy.q_2
 
 /**

@@ -1,7 +1,7 @@
 package httpclient
 
 import com.squareup.moshi.Moshi
-import mz.MoshiConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 class HttpMoshiConfig(
     val moshi: Moshi,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
 import java.io.EOFException
-import vy.BufferedSource
+import okio.BufferedSource
 
 /**
  * Contributors are run in three passes: builder, model adapters, then error adapters.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import device.unit.UnitId
 import device.unit.parseUnitId
 import device.unit.unitIdToString
-import zq.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 internal class UnitIdJsonAdapter : JsonAdapter<UnitId?>() {
     /**

@@ -2,7 +2,7 @@ package httpclient
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import zq.JsonWriter
+import com.squareup.moshi.JsonWriter
 import java.util.UUID
 
 class UuidJsonAdapter : JsonAdapter<UUID>() {

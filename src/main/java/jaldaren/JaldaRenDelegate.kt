@@ -2,7 +2,7 @@ package jaldaren
 
 import android.content.Context
 import app.ciq.http.RequestDelegate
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.device.ciq.http.requests.oauth.ConnectIQOAuthRequest
 import com.garmin.device.ciq.http.requests.openwebpage.OpenWebPageRequest
 import com.garmin.proto.generated.GDIConnectIQHTTPProto

@@ -2,7 +2,7 @@ package library
 
 import app.library.entity.GeoItem
 import geo3.GeoPoint2dDegrees
-import sync.toGeoCoordinateSystem
+import app.sync.model.toGeoCoordinateSystem
 
 /**
  * Returns null unless both latitude and longitude are present.

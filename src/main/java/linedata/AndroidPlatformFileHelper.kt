@@ -2,7 +2,7 @@ package linedata
 
 import android.content.Context
 import android.os.Looper
-import logging.Logger
+import org.slf4j.Logger
 import java.io.File
 
 internal class AndroidPlatformFileHelper(private val context: Context) : PlatformFileHelper {

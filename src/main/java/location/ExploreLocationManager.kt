@@ -36,11 +36,11 @@ import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.rx2.awaitFirstOrNull
 import devicefeatures.MBTesterData
 import geo3.GeoPoint2dDegrees
-import geo3.Heading
+import renbedex.Heading
 import geo3.HeadingConverter
 import geo3.emptyGeoPoint
 import geo3.isSimilarTo
-import geo3.toBearing
+import app.map2.toBearing
 import geo3.toDeclinationProvider
 import geo3.toGeoPoint
 import play.LocationRequest
@@ -48,12 +48,12 @@ import geo3.Bearing
 import qs.Distance
 import qs.UnsignedInt
 import rx.LocationInfo
-import rx.combineLatest
+import kotlinx.coroutines.flow.combineLatest
 import rx.headingSpeedThreshold
 import rx.toLocationData
 import device.location.DeviceLocationService
 import ui.map.MapSettingsRepository
-import uz.Logger2
+import app.image.Logger2
 import device.unit.UnitId
 import device.unit.fromUInt
 

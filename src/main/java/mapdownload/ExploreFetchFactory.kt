@@ -7,7 +7,7 @@ import com.tonyodev.fetch2.NetworkType
 import fetch.ExploreFetch
 import fetch.ExploreFetchConfig
 import http.HttpClient
-import inject.Provider
+import javax.inject.Provider
 import map.download.DownloadsDatabase
 import map.download.ExploreFetchDownloader
 

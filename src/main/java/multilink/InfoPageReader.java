@@ -8,7 +8,7 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import fp.ServiceFunction;
 
 import java.util.Arrays;

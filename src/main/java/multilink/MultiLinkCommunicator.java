@@ -13,8 +13,8 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
 import header.AndroidStorage;
-import header.CollectionEntity;
-import header.Companion;
+import app.library.entity.CollectionEntity;
+import geomath.Companion;
 import header.LandForecastDetails;
 import header.ServiceModule;
 
@@ -23,8 +23,8 @@ import app.io.binary.ByteArrayDataSource;
 import ble2.BleDevice;
 import ble2.NotifyCallback;
 
-import fp.FutureCallback;
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.Closeable;
 import java.io.IOException;

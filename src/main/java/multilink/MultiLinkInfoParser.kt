@@ -6,7 +6,7 @@ import app.io.binary.readUInt32
 import app.io.binary.readUInt8
 import com.garmin.device.multilink.MultiLinkInfo
 import com.garmin.device.multilink.MultiLinkInfoPage
-import future.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import org.slf4j.Logger

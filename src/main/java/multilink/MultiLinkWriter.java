@@ -4,7 +4,7 @@ import com.garmin.device.multilink.MultiLinkClosedException;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.SettableFuture;
 
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.Closeable;
 import java.util.HashMap;

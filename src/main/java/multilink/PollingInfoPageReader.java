@@ -6,7 +6,7 @@ import com.garmin.device.multilink.MultiLinkInfoPage;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.Collection;
 import java.util.Iterator;

@@ -6,14 +6,14 @@ import com.garmin.device.multilink.MultiLinkService;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import header.CollectionEntity;
-import header.Companion;
+import app.library.entity.CollectionEntity;
+import geomath.Companion;
 import header.LandForecastDetails;
 
 import ble2.BleDevice;
 
-import fp.FutureCallback;
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -12,12 +12,12 @@ import com.garmin.device.realtime.RealTimeDataType;
 import com.google.common.util.concurrent.e_2;
 import com.google.common.util.concurrent.g_2;
 
-import future.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import multilink.MultiLinkChannel;
 import multilink.MultiLinkCommunicator;
 import multilink.MultiLinkListener;
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 import realtime.RealTimeUuids;
 
 import java.io.IOException;

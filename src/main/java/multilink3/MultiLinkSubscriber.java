@@ -25,10 +25,10 @@ import com.garmin.gfdi.GfdiDevice;
 import com.google.common.util.concurrent.e_2;
 import com.google.common.util.concurrent.g_2;
 
-import future.FutureCallback;
+import com.google.common.util.concurrent.FutureCallback;
 
 import multilink.MultiLinkCommunicator;
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 import multilink2.MultiLinkUtils;
 import realtime.RealTimeUuids;
 

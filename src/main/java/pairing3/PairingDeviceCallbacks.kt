@@ -5,7 +5,7 @@ import com.garmin.device.filetransfer.core.agent.xml.CalmeLinReadAgent
 import com.garmin.device.pairing.PairingState
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.device.pairing.setup.operations.ConfigurePermissionsUtil
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 import device.store.XmlStore
 import gfdi.messaging.DeviceInfo
 import java.util.UUID

@@ -1,7 +1,7 @@
 package pairing3
 
 import device.registration.DeviceRegistrationDTO
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 import org.json.JSONObject
 import pairing2.PairingDeviceId
 import pairing5.Cancelable

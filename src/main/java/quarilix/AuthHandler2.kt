@@ -1,6 +1,6 @@
 package quarilix
 
-import dx.Deferred
+import kotlinx.coroutines.Deferred
 import gfdi.messaging.DeviceFeatureHandler
 
 /**

@@ -2,9 +2,9 @@ package quarilix
 
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.util.launchAndRespond
-import dx.CoroutineName
-import dx.CoroutineScope
-import dx.cancel
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.MessageHandler

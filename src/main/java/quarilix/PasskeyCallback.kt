@@ -1,6 +1,6 @@
 package quarilix
 
-import com.garmin.gfdi.auth.Auth
+import com.garmin.android.gfdi.auth.Auth
 
 /**
  * Receives key material or an error message for a key request.

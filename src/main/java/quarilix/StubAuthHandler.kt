@@ -2,7 +2,7 @@ package quarilix
 
 import com.garmin.gfdi.GfdiException
 import com.garmin.gfdi.auth.QuariLixNotAllowedException
-import dx.CompletableDeferred
+import kotlinx.coroutines.CompletableDeferred
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.MessageHandler
 import gfdi.messaging.MessageTransport

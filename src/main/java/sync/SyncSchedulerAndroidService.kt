@@ -22,13 +22,13 @@ import com.garmin.explore.sync.library.SyncLockType.UNLOCKED
 import com.garmin.explore.sync.library.SyncLockType.WEB
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import devicelink.ConnectionState
-import deviceinfo.toTypedUnitId
+import device.pairing.toTypedUnitId
 import devices.SoftwareUpdateCheckWorker
 import dx.n2_2
 import gating.WebSyncGate
 import device.unit.UnitId
 import ids.fromLong
-import ids.unitIdUnsignedLong
+import device.unit.unitIdUnsignedLong
 import inreach.InReachRepository
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -50,9 +50,9 @@ import kotlinx.coroutines.rx2.rxCompletable
 import logging.Logger2
 import messaging.MessagesDatabase
 import policy.SyncPolicy
-import repository.CollectionRepository
+import app.library.entity.CollectionRepository
 import repository.DeviceInfoRepository
-import rxutil.pairWithPrevious
+import util.pairWithPrevious
 import syncdevices.SyncDeviceRepository
 import app.sync.SyncLockState
 import ui.ServiceConnector

@@ -18,12 +18,12 @@ import h.DrawableResources
 import io.reactivex.subjects.PublishSubject
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.floor
-import rs.Observable
+import io.reactivex.Observable
 import app.licenses.ThirdPartyRegistry
 import app.licenses.ThirdPartyTool
 import us.AndroidSchedulerFactory
-import uz.Logger
-import vs.CompositeDisposable
+import org.slf4j.Logger
+import io.reactivex.disposables.CompositeDisposable
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import app.ui.support.setVisibleOrHidden

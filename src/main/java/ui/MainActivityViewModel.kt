@@ -31,7 +31,7 @@ import app.settings3.OneShotValue
 import app.settings3.UserPromptPreferences
 import app.sync.model.WebSyncTermination
 import app.sync.model.WebSyncTerminationReporter
-import sync.wrapInOptional
+import app.sync.model.wrapInOptional
 import ui.account.creation.data.CloudStorageAcceptanceState
 import util.NetworkConnectionObserver
 

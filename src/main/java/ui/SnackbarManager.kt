@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.ActivityMainBinding
 import com.garmin.android.apps.explore.R
 import com.google.android.material.snackbar.Snackbar
-import discovery2.CollectionEntity
+import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
 import executors.BackgroundExecutor
 import extensions.withColor

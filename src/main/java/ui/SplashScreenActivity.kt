@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.account.AccessTokenUiModel
-import account.toGarminAccountType
+import app.account.toGarminAccountType
 import base.BaseActivity
 import com.garmin.account.AccountManager
 import com.garmin.account.ExploreAccountType
@@ -18,12 +18,12 @@ import com.garmin.util.EnvironmentCheck
 import app.settings3.LegacyAuthPreference
 import app.settings3.OneShotValue
 import app.settings3.UserPromptPreferences
-import common.getSharedUri
+import app.settings3.getSharedUri
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logMessage
+import com.garmin.device.filetransfer.core.util.logMessage
 import subscription.SubscriptionBag
 import support.AccountSyncer
 import app.ui.support.SplashScreenViewModelFactory

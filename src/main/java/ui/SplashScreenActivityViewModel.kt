@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
 import oauth.V1TokenService
-import logging.Logger
+import org.slf4j.Logger
 import java.util.Date
 import ui.devices.ExploreAccountService
 import util.NetworkConnectionObserver

@@ -12,8 +12,8 @@ import app.geolocation2.CountrySourceFactory
 import rk.Connectivity
 import rk.ConnectivityPredicate
 import rk.ReactiveNetwork
-import rs.Observable
-import rs.SingleSource
+import io.reactivex.Observable
+import io.reactivex.SingleSource
 import rt.Schedulers
 import sk.InternetObservingSettings
 import java.net.InetAddress

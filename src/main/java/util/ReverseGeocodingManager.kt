@@ -10,7 +10,7 @@ import geo3.MapView
 import geo3.geoDistanceMeters
 import geo3.rectCenter
 import qs.Distance
-import rs.Single
+import io.reactivex.Single
 
 class ReverseGeocodingManager(
     baiduServiceFactory: BaiduFindServiceFactory,

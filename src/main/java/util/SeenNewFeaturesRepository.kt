@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
 import n8.Preference
 import n8.RxSharedPreferences
-import rs.Completable
+import io.reactivex.Completable
 
 class SeenNewFeaturesRepository(rxSharedPreferences: RxSharedPreferences) {
 

@@ -1,7 +1,7 @@
 package app.account
 
 import com.garmin.account.ExploreAccountType
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 fun ExploreAccountType.toGarminEnvironment(): GarminEnvironment {
     return when (this) {

@@ -1,7 +1,7 @@
 package app.account
 
 import com.garmin.account.GeoLocationServiceType
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 /**
  * Unlisted environments default to Production.

@@ -1,9 +1,9 @@
 package app.auth
 
-import account2.StringIds
+import device.pairing.StringIds
 import android.content.res.Resources
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import com.garmin.android.library.mobileauth.ui.MobileAuthAbstractWebFrag
 import java.net.URLEncoder

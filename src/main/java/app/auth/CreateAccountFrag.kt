@@ -1,6 +1,6 @@
 package app.auth
 
-import account2.StringIds
+import device.pairing.StringIds
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import com.garmin.android.library.mobileauth.ui.MobileAuthAbstractWebFrag

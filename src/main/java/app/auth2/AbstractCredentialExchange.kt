@@ -14,7 +14,7 @@ import com.garmin.android.library.mobileauth.biz.SystemAcctMgr
 import com.garmin.android.library.mobileauth.exception.CredentialExchangesExhaustedException
 import com.garmin.android.library.mobileauth.model.CredentialUpdateMethod
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
@@ -27,8 +27,8 @@ import auth2.MobileAuthConfig
 
 import org.slf4j.Logger
 
-import rs.Single
-import rs.SingleObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 internal abstract class AbstractCredentialExchange(
     logTag: String,

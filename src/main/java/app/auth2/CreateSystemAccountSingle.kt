@@ -10,8 +10,8 @@ import com.garmin.android.library.mobileauth.biz.SystemAcctMgr
 
 import org.slf4j.Logger
 
-import rs.Completable
-import rs.CompletableObserver
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
 
 /**
  * Creates a system account exchanging from [serviceTicket].

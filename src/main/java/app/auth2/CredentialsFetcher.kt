@@ -12,14 +12,14 @@ import com.garmin.android.library.mobileauth.exception.CredentialExchangesExhaus
 import com.garmin.android.library.mobileauth.http.gc.DIOAuth2UsingGCOAuth1Request
 import com.garmin.android.library.mobileauth.model.CredentialUpdateMethod
 import com.garmin.android.library.mobileauth.model.Credentials
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DICredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import org.slf4j.Logger
-import rs.Single
-import rs.SingleObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 import java.util.LinkedHashMap
 
 /**

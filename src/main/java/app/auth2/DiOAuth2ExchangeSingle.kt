@@ -10,11 +10,11 @@ import auth2.ITServiceTicket
 import auth2.MobileAuthConfig
 
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 
-import rs.Single
-import rs.SingleObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 /**
  * Exchanges an OAuth1-GC access token for DI-OAuth2 data.

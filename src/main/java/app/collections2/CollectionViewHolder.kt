@@ -7,7 +7,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import databinding.CollectionItemBinding
+import app.binding.CollectionItemBinding
 
 /**
  * Holds every view of one collection row. The per-type counts and the courses icon come from the

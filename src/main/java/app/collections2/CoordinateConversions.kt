@@ -1,6 +1,6 @@
 package app.collections2
 
-import app.library.sync.toGeoCoordinateSystem
+import app.sync.model.toGeoCoordinateSystem
 import app.talberen.CollectionTalbeRen
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2

@@ -1,7 +1,7 @@
 package app.collections2
 
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData.PointsPart
-import geo.mbrOf
+import geo3.mbrOf
 import java.util.Date
 import java.util.UUID
 import app.talberen.AssetRecord

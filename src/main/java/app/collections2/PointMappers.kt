@@ -2,16 +2,16 @@ package app.collections2
 
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData.PointsPart
 import coordinates.encodeCoordinateSystem
-import coordinates.toCoordinate
-import coordinates.toGeoCoordinateSystem
+import app.sync.model.toCoordinate
+import app.sync.model.toGeoCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import librarysync.decodeCoordinateSystem
 import app.talberen.AssetRecord
 import persistence.createGeoBounds
 import positions.decodePosition
-import positions.findRanges
-import positions.sliceByRange
+import app.geo.findRanges
+import app.geo.sliceByRange
 
 /**
  * Line positions come first, split by ranges from deltaList. Named-point positions follow, split

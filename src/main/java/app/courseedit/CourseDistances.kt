@@ -5,7 +5,7 @@ import geo3.GeoUtils
 import geo3.geoDistanceMeters
 import geo3.pathDistanceMeters
 import geo3.toGeoPoint2dDegrees
-import location.LocationId
+import app.inreach.model.LocationId
 import ui.lineedit.CourseSegment
 import units.inMeters
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.util.BluetoothHelper
 import app.util.TaggedLogger
-import com.garmin.welnonix.app.baseviews.doublelabel.datepicker.DatePickerView
+import com.garmin.realtimesettings.app.baseviews.doublelabel.datepicker.DatePickerView
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 class DatePickerHelper {

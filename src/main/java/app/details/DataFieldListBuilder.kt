@@ -23,7 +23,7 @@ import java.util.Date
 import measure.Angle
 import measure.Distance
 import measure.Duration
-import measure.Speed
+import app.activitysummary.Speed
 import ui.collection.CollectionOrAllName
 import ui.details.DataFieldAdapterModel
 import ui.details.DataFieldAdapterModel.FieldId

@@ -26,7 +26,7 @@ import app.device.comm.FileSender;
 import app.device.comm.StatusListener;
 import app.device.comm.XmlReader;
 import app.gdi.GdiManager;
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 import gfdi.messaging.DeviceInfo;
 import gfdi.handlers.CurrentTimeManager;
 

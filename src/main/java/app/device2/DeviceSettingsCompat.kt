@@ -2,7 +2,7 @@ package app.device2
 
 import gfdi.handlers.CurrentTimeManager
 import gfdi.messaging.DeviceInfo
-import multilink2.LogFormatter
+import gfdi.messaging.LogFormatter
 import org.slf4j.LoggerFactory
 
 internal class DeviceSettingsCompat(deviceInfo: DeviceInfo, internal val timeManager: CurrentTimeManager?) {

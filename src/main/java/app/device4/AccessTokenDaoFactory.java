@@ -1,11 +1,11 @@
 package app.device4;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.garmin.account.database.AccessTokenDao;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the AccessTokenDao from CustomerDaos. Each get() resolves CustomerDaos afresh, so any

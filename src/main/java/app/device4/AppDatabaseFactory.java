@@ -2,10 +2,10 @@ package app.device4;
 
 import android.content.Context;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * The root of this chain: Context becomes CustomerDatabaseFactory, which feeds CustomerDaos, which

@@ -1,9 +1,9 @@
 package app.device4;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds CustomerDaos from a CustomerDatabaseFactory. The DAO factories here all take their DAOs

@@ -17,16 +17,16 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
-import r4.RxRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import rs.Completable;
-import rs.Flowable;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
-import t4.DBUtil;
+import androidx.room.util.DBUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the explore_web_sync_history table. Customer ids are stored as strings and

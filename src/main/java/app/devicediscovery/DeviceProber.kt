@@ -2,10 +2,10 @@ package app.devicediscovery
 
 import android.bluetooth.BluetoothDevice
 import android.text.TextUtils
-import ble.ConnectionCallback
+import com.garmin.device.ble.ConnectionCallback
 import bluetooth.BluetoothDeviceListener
 import bluetooth.PairingCallback
-import com.garmin.android.deviceinterface.connection.FailureCode
+import com.garmin.explore.sync.FailureCode
 import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.device.discovery.DiscoveredDevice
 import pairing3.PairingInitializer

@@ -12,7 +12,7 @@ import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import com.garmin.welnonix.networkwrapper.networking.ImageHelper
 import compat.DrawableLoader
 import settings2.SettingsRowLayout
-import resources.DrawableIds
+import device.pairing.DrawableIds
 import resources.LayoutIds
 import resources.ViewIds
 

@@ -10,7 +10,7 @@ import app.binding.AvailableDeviceItemBinding
 import app.binding.BluetoothItemBinding
 import app.binding.SearchingForDevicesListItemBinding
 import app.image.ImageLoadListener
-import app.logging.Logger
+import org.slf4j.Logger
 import app.navigation.card.NavigationDevice
 import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R

@@ -1,6 +1,6 @@
 package app.devices2
 
-import app.device4.CustomerInfo
+import com.garmin.account.network.CustomerInfo
 import app.device4.ExploreWebSyncHistoryDao
 import app.settings.DeveloperSettingsStore
 import app.settings3.SyncPreferences

@@ -22,17 +22,17 @@ import app.binding.DeviceInfoItemBinding
 import app.binding.ListItemSeparatorBinding
 import app.binding.NoItemsPlaceholderBinding
 import app.binding.SyncSettingsHelpLabelBinding
-import devicefeatures.toUnitId
+import app.weather2.toUnitId
 import device.unit.UnitId
-import deviceunit.unitIdToString
+import device.unit.unitIdToString
 import app.dialog.HeaderViewHolders
 import images.ImageLoadListener
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
-import logging.Logger
+import org.slf4j.Logger
 import app.permissions.ActivityLauncher
-import support.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import ui.devices.DeviceListItemModel
 import ui.stringformat.DateFormatter
 

@@ -1,7 +1,7 @@
 package app.devices2
 
 import app.device.CompositeDevice
-import app.device4.AccessToken
+import com.garmin.account.network.AccessToken
 import app.device4.RegisteredDeviceEntity
 import com.garmin.account.database.AccessTokenDao
 import com.garmin.account.database.RegisteredDeviceDao

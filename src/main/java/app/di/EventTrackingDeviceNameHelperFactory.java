@@ -7,7 +7,7 @@ import factory.Factory;
 import com.garmin.account.database.AccessTokenDao;
 import com.garmin.account.database.RegisteredDeviceDao;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new helper on every get(); nothing is cached, so two calls never share an instance.

@@ -4,7 +4,7 @@ import analytics.EventTrackingDeviceNameHelper;
 
 import factory.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new XmlDownloadTask built around a helper taken from the provider.

@@ -7,7 +7,7 @@ import com.tonyodev.fetch2.Status
 import com.tonyodev.fetch2.database.DownloadInfo
 import com.tonyodev.fetch2core.DownloadBlock
 import defaults.DownloadDefaults
-import fetch.CollectionEntity
+import app.library.entity.CollectionEntity
 
 /**
  * Stores the status of each download event and forwards the event to [listener].

@@ -1,7 +1,7 @@
 package app.environment
 
 import android.content.Context
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import http.HttpClient
 
 interface EnvironmentProvider {

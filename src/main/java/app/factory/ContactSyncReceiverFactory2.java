@@ -1,6 +1,6 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.messages.dao.ContactsDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachDeleteDao;
@@ -10,7 +10,7 @@ import com.garmin.explore.sync.messages.ContactSyncReceiverFactory;
 import app.library.entity.DeviceDao;
 import contactsync.ContactSyncRepository;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Providers are stored unresolved; nothing is fetched until get(), which fetches all five again on

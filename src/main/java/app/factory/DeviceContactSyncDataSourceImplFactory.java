@@ -1,6 +1,6 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.account.database.RegisteredDeviceDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao;
@@ -10,7 +10,7 @@ import app.library.entity.CollectionIdSource;
 import app.library.entity.DeviceDao;
 import app.sync4.ImeiHistoryStore;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds providers rather than instances, so no dependency is resolved when this factory is built.

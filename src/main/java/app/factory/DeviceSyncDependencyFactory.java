@@ -1,10 +1,10 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import app.sync4.SyncTimeStore;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a TextMessageSyncReceiverFactory from a data source factory and the sync time store.

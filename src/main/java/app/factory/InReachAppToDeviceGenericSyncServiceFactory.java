@@ -1,12 +1,12 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.explore.sync.messages.InReachAppToDeviceGenericSyncService;
 
 import app.sync4.SyncTimeStore;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * The service's only dependency is a SyncTimeStore, fetched from the provider on every get().

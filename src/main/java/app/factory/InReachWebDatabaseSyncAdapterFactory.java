@@ -1,6 +1,6 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.messages.dao.ContactsDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachDeleteDao;
@@ -9,7 +9,7 @@ import com.garmin.explore.sync.messages.InReachWebDatabaseSyncAdapter;
 
 import database3.MessagesDatabaseAccess;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides a new sync adapter per get(); the four providers are held, not resolved, until then.

@@ -1,6 +1,6 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 /**
  * get() builds a new MessageDbAdapter on every call; only the factory itself is shared.

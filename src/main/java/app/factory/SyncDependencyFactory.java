@@ -1,9 +1,9 @@
 package app.factory;
 
-import bs.DoubleCheck;
-import bs.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 public final class SyncDependencyFactory implements Factory<IncomingInReachMessageDataSourceFactory> {
   public final Provider<SyncClassifier> syncClassifierProvider;

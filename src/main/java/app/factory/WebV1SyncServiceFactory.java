@@ -1,6 +1,6 @@
 package app.factory;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.account.AccountManager;
 import com.garmin.explore.sync.messages.WebV1SyncService;
@@ -10,7 +10,7 @@ import app.sync4.WebSyncStore;
 import app.talbetra.V1SyncClient;
 import explore.sync2.ExploreRegionService;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a WebV1SyncService from two stores, an access token retriever and two nested factory

@@ -2,7 +2,7 @@ package app.firmware;
 
 import android.content.Context;
 
-import app.welrara.InstanceFactory;
+import dagger.internal.InstanceFactory;
 
 import com.garmin.account.database.RegisteredDeviceDao;
 import com.garmin.device.pairing.database.SoftwareUpdateNotesDao;

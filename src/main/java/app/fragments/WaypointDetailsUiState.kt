@@ -1,6 +1,6 @@
 package app.fragments
 
-import app.collections.nav.CollectionItemModel2
+import app.devices2.CollectionItemModel2
 import display.assets.toIconRes
 import com.garmin.explore.assets.Symbol
 import geo3.GeoPoint2dDegrees

@@ -1,10 +1,10 @@
 package app.injection;
 
-import app.devicedata.CacheDaoProvider;
-import app.di.Factory;
-import app.di.Preconditions;
+import app.talberen.CacheDaoProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.garmin.device.pairing.database.CalmeLinHistoryDao;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Obtains CalmeLinHistoryDao from the provided CacheDaoProvider via

@@ -1,10 +1,10 @@
 package app.injection;
 
 import app.devicedata.ConnectCapabilitiesStore;
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Obtains ConnectCapabilitiesDao from the provided ConnectCapabilitiesStore via

@@ -2,9 +2,9 @@ package app.injection;
 
 import android.content.Context;
 import app.devicedata.PairingDatabaseProvider;
-import app.di.Factory;
-import app.di.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Obtains PairingDatabaseProvider from the provided Context via

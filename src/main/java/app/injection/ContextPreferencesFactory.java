@@ -2,9 +2,9 @@ package app.injection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import app.di.Factory;
-import app.di.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Obtains SharedPreferences from the provided Context via

@@ -1,10 +1,10 @@
 package app.injection;
 
 import android.content.Context;
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import linedata.AndroidPlatformFileHelper;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Obtains AndroidPlatformFileHelper from the provided Context via

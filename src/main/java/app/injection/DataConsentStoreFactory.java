@@ -1,10 +1,10 @@
 package app.injection;
 
 import app.settings3.DataConsentStore;
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.prefs.RxSharedPreferences;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds DataConsentStore from the provided RxSharedPreferences via

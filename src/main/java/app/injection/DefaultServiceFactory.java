@@ -1,8 +1,8 @@
 package app.injection;
 
 import app.device5.ClientConfiguration;
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class DefaultServiceFactory implements Factory<ClientConfiguration> {
 

@@ -2,9 +2,9 @@ package app.injection;
 
 import app.devicedata.ConnectCapabilitiesStore;
 import app.devicedata.PairingDatabaseProvider;
-import app.di.Factory;
-import app.di.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Obtains ConnectCapabilitiesStore from the provided PairingDatabaseProvider via

@@ -1,10 +1,10 @@
 package app.injection;
 
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import linedata.LineDataModule;
 import linedata.PlatformFileHelper;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds LineDataModule from the provided PlatformFileHelper via

@@ -2,7 +2,7 @@ package app.injection
 
 import app.map.AnnotationIdRegistry
 import app.map2.MapAnnotationMapper
-import app.maps.MapPackage
+import mapdownload.query.MapPackage
 import map.supported.supportedMapPackages
 
 /**

@@ -3,9 +3,9 @@ package app.injection
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import app.inject.Provider
-import app.logging.Logger
-import app.work.WorkerFactory
+import javax.inject.Provider
+import org.slf4j.Logger
+import androidx.work.WorkerFactory
 
 /**
  * Factory that will attempt to find the appropriate worker to generate.

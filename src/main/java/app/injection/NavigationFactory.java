@@ -2,7 +2,7 @@ package app.injection;
 
 import bs.e_2;
 import bs.h_2;
-import navigation.Navigation;
+import androidx.navigation.Navigation;
 
 public final class NavigationFactory implements e_2<Navigation> {
   /**

@@ -1,7 +1,7 @@
 package app.injection
 
 import app.navigation.DefaultNavigation
-import app.navigation.Navigation
+import androidx.navigation.Navigation
 import externalnavigation.HydraNavigation
 import externalnavigation.WazeNavigation
 

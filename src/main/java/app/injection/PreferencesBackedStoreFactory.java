@@ -1,8 +1,8 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.locale.LocaleStore;
 
 /**

@@ -1,10 +1,10 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.prefs.RxSharedPreferences;
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Wraps the provided SharedPreferences via RepositoryProvider.wrapAccountDataConsentPreferences.

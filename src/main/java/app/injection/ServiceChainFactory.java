@@ -1,7 +1,7 @@
 package app.injection;
 
-import app.di.Factory;
-import app.di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import linedata.LineDataChanges;
 import linedata.LineDataModule;
 

@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import maps.SupportedMapPackages;
+import map.supported.SupportedMapPackages;
 
 /**
  * This factory has no inputs, so a single lazily created instance from InstanceHolder serves every

@@ -1,10 +1,10 @@
 package app.lanvimex;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.devicesync.GenericSyncFactory;
 import app.devicesync.GenericSyncService;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Combines a GenericSyncFactory and a GenericSyncFactory.Singleton into a GenericSyncService

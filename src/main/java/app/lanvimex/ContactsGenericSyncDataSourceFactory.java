@@ -1,6 +1,6 @@
 package app.lanvimex;
 
-import bs.Factory;
+import dagger.internal.Factory;
 import com.garmin.explore.database.inreach.messages.dao.ContactsDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachDeleteDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao;
@@ -8,7 +8,7 @@ import com.garmin.explore.sync.generic.ContactsGenericSyncDataSource;
 import app.library.entity.DeviceDao;
 import app.explore.di.ExploreServiceApi;
 import contactsync.ContactSyncRepository;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies ContactsGenericSyncDataSource from six dependencies. Each get() builds a new data

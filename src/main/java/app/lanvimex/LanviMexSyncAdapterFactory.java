@@ -1,13 +1,13 @@
 package app.lanvimex;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.garmin.lanvimex.sync.LanviMexSyncAdapter;
 import app.asset.TrackingRepository;
 import app.library.entity.HuntRepository;
 import app.library.entity.LineFileRepository;
 import explore.summary.SummaryGenerator;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies LanviMexSyncAdapter through ServiceModule. The adapter's lifetime is decided

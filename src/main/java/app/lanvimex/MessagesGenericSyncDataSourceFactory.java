@@ -1,12 +1,12 @@
 package app.lanvimex;
 
-import bs.Factory;
+import dagger.internal.Factory;
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao;
 import com.garmin.explore.sync.generic.MessagesGenericSyncDataSource;
 import com.garmin.explore.sync.messages.MessageStatusGenericSyncIncomingCursor;
 import app.explore.di.ExploreServiceApi;
 import contactsync.ContactSyncRepository;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies MessagesGenericSyncDataSource. Each get() builds a new one from four dependencies.

@@ -1,9 +1,9 @@
 package app.lanvimex;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.devicesync.GenericSyncFactory;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Derives GenericSyncFactory.Singleton from a GenericSyncFactory through ServiceModule. Any reuse

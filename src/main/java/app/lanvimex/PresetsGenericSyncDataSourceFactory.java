@@ -1,13 +1,13 @@
 package app.lanvimex;
 
-import bs.Factory;
+import dagger.internal.Factory;
 import com.garmin.account.database.RegisteredDeviceDao;
 import com.garmin.explore.sync.generic.PresetsGenericSyncDataSource;
 import app.explore.di.ExploreServiceApi;
 import app.sync4.ImeiHistoryStore;
 import app.sync4.WebSyncStore;
 import contactsync.ContactSyncRepository;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies PresetsGenericSyncDataSource, and each get() builds a new one. Its inputs have the same

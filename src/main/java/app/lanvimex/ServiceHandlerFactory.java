@@ -1,10 +1,10 @@
 package app.lanvimex;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.devicesync.GenericSyncFactory;
 import app.devicesync.GixSyncClient;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds GixSyncClient from the same pair of inputs as CompositeServiceFactory, in the same order:

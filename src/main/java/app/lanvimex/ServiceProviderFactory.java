@@ -1,10 +1,10 @@
 package app.lanvimex;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.devicesync.GenericSyncFactory;
 import app.devicesync.RemoteDeviceInterface;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the GenericSyncFactory that ServiceModule builds from a RemoteDeviceInterface.

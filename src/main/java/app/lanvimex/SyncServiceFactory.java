@@ -1,10 +1,10 @@
 package app.lanvimex;
 
-import bs.Factory;
-import bs.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.asset.TrackingRepository;
 import app.tracking.AssetLocationSyncer;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AssetLocationSyncer through ServiceModule, so whether get() returns a new or shared

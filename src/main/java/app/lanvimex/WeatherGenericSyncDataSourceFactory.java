@@ -1,11 +1,11 @@
 package app.lanvimex;
 
-import bs.Factory;
+import dagger.internal.Factory;
 import com.garmin.explore.database.inreach.weather.dao.WeatherDao;
 import com.garmin.explore.sync.generic.WeatherGenericSyncDataSource;
 import app.explore.di.ExploreServiceApi;
 import contactsync.ContactSyncRepository;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies WeatherGenericSyncDataSource. Each get() builds a new one from three dependencies.

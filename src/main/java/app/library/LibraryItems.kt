@@ -10,7 +10,7 @@ import app.ui.SortHelper
 import com.garmin.explore.assets.LineColor
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
-import geo3.toMapPoint
+import app.map.toMapPoint
 import library.toCoordinates
 import ui.collection.collectionitems.ItemType
 import ui.compose.saved.library.LibraryItemModel

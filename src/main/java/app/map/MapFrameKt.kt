@@ -1,6 +1,6 @@
 package app.map
 
-import com.garmin.nativemapengine.MapFrame
+import app.map.MapFrame
 
 fun MapFrame.toFrameData(): MapFrame2 =
     MapFrame2(

@@ -2,7 +2,7 @@ package app.map
 
 import com.garmin.nativemapengine.BoostLogSeverityLevel
 import com.garmin.nativemapengine.BoostLogSink
-import logging.Logger
+import org.slf4j.Logger
 
 class MapLogSink : BoostLogSink() {
     override fun consume(

@@ -3,7 +3,7 @@ package app.map
 import android.opengl.GLSurfaceView
 import com.garmin.nativemapengine.DevPoint
 import com.garmin.nativemapengine.DevRect
-import com.garmin.nativemapengine.MapFrame
+import app.map.MapFrame
 import com.garmin.nativemapengine.MapProjection
 import com.garmin.nativemapengine.MapRenderer
 import com.garmin.nativemapengine.MapRendererNeedsRedrawCallback

@@ -1,6 +1,6 @@
 package app.map2
 
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import com.garmin.mapengine.MapLineController
 import ui.map.ChartDetailsMapLineObserver
 

@@ -2,7 +2,7 @@ package app.map2
 
 import app.details.DataFieldListBuilder
 import app.details.DataFieldListBuilderFactory
-import geo3.toCompassBearing
+import app.map2.toCompassBearing
 import geo3.toDistance
 import geo3.toGeoPoint2dDegrees
 import geo3.toSpeed

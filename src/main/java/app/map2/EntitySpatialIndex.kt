@@ -8,7 +8,7 @@ import geo3.containsPoint
 import geo3.mortonCode
 import geomath.GeoPointIndex
 import lq.BehaviorRelay
-import rs.Single
+import io.reactivex.Single
 import kotlin.concurrent.write
 
 class EntitySpatialIndex {

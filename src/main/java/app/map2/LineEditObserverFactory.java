@@ -1,7 +1,7 @@
 package app.map2;
 
 import app.map.LineIdRegistry;
-import map.LineStyleFactory;
+import app.map2.LineStyleFactory;
 
 import bs.e_2;
 

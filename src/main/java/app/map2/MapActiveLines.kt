@@ -4,7 +4,7 @@ import app.settings3.RelayDelegate
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
 import lq.BehaviorRelay
-import rs.Observable
+import io.reactivex.Observable
 import ui.map.MapViewConfiguration
 import java.util.UUID
 

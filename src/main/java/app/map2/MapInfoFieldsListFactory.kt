@@ -6,7 +6,7 @@ import geo3.MapSource
 import geo3.toCompassBearingValue
 import geo3.toUserLocation
 import geolocation.GeolocationManager
-import rs.Observable
+import io.reactivex.Observable
 import rs.Observable.combineLatest
 import rx.LocationInfo
 import ui.details.DetailsFieldListAdapter

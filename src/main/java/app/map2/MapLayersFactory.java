@@ -2,7 +2,7 @@ package app.map2;
 
 import app.map.AnnotationIdRegistry;
 import app.map.LineIdRegistry;
-import map.LineStyleFactory;
+import app.map2.LineStyleFactory;
 import app.map.RegionSettingsSource;
 
 import app.collections2.LineSummaryRepository;

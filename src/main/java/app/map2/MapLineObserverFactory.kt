@@ -3,7 +3,7 @@ package app.map2
 import app.collections2.LineSummaryRepository
 import app.map.AnnotationIdRegistry
 import app.map.LineIdRegistry
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.ProjectionHolder
 import app.map.RegionSettingsSource
 import com.garmin.mapengine.MapAnnotationController

@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import jq.clicks
 import kotlin.math.PI
 import qs.Angle
-import rs.Observable
+import io.reactivex.Observable
 
 class NorthUpButton(
     val button: ImageButton

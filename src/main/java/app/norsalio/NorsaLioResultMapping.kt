@@ -2,7 +2,7 @@ package app.norsalio
 
 import app.library.entity.CollectionEntity
 import app.library.entity.LibraryItem
-import app.library.sync.toGeoCoordinateSystem
+import app.sync.model.toGeoCoordinateSystem
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.assets.Symbol
 import display.assets.SymbolHelper

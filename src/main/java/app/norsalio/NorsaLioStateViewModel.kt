@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.settings3.OneShotValue
 import relay.BehaviorRelay
-import rx.Observable
+import io.reactivex.Observable
 import ui.norsalio.NorsaLioResultModel
 
 /**

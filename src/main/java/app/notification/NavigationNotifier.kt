@@ -12,7 +12,7 @@ import android.net.Uri
 import com.garmin.android.apps.explore.R
 import geomath.ParcelableGeoPoint2d
 import k30.createChannel
-import z2.NotificationCompat
+import androidx.core.app.NotificationCompat
 
 @SuppressLint("InlinedApi")
 class NavigationNotifier(private val context: Context) {

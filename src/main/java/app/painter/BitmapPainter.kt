@@ -1,15 +1,15 @@
 package app.painter
 
 import androidx.compose.ui.graphics.painter.Painter
-import graphics.ColorFilter
-import graphics.FilterQuality
-import graphics.ImageBitmap
-import drawscope.DrawScope
-import unit.IntOffset
-import unit.IntSize
-import unit.toSize
-import math.roundToInt
-import ui.geometry.Size
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.toSize
+import kotlin.math.roundToInt
+import androidx.compose.ui.geometry.Size
 
 class BitmapPainter(
     val image: ImageBitmap,

@@ -1,9 +1,9 @@
 package app.painter
 
-import graphics.FilterQuality
-import graphics.ImageBitmap
-import unit.IntOffset
-import unit.IntSize
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 
 object BitmapPainters {
     @JvmStatic

@@ -1,10 +1,10 @@
 package app.painter
 
 import androidx.compose.ui.graphics.painter.Painter
-import graphics.ColorFilter
-import graphics.Color
-import drawscope.DrawScope
-import ui.geometry.Size
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Size
 
 class ColorPainter(private val color: Color) : Painter() {
 

@@ -1,12 +1,12 @@
 package app.pairing3;
 
-import bs.Factory;
+import dagger.internal.Factory;
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao;
 import com.garmin.device.pairing.database.CalmeLinHistoryDao;
 import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 import com.garmin.device.pairing.database.SoftwareUpdateNotesDao;
 import com.garmin.explore.deviceinteraction.pairing.ExplorePairingDatabaseDelegate;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds an ExplorePairingDatabaseDelegate from four DAO providers. Each get() call creates a new

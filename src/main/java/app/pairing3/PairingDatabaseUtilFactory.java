@@ -1,11 +1,11 @@
 package app.pairing3;
 
-import bs.Factory;
+import dagger.internal.Factory;
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao;
 import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager;
 import com.garmin.explore.deviceinteraction.pairing.PairingDatabaseUtil;
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies PairingDatabaseUtil from two pairing DAOs and GfdiSupportedCapabilityManager. Every

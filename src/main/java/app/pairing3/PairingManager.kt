@@ -14,7 +14,7 @@ import com.garmin.device.pairing.devices.DeviceDTO
 import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate
 import com.garmin.device.pairing.setup.DeviceSetupProgressEvent
 import devicesetup.callbacks.AatNameCallback
-import devicesetup.callbacks.CollectionEntity
+import app.library.entity.CollectionEntity
 import devicesetup.callbacks.PasskeyPrompt
 import devicesetup.callbacks.PasskeyResponseListener
 import devicesetup.callbacks.ProbeCallback

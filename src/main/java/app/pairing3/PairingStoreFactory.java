@@ -1,8 +1,8 @@
 package app.pairing3;
 
 import android.content.Context;
-import bs.Factory;
-import ut.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() makes a new PairingConfig from the current Context. Nothing is cached here, so a

@@ -1,6 +1,6 @@
 package app.realtime2;
 
-import realtime.GarminTime;
+import app.geo.GarminTime;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

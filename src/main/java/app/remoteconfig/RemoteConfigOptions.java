@@ -2,7 +2,7 @@ package app.remoteconfig;
 
 import android.content.Context;
 
-import com.garmin.connectenvironment.ConnectEnvironment;
+import com.garmin.explore.account.network.oauth.ConnectEnvironment;
 
 /**
  * Options in case you need deep configuration of the remote config.

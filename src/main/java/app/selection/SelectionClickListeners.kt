@@ -2,14 +2,14 @@ package app.selection
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.garmin.realtimesettings.app.constants.ViewKeys
-import com.garmin.realtimesettings.app.constants.ViewType
+import com.garmin.welnonix.app.constants.ViewKeys
+import com.garmin.welnonix.app.constants.ViewType
 import com.garmin.realtimesettings.app.datalayer.SettingsDataModel
-import com.garmin.realtimesettings.app.presentationlayer.SettingsDeviceFragment
+import com.garmin.welnonix.app.presentationlayer.SettingsDeviceFragment
 import com.garmin.realtimesettings.app.resources.ViewIds
 import app.util.BluetoothHelper
 import app.util.TaggedLogger
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 /**
  * Click handlers for single- and double-label selection rows; each tap opens a new screen listing

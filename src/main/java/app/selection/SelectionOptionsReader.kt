@@ -1,7 +1,7 @@
 package app.selection
 
-import com.garmin.realtimesettings.app.constants.ViewKeys
-import com.garmin.realtimesettings.app.constants.ViewType
+import com.garmin.welnonix.app.constants.ViewKeys
+import com.garmin.welnonix.app.constants.ViewType
 import app.ui2.RowLookup
 import app.util.Conversions
 import com.garmin.realtimesettings.app.util.toLocalizedStringsBundle

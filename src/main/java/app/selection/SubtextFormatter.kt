@@ -1,7 +1,7 @@
 package app.selection
 
 import android.content.Context
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings.doublelabel.DoubleLabelTransform
 
 /**

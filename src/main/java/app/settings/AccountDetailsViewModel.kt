@@ -3,7 +3,7 @@ package app.settings
 import androidx.lifecycle.ViewModel
 import app.devices2.AccountListAdapter
 import lq.b_2
-import rs.Observable
+import io.reactivex.Observable
 import ys.Consumer
 
 class AccountDetailsViewModel : ViewModel() {

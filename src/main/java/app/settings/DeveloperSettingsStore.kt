@@ -1,8 +1,8 @@
 package app.settings
 
 import n8.RxSharedPreferences
-import rs.Completable
-import rs.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import ys.Consumer
 
 /**

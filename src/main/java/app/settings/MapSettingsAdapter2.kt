@@ -23,7 +23,7 @@ import app.binding.SpinnerTextItemBinding
 import app.binding.SwitchItemBinding
 import app.binding.WebSyncSerializationBinding
 import app.devices2.ButtonViewHolder
-import app.logging.Logger
+import org.slf4j.Logger
 import app.map.ImportMapsConfiguration
 import app.ui.support.adapterPositionOrNull
 import com.garmin.android.apps.explore.R

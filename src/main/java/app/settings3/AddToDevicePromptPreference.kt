@@ -3,7 +3,7 @@ package app.settings3
 import n8.Preference
 import n8.RxSharedPreferences
 
-import rs.Completable
+import io.reactivex.Completable
 
 /**
  * Defaults to true, so the prompt stays enabled until it is turned off.

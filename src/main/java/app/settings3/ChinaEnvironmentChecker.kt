@@ -1,7 +1,7 @@
 package app.settings3
 
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 object ChinaEnvironmentChecker {
     /**

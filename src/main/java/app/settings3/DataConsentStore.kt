@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 import n8.Preference
 import n8.RxSharedPreferences
 
-import rs.Completable
+import io.reactivex.Completable
 
 import util.DataConsentAcceptanceState
 

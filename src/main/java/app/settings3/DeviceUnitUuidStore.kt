@@ -1,6 +1,6 @@
 package app.settings3
 
-import app.preferences.setOrDelete
+import app.settings4.setOrDelete
 import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import device.unit.UnitId
 import n8.j_2

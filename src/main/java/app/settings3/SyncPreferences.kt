@@ -9,8 +9,8 @@ import devicefeatures.DeviceCapabilities
 import n8.Preference
 import n8.RxSharedPreferences
 
-import rs.Completable
-import rs.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 import ui.accountdetails.MapEnvironment
 

@@ -3,8 +3,8 @@ package app.settings3
 import n8.Preference
 import n8.RxSharedPreferences
 
-import rs.Completable
-import rs.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Stores the flags for one-off prompts, cards and warnings. Every flag defaults to false except

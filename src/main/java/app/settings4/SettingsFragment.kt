@@ -12,7 +12,7 @@ import app.base.Injector
 import app.dev.DevSettings
 import geolocation.GeolocationManager
 import app.geolocation2.CountrySourceFactory
-import app.log.Logger2
+import app.image.Logger2
 import app.maybe.ConsentMapper
 import app.maybe.MaybeValue
 import app.rx.RxSharedPreferences

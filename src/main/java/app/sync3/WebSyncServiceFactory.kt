@@ -11,7 +11,7 @@ import logging.FormattingLogger
 import app.pairing3.UnitRepository
 import com.garmin.account.AccountManager
 import com.garmin.explore.sync.library.SyncLockService
-import com.garmin.explore.sync.library.web.CollectionDatabaseSyncAdapter
+import com.garmin.sync.library.web.CollectionDatabaseSyncAdapter
 import com.garmin.explore.sync.library.web.LibrarySyncServiceProcessor
 import com.garmin.explore.sync.logging.ExploreWebSyncLogger
 import com.garmin.explore.sync.messages.InReachWebDatabaseSyncAdapter

@@ -3,7 +3,7 @@ package app.ui
 import app.library.entity.CollectionRule
 import app.library.entity.LineEntity
 import app.library.entity.WaypointEntity
-import app.library.sync.toGeoCoordinateSystem
+import app.sync.model.toGeoCoordinateSystem
 import device.unit.UnitId
 import device.unit.unitIdFromInt
 import device.unit.unitIdFromLong

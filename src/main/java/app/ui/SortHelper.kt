@@ -2,7 +2,7 @@
 
 package app.ui
 
-import app.collections.nav.CollectionItemModel2
+import app.devices2.CollectionItemModel2
 import app.settings3.VersionStringComparator
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils

@@ -1,8 +1,8 @@
 package app.ui
 
-import text.input.OffsetMapping
+import androidx.compose.ui.text.input.OffsetMapping
 import text.input.TransformedText
-import text.input.VisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import w1.b_2
 
 class SuffixTransformation(private val suffix: String) : VisualTransformation {

@@ -2,7 +2,7 @@
 
 package app.ui
 
-import b2.FontWeight
+import androidx.compose.ui.text.font.FontWeight
 import w1.b_2
 import w1.t_2
 

@@ -1,6 +1,6 @@
 package app.waypoint
 
-import address.formatAddress
+import app.settings3.formatAddress
 import com.garmin.explore.assets.Symbol
 import com.garmin.explore.here.ReverseGeocodingResponse
 import app.library.entity.WaypointEntity

@@ -7,7 +7,7 @@ import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.sync.TransactionKey
 import cx.q_2
 import app.library.entity.LibraryDao
-import entity.PartHistory
+import app.db.inreach.PartHistory
 import app.library.entity.TransactionValueStore
 import app.library.entity.WaypointEntity
 import geo3.GeoPoint2dDegrees

@@ -17,7 +17,7 @@ import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import java.util.Date
 import java.util.TimeZone
-import rs.Observable
+import io.reactivex.Observable
 import ui.devices.weather.WeatherValueFormatter
 import ui.settings.units.DistanceSystem
 import ui.settings.units.WindSpeed

@@ -1,6 +1,6 @@
 package app.weather2
 
-import app.math.DoubleMath
+import com.google.common.math.DoubleMath
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.Weather
 import ui.devices.weather.DaySummaryAdapter.Item.PrecipitationSection

@@ -1,6 +1,6 @@
 package app.wifisetup
 
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.GcsLocationType
 
 /**

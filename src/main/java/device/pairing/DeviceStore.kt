@@ -8,7 +8,7 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import com.garmin.explore.devicedefs.pairing.fromMobileCoreString
-import device.model.CategoryStringSet
+import app.device.CategoryStringSet
 import app.device.ConnectDeviceCapabilities
 import app.device.IndividualDeviceRecord
 import device.unit.unitIdUnsignedLong

@@ -2,7 +2,7 @@ package devices.gdi
 
 import com.garmin.device.filetransfer.core.result.BatchProgress
 import device.unit.UnitId
-import unit.unitIdFromLong
+import device.unit.unitIdFromLong
 
 /**
  * Notifier that handles batch progress notifications.

@@ -24,7 +24,7 @@ import com.garmin.explore.sync.library.device.ActiveLineDataSource
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.garmin.mapengine.ImportMapStatus
 import app.map.MapImporter
-import common.pairWithPrevious
+import util.pairWithPrevious
 import device.model.DeviceManager
 import app.library.entity.DeviceDao
 import devicedata.DeviceSetupRepository
@@ -65,12 +65,12 @@ import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.withContext
 import device.location.LocationService
-import logging.ErrorLogger
+import ui.lineedit.ErrorLogger
 import app.map.support.ImportMapsNotifier
 import maps.MapsRepository
 import app.di.providers.MessageFilterRelay
 import app.sync.action.NavigationManager
-import optional.toOptional
+import app.sync.model.toOptional
 import app.pairing3.PairingConfig
 import prefs.DispatcherProvider
 import prefs.SosSessionStore
@@ -81,7 +81,7 @@ import services.ExploreServiceCompat
 import sos.unitIdOf
 import sync.device.ForegroundSyncNotifications
 import app.library.sync.SyncStatusHolder
-import syncstatus.SyncStatus
+import ui.devices.SyncStatus
 import syncstatus.SyncStatusMapper
 import analytics4.EventTracker
 import tracking.AssetTrackingDao

@@ -2,7 +2,7 @@ package devices.gdi
 
 import analytics.ExploreAnalytics
 import app.AndroidStorage
-import app.CollectionEntity
+import app.library.entity.CollectionEntity
 import dx.u0_2
 import kotlinx.coroutines.withContext
 import device.unit.UnitId

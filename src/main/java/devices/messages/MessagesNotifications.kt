@@ -16,10 +16,10 @@ import androidx.core.app.RemoteInput
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavDeepLinkBuilder
 import com.garmin.android.apps.explore.R
-import devicefeatures.toUnitId
+import app.weather2.toUnitId
 import devices.gdi.GdiForegrounderService
-import deviceunit.unitIdToString
-import deviceunit.unitIdUnsignedLong
+import device.unit.unitIdToString
+import device.unit.unitIdUnsignedLong
 import java.util.Date
 import notifications.createChannel
 import ui.MainActivity

@@ -4,7 +4,7 @@ import com.garmin.explore.devicedefs.smart.Capabilities
 import com.garmin.explore.devicedefs.smart.MessageServiceModel
 import com.garmin.explore.devicedefs.smart.MessageStatus
 import app.db.inreach.ThreadRepository
-import discovery2.saveCapabilities
+import app.db.inreach.saveCapabilities
 import app.welrara.LazyProvider
 import app.inreach.model.Message2
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import com.garmin.explore.devicedefs.smart.MessagingCapability
 import com.jakewharton.rxrelay2.BehaviorRelay
 
 import app.devicefeatures.DeviceRepository
-import devicefeatures.getConnectedDevices
+import app.devicefeatures.getConnectedDevices
 
 import geo3.GeoPoint2dDegrees
 

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.EmergencySessionStatus
-import deviceids.unitIdToString
+import device.unit.unitIdToString
 import notifications.setupNotificationChannels
 import app.devicefeatures.SosSessionModel
 import ui.MainActivity

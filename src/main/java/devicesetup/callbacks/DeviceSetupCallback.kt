@@ -1,7 +1,7 @@
 package devicesetup.callbacks
 
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 
 interface DeviceSetupCallback : SetupProgressListener, PairingErrorListener {
     fun onDeviceInfoReady(deviceInfo: DeviceInfoDTO, device: PairableDevice)

@@ -1,13 +1,13 @@
 package jaldaren.host
 
 import android.content.Context
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.device.ciq.http.requests.oauth.ConnectIQOAuthRequest
 import com.garmin.device.ciq.http.requests.openwebpage.OpenWebPageRequest
 import com.garmin.proto.generated.GDICredentials.GCSLocation
 import conduit.ConduitHelperDelegate
 import jaldaren.JaldaRenDelegate
-import hy.OkHttpClient
+import okhttp3.OkHttpClient
 
 class JaldaRenHost(
     private val conduitHelperDelegate: ConduitHelperDelegate

@@ -1,6 +1,6 @@
 package layout.measure
 
-import unit.Constraints
+import androidx.compose.ui.unit.Constraints
 
 /**
  * An IntrinsicMeasurable that can also be measured under real constraints to produce a Placeable.

@@ -2,7 +2,7 @@ package layout.measure
 
 import androidx.compose.ui.layout.IntrinsicMinMax
 import androidx.compose.ui.layout.IntrinsicWidthHeight
-import unit.Constraints
+import androidx.compose.ui.unit.Constraints
 
 /**
  * Measure logic of a layout. The intrinsic sizes are calculated by running [measure] on

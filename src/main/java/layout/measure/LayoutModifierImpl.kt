@@ -2,7 +2,7 @@ package layout.measure
 
 import androidx.compose.ui.platform.InspectorInfo
 import androidx.compose.ui.platform.InspectorValueInfo
-import unit.Constraints
+import androidx.compose.ui.unit.Constraints
 
 /**
  * Adapts a plain measure lambda to MeasureModifier. Equality and hash rest only on measureBlock,

@@ -2,7 +2,7 @@ package layout.measure
 
 import androidx.compose.ui.node.LayoutNodeWrapper
 import app.layout.LookaheadDelegate
-import geometry.Rect
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Every member forwards to the wrapper behind lookaheadDelegate, so parent, attachment, size and

@@ -2,7 +2,7 @@ package layout.measure
 
 import androidx.compose.ui.layout.MeasuringIntrinsics
 import modifier.Modifier
-import unit.Constraints
+import androidx.compose.ui.unit.Constraints
 
 /**
  * A modifier element that takes over measuring of a single child. Only measure has to be

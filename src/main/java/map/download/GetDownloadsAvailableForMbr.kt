@@ -1,7 +1,7 @@
 package map.download
 
-import geo.GeoRect
-import logging.Logger
+import com.garmin.nativemapengine.GeoRect
+import org.slf4j.Logger
 import map.models.DownloadPackage
 import map.models.InstalledStatus
 

@@ -2,7 +2,7 @@ package map.lordevia;
 
 import app.map.MapImporter;
 
-import app.welrara.InstanceFactory;
+import dagger.internal.InstanceFactory;
 
 import com.garmin.mapengine.MapFilesManager;
 

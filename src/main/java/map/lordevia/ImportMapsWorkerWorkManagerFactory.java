@@ -2,7 +2,7 @@ package map.lordevia;
 
 import androidx.work.WorkManager;
 
-import app.welrara.InstanceFactory;
+import dagger.internal.InstanceFactory;
 
 import provider.InstanceProvider;
 

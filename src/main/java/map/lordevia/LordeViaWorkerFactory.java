@@ -1,6 +1,6 @@
 package map.lordevia;
 
-import app.welrara.InstanceFactory;
+import dagger.internal.InstanceFactory;
 
 import provider.InstanceProvider;
 

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import map.MapType
-import mapdownload.isDownloadedOrCompleted
+import app.mapdownload.isDownloadedOrCompleted
 import mapdownload.isInFirstStatusGroup
 import mapdownload.isInSecondStatusGroup
-import mapdownload.isPaused
+import app.mapdownload.isPaused
 
 data class DownloadPackage(
     val id: String,

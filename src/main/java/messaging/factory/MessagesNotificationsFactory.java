@@ -4,7 +4,7 @@ import android.content.Context;
 
 import devices.messages.MessagesNotifications;
 import injection.Factory;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds MessagesNotifications from a Context provider. Every get() creates a new instance.

@@ -7,7 +7,7 @@ import injection.Factory;
 import injection.LazyProviders;
 import lazy.Lazy;
 import ui.messages.MessagesDataSource;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new delegate, taking the repository from its provider at that moment.

@@ -15,7 +15,7 @@ import di.providers.InReachTrackDao;
 import devices.messages.MessagesNotifications;
 import devices.messages.MessengerIntegrationService;
 import injection.Factory;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds one provider per constructor argument of MessengerIntegrationService. get() queries all

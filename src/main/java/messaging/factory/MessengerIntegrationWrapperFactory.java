@@ -2,7 +2,7 @@ package messaging.factory;
 
 import devices.messages.MessengerIntegrationService;
 import injection.Factory;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces BoundsAware wrappers around a MessengerIntegrationService. Each get() takes the service

@@ -2,7 +2,7 @@ package pairing.analytics
 
 import com.garmin.device.pairing.PairingException
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 
 /**
  * Callbacks for pairing failures.

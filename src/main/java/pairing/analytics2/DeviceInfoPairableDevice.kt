@@ -1,7 +1,7 @@
 package pairing.analytics2
 
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 
 class DeviceInfoPairableDevice(val deviceInfoDTO: DeviceInfoDTO) : PairableDevice {
     override fun getDeviceName(): String = deviceInfoDTO.deviceName

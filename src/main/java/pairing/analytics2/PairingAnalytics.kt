@@ -8,8 +8,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
 import analytics2.AnalyticsEnvironment
-import analytics2.EventTracker
-import com.garmin.android.lib.garminmobileanalytics.AnalyticEventType
+import analytics4.EventTracker
+import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
 import com.garmin.android.lib.garminmobileanalytics.BleType
 import com.garmin.android.lib.garminmobileanalytics.OmtAnalytics
 import com.garmin.android.lib.garminmobileanalytics.ResultType
@@ -20,7 +20,7 @@ import com.garmin.android.lib.garminmobileanalytics.dto.UnitInfo
 import com.garmin.device.pairing.PairingException
 import com.garmin.device.pairing.SetupFailureType
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 import pairing.analytics.PairingAnalyticError
 import pairing.analytics.PairingCallback
 import pairing3.PairingInitializer

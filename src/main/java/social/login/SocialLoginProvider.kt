@@ -1,7 +1,7 @@
 package social.login
 
 import android.app.Activity
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 /**
  * Provider for starting social account logins.

@@ -3,12 +3,12 @@ package sync.device
 import android.content.Context
 import account.AuthToken
 import account.ExploreAccountService2
-import auth.toConnectEnvironment
+import auth2.toConnectEnvironment
 import com.garmin.account.AccountManager
 import com.garmin.account.ExploreAccountType
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import com.garmin.explore.account.network.DeviceOauth1DataImpl
 import com.garmin.explore.account.network.V1TokenImpl

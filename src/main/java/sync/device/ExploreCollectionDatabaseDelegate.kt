@@ -9,7 +9,7 @@ import app.settings2.AppPreferences
 import device.unit.UnitId
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import reactive.Completable
+import io.reactivex.Completable
 
 class ExploreCollectionDatabaseDelegate(
     private val deviceDao: DeviceDao,

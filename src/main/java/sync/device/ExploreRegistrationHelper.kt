@@ -30,8 +30,8 @@ import sync.result.SyncResult
 import retrofit2.Response
 import app.sync3.SyncPerformer
 import device.unit.UnitId
-import units.unitIdFromLong
-import units.unitIdUnsignedLong
+import device.unit.unitIdFromLong
+import device.unit.unitIdUnsignedLong
 import java.net.UnknownHostException
 import java.util.UUID
 import java.util.concurrent.CancellationException

@@ -18,7 +18,7 @@ import logging.Logger2
 import tracking.DisposableTracker
 import ui.account.creation.data.AccountDataCloudStorageSource
 import util.NavigationHelper
-import util.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 
 /**
  * Fragment to display and manage app consent settings.

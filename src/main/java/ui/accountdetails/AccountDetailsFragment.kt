@@ -22,27 +22,27 @@ import com.garmin.android.lib.legal.LegalGatewayActivity
 import app.details.ItemDividerDecoration
 import dialogs.HikingManLoadingDialogFragment
 import dialogs.LogoutDialogFragment
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.settings3.ChinaEnvironmentChecker
 import app.settings3.LegacyAuthPreference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger2
-import rx.CompletableObserver
-import rx.Observable
+import io.reactivex.CompletableObserver
+import io.reactivex.Observable
 import rxandroid.AndroidSchedulerFactory
 import schedulers.BackgroundExecutor
 import app.settings.AccountDetailsState
 import app.settings.AccountDetailsViewModel
 import app.settings.AccountSettingsDirections
 import app.settings.DeveloperSettingsStore
-import settings.MapShareInfoModel
+import app.settings.MapShareInfoModel
 import ui.MainActivity
 import ui.account.creation.data.AccountDataCloudStorageSource
 import ui.devices.DeviceListAccountInfoModel
 import ui.devices.ExploreAccountService
-import viewbinding.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 
 /**
  * Account settings screen. It lists account items from the view model, reacts to their actions,

@@ -17,7 +17,7 @@ import app.debuglog.DebugLogSource
 import app.dialog.SendDiagnosticDialog
 import disposables.DisposableBag
 import javax.inject.Inject
-import logging.Logger
+import org.slf4j.Logger
 import play.AppStoreIntents
 import preference.ListPreferenceDialog
 import app.settings2.AppPreferences
@@ -25,7 +25,7 @@ import app.settings.AppInfoFragmentArgs
 import app.settings.AppInfoFragmentDirections
 import app.settings.AppSettingsAdapter
 import app.settings.AppSettingsAdapter.SettingsClick
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import support.navController
 import app.settings3.SyncPreferences
 

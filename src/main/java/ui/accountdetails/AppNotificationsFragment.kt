@@ -6,7 +6,7 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.settings.GNCSOptOutSettingsFragment
 import databinding.AppNotificationsFragmentBinding
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import support.isDarkTheme
 import support.navController
 

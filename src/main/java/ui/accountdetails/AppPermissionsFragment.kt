@@ -27,7 +27,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import app.settings.AppPermissionsFragmentArgs
 import app.settings.PermissionsAdapter
 import support.findNavController
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import util.LocationPermissionDialogFragment
 import util.LocationPermissionDialogFragment.PermissionDialogListener
 

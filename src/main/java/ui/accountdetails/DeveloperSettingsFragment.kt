@@ -21,7 +21,7 @@ import com.garmin.explore.deviceinteraction.messages.MessagingManagerImpl
 import com.garmin.explore.sync.WebSyncSerializationFormat
 import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.SyncLockType
-import com.garmin.mapengine.ImportMapsConfiguration
+import app.map.ImportMapsConfiguration
 import com.garmin.mapengine.ImportMapsConfigurationProvider
 import com.garmin.mapengine.NativeCrasher
 import com.garmin.sync.TransactionKey
@@ -32,7 +32,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
 import dagger.hilt.android.AndroidEntryPoint
 import app.settings.DeveloperSettingsState
-import developer.MapSettingsAdapter
+import ui.map.mapsettings.MapSettingsAdapter
 import developer.TrackingStore
 import devices.gdi.GdiForegrounderService
 import app.dialog.ConfirmationDialog
@@ -46,12 +46,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import library.CollectionRepository
+import app.library.entity.CollectionRepository
 import app.library.entity.CollectionUuids
 import app.library.entity.DeviceDao
 import app.library.entity.LibraryDao
 import app.library.entity.TransactionValueStore
-import logging.Logger
+import org.slf4j.Logger
 import map.download.ExploreMapDownloadManager
 import map.lordevia.ImportMapsWorker
 import app.mapdownload2.AutoMapDownloadSettings

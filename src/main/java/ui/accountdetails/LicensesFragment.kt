@@ -10,7 +10,7 @@ import com.garmin.android.lib.legal.LegalGatewayActivity
 import javax.inject.Inject
 import app.settings3.ChinaEnvironmentChecker
 import app.settings3.LegacyAuthPreference
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import support.navController
 
 class LicensesFragment : BaseFragment(R.layout.account_section_legal) {

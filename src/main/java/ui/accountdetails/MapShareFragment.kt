@@ -10,12 +10,12 @@ import com.garmin.android.apps.explore.databinding.AccountSectionMapshareBinding
 import javax.inject.Inject
 import logging.Logger2
 import app.settings.DeveloperSettingsStore
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import analytics4.EventTracker
 import ui.accountdetails.WebMapShareWorker.WebMapShareHandler
-import us.AndroidSchedulers
-import vs.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * MapShare settings view

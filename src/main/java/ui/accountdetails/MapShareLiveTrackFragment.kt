@@ -1,6 +1,6 @@
 package ui.accountdetails
 
-import account.exploreHost
+import app.account.exploreHost
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.res.Configuration
@@ -22,7 +22,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.MapShareLiveTrackFragmentBinding
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,8 +31,8 @@ import okhttp3.HttpUrl
 import app.settings2.AppPreferences
 import settings.ElevationViewBinding
 import app.settings.UriLinkClassifier
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import ui.settings.app.AppTheme
 
 class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fragment) {

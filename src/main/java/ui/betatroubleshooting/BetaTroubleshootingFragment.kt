@@ -17,10 +17,10 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import databinding.BetaTroubleshootingBinding
 import app.binding.BetaTroubleshootingItemBinding
-import logging.Logger
+import org.slf4j.Logger
 import support.findNavController
-import support.fragmentViewBinding
-import support.logNoActivityResolved
+import app.ui.support.fragmentViewBinding
+import app.ui.support.logNoActivityResolved
 
 /**
  * Shows the troubleshooting information and corresponding solutions for issues users may have with

@@ -7,7 +7,7 @@ import geolocation.WhereAmIUpdateWorker
 import app.map2.ChinaMapModePreference
 import javax.inject.Inject
 import kq.b_2
-import uz.Logger2
+import app.image.Logger2
 import vs.a_2
 import app.binding.ChinaMapsModeBinding
 import zr.BaseActivity

@@ -11,16 +11,16 @@ import com.garmin.android.apps.explore.databinding.ChinaRepositionFragmentBindin
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.mapengine.MapAnnotationController
 import app.dialog.CollectionNameResolver
-import entities.CollectionEntity
+import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.entity.WaypointEntity
 import geomath.GeoCoordinateSystem
-import geo3.GeoRect
+import com.garmin.nativemapengine.GeoRect
 import geo3.Rect2
 import geometry.convertTo
-import geometry.mbrAround
-import geometry.rectAt
+import geo3.mbrAround
+import geo3.rectAt
 import geometry.union
 import app.details.MapInsets
 import java.util.UUID
@@ -33,7 +33,7 @@ import library.libraryLinePoints
 import library.lineMbr
 import library.toCoordinates
 import linedata.LineDataStore
-import logging.Logger
+import org.slf4j.Logger
 import lq.b_2
 import app.map.items.MapPickHolder
 import mapstate.MapViewModel
@@ -45,7 +45,7 @@ import app.map2.MapHostObserverFactory
 import app.map2.MapViewUiEvent2
 import navargs.ChinaRepositionGpxFragmentArgs
 import app.map.download.BackPressHandler
-import norsalio.NorsaLioStateViewModel
+import app.norsalio.NorsaLioStateViewModel
 import rs.g_2
 import rs.q_2
 import rs.u_2
@@ -56,8 +56,8 @@ import ui.map.MapViewConfiguration
 import ui.map.MapViewController
 import ui.map.MapWaypoints
 import ui.stringformat.CollectionFormatter
-import app.ui.support.FragmentNavigator
-import viewutil.setVisibleOrHidden
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.setVisibleOrHidden
 import viewutil.viewBinding
 
 class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragment),

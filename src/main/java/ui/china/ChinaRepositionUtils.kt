@@ -9,10 +9,10 @@ import java.util.UUID
 import app.library.entity.LibraryDao
 import app.library.entity.TransactionRunner
 import app.library.entity.TransactionValueStore
-import library.singleInTransaction
+import app.library.entity.singleInTransaction
 import linedata.LineDataStore
-import sync.toDbCoordinateSystem
-import sync.toProtoCoordinateSystem
+import app.sync.model.toDbCoordinateSystem
+import app.sync.model.toProtoCoordinateSystem
 
 class ChinaRepositionUtils(
     private val databaseTransaction: TransactionRunner,

@@ -3,7 +3,7 @@ package ui.collection
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.sync.TransactionKey
 import app.library.entity.LibraryDao
-import database.PartHistory
+import app.db.inreach.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore

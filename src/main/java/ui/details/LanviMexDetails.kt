@@ -48,7 +48,7 @@ import app.units.UnitPreferences
 import tracking.AssetInfo
 import tracking.AssetLocation
 import tracking.AssetRepository
-import tracking.TrackPoint
+import di.providers.TrackPoint
 import ui.map.MapFragment
 import ui.map.MapViewArguments
 import ui.map.MapViewConfiguration

@@ -15,7 +15,7 @@ import s.f.a.e.d
 import s.f.b.b
 import s.k.a.a
 import text.LengthFilter
-import util.hideKeyboard
+import injection.messages.hideKeyboard
 import util.setVisibilityIf
 
 /**

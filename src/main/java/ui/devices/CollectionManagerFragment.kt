@@ -38,11 +38,11 @@ import app.library.entity.CollectionDao
 import app.library.entity.CollectionUuids
 import app.library.entity.DeviceDao
 import support.findNavController
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import ui.devices.syncoptions.ActiveCollectionUtils
 import ui.help.HelpPageType
 import ui.map.ChinaMapModeSettingsRepository
-import units.toUnitId
+import app.weather2.toUnitId
 import util.MaybeValue
 import util.orNull
 

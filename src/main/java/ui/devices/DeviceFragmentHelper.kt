@@ -9,8 +9,8 @@ import app.library.entity.ActiveCollectionEntity
 import app.library.entity.CollectionDao
 import app.library.entity.DeviceDao
 import app.devicefeatures.DeviceFeaturesModel
-import devicefeatures.toParcelableUnitId
-import devicefeatures.toUnitId
+import app.devicefeatures.toParcelableUnitId
+import app.weather2.toUnitId
 import app.devices2.CombinedExploreDeviceDatabaseRecords
 import app.devices2.DeviceListRepository
 import app.devices2.DeviceSyncStateProvider

@@ -21,7 +21,7 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import sdk.core.device.unit.UnitId
+import device.unit.UnitId
 import sdk.core.device.unit.UnitIdFormatter
 import ui.stringformat.DateFormatter
 import ui.util.ListItemViewHolder

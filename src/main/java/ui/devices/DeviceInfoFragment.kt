@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import capabilities.SyncCapabilityRepository
-import collectionlimits.isCollectionOverLimit
+import ui.devices.activecollection2.isCollectionOverLimit
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.DeviceInfoFragmentBinding
 import com.garmin.android.gncs.SmartNotificationsUtil
@@ -37,9 +37,9 @@ import com.garmin.explore.deviceinteraction.RemoteGdiHolder
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import app.devicefeatures.DeviceRepository
-import devicefeatures.getConnectedDevices
-import devicefeatures.toParcelableUnitId
-import devicefeatures.toUnitId
+import app.devicefeatures.getConnectedDevices
+import app.devicefeatures.toParcelableUnitId
+import app.weather2.toUnitId
 import devicelist.ActualCollectionListItem
 import app.devices2.DeviceInfoFragmentArgs
 import app.devices2.DeviceInfoFragmentDirections
@@ -61,7 +61,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
-import logging.Logger
+import org.slf4j.Logger
 import optional.MaybeValue
 import optional.orNull
 import optional.toMaybeValue
@@ -71,10 +71,10 @@ import app.settings3.DeviceUnitUuidStore
 import app.settings3.PermissionHelper
 import app.settings3.SyncPreferences
 import settings.UserAlertsRepository
-import support.fragmentViewBinding
-import support.logNoActivityResolved
+import app.ui.support.fragmentViewBinding
+import app.ui.support.logNoActivityResolved
 import support.navController
-import syncstate.SyncCategory
+import com.garmin.explore.sync.library.device.SyncCategory
 import syncstate.SyncStateSource
 import app.db.inreach.ThreadRepository
 import analytics4.EventTracker
@@ -84,7 +84,7 @@ import ui.devices.syncoptions.ActiveCollectionUtils
 import ui.help.HelpActivity
 import ui.help.HelpPageType
 import device.unit.UnitId
-import unitid.format
+import app.navigation.format
 import unitid.fromString
 import unitid.serialize
 

@@ -20,7 +20,7 @@ import app.binding.NearbyPermissionBinding
 import app.binding.NoDevicesBinding
 import app.binding.RegisteredDeviceItemBinding
 import app.binding.UnsupportedDeviceItemBinding
-import devicefeatures.toUnitId
+import app.weather2.toUnitId
 import app.devices2.CompatibleDeviceButtonsViewHolder
 import app.devices2.DeviceViewHolder
 import app.devices2.DeviceViewHolder2
@@ -39,7 +39,7 @@ import kotlin.math.roundToInt
 import logging.Logger2
 import observables.Observable2
 import support.dpToPxWithMetrics
-import support.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import ui.devices.DeviceListDataAdapter.DeviceListItem
 import ui.devices.DeviceListDataAdapter.DeviceListItem.*
 import ui.devices.inreach.InreachFeatureType

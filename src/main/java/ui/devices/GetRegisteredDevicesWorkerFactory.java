@@ -5,9 +5,9 @@ import com.garmin.account.network.HttpChainTransformers;
 
 import account.service.ClientCredentials;
 
-import app.welrara.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds GetRegisteredDevicesWorker.WorkerFactory from four providers. The providers are passed on

@@ -15,7 +15,7 @@ import java.util.UUID;
 import paperparcel.PaperParcelAdapterUuid;
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import shared.core.device.model.UnitId;
+import device.unit.UnitId;
 
 import parcels.ParcelAdapter;
 import parcels.adapters.BasicAdapters;

@@ -11,7 +11,7 @@ import databinding.ElevationProfileWithToolbarBinding
 import app.chart.hover.ElevationSelectedValue
 import app.chart.hover.ElevationVisibleRange
 import app.details.MapInsets
-import app.elevation.ElevationDataSource
+import elevation.profile.ElevationDataSource
 import app.elevation.ElevationDataSource.Interpolated
 import app.elevation.ElevationDataSource.Resampled
 import app.elevation.ElevationDataSource.Unavailable
@@ -22,15 +22,15 @@ import app.elevation.ElevationProfileModel
 import elevation.ElevationProfileStore
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
-import sync.isNavigationType
+import app.library.sync.isNavigationType
 import app.map.ElevationService
 import mapdata.MapViewModel
 import app.map2.ChartDetailsMapLineObserverFactory
 import app.map2.MapActiveLines
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import app.units.UnitPreferences
 import analytics4.EventTracker
 import com.garmin.android.apps.explore.R

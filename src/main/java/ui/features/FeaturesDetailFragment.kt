@@ -22,13 +22,13 @@ import geo3.GeoUtils
 import geo3.MapView
 import geo3.MapViewFactory
 import geo3.Rect2
-import geometry.deflate
+import geo3.deflate
 import geometry.fitRect
-import geometry.mbrAround
+import geo3.mbrAround
 import geometry.rectCenter
 import geometry.toAngle
 import geometry.toDistance
-import geometry.toGeoPoint
+import app.ui.toGeoPoint
 import geometry.toGeoRect
 import geometry.toParcelableGeoPoint
 import geometry.toParcelableGeoRect
@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import javax.inject.Inject
 import location.ExploreLocationManager
-import logging.ErrorLogger
+import ui.lineedit.ErrorLogger
 import app.map.ElevationService
 import maps.MapViewModel
 import app.mapsettings.MapSettingsViewModelFactory
@@ -65,7 +65,7 @@ import ui.navigationv2.model.NavigationStarterSource
 import ui.navigationv2.util.NavigationCapableDevicesHelper
 import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
-import util.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import util.safeNavController
 import viewevents.draws
 import app.waypoint.WaypointRepository

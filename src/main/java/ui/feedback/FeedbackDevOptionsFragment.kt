@@ -10,7 +10,7 @@ import com.garmin.android.apps.explore.databinding.FragmentFeedbackDevOptionsBin
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import support.findNavController
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 
 /**
  * Developer screen for feedback trigger settings. Picker edits stay local until the save dialog is

@@ -1,9 +1,9 @@
 package ui.feedback
 
-import app.library.sync.PresetsFragmentState
+import devices.explore.list.PresetsFragmentState
 import n8.RxSharedPreferences
-import rs.Completable
-import rs.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**

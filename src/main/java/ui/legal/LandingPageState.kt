@@ -4,7 +4,7 @@ import android.os.Parcelable
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
 import shared.core.auth.AuthenticationDomain
-import shared.core.data.device.UnitId
+import device.unit.UnitId
 
 /**
  * State of the landing flow.

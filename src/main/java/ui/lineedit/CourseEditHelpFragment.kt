@@ -10,7 +10,7 @@ import disposables.DisposableGroup
 import app.courseedit.CourseEditHelpFragmentDirections
 import schedulers.AndroidSchedulerFactory
 import support.findNavController
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import ui.help.HelpListAdapter
 import ui.help.HelpPageType
 

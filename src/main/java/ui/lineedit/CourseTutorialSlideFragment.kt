@@ -12,7 +12,7 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.CourseTutorialSlideFragmentBinding
 import app.courseedit.SlideContent
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 
 class CourseTutorialSlideFragment : BaseFragment(R.layout.course_tutorial_slide_fragment) {
 

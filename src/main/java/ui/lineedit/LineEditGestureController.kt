@@ -40,11 +40,11 @@ import mapgeometry.PixelPoint
 import mapgeometry.ProjectablePoint
 import mapgeometry.ScreenPoint
 import mapgeometry.asProjectablePoint
-import mapgeometry.containsPoint
+import geo3.containsPoint
 import mapgeometry.isValid
 import mapgeometry.originPoint
 import mapgeometry.panBy
-import mapgeometry.toCoordinateSystem
+import app.sync.convert.toCoordinateSystem
 import mapgeometry.toParcelableLength
 import mapgeometry.toParcelablePoint
 import mapgeometry.toProjectablePoint
@@ -52,9 +52,9 @@ import mapgeometry.zoomScale
 import mapgeometry.zoomedAround
 import optional.Optional
 import optional.toNullable
-import optional.toOptional
+import app.sync.model.toOptional
 import relay.StateRelay
-import terrain.ElevationLookup
+import com.garmin.nativemapengine.ElevationLookup
 import viewevents.clicks
 import waypointindex.MapPickWaypointIndex
 import waypointpick.projectableLocation

@@ -1,6 +1,6 @@
 package ui.lineedit
 
-import format.chooseDisplayUnit
+import app.bearing.format.chooseDisplayUnit
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SegmentsDistanceMapCollector<T>(

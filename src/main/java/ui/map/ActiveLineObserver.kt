@@ -18,7 +18,7 @@ import app.geo.GarminPoint
 import app.sync.model.toCoordinate
 import app.sync.model.toGeoCoordinateSystem
 
-import app.time.Seconds
+import app.weather.Seconds
 
 import com.garmin.explore.activeline.database.ActiveLine.Type
 import com.garmin.explore.assets.Symbol

@@ -4,7 +4,7 @@ import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import geo3.GeoPoint2dDegrees
 import geo3.isValid
 import geo3.toGeoPoint
-import rs.Observable
+import io.reactivex.Observable
 import rt.Schedulers
 import rx.LocationInfo
 import java.util.concurrent.TimeUnit

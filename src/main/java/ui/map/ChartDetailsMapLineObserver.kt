@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.LineWithId
 import app.map.MapLineInfo
 

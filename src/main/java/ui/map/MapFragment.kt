@@ -44,7 +44,7 @@ import config.RemoteConfig
 import databinding.MapFragmentBinding
 import databinding.ScaleBarFrameBinding
 import devicefeatures.DeviceFeatures
-import devicefeatures.toParcelableUnitId
+import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
 import app.map.LanviMexObserverFactory
@@ -54,7 +54,7 @@ import engine.MapViewModel
 import extensions.MainActivityViewModelFactoryProvider
 import extensions.bindServiceHolder
 import extensions.findSafeNavController
-import extensions.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import extensions.unbindServiceHolder
 import extensions.viewBinding
 import app.bearing.format.DistanceFormatter
@@ -64,7 +64,7 @@ import geo.ScreenRect
 import geo.asGeoPoint
 import geo.invalidGeoPoint
 import geo.isValid
-import geo.toGeoPoint
+import app.ui.toGeoPoint
 import geo.toParcelable
 import geo.toParcelableLength
 import geo.toParcelablePosition

@@ -1,8 +1,8 @@
 package ui.map
 
 import device.pairing.ConsumableValue
-import gx.Flow
-import gx.filter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
 import app.sync.action.NavigationManager
 
 fun Flow<ConsumableValue<out NavigationManager.NavigationEvent>>

@@ -9,7 +9,7 @@ import lq.b_2
 import app.map.MapAnnotation2
 import mapdata.toInReachTrackPointFilter
 import rs.q_2
-import trackpoints.toValidRange
+import app.livetrack.toValidRange
 
 class MapInReachTrackPoints(
     private val inReachTrackPointDao: InReachTrackDao,

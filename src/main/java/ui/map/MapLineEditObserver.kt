@@ -5,15 +5,15 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.map.LineIdRegistry
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.LineWithId
 import app.map.MapLineInfo
-import mapping.pairWithPrevious
+import util.pairWithPrevious
 
 import com.garmin.mapengine.MapLineController
 import com.garmin.sync.RoutingMode
 
-import geo.toGeoPoint
+import app.ui.toGeoPoint
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import symbols.toSymbol
+import app.di.points.toSymbol
 
 import app.map.AnnotationIdRegistry
 import app.map.MapAnnotation2

@@ -6,11 +6,11 @@ import com.garmin.mapengine.MapAnnotationType
 import geo.toGeoPoint2dDegrees
 import app.library.entity.LibraryDao
 import linedata.LineDataStore
-import linepoints.toSymbol
+import app.di.points.toSymbol
 import lq.b_2
 import app.map.AnnotationIdRegistry
 import app.map.MapAnnotation2
-import mapconfig.initialLinePointFilter
+import app.map2.initialLinePointFilter
 import rs.g_2
 import rs.q_2
 import symbols.nameOf

@@ -4,11 +4,11 @@ import com.garmin.explore.database.inreach.messages.dao.MessagesDao
 import com.garmin.mapengine.MapAnnotationAtlasSymbol
 import com.garmin.mapengine.MapAnnotationType
 import com.jakewharton.rxrelay2.BehaviorRelay
-import core.map.initialMessagePointFilter
+import app.map2.initialMessagePointFilter
 import geo.GeoPoint
 import io.reactivex.Observable
 import shared.common.annotation.AnnotationIdMapper
-import shared.common.annotation.MapAnnotation
+import com.garmin.nativemapengine.MapAnnotation
 import shared.common.data.messaging.local.query.result.MessageLocation
 import java.util.UUID
 

@@ -3,7 +3,7 @@ package ui.map
 import android.content.Context
 import app.map2.SnapshotRequest
 import app.mapsnapshot.MapSnapshotCollectionEntity
-import mapsnapshot.isDirty
+import app.mapsnapshot.isDirty
 import app.settings3.SnapshotCleaner
 import com.synenex.map_snapshots_database.CoordinateSystem
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao

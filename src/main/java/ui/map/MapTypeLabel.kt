@@ -2,7 +2,7 @@ package ui.map
 
 import android.view.View
 import com.garmin.android.apps.explore.R
-import dx.delay
+import kotlinx.coroutines.delay
 import kotlin.Pair
 
 internal suspend fun MapFragment.onMapTypeChanged(mapTypeChangedEvent: Pair<Boolean, String>) {

@@ -5,7 +5,7 @@ import app.library.entity.WaypointEntity
 import app.map2.initialWaypointFilter
 import java.util.UUID
 import lq.BehaviorRelay
-import rs.Observable
+import io.reactivex.Observable
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
 
 /**

@@ -12,11 +12,11 @@ import location.LocationProvider
 import geo3.Bearing
 import geo3.GeoUtils
 import play.LocationRequest
-import rs.Observable
+import io.reactivex.Observable
 import rx.LocationInfo
-import us.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import uz.Log
-import vs.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /** Maintains a user's current location on the map as an annotation */
 class UserLocationAnnotationObserver(

@@ -3,7 +3,7 @@ package ui.map
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
-import jo.TextView
+import android.widget.TextView
 
 /**
  * TextView that draws text vertically. We rotate the canvas as we draw text, and

@@ -1,7 +1,7 @@
 package ui.map
 
-import gx.Flow
-import gx.map
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import util.WhatsNewFeature
 
 internal fun Flow<Boolean>.getExploreWhatsNewFeaturesListFlow(): Flow<List<WhatsNewFeature>> {

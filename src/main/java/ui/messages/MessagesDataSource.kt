@@ -1,10 +1,10 @@
 package ui.messages
 
 import app.account.AppInfo
-import addressing.presetAddressModel
-import addressing.toAddressModels
-import addressing.toContactNames
-import addressing.toPresetAddressModels
+import app.di.providers.presetAddressModel
+import app.di.providers.toAddressModels
+import app.di.providers.toContactNames
+import app.di.providers.toPresetAddressModels
 import analytics.ExploreAnalytics.Event
 import analytics.ExploreAnalytics.Parameter.ItemVariant
 import android.content.Context
@@ -29,7 +29,7 @@ import com.garmin.explore.devicedefs.smart.SpecialAddress as SpecialAddr
 import app.contacts.ContactImporter
 import app.sync4.AllContacts
 import device.model.DeviceManager
-import devicefeatures.toUnitId
+import app.weather2.toUnitId
 import device.unit.UnitId
 import devices.messages.MessengerIntegrationService
 import geoconversion.toAngle
@@ -42,7 +42,7 @@ import app.db.inreach.ThreadEntity
 import inreachdb.ThreadWithMessages
 import app.db.inreach.UnresolvedThread
 import app.db.inreach.UnresolvedThreadWithMessages
-import inreachdb.toThreadEntity
+import app.db.inreach.toThreadEntity
 import app.inreach.model.GeoPoint2
 import app.inreach.model.Message2
 import io.reactivex.Completable
@@ -58,14 +58,14 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import mapping.contactToItemModel
-import mapping.isSecondaryType
-import mapping.toContactItemModels
-import mapping.toEntity
-import mapping.toMessageItemModel
-import mapping.toThreadItemModel
-import mapping.toThreadListItemModel
-import mapping.toThreadWithMessagesModel
+import app.messages.mapping.contactToItemModel
+import app.messages.mapping.isSecondaryType
+import app.messages.mapping.toContactItemModels
+import app.messages.mapping.toEntity
+import app.messages.mapping.toMessageItemModel
+import app.messages.mapping.toThreadItemModel
+import app.messages.mapping.toThreadListItemModel
+import app.messages.mapping.toThreadWithMessagesModel
 import maybe.MaybeValue
 import maybe.valueOrNull
 import app.messaging2.TextMessageModel

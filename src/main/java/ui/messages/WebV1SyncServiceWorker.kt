@@ -17,7 +17,7 @@ import com.squareup.moshi.JsonDataException
 import device.model.DeviceManager
 import device.unit.Imei
 import kotlinx.coroutines.withContext
-import logging.Logger
+import org.slf4j.Logger
 
 class WebV1SyncServiceWorker(
   context: Context,

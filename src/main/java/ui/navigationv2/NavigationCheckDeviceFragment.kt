@@ -11,8 +11,8 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.NavigationCheckDeviceFragmentBinding
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.squareup.picasso.Picasso
-import extensions.fragmentViewBinding
-import extensions.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import app.navigation.NavigationMasterViewModelFactory
 import images.ImageLoadListener
 import javax.inject.Inject
@@ -26,7 +26,7 @@ import app.navigation.card.UnitEvent
 import ui.navigationv2.model.NavigationItem
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 import device.unit.UnitId
-import unit.unitIdFromLong
+import device.unit.unitIdFromLong
 
 /**
  * Fragment for handling showing the [NavigationViewState.CheckDevice] state to the user, informing them to

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
-import binding.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.NavigationInreachTrackingFragmentBinding
 import device.unit.UnitId
-import device.unitIdFromInt
+import device.unit.unitIdFromInt
 import app.dialog.ConfirmationDialog
 import app.navigation.card.UnitEvent
 import app.navigation.NavigationMasterViewModelFactory

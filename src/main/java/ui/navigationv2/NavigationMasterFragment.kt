@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.NavigationMasterFragmentBinding
-import delegate.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import app.navigation.NavigationMasterViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.Job

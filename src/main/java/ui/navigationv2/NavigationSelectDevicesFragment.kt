@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import binding.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.NavigationSelectDevicesFragmentBinding
 import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
@@ -35,7 +35,7 @@ import app.settings3.PermissionHelper
 import pub.devrel.easypermissions.AppSettingsDialog
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 import device.unit.UnitId
-import units.unitIdFromInt
+import device.unit.unitIdFromInt
 
 class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_devices_fragment)
 {

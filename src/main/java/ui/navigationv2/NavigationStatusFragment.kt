@@ -11,10 +11,10 @@ import app.dialog.AdditionalDevicesDetectedDialog
 import app.navigation.NavigationMasterViewModelFactory
 import app.navigation.NavigationStatusViewModelFactory
 import app.settings3.OneShotValue
-import viewbinding.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import com.google.android.flexbox.FlexboxLayoutManager
 import device.unit.UnitId
-import units.unitIdUnsignedLong
+import device.unit.unitIdUnsignedLong
 import ui.map.MapSettingsRepository
 import ui.navigationv2.adapter.NavigationCardHeaderAdapter
 import ui.navigationv2.viewmodel.AttributeType

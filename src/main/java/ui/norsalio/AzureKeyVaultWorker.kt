@@ -7,12 +7,12 @@ import androidx.work.RxWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import azurekeyvault.AzureCredentialsManagerImpl
-import inject.Provider
+import javax.inject.Provider
 import app.injection.WorkerCreator
 import okhttp.OkHttpClient
 import norsalio.NorsaLioManager
-import reactivex.Single
-import app.work.Constraints
+import io.reactivex.Single
+import androidx.work.Constraints
 import app.work.OneTimeWorkRequest
 
 class AzureKeyVaultWorker(

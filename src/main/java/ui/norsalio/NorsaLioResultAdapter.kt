@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import colors.colorValue
+import display.assets.colorValue
 import com.garmin.android.apps.explore.R
-import content.ContextCompat
+import androidx.core.content.ContextCompat
 import app.binding.NorsaLioResultListItemBinding
 import app.norsalio.NorsaLioResultDiffCallback
 import app.norsalio.NorsaLioResultViewHolder

@@ -43,14 +43,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import library.CollectionEntity
+import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
 import app.library.entity.LibraryItem
 import app.norsalio.NorsaLioFactoryProvider
 import app.norsalio.NorsaLioPagerAdapter
 import app.norsalio.NorsaLioRepository
 import app.norsalio.NorsaLioState
-import norsalio.NorsaLioStateViewModel
+import app.norsalio.NorsaLioStateViewModel
 import app.norsalio.SearchResultFactoryProvider
 import app.norsalio.TextSimilarity
 import app.here.SealedHereBase

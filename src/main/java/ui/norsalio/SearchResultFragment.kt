@@ -10,8 +10,8 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import databinding.SearchResultFragmentBinding
 import app.norsalio.SearchResultFactoryProvider
-import extensions.fragmentViewBinding
-import extensions.hideSoftInput
+import app.ui.support.fragmentViewBinding
+import app.ui.support.hideSoftInput
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 

@@ -4,9 +4,9 @@ import android.content.res.Resources
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetState
-import distance.DistanceFormatter
-import distance.chooseDisplayUnit
-import formatting.DistanceLabelFormatter
+import app.bearing.format.DistanceFormatter
+import app.bearing.format.chooseDisplayUnit
+import app.chart.hover.DistanceLabelFormatter
 import explore.summary.SummaryGenerator
 import app.units.UnitPreferences
 

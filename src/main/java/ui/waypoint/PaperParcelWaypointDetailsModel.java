@@ -7,7 +7,7 @@ import com.garmin.explore.assets.Symbol;
 
 import d0.a.a.a.d;
 
-import data.collection.CollectionOrAllName;
+import ui.collection.CollectionOrAllName;
 
 import geo.GeoPoint;
 

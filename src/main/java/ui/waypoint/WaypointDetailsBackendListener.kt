@@ -11,14 +11,14 @@ import optional.MaybeValue
 import optional.toMaybeValue
 import optional.valueOrNull
 
-import collectionnames.toCollectionOrAllName
+import library.toCollectionOrAllName
 
 import geolocation.GeolocationManager
 
 import app.library.entity.LibraryDao
 import app.library.entity.WaypointEntity
 
-import sync.toGeoCoordinateSystem
+import app.sync.model.toGeoCoordinateSystem
 
 import location.ExploreLocationManager
 
@@ -32,21 +32,21 @@ import play.LocationRequest
 
 import measure.Distance
 
-import reactivex.Single
+import io.reactivex.Single
 
 import ui.navigationv2.util.NavigationCapableDevicesHelper
 
 import app.waypoint.WaypointDetailsViewModel2
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 import rxandroid.AndroidSchedulers
 
 import logging.Logger2
 
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Feeds the view model from location, settings, database and device sources. Every resume adds a

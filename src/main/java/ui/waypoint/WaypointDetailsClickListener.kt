@@ -13,13 +13,13 @@ import optional.toMaybeValue
 
 import rxbinding.clicks
 
-import reactivex.Observable
+import io.reactivex.Observable
 
 import ui.details.DataFieldAdapterModel
 import ui.details.DetailsFieldListAdapter
 import ui.details.DetailsItem
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import rxandroid.AndroidSchedulers
 

@@ -13,9 +13,9 @@ import ui.details.DetailsFieldListAdapter
 import app.waypoint.WaypointDetailsViewModel2
 import app.waypoint.WaypointDetailsTransformer
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import rxandroid.AndroidSchedulers
 

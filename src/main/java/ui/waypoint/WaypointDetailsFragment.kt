@@ -19,7 +19,7 @@ import com.garmin.mapengine.MapEngine
 import dagger.android.DispatchingAndroidInjector
 import datastore.DataStore
 import detailsview.ToolbarStyler
-import detailsview.applyMapSize
+import app.details.applyMapSize
 import app.dialog.ObjectRenameDialog
 import sollezo.solleZoStream
 import extensions.findNavController
@@ -33,7 +33,7 @@ import geo.boundingBox
 import geo.invalidGeoPoint
 import geo.isValid
 import geo.mapScale
-import geo.toGeoPoint
+import app.ui.toGeoPoint
 import geo.toParcelablePoint
 import geo.toParcelableRect
 import geolocation.GeolocationManager

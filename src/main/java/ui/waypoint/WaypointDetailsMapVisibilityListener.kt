@@ -6,13 +6,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import geo.requiresConversion
+import geo3.requiresConversion
 
 import app.waypoint.WaypointDetailsViewModel2
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-import viewsupport.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 
 import rxandroid.AndroidSchedulers
 

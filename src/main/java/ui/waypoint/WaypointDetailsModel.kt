@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.garmin.explore.assets.Symbol
 import geo3.EMPTY
 import geo3.GeoPoint2d
-import geo3.fromDegrees
+import app.geo.fromDegrees
 import geo3.geoDistanceMeters
 import geo3.toDegrees
 import geomath.GeoCoordinateSystem

@@ -11,7 +11,7 @@ import geo3.MapViewFactory
 import geo3.toDegrees
 import logging.Logger2
 import mainthread.AndroidSchedulerFactory
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A map projection manager that centers on viewmodel points and update [MapStateStore]

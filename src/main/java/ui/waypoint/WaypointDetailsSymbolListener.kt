@@ -13,7 +13,7 @@ import logging.Logger2
 import mainthread.AndroidSchedulerFactory
 import optional.MaybeValue
 import optional.toMaybe
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * For setting waypoint details symbols

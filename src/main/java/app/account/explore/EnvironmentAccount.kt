@@ -1,7 +1,7 @@
 package app.account.explore
 
 import com.garmin.account.ExploreAccountType
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 internal fun GarminEnvironment.mapEnvironmentType(): ExploreAccountType {
     return when (this) {

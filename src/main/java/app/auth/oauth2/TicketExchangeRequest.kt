@@ -2,7 +2,7 @@ package app.auth.oauth2
 
 import auth2.ITServiceTicket
 import auth2.OAuth2DIClient
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 
 internal class TicketExchangeRequest(
     environment: GarminEnvironment,

@@ -8,7 +8,7 @@ import app.details.MapInsets;
 import app.library.entity.LibraryDao;
 import app.map.RegionSettingsSource;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import geo3.MapViewFactory;
 
@@ -19,7 +19,7 @@ import linedata.LineDataStore;
 import ui.collection.collectionitems.CollectionItemProvider;
 import ui.collection.library.TalbeRenManager;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a new CollectionItemProvider on every get(). Each of the eleven dependencies is

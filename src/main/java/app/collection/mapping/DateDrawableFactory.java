@@ -1,10 +1,10 @@
 package app.collection.mapping;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import ui.stringformat.DateFormatter;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new CollectionItemMapper on every get(), using a DateFormatter taken from the provider

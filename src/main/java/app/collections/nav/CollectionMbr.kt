@@ -2,8 +2,8 @@ package app.collections.nav
 
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
-import geo.mbrOf
-import geo.mergeMbrs
+import geo3.mbrOf
+import geo3.mergeMbrs
 
 // Merges the bounds of the waypoints with the bounds of the lines; null when there is nothing to bound.
 fun computeCollectionMbr(

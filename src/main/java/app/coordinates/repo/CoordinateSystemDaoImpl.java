@@ -16,12 +16,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.RoomSQLiteQuery;
-import r4.RxRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
 import rs.q_2;
 
-import t4.DBUtil;
+import androidx.room.util.DBUtil;
 
 public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository.Dao {
   public final RoomDatabase database;

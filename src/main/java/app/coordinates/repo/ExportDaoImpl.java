@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import r4.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Every method returns a raw Cursor that the caller owns and must close. The upper-case aliases

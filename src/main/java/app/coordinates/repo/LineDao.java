@@ -22,7 +22,7 @@ import coroutines.Continuation;
 
 import device.unit.UnitId;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,14 +31,14 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import room.RoomSQLiteQuery;
-import room.RxRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import roomutil.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import rx.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Room DAO over the line table. Every query builds its SQL text, takes a pooled RoomSQLiteQuery,

@@ -7,28 +7,28 @@ import androidx.room.RoomDatabase;
 
 import app.library.entity.RecentRenbeDexEntity;
 
-import au.Unit;
+import kotlin.Unit;
 
 import coroutines.Continuation;
 
-import gx.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
-import r4.RxRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import rs.Completable;
-import rs.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import t4.CursorUtil;
-import t4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao {
   public final RoomDatabase database;

@@ -16,17 +16,17 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
-import r4.RxRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import rs.Single;
+import io.reactivex.Single;
 
-import t4.CursorUtil;
-import t4.DBUtil;
-import t4.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
   public final RoomDatabase database;

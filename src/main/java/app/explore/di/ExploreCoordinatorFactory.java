@@ -2,7 +2,7 @@ package app.explore.di;
 
 import app.messaging.GixMessagingMapper;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import explore.livetrack.di.InReachTrackingConverter;
 
@@ -10,7 +10,7 @@ import inject.weather.DeviceWeatherSource;
 
 import location.bridge.CoreServiceMapper;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 import contactsync.ContactSyncMapper;
 

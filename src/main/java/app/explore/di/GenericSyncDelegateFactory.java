@@ -2,11 +2,11 @@ package app.explore.di;
 
 import app.devicesync.GixSyncClient;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.explore.deviceinteraction.genericsync.IncomingGenericSyncProtobufDelegate;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the incoming generic-sync delegate from a GixProtoConverter and a GixSyncClient.

@@ -8,8 +8,8 @@ import com.garmin.proto.generated.GDIInReachTracking
 import com.garmin.proto.generated.GDIInReachWeather
 import com.garmin.proto.generated.GDISmartProto
 import contactsync.ContactSyncMapper
-import converters.toJavaUuid
-import converters.toProtoUuid
+import device.pairing.toJavaUuid
+import device.pairing.toProtoUuid
 import location.bridge.CoreServiceMapper
 import app.messaging.GixMessagingMapper
 import smart.createSmart

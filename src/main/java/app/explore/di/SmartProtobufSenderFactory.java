@@ -6,7 +6,7 @@ import app.messaging2.ProtoMessagingMapper;
 
 import app.sync.action.NavigationSyncMapper;
 
-import bs.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder;
@@ -23,7 +23,7 @@ import inject.weather.DeviceWeatherSource;
 
 import location.bridge.CoreServiceMapper;
 
-import ut.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds SmartProtobufSenderImpl from twelve dependencies. Fields are declared in no particular

@@ -3,7 +3,7 @@ package app.filetransfer.analytics
 import analytics4.AnalyticEvent
 import analytics2.AnalyticsEnvironment
 import com.garmin.analytics.omt.OmtAnalyticEventBuilder
-import com.garmin.android.lib.garminmobileanalytics.AnalyticEventType
+import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
 import com.garmin.android.lib.garminmobileanalytics.ErrorPriorityType
 import com.garmin.android.lib.garminmobileanalytics.ResultType
 import com.garmin.android.lib.garminmobileanalytics.dto.ErrorInfo

@@ -1,6 +1,6 @@
 package app.legacy.connection
 
-import com.garmin.android.deviceinterface.connection.FailureCode
+import com.garmin.explore.sync.FailureCode
 
 class ConnectionFailureEvent(val macAddress: String, val failureCode: FailureCode) {
 

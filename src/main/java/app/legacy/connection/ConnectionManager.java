@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import au.n_2;
 
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate;
-import com.garmin.android.deviceinterface.connection.FailureCode;
+import com.garmin.explore.sync.FailureCode;
 import com.garmin.android.deviceinterface.connection.ble.ConnectType;
 import com.garmin.android.deviceinterface.connection.btc.BluetoothClassicManager;
 import com.garmin.device.datatypes.DeviceProfile;
@@ -31,7 +31,7 @@ import app.device5.ConnectedDeviceRegistry;
 import app.device5.HandshakeBroadcaster;
 
 import ble.BleManager;
-import ble.ConnectionCallback;
+import com.garmin.device.ble.ConnectionCallback;
 import ble.DeviceLinkListener;
 
 import gdi.GdiManager;
@@ -39,7 +39,7 @@ import gdi.GdiManager;
 import multilink.MultiLinkCommunicator;
 
 import multilink2.BluetoothChecker;
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 
 /**
  * Default implementation of a {@link DeviceConnectionManager} manager

@@ -4,9 +4,9 @@ import device.unit.UnitId
 import java.util.Date
 import java.util.UUID
 import optional.MaybeValue
-import reactive.Completable
-import reactive.Flowable
-import reactive.Single
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 import transaction.TransactionIdRange
 
 interface CollectionDao {

@@ -1,10 +1,10 @@
 package app.library.entity
 
 import com.garmin.explore.library.datastore.LineType
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 import java.util.UUID
-import reactive.Flowable
-import reactive.Single
+import io.reactivex.Flowable
+import io.reactivex.Single
 import transaction.TransactionIdRange
 
 interface LineDao {

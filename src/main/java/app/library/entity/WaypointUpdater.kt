@@ -2,7 +2,7 @@ package app.library.entity
 
 import java.util.Date
 import java.util.UUID
-import reactive.Completable
+import io.reactivex.Completable
 
 /**
  * Every update's editDate defaults to the time of the call; pass one to keep a known time.

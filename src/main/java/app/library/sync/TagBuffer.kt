@@ -3,7 +3,7 @@ package app.library.sync
 import app.library.entity.GeoItemBase
 import app.library.entity.LibraryDao
 import app.library.entity.TagEntity
-import uz.Logger2
+import app.image.Logger2
 import java.util.UUID
 
 /**

@@ -4,7 +4,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.library.datastore.LineType
 import app.activitysummary.ChartState
-import app.collections.nav.CollectionItemModel2
+import app.devices2.CollectionItemModel2
 import display.assets.LineColorResources
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2

@@ -21,7 +21,7 @@ import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import ui.collection.collectionitems.CollectionItemModel
-import uz.Logger
+import org.slf4j.Logger
 
 class ExploreItemAdapter constructor(
         private val coordinateFormatter: CoordinateFormatter,

@@ -2,13 +2,13 @@ package app.map.items
 
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.ElevationFormatter
-import livetrack.toValidRange
-import messaging.toThreadItemModel
+import app.livetrack.toValidRange
+import app.messages.mapping.toThreadItemModel
 import com.garmin.explore.activeline.database.ActiveLine
-import geo.toGeoDatum
+import geo3.toGeoDatum
 import geolocation.GeolocationManager
 import measurement.Distance
-import measurement.Speed
+import app.activitysummary.Speed
 import ui.messages.MessagesDataSource
 import ui.settings.units.UnitSettings
 

@@ -4,8 +4,8 @@ import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.WorkManager
-import app.work.Constraints
-import app.work.PeriodicWorkRequest
+import androidx.work.Constraints
+import androidx.work.PeriodicWorkRequest
 import job.ExploreMapUpdatesBackgroundWorker
 import java.util.concurrent.TimeUnit
 

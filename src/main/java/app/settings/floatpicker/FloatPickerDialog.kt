@@ -12,7 +12,7 @@ import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
-import res.CollectionEntity
+import app.library.entity.CollectionEntity
 import res.LayoutIds
 import res.StringResources
 import res.ViewIds

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.util.FragmentUtils
 import app.util.TaggedLogger
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 class HeightPickerClickHelper {
     companion object {

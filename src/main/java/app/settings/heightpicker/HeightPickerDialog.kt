@@ -8,13 +8,13 @@ import app.dialogs.UserDialogsHelper
 import app.util.FragmentUtils
 import app.util.TaggedLogger
 import com.garmin.realtimesettings.R
-import com.garmin.realtimesettings.app.baseviews.views.StyledTextView
+import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_LABEL_VALUE
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE_FOR_DEPENDENCY
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MINIMUM_VALUE
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_SELECTED_VALUE
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 class HeightPickerDialog(
     private var fragment: Fragment,

@@ -11,8 +11,8 @@ import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE_FOR_DEPENDENCY
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MINIMUM_VALUE
 import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_SELECTED_VALUE
-import com.garmin.realtimesettings.app.constants.ViewType
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.constants.ViewType
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings.doublelabel.DoubleLabelTransform
 
 /**

@@ -3,10 +3,10 @@ package app.settings.menu
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
-import com.garmin.realtimesettings.app.constants.LabelIcons
+import com.garmin.welnonix.app.constants.LabelIcons
 import com.garmin.realtimesettings.app.transforms.base.Transform
 import com.garmin.realtimesettings.app.util.tintDrawable
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 abstract class MenuItemTransform(context: Context) : Transform(context) {
 

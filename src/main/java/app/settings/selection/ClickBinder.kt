@@ -2,8 +2,8 @@ package app.settings.selection
 
 import android.view.View
 import app.util.BluetoothHelper
-import com.garmin.realtimesettings.app.presentationlayer.SettingsDeviceFragment
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.presentationlayer.SettingsDeviceFragment
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 /**
  * Binds selection rows so a click applies the row's index and may close the fragment.

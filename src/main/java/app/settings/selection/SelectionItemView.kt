@@ -11,15 +11,15 @@ import androidx.lifecycle.Observer
 import app.display.isLargeFont
 import app.display.scaledSize
 import app.util.TaggedLogger
-import com.garmin.realtimesettings.app.baseviews.views.StyledTextView
-import com.garmin.realtimesettings.app.constants.ViewKeys
-import com.garmin.realtimesettings.app.initialization.WelnoNixInitializer
+import com.garmin.welnonix.app.baseviews.views.StyledTextView
+import com.garmin.welnonix.app.constants.ViewKeys
+import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.realtimesettings.app.resources.DimenResources
 import com.garmin.realtimesettings.app.resources.LayoutIds
 import com.garmin.realtimesettings.app.resources.ViewIds
 import com.garmin.realtimesettings.app.util.setRtsIcon
 import com.garmin.realtimesettings.app.util.setTextOrHide
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings2.SettingsRowLayout
 
 /**

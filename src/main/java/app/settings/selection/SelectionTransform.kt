@@ -3,10 +3,10 @@ package app.settings.selection
 import android.content.Context
 import androidx.fragment.app.Fragment
 import app.util.Conversions
-import com.garmin.realtimesettings.app.constants.ViewKeys
-import com.garmin.realtimesettings.app.constants.ViewType
+import com.garmin.welnonix.app.constants.ViewKeys
+import com.garmin.welnonix.app.constants.ViewType
 import com.garmin.realtimesettings.app.transforms.base.Transform
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 class SelectionTransform(context: Context) : Transform(context) {
 

@@ -9,7 +9,7 @@ import app.util.TaggedLogger
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import java.util.concurrent.TimeUnit
-import resources.CollectionEntity
+import app.library.entity.CollectionEntity
 
 class TodTimePicker
     (

@@ -20,7 +20,7 @@ import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings2.SettingsRowLayout
-import resources.CollectionEntity
+import app.library.entity.CollectionEntity
 import resources.LayoutIds
 import resources.StringResources
 import resources.ViewIds

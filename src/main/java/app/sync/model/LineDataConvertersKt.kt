@@ -10,7 +10,7 @@ import com.garmin.sync.RoutingMode
 import com.garmin.sync.SyncCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
-import app.library.sync.toProtoCoordinateSystem
+import app.sync.model.toProtoCoordinateSystem
 import linedata.toByteString
 import sync.model.SyncRecord
 import java.util.Date

@@ -27,7 +27,7 @@ import gfdi.messaging.DeviceInfoCache
 import gfdi.messaging.DeviceSession
 import gfdi.messaging.ProtobufGfdiListener
 import gfdi.messaging.RetryPolicy
-import messaging.asSafeLogger
+import gfdi.messaging.asSafeLogger
 import app.protocol.CapabilityHandler
 import app.protocol.ProtobufChannel
 import app.protocol.ProtobufExchange

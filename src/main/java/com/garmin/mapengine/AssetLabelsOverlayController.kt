@@ -6,7 +6,7 @@ import app.map.MapOverlay
 import app.map.MapOverlayProvider
 import mapcore.RequestsRender
 import app.map.WeakDelegate
-import mapcore.drainQueue
+import app.map.drainQueue
 import geomath.GeoCoordinateSystem
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean

@@ -7,7 +7,7 @@ import app.map.MapOverlay
 import app.map.MapOverlayProvider
 import mapcore.RequestsRender
 import app.map.WeakDelegate
-import mapcore.drainQueue
+import app.map.drainQueue
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 import callbacks.Consumer2

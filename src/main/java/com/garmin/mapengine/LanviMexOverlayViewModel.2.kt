@@ -18,7 +18,7 @@ import app.map.IdTable
 import app.map.LabelChange
 import app.map.LineDisplayPrefs
 import overlay.LineStyle
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.MapAssetLabelData
 import app.map.MapLineEdit
 import overlay.MapOverlayOperation

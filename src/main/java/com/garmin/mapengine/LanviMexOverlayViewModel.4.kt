@@ -5,7 +5,7 @@ import app.map.BooleanStateProvider
 import app.map.Clock
 import app.map.DistanceFormatter
 import app.map.IdTable
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.MapLineEdit
 import app.map.RealtimeLineKey
 import geo3.GeoPoint2dDegrees
@@ -21,8 +21,8 @@ import maybe.wrapNullable
 import app.asset.AssetStream
 import app.asset.LanviMexEvent
 import app.asset.TrackingRepository
-import units.Seconds
-import units.Speed
+import app.weather.Seconds
+import app.activitysummary.Speed
 
 class LanviMexOverlayViewModel constructor(
     val assetRepository: TrackingRepository,

@@ -14,7 +14,7 @@ import app.map.LineDisplayPrefs
 import app.map.LineVisibilityOperation
 import app.map.MapLineInfo
 import app.map.MapLineStyleManager
-import app.map.MapOperation
+import ui.map.MapOperation
 import app.map.RealTimeId
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.transform
-import units.Speed
+import app.activitysummary.Speed
 import util.Option
 import util.orNull
 

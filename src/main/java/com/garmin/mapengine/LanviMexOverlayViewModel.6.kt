@@ -17,14 +17,14 @@ import app.map.LineDisplayPrefs
 import app.map.MapAssetLabelData
 import maplayer.MapLayerOperation
 import app.map.MapLineEdit
-import maplayer.MapLineStyleManager
+import app.map.MapLineStyleManager
 import app.map.RealtimeLineKey
 import app.asset.AssetSummaryModel
 import app.asset.LanviMexEvent
 import app.asset.RealtimeLanviMexEvent
 import app.asset.TrackingRepository
 import units.MetersPerSecond
-import util.toOptional
+import app.sync.model.toOptional
 
 internal class LanviMexOverlayViewModel {
 

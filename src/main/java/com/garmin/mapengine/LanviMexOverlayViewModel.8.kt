@@ -11,7 +11,7 @@ import app.map.AssetLineKey
 import app.map.DistanceFormatter
 import app.map.IdTable
 import app.map.LabelChange
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.MapLineEdit
 import app.map.RealtimeLineKey
 import mapcore.TimeSource

@@ -9,7 +9,7 @@ import app.map.AssetLineKey
 import app.map.DistanceFormatter
 import app.map.IdTable
 import app.map.LineDisplayPrefs
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.MapAnnotation2
 import app.map.MapLineEdit
 import app.map.RealtimeLineKey

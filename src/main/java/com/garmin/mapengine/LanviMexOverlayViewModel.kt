@@ -9,7 +9,7 @@ import app.map.DistanceFormatter
 import app.map.IdTable
 import app.map.LineAction
 import app.map.LineDisplayPrefs
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.MapLineInfo
 import app.map.RealtimeLineKey
 import app.map.assetAnnotation
@@ -19,20 +19,20 @@ import com.garmin.explore.assets.LineColor
 
 import dr.settingOf
 
-import dx.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 import geomath.SegmentedLine
 
-import gx.Flow
-import gx.SharedFlow
-import gx.SharingStarted
-import gx.asFlow
-import gx.flatMapConcat
-import gx.map
-import gx.merge
-import gx.onEach
-import gx.scan
-import gx.shareIn
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.scan
+import kotlinx.coroutines.flow.shareIn
 
 import java.util.concurrent.TimeUnit
 

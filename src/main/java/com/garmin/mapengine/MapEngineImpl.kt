@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView
 import com.garmin.nativemapengine.BoostLogSinkInstaller
 import com.garmin.nativemapengine.ClosestSnapPointStatus
 import com.garmin.nativemapengine.LoadMapsStatus
-import com.garmin.nativemapengine.MapEngine as NativeMapEngine
+import com.garmin.mapengine.MapEngine as NativeMapEngine
 import com.garmin.nativemapengine.MapEngineConnectionsRemovedCallback
 import com.garmin.nativemapengine.MapEngineLoadMapsCallback
 import com.garmin.nativemapengine.MapEnginePickCallback
@@ -23,7 +23,7 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geometry.MapProjection
 import geo3.PixelOffset
-import geometry.geoDistanceMeters
+import geo3.geoDistanceMeters
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -42,11 +42,11 @@ import app.map.MapThreadPriorityObserver
 import app.map.ProjectionHolder
 import mapcore.createMapProjection
 import mapcore.toDevPoint
-import mapcore.toGeoPoint
-import mapcore.toMapConnection
+import app.ui.toGeoPoint
+import app.map.toMapConnection
 import mapcore.toMapPickResult
-import mapcore.toMapPoint
-import mapcore.toNativeRegulatoryRegime
+import app.map.toMapPoint
+import app.map.toNativeRegulatoryRegime
 import mapcore.toRouteDataConnectionType
 import units.Distance
 import kotlin.math.min

@@ -27,8 +27,8 @@ import app.mapsettings.MapSettingsViewHolder
 import ui.devices.DeviceListItemModel
 import ui.devices.pairing.RegisteredDevicesFragment
 import ui.devices.pairing.RegisteredDevicesListState
-import viewutils.setStartDrawableWithTint
-import viewutils.setVisibleOrHidden
+import app.ui.support.setStartDrawableWithTint
+import app.ui.support.setVisibleOrHidden
 
 /**
  * [RecyclerView.Adapter] implementation for paired explore devices

@@ -23,7 +23,7 @@ import images.ImageLoadListener
 
 import io.reactivex.subjects.PublishSubject
 
-import logging.Logger
+import org.slf4j.Logger
 
 import ui.devices.pairing.DeviceFamily
 import ui.devices.pairing.SupportedDevice

@@ -4,7 +4,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
 
 import x0.j;
 import x0.m.c.c;

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.core.account.AccountSession
-import app.core.account.Country
+import com.garmin.account.Country
 import app.core.account.SessionRepository
 import app.core.account.Token
 import app.core.shared.geo.store.ResidenceCountriesSource
 import app.core.shared.help.devices.NoDevicesLauncher
-import app.core.shared.units.UnitId
+import device.unit.UnitId
 import com.garmin.account.AccountManager
 import com.garmin.account.ExploreAccountType
 import com.garmin.account.GarminAccountType
@@ -23,7 +23,7 @@ import common.login.ChinesePrivacyFragmentFactory
 import common.login.ResidenceFragmentFactory
 import common.login.steps.RetryLoginInfoConverter
 import common.login.steps.VerificationFragmentFactory
-import common.login.steps.error.ErrorFragment
+import ui.account.creation.error.ErrorFragment
 import common.login.steps.region.RegionMapper
 import config.RegistrationIdProvider
 import geolocation.GarminCountryCodesWorker

@@ -21,7 +21,7 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote
 import com.garmin.util.EnvironmentCheck
 
-import converters.toUnitId
+import app.weather2.toUnitId
 
 import geolocation.GarminCountryCodesWorker
 import geolocation.GeolocationManager
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 
 import map.lordevia.LordeViaWorker
 
-import config.servicesBaseUrl
+import app.account.servicesBaseUrl
 
 import app.talberen.CountryCodesDao
 

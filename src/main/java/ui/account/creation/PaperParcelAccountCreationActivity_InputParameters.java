@@ -8,7 +8,7 @@ import com.garmin.account.GarminAccountType;
 
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import shared.common.device.model.UnitId;
+import device.unit.UnitId;
 
 import t0.b.a;
 import t0.b.g;

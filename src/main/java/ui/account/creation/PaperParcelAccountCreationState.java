@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import paperparcel.PaperParcelCountryAdapter;
 
-import shared.common.location.Country;
+import com.garmin.account.Country;
 
 import t0.a;
 import t0.b.d;

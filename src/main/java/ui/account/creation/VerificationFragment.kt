@@ -9,7 +9,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import base.Injector
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.AccountCreationVerificationFragmentBinding
-import extensions.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 
 class VerificationFragment : Fragment(R.layout.account_creation_verification_fragment) {
 

@@ -31,7 +31,7 @@ import collectionitems.compareBySymbol
 import collectionitems.toDeletableItem
 import collectionlibrary.LibraryRepository
 import collectionlibrary.SortPreferences
-import collectionlibrary.TristateCheckboxDrawables
+import ui.collection.TristateCheckboxDrawables
 import collectionlibrary.fireAndForget
 import collectionlibrary.waypointLocation
 import collectionnames.CollectionNameRepository
@@ -45,7 +45,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rxrelay3.BehaviorRelay
 import config.AppConfig
 import datastore.CollectionMembershipRepository
-import datastore.CollectionRepository
+import app.library.entity.CollectionRepository
 import datastore.CollectionWriter
 import datastore.LibraryLineRepository
 import app.library.entity.LineEntity
@@ -59,10 +59,10 @@ import geo.ProjectionCalculator
 import geo.ScreenSize
 import geo.convertTo
 import geo.defaultGeoPoint
-import geo.mergeMbrs
+import geo3.mergeMbrs
 import geo.shrinkBy
 import geo.toBounds
-import geo.toGeoPoint
+import app.ui.toGeoPoint
 import geo.toParcelableGeoPoint
 import geo.withFrame
 import geo.zoomLevel
@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
 import location.ExploreLocationManager
 import logging.logError
-import logging.logWarning
+import com.garmin.device.filetransfer.core.util.logWarning
 import mapcore.CoordinateSystemSettings
 import mapcore.MapController
 import mapcore.withPrevious
@@ -118,7 +118,7 @@ import ui.stringformat.CollectionFormatter
 import units.DistanceSystemProvider
 import viewutils.navController
 import viewutils.setVisibleOrGone
-import viewutils.tintCompoundDrawables
+import app.ui.support.tintCompoundDrawables
 import viewutils.viewBinding
 
 /**

@@ -11,19 +11,19 @@ import app.collections2.MessageViewHolder
 import com.garmin.android.apps.explore.R
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.DurationFormatter
-import format.chooseDisplayUnit
+import app.bearing.format.chooseDisplayUnit
 import geo3.requiresConversion
 import geomath.GeoCoordinateSystem
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import app.collection.mapping.CollectionItemViewHolder
 import measure.Distance
-import measure.Speed
+import app.activitysummary.Speed
 import rs.x
-import support.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
-import units.distanceSystemForLocale
+import app.units.distanceSystemForLocale
 import vs.b
 
 /**

@@ -21,20 +21,20 @@ import app.library.entity.WaypointEntity
 import location.ExploreLocationManager
 import logging.LoggerHelper
 import app.collection.mapping.CollectionItemMapper
-import mapping.byDateComparator
-import mapping.byDistanceComparator
-import mapping.byNameComparator
-import mapping.byTypeComparator
+import app.collection.mapping.byDateComparator
+import app.collection.mapping.byDistanceComparator
+import app.collection.mapping.byNameComparator
+import app.collection.mapping.byTypeComparator
 import optional.MaybeValue
 import optional.orNull
 import library.CollectionSortPreferences
-import reactive.wrapInOptional
+import app.sync.model.wrapInOptional
 import app.map.RegionSettingsSource
-import region.pairWithPrevious
+import util.pairWithPrevious
 import rx.LocationInfo
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
-import support.setVisibleOrHidden
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 
 internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fragment) {
 

@@ -19,7 +19,7 @@ import com.garmin.sync.TransactionKey
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import common.nameComparator
-import common.openPlayStore
+import app.settings3.openPlayStore
 import devicefeatures.DeviceCapabilities
 import app.collections2.CollectionDeleteDialogFragment
 import app.collections2.NewCollectionDialogFragment
@@ -48,8 +48,8 @@ import ui.feedback.FeedbackManager
 import ui.gpx.GpxFeature
 import ui.stringformat.CollectionFormatter
 import util.fragmentNavigator
-import util.fragmentViewBinding
-import util.logNoActivityResolved
+import app.ui.support.fragmentViewBinding
+import app.ui.support.logNoActivityResolved
 import java.util.UUID
 
 class LibraryFragment :

@@ -20,7 +20,7 @@ import app.collections2.CollectionsHeaderViewHolder
 import app.collections2.FilterViewHolder
 import app.collections2.MessageViewHolder
 import app.collections2.NewCollectionViewHolder
-import support.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import feedback.FeedbackAction
 import feedback.FeedbackBannerViewHolder

@@ -2,14 +2,14 @@ package ui.collection.library
 
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
-import coordinates.toDbCoordinateSystem
+import app.sync.model.toDbCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.MapViewFactory
 import geo.boundingRect
 import geo.center
 import geo.emptyGeoPoint
-import geo.fitGeoRectToCopy
+import geo3.fitGeoRectToCopy
 import geo.isValid
 import geo.pathDistance
 import io.reactivex.Flowable
@@ -34,8 +34,8 @@ import lineutils.isStartLongitudeLowPrecision
 import lineutils.isTotalAscentLowPrecision
 import lineutils.lineMbr
 import lineutils.startPoint
-import lineutils.toPoints
-import lineutils.toTimestamps
+import app.collections2.toPoints
+import app.collections2.toTimestamps
 import ui.collection.LibraryLinePoints
 import units.seconds
 import util.ReverseGeocodingManager

@@ -17,8 +17,8 @@ import com.garmin.android.apps.explore.databinding.PlaybackFragmentBinding
 import com.garmin.explore.assets.Activity
 import com.garmin.mapengine.MapAnnotationController
 import app.details.MapInsets
-import app.ui.support.FragmentNavigator
-import extensions.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import extensions.throttledClicks
 import geo3.GeoRect2
 import geo3.Rect2

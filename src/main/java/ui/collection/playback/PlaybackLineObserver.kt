@@ -6,15 +6,15 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import app.map.LineDisplayPrefs
 import app.map.LineDisplaySettings
-import mapline.MapAnnotation
+import com.garmin.nativemapengine.MapAnnotation
 import app.map.DistanceFormatter
 import app.map.LabelChange
-import app.map.LineStyleFactory
+import app.map2.LineStyleFactory
 import app.map.LineWithId
 import app.map.MapAssetLabelData
 import app.map.MapAssetLabelsId
 import app.map.MapLineInfo
-import mapline.pairWithPrevious
+import util.pairWithPrevious
 
 import com.garmin.explore.assets.Activity
 import com.garmin.mapengine.AssetLabelsOverlayController
@@ -30,10 +30,10 @@ import app.map2.LineAnnotationSource
 
 import app.playback.PlaybackLineController
 import app.playback.LineSegmentVisibleRange
-import playback.isHuntingWithDogs
+import app.playback.isHuntingWithDogs
 
 import geo3.GeoPoint2dDegrees
-import geo.pathDistanceMeters
+import geo3.pathDistanceMeters
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource

@@ -5,8 +5,8 @@ import app.library.entity.LineEntity
 import app.library.entity.TagEntity
 import app.library.entity.WaypointEntity
 import app.talberen.TalbeRen
-import nav.computeCollectionMbr
-import bounds.toGeoBounds
+import app.collections.nav.computeCollectionMbr
+import app.collections2.toGeoBounds
 import app.ui.SortHelper
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2

@@ -11,8 +11,8 @@ import chart.ChartSummary
 import app.activitysummary.XAxisOption
 import elevation.profile.ElevationChartBuilder
 import elevation.profile.ElevationDataSource
-import app.collections.nav.CollectionItemModel2
-import collectionlist.mbrOf
+import app.devices2.CollectionItemModel2
+import geo3.mbrOf
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.assets.LineColor
@@ -37,7 +37,7 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.MapView
 import geo3.MapViewFactory
-import geo.bearingBetween
+import geo3.bearingBetween
 import geo.center
 import geo.fitTo
 import geo.invalidGeoPoint
@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import library.LibraryLineMapper
 import libraryconvert.boundingRect
-import libraryconvert.toGeoPoint
+import app.ui.toGeoPoint
 import libraryconvert.toLibraryLinePoints
 import libraryitem.asLibraryItemWaypointForList
 import libraryitem.asLibraryLineForList
@@ -76,7 +76,7 @@ import savedtab.CollectionDetails
 import app.ui.MeasuredValue
 import savedtab.StatRows
 import savedtab.distanceBetween
-import savedtab.toActivityType
+import app.ui.toActivityType
 import statsgeo.finishPoint
 import statsgeo.lineMbr
 import statsgeo.midPoint

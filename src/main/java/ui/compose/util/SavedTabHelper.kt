@@ -1,6 +1,6 @@
 package ui.compose.util
 
-import collections.CollectionModel
+import ui.collection.library.CollectionModel
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.MapView

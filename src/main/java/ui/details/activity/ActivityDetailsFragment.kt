@@ -19,7 +19,7 @@ import com.garmin.explore.assets.LineColor
 import com.garmin.explore.library.datastore.LineType
 import com.jakewharton.rxbinding4.view.layoutChanges
 import com.jakewharton.rxrelay3.BehaviorRelay
-import coordinates.toGeoCoordinateSystem
+import app.sync.model.toGeoCoordinateSystem
 import dagger.android.DispatchingAndroidInjector
 import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
@@ -63,7 +63,7 @@ import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
-import librarydata.CollectionEntity
+import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
 import librarydata.LineEditor
 import app.library.entity.LineEntity
@@ -77,12 +77,12 @@ import linepoints.boundingRect
 import location.ExploreLocationManager
 import logging.Logger2
 import mapengine.MapController
-import mapengine.MapEngine
+import com.garmin.mapengine.MapEngine
 import app.map.RegionSettingsSource
 import app.mapsettings.MapSettingsViewModelFactory
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
-import mapview.MapRenderer
+import com.garmin.nativemapengine.MapRenderer
 import maybe.MaybeValue
 import maybe.toMaybeValue
 import maybe.toNullable
@@ -119,7 +119,7 @@ import ui.settings.units.DistanceSystem
 import ui.stringformat.CollectionFormatter
 import ui.stringformat.DateFormatter
 import uiutil.availableIconNames
-import uiutil.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import uiutil.navigator
 import uiutil.showIf
 import app.units.UnitPreferences

@@ -17,7 +17,7 @@ import javax.inject.Inject
 import shared.core.data.local.executor.TrackExecutor
 import shared.core.data.local.store.AppSettings
 import shared.core.data.local.store.DeviceLineDao
-import shared.core.data.local.store.PartHistory
+import app.db.inreach.PartHistory
 import trackfiles.TrackStore
 import ui.stringformat.DateFormatter
 

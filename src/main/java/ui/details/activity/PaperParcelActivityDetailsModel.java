@@ -3,7 +3,7 @@ package ui.details.activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import geometry.GeoRect;
+import com.garmin.nativemapengine.GeoRect;
 
 import units.measure.core.quantity.Time;
 import units.measure.core.quantity.Length;

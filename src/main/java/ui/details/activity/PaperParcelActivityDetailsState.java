@@ -3,7 +3,7 @@ package ui.details.activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.collections.CollectionOrAllName;
+import ui.collection.CollectionOrAllName;
 
 import geomath.GeoCoordinateSystem;
 

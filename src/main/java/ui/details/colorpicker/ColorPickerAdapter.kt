@@ -8,7 +8,7 @@ import colors.ColorItem
 import colors.ColorViewHolder
 import com.garmin.explore.assets.LineColor
 import app.binding.ColorPickerItemBinding
-import display.colorValue
+import display.assets.colorValue
 
 class ColorPickerAdapter : ListAdapter<ColorItem, ColorViewHolder>(DiffCallback()) {
     /**

@@ -10,7 +10,7 @@ import java.util.UUID;
 import paperparcel.PaperParcelAdapterUuid;
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import shared.core.device.unit.UnitId;
+import device.unit.UnitId;
 
 import t0.b.a;
 import t0.b.h;

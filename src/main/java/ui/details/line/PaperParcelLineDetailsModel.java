@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import geo.GeoPoint;
-import geo.GeoRect;
+import com.garmin.nativemapengine.GeoRect;
 
 import geomath.GeoCoordinateSystem;
 

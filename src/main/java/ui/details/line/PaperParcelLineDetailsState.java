@@ -3,7 +3,7 @@ package ui.details.line;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collections.model.CollectionOrAllName;
+import ui.collection.CollectionOrAllName;
 
 import geo.GeoPoint;
 

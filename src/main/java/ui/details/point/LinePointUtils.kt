@@ -8,7 +8,7 @@ import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
 import com.garmin.fit.CoursePoint
 import executor.BackgroundExecutor
 import geo.EncodedPoint
-import geo.fromDegrees
+import app.geo.fromDegrees
 import geo3.GeoPoint2dDegrees
 import app.library.entity.CollectionEditor
 import linedata.LineDataStore

@@ -32,12 +32,12 @@ import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import mapmath.GeoPointUtils
 import geo3.MapViewFactory
-import mapmath.MapViewState
+import geo3.MapViewState
 import geo3.Rect2
 import geo3.RectUtils
 import mapmath.fitInRect
-import mapmath.toDatum
-import mapmath.toGeoPoint
+import geo3.toDatum
+import app.ui.toGeoPoint
 import mapmath.toGeoRect2dDegrees
 import mapmath.toGeodeticDatum
 import mapmath.toLength
@@ -70,7 +70,7 @@ import ui.settings.units.DistanceSystem
 import ui.settings.units.UnitSettings
 import ui.waypoint.symbol.RenbeDexActivity
 import unitsettings.UnitSettingsStore
-import viewutils.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import viewutils.navController
 import viewutils.toggleGone
 import java.util.UUID

@@ -14,7 +14,7 @@ import ui.details.pointslist.PointsListAdapter.PointDiffCallback.Companion.DIFF_
 import ui.details.pointslist.PointsListAdapter.PointDiffCallback.Companion.DIFF_FIT_TYPE
 import ui.details.pointslist.PointsListAdapter.PointDiffCallback.Companion.DIFF_ICON_RES
 import ui.details.pointslist.PointsListAdapter.PointDiffCallback.Companion.DIFF_NAME
-import uisupport.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 
 class PointsListAdapter : ListAdapter<PointsListItem, PointsListViewHolder>(PointDiffCallback()) {
 

@@ -14,12 +14,12 @@ import app.bearing.format.CoordinateFormatter
 import databinding.PointsListActivityBinding
 import disposables.SubscriptionBag
 import geo3.CoordinateHelpers
-import geo.toGeoDatum
+import geo3.toGeoDatum
 import geolocation.GeolocationManager
 import app.library.entity.LibraryDao
 import linedata.LineDataStore
 import logging.Logger2
-import pointdisplay.formatCoordinate
+import app.di.points.formatCoordinate
 import pointdisplay.toColor
 import pointlist.PointsListArgs
 import pointlist.PointsListDirections
@@ -30,8 +30,8 @@ import display.assets.SymbolHelper
 import ui.collection.LibraryLinePoints
 import ui.details.point.LinePointUtils
 import ui.details.point.LinePosition
-import app.ui.support.FragmentNavigator
-import uisupport.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import java.util.UUID
 import javax.inject.Inject
 

@@ -16,7 +16,7 @@ import t0.b.e;
 import t0.b.g;
 import t0.b.h;
 
-import unit.UnitId;
+import device.unit.UnitId;
 
 import uom.L;
 import uom.LOverT;

@@ -13,7 +13,7 @@ import geomath.ParcelableLength
 import geomath.ParcelableSpeed
 import java.util.Date
 import measure.Distance
-import measure.Speed
+import app.activitysummary.Speed
 import parcelables.toParcelableLength
 import parcelables.toParcelableSpeed
 

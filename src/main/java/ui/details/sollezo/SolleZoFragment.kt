@@ -28,8 +28,8 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import logging.Logger2
 import support.FragmentNavigation
-import support.fragmentViewBinding
-import support.hideSoftInput
+import app.ui.support.fragmentViewBinding
+import app.ui.support.hideSoftInput
 import app.units.UnitPreferences
 
 class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {

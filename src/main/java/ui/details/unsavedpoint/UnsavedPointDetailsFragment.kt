@@ -15,7 +15,7 @@ import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
 import details.MapInsetsProvider
-import details.applyMapSize
+import app.details.applyMapSize
 import app.dialog.ObjectRenameDialog
 import geolocation.LocationPrivacyMonitor
 import geo3.GeoPoint2dDegrees
@@ -25,9 +25,9 @@ import geometry.ViewportFitter
 import geometry.boundsAround
 import geometry.createMapView
 import geometry.inset
-import geometry.toDatum
-import geometry.toGeoDatum
-import geometry.toGeoPoint
+import geo3.toDatum
+import geo3.toGeoDatum
+import app.ui.toGeoPoint
 import geometry.toLength
 import geometry.toMapScale
 import geometry.toParcelable
@@ -37,7 +37,7 @@ import jq.d
 import app.courseedit.LineEditAction
 import app.courseedit.LineEditViewModelProvider
 import lineediting.applyEditPoint
-import logging.Logger
+import org.slf4j.Logger
 import app.map.MapStateStore
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
@@ -67,7 +67,7 @@ import ui.settings.units.UnitSettings
 import ui.waypoint.symbol.RenbeDexActivity
 import units.UnitSettingsRepository
 import util.navigationController
-import util.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import util.viewBinding
 
 class UnsavedPointDetailsFragment :

@@ -13,7 +13,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.ActiveCollectionListFragmentBinding
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import devicecollection.DeviceCollectionController
-import devicefeatures.toUnitId
+import app.weather2.toUnitId
 import app.devices2.DeviceCollectionInfo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ import java.text.Collator
 import java.util.UUID
 import javax.inject.Inject
 import library.CapabilitiesRepository
-import library.CollectionManager
+import app.devices2.CollectionManager
 import app.library.entity.CollectionUuids
 import maybe.asUuidOrNull
 import app.collections2.NewCollectionDialogFragment

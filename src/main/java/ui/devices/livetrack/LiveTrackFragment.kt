@@ -19,11 +19,11 @@ import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
 import databinding.LivetrackFragmentBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
-import devicefeatures.toParcelableUnitId
+import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource
 import app.devices2.DeviceStatus
-import devicestatus.bindTrackingState
-import devicestatus.setBannerBackground
+import app.devices2.bindTrackingState
+import app.devices2.setBannerBackground
 import app.device4.RegisteredDeviceEntity
 import app.dialog.ErrorMessageDialog
 import analytics4.EventTracker
@@ -45,24 +45,24 @@ import app.livetrack.LiveTrackFragmentDirections
 import app.livetrack.StopTrackingDialogFragment
 import app.livetrack.TrackingIntervalAdapter
 import app.livetrack.TrackingIntervalAdapter.Interval
-import logging.Logger
+import org.slf4j.Logger
 import maybe.MaybeValue
 import maybe.unwrap
 import maybe.wrap
 import injection.messages.NewMessageArgs
 import app.inreach.model.WifiSetupStatus
 import app.settings.DeveloperSettingsStore
-import settings.MapShareInfoModel
+import app.settings.MapShareInfoModel
 import support.findNavController
-import support.fragmentViewBinding
-import support.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import ui.accountdetails.WebMapShareWorker
 import ui.devices.ExploreAccountService
 import ui.feedback.FeedbackTriggersRepository
 import ui.help.HelpActivity
 import ui.help.HelpPageType
 import device.unit.UnitId
-import unit.unitIdFromLong
+import device.unit.unitIdFromLong
 import kotlin.coroutines.CoroutineContext
 
 @Suppress("MagicNumber")

@@ -9,7 +9,7 @@ import java.util.List;
 
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import shared.core.model.units.UnitId;
+import device.unit.UnitId;
 
 import paperparcel.TypeAdapter;
 import paperparcel.internal.StaticAdapters;

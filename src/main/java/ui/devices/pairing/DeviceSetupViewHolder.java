@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class DeviceSetupViewHolder {

@@ -17,14 +17,14 @@ import com.jakewharton.rxrelay2.PublishRelay
 import app.device4.ExploreDeviceEntity
 import app.device4.ExploreWebSyncHistoryDao
 import app.device4.RegisteredDeviceEntity
-import deviceinfo.toTypedUnitId
+import device.pairing.toTypedUnitId
 import devicelist.PairedDevicesModel
 import devicesetup.DeviceSetupAction
 import app.pairing3.DeviceSetupFailureReason
 import app.pairing3.DeviceSetupModel
 import app.pairing3.DeviceSetupResult
 import dispatchers.CoroutineDispatchers
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import eventparams.DeviceNameParameter
 import eventparams.DevicesListParameter
 import executors.BackgroundExecutor
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pairingui.DeviceSetupViewState
 import devices.explore.list.PairableDevice
-import pairingui.PairingAction
+import app.pairing3.PairingAction
 import devices.explore.list.PairingStrategyResolver
 import devices.explore.list.SetupFailureGroups
 import relays.ServiceModule
@@ -44,8 +44,8 @@ import app.settings3.UserPromptPreferences
 import analytics4.EventTracker
 import ui.devices.DeviceFragmentHelper
 import ui.devices.DeviceListItemModel
-import unitids.toParcelableUnitId
-import unitids.toUnitId
+import app.devicefeatures.toParcelableUnitId
+import app.weather2.toUnitId
 import device.unit.UnitId
 
 /**

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class MountainsWithImageViewHolder {

@@ -16,7 +16,7 @@ import app.geolocation2.ServiceUrlResolver
 import app.map.download.BackPressHandler
 import app.settings2.AppPreferences
 import app.settings3.SyncPreferences
-import app.ui.support.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import app.ui.support.setVisibleOrHidden

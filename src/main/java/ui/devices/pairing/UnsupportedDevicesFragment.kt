@@ -10,7 +10,7 @@ import app.base.BaseFragment
 import app.details.ItemDividerDecoration
 import app.devices2.GarminDevicesModel
 import app.geolocation2.ServiceUrlResolver
-import app.ui.support.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import com.garmin.android.apps.explore.R

@@ -13,8 +13,8 @@ import animation.AnimationCallback
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import databinding.SoftwareUpdateFragmentBinding
-import device.unitIdUnsignedLong
-import devicefeatures.toUnitId
+import device.unit.unitIdUnsignedLong
+import app.weather2.toUnitId
 import app.settings3.OneShotValue
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -25,8 +25,8 @@ import app.softwareupdate2.SoftwareUpdateFragmentDirections
 import app.softwareupdate2.SoftwareUpdateState
 import app.softwareupdate2.SoftwareUpdateViewModelFactory
 import support.findNavController
-import support.fragmentViewBinding
-import support.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 
 class SoftwareUpdateFragment : BaseFragment(R.layout.software_update_fragment) {
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife
 import com.garmin.account.database.PairingOwner
 import com.garmin.android.apps.explore.R
 import common.data.device.model.SoftwareUpdate
-import common.data.device.model.UnitId
+import device.unit.UnitId
 import extensions.positionOf
 import extensions.text.style.ListItemSpan
 import extensions.visible

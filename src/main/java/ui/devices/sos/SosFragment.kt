@@ -21,7 +21,7 @@ import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import device.model.DeviceManager
 import devices.ExploreDeviceFeaturesDataSource
 import app.devices2.DeviceStatus
-import devicestatus.bindDeviceStatusAlert
+import app.devices2.bindDeviceStatusAlert
 import app.dialog.ConfirmationDialog
 import app.dialog.ErrorMessageDialog
 import app.dialog.SosCanceledDialog
@@ -34,14 +34,14 @@ import maybe.wrap
 import app.sos.navigation.ActionSosToSosMessageThreadDirections
 import app.sos.navigation.SosFragmentArgs
 import app.devicefeatures.SosSessionModel
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
-import support.setVisibleOrHidden
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import ui.messages.MessagesDataSource
 import ui.messages.models.ThreadWithMessagesModel
 import device.unit.UnitId
-import unitid.unitIdFromLong
-import unitid.unitIdUnsignedLong
+import device.unit.unitIdFromLong
+import device.unit.unitIdUnsignedLong
 
 class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
     SosCountdownDialogFragment.CountdownListener {

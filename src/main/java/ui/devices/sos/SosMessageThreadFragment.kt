@@ -19,11 +19,11 @@ import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import app.binding.SosMessageThreadBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
-import devicefeatures.toParcelableUnitId
+import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
 import app.devices2.DeviceStatus
-import devicestatus.bindEmergencyStatus
+import app.devices2.bindEmergencyStatus
 import app.dialog.CancelSosDialog
 import executors.BackgroundExecutor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread
@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.Logger
+import org.slf4j.Logger
 import maybe.MaybeValue
 import maybe.toMaybe
 import maybe.toNullable
@@ -56,10 +56,10 @@ import ui.messages.presets.QuickTextsBottomSheetFragment
 import ui.messages.thread.MessageThreadAdapter
 import ui.stringformat.DateFormatter
 import device.unit.UnitId
-import units.unitIdFromLong
-import units.unitIdUnsignedLong
+import device.unit.unitIdFromLong
+import device.unit.unitIdUnsignedLong
 import viewsupport.findNavController
-import viewsupport.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import kotlin.coroutines.CoroutineContext
 
 /**

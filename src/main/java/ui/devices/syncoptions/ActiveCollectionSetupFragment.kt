@@ -15,7 +15,7 @@ import app.collections.syncoptions.ActiveCollectionSetupFragmentDirections
 import app.collections.syncoptions.ActiveCollectionSetupViewModelFactory
 import app.navController
 import com.garmin.android.apps.explore.R
-import core.data.model.units.UnitId
+import device.unit.UnitId
 import core.data.model.units.fromLong
 import core.data.model.units.fromUnitIdToString
 import dagger.android.support.DaggerFragment

@@ -7,7 +7,7 @@ import device.unit.UnitId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lq.Relay
-import rs.Observable
+import io.reactivex.Observable
 import ui.devices.DeviceListItemModel
 import java.util.UUID
 

@@ -1,7 +1,7 @@
 package ui.devices.syncoptions
 
 import app.collection.lines.CollectionLineIndexes
-import app.devicefeatures.ParcelableUnitId
+import devices.ParcelableUnitId
 import app.devicefeatures.toParcelableUnitId
 import app.devices2.CollectionItemModel2
 import app.devices2.DevicesModel
@@ -16,8 +16,8 @@ import com.garmin.sync.TransactionKey
 import device.unit.UnitId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rs.Observable
-import rs.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import ui.collection.CollectionOrAllName
 import ui.devices.DeviceFragmentHelper
 import ui.devices.DeviceListItemModel

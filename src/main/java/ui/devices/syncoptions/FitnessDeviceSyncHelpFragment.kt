@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navArgs
 import app.collections.syncoptions.FitnessDeviceSyncHelpArgs
 import app.collections.syncoptions.FitnessDeviceSyncHelpFragmentDirections
 import com.garmin.android.apps.explore.R
-import core.data.model.units.UnitId
+import device.unit.UnitId
 import core.data.model.units.fromUnitIdToString
 import ui.MainActivity
 

@@ -11,8 +11,8 @@ import com.garmin.android.apps.explore.R
 import com.squareup.picasso.Picasso
 import cr.b_2
 import databinding.SyncOptionsPromptBinding
-import extensions.fragmentViewBinding
-import extensions.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import logging.Logger2
 import ui.devices.DeviceListItemModel
 

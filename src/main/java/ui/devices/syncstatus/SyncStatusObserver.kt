@@ -15,7 +15,7 @@ import app.binding.ActivityMainBinding
 import device.model.PairedDevice
 import dx.d
 import dx.u0_2
-import extensions.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import lq.b_2
 import presentation.SyncStatusViewModel
 import presentation.SyncStatusViewTransformer

@@ -11,20 +11,20 @@ import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import app.details.ItemDividerDecoration
 import device.model.DeviceManager
 import devices.ExploreDeviceFeaturesDataSource
-import devicestatus.bindDeviceStatusAlert
+import app.devices2.bindDeviceStatusAlert
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import jq.b_2
 import jq.d_2
 import location.ExploreLocationManager
 import locationinfo.LocationInfo
-import logging.Logger
+import org.slf4j.Logger
 import optional.MaybeValue
 import optional.orNull
 import rs.q_2
 import support.findNavigator
-import support.fragmentViewBinding
-import unitid.unitIdUnsignedLong
+import app.ui.support.fragmentViewBinding
+import device.unit.unitIdUnsignedLong
 import app.units.UnitPreferences
 import app.units.WeatherUnitSettings
 import app.weather2.ForecastEffect
@@ -34,7 +34,7 @@ import app.weather2.WeatherForecastLocationsFragmentArgs
 import app.weather2.WeatherLocationAdapter
 import app.weather2.WeatherLocationViewModelFactory
 import app.weather2.WeatherLocationsFragmentDirections
-import weatherforecast.toUnitId
+import app.weather2.toUnitId
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

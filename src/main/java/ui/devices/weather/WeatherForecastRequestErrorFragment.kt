@@ -8,11 +8,11 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.AccountCreationErrorFragmentBinding
 import devices.weather.ForecastRequestResponseStatus
 import devices.weather.WeatherDataSource
-import app.ui.support.FragmentNavigator
-import extensions.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import forecast.LocationRecord
-import forecast.toLocationUuid
-import forecast.toUnitId
+import app.weather2.toLocationUuid
+import app.weather2.toUnitId
 import javax.inject.Inject
 
 /**

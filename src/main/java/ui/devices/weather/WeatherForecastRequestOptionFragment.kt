@@ -23,9 +23,9 @@ import devices.weather.WeatherLocationOption
 import app.dortezo.ResultListener
 import ui.collection.collectionitems.CollectionItemModel
 import ui.map.select.SelectedPoint
-import app.ui.support.FragmentNavigator
-import viewsupport.fragmentViewBinding
-import viewsupport.setVisibleOrHidden
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import app.weather2.ForecastRequestOptionFragmentArgs
 import app.weather2.ForecastRequestOptionFragmentDirections
 

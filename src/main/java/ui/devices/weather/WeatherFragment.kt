@@ -17,20 +17,20 @@ import app.dialog.DashedDividerDecoration
 import f5.b_2
 import f5.c_2
 import geo3.GeoUtils
-import ids.unitIdUnsignedLong
+import device.unit.unitIdUnsignedLong
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import location.ExploreLocationManager
 import optional.MaybeValue
 import optional.toMaybeValue
-import reactive.pairWithPrevious
+import util.pairWithPrevious
 import rs.q_2
 import ui.feedback.FeedbackTriggersRepository
 import ui.settings.SettingPageType
 import app.units.UnitPreferences
-import app.ui.support.FragmentNavigator
-import util.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import util.snapScrollToPosition
 import app.weather2.ForecastAdapter
 import app.weather2.ForecastEvent
@@ -38,7 +38,7 @@ import app.weather2.WeatherEffect
 import weather.WeatherFragmentArgs
 import weather.WeatherFragmentDirections
 import weather.WeatherViewModelFactory
-import weather.toUnitId
+import app.weather2.toUnitId
 import weather.uuid
 
 /**

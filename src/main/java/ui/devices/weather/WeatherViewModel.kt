@@ -8,7 +8,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.Weather
 import com.jakewharton.rxrelay2.PublishRelay
 
-import connection.ConnectionState
+import network.connectivity.ConnectionState
 
 import device.unit.UnitId
 
@@ -20,7 +20,7 @@ import app.weather.LandForecastModel
 import app.weather.MarineForecastModel
 import app.weather2.WeatherEffect
 import forecast.WeatherEvent
-import forecast.WeatherResult
+import app.weather2.WeatherResult
 import app.weather2.WeatherViewState
 import forecast.backgroundResOf
 import forecast.descriptionResOf
@@ -49,12 +49,12 @@ import model.WeatherLocation
 import model.hasCurrentConditions
 import model.hasLandForecast
 import model.hasMarineForecast
-import model.isLandForecastExpired
+import app.weather.isLandForecastExpired
 import model.isMarineForecastEnabled
-import model.isMarineForecastExpired
+import app.weather.isMarineForecastExpired
 import model.isSendingRequest
 import model.isWaitingForResponse
-import model.toLandForecastType
+import app.weather.toLandForecastType
 import model.toWeatherLocationOption
 
 import relay.StateRelay

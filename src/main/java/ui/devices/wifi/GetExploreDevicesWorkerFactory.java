@@ -7,11 +7,11 @@ import com.garmin.account.database.RegisteredDeviceDao;
 
 import account.service.ClientCredentials;
 
-import app.welrara.Factory;
+import dagger.internal.Factory;
 
 import explore.sync2.ExploreRegionService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.settings3.SyncPreferences;
 

@@ -8,16 +8,16 @@ import com.garmin.explore.devicedefs.smart.WifiSetupModel.SecurityType
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import device.model.DeviceManager
 import disposable.CompositeDisposable
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import kotlinx.coroutines.launch
-import reactive.Observable
+import io.reactivex.Observable
 import relay.BehaviorRelay
 import device.unit.UnitId
 import app.inreach.model.ScannedAccessPoint
 import app.inreach.model.StoredAccessPoint
 import app.inreach.model.WifiSetupDevice
 import app.wifisetup.WifiSetupService
-import wifiservice.toGcsLocationType
+import app.wifisetup.toGcsLocationType
 import wifisetup.NetworkIntent
 import wifisetup.WifiSetupState
 

@@ -7,8 +7,8 @@ import base.BaseActivity
 import app.binding.ContainerBinding
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
-import devicefeatures.toParcelableUnitId
-import devicefeatures.toUnitId
+import app.devicefeatures.toParcelableUnitId
+import app.weather2.toUnitId
 import devices.ParcelableUnitId
 
 class WifiSetupActivity:BaseActivity() {

@@ -33,7 +33,7 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoUtils
 import geo3.MapViewFactory
-import geo.scaleAroundGeo
+import geo3.scaleAroundGeo
 import geo.toGeoRect
 import geo.toParcelableGeoRect
 import geomath.GeoCoordinateSystem
@@ -58,8 +58,8 @@ import ui.collection.collectionitems.CollectionItemModel
 import ui.map.MapSettingsRepository
 import util.NetworkConnectionObserver
 import viewsupport.findNavController
-import viewsupport.fragmentViewBinding
-import viewsupport.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import java.util.concurrent.TimeUnit
 
 class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPressHandler, ResultListener {

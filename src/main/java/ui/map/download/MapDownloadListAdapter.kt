@@ -13,9 +13,9 @@ import app.binding.MapDownloadFooterBinding
 import app.binding.MapDownloadHeaderBinding
 import app.binding.MapDownloadItemBinding
 import app.map.download.MapDownloadEvent
-import mapdownload.MapDownloadListItemViewHolder
-import support.setSelectableBackground
-import support.setVisibleOrHidden
+import ui.map.download.MapDownloadListItemViewHolder
+import app.ui.support.setSelectableBackground
+import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import mapdownload.convert.ByteSizeFormatter

@@ -13,11 +13,11 @@ import com.garmin.android.apps.explore.databinding.MapHelpHighDetailMapsBinding
 import com.garmin.android.apps.explore.databinding.MapHelpOtherBinding
 import com.squareup.picasso.Picasso
 import fragments.FragmentNavigation
-import fragments.createFragmentViewBinding
-import fragments.fragmentViewBinding
+import app.ui.support.createFragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import images.ImageLoadListener
 import javax.inject.Inject
-import logging.Logger
+import org.slf4j.Logger
 import app.maphelp.MapHelpImageLoader
 import app.maphelp.MapHelpListDirections
 import app.maphelp.MapHelpTextFormatter

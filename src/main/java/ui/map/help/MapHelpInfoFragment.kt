@@ -10,9 +10,9 @@ import com.garmin.android.apps.explore.databinding.MapHelpInfoActivityBinding
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import fragments.FragmentNavigation
-import fragments.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import javax.inject.Inject
-import logging.Logger
+import org.slf4j.Logger
 import app.maphelp.MapHelpImageLoader
 import app.maphelp.MapHelpInfoFragmentArgs
 import app.maphelp.MapHelpTextFormatter

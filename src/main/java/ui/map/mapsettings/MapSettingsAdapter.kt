@@ -66,7 +66,7 @@ import ui.map.mapsettings.MapSettingsAdapterItemModel.UnorganizedData
 import ui.map.mapsettings.MapSettingsAdapterItemModel.ViewAllButton
 import ui.map.mapsettings.MapSettingsAdapterItemModel.Toggle.ToggleType
 
-import viewext.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 
 /**
  * Shows the map settings screen as one list of rows, each row type with its own layout. All row

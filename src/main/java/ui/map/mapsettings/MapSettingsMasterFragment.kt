@@ -20,7 +20,7 @@ import app.binding.MapSettingsMasterFragmentBinding
 import com.garmin.android.apps.explore.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import format.DurationFormatter
+import app.bearing.format.DurationFormatter
 
 import injection.Injector
 
@@ -31,7 +31,7 @@ import javax.inject.Inject
 import app.map.LineDisplayPrefs
 import mapdata.MapViewModel
 import app.map.download.MapDownloadFragmentArgs
-import mapdownload.fragmentsOverridingBackPress
+import app.map.download.fragmentsOverridingBackPress
 import app.mapsettings.MapSettingsActions
 import app.mapsettings.MapSettingsMasterFragmentArgs
 import app.mapsettings.MapSettingsViewModelFactory

@@ -34,9 +34,9 @@ import app.map.MapConnection
 import app.map.MapConnectionManager
 import maps.MapSource
 import maps.MapViewModel
-import maps.getMapTypeLabel
-import maps.hasNoRenderedData
-import maps.pairWithPrevious
+import app.map.getMapTypeLabel
+import app.map.hasNoRenderedData
+import util.pairWithPrevious
 
 import app.mapsettings.MapLayerTooltipData
 import app.mapsettings.MapSettingsSharedModel

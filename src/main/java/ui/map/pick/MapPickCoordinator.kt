@@ -11,7 +11,7 @@ import com.garmin.explore.database.inreach.messages.dao.getMessagesForUuids
 import com.garmin.mapengine.MapAnnotationAtlasSymbol
 import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapEngine
-import common.NameComparator
+import ui.account.creation.region.NameComparator
 import common.SingleZips
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
@@ -19,9 +19,9 @@ import app.bearing.format.CoordinateFormatter
 import app.bearing.format.ElevationFormatter
 import geo3.GeoRect2
 import geo3.PixelOffset
-import geo.containsPoint
-import geo.rectAt
-import geo.toGeoDatum
+import geo3.containsPoint
+import geo3.rectAt
+import geo3.toGeoDatum
 import inreach.MessagePoint
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -49,7 +49,7 @@ import app.map.items.PickEvent
 import app.db.inreach.MessageContentWithThread
 import optional.MaybeValue
 import optional.orNull
-import trackpoints.InReachTrackPoint
+import app.map.items.InReachTrackPoint
 import ui.collection.collectionitems.CollectionItemModel
 import app.units.UnitPreferences
 import java.util.UUID

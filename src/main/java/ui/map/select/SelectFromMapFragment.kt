@@ -19,7 +19,7 @@ import jq.d_2
 import app.map.download.BackPressHandler
 import prirovex.MapPriroVexCardControllerFactory
 import prirovex.MapPriroVexSharedViewModelFactory
-import app.ui.support.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import location.ExploreLocationManager
 import map.download.MapDownloadService
 import geo3.Bearing
@@ -29,7 +29,7 @@ import geo3.Positions
 import geo3.Rect2
 import app.units.UnitPreferences
 import app.bearing.format.CoordinateFormatter
-import rs.Observable
+import io.reactivex.Observable
 import rx.LocationInfo
 import app.map.items.MapItem
 import app.map.items.MapPickEventSource
@@ -47,9 +47,9 @@ import ui.map.download.automatic.MapPriroVexCardController
 import ui.map.download.automatic.MapPriroVexCardSourceView
 import ui.map.download.automatic.MapPriroVexSharedViewModel
 import ui.settings.units.UnitSettings
-import us.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import uz.a_2
-import vs.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import mapdownload.MapDownloadServiceHolder
 import app.ui.support.bind
 import app.ui.support.navigator

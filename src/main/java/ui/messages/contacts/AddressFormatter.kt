@@ -6,7 +6,7 @@ import android.util.Patterns
 import com.garmin.explore.database.inreach.messages.tables.SpecialAddress
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import messaging.specialAddressName
+import app.di.providers.specialAddressName
 import ui.messages.models.AddressModel
 import java.util.Locale
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SystemContactSelectorItemBinding
 import app.contacts.AddressListAdapter
 import app.contacts.AddressSelectListener
-import messaging.displayName
+import app.di.providers.displayName
 import ui.messages.models.ContactItemModel
 import ui.messages.models.allAddresses
 

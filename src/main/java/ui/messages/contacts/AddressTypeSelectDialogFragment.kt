@@ -8,7 +8,7 @@ import android.widget.Button
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.garmin.android.apps.explore.R
-import util.IconTintUtils
+import app.devices2.IconTintUtils
 import util.ViewVisibilityUtils
 
 class AddressTypeSelectDialogFragment : s.e.a.c.r.b() {

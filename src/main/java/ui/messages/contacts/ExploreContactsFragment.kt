@@ -22,13 +22,13 @@ import app.contacts.ContactSourceBottomSheet
 import contacts.ContactsAdapter
 import app.contacts.ExploreContactsFragmentArgs
 import contacts.ExploreContactsFragmentDirections
-import contactsutil.displayName
-import contactsutil.toAddressModels
+import app.di.providers.displayName
+import app.di.providers.toAddressModels
 import app.db.inreach.SpecialAddressed
 import databinding.ExploreContactsFragmentBinding
-import extensions.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import extensions.safeNavController
-import extensions.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import logging.Logger
+import org.slf4j.Logger
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 import app.sync4.WebSyncStore

@@ -60,7 +60,7 @@ import app.units.UnitPreferences
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.ElevationFormatter
 import qs.Distance
-import qs.DoubleMath
+import com.google.common.math.DoubleMath
 import ui.details.DataFieldAdapterModel
 import ui.details.DataFieldModelData
 import ui.details.DetailsFieldListAdapter
@@ -85,7 +85,7 @@ import ui.settings.units.CoordinateFormat
 import ui.settings.units.Datum
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
-import uz.Logger2
+import app.image.Logger2
 import app.ui.support.fragmentViewBinding
 import app.ui.support.navigator
 import app.ui.support.setVisibleOrHidden

@@ -14,11 +14,11 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.google.android.material.snackbar.Snackbar
 import databinding.MessageEntryFragmentBinding
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import extensions.IncludedBinding
-import extensions.fragmentViewBinding
-import extensions.hideSoftInput
-import extensions.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.hideSoftInput
+import app.ui.support.setVisibleOrHidden
 import geo.LocationInfo
 import javax.inject.Inject
 import location.ExploreLocationManager

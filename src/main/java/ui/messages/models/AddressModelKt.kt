@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.database.inreach.messages.tables.SpecialAddress
-import contacts.displayName
+import app.di.providers.displayName
 import java.util.EnumSet
 import app.db.inreach.Addresses
 import app.db.inreach.MessageAddress

@@ -19,7 +19,7 @@ import paperparcel.PaperParcelAdapterUuid;
 import paperparcel.PaperParcelUnitIdAdapter;
 import paperparcel.PaperParcelUomAdapter;
 
-import shared.common.device.units.UnitId;
+import device.unit.UnitId;
 
 import t0.b.a;
 import t0.b.e;

@@ -12,7 +12,7 @@ import java.util.UUID;
 import paperparcel.PaperParcelAdapterUuid;
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import shared.common.device.units.UnitId;
+import device.unit.UnitId;
 
 import t0.b.b;
 import t0.b.e;

@@ -33,7 +33,7 @@ import injection.messages.BindingViewHolder
 import injection.messages.NetworkButtonViewHolder
 import injection.messages.PlaceholderViewHolder
 import injection.messages.SearchViewHolder
-import views.hideKeyboard
+import injection.messages.hideKeyboard
 
 @Suppress("TooManyFunctions")
 class AddressChipAdapter : ListAdapter<ChipItem, BindingViewHolder>(

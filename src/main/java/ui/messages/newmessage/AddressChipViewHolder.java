@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ui.list.BaseViewHolder;
+import app.collections2.BaseViewHolder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import common.ui.list.BaseViewHolder;
+import app.collections2.BaseViewHolder;
 import common.Dimensions;
 
 import butterknife.BindView;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import shared.core.device.units.UnitId;
+import device.unit.UnitId;
 
 import t0.a;
 import t0.b.b;

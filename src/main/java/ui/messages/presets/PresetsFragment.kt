@@ -60,8 +60,8 @@ import ui.messages.models.toPhoneNumbers
 import ui.messages.models.toSpecialAddresses
 import ui.messages.presets.PresetsListAdapter.UiEvent
 import util.LocationPermissionDialogFragment
-import uz.Logger
-import app.db.inreach.PresetMessage
+import org.slf4j.Logger
+import com.garmin.explore.devicedefs.smart.PresetMessage
 import app.db.inreach.UnresolvedThread
 import app.db.inreach.specialAddresses
 import app.ui.support.fragmentViewBinding

@@ -20,14 +20,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.devices2.ButtonViewHolder
 import injection.Injector
 import javax.inject.Inject
-import logging.Logger
+import org.slf4j.Logger
 import app.messages.mapping.MessagesSharedViewModelFactory
 import app.permissions.ActivityLauncher
 import app.presets.QuickTextsUiModel
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import app.sync4.WebSyncStore
 import ui.messages.models.MessagesSharedViewModel
-import units.imeiLongValue
+import device.unit.imeiLongValue
 
 class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
 

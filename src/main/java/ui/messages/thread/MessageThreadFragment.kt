@@ -50,7 +50,7 @@ import ui.messages.models.isReachable
 import ui.messages.presets.QuickTextsBottomSheetFragment
 import ui.messages.threadslist.MessageThreadState
 import ui.stringformat.DateFormatter
-import uz.Logger2
+import app.image.Logger2
 import app.db.inreach.MessageEntity
 import app.ui.support.navController
 import app.ui.support.setDrawableStart

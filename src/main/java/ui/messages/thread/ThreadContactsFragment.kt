@@ -10,7 +10,7 @@ import com.garmin.android.apps.explore.databinding.ThreadContactsFragmentBinding
 import app.contacts.ExploreContactsFragmentArgs
 import app.devices2.ListDividerDecoration
 import support.findNavigator
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import ui.messages.thread2.ListItemViewHolder
 import ui.messages.thread2.ThreadContactsAdapter
 import ui.messages.thread2.ThreadContactsAdapter.ContactsAction

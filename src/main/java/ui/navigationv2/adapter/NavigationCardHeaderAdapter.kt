@@ -31,7 +31,7 @@ import app.infofield.FieldValueFormatter
 import app.navigation.NavigationAttributeFormatter
 import app.navigation.NavigationCardInfo
 import ui.navigationv2.viewmodel.AttributeType
-import views.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 
 @Suppress(
     "UnusedPrivateMember",

@@ -25,7 +25,7 @@ import device.pairing.GfdiSupportedCapabilityEntry
 import dr.toMaybeValue
 import dr.valueOrNull
 import device.model.DeviceManager
-import device.model.ExploreDevice
+import account.ExploreDevice
 import app.devicefeatures.isActive
 import app.navigation.card.NavigationDevice
 import app.library.entity.LibraryDao
@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
-import geo3.toCoordinate
+import app.sync.model.toCoordinate
 import app.device4.RegisteredDeviceEntity
 import explore.livetrack.di.InReachTrackingDelegate
 import app.messaging.MessagingService
@@ -54,7 +54,7 @@ import util.pairWithPrevious
 import util.pairWithPreviousOrNull
 import app.sync.action.DeviceStatus
 import app.sync.action.NavigationManager
-import app.sync.action.NavigationState
+import com.garmin.explore.devicedefs.smart.NavigationState
 import device.unit.UnitId
 
 class NavigationCapableDevicesHelper(

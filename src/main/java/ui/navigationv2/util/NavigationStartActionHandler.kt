@@ -9,12 +9,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
-import device.unitIdFromLong
+import device.unit.unitIdFromLong
 import app.dialog.StartNavigationDialog
 import app.settings3.OneShotValue
 import app.navigation.card.NavigationEffect
 import app.navigation.card.UnitEvent
-import app.ui.support.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import ui.navigationv2.model.NavigationStarterSource
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 

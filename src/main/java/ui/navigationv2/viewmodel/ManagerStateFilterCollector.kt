@@ -3,7 +3,7 @@ package ui.navigationv2.viewmodel
 import device.unit.UnitId
 import app.sync.action.NavigationDeviceState
 import kotlinx.coroutines.flow.FlowCollector
-import summary.isTerminal
+import app.infofield.isTerminal
 
 class ManagerStateFilterCollector(
     private val collector: FlowCollector<Map<UnitId, NavigationDeviceState>>

@@ -15,7 +15,7 @@ import app.units.UnitPreferences
 import com.garmin.explore.devicedefs.smart.NavigationState
 import com.garmin.explore.devicedefs.smart.NavigationType
 import device.model.DeviceManager
-import unitid.unitIdUnsignedLong
+import device.unit.unitIdUnsignedLong
 import geolocation.GeolocationManager
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map

@@ -9,7 +9,7 @@ import logging.Logger2
 import okio.ByteString.Companion.encodeUtf8
 import reactive.Observable2
 import schedulers.BackgroundExecutor
-import subjects.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import textevents.textChanges
 import uischedulers.AndroidSchedulerFactory
 

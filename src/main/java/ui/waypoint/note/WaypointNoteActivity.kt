@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R
 import compat.ContextCompat
 import app.binding.WaypointNoteBinding
 import dialogs.DiscardDialog
-import viewutils.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 
 /**
  * Edits the note passed in the "waypointNote" extra and returns the edited text under the same

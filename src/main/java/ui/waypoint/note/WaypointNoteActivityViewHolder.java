@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.garmin.android.apps.explore.R;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Fields stay public because the matching _ViewBinding class in this package assigns them

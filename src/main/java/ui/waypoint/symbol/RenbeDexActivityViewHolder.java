@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Fields are public rather than private because RenbeDexActivityViewHolder_ViewBinding

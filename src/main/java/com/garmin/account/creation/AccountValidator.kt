@@ -3,8 +3,8 @@ package com.garmin.account.creation
 import account.ConsentRecord
 import account.ExploreAccountService2
 import app.account.AppInfo
-import app.isChina
-import app.isKorea
+import auth2.isChina
+import app.account.isKorea
 import auth.OAuthClientIdStore
 import com.garmin.account.Country
 import com.garmin.account.ExploreAccountType

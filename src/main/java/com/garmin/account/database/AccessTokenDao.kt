@@ -1,7 +1,7 @@
 package com.garmin.account.database
 
-import storage.AccessToken
-import storage.CustomerInfo
+import com.garmin.account.network.AccessToken
+import com.garmin.account.network.CustomerInfo
 import rs.g_2
 import rs.q_2
 import rs.x_2

@@ -10,7 +10,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.SharedSQLiteStatement;
 
-import au.Unit;
+import kotlin.Unit;
 
 import app.convert.DateConversions;
 import app.convert.LocaleConversions;
@@ -29,18 +29,18 @@ import java.util.concurrent.Callable;
 import app.device4.AccessToken2;
 import app.device4.CustomerInfo2;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
-import r4.RxRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import rs.Flowable;
-import rs.Observable;
-import rs.Single;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import t4.CursorUtil;
-import t4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over the access_token and customer_info tables. A UUID or Locale is stored as text, a Date

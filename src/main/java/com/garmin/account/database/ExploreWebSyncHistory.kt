@@ -3,7 +3,7 @@ package com.garmin.account.database
 import app.device4.ExploreWebSyncHistoryDao
 import app.device4.ExploreWebSyncHistoryEntity
 import dr.a_2
-import dr.toOptional
+import app.sync.model.toOptional
 import rs.g_2
 import java.util.Date
 import java.util.UUID

@@ -2,7 +2,7 @@ package com.garmin.account.network
 
 import java.util.UUID
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 import json.JsonName
 
 /**

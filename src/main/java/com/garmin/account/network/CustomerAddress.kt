@@ -1,6 +1,6 @@
 package com.garmin.account.network
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 import java.util.Date
 import java.util.UUID
 

@@ -1,11 +1,11 @@
 package com.garmin.account.token
 
-import a1.a.Timber
+import timber.log.Timber
 import androidx.work.ExistingPeriodicWorkPolicy
 import com.garmin.account.AccountManager
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import m.f0.WorkManager
+import androidx.work.WorkManager
 import s.c.a.AccountSession
 import s.c.a.AuthConfig
 import s.c.a.TokenRequests

@@ -1,13 +1,13 @@
 package com.garmin.account.token
 
-import a1.a.Timber
+import timber.log.Timber
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.NetworkType
 import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
-import m.f0.Constraints
-import m.f0.PeriodicWorkRequest
+import androidx.work.Constraints
+import androidx.work.PeriodicWorkRequest
 
 class RefreshTokenWorker(
     context: Context,

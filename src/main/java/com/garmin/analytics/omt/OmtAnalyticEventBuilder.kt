@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import analytics2.AnalyticsConfig
 import analytics2.AnalyticsEnvironment
-import analytics2.EventTracker
+import analytics4.EventTracker
 import analytics4.AnalyticEvent
 import com.garmin.android.lib.garminmobileanalytics.OmtAnalytics
 import com.garmin.android.lib.garminmobileanalytics.ResultType

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.garmin.android.deviceinterface.connection.FailureCode;
+import com.garmin.explore.sync.FailureCode;
 import com.garmin.android.deviceinterface.connection.GattFailureStatus;
 import com.garmin.android.deviceinterface.connection.ble.ServiceType;
 import com.garmin.android.monkeybrains.MonkeybrainsServiceSubscriber;
@@ -26,7 +26,7 @@ import com.garmin.device.datatypes.capabilities.GpsEphemerisCapability;
 import com.garmin.device.datatypes.capabilities.LiveTrackCapability;
 import com.garmin.device.datatypes.capabilities.MonkeybrainsCapability;
 import com.garmin.device.datatypes.capabilities.ProtobufCapability;
-import com.garmin.device.datatypes.capabilities.WeatherCapability;
+import app.weather.entity.WeatherCapability;
 import com.garmin.device.protobuf.handler.ProtobufManager;
 
 import java.io.File;
@@ -60,8 +60,8 @@ import sdk.device.link.gdi.capability.MilestoneCapability;
 import sdk.device.link.gdi.capability.ProtocolVersionCapability;
 import sdk.device.link.gdi.capability.RemoteDeviceProxy;
 import sdk.device.link.gdi.capability.SettingCapability;
-import sdk.device.link.gdi.connection.ConnectionListener;
-import sdk.device.link.gdi.connection.ConnectionManager;
+import device.connection.ConnectionListener;
+import app.legacy.connection.ConnectionManager;
 import sdk.device.link.gdi.connection.ble.GattUuids;
 import sdk.device.link.gdi.connection.ble.ProbeResponseListener;
 import sdk.device.link.gdi.connection.ble.ServiceDefinitions;

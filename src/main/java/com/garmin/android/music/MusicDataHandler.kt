@@ -3,11 +3,11 @@ package com.garmin.android.music
 import com.garmin.android.gncs.SmartNotificationsUtil
 import com.garmin.android.util.GNCSCoreUtil
 import com.garmin.gfdi.ResponseStatus
-import binary.writeUInt8
-import dx.CoroutineName
-import dx.CoroutineScope
-import dx.cancel
-import dx.launch
+import app.io.binary.writeUInt8
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import dx.n2_2
 import dx.u0_2
 import gfdi.messaging.DeviceFeatureHandler

@@ -31,7 +31,7 @@ import ble2.HciErrors;
 import com.google.common.util.concurrent.e_2;
 import com.google.common.util.concurrent.g_2;
 
-import fp.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import fp.ServiceFunction;
 
 import java.util.Arrays;

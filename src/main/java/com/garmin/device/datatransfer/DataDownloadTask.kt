@@ -3,7 +3,7 @@ package com.garmin.device.datatransfer
 import app.adhoc.AdHocListener
 import app.adhoc.AdHocOptions
 import app.adhoc.AdHocTransfer
-import filetransfer.toUuidBuilder
+import app.filetransfer.toUuidBuilder
 import app.protocol.ProtobufResponder
 import smart.createSmart
 import clock.Clock

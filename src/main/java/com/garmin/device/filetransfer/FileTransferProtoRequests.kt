@@ -4,9 +4,9 @@ import app.filetransfer.FileFilter
 import app.filetransfer.FileInfo
 import app.filetransfer.ListFilesResult
 import app.filetransfer.TransferItemResponse
-import filetransfer.toDataTypeBuilder
-import filetransfer.toFileInfo
-import filetransfer.toUuidBuilder
+import app.filetransfer.toDataTypeBuilder
+import app.filetransfer.toFileInfo
+import app.filetransfer.toUuidBuilder
 import app.protocol.ProtobufExchange
 import com.garmin.proto.generated.GDIFileAccess
 import com.garmin.proto.generated.GDIFileAccess.CancelTransferRequest

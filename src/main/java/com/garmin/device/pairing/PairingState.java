@@ -8,7 +8,7 @@ import com.garmin.device.pairing.devices.BleScannedDevice;
 import com.garmin.device.pairing.devices.DeviceInfoDTO;
 import com.garmin.device.pairing.setup.HandshakeOptions;
 
-import device.registration.PairableDevice;
+import devices.explore.list.PairableDevice;
 
 import java.util.Objects;
 import java.util.UUID;

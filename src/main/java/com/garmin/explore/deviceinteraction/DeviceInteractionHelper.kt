@@ -14,7 +14,7 @@ import org.json.JSONObject
 import pairing3.PairingServerDelegate
 import pairing5.RegistrationResult
 import device.unit.UnitId
-import unitid.unitIdFromLong
+import device.unit.unitIdFromLong
 
 internal class DeviceInteractionHelper(
     private val deviceDao: GcmCacheDevicesDao,

@@ -23,7 +23,7 @@ import com.garmin.android.gncs.GNCSListenerServiceConfig
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.runtimeconfig.RemoteConfigManager
 import com.garmin.android.runtimeconfig.RuntimeConfigInitializer
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.device.filetransfer.firmware.model.FileTransferNotSupportedException
 import com.garmin.device.pairing.GarminDeviceType
@@ -51,10 +51,10 @@ import device.pairing.DeviceStore
 import deviceservices.ExploreRuntimeConfigProvider
 import deviceservices.GncsInitializer
 import deviceservices.GncsRuntimePermissionNotification
-import deviceservices.PairingGdiAdapter
+import com.garmin.device.pairing.impl.gdi.PairingGdiAdapter
 import deviceservices.toSharedUnitId
-import deviceservices.toUnitId
-import environment.toConnectEnvironment
+import app.weather2.toUnitId
+import auth2.toConnectEnvironment
 import exploredevice.ConnectionEvent
 import exploredevice.DeviceListener
 import devicelink.ExploreDevice

@@ -2,7 +2,7 @@ package com.garmin.explore.deviceinteraction
 
 import android.os.RemoteException
 import device.model.BondingKeys
-import ble.ConnectionCallback
+import com.garmin.device.ble.ConnectionCallback
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 import com.garmin.android.deviceinterface.Milestone
 import com.garmin.device.datatypes.DeviceProfile

@@ -13,7 +13,7 @@ import app.core.explore.service.converter.UploadConverter
 import app.core.explore.service.converter.WaypointConverter
 import app.core.network.CacheEntry
 import app.core.network.ObjectPool
-import app.core.network.ProtobufConverterFactory
+import app.talbetra.ProtobufConverterFactory
 import app.core.network.RequestInterceptor
 import app.core.network.SingleEntryCache
 import com.garmin.sync.SyncLineType

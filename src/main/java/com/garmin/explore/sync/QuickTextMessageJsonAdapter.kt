@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
-import json.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 class QuickTextMessageJsonAdapter(moshi: Moshi) : JsonAdapter<QuickTextMessage>() {
     /**

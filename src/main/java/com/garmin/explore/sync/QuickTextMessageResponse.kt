@@ -1,6 +1,6 @@
 package com.garmin.explore.sync
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 import json.JsonName
 
 /**

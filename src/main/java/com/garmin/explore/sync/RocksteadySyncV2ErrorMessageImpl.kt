@@ -4,7 +4,7 @@ import device.unit.UnitId
 
 import java.util.UUID
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 import json.JsonName
 
 @JsonClass(generateAdapter = true)

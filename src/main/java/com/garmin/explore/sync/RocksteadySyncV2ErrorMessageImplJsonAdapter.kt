@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
-import json.JsonWriter
-import json.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 class RocksteadySyncV2ErrorMessageImplJsonAdapter(moshi: Moshi) :
     JsonAdapter<RocksteadySyncV2ErrorMessageImpl>() {

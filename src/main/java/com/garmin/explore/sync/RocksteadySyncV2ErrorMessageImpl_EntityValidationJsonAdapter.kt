@@ -10,7 +10,7 @@ import device.unit.UnitId
 
 import java.util.UUID
 
-import json.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 class RocksteadySyncV2ErrorMessageImpl_EntityValidationJsonAdapter(moshi: Moshi) :
     JsonAdapter<RocksteadySyncV2ErrorMessageImpl.EntityValidation>() {

@@ -1,7 +1,7 @@
 package com.garmin.geolocation.network
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 // pojo
 @JsonClass(generateAdapter = true)

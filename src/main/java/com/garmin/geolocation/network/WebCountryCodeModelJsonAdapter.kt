@@ -3,7 +3,7 @@ package com.garmin.geolocation.network
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import moshi.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 @Suppress("unused")
 internal class WebCountryCodeModelJsonAdapter(moshi: Moshi) : JsonAdapter<WebCountryCodeModel>() {

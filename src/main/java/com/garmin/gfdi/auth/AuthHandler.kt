@@ -6,12 +6,12 @@ import quarilix.AuthHandler2
 import quarilix.AuthKeyStore
 import quarilix.AuthResult
 import quarilix.PasskeyCallback
-import binary.readUInt16
-import binary.readUInt32
-import binary.readUInt8
-import binary.writeUInt32
+import app.io.binary.readUInt16
+import app.io.binary.readUInt32
+import app.io.binary.readUInt8
+import app.io.binary.writeUInt32
 import binary.writeUInt32Long
-import binary.writeUInt8
+import app.io.binary.writeUInt8
 import com.garmin.gfdi.GfdiException
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.ResponseStatusException

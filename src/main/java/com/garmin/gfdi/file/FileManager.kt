@@ -1,7 +1,7 @@
 package com.garmin.gfdi.file
 
-import buffers.getUInt8
-import buffers.getUtf8String
+import app.io.binary.getUInt8
+import app.io.binary.getUtf8String
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.ResponseStatusException
 import com.garmin.gfdi.file.read.ReadFileFromDeviceTask

@@ -1,14 +1,14 @@
 package com.garmin.gfdi.handshake
 
 import android.os.Build
-import binary.getUInt16
-import binary.getUInt32
-import binary.getUInt8
-import binary.getUtf8String
-import binary.readUInt8
-import binary.writeUInt16
-import binary.writeUInt32
-import binary.writeUtf8String
+import app.io.binary.getUInt16
+import app.io.binary.getUInt32
+import app.io.binary.getUInt8
+import app.io.binary.getUtf8String
+import app.io.binary.readUInt8
+import app.io.binary.writeUInt16
+import app.io.binary.writeUInt32
+import app.io.binary.writeUtf8String
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.ResponseStatusException
 import com.garmin.gfdi.fit.FITHandler

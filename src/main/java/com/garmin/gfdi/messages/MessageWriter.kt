@@ -1,7 +1,7 @@
 package com.garmin.gfdi.messages
 
-import binary.readUInt16
-import binary.writeUInt16
+import app.io.binary.readUInt16
+import app.io.binary.writeUInt16
 import cobs.CobsWriter
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.util.OperationQueue

@@ -1,11 +1,11 @@
 package com.garmin.gfdi.protobuf
 
-import binary.readUInt16
-import binary.readUInt32
-import binary.readUInt8
-import binary.writeUInt16
-import binary.writeUInt32
-import binary.writeUInt8
+import app.io.binary.readUInt16
+import app.io.binary.readUInt32
+import app.io.binary.readUInt8
+import app.io.binary.writeUInt16
+import app.io.binary.writeUInt32
+import app.io.binary.writeUInt8
 import clock.Clock
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.ResponseStatusException

@@ -1,6 +1,6 @@
 package com.garmin.lanvimex.database
 
-import model.assetTypeToCode
+import app.inreach.model.assetTypeToCode
 import com.garmin.explore.database.common.EnumNumConverter
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetType
 

@@ -3,7 +3,7 @@ package com.garmin.lanvimex.database
 import app.asset.AssetStream
 import kotlinx.coroutines.flow.FlowCollector
 import app.talberen.AssetStreamBundle
-import talberen.toDbStreamBundle
+import app.talberen.toDbStreamBundle
 
 public class CompletedStreamsFlowCollector<T>(
     private val downstream: FlowCollector<List<AssetStream>>,

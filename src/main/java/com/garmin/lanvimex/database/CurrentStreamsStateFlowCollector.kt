@@ -1,10 +1,10 @@
 package com.garmin.lanvimex.database
 
 import app.asset.AssetStreamState
-import asset.toAssetStreamStates
+import app.asset.toAssetStreamStates
 import kotlinx.coroutines.flow.FlowCollector
 import app.talberen.AssetStreamEntityWithCounts
-import talberen.toDbStreamWithCounts
+import app.talberen.toDbStreamWithCounts
 
 public class CurrentStreamsStateFlowCollector<T>(
     private val downstream: FlowCollector<List<AssetStreamState>>,

@@ -48,7 +48,7 @@ import r4.p0_2;
 import rs.q_2;
 
 import app.asset.AssetStreamKey;
-import stream.AssetStreamState;
+import app.asset.AssetStreamState;
 import app.asset.AssetSummaryModel;
 import app.asset.LanviMexEvent;
 import stream.StreamSyncResult;

@@ -3,7 +3,7 @@ package com.garmin.lanvimex.database
 import app.asset.RealtimeLanviMexEvent
 import kotlinx.coroutines.flow.FlowCollector
 import app.talberen.AssetLocationFix
-import talberen.toDbLocationFix
+import app.talberen.toDbLocationFix
 
 public class RealtimeEventsForAssetFlowCollector<T>(
     private val downstream: FlowCollector<List<RealtimeLanviMexEvent>>,

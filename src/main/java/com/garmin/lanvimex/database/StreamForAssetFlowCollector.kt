@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.talberen.AssetStreamBundle
 import app.talberen.AssetSummary
 import app.talberen.TrackingEvent
-import talberen.toDbSummary
-import talberen.toDbTrackingEvent
+import app.talberen.toDbSummary
+import app.talberen.toDbTrackingEvent
 
 /**
  * Emits one AssetDetailsModel per upstream list; an empty list still emits, with no events and a

@@ -1,6 +1,6 @@
 package com.garmin.lanvimex.database
 
-import model.trackingEventTypeToCode
+import app.inreach.model.trackingEventTypeToCode
 import com.garmin.explore.database.common.EnumNumConverter
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.TrackingEventType
 

@@ -11,7 +11,7 @@ import com.garmin.explore.library.datastore.LineFileModel
 import device.unit.UnitId
 import explore.summary.SummaryGenerator
 import format.appendEvents
-import format.createSourceFromName
+import explore.summary.createSourceFromName
 import format.createSummaryInfo
 import kotlinx.coroutines.flow.first
 import app.library.entity.HuntRepository

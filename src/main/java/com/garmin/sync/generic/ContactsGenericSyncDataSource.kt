@@ -1,7 +1,7 @@
 package com.garmin.sync.generic
 
 import app.core.data.cursor.SyncCursor
-import app.core.explore.device.UnitId
+import device.unit.UnitId
 import app.core.explore.device.response.ServiceResponse
 import app.core.explore.device.response.ServiceResult
 import app.core.explore.inreach.request.RequestSender

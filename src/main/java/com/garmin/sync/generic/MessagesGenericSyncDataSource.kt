@@ -1,7 +1,7 @@
 package com.garmin.sync.generic
 
 import app.core.generic.sync.IncomingSyncDataSource
-import app.core.inreach.device.UnitId
+import device.unit.UnitId
 import app.core.inreach.device.service.ServiceResponse
 import app.core.inreach.device.service.ServiceResult
 import app.core.inreach.sync.info.SyncInfoProvider

@@ -1,11 +1,11 @@
 package com.garmin.sync.generic
 
-import app.core.database.device.DeviceRepository
+import app.devicefeatures.DeviceRepository
 import app.core.database.device.getWithUnitIdSingle
 import app.core.generic.sync.IncomingSyncDataSource
 import app.core.inreach.data.local.contacts.dao.ImeiSyncInfoDao
 import app.core.inreach.data.local.contacts.dao.PresetDao
-import app.core.inreach.device.UnitId
+import device.unit.UnitId
 import app.core.inreach.device.service.ServiceResponse
 import app.core.inreach.device.service.ServiceResult
 import app.core.inreach.sync.info.SyncInfoProvider

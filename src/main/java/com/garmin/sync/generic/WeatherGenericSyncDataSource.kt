@@ -3,12 +3,12 @@ package com.garmin.sync.generic
 import com.garmin.explore.database.inreach.weather.dao.WeatherDao
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import com.garmin.explore.devicedefs.smart.Weather
-import sdk.common.gix.model.UnitId
+import device.unit.UnitId
 import sdk.common.gix.model.message.RequestPayload
 import sdk.common.gix.model.message.SyncResponseBase
-import sdk.common.gix.model.message.SyncResult
+import sync.result.SyncResult
 import sdk.common.gix.service.identity.UuidProvider
-import sdk.common.gix.service.request.SyncRequestSender
+import explore.sync.SyncRequestSender
 import sdk.common.sync.source.SyncDataSource
 import sdk.common.weather.cursor.WeatherLocationResultData
 

@@ -16,9 +16,9 @@ import com.garmin.sync.messages.InReachAppToDeviceGenericSyncService
 import com.garmin.sync.weather.WeatherSyncReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import shared.core.account.devices.DeviceRepository
+import app.devicefeatures.DeviceRepository
 import shared.core.device.identity.InReachSyncRequest
-import shared.core.device.identity.UnitId
+import device.unit.UnitId
 import shared.core.device.identity.toLogString
 import shared.core.device.model.base.info.capability.CapabilitiesProvider
 import shared.core.device.service.coroutines.CoroutineContextProvider

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import shared.common.datasource.device.DeviceDataSource
 import shared.common.device.data.trackpoint.repository.TrackPointRepository
-import shared.common.device.model.UnitId
+import device.unit.UnitId
 import shared.common.device.tracking.listener.InReachTrackingManagerListener
 import shared.common.device.tracking.state.SyncStateStore
 import shared.common.sync.engine.SyncEngine

@@ -15,14 +15,14 @@ import java.util.UUID
 import shared.core.diagnostics.tracking.TransferTracker
 import shared.core.inreach.data.local.messages.contact.ContactRecord
 import shared.core.inreach.data.local.messages.contact.PartState
-import shared.core.inreach.model.UnitId
+import device.unit.UnitId
 import shared.core.inreach.model.contact.ContactChange
 import shared.core.inreach.model.contact.ContactEntry
 import shared.core.inreach.model.contact.ContactPayload
 import shared.core.inreach.model.contact.ContactUpdate
-import shared.core.inreach.sync.state.ContactSyncState
+import app.factory.ContactSyncState
 import shared.core.inreach.sync.state.ContactSyncStateStore
-import shared.core.transfer.receiver.SyncReceiver
+import app.devicesync.SyncReceiver
 import shared.core.transfer.receiver.SyncReceiver.Result
 import shared.core.transfer.receiver.TransferResult
 

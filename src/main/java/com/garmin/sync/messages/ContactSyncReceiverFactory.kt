@@ -6,8 +6,8 @@ import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao
 import com.garmin.explore.devicedefs.smart.ContactSyncModel.SyncRequestInfo
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import lib.core.generic.sync.GenericSync
-import lib.core.inreach.model.UnitId
-import lib.core.inreach.storage.contacts.RegisteredDeviceDao
+import device.unit.UnitId
+import com.garmin.account.database.RegisteredDeviceDao
 import lib.core.inreach.sync.contacts.DeviceContactSyncDataSource
 
 /**

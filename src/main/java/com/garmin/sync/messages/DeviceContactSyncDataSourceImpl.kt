@@ -8,13 +8,13 @@ import i0.a.z0_2
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import lib.core.device.registry.DeviceRecord
-import lib.core.device.registry.DeviceRepository
+import app.devicefeatures.DeviceRepository
 import lib.core.device.registry.getByUnitIdSingle
 import lib.core.inreach.data.web.sync.components.ComponentDateRepository
 import lib.core.inreach.data.web.sync.components.ComponentSyncInfo
-import lib.core.inreach.model.UnitId
-import lib.core.inreach.storage.contacts.RegisteredDevice
-import lib.core.inreach.storage.contacts.RegisteredDeviceDao
+import device.unit.UnitId
+import ui.devices.RegisteredDevice
+import com.garmin.account.database.RegisteredDeviceDao
 import lib.core.inreach.storage.contacts.TransactionIdProvider
 import lib.core.inreach.sync.contacts.DeviceContactSyncDataSource
 import lib.core.inreach.sync.contacts.ModificationDateSyncType

@@ -4,7 +4,7 @@ import com.garmin.explore.devicedefs.smart.GixServiceModel
 import com.garmin.explore.devicedefs.smart.MessageDateRangeQuery
 import lib.core.generic.sync.GenericSync
 import lib.core.inreach.data.web.sync.components.MessageSyncDateSource
-import lib.core.inreach.model.UnitId
+import device.unit.UnitId
 import java.util.Date
 
 /**

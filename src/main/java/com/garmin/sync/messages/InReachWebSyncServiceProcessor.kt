@@ -24,13 +24,13 @@ import com.garmin.sync.library.web.toInternalContactsRequest
 import com.garmin.sync.library.web.toSyncDataList
 import com.garmin.sync.library.web.toSyncDigest
 import com.garmin.sync.library.web.toSyncV2Contacts
-import com.garmin.sync.processor.SyncAction
+import app.sync.action.SyncAction
 import com.garmin.sync.processor.SyncMessageProcessor
-import com.garmin.sync.processor.SyncResult
+import sync.result.SyncResult
 import com.garmin.sync.processor.SyncWarning
 import com.garmin.sync.util.ErrorToSyncResult
 import com.garmin.sync.util.ErrorToUploadResult
-import com.garmin.sync.util.SyncLineComparator
+import app.sync.model.SyncLineComparator
 import io.reactivex.Single
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

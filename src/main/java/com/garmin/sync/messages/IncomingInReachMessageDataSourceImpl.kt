@@ -1,6 +1,6 @@
 package com.garmin.sync.messages
 
-import lib.core.inreach.model.UnitId
+import device.unit.UnitId
 import lib.core.inreach.model.messages.DeviceMessage
 import lib.core.inreach.model.messages.DeviceMessageInfo
 import lib.core.websync.messages.IncomingInReachMessageDataSource

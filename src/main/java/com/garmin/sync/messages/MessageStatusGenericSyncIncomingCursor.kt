@@ -5,8 +5,8 @@ import com.garmin.explore.database.inreach.messages.dao.findStatuses
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import kotlinx.coroutines.rx2.await
 import shared.common.data.db.store.message.status.MessageStatusRecord
-import shared.common.data.model.UnitId
-import shared.common.data.model.message.MessageReference
+import device.unit.UnitId
+import app.inreach.model.MessageReference
 import shared.common.data.model.message.MessageStatusPayload
 import shared.common.messaging.repository.MessageStatusMapper
 import shared.common.sync.generic.GenericSyncIncomingCursor

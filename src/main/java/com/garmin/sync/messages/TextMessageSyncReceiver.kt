@@ -4,8 +4,8 @@ import com.garmin.explore.devicedefs.smart.GixServiceModel
 import com.garmin.explore.devicedefs.smart.MessageDateRangeQuery
 import java.util.UUID
 import shared.common.data.db.store.message.sync.MessageSyncTracker
-import shared.common.data.model.UnitId
-import shared.common.data.model.message.MessageReference
+import device.unit.UnitId
+import app.inreach.model.MessageReference
 import shared.common.messaging.repository.MessageStatusSyncRepository
 import shared.common.messaging.util.reportTransferCompletion
 import shared.common.sync.generic.GenericSyncReceiver

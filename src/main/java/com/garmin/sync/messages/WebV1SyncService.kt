@@ -11,7 +11,7 @@ import app.core.database.entity.SocialAddressesWrapper
 import app.core.http.ErrorBody
 import app.core.http.Response
 import app.core.sync.data.local.db.component.ComponentRepository
-import app.core.sync.data.local.db.component.SyncApi
+import explore.sync2.SyncApi
 import app.core.sync.data.local.db.component.SyncTime
 import app.core.sync.remote.PresetRepository
 import app.core.sync.request.InReachSyncRequest

@@ -4,7 +4,7 @@ import android.os.Build
 
 import com.garmin.android.lib.networking.connectivity.NetworkConnectivityMonitor
 import com.garmin.android.lib.networking.okhttp.interceptor.NoNetworkInterceptor
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName

@@ -1,10 +1,10 @@
 package com.garmin.sync.tracking
 
 import com.garmin.explore.devicedefs.smart.GixServiceModel
-import shared.core.device.model.UnitId
-import shared.core.device.model.config.DataTypeConfig
+import device.unit.UnitId
+import com.garmin.explore.devicedefs.smart.DataTypeConfig
 import shared.core.device.storage.local.sync.DateSource
-import shared.core.sync.api.SyncHandler
+import gfdi.handlers.SyncHandler
 import java.util.UUID
 
 class TrackingPointSyncDataTypeConfigProvider private constructor(

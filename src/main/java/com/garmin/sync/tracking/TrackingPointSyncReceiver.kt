@@ -1,9 +1,9 @@
 package com.garmin.sync.tracking
 
 import com.garmin.explore.devicedefs.smart.GixServiceModel
-import shared.core.device.model.UnitId
-import shared.core.sync.api.SyncHandler
-import shared.core.sync.api.TransferState
+import device.unit.UnitId
+import gfdi.handlers.SyncHandler
+import com.garmin.android.monkeybrains.TransferState
 import shared.core.tracking.store.TrackingPointStore
 import shared.core.tracking.util.logTransferState
 import java.util.Date

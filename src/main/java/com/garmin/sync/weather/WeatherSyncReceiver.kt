@@ -14,16 +14,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import shared.core.data.database.local.weather.entities.ForecastChartEntity
 import shared.core.data.database.local.weather.entities.ForecastDetailEntity
-import shared.core.data.database.local.weather.entities.ForecastEntity
+import app.weather.entity.ForecastEntity
 import shared.core.data.database.local.weather.entities.ForecastLocationEntity
-import shared.core.data.database.local.weather.entities.LocationEntity
-import shared.core.data.device.UnitId
+import app.weather.entity.LocationEntity
+import device.unit.UnitId
 import shared.core.data.device.sync.LocationChange
 import shared.core.data.device.sync.WeatherItem
 import shared.core.data.device.sync.WeatherSyncRange
 import shared.core.data.identity.request.RequestUuidProvider
 import shared.core.logging.sync.log_receive_random_sync_device_status
-import shared.core.sync.receiver.SyncReceiver
+import app.devicesync.SyncReceiver
 import shared.core.sync.receiver.TransferStatus
 
 /**

@@ -6,7 +6,7 @@ import q0.r_2
 import shared.core.account.AccountSession
 import shared.core.account.region.Region
 import shared.core.network.NetworkResponse
-import shared.core.sync.web.SyncResult
+import sync.result.SyncResult
 
 class SyncInfoMapper(private val accountSession: AccountSession) : Function<NetworkResponse<SyncInfo>, SyncResult> {
     override fun apply(t: NetworkResponse<SyncInfo>): SyncResult {

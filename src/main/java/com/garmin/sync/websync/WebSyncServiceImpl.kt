@@ -18,10 +18,10 @@ import shared.core.sync.host.model.DefaultTerminationEvent
 import shared.core.sync.host.model.HostSyncCacheStore
 import shared.core.sync.host.model.SyncTerminationManager
 import shared.core.sync.web.ErrorResultMapper
-import shared.core.sync.web.SyncResult
+import sync.result.SyncResult
 import shared.core.sync.web.SyncStateProvider
 import shared.core.sync.web.WebSyncAction
-import shared.core.sync.web.WebSyncService
+import app.talbetra.WebSyncService
 import shared.core.sync.web.WebSyncState
 import shared.result.model.Result
 import java.util.concurrent.CancellationException

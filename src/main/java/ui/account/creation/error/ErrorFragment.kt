@@ -9,12 +9,12 @@ import com.garmin.account.creation.LoginFlowController
 import com.garmin.android.apps.explore.R
 import databinding.AccountCreationErrorFragmentBinding
 import javax.inject.Inject
-import retry.toLoginFlowState
-import retry.toParcelRetryLoginInfo
+import app.account.retry.toLoginFlowState
+import app.account.retry.toParcelRetryLoginInfo
 import app.geolocation2.ServiceUrlResolver
-import support.fragmentViewBinding
-import support.logNoActivityResolved
-import support.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.logNoActivityResolved
+import app.ui.support.setVisibleOrHidden
 import ui.account.creation.AccountValidatorActivity
 import ui.account.creation.ErrorMode
 import ui.account.creation.ParcelRetryLoginInfo

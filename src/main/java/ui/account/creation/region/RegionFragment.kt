@@ -14,7 +14,7 @@ import java.util.Locale
 import ui.account.creation.AccountValidatorActivity
 import ui.account.creation.CreationStep
 import us.AndroidSchedulerFactory
-import uz.Logger2
+import app.image.Logger2
 import vs.a_2
 import app.account.retry.RetryLoginInfoMapper
 import zr.Injector

@@ -3,7 +3,7 @@ package ui.account.creation.region;
 import android.view.View;
 import android.widget.TextView;
 
-import b1.a0.i.e.BaseViewHolder;
+import app.collections2.BaseViewHolder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

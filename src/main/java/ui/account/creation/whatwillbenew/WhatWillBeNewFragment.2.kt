@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.garmin.android.apps.explore.R
-import events.ClickEvent
+import ui.devices.pairing.ClickEvent
 import theme.TextSizes
 import theme.accentColor
 

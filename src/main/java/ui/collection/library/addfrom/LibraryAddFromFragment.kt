@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import logging.Logger2
 import app.settings3.VersionStringComparator
-import viewbinding.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import ui.collection.CollectionOrAllName
 import ui.collection.collectionitems.Category
 import ui.collection.collectionitems.Mode

@@ -13,8 +13,8 @@ import app.settings3.VersionStringComparator
 import app.library.entity.CollectionOverview
 import app.library.entity.LibraryDao
 import app.library.entity.TransactionValueStore
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import ui.collection.CollectionOrAllName
 import ui.collection.CollectionUtils
 import ui.collection.collectionitems.CollectionItemModel

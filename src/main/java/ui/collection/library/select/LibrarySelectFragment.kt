@@ -15,12 +15,12 @@ import app.settings3.VersionStringComparator
 import app.library.entity.CollectionOverview
 import app.library.entity.CollectionUuidAndName
 import app.library.entity.LibraryDao
-import storage.PartHistory
+import app.db.inreach.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
-import app.ui.support.FragmentNavigator
-import support.fragmentViewBinding
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.support.fragmentViewBinding
 import java.util.Date
 import java.util.UUID
 import ui.collection.CollectionOrAllName

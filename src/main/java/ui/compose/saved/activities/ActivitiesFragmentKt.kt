@@ -31,7 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.navigation.NavDirections
 import com.garmin.android.apps.explore.R
-import gradient.GradientColors
+import app.ui.GradientColors
 import java.util.UUID
 import ui.compose.util.LazyColumnWithScrubTool
 import ui.compose.util.NavigationIconBackButton

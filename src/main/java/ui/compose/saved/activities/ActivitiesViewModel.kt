@@ -11,8 +11,8 @@ import app.ui.toActivityType
 import app.library.entity.LineDao
 import app.library.entity.LineEntity
 import app.talberen.TalbeRen
-import app.geometry.toGeoBounds
-import app.geometry.toGeoPointPrimary
+import app.collections2.toGeoBounds
+import app.collections2.toGeoPointPrimary
 import app.settings2.AppPreferences
 import app.units.UnitPreferences
 import com.garmin.android.apps.explore.R

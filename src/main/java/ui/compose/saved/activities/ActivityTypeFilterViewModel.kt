@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import appearance.ActivityAppearance
 import com.garmin.explore.assets.Activity
-import filters.ActivityType
+import ui.compose.util.ActivityType
 import app.activitysummary.ActivityTypeItem
 import app.settings3.ActivityAssetMapper
 import kotlinx.coroutines.flow.Flow

@@ -28,7 +28,7 @@ import chartview.ChartViewBase
 import com.garmin.android.apps.explore.R
 import elevation.profile.ElevationDataSource
 import formatting.MetricsFormatter
-import textstyle.buildFirstWordStyled
+import app.ui.buildFirstWordStyled
 import ui.compose.saved.charts.LineChart
 import ui.compose.util.ChartType
 import ui.compose.util.fontDimensionResource

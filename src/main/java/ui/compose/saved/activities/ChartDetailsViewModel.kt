@@ -1,6 +1,6 @@
 package ui.compose.saved.activities
 
-import activitytype.toActivityType
+import app.ui.toActivityType
 import android.opengl.GLSurfaceView
 import android.view.MotionEvent
 import android.view.View
@@ -50,8 +50,8 @@ import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import linedata.LineDataStore
 import app.collections2.LineSummaryRepository
-import linepoints.toGeoPointSecondary
-import linepoints.toGeoPointTertiary
+import app.collections2.toGeoPointSecondary
+import app.collections2.toGeoPointTertiary
 import linepoints.toGeoRect
 import app.talberen.AssetRecord
 import app.talberen.TalbeRen

@@ -9,7 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import collections.CollectionClickOption
-import app.collections.nav.CollectionItemModel2
+import app.devices2.CollectionItemModel2
 import java.util.UUID
 
 @Composable

@@ -8,7 +8,7 @@ import app.collections.nav.CollectionEvent
 import app.library.LibraryAction
 import app.library.LibraryState2
 import app.library.LibraryUiState
-import library.sortLibraryItems
+import app.library.sortLibraryItems
 import app.library.entity.LibraryDao
 import app.settings2.AppPreferences
 import app.settings3.OneShotValue

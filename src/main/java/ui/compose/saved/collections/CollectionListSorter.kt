@@ -2,7 +2,7 @@ package ui.compose.saved.collections
 
 import app.ui.SortHelper
 import ui.compose.util.SortPreference
-import app.collections.nav.CollectionItemModel2
+import app.devices2.CollectionItemModel2
 
 class CollectionListSorter {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.ui.Modifier
 import app.collections.nav.CollectionAction
-import collections.CollectionItemModel
+import ui.collection.collectionitems.CollectionItemModel
 
 internal class CollectionsListGrid(
     private val collectionList: List<CollectionItemModel>,

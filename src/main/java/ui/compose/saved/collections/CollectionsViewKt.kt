@@ -42,7 +42,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.garmin.android.apps.explore.R
 import java.util.UUID
-import model.CollectionItemModel
+import ui.collection.collectionitems.CollectionItemModel
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource

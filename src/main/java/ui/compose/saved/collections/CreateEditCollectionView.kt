@@ -68,12 +68,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.collections.nav.CollectionAction
-import collection.CollectionModel
+import ui.collection.library.CollectionModel
 import collection.CreateEditAction
 import com.garmin.android.apps.explore.R
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
-import devices.PairedDevice
+import ui.devices.PairedDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import librarystate.LibraryClick

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import collectionmodel.CollectionItemModel
+import ui.collection.collectionitems.CollectionItemModel
 import app.collections.nav.CreateEditCollectionState
 import com.garmin.android.apps.explore.R
 import app.library.entity.CollectionRepository

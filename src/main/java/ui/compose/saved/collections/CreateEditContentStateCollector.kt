@@ -1,6 +1,6 @@
 package ui.compose.saved.collections
 
-import gx.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Mirrors content-state emissions into the view model and keeps its contentStateStack in step with

@@ -1,11 +1,11 @@
 package ui.compose.saved.collections
 
 import app.collections.nav.CreateEditCollectionState
-import gx.Flow
-import gx.FlowCollector
-import gx.combine
-import gx.distinctUntilChanged
-import gx.emitAll
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
 import java.util.UUID
 
 class CurrentCollectionFlatMapTransform(private val viewModel: CreateEditCollectionViewModel) {

@@ -1,6 +1,6 @@
 package ui.compose.saved.collections
 
-import gx.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import java.util.Date
 import java.util.UUID
 import ui.compose.saved.library.LibraryItemModel

@@ -1,7 +1,7 @@
 package ui.compose.saved.collections
 
 import app.collections.nav.CreateEditCollectionState
-import gx.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 class CurrentCollectionStateCollector(
     private val viewModel: CreateEditCollectionViewModel,

@@ -1,7 +1,7 @@
 package ui.compose.saved.collections
 
-import gx.Flow
-import gx.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import java.util.Date
 import java.util.UUID
 import ui.compose.saved.library.LibraryItemModel

@@ -1,6 +1,6 @@
 package ui.compose.saved.collections
 
-import library.sortLibraryItems
+import app.library.sortLibraryItems
 import java.util.UUID
 import ui.compose.saved.library.LibraryItemModel
 

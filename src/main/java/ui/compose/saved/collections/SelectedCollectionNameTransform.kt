@@ -1,7 +1,7 @@
 package ui.compose.saved.collections
 
-import gx.FlowCollector
-import gx.emitAll
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
 import java.util.UUID
 
 class SelectedCollectionNameTransform(private val viewModel: CreateEditCollectionViewModel) {

@@ -59,7 +59,7 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import assetresources.colorValue
+import display.assets.colorValue
 import assetresources.drawableRes
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.LineColor
@@ -71,8 +71,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.library.LibraryAction
 import app.library.LibraryUiState
-import lineicons.lineIconRes
-import linetype.toLineType
+import app.details.lineIconRes
+import app.collection.mapping.toLineType
 import theme.inactiveColor
 import theme.primaryColor
 import theme.subtitleTextColor

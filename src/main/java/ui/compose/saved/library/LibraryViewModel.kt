@@ -9,7 +9,7 @@ import app.library.LibraryAction
 import app.library.LibraryState2
 import app.library.LibrarySort
 import app.library.LibraryUiState
-import librarystate.sortLibraryItems
+import app.library.sortLibraryItems
 import app.settings2.AppPreferences
 import app.settings3.OneShotValue
 import app.units.UnitPreferences

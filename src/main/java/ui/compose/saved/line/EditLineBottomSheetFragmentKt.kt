@@ -47,7 +47,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.LineColor
-import linecolors.colorValue
+import display.assets.colorValue
 import ui.compose.util.CustomTextField
 import ui.compose.util.fontDimensionResource
 import ui.stringformat.DateFormatter

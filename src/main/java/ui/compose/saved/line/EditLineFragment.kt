@@ -27,9 +27,9 @@ import mapmodel.MapViewModel
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import app.mapsettings.MapSettingsViewModelFactory
-import support.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import support.navController
-import support.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import ui.compose.util.SavedTabHelper
 import ui.map.MapAnnotationObserver
 import ui.map.MapLineObserver

@@ -51,11 +51,11 @@ import com.garmin.explore.library.datastore.LineType
 import java.util.UUID
 import app.activitysummary.XAxisOption
 import formatting.MetricsFormatter
-import geo.toLocation
-import linecolors.colorValue
+import ui.map.toLocation
+import display.assets.colorValue
 import app.line.nav.LineDetailsUiState
 import app.line.nav.LineEvent
-import linepoints.pointCount
+import library.pointCount
 import slide.SlideMath
 import theme.colorOnPrimary
 import theme.colorPrimary

@@ -58,7 +58,7 @@ import ui.navigationv2.model.NavigationItem
 import ui.navigationv2.model.NavigationStarterSource
 import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
-import viewbinding.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import java.util.UUID
 
 class LineDetailsFragment :

@@ -9,7 +9,7 @@ import app.fragments.EditWaypointUiState
 import app.fragments.WaypointStateConverter
 import app.map.ElevationService
 import app.library.entity.LibraryDao
-import library.PartHistory
+import app.db.inreach.PartHistory
 import app.library.entity.RecentRenbeDexDao
 import app.library.entity.RecentRenbeDexEntity
 import app.library.entity.WaypointEntity

@@ -58,7 +58,7 @@ import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 import share.ShareIntents
 import extensions.findNavControllerSafely
-import extensions.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import coordinates.observeCoordinates
 import maps.MapViewModel
 import base.BaseFragment

@@ -7,10 +7,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import reactive.pairWithPrevious
+import util.pairWithPrevious
 import app.norsalio.NorsaLioState
-import norsalio.NorsaLioStateViewModel
-import viewutils.setVisibleOrHidden
+import app.norsalio.NorsaLioStateViewModel
+import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.Job

@@ -16,8 +16,8 @@ import prirovex.MapPriroVexItemsAdapterFactory
 import prirovex.MapPriroVexItemsUpdate
 import prirovex.MapPriroVexViewModelFactory
 import map.automatic.MapPriroVexError
-import support.fragmentViewBinding
-import support.setVisibleOrHidden
+import app.ui.support.fragmentViewBinding
+import app.ui.support.setVisibleOrHidden
 import ui.map.download.automatic.MapPriroVexItemsAdapter.ClickAction
 
 internal class MapPriroVexFragment : BaseFragment(R.layout.fragment_map_automatic_single_download) {

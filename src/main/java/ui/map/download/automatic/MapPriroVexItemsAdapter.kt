@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListItemSeparatorBinding
 import app.binding.MapAutoDownloadItemBinding
 import app.dialog.HeaderViewHolders
-import support.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import prirovex.MapPriroVexViewHolder
 import prirovex.MapDownloadItemInfo

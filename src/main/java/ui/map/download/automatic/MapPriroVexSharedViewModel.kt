@@ -26,7 +26,7 @@ import map.automatic.MapPriroVexCardEvent
 import map.automatic.MapPriroVexError
 import map.automatic.MapPriroVexManager
 import map.download.ExploreMapDownloadManager
-import mapsource.toMapSources
+import app.map.support.toMapSources
 import app.map.MapConnectionManager
 import app.map.MapConnectionType
 import maps.MapViewModel

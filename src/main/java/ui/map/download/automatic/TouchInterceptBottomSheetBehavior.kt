@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import logging.Logger
+import org.slf4j.Logger
 
 // Swallows IllegalArgumentException thrown while BottomSheetBehavior handles touch events
 class TouchInterceptBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {

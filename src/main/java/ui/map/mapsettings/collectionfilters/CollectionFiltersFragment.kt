@@ -5,7 +5,7 @@ import android.view.View
 import base.BaseFragment
 import binding.MapSettingsFragmentBinding
 import com.garmin.android.apps.explore.R
-import delegates.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import disposables.DisposableBag
 import app.library.entity.MapCollectionVisibility
 import app.library.entity.MapCollectionVisibilityStore

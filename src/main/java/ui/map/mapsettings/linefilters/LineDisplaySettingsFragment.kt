@@ -13,7 +13,7 @@ import com.garmin.explore.assets.Activity
 import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import com.jakewharton.rxrelay2.PublishRelay
 import databinding.MapSettingsFragmentBinding
-import delegate.fragmentViewBinding
+import app.ui.support.fragmentViewBinding
 import dialogs.SpeedIndicatorListPreferenceDialogFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ import app.shared.variant.Choice.ChoiceFirst
 import app.shared.variant.Choice.ChoiceSecond
 import app.shared.variant.LineDisplaySettingsViewModelFactory
 import app.shared.variant.LineDisplaySettingsViewState
-import linedisplay.MapSettingsEvent
+import app.mapsettings.MapSettingsEvent
 import linedisplay.MapSettingsEvent.BackEvent
 import linedisplay.MapSettingsEvent.DoneEvent
 import linedisplay.MapSettingsEvent.LineDistancesVisibilityToggled

@@ -3,7 +3,7 @@ package ui.map.mapsettings.linefilters
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import app.collection.mapping.CollectionItemMapper
-import collectionmapping.byNameComparator
+import app.collection.mapping.byNameComparator
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.map.LineDisplayPrefs

@@ -25,13 +25,13 @@ import optional.MaybeValue
 import ui.map.ChinaMapModeSettingsRepository
 import ui.map.MapSettingsRepository
 import ui.map.mapsettings.MapSettingsAdapter
-import ui.map.mapsettings.MapSettingsEvent
+import app.mapsettings.MapSettingsEvent
 import ui.map.mapsettings.MapSettingsListener
 import ui.map.mapsettings.MapSettingsPageState
 import ui.map.mapsettings.MapSettingsSharedViewModel
 import app.mapsettings.MapSettingsViewModelFactory
 import viewutil.findNavController
-import viewutil.setVisibleOrHidden
+import app.ui.support.setVisibleOrHidden
 import viewutil.viewBinding
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

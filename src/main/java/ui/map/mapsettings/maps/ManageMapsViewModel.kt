@@ -27,8 +27,8 @@ import map.MapType
 import map.download.ExploreMapDownloadManager
 import map.models.DownloadPackage
 import app.map.MapConnectionManager
-import mapfilter.filterMapTypes
-import mapsource.toMapSource
+import mapdownload.convert.filterMapTypes
+import app.map.support.toMapSource
 import mapsource.toMapType
 import app.mapsettings2.MapSettingsEffect
 import app.mapsettings2.MapSettingsEvent
@@ -46,7 +46,7 @@ import app.mapsettings2.MapSettingsEvent.ToggleMapLayerVisibilityEvent
 import app.mapsettings2.MapSettingsResult
 import optional.Optional
 import optional.toNullable
-import optional.toOptional
+import app.sync.model.toOptional
 import timber.log.Timber
 import analytics4.EventTracker
 import ui.map.ChinaMapModeSettingsRepository

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 import sdk.comm.core.gfdi.messaging.LoggerNames;
 import sdk.comm.core.gfdi.messaging.MessageResponseListener;
-import sdk.comm.core.gfdi.messaging.MessageSender;
+import com.garmin.net.ephemeris.gdi.MessageSender;
 import sdk.comm.core.gfdi.messaging.StateManager;
 import sdk.comm.core.gfdi.util.FileCrc;
 

@@ -19,7 +19,7 @@ import app.device2.DeviceManager
 
 import gfdi.messaging.RetryPolicy
 
-import multilink2.LogFormatter
+import gfdi.messaging.LogFormatter
 
 import multilink3.MultiLinkSupport
 

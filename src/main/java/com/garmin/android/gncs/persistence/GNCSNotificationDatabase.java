@@ -10,11 +10,11 @@ import androidx.room.RoomDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import r4.Room;
+import androidx.room.Room;
 
-import w4.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import s4.Migration;
+import androidx.room.migration.Migration;
 
 public abstract class GNCSNotificationDatabase extends RoomDatabase {
     //

@@ -15,12 +15,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.garmin.connectenvironment.ConnectEnvironment
-import geolocation.ColorRes
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
+import androidx.annotation.ColorRes
 import geolocation.CountryCodeHelper
-import geolocation.IdRes
-import geolocation.LayoutRes
-import geolocation.StringRes
+import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
 import java.text.Collator
 import java.util.Locale
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.garmin.android.library.geolocationrestapi
 import android.content.Context
 import com.garmin.android.lib.networking.util.cancellableGet
 import com.garmin.android.lib.networking.util.get
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import countrycode.CountryCodeHelper
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers

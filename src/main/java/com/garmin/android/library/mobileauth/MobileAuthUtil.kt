@@ -12,11 +12,11 @@ import android.media.ThumbnailUtils
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.util.TypedValue
-import account2.StringIds
+import device.pairing.StringIds
 import com.garmin.android.library.mobileauth.biz.MobileAuthSharedPrefsMgr
 import com.garmin.android.library.mobileauth.exception.RateLimitException
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import io.reactivex.exceptions.CompositeException
 import app.bundle.h_2
 import org.slf4j.Logger

@@ -33,7 +33,7 @@ import app.filetransfer2.TransferController
 import app.filetransfer2.TransferThrottle
 import device.ServiceModule
 import events.FileTransferEventDetails
-import events.FileTransferListener
+import app.filetransfer.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import filetransfer.BoundsAware
 import app.filetransfer.FileInfo
@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory
 import clock.Clock
 import app.transfer2.CoreTransferQueue
 import app.transfer2.TransferItem
-import transfers.FileTransfer
+import app.transfer.events.FileTransfer
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeoutException

@@ -1,6 +1,6 @@
 package com.garmin.device.filetransfer.core
 
-import events.FileTransfer
+import app.transfer.events.FileTransfer
 
 /**
  * Check whether the transfer [details] are explicitly marked as not failed.

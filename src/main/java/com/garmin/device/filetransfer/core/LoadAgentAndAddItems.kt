@@ -2,7 +2,7 @@ package com.garmin.device.filetransfer.core
 
 import transfer.agent.TransferHandler
 import com.garmin.device.filetransfer.core.background.BackgroundTransferScheduler
-import com.garmin.device.filetransfer.core.data.TransferItem
+import com.garmin.android.gncs.datasource.TransferItem
 import com.garmin.device.filetransfer.core.data.TransferSource
 import com.garmin.device.filetransfer.core.util.computeTransferPriority
 import com.garmin.device.filetransfer.core.util.pickVisibleType

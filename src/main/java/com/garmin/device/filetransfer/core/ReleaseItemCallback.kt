@@ -1,6 +1,6 @@
 package com.garmin.device.filetransfer.core
 
-import com.garmin.device.filetransfer.core.data.TransferItem
+import com.garmin.android.gncs.datasource.TransferItem
 
 /**
  * Reference to [CoreTransferManager.retryAdHoc].

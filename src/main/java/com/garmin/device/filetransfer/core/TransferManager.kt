@@ -7,7 +7,7 @@ import com.garmin.device.filetransfer.core.result.EventNotifier
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import com.garmin.device.filetransfer.core.util.DeviceNotConnectedException
 import com.garmin.device.filetransfer.core.util.toFileMetadata
-import events.FileTransferListener
+import app.filetransfer.FileTransferListener
 import app.filetransfer.FileFilter
 import app.filetransfer.ListFilesResult
 import kotlinx.coroutines.supervisorScope

@@ -1,7 +1,7 @@
 package com.garmin.device.pairing.database
 
 import app.devicedata.ReleaseNoteEntity
-import devicedata.toReleaseNoteDetails
+import app.devicedata.toReleaseNoteDetails
 import devicedata.toReleaseNoteEntity
 import device.unit.SoftwareUpdateReleaseNote
 import device.unit.UnitId

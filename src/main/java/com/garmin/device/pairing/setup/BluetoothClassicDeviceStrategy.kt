@@ -11,7 +11,7 @@ import app.legacy.connection.ConnectionFailureEvent
 import app.legacy.connection.DeviceConnectedEvent
 import app.legacy.connection.DisconnectionEvent
 import app.pairing2.Cancellable
-import com.garmin.android.deviceinterface.connection.FailureCode
+import com.garmin.explore.sync.FailureCode
 import com.garmin.device.pairing.GarminDeviceType
 import com.garmin.device.pairing.PairingException
 import com.garmin.device.pairing.SetupFailureType
@@ -20,7 +20,7 @@ import devicesetup.callbacks.DeviceSetupCallback
 import pelmeria.PelmeRiaBroadcaster
 import calmelin.ConfigPermissionsTask
 import calmelin.GarminCalmeLinReader
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 import org.json.JSONObject
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory

@@ -1,6 +1,6 @@
 package com.garmin.explore.account.network
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is nullable with no default, so any key may be absent.

@@ -3,8 +3,8 @@ package com.garmin.explore.account.network
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import json.JsonWriter
-import json.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 public class WebSocialUserProfileImplJsonAdapter(
   moshi: Moshi,

@@ -3,7 +3,7 @@ package com.garmin.explore.activeline.database
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import optional.MaybeValue
-import optional.toOptional
+import app.sync.model.toOptional
 import rs.g_2
 import rs.q_2
 import activeline.storage.ActiveLineDao

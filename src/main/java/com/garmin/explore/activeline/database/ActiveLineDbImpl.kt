@@ -2,8 +2,8 @@ package com.garmin.explore.activeline.database
 
 import com.garmin.explore.database.common.EnumNumConverter
 import device.unit.UnitId
-import deviceunit.unitIdFromLong
-import deviceunit.unitIdUnsignedLong
+import device.unit.unitIdFromLong
+import device.unit.unitIdUnsignedLong
 import java.util.Date
 import java.util.UUID
 

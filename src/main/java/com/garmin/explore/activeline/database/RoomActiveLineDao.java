@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.SharedSQLiteStatement;
 
-import au.Unit;
+import kotlin.Unit;
 
 import coroutines.Continuation;
 
@@ -22,18 +22,18 @@ import java.util.concurrent.Callable;
 import app.convert.DateConversions;
 import app.convert.UuidConversions;
 
-import r4.EntityDeletionOrUpdateAdapter;
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
-import r4.RxRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
 import rs.g_2;
 
-import t4.CursorUtil;
-import t4.DBUtil;
-import t4.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room access to the active_line table. Every read except the point-count lookup returns whole

@@ -12,7 +12,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.CountryCodeEntity;
+import app.talberen.CountryCodeEntity;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -7,9 +7,9 @@ import com.garmin.explore.assets.Symbol
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import display.assets.SymbolLookup
 import gpx2.Route
-import gpx2.Track
-import gpx2.Waypoint
-import app.math.DoubleMath
+import ui.collection.Track
+import com.garmin.sync.library.web.Waypoint
+import com.google.common.math.DoubleMath
 import app.geo.GarminPoint
 import app.geo.findRanges
 import app.geo.sliceByRange

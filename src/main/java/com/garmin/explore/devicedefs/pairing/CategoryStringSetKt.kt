@@ -1,6 +1,6 @@
 package com.garmin.explore.devicedefs.pairing
 
-import device.CategoryStringSet
+import app.device.CategoryStringSet
 
 /**
  * Null, empty or all-blank input gives null, never an empty set.

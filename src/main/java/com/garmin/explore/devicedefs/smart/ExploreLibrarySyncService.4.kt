@@ -1,6 +1,6 @@
 package com.garmin.explore.devicedefs.smart
 
-import sync.SyncComponent
+import com.garmin.sync.SyncComponent
 import device.unit.UnitId
 import java.util.Date
 

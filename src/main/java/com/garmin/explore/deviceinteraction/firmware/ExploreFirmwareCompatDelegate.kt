@@ -32,12 +32,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import app.logging.GloggerApi
-import reporting.Logger2
+import app.image.Logger2
 import firmware.transfer.FirmwareTransferHelper
 import firmware.transfer.FirmwareTransferHelperApi
 import device.unit.SoftwareUpdateReleaseNote
 import device.unit.UnitId
-import unit.unitIdFromLong
+import device.unit.unitIdFromLong
 import java.util.concurrent.TimeUnit
 
 internal class ExploreFirmwareCompatDelegate(

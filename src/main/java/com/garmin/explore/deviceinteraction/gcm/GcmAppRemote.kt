@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import device.unit.UnitId
-import logging.Logger
+import org.slf4j.Logger
 import playservices.ActivityComponents
 
 class GcmAppRemote(private val context: Context) {

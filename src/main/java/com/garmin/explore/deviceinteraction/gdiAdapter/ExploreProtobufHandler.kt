@@ -24,7 +24,7 @@ import devicelink.SmartRequestClient
 import devicelink.SmartRequestClient.SmartResponse
 
 import device.unit.UnitId
-import deviceunit.unitIdFromLong
+import device.unit.unitIdFromLong
 
 import status.ConnectionStatus2
 import status.SmartCodec

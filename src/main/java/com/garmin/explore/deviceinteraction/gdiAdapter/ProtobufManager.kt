@@ -4,7 +4,7 @@ import android.os.Looper
 import com.garmin.explore.deviceinteraction.getOrElse
 import com.garmin.explore.deviceinteraction.ignoreResult
 import lib.device.gdi.model.RequestId
-import lib.device.gdi.model.UnitId
+import device.unit.UnitId
 import lib.device.gdi.model.toProtocolId
 import lib.device.gdi.service.RemoteGdiService
 import lib.device.gdi.service.GdiMessageSource.ReceivedMessage

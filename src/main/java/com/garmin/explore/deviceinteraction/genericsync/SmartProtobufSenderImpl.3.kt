@@ -19,7 +19,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import location.bridge.CoreServiceMapper
 import java.util.concurrent.CancellationException
-import logging.Logger
+import org.slf4j.Logger
 
 class SmartProtobufSenderImpl(
     private val gdiHolder: RemoteGdiHolder,

@@ -1,7 +1,7 @@
 package com.garmin.explore.deviceinteraction.livetrack
 
 import app.explore.di.ExploreServiceApi
-import protobuf.getSuccessValue
+import app.explore.di.getSuccessValue
 import app.inreach.model.InReachTrackingSetting
 import app.inreach.model.InReachTrackingSettings
 import app.inreach.model.WifiSetupStatus

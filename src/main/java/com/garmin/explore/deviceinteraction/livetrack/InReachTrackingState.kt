@@ -1,7 +1,7 @@
 package com.garmin.explore.deviceinteraction.livetrack
 
 import com.garmin.explore.devicedefs.smart.TrackingState
-import interval.MovingInterval
+import ui.devices.livetrack.MovingInterval
 import java.util.UUID
 
 /**

@@ -1,7 +1,7 @@
 package com.garmin.explore.deviceinteraction.navigation
 
 import device.unit.UnitId
-import logging.Logger
+import org.slf4j.Logger
 import app.inreach.model.NavigationMessage
 import app.sync.action.SyncAction
 

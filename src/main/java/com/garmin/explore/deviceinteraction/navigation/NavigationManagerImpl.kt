@@ -23,7 +23,7 @@ import app.sync.action.SyncAction.UpdateConnectionStatus
 import app.sync.action.SyncAction.UpdateElevation
 import app.sync.action.SyncAction.UpdateNavigationName
 import app.sync.action.putEntry
-import app.sync.action.removeEntry
+import app.util.persistent.removeEntry
 import app.sync.action.stateToResult
 import app.sync.listener.UnitEventListener
 import com.garmin.device.pairing.database.GcmCacheDevicesDao

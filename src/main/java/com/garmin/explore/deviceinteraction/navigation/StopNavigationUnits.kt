@@ -2,7 +2,7 @@ package com.garmin.explore.deviceinteraction.navigation
 
 import app.inreach.model.NavigationMessage.StopNavigationRequest
 import app.inreach.model.NavigationMessage.StopNavigationResponse
-import protobuf.getSuccessValue
+import app.explore.di.getSuccessValue
 import app.sync.action.DeviceStatus
 import app.sync.action.SyncAction.AddOrUpdate
 import app.sync.action.SyncAction.UnitAction

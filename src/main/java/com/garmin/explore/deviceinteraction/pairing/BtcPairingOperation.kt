@@ -13,13 +13,13 @@ import com.garmin.device.pairing.setup.DeviceSetupProgressEvent
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder
 import com.garmin.explore.deviceinteraction.unitOrDefault
 import device.model.DeviceManager
-import deviceunit.toTypedUnitId
+import device.pairing.toTypedUnitId
 import devicesetup.callbacks.DeviceSetupCallback
 import kotlinx.coroutines.runBlocking
 import app.pairing3.BluetoothScanListener
 import app.pairing3.PairingConfig
 import app.pairing3.PairingListener
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 
 internal class BtcPairingOperation(
     appContext: Context,

@@ -17,11 +17,11 @@ import multilink2.BluetoothChecker
 import ch.qos.logback.classic.Logger
 
 import classic.BluetoothClassicScanner
-import classic.BluetoothDeviceListener
+import bluetooth2.BluetoothDeviceListener
 
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
-import com.garmin.android.deviceinterface.connection.FailureCode
+import com.garmin.explore.sync.FailureCode
 import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.device.discovery.DiscoveredDevice
 import com.garmin.device.discovery.scan.DiscoveryScanner
@@ -43,7 +43,7 @@ import connection.DeviceConnectionEvent
 
 import conversion.getTypedUnitId
 import conversion.toRemoteDeviceInfo
-import conversion.toTypedUnitId
+import device.pairing.toTypedUnitId
 
 import discovery2.DiscoveryCriteria
 
@@ -51,7 +51,7 @@ import discovery.DiscoveryCallback
 import discovery.DiscoveryDevice
 import discovery.DiscoveryManager
 
-import ble.ConnectionCallback
+import com.garmin.device.ble.ConnectionCallback
 
 import host.HostCapabilitiesHelper
 
@@ -68,9 +68,9 @@ import app.devicediscovery.BleScannedDeviceMapper
 import registration.RegistrationResponse
 
 import remote.DeviceConnectionEventStream
-import remote.RemoteDeviceManager
+import com.garmin.explore.deviceinteraction.RemoteDeviceManager
 
-import reporting.ErrorLogger
+import ui.lineedit.ErrorLogger
 
 import rs.q_2
 import rs.u_2
@@ -78,7 +78,7 @@ import rs.w_2
 import rs.x_2
 import rs.y_2
 
-import server.ExplorePairingServerDelegate
+import sync.device.ExplorePairingServerDelegate
 import pairing3.PairingInitializer
 
 import setup.CollectionDatabaseDelegate

@@ -5,9 +5,9 @@ import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
-import devicepairing.toTypedUnitId
+import device.pairing.toTypedUnitId
 import device.unit.UnitId
-import deviceunit.unitIdUnsignedLong
+import device.unit.unitIdUnsignedLong
 import app.device.ConnectDeviceCapabilities
 import logging.Logger2
 import messaging.DeviceInfo

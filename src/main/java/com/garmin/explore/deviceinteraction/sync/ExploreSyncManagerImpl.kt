@@ -8,9 +8,9 @@ import core.common.device.interaction.conversion.ProtoConverter
 import core.common.device.interaction.getUnitId
 import core.common.device.interaction.messaging.CoroutineContextProvider
 import core.common.device.interaction.messaging.SyncResponder
-import core.common.device.interaction.messaging.SyncResponse
+import com.garmin.explore.devicedefs.smart.SyncResponse
 import core.common.device.interaction.protobuf.ProtobufRequestHandler
-import core.common.device.interaction.sync.SyncListener
+import app.library.sync.SyncListener
 import core.common.device.interaction.sync.SyncManager
 import core.common.proto.messages.DeviceMessage
 import java.util.concurrent.atomic.AtomicReference

@@ -13,7 +13,7 @@ import app.inreach.model.LocationId
 import app.inreach.model.LocationSource
 import app.inreach.model.SyncState
 import app.explore.di.ExploreServiceApi
-import protobuf.getSuccessValue
+import app.explore.di.getSuccessValue
 import inject.weather.WeatherDelegate
 
 class InReachWeatherManagerImpl(

@@ -1,6 +1,6 @@
 package com.garmin.explore.deviceinteraction.weather
 
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.net.weather.gdi.WeatherHelper
 import com.garmin.proto.generated.GDICredentials
 import conduit.ConduitHelperDelegate

@@ -1,14 +1,14 @@
 package com.garmin.explore.deviceinteraction.wifi
 
 import app.explore.di.ExploreServiceApi
-import protobuf.getSuccessValue
+import app.explore.di.getSuccessValue
 import app.inreach.model.ScannedAccessPoint
 import app.inreach.model.StoredAccessPoint
 import app.inreach.model.WifiSetupAgent
 import app.inreach.model.WifiSetupEvent
 import app.wifisetup.WifiSetupNotification
 import app.wifisetup.WifiSetupService
-import wifisetup.toGcsLocationType
+import app.wifisetup.toGcsLocationType
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.ConnectionStatus
 import device.unit.UnitId

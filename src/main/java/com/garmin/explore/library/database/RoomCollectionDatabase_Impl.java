@@ -39,7 +39,7 @@ import com.garmin.explore.library.database.dao.WaypointUpdateDaoRoomImpl;
 import app.coordinates.repo.CoordinateSystemDaoImpl;
 import app.coordinates.repo.CoordinateSystemRepository;
 import app.coordinates.repo.ExportDaoImpl;
-import repo.LineDao;
+import app.coordinates.repo.LineDao;
 import app.coordinates.repo.RecentRenbeDexDaoImpl;
 import app.coordinates.repo.RoomCursorQuery;
 import app.coordinates.repo.RoomLineRepository;

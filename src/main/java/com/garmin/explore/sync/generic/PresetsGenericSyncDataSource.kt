@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.generic
 
-import registereddevice.getOptionalRecordsByUnitId
+import app.device4.getOptionalRecordsByUnitId
 import app.devicesync.SyncReceiver
 import app.devicesync.SyncReceiver.ReceiveResult
 import app.explore.di.ExploreServiceApi

@@ -18,7 +18,7 @@ import kotlinx.coroutines.rx2.await
 import optional.unwrapOptional
 import app.factory.QuickTextSyncSource
 import app.device4.RegisteredDeviceEntity
-import registereddevice.getOptionalRecordsByUnitId
+import app.device4.getOptionalRecordsByUnitId
 import app.explore.di.ExploreServiceApi
 import app.sync4.ImeiHistoryStore
 import app.sync4.WebSyncStore

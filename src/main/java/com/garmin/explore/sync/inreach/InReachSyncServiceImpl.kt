@@ -20,14 +20,14 @@ import app.device3.DeviceJobRegistry
 import devicesync.DeviceSyncEvents
 import device.unit.Imei
 import device.unit.UnitId
-import deviceunit.unitIdUnsignedLong
+import device.unit.unitIdUnsignedLong
 import dx.u0_2
 import app.devicesync.GenericSyncService
 import app.devicesync.SessionEndResult
 import app.devicesync.SyncReceiver
 import java.util.UUID
 import kotlinx.coroutines.withContext
-import logging.Logger
+import org.slf4j.Logger
 import messenger.MessengerIntegrationInfoProvider
 import syncservice.InReachSyncService
 import app.factory.TextMessageSyncReceiverFactory

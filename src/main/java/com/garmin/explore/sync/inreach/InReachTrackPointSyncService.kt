@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import explore.livetrack.di.TrackingStateListener
 import device.location.LocationService
-import logging.Logger
+import org.slf4j.Logger
 import app.messaging.UnitFilter
 import app.tracking.sync.TrackingPointSyncReceiverFactory
 import trackpoints.InReachTrackPointDao

@@ -11,7 +11,7 @@ import httpclient.HttpMoshiConfig
 import httpclient.KeyedServiceEntry
 import httpclient.ResponseConverter
 import httpclient.ServiceCache
-import inject.Provider
+import javax.inject.Provider
 import rest.Retrofit
 import app.sync.convert.ChangeSyncMapper
 import app.sync.convert.CollectionListPartMapper

@@ -11,7 +11,7 @@ import http.Request2
 import httpclient.GzipRequestInterceptor
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
-import inject.Provider
+import javax.inject.Provider
 import sync2.ExploreSyncApi
 import sync2.ExploreSyncRepository
 import rest.Retrofit

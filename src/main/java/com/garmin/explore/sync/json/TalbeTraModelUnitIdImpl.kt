@@ -2,8 +2,8 @@ package com.garmin.explore.sync.json
 
 import device.unit.UnitId
 import java.util.Date
-import serialization.Json
-import serialization.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class TalbeTraModelUnitIdImpl(

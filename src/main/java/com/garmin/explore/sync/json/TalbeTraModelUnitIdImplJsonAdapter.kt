@@ -4,8 +4,8 @@ import util.JsonDataExceptions
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import serialization.JsonWriter
-import serialization.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /** NOTE: THIS FILE IS AUTO-GENERATED DO NOT MODIFY */
 class TalbeTraModelUnitIdImplJsonAdapter(

@@ -4,7 +4,7 @@ import util.JsonDataExceptions
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import serialization.JsonWriter
+import com.squareup.moshi.JsonWriter
 import java.util.Date
 
 /** NOTE: THIS FILE IS AUTO-GENERATED DO NOT MODIFY */

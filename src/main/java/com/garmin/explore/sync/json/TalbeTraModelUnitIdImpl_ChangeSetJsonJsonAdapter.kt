@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import device.unit.UnitId
-import serialization.JsonWriter
-import serialization.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 /** NOTE: THIS FILE IS AUTO-GENERATED DO NOT MODIFY */

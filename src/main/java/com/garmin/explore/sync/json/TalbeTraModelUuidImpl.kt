@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.json
 
-import serialization.Json
-import serialization.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 import java.util.UUID
 

@@ -5,8 +5,8 @@ import br.JsonDataExceptions.unexpectedNull
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.JsonWriter
-import zq.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes the object holding the "Changed" list. Decoding each list element is left to

@@ -6,7 +6,7 @@ import br.JsonDataExceptions.unexpectedNull
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.JsonWriter
+import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Constructor
 import java.util.Date
 

@@ -5,7 +5,7 @@ import br.JsonDataExceptions.unexpectedNull
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 /**
  * Only "PartType" is read. Any other key in the object is skipped.

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.json
 
 import device.unit.UnitId
-import zq.Json
-import zq.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 internal data class TalbeTraResponseModelUnitIdImpl(

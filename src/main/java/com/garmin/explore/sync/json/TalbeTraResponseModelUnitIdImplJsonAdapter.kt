@@ -5,8 +5,8 @@ import br.JsonDataExceptions.unexpectedNull
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.JsonWriter
-import zq.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Change sets here are keyed by UnitId. Each element is decoded by the List<ChangeSet> adapter.

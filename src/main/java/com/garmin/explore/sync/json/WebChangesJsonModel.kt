@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.json
 
-import jsonbinding.JsonClass
+import com.squareup.moshi.JsonClass
 import jsonbinding.JsonName
 
 /**

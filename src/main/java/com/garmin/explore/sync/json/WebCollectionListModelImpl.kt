@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.json
 
 import device.unit.UnitId
-import jsonbinding.JsonClass
+import com.squareup.moshi.JsonClass
 import jsonbinding.JsonName
 
 /**

@@ -3,8 +3,8 @@ package com.garmin.explore.sync.json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import jsonbinding.JsonWriter
-import jsonbinding.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 import jsonutil.JsonDataExceptions
 
 class WebCollectionListModelImplJsonAdapter(moshi: Moshi) :

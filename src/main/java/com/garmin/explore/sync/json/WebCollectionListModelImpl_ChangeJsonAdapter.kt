@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import device.unit.UnitId
-import jsonbinding.JsonWriter
-import jsonbinding.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 import jsonutil.JsonDataExceptions
 
 class WebCollectionListModelImpl_ChangeJsonAdapter(moshi: Moshi) :

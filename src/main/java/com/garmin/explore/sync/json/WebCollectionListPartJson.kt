@@ -2,7 +2,7 @@ package com.garmin.explore.sync.json
 
 import java.util.Date
 import java.util.UUID
-import jsonapi.JsonClass
+import com.squareup.moshi.JsonClass
 import jsonapi.JsonName
 
 /**

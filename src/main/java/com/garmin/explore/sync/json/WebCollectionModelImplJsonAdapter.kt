@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import jsonutil.JsonDataExceptions
-import jsonapi.JsonWriter
-import jsonapi.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Handles only the Changed key. Each Change goes through the adapter Moshi supplies for that type.

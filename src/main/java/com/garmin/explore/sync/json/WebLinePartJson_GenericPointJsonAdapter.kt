@@ -4,7 +4,7 @@ import br.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 /**
  * Reads and writes one GenericPoint. Only Latitude and Longitude are required. Every other field

@@ -2,8 +2,8 @@ package com.garmin.explore.sync.json
 
 import device.unit.UnitId
 import java.util.UUID
-import zq.Json
-import zq.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * "Changed" must be present and non-null, but an empty list is accepted.

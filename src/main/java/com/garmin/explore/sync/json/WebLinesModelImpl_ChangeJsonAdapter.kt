@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import device.unit.UnitId
 import java.util.UUID
-import zq.JsonWriter
-import zq.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 public class WebLinesModelImpl_ChangeJsonAdapter(moshi: Moshi) :
     JsonAdapter<WebLinesModelImpl.Change>() {

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.json
 
 import java.util.UUID
-import zq.Json
-import zq.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only the UUID of each changed item is read, and "Changed" is required.

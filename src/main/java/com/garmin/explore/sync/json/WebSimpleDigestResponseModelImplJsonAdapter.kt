@@ -4,8 +4,8 @@ import br.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.JsonWriter
-import zq.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 public class WebSimpleDigestResponseModelImplJsonAdapter(moshi: Moshi) :
     JsonAdapter<WebSimpleDigestResponseModelImpl>() {

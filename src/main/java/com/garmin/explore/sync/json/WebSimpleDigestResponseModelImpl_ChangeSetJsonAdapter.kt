@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.util.UUID
-import zq.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 public class WebSimpleDigestResponseModelImpl_ChangeSetJsonAdapter(moshi: Moshi) :
     JsonAdapter<WebSimpleDigestResponseModelImpl.ChangeSet>() {

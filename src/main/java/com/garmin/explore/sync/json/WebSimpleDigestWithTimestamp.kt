@@ -2,8 +2,8 @@ package com.garmin.explore.sync.json
 
 import java.util.Date
 import java.util.UUID
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Wire keys are capitalised; a missing or null Changed or Hash fails parsing.

@@ -4,8 +4,8 @@ import jsonutil.JsonDataExceptions
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import moshi.JsonWriter
-import moshi.Types
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 internal class WebSimpleDigestWithTimestampJsonAdapter(moshi: Moshi) :
     JsonAdapter<WebSimpleDigestWithTimestamp>() {

@@ -4,7 +4,7 @@ import jsonutil.JsonDataExceptions
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import moshi.JsonWriter
+import com.squareup.moshi.JsonWriter
 import java.util.Date
 import java.util.UUID
 

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.json
 
 import java.util.Date
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Derived, TimeStamp and PartType are required; every other field may be absent and then stays

@@ -13,7 +13,7 @@ import sync.model.ContactAddress
 import database3.MessagesDatabaseAccess
 import app.db.inreach.DeleteEntity
 import app.db.inreach.InReachContactEntity
-import entities.PartHistory
+import app.db.inreach.PartHistory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.EmailRef
@@ -31,7 +31,7 @@ import app.factory.InReachProcessDigestComplete
 import app.sync3.ItemUpdate
 import app.sync3.SyncComparisonFactory
 import app.sync3.SyncLocalChanges
-import syncing.chainUpdate
+import app.sync3.chainUpdate
 import java.util.Date
 import java.util.UUID
 

@@ -3,7 +3,7 @@ package com.garmin.explore.sync.messages
 import account.service.SyncUrlAndToken
 import com.garmin.explore.sync.RocksteadySyncV2ErrorMessage
 import com.garmin.explore.sync.library.web.ChunkedSyncDigest
-import com.garmin.explore.sync.library.web.PartHistory
+import app.db.inreach.PartHistory
 import com.garmin.explore.sync.library.web.SyncDataList
 import com.garmin.explore.sync.library.web.SyncDigest
 import app.sync.model.SyncEventLogger
@@ -12,7 +12,7 @@ import app.sync.model.SyncLineComparator
 import com.garmin.explore.sync.library.web.asServerWants
 import com.garmin.explore.sync.library.web.byteSize
 import com.garmin.explore.sync.library.web.isEmpty
-import com.garmin.explore.sync.library.web.mergeWith
+import app.library.sync.mergeWith
 import com.garmin.explore.sync.library.web.syncComponent
 import com.garmin.explore.sync.library.web.toContactDigestRequest
 import com.garmin.explore.sync.library.web.toContactIWantRequest
@@ -21,9 +21,9 @@ import com.garmin.explore.sync.library.web.toInternalContactIWantRequest
 import com.garmin.explore.sync.library.web.toServerWants
 import com.garmin.explore.sync.library.web.toSyncDataList
 import com.garmin.explore.sync.library.web.toSyncDigest
-import com.garmin.explore.sync.websync.SyncAction
+import app.sync.action.SyncAction
 import app.sync3.SyncActions
-import com.garmin.explore.sync.websync.SyncResult
+import sync.result.SyncResult
 import app.sync3.WebValidationWarning
 import com.garmin.sync.SyncComponent
 import exploresync.ExploreSyncService

@@ -11,7 +11,7 @@ import device.unit.UnitId
 import app.inreach.model.MessageRequestDetail
 import app.factory.IncomingMessageDataSource
 import app.sync4.SyncTimeStore
-import syncreport.reportSyncError
+import app.weather.sync.reportSyncError
 import java.util.UUID
 
 class TextMessageSyncReceiver(

@@ -1,11 +1,11 @@
 package com.garmin.explore.sync.messages
 
-import auth.toLoggedInStatus
+import app.account.toLoggedInStatus
 import com.garmin.account.AccountManager
 import com.garmin.account.LoggedInStatus
 import com.garmin.sync.WebSyncV1ImeiComponent
 import device.unit.Imei
-import device.imeiToString
+import device.unit.imeiToString
 import httpclient.HttpClientResponse
 import java.util.Date
 import app.factory.PresetMessageDbModel

@@ -4,7 +4,7 @@ import com.garmin.explore.devicedefs.smart.GixServiceModel
 import device.unit.UnitId
 import app.devicesync.ItemRequestPlanner
 import app.devicesync.SendOutcome
-import syncerrors.reportSyncError
+import app.weather.sync.reportSyncError
 import app.tracking.sync.InReachTrackPointSource
 import java.util.Date
 import java.util.UUID

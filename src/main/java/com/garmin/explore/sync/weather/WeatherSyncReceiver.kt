@@ -14,12 +14,12 @@ import app.devicesync.SendOutcome
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.library.entity.CollectionIdSource
-import logging.Logger
+import org.slf4j.Logger
 import app.weather.entity.ForecastEntity
 import app.inreach.model.ForecastQuery
 import app.inreach.model.LocationEdit
 import weathermodel.WeatherItem
-import weathersync.reportSyncError
+import app.weather.sync.reportSyncError
 import java.util.Date
 import java.util.UUID
 

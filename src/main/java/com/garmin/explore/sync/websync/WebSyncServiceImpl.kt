@@ -7,10 +7,10 @@ import app.sync.model.WebSyncTerminationReporter
 import app.sync.model.toSyncComponentFromModel
 import app.sync3.ErrorMapper
 import app.sync3.SyncAccessChecker
-import app.sync3.SyncAction
+import app.sync.action.SyncAction
 import app.sync3.SyncAction.*
 import app.sync3.SyncActions
-import app.sync3.SyncResult
+import sync.result.SyncResult
 import app.sync3.SyncResult.*
 import app.sync3.SyncState
 import app.talbetra.WebSyncService.SerializationFormatProvider

@@ -1,8 +1,8 @@
 package com.garmin.gfdi.file.read
 
-import binary.readUInt16
-import binary.readUInt32
-import binary.readUInt8
+import app.io.binary.readUInt16
+import app.io.binary.readUInt32
+import app.io.binary.readUInt8
 import checksum.updateCrc
 import com.garmin.gfdi.file.FileException
 import gfdi.messaging.LogFormatter

@@ -1,8 +1,8 @@
 package com.garmin.gfdi.file.read
 
-import binary.readUInt32
-import binary.writeUInt16
-import binary.writeUInt32
+import app.io.binary.readUInt32
+import app.io.binary.writeUInt16
+import app.io.binary.writeUInt32
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.file.FileException
 import com.garmin.gfdi.file.FileException.Reason.CANCELLED_BY_APP

@@ -12,8 +12,8 @@ import java.io.ByteArrayOutputStream
 import kotlin.math.min
 import mq.e_2
 import mq.f_2
-import binary.readUInt8
-import binary.writeUInt16
+import app.io.binary.readUInt8
+import app.io.binary.writeUInt16
 import binary.writeUInt32Int
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory

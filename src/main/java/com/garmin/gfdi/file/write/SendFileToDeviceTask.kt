@@ -1,13 +1,13 @@
 package com.garmin.gfdi.file.write
 
-import binary.readUInt16
-import binary.readUInt32
-import binary.readUInt8
-import binary.writeUInt16
-import binary.writeUInt32
+import app.io.binary.readUInt16
+import app.io.binary.readUInt32
+import app.io.binary.readUInt8
+import app.io.binary.writeUInt16
+import app.io.binary.writeUInt32
 import binary.writeUInt32Long
-import binary.writeUInt64
-import binary.writeUInt8
+import app.io.binary.writeUInt64
+import app.io.binary.writeUInt8
 import com.garmin.gfdi.ResponseStatusException
 import com.garmin.gfdi.file.FileException
 import app.device.file.FileTransferMetrics

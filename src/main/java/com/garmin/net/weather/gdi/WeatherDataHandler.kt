@@ -1,6 +1,6 @@
 package com.garmin.net.weather.gdi
 
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.fit.AirQualityType
 import com.garmin.fit.DayOfWeek
 import com.garmin.fit.WeatherReport

@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import ch.qos.logback.classic.Logger
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.net.weather.WeatherService
 import com.garmin.net.weather.model.SpeedUnit
 import com.garmin.net.weather.model.TemperatureUnit

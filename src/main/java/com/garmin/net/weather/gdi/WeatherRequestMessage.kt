@@ -2,7 +2,7 @@ package com.garmin.net.weather.gdi
 
 import android.os.Parcel
 import android.os.Parcelable
-import binary.readUInt32
+import app.io.binary.readUInt32
 
 @Suppress("DEPRECATION")
 class WeatherRequestMessage : Parcelable {

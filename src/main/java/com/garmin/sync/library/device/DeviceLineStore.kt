@@ -4,7 +4,7 @@ import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.datastore.LineFileModel
 import com.garmin.explore.library.datastore.LineType
-import app.core.syncing.session.device.DeviceLine
+import app.library.sync.DeviceLine
 import app.core.platform.storage.lines.DeviceLineRecord
 
 /**

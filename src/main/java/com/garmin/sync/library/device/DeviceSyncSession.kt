@@ -14,9 +14,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import shared.core.device.connection.DeviceContext
-import shared.core.device.interaction.sync.SyncListener
+import app.library.sync.SyncListener
 import shared.core.device.interaction.sync.SyncManager
-import shared.core.device.model.UnitId
+import device.unit.UnitId
 import shared.core.device.storage.dao.ActiveCollectionProvider
 import shared.core.device.storage.dao.DeviceSyncState
 import shared.core.device.storage.dao.DeviceSyncStateDao
@@ -27,10 +27,10 @@ import shared.core.device.storage.dao.TransactionDao
 import shared.core.library.analytics.mapper.SyncDataMapper
 import shared.core.library.logging.SyncLogger
 import shared.core.library.session.device.ActiveLineManager
-import shared.core.library.session.device.CollectionDeviceSyncSession
+import com.garmin.explore.sync.library.device.CollectionDeviceSyncSession
 import shared.core.library.session.device.DeviceSessionFactory
 import shared.core.library.session.device.ResponseSender
-import shared.core.library.session.device.SyncDirection
+import app.library.sync.SyncDirection
 import shared.core.library.session.device.SyncResponseDispatcher
 import shared.core.library.session.device.SyncSettings
 import shared.core.library.session.device.SyncStatusListener

@@ -26,8 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asCoroutineDispatcher
-import shared.core.sync.model.UnitId
-import shared.core.sync.device.listener.SyncListener
+import device.unit.UnitId
+import app.library.sync.SyncListener
 import shared.core.sync.device.listener.SyncManager
 import kotlin.coroutines.CoroutineContext
 

@@ -1,16 +1,16 @@
 package com.garmin.sync.library.device
 
 import app.core.library.activeline.data.ActiveLineStore
-import app.core.library.device.UnitId
+import device.unit.UnitId
 import app.core.library.files.model.LineDataFile.PointsPart
 import app.core.library.gdi.request.SyncListenerRef
 import app.core.library.storage.lines.ActiveLineStoreRef
 import app.core.library.storage.lines.DeviceLineDao
 import app.core.library.storage.lines.DeviceLineRecord
 import app.core.library.storage.lines.LineTransactor
-import app.core.library.storage.lines.SyncListener
+import app.library.sync.SyncListener
 import app.core.library.storage.lines.SyncManager
-import app.core.library.storage.lines.TransactionRange
+import app.library.entity.TransactionRange
 import app.core.library.storage.lines.WaypointRefSplit
 import app.core.sync.PendingLineRead
 import app.core.sync.device.line.CachedLineData
@@ -18,14 +18,14 @@ import app.core.sync.device.line.CollectionStore
 import app.core.sync.device.line.CoordinateTransform
 import app.core.sync.device.line.DeviceLineQuery
 import app.core.sync.device.line.DigestPage
-import app.core.sync.device.line.LineCapabilities
+import app.library.sync.LineCapabilities
 import app.core.sync.device.line.PendingLineWrite
 import app.core.sync.device.line.ResponseSender
 import app.core.sync.device.line.SyncSettings
 import app.core.sync.device.line.WaypointProtoMapper
-import app.core.sync.device.proto.CoordinateSystemMapper
-import app.core.sync.logging.Logger
-import app.core.time.DateConversions
+import app.mapsnapshot.CoordinateSystemMapper
+import org.slf4j.Logger
+import app.convert.DateConversions
 import com.garmin.lanvimex.sync.LanviMexSyncAdapter
 import com.garmin.dataformat.Epoch
 import com.garmin.explore.activeline.database.ActiveLine
@@ -41,7 +41,7 @@ import com.garmin.proto.generated.GDIDataTypes.CoordinateSystem as GDICoordinate
 import com.garmin.proto.generated.GDIExploreSyncProto
 import com.garmin.sync.TransactionKey
 import com.garmin.sync.websync.DatabaseHelper
-import com.garmin.sync.websync.SyncDigestComparison
+import com.garmin.explore.sync.websync.SyncDigestComparison
 import filestore.LineFiles
 import java.util.ArrayList
 import java.util.Date

@@ -13,10 +13,10 @@ import shared.core.data.activeline.store.LineSyncer
 import shared.core.data.library.db.DeviceLineDao
 import shared.core.data.library.db.LineFix
 import shared.core.data.library.db.LineTransactor
-import shared.core.data.unit.UnitId
-import shared.core.device.sync.lines.DeviceLine
+import device.unit.UnitId
+import app.library.sync.DeviceLine
 import shared.core.device.sync.lines.SyncLine2
-import shared.core.geo.CoordinateUtils
+import app.sync.model.CoordinateUtils
 import shared.core.geo.Position
 
 class LinesDbStore(

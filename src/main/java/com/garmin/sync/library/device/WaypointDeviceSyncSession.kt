@@ -28,8 +28,8 @@ import explore.core.sync.device.waypoint.WaypointRef
 import explore.core.sync.device.waypoint.WaypointRefSnapshot
 import explore.core.sync.device.waypoint.WaypointRefSplit
 import explore.core.sync.device.waypoint.WaypointStore
-import explore.core.sync.log.Logger
-import explore.core.library.device.UnitId
+import org.slf4j.Logger
+import device.unit.UnitId
 import explore.core.library.sync.stamp.VersionStampMapper
 import explore.core.library.sync.manager.SyncManager
 import explore.core.library.model.store.ActiveCollectionStore
@@ -39,9 +39,9 @@ import explore.core.library.model.store.DeviceLineDao
 import explore.core.library.model.store.PendingWaypointRef
 import explore.core.library.model.store.TaskRunner
 import explore.core.library.model.store.TransactionIds
-import explore.core.library.model.store.TransactionRange
-import explore.core.library.model.store.VersionStamp
-import explore.core.library.model.store.WaypointEntity
+import app.library.entity.TransactionRange
+import com.garmin.explore.devicedefs.smart.VersionStamp
+import app.library.entity.WaypointEntity
 import explore.core.library.model.store.WaypointSink
 import explore.core.library.model.store.WriteMeta
 import java.util.ArrayList

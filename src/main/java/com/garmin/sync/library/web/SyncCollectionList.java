@@ -4,7 +4,7 @@ import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.core.sync.changes.CollectionListChange;
-import app.core.device.units.UnitId;
+import device.unit.UnitId;
 
 /**
  * Holds one unit's collection-list changes; any field may be null, and all three take part in

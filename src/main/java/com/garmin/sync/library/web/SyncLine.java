@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.UUID;
 
 import app.core.sync.changes.LineChange;
-import app.core.device.units.UnitId;
+import device.unit.UnitId;
 
 /**
  * Line change set identified by both uuid and unitId; all six change parts may be null.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
-import app.core.sync.changes.WaypointChange;
+import com.garmin.explore.devicedefs.smart.WaypointChange;
 
 /**
  * Waypoint change set keyed by uuid, with data and note parts that may each be null.

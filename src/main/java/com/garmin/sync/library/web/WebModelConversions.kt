@@ -1,6 +1,6 @@
 package com.garmin.sync.library.web
 
-import app.common.data.ids.UnitId
+import device.unit.UnitId
 import app.common.data.remote.events.EventData
 import app.common.data.sync.Changes
 import app.common.data.sync.ContactsMap
@@ -11,13 +11,13 @@ import app.common.data.sync.LineSet
 import app.common.sync.parts.CollectionListChange
 import app.common.sync.parts.ContactChange
 import app.common.sync.parts.LineChange
-import app.common.sync.parts.WaypointChange
+import com.garmin.explore.devicedefs.smart.WaypointChange
 import app.common.sync.web.model.ContactFlags
 import app.common.sync.web.model.DigestEntry
 import app.common.sync.web.model.FlagPair
 import app.common.sync.web.model.FlagTriple
 import app.common.sync.web.model.LineFlags
-import app.common.sync.web.model.SyncChanges
+import app.sync.model.SyncChanges
 import app.common.sync.web.model.SyncDigest
 import app.common.sync.web.model.SyncModel
 import app.common.sync.web.model.WaypointFlags

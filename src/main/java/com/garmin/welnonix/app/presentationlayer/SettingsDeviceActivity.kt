@@ -11,7 +11,7 @@ import app.ui3.UiKey
 import app.ui3.UiKeyRegistry
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.baseviews.information.InformationMessageHelper
-import com.garmin.welnonix.app.datalayer.SettingsDataModel
+import com.garmin.realtimesettings.app.datalayer.SettingsDataModel
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.util.isResumed

@@ -3,7 +3,7 @@ package com.garmin.welnonix.app.presentationlayer
 import android.content.Context
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.datahandler.RTSPhoneStorageCoordinator
-import com.garmin.welnonix.app.datalayer.SettingsDataModel
+import com.garmin.realtimesettings.app.datalayer.SettingsDataModel
 import com.garmin.welnonix.app.datalayer.VersionData
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import kotlinx.coroutines.launch

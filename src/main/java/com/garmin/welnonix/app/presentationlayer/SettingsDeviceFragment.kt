@@ -29,7 +29,7 @@ import app.settings.response.DeviceSettingsResponse
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.baseviews.menu.MenuClickHelper
 import com.garmin.welnonix.app.datahandler.RTSPhoneStorageCoordinator
-import com.garmin.welnonix.app.datalayer.SettingsDataModel
+import com.garmin.realtimesettings.app.datalayer.SettingsDataModel
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.welnonix.app.initialization.WelnoNixInitializerActivity
 import com.garmin.welnonix.app.presentationlayer.SettingsDeviceCoordinator.CompositionStatus

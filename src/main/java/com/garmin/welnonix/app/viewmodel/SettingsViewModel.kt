@@ -17,7 +17,7 @@ import com.garmin.welnonix.app.constants.ReorderActionType
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.constants.ViewType
 import com.garmin.welnonix.app.datahandler.decipher.MenuChangeResponse
-import com.garmin.welnonix.app.datalayer.SettingsDataModel
+import com.garmin.realtimesettings.app.datalayer.SettingsDataModel
 import com.garmin.welnonix.app.util.decodeBase64Utf8
 import com.garmin.welnonix.app.util.toLocalizedStringsBundle
 import app.datepicker.DatePickerOptions

@@ -41,12 +41,12 @@ import calendar.CalendarState
 
 import com.garmin.android.apps.explore.R
 
-import datastore.CollectionRule
+import app.library.entity.CollectionRule
 
 import app.collections.nav.CollectionAction
 
-import model.PairedDevice
-import model.toItemType
+import ui.devices.PairedDevice
+import app.collection.mapping.toItemType
 
 import theme.accentColor
 import theme.backgroundColor

@@ -3,13 +3,13 @@ package ui.compose.saved.collections.rules
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import collectionrules.PairedDevice
+import ui.devices.PairedDevice
 import collectionrules.defaultRule
 import collectionrules.itemType
 import collectionrules.nonNullRules
 import collectionrules.type
 import com.garmin.explore.library.datastore.DbCoordinateSystem
-import datastore.CollectionRule
+import app.library.entity.CollectionRule
 import daterange.DateRangeProvider
 import daterange.toLocalDate
 import dates.DateUtils

@@ -20,8 +20,8 @@ import app.library.entity.CollectionRule
 import ui.compose.saved.collections.rules.calendar.calendarSection
 import ui.stringformat.DateFormatter
 import app.collections.nav.CollectionAction
-import w00.PairedDevice
-import w00.toItemType
+import ui.devices.PairedDevice
+import app.collection.mapping.toItemType
 import x00.CalendarState
 import app.settings3.hasEvenSize
 

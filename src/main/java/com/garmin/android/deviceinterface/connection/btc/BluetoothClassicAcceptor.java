@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import bluetoothclassic.ProbeCallback;
 
 import multilink2.BluetoothChecker;
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 
 import java.io.IOException;
 import java.util.UUID;

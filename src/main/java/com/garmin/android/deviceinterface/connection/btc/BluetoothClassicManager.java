@@ -7,7 +7,7 @@ import android.content.Context;
 
 import bluetoothclassic.BluetoothClassicConnection;
 
-import com.garmin.android.deviceinterface.connection.FailureCode;
+import com.garmin.explore.sync.FailureCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 import app.device5.ClientConfiguration;
 
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 
 /**
  * Accepts incoming Bluetooth Classic connections only from registered addresses. Both

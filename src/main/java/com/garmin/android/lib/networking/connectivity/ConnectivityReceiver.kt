@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import network.connectivity.ConnectionState
-import connection.connectionStateOf
-import connection.connectivityManagerOf
+import network.connectivity.connectionStateOf
+import network.connectivity.connectivityManagerOf
 import kotlinx.coroutines.channels.ProducerScope
 
 internal class ConnectivityReceiver(

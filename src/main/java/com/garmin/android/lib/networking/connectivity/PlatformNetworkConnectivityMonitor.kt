@@ -6,8 +6,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import network.connectivity.ConnectionMonitor
 import network.connectivity.ConnectionState
-import connection.connectionStateOf
-import connection.connectivityManagerOf
+import network.connectivity.connectionStateOf
+import network.connectivity.connectivityManagerOf
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow

@@ -2,7 +2,7 @@ package com.garmin.android.lib.networking.connectivity
 
 import android.os.SystemClock
 import network.connectivity.ServerStatusResponse
-import connection.parseServerStatus
+import network.connectivity.parseServerStatus
 import app.net.response.HttpResponse
 import java.net.SocketTimeoutException
 import java.util.concurrent.atomic.AtomicBoolean

@@ -15,14 +15,14 @@ import androidx.fragment.app.Fragment
 import app.auth.AuthenticationFrag
 import app.auth.CreateAccountFrag
 import app.auth.MobileAuthFragmentListener
-import authui.createDialog
+import app.auth.createDialog
 
-import account2.StringIds
+import device.pairing.StringIds
 
 import auth2.ITServiceTicket
 import auth2.UserRequiredToMFA
-import authmodel.isChina
-import authmodel.toConnectEnvironment
+import auth2.isChina
+import auth2.toConnectEnvironment
 
 import app.auth2.ContinueAsCredentialFlow
 import app.auth2.CreateSystemAccountSingle
@@ -35,7 +35,7 @@ import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.biz.SystemAcctMgr
 import com.garmin.android.library.mobileauth.model.CreateAccountPrefillData
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.ui.mfa.MFAErrorType
 import com.garmin.android.library.mobileauth.ui.mfa.MFAFlowActivity
 

@@ -1,7 +1,7 @@
 package com.garmin.android.library.mobileauth.ui
 
 import account2.LayoutIds
-import account2.StringIds
+import device.pairing.StringIds
 import account2.ViewIds
 import android.content.Context
 import android.os.Bundle

@@ -2,7 +2,7 @@ package com.garmin.android.library.mobileauth.ui
 
 import account2.LayoutIds
 import account2.ResourceIdFour
-import account2.StringIds
+import device.pairing.StringIds
 import account2.ViewIds
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -26,9 +26,9 @@ import java.net.URL
 import java.net.URLConnection
 import java.net.UnknownHostException
 import org.slf4j.Logger
-import rs.Completable
+import io.reactivex.Completable
 import rt.BackgroundExecutor
-import vs.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Fragment to allow user to continue to authentication by using their already logged in account.

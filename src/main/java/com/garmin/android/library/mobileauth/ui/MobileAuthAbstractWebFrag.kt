@@ -22,7 +22,7 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 
 import account2.LayoutIds
-import account2.StringIds
+import device.pairing.StringIds
 import account2.ViewIds
 
 import app.auth.createDialog
@@ -31,7 +31,7 @@ import auth2.MobileAuthConfig
 
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MultiUserMode
 import com.garmin.android.library.mobileauth.ui.mfa.MFAFlowActivity
 

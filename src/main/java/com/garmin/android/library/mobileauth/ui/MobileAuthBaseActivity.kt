@@ -19,10 +19,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import dialogs.createDialog
+import app.auth.createDialog
 
 import account2.LayoutIds
-import account2.StringIds
+import device.pairing.StringIds
 import account2.ViewIds
 
 import analytics5.MobileAuthAnalytics

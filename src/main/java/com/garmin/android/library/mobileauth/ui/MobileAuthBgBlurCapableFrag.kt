@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 
 import account2.ColorIds
-import account2.DrawableIds
+import device.pairing.DrawableIds
 import account2.ViewIds
 
 import app.auth.MobileAuthFragmentListener

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.widget.Button
 
-import account2.StringIds
+import device.pairing.StringIds
 
 /**
  * Class for defining font style for a Button view.

@@ -14,20 +14,20 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.biz.SystemAcctMgr
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import social.login.SocialLoginAppItem
-import account2.StringIds
+import device.pairing.StringIds
 import account2.ViewIds
 import org.slf4j.Logger
-import rs.Completable
-import rs.CompletableObserver
-import rs.SingleObserver
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
 import rt.Schedulers
-import us.AndroidSchedulers
-import vs.CompositeDisposable
-import vs.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.net.HttpURLConnection
 
 class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListener {

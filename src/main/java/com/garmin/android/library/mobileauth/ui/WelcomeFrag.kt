@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import account2.LayoutIds
-import account2.StringIds
+import device.pairing.StringIds
 import account2.ViewIds
 import androidx.core.content.ContextCompat
 import app.auth.BrandingFrag
@@ -18,7 +18,7 @@ import app.auth.EnvironmentDialog
 import auth2.MobileAuthConfig
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.safelyRunOnUiThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

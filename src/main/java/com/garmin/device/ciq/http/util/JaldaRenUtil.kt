@@ -1,7 +1,7 @@
 package com.garmin.device.ciq.http.util
 
 import android.content.Context
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.io.BufferedInputStream
 import java.io.InputStream

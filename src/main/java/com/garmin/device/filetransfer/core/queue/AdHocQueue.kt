@@ -1,6 +1,6 @@
 package com.garmin.device.filetransfer.core.queue
 
-import agent.AgentResult
+import transfer.agent.AgentResult
 import transfer.agent.TransferAgent
 import com.garmin.device.filetransfer.core.CoreTransferFailure
 import com.garmin.device.filetransfer.core.TransferType

@@ -1,6 +1,6 @@
 package com.garmin.device.filetransfer.core.result
 
-import agent.AgentResult
+import transfer.agent.AgentResult
 import com.garmin.device.filetransfer.core.CoreTransferFailure
 import com.garmin.device.filetransfer.core.agent.AgentResultStatus
 

@@ -23,8 +23,8 @@ import report.FileTransferReport
 import transfer.agent.AgentResult
 import filetransfer2.TransferFailureClassifier
 import filetransfer2.TransferTimer
-import transfer.FileTransfer
-import transfer.setProgressBytes
+import app.transfer.events.FileTransfer
+import app.transfer.setProgressBytes
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.CancellationException

@@ -1,6 +1,6 @@
 package com.garmin.device.filetransfer.core.tasks
 
-import agent.AgentResult
+import transfer.agent.AgentResult
 import com.garmin.device.filetransfer.core.CoreTransferManager
 import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.result.BatchTransferEvent
@@ -8,10 +8,10 @@ import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import gfdi.messaging.DeviceInfo
 import events.FileTransferDetails
-import events.FileTransferListener
+import app.filetransfer.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import org.slf4j.Logger
-import transfer.FileTransfer
+import app.transfer.events.FileTransfer
 import app.filetransfer2.TypedTransfer
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min

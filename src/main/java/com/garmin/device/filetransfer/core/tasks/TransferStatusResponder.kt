@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import transfer.FileTransfer
+import app.transfer.events.FileTransfer
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TransferStatusResponder(

@@ -1,7 +1,7 @@
 package com.garmin.device.filetransfer.firmware.model
 
 import android.content.Context
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import app.environment.EnvironmentProvider
 import okhttp3.OkHttpClient
 

@@ -15,7 +15,7 @@ import com.garmin.device.datatypes.DeviceProfile;
 
 import multilink2.BroadcastHelper;
 
-import multilink2.LogFormatter;
+import gfdi.messaging.LogFormatter;
 
 import callback.ResultCallback;
 

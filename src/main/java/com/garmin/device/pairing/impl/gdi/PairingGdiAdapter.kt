@@ -21,7 +21,7 @@ import com.garmin.device.pairing.impl.gdi.reconnection.AbstractDeviceConnectionW
 import com.garmin.gfdi.event.SystemEvent
 import com.garmin.gfdi.event.SystemEventSender
 import com.garmin.gfdi.settings.SetDeviceSettingsManager
-import connection.ConnectionManager
+import app.legacy.connection.ConnectionManager
 import app.legacy.connection.DeviceConnectedEvent
 import app.legacy.connection.DisconnectionEvent
 import app.legacy.connection.LegacyConnectionCallback

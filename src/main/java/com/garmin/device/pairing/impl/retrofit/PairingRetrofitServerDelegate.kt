@@ -2,7 +2,7 @@ package com.garmin.device.pairing.impl.retrofit
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.connectenvironment.StaticEnvironment
 import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.device.filetransfer.core.TransferHelper
@@ -20,7 +20,7 @@ import deviceapi.DeviceListResponse
 import device.api.DeviceRegistrationApi
 import device.provider.DeviceRetriever
 import device.registration.DeviceRegistrationDTO
-import device.registration.PairableDevice
+import devices.explore.list.PairableDevice
 import pelmeria.PelmeRiaBroadcaster
 import locale2.LocaleUtils
 import locale2.SsoEnvironmentHelper

@@ -2,7 +2,7 @@ package com.garmin.device.sharing.management.devices
 
 import android.text.TextUtils
 import device.registration.api.DeviceRegistrationService
-import com.garmin.connectenvironment.ConnectEnvironment
+import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import hy.c0_2
 import jz.b_2
 import jz.d_2

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.weather.entity.CapabilityDaoImpl;
+import com.garmin.explore.database.inreach.messages.tables.CapabilityDaoImpl;
 import capability.CapabilityRepository;
 
 public final class RoomWeatherDatabase_Impl extends RoomWeatherDatabase {

@@ -16,13 +16,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.CursorUtil;
-import t4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room access to the collection table. A collection's metadata part is stored flat in three

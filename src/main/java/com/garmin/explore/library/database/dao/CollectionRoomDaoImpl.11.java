@@ -18,7 +18,7 @@ import app.library.entity.CollectionOverviewWithEditDate;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
 import app.library.entity.ObjectUuidAndCoordinateSystem;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.TagEntity;
 import app.library.entity.TagInfo;
 import app.library.entity.WaypointEntity;

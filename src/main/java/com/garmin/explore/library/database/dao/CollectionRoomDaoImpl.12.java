@@ -18,7 +18,7 @@ import app.convert.UuidConversions;
 import app.library.entity.CollectionEntity;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import kotlinx.coroutines.flow.Flow;
 import device.unit.UnitId;
 

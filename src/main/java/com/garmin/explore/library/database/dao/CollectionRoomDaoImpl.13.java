@@ -22,7 +22,7 @@ import app.library.entity.CollectionOverviewWithEditDate;
 import app.library.entity.CollectionWithTags;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.TagEntity;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;

@@ -18,7 +18,7 @@ import app.library.entity.LibraryLineCopy;
 import app.library.entity.LineEntity;
 import app.library.entity.TagEntity;
 import app.library.entity.TagInfo;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.WaypointEntity;
 import app.library.entity.CollectionListEntity;
 import entity.SyncCollectionListDigest;

@@ -14,7 +14,7 @@ import app.library.entity.CollectionListEntity;
 import app.library.entity.CollectionOverview;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.TagEntity;
 import app.library.entity.WaypointEntity;
 

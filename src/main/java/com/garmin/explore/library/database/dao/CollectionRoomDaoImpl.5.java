@@ -18,7 +18,7 @@ import app.library.entity.CollectionEntity;
 import app.library.entity.CollectionListEntity;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.WaypointDataEntityWithCollectionName;
 import app.library.entity.WaypointEntity;
 import kotlin.coroutines.Continuation;

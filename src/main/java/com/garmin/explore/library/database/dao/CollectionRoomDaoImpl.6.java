@@ -17,7 +17,7 @@ import app.library.entity.CollectionEntity;
 import app.library.entity.CollectionSummary;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.WaypointEntity;
 import com.garmin.explore.library.datastore.DbCoordinateSystem;
 import com.garmin.explore.library.datastore.LineType;

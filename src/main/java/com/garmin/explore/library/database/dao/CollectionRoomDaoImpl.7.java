@@ -14,7 +14,7 @@ import com.garmin.explore.library.datastore.LineType;
 import app.library.entity.CollectionEntity;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.convert.DateConversions;
 import app.convert.UnitIdConversions;
 import app.convert.UuidConversions;

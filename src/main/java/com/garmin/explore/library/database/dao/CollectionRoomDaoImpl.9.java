@@ -20,7 +20,7 @@ import app.library.entity.CollectionEntity;
 import app.library.entity.CollectionUuidAndName;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.TagEntity;
 import app.library.entity.WaypointEntity;
 

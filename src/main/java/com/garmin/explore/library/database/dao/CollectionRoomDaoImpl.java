@@ -9,7 +9,7 @@ import app.convert.UuidConversions;
 import app.library.entity.CollectionEntity;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 import app.library.entity.TagEntity;
 import app.library.entity.TagInfo;
 import app.library.entity.WaypointEntity;

@@ -23,7 +23,7 @@ import app.library.entity.CollectionLocationRuleEntity;
 import app.library.entity.CollectionRule;
 import app.library.entity.CollectionRuleEntity;
 import app.library.entity.CoordinateSystemMapper;
-import entity.PartHistory;
+import app.db.inreach.PartHistory;
 
 import com.garmin.explore.library.database.CollectionObjectReferenceTypeConverter;
 import com.garmin.explore.library.datastore.CollectionObjectReference;

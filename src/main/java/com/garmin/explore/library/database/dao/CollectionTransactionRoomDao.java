@@ -9,7 +9,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.library.entity.CollectionTransactionEntity;
 
-import au.Unit;
+import kotlin.Unit;
 
 import com.garmin.explore.database.common.TransactionKeyConverter;
 import com.garmin.sync.TransactionKey;
@@ -21,16 +21,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import rs.Completable;
+import io.reactivex.Completable;
 
-import t4.CursorUtil;
-import t4.DBUtil;
-import t4.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room access to the collection_transaction table, whose rows pair a converted transaction key

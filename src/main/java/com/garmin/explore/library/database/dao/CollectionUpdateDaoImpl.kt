@@ -10,11 +10,11 @@ import rs.c_2
 import rs.x_2
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionRepository
-import storage.PartHistory
+import app.db.inreach.PartHistory
 import app.library.entity.TransactionRunner
 import app.library.entity.TransactionValueStore
-import storage.completableInTransaction
-import storage.singleInTransaction
+import app.library.entity.completableInTransaction
+import app.library.entity.singleInTransaction
 import collection.database.CollectionSyncDao
 
 class CollectionUpdateDaoImpl(val roomDao: CollectionUpdateRoomDao,

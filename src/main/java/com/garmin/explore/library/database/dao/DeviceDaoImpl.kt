@@ -1,6 +1,6 @@
 package com.garmin.explore.library.database.dao
 
-import capability.toBitFlag
+import collection.database.toBitFlag
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.SyncCapability
 import device.unit.UnitId
 import app.library.entity.DeviceDao

@@ -9,13 +9,13 @@ import app.library.entity.CollectionWithTags
 import app.library.entity.HuntRepository
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
-import entity.PartHistory
+import app.db.inreach.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
 import app.inreach.model.AssetSessionId
-import model.assetTypeToCode
-import model.trackingEventTypeToCode
+import app.inreach.model.assetTypeToCode
+import app.inreach.model.trackingEventTypeToCode
 import app.coordinates.repo.HuntCollectionEntity
 import app.coordinates.repo.HuntLineEntity
 import rs.g_2

@@ -10,9 +10,9 @@ import androidx.room.RoomDatabaseKt;
 import au.n_2;
 
 import app.convert.UuidConversions;
-import entity.CollectionDao;
-import entity.LineDao;
-import entity.LineData;
+import app.library.entity.CollectionDao;
+import app.coordinates.repo.LineDao;
+import com.garmin.explore.librarydata.protobuf.LineData;
 import app.coordinates.repo.HuntCollectionEntity;
 import app.coordinates.repo.HuntLineEntity;
 

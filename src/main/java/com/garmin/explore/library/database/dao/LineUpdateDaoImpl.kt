@@ -5,7 +5,7 @@ import com.garmin.sync.TransactionKey
 import app.library.entity.CollectionEditor
 import app.library.entity.TransactionRunner
 import app.library.entity.TransactionValueStore
-import database.completableInTransaction
+import app.library.entity.completableInTransaction
 import java.util.Date
 import java.util.UUID
 import rs.a_2

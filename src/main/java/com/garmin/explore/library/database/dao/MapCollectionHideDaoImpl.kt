@@ -1,7 +1,7 @@
 package com.garmin.explore.library.database.dao
 
 import com.garmin.explore.library.database.CollectionDatabase
-import database.LIBRARY_COLLECTION_UUID
+import app.library.entity.LIBRARY_COLLECTION_UUID
 import app.library.entity.LibraryDao
 import app.library.entity.MapCollectionHide
 import app.library.entity.MapCollectionVisibility

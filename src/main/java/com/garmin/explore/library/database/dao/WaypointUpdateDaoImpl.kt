@@ -5,7 +5,7 @@ import com.garmin.sync.TransactionKey
 import app.library.entity.TransactionRunner
 import app.library.entity.TransactionValueStore
 import app.library.entity.WaypointUpdater
-import database.completableInTransaction
+import app.library.entity.completableInTransaction
 import java.util.Date
 import java.util.UUID
 import rs.c_2

@@ -4,7 +4,7 @@ import bu.q_2
 import com.garmin.sync.SyncComponent
 import httpclient.HttpClientResponse
 import httpclient.HttpError
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import ys.n_2
 
 /**

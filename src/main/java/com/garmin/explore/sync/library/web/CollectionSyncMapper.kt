@@ -3,8 +3,8 @@ package com.garmin.explore.sync.library.web
 import com.garmin.sync.parts.SyncCollectionPart
 import httpclient.HttpClientResponse
 import java.util.UUID
-import syncevents.SyncEvent
-import syncmodel.fromCollectionTuples
+import com.garmin.explore.account.network.SyncEvent
+import app.sync.model.fromCollectionTuples
 import app.talbetra.WebIdWithPartsList
 import ys.n_2
 

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
-import syncevents.SyncEvent
-import syncevents.SyncRequest
+import com.garmin.explore.account.network.SyncEvent
+import com.garmin.explore.devicedefs.smart.SyncRequest
 import syncmodel.toComponentChanges
 import app.talbetra.TalbeTraModel
 import ys.n_2

@@ -4,8 +4,8 @@ import httpclient.HttpClientResponse
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import syncevents.SyncEvent
-import syncevents.SyncRequest
+import com.garmin.explore.account.network.SyncEvent
+import com.garmin.explore.devicedefs.smart.SyncRequest
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.TalbeTraModel
 

@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import java.util.Date
 import app.sync.model.LineDataPair
-import model.withColorIndex
+import app.sync.model.withColorIndex
 import sync.model.SyncRecord
 
 /** Applies a display part to a line. */

@@ -5,7 +5,7 @@ import java.util.UUID
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.DigestResponseModel
 

@@ -2,8 +2,8 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import syncevents.SyncEvent
-import syncmodel.toWaypointChanges
+import com.garmin.explore.account.network.SyncEvent
+import app.sync.model.toWaypointChanges
 import app.talbetra.DigestResponseModel
 import ys.n_2
 

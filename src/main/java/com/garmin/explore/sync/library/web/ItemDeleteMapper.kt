@@ -2,9 +2,9 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import app.sync.model.SyncUpdates
-import syncmodel.toLineChanges
+import app.sync.model.toLineChanges
 import app.talbetra.DigestResponseModel
 import ys.n_2
 

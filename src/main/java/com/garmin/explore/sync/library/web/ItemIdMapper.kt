@@ -2,8 +2,8 @@ package com.garmin.explore.sync.library.web
 
 import device.unit.UnitId
 import httpclient.HttpClientResponse
-import syncevents.SyncEvent
-import syncmodel.toCollectionListChanges
+import com.garmin.explore.account.network.SyncEvent
+import app.sync.model.toCollectionListChanges
 import app.talbetra.DigestResponseModel
 import ys.n_2
 

@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import java.util.Date
 import app.sync.model.LineDataPair
-import model.withAssetTypes
+import app.sync.model.withAssetTypes
 import sync.model.SyncRecord
 
 /** Applies an asset tracking part to a line. */

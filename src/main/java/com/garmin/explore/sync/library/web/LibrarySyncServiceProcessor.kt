@@ -43,8 +43,8 @@ import app.sync.model.toWaypointUploadRequest
 import account.ExploreAccountService
 import hy.t_2
 import app.sync3.SyncActions
-import app.sync3.SyncRequest
-import app.sync3.SyncResult
+import com.garmin.explore.devicedefs.smart.SyncRequest
+import sync.result.SyncResult
 import app.sync3.WebValidationWarning
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await

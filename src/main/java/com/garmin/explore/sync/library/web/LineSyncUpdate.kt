@@ -5,7 +5,7 @@ import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import app.library.entity.LineEntity
 import java.util.UUID
 import app.sync.model.LineDataPair
-import update.chainUpdate
+import app.sync3.chainUpdate
 
 /**
  * We need an entry to be able to calculate an update. if there is no entity yet, we need to

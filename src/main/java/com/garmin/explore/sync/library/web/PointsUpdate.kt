@@ -2,8 +2,8 @@ package com.garmin.explore.sync.library.web
 
 import java.util.Date
 import app.sync.model.LineDataPair
-import model.toPointsPart
-import model.withPointsPart
+import app.sync.model.toPointsPart
+import app.sync.model.withPointsPart
 import sync.model.SyncRecord
 
 /** Applies a points part to a line. */

@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import syncmodel.buildCollectionListChanges
 import app.talbetra.TalbeTraModel
 import ys.n_2

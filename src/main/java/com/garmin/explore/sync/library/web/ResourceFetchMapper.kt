@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import bu.q_2
 import httpclient.HttpClientResponse
 import httpclient.HttpError
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import app.sync.model.SyncChanges
 import syncmodel.lineTypeToComponent
 import ys.n_2

@@ -2,8 +2,8 @@ package com.garmin.explore.sync.library.web
 
 import rs.b0_2
 import rs.x_2
-import syncevents.SyncEvent
-import syncevents.SyncRequest
+import com.garmin.explore.account.network.SyncEvent
+import com.garmin.explore.devicedefs.smart.SyncRequest
 import ys.n_2
 
 // Web data results go on to the processor; any other result is passed through unchanged

@@ -4,9 +4,9 @@ import device.unit.UnitId
 import httpclient.HttpClientResponse
 import java.util.UUID
 import sync.model.SyncRecord
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import app.sync.model.SyncItemStates
-import syncmodel.fromLineTuples
+import app.sync.model.fromLineTuples
 import app.talbetra.WebIdWithPartsList
 import ys.n_2
 

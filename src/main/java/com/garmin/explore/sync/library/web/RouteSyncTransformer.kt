@@ -7,7 +7,7 @@ import rs.b0_2
 import rs.c0_2
 import rs.x_2
 import sync.model.SyncRecord
-import syncevents.SyncEvent
+import com.garmin.explore.account.network.SyncEvent
 import app.sync.model.ExceptionToFailureMapper
 import app.sync.model.SyncItemStates
 import app.talbetra.WebIdWithPartsList

@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.library.web
 
 import app.sync3.SyncEvent2
-import syncstate.PartHistory
+import app.db.inreach.PartHistory
 
 /** Sends one chunk of line item states to the server, keeping the line type of the whole request. */
 class SendIWantTheseChunkLambda(

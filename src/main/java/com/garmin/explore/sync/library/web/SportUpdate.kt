@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import java.util.Date
 import app.sync.model.LineDataPair
-import model.withSport
+import app.sync.model.withSport
 import sync.model.SyncRecord
 
 /** Applies a sport part to a line. */

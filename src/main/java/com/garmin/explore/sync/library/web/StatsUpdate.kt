@@ -2,8 +2,8 @@ package com.garmin.explore.sync.library.web
 
 import java.util.Date
 import app.sync.model.LineDataPair
-import model.toStatsPart
-import model.withStatsPart
+import app.sync.model.toStatsPart
+import app.sync.model.withStatsPart
 import sync.model.SyncRecord
 
 /** Applies a stats part to a line. */

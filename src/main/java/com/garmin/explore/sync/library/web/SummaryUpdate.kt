@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import java.util.Date
 import app.sync.model.LineDataPair
-import model.withName
+import app.sync.model.withName
 import sync.model.SyncRecord
 
 /** Applies a summary part to a line. */

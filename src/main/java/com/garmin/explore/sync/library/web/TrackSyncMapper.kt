@@ -2,9 +2,9 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import syncdata.WaypointPart
-import syncevents.SyncEvent
-import syncmodel.fromWaypointTuples
+import com.garmin.explore.devicedefs.smart.WaypointPart
+import com.garmin.explore.account.network.SyncEvent
+import app.sync.model.fromWaypointTuples
 import app.talbetra.WebIdWithPartsList
 import ys.n_2
 

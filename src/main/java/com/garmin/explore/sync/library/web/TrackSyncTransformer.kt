@@ -5,8 +5,8 @@ import java.util.UUID
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import syncdata.WaypointPart
-import syncevents.SyncEvent
+import com.garmin.explore.devicedefs.smart.WaypointPart
+import com.garmin.explore.account.network.SyncEvent
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.WebIdWithPartsList
 

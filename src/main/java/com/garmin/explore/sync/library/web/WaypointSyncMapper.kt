@@ -3,8 +3,8 @@ package com.garmin.explore.sync.library.web
 import device.unit.UnitId
 import httpclient.HttpClientResponse
 import sync.model.CollectionState
-import syncevents.SyncEvent
-import syncmodel.fromCollectionListTuples
+import com.garmin.explore.account.network.SyncEvent
+import app.sync.model.fromCollectionListTuples
 import app.talbetra.WebIdWithPartsList
 import ys.n_2
 

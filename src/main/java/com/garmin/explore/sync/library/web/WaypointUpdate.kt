@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import app.library.entity.WaypointEntity
 import java.util.UUID
-import update.chainUpdate
+import app.sync3.chainUpdate
 
 /**
  * We need an entry to be able to calculate an update. if there is no entity yet, we need to

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import analytics2.EventTracker
+import analytics4.EventTracker
 import app.analytics.AnalyticEventBatch
 import com.garmin.net.omtanalytics.impl.localcache.LocalCache
 import org.slf4j.LoggerFactory

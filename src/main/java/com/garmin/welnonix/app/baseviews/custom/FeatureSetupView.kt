@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import resources.DimenResources
-import resources.DrawableIds
+import device.pairing.DrawableIds
 import resources.LayoutIds
 import resources.ViewIds
 import settings2.SettingsRowLayout

@@ -15,7 +15,7 @@ import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.DrawableIds
+import device.pairing.DrawableIds
 import resources.LayoutIds
 import resources.StringResources
 import resources.ViewIds

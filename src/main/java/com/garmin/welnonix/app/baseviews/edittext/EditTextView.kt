@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import androidx.fragment.app.Fragment
 
 import com.garmin.proto.generated.GDIWelnoNixProto
-import com.garmin.welnonix.app.baseviews.edittext.utils.InlineTwoFieldTextView
-import com.garmin.welnonix.app.baseviews.edittext.utils.StyledInlineTextFieldViewDark
+import com.garmin.realtimesettings.app.baseviews.edittext.utils.InlineTwoFieldTextView
+import com.garmin.realtimesettings.app.baseviews.edittext.utils.StyledInlineTextFieldViewDark
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.presentationlayer.SettingsDeviceFragment
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import androidx.annotation.Keep;
 
-import logging.TaggedLogger;
+import app.util.TaggedLogger;
 
 import com.google.android.apps.common.proguard.UsedByNative;
 import com.google.android.gms.predictondevice.ReplyContextElement;

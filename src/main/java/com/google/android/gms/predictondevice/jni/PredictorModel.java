@@ -5,7 +5,7 @@ import smartreply.SuggestOptions;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
-import logging.TaggedLogger;
+import app.util.TaggedLogger;
 
 import com.google.android.gms.predictondevice.ReplyContextElement;
 import com.google.android.gms.predictondevice.SmartReplyResult;

@@ -5,7 +5,7 @@ import auth2.OAuth1ConnectConsumer
 import auth2.OAuth2DIDataWithMFA
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.http.gc.GCCommonHttp.Companion.RequestMethod
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.util.readString
@@ -14,7 +14,7 @@ import java.net.URL
 import org.json.JSONException
 import org.slf4j.Logger
 import reactive.ExternalMapsConfiguration
-import reactive.SingleSource
+import io.reactivex.SingleSource
 
 /**
  * Exchanges consumer key and secret signed with device's OAuth 1.0a token/secret for DI access token.

@@ -3,7 +3,7 @@ package com.garmin.android.library.mobileauth.http.gc
 import auth2.OAuth1ConnectConsumer
 import auth2.getDiauthHost
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.util.checkRateLimit
@@ -11,7 +11,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import signing.addAuthorizationHeader
+import oauth.signing.addAuthorizationHeader
 
 /**
  * Request utility class for communicating with Garmin auth servers. Provides hooks for subclasses

@@ -5,7 +5,7 @@ import auth2.OAuth1ConnectConsumer
 import auth2.OAuth1ConnectDataWithMFA
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.http.gc.GCCommonHttp.Companion.RequestMethod
-import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import app.wifisetup.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MFATokenData
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.util.readString
@@ -15,7 +15,7 @@ import java.net.URL
 import java.sql.Timestamp
 import org.slf4j.Logger
 import reactive.ExternalMapsConfiguration
-import reactive.SingleSource
+import io.reactivex.SingleSource
 import request.GCRequestBase
 
 /**

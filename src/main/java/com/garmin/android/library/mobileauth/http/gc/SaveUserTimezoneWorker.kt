@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import auth2.OAuth1ConnectConsumer
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
-import signing.addAuthorizationHeader
+import oauth.signing.addAuthorizationHeader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.TimeZone

@@ -2,15 +2,15 @@ package com.garmin.device.filetransfer.core.agent.adhoc
 
 import app.adhoc.AdHocListener
 import app.adhoc.AdHocOptions
-import adhoc.AdHocTransfer
+import app.adhoc.AdHocTransfer
 import app.io.binary.DataSink
 import app.io.binary.DataSource2
-import transfer.FileTransfer
+import app.transfer.events.FileTransfer
 import events.FileTransferDetails
 import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
-import transfer.latencyProperties
-import transfertype.resolveTransferType
+import app.transfer.latencyProperties
+import com.garmin.device.filetransfer.core.util.resolveTransferType
 import clock.Clock
 import com.garmin.device.filetransfer.adhoc.AdHocCancelException
 import com.garmin.device.filetransfer.adhoc.AdHocDeviceDisconnectException

@@ -2,7 +2,7 @@ package com.garmin.device.filetransfer.core.analytics.omt
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.garmin.android.lib.garminmobileanalytics.SyncType
+import com.garmin.explore.devicedefs.smart.SyncType
 import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
 import vp.c_2

@@ -14,21 +14,21 @@ import app.db.inreach.ContactEntity;
 import app.db.inreach.InReachContactEntity;
 import app.db.inreach.PartHistory;
 
-import reactive.Flowable;
-import reactive.Single;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomSQLiteQuery;
-import room.RxRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
 import runtime.Unit;
 
 import sqlite.SupportSQLiteStatement;
 
-import util.CursorUtil;
-import util.DBUtil;
-import util.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import androidx.room.SharedSQLiteStatement;
 import app.convert.UuidConversions;
 import app.db.inreach.DeleteEntity;
 
-import au.Unit;
+import kotlin.Unit;
 
 import com.garmin.explore.database.inreach.messages.tables.InReachDeleteObjectKeyConverter;
 import com.garmin.explore.database.inreach.messages.tables.InReachDeleteObjectType;
@@ -22,14 +22,14 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.CursorUtil;
-import t4.DBUtil;
-import t4.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `deleted` table. UUIDs are stored as the strings from UuidConversions and

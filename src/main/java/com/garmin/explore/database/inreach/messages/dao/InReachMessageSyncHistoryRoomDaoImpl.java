@@ -11,7 +11,7 @@ import app.convert.DateConversions;
 import app.convert.UnitIdConversions;
 import app.db.inreach.InReachSyncHistoryEntity;
 
-import au.Unit;
+import kotlin.Unit;
 
 import coroutines.Continuation;
 
@@ -22,13 +22,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.EntityInsertionAdapter;
-import r4.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.CursorUtil;
-import t4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for sync_history. Unit ids are stored as longs from UnitIdConversions and the sync

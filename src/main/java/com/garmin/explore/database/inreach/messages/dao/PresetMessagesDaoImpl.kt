@@ -1,7 +1,7 @@
 package com.garmin.explore.database.inreach.messages.dao
 
 import device.unit.Imei
-import inreach.PresetMessage
+import com.garmin.explore.devicedefs.smart.PresetMessage
 import app.db.inreach.PresetMessageEntity
 import app.db.inreach.SpecialAddressed
 import app.db.inreach.SpecialAddressedEntity

@@ -1,6 +1,6 @@
 package com.garmin.explore.database.inreach.messages.tables
 
-import convert.setToMask
+import app.convert.setToMask
 import app.db.inreach.DbCapability
 import app.db.inreach.DeviceCapabilityProvider
 import app.db.inreach.ThreadRepository

@@ -1,10 +1,10 @@
 package com.garmin.realtimesettings.app.baseviews.doublelabel.datepicker
 
 import android.content.Context
-import com.garmin.realtimesettings.app.constants.ViewKeys
+import com.garmin.welnonix.app.constants.ViewKeys
 import app.datepicker.CalendarDate
 import app.datepicker.DatePickerOptions
-import com.garmin.realtimesettings.app.initialization.WelnoNixInitializer
+import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import app.settings.response.DeviceSettingsResponse
 import app.settings.response.SettingsResponseParser
 import app.ui2.RowLookup

@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.Fragment
 import com.garmin.realtimesettings.app.R
-import com.garmin.realtimesettings.app.constants.ViewKeys
+import com.garmin.welnonix.app.constants.ViewKeys
 import app.datepicker.DatePickerTransform
 import app.dialogs.UserDialogsHelper
 import com.garmin.realtimesettings.app.util.FragmentUtils
 import app.util.TaggedLogger
-import com.garmin.realtimesettings.app.viewmodel.SettingsViewModel
+import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import org.joda.time.DateTime
 
 /**

@@ -25,8 +25,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.garmin.realtimesettings.R
 import app.ui.input.DecimalInputFilter
-import input.hideSoftInput
-import input.limitByteLength
+import app.ui.support.hideSoftInput
+import app.ui.input.limitByteLength
 import input.setVisible
 
 /**
