@@ -55,7 +55,8 @@ def kotlinc(files, cp):
         f.write('\n'.join([f'-Xplugin={plugins}/kotlin-compose-compiler-plugin-embeddable.jar',
                            f'-Xplugin={plugins}/kotlin-parcelize-compiler.jar', '-jvm-target', '17', '-no-stdlib',
                            '-no-reflect', '-nowarn', '-Xjvm-default=all-compatibility', '-cp', cp, '-d', out,
-                           os.path.join(ROOT, 'target/generated-sources/r'), os.path.join(ROOT, 'stubs')] + files))
+                           os.path.join(ROOT, 'target/generated-sources/r')]
+                          + [os.path.join(ROOT, 'stubs')] * os.path.isdir(os.path.join(ROOT, 'stubs')) + files))
     log = sh(['java', '-Xmx5g', '-Xss8m', '-cp', ':'.join(os.path.join(M2, j) for j in KOTLINC_CP),
               'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], os.path.join(WORK, 'kotlin.log'))
     return log, out
