@@ -15,7 +15,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import au.n_2;
+import kotlin.Unit;
 
 import ble2.BleDevice;
 
@@ -214,7 +214,7 @@ public class BleManager implements BleConnection.Callback {
          * Completion handler for requestDeviceConfig. It ends the probe the same way the timeout
          * does.
          */
-        private n_2 finishProbe() {
+        private Unit finishProbe() {
             cancelProbe();
             return null;
         }

@@ -10,7 +10,7 @@ import app.convert.DateConversions;
 import app.convert.UnitIdConversions;
 import app.convert.UuidConversions;
 
-import au.n_2;
+import kotlin.Unit;
 
 import device.unit.UnitId;
 
@@ -305,10 +305,10 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
   }
 
   @Override
-  public Object purgeByDeviceUnitId(final UnitId unitId, c_2<? super n_2> continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<n_2>() {
+  public Object purgeByDeviceUnitId(final UnitId unitId, c_2<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public n_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Acquired inside the callable, so binding and execution happen on the thread that runs
         // the query.
         final m_2 _stmt = __preparedStmtOfDeleteByDeviceUnitId_1.acquire();
@@ -326,7 +326,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
           __db.setTransactionSuccessful();
           // Returned only after the transaction is marked successful. A throwing delete skips it
           // and rolls back.
-          return n_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteByDeviceUnitId_1.release(_stmt);

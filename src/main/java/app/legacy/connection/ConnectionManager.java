@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import au.n_2;
+import kotlin.Unit;
 
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate;
 import com.garmin.android.deviceinterface.connection.FailureCode;
@@ -428,7 +428,7 @@ public class ConnectionManager implements DeviceConnectionManager {
                 }
 
                 @Override
-                public void requestDeviceConfig(String macAddress, mu.a_2<n_2> cancellationHandler) {
+                public void requestDeviceConfig(String macAddress, mu.a_2<Unit> cancellationHandler) {
                     // Both a missing handler and any throwable from the delegate end in the
                     // cancellation handler.
                     try {

@@ -72,7 +72,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
     private val disposables = vs.a_2()
     private val job = dx.n2_2.b(null, 1, null)
 
-    override fun J0(): CoroutineContext = dx.u0_2.c().s0(job)
+    override fun J0(): CoroutineContext = dx.u0_2.c() + job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import com.garmin.explore.library.datastore.DbCoordinateSystem;
 
@@ -218,19 +218,19 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public Object insertTalbeRen(final List<TalbeRenEntity> entities, c_2<? super n_2> continuation) {
+    public Object insertTalbeRen(final List<TalbeRenEntity> entities, c_2<? super Unit> continuation) {
         // Every entity is inserted inside one transaction. If any insert throws,
         // setTransactionSuccessful is skipped and endTransaction rolls the whole batch back, so a
         // list is stored either completely or not at all. An empty list opens and commits a
         // transaction that changes nothing.
-        return CoroutinesRoom.c(this.__db, true, new Callable<n_2>() {
+        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 RoomTalbeRenDao.this.__db.beginTransaction();
                 try {
                     RoomTalbeRenDao.this.__insertionAdapterOfTalbeRenEntity.insert(entities);
                     RoomTalbeRenDao.this.__db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     RoomTalbeRenDao.this.__db.endTransaction();
                 }
@@ -239,7 +239,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public Object updateLineNames(List<Pair<UUID, String>> list, c_2<? super n_2> continuation) {
+    public Object updateLineNames(List<Pair<UUID, String>> list, c_2<? super Unit> continuation) {
         // The lambda hands the list, together with the transaction's continuation, to
         // updateLineNamesInTransaction, which forwards them to the interface's default
         // updateLineNames.
@@ -248,10 +248,10 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public Object updateLineName(final UUID uuid, final String lineName, c_2<? super n_2> continuation) {
-        return CoroutinesRoom.c(this.__db, true, new Callable<n_2>() {
+    public Object updateLineName(final UUID uuid, final String lineName, c_2<? super Unit> continuation) {
+        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 m_2 acquire = RoomTalbeRenDao.this.__preparedStmtOfUpdateName.acquire();
                 String str = lineName;
                 if (str == null) {
@@ -273,7 +273,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
                 try {
                     acquire.U();
                     RoomTalbeRenDao.this.__db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     RoomTalbeRenDao.this.__db.endTransaction();
                     RoomTalbeRenDao.this.__preparedStmtOfUpdateName.release(acquire);
@@ -299,7 +299,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public gx.b_2<List<TalbeRenEntity>> queryLinesStats(Set<UUID> uuids) {
+    public kotlinx.coroutines.flow.Flow<List<TalbeRenEntity>> queryLinesStats(Set<UUID> uuids) {
         // The IN list gets exactly one placeholder per UUID in the set, and the argument count
         // passed with the SQL is that same size. For three UUIDs the SQL ends in "IN (?,?,?)" and
         // the arguments are bound at positions 1, 2 and 3.

@@ -19,7 +19,7 @@ class ExploreUpdateBluetoothConnectionInfoOperation(
     private val job = n2_2.b(null)
 
     override val coroutineContext: CoroutineContext
-        get() = u0_2.c().s0(job)
+        get() = u0_2.c() + job
 
     override fun runWithAccess() {
         // The coroutine runs the work, so this method returns before the update finishes.

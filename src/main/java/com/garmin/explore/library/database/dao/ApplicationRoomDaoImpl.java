@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import app.convert.UuidConversions;
 
@@ -72,7 +72,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
         return Collections.emptyList();
     }
 
-    private Object getUuid(eu.c_2 continuation) {
+    private Object getUuid(kotlin.coroutines.Continuation continuation) {
         return ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.getApplicationUuidSuspended(this, continuation);
     }
 
@@ -113,7 +113,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     }
 
     @Override
-    public Object getApplicationSuspend(eu.c_2<? super ApplicationEntity> continuation) {
+    public Object getApplicationSuspend(kotlin.coroutines.Continuation<? super ApplicationEntity> continuation) {
         final l0_2 sqlQuery = l0_2.e("SELECT * FROM application LIMIT 1", 0);
         CancellationSignal cancellationSignal = t4.b_2.a();
         // Same mapping as getApplication, but it runs through CoroutinesRoom with a cancellation
@@ -147,7 +147,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     }
 
     @Override
-    public Object getApplicationUuidSuspended(eu.c_2<? super UUID> continuation) {
+    public Object getApplicationUuidSuspended(kotlin.coroutines.Continuation<? super UUID> continuation) {
         ApplicationRoomDaoImpl dao = this;
         return RoomDatabaseKt.d(this.database, transactionContinuation -> dao.getUuid(transactionContinuation), continuation);
     }
@@ -167,15 +167,15 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     }
 
     @Override
-    public Object insertApplicationSuspend(final ApplicationEntity applicationEntity, eu.c_2<? super n_2> continuation) {
-        return CoroutinesRoom.c(this.database, true, new Callable<n_2>() {
+    public Object insertApplicationSuspend(final ApplicationEntity applicationEntity, kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).beginTransaction();
                 try {
                     ApplicationRoomDaoImpl.getInsertionAdapter(ApplicationRoomDaoImpl.this).insert(applicationEntity);
                     ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).endTransaction();
                 }

@@ -51,7 +51,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     public final SharedSQLiteStatement sharedStatement;
 
     @Override
-    public Object findLinesByUuids(List<UUID> uuids, eu.c_2<? super List<LineEntity>> continuation) {
+    public Object findLinesByUuids(List<UUID> uuids, kotlin.coroutines.Continuation<? super List<LineEntity>> continuation) {
         StringBuilder sb = t4.d_2.b();
         sb.append("SELECT * FROM line WHERE uuid IN (");
         final int size = uuids.size();
@@ -159,7 +159,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Object getUnorganizedWaypointsSuspend(UUID uuid, eu.c_2<? super List<WaypointEntity>> continuation) {
+    public Object getUnorganizedWaypointsSuspend(UUID uuid, kotlin.coroutines.Continuation<? super List<WaypointEntity>> continuation) {
         // Returns every point not tagged into some other collection by a tag still in force
         // (isRemovedFromCollection = 0). Points tagged only into the given collection, or into
         // none, are included.
@@ -336,7 +336,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Object getAllCollectionUuids(eu.c_2<? super List<UUID>> continuation) {
+    public Object getAllCollectionUuids(kotlin.coroutines.Continuation<? super List<UUID>> continuation) {
         // The statement has no placeholders, so the argument count is 0.
         final l0_2 query = l0_2.e("SELECT uuid FROM collection", 0);
         CancellationSignal cancellationSignal = t4.b_2.a();

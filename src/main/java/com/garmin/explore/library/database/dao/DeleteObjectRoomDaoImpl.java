@@ -427,7 +427,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
 
   @Override
   public Object findByUuids(final List<UUID> uuids,
-      final eu.c_2<? super List<DeleteEntity>> $completion) {
+      final kotlin.coroutines.Continuation<? super List<DeleteEntity>> $completion) {
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("SELECT * FROM deleted WHERE uuid IN (");
     final int _inputSize = uuids.size();

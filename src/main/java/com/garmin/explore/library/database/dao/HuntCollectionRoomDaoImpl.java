@@ -7,7 +7,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 
-import au.n_2;
+import kotlin.Unit;
 
 import app.convert.UuidConversions;
 import entity.CollectionDao;
@@ -98,17 +98,17 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
 
   @Override
   public Object insertHuntCollection(final HuntCollectionEntity collection,
-      final eu.c_2<? super n_2> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
       @Override
-      public n_2 call() throws Exception {
+      public Unit call() throws Exception {
         // If the insert throws, setTransactionSuccessful is never reached and endTransaction rolls
         // the insert back.
         __db.beginTransaction();
         try {
           __insertionAdapterOfHuntCollectionEntity.insert(collection);
           __db.setTransactionSuccessful();
-          return n_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -118,17 +118,17 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
 
   @Override
   public Object insertLines(final List<HuntLineEntity> lines,
-      final eu.c_2<? super n_2> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
       @Override
-      public n_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The lines are inserted in one transaction, so a constraint failure on any line rolls
         // back the whole list.
         __db.beginTransaction();
         try {
           __insertionAdapterOfHuntLineEntity.insert(lines);
           __db.setTransactionSuccessful();
-          return n_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -177,7 +177,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
 
   @Override
   public Object getHuntLines(final UUID sessionUuid,
-      final eu.c_2<? super List<HuntLineEntity>> $completion) {
+      final kotlin.coroutines.Continuation<? super List<HuntLineEntity>> $completion) {
     final String _sql = "SELECT * FROM hunt_line WHERE ? = session_uuid ";
     final l0_2 _statement = l0_2.e(_sql, 1);
     int _argIndex = 1;
@@ -236,7 +236,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
 
   @Override
   public Object findCollectionIdForSession(final UUID sessionId,
-      final eu.c_2<? super UUID> $completion) {
+      final kotlin.coroutines.Continuation<? super UUID> $completion) {
     final String _sql = "SELECT collection FROM hunt_collection WHERE ? = hunt_session_id";
     final l0_2 _statement = l0_2.e(_sql, 1);
     int _argIndex = 1;
@@ -278,8 +278,8 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   @Override
   public Object saveHuntCollection(final CollectionDao collectionDao, final LineDao lineDao,
       final TrackSource trackSource, final UUID sessionUuid,
-      final mu.l_2<? super eu.c_2<? super String>, ?> nameProvider,
-      final List<LineData.Point> points, final eu.c_2<? super n_2> $completion) {
+      final mu.l_2<? super kotlin.coroutines.Continuation<? super String>, ?> nameProvider,
+      final List<LineData.Point> points, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     // Runs the interface's default implementation inside a database transaction.
     return RoomDatabaseKt.d(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveHuntCollection(
         HuntCollectionRoomDaoImpl.this, collectionDao, lineDao, trackSource, sessionUuid, nameProvider, points, __cont),

@@ -11,7 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 
-import au.n_2;
+import kotlin.Unit;
 
 import com.garmin.device.datatypes.DeviceProfile;
 
@@ -97,7 +97,7 @@ public abstract class AbstractDeviceConnectionWorker extends Worker {
 		WorkManager.getInstance(context).b(macAddress, ExistingWorkPolicy.REPLACE, request).a();
 	}
 
-	public abstract n_2 createNotificationInfo();
+	public abstract Unit createNotificationInfo();
 	public abstract void onHandshakeCompleted(DeviceProfile device);
 	public abstract void onDisconnected(DeviceProfile device);
 

@@ -6,7 +6,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import com.garmin.explore.database.inreach.messages.AddressesConverter;
 
@@ -92,17 +92,17 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
 
     @Override
     public Object insertAll(final List<PresetMessageEntity> entities,
-            final eu.c_2<? super n_2> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            final kotlin.coroutines.Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // All entities go in one transaction. If any insert throws, endTransaction runs
                 // without setTransactionSuccessful and the whole batch is rolled back.
                 __db.beginTransaction();
                 try {
                     __insertionAdapterOfPresetMessageEntity.insert(entities);
                     __db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                 }
@@ -112,10 +112,10 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
 
     @Override
     public Object deleteByImei(final String imei,
-            final eu.c_2<? super n_2> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            final kotlin.coroutines.Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // The shared statement is bound before the transaction starts and released in
                 // finally, after endTransaction. It goes back for reuse even when the delete
                 // throws.
@@ -131,7 +131,7 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
                 try {
                     _stmt.U();
                     __db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                     __preparedStmtOfDeleteByImei.release(_stmt);

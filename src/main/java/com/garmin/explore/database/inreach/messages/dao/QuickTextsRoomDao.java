@@ -7,7 +7,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import app.convert.ImeiConversions;
 
@@ -77,17 +77,17 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
 
     @Override
     public Object insertAll(final List<QuickTextEntity> entities,
-            final eu.c_2<? super n_2> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            final kotlin.coroutines.Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // The whole list is inserted in one transaction. A throw on any row skips
                 // setTransactionSuccessful, so endTransaction rolls back the batch.
                 __db.beginTransaction();
                 try {
                     __insertionAdapterOfQuickTextEntity.insert(entities);
                     __db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                 }
@@ -97,10 +97,10 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
 
     @Override
     public Object deleteByImei(final String imei,
-            final eu.c_2<? super n_2> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            final kotlin.coroutines.Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // The statement is bound before the transaction and released after endTransaction
                 // in finally, so the shared statement is returned even if the delete throws.
                 final m_2 _stmt = __preparedStmtOfDeleteByImei.acquire();
@@ -115,7 +115,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
                 try {
                     _stmt.U();
                     __db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                     __preparedStmtOfDeleteByImei.release(_stmt);
@@ -172,7 +172,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
 
     @Override
     public Object getByImei(final Imei imei,
-            final eu.c_2<? super List<QuickTextEntity>> $completion) {
+            final kotlin.coroutines.Continuation<? super List<QuickTextEntity>> $completion) {
         final String _sql = "SELECT * FROM quick_texts WHERE imei = ?";
         final l0_2 _statement = l0_2.e(_sql, 1);
         final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);

@@ -6,7 +6,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import com.garmin.explore.database.inreach.messages.tables.SpecialAddress;
 
@@ -79,15 +79,15 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
 
     @Override
     public Object insert(final SpecialAddressEntity entity,
-            final eu.c_2<? super n_2> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            final kotlin.coroutines.Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 __db.beginTransaction();
                 try {
                     __insertionAdapterOfSpecialAddressEntity.insert(entity);
                     __db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                 }

@@ -6,7 +6,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import com.garmin.explore.database.inreach.messages.WebSyncHistoryKeyComponentConverter;
 import com.garmin.sync.WebSyncV1ImeiComponent;
@@ -141,10 +141,10 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
 
     @Override
     public Object deleteByImei(final Imei imei,
-            final eu.c_2<? super n_2> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<n_2>() {
+            final kotlin.coroutines.Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 final m_2 _stmt = __preparedStmtOfDeleteByImei.acquire();
                 // This method takes an Imei and converts it the same way insertion does, so the
                 // bound string has the stored form.
@@ -158,7 +158,7 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
                 try {
                     _stmt.U();
                     __db.setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                     __preparedStmtOfDeleteByImei.release(_stmt);

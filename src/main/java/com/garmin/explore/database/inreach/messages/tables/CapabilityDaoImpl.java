@@ -7,7 +7,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import au.n_2;
+import kotlin.Unit;
 
 import app.convert.UnitIdConversions;
 
@@ -207,17 +207,17 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
     }
 
     @Override
-    public Object insert(final DbCapability dbCapability, c_2<? super n_2> continuation) {
-        return CoroutinesRoom.c(this.database, true, new Callable<n_2>() {
+    public Object insert(final DbCapability dbCapability, c_2<? super Unit> continuation) {
+        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // endTransaction in the finally block rolls the insert back if it throws before
                 // setTransactionSuccessful.
                 CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this).beginTransaction();
                 try {
                     CapabilityDaoImpl.getInsertionAdapter(CapabilityDaoImpl.this).insert(dbCapability);
                     CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this).setTransactionSuccessful();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this).endTransaction();
                 }
