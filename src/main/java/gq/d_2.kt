@@ -1,0 +1,16 @@
+package gq
+
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+import com.jakewharton.rxbinding4.appcompat.itemClicks
+import com.jakewharton.rxbinding4.appcompat.navigationClicks
+import io.reactivex.rxjava3.core.Observable
+
+/** RxBinding's Toolbar bindings under their shortened name. */
+object d_2 {
+    /** Each menu item clicked. */
+    fun a(view: Toolbar): Observable<MenuItem> = view.itemClicks()
+
+    /** Each click on the navigation button. */
+    fun b(view: Toolbar): Observable<Unit> = view.navigationClicks()
+}
