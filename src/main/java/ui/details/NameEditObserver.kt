@@ -73,7 +73,7 @@ class NameEditObserver(
                     // through without saving.
                     saveNameFunction(name)
                 } else {
-                    x_2.a(s.k.a.b.a(name))
+                    io.reactivex.Single.just(s.k.a.b.a(name))
                 }
             })
             .a(e0.b.d0.c.a.a())
@@ -106,7 +106,7 @@ class NameEditObserver(
                 }
             }))
 
-        disposables.b((button?.let { d.a(it) } ?: e0.b.q_2.n<Unit>())
+        disposables.b((button?.let { d.a(it) } ?: io.reactivex.Observable.empty<Unit>())
             .e(f<Unit> {
                 clearEditedName()
             }))
