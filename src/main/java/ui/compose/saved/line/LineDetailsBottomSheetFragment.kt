@@ -17,6 +17,83 @@ import formatting.DisplayFormatter
 import kotlinx.coroutines.launch
 import ui.gpx.GpxFeature
 import ui.map.MapViewConfiguration
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.assets.LineColor
+import com.garmin.explore.library.datastore.LineType
+import java.util.UUID
+import app.activitysummary.XAxisOption
+import formatting.MetricsFormatter
+import ui.map.toLocation
+import display.assets.colorValue
+import app.line.nav.LineDetailsUiState
+import app.line.nav.LineEvent
+import library.pointCount
+import slide.SlideMath
+import theme.colorOnPrimary
+import theme.colorPrimary
+import theme.colorSurface
+import theme.colorSurfaceVariant
+import theme.colorTextPrimary
+import theme.colorTextSecondary
+import ui.compose.saved.SavedTabMoreAction
+import ui.compose.saved.SectionHeader
+import ui.compose.saved.activities.SummaryChart
+import ui.compose.saved.collections.CollectionsList
+import ui.compose.saved.collections.EmptyCollections
+import ui.compose.saved.waypoint.DetailsIconInfoField
+import ui.compose.saved.waypoint.DetailsInfoField
+import ui.compose.util.BottomSheetHandle
+import ui.compose.util.ChartType
+import ui.compose.util.IconTextButton
+import ui.compose.util.MoreActionsMenu
+import ui.compose.util.NestedScrollView
+import ui.compose.util.OutlinedIconTextButton
+import ui.compose.util.fontSizeResource
 
 class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider {
 
@@ -72,4 +149,447 @@ class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider 
         }
     }
 
+}
+
+/**
+ * Header of the sheet, containing the handle, the coloured type icon, the name, the distance and
+ * heading, and the action buttons. Clicks go out through onClick, and overflow-menu choices go out
+ * through onMoreActionClicked.
+ */
+@Composable
+private fun LineDetailsHeader(
+    modifier: Modifier = Modifier,
+    slideAlpha: Float,
+    uiState: LineDetailsUiState,
+    onClick: (LineEvent) -> Unit,
+    onMoreActionClicked: (SavedTabMoreAction) -> Unit,
+) {
+
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+    ) {
+
+        // The handle is pinned to the top centre and fades with the sheet slide, while the content
+        // column sits at the bottom start of the same Box.
+        BottomSheetHandle(modifier = Modifier.align(Alignment.TopCenter), slideAlpha = slideAlpha)
+
+        Column(
+            modifier = modifier
+                .padding(
+                    start = dimensionResource(R.dimen.medium_normal_margin),
+                    top = dimensionResource(R.dimen.saved_tab_activity_summary_card_top_margin),
+                    end = dimensionResource(R.dimen.medium_normal_margin)
+                )
+                .align(Alignment.BottomStart)
+                .fillMaxWidth()
+                .wrapContentHeight()
+        ) {
+
+            // Only dark blue and black line colours turn this on. The comparison is between colour
+            // values, so a custom colour equal to one of these counts as well.
+            val isLightBg = listOf(LineColor.DARK_BLUE.colorValue(), LineColor.BLACK.colorValue())
+                .contains(uiState.lineColor)
+
+            Row(
+                modifier = modifier
+                    .fillMaxWidth()
+                    .padding(top = dimensionResource(R.dimen.medium_small_margin)),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(
+                    painter = painterResource(uiState.iconRes),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .padding(
+                            start = dimensionResource(R.dimen.medium_small_margin)
+                        )
+                        .size(dimensionResource(R.dimen.saved_tab_horizontal_margin))
+                        .drawBehind {
+                            // The radius is a fixed 55 pixels and is not scaled by screen density.
+                            // drawBehind does not clip, so the circle can reach past the icon's
+                            // measured size.
+                            drawCircle(
+                                color = Color(uiState.lineColor),
+                                radius = 55f
+                            )
+                        },
+                    tint = if (isLightBg) Color.White else Color.Black
+                )
+
+                Column(modifier = modifier.padding(start = dimensionResource(R.dimen.saved_tab_horizontal_margin))) {
+                    Text(
+                        text = uiState.name,
+                        color = colorTextPrimary(),
+                        fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_card_title_text_size),
+                        fontStyle = FontStyle.Normal,
+                        fontWeight = FontWeight.Bold,
+                        letterSpacing = 0.sp
+                    )
+                    Text(
+                        text = if (uiState.formattedDistance.isNotBlank()) {
+                            stringResource(
+                                R.string.distance_and_heading,
+                                uiState.formattedDistance,
+                                uiState.formattedDirection
+                            )
+                        } else {
+                            stringResource(R.string.info_field_value_no_data)
+                        },
+                        color = colorTextSecondary(),
+                        fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_card_subtitle_text_size),
+                        fontStyle = FontStyle.Normal,
+                        fontWeight = FontWeight.Medium,
+                        letterSpacing = 0.sp
+                    )
+                }
+            }
+            Row (
+                modifier = modifier
+                    .padding(top = dimensionResource(R.dimen.medium_normal_margin))
+                    .height(dimensionResource(R.dimen.saved_tab_card_button_height))
+                    .fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.medium_small_margin))
+            ) {
+                // The Navigate button is only shown when canNavigate is set. If it is missing, the
+                // Customize button takes the weighted width by itself, next to the menu.
+                if(uiState.canNavigate) {
+                    IconTextButton(
+                        text = stringResource(R.string.button_navigate),
+                        textColor = colorOnPrimary(),
+                        fontSize = fontSizeResource(R.dimen.saved_tab_text_button_text_size),
+                        fontStyle = FontStyle.Normal,
+                        icon = painterResource(R.drawable.ic_navigation_arrow_icon),
+                        iconColor = colorOnPrimary(),
+                        colors = ButtonDefaults.buttonColors(backgroundColor = colorPrimary()),
+                        shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
+                        modifier = modifier
+                            .fillMaxHeight()
+                            .weight(1f),
+                    ) {
+                        // The event carries the line's centre point as a location, not its start
+                        // or end point.
+                        onClick(
+                            LineEvent.Navigate(
+                                uiState.uuid,
+                                uiState.name,
+                                uiState.centerPoint.toLocation(),
+                                uiState.lineType
+                            )
+                        )
+                    }
+                }
+                OutlinedIconTextButton(
+                    text = stringResource(R.string.button_label_customize),
+                    textColor = colorTextPrimary(),
+                    fontSize = fontSizeResource(R.dimen.saved_tab_text_button_text_size),
+                    fontStyle = FontStyle.Normal,
+                    icon = painterResource(R.drawable.ic_edit_black_24dp),
+                    iconColor = colorPrimary(),
+                    colors = ButtonDefaults.buttonColors(backgroundColor = colorSurfaceVariant()),
+                    shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
+                    border = BorderStroke(1.dp, colorPrimary()),
+                    modifier = modifier
+                        .fillMaxHeight()
+                        .weight(1f),
+                ) {
+                    onClick.invoke(LineEvent.Close)
+                }
+
+                // Which menu entries appear depends on the line type. Only DELETE and SHARE are
+                // acted on further up.
+                val moreActionItems = SavedTabMoreAction.moreActionsFor(uiState.lineType)
+
+                MoreActionsMenu(
+                    modifier = modifier,
+                    actionItems = moreActionItems
+                ) {
+                    onMoreActionClicked(it)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Full-width row showing the named-point count, with a trailing chevron. The whole row is a single
+ * click target.
+ */
+@Composable
+fun LineDetailsPointsButton(
+    modifier: Modifier,
+    uiState: LineDetailsUiState,
+    onClick: () -> Unit
+) {
+    Button(
+        onClick = onClick,
+        modifier = modifier,
+        shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_small)),
+        colors = ButtonDefaults.buttonColors(backgroundColor = colorSurface()),
+        contentPadding = PaddingValues(dimensionResource(R.dimen.medium_medium_margin))
+    ) {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_course_points),
+            contentDescription = null,
+            modifier = Modifier
+                .align(Alignment.CenterVertically)
+                .size(
+                    dimensionResource(id = R.dimen.saved_tab_field_icon_size)
+                ),
+            tint = colorTextPrimary()
+        )
+        // Null named points count as zero. Only a count of exactly 1 uses the singular string, so
+        // zero uses the plural, and the count is passed as the format argument.
+        val count = uiState.namedPoints?.pointCount() ?: 0
+        Text(
+            text = stringResource(id =
+                if (count == 1) R.string.label_point_count_singular
+                else R.string.label_point_count_plural,
+                count
+            ),
+            modifier = Modifier
+                .padding(start = dimensionResource(R.dimen.small_margin))
+                .align(Alignment.CenterVertically),
+            color = colorTextPrimary(),
+            fontSize = fontSizeResource(R.dimen.text_size_medium),
+            fontStyle = FontStyle.Normal,
+            fontWeight = FontWeight.Medium,
+            letterSpacing = 0.sp
+        )
+        Spacer(modifier = Modifier.weight(1f))
+        Icon(
+            painter = painterResource(id = R.drawable.ic_chevron_end_black_24dp),
+            contentDescription = null,
+            modifier = Modifier
+                .align(Alignment.CenterVertically)
+                .size(
+                    dimensionResource(id = R.dimen.saved_tab_field_icon_size)
+                ),
+            tint = colorTextSecondary()
+        )
+    }
+}
+
+/**
+ * Scrolling body of the sheet, in a fixed order: summary fields, the optional points button, the
+ * elevation chart, then collections. All user actions are reported as LineEvents through onClick.
+ */
+@Composable
+private fun LineDetailsBody(
+    uiState: LineDetailsUiState,
+    onVisibleCollectionsUUIDs: (List<UUID>) -> Unit,
+    onClick: (LineEvent) -> Unit,
+    chartValueFormatter: MetricsFormatter,
+    unitsSettingsRepository: UnitPreferences
+) {
+
+    LazyColumn(
+        contentPadding = PaddingValues(
+            vertical = dimensionResource(R.dimen.saved_tab_activity_summary_card_top_margin),
+        ),
+        verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.medium_normal_margin))
+    ) {
+
+        item {
+            LazyRow(
+                modifier = Modifier
+                    .wrapContentHeight()
+                    .fillMaxWidth(),
+                contentPadding = PaddingValues(
+                    horizontal = dimensionResource(R.dimen.saved_tab_horizontal_margin),
+                ),
+                horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.medium_normal_margin))
+            ) {
+                item {
+                    // Each of the three fields takes 35% of the parent width, so together they
+                    // need 105% of it before the dividers and spacing are added. The row therefore
+                    // always scrolls horizontally, and the last field starts partly off-screen.
+                    DetailsInfoField(
+                        modifier = Modifier.fillParentMaxWidth(0.35f),
+                        title = stringResource(R.string.label_length),
+                        value = uiState.formattedLength
+                    )
+                }
+
+                item {
+                    Divider(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .width(1.dp)
+                    )
+                }
+
+                item {
+                    DetailsIconInfoField(
+                        iconRes = R.drawable.ic_straight_up_arrow,
+                        modifier = Modifier.fillParentMaxWidth(0.35f),
+                        title = stringResource(R.string.info_field_title_elevation_gain),
+                        value = uiState.formattedElevationGain
+                    )
+                }
+
+                item {
+                    Divider(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .width(1.dp)
+                    )
+                }
+
+                item {
+                    DetailsInfoField(
+                        modifier = Modifier.fillParentMaxWidth(0.35f),
+                        title = stringResource(R.string.info_field_title_created_on),
+                        value = uiState.formattedCreationDate
+                    )
+                }
+            }
+        }
+
+        // The points button is only offered for courses and routes, and only when at least one
+        // named point exists. Other line types never show it, whatever their point data.
+        if (listOf(LineType.COURSE, LineType.ROUTE).contains(uiState.lineType)) {
+            val ptsCount = uiState.namedPoints?.pointCount() ?: 0
+            if (ptsCount > 0) {
+                item {
+                    LineDetailsPointsButton(
+                        modifier = Modifier
+                            .fillParentMaxWidth()
+                            .wrapContentHeight()
+                            .padding(horizontal = dimensionResource(R.dimen.saved_tab_horizontal_margin)),
+                        uiState = uiState,
+                        onClick = { onClick(LineEvent.Refresh) }
+                    )
+                }
+            }
+        }
+
+        // The chart state may be null. The chart type then falls back to ELEVATION, and the chart
+        // is drawn collapsed, with a distance x-axis and marker moves ignored.
+        val chartState = uiState.elevationChartState
+        item {
+            SummaryChart(
+                chartType = chartState?.chartType ?: ChartType.ELEVATION,
+                chartState = chartState,
+                metricsFormatter = chartValueFormatter,
+                onHorizontalMarkerMove = {},
+                horizontalPadding = 0.dp,
+                unitsSettingsRepository = unitsSettingsRepository,
+                xAxisOption = XAxisOption.DistanceXAxis,
+                isExpanded = false
+            )
+        }
+
+        item {
+            SectionHeader(
+                title = stringResource(R.string.info_field_title_collections),
+                canEdit = uiState.collectionList.isNotEmpty(),
+                editAction = {
+                    Text(
+                        text = stringResource(R.string.button_title_edit),
+                        modifier = Modifier.clickable { onClick(LineEvent.EditCollections) },
+                        color = colorPrimary(),
+                        fontSize = fontSizeResource(R.dimen.text_size_medium),
+                        fontStyle = FontStyle.Normal,
+                        fontWeight = FontWeight.Normal,
+                        letterSpacing = 0.sp
+                    )
+                }
+            )
+            // With no collections, the empty placeholder is shown instead of the list, and tapping
+            // it posts AddToCollection.
+            if (uiState.collectionList.isEmpty()) {
+                EmptyCollections(
+                    modifier = Modifier.padding(
+                        start = dimensionResource(R.dimen.saved_tab_horizontal_margin),
+                        top = dimensionResource(R.dimen.medium_medium_margin),
+                        end = dimensionResource(R.dimen.saved_tab_horizontal_margin)
+                    ),
+                    onClick = { onClick(LineEvent.AddToCollection) }
+                )
+            } else {
+                CollectionsList(
+                    items = uiState.collectionList,
+                    onItemClick = { collectionUuid ->
+                        onClick(LineEvent.CollectionClick(collectionUuid))
+                    },
+                    onVisibleCollectionsUUIDs = onVisibleCollectionsUUIDs,
+                    false
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Connects the view model to the header and body. It collects the slide offset and line state, and
+ * feeds the scroll-derived flag back into the model.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+@Composable
+private fun LineDetailsContent(
+    model: LineDetailsViewModel,
+    onVisibleCollectionsUUIDs: (List<UUID>) -> Unit,
+    chartValueFormatter: MetricsFormatter,
+    unitsSettingsRepository: UnitPreferences
+) {
+    val scrollState = rememberLazyListState()
+    // Until the slide offset flow first emits, 0.59f is used as the offset, so the handle alpha
+    // starts from that value rather than from zero.
+    val slideOffset by model.slideOffset.collectAsState(initial = 0.59f)
+    val slideAlpha = SlideMath.alphaFromOffset(1f, slideOffset)
+    // True once the list has scrolled past the header area
+    val shouldShowToolbarTitle = derivedStateOf {
+        // The threshold is 170 pixels of scroll inside the first list item, or any scroll that has
+        // moved the first item off the top. Because derivedStateOf yields a Boolean, readers are
+        // only notified when it flips, not on every scroll pixel.
+        scrollState.firstVisibleItemScrollOffset > 170f || scrollState.firstVisibleItemIndex > 0
+    }
+
+    // The state is read again on every recomposition, so the header and body always render from
+    // the same snapshot.
+    val uiState = model.lineDetailsState.collectAsState().value
+
+    NestedScrollView(
+        modifier = Modifier
+            .nestedScroll(rememberNestedScrollInteropConnection())
+            .background(color = MaterialTheme.colors.background),
+        scrollState = scrollState,
+        topAppBar = {
+            LineDetailsHeader(
+                slideAlpha = slideAlpha,
+                uiState = uiState,
+                onClick = {
+                    model.postClick(it)
+                },
+                onMoreActionClicked = {
+                    when(it) {
+                        // Every other menu action matches the empty else branch and is ignored.
+                        SavedTabMoreAction.DELETE -> model.postClick(LineEvent.Delete)
+                        // The uuid and name come from the uiState of the latest composition, not
+                        // from a fresh read at click time.
+                        SavedTabMoreAction.SHARE -> model.postClick(LineEvent.Share(uiState.uuid, uiState.name))
+                        else -> {}
+                    }
+                }
+            )
+        },
+        listContent = {
+            LineDetailsBody(uiState,
+                onVisibleCollectionsUUIDs,
+                onClick = {
+                    model.postClick(it)
+                },
+                chartValueFormatter,
+                unitsSettingsRepository
+            )
+        },
+    )
+
+    // The effect restarts only when the derived Boolean changes, so setCanNavigate is called once
+    // per crossing of the scroll threshold and not on every frame.
+    LaunchedEffect(shouldShowToolbarTitle.value) {
+        model.setCanNavigate(shouldShowToolbarTitle.value)
+    }
 }
