@@ -8,6 +8,39 @@ import map.models.DownloadPackage
 import projection.MapProjection
 import util.NetworkConnectionState
 import util.update
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.settings3.CoroutineDispatcherProvider
+import geo.GeoCoordinate
+import geo.MapProjectionFactory
+import geo.isSameArea
+import geo.normalized
+import geolocation.WhereAmIUpdateWorker
+import gx.Q
+import gx.c
+import gx.d
+import gx.s
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.awaitFirstOrDefault
+import kotlinx.coroutines.rx2.asFlow
+import lx.c_2
+import map.automatic.MapPriroVexManager
+import map.download.ExploreMapDownloadManager
+import mapservice.MapDownloadServiceConnection
+import mapsettings.MapAutomaticDownloadSettingsRepository
+import app.map2.MapPriroVexState
+import mapstate.MapRegion
+import app.map.MapConnectionManager
+import mapview.MapViewModel
+import util.NetworkConnectionObserver
+import kotlin.coroutines.CoroutineContext
 
 private class MapDownloadServiceInitializationStateCollector(
     private val listener: MapPriroVexGestureListener
@@ -42,7 +75,7 @@ private class MapDownloadServiceConnectionCollector(
         // A false value is ignored. Every true value, including each reconnect, registers the
         // initialization state listener again.
         if (isConnected) {
-            listener.invokeAddMapDownloadServiceInitializationStateListener()
+            listener.addMapDownloadServiceInitializationStateListener()
         }
     }
 }
@@ -114,5 +147,282 @@ private class MapProjectionCollector(private val listener: MapPriroVexGestureLis
 
     override suspend fun emit(projection: MapProjection) {
         listener.state.update { copyWith(mapProjection = projection) }
+    }
+}
+
+class MapPriroVexGestureListener(
+    private val exploreMapDownloadManager: ExploreMapDownloadManager,
+    private val networkConnectionObserver: NetworkConnectionObserver,
+    internal val mapPriroVexManager: MapPriroVexManager,
+    coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    private val mapConnectionManager: MapConnectionManager,
+    private val mapPriroVexSettingsRepository: MapAutomaticDownloadSettingsRepository,
+    private val mapViewModel: MapViewModel,
+    private val mapDownloadServiceConnection: MapDownloadServiceConnection,
+    mapProjectionFactory: MapProjectionFactory,
+    private val chinaMapModeSettingsRepository: ChinaMapModeSettingsRepository,
+    private val whereAmIUpdateWorker: WhereAmIUpdateWorker.WorkScheduler
+) : LifecycleObserver, CoroutineScope {
+
+    /**
+     * SupervisorJob keeps one failing listener from cancelling the others.
+     */
+    private val job = SupervisorJob()
+    override val coroutineContext: CoroutineContext = job + coroutineDispatcherProvider.mainDispatcher
+
+    internal val state = MutableStateFlow(
+        MapPriroVexState(
+            projection = mapProjectionFactory.create(
+                position = GeoCoordinate.empty,
+                zoom = 12
+            )
+        )
+    )
+
+    private val downloadPackagesState = MutableStateFlow(emptyList<DownloadPackage>())
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun start() {
+        addChinaMapsModeListener()
+        addNetworkConnectionStateListener()
+        addSelectedMapTypeListener()
+        addRenderResultListener()
+        addMapPriroVexStartOptionListener()
+        addMapDownloadServiceConnectionListener()
+        addStateListener()
+        addAutomaticallyMapDownloadsListener()
+        addMapProjectionListener()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun stop() {
+        // Cancels every listener coroutine launched from start.
+        coroutineContext.cancel()
+    }
+
+    private fun addAutomaticallyMapDownloadsListener() {
+        launch {
+            downloadPackagesState.d()
+                .filter { packages -> packages.isNotEmpty() }
+                .collect { packages ->
+                    mapPriroVexManager.download(packages)
+                }
+        }
+    }
+
+    private fun addChinaMapsModeListener() {
+        launch {
+            chinaMapModeSettingsRepository.observeChinaModeEnabled().asFlow().collect { isChinaModeEnabled ->
+                whereAmIUpdateWorker.updateWorker(isChinaModeEnabled)
+            }
+        }
+    }
+
+    private fun addMapPriroVexStartOptionListener() {
+        launch {
+            mapPriroVexSettingsRepository.getStartOption().asFlow().collect { startOption ->
+                update(state) { copy(startOption = startOption) }
+            }
+        }
+    }
+
+    private fun addMapDownloadServiceConnectionListener() {
+        launch {
+            mapDownloadServiceConnection.connectionState.collect { connected ->
+                update(state) { copy(isMapDownloaderServiceConnected = connected) }
+
+                if (connected) {
+                    // Launched separately because collect suspends; collecting inline would stop
+                    // further connection updates. A null serviceState collects nothing.
+                    addMapDownloadServiceInitializationStateListener()
+                }
+            }
+        }
+    }
+
+    internal fun addMapDownloadServiceInitializationStateListener() {
+        launch {
+            mapDownloadServiceConnection.serviceState?.collect { initialized ->
+                update(state) { copy(isServerInitialized = initialized) }
+            }
+        }
+    }
+
+    private fun addMapProjectionListener() {
+        launch {
+            c_2.a(mapViewModel.projectionChangesStream).collect { projection ->
+                update(state) { copy(projection = projection) }
+            }
+        }
+    }
+
+    /**
+     * Regions are handled one at a time: lastHandledRegion marks the one in progress, and a single
+     * nextRegionToHandle holds the one waiting. Queued regions are re-entered with the current
+     * isRenderPending as the permission flag.
+     */
+    private suspend fun availableMapsAndAutoDownloads(isAllowedToShowAvailableMaps: Boolean, currentRegion: MapRegion) {
+        if (!isAllowedToShowAvailableMaps) return
+
+        try {
+            val lastRegion = state.value.lastHandledRegion
+            if (lastRegion != null) {
+                if ((isSameArea(lastRegion.geoRect, normalized(currentRegion.geoRect)) && (lastRegion.zoom == currentRegion.zoom))) {
+                    return // user is still on the bounds of the last region
+                }
+                // another region is still being handled, so this one waits for it
+                update(state) { copy(nextRegionToHandle = currentRegion) }
+                return
+            } else {
+                // A region counts as handled only when its normalized rect covers the same area
+                // and its zoom matches exactly.
+                if(state.value.handledRegions.any { isSameArea(it.geoRect, normalized(currentRegion.geoRect)) && it.zoom == currentRegion.zoom }) {
+                    return // already handled this region and user is on the bounds
+                }
+                // Marked in progress before the suspending lookup below, so calls arriving
+                // meanwhile queue instead of running in parallel.
+                update(state) { copy(lastHandledRegion = currentRegion) }
+            }
+
+            val installableMaps: List<DownloadPackage> = exploreMapDownloadManager.getDownloadsAvailableForMBR(currentRegion.geoRect)
+
+            val assetMapTypes = installableMaps.map { it.mapType }
+            var mapTypesSupportingRegion = state.value.defaultMapType?.let { MapType.relatedTypes(it) } ?: emptySet()
+            val zoom = currentRegion.zoom
+            // If no map type is selected, NAV is used in China mode and OSM16 otherwise; an empty
+            // China-mode stream counts as disabled.
+            val activeMapType = state.value.selectedMapType ?: if (chinaMapModeSettingsRepository.observeChinaModeEnabled().awaitFirstOrDefault(false))
+                MapType.NAV else MapType.OSM16
+            // Falls back to the active type alone when there is no default type, when none of its
+            // related types are offered here, or below zoom 10 with zoom-restricted types. For
+            // example, at zoom 9 a restricted default leaves only the active type.
+            when {
+                mapTypesSupportingRegion.isEmpty() -> {
+                    mapTypesSupportingRegion = setOf(activeMapType)
+                }
+                mapTypesSupportingRegion.intersect(assetMapTypes).isEmpty() -> {
+                    mapTypesSupportingRegion = setOf(activeMapType)
+                }
+                mapTypesSupportingRegion.intersect(MapType.zoomRestrictedTypes()).isNotEmpty() && zoom < 10 -> {
+                    // zoomed out below the levels these map types are meant for
+                    mapTypesSupportingRegion = setOf(activeMapType)
+                }
+            }
+
+            // Base maps pass regardless of type; installed packages never pass.
+            val filteredDownloads = installableMaps.filter { downloadPackage ->
+                (downloadPackage.mapType in mapTypesSupportingRegion || downloadPackage.mapType.isBaseMap()) &&
+                        !downloadPackage.isAlreadyInstalled()
+            }
+            // Nothing to fetch: free the in-progress slot and run the waiting region. The region
+            // is not added to handledRegions, so revisiting it queries again.
+            if (filteredDownloads.isEmpty()) {
+                update(state) { copy(lastHandledRegion = null) }
+                val nextRegionToHandle = state.value.nextRegionToHandle
+                update(state) { copy(nextRegionToHandle = null) }
+                nextRegionToHandle?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
+                return
+            }
+
+            // The base map is picked from filteredDownloads, so the canceled filter is not applied
+            // to it.
+            val downloadsNotCanceled = mapPriroVexManager.filterOutCanceled(filteredDownloads.toSet())
+
+            val baseMapDownload = filteredDownloads.firstOrNull {
+                it.mapType.isBaseMap() && !it.isDownloading()
+            }
+            val contourDownloads = downloadsNotCanceled.filter {
+                it.mapType in mapTypesSupportingRegion && !it.isDownloading()
+            }
+
+            val automaticDownloads: List<DownloadPackage> =
+                if (state.value.isDownloadAllowedOnNetwork()) {
+                    // The size limit is strict: a package exactly at the maximum is not downloaded
+                    // automatically.
+                    contourDownloads.filter { it.totalDownloadSize() < mapPriroVexSettingsRepository.getMaxSize() }
+                } else emptyList()
+
+            // The base map is added only alongside at least one automatic download.
+            val fullDownloads = if (automaticDownloads.isNotEmpty()) {
+                automaticDownloads + listOfNotNull(baseMapDownload)
+            } else {
+                automaticDownloads // if zero automatic downloads, we don't want to download the base map
+            }
+
+            downloadPackagesState.value = fullDownloads
+
+            // Whatever is not downloaded is offered instead. For example, filtered {A, B, base}
+            // with full {A, base} offers {B}.
+            mapPriroVexManager.offer((filteredDownloads - fullDownloads).toSet())
+
+            update(state) { copy(lastHandledRegion = null) }
+            val nextRegionToHandle = state.value.nextRegionToHandle
+            update(state) { copy(nextRegionToHandle = null) }
+            // Only a region that reached this point is remembered as handled.
+            update(state) { copy(handledRegions = handledRegions + currentRegion) }
+            nextRegionToHandle?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
+
+        } catch (t: Throwable) {
+            // Clearing the marker keeps one failure from blocking every later region.
+            update(state) { copy(lastHandledRegion = null) }
+        }
+    }
+
+    private fun addStateListener() {
+        launch {
+            state.c()
+                .Q { currentState ->
+                    if (!currentState.isNetworkAvailable) {
+                        // Clearing to an empty list sends nothing to the manager because empty
+                        // lists are filtered out. It also lets an identical list emit again later,
+                        // since a StateFlow skips a value equal to the current one.
+                        downloadPackagesState.value = emptyList()
+                    }
+                }
+                .map { currentState ->
+                    currentState.projection?.takeIf {
+                        // A null service-connected flag counts as not connected.
+                        currentState.isNetworkAvailable && currentState.isMapDownloaderServiceConnected == true
+                    }?.let { projection ->
+                        MapRegion(geoRect = projection.fov, zoom = projection.zoom.toInt())
+                    }
+                }
+                .s()
+                .collect { region ->
+                    region?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
+                }
+        }
+    }
+
+    private fun addNetworkConnectionStateListener() {
+        launch {
+            networkConnectionObserver.networkConnectionStateFlow.collect { connectionState ->
+                update(state) {
+                    val isNetworkAvailable = connectionState.isInternetAvailable()
+                    copy(
+                        isNetworkAvailable = isNetworkAvailable,
+                        networkConnectionType = connectionState.type
+                    )
+                }
+            }
+        }
+    }
+
+    private fun addRenderResultListener() {
+        launch {
+            mapViewModel.renderResultObservable.asFlow()
+                .map { renderedTypes -> renderedTypes.isEmpty() }
+                .collect { renderPending ->
+                    update(state) { copy(isRenderPending = renderPending) }
+                }
+        }
+    }
+
+    private fun addSelectedMapTypeListener() {
+        launch {
+            mapConnectionManager.selectedMapTypeStream.collect { selection ->
+                update(state) { copy(selectedMapType = selection.mapType) }
+            }
+        }
     }
 }
