@@ -619,7 +619,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
             // Builds an empty track line holding only the part that the request asks for.
             fun create(request: LineDataRequestOp, unitId: UnitId?): Line {
                 // Each part is built, then kept only when request.part names it, so at most one
-                // part is non-null. For a STAT request the result holds a StatPart of seventeen
+                // part is non-null. For a STAT request the result holds a StatPart of sixteen
                 // nulls and every other part is null. The line type is always TRACK, whatever the
                 // request is about.
                 return Line(
@@ -644,13 +644,12 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
                             null,
                             null,
                             null,
-                            null
                         ).takeIf { request.part == LinePart.STAT },
                     DisplayPart(
-                        null, null, null
+                        null, null
                     ).takeIf { request.part == LinePart.DISPLAY },
                     SportPart(
-                        null, null, null, null
+                        null, null, null
                     ).takeIf { request.part == LinePart.SPORT },
                     PointPart.empty().takeIf { request.part == LinePart.POINTS },
                     TrackingEventPart(
