@@ -6,6 +6,7 @@ import com.garmin.explore.library.datastore.LineFileModel
 import com.garmin.explore.library.datastore.LineType
 import app.library.sync.DeviceLine
 import app.core.platform.storage.lines.DeviceLineRecord
+import com.garmin.explore.sync.library.device.LineStore
 
 /**
  * Any type other than CurrentRecording maps to NAVIGATION. unitId is set only for lines whose

@@ -40,6 +40,11 @@ import shared.core.library.session.filter.CollectionFilter
 import java.util.Date
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
+import com.garmin.explore.sync.library.device.ExploreSyncMessageScheduler
+import com.garmin.explore.sync.library.device.SyncCategory
+import com.garmin.explore.sync.library.device.SyncFailureReason
+import com.garmin.explore.sync.library.device.TimeoutTimer
+import com.garmin.explore.sync.library.device.WaypointDeviceSyncSession
 
 /**
  * Handles one sync with one device: it receives the device's sync messages as a SyncListener and

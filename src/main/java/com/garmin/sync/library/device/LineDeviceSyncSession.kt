@@ -50,6 +50,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.garmin.explore.sync.library.device.LinesDbStore
 
 /**
  * This serves one device's line sync. It answers digest and read requests and applies the line

@@ -91,6 +91,10 @@ import app.core.sync.parts.SyncLinePart
 import app.core.sync.parts.SyncWaypointPart
 
 import linestore.LineDetailsStore
+import com.garmin.explore.sync.library.web.SyncCollection
+import com.garmin.explore.sync.library.web.SyncCollectionList
+import com.garmin.explore.sync.library.web.SyncLine
+import com.garmin.explore.sync.library.web.SyncWaypoint
 
 /**
  * Local database synchronization adapter responsible for interacting with the local database

@@ -28,6 +28,11 @@ import com.garmin.sync.SyncComponent
 import com.garmin.sync.SyncLineType
 import com.garmin.sync.parts.SyncCollectionPart
 import java.util.UUID
+import com.garmin.explore.sync.library.web.SyncCollection
+import com.garmin.explore.sync.library.web.SyncCollectionList
+import com.garmin.explore.sync.library.web.SyncInReachContact
+import com.garmin.explore.sync.library.web.SyncLine
+import com.garmin.explore.sync.library.web.SyncWaypoint
 
 /**
  * This `when` has no else branch, so adding a Component constant breaks compilation until it is

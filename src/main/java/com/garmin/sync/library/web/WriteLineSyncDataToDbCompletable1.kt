@@ -6,6 +6,7 @@ import shared.common.data.outcome.ap
 import shared.common.device.model.record.DeviceLineRecord
 import shared.common.device.source.line.LineRecordSource
 import java.util.UUID
+import com.garmin.explore.sync.library.web.SyncLine
 
 /**
  * Returns a per-line merge function over the given changes. A line with no stored record starts

@@ -3,6 +3,7 @@ package com.garmin.sync.library.web
 import shared.common.data.outcome.ap
 import shared.common.device.model.record.DeviceWaypointRecord
 import java.util.UUID
+import com.garmin.explore.sync.library.web.SyncWaypoint
 
 /**
  * A uuid with no stored record starts from a default DeviceWaypointRecord carrying that uuid. The
