@@ -12,6 +12,7 @@ import geo3.pathDistanceMeters
 import ui.collection.LibraryLinePoints
 import ui.details.DataFieldAdapterModel
 import kotlin.math.abs
+import elevation.profile.ElevationProfileModel
 
 class ElevationProfileController(
     private val elevationLookup: ElevationService,

@@ -18,7 +18,7 @@ import app.elevation.ElevationDataSource.Unavailable
 import app.elevation.ElevationProfileChartFormatter
 import app.elevation.ElevationProfileController
 import app.elevation.ElevationProfileFragmentArgs
-import app.elevation.ElevationProfileModel
+import elevation.profile.ElevationProfileModel
 import elevation.ElevationProfileStore
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
