@@ -13,7 +13,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.devices.DeviceInfoEvent
 import app.presentation.format.activity.ActivityLabelFormatter
 import app.setDrawable
-import app.setVisible
+import app.ui.input.setVisible
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.library.datastore.DeviceSyncResult

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.HelpListItemBinding
 import app.binding.HelpPageButtonLayoutBinding
-import app.ui.support.setVisible
+import app.ui.input.setVisible
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import holders.DownloadOptionHolders

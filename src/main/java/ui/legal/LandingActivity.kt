@@ -40,7 +40,7 @@ import common.landing.attachJavascriptInterface
 import common.landing.detachJavascriptInterface
 import common.preferences.PreferenceWriter
 import common.pxToDp
-import common.setVisible
+import app.ui.input.setVisible
 import geolocation.GarminCountryCodesWorker
 import geolocation.WhereAmIUpdateWorker
 import map.lordevia.LordeViaWorker

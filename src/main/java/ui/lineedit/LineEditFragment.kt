@@ -81,7 +81,7 @@ import ui.map.MapViewConfiguration
 import ui.mapview.ElevationLookupEnablee
 import ui.mapview.MapFeaturePicker
 import ui.preferences.store.SettingsProvider
-import ui.setVisible
+import app.ui.input.setVisible
 import ui.settings.units.DistanceSystem
 
 class LineEditFragment : MapFragment(), ElevationLookupEnablee {

@@ -26,7 +26,7 @@ import app.view.rx.SearchViewQueryTextEvent
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
 import app.settings3.OneShotValue
 import extensions.findNavigator
-import extensions.setVisible
+import app.ui.input.setVisible
 import extensions.viewBinding
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d

@@ -58,7 +58,6 @@ import kotlinx.coroutines.flow.flattenConcat
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapNotNull
 import qs.TimeSpan
-import app.map.Clock
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import maybe.wrapNullable
@@ -87,7 +86,6 @@ import flow.AssetEventFlow
 import com.google.common.math.DoubleMath
 import optional.MaybeValue
 import tracking.TrackingKey
-import mapcore.TimeSource
 import units.TimeUtils
 
 /**
@@ -1055,18 +1053,18 @@ class LanviMexOverlayViewModel(
         // they arrive.
         val inputDataFlow = merge(
             assetStateChanges().map { LineInput.AssetStateChange(it) },
-            clock.lineDisplaySettings.map { LineInput.SettingsChange(it) }
+            lineDisplaySettingsRepository.lineDisplaySettings.map { LineInput.SettingsChange(it) }
         )
 
         val state = LineState(
             emptyList(),
             wrapNullable(
-                clock.speedIndicatorThresholdInMph
+                lineDisplaySettingsRepository.speedIndicatorThresholdInMph
                     .takeIf { it != -1 }
                     ?.let { Speed(it.toDouble() * 0.4470408941) }
             ),
             wrapNullable(
-                clock.tracksOnMapThresholdInMinutes
+                lineDisplaySettingsRepository.tracksOnMapThresholdInMinutes
                     .takeIf { it != -1 }
                     ?.let { Seconds(it.toDouble() * 60.0) }
             ),

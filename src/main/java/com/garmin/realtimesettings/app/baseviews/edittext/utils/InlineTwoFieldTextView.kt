@@ -27,7 +27,7 @@ import com.garmin.realtimesettings.R
 import app.ui.input.DecimalInputFilter
 import app.ui.support.hideSoftInput
 import app.ui.input.limitByteLength
-import input.setVisible
+import app.ui.input.setVisible
 
 /**
  * Inline field that shows a title and a value, and switches into edit mode on tap. Edit mode swaps
