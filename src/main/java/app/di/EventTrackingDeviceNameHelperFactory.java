@@ -2,7 +2,7 @@ package app.di;
 
 import analytics.EventTrackingDeviceNameHelper;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import com.garmin.account.database.AccessTokenDao;
 import com.garmin.account.database.RegisteredDeviceDao;

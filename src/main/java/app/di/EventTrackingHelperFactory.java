@@ -2,7 +2,7 @@ package app.di;
 
 import analytics.EventTrackingDeviceNameHelper;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

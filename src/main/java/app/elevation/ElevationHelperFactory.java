@@ -1,6 +1,6 @@
 package app.elevation;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class ElevationHelperFactory implements Factory<ElevationHelper> {
 

@@ -1,7 +1,7 @@
 package app.map2
 
-import app.map2.MapActiveTracks.ActiveLinesFilter
-import app.map2.MapMessagePoints.MessageFilter
+import app.map2.MapActiveLines.ActiveLinesFilter
+import app.map2.MessageAnnotationProvider.MessageFilter
 import ui.map.MapInReachTrackPoints
 import ui.map.MapLinePoints.LinePointFilter
 import ui.map.MapLines

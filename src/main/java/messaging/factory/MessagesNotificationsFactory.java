@@ -3,7 +3,7 @@ package messaging.factory;
 import android.content.Context;
 
 import devices.messages.MessagesNotifications;
-import injection.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

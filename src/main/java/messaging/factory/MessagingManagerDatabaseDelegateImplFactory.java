@@ -3,7 +3,7 @@ package messaging.factory;
 import app.db.inreach.ThreadRepository;
 
 import devices.messages.MessagingManagerDatabaseDelegateImpl;
-import injection.Factory;
+import dagger.internal.Factory;
 import injection.LazyProviders;
 import lazy.Lazy;
 import ui.messages.MessagesDataSource;

@@ -14,7 +14,7 @@ import di.providers.InReachTrackDao;
 
 import devices.messages.MessagesNotifications;
 import devices.messages.MessengerIntegrationService;
-import injection.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

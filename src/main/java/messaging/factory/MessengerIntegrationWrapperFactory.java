@@ -1,7 +1,7 @@
 package messaging.factory;
 
 import devices.messages.MessengerIntegrationService;
-import injection.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -3,7 +3,7 @@ package com.garmin.explore.deviceinteraction.navigation
 import app.explore.di.ExploreServiceApi
 import app.inreach.model.GeoPoint2
 import app.inreach.model.NavigationEvent
-import app.inreach.model.NavigationRequest.StartNavigationResponse
+import app.inreach.model.NavigationMessage.StartNavigationResponse
 import app.sync.action.DestinationFlowSource
 import app.sync.action.DeviceStatus
 import app.sync.action.NavigationDeviceState
