@@ -20,7 +20,7 @@ import devices.messages.MessengerIntegrationService
 import features.DeviceFeaturesState
 import features.LiveTrackState
 import app.devicefeatures.SosSessionModel
-import features.isActive
+import app.devicefeatures.isActive
 import features.toDeviceUid
 import geo.GeoPoint
 import geo.toParcelableDuration

@@ -18,7 +18,7 @@ import app.library.entity.WaypointEntity
 import geomath.GeoCoordinateSystem
 import com.garmin.nativemapengine.GeoRect
 import geo3.Rect2
-import geometry.convertTo
+import geo3.convertTo
 import geo3.mbrAround
 import geo3.rectAt
 import geometry.union

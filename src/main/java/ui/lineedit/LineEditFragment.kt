@@ -37,10 +37,10 @@ import geo.ScreenPoint
 import geo.ScreenSize
 import geo.asGeoPoint
 import geo3.containsPoint
-import geo.convertTo
+import geo3.convertTo
 import geo.invalidGeoPoint
-import geo.isValid
-import geo.panBy
+import geo3.isValid
+import geo3.panBy
 import geo.pathLength
 import geo.scaledBy
 import geo.spatialKey

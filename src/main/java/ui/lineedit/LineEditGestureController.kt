@@ -41,9 +41,9 @@ import mapgeometry.ProjectablePoint
 import mapgeometry.ScreenPoint
 import mapgeometry.asProjectablePoint
 import geo3.containsPoint
-import mapgeometry.isValid
+import geo3.isValid
 import mapgeometry.originPoint
-import mapgeometry.panBy
+import geo3.panBy
 import app.sync.convert.toCoordinateSystem
 import mapgeometry.toParcelableLength
 import mapgeometry.toParcelablePoint

@@ -57,7 +57,7 @@ import geo.Mbr
 import geo.MapProjection
 import geo.ProjectionCalculator
 import geo.ScreenSize
-import geo.convertTo
+import geo3.convertTo
 import geo.defaultGeoPoint
 import geo3.mergeMbrs
 import geo.shrinkBy

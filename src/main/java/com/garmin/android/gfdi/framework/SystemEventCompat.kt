@@ -4,7 +4,7 @@ import callback.ServiceModule
 import com.garmin.android.deviceinterface.Milestone
 import com.garmin.gfdi.event.SystemEvent
 import com.garmin.gfdi.event.SystemEventSender
-import factoryreset.FactoryResetHandler.LifecycleCallback
+import app.device.comm.DeviceEventListener.LifecycleCallback
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.LogTags
