@@ -20,7 +20,7 @@ import app.library.entity.LibraryDao
 import linedata.LineDataStore
 import logging.Logger2
 import app.di.points.formatCoordinate
-import pointdisplay.toColor
+import app.di.points.toColor
 import pointlist.PointsListArgs
 import pointlist.PointsListDirections
 import pointlist.PointsListItem

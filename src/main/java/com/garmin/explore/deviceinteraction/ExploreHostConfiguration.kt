@@ -21,7 +21,7 @@ import app.devicehandler.ExploreProtobufHandlerFactory
 import ephemerishandler.createEphemerisDataHandler
 import firmware.transfer.FirmwareTransferHelper
 import gfdi.messaging.DeviceFeatureHandler
-import gfdi.DeviceInfo
+import gfdi.messaging.DeviceInfo
 import gfdi.messaging.DeviceSession
 import packageinfo.PackageVersionCode
 import app.protocol.ProtobufChannel

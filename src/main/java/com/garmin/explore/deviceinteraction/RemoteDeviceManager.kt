@@ -41,7 +41,7 @@ import app.legacy.connection.DeviceConnectionCallback
 import app.legacy.connection.DisconnectionEvent
 import delegates.PairingDelegate
 import delegates.ServiceModule
-import deviceinfo.DeviceInfo
+import gfdi.messaging.DeviceInfo
 import app.device3.DeviceJobRegistry
 import device.model.BondingKeys
 import device.model.DeviceManager

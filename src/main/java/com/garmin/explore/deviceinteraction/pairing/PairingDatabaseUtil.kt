@@ -10,7 +10,7 @@ import device.unit.UnitId
 import device.unit.unitIdUnsignedLong
 import app.device.ConnectDeviceCapabilities
 import logging.Logger2
-import messaging.DeviceInfo
+import gfdi.messaging.DeviceInfo
 import app.pairing3.ExploreDeviceInfo
 
 class PairingDatabaseUtil(
