@@ -4,7 +4,7 @@ import geo.Position
 import geo.RenderedSegment
 import geo.distanceBetween
 import geo.invalidPosition
-import geo.isValid
+import geo3.isValid
 
 import units.Distance
 import app.activitysummary.Pace

@@ -63,7 +63,7 @@ import geo.GeoPoint
 import geo.ScreenRect
 import geo.asGeoPoint
 import geo.invalidGeoPoint
-import geo.isValid
+import geo3.isValid
 import app.ui.toGeoPoint
 import geo.toParcelable
 import geo.toParcelableLength

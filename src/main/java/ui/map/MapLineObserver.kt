@@ -15,7 +15,7 @@ import geo3.CoordinateHelpers
 import geo.GeoPoint2
 import geo3.GeoRect2
 import geo3.GeoRectUtils
-import geo.convertTo
+import geo3.convertTo
 import geo3.requiresConversion
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine

@@ -15,10 +15,10 @@ import geo3.containsPoint
 import geometry.convertTo
 import geo3.fitGeoRectToCopy
 import androidx.compose.ui.geometry.getCenter
-import geometry.inset
-import geometry.isValid
+import geo3.inset
+import geo3.isValid
 import geo3.mbrOf
-import geometry.panBy
+import geo3.panBy
 import geo3.rectAt
 import geometry.rectCenter
 import geometry.scale

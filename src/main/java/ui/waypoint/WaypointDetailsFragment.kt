@@ -31,7 +31,7 @@ import geo.GeoPoint
 import geo.MapBackend
 import geo.boundingBox
 import geo.invalidGeoPoint
-import geo.isValid
+import geo3.isValid
 import geo.mapScale
 import app.ui.toGeoPoint
 import geo.toParcelablePoint

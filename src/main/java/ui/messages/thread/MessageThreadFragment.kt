@@ -55,7 +55,7 @@ import app.db.inreach.MessageEntity
 import app.ui.support.navController
 import app.ui.support.setDrawableStart
 import app.ui.support.setDrawableTint
-import app.ui.support.setVisible
+import app.ui.input.setVisible
 import app.ui.support.viewBinding
 import app.binding.AddressContactChipBinding
 import app.binding.MessageThreadBinding

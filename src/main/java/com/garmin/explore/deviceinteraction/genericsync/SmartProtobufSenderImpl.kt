@@ -58,10 +58,10 @@ import devicejob.ConnectedDeviceJob
 import devicejob.runInJob
 import smartproto.ExtensionRegistryHolder
 import status.SmartCodec2
-import core.WifiSetupServiceModel.CancelRequest
-import core.WifiSetupServiceModel.UpdateAccessPointRequest
-import core.WifiSetupServiceModel.UpdateAccessPointResponse
-import core.WifiSetupServiceModel.VerifyConnectionResponse
+import app.inreach.model.WifiSetupEvent.CancelRequest
+import app.inreach.model.WifiSetupEvent.UpdateAccessPointRequest
+import app.inreach.model.WifiSetupEvent.UpdateAccessPointResponse
+import app.inreach.model.WifiSetupEvent.VerifyConnectionResponse
 import com.garmin.explore.devicedefs.smart.MessageServiceModel.StartMessageSyncRequest
 import com.garmin.explore.devicedefs.smart.MessageServiceModel.StartMessageSyncResponse
 

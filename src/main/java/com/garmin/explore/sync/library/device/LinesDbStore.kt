@@ -9,7 +9,7 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.datastore.LineFileModel
 import device.unit.UnitId
 import app.geo.GarminPoint
-import geo.isValid
+import app.geo.isValid
 import app.geo.latitudeDegrees
 import app.geo.longitudeDegrees
 import app.library.entity.LibraryDao
