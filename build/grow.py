@@ -4,7 +4,8 @@ seeing the Java sources, then javac), drops each candidate that fails, repeats u
 what is left. Listed files are never dropped: an error in one stops the run.
 
   python3 build/grow.py [PATH-PREFIX ...]   candidates: unlisted files under these prefixes of src/main/java
-                                            (none: every unlisted file)
+                                            (none: every unlisted file);
+                                            files named in build/left-out.txt are never listed
   python3 build/grow.py --check             only compile the list as it is
 Errors of the dropped files, as first seen: target/grow/errors.txt. Needs `mvn -q generate-sources` run once
 (it writes target/classes and R); the class path is cached in target/grow/."""
@@ -13,6 +14,7 @@ import os, re, subprocess, sys
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), '..'))
 SRC = os.path.join(ROOT, 'src/main/java')
 LIST = os.path.join(ROOT, 'build/main-sources.txt')
+LEFT_OUT = os.path.join(ROOT, 'build/left-out.txt')
 WORK = os.path.join(ROOT, 'target/grow')
 KOTLIN = '2.2.21'
 M2 = os.path.expanduser('~/.m2/repository')
@@ -33,10 +35,11 @@ def sh(cmd, log):
 
 def setup():
     os.makedirs(WORK, exist_ok=True)
-    if not os.path.isdir(os.path.join(ROOT, 'target/classes/androidx')):
-        subprocess.run(['mvn', '-q', 'generate-sources'], cwd=ROOT, check=True)
     cpfile = os.path.join(WORK, 'classpath.txt')
-    if not os.path.exists(cpfile):
+    stale = not os.path.exists(cpfile) or os.path.getmtime(cpfile) < os.path.getmtime(os.path.join(ROOT, 'pom.xml'))
+    if stale or not os.path.isdir(os.path.join(ROOT, 'target/classes/androidx')):
+        subprocess.run(['mvn', '-q', 'generate-sources'], cwd=ROOT, check=True)
+    if stale:
         subprocess.run(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.includeScope=compile',
                         '-Dmdep.outputFile=' + cpfile], cwd=ROOT, check=True)
     if not os.path.exists(os.path.join(M2, KOTLINC_CP[0])):
@@ -84,10 +87,11 @@ def errors(log, ext):
 
 
 def main():
-    listed = [l.strip() for l in open(LIST) if l.strip()]
+    out = {l.split('\t')[0] for l in open(LEFT_OUT) if l.strip() and not l.startswith('#')}
+    listed = [l.strip() for l in open(LIST) if l.strip() and l.strip() not in out]
     check = sys.argv[1:] == ['--check']
     prefixes = [p.rstrip('/') for p in sys.argv[1:] if p != '--check']
-    have = set(listed)
+    have = set(listed) | out
     cands = []
     if not check:
         for dp, _, fs in os.walk(SRC):

@@ -5362,7 +5362,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
     @Override
-    public Object findLinesByUuids(List<UUID> uuids, eu.c_2<? super List<LineEntity>> continuation) {
+    public Object findLinesByUuids(List<UUID> uuids, kotlin.coroutines.Continuation<? super List<LineEntity>> continuation) {
         StringBuilder sb = t4.d_2.b();
         sb.append("SELECT * FROM line WHERE uuid IN (");
         final int size = uuids.size();
@@ -5470,7 +5470,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Object getUnorganizedWaypointsSuspend(UUID uuid, eu.c_2<? super List<WaypointEntity>> continuation) {
+    public Object getUnorganizedWaypointsSuspend(UUID uuid, kotlin.coroutines.Continuation<? super List<WaypointEntity>> continuation) {
         // Returns every point not tagged into some other collection by a tag still in force
         // (isRemovedFromCollection = 0). Points tagged only into the given collection, or into
         // none, are included.
@@ -5647,7 +5647,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Object getAllCollectionUuids(eu.c_2<? super List<UUID>> continuation) {
+    public Object getAllCollectionUuids(kotlin.coroutines.Continuation<? super List<UUID>> continuation) {
         // The statement has no placeholders, so the argument count is 0.
         final l0_2 query = l0_2.e("SELECT uuid FROM collection", 0);
         CancellationSignal cancellationSignal = t4.b_2.a();
@@ -9848,53 +9848,53 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * overrides run them through RoomDatabaseKt.d on this database.
    */
   private Object replaceMetadataImpl(UUID collectionUuid, UnitId unitId,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.replaceMetadata(this, collectionUuid, unitId, continuation);
   }
 
   private Object removeObjectReferencesImpl(List<LineEntity> tags,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.removeObjectReferences(this, tags, continuation);
   }
 
   private Object updateObjectReferencesRevisionImpl(List<LineEntity> tags, long revision,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.updateObjectReferencesRevision(this, tags, revision, continuation);
   }
 
   private Object replaceObjectReferenceUnitsImpl(List<SyncCollectionListDigest> collectionList,
-      UnitId unitId, eu.c_2<? super au.n_2> continuation) {
+      UnitId unitId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.replaceObjectReferenceUnits(this, collectionList, unitId, continuation);
   }
 
-  private Object deleteLinesByNameImpl(String name, eu.c_2<? super au.n_2> continuation) {
+  private Object deleteLinesByNameImpl(String name, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.deleteLinesByName(this, name, continuation);
   }
 
   private Object deleteObjectReferencesImpl(List<LineEntity> tags,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.deleteObjectReferences(this, tags, continuation);
   }
 
   @Override
   public Object deleteObjectReferences(final List<LineEntity> tags,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.deleteObjectReferencesImpl(tags, __cont), continuation);
   }
 
   @Override
   public Object deleteObjectReferenceBatch(final List<LineEntity> items,
-      eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         // handleMultiple runs once per item inside one transaction, so a failure part way through
         // leaves none of the batch applied.
         database.beginTransaction();
         try {
           lineDeleteOrUpdateAdapter.handleMultiple(items);
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -9904,7 +9904,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object removeObjectReferences(final List<LineEntity> tags,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.removeObjectReferencesImpl(tags, __cont), continuation);
   }
 
@@ -9933,16 +9933,16 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object deleteLinesByName(String name, eu.c_2<? super au.n_2> continuation) {
+  public Object deleteLinesByName(String name, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.deleteLinesByNameImpl(name, __cont), continuation);
   }
 
   @Override
   public Object updateCollectionMetadata(final UUID uuid, final String name, final Date creationDate,
-      final int revision, eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+      final int revision, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         // Argument order for this statement: 1 name, 2 creation date as a Long, 3 revision, 4
         // collection uuid.
         final m_2 _stmt = updateCollectionStatement.acquire();
@@ -9972,7 +9972,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         try {
           _stmt.U();
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           // The statement is released only after endTransaction, on both the success and failure
@@ -9984,17 +9984,17 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object insertTags(final List<TagEntity> tags, eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+  public Object insertTags(final List<TagEntity> tags, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         // All tags are inserted in one transaction, so either the whole list is stored or none of
         // it is.
         database.beginTransaction();
         try {
           tagInsertionAdapter.insert(tags);
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -10004,15 +10004,15 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object insertItems(final List<CollectionEntity> items,
-      eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         database.beginTransaction();
         try {
           collectionInsertionAdapter.insert(items);
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -10022,15 +10022,15 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object insertObjectReferences(final List<LineEntity> tags,
-      eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         database.beginTransaction();
         try {
           lineInsertionAdapter.insert(tags);
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -10040,21 +10040,21 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object replaceObjectReferenceUnits(final List<SyncCollectionListDigest> collectionList,
-      final UnitId unitId, eu.c_2<? super au.n_2> continuation) {
+      final UnitId unitId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.replaceObjectReferenceUnitsImpl(collectionList, unitId, __cont), continuation);
   }
 
   @Override
   public Object updateObjectReferencesRevision(final List<LineEntity> tags, final long revision,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.updateObjectReferencesRevisionImpl(tags, revision, __cont), continuation);
   }
 
   @Override
-  public Object deleteTagsById(final long id, eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+  public Object deleteTagsById(final long id, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         // Same statement and binding as deleteTagsByIdCompletable, run as a coroutine call instead
         // of a Completable.
         final m_2 _stmt = deleteDeletedStatement.acquire();
@@ -10063,7 +10063,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         try {
           _stmt.U();
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           deleteDeletedStatement.release(_stmt);
@@ -10074,10 +10074,10 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object markTagsRemoved(final List<UUID> taggedItemUuids, final List<UUID> uuids,
-      final Date editDate, final int transactionId, eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+      final Date editDate, final int transactionId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         // The SQL is compiled per call rather than held as a shared statement, because the
         // placeholder count depends on both list sizes.
         final StringBuilder _sb = t4.d_2.b();
@@ -10140,7 +10140,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         try {
           _stmt.U();
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -10150,17 +10150,17 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object replaceMetadata(final UUID collectionUuid, final UnitId unitId,
-      eu.c_2<? super au.n_2> continuation) {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.replaceMetadataImpl(collectionUuid, unitId, __cont), continuation);
   }
 
   @Override
   public Object markTagsRemovedFromCollection(final List<UUID> taggedItemUuids,
       final UUID collectionUuid, final Date editDate, final int transactionId,
-      eu.c_2<? super au.n_2> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<au.n_2>() {
+      kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public au.n_2 call() {
+      public kotlin.Unit call() {
         // This is the single-collection form of markTagsRemoved, and it uses the same first three
         // index positions.
         final StringBuilder _sb = t4.d_2.b();
@@ -10212,7 +10212,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         try {
           _stmt.U();
           database.setTransactionSuccessful();
-          return au.n_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
