@@ -11,7 +11,7 @@ import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings2.SettingsRowLayout
-import settingsui.R
+import com.garmin.android.apps.explore.R
 
 /*
 Action View UI

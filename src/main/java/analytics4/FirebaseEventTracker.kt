@@ -2,6 +2,10 @@ package analytics4
 
 import android.content.Context
 import android.os.Bundle
+import analytics4.EventTracker.EventName
+import analytics4.EventTracker.EventParameter
+import analytics4.EventTracker.IntParameter
+import analytics4.EventTracker.StringParameter
 import com.google.firebase.analytics.FirebaseAnalytics
 
 internal class FirebaseEventTracker(private val context: Context) : EventTracker {

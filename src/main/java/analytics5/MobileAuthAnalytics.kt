@@ -3,6 +3,7 @@ package analytics5
 import android.os.Build
 import analytics4.AnalyticEvent
 import analytics4.Analytics
+import analytics4.AnalyticsParameter
 import com.garmin.android.library.mobileauth.analytic.AnalyticAttributeKey
 import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
 import java.util.HashMap
@@ -41,7 +42,7 @@ internal object MobileAuthAnalytics {
 
         eventLogger.logEvent(AnalyticEvent(
             name = "MobAuth_${eventType.name}",
-            attrs = attrMap
+            parameters = attrMap.mapNotNull { (key, value) -> value?.let { AnalyticsParameter(key, it) } }
         ))
     }
 }

@@ -5,7 +5,7 @@ import com.garmin.android.library.mobileauth.model.OAuth2ITTokenInfo
 /**
  * Token info and error are both nullable; read them with the HTTP code.
  */
-data class ITAuth2TokenInfoResponse (
+internal data class ITAuth2TokenInfoResponse (
     val httpResponseCode: Int,
     val oAuth2TokenInfo: OAuth2ITTokenInfo?,
     val error: String?

@@ -1,6 +1,6 @@
 package auth2
 
-import account2.R
+import com.garmin.android.apps.explore.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.TypedArray

@@ -1,10 +1,10 @@
 package azurekeyvault
 
 import android.content.Context
-import auth.consumer.AppKeyCredentials
+import auth.consumer.BaiduCredentialsManager
 import com.garmin.util.StringRetriever
 
-class BaiduCredentialsManagerImpl(context: Context) : AppKeyCredentials {
+class BaiduCredentialsManagerImpl(context: Context) : BaiduCredentialsManager {
     /**
      * This is read on the first getAppKey call, and a null lookup throws there.
      */

@@ -14,7 +14,7 @@ class ChinaConsumerCredentialsManagerImpl(private val context: Context) : Consum
 
     fun getContext(): Context = context
 
-    override fun getConsumerKey(): String = consumerKeyLazy.value
+    override val consumerKey: String get() = consumerKeyLazy.value
 
-    override fun getConsumerSecret(): String = consumerSecretLazy.value
+    override val consumerSecret: String get() = consumerSecretLazy.value
 }

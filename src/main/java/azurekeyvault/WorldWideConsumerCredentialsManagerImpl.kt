@@ -14,7 +14,7 @@ class WorldWideConsumerCredentialsManagerImpl(private val context: Context) : Co
 
     fun getContext(): Context = context
 
-    override fun getConsumerKey(): String = consumerKeyLazy.value
+    override val consumerKey: String get() = consumerKeyLazy.value
 
-    override fun getConsumerSecret(): String = consumerSecretLazy.value
+    override val consumerSecret: String get() = consumerSecretLazy.value
 }

@@ -1,7 +1,7 @@
 package account.service
 
 import android.content.res.Resources
-import app.account.R
+import com.garmin.android.apps.explore.R
 import com.garmin.account.GeoLocationServiceType
 
 class GeoLocationNames(val resources: Resources) {

@@ -22,7 +22,7 @@ import blacklist.BlacklistService
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import device.update.UpdateMoshiRegistrar
-import explore.R
+import com.garmin.android.apps.explore.R
 import explore.sync2.ExploreRegionService
 import explore.sync2.SyncInfoMoshiConfig
 import geo.search.BaiduFindService
