@@ -100,7 +100,7 @@ def main():
     while True:
         log, kout = kotlinc(cur, cp)
         bad = errors(log, 'kt')
-        if not bad and ' error: ' in log or 'exception:' in log:
+        if not bad and (' error: ' in log or 'exception:' in log):
             sys.exit(log[-4000:])
         if not bad:
             jlog = javac(cur, cp, kout)
