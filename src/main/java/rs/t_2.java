@@ -1,0 +1,7 @@
+package rs;
+
+/**
+ * io.reactivex.ObservableSource under its shortened name.
+ */
+public interface t_2<T> extends io.reactivex.ObservableSource<T> {
+}
