@@ -7,6 +7,11 @@ import io.reactivex.disposables.Disposable;
  * io.reactivex.CompletableObserver under its shortened name: a() is onComplete, d() is onSubscribe.
  */
 public interface c_2 extends CompletableObserver {
+  /** CompletableSource under the name that the callers use: a() subscribes a c_2. */
+  interface Source {
+    void a(c_2 observer);
+  }
+
   void a();
 
   void d(vs.b_2 d);

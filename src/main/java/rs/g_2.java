@@ -1,8 +1,12 @@
 package rs;
 
 import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
@@ -50,10 +54,59 @@ public abstract class g_2<T> extends Flowable<T> {
     return of(Flowable.just(item));
   }
 
+  public static <T1, T2, R> g_2<R> A0(Publisher<? extends T1> source1, Publisher<? extends T2> source2,
+      BiFunction<? super T1, ? super T2, ? extends R> zipper) {
+    return of(Flowable.zip(source1, source2, zipper));
+  }
+
   // ---- operators
+
+  public final g_2<T> H(Predicate<? super T> predicate) {
+    return of(filter(predicate));
+  }
+
+  public final x_2<T> I(T defaultItem) {
+    return x_2.of(first(defaultItem));
+  }
+
+  public final <R> g_2<R> L(Function<? super T, ? extends Publisher<? extends R>> mapper) {
+    return of(flatMap(mapper));
+  }
+
+  public final <R> g_2<R> P(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+    return of(flatMapSingle(mapper));
+  }
+
+  public final g_2<T> W(Scheduler scheduler) {
+    return of(observeOn(scheduler));
+  }
+
+  public final k_2<T> g0(BiFunction<T, T, T> reducer) {
+    return k_2.of(reduce(reducer));
+  }
+
+  public final g_2<T> i0(long count) {
+    return of(skip(count));
+  }
+
+  public final vs.b_2 l0(Consumer<? super T> onNext) {
+    return vs.b_2.of(subscribe(onNext));
+  }
+
+  public final vs.b_2 m0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    return vs.b_2.of(subscribe(onNext, onError));
+  }
+
+  public final g_2<T> q0(Scheduler scheduler) {
+    return of(subscribeOn(scheduler));
+  }
 
   public final <R> g_2<R> V(Function<? super T, ? extends R> mapper) {
     return of(map(mapper));
+  }
+
+  public final <R> g_2<R> s0(Function<? super T, ? extends Publisher<? extends R>> mapper) {
+    return of(switchMap(mapper));
   }
 
   public final q_2<T> y0() {

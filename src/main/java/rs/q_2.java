@@ -1,12 +1,17 @@
 package rs;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.BiPredicate;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Function3;
@@ -58,10 +63,21 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     }
   }
 
-  /** ObservableEmitter under the names that the create() callers use: c() is isDisposed, e() is onNext. */
+  /**
+   * ObservableEmitter under the names that the create() callers use: a() is onComplete, c() is isDisposed, d() is
+   * setCancellable, e() is onNext.
+   */
   public interface Emitter<T> extends ObservableEmitter<T> {
+    default void a() {
+      onComplete();
+    }
+
     default boolean c() {
       return isDisposed();
+    }
+
+    default void d(io.reactivex.functions.Cancellable c) {
+      setCancellable(c);
     }
 
     default void e(T t) {
@@ -209,6 +225,10 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     return of(startWith(item));
   }
 
+  public final vs.b_2 g1() {
+    return vs.b_2.of(subscribe());
+  }
+
   public final vs.b_2 h1(Consumer<? super T> onNext) {
     return vs.b_2.of(subscribe(onNext));
   }
@@ -239,6 +259,130 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
 
   public final <R> q_2<R> y(io.reactivex.ObservableTransformer<? super T, ? extends R> composer) {
     return of(compose(composer));
+  }
+
+  public final void b(Observer<? super T> observer) {
+    subscribe(observer);
+  }
+
+  public final q_2<T> E(long delay, TimeUnit unit) {
+    return of(delay(delay, unit));
+  }
+
+  public final <K> q_2<T> G(Function<? super T, K> keySelector) {
+    return of(distinct(keySelector));
+  }
+
+  public final q_2<T> J(BiPredicate<? super T, ? super T> comparer) {
+    return of(distinctUntilChanged(comparer));
+  }
+
+  public final q_2<T> L(Action onFinally) {
+    return of(doFinally(onFinally));
+  }
+
+  public final q_2<T> N(Action onDispose) {
+    return of(doOnDispose(onDispose));
+  }
+
+  public final q_2<T> Q(Consumer<? super Throwable> onError) {
+    return of(doOnError(onError));
+  }
+
+  public final q_2<T> S(Consumer<? super T> onNext) {
+    return of(doOnNext(onNext));
+  }
+
+  public final q_2<T> T(Consumer<? super Disposable> onSubscribe) {
+    return of(doOnSubscribe(onSubscribe));
+  }
+
+  public final x_2<T> b0() {
+    return x_2.of(firstOrError());
+  }
+
+  public final <R> q_2<R> c0(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    return of(flatMap(mapper));
+  }
+
+  public final q_2<java.util.List<T>> g(int count, int skip) {
+    return of(buffer(count, skip));
+  }
+
+  public final a_2 h0(Function<? super T, ? extends CompletableSource> mapper) {
+    return a_2.of(flatMapCompletable(mapper));
+  }
+
+  public final <B> q_2<java.util.List<T>> j(ObservableSource<B> boundary) {
+    return of(buffer(boundary));
+  }
+
+  public final <U> q_2<U> j0(Function<? super T, ? extends Iterable<? extends U>> mapper) {
+    return of(flatMapIterable(mapper));
+  }
+
+  public final q_2<T> I0(ObservableSource<? extends T> next) {
+    return of(onErrorResumeNext(next));
+  }
+
+  public final q_2<T> K0(Function<? super Throwable, ? extends T> valueSupplier) {
+    return of(onErrorReturn(valueSupplier));
+  }
+
+  public final <R> q_2<R> m0(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+    return of(flatMapSingle(mapper));
+  }
+
+  public final <R> x_2<R> O0(R seed, BiFunction<R, ? super T, R> reducer) {
+    return x_2.of(reduce(seed, reducer));
+  }
+
+  public final ot.a_2<T> M0() {
+    return new ot.a_2<>(publish());
+  }
+
+  public final ot.a_2<T> Q0(int bufferSize) {
+    return new ot.a_2<>(replay(bufferSize));
+  }
+
+  public final <R> q_2<R> V0(R initialValue, BiFunction<R, ? super T, R> accumulator) {
+    return of(scan(initialValue, accumulator));
+  }
+
+  public final q_2<T> W0(BiFunction<T, T, T> accumulator) {
+    return of(scan(accumulator));
+  }
+
+  public final q_2<T> Z0() {
+    return of(share());
+  }
+
+  public final <R> q_2<R> q1(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+    return of(switchMapSingle(mapper));
+  }
+
+  public final q_2<T> r1(long count) {
+    return of(take(count));
+  }
+
+  public final <U> q_2<T> s1(ObservableSource<U> other) {
+    return of(takeUntil(other));
+  }
+
+  public final q_2<T> u1(Predicate<? super T> stopPredicate) {
+    return of(takeUntil(stopPredicate));
+  }
+
+  public final q_2<T> x1(long timeout, TimeUnit unit) {
+    return of(throttleLatest(timeout, unit));
+  }
+
+  public final q_2<T> A1(long timeout, TimeUnit unit) {
+    return of(timeout(timeout, unit));
+  }
+
+  public final q_2<q_2<T>> H1(long timespan, TimeUnit unit, long count) {
+    return of(window(timespan, unit, count).map(q_2::of));
   }
 
   static final class EmitterOf<T> implements Emitter<T> {

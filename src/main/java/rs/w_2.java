@@ -6,9 +6,14 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * io.reactivex.Scheduler under its shortened name: hands each call on to the library's scheduler.
+ * io.reactivex.Scheduler under its shortened name: b() is scheduleDirect; hands each call on to the library's
+ * scheduler.
  */
 public abstract class w_2 extends Scheduler {
+
+  public final vs.b_2 b(Runnable run) {
+    return vs.b_2.of(scheduleDirect(run));
+  }
 
   /** The library's scheduler as a w_2. */
   public static w_2 of(Scheduler scheduler) {

@@ -6,11 +6,15 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
+import io.reactivex.Scheduler;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Function3;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * io.reactivex.Single under its shortened name. Subclasses deliver to a z_2 in G(); each operator hands on to the
@@ -113,8 +117,72 @@ public abstract class x_2<T> extends Single<T> implements b0_2<T> {
 
   // ---- operators
 
+  public final void a(z_2<? super T> observer) {
+    subscribe(observer);
+  }
+
+  public final T d() {
+    return blockingGet();
+  }
+
+  public final <R> x_2<R> e(c0_2<T, R> transformer) {
+    return of(compose(transformer));
+  }
+
+  public final x_2<T> l(Consumer<? super Throwable> onError) {
+    return of(doOnError(onError));
+  }
+
+  public final k_2<T> q(Predicate<? super T> predicate) {
+    return k_2.of(filter(predicate));
+  }
+
+  public final <R> x_2<R> r(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+    return of(flatMap(mapper));
+  }
+
   public final <R> x_2<R> v(Function<? super T, ? extends R> mapper) {
     return of(map(mapper));
+  }
+
+  public final x_2<T> A(Scheduler scheduler) {
+    return of(observeOn(scheduler));
+  }
+
+  public final x_2<T> B(Single<? extends T> resumeSingleInCaseOfError) {
+    return of(onErrorResumeNext(resumeSingleInCaseOfError));
+  }
+
+  public final x_2<T> C(Function<? super Throwable, ? extends SingleSource<? extends T>> resumeFunction) {
+    return of(onErrorResumeNext(resumeFunction));
+  }
+
+  public final x_2<T> D(Function<Throwable, ? extends T> resumeFunction) {
+    return of(onErrorReturn(resumeFunction));
+  }
+
+  public final vs.b_2 E(Consumer<? super T> onSuccess) {
+    return vs.b_2.of(subscribe(onSuccess));
+  }
+
+  public final vs.b_2 F(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
+    return vs.b_2.of(subscribe(onSuccess, onError));
+  }
+
+  public final x_2<T> H(Scheduler scheduler) {
+    return of(subscribeOn(scheduler));
+  }
+
+  public final <E> x_2<T> J(SingleSource<? extends E> other) {
+    return of(takeUntil(other));
+  }
+
+  public final x_2<T> K(long timeout, TimeUnit unit) {
+    return of(timeout(timeout, unit));
+  }
+
+  public final q_2<T> N() {
+    return q_2.of(toObservable());
   }
 
   static final class EmitterOf<T> implements y_2<T> {

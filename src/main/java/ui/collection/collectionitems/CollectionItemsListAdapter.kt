@@ -19,12 +19,12 @@ import java.util.concurrent.TimeUnit
 import app.collection.mapping.CollectionItemViewHolder
 import measure.Distance
 import measure.Speed
-import rs.x
+import rs.x_2
 import support.setVisibleOrHidden
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 import units.distanceSystemForLocale
-import vs.b
+import vs.b_2
 
 /**
  * Lists collection items, optionally led by one message row. Rows can be partly rebound, using the
@@ -38,7 +38,7 @@ class CollectionItemsListAdapter(
 
     var onClickItem: (item: CollectionItemModel) -> Unit = { _ -> }
 
-    private var subscription: b? = null
+    private var subscription: b_2? = null
 
     var selectedItems = setOf<CollectionItemModel>()
         set(value) {
@@ -228,9 +228,9 @@ class CollectionItemsListAdapter(
 
         if (async) {
             subscription?.b()
-            subscription = x.s { listItems.calculateDiff() }
-                .H(rt.a.a())
-                .A(us.a.c())
+            subscription = x_2.s { listItems.calculateDiff() }
+                .H(rt.a_2.a())
+                .A(us.a_2.c())
                 .E { diffResult ->
                     items = listItems
                     diffResult.dispatchUpdatesTo(this)
