@@ -1,0 +1,7 @@
+package m.q;
+
+/**
+ * androidx.lifecycle.LifecycleObserver under its shortened name.
+ */
+public interface q_2 extends androidx.lifecycle.LifecycleObserver {
+}
