@@ -2,6 +2,8 @@ package com.garmin.nativemapengine;
 
 import androidx.annotation.Keep;
 
+import app.map.MapFrame;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Class responsible to render the assembled map image on the screen. */

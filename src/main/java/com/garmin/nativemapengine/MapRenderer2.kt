@@ -9,6 +9,6 @@ interface MapRenderer2 {
     /**
      * The projection is optional and defaults to null.
      */
-    fun mapRendererDrawFrame(nativeMapProjection: MapProjection? = null): Int
+    fun drawFrame(nativeMapProjection: MapProjection? = null): Int
 
 }

@@ -1,0 +1,10 @@
+package com.garmin.nativemapengine;
+
+/**
+ * Regulatory regime of the loaded map data; CHINA data uses the GCJ02 coordinate system.
+ */
+public enum MapRegulatoryRegime {
+    WORLD,
+    CHINA,
+    ;
+}
