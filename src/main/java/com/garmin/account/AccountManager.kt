@@ -8,7 +8,7 @@ import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.account.network.AccessToken
 import com.garmin.account.network.CustomerInfo
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import devicefeatures.DeviceCapabilities
 import entitymapper.toAccessTokenEntity
 import entitymapper.toCustomerInfoEntity

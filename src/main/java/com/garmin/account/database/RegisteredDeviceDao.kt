@@ -76,7 +76,7 @@ interface RegisteredDeviceDao {
         fetchAllDeviceInfos().forEach {
             // A null value matches nothing; split does not trim, so "A, B" gives " B", which
             // misses "B".
-            val devicePartNumbers = it.softwarePartNumbers?.split(",") ?: listOf()
+            val devicePartNumbers = it.commaDelimitedSoftwarePartNumbers?.split(",") ?: listOf()
             if (devicePartNumbers.intersect(partNumbersToQuery).isNotEmpty()) {
                 return it
             }

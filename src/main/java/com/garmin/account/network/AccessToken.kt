@@ -3,7 +3,7 @@ package com.garmin.account.network
 import java.util.UUID
 
 import com.squareup.moshi.JsonClass
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * JSON keys are snake_case except customerId; only accessToken, customerId and expireInSeconds

@@ -1,7 +1,7 @@
 package com.garmin.account.network
 
 import com.squareup.moshi.JsonClass
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * All four fields are required, so a missing or null value fails parsing.

@@ -24,10 +24,10 @@ internal class AccessTokenInfoJsonAdapter internal constructor(moshi: com.square
             when (reader.selectName(options)) {
                 // A key that is present with a null value fails here. Absent keys are caught after
                 // the loop. A repeated key keeps its last value.
-                0 -> audience = stringAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("audience", "audience", reader)
-                1 -> userId = stringAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("userId", "user_id", reader)
-                2 -> scope = stringAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("scope", "scope", reader)
-                3 -> expiresIn = longAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("expiresIn", "expires_in", reader)
+                0 -> audience = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("audience", "audience", reader)
+                1 -> userId = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("userId", "user_id", reader)
+                2 -> scope = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("scope", "scope", reader)
+                3 -> expiresIn = longAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("expiresIn", "expires_in", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -39,10 +39,10 @@ internal class AccessTokenInfoJsonAdapter internal constructor(moshi: com.square
         // Any required field never seen is still null and throws missingProperty, which names both
         // the Kotlin property and the JSON key.
         return AccessTokenInfo(
-            audience = audience ?: throw jsonutil.JsonDataExceptions.missingProperty("audience", "audience", reader),
-            userId = userId ?: throw jsonutil.JsonDataExceptions.missingProperty("userId", "user_id", reader),
-            scope = scope ?: throw jsonutil.JsonDataExceptions.missingProperty("scope", "scope", reader),
-            expiresIn = expiresIn ?: throw jsonutil.JsonDataExceptions.missingProperty("expiresIn", "expires_in", reader)
+            audience = audience ?: throw com.squareup.moshi.internal.Util.missingProperty("audience", "audience", reader),
+            userId = userId ?: throw com.squareup.moshi.internal.Util.missingProperty("userId", "user_id", reader),
+            scope = scope ?: throw com.squareup.moshi.internal.Util.missingProperty("scope", "scope", reader),
+            expiresIn = expiresIn ?: throw com.squareup.moshi.internal.Util.missingProperty("expiresIn", "expires_in", reader)
         )
     }
 

@@ -82,10 +82,10 @@ internal class AccessTokenJsonAdapter internal constructor(moshi: com.squareup.m
                 // Required fields throw at once on an explicit JSON null. A repeated key
                 // overwrites the earlier value.
                 0 -> accessToken =
-                    stringAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("accessToken", "access_token", reader)
-                1 -> customerId = uuidAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("customerId", "customerId", reader)
+                    stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("accessToken", "access_token", reader)
+                1 -> customerId = uuidAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("customerId", "customerId", reader)
                 2 -> expireInSeconds =
-                    longAdapter.fromJson(reader) ?: throw jsonutil.JsonDataExceptions.unexpectedNull("expireInSeconds", "expires_in", reader)
+                    longAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("expireInSeconds", "expires_in", reader)
                 // For optional fields, absence and an explicit null both leave the value as null.
                 3 -> refreshToken = nullableStringAdapter.fromJson(reader)
                 4 -> refreshTokenExpiresIn = nullableLongAdapter.fromJson(reader)
@@ -96,9 +96,9 @@ internal class AccessTokenJsonAdapter internal constructor(moshi: com.squareup.m
         reader.endObject()
         // Only the three required fields can throw here; the optional ones are passed as read.
         return AccessToken(
-            accessToken = accessToken ?: throw jsonutil.JsonDataExceptions.missingProperty("accessToken", "access_token", reader),
-            customerId = customerId ?: throw jsonutil.JsonDataExceptions.missingProperty("customerId", "customerId", reader),
-            expireInSeconds = expireInSeconds ?: throw jsonutil.JsonDataExceptions.missingProperty("expireInSeconds", "expires_in", reader),
+            accessToken = accessToken ?: throw com.squareup.moshi.internal.Util.missingProperty("accessToken", "access_token", reader),
+            customerId = customerId ?: throw com.squareup.moshi.internal.Util.missingProperty("customerId", "customerId", reader),
+            expireInSeconds = expireInSeconds ?: throw com.squareup.moshi.internal.Util.missingProperty("expireInSeconds", "expires_in", reader),
             refreshToken = refreshToken,
             refreshTokenExpiresIn = refreshTokenExpiresIn,
             scope = scope,

@@ -14,7 +14,7 @@ class AccessTokenSyncInfoResponse(
      * This is computed once, on first access, and then cached. It is left out of equals, hashCode
      * and toString.
      */
-    val syncUrlAndToken: SyncUrlAndToken by lazy {
+    val syncUrlAndToken: SyncUrlAndToken? by lazy {
         toSyncUrlAndToken()
     }
 

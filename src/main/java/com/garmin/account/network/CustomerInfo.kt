@@ -10,7 +10,7 @@ import zq.c_2
  * omits any of them or sets one to null.
  */
 @c_2(generateAdapter = true)
-internal data class CustomerInfo(
+data class CustomerInfo(
         val active: Boolean,
         val createdDate: Date?,
         val customerLocation: CustomerLocation?,

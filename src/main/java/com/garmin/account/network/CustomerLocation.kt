@@ -7,7 +7,7 @@ import zq.c_2
  * Only verified is required; the others may be absent or null.
  */
 @c_2(generateAdapter = true)
-internal data class CustomerLocation(
+data class CustomerLocation(
         val stateOrProvince: String?,
         val countryCode: String?,
         val verified: Boolean,

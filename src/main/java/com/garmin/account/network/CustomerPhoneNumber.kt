@@ -6,7 +6,7 @@ import zq.c_2
  * Only primary is non-nullable; every other field may be absent or null in the JSON.
  */
 @c_2(generateAdapter = true)
-internal data class CustomerPhoneNumber(
+data class CustomerPhoneNumber(
     val type: String?,
     val countryCode: String?,
     val areaCode: String?,

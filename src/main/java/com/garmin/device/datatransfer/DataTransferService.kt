@@ -38,7 +38,7 @@ class DataTransferService(
     private val adHocService: AdHocTransfer?,
 ) : CapabilityHandler, ProtobufRequestListener {
     @JvmOverloads
-    constructor(adHocService: AdHocTransfer? = null) : this(Clock.elapsedMillis(), DEFAULT_TIMEOUT, adHocService)
+    constructor(adHocService: AdHocTransfer? = null) : this(Clock.system, DEFAULT_TIMEOUT, adHocService)
 
     private lateinit var scope: CoroutineScope
     private lateinit var logger: Logger

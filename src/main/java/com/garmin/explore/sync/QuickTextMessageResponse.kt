@@ -1,7 +1,7 @@
 package com.garmin.explore.sync
 
 import com.squareup.moshi.JsonClass
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Parsed by QuickTextMessageResponseJsonAdapter. The list may be empty but is never null.

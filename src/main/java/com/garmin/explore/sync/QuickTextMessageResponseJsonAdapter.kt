@@ -1,6 +1,6 @@
 package com.garmin.explore.sync
 
-import jsonutil.JsonDataExceptions
+import com.squareup.moshi.internal.Util as JsonDataExceptions
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

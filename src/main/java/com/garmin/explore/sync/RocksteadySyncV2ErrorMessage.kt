@@ -5,7 +5,7 @@ import httpclient.HttpError
 interface RocksteadySyncV2ErrorMessage : HttpError.ParsedErrorMessage {
     val entities: List<EntityValidation>
 
-    override val message: String
+    val message: String
 
     interface EntityValidation {
         val failureCode: FailureCode?

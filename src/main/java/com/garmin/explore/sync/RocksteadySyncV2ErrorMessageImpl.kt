@@ -5,7 +5,7 @@ import device.unit.UnitId
 import java.util.UUID
 
 import com.squareup.moshi.JsonClass
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 
 @JsonClass(generateAdapter = true)
 data class RocksteadySyncV2ErrorMessageImpl(

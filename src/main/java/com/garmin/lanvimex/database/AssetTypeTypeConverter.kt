@@ -9,5 +9,5 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetType
  */
 class AssetTypeTypeConverter : EnumNumConverter<AssetType, Int>(
     AssetType.values(),
-    { assetTypeToCode(this) }
+    { assetTypeToCode() }
 )

@@ -10,5 +10,5 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.TrackingEve
  */
 class TrackingEventTypeConverter : EnumNumConverter<TrackingEventType, Int>(
     TrackingEventType.values(),
-    { trackingEventTypeToCode(this) }
+    { trackingEventTypeToCode() }
 )

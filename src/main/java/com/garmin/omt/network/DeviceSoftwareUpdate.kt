@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A reported software update.
  */
 @JsonClass(generateAdapter = true)
-internal data class DeviceSoftwareUpdate(
+data class DeviceSoftwareUpdate(
     /** Part number of the software. */
     @Json(name = "partNumber") val partNumber: String,
 

@@ -24,7 +24,7 @@ import com.garmin.android.library.mobileauth.http.di.DIRevokeOAuth2TokensWorker
 import com.garmin.android.library.mobileauth.http.it.ITRevokeTokensWorker
 import com.garmin.android.library.mobileauth.model.CredentialType
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2DICredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse

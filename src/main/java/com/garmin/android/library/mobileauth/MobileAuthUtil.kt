@@ -16,7 +16,7 @@ import device.pairing.StringIds
 import com.garmin.android.library.mobileauth.biz.MobileAuthSharedPrefsMgr
 import com.garmin.android.library.mobileauth.exception.RateLimitException
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import io.reactivex.exceptions.CompositeException
 import app.bundle.h_2
 import org.slf4j.Logger

@@ -2,5 +2,5 @@ package com.garmin.device.filetransfer.core
 
 suspend fun CoreTransferManager.continueNextItem() {
     // Only logs a marker; this function starts no transfer itself.
-    logTransfer("continue nextItem")
+    logTransferMessage("continue nextItem")
 }

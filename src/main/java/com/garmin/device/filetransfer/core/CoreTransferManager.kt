@@ -151,6 +151,11 @@ class CoreTransferManager internal constructor(
      * Update the priorities of queued items, downgrade the active transfer if affected
      * and return the next item to process
      */
+    /** Writes a marker of the transfer flow to this manager's log. */
+    fun logTransferMessage(message: String) {
+        logger.debug(message)
+    }
+
     private fun updateUserVisiblePriority(currentTask: AbstractActiveTransfer?): FileTransfer? {
         synchronized(batchState.lock) {
             val updatedItems = transferQueue.applyDeviceUpdate(

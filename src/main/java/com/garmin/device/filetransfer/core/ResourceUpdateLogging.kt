@@ -6,5 +6,5 @@ import app.filetransfer.ResourceUpdateEvent
  * Only writes the event's string form to the transfer log.
  */
 suspend fun CoreTransferManager.logResourceUpdated(event: ResourceUpdateEvent) {
-    logTransfer(event.toString())
+    logTransferMessage(event.toString())
 }

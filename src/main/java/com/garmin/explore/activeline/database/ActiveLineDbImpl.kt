@@ -83,8 +83,8 @@ data class ActiveLineDbImpl(
      * Type Converter for a [ActiveLine.Type]
      */
     class TypeTypeConverter : EnumNumConverter<ActiveLine.Type, Int>(
-        names = ActiveLine.Type.values(),
-        numToEnum = {
+        ActiveLine.Type.values(),
+        {
             when (this) {
                 // These numbers are what is stored for each type and do not follow declaration
                 // order (NavigationTrack is 3, NavigationCourse is 10). Changing an existing

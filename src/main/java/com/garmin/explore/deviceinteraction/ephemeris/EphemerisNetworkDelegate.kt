@@ -1,7 +1,7 @@
 package com.garmin.explore.deviceinteraction.ephemeris
 
 import android.content.Context
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.proto.generated.GDICredentials
 import conduit.ConduitHelperDelegate
 import ephemeris.EphemerisHandlers

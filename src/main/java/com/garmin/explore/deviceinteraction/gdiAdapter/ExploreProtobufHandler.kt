@@ -49,7 +49,7 @@ import app.protocol.ProtobufExchange
 import app.protocol.ProtobufRequestListener
 import app.protocol.ProtobufResponder
 
-internal class ExploreProtobufHandler(
+class ExploreProtobufHandler(
     private val deviceInfo: DeviceInfo,
     private val deviceJobTable: DeviceJobRegistry,
     private val loggers: Set<@JvmSuppressWildcards SmartResponseListener>,

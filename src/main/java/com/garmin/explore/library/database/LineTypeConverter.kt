@@ -1,6 +1,6 @@
 package com.garmin.explore.library.database
 
-import collection.database.dbIntValue
+import collection.database.toLineTypeIndex
 import com.garmin.explore.database.common.EnumNumConverter
 import com.garmin.explore.library.datastore.LineType
 
@@ -9,5 +9,5 @@ import com.garmin.explore.library.datastore.LineType
  * back.
  */
 class LineTypeConverter : EnumNumConverter<LineType, Int>(LineType.values(),
-    LineType::dbIntValue
+    LineType::toLineTypeIndex
 )

@@ -73,7 +73,7 @@ class MapDownloadApiModel_PackageJsonAdapter(
         writer.name("type")
         stringAdapter.toJson(writer, value.type)
         writer.name("package_id")
-        stringAdapter.toJson(writer, value.packageId)
+        stringAdapter.toJson(writer, value.package_id)
         writer.name("name")
         stringAdapter.toJson(writer, value.name)
         writer.name("version")

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.json
 
-import br.JsonDataExceptions
-import br.JsonDataExceptions.missingProperty
-import br.JsonDataExceptions.unexpectedNull
+import com.squareup.moshi.internal.Util as JsonDataExceptions
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi

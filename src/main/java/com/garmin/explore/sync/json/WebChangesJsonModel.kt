@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.json
 
 import com.squareup.moshi.JsonClass
-import jsonbinding.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * MaxTransactionId is required. ChangedTypes may be missing or null.

@@ -2,7 +2,7 @@ package com.garmin.explore.sync.json
 
 import device.unit.UnitId
 import com.squareup.moshi.JsonClass
-import jsonbinding.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Changed is required and non-null; an empty list is valid. Each Change needs both UnitId and

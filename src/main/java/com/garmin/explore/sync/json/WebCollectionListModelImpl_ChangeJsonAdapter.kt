@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import device.unit.UnitId
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Types
-import jsonutil.JsonDataExceptions
+import com.squareup.moshi.internal.Util as JsonDataExceptions
 
 class WebCollectionListModelImpl_ChangeJsonAdapter(moshi: Moshi) :
     JsonAdapter<WebCollectionListModelImpl.Change>() {

@@ -3,14 +3,14 @@ package com.garmin.explore.sync.json
 import java.util.Date
 import java.util.UUID
 import com.squareup.moshi.JsonClass
-import jsonapi.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * IncludedCollections and ActiveCollection may be absent and default to null; the other three
  * properties are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class WebCollectionListPartJson(
+data class WebCollectionListPartJson(
   @JsonName(name = "Derived") val derived: Boolean,
   @JsonName(name = "TimeStamp") val timeStamp: Date,
   @JsonName(name = "PartType") val partType: Int,

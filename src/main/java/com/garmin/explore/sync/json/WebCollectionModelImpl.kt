@@ -2,7 +2,7 @@ package com.garmin.explore.sync.json
 
 import java.util.UUID
 import com.squareup.moshi.JsonClass
-import jsonapi.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Changed is required and has no default.

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  * null, so readers must handle null coordinates.
  */
 @JsonClass(generateAdapter = true)
-internal data class WebWaypointPartJson(
+data class WebWaypointPartJson(
     @Json(name = "Derived")
     val derived: Boolean,
     @Json(name = "TimeStamp")

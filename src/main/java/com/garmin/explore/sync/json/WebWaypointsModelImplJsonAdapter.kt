@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.json
 
-import br.JsonDataExceptions
+import com.squareup.moshi.internal.Util as JsonDataExceptions
 import com.garmin.explore.sync.json.WebWaypointsModelImpl.Change
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

@@ -32,7 +32,7 @@ class SyncLockService {
      * the compare-and-set runs.
      */
     val currentLockState: SyncLockState
-        get() = lockRelay.value
+        get() = lockRelay.value!!
 
     fun compareAndSetLock(expectedLock: SyncLockState, newLock: SyncLockState): Boolean {
         return currentLock.compareAndSet(expectedLock, newLock)

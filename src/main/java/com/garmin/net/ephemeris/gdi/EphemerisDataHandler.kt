@@ -9,7 +9,7 @@ import app.io.binary.ByteFormatter
 import binary.toHexString
 import app.io.binary.writeUInt8
 import ch.qos.logback.classic.Logger
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.ephemeris.GcsEphemerisApi
 import com.garmin.ephemeris.MtkData
 import com.garmin.gfdi.ResponseStatus

@@ -56,7 +56,7 @@ class NetworkConnectivityMonitor(
      */
     private val serverMonitor = ServerAvailabilityMonitor(scope, checkStatusAtStartUp, {
         statusUrlDelegate?.invoke()
-            ?: get(URL(statusUrl))
+            ?: URL(statusUrl).get()
     })
 
     init {

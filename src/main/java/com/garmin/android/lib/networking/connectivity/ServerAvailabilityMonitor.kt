@@ -55,7 +55,7 @@ internal class ServerAvailabilityMonitor(
         // Any exception from the delegate or the parser becomes a status: a socket timeout gives
         // 4, and anything else gives 0.
         val response = try {
-            parseServerStatus(statusUrlDelegate())
+            statusUrlDelegate().parseServerStatus()
         } catch (e: Exception) {
             if (e is SocketTimeoutException) {
                 ServerStatusResponse(4)

@@ -8,7 +8,7 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.CredentialUpdateMethod
 import com.garmin.android.library.mobileauth.model.Credentials
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import app.auth2.OAuth2DICredentialsFetcher

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import app.auth2.StoredAccount
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import org.slf4j.Logger
 
 /**

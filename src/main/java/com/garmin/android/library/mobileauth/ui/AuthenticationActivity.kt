@@ -35,7 +35,7 @@ import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.biz.SystemAcctMgr
 import com.garmin.android.library.mobileauth.model.CreateAccountPrefillData
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.ui.mfa.MFAErrorType
 import com.garmin.android.library.mobileauth.ui.mfa.MFAFlowActivity
 

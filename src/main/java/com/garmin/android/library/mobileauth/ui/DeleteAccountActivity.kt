@@ -11,7 +11,7 @@ import app.auth.MobileAuthFragmentListener
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MultiUserMode
 import com.garmin.android.library.mobileauth.model.MultiUserModeFlow
 import kotlinx.coroutines.CoroutineName

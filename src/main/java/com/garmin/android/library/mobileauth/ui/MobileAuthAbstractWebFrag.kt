@@ -31,7 +31,7 @@ import auth2.MobileAuthConfig
 
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MultiUserMode
 import com.garmin.android.library.mobileauth.ui.mfa.MFAFlowActivity
 

@@ -27,7 +27,7 @@ import com.garmin.android.lib.legal.LegalGatewayActivity
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.R
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.readString
 import com.garmin.android.library.mobileauth.util.safelyRunOnUiThread
 import com.google.firebase.perf.network.FirebasePerfUrlConnection

@@ -46,7 +46,7 @@ import app.transfer.FileTransfer
  */
 internal class AgentQueueHelper(
     val pending: CoreTransferQueue,
-    private val device: DeviceInfo,
+    internal val device: DeviceInfo,
     private val helper: TransferController,
     /**
      * @property coroutineScope Coroutine scope that this helper's work occurs within.
@@ -77,7 +77,7 @@ internal class AgentQueueHelper(
     /**
      * Immediately fills the pending queue with all IDLE items from download sources
      */
-    private suspend fun queueAllDownloadItems(options: SyncOptions) {
+    internal suspend fun queueAllDownloadItems(options: SyncOptions) {
         val downloadItems = HashSet<UUID>()
         var lastCheck: Long? = null
         var requestSucceeded = true
@@ -128,7 +128,7 @@ internal class AgentQueueHelper(
     /**
      * Immediately fills the pending queue with all IDLE items from upload agents
      */
-    private suspend fun queueAllUploadItems(options: SyncOptions) {
+    internal suspend fun queueAllUploadItems(options: SyncOptions) {
         // Captured before any listing runs, because the passes below store new tokens in
         // transactionIds. A non-empty map means this listing is incremental and only returns files
         // added since a token, so missing files are not treated as unexpected.
@@ -336,7 +336,7 @@ internal class AgentQueueHelper(
     /**
      * Queues the upload items for files added to the device since the oldest known transactionId.
      */
-    private suspend fun refreshDeviceFileList() {
+    internal suspend fun refreshDeviceFileList() {
         // Identify the lowest transactionId
         val oldestTransactionId = transactionIds.values.minOrNull()
         // There are no tokens until a full sync listing has stored one.

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory
 class SyncFinishListener(
     private val connectionId: String? = null,
     private val transferHelper: TransferHelper = TransferHelper.getInstance(),
-    private val clock: Clock = Clock.elapsedMillis(),
+    private val clock: Clock = Clock.system,
     tag: String = "",
     private val progressNotify: ((BatchProgress) -> Unit)? = null,
     private val syncEndTimeout: Long = 15000

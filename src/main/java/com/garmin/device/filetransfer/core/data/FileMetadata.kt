@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Class that encapsulates file (data type) information and provides useful helpers methods.
  */
-internal data class FileMetadata(
+data class FileMetadata(
     val id: UUID,
     val dataType: String,
     val direction: TransferDirection,

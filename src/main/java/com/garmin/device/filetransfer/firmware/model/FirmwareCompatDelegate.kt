@@ -35,5 +35,5 @@ interface FirmwareCompatDelegate {
         toTransfer: List<FirmwareUpdate>
     )
 
-    fun onTransferHelperInitialized(transferHelper: FirmwareTransferHelperApi)
+    internal fun onTransferHelperInitialized(transferHelper: FirmwareTransferHelperApi)
 }

@@ -16,7 +16,7 @@ import uz.a_2
 import java.util.Date
 import java.util.UUID
 
-internal class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
+class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
     @Dao
     interface RoomDao {
         /**

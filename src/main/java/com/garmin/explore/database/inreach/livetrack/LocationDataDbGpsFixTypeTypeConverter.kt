@@ -2,10 +2,10 @@ package com.garmin.explore.database.inreach.livetrack
 
 import com.garmin.explore.database.common.EnumNumConverter
 import com.garmin.explore.devicedefs.smart.GpsFixType
-import di.providers.dbIntValue
+import di.providers.gpsFixToCode
 
 /** Number converter for GpsFixType */
 internal class LocationDataDbGpsFixTypeTypeConverter : EnumNumConverter<GpsFixType, Int>(
     GpsFixType.values(),
-    GpsFixType::dbIntValue
+    GpsFixType::gpsFixToCode
 )

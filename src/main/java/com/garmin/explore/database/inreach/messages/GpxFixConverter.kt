@@ -8,7 +8,7 @@ import com.garmin.explore.devicedefs.smart.GpsFixType
  * compile until it gets a code.
  */
 public class GpxFixConverter : EnumNumConverter<GpsFixType, Int>(GpsFixType.values(), {
-    when (it) {
+    when (this) {
         GpsFixType.FORCE_NO_SOLUTION -> 1
         GpsFixType.NO_SOLUTION -> 2
         GpsFixType.DEAD_RECKONING -> 3

@@ -9,6 +9,6 @@ import weather.dbIntValue
  *
  */
 class ForecastProviderConverter : EnumNumConverter<Weather.Forecast.Provider, Int>(
-  enumValues = Weather.Forecast.Provider.values(),
-  toDbValue = ::dbIntValue
+  Weather.Forecast.Provider.values(),
+  ::dbIntValue
 )

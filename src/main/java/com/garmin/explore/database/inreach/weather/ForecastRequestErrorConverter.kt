@@ -9,6 +9,6 @@ import weather.dbIntValue
  *
  */
 class ForecastRequestErrorConverter : EnumNumConverter<Weather.Forecast.RequestError, Int>(
-  enumValues = Weather.Forecast.RequestError.values(),
-  toDbValue = ::dbIntValue
+  Weather.Forecast.RequestError.values(),
+  ::dbIntValue
 )

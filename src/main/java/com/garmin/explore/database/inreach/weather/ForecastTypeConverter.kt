@@ -9,6 +9,6 @@ import weather.dbIntValue
  *
  */
 class ForecastTypeConverter : EnumNumConverter<Weather.Forecast.Type, Int>(
-  enumValues = Weather.Forecast.Type.values(),
-  toDbValue = ::dbIntValue
+  Weather.Forecast.Type.values(),
+  ::dbIntValue
 )

@@ -9,6 +9,6 @@ import weather.dbIntValue
  *
  */
 class PrecipitationConverter : EnumNumConverter<Weather.Precipitation, Int>(
-  enumValues = Weather.Precipitation.values(),
-  toDbValue = ::dbIntValue
+  Weather.Precipitation.values(),
+  ::dbIntValue
 )

@@ -9,6 +9,6 @@ import weather.dbIntValue
  *
  */
 class WeatherIconConverter : EnumNumConverter<Weather.Icon, Int>(
-  enumValues = Weather.Icon.values(),
-  toDbValue = ::dbIntValue
+  Weather.Icon.values(),
+  ::dbIntValue
 )

@@ -13,7 +13,7 @@ import rs.q_2
  * Implements DeviceDao by delegating to DeviceRoomDao. The "enabled" and "active" checks are
  * computed here from each unit's capability list.
  */
-internal class DeviceDaoImpl(
+class DeviceDaoImpl(
     private val roomDao: DeviceRoomDao,
 ) : DeviceDao {
 

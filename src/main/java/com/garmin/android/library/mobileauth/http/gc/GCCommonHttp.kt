@@ -3,7 +3,7 @@ package com.garmin.android.library.mobileauth.http.gc
 import auth2.OAuth1ConnectConsumer
 import auth2.getDiauthHost
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.util.checkRateLimit

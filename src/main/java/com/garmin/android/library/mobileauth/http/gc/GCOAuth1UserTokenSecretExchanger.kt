@@ -3,7 +3,7 @@ package com.garmin.android.library.mobileauth.http.gc
 import android.text.TextUtils
 import auth2.OAuth1ConnectConsumer
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.util.readString
 import app.oauth.AbstractOAuthRequest

@@ -8,9 +8,9 @@ import com.garmin.explore.database.common.EnumNumConverter
  *
  */
 class InReachDeleteObjectKeyConverter : EnumNumConverter<InReachDeleteObjectType, Int>(
-  enumValues = InReachDeleteObjectType.values(),
-  toDbValue = {
-    when (it) {
+  InReachDeleteObjectType.values(),
+  {
+    when (this) {
       // The stored numbers must not change, or existing rows decode wrongly. Each new entry needs
       // a branch here.
       InReachDeleteObjectType.CONTACT -> 0
