@@ -63,7 +63,7 @@ internal fun AgentHooks.modifyAgentResult(
 ): AgentResult? {
   var agentResult = result
   val exception = result.exception
-  val retryable = exception?.failure?.isRetryable()
+  val retryable = exception?.failure?.isRetryable
   // Agents see only failures whose failure is not retryable, except an AdHocTransferAgent, which
   // sees every failure. A null or retryable failure skips non-ad-hoc agents.
   if ((exception != null) && ((retryable == false) || (this is AdHocTransferAgent))) {
