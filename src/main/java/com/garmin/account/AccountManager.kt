@@ -14,7 +14,7 @@ import entitymapper.toAccessTokenEntity
 import entitymapper.toCustomerInfoEntity
 import entitymapper.toExploreAccountTypeCode
 import entitymapper.toRegisteredDeviceEntity
-import exploreaccount.ExploreAccountService
+import account.ExploreAccountService2 as ExploreAccountService
 import httpclient.ErrorMessageProvider
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -33,8 +33,8 @@ import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
 import library.libraryCollectionUuid
 import org.slf4j.Logger
-import maybe.MaybeValue
-import maybe.orNull
+import optional.MaybeValue
+import optional.orNull
 import app.sync.model.toOptional
 import explore.sync2.ExploreRegionService
 import tokenentity.AccessTokenEntity
@@ -63,7 +63,7 @@ class AccountManager(
     private val collectionDao: LibraryDao,
     private val registeredDeviceDao: RegisteredDeviceDao,
     private val regionServiceFactory: ExploreRegionService.ServiceFactory,
-    private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory,
+    private val exploreAccountServiceFactory: ExploreAccountService.Factory,
     private val mbTesterData: DeviceCapabilities
 ) {
 

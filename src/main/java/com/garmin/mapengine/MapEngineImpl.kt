@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView
 import com.garmin.nativemapengine.BoostLogSinkInstaller
 import com.garmin.nativemapengine.ClosestSnapPointStatus
 import com.garmin.nativemapengine.LoadMapsStatus
-import com.garmin.mapengine.MapEngine as NativeMapEngine
+import com.garmin.nativemapengine.MapEngine as NativeMapEngine
 import com.garmin.nativemapengine.MapEngineConnectionsRemovedCallback
 import com.garmin.nativemapengine.MapEngineLoadMapsCallback
 import com.garmin.nativemapengine.MapEnginePickCallback
@@ -14,10 +14,10 @@ import com.garmin.nativemapengine.NativeAndroidSupport
 import com.garmin.nativemapengine.RouteEngine
 import com.garmin.nativemapengine.RouteForPointsStatus
 import com.garmin.nativemapengine.configure
-import com.garmin.nativemapengine.loadNativeLibraries
+import com.garmin.nativemapengine.NativeLibraryLoader
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
-import common.Optional
+import optional.Optional
 import geomath.GeoCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
@@ -91,7 +91,7 @@ internal class MapEngineImpl(
      */
     init {
         if (shouldInitializeNativeCode) {
-            loadNativeLibraries()
+            NativeLibraryLoader.load()
             BoostLogSinkInstaller.create(MapLogSink())!!.add()
             NativeAndroidSupport.instance.initialize(mapConfigurationsRuntime.getAndroidSupportConfig())
         }

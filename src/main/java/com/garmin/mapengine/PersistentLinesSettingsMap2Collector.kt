@@ -1,7 +1,7 @@
 package com.garmin.mapengine
 
 import app.map.LineDisplaySettings
-import maybe.toMaybeValue
+import optional.toMaybeValue
 import kotlinx.coroutines.flow.FlowCollector
 import units.TimeUtils
 

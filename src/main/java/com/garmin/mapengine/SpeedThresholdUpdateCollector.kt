@@ -2,7 +2,7 @@ package com.garmin.mapengine
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.map.LineDisplaySettings
-import maybe.toMaybeValue
+import optional.toMaybeValue
 import units.DoubleMath
 
 class SpeedThresholdUpdateCollector<T>(

@@ -1,10 +1,10 @@
 package com.garmin.account.network
 
-import account.ExploreAccountService
-import account.service.ChainResult
+import account.ExploreAccountService2 as ExploreAccountService
+import account.service.HttpChainSummary as ChainResult
 import account.service.ErrorMapper
 import account.service.ResponseMapper
-import account.service.ResponseWithAccessInfo
+import account.service.HttpResponseWithAccessInfo as ResponseWithAccessInfo
 import account.service.summarize
 import app.account.AccessTokenUiModel
 import app.account.toLoggedInStatus
@@ -23,7 +23,7 @@ import rs.x_2
 
 class HttpChainTransformers(
         private val exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
-        private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory
+        private val exploreAccountServiceFactory: ExploreAccountService.Factory
 ) {
 
     /**
@@ -77,7 +77,7 @@ class HttpChainTransformers(
      */
     private fun newSyncInfo(accessToken: AccessTokenUiModel,
                             it: HttpClientResponse<*>) = AccessTokenSyncInfoResponse(
-            accessToken = accessToken, syncResult = it)
+            accessToken = accessToken, syncInfo = it)
 
     /**
      * The throwable is dropped, so the result matches a token that has no sync result.

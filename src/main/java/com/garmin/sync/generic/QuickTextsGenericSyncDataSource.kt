@@ -16,7 +16,7 @@ import shared.core.connect.device.service.ServiceResponse
 import shared.core.connect.device.service.ServiceResult
 import explore.sync.SyncGateway
 import shared.core.connect.sync.request.SyncRequestFactory
-import shared.optional.core.orNull
+import optional.orNull
 import shared.core.generic.source.GenericSyncDataSource
 
 class QuickTextsGenericSyncDataSource(

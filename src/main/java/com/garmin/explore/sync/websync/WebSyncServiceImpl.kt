@@ -17,7 +17,7 @@ import app.talbetra.WebSyncService.SerializationFormatProvider
 import app.talbetra.WebSyncService.WebSyncServiceFactory
 import com.garmin.account.AccountManager
 import com.garmin.sync.SyncComponent
-import common.MaybeValue
+import optional.MaybeValue
 import explore.sync2.ExploreRegionService
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers

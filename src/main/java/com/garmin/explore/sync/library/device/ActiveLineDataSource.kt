@@ -13,7 +13,7 @@ import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.devicedefs.smart.LocationData
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
-import common.MaybeValue
+import optional.MaybeValue
 import device.unit.UnitId
 import io.reactivex.Completable
 import io.reactivex.Flowable

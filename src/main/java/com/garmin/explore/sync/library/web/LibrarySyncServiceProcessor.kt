@@ -40,7 +40,7 @@ import app.sync.model.toUploadSummary
 import app.sync.model.toWaypointDigestRequest
 import app.sync.model.toWaypointFetchRequest
 import app.sync.model.toWaypointUploadRequest
-import account.ExploreAccountService
+import account.ExploreAccountService2 as ExploreAccountService
 import hy.t_2
 import app.sync3.SyncActions
 import com.garmin.explore.devicedefs.smart.SyncRequest
@@ -66,7 +66,7 @@ import device.unit.UnitId
 class LibrarySyncServiceProcessor(
     private val exploreSyncServiceFactory: WebSyncService.WebSyncServiceFactory,
     private val exploreSyncServiceSerializationProvider: WebSyncService.SerializationFormatProvider,
-    private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory,
+    private val exploreAccountServiceFactory: ExploreAccountService.Factory,
     private val collectionDatabaseSyncAdapter: CollectionDatabaseSyncAdapter,
     private val collectionDatabaseDelegate: UnitRepository,
     private val syncLogger: SyncEventLogger,
