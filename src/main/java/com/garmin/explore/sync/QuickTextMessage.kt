@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Both "ID" and "Text" are required and must be non-null.
  */
 @JsonClass(generateAdapter = true)
-internal data class QuickTextMessage(
+data class QuickTextMessage(
     @Json(name = "ID")
     val messageId: Int,
     @Json(name = "Text")

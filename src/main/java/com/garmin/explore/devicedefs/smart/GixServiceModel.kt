@@ -15,7 +15,7 @@ import java.util.UUID
 /**
  * Contains data definitions for the GIX service.
  */
-internal sealed class GixServiceModel : DeviceResponse {
+sealed class GixServiceModel : DeviceResponse {
 
     /**
      * This notification may be sent by the endpoint to inform the client that the data transfer

@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * One changed part of an item in a digest response; the wire key "PartType" holds the part's code.
  */
 @JsonClass(generateAdapter = true)
-internal data class TalbeTraResponseModelImplChange(
+data class TalbeTraResponseModelImplChange(
     @Json(name = "PartType") val partType: Int,
 )

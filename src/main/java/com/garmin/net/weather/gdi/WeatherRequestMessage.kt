@@ -33,8 +33,8 @@ class WeatherRequestMessage : Parcelable {
    */
   constructor(payload: ByteArray) {
     this.format = payload[0]
-    this.latitude = readUInt32(payload, 1)
-    this.longitude = readUInt32(payload, 5)
+    this.latitude = payload.readUInt32(1)
+    this.longitude = payload.readUInt32(5)
     this.hoursOfForecast = payload[9]
   }
 

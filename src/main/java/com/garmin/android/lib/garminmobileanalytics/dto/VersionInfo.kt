@@ -13,7 +13,7 @@ data class VersionInfo(@c_2("Name")val name:String,
     companion object {
 
         @JvmField val CREATOR: Parcelable.Creator<VersionInfo> = object : Parcelable.Creator<VersionInfo> {
-            override fun createFromParcel(source: Parcel): VersionInfo = VersionInfo(source.readString(),source.readString())
+            override fun createFromParcel(source: Parcel): VersionInfo = VersionInfo(source.readString()!!,source.readString()!!)
             override fun newArray(size: Int): Array<VersionInfo?> = arrayOfNulls(size)
         }
     }

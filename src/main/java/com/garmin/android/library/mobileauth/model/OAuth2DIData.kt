@@ -15,7 +15,7 @@ import org.json.JSONObject
  * @property accessTokenExpireDateUTC UTC timestamp when the accessTokenExpires
  * @property refreshTokenExpireDateUTC UTC timestamp when the refreshTokenExpires
  */
-internal class OAuth2DIData(
+class OAuth2DIData(
     val scopes: Set<String>?,
     val accessToken: String,
     val refreshToken: String,

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * OAuth2 IT token data
  */
-internal class OAuth2ITData(
+class OAuth2ITData(
     val accessToken: String,
     val accessTokenExpireDateUTC: Long,
     val refreshToken: String,

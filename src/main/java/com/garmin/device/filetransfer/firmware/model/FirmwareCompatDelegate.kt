@@ -35,5 +35,5 @@ interface FirmwareCompatDelegate {
         toTransfer: List<FirmwareUpdate>
     )
 
-    internal fun onTransferHelperInitialized(transferHelper: FirmwareTransferHelperApi)
+    fun onTransferHelperInitialized(transferHelper: FirmwareTransferHelperApi)
 }
