@@ -99,7 +99,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
 
     data class VersionStamp(
         val editTime: Date,
-        val derived: Boolean
+        val isDerived: Boolean
     )
 
     enum class SyncFinishedStatus {
