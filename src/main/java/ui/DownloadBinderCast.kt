@@ -8,6 +8,6 @@ import map.download.MapDownloadService
  *
  * @see BoundServiceConnection
  */
-private val DownloadBinderCast: (IBinder) -> BoundServiceConnection.ServiceBinder? = {
+private val DownloadBinderCast: (IBinder) -> BoundServiceConnection.ServiceBinder<MapDownloadService>? = {
     it as MapDownloadService.LocalBinder
 }

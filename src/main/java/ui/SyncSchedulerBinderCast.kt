@@ -7,6 +7,6 @@ import sync.SyncSchedulerAndroidService
  * A binder of another type makes the cast throw ClassCastException rather than return null.
  */
 private val SyncSchedulerBinderCast:
-    (IBinder) -> BoundServiceConnection.ServiceBinder? = {
+    (IBinder) -> BoundServiceConnection.ServiceBinder<SyncSchedulerAndroidService>? = {
     it as SyncSchedulerAndroidService.LocalBinder
 }

@@ -12,7 +12,7 @@ data class ChinaRepositionGpxState(val coordinateSystem: GeoCoordinateSystem, va
     class ParcelCreator : android.os.Parcelable.Creator<ChinaRepositionGpxState> {
         override fun createFromParcel(parcelIn: android.os.Parcel): ChinaRepositionGpxState {
             val ret = ChinaRepositionGpxState(
-                coordinateSystem = GeoCoordinateSystem.valueOf(parcelIn.readString()),
+                coordinateSystem = GeoCoordinateSystem.valueOf(parcelIn.readString()!!),
                 isExiting = parcelIn.readInt() != 0,
             )
             return ret

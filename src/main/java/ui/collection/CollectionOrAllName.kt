@@ -24,7 +24,7 @@ sealed class CollectionOrAllName() : Parcelable {
         }
 
         class CollectionNameParcelCreator : Parcelable.Creator<CollectionName> {
-            override fun createFromParcel(parcel: Parcel) = CollectionName(parcel.readString())
+            override fun createFromParcel(parcel: Parcel) = CollectionName(parcel.readString()!!)
             override fun newArray(size: Int) = arrayOfNulls<CollectionName>(size)
         }
 

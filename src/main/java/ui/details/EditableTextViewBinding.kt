@@ -16,4 +16,6 @@ class `DetailsFieldViewHolder$EditableText_ViewBinding`(target: DetailsFieldView
         target.textLayout = a.c(source, R.id.text_layout, "field 'textLayout'", FrameLayout::class.java)
         target.textView = a.c(source, butterknife.R.id.text, "field 'textView'", TextView::class.java)
     }
+
+    override fun unbind() {}
 }

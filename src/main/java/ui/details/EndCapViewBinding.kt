@@ -13,4 +13,6 @@ class `DetailsFieldViewHolder$EndCap_ViewBinding`(target: DetailsFieldViewHolder
     init {
         target.space = a.c(source, R.id.endCap, "field 'space'", Space::class.java)
     }
+
+    override fun unbind() {}
 }

@@ -2,7 +2,7 @@ package ui.details
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
-import butterknife.R
+import com.garmin.android.apps.explore.R
 import butterknife.Unbinder
 import p.b.a
 
@@ -13,4 +13,6 @@ class `DetailsFieldViewHolder$IconButton_ViewBinding`(target: DetailsFieldViewHo
     init {
         target.icon = a.c(source, R.id.icon, "field 'icon'", AppCompatImageButton::class.java)
     }
+
+    override fun unbind() {}
 }

@@ -14,4 +14,6 @@ class `DetailsFieldViewHolder$LabeledValue_ViewBinding`(target: DetailsFieldView
         target.label = a.c(source, R.id.label, "field 'label'", TextView::class.java)
         target.value = a.c(source, R.id.value, "field 'value'", TextView::class.java)
     }
+
+    override fun unbind() {}
 }

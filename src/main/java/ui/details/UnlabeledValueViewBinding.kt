@@ -13,4 +13,6 @@ class `DetailsFieldViewHolder$UnlabeledValue_ViewBinding`(target: DetailsFieldVi
     init {
         target.value = a.c(source, R.id.value, "field 'value'", TextView::class.java)
     }
+
+    override fun unbind() {}
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from the row layout, each lookup labelled with the field it fills.
@@ -17,11 +17,11 @@ import binding.util.ViewBindingUtils;
  */
 public final class RegisteredDeviceItemViewHolder_ViewBinding implements Unbinder {
     public RegisteredDeviceItemViewHolder_ViewBinding(RegisteredDeviceItemViewHolder registeredDeviceItemViewHolder, View view) {
-        registeredDeviceItemViewHolder.deviceImage = ViewBindingUtils.findRequiredViewAsType(view, R.id.deviceImage, "field 'deviceImage'", AppCompatImageView.class);
+        registeredDeviceItemViewHolder.deviceImage = Utils.findRequiredViewAsType(view, R.id.deviceImage, "field 'deviceImage'", AppCompatImageView.class);
         // The field is called name, but the layout id is deviceName.
-        registeredDeviceItemViewHolder.name = ViewBindingUtils.findRequiredViewAsType(view, R.id.deviceName, "field 'name'", TextView.class);
-        registeredDeviceItemViewHolder.deviceDescription = ViewBindingUtils.findRequiredViewAsType(view, R.id.device_description, "field 'deviceDescription'", TextView.class);
-        registeredDeviceItemViewHolder.betaDeviceLabel = ViewBindingUtils.findRequiredViewAsType(view, R.id.beta_device_label, "field 'betaDeviceLabel'", TextView.class);
-        registeredDeviceItemViewHolder.guestDeviceLabel = ViewBindingUtils.findRequiredViewAsType(view, R.id.guest_device_label, "field 'guestDeviceLabel'", TextView.class);
+        registeredDeviceItemViewHolder.name = Utils.findRequiredViewAsType(view, R.id.deviceName, "field 'name'", TextView.class);
+        registeredDeviceItemViewHolder.deviceDescription = Utils.findRequiredViewAsType(view, R.id.device_description, "field 'deviceDescription'", TextView.class);
+        registeredDeviceItemViewHolder.betaDeviceLabel = Utils.findRequiredViewAsType(view, R.id.beta_device_label, "field 'betaDeviceLabel'", TextView.class);
+        registeredDeviceItemViewHolder.guestDeviceLabel = Utils.findRequiredViewAsType(view, R.id.guest_device_label, "field 'guestDeviceLabel'", TextView.class);
     }
 }

@@ -34,7 +34,7 @@ class FeedbackManager(
     /**
      * Starts hidden and changes only through updateBannerState and the selection handler.
      */
-    private val feedbackState =
+    internal val feedbackState =
         b_2.T1(FeedbackBannerState.FEEDBACK_BANNER_HIDDEN)
     private val feedbackStateObservable = feedbackState.r0()
 

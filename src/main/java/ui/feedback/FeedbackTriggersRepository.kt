@@ -22,7 +22,7 @@ class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) : Pre
   /**
    * The default is 28800000 ms, which is 8 hours after the first start-up.
    */
-  private val appStartWaitTime = rxSharedPreferences.getLong(
+  internal val appStartWaitTime = rxSharedPreferences.getLong(
     "feedback_app_start_wait_time_millis",
     28800000
   )
@@ -31,12 +31,12 @@ class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) : Pre
    * The default is 432000000 ms, which is 5 days after feedback was last displayed. The value is
    * compared against System.currentTimeMillis, so it is in milliseconds.
    */
-  private val askMeLaterWaitTime =
+  internal val askMeLaterWaitTime =
     rxSharedPreferences.getLong("feedback_ask_me_later_wait_time", 432000000)
   /**
    * hasEnoughTriggers compares countTriggeredTriggers against this value.
    */
-  private val minimumTriggers = rxSharedPreferences.getInteger("feedback_minimum_triggers", 5)
+  internal val minimumTriggers = rxSharedPreferences.getInteger("feedback_minimum_triggers", 5)
   private val triggerWaypointAdded = rxSharedPreferences.getBoolean("feedback_trigger_waypoint_added", false)
   private val triggerRouteCreated = rxSharedPreferences.getBoolean("feedback_trigger_route_created", false)
   private val triggerMapDownloaded = rxSharedPreferences.getBoolean("feedback_trigger_map_downloaded", false)

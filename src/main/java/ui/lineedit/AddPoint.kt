@@ -49,8 +49,8 @@ internal data class AddPoint(
                 val prevSelected = if (parcel.readInt() == 0) null else parcel.readInt()
                 val pointIndex = parcel.readInt()
                 val lineEditPoint = LineEditPoint.CREATOR.createFromParcel(parcel)
-                val prevPointRoutingMode = RoutingMode.valueOf(parcel.readString())
-                val nextPointRoutingMode = RoutingMode.valueOf(parcel.readString())
+                val prevPointRoutingMode = RoutingMode.valueOf(parcel.readString()!!)
+                val nextPointRoutingMode = RoutingMode.valueOf(parcel.readString()!!)
                 return AddPoint(
                         prevSelected,
                         pointIndex,

@@ -18,9 +18,9 @@ class CourseTutorialMainFragmentViewModel : ViewModel() {
             val currentScrollState: Int? = null
     )
 
-    private val scrollState = ConflatedBroadcastChannel(0)
+    internal val scrollState = ConflatedBroadcastChannel(0)
     private val scrollStateData = ConflatedBroadcastChannel(ScrollStateData())
-    private val events = MutableLiveData<OneShotValue<Unit>>()
+    internal val events = MutableLiveData<OneShotValue<Unit>>()
 
     init {
         /**

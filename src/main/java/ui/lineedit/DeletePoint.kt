@@ -21,8 +21,8 @@ data class DeletePoint(
                 (if (parcel.readInt() == 0) null else parcel.readInt()),
                 parcel.readInt(),
                 LineEditPoint.CREATOR.createFromParcel(parcel),
-                RoutingMode.valueOf(parcel.readString()),
-                RoutingMode.valueOf(parcel.readString())
+                RoutingMode.valueOf(parcel.readString()!!),
+                RoutingMode.valueOf(parcel.readString()!!)
             )
         }
 

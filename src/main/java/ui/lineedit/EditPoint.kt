@@ -20,7 +20,7 @@ data class EditPoint(
                 parcel.readInt(),
                 LineEditPoint.CREATOR.createFromParcel(parcel),
                 LineEditPoint.CREATOR.createFromParcel(parcel),
-                RoutingMode.valueOf(parcel.readString())
+                RoutingMode.valueOf(parcel.readString()!!)
             )
         }
 

@@ -54,7 +54,7 @@ class LineEditSharedViewModel(
     private val eventAnalytics: EventTracker,
     private val mapProjectionFactory: MapViewFactory,
     private val lineEditUtils: LineEditUtils,
-    private val distanceFormatter: DistanceFormatter,
+    internal val distanceFormatter: DistanceFormatter,
     private val userAlertsRepository: UserPromptPreferences
 ) : ViewModel() {
 
@@ -97,7 +97,7 @@ class LineEditSharedViewModel(
 
     val mapObjectStream: Flow<MaybeValue<MapView>> = mapObjectState.asStateFlow()
 
-    private val stateFlow = state.asStateFlow()
+    internal val stateFlow = state.asStateFlow()
 
     // every non-null online find result is applied to the state once
     val norsaLioStream: Flow<Unit> = norsaLioResult.asFlow()

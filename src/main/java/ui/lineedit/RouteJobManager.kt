@@ -52,7 +52,7 @@ class RouteJobManager(
      */
     private val jobs = ConcurrentHashMap<UUID, Job>()
 
-    private val segmentsPublisher = PublishSubject.create<CourseSegment>()
+    internal val segmentsPublisher = PublishSubject.create<CourseSegment>()
 
     /**
      * PublishSubject does not replay, so a subscriber only gets segments emitted after it

@@ -7,6 +7,6 @@ import ui.BoundServiceConnection
 /**
  * Throws ClassCastException if the binder is not a MapDownloadService.LocalBinder.
  */
-val binderToServiceBinder: (IBinder) -> BoundServiceConnection.ServiceBinder = { service: IBinder ->
+val binderToServiceBinder: (IBinder) -> BoundServiceConnection.ServiceBinder<MapDownloadService> = { service: IBinder ->
     (service as MapDownloadService.LocalBinder)
 }

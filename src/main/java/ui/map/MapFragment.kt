@@ -397,7 +397,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private lateinit var addWaypointMenuItem: MenuItem
 
-    private lateinit var addButtonPopupMenu: PopupMenu
+    internal lateinit var addButtonPopupMenu: PopupMenu
 
     private var navigationStartActionHandler: NavigationStartActionHandler? = null
 
@@ -1198,7 +1198,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         mapPickBottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    private fun hideMapPickProgress() {
+    internal fun hideMapPickProgress() {
         views.mapPickProgress.progressContainer.visibility = View.GONE
     }
 
@@ -1406,7 +1406,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
     }
 
-    private fun openLocationSettings() {
+    internal fun openLocationSettings() {
         startActivityForResult(
             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
             REQUEST_CODE_LOCATION_SETTINGS
@@ -1668,7 +1668,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         )
     }
 
-    private fun setWhatsNewFeatures(newWhatsNewFeatures: Set<WhatsNewFeature>) {
+    internal fun setWhatsNewFeatures(newWhatsNewFeatures: Set<WhatsNewFeature>) {
         whatsNewFeatures = newWhatsNewFeatures
     }
 

@@ -106,7 +106,7 @@ class MapLinePoints(
         return listOfNotNull(highlightAnnotation, symbolAnnotation)
     }
 
-    private fun observeLinePoints(filter: LinePointFilter): q_2<List<MapLinePoint>> = when (filter) {
+    internal fun observeLinePoints(filter: LinePointFilter): q_2<List<MapLinePoint>> = when (filter) {
         LinePointFilter.EmptyFilter -> g_2.U(emptyList<MapLinePoint>()).y0()
         is LinePointFilter.ShowLinePoints -> collectionDao.observeLine(filter.uuid)
             .V { lineEntity ->

@@ -15,7 +15,7 @@ import java.util.UUID
 class MapLines(
     private val collectionDao: LibraryDao,
     private val collectionFilterRepository: CollectionFilterRepository,
-    private val lineDao: LineDao,
+    internal val lineDao: LineDao,
     mapViewConfiguration: MapViewConfiguration,
 ) : LifecycleObserver {
     /**

@@ -107,7 +107,7 @@ class MapSettingsRepository(
     val currentActivityVisibleConsumer: Consumer2<in Boolean> = stateCurrentActivityVisible.asConsumer()
 
     private val stateMessagesVisible = rxSharedPreferences.getBoolean("show_messages_on_map", true)
-    private val messagesVisibleObservable = stateMessagesVisible.asObservable()
+    internal val messagesVisibleObservable = stateMessagesVisible.asObservable()
     val messagesVisibleConsumer: Consumer2<in Boolean> = stateMessagesVisible.asConsumer()
 
     private val stateIncludeHuntMapData = rxSharedPreferences.getBoolean("include_hunt_map_data", false)
@@ -164,7 +164,7 @@ class MapSettingsRepository(
     )
     private val preferDeviceLocation: MutableValue<Boolean> = rxSharedPreferences
         .getBoolean("prefer_device_location", true)
-    private val preferDeviceLocationObservable = preferDeviceLocation.asObservable()
+    internal val preferDeviceLocationObservable = preferDeviceLocation.asObservable()
     val preferDeviceLocationConsumer: Consumer2<in Boolean> = preferDeviceLocation.asConsumer()
 
     init {

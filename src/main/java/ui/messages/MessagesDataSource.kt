@@ -91,11 +91,11 @@ import ui.messages.models.allAddresses
 
 internal class MessagesDataSource(
     private val contactsDao: ContactsDao,
-    private val messagesDao: MessagesDao,
+    internal val messagesDao: MessagesDao,
     private val remoteDeviceManager: DeviceManager,
-    private val messagingManager: MessagingService,
+    internal val messagingManager: MessagingService,
     private val appInfo: AppInfo,
-    private val dbAdapter: MessageDbAdapter,
+    internal val dbAdapter: MessageDbAdapter,
     private val addressFormatter: AddressFormatter,
     private val systemContactsUtils: ContactImporter,
     private val exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
@@ -173,7 +173,7 @@ internal class MessagesDataSource(
         }
     }
 
-    private suspend fun resolveThreadSuspended(unresolvedThread: UnresolvedThread): ThreadEntity {
+    internal suspend fun resolveThreadSuspended(unresolvedThread: UnresolvedThread): ThreadEntity {
         return findExistingThreadSuspended(messagesDao, unresolvedThread) ?: unresolvedThread.toThreadEntity().also { unsavedThread ->
             if (!messengerIntegrationService.isDelegated(unsavedThread.deviceUnitId)) {
                 messagesDao.deleteThread(unsavedThread)

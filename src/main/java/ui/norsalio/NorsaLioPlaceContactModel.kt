@@ -53,7 +53,7 @@ class NorsaLioPlaceContactModel(
         override fun newArray(size: Int) = arrayOfNulls<NorsaLioPlaceContactModel>(size)
 
         override fun createFromParcel(parcel: Parcel) =
-                NorsaLioPlaceContactModel(parcel.readString(), parcel.readString(), ContactType.valueOf(parcel.readString()))
+                NorsaLioPlaceContactModel(parcel.readString()!!, parcel.readString()!!, ContactType.valueOf(parcel.readString()!!))
     }
 
     companion object {

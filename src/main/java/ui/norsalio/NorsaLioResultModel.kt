@@ -91,10 +91,10 @@ class NorsaLioResultModel constructor(
             val subtitle = parcel.readString()
             val href = parcel.readString()
             val id = parcel.readString()
-            val resultType = MediaType.valueOf(parcel.readString())
+            val resultType = MediaType.valueOf(parcel.readString()!!)
             // Reads the marker first; the name is read only when the marker is non-zero, mirroring
             // writeToParcel.
-            val lineColor = if (parcel.readInt() == 0) null else LineColor.valueOf(parcel.readString())
+            val lineColor = if (parcel.readInt() == 0) null else LineColor.valueOf(parcel.readString()!!)
             val icon = parcel.readInt()
             return NorsaLioResultModel(position, title, subtitle, href, id, resultType, lineColor, icon)
         }

@@ -17,7 +17,7 @@ import whatsnew.WhatsNewItemProvider
  */
 internal class WhatsNewFragmentViewModel(private val seenNewFeaturesRepository: SeenNewFeaturesRepository) : ViewModel() {
 
-    private val state: MutableStateFlow<WhatsNewFragmentState?> = MutableStateFlow(null)
+    internal val state: MutableStateFlow<WhatsNewFragmentState?> = MutableStateFlow(null)
 
     fun loadFeatures(context: Context, featureItems: List<WhatsNewFeature>) {
         val provider = WhatsNewItemProvider(context, featureItems)

@@ -2,6 +2,7 @@ package ui.account.creation
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import ui.account.creation.region.RegionListItemModel
 
 /**
@@ -173,7 +174,7 @@ sealed class CreationStep : Parcelable {
                         val count = parcel.readInt()
                         val list = ArrayList<RegionListItemModel>(count)
                         repeat(count) {
-                            list.add(RegionListItemModel.CREATOR.createFromParcel(parcel))
+                            list.add(parcelableCreator<RegionListItemModel>().createFromParcel(parcel))
                         }
                         list
                     }

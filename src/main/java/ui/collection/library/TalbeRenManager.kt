@@ -138,7 +138,7 @@ class TalbeRenManager(
                 }
         }
 
-    private suspend fun getTalbeRen(lines: List<LineEntity>): Map<UUID, TalbeRen> {
+    internal suspend fun getTalbeRen(lines: List<LineEntity>): Map<UUID, TalbeRen> {
         // The edit date is the later of the two part histories, so an edit to either part makes
         // the cached stats stale.
         val lineEditDates = lines.map { line ->

@@ -54,12 +54,12 @@ class PlaybackViewModel(
     /**
      * Callers get a read-only view and cannot push states.
      */
-    private val state = stateRelay.hide()
+    internal val state = stateRelay.hide()
 
     private val viewState by RelayDelegate(stateRelay)
 
     private val effectRelay = PublishRelay.create<PlaybackViewEffect>()
-    private val effects = effectRelay.hide()
+    internal val effects = effectRelay.hide()
 
     private val eventRelay = PublishRelay.create<PlaybackEvent>()
 

@@ -163,7 +163,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	/**
 	 * @property stateRelay Holds the last emitted immutable state of the current Details page
 	 */
-	private val stateRelay = BehaviorRelay.create<LineDetailsState>()
+	internal val stateRelay = BehaviorRelay.create<LineDetailsState>()
 
 	private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels {
 		viewModelFactory.navigationMasterFactory
@@ -263,7 +263,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 	private lateinit var lineUuid: UUID
 	private lateinit var lineType: LineType
-	private var isNewLine: Boolean = false
+	internal var isNewLine: Boolean = false
 
 	/**
 	 * Opens the details page of the line that was created by a conversion.

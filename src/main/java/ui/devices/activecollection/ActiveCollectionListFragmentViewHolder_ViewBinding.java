@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class ActiveCollectionListFragmentViewHolder_ViewBinding implements Unbinder {
     /**
@@ -17,7 +17,7 @@ public final class ActiveCollectionListFragmentViewHolder_ViewBinding implements
      * collectionList a RecyclerView.
      */
     public ActiveCollectionListFragmentViewHolder_ViewBinding(ActiveCollectionListFragmentViewHolder activeCollectionListFragmentViewHolder, View view) {
-        activeCollectionListFragmentViewHolder.toolbar = ViewBindingUtils.findRequiredViewAsType(view, R.id.activeCollectionToolbar, "field 'toolbar'", Toolbar.class);
-        activeCollectionListFragmentViewHolder.collectionList = ViewBindingUtils.findRequiredViewAsType(view, R.id.collectionList, "field 'collectionList'", RecyclerView.class);
+        activeCollectionListFragmentViewHolder.toolbar = Utils.findRequiredViewAsType(view, R.id.activeCollectionToolbar, "field 'toolbar'", Toolbar.class);
+        activeCollectionListFragmentViewHolder.collectionList = Utils.findRequiredViewAsType(view, R.id.collectionList, "field 'collectionList'", RecyclerView.class);
     }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class InreachFeatureViewHolder_ViewBinding implements Unbinder {
     /**
@@ -17,9 +17,9 @@ public final class InreachFeatureViewHolder_ViewBinding implements Unbinder {
      * of the stated type. The order of the assignments carries no meaning.
      */
     public InreachFeatureViewHolder_ViewBinding(InreachFeatureViewHolder inreachFeatureViewHolder, View view) {
-        inreachFeatureViewHolder.primaryLabel = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_primary_label, "field 'primaryLabel'", TextView.class);
-        inreachFeatureViewHolder.secondaryLabel = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_secondary_label, "field 'secondaryLabel'", TextView.class);
-        inreachFeatureViewHolder.backgroundImage = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_background_image, "field 'backgroundImage'", AppCompatImageView.class);
-        inreachFeatureViewHolder.smallImage = ViewBindingUtils.findRequiredViewAsType(view, R.id.inreach_feature_small_image, "field 'smallImage'", AppCompatImageView.class);
+        inreachFeatureViewHolder.primaryLabel = Utils.findRequiredViewAsType(view, R.id.inreach_feature_primary_label, "field 'primaryLabel'", TextView.class);
+        inreachFeatureViewHolder.secondaryLabel = Utils.findRequiredViewAsType(view, R.id.inreach_feature_secondary_label, "field 'secondaryLabel'", TextView.class);
+        inreachFeatureViewHolder.backgroundImage = Utils.findRequiredViewAsType(view, R.id.inreach_feature_background_image, "field 'backgroundImage'", AppCompatImageView.class);
+        inreachFeatureViewHolder.smallImage = Utils.findRequiredViewAsType(view, R.id.inreach_feature_small_image, "field 'smallImage'", AppCompatImageView.class);
     }
 }

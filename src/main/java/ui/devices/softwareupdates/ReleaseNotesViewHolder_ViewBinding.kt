@@ -2,8 +2,8 @@ package ui.devices.softwareupdates
 
 import android.view.View
 import android.widget.TextView
-import binding.util.ViewBindingUtils
-import butterknife.R
+import butterknife.internal.Utils as ViewBindingUtils
+import com.garmin.android.apps.explore.R
 import butterknife.Unbinder
 
 // ButterKnife finds this binding by the holder's binary class name, so the name must stay as it is.

@@ -31,7 +31,7 @@ class SoftwareUpdateFragmentViewModel(
      */
     private var checkRequested = false
 
-    private val uiState: MutableStateFlow<SoftwareUpdateState> = MutableStateFlow(SoftwareUpdateState.Loading)
+    internal val uiState: MutableStateFlow<SoftwareUpdateState> = MutableStateFlow(SoftwareUpdateState.Loading)
 
     fun requestUpdateCheck(unitId: UnitId) {
         if (!checkRequested) {

@@ -89,7 +89,7 @@ class WeatherViewModel(
     private val unitsSettingsRepository: UnitsSettingsRepository,
     private val schedulers: SchedulerProvider,
     private val dispatchers: DispatcherProvider,
-    private val unitId: UnitId
+    internal val unitId: UnitId
 ) : ViewModel() {
 
     /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder
 
 import com.garmin.android.apps.explore.R
 
-import binding.util.ViewBindingUtils
+import butterknife.internal.Utils as ViewBindingUtils
 
 // Named so ButterKnife finds it from the target's class name plus "_ViewBinding".
 class `MapSettingsListItemViewHolder$ButtonEndAligned_ViewBinding`(target: MapSettingsListItemViewHolder.ButtonEndAligned, view: View) : Unbinder {

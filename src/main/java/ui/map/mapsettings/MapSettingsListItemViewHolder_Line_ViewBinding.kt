@@ -8,7 +8,7 @@ import butterknife.Unbinder
 
 import com.garmin.android.apps.explore.R
 
-import binding.util.ViewBindingUtils
+import butterknife.internal.Utils as ViewBindingUtils
 
 import ui.collection.ExploreListIconButton
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder
 
 import com.garmin.android.apps.explore.R
 
-import binding.util.ViewBindingUtils
+import butterknife.internal.Utils as ViewBindingUtils
 
 // Named so ButterKnife finds it from the target's class name plus "_ViewBinding".
 class `MapSettingsListItemViewHolder$Switch_ViewBinding`(target: MapSettingsListItemViewHolder.Switch, view: View) : Unbinder {

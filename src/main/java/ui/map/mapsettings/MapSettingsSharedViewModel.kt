@@ -60,7 +60,7 @@ class MapSettingsSharedViewModel(
 
     // Navigation state, the current page is the first element
     private val pageStack = ArrayDeque<MapSettingsPageState>()
-    private val pageStateLiveData = MutableLiveData<MapSettingsPageState?>(null)
+    internal val pageStateLiveData = MutableLiveData<MapSettingsPageState?>(null)
 
     val pageState: LiveData<MapSettingsPageState?> get() = pageStateLiveData
 

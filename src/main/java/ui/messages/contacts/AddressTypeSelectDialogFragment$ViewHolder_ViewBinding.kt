@@ -20,4 +20,6 @@ class `AddressTypeSelectDialogFragment$ViewHolder_ViewBinding`(target: AddressTy
         target.useSystemContacts = a.c(source,
                 R.id.use_system_contacts, "field 'useSystemContacts'", Button::class.java)
     }
+
+    override fun unbind() {}
 }

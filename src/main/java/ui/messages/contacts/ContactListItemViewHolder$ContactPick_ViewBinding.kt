@@ -25,4 +25,6 @@ class `ContactListItemViewHolder$ContactPick_ViewBinding`(target: ContactListIte
         target.contactDetailsButton = a.c(source,
                 R.id.contactDetailsButton, "field 'contactDetailsButton'", AppCompatImageButton::class.java)
     }
+
+    override fun unbind() {}
 }

@@ -23,4 +23,6 @@ class `ContactListItemViewHolder$Contact_ViewBinding`(target: ContactListItemVie
         target.inReachIcon = a.c(source,
                 R.id.inReachIcon, "field 'inReachIcon'", AppCompatImageView::class.java)
     }
+
+    override fun unbind() {}
 }

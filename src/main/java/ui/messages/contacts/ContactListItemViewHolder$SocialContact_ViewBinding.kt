@@ -17,4 +17,6 @@ class `ContactListItemViewHolder$SocialContact_ViewBinding`(target: ContactListI
         target.address = a.c(source,
                 R.id.address, "field 'address'", TextView::class.java)
     }
+
+    override fun unbind() {}
 }

@@ -128,7 +128,7 @@ class MessagesSharedViewModel(
         }
     }
 
-    private fun setGuestDevice(isGuestDevice: Boolean) {
+    internal fun setGuestDevice(isGuestDevice: Boolean) {
         val value = stateRx.value
         if (value != null) {
             stateRx.accept(value.copy(isGuestDevice = isGuestDevice))

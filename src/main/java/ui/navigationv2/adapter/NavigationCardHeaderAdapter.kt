@@ -195,9 +195,9 @@ class NavigationCardHeaderAdapter(private val context: Context,
         }
     }
 
-    private val rootClicks = c0_2<OneShotValue<Unit>>()
-    private val stopClicks = c0_2<OneShotValue<Unit>>()
-    private val attributeLongClicks = c0_2<OneShotValue<AttributeType>>()
+    internal val rootClicks = c0_2<OneShotValue<Unit>>()
+    internal val stopClicks = c0_2<OneShotValue<Unit>>()
+    internal val attributeLongClicks = c0_2<OneShotValue<AttributeType>>()
 
     val stopClickedEvents: LiveData<OneShotValue<Unit>>
         get() = stopClicks

@@ -134,11 +134,11 @@ sealed class NavigationItem : Parcelable {
              */
             override fun createFromParcel(parcel: Parcel): LibraryItem = LibraryItem(
                 parcel.readSerializable() as UUID,
-                NavigationType.valueOf(parcel.readString()),
-                parcel.readString(),
+                NavigationType.valueOf(parcel.readString()!!),
+                parcel.readString()!!,
                 if (parcel.readInt() == 0) null else ParcelableGeoPoint2d.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readFloat(),
-                CollectionObjectReference.Type.valueOf(parcel.readString())
+                CollectionObjectReference.Type.valueOf(parcel.readString()!!)
             )
 
             override fun newArray(size: Int): Array<LibraryItem?> = arrayOfNulls(size)

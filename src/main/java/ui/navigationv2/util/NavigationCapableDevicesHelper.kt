@@ -64,7 +64,7 @@ class NavigationCapableDevicesHelper(
     private val registeredDevicesDao: RegisteredDeviceDao,
     private val accessTokenDao: AccessTokenDao,
     private val syncStatusRelay: SyncStatusHolder,
-    private val navigationManager: NavigationManager,
+    internal val navigationManager: NavigationManager,
     private val exploreAccountService: ExploreAccountService,
     private val deviceSyncService: DeviceSyncService,
     private val inReachTrackingManager: InReachTrackingDelegate,

@@ -59,7 +59,7 @@ import uz.toLog
 import app.logging.GloggerApi
 
 internal class NavigationMasterFragmentViewModel(
-    private val navigationCapableDevicesHelper: NavigationCapableDevicesHelper,
+    internal val navigationCapableDevicesHelper: NavigationCapableDevicesHelper,
     private val dispatcherProvider: CoroutineDispatcherProvider,
     private val navigationNotifications: NavigationNotifier,
     private val navigationManager: NavigationManager,
@@ -83,7 +83,7 @@ internal class NavigationMasterFragmentViewModel(
      */
     private val navigationActionFlow = MutableSharedFlow<UnitEvent>()
     private val viewStateFlow = MutableStateFlow(NavigationCardViewModelState(NavigationViewState.Idle))
-    private val bottomSheetExpandEvents = MutableLiveData<OneShotValue<Boolean>>()
+    internal val bottomSheetExpandEvents = MutableLiveData<OneShotValue<Boolean>>()
     private val toastEvents = MutableLiveData<OneShotValue<NavigationEffect>>()
     private val pickerEvents = MutableLiveData<OneShotValue<PickerProperties>>()
     private val closeEvents = MutableLiveData<OneShotValue<Unit>>()
@@ -95,7 +95,7 @@ internal class NavigationMasterFragmentViewModel(
      */
     private val syncJobs = ConcurrentHashMap<UnitId, Deferred<Boolean>>()
 
-    private val logger: Logger =
+    internal val logger: Logger =
         GloggerApi.getLogger(context.resources.getString(R.string.explore_logger_name) + "#ExploreNavigation")
 
     init {

@@ -18,10 +18,10 @@ class UnitSettings(val bearingReference: BearingReference, val coordinateFormat:
          */
         override fun createFromParcel(parcel: Parcel): UnitSettings {
             return UnitSettings(
-                    bearingReference = BearingReference.valueOf(parcel.readString()),
-                    coordinateFormat = CoordinateFormat.valueOf(parcel.readString()),
-                    datum = Datum.valueOf(parcel.readString()),
-                    distanceSystem = DistanceSystem.valueOf(parcel.readString())
+                    bearingReference = BearingReference.valueOf(parcel.readString()!!),
+                    coordinateFormat = CoordinateFormat.valueOf(parcel.readString()!!),
+                    datum = Datum.valueOf(parcel.readString()!!),
+                    distanceSystem = DistanceSystem.valueOf(parcel.readString()!!)
             )
         }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import view.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife finds this class by name, as the holder's class name plus "_ViewBinding", so the two
@@ -21,11 +21,11 @@ import view.binding.ViewBindingUtils;
 public final class WaypointNoteActivityViewHolder_ViewBinding implements Unbinder {
 
     public WaypointNoteActivityViewHolder_ViewBinding(final WaypointNoteActivityViewHolder target, final View view) {
-        target.toolbar         = ViewBindingUtils.findViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.editText        = ViewBindingUtils.findViewAsType(view, R.id.noteEditText, "field 'editText'", EditText.class);
-        target.byteCounterCard = ViewBindingUtils.findViewAsType(view, R.id.byteCounterCard, "field 'byteCounterCard'",
+        target.toolbar         = Utils.findViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.editText        = Utils.findViewAsType(view, R.id.noteEditText, "field 'editText'", EditText.class);
+        target.byteCounterCard = Utils.findViewAsType(view, R.id.byteCounterCard, "field 'byteCounterCard'",
                                                     CardView.class);
-        target.byteCounter     = ViewBindingUtils.findViewAsType(view, R.id.byteCounter, "field 'byteCounter'", TextView.class);
+        target.byteCounter     = Utils.findViewAsType(view, R.id.byteCounter, "field 'byteCounter'", TextView.class);
     }
 
 }

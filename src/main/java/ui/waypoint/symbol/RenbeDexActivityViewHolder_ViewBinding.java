@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import view.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife locates this class by name, as the holder's class name plus "_ViewBinding", so both
@@ -23,34 +23,34 @@ public final class RenbeDexActivityViewHolder_ViewBinding implements Unbinder {
 
     public RenbeDexActivityViewHolder_ViewBinding(final RenbeDexActivityViewHolder target,
                                                         final View view) {
-        target.coordinator = ViewBindingUtils.findViewAsType(view, R.id.coordinator, "field 'coordinator'",
+        target.coordinator = Utils.findViewAsType(view, R.id.coordinator, "field 'coordinator'",
                                                 CoordinatorLayout.class);
-        target.appBar = ViewBindingUtils.findViewAsType(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-        target.toolbar = ViewBindingUtils.findViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.list = ViewBindingUtils.findViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
+        target.appBar = Utils.findViewAsType(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.toolbar = Utils.findViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.list = Utils.findViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
         // The literal is split with + only for line length. Being constant, it still forms "field
         // 'categoryButtonRecent'".
-        target.categoryButtonRecent = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonRecent, "field " +
+        target.categoryButtonRecent = Utils.findViewAsType(view, R.id.categoryButtonRecent, "field " +
                 "'categoryButtonRecent'", AppCompatImageButton.class);
-        target.categoryButtonMarkers = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonMarkers, "field " +
+        target.categoryButtonMarkers = Utils.findViewAsType(view, R.id.categoryButtonMarkers, "field " +
                 "'categoryButtonMarkers'", AppCompatImageButton.class);
-        target.categoryButtonOutdoors = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonOutdoors, "field " +
+        target.categoryButtonOutdoors = Utils.findViewAsType(view, R.id.categoryButtonOutdoors, "field " +
                 "'categoryButtonOutdoors'", AppCompatImageButton.class);
-        target.categoryButtonHunt = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonHunt, "field 'categoryButtonHunt'",
+        target.categoryButtonHunt = Utils.findViewAsType(view, R.id.categoryButtonHunt, "field 'categoryButtonHunt'",
                                                        AppCompatImageButton.class);
-        target.categoryButtonMarine = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonMarine, "field 'categoryButtonMarine'",
+        target.categoryButtonMarine = Utils.findViewAsType(view, R.id.categoryButtonMarine, "field 'categoryButtonMarine'",
                                                          AppCompatImageButton.class);
-        target.categoryButtonCivil = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonCivil, "field 'categoryButtonCivil'",
+        target.categoryButtonCivil = Utils.findViewAsType(view, R.id.categoryButtonCivil, "field 'categoryButtonCivil'",
                                                         AppCompatImageButton.class);
         target.categoryButtonTransportation =
-                ViewBindingUtils.findViewAsType(view, R.id.categoryButtonTransportation, "field 'categoryButtonTransportation'",
+                Utils.findViewAsType(view, R.id.categoryButtonTransportation, "field 'categoryButtonTransportation'",
                                    AppCompatImageButton.class);
         target.categoryButtonNavaids =
-                ViewBindingUtils.findViewAsType(view, R.id.categoryButtonNavaids, "field 'categoryButtonNavaids'",
+                Utils.findViewAsType(view, R.id.categoryButtonNavaids, "field 'categoryButtonNavaids'",
                                    AppCompatImageButton.class);
-        target.categoryButtonSigns = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonSigns, "field 'categoryButtonSigns'",
+        target.categoryButtonSigns = Utils.findViewAsType(view, R.id.categoryButtonSigns, "field 'categoryButtonSigns'",
                                                         AppCompatImageButton.class);
-        target.categoryButtonPoi = ViewBindingUtils.findViewAsType(view, R.id.categoryButtonPoi, "field 'categoryButtonPoi'",
+        target.categoryButtonPoi = Utils.findViewAsType(view, R.id.categoryButtonPoi, "field 'categoryButtonPoi'",
                                                       AppCompatImageButton.class);
     }
 

@@ -34,7 +34,7 @@ class ActivitySummaryViewModel(
     private val chartDataManager: ElevationChartBuilder,
 ) : ViewModel() {
 
-    private val summaryState = MutableStateFlow(ActivitySummaryUiState())
+    internal val summaryState = MutableStateFlow(ActivitySummaryUiState())
     val summaryStateFlow = summaryState.asStateFlow()
     private val chartZoom = MutableStateFlow(0.59f)
 

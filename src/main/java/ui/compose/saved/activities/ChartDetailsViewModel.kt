@@ -70,11 +70,11 @@ import kotlin.jvm.optionals.getOrNull
 
 class ChartDetailsViewModel (
     private val collectionDao: LibraryDao,
-    private val talbeRenManager: TalbeRenManager,
+    internal val talbeRenManager: TalbeRenManager,
     private val linePointDerivedDataManager: LineSummaryRepository,
     private val savedTabHelper: SavedTabHelper,
     private val lineDataStore: LineDataStore,
-    private val chartDataManager: ElevationChartBuilder,
+    internal val chartDataManager: ElevationChartBuilder,
     private val unitsSettingsRepository: UnitPreferences,
 ) : ViewModel() {
     /**
@@ -88,7 +88,7 @@ class ChartDetailsViewModel (
 
     val valueSelectedListener = ValueSelectedListener()
 
-    private val chartState = MutableStateFlow(ChartDetailsUiState())
+    internal val chartState = MutableStateFlow(ChartDetailsUiState())
     val chartStateFlow = chartState.asStateFlow()
 
     /**
@@ -101,13 +101,13 @@ class ChartDetailsViewModel (
     /**
      * Has no replay, so sizes emitted while nothing collects are dropped.
      */
-    private val layoutSizeState = MutableSharedFlow<Pair<Int, Int>>()
+    internal val layoutSizeState = MutableSharedFlow<Pair<Int, Int>>()
     val layoutSizeFlow = layoutSizeState.asSharedFlow()
 
-    private val selectedPointState = MutableSharedFlow<GeoPoint2dDegrees>()
+    internal val selectedPointState = MutableSharedFlow<GeoPoint2dDegrees>()
     val selectedPointFlow = selectedPointState.asSharedFlow()
 
-    private val pathPointsState = MutableSharedFlow<List<GeoPoint2dDegrees>>()
+    internal val pathPointsState = MutableSharedFlow<List<GeoPoint2dDegrees>>()
     val pathPointsFlow = pathPointsState.asSharedFlow()
 
     private val currentChartTypeState = MutableStateFlow<ChartType?>(null)
@@ -116,7 +116,7 @@ class ChartDetailsViewModel (
     private val xAxisOptionState = MutableStateFlow<XAxisOption>(XAxisOption.TimeXAxis)
     val xAxisOptionFlow = xAxisOptionState.asStateFlow()
 
-    private val elevationDataSourceState = MutableStateFlow<ElevationDataSource>(ElevationDataSource.UnavailableElevationSource)
+    internal val elevationDataSourceState = MutableStateFlow<ElevationDataSource>(ElevationDataSource.UnavailableElevationSource)
     val elevationDataSourceFlow = elevationDataSourceState.asStateFlow()
 
     /**

@@ -22,7 +22,7 @@ internal class ChartItemRenderer(
         // handler is created on every recomposition.
         LineChartWithInfo(
             activityChartType = chartType,
-            chartData = chartsData[chartType],
+            chartState = chartsData[chartType],
             chartValueFormatter = chartValueFormatter,
             unitsSettingsRepository = unitsSettingsRepository,
             onViewChartClick = ChartViewClickHandler(viewModel),

@@ -14,10 +14,10 @@ internal class XAxisOptionCollector(
         // simply skipped.
         viewModel.valueSelectedListener.onNothingSelected()
         if (chartTypeLeft != null) {
-            viewModel.highlightChart(chartTypeLeft)
+            viewModel.highlightChartValue(chartTypeLeft)
         }
         if (chartTypeRight != null) {
-            viewModel.highlightChart(chartTypeRight)
+            viewModel.highlightChartValue(chartTypeRight)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class AddItemsBackPressedHandler(
     private val searchState: SearchState,
     private val onSearchBackPressed: () -> Unit,
     private val onClick: (CollectionAction) -> Unit
-) : OnBackPressedInvoker {
+) : () -> Unit {
     override fun invoke() {
         onBackPressed()
     }

@@ -91,7 +91,7 @@ class CollectionDetailsViewModel(
     val collectionDetailsFlow: StateFlow<CollectionDetailsUiState> = collectionDetailsState.asStateFlow()
 
     // Current zoom level of the map preview.
-    private val mapZoom = MutableStateFlow(0.59f)
+    internal val mapZoom = MutableStateFlow(0.59f)
 
     // Tracks whether the map is expanded or collapsed in the UI.
     private val mapExpanded = MutableStateFlow(false)

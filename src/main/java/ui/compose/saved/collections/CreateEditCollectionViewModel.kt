@@ -48,8 +48,8 @@ class CreateEditCollectionViewModel(
     private val collectionUpdateDao: CollectionRepository,
     private val feedbackTriggersRepository: FeedbackTriggersRepository,
     private val eventAnalytics: EventTracker,
-    private val collectionUtils: CollectionUtils,
-    private val savedTabHelper: SavedTabHelper,
+    internal val collectionUtils: CollectionUtils,
+    internal val savedTabHelper: SavedTabHelper,
     private val searchSettingsSharedPreferencesRepository: SearchSettingsSharedPreferencesRepository,
     private val resources: Resources,
     private val settingsRepository: AppPreferences,
@@ -62,15 +62,15 @@ class CreateEditCollectionViewModel(
      * Back stack of content states. createEditContentStateListener pushes a state only when it
      * differs from the top, so emitting the top state again does not grow the stack.
      */
-    private val contentStateStack = ArrayDeque<CreateEditContentState>()
-    private val currentCollectionState: MutableStateFlow<CreateEditCollectionState> = MutableStateFlow(CreateEditCollectionState())
+    internal val contentStateStack = ArrayDeque<CreateEditContentState>()
+    internal val currentCollectionState: MutableStateFlow<CreateEditCollectionState> = MutableStateFlow(CreateEditCollectionState())
     val currentCollectionStateFlow = currentCollectionState.asStateFlow()
-    private val newCollectionState = MutableStateFlow(NewCollectionModel())
+    internal val newCollectionState = MutableStateFlow(NewCollectionModel())
     val newCollectionStateFlow = newCollectionState.asStateFlow()
-    private val libraryItems = MutableStateFlow<List<LibraryItemModel>>(emptyList())
-    private val selectedItemUuids = MutableStateFlow<List<UUID>>(emptyList())
+    internal val libraryItems = MutableStateFlow<List<LibraryItemModel>>(emptyList())
+    internal val selectedItemUuids = MutableStateFlow<List<UUID>>(emptyList())
     private val selectedItemUuidsFlow: StateFlow<List<UUID>> = selectedItemUuids.asStateFlow()
-    private val recentSelections = MutableStateFlow<List<Pair<UUID, Date>>?>(null)
+    internal val recentSelections = MutableStateFlow<List<Pair<UUID, Date>>?>(null)
 
     private val recentSelectionsFlow: StateFlow<List<Pair<UUID, Date>>?> = recentSelections.asStateFlow()
     private val contentState = MutableStateFlow<CreateEditContentState?>(null)
@@ -88,7 +88,7 @@ class CreateEditCollectionViewModel(
      * No replay: a pair emitted before currentCollectionListener subscribes is lost. Repeating the
      * same uuid and action does not restart the state flow.
      */
-    private val actionChannel = MutableSharedFlow<Pair<UUID, ActionType>>()
+    internal val actionChannel = MutableSharedFlow<Pair<UUID, ActionType>>()
     private val actionFlow = actionChannel.asSharedFlow()
 
     private val confirmationChannel = MutableSharedFlow<Boolean>()

@@ -80,7 +80,7 @@ class EditWaypointViewModel(
      * Null until a category is first chosen; symbolCategoryFlow hides that null.
      */
     private val selectedSymbolCategory = MutableStateFlow<OneShotValue<RenbeDexCategory>?>(null)
-    private val selectedTab = MutableStateFlow<ButtonTitle>(ButtonTitle.IconLabel)
+    internal val selectedTab = MutableStateFlow<ButtonTitle>(ButtonTitle.IconLabel)
     private val selectedIndex = MutableStateFlow(0)
     private val keyboardVisibleFlow = MutableStateFlow(false)
 

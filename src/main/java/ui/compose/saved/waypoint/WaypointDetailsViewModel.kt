@@ -65,7 +65,7 @@ class WaypointDetailsViewModel(
     private val detailState = MutableStateFlow(WaypointDetailsUiState())
     val detailStateFlow: StateFlow<WaypointDetailsUiState> = detailState.asStateFlow()
 
-    private val zoomLevel = MutableStateFlow(0.59f)
+    internal val zoomLevel = MutableStateFlow(0.59f)
     private val gpxVisible = MutableStateFlow(false)
     private val elevationVisible = MutableStateFlow(false)
     private val selectedClick: MutableStateFlow<OneShotValue<WaypointEvent>?> = MutableStateFlow(null)

@@ -48,7 +48,7 @@ class MapPriroVexSharedViewModel(
      * The same card state is emitted again when only other fields change, since nothing removes
      * repeats.
      */
-    private val cardStateFlow = cardState.asSharedFlow().map { it.state }
+    internal val cardStateFlow = cardState.asSharedFlow().map { it.state }
     private val scope = SupervisorJob()
     private val coroutineContext = scope + coroutineDispatcherProvider.getMainDispatcher()
 

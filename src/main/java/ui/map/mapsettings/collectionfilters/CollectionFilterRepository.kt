@@ -26,9 +26,9 @@ class CollectionFilterRepository(
         resources.getString(R.string.settings_unorganized_data_toggle),
         true
     )
-    private val unorganizedDataToggleObservable: q_2<Boolean> =
+    internal val unorganizedDataToggleObservable: q_2<Boolean> =
         unorganizedDataTogglePreference.b()
-    private val unorganizedDataToggleConsumer: f_2<in Boolean> =
+    internal val unorganizedDataToggleConsumer: f_2<in Boolean> =
         unorganizedDataTogglePreference.a()
 
     fun getUnorganizedDataToggleObservable(): q_2<Boolean> =
