@@ -10,7 +10,7 @@ import com.garmin.android.apps.explore.R
 import com.google.android.material.snackbar.Snackbar
 import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
-import executors.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import extensions.withColor
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -19,7 +19,7 @@ import library.CollectionEvent
 import library.CollectionItemsAdded
 import library.LibraryEventViewModel
 import logging.Logger2
-import schedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.collection.CollectionOrAllName
 import ui.stringformat.CollectionFormatter
 import ut.a_2
@@ -73,7 +73,7 @@ class SnackbarManager(
         disposables.add(
             observeAddedMessages()
                 .subscribeOn(BackgroundExecutor.scheduler())
-                .observeOn(AndroidSchedulerFactory.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { message -> showMessage(message) },
                     { throwable -> Logger2.d(throwable) }

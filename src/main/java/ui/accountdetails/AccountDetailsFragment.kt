@@ -16,7 +16,7 @@ import app.devices2.DeviceListRepository
 import base.BaseFragment
 import cloudstorage.AccountDataCloudStorageRepository
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountDetailsFragmentBinding
+import app.binding.AccountInfoBinding
 import com.garmin.android.lib.legal.LegalDocumentEnum
 import com.garmin.android.lib.legal.LegalGatewayActivity
 import app.details.ItemDividerDecoration
@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 import io.reactivex.CompletableObserver
 import io.reactivex.Observable
-import rxandroid.AndroidSchedulerFactory
-import schedulers.BackgroundExecutor
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.settings.AccountDetailsState
 import app.settings.AccountDetailsViewModel
 import app.settings.AccountSettingsDirections
@@ -62,7 +62,7 @@ class AccountDetailsFragment :
     @Inject
     lateinit var accountInfoModel: DeveloperSettingsStore
     @Inject
-    lateinit var webMapShare: WebMapShareWorker.Handler
+    lateinit var webMapShare: WebMapShareWorker.WebMapShareWorkerScheduler
     @Inject
     lateinit var accountSyncState: AccountDataCloudStorageRepository
     @Inject
@@ -71,7 +71,7 @@ class AccountDetailsFragment :
     lateinit var syncController: LegacyAuthPreference
 
     private val viewModel: AccountDetailsViewModel by viewModels()
-    private val viewBindingDelegate = fragmentViewBinding(AccountDetailsFragmentBinding::bind)
+    private val viewBindingDelegate = fragmentViewBinding(AccountInfoBinding::bind)
     private val views by viewBindingDelegate
     private val disposables = CompositeDisposable()
 
@@ -80,7 +80,7 @@ class AccountDetailsFragment :
         (activity as? MainActivity)?.setNavigationGraph(R.id.nav_graph_account)
         // Registered once per fragment instance. The injected adapter outlives each view and keeps
         // this listener across view recreation.
-        adapter.setListener(this)
+        adapter.listener = this
     }
 
     override fun onDestroyView() {
@@ -101,14 +101,14 @@ class AccountDetailsFragment :
         webMapShare.enqueueWork()
         disposables.add(
             viewModel.listItems
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::submitAccounts, ::logLoadError)
         )
         // Identical consecutive states are dropped so the view model only sees real changes.
         disposables.add(
             observeScreenState()
                 .distinctUntilChanged()
-                .subscribe(viewModel.state, ::logSyncError)
+                .subscribe(viewModel.stateConsumer, ::logSyncError)
         )
     }
 
@@ -133,7 +133,7 @@ class AccountDetailsFragment :
         mapShareInfoModel: MapShareInfoModel,
         exploreContacts: Boolean
     ): AccountDetailsState {
-        return AccountDetailsState(deviceListAccountInfoModel, mapShareInfoModel, exploreContacts = exploreContacts)
+        return AccountDetailsState(deviceListAccountInfoModel, mapShareInfoModel, showExploreContacts = exploreContacts)
     }
 
     private fun observeScreenState(): Observable<AccountDetailsState> {
@@ -141,7 +141,7 @@ class AccountDetailsFragment :
         // emission produces a new state with the latest values of the others.
         return Observable.combineLatest(
             deviceListInfo.accountInfo,
-            accountInfoModel.state,
+            accountInfoModel.getState(),
             mapShareModel.observeInReachCapable(),
             ::combineAccountModels
         )
@@ -192,8 +192,8 @@ class AccountDetailsFragment :
     override fun logout() {
         showLoadingDialog()
         accountService.logout()
-            .subscribeOn(BackgroundExecutor.io())
-            .observeOn(AndroidSchedulerFactory.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LogoutObserver())
     }
 
@@ -215,15 +215,15 @@ class AccountDetailsFragment :
                     activity as Activity,
                     123,
                     LegalDocumentEnum.GARMIN_EXPLORE_PRIVACY_POLICY,
-                    ChinaEnvironmentChecker.isChinaEnvironment,
+                    ChinaEnvironmentChecker.isChinaEnvironment(),
                     false,
-                    fromSettings = true
+                    flagExtra = true
                 )
             }
             AccountListAdapter.Action.DeviceListClicked ->
                 findNavController().navigate(R.id.action_account_to_contacts)
             is AccountListAdapter.Action.MapShareClicked ->
-                if (action.nativeMapShare) {
+                if (action.isNativeMapShare) {
                     findNavController().navigate(R.id.action_account_to_mapShare)
                 } else {
                     findNavController().navigate(
@@ -250,8 +250,8 @@ class AccountDetailsFragment :
                     AccountSettingsDirections.toAppInfo(action.customerId.toString())
                 )
             }
-            is AccountListAdapter.Action.WebSyncToggled ->
-                accountInfoModel.setWebSyncEnabled(action.enabled)
+            is AccountListAdapter.Action.WebSyncToggle ->
+                accountInfoModel.setWebSyncEnabled(action.isEnabled)
             is AccountListAdapter.Action.ManageClicked ->
                 findNavController().navigate(
                     AccountSettingsDirections.toAccountDataConsent()

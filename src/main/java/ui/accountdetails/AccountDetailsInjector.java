@@ -1,6 +1,6 @@
 package ui.accountdetails;
 
-import app.account.AccountDataCloudStorageRepository;
+import cloudstorage.AccountDataCloudStorageRepository;
 import app.devices2.AccountListAdapter;
 import app.devices2.DeviceListAccountInfoProvider;
 import app.devices2.DeviceListRepository;

@@ -8,7 +8,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.CourseEditHelpFragmentBinding
 import disposables.DisposableGroup
 import app.courseedit.CourseEditHelpFragmentDirections
-import schedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import support.findNavController
 import app.ui.support.fragmentViewBinding
 import ui.help.HelpListAdapter
@@ -36,7 +36,7 @@ class CourseEditHelpFragment: BaseFragment(R.layout.course_edit_help_fragment) {
 
     override fun onResume() {
         super.onResume()
-        disposables.add(adapter.uiEvents.observeOn(AndroidSchedulerFactory.mainThread()).subscribe { handleAdapterEvent(it) })
+        disposables.add(adapter.uiEvents.observeOn(AndroidSchedulers.mainThread()).subscribe { handleAdapterEvent(it) })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

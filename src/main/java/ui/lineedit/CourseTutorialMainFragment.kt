@@ -13,7 +13,7 @@ import app.courseedit.CourseTutorialDirections
 import app.courseedit.CourseTutorialMainFragmentArgs
 import app.courseedit.CourseTutorialSlidesAdapter
 import ui.details.DetailsItem
-import us.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import vs.a_2
 import app.ui.support.fragmentViewBinding
 import app.ui.support.navigator
@@ -59,7 +59,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
         toolbarController?.let { controller ->
             disposables.a(
                 controller.itemClicks
-                    .observeOn(AndroidSchedulerFactory.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { item ->
                         when (item) {
                             // Skipping the tutorial leaves through the same path as finishing it.

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
-import androidschedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
@@ -206,7 +206,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                             }
                     }
                     .subscribeOn(BackgroundExecutor.scheduler())
-                    .observeOn(AndroidSchedulerFactory.mainScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
                             bindPlaceDetails(it)
@@ -234,7 +234,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                         name = it.name
                     )
                 }
-                .observeOn(AndroidSchedulerFactory.mainScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { waypointUuid ->
                         analytics.logEvent2(

@@ -42,7 +42,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.functions.Consumer
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import logging.Logger2
 

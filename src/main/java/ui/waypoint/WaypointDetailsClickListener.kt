@@ -21,7 +21,7 @@ import ui.details.DetailsItem
 
 import io.reactivex.disposables.CompositeDisposable
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import logging.Logger2
 

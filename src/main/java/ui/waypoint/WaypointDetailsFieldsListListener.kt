@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.schedulers.Schedulers
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import logging.Logger2
 

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import app.ui.support.setVisibleOrHidden
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import logging.Logger2
 

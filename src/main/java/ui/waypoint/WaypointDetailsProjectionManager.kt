@@ -5,12 +5,12 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.map.MapStateStore
 import app.waypoint.WaypointDetailsViewModel2
-import background.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import geo3.BoundedMapView
 import geo3.MapViewFactory
 import geo3.toDegrees
 import logging.Logger2
-import mainthread.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -33,7 +33,7 @@ class WaypointDetailsProjectionManager(
         disposables.add(viewModel.modelSubject
                 .subscribeOn(BackgroundExecutor.scheduler()) // do work in the background
                 .map { buildProjection(it) }
-                .observeOn(AndroidSchedulerFactory.mainThread()) // show result main thread
+                .observeOn(AndroidSchedulers.mainThread()) // show result main thread
                 .subscribe(
                         { showOnMap(it) },
                         { logError(it) }

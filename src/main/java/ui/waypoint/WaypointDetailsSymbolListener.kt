@@ -10,7 +10,7 @@ import com.garmin.explore.assets.Symbol
 import display.assets.iconResource
 import display.assets.nameResource
 import logging.Logger2
-import mainthread.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import optional.MaybeValue
 import optional.toMaybe
 import io.reactivex.disposables.CompositeDisposable
@@ -42,7 +42,7 @@ class WaypointDetailsSymbolListener : LifecycleObserver {
         disposables.add(viewModel.modelSubject.map { toSymbolOptional(it) }
                 .filter { isSymbolPresent(it) }
                 .map { unwrapSymbol(it) }
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { applySymbol(it) },
                         { logError(it) }

@@ -7,7 +7,7 @@ import app.library.entity.WaypointEntity
 import app.talberen.TalbeRen
 import app.collections.nav.computeCollectionMbr
 import app.collections2.toGeoBounds
-import app.ui.SortHelper
+import app.ui.getDateRange
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoUtils
@@ -82,7 +82,7 @@ class CollectionOverviewDistanceLambda(
                 mbr.rectCenter() ?: GeoUtils.empty
             }
 
-            val distance2 = SortHelper.getDateRange(
+            val distance2 = getDateRange(
                 helper.unitsSettingsRepository.currentLocation,
                 distanceRef
             )

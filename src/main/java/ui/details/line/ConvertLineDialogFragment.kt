@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
-import rt.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import analytics4.EventTracker
 import ui.lineedit.LineEditUtils
 import zr.Injector

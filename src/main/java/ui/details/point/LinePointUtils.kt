@@ -6,7 +6,7 @@ import com.garmin.explore.assets.Symbol
 import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
 import com.garmin.fit.CoursePoint
-import executor.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import geo.EncodedPoint
 import app.geo.fromDegrees
 import geo3.GeoPoint2dDegrees

@@ -27,7 +27,7 @@ import dispatchers.CoroutineDispatchers
 import io.reactivex.disposables.CompositeDisposable
 import eventparams.DeviceNameParameter
 import eventparams.DevicesListParameter
-import executors.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import http.HttpUrl
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +38,7 @@ import devices.explore.list.PairingStrategyResolver
 import devices.explore.list.SetupFailureGroups
 import relays.ServiceModule
 import rx.Observable2
-import schedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.settings3.PairingPreferences
 import app.settings3.UserPromptPreferences
 import analytics4.EventTracker
@@ -130,7 +130,7 @@ internal class DeviceSetupViewModel(
             deviceFragmentHelper.observeDeviceListState()
                 .distinctUntilChanged { previous, current -> previous.pairedDevices.size == current.pairedDevices.size }
                 .subscribeOn(BackgroundExecutor.scheduler())
-                .observeOn(AndroidSchedulerFactory.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     handleDeviceListUpdate(it)
                 }

@@ -8,15 +8,15 @@ import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.PairDeviceFragmentBinding
+import app.binding.DeviceListBinding
 import app.devices3.isFailed
 import app.devices3.isFinished
-import app.devices3.titleRes
+import app.devices3.getTitleRes
 import app.geolocation2.ServiceUrlResolver
 import app.map.download.BackPressHandler
 import app.settings2.AppPreferences
 import app.settings3.SyncPreferences
-import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import app.ui.support.setVisibleOrHidden
@@ -64,7 +64,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
 
     var needsRefresh = false
 
-    val viewHolder: PairDeviceFragmentBinding by fragmentViewBinding(PairDeviceFragmentBinding::bind)
+    val viewHolder: DeviceListBinding by fragmentViewBinding(DeviceListBinding::bind)
 
     lateinit var deviceAdapter: PairDeviceAdapter
 
@@ -89,7 +89,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
         // A successful setup also pops this list off the back stack. A cancelled or failed setup
         // leaves it in place.
         if (requestCode == pairDeviceRequestCode && resultCode == Activity.RESULT_OK) {
-            FragmentNavigator.navigator(this).popBackStack()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 
@@ -108,8 +108,8 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
         // PairInGarminConnect is switched to PairBleInExplore only when both preference flags
         // allow it. Otherwise the model is passed on unchanged.
         val updatedModel = if (model.pairingStrategy == PairingStrategy.PairInGarminConnect
-            && featureFlags.isConnectUser
-            && connectivityChecker.isAllowInAppPairingForHandhelds
+            && featureFlags.isConnectUser()
+            && connectivityChecker.isAllowInAppPairingForHandhelds()
         ) {
             model.copy(pairingStrategy = PairingStrategy.PairBleInExplore)
         } else {
@@ -140,12 +140,12 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
 
     fun handleViewEffect(action: PairDeviceAdapter.Action) {
         when (action) {
-            is PairDeviceAdapter.Action.RegisteredDeviceClick -> launchDeviceSetup(action.model)
+            is PairDeviceAdapter.Action.RegisteredDevice -> launchDeviceSetup(action.model)
 
-            is PairDeviceAdapter.Action.RegisterNewDeviceClick -> {
-                FragmentNavigator
-                    .navigator(this)
-                    .navigate(DeviceListDirections.actionRegisterNewDevice())
+            is PairDeviceAdapter.Action.RegisterNewDevice -> {
+                NavHostFragment
+                    .findNavController(this)
+                    .navigate(DeviceListDirections.toSupportedDevices())
             }
 
             // Switching to the unsupported list keeps the current devices and profile id.
@@ -159,7 +159,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             PairDeviceAdapter.Action.OnlineHelpClick -> {
                 // The help page opens only if some activity can handle the URL. Otherwise the URL
                 // is logged and nothing opens.
-                val uri = Uri.parse(urlProvider.getServiceUrl())
+                val uri = Uri.parse(urlProvider.serviceUrl)
                 val homePage = requireActivity()
                 val pm = homePage.packageManager
                 val browserIntent = Intent(Intent.ACTION_VIEW, uri)
@@ -200,7 +200,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
                 listStateRelay.accept(
                     listStateRelay.U1()!!.copy(
                         socialProfileId =
-                        AuthenticationHelper.getActiveAccount()?.connectData?.userProfileId ?: -1L
+                        AuthenticationHelper.getActiveAccount()?.connectData?.userProfileID ?: -1L
                     )
                 )
             })
@@ -230,7 +230,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             .h1 { status ->
 
                 with(viewHolder.networkStatusView) {
-                    this.error.setVisibleOrHidden(status.isFailed)
+                    this.error.setVisibleOrHidden(status.isFailed())
                     this.progress.setVisibleOrHidden(status == GetRegisteredDevicesStatus.InProgress)
 
                     // The whole status view shows for every status except None. Its text is set
@@ -238,20 +238,20 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
                     setVisibleOrHidden(status != GetRegisteredDevicesStatus.None)
 
                     if (status != GetRegisteredDevicesStatus.None) {
-                        this.status.text = requireContext().getString(status.titleRes)
+                        this.status.text = requireContext().getString(status.getTitleRes())
                     }
 
                     // Failed statuses also copy the title into the error view, which was made
                     // visible above.
-                    if (status.isFailed) {
-                        this.error.text = requireContext().getString(status.titleRes)
+                    if (status.isFailed()) {
+                        this.error.text = requireContext().getString(status.getTitleRes())
                     }
                 }
             })
 
         //hides the network status after 5 seconds
         disposables.a(statusObserver.combinedStatus
-            .Y { it.isFinished }
+            .Y { it.isFinished() }
             .E(5, TimeUnit.SECONDS)
             .N { viewHolder.networkStatusView.setVisibleOrHidden(false) }
             .F0(us.a_2.c())
@@ -275,14 +275,14 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
 
         viewHolder.deviceList.adapter = deviceAdapter
         viewHolder.deviceList.layoutManager = LinearLayoutManager(context)
-        viewHolder.deviceList.h(
+        viewHolder.deviceList.addItemDecoration(
             DividerItemDecoration(
                 context,
                 DividerItemDecoration.VERTICAL
             )
         )
 
-        viewLifecycleOwner.lifecycle.a(statusObserver)
+        viewLifecycleOwner.lifecycle.addObserver(statusObserver)
     }
 
     override fun onDestroyView() {

@@ -25,7 +25,7 @@ import devices.messages.MessengerIntegrationService
 import app.devices2.DeviceStatus
 import app.devices2.bindEmergencyStatus
 import app.dialog.CancelSosDialog
-import executors.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable

@@ -29,7 +29,7 @@ import optional.MaybeValue
 import optional.toNullable
 import io.reactivex.Observable
 import app.dortezo.ResultListener
-import schedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.settings.units.CoordinateFormat
 import ui.settings.units.Datum
 import uisupport.findNavController
@@ -151,11 +151,11 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
         // renderViewState and handleViewEffect touch views and navigation, which must run on the
         // main thread.
         disposables.a(viewModel.state
-            .F0(AndroidSchedulerFactory.mainThread())
+            .F0(AndroidSchedulers.mainThread())
             .subscribe(::renderViewState, ::logViewStateError))
 
         disposables.a(viewModel.effects
-            .F0(AndroidSchedulerFactory.mainThread())
+            .F0(AndroidSchedulers.mainThread())
             .subscribe(::handleViewEffect, ::logViewEffectError))
     }
 

@@ -38,7 +38,7 @@ import app.di.providers.MessageLocationPreferences
 import reactive.Observable2
 import reactive.ObservableSource2
 import relay.BehaviorRelay
-import schedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import settings.UnitRecord
 import app.sync4.WebSyncStore
 import textinput.ProbeCallback
@@ -154,7 +154,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
                 ::isSendReady
             )
                 .distinctUntilChanged()
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onSendEnabledChanged, ::onSendEnabledError)
         )
         // The quick-text flag is written back into stateRelay, and the subscription below turns it
@@ -168,7 +168,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
                         .distinctUntilChanged(),
                     ::isQuickTextReady
                 )
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onShowQuickTextChanged, ::onTextChangeError)
         )
 
@@ -179,7 +179,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
                 .map(::getLocationEnabled)
                 .distinctUntilChanged()
                 .switchMap(::fetchCurrentLocation)
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onLocationInfoChanged)
         )
         // The location button is hidden when isEmergencyThread is true.
@@ -187,21 +187,21 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
             sharedViewModel.state
                 .map(::getHasLocation)
                 .distinctUntilChanged()
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::updateLocationButton)
         )
         disposables.add(
             stateRelay
                 .map(::getLocationEnabled)
                 .distinctUntilChanged()
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::updateLocationIcon)
         )
         disposables.add(
             stateRelay
                 .map(::getQuickTextVisible)
                 .distinctUntilChanged()
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::updateQuickTextVisibility)
         )
 

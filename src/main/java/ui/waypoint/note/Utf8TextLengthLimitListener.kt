@@ -8,10 +8,10 @@ import disposal.CompositeDisposable
 import logging.Logger2
 import okio.ByteString.Companion.encodeUtf8
 import reactive.Observable2
-import schedulers.BackgroundExecutor
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import textevents.textChanges
-import uischedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Reports the note's size in UTF-8 bytes rather than characters, so multi-byte characters count
@@ -28,10 +28,10 @@ class Utf8TextLengthLimitListener(val editText: EditText,private val setByteCoun
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun start() {
         disposables.add(
                 Observable2.combineLatest(
-                        editText.textChanges().subscribeOn(BackgroundExecutor.computation()).map { event -> event.text.toString().utf8ByteLength() },
+                        editText.textChanges().subscribeOn(Schedulers.computation()).map { event -> event.text.toString().utf8ByteLength() },
                         byteCount.hide()
                 ) { count, _ -> count } // byteCount only triggers a new emission; the text's byte count is passed on
-                        .observeOn(AndroidSchedulerFactory.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(setByteCount,::logError)
         )
     }

@@ -74,7 +74,7 @@ class RenbeDexActivity : BaseActivity() {
     private fun setResultAndFinish(symbol: Symbol? = null) {
         if (symbol != null) {
             // The recent-symbol write runs on the io executor, and finish() does not wait for it.
-            BackgroundExecutor.io().execute { recordRecentSymbol(symbol) }
+            BackgroundExecutor.execute { recordRecentSymbol(symbol) }
             setResult(RESULT_OK, createResultIntent(symbol))
         }
         finish()

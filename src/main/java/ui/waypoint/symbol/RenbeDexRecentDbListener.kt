@@ -6,8 +6,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import disposal.CompositeDisposable
 import app.library.entity.RecentRenbeDexDao
 import logging.Logger2
-import schedulers.BackgroundExecutor
-import uischedulers.AndroidSchedulerFactory
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import renbedex.RenbeDexViewModel
 
 /**
@@ -22,8 +22,8 @@ class RenbeDexRecentDbListener(private val viewModel: RenbeDexViewModel, private
         // The query runs on the io executor, and results reach viewModel on the main thread.
         disposables.add(
                 recentRenbeDexDao.observeRecentSymbols(recentRenbeDexLimit)
-                        .subscribeOn(BackgroundExecutor.io())
-                        .observeOn(AndroidSchedulerFactory.main())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(viewModel.symbolsConsumer,::logError)
         )
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.garmin.explore.assets.Symbol
 import disposal.CompositeDisposable
 import logging.Logger2
-import uischedulers.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import renbedex.RenbeDexAdapter
 
 /**
@@ -20,7 +20,7 @@ class RenbeDexSelectionListener(private val adapter: RenbeDexAdapter, private va
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun start() {
         disposables.add(
                 adapter.itemClicks
-                        .observeOn(AndroidSchedulerFactory.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(::notifySymbolClicked,::logError)
         )
     }

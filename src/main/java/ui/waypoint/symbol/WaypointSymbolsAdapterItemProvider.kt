@@ -15,8 +15,8 @@ import renbedex.WaypointListItem
 import renbedex.RenbeDexAdapter
 import renbedex.RenbeDexViewModel
 import app.ui.support.setVisibleOrHidden
-import background.BackgroundExecutor
-import mainthread.AndroidSchedulerFactory
+import schedulers.BackgroundExecutor
+import io.reactivex.android.schedulers.AndroidSchedulers
 import logging.Logger2
 
 class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
@@ -83,9 +83,9 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
     // subscription is added on every resume.
     disposables.a(
         viewModel.modelSubject
-            .l1(BackgroundExecutor.a())
+            .l1(BackgroundExecutor.scheduler())
             .w0(::buildItems)
-            .F0(AndroidSchedulerFactory.c())
+            .F0(AndroidSchedulers.mainThread())
             .i1(::onSymbolsLoaded, ::onLoadError))
   }
 

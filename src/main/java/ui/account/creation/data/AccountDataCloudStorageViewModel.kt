@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import storage.AccountDataCloudStorageRepository
+import cloudstorage.AccountDataCloudStorageRepository
 import storage.ContactImportEvent
 import ui.devices.ExploreAccountService
 import app.settings3.OneShotValue
@@ -54,7 +54,7 @@ class AccountDataCloudStorageViewModel(
     }
 
     val acceptanceNone = accountDataCloudStorageRepository.observeAcceptanceState()
-        .w0(::isNone)
+        .map(::isNone)
         .asFlow()
 
     private fun isNone(state: CloudStorageAcceptanceState) = state == CloudStorageAcceptanceState.None

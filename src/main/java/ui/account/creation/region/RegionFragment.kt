@@ -13,7 +13,7 @@ import lq.b_2
 import java.util.Locale
 import ui.account.creation.AccountValidatorActivity
 import ui.account.creation.CreationStep
-import us.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.image.Logger2
 import vs.a_2
 import app.account.retry.RetryLoginInfoMapper
@@ -49,7 +49,7 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
     override fun onResume() {
         super.onResume()
         disposables.a(
-            stateRelay.I().F0(AndroidSchedulerFactory.mainThread()).h1(::updateSelection)
+            stateRelay.I().F0(AndroidSchedulers.mainThread()).h1(::updateSelection)
         )
     }
 

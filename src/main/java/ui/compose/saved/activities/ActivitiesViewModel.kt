@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.activitysummary.ActivityItemModel
 import app.activitysummary.ActivitiesUiState
 import app.ui.MeasuredValue
-import app.ui.SortHelper
+import app.ui.getDateRange
 import app.ui.toActivityType
 import app.library.entity.LineDao
 import app.library.entity.LineEntity
@@ -140,7 +140,7 @@ class ActivitiesViewModel(
         val distance = Distance.fromMeters((talbeRen?.distance?.toDouble() ?: 0.0) * 1.0)
         val lastKnownPoint = locationManager.lastKnownPoint()
         // With no stats, an empty geo point is passed in place of the start point.
-        val distanceToActivity: Distance? = SortHelper.getDateRange(
+        val distanceToActivity: Distance? = getDateRange(
             lastKnownPoint,
             talbeRen?.toGeoPointPrimary() ?: GeoUtils.getEmpty()
         )

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.collection.mapping.toObjectType
 import app.collections.nav.AddToCollectionUiState
-import app.ui.SortHelper
+import app.ui.sortItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -94,7 +94,7 @@ class AddToCollectionViewModel(
                 // Only the rest are sorted by the sort preference.
                 val nonSelectedCollection = collection.filter { uiStateFlow.value.collectionUuids.contains(it.uuid).not() }
                 val finalCollectionList =
-                    selectedCollections + SortHelper.sortItems(nonSelectedCollection, uiStateFlow.value.sortPreference)
+                    selectedCollections + nonSelectedCollection.sortItems(uiStateFlow.value.sortPreference)
                 uiStateFlow.value = uiStateFlow.value.copy(collections = finalCollectionList)
                 // Content stays None until the first collection list arrives.
                 contentState.value = if (finalCollectionList.isEmpty()) {

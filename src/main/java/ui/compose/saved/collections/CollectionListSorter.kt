@@ -1,6 +1,6 @@
 package ui.compose.saved.collections
 
-import app.ui.SortHelper
+import app.ui.sortItems
 import ui.compose.util.SortPreference
 import app.devices2.CollectionItemModel2
 
@@ -11,5 +11,5 @@ class CollectionListSorter {
     suspend fun sort(
         list: List<CollectionItemModel2>,
         preference: SortPreference,
-    ): List<CollectionItemModel2> = SortHelper.sortItems(list, preference)
+    ): List<CollectionItemModel2> = list.sortItems(preference)
 }

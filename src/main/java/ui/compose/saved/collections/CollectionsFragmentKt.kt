@@ -24,7 +24,7 @@ import androidx.navigation.NavDirections
 import app.collections.nav.CollectionsNavDirections
 import app.ui.LazyScrollUtils
 import app.ui.ScrollAnchor
-import app.ui.SortHelper
+import app.ui.sortItems
 import com.garmin.android.apps.explore.R
 import java.util.UUID
 import ui.compose.util.LazyGridWithScrubTool
@@ -45,7 +45,7 @@ fun CollectionsFragmentContent(
   val uiState by viewModel.collectUiState()
   // Sorting reruns on every recomposition, so each pass sees the collections in the current sort
   // order.
-  val itemList = SortHelper.sortItems(uiState.collections, uiState.sortOption)
+  val itemList = uiState.collections.sortItems(uiState.sortOption)
 
   // When the option has an alphabetical label, labelRes is a format string that takes that label
   // as its argument. Otherwise labelRes is used on its own.

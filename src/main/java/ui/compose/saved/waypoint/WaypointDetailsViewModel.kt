@@ -35,7 +35,7 @@ import app.library.entity.LibraryDao
 import location.ExploreLocationManager
 import measure.Distance
 import rxflow.toFlow
-import app.ui.SortHelper
+import app.ui.getDateRange
 import display.assets.SymbolHelper
 import ui.compose.util.SavedTabHelper
 import ui.gpx.GpxFeature
@@ -160,7 +160,7 @@ class WaypointDetailsViewModel(
                     ),
                 )
 
-                val proximity = SortHelper.getDateRange(centerPoint, userPos)
+                val proximity = getDateRange(centerPoint, userPos)
                 val bearingAngle = userPos.bearingBetween(centerPoint)
                 // A null proximity is shown as an empty string rather than a formatted value.
                 val proximityText = proximity?.let {

@@ -10,7 +10,7 @@ import disposables.DisposableBag
 import app.library.entity.MapCollectionVisibility
 import app.library.entity.MapCollectionVisibilityStore
 import logging.Logger2
-import mainthread.AndroidSchedulerFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapsettings.MapSettingsEvent
 import app.mapsettings.MapSettingsListBuilder
 import mapsettings.MapSettingsListener
@@ -63,7 +63,7 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
                 ::buildDisplayItems
             )
                 .subscribeOn(BackgroundExecutor.scheduler())
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ::submitItems,
                     ::handleError
@@ -102,17 +102,17 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
     private fun handleState(state: MapSettingsEvent) {
         when (state) {
             is MapSettingsEvent.CollectionToggled -> {
-                BackgroundExecutor.scheduler().execute {
+                BackgroundExecutor.execute {
                     applyCollectionVisibility(state)
                 }
             }
             is MapSettingsEvent.UnorganizedDataToggled -> {
-                BackgroundExecutor.scheduler().execute {
+                BackgroundExecutor.execute {
                     applyUnorganizedVisibility(state)
                 }
             }
             is MapSettingsEvent.ViewAllButtonToggled -> {
-                BackgroundExecutor.scheduler().execute {
+                BackgroundExecutor.execute {
                     toggleAllCollections(state)
                 }
             }
