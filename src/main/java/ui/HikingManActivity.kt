@@ -40,5 +40,5 @@ class HikingManActivity : AppCompatActivity() {
      * Reads binding, so it is usable only after onCreate assigns it.
      */
     private val hikingManImageView: AppCompatImageView
-        get() = binding.accountCreationVerificationFragment.hikingManImageView
+        get() = binding.verificationFragment.hikingManImageView
 }

@@ -42,6 +42,7 @@ import app.ui.support.fragmentViewBinding
 import ui.devices.syncoptions.ActiveCollectionUtils
 import ui.help.HelpPageType
 import ui.map.ChinaMapModeSettingsRepository
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import util.MaybeValue
 import util.orNull

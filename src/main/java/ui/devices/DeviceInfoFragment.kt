@@ -39,6 +39,7 @@ import com.garmin.explore.sync.library.device.DeviceSyncService
 import app.devicefeatures.DeviceRepository
 import app.devicefeatures.getConnectedDevices
 import app.devicefeatures.toParcelableUnitId
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import devicelist.ActualCollectionListItem
 import app.devices2.DeviceInfoFragmentArgs

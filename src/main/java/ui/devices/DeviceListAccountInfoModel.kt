@@ -13,7 +13,7 @@ class DeviceListAccountInfoModel(
     val username: String? = null,
     val customerId: UUID? = null,
     val lastUpdateDateTime: Date? = null,
-    val lastSyncStatus: WebSyncTermination.TerminationDescription = WebSyncTermination.TerminationDescription.EmptyDescription.instance,
+    val lastSyncStatus: WebSyncTermination.TerminationDescription = WebSyncTermination.TerminationDescription.EmptyDescription,
     val lastSyncFailedDateTime: Date? = null,
     val syncStatus: SyncStatus = SyncStatus.AVAILABLE,
     val webSyncEnabled: Boolean = true,

@@ -20,6 +20,7 @@ import app.binding.NearbyPermissionBinding
 import app.binding.NoDevicesBinding
 import app.binding.RegisteredDeviceItemBinding
 import app.binding.UnsupportedDeviceItemBinding
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import app.devices2.CompatibleDeviceButtonsViewHolder
 import app.devices2.DeviceViewHolder

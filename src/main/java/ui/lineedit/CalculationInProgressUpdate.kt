@@ -15,7 +15,7 @@ class CalculationInProgressUpdate(
      */
     override fun invoke(state: LineEditState): LineEditState {
         return state.copy(
-            calculationInProgress =
+            routeCalculationInProgress =
             (event as LineEditAction.UpdateCalculationInProgress).calculationInProgress
         )
     }

@@ -8,7 +8,7 @@ internal class CoordinateSystemUpdate(
     override fun invoke(state: LineEditState): LineEditState {
         // The event must be UpdateCoordinateSystem, or the cast throws ClassCastException.
         return state.copy(
-            coordinateSystem = (event as LineEditAction.UpdateCoordinateSystem).coordinateSystem
+            mapCoordinateSystem = (event as LineEditAction.UpdateCoordinateSystem).coordinateSystem
         )
     }
 }

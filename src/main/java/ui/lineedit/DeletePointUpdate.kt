@@ -17,7 +17,7 @@ class DeletePointUpdate(
         // Throws ClassCastException for any other action; afterwards event is smart-cast.
         event as LineEditAction.UpdateDeletePoint
         return state.copy(
-            deletePoint = event.point?.toParcelable()
+            pointToDelete = event.point?.toParcelable()
         )
     }
 }

@@ -15,7 +15,7 @@ class InvalidZoomLevelUpdate(
      */
     override fun invoke(state: LineEditState): LineEditState {
         return state.copy(
-            invalidZoomLevel =
+            isAboveCorrectZoomLevel =
             (event as LineEditAction.UpdateInvalidZoomLevel).invalidZoomLevel
         )
     }

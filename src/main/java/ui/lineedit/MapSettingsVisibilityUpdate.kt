@@ -14,7 +14,7 @@ class MapSettingsVisibilityUpdate(
      */
     override fun invoke(state: LineEditState): LineEditState {
         return state.copy(
-            shown = (event as LineEditAction.MapSettingsVisibilityChanged).shown
+            isMapSettingsShown = (event as LineEditAction.MapSettingsVisibilityChanged).shown
         )
     }
 }

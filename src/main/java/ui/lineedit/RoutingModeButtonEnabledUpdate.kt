@@ -9,7 +9,7 @@ internal class RoutingModeButtonEnabledUpdate(
         // Requires an UpdateRoutingModeButtonEnabledState event, or the cast throws
         // ClassCastException.
         return state.copy(
-            routingModeButtonEnabled = (event as LineEditAction.UpdateRoutingModeButtonEnabledState)
+            isRoutingModeButtonEnabled = (event as LineEditAction.UpdateRoutingModeButtonEnabledState)
                 .enabled
         )
     }

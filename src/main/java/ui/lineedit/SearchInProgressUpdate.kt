@@ -15,7 +15,7 @@ class SearchInProgressUpdate(
      */
     override fun invoke(state: LineEditState): LineEditState {
         return state.copy(
-            searchInProgress = (event as LineEditAction.UpdateIsSearchInProgress).searchInProgress
+            isSearchInProgress = (event as LineEditAction.UpdateIsSearchInProgress).searchInProgress
         )
     }
 }

@@ -17,7 +17,7 @@ class SelectedPlaceLocationUpdate(
         // Throws ClassCastException for any other action; afterwards event is smart-cast.
         event as LineEditAction.UpdateSelectedPlaceLocation
         return state.copy(
-            selectedPlaceLocation = event.point?.toParcelable()
+            selectedPlacePoint = event.point?.toParcelable()
         )
     }
 }

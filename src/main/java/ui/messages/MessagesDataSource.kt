@@ -29,6 +29,7 @@ import com.garmin.explore.devicedefs.smart.SpecialAddress as SpecialAddr
 import app.contacts.ContactImporter
 import app.sync4.AllContacts
 import device.model.DeviceManager
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import device.unit.UnitId
 import devices.messages.MessengerIntegrationService

@@ -13,6 +13,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.ActiveCollectionListFragmentBinding
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import devicecollection.DeviceCollectionController
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import app.devices2.DeviceCollectionInfo
 import io.reactivex.Observable

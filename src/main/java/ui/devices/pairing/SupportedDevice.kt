@@ -6,7 +6,7 @@ import com.garmin.account.database.PairingOwner
 import com.garmin.explore.devicedefs.pairing.PairingStrategy
 import java.util.ArrayList
 
-internal data class SupportedDevice(
+data class SupportedDevice(
     val productDisplayName: String,
     val imageUrl: String,
     val devicePartNumbers: List<String>,

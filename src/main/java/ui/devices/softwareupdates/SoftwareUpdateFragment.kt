@@ -14,6 +14,7 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import databinding.SoftwareUpdateFragmentBinding
 import device.unit.unitIdUnsignedLong
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import app.settings3.OneShotValue
 import javax.inject.Inject

@@ -21,7 +21,7 @@ class SyncStatusView @JvmOverloads constructor(
     private val views =
         DeviceSyncStatusBinding.inflate(LayoutInflater.from(context), this, true)
 
-    val layout: ViewGroup = views.syncStatusLayout
+    val layout: ViewGroup = views.statusLayout
     val title: TextView = views.titleTextView
     val body: TextView = views.bodyTextView
     val skip: Button = views.skipButton

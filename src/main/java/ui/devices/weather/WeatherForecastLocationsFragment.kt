@@ -34,6 +34,7 @@ import app.weather2.WeatherForecastLocationsFragmentArgs
 import app.weather2.WeatherLocationAdapter
 import app.weather2.WeatherLocationViewModelFactory
 import app.weather2.WeatherLocationsFragmentDirections
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

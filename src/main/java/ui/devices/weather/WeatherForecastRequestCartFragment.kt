@@ -21,6 +21,7 @@ import app.weather2.CartViewEffect
 import app.weather2.CartViewModelFactory
 import app.weather2.ForecastRequestCartViewState
 import app.weather2.WeatherForecastRequestCartFragmentArgs
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

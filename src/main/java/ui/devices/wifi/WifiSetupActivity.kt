@@ -8,6 +8,7 @@ import app.binding.ContainerBinding
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
 import app.devicefeatures.toParcelableUnitId
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import devices.ParcelableUnitId
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import ui.messages.models.AddressModel
+import ui.messages.models.getFriendlyName
 
 data class AddressChipItem(val addressModel: AddressModel, val isSelected: Boolean = false) : ChipItem, Parcelable {
     companion object {
@@ -21,7 +22,7 @@ data class AddressChipItem(val addressModel: AddressModel, val isSelected: Boole
      */
     fun diffFlags(newItem: AddressChipItem): Int {
         return when {
-            ui.messages.models.getFriendlyName(addressModel) != ui.messages.models.getFriendlyName(newItem.addressModel) ->
+            addressModel.getFriendlyName() != newItem.addressModel.getFriendlyName() ->
                 FLAG_TEXT_CHANGE
             else -> 0
         } or

@@ -24,6 +24,7 @@ import databinding.MessageThreadsListFragmentBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.toParcelableUnitId
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import deviceinfo.MessagingDevice
 import devices.ExploreDeviceFeaturesDataSource

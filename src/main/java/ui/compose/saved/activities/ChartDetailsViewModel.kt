@@ -153,7 +153,7 @@ class ChartDetailsViewModel (
      * Returns null when no chart type is selected or when the registered view has already been
      * collected.
      */
-    private fun getVisibleRange(gestureType: ChartGestureType, currentChartType: ChartType? = null): ChartVisibleRange? {
+    internal fun getVisibleRange(gestureType: ChartGestureType, currentChartType: ChartType? = null): ChartVisibleRange? {
         val selectedChartType = currentChartType ?: currentChartTypeState.value
 
         selectedChartType?.let { chartType ->

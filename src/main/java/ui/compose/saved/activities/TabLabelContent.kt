@@ -11,6 +11,6 @@ private class TabLabelContent(
     @Composable
     operator fun invoke() {
         // The tab label comes from the chart type's string resource.
-        Text(text = stringResource(chartType.labelRes))
+        Text(text = stringResource(chartType.getLabelRes()))
     }
 }

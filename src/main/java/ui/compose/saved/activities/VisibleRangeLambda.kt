@@ -9,4 +9,4 @@ import ui.compose.util.ChartType
 suspend fun ChartDetailsViewModel.visibleRangeLambda(
     type: ChartType,
     chartStates: List<ChartState>
-) = getVisibleRangeOf(ChartDetailsViewModel.ChartGestureType.TRANSLATE, type)
+) = getVisibleRange(ChartDetailsViewModel.ChartGestureType.TRANSLATE, type)

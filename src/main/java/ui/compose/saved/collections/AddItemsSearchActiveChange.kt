@@ -6,7 +6,7 @@ class AddItemsSearchActiveChange(private val searchState: SearchState) {
 
     fun setSearchActive(isVisible: Boolean) {
         // Visibility maps straight to focus, so hiding the search also unfocuses it.
-        searchState.focused = isVisible
+        searchState.isFocused = isVisible
     }
 
 }

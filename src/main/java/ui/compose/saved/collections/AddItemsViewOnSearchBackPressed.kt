@@ -21,7 +21,7 @@ internal class AddItemsViewOnSearchBackPressed(
         coroutineScope.launch {
             searchState.apply {
                 query = TextFieldValue("")
-                focused = false
+                isFocused = false
                 shouldShowRecentItems = true
             }
             keyboardController?.hide()

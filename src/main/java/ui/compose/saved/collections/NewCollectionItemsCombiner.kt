@@ -21,6 +21,6 @@ internal class NewCollectionItemsCombiner(
             additionalMap[uuid] ?: previouslyMap[uuid]
         }
         // Final order comes from the current collection sort state, not from uuidList.
-        return combinedItems.sortLibraryItems(viewModel.collectionSortState.value)
+        return combinedItems.sortLibraryItems(viewModel.collectionSortFlow.value)
     }
 }

@@ -10,10 +10,10 @@ import java.util.UUID
  * The data structure representing a new collection.
  */
 data class NewCollectionModel(
-    val uuid: UUID? = null,
+    val collectionId: UUID? = null,
     val name: String = "",
     val description: String = "",
-    val itemList: List<LibraryItemModel> = listOf(),
+    val items: List<LibraryItemModel> = listOf(),
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -24,11 +24,11 @@ data class NewCollectionModel(
      * in both places. The item count goes first so the reader knows how many items follow.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeSerializable(this.uuid)
+        out.writeSerializable(this.collectionId)
         out.writeString(this.name)
         out.writeString(this.description)
-        out.writeInt(itemList.size)
-        for (item in itemList) {
+        out.writeInt(items.size)
+        for (item in items) {
             item.writeToParcel(out, flags)
         }
     }

@@ -12,7 +12,7 @@ class NewCollectionStateCollector(
         viewModel.newCollectionState.value =
             viewModel.newCollectionState.value.copy(
                 collectionId = value.collectionUuid,
-                collectionName = value.collectionName,
+                name = value.collectionName,
             )
     }
 }

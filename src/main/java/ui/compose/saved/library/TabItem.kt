@@ -6,7 +6,7 @@ import com.garmin.android.apps.explore.R
 /**
  * index is the tab position; fromIndex maps a position back to its entry.
  */
-enum class TabItem(val index: Int, @DrawableRes val iconId: Int) {
+enum class TabItem(val index: Int, @DrawableRes val iconResId: Int) {
     Data(0, R.drawable.ic_em_all_filing_box),
     Waypoints(1, R.drawable.ic_waypoint),
     Lines(2, R.drawable.ic_course);
