@@ -18,8 +18,8 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.squareup.picasso.Picasso
 import app.details.DetailsFieldSets
 import app.details.DetailsViewHolder
-import dr.MaybeValue
-import dr.maybeValueOf
+import optional.MaybeValue
+import optional.maybeValueOf
 import io.reactivex.subjects.PublishSubject
 import jq.detaches
 import jq.itemClicks

@@ -44,8 +44,7 @@ import ui.help.HelpPageType
 import ui.map.ChinaMapModeSettingsRepository
 import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
-import util.MaybeValue
-import util.orNull
+import optional.MaybeValue
 
 /**
  * Screen for one device's collections and sync settings. The view model's settingsSubject holds

@@ -64,7 +64,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
 import org.slf4j.Logger
 import optional.MaybeValue
-import optional.orNull
 import optional.toMaybeValue
 import welnonix.ExploreWelnoNixInitializer
 import app.rts.ui.RtsLauncherFactory

@@ -3,7 +3,7 @@ package ui.devices
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dr.MaybeValue
+import optional.MaybeValue
 import dr.toConsent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import common.profile.social.ProfileIdManager
-import common.util.optional.toNullable
+import optional.toNullable
 import java.util.UUID
 import javax.inject.Provider
 import worker.factory.WorkerFactory

@@ -46,8 +46,8 @@ import locationinfo.LocationInfo
 import logging.logException
 import map.ElevationLookupSettingLifecycleObserver
 import map.download.ExploreMapDownloadManager
-import maybe.MaybeValue
-import maybe.toMaybeValue
+import optional.MaybeValue
+import optional.toMaybeValue
 import play.LocationRequest
 import ui.map.MapAnnotationObserver
 import ui.map.MapLineEditObserver

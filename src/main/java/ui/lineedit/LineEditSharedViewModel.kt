@@ -14,8 +14,8 @@ import app.courseedit.convertToCoordinateSystem
 import app.map.ElevationService
 import app.settings3.UserPromptPreferences
 import com.garmin.sync.RoutingMode
-import dr.ConsentMapper
-import dr.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import geo3.MapView

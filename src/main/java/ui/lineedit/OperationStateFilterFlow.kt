@@ -1,6 +1,6 @@
 package ui.lineedit
 
-import common.MaybeValue
+import optional.MaybeValue
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

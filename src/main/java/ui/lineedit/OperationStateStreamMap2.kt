@@ -2,7 +2,7 @@ package ui.lineedit
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import maybe.MaybeValue
+import optional.MaybeValue
 
 /**
  * Cold flow that unwraps each upstream MaybeValue, so downstream gets its value, possibly null.

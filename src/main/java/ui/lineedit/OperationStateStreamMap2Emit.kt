@@ -1,6 +1,6 @@
 package ui.lineedit
 
-import maybe.MaybeValue
+import optional.MaybeValue
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,7 +1,7 @@
 package ui.lineedit
 
-import maybe.ConsentMapper
-import maybe.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import geo3.GeoPoint2dDegrees
 import geo3.toDegrees
 import kotlinx.coroutines.flow.Flow

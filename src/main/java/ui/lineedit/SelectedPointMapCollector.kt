@@ -1,7 +1,7 @@
 package ui.lineedit
 
-import maybe.ConsentMapper
-import maybe.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import geo3.CoordinateHelpers
 import geo3.GeoPoint2dDegrees
 import kotlinx.coroutines.flow.FlowCollector

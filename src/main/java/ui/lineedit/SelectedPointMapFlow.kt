@@ -1,6 +1,6 @@
 package ui.lineedit
 
-import maybe.MaybeValue
+import optional.MaybeValue
 import geo3.GeoPoint2dDegrees
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -67,8 +67,8 @@ import app.messages.mapping.toMessageItemModel
 import app.messages.mapping.toThreadItemModel
 import app.messages.mapping.toThreadListItemModel
 import app.messages.mapping.toThreadWithMessagesModel
-import maybe.MaybeValue
-import maybe.valueOrNull
+import optional.MaybeValue
+import optional.valueOrNull
 import app.messaging2.TextMessageModel
 import app.messaging.MessagingService
 import okio.utf8Size

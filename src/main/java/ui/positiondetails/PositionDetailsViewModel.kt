@@ -10,8 +10,8 @@ import app.device4.RegisteredDeviceEntity
 import app.device4.findDeviceByUnitId
 import app.devicefeatures.toUnitId
 import com.garmin.account.database.RegisteredDeviceDao
-import dr.ConsentMapper
-import dr.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import io.reactivex.BackpressureStrategy
 import location.ExploreLocationManager
 import rs.q_2

@@ -92,7 +92,6 @@ import mapdisplay.MapInsetsProvider
 import mapview.MapComponent
 import mapview.MapLifecycleHelper
 import mapview.MapViewConfigurationProvider
-import optional.orNull
 import app.settings2.AppPreferences
 import rxoptional.mapToOptional
 import share.createGpxShareIntent

@@ -26,7 +26,6 @@ import app.collection.mapping.byDistanceComparator
 import app.collection.mapping.byNameComparator
 import app.collection.mapping.byTypeComparator
 import optional.MaybeValue
-import optional.orNull
 import library.CollectionSortPreferences
 import app.sync.model.wrapInOptional
 import app.map.RegionSettingsSource

@@ -16,7 +16,7 @@ import app.collections.nav.CollectionViewModelFactory
 import app.activitysummary.ActivitiesViewModelFactory
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.NavigationType
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import app.saved.actions.SavedFragmentDirections
 import icons.toNavigationIcon

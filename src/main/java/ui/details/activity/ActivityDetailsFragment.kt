@@ -83,9 +83,9 @@ import app.mapsettings.MapSettingsViewModelFactory
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import com.garmin.nativemapengine.MapRenderer
-import maybe.MaybeValue
-import maybe.toMaybeValue
-import maybe.toNullable
+import optional.MaybeValue
+import optional.toMaybeValue
+import optional.toNullable
 import navdestinations.NavDestinations
 import app.details.injection.ActivityDetailsFragmentArgs
 import navgraph.ActivityDetailsFragmentDirections

@@ -52,7 +52,7 @@ import pointdetails.PointDetailsFragmentDirections
 import app.di.points.PointInfo
 import pointdetails.symbolIconRes
 import app.dialog.ObjectRenameDialog
-import results.valueOrNull
+import optional.valueOrNull
 import display.assets.SymbolCodes
 import display.assets.SymbolHelper
 import ui.collection.LibraryLinePoints

@@ -46,9 +46,9 @@ import app.livetrack.StopTrackingDialogFragment
 import app.livetrack.TrackingIntervalAdapter
 import app.livetrack.TrackingIntervalAdapter.Interval
 import org.slf4j.Logger
-import maybe.MaybeValue
-import maybe.unwrap
-import maybe.wrap
+import optional.MaybeValue
+import optional.unwrap
+import optional.wrap
 import injection.messages.NewMessageArgs
 import app.inreach.model.WifiSetupStatus
 import app.settings.DeveloperSettingsStore

@@ -27,8 +27,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import maybe.MaybeValue
-import maybe.asMaybe
+import optional.MaybeValue
+import optional.asMaybe
 import ui.messages.MessagesDataSource
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext

@@ -37,9 +37,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
-import maybe.MaybeValue
-import maybe.toMaybe
-import maybe.toNullable
+import optional.MaybeValue
+import optional.toMaybe
+import optional.toNullable
 import messagestatus.MessageStatusUpdate
 import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedViewModelFactory

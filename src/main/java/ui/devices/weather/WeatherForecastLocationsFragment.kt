@@ -20,7 +20,6 @@ import location.ExploreLocationManager
 import locationinfo.LocationInfo
 import org.slf4j.Logger
 import optional.MaybeValue
-import optional.orNull
 import rs.q_2
 import support.findNavigator
 import app.ui.support.fragmentViewBinding

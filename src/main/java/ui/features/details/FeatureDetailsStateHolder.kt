@@ -5,8 +5,8 @@ import functions.Consumer2
 import geo3.GeoPoint2dDegrees
 import geo3.toDeclination
 import geo3.toModelLocation
-import maybe.MaybeValue
-import maybe.valueOrNull
+import optional.MaybeValue
+import optional.valueOrNull
 import relay.ValueRelay
 import ui.features.FeatureDetailsModel
 import ui.settings.units.BearingReference

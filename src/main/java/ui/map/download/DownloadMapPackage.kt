@@ -2,7 +2,7 @@ package ui.map.download
 
 import app.map.download.MapDownloadEvent
 
-import outcome.MaybeValue
+import optional.MaybeValue
 
 suspend fun downloadMapPackage(model: MapDownloadViewModel,
                                downloadMapPackageEvent: MapDownloadEvent.DownloadMapPackageEvent): MaybeValue<List<String>> {

@@ -2,7 +2,7 @@ package ui.map.download
 
 import app.map.download.MapDownloadEvent
 
-import outcome.MaybeValue
+import optional.MaybeValue
 
 suspend fun downloadMapType(model: MapDownloadViewModel,
                             downloadMapTypeEvent: MapDownloadEvent.DownloadMapTypeEvent): MaybeValue<List<String>> {

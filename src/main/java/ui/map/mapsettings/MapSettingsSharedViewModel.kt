@@ -41,8 +41,8 @@ import util.pairWithPrevious
 import app.mapsettings.MapLayerTooltipData
 import app.mapsettings.MapSettingsSharedModel
 
-import maybe.ConsentMapper
-import maybe.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 
 import timber.log.Timber
 

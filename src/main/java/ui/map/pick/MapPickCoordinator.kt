@@ -48,7 +48,6 @@ import app.map.items.MapPickRequest
 import app.map.items.PickEvent
 import app.db.inreach.MessageContentWithThread
 import optional.MaybeValue
-import optional.orNull
 import app.map.items.InReachTrackPoint
 import ui.collection.collectionitems.CollectionItemModel
 import app.units.UnitPreferences

@@ -42,8 +42,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger2
-import maybe.maybeValueOf
-import maybe.unwrap
+import optional.maybeValueOf
+import optional.unwrap
 import app.map.download.BackPressHandler
 import ui.messages.thread2.ThreadContactsDirections
 import ui.messages.models.ContactItemModel

@@ -30,7 +30,7 @@ import app.details.DetailsMenuController
 import app.details.setupDetailsLayout
 import dr.OptionalValue
 import dr.toOptionalValue
-import dr.valueOrNull
+import optional.valueOrNull
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
 import app.map2.MapConfigProvider

@@ -20,8 +20,7 @@ import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.jakewharton.rxrelay2.BehaviorRelay
 import app.details.ItemDividerDecoration
 import devices.ExploreDeviceFeaturesDataSource
-import dr.MaybeValue
-import dr.orNull
+import optional.MaybeValue
 import device.model.DeviceManager
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId

@@ -22,8 +22,8 @@ import com.garmin.explore.deviceinteraction.supportsInReach
 import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import device.pairing.GfdiSupportedCapabilityEntry
-import dr.toMaybeValue
-import dr.valueOrNull
+import optional.toMaybeValue
+import optional.valueOrNull
 import device.model.DeviceManager
 import account.ExploreDevice
 import app.devicefeatures.isActive

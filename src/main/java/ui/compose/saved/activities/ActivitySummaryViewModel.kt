@@ -6,7 +6,7 @@ import app.activitysummary.ActivitySummaryEvent
 import app.activitysummary.ActivitySummaryUiState
 import app.collections2.LineSummaryRepository
 import app.library.entity.LibraryDao
-import app.maybe.ConsentMapper
+import optional.ConsentMapper
 import app.settings3.OneShotValue
 import elevation.profile.ElevationChartBuilder
 import geo3.GeoPoint2dDegrees

@@ -55,7 +55,7 @@ import app.collections2.toGeoPointTertiary
 import linepoints.toGeoRect
 import app.talberen.AssetRecord
 import app.talberen.TalbeRen
-import optional.toOptionalValue
+import optional.toMaybeValue
 import tuples.Tuple6
 import ui.collection.library.TalbeRenManager
 import ui.compose.util.ChartType
@@ -449,7 +449,7 @@ class ChartDetailsViewModel (
                         lines.switchMap { line ->
                             rxSingle { talbeRenManager.getTalbeRen(line) }
                                 .toFlowable()
-                                .map { statsByUuid -> statsByUuid[activityUUID].toOptionalValue() }
+                                .map { statsByUuid -> statsByUuid[activityUUID].toMaybeValue() }
                         },
                         lines.map { line ->
                             linePointDerivedDataManager.getLinePointsData(line.uuid, line.pointsData.version)

@@ -5,8 +5,8 @@ import app.activitysummary.XAxisOption
 import app.library.entity.LineEntity
 import app.talberen.AssetRecord
 import com.garmin.explore.assets.Activity
-import stats.ConsentMapper
-import stats.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import elevation.profile.ElevationDataSource
 import kotlinx.coroutines.flow.FlowCollector
 import tuple.Sextuple

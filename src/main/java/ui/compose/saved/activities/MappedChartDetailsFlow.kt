@@ -4,7 +4,7 @@ import app.activitysummary.ChartDetailsUiState
 import app.activitysummary.XAxisOption
 import app.library.entity.LineEntity
 import app.talberen.AssetRecord
-import stats.MaybeValue
+import optional.MaybeValue
 import elevation.profile.ElevationDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

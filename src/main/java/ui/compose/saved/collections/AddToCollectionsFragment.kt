@@ -15,7 +15,7 @@ import collections.AddToCollectionViewModelFactory
 import app.collections.nav.AddToCollectionsFragmentArgs
 import app.collections.nav.AddToCollectionsFragmentDirections
 import collections.CollectionClickOption
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import java.util.UUID
 import javax.inject.Inject

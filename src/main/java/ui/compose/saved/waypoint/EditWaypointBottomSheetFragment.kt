@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import base.BaseFragment
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import app.fragments.EditWaypointViewModelFactory
 
 internal class EditWaypointBottomSheetFragment : BaseFragment() {
