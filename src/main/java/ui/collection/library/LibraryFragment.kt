@@ -291,7 +291,7 @@ class LibraryFragment :
                     // button follows whatever presence the feature then reports. The coroutine is
                     // tied to the view lifecycle, so it is cancelled with the view.
                     if (gpxFeature.presence == GpxFeature.Presence.NOT_INSTALLED) {
-                        gpxFeature.download()
+                        gpxFeature.install()
                         applyGpxPresence(gpxFeature.presence)
                     }
                 }

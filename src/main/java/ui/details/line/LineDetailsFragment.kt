@@ -482,7 +482,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			points.coordinateSystem(),
 			locationManager.lastKnownLocation.toParcelablePoint(),
 			location?.title,
-			gpxFeature.featureType == GpxFeature.Presence.INSTALLED,
+			gpxFeature.presence == GpxFeature.Presence.INSTALLED,
 			lineType
 		)
 		// The relay receives a state in onCreate, so a value is expected here. The same guard
@@ -1008,10 +1008,10 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 		// The GPX feature is installed on demand before its presence is stored in the state.
 		viewLifecycleOwner.lifecycleScope.launch {
-			if (gpxFeature.featureType == GpxFeature.Presence.NOT_INSTALLED) {
+			if (gpxFeature.presence == GpxFeature.Presence.NOT_INSTALLED) {
 				gpxFeature.install()
 			}
-			updateGpxPresence(gpxFeature.featureType)
+			updateGpxPresence(gpxFeature.presence)
 		}
 
 		mapSettingsViewModel.pageState.observe(viewLifecycleOwner) { pageState ->

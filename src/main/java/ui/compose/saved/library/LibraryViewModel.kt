@@ -47,7 +47,7 @@ class LibraryViewModel(
         LibraryUiState(
             currentSort = settingsRepository.getLibrarySortPreference(),
             showAllItemsTabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines),
-            shouldShowShareOption = gpxFeature.getPresence() == GpxFeature.Presence.INSTALLED
+            shouldShowShareOption = gpxFeature.presence == GpxFeature.Presence.INSTALLED
         )
     )
     private val locationUnitsState: MutableStateFlow<LibraryState2> = MutableStateFlow(
@@ -105,7 +105,7 @@ class LibraryViewModel(
                     ),
                     showAllItemsTabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines),
                     targetProductTypesEnabled = hasNavigationCapableDevices,
-                    shouldShowShareOption = gpxFeature.getPresence() == GpxFeature.Presence.INSTALLED,
+                    shouldShowShareOption = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
                     allItemsCount = libraryItems.first.size + libraryItems.second.size,
                     waypointsCount = libraryItems.first.size,
                     linesCount = libraryItems.second.size
