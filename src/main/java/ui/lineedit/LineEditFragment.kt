@@ -27,8 +27,8 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
 import com.jakewharton.rxbinding3.view.layoutChanges
 import com.jakewharton.rxrelay2.BehaviorRelay
-import com.optional.core.Optional
-import com.optional.core.toNullable
+import optional.Optional
+import optional.toNullable
 import app.sync.model.toOptional
 import geo.GeoPoint
 import geo.Projection

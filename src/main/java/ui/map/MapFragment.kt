@@ -1602,7 +1602,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 // type is left open, and the accepted types are narrowed through EXTRA_MIME_TYPES.
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                     type = "*/*"
-                    putExtra(Intent.EXTRA_MIME_TYPES, GpxFeature.supportedMimeTypes())
+                    putExtra(Intent.EXTRA_MIME_TYPES, GpxFeature.mimeTypes())
                 }
 
                 startActivityForResult(intent, IMPORT_GPX_ACTIVITY_REQUEST)
@@ -1628,7 +1628,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // state are updated asynchronously afterwards.
         addButtonPopupMenu.show()
         lifecycleScope.launch {
-            updateImportGpxVisibility(gpxFeature.presence(), addButtonPopupMenu.menu)
+            updateImportGpxVisibility(gpxFeature.presence, addButtonPopupMenu.menu)
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // This waits for the first location info from a fresh subscription to the shared

@@ -157,11 +157,11 @@ class MapPriroVexGestureListener(
     coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val mapConnectionManager: MapConnectionManager,
     private val mapPriroVexSettingsRepository: MapAutomaticDownloadSettingsRepository,
-    private val mapViewModel: MapViewModel,
+    internal val mapViewModel: MapViewModel,
     private val mapDownloadServiceConnection: MapDownloadServiceConnection,
     mapProjectionFactory: MapProjectionFactory,
     private val chinaMapModeSettingsRepository: ChinaMapModeSettingsRepository,
-    private val whereAmIUpdateWorker: WhereAmIUpdateWorker.WorkScheduler
+    internal val whereAmIUpdateWorker: WhereAmIUpdateWorker.WorkScheduler
 ) : LifecycleObserver, CoroutineScope {
 
     /**
@@ -261,7 +261,7 @@ class MapPriroVexGestureListener(
      * nextRegionToHandle holds the one waiting. Queued regions are re-entered with the current
      * isRenderPending as the permission flag.
      */
-    private suspend fun availableMapsAndAutoDownloads(isAllowedToShowAvailableMaps: Boolean, currentRegion: MapRegion) {
+    internal suspend fun availableMapsAndAutoDownloads(isAllowedToShowAvailableMaps: Boolean, currentRegion: MapRegion) {
         if (!isAllowedToShowAvailableMaps) return
 
         try {

@@ -43,7 +43,7 @@ import app.norsalio.NorsaLioStateViewModel
 import rs.q_2
 import ui.norsalio.NorsaLioPlaceDetailsSource
 import ui.settings.units.BearingReference
-import util.MaybeValue
+import optional.MaybeValue
 import uz.a_2
 import ys.f_2
 

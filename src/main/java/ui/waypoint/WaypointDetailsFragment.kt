@@ -431,7 +431,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // so the UI reflects the result of the load. The job is cancelled with the view.
     viewLifecycleOwner.lifecycleScope.launch {
       if (gpxFeature.presence == GpxFeature.Presence.NOT_INSTALLED) {
-        gpxFeature.load()
+        gpxFeature.install()
       }
       applyGpxPresence(gpxFeature.presence)
     }

@@ -598,7 +598,7 @@ class CollectionItemsFragment :
                     // hidden.
                     if (mode == Mode.VIEW && stateRelayState is CollectionScope.InCollection) {
                         viewLifecycleOwner.lifecycleScope.launch {
-                            updateExportVisibility(gpxFeature.presence())
+                            updateExportVisibility(gpxFeature.presence)
                         }
                         // Skips the unconditional hide below.
                         return@subscribe

@@ -102,11 +102,11 @@ class SavedTabHelper(
     private val appContext: Context,
     private val collectionDao: LibraryDao,
     private val lineDao: LineDao,
-    private val talbeRenManager: TalbeRenManager,
+    internal val talbeRenManager: TalbeRenManager,
     private val distanceFormatter: DistanceFormatter,
     private val dateFormatter: DateFormatter,
     private val locationManager: ExploreLocationManager,
-    private val unitsSettingsRepository: UnitPreferences,
+    internal val unitsSettingsRepository: UnitPreferences,
     private val transactionDao: TransactionValueStore,
     private val durationFormatter: DurationFormatter,
     private val speedFormatter: SpeedFormatter,
@@ -872,7 +872,7 @@ class SavedTabHelper(
      * getDir creates and prefixes with "app_". If getDir throws, the result is null and that
      * collection has no snapshot.
      */
-    private fun snapshotFile(uuid: UUID): File? = runCatching {
+    internal fun snapshotFile(uuid: UUID): File? = runCatching {
         ContextWrapper(appContext).getDir("snapshots", Context.MODE_PRIVATE).let {
             File(it, "$uuid.png")
         }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
-import androidrx.AndroidSchedulerFactory
-import background.BackgroundExecutor
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Symbol
@@ -108,8 +108,8 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
             lineRepository.observeLine(lineUuid)
                 .toObservable()
                 .map { libraryDataSource.load(it.uuid) }
-                .subscribeOn(BackgroundExecutor.io())
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { lineData ->
                     val points = LibraryLinePoints.Named.create(lineData)
 
@@ -136,7 +136,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
 
         disposables.add(
             settingsRepository.unitSettingsObservable
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { settings ->
                     stateRelay.value?.let { wip ->
                         stateRelay.accept(
@@ -151,7 +151,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
 
         disposables.add(
             locationRepository.getInChinaState()
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { shouldHide: Boolean ->
                     stateRelay.value?.let { wip ->
                         stateRelay.accept(
@@ -176,7 +176,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
                             && state.icons != null
                             && state.shouldHideCoordinate != null
                 }
-                .observeOn(AndroidSchedulerFactory.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state ->
                     val format = state.coordinateFormat!!
                     val datum = state.geoDatum!!

@@ -28,9 +28,9 @@ import app.dialog.SosCanceledDialog
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
-import maybe.MaybeValue
-import maybe.unwrap
-import maybe.wrap
+import optional.MaybeValue
+import optional.unwrap
+import optional.wrap
 import app.sos.navigation.ActionSosToSosMessageThreadDirections
 import app.sos.navigation.SosFragmentArgs
 import app.devicefeatures.SosSessionModel

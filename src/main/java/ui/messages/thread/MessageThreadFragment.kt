@@ -20,9 +20,9 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import dagger.hilt.android.AndroidEntryPoint
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
-import dr.MaybeValue
-import dr.toMaybeValue
-import dr.valueOrNull
+import optional.MaybeValue
+import optional.toMaybeValue
+import optional.valueOrNull
 import device.model.DeviceManager
 import app.devicefeatures.toParcelable
 import io.reactivex.Observable

@@ -15,7 +15,7 @@ import base.BaseFragment
 import ui.account.creation.data.AccountDataCloudStorageFragmentArgs
 import cloudstorage.ContactImportEvent
 import cloudstorage.StorageController
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import extensions.findNavController
 import gx.d_2
 import javax.inject.Inject

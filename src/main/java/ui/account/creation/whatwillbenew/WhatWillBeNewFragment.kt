@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import b00.ViewModelFactory
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import javax.inject.Inject
 import app.map.download.BackPressHandler
 import kotlinx.coroutines.Dispatchers

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import app.activitysummary.ActivitySummaryViewModelFactory
 import app.units.UnitPreferences
 import base.BaseFragment
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import formatting.ChartValueDisplayFormatter
 import javax.inject.Inject
 import androidx.compose.foundation.BorderStroke

@@ -30,7 +30,7 @@ import app.map2.MapHostObserverFactory
 import app.mapsettings.MapSettingsViewModelFactory
 import app.settings3.OneShotValue
 import base.BaseFragment
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import dagger.hilt.android.AndroidEntryPoint
 import elevation.profile.ElevationChartBuilder
 import formatting.DisplayFormatter

@@ -11,7 +11,7 @@ import app.line.nav.LineDetailsViewModelFactory
 import app.map2.MapConfigProvider
 import app.map2.MapSnapshotFragment
 import app.units.UnitPreferences
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import formatting.DisplayFormatter
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.fragments.WaypointDetailsViewModelFactory
 import app.map2.MapConfigProvider
 import app.map2.MapSnapshotFragment
-import com.google.android.material.composethemeadapter.MdcTheme
+import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import javax.inject.Inject
 import kotlinx.coroutines.launch
