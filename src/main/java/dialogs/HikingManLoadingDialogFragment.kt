@@ -20,7 +20,7 @@ class HikingManLoadingDialogFragment : DialogFragment() {
         val binding = LoadingScreenBinding.inflate(layoutInflater, null, false)
         val animation = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.hiking_man)
         animation?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-            override fun onAnimationEnd(drawable: Drawable?) {
+            override fun onAnimationEnd(drawable: Drawable) {
                 binding.animationView.post { animation.start() }
             }
         })

@@ -142,7 +142,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     lateinit var coordinateSettings: UnitPreferences
 
     private val sharedMapSettingsViewModel by activityViewModels<MapSettingsSharedViewModel> {
-        viewModelFactory.createFactory(mapDisplayOptions)
+        viewModelFactory.create(mapDisplayOptions)
     }
 
     private val navigationMasterViewModel by activityViewModels<NavigationMasterFragmentViewModel> {

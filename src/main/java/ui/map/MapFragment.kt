@@ -145,7 +145,7 @@ import play.LocationRequest
 import positioning.LocationInfo
 import app.units.UnitPreferences
 import services.ServiceHolderProvider
-import settingsfactory.MapSettingsSharedViewModelFactoryProvider
+import app.mapsettings.MapSettingsViewModelFactory
 import tracking.AnalyticsTracker
 import ui.MainActivity
 import ui.MainActivityViewModel
@@ -337,7 +337,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var navigationCardFactory: NavigationCardFactory
 
     @Inject
-    lateinit var sharedMapSettingsViewModelFactory: MapSettingsSharedViewModelFactoryProvider
+    lateinit var sharedMapSettingsViewModelFactory: MapSettingsViewModelFactory
 
     @Inject
     lateinit var mapPriroVexViewModelFactory: MapPriroVexViewModelFactoryProvider

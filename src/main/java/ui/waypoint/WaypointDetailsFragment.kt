@@ -95,7 +95,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   private val disposables = vs.a_2()
 
   private val mapSettingsSharedViewModel by activityViewModels<MapSettingsSharedViewModel> {
-    mapSettingsViewModelFactory.createFactory(mapEngineState)
+    mapSettingsViewModelFactory.create(mapEngineState)
   }
 
   private val navigationMasterFragmentViewModel by activityViewModels<NavigationMasterFragmentViewModel> {

@@ -60,7 +60,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
     private val navArgs: PlaybackFragmentArgs by navArgs()
 
     private val sharedMapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
-        sharedViewModelFactory.createFactory(mapCamera)
+        sharedViewModelFactory.create(mapCamera)
     }
 
     /**

@@ -60,7 +60,7 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
      * activityViewModels scopes this view model to the host activity, so the activity's fragments
      * share one instance. It is created lazily on first access, which here is in onResume.
      */
-    private val sharedViewModel: MapSettingsSharedViewModel by activityViewModels { viewModelFactory.createFactory(deviceRepository) }
+    private val sharedViewModel: MapSettingsSharedViewModel by activityViewModels { viewModelFactory.create(deviceRepository) }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

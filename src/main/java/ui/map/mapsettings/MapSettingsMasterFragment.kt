@@ -63,7 +63,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
      * created.
      */
     private val sharedViewModel by activityViewModels<MapSettingsSharedViewModel> {
-        viewModelFactory.createFactory(sharedPrefs)
+        viewModelFactory.create(sharedPrefs)
     }
 
     @Inject  lateinit var trackOnMapSettings: LineDisplayPrefs

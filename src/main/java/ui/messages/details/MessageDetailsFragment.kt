@@ -138,7 +138,7 @@ class MessageDetailsFragment :
 
     private val navArgsLazy: MessageDetailsFragmentArgs by navArgs()
 
-    private val mapSettingsViewModelLazy by activityViewModels<MapSettingsSharedViewModel> { mapSettingsViewModelFactory.createFactory(mapController) }
+    private val mapSettingsViewModelLazy by activityViewModels<MapSettingsSharedViewModel> { mapSettingsViewModelFactory.create(mapController) }
 
     lateinit var mapSettingsViewModelFactory: MapSettingsViewModelFactory
     lateinit var navigationMasterViewModelFactory: NavigationMasterViewModelFactory

@@ -59,7 +59,7 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 
 	@Inject lateinit var mapManager: MapViewModel
 	@Inject lateinit var mapSettingsFactory: MapSettingsViewModelFactory
-	private val mapSettingsSharedViewModel: MapSettingsSharedViewModel by activityViewModels { mapSettingsFactory.createFactory(mapManager) }
+	private val mapSettingsSharedViewModel: MapSettingsSharedViewModel by activityViewModels { mapSettingsFactory.create(mapManager) }
 
 	@Inject lateinit var mapRendererFactory: MapHostObserverFactory
 	@Inject lateinit var mapLineObserver: MapLineObserver

@@ -132,7 +132,7 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
      * below feeds the pageStateLiveData observed in onResume.
      */
     private val mapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
-        mapSettingsFactory.createFactory(
+        mapSettingsFactory.create(
             mapViewModel
         )
     }

@@ -84,7 +84,7 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
      * This is scoped to the activity, so page state is shared with the map settings screens.
      */
     private val sharedMapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
-        settingsNavigator.createFactory(mapDisplay)
+        settingsNavigator.create(mapDisplay)
     }
 
     /**

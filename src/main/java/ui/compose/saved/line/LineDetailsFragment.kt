@@ -92,7 +92,7 @@ class LineDetailsFragment :
      * with the same instance.
      */
     private val mapSettingsSharedViewModel: MapSettingsSharedViewModel by activityViewModels {
-        mapSettingsFactory.createFactory(mapCameraHelper)
+        mapSettingsFactory.create(mapCameraHelper)
     }
 
     private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels {

@@ -102,7 +102,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
      * The factory reads mapViewModel, so this must not be touched before injection has run.
      */
     private val mapSettingsSharedViewModel: MapSettingsSharedViewModel by activityViewModels {
-        mapSettingsViewModelFactory.createFactory(mapViewModel)
+        mapSettingsViewModelFactory.create(mapViewModel)
     }
 
     override val mapViewConfiguration = MapViewConfiguration.WaypointDetails

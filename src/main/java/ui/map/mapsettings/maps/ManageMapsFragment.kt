@@ -88,7 +88,7 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
     var mapsEmpty = false
 
     val sharedViewModel: MapSettingsSharedViewModel by activityViewModels {
-        sharedViewModelFactory.createFactory(mapSettingsStore)
+        sharedViewModelFactory.create(mapSettingsStore)
     }
 
     // Scoped to the parent fragment so it survives page switches inside the map settings screen
