@@ -84,8 +84,8 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
         navigationStartActionHandler = NavigationStartActionHandler(
             fragment = this,
             lifecycleOwner = viewLifecycleOwner,
-            viewModel = navigationMasterViewModel,
-            source = NavigationStarterSource.DetailsPage,
+            navigationMasterFragmentViewModel = navigationMasterViewModel,
+            navigationStarterSource = NavigationStarterSource.DetailsPage,
         )
         viewLifecycleOwner.lifecycle.addObserver(navigationStartActionHandler!!)
     }
@@ -94,7 +94,7 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
         // Deletes exactly one item and asks the dialog to navigate back afterwards.
         DeleteItemsDialogFragment.newInstance(
             uuids = listOf(
-                UUIDAndItemType(model.uuid, model.itemType)
+                UUIDAndItemType(model.uuid, model.type)
             ),
             shouldNavigateBack = true,
         ).show(parentFragmentManager, "deleteItems")
@@ -102,21 +102,21 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
 
     private fun navigateToItemDetails(model: LibraryItemModel) {
         // Every type that isn't a waypoint opens the collection editor.
-        when (model.itemType) {
+        when (model.type) {
             ItemType.WAYPOINT -> {
                 safeNavigator()
-                    .navigate(SavedFragmentDirections.editWaypointDestination(uuid = model.uuid.toString()))
+                    .navigate(SavedFragmentDirections.toEditWaypoint(waypointUuid = model.uuid.toString()))
             }
             else -> {
                 safeNavigator()
-                    .navigate(SavedFragmentDirections.editCollectionDestination(uuid = model.uuid.toString()))
+                    .navigate(SavedFragmentDirections.toEditLine(lineUuid = model.uuid.toString()))
             }
         }
     }
 
     private fun shareItem(model: LibraryItemModel) {
         // Items that aren't waypoints are shared as a line.
-        val shareIntent = when (model.itemType) {
+        val shareIntent = when (model.type) {
             ItemType.WAYPOINT -> createWaypointShareIntent(
                 model.uuid,
                 model.name,
@@ -139,7 +139,7 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
     private fun navigateToItemOnMap(model: LibraryItemModel) {
         val navigationItem = NavigationItem.LibraryItem(
             gpxUuid = model.uuid,
-            type = when (model.itemType) {
+            type = when (model.type) {
                 // Every type that isn't a waypoint is started as a saved line.
                 ItemType.WAYPOINT -> NavigationType.SavedWaypoint
                 else -> NavigationType.SavedLine
@@ -147,7 +147,7 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
             name = model.name,
             sportType = model.sportType,
             position = null,
-            icon = model.itemType.toNavigationIcon()
+            icon = model.type.toNavigationIcon()
         )
 
         navigationMasterViewModel.startNavigation(
@@ -200,11 +200,11 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
                         when (action.itemType) {
                             ItemType.WAYPOINT -> {
                                 safeNavigator()
-                                    .navigate(SavedFragmentDirections.viewWaypointDialog(action.itemUuid.toString()))
+                                    .navigate(SavedFragmentDirections.toWaypointDetails(action.itemUuid.toString()))
                             }
                             else -> {
                                 safeNavigator()
-                                    .navigate(SavedFragmentDirections.viewCollectionDialog(action.itemUuid.toString()))
+                                    .navigate(SavedFragmentDirections.toLineDetails(action.itemUuid.toString()))
                             }
                         }
                     }
@@ -218,9 +218,9 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
                             SavedTabMoreAction.ADD_TO_COLLECTION -> {
                                 safeNavigator()
                                     .navigate(
-                                        SavedFragmentDirections.addToCollectionDialog(
-                                            uuid = itemModel.uuid.toString(),
-                                            itemType = itemModel.itemType.name
+                                        SavedFragmentDirections.toAddToCollections(
+                                            itemUuid = itemModel.uuid.toString(),
+                                            itemType = itemModel.type.name
                                         )
                                     )
                             }

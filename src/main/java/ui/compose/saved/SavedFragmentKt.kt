@@ -26,7 +26,7 @@ import ui.compose.saved.activities.ActivitiesViewModel
 import ui.compose.saved.collections.ActionType
 import ui.compose.saved.collections.CollectionViewModel
 import ui.compose.saved.collections.Collections
-import ui.compose.saved.library.LibraryView
+import ui.compose.saved.library.Library
 import ui.compose.saved.library.LibraryViewModel
 import ui.compose.util.TextButtonWithIcon
 import ui.compose.util.TitleText
@@ -45,9 +45,9 @@ fun SavedTabContent(libraryViewModel: LibraryViewModel, activitiesViewModel: Act
 
     // An empty list of latest collections hides the View all button for collections.
     val shouldShowViewAllCollectionsButtons =
-        collectionViewModel.collectUiState().value.latestCollections.isNotEmpty()
+        collectionViewModel.uiState.value.latestCollections.isNotEmpty()
 
-    Scaffold(topBar = { SavedAppBar() }) {
+    Scaffold(topBar = ComposableSingletons.savedAppBarLambda) {
         val pagerState = rememberPagerState()
         val coroutineScope = rememberCoroutineScope()
         // This same list state drives the nested scroll view and the scrub-tool flag, so both
@@ -62,7 +62,7 @@ fun SavedTabContent(libraryViewModel: LibraryViewModel, activitiesViewModel: Act
 
         VerticalNestedScrollView(
             modifier = Modifier.padding(it),
-            listState = listState, content1 = {
+            state = listState, header = {
                 Surface(modifier = Modifier.fillMaxWidth()) {
                     Column(
                         horizontalAlignment = Alignment.Start,
@@ -74,8 +74,8 @@ fun SavedTabContent(libraryViewModel: LibraryViewModel, activitiesViewModel: Act
                             actionButtonContent = {
                                 TextButtonWithIcon(
                                     text = stringResource(R.string.label_view_all),
-                                    iconDrawable = null,
-                                    onButtonClick = {
+                                    icon = null,
+                                    onClick = {
                                         onNavigate(SavedFragmentDirections.toActivities())
                                     },
                                     textColor = ThemeColors.primaryColor(),
@@ -84,8 +84,8 @@ fun SavedTabContent(libraryViewModel: LibraryViewModel, activitiesViewModel: Act
                         )
 
                         Activities(
-                            activitiesViewModel = activitiesViewModel,
-                            onActivitySummary = { uuid ->
+                            viewModel = activitiesViewModel,
+                            onActivityClick = { uuid ->
                                 onNavigate(
                                     SavedFragmentDirections.toActivitySummary(
                                         uuid.toString()
@@ -100,8 +100,8 @@ fun SavedTabContent(libraryViewModel: LibraryViewModel, activitiesViewModel: Act
                             actionButtonContent = {
                                 TextButtonWithIcon(
                                     text = stringResource(R.string.label_view_all),
-                                    iconDrawable = null,
-                                    onButtonClick = {
+                                    icon = null,
+                                    onClick = {
                                         onNavigate(SavedFragmentDirections.toCollections())
                                     },
                                     textColor = ThemeColors.primaryColor(),
@@ -110,31 +110,31 @@ fun SavedTabContent(libraryViewModel: LibraryViewModel, activitiesViewModel: Act
                         )
 
                         Collections(
-                            collectionViewModel = collectionViewModel,
-                            shouldSeeCollectionDetail = onNavigate,
-                            onCreateCollectionClick = {
+                            viewModel = collectionViewModel,
+                            onNavigate = onNavigate,
+                            onCreateNewCollection = {
                                 onNavigate(
                                     SavedFragmentDirections.toCreateEditCollection(
                                         ActionType.CreateNewCollection,
                                         null
                                     )
                                 )
-                            }, onVisibleCollectionsUUIDs = onVisibleCollectionsUUIDs
+                            }, onVisibleCollectionsUuids = onVisibleCollectionsUUIDs
                         )
                     }
                 }
             }) {
             // The library is the trailing slot, laid out after the activities and collections
             // content.
-            LibraryView(
-                libraryState = libraryViewModel.collectUiState().value,
+            Library(
+                uiState = libraryViewModel.uiState.value,
                 pagerState = pagerState,
                 shouldShowScrubTool = shouldShowScrubTool,
                 coroutineScope = coroutineScope,
-                onSortSelected = { sort ->
+                onSortOptionSelected = { sort ->
                     libraryViewModel.handleClick(LibrarySort.Selected(sort))
                 },
-                handleClick = { click ->
+                onClick = { click ->
                     libraryViewModel.postClick(click)
                 }
             )

@@ -81,9 +81,9 @@ import ui.compose.util.ButtonWithIcon
 import ui.compose.util.ChartType
 import ui.compose.util.MoreActionsMenu
 import ui.compose.util.OutlinedButtonWithIcon
-import ui.compose.util.SheetHandle
+import ui.compose.util.BottomSheetHandle
 import ui.compose.util.TextButtonWithIcon
-import ui.compose.util.fontSizeResource
+import ui.compose.util.fontDimensionResource
 import ui.compose.util.renderVerticalNestedScrollView
 import ui.settings.units.DistanceSystem
 import util.ComposeUtils
@@ -227,7 +227,7 @@ private fun ActivitySummaryHeader(
     val (title, titleStyleEnd) = uiState.getActivityTitleFormatted()
 
     Box(modifier = modifier.fillMaxWidth().wrapContentHeight()) {
-        SheetHandle(modifier = Modifier.align(Alignment.TopCenter), slideAlpha = slideAlpha)
+        BottomSheetHandle(modifier = Modifier.align(Alignment.TopCenter), slideAlpha = slideAlpha)
         val cardTopMargin = dimensionResource(R.dimen.saved_tab_activity_summary_card_top_margin)
         Column(
             modifier = modifier
@@ -469,7 +469,7 @@ private fun ChartInfo(
                     text = paceInfo?.formattedAvgPace.orEmpty(),
                     modifier = Modifier.alignByBaseline(),
                     color = primaryTextColor(),
-                    fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
+                    fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
                     fontStyle = FontStyle.Normal,
                     fontWeight = FontWeight.Medium,
                     letterSpacing = 0.sp
@@ -480,7 +480,7 @@ private fun ChartInfo(
                         .alignByBaseline()
                         .padding(horizontal = dimensionResource(R.dimen.very_small_margin)),
                     color = primaryTextColor(),
-                    fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
+                    fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
                     fontStyle = FontStyle.Normal,
                     fontWeight = FontWeight.Normal,
                     letterSpacing = 0.sp
@@ -501,19 +501,19 @@ private fun ChartInfo(
                 ElevationText(
                     text = buildStyledText(
                         text = elevationInfo?.formattedTotalAscent.orEmpty(),
-                        fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
+                        fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
                         fontWeight = FontWeight.Normal
                     ),
-                    fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
+                    fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
                     icon = painterResource(R.drawable.ic_straight_up_arrow)
                 )
                 ElevationText(
                     text = buildStyledText(
                         text = elevationInfo?.formattedTotalDescent.orEmpty(),
-                        fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
+                        fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
                         fontWeight = FontWeight.Normal
                     ),
-                    fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
+                    fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
                     icon = painterResource(R.drawable.ic_straight_up_arrow),
                     flipIconVertically = true
                 )
@@ -710,7 +710,7 @@ fun SpeedText(fieldText: String, valueText: String, unitText: String) {
             text = fieldText,
             modifier = Modifier.alignByBaseline(),
             color = colorResource(R.color.speed_chart_info_field_text_color),
-            fontSize = fontSizeResource(R.dimen.speed_chart_field_text_size),
+            fontSize = fontDimensionResource(R.dimen.speed_chart_field_text_size),
             fontStyle = FontStyle.Normal,
             fontWeight = FontWeight.Light,
             letterSpacing = 0.sp
@@ -719,7 +719,7 @@ fun SpeedText(fieldText: String, valueText: String, unitText: String) {
             text = valueText,
             modifier = Modifier.alignByBaseline(),
             color = primaryTextColor(),
-            fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
+            fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_text_size),
             fontStyle = FontStyle.Normal,
             fontWeight = FontWeight.Medium,
             letterSpacing = 0.sp
@@ -728,7 +728,7 @@ fun SpeedText(fieldText: String, valueText: String, unitText: String) {
             text = unitText,
             modifier = Modifier.alignByBaseline(),
             color = primaryTextColor(),
-            fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
+            fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_chart_info_unit_text_size),
             fontStyle = FontStyle.Normal,
             fontWeight = FontWeight.Normal,
             letterSpacing = 0.sp

@@ -20,7 +20,7 @@ internal class AddItemsViewAllLabel(
         // View All has no icon and dispatches ClearSelection rather than a navigation action, so
         // tapping it drops the current selection.
         TextButtonWithIcon(
-            label = stringResource(id = R.string.label_view_all),
+            text = stringResource(id = R.string.label_view_all),
             icon = null,
             onClick = { onClick(CollectionAction.ClearSelection) },
             textColor = colorResource(id = R.color.colorPrimary)

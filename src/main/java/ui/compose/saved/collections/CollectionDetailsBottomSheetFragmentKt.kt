@@ -51,7 +51,7 @@ import theme.secondaryTextColor
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.library.library
 import ui.compose.util.ButtonWithIconAndText
-import ui.compose.util.CardHandle
+import ui.compose.util.BottomSheetHandle
 import ui.compose.util.MoreActionButton
 import ui.compose.util.OutlinedButtonWithIconAndText
 import ui.compose.util.SortPreference
@@ -161,7 +161,7 @@ fun CollectionDetailsHeader(
             .fillMaxWidth()
             .wrapContentHeight()
     ) {
-        CardHandle(modifier = Modifier.align(Alignment.TopCenter), alpha = slideAlpha)
+        BottomSheetHandle(modifier = Modifier.align(Alignment.TopCenter), slideAlpha = slideAlpha)
 
         Column(
             verticalArrangement = Arrangement.Center,

@@ -96,7 +96,7 @@ import ui.compose.util.CustomTextField
 import ui.compose.util.ScrubTool
 import ui.compose.util.SortPreference
 import ui.compose.util.VerticalNestedScrollView
-import ui.compose.util.textSizeResource
+import ui.compose.util.fontDimensionResource
 import ui.stringformat.DateFormatter
 import java.util.UUID
 
@@ -170,7 +170,7 @@ fun CreateRulesButton(
             text = buttonTitle,
             modifier = Modifier.padding(start = dimensionResource(R.dimen.medium_small_margin)),
             color = primaryContentColor(),
-            fontSize = textSizeResource(R.dimen.rules_item_name_text_size),
+            fontSize = fontDimensionResource(R.dimen.rules_item_name_text_size),
             fontStyle = FontStyle.Normal,
             fontWeight = FontWeight.Medium,
             letterSpacing = 0.sp
@@ -232,14 +232,14 @@ fun RuleItem(
         ) {
             Text(
                 text = title,
-                fontSize = textSizeResource(R.dimen.rules_item_name_text_size),
+                fontSize = fontDimensionResource(R.dimen.rules_item_name_text_size),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
             Text(
                 text = subtitle,
                 color = secondaryContentColor(),
-                fontSize = textSizeResource(R.dimen.rules_item_subtitle_text_size),
+                fontSize = fontDimensionResource(R.dimen.rules_item_subtitle_text_size),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )

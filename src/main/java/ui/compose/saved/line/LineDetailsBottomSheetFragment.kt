@@ -93,7 +93,7 @@ import ui.compose.util.IconTextButton
 import ui.compose.util.MoreActionsMenu
 import ui.compose.util.NestedScrollView
 import ui.compose.util.OutlinedIconTextButton
-import ui.compose.util.fontSizeResource
+import ui.compose.util.fontDimensionResource
 
 class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider {
 
@@ -222,7 +222,7 @@ private fun LineDetailsHeader(
                     Text(
                         text = uiState.name,
                         color = colorTextPrimary(),
-                        fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_card_title_text_size),
+                        fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_card_title_text_size),
                         fontStyle = FontStyle.Normal,
                         fontWeight = FontWeight.Bold,
                         letterSpacing = 0.sp
@@ -238,7 +238,7 @@ private fun LineDetailsHeader(
                             stringResource(R.string.info_field_value_no_data)
                         },
                         color = colorTextSecondary(),
-                        fontSize = fontSizeResource(R.dimen.saved_tab_activity_summary_card_subtitle_text_size),
+                        fontSize = fontDimensionResource(R.dimen.saved_tab_activity_summary_card_subtitle_text_size),
                         fontStyle = FontStyle.Normal,
                         fontWeight = FontWeight.Medium,
                         letterSpacing = 0.sp
@@ -258,7 +258,7 @@ private fun LineDetailsHeader(
                     IconTextButton(
                         text = stringResource(R.string.button_navigate),
                         textColor = colorOnPrimary(),
-                        fontSize = fontSizeResource(R.dimen.saved_tab_text_button_text_size),
+                        fontSize = fontDimensionResource(R.dimen.saved_tab_text_button_text_size),
                         fontStyle = FontStyle.Normal,
                         icon = painterResource(R.drawable.ic_navigation_arrow_icon),
                         iconColor = colorOnPrimary(),
@@ -283,7 +283,7 @@ private fun LineDetailsHeader(
                 OutlinedIconTextButton(
                     text = stringResource(R.string.button_label_customize),
                     textColor = colorTextPrimary(),
-                    fontSize = fontSizeResource(R.dimen.saved_tab_text_button_text_size),
+                    fontSize = fontDimensionResource(R.dimen.saved_tab_text_button_text_size),
                     fontStyle = FontStyle.Normal,
                     icon = painterResource(R.drawable.ic_edit_black_24dp),
                     iconColor = colorPrimary(),
@@ -352,7 +352,7 @@ fun LineDetailsPointsButton(
                 .padding(start = dimensionResource(R.dimen.small_margin))
                 .align(Alignment.CenterVertically),
             color = colorTextPrimary(),
-            fontSize = fontSizeResource(R.dimen.text_size_medium),
+            fontSize = fontDimensionResource(R.dimen.text_size_medium),
             fontStyle = FontStyle.Normal,
             fontWeight = FontWeight.Medium,
             letterSpacing = 0.sp
@@ -490,7 +490,7 @@ private fun LineDetailsBody(
                         text = stringResource(R.string.button_title_edit),
                         modifier = Modifier.clickable { onClick(LineEvent.EditCollections) },
                         color = colorPrimary(),
-                        fontSize = fontSizeResource(R.dimen.text_size_medium),
+                        fontSize = fontDimensionResource(R.dimen.text_size_medium),
                         fontStyle = FontStyle.Normal,
                         fontWeight = FontWeight.Normal,
                         letterSpacing = 0.sp

@@ -79,7 +79,7 @@ import ui.compose.util.BottomSheetHandle
 import ui.compose.util.CustomTextField
 import ui.compose.util.PagerTabLayout
 import ui.compose.util.VerticalNestedScrollView
-import ui.compose.util.fontSizeResource
+import ui.compose.util.fontDimensionResource
 import ui.waypoint.symbol.RenbeDexCategory
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -119,7 +119,7 @@ fun DetailsItemView(
         Text(
             text = title.uppercase(Locale.ROOT),
             color = colorResource(id = R.color.speed_chart_info_field_text_color),
-            fontSize = fontSizeResource(R.dimen.text_size_small_medium),
+            fontSize = fontDimensionResource(R.dimen.text_size_small_medium),
             fontWeight = FontWeight.Bold
         )
 
@@ -131,7 +131,7 @@ fun DetailsItemView(
             },
             textStyle = TextStyle(
                 color = colors.textColor(enabled = true).value,
-                fontSize = fontSizeResource(R.dimen.text_size_medium_medium),
+                fontSize = fontDimensionResource(R.dimen.text_size_medium_medium),
                 fontWeight = FontWeight.Medium
             ),
             singleLine = singleLine,
@@ -385,7 +385,7 @@ fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        BottomSheetHandle(progress = handleProgress)
+        BottomSheetHandle(slideAlpha = handleProgress)
         Image(
             painter = waypointUiState?.iconRes?.let { painterResource(id = it) }
                 ?: painterResource(id = symbolIconRes(Symbol.default)),
@@ -407,7 +407,7 @@ fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
             },
             textStyle = TextStyle(
                 color = colors.textColor(enabled = true).value,
-                fontSize = fontSizeResource(R.dimen.text_size_medium_large),
+                fontSize = fontDimensionResource(R.dimen.text_size_medium_large),
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             ),

@@ -68,7 +68,7 @@ import com.google.accompanist.drawablepainter.DrawablePainter
 import geo3.CoordinateHelpers
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.util.ButtonWithIconAndText
-import ui.compose.util.CardHandle
+import ui.compose.util.BottomSheetHandle
 import ui.compose.util.MoreActionButton
 import ui.compose.util.OutlinedButtonWithIconAndText
 import ui.compose.util.VerticalNestedScrollView
@@ -349,9 +349,9 @@ private fun WaypointDetailsHeader(
     Box(modifier = modifier.fillMaxWidth().wrapContentHeight()) {
 
         // The handle sits on top of the header column in the same Box and fades with slideAlpha.
-        CardHandle(
+        BottomSheetHandle(
             modifier = Modifier.align(Alignment.TopCenter),
-            alpha = slideAlpha
+            slideAlpha = slideAlpha
         )
 
         // Aligned to the Box centre, with no bottom padding. Top padding leaves room for the

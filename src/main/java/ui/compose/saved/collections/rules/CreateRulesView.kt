@@ -230,7 +230,7 @@ fun FilterToggle(
         // the caller draws below joins this card.
         if (filterState) {
             ListItemDivider(
-                startPadding = dimensionResource(id = R.dimen.medium_large_margin),
+                indent = dimensionResource(id = R.dimen.medium_large_margin),
                 dividerColor = cardBackgroundColor
             )
         }
