@@ -9,7 +9,7 @@ import library.CollectionIcon
 import library.LibraryItem
 import library.OpacityDefaults
 
-internal sealed class LibraryObjectModel : OpacityDefaults, LibraryItem {
+sealed class LibraryObjectModel : OpacityDefaults, LibraryItem {
 
     /**
      * Sealed, so a when over line models covers exactly Track, Course, Route and Activity.

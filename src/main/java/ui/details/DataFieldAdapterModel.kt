@@ -3,7 +3,7 @@ package ui.details
 /**
  * Equal only when both fieldId and data are equal; each data subclass defines its own equality.
  */
-internal class DataFieldAdapterModel(
+class DataFieldAdapterModel(
     val fieldId: FieldId,
     val data: DataFieldModelData,
 ) {

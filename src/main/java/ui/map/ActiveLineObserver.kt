@@ -37,7 +37,7 @@ import java.util.UUID
 
 import ui.details.point.LinePointModel
 
-internal class ActiveLineObserver(
+class ActiveLineObserver(
     private val mapActiveTrackController: MapLineController,
     private val mapActiveRouteController: MapLineController,
     private val mapCurrentRecordingController: MapLineController,

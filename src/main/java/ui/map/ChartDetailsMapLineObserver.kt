@@ -15,7 +15,7 @@ import geo3.GeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 
-internal class ChartDetailsMapLineObserver(
+class ChartDetailsMapLineObserver(
     private val mapLineController: MapLineController,
     mapLineStyleManager: LineStyleFactory,
     isForSavedTab: Boolean

@@ -18,7 +18,7 @@ import app.library.entity.CoordinateSystemChecker
  * coordinate support. The user's stored China Map Mode preference counts only when the region
  * leaves the choice open.
  */
-internal class ChinaMapModeSettingsRepository(
+class ChinaMapModeSettingsRepository(
     private val chinaMapMapModeUserPreference: ChinaMapModePreference,
     private val userDataCoordinateSystemDao: CoordinateSystemChecker,
     private val mapEngine: MapEngine

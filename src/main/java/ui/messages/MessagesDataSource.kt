@@ -90,7 +90,7 @@ import ui.messages.models.ThreadItemModel
 import ui.messages.models.ThreadWithMessagesModel
 import ui.messages.models.allAddresses
 
-internal class MessagesDataSource(
+class MessagesDataSource(
     private val contactsDao: ContactsDao,
     internal val messagesDao: MessagesDao,
     private val remoteDeviceManager: DeviceManager,

@@ -7,7 +7,7 @@ import com.garmin.account.Country
 /**
  * State object used to track data on the account creation screen.
  */
-internal data class AccountCreationState(
+data class AccountCreationState(
         val step: CreationStep,
         val exploreRegionCode: String?,
         val eulaAccepted: Boolean,

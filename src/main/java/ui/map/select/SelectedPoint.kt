@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import geomath.ParcelableGeoPoint2d
 
-internal data class SelectedPoint(val point: ParcelableGeoPoint2d, val label: String?) : Parcelable {
+data class SelectedPoint(val point: ParcelableGeoPoint2d, val label: String?) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }

@@ -13,7 +13,7 @@ import app.binding.ThreadContactOtherItemBinding
 /**
  * Base ViewHolder for all thread contact types
  */
-internal sealed class ListItemViewHolder(
+sealed class ListItemViewHolder(
     binding: ViewBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -31,7 +31,7 @@ internal sealed class ListItemViewHolder(
     /**
      * ViewHolder for the message view
      */
-    internal class MessageViewHolder(binding: MessageListItemBinding) : ListItemViewHolder(binding) {
+    class MessageViewHolder(binding: MessageListItemBinding) : ListItemViewHolder(binding) {
         val messageText: TextView = binding.listItemMessageText
     }
 

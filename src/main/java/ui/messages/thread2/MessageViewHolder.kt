@@ -14,7 +14,7 @@ import h5.a_2
  * One holder serves both incoming and outgoing rows, so callers must treat messageDeliveryWarning
  * as possibly null.
  */
-internal class MessageViewHolder(
+class MessageViewHolder(
     binding: a_2,
     val messageTime: TextView,
     val messageContent: TextView,

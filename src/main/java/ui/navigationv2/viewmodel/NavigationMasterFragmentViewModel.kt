@@ -58,7 +58,7 @@ import app.infofield.toSummary
 import uz.toLog
 import app.logging.GloggerApi
 
-internal class NavigationMasterFragmentViewModel(
+class NavigationMasterFragmentViewModel(
     internal val navigationCapableDevicesHelper: NavigationCapableDevicesHelper,
     private val dispatcherProvider: CoroutineDispatcherProvider,
     private val navigationNotifications: NavigationNotifier,
