@@ -67,10 +67,6 @@ fun <T> MaybeValue<T>.valueOrNull(): T? = orNull()
 val <T> MaybeValue<T>.valueOrNull: T?
     get() = orNull()
 
-fun <T> MaybeValue<T>.isPresent(): Boolean = isPresent
-
-fun <T> MaybeValue<T>.hasValue(): Boolean = hasValue
-
 /** The same conversions for callers that name them through one holder. */
 object ConsentMapper {
     @JvmStatic

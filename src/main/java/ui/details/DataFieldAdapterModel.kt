@@ -8,7 +8,7 @@ class DataFieldAdapterModel(
     val data: DataFieldModelData,
 ) {
 
-    internal enum class FieldId {
+    enum class FieldId {
         Bearing,
         ClimbingElevation,
         Collections,

@@ -9,7 +9,7 @@ import com.garmin.android.apps.explore.R
  * Each subclass hand-writes equals, hashCode and toString over its properties; a new property has
  * to be added to all three, and to diff if it should count as a change.
  */
-internal sealed class DataFieldModelData {
+sealed class DataFieldModelData {
 
     class IconNameDistanceData(
         @DrawableRes val iconRes: Int,

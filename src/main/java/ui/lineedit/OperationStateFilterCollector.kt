@@ -9,7 +9,7 @@ internal class OperationStateFilterCollector(
 
     override suspend fun emit(value: MaybeValue<List<CourseSegment>>) {
         // Empty MaybeValues are swallowed, so collectors only see present segment lists.
-        if (value.hasValue()) {
+        if (value.hasValue) {
             downstream.emit(value)
         }
     }

@@ -25,14 +25,14 @@ sealed class ListItemViewHolder(
          * Views are taken from the binding once, when the holder is created, so bind code can use
          * these fields directly.
          */
-        val headerText: TextView = binding.listItemHeaderText
+        val headerText: TextView = binding.text
     }
 
     /**
      * ViewHolder for the message view
      */
     class MessageViewHolder(binding: MessageListItemBinding) : ListItemViewHolder(binding) {
-        val messageText: TextView = binding.listItemMessageText
+        val messageText: TextView = binding.text
     }
 
     /**

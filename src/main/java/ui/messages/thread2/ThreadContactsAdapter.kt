@@ -30,7 +30,7 @@ import ui.messages.models.isSpecial
  * Rows are diffed off the main thread by ListAdapter through ContactsDiffCallback;
  * getChangePayload returns Int bit flags that onBindViewHolder merges.
  */
-class ThreadContactsAdapter : ListAdapter<ListItem, ListItemViewHolder>(ContactsDiffCallback()) {
+class ThreadContactsAdapter : ListAdapter<ThreadContactsAdapter.ListItem, ListItemViewHolder>(ContactsDiffCallback()) {
 
     private val actionSubject = PublishSubject.create<ContactsAction>()
     /**

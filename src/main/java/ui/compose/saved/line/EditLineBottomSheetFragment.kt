@@ -41,7 +41,7 @@ class EditLineBottomSheetFragment : BaseFragment() {
     ): View = ComposeView(requireContext()).apply {
         setContent {
             MdcTheme {
-                EditLineContent(viewModel = viewModel, dateFormatter = dateFormatter)
+                EditLineContent(viewModel = viewModel, formatter = dateFormatter)
             }
         }
     }
