@@ -30,7 +30,7 @@ import app.details.DetailsMenuController
 import app.details.setupDetailsLayout
 import dr.OptionalValue
 import dr.toOptionalValue
-import dr.valueOrNull
+import optional.valueOrNull
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
 import app.map2.MapConfigProvider
@@ -138,7 +138,7 @@ class MessageDetailsFragment :
 
     private val navArgsLazy: MessageDetailsFragmentArgs by navArgs()
 
-    private val mapSettingsViewModelLazy by activityViewModels<MapSettingsSharedViewModel> { mapSettingsViewModelFactory.createFactory(mapController) }
+    private val mapSettingsViewModelLazy by activityViewModels<MapSettingsSharedViewModel> { mapSettingsViewModelFactory.create(mapController) }
 
     lateinit var mapSettingsViewModelFactory: MapSettingsViewModelFactory
     lateinit var navigationMasterViewModelFactory: NavigationMasterViewModelFactory
