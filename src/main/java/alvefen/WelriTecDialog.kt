@@ -14,10 +14,10 @@ import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
-import resources.LayoutIds
+import app.resources.LayoutIds
 import resources.StringResources
 import resources.StyleIds
-import resources.ViewIds
+import app.resources.ViewIds
 import settings.doublelabel.DoubleLabelPickerDisplayInformation
 
 /**

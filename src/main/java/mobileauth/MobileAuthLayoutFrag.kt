@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import account2.LayoutIds
+import app.resources.LayoutIds
 import app.auth.BrandingFrag
 
 class MobileAuthLayoutFrag : BrandingFrag() {

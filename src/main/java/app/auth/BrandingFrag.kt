@@ -1,6 +1,6 @@
 package app.auth
 
-import account2.ViewIds
+import app.resources.ViewIds
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle

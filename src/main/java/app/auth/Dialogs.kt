@@ -1,7 +1,7 @@
 package app.auth
 
-import account2.LayoutIds
-import account2.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context

@@ -41,13 +41,13 @@ public final class AccountInfoBinding implements a_2 {
     // Leaving the block early means the view with the current id was not found.
     int id;
     missingId: {
-      id = R.ViewIds.account_info_toolbar;
+      id = R.id.account_info_toolbar;
       Toolbar accountInfoToolbar = (Toolbar) b_2.a(rootView, id);
       if (accountInfoToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list;
+      id = R.id.list;
       RecyclerView list = (RecyclerView) b_2.a(rootView, id);
       if (list == null) {
         break missingId;

@@ -82,40 +82,40 @@ public final class AccountSubPagesBinding implements a_2 {
         missingId: {
             // Field names drop the account_ prefix of their ids, so search by the id name when
             // tracing a missing-view message.
-            id = R.ViewIds.account_app_info;
+            id = R.id.account_app_info;
             TextView appInfo = (TextView) b_2.a(rootView, id);
             if (appInfo != null) {
-                id = R.ViewIds.account_app_settings;
+                id = R.id.account_app_settings;
                 TextView appSettings = (TextView) b_2.a(rootView, id);
                 if (appSettings == null) {
                     break missingId;
                 }
-                id = R.ViewIds.account_contacts;
+                id = R.id.account_contacts;
                 TextView contacts = (TextView) b_2.a(rootView, id);
                 if (contacts == null) {
                     break missingId;
                 }
-                id = R.ViewIds.account_data_consent;
+                id = R.id.account_data_consent;
                 TextView dataConsent = (TextView) b_2.a(rootView, id);
                 if (dataConsent == null) {
                     break missingId;
                 }
-                id = R.ViewIds.account_licenses;
+                id = R.id.account_licenses;
                 TextView licenses = (TextView) b_2.a(rootView, id);
                 if (licenses == null) {
                     break missingId;
                 }
-                id = R.ViewIds.account_livetrack;
+                id = R.id.account_livetrack;
                 TextView livetrack = (TextView) b_2.a(rootView, id);
                 if (livetrack == null) {
                     break missingId;
                 }
-                id = R.ViewIds.account_mapshare;
+                id = R.id.account_mapshare;
                 TextView mapShare = (TextView) b_2.a(rootView, id);
                 if (mapShare == null) {
                     break missingId;
                 }
-                id = R.ViewIds.account_privacy_policy;
+                id = R.id.account_privacy_policy;
                 TextView privacyPolicy = (TextView) b_2.a(rootView, id);
                 if (privacyPolicy == null) {
                     break missingId;
@@ -133,7 +133,7 @@ public final class AccountSubPagesBinding implements a_2 {
                         privacyPolicy);
             }
             // Reached only when the app info entry was null.
-            id = R.ViewIds.account_app_info;
+            id = R.id.account_app_info;
         }
         // getResourceName throws Resources.NotFoundException instead of this message if id has no
         // entry.

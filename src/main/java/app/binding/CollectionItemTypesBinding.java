@@ -82,25 +82,25 @@ public final class CollectionItemTypesBinding implements a_2 {
     // Leaving the block early means the view with the current id was not found.
     int id;
     missingId: {
-      id = R.ViewIds.activitiesButton;
+      id = R.id.activitiesButton;
       ExploreListIconButton activitiesButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (activitiesButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.allButton;
+      id = R.id.allButton;
       ExploreListIconButton allButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (allButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coursesButton;
+      id = R.id.coursesButton;
       ExploreListIconButton coursesButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (coursesButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duplicatesButton;
+      id = R.id.duplicatesButton;
       ExploreListIconButton duplicatesButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (duplicatesButton == null) {
         break missingId;
@@ -110,25 +110,25 @@ public final class CollectionItemTypesBinding implements a_2 {
       // and leaves id unchanged.
       LinearLayout buttonLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.routesButton;
+      id = R.id.routesButton;
       ExploreListIconButton routesButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (routesButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tracksButton;
+      id = R.id.tracksButton;
       ExploreListIconButton tracksButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (tracksButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unorganizedButton;
+      id = R.id.unorganizedButton;
       ExploreListIconButton unorganizedButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (unorganizedButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.waypointsButton;
+      id = R.id.waypointsButton;
       ExploreListIconButton waypointsButton = (ExploreListIconButton) b_2.a(rootView, id);
       if (waypointsButton == null) {
         break missingId;

@@ -111,25 +111,25 @@ public final class CollectionListItemBinding implements a_2 {
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
             // The checkbox and radio ids come from the imported gncs R; every other id is
             // qualified with the explore R.
-            id = R.ViewIds.checkbox;
+            id = R.id.checkbox;
             CheckBox checkbox = (CheckBox) b_2.a(rootView, id);
             if (checkbox != null) {
-                id = com.garmin.android.apps.explore.R.ViewIds.collectionLargeImage;
+                id = com.garmin.android.apps.explore.R.id.collectionLargeImage;
                 AppCompatImageView largeImage = (AppCompatImageView) b_2.a(rootView, id);
                 if (largeImage != null) {
-                    id = com.garmin.android.apps.explore.R.ViewIds.collectionName;
+                    id = com.garmin.android.apps.explore.R.id.collectionName;
                     EmojiAppCompatTextView name = (EmojiAppCompatTextView) b_2.a(rootView, id);
                     if (name != null) {
-                        id = com.garmin.android.apps.explore.R.ViewIds.deleteButton;
+                        id = com.garmin.android.apps.explore.R.id.deleteButton;
                         Button deleteButton = (Button) b_2.a(rootView, id);
                         if (deleteButton != null) {
-                            id = com.garmin.android.apps.explore.R.ViewIds.editButtonsGroup;
+                            id = com.garmin.android.apps.explore.R.id.editButtonsGroup;
                             LinearLayout editButtonsGroup = (LinearLayout) b_2.a(rootView, id);
                             if (editButtonsGroup != null) {
-                                id = com.garmin.android.apps.explore.R.ViewIds.indentSpace;
+                                id = com.garmin.android.apps.explore.R.id.indentSpace;
                                 Space indentSpace = (Space) b_2.a(rootView, id);
                                 if (indentSpace != null) {
-                                    id = com.garmin.android.apps.explore.R.ViewIds.numObjectsLayout;
+                                    id = com.garmin.android.apps.explore.R.id.numObjectsLayout;
                                     View numObjectsLayout = b_2.a(rootView, id);
                                     if (numObjectsLayout != null) {
                                         // The nested summary is bound before radio and the later
@@ -137,21 +137,21 @@ public final class CollectionListItemBinding implements a_2 {
                                         // first.
                                         CollectionSummaryBinding binding_numObjectsLayout =
                                                 CollectionSummaryBinding.bind(numObjectsLayout);
-                                        id = R.ViewIds.radio;
+                                        id = R.id.radio;
                                         RadioButton radio = (RadioButton) b_2.a(rootView, id);
                                         if (radio != null) {
-                                            id = com.garmin.android.apps.explore.R.ViewIds.renameButton;
+                                            id = com.garmin.android.apps.explore.R.id.renameButton;
                                             Button renameButton = (Button) b_2.a(rootView, id);
                                             if (renameButton != null) {
                                                 // A Barrier is a ConstraintLayout helper, yet it is
                                                 // still required here: dropping it from the layout
                                                 // makes bind throw at this step.
-                                                id = com.garmin.android.apps.explore.R.ViewIds
+                                                id = com.garmin.android.apps.explore.R.id
                                                         .selectionButtonBarrier;
                                                 Barrier selectionButtonBarrier =
                                                         (Barrier) b_2.a(rootView, id);
                                                 if (selectionButtonBarrier != null) {
-                                                    id = com.garmin.android.apps.explore.R.ViewIds
+                                                    id = com.garmin.android.apps.explore.R.id
                                                             .syncedWithList;
                                                     TextView syncedWithList =
                                                             (TextView) b_2.a(rootView, id);

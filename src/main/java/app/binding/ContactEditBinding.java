@@ -171,44 +171,44 @@ public final class ContactEditBinding implements ViewBinding {
     // Adding a view means adding a lookup step, a field, a constructor parameter and an argument,
     // all in matching position.
     missingId: {
-      id = R.ViewIds.contact_addresses_header;
+      id = R.id.contact_addresses_header;
       TextView contactAddressesHeader = ViewBindings.findChildViewById(rootView, id);
       if (contactAddressesHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_delete;
+      id = R.id.contact_delete;
       Button contactDelete = ViewBindings.findChildViewById(rootView, id);
       if (contactDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_details_header;
+      id = R.id.contact_details_header;
       TextView contactDetailsHeader = ViewBindings.findChildViewById(rootView, id);
       if (contactDetailsHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_email_divider;
+      id = R.id.contact_email_divider;
       // Dividers are looked up as plain View, so a view of any class with this id is accepted.
       View contactEmailDivider = ViewBindings.findChildViewById(rootView, id);
       if (contactEmailDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_email_icon;
+      id = R.id.contact_email_icon;
       AppCompatImageView contactEmailIcon = ViewBindings.findChildViewById(rootView, id);
       if (contactEmailIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_email_old_value;
+      id = R.id.contact_email_old_value;
       TextView contactEmailOldValue = ViewBindings.findChildViewById(rootView, id);
       if (contactEmailOldValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_email_value;
+      id = R.id.contact_email_value;
       // This assigns to EditText. A view with this id of another class, such as a plain TextView,
       // throws ClassCastException instead of reaching the missing-id error.
       EditText contactEmailValue = ViewBindings.findChildViewById(rootView, id);
@@ -216,91 +216,91 @@ public final class ContactEditBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.contact_first_name;
+      id = R.id.contact_first_name;
       EditText contactFirstName = ViewBindings.findChildViewById(rootView, id);
       if (contactFirstName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_first_name_divider;
+      id = R.id.contact_first_name_divider;
       View contactFirstNameDivider = ViewBindings.findChildViewById(rootView, id);
       if (contactFirstNameDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_first_name_icon;
+      id = R.id.contact_first_name_icon;
       AppCompatImageView contactFirstNameIcon = ViewBindings.findChildViewById(rootView, id);
       if (contactFirstNameIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_inreach_icon;
+      id = R.id.contact_inreach_icon;
       AppCompatImageView contactInreachIcon = ViewBindings.findChildViewById(rootView, id);
       if (contactInreachIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_inreach_old_value;
+      id = R.id.contact_inreach_old_value;
       TextView contactInreachOldValue = ViewBindings.findChildViewById(rootView, id);
       if (contactInreachOldValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_inreach_value;
+      id = R.id.contact_inreach_value;
       EditText contactInreachValue = ViewBindings.findChildViewById(rootView, id);
       if (contactInreachValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_last_name;
+      id = R.id.contact_last_name;
       EditText contactLastName = ViewBindings.findChildViewById(rootView, id);
       if (contactLastName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_last_name_divider;
+      id = R.id.contact_last_name_divider;
       View contactLastNameDivider = ViewBindings.findChildViewById(rootView, id);
       if (contactLastNameDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_last_name_icon;
+      id = R.id.contact_last_name_icon;
       AppCompatImageView contactLastNameIcon = ViewBindings.findChildViewById(rootView, id);
       if (contactLastNameIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_mobile_divider;
+      id = R.id.contact_mobile_divider;
       View contactMobileDivider = ViewBindings.findChildViewById(rootView, id);
       if (contactMobileDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_mobile_icon;
+      id = R.id.contact_mobile_icon;
       AppCompatImageView contactMobileIcon = ViewBindings.findChildViewById(rootView, id);
       if (contactMobileIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_mobile_old_value;
+      id = R.id.contact_mobile_old_value;
       TextView contactMobileOldValue = ViewBindings.findChildViewById(rootView, id);
       if (contactMobileOldValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_mobile_value;
+      id = R.id.contact_mobile_value;
       EditText contactMobileValue = ViewBindings.findChildViewById(rootView, id);
       if (contactMobileValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_organization;
+      id = R.id.contact_organization;
       EditText contactOrganization = ViewBindings.findChildViewById(rootView, id);
       if (contactOrganization == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contact_organization_icon;
+      id = R.id.contact_organization_icon;
       AppCompatImageView contactOrganizationIcon = ViewBindings.findChildViewById(rootView, id);
       if (contactOrganizationIcon == null) {
         break missingId;
@@ -308,37 +308,37 @@ public final class ContactEditBinding implements ViewBinding {
 
       // From here the ids are camelCase rather than snake_case. They are used exactly as named in
       // R.ViewIds, so renaming a field does not change the id looked up.
-      id = R.ViewIds.contactTypeRequired;
+      id = R.id.contactTypeRequired;
       TextView contactTypeRequired = ViewBindings.findChildViewById(rootView, id);
       if (contactTypeRequired == null) {
         break missingId;
       }
 
-      id = R.ViewIds.firstNameRequired;
+      id = R.id.firstNameRequired;
       TextView firstNameRequired = ViewBindings.findChildViewById(rootView, id);
       if (firstNameRequired == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invalidEmail;
+      id = R.id.invalidEmail;
       TextView invalidEmail = ViewBindings.findChildViewById(rootView, id);
       if (invalidEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invalidInReach;
+      id = R.id.invalidInReach;
       TextView invalidInReach = ViewBindings.findChildViewById(rootView, id);
       if (invalidInReach == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invalidMobile;
+      id = R.id.invalidMobile;
       TextView invalidMobile = ViewBindings.findChildViewById(rootView, id);
       if (invalidMobile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lastNameRequired;
+      id = R.id.lastNameRequired;
       TextView lastNameRequired = ViewBindings.findChildViewById(rootView, id);
       if (lastNameRequired == null) {
         break missingId;

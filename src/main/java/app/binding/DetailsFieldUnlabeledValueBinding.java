@@ -46,7 +46,7 @@ public final class DetailsFieldUnlabeledValueBinding implements a_2 {
     // Leaving the block early means the view with the current id was not found.
     int id;
     missingId: {
-      id = R.ViewIds.value;
+      id = R.id.value;
       AppCompatTextView value = (AppCompatTextView) b_2.a(rootView, id);
       if (value == null) {
         break missingId;

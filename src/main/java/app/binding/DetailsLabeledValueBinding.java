@@ -55,13 +55,13 @@ public final class DetailsLabeledValueBinding implements ViewBinding {
     int id;
     // label is checked first, so if both views are absent the error names label.
     missingId: {
-      id = R.ViewIds.label;
+      id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value;
+      id = R.id.value;
       TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;

@@ -40,10 +40,10 @@ public final class DeviceInfoBinding2 implements a_2 {
     public static DeviceInfoBinding2 bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.device_info_collection_list;
+            id = R.id.device_info_collection_list;
             RecyclerView collectionList = (RecyclerView) b_2.a(rootView, id);
             if (collectionList != null) {
-                id = R.ViewIds.device_info_toolbar;
+                id = R.id.device_info_toolbar;
                 Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
                 if (toolbar == null) {
                     break missingId;
@@ -52,7 +52,7 @@ public final class DeviceInfoBinding2 implements a_2 {
                 return new DeviceInfoBinding2((ConstraintLayout) rootView, collectionList, toolbar);
             }
             // Reached only when the collection list view was null.
-            id = R.ViewIds.device_info_collection_list;
+            id = R.id.device_info_collection_list;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

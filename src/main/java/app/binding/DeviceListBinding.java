@@ -48,13 +48,13 @@ public final class DeviceListBinding implements ViewBinding {
   public static DeviceListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.device_list;
+      id = R.id.device_list;
       RecyclerView deviceList = ViewBindings.findChildViewById(rootView, id);
       if (deviceList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.networkStatusView;
+      id = R.id.networkStatusView;
       // A view with this id of another class throws ClassCastException here instead of the
       // missing-view error.
       NetworkStatusView networkStatusView = ViewBindings.findChildViewById(rootView, id);
@@ -62,7 +62,7 @@ public final class DeviceListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.titleToolbar;
+      id = R.id.titleToolbar;
       Toolbar titleToolbar = ViewBindings.findChildViewById(rootView, id);
       if (titleToolbar == null) {
         break missingId;

@@ -46,13 +46,13 @@ public final class DeviceListBinding2 implements a_2 {
     public static DeviceListBinding2 bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.device_list;
+            id = R.id.device_list;
             RecyclerView deviceList = (RecyclerView) b_2.a(rootView, id);
             if (deviceList != null) {
                 // Cast only after the list is found, so a missing list is reported before a wrong
                 // root type.
                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-                id = R.ViewIds.titleToolbar;
+                id = R.id.titleToolbar;
                 Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
                 if (toolbar == null) {
                     break missingId;
@@ -62,7 +62,7 @@ public final class DeviceListBinding2 implements a_2 {
                         constraintLayout, deviceList, constraintLayout, toolbar);
             }
             // Reached only when the device list view was null.
-            id = R.ViewIds.device_list;
+            id = R.id.device_list;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

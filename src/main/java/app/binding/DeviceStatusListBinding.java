@@ -53,24 +53,24 @@ public final class DeviceStatusListBinding implements a_2 {
         // id always holds the id being resolved, so breaking out of this block reports exactly the
         // missing view.
         missingId: {
-            id = R.ViewIds.deviceStatusBanner;
+            id = R.id.deviceStatusBanner;
             View deviceStatusBanner = b_2.a(rootView, id);
             if (deviceStatusBanner != null) {
                 // Bound before the list is checked, so any failure from the nested banner bind
                 // surfaces first.
                 StatusBannerBinding binding_deviceStatusBanner =
                         StatusBannerBinding.bind(deviceStatusBanner);
-                id = R.ViewIds.list;
+                id = R.id.list;
                 RecyclerView list = (RecyclerView) b_2.a(rootView, id);
                 if (list == null) {
                     break missingId;
                 }
-                id = R.ViewIds.snackbarContainer;
+                id = R.id.snackbarContainer;
                 CoordinatorLayout snackbarContainer = (CoordinatorLayout) b_2.a(rootView, id);
                 if (snackbarContainer == null) {
                     break missingId;
                 }
-                id = R.ViewIds.titleToolbar;
+                id = R.id.titleToolbar;
                 Toolbar titleToolbar = (Toolbar) b_2.a(rootView, id);
                 if (titleToolbar == null) {
                     break missingId;
@@ -84,7 +84,7 @@ public final class DeviceStatusListBinding implements a_2 {
                         titleToolbar);
             }
             // Reached only when the banner view itself was null.
-            id = R.ViewIds.deviceStatusBanner;
+            id = R.id.deviceStatusBanner;
         }
         // getResourceName throws Resources.NotFoundException instead of this message if id has no
         // resource entry.

@@ -55,19 +55,19 @@ public final class ExploreContactImportItemBinding implements a_2 {
     missingId: {
       // The lookups run in the order check, label, value, and the exception names the first one
       // that comes back null.
-      id = R.ViewIds.check;
+      id = R.id.check;
       AppCompatImageView check = (AppCompatImageView) b_2.a(rootView, id);
       if (check == null) {
         break missingId;
       }
 
-      id = R.ViewIds.label;
+      id = R.id.label;
       TextView label = (TextView) b_2.a(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R.ViewIds.value;
+      id = R.id.value;
       TextView value = (TextView) b_2.a(rootView, id);
       if (value == null) {
         break missingId;

@@ -81,31 +81,31 @@ public final class GpxImportResultBinding implements ViewBinding {
   public static GpxImportResultBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.gpxImage;
+      id = R.id.gpxImage;
       AppCompatImageView gpxImage = ViewBindings.findChildViewById(rootView, id);
       if (gpxImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gpxImportDone;
+      id = R.id.gpxImportDone;
       Button gpxImportDone = ViewBindings.findChildViewById(rootView, id);
       if (gpxImportDone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gpxImportExtraMessage;
+      id = R.id.gpxImportExtraMessage;
       TextView gpxImportExtraMessage = ViewBindings.findChildViewById(rootView, id);
       if (gpxImportExtraMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gpxImportMessage;
+      id = R.id.gpxImportMessage;
       TextView gpxImportMessage = ViewBindings.findChildViewById(rootView, id);
       if (gpxImportMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gpxImportTitle;
+      id = R.id.gpxImportTitle;
       TextView gpxImportTitle = ViewBindings.findChildViewById(rootView, id);
       if (gpxImportTitle == null) {
         break missingId;
@@ -113,7 +113,7 @@ public final class GpxImportResultBinding implements ViewBinding {
 
       // The toolbar id is also looked up by MessageThreadBinding. Lookups are scoped to rootView,
       // so only the toolbar under this root is found.
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

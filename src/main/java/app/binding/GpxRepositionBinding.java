@@ -55,13 +55,13 @@ public final class GpxRepositionBinding implements ViewBinding {
     // Each break leaves id holding the id of the view just looked up, so the error names the first
     // absent view in this lookup order.
     missingId: {
-      id = R.ViewIds.gpx_reposition_toolbar;
+      id = R.id.gpx_reposition_toolbar;
       Toolbar gpxRepositionToolbar = ViewBindings.findChildViewById(rootView, id);
       if (gpxRepositionToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.map;
+      id = R.id.map;
       // If a view with this id exists but is not a GLSurfaceView, the assignment throws
       // ClassCastException instead of reaching the missing-view error.
       GLSurfaceView map = ViewBindings.findChildViewById(rootView, id);
@@ -69,13 +69,13 @@ public final class GpxRepositionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.reposition_button;
+      id = R.id.reposition_button;
       Button repositionButton = ViewBindings.findChildViewById(rootView, id);
       if (repositionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reposition_progress;
+      id = R.id.reposition_progress;
       ProgressBar repositionProgress = ViewBindings.findChildViewById(rootView, id);
       if (repositionProgress == null) {
         break missingId;

@@ -59,25 +59,25 @@ public final class HelpListItemBinding implements a_2 {
     missingId: {
       // All four views are required. The first null lookup, in this order, stops the sequence and
       // its id appears in the message.
-      id = R.ViewIds.help_item_icon;
+      id = R.id.help_item_icon;
       AppCompatImageView icon = (AppCompatImageView) b_2.a(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.help_item_subtitle;
+      id = R.id.help_item_subtitle;
       TextView subtitle = (TextView) b_2.a(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.help_item_text;
+      id = R.id.help_item_text;
       TextView text = (TextView) b_2.a(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.help_item_title;
+      id = R.id.help_item_title;
       TextView title = (TextView) b_2.a(rootView, id);
       if (title == null) {
         break missingId;

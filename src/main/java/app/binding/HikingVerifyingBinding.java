@@ -50,19 +50,19 @@ public final class HikingVerifyingBinding implements ViewBinding {
     // found. Lookups run in field order, which decides which id is reported when several are
     // missing.
     missingId: {
-      id = R.ViewIds.hikingManImageView;
+      id = R.id.hikingManImageView;
       AppCompatImageView hikingManImageView = ViewBindings.findChildViewById(rootView, id);
       if (hikingManImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle_verifying;
+      id = R.id.subtitle_verifying;
       TextView subtitleVerifying = ViewBindings.findChildViewById(rootView, id);
       if (subtitleVerifying == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_verifying;
+      id = R.id.title_verifying;
       TextView titleVerifying = ViewBindings.findChildViewById(rootView, id);
       if (titleVerifying == null) {
         break missingId;

@@ -66,20 +66,20 @@ public final class InreachFeatureItemBinding implements a_2 {
     public static InreachFeatureItemBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.inreach_feature_background_image;
+            id = R.id.inreach_feature_background_image;
             AppCompatImageView backgroundImage = (AppCompatImageView) b_2.a(rootView, id);
             if (backgroundImage != null) {
-                id = R.ViewIds.inreach_feature_primary_label;
+                id = R.id.inreach_feature_primary_label;
                 TextView primaryLabel = (TextView) b_2.a(rootView, id);
                 if (primaryLabel == null) {
                     break missingId;
                 }
-                id = R.ViewIds.inreach_feature_secondary_label;
+                id = R.id.inreach_feature_secondary_label;
                 TextView secondaryLabel = (TextView) b_2.a(rootView, id);
                 if (secondaryLabel == null) {
                     break missingId;
                 }
-                id = R.ViewIds.inreach_feature_small_image;
+                id = R.id.inreach_feature_small_image;
                 AppCompatImageView smallImage = (AppCompatImageView) b_2.a(rootView, id);
                 if (smallImage == null) {
                     break missingId;
@@ -95,7 +95,7 @@ public final class InreachFeatureItemBinding implements a_2 {
                         smallImage);
             }
             // Reached only when the background image view was null.
-            id = R.ViewIds.inreach_feature_background_image;
+            id = R.id.inreach_feature_background_image;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

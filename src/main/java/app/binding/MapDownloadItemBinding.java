@@ -68,20 +68,20 @@ public final class MapDownloadItemBinding implements a_2 {
     public static MapDownloadItemBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.map_download_item_description;
+            id = R.id.map_download_item_description;
             TextView description = (TextView) b_2.a(rootView, id);
             if (description != null) {
-                id = R.ViewIds.map_download_item_icon;
+                id = R.id.map_download_item_icon;
                 ImageView icon = (ImageView) b_2.a(rootView, id);
                 if (icon == null) {
                     break missingId;
                 }
-                id = R.ViewIds.map_download_item_name;
+                id = R.id.map_download_item_name;
                 TextView name = (TextView) b_2.a(rootView, id);
                 if (name == null) {
                     break missingId;
                 }
-                id = R.ViewIds.map_download_item_progress;
+                id = R.id.map_download_item_progress;
                 ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
                 if (progress == null) {
                     break missingId;
@@ -91,7 +91,7 @@ public final class MapDownloadItemBinding implements a_2 {
                         (ConstraintLayout) rootView, description, icon, name, progress);
             }
             // Reached only when the description view was null.
-            id = R.ViewIds.map_download_item_description;
+            id = R.id.map_download_item_description;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,13 +42,13 @@ public final class MapSettingsBinding implements a_2 {
     // Leaving the block early means the view with the current id was not found.
     int id;
     missingId: {
-      id = R.ViewIds.mapSettingsToolbar;
+      id = R.id.mapSettingsToolbar;
       Toolbar mapSettingsToolbar = (Toolbar) b_2.a(rootView, id);
       if (mapSettingsToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settingsList;
+      id = R.id.settingsList;
       RecyclerView settingsList = (RecyclerView) b_2.a(rootView, id);
       if (settingsList == null) {
         break missingId;

@@ -63,25 +63,25 @@ public final class MessageOutgoingBinding implements a_2 {
     int id;
     missingId: {
       // The view id is deviceDisconnected, while the field adds an Icon suffix.
-      id = R.ViewIds.deviceDisconnected;
+      id = R.id.deviceDisconnected;
       AppCompatImageView deviceDisconnectedIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (deviceDisconnectedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.locationInfoImage;
+      id = R.id.locationInfoImage;
       AppCompatImageView locationInfoImage = (AppCompatImageView) b_2.a(rootView, id);
       if (locationInfoImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.messageContent;
+      id = R.id.messageContent;
       TextView messageContent = (TextView) b_2.a(rootView, id);
       if (messageContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.messageDeliveryWarning;
+      id = R.id.messageDeliveryWarning;
       // This stays a plain View so ButtonBinding.bind can wrap it, and the null check here covers
       // only the view itself.
       View messageDeliveryWarningView = b_2.a(rootView, id);
@@ -92,7 +92,7 @@ public final class MessageOutgoingBinding implements a_2 {
       // progressStatus are checked.
       ButtonBinding messageDeliveryWarning = ButtonBinding.bind(messageDeliveryWarningView);
 
-      id = R.ViewIds.messageWidthBoundary;
+      id = R.id.messageWidthBoundary;
       // FlexboxLayout comes from the flexbox library, and a view of another type under this id
       // throws ClassCastException at the cast.
       FlexboxLayout messageWidthBoundary = (FlexboxLayout) b_2.a(rootView, id);
@@ -100,7 +100,7 @@ public final class MessageOutgoingBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ViewIds.progressStatus;
+      id = R.id.progressStatus;
       ProgressBar progressStatus = (ProgressBar) b_2.a(rootView, id);
       if (progressStatus == null) {
         break missingId;

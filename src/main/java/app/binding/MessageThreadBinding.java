@@ -52,7 +52,7 @@ public final class MessageThreadBinding implements ViewBinding {
   public static MessageThreadBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.deviceStatusBanner;
+      id = R.id.deviceStatusBanner;
       // Found as a plain View, then bound by StatusBannerBinding. A view missing inside the banner
       // throws from that bind, with the banner's own missing id, before messages is looked up.
       View deviceStatusBanner = ViewBindings.findChildViewById(rootView, id);
@@ -61,19 +61,19 @@ public final class MessageThreadBinding implements ViewBinding {
       }
       StatusBannerBinding binding_deviceStatusBanner = StatusBannerBinding.bind(deviceStatusBanner);
 
-      id = R.ViewIds.messages;
+      id = R.id.messages;
       RecyclerView messages = ViewBindings.findChildViewById(rootView, id);
       if (messages == null) {
         break missingId;
       }
 
-      id = R.ViewIds.threadContactsLayout;
+      id = R.id.threadContactsLayout;
       FlexboxLayout threadContactsLayout = ViewBindings.findChildViewById(rootView, id);
       if (threadContactsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

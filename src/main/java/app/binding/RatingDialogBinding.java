@@ -47,15 +47,15 @@ public final class RatingDialogBinding implements a_2 {
     public static RatingDialogBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.btn_done_positive;
+            id = R.id.btn_done_positive;
             Button positiveButton = (Button) b_2.a(rootView, id);
             if (positiveButton != null) {
-                id = R.ViewIds.btn_visit_store;
+                id = R.id.btn_visit_store;
                 Button visitStoreButton = (Button) b_2.a(rootView, id);
                 if (visitStoreButton == null) {
                     break missingId;
                 }
-                id = R.ViewIds.tv_question;
+                id = R.id.tv_question;
                 TextView question = (TextView) b_2.a(rootView, id);
                 if (question == null) {
                     break missingId;
@@ -65,7 +65,7 @@ public final class RatingDialogBinding implements a_2 {
                         (ConstraintLayout) rootView, positiveButton, visitStoreButton, question);
             }
             // Reached only when the positive button view was null.
-            id = R.ViewIds.btn_done_positive;
+            id = R.id.btn_done_positive;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -46,13 +46,13 @@ public final class ScaleBarBinding implements ViewBinding {
   public static ScaleBarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.scaleBar;
+      id = R.id.scaleBar;
       ImageView scaleBar = ViewBindings.findChildViewById(rootView, id);
       if (scaleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scaleBarLabel;
+      id = R.id.scaleBarLabel;
       // If the view with this id is not a VerticalTextView, the assignment throws
       // ClassCastException rather than the missing-view error.
       VerticalTextView scaleBarLabel = ViewBindings.findChildViewById(rootView, id);

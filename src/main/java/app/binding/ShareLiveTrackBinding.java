@@ -72,13 +72,13 @@ public final class ShareLiveTrackBinding implements a_2 {
     // Leaving the block early means the view with the current id was not found.
     int id;
     missingId: {
-      id = R.ViewIds.interval_selector;
+      id = R.id.interval_selector;
       Spinner intervalSelector = (Spinner) b_2.a(rootView, id);
       if (intervalSelector == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liveTrackStatus;
+      id = R.id.liveTrackStatus;
       // This lookup stays typed as View, because the nested binding decides what the view must be.
       View liveTrackStatusView = b_2.a(rootView, id);
       if (liveTrackStatusView == null) {
@@ -88,13 +88,13 @@ public final class ShareLiveTrackBinding implements a_2 {
       // view here is checked.
       StatusBannerBinding liveTrackStatus = StatusBannerBinding.bind(liveTrackStatusView);
 
-      id = R.ViewIds.primary_action_button;
+      id = R.id.primary_action_button;
       AppCompatImageButton primaryActionButton = (AppCompatImageButton) b_2.a(rootView, id);
       if (primaryActionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.separator;
+      id = R.id.separator;
       View separatorView = b_2.a(rootView, id);
       if (separatorView == null) {
         break missingId;
@@ -103,25 +103,25 @@ public final class ShareLiveTrackBinding implements a_2 {
       // share_android lookup.
       MapSettingsSeparatorBinding separator = MapSettingsSeparatorBinding.bind(separatorView);
 
-      id = R.ViewIds.share_android;
+      id = R.id.share_android;
       Button shareAndroid = (Button) b_2.a(rootView, id);
       if (shareAndroid == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_inreach;
+      id = R.id.share_inreach;
       Button shareInreach = (Button) b_2.a(rootView, id);
       if (shareInreach == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_layout;
+      id = R.id.share_layout;
       ConstraintLayout shareLayout = (ConstraintLayout) b_2.a(rootView, id);
       if (shareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shareLiveTrackGroup;
+      id = R.id.shareLiveTrackGroup;
       // Group is a ConstraintLayout helper that references other views, and it is still required
       // here like any visible view.
       Group shareLiveTrackGroup = (Group) b_2.a(rootView, id);
@@ -131,19 +131,19 @@ public final class ShareLiveTrackBinding implements a_2 {
 
       // The id is share_subTitle with a capital T while the field is shareSubtitle, so renaming
       // either must keep this lookup in step.
-      id = R.ViewIds.share_subTitle;
+      id = R.id.share_subTitle;
       TextView shareSubtitle = (TextView) b_2.a(rootView, id);
       if (shareSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_title;
+      id = R.id.share_title;
       TextView shareTitle = (TextView) b_2.a(rootView, id);
       if (shareTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleToolbar;
+      id = R.id.titleToolbar;
       Toolbar titleToolbar = (Toolbar) b_2.a(rootView, id);
       if (titleToolbar == null) {
         break missingId;

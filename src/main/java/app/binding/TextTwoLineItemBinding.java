@@ -57,13 +57,13 @@ public final class TextTwoLineItemBinding implements ViewBinding {
     int id;
     // A missing primary_text is reported before secondary_text is looked up.
     missingId: {
-      id = R.ViewIds.primary_text;
+      id = R.id.primary_text;
       TextView primaryText = ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.secondary_text;
+      id = R.id.secondary_text;
       TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;

@@ -57,12 +57,12 @@ public final class ThreadContactOtherItemBinding implements a_2 {
     public static ThreadContactOtherItemBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.addressLabel;
+            id = R.id.addressLabel;
             AppCompatTextView addressLabel = (AppCompatTextView) b_2.a(rootView, id);
             if (addressLabel == null) {
                 break missingId;
             }
-            id = R.ViewIds.importContactButton;
+            id = R.id.importContactButton;
             AppCompatImageButton importContactButton = (AppCompatImageButton) b_2.a(rootView, id);
             if (importContactButton == null) {
                 break missingId;

@@ -77,49 +77,49 @@ public final class WeatherForecastBinding implements a_2 {
     int id;
     missingId: {
       // id is reassigned before every lookup, so after a break it still holds the id that failed.
-      id = R.ViewIds.forecast_current;
+      id = R.id.forecast_current;
       TextView forecastCurrent = (TextView) b_2.a(rootView, id);
       if (forecastCurrent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_current_icon;
+      id = R.id.forecast_current_icon;
       AppCompatImageView forecastCurrentIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (forecastCurrentIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_visibility;
+      id = R.id.forecast_visibility;
       TextView forecastVisibility = (TextView) b_2.a(rootView, id);
       if (forecastVisibility == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_visibility_icon;
+      id = R.id.forecast_visibility_icon;
       AppCompatImageView forecastVisibilityIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (forecastVisibilityIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_wave;
+      id = R.id.forecast_wave;
       TextView forecastWave = (TextView) b_2.a(rootView, id);
       if (forecastWave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_wave_icon;
+      id = R.id.forecast_wave_icon;
       AppCompatImageView forecastWaveIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (forecastWaveIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_wind;
+      id = R.id.forecast_wind;
       TextView forecastWind = (TextView) b_2.a(rootView, id);
       if (forecastWind == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forecast_wind_icon;
+      id = R.id.forecast_wind_icon;
       AppCompatImageView forecastWindIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (forecastWindIcon == null) {
         break missingId;
@@ -127,25 +127,25 @@ public final class WeatherForecastBinding implements a_2 {
 
       // The four guidelines are required like the visible views, and removing one from the layout
       // makes bind throw.
-      id = R.ViewIds.guideline1;
+      id = R.id.guideline1;
       Guideline guideline1 = (Guideline) b_2.a(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline2;
+      id = R.id.guideline2;
       Guideline guideline2 = (Guideline) b_2.a(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline3;
+      id = R.id.guideline3;
       Guideline guideline3 = (Guideline) b_2.a(rootView, id);
       if (guideline3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline4;
+      id = R.id.guideline4;
       Guideline guideline4 = (Guideline) b_2.a(rootView, id);
       if (guideline4 == null) {
         break missingId;

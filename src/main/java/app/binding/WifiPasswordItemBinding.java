@@ -78,32 +78,32 @@ public final class WifiPasswordItemBinding implements a_2 {
         missingId: {
             // The separator uses the shared items_separator id, so the message names that id
             // rather than a password-specific one.
-            id = R.ViewIds.items_separator;
+            id = R.id.items_separator;
             View separator = b_2.a(rootView, id);
             if (separator != null) {
-                id = R.ViewIds.passwordBox;
+                id = R.id.passwordBox;
                 EditText passwordBox = (EditText) b_2.a(rootView, id);
                 if (passwordBox == null) {
                     break missingId;
                 }
-                id = R.ViewIds.passwordInputLayout;
+                id = R.id.passwordInputLayout;
                 TextInputLayout passwordInputLayout = (TextInputLayout) b_2.a(rootView, id);
                 if (passwordInputLayout == null) {
                     break missingId;
                 }
-                id = R.ViewIds.passwordLabel;
+                id = R.id.passwordLabel;
                 TextView passwordLabel = (TextView) b_2.a(rootView, id);
                 if (passwordLabel == null) {
                     break missingId;
                 }
                 // The button ids carry the wifi_setup prefix. Renaming them in the layout must be
                 // matched here, or bind throws at this step.
-                id = R.ViewIds.wifi_setup_add_button;
+                id = R.id.wifi_setup_add_button;
                 Button addButton = (Button) b_2.a(rootView, id);
                 if (addButton == null) {
                     break missingId;
                 }
-                id = R.ViewIds.wifi_setup_cancel_button;
+                id = R.id.wifi_setup_cancel_button;
                 Button cancelButton = (Button) b_2.a(rootView, id);
                 if (cancelButton == null) {
                     break missingId;
@@ -119,7 +119,7 @@ public final class WifiPasswordItemBinding implements a_2 {
                         cancelButton);
             }
             // Reached only when the separator view was null.
-            id = R.ViewIds.items_separator;
+            id = R.id.items_separator;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

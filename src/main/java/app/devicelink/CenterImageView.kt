@@ -10,8 +10,8 @@ import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.util.setRtsIcon
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings2.SettingsRowLayout
-import resources.LayoutIds
-import resources.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 
 /**
  * Settings row that shows a single centered icon, driven by the view model's attributes.

@@ -13,8 +13,8 @@ import com.garmin.welnonix.networkwrapper.networking.ImageHelper
 import compat.DrawableLoader
 import settings2.SettingsRowLayout
 import device.pairing.DrawableIds
-import resources.LayoutIds
-import resources.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 
 /**
  * Settings row that shows a device with its error status. It implements TunnelCallbacks to receive

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.widget.TextView
 import java.text.NumberFormat
 import settings2.SettingsRowLayout
-import app.res.LayoutIds
+import app.resources.LayoutIds
 import app.res.StringResources
-import app.res.ViewIds
+import app.resources.ViewIds
 
 /**
  * Settings row with four tips whose numbers follow the default locale's format.

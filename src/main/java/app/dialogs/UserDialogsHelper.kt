@@ -13,8 +13,8 @@ import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.welnonix.app.presentationlayer.SettingsBaseActivity
 import messaging.MessageDisplayFragment
 import res.DialogStyles
-import res.LayoutIds
-import res.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 
 /** Utility functions for creating & displaying dialogs & toasts. */
 class UserDialogsHelper {

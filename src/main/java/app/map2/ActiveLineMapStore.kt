@@ -46,7 +46,7 @@ class ActiveLineMapStore(
             mapActiveLines.observeActiveLines(activeLineTypes).subscribeOn(a_2.c()).observeOn(a_2.c())
                 // only re-emit when a line's id or device changes
                 .distinctUntilChanged { lines -> lines.toLinePairs() },
-            navigationManager.getNavigationStates().asObservable().observeOn(a_2.c())
+            navigationManager.navigationStateFlow.asObservable().observeOn(a_2.c())
                 .map(::visibleLineKeys).distinctUntilChanged(),
             libraryRepository.tracksOnMapThresholdFlow,
             ::buildVisibleLinesEvent,

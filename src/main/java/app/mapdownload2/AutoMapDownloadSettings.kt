@@ -1,7 +1,7 @@
 package app.mapdownload2
 
 import map.automatic.MapPriroVexStartOption
-import preferences.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 class AutoMapDownloadSettings(rxSharedPreferences: RxSharedPreferences) {
 

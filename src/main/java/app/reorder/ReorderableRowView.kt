@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
-import app.res.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.constants.ReorderActionType
 import com.garmin.welnonix.app.constants.ViewKeys

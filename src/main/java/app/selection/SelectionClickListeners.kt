@@ -6,7 +6,7 @@ import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.constants.ViewType
 import com.garmin.realtimesettings.app.datalayer.SettingsDataModel
 import com.garmin.welnonix.app.presentationlayer.SettingsDeviceFragment
-import com.garmin.realtimesettings.app.resources.ViewIds
+import app.resources.ViewIds
 import app.util.BluetoothHelper
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel

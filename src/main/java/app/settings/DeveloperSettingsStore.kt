@@ -1,6 +1,6 @@
 package app.settings
 
-import n8.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.Completable
 import io.reactivex.Observable
 import ys.Consumer

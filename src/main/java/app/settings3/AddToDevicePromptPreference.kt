@@ -1,7 +1,7 @@
 package app.settings3
 
-import n8.Preference
-import n8.RxSharedPreferences
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 import io.reactivex.Completable
 

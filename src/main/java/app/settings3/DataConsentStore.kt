@@ -2,8 +2,8 @@ package app.settings3
 
 import java.util.concurrent.TimeUnit
 
-import n8.Preference
-import n8.RxSharedPreferences
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 import io.reactivex.Completable
 

@@ -6,8 +6,8 @@ import app.settings4.EnumConverter
 
 import devicefeatures.DeviceCapabilities
 
-import n8.Preference
-import n8.RxSharedPreferences
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 import io.reactivex.Completable
 import io.reactivex.Observable

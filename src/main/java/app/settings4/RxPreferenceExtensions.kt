@@ -1,7 +1,7 @@
 package app.settings4
 
 import app.rx.MutableValue
-import app.rx.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import kotlin.properties.ReadWriteProperty
 
 fun RxSharedPreferences.doublePreference(key: String, defaultValue: Double): MutableValue<Double> {

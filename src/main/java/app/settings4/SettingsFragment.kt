@@ -15,7 +15,7 @@ import app.geolocation2.CountrySourceFactory
 import app.image.Logger2
 import app.maybe.ConsentMapper
 import app.maybe.MaybeValue
-import app.rx.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import app.settings2.AppPreferences
 import app.units.UnitPreferences
 import com.garmin.account.Country

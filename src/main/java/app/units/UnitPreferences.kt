@@ -5,7 +5,7 @@ import com.garmin.android.apps.explore.R
 import java.util.Locale
 import app.settings4.EnumConverter
 import preferences.MutableValue
-import preferences.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import reactive.Observable2
 import ui.settings.units.BearingReference
 import ui.settings.units.CoordinateFormat

@@ -1,11 +1,11 @@
 package app.inreach.model
 
 sealed class ApiResult<T> where T : DeviceResponse {
-  data class Response<T>(
+  data class Success<T>(
       val message: T,
   ) : ApiResult<T>() where T : DeviceResponse
 
-  data class Error<T>(
+  data class Failure<T>(
       val e: Throwable,
   ) : ApiResult<T>() where T : DeviceResponse
 

@@ -13,9 +13,9 @@ import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import app.library.entity.CollectionEntity
-import res.LayoutIds
+import app.resources.LayoutIds
 import res.StringResources
-import res.ViewIds
+import app.resources.ViewIds
 
 /**
  * View for float picker type

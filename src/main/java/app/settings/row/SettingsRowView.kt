@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings2.SettingsRowLayout
-import settingsui.LayoutIds
-import settingsui.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 
 /**
  * This is the View representation for a row of the Settings Screen.

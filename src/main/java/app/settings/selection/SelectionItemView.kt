@@ -15,8 +15,8 @@ import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.realtimesettings.app.resources.DimenResources
-import com.garmin.realtimesettings.app.resources.LayoutIds
-import com.garmin.realtimesettings.app.resources.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 import com.garmin.realtimesettings.app.util.setRtsIcon
 import com.garmin.realtimesettings.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel

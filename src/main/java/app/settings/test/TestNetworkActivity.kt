@@ -8,7 +8,7 @@ import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.welnonix.app.presentationlayer.SettingsBaseActivity
 import app.transform.device.TransformHost
 import app.util.TaggedLogger
-import zh.LayoutIds
+import app.resources.LayoutIds
 
 class TestNetworkActivity : SettingsBaseActivity() {
     companion object {

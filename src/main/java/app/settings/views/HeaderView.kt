@@ -12,8 +12,8 @@ import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import java.util.Locale
 import settings2.SettingsRowLayout
-import resources.LayoutIds
-import resources.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 
 /**
  * View displaying a section header. Unlike [InformationView], this header is

@@ -21,9 +21,9 @@ import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings2.SettingsRowLayout
 import app.library.entity.CollectionEntity
-import resources.LayoutIds
+import app.resources.LayoutIds
 import resources.StringResources
-import resources.ViewIds
+import app.resources.ViewIds
 
 /**
  * View wrapper that displays information styled text as defined by the creator of the

@@ -102,7 +102,7 @@ sealed class SyncAction {
      * Like AddOrUpdate, these variants use reference equality and hold nothing but the unit id.
      */
     sealed class UnitAction(val unitId: UnitId) : SyncAction() {
-        class UnitActionVariantA(unitId: UnitId) : UnitAction(unitId)
-        class UnitActionVariantB(unitId: UnitId) : UnitAction(unitId)
+        class StopNavigationDeviceStateByUnitId(unitId: UnitId) : UnitAction(unitId)
+        class StopNavigationOnTimeout(unitId: UnitId) : UnitAction(unitId)
     }
 }

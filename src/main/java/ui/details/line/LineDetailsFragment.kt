@@ -135,7 +135,7 @@ import app.ui.support.fragmentViewBinding
 import app.ui.support.lineColors
 import app.ui.support.safeNavController
 import app.ui.support.setVisibleOrHidden
-import app.ui4.NavigationIds
+import app.resources.ViewIds as NavigationIds
 import app.binding.DetailsActivityBinding
 import app.settings3.UserPromptPreferences
 import zr.BaseFragment

@@ -30,7 +30,7 @@ import app.legal.resources.LegalDialogResIds
 import app.legal.resources.LegalLinkResId
 import app.legal.resources.LegalNoticeResId
 import resources.LegalStringResIds
-import resources.LegalViewIds
+import app.resources.ViewIds as LegalViewIds
 import java.util.Locale
 
 /**

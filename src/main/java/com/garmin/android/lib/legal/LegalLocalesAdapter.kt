@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.legal.resources.AndroidStorage
+import app.resources.ViewIds as AndroidStorage
 import app.legal.resources.LegalDialogResIds
 
 /**

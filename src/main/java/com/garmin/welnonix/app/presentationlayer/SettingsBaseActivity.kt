@@ -19,9 +19,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
-import appresources.LayoutIds
+import app.resources.LayoutIds
 import appresources.StringResources
-import appresources.ViewIds
+import app.resources.ViewIds
 import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.welnonix.app.initialization.WelnoNixInitializerActivity

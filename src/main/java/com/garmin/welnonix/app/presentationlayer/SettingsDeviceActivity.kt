@@ -16,9 +16,9 @@ import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.util.isResumed
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
-import resources.LayoutIds
+import app.resources.LayoutIds
 import resources.StringResources
-import resources.ViewIds
+import app.resources.ViewIds
 import ui.message.InformationMessageOptions
 
 /**

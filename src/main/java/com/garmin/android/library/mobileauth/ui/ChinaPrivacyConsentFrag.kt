@@ -1,8 +1,8 @@
 package com.garmin.android.library.mobileauth.ui
 
-import account2.LayoutIds
+import app.resources.LayoutIds
 import device.pairing.StringIds
-import account2.ViewIds
+import app.resources.ViewIds
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,9 +1,9 @@
 package com.garmin.android.library.mobileauth.ui
 
-import account2.LayoutIds
+import app.resources.LayoutIds
 import account2.ResourceIdFour
 import device.pairing.StringIds
-import account2.ViewIds
+import app.resources.ViewIds
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.TextUtils

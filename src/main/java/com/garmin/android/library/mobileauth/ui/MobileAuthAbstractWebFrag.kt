@@ -21,9 +21,9 @@ import android.webkit.WebViewClient
 
 import androidx.core.content.ContextCompat
 
-import account2.LayoutIds
+import app.resources.LayoutIds
 import device.pairing.StringIds
-import account2.ViewIds
+import app.resources.ViewIds
 
 import app.auth.createDialog
 

@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentTransaction
 
 import app.auth.createDialog
 
-import account2.LayoutIds
+import app.resources.LayoutIds
 import device.pairing.StringIds
-import account2.ViewIds
+import app.resources.ViewIds
 
 import analytics5.MobileAuthAnalytics
 

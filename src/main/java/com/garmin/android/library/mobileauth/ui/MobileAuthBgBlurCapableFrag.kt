@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 
 import account2.ColorIds
 import device.pairing.DrawableIds
-import account2.ViewIds
+import app.resources.ViewIds
 
 import app.auth.MobileAuthFragmentListener
 

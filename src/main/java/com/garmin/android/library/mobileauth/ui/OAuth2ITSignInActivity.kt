@@ -19,7 +19,7 @@ import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import social.login.SocialLoginAppItem
 import device.pairing.StringIds
-import account2.ViewIds
+import app.resources.ViewIds
 import org.slf4j.Logger
 import io.reactivex.Completable
 import io.reactivex.CompletableObserver

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import account2.LayoutIds
+import app.resources.LayoutIds
 import device.pairing.StringIds
-import account2.ViewIds
+import app.resources.ViewIds
 import androidx.core.content.ContextCompat
 import app.auth.BrandingFrag
 import app.auth.EnvironmentDialog

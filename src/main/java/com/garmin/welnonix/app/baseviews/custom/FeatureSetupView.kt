@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import resources.DimenResources
 import device.pairing.DrawableIds
-import resources.LayoutIds
-import resources.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 import settings2.SettingsRowLayout
 import app.transform.device.CoroutineTransform
 import app.util.TaggedLogger

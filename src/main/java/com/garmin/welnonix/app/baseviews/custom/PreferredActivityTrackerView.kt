@@ -16,9 +16,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import device.pairing.DrawableIds
-import resources.LayoutIds
+import app.resources.LayoutIds
 import resources.StringResources
-import resources.ViewIds
+import app.resources.ViewIds
 import settings2.SettingsRowLayout
 import app.transform.device.TextTransform
 import app.tunnel.TunnelCallbacks

@@ -17,8 +17,8 @@ import settings2.SettingsRowLayout
 
 import app.util.Conversions
 
-import resources.LayoutIds
-import resources.ViewIds
+import app.resources.LayoutIds
+import app.resources.ViewIds
 
 class EditTextView(ctx: Context, attributeSet: AttributeSet? = null) :
     SettingsRowLayout(ctx, attributeSet) {
