@@ -44,7 +44,7 @@ fun EnumSet<SpecialAddress>.toAddressModels(): List<AddressModel> {
 }
 
 fun UnresolvedAddresses.toPresetAddressModels(): List<AddressModel> {
-  return presetIds.map {
+  return addresses.map {
     val id = it.toInt()
     AddressModel(
       id.toString(),

@@ -9,16 +9,16 @@ import com.garmin.sync.SyncLineType
 
 sealed class SyncChanges {
 
-    data class Collection(val changes : List<SyncCollection>) : SyncChanges()
-    data class CollectionList(val changes : List<SyncCollectionList>) : SyncChanges()
-    data class Contact(val changes : List<SyncInReachContact>) : SyncChanges()
+    data class CollectionChanges(val changes : List<SyncCollection>) : SyncChanges()
+    data class CollectionListChanges(val changes : List<SyncCollectionList>) : SyncChanges()
+    data class ContactChanges(val changes : List<SyncInReachContact>) : SyncChanges()
     /**
      * Same element type as Contact, so only this case tells the two apart.
      */
-    data class InternalContact(val changes : List<SyncInReachContact>) : SyncChanges()
-    data class Waypoint(val changes : List<SyncWaypoint>) : SyncChanges()
+    data class InternalContactChanges(val changes : List<SyncInReachContact>) : SyncChanges()
+    data class WaypointChanges(val changes : List<SyncWaypoint>) : SyncChanges()
     /**
      * lineType is required because every line kind shares the SyncLine element type.
      */
-    data class Line(val changes : List<SyncLine>, val lineType : SyncLineType) : SyncChanges()
+    data class LineChanges(val changes : List<SyncLine>, val lineType : SyncLineType) : SyncChanges()
 }

@@ -9,19 +9,19 @@ import java.util.UUID
  */
 sealed class SyncItemStates {
 
-    data class Collection(val items : List<SyncCollectionPartsInfo<UUID, Boolean>>) : SyncItemStates()
+    data class CollectionItemStates(val items : List<SyncCollectionPartsInfo<UUID, Boolean>>) : SyncItemStates()
 
-    data class CollectionList(val items : List<SyncCollectionListPartsInfo<UnitId, Boolean>>) : SyncItemStates()
+    data class CollectionListItemStates(val items : List<SyncCollectionListPartsInfo<UnitId, Boolean>>) : SyncItemStates()
 
-    data class Contact(val items : List<SyncContactPartsInfo<UUID, Boolean>>) : SyncItemStates()
+    data class ContactItemStates(val items : List<SyncContactPartsInfo<UUID, Boolean>>) : SyncItemStates()
 
     /**
      * Ids only, since internal contacts have no per-part state here.
      */
-    data class InternalContact(val items : List<UUID>) : SyncItemStates()
+    data class InternalContactItemStates(val items : List<UUID>) : SyncItemStates()
 
-    data class Waypoint(val items : List<SyncWaypointPartsInfo<UUID, Boolean>>) : SyncItemStates()
+    data class WaypointItemStates(val items : List<SyncWaypointPartsInfo<UUID, Boolean>>) : SyncItemStates()
 
-    data class Line(val items : List<SyncLinePartsInfo<UUID, Boolean>>, val lineType : SyncLineType) : SyncItemStates()
+    data class LineItemStates(val items : List<SyncLinePartsInfo<UUID, Boolean>>, val lineType : SyncLineType) : SyncItemStates()
 
 }

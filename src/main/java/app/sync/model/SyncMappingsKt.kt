@@ -268,10 +268,10 @@ fun WebIdWithPartsList<out SyncCollectionPart, UUID, Unit>.fromCollectionTuples(
 fun DigestResponseModel<UUID>.toCollectionChanges(): CollectionItemStates {
     return CollectionItemStates(
         changes.map {
-            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
             SyncCollectionDigest(
-                uuid = it.itemID,
+                uuid = it.id,
                 objects = changeFlags.contains(0),
                 metadata = changeFlags.contains(1)
             )
@@ -285,10 +285,10 @@ fun DigestResponseModel<UUID>.toCollectionChanges(): CollectionItemStates {
 fun DigestResponseModel<UnitId>.toCollectionListChanges(): CollectionListItemStates {
     return CollectionListItemStates(
         changes.map {
-            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
             SyncCollectionListDigest(
-                unitId = it.itemID,
+                unitId = it.id,
                 collectionList = changeFlags.contains(0),
                 activeCollection = changeFlags.contains(1)
             )
@@ -335,10 +335,10 @@ fun WebIdWithPartsList<out ContactAddress, UUID, Unit>.fromContactTuples(): Cont
 fun DigestResponseModel<UUID>.toContactChanges(): ContactItemStates {
     return ContactItemStates(
         changes.map {
-            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
             SyncContactDigest(
-                uuid = it.itemID,
+                uuid = it.id,
                 name = changeFlags.contains(0),
                 inreach = changeFlags.contains(4),
                 phone = changeFlags.contains(2),
@@ -478,10 +478,10 @@ fun SyncEventEntity.toSyncEvent(): SyncEvent {
 fun DigestResponseModel<UUID>.toLineChanges(lineType: SyncLineType): LineItemStates {
     return LineItemStates(
         changes.map {
-            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
             SyncMapSourceDigest(
-                uuid = it.itemID,
+                uuid = it.id,
                 points = changeFlags.contains(0),
                 summary = changeFlags.contains(1),
                 stats = changeFlags.contains(2),
@@ -497,10 +497,10 @@ fun DigestResponseModel<UUID>.toLineChanges(lineType: SyncLineType): LineItemSta
 fun DigestResponseModel<UUID>.toWaypointChanges(): WaypointItemStates {
     return WaypointItemStates(
         changes.map {
-            val changeFlags = it.changes.map { changeRecord -> changeRecord.changeFlag }.toHashSet()
+            val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
             SyncWaypointDigest(
-                uuid = it.itemID,
+                uuid = it.id,
                 data = changeFlags.contains(0),
                 note = changeFlags.contains(1)
             )

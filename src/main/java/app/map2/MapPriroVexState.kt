@@ -9,7 +9,7 @@ import util.NetworkConnectionState
 /**
  * A data class used to keep all the relevant elements that we need to listen for in a single place.
  */
-data class MapPriroVexGestureListenerState(
+data class MapPriroVexState(
     // Current state:
     val selectedMapType: MapType? = null,
     val defaultMapType: MapType? = null,
@@ -21,7 +21,7 @@ data class MapPriroVexGestureListenerState(
     val lastHandledRegion: Region2? = null,
     val nextRegionToHandle: Region2? = null,
     val handledRegions: List<Region2> = listOf(),
-    val mapProjection: MapView
+    val projection: MapView
 ) {
 
     /**

@@ -2,7 +2,7 @@ package app.db.inreach
 
 import java.util.UUID
 
-data class InreachContactEntity(
+data class InReachContactEntity(
 	val uuid: UUID,
 	val namePart: NamePart,
 	val phone: String?,

@@ -5,7 +5,7 @@ import geo3.GeoRect2
 /**
  * A combination of a rect and a zoom.
  */
-data class Region(
+data class Region2(
     val geoRect: GeoRect2,
     val zoom: Int,
 )
