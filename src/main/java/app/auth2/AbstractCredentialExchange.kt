@@ -30,7 +30,7 @@ import org.slf4j.Logger
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 
-internal abstract class AbstractCredentialExchange(
+abstract class AbstractCredentialExchange(
     logTag: String,
     protected val appContext: Context,
     private val account: GarminAccount,

@@ -9,7 +9,7 @@ import app.talberen.AssetRecordDao
 import persistence.createLineStats
 import linedata.LineDataStore
 
-internal class LineSummaryRepository(
+class LineSummaryRepository(
     private val lineDataStore: LineDataStore,
     private val linePointDerivedDataDao: AssetRecordDao,
 ) {

@@ -117,7 +117,7 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
                     labeledAddress.address == phoneAddress
                 }
                 ContactImporter.LabeledAddress(
-                    label = labeledPhoneNumber?.labelText,
+                    label = labeledPhoneNumber?.label,
                     address = phoneAddress
                 )
             },
@@ -126,7 +126,7 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
                     labeledAddress.address == emailAddress
                 }
                 ContactImporter.LabeledAddress(
-                    label = labeledEmail?.labelText,
+                    label = labeledEmail?.label,
                     address = emailAddress
                 )
             }

@@ -216,8 +216,8 @@ public class ContactImporter(
         return contacts.values.toList()
     }
 
-    public fun readPhones(systemContactId: Long): List<LabeledAddressImport> {
-        val phones = mutableListOf<LabeledAddressImport>()
+    public fun readPhones(systemContactId: Long): List<LabeledAddress> {
+        val phones = mutableListOf<LabeledAddress>()
         // If the query throws SecurityException, the phones collected so far are returned, which
         // is an empty list when it fails before any row.
         try {
@@ -242,7 +242,7 @@ public class ContactImporter(
                         // getTypeLabel returns a CharSequence; it falls back to the custom label
                         // for a custom type.
                         val typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(resources, phoneType, phoneLabel) as String
-                        phones.add(LabeledAddressImport(typeLabel, humanReadablePhoneNumber))
+                        phones.add(LabeledAddress(typeLabel, humanReadablePhoneNumber))
                     } catch (_: IllegalStateException) {
                         continue
                     }
@@ -254,8 +254,8 @@ public class ContactImporter(
         return phones
     }
 
-    public fun readEmails(systemContactId: Long): List<LabeledAddressImport> {
-        val emails = mutableListOf<LabeledAddressImport>()
+    public fun readEmails(systemContactId: Long): List<LabeledAddress> {
+        val emails = mutableListOf<LabeledAddress>()
         // As with readPhones, a SecurityException yields whatever emails were collected, and
         // addresses are kept as stored, without formatting.
         try {
@@ -275,7 +275,7 @@ public class ContactImporter(
                         val emailAddress = cursor.getString(emailIndex)
                         val emailLabel = cursor.getString(labelIndex)
                         val typeLabel = ContactsContract.CommonDataKinds.Email.getTypeLabel(resources, emailType, emailLabel) as String
-                        emails.add(LabeledAddressImport(typeLabel, emailAddress))
+                        emails.add(LabeledAddress(typeLabel, emailAddress))
                     } catch (_: IllegalStateException) {
                         continue
                     }
@@ -325,8 +325,8 @@ public class ContactImporter(
         public val family: String,
     )
 
-    public data class LabeledAddressImport(
+    public data class LabeledAddress(
         public val label: String?,
-        public val value: String,
+        public val address: String,
     )
 }

@@ -9,9 +9,9 @@ import ui.messages.contacts.ImportPage
 data class SelectionState(
     val page: ImportPage = ImportPage.Phone,
     val availablePhoneNumbers: List<ContactImporter.LabeledAddress>? = null,
-    val selectedPhoneNumber: String? = availablePhoneNumbers?.firstOrNull()?.valueText,
+    val selectedPhoneNumber: String? = availablePhoneNumbers?.firstOrNull()?.address,
     val availableEmailAddresses: List<ContactImporter.LabeledAddress>? = null,
-    val selectedEmail: String? = availableEmailAddresses?.firstOrNull()?.valueText
+    val selectedEmail: String? = availableEmailAddresses?.firstOrNull()?.address
 ) {
     /**
      * A null list counts as empty, so zero or one address never needs a choice.
@@ -56,11 +56,11 @@ data class SelectionState(
         }
 
         // must have a phone number selected if we're on that page
-        val newSelectedPhoneNumber = selectedPhoneNumber ?: availablePhoneNumbers?.firstOrNull()?.valueText.takeIf {
+        val newSelectedPhoneNumber = selectedPhoneNumber ?: availablePhoneNumbers?.firstOrNull()?.address.takeIf {
             newPage == ImportPage.Phone
         }
         // must have an email selected if we're on that page
-        val newSelectedEmail = selectedEmail ?: availableEmailAddresses?.firstOrNull()?.valueText.takeIf {
+        val newSelectedEmail = selectedEmail ?: availableEmailAddresses?.firstOrNull()?.address.takeIf {
             newPage == ImportPage.Email
         }
         return copy(

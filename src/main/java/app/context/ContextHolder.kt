@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Holds a Context. The empty companion lets extension functions attach to the class itself.
  */
-internal class ContextHolder(val context: Context) {
+class ContextHolder(val context: Context) {
     companion object
 }

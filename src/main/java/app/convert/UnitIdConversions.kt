@@ -13,5 +13,5 @@ object UnitIdConversions {
      * Null maps to null in both directions.
      */
     @JvmStatic
-    fun unitIdToLong(unitId: UnitId?) = if (unitId != null) unitIdUnsignedLong(unitId) else null
+    fun unitIdToLong(unitId: UnitId?) = if (unitId != null) unitId.unitIdUnsignedLong() else null
 }

@@ -15,7 +15,7 @@ class ActiveCollectionViewHolder(binding: DeviceInfoCollectionBinding) : Recycle
     val activeCollectionTitle: TextView
 
     init {
-        activeCollection = binding.deviceInfoActiveCollection
-        activeCollectionTitle = binding.deviceInfoActiveCollectionTitle
+        activeCollection = binding.contentLayout
+        activeCollectionTitle = binding.activeCollectionTitle
     }
 }

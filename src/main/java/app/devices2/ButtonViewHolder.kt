@@ -11,6 +11,6 @@ import app.binding.DeviceListItemButtonBinding
 class ButtonViewHolder(
     private val binding: DeviceListItemButtonBinding
 ) : RecyclerView.ViewHolder(binding.root) {
-    val button: ConstraintLayout = binding.button
+    val button: ConstraintLayout = binding.layout
     val title: TextView = binding.title
 }

@@ -9,5 +9,5 @@ class ButtonViewHolder2(val binding: ButtonWithImageItemBinding) : RecyclerView.
     /**
      * Cached from the binding once and rebound for every row.
      */
-    val button: Button = binding.button
+    val button: Button = binding.imageButton
 }

@@ -5,7 +5,7 @@ import com.garmin.explore.devicedefs.smart.GixServiceModel
 /**
  * AutoCloseable, so close it after use, for example with use.
  */
-internal interface SyncSession: AutoCloseable {
+interface SyncSession: AutoCloseable {
 
     val items: List<GixServiceModel.ItemReference.ItemReferenceExtension>
 

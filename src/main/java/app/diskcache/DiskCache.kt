@@ -12,7 +12,7 @@ import okio.Path.Companion.toOkioPath
 /**
  * A cache that uses the file system for storage. Each cache entry has a key, metadata, and data.
  */
-internal interface DiskCache {
+interface DiskCache {
 
     /**
      * The underlying file system used to read and write cache contents.

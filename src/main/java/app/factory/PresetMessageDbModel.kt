@@ -24,7 +24,7 @@ internal data class PresetMessageDbModel(
         webModel: PresetMessage,
         deviceImei: Imei,
     ) : this(
-        id = webModel.messageId,
+        id = webModel.messageId.toLong(),
         recipients = webModel.recipients.toAddresses(),
         message = webModel.message,
         facebook = webModel.facebook,

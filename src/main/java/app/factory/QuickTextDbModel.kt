@@ -19,7 +19,7 @@ internal data class QuickTextDbModel(
         webModel: QuickTextMessage,
         deviceImei: String,
     ) : this(
-        id = webModel.messageId,
+        id = webModel.messageId.toLong(),
         text = webModel.text,
         deviceImei = Imei.parseImei(deviceImei)!!,
     )

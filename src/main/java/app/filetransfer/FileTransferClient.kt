@@ -13,7 +13,7 @@ import java.util.UUID
  * manipulating files.
  *
  */
-internal interface FileTransferClient : ProtobufChannel {
+interface FileTransferClient : ProtobufChannel {
     /**
      * Request a list of files resident on the device matching the provided [filter]
      *

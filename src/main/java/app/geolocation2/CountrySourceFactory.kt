@@ -7,7 +7,7 @@ import locale2.LocaleUtils
 import locale2.SsoEnvironmentHelper
 import optional.ConsentMapper
 import optional.MaybeValue
-import prefs.MutableValue
+import app.rx.MutableValue
 import rx.Observable2
 import java.util.Locale
 

@@ -25,7 +25,7 @@ import ui.stringformat.SpeedFormatter
  * Every format method returns the info_field_value_no_data string for a null input, so a field
  * always has text to show.
  */
-internal class FieldValueFormatter(
+class FieldValueFormatter(
     private val resources: Resources,
     private val distanceFormatter: DistanceFormatter,
     private val durationFormatter: DurationFormatter,

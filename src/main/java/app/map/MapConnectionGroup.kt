@@ -3,7 +3,7 @@ package app.map
 /**
  * containsRaster is stored as given and not derived from connections.
  */
-internal data class MapConnectionGroup(
+data class MapConnectionGroup(
   val groupKey: String,
   val groupType: MapConnectionType,
   val connections: List<MapConnection>,

@@ -4,16 +4,16 @@ import qs.Angle
 import ui.map.SavedMapMode
 
 sealed class MapMode {
-    data class LockedCourseUp(val bearing: Angle?) : MapMode()
+    data class LockedCourseUpMode(val bearing: Angle?) : MapMode()
     object LockedNorthUpMode : MapMode()
-    data class Unlocked(val bearing: Angle?, val savedMode: SavedMapMode) : MapMode()
+    data class UnlockedMode(val bearing: Angle?, val savedMode: SavedMapMode) : MapMode()
 
     /**
      * The when is exhaustive over the sealed subclasses, so any new mode must be added here.
      */
     val isLocked: Boolean
         get() = when (this) {
-            is Unlocked -> false
-            LockedNorthUpMode, is LockedCourseUp -> true
+            is UnlockedMode -> false
+            LockedNorthUpMode, is LockedCourseUpMode -> true
         }
 }

@@ -25,7 +25,7 @@ data class MapViewControllerRestorableState(
             : this(
         mapModeInt = mapMode.modeIndexOf,
         mapModeBearingDegrees = mapMode.bearingOf?.let { (it.radians * (180 / PI)).toFloat() },
-        savedMapMode = (mapMode as? MapMode.Unlocked)?.savedMode,
+        savedMapMode = (mapMode as? MapMode.UnlockedMode)?.savedMode,
         scale = projection.getScale(),
         centerCoordinateLatitude = projection.mapCenter.latitudeDegrees,
         centerCoordinateLongitude = projection.mapCenter.longitudeDegrees,
@@ -50,7 +50,7 @@ data class MapViewControllerRestorableState(
         when (mapModeInt) {
             1 -> MapMode.LockedNorthUpMode
             // Course-up without a stored bearing gives a null mapMode.
-            2 -> mapModeBearingDegrees?.let { MapMode.LockedCourseUp(Angle(it.toDouble() * (PI / 180))) }
+            2 -> mapModeBearingDegrees?.let { MapMode.LockedCourseUpMode(Angle(it.toDouble() * (PI / 180))) }
             // Unlocked needs both savedMapMode and a bearing; if either is missing, the result is
             // null.
             0 -> savedMapMode
@@ -58,7 +58,7 @@ data class MapViewControllerRestorableState(
                     if (mapModeBearingDegrees == null) {
                         null
                     } else {
-                        MapMode.Unlocked(Angle(mapModeBearingDegrees.toDouble() * (PI / 180)), it)
+                        MapMode.UnlockedMode(Angle(mapModeBearingDegrees.toDouble() * (PI / 180)), it)
                     }
                 }
             else ->
@@ -72,7 +72,7 @@ data class MapViewControllerRestorableState(
         copy(
             mapModeInt = mapMode.modeIndexOf,
             mapModeBearingDegrees = mapMode.bearingOf?.let { (it.radians * (180 / PI)).toFloat() },
-            savedMapMode = (mapMode as? MapMode.Unlocked)?.savedMode
+            savedMapMode = (mapMode as? MapMode.UnlockedMode)?.savedMode
         )
 
     fun withScale(scale: Float): MapViewControllerRestorableState = copy(

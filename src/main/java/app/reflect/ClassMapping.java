@@ -1,6 +1,6 @@
 package app.reflect;
 
-import intercept.Interceptor;
+import imaging.interceptor.Interceptor;
 
 /**
  * Describes a type with its possible parent and zero or more interceptors.

@@ -1,10 +1,10 @@
 package app.settings4
 
-import app.rx.MutableValue
+import com.f2prateek.rx.preferences2.Preference
 
 class DoublePreferenceConverter(
     private val defaultValue: Double
-) : MutableValue.Converter<Double> {
+) : Preference.Converter<Double> {
     override fun serialize(value: Double): String {
         return format(value)
     }

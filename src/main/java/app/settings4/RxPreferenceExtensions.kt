@@ -9,7 +9,7 @@ fun RxSharedPreferences.doublePreference(key: String, defaultValue: Double): Mut
     return getObject(key, defaultValue, DoublePreferenceConverter(defaultValue))
 }
 
-fun <T> MutableValue<T>.asDelegate(): ReadWriteProperty<Any, T> = RxPreferenceDelegate(this)
+fun <T : Any> MutableValue<T>.asDelegate(): ReadWriteProperty<Any, T> = RxPreferenceDelegate(this)
 
 /**
  * A null removes the stored key rather than being written.

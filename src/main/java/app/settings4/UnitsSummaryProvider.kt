@@ -30,7 +30,7 @@ class UnitsSummaryProvider(
     override fun provideSummary(preference: ListPreference): CharSequence {
         // A selected entry on the preference wins; the repository lookup only runs when the list
         // has no selection.
-        if (!preference.entry.isNullOrEmpty()) return preference.entry
+        if (!preference.entry.isNullOrEmpty()) return preference.entry!!
 
         return when (preference.key) {
             resources.getString(R.string.settings_weather_temperature_units_key) ->

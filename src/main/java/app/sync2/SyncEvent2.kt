@@ -3,9 +3,9 @@ package app.sync2
 import java.util.Date
 
 /**
- * Every sync event exposes a timestamp and an integer transaction id.
+ * Every sync event exposes its edit date (its timestamp) and an integer transaction id.
  */
 interface SyncEvent2 {
-    fun getTimestamp(): Date
+    val editDate: Date
     val transactionId: Int
 }

@@ -4,7 +4,7 @@ import ys.n_2
 
 class ErrorMapper<T, R> : n_2<T, R> {
 
-    fun toErrorEvent(it: Throwable): SyncEvent3 = SyncEvent3.Error(it)
+    fun toErrorEvent(it: Throwable): SyncEvent3 = SyncEvent3.ErrorEvent(it)
 
     override fun apply(throwable: T): R {
         // Throws unless T is a Throwable; the cast to R is unchecked.

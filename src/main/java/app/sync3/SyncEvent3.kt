@@ -44,7 +44,7 @@ sealed class SyncEvent3 {
     /**
      * Wraps any Throwable; HTTP failures use WebHttpError or MissingSyncUrl instead.
      */
-    data class Error(val e: Throwable): SyncEvent3()
+    data class ErrorEvent(val e: Throwable): SyncEvent3()
     data class MissingSyncUrl(val error: HttpError): SyncEvent3()
     data class WebHttpError(val httpClientError: HttpError): SyncEvent3()
 

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.garmin.android.apps.explore.R
 import java.util.Locale
 import app.settings4.EnumConverter
-import preferences.MutableValue
+import app.rx.MutableValue
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import reactive.Observable2
 import ui.settings.units.BearingReference

@@ -12,7 +12,7 @@ import ui.collection.collectionitems.CollectionItemModel
 import ui.collection.collectionitems.ItemType
 import ui.stringformat.DateFormatter
 
-internal class CollectionItemMapper(
+class CollectionItemMapper(
     private val dateFormatter: DateFormatter
 ) {
 

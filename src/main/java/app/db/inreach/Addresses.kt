@@ -1,6 +1,6 @@
 package app.db.inreach
 
-internal data class Addresses(val set: Set<MessageAddress>) {
+data class Addresses(val set: Set<MessageAddress>) {
 
     /**
      * Null never matches; otherwise same-size sets match when every address here is in the other.

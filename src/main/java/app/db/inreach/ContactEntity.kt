@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Only contactUuid is required; every other field may be null.
  */
-internal data class ContactEntity(
+data class ContactEntity(
     val contactUuid: UUID,
     val firstName: String?,
     val lastName: String?,

@@ -4,7 +4,7 @@ import app.sync2.SyncEvent2
 import java.util.Date
 
 data class PartHistory(
-        val editDate: Date,
+        override val editDate: Date,
         val derived: Boolean,
         override val transactionId: Int
 ) : SyncEvent2 {
@@ -14,7 +14,7 @@ data class PartHistory(
      */
     constructor() : this(Date(0), false, 0)
 
-    override val timestamp: Date get() = editDate
+    val timestamp: Date get() = editDate
 
     companion object
 }

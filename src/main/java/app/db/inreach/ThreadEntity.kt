@@ -5,7 +5,7 @@ import device.unit.UnitId
 import java.util.EnumSet
 import java.util.UUID
 
-internal data class ThreadEntity(
+data class ThreadEntity(
     val uuid: UUID,
     val deviceUnitId: UnitId,
     val addresses: Addresses?,

@@ -3,7 +3,7 @@ package app.db.inreach
 /**
  * Pairs a thread that has no uuid yet with its messages.
  */
-internal data class UnresolvedThreadWithMessages(
+data class UnresolvedThreadWithMessages(
     val unresolvedThread: UnresolvedThread,
     val messages: List<MessageEntity>,
 )

@@ -6,8 +6,8 @@ import java.util.UUID
 /**
  * With all defaults this entity has no collection and unit id 0.
  */
-internal data class ActiveCollectionEntity(
-    val unitId: UnitId = UnitId(0, null),
+data class ActiveCollectionEntity(
+    val unitId: UnitId = UnitId(0u),
     val collection: UUID? = null,
     val partHistory: PartHistory = PartHistory()
 )

@@ -3,7 +3,7 @@ package app.library.entity
 /**
  * Pairs one sport and subSport with its count of activities.
  */
-internal data class ActivityTypeData(
+data class ActivityTypeData(
     val sport: Int,
     val subSport: Int,
     val numOfActivities: Int

@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Source of the active collection id.
  */
-internal interface CollectionIdSource {
+interface CollectionIdSource {
 
     /**
      * Returns the current collection id, if any.

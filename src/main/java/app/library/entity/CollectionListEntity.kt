@@ -8,7 +8,7 @@ import java.util.UUID
  */
 data class CollectionListEntity(
     val collection: UUID = UUID.randomUUID(),
-    val unitId: UnitId = UnitId(0, null),
+    val unitId: UnitId = UnitId(0u),
     val isRemoved: Boolean = false,
     val metadataPart: PartHistory = PartHistory()
 )

@@ -53,7 +53,7 @@ data class LineEntity(
         pointsPartHistory = PartHistory(),
         colorIndex = null,
         lineType = lineType,
-        unitId = UnitId(0, null),
+        unitId = UnitId(0u),
         sportPartHistory = PartHistory(),
         sport = 0,
         subSport = 0,

@@ -3,7 +3,7 @@ package app.library.entity
 import java.util.Date
 import java.util.UUID
 
-internal data class SyncEventEntity(
+data class SyncEventEntity(
     val uuid: UUID,
     val syncEntityName: String,
     val syncAction: String,

@@ -3,7 +3,7 @@ package app.library.entity
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import java.util.UUID
 
-internal data class TagEntity(
+data class TagEntity(
     val collection: UUID,
     val taggedItem: UUID,
     val info: TagInfo

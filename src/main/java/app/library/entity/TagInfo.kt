@@ -5,7 +5,7 @@ import com.garmin.explore.library.datastore.CollectionObjectReference
 /**
  * The objectType here is what isPoint and isLine test.
  */
-internal data class TagInfo(
+data class TagInfo(
     val part: PartHistory,
     val isRemovedFromCollection: Boolean,
     val objectType: CollectionObjectReference.Type,

@@ -3,7 +3,7 @@ package app.library.entity
 /**
  * Offers a suspending and a blocking form; each returns whatever its body returns.
  */
-internal interface TransactionRunner {
+interface TransactionRunner {
 
     suspend fun <T> runInTransactionSuspend(body: suspend () -> T): T
 

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Pending collection lists and the active collection are held here until the dao writes them.
  * Anything still pending at release is only logged.
  */
-internal class CollectionSync(
+class CollectionSync(
     private val unitId: UnitId,
     private val collectionDao: LibraryDao,
     private val collectinoListDao: CollectionDao

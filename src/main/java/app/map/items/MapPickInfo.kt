@@ -15,7 +15,7 @@ import ui.collection.collectionitems.CollectionItemModel
  * Gathers everything found at one picked point, and buildItems turns it into list rows. Names in
  * deviceProductNames may be null for a known unit.
  */
-internal data class MapPickInfo(
+data class MapPickInfo(
     val request: MapPickRequest,
     val mapPickResult: MapPickResult,
     val waypoints: List<CollectionItemModel>,

@@ -2,7 +2,7 @@ package app.sync.action
 
 import app.inreach.model.GeoPoint2
 import app.inreach.model.NavigationEvent
-import app.inreach.model.NavigationRequest.StartNavigationResponse
+import app.inreach.model.NavigationMessage.StartNavigationResponse
 import com.garmin.explore.devicedefs.smart.NavigationType
 import device.pairing.ConsumableValue
 import device.unit.UnitId

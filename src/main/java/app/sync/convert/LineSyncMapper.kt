@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.UUID
 import sync.model.SyncRecord
 
-internal class LineSyncMapper(
+class LineSyncMapper(
     private val lineType: SyncLineType,
     private val defaultPointName: String,
 ) {

@@ -10,17 +10,17 @@ import java.util.UUID
  */
 sealed class SyncUpdates {
 
-    data class Collection(
+    data class CollectionUpdates(
         val updates : List<SyncCollectionPartsInfo<UUID, SyncPartVersion>>,
         val deletes : List<UUID>
     ) : SyncUpdates()
 
-    data class CollectionList(
+    data class CollectionListUpdates(
         val updates : List<SyncCollectionListPartsInfo<UnitId, SyncPartVersion>>,
         val deletes : List<UnitId>
     ) : SyncUpdates()
 
-    data class Contact(
+    data class ContactUpdates(
         val updates : List<SyncContactPartsInfo<UUID, SyncPartVersion>>,
         val deletes : List<UUID>,
         val readOnlyContacts : Boolean = false
@@ -29,19 +29,19 @@ sealed class SyncUpdates {
     /**
      * No deletes list: each UUID maps to a Date, with transactionHash kept alongside.
      */
-    data class InternalContact(
+    data class InternalContactUpdates(
         val updates : Map<UUID, Date>,
         val transactionHash : String
     ) : SyncUpdates()
 
-    data class Waypoint(
+    data class WaypointUpdates(
         val updates : List<SyncWaypointPartsInfo<UUID, SyncPartVersion>>,
         val deletes : List<UUID>
     ) : SyncUpdates()
     /**
      * lineType keeps line kinds apart, since all share one parts type.
      */
-    data class Line(
+    data class LineUpdates(
         val updates : List<SyncLinePartsInfo<UUID, SyncPartVersion>>,
         val deletes : List<UUID>,
         val lineType : SyncLineType
