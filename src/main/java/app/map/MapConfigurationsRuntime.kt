@@ -16,7 +16,7 @@ import uz.a_2
 /**
  * A wrapper class containing the runtime environment specific information for configuring a map.
  */
-class MapConfigurationsRuntime(
+class MapDeviceInfo(
 	private val mapDirectoryManager: MapFilesManager,
 	private val activityManager: ActivityManager,
 	private val resources: Resources,

@@ -30,7 +30,7 @@ abstract class MapEngineFactory {
             activityManager: ActivityManager,
             resources: Resources,
             assetManager: AssetManager,
-            mapTileCacheMemoryUsageProvider: MapTileMemoryManager
+            mapTileCacheMemoryUsageProvider: RenderSettings
         ): MapDeviceInfo =
             MapDeviceInfo(
                 mapDirectoryManager,

@@ -3,7 +3,7 @@ package app.map
 import com.garmin.mapengine.MapEngine
 
 class MapEngineLayerFactory(
-    private val runtimeConfig: MapConfigurationsRuntime,
+    private val runtimeConfig: MapDeviceInfo,
     private val mapOverlayFactory: MapOverlay.OverlayFactory,
     private val mapFilesLock: LockedTimestamp,
 ) {

@@ -6,7 +6,7 @@ import geo3.MapViewFactory
 import geo3.Rect2
 
 class ViewportProvider(
-    private val mapConfigurationsRuntime: MapConfigurationsRuntime
+    private val mapConfigurationsRuntime: MapDeviceInfo
 ) : MapViewFactory {
     private var displayBounds: Rect2? = null
 

@@ -10,8 +10,8 @@ import java.util.Locale
  */
 object VersionStringComparator : Comparator<String> {
     override fun compare(aActual: String, bActual: String): Int {
-        val a: String = aActual.toUpperCase(Locale.getDefault())
-        val b: String = bActual.toUpperCase(Locale.getDefault())
+        val a: String = aActual.uppercase(Locale.getDefault())
+        val b: String = bActual.uppercase(Locale.getDefault())
         var count1 = 0
         var count2 = 0
         var i1 = 0

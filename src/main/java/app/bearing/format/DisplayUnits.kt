@@ -67,3 +67,11 @@ fun Double.fromMeters(displayLengthUnit: DisplayLengthUnit): Double {
         DisplayLengthUnit.MILLIMETER -> 1000.0
     }
 }
+
+/** The unit choice and conversion above, reached through the name DisplayUnits. */
+object DisplayUnits {
+    fun chooseDisplayUnit(distanceSystem: DistanceSystem, distanceMeters: Double): DisplayLengthUnit =
+        distanceSystem.chooseDisplayUnit(distanceMeters)
+
+    fun fromMeters(meters: Double, displayLengthUnit: DisplayLengthUnit): Double = meters.fromMeters(displayLengthUnit)
+}

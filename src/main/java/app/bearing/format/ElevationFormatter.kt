@@ -102,7 +102,6 @@ class ElevationFormatter(private val resources: Resources) {
                         DisplayUnits.chooseDisplayUnit(
                             distanceSystem = displayUnit,
                             distanceMeters = it.meters,
-                            isSpeed = false,
                         )
                     } ?: DisplayLengthUnit.METER,
                     elevation?.meters,
@@ -115,7 +114,6 @@ class ElevationFormatter(private val resources: Resources) {
                         DisplayUnits.chooseDisplayUnit(
                             distanceSystem = displayUnit,
                             distanceMeters = it.meters,
-                            isSpeed = false,
                         )
                     } ?: DisplayLengthUnit.FOOT,
                     elevation?.meters,

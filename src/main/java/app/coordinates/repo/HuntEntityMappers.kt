@@ -1,7 +1,7 @@
 package app.coordinates.repo
 
-import app.library.entity.CollectionDateRangeRule
-import app.library.entity.CollectionDeviceRule
+import app.library.entity.CollectionDateRangeRuleEntity
+import app.library.entity.CollectionDeviceRuleEntity
 import app.library.entity.CollectionItemTypeRuleEntity
 import app.library.entity.CollectionLocationRuleEntity
 import app.library.entity.CollectionRule
@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Only the last rule is used; earlier date ranges are ignored. An empty list gives null.
  */
-fun List<CollectionDateRangeRule>.toSessionEntity(collectionUuid: UUID): CollectionRule.DateRange? =
+fun List<CollectionDateRangeRuleEntity>.toSessionEntity(collectionUuid: UUID): CollectionRule.DateRange? =
     if (isNotEmpty()) {
         val rule = last()
         CollectionRule.DateRange(
@@ -56,7 +56,7 @@ fun List<CollectionLocationRuleEntity>.toLineEntity(collectionUuid: UUID): Colle
 /**
  * Unit ids merge into a set; the declared return type is the base CollectionRule.
  */
-fun List<CollectionDeviceRule>.toGroupEntity(collectionUuid: UUID): CollectionRule? =
+fun List<CollectionDeviceRuleEntity>.toGroupEntity(collectionUuid: UUID): CollectionRule? =
     if (isNotEmpty()) {
         CollectionRule.DeviceRule(
             collectionUuid = collectionUuid,

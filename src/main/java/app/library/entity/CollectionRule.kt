@@ -28,7 +28,7 @@ sealed class CollectionRule(val collectionUuid: UUID) {
     /**
      * The object falls within the area defined by the given coordinate system and bound lat/long.
      */
-    data class Location(
+    data class Location2(
         val collection: UUID,
         val nwLatitude: Double,
         val nwLongitude: Double,

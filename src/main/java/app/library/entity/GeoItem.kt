@@ -6,7 +6,7 @@ import java.util.UUID
 
 interface GeoItem {
     val uuid: UUID
-    val name: String
+    val name: String?
     val creationDate: Date
     /**
      * Nullable because an item may carry no position.

@@ -11,8 +11,8 @@ import geomath.GeoCoordinateSystem
  */
 fun Long.toCoordinate(coordinateSystem: GeoCoordinateSystem = GeoCoordinateSystem.WGS84): GeoPoint2dDegrees {
     return GeoPoint2dDegrees(
-        this.latitudeDegrees,
-        this.longitudeDegrees,
+        this.latitudeDegrees(),
+        this.longitudeDegrees(),
         coordinateSystem
     )
 }
