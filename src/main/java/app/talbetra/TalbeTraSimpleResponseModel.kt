@@ -2,18 +2,18 @@ package app.talbetra
 
 import java.util.UUID
 
-data class TalbeTraSimpleResponseModel(
-    val changed: List<ChangeSet>
+data class DigestSimpleResponseModel(
+    val changes: List<SimpleChangeSet>
 ) {
-    data class ChangeSet(
+    data class SimpleChangeSet(
         val id: UUID
     )
 
-    companion object SimpleResponseFactory {
-        fun fromUuids(changeSet: List<UUID>): TalbeTraSimpleResponseModel {
-            // Builds one ChangeSet per UUID in input order, and keeps duplicates.
-            val list = changeSet.map(::ChangeSet)
-            return TalbeTraSimpleResponseModel(list)
+    companion object FACTORY {
+        fun create(changeSet: List<UUID>): DigestSimpleResponseModel {
+            // Builds one SimpleChangeSet per UUID in input order, and keeps duplicates.
+            val list = changeSet.map(::SimpleChangeSet)
+            return DigestSimpleResponseModel(list)
         }
     }
 }
