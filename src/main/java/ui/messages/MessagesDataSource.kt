@@ -29,6 +29,7 @@ import com.garmin.explore.devicedefs.smart.SpecialAddress as SpecialAddr
 import app.contacts.ContactImporter
 import app.sync4.AllContacts
 import device.model.DeviceManager
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import device.unit.UnitId
 import devices.messages.MessengerIntegrationService
@@ -66,8 +67,8 @@ import app.messages.mapping.toMessageItemModel
 import app.messages.mapping.toThreadItemModel
 import app.messages.mapping.toThreadListItemModel
 import app.messages.mapping.toThreadWithMessagesModel
-import maybe.MaybeValue
-import maybe.valueOrNull
+import optional.MaybeValue
+import optional.valueOrNull
 import app.messaging2.TextMessageModel
 import app.messaging.MessagingService
 import okio.utf8Size
@@ -89,13 +90,13 @@ import ui.messages.models.ThreadItemModel
 import ui.messages.models.ThreadWithMessagesModel
 import ui.messages.models.allAddresses
 
-internal class MessagesDataSource(
+class MessagesDataSource(
     private val contactsDao: ContactsDao,
-    private val messagesDao: MessagesDao,
+    internal val messagesDao: MessagesDao,
     private val remoteDeviceManager: DeviceManager,
-    private val messagingManager: MessagingService,
+    internal val messagingManager: MessagingService,
     private val appInfo: AppInfo,
-    private val dbAdapter: MessageDbAdapter,
+    internal val dbAdapter: MessageDbAdapter,
     private val addressFormatter: AddressFormatter,
     private val systemContactsUtils: ContactImporter,
     private val exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
@@ -173,7 +174,7 @@ internal class MessagesDataSource(
         }
     }
 
-    private suspend fun resolveThreadSuspended(unresolvedThread: UnresolvedThread): ThreadEntity {
+    internal suspend fun resolveThreadSuspended(unresolvedThread: UnresolvedThread): ThreadEntity {
         return findExistingThreadSuspended(messagesDao, unresolvedThread) ?: unresolvedThread.toThreadEntity().also { unsavedThread ->
             if (!messengerIntegrationService.isDelegated(unsavedThread.deviceUnitId)) {
                 messagesDao.deleteThread(unsavedThread)

@@ -13,7 +13,7 @@ import app.binding.ThreadContactOtherItemBinding
 /**
  * Base ViewHolder for all thread contact types
  */
-internal sealed class ListItemViewHolder(
+sealed class ListItemViewHolder(
     binding: ViewBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -25,14 +25,14 @@ internal sealed class ListItemViewHolder(
          * Views are taken from the binding once, when the holder is created, so bind code can use
          * these fields directly.
          */
-        val headerText: TextView = binding.listItemHeaderText
+        val headerText: TextView = binding.text
     }
 
     /**
      * ViewHolder for the message view
      */
-    internal class MessageViewHolder(binding: MessageListItemBinding) : ListItemViewHolder(binding) {
-        val messageText: TextView = binding.listItemMessageText
+    class MessageViewHolder(binding: MessageListItemBinding) : ListItemViewHolder(binding) {
+        val messageText: TextView = binding.text
     }
 
     /**

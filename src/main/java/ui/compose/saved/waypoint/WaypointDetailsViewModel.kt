@@ -35,7 +35,7 @@ import app.library.entity.LibraryDao
 import location.ExploreLocationManager
 import measure.Distance
 import rxflow.toFlow
-import app.ui.SortHelper
+import app.ui.getDateRange
 import display.assets.SymbolHelper
 import ui.compose.util.SavedTabHelper
 import ui.gpx.GpxFeature
@@ -65,7 +65,7 @@ class WaypointDetailsViewModel(
     private val detailState = MutableStateFlow(WaypointDetailsUiState())
     val detailStateFlow: StateFlow<WaypointDetailsUiState> = detailState.asStateFlow()
 
-    private val zoomLevel = MutableStateFlow(0.59f)
+    internal val zoomLevel = MutableStateFlow(0.59f)
     private val gpxVisible = MutableStateFlow(false)
     private val elevationVisible = MutableStateFlow(false)
     private val selectedClick: MutableStateFlow<OneShotValue<WaypointEvent>?> = MutableStateFlow(null)
@@ -160,7 +160,7 @@ class WaypointDetailsViewModel(
                     ),
                 )
 
-                val proximity = SortHelper.getDateRange(centerPoint, userPos)
+                val proximity = getDateRange(centerPoint, userPos)
                 val bearingAngle = userPos.bearingBetween(centerPoint)
                 // A null proximity is shown as an empty string rather than a formatted value.
                 val proximityText = proximity?.let {
