@@ -1,6 +1,6 @@
 package account
 
-import ar.DateAdapter
+import dates.DateAdapter
 import ar.EnumAdapter
 import com.garmin.explore.account.network.ConnectDeviceImpl
 import com.garmin.explore.account.network.ConnectDeviceImplJsonAdapter
@@ -47,7 +47,7 @@ class AccountMoshiContributor : MoshiContributor {
     /**
      * First stage: enum and value-type adapters. None of them needs a Moshi instance to be built.
      */
-    override fun MoshiContributor.MoshiBuilderHolder.contributeBuilder() {
+    override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) = with(builderHolder) {
         // A JSON value that matches no constant decodes to the given fallback constant instead of
         // failing. The same applies to the next two enums.
         moshiBuilder = moshiBuilder.add(ConsentType::class.java, EnumAdapter.create(ConsentType::class.java).withUnknownFallback(ConsentType.INREACH_UNKNOWN_CONSENT))
@@ -65,7 +65,7 @@ class AccountMoshiContributor : MoshiContributor {
      * Second stage: each generated adapter resolves its nested field types through initialMoshi,
      * not through the builder being filled here.
      */
-    override fun MoshiContributor.MoshiBuildContext.contributeMoshi() {
+    override fun contributeMoshi(context: MoshiContributor.MoshiBuildContext) = with(context) {
         builder = builder.add(WebRegisteredDeviceModelImpl::class.java, WebRegisteredDeviceModelImplJsonAdapter(initialMoshi))
         builder = builder.add(WebSocialUserProfileImpl::class.java, WebSocialUserProfileImplJsonAdapter(initialMoshi))
         builder = builder.add(WebMapShareInfoImpl::class.java, WebMapShareInfoImplJsonAdapter(initialMoshi))
@@ -80,7 +80,7 @@ class AccountMoshiContributor : MoshiContributor {
         builder = builder.add(V1TokenImpl::class.java, V1TokenImplJsonAdapter(initialMoshi))
     }
 
-    override fun MoshiContributor.ErrorAdapterRegistry.contributeErrorAdapters() {
+    override fun contributeErrorAdapters(registry: MoshiContributor.ErrorAdapterRegistry) {
         // No error adapters are contributed.
     }
 

@@ -23,7 +23,7 @@ import rs.x_2
  * Paths start with "/", so Retrofit resolves them from the host root and drops any path segment in
  * the base URL.
  */
-interface ExploreAccountApi {
+internal interface ExploreAccountApi {
 
     @POST("/V2/Sync/Account/CreateExploreAccount")
     fun createExploreAccount(): q_2<Response<CreateExploreAccountResult>>

@@ -66,7 +66,7 @@ interface ExploreAccountService2 {
      * none are injected.
      */
     class Factory constructor(
-        private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(ServiceModule()),
+        private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AccountMoshiContributor()),
         private val okhttpCallFactory: Call.Factory = OkHttpClient()
     ) : httpclient.ServiceFactory<ExploreAccountService2> {
 

@@ -20,22 +20,22 @@ fun WebAssociateType.associateTypeToString(): String =
     }
 
 /**
- * Builds a consent that is already granted and tied to no device. Its slug is
- * "<accountUuid>-<consentType>".
+ * Builds a consent that is already granted and tied to no device, for the account as a customer.
+ * Its id is "<accountUuid>-<consentType>".
  */
 fun createConsent(consentType: ConsentType, accountUuid: UUID, version: String): WebConsentImpl {
     // Language "en" and country "US" give "en-US".
     val locale = Locale.getDefault().run { "$language-$country" }
     return WebConsentImpl(
-        type = consentType,
-        category = "",
-        deviceUuid = null,
-        slug = "$accountUuid-$consentType",
-        deviceGroup = null,
+        consentTypeId = consentType,
+        correlationId = null,
+        createdDate = null,
+        id = "$accountUuid-$consentType",
+        lastUpdatedDate = null,
         locale = locale,
-        accountUuid = accountUuid,
-        meta = "CUSTOMER",
-        source = "EXPLORE_ANDROID",
+        referenceId = accountUuid,
+        referenceType = "CUSTOMER",
+        sourceSystem = "EXPLORE_ANDROID",
         state = ConsentState.GRANTED,
         version = version
     )

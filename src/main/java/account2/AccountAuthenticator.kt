@@ -42,7 +42,7 @@ class AccountAuthenticator(private val context: Context) : AbstractAccountAuthen
         // is prefilled for sign-in.
         intent.putExtra(
             "authAccount",
-            SystemAcctMgr.instance.getAccountName()
+            SystemAcctMgr.getAccountName()
         )
         // The key "accountType" matches AccountManager.KEY_ACCOUNT_TYPE.
         intent.putExtra("accountType", accountType)

@@ -4,13 +4,13 @@ import auth2.ITBasicCustomerInfo
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.analytic.AnalyticAttributeKey
 import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString
 import analytics5.MobileAuthAnalytics
 import org.json.JSONObject
-import io.reactivex.SingleObserver
+import rs.z_2
 import java.net.URL
 
 /**
@@ -35,8 +35,8 @@ internal class BasicCustomerInfoRequest(
      * If getConnection() returns null, the whole block is skipped and the observer gets neither
      * success nor error.
      */
-    override fun sendRequest(observer: SingleObserver<in ITBasicCustomerInfo>) {
-        getConnection()?.apply {
+    override fun sendRequest(observer: z_2<in Any>) {
+        connection?.apply {
             setRequestProperty("Authorization", "Bearer $itAccessToken")
             connect()
             val code = checkRateLimit()
@@ -61,7 +61,7 @@ internal class BasicCustomerInfoRequest(
 
                     // An empty GUID is still passed to onSuccess. It is also reported to
                     // analytics.
-                    if (info.guid.isNullOrEmpty()) {
+                    if (info.GUID.isNullOrEmpty()) {
                         val url = url.toString()
                         // This drops the last path segment, the GUID. For example,
                         // ".../customers/abc" becomes ".../customers".

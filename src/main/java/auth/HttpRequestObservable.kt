@@ -10,7 +10,7 @@ import rs.z_2
 
 internal abstract class HttpRequestObservable constructor(
     val logger: Logger,
-    val theRequestMethod: String,
+    val method: String,
     val url: URL
 ) : x_2<Any>() {
 
@@ -23,6 +23,11 @@ internal abstract class HttpRequestObservable constructor(
 
     protected abstract fun sendRequest(observer: z_2<in Any>)
 
+    /**
+     * Runs the request on the calling thread and returns what it emits; a failure is thrown.
+     */
+    fun send(): Any = blockingGet()
+
     @Suppress("TooGenericExceptionCaught")
     override fun G(observer: z_2<in Any>) {
         try {
@@ -30,7 +35,7 @@ internal abstract class HttpRequestObservable constructor(
             // caught below and reported through onError.
             connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
             logger.debug(connection!!.url.toString())
-            connection!!.configureConnection(theRequestMethod)
+            connection!!.configureConnection(method)
             sendRequest(observer)
         } catch (ex: Throwable) {
             logger.error("", ex)

@@ -2,13 +2,14 @@ package auth
 
 import auth2.ITLoginToken
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuthTokenGrantor
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.getClientId
 import com.garmin.android.library.mobileauth.util.readString
 import org.json.JSONObject
 import io.reactivex.SingleObserver
+import rs.z_2
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -31,11 +32,11 @@ internal class LoginTokenRequest(
      */
     private var tokenGrantor: OAuthTokenGrantor? = null
 
-    override fun sendRequest(observer: SingleObserver<in ITLoginToken>) {
+    override fun sendRequest(observer: z_2<in Any>) {
         // The body is built before the connection is used, so tokenGrantor is set and body.size is
         // known for Content-Length.
         val body = buildFormBody()
-        getConnection()?.apply {
+        connection?.apply {
             setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             // The length is the byte count of the encoded body, not its character count.
             setRequestProperty("Content-Length", body.size.toString())

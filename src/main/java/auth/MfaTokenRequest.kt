@@ -3,7 +3,7 @@ package auth
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.exception.MFATokenNotOwnedBySignedInUserException
 import com.garmin.android.library.mobileauth.exception.RateLimitException
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MFATokenData
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.configureConnection
@@ -54,14 +54,14 @@ class MfaTokenRequest(
             }.toString()
             val bodyBytes = body.toByteArray()
 
-            conn = URL(environment.getSsoUrl() + "/sso/mfaValidate/").openConnection() as HttpURLConnection
+            conn = URL(environment.ssoUrl + "/sso/mfaValidate/").openConnection() as HttpURLConnection
             logger.debug(conn.url.toString())
             conn.configureConnection("POST")
             conn.setRequestProperty("Content-Type", "application/json")
             conn.setRequestProperty("Content-Length", "${bodyBytes.size}")
             conn.outputStream.write(bodyBytes)
 
-            val responseCode = checkRateLimit(conn)
+            val responseCode = conn.checkRateLimit()
             val message = "HTTP ${conn.responseCode}"
             // 200 returns the parsed token data, 404 returns null, and any other code throws.
             when (responseCode) {

@@ -1,7 +1,7 @@
 package auth
 
 import auth2.ITServiceTicket
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import java.net.HttpURLConnection
 import java.net.URLEncoder
 
@@ -18,7 +18,7 @@ internal constructor(environment: GarminEnvironment, private val clientId: Strin
 
     // Only the service URL and ticket are percent-encoded. The client ID goes in as given, so it
     // must already be form-safe.
-    override fun getRequestBody(): ByteArray {
+    override val requestBody: ByteArray get() {
         val bodyStr = "client_id=$clientId" +
             "&service_url=" + URLEncoder.encode(serviceTicket.serviceUrl, "UTF-8") +
             "&service_ticket=" + URLEncoder.encode(serviceTicket.serviceTicket, "UTF-8")
@@ -28,7 +28,7 @@ internal constructor(environment: GarminEnvironment, private val clientId: Strin
     }
 
     // Nothing extra is set on the connection for this grant.
-    override fun prepareConnection(httpURLConnection: HttpURLConnection) {
+    override fun HttpURLConnection.configureConnection() {
     }
 
 }

@@ -2,7 +2,7 @@ package auth
 
 import auth2.ITAuth2Response
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MFATokenData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import com.garmin.android.library.mobileauth.util.checkRateLimit
@@ -27,7 +27,7 @@ internal abstract class OAuthTokenRequest(
     uri: String = "/api/oauth/token"
 ) : HttpRequestObservable(
     logger = MobileAuthUtil.getNamedLogger(logTag),
-    theRequestMethod = "POST",
+    method = "POST",
     url = URL(environment.baseUrl + uri + "?grant_type=" + grantType)
 ) {
 
@@ -92,9 +92,9 @@ internal abstract class OAuthTokenRequest(
         val expirationTimeUtcMillis = expirationTimeCalendar.timeInMillis
         val oauth2Token = OAuth2ITData(
             accessToken = json.getString("access_token"),
-            oauth2AccessTokenExpirationTimeUtcMillis = expirationTimeUtcMillis,
+            accessTokenExpireDateUTC = expirationTimeUtcMillis,
             refreshToken = json.getString("refresh_token"),
-            customerId = json.optString("customerId", ""),
+            customerGUID = json.optString("customerId", ""),
         )
         // MFA data is built only when both mfaToken and mfaExpirationTimestamp are non-blank.
         // Otherwise it is null.
@@ -102,8 +102,8 @@ internal abstract class OAuthTokenRequest(
             json.optString("mfaExpirationTimestamp", "").takeIf { it.isNotBlank() }?.let { mfaTimeStamp ->
                 try {
                     MFATokenData(
-                        mfaToken = singleUseMfaTokenBase64,
-                        mfaExpirationTimestampUtcMillis = Timestamp.valueOf(mfaTimeStamp).time
+                        tokenVal = singleUseMfaTokenBase64,
+                        tokenExpiryUTC = Timestamp.valueOf(mfaTimeStamp).time
                     )
                 } catch (ex: Exception) {
                     logger.error("handleResponse200: MFATokenData", ex)

@@ -1,6 +1,6 @@
 package auth
 
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import java.net.HttpURLConnection
 import java.net.URLEncoder
 
@@ -14,7 +14,7 @@ internal class RefreshAuth2Request
  */
 (environment: GarminEnvironment, private val clientId: String, private val refreshToken: String) : OAuthTokenRequest("ITRefreshAuth2Request", environment, "refresh_token") {
 
-    override fun getRequestBody(): ByteArray {
+    override val requestBody: ByteArray get() {
         // Only the refresh token is percent-encoded. The client ID is sent as given, so it must
         // already be form-safe.
         val bodyStr = "client_id=$clientId&refresh_token=" + URLEncoder.encode(refreshToken, "UTF-8")
@@ -22,7 +22,7 @@ internal class RefreshAuth2Request
     }
 
     // Nothing extra is set on the connection for this grant.
-    override fun prepareConnection(httpURLConnection: HttpURLConnection) {
+    override fun HttpURLConnection.configureConnection() {
     }
 
 }

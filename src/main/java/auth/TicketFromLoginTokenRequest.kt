@@ -3,12 +3,12 @@ package auth
 import auth2.ITLoginToken
 import auth2.ITServiceTicket
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString
 import org.json.JSONObject
-import io.reactivex.SingleObserver
+import rs.z_2
 import java.net.URL
 import java.net.URLEncoder
 
@@ -33,8 +33,8 @@ internal class TicketFromLoginTokenRequest(
      * A 200 whose HTML has no parsable ticket throws from parseServiceTicket instead of reaching
      * onError.
      */
-    override fun sendRequest(observer: SingleObserver<in ITServiceTicket>) {
-        getConnection()?.apply {
+    override fun sendRequest(observer: z_2<in Any>) {
+        connection?.apply {
             connect()
             val code = checkRateLimit()
             when (code) {

@@ -2,7 +2,7 @@ package auth
 
 import auth2.ITAuth2TokenInfoResponse
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITTokenInfo
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readString
@@ -17,19 +17,19 @@ import rs.z_2
  * Validates an access token by posting it as a form field and sends the parsed token details to
  * the observer.
  */
-class TokenInfoRequest(
+internal class TokenInfoRequest(
     val environment: GarminEnvironment,
     val accessToken: String
 ) : HttpRequestObservable(
     MobileAuthUtil.getNamedLogger("ITValidateAuth2Request"),
     "POST",
-    URL(environment.getApiUrl() + "/api/oauth/tokeninfo")
+    URL(environment.baseUrl + "/api/oauth/tokeninfo")
 ) {
     override fun sendRequest(observer: z_2<in Any>) {
         val body = "access_token=$accessToken"
         val bodyBytes = body.toByteArray()
 
-        val conn = getConnection()
+        val conn = connection
 
         if (conn != null) {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
@@ -38,7 +38,7 @@ class TokenInfoRequest(
             conn.setRequestProperty("Content-Length", "${bodyBytes.size}")
             conn.outputStream.write(bodyBytes)
 
-            val responseCode = checkRateLimit(conn)
+            val responseCode = conn.checkRateLimit()
             // Only 200 yields token info. Any 4xx still reaches onSuccess carrying the error text,
             // and every other code reaches onError.
             when {

@@ -1,6 +1,6 @@
 package account.service
 
-import json.DateAdapter
+import dates.DateAdapter
 import com.garmin.account.network.AccessToken
 import com.garmin.account.network.AccessTokenJsonAdapter
 import com.garmin.account.network.CustomerAddress

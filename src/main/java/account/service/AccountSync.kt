@@ -8,7 +8,7 @@ import account.service.SyncStatus.SyncInfoFailed
 import app.account.toLoggedInStatus
 import com.garmin.account.LoggedInStatus
 import com.garmin.account.network.AccessTokenSyncInfoResponse
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import httpclient.HttpClientResponse
 
 /**
@@ -18,7 +18,7 @@ import httpclient.HttpClientResponse
 fun <T> toSyncStatus(accessInfo: AccessTokenSyncInfoResponse, response: HttpClientResponse<out T?>?): SyncStatus = when {
     response?.successBody != null -> Success
     accessInfo.accessToken == null -> NotLoggedIn
-    toLoggedInStatus(accessInfo.accessToken) == LoggedInStatus.LoggedInExpired -> Expired(accessInfo.accessToken)
+    accessInfo.accessToken.toLoggedInStatus() == LoggedInStatus.LoggedInExpired -> Expired(accessInfo.accessToken)
     // Sync info failure counts only when it carries a status, and it ranks above the call's own
     // failure.
     accessInfo.syncInfo?.successBody == null && accessInfo.syncInfo?.status != null -> { SyncInfoFailed(accessInfo.syncInfo.status) }
@@ -27,12 +27,12 @@ fun <T> toSyncStatus(accessInfo: AccessTokenSyncInfoResponse, response: HttpClie
 }
 
 /**
- * Null when sync info has no URL, HttpUrl.f yields null, or there is no access token.
+ * Null when sync info has no URL, the URL does not parse, or there is no access token.
  */
 fun syncUrlAndToken(response: AccessTokenSyncInfoResponse): SyncUrlAndToken? = response
-        .syncInfo?.successBody?.syncUrl?.let { HttpUrl.f(it) }
+        .syncInfo?.successBody?.syncUrl?.toHttpUrlOrNull()
         ?.let {
-            if (response.accessToken != null) SyncUrlAndToken(response.accessToken.currentToken.customerId, it) else null
+            if (response.accessToken != null) SyncUrlAndToken(response.accessToken.currentToken.token, it) else null
         }
 
 fun AccessTokenSyncInfoResponse.toSyncUrlAndToken(): SyncUrlAndToken? = syncUrlAndToken(this)

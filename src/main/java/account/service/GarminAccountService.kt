@@ -23,7 +23,7 @@ interface GarminAccountService {
 
     suspend fun getCustomer(customerId: UUID?, clientId: String?): CustomerInfo?
     class ServiceFactory @JvmOverloads constructor(
-        private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig(
+        private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(
             AccountMoshiConfig()
         ), private val okhttpCallFactory: Call.Factory = OkHttpClient()
     ) :
@@ -34,7 +34,7 @@ interface GarminAccountService {
         // across services.
         private fun createService(baseUrl: String): GarminAccountService {
             val retrofit: Retrofit = Retrofit.Builder()
-                .addConverterFactory(httpClientMoshi.converter())
+                .addConverterFactory(httpClientMoshi.converter)
                 .addCallAdapterFactory(g_2.d())
                 .baseUrl(baseUrl)
                 .callFactory(okhttpCallFactory)

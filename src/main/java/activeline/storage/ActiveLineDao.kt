@@ -1,7 +1,7 @@
 package activeline.storage
 
 import com.garmin.explore.activeline.database.ActiveLine
-import com.garmin.explore.activeline.database.ActiveLine.DeviceUnit
+import com.garmin.explore.activeline.database.ActiveLine.Device
 import com.garmin.explore.activeline.database.ActiveLine.Type
 import java.util.UUID
 
@@ -19,9 +19,9 @@ interface ActiveLineDao {
 
     fun findByUuids(uuids: List<UUID>): List<ActiveLine>
 
-    fun findByDeviceAndType(device: DeviceUnit, type: Type): ActiveLine?
+    fun findByDeviceAndType(device: Device, type: Type): ActiveLine?
 
-    fun observeByDeviceAndType(device: DeviceUnit, type: Type): rs.q_2<out dr.a_2<out ActiveLine>>
+    fun observeByDeviceAndType(device: Device, type: Type): rs.q_2<out dr.a_2<out ActiveLine>>
 
     fun watchByUuid(lineUuid: UUID): gx.b_2<dr.a_2<out ActiveLine?>>
 
@@ -31,7 +31,7 @@ interface ActiveLineDao {
     fun observeByUuid(lineUuid: UUID): rs.q_2<out dr.a_2<out ActiveLine>>?
 
     fun getObservable(
-        devices: List<DeviceUnit>? = null,
+        devices: List<Device>? = null,
         types: List<Type> = Type.values().toList()
     ): rs.q_2<out List<ActiveLine?>>
 
@@ -40,7 +40,7 @@ interface ActiveLineDao {
      */
     fun findUuids(
         types: List<Type>,
-        devices: List<DeviceUnit>
+        devices: List<Device>
     ): List<UUID>
 
     fun getAll(): List<ActiveLine>

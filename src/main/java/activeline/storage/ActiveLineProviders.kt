@@ -30,7 +30,7 @@ object ActiveLineProviders {
     }
 
     @JvmStatic
-    fun provideDbImpl(): ActiveLine.Companion {
+    fun provideDbImpl(): ActiveLine.Factory {
         return ActiveLineDbImpl.Companion
     }
 
