@@ -15,7 +15,7 @@ internal fun DeviceInfoDTO.toDeviceProfile(): DeviceProfile =
         softwareVersion,
         dualPairingMacAddress ?: macAddress,
         connectionType,
-        configuration.configurationFlags,
+        configurationFlags,
         dualPairingMacAddress,
         isMultiLinkSupported,
         -1

@@ -13,4 +13,4 @@ internal fun DeviceProfile.toTypedUnitId(): UnitId = UnitId.unitIdFromLong(unitI
 
 internal fun DeviceInfoDTO.toTypedUnitId(): UnitId = UnitId.unitIdFromLong(unitId)
 
-internal fun SharedDeviceInfo.toTypedUnitId(): UnitId = UnitId.unitIdFromLong(unitId)
+internal fun SharedDeviceInfo.toTypedUnitId(): UnitId = UnitId.unitIdFromLong(unitID)
