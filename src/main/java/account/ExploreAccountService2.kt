@@ -65,7 +65,7 @@ interface ExploreAccountService2 {
      * Builds services for a base URL. Defaults create a fresh Moshi config and OkHttp client when
      * none are injected.
      */
-    class Factory constructor(
+    class ServiceFactory constructor(
         private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AccountMoshiContributor()),
         private val okhttpCallFactory: Call.Factory = OkHttpClient()
     ) : httpclient.ServiceFactory<ExploreAccountService2> {

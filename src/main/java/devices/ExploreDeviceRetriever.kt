@@ -11,8 +11,8 @@ class ExploreDeviceRetriever(
     private val registeredDevicesDao: RegisteredDeviceDao
 ) : SharedDeviceProvider {
 
-    override val sharedDevices: List<SharedDeviceInfo>
-        get() {
+    override fun getSharedDevices(): List<SharedDeviceInfo>
+        {
             // Part numbers of all registered devices are split on commas and merged into one list,
             // so "a,b" and "c" give [a, b, c]. Devices with null part numbers add none, and spaces
             // are not trimmed. Results without a MAC address are dropped.

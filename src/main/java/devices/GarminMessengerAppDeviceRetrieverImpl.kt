@@ -43,7 +43,7 @@ class GarminMessengerAppDeviceRetrieverImpl(context: Context) : DeviceRepository
      * flatMapLatest cancels the previous inner flow on each install-state change, which
      * unregisters its content observer.
      */
-    override fun queryResultFlow(): Flow<QueryResult> =
+    override fun observeQueryResult(): Flow<QueryResult> =
         packageManagerHelper.isAppInstalledFlow(GARMIN_MESSENGER_PACKAGE_NAME).flatMapLatest { isInstalled ->
             if (!isInstalled) {
                 flowOf(QueryResult.AppNotInstalled)

@@ -9,9 +9,9 @@ class GiveFeedbackFragmentDirections private constructor() {
   data class ActionGiveFeedbackFragmentToFeedbackSuccessFragment(
     val isFeedbackPositive: Boolean = true
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_giveFeedbackFragment_to_feedbackSuccessFragment
+    override val actionId: Int get() = R.id.action_giveFeedbackFragment_to_feedbackSuccessFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // This key must match the one FeedbackSuccessFragmentArgs.fromBundle reads; otherwise the
         // destination silently gets true.

@@ -1,9 +1,9 @@
 package explore.di
 
-import account.ExploreAccountMoshiConfig
+import account.AccountMoshiContributor
 import account.ExploreAccountService2
 import account.service.AccountMoshiConfig
-import account.service.AccountService
+import account.service.GarminAccountService
 import android.content.Context
 import android.content.res.Resources
 import android.os.Looper
@@ -84,7 +84,7 @@ internal object ExploreModule {
         return setOf(
             AzureMoshiConfig(),
             HereMoshiAdapters(),
-            ExploreAccountMoshiConfig(),
+            AccountMoshiContributor(),
             AccountMoshiConfig(),
             MoshiAdapterModule(),
             HereJsonAdapters(),
@@ -147,16 +147,16 @@ internal object ExploreModule {
     fun provideQ8Factory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): AccountService.ServiceFactory {
-        return AccountService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): GarminAccountService.ServiceFactory {
+        return GarminAccountService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
     fun provideEkFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): BlacklistService.Factory {
-        return BlacklistService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): BlacklistService.BlacklistServiceFactory {
+        return BlacklistService.BlacklistServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic

@@ -28,7 +28,7 @@ class DeviceListAdapter(devicesList: List<DeviceListItem>, private var onDeviceS
             val device = item.model.btcDevice
             // The classic device name wins, with the BLE name as fallback. The title is left empty
             // when both are missing.
-            val name = device?.name ?: item.model.bleDevice?.name
+            val name = device?.name ?: item.model.bleDevice?.deviceName
             viewHolder.title.text = name
             // Rows are recycled, so the listener is set again on every bind to point at the
             // current item.

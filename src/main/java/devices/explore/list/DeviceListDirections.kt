@@ -28,7 +28,7 @@ class DeviceListDirections {
         val devicesFamilies: DevicesFamilies? = null
     ) : NavDirections {
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The key is chosen by checking the argument's class at runtime. If the type is
             // neither Parcelable nor Serializable, the key is left out of the Bundle.
@@ -46,7 +46,7 @@ class DeviceListDirections {
             return result
         }
 
-        override fun getActionId() = R.id.registered_devices_to_supported_devices
+        override val actionId get() = R.id.registered_devices_to_supported_devices
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -39,7 +39,7 @@ class DeviceSetupViewModelFactory(
              * request DeviceSetupViewModel. Any other class fails with a ClassCastException where
              * the caller uses the result.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T = DeviceSetupViewModel(
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = DeviceSetupViewModel(
                 setupDeviceModel,
                 deviceSetupService,
                 gcmAppRemote,

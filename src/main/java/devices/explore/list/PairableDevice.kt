@@ -43,7 +43,7 @@ sealed class PairableDevice(
 	) : PairableDevice(
 			productDisplayName = model.productDisplayName,
 			imageUrl = model.imageUrl,
-			isDualPairingDevice = model.bluetoothDualMode,
+			isDualPairingDevice = model.isBluetoothDualMode,
 			shortPartNumbers = (deviceFamilyPartNumbers + model.devicePartNumbers).toSet(),
 			pairingStrategy = model.pairingStrategy,
 			deviceUnitId = 0
