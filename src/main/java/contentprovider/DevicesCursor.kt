@@ -48,11 +48,11 @@ class DevicesCursor(private val records: List<PairedDeviceRecord>) : AbstractCur
 
         // A column index outside 0..13 throws ArrayIndexOutOfBoundsException here.
         return when (CursorColumn.values()[column]) {
-            CursorColumn.UNIT_ID -> record.unitId.toString()
+            CursorColumn.UNIT_ID -> record.unitID.toString()
             CursorColumn.PART_NUMBER -> record.partNumber
             CursorColumn.PRODUCT_NUMBER -> record.productNumber
             CursorColumn.SOFTWARE_VERSION -> record.softwareVersion
-            CursorColumn.IMAGE_URL -> record.imageUrl
+            CursorColumn.IMAGE_URL -> record.imageURL
             CursorColumn.DISPLAY_NAME -> record.displayName
             CursorColumn.PRODUCT_DISPLAY_NAME -> record.productDisplayName
             CursorColumn.MAC_ADDRESS -> record.macAddress
@@ -90,7 +90,7 @@ class DevicesCursor(private val records: List<PairedDeviceRecord>) : AbstractCur
 
         return when (column) {
             // The unitId always needs to remain in the first column
-            CursorColumn.UNIT_ID.ordinal -> record.unitId
+            CursorColumn.UNIT_ID.ordinal -> record.unitID
             else -> -1
         }
     }

@@ -19,11 +19,11 @@ import httpclient.MoshiContributor
  * Moshi builder.
  */
 class UpdateMoshiRegistrar : MoshiContributor {
-    override fun MoshiContributor.ErrorAdapterRegistry.contributeErrorAdapters() {
+    override fun contributeErrorAdapters(registry: MoshiContributor.ErrorAdapterRegistry) {
         // No custom error adapters are needed
     }
 
-    override fun MoshiContributor.MoshiBuilderHolder.contributeBuilder() {
+    override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) {
         // No custom builder is needed
     }
 
@@ -31,30 +31,30 @@ class UpdateMoshiRegistrar : MoshiContributor {
      * Each adapter is built from initialMoshi, so any nested types it delegates to are looked up
      * there, not in the builder being extended here.
      */
-    override fun MoshiContributor.MoshiBuildContext.contributeMoshi() {
+    override fun contributeMoshi(context: MoshiContributor.MoshiBuildContext) = with(context) {
         // Each registration targets one exact, distinct type, so the order of these adds does not
         // change which adapter is chosen.
-        moshiBuilder = moshiBuilder.add(
+        builder = builder.add(
             ReleaseNote::class.java,
             ReleaseNoteJsonAdapter(initialMoshi)
         )
-        moshiBuilder = moshiBuilder.add(
+        builder = builder.add(
             Deliverable::class.java,
             DeliverableJsonAdapter(initialMoshi)
         )
-        moshiBuilder = moshiBuilder.add(
+        builder = builder.add(
             Installation::class.java,
             InstallationJsonAdapter(initialMoshi)
         )
-        moshiBuilder = moshiBuilder.add(
+        builder = builder.add(
             DeviceSoftwareUpdate::class.java,
             DeviceSoftwareUpdateJsonAdapter(initialMoshi)
         )
-        moshiBuilder = moshiBuilder.add(
+        builder = builder.add(
             DeviceSoftwareUpdateResponse::class.java,
             DeviceSoftwareUpdateResponseJsonAdapter(initialMoshi)
         )
-        moshiBuilder = moshiBuilder.add(
+        builder = builder.add(
             DeviceSoftwareUpdateCheckRequest::class.java,
             DeviceSoftwareUpdateCheckRequestJsonAdapter(initialMoshi)
         )

@@ -43,7 +43,7 @@ interface ExploreRegionService {
         // Holds a single ServiceEntry, so only the most recent baseUrl is kept.
         private val cache = ReferenceHolder<ExploreRegionService>()
 
-        override fun getService(baseUrl: String): ExploreRegionService {
+        override fun getImageMap(baseUrl: String): ExploreRegionService {
             val cached = cache.reference.get()
             // Concurrent callers can each build a service here. The last lazySet wins. Switching
             // between two base URLs rebuilds the service every time.
@@ -67,7 +67,7 @@ interface ExploreRegionService {
             }
         }
 
-        fun forAccount(exploreAccountType: ExploreAccountType) = getService(accountApiUrl(exploreAccountType))
+        fun forAccount(exploreAccountType: ExploreAccountType) = getImageMap(exploreAccountType.accountApiUrl())
 
     }
 }

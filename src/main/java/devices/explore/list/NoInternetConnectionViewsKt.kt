@@ -12,44 +12,44 @@ import app.binding.SplashHeaderBinding
  * callers skip the extra hop.
  */
 public val DeviceSetupBinding.cancelButton: Button
-	get() = this.noInternetConnectionLayout.cancelButton
+	get() = this.noInternetConnection.cancelButton
 
 public val NoInternetBinding.cancelButton: Button
-	get() = this.noInternetConnectionLayout.cancelButton
+	get() = this.noInternetConnection.cancelButton
 
 /**
  * This one and messageSecondSubtitle are defined only for DeviceSetupBinding.
  */
 public val DeviceSetupBinding.devicesList: RecyclerView
-	get() = this.noInternetConnectionLayout.devicesList
+	get() = this.noInternetConnection.devicesList
 
 public val DeviceSetupBinding.messageSecondSubtitle: TextView
-	get() = this.noInternetConnectionLayout.messageSecondSubtitle
+	get() = this.noInternetConnection.messageSecondSubtitle
 
 public val DeviceSetupBinding.messageSubtitle: TextView
-	get() = this.noInternetConnectionLayout.messageSubtitle
+	get() = this.noInternetConnection.messageSubtitle
 
 public val NoInternetBinding.messageSubtitle: TextView
-	get() = this.noInternetConnectionLayout.messageSubtitle
+	get() = this.noInternetConnection.messageSubtitle
 
 public val DeviceSetupBinding.messageTitle: TextView
-	get() = this.noInternetConnectionLayout.messageTitle
+	get() = this.noInternetConnection.messageTitle
 
 public val NoInternetBinding.messageTitle: TextView
-	get() = this.noInternetConnectionLayout.messageTitle
+	get() = this.noInternetConnection.messageTitle
 
 /**
  * The name differs from the field it reads: it returns topImageLayout, which is an included
  * SplashHeaderBinding rather than a single view.
  */
 public val DeviceSetupBinding.mountainsWithImage: SplashHeaderBinding
-	get() = this.noInternetConnectionLayout.topImageLayout
+	get() = this.noInternetConnection.topImageLayout
 
 public val NoInternetBinding.mountainsWithImage: SplashHeaderBinding
-	get() = this.noInternetConnectionLayout.topImageLayout
+	get() = this.noInternetConnection.topImageLayout
 
 public val DeviceSetupBinding.primaryActionButton: Button
-	get() = this.noInternetConnectionLayout.primaryActionButton
+	get() = this.noInternetConnection.primaryActionButton
 
 public val NoInternetBinding.primaryActionButton: Button
-	get() = this.noInternetConnectionLayout.primaryActionButton
+	get() = this.noInternetConnection.primaryActionButton
