@@ -6,9 +6,9 @@ import com.garmin.explore.database.inreach.livetrack.RoomLiveTrackDatabase
 import com.garmin.explore.database.inreach.messages.RoomMessagesDatabase
 import com.garmin.explore.database.inreach.weather.RoomWeatherDatabase
 import database3.MessagesDatabaseAccess
-import database3.withMessagesMigrations
+import database3.addMessagesMigrations
 import di.providers.InReachTrackDatabase
-import di.providers.withLiveTrackMigrations
+import di.providers.addLiveTrackMigrations
 import weather.WeatherDatabaseHolder
 
 /**
@@ -24,8 +24,8 @@ class DatabaseProvider(
         val trackDatabase = Room.databaseBuilder(
             context, RoomLiveTrackDatabase::class.java, "live_track.db"
         )
-            .withLiveTrackMigrations()
-            .e()
+            .addLiveTrackMigrations()
+            .fallbackToDestructiveMigration()
             .build() as RoomLiveTrackDatabase
         // The wrapper takes the concrete Room class, hence the cast after build().
         return InReachTrackDatabase(trackDatabase)
@@ -35,8 +35,8 @@ class DatabaseProvider(
         val trackDatabase = Room.databaseBuilder(
             context, RoomMessagesDatabase::class.java, "messages.db"
         )
-            .withMessagesMigrations()
-            .e()
+            .addMessagesMigrations()
+            .fallbackToDestructiveMigration()
             .build() as RoomMessagesDatabase
         return MessagesDatabaseAccess(trackDatabase)
     }
@@ -47,7 +47,7 @@ class DatabaseProvider(
     fun createWeatherStore(): WeatherDatabaseHolder {
         val trackDatabase = Room.databaseBuilder(
             context, RoomWeatherDatabase::class.java, "weather.db"
-        ).e().build() as RoomWeatherDatabase
+        ).fallbackToDestructiveMigration().build() as RoomWeatherDatabase
         return WeatherDatabaseHolder(trackDatabase)
     }
 }
