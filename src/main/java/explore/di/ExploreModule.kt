@@ -57,16 +57,16 @@ internal object ExploreModule {
     fun provideMapDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): AzureImageApi.Factory {
-        return AzureImageApi.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): AzureImageApi.AzureImageApiProvider {
+        return AzureImageApi.AzureImageApiProvider(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
     fun provideNdDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): BaiduFindService.Factory {
-        return BaiduFindService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): BaiduFindService.BaiduFindServiceFactory {
+        return BaiduFindService.BaiduFindServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
@@ -101,15 +101,15 @@ internal object ExploreModule {
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
     ): ConnectApiService.Factory {
-        return ConnectApiService.Factory(httpClientMoshi, okHttpClient)
+        return ConnectApiService.Factory(httpClientMoshi) { okHttpClient.get() }
     }
 
     @JvmStatic
     fun provideIdDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): DeviceOauthService.Factory {
-        return DeviceOauthService.Factory(httpClientMoshi, okHttpClient)
+    ): DeviceOauthService.DeviceOauthServiceFactory {
+        return DeviceOauthService.DeviceOauthServiceFactory(httpClientMoshi, okHttpClient)
     }
 
     @JvmStatic
@@ -163,8 +163,8 @@ internal object ExploreModule {
     fun provideLgFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): GeoLocationService.Factory {
-        return GeoLocationService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): GeoLocationService.GeoLocationServiceFactory {
+        return GeoLocationService.GeoLocationServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
@@ -199,8 +199,8 @@ internal object ExploreModule {
     fun provideIdSearchFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): V1TokenService.Factory {
-        return V1TokenService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): V1TokenService.V1TokenServiceFactory {
+        return V1TokenService.V1TokenServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
@@ -243,7 +243,7 @@ internal object ExploreModule {
     fun provideTfFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): V1SyncClient.Factory {
-        return V1SyncClient.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): V1SyncClient.V1SyncClientFactory {
+        return V1SyncClient.V1SyncClientFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 }

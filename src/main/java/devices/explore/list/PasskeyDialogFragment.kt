@@ -25,11 +25,11 @@ class PasskeyDialogFragment : BaseDialogFragment() {
         // A missing argument leaves the device name empty in the message.
         val deviceName = arguments?.getString(DEVICE_NAME_KEY) ?: ""
         val builder = AlertDialog.Builder(requireContext())
-            .r(R.string.dialog_title_enter_passkey)
-            .h(requireContext().getString(R.string.pairing_gdi_authentication_enter_number, deviceName))
-            .u(rootView)
-            .n(R.string.button_title_ok) { dialog, _ -> onPositiveClick(dialog) }
-            .j(R.string.button_title_cancel) { dialog, _ -> onNegativeClick(dialog) }
+            .setTitle(R.string.dialog_title_enter_passkey)
+            .setMessage(requireContext().getString(R.string.pairing_gdi_authentication_enter_number, deviceName))
+            .setView(rootView)
+            .setPositiveButton(R.string.button_title_ok) { dialog, _ -> onPositiveClick(dialog) }
+            .setNegativeButton(R.string.button_title_cancel) { dialog, _ -> onNegativeClick(dialog) }
         // This reference is dropped in onDestroyView.
         passkeyEditText = rootView.findViewById(R.id.bondingKeyEditText)
 
