@@ -22,14 +22,14 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
             // ERROR and ASSERT are recorded as exceptions whose stack starts at the caller. Lower
             // levels become plain log lines only if they pass l.
             if (isErrorPriority(priority)) {
-                val e = RuntimeException(formatMessage(message, *args))
+                val e = RuntimeException(formatScrubbed(message, *args))
                 val stackTraceElements = e.getStackTrace()
                 // Drop the top frames, which belong to the logging calls themselves
                 e.setStackTrace(stackTraceElements.drop(4).toTypedArray())
                 crashlytics.recordException(e)
             } else {
                 if (l(null, priority)) {
-                    crashlytics.logMessage(formatMessage(message, *args))
+                    crashlytics.logMessage(formatScrubbed(message, *args))
                 }
             }
         }
@@ -47,9 +47,9 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
         if (message != null) {
             if (l(tag, priority)) {
                 if (tag == null) {
-                    crashlytics.logMessage(formatMessage(message, *args))
+                    crashlytics.logMessage(formatScrubbed(message, *args))
                 } else {
-                    crashlytics.log(priority, tag, formatMessage(message, *args))
+                    crashlytics.log(priority, tag, formatScrubbed(message, *args))
                 }
             }
         }
@@ -66,7 +66,7 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
      * Only the arguments are scrubbed, not the message. The message is always a format string, so
      * a literal percent sign must be written as %%.
      */
-    private fun formatMessage(message: String, vararg args: Any?): String {
+    private fun formatScrubbed(message: String, vararg args: Any?): String {
         val scrubbedArgs = args.map { privacyAdvocate.scrub(it) }
         return java.lang.String.format(message, *scrubbedArgs.toTypedArray())
     }

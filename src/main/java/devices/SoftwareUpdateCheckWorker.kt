@@ -75,7 +75,7 @@ class SoftwareUpdateCheckWorker(
      */
     private suspend fun shouldUpdateCalmeLinCache(unitId: UnitId): Boolean {
         //Get the last polled time
-        val lastXmlPollTime = calmeLinHistory.c(unitId)
+        val lastXmlPollTime = calmeLinHistory.getLastSavedTimestamp(unitId)
         //If it's 0L, this is first XML poll, return true
         //If the total time since the last poll is more than one day, also return true
         return lastXmlPollTime == 0L || lastXmlPollTime + TimeUnit.DAYS.toMillis(1) <= System.currentTimeMillis()

@@ -53,25 +53,20 @@ class DbInReachTrackPointEntity internal constructor(
     @field:NonNull
     @field:ColumnInfo(name = "id")
     @get:NonNull
-    @get:ColumnInfo(name = "id")
     override val id: Long = id
 
     @field:NonNull
     @field:ColumnInfo(name = "unit_id")
     @get:NonNull
-    @get:ColumnInfo(name = "unit_id")
     override val deviceUnitId: UnitId = deviceUnitId
 
     @field:ColumnInfo(name = "latitude_degrees")
-    @get:ColumnInfo(name = "latitude_degrees")
     override val latitude: Double? = latitude
 
     @field:ColumnInfo(name = "longitude_degrees")
-    @get:ColumnInfo(name = "longitude_degrees")
     override val longitude: Double? = longitude
 
     @field:ColumnInfo(name = "altitude_meters")
-    @get:ColumnInfo(name = "altitude_meters")
     override val altitudeMeters: Double? = altitudeMeters
 
     /**
@@ -81,31 +76,25 @@ class DbInReachTrackPointEntity internal constructor(
     @field:NonNull
     @field:ColumnInfo(name = "timestamp_millis")
     @get:NonNull
-    @get:ColumnInfo(name = "timestamp_millis")
     override val timestamp: Date = timestamp
 
     @field:NonNull
     @field:ColumnInfo(name = "data_type")
     @get:NonNull
-    @get:ColumnInfo(name = "data_type")
     override val dataType: LocationData.DataType = dataType
 
     @field:NonNull
     @field:ColumnInfo(name = "session_uuid")
     @get:NonNull
-    @get:ColumnInfo(name = "session_uuid")
     override val sessionUuid: UUID = sessionUuid
 
     @field:ColumnInfo(name = "gps_fix")
-    @get:ColumnInfo(name = "gps_fix")
     override val gpsFix: GpsFixType? = gpsFix
 
     @field:ColumnInfo(name = "course_degrees")
-    @get:ColumnInfo(name = "course_degrees")
     override val courseDegrees: Double? = courseDegrees
 
     @field:ColumnInfo(name = "speed_mps")
-    @get:ColumnInfo(name = "speed_mps")
     override val speedMetersPerSecond: Double? = speedMetersPerSecond
 
     /**
@@ -113,11 +102,9 @@ class DbInReachTrackPointEntity internal constructor(
      * plain names. toString keeps the inReach labels.
      */
     @field:ColumnInfo(name = "tracking_state")
-    @get:ColumnInfo(name = "tracking_state")
     override val trackingState: TrackingState? = inReachTrackingState
 
     @field:ColumnInfo(name = "point_type")
-    @get:ColumnInfo(name = "point_type")
     override val pointType: TrackingPointInfo.PointType? = inReachPointType
 
     /**

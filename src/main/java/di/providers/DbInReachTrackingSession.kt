@@ -18,16 +18,12 @@ class DbInReachTrackingSession internal constructor(
     @field:PrimaryKey
     @field:ColumnInfo(name = "unit_id")
     @get:NonNull
-    @get:PrimaryKey
-    @get:ColumnInfo(name = "unit_id")
     val unitId: UnitId,
     @field:NonNull
     @field:ColumnInfo(name = "session_uuid")
     @get:NonNull
-    @get:ColumnInfo(name = "session_uuid")
     val sessionUuid: UUID,
     @field:ColumnInfo(name = "sync_timestamp_millis")
-    @get:ColumnInfo(name = "sync_timestamp_millis")
     val syncTimestamp: Date?,
 ) {
     /**

@@ -43,19 +43,19 @@ internal class ExploreOkHttpConfig(
     private fun interceptAuthorization(chain: Interceptor.Chain): Response {
         val reqBuilder = chain.request()
         val newRequest = if ((
-                reqBuilder.url().host().contains("examplevendor", ignoreCase = false) ||
-                        reqBuilder.url().host().contains("legacyvendor", ignoreCase = false)
+                reqBuilder.url.host.contains("examplevendor", ignoreCase = false) ||
+                        reqBuilder.url.host.contains("legacyvendor", ignoreCase = false)
             ) && !(
-                reqBuilder.url().host().contains("explore-china-map.examplevendor.example", ignoreCase = false) ||
-                        reqBuilder.url().host().contains(
+                reqBuilder.url.host.contains("explore-china-map.examplevendor.example", ignoreCase = false) ||
+                        reqBuilder.url.host.contains(
                             "explore-china-map-staging.examplevendor.example",
                             ignoreCase = false
                         ) ||
-                        reqBuilder.url().host().contains("connectapi", ignoreCase = false)
+                        reqBuilder.url.host.contains("connectapi", ignoreCase = false)
 
             )) {
             reqBuilder.newBuilder()
-                .header("Authorization", "Bearer ${exploreAccessTokenRetriever.message}")
+                .header("Authorization", "Bearer ${exploreAccessTokenRetriever.getMessage()}")
                 .build()
         } else {
             reqBuilder
