@@ -52,7 +52,7 @@ fun LineFileModel.appendTrackingEvents(events: List<LanviMexEvent>) =
                         GarminPoint.fromDegrees(
                             latitude = it.latitude,
                             longitude = it.longitude
-                        )
+                        ).value
                     }
                 ),
             timestamps = pointPart?.timestamps.orEmpty()
@@ -64,6 +64,7 @@ fun LineFileModel.appendTrackingEvents(events: List<LanviMexEvent>) =
                             .MILLISECONDS
                             .toSeconds(it.timestamp.time)
                             .toUInt()
+                            .toInt()
                     }
                 ),
             assetStates = pointPart?.assetStates.orEmpty()
