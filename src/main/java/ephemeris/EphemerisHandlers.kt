@@ -46,10 +46,10 @@ object EphemerisHandlers {
         override fun refreshAuthentication() {
             AuthenticationHelper.refreshOAuth2ITCredentials()
         }
-        override fun getEnvironment(): GarminEnvironment = AuthenticationHelper.getPreferredUserEnvironment()
+        override fun getEnvironment(): GarminEnvironment = AuthenticationHelper.preferredUserEnvironment
         /**
          * Returns null when the stored credentials carry no data.
          */
-        override fun getAccessToken(): String? = AuthenticationHelper.getOAuth2ITCredentials().data?.accessToken
+        override fun getAccessToken(): String? = AuthenticationHelper.getOAuth2ITCredentials().oAuth2ITData?.accessToken
     }
 }

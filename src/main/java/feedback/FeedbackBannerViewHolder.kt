@@ -21,25 +21,25 @@ class FeedbackBannerViewHolder(view: ExploreFeedbackBannerBinding) : BaseViewHol
     val positiveLayout: View = view.layoutPositive.root
 
     // (A) View 1: Selection State
-    val positiveButton: ImageButton = view.layoutSelection.btnPositive
+    val positiveButton: ImageButton = view.layoutSelection.positiveButton
 
     /**
      * Together with positiveButton, its activated flag records the current choice, which the click
      * handlers read at click time.
      */
-    val negativeButton: ImageButton = view.layoutSelection.btnNegative
+    val negativeButton: ImageButton = view.layoutSelection.negativeButton
 
-    val submitButton: Button = view.layoutSelection.btnSubmit
+    val submitButton: Button = view.layoutSelection.submitButton
 
-    val askLaterButton: Button = view.layoutSelection.btnAskLater
+    val askLaterButton: Button = view.layoutSelection.askLaterButton
 
     // (B) View 2: Confirmation State - Positive Feedback
-    val visitStoreButton: Button = view.layoutPositive.btnVisitStore
+    val visitStoreButton: Button = view.layoutPositive.visitStoreButton
 
-    val donePositiveButton: Button = view.layoutPositive.btnDonePositive
+    val donePositiveButton: Button = view.layoutPositive.positiveButton
 
     // (C) View 3: Confirmation State - Negative Feedback
-    val visitSupportButton: Button = view.layoutNegative.btnVisitSupport
+    val visitSupportButton: Button = view.layoutNegative.visitSupportButton
 
-    val doneNegativeButton: Button = view.layoutNegative.btnDoneNegative
+    val doneNegativeButton: Button = view.layoutNegative.doneNegativeButton
 }
