@@ -6,7 +6,7 @@ import com.garmin.android.library.mobileauth.model.OAuth2ITData
 /**
  * All three payload fields are nullable, so read them together with the HTTP response code.
  */
-internal data class ITAuth2Response (
+data class ITAuth2Response (
     val httpResponseCode: Int,
     val oAuth2ITData: OAuth2ITData?,
     val mfaTokenData: MFATokenData?,

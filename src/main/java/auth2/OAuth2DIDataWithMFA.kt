@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * The data to represent the result of an OAuth2 authorization
  */
-internal data class OAuth2DIDataWithMFA(val mfaTokenData: MFATokenData?, val oAuth2DIData: OAuth2DIData) {
+data class OAuth2DIDataWithMFA(val mfaTokenData: MFATokenData?, val oAuth2DIData: OAuth2DIData) {
 
     companion object Parser {
 
