@@ -1,0 +1,6 @@
+package mq
+
+/**
+ * com.jcraft.jzlib.Deflater under its shortened name.
+ */
+typealias e_2 = com.jcraft.jzlib.Deflater
