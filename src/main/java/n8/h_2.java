@@ -8,9 +8,14 @@ import io.reactivex.functions.Consumer;
 import rs.q_2;
 
 /**
- * com.f2prateek.rx.preferences2.Preference under its shortened name: b() is asObservable, c() is isSet.
+ * com.f2prateek.rx.preferences2.Preference under its shortened name: a() is asConsumer, b() asObservable, c() isSet.
  */
 public interface h_2<T> extends Preference<T> {
+  default ys.f_2<T> a() {
+    Consumer<? super T> consumer = asConsumer();
+    return consumer::accept;
+  }
+
   default q_2<T> b() {
     return q_2.of(asObservable());
   }
