@@ -25,7 +25,9 @@ def unpack():
                 with z.open(jar) as src, zipfile.ZipFile(src) as jz:
                     for n in jz.namelist():
                         if not n.endswith('/') and not n.startswith('META-INF/versions/') and n != 'module-info.class':
-                            dest = os.path.join(classes, n)
+                            # several AARs ship a module file of one name (rxbinding's); each keeps its own
+                            dest = os.path.join(classes, n if not n.endswith('.kotlin_module') else
+                                                n[:-len('.kotlin_module')] + '-' + name + '.kotlin_module')
                             os.makedirs(os.path.dirname(dest), exist_ok=True)
                             with open(dest, 'wb') as f:
                                 f.write(jz.read(n))
