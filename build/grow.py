@@ -58,7 +58,8 @@ def kotlinc(files, cp):
         f.write('\n'.join([f'-Xplugin={plugins}/kotlin-compose-compiler-plugin-embeddable.jar',
                            f'-Xplugin={plugins}/kotlin-parcelize-compiler.jar', '-jvm-target', '17', '-no-stdlib',
                            '-no-reflect', '-nowarn', '-Xjvm-default=all-compatibility', '-cp', cp, '-d', out,
-                           os.path.join(ROOT, 'target/generated-sources/r')]
+                           os.path.join(ROOT, 'target/generated-sources/r'),
+                           os.path.join(ROOT, 'target/generated-sources/protobuf/java')]
                           + [os.path.join(ROOT, 'stubs')] * os.path.isdir(os.path.join(ROOT, 'stubs')) + files))
     log = sh(['java', '-Xmx5g', '-Xss8m', '-cp', ':'.join(os.path.join(M2, j) for j in KOTLINC_CP),
               'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], os.path.join(WORK, 'kotlin.log'))
@@ -71,7 +72,8 @@ def javac(files, cp, kout):
     os.makedirs(out)
     gen = os.path.join(ROOT, 'target/generated-sources/r')
     stubs = [os.path.join(dp, f) for dp, _, fs in os.walk(os.path.join(ROOT, 'stubs')) for f in fs if f.endswith('.java')]
-    rs = [os.path.join(dp, f) for dp, _, fs in os.walk(gen) for f in fs if f.endswith('.java')]
+    rs = [os.path.join(dp, f) for g in (gen, os.path.join(ROOT, 'target/generated-sources/protobuf/java'))
+          for dp, _, fs in os.walk(g) for f in fs if f.endswith('.java')]
     args = os.path.join(WORK, 'javac.args')
     with open(args, 'w') as f:
         f.write('\n'.join(['-nowarn', '-Xmaxerrs', '100000', '-proc:none', '--release', '17', '-encoding', 'UTF-8',
