@@ -316,7 +316,7 @@ public final class GDISmartProto {
                 return super.addExtension(extension, value);
             }
 
-            public <Type> Builder clearExtension(GeneratedMessage.GeneratedExtension<Smart, ?> extension) {
+            public <Type> Builder clearExtension(GeneratedMessage.GeneratedExtension<Smart, Type> extension) {
                 return super.clearExtension(extension);
             }
 
