@@ -380,7 +380,7 @@ internal class DeviceSyncSession(
         // Each service message is wrapped in a Smart envelope before it is sent under the caller's
         // transactionId and tag.
         val msg = GDISmartProto.Smart.newBuilder()
-        msg.setExploreSyncService(builder)
+        msg.setExtension(GDIExploreSyncProto.exploreSyncService, builder.build())
         manager.send(transactionId, tag, msg.build() as GDISmartProto.Smart)
     }
 
