@@ -254,7 +254,7 @@ class FileTransferManager(
                     }
                 })
             }
-            val responseSmart = FileAccessProtoHelper.createSmart(service)
+            val responseSmart = FileAccessProtoHelper.buildSmartFromBuilder(service)
             responder.respond(responseSmart)
         } catch (ex: Exception) {
             logger.error("Could not respond to transfer $identifier completion: ${ex.message}")

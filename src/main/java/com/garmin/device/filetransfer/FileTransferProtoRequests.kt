@@ -26,8 +26,7 @@ import com.garmin.proto.generated.GDIFileAccess.PullItemDataRequest
 import com.garmin.proto.generated.GDIFileAccess.PushItemDataRequest
 import com.garmin.proto.generated.GDIFileAccess.Service
 import com.garmin.proto.generated.GDIFileAccess.TransportProtocol
-import fileaccess.createSmart
-import fileaccess.getFileAccessService
+import fileaccess.proto.FileAccessProtoHelper
 import org.slf4j.Logger
 import java.util.UUID
 
@@ -199,7 +198,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
             transferHandle = pullItemResponse.transferHandle,
             transport = pullItemResponse.transport.number,
             offset = null,
-            compressionWindowBits = windowBits
+            windowBits = windowBits
         )
     }
 
@@ -296,7 +295,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
             transferHandle = pushItemResponse.transferHandle,
             transport = pushItemResponse.transport.number,
             offset = pushItemResponse.offset,
-            compressionWindowBits = windowBits
+            windowBits = windowBits
         )
     }
 
@@ -345,7 +344,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
     @Throws(ItemListingException::class)
     suspend fun sendListFiles(filter: FileFilter?): ListFilesResult {
         val itemList = mutableListOf<FileInfo>()
-        val dataTypeGdxml = mutableMapOf<DataType, String?>()
+        val dataTypeGdxml = mutableMapOf<Int, String>()
         var sessionId: Int? = null
         var nextTransactionId: Int? = null
         // Pages are fetched until a response comes back without a session ID. The filter is sent
@@ -371,7 +370,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
             }
 
             val request = Service.newBuilder().setItemListRequest(listRequest)
-            val smart = createSmart(request)
+            val smart = FileAccessProtoHelper.buildSmartFromBuilder(request)
 
             val response = try {
                 messenger.exchange(smart)
@@ -380,7 +379,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
                 // raises ItemListingException carrying the items gathered from earlier pages.
                 throw ItemListingException(itemList, "Failed to send item list request", e)
             }
-            val listResponse = response.getFileAccessService()
+            val listResponse = FileAccessProtoHelper.getFileAccessService(response)
                 ?: throw ItemListingException(itemList, "Item list response missing file access service")
 
             if (!listResponse.hasItemListResponse()) {
@@ -570,7 +569,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
 
         val modifyRequest = ModifyFlagsRequest.newBuilder()
             .also { modify ->
-                modify.uid = fileId.toUuidBuilder()
+                modify.setUid(fileId.toUuidBuilder())
 
                 setFlags.forEach {
                     modify.addSetFlags(it.toUuidBuilder())
@@ -631,13 +630,13 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
      */
     private suspend fun sendRequest(serviceBuilder: Service.Builder, logName: String): Service {
         val response = try {
-            val smart = createSmart(serviceBuilder)
+            val smart = FileAccessProtoHelper.buildSmartFromBuilder(serviceBuilder)
             messenger.exchange(smart)
         } catch (e: Exception) {
             throw FileTransferException("$logName failed: Failed to send proto request: ${e.message}", e)
         }
 
-        val serviceResponse = response.getFileAccessService()
+        val serviceResponse = FileAccessProtoHelper.getFileAccessService(response)
 
         return serviceResponse
             ?: throw FileTransferException("$logName failed: Response is missing file access service")

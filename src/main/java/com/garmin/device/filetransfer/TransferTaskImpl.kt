@@ -307,6 +307,7 @@ internal class TransferTaskImpl(
                 GDIFileAccess.ItemAccessResult.NO_SPACE -> {
                     return true
                 }
+                else -> {}
             }
 
             is TransferStatusException -> when (status) {
@@ -316,6 +317,7 @@ internal class TransferTaskImpl(
                 GDIFileAccess.TransferStatusRequest.FailureReason.CANCELLED_BY_DEVICE -> {
                     return true
                 }
+                else -> {}
             }
         }
         return false
