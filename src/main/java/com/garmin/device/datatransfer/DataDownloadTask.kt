@@ -5,7 +5,7 @@ import app.adhoc.AdHocOptions
 import app.adhoc.AdHocTransfer
 import app.filetransfer.toUuidBuilder
 import app.protocol.ProtobufResponder
-import smart.createSmart
+import protocol.DataTransferProtos
 import clock.Clock
 import com.garmin.device.filetransfer.adhoc.AdHocException
 import com.garmin.device.filetransfer.adhoc.AdHocLatency
@@ -135,7 +135,7 @@ class DataDownloadTask(
 
         val dataTransferBuilder =
             DataTransferService.newBuilder().setDataDownloadResponse(downloadResponseBuilder)
-        val dataTransferMessage = createSmart(dataTransferBuilder)
+        val dataTransferMessage = DataTransferProtos.buildSmart(dataTransferBuilder)
 
         try {
             // Send response
@@ -198,7 +198,7 @@ class DataDownloadTask(
 
         val dataTransferBuilder =
             DataTransferService.newBuilder().setFileAccessItemResponse(fileAccessItemBuilder)
-        val dataTransferMessage = createSmart(dataTransferBuilder)
+        val dataTransferMessage = DataTransferProtos.buildSmart(dataTransferBuilder)
 
         try {
             // Send response
@@ -225,7 +225,7 @@ class DataDownloadTask(
                 }
                 val options = AdHocOptions(
                     fileAccessItemUid,
-                    request.dataXferId,
+                    request.dataXferId.toLong(),
                     latency
                 )
                 // This task is the listener, so the result arrives through onComplete() and ends

@@ -187,7 +187,7 @@ class DataTransferService(
                 } else {
                     logger.warn("Received data download request with unexpected ID ${request.id}")
 
-                    val response = DataTransferProtos.createSmart(
+                    val response = DataTransferProtos.buildSmart(
                         GDIDataTransferProto.DataTransferService.newBuilder()
                             .setDataDownloadResponse(
                                 DataDownloadResponse.newBuilder()
@@ -222,7 +222,7 @@ class DataTransferService(
                 } else {
                     logger.warn("Received data upload request with unexpected ID ${request.id}")
 
-                    val response = DataTransferProtos.createSmart(
+                    val response = DataTransferProtos.buildSmart(
                         GDIDataTransferProto.DataTransferService.newBuilder()
                             .setDataUploadResponse(
                                 DataUploadResponse.newBuilder()
@@ -269,7 +269,7 @@ class DataTransferService(
                         }
                     }
 
-                    val protobuf = DataTransferProtos.createSmart(
+                    val protobuf = DataTransferProtos.buildSmart(
                         GDIDataTransferProto.DataTransferService.newBuilder().setFileAccessItemResponse(response),
                     )
 

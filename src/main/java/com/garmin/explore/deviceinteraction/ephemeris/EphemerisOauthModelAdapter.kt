@@ -4,7 +4,7 @@ import com.garmin.proto.generated.GDICredentials
 import com.garmin.proto.generated.GDISmartProto
 import conduit.ConduitHelperDelegate
 import app.inreach.model.EphemerisAuth
-import smart.SmartProtoFactory.createSmart
+import garmin.credentials.CredentialsExtensions
 
 /**
  * A class to adapt from a set of Ephemeris OAuth data to a proper [GDISmartProto.Smart] model.
@@ -41,6 +41,6 @@ internal class EphemerisOauthModelAdapter(
         // The service stays an unbuilt builder because createSmart takes it in that form.
         val credentialsService = GDICredentials.CredentialsService.newBuilder()
             .setGcOauthResponse(response)
-        return createSmart(credentialsService)
+        return CredentialsExtensions.buildSmart(credentialsService)
     }
 }

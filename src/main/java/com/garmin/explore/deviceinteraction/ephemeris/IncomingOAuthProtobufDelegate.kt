@@ -49,7 +49,7 @@ class IncomingOAuthProtobufDelegate(
                 !TextUtils.isEmpty(deviceOauthData.token) && !TextUtils.isEmpty(deviceOauthData.tokenSecret)
 
     fun isGcOauthRequest(request: Smart): Boolean {
-        val service: GDICredentials.CredentialsService? = CredentialsExtensions.getCredentialsService(request)
+        val service: GDICredentials.CredentialsService? = CredentialsExtensions.extractCredentials(request)
         // The service is null when the request carries no credentials service, and that counts as
         // not a GC OAuth request.
         return service != null && service.hasGcOauthRequest()
