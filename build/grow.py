@@ -116,9 +116,9 @@ def main():
                 sys.exit(jlog[-4000:])
             if not bad:
                 break
-        broken = [f for f in bad if f in have]
+        broken = [f for f in bad if f in have or f not in cur]
         if broken:
-            sys.exit('listed files fail:\n' + '\n'.join(l for f in broken for l in bad[f][:5]))
+            sys.exit('listed (or generated, or stub) files fail:\n' + '\n'.join(l for f in broken for l in bad[f][:5]))
         for f, lines in bad.items():
             dropped.setdefault(f, lines)
         cur = [f for f in cur if f not in bad]
