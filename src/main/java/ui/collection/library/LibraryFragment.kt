@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.LibraryFragmentBinding
+import app.binding.LibraryAppBarBinding
 import com.garmin.sync.TransactionKey
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
@@ -47,7 +47,7 @@ import ui.collection.collectionitems.Mode as CollectionItemsMode
 import ui.feedback.FeedbackManager
 import ui.gpx.GpxFeature
 import ui.stringformat.CollectionFormatter
-import util.fragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import java.util.UUID
@@ -59,7 +59,7 @@ class LibraryFragment :
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     private lateinit var adapter: LibraryListAdapter
-    private val views by fragmentViewBinding(LibraryFragmentBinding::bind)
+    private val views by fragmentViewBinding(LibraryAppBarBinding::bind)
 
     private val stateRelay: BehaviorRelay<LibraryState> = BehaviorRelay.create()
     private val collectionClickRelay: PublishRelay<CollectionModel> = PublishRelay.create()
@@ -113,7 +113,7 @@ class LibraryFragment :
                 featureToggles.isDualBluetooth,
                 false,
                 false,
-                headerType = CollectionListHeaderType.Popup
+                collectionListHeaderType = CollectionListHeaderType.Popup
         )
             .apply {
                 // Scroll position restoration waits until the list is non-empty, as collections
@@ -305,11 +305,11 @@ class LibraryFragment :
                 // Request code 0 must match the check in onActivityResult.
                 startActivityForResult(importGpxIntent, 0)
             }
-            is LibraryListAdapter.LibraryAction.CollectionAction ->
+            is LibraryListAdapter.LibraryAction.Collection ->
                 navigateToCollection(Category.ALL, uuid = action.model.uuid)
-            is LibraryListAdapter.LibraryAction.DeleteCollectionAction ->
+            is LibraryListAdapter.LibraryAction.DeleteCollection ->
                 collectionClickRelay.accept(action.model)
-            is LibraryListAdapter.LibraryAction.RenameCollectionAction ->
+            is LibraryListAdapter.LibraryAction.RenameCollection ->
                 RenameCollectionDialogFragment.newInstance(
                     action.model.uuid,
                     action.model.name
@@ -320,7 +320,7 @@ class LibraryFragment :
     }
 
     private fun applyGpxPresence(presence: GpxFeature.Presence) {
-        adapter.setShowGpxImportButton(presence == GpxFeature.Presence.INSTALLED)
+        adapter.showGpxImportButton = presence == GpxFeature.Presence.INSTALLED
     }
 
     @Deprecated("Deprecated in Java")
@@ -381,14 +381,14 @@ class LibraryFragment :
     ) {
         // Category and mode travel as enum names, so renaming a constant changes the navigation
         // arguments the destination receives.
-        fragmentNavigator(this).navigate(
+        NavHostFragment.findNavController(this).navigate(
             R.id.action_library_to_collectionItems,
             CollectionItemsFragmentArgs(
-                uuidString = uuid?.toString(),
+                uuid = uuid?.toString(),
                 category = category.name,
                 mode = mode.name,
-                showUnorganized = showUnorganized,
-                showDuplicates = showDuplicates
+                showUnorganizedItems = showUnorganized,
+                showDuplicateItems = showDuplicates
             ).toBundle()
         )
     }
@@ -417,11 +417,11 @@ class LibraryFragment :
         stateTriple: Triple<LibraryState, List<CollectionModel>, FeedbackManager.FeedbackBannerState>
     ) {
         val (libraryState, collections, bannerState) = stateTriple
-        adapter.setShowItemTypeButtons(libraryState.mode == Mode.VIEW)
-        adapter.setShowCollectionEditButtons(libraryState.mode == Mode.EDIT)
-        adapter.setShowUnorganizedData(libraryState.showUnorganizedData)
+        adapter.showItemTypeButtons = libraryState.mode == Mode.VIEW
+        adapter.showCollectionEditButtons = libraryState.mode == Mode.EDIT
+        adapter.showUnorganizedData = libraryState.showUnorganizedData
 
-        adapter.setFeedbackBannerState(bannerState)
+        adapter.feedbackBannerState = bannerState
 
         // Exactly one of Edit and Done is visible: Edit in view mode, Done in edit mode.
         views.toolbar.menu.findItem(R.id.menuItemEdit).isVisible =
@@ -429,7 +429,7 @@ class LibraryFragment :
         views.toolbar.menu.findItem(R.id.menuItemDone).isVisible =
             libraryState.mode == Mode.EDIT
         // The list is submitted after the mode flags so rows bind with the current mode.
-        adapter.submitList(collections)
+        adapter.submitList(collections.toMutableList<LibraryListItemModel>())
     }
 
     private fun checkCollectionHasItems(collection: CollectionModel)
@@ -447,11 +447,11 @@ class LibraryFragment :
             CollectionModel(
                 uuid = it.uuid,
                 name = collectionFormatter.formatCollection(CollectionOrAllName.create(it.uuid, it.name)).toString(),
-                tracksCount = it.numTracks,
-                routesCount = it.numRoutes,
-                coursesCount = it.numCourses,
-                waypointsCount = it.numWaypoints,
-                activitiesCount = it.numActivities
+                numWaypoints = it.numWaypoints,
+                numTracks = it.numTracks,
+                numRoutes = it.numRoutes,
+                numCourses = it.numCourses,
+                numActivities = it.numActivities
             )
         }.sortedWith { o1, o2 -> nameComparator.compare(o1.name, o2.name) }
     }
