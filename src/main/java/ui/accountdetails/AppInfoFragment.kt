@@ -26,7 +26,7 @@ import app.settings.AppInfoFragmentDirections
 import app.settings.AppSettingsAdapter
 import app.settings.AppSettingsAdapter.SettingsClick
 import app.ui.support.fragmentViewBinding
-import support.navController
+import androidx.navigation.fragment.findNavController
 import app.settings3.SyncPreferences
 
 class AppInfoFragment :
@@ -129,7 +129,7 @@ class AppInfoFragment :
             when (it) {
                 is SettingsClick.DiagnosticDataClicked -> showDiagnosticDialog()
                 is SettingsClick.FeedbackClicked -> {
-                    navController().navigate(R.id.action_appInfo_to_giveFeedbackFragment)
+                    findNavController().navigate(R.id.action_appInfo_to_giveFeedbackFragment)
                 }
                 is SettingsClick.AppThemeClicked -> {
                     val listPreferenceDialogFragmentCompat = ListPreferenceDialog
@@ -143,7 +143,7 @@ class AppInfoFragment :
                         .show(parentFragmentManager, "AppThemeListPreferenceDialogFragmentTag")
                 }
                 SettingsClick.BetaTroubleshootingClicked -> {
-                    navController().navigate(
+                    findNavController().navigate(
                         AppInfoFragmentDirections.actionAppInfoToBetaTroubleshooting()
                     )
                 }
@@ -164,7 +164,7 @@ class AppInfoFragment :
         )
 
         views.toolbar.setNavigationOnClickListener {
-            navController().navigateUp()
+            findNavController().navigateUp()
         }
     }
 

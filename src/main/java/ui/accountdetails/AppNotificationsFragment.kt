@@ -8,7 +8,7 @@ import com.garmin.android.gncs.settings.GNCSOptOutSettingsFragment
 import databinding.AppNotificationsFragmentBinding
 import app.ui.support.fragmentViewBinding
 import support.isDarkTheme
-import support.navController
+import androidx.navigation.fragment.findNavController
 
 class AppNotificationsFragment : BaseFragment(R.layout.app_notifications_fragment) {
 
@@ -21,7 +21,7 @@ class AppNotificationsFragment : BaseFragment(R.layout.app_notifications_fragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         views.toolbar.setNavigationOnClickListener {
-            navController().navigateUp()
+            findNavController().navigateUp()
         }
         // The color resource ids are passed on, not resolved colors.
         val args = Bundle().apply {

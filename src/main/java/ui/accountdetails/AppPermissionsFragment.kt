@@ -26,7 +26,7 @@ import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import app.settings.AppPermissionsFragmentArgs
 import app.settings.PermissionsAdapter
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import util.LocationPermissionDialogFragment
 import util.LocationPermissionDialogFragment.PermissionDialogListener

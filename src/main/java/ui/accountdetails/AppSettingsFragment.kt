@@ -19,7 +19,7 @@ import app.settings.AppSettingsState
 import app.settings2.AppPreferences
 import app.settings3.ActivityDialogHandler
 import app.settings3.SyncPreferences
-import app.ui.support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.AccountSectionAppInfoBinding

@@ -11,7 +11,7 @@ import javax.inject.Inject
 import app.settings3.ChinaEnvironmentChecker
 import app.settings3.LegacyAuthPreference
 import app.ui.support.fragmentViewBinding
-import support.navController
+import androidx.navigation.fragment.findNavController
 
 class LicensesFragment : BaseFragment(R.layout.account_section_legal) {
 
@@ -47,13 +47,13 @@ class LicensesFragment : BaseFragment(R.layout.account_section_legal) {
      * Navigation throws IllegalArgumentException if this action is not reachable from the current
      * destination.
      */
-    private fun View.onSoftwareLicensesClicked() = navController().navigate(R.id.action_licenses_to_softwareLicenses)
+    private fun View.onSoftwareLicensesClicked() = findNavController().navigate(R.id.action_licenses_to_softwareLicenses)
 
-    private fun View.onNavigateUpClicked() = navController().navigateUp()
+    private fun View.onNavigateUpClicked() = findNavController().navigateUp()
 
     private fun View.onEulaClicked() = openEula()
 
-    private fun View.onDataLicensesClicked() = navController().navigate(R.id.action_licenses_to_dataLicenses)
+    private fun View.onDataLicensesClicked() = findNavController().navigate(R.id.action_licenses_to_dataLicenses)
 
     private companion object {
 

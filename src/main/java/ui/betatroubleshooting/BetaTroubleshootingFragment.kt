@@ -18,7 +18,7 @@ import com.garmin.android.apps.explore.R
 import databinding.BetaTroubleshootingBinding
 import app.binding.BetaTroubleshootingItemBinding
 import org.slf4j.Logger
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 

@@ -55,7 +55,7 @@ import ui.map.MapViewConfiguration
 import ui.map.mapsettings.MapSettingsPageState
 import ui.map.mapsettings.MapSettingsSharedViewModel
 import units.TimeSpan
-import util.findNavigator
+import androidx.navigation.fragment.findNavController
 import util.lightLineColors
 import util.viewBinding
 import viewmodels.ViewModelFactoryProvider

@@ -37,7 +37,7 @@ import kotlinx.coroutines.rx2.rxSingle
 import app.library.entity.CollectionDao
 import app.library.entity.CollectionUuids
 import app.library.entity.DeviceDao
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import ui.devices.syncoptions.ActiveCollectionUtils
 import ui.help.HelpPageType

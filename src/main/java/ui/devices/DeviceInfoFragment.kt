@@ -73,7 +73,7 @@ import app.settings3.SyncPreferences
 import settings.UserAlertsRepository
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
-import support.navController
+import androidx.navigation.fragment.findNavController
 import com.garmin.explore.sync.library.device.SyncCategory
 import syncstate.SyncStateSource
 import app.db.inreach.ThreadRepository
@@ -275,7 +275,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                 if (it.isPresent()) {
                     viewModel.setState(it.get())
                 } else {
-                    navController().m()
+                    findNavController().m()
                 }
             }
         )
@@ -372,7 +372,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                                 Toast.makeText(requireContext(), R.string.message_sync_reset, Toast.LENGTH_SHORT).show()
                             }
                             DeviceListEvent.DeviceSettingsClicked -> {
-                                navController().navigate(
+                                findNavController().navigate(
                                     DeviceInfoFragmentDirections.actionToDeviceSettings(unitId.toParcelableUnitId())
                                 )
                             }
@@ -445,7 +445,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
             deviceRemovalTracker.removeUuid(unitId)
         }
 
-        navController().m()
+        findNavController().m()
     }
 
     override fun onPause() {
@@ -468,7 +468,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
 
         views.recyclerView.adapter = viewModel
 
-        views.toolbar.setNavigationOnClickListener { navController().m() }
+        views.toolbar.setNavigationOnClickListener { findNavController().m() }
         views.toolbar.inflateMenu(R.menu.device_info_toolbar_menu)
 
         views.toolbar.setOnMenuItemClickListener { menuItem ->
@@ -503,7 +503,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
             // if permissions were granted meanwhile.
             if (needsPermissionsRequest()) {
                 val action = DeviceInfoFragmentDirections.actionToAppPermissions(hasSmartNotificationsSupport)
-                navController().navigate(action)
+                findNavController().navigate(action)
             }
         }
     }
@@ -546,11 +546,11 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     }
 
     private fun navigateToDeviceModel(deviceModel: DeviceListItemModel) {
-        navController().navigate(DeviceInfoFragmentDirections.actionToCollectionManager(deviceModel))
+        findNavController().navigate(DeviceInfoFragmentDirections.actionToCollectionManager(deviceModel))
     }
 
     private fun navigateToDevice(unitId: UnitId, deviceName: String) {
-        navController().navigate(DeviceInfoFragmentDirections.actionToWifiNetworks(unitId.format(), deviceName))
+        findNavController().navigate(DeviceInfoFragmentDirections.actionToWifiNetworks(unitId.format(), deviceName))
     }
 
     private fun showSyncResetToast() {

@@ -66,7 +66,7 @@ import ui.navigationv2.util.NavigationCapableDevicesHelper
 import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 import app.ui.support.fragmentViewBinding
-import util.safeNavController
+import androidx.navigation.fragment.findNavController
 import viewevents.draws
 import app.waypoint.WaypointRepository
 import java.util.UUID
@@ -302,7 +302,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
             ExploreAnalytics.Parameter.Context.MapFeature
         )
         // editName = true opens the new waypoint's details with its name ready for editing.
-        safeNavController().navigate(
+        findNavController().navigate(
             FeatureDetailsFragmentDirections.actionToWaypointDetails(
                 waypointId = id.toString(), editName = true
             )
@@ -452,7 +452,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     }
 
     private fun onNavigateUpClicked(view: View) {
-        safeNavController().popBackStack(true)
+        findNavController().popBackStack(true)
     }
 
     /**
@@ -465,7 +465,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         // Navigation waits until onMapLayoutReady has created the map overlay, which supplies the
         // centre to pass on. A null page state is ignored.
         if (point != null && it != null) {
-            safeNavController().navigate(
+            findNavController().navigate(
                 FeatureDetailsFragmentDirections.actionToMapSettings(
                     pageLocation = point.toParcelableGeoRect(),
                     state = it

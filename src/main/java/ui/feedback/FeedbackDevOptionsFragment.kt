@@ -9,7 +9,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.FragmentFeedbackDevOptionsBinding
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 
 /**

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import app.binding.FeedbackSuccessBinding
 import app.settings3.openPlayStore
 import app.ui.base.BaseFragment
-import app.ui.support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import com.garmin.android.apps.explore.R

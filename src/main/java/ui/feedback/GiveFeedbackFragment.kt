@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import app.binding.FeedbackGiveFeedbackBinding
 import app.ui.base.BaseFragment
-import app.ui.support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
 import feedback.FeedbackBannerViewModel

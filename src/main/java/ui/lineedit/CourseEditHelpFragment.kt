@@ -9,7 +9,7 @@ import com.garmin.android.apps.explore.databinding.CourseEditHelpFragmentBinding
 import disposables.DisposableGroup
 import app.courseedit.CourseEditHelpFragmentDirections
 import io.reactivex.android.schedulers.AndroidSchedulers
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import ui.help.HelpListAdapter
 import ui.help.HelpPageType

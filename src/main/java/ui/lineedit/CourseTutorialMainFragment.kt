@@ -16,7 +16,7 @@ import ui.details.DetailsItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import vs.a_2
 import app.ui.support.fragmentViewBinding
-import app.ui.support.navigator
+import androidx.navigation.fragment.findNavController
 import app.binding.CourseTutorialMainFragmentBinding
 import app.settings3.UserPromptPreferences
 import zr.BaseFragment
@@ -112,7 +112,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
     private fun navigateOnward() {
         if (navArgs.fromHelpPage) {
             // pop back to the help page
-            navigator().popBackStack()
+            findNavController().popBackStack()
         } else {
             // navigate to the line edit
             navigateToLineEdit()
@@ -132,7 +132,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
             fromTutorial = true,
             recalculateCourse = navArgs.recalculateCourse
         )
-        navigator().navigate(action)
+        findNavController().navigate(action)
     }
 
     companion object {

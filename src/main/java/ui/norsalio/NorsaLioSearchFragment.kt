@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.view.rx.SearchViewQueryTextEvent
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
 import app.settings3.OneShotValue
-import extensions.findNavigator
+import androidx.navigation.fragment.findNavController
 import app.ui.input.setVisible
 import extensions.viewBinding
 import geomath.GeoCoordinateSystem
@@ -589,7 +589,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     private fun onNavigationClick(it: View) {
         norsaLioStateSharedViewModel.onNavigateBack()
-        findNavigator().navigateBack()
+        findNavController().navigateUp()
     }
 
     private fun onConnectionStatusChanged(status: InternetConnectionStatus) {
@@ -672,7 +672,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                 // before navigating back.
                 setFragmentResult("norsaLioSearchFragment", bundleOf("BUNDLE_KEY_ONLINE_FIND_RESULT_MODEL" to result))
                 norsaLioStateSharedViewModel.onNavigateBack()
-                findNavigator().navigateBack()
+                findNavController().navigateUp()
             }
             else -> Unit
         }
@@ -688,7 +688,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             PageType.COURSE_CREATOR -> {
                 setFragmentResult("norsaLioSearchFragment", bundleOf("BUNDLE_KEY_ONLINE_FIND_RESULT_MODEL" to result))
                 norsaLioStateSharedViewModel.onNavigateBack()
-                findNavigator().navigateBack()
+                findNavController().navigateUp()
             }
             else -> Unit
         }

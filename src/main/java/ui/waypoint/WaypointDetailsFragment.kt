@@ -22,7 +22,7 @@ import detailsview.ToolbarStyler
 import app.details.applyMapSize
 import app.dialog.ObjectRenameDialog
 import sollezo.solleZoStream
-import extensions.findNavController
+import androidx.navigation.fragment.findNavController
 import extensions.viewBinding
 import features.Features
 import app.bearing.format.CoordinateFormatter

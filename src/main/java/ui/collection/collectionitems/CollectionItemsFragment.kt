@@ -115,7 +115,7 @@ import ui.map.MapViewConfiguration
 import ui.map.MapWaypoints
 import ui.stringformat.CollectionFormatter
 import units.DistanceSystemProvider
-import viewutils.navController
+import androidx.navigation.fragment.findNavController
 import viewutils.setVisibleOrGone
 import app.ui.support.tintCompoundDrawables
 import viewutils.viewBinding
@@ -677,7 +677,7 @@ class CollectionItemsFragment :
         // Restoring the scroll position waits until the adapter holds items, so an empty first
         // load does not consume it.
         itemsAdapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        views.toolbar.setNavigationOnClickListener { navController().navigateUp() }
+        views.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         // These lateinit menu items must be found here, because the subscriptions made in onResume
         // write to them.
         menuItemAdd = views.toolbar.menu.findItem(R.id.menuItemAdd)
@@ -762,7 +762,7 @@ class CollectionItemsFragment :
         views.include.recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         itemsAdapter.setOnItemClickListener { item ->
             when (stateRelay.value!!.mode) {
-                Mode.VIEW -> navController().navigate(CollectionItemsFragmentDirections.actionToItemDetails(item))
+                Mode.VIEW -> findNavController().navigate(CollectionItemsFragmentDirections.actionToItemDetails(item))
                 Mode.EDIT, Mode.ADD_FROM -> {
                     // Items that are already in the target collection cannot be toggled.
                     if (!(selectedItemsRelay.value ?: emptySet()).contains(item)) {
@@ -776,7 +776,7 @@ class CollectionItemsFragment :
                 ?.filter { stateRelay.value!!.selectedItems.contains(it.uuid) }
                 ?.toSet()
                 ?.let { selected ->
-                    navController().navigate(
+                    findNavController().navigate(
                         R.id.action_collectionItems_to_libraryAddTo,
                         LibraryAddToFragment.createArguments(selected)
                     )
@@ -794,7 +794,7 @@ class CollectionItemsFragment :
         views.addFromButton.tintCompoundDrawables(R.color.colorPrimary)
         views.addFromButton.setOnClickListener {
             (stateRelayState as? CollectionScope.InCollection)?.let {
-                navController().navigate(
+                findNavController().navigate(
                     R.id.action_collectionItems_to_libraryAddFrom,
                     LibraryAddFromFragment.createArguments(it.uuid)
                 )
@@ -948,7 +948,7 @@ class CollectionItemsFragment :
                 feedbackTriggers.record(FeedbackTriggersRepository.Trigger.ItemsAdded)
                 // Navigates up right away without waiting for the add to finish.
                 fireAndForget(this, collectionUtils.addToCollection(selected.toList(), targetUuid))
-                navController().navigateUp()
+                findNavController().navigateUp()
             }
     }
 
@@ -996,11 +996,11 @@ class CollectionItemsFragment :
         // Hunting with dogs takes precedence over any other activity in the selection.
         val huntingActivity = activities?.firstOrNull { it == Activity.HUNTING_WITH_DOGS }
         if (huntingActivity != null) {
-            navController().navigate(CollectionItemsFragmentDirections.actionCollectionItemsToPlayback(itemIds, huntingActivity))
+            findNavController().navigate(CollectionItemsFragmentDirections.actionCollectionItemsToPlayback(itemIds, huntingActivity))
             return
         }
         val activity = activities?.firstOrNull() ?: Activity.GENERIC
-        navController().navigate(CollectionItemsFragmentDirections.actionCollectionItemsToPlayback(itemIds, activity))
+        findNavController().navigate(CollectionItemsFragmentDirections.actionCollectionItemsToPlayback(itemIds, activity))
     }
 
     /**
@@ -1030,7 +1030,7 @@ class CollectionItemsFragment :
             val transactionId = transactionIdProvider.transactionId(TransactionKey.CURRENT)
             lineCategories.deleteCollections(listOf(collectionUuid), transactionId)
         }
-        navController().navigateUp()
+        findNavController().navigateUp()
     }
 
     fun getCollectionItemModelList(collectionUuid: UUID?): Flowable<List<CollectionItemModel>> {
@@ -1252,7 +1252,7 @@ class CollectionItemsFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             if (chinaMapModeSettings.isEnabled()) {
                 val uuid = args.collectionUuid ?: return@launch
-                navController().navigate(
+                findNavController().navigate(
                     CollectionItemsFragmentDirections.actionCollectionItemsToChinaMapMode(uuid, args.gpxImportResult)
                 )
             }

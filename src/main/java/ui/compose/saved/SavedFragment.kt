@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.library.LibraryAction
 import app.library.LibraryViewModelFactory
-import navigation.safeNavigator
+import androidx.navigation.fragment.findNavController
 import app.navigation.NavigationMasterViewModelFactory
 import share.createChooserIntent
 import share.createLineShareIntent
@@ -104,11 +104,11 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
         // Every type that isn't a waypoint opens the collection editor.
         when (model.type) {
             ItemType.WAYPOINT -> {
-                safeNavigator()
+                findNavController()
                     .navigate(SavedFragmentDirections.toEditWaypoint(waypointUuid = model.uuid.toString()))
             }
             else -> {
-                safeNavigator()
+                findNavController()
                     .navigate(SavedFragmentDirections.toEditLine(lineUuid = model.uuid.toString()))
             }
         }
@@ -199,11 +199,11 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
                     is LibraryAction.ItemAction -> {
                         when (action.itemType) {
                             ItemType.WAYPOINT -> {
-                                safeNavigator()
+                                findNavController()
                                     .navigate(SavedFragmentDirections.toWaypointDetails(action.itemUuid.toString()))
                             }
                             else -> {
-                                safeNavigator()
+                                findNavController()
                                     .navigate(SavedFragmentDirections.toLineDetails(action.itemUuid.toString()))
                             }
                         }
@@ -216,7 +216,7 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
                             SavedTabMoreAction.GO -> navigateToItemOnMap(itemModel)
                             SavedTabMoreAction.SHARE -> shareItem(itemModel)
                             SavedTabMoreAction.ADD_TO_COLLECTION -> {
-                                safeNavigator()
+                                findNavController()
                                     .navigate(
                                         SavedFragmentDirections.toAddToCollections(
                                             itemUuid = itemModel.uuid.toString(),

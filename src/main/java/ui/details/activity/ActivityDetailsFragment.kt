@@ -120,7 +120,7 @@ import ui.stringformat.CollectionFormatter
 import ui.stringformat.DateFormatter
 import uiutil.availableIconNames
 import app.ui.support.fragmentViewBinding
-import uiutil.navigator
+import androidx.navigation.fragment.findNavController
 import uiutil.showIf
 import app.units.UnitPreferences
 import units.Distance
@@ -630,7 +630,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
                     Activity.fromTypes(it.activityType, it.activitySubType)
                 }
 
-                navigator().navigate(
+                findNavController().navigate(
                     ActivityDetailsFragmentDirections.actionToPlayback(
                         arrayOf(uuid.toString()),
                         activity ?: Activity.getDefault()
@@ -648,7 +648,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
                 val name = stateRelay.value?.activityDetailsModel?.name
                     ?: stateRelay.value?.activityDetailsModel?.timestamp?.let { dateFormatter.formatDate(it) }
 
-                navigator().navigate(
+                findNavController().navigate(
                     NavDestinations.elevationProfile().id,
                     ElevationProfileFragmentArgs(
                         uuid.toString(),
@@ -665,7 +665,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     private fun onDataFieldSelected(fieldAdapterModel: DataFieldAdapterModel) {
         when (fieldAdapterModel.fieldId) {
             DataFieldAdapterModel.FieldId.Collections -> {
-                navigator()
+                findNavController()
                     .navigate(
                         ActivityDetailsFragmentDirections.actionToCollections(
                             UUIDAndItemType(
@@ -744,7 +744,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
         views.toolbar.setTitle(getString(R.string.navigation_title_activity))
         views.toolbar.setNavigationOnClickListener {
-            navigator().navigateBack(true)
+            findNavController().navigateBack(true)
         }
 
         menuController.attach(views.toolbar)
@@ -795,7 +795,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         val mapBounds = mapViewport?.bounds
 
         if (mapBounds != null && mapSettingsState != null) {
-            navigator()
+            findNavController()
                 .navigate(
                     ActivityDetailsFragmentDirections.actionToMapSettings(
                         mapBounds.toParcelableRect(),
@@ -855,7 +855,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         )
         // Navigation is posted to the main thread whichever thread delivers the callback.
         requireActivity().runOnUiThread {
-            navigator().navigate(
+            findNavController().navigate(
                 ActivityDetailsFragmentDirections.actionToLineDetails(newUuid.toString(), lineType.name, true)
             )
         }
@@ -913,7 +913,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         // navigates back only when the dialog reports that the delete happened.
         setFragmentResultListener("DELETE_ITEMS_REQ_KEY") { _, bundle ->
             if (bundle.getBoolean("DELETE_ITEM_BUNDLE_KEY", false)) {
-                navigator().navigateBack(true)
+                findNavController().navigateBack(true)
             }
         }
     }

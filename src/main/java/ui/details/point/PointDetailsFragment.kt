@@ -71,7 +71,7 @@ import ui.settings.units.UnitSettings
 import ui.waypoint.symbol.RenbeDexActivity
 import unitsettings.UnitSettingsStore
 import app.ui.support.fragmentViewBinding
-import viewutils.navController
+import androidx.navigation.fragment.findNavController
 import viewutils.toggleGone
 import java.util.UUID
 import javax.inject.Inject
@@ -255,7 +255,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
             DataFieldAdapterModel.FieldId.CoordinateButton -> {
                 // An index outside the current points does nothing instead of throwing.
                 stateRelay.value?.points?.getOrNull(pointIndex)?.let { point ->
-                    navController().navigate(PointDetailsFragmentDirections.showCoordinates(point))
+                    findNavController().navigate(PointDetailsFragmentDirections.showCoordinates(point))
                 }
             }
         }
@@ -536,7 +536,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
     }
 
     private fun onNavigateUp(view: View) {
-        navController().m()
+        findNavController().m()
     }
 
     private fun onMapClick(view: View) {

@@ -30,7 +30,7 @@ import geo3.toDistance
 import geo3.toGeoPoint2dDegrees
 import geo3.toParcelableBounds
 import geo3.toParcelablePoint
-import app.ui.support.findAppNavigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.viewBindingProperty
 import app.binding.MapBinding
 import app.waypoint.WaypointRepository

@@ -29,7 +29,7 @@ import app.devices2.CollectionManager
 import app.library.entity.CollectionUuids
 import maybe.asUuidOrNull
 import app.collections2.NewCollectionDialogFragment
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import support.viewBinding
 import ui.devices.DeviceListItemModel
 import ui.devices.ExploreAccountService

@@ -53,7 +53,7 @@ import injection.messages.NewMessageArgs
 import app.inreach.model.WifiSetupStatus
 import app.settings.DeveloperSettingsStore
 import app.settings.MapShareInfoModel
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 import ui.accountdetails.WebMapShareWorker

@@ -25,7 +25,7 @@ import app.softwareupdate2.SoftwareUpdateFragmentArgs
 import app.softwareupdate2.SoftwareUpdateFragmentDirections
 import app.softwareupdate2.SoftwareUpdateState
 import app.softwareupdate2.SoftwareUpdateViewModelFactory
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 

@@ -58,7 +58,7 @@ import ui.stringformat.DateFormatter
 import device.unit.UnitId
 import device.unit.unitIdFromLong
 import device.unit.unitIdUnsignedLong
-import viewsupport.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import kotlin.coroutines.CoroutineContext
 

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import app.collections.syncoptions.ActiveCollectionSetupArgs
 import app.collections.syncoptions.ActiveCollectionSetupFragmentDirections
 import app.collections.syncoptions.ActiveCollectionSetupViewModelFactory
-import app.navController
+import androidx.navigation.fragment.findNavController
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
 import core.data.model.units.fromLong
@@ -89,7 +89,7 @@ class ActiveCollectionSetupFragment : DaggerFragment() {
                 )
         )
         if (toCollection) {
-            navController().navigate(
+            findNavController().navigate(
                     ActiveCollectionSetupFragmentDirections.actionSyncOptionsToCollection(
                             navArgs.collectionId,
                             navArgs.collectionName
@@ -99,7 +99,7 @@ class ActiveCollectionSetupFragment : DaggerFragment() {
         else {
             // The collection id goes through UnitId and back to a string rather than being passed
             // on as given.
-            navController().navigate(ActiveCollectionSetupFragmentDirections.actionSyncOptionsToCollectionDetail(resolveCollectionId(navArgs).fromUnitIdToString()))
+            findNavController().navigate(ActiveCollectionSetupFragmentDirections.actionSyncOptionsToCollectionDetail(resolveCollectionId(navArgs).fromUnitIdToString()))
         }
     }
 

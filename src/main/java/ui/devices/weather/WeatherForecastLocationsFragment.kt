@@ -21,7 +21,7 @@ import locationinfo.LocationInfo
 import org.slf4j.Logger
 import optional.MaybeValue
 import rs.q_2
-import support.findNavigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import device.unit.unitIdUnsignedLong
 import app.units.UnitPreferences
@@ -136,7 +136,7 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
         super.onViewCreated(view, bundle)
         views.toolbar.y(R.menu.weather_menu)
         views.toolbar.setNavigationOnClickListener {
-            findNavigator().navigateUp()
+            findNavController().navigateUp()
         }
         views.locationList.adapter = adapter
         views.locationList
@@ -170,21 +170,21 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
     private fun handleViewEffect(it: ForecastEffect) {
         when (it) {
             ForecastEffect.DismissEffect ->
-                findNavigator().navigate(
+                findNavController().navigate(
                     WeatherLocationsFragmentDirections.toWeatherRequest(
                         argsDelegate.toUnitId().unitIdUnsignedLong()
                     )
                 )
 
             is ForecastEffect.OpenLocationEffect ->
-                findNavigator().navigate(
+                findNavController().navigate(
                     WeatherLocationsFragmentDirections.toWeatherDetails(
                         argsDelegate.toUnitId().unitIdUnsignedLong(), it.locationUuid?.toString()
                     )
                 )
 
             is ForecastEffect.RefreshEffect ->
-                findNavigator().navigate(
+                findNavController().navigate(
                     WeatherLocationsFragmentDirections.toWeatherRequest(
                         argsDelegate.toUnitId().unitIdUnsignedLong(), it.type,
                         it.marineEnabled, it.location

@@ -33,7 +33,7 @@ import app.dortezo.ResultListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.settings.units.CoordinateFormat
 import ui.settings.units.Datum
-import uisupport.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import uisupport.viewBinding
 import app.units.UnitPreferences

@@ -57,7 +57,7 @@ import app.dortezo.ResultListener
 import ui.collection.collectionitems.CollectionItemModel
 import ui.map.MapSettingsRepository
 import util.NetworkConnectionObserver
-import viewsupport.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 import java.util.concurrent.TimeUnit

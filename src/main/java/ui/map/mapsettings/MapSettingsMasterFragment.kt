@@ -38,7 +38,7 @@ import app.mapsettings.MapSettingsViewModelFactory
 
 import app.ui4.NavGraphDirections
 
-import navigation.findNavigator
+import androidx.navigation.fragment.findNavController
 
 import tracks.TrackOnMapIntervals
 
@@ -281,7 +281,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
     }
 
     private fun startMapDownload(type: MapsActivityType, guide: Boolean = false) {
-        findNavigator().navigate(
+        findNavController().navigate(
             NavGraphDirections.actionDownloadMaps().actionId,
             MapDownloadFragmentArgs(
                 showPackagesWithUpdates = type == MapsActivityType.UpdateMaps,

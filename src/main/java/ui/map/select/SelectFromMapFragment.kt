@@ -52,7 +52,7 @@ import uz.a_2
 import io.reactivex.disposables.CompositeDisposable
 import mapdownload.MapDownloadServiceHolder
 import app.ui.support.bind
-import app.ui.support.navigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setTintedDrawable
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.unbind
@@ -317,13 +317,13 @@ class SelectFromMapFragment :
     /**
      * Back always navigates up without a result. Only onTextEntered returns a point.
      */
-    override fun handleBackPress() = navigator().navigateUp()
+    override fun handleBackPress() = findNavController().navigateUp()
 
     /**
      * A null selectedPoint passes null to createArguments, which returns a Bundle without the key.
      */
     override fun onTextEntered(name: String?) =
-        navigator().navigateUpWithResult(
+        findNavController().navigateUpWithResult(
             createArguments(selectedPoint?.copy(name = name))
         )
 
@@ -380,7 +380,7 @@ class SelectFromMapFragment :
     ) = mapGestureDetector.handleTouch(m)
 
     private fun onNavigateUpClick(it: View) {
-        navigator().navigateUp()
+        findNavController().navigateUp()
     }
 
     private fun onMapSizeChanged(it: Unit) {

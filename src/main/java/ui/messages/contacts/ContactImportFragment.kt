@@ -18,7 +18,7 @@ import app.details.ItemDividerDecoration
 import app.log.logError
 import app.map.download.BackPressHandler
 import app.ui.base.BaseFragment
-import app.ui.support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.view.rx.itemClicks
 import com.garmin.android.apps.explore.R

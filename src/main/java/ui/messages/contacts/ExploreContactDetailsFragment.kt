@@ -26,7 +26,7 @@ import app.messages.mapping.toContactItemModel
 import app.contacts.toEditedContact
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput
-import extensions.navController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setStartDrawable
 import app.ui.support.setTextIfChanged
 import app.ui.support.setVisibleOrHidden
@@ -424,7 +424,7 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
             if (overridesBackPress()) {
                 handleBackPress()
             } else {
-                navController.popBackStack(true)
+                findNavController().popBackStack(true)
             }
         }
         views.toolbar.setOnMenuItemClickListener { menuItem ->
@@ -458,7 +458,7 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
                     val threadId = args.threadId
 
                     if (isSaveOnly && threadId != null) {
-                        navController.navigate(ThreadContactsDirections.factory(threadId))
+                        findNavController().navigate(ThreadContactsDirections.factory(threadId))
                     }
 
                     // Switch back to the details view:
@@ -510,7 +510,7 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
 
                 // The screen closes immediately while the delete is still running on the IO
                 // dispatcher.
-                navController.popBackStack(true)
+                findNavController().popBackStack(true)
             }
 
             // Add strike through for the old values:

@@ -27,7 +27,7 @@ import app.di.providers.toAddressModels
 import app.db.inreach.SpecialAddressed
 import databinding.ExploreContactsFragmentBinding
 import app.ui.support.fragmentViewBinding
-import extensions.safeNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -84,11 +84,11 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         // An explore contact opens its details; any other contact opens creation prefilled from
         // the model.
         if (model.isExploreContact) {
-            safeNavController().navigate(
+            findNavController().navigate(
                 ExploreContactsFragmentDirections.actionContactDetails(model)
             )
         } else {
-            safeNavController().navigate(
+            findNavController().navigate(
                 ExploreContactsFragmentDirections.actionCreateContact(null, model)
             )
         }
@@ -184,7 +184,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
     }
 
     override fun onAddressSelected(address: AddressModel) {
-        safeNavController().n(NewMessageFragment.createDirections(address))
+        findNavController().n(NewMessageFragment.createDirections(address))
     }
 
     fun startContactPicker(requestCode: Int, mimeType: String? = null) {
@@ -448,11 +448,11 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
             // created from the address.
             val exploreContact = args.addToExploreContact
             if (exploreContact == null) {
-                safeNavController().navigate(
+                findNavController().navigate(
                     ExploreContactsFragmentDirections.actionCreateContact(action.address.value.toString())
                 )
             } else {
-                safeNavController().navigate(
+                findNavController().navigate(
                     ExploreContactsFragmentDirections.actionAddToExploreContact(
                         action.address.value.toString(),
                         exploreContact,
@@ -461,20 +461,20 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
                 )
             }
         } else if (action is ContactsAdapter.Action.SendMessage) {
-            safeNavController().n(NewMessageFragment.createDirections(action.address))
+            findNavController().n(NewMessageFragment.createDirections(action.address))
         }
     }
 
     private fun onNavigationClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         // Focus is cleared before leaving so the search keyboard does not stay open.
         views.searchView.clearFocus()
-        safeNavController().m()
+        findNavController().m()
     }
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.create_contact ->
-                safeNavController().navigate(ExploreContactsFragmentDirections.actionCreateContact())
+                findNavController().navigate(ExploreContactsFragmentDirections.actionCreateContact())
             R.id.import_contact -> importContacts()
             R.id.import_email ->
                 startContactPicker(REQUEST_CONTACTS_PICK_CODE, "vnd.android.cursor.dir/email_v2")

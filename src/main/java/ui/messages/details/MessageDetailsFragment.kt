@@ -87,7 +87,7 @@ import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 import app.image.Logger2
 import app.ui.support.fragmentViewBinding
-import app.ui.support.navigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import messagedetails.DeleteMessageDialogFragment
 import messagedetails.MessageDetailsFragmentArgs
@@ -375,7 +375,7 @@ class MessageDetailsFragment :
         val locationPoint = mapItem?.location
         // Opens map settings only once a map has been rendered and a page state is set.
         if (locationPoint != null && pageState != null) {
-            navigator().navigate(
+            findNavController().navigate(
                 MessageDetailsFragmentDirections
                     .actionToMapSettings(
                         locationPoint = locationPoint.toParcelablePoint(),
@@ -457,7 +457,7 @@ class MessageDetailsFragment :
                     resources.getString(R.string.label_preset_message_default_content_format, presetId)
                 }
 
-                navigator().navigateWithArgs(
+                findNavController().navigateWithArgs(
                     MessageDetailsFragmentDirections.actionToNewMessage(),
                     NewMessageArgs(forwardContent, navArgsLazy.deviceUnitId).toBundle()
                 )
@@ -648,7 +648,7 @@ class MessageDetailsFragment :
             }
 
             // Navigates up whether or not the delete succeeded. A failure only adds the toast.
-            navigator().navigateUp()
+            findNavController().navigateUp()
         }
     }
 

@@ -45,7 +45,7 @@ import app.contacts.ExploreContactsFragmentArgs
 import app.db.inreach.NewThreadRequest
 import app.db.inreach.SpecialAddressed
 import app.ui.support.fragmentViewBinding
-import app.ui.support.navigator
+import androidx.navigation.fragment.findNavController
 import app.binding.MessageNewMessageFragmentBinding
 import app.messages.mapping.MessageAction
 import app.messages.mapping.MessagesSharedViewModelFactory
@@ -428,9 +428,9 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // This matches the close icon chosen in onViewCreated. In that mode the screen closes
         // instead of opening the thread.
         if (args.navigateBackWhenDone) {
-            navigator().navigateBack(true)
+            findNavController().navigateBack(true)
         } else {
-            navigator().navigate(MessagesNavDirections.toMessageThread(uuid.toString(), deviceUnitId.toNavArgument()), true)
+            findNavController().navigate(MessagesNavDirections.toMessageThread(uuid.toString(), deviceUnitId.toNavArgument()), true)
         }
     }
 
@@ -679,14 +679,14 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     }
 
     private fun openSendOptions(view: View) {
-        navigator().navigateWithExtras(
+        findNavController().navigateWithExtras(
             MessagesNavDirections.toContacts(),
             ExploreContactsFragmentArgs(isForNewMessage = true).toBundle()
         )
     }
 
     private fun onNavigationClick(view: View) {
-        navigator().navigateBack(true)
+        findNavController().navigateBack(true)
     }
 
     private fun checkMaxMessageSize(addresses: List<AddressModel>) {

@@ -52,7 +52,7 @@ import ui.messages.threadslist.MessageThreadState
 import ui.stringformat.DateFormatter
 import app.image.Logger2
 import app.db.inreach.MessageEntity
-import app.ui.support.navController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setDrawableStart
 import app.ui.support.setDrawableTint
 import app.ui.input.setVisible
@@ -296,7 +296,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         views.messages.adapter = adapter
 
         views.toolbar.setNavigationOnClickListener {
-            navController().navigateUp()
+            findNavController().navigateUp()
         }
 
         views.toolbar.inflateMenu(R.menu.message_thread_menu)
@@ -334,7 +334,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         val action = MessageThreadFragmentDirections.actionMessageThreadToMessageDetails(
             messageItem.id.toString()
         )
-        navController().navigate(action)
+        findNavController().navigate(action)
     }
 
     private fun handleThreadEvent(messageEvent: MessagesAction) {
@@ -562,7 +562,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // An empty message list leaves nothing to show, so the screen closes instead of rendering
         // an empty thread.
         if (messageItems.isEmpty()) {
-            navController().navigateUp()
+            findNavController().navigateUp()
         } else {
             adapter.updateItems(
                 messageItems,
@@ -580,7 +580,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
                 val action = MessageThreadFragmentDirections.actionThreadToThreadContacts(
                     args.messageThread
                 )
-                navController().navigate(action)
+                findNavController().navigate(action)
             }
         }
         // Every item click is reported as handled, including ids not matched above.

@@ -9,7 +9,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.apps.explore.databinding.ThreadContactsFragmentBinding
 import app.contacts.ExploreContactsFragmentArgs
 import app.devices2.ListDividerDecoration
-import support.findNavigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import ui.messages.thread2.ListItemViewHolder
 import ui.messages.thread2.ThreadContactsAdapter
@@ -86,7 +86,7 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
         })
 
         views.toolbar.setNavigationOnClickListener {
-            findNavigator().m()
+            findNavController().m()
         }
     }
 
@@ -136,7 +136,7 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
 
     private fun handleEvent(action: ContactsAction) {
         if (action is ContactDetailsAction) {
-            findNavigator().i(
+            findNavController().i(
                 ThreadContactsDirections.toContactDetails(
                     contactUuid = action.contactModel.uuid.toString()
                 )
@@ -145,7 +145,7 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
         } else if (action is SaveAsNewAction) {
             // Saving as new reuses the contact-details destination. It passes the address and
             // thread instead of a contact uuid.
-            findNavigator().i(
+            findNavController().i(
                 ThreadContactsDirections.toContactDetails(
                     addressModel = action.contactModel,
                     threadUuid = args.threadUuid
@@ -155,7 +155,7 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
         } else if (action is AddToExistingAction) {
             // This destination takes its arguments as a bundle built from
             // ExploreContactsFragmentArgs. Any other action type is ignored.
-            findNavigator().j(
+            findNavController().j(
                 ThreadContactsDirections.toExploreContacts(),
                 ExploreContactsFragmentArgs(
                     addressModel = action.contactModel,

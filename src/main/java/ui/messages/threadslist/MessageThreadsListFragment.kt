@@ -60,7 +60,7 @@ import ui.messages.models.MessageListItem
 import ui.messages.models.isPresetUnknown
 import ui.messages.threadslist.MessageThreadsListAdapter.Action
 import app.ui.support.fragmentViewBinding
-import uisupport.navigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.tintCompoundDrawables
 import device.unit.UnitId
@@ -136,13 +136,13 @@ class MessageThreadsListFragment :
 
     private fun handleMenuItem(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.menuItemNewMessage -> navigator().navigate(
+            R.id.menuItemNewMessage -> findNavController().navigate(
                 R.id.action_messages_to_newMessage,
                 NewMessageArgs().toBundle(),
             )
             R.id.presetMessages -> {
                 val action = MessagesDirections.actionMessagesToPresets()
-                navigator().navigate(action)
+                findNavController().navigate(action)
             }
         }
         return true
@@ -204,7 +204,7 @@ class MessageThreadsListFragment :
                     if (thread.isEmergency) {
                         val unitId = thread.deviceUnitId.toUnitId().unitIdUnsignedLong
                         val isInactive = !stateRelay.value!!.activeSosDevices.contains(thread.deviceUnitId)
-                        navigator()
+                        findNavController()
                             .navigate(MessagesDirections.actionMessagesToSosMessageThread(unitId, isInactive))
                     } else {
                         val threadUuid = thread.uuid.toString()
@@ -218,7 +218,7 @@ class MessageThreadsListFragment :
                             deviceId,
                             nonSelectableThread,
                         )
-                        navigator().navigate(action)
+                        findNavController().navigate(action)
                     }
                 }
             }

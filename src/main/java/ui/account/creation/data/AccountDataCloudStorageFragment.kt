@@ -16,7 +16,7 @@ import ui.account.creation.data.AccountDataCloudStorageFragmentArgs
 import cloudstorage.ContactImportEvent
 import cloudstorage.StorageController
 import com.google.accompanist.themeadapter.material.MdcTheme
-import extensions.findNavController
+import androidx.navigation.fragment.findNavController
 import gx.d_2
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

@@ -21,7 +21,7 @@ import java.util.UUID
 import javax.inject.Inject
 import app.map2.MapConfigProvider
 import app.map2.MapSnapshotFragment
-import support.navController
+import androidx.navigation.fragment.findNavController
 import ui.collection.collectionitems.ItemType
 import ui.map.MapViewConfiguration
 
@@ -86,12 +86,12 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
         viewModel.setItemUuid(UUID.fromString(args.itemUuid))
         // The create screen hands its new collection back through this entry's saved state;
         // distinctUntilChanged ignores repeats of the same value.
-        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<String>("CREATED_COLLECTION_UUID")?.distinctUntilChanged()?.observe(viewLifecycleOwner) { uuid ->
+        findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>("CREATED_COLLECTION_UUID")?.distinctUntilChanged()?.observe(viewLifecycleOwner) { uuid ->
             if (uuid != null) {
                 viewModel.toggleCollectionSelection(UUID.fromString(uuid))
                 // Clearing the key keeps a re-observed LiveData from toggling the same new
                 // collection a second time.
-                navController.currentBackStackEntry?.savedStateHandle?.set("CREATED_COLLECTION_UUID", null)
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("CREATED_COLLECTION_UUID", null)
             }
         }
     }
@@ -100,7 +100,7 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
             is CollectionClickOption.CreateNewCollection -> {
                 // Creates a collection without adding items; the current item is passed only as
                 // eventItemUuid.
-                navController.navigate(
+                findNavController().navigate(
                     directions = AddToCollectionsFragmentDirections.toCreateCollection(
                         actionType = ActionType.CreateNewCollectionWithoutAddItems,
                         collectionPrefix = null,
@@ -113,13 +113,13 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
                 viewModel.toggleCollectionSelection(collectionUuid = this.uuid)
             }
             is CollectionClickOption.Cancel -> {
-                navController.navigateUp()
+                findNavController().navigateUp()
             }
             is CollectionClickOption.Done -> {
                 // ItemType.valueOf throws if itemType is not an exact enum name; the update is
                 // issued before leaving the screen.
                 viewModel.updateCollectionsForMapItem(mapItemUuid = UUID.fromString(args.itemUuid), mapItemType = ItemType.valueOf(args.itemType))
-                navController.navigateUp()
+                findNavController().navigateUp()
             }
             else -> {}
         }

@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.map2.MapConfigProvider
 import app.map2.MapSnapshotFragment
-import navigator.fragmentNavigator
+import androidx.navigation.fragment.findNavController
 import ui.map.MapViewConfiguration
 import app.collections.nav.CollectionViewModelFactory
 

@@ -28,7 +28,7 @@ import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import app.mapsettings.MapSettingsViewModelFactory
 import app.ui.support.fragmentViewBinding
-import support.navController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import ui.compose.util.SavedTabHelper
 import ui.map.MapAnnotationObserver

@@ -2,7 +2,7 @@ package ui.compose.saved.waypoint
 
 import app.fragments.WaypointIcon
 import app.settings3.OneShotValue
-import app.ui.support.navigator
+import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.flow.FlowCollector
 import ui.map.mapsettings.MapSettingsPageState
 
@@ -21,7 +21,7 @@ internal class MapSettingsEventCollector(
             }
             WaypointIcon.Placeholder -> {
                 fragment.viewModelOf().dismiss()
-                fragment.navigator().navigateBack()
+                fragment.findNavController().navigateUp()
             }
             WaypointIcon.Cleared -> {
                 // Ignored

@@ -30,7 +30,7 @@ import ui.map.mapsettings.MapSettingsListener
 import ui.map.mapsettings.MapSettingsPageState
 import ui.map.mapsettings.MapSettingsSharedViewModel
 import app.mapsettings.MapSettingsViewModelFactory
-import viewutil.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import viewutil.viewBinding
 import java.util.concurrent.TimeUnit
