@@ -5,14 +5,14 @@ import android.view.View
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.settings.GNCSOptOutSettingsFragment
-import databinding.AppNotificationsFragmentBinding
+import app.binding.GncsFragmentBinding
 import app.ui.support.fragmentViewBinding
 import support.isDarkTheme
 import androidx.navigation.fragment.findNavController
 
 class AppNotificationsFragment : BaseFragment(R.layout.app_notifications_fragment) {
 
-    private val views by fragmentViewBinding(AppNotificationsFragmentBinding::bind)
+    private val views by fragmentViewBinding(GncsFragmentBinding::bind)
 
     companion object {
         private const val fragmentTag = "AppNotificationsTag"

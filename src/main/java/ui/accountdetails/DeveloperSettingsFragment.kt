@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import binding.viewBinding
+import app.ui.support.fragmentViewBinding
 import com.garmin.account.AccountManager
 import com.garmin.account.database.AccessTokenDao
 import com.garmin.android.apps.explore.R
@@ -158,7 +158,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     @Inject
     lateinit var messagesDao: MessagesDao
 
-    private val views by viewBinding(FragmentDeveloperSettingsBinding::bind)
+    private val views by fragmentViewBinding(FragmentDeveloperSettingsBinding::bind)
 
     override fun onActivityResult(
         requestCode: Int,

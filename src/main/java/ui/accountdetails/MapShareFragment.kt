@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountSectionMapshareBinding
+import app.binding.MapShareBinding
 import javax.inject.Inject
 import logging.Logger2
 import app.settings.DeveloperSettingsStore
@@ -30,7 +30,7 @@ class MapShareFragment : BaseFragment(R.layout.account_section_mapshare) {
     @Inject
     lateinit var analytics: EventTracker
 
-    private val views by fragmentViewBinding(AccountSectionMapshareBinding::bind)
+    private val views by fragmentViewBinding(MapShareBinding::bind)
     private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

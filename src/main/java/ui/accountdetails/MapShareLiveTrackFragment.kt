@@ -19,7 +19,7 @@ import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.account.AccountManager
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.MapShareLiveTrackFragmentBinding
+import app.binding.WebViewBinding
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminAccount
 import app.wifisetup.GarminEnvironment
@@ -43,7 +43,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
     @Inject
     internal lateinit var themeProvider: AppPreferences
 
-    private val views by fragmentViewBinding(MapShareLiveTrackFragmentBinding::bind)
+    private val views by fragmentViewBinding(WebViewBinding::bind)
     private val args: ElevationViewBinding by navArgs()
     private var isAttached = false
 

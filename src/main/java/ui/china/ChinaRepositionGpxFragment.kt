@@ -7,7 +7,7 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.ChinaRepositionFragmentBinding
+import app.binding.GpxRepositionBinding
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.mapengine.MapAnnotationController
 import app.dialog.CollectionNameResolver
@@ -58,7 +58,7 @@ import ui.map.MapWaypoints
 import ui.stringformat.CollectionFormatter
 import androidx.navigation.fragment.FragmentNavigator
 import app.ui.support.setVisibleOrHidden
-import viewutil.viewBinding
+import app.ui.support.fragmentViewBinding
 
 class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragment),
     MapConfigProvider, BackPressHandler {
@@ -71,7 +71,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
 
     private val disposables = vs.a_2()
     private val args: ChinaRepositionGpxFragmentArgs by navArgs()
-    private val viewsDelegate = viewBinding(ChinaRepositionFragmentBinding::bind)
+    private val viewsDelegate = fragmentViewBinding(GpxRepositionBinding::bind)
     private val views by viewsDelegate
 
     /**

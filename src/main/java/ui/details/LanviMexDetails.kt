@@ -57,12 +57,12 @@ import ui.map.mapsettings.MapSettingsSharedViewModel
 import units.TimeSpan
 import androidx.navigation.fragment.findNavController
 import util.lightLineColors
-import util.viewBinding
+import app.ui.support.fragmentViewBinding
 import viewmodels.ViewModelFactoryProvider
 
 class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfigurationOwner {
 
-    private val views: CurrentActivityBinding by viewBinding(this, CurrentActivityBinding::bind)
+    private val views: CurrentActivityBinding by fragmentViewBinding(this, CurrentActivityBinding::bind)
 
     @Inject
     lateinit var overlayFactory: MapSurfaceObserverFactory

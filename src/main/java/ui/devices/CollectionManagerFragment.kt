@@ -12,7 +12,7 @@ import androidx.navigation.navArgs
 import base.BaseFragment
 import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.CollectionManagerFragmentBinding
+import app.binding.ListBinding
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import app.devices2.CollectionAdapter
@@ -51,7 +51,7 @@ import optional.MaybeValue
  * the state; the adapter renders it, and changes to it start device syncs.
  */
 class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragment) {
-    private val views by fragmentViewBinding(CollectionManagerFragmentBinding::bind)
+    private val views by fragmentViewBinding(ListBinding::bind)
 
     @Inject lateinit var deviceRepository: DeviceDao
     @Inject lateinit var deviceSyncService: DeviceSyncService

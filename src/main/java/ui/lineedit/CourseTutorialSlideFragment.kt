@@ -10,13 +10,13 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.CourseTutorialSlideFragmentBinding
+import app.binding.OnboardingSlideBinding
 import app.courseedit.SlideContent
 import app.ui.support.fragmentViewBinding
 
 class CourseTutorialSlideFragment : BaseFragment(R.layout.course_tutorial_slide_fragment) {
 
-    private val views by fragmentViewBinding(CourseTutorialSlideFragmentBinding::bind)
+    private val views by fragmentViewBinding(OnboardingSlideBinding::bind)
 
     /**
      * Lazy because getString and requireContext need an attached fragment; the first read is in

@@ -56,7 +56,7 @@ import extensions.bindServiceHolder
 import extensions.findSafeNavController
 import app.ui.support.setVisibleOrHidden
 import extensions.unbindServiceHolder
-import extensions.viewBinding
+import app.ui.support.fragmentViewBinding
 import app.bearing.format.DistanceFormatter
 import geo.CameraPositioner
 import geo.GeoPoint
@@ -190,7 +190,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
 
-    private val views: MapFragmentBinding by viewBinding(MapFragmentBinding::bind)
+    private val views: MapFragmentBinding by fragmentViewBinding(MapFragmentBinding::bind)
 
     private val disposables = CompositeDisposable()
 

@@ -9,7 +9,7 @@ import app.base.BaseFragment
 import app.navigation.NavigationMasterViewModelFactory
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.NavigationCustomHeaderFragmentBinding
+import app.binding.AttributePickerBinding
 import javax.inject.Inject
 import ui.map.MapSettingsRepository
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
@@ -27,7 +27,7 @@ class NavigationCustomHeaderFragment : BaseFragment(R.layout.navigation_custom_h
      * Scoped to the activity, so this header shares its state with the other navigation fragments.
      */
     val navigationViewModel: NavigationMasterFragmentViewModel by activityViewModels { viewModelFactory.createViewModelFactory() }
-    val views by fragmentViewBinding(NavigationCustomHeaderFragmentBinding::bind)
+    val views by fragmentViewBinding(AttributePickerBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

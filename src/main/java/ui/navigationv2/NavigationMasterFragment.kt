@@ -6,7 +6,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.NavigationMasterFragmentBinding
+import app.binding.ContentLayoutBinding
 import app.ui.support.fragmentViewBinding
 import app.navigation.NavigationMasterViewModelFactory
 import javax.inject.Inject
@@ -40,7 +40,7 @@ class NavigationMasterFragment : BaseFragment(R.layout.navigation_master_fragmen
      * and survives this fragment being recreated.
      */
     private val viewModel by activityViewModels<NavigationMasterFragmentViewModel> { viewModelFactory.createViewModelFactory() }
-    private val views: NavigationMasterFragmentBinding by fragmentViewBinding(NavigationMasterFragmentBinding::bind)
+    private val views: ContentLayoutBinding by fragmentViewBinding(ContentLayoutBinding::bind)
     private var navigationJob: Job? = null
 
     override fun onPause() {

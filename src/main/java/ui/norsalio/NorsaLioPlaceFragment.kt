@@ -15,7 +15,7 @@ import com.garmin.explore.here.BaiduLocation
 import com.garmin.explore.here.BaiduPlaceResponse
 import com.garmin.explore.here.Contacts
 import com.garmin.explore.here.HereLookupModel
-import databinding.OnlineFindPlaceFragmentBinding
+import app.binding.NorsaLioPlaceBinding
 import io.reactivex.disposables.CompositeDisposable
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.DistanceFormatter
@@ -73,7 +73,7 @@ import util.NetworkConnectionObserver
 import app.waypoint.WaypointRepository
 
 internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_fragment) {
-    private val views: OnlineFindPlaceFragmentBinding by fragmentViewBinding(OnlineFindPlaceFragmentBinding::bind)
+    private val views: NorsaLioPlaceBinding by fragmentViewBinding(NorsaLioPlaceBinding::bind)
 
     @Inject
     internal lateinit var networkConnectionObserver: NetworkConnectionObserver

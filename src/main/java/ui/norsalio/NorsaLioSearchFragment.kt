@@ -15,7 +15,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.OnlineFindSearchFragmentBinding
+import app.binding.NorsaLioBinding
 import com.garmin.explore.here.AutoSuggestResponse
 import com.garmin.explore.here.BaiduAutoSuggestResponse
 import com.garmin.explore.here.BaiduSearchResponse
@@ -27,7 +27,7 @@ import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
 import app.settings3.OneShotValue
 import androidx.navigation.fragment.findNavController
 import app.ui.input.setVisible
-import extensions.viewBinding
+import app.ui.support.fragmentViewBinding
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import io.reactivex.Observable
@@ -81,7 +81,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         }
     }
 
-    private val views by viewBinding(OnlineFindSearchFragmentBinding::bind)
+    private val views by fragmentViewBinding(NorsaLioBinding::bind)
 
     private val norsaLioStateSharedViewModel by viewModels<NorsaLioStateViewModel>(
         ownerProducer = { requireParentFragment() },

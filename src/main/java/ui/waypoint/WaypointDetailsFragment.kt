@@ -23,7 +23,7 @@ import app.details.applyMapSize
 import app.dialog.ObjectRenameDialog
 import sollezo.solleZoStream
 import androidx.navigation.fragment.findNavController
-import extensions.viewBinding
+import app.ui.support.fragmentViewBinding
 import features.Features
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.DistanceFormatter
@@ -89,7 +89,7 @@ import javax.inject.Inject
 
 class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   MapConfigProvider, ObjectRenameDialog.Listener {
-  private val views by viewBinding(DetailsActivityBinding::bind)
+  private val views by fragmentViewBinding(DetailsActivityBinding::bind)
 
   private lateinit var presenter: WaypointDetailsViewModel2
   private val disposables = vs.a_2()

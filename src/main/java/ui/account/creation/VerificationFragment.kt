@@ -8,13 +8,13 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import base.Injector
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountCreationVerificationFragmentBinding
+import app.binding.HikingVerifyingBinding
 import app.ui.support.fragmentViewBinding
 
 class VerificationFragment : Fragment(R.layout.account_creation_verification_fragment) {
 
     private var animatedDrawable: AnimatedVectorDrawableCompat? = null
-    private val views by fragmentViewBinding(AccountCreationVerificationFragmentBinding::bind)
+    private val views by fragmentViewBinding(HikingVerifyingBinding::bind)
 
     /**
      * Stop the animation and drop its callbacks so the end callback cannot restart a drawable

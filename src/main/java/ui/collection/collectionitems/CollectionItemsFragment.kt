@@ -36,7 +36,7 @@ import collectionlibrary.fireAndForget
 import collectionlibrary.waypointLocation
 import collectionnames.CollectionNameRepository
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.CollectionItemsFragmentBinding
+import app.binding.ItemSelectionBinding
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.datastore.LineType
@@ -118,7 +118,7 @@ import units.DistanceSystemProvider
 import androidx.navigation.fragment.findNavController
 import viewutils.setVisibleOrGone
 import app.ui.support.tintCompoundDrawables
-import viewutils.viewBinding
+import app.ui.support.fragmentViewBinding
 
 /**
  * Lists the items of one collection, the unorganized items, the duplicates or the whole library,
@@ -131,7 +131,7 @@ class CollectionItemsFragment :
     DeleteCollectionDialogFragment.Listener,
     GpxImportResultDialogFragment.Listener {
 
-    private val views by viewBinding(CollectionItemsFragmentBinding::bind)
+    private val views by fragmentViewBinding(ItemSelectionBinding::bind)
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.CollectionDetails
 
     /**

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.PlaybackFragmentBinding
+import app.binding.MapPlaybackBinding
 import com.garmin.explore.assets.Activity
 import com.garmin.mapengine.MapAnnotationController
 import app.details.MapInsets
@@ -56,7 +56,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.Playback
 
-    private val views: PlaybackFragmentBinding by fragmentViewBinding(PlaybackFragmentBinding::bind)
+    private val views: MapPlaybackBinding by fragmentViewBinding(MapPlaybackBinding::bind)
     private val navArgs: PlaybackFragmentArgs by navArgs()
 
     private val sharedMapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
@@ -108,34 +108,34 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
 
     private var currentLine: GeoRect2? = null
 
-    private val PlaybackFragmentBinding.time: AppCompatTextView
+    private val MapPlaybackBinding.time: AppCompatTextView
         get() = playbackControls.playbackTime
 
-    private val PlaybackFragmentBinding.duration: AppCompatTextView
+    private val MapPlaybackBinding.duration: AppCompatTextView
         get() = playbackControls.playbackDuration
 
-    private val PlaybackFragmentBinding.playPause: AppCompatImageButton
+    private val MapPlaybackBinding.playPause: AppCompatImageButton
         get() = playbackControls.playbackPlayPause
 
-    private val PlaybackFragmentBinding.undo: AppCompatImageButton
+    private val MapPlaybackBinding.undo: AppCompatImageButton
         get() = playbackControls.playbackUndo
 
-    private val PlaybackFragmentBinding.redo: AppCompatImageButton
+    private val MapPlaybackBinding.redo: AppCompatImageButton
         get() = playbackControls.playbackRedo
 
-    private val PlaybackFragmentBinding.seekBar: AppCompatSeekBar
+    private val MapPlaybackBinding.seekBar: AppCompatSeekBar
         get() = playbackControls.playbackSeekBar
 
-    private val PlaybackFragmentBinding.settings: AppCompatImageButton
+    private val MapPlaybackBinding.settings: AppCompatImageButton
         get() = playbackControls.playbackSettings
 
-    private val PlaybackFragmentBinding.speedToggle: Button
+    private val MapPlaybackBinding.speedToggle: Button
         get() = playbackControls.playbackSpeed
 
-    private val PlaybackFragmentBinding.previousSegment: AppCompatImageButton
+    private val MapPlaybackBinding.previousSegment: AppCompatImageButton
         get() = segmentSelectorPrevious
 
-    private val PlaybackFragmentBinding.nextSegment: AppCompatImageButton
+    private val MapPlaybackBinding.nextSegment: AppCompatImageButton
         get() = segmentSelectorNext
 
     /**

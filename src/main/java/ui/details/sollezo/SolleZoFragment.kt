@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.EditCoordinatesActivityBinding
+import app.binding.CoordinatesEditorBinding
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxrelay2.PublishRelay
 import app.sollezo.SolleZoFragmentArgs
@@ -56,7 +56,7 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
     // Shared with the hosting activity so the saved coordinate reaches other screens
     private val sharedViewModel: SaveViewModel by viewModels(ownerProducer = { requireActivity() })
 
-    private val views: EditCoordinatesActivityBinding by fragmentViewBinding(EditCoordinatesActivityBinding::bind)
+    private val views: CoordinatesEditorBinding by fragmentViewBinding(CoordinatesEditorBinding::bind)
 
     private var coordinateEditor: SolleZoViewModel? = null
     private var saveMenuItem: MenuItem? = null

@@ -68,7 +68,7 @@ import ui.waypoint.symbol.RenbeDexActivity
 import units.UnitSettingsRepository
 import util.navigationController
 import app.ui.support.setVisibleOrHidden
-import util.viewBinding
+import app.ui.support.fragmentViewBinding
 
 class UnsavedPointDetailsFragment :
     BaseFragment(R.layout.details_activity),
@@ -76,7 +76,7 @@ class UnsavedPointDetailsFragment :
     ObjectRenameDialog.RenameListener {
 
     val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
-    val views by viewBinding(DetailsActivityBinding::bind)
+    val views by fragmentViewBinding(DetailsActivityBinding::bind)
     val lineEditViewModel: LineEditSharedViewModel by viewModels(ownerProducer = {
         requireActivity()
     },

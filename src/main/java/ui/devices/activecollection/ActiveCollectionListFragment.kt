@@ -30,7 +30,7 @@ import app.library.entity.CollectionUuids
 import maybe.asUuidOrNull
 import app.collections2.NewCollectionDialogFragment
 import androidx.navigation.fragment.findNavController
-import support.viewBinding
+import app.ui.support.fragmentViewBinding
 import ui.devices.DeviceListItemModel
 import ui.devices.ExploreAccountService
 import ui.devices.syncoptions.ActiveCollectionUtils
@@ -54,7 +54,7 @@ class ActiveCollectionListFragment : BaseFragment(R.layout.active_collection_lis
     private val selectionSubject = PublishSubject.create<Pair<UUID, Boolean>>()
     private val listAdapter = ActiveCollectionListAdapter()
     private lateinit var deviceItem: DeviceListItemModel
-    private val views by viewBinding(ActiveCollectionListFragmentBinding::bind)
+    private val views by fragmentViewBinding(ActiveCollectionListFragmentBinding::bind)
     private val args by navArgs<ActiveCollectionListFragmentArgs>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.UnsupportedDevicesFragmentBinding
+import app.binding.DeviceListBinding3
 import devices.explore.list.UnsupportedDevicesAdapter
 import javax.inject.Inject
 import ui.devices.DeviceFragmentHelper
@@ -30,7 +30,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
     @Inject
     lateinit var supportLink: ServiceUrlResolver
 
-    private val views by fragmentViewBinding(UnsupportedDevicesFragmentBinding::bind)
+    private val views by fragmentViewBinding(DeviceListBinding3::bind)
 
     private val disposables = vs.a_2()
 

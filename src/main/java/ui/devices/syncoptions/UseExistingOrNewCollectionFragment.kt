@@ -10,14 +10,14 @@ import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
 import com.squareup.picasso.Picasso
 import cr.b_2
-import databinding.SyncOptionsPromptBinding
+import app.binding.DevicePromptBinding
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 import logging.Logger2
 import ui.devices.DeviceListItemModel
 
 class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_prompt) {
-    private val views by fragmentViewBinding(SyncOptionsPromptBinding::bind)
+    private val views by fragmentViewBinding(DevicePromptBinding::bind)
     /**
      * Must be assigned before onResume or onPause runs, or accessing it throws
      * UninitializedPropertyAccessException.

@@ -8,7 +8,7 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.jakewharton.rxrelay2.PublishRelay
-import databinding.WeatherForecastRequestCartFragmentBinding
+import app.binding.ForecastCardBinding
 import device.model.DeviceManager
 import devices.ExploreDeviceFeaturesDataSource
 import devices.weather.ForecastRequestOption
@@ -35,7 +35,7 @@ import ui.settings.units.CoordinateFormat
 import ui.settings.units.Datum
 import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
-import uisupport.viewBinding
+import app.ui.support.fragmentViewBinding
 import app.units.UnitPreferences
 import viewclicks.clicks
 
@@ -53,7 +53,7 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
     @Inject
     lateinit var deviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
 
-    private val views by viewBinding(WeatherForecastRequestCartFragmentBinding::bind)
+    private val views by fragmentViewBinding(ForecastCardBinding::bind)
     private val args by navArgs<WeatherForecastRequestCartFragmentArgs>()
     /**
      * The factory lambda runs only when viewModel is first used, so viewModelFactory must be

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountCreationErrorFragmentBinding
+import app.binding.SupportedDevicesBinding
 import devices.weather.ForecastRequestResponseStatus
 import devices.weather.WeatherDataSource
 import androidx.navigation.fragment.FragmentNavigator
@@ -21,7 +21,7 @@ import javax.inject.Inject
  */
 class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
 
-    val views: AccountCreationErrorFragmentBinding by fragmentViewBinding(AccountCreationErrorFragmentBinding::bind)
+    val views: SupportedDevicesBinding by fragmentViewBinding(SupportedDevicesBinding::bind)
 
     /**
      * Supplies the unit id, location uuid and request type for the watch in onResume, and the

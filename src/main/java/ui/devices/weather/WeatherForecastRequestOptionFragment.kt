@@ -16,7 +16,7 @@ import com.garmin.android.apps.explore.R
 import app.binding.ForecastLocationBinding
 import app.binding.ForecastMarineBinding
 import app.binding.ForecastTypesBinding
-import databinding.WeatherForecastRequestOptionFragmentBinding
+import app.binding.ForecastRequestOptionsBinding
 import devices.weather.ForecastRequestOption
 import devices.weather.LandForecastType
 import devices.weather.WeatherLocationOption
@@ -31,7 +31,7 @@ import app.weather2.ForecastRequestOptionFragmentDirections
 
 class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_request_option_fragment), ResultListener, BackPressHandler {
 
-    private val views: WeatherForecastRequestOptionFragmentBinding by fragmentViewBinding(WeatherForecastRequestOptionFragmentBinding::bind)
+    private val views: ForecastRequestOptionsBinding by fragmentViewBinding(ForecastRequestOptionsBinding::bind)
 
     private val args: ForecastRequestOptionFragmentArgs by navArgs()
 
@@ -72,7 +72,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
      * Extension property that gives the generated binding a neutral name for the container the
      * scenes are inflated into.
      */
-    val WeatherForecastRequestOptionFragmentBinding.sceneRoot: FrameLayout
+    val ForecastRequestOptionsBinding.sceneRoot: FrameLayout
         get() = forecastRequestOptionsSceneRoot
 
     private fun bindTypeScene(scene: Scene, type: LandForecastType) {

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.WifiSetupFragmentBinding
+import app.binding.WaitingDeviceBinding
 import device.model.DeviceManager
 import app.dialog.ConfirmationDialog
 import f5.b_2
@@ -46,7 +46,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
     private val deviceName: String
         get() = arguments?.getString(KEY_DEVICE_NAME) ?: args.deviceName
 
-    private val views by fragmentViewBinding(WifiSetupFragmentBinding::bind)
+    private val views by fragmentViewBinding(WaitingDeviceBinding::bind)
     /**
      * The factory lambda runs on first access to viewModel, so deviceUnitId is read then.
      * Arguments or navigation args must be in place by that point.

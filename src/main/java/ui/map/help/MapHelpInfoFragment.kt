@@ -6,7 +6,7 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.MapHelpInfoActivityBinding
+import app.binding.MessageNavigationBinding
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import fragments.FragmentNavigation
@@ -20,7 +20,7 @@ import reactive.DisposableBag
 
 class MapHelpInfoFragment : BaseFragment(R.layout.map_help_info_activity) {
 
-    private val views by fragmentViewBinding(MapHelpInfoActivityBinding::bind)
+    private val views by fragmentViewBinding(MessageNavigationBinding::bind)
     private val disposables = DisposableBag()
     private val navArgs by navArgs<MapHelpInfoFragmentArgs>()
 

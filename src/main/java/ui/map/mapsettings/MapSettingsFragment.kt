@@ -18,7 +18,7 @@ import app.mapsettings.MapSettingsSharedModel
 import app.mapsettings.MapSettingsViewModelFactory
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.MapSettingsFragmentBinding
+import app.binding.MapSettingsBinding
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import devices.ExploreDeviceFeaturesDataSource
@@ -38,7 +38,7 @@ import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
  */
 class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
 
-    private val views by fragmentViewBinding(MapSettingsFragmentBinding::bind)
+    private val views by fragmentViewBinding(MapSettingsBinding::bind)
     private val disposables = vs.a_2()
 
     private lateinit var adapter: MapSettingsAdapter

@@ -56,7 +56,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.setTintedDrawable
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.unbind
-import app.ui.support.viewBinding
+import app.ui.support.fragmentViewBinding
 import zr.BaseFragment
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -143,7 +143,7 @@ class SelectFromMapFragment :
     @Inject
     lateinit var navigationProvider: MapPickEventSource
 
-    private val views by viewBinding(ViewsBinding::bind)
+    private val views by fragmentViewBinding(ViewsBinding::bind)
     private val disposables = CompositeDisposable()
     private val bearingSource = BearingSource()
 

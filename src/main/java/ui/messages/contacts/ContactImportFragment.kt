@@ -22,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.view.rx.itemClicks
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.ExploreContactImportFragmentBinding
+import app.binding.ImportOptionsBinding
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -41,7 +41,7 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
     private lateinit var adapter: ContactImportAdapter
 
     private val backPressRelay = PublishRelay.create<Unit>()
-    private val views: ExploreContactImportFragmentBinding by fragmentViewBinding(ExploreContactImportFragmentBinding::bind)
+    private val views: ImportOptionsBinding by fragmentViewBinding(ImportOptionsBinding::bind)
     private val viewModel: ContactImportViewModel by viewModels { viewModelFactory }
 
     private val navArgs: ContactImportFragmentArgs by navArgs()

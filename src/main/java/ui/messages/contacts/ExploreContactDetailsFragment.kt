@@ -15,7 +15,7 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.binding.ContactDetailsBinding2
 import app.binding.ContactEditBinding
-import com.garmin.android.apps.explore.databinding.ExploreContactDetailsFragmentBinding
+import app.binding.ContactDetailsBinding
 import com.jakewharton.rxrelay3.BehaviorRelay
 import app.contacts.ExploreContactDetailsFragmentArgs
 import app.contacts.hasBlankEmail
@@ -49,7 +49,7 @@ import ui.messages.thread2.ThreadContactsDirections
 import ui.messages.models.ContactItemModel
 
 class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_details_fragment), CoroutineScope, BackPressHandler {
-    private val views by fragmentViewBinding(ExploreContactDetailsFragmentBinding::bind)
+    private val views by fragmentViewBinding(ContactDetailsBinding::bind)
     /**
      * Coroutines launched from this fragment run on the main dispatcher under this job.
      */

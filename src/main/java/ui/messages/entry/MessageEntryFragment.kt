@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.google.android.material.snackbar.Snackbar
-import databinding.MessageEntryFragmentBinding
+import app.binding.MessageComposerBinding
 import io.reactivex.disposables.CompositeDisposable
 import extensions.IncludedBinding
 import app.ui.support.fragmentViewBinding
@@ -63,7 +63,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
     @Inject
     lateinit var viewModelFactory: MessagesSharedViewModelFactory
 
-    private val views by fragmentViewBinding(MessageEntryFragmentBinding::bind)
+    private val views by fragmentViewBinding(MessageComposerBinding::bind)
     private val disposables = CompositeDisposable()
     private val stateRelay = BehaviorRelay.create<MessageEntryState>()
     /**

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.PresetsRecyclerviewFragmentBinding
+import app.binding.DeviceStatusListBinding
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.jakewharton.rxrelay2.BehaviorRelay
 import app.details.ItemDividerDecoration
@@ -76,7 +76,7 @@ import zr.BaseFragment
 class PresetsFragment : BaseFragment(
     layoutResId = R.layout.presets_recyclerview_fragment
 ), LocationPermissionDialogFragment.PermissionDialogListener {
-    private val views: PresetsRecyclerviewFragmentBinding by fragmentViewBinding(PresetsRecyclerviewFragmentBinding::bind)
+    private val views: DeviceStatusListBinding by fragmentViewBinding(DeviceStatusListBinding::bind)
     @Inject
     lateinit var messagesDataSource: MessagesDataSource
     @Inject

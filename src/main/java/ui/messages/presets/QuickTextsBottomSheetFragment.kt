@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.ChatService
 import com.garmin.android.apps.explore.R
 import app.binding.DeviceListItemButtonBinding
-import com.garmin.android.apps.explore.databinding.GenericRecyclerviewFragmentBinding
+import app.binding.TitleListBinding
 import app.binding.SmartReplyListBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.devices2.ButtonViewHolder
@@ -33,7 +33,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
 
   @Inject lateinit var webSyncStore: WebSyncStore
   @Inject lateinit var viewModelFactory: MessagesSharedViewModelFactory
-  private val views by fragmentViewBinding(GenericRecyclerviewFragmentBinding::bind)
+  private val views by fragmentViewBinding(TitleListBinding::bind)
   private val disposables = vs.a_2()
   private val adapter = QuickTextsListAdapter()
   /**

@@ -56,7 +56,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.setDrawableStart
 import app.ui.support.setDrawableTint
 import app.ui.input.setVisible
-import app.ui.support.viewBinding
+import app.ui.support.fragmentViewBinding
 import app.binding.AddressContactChipBinding
 import app.binding.MessageThreadBinding
 import app.messages.mapping.MessagesAction
@@ -101,7 +101,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
     private val disposables = CompositeDisposable()
     private val stateRelay: BehaviorRelay<MessageThreadState> = BehaviorRelay.create()
 
-    private val views: MessageThreadBinding by viewBinding(MessageThreadBinding::bind)
+    private val views: MessageThreadBinding by fragmentViewBinding(MessageThreadBinding::bind)
 
     @Inject
     lateinit var viewModelFactory: MessagesSharedViewModelFactory

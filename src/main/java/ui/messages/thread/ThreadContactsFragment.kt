@@ -6,7 +6,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.ThreadContactsFragmentBinding
+import app.binding.ContactsBinding2
 import app.contacts.ExploreContactsFragmentArgs
 import app.devices2.ListDividerDecoration
 import androidx.navigation.fragment.findNavController
@@ -34,7 +34,7 @@ import javax.inject.Inject
  */
 class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
 
-    private val views by fragmentViewBinding(ThreadContactsFragmentBinding::bind)
+    private val views by fragmentViewBinding(ContactsBinding2::bind)
 
     @Inject
     lateinit var dataSource: MessagesDataSource

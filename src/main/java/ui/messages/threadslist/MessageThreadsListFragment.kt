@@ -20,7 +20,7 @@ import com.google.android.play.core.ktx.requestInstall
 import com.google.android.play.core.splitinstall.SplitInstallException
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.jakewharton.rxrelay3.BehaviorRelay
-import databinding.MessageThreadsListFragmentBinding
+import app.binding.MessageThreadListBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.toParcelableUnitId
@@ -105,7 +105,7 @@ class MessageThreadsListFragment :
     @Inject
     lateinit var featureToggles: SyncPreferences
 
-    private val views: MessageThreadsListFragmentBinding by fragmentViewBinding(MessageThreadsListFragmentBinding::bind)
+    private val views: MessageThreadListBinding by fragmentViewBinding(MessageThreadListBinding::bind)
 
     private val disposables = CompositeDisposable()
     private val stateRelay = BehaviorRelay.create<MessageThreadsListState>()

@@ -7,7 +7,7 @@ import android.view.View
 import base.BaseFragment
 import com.garmin.account.creation.LoginFlowController
 import com.garmin.android.apps.explore.R
-import databinding.AccountCreationErrorFragmentBinding
+import app.binding.SupportedDevicesBinding
 import javax.inject.Inject
 import app.account.retry.toLoginFlowState
 import app.account.retry.toParcelRetryLoginInfo
@@ -24,7 +24,7 @@ class ErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
     @Inject
     lateinit var helpLink: ServiceUrlResolver
 
-    private val views by fragmentViewBinding(AccountCreationErrorFragmentBinding::bind)
+    private val views by fragmentViewBinding(SupportedDevicesBinding::bind)
     private var errorMode: ErrorMode? = null
     private var retryLoginInfo: LoginFlowController.RetryLoginInfo? = null
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountCreationRegionFragmentBinding
+import app.binding.LocationPickerBinding
 import lq.b_2
 import java.util.Locale
 import ui.account.creation.AccountValidatorActivity
@@ -24,7 +24,7 @@ import zr.Injector
  * choice lives in stateRelay and is kept across recreation through the saved bundle.
  */
 class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
-    private val views: AccountCreationRegionFragmentBinding by fragmentViewBinding(AccountCreationRegionFragmentBinding::bind)
+    private val views: LocationPickerBinding by fragmentViewBinding(LocationPickerBinding::bind)
     private val disposables = a_2()
     private val stateRelay = b_2.S1<RegionState>()
 

@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
 import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import com.jakewharton.rxrelay2.PublishRelay
-import databinding.MapSettingsFragmentBinding
+import app.binding.MapSettingsBinding
 import app.ui.support.fragmentViewBinding
 import dialogs.SpeedIndicatorListPreferenceDialogFragment
 import io.reactivex.Observable
@@ -56,7 +56,7 @@ import ui.map.mapsettings.MapSettingsSharedViewModel
 class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment), BackPressHandler,
         DialogPreference.TargetFragment {
 
-    private val views by fragmentViewBinding(MapSettingsFragmentBinding::bind)
+    private val views by fragmentViewBinding(MapSettingsBinding::bind)
     private val viewModel: LineDisplaySettingsViewModel by viewModels { viewModelFactory }
     /**
      * Scoped to the activity so sibling settings fragments share one instance built from

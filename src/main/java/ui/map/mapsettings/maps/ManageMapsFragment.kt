@@ -11,7 +11,7 @@ import app.map.MapConnectionManager
 import app.map.MapStateStore
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.MapSettingsMapFiltersFragmentBinding
+import app.binding.InstalledMapsBinding
 import com.garmin.mapengine.MapEngine
 import com.jakewharton.rxrelay2.PublishRelay
 import logging.Logger2
@@ -32,7 +32,7 @@ import ui.map.mapsettings.MapSettingsSharedViewModel
 import app.mapsettings.MapSettingsViewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
-import viewutil.viewBinding
+import app.ui.support.fragmentViewBinding
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -42,7 +42,7 @@ import javax.inject.Inject
  */
 class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragment), BackPressHandler,
     DeleteAllMapsDialogFragment.MapTypeDeleteListener {
-    val viewHolder by viewBinding(MapSettingsMapFiltersFragmentBinding::bind)
+    val viewHolder by fragmentViewBinding(InstalledMapsBinding::bind)
     lateinit var mapListAdapter: MapSettingsAdapter
     private val backPressRelay = PublishRelay.create<Unit>()
     private val confirmDeleteRelay = PublishRelay.create<MapType>()
