@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountSectionAppInfoBinding
+import app.binding.SettingsListBinding2
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import logging.Logger2
 import tracking.DisposableTracker
@@ -25,7 +25,7 @@ import app.ui.support.fragmentViewBinding
  */
 class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_info) {
 
-    private val views: AccountSectionAppInfoBinding by fragmentViewBinding(AccountSectionAppInfoBinding::bind)
+    private val views: SettingsListBinding2 by fragmentViewBinding(SettingsListBinding2::bind)
 
     /**
      * Must be assigned before onViewCreated, or the first access throws

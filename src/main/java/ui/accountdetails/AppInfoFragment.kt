@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.AccountSectionAppInfoBinding
+import app.binding.SettingsListBinding2
 import app.debuglog.DebugLogSource
 import app.dialog.SendDiagnosticDialog
 import disposables.DisposableBag
@@ -34,7 +34,7 @@ class AppInfoFragment :
     SendDiagnosticDialog.SendDiagnosticDialogListener {
     private val navArgs: AppInfoFragmentArgs by navArgs()
 
-    private val views by fragmentViewBinding(AccountSectionAppInfoBinding::bind)
+    private val views by fragmentViewBinding(SettingsListBinding2::bind)
 
     private val disposables = DisposableBag()
 

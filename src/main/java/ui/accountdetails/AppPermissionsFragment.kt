@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountSectionAppInfoBinding
+import app.binding.SettingsListBinding2
 import device.model.DeviceManager
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ import util.LocationPermissionDialogFragment.PermissionDialogListener
 
 class AppPermissionsFragment : BaseFragment(R.layout.account_section_app_info), PermissionDialogListener {
 
-    private val views by fragmentViewBinding(AccountSectionAppInfoBinding::bind)
+    private val views by fragmentViewBinding(SettingsListBinding2::bind)
     private val navArgsLazy = navArgs<AppPermissionsFragmentArgs>()
     private val navArgs: AppPermissionsFragmentArgs
         get() = navArgsLazy.value

@@ -22,7 +22,7 @@ import app.settings3.SyncPreferences
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.AccountSectionAppInfoBinding
+import app.binding.SettingsListBinding2
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import device.model.DeviceManager
 import devices.ExploreDeviceFeaturesDataSource
@@ -40,7 +40,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
     DialogPreference.TargetFragment,
     ConfirmationDialog.ConfirmationListener {
 
-    private val views by fragmentViewBinding(AccountSectionAppInfoBinding::bind)
+    private val views by fragmentViewBinding(SettingsListBinding2::bind)
 
     @Inject
     lateinit var adapter: AppSettingsAdapter

@@ -15,7 +15,7 @@ import app.ui.support.fragmentViewBinding
 import com.garmin.account.AccountManager
 import com.garmin.account.database.AccessTokenDao
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.FragmentDeveloperSettingsBinding
+import app.binding.ListToolbarBinding
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao
 import com.garmin.explore.deviceinteraction.messages.MessagingManagerImpl
 import com.garmin.explore.sync.WebSyncSerializationFormat
@@ -158,7 +158,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     @Inject
     lateinit var messagesDao: MessagesDao
 
-    private val views by fragmentViewBinding(FragmentDeveloperSettingsBinding::bind)
+    private val views by fragmentViewBinding(ListToolbarBinding::bind)
 
     override fun onActivityResult(
         requestCode: Int,

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.BetaTroubleshootingBinding
+import app.binding.ListToolbarBinding
 import app.binding.BetaTroubleshootingItemBinding
 import org.slf4j.Logger
 import androidx.navigation.fragment.findNavController
@@ -28,7 +28,7 @@ import app.ui.support.logNoActivityResolved
  */
 class BetaTroubleshootingFragment : BaseFragment(R.layout.beta_troubleshooting) {
 
-  private val views by fragmentViewBinding(BetaTroubleshootingBinding::bind)
+  private val views by fragmentViewBinding(ListToolbarBinding::bind)
 
   override fun onDestroyView() {
     super.onDestroyView()

@@ -7,7 +7,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.DetailsActivityBinding
+import app.binding.MapBinding
 import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
@@ -119,7 +119,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
 
     private lateinit var detailsViewModel: FeatureDetailsStateHolder
 
-    private val views by fragmentViewBinding(DetailsActivityBinding::bind)
+    private val views by fragmentViewBinding(MapBinding::bind)
 
     private var mapOverlay: MapView? = null
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.CourseEditHelpFragmentBinding
+import app.binding.HelpActivityBinding
 import disposables.DisposableGroup
 import app.courseedit.CourseEditHelpFragmentDirections
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +18,7 @@ import ui.help.HelpPageType
  * Help prompts for topics having to do with the course edit.
  */
 class CourseEditHelpFragment: BaseFragment(R.layout.course_edit_help_fragment) {
-    private val views by fragmentViewBinding(CourseEditHelpFragmentBinding::bind)
+    private val views by fragmentViewBinding(HelpActivityBinding::bind)
     private val disposables = DisposableGroup()
     /**
      * Assigned in onViewCreated, which runs before onResume subscribes to its events.

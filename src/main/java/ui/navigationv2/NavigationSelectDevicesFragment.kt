@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.NavigationSelectDevicesFragmentBinding
+import app.binding.RecyclerToolbarBinding
 import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
 import device.model.DeviceManager
 import app.devices.DeviceListAdapter
@@ -74,7 +74,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
     private val disposables = vs.a_2()
 
     /** Binding the layout components with View Binding delegate */
-    private val views: NavigationSelectDevicesFragmentBinding by fragmentViewBinding(NavigationSelectDevicesFragmentBinding::bind)
+    private val views: RecyclerToolbarBinding by fragmentViewBinding(RecyclerToolbarBinding::bind)
 
     /** Binding the fragment view model to the fragment's parent activity */
     private val viewModel by activityViewModels<NavigationMasterFragmentViewModel> {

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.DetailsActivityBinding
+import app.binding.MapBinding
 import com.garmin.explore.devicedefs.smart.NavigationType
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.mapengine.MapEngine
@@ -89,7 +89,7 @@ import javax.inject.Inject
 
 class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   MapConfigProvider, ObjectRenameDialog.Listener {
-  private val views by fragmentViewBinding(DetailsActivityBinding::bind)
+  private val views by fragmentViewBinding(MapBinding::bind)
 
   private lateinit var presenter: WaypointDetailsViewModel2
   private val disposables = vs.a_2()

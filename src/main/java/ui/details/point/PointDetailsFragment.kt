@@ -11,7 +11,7 @@ import com.garmin.explore.library.datastore.LineType
 import com.garmin.sync.RoutingMode
 import com.jakewharton.rxrelay3.BehaviorRelay
 import coordinateedit.editedCoordinates
-import databinding.DetailsActivityBinding
+import app.binding.MapBinding
 import detailsui.DetailsFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
@@ -98,7 +98,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.PointDetails
 
-    val views: DetailsActivityBinding by fragmentViewBinding(DetailsActivityBinding::bind)
+    val views: MapBinding by fragmentViewBinding(MapBinding::bind)
 
     private lateinit var lineUuid: UUID
     private var pointIndex = -1

@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Symbol
 import com.garmin.fit.CoursePoint
 import app.bearing.format.CoordinateFormatter
-import databinding.PointsListActivityBinding
+import app.binding.RecyclerToolbarBinding2
 import disposables.SubscriptionBag
 import geo3.CoordinateHelpers
 import geo3.toGeoDatum
@@ -37,7 +37,7 @@ import javax.inject.Inject
 
 class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
 
-    private val views by fragmentViewBinding(PointsListActivityBinding::bind)
+    private val views by fragmentViewBinding(RecyclerToolbarBinding2::bind)
 
     private val disposables = SubscriptionBag()
 

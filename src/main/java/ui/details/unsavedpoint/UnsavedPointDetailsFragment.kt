@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.DetailsActivityBinding
+import app.binding.MapBinding
 import com.garmin.sync.RoutingMode
 import coordinates.getEditCoordinatesStream
 import app.details.DataFieldListBuilder
@@ -76,7 +76,7 @@ class UnsavedPointDetailsFragment :
     ObjectRenameDialog.RenameListener {
 
     val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
-    val views by fragmentViewBinding(DetailsActivityBinding::bind)
+    val views by fragmentViewBinding(MapBinding::bind)
     val lineEditViewModel: LineEditSharedViewModel by viewModels(ownerProducer = {
         requireActivity()
     },

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.collection.mapping.CollectionItemsFragmentArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.LibraryAddFromFragmentBinding
+import app.binding.LibraryListBinding
 import com.jakewharton.rxrelay2.BehaviorRelay
 import app.library.entity.CollectionOverview
 import app.library.entity.LibraryDao
@@ -43,7 +43,7 @@ import java.util.UUID
  */
 class LibraryAddFromFragment : BaseFragment(R.layout.library_add_from_fragment) {
 
-    private val views by fragmentViewBinding(LibraryAddFromFragmentBinding::bind)
+    private val views by fragmentViewBinding(LibraryListBinding::bind)
     /**
      * This must be assigned before onResume, because the first emission formats names with it.
      * Otherwise UninitializedPropertyAccessException is thrown.

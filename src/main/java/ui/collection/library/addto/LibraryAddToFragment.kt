@@ -5,7 +5,7 @@ import android.view.View
 import base.BaseFragment
 import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
-import databinding.LibraryAddToFragmentBinding
+import app.binding.LibraryListBinding
 import javax.inject.Inject
 import library.postLibraryEvent
 import session.SessionManager
@@ -31,7 +31,7 @@ import ui.stringformat.CollectionFormatter
  */
 class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
 
-    private val views: LibraryAddToFragmentBinding by fragmentViewBinding(LibraryAddToFragmentBinding::bind)
+    private val views: LibraryListBinding by fragmentViewBinding(LibraryListBinding::bind)
 
     private lateinit var adapter : LibraryListAdapter
 

@@ -8,7 +8,7 @@ import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.sync.TransactionKey
-import databinding.LibrarySelectFragmentBinding
+import app.binding.LibraryListBinding
 import javax.inject.Inject
 import navargs.LibrarySelectFragmentArgs
 import app.settings3.VersionStringComparator
@@ -39,7 +39,7 @@ import ui.stringformat.CollectionFormatter
  */
 class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
 
-    private val views by fragmentViewBinding(LibrarySelectFragmentBinding::bind)
+    private val views by fragmentViewBinding(LibraryListBinding::bind)
 
     private val args : LibrarySelectFragmentArgs by navArgs()
 
