@@ -57,7 +57,7 @@ sealed class DataFieldModelData {
          * Every when here is exhaustive, so a new type needs an icon, a title and a click branch
          * to compile.
          */
-        internal enum class LineButtonType {
+        enum class LineButtonType {
             POINTS, ELEVATION;
 
             @DrawableRes
@@ -107,7 +107,7 @@ sealed class DataFieldModelData {
         /**
          * Both whens are exhaustive, so a new type needs an icon and a label branch.
          */
-        internal enum class ActionButtonType {
+        enum class ActionButtonType {
             SHARE, NAVIGATE, PLAYBACK;
 
             @DrawableRes

@@ -21,8 +21,8 @@ class ErrorBannerCard(context: Context, attrs: AttributeSet?) : CardView(context
         // The layout is inflated into this card, so findViewById below finds its children.
         inflate(context, R.layout.error_banner_card, this)
 
-        messageView = findViewById<TextView>(R.id.message)
-        actionButton = findViewById<Button>(R.id.action)
+        messageView = findViewById<TextView>(R.id.message)!!
+        actionButton = findViewById<Button>(R.id.action)!!
 
         // Process all of our custom XML attributes.
         context.obtainStyledAttributes(attrs, R.styleable.ErrorBannerCard).apply {

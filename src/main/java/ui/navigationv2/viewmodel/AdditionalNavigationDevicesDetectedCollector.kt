@@ -11,9 +11,9 @@ internal class AdditionalNavigationDevicesDetectedCollector(
     override suspend fun emit(value: Boolean) {
         // The flag is set before posting, so only the first true value expands the sheet; false
         // values change nothing.
-        if (!viewModel.viewStateFlowBridge.value.isHandledAdditionalDevicesPrompt) {
+        if (!viewModel.viewStateFlow.value.isHandledAdditionalDevicesPrompt) {
             if (value) {
-                viewModel.viewStateFlowBridge.update {
+                viewModel.viewStateFlow.update {
                     it.copy(isHandledAdditionalDevicesPrompt = true)
                 }
                 viewModel.bottomSheetExpandEventsBridge.post(OneShotValue(value))

@@ -10,9 +10,9 @@ internal class NavigationActionPreProcessFlow(
 ) : Flow<UnitEvent> {
     override suspend fun collect(collector: FlowCollector<UnitEvent>) {
         source.collect {
-            // Each event passes through preProcessNavigationActionBridge before the collector sees
+            // Each event passes through preProcessNavigationAction before the collector sees
             // it: one event in, one out.
-            collector.emit(viewModel.preProcessNavigationActionBridge(it))
+            collector.emit(viewModel.preProcessNavigationAction(it))
         }
     }
 }

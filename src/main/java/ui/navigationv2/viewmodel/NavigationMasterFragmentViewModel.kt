@@ -82,7 +82,10 @@ class NavigationMasterFragmentViewModel(
      * its own coroutine, so callers never block.
      */
     private val navigationActionFlow = MutableSharedFlow<UnitEvent>()
-    private val viewStateFlow = MutableStateFlow(NavigationCardViewModelState(NavigationViewState.Idle))
+    internal val viewStateFlow = MutableStateFlow(NavigationCardViewModelState(NavigationViewState.Idle))
+
+    /** The view state of each card state, as the navigation screens follow it. */
+    val navigationViewStateFlow: Flow<NavigationViewState> = NavigationViewStateFlow(viewStateFlow)
     internal val bottomSheetExpandEvents = MutableLiveData<OneShotValue<Boolean>>()
     private val toastEvents = MutableLiveData<OneShotValue<NavigationEffect>>()
     private val pickerEvents = MutableLiveData<OneShotValue<PickerProperties>>()
@@ -321,7 +324,7 @@ class NavigationMasterFragmentViewModel(
      * NavigationStopped may become NavigationDataChanged or GoToCheckDevice, and the later steps
      * pass both through unchanged.
      */
-    private suspend fun preProcessNavigationAction(action: UnitEvent): UnitEvent {
+    internal suspend fun preProcessNavigationAction(action: UnitEvent): UnitEvent {
         val transformedAction = shouldShowOtherTelviTiaDeviceState(action)
             .let { shouldShowDeviceSelectionConfirmation(it) }
             .let { shouldShowInReachTrackingPage(it) }
@@ -568,7 +571,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     fun getInReachDeviceTrackingUnitIdFlow(): Flow<UnitId> {
-        return getNavigationViewStateFlow().mapNotNull {
+        return navigationViewStateFlow.mapNotNull {
             when (it) {
                 is NavigationViewState.InReachTracking -> {
                     it.trackingUnitIds.firstOrNull()
@@ -605,7 +608,7 @@ class NavigationMasterFragmentViewModel(
      */
     private fun addLeadDeviceDisconnectedListener() {
         viewModelScope.launch(dispatcherProvider.mainDispatcher) {
-            val leadDeviceUnitIdFlow = getNavigationViewStateFlow().mapNotNull { state ->
+            val leadDeviceUnitIdFlow = navigationViewStateFlow.mapNotNull { state ->
                 (state as? NavigationViewState.NavigationStatus)?.leadDevice
             }
             val connectedUnitIdsFlow = navigationCapableDevicesHelper.navigationCapableDevicesFlow.asFlow().map { devices ->
@@ -723,7 +726,7 @@ class NavigationMasterFragmentViewModel(
         }
     }
 
-    fun getNavigationViewStateFlow(): Flow<NavigationViewState> {
+    fun navigationViewStateFlow: Flow<NavigationViewState> {
         return viewStateFlow.map { it.viewState }.distinctUntilChanged()
     }
 

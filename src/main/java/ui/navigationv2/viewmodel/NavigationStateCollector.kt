@@ -25,6 +25,6 @@ internal class NavigationStateCollector(
         }
         // Runs for every pair, logged or not, and replaces only viewState, keeping fields such as
         // isHandledAdditionalDevicesPrompt.
-        viewModel.viewStateFlowBridge.value = viewModel.viewStateFlowBridge.value.copy(viewState = new)
+        viewModel.viewStateFlow.value = viewModel.viewStateFlow.value.copy(viewState = new)
     }
 }

@@ -20,18 +20,18 @@ class NavigationViewStateCollector(
         if (oldViewState is NavigationViewState.InReachTracking && newViewState is NavigationViewState.NavigationStatus) {
 
             model.startNavigationForItemsBridge(
-                model.viewStateFlowBridge.value.queuedUnitIds,
+                model.viewStateFlow.value.queuedUnitIds,
                 false
             )
             // The queue is read before it is cleared, so the start call gets the pending ids;
             // swapping these steps would pass an empty list.
-            model.viewStateFlowBridge.update(ClearQueuedUnitsUpdate)
+            model.viewStateFlow.update(ClearQueuedUnitsUpdate)
         }
 
         // This runs whenever the new state is Idle, including Idle to Idle, so the flag can be
         // reset repeatedly.
         if (newViewState == NavigationViewState.Idle) {
-            model.viewStateFlowBridge.update(ResetIntervalAndPromptUpdate)
+            model.viewStateFlow.update(ResetIntervalAndPromptUpdate)
         }
     }
 }

@@ -25,7 +25,7 @@ sealed class RenbeDexViewHolder(root: View) : RecyclerView.ViewHolder(root) {
             // Bind first: until then columns is 0 and 1f / columns is Infinity. With 4 columns the
             // value is 0.25.
             ButterKnife.bind(this, root)
-            (root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(1f / columns)
+            (root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f / columns
         }
     }
 
@@ -37,7 +37,7 @@ sealed class RenbeDexViewHolder(root: View) : RecyclerView.ViewHolder(root) {
         init {
             // As with Item, the safe cast skips this step when root lacks flexbox layout params.
             ButterKnife.bind(this, root)
-            (root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(1f)
+            (root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
     }
 }
