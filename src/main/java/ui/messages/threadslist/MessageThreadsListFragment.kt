@@ -12,14 +12,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import checkbox.TristateCheckBoxDrawables
+import ui.collection.TristateCheckboxDrawables
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.google.android.play.core.ktx.requestInstall
 import com.google.android.play.core.splitinstall.SplitInstallException
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
-import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.binding.MessageThreadListBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
@@ -33,17 +33,17 @@ import devices.messages.MessengerIntegrationService
 import app.devices2.DeviceStatus
 import app.devices2.bindDeviceStatusAlert
 import ui.map.startIntent
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import org.slf4j.Logger
+import timber.log.Timber
 import app.di.providers.MessageFilterRelay
 import app.di.providers.SharedPreferencesClearer
 import app.messages.MessagesDirections
@@ -58,7 +58,7 @@ import ui.messages.MessagesDataSource
 import ui.messages.WebV1SyncServiceWorker
 import ui.messages.models.MessageListItem
 import ui.messages.models.isPresetUnknown
-import ui.messages.threadslist.MessageThreadsListAdapter.Action
+import ui.messages.threadslist.MessageThreadsListAdapter.ItemEvent
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
@@ -171,7 +171,7 @@ class MessageThreadsListFragment :
         if (current != null) {
             stateRelay.accept(current.copy(selectedItems = newSelections))
         } else {
-            Logger.logError("Unexpectedly null BehaviorRelay")
+            Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
@@ -186,32 +186,32 @@ class MessageThreadsListFragment :
      * In edit mode a click toggles selection. Outside edit mode it opens the thread. A long click
      * outside edit mode selects the item and then enters edit mode.
      */
-    private fun onThreadItemClick(event: Action) {
+    private fun onThreadItemClick(event: ItemEvent) {
         val state = stateRelay.value!!
         val isEdit = state.viewType == ViewType.Edit
 
         when (event) {
-            is Action.Click -> {
+            is ItemEvent.ItemClick -> {
                 if (isEdit) {
-                    if (event.item.isSelectable) {
-                        toggleThreadSelection(event.item)
+                    if (event.model.selectable) {
+                        toggleThreadSelection(event.model)
                     }
                 } else {
-                    val thread = event.item.thread
+                    val thread = event.model.thread
 
                     // Emergency threads open the SOS screen keyed by device unit id. They are
                     // marked inactive when the device has no active SOS session.
                     if (thread.isEmergency) {
-                        val unitId = thread.deviceUnitId.toUnitId().unitIdUnsignedLong
+                        val unitId = thread.deviceUnitId.toUnitId().unitIdUnsignedLong()
                         val isInactive = !stateRelay.value!!.activeSosDevices.contains(thread.deviceUnitId)
                         findNavController()
                             .navigate(MessagesDirections.actionMessagesToSosMessageThread(unitId, isInactive))
                     } else {
                         val threadUuid = thread.uuid.toString()
-                        val deviceId = thread.deviceUnitId.toUnitId().unitIdUnsignedLong
+                        val deviceId = thread.deviceUnitId.toUnitId().unitIdUnsignedLong()
                         // True only when the first address is a preset-unknown one. No addresses
                         // gives false.
-                        val nonSelectableThread = event.item.addresses
+                        val nonSelectableThread = event.model.addresses
                             .firstOrNull()?.isPresetUnknown() ?: false
                         val action = MessagesDirections.actionMessagesToMessageThread(
                             threadUuid,
@@ -222,18 +222,18 @@ class MessageThreadsListFragment :
                     }
                 }
             }
-            is Action.LongClick -> {
+            is ItemEvent.ItemLongClick -> {
                 if (!isEdit) {
-                    if (event.item.isSelectable) {
+                    if (event.model.selectable) {
                         // Toggle first, then switch to Edit. The edit-mode subscriber clears
                         // selections only when leaving Edit, so this selection survives the
                         // switch.
-                        toggleThreadSelection(event.item)
+                        toggleThreadSelection(event.model)
                         val current = stateRelay.value
                         if (current != null) {
                             stateRelay.accept(current.copy(viewType = ViewType.Edit))
                         } else {
-                            Logger.logError("Unexpectedly null BehaviorRelay")
+                            Timber.e("Unexpectedly null BehaviorRelay")
                         }
                     }
                 }
@@ -251,9 +251,9 @@ class MessageThreadsListFragment :
 
         views.tristateCheckbox.setImageDrawable(
             when {
-                selectedItems.isEmpty() -> TristateCheckBoxDrawables(requireContext()).unchecked
-                selectedItems.containsAll(selectableItems) -> TristateCheckBoxDrawables(requireContext()).checked
-                else -> TristateCheckBoxDrawables(requireContext()).indeterminate
+                selectedItems.isEmpty() -> TristateCheckboxDrawables(requireContext()).uncheckedDrawable
+                selectedItems.containsAll(selectableItems) -> TristateCheckboxDrawables(requireContext()).checkedDrawable
+                else -> TristateCheckboxDrawables(requireContext()).indeterminateDrawable
             }
         )
         views.numSelectedTextView.text =
@@ -281,7 +281,7 @@ class MessageThreadsListFragment :
             if (current != null) {
                 stateRelay.accept(current.copy(selectedItems = setOf()))
             } else {
-                Logger.logError("Unexpectedly null BehaviorRelay")
+                Timber.e("Unexpectedly null BehaviorRelay")
             }
         }
     }
@@ -291,7 +291,7 @@ class MessageThreadsListFragment :
         if (current != null) {
             stateRelay.accept(current.copy(viewType = ViewType.View, selectedItems = setOf()))
         } else {
-            Logger.logError("Unexpectedly null BehaviorRelay")
+            Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
@@ -307,7 +307,7 @@ class MessageThreadsListFragment :
         if (current != null) {
             stateRelay.accept(current.copy(activeSosDevices = activeSosDevices.map(UnitId::toParcelableUnitId)))
         } else {
-            Logger.logError("Unexpectedly null BehaviorRelay")
+            Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
@@ -348,17 +348,17 @@ class MessageThreadsListFragment :
                 current.copy(
                     threads = uiItems,
                     activeSosDevices = activeSosDevices.map(UnitId::toParcelableUnitId),
-                    selectableItems = uiItems.filter(MessageListItem.MessageThreadListItemModel::isSelectable).map { it.thread.uuid }.toSet()
+                    selectableItems = uiItems.filter(MessageListItem.MessageThreadListItemModel::selectable).map { it.thread.uuid }.toSet()
                 )
             )
         } else {
-            Logger.logError("Unexpectedly null BehaviorRelay")
+            Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
     private fun renderState(state: MessageThreadsListState) {
         if (state.threads.isNotEmpty()) {
-            adapter.render(
+            adapter.submitThreads(
                 state.threads,
                 state.selectedItems,
                 state.viewType,
@@ -400,7 +400,7 @@ class MessageThreadsListFragment :
                 try {
                     if (featureToggles.isConnectUser()) requestSmartReplyInstall()
                 } catch (e: Throwable) {
-                    Logger.logException(e, "Failed to install SmartReply Feature")
+                    Timber.e(e, "Failed to install SmartReply Feature")
                 }
             }
         }
@@ -454,7 +454,7 @@ class MessageThreadsListFragment :
         analytics.emitFilter(MessageFilterRelay.MessageFilter.AllThreadsFilter)
 
         disposables.add(
-            adapter.threadClicks().subscribe(::onThreadItemClick),
+            adapter.clicks.subscribe(::onThreadItemClick),
         )
 
         // The purge is subscribed on every resume and disposed on pause.
@@ -528,9 +528,9 @@ class MessageThreadsListFragment :
         addListenerForDelegatedDevices()
     }
 
-    private fun logThreadsError(throwable: Throwable) = Logger.logThrowable(throwable)
-    private fun logSosActiveError(throwable: Throwable) = Logger.logThrowable(throwable)
-    private fun logStateError(throwable: Throwable) = Logger.logThrowable(throwable)
+    private fun logThreadsError(throwable: Throwable) = Timber.e(throwable)
+    private fun logSosActiveError(throwable: Throwable) = Timber.e(throwable)
+    private fun logStateError(throwable: Throwable) = Timber.e(throwable)
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Saved here and restored in onCreate, so edit mode and selections survive recreation.
@@ -641,7 +641,7 @@ class MessageThreadsListFragment :
         if (current != null) {
             stateRelay.accept(current.copy(selectedItems = newSelections))
         } else {
-            Logger.logError("Unexpectedly null BehaviorRelay")
+            Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
@@ -681,7 +681,7 @@ class MessageThreadsListFragment :
             if (current != null) {
                 stateRelay.accept(current.copy(selectedItems = setOf()))
             } else {
-                Logger.logError("Unexpectedly null BehaviorRelay")
+                Timber.e("Unexpectedly null BehaviorRelay")
             }
         }
     }
@@ -694,7 +694,7 @@ class MessageThreadsListFragment :
             // ends.
             stateRelay.accept(current.copy(viewType = ViewType.View))
         } else {
-            Logger.logError("Unexpectedly null BehaviorRelay")
+            Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
@@ -732,7 +732,7 @@ class MessageThreadsListFragment :
             }
         }
         // Every other install error is logged with the module name.
-        Logger.logException(throwable, "%s", installedModuleName)
+        Timber.e(throwable, "%s", installedModuleName)
     }
 
     private val installedModuleName get() = resources.getString(R.string.title_explore_smartreply)

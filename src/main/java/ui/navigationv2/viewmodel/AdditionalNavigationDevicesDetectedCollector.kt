@@ -11,10 +11,10 @@ internal class AdditionalNavigationDevicesDetectedCollector(
     override suspend fun emit(value: Boolean) {
         // The flag is set before posting, so only the first true value expands the sheet; false
         // values change nothing.
-        if (!viewModel.viewStateFlow.value.isHandledAdditionalDevicesPrompt) {
+        if (!viewModel.viewStateFlow.value.handledAdditionalDevicesPrompt) {
             if (value) {
                 viewModel.viewStateFlow.update {
-                    it.copy(isHandledAdditionalDevicesPrompt = true)
+                    it.copy(handledAdditionalDevicesPrompt = true)
                 }
                 viewModel.bottomSheetExpandEventsBridge.post(OneShotValue(value))
             }

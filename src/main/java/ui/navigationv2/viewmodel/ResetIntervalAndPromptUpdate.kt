@@ -11,6 +11,6 @@ internal object ResetIntervalAndPromptUpdate : (NavigationCardViewModelState) ->
         update: NavigationCardViewModelState
     ): NavigationCardViewModelState =
         update.copy(
-            isHandledAdditionalDevicesPrompt = false
+            handledAdditionalDevicesPrompt = false
         )
 }
