@@ -49,7 +49,7 @@ import org.slf4j.Logger
 import optional.MaybeValue
 import optional.unwrap
 import optional.wrap
-import injection.messages.NewMessageArgs
+import injection.messages.NewMessageFragmentArgs
 import app.inreach.model.WifiSetupStatus
 import app.settings.DeveloperSettingsStore
 import app.settings.MapShareInfoModel
@@ -492,7 +492,7 @@ class LiveTrackFragment :
             analytics.logSimpleEvent(ExploreAnalytics.Event.LiveTrackViaInReach)
             findNavController().navigate(
                 LiveTrackFragmentDirections.actionToNewMessage(),
-                NewMessageArgs(initialMessage = message, canUseAllStandardSuffixes = true).toBundle(),
+                NewMessageFragmentArgs(messageContent = message, navigateBackWhenDone = true).toBundle(),
             )
         }
     }
@@ -540,7 +540,7 @@ class LiveTrackFragment :
             // Unlike the LiveTrack path, supportsMapShare is also passed to the message screen.
             findNavController().navigate(
                 LiveTrackFragmentDirections.actionToNewMessage(),
-                NewMessageArgs(initialMessage = message, canUseAllStandardSuffixes = true, supportsMapShare).toBundle(),
+                NewMessageFragmentArgs(messageContent = message, navigateBackWhenDone = true, isForMapShare = supportsMapShare).toBundle(),
             )
         }
     }

@@ -93,7 +93,7 @@ import messagedetails.DeleteMessageDialogFragment
 import messagedetails.MessageDetailsFragmentArgs
 import messagedetails.MessageDetailsFragmentDirections
 import app.binding.DetailsActivityBinding
-import injection.messages.NewMessageArgs
+import injection.messages.NewMessageFragmentArgs
 import device.unit.UnitId
 import device.unit.unitIdFromLong
 import zr.BaseFragment
@@ -459,7 +459,7 @@ class MessageDetailsFragment :
 
                 findNavController().navigateWithArgs(
                     MessageDetailsFragmentDirections.actionToNewMessage(),
-                    NewMessageArgs(forwardContent, navArgsLazy.deviceUnitId).toBundle()
+                    NewMessageFragmentArgs(forwardContent, navArgsLazy.deviceUnitId).toBundle()
                 )
             }
             DetailsItem.DELETE -> {

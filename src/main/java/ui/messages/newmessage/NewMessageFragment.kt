@@ -50,7 +50,7 @@ import app.binding.MessageNewMessageFragmentBinding
 import app.messages.mapping.MessageAction
 import app.messages.mapping.MessagesSharedViewModelFactory
 import injection.messages.MessagesNavDirections
-import injection.messages.NewMessageArgs
+import injection.messages.NewMessageFragmentArgs
 import injection.messages.NewMessageViewModel
 import injection.messages.hideKeyboard
 import device.unit.UnitId
@@ -65,7 +65,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         get() = Dispatchers.Main + scope
 
     private val views: MessageNewMessageFragmentBinding by fragmentViewBinding(MessageNewMessageFragmentBinding::bind)
-    private val args: NewMessageArgs by navArgs()
+    private val args: NewMessageFragmentArgs by navArgs()
     /**
      * A SupervisorJob keeps one failing coroutine from cancelling the others launched in this
      * scope.

@@ -48,7 +48,7 @@ import app.di.providers.MessageFilterRelay
 import app.di.providers.SharedPreferencesClearer
 import app.messages.MessagesDirections
 import app.map.download.BackPressHandler
-import injection.messages.NewMessageArgs
+import injection.messages.NewMessageFragmentArgs
 import optional.Optional
 import optional.toNullable
 import pub.devrel.easypermissions.EasyPermissions
@@ -138,7 +138,7 @@ class MessageThreadsListFragment :
         when (item.itemId) {
             R.id.menuItemNewMessage -> findNavController().navigate(
                 R.id.action_messages_to_newMessage,
-                NewMessageArgs().toBundle(),
+                NewMessageFragmentArgs().toBundle(),
             )
             R.id.presetMessages -> {
                 val action = MessagesDirections.actionMessagesToPresets()
