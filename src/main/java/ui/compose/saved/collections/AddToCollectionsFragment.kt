@@ -14,7 +14,7 @@ import androidx.navigation.fragment.navArgs
 import collections.AddToCollectionViewModelFactory
 import app.collections.nav.AddToCollectionsFragmentArgs
 import app.collections.nav.AddToCollectionsFragmentDirections
-import collections.CollectionClickOption
+import app.collections.nav.CollectionsAction
 import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import java.util.UUID
@@ -95,9 +95,9 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
             }
         }
     }
-    private fun CollectionClickOption.act() {
+    private fun CollectionsAction.act() {
         when(this){
-            is CollectionClickOption.CreateNewCollection -> {
+            is CollectionsAction.Create -> {
                 // Creates a collection without adding items; the current item is passed only as
                 // eventItemUuid.
                 findNavController().navigate(
@@ -109,13 +109,13 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
                     )
                 )
             }
-            is CollectionClickOption.ToggleCollection -> {
+            is CollectionsAction.Select -> {
                 viewModel.toggleCollectionSelection(collectionUuid = this.uuid)
             }
-            is CollectionClickOption.Cancel -> {
+            is CollectionsAction.Cancel -> {
                 findNavController().navigateUp()
             }
-            is CollectionClickOption.Done -> {
+            is CollectionsAction.Done -> {
                 // ItemType.valueOf throws if itemType is not an exact enum name; the update is
                 // issued before leaving the screen.
                 viewModel.updateCollectionsForMapItem(mapItemUuid = UUID.fromString(args.itemUuid), mapItemType = ItemType.valueOf(args.itemType))

@@ -8,7 +8,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import collections.CollectionClickOption
+import app.collections.nav.CollectionsAction
 import app.devices2.CollectionItemModel2
 import java.util.UUID
 
@@ -19,7 +19,7 @@ fun AddToCollectionFragmentContent(
     collectionList: List<CollectionItemModel2> ,
     selectedCollections: List<UUID>,
     onVisibleCollectionsUuids: (List<UUID>) -> Unit,
-    onClick: (CollectionClickOption) -> Unit,
+    onClick: (CollectionsAction) -> Unit,
 ) {
     val state = rememberLazyGridState()
     // derivedStateOf recomputes only when the visible index list changes, not on every layout
