@@ -1,0 +1,4 @@
+package angles
+
+/** The angle type of package measure, under the package its callers import. */
+typealias Angle = measure.Angle

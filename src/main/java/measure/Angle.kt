@@ -1,0 +1,13 @@
+package measure
+
+import kotlin.math.PI
+
+/** An angle in radians. */
+data class Angle(val radians: Double) {
+    /** The same direction as an angle in [0, 2π). */
+    fun normalized(): Angle {
+        val turn = 2 * PI
+        val r = radians % turn
+        return Angle(if (r < 0) r + turn else r)
+    }
+}

@@ -1,0 +1,4 @@
+package measures
+
+/** The angle type of package measure, under the package its callers import. */
+typealias Angle = measure.Angle

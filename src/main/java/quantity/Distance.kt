@@ -1,0 +1,4 @@
+package quantity
+
+/** The distance type of package measure, under the package its callers import. */
+typealias Distance = measure.Distance
