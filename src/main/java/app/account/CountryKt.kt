@@ -5,6 +5,6 @@ import com.garmin.account.Country
 /**
  * Exact, case-sensitive match; codes from toCountry are already upper-case.
  */
-fun Country.isChina(): Boolean = countryCode == "CN"
+fun Country.isChina(): Boolean = code == "CN"
 
-fun Country.isKorea(): Boolean = countryCode == "KR"
+fun Country.isKorea(): Boolean = code == "KR"

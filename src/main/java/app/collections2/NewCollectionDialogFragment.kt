@@ -22,7 +22,7 @@ import app.optional.MaybeValue
 import app.optional.unwrap
 import app.settings3.MaxCharactersInputFilter
 import app.threading.BackgroundExecutor
-import app.ui.support.dpToPxWithContext
+import app.ui.support.dpToPixels
 import app.uithread.AndroidSchedulerFactory
 import com.garmin.android.apps.explore.R
 import ui.feedback.FeedbackTriggersRepository
@@ -61,7 +61,7 @@ internal class NewCollectionDialogFragment : DialogFragment() {
 
         val container = FrameLayout(requireContext()).apply {
             addView(nameEditText)
-            val margin = dpToPxWithContext(16, requireContext())
+            val margin = 16.dpToPixels(requireContext())
             val lp = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -16,9 +16,9 @@ class ContactImportDirections private constructor() {
         val importedModel: ContactItemModel? = null,
         val fromThread: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_exploreContactImport_to_contactDetails
+        override val actionId: Int get() = R.id.action_exploreContactImport_to_contactDetails
 
-        override fun getArguments(): Bundle =
+        override val arguments: Bundle get() =
             Bundle().apply {
                 // Null arguments are stored as null under their key rather than omitted.
                 putString("contactUuid", contactUuid)

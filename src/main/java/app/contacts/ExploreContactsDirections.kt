@@ -16,9 +16,9 @@ class ExploreContactsDirections private constructor() {
         val importedModel: ContactItemModel? = null,
         val fromThread: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_exploreContacts_to_contactDetails
+        override val actionId: Int get() = R.id.action_exploreContacts_to_contactDetails
 
-        override fun getArguments(): Bundle =
+        override val arguments: Bundle get() =
             Bundle().apply {
                 putString("contactUuid", contactUuid)
                 // The branch is picked from the declared type ContactItemModel, not from the
@@ -37,9 +37,9 @@ class ExploreContactsDirections private constructor() {
     data class ActionExploreContactsToExploreContactImport(
         val importedModel: ContactItemModel
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_exploreContacts_to_exploreContactImport
+        override val actionId: Int get() = R.id.action_exploreContacts_to_exploreContactImport
 
-        override fun getArguments(): Bundle =
+        override val arguments: Bundle get() =
             Bundle().apply {
                 if (Parcelable::class.java.isAssignableFrom(ContactItemModel::class.java)) {
                     putParcelable("importedModel", importedModel)

@@ -15,13 +15,13 @@ class CourseEditFragmentDirections private constructor() {
         val lineType: String?,
         val newLine: Boolean
     ) : NavDirections {
-        override fun getActionId() = R.id.action_lineEdit_to_lineDetails
+        override val actionId: Int get() = R.id.action_lineEdit_to_lineDetails
 
         /**
          * These keys must match the argument names of the line details destination. lineType may
          * be stored as null.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("uuid", uuid)
             result.putString("lineType", lineType)

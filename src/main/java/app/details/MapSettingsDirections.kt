@@ -21,10 +21,10 @@ class MapSettingsDirections private constructor() {
     val activityType: Activity = Activity.GENERIC,
     val state: MapSettingsPageState? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_lanviMexDetails_to_mapSettings
+    override val actionId: Int get() = R.id.action_lanviMexDetails_to_mapSettings
 
     @Suppress("CHANGING_ARGUMENTS_EXECUTION_ORDER_FOR_NAMED_VARARGS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Type checks run at runtime on the declared classes. Parcelable wins over Serializable. If
       // a type is neither, its key is left out of the bundle. A null mbr or state is still stored

@@ -16,14 +16,14 @@ class CollectionManagerFragmentDirections() {
   private class ActionCollectionManagerToHelp(
     public val HelpPageType: Int = 0
   ) : NavDirections {
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // The key must match the destination's argument name HelpPageType exactly, including case.
       result.putInt("HelpPageType", this.HelpPageType)
       return result
     }
 
-    public override fun getActionId(): Int = R.id.action_collectionManager_to_help
+    public override val actionId: Int get() = R.id.action_collectionManager_to_help
 
     /**
      * Only the page type is compared, so two actions with the same value are equal.

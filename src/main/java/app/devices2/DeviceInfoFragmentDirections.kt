@@ -33,7 +33,7 @@ class DeviceInfoFragmentDirections {
     data class
     ActionDeviceInfoToCollectionManager(val device: DeviceListItemModel):
         NavDirections {
-        override fun getArguments(): Bundle = Bundle().also {
+        override val arguments: Bundle get() = Bundle().also {
             // The check is on the declared type, not on the instance. Parcelable wins over
             // Serializable, and a type that is neither only fails when the bundle is built at
             // navigation, not when the action is created.
@@ -48,23 +48,23 @@ class DeviceInfoFragmentDirections {
         }
 
         // Resource id of this action in the NavGraph.
-        override fun getActionId() = R.id.action_deviceInfo_to_collectionManager
+        override val actionId: Int get() = R.id.action_deviceInfo_to_collectionManager
     }
 
     data class
     ActionDeviceInfoToRuntimePermission(val shouldDisplayAllPermissions: Boolean = true):
         NavDirections {
-        override fun getArguments(): Bundle = Bundle().also {
+        override val arguments: Bundle get() = Bundle().also {
             it.putBoolean("shouldDisplayAllPermissions",shouldDisplayAllPermissions)
         }
 
         // Resource id of this action in the NavGraph.
-        override fun getActionId() = R.id.action_deviceInfo_to_runtime_permission
+        override val actionId: Int get() = R.id.action_deviceInfo_to_runtime_permission
     }
 
     data class
     ActionDeviceInfoToSoftwareUpdate(val unitId: ParcelableUnitId): NavDirections {
-        override fun getArguments(): Bundle = Bundle().also {
+        override val arguments: Bundle get() = Bundle().also {
             // The same Parcelable-then-Serializable choice as for the device argument, made on
             // ParcelableUnitId.
             if (Parcelable::class.java.isAssignableFrom(ParcelableUnitId::class.java)) {
@@ -78,12 +78,12 @@ class DeviceInfoFragmentDirections {
         }
 
         // Resource id of this action in the NavGraph.
-        override fun getActionId() = R.id.action_deviceInfo_to_softwareUpdate
+        override val actionId: Int get() = R.id.action_deviceInfo_to_softwareUpdate
     }
 
     data class
     ActionDeviceInfoToWiFiSetup(val deviceUnitId: Long, val deviceName: String): NavDirections {
-        override fun getArguments(): Bundle = Bundle().also {
+        override val arguments: Bundle get() = Bundle().also {
             // The unit id is stored as a primitive long, so the destination must read it with
             // getLong under the same key.
             it.putLong("deviceUnitId",deviceUnitId)
@@ -91,6 +91,6 @@ class DeviceInfoFragmentDirections {
         }
 
         // Resource id of this action in the NavGraph.
-        override fun getActionId() = R.id.action_deviceInfo_to_wiFiSetup
+        override val actionId: Int get() = R.id.action_deviceInfo_to_wiFiSetup
     }
 }

@@ -43,10 +43,10 @@ class TelviTiaDirections {
     data class ActionDevicesToLiveTrack(
         val DeviceUnitId: Long
     ) : NavDirections {
-        override fun getActionId() = R.id.action_devices_to_liveTrack
+        override val actionId: Int get() = R.id.action_devices_to_liveTrack
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // This key is "DeviceUnitId" with a capital D, unlike the "deviceUnitId" key used by
             // the SOS actions, so the live-track destination must read this exact spelling.
             putLong("DeviceUnitId", this@ActionDevicesToLiveTrack.DeviceUnitId)
@@ -56,10 +56,10 @@ class TelviTiaDirections {
     data class ActionDevicesToSos(
         val deviceUnitId: Long
     ) : NavDirections {
-        override fun getActionId() = R.id.action_devices_to_sos
+        override val actionId: Int get() = R.id.action_devices_to_sos
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putLong("deviceUnitId", this@ActionDevicesToSos.deviceUnitId)
         }
     }
@@ -68,10 +68,10 @@ class TelviTiaDirections {
         val deviceUnitId: Long,
         val isHistory: Boolean
     ) : NavDirections {
-        override fun getActionId() = R.id.action_devices_to_sos_message_thread
+        override val actionId: Int get() = R.id.action_devices_to_sos_message_thread
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putLong("deviceUnitId", this@ActionDevicesToSosMessageThread.deviceUnitId)
             putBoolean("isHistory", this@ActionDevicesToSosMessageThread.isHistory)
         }
@@ -81,10 +81,10 @@ class TelviTiaDirections {
         val deviceFamily: DeviceFamily? = null,
         val devicesFamilies: DevicesFamilies? = null
     ) : NavDirections {
-        override fun getActionId() = R.id.action_devices_to_supported_devices
+        override val actionId: Int get() = R.id.action_devices_to_supported_devices
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // The value type is checked at run time: Parcelable wins over Serializable, and if
             // DeviceFamily is neither, no "deviceFamily" entry is written at all. A null value is
             // still written under the key.

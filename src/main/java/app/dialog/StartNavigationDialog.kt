@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import device.unit.UnitId
 import device.unit.unitIdFromLong
-import device.unit.unsignedLong
+import device.unit.unitIdUnsignedLong
 import com.garmin.android.apps.explore.R
 
 /**
@@ -31,7 +31,7 @@ class StartNavigationDialog : DialogFragment() {
             .setPositiveButton(getString(R.string.button_title_continue)) { dialogInterface, _ ->
                 setFragmentResult(
                     SELECTED_DEVICE_IN_NAV_REQ_KEY,
-                    bundleOf(START_NAV_KEY to true, UNIT_ID_KEY to deviceUnitId.unsignedLong)
+                    bundleOf(START_NAV_KEY to true, UNIT_ID_KEY to deviceUnitId.unitIdUnsignedLong())
                 )
                 dialogInterface.dismiss()
             }
@@ -61,7 +61,7 @@ class StartNavigationDialog : DialogFragment() {
             val args = Bundle()
             // Stored as its unsigned long form and read back through unitIdFromLong in
             // onCreateDialog.
-            args.putLong(ARG_UNIT_ID, unitId.unsignedLong)
+            args.putLong(ARG_UNIT_ID, unitId.unitIdUnsignedLong())
             args.putString(ARG_DEVICE_NAME, name)
             args.putString(ARG_DESTINATION_NAME, destinationName)
             fragment.arguments = args

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.settings3.MaxCharactersInputFilter
-import app.ui.support.dpToPxWithContext
+import app.ui.support.dpToPixels
 import com.garmin.android.apps.explore.R
 
 class TextInputDialog : DialogFragment() {
@@ -27,8 +27,8 @@ class TextInputDialog : DialogFragment() {
                     filters = arrayOf(MaxCharactersInputFilter(50))
                     hint = arguments?.getString(ARG_HINT)
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                        marginEnd = 16.dpToPxWithContext(context)
-                        marginStart = 16.dpToPxWithContext(context)
+                        marginEnd = 16.dpToPixels(context)
+                        marginStart = 16.dpToPixels(context)
                     }
                 }
 

@@ -11,10 +11,10 @@ public class MapHelpListDirections private constructor() {
   private data class ActionMapHelpListToMapHelpInfo(
     public val mapTypeInfo: MapTypeInfo
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_map_help_list_to_map_help_info
+    public override val actionId: Int get() = R.id.action_map_help_list_to_map_help_info
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // The branch is picked from the declared class, not the instance, so a type that is neither
       // Parcelable nor Serializable fails here, when arguments are built, rather than at

@@ -16,13 +16,13 @@ class MessagesDirections private constructor() {
     val deviceUnitId: Long,
     val hideMessageEntry: Boolean
   ) : NavDirections {
-    override fun getActionId() = R.id.action_messages_to_messageThread
+    override val actionId: Int get() = R.id.action_messages_to_messageThread
 
     /**
      * Bundle keys must match the destination's argument names; renaming a property leaves the key
      * unchanged.
      */
-    override fun getArguments() = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       putString("messageThread", messageThread)
       putLong("deviceUnitId", deviceUnitId)
       putBoolean("hideMessageEntry", hideMessageEntry)
@@ -51,12 +51,12 @@ class MessagesDirections private constructor() {
     val deviceUnitId: Long,
     val isHistory: Boolean
   ) : NavDirections {
-    override fun getActionId() = R.id.action_messages_to_sosMessageThread
+    override val actionId: Int get() = R.id.action_messages_to_sosMessageThread
 
     /**
      * Keys here must also match the SOS thread destination's arguments.
      */
-    override fun getArguments() = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       putLong("deviceUnitId", deviceUnitId)
       putBoolean("isHistory", isHistory)
     }

@@ -10,6 +10,6 @@ class NorsaLioPlaceViewHolder (val binding: NorsaLioPlaceContactItemBinding) :
         /**
          * Each contact row pairs a text label with a tappable button holding the value.
          */
-        val contactLabel: TextView = binding.norsaLioPlaceContactLabel
-        val contactValue: Button = binding.norsaLioPlaceContactValue
+        val contactLabel: TextView = binding.contactLabel
+        val contactValue: Button = binding.contactValue
     }

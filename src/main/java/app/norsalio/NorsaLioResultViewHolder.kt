@@ -11,7 +11,7 @@ class NorsaLioResultViewHolder (val binding: NorsaLioResultListItemBinding) :
          * Caches the title, subtitle and icon views once, so the adapter can fill them on every
          * bind.
          */
-        val titleView: TextView = binding.norsaLioResultTitle
-        val subtitleView: TextView = binding.norsaLioResultSubtitle
-        val iconView: AppCompatImageView = binding.norsaLioResultIcon
+        val titleView: TextView = binding.title
+        val subtitleView: TextView = binding.subtitle
+        val iconView: AppCompatImageView = binding.icon
     }

@@ -14,9 +14,9 @@ class PresetsFragmentDirections private constructor() {
         val deviceUnitId: Long,
         val hideMessageEntry: Boolean
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_presets_to_messageThread
+        override val actionId: Int get() = R.id.action_presets_to_messageThread
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 // These keys must match the argument names the destination reads.
                 putString("messageThread", messageThread)

@@ -33,7 +33,7 @@ class AccountSettingsDirections {
     class ToMapShareLiveTrackAction(
             public val title: String
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The key is the argument name the destination reads, so renaming it breaks that
             // lookup.
@@ -41,7 +41,7 @@ class AccountSettingsDirections {
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_accountSettingsFragment_to_mapShareLiveTrackFragment
+        override val actionId: Int get() = R.id.action_accountSettingsFragment_to_mapShareLiveTrackFragment
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -63,7 +63,7 @@ class AccountSettingsDirections {
     class ToAccountDataCloudStorageAction(
             public val accountDataCloudStorageSource: AccountDataCloudStorageSource
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The check is on the declared class, not the instance. Enums are Serializable, so an
             // enum takes the putSerializable branch; a type that is neither Parcelable nor
@@ -81,7 +81,7 @@ class AccountSettingsDirections {
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_account_to_accountDataCloudStorageFragment
+        override val actionId: Int get() = R.id.action_account_to_accountDataCloudStorageFragment
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -103,13 +103,13 @@ class AccountSettingsDirections {
     class ToAppInfoAction(
             public val customerId: String? = "null"
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("customerId", this.customerId)
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_account_to_appInfo
+        override val actionId: Int get() = R.id.action_account_to_appInfo
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -1,11 +1,11 @@
 package app.settings4
 
-import app.rx.MutableValue
+import com.f2prateek.rx.preferences2.Preference
 
 class EnumConverter<T : Enum<T>>(
     private val defaultValue: T,
     private val enumValues: Array<T>
-) : MutableValue.Converter<T> {
+) : Preference.Converter<T> {
     /**
      * Non-numeric text or an out-of-range ordinal, e.g. "7" or "-1" for three constants, falls
      * back to the default.

@@ -11,9 +11,9 @@ class MessageRecipientsDirections private constructor() {
   private data class ActionGlobalMessageRecipients(
     public val threadUuid: String
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_global_message_recipients
+    public override val actionId: Int get() = R.id.action_global_message_recipients
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // The Bundle key "threadUuid" carries the argument to the destination.
       result.putString("threadUuid", this@ActionGlobalMessageRecipients.threadUuid)

@@ -16,9 +16,9 @@ class WeatherLocationsFragmentDirections {
         val unitIdLong: Long,
         val uuidString: String?
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_weatherLocations_to_weatherDetails
+        override val actionId: Int get() = R.id.action_weatherLocations_to_weatherDetails
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putLong("unitIdLong", this.unitIdLong)
             // A null uuidString is still written, so the key is present with a null value.
@@ -33,9 +33,9 @@ class WeatherLocationsFragmentDirections {
         val marineEnabled: Boolean,
         val location: WeatherLocationOption?
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_weatherLocations_to_weatherRequest
+        override val actionId: Int get() = R.id.action_weatherLocations_to_weatherRequest
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putLong("unitIdLong", this.unitIdLong)
             // Parcelable is checked first, so a type implementing both is stored as Parcelable. If

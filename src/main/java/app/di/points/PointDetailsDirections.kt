@@ -9,7 +9,7 @@ import java.io.Serializable
 
 class PointDetailsDirections private constructor() {
     private data class ActionPointDetailsToSolleZo(val parcelableOriginalPoint: ParcelableGeoPoint2d) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The branch depends only on the declared type, not on the value, so Parcelable always
             // takes precedence over Serializable.
@@ -26,7 +26,7 @@ class PointDetailsDirections private constructor() {
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_pointDetails_to_solleZo
+        override val actionId: Int get() = R.id.action_pointDetails_to_solleZo
     }
 
     companion object {

@@ -28,12 +28,12 @@ constructor(private val countryProviders: CountrySourceFactory) {
         val loadingViewLayoutId = R.layout.rts_loading_view
         val uiParams = SettingsUIConfiguration(loadingViewLayoutId, requestedOrientation = -1)
         val unitId = rtsDeviceRecord.unitId
-        val connectUrl = environment.connectBaseUrl()
-        val omtBaseUrl = environment.omtBaseUrl()
+        val connectUrl = connectBaseUrl(environment)
+        val omtBaseUrl = omtBaseUrl(environment)
         val networkParams = NetworkConfiguration(unitId, connectUrl, omtBaseUrl)
         val accountProvider = countryProviders.createAccountProvider()
         // Falls back to the device locale when the account has no country
-        val country = accountProvider.country?.countryCode ?: LocaleUtils.getLocale(context).country
+        val country = accountProvider.country?.code ?: LocaleUtils.getLocale(context).country
         // Uses the cached country source, not the account provider above. It is false only when
         // that source reports China.
         val isWW = !countryProviders.createSourceWithCache().country.isChina()
