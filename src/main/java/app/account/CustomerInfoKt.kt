@@ -8,6 +8,6 @@ fun CustomerInfo.toCountry(): Country? {
     return customerLocation?.let {
         // Unverified locations yield no country, the same as a missing location.
         val countryCode = if (it.verified) it.countryCode else null
-        countryCode?.let { Country(it.toUpperCase(Locale.US)) }
+        countryCode?.let { Country(it.uppercase(Locale.US)) }
     }
 }

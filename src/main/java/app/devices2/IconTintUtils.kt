@@ -26,7 +26,7 @@ fun setIconResource(imageView: AppCompatImageView, @DrawableRes icon_drawable: I
 // If upper-casing with the locale throws, the string is returned unchanged.
 fun String.toUpperCaseWithLocale(locale: Locale): String {
     return try {
-        this.toUpperCase(locale)
+        this.uppercase(locale)
     } catch (t: Throwable) {
         this
     }

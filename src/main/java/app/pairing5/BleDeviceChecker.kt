@@ -36,8 +36,8 @@ object BleDeviceChecker {
     // Reports through the callback whether native pairing should be used for the device.
     fun checkPairingSupport(bleDevice: BleScannedDevice, callback: ResultCallback<Boolean>, useSessionState: Boolean = true) {
         // Upper-casing makes the manufacturer check case-insensitive.
-        val isMfrVivo = Build.MANUFACTURER?.toUpperCase() == "VIVO"
-        val isMfrHuawei = Build.MANUFACTURER?.toUpperCase() == "HUAWEI"
+        val isMfrVivo = Build.MANUFACTURER?.uppercase() == "VIVO"
+        val isMfrHuawei = Build.MANUFACTURER?.uppercase() == "HUAWEI"
 
         // Disable native pairing for these product numbers on SDK version 31 (S) or above
         if (("3851" == bleDevice.productNumber || "4017" == bleDevice.productNumber

@@ -94,7 +94,7 @@ internal fun InReachContactEntity.contactToItemModel(): ContactItemModel {
         email = this.email,
         mobile = this.phone,
         inReach = this.inReach,
-        editable = this.editable
+        editable = this.isEditable
     )
     return model
 }
