@@ -3,12 +3,12 @@ package ui.details
 /**
  * Equal only when both fieldId and data are equal; each data subclass defines its own equality.
  */
-internal class DataFieldAdapterModel(
+class DataFieldAdapterModel(
     val fieldId: FieldId,
     val data: DataFieldModelData,
 ) {
 
-    internal enum class FieldId {
+    enum class FieldId {
         Bearing,
         ClimbingElevation,
         Collections,

@@ -39,6 +39,7 @@ import com.garmin.explore.sync.library.device.DeviceSyncService
 import app.devicefeatures.DeviceRepository
 import app.devicefeatures.getConnectedDevices
 import app.devicefeatures.toParcelableUnitId
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import devicelist.ActualCollectionListItem
 import app.devices2.DeviceInfoFragmentArgs
@@ -63,7 +64,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
 import org.slf4j.Logger
 import optional.MaybeValue
-import optional.orNull
 import optional.toMaybeValue
 import welnonix.ExploreWelnoNixInitializer
 import app.rts.ui.RtsLauncherFactory

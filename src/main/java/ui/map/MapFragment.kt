@@ -145,7 +145,7 @@ import play.LocationRequest
 import positioning.LocationInfo
 import app.units.UnitPreferences
 import services.ServiceHolderProvider
-import settingsfactory.MapSettingsSharedViewModelFactoryProvider
+import app.mapsettings.MapSettingsViewModelFactory
 import tracking.AnalyticsTracker
 import ui.MainActivity
 import ui.MainActivityViewModel
@@ -337,7 +337,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var navigationCardFactory: NavigationCardFactory
 
     @Inject
-    lateinit var sharedMapSettingsViewModelFactory: MapSettingsSharedViewModelFactoryProvider
+    lateinit var sharedMapSettingsViewModelFactory: MapSettingsViewModelFactory
 
     @Inject
     lateinit var mapPriroVexViewModelFactory: MapPriroVexViewModelFactoryProvider
@@ -397,7 +397,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private lateinit var addWaypointMenuItem: MenuItem
 
-    private lateinit var addButtonPopupMenu: PopupMenu
+    internal lateinit var addButtonPopupMenu: PopupMenu
 
     private var navigationStartActionHandler: NavigationStartActionHandler? = null
 
@@ -1198,7 +1198,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         mapPickBottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    private fun hideMapPickProgress() {
+    internal fun hideMapPickProgress() {
         views.mapPickProgress.progressContainer.visibility = View.GONE
     }
 
@@ -1406,7 +1406,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
     }
 
-    private fun openLocationSettings() {
+    internal fun openLocationSettings() {
         startActivityForResult(
             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
             REQUEST_CODE_LOCATION_SETTINGS
@@ -1602,7 +1602,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 // type is left open, and the accepted types are narrowed through EXTRA_MIME_TYPES.
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                     type = "*/*"
-                    putExtra(Intent.EXTRA_MIME_TYPES, GpxFeature.supportedMimeTypes())
+                    putExtra(Intent.EXTRA_MIME_TYPES, GpxFeature.mimeTypes())
                 }
 
                 startActivityForResult(intent, IMPORT_GPX_ACTIVITY_REQUEST)
@@ -1628,7 +1628,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // state are updated asynchronously afterwards.
         addButtonPopupMenu.show()
         lifecycleScope.launch {
-            updateImportGpxVisibility(gpxFeature.presence(), addButtonPopupMenu.menu)
+            updateImportGpxVisibility(gpxFeature.presence, addButtonPopupMenu.menu)
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // This waits for the first location info from a fresh subscription to the shared
@@ -1668,7 +1668,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         )
     }
 
-    private fun setWhatsNewFeatures(newWhatsNewFeatures: Set<WhatsNewFeature>) {
+    internal fun setWhatsNewFeatures(newWhatsNewFeatures: Set<WhatsNewFeature>) {
         whatsNewFeatures = newWhatsNewFeatures
     }
 

@@ -163,7 +163,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	/**
 	 * @property stateRelay Holds the last emitted immutable state of the current Details page
 	 */
-	private val stateRelay = BehaviorRelay.create<LineDetailsState>()
+	internal val stateRelay = BehaviorRelay.create<LineDetailsState>()
 
 	private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels {
 		viewModelFactory.navigationMasterFactory
@@ -263,7 +263,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 	private lateinit var lineUuid: UUID
 	private lateinit var lineType: LineType
-	private var isNewLine: Boolean = false
+	internal var isNewLine: Boolean = false
 
 	/**
 	 * Opens the details page of the line that was created by a conversion.
@@ -482,7 +482,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			points.coordinateSystem(),
 			locationManager.lastKnownLocation.toParcelablePoint(),
 			location?.title,
-			gpxFeature.featureType == GpxFeature.Presence.INSTALLED,
+			gpxFeature.presence == GpxFeature.Presence.INSTALLED,
 			lineType
 		)
 		// The relay receives a state in onCreate, so a value is expected here. The same guard
@@ -1008,10 +1008,10 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 		// The GPX feature is installed on demand before its presence is stored in the state.
 		viewLifecycleOwner.lifecycleScope.launch {
-			if (gpxFeature.featureType == GpxFeature.Presence.NOT_INSTALLED) {
+			if (gpxFeature.presence == GpxFeature.Presence.NOT_INSTALLED) {
 				gpxFeature.install()
 			}
-			updateGpxPresence(gpxFeature.featureType)
+			updateGpxPresence(gpxFeature.presence)
 		}
 
 		mapSettingsViewModel.pageState.observe(viewLifecycleOwner) { pageState ->

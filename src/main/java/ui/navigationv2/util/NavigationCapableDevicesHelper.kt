@@ -22,8 +22,8 @@ import com.garmin.explore.deviceinteraction.supportsInReach
 import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import device.pairing.GfdiSupportedCapabilityEntry
-import dr.toMaybeValue
-import dr.valueOrNull
+import optional.toMaybeValue
+import optional.valueOrNull
 import device.model.DeviceManager
 import account.ExploreDevice
 import app.devicefeatures.isActive
@@ -64,7 +64,7 @@ class NavigationCapableDevicesHelper(
     private val registeredDevicesDao: RegisteredDeviceDao,
     private val accessTokenDao: AccessTokenDao,
     private val syncStatusRelay: SyncStatusHolder,
-    private val navigationManager: NavigationManager,
+    internal val navigationManager: NavigationManager,
     private val exploreAccountService: ExploreAccountService,
     private val deviceSyncService: DeviceSyncService,
     private val inReachTrackingManager: InReachTrackingDelegate,
