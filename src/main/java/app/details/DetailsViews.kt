@@ -15,8 +15,8 @@ fun applyMapSize(
 ) {
     // Only layouts that have mapAndFieldsScroll are resized. Other layouts are left unchanged.
     binding.mapAndFieldsScroll?.let {
-        val portraitFraction = portraitMapSize.heightFraction()
-        val landscapeFraction = MapSize.Large.heightFraction()
+        val portraitFraction = portraitMapSize.ratio
+        val landscapeFraction = MapSize.Large.ratio
         val screenHeight = resources.displayMetrics.heightPixels
         // Heights are fractions of the full display height, truncated. A 0.4 fraction on a 2000 px
         // display gives 800.

@@ -13,7 +13,7 @@ class ButtonItemViewHolder(val binding: DeviceInfoItemBinding): RecyclerView.Vie
      * The views are looked up once from the binding when the holder is created. The holder is then
      * rebound for different rows, so each bind must set every field it uses.
      */
-    val button: ConstraintLayout = binding.button
+    val button: ConstraintLayout = binding.deviceInfoListItem
     val itemSwitch: SwitchCompat = binding.itemSwitch
     val buttonLabel: TextView = binding.buttonLabel
     val image: AppCompatImageView = binding.image

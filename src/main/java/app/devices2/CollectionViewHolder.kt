@@ -24,7 +24,7 @@ internal class CollectionViewHolder(val binding: CollectionManagerItemBinding) :
      * once here.
      */
     init {
-        this.collectionButton = binding.button
+        this.collectionButton = binding.collectionManagerItem
         this.collectionText = binding.collectionText
         this.collectionSwitch = binding.collectionSwitch
         this.collectionLargeImage = binding.collectionLargeImage

@@ -10,5 +10,5 @@ import app.binding.NoItemsPlaceholderBinding
  */
 class PlaceholderViewHolder(binding: NoItemsPlaceholderBinding) :
     RecyclerView.ViewHolder(binding.root) {
-    val placeholderText: TextView = binding.placeholderText
+    val placeholderText: TextView = binding.text
 }

@@ -9,5 +9,5 @@ import app.binding.SyncSettingsHelpLabelBinding
  */
 data class SyncSettingsHelpItemViewHolder(val binding: SyncSettingsHelpLabelBinding): RecyclerView.ViewHolder(binding.root) {
 
-    val helpText: TextView = binding.text
+    val helpText: TextView = binding.primaryText
 }

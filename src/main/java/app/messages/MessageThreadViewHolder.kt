@@ -14,7 +14,7 @@ import app.binding.MessageThreadItemBinding
  * Holds direct references to the row's views from the binding.
  */
 class MessageThreadViewHolder(binding: MessageThreadItemBinding) : RecyclerView.ViewHolder(binding.root) {
-  val messageThreadLayout: ConstraintLayout = binding.messageThread
+  val messageThreadLayout: ConstraintLayout = binding.contentLayout
   val threadStatusImage: AppCompatImageView = binding.threadStatusImage
   val progressBar: ProgressBar = binding.progressBar
   val threadContacts: TextView = binding.threadContacts

@@ -6,7 +6,7 @@ class ErrorMapper<T, R> : n_2<T, R> {
 
     fun toErrorEvent(it: Throwable): SyncEvent3 = SyncEvent3.ErrorEvent(it)
 
-    override fun apply(throwable: T): R {
+    override fun apply(throwable: T & Any): R {
         // Throws unless T is a Throwable; the cast to R is unchecked.
         @Suppress("UNCHECKED_CAST")
         return toErrorEvent(throwable as Throwable) as R

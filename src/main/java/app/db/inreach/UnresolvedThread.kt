@@ -7,7 +7,7 @@ import java.util.EnumSet
 /**
  * Has no uuid; toThreadEntity assigns one. Optional fields default to null.
  */
-internal data class UnresolvedThread(
+data class UnresolvedThread(
     val deviceUnitId: UnitId,
     val isEmergency: Boolean,
     val addresses: Addresses? = null,

@@ -8,5 +8,5 @@ import app.binding.MapPickItemButtonBinding
  * Keeps the coordinate button from the item binding for this row.
  */
 internal class CoordinateViewHolder(val view: MapPickItemButtonBinding) : RecyclerView.ViewHolder(view.root) {
-    val coordinateButton: Button = view.coordinate
+    val coordinateButton: Button = view.button
 }

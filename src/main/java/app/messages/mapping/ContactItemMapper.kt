@@ -77,7 +77,7 @@ internal fun ContactEntity.toContactItemModel(): ContactItemModel {
         availableMobileNumbers = mobileList,
         availableInreachAddresses = inreachList,
         androidContactId = androidContactId,
-        editable = false
+        isEditable = false
     )
 }
 
@@ -94,7 +94,7 @@ internal fun InReachContactEntity.contactToItemModel(): ContactItemModel {
         email = this.email,
         mobile = this.phone,
         inReach = this.inReach,
-        editable = this.isEditable
+        isEditable = this.isEditable
     )
     return model
 }
