@@ -90,11 +90,11 @@ class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactVi
     }
 
     class ContactImportDiffCallback: DiffUtil.ItemCallback<ListItem>() {
-        override fun a(oldItem: ListItem, newItem: ListItem): Boolean {
+        override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: ListItem, newItem: ListItem): Boolean {
+        override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
             // Any two items of the same class count as matching, so field changes arrive as masks
             // rather than as replaced rows.
             return oldItem.javaClass == newItem.javaClass

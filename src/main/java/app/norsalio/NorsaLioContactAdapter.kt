@@ -22,14 +22,14 @@ internal class NorsaLioContactAdapter :
         /**
          * Treats two rows as matching only when the whole model is equal.
          */
-        override fun a(oldItem: NorsaLioPlaceContactModel, newItem: NorsaLioPlaceContactModel): Boolean {
+        override fun areContentsTheSame(oldItem: NorsaLioPlaceContactModel, newItem: NorsaLioPlaceContactModel): Boolean {
             return oldItem == newItem
         }
 
         /**
          * Compares label and value only, so a change in type alone does not count here.
          */
-        override fun b(oldItem: NorsaLioPlaceContactModel, newItem: NorsaLioPlaceContactModel): Boolean {
+        override fun areItemsTheSame(oldItem: NorsaLioPlaceContactModel, newItem: NorsaLioPlaceContactModel): Boolean {
             return oldItem.label == newItem.label && oldItem.value == newItem.value
         }
     }
