@@ -76,7 +76,7 @@ internal class PermissionsAdapter :
         RecyclerView.ViewHolder(binding.root) {
         val primaryText = binding.primaryText
         val secondaryText = binding.secondaryText
-        val button = binding.button
+        val button = binding.container
         val warningIcon = binding.warningIcon
     }
 

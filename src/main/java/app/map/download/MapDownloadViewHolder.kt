@@ -18,17 +18,17 @@ import h5.a_2
 internal sealed class MapDownloadViewHolder(binding: a_2) : RecyclerView.ViewHolder(binding.root) {
 
     class PackageViewHolder(binding: MapDownloadItemBinding) : MapDownloadViewHolder(binding) {
-        val nameView: TextView = binding.mapDownloadItemName
-        val descriptionView: TextView = binding.mapDownloadItemDescription
-        val iconView: ImageView = binding.mapDownloadItemIcon
-        val progressBar: ProgressBar = binding.mapDownloadItemProgress
+        val nameView: TextView = binding.name
+        val descriptionView: TextView = binding.description
+        val iconView: ImageView = binding.icon
+        val progressBar: ProgressBar = binding.progress
     }
 
     /**
      * The footer binding contributes only the expand/collapse toggle button.
      */
     class ToggleExpandViewHolder(binding: MapDownloadFooterBinding) : MapDownloadViewHolder(binding) {
-        val toggleButton: Button = binding.mapDownloadToggleExpandButton
+        val toggleButton: Button = binding.toggleExpandButton
     }
 
     /**
