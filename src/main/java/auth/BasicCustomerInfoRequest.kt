@@ -4,7 +4,7 @@ import auth2.ITBasicCustomerInfo
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.analytic.AnalyticAttributeKey
 import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString

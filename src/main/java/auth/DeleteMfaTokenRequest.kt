@@ -1,7 +1,7 @@
 package auth
 
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.configureConnection
 import java.net.HttpURLConnection
 import java.net.URL

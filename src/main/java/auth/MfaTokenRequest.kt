@@ -3,7 +3,7 @@ package auth
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.exception.MFATokenNotOwnedBySignedInUserException
 import com.garmin.android.library.mobileauth.exception.RateLimitException
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MFATokenData
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.configureConnection

@@ -1,6 +1,6 @@
 package auth
 
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import java.net.HttpURLConnection
 import java.net.URLEncoder
 

@@ -1,7 +1,7 @@
 package auth
 
 import auth2.ITServiceTicket
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import java.net.HttpURLConnection
 import java.net.URLEncoder
 

@@ -2,7 +2,7 @@ package auth
 
 import auth2.ITAuth2Response
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MFATokenData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import com.garmin.android.library.mobileauth.util.checkRateLimit

@@ -3,7 +3,7 @@ package auth
 import auth2.ITLoginToken
 import auth2.ITServiceTicket
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString

@@ -1,6 +1,6 @@
 package auth2
 
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 /**
  * Carries the OAuth1 user token and secret together with their environment.

@@ -1,6 +1,6 @@
 package auth2
 
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.GarminEnvironment.*
 import com.garmin.explore.account.network.oauth.ConnectEnvironment
 

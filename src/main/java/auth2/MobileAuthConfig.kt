@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.os.Build
 import com.garmin.android.library.mobileauth.model.CredentialType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import util.ThrowableUtils
 import java.util.HashMap
 import java.util.HashSet

@@ -1,6 +1,6 @@
 package auth2
 
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 /**
  * Holds one optional client per environment; any environment may have no client.

@@ -1,6 +1,6 @@
 package auth2
 
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 /**
  * garminAccountSerialized defaults to null when no account data is supplied.

@@ -12,7 +12,7 @@ import auth2.OAuth2DIClientSet
 import com.garmin.account.AccountManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.ShareLogsActor
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.garmin.util.StringRetriever

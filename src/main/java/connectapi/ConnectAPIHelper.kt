@@ -5,7 +5,7 @@ import app.connectapi.ConnectApiService
 import auth.consumer.ConsumerCredentialsProvider
 import com.garmin.account.AccountManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import hy.y_2
 import kotlinx.coroutines.runBlocking
 import oauth.MobileAuthEnvironmentMapper

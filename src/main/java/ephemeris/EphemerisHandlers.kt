@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.exception.RateLimitException
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.net.ephemeris.gdi.EphemerisDataHandler
 import gfdi.messaging.DeviceInfo
 

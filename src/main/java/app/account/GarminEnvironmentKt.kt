@@ -1,7 +1,7 @@
 package app.account
 
 import com.garmin.account.ExploreAccountType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 fun ExploreAccountType.toGarminEnvironment(): GarminEnvironment {
     return when (this) {

@@ -1,7 +1,7 @@
 package app.account
 
 import com.garmin.account.GeoLocationServiceType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 /**
  * Unlisted environments default to Production.

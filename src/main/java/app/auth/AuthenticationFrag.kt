@@ -3,7 +3,7 @@ package app.auth
 import device.pairing.StringIds
 import android.content.res.Resources
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import com.garmin.android.library.mobileauth.ui.MobileAuthAbstractWebFrag
 import java.net.URLEncoder

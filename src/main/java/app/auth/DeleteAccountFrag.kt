@@ -2,7 +2,7 @@ package app.auth
 
 import android.os.Bundle
 import android.view.View
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.ui.DeleteAccountActivity
 import com.garmin.android.library.mobileauth.ui.MobileAuthAbstractWebFrag
 import locale2.LocaleUtils

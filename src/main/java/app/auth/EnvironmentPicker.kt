@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 /**
  * Environment picker dialog. Allows the user to choose the environment.

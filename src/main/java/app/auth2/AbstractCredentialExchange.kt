@@ -14,7 +14,7 @@ import com.garmin.android.library.mobileauth.biz.SystemAcctMgr
 import com.garmin.android.library.mobileauth.exception.CredentialExchangesExhaustedException
 import com.garmin.android.library.mobileauth.model.CredentialUpdateMethod
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse

@@ -15,7 +15,7 @@ import com.garmin.android.library.mobileauth.http.gc.GCUserProfileRetriever
 import com.garmin.android.library.mobileauth.http.gc.SaveUserTimezoneWorker
 import com.garmin.android.library.mobileauth.model.CredentialType
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import rs.c_2
 
 /**

@@ -12,7 +12,7 @@ import com.garmin.android.library.mobileauth.exception.CredentialExchangesExhaus
 import com.garmin.android.library.mobileauth.http.gc.DIOAuth2UsingGCOAuth1Request
 import com.garmin.android.library.mobileauth.model.CredentialUpdateMethod
 import com.garmin.android.library.mobileauth.model.Credentials
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DICredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2DIData

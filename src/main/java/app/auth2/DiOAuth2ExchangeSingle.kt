@@ -10,7 +10,7 @@ import auth2.ITServiceTicket
 import auth2.MobileAuthConfig
 
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 
 import io.reactivex.Single

@@ -3,7 +3,7 @@ package app.auth2
 import auth.OAuth2ExchangeRequest
 import auth2.ITAuth2Response
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import rs.x_2
 import rs.z_2

@@ -8,7 +8,7 @@ import auth2.ITServiceTicket
 import auth2.OAuth1ConnectConsumer
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.http.gc.GCOAuth1TicketExchanger
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import rs.x_2

@@ -7,7 +7,7 @@ import auth2.ITLoginToken
 import auth2.ITServiceTicket
 import auth2.MobileAuthConfig
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import rs.x_2

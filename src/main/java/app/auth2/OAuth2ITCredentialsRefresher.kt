@@ -5,7 +5,7 @@ import auth2.CredentialUpdateCallback
 import auth2.MobileAuthConfig
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 

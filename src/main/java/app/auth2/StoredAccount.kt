@@ -3,7 +3,7 @@ package app.auth2
 import com.garmin.android.library.mobileauth.model.ConnectData
 import com.garmin.android.library.mobileauth.model.Credentials
 import com.garmin.android.library.mobileauth.model.GarminAccount
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.MFATokenData
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData

@@ -2,7 +2,7 @@ package app.oauth
 
 import auth2.OAuth1ConnectConsumer
 import com.garmin.android.library.mobileauth.http.gc.GCCommonHttp
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 

@@ -4,7 +4,7 @@ import auth2.OAuth1ConnectConsumer
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.exception.RateLimitException
 import com.garmin.android.library.mobileauth.http.gc.GCCommonHttp
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.util.j
 import oauth.signpost.exception.OAuthMessageSignerException

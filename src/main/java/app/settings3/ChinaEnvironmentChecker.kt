@@ -1,7 +1,7 @@
 package app.settings3
 
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 object ChinaEnvironmentChecker {
     /**

@@ -1,7 +1,7 @@
 package social.login
 
 import android.app.Activity
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 /**
  * Provider for starting social account logins.

@@ -1,7 +1,7 @@
 package app.account.explore
 
 import com.garmin.account.ExploreAccountType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 internal fun GarminEnvironment.mapEnvironmentType(): ExploreAccountType {
     return when (this) {

@@ -7,7 +7,7 @@ import auth2.getDiauthHost
 import auth2.toBasicAuthHeader
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readString
 import com.google.firebase.perf.network.FirebasePerfUrlConnection

@@ -1,7 +1,7 @@
 package app.auth.oauth2
 
 import auth2.OAuth2DIClient
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 
 internal class RefreshTokenRequest(
     environment: GarminEnvironment,
