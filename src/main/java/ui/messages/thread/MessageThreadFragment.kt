@@ -52,11 +52,11 @@ import ui.messages.threadslist.MessageThreadState
 import ui.stringformat.DateFormatter
 import app.image.Logger2
 import app.db.inreach.MessageEntity
-import app.ui.support.navController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setDrawableStart
 import app.ui.support.setDrawableTint
 import app.ui.input.setVisible
-import app.ui.support.viewBinding
+import app.ui.support.fragmentViewBinding
 import app.binding.AddressContactChipBinding
 import app.binding.MessageThreadBinding
 import app.messages.mapping.MessagesAction
@@ -101,7 +101,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
     private val disposables = CompositeDisposable()
     private val stateRelay: BehaviorRelay<MessageThreadState> = BehaviorRelay.create()
 
-    private val views: MessageThreadBinding by viewBinding(MessageThreadBinding::bind)
+    private val views: MessageThreadBinding by fragmentViewBinding(MessageThreadBinding::bind)
 
     @Inject
     lateinit var viewModelFactory: MessagesSharedViewModelFactory
@@ -296,7 +296,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         views.messages.adapter = adapter
 
         views.toolbar.setNavigationOnClickListener {
-            navController().navigateUp()
+            findNavController().navigateUp()
         }
 
         views.toolbar.inflateMenu(R.menu.message_thread_menu)
@@ -334,7 +334,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         val action = MessageThreadFragmentDirections.actionMessageThreadToMessageDetails(
             messageItem.id.toString()
         )
-        navController().navigate(action)
+        findNavController().navigate(action)
     }
 
     private fun handleThreadEvent(messageEvent: MessagesAction) {
@@ -562,7 +562,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // An empty message list leaves nothing to show, so the screen closes instead of rendering
         // an empty thread.
         if (messageItems.isEmpty()) {
-            navController().navigateUp()
+            findNavController().navigateUp()
         } else {
             adapter.updateItems(
                 messageItems,
@@ -580,7 +580,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
                 val action = MessageThreadFragmentDirections.actionThreadToThreadContacts(
                     args.messageThread
                 )
-                navController().navigate(action)
+                findNavController().navigate(action)
             }
         }
         // Every item click is reported as handled, including ids not matched above.

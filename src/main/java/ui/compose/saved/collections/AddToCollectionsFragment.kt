@@ -14,14 +14,14 @@ import androidx.navigation.fragment.navArgs
 import collections.AddToCollectionViewModelFactory
 import app.collections.nav.AddToCollectionsFragmentArgs
 import app.collections.nav.AddToCollectionsFragmentDirections
-import collections.CollectionClickOption
+import app.collections.nav.CollectionsAction
 import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import java.util.UUID
 import javax.inject.Inject
 import app.map2.MapConfigProvider
 import app.map2.MapSnapshotFragment
-import support.navController
+import androidx.navigation.fragment.findNavController
 import ui.collection.collectionitems.ItemType
 import ui.map.MapViewConfiguration
 
@@ -86,21 +86,21 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
         viewModel.setItemUuid(UUID.fromString(args.itemUuid))
         // The create screen hands its new collection back through this entry's saved state;
         // distinctUntilChanged ignores repeats of the same value.
-        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<String>("CREATED_COLLECTION_UUID")?.distinctUntilChanged()?.observe(viewLifecycleOwner) { uuid ->
+        findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>("CREATED_COLLECTION_UUID")?.distinctUntilChanged()?.observe(viewLifecycleOwner) { uuid ->
             if (uuid != null) {
                 viewModel.toggleCollectionSelection(UUID.fromString(uuid))
                 // Clearing the key keeps a re-observed LiveData from toggling the same new
                 // collection a second time.
-                navController.currentBackStackEntry?.savedStateHandle?.set("CREATED_COLLECTION_UUID", null)
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("CREATED_COLLECTION_UUID", null)
             }
         }
     }
-    private fun CollectionClickOption.act() {
+    private fun CollectionsAction.act() {
         when(this){
-            is CollectionClickOption.CreateNewCollection -> {
+            is CollectionsAction.Create -> {
                 // Creates a collection without adding items; the current item is passed only as
                 // eventItemUuid.
-                navController.navigate(
+                findNavController().navigate(
                     directions = AddToCollectionsFragmentDirections.toCreateCollection(
                         actionType = ActionType.CreateNewCollectionWithoutAddItems,
                         collectionPrefix = null,
@@ -109,17 +109,17 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
                     )
                 )
             }
-            is CollectionClickOption.ToggleCollection -> {
+            is CollectionsAction.Select -> {
                 viewModel.toggleCollectionSelection(collectionUuid = this.uuid)
             }
-            is CollectionClickOption.Cancel -> {
-                navController.navigateUp()
+            is CollectionsAction.Cancel -> {
+                findNavController().navigateUp()
             }
-            is CollectionClickOption.Done -> {
+            is CollectionsAction.Done -> {
                 // ItemType.valueOf throws if itemType is not an exact enum name; the update is
                 // issued before leaving the screen.
                 viewModel.updateCollectionsForMapItem(mapItemUuid = UUID.fromString(args.itemUuid), mapItemType = ItemType.valueOf(args.itemType))
-                navController.navigateUp()
+                findNavController().navigateUp()
             }
             else -> {}
         }
