@@ -11,7 +11,7 @@ fun MapView.computeAnchorGeo(
     scale: Float,
 ): GeoPoint2dDegrees {
     val tmpMapView = this.copy()
-    setScale(tmpMapView, scale)
+    tmpMapView.setScale(scale)
 
     val anchorPoint2 = tmpMapView.toDoublePoint(anchorPoint)
     val dist = MercatorPoint(screenPoint.x - anchorPoint2.x, screenPoint.y - anchorPoint2.y)
@@ -27,7 +27,7 @@ fun MapView.computeAnchorGeoInPlace(
     scale: Float,
 ): GeoPoint2dDegrees {
     // Unlike computeAnchorGeo, this changes the receiver's scale.
-    setScale(this, scale)
+    this.setScale(scale)
 
     val anchorPoint2 = toDoublePoint(anchorPoint)
     val dist = MercatorPoint(screenPoint.x - anchorPoint2.x, screenPoint.y - anchorPoint2.y)
@@ -43,16 +43,16 @@ fun MapView.withAnchor(
     scale: Float,
 ): MapView {
     val tmpMapView = this.copy()
-    tmpMapView.mapCenter = tmpMapView.computeAnchorGeo(anchorPoint, screenPoint, scale)
+    tmpMapView.setMapCenter(tmpMapView.computeAnchorGeo(anchorPoint, screenPoint, scale))
     // computeAnchorGeo scales only its own tmpMapView, so the scale is applied here as well.
-    setScale(tmpMapView, scale)
+    tmpMapView.setScale(scale)
     return tmpMapView
 }
 
 fun MapView.withAnchorAtPixel(
     anchorPoint: GeoPoint2dDegrees,
     screenPoint: PixelOffset,
-    scale: Float = getScale(this),
+    scale: Float = this.getScale(),
 ): MapView = withAnchor(anchorPoint, PixelScreenUtil.toMercatorPoint(screenPoint), scale)
 
 fun MapView.withAnchorInPlace(
@@ -60,8 +60,8 @@ fun MapView.withAnchorInPlace(
     screenPoint: MercatorPoint,
     scale: Float,
 ): MapView {
-    this.mapCenter = this.computeAnchorGeoInPlace(anchorPoint, screenPoint, scale)
-    setScale(this, scale)
+    this.setMapCenter(this.computeAnchorGeoInPlace(anchorPoint, screenPoint, scale))
+    this.setScale(scale)
     return this
 }
 
@@ -71,12 +71,12 @@ fun MapView.withAnchorInPlace(
 fun MapView.scaleAroundGeo(scale: Float, anchorGeoPoint: GeoPoint2dDegrees): MapView {
     val tmpView = this.copy()
     val anchorPoint = tmpView.toPixelPoint(anchorGeoPoint)
-    setScale(tmpView, scale)
+    tmpView.setScale(scale)
     val scaledAnchor = tmpView.toPixelPoint(anchorGeoPoint)
     // Moving the center opposite to the anchor's drift puts the anchor back where it was before
     // scaling.
     val deltaOffset = anchorPoint minusPoint scaledAnchor
     val shiftedCenter = tmpView.toPixelPoint(this.mapCenter) minusPoint deltaOffset
-    tmpView.mapCenter = tmpView.toGeoPoint(shiftedCenter)
+    tmpView.setMapCenter(tmpView.toGeoPoint(shiftedCenter))
     return tmpView
 }

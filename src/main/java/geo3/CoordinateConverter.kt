@@ -165,7 +165,7 @@ class CoordinateConverter {
                     northing.toDouble()
                 }
                 val k0 = 0.9996
-                val ellipsoid = ellipsoidOf(datumID.ellipsoid)
+                val ellipsoid = datumID.toEllipsoid()
                 val eccentricitySquared = ellipsoid.eccentricitySquared
                 val e1 = (1 - sqrt(1 - eccentricitySquared)) / (1 + sqrt(1 - eccentricitySquared))
                 val ca = eccentricitySquared / (1 - eccentricitySquared)
@@ -194,18 +194,18 @@ class CoordinateConverter {
      * @return the UTM coordinate object decoded from the MGRS coordinate.
      */
     fun MgrsCoordinate.mgrsToUtm(): UtmCoordinate {
-        val hundredKGrid1Idx = "ABCDEFGHJKLMNPQRSTUVWXYZ".indexOf(easting100k)
+        val hundredKGrid1Idx = "ABCDEFGHJKLMNPQRSTUVWXYZ".indexOf(blockColumn)
         if (hundredKGrid1Idx < 0) {
-            throw IllegalStateException("$easting100k not a valid block column")
+            throw IllegalStateException("$blockColumn not a valid block column")
         }
 
         // Column letters repeat every 8. E (index 4) gives 5, that is 500,000 m.
         val hundredKGrid1Base = (hundredKGrid1Idx + 1) % 8
         val hundredkGrid1 = hundredKGrid1Base * 100000
         // Row letters use only A to V, a 20-letter cycle.
-        var hundredKGrid2Idx = "ABCDEFGHJKLMNPQRSTUVWXYZ".substring(0, 20).indexOf(northing100k)
+        var hundredKGrid2Idx = "ABCDEFGHJKLMNPQRSTUVWXYZ".substring(0, 20).indexOf(blockRow)
         if (hundredKGrid2Idx < 0) {
-            throw IllegalStateException("$northing100k not a valid block row")
+            throw IllegalStateException("$blockRow not a valid block row")
         }
 
         // Adding 15 mod 20 undoes the five-letter shift that getSquareLetters applies to even
@@ -215,7 +215,7 @@ class CoordinateConverter {
             hundredKGrid2Idx += 15
             hundredKGrid2Idx %= 20
         }
-        var mappedNorthing = northingKM100k + hundredKGrid2Idx * 100000
+        var mappedNorthing = northing + hundredKGrid2Idx * 100000
         // An index below 10 means bands C to M, the southern hemisphere. The substring cuts off
         // the final X.
         var utmNorthZones = "CDEFGHJKLMNPQRSTUVWXX".substring(0, 20).indexOf(zoneLetter)
@@ -239,7 +239,7 @@ class CoordinateConverter {
             }
         }
 
-        return UtmCoordinate(mappedNorthing, eastingKM100k + hundredkGrid1, zoneNumber, zoneLetter)
+        return UtmCoordinate(mappedNorthing, easting + hundredkGrid1, zoneNumber, zoneLetter)
     }
 
     /**
@@ -441,3 +441,19 @@ class CoordinateConverter {
         return wrapped
     }
 }
+
+/**
+ * Highest UTM northing (with the 10,000 km false northing) of the southern latitude bands M, L, K, J, H, G, F, E, D
+ * and C, in that order: the northing of each band's northern parallel on the central meridian, where it is greatest.
+ */
+private val ASC_NORTHING_MIN_OFFSET = intArrayOf(
+    10000000, 9115702, 8231065, 7345773, 6459564, 5572243, 4683700, 3793920, 2902986, 2011067,
+)
+
+/**
+ * Lowest UTM northing of the northern latitude bands N, P, Q, R, S, T, U, V, W and X, in that order: the northing of
+ * each band's southern parallel on the central meridian, where it is least.
+ */
+private val DESC_NORTHING_MAX_OFFSET = intArrayOf(
+    0, 884298, 1768935, 2654227, 3540436, 4427757, 5316300, 6206080, 7097014, 7988933,
+)

@@ -6,7 +6,7 @@ import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
-import qs.Distance
+import units.Distance
 
 /**
  * NaN coordinates make isValid() false, so approximateValue returns this shared instance

@@ -6,13 +6,14 @@ interface MapView {
 
     fun setDisplayBounds(bounds: Rect2)
 
-    fun getDisplayBounds(): Rect2
+    val displayBounds: Rect2
 
-    fun getDensity(): Float
+    var density: Float
 
     fun setMapCenter(point: GeoPoint2dDegrees)
 
-    fun getScale(): Double
+    /** The view's rotation; see MapViewState. */
+    var scale: Double
 
     fun getPixelDistance(point: GeoPoint2dDegrees): Double
 
@@ -20,9 +21,9 @@ interface MapView {
 
     fun setZoomLevel(level: Int)
 
-    fun getScaleFactor(): Float
+    var scaleFactor: Float
 
-    fun getZoomLevel(): Int
+    val zoomLevel: Int
 
     fun reset()
 
@@ -30,23 +31,19 @@ interface MapView {
 
     fun toPixelPoint(point: GeoPoint2dDegrees): PixelOffset
 
-    fun setRotation(rotation: Double)
-
     fun toDoublePoint(point: GeoPoint2dDegrees): MercatorPoint
 
     fun fromDoublePoint(doublePoint: MercatorPoint): GeoPoint2dDegrees
 
-    fun getMapCenter(): GeoPoint2dDegrees
+    val mapCenter: GeoPoint2dDegrees
 
     fun getGeoRectFor(screenRect: Rect2): GeoRect2
-
-    fun setScale(scale: Float)
 
     fun setSize(width: Int, height: Int)
 
     fun copy(): MapView
 
-    fun getCoordinateSystem(): GeoCoordinateSystem
+    val coordinateSystem: GeoCoordinateSystem
     companion object {
         /**
          * dpiRatio goes to setVerticalScale, then display bounds and center are applied to a fresh
@@ -54,7 +51,7 @@ interface MapView {
          */
         fun createView(dpiRatio: Float, displayBounds: Rect2, mapCenter: GeoPoint2dDegrees): MapView {
             val mapState= MapViewState()
-            mapState.setVerticalScale(dpiRatio)
+            mapState.density = dpiRatio
             mapState.setDisplayBounds(displayBounds)
             mapState.setMapCenter(mapCenter)
             // The MapViewState itself is returned as the MapView.

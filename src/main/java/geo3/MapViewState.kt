@@ -99,17 +99,17 @@ class MapViewState : MapView {
 
     override fun reset() {
         if (dirty) {
-            displayBounds.center().let { dbCenter ->
+            displayBounds.center.let { dbCenter ->
                 val zoom = scaleFactor * density
                 // initialize() is called only after every setting has been pushed to the
                 // projector.
-                projector.setRotation(rotation.degrees.toFloat())
-                projector.setMapCenter(this.mapCenter)
-                projector.setCentralMeridian(this.tilt)
-                projector.setMagnitude(zoomLevel)
+                projector.rotation = rotation.degrees.toFloat()
+                projector.mapCenter = this.mapCenter
+                projector.centralMeridian = this.tilt
+                projector.magnitude = zoomLevel
                 // Both axes get scaleFactor * density, e.g. 1.5 * 2 gives 3 on each axis.
                 projector.setZoom(zoom, zoom) // ONLY scalar zoom permitted.
-                projector.setWindowCenter(dbCenter)
+                projector.windowCenter = dbCenter
                 projector.initialize()
 
             }

@@ -92,7 +92,7 @@ data class MercatorProjection(
     }
 
     fun metersPerPixel(point: GeoPoint2dDegrees): Double =
-        cos(Math.toRadians(point.latitudeDegrees)) / (zoomX * (1 shl magnitude)) * (EarthConstants.radius / 512 * PI)
+        cos(Math.toRadians(point.latitudeDegrees)) / (zoomX * (1 shl magnitude)) * (earthRadius / 512 * PI)
 
     /**
      * Inverse of latToY, using lat = atan(sinh((offsetY − y) / radius)). Beyond the device

@@ -64,3 +64,6 @@ open class ViewTransform(
     }
 
 }
+
+/** The central meridian of a new view: Greenwich. */
+fun defaultCentralMeridian(): Double = 0.0

@@ -15,8 +15,8 @@ fun MapView.fitGeoRectToCopy(
 ): MapView {
     var runningView: MapView = this.copy()
     val screenCenter = PixelScreenUtil.toMercatorPoint(screenBounds.center)
-    runningView.mapCenter = computeAnchorGeo(geoCenter, screenCenter, getScale(this))
-    var scaleResult = BoundedScale(minScale, maxScale, getScale(runningView))
+    runningView.setMapCenter(computeAnchorGeo(geoCenter, screenCenter, this.getScale()))
+    var scaleResult = BoundedScale(minScale, maxScale, runningView.getScale())
     for (i in 0..64) {
         val prevScale = scaleResult.current
         scaleResult = scaleResult.adjustScaleStep(runningView, screenBounds, geoRect)
@@ -26,9 +26,9 @@ fun MapView.fitGeoRectToCopy(
         if (!(relativeChange(prevScale, scaleResult.current) >= 1e-2f))
             break
     }
-    if (relativeChange(getScale(this), scaleResult.current) < 1e-2f) {
+    if (relativeChange(this.getScale(), scaleResult.current) < 1e-2f) {
         // Keep the starting scale when the fitted scale barely differs from it.
-        setScale(runningView, getScale(this))
+        runningView.setScale(this.getScale())
     }
 
     val center = runningView.toDoublePoint(runningView.mapCenter)
@@ -37,12 +37,12 @@ fun MapView.fitGeoRectToCopy(
     // Snap to exactly geoCenter, or else back to the original center, when the result lies within
     // 1 unit of it on both axes.
     if (abs(dist.x) < 1.0 && abs(dist.y) < 1.0) {
-        runningView.mapCenter = geoCenter
+        runningView.setMapCenter(geoCenter)
     } else {
         val anchor1 = runningView.toDoublePoint(this.mapCenter)
         val dist1 = anchor1 minusVector center
         if (abs(dist1.x) < 1.0 && abs(dist1.y) < 1.0) {
-            runningView.mapCenter = this.mapCenter
+            runningView.setMapCenter(this.mapCenter)
         }
     }
     return runningView
@@ -60,8 +60,8 @@ fun MapView.fitGeoRectInPlace(
 ): MapView {
     var runningView: MapView = this
     val screenCenter = PixelScreenUtil.toMercatorPoint(screenBounds.center)
-    runningView.mapCenter = runningView.computeAnchorGeoInPlace(geoCenter, screenCenter, getScale(this))
-    var scaleResult = BoundedScale(minScale, maxScale, getScale(runningView))
+    runningView.setMapCenter(runningView.computeAnchorGeoInPlace(geoCenter, screenCenter, this.getScale()))
+    var scaleResult = BoundedScale(minScale, maxScale, runningView.getScale())
     for (i in 0..64) {
         val prevScale = scaleResult.current
         scaleResult = scaleResult.adjustScaleStep(runningView, screenBounds, geoRect)
@@ -69,21 +69,21 @@ fun MapView.fitGeoRectInPlace(
         if (!(relativeChange(prevScale, scaleResult.current) >= 1e-2f))
             break
     }
-    if (relativeChange(getScale(this), scaleResult.current) < 1e-2f) {
+    if (relativeChange(this.getScale(), scaleResult.current) < 1e-2f) {
         // Keep the starting scale when the fitted scale barely differs from it.
-        setScale(runningView, getScale(this))
+        runningView.setScale(this.getScale())
     }
 
     val center = runningView.toDoublePoint(runningView.mapCenter)
     val anchor = runningView.toDoublePoint(geoCenter)
     val dist = anchor minusVector center
     if (abs(dist.x) < 1.0 && abs(dist.y) < 1.0) {
-        runningView.mapCenter = geoCenter
+        runningView.setMapCenter(geoCenter)
     } else {
         val anchor1 = runningView.toDoublePoint(this.mapCenter)
         val dist1 = anchor1 minusVector center
         if (abs(dist1.x) < 1.0 && abs(dist1.y) < 1.0) {
-            runningView.mapCenter = this.mapCenter
+            runningView.setMapCenter(this.mapCenter)
         }
     }
     runningView.reset()

@@ -2,7 +2,7 @@ package geomath
 
 import android.hardware.GeomagneticField
 import geo3.LocationSample
-import units.Radians
+import geo3.Radians
 
 /**
  * A wrapper around [GeomagneticField] for use via the
@@ -11,8 +11,8 @@ import units.Radians
 data class AndroidDeclinationProvider(
     override val latitude: Float,
     override val longitude: Float,
-    override val altitudeMeters: Float,
-    override val timeMillis: Long
+    override val altitude: Float,
+    override val time: Long
 ) : LocationSample {
 
     /**
@@ -22,8 +22,8 @@ data class AndroidDeclinationProvider(
         GeomagneticField(
             latitude,
             longitude,
-            altitudeMeters,
-            timeMillis
+            altitude,
+            time
         )
     }
 
@@ -32,6 +32,6 @@ data class AndroidDeclinationProvider(
      * Android gives declination in degrees; for example, 10° becomes about 0.1745 rad.
      */
     val declinationRadians: Radians
-        get() = Radians(geomagneticField.declination * (
-                Math.PI / 180.0))
+        get() = geomagneticField.declination * (
+                Math.PI / 180.0)
 }

@@ -35,4 +35,8 @@ enum class GeoDatumStandardEllipsoid(
     SOUTH_AMERICAN_1969       (6378160.0,      298.25),
     WGS_72                    (6378135.0,      298.26),
     WGS_84                    (6378137.0,      298.257223563);
+
+    val semiMajorAxis: Double get() = a
+
+    val inverseFlattening: Double get() = rf
 }

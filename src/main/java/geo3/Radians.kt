@@ -1,0 +1,4 @@
+package geo3
+
+/** An angle in radians. */
+typealias Radians = Double
