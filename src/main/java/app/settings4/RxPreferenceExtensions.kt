@@ -1,7 +1,7 @@
 package app.settings4
 
 import app.rx.MutableValue
-import app.rx.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import kotlin.properties.ReadWriteProperty
 
 fun RxSharedPreferences.doublePreference(key: String, defaultValue: Double): MutableValue<Double> {
@@ -9,7 +9,7 @@ fun RxSharedPreferences.doublePreference(key: String, defaultValue: Double): Mut
     return getObject(key, defaultValue, DoublePreferenceConverter(defaultValue))
 }
 
-fun <T> MutableValue<T>.asDelegate(): ReadWriteProperty<Any, T> = RxPreferenceDelegate(this)
+fun <T : Any> MutableValue<T>.asDelegate(): ReadWriteProperty<Any, T> = RxPreferenceDelegate(this)
 
 /**
  * A null removes the stored key rather than being written.

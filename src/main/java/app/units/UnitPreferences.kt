@@ -4,8 +4,8 @@ import android.content.res.Resources
 import com.garmin.android.apps.explore.R
 import java.util.Locale
 import app.settings4.EnumConverter
-import preferences.MutableValue
-import preferences.RxSharedPreferences
+import app.rx.MutableValue
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import reactive.Observable2
 import ui.settings.units.BearingReference
 import ui.settings.units.CoordinateFormat

@@ -95,7 +95,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   private val disposables = vs.a_2()
 
   private val mapSettingsSharedViewModel by activityViewModels<MapSettingsSharedViewModel> {
-    mapSettingsViewModelFactory.createFactory(mapEngineState)
+    mapSettingsViewModelFactory.create(mapEngineState)
   }
 
   private val navigationMasterFragmentViewModel by activityViewModels<NavigationMasterFragmentViewModel> {
@@ -431,7 +431,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // so the UI reflects the result of the load. The job is cancelled with the view.
     viewLifecycleOwner.lifecycleScope.launch {
       if (gpxFeature.presence == GpxFeature.Presence.NOT_INSTALLED) {
-        gpxFeature.load()
+        gpxFeature.install()
       }
       applyGpxPresence(gpxFeature.presence)
     }

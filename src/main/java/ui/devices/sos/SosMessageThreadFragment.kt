@@ -25,7 +25,7 @@ import devices.messages.MessengerIntegrationService
 import app.devices2.DeviceStatus
 import app.devices2.bindEmergencyStatus
 import app.dialog.CancelSosDialog
-import executors.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -37,9 +37,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
-import maybe.MaybeValue
-import maybe.toMaybe
-import maybe.toNullable
+import optional.MaybeValue
+import optional.toMaybe
+import optional.toNullable
 import messagestatus.MessageStatusUpdate
 import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedViewModelFactory
