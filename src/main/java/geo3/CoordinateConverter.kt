@@ -418,7 +418,7 @@ class CoordinateConverter {
         return UtmCoordinate(northing, east, 0, zoneLetter)
     }
 
-    private fun Char.isUpsBand(): Boolean = this.uppercaseChar() in "ABYZ"
+    fun Char.isUpsBand(): Boolean = this.uppercaseChar() in "ABYZ"
     private fun Char.isUtmBand(): Boolean = this.uppercaseChar() in "CDEFGHJKLMNPQRSTUVWXX"
     fun Char.isValidBand(): Boolean = (this.isUpsBand() || this.isUtmBand())
 

@@ -113,3 +113,12 @@ private fun GeoRect2.crossesAntimeridian(): Boolean {
     // A west longitude greater than the east one means the rectangle wraps past 180.
     return northWest.longitudeDegrees > southEast.longitudeDegrees
 }
+
+/**
+ * Whether the two rectangles share any point; a rectangle that crosses the antimeridian is tested as its two halves.
+ */
+private fun overlaps(lhs: GeoRect2, rhs: GeoRect2): Boolean {
+    val (lhsWest, lhsEast) = lhs.splitAtAntimeridian()
+    val (rhsWest, rhsEast) = rhs.splitAtAntimeridian()
+    return listOfNotNull(lhsWest, lhsEast).any { l -> listOfNotNull(rhsWest, rhsEast).any { r -> intersectsRaw(l, r) } }
+}

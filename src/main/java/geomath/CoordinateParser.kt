@@ -74,15 +74,15 @@ class CoordinateParser(cardinalDirectionResources: CardinalDirectionResources, p
      * Both cases are listed because prefix lookup is an exact, case-sensitive match. Mixed case in
      * a multi-letter label is not accepted.
      */
-    private val northUpper = northLabel.toUpperCase()
-    private val southUpper = southLabel.toUpperCase()
-    private val eastUpper = eastLabel.toUpperCase()
-    private val westUpper = westLabel.toUpperCase()
+    private val northUpper = northLabel.uppercase()
+    private val southUpper = southLabel.uppercase()
+    private val eastUpper = eastLabel.uppercase()
+    private val westUpper = westLabel.uppercase()
 
-    private val northLower = northLabel.toLowerCase()
-    private val southLower = southLabel.toLowerCase()
-    private val eastLower = eastLabel.toLowerCase()
-    private val westLower = westLabel.toLowerCase()
+    private val northLower = northLabel.lowercase()
+    private val southLower = southLabel.lowercase()
+    private val eastLower = eastLabel.lowercase()
+    private val westLower = westLabel.lowercase()
 
     /**
      * The empty string lets a value have no prefix. "+" and "-" are accepted on either component.
@@ -345,10 +345,10 @@ class CoordinateParser(cardinalDirectionResources: CardinalDirectionResources, p
         // Only IllegalStateException is turned into empty. Any other exception from the converter
         // propagates.
         return try {
-            geoCoordinateConverter.mgrsToLatLon(
+            with(geoCoordinateConverter) {
                 MgrsCoordinate(
-                    mgrsNorthing, mgrsEasting, zone, bandLetter, letterEasting, letterNorthing),
-                datum)
+                    mgrsNorthing, mgrsEasting, zone, bandLetter, letterEasting, letterNorthing).mgrsToLatLon(
+                datum) }
         }
         catch (e: IllegalStateException) {
             logger.logError(e, "Invalid mgrs coordinates")
@@ -376,7 +376,7 @@ class CoordinateParser(cardinalDirectionResources: CardinalDirectionResources, p
         // The band is checked first because the allowed zone depends on whether it is a UPS band.
         val letter = Character.toUpperCase(eastingGroups[1][0])
 
-        if (!geoCoordinateConverter.isValidBand(letter)) {
+        if (!with(geoCoordinateConverter) { letter.isValidBand() }) {
             return GeoUtils.empty
         }
 
@@ -384,7 +384,7 @@ class CoordinateParser(cardinalDirectionResources: CardinalDirectionResources, p
 
         // UPS bands take zone 0, other bands a zone from minZone to maxZone
 
-        if (geoCoordinateConverter.isUpsBand(letter)) {
+        if (with(geoCoordinateConverter) { letter.isUpsBand() }) {
             if (zone != 0) {
                 return GeoUtils.empty
             }
@@ -397,7 +397,7 @@ class CoordinateParser(cardinalDirectionResources: CardinalDirectionResources, p
         val utmNorthing = northingGroups[0].toInt()
         val utmEasting = eastingGroups[2].toInt()
 
-        return geoCoordinateConverter.utmToLatLon(UtmCoordinate(utmNorthing, utmEasting, zone, letter), datum)
+        return with(geoCoordinateConverter) { UtmCoordinate(utmNorthing, utmEasting, zone, letter).toGeoPoint(datum) }
     }
 
     /**

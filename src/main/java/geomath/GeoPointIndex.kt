@@ -3,7 +3,7 @@ package geomath
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoRectUtils
-import geo3.MortonCode
+import geo3.mortonCode
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 
@@ -42,8 +42,8 @@ class GeoPointIndex<VALUE> {
     }
 
     fun valuesInRectNoInverse(rect: GeoRect2) : List<VALUE> {
-        val mortonCodeOfNorthWest = MortonCode.mortonCode(rect.northWest)
-        val almostUsedTileMask: Long = mortonCodeOfNorthWest xor MortonCode.mortonCode(rect.southEast)
+        val mortonCodeOfNorthWest = rect.northWest.mortonCode().toLong()
+        val almostUsedTileMask: Long = mortonCodeOfNorthWest xor rect.southEast.mortonCode().toLong()
         if (almostUsedTileMask == 0.toLong()) {
             return listOf()
         }
