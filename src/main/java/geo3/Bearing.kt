@@ -1,11 +1,11 @@
 package geo3
 
 import geomath.CompassReference
-import qs.Angles
+import units.Angle
 
 data class Bearing(
-    val trueBearing: Angles,
-    val magneticBearing: Angles?,
+    val trueBearing: Angle,
+    val magneticBearing: Angle?,
     val reference: CompassReference,
 ) {
     override fun toString(): String {

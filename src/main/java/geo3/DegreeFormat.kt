@@ -1,8 +1,8 @@
 package geo3
 
-import qs.Angles
+import units.Angle
 
-fun Angles.formatDegrees(): String {
+fun Angle.formatDegrees(): String {
     // 57.29577951308232 is 180/π, turning the normalized radian value into degrees.
-    return (normalize() * 57.29577951308232).toString() + "\u00b0"
+    return (normalized().radians * 57.29577951308232).toString() + "\u00b0"
 }

@@ -1,7 +1,7 @@
 package geo3
 
 import android.location.Location
-import angles.Angle
+import units.Angle
 import geomath.GeoCoordinateSystem
 
 /*

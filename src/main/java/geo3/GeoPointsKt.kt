@@ -1,6 +1,6 @@
 package geo3
 
-import angles.Angle
+import units.Angle
 
 fun GeoPoint2dDegrees.bearingBetween(p1: GeoPoint2dDegrees): Angle {
     // The bearing is computed on Location copies carrying only latitude and longitude.

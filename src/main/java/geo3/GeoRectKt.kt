@@ -382,3 +382,6 @@ fun mergeMbrs(rect1: GeoRect2, rect2: GeoRect2, assumeValidRects: Boolean = fals
         inverse = true,
     )
 }
+
+/** The center of [rect]; see [getRectCenter]. */
+fun rectCenter(rect: GeoRect2): GeoPoint2dDegrees = rect.getRectCenter()

@@ -41,7 +41,7 @@ fun distanceToLongitudeDegrees(latitude: Double, distance: Distance): Double {
     // Example: 1000 m at latitude 60 gives 1000*0.001/40040*360 = 0.008991, divided by cos 60
     // (0.5) = 0.017982 degrees. Near ±90 the cosine approaches zero and the result grows without
     // bound.
-    return distance.toMeters() * .001 / 40040.0 * 360 / cos(Math.toRadians(latitude))
+    return distance.meters * .001 / 40040.0 * 360 / cos(Math.toRadians(latitude))
 }
 
 /**
@@ -54,7 +54,7 @@ fun distanceToLongitudeDegrees(latitude: Double, distance: Distance): Double {
  * @return The equivalent degrees representing the provided distance.
  */
 fun metersToDegrees(distance: Distance) =
-    distance.toMeters() * .001 / 40040.0 * 360
+    distance.meters * .001 / 40040.0 * 360
 
 
 /**

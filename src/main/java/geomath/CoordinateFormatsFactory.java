@@ -30,6 +30,6 @@ public final class CoordinateFormatsFactory implements Factory<CoordinateParser.
   }
 
   public static CoordinateParser.CardinalDirectionResources provideFormats(Resources resources) {
-    return Preconditions.f(GeoModule.provideFormats(resources));
+    return Preconditions.checkNotNullFromProvides(GeoModule.provideFormats(resources));
   }
 }

@@ -46,6 +46,6 @@ public final class CoordinateParserFactory implements Factory<CoordinateParser> 
    */
   public static CoordinateParser provideCoordinateParser(CoordinateParser.CardinalDirectionResources formats,
       CoordinateParser.Logger2 symbols, CoordinateConverter settings) {
-    return Preconditions.f(GeoModule.provideCoordinateParser(formats, symbols, settings));
+    return Preconditions.checkNotNullFromProvides(GeoModule.provideCoordinateParser(formats, symbols, settings));
   }
 }

@@ -20,7 +20,7 @@ public final class CoordinateSymbolsFactory implements Factory<CoordinateParser.
   }
 
   public static CoordinateParser.Logger2 provideSymbols() {
-    return Preconditions.f(GeoModule.provideSymbols());
+    return Preconditions.checkNotNullFromProvides(GeoModule.provideSymbols());
   }
 
   // Holds the single shared factory instance.

@@ -1,0 +1,4 @@
+package angle
+
+/** The angle type of package measure, under the name its callers use. */
+typealias AnglesKt = measure.Angle
