@@ -9,9 +9,8 @@ import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import com.garmin.explore.devicedefs.smart.LocationData
 import compass.RxCompass
-import dr.MaybeValue
-import dr.orNull
-import dr.toMaybeValue
+import optional.MaybeValue
+import optional.toMaybeValue
 import app.playservices.LocationClient
 import geomath.AndroidDeclinationProvider
 import gz.hasPermission
@@ -36,24 +35,24 @@ import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.rx2.awaitFirstOrNull
 import devicefeatures.MBTesterData
 import geo3.GeoPoint2dDegrees
-import renbedex.Heading
-import geo3.HeadingConverter
-import geo3.emptyGeoPoint
-import geo3.isSimilarTo
-import app.map2.toBearing
+import geo3.Bearing as Heading
+import geo3.BearingConverter as HeadingConverter
+import geo3.empty as emptyGeoPoint
+import geo3.isNear as isSimilarTo
+import geo3.toBearingAngle
 import geo3.toDeclinationProvider
 import geo3.toGeoPoint
 import play.LocationRequest
-import geo3.Bearing
-import qs.Distance
-import qs.UnsignedInt
+import units.Angle as Bearing
+import units.Distance
+import units.MetersPerSecond as UnsignedInt
 import rx.LocationInfo
 import kotlinx.coroutines.flow.combineLatest
 import rx.headingSpeedThreshold
 import rx.toLocationData
-import device.location.DeviceLocationService
+import device.location.LocationService as DeviceLocationService
 import ui.map.MapSettingsRepository
-import app.image.Logger2
+import logging.Logger2
 import device.unit.UnitId
 import device.unit.fromUInt
 
@@ -73,8 +72,7 @@ class ExploreLocationManager(
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = job + Dispatchers.Default
 
-    override val isActive: Boolean
-        get() = servicesState() == LocationServicesState.Active
+    override fun isActive(): Boolean = servicesState() == LocationServicesState.Active
 
     override fun getLastLocation(): Location? = bestLastKnownLocation()
 
@@ -123,7 +121,7 @@ class ExploreLocationManager(
             }
         ).distinctUntilChanged()
             .map<MaybeValue<Bearing>> {
-                if (it.isPresent) MaybeValue.from(it.get().declinationDegrees) else MaybeValue.empty()
+                if (it.isPresent) MaybeValue.from(Bearing(it.get().declinationRadians)) else MaybeValue.empty()
             }
     }
 
@@ -139,7 +137,7 @@ class ExploreLocationManager(
             SpeedAboveThresholdState(),
             BiFunction<SpeedAboveThresholdState, Location, SpeedAboveThresholdState> { prev, current ->
                 if (current.hasBearing() && current.hasSpeed() && UnsignedInt(current.speed * 1.0) >= headingSpeedThreshold) {
-                    prev.copy(lastHeading = current.toBearing(), fixesWithoutHeading = 0)
+                    prev.copy(lastHeading = current.toBearingAngle(), fixesWithoutHeading = 0)
                 } else {
                     prev.copy(fixesWithoutHeading = prev.fixesWithoutHeading + 1)
                 }
@@ -184,7 +182,7 @@ class ExploreLocationManager(
                     }
                     LocationInfo(
                         location = location,
-                        latLon = point,
+                        point = point,
                         speed = speed.orNull(),
                         altitude = elevation.orNull(),
                         declination = declination.orNull(),
@@ -203,7 +201,7 @@ class ExploreLocationManager(
             val compassBearing = shared.map { it.movingOrStationary == MovingOrStationary.Stationary }
                 .distinctUntilChanged()
                 .switchMap<MaybeValue<Bearing>> { stationary ->
-                    if (stationary) rxCompass.magneticBearing else Observable.just(MaybeValue.empty())
+                    if (stationary) rxCompass.observeOrientation() else Observable.just(MaybeValue.empty())
                 }
             Observable.combineLatest(
                 upstream,
@@ -288,9 +286,9 @@ class ExploreLocationManager(
         return lastKnownLocation()?.let {
             LocationInfo(
                 location = it,
-                latLon = it.toGeoPoint(),
+                point = it.toGeoPoint(),
                 altitude = if (it.hasAltitude()) Distance(it.altitude * 1.0) else null,
-                declination = it.toDeclinationProvider().declinationDegrees,
+                declination = Bearing(it.toDeclinationProvider().declinationRadians),
                 speed = if (it.hasSpeed()) UnsignedInt(it.speed * 1.0) else null,
                 movingOrStationary = MovingOrStationary.Stationary,
                 heading = null,
@@ -489,8 +487,8 @@ class ExploreLocationManager(
                     // Without a position, both coordinates become -180.
                     location.latitude = latest.position?.latitude ?: -180.0
                     location.longitude = latest.position?.longitude ?: -180.0
-                    location.speed = latest.speed?.toFloat() ?: 0.0f
-                    location.altitude = latest.altitude ?: 0.0
+                    location.speed = latest.speedMetersPerSecond?.toFloat() ?: 0.0f
+                    location.altitude = latest.altitudeMeters ?: 0.0
                     location.accuracy = 1.0f
                     // The fix time is the moment of receipt, not the device timestamp, so the
                     // five-second check in getLastKnownLocationForUserSuspend measures time since
@@ -541,7 +539,7 @@ class ExploreLocationManager(
         )
     }
 
-    override fun triggerLocationUpdate(isForEmergency: Boolean) {
+    override fun setActive(isForEmergency: Boolean) {
         launch {
             // Low power is used only when not charging and not for an emergency.
             val priority = if (!hasBatteryCharging() && !isForEmergency) {

@@ -1,0 +1,4 @@
+package units
+
+/** The speed type, under the name its callers use. */
+typealias DoubleMath = MetersPerSecond
