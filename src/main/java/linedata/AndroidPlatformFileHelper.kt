@@ -2,13 +2,13 @@ package linedata
 
 import android.content.Context
 import android.os.Looper
-import org.slf4j.Logger
+import logging.Logger2
 import java.io.File
 
 internal class AndroidPlatformFileHelper(private val context: Context) : PlatformFileHelper {
 
     override fun logError(e: Throwable, formatString: String, vararg args: Any?) {
-        Logger.error(e, formatString, *args)
+        Logger2.error(e, formatString, *args)
     }
 
     /**

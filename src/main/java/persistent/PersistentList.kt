@@ -17,7 +17,7 @@ interface PersistentList<out E> : ImmutableList<E>, PersistentCollection<E> {
     /**
      * Batched edits go through the mutable builder, and build() then produces a PersistentList.
      */
-    fun builder(): PersistentListBuilder<E>
+    fun builder(): PersistentListBuilder<@UnsafeVariance E>
     fun filter(predicate: (@UnsafeVariance E) -> Boolean): PersistentList<E>
 
     /**

@@ -26,7 +26,7 @@ class ConnectionMonitor(context: Context, producer: q_2<in ConnectionState>) : P
             }
         }
 
-        producer.e(bestState)
+        producer.trySend(bestState)
     }
 
 

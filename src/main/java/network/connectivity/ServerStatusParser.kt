@@ -13,7 +13,7 @@ fun HttpResponse.parseServerStatus(): ServerStatusResponse =
                 // Status matches case-insensitively in Locale.US; missing or unknown values map to
                 // 0. Absent text fields become "", absent flags false.
                 ServerStatusResponse(
-                        serverStatus = when (jsonResponse.optString("Status").toLowerCase(Locale.US)) {
+                        serverStatus = when (jsonResponse.optString("Status").lowercase(Locale.US)) {
                             "green" -> 1
                             "yellow" -> 2
                             "red" -> 3
