@@ -7,9 +7,9 @@ import geo.invalidPosition
 import geo3.isValid
 
 import units.Distance
-import app.activitysummary.Pace
-import app.weather.Seconds
-import app.activitysummary.Speed
+import units.Pace
+import units.Duration as Seconds
+import units.MetersPerSecond as Speed
 
 /**
  * Positions and timestamps are parallel lists, and segmentRanges holds inclusive index ranges into
@@ -114,9 +114,9 @@ data class SegmentedLine(
         val distance =
             coordinates.zipWithNext()
                 .fold(Distance(0.0)) { acc, coords ->
-                    acc + distanceBetween(coords.first, coords.second)
+                    Distance(acc.meters + distanceBetween(coords.first, coords.second).meters)
                 }
-                .toDouble()
+                .meters
 
         val start = points.first().first
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import map.download.ExploreMapDownloadManager
-import service.BaseService
+import base.BaseService
 import ui.BoundServiceConnection.ServiceBinder
 import ui.map.MapSettingsRepository
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.garmin.android.apps.explore.R
 import ui.messages.details.MessageDetailsFragment
-import common.BaseDialogFragment
+import base.BaseDialogFragment
 
 class DeleteMessageDialogFragment :
     BaseDialogFragment() {

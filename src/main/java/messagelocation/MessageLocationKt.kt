@@ -24,7 +24,7 @@ fun MessageEntryState.getLocation(): MessageLocationInfo? {
 fun LocationInfo.toLocationInfo(): MessageLocationInfo {
     return MessageLocationInfo(
         fix = this.position?.let { GpsFixType.THREE_D },
-        coordinate = this.position?.let { CoordinateHelpers.toCoordinate(it) },
+        coordinate = this.position?.let { CoordinateHelpers.toParcelable(it) },
         elevation = this.altitude?.let {
             MapSource.toElevation(
                 it.value)

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Build
 import app.explore.provider.CollectionAuthority
+import com.garmin.android.apps.explore.BuildConfig
 import gpx.PathType
 import util.ShareBroadcastReceiver
 import java.util.UUID
@@ -98,8 +99,8 @@ private fun createGpxShareIntent(collectionId: UUID, name: String, pathType: Pat
     val sourceFileName = INVALID_FILENAME_CHARS.fold(name) { acc, c -> acc.replace("$c", "") }
     val sourceUri = Uri.Builder().apply {
         scheme("content")
-        authority(CollectionAuthority(BuildConfig.APPLICATION_ID).getAuthority())
-        appendPath(pathType.segment())
+        authority(CollectionAuthority(BuildConfig.APPLICATION_ID).authority)
+        appendPath(pathType.path)
         appendPath(collectionId.toString())
         appendPath("$sourceFileName.gpx")
     }

@@ -29,7 +29,7 @@ import app.ui.support.logNoActivityResolved
 import app.ui.support.setVisibleOrHidden
 import app.binding.LicenseItemBinding
 import app.binding.SoftwareLicensesBinding
-import zr.BaseFragment
+import base.BaseFragment
 
 class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
     private val views by fragmentViewBinding(SoftwareLicensesBinding::bind)

@@ -5,6 +5,8 @@ package units
  */
 @JvmInline
 value class MetersPerSecond(val value: Double) : Comparable<MetersPerSecond> {
+    fun toDouble(): Double = value
+
     override fun compareTo(other: MetersPerSecond): Int = value.compareTo(other.value)
 }
 

@@ -117,7 +117,7 @@ class DeviceCollectionHelper(
     ): Boolean {
         // The coordinate system is worked out from the point's location, not read from a field on
         // the model.
-        return when (CoordinateHelpers.forPoint(waypointDetailsModel.point).coordinateSystem) {
+        return when (CoordinateHelpers.toGeoPoint(waypointDetailsModel.point).coordinateSystem) {
             // WGS84 waypoints need no device capability.
             GeoCoordinateSystem.WGS84 -> true
             GeoCoordinateSystem.GCJ02 -> {

@@ -4,7 +4,7 @@ import analytics.ExploreAnalytics
 import android.content.Context
 import android.content.Intent
 import analytics4.EventTracker
-import yr.BaseBroadcastReceiver
+import receivers.BaseBroadcastReceiver
 
 class ShareBroadcastReceiver : BaseBroadcastReceiver() {
     /**
