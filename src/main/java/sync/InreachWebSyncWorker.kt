@@ -13,7 +13,7 @@ import app.devices2.DeviceListRepository
 import app.injection.WorkerCreator
 import app.settings.DeveloperSettingsStore
 import app.sync3.SyncAccessChecker
-import util.MaybeValue
+import optional.MaybeValue
 import javax.inject.Provider
 import kotlinx.coroutines.rx2.awaitFirst
 import logging.Logger2

@@ -14,7 +14,7 @@ import app.settings.DeveloperSettingsStore
 import app.sync3.SyncAccessChecker
 import app.library.sync.SyncDirection
 import app.library.sync.SyncStatusHolder
-import util.MaybeValue
+import optional.MaybeValue
 import javax.inject.Provider
 import cloudstorage.AccountDataCloudStorageRepository
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import mapper.DeviceMapper
-import mapping.ConsentMapper
+import optional.ConsentMapper
 import pairing.DeviceRegistration
 import pairing5.RegistrationResult
 import explore.sync2.ExploreRegionService
