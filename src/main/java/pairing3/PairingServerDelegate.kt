@@ -5,8 +5,8 @@ import devices.explore.list.PairableDevice
 import org.json.JSONObject
 import pairing2.PairingDeviceId
 import pairing5.Cancelable
-import pairing5.HandshakeProbeCallback
-import pairing5.PendingRequest
+import pairingtask.RemovalResult
+import pairingtask.RegistrationCancelable
 import pairing5.RegistrationResult
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 
@@ -59,13 +59,13 @@ interface PairingServerDelegate {
     fun removeDeviceByData(
         deviceData: ServerDeviceData,
         isPrimaryUser: Boolean,
-        callback: ServerCallback<HandshakeProbeCallback>?
-    ): PendingRequest
+        callback: ServerCallback<RemovalResult>?
+    ): RegistrationCancelable
 
     fun removeDevice(deviceUnitId: Long,
         isPrimaryUser: Boolean = true,
-        callback: ServerCallback<HandshakeProbeCallback>? = null
-    ): PendingRequest {
+        callback: ServerCallback<RemovalResult>? = null
+    ): RegistrationCancelable {
         // Wraps the unit id in PairingDeviceId. The defaults are primary user and no callback.
         return removeDeviceByData(PairingDeviceId(deviceUnitId), isPrimaryUser, callback)
     }

@@ -24,8 +24,8 @@ import pairing3.PairingServerDelegate.ServerCallback
 import pairing3.PairingServerDelegate.ServerDeviceData
 import pairing5.Cancelable
 import pairing5.RegistrationResult
-import pairing5.RemovalHandle
-import pairing5.RemovalResult
+import pairingtask.RegistrationCancelable
+import pairingtask.RemovalResult
 
 class ExplorePairingServerDelegate(
     private val exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
@@ -63,7 +63,7 @@ class ExplorePairingServerDelegate(
         deviceData: ServerDeviceData,
         isPrimaryUser: Boolean,
         callback: ServerCallback<RemovalResult>
-    ): RemovalHandle? {
+    ): RegistrationCancelable? {
         // This returns no handle, and the callback is never invoked for this removal.
         return null
     }
@@ -72,7 +72,7 @@ class ExplorePairingServerDelegate(
         deviceUnitId: Long,
         isPrimaryUser: Boolean,
         callback: ServerCallback<RemovalResult>
-    ): RemovalHandle? {
+    ): RegistrationCancelable? {
         return null
     }
 
