@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import map.MapType
 import app.mapdownload.isDownloadedOrCompleted
-import mapdownload.isInFirstStatusGroup
-import mapdownload.isInSecondStatusGroup
+import app.mapdownload.isInAllStatuses
+import app.mapdownload.hasValidDownloadProgress
 import app.mapdownload.isPaused
 
 data class DownloadPackage(
@@ -31,15 +31,15 @@ data class DownloadPackage(
 
     fun areAllItemsDownloadedOrCompleted(): Boolean {
         // Null items give false, but an empty list gives true because all() holds on no elements.
-        return items?.all { isDownloadedOrCompleted(it.status) } ?: false
+        return items?.all { it.status.isDownloadedOrCompleted() } ?: false
     }
 
     fun hasItemInFirstStatusGroup(): Boolean {
-        return items?.any { isInFirstStatusGroup(it.status) } ?: false
+        return items?.any { it.status.isInAllStatuses() } ?: false
     }
 
     fun hasItemInSecondStatusGroup(): Boolean {
-        return items?.any { isInSecondStatusGroup(it.status) } ?: false
+        return items?.any { it.status.hasValidDownloadProgress() } ?: false
     }
 
     /**
@@ -48,7 +48,7 @@ data class DownloadPackage(
     fun isDownloadable(): Boolean {
         return (items != null &&
             items.any { item ->
-                isPaused(item.status)
+                item.status.isPaused()
             } &&
             !items.any {
                 it.status == MapDownloadStatus.DOWNLOADING
