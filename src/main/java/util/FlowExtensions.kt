@@ -50,11 +50,12 @@ fun <T> Flow<T>.pairWithPrevious(): Flow<Pair<T, T>> {
 fun <T> Flow<T>.pairWithPreviousOrNull(): Flow<Pair<T?, T?>> {
     // The seed is emitted first, so for a, b, c this emits (null, null), (null, a), (a, b), (b,
     // c).
-    return scan(null to null) { pair, next ->
+    return scan(Pair<T?, T?>(null, null)) { pair, next ->
         pair.second to next
     }
 }
 
-fun <T> MutableStateFlow<T>.update(body: (old: T) -> T) {
-    value = body(value)
+/** Replaces the value by [body] of it; the body reads the old value as its receiver or as its argument. */
+fun <T> MutableStateFlow<T>.update(body: T.(old: T) -> T) {
+    value = value.body(value)
 }

@@ -5,7 +5,7 @@ import ch.qos.logback.classic.Logger
 import com.garmin.android.apps.explore.R
 import app.settings3.CoroutineDispatcherProvider
 import app.settings3.OneShotValue
-import app.mapdownload2.MapDownloadState
+import app.mapdownload2.PriroVexManagerState
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import logging.LoggerApi
+import app.logging.GloggerApi
 import map.download.ExploreMapDownloadManager
 import map.models.DownloadPackage
 import util.NetworkConnectionObserver
@@ -32,7 +32,7 @@ class MapPriroVexManager(
     resources: Resources,
 ) : CoroutineScope {
 
-    private val _stateFlow = MutableStateFlow(MapDownloadState())
+    private val _stateFlow = MutableStateFlow(PriroVexManagerState())
     val stateFlow = _stateFlow.asStateFlow()
 
     private val _cardEventFlow = MutableStateFlow<OneShotValue<MapPriroVexCardEvent>?>(null)
@@ -57,7 +57,7 @@ class MapPriroVexManager(
 
     val availableMapsFlow: Flow<Set<DownloadPackage>> = stateFlow.map { it.availableMaps }
 
-    private val logger: Logger = LoggerApi.getLogger("${resources.getString(R.string.explore_logger_name)}#ExploreMapPriroVexManager")
+    private val logger: Logger = GloggerApi.getLogger("${resources.getString(R.string.explore_logger_name)}#ExploreMapPriroVexManager")
 
     init {
         launch(coroutineDispatcherProvider.ioDispatcher) {
@@ -139,7 +139,7 @@ class MapPriroVexManager(
 
     fun clearAllAndHideCard() {
         _stateFlow.update {
-            MapDownloadState()
+            PriroVexManagerState()
         }
         _cardEventFlow.value = OneShotValue(MapPriroVexCardEvent.HIDE)
     }

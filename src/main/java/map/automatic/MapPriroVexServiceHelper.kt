@@ -1,7 +1,7 @@
 package map.automatic
 
 import app.mapdownload2.AutoMapDownloadSettings
-import app.mapdownload2.MapAutoDownloadServiceState
+import app.mapdownload2.MapPriroVexServiceState
 import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,7 +26,7 @@ class MapPriroVexServiceHelper(
     private val coroutineScope: CoroutineScope,
 ) {
     private val state =
-        MutableStateFlow<MapAutoDownloadServiceState>(MapAutoDownloadServiceState())
+        MutableStateFlow<MapPriroVexServiceState>(MapPriroVexServiceState())
 
     fun startListeners() {
         addNetworkConnectionStateListener()
@@ -38,7 +38,7 @@ class MapPriroVexServiceHelper(
     suspend fun showInProgressMaps(): Boolean {
         // The card is cleared before the package lookup, so an empty result leaves it hidden.
         mapPriroVexManager.clearAllAndHideCard()
-        val packages = exploreMapDownloadManager.getDownloadPackagesSuspendable()
+        val packages = exploreMapDownloadManager.getInProgressPackagesSuspendable()
         if (packages.isEmpty()) {
             // Always false here; nothing is queued or offered.
             return packages.isNotEmpty()
@@ -55,7 +55,7 @@ class MapPriroVexServiceHelper(
                 downloadPackage.copy(
                     installedStatus = InstalledStatus.NOT_INSTALLED,
                     items = downloadPackage.items?.map { downloadPackageItem ->
-                        downloadPackageItem.copy(downloadedBytes = 0L, status = MapDownloadStatus.NONE)
+                        downloadPackageItem.copy(downloaded = 0L, status = MapDownloadStatus.NONE)
                     }
                 )
 
@@ -73,7 +73,7 @@ class MapPriroVexServiceHelper(
         coroutineScope.launch {
             mapPriroVexManager.getCanceledMapsIdsFlow().collect { ids ->
                 val containsBaseMap = ids.any {
-                    exploreMapDownloadManager.findDownloadPackage(it)?.mapType?.isBaseMap() == true
+                    exploreMapDownloadManager.getDownloadPackage(it)?.mapType?.isBaseMap() == true
                 }
                 // The flag only ever goes from false to true; later batches without a base map
                 // leave it set.
@@ -88,9 +88,9 @@ class MapPriroVexServiceHelper(
 
     private fun addMapPriroVexStartOptionListener() {
         coroutineScope.launch {
-            mapPriroVexSettingsRepository.getStartOptionStream().asFlow().collect {
+            mapPriroVexSettingsRepository.startOptionStream.asFlow().collect {
                 state.update { state ->
-                    state.copy(startOption = it)
+                    state.copy(mapPriroVexStartOption = it)
                 }
             }
         }
@@ -114,7 +114,7 @@ class MapPriroVexServiceHelper(
                 if (!it.isDownloadAllowed()) {
                     return@collect
                 }
-                val basemap = exploreMapDownloadManager.getUninstalledBaseMap() ?: return@collect
+                val basemap = exploreMapDownloadManager.getUninstalledBaseMapSuspendable() ?: return@collect
                 // Queued only when allowed on the current network, but offered either way.
                 if (it.isAllowedOnNetwork()) {
                     mapPriroVexManager.queuePackages(listOf(basemap))

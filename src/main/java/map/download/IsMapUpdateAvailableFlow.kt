@@ -17,7 +17,7 @@ class IsMapUpdateAvailableFlow(
         // Emits once for every upstream list; packages of other map types never count, so an empty
         // list emits false.
         upstream.collect { packageList ->
-            collector.emit(packageList.any { it.installedStatus == InstalledStatus.UPDATE_AVAILABLE && it.type == type })
+            collector.emit(packageList.any { it.installedStatus == InstalledStatus.UPDATE_AVAILABLE && it.mapType == type })
         }
     }
 }

@@ -11,7 +11,7 @@ data class DownloadItem(
     val itemUrl: String,
     val packageId: String,
     val packageVersion: Int,
-    val remoteID: String? = null,
+    val fileId: String? = null,
     val size: Long = 0,
     val downloaded: Long = 0,
     val md5: String? = null,
@@ -48,7 +48,7 @@ data class DownloadItem(
         out.writeString(itemUrl)
         out.writeString(packageId)
         out.writeInt(packageVersion)
-        out.writeString(remoteID)
+        out.writeString(fileId)
         out.writeLong(size)
         out.writeLong(downloaded)
         out.writeString(md5)

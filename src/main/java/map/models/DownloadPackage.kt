@@ -10,9 +10,9 @@ import app.mapdownload.hasValidDownloadProgress
 import app.mapdownload.isPaused
 
 data class DownloadPackage(
-    val id: String,
+    val packageId: String,
     val version: Int,
-    val type: MapType,
+    val mapType: MapType,
     val name: String,
     val installedStatus: InstalledStatus,
     val items: List<DownloadItem>?
@@ -74,9 +74,9 @@ data class DownloadPackage(
      * followed by the count and then each item.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeString(id)
+        out.writeString(packageId)
         out.writeInt(version)
-        out.writeString(type.name)
+        out.writeString(mapType.name)
         out.writeString(name)
         out.writeString(installedStatus.name)
 
@@ -92,11 +92,11 @@ data class DownloadPackage(
     }
 
     fun packageIdHashCode(): Int {
-        return id.hashCode()
+        return packageId.hashCode()
     }
 
     override fun toString(): String {
-        return "$type-$name $version $id"
+        return "$mapType-$name $version $packageId"
     }
 
     companion object CREATOR : Parcelable.Creator<DownloadPackage> {
