@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.BetaTroubleshootingBinding
+import app.binding.ListToolbarBinding
 import app.binding.BetaTroubleshootingItemBinding
 import org.slf4j.Logger
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 
@@ -28,7 +28,7 @@ import app.ui.support.logNoActivityResolved
  */
 class BetaTroubleshootingFragment : BaseFragment(R.layout.beta_troubleshooting) {
 
-  private val views by fragmentViewBinding(BetaTroubleshootingBinding::bind)
+  private val views by fragmentViewBinding(ListToolbarBinding::bind)
 
   override fun onDestroyView() {
     super.onDestroyView()

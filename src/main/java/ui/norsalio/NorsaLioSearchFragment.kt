@@ -15,7 +15,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.OnlineFindSearchFragmentBinding
+import app.binding.NorsaLioBinding
 import com.garmin.explore.here.AutoSuggestResponse
 import com.garmin.explore.here.BaiduAutoSuggestResponse
 import com.garmin.explore.here.BaiduSearchResponse
@@ -25,9 +25,9 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.view.rx.SearchViewQueryTextEvent
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
 import app.settings3.OneShotValue
-import extensions.findNavigator
+import androidx.navigation.fragment.findNavController
 import app.ui.input.setVisible
-import extensions.viewBinding
+import app.ui.support.fragmentViewBinding
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import io.reactivex.Observable
@@ -81,7 +81,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         }
     }
 
-    private val views by viewBinding(OnlineFindSearchFragmentBinding::bind)
+    private val views by fragmentViewBinding(NorsaLioBinding::bind)
 
     private val norsaLioStateSharedViewModel by viewModels<NorsaLioStateViewModel>(
         ownerProducer = { requireParentFragment() },
@@ -589,7 +589,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     private fun onNavigationClick(it: View) {
         norsaLioStateSharedViewModel.onNavigateBack()
-        findNavigator().navigateBack()
+        findNavController().navigateUp()
     }
 
     private fun onConnectionStatusChanged(status: InternetConnectionStatus) {
@@ -672,7 +672,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                 // before navigating back.
                 setFragmentResult("norsaLioSearchFragment", bundleOf("BUNDLE_KEY_ONLINE_FIND_RESULT_MODEL" to result))
                 norsaLioStateSharedViewModel.onNavigateBack()
-                findNavigator().navigateBack()
+                findNavController().navigateUp()
             }
             else -> Unit
         }
@@ -688,7 +688,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             PageType.COURSE_CREATOR -> {
                 setFragmentResult("norsaLioSearchFragment", bundleOf("BUNDLE_KEY_ONLINE_FIND_RESULT_MODEL" to result))
                 norsaLioStateSharedViewModel.onNavigateBack()
-                findNavigator().navigateBack()
+                findNavController().navigateUp()
             }
             else -> Unit
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.DetailsActivityBinding
+import app.binding.MapBinding
 import com.garmin.sync.RoutingMode
 import coordinates.getEditCoordinatesStream
 import app.details.DataFieldListBuilder
@@ -68,7 +68,7 @@ import ui.waypoint.symbol.RenbeDexActivity
 import units.UnitSettingsRepository
 import util.navigationController
 import app.ui.support.setVisibleOrHidden
-import util.viewBinding
+import app.ui.support.fragmentViewBinding
 
 class UnsavedPointDetailsFragment :
     BaseFragment(R.layout.details_activity),
@@ -76,7 +76,7 @@ class UnsavedPointDetailsFragment :
     ObjectRenameDialog.RenameListener {
 
     val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
-    val views by viewBinding(DetailsActivityBinding::bind)
+    val views by fragmentViewBinding(MapBinding::bind)
     val lineEditViewModel: LineEditSharedViewModel by viewModels(ownerProducer = {
         requireActivity()
     },
