@@ -28,7 +28,7 @@ import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import app.ui.support.setVisibleOrHidden
 import app.binding.LicenseItemBinding
-import app.binding.SoftwareLicensesBinding
+import app.binding.ListToolbarBinding as SoftwareLicensesBinding
 import zr.BaseFragment
 
 class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {

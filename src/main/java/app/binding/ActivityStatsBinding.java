@@ -13,7 +13,7 @@ import androidx.emoji.widget.EmojiAppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Holds the views of a stats layout whose root is a ConstraintLayout. Every other field is found

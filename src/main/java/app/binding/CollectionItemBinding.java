@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 
 import ui.collection.ExploreListIconButton;
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.emoji.widget.EmojiAppCompatTextView;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 
 import h5.a_2;
 import h5.b_2;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * The root FrameLayout is exposed twice, as rootView and as layout. Both always refer to the same

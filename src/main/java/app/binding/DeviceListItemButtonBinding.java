@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * layout and rootView are the same ConstraintLayout. Only title is looked up.

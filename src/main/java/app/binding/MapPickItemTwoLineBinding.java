@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Binding class for map_pick_item_two_line.xml layout resource

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Binds a settings row whose root is both rootView and container, holding an icon, a title and a

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Backing binding for the message_threads_list_item layout file and ids.

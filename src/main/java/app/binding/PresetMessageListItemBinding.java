@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 import com.google.android.material.card.MaterialCardView;
 
 /**

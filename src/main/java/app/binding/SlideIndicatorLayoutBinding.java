@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Binds the slide_indicator_layout, whose only required child is the image view.

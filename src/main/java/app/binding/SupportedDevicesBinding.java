@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Holds direct references to the views of the supported-devices screen. Every field is required

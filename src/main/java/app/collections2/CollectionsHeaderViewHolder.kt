@@ -3,7 +3,7 @@ package app.collections2
 import android.widget.Button
 import android.widget.PopupMenu
 import android.widget.TextView
-import databinding.CollectionsHeaderBinding
+import app.binding.CollectionListHeaderPopupBinding as CollectionsHeaderBinding
 
 internal class CollectionsHeaderViewHolder(view: CollectionsHeaderBinding) : BaseViewHolder(view.root) {
     val headerText: TextView = view.listItemHeaderText.listItemHeaderText

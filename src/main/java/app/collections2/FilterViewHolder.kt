@@ -2,7 +2,7 @@ package app.collections2
 
 import android.widget.LinearLayout
 import ui.collection.ExploreListIconButton
-import databinding.CollectionsFilterBinding
+import app.binding.CollectionItemTypesBinding as CollectionsFilterBinding
 
 /**
  * Holds each filter button from the binding, so binding a filter row needs no repeated view

@@ -1,7 +1,7 @@
 package app.collections2
 
 import android.widget.TextView
-import databinding.CollectionsMessageBinding
+import app.binding.CollectionMessageItemBinding as CollectionsMessageBinding
 
 /**
  * Row that shows a single text message.

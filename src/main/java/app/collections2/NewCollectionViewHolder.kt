@@ -1,7 +1,7 @@
 package app.collections2
 
 import ui.collection.ExploreListIconButton
-import databinding.NewCollectionItemBinding
+import app.binding.CollectionListHeaderBinding as NewCollectionItemBinding
 
 /**
  * Row holding one view, the new-collection button.

@@ -12,7 +12,7 @@ import app.binding.TextTwoLineItemBinding
 import app.binding.MapSettingsToggleBinding
 import app.binding.MapSettingButtonBinding
 import app.binding.MapSettingButtonCenteredBinding
-import app.binding.MapSettingPlainButtonBinding
+import app.binding.MapSettingButtonBinding2 as MapSettingPlainButtonBinding
 import app.binding.MapSettingsItemIconButtonBinding
 import app.binding.MapSettingsInfoBinding
 import app.binding.MapLayerItemBinding

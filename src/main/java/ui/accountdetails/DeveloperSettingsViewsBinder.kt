@@ -1,7 +1,7 @@
 package ui.accountdetails
 
 import android.view.View
-import com.garmin.android.apps.explore.databinding.FragmentDeveloperSettingsBinding
+import app.binding.ListToolbarBinding as FragmentDeveloperSettingsBinding
 
 /**
  * Maps an inflated root view to its generated layout binding.

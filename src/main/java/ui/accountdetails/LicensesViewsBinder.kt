@@ -1,7 +1,7 @@
 package ui.accountdetails
 
 import android.view.View
-import com.garmin.android.apps.explore.databinding.AccountSectionLegalBinding
+import app.binding.LicensesBinding as AccountSectionLegalBinding
 
 /**
  * Maps the inflated legal section view to its generated binding.

@@ -23,7 +23,7 @@ import base.BaseFragment
 import capabilities.SyncCapabilityRepository
 import ui.devices.activecollection2.isCollectionOverLimit
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.DeviceInfoFragmentBinding
+import app.binding.DeviceInfoBinding2 as DeviceInfoFragmentBinding
 import com.garmin.android.gncs.SmartNotificationsUtil
 import com.garmin.device.pairing.database.CalmeLinHistoryDao
 import com.garmin.device.pairing.database.GcmCacheDevicesDao

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
-import databinding.ElevationProfileWithToolbarBinding
+import app.binding.ProfileElevationBinding as ElevationProfileWithToolbarBinding
 import app.chart.hover.ElevationSelectedValue
 import app.chart.hover.ElevationVisibleRange
 import app.details.MapInsets

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.FragmentFeedbackDevOptionsBinding
+import app.binding.RatingPromptSettingsBinding as FragmentFeedbackDevOptionsBinding
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import androidx.navigation.fragment.findNavController

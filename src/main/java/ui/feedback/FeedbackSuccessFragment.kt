@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
-import app.binding.FeedbackSuccessBinding
+import app.binding.FeedbackConfirmationBinding as FeedbackSuccessBinding
 import app.settings3.openPlayStore
 import app.ui.base.BaseFragment
 import androidx.navigation.fragment.findNavController

@@ -6,7 +6,7 @@ import analytics4.EventTracker
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.binding.FeedbackGiveFeedbackBinding
+import app.binding.FeedbackBinding2 as FeedbackGiveFeedbackBinding
 import app.ui.base.BaseFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding

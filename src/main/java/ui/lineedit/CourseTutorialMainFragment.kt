@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import vs.a_2
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
-import app.binding.CourseTutorialMainFragmentBinding
+import app.binding.SlidesNumberBinding as CourseTutorialMainFragmentBinding
 import app.settings3.UserPromptPreferences
 import zr.BaseFragment
 import java.util.UUID

@@ -12,7 +12,7 @@ import com.garmin.mapengine.FeatureType
 import com.garmin.mapengine.MapEngine
 import com.garmin.sync.RoutingMode
 import com.jakewharton.rxrelay2.PublishRelay
-import databinding.LineEditBinding
+import app.binding.MapScreenBinding2 as LineEditBinding
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import kotlinx.coroutines.flow.Flow

@@ -41,8 +41,8 @@ import com.jakewharton.rxbinding3.view.layoutChanges
 import common.CourseEditorFeature
 import common.SingleEvent
 import config.RemoteConfig
-import databinding.MapFragmentBinding
-import databinding.ScaleBarFrameBinding
+import app.binding.MapScreenBinding as MapFragmentBinding
+import app.binding.ScaleBarBinding as ScaleBarFrameBinding
 import devicefeatures.DeviceFeatures
 import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource

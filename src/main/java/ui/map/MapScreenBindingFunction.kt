@@ -1,7 +1,7 @@
 package ui.map
 
 import android.view.View
-import databinding.MapFragmentBinding
+import app.binding.MapScreenBinding as MapFragmentBinding
 
 /**
  * Wraps a view that is already inflated; this lambda does not inflate the layout.

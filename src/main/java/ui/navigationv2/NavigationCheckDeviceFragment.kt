@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.NavigationCheckDeviceFragmentBinding
+import app.binding.DeviceStatusBinding as NavigationCheckDeviceFragmentBinding
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.squareup.picasso.Picasso
 import app.ui.support.fragmentViewBinding

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.NavigationInreachTrackingFragmentBinding
+import app.binding.EnableTrackingBinding as NavigationInreachTrackingFragmentBinding
 import device.unit.UnitId
 import device.unit.unitIdFromInt
 import app.dialog.ConfirmationDialog

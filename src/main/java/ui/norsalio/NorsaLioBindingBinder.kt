@@ -1,7 +1,7 @@
 package ui.norsalio
 
 import android.view.View
-import app.binding.NorsaLioSearchFragmentBinding
+import app.binding.NorsaLioBinding as NorsaLioSearchFragmentBinding
 
 internal object NorsaLioBindingBinder:(View)->NorsaLioSearchFragmentBinding {
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.SearchResultFragmentBinding
+import app.binding.NorsaLioResultBinding as SearchResultFragmentBinding
 import app.norsalio.SearchResultFactoryProvider
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput

@@ -2,7 +2,7 @@ package ui.whatsnew
 
 import android.os.Bundle
 import android.view.View
-import app.binding.WhatsNewPageLayoutBinding
+import app.binding.WhatsNewBinding2 as WhatsNewPageLayoutBinding
 import app.ui.support.fragmentViewBinding
 import base.BaseFragment
 import com.garmin.android.apps.explore.R

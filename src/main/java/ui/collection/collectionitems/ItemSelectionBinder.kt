@@ -1,7 +1,7 @@
 package ui.collection.collectionitems
 
 import android.view.View
-import databinding.CollectionItemsFragmentBinding
+import app.binding.ItemSelectionBinding as CollectionItemsFragmentBinding
 
 internal object ItemSelectionBinder : (View) -> CollectionItemsFragmentBinding {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.permissions.ActivityLauncher
-import databinding.SelectWaypointFragmentBinding
+import app.binding.IncludeToolbarBinding as SelectWaypointFragmentBinding
 import geo3.GeoUtils
 import geo.toGeoPoint2d
 import geo.toParcelable

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.DetailsActivityBinding
+import app.binding.MapBinding as DetailsActivityBinding
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.library.datastore.LineType

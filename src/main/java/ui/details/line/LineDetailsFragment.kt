@@ -136,7 +136,7 @@ import app.ui.support.lineColors
 import app.ui.support.safeNavController
 import app.ui.support.setVisibleOrHidden
 import app.resources.ViewIds as NavigationIds
-import app.binding.DetailsActivityBinding
+import app.binding.MapBinding as DetailsActivityBinding
 import app.settings3.UserPromptPreferences
 import zr.BaseFragment
 

@@ -1,7 +1,7 @@
 package ui.details.line
 
 import android.view.View
-import com.garmin.android.apps.explore.databinding.DetailsActivityBinding
+import app.binding.MapBinding as DetailsActivityBinding
 
 /** Binds the details screen layout. */
 private object DetailsActivityBindingBinder : (View) -> DetailsActivityBinding {

@@ -10,7 +10,7 @@ import ui.devices.activecollection2.ActiveCollectionListAdapter.Event.AddClicked
 import ui.devices.activecollection2.ActiveCollectionListAdapter.Event.CollectionClicked
 import ui.devices.activecollection2.ActiveCollectionListFragmentArgs
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.ActiveCollectionListFragmentBinding
+import app.binding.CollectionToolbarBinding as ActiveCollectionListFragmentBinding
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import devicecollection.DeviceCollectionController
 import app.devicefeatures.toUnitId

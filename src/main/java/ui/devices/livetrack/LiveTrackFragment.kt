@@ -16,7 +16,7 @@ import com.garmin.explore.devicedefs.smart.StartTrackingResponseStatus
 import com.garmin.explore.devicedefs.smart.TrackingState
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
-import databinding.LivetrackFragmentBinding
+import app.binding.ShareLiveTrackBinding as LivetrackFragmentBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.toParcelableUnitId

@@ -12,7 +12,7 @@ import animation.AnimatedDrawableFactory
 import animation.AnimationCallback
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.SoftwareUpdateFragmentBinding
+import app.binding.UpdateListBinding as SoftwareUpdateFragmentBinding
 import device.unit.unitIdUnsignedLong
 import app.devicefeatures.toUnitId
 import app.weather2.toUnitId

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.navOptions
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.SosFragmentBinding
+import app.binding.SosBinding as SosFragmentBinding
 import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import device.model.DeviceManager

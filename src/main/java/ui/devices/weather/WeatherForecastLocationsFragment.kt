@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.WeatherForecastLocationsFragmentBinding
+import app.binding.WeatherForecastBinding2 as WeatherForecastLocationsFragmentBinding
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import app.details.ItemDividerDecoration
 import device.model.DeviceManager

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.MapHelpActivityBinding
-import com.garmin.android.apps.explore.databinding.MapHelpAreaMapsBinding
-import com.garmin.android.apps.explore.databinding.MapHelpHighDetailMapsBinding
-import com.garmin.android.apps.explore.databinding.MapHelpOtherBinding
+import app.binding.NavigationBackgroundBinding as MapHelpActivityBinding
+import app.binding.MapTypeHelpButtonsBinding as MapHelpAreaMapsBinding
+import app.binding.MapTypeButtonsBinding as MapHelpHighDetailMapsBinding
+import app.binding.MapTypeHelpButtonBinding as MapHelpOtherBinding
 import com.squareup.picasso.Picasso
 import fragments.FragmentNavigation
 import app.ui.support.createFragmentViewBinding

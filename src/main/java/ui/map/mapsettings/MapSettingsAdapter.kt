@@ -23,7 +23,7 @@ import app.binding.MapSettingsItemSpaceBinding
 import app.binding.MapSettingsItemToggleBinding
 import app.binding.MapSettingsLineBinding
 import app.binding.MapSettingsSeparatorBinding
-import databinding.MapSettingsTitleButtonBinding
+import app.binding.MapSettingsItemIconButtonBinding as MapSettingsTitleButtonBinding
 import app.binding.MapSettingsToggleBinding
 import app.binding.TextTwoLineItemBinding
 

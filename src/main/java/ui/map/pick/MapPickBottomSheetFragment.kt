@@ -3,7 +3,7 @@ package ui.map.pick
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.binding.MapPickSheetBinding
+import app.binding.ListToolbarBinding as MapPickSheetBinding
 import app.map2.MapPointListener
 import app.sync.action.NavigationManager
 import app.ui.support.fragmentViewBinding

@@ -25,7 +25,7 @@ import contacts.ExploreContactsFragmentDirections
 import app.di.providers.displayName
 import app.di.providers.toAddressModels
 import app.db.inreach.SpecialAddressed
-import databinding.ExploreContactsFragmentBinding
+import app.binding.ContactsBinding as ExploreContactsFragmentBinding
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden

@@ -92,7 +92,7 @@ import app.ui.support.setVisibleOrHidden
 import messagedetails.DeleteMessageDialogFragment
 import messagedetails.MessageDetailsFragmentArgs
 import messagedetails.MessageDetailsFragmentDirections
-import app.binding.DetailsActivityBinding
+import app.binding.MapBinding as DetailsActivityBinding
 import injection.messages.NewMessageFragmentArgs
 import device.unit.UnitId
 import device.unit.unitIdFromLong

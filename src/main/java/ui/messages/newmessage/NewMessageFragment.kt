@@ -46,7 +46,7 @@ import app.db.inreach.NewThreadRequest
 import app.db.inreach.SpecialAddressed
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
-import app.binding.MessageNewMessageFragmentBinding
+import app.binding.AddressContactsBinding as MessageNewMessageFragmentBinding
 import app.messages.mapping.MessageAction
 import app.messages.mapping.MessagesSharedViewModelFactory
 import injection.messages.MessagesNavDirections

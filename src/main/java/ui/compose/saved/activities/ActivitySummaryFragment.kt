@@ -21,7 +21,7 @@ import app.ui.support.fragmentViewBinding
 import app.settings3.OneShotValue
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.SavedTabDetailsFragmentBinding
+import app.binding.MapDetailsBinding as SavedTabDetailsFragmentBinding
 import com.garmin.explore.assets.Activity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.SavedTabDetailsFragmentBinding
+import app.binding.MapDetailsBinding as SavedTabDetailsFragmentBinding
 import com.garmin.explore.devicedefs.smart.NavigationType
 import com.garmin.explore.library.datastore.LineType
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import com.garmin.android.apps.explore.R
-import com.garmin.android.apps.explore.databinding.SavedTabDetailsFragmentBinding
+import app.binding.MapDetailsBinding as SavedTabDetailsFragmentBinding
 import com.garmin.explore.devicedefs.smart.NavigationType
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -2,7 +2,7 @@ package ui.map.download.automatic
 
 import android.os.Bundle
 import android.view.View
-import com.garmin.android.apps.explore.databinding.MapAutomaticDownloadErrorFragmentBinding
+import app.binding.AutoMapDownloadErrorBinding as MapAutomaticDownloadErrorFragmentBinding
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
 import mapdownload.convert.ByteSizeFormatter

@@ -3,7 +3,7 @@ package ui.map.mapsettings.collectionfilters
 import android.os.Bundle
 import android.view.View
 import base.BaseFragment
-import binding.MapSettingsFragmentBinding
+import app.binding.MapSettingsBinding as MapSettingsFragmentBinding
 import com.garmin.android.apps.explore.R
 import app.ui.support.fragmentViewBinding
 import disposables.DisposableBag
