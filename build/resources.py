@@ -9,6 +9,9 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 T = 'target'
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.garmin.android.apps.explore'
+# The project's own modules whose R the code names: each holds the app's merged ids
+MODULE_PACKAGES = ['com.garmin.android.gncs', 'com.garmin.realtimesettings', 'com.garmin.realtimesettings.app',
+                   'com.garmin.android.library.mobileauth']
 
 
 def unpack():
@@ -178,6 +181,15 @@ def library_r(rtxt_path, gen, libs):
             f.write('\n'.join(out) + '\n')
 
 
+def module_r(gen):
+    app = open(os.path.join(gen, *APP_PACKAGE.split('.'), 'R.java')).read()
+    for pkg in MODULE_PACKAGES:
+        path = os.path.join(gen, *pkg.split('.'), 'R.java')
+        os.makedirs(os.path.dirname(path), exist_ok=True)
+        with open(path, 'w') as f:
+            f.write(app.replace('package ' + APP_PACKAGE + ';', 'package ' + pkg + ';', 1))
+
+
 def test_config():
     d = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(d, exist_ok=True)
@@ -192,4 +204,5 @@ def test_config():
 libs = unpack()
 rtxt, gen = link(libs)
 library_r(rtxt, gen, libs)
+module_r(gen)
 test_config()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.NumberPicker
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.R
+import com.garmin.android.apps.explore.R
 import app.dialogs.UserDialogsHelper
 import app.util.BluetoothHelper
 import app.util.TaggedLogger

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.R
+import com.garmin.android.apps.explore.R
 import app.ui2.ActionLabelProvider
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.baseviews.views.StyledTextView

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.R
+import com.garmin.android.apps.explore.R
 import app.callbacks.BoundsAware
 import app.transform.device.TextTransform
 import app.transform.device.ValueTransform

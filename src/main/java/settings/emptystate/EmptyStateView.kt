@@ -13,7 +13,7 @@ import com.garmin.welnonix.app.util.setButtonText
 import com.garmin.welnonix.app.util.setRtsIcon
 import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
-import settings.R
+import com.garmin.android.apps.explore.R
 import settings2.SettingsRowLayout
 
 internal class EmptyStateView : SettingsRowLayout {

@@ -1,7 +1,7 @@
 package app.sync.model
 
 import android.content.res.Resources
-import app.talbetra.R
+import com.garmin.android.apps.explore.R
 import app.talbetra.WebSyncService
 import com.garmin.explore.sync.WebSyncSerializationFormat
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.os.StatFs
 import app.map.MapImporter
-import app.map.R
+import com.garmin.android.apps.explore.R
 import logging.Logger2
 import optional.MaybeValue
 import reactive.Observable2

@@ -13,7 +13,7 @@ import app.chart.hover.ElevationValueFormatter
 import app.chart.hover.ElevationVisibleRange
 import app.chart.hover.HoverMarkerView
 import app.ui.resources.ChartFillFormatter
-import resources.R
+import com.garmin.android.apps.explore.R
 import com.github.mikephil.charting.data.DataSet
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData

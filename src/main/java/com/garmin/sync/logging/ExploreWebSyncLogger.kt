@@ -3,7 +3,7 @@ package com.garmin.sync.logging
 import a1.a.a
 import android.content.res.Resources
 import lib.core.logging.createLogger
-import lib.core.websync.R
+import com.garmin.android.apps.explore.R
 import lib.core.websync.logging.SyncLogger
 
 /**

@@ -5,7 +5,7 @@ import app.logging.GloggerApi
 import ch.qos.logback.classic.Logger
 import logging.Logger2
 import reporting.ErrorReporter
-import sync.R
+import com.garmin.android.apps.explore.R
 
 class ExploreWebSyncLogger(resources: Resources) : Logger2 {
     /**

@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import messaging.DisplayCallbacks
 import messaging.MessageDisplayFragment
-import res.R
+import com.garmin.android.apps.explore.R
 
 class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
     private val logger = TaggedLogger("SettingsDeviceFragment")

@@ -7,7 +7,7 @@ import app.dialogs.UserDialogsHelper
 import app.util.TaggedLogger
 import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
-import resources.R
+import com.garmin.android.apps.explore.R
 
 /**
  * Shows a two-button confirmation dialog for an action row, or reports that there was nothing to

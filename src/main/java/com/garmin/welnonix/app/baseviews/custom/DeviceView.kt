@@ -24,7 +24,7 @@ import display.scaledSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.TaggedLogger
-import res.R
+import com.garmin.android.apps.explore.R
 import app.transform.device.BooleanTransform
 import app.transform.device.DeviceState
 import app.tunnel.TunnelCallbacks
