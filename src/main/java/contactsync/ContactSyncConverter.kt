@@ -9,7 +9,7 @@ import com.garmin.proto.generated.GDIInReachContactSync
 import com.garmin.proto.generated.GDISmartProto
 import device.pairing.toJavaUuid
 import device.pairing.toProtoUuid
-import status.createSmart
+import smart.createSmart
 import status.extractService
 import java.util.concurrent.TimeUnit
 

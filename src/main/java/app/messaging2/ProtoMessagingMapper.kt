@@ -21,7 +21,7 @@ import app.messaging.GdiMessagingMapper
 import app.messaging.GdiTypeMapper
 import device.pairing.toJavaUuid
 import device.pairing.toProtoUuid
-import status.createSmart
+import smart.createSmart
 import status.inReachMessagingService
 import java.util.concurrent.TimeUnit
 

@@ -20,7 +20,7 @@ import com.google.protobuf.ByteString
 import com.google.protobuf.ExtensionRegistry
 import com.google.protobuf.ExtensionRegistryLite
 import device.connection.ConnectionInfo
-import coreservice.ExtensionRegistryHolder
+import smart.ExtensionRegistryHolder
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.DeviceInfoCache

@@ -3,7 +3,7 @@ package com.garmin.gfdi
 import com.garmin.proto.generated.GDICore
 import com.google.protobuf.ByteString
 import kotlin.coroutines.Continuation
-import proto.ExtensionRegistryHolder
+import smart.ExtensionRegistryHolder
 import app.protocol.ProtobufExchange
 
 class GuidMismatchHandler (private val messenger: ProtobufExchange, private val continuation: Continuation<GDICore.GarminGuidOverwriteResponse>) {

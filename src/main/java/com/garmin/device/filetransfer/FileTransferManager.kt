@@ -27,7 +27,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.io.binary.DataSink
 import app.io.binary.DataSource2
-import rh.ExtensionRegistryHolder
+import smart.ExtensionRegistryHolder
 import fileaccess.proto.FileAccessProtoHelper
 import app.protocol.CapabilityHandler
 import app.protocol.ProtobufExchange

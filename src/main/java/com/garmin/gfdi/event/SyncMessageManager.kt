@@ -23,7 +23,7 @@ import app.protocol.ProtobufExchange
 import device.connection.ConnectionInfo
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import proto.ExtensionRegistryHolder
+import smart.ExtensionRegistryHolder
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 

@@ -37,7 +37,7 @@ import status.ExploreSyncSmartCodec
 import status.SmartServiceCodec
 import status.WifiSetupSmartCodec
 
-import coreservice.ExtensionRegistryHolder
+import smart.ExtensionRegistryHolder
 import garmin.credentials.CredentialsExtensions
 import protocol.DataTransferProtos
 import fileaccess.proto.FileAccessProtoHelper

@@ -12,7 +12,7 @@ import lib.device.gdi.service.ProtobufListener
 import lib.device.gdi.service.handler.ExploreSyncRequestHandler
 import lib.device.gdi.service.handler.ProtobufRequestHandler
 import lib.device.gdi.service.util.RequestIdGenerator
-import lib.device.proto.messages.GdiMessage
+import com.garmin.proto.generated.GDISmartProto.Smart as GdiMessage
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers

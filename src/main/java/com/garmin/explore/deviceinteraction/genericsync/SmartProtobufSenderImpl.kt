@@ -56,7 +56,7 @@ import com.garmin.explore.devicedefs.smart.CoreServiceModel
 import com.garmin.explore.deviceinteraction.gdiAdapter.ExploreProtobufHandler
 import devicejob.ConnectedDeviceJob
 import devicejob.runInJob
-import smartproto.ExtensionRegistryHolder
+import smart.ExtensionRegistryHolder
 import status.SmartCodec2
 import app.inreach.model.WifiSetupEvent.CancelRequest
 import app.inreach.model.WifiSetupEvent.UpdateAccessPointRequest
