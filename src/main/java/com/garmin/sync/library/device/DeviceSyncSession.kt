@@ -34,7 +34,7 @@ import app.library.sync.SyncDirection
 import shared.core.library.session.device.SyncResponseDispatcher
 import shared.core.library.session.device.SyncSettings
 import shared.core.library.session.device.SyncStatusListener
-import shared.core.library.session.device.WaypointProtoMapper
+import explore.core.sync.device.waypoint.WaypointProtoMapper
 import shared.core.library.session.device.WaypointStore
 import shared.core.library.session.filter.CollectionFilter
 import java.util.Date

@@ -22,7 +22,7 @@ import app.library.sync.LineCapabilities
 import app.core.sync.device.line.PendingLineWrite
 import app.core.sync.device.line.ResponseSender
 import app.core.sync.device.line.SyncSettings
-import app.core.sync.device.line.WaypointProtoMapper
+import explore.core.sync.device.waypoint.WaypointProtoMapper
 import app.mapsnapshot.CoordinateSystemMapper
 import org.slf4j.Logger
 import app.convert.DateConversions
