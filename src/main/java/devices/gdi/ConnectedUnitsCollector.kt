@@ -8,7 +8,7 @@ import device.unit.UnitId
  * FlowCollector that turns each pair of unit id sets into a single set of unit ids.
  * Missing sets are treated as empty; the resulting set is forwarded to the downstream collector.
  */
-private class ConnectedUnitsCollector(
+internal class ConnectedUnitsCollector(
     private val collector: FlowCollector<Set<UnitId>>,
 ) : FlowCollector<Pair<Set<UnitId>?, Set<UnitId>?>> {
     override suspend fun emit(value: Pair<Set<UnitId>?, Set<UnitId>?>) {

@@ -26,6 +26,6 @@ public final class PaperParcelForecastRequestOption_Location {
    * field added here must be read in the same order.
    */
   public static void writeToParcel(ForecastRequestOption.Location value, Parcel dest, int flags) {
-    locationAdapter.a(value.getLocationOption(), dest, flags);
+    locationAdapter.a(value.location(), dest, flags);
   }
 }

@@ -19,6 +19,6 @@ public final class PaperParcelForecastRequestOption_Marine {
   };
 
   public static void writeToParcel(ForecastRequestOption.Marine value, Parcel dest, int flags) {
-    dest.writeInt(value.isMarine() ? 1 : 0);
+    dest.writeInt(value.getEnabled() ? 1 : 0);
   }
 }

@@ -25,6 +25,6 @@ public final class PaperParcelForecastRequestOption_Type {
   };
 
   public static void writeToParcel(ForecastRequestOption.Type value, Parcel dest, int flags) {
-    typeAdapter.a(value.getType(), dest, flags);
+    typeAdapter.a(value.locationType(), dest, flags);
   }
 }
