@@ -1,7 +1,7 @@
 package library
 
 import qs.Distance
-import qs.Duration
+import units.Duration
 import java.util.Date
 
 /**

@@ -10,7 +10,7 @@ import geo3.mbrOf
 import geo3.pathDistanceMeters
 import geomath.GeoCoordinateSystem
 import qs.Distance
-import qs.Duration
+import units.Duration
 import ui.collection.LibraryLinePoints
 import ui.collection.LibraryObjectModel.LibraryLineModel
 import java.util.Date
@@ -142,7 +142,7 @@ fun LibraryLineModel.statisticsFor(data: LineData): LibraryLineStatistics {
 
     val totalDistance =
         if (hasStats) Distance(stats.distance.toDouble())
-        else Distance(points.segmentedLine.courseSegments.map { pathDistanceMeters(it).value }.sum())
+        else Distance(points.segmentedLine.courseSegments.map { it.pathDistanceMeters().meters }.sum())
 
     val totalDuration =
         if (hasElapsedTime) Duration(stats.elapsedTime.toDouble())

@@ -72,7 +72,7 @@ class ExploreLocationLifecycleObserver(
             activeLineDataSource.observeActiveLines()
 
         // Location updates stop once no lines are left and start again when lines are present.
-        return exploreLocationManager.locationDataStream()
+        return q_2.of(exploreLocationManager.getLocationDataStream())
             .s1(bearingNavigationLinesObservable.Y { it.none() }.I())
             .P0 { handler ->
                 handler.n1 {
@@ -87,7 +87,7 @@ class ExploreLocationLifecycleObserver(
     }
 
     fun headingObservable(): q_2<MaybeValue<Bearing>> =
-        rxCompass.getAzimuth().w0 { optionalPlaneAngle ->
+        q_2.of(rxCompass.observeOrientation()).w0 { optionalPlaneAngle ->
             optionalPlaneAngle.toHeadingOption()
         }
 

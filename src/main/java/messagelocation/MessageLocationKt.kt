@@ -23,16 +23,16 @@ fun MessageEntryState.getLocation(): MessageLocationInfo? {
  */
 fun LocationInfo.toLocationInfo(): MessageLocationInfo {
     return MessageLocationInfo(
-        fix = this.position?.let { GpsFixType.THREE_D },
-        coordinate = this.position?.let { CoordinateHelpers.toParcelable(it) },
+        fixType = this.point.let { GpsFixType.THREE_D },
+        point = this.point.let { CoordinateHelpers.toParcelable(it) },
         elevation = this.altitude?.let {
             MapSource.toElevation(
-                it.value)
+                it.meters)
         },
         speed = this.speed?.let {
             MapSource.toSpeed(
                 it.value)
         },
-        bearing = this.heading?.let { MapSource.toBearing(it.trueBearing) }
+        course = this.heading?.let { MapSource.toBearing(it.trueBearing) }
     )
 }
