@@ -2,45 +2,45 @@ package map.lordevia;
 
 import app.map.MapImporter;
 
-import dagger.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapFilesManager;
 
 import app.map.support.ImportMapsNotifier;
 
-import provider.InstanceProvider;
+import ut.a_2;
 
 /**
  * Builds a WorkerFactory from three providers.
  */
-public final class ImportMapsWorkerFactory implements InstanceFactory<ImportMapsWorker.WorkerFactory> {
+public final class ImportMapsWorkerFactory implements Factory<ImportMapsWorker.ImportMapsWorkerFactory> {
 
-    public final InstanceProvider<MapImporter> repoProvider;
+    public final a_2<MapImporter> repoProvider;
 
-    public final InstanceProvider<MapFilesManager> mapFilesManagerProvider;
+    public final a_2<MapFilesManager> mapFilesManagerProvider;
 
-    public final InstanceProvider<ImportMapsNotifier> dispatcherProvider;
+    public final a_2<ImportMapsNotifier> dispatcherProvider;
 
     public ImportMapsWorkerFactory(
-            InstanceProvider<MapImporter> repoProvider,
-            InstanceProvider<MapFilesManager> mapFilesManagerProvider,
-            InstanceProvider<ImportMapsNotifier> dispatcherProvider) {
+            a_2<MapImporter> repoProvider,
+            a_2<MapFilesManager> mapFilesManagerProvider,
+            a_2<ImportMapsNotifier> dispatcherProvider) {
         this.repoProvider = repoProvider;
         this.mapFilesManagerProvider = mapFilesManagerProvider;
         this.dispatcherProvider = dispatcherProvider;
     }
 
     @Override
-    public ImportMapsWorker.WorkerFactory get() {
+    public ImportMapsWorker.ImportMapsWorkerFactory get() {
         // The providers themselves are passed on rather than resolved values. Nothing is fetched
         // here; the worker factory resolves them when it needs them.
         return newInstance(repoProvider, mapFilesManagerProvider, dispatcherProvider);
     }
 
     public static ImportMapsWorkerFactory create(
-            InstanceProvider<MapImporter> repoProvider,
-            InstanceProvider<MapFilesManager> mapFilesManagerProvider,
-            InstanceProvider<ImportMapsNotifier> dispatcherProvider) {
+            a_2<MapImporter> repoProvider,
+            a_2<MapFilesManager> mapFilesManagerProvider,
+            a_2<ImportMapsNotifier> dispatcherProvider) {
         // Creates this factory only. Each get call then builds a separate WorkerFactory.
         return new ImportMapsWorkerFactory(repoProvider, mapFilesManagerProvider, dispatcherProvider);
     }
@@ -49,7 +49,7 @@ public final class ImportMapsWorkerFactory implements InstanceFactory<ImportMaps
      * The argument order must match the WorkerFactory constructor: importer, map files manager,
      * then notifier.
      */
-    public static ImportMapsWorker.WorkerFactory newInstance(InstanceProvider<MapImporter> repoProvider, InstanceProvider<MapFilesManager> mapFilesManagerProvider, InstanceProvider<ImportMapsNotifier> dispatcherProvider) {
-        return new ImportMapsWorker.WorkerFactory(repoProvider, mapFilesManagerProvider, dispatcherProvider);
+    public static ImportMapsWorker.ImportMapsWorkerFactory newInstance(a_2<MapImporter> repoProvider, a_2<MapFilesManager> mapFilesManagerProvider, a_2<ImportMapsNotifier> dispatcherProvider) {
+        return new ImportMapsWorker.ImportMapsWorkerFactory(repoProvider, mapFilesManagerProvider, dispatcherProvider);
     }
 }

@@ -2,15 +2,15 @@ package map.lordevia;
 
 import androidx.work.WorkManager;
 
-import dagger.internal.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import ut.a_2;
 
-public final class ImportMapsWorkerWorkManagerFactory implements InstanceFactory<ImportMapsWorker.ImportMapsScheduler> {
+public final class ImportMapsWorkerWorkManagerFactory implements Factory<ImportMapsWorker.ImportMapsScheduler> {
 
-    public final InstanceProvider<WorkManager> workManagerProvider;
+    public final a_2<WorkManager> workManagerProvider;
 
-    public ImportMapsWorkerWorkManagerFactory(InstanceProvider<WorkManager> workManagerProvider) {
+    public ImportMapsWorkerWorkManagerFactory(a_2<WorkManager> workManagerProvider) {
         this.workManagerProvider = workManagerProvider;
     }
 
@@ -20,7 +20,7 @@ public final class ImportMapsWorkerWorkManagerFactory implements InstanceFactory
         return newInstance(workManagerProvider.get());
     }
 
-    public static ImportMapsWorkerWorkManagerFactory create(InstanceProvider<WorkManager> workManagerProvider) {
+    public static ImportMapsWorkerWorkManagerFactory create(a_2<WorkManager> workManagerProvider) {
         return new ImportMapsWorkerWorkManagerFactory(workManagerProvider);
     }
 

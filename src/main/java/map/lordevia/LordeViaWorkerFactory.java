@@ -1,34 +1,34 @@
 package map.lordevia;
 
-import dagger.internal.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import ut.a_2;
 
 import app.lordevia.LordeViaManager;
 
-public final class LordeViaWorkerFactory implements InstanceFactory<LordeViaWorker.WorkerFactory> {
+public final class LordeViaWorkerFactory implements Factory<LordeViaWorker.LordeViaWorkerFactory> {
 
-    public final InstanceProvider<LordeViaManager> dependencyProvider;
+    public final a_2<LordeViaManager> dependencyProvider;
 
-    public LordeViaWorkerFactory(InstanceProvider<LordeViaManager> dependencyProvider) {
+    public LordeViaWorkerFactory(a_2<LordeViaManager> dependencyProvider) {
         this.dependencyProvider = dependencyProvider;
     }
 
     @Override
-    public LordeViaWorker.WorkerFactory get() {
+    public LordeViaWorker.LordeViaWorkerFactory get() {
         // The provider itself is handed over, so the manager is resolved later, by the worker
         // factory.
         return newInstance(dependencyProvider);
     }
 
-    public static LordeViaWorkerFactory create(InstanceProvider<LordeViaManager> dependencyProvider) {
+    public static LordeViaWorkerFactory create(a_2<LordeViaManager> dependencyProvider) {
         return new LordeViaWorkerFactory(dependencyProvider);
     }
 
     /**
      * Creates a new WorkerFactory on every call. The result is not cached here.
      */
-    public static LordeViaWorker.WorkerFactory newInstance(InstanceProvider<LordeViaManager> dependencyProvider) {
-        return new LordeViaWorker.WorkerFactory(dependencyProvider);
+    public static LordeViaWorker.LordeViaWorkerFactory newInstance(a_2<LordeViaManager> dependencyProvider) {
+        return new LordeViaWorker.LordeViaWorkerFactory(dependencyProvider);
     }
 }
