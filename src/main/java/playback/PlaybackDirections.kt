@@ -31,7 +31,7 @@ class PlaybackDirections private constructor() {
         val activityType: Activity = Activity.GENERIC,
         val state: MapSettingsPageState? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_playback_to_mapSettings
+        override val actionId: Int = R.id.action_playback_to_mapSettings
 
         override fun getArguments(): Bundle {
             val result = Bundle()

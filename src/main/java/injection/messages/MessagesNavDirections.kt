@@ -19,12 +19,12 @@ internal class MessagesNavDirections private constructor() {
     }
 
     data class ActionNewMessageToMessageThread(val messageThread: String, val deviceUnitId: Long, val hideMessageEntry: Boolean) : NavDirections {
-        override fun getActionId() = R.id.action_newMessage_to_messageThread
+        override val actionId: Int = R.id.action_newMessage_to_messageThread
 
         /**
          * These bundle keys must match the names the destination reads its arguments by.
          */
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("messageThread", messageThread)
             putLong("deviceUnitId", deviceUnitId)
             putBoolean("hideMessageEntry", hideMessageEntry)
@@ -32,9 +32,9 @@ internal class MessagesNavDirections private constructor() {
     }
 
     data class ActionNewMessageToExploreContacts(val pickAddress: Boolean = false, val addToExploreContact: ContactItemModel?=null, val fromThread: String?=null) : NavDirections {
-        override fun getActionId() = R.id.action_newMessage_to_exploreContacts
+        override val actionId: Int = R.id.action_newMessage_to_exploreContacts
 
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putBoolean("pickAddress", pickAddress)
             // The ContactItemModel type picks how the contact is stored; if it is neither
             // Parcelable nor Serializable, the key is not written.
