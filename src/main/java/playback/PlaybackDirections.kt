@@ -33,7 +33,7 @@ class PlaybackDirections private constructor() {
     ) : NavDirections {
         override val actionId: Int = R.id.action_playback_to_mapSettings
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Each argument is stored under its own key ("mbr", "activityType", "state"), and the
             // destination must read the same keys. If a type implements neither Parcelable nor
