@@ -44,7 +44,7 @@ class AnalyticsLogger(
             // A throwing sink is logged and skipped, so the remaining sinks still get the event.
             try {
                 // A sink with no filters receives every event.
-                if (it.getFilters().all { f -> f.matches(event) }) {
+                if (it.filters.orEmpty().all { f -> f.matches(event) }) {
                     it.onEvent(event)
                 }
             } catch (ex: Exception) {

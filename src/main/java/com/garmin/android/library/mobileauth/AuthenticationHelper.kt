@@ -1,6 +1,6 @@
 package com.garmin.android.library.mobileauth
 
-import analytics.AnalyticEventLogger
+import analytics5.MobileAuthAnalytics
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.accounts.OnAccountsUpdateListener
@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import branding.MobileAuthCyclicBgCapableFrag
+import app.auth.BrandingFrag
 import com.garmin.android.library.mobileauth.analytic.AnalyticAttributeKey
 import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
 import com.garmin.android.library.mobileauth.biz.GetOAuth1GCCredentials
@@ -33,11 +33,11 @@ import com.garmin.android.library.mobileauth.ui.ContinueAsFrag
 import com.garmin.android.library.mobileauth.ui.DeleteAccountActivity
 import com.garmin.android.library.mobileauth.ui.WelcomeFrag
 import com.garmin.util.coroutines.ControlledRunner
-import core.ConfigDefaults
-import core.ConfigOverrides
+import auth2.OAuth1ConnectConsumerConfig
+import auth2.OAuth2DIClientSet
 import auth2.ConnectMigrationDto
-import core.EnvironmentUrls
-import core.MobileAuthCallback
+import auth2.getDiauthHost
+import auth2.CredentialUpdateCallback
 import auth2.MobileAuthConfig
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -47,8 +47,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import listener.DeleteAccountListener
-import oauth2.GetOAuth2ITCredentials
-import oauth2.RefreshOAuth2ITCredentials
+import app.auth2.OAuth2ITCredentialsFetcher
+import app.auth2.OAuth2ITCredentialsRefresher
 import social.login.SocialLoginProvider
 import useragent.UserAgentFactory
 import java.util.ArrayList
@@ -84,7 +84,7 @@ object AuthenticationHelper {
     internal var mode = Mode.DEFAULT
     internal var deleteListener: DeleteAccountListener? = null
     internal var multiUserDeleteListener: DeleteAccountListener? = null
-    private var mobileAuthCallback: MobileAuthCallback? = null
+    private var mobileAuthCallback: CredentialUpdateCallback? = null
 
     internal lateinit var appContext: Context
 
@@ -105,10 +105,16 @@ object AuthenticationHelper {
         shortUserAgent ?: throw RuntimeException("library not initialized")
     }
 
+    internal fun getMobileAuthConfig(): MobileAuthConfig = mobileAuthConfig
+
+    internal fun getHttpUserAgent(): String = httpUserAgent
+
+    internal fun getHttpShortUserAgent(): String = httpShortUserAgent
+
     // whether the library was initialized
     private var initialized = false
 
-    private val LOG = MobileAuthUtil.getLogger("AuthenticationHelper")
+    private val LOG = MobileAuthUtil.getNamedLogger("AuthenticationHelper")
     private val scope = CoroutineScope(
         SupervisorJob() + Dispatchers.IO + CoroutineName("AuthenticationHelper")
     )
@@ -120,7 +126,7 @@ object AuthenticationHelper {
 
     private var fallbackCallback: SocialLoginProvider? = null
 
-    private val eventListeners = ArrayList<AuthEventListener>(2)
+    private val eventListeners = ArrayList<MobileAuthCallback>(2)
 
     private val controlledRunnerRefreshOAuth2DICredentials by lazy {
         ControlledRunner<OAuth2DICredentialsResponse>()
@@ -141,14 +147,14 @@ object AuthenticationHelper {
     @JvmStatic
     fun initialize(
         ctx: Context,
-        configDefaults: ConfigDefaults?,
-        configOverrides: ConfigOverrides?,
-        callback: AuthEventListener,
+        configDefaults: OAuth1ConnectConsumerConfig?,
+        configOverrides: OAuth2DIClientSet?,
+        callback: MobileAuthCallback,
         socialLoginProvider: SocialLoginProvider? = null,
-        configFlag: Boolean,
-        authCallback: MobileAuthCallback? = null
+        isChina: Boolean,
+        authCallback: CredentialUpdateCallback? = null
     ) {
-        initializeCommon(ctx, Mode.DEFAULT, configDefaults, configOverrides, socialLoginProvider, configFlag)
+        initializeCommon(ctx, Mode.DEFAULT, configDefaults, configOverrides, socialLoginProvider, isChina)
         // Shared prefs must be ready before the consent check and SystemAcctMgr below, because
         // both read stored state.
         MobileAuthSharedPrefsMgr.initialize(appContext)
@@ -158,7 +164,7 @@ object AuthenticationHelper {
         // at this point we can set the initialized flag
         initialized = true
 
-        SystemAcctMgr.initialize(mobileAuthConfig)
+        SystemAcctMgr.configure(mobileAuthConfig)
 
         // While China privacy consent is pending, no account listener is added, so the
         // orphaned-credential check is also skipped until resolveAccountState runs.
@@ -174,8 +180,8 @@ object AuthenticationHelper {
     private fun initializeCommon(
         context: Context,
         mode: Mode,
-        configDefaults: ConfigDefaults?,
-        configOverrides: ConfigOverrides?,
+        configDefaults: OAuth1ConnectConsumerConfig?,
+        configOverrides: OAuth2DIClientSet?,
         socialLoginProvider: SocialLoginProvider?,
         configFlag: Boolean
     ) {
@@ -194,7 +200,7 @@ object AuthenticationHelper {
 
     @JvmStatic
     var preferredUserEnvironment: GarminEnvironment
-        get() {
+        @JvmName("preferredUserEnvironment") get() {
             // Resolution order: pending consent forces CHINA, then a signed-in account's
             // environment (system account or shared-prefs account), then the stored preference,
             // then PROD.
@@ -204,19 +210,19 @@ object AuthenticationHelper {
             }
             val systemAcctMgr = SystemAcctMgr
             if (systemAcctMgr.isUserSignedIn(appContext, mobileAuthConfig, false)) {
-                if (!MobileAuthUtil.isSharedPrefsAccountMode()) {
+                if (!MobileAuthUtil.isMobileAuthSessionActive()) {
                     val acctMgr = AccountManager.get(appContext)
                     val sysAcct = systemAcctMgr.getSystemAccount(appContext)!!
                     return systemAcctMgr.getEnvironment(acctMgr, sysAcct)
                 }
-                val garminAccount = MobileAuthSharedPrefsMgr.getGarminAccount()
+                val garminAccount = MobileAuthSharedPrefsMgr.getAccount()
                 if (garminAccount != null) {
-                    return garminAccount.getEnvironment()
+                    return garminAccount.environment
                 }
             }
-            return MobileAuthSharedPrefsMgr.getPreferredEnvironment() ?: GarminEnvironment.PROD
+            return MobileAuthSharedPrefsMgr.getEnvironment() ?: GarminEnvironment.PROD
         }
-        set(env) {
+        @JvmName("preferredUserEnvironment") set(env) {
             requireMode("setPreferredUserEnvironment", Mode.DEFAULT)
             // Setting the value that is already in effect is a no-op, so listeners are not called
             // and no sign-out happens.
@@ -224,14 +230,22 @@ object AuthenticationHelper {
                 return
             }
             LOG.debug("setPreferredUserEnvironment: " + env.name)
-            MobileAuthSharedPrefsMgr.setPreferredEnvironment(env)
+            MobileAuthSharedPrefsMgr.saveEnvironment(env)
             // Listeners see the new environment before the sign-out is started.
             eventListeners.forEach {
-                it.onEnvironmentChanged2(env)
+                it.onEnvironmentChanged(env)
             }
             // a changed environment requires a new sign-in
             signOut()
         }
+
+    @JvmStatic
+    fun getPreferredUserEnvironment(): GarminEnvironment = preferredUserEnvironment
+
+    @JvmStatic
+    fun setPreferredUserEnvironment(env: GarminEnvironment) {
+        preferredUserEnvironment = env
+    }
 
     @JvmStatic
     fun isUserSignedIn(logResult: Boolean): Boolean {
@@ -297,16 +311,16 @@ object AuthenticationHelper {
                     removeAccountFromSharedPrefsAndNotifyListeners()
                 } else {
                     // schedule revocation of the OAuth2 tokens
-                    account.getCredentials()?.also { credential ->
-                        credential.getOAuth2ITData()?.also {
+                    account.credentials?.also { credential ->
+                        credential.oAuth2ITData?.also {
                             try {
-                                ITRevokeTokensWorker.schedule(
+                                ITRevokeTokensWorker.revokeTokens(
                                     appContext,
-                                    account.getEnvironment().getKey(),
+                                    account.environment.baseUrl,
                                     httpUserAgent,
-                                    mobileAuthConfig.getItOAuthClientId() ?: "",
-                                    it.getCipherText(),
-                                    it.getInitVector()
+                                    mobileAuthConfig.oAuth2ITClientId ?: "",
+                                    it.accessToken,
+                                    it.refreshToken
                                 )
                             } catch (e: Exception) {
                                 // A failed schedule is only logged, so the account is still
@@ -315,16 +329,16 @@ object AuthenticationHelper {
                             }
                         }
 
-                        credential.getOAuth2DIData()?.also {
+                        credential.oAuth2DIData?.also {
                             try {
-                                DIRevokeOAuth2TokensWorker.schedule(
+                                DIRevokeOAuth2TokensWorker.enqueueRevokeTokens(
                                     appContext,
-                                    EnvironmentUrls.getDiUrl(account.getEnvironment()),
+                                    account.environment.getDiauthHost(),
                                     httpShortUserAgent,
                                     httpUserAgent,
-                                    mobileAuthConfig.getDiOAuthClient(account.getEnvironment())!!,
-                                    it.getEncryptedAccessToken(),
-                                    it.getAccessTokenIv()
+                                    mobileAuthConfig.getOAuth2DIConsumer(account.environment)!!,
+                                    it.accessToken,
+                                    it.refreshToken
                                 )
                             } catch (e: Exception) {
                                 LOG.error("signOut: scheduling DIRevokeOAuth2TokensWorker", e)
@@ -332,9 +346,9 @@ object AuthenticationHelper {
                         }
                     }
                     // attempt to delete MFA token
-                    if (SystemAcctMgr.removeSystemAccount(appContext)) {
+                    if (SystemAcctMgr.signOut(appContext)) {
                         try {
-                            MFAManager().deleteMfaToken(account)
+                            MFAManager().deleteMFAToken(account)
                         } catch (e: Exception) {
                             LOG.error("signOut: deleteMFAToken", e)
                         }
@@ -350,16 +364,16 @@ object AuthenticationHelper {
         requireMode("removeAccountFromSharedPrefsAndNotifyListeners", Mode.DEFAULT)
         // The cache is cleared before the stored account is removed, so later reads do not return
         // the removed account.
-        SystemAcctMgr.clearCache()
-        val account = MobileAuthSharedPrefsMgr.removeGarminAccount()
+        SystemAcctMgr.resetSignInCheck()
+        val account = MobileAuthSharedPrefsMgr.removeAccount()
         LOG.debug("signOut: notifying listeners...")
         eventListeners.forEach {
-            it.onAccountRemoved(account)
+            it.onUserSignedOut(account)
         }
     }
 
     @JvmStatic
-    fun registerEventListener(callback: AuthEventListener) {
+    fun registerEventListener(callback: MobileAuthCallback) {
         // Registering the same listener twice has no effect, so it is called once per event.
         if (!eventListeners.contains(callback)) {
             LOG.debug("registerEventListener")
@@ -368,7 +382,7 @@ object AuthenticationHelper {
     }
 
     @JvmStatic
-    fun unregisterEventListener(callback: AuthEventListener) {
+    fun unregisterEventListener(callback: MobileAuthCallback) {
         eventListeners.remove(callback)
     }
 
@@ -380,7 +394,7 @@ object AuthenticationHelper {
     fun resolveAccountState(): AccountState? {
         return when (mode) {
             Mode.DEFAULT -> {
-                MobileAuthSharedPrefsMgr.resetState()
+                MobileAuthSharedPrefsMgr.setPrivacyConsentShown()
                 eventListeners.forEach {
                     try {
                         it.onAccountStateReset()
@@ -410,7 +424,7 @@ object AuthenticationHelper {
         // Without a system account, the state is SIGNED_IN only when the sign-in fallback flag is
         // stored. Otherwise it is NO_SYSTEM_ACCOUNT, checked before any sign-in test.
         if (systemAcctMgr.getSystemAccount(appContext) == null) {
-            return if (MobileAuthSharedPrefsMgr.isSignInFallback()) {
+            return if (MobileAuthSharedPrefsMgr.isSigninFallback()) {
                 if (logResult) LOG.debug("evaluate -> SIGNED_IN (signin fallback)")
                 AccountState.SIGNED_IN
             } else {
@@ -425,7 +439,7 @@ object AuthenticationHelper {
         // This is a stored account with no signed-in system account behind it. A sign-out is
         // started and TRANSITIONING is returned. Because signOut is asynchronous, a later
         // evaluation can still report TRANSITIONING until the clean-up has finished.
-        if (MobileAuthSharedPrefsMgr.getGarminAccount() != null) {
+        if (MobileAuthSharedPrefsMgr.getAccount() != null) {
             LOG.debug("evaluate -> TRANSITIONING")
             signOut()
             return AccountState.TRANSITIONING
@@ -437,10 +451,10 @@ object AuthenticationHelper {
     private fun isPendingChinaPrivacyConsent(): Boolean {
         requireMode("isPendingChinaPrivacyConsent", Mode.DEFAULT)
         // Consent is pending only when the config requires it and it has not been stored as given.
-        return mobileAuthConfig.isChinaPrivacyConsentRequired() && !MobileAuthSharedPrefsMgr.isChinaPrivacyConsentGiven()
+        return mobileAuthConfig.consentRequired && !MobileAuthSharedPrefsMgr.isPrivacyConsentShown()
     }
 
-    internal fun onContinueAsSucceeded(sysAcct: Account, acctMgr: AccountManager, account: GarminAccount) {
+    internal fun notifyContinueAsSucceeded(sysAcct: Account, acctMgr: AccountManager, account: GarminAccount) {
         requireMode("onContinueAsSucceeded", Mode.DEFAULT)
 
         Handler(Looper.getMainLooper()).post {
@@ -454,13 +468,13 @@ object AuthenticationHelper {
     internal fun onSignInFallback(account: GarminAccount, userSignInType: UserSignInType) {
         requireMode("onSignInFallback", Mode.DEFAULT)
         // Records that no system account backs this sign-in, unlike onSystemAccountCreated.
-        account.setHasSystemAccount(false)
+        account.systemAcctManaged = false
         notifySignedIn(account, userSignInType)
     }
 
     internal fun onSystemAccountCreated(account: GarminAccount, userSignInType: UserSignInType) {
         requireMode("onSystemAccountCreated", Mode.DEFAULT)
-        account.setHasSystemAccount(true)
+        account.systemAcctManaged = true
         notifySignedIn(account, userSignInType)
     }
 
@@ -476,6 +490,9 @@ object AuthenticationHelper {
             }
         }
     }
+
+    val activeAccount: GarminAccount?
+        @JvmName("activeAccount") get() = getActiveAccount()
 
     @JvmStatic
     fun getActiveAccount(): GarminAccount? {
@@ -555,20 +572,20 @@ object AuthenticationHelper {
 
         return try {
             if (isActionRefresh) {
-                RefreshOAuth2ITCredentials(
+                OAuth2ITCredentialsRefresher(
                     appContext,
                     account,
                     mobileAuthConfig,
-                    account.getEnvironment(),
+                    account.environment,
                     mode,
                     mobileAuthCallback
                 ).blockingGet()
             } else {
-                GetOAuth2ITCredentials(
+                OAuth2ITCredentialsFetcher(
                     appContext,
                     account,
                     mobileAuthConfig,
-                    account.getEnvironment(),
+                    account.environment,
                     mode,
                     mobileAuthCallback
                 ).blockingGet()
@@ -601,11 +618,11 @@ object AuthenticationHelper {
                 try {
                     GetOAuth1GCCredentials(
                         appContext,
-                        account.getCredentials()!!,
+                        account.credentials!!,
                         mobileAuthConfig,
-                        account.getEnvironment(),
-                        account.getClientId(),
-                        MFAManager().getMfaToken(appContext, false),
+                        account.environment,
+                        account.customerGuid,
+                        MFAManager().getMFAToken(appContext, false),
                         mode,
                         mobileAuthCallback
                     ).execute()
@@ -625,7 +642,7 @@ object AuthenticationHelper {
                 scope.launch {
                     LOG.debug("onDeleteGarminAccountScheduled: deleting sys acct...")
                     try {
-                        SystemAcctMgr.deleteSystemAccount(appContext)
+                        SystemAcctMgr.removeSystemAccount(appContext)
                     } catch (e: Throwable) {
                         LOG.error("onDeleteGarminAccountScheduled: deleting sys acct", e)
                     }
@@ -673,8 +690,8 @@ object AuthenticationHelper {
         requireMode("signOutIfOrphanedCredentialExists", Mode.DEFAULT)
         // The check runs only when shared prefs ask for it. Credentials count as orphaned when
         // this app's package name appears among the account package names.
-        if (MobileAuthSharedPrefsMgr.isOrphanedCredentialCheckNeeded()) {
-            val sysAccts = SystemAcctMgr.getAccountPackageNames(appContext, true)
+        if (MobileAuthSharedPrefsMgr.isFirstLaunch()) {
+            val sysAccts = SystemAcctMgr.getSignedInPackageNames(appContext, true)
             if (sysAccts != null) {
                 val match = sysAccts.contains(appContext.packageName)
                 if (match) {
@@ -698,7 +715,7 @@ object AuthenticationHelper {
             // first check- is there a GARMIN system account?
             for (account in accounts) {
                 // Only the first Garmin-type account is examined; any others are ignored.
-                if (SystemAcctMgr.isGarminAccount(account)) {
+                if (SystemAcctMgr.isSystemAccount(account)) {
                     if (
                         SystemAcctMgr.isAccountTransition(
                             appContext,
@@ -735,7 +752,7 @@ object AuthenticationHelper {
             try {
                 val event = AnalyticEventType.SHARE_LOGS
                 LOG.debug("logging Firebase event [$event], source [$source]")
-                AnalyticEventLogger.logEvent(
+                MobileAuthAnalytics.reportEvent(
                     event,
                     mapOf(AnalyticAttributeKey.SOURCE to source)
                 )
@@ -761,7 +778,7 @@ object AuthenticationHelper {
     ): Intent {
         return DeleteAccountActivity.createIntent(
             activityContext,
-            !mobileAuthConfig.skipDeleteAccountPrompt(),
+            !mobileAuthConfig.isPortraitOrientation,
             isAppDebugBuild,
             env,
             customerGUID,
@@ -780,9 +797,9 @@ object AuthenticationHelper {
     }
 
     private fun requireCredentialDefined(funcName: String, type: CredentialType) {
-        if (!mobileAuthConfig.isCredentialDefined(type)) {
+        if (!mobileAuthConfig.isCredentialEnabled(type)) {
             val message =
-                "$funcName: this app's mobile_auth_config.xml does not define credential '" + type.getConfigKey() + "'"
+                "$funcName: this app's mobile_auth_config.xml does not define credential '" + type.value + "'"
             LOG.error(message)
             throw IllegalAccessException(message)
         }
@@ -831,15 +848,15 @@ object AuthenticationHelper {
     )
     private fun checkRateLimit(credentialType: CredentialType) {
         // check rate limit gate conditions. will throw an exception if rate limiting is required
-        val tokenReqDate = MobileAuthRateLimitMgr.getRateLimit(credentialType)
+        val tokenReqDate = MobileAuthRateLimitMgr.getActiveRateLimit(credentialType)
         // Any stored rate-limit record blocks the request, and its retry-after value is passed on
         // to the caller.
         if (null != tokenReqDate) {
-            throw RateLimitException(tokenReqDate.getRetryAfter(), "")
+            throw RateLimitException(tokenReqDate.serverResponseCode, "")
         }
     }
 
-    fun onCyclicBgFragmentShown(mobileAuthCyclicBgCapableFrag: MobileAuthCyclicBgCapableFrag) {
+    fun onCyclicBgFragmentShown(mobileAuthCyclicBgCapableFrag: BrandingFrag) {
         // Other fragment types do not trigger a share-logs event.
         if (mobileAuthCyclicBgCapableFrag is WelcomeFrag) {
             callEventListenersShareLogs("WelcomeFrag")
@@ -848,16 +865,16 @@ object AuthenticationHelper {
         }
     }
 
-    interface AuthEventListener {
+    interface MobileAuthCallback {
 
         fun onAccountStateReset()
 
         fun onUserSignedIn(account: GarminAccount, signInType: UserSignInType)
 
-        fun onEnvironmentChanged2(preferredEnvironment: GarminEnvironment)
+        fun onEnvironmentChanged(preferredEnvironment: GarminEnvironment)
 
         fun onShareLogs(actorType: ShareLogsActor)
 
-        fun onAccountRemoved(account: GarminAccount?)
+        fun onUserSignedOut(account: GarminAccount?)
     }
 }

@@ -76,7 +76,7 @@ object MobileAuthUtil {
         val output = Bitmap.createBitmap(
             sourceSmallestEdge,
             sourceSmallestEdge,
-            source.config
+            source.config ?: Bitmap.Config.ARGB_8888
         )
         val plotting = Canvas(output)
         val maskingPaint = Paint()
@@ -159,12 +159,12 @@ object MobileAuthUtil {
             t is RateLimitException -> t
             // Only one level of cause is checked; a copy with the same expiry and URL is returned.
             t.cause != null && t.cause is RateLimitException -> {
-                (t.cause as RateLimitException).let { RateLimitException(it.expirationTimestampUTC, it.url) }
+                (t.cause as RateLimitException).let { RateLimitException(it.serverResponseCode, it.url) }
             }
             t is CompositeException -> {
                 // Among combined errors, the first rate-limit one wins and the rest are ignored.
                 t.exceptions.filterIsInstance<RateLimitException>()
-                    .map { RateLimitException(it.expirationTimestampUTC, it.url) }
+                    .map { RateLimitException(it.serverResponseCode, it.url) }
                     .firstOrNull()
             }
 
@@ -238,7 +238,7 @@ object MobileAuthUtil {
         return environment == GarminEnvironment.CHINA || environment == GarminEnvironment.CHINA_TEST
     }
 
-    private fun getUtcCalendar(): Calendar {
+    internal fun getUtcCalendar(): Calendar {
         return Calendar.getInstance(TimeZone.getTimeZone("UTC"))
     }
 
@@ -248,7 +248,7 @@ object MobileAuthUtil {
         return cm.activeNetworkInfo
     }
 
-    private fun getDateFormatter(): SimpleDateFormat {
+    internal fun getDateFormatter(): SimpleDateFormat {
         return rateLimitExpirationDateFormatter.value
     }
 }

@@ -2,7 +2,7 @@ package com.garmin.android.library.mobileauth.biz
 
 import android.text.TextUtils
 import analytics5.MobileAuthAnalytics
-import auth2.GcUserProfileResponse
+import auth2.GCUserProfileResponse
 import auth2.ITBasicCustomerInfo
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
@@ -26,7 +26,7 @@ internal class GarminAccountFactory {
 
     fun createAccountFromProfile(
         environment: GarminEnvironment,
-        gcUserProfileRetrieverResponse: GcUserProfileResponse,
+        gcUserProfileRetrieverResponse: GCUserProfileResponse,
         oAuth1ConnectData: OAuth1ConnectData? = null,
         oAuth2DIData: OAuth2DIData? = null,
         mfaTokenData: MFATokenData? = null,
@@ -42,8 +42,8 @@ internal class GarminAccountFactory {
                 val roles =  connectProfileJson.optJSONArray("userRoles")?.let { roles -> roles.toString().contains("ROLE_MBTESTER") }?: false
                 val connectData = ConnectData(
                     userProfileId = connectProfileJson.optString("profileId", "0").toLong(),
-                    userName = connectProfileJson.optString("displayName", ""),
-                    mobileTester = roles
+                    userDisplayNameId = connectProfileJson.optString("displayName", ""),
+                    userHasMbTesterRole = roles
                 )
 
                 val avatarURL =
@@ -52,15 +52,15 @@ internal class GarminAccountFactory {
                 val account = GarminAccount(
                     environment = environment,
                     customerGuid = connectProfileJson.getString("garminGUID"),
-                    displayName = connectProfileJson.optString("userProfileFullName", ""),
-                    avatarUrl = avatarURL.takeIf { it.isNotEmpty() },
+                    customerName = connectProfileJson.optString("userProfileFullName", ""),
+                    customerImageUrl = avatarURL.takeIf { it.isNotEmpty() },
                     connectData = connectData,
                     credentials = Credentials(
-                        accessTokens = oAuth1ConnectData,
-                        diData = oAuth2DIData
+                        oAuth1ConnectData = oAuth1ConnectData,
+                        oAuth2DIData = oAuth2DIData
                     ),
-                    isDefaultMode = AuthenticationHelper.Mode.DEFAULT == mode,
-                    mfaTokens = mfaTokenData
+                    systemAcctManaged = AuthenticationHelper.Mode.DEFAULT == mode,
+                    mfaTokenData = mfaTokenData
                 )
                 // An empty GUID is only reported, with the profile URL; the account is still
                 // emitted.
@@ -94,16 +94,16 @@ internal class GarminAccountFactory {
                 val account = GarminAccount(
                     environment = environment,
                     customerGuid = oAuth2ITData.customerGUID!!,
-                    displayName = theITBasicCustomerInfo.fullName,
-                    avatarUrl = null,
+                    customerName = theITBasicCustomerInfo.fullName,
+                    customerImageUrl = null,
                     connectData = null,
                     credentials =
                     Credentials(
-                        itData = oAuth2ITData
+                        oAuth2ITData = oAuth2ITData
                     ),
 
-                    isDefaultMode = AuthenticationHelper.Mode.DEFAULT == mode,
-                    mfaTokens = mfaTokenData
+                    systemAcctManaged = AuthenticationHelper.Mode.DEFAULT == mode,
+                    mfaTokenData = mfaTokenData
                 )
 
                 emitter.onSuccess(account)

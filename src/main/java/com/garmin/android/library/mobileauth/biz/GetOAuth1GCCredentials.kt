@@ -40,18 +40,18 @@ internal class GetOAuth1GCCredentials(
         }
 
         try {
-            credentialUpdateDelegate?.onUpdateSucceeded()
+            credentialUpdateDelegate?.onUpdateStarted()
 
 
             // Any mode other than DEFAULT is fetched as a background request.
-            val oAuth2DICredentialsResponse = OAuth2DICredentialsFetcher(appContext, credentials, mobileAuthConfig, environment, customerGUID, isBackground = mode != AuthenticationHelper.Mode.DEFAULT, mfaToken, mode, credentialUpdateDelegate).fetch()
-            if (oAuth2DICredentialsResponse.isSuccess) {
+            val oAuth2DICredentialsResponse = OAuth2DICredentialsFetcher(appContext, credentials, mobileAuthConfig, environment, customerGUID, mode != AuthenticationHelper.Mode.DEFAULT, mfaToken, mode, credentialUpdateDelegate).blockingGet()!!
+            if (oAuth2DICredentialsResponse.success) {
                 // Requires a configured OAuth1 consumer for this environment; a missing one throws
                 // and ends in the failure response below.
                 val consumer = mobileAuthConfig.getOAuth1ConnectConsumer(environment)!!
-                val exchangeRequest = OAuth2ExchangeRequest(environment, oAuth2DICredentialsResponse.data!!, consumer)
+                val exchangeRequest = OAuth2ExchangeRequest(environment, oAuth2DICredentialsResponse.oAuth2DIData!!, consumer)
 
-                val response = JSONObject(exchangeRequest.accessToken)
+                val response = JSONObject(exchangeRequest.getAccessToken())
 
                 // Defaulting to an empty string means an absent key and an empty value both fail
                 // the same way.
@@ -71,10 +71,10 @@ internal class GetOAuth1GCCredentials(
                 SystemAcctMgr.updateOAuth1Account(
                         appContext,
                         oAuth1ConnectData,
-                        clearAccount = false
+                        mfaEnabled = false
                 )
 
-                credentialUpdateDelegate?.onUpdateFailed(CredentialUpdateMethod.EXCHANGED_SAME_APP, null)
+                credentialUpdateDelegate?.onUpdateSucceeded()
 
                 return@withContext OAuth1ConnectCredentialsResponse(true, oAuth1ConnectData.oAuth1ConnectData, null)
             }

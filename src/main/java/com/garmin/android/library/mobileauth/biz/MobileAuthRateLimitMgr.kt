@@ -56,9 +56,9 @@ internal object MobileAuthRateLimitMgr {
                 }
             }
 
-            val now = MobileAuthUtil.getUTCCalendar().timeInMillis
+            val now = MobileAuthUtil.getUtcCalendar().timeInMillis
 
-            val futureCal = MobileAuthUtil.getUTCCalendar()
+            val futureCal = MobileAuthUtil.getUtcCalendar()
             futureCal.add(Calendar.SECOND, secondsToApply)
 
             val retryAfterCal = RateLimitData(serverResponseCode, now, secondsToApply, futureCal.timeInMillis)
@@ -104,7 +104,7 @@ internal object MobileAuthRateLimitMgr {
         // keeps escalating from its stored seconds.
         var data: RateLimitData? = rateLimitMap[credentialType.rateLimitGroup] ?: return null
 
-        val now = MobileAuthUtil.getUTCCalendar().timeInMillis
+        val now = MobileAuthUtil.getUtcCalendar().timeInMillis
         if (now > data!!.retryAfterTimestampUTC) {
             logger.debug("isEnabled: no, ${data.retryAfterSeconds} seconds has passed for ${credentialType.name}")
             data = null

@@ -33,7 +33,7 @@ import com.garmin.android.library.mobileauth.ui.TermsOfUseFrag
 
 import analytics5.MobileAuthAnalytics
 
-import scheduling.BackgroundExecutor
+import schedulers.BackgroundExecutor
 
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicLong
@@ -342,18 +342,18 @@ object SystemAcctMgr {
             val userProfileResponse =
                 GCUserProfileRetriever(env, oAuth1ConnectData, oAuth1ConnectConsumer)
                     .createProfileSingle()
-                    .subscribeOn(BackgroundExecutor.scheduler)
+                    .subscribeOn(BackgroundExecutor.scheduler())
                     .blockingGet()
 
             // parse account data
             GarminAccountFactory()
                 .createAccountFromProfile(
                     environment = env,
-                    response = userProfileResponse,
+                    gcUserProfileRetrieverResponse = userProfileResponse,
                     oAuth1ConnectData = oAuth1ConnectData,
                     mode = AuthenticationHelper.Mode.DEFAULT
                 )
-                .subscribeOn(BackgroundExecutor.scheduler)
+                .subscribeOn(BackgroundExecutor.scheduler())
                 .blockingGet().also {
                     // With an existing account kept, this app's data is written into it instead of
                     // creating a new one. The !! requires a system account to exist; otherwise the
@@ -826,7 +826,7 @@ object SystemAcctMgr {
         } else {
             val scopesString = acctMgr.getUserData(sysAcct, buildPrefixedKey(ctx, Key.OAUTH2_DI_SCOPES))
             // Stored scopes are a single string separated by "^".
-            val scopes = scopesString?.let { OAuth2DIDataWithMFA.parseScopes("^", it) }
+            val scopes = scopesString?.let { OAuth2DIDataWithMFA.splitScopes("^", it) }
             // The !! reads follow the empty checks above. toLong throws NumberFormatException if a
             // stored expiry isn't numeric.
             val accessTokenExp = accessTokenExpiry!!.toLong()
@@ -872,7 +872,7 @@ object SystemAcctMgr {
             val customerGuid = getCustomerGuid(acctMgr, sysAcct)
 
             OAuth2ITData(
-                customerGuid = customerGuid,
+                customerGUID = customerGuid,
                 accessToken = accessToken,
                 accessTokenExpireDateUTC = accessTokenExp,
                 refreshToken = approvalToken,
@@ -1034,7 +1034,7 @@ object SystemAcctMgr {
         var resolution: String? = null
 
         // The easter egg forces the fallback path without touching AccountManager.
-        if (TermsOfUseFrag.isForcedByEasterEgg()) {
+        if (TermsOfUseFrag.isFallbackModeEnabled) {
             resolution = "forced by easter egg"
         } else {
             try {
@@ -1045,7 +1045,7 @@ object SystemAcctMgr {
 
                     // The password field gets the current time in ms, and the bundle becomes the
                     // account's initial user data.
-                    if (accountMgr.addAccountExplicitly(Account(getAccountName(), accountType), System.currentTimeMillis().toString(), buildAccountBundle(ctx, acct))) {
+                    if (accountMgr.addAccountExplicitly(Account(getAccountName()!!, accountType!!), System.currentTimeMillis().toString(), buildAccountBundle(ctx, acct))) {
                         log.debug("${getAccountName()} system account created successfully")
 
                         // call after system account has been created

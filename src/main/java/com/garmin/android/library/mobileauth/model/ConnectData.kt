@@ -5,14 +5,14 @@ import org.json.JSONObject
 /**
  * Data representing the current user's Connect identification information.
  *
- * @property userProfileID The user's profile ID.
- * @property userDisplayNameID The user's display name ID.
- * @property userHasMBTesterRole `true` if the user has the MB Tester role; `false` otherwise.
+ * @property userProfileId The user's profile ID.
+ * @property userDisplayNameId The user's display name ID.
+ * @property userHasMbTesterRole `true` if the user has the MB Tester role; `false` otherwise.
  */
 data class ConnectData(
-    val userProfileID: Long,
-    val userDisplayNameID: String,
-    val userHasMBTesterRole: Boolean
+    val userProfileId: Long,
+    val userDisplayNameId: String,
+    val userHasMbTesterRole: Boolean
 ) {
     companion object {
         internal enum class LibJsonKey(val keyName: String) {
@@ -30,9 +30,9 @@ data class ConnectData(
             // an empty string and false.
             return json.optJSONObject(LibJsonKey.ROOT.keyName)?.run {
                 ConnectData(
-                    userProfileID = optLong(LibJsonKey.USER_PROFILE_ID.keyName, 0),
-                    userDisplayNameID = optString(LibJsonKey.USER_DISPLAY_NAME_ID.keyName, ""),
-                    userHasMBTesterRole = optBoolean(LibJsonKey.USER_HAS_MB_TESTER_ROLE.keyName, false)
+                    userProfileId = optLong(LibJsonKey.USER_PROFILE_ID.keyName, 0),
+                    userDisplayNameId = optString(LibJsonKey.USER_DISPLAY_NAME_ID.keyName, ""),
+                    userHasMbTesterRole = optBoolean(LibJsonKey.USER_HAS_MB_TESTER_ROLE.keyName, false)
                 )
             }
         }
@@ -47,9 +47,9 @@ data class ConnectData(
         // Writes the three fields flat, without the ROOT wrapper that fromJson expects. The caller
         // decides where this object is nested.
         return JSONObject().apply {
-            put(LibJsonKey.USER_PROFILE_ID.keyName, userProfileID)
-            put(LibJsonKey.USER_DISPLAY_NAME_ID.keyName, userDisplayNameID)
-            put(LibJsonKey.USER_HAS_MB_TESTER_ROLE.keyName, userHasMBTesterRole)
+            put(LibJsonKey.USER_PROFILE_ID.keyName, userProfileId)
+            put(LibJsonKey.USER_DISPLAY_NAME_ID.keyName, userDisplayNameId)
+            put(LibJsonKey.USER_HAS_MB_TESTER_ROLE.keyName, userHasMbTesterRole)
         }
     }
 }

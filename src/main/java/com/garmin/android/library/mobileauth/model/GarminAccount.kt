@@ -6,22 +6,22 @@ import org.json.JSONObject
  * Models a user account.<br/>
  *
  * @param environment Environment enum value that the account is associated with
- * @param customerGUID Globally unique identifier for the account
+ * @param customerGuid Globally unique identifier for the account
  * @param customerName Name of account holder
- * @param customerImageURL Link to the account holder's Connect profile image
+ * @param customerImageUrl Link to the account holder's Connect profile image
  * @param connectData Connect data associated with the account
  * @param credentials Credentials used to sign into the account
- * @param isSystemAcctManaged Flag indicating whether the account is managed as a system account
+ * @param systemAcctManaged Flag indicating whether the account is managed as a system account
  * @param mfaTokenData Multi-factor authentication token data associated with the account (may be null)
  */
 class GarminAccount(
     val environment: GarminEnvironment,
-    val customerGUID: String,
+    val customerGuid: String,
     var customerName: String,
-    var customerImageURL: String?,
+    var customerImageUrl: String?,
     var connectData: ConnectData?,
     var credentials: Credentials?,
-    var isSystemAcctManaged: Boolean,
+    var systemAcctManaged: Boolean,
     var mfaTokenData: MFATokenData?
 ) {
     // region Companion
@@ -51,11 +51,11 @@ class GarminAccount(
         // The environment is stored by enum name, so renaming a GarminEnvironment constant changes
         // the stored value.
         json.put(LibJsonKey.ENVIRONMENT.keyName, environment.name)
-        json.put(LibJsonKey.CUSTOMER_GUID.keyName, customerGUID)
+        json.put(LibJsonKey.CUSTOMER_GUID.keyName, customerGuid)
         json.put(LibJsonKey.CUSTOMER_NAME.keyName, customerName)
         // The image URL and connect data keys are left out entirely when null, so a reader must
         // treat a missing key as null.
-        customerImageURL?.also { json.put(LibJsonKey.CUSTOMER_IMAGE_URL.keyName, it) }
+        customerImageUrl?.also { json.put(LibJsonKey.CUSTOMER_IMAGE_URL.keyName, it) }
         // Connect data is nested under the key that ConnectData's own LibJsonKey defines, so it
         // has no entry in this enum.
         connectData?.also { json.put(ConnectData.Companion.LibJsonKey.ROOT.keyName, it.toJson()) }
@@ -82,12 +82,12 @@ class GarminAccount(
         if (this === other) return true
         if (other !is GarminAccount) return false
         if (environment != other.environment) return false
-        if (customerGUID != other.customerGUID) return false
+        if (customerGuid != other.customerGuid) return false
         if (customerName != other.customerName) return false
-        if (customerImageURL != other.customerImageURL) return false
+        if (customerImageUrl != other.customerImageUrl) return false
         if (connectData != other.connectData) return false
         if (credentials != other.credentials) return false
-        if (isSystemAcctManaged != other.isSystemAcctManaged) return false
+        if (systemAcctManaged != other.systemAcctManaged) return false
         if (mfaTokenData != other.mfaTokenData) return false
         return true
     }
@@ -99,12 +99,12 @@ class GarminAccount(
      */
     override fun hashCode(): Int {
         var result = environment.hashCode()
-        result = 31 * result + customerGUID.hashCode()
+        result = 31 * result + customerGuid.hashCode()
         result = 31 * result + customerName.hashCode()
-        result = 31 * result + (customerImageURL?.hashCode() ?: 0)
+        result = 31 * result + (customerImageUrl?.hashCode() ?: 0)
         result = 31 * result + (connectData?.hashCode() ?: 0)
         result = 31 * result + (credentials?.hashCode() ?: 0)
-        result = 31 * result + (if (isSystemAcctManaged) 1 else 0)
+        result = 31 * result + (if (systemAcctManaged) 1 else 0)
         result = 31 * result + (mfaTokenData?.hashCode() ?: 0)
         return result
     }
@@ -116,8 +116,8 @@ class GarminAccount(
      * @return The string representation of [GarminAccount]
      */
     override fun toString(): String {
-        // isSystemAcctManaged is printed separately because toJson never writes it. toJson() runs
+        // systemAcctManaged is printed separately because toJson never writes it. toJson() runs
         // with includeCredentials = true, so any credentials and MFA entries are included.
-        return "isSystemAcctManaged -> $isSystemAcctManaged\n\n${toJson().toString(4)}"
+        return "systemAcctManaged -> $systemAcctManaged\n\n${toJson().toString(4)}"
     }
 }

@@ -7,11 +7,11 @@ import org.json.JSONObject
  * Tokenized data related to multi-factor authentication for the account.
  *
  * @param tokenVal Multi-factor authentication token value
- * @param tokenExpiryUTC UTC token expiry date
+ * @param tokenExpiryUtc UTC token expiry date
  */
 class MFATokenData(
     val tokenVal: String? = null,
-    val tokenExpiryUTC: Long? = null
+    val tokenExpiryUtc: Long? = null
 ) {
     // region Companion
 
@@ -65,16 +65,17 @@ class MFATokenData(
             // than written as JSON null. This object has no root wrapper; GarminAccount nests it
             // under ROOT.
             put(LibJsonKey.TOKEN_VAL.keyName, tokenVal)
-            put(LibJsonKey.TOKEN_EXPIRY_UTC.keyName, tokenExpiryUTC)
+            put(LibJsonKey.TOKEN_EXPIRY_UTC.keyName, tokenExpiryUtc)
         }
 
     /**
      * Indicates if the [MFATokenData] instance is valid. [MFATokenData]
-     * is valid if {@see [tokenVal]} is not null or blank and {@see [tokenExpiryUTC]} is not null
+     * is valid if {@see [tokenVal]} is not null or blank and {@see [tokenExpiryUtc]} is not null
      *
      * @return **true** if [MFATokenData] instance is valid, **false** otherwise
      */
-    fun isValid(): Boolean = (!tokenVal.isNullOrBlank() && (tokenExpiryUTC != null))
+    val isValid: Boolean
+        get() = (!tokenVal.isNullOrBlank() && (tokenExpiryUtc != null))
 
     /**
      * Returns `true` if this [MFATokenData] instance and [other] contain the
@@ -90,7 +91,7 @@ class MFATokenData(
 
         if (tokenVal != other.tokenVal) return false
 
-        if (tokenExpiryUTC != other.tokenExpiryUTC) return false
+        if (tokenExpiryUtc != other.tokenExpiryUtc) return false
 
         return true
     }
@@ -104,7 +105,7 @@ class MFATokenData(
         // Null fields hash as 0, which matches equals treating two nulls as equal.
         var result = tokenVal?.hashCode() ?: 0
 
-        result = 31 * result + (tokenExpiryUTC?.hashCode() ?: 0)
+        result = 31 * result + (tokenExpiryUtc?.hashCode() ?: 0)
 
         return result
     }
@@ -118,7 +119,7 @@ class MFATokenData(
         return buildString {
             append("MFATokenData(")
             append("${LibJsonKey.TOKEN_VAL.keyName}=$tokenVal, ")
-            append("${LibJsonKey.TOKEN_EXPIRY_UTC.keyName}=$tokenExpiryUTC")
+            append("${LibJsonKey.TOKEN_EXPIRY_UTC.keyName}=$tokenExpiryUtc")
             append(")")
         }
     }

@@ -12,7 +12,7 @@ import android.text.TextUtils
  * @property error nullable error string
  * @property throwable nullable error; not written to the parcel
  */
-internal class OAuth2DICredentialsResponse(
+class OAuth2DICredentialsResponse(
     val success: Boolean,
     val oAuth2DIData: OAuth2DIData?,
     val error: String?,

@@ -42,7 +42,7 @@ class OAuth2DIData(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         scopes?.let {
             dest.writeInt(1)
-            dest.writeString(getScopesString())
+            dest.writeString(scopesString)
         } ?: dest.writeInt(0)
         // The tokens are non-null, so they are written without a flag. The constructor's
         // readString()!! depends on that.
@@ -80,7 +80,8 @@ class OAuth2DIData(
     /**
      * @return scopes set as '^'-separated String or null if there are no scopes
      */
-    internal fun getScopesString(): String? = scopes?.joinToString(separator = "^")
+    internal val scopesString: String?
+        get() = scopes?.joinToString(separator = "^")
 
     /**
      * @return JSONObject of the contents of this instance

@@ -14,7 +14,7 @@ import android.text.TextUtils
  * @property error nullable error string
  * @property throwable nullable error; not written to the parcel
  */
-internal class OAuth2ITCredentialsResponse(
+class OAuth2ITCredentialsResponse(
     val success: Boolean,
     val intentToLaunchForResult: Intent?,
     val oAuth2ITData: OAuth2ITData?,

@@ -60,8 +60,8 @@ internal fun HttpURLConnection.checkRateLimit(): Int {
         val remoteBody = readResponseBody()
         throw RateLimitException(
             serverResponseCode = responseCode,
-            serverUrl = serverUrl,
-            serverResponseBody = remoteBody
+            url = serverUrl,
+            error = remoteBody
         )
 
     } else {
@@ -120,8 +120,8 @@ internal fun firstNotNull(vararg candidates: String?): String? =
  * Never returns null, because the last candidate is a non-null literal.
  */
 internal fun getClientId(): String? = firstNotNull(
-    AuthenticationHelper.getMobileAuthConfig().getPrimaryClientId(),
-    AuthenticationHelper.getMobileAuthConfig().getSecondaryClientId(),
+    AuthenticationHelper.getMobileAuthConfig().clientId,
+    AuthenticationHelper.getMobileAuthConfig().oAuth2ITClientId,
     // placeholder used when no client id is available
     "unknown"
 )

@@ -13,7 +13,8 @@ import java.net.HttpURLConnection.HTTP_OK
 import java.net.URL
 import org.json.JSONException
 import org.slf4j.Logger
-import reactive.ExternalMapsConfiguration
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import io.reactivex.SingleSource
 
 /**
@@ -53,7 +54,7 @@ internal class DIOAuth2UsingGCOAuth1Request(
         if (HTTP_OK == responseCode) {
             try {
                 getInputStream()?.use {
-                    val oAuth2DIWithMFAData = OAuth2DIDataWithMFA.fromJson(it.readString())
+                    val oAuth2DIWithMFAData = OAuth2DIDataWithMFA.parse(it.readString())
                     logger.debug("success")
                     emitter.onSuccess(oAuth2DIWithMFAData.oAuth2DIData)
                 } ?: reportError("null response InputStream")
@@ -74,10 +75,10 @@ internal class DIOAuth2UsingGCOAuth1Request(
 
     override fun getContentType(): String = "application/x-www-form-urlencoded"
 
-    private lateinit var emitter: ExternalMapsConfiguration<OAuth2DIData>
+    private lateinit var emitter: SingleEmitter<OAuth2DIData>
 
     fun toObservable(): SingleSource<OAuth2DIData> {
-        return SingleSource.create {
+        return Single.create {
             try {
                 emitter = it
                 execute()

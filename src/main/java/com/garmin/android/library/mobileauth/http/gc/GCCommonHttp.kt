@@ -79,10 +79,9 @@ abstract class GCCommonHttp(
 
         val userToken = oAuth1ConnectData!!.userToken
         val userSecret = oAuth1ConnectData.userSecret
-        val appConsumerKey = oAuth1ConnectConsumer!!.key
-        val appConsumerSecret = oAuth1ConnectConsumer.secret
-        addAuthorizationHeader(
-            connection,
+        val appConsumerKey = oAuth1ConnectConsumer!!.getKey()
+        val appConsumerSecret = oAuth1ConnectConsumer.getSecret()
+        connection.addAuthorizationHeader(
             userToken,
             userSecret,
             appConsumerKey,

@@ -14,9 +14,10 @@ import java.net.HttpURLConnection.HTTP_OK
 import java.net.URL
 import java.sql.Timestamp
 import org.slf4j.Logger
-import reactive.ExternalMapsConfiguration
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import io.reactivex.SingleSource
-import request.GCRequestBase
+import app.oauth.AbstractOAuthRequest
 
 /**
  * Completes the Connect authentication process by exchanging SSO service ticket for OAuth 1.0a
@@ -29,9 +30,9 @@ import request.GCRequestBase
 internal class GCOAuth1TicketExchanger(
     environment: GarminEnvironment,
     theITServiceTicket: ITServiceTicket,
-    oAuth1ConnectConsumer: OAuth1ConnectConsumer) : GCRequestBase(
+    oAuth1ConnectConsumer: OAuth1ConnectConsumer) : AbstractOAuthRequest(
         RequestMethod.GET,
-        "/oauth-service/oauth/preauthorized?accepts-mfa-tokens=true&ticket=${theITServiceTicket.getServiceTicket()}&login-url=${theITServiceTicket.getServiceUrl()}",
+        "/oauth-service/oauth/preauthorized?accepts-mfa-tokens=true&ticket=${theITServiceTicket.serviceTicket}&login-url=${theITServiceTicket.serviceUrl}",
         environment,
         OAuth1ConnectData(userToken = "", userSecret = ""),
         oAuth1ConnectConsumer
@@ -108,7 +109,7 @@ internal class GCOAuth1TicketExchanger(
         if (!mfaToken.isNullOrBlank() && !mfaExpirationTimestampString.isNullOrBlank()) {
             val mfaExpirationTimestamp =
                 Timestamp.valueOf(mfaExpirationTimestampString).time
-            mfaTokenData = MFATokenData(mfaToken = mfaToken, mfaExpirationDate = mfaExpirationTimestamp)
+            mfaTokenData = MFATokenData(mfaToken, mfaExpirationTimestamp)
         }
 
         val connectData = OAuth1ConnectData(userToken = userToken, userSecret = userSecret)
@@ -116,10 +117,10 @@ internal class GCOAuth1TicketExchanger(
         return OAuth1ConnectDataWithMFA(mfaTokenData, connectData)
     }
 
-    private lateinit var emitter: ExternalMapsConfiguration<OAuth1ConnectDataWithMFA>
+    private lateinit var emitter: SingleEmitter<OAuth1ConnectDataWithMFA>
 
     fun toObservable(): SingleSource<OAuth1ConnectDataWithMFA> {
-        return SingleSource.create {
+        return Single.create {
             try {
                 emitter = it
                 execute()

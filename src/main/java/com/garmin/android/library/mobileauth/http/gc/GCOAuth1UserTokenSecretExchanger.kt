@@ -25,11 +25,11 @@ internal class GCOAuth1UserTokenSecretExchanger(
     thisAppOAuth1ConnectConsumer: OAuth1ConnectConsumer,
     private val otherAppPackageName: String
 ) : AbstractOAuthRequest(
-    requestMethod = GCCommonHttp.Companion.RequestMethod.GET,
-    urlPath = "/oauth-service/oauth/tokens/consumer",
-    environment = environment,
-    oauth1ConnectData = OAuth1ConnectData(otherAppToken, otherAppSecret),
-    oauth1ConnectConsumerParams = thisAppOAuth1ConnectConsumer
+    GCCommonHttp.Companion.RequestMethod.GET,
+    "/oauth-service/oauth/tokens/consumer",
+    environment,
+    OAuth1ConnectData(otherAppToken, otherAppSecret),
+    thisAppOAuth1ConnectConsumer
 ) {
 
     private val logger by lazy { MobileAuthUtil.getNamedLogger("GCOAuth1UserTokenSecretExchanger") }
@@ -43,7 +43,7 @@ internal class GCOAuth1UserTokenSecretExchanger(
     override fun handleResponse(url: URL, responseStatusCode: Int) {
         if (HttpURLConnection.HTTP_OK == responseStatusCode) {
             var responseJSONObject: JSONObject? = null
-            val `in` = inputStream
+            val `in` = getInputStream()
             // The stream is closed after reading. A null stream leaves the string null and leads
             // to the "no JSON" error, while malformed text makes the JSONObject constructor throw
             // instead.

@@ -1,6 +1,6 @@
 package com.garmin.android.library.mobileauth.http.gc
 
-import auth2.GcUserProfileResponse
+import auth2.GCUserProfileResponse
 import auth2.OAuth1ConnectConsumer
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
@@ -22,12 +22,12 @@ class GCUserProfileRetriever constructor(
     oAuth1ConnectConsumer: OAuth1ConnectConsumer? = null,
     oAuth2DIData: OAuth2DIData? = null,
 ) : AbstractOAuthRequest(
-    requestMethod = GCCommonHttp.Companion.RequestMethod.GET,
-    urlPath = "/userprofile-service/socialProfile",
-    environment = environment,
-    oauth1ConnectData = oAuth1ConnectData,
-    oauth1ConnectConsumerParams = oAuth1ConnectConsumer,
-    oauth2DIData = oAuth2DIData
+    GCCommonHttp.Companion.RequestMethod.GET,
+    "/userprofile-service/socialProfile",
+    environment,
+    oAuth1ConnectData,
+    oAuth1ConnectConsumer,
+    oAuth2DIData
 ) {
 
     private val logger by lazy { MobileAuthUtil.getNamedLogger("GCUserProfileRetriever") }
@@ -35,7 +35,7 @@ class GCUserProfileRetriever constructor(
     /**
      * Assigned in createProfileSingle before execute. handleResponse dereferences it with !!.
      */
-    private var emitter: y_2<GcUserProfileResponse>? = null
+    private var emitter: y_2<GCUserProfileResponse>? = null
 
     /**
      * Only 200 counts as success. The body is passed on as a raw string, and a null stream becomes
@@ -46,7 +46,7 @@ class GCUserProfileRetriever constructor(
         var responseString = ""
         if (HttpURLConnection.HTTP_OK == responseStatusCode) {
             logger.debug("responseCode $responseStatusCode")
-            emitter!!.onSuccess(GcUserProfileResponse(url, inputStream?.run { readString() } ?: responseString))
+            emitter!!.onSuccess(GCUserProfileResponse(url, getInputStream()?.run { readString() } ?: responseString))
         } else {
             val errorMessage = "$responseStatusCode: $url"
             Exception(errorMessage)
@@ -60,7 +60,7 @@ class GCUserProfileRetriever constructor(
     /**
      * Exceptions thrown by execute go to the same emitter's onError.
      */
-    fun createProfileSingle(): x_2<GcUserProfileResponse> = x_2.i {
+    fun createProfileSingle(): x_2<GCUserProfileResponse> = x_2.i {
         try {
             emitter = it
             execute()
