@@ -143,8 +143,8 @@ class SaveUserTimezoneWorker(
                     arrayOf(("OAUTH2_DI_ACCESS_TOK" to accessToken))
                 } else {
                     arrayOf(
-                        ("OAUTH1_APP_KEY" to oAuth1ConnectConsumer!!.key),
-                        ("OAUTH1_APP_SEC" to oAuth1ConnectConsumer.secret),
+                        ("OAUTH1_APP_KEY" to oAuth1ConnectConsumer!!.getKey()),
+                        ("OAUTH1_APP_SEC" to oAuth1ConnectConsumer.getSecret()),
                         ("OAUTH1_USER_TOK" to oAuth1ConnectData!!.userToken),
                         ("OAUTH1_USER_SEC" to oAuth1ConnectData.userSecret)
                     )
