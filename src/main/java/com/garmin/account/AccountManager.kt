@@ -31,13 +31,12 @@ import kotlinx.coroutines.rx2.asCoroutineDispatcher
 import kotlinx.coroutines.rx2.await
 import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
-import library.libraryCollectionUuid
-import org.slf4j.Logger
+import app.library.entity.LIBRARY_COLLECTION_UUID
+import logging.Logger2 as Logger
 import optional.MaybeValue
-import optional.orNull
-import app.sync.model.toOptional
+import optional.toMaybeValue as toOptional
 import explore.sync2.ExploreRegionService
-import tokenentity.AccessTokenEntity
+import app.device4.AccessToken2
 import app.account.AccessTokenUiModel
 import app.account.TokenAndExpiration
 import tokenmodel.getLoggedInStatus
@@ -114,18 +113,20 @@ class AccountManager(
                 val garminAccountService = garminAccountServiceFactory.createService(servicesBseUrl)
                 val clientId = oAuthClientIdDataStore.clientId
 
-                // Missing expirations become 0L epoch millis. securityUserId and displayName are
-                // not known at this point and stay null.
+                // Lifetimes count in seconds from now; a missing expiration counts as none left. The
+                // token's scope and type are not known at this point and stay null.
+                val issuedAt = Date()
                 val accessTokenWithTime = AccessTokenWithTime(
                     AccessToken(
-                        tokenString = mobileAuthTokenData.currentToken.token,
+                        accessToken = mobileAuthTokenData.currentToken.token,
                         customerId = mobileAuthTokenData.customerId,
-                        expiry = mobileAuthTokenData.currentToken.expiration?.time ?: 0L,
+                        expireInSeconds = ((mobileAuthTokenData.currentToken.expiration?.time ?: issuedAt.time) - issuedAt.time) / 1000,
                         refreshToken = mobileAuthTokenData.refreshToken?.token,
-                        refreshTokenExpiration = mobileAuthTokenData.refreshToken?.expiration?.time ?: 0L,
-                        securityUserId = null,
-                        displayName = null
-                    )
+                        refreshTokenExpiresIn = mobileAuthTokenData.refreshToken?.expiration?.let { (it.time - issuedAt.time) / 1000 },
+                        scope = null,
+                        tokenType = null
+                    ),
+                    issuedAt
                 )
                 val accountCredentials = getCustomerInfo(garminAccountService, clientId, accessTokenWithTime)
                 loginInner(
@@ -224,7 +225,7 @@ class AccountManager(
                 collectionDao.updateCollections(
                     listOf(
                         CollectionEntity(
-                            uuid = libraryCollectionUuid,
+                            uuid = LIBRARY_COLLECTION_UUID,
                             name = ""
                         )
                     )
@@ -427,10 +428,10 @@ class AccountManager(
          */
         private suspend fun refreshTokenViaMobileAuth(): Boolean {
             try {
-                val credentialsResponse = AuthenticationHelper.refreshOAuth2DICredentials()
-                if (credentialsResponse.isSuccess) {
+                val credentialsResponse = AuthenticationHelper.refreshOAuth2ITCredentials()
+                if (credentialsResponse.success) {
                     credentialsResponse.oAuth2ITData?.let { oAuth2ITData ->
-                        if (!oAuth2ITData.isAccessTokenExpired) {
+                        if (!oAuth2ITData.isAccessTokenExpired()) {
                             val accessTokenUiModel = getMobileAuthAccessToken()
 
                             return if (accessTokenUiModel != null) {
@@ -449,23 +450,23 @@ class AccountManager(
         }
 
         /**
-         * createdDate takes the refresh token's expiry, or the current time when there is no
-         * refresh token. Missing expirations are stored as 0L.
+         * startTime takes the refresh token's expiry, or the current time when there is no
+         * refresh token; lifetimes are stored in seconds from it, so a missing expiration leaves none.
          */
         private suspend fun saveAccessTokenUiModel(accessTokenUiModel: AccessTokenUiModel) {
             val refreshDate = accessTokenUiModel.refreshToken?.expiration ?: Date()
-            val accessTokenEntity = AccessTokenEntity(
+            val accessTokenEntity = AccessToken2(
                 customerId = accessTokenUiModel.customerId,
                 accessToken = accessTokenUiModel.currentToken.token,
-                isValid = false,
-                accessTokenExpires = accessTokenUiModel.currentToken.expiration?.time ?: 0L,
+                accessTokenInvalid = false,
+                expireInSeconds = ((accessTokenUiModel.currentToken.expiration?.time ?: refreshDate.time) - refreshDate.time) / 1000,
                 refreshToken = accessTokenUiModel.refreshToken?.token,
-                refreshTokenExpires = accessTokenUiModel.refreshToken?.expiration?.time ?: 0L,
-                isRefreshTokenExpired = false,
-                displayName = null,
-                userPro = null,
-                createdDate = refreshDate,
-                exploreServer = accessTokenUiModel.exploreAccountType.toExploreAccountTypeCode()
+                refreshTokenExpiresIn = accessTokenUiModel.refreshToken?.expiration?.let { (it.time - refreshDate.time) / 1000 },
+                refreshTokenInvalid = false,
+                scope = null,
+                tokenType = null,
+                startTime = refreshDate,
+                exploreDeploymentEnvironment = accessTokenUiModel.exploreAccountType.toExploreAccountTypeCode()
             )
             accessTokenDao.insertAccessToken(accessTokenEntity)
         }
@@ -491,18 +492,18 @@ class AccountManager(
          * considered.
          */
         fun observeLoggedInStatus(): Observable<LoggedInStatus> =
-            accessTokenDao.getLatestAccessTokensObservable().map {
+            accessTokenDao.observeAccessTokens().map {
                 dbListToUiModel(it).orNull().getLoggedInStatus()
             }
 
         fun observeUiModelList(): Single<MaybeValue<AccessTokenUiModel>> =
-            accessTokenDao.getLatestAccessTokensSingle().map(this::dbListToUiModel)
+            accessTokenDao.observeAccessTokensAsObservable().map(this::dbListToUiModel)
 
         fun observeValidUiModel(): Single<MaybeValue<AccessTokenUiModel>> =
-            accessTokenDao.getLatestAccessTokensSingle().map(this::dbListToUiModelOrNullIfInvalid)
+            accessTokenDao.observeAccessTokensAsObservable().map(this::dbListToUiModelOrNullIfInvalid)
 
         fun observeCustomerIds(): Observable<MaybeValue<UUID>> =
-            accessTokenDao.getLatestAccessTokensObservable().map {
+            accessTokenDao.observeAccessTokens().map {
                 val accessToken = dbListToUiModel(it)
                 if (accessToken.isPresent) {
                     MaybeValue.of(accessToken.value.customerId)
@@ -515,7 +516,7 @@ class AccountManager(
          * Observable that tracks the stored access tokens and emits when they change.
          */
         fun observeUiModelOnDemand(): Observable<MaybeValue<AccessTokenUiModel>> =
-            accessTokenDao.getLatestAccessTokensObservable().map(this::dbListToUiModel)
+            accessTokenDao.observeAccessTokens().map(this::dbListToUiModel)
 
         /**
          * Cold execution that does not track database, intended to fetch
@@ -539,8 +540,8 @@ class AccountManager(
                 val activeAccount = AuthenticationHelper.getActiveAccount()
                 if (activeAccount != null) {
                     val credentialsResponse = AuthenticationHelper.getOAuth2ITCredentials()
-                    if (credentialsResponse.isSuccess) {
-                        val customerGuid = UUID.fromString(activeAccount.customerGUID)
+                    if (credentialsResponse.success) {
+                        val customerGuid = UUID.fromString(activeAccount.customerGuid)
                         val accessToken = credentialsResponse.oAuth2ITData
                         val actualToken = accessToken?.accessToken ?: ""
                         val tokenExpiredUTC = accessToken?.accessTokenExpireDateUTC ?: 0L
@@ -571,8 +572,8 @@ class AccountManager(
             return null
         }
 
-        fun dbListToUiModelOrNullIfInvalid(accessTokenEntityList: List<AccessTokenEntity>): MaybeValue<AccessTokenUiModel> =
-            if (accessTokenEntityList.firstOrNull()?.isValid == true) {
+        fun dbListToUiModelOrNullIfInvalid(accessTokenEntityList: List<AccessToken2>): MaybeValue<AccessTokenUiModel> =
+            if (accessTokenEntityList.firstOrNull()?.accessTokenInvalid == true) {
                 MaybeValue.of<AccessTokenUiModel>(null)
             } else {
                 accessTokenEntityList.firstOrNull().toAccessTokenUiModel().toOptional()
@@ -581,7 +582,7 @@ class AccountManager(
         /**
          * Only the first entity is used. An empty list gives an empty value.
          */
-        fun dbListToUiModel(accessTokenEntityList: List<AccessTokenEntity>): MaybeValue<AccessTokenUiModel> =
+        fun dbListToUiModel(accessTokenEntityList: List<AccessToken2>): MaybeValue<AccessTokenUiModel> =
             accessTokenEntityList.firstOrNull().toAccessTokenUiModel().toOptional()
 
         /**
@@ -589,7 +590,7 @@ class AccountManager(
          */
         fun clearAllAccessTokens(): Completable =
             Completable.fromAction {
-                accessTokenDao.deleteAllAccessTokens()
+                accessTokenDao.deleteAll()
             }
 
         fun getLoggedInState(): BehaviorSubject<Boolean> = loggedInState

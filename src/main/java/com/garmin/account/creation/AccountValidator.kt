@@ -5,7 +5,7 @@ import account.ExploreAccountService2
 import app.account.AppInfo
 import auth2.isChina
 import app.account.isKorea
-import auth.OAuthClientIdStore
+import account.service.ClientCredentials
 import com.garmin.account.Country
 import com.garmin.account.ExploreAccountType
 import com.garmin.account.creation.AccountValidator.Failure.ACCOUNT_CREATION_ERROR
@@ -53,7 +53,7 @@ class AccountValidator(
     private val systemUnitId: UnitId?,
     private val regionServiceFactory: ExploreRegionService.ServiceFactory,
     private val exploreAccountServiceFactory: ExploreAccountService2.ServiceFactory,
-    private val oAuthClientIdDataStore: OAuthClientIdStore,
+    private val oAuthClientIdDataStore: ClientCredentials,
     private val appInfo: AppInfo
 ) {
     private lateinit var resultContinuation: Continuation<ValidationResult>

@@ -7,18 +7,18 @@ import com.garmin.account.AccountManager
 import com.garmin.account.Country
 import com.garmin.account.ExploreAccountType
 import com.garmin.account.creation.AccountValidator.Failure
-import com.garmin.account.creation.AccountValidator.Result.ErrorResult
-import com.garmin.account.creation.AccountValidator.Result.SuccessResult
+import com.garmin.account.creation.AccountValidator.ValidationResult.ErrorResult
+import com.garmin.account.creation.AccountValidator.ValidationResult.SuccessResult
 import device.unit.UnitId
 import explore.sync2.ExploreRegionService
 import java.util.UUID
-import st.a_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
  * Each validation builds a fresh AccountValidator from these injected dependencies, so no
  * validator state carries between calls.
  */
-internal class LoginFlowController(
+class LoginFlowController(
     val exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
     val exploreAccountServiceFactory: ExploreAccountService2.ServiceFactory,
     val oAuthClientIdDataStore: ClientCredentials,
@@ -47,7 +47,7 @@ internal class LoginFlowController(
     }
 
     sealed class LoginValidationStatus {
-        object Idle: LoginValidationStatus()
+        object IdleStatus: LoginValidationStatus()
         object ValidatingStatus: LoginValidationStatus()
         data class LocationRequiredError(val retryLoginInfo: RetryLoginInfo): LoginValidationStatus()
         data class NoRegisteredDevicesError(val retryLoginInfo: RetryLoginInfo): LoginValidationStatus()
@@ -81,13 +81,13 @@ internal class LoginFlowController(
     /**
      * Starts as Idle.
      */
-    val validationStatus: a_2<LoginValidationStatus> = a_2.U1<LoginValidationStatus>(LoginValidationStatus.Idle)
+    val validationStatus: BehaviorRelay<LoginValidationStatus> = BehaviorRelay.createDefault<LoginValidationStatus>(LoginValidationStatus.IdleStatus)
 
     /**
      * All inputs are nullable and are passed unchanged to AccountValidator.
      */
-    suspend fun performValidation(accountType: ExploreAccountType?,
-                          accountUuid: UUID?,
+    suspend fun performValidation(accountType: ExploreAccountType,
+                          accountUuid: UUID,
                           exploreRegionCode : String?,
                           verifiedCountry: Country?,
                           chinesePrivacyPolicyAccepted : Boolean?,

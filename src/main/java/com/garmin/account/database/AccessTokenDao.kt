@@ -1,38 +1,38 @@
 package com.garmin.account.database
 
-import com.garmin.account.network.AccessToken
-import com.garmin.account.network.CustomerInfo
-import rs.g_2
-import rs.q_2
-import rs.x_2
+import app.device4.AccessToken2
+import app.device4.CustomerInfo2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.UUID
 
 interface AccessTokenDao {
-    fun observeAccessTokens(): q_2<List<AccessToken>>
+    fun observeAccessTokens(): Observable<List<AccessToken2>>
 
-    fun observeAccessTokensAsObservable(): x_2<List<AccessToken>>
+    fun observeAccessTokensAsObservable(): Single<List<AccessToken2>>
 
-    suspend fun getLatestAccessToken(): AccessToken?
+    suspend fun getLatestAccessToken(): AccessToken2?
 
-    suspend fun insertAccessToken(accessToken: AccessToken)
+    suspend fun insertAccessToken(accessToken: AccessToken2)
 
-    suspend fun insertCustomerInfo(customerInfoEntity: CustomerInfo)
+    suspend fun insertCustomerInfo(customerInfo: CustomerInfo2)
 
     fun deleteAll()
 
-    suspend fun getCustomerInfo(customerId: UUID): CustomerInfo?
+    suspend fun getCustomerInfo(customerId: UUID): CustomerInfo2?
 
-    fun getCustomerInfoSingle(customerId: UUID): g_2<CustomerInfo?>
+    fun getCustomerInfoSingle(customerId: UUID): Flowable<CustomerInfo2>
 
     suspend fun deleteCustomerInfo(customerId: UUID)
 
     suspend fun insertAccessTokenAndCustomerInfo(
-        accessToken: AccessToken,
-        customerInfoEntity: CustomerInfo
+        accessToken: AccessToken2,
+        customerInfo: CustomerInfo2
     ) {
         // Token is written before customer info; if the second insert fails, the token row remains
         // unless the caller wraps both calls in one transaction.
         insertAccessToken(accessToken)
-        insertCustomerInfo(customerInfoEntity)
+        insertCustomerInfo(customerInfo)
     }
 }

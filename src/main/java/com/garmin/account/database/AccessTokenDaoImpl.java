@@ -16,7 +16,7 @@ import app.convert.DateConversions;
 import app.convert.LocaleConversions;
 import app.convert.UuidConversions;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
