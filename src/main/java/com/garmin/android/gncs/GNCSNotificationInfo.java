@@ -106,7 +106,7 @@ public class GNCSNotificationInfo {
         // A null or empty action list yields an empty list, never null.
         if (actions != null && actions.size() > 0) {
             for (GNCSNotificationAction action : actions) {
-                if (!action.requiresInput) {
+                if (!action.getRequiresInput()) {
                     noReplyActions.add(action);
                 }
             }

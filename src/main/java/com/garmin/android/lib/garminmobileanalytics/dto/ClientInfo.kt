@@ -25,7 +25,7 @@ data class ClientInfo (@c_2("DeviceGuid")val androidDeviceGuid:String,
             // Reads the guid and three nested objects in exactly the order writeToParcel writes
             // them. The nested parts carry no presence marker, so each one is always expected.
             override fun createFromParcel(source: Parcel): ClientInfo = ClientInfo(
-                    source.readString(),
+                    source.readString()!!,
              VersionInfo.CREATOR.createFromParcel(source),
                      MobileDeviceInfo.CREATOR.createFromParcel(source),
                      VersionInfo.CREATOR.createFromParcel(source)

@@ -12,7 +12,7 @@ internal interface FileDataSource : DataSource2 {
             DefaultFileDataSource(
                 initDataSource = {
                     ByteArrayDataSource(
-                        buffer = data
+                        data
                     )
                 }
             )

@@ -27,7 +27,7 @@ internal enum class DigestOperation {
 
                 // versions are the same
                 deviceStamp.editTime == appDate -> {
-                    if (appDerived && !deviceStamp.isDerived()) {
+                    if (appDerived && !deviceStamp.isDerived) {
                         // Special case: we have a derived run and the device's
                         // stamp is not derived, so we still request theirs.
                         RequestTheirs
