@@ -448,7 +448,7 @@ object AuthenticationHelper {
         return AccountState.SIGNED_OUT
     }
 
-    private fun isPendingChinaPrivacyConsent(): Boolean {
+    internal fun isPendingChinaPrivacyConsent(): Boolean {
         requireMode("isPendingChinaPrivacyConsent", Mode.DEFAULT)
         // Consent is pending only when the config requires it and it has not been stored as given.
         return mobileAuthConfig.consentRequired && !MobileAuthSharedPrefsMgr.isPrivacyConsentShown()

@@ -342,7 +342,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
         val intent = CountrySettingActivity.createIntent(
             this,
             AuthenticationHelper.preferredUserEnvironment.toConnectEnvironment(),
-            !AuthenticationHelper.mobileAuthConfig.isPortraitOrientation()
+            !AuthenticationHelper.mobileAuthConfig.isPortraitOrientation
         )
         startActivityForResult(intent, 200)
     }
@@ -384,10 +384,10 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
     override fun isChinaEnvironment() =
         when {
             AuthenticationHelper.isDefaultMode() ->{
-                MobileAuthUtil.isChinaAccount(garminAccount)
+                MobileAuthUtil.isChinaEnvironment(garminAccount)
             }
             AuthenticationHelper.isMultiUserMode() -> {
-                when (val environment =  multiUserMode?.environment) {
+                when (val environment =  getMultiUserMode()?.environment) {
                     null -> {
                         throw RuntimeException("isChinaEnvironment: null 'MultiUserMode'")
                     }
@@ -452,7 +452,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
      */
     override fun onClickSocialLoginApp(app: SocialLoginAppItem) {
         logger.debug("onClickSocialLoginApp: $app")
-        AuthenticationHelper.fallbackCallback?.startLogin(
+        AuthenticationHelper.fallbackCallbackOrNull?.startLogin(
             this,
             app,
             this::onSocialLoginComplete
@@ -514,7 +514,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
 
                         override fun onSuccess(userRequiredToMFA: UserRequiredToMFA) {
                             when {
-                                userRequiredToMFA.isMfaRequired() -> {
+                                userRequiredToMFA.booleanValue -> {
                                     when {
                                         // The MFA activity is started only while this activity is
                                         // resumed. Otherwise the result is just logged.
@@ -579,7 +579,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
         if (extendedCas.isNullOrEmpty()) {
             return
         }
-        val prefix = AuthenticationHelper.preferredUserEnvironment.ssoBaseUrl()
+        val prefix = AuthenticationHelper.preferredUserEnvironment.ssoUrl
         // The service URL comes from the current preferred environment's SSO base plus
         // "/sso/embed".
         val svcTicket = ITServiceTicket("$prefix/sso/embed", extendedCas)
@@ -682,10 +682,10 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
                                 mainHandler.post {
                                     supportFragmentManager.findFragmentByTag(FragmentType.CREATE_ACCOUNT.name)?.also {
                                         val frag = (it as MobileAuthAbstractWebFrag)
-                                        frag.getTitleView()?.also { titleView ->
+                                        frag.titleView?.also { titleView ->
                                             titleView.text = AuthenticationFrag.titleFor(
                                                 frag.resources,
-                                                frag.getEnvironment()
+                                                frag.environment
                                             )
                                         }
                                     }
@@ -1163,7 +1163,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
             val intent = Intent(
                 activity,
                 when {
-                    AuthenticationHelper.mobileAuthConfig.isPortraitOrientation() -> {
+                    AuthenticationHelper.mobileAuthConfig.isPortraitOrientation -> {
                         AuthenticationActivity::class.java
                     }
                     else -> {

@@ -48,10 +48,10 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
     internal var privacyEnabled: Boolean = false
     protected lateinit var webView: WebView
     private lateinit var startUrl: String
-    protected var titleView: MobileAuthTextView? = null
+    internal var titleView: MobileAuthTextView? = null
     private var alertDialog: AlertDialog? = null
     internal var multiUserMode: MultiUserMode? = null
-    protected lateinit var environment: GarminEnvironment
+    internal lateinit var environment: GarminEnvironment
     internal lateinit var environmentId: String
     protected lateinit var baseUrl: String
     protected lateinit var clientId: String
@@ -126,11 +126,11 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // In multi-user mode the host activity must be an AbstractBaseActivity with a non-null
+        // In multi-user mode the host activity must be a MobileAuthBaseActivity with a non-null
         // multiUserMode. Otherwise the cast or the check below throws.
-        environment = when (AuthenticationHelper.getMode()) {
+        environment = when (AuthenticationHelper.mode) {
             AuthenticationHelper.Mode.MULTI_USER -> {
-                multiUserMode = (requireActivity() as AbstractBaseActivity).multiUserMode
+                multiUserMode = (requireActivity() as MobileAuthBaseActivity).getMultiUserMode()
                 multiUserMode?.environment
                     ?: throw RuntimeException("onAttach: null 'MultiUserMode' object")
             }

@@ -39,7 +39,7 @@ import java.util.Locale
 import org.json.JSONObject
 import org.slf4j.Logger
 
-internal class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedChangeListener {
+class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedChangeListener {
 
     private lateinit var authConfig: MobileAuthConfig
     private lateinit var flow: Flow
@@ -265,7 +265,7 @@ internal class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.On
                 }
             } catch (e: Throwable) {
                 logger.error("determineMinAgeText", e)
-                (activity as AbstractBaseActivity).handleConnectionError(e, { submitFlow() }, { setDefaultAgeText() })
+                (activity as MobileAuthBaseActivity).handleConnectionError(e, { submitFlow() }, { setDefaultAgeText() })
             }
         } else {
             setDefaultAgeText()

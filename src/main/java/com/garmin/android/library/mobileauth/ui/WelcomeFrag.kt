@@ -104,7 +104,7 @@ internal class WelcomeFrag: BrandingFrag() {
         }
         // Only the first two login apps are bound, to the first and second social buttons; any
         // further apps are ignored. A null callback or list binds nothing.
-        AuthenticationHelper.getFallbackCallback()?.getLoginApps(environment)
+        AuthenticationHelper.fallbackCallbackOrNull?.getLoginApps(environment)
             ?.forEachIndexed { i, app ->
                 when (i) {
                     0 -> bindSocialApp(view.findViewById(ViewIds.button_first_social_login), app)

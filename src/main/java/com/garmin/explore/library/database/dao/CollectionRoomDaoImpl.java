@@ -29,7 +29,7 @@ import com.garmin.explore.library.datastore.LineType;
 import app.library.entity.CollectionObjectReference2;
 import app.library.entity.CollectionUuidAndName;
 import device.unit.UnitId;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;

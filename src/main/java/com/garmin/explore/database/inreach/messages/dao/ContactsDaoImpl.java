@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import app.convert.DateConversions;
 import app.convert.UuidConversions;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.db.inreach.ContactEntity;
 import app.db.inreach.InReachContactEntity;
