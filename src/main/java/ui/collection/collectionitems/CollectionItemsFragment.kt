@@ -92,7 +92,6 @@ import mapdisplay.MapInsetsProvider
 import mapview.MapComponent
 import mapview.MapLifecycleHelper
 import mapview.MapViewConfigurationProvider
-import optional.orNull
 import app.settings2.AppPreferences
 import rxoptional.mapToOptional
 import share.createGpxShareIntent
@@ -599,7 +598,7 @@ class CollectionItemsFragment :
                     // hidden.
                     if (mode == Mode.VIEW && stateRelayState is CollectionScope.InCollection) {
                         viewLifecycleOwner.lifecycleScope.launch {
-                            updateExportVisibility(gpxFeature.presence())
+                            updateExportVisibility(gpxFeature.presence)
                         }
                         // Skips the unconditional hide below.
                         return@subscribe

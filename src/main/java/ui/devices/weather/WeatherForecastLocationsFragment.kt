@@ -20,7 +20,6 @@ import location.ExploreLocationManager
 import locationinfo.LocationInfo
 import org.slf4j.Logger
 import optional.MaybeValue
-import optional.orNull
 import rs.q_2
 import support.findNavigator
 import app.ui.support.fragmentViewBinding
@@ -34,6 +33,7 @@ import app.weather2.WeatherForecastLocationsFragmentArgs
 import app.weather2.WeatherLocationAdapter
 import app.weather2.WeatherLocationViewModelFactory
 import app.weather2.WeatherLocationsFragmentDirections
+import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
