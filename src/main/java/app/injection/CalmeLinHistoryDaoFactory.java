@@ -1,19 +1,19 @@
 package app.injection;
 
-import app.talberen.CacheDaoProvider;
+import app.devicedata.GcmCacheDaoProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import com.garmin.device.pairing.database.CalmeLinHistoryDao;
 import javax.inject.Provider;
 
 /**
- * Obtains CalmeLinHistoryDao from the provided CacheDaoProvider via
+ * Obtains CalmeLinHistoryDao from the provided GcmCacheDaoProvider via
  * DatabaseDaoModule.provideCalmeLinHistoryDao.
  */
 public final class CalmeLinHistoryDaoFactory implements Factory<CalmeLinHistoryDao> {
-    public final Provider<CacheDaoProvider> provider;
+    public final Provider<GcmCacheDaoProvider> provider;
 
-    public CalmeLinHistoryDaoFactory(Provider<CacheDaoProvider> provider) {
+    public CalmeLinHistoryDaoFactory(Provider<GcmCacheDaoProvider> provider) {
         this.provider = provider;
     }
 
@@ -25,14 +25,14 @@ public final class CalmeLinHistoryDaoFactory implements Factory<CalmeLinHistoryD
         return provideCalmeLinHistoryDao(this.provider.get());
     }
 
-    public static CalmeLinHistoryDaoFactory create(Provider<CacheDaoProvider> provider) {
+    public static CalmeLinHistoryDaoFactory create(Provider<GcmCacheDaoProvider> provider) {
         return new CalmeLinHistoryDaoFactory(provider);
     }
 
     /**
-     * Static so callers already holding a CacheDaoProvider can skip the Provider.
+     * Static so callers already holding a GcmCacheDaoProvider can skip the Provider.
      */
-    public static CalmeLinHistoryDao provideCalmeLinHistoryDao(CacheDaoProvider provider) {
+    public static CalmeLinHistoryDao provideCalmeLinHistoryDao(GcmCacheDaoProvider provider) {
         return Preconditions.checkNotNull(DatabaseDaoModule.provideCalmeLinHistoryDao(provider));
     }
 }

@@ -3,17 +3,17 @@ package app.injection;
 import app.settings3.DataConsentStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.prefs.RxSharedPreferences;
+import n8.j_2;
 import javax.inject.Provider;
 
 /**
- * Builds DataConsentStore from the provided RxSharedPreferences via
+ * Builds DataConsentStore from the provided j_2 via
  * RepositoryProvider.createAccountStore.
  */
 public final class DataConsentStoreFactory implements Factory<DataConsentStore> {
-    public final Provider<RxSharedPreferences> provider;
+    public final Provider<j_2> provider;
 
-    public DataConsentStoreFactory(Provider<RxSharedPreferences> provider) {
+    public DataConsentStoreFactory(Provider<j_2> provider) {
         this.provider = provider;
     }
 
@@ -26,13 +26,13 @@ public final class DataConsentStoreFactory implements Factory<DataConsentStore> 
     }
 
     /**
-     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     * Static so callers already holding j_2 can skip the Provider.
      */
-    public static DataConsentStore provideDataConsentStore(RxSharedPreferences provider) {
+    public static DataConsentStore provideDataConsentStore(j_2 provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createAccountStore(provider));
     }
 
-    public static DataConsentStoreFactory create(Provider<RxSharedPreferences> provider) {
+    public static DataConsentStoreFactory create(Provider<j_2> provider) {
         return new DataConsentStoreFactory(provider);
     }
 }

@@ -1,16 +1,16 @@
 package app.injection;
 
-import preferences.PreferenceStore;
+import n8.j_2;
 import ui.feedback.FeedbackTriggersRepository;
 
 /**
- * Builds FeedbackTriggersRepository from a PreferenceStore. This factory keeps no instance, so
+ * Builds FeedbackTriggersRepository from a j_2. This factory keeps no instance, so
  * every get() runs the creation path again.
  */
 public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackTriggersRepository> {
-  public final ut.a_2<PreferenceStore> appSettingsProvider;
+  public final ut.a_2<j_2> appSettingsProvider;
 
-  public FeedbackTriggersRepositoryFactory(ut.a_2<PreferenceStore> appSettingsProvider) {
+  public FeedbackTriggersRepositoryFactory(ut.a_2<j_2> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackT
   }
 
   public static FeedbackTriggersRepositoryFactory create(
-      ut.a_2<PreferenceStore> appSettingsProvider) {
+      ut.a_2<j_2> appSettingsProvider) {
     return new FeedbackTriggersRepositoryFactory(appSettingsProvider);
   }
 
@@ -28,7 +28,7 @@ public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackT
    * Static so the repository can be built without a factory; get() delegates here.
    */
   public static FeedbackTriggersRepository provideFeedbackTriggersRepository(
-      PreferenceStore appSettings) {
+      j_2 appSettings) {
     return bs.h_2.f(
         RepositoryProvider.createFeedbackTriggersRepository(
         appSettings));

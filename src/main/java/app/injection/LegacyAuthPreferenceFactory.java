@@ -3,17 +3,17 @@ package app.injection;
 import app.settings3.LegacyAuthPreference;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.prefs.RxSharedPreferences;
+import n8.j_2;
 import javax.inject.Provider;
 
 /**
- * Builds LegacyAuthPreference from the provided RxSharedPreferences via
+ * Builds LegacyAuthPreference from the provided j_2 via
  * RepositoryProvider.createSettingsStore.
  */
 public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPreference> {
-    public final Provider<RxSharedPreferences> provider;
+    public final Provider<j_2> provider;
 
-    public LegacyAuthPreferenceFactory(Provider<RxSharedPreferences> provider) {
+    public LegacyAuthPreferenceFactory(Provider<j_2> provider) {
         this.provider = provider;
     }
 
@@ -26,13 +26,13 @@ public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPref
     }
 
     /**
-     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     * Static so callers already holding j_2 can skip the Provider.
      */
-    public static LegacyAuthPreference provideLegacyAuthPreference(RxSharedPreferences provider) {
+    public static LegacyAuthPreference provideLegacyAuthPreference(j_2 provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createSettingsStore(provider));
     }
 
-    public static LegacyAuthPreferenceFactory create(Provider<RxSharedPreferences> provider) {
+    public static LegacyAuthPreferenceFactory create(Provider<j_2> provider) {
         return new LegacyAuthPreferenceFactory(provider);
     }
 }

@@ -3,28 +3,28 @@ package app.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import preferences.PreferencesWrapper;
+import n8.j_2;
 import ui.map.MapSettingsRepository;
 
 /**
- * Builds a MapSettingsRepository from a PreferencesWrapper. Nothing is cached, so every get() goes
+ * Builds a MapSettingsRepository from a j_2. Nothing is cached, so every get() goes
  * through createMapSettingsRepository again.
  */
 public final class MapSettingsRepositoryFactory implements Factory<MapSettingsRepository> {
-    public final Provider<PreferencesWrapper> provider;
+    public final Provider<j_2> provider;
 
-    public MapSettingsRepositoryFactory(Provider<PreferencesWrapper> vt) {
+    public MapSettingsRepositoryFactory(Provider<j_2> vt) {
         this.provider = vt;
     }
 
-    public static MapSettingsRepositoryFactory create(Provider<PreferencesWrapper> vt) {
+    public static MapSettingsRepositoryFactory create(Provider<j_2> vt) {
         return new MapSettingsRepositoryFactory(vt);
     }
 
     /**
      * Throws NullPointerException if the module returns null.
      */
-    public static MapSettingsRepository provide(PreferencesWrapper preferences) {
+    public static MapSettingsRepository provide(j_2 preferences) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.createMapSettingsRepository(preferences));
     }
 

@@ -1,13 +1,13 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import preferences.PreferenceStore;
+import n8.j_2;
 
 /**
  * Same return type as AppSettingsFactory, but wraps with wrapSeenNewFeaturesPreferences. Binding
  * one in place of the other changes which wrapper consumers get.
  */
-public final class PrefsAppSettingsFactory implements bs.e_2<PreferenceStore> {
+public final class PrefsAppSettingsFactory implements bs.e_2<j_2> {
   public final ut.a_2<SharedPreferences> preferencesProvider;
 
   public PrefsAppSettingsFactory(ut.a_2<SharedPreferences> preferencesProvider) {
@@ -15,7 +15,7 @@ public final class PrefsAppSettingsFactory implements bs.e_2<PreferenceStore> {
   }
 
   @Override
-  public PreferenceStore get() {
+  public j_2 get() {
     return provideAppSettings(preferencesProvider.get());
   }
 
@@ -23,7 +23,7 @@ public final class PrefsAppSettingsFactory implements bs.e_2<PreferenceStore> {
     return new PrefsAppSettingsFactory(preferencesProvider);
   }
 
-  public static PreferenceStore provideAppSettings(SharedPreferences preferences) {
+  public static j_2 provideAppSettings(SharedPreferences preferences) {
     return bs.h_2.f(RepositoryProvider.wrapSeenNewFeaturesPreferences(preferences));
   }
 }

@@ -3,13 +3,13 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.prefs.RxSharedPreferences;
+import n8.j_2;
 import javax.inject.Provider;
 
 /**
  * Wraps the provided SharedPreferences via RepositoryProvider.wrapAddToDevicePreferences.
  */
-public final class PrefsBoundSettingsFactory implements Factory<RxSharedPreferences> {
+public final class PrefsBoundSettingsFactory implements Factory<j_2> {
     public final Provider<SharedPreferences> provider;
 
     public PrefsBoundSettingsFactory(Provider<SharedPreferences> provider) {
@@ -19,7 +19,7 @@ public final class PrefsBoundSettingsFactory implements Factory<RxSharedPreferen
     /**
      * Static so callers already holding SharedPreferences can skip the Provider.
      */
-    public static RxSharedPreferences provideSettings(SharedPreferences provider) {
+    public static j_2 provideSettings(SharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.wrapAddToDevicePreferences(provider));
     }
 
@@ -31,7 +31,7 @@ public final class PrefsBoundSettingsFactory implements Factory<RxSharedPreferen
      * Keeps nothing cached; every call asks the provider again and rewraps.
      */
     @Override
-    public RxSharedPreferences get() {
+    public j_2 get() {
         return provideSettings(this.provider.get());
     }
 }

@@ -1,16 +1,16 @@
 package app.injection;
 
-import preferences.PreferenceStore;
+import n8.j_2;
 import ui.util.SearchSettingsSharedPreferencesRepository;
 
 /**
- * Builds the search-settings repository from a PreferenceStore. Nothing is held between calls, so
+ * Builds the search-settings repository from a j_2. Nothing is held between calls, so
  * each get() creates a new repository.
  */
 public final class SearchSettingsRepositoryFactory implements bs.e_2<SearchSettingsSharedPreferencesRepository> {
-  public final ut.a_2<PreferenceStore> appSettingsProvider;
+  public final ut.a_2<j_2> appSettingsProvider;
 
-  public SearchSettingsRepositoryFactory(ut.a_2<PreferenceStore> appSettingsProvider) {
+  public SearchSettingsRepositoryFactory(ut.a_2<j_2> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SearchSettingsRepositoryFactory implements bs.e_2<SearchSetti
   }
 
   public static SearchSettingsRepositoryFactory create(
-      ut.a_2<PreferenceStore> appSettingsProvider) {
+      ut.a_2<j_2> appSettingsProvider) {
     return new SearchSettingsRepositoryFactory(appSettingsProvider);
   }
 
@@ -29,7 +29,7 @@ public final class SearchSettingsRepositoryFactory implements bs.e_2<SearchSetti
    * delegates.
    */
   public static SearchSettingsSharedPreferencesRepository provideSearchSettingsRepository(
-      PreferenceStore appSettings) {
+      j_2 appSettings) {
     return bs.h_2.f(
         RepositoryProvider.createSearchSettingsRepository(
         appSettings));

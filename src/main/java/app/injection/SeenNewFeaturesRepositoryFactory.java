@@ -1,16 +1,16 @@
 package app.injection;
 
-import preferences.PreferenceStore;
+import n8.j_2;
 import util.SeenNewFeaturesRepository;
 
 /**
- * Builds SeenNewFeaturesRepository from a PreferenceStore. No instance is kept here, so each get()
+ * Builds SeenNewFeaturesRepository from a j_2. No instance is kept here, so each get()
  * creates a new repository.
  */
 public final class SeenNewFeaturesRepositoryFactory implements bs.e_2<SeenNewFeaturesRepository> {
-  public final ut.a_2<PreferenceStore> appSettingsProvider;
+  public final ut.a_2<j_2> appSettingsProvider;
 
-  public SeenNewFeaturesRepositoryFactory(ut.a_2<PreferenceStore> appSettingsProvider) {
+  public SeenNewFeaturesRepositoryFactory(ut.a_2<j_2> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SeenNewFeaturesRepositoryFactory implements bs.e_2<SeenNewFea
   }
 
   public static SeenNewFeaturesRepositoryFactory create(
-      ut.a_2<PreferenceStore> appSettingsProvider) {
+      ut.a_2<j_2> appSettingsProvider) {
     return new SeenNewFeaturesRepositoryFactory(appSettingsProvider);
   }
 
@@ -28,7 +28,7 @@ public final class SeenNewFeaturesRepositoryFactory implements bs.e_2<SeenNewFea
    * Static so the repository can be built without a factory; get() delegates here.
    */
   public static SeenNewFeaturesRepository provideSeenNewFeaturesRepository(
-      PreferenceStore appSettings) {
+      j_2 appSettings) {
     return bs.h_2.f(
         RepositoryProvider.createSeenNewFeaturesRepository(
         appSettings));

@@ -4,27 +4,27 @@ import app.settings3.AddToDevicePromptPreference;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import preferences.PreferencesWrapper;
+import n8.j_2;
 
 /**
- * Turns a PreferencesWrapper into an AddToDevicePromptPreference. The module method runs again on
+ * Turns a j_2 into an AddToDevicePromptPreference. The module method runs again on
  * every get().
  */
 public final class ServiceFactory2 implements Factory<AddToDevicePromptPreference> {
-    public final Provider<PreferencesWrapper> provider;
+    public final Provider<j_2> provider;
 
-    public ServiceFactory2(Provider<PreferencesWrapper> vt) {
+    public ServiceFactory2(Provider<j_2> vt) {
         this.provider = vt;
     }
 
     /**
      * Throws NullPointerException if createDeviceCollectionStore returns null.
      */
-    public static AddToDevicePromptPreference provide(PreferencesWrapper collection) {
+    public static AddToDevicePromptPreference provide(j_2 collection) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.createDeviceCollectionStore(collection));
     }
 
-    public static ServiceFactory2 create(Provider<PreferencesWrapper> vt) {
+    public static ServiceFactory2 create(Provider<j_2> vt) {
         return new ServiceFactory2(vt);
     }
 

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import preferences.PreferencesWrapper;
+import n8.j_2;
 
 /**
  * Wraps the injected SharedPreferences with wrapAppUpdatesPreferences. The module method is called
  * on every get().
  */
-public final class SettingsFactory2 implements Factory<PreferencesWrapper> {
+public final class SettingsFactory2 implements Factory<j_2> {
     public final Provider<SharedPreferences> provider;
 
     public SettingsFactory2(Provider<SharedPreferences> vt) {
@@ -20,7 +20,7 @@ public final class SettingsFactory2 implements Factory<PreferencesWrapper> {
     /**
      * A null result throws NullPointerException.
      */
-    public static PreferencesWrapper provide(SharedPreferences preferences) {
+    public static j_2 provide(SharedPreferences preferences) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapAppUpdatesPreferences(preferences));
     }
 
@@ -29,7 +29,7 @@ public final class SettingsFactory2 implements Factory<PreferencesWrapper> {
     }
 
     @Override
-    public PreferencesWrapper get() {
+    public j_2 get() {
         return provide(provider.get());
     }
 }

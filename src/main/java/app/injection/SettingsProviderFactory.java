@@ -3,21 +3,21 @@ package app.injection;
 import app.map2.MapDirectoryPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.prefs.RxSharedPreferences;
+import n8.j_2;
 import javax.inject.Provider;
 
 /**
- * Builds MapDirectoryPreferences from the provided RxSharedPreferences via
+ * Builds MapDirectoryPreferences from the provided j_2 via
  * RepositoryProvider.createJourneyStore.
  */
 public final class SettingsProviderFactory implements Factory<MapDirectoryPreferences> {
-    public final Provider<RxSharedPreferences> provider;
+    public final Provider<j_2> provider;
 
-    public SettingsProviderFactory(Provider<RxSharedPreferences> provider) {
+    public SettingsProviderFactory(Provider<j_2> provider) {
         this.provider = provider;
     }
 
-    public static SettingsProviderFactory create(Provider<RxSharedPreferences> provider) {
+    public static SettingsProviderFactory create(Provider<j_2> provider) {
         return new SettingsProviderFactory(provider);
     }
 
@@ -30,9 +30,9 @@ public final class SettingsProviderFactory implements Factory<MapDirectoryPrefer
     }
 
     /**
-     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     * Static so callers already holding j_2 can skip the Provider.
      */
-    public static MapDirectoryPreferences provideProvider(RxSharedPreferences provider) {
+    public static MapDirectoryPreferences provideProvider(j_2 provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createJourneyStore(provider));
     }
 }

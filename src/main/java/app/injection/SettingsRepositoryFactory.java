@@ -2,22 +2,22 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.prefs.RxSharedPreferences;
+import n8.j_2;
 import app.tracking.TrackingStore;
 import javax.inject.Provider;
 
 /**
- * Builds TrackingStore from the provided RxSharedPreferences via
+ * Builds TrackingStore from the provided j_2 via
  * RepositoryProvider.createTrackingStore.
  */
 public final class SettingsRepositoryFactory implements Factory<TrackingStore> {
-    public final Provider<RxSharedPreferences> provider;
+    public final Provider<j_2> provider;
 
-    public SettingsRepositoryFactory(Provider<RxSharedPreferences> provider) {
+    public SettingsRepositoryFactory(Provider<j_2> provider) {
         this.provider = provider;
     }
 
-    public static SettingsRepositoryFactory create(Provider<RxSharedPreferences> provider) {
+    public static SettingsRepositoryFactory create(Provider<j_2> provider) {
         return new SettingsRepositoryFactory(provider);
     }
 
@@ -30,9 +30,9 @@ public final class SettingsRepositoryFactory implements Factory<TrackingStore> {
     }
 
     /**
-     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     * Static so callers already holding j_2 can skip the Provider.
      */
-    public static TrackingStore provideRepository(RxSharedPreferences provider) {
+    public static TrackingStore provideRepository(j_2 provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createTrackingStore(provider));
     }
 }

@@ -3,21 +3,21 @@ package app.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.settings3.UserPromptPreferences;
-import app.prefs.RxSharedPreferences;
+import n8.j_2;
 import javax.inject.Provider;
 
 /**
- * Builds UserPromptPreferences from the provided RxSharedPreferences via
+ * Builds UserPromptPreferences from the provided j_2 via
  * RepositoryProvider.createPresetsStore.
  */
 public final class UserPromptPreferencesFactory implements Factory<UserPromptPreferences> {
-    public final Provider<RxSharedPreferences> provider;
+    public final Provider<j_2> provider;
 
-    public UserPromptPreferencesFactory(Provider<RxSharedPreferences> provider) {
+    public UserPromptPreferencesFactory(Provider<j_2> provider) {
         this.provider = provider;
     }
 
-    public static UserPromptPreferencesFactory create(Provider<RxSharedPreferences> provider) {
+    public static UserPromptPreferencesFactory create(Provider<j_2> provider) {
         return new UserPromptPreferencesFactory(provider);
     }
 
@@ -30,9 +30,9 @@ public final class UserPromptPreferencesFactory implements Factory<UserPromptPre
     }
 
     /**
-     * Static so callers already holding RxSharedPreferences can skip the Provider.
+     * Static so callers already holding j_2 can skip the Provider.
      */
-    public static UserPromptPreferences provideUserPromptPreferences(RxSharedPreferences provider) {
+    public static UserPromptPreferences provideUserPromptPreferences(j_2 provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createPresetsStore(provider));
     }
 }

@@ -4,20 +4,20 @@ import app.mapdownload2.AutoMapDownloadSettings;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import preferences.PreferencesWrapper;
+import n8.j_2;
 
 /**
- * Builds AutoMapDownloadSettings from a PreferencesWrapper. Nothing is cached here, so each get()
+ * Builds AutoMapDownloadSettings from a j_2. Nothing is cached here, so each get()
  * asks the provider again.
  */
 public final class UxSettingsFactory implements Factory<AutoMapDownloadSettings> {
-    public final Provider<PreferencesWrapper> provider;
+    public final Provider<j_2> provider;
 
-    public UxSettingsFactory(Provider<PreferencesWrapper> vt) {
+    public UxSettingsFactory(Provider<j_2> vt) {
         this.provider = vt;
     }
 
-    public static UxSettingsFactory create(Provider<PreferencesWrapper> vt) {
+    public static UxSettingsFactory create(Provider<j_2> vt) {
         return new UxSettingsFactory(vt);
     }
 
@@ -25,7 +25,7 @@ public final class UxSettingsFactory implements Factory<AutoMapDownloadSettings>
      * Throws NullPointerException if createUxStore returns null, so a missing value fails at
      * injection time.
      */
-    public static AutoMapDownloadSettings provide(PreferencesWrapper settings) {
+    public static AutoMapDownloadSettings provide(j_2 settings) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.createUxStore(settings));
     }
 

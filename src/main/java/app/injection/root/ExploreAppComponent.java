@@ -1,0 +1,55 @@
+package app.injection.root;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.inject.Provider;
+
+/**
+ * The application's injection root, written by hand in the form of Dagger's generated components (the
+ * project has no annotation processing). It creates the generated-style factories of app/injection and of
+ * the packages beside it, keeps the app-wide bindings as singletons, and hands each activity, fragment,
+ * service, receiver and provider to the injector registered for its class.
+ *
+ * It is laid out by feature: each *Bindings class holds the providers of one part of the app, each
+ * *Injectors class registers the injectors of the components of one part.
+ */
+public final class ExploreAppComponent {
+  public final Application application;
+
+  public final ut.a_2<Application> applicationProvider;
+
+  public final ut.a_2<Context> contextProvider;
+
+  public final ut.a_2<Resources> resourcesProvider;
+
+  private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories = new LinkedHashMap<>();
+
+  private ExploreAppComponent(Application application) {
+    this.application = application;
+    this.applicationProvider = Providers.instance(application);
+    this.contextProvider = Providers.instance((Context) application);
+    this.resourcesProvider = Providers.singleton(() -> application.getResources());
+  }
+
+  public static ExploreAppComponent create(Application application) {
+    ExploreAppComponent component = new ExploreAppComponent(application);
+    return component;
+  }
+
+  /** Registers the injector factory of one component class. */
+  <T> void bindInjector(Class<T> type, AndroidInjector.Factory<T> factory) {
+    injectorFactories.put(type, () -> factory);
+  }
+
+  /** The injector that AndroidInjection and AndroidSupportInjection reach through the application. */
+  public DispatchingAndroidInjector<Object> androidInjector() {
+    return DispatchingAndroidInjector_Factory.newInstance(injectorFactories, Collections.emptyMap());
+  }
+}
