@@ -59,6 +59,7 @@ import sync.SyncSchedulerAndroidService
 import analytics4.EventTracker
 import u30.getIntentForSupportedCheckoutActivity
 import ui.account.creation.data.AccountDataCloudStorageSource
+import ui.account.creation.data.CloudStorageAcceptanceState
 import ui.bottomnavigation.BottomNavigationViewManager
 import ui.devices.ExploreAccountService
 import ui.devices.syncstatus.SyncStatusObserver
@@ -85,7 +86,7 @@ import app.settings3.ChinaAppUpdates
 import app.settings3.LocationPermissionRationale
 import app.settings3.PermissionHelper
 import app.settings3.ResumeHandlerGate
-import zr.BaseActivity
+import base.BaseActivity
 import app.map.updates.WeeklyMapUpdateScheduler
 
 class MainActivity : BaseActivity(),
@@ -225,7 +226,8 @@ class MainActivity : BaseActivity(),
         setupDownloadUpdatesTimer()
         setupBackgroundDownloadUpdateTimer()
         setupFindMyWatchTimer()
-        viewModel.initialize(savedInstanceState == null)
+        viewModel.showCloudStoragePromptIfNeeded(savedInstanceState == null)
+        viewModel.checkLocationServices()
         handleShowLocationPermissionsRequest()
         handleShowWhatWillBeNew()
         handleShowAccountDataCloudStorageEvent()
@@ -266,9 +268,9 @@ class MainActivity : BaseActivity(),
         // The activity continues only when all three checks pass. Calling finish() does not return
         // from onCreate, so the rest of onCreate still runs before the activity closes.
         if (
-            (EnvironmentCheck.getFlags(this) and 2) == 0 &&
-            EnvironmentCheck.isTrusted(this) &&
-            !EnvironmentCheck.isRobot(this)
+            (EnvironmentCheck.getStatusCode(this) and 2) == 0 &&
+            EnvironmentCheck.isSupported(this) &&
+            !EnvironmentCheck.isCompatible(this)
         ) {
             return
         }
@@ -277,7 +279,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupDownloadUpdatesTimer() {
-        weeklyMapUpdateScheduler.schedule(resources.getInteger(R.integer.check_for_map_updates_interval_in_minutes))
+        weeklyMapUpdateScheduler.schedulePeriodicCheck(resources.getInteger(R.integer.check_for_map_updates_interval_in_minutes).toLong())
     }
 
     private fun setupBackgroundDownloadUpdateTimer() {
@@ -395,7 +397,7 @@ class MainActivity : BaseActivity(),
         if (!resumeHandlerGate.isClosed()) {
             resumeHandler.handle()
         }
-        viewModel.onActivityResumed(this)
+        viewModel.handleMobileAuthSessionEvaluate(this)
         handleDevicePairIntent()
         startObserveDisplayRotation()
         observeFeedbackBanner()
@@ -404,8 +406,8 @@ class MainActivity : BaseActivity(),
     }
 
     private fun observeViewModel() {
-        viewModel.restartApp.observe(this) { event ->
-            if (event.getContentIfNotHandled() == true) {
+        viewModel.whatsNew.observe(this) { event ->
+            if (event.take() == true) {
                 val intent = Intent(this, SplashScreenActivity::class.java)
                 // CLEAR_TOP drops activities above the splash screen; this activity then finishes
                 // itself.
@@ -415,8 +417,8 @@ class MainActivity : BaseActivity(),
             }
         }
 
-        viewModel.signOut.observe(this) { event ->
-            if (event.getContentIfNotHandled() == true) {
+        viewModel.notLoggedIn.observe(this) { event ->
+            if (event.take() == true) {
                 AuthenticationHelper.signOut()
             }
         }
@@ -497,6 +499,9 @@ class MainActivity : BaseActivity(),
         }
     }
 
+    /** Checks the bottom navigation item of the tab graph whose first screen is shown. */
+    fun setCurrentNavGraph(graphId: Int) = bottomNavigationViewManager.setCurrentNavGraph(graphId)
+
     private fun setView() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -517,7 +522,7 @@ class MainActivity : BaseActivity(),
             return
         }
         AccountDataCloudStorageDialogFragment.newInstance(AccountDataCloudStorageSource.AppStartup)
-            .K0(supportFragmentManager, "AccountDataCloudStorageDialog")
+            .show(supportFragmentManager, "AccountDataCloudStorageDialog")
     }
 
     private fun showWhatWillBeNewPrompt() {
@@ -525,7 +530,7 @@ class MainActivity : BaseActivity(),
             return
         }
         val whatWillBeNew = WhatWillBeNewDialogFragment.newInstance()
-        whatWillBeNew.K0(supportFragmentManager, "WhatWillBeNewDialog")
+        whatWillBeNew.show(supportFragmentManager, "WhatWillBeNewDialog")
 
         // The dialog asks to be closed through this result key rather than dismissing itself.
         whatWillBeNew.setFragmentResultListener("DISMISS_REQ_KEY") { _, _ ->
@@ -599,7 +604,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    override fun getMapViewConfiguration(): MapViewConfiguration = MapViewConfiguration.SelectPoint
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.SelectPoint
 
     //region FeedbackManager
     private fun observeFeedbackBanner() {
@@ -651,7 +656,7 @@ class MainActivity : BaseActivity(),
             childFragmentManager.addOnBackStackChangedListener(backStackListener)
         }
 
-        return navController.C()
+        return navController.popBackStack()
     }
 
     override fun onNotNowSelected() {}
@@ -665,9 +670,9 @@ class MainActivity : BaseActivity(),
             // combine emits only after all three sources have emitted. The permission is requested
             // only after the what's-new prompt is gone and the cloud storage question is answered.
             combine(
-                viewModel.showWhatWillBeNew,
-                viewModel.cloudStorageAcceptanceState.map { it.isAnswered },
-                viewModel.locationPermissionsRequest.asFlow()
+                viewModel.shouldShowWhatWillBeNew,
+                viewModel.observeCloudStorageAcceptance().map { it != CloudStorageAcceptanceState.None },
+                viewModel.locationServices.asFlow().map { true }
             ) { showWhatWillBeNew, cloudStorageAnswered, permissionsRequested ->
                 !showWhatWillBeNew && cloudStorageAnswered && permissionsRequested
             }.collect { shouldRequest ->
@@ -753,7 +758,7 @@ class MainActivity : BaseActivity(),
             if (isActive) {
                 LocationPermissionDialogFragment
                     .newInstance(LocationPermissionDialogFragment.Type.Map)
-                    .K0(supportFragmentManager, "LocationPermissionDialogFragment")
+                    .show(supportFragmentManager, "LocationPermissionDialogFragment")
             }
         }
     }
@@ -762,8 +767,8 @@ class MainActivity : BaseActivity(),
         lifecycleScope.launch {
             // The cloud storage dialog waits until the what's-new prompt is no longer requested.
             combine(
-                viewModel.showAccountDataCloudStorage.asFlow(),
-                viewModel.showWhatWillBeNew
+                viewModel.cloudStoragePrompt.asFlow().map { it.take() == true },
+                viewModel.shouldShowWhatWillBeNew
             ) { showCloudStorage, showWhatWillBeNew ->
                 showCloudStorage && !showWhatWillBeNew
             }.collect { shouldShow ->
@@ -776,7 +781,7 @@ class MainActivity : BaseActivity(),
 
     private fun handleShowWhatWillBeNew() {
         lifecycleScope.launch {
-            viewModel.showWhatWillBeNew.collect { shouldShow ->
+            viewModel.shouldShowWhatWillBeNew.collect { shouldShow ->
                 if (shouldShow) {
                     showWhatWillBeNewPrompt()
                 }
@@ -809,10 +814,14 @@ class MainActivity : BaseActivity(),
         private const val REQUEST_ACTIVITY_EXPLORE_BACKGROUND_LOCATION_PERMISSION = 1
         private const val REQUEST_POST_NOTIFICATIONS_PERMISSION = 4
 
-        fun createIntent(context: Context, data: Uri): Intent {
+        fun createIntent(context: Context, data: Uri?): Intent {
             return Intent(context, MainActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setData(data)
+        }
+
+        fun start(context: Context) {
+            context.startActivity(createIntent(context, null))
         }
 
         fun showNavigationIntent(context: Context): Unit? =

@@ -13,7 +13,7 @@ import com.garmin.account.AccountManager
 import com.garmin.account.LoggedInStatus
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import common.OptionalValue
-import executors.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +84,7 @@ class MainActivityViewModel(
                     .observeOn(AndroidSchedulerFactory.scheduler())
                     .subscribe({ status: LoggedInStatus ->
                         if (status === LoggedInStatus.NotLoggedIn) {
-                            notLoggedInMutable.n(OneShotValue(true))
+                            notLoggedInMutable.postValue(OneShotValue(true))
                         }
                     }) { throwable: Throwable -> Logger2.d(throwable) }
             )
@@ -102,7 +102,7 @@ class MainActivityViewModel(
                             if (termination.isPresent &&
                                 termination.get().description == WebSyncTermination.Description.CompletedDescription
                             ) {
-                                whatsNewMutable.n(OneShotValue(true))
+                                whatsNewMutable.postValue(OneShotValue(true))
                             }
                         }) { e: Throwable? -> Logger2.d(e) }
                 )
@@ -115,7 +115,7 @@ class MainActivityViewModel(
             // Only a None acceptance state prompts, so this never posts false.
             val need = accountDataCloudStorageRepository.currentAcceptanceState() == CloudStorageAcceptanceState.None
             if (need) {
-                cloudStoragePromptMutable.n(OneShotValue(need))
+                cloudStoragePromptMutable.postValue(OneShotValue(need))
             }
         }
     }
@@ -127,7 +127,7 @@ class MainActivityViewModel(
                 // The logged-in state is updated before the splash decision, whatever the network
                 // result.
                 exploreAccessTokenRetriever.getLoggedInState().accept(false)
-                viewModelScope.launch(Dispatchers.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     // Online, the splash screen always starts. Offline, it starts only once legacy
                     // auth has been evaluated; otherwise nothing happens.
                     if (networkConnectionObserver.hasInternetAccess()) {
@@ -148,7 +148,7 @@ class MainActivityViewModel(
                 exploreAccessTokenRetriever.getLoggedInState().accept(true)
                 // The token is saved in viewModelScope, so the save is cancelled if the ViewModel
                 // is cleared.
-                viewModelScope.launch(Dispatchers.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     exploreAccessTokenRetriever.saveCurrentAccessToken()
                 }
             }
@@ -162,7 +162,7 @@ class MainActivityViewModel(
         // state is never posted.
         if (!locationServicesNotified && !servicesState.isActive) {
             locationServicesNotified = true
-            locationServicesMutable.n(OneShotValue(servicesState))
+            locationServicesMutable.postValue(OneShotValue(servicesState))
         }
     }
 
@@ -172,6 +172,6 @@ class MainActivityViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun clearDisposable() {
-        disposables.g()
+        disposables.clear()
     }
 }

@@ -23,8 +23,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.garmin.device.filetransfer.core.util.logMessage
-import subscription.SubscriptionBag
+import disposables.SubscriptionBag
 import support.AccountSyncer
 import app.ui.support.SplashScreenViewModelFactory
 import ui.account.creation.AccountValidatorActivity
@@ -80,7 +79,7 @@ class SplashScreenActivity : BaseActivity() {
 
     private val subscriptions = SubscriptionBag()
 
-    private val viewModel: SplashScreenActivityViewModel by viewModels { navigator.factory() }
+    private val viewModel: SplashScreenActivityViewModel by viewModels { navigator.createFactory() }
 
     /**
      * Handle navigation commands for the activity, which will handle transitions to the
@@ -158,9 +157,9 @@ class SplashScreenActivity : BaseActivity() {
      */
     private fun startAccountValidator(accessToken: AccessTokenUiModel) {
         // Here the account type comes from the current token rather than the Prod default.
-        val inputParameters = buildInputParameters(accessToken.currentToken())
+        val inputParameters = buildInputParameters(accessToken.exploreAccountType)
         startActivityForResult(
-            AccountValidatorActivity.intent(this, inputParameters),
+            AccountValidatorActivity.createIntent(this, inputParameters),
             REQUEST_ACCOUNT_VALIDATE
         )
     }
@@ -171,7 +170,7 @@ class SplashScreenActivity : BaseActivity() {
      * The Activity will start for a result (requestCode defined as [REQUEST_MOBILE_AUTH]).
      */
     private fun startMobileAuth() {
-        AuthenticationActivity.intent(
+        AuthenticationActivity.startForResult(
             this,
             REQUEST_MOBILE_AUTH,
             resources.getBoolean(R.bool.show_mobile_auth_environment_selector)
@@ -225,7 +224,7 @@ class SplashScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if ((EnvironmentCheck.getStatusCode(this) and 2) != 0 ||
             !EnvironmentCheck.isSupported(this) || EnvironmentCheck.isCompatible(this)) {
-            "Robot detected".logMessage()
+            uz.a_2.c("Robot detected")
             finish()
         }
 
@@ -275,7 +274,7 @@ class SplashScreenActivity : BaseActivity() {
 
             withContext(Dispatchers.IO) {
                 with(accountManager) {
-                    exploreAccessTokenRetriever.currentAccessToken()?.let { startAccountValidator(it) } ?: startMobileAuth()
+                    exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.let { startAccountValidator(it) } ?: startMobileAuth()
                 }
             }
         }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
 import oauth.V1TokenService
-import org.slf4j.Logger
+import logging.Logger2
 import java.util.Date
 import ui.devices.ExploreAccountService
 import util.NetworkConnectionObserver
@@ -72,7 +72,7 @@ class SplashScreenActivityViewModel(
             currentTokenExpired && (currentDate.compareTo(currentAccessToken.refreshToken?.expiration) > 0)
 
         if (refreshTokenExpired) {
-            Logger.info("Token expired, account migration will be skipped")
+            Logger2.i("Token expired, account migration will be skipped")
             return EvaluationResult.NAVIGATE_TO_MOBILE_AUTH
         }
 
@@ -112,7 +112,7 @@ class SplashScreenActivityViewModel(
         } catch (e: NoNetworkException) {
             return EvaluationResult.NAVIGATE_TO_MAIN_ACTIVITY
         } catch (e: Exception) {
-            Logger.info("Something went wrong while trying to migrate account: $e")
+            Logger2.i("Something went wrong while trying to migrate account: $e")
             return EvaluationResult.NAVIGATE_TO_MOBILE_AUTH
         }
     }
@@ -127,7 +127,7 @@ class SplashScreenActivityViewModel(
         // caught by the caller's generic handler.
         val syncUrl = syncResult?.syncUrl.orEmpty()
 
-        return v1TokenServiceFactory.getService(syncUrl)
+        return v1TokenServiceFactory.getImageMap(syncUrl)
     }
 
     @SuppressLint("CheckResult")
@@ -153,7 +153,7 @@ class SplashScreenActivityViewModel(
             try {
                 exploreAccountService.signOut(shouldStopSync = false).await()
             } catch (e: Exception) {
-                Logger.error(e, "Error attempting to clear account data")
+                Logger2.error(e, "Error attempting to clear account data")
             }
             // Both the mismatch path and the normal path mark legacy auth evaluated, so migration
             // is never attempted again afterwards.
@@ -183,10 +183,10 @@ class SplashScreenActivityViewModel(
     // This function is the heart of the account evaluation logic.
     // it evaluates the account all possible account states and retrieves the final result of that evaluation //
     fun evaluateCredentials(): Job {
-        return viewModelScope.launch(coroutineDispatcherProvider.ioDispatcher) {
+        return viewModelScope.launch(coroutineDispatcherProvider.io) {
             var evaluationResult: EvaluationResult
 
-            val accountState = authenticationHelper.getAccountState(forceRefresh = false)
+            val accountState = authenticationHelper.getAccountState(logResult = false)
             // A fresh mobile-auth login still goes to the validator even if the account is not yet
             // reported as signed in.
             if (userJustAuthenticatedViaMobileAuth) {
@@ -244,7 +244,7 @@ class SplashScreenActivityViewModel(
             userJustAuthenticatedViaMobileAuth = false
 
             // LiveData.value may only be set on the main thread.
-            withContext(coroutineDispatcherProvider.mainDispatcher) {
+            withContext(coroutineDispatcherProvider.main) {
                 // A result equal to the last posted one is not posted again.
                 if (mutableEvaluationResults.value?.content != evaluationResult) {
                     mutableEvaluationResults.value = OneShotValue(evaluationResult)
