@@ -5,7 +5,7 @@ import com.garmin.account.creation.LoginFlowController;
 import com.garmin.account.database.AccessTokenDao;
 import com.garmin.account.database.RegisteredDeviceDao;
 import account.ExploreAccountService2;
-import account.service.AuthFlowService;
+import account.service.GarminAccountService;
 import account.service.ClientCredentials;
 import app.library.entity.LibraryDao;
 import bs.e_2;
@@ -19,7 +19,7 @@ import ut.a_2;
  * and account service factories, and device capabilities.
  */
 public final class AccountManagerFactory implements e_2<AccountManager> {
-  public final a_2<AuthFlowService.ServiceFactory> authFlowProvider;
+  public final a_2<GarminAccountService.ServiceFactory> authFlowProvider;
 
   public final a_2<ClientCredentials> authProvider;
 
@@ -37,19 +37,19 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
    */
   public final a_2<ExploreRegionService.ServiceFactory> transformersProvider;
 
-  public final a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
+  public final a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider;
 
   public final a_2<DeviceCapabilities> deviceCapabilitiesProvider;
 
   /**
    * Providers are stored only. None is resolved until get() runs.
    */
-  public AccountManagerFactory(a_2<AuthFlowService.ServiceFactory> authFlowProvider,
+  public AccountManagerFactory(a_2<GarminAccountService.ServiceFactory> authFlowProvider,
       a_2<ClientCredentials> authProvider, a_2<AccessTokenDao> accessTokenDaoProvider,
       a_2<LoginFlowController> loginFlowProvider, a_2<LibraryDao> libraryDaoProvider,
       a_2<RegisteredDeviceDao> registeredDeviceDaoProvider,
       a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
+      a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider,
       a_2<DeviceCapabilities> deviceCapabilitiesProvider) {
     this.authFlowProvider = authFlowProvider;
     this.authProvider = authProvider;
@@ -69,12 +69,12 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
     return provideAccountManager(authFlowProvider.get(), authProvider.get(), accessTokenDaoProvider.get(), loginFlowProvider.get(), libraryDaoProvider.get(), registeredDeviceDaoProvider.get(), transformersProvider.get(), accountServiceFactoryProvider.get(), deviceCapabilitiesProvider.get());
   }
 
-  public static AccountManagerFactory create(a_2<AuthFlowService.ServiceFactory> authFlowProvider,
+  public static AccountManagerFactory create(a_2<GarminAccountService.ServiceFactory> authFlowProvider,
       a_2<ClientCredentials> authProvider, a_2<AccessTokenDao> accessTokenDaoProvider,
       a_2<LoginFlowController> loginFlowProvider, a_2<LibraryDao> libraryDaoProvider,
       a_2<RegisteredDeviceDao> registeredDeviceDaoProvider,
       a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
+      a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider,
       a_2<DeviceCapabilities> deviceCapabilitiesProvider) {
     return new AccountManagerFactory(authFlowProvider, authProvider, accessTokenDaoProvider, loginFlowProvider, libraryDaoProvider, registeredDeviceDaoProvider, transformersProvider, accountServiceFactoryProvider, deviceCapabilitiesProvider);
   }
@@ -83,10 +83,10 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
    * Parameters follow AccountModule.createAccountManager's order. Every parameter type differs, so
    * reordering them breaks compilation rather than behavior.
    */
-  public static AccountManager provideAccountManager(AuthFlowService.ServiceFactory authFlow,
+  public static AccountManager provideAccountManager(GarminAccountService.ServiceFactory authFlow,
       ClientCredentials auth, AccessTokenDao accessTokenDao, LoginFlowController loginFlow,
       LibraryDao libraryDao, RegisteredDeviceDao registeredDeviceDao,
-      ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.ServiceFactory accountServiceFactory,
+      ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.Factory accountServiceFactory,
       DeviceCapabilities deviceCapabilities) {
     // The same ExploreRegionService and ExploreAccountService2 factories also feed
     // HttpChainTransformersFactory. Keep both wirings consistent when changing either.

@@ -1,6 +1,6 @@
 package app.injection;
 
-import account.service.AccountService;
+import account.service.GarminAccountService;
 import com.garmin.account.AccountManager;
 import com.garmin.account.database.AccessTokenDao;
 
@@ -12,12 +12,12 @@ public final class ExploreAccessTokenRetrieverFactory implements bs.e_2<AccountM
   public final ut.a_2<AccessTokenDao> accessTokenDaoProvider;
 
   /**
-   * Despite its name, this field supplies an AccountService.ServiceFactory, not a builder.
+   * Despite its name, this field supplies an GarminAccountService.ServiceFactory, not a builder.
    */
-  public final ut.a_2<AccountService.ServiceFactory> builderProvider;
+  public final ut.a_2<GarminAccountService.ServiceFactory> builderProvider;
 
   public ExploreAccessTokenRetrieverFactory(ut.a_2<AccessTokenDao> accessTokenDaoProvider,
-      ut.a_2<AccountService.ServiceFactory> builderProvider) {
+      ut.a_2<GarminAccountService.ServiceFactory> builderProvider) {
     this.accessTokenDaoProvider = accessTokenDaoProvider;
     this.builderProvider = builderProvider;
   }
@@ -31,12 +31,12 @@ public final class ExploreAccessTokenRetrieverFactory implements bs.e_2<AccountM
 
   public static ExploreAccessTokenRetrieverFactory create(
       ut.a_2<AccessTokenDao> accessTokenDaoProvider,
-      ut.a_2<AccountService.ServiceFactory> builderProvider) {
+      ut.a_2<GarminAccountService.ServiceFactory> builderProvider) {
     return new ExploreAccessTokenRetrieverFactory(accessTokenDaoProvider, builderProvider);
   }
 
   public static AccountManager.ExploreAccessTokenRetriever provideExploreAccessTokenRetriever(
-      AccessTokenDao accessTokenDao, AccountService.ServiceFactory builder) {
+      AccessTokenDao accessTokenDao, GarminAccountService.ServiceFactory builder) {
     return bs.h_2.f(AccountModule.createAccessTokenRetriever(accessTokenDao, builder));
   }
 }

@@ -1,26 +1,26 @@
 package app.injection
 
 import android.content.Context
+import app.library.entity.LineFileRepository
 import linedata.AndroidPlatformFileHelper
-import files.FileCache
-import files.FileRepositoryFactory
-import files.FileSink
+import linedata.LineDataChanges
+import linedata.LineDataModule
+import linedata.LineDataStore
 import linedata.PlatformFileHelper
-import storage.FileStats
 
 /**
- * Builds one FileRepositoryFactory around the platform helper. Stats, cache and sink are each
- * taken from the factory instance the caller passes in.
+ * Builds one LineDataModule around the platform helper. Stats, changes and store are each
+ * taken from the module instance the caller passes in.
  */
 abstract class FileHelperProvider {
     companion object {
         @JvmStatic fun createPlatformFileFactory(context: Context): AndroidPlatformFileHelper = AndroidPlatformFileHelper(context)
-        @JvmStatic fun createFileRepositoryFactory(platformFileHelper: PlatformFileHelper): FileRepositoryFactory = FileRepositoryFactory(platformFileHelper)
+        @JvmStatic fun createFileRepositoryFactory(platformFileHelper: PlatformFileHelper): LineDataModule = LineDataModule(platformFileHelper)
 
-        @JvmStatic fun getFileStats(factory: FileRepositoryFactory): FileStats = factory.createRepository()
+        @JvmStatic fun getFileStats(factory: LineDataModule): LineFileRepository = factory.getLineFileRepository()
 
-        @JvmStatic fun getFileCache(factory: FileRepositoryFactory): FileCache = factory.getObservables()
+        @JvmStatic fun getFileCache(factory: LineDataModule): LineDataChanges = factory.getChanges()
 
-        @JvmStatic fun getFileSink(factory: FileRepositoryFactory): FileSink = factory.getRepository()
+        @JvmStatic fun getFileSink(factory: LineDataModule): LineDataStore = factory.getRepository()
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import bs.e_2;
 import bs.h_2;
 
-public final class GeoLocationNamesFactory implements e_2<GeoLocationNames> {
+public abstract class GeoLocationNamesFactory implements e_2<GeoLocationNames> {
   /**
    * Static-only, needing just Resources. The name createStringProvider does not match the
    * GeoLocationNames return type.

@@ -6,7 +6,7 @@ import authentication.MobileAuthLifecycleObserver;
 import com.garmin.account.AccountManager;
 import com.garmin.explore.sync.library.device.DeviceSyncService;
 import map.download.ExploreMapDownloadManager;
-import session.AuthSessionManager;
+import features.AuthSessionManager;
 import sync.InreachWebSyncWorker;
 import sync.LibraryWebSyncWorker;
 

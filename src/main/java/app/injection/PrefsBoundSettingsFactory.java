@@ -7,7 +7,7 @@ import n8.j_2;
 import javax.inject.Provider;
 
 /**
- * Wraps the provided SharedPreferences via RepositoryProvider.wrapAddToDevicePreferences.
+ * Wraps the provided SharedPreferences via RepositoryProvider.wrapTelneNiaPreferences.
  */
 public final class PrefsBoundSettingsFactory implements Factory<j_2> {
     public final Provider<SharedPreferences> provider;
@@ -20,7 +20,7 @@ public final class PrefsBoundSettingsFactory implements Factory<j_2> {
      * Static so callers already holding SharedPreferences can skip the Provider.
      */
     public static j_2 provideSettings(SharedPreferences provider) {
-        return Preconditions.checkNotNull(RepositoryProvider.wrapAddToDevicePreferences(provider));
+        return Preconditions.checkNotNull(RepositoryProvider.wrapTelneNiaPreferences(provider));
     }
 
     public static PrefsBoundSettingsFactory create(Provider<SharedPreferences> provider) {

@@ -42,6 +42,9 @@ abstract class RepositoryProvider {
         @JvmStatic fun wrapDefaultPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
 
         @JvmStatic fun wrapChosenPrimaryPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
+
+        /** The wrap of the files that have none of their own (message settings, weather locations, tracking, map directory). */
+        @JvmStatic fun wrapRxPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
         /**
          * MODE_PRIVATE keeps the file readable only by this app. Android returns the same instance
          * for the same name within a process, so repeated calls share one in-memory copy.

@@ -21,7 +21,7 @@ public final class ServiceFactory2 implements Factory<AddToDevicePromptPreferenc
      * Throws NullPointerException if createDeviceCollectionStore returns null.
      */
     public static AddToDevicePromptPreference provide(j_2 collection) {
-        return Preconditions.checkNotNullFromProvides(RepositoryProvider.createDeviceCollectionStore(collection));
+        return Preconditions.checkNotNullFromProvides(RepositoryProvider.createAddToDevicePromptPreference(collection));
     }
 
     public static ServiceFactory2 create(Provider<j_2> vt) {

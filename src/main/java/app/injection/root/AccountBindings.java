@@ -1,0 +1,69 @@
+package app.injection.root;
+
+import account.service.ClientCredentials;
+import account.service.GeoLocationNames;
+import android.content.Context;
+import android.content.res.Resources;
+import analytics4.EventTracker;
+import app.account.AppInfo;
+import app.country.QuariLixGateway;
+import app.injection.AccountManagerFactory;
+import app.injection.AppInfoFactory;
+import app.injection.ExploreAccessTokenRetrieverFactory;
+import app.injection.GeoLocationNamesFactory;
+import app.injection.HttpChainTransformersFactory;
+import app.injection.LoginFlowControllerFactory;
+import app.sync.model.WebSyncTerminationReporter;
+import com.garmin.account.AccountManager;
+import com.garmin.account.creation.LoginFlowController;
+import com.garmin.account.network.HttpChainTransformers;
+import com.garmin.explore.sync.logging.ExploreWebSyncLogger;
+import logging.ExploreWebSyncLoggerFactory;
+
+/**
+ * The signed-in account: its access token, the login flow, the account manager, the sign-in gateway and the
+ * record of web sync terminations. The token retriever holds the logged-in state, so it exists once.
+ */
+final class AccountBindings {
+  final ut.a_2<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever;
+  final ut.a_2<AppInfo> appInfo;
+  final ut.a_2<GeoLocationNames> geoLocationNames;
+  final ut.a_2<LoginFlowController> loginFlowController;
+  final ut.a_2<AccountManager> accountManager;
+  final ut.a_2<HttpChainTransformers> httpChainTransformers;
+  final ut.a_2<QuariLixGateway> quariLixGateway;
+  final ut.a_2<ExploreWebSyncLogger> webSyncLogger;
+  final ut.a_2<WebSyncTerminationReporter> webSyncTerminationReporter;
+
+  AccountBindings(
+      ut.a_2<Context> context,
+      ut.a_2<Resources> resources,
+      ut.a_2<ClientCredentials> clientCredentials,
+      DatabaseBindings databases,
+      PreferencesBindings preferences,
+      NetworkBindings network,
+      AnalyticsBindings analytics) {
+    exploreAccessTokenRetriever = Providers.singleton(ExploreAccessTokenRetrieverFactory.create(
+        databases.accessTokenDao, network.garminAccountServiceFactory));
+    appInfo = Providers.singleton(AppInfoFactory.create(context));
+    geoLocationNames = Providers.singleton(() -> GeoLocationNamesFactory.provideGeoLocationNames(resources.get()));
+    loginFlowController = Providers.singleton(LoginFlowControllerFactory.create(
+        network.exploreAccountServiceFactory, network.regionServiceFactory, clientCredentials, appInfo));
+    accountManager = Providers.singleton(AccountManagerFactory.create(
+        network.garminAccountServiceFactory,
+        clientCredentials,
+        databases.accessTokenDao,
+        loginFlowController,
+        databases.libraryDao,
+        databases.registeredDeviceDao,
+        network.regionServiceFactory,
+        network.exploreAccountServiceFactory,
+        preferences.syncPreferences::get));
+    httpChainTransformers = Providers.singleton(HttpChainTransformersFactory.create(
+        network.regionServiceFactory, network.exploreAccountServiceFactory));
+    quariLixGateway = Providers.singleton(QuariLixGateway::new);
+    webSyncLogger = Providers.singleton(ExploreWebSyncLoggerFactory.create(resources));
+    webSyncTerminationReporter = Providers.singleton(
+        () -> new WebSyncTerminationReporter(webSyncLogger.get(), analytics.eventTracker.get()));
+  }
+}

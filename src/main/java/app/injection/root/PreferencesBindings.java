@@ -1,0 +1,209 @@
+package app.injection.root;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import app.di.providers.MessageLocationPreferences;
+import app.injection.AppPreferencesFactory;
+import app.injection.AppSettingsFactory;
+import app.injection.ContextPreferencesFactory;
+import app.injection.ContextPreferencesProviderFactory;
+import app.injection.ContextPrefsFactory;
+import app.injection.ContextPrefsProviderFactory;
+import app.injection.CountryPreferencesWrapperFactory;
+import app.injection.DataConsentStoreFactory;
+import app.injection.DefaultPreferencesFactory;
+import app.injection.DefaultPreferencesWrapperFactory;
+import app.injection.DefaultSettingsProviderFactory;
+import app.injection.DualSettingsServiceFactory;
+import app.injection.FeedbackTriggersRepositoryFactory;
+import app.injection.GeneralPreferencesFactory;
+import app.injection.LegacyAuthPreferenceFactory;
+import app.injection.LegacySettingsProviderFactory;
+import app.injection.MapSettingsRepositoryFactory;
+import app.injection.MessageSettingsPreferencesFactory;
+import app.injection.PairedDevicesPreferencesFactory;
+import app.injection.PairedDevicesPreferencesWrapperFactory;
+import app.injection.PreferenceSettingsFactory;
+import app.injection.PreferencesFactory;
+import app.injection.PrefsAppSettingsFactory;
+import app.injection.PrefsBackedSettingsFactory;
+import app.injection.PrefsBoundSettingsFactory;
+import app.injection.PrefsSettingsFactory;
+import app.injection.PresetsMessagesPreferencesFactory;
+import app.injection.QuaternaryPreferencesFactory;
+import app.injection.QuaternaryPreferencesFactory2;
+import app.injection.QuinaryPreferencesFactory;
+import app.injection.QuinarySharedPreferencesFactory;
+import app.injection.RepositoryWithResourcesFactory;
+import app.injection.RxPreferencesWrapperFactory;
+import app.injection.SearchSettingsRepositoryFactory;
+import app.injection.SecondaryPreferencesFactory;
+import app.injection.SecondaryPreferencesFactory2;
+import app.injection.SecondarySettingsFactory;
+import app.injection.SeenNewFeaturesRepositoryFactory;
+import app.injection.ServiceFactory2;
+import app.injection.SettingsFactory;
+import app.injection.SettingsFactory2;
+import app.injection.SettingsProviderFactory;
+import app.injection.SettingsProviderFactory2;
+import app.injection.SettingsRepositoryFactory;
+import app.injection.SettingsRepositoryFactory2;
+import app.injection.SettingsStoreFactory;
+import app.injection.SharedPreferencesContextFactory;
+import app.injection.SharedPreferencesFactory;
+import app.injection.SharedPreferencesFactory2;
+import app.injection.TertiaryPreferencesFactory;
+import app.injection.TertiaryPreferencesFactory2;
+import app.injection.UserPromptPreferencesFactory;
+import app.injection.UxSettingsFactory;
+import app.map2.MapDirectoryPreferences;
+import app.mapdownload2.AutoMapDownloadSettings;
+import app.settings3.AddToDevicePromptPreference;
+import app.settings3.DataConsentStore;
+import app.settings3.LegacyAuthPreference;
+import app.settings3.SyncPreferences;
+import app.settings3.UserPromptPreferences;
+import n8.j_2;
+import sync.TrackingStore;
+import ui.feedback.FeedbackTriggersRepository;
+import ui.map.MapSettingsRepository;
+import ui.util.SearchSettingsSharedPreferencesRepository;
+import util.SeenNewFeaturesRepository;
+
+/**
+ * The app's preference files and the stores over them: each file is opened once (getXPreferences), wrapped once
+ * (wrapXPreferences, or wrapRxPreferences for the files without a wrap of their own) and read by its store.
+ */
+final class PreferencesBindings {
+  // The files, as RepositoryProvider names them.
+  final ut.a_2<SharedPreferences> defaultPreferences;
+  final ut.a_2<SharedPreferences> chosenPrimaryCollectionPreferences;
+  final ut.a_2<SharedPreferences> autoMapDownloadPreferences;
+  final ut.a_2<SharedPreferences> searchSettingsPreferences;
+  final ut.a_2<SharedPreferences> countryPreferences;
+  final ut.a_2<SharedPreferences> weatherLocationPreferences;
+  final ut.a_2<SharedPreferences> addToDevicePreferences;
+  final ut.a_2<SharedPreferences> appUpdatesPreferences;
+  final ut.a_2<SharedPreferences> feedbackPreferences;
+  final ut.a_2<SharedPreferences> importMapDirectoryPreferences;
+  final ut.a_2<SharedPreferences> presetsMessagesPreferences;
+  final ut.a_2<SharedPreferences> pairedDevicesPreferences;
+  final ut.a_2<SharedPreferences> messageSettingsPreferences;
+  final ut.a_2<SharedPreferences> messagesWebSyncPreferences;
+  final ut.a_2<SharedPreferences> mbTesterPreferences;
+  final ut.a_2<SharedPreferences> mapPagePreferences;
+  final ut.a_2<SharedPreferences> legacyAuthPreferences;
+  final ut.a_2<SharedPreferences> accountDataConsentPreferences;
+  final ut.a_2<SharedPreferences> whatsNewPreferences;
+  final ut.a_2<SharedPreferences> webSyncSerializationPreferences;
+  final ut.a_2<SharedPreferences> simultaneousTrackingPreferences;
+  final ut.a_2<SharedPreferences> seenNewFeaturesPreferences;
+
+  // The Rx wrappers of the files.
+  final ut.a_2<j_2> defaultRxPreferences;
+  final ut.a_2<j_2> chosenPrimaryCollectionRxPreferences;
+  final ut.a_2<j_2> autoMapDownloadRxPreferences;
+  final ut.a_2<j_2> searchSettingsRxPreferences;
+  final ut.a_2<j_2> countryRxPreferences;
+  final ut.a_2<j_2> weatherLocationRxPreferences;
+  final ut.a_2<j_2> addToDeviceRxPreferences;
+  final ut.a_2<j_2> appUpdatesRxPreferences;
+  final ut.a_2<j_2> feedbackRxPreferences;
+  final ut.a_2<j_2> importMapDirectoryRxPreferences;
+  final ut.a_2<j_2> presetsMessagesRxPreferences;
+  final ut.a_2<j_2> pairedDevicesRxPreferences;
+  final ut.a_2<j_2> messageSettingsRxPreferences;
+  final ut.a_2<j_2> messagesWebSyncRxPreferences;
+  final ut.a_2<j_2> mbTesterRxPreferences;
+  final ut.a_2<j_2> mapPageRxPreferences;
+  final ut.a_2<j_2> legacyAuthRxPreferences;
+  final ut.a_2<j_2> accountDataConsentRxPreferences;
+  final ut.a_2<j_2> whatsNewRxPreferences;
+  final ut.a_2<j_2> webSyncSerializationRxPreferences;
+  final ut.a_2<j_2> simultaneousTrackingRxPreferences;
+  final ut.a_2<j_2> seenNewFeaturesRxPreferences;
+
+  // The stores.
+  final ut.a_2<LegacyAuthPreference> legacyAuthPreference;
+  final ut.a_2<UserPromptPreferences> userPromptPreferences;
+  final ut.a_2<MapSettingsRepository> mapSettingsRepository;
+  final ut.a_2<SyncPreferences> syncPreferences;
+  final ut.a_2<DataConsentStore> dataConsentStore;
+  final ut.a_2<FeedbackTriggersRepository> feedbackTriggersRepository;
+  final ut.a_2<SearchSettingsSharedPreferencesRepository> searchSettingsRepository;
+  final ut.a_2<SeenNewFeaturesRepository> seenNewFeaturesRepository;
+  final ut.a_2<MapDirectoryPreferences> mapDirectoryPreferences;
+  final ut.a_2<AutoMapDownloadSettings> autoMapDownloadSettings;
+  final ut.a_2<AddToDevicePromptPreference> addToDevicePromptPreference;
+  final ut.a_2<MessageLocationPreferences> messageLocationPreferences;
+  final ut.a_2<TrackingStore> trackingStore;
+
+  PreferencesBindings(ut.a_2<Context> context, ut.a_2<Resources> resources) {
+    defaultPreferences = Providers.singleton(DefaultPreferencesFactory.create(context));
+    chosenPrimaryCollectionPreferences = Providers.singleton(QuinarySharedPreferencesFactory.create(context));
+    autoMapDownloadPreferences = Providers.singleton(QuaternaryPreferencesFactory2.create(context));
+    searchSettingsPreferences = Providers.singleton(GeneralPreferencesFactory.create(context));
+    countryPreferences = Providers.singleton(SharedPreferencesContextFactory.create(context));
+    weatherLocationPreferences = Providers.singleton(TertiaryPreferencesFactory.create(context));
+    addToDevicePreferences = Providers.singleton(AppPreferencesFactory.create(context));
+    appUpdatesPreferences = Providers.singleton(TertiaryPreferencesFactory2.create(context));
+    feedbackPreferences = Providers.singleton(PreferencesFactory.create(context));
+    importMapDirectoryPreferences = Providers.singleton(SharedPreferencesFactory.create(context));
+    presetsMessagesPreferences = Providers.singleton(PresetsMessagesPreferencesFactory.create(context));
+    pairedDevicesPreferences = Providers.singleton(PairedDevicesPreferencesFactory.create(context));
+    messageSettingsPreferences = Providers.singleton(MessageSettingsPreferencesFactory.create(context));
+    messagesWebSyncPreferences = Providers.singleton(SharedPreferencesFactory2.create(context));
+    mbTesterPreferences = Providers.singleton(QuinaryPreferencesFactory.create(context));
+    mapPagePreferences = Providers.singleton(SecondaryPreferencesFactory2.create(context));
+    legacyAuthPreferences = Providers.singleton(ContextPrefsProviderFactory.create(context));
+    accountDataConsentPreferences = Providers.singleton(ContextPreferencesProviderFactory.create(context));
+    whatsNewPreferences = Providers.singleton(ContextPrefsFactory.create(context));
+    webSyncSerializationPreferences = Providers.singleton(ContextPreferencesFactory.create(context));
+    simultaneousTrackingPreferences = Providers.singleton(QuaternaryPreferencesFactory.create(context));
+    seenNewFeaturesPreferences = Providers.singleton(SecondaryPreferencesFactory.create(context));
+
+    defaultRxPreferences = Providers.singleton(DefaultPreferencesWrapperFactory.create(defaultPreferences));
+    chosenPrimaryCollectionRxPreferences =
+        Providers.singleton(LegacySettingsProviderFactory.create(chosenPrimaryCollectionPreferences));
+    autoMapDownloadRxPreferences = Providers.singleton(SettingsProviderFactory2.create(autoMapDownloadPreferences));
+    searchSettingsRxPreferences = Providers.singleton(SettingsStoreFactory.create(searchSettingsPreferences));
+    countryRxPreferences = Providers.singleton(CountryPreferencesWrapperFactory.create(countryPreferences));
+    weatherLocationRxPreferences = Providers.singleton(RxPreferencesWrapperFactory.create(weatherLocationPreferences));
+    addToDeviceRxPreferences = Providers.singleton(PrefsBoundSettingsFactory.create(addToDevicePreferences));
+    appUpdatesRxPreferences = Providers.singleton(SettingsFactory2.create(appUpdatesPreferences));
+    feedbackRxPreferences = Providers.singleton(AppSettingsFactory.create(feedbackPreferences));
+    importMapDirectoryRxPreferences =
+        Providers.singleton(RxPreferencesWrapperFactory.create(importMapDirectoryPreferences));
+    presetsMessagesRxPreferences = Providers.singleton(RxPreferencesWrapperFactory.create(presetsMessagesPreferences));
+    pairedDevicesRxPreferences = Providers.singleton(PairedDevicesPreferencesWrapperFactory.create(pairedDevicesPreferences));
+    messageSettingsRxPreferences = Providers.singleton(RxPreferencesWrapperFactory.create(messageSettingsPreferences));
+    messagesWebSyncRxPreferences = Providers.singleton(DefaultSettingsProviderFactory.create(messagesWebSyncPreferences));
+    mbTesterRxPreferences = Providers.singleton(SecondarySettingsFactory.create(mbTesterPreferences));
+    mapPageRxPreferences = Providers.singleton(SettingsRepositoryFactory2.create(mapPagePreferences));
+    legacyAuthRxPreferences = Providers.singleton(PrefsBackedSettingsFactory.create(legacyAuthPreferences));
+    accountDataConsentRxPreferences = Providers.singleton(PrefsSettingsFactory.create(accountDataConsentPreferences));
+    whatsNewRxPreferences = Providers.singleton(SettingsFactory.create(whatsNewPreferences));
+    webSyncSerializationRxPreferences =
+        Providers.singleton(PreferenceSettingsFactory.create(webSyncSerializationPreferences));
+    simultaneousTrackingRxPreferences =
+        Providers.singleton(RxPreferencesWrapperFactory.create(simultaneousTrackingPreferences));
+    seenNewFeaturesRxPreferences = Providers.singleton(PrefsAppSettingsFactory.create(seenNewFeaturesPreferences));
+
+    legacyAuthPreference = Providers.singleton(LegacyAuthPreferenceFactory.create(legacyAuthRxPreferences));
+    userPromptPreferences = Providers.singleton(UserPromptPreferencesFactory.create(whatsNewRxPreferences));
+    mapSettingsRepository = Providers.singleton(MapSettingsRepositoryFactory.create(mapPageRxPreferences));
+    syncPreferences = Providers.singleton(RepositoryWithResourcesFactory.create(mbTesterRxPreferences, resources));
+    dataConsentStore = Providers.singleton(DataConsentStoreFactory.create(accountDataConsentRxPreferences));
+    feedbackTriggersRepository = Providers.singleton(FeedbackTriggersRepositoryFactory.create(feedbackRxPreferences));
+    searchSettingsRepository = Providers.singleton(SearchSettingsRepositoryFactory.create(searchSettingsRxPreferences));
+    seenNewFeaturesRepository =
+        Providers.singleton(SeenNewFeaturesRepositoryFactory.create(seenNewFeaturesRxPreferences));
+    mapDirectoryPreferences = Providers.singleton(SettingsProviderFactory.create(importMapDirectoryRxPreferences));
+    autoMapDownloadSettings = Providers.singleton(UxSettingsFactory.create(autoMapDownloadRxPreferences));
+    addToDevicePromptPreference = Providers.singleton(ServiceFactory2.create(addToDeviceRxPreferences));
+    messageLocationPreferences =
+        Providers.singleton(DualSettingsServiceFactory.create(messageSettingsRxPreferences, presetsMessagesRxPreferences));
+    trackingStore = Providers.singleton(SettingsRepositoryFactory.create(simultaneousTrackingRxPreferences));
+  }
+}
