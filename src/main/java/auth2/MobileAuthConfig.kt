@@ -1,12 +1,12 @@
 package auth2
 
-import account2.R
+import com.garmin.android.apps.explore.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.TypedArray
 import android.os.Build
 import com.garmin.android.library.mobileauth.model.CredentialType
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import util.ThrowableUtils
 import java.util.HashMap
 import java.util.HashSet

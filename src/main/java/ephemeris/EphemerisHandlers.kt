@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.exception.RateLimitException
-import app.wifisetup.GarminEnvironment
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.net.ephemeris.gdi.EphemerisDataHandler
 import gfdi.messaging.DeviceInfo
 
@@ -46,10 +46,10 @@ object EphemerisHandlers {
         override fun refreshAuthentication() {
             AuthenticationHelper.refreshOAuth2ITCredentials()
         }
-        override fun getEnvironment(): GarminEnvironment = AuthenticationHelper.getPreferredUserEnvironment()
+        override fun getEnvironment(): GarminEnvironment = AuthenticationHelper.preferredUserEnvironment
         /**
          * Returns null when the stored credentials carry no data.
          */
-        override fun getAccessToken(): String? = AuthenticationHelper.getOAuth2ITCredentials().data?.accessToken
+        override fun getAccessToken(): String? = AuthenticationHelper.getOAuth2ITCredentials().oAuth2ITData?.accessToken
     }
 }

@@ -28,8 +28,8 @@ import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import app.ui.support.setVisibleOrHidden
 import app.binding.LicenseItemBinding
-import app.binding.SoftwareLicensesBinding
-import zr.BaseFragment
+import app.binding.ListToolbarBinding as SoftwareLicensesBinding
+import base.BaseFragment
 
 class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
     private val views by fragmentViewBinding(SoftwareLicensesBinding::bind)

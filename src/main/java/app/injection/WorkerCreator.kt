@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 
 /**
- * Creates one kind of worker with its dependencies; MapWorkerFactory looks it up by worker class.
+ * Creates one kind of worker with its dependencies; MapWorkerFactory looks one up by the worker's class.
  */
 interface WorkerCreator {
     fun createWorker(context: Context, params: WorkerParameters): ListenableWorker

@@ -1,9 +1,9 @@
 package explore.di
 
-import account.ExploreAccountMoshiConfig
+import account.AccountMoshiContributor
 import account.ExploreAccountService2
 import account.service.AccountMoshiConfig
-import account.service.AccountService
+import account.service.GarminAccountService
 import android.content.Context
 import android.content.res.Resources
 import android.os.Looper
@@ -22,7 +22,7 @@ import blacklist.BlacklistService
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import device.update.UpdateMoshiRegistrar
-import explore.R
+import com.garmin.android.apps.explore.R
 import explore.sync2.ExploreRegionService
 import explore.sync2.SyncInfoMoshiConfig
 import geo.search.BaiduFindService
@@ -57,16 +57,16 @@ internal object ExploreModule {
     fun provideMapDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): AzureImageApi.Factory {
-        return AzureImageApi.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): AzureImageApi.AzureImageApiProvider {
+        return AzureImageApi.AzureImageApiProvider(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
     fun provideNdDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): BaiduFindService.Factory {
-        return BaiduFindService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): BaiduFindService.BaiduFindServiceFactory {
+        return BaiduFindService.BaiduFindServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
@@ -84,7 +84,7 @@ internal object ExploreModule {
         return setOf(
             AzureMoshiConfig(),
             HereMoshiAdapters(),
-            ExploreAccountMoshiConfig(),
+            AccountMoshiContributor(),
             AccountMoshiConfig(),
             MoshiAdapterModule(),
             HereJsonAdapters(),
@@ -101,15 +101,15 @@ internal object ExploreModule {
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
     ): ConnectApiService.Factory {
-        return ConnectApiService.Factory(httpClientMoshi, okHttpClient)
+        return ConnectApiService.Factory(httpClientMoshi) { okHttpClient.get() }
     }
 
     @JvmStatic
     fun provideIdDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): DeviceOauthService.Factory {
-        return DeviceOauthService.Factory(httpClientMoshi, okHttpClient)
+    ): DeviceOauthService.DeviceOauthServiceFactory {
+        return DeviceOauthService.DeviceOauthServiceFactory(httpClientMoshi, okHttpClient)
     }
 
     @JvmStatic
@@ -147,24 +147,24 @@ internal object ExploreModule {
     fun provideQ8Factory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): AccountService.ServiceFactory {
-        return AccountService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): GarminAccountService.ServiceFactory {
+        return GarminAccountService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
     fun provideEkFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): BlacklistService.Factory {
-        return BlacklistService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): BlacklistService.BlacklistServiceFactory {
+        return BlacklistService.BlacklistServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
     fun provideLgFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): GeoLocationService.Factory {
-        return GeoLocationService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): GeoLocationService.GeoLocationServiceFactory {
+        return GeoLocationService.GeoLocationServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
@@ -199,8 +199,8 @@ internal object ExploreModule {
     fun provideIdSearchFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): V1TokenService.Factory {
-        return V1TokenService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): V1TokenService.V1TokenServiceFactory {
+        return V1TokenService.V1TokenServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 
     @JvmStatic
@@ -243,7 +243,7 @@ internal object ExploreModule {
     fun provideTfFactory(
         httpClientMoshi: HttpMoshiConfig,
         okHttpClient: xr.a_2<OkHttpClient>
-    ): V1SyncClient.Factory {
-        return V1SyncClient.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
+    ): V1SyncClient.V1SyncClientFactory {
+        return V1SyncClient.V1SyncClientFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
 }

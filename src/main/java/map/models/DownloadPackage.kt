@@ -5,14 +5,14 @@ import android.os.Parcelable
 import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import map.MapType
 import app.mapdownload.isDownloadedOrCompleted
-import mapdownload.isInFirstStatusGroup
-import mapdownload.isInSecondStatusGroup
+import app.mapdownload.isInAllStatuses
+import app.mapdownload.hasValidDownloadProgress
 import app.mapdownload.isPaused
 
 data class DownloadPackage(
-    val id: String,
+    val packageId: String,
     val version: Int,
-    val type: MapType,
+    val mapType: MapType,
     val name: String,
     val installedStatus: InstalledStatus,
     val items: List<DownloadItem>?
@@ -31,15 +31,15 @@ data class DownloadPackage(
 
     fun areAllItemsDownloadedOrCompleted(): Boolean {
         // Null items give false, but an empty list gives true because all() holds on no elements.
-        return items?.all { isDownloadedOrCompleted(it.status) } ?: false
+        return items?.all { it.status.isDownloadedOrCompleted() } ?: false
     }
 
     fun hasItemInFirstStatusGroup(): Boolean {
-        return items?.any { isInFirstStatusGroup(it.status) } ?: false
+        return items?.any { it.status.isInAllStatuses() } ?: false
     }
 
     fun hasItemInSecondStatusGroup(): Boolean {
-        return items?.any { isInSecondStatusGroup(it.status) } ?: false
+        return items?.any { it.status.hasValidDownloadProgress() } ?: false
     }
 
     /**
@@ -48,7 +48,7 @@ data class DownloadPackage(
     fun isDownloadable(): Boolean {
         return (items != null &&
             items.any { item ->
-                isPaused(item.status)
+                item.status.isPaused()
             } &&
             !items.any {
                 it.status == MapDownloadStatus.DOWNLOADING
@@ -74,9 +74,9 @@ data class DownloadPackage(
      * followed by the count and then each item.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeString(id)
+        out.writeString(packageId)
         out.writeInt(version)
-        out.writeString(type.name)
+        out.writeString(mapType.name)
         out.writeString(name)
         out.writeString(installedStatus.name)
 
@@ -92,11 +92,11 @@ data class DownloadPackage(
     }
 
     fun packageIdHashCode(): Int {
-        return id.hashCode()
+        return packageId.hashCode()
     }
 
     override fun toString(): String {
-        return "$type-$name $version $id"
+        return "$mapType-$name $version $packageId"
     }
 
     companion object CREATOR : Parcelable.Creator<DownloadPackage> {

@@ -41,8 +41,8 @@ import com.jakewharton.rxbinding3.view.layoutChanges
 import common.CourseEditorFeature
 import common.SingleEvent
 import config.RemoteConfig
-import databinding.MapFragmentBinding
-import databinding.ScaleBarFrameBinding
+import app.binding.MapScreenBinding as MapFragmentBinding
+import app.binding.ScaleBarBinding as ScaleBarFrameBinding
 import devicefeatures.DeviceFeatures
 import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource
@@ -56,7 +56,7 @@ import extensions.bindServiceHolder
 import extensions.findSafeNavController
 import app.ui.support.setVisibleOrHidden
 import extensions.unbindServiceHolder
-import extensions.viewBinding
+import app.ui.support.fragmentViewBinding
 import app.bearing.format.DistanceFormatter
 import geo.CameraPositioner
 import geo.GeoPoint
@@ -190,7 +190,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
 
-    private val views: MapFragmentBinding by viewBinding(MapFragmentBinding::bind)
+    private val views: MapFragmentBinding by fragmentViewBinding(MapFragmentBinding::bind)
 
     private val disposables = CompositeDisposable()
 

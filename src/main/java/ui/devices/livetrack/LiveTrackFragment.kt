@@ -16,7 +16,7 @@ import com.garmin.explore.devicedefs.smart.StartTrackingResponseStatus
 import com.garmin.explore.devicedefs.smart.TrackingState
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
-import databinding.LivetrackFragmentBinding
+import app.binding.ShareLiveTrackBinding as LivetrackFragmentBinding
 import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.toParcelableUnitId
@@ -49,11 +49,11 @@ import org.slf4j.Logger
 import optional.MaybeValue
 import optional.unwrap
 import optional.wrap
-import injection.messages.NewMessageArgs
+import injection.messages.NewMessageFragmentArgs
 import app.inreach.model.WifiSetupStatus
 import app.settings.DeveloperSettingsStore
 import app.settings.MapShareInfoModel
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 import ui.accountdetails.WebMapShareWorker
@@ -492,7 +492,7 @@ class LiveTrackFragment :
             analytics.logSimpleEvent(ExploreAnalytics.Event.LiveTrackViaInReach)
             findNavController().navigate(
                 LiveTrackFragmentDirections.actionToNewMessage(),
-                NewMessageArgs(initialMessage = message, canUseAllStandardSuffixes = true).toBundle(),
+                NewMessageFragmentArgs(messageContent = message, navigateBackWhenDone = true).toBundle(),
             )
         }
     }
@@ -540,7 +540,7 @@ class LiveTrackFragment :
             // Unlike the LiveTrack path, supportsMapShare is also passed to the message screen.
             findNavController().navigate(
                 LiveTrackFragmentDirections.actionToNewMessage(),
-                NewMessageArgs(initialMessage = message, canUseAllStandardSuffixes = true, supportsMapShare).toBundle(),
+                NewMessageFragmentArgs(messageContent = message, navigateBackWhenDone = true, isForMapShare = supportsMapShare).toBundle(),
             )
         }
     }

@@ -12,7 +12,7 @@ import animation.AnimatedDrawableFactory
 import animation.AnimationCallback
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import databinding.SoftwareUpdateFragmentBinding
+import app.binding.UpdateListBinding as SoftwareUpdateFragmentBinding
 import device.unit.unitIdUnsignedLong
 import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
@@ -25,7 +25,7 @@ import app.softwareupdate2.SoftwareUpdateFragmentArgs
 import app.softwareupdate2.SoftwareUpdateFragmentDirections
 import app.softwareupdate2.SoftwareUpdateState
 import app.softwareupdate2.SoftwareUpdateViewModelFactory
-import support.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 

@@ -87,13 +87,13 @@ import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 import app.image.Logger2
 import app.ui.support.fragmentViewBinding
-import app.ui.support.navigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import messagedetails.DeleteMessageDialogFragment
 import messagedetails.MessageDetailsFragmentArgs
 import messagedetails.MessageDetailsFragmentDirections
-import app.binding.DetailsActivityBinding
-import injection.messages.NewMessageArgs
+import app.binding.MapBinding as DetailsActivityBinding
+import injection.messages.NewMessageFragmentArgs
 import device.unit.UnitId
 import device.unit.unitIdFromLong
 import zr.BaseFragment
@@ -375,7 +375,7 @@ class MessageDetailsFragment :
         val locationPoint = mapItem?.location
         // Opens map settings only once a map has been rendered and a page state is set.
         if (locationPoint != null && pageState != null) {
-            navigator().navigate(
+            findNavController().navigate(
                 MessageDetailsFragmentDirections
                     .actionToMapSettings(
                         locationPoint = locationPoint.toParcelablePoint(),
@@ -457,9 +457,9 @@ class MessageDetailsFragment :
                     resources.getString(R.string.label_preset_message_default_content_format, presetId)
                 }
 
-                navigator().navigateWithArgs(
+                findNavController().navigateWithArgs(
                     MessageDetailsFragmentDirections.actionToNewMessage(),
-                    NewMessageArgs(forwardContent, navArgsLazy.deviceUnitId).toBundle()
+                    NewMessageFragmentArgs(forwardContent, navArgsLazy.deviceUnitId).toBundle()
                 )
             }
             DetailsItem.DELETE -> {
@@ -648,7 +648,7 @@ class MessageDetailsFragment :
             }
 
             // Navigates up whether or not the delete succeeded. A failure only adds the toast.
-            navigator().navigateUp()
+            findNavController().navigateUp()
         }
     }
 

@@ -11,10 +11,10 @@ internal class AdditionalNavigationDevicesDetectedCollector(
     override suspend fun emit(value: Boolean) {
         // The flag is set before posting, so only the first true value expands the sheet; false
         // values change nothing.
-        if (!viewModel.viewStateFlowBridge.value.isHandledAdditionalDevicesPrompt) {
+        if (!viewModel.viewStateFlow.value.handledAdditionalDevicesPrompt) {
             if (value) {
-                viewModel.viewStateFlowBridge.update {
-                    it.copy(isHandledAdditionalDevicesPrompt = true)
+                viewModel.viewStateFlow.update {
+                    it.copy(handledAdditionalDevicesPrompt = true)
                 }
                 viewModel.bottomSheetExpandEventsBridge.post(OneShotValue(value))
             }
