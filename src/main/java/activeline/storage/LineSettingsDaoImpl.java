@@ -11,7 +11,7 @@ import app.convert.UnitIdConversions;
 
 import device.unit.UnitId;
 
-import coroutines.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +25,8 @@ import r4.p0_2;
 import rs.g_2;
 
 import t4.b_2;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import w4.m_2;
 
@@ -92,18 +94,18 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is bound before the transaction opens and released in finally, so it is
     // handed back even when the delete throws.
-    final m_2 _stmt = __preparedStmtOfDeleteByUnitId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUnitId.acquire();
     int _argIndex = 1;
     final Long _tmp;
     _tmp = UnitIdConversions.unitIdToLong(unitId);
     if (_tmp == null) {
-      _stmt.i1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.P0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -208,7 +210,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   }
 
   @Override
-  public Object isSyncActiveLines(UnitId unitId, c_2<? super Boolean> continuation) {
+  public Object isSyncActiveLines(UnitId unitId, Continuation<? super Boolean> continuation) {
     final String _sql = "SELECT syncActiveLines from active_lines_settings WHERE deviceUnitId=?";
     final l0_2 _statement = l0_2.e(_sql, 1);
     int _argIndex = 1;

@@ -14,7 +14,7 @@ import kotlin.Unit;
 
 import device.unit.UnitId;
 
-import coroutines.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +28,8 @@ import r4.l0_2;
 
 import t4.a_2;
 import t4.b_2;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import w4.m_2;
 
@@ -263,18 +265,18 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
     __db.assertNotSuspendingTransaction();
     // Bound before the transaction and released in finally, so the shared statement is handed back
     // even when the delete throws.
-    final m_2 _stmt = __preparedStmtOfDeleteByLineUuid.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByLineUuid.acquire();
     int _argIndex = 1;
     final String _tmp;
     _tmp = UuidConversions.uuidToString(lineUuid);
     if (_tmp == null) {
-      _stmt.i1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.H0(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -285,18 +287,18 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
   @Override
   public void deleteByDeviceUnitId(final UnitId unitId) {
     __db.assertNotSuspendingTransaction();
-    final m_2 _stmt = __preparedStmtOfDeleteByDeviceUnitId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceUnitId.acquire();
     int _argIndex = 1;
     final Long _tmp;
     _tmp = UnitIdConversions.unitIdToLong(unitId);
     if (_tmp == null) {
-      _stmt.i1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.P0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -305,24 +307,24 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
   }
 
   @Override
-  public Object purgeByDeviceUnitId(final UnitId unitId, c_2<? super Unit> continuation) {
+  public Object purgeByDeviceUnitId(final UnitId unitId, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Acquired inside the callable, so binding and execution happen on the thread that runs
         // the query.
-        final m_2 _stmt = __preparedStmtOfDeleteByDeviceUnitId_1.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceUnitId_1.acquire();
         int _argIndex = 1;
         final Long _tmp;
         _tmp = UnitIdConversions.unitIdToLong(unitId);
         if (_tmp == null) {
-          _stmt.i1(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.P0(_argIndex, _tmp);
+          _stmt.bindLong(_argIndex, _tmp);
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           // Returned only after the transaction is marked successful. A throwing delete skips it
           // and rolls back.

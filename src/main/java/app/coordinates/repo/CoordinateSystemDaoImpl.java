@@ -10,7 +10,7 @@ import app.library.entity.CoordinateSystemMapper;
 
 import com.garmin.explore.library.datastore.DbCoordinateSystem;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +22,8 @@ import androidx.room.RxRoom;
 import rs.q_2;
 
 import androidx.room.util.DBUtil;
+
+import r4.p0_2;
 
 public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository.Dao {
   public final RoomDatabase database;
@@ -37,26 +39,26 @@ public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository
     // match or NULL otherwise. NULL OR NULL is NULL, which COALESCE turns into 0, so the value is
     // always 0 or 1.
     final String _sql = "\n            SELECT COALESCE(\n                (SELECT 1 FROM point WHERE coordinateSystem = ? LIMIT 1) OR \n                    (SELECT 1 FROM line WHERE coordinateSystem = ? LIMIT 1),0)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     final Integer _tmp = CoordinateSystemMapper.toId(item);
     if (_tmp == null) {
-      _statement.i1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.P0(1, _tmp);
+      _statement.bindLong(1, _tmp);
     }
     // The id is bound a second time because the SQL has two placeholders, one per table.
     final Integer _tmp_1 = CoordinateSystemMapper.toId(item);
     if (_tmp_1 == null) {
-      _statement.i1(2);
+      _statement.bindNull(2);
     } else {
-      _statement.P0(2, _tmp_1);
+      _statement.bindLong(2, _tmp_1);
     }
     // These table names must cover every table the query reads. Keep them in step with the SQL.
-    return RxRoom.c(database, false, new String[] {"point",
+    return p0_2.c(database, false, new String[] {"point",
         "line"}, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -85,7 +87,7 @@ public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -96,24 +98,24 @@ public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository
       Continuation<? super Boolean> $completion) {
     // Same query as observeSupported; see there for why it always yields 0 or 1.
     final String _sql = "\n            SELECT COALESCE(\n                (SELECT 1 FROM point WHERE coordinateSystem = ? LIMIT 1) OR \n                    (SELECT 1 FROM line WHERE coordinateSystem = ? LIMIT 1),0)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     final Integer _tmp = CoordinateSystemMapper.toId(item);
     if (_tmp == null) {
-      _statement.i1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.P0(1, _tmp);
+      _statement.bindLong(1, _tmp);
     }
     final Integer _tmp_1 = CoordinateSystemMapper.toId(item);
     if (_tmp_1 == null) {
-      _statement.i1(2);
+      _statement.bindNull(2);
     } else {
-      _statement.P0(2, _tmp_1);
+      _statement.bindLong(2, _tmp_1);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(database, false, _cancellationSignal, new Callable<Boolean>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -135,7 +137,7 @@ public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);

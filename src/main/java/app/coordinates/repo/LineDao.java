@@ -18,7 +18,7 @@ import com.garmin.explore.library.database.LineTypeConverter;
 import com.garmin.explore.library.datastore.DbCoordinateSystem;
 import com.garmin.explore.library.datastore.LineType;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import device.unit.UnitId;
 
@@ -39,6 +39,9 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
 import io.reactivex.Flowable;
+
+import r4.p0_2;
+import rs.g_2;
 
 /**
  * Room DAO over the line table. Every query builds its SQL text, takes a pooled RoomSQLiteQuery,
@@ -76,7 +79,7 @@ public final class LineDao implements RoomLineRepository.Dao {
      * list.
      */
     @Override
-    public Flowable<List<LineEntity>> getLinesFlow(LineType[] lineTypes) {
+    public g_2<List<LineEntity>> getLinesFlow(LineType[] lineTypes) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM line WHERE lineType IN (");
         final int _inputSize = lineTypes.length;
@@ -102,7 +105,7 @@ public final class LineDao implements RoomLineRepository.Dao {
         }
         // Only tables named here trigger a re-query. Writes to other tables never cause a new
         // emission, even if they would change what a caller derives from these lines.
-        return RxRoom.createFlowable(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
+        return p0_2.a(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() {
                 // Runs once per emission. The cursor is closed after each run, but the bound
@@ -755,7 +758,7 @@ public final class LineDao implements RoomLineRepository.Dao {
      * true, so the stream then emits only empty lists.
      */
     @Override
-    public Flowable<List<LineEntity>> getRecentLinesFlow(LineType lineType, int limit) {
+    public g_2<List<LineEntity>> getRecentLinesFlow(LineType lineType, int limit) {
         // == is equality in SQLite. The newlines and indentation inside the string are ordinary
         // whitespace to the parser.
         final String _sql = "\n            SELECT * FROM line WHERE lineType == ?\n            ORDER BY creationDate DESC LIMIT ?\n            ";
@@ -773,7 +776,7 @@ public final class LineDao implements RoomLineRepository.Dao {
         _statement.bindLong(_argIndex, limit);
         // Re-runs only when the line table is invalidated. Because of the LIMIT, a new row can
         // push an older one out of the emitted window.
-        return RxRoom.createFlowable(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
+        return p0_2.a(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);

@@ -9,7 +9,7 @@ import app.library.entity.RecentRenbeDexEntity;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -48,8 +48,8 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
       @Override
       public void bind(SupportSQLiteStatement statement, RecentRenbeDexEntity entity) {
         // Bind order must match the column list: id first, then rawSymbol.
-        statement.P0(1, entity.getId());
-        statement.P0(2, entity.getRawSymbol());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getRawSymbol());
       }
     };
   }
@@ -59,7 +59,7 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
       Continuation<? super Unit> $completion) {
     // The insert runs in its own transaction. If it throws, setTransactionSuccessful is skipped
     // and endTransaction rolls the insert back.
-    return CoroutinesRoom.c(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         database.beginTransaction();
@@ -79,15 +79,15 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
     // Returns the highest ids first, at most limit rows. A limit of 0 gives an empty list, and in
     // SQLite a negative limit removes the cap.
     final String _sql = "SELECT * FROM recent_waypoint_symbols ORDER BY id DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
-    _statement.P0(1, limit);
-    return CoroutinesRoom.a(database, false, new String[] {"recent_waypoint_symbols"}, new Callable<List<RecentRenbeDexEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, limit);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"recent_waypoint_symbols"}, new Callable<List<RecentRenbeDexEntity>>() {
       @Override
       public List<RecentRenbeDexEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfRawSymbol = CursorUtil.e(_cursor, "rawSymbol");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRawSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "rawSymbol");
           final List<RecentRenbeDexEntity> _result = new ArrayList<RecentRenbeDexEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpId;
@@ -104,7 +104,7 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -131,15 +131,15 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
   public Single<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
     // Same query and limit rules as getRecentSymbols, returned as a Single.
     final String _sql = "SELECT * FROM recent_waypoint_symbols ORDER BY id DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
-    _statement.P0(1, limit);
-    return RxRoom.e(new Callable<List<RecentRenbeDexEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, limit);
+    return RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
       @Override
       public List<RecentRenbeDexEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfRawSymbol = CursorUtil.e(_cursor, "rawSymbol");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRawSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "rawSymbol");
           final List<RecentRenbeDexEntity> _result = new ArrayList<RecentRenbeDexEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpId;
@@ -156,7 +156,7 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }

@@ -49,41 +49,41 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
         // columns change.
         final String _tmp = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
         if (_tmp == null) {
-          statement.i1(1);
+          statement.bindNull(1);
         } else {
-          statement.H0(1, _tmp);
+          statement.bindString(1, _tmp);
         }
         if (entity.getSyncEntityName() == null) {
-          statement.i1(2);
+          statement.bindNull(2);
         } else {
-          statement.H0(2, entity.getSyncEntityName());
+          statement.bindString(2, entity.getSyncEntityName());
         }
         if (entity.getSyncAction() == null) {
-          statement.i1(3);
+          statement.bindNull(3);
         } else {
-          statement.H0(3, entity.getSyncAction());
+          statement.bindString(3, entity.getSyncAction());
         }
         // Stored as 1 or 0. Reading treats any nonzero value as true.
         final int _tmp_1 = entity.getSyncActionSucceeded() ? 1 : 0;
-        statement.P0(4, _tmp_1);
-        statement.P0(5, entity.getCountOfEntitiesSynced());
+        statement.bindLong(4, _tmp_1);
+        statement.bindLong(5, entity.getCountOfEntitiesSynced());
         if (entity.getSyncClient() == null) {
-          statement.i1(6);
+          statement.bindNull(6);
         } else {
-          statement.H0(6, entity.getSyncClient());
+          statement.bindString(6, entity.getSyncClient());
         }
         if (entity.getSyncServer() == null) {
-          statement.i1(7);
+          statement.bindNull(7);
         } else {
-          statement.H0(7, entity.getSyncServer());
+          statement.bindString(7, entity.getSyncServer());
         }
         // The timestamp is stored as the long from DateConversions and read back through
         // longToDate, so both sides must use the same pair.
         final Long _tmp_2 = DateConversions.INSTANCE.dateToLong(entity.getTimeStamp());
         if (_tmp_2 == null) {
-          statement.i1(8);
+          statement.bindNull(8);
         } else {
-          statement.P0(8, _tmp_2);
+          statement.bindLong(8, _tmp_2);
         }
       }
     };
@@ -93,20 +93,20 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
   public Single<List<SyncEventEntity>> getAllSyncEvents() {
     // The query has no ORDER BY, so row order is not defined.
     final String _sql = "SELECT * FROM sync_event";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    return RxRoom.e(new Callable<List<SyncEventEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<SyncEventEntity>>() {
       @Override
       public List<SyncEventEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfSyncEntityName = CursorUtil.e(_cursor, "syncEntityName");
-          final int _cursorIndexOfSyncAction = CursorUtil.e(_cursor, "syncAction");
-          final int _cursorIndexOfSyncActionSucceeded = CursorUtil.e(_cursor, "syncActionSucceeded");
-          final int _cursorIndexOfCountOfEntitiesSynced = CursorUtil.e(_cursor, "countOfEntitiesSynced");
-          final int _cursorIndexOfSyncClient = CursorUtil.e(_cursor, "syncClient");
-          final int _cursorIndexOfSyncServer = CursorUtil.e(_cursor, "syncServer");
-          final int _cursorIndexOfTimeStamp = CursorUtil.e(_cursor, "timeStamp");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfSyncEntityName = CursorUtil.getColumnIndexOrThrow(_cursor, "syncEntityName");
+          final int _cursorIndexOfSyncAction = CursorUtil.getColumnIndexOrThrow(_cursor, "syncAction");
+          final int _cursorIndexOfSyncActionSucceeded = CursorUtil.getColumnIndexOrThrow(_cursor, "syncActionSucceeded");
+          final int _cursorIndexOfCountOfEntitiesSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "countOfEntitiesSynced");
+          final int _cursorIndexOfSyncClient = CursorUtil.getColumnIndexOrThrow(_cursor, "syncClient");
+          final int _cursorIndexOfSyncServer = CursorUtil.getColumnIndexOrThrow(_cursor, "syncServer");
+          final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
           final List<SyncEventEntity> _result = new ArrayList<SyncEventEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpUuid;
@@ -165,7 +165,7 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -186,12 +186,12 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
   @Override
   public void deleteChunk(List<UUID> uuids) {
     database.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM sync_event WHERE uuid in (");
     // The statement gets one placeholder per uuid, numbered from 1 in list order, so the SQL grows
     // with the chunk size.
     final int _inputSize = uuids.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
@@ -199,9 +199,9 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
     for (UUID _item : uuids) {
       final String _tmp = UuidConversions.uuidToString(_item);
       if (_tmp == null) {
-        _stmt.i1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.H0(_argIndex, _tmp);
+        _stmt.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
@@ -209,7 +209,7 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
     // rolls back as a unit.
     database.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -16,7 +16,7 @@ import app.convert.DateConversions;
 import app.convert.LocaleConversions;
 import app.convert.UuidConversions;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +41,11 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import r4.p0_2;
+import rs.g_2;
+import rs.q_2;
+import rs.x_2;
 
 /**
  * DAO over the access_token and customer_info tables. A UUID or Locale is stored as text, a Date
@@ -327,7 +332,7 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
                 // statement is released in finally either way.
                 __db.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -346,7 +351,7 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllTokens.acquire();
         __db.beginTransaction();
         try {
-            _stmt.U();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             // endTransaction runs before the statement is released, and both run even when the
@@ -385,17 +390,17 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
             public AccessToken2 call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-                    final int _cursorIndexOfAccessToken = CursorUtil.e(_cursor, "accessToken");
-                    final int _cursorIndexOfAccessTokenInvalid = CursorUtil.e(_cursor, "accessTokenInvalid");
-                    final int _cursorIndexOfExpireInSeconds = CursorUtil.e(_cursor, "expireInSeconds");
-                    final int _cursorIndexOfRefreshToken = CursorUtil.e(_cursor, "refreshToken");
-                    final int _cursorIndexOfRefreshTokenExpiresIn = CursorUtil.e(_cursor, "refreshTokenExpiresIn");
-                    final int _cursorIndexOfRefreshTokenInvalid = CursorUtil.e(_cursor, "refreshTokenInvalid");
-                    final int _cursorIndexOfScope = CursorUtil.e(_cursor, "scope");
-                    final int _cursorIndexOfTokenType = CursorUtil.e(_cursor, "tokenType");
-                    final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "startTime");
-                    final int _cursorIndexOfExploreDeploymentEnvironment = CursorUtil.e(_cursor, "exploreDeploymentEnvironment");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+                    final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "accessToken");
+                    final int _cursorIndexOfAccessTokenInvalid = CursorUtil.getColumnIndexOrThrow(_cursor, "accessTokenInvalid");
+                    final int _cursorIndexOfExpireInSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "expireInSeconds");
+                    final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+                    final int _cursorIndexOfRefreshTokenExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshTokenExpiresIn");
+                    final int _cursorIndexOfRefreshTokenInvalid = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshTokenInvalid");
+                    final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+                    final int _cursorIndexOfTokenType = CursorUtil.getColumnIndexOrThrow(_cursor, "tokenType");
+                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfExploreDeploymentEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "exploreDeploymentEnvironment");
                     final AccessToken2 _result;
                     // moveToFirst is false on an empty table, so the method returns null and
                     // callers must handle a missing token.
@@ -472,35 +477,35 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Observable<List<AccessToken2>> observeAccessTokens() {
+    public q_2<List<AccessToken2>> observeAccessTokens() {
         // This is the same query as getLatestAccessToken, so the list holds at most one token, the
         // one with the latest expireTimeMs. An empty table gives an empty list, never null.
         final String _sql = "SELECT *, (startTime + expireInSeconds*1000) as expireTimeMs FROM access_token order by expireTimeMs DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return RxRoom.c(__db, false, new String[]{"access_token"}, new Callable<List<AccessToken2>>() {
+        return p0_2.c(__db, false, new String[]{"access_token"}, new Callable<List<AccessToken2>>() {
             @Override
             @NonNull
             public List<AccessToken2> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-                    final int _cursorIndexOfAccessToken = CursorUtil.e(_cursor, "accessToken");
-                    final int _cursorIndexOfAccessTokenInvalid = CursorUtil.e(_cursor, "accessTokenInvalid");
-                    final int _cursorIndexOfExpireInSeconds = CursorUtil.e(_cursor, "expireInSeconds");
-                    final int _cursorIndexOfRefreshToken = CursorUtil.e(_cursor, "refreshToken");
-                    final int _cursorIndexOfRefreshTokenExpiresIn = CursorUtil.e(_cursor, "refreshTokenExpiresIn");
-                    final int _cursorIndexOfRefreshTokenInvalid = CursorUtil.e(_cursor, "refreshTokenInvalid");
-                    final int _cursorIndexOfScope = CursorUtil.e(_cursor, "scope");
-                    final int _cursorIndexOfTokenType = CursorUtil.e(_cursor, "tokenType");
-                    final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "startTime");
-                    final int _cursorIndexOfExploreDeploymentEnvironment = CursorUtil.e(_cursor, "exploreDeploymentEnvironment");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+                    final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "accessToken");
+                    final int _cursorIndexOfAccessTokenInvalid = CursorUtil.getColumnIndexOrThrow(_cursor, "accessTokenInvalid");
+                    final int _cursorIndexOfExpireInSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "expireInSeconds");
+                    final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+                    final int _cursorIndexOfRefreshTokenExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshTokenExpiresIn");
+                    final int _cursorIndexOfRefreshTokenInvalid = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshTokenInvalid");
+                    final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+                    final int _cursorIndexOfTokenType = CursorUtil.getColumnIndexOrThrow(_cursor, "tokenType");
+                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfExploreDeploymentEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "exploreDeploymentEnvironment");
                     // The list is presized from getCount, which LIMIT 1 caps at one.
                     final List<AccessToken2> _result = new ArrayList<AccessToken2>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -574,7 +579,7 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -599,21 +604,21 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
             public CustomerInfo2 call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-                    final int _cursorIndexOfActive = CursorUtil.e(_cursor, "active");
-                    final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-                    final int _cursorIndexOfFirstName = CursorUtil.e(_cursor, "firstName");
-                    final int _cursorIndexOfFullName = CursorUtil.e(_cursor, "fullName");
-                    final int _cursorIndexOfLastName = CursorUtil.e(_cursor, "lastName");
-                    final int _cursorIndexOfLastUpdateDateTime = CursorUtil.e(_cursor, "lastUpdateDateTime");
-                    final int _cursorIndexOfLocale = CursorUtil.e(_cursor, "locale");
-                    final int _cursorIndexOfMiddleName = CursorUtil.e(_cursor, "middleName");
-                    final int _cursorIndexOfNamePrefix = CursorUtil.e(_cursor, "namePrefix");
-                    final int _cursorIndexOfNameSuffix = CursorUtil.e(_cursor, "nameSuffix");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfUsername = CursorUtil.e(_cursor, "username");
-                    final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+                    final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+                    final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                    final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+                    final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+                    final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+                    final int _cursorIndexOfLastUpdateDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateDateTime");
+                    final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+                    final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "middleName");
+                    final int _cursorIndexOfNamePrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "namePrefix");
+                    final int _cursorIndexOfNameSuffix = CursorUtil.getColumnIndexOrThrow(_cursor, "nameSuffix");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
                     final CustomerInfo2 _result;
                     // Only the first matching row is read; any further matches are ignored. With
                     // no match the result is null.
@@ -720,14 +725,14 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Flowable<CustomerInfo2> getCustomerInfoSingle(final UUID customerId) {
+    public g_2<CustomerInfo2> getCustomerInfoSingle(final UUID customerId) {
         // This is the same query as getCustomerInfo; the callable yields null when no row matches.
         final String _sql = "SELECT * FROM customer_info WHERE customerId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -737,27 +742,27 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
         } else {
             _statement.bindString(1, _tmp);
         }
-        return RxRoom.a(__db, false, new String[]{"customer_info"}, new Callable<CustomerInfo2>() {
+        return p0_2.a(__db, false, new String[]{"customer_info"}, new Callable<CustomerInfo2>() {
             @Override
             @Nullable
             public CustomerInfo2 call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-                    final int _cursorIndexOfActive = CursorUtil.e(_cursor, "active");
-                    final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-                    final int _cursorIndexOfFirstName = CursorUtil.e(_cursor, "firstName");
-                    final int _cursorIndexOfFullName = CursorUtil.e(_cursor, "fullName");
-                    final int _cursorIndexOfLastName = CursorUtil.e(_cursor, "lastName");
-                    final int _cursorIndexOfLastUpdateDateTime = CursorUtil.e(_cursor, "lastUpdateDateTime");
-                    final int _cursorIndexOfLocale = CursorUtil.e(_cursor, "locale");
-                    final int _cursorIndexOfMiddleName = CursorUtil.e(_cursor, "middleName");
-                    final int _cursorIndexOfNamePrefix = CursorUtil.e(_cursor, "namePrefix");
-                    final int _cursorIndexOfNameSuffix = CursorUtil.e(_cursor, "nameSuffix");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfUsername = CursorUtil.e(_cursor, "username");
-                    final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+                    final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+                    final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                    final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+                    final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+                    final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+                    final int _cursorIndexOfLastUpdateDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateDateTime");
+                    final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+                    final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "middleName");
+                    final int _cursorIndexOfNamePrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "namePrefix");
+                    final int _cursorIndexOfNameSuffix = CursorUtil.getColumnIndexOrThrow(_cursor, "nameSuffix");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
                     final CustomerInfo2 _result;
                     if(_cursor.moveToFirst()) {
                         final UUID _tmpCustomerId;
@@ -864,36 +869,36 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public Single<List<AccessToken2>> observeAccessTokensAsObservable() {
+    public x_2<List<AccessToken2>> observeAccessTokensAsObservable() {
         // The query is the same as in getLatestAccessToken, so the list has zero or one element
         // and is never null.
         final String _sql = "SELECT *, (startTime + expireInSeconds*1000) as expireTimeMs FROM access_token order by expireTimeMs DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The callable always returns a list, possibly empty, so the Single always has a value to
         // emit.
-        return RxRoom.createSingle(new Callable<List<AccessToken2>>() {
+        return p0_2.e(new Callable<List<AccessToken2>>() {
             @Override
             @NonNull
             public List<AccessToken2> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-                    final int _cursorIndexOfAccessToken = CursorUtil.e(_cursor, "accessToken");
-                    final int _cursorIndexOfAccessTokenInvalid = CursorUtil.e(_cursor, "accessTokenInvalid");
-                    final int _cursorIndexOfExpireInSeconds = CursorUtil.e(_cursor, "expireInSeconds");
-                    final int _cursorIndexOfRefreshToken = CursorUtil.e(_cursor, "refreshToken");
-                    final int _cursorIndexOfRefreshTokenExpiresIn = CursorUtil.e(_cursor, "refreshTokenExpiresIn");
-                    final int _cursorIndexOfRefreshTokenInvalid = CursorUtil.e(_cursor, "refreshTokenInvalid");
-                    final int _cursorIndexOfScope = CursorUtil.e(_cursor, "scope");
-                    final int _cursorIndexOfTokenType = CursorUtil.e(_cursor, "tokenType");
-                    final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "startTime");
-                    final int _cursorIndexOfExploreDeploymentEnvironment = CursorUtil.e(_cursor, "exploreDeploymentEnvironment");
+                    final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+                    final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "accessToken");
+                    final int _cursorIndexOfAccessTokenInvalid = CursorUtil.getColumnIndexOrThrow(_cursor, "accessTokenInvalid");
+                    final int _cursorIndexOfExpireInSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "expireInSeconds");
+                    final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+                    final int _cursorIndexOfRefreshTokenExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshTokenExpiresIn");
+                    final int _cursorIndexOfRefreshTokenInvalid = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshTokenInvalid");
+                    final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+                    final int _cursorIndexOfTokenType = CursorUtil.getColumnIndexOrThrow(_cursor, "tokenType");
+                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfExploreDeploymentEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "exploreDeploymentEnvironment");
                     final List<AccessToken2> _result = new ArrayList<AccessToken2>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AccessToken2 _item;
@@ -966,7 +971,7 @@ public final class AccessTokenDaoImpl implements AccessTokenDao {
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }

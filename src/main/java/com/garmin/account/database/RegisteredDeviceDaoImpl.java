@@ -37,6 +37,8 @@ import kotlin.coroutines.Continuation;
 import rs.q_2;
 import rs.x_2;
 
+import r4.p0_2;
+
 /**
  * Room DAO implementation for two tables, registered_devices and explore_device. Each read comes
  * as a blocking, suspending or stream-returning method, and every one maps rows the same way.
@@ -397,7 +399,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     // transaction exists.
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -425,7 +427,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExploreDevices.acquire();
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -443,19 +445,19 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     // partway through the rows.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-      final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-      final int _cursorIndexOfProductDisplayName = CursorUtil.e(_cursor, "productDisplayName");
-      final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "imageUrl");
-      final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.e(_cursor, "commaDelimitedPartNumbers");
-      final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-      final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-      final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-      final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-      final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-      final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-      final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+      final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+      final int _cursorIndexOfProductDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "productDisplayName");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPartNumbers");
+      final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+      final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+      final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+      final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+      final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+      final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+      final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
       // Sized from the row count, so the list does not regrow while it fills.
       final List<ExploreDeviceEntity> _result = new ArrayList<ExploreDeviceEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -543,7 +545,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -565,38 +567,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-      final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-      final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-      final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-      final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-      final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-      final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-      final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-      final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-      final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-      final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-      final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-      final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-      final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-      final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-      final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-      final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-      final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-      final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-      final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-      final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-      final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-      final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-      final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-      final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-      final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-      final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-      final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-      final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-      final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-      final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+      final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+      final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+      final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+      final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+      final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+      final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+      final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+      final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+      final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+      final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+      final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+      final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+      final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+      final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+      final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+      final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+      final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+      final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+      final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+      final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+      final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+      final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+      final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+      final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
       final RegisteredDeviceEntity _result;
       // moveToFirst is false on an empty result, which produces the null return below.
       if (_cursor.moveToFirst()) {
@@ -802,7 +804,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -819,43 +821,43 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     } else {
       _statement.bindLong(1, _tmp);
     }
-    return RxRoom.e(new Callable<List<RegisteredDeviceEntity>>() {
+    return p0_2.e(new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           // Because of LIMIT 1, this list never holds more than one entity.
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1060,7 +1062,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       // the statement is not touched inside call().
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -1085,38 +1087,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public RegisteredDeviceEntity call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final RegisteredDeviceEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpRowId;
@@ -1314,7 +1316,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           _cursor.close();
           // This callable runs once, so the statement is handled in the same finally block as the
           // cursor, unlike the stream versions.
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -1340,43 +1342,43 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     }
     // The table names passed here must cover every table the SQL reads. This query reads only
     // registered_devices.
-    return RxRoom.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
+    return p0_2.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -1577,7 +1579,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -1606,38 +1608,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public RegisteredDeviceEntity call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final RegisteredDeviceEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpRowId;
@@ -1833,7 +1835,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -1853,38 +1855,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -2080,7 +2082,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -2107,43 +2109,43 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       _statement.bindLong(2, _tmp_1);
     }
     // The same table-list rule applies: only registered_devices is read.
-    return RxRoom.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
+    return p0_2.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -2344,7 +2346,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2361,43 +2363,43 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       _statement.bindString(1, _tmp);
     }
     // The same table-list rule applies: only registered_devices is read.
-    return RxRoom.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
+    return p0_2.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -2598,7 +2600,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2626,38 +2628,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -2853,7 +2855,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -2877,38 +2879,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -3104,7 +3106,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -3122,24 +3124,24 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       _statement.bindString(1, _tmp);
     }
     // This query reads explore_device only, so that is the table named here.
-    return RxRoom.c(__db, false, new String[] {"explore_device"}, new Callable<List<ExploreDeviceEntity>>() {
+    return p0_2.c(__db, false, new String[] {"explore_device"}, new Callable<List<ExploreDeviceEntity>>() {
       @Override
       public List<ExploreDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfProductDisplayName = CursorUtil.e(_cursor, "productDisplayName");
-          final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "imageUrl");
-          final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.e(_cursor, "commaDelimitedPartNumbers");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfProductDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "productDisplayName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPartNumbers");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<ExploreDeviceEntity> _result = new ArrayList<ExploreDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ExploreDeviceEntity _item;
@@ -3223,7 +3225,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -3246,19 +3248,19 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public List<ExploreDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfProductDisplayName = CursorUtil.e(_cursor, "productDisplayName");
-          final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "imageUrl");
-          final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.e(_cursor, "commaDelimitedPartNumbers");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfProductDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "productDisplayName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPartNumbers");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<ExploreDeviceEntity> _result = new ArrayList<ExploreDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ExploreDeviceEntity _item;
@@ -3336,7 +3338,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -3353,19 +3355,19 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       public List<ExploreDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfProductDisplayName = CursorUtil.e(_cursor, "productDisplayName");
-          final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "imageUrl");
-          final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.e(_cursor, "commaDelimitedPartNumbers");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfProductDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "productDisplayName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfCommaDelimitedPartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPartNumbers");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<ExploreDeviceEntity> _result = new ArrayList<ExploreDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ExploreDeviceEntity _item;
@@ -3443,7 +3445,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -3463,38 +3465,38 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-      final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-      final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-      final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-      final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-      final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-      final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-      final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-      final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-      final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-      final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-      final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-      final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-      final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-      final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-      final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-      final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-      final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-      final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-      final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-      final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-      final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-      final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-      final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-      final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-      final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-      final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-      final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-      final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-      final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-      final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-      final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+      final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+      final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+      final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+      final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+      final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+      final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+      final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+      final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+      final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+      final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+      final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+      final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+      final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+      final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+      final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+      final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+      final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+      final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+      final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+      final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+      final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+      final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+      final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+      final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
       final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RegisteredDeviceEntity _item;
@@ -3691,7 +3693,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -3723,43 +3725,43 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     final String _sql = "SELECT * FROM registered_devices";
     // Takes no parameters, so the statement is acquired with 0 bind slots and reused on every run.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.e(new Callable<List<RegisteredDeviceEntity>>() {
+    return p0_2.e(new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "rowId");
-          final int _cursorIndexOfCustomerId = CursorUtil.e(_cursor, "customerId");
-          final int _cursorIndexOfProductName = CursorUtil.e(_cursor, "productName");
-          final int _cursorIndexOfDeviceId = CursorUtil.e(_cursor, "deviceId");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfSerialNumber = CursorUtil.e(_cursor, "serialNumber");
-          final int _cursorIndexOfFirstFixDate = CursorUtil.e(_cursor, "firstFixDate");
-          final int _cursorIndexOfFirstConnectDate = CursorUtil.e(_cursor, "firstConnectDate");
-          final int _cursorIndexOfLastChangeDate = CursorUtil.e(_cursor, "lastChangeDate");
-          final int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "createdDate");
-          final int _cursorIndexOfPartNumber = CursorUtil.e(_cursor, "partNumber");
-          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.e(_cursor, "softwarePartNumber");
-          final int _cursorIndexOfPackDate = CursorUtil.e(_cursor, "packDate");
-          final int _cursorIndexOfStolen = CursorUtil.e(_cursor, "stolen");
-          final int _cursorIndexOfRecalled = CursorUtil.e(_cursor, "recalled");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfImageLink = CursorUtil.e(_cursor, "imageLink");
-          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.e(_cursor, "imageLinkFromConnect");
-          final int _cursorIndexOfSupportsExplore = CursorUtil.e(_cursor, "supportsExplore");
-          final int _cursorIndexOfDeviceCategories = CursorUtil.e(_cursor, "deviceCategories");
-          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.e(_cursor, "isExploreExternalBetaDevice");
-          final int _cursorIndexOfIsInReachCapable = CursorUtil.e(_cursor, "isInReachCapable");
-          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.e(_cursor, "inReachSubscriptionStatus");
-          final int _cursorIndexOfInReachImei = CursorUtil.e(_cursor, "inReachIMEI");
-          final int _cursorIndexOfDeviceFamily = CursorUtil.e(_cursor, "deviceFamily");
-          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.e(_cursor, "commaDelimitedSoftwarePartNumbers");
-          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.e(_cursor, "bluetoothClassicDevice");
-          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.e(_cursor, "bluetoothLowEnergyDevice");
-          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.e(_cursor, "commaDelimitedPairingOwners");
-          final int _cursorIndexOfPairingInstructions = CursorUtil.e(_cursor, "pairingInstructions");
-          final int _cursorIndexOfPairingType = CursorUtil.e(_cursor, "pairingType");
-          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.e(_cursor, "isExploreHandlingFirmwareUpdates");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customerId");
+          final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+          final int _cursorIndexOfFirstFixDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstFixDate");
+          final int _cursorIndexOfFirstConnectDate = CursorUtil.getColumnIndexOrThrow(_cursor, "firstConnectDate");
+          final int _cursorIndexOfLastChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastChangeDate");
+          final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+          final int _cursorIndexOfPartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
+          final int _cursorIndexOfSoftwarePartNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "softwarePartNumber");
+          final int _cursorIndexOfPackDate = CursorUtil.getColumnIndexOrThrow(_cursor, "packDate");
+          final int _cursorIndexOfStolen = CursorUtil.getColumnIndexOrThrow(_cursor, "stolen");
+          final int _cursorIndexOfRecalled = CursorUtil.getColumnIndexOrThrow(_cursor, "recalled");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
+          final int _cursorIndexOfImageLinkFromConnect = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLinkFromConnect");
+          final int _cursorIndexOfSupportsExplore = CursorUtil.getColumnIndexOrThrow(_cursor, "supportsExplore");
+          final int _cursorIndexOfDeviceCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceCategories");
+          final int _cursorIndexOfIsExploreExternalBetaDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreExternalBetaDevice");
+          final int _cursorIndexOfIsInReachCapable = CursorUtil.getColumnIndexOrThrow(_cursor, "isInReachCapable");
+          final int _cursorIndexOfInReachSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachSubscriptionStatus");
+          final int _cursorIndexOfInReachImei = CursorUtil.getColumnIndexOrThrow(_cursor, "inReachIMEI");
+          final int _cursorIndexOfDeviceFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceFamily");
+          final int _cursorIndexOfCommaDelimitedSoftwarePartNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedSoftwarePartNumbers");
+          final int _cursorIndexOfBluetoothClassicDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothClassicDevice");
+          final int _cursorIndexOfBluetoothLowEnergyDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "bluetoothLowEnergyDevice");
+          final int _cursorIndexOfCommaDelimitedPairingOwners = CursorUtil.getColumnIndexOrThrow(_cursor, "commaDelimitedPairingOwners");
+          final int _cursorIndexOfPairingInstructions = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingInstructions");
+          final int _cursorIndexOfPairingType = CursorUtil.getColumnIndexOrThrow(_cursor, "pairingType");
+          final int _cursorIndexOfIsExploreHandlingFirmwareUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "isExploreHandlingFirmwareUpdates");
           final List<RegisteredDeviceEntity> _result = new ArrayList<RegisteredDeviceEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RegisteredDeviceEntity _item;
@@ -3960,7 +3962,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }

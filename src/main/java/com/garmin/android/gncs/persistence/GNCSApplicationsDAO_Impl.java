@@ -17,6 +17,8 @@ import r4.l0_2;
 import t4.a_2;
 import t4.b_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -89,17 +91,17 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
   @Override
   public void removeApplication(final String packageName) {
     __db.assertNotSuspendingTransaction();
-    final m_2 _stmt = __preparedStmtOfRemoveApplication.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveApplication.acquire();
     if (packageName == null) {
-      _stmt.i1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.H0(1, packageName);
+      _stmt.bindString(1, packageName);
     }
     // The shared statement is bound before the transaction opens. It is released only after the
     // transaction ends, in finally, so it is returned even when the delete throws.
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

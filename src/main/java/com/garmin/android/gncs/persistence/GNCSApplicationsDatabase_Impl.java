@@ -7,125 +7,127 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r4.f_2;
-import r4.k0_2;
-import r4.n_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
 
-import t4.e_2;
+import androidx.room.util.TableInfo;
 
-import w4.i_2;
-import w4.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GNCSApplicationsDatabase_Impl extends GNCSApplicationsDatabase {
   private volatile GNCSApplicationsDAO _gNCSApplicationsDAO;
 
   @Override
-  public j_2 createOpenHelper(f_2 configuration) {
-    final k0_2 _openCallback = new k0_2(configuration, new k0_2.b_2(2) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(i_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Must stay identical to the table built by Migration1To2 and to the columns checked in
         // onValidateSchema.
-        _db.F1("CREATE TABLE IF NOT EXISTS `application_info` (`packageName` TEXT NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`packageName`))");
-        _db.F1("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `application_info` (`packageName` TEXT NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`packageName`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The identity hash written here is the same literal passed as the first hash below, so a
         // schema change must update both.
-        _db.F1("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8abdadbb68b32735a33af8cc678999b6')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8abdadbb68b32735a33af8cc678999b6')");
       }
 
       @Override
-      public void dropAllTables(i_2 _db) {
-        _db.F1("DROP TABLE IF EXISTS `application_info`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `application_info`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void onCreate(i_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(i_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is assigned before the invalidation tracker and the callbacks run against the
         // opened database.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(i_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         t4.b_2.b(_db);
       }
 
       @Override
-      public void onPostMigrate(i_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public k0_2.c_2 onValidateSchema(i_2 _db) {
-        final HashMap<String, e_2.a_2> _columnsApplicationInfo = new HashMap<String, e_2.a_2>(2);
-        _columnsApplicationInfo.put("packageName", new e_2.a_2("packageName", "TEXT", true, 1, null, 1));
-        _columnsApplicationInfo.put("enabled", new e_2.a_2("enabled", "INTEGER", true, 0, null, 1));
-        final HashSet<e_2.c_2> _foreignKeysApplicationInfo = new HashSet<e_2.c_2>(0);
-        final HashSet<e_2.e_3> _indicesApplicationInfo = new HashSet<e_2.e_3>(0);
-        final e_2 _infoApplicationInfo = new e_2("application_info", _columnsApplicationInfo, _foreignKeysApplicationInfo, _indicesApplicationInfo);
-        final e_2 _existingApplicationInfo = e_2.a(_db, "application_info");
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsApplicationInfo = new HashMap<String, TableInfo.Column>(2);
+        _columnsApplicationInfo.put("packageName", new TableInfo.Column("packageName", "TEXT", true, 1, null, 1));
+        _columnsApplicationInfo.put("enabled", new TableInfo.Column("enabled", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysApplicationInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesApplicationInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoApplicationInfo = new TableInfo("application_info", _columnsApplicationInfo, _foreignKeysApplicationInfo, _indicesApplicationInfo);
+        final TableInfo _existingApplicationInfo = TableInfo.read(_db, "application_info");
         // Any difference in columns, foreign keys or indices from the expected table fails
         // validation, and both schemas are reported.
         if (!_infoApplicationInfo.equals(_existingApplicationInfo)) {
-          return new k0_2.c_2(false, "application_info(com.garmin.android.gncs.GNCSApplicationInfo).\n"
+          return new RoomOpenHelper.ValidationResult(false, "application_info(com.garmin.android.gncs.GNCSApplicationInfo).\n"
                   + " Expected:\n" + _infoApplicationInfo + "\n"
                   + " Found:\n" + _existingApplicationInfo);
         }
-        return new k0_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8abdadbb68b32735a33af8cc678999b6", "e1153d86fc68b1b88d829e987407296e");
-    final j_2.b_2 _sqliteConfig = j_2.b_2.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final j_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public n_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only application_info is observed; there are no shadow tables or views.
-    return new n_2(this, _shadowTablesMap, _viewTables, "application_info");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "application_info");
   }
 
   @Override
   public void clearAllTables() {
     // This must run off the main thread.
     super.assertNotMainThread();
-    final i_2 _db = super.getOpenHelper().W0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.F1("DELETE FROM `application_info`");
+      _db.execSQL("DELETE FROM `application_info`");
       super.setTransactionSuccessful();
     } finally {
       // The checkpoint and VACUUM run after endTransaction, because SQLite rejects VACUUM inside
       // an open transaction.
       super.endTransaction();
-      _db.V2("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.j3()) {
-        _db.F1("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -146,16 +148,16 @@ public final class GNCSApplicationsDatabase_Impl extends GNCSApplicationsDatabas
   }
 
   @Override
-  public List<s4.b_2> getAutoMigrations(
-      Map<Class<? extends s4.a_2>, s4.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto migrations are declared; schema changes go through manual migrations such as
     // Migration1To2.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends s4.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends s4.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends s4.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

@@ -18,6 +18,8 @@ import r4.l0_2;
 import t4.a_2;
 import t4.b_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 /**
@@ -275,22 +277,22 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // The shared statement is taken here and given back in the finally block after
       // endTransaction, so the next caller can reuse it. Both the acquire and the release must
       // stay paired on every path.
-      final m_2 _stmt = __preparedStmtOfRemoveNotifications.acquire();
+      final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveNotifications.acquire();
       // SQLite numbers placeholders from 1, so the single ? in the query is index 1.
       int _argIndex = 1;
       // The type is bound in its stored string form, so it must match what the insert wrote for
       // the same type. A null from the converter takes the first branch.
       final String _tmp = __gNCSConverters.toNotificationType(type);
       if (_tmp == null) {
-         _stmt.i1(_argIndex);
+         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.H0(_argIndex, _tmp);
+        _stmt.bindString(_argIndex, _tmp);
       }
       // The delete runs inside its own transaction. If execution throws, setTransactionSuccessful
       // is skipped and endTransaction rolls the delete back.
       __db.beginTransaction();
       try {
-         _stmt.U();
+         _stmt.executeUpdateDelete();
          __db.setTransactionSuccessful();
       } finally {
          __db.endTransaction();
@@ -307,14 +309,14 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
    @Override
    public void removeStaleNotifications(final long removedTime) {
       __db.assertNotSuspendingTransaction();
-     final m_2 _stmt = __preparedStmtOfRemoveStaleNotifications.acquire();
+     final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveStaleNotifications.acquire();
      int _argIndex = 1;
      // The cutoff is bound as a long to the only placeholder, so it is compared numerically with
      // statusTimestamp.
-     _stmt.P0(_argIndex, removedTime);
+     _stmt.bindLong(_argIndex, removedTime);
      __db.beginTransaction();
      try {
-        _stmt.U();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
      } finally {
         __db.endTransaction();
@@ -330,16 +332,16 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       __db.assertNotSuspendingTransaction();
       // The same acquire and release pairing is used as in removeNotifications. The statement goes
       // back to the pool in finally, after endTransaction.
-      final m_2 _stmt = __preparedStmtOfDeleteNotifsByPackageName.acquire();
+      final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNotifsByPackageName.acquire();
       int _argIndex = 1;
       if (packageName == null) {
-         _stmt.i1(_argIndex);
+         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.H0(_argIndex, packageName);
+        _stmt.bindString(_argIndex, packageName);
       }
       __db.beginTransaction();
       try {
-         _stmt.U();
+         _stmt.executeUpdateDelete();
          __db.setTransactionSuccessful();
       } finally {
          __db.endTransaction();

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +34,8 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import r4.p0_2;
 
 /**
  * Room access to the active_line table. Every read except the point-count lookup returns whole
@@ -73,32 +75,32 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       public void bind(SupportSQLiteStatement statement, ActiveLineDbImpl entity) {
         final Integer _tmpType = typeConverter.toNumValueOrNull(entity.getType());
         if (_tmpType == null) {
-          statement.i1(1);
+          statement.bindNull(1);
         } else {
-          statement.P0(1, _tmpType);
+          statement.bindLong(1, _tmpType);
         }
         // The device is always turned into a plain long, so this column has no null branch, unlike
         // TYPE, LINE_UUID, EDIT_DATE and NAVIGATION_ITEM_NAME.
         final long _tmp = ActiveLineDbImpl.DeviceUnits.INSTANCE.toDeviceUnitId(entity.getDevice());
-        statement.P0(2, _tmp);
+        statement.bindLong(2, _tmp);
         final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
         if (_tmp_1 == null) {
-          statement.i1(3);
+          statement.bindNull(3);
         } else {
-          statement.H0(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
         final Long _tmp_2 = DateConversions.INSTANCE.dateToLong(entity.getEditDate());
         if (_tmp_2 == null) {
-          statement.i1(4);
+          statement.bindNull(4);
         } else {
-          statement.P0(4, _tmp_2);
+          statement.bindLong(4, _tmp_2);
         }
         // Point count, sport and sub-sport are primitive ints and are always bound as numbers.
         statement.P0(5, entity.getPointCount());
         statement.P0(6, entity.getSport());
         statement.P0(7, entity.getSubSport());
         if (entity.getNavigationItemName() == null) {
-          statement.i1(8);
+          statement.bindNull(8);
         } else {
           statement.H0(8, entity.getNavigationItemName());
         }
@@ -117,12 +119,12 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       @Override
       public void bind(SupportSQLiteStatement statement, ActiveLineDbImpl entity) {
         final long _tmp = ActiveLineDbImpl.DeviceUnits.INSTANCE.toDeviceUnitId(entity.getDevice());
-        statement.P0(1, _tmp);
+        statement.bindLong(1, _tmp);
         final Integer _tmp_1 = typeConverter.toNumValueOrNull(entity.getType());
         if (_tmp_1 == null) {
-          statement.i1(2);
+          statement.bindNull(2);
         } else {
-          statement.P0(2, _tmp_1);
+          statement.bindLong(2, _tmp_1);
         }
       }
     };
@@ -161,20 +163,20 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public g_2<List<ActiveLineDbImpl>> getAllFlowable() {
     final String _sql = "SELECT * FROM active_line";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    return RxRoom.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           // The list is sized from the row count up front. An empty table gives an empty list,
           // never null.
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
@@ -224,7 +226,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       // and never inside call().
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -237,26 +239,26 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   public g_2<List<ActiveLineDbImpl>> getFlowableByDevicesAndTypes(List<Long> devices,
       List<Integer> types) {
     // The SQL is built on every call because the number of placeholders depends on the list sizes.
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM active_line WHERE DEVICE_UNIT_ID IN (");
     final int _inputSize = devices.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // AND means a row must match one of the devices and one of the types at the same time.
     _stringBuilder.append(") AND TYPE IN (");
     final int _inputSize_1 = types.size();
-    StringUtil.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // There is one argument per list element and none from the fixed SQL text, and positions are
     // 1-based. A list longer than SQLite's host-parameter limit makes the statement fail.
     final int _argCount = 0 + _inputSize + _inputSize_1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : devices) {
       if (_item == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -265,26 +267,26 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
     _argIndex = 1 + _inputSize;
     for (Integer _item_1 : types) {
       if (_item_1 == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _item_1);
+        _statement.bindLong(_argIndex, _item_1);
       }
       _argIndex++;
     }
     // Every re-run of this query uses the arguments bound above.
-    return RxRoom.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ActiveLineDbImpl _item_2;
@@ -323,7 +325,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       // to o() only here.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -333,48 +335,48 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    */
   @Override
   public List<ActiveLineDbImpl> getByDevicesAndTypes(List<Long> devices, List<Integer> types) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM active_line WHERE DEVICE_UNIT_ID IN (");
     final int _inputSize = devices.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND TYPE IN (");
     final int _inputSize_1 = types.size();
-    StringUtil.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Same layout as the observable variant: device arguments come first, then type arguments.
     final int _argCount = 0 + _inputSize + _inputSize_1;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : devices) {
       if (_item == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
     _argIndex = 1 + _inputSize;
     for (Integer _item_1 : types) {
       if (_item_1 == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _item_1);
+        _statement.bindLong(_argIndex, _item_1);
       }
       _argIndex++;
     }
     // This check comes after binding, just before the database is touched.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-      final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-      final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-      final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-      final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-      final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-      final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-      final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+      final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+      final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+      final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+      final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+      final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
       final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ActiveLineDbImpl _item_2;
@@ -408,7 +410,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       _cursor.close();
       // The statement serves only this one read, so it goes to o() as soon as the cursor is
       // closed, even when reading a row throws.
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -418,34 +420,34 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    */
   @Override
   public List<ActiveLineDbImpl> getByTypes(List<Integer> types) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM active_line WHERE TYPE IN (");
     final int _inputSize = types.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : types) {
       if (_item == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-      final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-      final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-      final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-      final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-      final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-      final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-      final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+      final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+      final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+      final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+      final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+      final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
       final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ActiveLineDbImpl _item_1;
@@ -477,7 +479,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -486,36 +488,36 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    */
   @Override
   public g_2<List<ActiveLineDbImpl>> getFlowableByTypes(List<Integer> types) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM active_line WHERE TYPE IN (");
     final int _inputSize = types.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : types) {
       if (_item == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return RxRoom.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ActiveLineDbImpl _item_1;
@@ -554,7 +556,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       // callable is finalized.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -565,18 +567,18 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public List<ActiveLineDbImpl> getAll() {
     final String _sql = "SELECT * FROM active_line";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-      final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-      final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-      final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-      final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-      final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-      final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-      final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+      final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+      final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+      final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+      final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+      final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
       final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ActiveLineDbImpl _item;
@@ -608,7 +610,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -616,22 +618,22 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * Flow variant of getAll. Re-runs reuse the one statement, which has no arguments.
    */
   @Override
-  public gx.Flow<List<ActiveLineDbImpl>> getAllFlow() {
+  public kotlinx.coroutines.flow.Flow<List<ActiveLineDbImpl>> getAllFlow() {
     final String _sql = "SELECT * FROM active_line";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    return CoroutinesRoom.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ActiveLineDbImpl _item;
@@ -669,7 +671,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       // The statement outlives every run of call() and goes to o() only here.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -681,21 +683,21 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public Object fetchAll(Continuation<? super List<ActiveLineDbImpl>> $completion) {
     final String _sql = "SELECT * FROM active_line";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<ActiveLineDbImpl>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ActiveLineDbImpl _item;
@@ -729,7 +731,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
           // Unlike the observable queries, this callable runs once, so the statement is passed to
           // o() right after the cursor is closed.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -739,31 +741,31 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * Flow variant of getByUuid. The UUID is bound once, so every re-run looks for the same line.
    */
   @Override
-  public gx.Flow<List<ActiveLineDbImpl>> getFlowByUuid(UUID uuid) {
+  public kotlinx.coroutines.flow.Flow<List<ActiveLineDbImpl>> getFlowByUuid(UUID uuid) {
     // With LIMIT 1 the list holds at most one row, even if several rows share this UUID. There is
     // no ORDER BY, so which row is returned is not defined.
     final String _sql = "SELECT * FROM active_line WHERE LINE_UUID = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // No row with a NULL LINE_UUID can be found by this equality, whatever is bound here.
     final String _tmp = UuidConversions.INSTANCE.uuidToString(uuid);
     if (_tmp == null) {
-      _statement.i1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.H0(1, _tmp);
+      _statement.bindString(1, _tmp);
     }
-    return CoroutinesRoom.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ActiveLineDbImpl _item;
@@ -802,7 +804,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       // finalization.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -813,26 +815,26 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public g_2<List<ActiveLineDbImpl>> getFlowableByUuid(UUID uuid) {
     final String _sql = "SELECT * FROM active_line WHERE LINE_UUID = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.INSTANCE.uuidToString(uuid);
     if (_tmp == null) {
-      _statement.i1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.H0(1, _tmp);
+      _statement.bindString(1, _tmp);
     }
-    return RxRoom.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-          final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-          final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-          final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-          final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-          final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-          final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+          final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+          final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+          final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+          final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
           final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ActiveLineDbImpl _item;
@@ -870,7 +872,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       // As in getFlowByUuid, the statement goes to o() only when the callable is finalized.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -882,18 +884,18 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public Object getPointCountByUuid(UUID uuid, Continuation<? super Integer> $completion) {
     final String _sql = "SELECT POINT_COUNT FROM active_line WHERE LINE_UUID = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.INSTANCE.uuidToString(uuid);
     if (_tmp == null) {
-      _statement.i1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.H0(1, _tmp);
+      _statement.bindString(1, _tmp);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final Cursor _cursor = DBUtil.c(RoomActiveLineDao.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
         try {
           final Integer _result;
           // Only the first row is looked at, which matches the LIMIT 1. Index 0 is POINT_COUNT,
@@ -912,7 +914,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
           _cursor.close();
           // This is a one-shot query, so the statement is passed to o() right after the cursor is
           // closed.
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -924,24 +926,24 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public List<ActiveLineDbImpl> getByUuid(UUID uuid) {
     final String _sql = "SELECT * FROM active_line WHERE LINE_UUID = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.INSTANCE.uuidToString(uuid);
     if (_tmp == null) {
-      _statement.i1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.H0(1, _tmp);
+      _statement.bindString(1, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-      final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-      final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-      final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-      final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-      final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-      final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-      final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+      final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+      final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+      final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+      final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+      final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
       final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ActiveLineDbImpl _item;
@@ -973,7 +975,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -983,37 +985,37 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    */
   @Override
   public List<ActiveLineDbImpl> getByUuids(List<UUID> uuids) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM active_line WHERE LINE_UUID IN (");
     final int _inputSize = uuids.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (UUID _item : uuids) {
       // Each UUID goes through the same string conversion used when LINE_UUID is written, so the
       // bound text compares equal to the stored value.
       final String _tmp = UuidConversions.INSTANCE.uuidToString(_item);
       if (_tmp == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "TYPE");
-      final int _cursorIndexOfDeviceUnitId = CursorUtil.e(_cursor, "DEVICE_UNIT_ID");
-      final int _cursorIndexOfLineUuid = CursorUtil.e(_cursor, "LINE_UUID");
-      final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "EDIT_DATE");
-      final int _cursorIndexOfPointCount = CursorUtil.e(_cursor, "POINT_COUNT");
-      final int _cursorIndexOfSport = CursorUtil.e(_cursor, "SPORT");
-      final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "SUB_SPORT");
-      final int _cursorIndexOfNavigationItemName = CursorUtil.e(_cursor, "NAVIGATION_ITEM_NAME");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_UNIT_ID");
+      final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "LINE_UUID");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EDIT_DATE");
+      final int _cursorIndexOfPointCount = CursorUtil.getColumnIndexOrThrow(_cursor, "POINT_COUNT");
+      final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SPORT");
+      final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "SUB_SPORT");
+      final int _cursorIndexOfNavigationItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAVIGATION_ITEM_NAME");
       final List<ActiveLineDbImpl> _result = new ArrayList<ActiveLineDbImpl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ActiveLineDbImpl _item_1;
@@ -1045,7 +1047,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -1068,7 +1070,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   public Object upsertSuspend(final List<ActiveLineDbImpl> lines,
       Continuation<? super Unit> $completion) {
     // The lambda hands on the continuation it receives rather than the outer $completion.
-    return RoomDatabaseKt.d(__db, continuation -> RoomActiveLineDao.this.upsertDefault(lines, continuation), $completion);
+    return RoomDatabaseKt.withTransaction(__db, continuation -> RoomActiveLineDao.this.upsertDefault(lines, continuation), $completion);
   }
 
   /**
@@ -1078,7 +1080,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
   @Override
   public Object insertSuspend(final List<ActiveLineDbImpl> lines,
       Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         __db.beginTransaction();

@@ -16,7 +16,7 @@ import app.convert.UuidConversions;
 
 import app.talberen.TalbeRenEntity;
 
-import coroutines.c_2;
+import kotlin.coroutines.Continuation;
 
 import app.library.entity.CoordinateSystemMapper;
 
@@ -25,6 +25,8 @@ import r4.l0_2;
 
 import t4.a_2;
 import t4.d_2;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import w4.m_2;
 
@@ -218,12 +220,12 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public Object insertTalbeRen(final List<TalbeRenEntity> entities, c_2<? super Unit> continuation) {
+    public Object insertTalbeRen(final List<TalbeRenEntity> entities, Continuation<? super Unit> continuation) {
         // Every entity is inserted inside one transaction. If any insert throws,
         // setTransactionSuccessful is skipped and endTransaction rolls the whole batch back, so a
         // list is stored either completely or not at all. An empty list opens and commits a
         // transaction that changes nothing.
-        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 RoomTalbeRenDao.this.__db.beginTransaction();
@@ -239,39 +241,39 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public Object updateLineNames(List<Pair<UUID, String>> list, c_2<? super Unit> continuation) {
+    public Object updateLineNames(List<Pair<UUID, String>> list, Continuation<? super Unit> continuation) {
         // The lambda hands the list, together with the transaction's continuation, to
         // updateLineNamesInTransaction, which forwards them to the interface's default
         // updateLineNames.
-        return RoomDatabaseKt.d(this.__db,
+        return RoomDatabaseKt.withTransaction(this.__db,
                 transactionContinuation -> updateLineNamesInTransaction(list, transactionContinuation), continuation);
     }
 
     @Override
-    public Object updateLineName(final UUID uuid, final String lineName, c_2<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.__db, true, new Callable<Unit>() {
+    public Object updateLineName(final UUID uuid, final String lineName, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                m_2 acquire = RoomTalbeRenDao.this.__preparedStmtOfUpdateName.acquire();
+                SupportSQLiteStatement acquire = RoomTalbeRenDao.this.__preparedStmtOfUpdateName.acquire();
                 String str = lineName;
                 if (str == null) {
-                    acquire.i1(1);
+                    acquire.bindNull(1);
                 } else {
-                    acquire.H0(1, str);
+                    acquire.bindString(1, str);
                 }
                 UuidConversions uuidConversions = UuidConversions.INSTANCE;
                 String uuidToString = UuidConversions.uuidToString(uuid);
                 if (uuidToString == null) {
-                    acquire.i1(2);
+                    acquire.bindNull(2);
                 } else {
-                    acquire.H0(2, uuidToString);
+                    acquire.bindString(2, uuidToString);
                 }
                 // Both parameters are bound before the transaction starts. The statement is
                 // released in the finally after endTransaction, so it goes back to the shared slot
                 // even when the update throws.
                 RoomTalbeRenDao.this.__db.beginTransaction();
                 try {
-                    acquire.U();
+                    acquire.executeUpdateDelete();
                     RoomTalbeRenDao.this.__db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -287,10 +289,10 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
         // Room rejects this blocking call when it is made from inside a suspending transaction.
         // Callers already in a coroutine transaction must use a suspending path instead.
         this.__db.assertNotSuspendingTransaction();
-        m_2 acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
-            acquire.U();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -329,7 +331,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
         // In this method, call() never reaches query.o(); only finalize does. In
         // queryLinesByUuids, query.o() runs in the finally after its single read. Moving that call
         // into call() here would give up the query while this Callable can still use it.
-        return CoroutinesRoom.a(this.__db, false, new String[]{"line_stats"}, new Callable<List<TalbeRenEntity>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"line_stats"}, new Callable<List<TalbeRenEntity>>() {
             @Override
             public void finalize() {
                 query.o();
@@ -435,7 +437,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     @Override
-    public Object queryLinesByUuids(List<UUID> list, c_2<? super List<TalbeRenEntity>> continuation) {
+    public Object queryLinesByUuids(List<UUID> list, Continuation<? super List<TalbeRenEntity>> continuation) {
         StringBuilder sb = d_2.b();
         sb.append("SELECT * FROM line_stats WHERE uuid IN (");
         int size = list.size();
@@ -456,7 +458,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
             }
             i2++;
         }
-        return CoroutinesRoom.b(this.__db, false, t4.b_2.a(), new Callable<List<TalbeRenEntity>>() {
+        return CoroutinesRoom.execute(this.__db, false, t4.b_2.a(), new Callable<List<TalbeRenEntity>>() {
             @Override
             public List<TalbeRenEntity> call() {
                 Cursor cursor = t4.b_2.c(RoomTalbeRenDao.this.__db, query, false, null);
@@ -573,7 +575,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     }
 
     // Runs the interface's default implementation inside the transaction.
-    private Object updateLineNamesInTransaction(List list, c_2 continuation) {
+    private Object updateLineNamesInTransaction(List list, Continuation continuation) {
         return TalbeRenDaoImpl.RoomDao.DefaultImpls.updateLineNames(this, list, continuation);
     }
 }

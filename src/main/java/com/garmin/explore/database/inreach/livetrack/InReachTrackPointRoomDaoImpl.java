@@ -287,7 +287,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                 }
                 InReachTrackPointRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    acquire.U();
+                    acquire.executeUpdateDelete();
                     InReachTrackPointRoomDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -314,7 +314,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                 }
                 InReachTrackPointRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    acquire.U();
+                    acquire.executeUpdateDelete();
                     InReachTrackPointRoomDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -349,7 +349,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                 }
                 InReachTrackPointRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    acquire.U();
+                    acquire.executeUpdateDelete();
                     InReachTrackPointRoomDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -404,7 +404,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                     return date;
                 } finally {
                     cursor.close();
-                    query.o();
+                    query.release();
                 }
             }
         }, continuation);
@@ -437,7 +437,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
         return p0_2.c(this.database, false, new String[]{"inreach_point"}, new Callable<List<DbInReachTrackPointEntity>>() {
             @Override
             public void finalize() {
-                query.o();
+                query.release();
             }
 
             @Override
@@ -446,19 +446,19 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                 try {
                     // Indices are looked up by name because SELECT * returns columns in table
                     // order, which need not match the insert list.
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int unitIdIndex = CursorUtil.e(cursor, "unit_id");
-                    int latitudeIndex = CursorUtil.e(cursor, "latitude_degrees");
-                    int longitudeIndex = CursorUtil.e(cursor, "longitude_degrees");
-                    int altitudeIndex = CursorUtil.e(cursor, "altitude_meters");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp_millis");
-                    int dataTypeIndex = CursorUtil.e(cursor, "data_type");
-                    int sessionUuidIndex = CursorUtil.e(cursor, "session_uuid");
-                    int gpsFixIndex = CursorUtil.e(cursor, "gps_fix");
-                    int courseIndex = CursorUtil.e(cursor, "course_degrees");
-                    int speedIndex = CursorUtil.e(cursor, "speed_mps");
-                    int trackingStateIndex = CursorUtil.e(cursor, "tracking_state");
-                    int pointTypeIndex = CursorUtil.e(cursor, "point_type");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int unitIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unit_id");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude_degrees");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude_degrees");
+                    int altitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "altitude_meters");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp_millis");
+                    int dataTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data_type");
+                    int sessionUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_uuid");
+                    int gpsFixIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gps_fix");
+                    int courseIndex = CursorUtil.getColumnIndexOrThrow(cursor, "course_degrees");
+                    int speedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "speed_mps");
+                    int trackingStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tracking_state");
+                    int pointTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "point_type");
                     // The list is pre-sized to the row count so that adding rows does not grow it
                     // repeatedly.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -503,7 +503,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                     return uuid;
                 } finally {
                     cursor.close();
-                    query.o();
+                    query.release();
                 }
             }
         }, continuation);

@@ -21,6 +21,8 @@ import java.util.concurrent.Callable;
 
 import r4.l0_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.ApplicationRoomDao {
@@ -118,7 +120,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
         CancellationSignal cancellationSignal = t4.b_2.a();
         // Same mapping as getApplication, but it runs through CoroutinesRoom with a cancellation
         // signal instead of on the calling thread.
-        return CoroutinesRoom.b(this.database, false, cancellationSignal, new Callable<ApplicationEntity>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<ApplicationEntity>() {
             @Override
             public ApplicationEntity call() {
                 RoomDatabase roomDatabase = ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this);
@@ -149,7 +151,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     @Override
     public Object getApplicationUuidSuspended(kotlin.coroutines.Continuation<? super UUID> continuation) {
         ApplicationRoomDaoImpl dao = this;
-        return RoomDatabaseKt.d(this.database, transactionContinuation -> dao.getUuid(transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, transactionContinuation -> dao.getUuid(transactionContinuation), continuation);
     }
 
     @Override
@@ -168,7 +170,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
 
     @Override
     public Object insertApplicationSuspend(final ApplicationEntity applicationEntity, kotlin.coroutines.Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this).beginTransaction();
@@ -202,10 +204,10 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
         this.database.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in finally after
         // endTransaction, so it is returned even when the delete fails.
-        m_2 statement = this.deleteStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.U();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -15,7 +15,7 @@ import app.library.entity.CollectionEntity;
 import app.library.entity.CollectionListEntity;
 import app.db.inreach.PartHistory;
 import app.library.entity.UnitIdDate;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import r4.p0_2;

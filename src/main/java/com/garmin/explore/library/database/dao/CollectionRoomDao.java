@@ -165,11 +165,11 @@ public final class CollectionRoomDao implements CollectionUpdateDaoImpl.Collecti
 
       CollectionEntity entity = null;
       try {
-         int uuidColumn = CursorUtil.e(cursor, "uuid");
-         int nameColumn = CursorUtil.e(cursor, "name");
-         int editDateColumn = CursorUtil.e(cursor, "metadataEditDate");
-         int transactionIdColumn = CursorUtil.e(cursor, "metadataTransactionId");
-         int derivedColumn = CursorUtil.e(cursor, "metadataDerived");
+         int uuidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+         int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int editDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "metadataEditDate");
+         int transactionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "metadataTransactionId");
+         int derivedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "metadataDerived");
          // Only the first row is read; null is returned when the rowid does not exist.
          if (cursor.moveToFirst()) {
             String uuidString;

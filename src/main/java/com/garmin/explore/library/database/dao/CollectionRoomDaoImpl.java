@@ -29,7 +29,7 @@ import com.garmin.explore.library.datastore.LineType;
 import app.library.entity.CollectionObjectReference2;
 import app.library.entity.CollectionUuidAndName;
 import device.unit.UnitId;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -47,7 +47,6 @@ import kotlinx.coroutines.flow.Flow;
 import app.coordinates.repo.OrdAndName;
 import app.library.entity.CollectionListEntity;
 import app.library.entity.CollectionOverview;
-import coroutines.c_2;
 import r4.l0_2;
 import rs.g_2;
 import t4.a_2;
@@ -1088,21 +1087,21 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             public List<WaypointEntity> call() {
                 final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfNoteText = CursorUtil.e(_cursor, "noteText");
-                    final int _cursorIndexOfCreationDate = CursorUtil.e(_cursor, "creationDate");
-                    final int _cursorIndexOfElevationMeters = CursorUtil.e(_cursor, "elevationMeters");
-                    final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-                    final int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-                    final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-                    final int _cursorIndexOfRawSymbol = CursorUtil.e(_cursor, "rawSymbol");
-                    final int _cursorIndexOfDataPartEditDate = CursorUtil.e(_cursor, "dataPartEditDate");
-                    final int _cursorIndexOfDataPartTransactionId = CursorUtil.e(_cursor, "dataPartTransactionId");
-                    final int _cursorIndexOfDataPartDerived = CursorUtil.e(_cursor, "dataPartDerived");
-                    final int _cursorIndexOfNotePartEditDate = CursorUtil.e(_cursor, "notePartEditDate");
-                    final int _cursorIndexOfNotePartTransactionId = CursorUtil.e(_cursor, "notePartTransactionId");
-                    final int _cursorIndexOfNotePartDerived = CursorUtil.e(_cursor, "notePartDerived");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+                    final int _cursorIndexOfElevationMeters = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationMeters");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfRawSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "rawSymbol");
+                    final int _cursorIndexOfDataPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartEditDate");
+                    final int _cursorIndexOfDataPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartTransactionId");
+                    final int _cursorIndexOfDataPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartDerived");
+                    final int _cursorIndexOfNotePartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartEditDate");
+                    final int _cursorIndexOfNotePartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartTransactionId");
+                    final int _cursorIndexOfNotePartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartDerived");
                     final List<WaypointEntity> _result = new ArrayList<WaypointEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final WaypointEntity _item;
@@ -1233,7 +1232,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             // a statement already handed to it.
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -1295,38 +1294,38 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             public List<LineEntity> call() {
                 final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfCreationDate = CursorUtil.e(_cursor, "creationDate");
-                    final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-                    final int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-                    final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-                    final int _cursorIndexOfColourIndex = CursorUtil.e(_cursor, "colorIndex");
-                    final int _cursorIndexOfLineType = CursorUtil.e(_cursor, "lineType");
-                    final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-                    final int _cursorIndexOfSport = CursorUtil.e(_cursor, "sport");
-                    final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "subSport");
-                    final int _cursorIndexOfStartDate = CursorUtil.e(_cursor, "startDate");
-                    final int _cursorIndexOfLanviMexType = CursorUtil.e(_cursor, "lanviMexType");
-                    final int _cursorIndexOfAssetType = CursorUtil.e(_cursor, "assetType");
-                    final int _cursorIndexOfSummaryPartEditDate = CursorUtil.e(_cursor, "summaryPartEditDate");
-                    final int _cursorIndexOfSummaryPartTransactionId = CursorUtil.e(_cursor, "summaryPartTransactionId");
-                    final int _cursorIndexOfSummaryPartDerived = CursorUtil.e(_cursor, "summaryPartDerived");
-                    final int _cursorIndexOfDisplayPartEditDate = CursorUtil.e(_cursor, "displayPartEditDate");
-                    final int _cursorIndexOfDisplayPartTransactionId = CursorUtil.e(_cursor, "displayPartTransactionId");
-                    final int _cursorIndexOfDisplayPartDerived = CursorUtil.e(_cursor, "displayPartDerived");
-                    final int _cursorIndexOfPointsPartEditDate = CursorUtil.e(_cursor, "pointsPartEditDate");
-                    final int _cursorIndexOfPointsPartTransactionId = CursorUtil.e(_cursor, "pointsPartTransactionId");
-                    final int _cursorIndexOfPointsPartDerived = CursorUtil.e(_cursor, "pointsPartDerived");
-                    final int _cursorIndexOfSportPartEditDate = CursorUtil.e(_cursor, "sportPartEditDate");
-                    final int _cursorIndexOfSportPartTransactionId = CursorUtil.e(_cursor, "sportPartTransactionId");
-                    final int _cursorIndexOfSportPartDerived = CursorUtil.e(_cursor, "sportPartDerived");
-                    final int _cursorIndexOfStatsPartEditDate = CursorUtil.e(_cursor, "statsPartEditDate");
-                    final int _cursorIndexOfStatsPartTransactionId = CursorUtil.e(_cursor, "statsPartTransactionId");
-                    final int _cursorIndexOfStatsPartDerived = CursorUtil.e(_cursor, "statsPartDerived");
-                    final int _cursorIndexOfLanviMexPartEditDate = CursorUtil.e(_cursor, "lanviMexPartEditDate");
-                    final int _cursorIndexOfLanviMexPartTransactionId = CursorUtil.e(_cursor, "lanviMexPartTransactionId");
-                    final int _cursorIndexOfLanviMexPartDerived = CursorUtil.e(_cursor, "lanviMexPartDerived");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfColourIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+                    final int _cursorIndexOfLineType = CursorUtil.getColumnIndexOrThrow(_cursor, "lineType");
+                    final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+                    final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "sport");
+                    final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "subSport");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    final int _cursorIndexOfLanviMexType = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexType");
+                    final int _cursorIndexOfAssetType = CursorUtil.getColumnIndexOrThrow(_cursor, "assetType");
+                    final int _cursorIndexOfSummaryPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartEditDate");
+                    final int _cursorIndexOfSummaryPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartTransactionId");
+                    final int _cursorIndexOfSummaryPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartDerived");
+                    final int _cursorIndexOfDisplayPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartEditDate");
+                    final int _cursorIndexOfDisplayPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartTransactionId");
+                    final int _cursorIndexOfDisplayPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartDerived");
+                    final int _cursorIndexOfPointsPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartEditDate");
+                    final int _cursorIndexOfPointsPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartTransactionId");
+                    final int _cursorIndexOfPointsPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartDerived");
+                    final int _cursorIndexOfSportPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartEditDate");
+                    final int _cursorIndexOfSportPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartTransactionId");
+                    final int _cursorIndexOfSportPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartDerived");
+                    final int _cursorIndexOfStatsPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartEditDate");
+                    final int _cursorIndexOfStatsPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartTransactionId");
+                    final int _cursorIndexOfStatsPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartDerived");
+                    final int _cursorIndexOfLanviMexPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartEditDate");
+                    final int _cursorIndexOfLanviMexPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartTransactionId");
+                    final int _cursorIndexOfLanviMexPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartDerived");
                     final List<LineEntity> _result = new ArrayList<LineEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final LineEntity _item_1;
@@ -1554,7 +1553,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     // finally that closes the cursor. This callable therefore handles its
                     // statement exactly once, and a second run would use a statement already
                     // passed to o().
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -1648,7 +1647,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -1709,21 +1708,21 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             public List<WaypointEntity> call() {
                 final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    final int _cursorIndexOfNoteText = CursorUtil.e(_cursor, "noteText");
-                    final int _cursorIndexOfCreationDate = CursorUtil.e(_cursor, "creationDate");
-                    final int _cursorIndexOfElevationMeters = CursorUtil.e(_cursor, "elevationMeters");
-                    final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-                    final int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-                    final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-                    final int _cursorIndexOfRawSymbol = CursorUtil.e(_cursor, "rawSymbol");
-                    final int _cursorIndexOfDataPartEditDate = CursorUtil.e(_cursor, "dataPartEditDate");
-                    final int _cursorIndexOfDataPartTransactionId = CursorUtil.e(_cursor, "dataPartTransactionId");
-                    final int _cursorIndexOfDataPartDerived = CursorUtil.e(_cursor, "dataPartDerived");
-                    final int _cursorIndexOfNotePartEditDate = CursorUtil.e(_cursor, "notePartEditDate");
-                    final int _cursorIndexOfNotePartTransactionId = CursorUtil.e(_cursor, "notePartTransactionId");
-                    final int _cursorIndexOfNotePartDerived = CursorUtil.e(_cursor, "notePartDerived");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+                    final int _cursorIndexOfElevationMeters = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationMeters");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfRawSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "rawSymbol");
+                    final int _cursorIndexOfDataPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartEditDate");
+                    final int _cursorIndexOfDataPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartTransactionId");
+                    final int _cursorIndexOfDataPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartDerived");
+                    final int _cursorIndexOfNotePartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartEditDate");
+                    final int _cursorIndexOfNotePartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartTransactionId");
+                    final int _cursorIndexOfNotePartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartDerived");
                     final List<WaypointEntity> _result = new ArrayList<WaypointEntity>(_cursor.getCount());
                     // This mapping is identical to the one in getPointsForCollection, so a change
                     // to the point columns must be made in both.
@@ -1835,7 +1834,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -1860,21 +1859,21 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(this.database, statement, false, null);
     try {
-      final int columnUuid = CursorUtil.e(cursor, "uuid");
-      final int columnNoteText = CursorUtil.e(cursor, "noteText");
-      final int columnCreationDate = CursorUtil.e(cursor, "creationDate");
-      final int columnElevationMeters = CursorUtil.e(cursor, "elevationMeters");
-      final int columnLatitude = CursorUtil.e(cursor, "latitude");
-      final int columnLongitude = CursorUtil.e(cursor, "longitude");
-      final int columnCoordinateSystem = CursorUtil.e(cursor, "coordinateSystem");
-      final int columnName = CursorUtil.e(cursor, "name");
-      final int columnRawSymbol = CursorUtil.e(cursor, "rawSymbol");
-      final int columnDataPartEditDate = CursorUtil.e(cursor, "dataPartEditDate");
-      final int columnDataPartTransactionId = CursorUtil.e(cursor, "dataPartTransactionId");
-      final int columnDataPartDerived = CursorUtil.e(cursor, "dataPartDerived");
-      final int columnNotePartEditDate = CursorUtil.e(cursor, "notePartEditDate");
-      final int columnNotePartTransactionId = CursorUtil.e(cursor, "notePartTransactionId");
-      final int columnNotePartDerived = CursorUtil.e(cursor, "notePartDerived");
+      final int columnUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+      final int columnNoteText = CursorUtil.getColumnIndexOrThrow(cursor, "noteText");
+      final int columnCreationDate = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+      final int columnElevationMeters = CursorUtil.getColumnIndexOrThrow(cursor, "elevationMeters");
+      final int columnLatitude = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+      final int columnLongitude = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+      final int columnCoordinateSystem = CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+      final int columnName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      final int columnRawSymbol = CursorUtil.getColumnIndexOrThrow(cursor, "rawSymbol");
+      final int columnDataPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "dataPartEditDate");
+      final int columnDataPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "dataPartTransactionId");
+      final int columnDataPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "dataPartDerived");
+      final int columnNotePartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "notePartEditDate");
+      final int columnNotePartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "notePartTransactionId");
+      final int columnNotePartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "notePartDerived");
       final List<WaypointEntity> result = new ArrayList<WaypointEntity>(cursor.getCount());
       while (cursor.moveToNext()) {
         final UUID uuid = UuidConversions.stringToUuid(cursor.isNull(columnUuid) ? null : cursor.getString(columnUuid));
@@ -1923,7 +1922,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       return result;
     } finally {
       cursor.close();
-      statement.o();
+      statement.release();
     }
   }
 
@@ -1995,7 +1994,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
       @Override
       public void finalize() {
-        statement.o();
+        statement.release();
       }
     });
   }
@@ -2045,13 +2044,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       public List<TagEntity> call() {
         final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _stmt, false, null);
         try {
-          final int _cursorIndexOfCollection = CursorUtil.e(_cursor, "collection");
-          final int _cursorIndexOfTaggedItem = CursorUtil.e(_cursor, "taggedItem");
-          final int _cursorIndexOfIsRemovedFromCollection = CursorUtil.e(_cursor, "isRemovedFromCollection");
-          final int _cursorIndexOfObjectType = CursorUtil.e(_cursor, "objectType");
-          final int _cursorIndexOfPartEditDate = CursorUtil.e(_cursor, "partEditDate");
-          final int _cursorIndexOfPartTransactionId = CursorUtil.e(_cursor, "partTransactionId");
-          final int _cursorIndexOfPartDerived = CursorUtil.e(_cursor, "partDerived");
+          final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+          final int _cursorIndexOfTaggedItem = CursorUtil.getColumnIndexOrThrow(_cursor, "taggedItem");
+          final int _cursorIndexOfIsRemovedFromCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemovedFromCollection");
+          final int _cursorIndexOfObjectType = CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+          final int _cursorIndexOfPartEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "partEditDate");
+          final int _cursorIndexOfPartTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "partTransactionId");
+          final int _cursorIndexOfPartDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "partDerived");
           final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpCollection;
@@ -2124,7 +2123,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
       @Override
       public void finalize() {
-        _stmt.o();
+        _stmt.release();
       }
     });
   }
@@ -2171,7 +2170,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2238,7 +2237,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           _cursor.close();
           // One-shot query: the statement is released right after its single run, which is why no
           // finalize is needed.
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -2277,7 +2276,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2304,38 +2303,38 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         final Cursor cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), statement, false, null);
         try {
           // Indices are looked up by name because "line.*" fixes neither column order nor count.
-          final int columnUuid = CursorUtil.e(cursor, "uuid");
-          final int columnCreationDate = CursorUtil.e(cursor, "creationDate");
-          final int columnLatitude = CursorUtil.e(cursor, "latitude");
-          final int columnLongitude = CursorUtil.e(cursor, "longitude");
-          final int columnCoordinateSystem = CursorUtil.e(cursor, "coordinateSystem");
-          final int columnName = CursorUtil.e(cursor, "name");
-          final int columnColorIndex = CursorUtil.e(cursor, "colorIndex");
-          final int columnLineType = CursorUtil.e(cursor, "lineType");
-          final int columnUnitId = CursorUtil.e(cursor, "unitId");
-          final int columnSport = CursorUtil.e(cursor, "sport");
-          final int columnSubSport = CursorUtil.e(cursor, "subSport");
-          final int columnStartDate = CursorUtil.e(cursor, "startDate");
-          final int columnLanviMexType = CursorUtil.e(cursor, "lanviMexType");
-          final int columnAssetType = CursorUtil.e(cursor, "assetType");
-          final int columnSummaryPartEditDate = CursorUtil.e(cursor, "summaryPartEditDate");
-          final int columnSummaryPartTransactionId = CursorUtil.e(cursor, "summaryPartTransactionId");
-          final int columnSummaryPartDerived = CursorUtil.e(cursor, "summaryPartDerived");
-          final int columnDisplayPartEditDate = CursorUtil.e(cursor, "displayPartEditDate");
-          final int columnDisplayPartTransactionId = CursorUtil.e(cursor, "displayPartTransactionId");
-          final int columnDisplayPartDerived = CursorUtil.e(cursor, "displayPartDerived");
-          final int columnPointsPartEditDate = CursorUtil.e(cursor, "pointsPartEditDate");
-          final int columnPointsPartTransactionId = CursorUtil.e(cursor, "pointsPartTransactionId");
-          final int columnPointsPartDerived = CursorUtil.e(cursor, "pointsPartDerived");
-          final int columnSportPartEditDate = CursorUtil.e(cursor, "sportPartEditDate");
-          final int columnSportPartTransactionId = CursorUtil.e(cursor, "sportPartTransactionId");
-          final int columnSportPartDerived = CursorUtil.e(cursor, "sportPartDerived");
-          final int columnStatsPartEditDate = CursorUtil.e(cursor, "statsPartEditDate");
-          final int columnStatsPartTransactionId = CursorUtil.e(cursor, "statsPartTransactionId");
-          final int columnStatsPartDerived = CursorUtil.e(cursor, "statsPartDerived");
-          final int columnLanviMexPartEditDate = CursorUtil.e(cursor, "lanviMexPartEditDate");
-          final int columnLanviMexPartTransactionId = CursorUtil.e(cursor, "lanviMexPartTransactionId");
-          final int columnLanviMexPartDerived = CursorUtil.e(cursor, "lanviMexPartDerived");
+          final int columnUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+          final int columnCreationDate = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+          final int columnLatitude = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+          final int columnLongitude = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+          final int columnCoordinateSystem = CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+          final int columnName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+          final int columnColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "colorIndex");
+          final int columnLineType = CursorUtil.getColumnIndexOrThrow(cursor, "lineType");
+          final int columnUnitId = CursorUtil.getColumnIndexOrThrow(cursor, "unitId");
+          final int columnSport = CursorUtil.getColumnIndexOrThrow(cursor, "sport");
+          final int columnSubSport = CursorUtil.getColumnIndexOrThrow(cursor, "subSport");
+          final int columnStartDate = CursorUtil.getColumnIndexOrThrow(cursor, "startDate");
+          final int columnLanviMexType = CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexType");
+          final int columnAssetType = CursorUtil.getColumnIndexOrThrow(cursor, "assetType");
+          final int columnSummaryPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "summaryPartEditDate");
+          final int columnSummaryPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "summaryPartTransactionId");
+          final int columnSummaryPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "summaryPartDerived");
+          final int columnDisplayPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "displayPartEditDate");
+          final int columnDisplayPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "displayPartTransactionId");
+          final int columnDisplayPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "displayPartDerived");
+          final int columnPointsPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "pointsPartEditDate");
+          final int columnPointsPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "pointsPartTransactionId");
+          final int columnPointsPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "pointsPartDerived");
+          final int columnSportPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "sportPartEditDate");
+          final int columnSportPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "sportPartTransactionId");
+          final int columnSportPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "sportPartDerived");
+          final int columnStatsPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "statsPartEditDate");
+          final int columnStatsPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "statsPartTransactionId");
+          final int columnStatsPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "statsPartDerived");
+          final int columnLanviMexPartEditDate = CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexPartEditDate");
+          final int columnLanviMexPartTransactionId = CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexPartTransactionId");
+          final int columnLanviMexPartDerived = CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexPartDerived");
           final List<LineEntity> result = new ArrayList<LineEntity>(cursor.getCount());
           while (cursor.moveToNext()) {
             final UUID uuid;
@@ -2556,7 +2555,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           return result;
         } finally {
           cursor.close();
-          statement.o();
+          statement.release();
         }
       }
     }, continuation);
@@ -2602,7 +2601,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           cursor.close();
           // One-shot query: the statement is released together with the cursor after the single
           // run.
-          statement.o();
+          statement.release();
         }
       }
     }, continuation);
@@ -2707,7 +2706,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      */
     @Override
     public Object fetchUnitObjects(final UnitId unitId,
-            final c_2<? super List<CollectionListEntity>> $completion) {
+            final Continuation<? super List<CollectionListEntity>> $completion) {
         // Rows whose unitId is NULL never match, because SQL equality with NULL is never true.
         final String _sql = "SELECT * FROM collection_list WHERE unitId = ? AND isRemoved = 0";
         final l0_2 _statement = l0_2.e(_sql, 1);
@@ -2821,25 +2820,25 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _stringBuilder.append(") AND collection = ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
-        final m_2 _stmt = database.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         // Placeholder numbering: 1 is the edit date, 2 the transaction id, 3 to 2+n the tag uuids,
         // 3+n the collection. With 4 tags, the tags take 3..6 and the collection takes 7.
         int _argIndex = 1;
         final Long _tmp = DateConversions.dateToLong(partHistory);
         if (_tmp == null) {
-            _stmt.i1(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.P0(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _stmt.P0(_argIndex, transactionId);
+        _stmt.bindLong(_argIndex, transactionId);
         _argIndex = 3;
         for (UUID _item : tags) {
             final String _tmp_1 = UuidConversions.uuidToString(_item);
             if (_tmp_1 == null) {
-                _stmt.i1(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.H0(_argIndex, _tmp_1);
+                _stmt.bindString(_argIndex, _tmp_1);
             }
             _argIndex++;
         }
@@ -2848,15 +2847,15 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _argIndex = 3 + _inputSize;
         final String _tmp_2 = UuidConversions.uuidToString(collectionUuid);
         if (_tmp_2 == null) {
-            _stmt.i1(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H0(_argIndex, _tmp_2);
+            _stmt.bindString(_argIndex, _tmp_2);
         }
         // The statement is compiled and bound before the transaction opens; only execution runs
         // inside it.
         database.beginTransaction();
         try {
-            final int _result = _stmt.U();
+            final int _result = _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -5277,7 +5276,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * reports a change to the "collection" table.
    */
   @Override
-  public Flow<CollectionEntity> observeCollection(UUID uuid) {
+  public rs.g_2<CollectionEntity> observeCollection(UUID uuid) {
     final String _sql = "SELECT * FROM collection WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -5291,7 +5290,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
     // The table list passed here decides which writes trigger a fresh emission. Changes to other
     // tables do not re-run this query.
-    return CoroutinesRoom.createFlow(database, false, new String[]{"collection"}, new Callable<CollectionEntity>() {
+    return p0_2.a(database, false, new String[]{"collection"}, new Callable<CollectionEntity>() {
       @Override
       public CollectionEntity call() {
         final RoomDatabase _db = CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this);
@@ -5386,7 +5385,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             argIndex++;
         }
         CancellationSignal cancellationSignal = t4.b_2.a();
-        return CoroutinesRoom.b(database, false, cancellationSignal, new Callable<List<LineEntity>>() {
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
                 Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
@@ -5482,7 +5481,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             query.H0(1, uuidString);
         }
         CancellationSignal cancellationSignal = t4.b_2.a();
-        return CoroutinesRoom.b(database, false, cancellationSignal, new Callable<List<WaypointEntity>>() {
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() throws Exception {
                 Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
@@ -5651,7 +5650,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // The statement has no placeholders, so the argument count is 0.
         final l0_2 query = l0_2.e("SELECT uuid FROM collection", 0);
         CancellationSignal cancellationSignal = t4.b_2.a();
-        return CoroutinesRoom.b(database, false, cancellationSignal, new Callable<List<UUID>>() {
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<UUID>>() {
             @Override
             public List<UUID> call() throws Exception {
                 Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
@@ -6661,7 +6660,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Flow<java.util.List<LineEntity>> getUnorganizedCollectionLines(final List<? extends LineType> lineTypes, final java.util.UUID id) {
+    public rs.g_2<java.util.List<LineEntity>> getUnorganizedCollectionLines(final List<? extends LineType> lineTypes, final java.util.UUID id) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // This keeps lines that have no active tag in another collection. That covers lines tagged
         // only in this collection and lines in no collection at all. A removed tag
@@ -6701,7 +6700,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // Arguments are bound once, when the flow is built. The same statement is run again each
         // time the line or tag table changes, so later changes to lineTypes do not reach this
         // flow.
-        return CoroutinesRoom.createFlow(database, false, new String[]{"line", "tag"}, new Callable<java.util.List<LineEntity>>() {
+        return p0_2.a(database, false, new String[]{"line", "tag"}, new Callable<java.util.List<LineEntity>>() {
             @Override
             public java.util.List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.accessDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -7322,16 +7321,16 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     final String _sql = "SELECT * FROM collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the collection table is observed, since this query reads no other table.
-    return RxRoom.a(database, false, new String[] {"collection"}, new Callable<List<CollectionEntity>>() {
+    return p0_2.a(database, false, new String[] {"collection"}, new Callable<List<CollectionEntity>>() {
       @Override
       public List<CollectionEntity> call() {
         final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "metadataEditDate");
-          final int _cursorIndexOfTransactionId = CursorUtil.e(_cursor, "metadataTransactionId");
-          final int _cursorIndexOfDerived = CursorUtil.e(_cursor, "metadataDerived");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataEditDate");
+          final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataTransactionId");
+          final int _cursorIndexOfDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataDerived");
           // The list is sized to the row count up front, so an empty table gives an empty list,
           // not null.
           final List<CollectionEntity> _result = new ArrayList<CollectionEntity>(_cursor.getCount());
@@ -7393,7 +7392,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       // itself is finalized.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -7492,7 +7491,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       // statement on every change to the observed tables.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -7513,38 +7512,38 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-      final int _cursorIndexOfCreationDate = CursorUtil.e(_cursor, "creationDate");
-      final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-      final int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfColorIndex = CursorUtil.e(_cursor, "colorIndex");
-      final int _cursorIndexOfLineType = CursorUtil.e(_cursor, "lineType");
-      final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-      final int _cursorIndexOfSport = CursorUtil.e(_cursor, "sport");
-      final int _cursorIndexOfSubSport = CursorUtil.e(_cursor, "subSport");
-      final int _cursorIndexOfStartDate = CursorUtil.e(_cursor, "startDate");
-      final int _cursorIndexOfLanviMexType = CursorUtil.e(_cursor, "lanviMexType");
-      final int _cursorIndexOfAssetType = CursorUtil.e(_cursor, "assetType");
-      final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "summaryPartEditDate");
-      final int _cursorIndexOfTransactionId = CursorUtil.e(_cursor, "summaryPartTransactionId");
-      final int _cursorIndexOfDerived = CursorUtil.e(_cursor, "summaryPartDerived");
-      final int _cursorIndexOfEditDate_1 = CursorUtil.e(_cursor, "displayPartEditDate");
-      final int _cursorIndexOfTransactionId_1 = CursorUtil.e(_cursor, "displayPartTransactionId");
-      final int _cursorIndexOfDerived_1 = CursorUtil.e(_cursor, "displayPartDerived");
-      final int _cursorIndexOfEditDate_2 = CursorUtil.e(_cursor, "pointsPartEditDate");
-      final int _cursorIndexOfTransactionId_2 = CursorUtil.e(_cursor, "pointsPartTransactionId");
-      final int _cursorIndexOfDerived_2 = CursorUtil.e(_cursor, "pointsPartDerived");
-      final int _cursorIndexOfEditDate_3 = CursorUtil.e(_cursor, "sportPartEditDate");
-      final int _cursorIndexOfTransactionId_3 = CursorUtil.e(_cursor, "sportPartTransactionId");
-      final int _cursorIndexOfDerived_3 = CursorUtil.e(_cursor, "sportPartDerived");
-      final int _cursorIndexOfEditDate_4 = CursorUtil.e(_cursor, "statsPartEditDate");
-      final int _cursorIndexOfTransactionId_4 = CursorUtil.e(_cursor, "statsPartTransactionId");
-      final int _cursorIndexOfDerived_4 = CursorUtil.e(_cursor, "statsPartDerived");
-      final int _cursorIndexOfEditDate_5 = CursorUtil.e(_cursor, "lanviMexPartEditDate");
-      final int _cursorIndexOfTransactionId_5 = CursorUtil.e(_cursor, "lanviMexPartTransactionId");
-      final int _cursorIndexOfDerived_5 = CursorUtil.e(_cursor, "lanviMexPartDerived");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+      final int _cursorIndexOfLineType = CursorUtil.getColumnIndexOrThrow(_cursor, "lineType");
+      final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+      final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "sport");
+      final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "subSport");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfLanviMexType = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexType");
+      final int _cursorIndexOfAssetType = CursorUtil.getColumnIndexOrThrow(_cursor, "assetType");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartEditDate");
+      final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartTransactionId");
+      final int _cursorIndexOfDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartDerived");
+      final int _cursorIndexOfEditDate_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartEditDate");
+      final int _cursorIndexOfTransactionId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartTransactionId");
+      final int _cursorIndexOfDerived_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartDerived");
+      final int _cursorIndexOfEditDate_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartEditDate");
+      final int _cursorIndexOfTransactionId_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartTransactionId");
+      final int _cursorIndexOfDerived_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartDerived");
+      final int _cursorIndexOfEditDate_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartEditDate");
+      final int _cursorIndexOfTransactionId_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartTransactionId");
+      final int _cursorIndexOfDerived_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartDerived");
+      final int _cursorIndexOfEditDate_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartEditDate");
+      final int _cursorIndexOfTransactionId_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartTransactionId");
+      final int _cursorIndexOfDerived_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartDerived");
+      final int _cursorIndexOfEditDate_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartEditDate");
+      final int _cursorIndexOfTransactionId_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartTransactionId");
+      final int _cursorIndexOfDerived_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartDerived");
       final LineEntity _result;
       // Only the first matching row is mapped. The method returns null when no line has this uuid.
       if (_cursor.moveToFirst()) {
@@ -7786,7 +7785,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       // The statement is released right after the cursor closes, because this blocking query runs
       // exactly once.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -7825,7 +7824,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -7879,13 +7878,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       public List<TagEntity> call() {
         final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
         try {
-          final int _cursorIndexOfCollection = CursorUtil.e(_cursor, "collection");
-          final int _cursorIndexOfTaggedItem = CursorUtil.e(_cursor, "taggedItem");
-          final int _cursorIndexOfIsRemovedFromCollection = CursorUtil.e(_cursor, "isRemovedFromCollection");
-          final int _cursorIndexOfObjectType = CursorUtil.e(_cursor, "objectType");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "partEditDate");
-          final int _cursorIndexOfTransactionId = CursorUtil.e(_cursor, "partTransactionId");
-          final int _cursorIndexOfDerived = CursorUtil.e(_cursor, "partDerived");
+          final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+          final int _cursorIndexOfTaggedItem = CursorUtil.getColumnIndexOrThrow(_cursor, "taggedItem");
+          final int _cursorIndexOfIsRemovedFromCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemovedFromCollection");
+          final int _cursorIndexOfObjectType = CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "partEditDate");
+          final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "partTransactionId");
+          final int _cursorIndexOfDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "partDerived");
           final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TagEntity _item_1;
@@ -7963,7 +7962,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       // only when the callable is finalized.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -7980,26 +7979,26 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       _statement.bindString(_argIndex, _tmp);
     }
     // Re-emits whenever the point table changes, including changes to rows other than this uuid.
-    return RxRoom.a(database, false, new String[] {"point"}, new Callable<WaypointEntity>() {
+    return p0_2.a(database, false, new String[] {"point"}, new Callable<WaypointEntity>() {
       @Override
       public WaypointEntity call() {
         final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfNoteText = CursorUtil.e(_cursor, "noteText");
-          final int _cursorIndexOfCreationDate = CursorUtil.e(_cursor, "creationDate");
-          final int _cursorIndexOfElevationMeters = CursorUtil.e(_cursor, "elevationMeters");
-          final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-          final int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfRawSymbol = CursorUtil.e(_cursor, "rawSymbol");
-          final int _cursorIndexOfEditDate = CursorUtil.e(_cursor, "dataPartEditDate");
-          final int _cursorIndexOfTransactionId = CursorUtil.e(_cursor, "dataPartTransactionId");
-          final int _cursorIndexOfDerived = CursorUtil.e(_cursor, "dataPartDerived");
-          final int _cursorIndexOfEditDate_1 = CursorUtil.e(_cursor, "notePartEditDate");
-          final int _cursorIndexOfTransactionId_1 = CursorUtil.e(_cursor, "notePartTransactionId");
-          final int _cursorIndexOfDerived_1 = CursorUtil.e(_cursor, "notePartDerived");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfElevationMeters = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationMeters");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfRawSymbol = CursorUtil.getColumnIndexOrThrow(_cursor, "rawSymbol");
+          final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartEditDate");
+          final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartTransactionId");
+          final int _cursorIndexOfDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dataPartDerived");
+          final int _cursorIndexOfEditDate_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartEditDate");
+          final int _cursorIndexOfTransactionId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartTransactionId");
+          final int _cursorIndexOfDerived_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "notePartDerived");
           final WaypointEntity _result;
           // Only the first matching row is mapped. When no point has this uuid, call() returns
           // null.
@@ -8132,7 +8131,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       // released on finalization, not after each call.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -9879,13 +9878,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object deleteObjectReferences(final List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.deleteObjectReferencesImpl(tags, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.deleteObjectReferencesImpl(tags, __cont), continuation);
   }
 
   @Override
   public Object deleteObjectReferenceBatch(final List<LineEntity> items,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         // handleMultiple runs once per item inside one transaction, so a failure part way through
@@ -9905,7 +9904,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object removeObjectReferences(final List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.removeObjectReferencesImpl(tags, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.removeObjectReferencesImpl(tags, __cont), continuation);
   }
 
   @Override
@@ -9915,11 +9914,11 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       public Void call() {
         // The shared statement is bound before the transaction opens. Its only argument is the id
         // at index 1.
-        final m_2 _stmt = deleteDeletedStatement.acquire();
-        _stmt.P0(1, id);
+        final SupportSQLiteStatement _stmt = deleteDeletedStatement.acquire();
+        _stmt.bindLong(1, id);
         database.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
           return null;
         } finally {
@@ -9934,43 +9933,43 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object deleteLinesByName(String name, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.deleteLinesByNameImpl(name, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.deleteLinesByNameImpl(name, __cont), continuation);
   }
 
   @Override
   public Object updateCollectionMetadata(final UUID uuid, final String name, final Date creationDate,
       final int revision, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         // Argument order for this statement: 1 name, 2 creation date as a Long, 3 revision, 4
         // collection uuid.
-        final m_2 _stmt = updateCollectionStatement.acquire();
+        final SupportSQLiteStatement _stmt = updateCollectionStatement.acquire();
         int _argIndex = 1;
         if (name == null) {
-          _stmt.i1(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.H0(_argIndex, name);
+          _stmt.bindString(_argIndex, name);
         }
         _argIndex = 2;
         final Long _tmp = DateConversions.fromDate(creationDate);
         if (_tmp == null) {
-          _stmt.i1(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.P0(_argIndex, _tmp);
+          _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 3;
-        _stmt.P0(_argIndex, revision);
+        _stmt.bindLong(_argIndex, revision);
         _argIndex = 4;
         final String _tmp_1 = UuidConversions.fromUuid(uuid);
         if (_tmp_1 == null) {
-          _stmt.i1(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.H0(_argIndex, _tmp_1);
+          _stmt.bindString(_argIndex, _tmp_1);
         }
         database.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
@@ -9985,7 +9984,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
   @Override
   public Object insertTags(final List<TagEntity> tags, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         // All tags are inserted in one transaction, so either the whole list is stored or none of
@@ -10005,7 +10004,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object insertItems(final List<CollectionEntity> items,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         database.beginTransaction();
@@ -10023,7 +10022,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object insertObjectReferences(final List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         database.beginTransaction();
@@ -10041,27 +10040,27 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object replaceObjectReferenceUnits(final List<SyncCollectionListDigest> collectionList,
       final UnitId unitId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.replaceObjectReferenceUnitsImpl(collectionList, unitId, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.replaceObjectReferenceUnitsImpl(collectionList, unitId, __cont), continuation);
   }
 
   @Override
   public Object updateObjectReferencesRevision(final List<LineEntity> tags, final long revision,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.updateObjectReferencesRevisionImpl(tags, revision, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.updateObjectReferencesRevisionImpl(tags, revision, __cont), continuation);
   }
 
   @Override
   public Object deleteTagsById(final long id, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         // Same statement and binding as deleteTagsByIdCompletable, run as a coroutine call instead
         // of a Completable.
-        final m_2 _stmt = deleteDeletedStatement.acquire();
-        _stmt.P0(1, id);
+        final SupportSQLiteStatement _stmt = deleteDeletedStatement.acquire();
+        _stmt.bindLong(1, id);
         database.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
@@ -10075,7 +10074,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object markTagsRemoved(final List<UUID> taggedItemUuids, final List<UUID> uuids,
       final Date editDate, final int transactionId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         // The SQL is compiled per call rather than held as a shared statement, because the
@@ -10103,23 +10102,23 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         t4.d_2.a(_sb, _inputSize_1);
         _sb.append(")");
         final String _sql = _sb.toString();
-        final m_2 _stmt = database.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         final Long _tmp = DateConversions.fromDate(editDate);
         if (_tmp == null) {
-          _stmt.i1(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.P0(_argIndex, _tmp);
+          _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _stmt.P0(_argIndex, transactionId);
+        _stmt.bindLong(_argIndex, transactionId);
         int _argIndex_1 = 3;
         for (UUID _item : taggedItemUuids) {
           final String _tmp_1 = UuidConversions.fromUuid(_item);
           if (_tmp_1 == null) {
-            _stmt.i1(_argIndex_1);
+            _stmt.bindNull(_argIndex_1);
           } else {
-            _stmt.H0(_argIndex_1, _tmp_1);
+            _stmt.bindString(_argIndex_1, _tmp_1);
           }
           _argIndex_1++;
         }
@@ -10129,16 +10128,16 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         for (UUID _item_1 : uuids) {
           final String _tmp_2 = UuidConversions.fromUuid(_item_1);
           if (_tmp_2 == null) {
-            _stmt.i1(_argIndex_1);
+            _stmt.bindNull(_argIndex_1);
           } else {
-            _stmt.H0(_argIndex_1, _tmp_2);
+            _stmt.bindString(_argIndex_1, _tmp_2);
           }
           _argIndex_1++;
         }
         // Binding happens outside the transaction; only the UPDATE runs inside it.
         database.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
@@ -10151,14 +10150,14 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   @Override
   public Object replaceMetadata(final UUID collectionUuid, final UnitId unitId,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return RoomDatabaseKt.d(database, (__cont) -> CollectionRoomDaoImpl.this.replaceMetadataImpl(collectionUuid, unitId, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.replaceMetadataImpl(collectionUuid, unitId, __cont), continuation);
   }
 
   @Override
   public Object markTagsRemovedFromCollection(final List<UUID> taggedItemUuids,
       final UUID collectionUuid, final Date editDate, final int transactionId,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CoroutinesRoom.c(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
         // This is the single-collection form of markTagsRemoved, and it uses the same first three
@@ -10181,36 +10180,36 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _sb.append(") AND collection = ");
         _sb.append("?");
         final String _sql = _sb.toString();
-        final m_2 _stmt = database.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         final Long _tmp = DateConversions.fromDate(editDate);
         if (_tmp == null) {
-          _stmt.i1(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.P0(_argIndex, _tmp);
+          _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _stmt.P0(_argIndex, transactionId);
+        _stmt.bindLong(_argIndex, transactionId);
         int _argIndex_1 = 3;
         for (UUID _item : taggedItemUuids) {
           final String _tmp_1 = UuidConversions.fromUuid(_item);
           if (_tmp_1 == null) {
-            _stmt.i1(_argIndex_1);
+            _stmt.bindNull(_argIndex_1);
           } else {
-            _stmt.H0(_argIndex_1, _tmp_1);
+            _stmt.bindString(_argIndex_1, _tmp_1);
           }
           _argIndex_1++;
         }
         _argIndex_1 = 3 + _inputSize;
         final String _tmp_2 = UuidConversions.fromUuid(collectionUuid);
         if (_tmp_2 == null) {
-          _stmt.i1(_argIndex_1);
+          _stmt.bindNull(_argIndex_1);
         } else {
-          _stmt.H0(_argIndex_1, _tmp_2);
+          _stmt.bindString(_argIndex_1, _tmp_2);
         }
         database.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
@@ -10227,11 +10226,11 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       public Void call() {
         // Only the id at index 1 is bound. The statement is released after the transaction ends,
         // even on failure.
-        final m_2 _stmt = deleteRemovedTagsStatement.acquire();
-        _stmt.P0(1, id);
+        final SupportSQLiteStatement _stmt = deleteRemovedTagsStatement.acquire();
+        _stmt.bindLong(1, id);
         database.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
           return null;
         } finally {

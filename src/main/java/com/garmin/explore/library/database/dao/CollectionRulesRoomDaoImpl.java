@@ -85,15 +85,15 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 // from the converter takes the other branch, so no slot is left unfilled.
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, uuidString);
+                    statement.bindString(1, uuidString);
                 }
                 String collection = UuidConversions.INSTANCE.uuidToString(entity.getCollection());
                 if (collection == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, collection);
+                    statement.bindString(2, collection);
                 }
                 // The three history columns travel together. With no PartHistory, slots 3 to 5 all
                 // take the same branch as a null edit date. The readers rebuild a PartHistory only
@@ -102,18 +102,18 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 if (partHistory != null) {
                     Long _tmp = DateConversions.INSTANCE.dateToLong(partHistory.getEditDate());
                     if (_tmp == null) {
-                        statement.i1(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.P0(3, _tmp.longValue());
+                        statement.bindLong(3, _tmp.longValue());
                     }
-                    statement.P0(4, partHistory.getTransactionId());
+                    statement.bindLong(4, partHistory.getTransactionId());
                     // Derived is stored as 1 or 0, and the readers treat any nonzero value as
                     // true.
-                    statement.P0(5, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(5, partHistory.isDerived() ? 1L : 0L);
                 } else {
-                    statement.i1(3);
-                    statement.i1(4);
-                    statement.i1(5);
+                    statement.bindNull(3);
+                    statement.bindNull(4);
+                    statement.bindNull(5);
                 }
             }
 
@@ -132,15 +132,15 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             public void bind(SupportSQLiteStatement statement, CollectionLocationRuleEntity entity) {
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, uuidString);
+                    statement.bindString(1, uuidString);
                 }
                 String rule = UuidConversions.INSTANCE.uuidToString(entity.getRule());
                 if (rule == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, rule);
+                    statement.bindString(2, rule);
                 }
                 // The corner values are primitive doubles with no null branch, unlike every other
                 // column here. The readers take them back by column name, not by position.
@@ -152,24 +152,24 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 // and read back through fromId. A null id takes the null branch.
                 Integer _tmp = CoordinateSystemMapper.INSTANCE.toId(entity.getCoordinateSystem());
                 if (_tmp == null) {
-                    statement.i1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.P0(7, _tmp.longValue());
+                    statement.bindLong(7, _tmp.longValue());
                 }
                 PartHistory partHistory = entity.getPartHistory();
                 if (partHistory != null) {
                     Long _tmp_1 = DateConversions.INSTANCE.dateToLong(partHistory.getEditDate());
                     if (_tmp_1 == null) {
-                        statement.i1(8);
+                        statement.bindNull(8);
                     } else {
-                        statement.P0(8, _tmp_1.longValue());
+                        statement.bindLong(8, _tmp_1.longValue());
                     }
-                    statement.P0(9, partHistory.getTransactionId());
-                    statement.P0(10, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(9, partHistory.getTransactionId());
+                    statement.bindLong(10, partHistory.isDerived() ? 1L : 0L);
                 } else {
-                    statement.i1(8);
-                    statement.i1(9);
-                    statement.i1(10);
+                    statement.bindNull(8);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
                 }
             }
 
@@ -184,38 +184,38 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             public void bind(SupportSQLiteStatement statement, CollectionItemTypeRuleEntity entity) {
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, uuidString);
+                    statement.bindString(1, uuidString);
                 }
                 String rule = UuidConversions.INSTANCE.uuidToString(entity.getRule());
                 if (rule == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, rule);
+                    statement.bindString(2, rule);
                 }
                 // toNumValueOrNull may yield null, and that case takes the null branch rather than
                 // writing a number.
                 Integer _tmp = CollectionRulesRoomDaoImpl.this.typeConverter.toNumValueOrNull(entity.getItemType());
                 if (_tmp == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.P0(3, _tmp.longValue());
+                    statement.bindLong(3, _tmp.longValue());
                 }
                 PartHistory partHistory = entity.getPartHistory();
                 if (partHistory != null) {
                     Long _tmp_1 = DateConversions.INSTANCE.dateToLong(partHistory.getEditDate());
                     if (_tmp_1 == null) {
-                        statement.i1(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.P0(4, _tmp_1.longValue());
+                        statement.bindLong(4, _tmp_1.longValue());
                     }
-                    statement.P0(5, partHistory.getTransactionId());
-                    statement.P0(6, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(5, partHistory.getTransactionId());
+                    statement.bindLong(6, partHistory.isDerived() ? 1L : 0L);
                 } else {
-                    statement.i1(4);
-                    statement.i1(5);
-                    statement.i1(6);
+                    statement.bindNull(4);
+                    statement.bindNull(5);
+                    statement.bindNull(6);
                 }
             }
 
@@ -231,42 +231,42 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             public void bind(SupportSQLiteStatement statement, CollectionDateRangeRule entity) {
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, uuidString);
+                    statement.bindString(1, uuidString);
                 }
                 String rule = UuidConversions.INSTANCE.uuidToString(entity.getRule());
                 if (rule == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, rule);
+                    statement.bindString(2, rule);
                 }
                 Long _tmp = DateConversions.INSTANCE.dateToLong(entity.getStartDate());
                 if (_tmp == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.P0(3, _tmp.longValue());
+                    statement.bindLong(3, _tmp.longValue());
                 }
                 Long _tmp_1 = DateConversions.INSTANCE.dateToLong(entity.getEndDate());
                 if (_tmp_1 == null) {
-                    statement.i1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.P0(4, _tmp_1.longValue());
+                    statement.bindLong(4, _tmp_1.longValue());
                 }
                 PartHistory partHistory = entity.getPartHistory();
                 if (partHistory != null) {
                     Long _tmp_2 = DateConversions.INSTANCE.dateToLong(partHistory.getEditDate());
                     if (_tmp_2 == null) {
-                        statement.i1(5);
+                        statement.bindNull(5);
                     } else {
-                        statement.P0(5, _tmp_2.longValue());
+                        statement.bindLong(5, _tmp_2.longValue());
                     }
-                    statement.P0(6, partHistory.getTransactionId());
-                    statement.P0(7, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(6, partHistory.getTransactionId());
+                    statement.bindLong(7, partHistory.isDerived() ? 1L : 0L);
                 } else {
-                    statement.i1(5);
-                    statement.i1(6);
-                    statement.i1(7);
+                    statement.bindNull(5);
+                    statement.bindNull(6);
+                    statement.bindNull(7);
                 }
             }
 
@@ -281,38 +281,38 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             public void bind(SupportSQLiteStatement statement, CollectionDeviceRule entity) {
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, uuidString);
+                    statement.bindString(1, uuidString);
                 }
                 String rule = UuidConversions.INSTANCE.uuidToString(entity.getRule());
                 if (rule == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, rule);
+                    statement.bindString(2, rule);
                 }
                 // UnitIdConversions turns the UnitId into a long here, and the device readers turn
                 // it back. A null result takes the null branch.
                 Long _tmp = UnitIdConversions.INSTANCE.unitIdToLong(entity.getUnitId());
                 if (_tmp == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.P0(3, _tmp.longValue());
+                    statement.bindLong(3, _tmp.longValue());
                 }
                 PartHistory partHistory = entity.getPartHistory();
                 if (partHistory != null) {
                     Long _tmp_1 = DateConversions.INSTANCE.dateToLong(partHistory.getEditDate());
                     if (_tmp_1 == null) {
-                        statement.i1(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.P0(4, _tmp_1.longValue());
+                        statement.bindLong(4, _tmp_1.longValue());
                     }
-                    statement.P0(5, partHistory.getTransactionId());
-                    statement.P0(6, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(5, partHistory.getTransactionId());
+                    statement.bindLong(6, partHistory.isDerived() ? 1L : 0L);
                 } else {
-                    statement.i1(4);
-                    statement.i1(5);
-                    statement.i1(6);
+                    statement.bindNull(4);
+                    statement.bindNull(5);
+                    statement.bindNull(6);
                 }
             }
 
@@ -372,7 +372,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object deleteRuleForCollection(final UUID collectionUuid, final CollectionRule rule, Continuation<? super Unit> $completion) {
-        return RoomDatabaseKt.d(this.database, new Function1<Continuation<? super Unit>, Object>() {
+        return RoomDatabaseKt.withTransaction(this.database, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> it) {
                 return CollectionRulesRoomDaoImpl.this.replaceRulesInternal(collectionUuid, rule, it);
             }
@@ -385,7 +385,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getRulesForCollection(final UUID collectionUuid, Continuation<? super List<? extends CollectionRule>> $completion) {
-        return RoomDatabaseKt.d(this.database, new Function1<Continuation<? super List<? extends CollectionRule>>, Object>() {
+        return RoomDatabaseKt.withTransaction(this.database, new Function1<Continuation<? super List<? extends CollectionRule>>, Object>() {
             public Object invoke(Continuation<? super List<? extends CollectionRule>> it) {
                 return CollectionRulesRoomDaoImpl.this.getRulesInternal(collectionUuid, it);
             }
@@ -400,7 +400,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object insertItemRules(final List<CollectionDeviceRule> rules, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -427,7 +427,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object insertTypeRules(final List<CollectionItemTypeRuleEntity> rules, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -477,32 +477,32 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getBoundsRules(UUID collectionUuid, Continuation<? super List<CollectionLocationRuleEntity>> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_location_rule.* \n            FROM collection_rule JOIN collection_location_rule \n            ON collection_rule.uuid = collection_location_rule.rule\n            WHERE collection_rule.collection = ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_location_rule.* \n            FROM collection_rule JOIN collection_location_rule \n            ON collection_rule.uuid = collection_location_rule.rule\n            WHERE collection_rule.collection = ? LIMIT 1", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        CancellationSignal c = DBUtil.a();
-        return CoroutinesRoom.b(this.database, false, c, new Callable<List<CollectionLocationRuleEntity>>() {
+        CancellationSignal c = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionLocationRuleEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionLocationRuleEntity> call() throws Exception {
                 boolean z;
                 // Columns are looked up by name, so the column order of the table does not matter
                 // to this reader.
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfNwLatitude = CursorUtil.e(_cursor, "nwLatitude");
-                    int _cursorIndexOfNwLongitude = CursorUtil.e(_cursor, "nwLongitude");
-                    int _cursorIndexOfSeLatitude = CursorUtil.e(_cursor, "seLatitude");
-                    int _cursorIndexOfSeLongitude = CursorUtil.e(_cursor, "seLongitude");
-                    int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-                    int _cursorIndexOfLocationEditDate = CursorUtil.e(_cursor, "locationEditDate");
-                    int _cursorIndexOfLocationTransactionId = CursorUtil.e(_cursor, "locationTransactionId");
-                    int _cursorIndexOfLocationDerived = CursorUtil.e(_cursor, "locationDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfNwLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "nwLatitude");
+                    int _cursorIndexOfNwLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "nwLongitude");
+                    int _cursorIndexOfSeLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "seLatitude");
+                    int _cursorIndexOfSeLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "seLongitude");
+                    int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+                    int _cursorIndexOfLocationEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "locationEditDate");
+                    int _cursorIndexOfLocationTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "locationTransactionId");
+                    int _cursorIndexOfLocationDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "locationDerived");
                     // The capacity comes from getCount, which the LIMIT keeps at 0 or 1.
                     List<CollectionLocationRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -536,7 +536,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     // The cursor is closed and _statement goes to o() on both success and failure.
                     // This one-shot query does not use the statement again.
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -548,29 +548,29 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Flow<List<CollectionLocationRuleEntity>> observeBoundsRules(UUID collectionUuid) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_location_rule.* \n            FROM collection_rule JOIN collection_location_rule \n            ON collection_rule.uuid = collection_location_rule.rule\n            WHERE collection_rule.collection = ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_location_rule.* \n            FROM collection_rule JOIN collection_location_rule \n            ON collection_rule.uuid = collection_location_rule.rule\n            WHERE collection_rule.collection = ? LIMIT 1", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        return CoroutinesRoom.a(this.database, false, new String[]{"collection_rule", "collection_location_rule"}, new Callable<List<CollectionLocationRuleEntity>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_location_rule"}, new Callable<List<CollectionLocationRuleEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionLocationRuleEntity> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfNwLatitude = CursorUtil.e(_cursor, "nwLatitude");
-                    int _cursorIndexOfNwLongitude = CursorUtil.e(_cursor, "nwLongitude");
-                    int _cursorIndexOfSeLatitude = CursorUtil.e(_cursor, "seLatitude");
-                    int _cursorIndexOfSeLongitude = CursorUtil.e(_cursor, "seLongitude");
-                    int _cursorIndexOfCoordinateSystem = CursorUtil.e(_cursor, "coordinateSystem");
-                    int _cursorIndexOfLocationEditDate = CursorUtil.e(_cursor, "locationEditDate");
-                    int _cursorIndexOfLocationTransactionId = CursorUtil.e(_cursor, "locationTransactionId");
-                    int _cursorIndexOfLocationDerived = CursorUtil.e(_cursor, "locationDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfNwLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "nwLatitude");
+                    int _cursorIndexOfNwLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "nwLongitude");
+                    int _cursorIndexOfSeLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "seLatitude");
+                    int _cursorIndexOfSeLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "seLongitude");
+                    int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+                    int _cursorIndexOfLocationEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "locationEditDate");
+                    int _cursorIndexOfLocationTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "locationTransactionId");
+                    int _cursorIndexOfLocationDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "locationDerived");
                     List<CollectionLocationRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -605,7 +605,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
 
             // _statement reaches o() only here, not after each call.
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -616,7 +616,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object deleteBoundsRule(final UUID uuid, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -630,13 +630,13 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 SupportSQLiteStatement _stmt = CollectionRulesRoomDaoImpl.this.deleteLocationRuleStatement.acquire();
                 String uuidString = UuidConversions.INSTANCE.uuidToString(uuid);
                 if (uuidString == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, uuidString);
+                    _stmt.bindString(1, uuidString);
                 }
                 CollectionRulesRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     CollectionRulesRoomDaoImpl.this.database.setTransactionSuccessful();
                 } finally {
                     CollectionRulesRoomDaoImpl.this.database.endTransaction();
@@ -652,25 +652,25 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getCollectionRule(UUID ruleUUID, Continuation<? super CollectionRuleEntity> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT * from collection_rule where collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from collection_rule where collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(ruleUUID);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        CancellationSignal c = DBUtil.a();
-        return CoroutinesRoom.b(this.database, false, c, new Callable<CollectionRuleEntity>() {
+        CancellationSignal c = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<CollectionRuleEntity>() {
             @Override // java.util.concurrent.Callable
             public CollectionRuleEntity call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfCollection = CursorUtil.e(_cursor, "collection");
-                    int _cursorIndexOfRuleEditDate = CursorUtil.e(_cursor, "ruleEditDate");
-                    int _cursorIndexOfRuleTransactionId = CursorUtil.e(_cursor, "ruleTransactionId");
-                    int _cursorIndexOfRuleDerived = CursorUtil.e(_cursor, "ruleDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+                    int _cursorIndexOfRuleEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleEditDate");
+                    int _cursorIndexOfRuleTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleTransactionId");
+                    int _cursorIndexOfRuleDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "ruleDerived");
                     CollectionRuleEntity _result = null;
                     if (_cursor.moveToFirst()) {
                         String _tmp = null;
@@ -698,7 +698,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -709,7 +709,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object insertBoundsRules(final List<CollectionLocationRuleEntity> entities, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -734,7 +734,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object deleteItemRules(final UUID ruleUuid, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -745,13 +745,13 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 SupportSQLiteStatement _stmt = CollectionRulesRoomDaoImpl.this.deleteDeviceRuleStatement.acquire();
                 String uuidString = UuidConversions.INSTANCE.uuidToString(ruleUuid);
                 if (uuidString == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, uuidString);
+                    _stmt.bindString(1, uuidString);
                 }
                 CollectionRulesRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     CollectionRulesRoomDaoImpl.this.database.setTransactionSuccessful();
                 } finally {
                     CollectionRulesRoomDaoImpl.this.database.endTransaction();
@@ -767,25 +767,25 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Flow<List<CollectionItemTypeRuleEntity>> observeTypeRules(UUID collectionUuid) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_item_type_rule.* \n            FROM collection_rule JOIN collection_item_type_rule \n            ON collection_rule.uuid = collection_item_type_rule.rule\n            WHERE collection_rule.collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_item_type_rule.* \n            FROM collection_rule JOIN collection_item_type_rule \n            ON collection_rule.uuid = collection_item_type_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        return CoroutinesRoom.a(this.database, false, new String[]{"collection_rule", "collection_item_type_rule"}, new Callable<List<CollectionItemTypeRuleEntity>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_item_type_rule"}, new Callable<List<CollectionItemTypeRuleEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionItemTypeRuleEntity> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfItemType = CursorUtil.e(_cursor, "itemType");
-                    int _cursorIndexOfItemTypeEditDate = CursorUtil.e(_cursor, "itemTypeEditDate");
-                    int _cursorIndexOfItemTypeTransactionId = CursorUtil.e(_cursor, "itemTypeTransactionId");
-                    int _cursorIndexOfItemTypeDerived = CursorUtil.e(_cursor, "itemTypeDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+                    int _cursorIndexOfItemTypeEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "itemTypeEditDate");
+                    int _cursorIndexOfItemTypeTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemTypeTransactionId");
+                    int _cursorIndexOfItemTypeDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "itemTypeDerived");
                     List<CollectionItemTypeRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -817,7 +817,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             // _statement is passed to o() only here, so repeated calls of this callable keep their
             // bound query.
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -827,7 +827,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object insertDateRules(final List<CollectionDateRangeRule> entities, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -852,26 +852,26 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Flow<List<CollectionDateRangeRule>> observeDateRules(UUID collectionUuid) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_date_range_rule.* \n            FROM collection_rule JOIN collection_date_range_rule \n            ON collection_rule.uuid = collection_date_range_rule.rule\n            WHERE collection_rule.collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_date_range_rule.* \n            FROM collection_rule JOIN collection_date_range_rule \n            ON collection_rule.uuid = collection_date_range_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        return CoroutinesRoom.a(this.database, false, new String[]{"collection_rule", "collection_date_range_rule"}, new Callable<List<CollectionDateRangeRule>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_date_range_rule"}, new Callable<List<CollectionDateRangeRule>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionDateRangeRule> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfStartDate = CursorUtil.e(_cursor, "startDate");
-                    int _cursorIndexOfEndDate = CursorUtil.e(_cursor, "endDate");
-                    int _cursorIndexOfDateRangeEditDate = CursorUtil.e(_cursor, "dateRangeEditDate");
-                    int _cursorIndexOfDateRangeTransactionId = CursorUtil.e(_cursor, "dateRangeTransactionId");
-                    int _cursorIndexOfDateRangeDerived = CursorUtil.e(_cursor, "dateRangeDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+                    int _cursorIndexOfDateRangeEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeEditDate");
+                    int _cursorIndexOfDateRangeTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeTransactionId");
+                    int _cursorIndexOfDateRangeDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeDerived");
                     List<CollectionDateRangeRule> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmp = null;
@@ -908,7 +908,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             }
 
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -918,7 +918,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object deleteDateRule(final UUID uuid, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -929,13 +929,13 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 SupportSQLiteStatement _stmt = CollectionRulesRoomDaoImpl.this.deleteDateRangeRuleStatement.acquire();
                 String uuidString = UuidConversions.INSTANCE.uuidToString(uuid);
                 if (uuidString == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, uuidString);
+                    _stmt.bindString(1, uuidString);
                 }
                 CollectionRulesRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     CollectionRulesRoomDaoImpl.this.database.setTransactionSuccessful();
                 } finally {
                     CollectionRulesRoomDaoImpl.this.database.endTransaction();
@@ -951,7 +951,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object insertRule(final CollectionRuleEntity rule, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -976,7 +976,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object updateRulesForCollection(final UUID collectionUuid, final UUID defaultRuleValue, final PartHistory defaultPartHistoryValue, final Set<? extends CollectionRule> protoRules, Continuation<? super Unit> $completion) {
-        return RoomDatabaseKt.d(this.database, new Function1<Continuation<? super Unit>, Object>() {
+        return RoomDatabaseKt.withTransaction(this.database, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> it) {
                 return CollectionRulesRoomDaoImpl.this.updateRuleInternal(collectionUuid, defaultRuleValue, defaultPartHistoryValue, protoRules, it);
             }
@@ -989,12 +989,12 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getRuleCount(Continuation<? super Integer> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT value FROM collection_transaction WHERE `key` = 0", 0);
-        CancellationSignal c = DBUtil.a();
-        return CoroutinesRoom.b(this.database, false, c, new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT value FROM collection_transaction WHERE `key` = 0", 0);
+        CancellationSignal c = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
                     Integer _result = null;
                     if (_cursor.moveToFirst()) {
@@ -1005,7 +1005,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -1016,7 +1016,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object deleteTypeRules(final UUID uuid, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -1027,13 +1027,13 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 SupportSQLiteStatement _stmt = CollectionRulesRoomDaoImpl.this.deleteItemTypeRuleStatement.acquire();
                 String uuidString = UuidConversions.INSTANCE.uuidToString(uuid);
                 if (uuidString == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, uuidString);
+                    _stmt.bindString(1, uuidString);
                 }
                 CollectionRulesRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     CollectionRulesRoomDaoImpl.this.database.setTransactionSuccessful();
                 } finally {
                     CollectionRulesRoomDaoImpl.this.database.endTransaction();
@@ -1049,26 +1049,26 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getTypeRules(UUID collectionUuid, Continuation<? super List<CollectionItemTypeRuleEntity>> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_item_type_rule.* \n            FROM collection_rule JOIN collection_item_type_rule \n            ON collection_rule.uuid = collection_item_type_rule.rule\n            WHERE collection_rule.collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_item_type_rule.* \n            FROM collection_rule JOIN collection_item_type_rule \n            ON collection_rule.uuid = collection_item_type_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        CancellationSignal c = DBUtil.a();
-        return CoroutinesRoom.b(this.database, false, c, new Callable<List<CollectionItemTypeRuleEntity>>() {
+        CancellationSignal c = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionItemTypeRuleEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionItemTypeRuleEntity> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfItemType = CursorUtil.e(_cursor, "itemType");
-                    int _cursorIndexOfItemTypeEditDate = CursorUtil.e(_cursor, "itemTypeEditDate");
-                    int _cursorIndexOfItemTypeTransactionId = CursorUtil.e(_cursor, "itemTypeTransactionId");
-                    int _cursorIndexOfItemTypeDerived = CursorUtil.e(_cursor, "itemTypeDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+                    int _cursorIndexOfItemTypeEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "itemTypeEditDate");
+                    int _cursorIndexOfItemTypeTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemTypeTransactionId");
+                    int _cursorIndexOfItemTypeDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "itemTypeDerived");
                     List<CollectionItemTypeRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -1092,7 +1092,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -1105,7 +1105,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object updateRuleEditDate(final UUID collectionUuid, final Date defaultRuleValue, final int defaultPartHistoryValue, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 runInTransaction();
@@ -1116,22 +1116,22 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 SupportSQLiteStatement _stmt = CollectionRulesRoomDaoImpl.this.updateRuleStatement.acquire();
                 Long _tmp = DateConversions.INSTANCE.dateToLong(defaultRuleValue);
                 if (_tmp == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.P0(1, _tmp.longValue());
+                    _stmt.bindLong(1, _tmp.longValue());
                 }
                 // The int transaction id is widened to long for this slot. As a primitive it has
                 // no null branch.
-                _stmt.P0(2, defaultPartHistoryValue);
+                _stmt.bindLong(2, defaultPartHistoryValue);
                 String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
                 if (uuidString == null) {
-                    _stmt.i1(3);
+                    _stmt.bindNull(3);
                 } else {
-                    _stmt.H0(3, uuidString);
+                    _stmt.bindString(3, uuidString);
                 }
                 CollectionRulesRoomDaoImpl.this.database.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     CollectionRulesRoomDaoImpl.this.database.setTransactionSuccessful();
                 } finally {
                     CollectionRulesRoomDaoImpl.this.database.endTransaction();
@@ -1147,27 +1147,27 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getDateRules(UUID collectionUuid, Continuation<? super List<CollectionDateRangeRule>> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_date_range_rule.* \n            FROM collection_rule JOIN collection_date_range_rule \n            ON collection_rule.uuid = collection_date_range_rule.rule\n            WHERE collection_rule.collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_date_range_rule.* \n            FROM collection_rule JOIN collection_date_range_rule \n            ON collection_rule.uuid = collection_date_range_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        CancellationSignal c = DBUtil.a();
-        return CoroutinesRoom.b(this.database, false, c, new Callable<List<CollectionDateRangeRule>>() {
+        CancellationSignal c = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionDateRangeRule>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionDateRangeRule> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfStartDate = CursorUtil.e(_cursor, "startDate");
-                    int _cursorIndexOfEndDate = CursorUtil.e(_cursor, "endDate");
-                    int _cursorIndexOfDateRangeEditDate = CursorUtil.e(_cursor, "dateRangeEditDate");
-                    int _cursorIndexOfDateRangeTransactionId = CursorUtil.e(_cursor, "dateRangeTransactionId");
-                    int _cursorIndexOfDateRangeDerived = CursorUtil.e(_cursor, "dateRangeDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+                    int _cursorIndexOfDateRangeEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeEditDate");
+                    int _cursorIndexOfDateRangeTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeTransactionId");
+                    int _cursorIndexOfDateRangeDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeDerived");
                     List<CollectionDateRangeRule> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmp = null;
@@ -1197,7 +1197,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -1209,25 +1209,25 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Flow<List<CollectionDeviceRule>> observeItemRules(UUID collectionUuid) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_device_rule.* \n            FROM collection_rule JOIN collection_device_rule \n            ON collection_rule.uuid = collection_device_rule.rule\n            WHERE collection_rule.collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_device_rule.* \n            FROM collection_rule JOIN collection_device_rule \n            ON collection_rule.uuid = collection_device_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        return CoroutinesRoom.a(this.database, false, new String[]{"collection_rule", "collection_device_rule"}, new Callable<List<CollectionDeviceRule>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_device_rule"}, new Callable<List<CollectionDeviceRule>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionDeviceRule> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-                    int _cursorIndexOfDeviceEditDate = CursorUtil.e(_cursor, "deviceEditDate");
-                    int _cursorIndexOfDeviceTransactionId = CursorUtil.e(_cursor, "deviceTransactionId");
-                    int _cursorIndexOfDeviceDerived = CursorUtil.e(_cursor, "deviceDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+                    int _cursorIndexOfDeviceEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceEditDate");
+                    int _cursorIndexOfDeviceTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceTransactionId");
+                    int _cursorIndexOfDeviceDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceDerived");
                     List<CollectionDeviceRule> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -1257,7 +1257,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             }
 
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -1268,26 +1268,26 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      */
     @Override
     public Object getItemRules(UUID collectionUuid, Continuation<? super List<CollectionDeviceRule>> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e("SELECT collection_rule.collection as collectionUuid, collection_device_rule.* \n            FROM collection_rule JOIN collection_device_rule \n            ON collection_rule.uuid = collection_device_rule.rule\n            WHERE collection_rule.collection = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_rule.collection as collectionUuid, collection_device_rule.* \n            FROM collection_rule JOIN collection_device_rule \n            ON collection_rule.uuid = collection_device_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, uuidString);
+            _statement.bindString(1, uuidString);
         }
-        CancellationSignal c = DBUtil.a();
-        return CoroutinesRoom.b(this.database, false, c, new Callable<List<CollectionDeviceRule>>() {
+        CancellationSignal c = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionDeviceRule>>() {
             @Override // java.util.concurrent.Callable
             public List<CollectionDeviceRule> call() throws Exception {
                 boolean z;
-                Cursor _cursor = DBUtil.c(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-                    int _cursorIndexOfRule = CursorUtil.e(_cursor, "rule");
-                    int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-                    int _cursorIndexOfDeviceEditDate = CursorUtil.e(_cursor, "deviceEditDate");
-                    int _cursorIndexOfDeviceTransactionId = CursorUtil.e(_cursor, "deviceTransactionId");
-                    int _cursorIndexOfDeviceDerived = CursorUtil.e(_cursor, "deviceDerived");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    int _cursorIndexOfRule = CursorUtil.getColumnIndexOrThrow(_cursor, "rule");
+                    int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+                    int _cursorIndexOfDeviceEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceEditDate");
+                    int _cursorIndexOfDeviceTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceTransactionId");
+                    int _cursorIndexOfDeviceDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceDerived");
                     List<CollectionDeviceRule> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -1311,7 +1311,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);

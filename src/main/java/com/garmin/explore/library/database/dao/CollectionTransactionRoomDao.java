@@ -14,7 +14,7 @@ import kotlin.Unit;
 import com.garmin.explore.database.common.TransactionKeyConverter;
 import com.garmin.sync.TransactionKey;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +31,8 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import rs.a_2;
 
 /**
  * Room access to the collection_transaction table, whose rows pair a converted transaction key
@@ -135,10 +137,10 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
    }
 
    @Override
-   public Completable insertTransactions(final List<CollectionTransactionEntity> entities) {
+   public a_2 insertTransactions(final List<CollectionTransactionEntity> entities) {
       // The whole list is written in one transaction, so a failure on any entity rolls back all of
       // them.
-      return Completable.fromCallable(new Callable<Void>() {
+      return a_2.j(new Callable<Void>() {
          @Override
          public Void call() {
             CollectionTransactionRoomDao.this.database.beginTransaction();
@@ -231,8 +233,8 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
 
       List<CollectionTransactionEntity> entities;
       try {
-         int keyColumn = CursorUtil.e(cursor, "key");
-         int valueColumn = CursorUtil.e(cursor, "value");
+         int keyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+         int valueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "value");
          // Results follow cursor order, which may differ from the order of keys. Keys with no row
          // are simply absent.
          entities = new ArrayList<>(cursor.getCount());
@@ -273,8 +275,8 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
 
       CollectionTransactionEntity entity;
       try {
-         int keyColumn = CursorUtil.e(cursor, "key");
-         int valueColumn = CursorUtil.e(cursor, "value");
+         int keyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+         int valueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "value");
          // Only the first row is read; null is returned when no row has the key.
          if (cursor.moveToFirst()) {
             Long storedKey;
@@ -321,8 +323,8 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
 
             CollectionTransactionEntity entity = null;
             try {
-               int keyColumn = CursorUtil.e(cursor, "key");
-               int valueColumn = CursorUtil.e(cursor, "value");
+               int keyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+               int valueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "value");
                if (cursor.moveToFirst()) {
                   Long storedKey;
                   if (cursor.isNull(keyColumn)) {

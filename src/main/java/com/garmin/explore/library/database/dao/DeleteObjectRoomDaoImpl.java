@@ -25,6 +25,8 @@ import java.util.concurrent.Callable;
 import r4.i_2;
 import r4.l0_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 /**
@@ -106,15 +108,15 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     t4.d_2.a(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final m_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // The i-th UUID goes to parameter i, so three UUIDs fill positions 1, 2 and 3.
     for (UUID _item : uuids) {
       final String _tmp = UuidConversions.INSTANCE.uuidToString(_item);
       if (_tmp == null) {
-        _stmt.i1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.H0(_argIndex, _tmp);
+        _stmt.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
@@ -122,7 +124,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     // inside it. An exception skips setTransactionSuccessful, so the delete is rolled back.
     __db.beginTransaction();
     try {
-      final int _result = _stmt.U();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -141,29 +143,29 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     t4.d_2.a(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final m_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // lineType is bound first because its placeholder comes before the IN list in the SQL text.
     final Integer _tmp = __lineTypeConverter.toKey(lineType);
     if (_tmp == null) {
-      _stmt.i1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.P0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     // UUIDs start at position 2, after lineType. For three UUIDs they occupy positions 2 to 4.
     _argIndex = 2;
     for (UUID _item : uuids) {
       final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(_item);
       if (_tmp_1 == null) {
-        _stmt.i1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.H0(_argIndex, _tmp_1);
+        _stmt.bindString(_argIndex, _tmp_1);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.U();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -180,20 +182,20 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     t4.d_2.a(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final m_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (UUID _item : uuids) {
       final String _tmp = UuidConversions.INSTANCE.uuidToString(_item);
       if (_tmp == null) {
-        _stmt.i1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.H0(_argIndex, _tmp);
+        _stmt.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -447,7 +449,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     }
     // This signal is handed to the coroutine runner together with the query.
     final CancellationSignal _cancellationSignal = t4.b_2.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<DeleteEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DeleteEntity>>() {
       @Override
       public List<DeleteEntity> call() throws Exception {
         final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);

@@ -38,6 +38,8 @@ import java.util.concurrent.Callable;
 
 import r4.p0_2;
 
+import rs.g_2;
+
 /**
  * Room DAO for the device and sync_capabilities tables. Each operation has a blocking form (get,
  * save, delete, clear and similar) that runs on the calling thread, and most have suspending or
@@ -562,7 +564,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Flow<List<ExploreLibrarySyncService.SyncCapability>> observeSyncCapabilities(UnitId unitId) {
+    public g_2<List<ExploreLibrarySyncService.SyncCapability>> observeSyncCapabilities(UnitId unitId) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT capability from sync_capabilities WHERE deviceUnitId=?", 1);
         Long unitIdToLong = UnitIdConversions.unitIdToLong(unitId);
         if (unitIdToLong == null) {
@@ -599,7 +601,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Flow<List<DeviceEntity>> getDevices() {
+    public g_2<List<DeviceEntity>> getDevices() {
         // The query has no parameters (count 0) and is observed on the device table only. Changes
         // to sync_capabilities do not re-run it.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM device", 0);

@@ -99,7 +99,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   @Override
   public Object insertHuntCollection(final HuntCollectionEntity collection,
       final kotlin.coroutines.Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // If the insert throws, setTransactionSuccessful is never reached and endTransaction rolls
@@ -119,7 +119,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   @Override
   public Object insertLines(final List<HuntLineEntity> lines,
       final kotlin.coroutines.Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The lines are inserted in one transaction, so a constraint failure on any line rolls
@@ -188,7 +188,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
       _statement.H0(_argIndex, _tmp);
     }
     final CancellationSignal _cancellationSignal = t4.b_2.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<HuntLineEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<HuntLineEntity>>() {
       @Override
       public List<HuntLineEntity> call() throws Exception {
         final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
@@ -247,7 +247,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
       _statement.H0(_argIndex, _tmp);
     }
     final CancellationSignal _cancellationSignal = t4.b_2.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<UUID>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UUID>() {
       @Override
       public UUID call() throws Exception {
         final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
@@ -281,7 +281,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
       final mu.l_2<? super kotlin.coroutines.Continuation<? super String>, ?> nameProvider,
       final List<LineData.Point> points, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     // Runs the interface's default implementation inside a database transaction.
-    return RoomDatabaseKt.d(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveHuntCollection(
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveHuntCollection(
         HuntCollectionRoomDaoImpl.this, collectionDao, lineDao, trackSource, sessionUuid, nameProvider, points, __cont),
         $completion);
   }

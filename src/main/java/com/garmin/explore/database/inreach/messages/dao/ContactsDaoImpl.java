@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import app.convert.DateConversions;
 import app.convert.UuidConversions;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.db.inreach.ContactEntity;
 import app.db.inreach.InReachContactEntity;
@@ -22,9 +22,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;

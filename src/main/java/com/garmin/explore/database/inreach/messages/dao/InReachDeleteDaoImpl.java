@@ -14,7 +14,7 @@ import kotlin.Unit;
 import com.garmin.explore.database.inreach.messages.tables.InReachDeleteObjectKeyConverter;
 import com.garmin.explore.database.inreach.messages.tables.InReachDeleteObjectType;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import app.db.inreach.InReachSyncHistoryEntity;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import device.unit.UnitId;
 

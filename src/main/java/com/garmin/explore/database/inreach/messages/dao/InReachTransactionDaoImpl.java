@@ -15,7 +15,7 @@ import kotlin.Unit;
 import com.garmin.explore.database.common.TransactionKeyConverter;
 import com.garmin.sync.TransactionKey;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;

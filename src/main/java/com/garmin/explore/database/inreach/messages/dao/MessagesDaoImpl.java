@@ -61,6 +61,10 @@ import kotlin.jvm.functions.Function1;
 
 import app.sync4.DbMessageForMap;
 
+import r4.p0_2;
+import rs.g_2;
+import rs.x_2;
+
 /**
  * Data access for the message and thread tables. Arguments are bound through the same converters
  * the entities use, so a UUID, UnitId or Date compared in SQL turns into exactly the text or
@@ -1165,7 +1169,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits all status 2 messages of every unit and re-emits whenever the message table changes,
   // even if the change touched no status 2 row.
   @Override
-  public Flowable<List<MessageEntity>> observeMessages() {
+  public g_2<List<MessageEntity>> observeMessages() {
     final String _sql = "SELECT * FROM message WHERE status = 2";
     // No placeholders, so the statement needs no bindings and 0 arguments.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -1331,7 +1335,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
     };
     // Observes only the message table. Thread changes do not trigger a re-query here.
-    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"message"}, _callable);
   }
 
   // Emits messages with the given status, oldest first, and re-emits on any change to the message
@@ -1339,7 +1343,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // received 1500 and created 1000 sorts at 1500, ahead of which comes a message created at 1200
   // with no received date. Rows with both dates NULL sort first.
   @Override
-  public Flowable<List<MessageEntity>> observeMessagesWithStatus(final int status) {
+  public g_2<List<MessageEntity>> observeMessagesWithStatus(final int status) {
     final String _sql = "\n"
             + "        SELECT * FROM message\n"
             + "        WHERE status = ?\n"
@@ -1510,14 +1514,14 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"message"}, _callable);
   }
 
   // Emits one message by uuid and re-emits when the message table changes. While no row has that
   // uuid the result is null. Room's Flowable emits nothing for a null result, so subscribers see
   // no value until the row appears.
   @Override
-  public Flowable<MessageEntity> observeMessage(final UUID messageUuid) {
+  public g_2<MessageEntity> observeMessage(final UUID messageUuid) {
     final String _sql = "SELECT * FROM message WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1690,7 +1694,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"message"}, _callable);
   }
 
   // Blocking read of a thread's status 2 messages in no guaranteed order. A null thread uuid binds
@@ -2201,7 +2205,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // No thread row means a null result, and Room's Flowable then emits nothing until the thread
   // exists.
   @Override
-  public Flowable<ThreadViewState> observeThreadByUuid(final UUID threadUuid) {
+  public g_2<ThreadViewState> observeThreadByUuid(final UUID threadUuid) {
     final String _sql = "SELECT * FROM thread WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2214,7 +2218,7 @@ public final class MessagesDaoImpl implements MessagesDao {
     }
     // true makes Room run each re-query inside a transaction. The explicit begin/end below is the
     // transaction that holds both reads together.
-    return RxRoom.createFlowable(__db, true, new String[]{"message","thread"}, new Callable<ThreadViewState>() {
+    return p0_2.a(__db, true, new String[]{"message","thread"}, new Callable<ThreadViewState>() {
       @Override
       public ThreadViewState call() throws Exception {
         __db.beginTransaction();
@@ -2639,7 +2643,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits uuid, position and category of every message that has both coordinates, across all
   // units. Re-emits on any message table change.
   @Override
-  public Flowable<List<DbMessageForMap>> observeAllMessageParts() {
+  public g_2<List<DbMessageForMap>> observeAllMessageParts() {
     final String _sql = "\n"
             + "        SELECT uuid, positionLat, positionLon, category from message WHERE positionLat is not NULL AND positionLon is not NULL\n"
             + "    ";
@@ -2682,13 +2686,13 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"message"}, _callable);
   }
 
   // Like observeAllMessageParts, limited to one thread. A null thread uuid binds NULL and yields
   // an empty list.
   @Override
-  public Flowable<List<DbMessageForMap>> observeThreadMessages(final UUID threadUuid) {
+  public g_2<List<DbMessageForMap>> observeThreadMessages(final UUID threadUuid) {
     final String _sql = "\n"
             + "        SELECT uuid, positionLat, positionLon, category from message WHERE positionLat is not NULL AND positionLon is not NULL AND threadUuid =?\n"
             + "    ";
@@ -2737,13 +2741,13 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"message"}, _callable);
   }
 
   // Returns every row with this uuid. Unlike the two queries above, it does not filter on
   // position.
   @Override
-  public Flowable<List<DbMessageForMap>> observeMessageParts(final UUID messageUuid) {
+  public g_2<List<DbMessageForMap>> observeMessageParts(final UUID messageUuid) {
     final String _sql = "\n"
             + "        SELECT uuid, positionLat, positionLon, category from message WHERE uuid=?\n"
             + "    ";
@@ -2792,7 +2796,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"message"}, _callable);
   }
 
   // Suspending lookup of a unit's emergency thread. Only the first row is returned if several
@@ -3267,7 +3271,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // row. The message columns are aliased because thread.* already supplies uuid and presetId, and
   // bare names would make the cursor lookups ambiguous.
   @Override
-  public Single<List<MessageContentWithThread>> observeMessageAddresses(
+  public x_2<List<MessageContentWithThread>> observeMessageAddresses(
       final List<UUID> messageUuids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -3307,7 +3311,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
       _argIndex++;
     }
-    return RxRoom.createSingle(new Callable<List<MessageContentWithThread>>() {
+    return p0_2.e(new Callable<List<MessageContentWithThread>>() {
       @Override
       public List<MessageContentWithThread> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -3838,7 +3842,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits one thread by uuid, re-emitting on thread table changes. Nothing is emitted while the
   // thread is absent.
   @Override
-  public Flowable<ThreadEntity> observeThread(final UUID threadUuid) {
+  public g_2<ThreadEntity> observeThread(final UUID threadUuid) {
     final String _sql = "SELECT * FROM thread WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -3928,7 +3932,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return RxRoom.createFlowable(__db, false, new String[]{"thread"}, _callable);
+    return p0_2.a(__db, false, new String[]{"thread"}, _callable);
   }
 
   // Suspending form of getMessageStatuses. It returns uuid, unit and status for the listed uuids

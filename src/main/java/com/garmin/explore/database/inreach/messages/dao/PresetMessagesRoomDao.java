@@ -25,6 +25,8 @@ import java.util.concurrent.Callable;
 import r4.l0_2;
 import r4.p0_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 /**
@@ -93,7 +95,7 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
     @Override
     public Object insertAll(final List<PresetMessageEntity> entities,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // All entities go in one transaction. If any insert throws, endTransaction runs
@@ -113,23 +115,23 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
     @Override
     public Object deleteByImei(final String imei,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // The shared statement is bound before the transaction starts and released in
                 // finally, after endTransaction. It goes back for reuse even when the delete
                 // throws.
-                final m_2 _stmt = __preparedStmtOfDeleteByImei.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByImei.acquire();
                 // This imei is already a string and is bound as given, with no conversion. It must
                 // equal what imeiToString wrote on insert, or no rows are deleted.
                 if (imei == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, imei);
+                    _stmt.bindString(1, imei);
                 }
                 __db.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

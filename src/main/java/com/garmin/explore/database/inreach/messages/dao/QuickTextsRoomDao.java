@@ -23,6 +23,8 @@ import java.util.concurrent.Callable;
 import r4.l0_2;
 import r4.p0_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 /**
@@ -78,7 +80,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     @Override
     public Object insertAll(final List<QuickTextEntity> entities,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // The whole list is inserted in one transaction. A throw on any row skips
@@ -98,22 +100,22 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     @Override
     public Object deleteByImei(final String imei,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // The statement is bound before the transaction and released after endTransaction
                 // in finally, so the shared statement is returned even if the delete throws.
-                final m_2 _stmt = __preparedStmtOfDeleteByImei.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByImei.acquire();
                 // Bound as given, unconverted. Callers must pass the same string form that
                 // imeiToString stores, or nothing is deleted.
                 if (imei == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, imei);
+                    _stmt.bindString(1, imei);
                 }
                 __db.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -182,7 +184,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
             _statement.H0(1, _tmp);
         }
         final CancellationSignal _cancellationSignal = t4.b_2.a();
-        return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<QuickTextEntity>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<QuickTextEntity>>() {
             @Override
             public List<QuickTextEntity> call() {
                 final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);

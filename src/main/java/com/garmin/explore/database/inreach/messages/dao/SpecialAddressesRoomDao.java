@@ -80,7 +80,7 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
     @Override
     public Object insert(final SpecialAddressEntity entity,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 __db.beginTransaction();

@@ -26,6 +26,8 @@ import java.util.concurrent.Callable;
 
 import r4.l0_2;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import w4.m_2;
 
 /**
@@ -112,12 +114,12 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
         // This blocking call must not run inside a suspending Room transaction. The assertion
         // fails before any statement is acquired.
         __db.assertNotSuspendingTransaction();
-        final m_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         // Empties the whole table in one transaction. The statement is released in finally even if
         // the delete throws.
         __db.beginTransaction();
         try {
-            _stmt.U();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -142,21 +144,21 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
     @Override
     public Object deleteByImei(final Imei imei,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                final m_2 _stmt = __preparedStmtOfDeleteByImei.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByImei.acquire();
                 // This method takes an Imei and converts it the same way insertion does, so the
                 // bound string has the stored form.
                 final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
                 if (_tmp == null) {
-                    _stmt.i1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, _tmp);
+                    _stmt.bindString(1, _tmp);
                 }
                 __db.beginTransaction();
                 try {
-                    _stmt.U();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

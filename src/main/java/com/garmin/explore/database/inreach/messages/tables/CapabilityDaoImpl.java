@@ -11,7 +11,7 @@ import kotlin.Unit;
 
 import app.convert.UnitIdConversions;
 
-import coroutines.c_2;
+import kotlin.coroutines.Continuation;
 
 import app.db.inreach.DbCapability;
 
@@ -157,7 +157,7 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
     }
 
     @Override
-    public Object getByUnitId(UnitId unitId, c_2<? super DbCapability> continuation) {
+    public Object getByUnitId(UnitId unitId, Continuation<? super DbCapability> continuation) {
         // Because of LIMIT 1, at most one row is read even if several share the unit id.
         final l0_2 sqlQuery = l0_2.e("SELECT * FROM capability WHERE unitId = ? LIMIT 1", 1);
         Long unitIdLong = UnitIdConversions.INSTANCE.unitIdToLong(unitId);
@@ -169,7 +169,7 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
             sqlQuery.P0(1, unitIdLong.longValue());
         }
         CancellationSignal cancellationSignal = b_2.a();
-        return CoroutinesRoom.b(this.database, false, cancellationSignal, new Callable<DbCapability>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<DbCapability>() {
             @Override
             public DbCapability call() {
                 Cursor cursor = b_2.c(CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this), sqlQuery, false, null);
@@ -207,8 +207,8 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
     }
 
     @Override
-    public Object insert(final DbCapability dbCapability, c_2<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.database, true, new Callable<Unit>() {
+    public Object insert(final DbCapability dbCapability, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // endTransaction in the finally block rolls the insert back if it throws before

@@ -967,7 +967,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1030,7 +1030,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     try {
       // If _itemKeyIndex comes back as -1, the method returns without reading any row, and every
       // list in _map stays as it was.
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "locationUuid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "locationUuid");
       if (_itemKeyIndex == -1) {
         return;
       }
@@ -1351,7 +1351,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1400,7 +1400,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1499,7 +1499,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1541,7 +1541,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1583,7 +1583,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1618,7 +1618,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1645,12 +1645,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
       public List<LocationEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-          final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final List<LocationEntity> _result = new ArrayList<LocationEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpUuid;
@@ -1696,7 +1696,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1738,7 +1738,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1780,7 +1780,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1806,25 +1806,25 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
       public List<ForecastEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfLocationUuid = CursorUtil.e(_cursor, "locationUuid");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfProvider = CursorUtil.e(_cursor, "provider");
-          final int _cursorIndexOfRead = CursorUtil.e(_cursor, "read");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-          final int _cursorIndexOfRequestError = CursorUtil.e(_cursor, "requestError");
-          final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-          final int _cursorIndexOfCreatedTime = CursorUtil.e(_cursor, "createdTime");
-          final int _cursorIndexOfIssuedTime = CursorUtil.e(_cursor, "issuedTime");
-          final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-          final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.e(_cursor, "zoneOffset1Minutes");
-          final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.e(_cursor, "zoneOffset2StartTime");
-          final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.e(_cursor, "zoneOffset2Minutes");
-          final int _cursorIndexOfErrorAcknowledged = CursorUtil.e(_cursor, "errorAcknowledged");
-          final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfLocationUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "locationUuid");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+          final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfRequestError = CursorUtil.getColumnIndexOrThrow(_cursor, "requestError");
+          final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+          final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+          final int _cursorIndexOfIssuedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "issuedTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+          final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset1Minutes");
+          final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2StartTime");
+          final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2Minutes");
+          final int _cursorIndexOfErrorAcknowledged = CursorUtil.getColumnIndexOrThrow(_cursor, "errorAcknowledged");
+          final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
           final List<ForecastEntity> _result = new ArrayList<ForecastEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpUuid;
@@ -1972,7 +1972,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -2018,7 +2018,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -2059,12 +2059,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           final DeviceSettingsState _result;
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-            final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-            final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-            final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+            final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             // Keys are location uuids. Each key's list is filled by loadLocationForecastsInto with
             // one DeviceSetupState per forecast.
             final HashMap<String, ArrayList<DeviceSetupState>> _collectionEntries = new HashMap<String, ArrayList<DeviceSetupState>>();
@@ -2166,7 +2166,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
       // o() is reached only when the garbage collector finalizes this callable.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2184,12 +2184,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-            final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-            final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-            final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+            final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final HashMap<String, ArrayList<DeviceSetupState>> _collectionEntries = new HashMap<String, ArrayList<DeviceSetupState>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfUuid)) {
@@ -2282,7 +2282,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2304,25 +2304,25 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-      final int _cursorIndexOfLocationUuid = CursorUtil.e(_cursor, "locationUuid");
-      final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-      final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfProvider = CursorUtil.e(_cursor, "provider");
-      final int _cursorIndexOfRead = CursorUtil.e(_cursor, "read");
-      final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-      final int _cursorIndexOfRequestError = CursorUtil.e(_cursor, "requestError");
-      final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-      final int _cursorIndexOfCreatedTime = CursorUtil.e(_cursor, "createdTime");
-      final int _cursorIndexOfIssuedTime = CursorUtil.e(_cursor, "issuedTime");
-      final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-      final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.e(_cursor, "zoneOffset1Minutes");
-      final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.e(_cursor, "zoneOffset2StartTime");
-      final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.e(_cursor, "zoneOffset2Minutes");
-      final int _cursorIndexOfErrorAcknowledged = CursorUtil.e(_cursor, "errorAcknowledged");
-      final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfLocationUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "locationUuid");
+      final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfRequestError = CursorUtil.getColumnIndexOrThrow(_cursor, "requestError");
+      final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfIssuedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "issuedTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset1Minutes");
+      final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2StartTime");
+      final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2Minutes");
+      final int _cursorIndexOfErrorAcknowledged = CursorUtil.getColumnIndexOrThrow(_cursor, "errorAcknowledged");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
       final List<ForecastEntity> _result = new ArrayList<ForecastEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UUID _tmpUuid;
@@ -2470,7 +2470,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -2536,7 +2536,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -2569,7 +2569,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2604,7 +2604,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -2612,25 +2612,25 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   // Reads forecast rows together with their day summaries, land and marine data; marks the
   // surrounding transaction successful once all rows are read.
   private List<DeviceSetupState> readForecastsWithDetails(final Cursor _cursor) {
-    final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-    final int _cursorIndexOfLocationUuid = CursorUtil.e(_cursor, "locationUuid");
-    final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-    final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-    final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-    final int _cursorIndexOfProvider = CursorUtil.e(_cursor, "provider");
-    final int _cursorIndexOfRead = CursorUtil.e(_cursor, "read");
-    final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-    final int _cursorIndexOfRequestError = CursorUtil.e(_cursor, "requestError");
-    final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-    final int _cursorIndexOfCreatedTime = CursorUtil.e(_cursor, "createdTime");
-    final int _cursorIndexOfIssuedTime = CursorUtil.e(_cursor, "issuedTime");
-    final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-    final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.e(_cursor, "zoneOffset1Minutes");
-    final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.e(_cursor, "zoneOffset2StartTime");
-    final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.e(_cursor, "zoneOffset2Minutes");
-    final int _cursorIndexOfErrorAcknowledged = CursorUtil.e(_cursor, "errorAcknowledged");
-    final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
+    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+    final int _cursorIndexOfLocationUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "locationUuid");
+    final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+    final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+    final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+    final int _cursorIndexOfRequestError = CursorUtil.getColumnIndexOrThrow(_cursor, "requestError");
+    final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+    final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+    final int _cursorIndexOfIssuedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "issuedTime");
+    final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+    final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset1Minutes");
+    final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2StartTime");
+    final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2Minutes");
+    final int _cursorIndexOfErrorAcknowledged = CursorUtil.getColumnIndexOrThrow(_cursor, "errorAcknowledged");
+    final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
     // Three maps share the forecast uuids as keys. Each holds separate lists for day, land and
     // marine rows.
     final HashMap<String, ArrayList<DaySummaryEntity>> _collectionEntries = new HashMap<String, ArrayList<DaySummaryEntity>>();
@@ -2896,12 +2896,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-            final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-            final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-            final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-            final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+            final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final HashMap<String, ArrayList<DeviceSetupState>> _collectionEntries = new HashMap<String, ArrayList<DeviceSetupState>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfUuid)) {
@@ -2995,7 +2995,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -3037,25 +3037,25 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
       public List<ForecastEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfLocationUuid = CursorUtil.e(_cursor, "locationUuid");
-          final int _cursorIndexOfUnitId = CursorUtil.e(_cursor, "unitId");
-          final int _cursorIndexOfLatitude = CursorUtil.e(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.e(_cursor, "longitude");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfProvider = CursorUtil.e(_cursor, "provider");
-          final int _cursorIndexOfRead = CursorUtil.e(_cursor, "read");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-          final int _cursorIndexOfRequestError = CursorUtil.e(_cursor, "requestError");
-          final int _cursorIndexOfModifiedTime = CursorUtil.e(_cursor, "modifiedTime");
-          final int _cursorIndexOfCreatedTime = CursorUtil.e(_cursor, "createdTime");
-          final int _cursorIndexOfIssuedTime = CursorUtil.e(_cursor, "issuedTime");
-          final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-          final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.e(_cursor, "zoneOffset1Minutes");
-          final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.e(_cursor, "zoneOffset2StartTime");
-          final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.e(_cursor, "zoneOffset2Minutes");
-          final int _cursorIndexOfErrorAcknowledged = CursorUtil.e(_cursor, "errorAcknowledged");
-          final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfLocationUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "locationUuid");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+          final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfRequestError = CursorUtil.getColumnIndexOrThrow(_cursor, "requestError");
+          final int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+          final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+          final int _cursorIndexOfIssuedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "issuedTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+          final int _cursorIndexOfZoneOffset1Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset1Minutes");
+          final int _cursorIndexOfZoneOffset2StartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2StartTime");
+          final int _cursorIndexOfZoneOffset2Minutes = CursorUtil.getColumnIndexOrThrow(_cursor, "zoneOffset2Minutes");
+          final int _cursorIndexOfErrorAcknowledged = CursorUtil.getColumnIndexOrThrow(_cursor, "errorAcknowledged");
+          final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
           final List<ForecastEntity> _result = new ArrayList<ForecastEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpUuid;
@@ -3203,7 +3203,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -3229,7 +3229,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3261,7 +3261,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3296,7 +3296,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3436,7 +3436,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         try {
           // The value from executing the update is returned unchanged as this method's Integer
           // result.
-          final Integer _result = _stmt.U();
+          final Integer _result = _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -3485,7 +3485,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3514,7 +3514,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3573,7 +3573,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfClearUnlinkedNotification.acquire();
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3666,7 +3666,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3693,7 +3693,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3719,7 +3719,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3746,7 +3746,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.U();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3828,7 +3828,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       // If _itemKeyIndex is -1, no row is read and the lists stay unchanged.
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "forecastUuid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "forecastUuid");
       if (_itemKeyIndex == -1) {
         return;
       }
@@ -3981,7 +3981,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "forecastUuid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "forecastUuid");
       if (_itemKeyIndex == -1) {
         return;
       }
@@ -4173,7 +4173,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "forecastUuid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "forecastUuid");
       if (_itemKeyIndex == -1) {
         return;
       }
