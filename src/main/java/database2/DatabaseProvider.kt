@@ -25,7 +25,7 @@ class DatabaseProvider(
             context, RoomLiveTrackDatabase::class.java, "live_track.db"
         )
             .withLiveTrackMigrations()
-            .e()
+            .fallbackToDestructiveMigration()
             .build() as RoomLiveTrackDatabase
         // The wrapper takes the concrete Room class, hence the cast after build().
         return InReachTrackDatabase(trackDatabase)
@@ -36,7 +36,7 @@ class DatabaseProvider(
             context, RoomMessagesDatabase::class.java, "messages.db"
         )
             .withMessagesMigrations()
-            .e()
+            .fallbackToDestructiveMigration()
             .build() as RoomMessagesDatabase
         return MessagesDatabaseAccess(trackDatabase)
     }
@@ -47,7 +47,7 @@ class DatabaseProvider(
     fun createWeatherStore(): WeatherDatabaseHolder {
         val trackDatabase = Room.databaseBuilder(
             context, RoomWeatherDatabase::class.java, "weather.db"
-        ).e().build() as RoomWeatherDatabase
+        ).fallbackToDestructiveMigration().build() as RoomWeatherDatabase
         return WeatherDatabaseHolder(trackDatabase)
     }
 }

@@ -16,7 +16,7 @@ class LanviMexDatabaseHolder(
     fun createTrackingStore(): LanviMexStreamDaoProvider {
         val database = databaseBuilderFactory.createBuilder(context)
             .addMigrations(*RoomLanviMexDatabase.lanviMexStreamDao())
-            .e()
+            .fallbackToDestructiveMigration()
             .build()
 
         return LanviMexStreamDaoProvider(database = database)

@@ -12,8 +12,7 @@ import app.binding.RenbeDexCategoryDividerBinding
 import app.binding.RenbeDexItemBinding
 import com.garmin.explore.assets.Symbol
 import display.assets.iconRes
-import dr.a_2
-import dr.b_2
+import optional.MaybeValue
 import io.reactivex.subjects.PublishSubject
 import jq.d_2
 import rs.q_2
@@ -46,11 +45,11 @@ class RenbeDexAdapter(
      * NO_POSITION yields an empty result. A heading position passes null on, since only Item rows
      * carry a symbol.
      */
-    fun getSymbolAt(adapterPosition: Int): a_2<Symbol> {
+    fun getSymbolAt(adapterPosition: Int): MaybeValue<Symbol> {
         if (adapterPosition == RecyclerView.NO_POSITION) {
-            return a_2.b.a()
+            return MaybeValue.empty()
         }
-        return b_2.b((getItem(adapterPosition) as? WaypointListItem.Item)?.symbol)
+        return MaybeValue.ofNullable((getItem(adapterPosition) as? WaypointListItem.Item)?.symbol)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RenbeDexViewHolder {

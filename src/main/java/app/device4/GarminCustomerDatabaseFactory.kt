@@ -31,7 +31,7 @@ class GarminCustomerDatabaseFactory(private val context: Context) {
             "garmin_customer.db"
         )
             .addCustomerDatabaseMigrations()
-            .e()
+            .fallbackToDestructiveMigration()
             .build()
     }
 }

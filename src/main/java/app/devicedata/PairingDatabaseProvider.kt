@@ -14,7 +14,7 @@ class PairingDatabaseProvider(private val context: Context) {
         // Every call builds another Room database instance over the same "connect" file.
         val roomDatabase = Room.databaseBuilder(context, ConnectCapabilitiesRoomDatabase::class.java, "connect")
             .addMigrations(*ConnectCapabilitiesRoomDatabase.Companion.migrations())
-            .e()
+            .fallbackToDestructiveMigration()
             .build() as ConnectCapabilitiesRoomDatabase
 
         return ConnectCapabilitiesStore(roomDatabase)
@@ -27,7 +27,7 @@ class PairingDatabaseProvider(private val context: Context) {
         // Separate file from the capabilities database, with its own migration list.
         val roomDatabase = Room.databaseBuilder(context, GcmCacheRoomDatabase::class.java, "gcm_cache.db")
             .addMigrations(*GcmCacheRoomDatabase.Companion.migrations())
-            .e()
+            .fallbackToDestructiveMigration()
             .build() as GcmCacheRoomDatabase
 
         return GcmCacheDaoProvider(roomDatabase)

@@ -1,5 +1,6 @@
 package app.devices2
 
+import optional.MaybeValue
 import app.device.CompositeDevice
 import com.garmin.account.network.AccessToken
 import app.device4.RegisteredDeviceEntity
@@ -150,16 +151,16 @@ class DeviceListRepository(
             }
     }
 
-    private fun findRegisteredDeviceForCollection(activeCollection: dr.a_2<UUID>): q_2<List<RegisteredDeviceEntity>> {
-        return dr.b_2.a(activeCollection)
+    private fun findRegisteredDeviceForCollection(activeCollection: MaybeValue<UUID>): q_2<List<RegisteredDeviceEntity>> {
+        return activeCollection.orNull()
             ?.let { collectionId ->
                 registeredDeviceDao.observeByCollectionId(collectionId)
             }
             ?: q_2.v0(emptyList())
     }
 
-    private fun findRegisteredDeviceById(activeCollection: dr.a_2<UUID>): q_2<List<RegisteredDeviceEntity>> {
-        return dr.b_2.a(activeCollection)
+    private fun findRegisteredDeviceById(activeCollection: MaybeValue<UUID>): q_2<List<RegisteredDeviceEntity>> {
+        return activeCollection.orNull()
             ?.let { collectionId ->
                 registeredDeviceDao.observeByCollectionId(collectionId)
             }
@@ -186,13 +187,13 @@ class DeviceListRepository(
  * An empty list, a null first token and a null collectionId all pass null on. Later tokens are
  * never consulted.
  */
-private fun activeCollectionFromList(accessTokens: List<AccessToken?>): dr.a_2<UUID> = dr.b_2.b(
+private fun activeCollectionFromList(accessTokens: List<AccessToken?>): MaybeValue<UUID> = MaybeValue.ofNullable(
     accessTokens
         .firstOrNull()
         ?.collectionId
 )
 
-private fun activeCollectionFromTokens(accessTokens: List<AccessToken?>): dr.a_2<UUID> = dr.b_2.b(
+private fun activeCollectionFromTokens(accessTokens: List<AccessToken?>): MaybeValue<UUID> = MaybeValue.ofNullable(
     accessTokens
         .firstOrNull()
         ?.collectionId

@@ -24,7 +24,7 @@ class MapSnapshotDatabaseFactory(
             MapSnapshotCollectionRoomDatabase::class.java,
             "map_snapshot_collection.db"
         )
-            .e()
+            .fallbackToDestructiveMigration()
             .build()
     }
 }

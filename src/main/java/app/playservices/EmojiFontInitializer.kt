@@ -2,7 +2,7 @@ package app.playservices
 
 import android.app.Application
 import fonts.FontCertificates
-import x3.a_2
+import androidx.emoji2.text.EmojiCompat
 
 class EmojiFontInitializer(
     private val application: Application
@@ -11,7 +11,7 @@ class EmojiFontInitializer(
     /**
      * A getter, so every read builds a new font request and config instead of reusing one.
      */
-    override val config: a_2.c_2
+    override val config: EmojiCompat.Config
         get() {
             val fontRequest = k3.e_2(
                 "com.google.android.gms.fonts",

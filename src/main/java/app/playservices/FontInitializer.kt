@@ -1,13 +1,14 @@
 package app.playservices
 
+import androidx.emoji2.text.EmojiCompat
 import x3.a_2
 
 interface FontInitializer {
-    val config: a_2.c_2
+    val config: EmojiCompat.Config
 
     /**
      * Uses the argument passed in, which may differ from the config property.
      */
-    fun initialize(config: a_2.c_2): a_2 =
+    fun initialize(config: EmojiCompat.Config): a_2 =
         a_2.f(config)
 }

@@ -1,10 +1,10 @@
 package app.sync3
 
-import dr.a_2
+import optional.MaybeValue
 
 /**
- * Suspends; the Boolean inside the a_2 reports database access.
+ * Suspends; the Boolean inside the MaybeValue reports database access.
  */
 interface SyncAccessChecker {
-    suspend fun checkDbAccess(): a_2<Boolean>
+    suspend fun checkDbAccess(): MaybeValue<Boolean>
 }

@@ -12,6 +12,6 @@ class CacheDatabaseFactory internal constructor(private val context: Context) {
         val builder = Room.databaseBuilder(context, RoomCacheDatabase::class.java, "cache.db")
             .addMigrations(*RoomCacheDatabase.migrations())
 
-        return CacheDaoProvider(builder.e().d())
+        return CacheDaoProvider(builder.fallbackToDestructiveMigration().build())
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.library.database.RoomCollectionDatabase
 import r4.i0_2
-import w4.i_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Builds the Room-backed collection database stored in "collection.db".
@@ -43,8 +43,8 @@ internal class CollectionDatabaseFactory(val context: Context) {
     fun createRoomDatabase(): RoomCollectionDatabase {
         return i0_2.a(context, RoomCollectionDatabase::class.java, "collection.db")
             .addCollectionMigrations()
-            .e()
-            .a(createCallback()).d()
+            .fallbackToDestructiveMigration()
+            .addCallback(createCallback()).build()
     }
 
     fun createCallback(): CollectionDatabaseCallback {
@@ -55,20 +55,20 @@ internal class CollectionDatabaseFactory(val context: Context) {
      * INSERT OR IGNORE skips a row that breaks a constraint, so a rerun keeps any existing root
      * row as it is.
      */
-    class CollectionDatabaseCallback : RoomDatabase.b_2() {
+    class CollectionDatabaseCallback : RoomDatabase.Callback() {
         // Makes sure the root collection row exists
-        override fun a(db: i_2) {
+        override fun onCreate(db: SupportSQLiteDatabase) {
             // The root row gets a fixed uuid and an empty name, and its edit date, transaction id
             // and derived flag start at 0.
-            discovery2.F1("INSERT OR IGNORE INTO collection (uuid, name, metadataEditDate, metadataTransactionId, metadataDerived) VALUES " +
+            db.execSQL("INSERT OR IGNORE INTO collection (uuid, name, metadataEditDate, metadataTransactionId, metadataDerived) VALUES " +
                           "('ccb9bd66-31b5-4c00-b6a0-edf40853272c', '', 0, 0, 0) ")
         }
 
         // Makes sure the root collection row exists
-        override fun c(db: i_2) {
+        override fun onOpen(db: SupportSQLiteDatabase) {
             // Same statement as the other hook, so whichever runs first creates the row and the
             // other does nothing.
-            discovery2.F1("INSERT OR IGNORE INTO collection (uuid, name, metadataEditDate, metadataTransactionId, metadataDerived) VALUES " +
+            db.execSQL("INSERT OR IGNORE INTO collection (uuid, name, metadataEditDate, metadataTransactionId, metadataDerived) VALUES " +
                           "('ccb9bd66-31b5-4c00-b6a0-edf40853272c', '', 0, 0, 0) ")
         }
     }

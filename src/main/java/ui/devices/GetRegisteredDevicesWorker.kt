@@ -2,10 +2,12 @@ package ui.devices
 
 import account.ExploreDevice
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -85,27 +87,27 @@ class GetRegisteredDevicesWorker private constructor(
             // All requests share WORK_NAME, so REPLACE lets a request flagged for a new device
             // supersede queued work enqueued without the flag, while KEEP leaves existing work in
             // place so repeated plain calls add nothing.
-            workManager.b(
+            workManager.enqueueUniqueWork(
                 WORK_NAME,
                 if (expectingNewDevice) ExistingWorkPolicy.REPLACE else ExistingWorkPolicy.KEEP,
                 createWorkRequest(
                     Data.Builder()
                         .putBoolean(EXPECTING_NEW_DEVICE_INPUT_KEY, expectingNewDevice)
-                        .a()
+                        .build()
                 )
-            ).a()
+            ).result
         }
 
-        fun createWorkRequest(inputData: Data): n5.i_2 {
-            return n5.i_2.a_2(GetRegisteredDevicesWorker::class.java)
-                .j(
-                    n5.a_2.a_3()
-                        .b(NetworkType.CONNECTED)
-                        .a()
+        fun createWorkRequest(inputData: Data): OneTimeWorkRequest {
+            return OneTimeWorkRequest.Builder(GetRegisteredDevicesWorker::class.java)
+                .setConstraints(
+                    Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .build()
                 )
-                .m(inputData)
-                .a(WORK_TAG)
-                .b()
+                .setInputData(inputData)
+                .addTag(WORK_TAG)
+                .build()
         }
 
         companion object {

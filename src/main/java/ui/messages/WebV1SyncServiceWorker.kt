@@ -1,10 +1,12 @@
 package ui.messages
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.injection.WorkerCreator
@@ -119,20 +121,20 @@ class WebV1SyncServiceWorker(
     val workManager: WorkManager
   ) {
 
-    fun buildWorkRequest(): n5.i_2 {
-      val constraints = n5.a_2.a_3()
-        .b(NetworkType.CONNECTED)
-        .a()
-      val workRequest = n5.i_2.a_2(WebV1SyncServiceWorker::class.java)
-        .j(constraints)
-        .a("DEVICE_PRESET_MESSAGES_WORK_TAG")
-        .b()
+    fun buildWorkRequest(): OneTimeWorkRequest {
+      val constraints = Constraints.Builder()
+        .setRequiredNetworkType(NetworkType.CONNECTED)
+        .build()
+      val workRequest = OneTimeWorkRequest.Builder(WebV1SyncServiceWorker::class.java)
+        .setConstraints(constraints)
+        .addTag("DEVICE_PRESET_MESSAGES_WORK_TAG")
+        .build()
       return workRequest
     }
 
     fun enqueueWork() {
       val workRequest = buildWorkRequest()
-      workManager.b("DEVICE_PRESET_MESSAGES_WORK", ExistingWorkPolicy.KEEP, workRequest).a()
+      workManager.enqueueUniqueWork("DEVICE_PRESET_MESSAGES_WORK", ExistingWorkPolicy.KEEP, workRequest).result
     }
   }
 }

@@ -428,7 +428,7 @@ public class ConnectionManager implements DeviceConnectionManager {
                 }
 
                 @Override
-                public void requestDeviceConfig(String macAddress, mu.a_2<Unit> cancellationHandler) {
+                public void requestDeviceConfig(String macAddress, kotlin.jvm.functions.Function0<Unit> cancellationHandler) {
                     // Both a missing handler and any throwable from the delegate end in the
                     // cancellation handler.
                     try {

@@ -3,44 +3,42 @@ package com.garmin.explore.here;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
 
-import h0.g;
-import h0.s.k0_2;
-import h0.x.c.j;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import s.j.a.f;
-import s.j.a.m_2;
-import s.j.a.o_2;
-import s.j.a.q_2;
-import s.j.a.s.b;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.internal.Util;
 
-@g
-public final class LocationJsonAdapter extends f<Location> {
+public final class LocationJsonAdapter extends JsonAdapter<Location> {
     public final JsonReader.Options options;
-    public final f<List<Double>> listOfDoubleAdapter;
-    public final f<String> nullableStringAdapter;
-    public final f<Address> nullableAddressAdapter;
-    public final f<List<Double>> nullableListOfDoubleAdapter;
+    public final JsonAdapter<List<Double>> listOfDoubleAdapter;
+    public final JsonAdapter<String> nullableStringAdapter;
+    public final JsonAdapter<Address> nullableAddressAdapter;
+    public final JsonAdapter<List<Double>> nullableListOfDoubleAdapter;
 
-    public LocationJsonAdapter(o_2 moshi) {
+    public LocationJsonAdapter(Moshi moshi) {
         // Indices 0 position, 1 locationId, 2 address and 3 bbox select the read branches.
         JsonReader.Options selectOptions = JsonReader.Options.of("position", "locationId", "address", "bbox");
-        j.a((Object) selectOptions, "JsonReader.Options.of(\"p…\n      \"address\", \"bbox\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) selectOptions, "JsonReader.Options.of(\"p…\n      \"address\", \"bbox\")");
         this.options = selectOptions;
         // position and bbox use the same List<Double> type. Only the null checks in the read
         // method make position required.
-        f<List<Double>> positionAdapter = moshi.a(q_2.a(List.class, Double.class), k0_2.a(), "position");
-        j.a((Object) positionAdapter, "moshi.adapter(Types.newP…  emptySet(), \"position\")");
+        JsonAdapter<List<Double>> positionAdapter = moshi.adapter(Types.newParameterizedType(List.class, Double.class), Collections.emptySet(), "position");
+        Intrinsics.checkExpressionValueIsNotNull((Object) positionAdapter, "moshi.adapter(Types.newP…  emptySet(), \"position\")");
         this.listOfDoubleAdapter = positionAdapter;
-        f<String> locationIdAdapter = moshi.a(String.class, k0_2.a(), "locationId");
-        j.a((Object) locationIdAdapter, "moshi.adapter(String::cl…emptySet(), \"locationId\")");
+        JsonAdapter<String> locationIdAdapter = moshi.adapter(String.class, Collections.emptySet(), "locationId");
+        Intrinsics.checkExpressionValueIsNotNull((Object) locationIdAdapter, "moshi.adapter(String::cl…emptySet(), \"locationId\")");
         this.nullableStringAdapter = locationIdAdapter;
-        f<Address> addressAdapter = moshi.a(Address.class, k0_2.a(), "address");
-        j.a((Object) addressAdapter, "moshi.adapter(Address::c…   emptySet(), \"address\")");
+        JsonAdapter<Address> addressAdapter = moshi.adapter(Address.class, Collections.emptySet(), "address");
+        Intrinsics.checkExpressionValueIsNotNull((Object) addressAdapter, "moshi.adapter(Address::c…   emptySet(), \"address\")");
         this.nullableAddressAdapter = addressAdapter;
-        f<List<Double>> bboxAdapter = moshi.a(q_2.a(List.class, Double.class), k0_2.a(), "bbox");
-        j.a((Object) bboxAdapter, "moshi.adapter(Types.newP…      emptySet(), \"bbox\")");
+        JsonAdapter<List<Double>> bboxAdapter = moshi.adapter(Types.newParameterizedType(List.class, Double.class), Collections.emptySet(), "bbox");
+        Intrinsics.checkExpressionValueIsNotNull((Object) bboxAdapter, "moshi.adapter(Types.newP…      emptySet(), \"bbox\")");
         this.nullableListOfDoubleAdapter = bboxAdapter;
     }
 
@@ -52,19 +50,19 @@ public final class LocationJsonAdapter extends f<Location> {
         sb.append("Location");
         sb.append(')');
         String result = sb.toString();
-        j.a((Object) result, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) result, "StringBuilder(capacity).…builderAction).toString()");
         return result;
     }
 
     @Override
-    public Location a(JsonReader jsonReader) {
+    public Location fromJson(JsonReader jsonReader) {
         List<Double> position = null;
-        jsonReader.b();
+        jsonReader.beginObject();
         Address address = null;
         List<Double> bbox = null;
         String locationId = null;
-        while (jsonReader.j()) {
-            int index = jsonReader.a(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             // -1 lies outside the option indices, so unknown keys set no field. A repeated key
             // keeps its last value.
             if (index != -1) {
@@ -72,51 +70,51 @@ public final class LocationJsonAdapter extends f<Location> {
                     if (index == 1) {
                         // locationId, address and bbox stay null when the key is absent or given
                         // as null.
-                        locationId = this.nullableStringAdapter.a(jsonReader);
+                        locationId = this.nullableStringAdapter.fromJson(jsonReader);
                     } else if (index == 2) {
-                        address = this.nullableAddressAdapter.a(jsonReader);
+                        address = this.nullableAddressAdapter.fromJson(jsonReader);
                     } else if (index == 3) {
-                        bbox = this.nullableListOfDoubleAdapter.a(jsonReader);
+                        bbox = this.nullableListOfDoubleAdapter.fromJson(jsonReader);
                     }
                 } else {
-                    position = this.listOfDoubleAdapter.a(jsonReader);
+                    position = this.listOfDoubleAdapter.fromJson(jsonReader);
                     // position must be non-null. An explicit null fails here; a missing key fails
                     // after the object ends.
                     if (position == null) {
-                        JsonDataException e = b.b("position", "position", jsonReader);
-                        j.a((Object) e, "Util.unexpectedNull(\"pos…ion\", \"position\", reader)");
+                        JsonDataException e = Util.unexpectedNull("position", "position", jsonReader);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) e, "Util.unexpectedNull(\"pos…ion\", \"position\", reader)");
                         throw e;
                     }
                 }
             } else {
-                jsonReader.C();
-                jsonReader.D();
+                jsonReader.skipName();
+                jsonReader.skipValue();
             }
         }
-        jsonReader.h();
+        jsonReader.endObject();
         if (position != null) {
             return new Location(position, locationId, address, bbox);
         }
-        JsonDataException e = b.a("position", "position", jsonReader);
-        j.a((Object) e, "Util.missingProperty(\"po…ion\", \"position\", reader)");
+        JsonDataException e = Util.missingProperty("position", "position", jsonReader);
+        Intrinsics.checkExpressionValueIsNotNull((Object) e, "Util.missingProperty(\"po…ion\", \"position\", reader)");
         throw e;
     }
 
     @Override
-    public void a(m_2 writer, Location location) {
+    public void toJson(JsonWriter writer, Location location) {
         // All four names are always written, the nullable ones even when their value is null. A
         // null Location throws NullPointerException.
         if (location != null) {
-            writer.b();
-            writer.d("position");
-            this.listOfDoubleAdapter.a(writer, location.getPosition());
-            writer.d("locationId");
-            this.nullableStringAdapter.a(writer, location.getLocationId());
-            writer.d("address");
-            this.nullableAddressAdapter.a(writer, location.getAddress());
-            writer.d("bbox");
-            this.nullableListOfDoubleAdapter.a(writer, location.getBbox());
-            writer.i();
+            writer.beginObject();
+            writer.name("position");
+            this.listOfDoubleAdapter.toJson(writer, location.getPosition());
+            writer.name("locationId");
+            this.nullableStringAdapter.toJson(writer, location.getLocationId());
+            writer.name("address");
+            this.nullableAddressAdapter.toJson(writer, location.getAddress());
+            writer.name("bbox");
+            this.nullableListOfDoubleAdapter.toJson(writer, location.getBbox());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

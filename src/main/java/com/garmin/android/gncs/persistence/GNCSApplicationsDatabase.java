@@ -33,9 +33,9 @@ public abstract class GNCSApplicationsDatabase extends RoomDatabase {
                     // The application context is used so the singleton holds no Activity or
                     // Service.
                     instance = i0_2.a(context.getApplicationContext(), GNCSApplicationsDatabase.class, DATABASE_NAME)
-                            .b(new Migration1To2())
-                            .e()
-                            .d();
+                            .addMigrations(new Migration1To2())
+                            .fallbackToDestructiveMigration()
+                            .build();
                 }
             }
         }

@@ -48,8 +48,8 @@ public abstract class GNCSNotificationDatabase extends RoomDatabase {
                             DATABASE_NAME)
                             .addMigrations(new Migration1To2(), new Migration2To3(), new Migration6To7(),
                                     new Migration7To8(), new Migration8To9())
-                            .c()
-                            .e()
+                            .allowMainThreadQueries()
+                            .fallbackToDestructiveMigration()
                             .build();
                 }
             }

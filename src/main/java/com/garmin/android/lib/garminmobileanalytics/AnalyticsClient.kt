@@ -65,7 +65,7 @@ class AnalyticsClient {
             val retrofitBuilder = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
-                .b(lz.a_2.f())
+                .addConverterFactory(lz.a_2.f())
 
             // Create the Retrofit service
             val uploadService =

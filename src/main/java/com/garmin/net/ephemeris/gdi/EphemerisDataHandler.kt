@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging.GloggerApi
-import m3.b_2
+import util.ResultCallback
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.MessageHandler
@@ -142,7 +142,7 @@ class EphemerisDataHandler(
          * Any failure is passed on as a null reply, including send errors, a messenger not yet set
          * by start, or a reply that is not a ByteArray.
          */
-        override fun sendMessage(messageType: Int, payload: ByteArray, listener: b_2<ByteArray>) {
+        override fun sendMessage(messageType: Int, payload: ByteArray, listener: ResultCallback<ByteArray>) {
             scope.launch {
                 try {
                     val msg = messenger!!.send(messageType, payload)

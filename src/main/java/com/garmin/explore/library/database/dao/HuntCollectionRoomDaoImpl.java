@@ -278,7 +278,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   @Override
   public Object saveHuntCollection(final CollectionDao collectionDao, final LineDao lineDao,
       final TrackSource trackSource, final UUID sessionUuid,
-      final mu.l_2<? super kotlin.coroutines.Continuation<? super String>, ?> nameProvider,
+      final kotlin.jvm.functions.Function1<? super kotlin.coroutines.Continuation<? super String>, ?> nameProvider,
       final List<LineData.Point> points, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     // Runs the interface's default implementation inside a database transaction.
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveHuntCollection(
