@@ -9,7 +9,7 @@ sealed class ChartInfo {
     /**
      * Max and min elevation default to empty strings, so callers may omit them.
      */
-    data class Elevation(
+    data class ElevationInfo(
         val formattedTotalAscent: String,
         val formattedTotalDescent: String,
         val formattedMaxElevation: String = "",
@@ -17,7 +17,7 @@ sealed class ChartInfo {
         val bestDataSource: ElevationDataSource
     ) : ChartInfo()
 
-    data class Pace(
+    data class PaceInfo(
         val formattedAvgPace: String,
         val formattedBestPace: String,
         val formattedMaxSpeed: String,
@@ -26,7 +26,7 @@ sealed class ChartInfo {
         val speedUnitString: String
     ) : ChartInfo()
 
-    data class Speed(
+    data class SpeedInfo(
         val formattedMaxSpeed: String,
         val formattedAvgSpeed: String,
         val formattedUnit: String

@@ -21,7 +21,7 @@ import app.library.entity.CollectionRepository
 import app.optional.MaybeValue
 import app.optional.unwrap
 import app.settings3.MaxCharactersInputFilter
-import app.threading.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import app.ui.support.dpToPixels
 import app.uithread.AndroidSchedulerFactory
 import com.garmin.android.apps.explore.R
@@ -104,7 +104,7 @@ internal class NewCollectionDialogFragment : DialogFragment() {
         // because it calls back into the target fragment.
         collectionRepository
             .addCollection(nameEditText.text.toString())
-            .subscribeOn(BackgroundExecutor.backgroundScheduler())
+            .subscribeOn(BackgroundExecutor.scheduler())
             .observeOn(AndroidSchedulerFactory.mainThread())
             .subscribe { result ->
                 onCollectionCreated(result)

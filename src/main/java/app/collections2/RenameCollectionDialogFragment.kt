@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import app.injection.Injector
 import app.library.entity.CollectionRepository
 import app.settings3.MaxCharactersInputFilter
-import app.threading.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import com.garmin.android.apps.explore.R
 import java.util.UUID
 import javax.inject.Inject
@@ -78,7 +78,7 @@ internal class RenameCollectionDialogFragment : DialogFragment() {
         val name = nameEditText.text.toString()
         // The text is read here, on the main thread, before the hop to the background scheduler
         // where the update blocks.
-        BackgroundExecutor.backgroundScheduler().scheduleDirect { renameCollection(name) }
+        BackgroundExecutor.scheduler().scheduleDirect { renameCollection(name) }
     }
 
     // Runs on the background scheduler, so blocking until the update finishes is fine.

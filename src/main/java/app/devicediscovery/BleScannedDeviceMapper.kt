@@ -26,7 +26,7 @@ object BleScannedDeviceMapper {
             deviceName = name,
             pairingkey = pairingKey,
             profile = profile,
-            deviceModelNumber = modelNumber,
+            productNumber = modelNumber,
             antId = antId,
             unitId = unitId
         )

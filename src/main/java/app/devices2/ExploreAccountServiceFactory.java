@@ -62,7 +62,7 @@ import database3.MessagesDatabaseAccess;
 
 import weather.WeatherDatabaseHolder;
 
-import accountdata.AccountDataCloudStorageRepository;
+import cloudstorage.AccountDataCloudStorageRepository;
 
 import ui.devices.ExploreAccountService;
 import ui.feedback.FeedbackTriggersRepository;

@@ -6,7 +6,7 @@ import app.collection.mapping.toItemType
 import app.library.entity.LineEntity
 import app.library.entity.WaypointEntity
 import app.settings3.VersionStringComparator
-import app.ui.SortHelper
+import app.ui.getDateRange
 import com.garmin.explore.assets.LineColor
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
@@ -92,7 +92,7 @@ fun LineEntity.toLibraryItem(
     tagCreatedDate: Date? = null,
 ): LibraryItemModel {
     // Distance from the user location to the line's start point.
-    val distance = SortHelper.getDateRange(startPoint, userLocation)
+    val distance = getDateRange(startPoint, userLocation)
     // Metres to kilometres, e.g. 2500 m gives 2.5; no distance gives 0.0.
     val distanceInKilometers = (distance?.let { it.meters } ?: 0.0) * 0.001
     // Null when there is no distance, which leaves the label an empty string.
@@ -128,7 +128,7 @@ fun WaypointEntity.toWaypointItem(
 ): LibraryItemModel {
     // Falls back to GeoUtils.empty when the waypoint has no coordinates.
     val geoPoint2d = this.toCoordinates() ?: GeoUtils.empty
-    val distance = SortHelper.getDateRange(geoPoint2d, userLocation)
+    val distance = getDateRange(geoPoint2d, userLocation)
     // Metres to kilometres, e.g. 800 m gives 0.8; no distance gives 0.0.
     val distanceInKilometers = (distance?.let { it.meters } ?: 0.0) * 0.001
     val displayDistance = distance?.let {

@@ -10,7 +10,7 @@ import app.library.entity.LibraryDao
 import app.library.entity.TransactionValueStore
 import com.garmin.android.apps.explore.R
 import com.garmin.sync.TransactionKey
-import executor.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import injection.Injector
 import ui.collection.collectionitems.UUIDAndItemType
 import java.util.Date
@@ -65,7 +65,7 @@ class RemoveFromCollectionDialogFragment : DialogFragment() {
      * is the moment of confirmation.
      */
     private fun onRemoveConfirmed(dialog: DialogInterface, id: Int) {
-        BackgroundExecutor.getInstance().executeOnce({
+        BackgroundExecutor.getInstance().execute({
             val sortOrder = transactions.getValue(TransactionKey.CURRENT).toInt()
             collectionRepository.updateObjectsCollection(
                     objectIds = itemsToRemove.map { it.uuid },

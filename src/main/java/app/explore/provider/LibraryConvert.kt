@@ -20,7 +20,7 @@ import geo3.geoDistanceMeters
 import geo3.isValid
 import geo3.pathDistanceMeters
 import gpx2.Route
-import ui.collection.Track
+import gpx2.Track
 import com.garmin.sync.library.web.Waypoint
 import java.util.Date
 import java.util.UUID

@@ -10,7 +10,7 @@ import java.util.UUID
  * FirmwareTransferHelper implements this by forwarding every call to an
  * InjectableFirmwareTransferHelper.
  */
-internal interface FirmwareTransferHelperApi {
+interface FirmwareTransferHelperApi {
     /**
      * Called when a device is removed; the associated device is known.
      */

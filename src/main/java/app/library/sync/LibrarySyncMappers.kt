@@ -199,7 +199,7 @@ internal fun LibraryLineDataProto.LineData.toLineSyncData(hist: PartHistory): Li
   return if (!hasStatsPart()) {
     Line.StatPart(
       null, null, null, null, null, null, null, null, null,
-      null, null, null, null, null, null, null, null
+      null, null, null, null, null, null, null
     )
   } else {
     val vStamp = hist.toWaypointHistory()
@@ -235,8 +235,7 @@ internal fun LibraryLineDataProto.LineData.toLineSyncData(hist: PartHistory): Li
       distance, totalAscent, totalDescent,
       timerTime, elapsedTime, movingTime, stoppedTime,
       movingSpeed, maxSpeed, maxElevation, minElevation,
-      calories, avgHeartRate, avgCadence, avgSpeed,
-      null
+      calories, avgHeartRate, avgCadence, avgSpeed
     )
   }
 }

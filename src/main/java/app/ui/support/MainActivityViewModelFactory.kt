@@ -6,7 +6,7 @@ import com.garmin.account.AccountManager
 import location.ExploreLocationManager
 import app.settings3.LegacyAuthPreference
 import app.settings3.UserPromptPreferences
-import storage.AccountDataCloudStorageRepository
+import cloudstorage.AccountDataCloudStorageRepository
 import app.sync.model.WebSyncTerminationReporter
 import ui.MainActivityViewModel
 import util.NetworkConnectionObserver

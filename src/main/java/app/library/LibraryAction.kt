@@ -8,22 +8,22 @@ import ui.compose.saved.library.LibraryItemModel
 /**
  * Events sent from the library screen.
  */
-sealed class LibraryEvent {
+sealed class LibraryAction {
 
         /**
          * Picks one item by its UUID and type.
          */
-        data class Item(
+        data class ItemAction(
             val itemUuid: UUID,
             val itemType: ItemType
-        ) : LibraryEvent()
+        ) : LibraryAction()
 
         /**
          * A more-menu action chosen for one item model.
          */
-        data class LibraryAction(
-            val itemModel: LibraryItemModel,
+        data class LibraryItemAction(
+            val model: LibraryItemModel,
             val action: SavedTabMoreAction
-        ) : LibraryEvent()
+        ) : LibraryAction()
 
 }
