@@ -6,6 +6,15 @@ package measure
  * meters under each of its factory names.
  */
 data class Distance(val meters: Double) : Comparable<Distance> {
+    val inMeters: Double
+        get() = meters
+
+    val inKilometers: Double
+        get() = meters / 1000.0
+
+    /** The meters that this distance stores. */
+    fun rawValue(): Double = meters
+
     override fun compareTo(other: Distance): Int = meters.compareTo(other.meters)
 
     companion object {
@@ -28,5 +37,23 @@ data class Distance(val meters: Double) : Comparable<Distance> {
 
         @JvmStatic
         fun fromDouble(meters: Double): Distance = Distance(meters)
+
+        @JvmStatic
+        fun b(meters: Double): Distance = Distance(meters)
+
+        @JvmStatic
+        fun b(distance: Distance): Distance = distance
+
+        /** The meters of [distance]. */
+        @JvmStatic
+        fun convert(distance: Distance): Double = distance.meters
+
+        /** The meters of [distance]. */
+        @JvmStatic
+        fun value(distance: Distance): Double = distance.meters
+
+        /** The meters of a distance stored as [meters]. */
+        @JvmStatic
+        fun toMeters(meters: Double): Double = meters
     }
 }

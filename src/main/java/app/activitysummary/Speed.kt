@@ -1,0 +1,4 @@
+package app.activitysummary
+
+/** The speed type of package measure, under the package its callers import. */
+typealias Speed = measure.Speed
