@@ -35,7 +35,7 @@ class GuidMismatchHandler (private val messenger: ProtobufExchange, private val 
         // A null extraction, or a response without the overwrite field, counts as failure.
         return try {
             // receive the response
-            val response = messenger.exchange(builder)
+            val response = messenger.sendRequest(builder)
 
             // return the payload if the contents is valid
             ExtensionRegistryHolder.extractCoreService(response)

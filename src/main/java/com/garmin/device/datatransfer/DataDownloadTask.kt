@@ -92,7 +92,7 @@ class DataDownloadTask(
             .setId(request.id)
             .setOffset(request.offset)
 
-        if (!monitor.isCompleted()) {
+        if (!monitor.isActive()) {
             logger.debug("Transfer already ended. Aborting")
 
             // Fill in error status
@@ -183,7 +183,7 @@ class DataDownloadTask(
             }
         }
 
-        if (!monitor.isCompleted()) {
+        if (!monitor.isActive()) {
             logger.debug("Transfer already ended. Aborting")
 
             // Fill in error status

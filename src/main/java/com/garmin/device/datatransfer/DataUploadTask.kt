@@ -39,7 +39,7 @@ internal class DataUploadTask(
 
     suspend fun handle(request: DataUploadRequest, responder: ProtobufResponder) {
         monitor.resetTimer()
-        val status: Status = if (!monitor.isCompleted()) {
+        val status: Status = if (!monitor.isActive()) {
             logger.debug("Transfer already ended. Aborting")
             Status.ABORT
         } else if (request.offset != buffer.size()) {
@@ -101,7 +101,7 @@ internal class DataUploadTask(
 
         val request = DataTransferProtos.buildSmart(serviceRequest)
         val future = try {
-            messenger.exchange(request)
+            messenger.sendRequest(request)
         } catch (e: Exception) {
             throw DataTransferException("Failed to send protobuf request", e)
         }

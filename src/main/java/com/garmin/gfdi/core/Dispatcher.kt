@@ -228,7 +228,7 @@ internal class Dispatcher(
         val queue = this.outgoingStrategy.get() ?: error("Outgoing strategy not set")
         // The tag comes from the current strategy. The queuing strategy always gives an empty one.
         val task = SendMessageTask(writer, queue.transactionId, messageType, payload, config)
-        return queue.execute(task)
+        return queue.sendMessage(task)
     }
 
     override fun registerHandler(messageType: Int, listener: MessageHandler) {

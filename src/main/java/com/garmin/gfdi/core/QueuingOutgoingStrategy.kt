@@ -24,7 +24,7 @@ internal class QueuingOutgoingStrategy : MessageChannel {
     private val queues = mutableMapOf<Int, OperationQueue>()
     private val pendingTasks = mutableMapOf<Int, SendMessageTask>()
 
-    override suspend fun execute(task: SendMessageTask): ByteArray {
+    override suspend fun sendMessage(task: SendMessageTask): ByteArray {
         val queue = synchronized(queues) {
             queues.getOrPut(task.messageType, ::OperationQueue)
         }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Sends a message and returns the response payload, retrying until the attempts run out.
  */
-class SendMessageTask(
+class SendMessageTask internal constructor(
     private val writer: MessageWriter,
     val transactionId: MessageTag,
     val messageType: Int,
@@ -31,7 +31,7 @@ class SendMessageTask(
     private val config: RetryPolicy
 ) {
     private val logger: Logger =
-        LoggerFactory.getLogger(LogFormatter.instance.loggerName("SendMessageTask", this, null))
+        LoggerFactory.getLogger(LogFormatter.formatTag("SendMessageTask", this, null))
 
     /**
      * Total sends allowed, one more than the retry count: retries = 2 gives 3 sends.
@@ -78,7 +78,7 @@ class SendMessageTask(
     suspend fun write(): ByteArray = coroutineScope {
         job.set(coroutineContext[Job])
         var writeResult: CompletableDeferred<ByteArray?>? = null
-        var messageTypeName = MessageTypes.instance.describe(messageType)
+        var messageTypeName = MessageTypes.describe(messageType)
         // 5030 carries a system event; append its name to the description
         if (messageType == 5030) {
             try {

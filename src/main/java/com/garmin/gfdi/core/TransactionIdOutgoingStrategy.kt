@@ -10,12 +10,12 @@ import app.rensalia.reader.MessageTag
 internal class TransactionIdOutgoingStrategy : MessageChannel {
 
     private val logger: Logger =
-        LoggerFactory.getLogger(LogFormatter.instance.loggerName("TxnIdOutgoingStrategy", this, null))
+        LoggerFactory.getLogger(LogFormatter.formatTag("TxnIdOutgoingStrategy", this, null))
     private val pendingTasks = mutableMapOf<MessageTag, SendMessageTask>()
 
     private var nextTransactionId: Int = 0
 
-    override suspend fun execute(request: SendMessageTask): ByteArray {
+    override suspend fun sendMessage(request: SendMessageTask): ByteArray {
         check(request.transactionId.value != null) { "Transaction ID must have a value" }
         synchronized(pendingTasks) {
             // A task with the same ID replaces any earlier one.
@@ -33,7 +33,7 @@ internal class TransactionIdOutgoingStrategy : MessageChannel {
         }
     }
 
-    override fun getTransactionId(): MessageTag {
+    override val transactionId: MessageTag get() {
         // This lock is separate from the pendingTasks lock.
         synchronized(this) {
             val transactionId = MessageTag(nextTransactionId)

@@ -17,9 +17,9 @@ internal fun ResponseAwaiter.launchAndRespond(
     coroutineScope.launchSupervised {
         try {
             // Only an IOException is logged and swallowed. Any other failure still propagates.
-            respond(status, payload)
+            awaitResponse(status, payload)
         } catch (e: IOException) {
-            LoggerFactory.getLogger(LogFormatter.tag("Responder", this, null)).warn("Failed to send response")
+            LoggerFactory.getLogger(LogFormatter.formatTag("Responder", this, null)).warn("Failed to send response")
         }
     }
 }

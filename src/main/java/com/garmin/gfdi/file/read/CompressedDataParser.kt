@@ -3,7 +3,7 @@ package com.garmin.gfdi.file.read
 import app.io.binary.readUInt16
 import app.io.binary.readUInt32
 import app.io.binary.readUInt8
-import checksum.updateCrc
+import fit.profile.FitCrc
 import com.garmin.gfdi.file.FileException
 import gfdi.messaging.LogFormatter
 import file.transfer.FileDataParser
@@ -54,7 +54,7 @@ internal class CompressedDataParser(output: OutputStream, private val finalSize:
 
         override fun write(b: Int) {
             out.write(b)
-            runningCrc = updateCrc(runningCrc, b.toByte())
+            runningCrc = FitCrc.update(runningCrc, b.toByte())
             byteCount++
 
             if (checkPosition == byteCount && runningCrc != expectedCrc) {
@@ -74,7 +74,7 @@ internal class CompressedDataParser(output: OutputStream, private val finalSize:
 
             if (bs != null) {
                 for (i in off until off + len) {
-                    runningCrc = updateCrc(runningCrc, bs[i])
+                    runningCrc = FitCrc.update(runningCrc, bs[i])
                     byteCount++
 
                     if (checkPosition == byteCount && runningCrc != expectedCrc) {
@@ -118,7 +118,7 @@ internal class CompressedDataParser(output: OutputStream, private val finalSize:
             )
         }
 
-        val receivedSequenceNumber = readUInt8(payload, 0)
+        val receivedSequenceNumber = payload.readUInt8(0)
 
         if (payload.size < 8) {
             logger.error("Received malformed compressed data payload")
@@ -147,11 +147,11 @@ internal class CompressedDataParser(output: OutputStream, private val finalSize:
             }
         }
 
-        val flags = readUInt8(payload, 1)
+        val flags = payload.readUInt8(1)
         // Header layout: byte 0 is the sequence, byte 1 the flags, bytes 2-5 the check position
         // and bytes 6-7 the expected CRC. Compressed data starts at byte 8.
-        val checkPosition = readUInt32(payload, 2).toInt()
-        val expectedCrc = readUInt16(payload, 6)
+        val checkPosition = payload.readUInt32(2).toInt()
+        val expectedCrc = payload.readUInt16(6)
 
         // at this point, we have a correct sequence number
         crcStream.checkPosition = checkPosition

@@ -4,7 +4,7 @@ import com.garmin.gfdi.file.FileException
 import com.jcraft.jzlib.GZIPException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import checksum.Checksum
+import fit.profile.FitCrc
 import gfdi.messaging.MessageTransport
 import io.file.RandomAccessSource
 import io.file.ResumableTransfer
@@ -89,7 +89,7 @@ class CompressedFileSender(val messenger: MessageTransport,
                                 // compressed block has been packed, so offset and CRC stay in
                                 // step.
                                 for (i in 0 until uncompressedSize) {
-                                    newCrc = Checksum.update(newCrc, buffer[i])
+                                    newCrc = FitCrc.update(newCrc, buffer[i])
                                 }
                             }
 
@@ -152,7 +152,7 @@ class CompressedFileSender(val messenger: MessageTransport,
             fileData.readFully(buffer, 0, readLength)
 
             for (i in 0 until readLength) {
-                crcSeed = Checksum.update(crcSeed, buffer[i])
+                crcSeed = FitCrc.update(crcSeed, buffer[i])
             }
 
             dataPos += readLength

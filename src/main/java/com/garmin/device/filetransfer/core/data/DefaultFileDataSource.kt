@@ -38,7 +38,7 @@ internal open class DefaultFileDataSource(
     /**
      * runBlocking runs the suspending load on the calling thread, blocking it, before every read.
      */
-    override fun read(): Byte = runBlocking {
+    override fun read(): Byte? = runBlocking {
         load()
         dataSource.get().read()
     }
@@ -56,9 +56,9 @@ internal open class DefaultFileDataSource(
     /**
      * These calls skip load, so they see the source as it is before any read.
      */
-    override fun getHasDataAvailable(): Boolean = dataSource.get().hasDataAvailable
+    override val hasDataAvailable: Boolean get() = dataSource.get().hasDataAvailable
 
-    override fun getSize(): Long = dataSource.get().size
+    override val size: Long get() = dataSource.get().size
 
     override fun setPosition(position: Long) {
         dataSource.get().setPosition(position)

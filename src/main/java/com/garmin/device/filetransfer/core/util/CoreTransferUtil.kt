@@ -145,7 +145,7 @@ internal object CoreTransferUtil {
                         return@forEach
                     }
                     // Size is the file length at the time of reading.
-                    val metadata = FileMetadata.create(uuid, dataType, it.length())
+                    val metadata = FileMetadata.create(uuid, dataType, it.length(), emptyMap())
                     results.add(Pair(metadata, UrlDataSource(it, metadata)))
                 }
             }

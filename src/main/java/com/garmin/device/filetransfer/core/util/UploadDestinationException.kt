@@ -10,7 +10,7 @@ import com.garmin.device.filetransfer.core.CoreTransferFailure
 class UploadDestinationException(
     exceptionWithDestination: Exception? = null,
     details: String? = null,
-    override val httpCode: Int? = null,
+    override val id: Int? = null,
     override val url: String? = null,
     failure: CoreTransferFailure = CoreTransferFailure.DESTINATION_FAILED,
     val invalidContent: Boolean = false

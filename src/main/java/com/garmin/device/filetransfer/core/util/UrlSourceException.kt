@@ -10,6 +10,6 @@ import com.garmin.device.filetransfer.core.CoreTransferFailure
 class UrlSourceException(
     exceptionWithSource: Exception? = null,
     details: String? = null,
-    override val httpCode: Int? = if (exceptionWithSource is UrlSource) exceptionWithSource.httpCode else null,
+    override val id: Int? = if (exceptionWithSource is UrlSource) exceptionWithSource.id else null,
     override val url: String? = if (exceptionWithSource is UrlSource) exceptionWithSource.url else null
 ) : CoreTransferException(CoreTransferFailure.SOURCE_FAILED, details, exceptionWithSource), UrlSource

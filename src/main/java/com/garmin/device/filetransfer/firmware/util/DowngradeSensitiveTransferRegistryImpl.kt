@@ -15,7 +15,7 @@ import java.util.UUID
 internal class DowngradeSensitiveTransferRegistryImpl(
   private val dataSource: FileRegistry = InMemoryFileRegistry()
 ) : CalmeLinAction {
-  override suspend fun registerUnitVersion(device: DeviceInfo) {
+  override suspend fun perform(device: DeviceInfo) {
     val trackedVersion = dataSource.getSoftwareVersion(device.unitId)
     // Must run before the stored version is overwritten, because it compares against the
     // previously tracked version.
@@ -26,7 +26,7 @@ internal class DowngradeSensitiveTransferRegistryImpl(
     dataSource.setSoftwareVersion(device.unitId, device.softwareVersion)
   }
 
-  override suspend fun handleTransferFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException) {
+  override suspend fun onDownloadFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException) {
     // Only software-update failures are recorded; isFileAcked then reports that file for the unit
     // until a downgrade clears it.
     if (metadata.dataType == "software-update") {
@@ -43,7 +43,7 @@ internal class DowngradeSensitiveTransferRegistryImpl(
     dataSource.clearFiles(device.unitId)
   }
 
-  override suspend fun isFileAcked(device: DeviceInfo, fileId: UUID): Boolean {
+  override suspend fun hasStoredFile(device: DeviceInfo, fileId: UUID): Boolean {
     return dataSource.hasFile(device.unitId, fileId)
   }
 
