@@ -5,13 +5,13 @@ import com.garmin.sync.SyncCoordinateSystem
 import java.util.Date
 
 sealed class Annotation2 : Stamped {
-    data class Note(override val derived: Boolean, override val timeStamp: Date, val text: String?) :
+    data class TextAnnotation(override val derived: Boolean, override val timeStamp: Date, val text: String?) :
         Annotation2()
     /**
      * Coordinates are nullable one by one, but coordinateSystem is always required; createDate is
      * separate from timeStamp.
      */
-    data class Data(
+    data class LocationAnnotation(
         override val derived: Boolean,
         override val timeStamp: Date,
         val latitude: Double?,

@@ -10,15 +10,15 @@ sealed class CollectionState : Stamped {
         val uuid: UUID?
     ) : CollectionState()
 
-    data class Collections(
+    data class CollectionSnapshot(
         override val derived: Boolean,
         override val timeStamp: Date,
-        val collections: List<Item>
+        val collections: List<CollectionItem>
     ) : CollectionState() {
         /**
          * Each item has its own timeStamp, separate from the timeStamp of the whole list.
          */
-        data class Item(
+        data class CollectionItem(
             val uuid: UUID,
             val timeStamp: Date,
             val included: Boolean

@@ -9,18 +9,18 @@ sealed class ContactAddress : Stamped {
     /**
      * Data class equality compares every field, including derived and timeStamp.
      */
-    data class Name(
+    data class NameAddress(
         val firstName: String?,
         val lastName: String?,
         val organization: String?,
         override val derived: Boolean,
         override val timeStamp: Date
     ) : ContactAddress()
-    data class Phone(val smsNumber: String?, override val derived: Boolean, override val timeStamp: Date) :
+    data class PhoneAddress(val smsNumber: String?, override val derived: Boolean, override val timeStamp: Date) :
         ContactAddress()
-    data class Email(val email: String?, override val derived: Boolean, override val timeStamp: Date) :
+    data class EmailAddress(val email: String?, override val derived: Boolean, override val timeStamp: Date) :
         ContactAddress()
-    data class InReach(
+    data class InReachAddress(
         val inReachAddress: String?,
         override val derived: Boolean,
         override val timeStamp: Date

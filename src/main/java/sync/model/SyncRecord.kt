@@ -82,7 +82,7 @@ sealed class SyncRecord: Stamped {
         val assetType: Int? =null
     ): SyncRecord()
 
-    data class Display(
+    data class Display2(
         override val derived: Boolean,
         override val timeStamp: Date,
         val color: Int?

@@ -1,6 +1,6 @@
 package com.garmin.explore.deviceinteraction
 
-import bitwise.and
+import kotlin.experimental.and
 
 /**
  * Each value is a bit position in the capability flags a device reports. Values must stay unique

@@ -51,14 +51,14 @@ class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("id")
+    writer.beginObject()
+    writer.name("id")
     stringAdapter.toJson(writer, value_.id)
-    writer.r("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value_.name)
-    writer.r("primary")
+    writer.name("primary")
     booleanAdapter.toJson(writer, value_.primary)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -50,14 +50,14 @@ class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("language")
+    writer.beginObject()
+    writer.name("language")
     stringAdapter.toJson(writer, value_.language)
-    writer.r("preferred")
+    writer.name("preferred")
     booleanAdapter.toJson(writer, value_.preferred)
-    writer.r("value")
+    writer.name("value")
     stringAdapter.toJson(writer, value_.value)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -67,19 +67,19 @@ class ContactsJsonAdapter(moshi: Moshi) : JsonAdapter<Contacts>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
+    writer.beginObject()
     // All five keys are written in options order, even when a list is null.
-    writer.r("email")
+    writer.name("email")
     emailAdapter.toJson(writer, value_.email)
-    writer.r("fax")
+    writer.name("fax")
     faxAdapter.toJson(writer, value_.fax)
-    writer.r("mobile")
+    writer.name("mobile")
     mobileAdapter.toJson(writer, value_.mobile)
-    writer.r("phone")
+    writer.name("phone")
     phoneAdapter.toJson(writer, value_.phone)
-    writer.r("www")
+    writer.name("www")
     wwwAdapter.toJson(writer, value_.www)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -60,15 +60,15 @@ class EmailJsonAdapter(moshi: Moshi) : JsonAdapter<Email>() {
         if (`value` == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // The categories and label keys are written even when their values are null.
-        writer.r("categories")
+        writer.name("categories")
         nullableListOfCategoryAdapter.toJson(writer, `value`.categories)
-        writer.r("label")
+        writer.name("label")
         nullableStringAdapter.toJson(writer, `value`.label)
-        writer.r("value")
+        writer.name("value")
         stringAdapter.toJson(writer, `value`.value)
-        writer.i()
+        writer.endObject()
     }
 
 

@@ -57,15 +57,15 @@ class FaxJsonAdapter(moshi: Moshi) : JsonAdapter<Fax>() {
         if (`value` == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // Every key is emitted in a fixed order, including null categories and label.
-        writer.r("categories")
+        writer.name("categories")
         nullableListOfCategoryAdapter.toJson(writer, `value`.categories)
-        writer.r("label")
+        writer.name("label")
         nullableStringAdapter.toJson(writer, `value`.label)
-        writer.r("value")
+        writer.name("value")
         stringAdapter.toJson(writer, `value`.value)
-        writer.i()
+        writer.endObject()
     }
 
 

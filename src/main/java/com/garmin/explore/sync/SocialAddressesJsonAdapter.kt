@@ -53,14 +53,14 @@ class SocialAddressesJsonAdapter(moshi: Moshi) : JsonAdapter<SocialAddresses>() 
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("Mapshare")
+    writer.beginObject()
+    writer.name("Mapshare")
     booleanAdapter.toJson(writer, value.mapShare)
-    writer.r("Twitter")
+    writer.name("Twitter")
     booleanAdapter.toJson(writer, value.twitter)
-    writer.r("Facebook")
+    writer.name("Facebook")
     booleanAdapter.toJson(writer, value.facebook)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -43,14 +43,14 @@ class V1ChangesJsonJsonAdapter(moshi: Moshi) : JsonAdapter<V1ChangesJson>() {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("Presets")
+    writer.beginObject()
+    writer.name("Presets")
     dateAdapter.toJson(writer, value.presets)
-    writer.r("QuickTexts")
+    writer.name("QuickTexts")
     dateAdapter.toJson(writer, value.quickTexts)
-    writer.r("Social")
+    writer.name("Social")
     dateAdapter.toJson(writer, value.social)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

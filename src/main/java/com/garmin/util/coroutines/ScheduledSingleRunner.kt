@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class ScheduledSingleRunner<T : Any>(
     private val enableLogging: Boolean = false,
-    private val clock: Clock = Clock.Default
+    private val clock: Clock = Clock.system
 ) {
     private val logger by lazy { LoggerFactory.getLogger("ScheduledSingleRunner@${hashCode()}") }
     private val coroutineScope by lazy { CoroutineScope(CoroutineName("ScheduledSingleRunner")) }

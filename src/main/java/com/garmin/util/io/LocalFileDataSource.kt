@@ -1,6 +1,6 @@
 package com.garmin.util.io
 
-import binary.DataSource
+import app.io.binary.DataSource
 
 import java.io.File
 import java.io.RandomAccessFile

@@ -13,4 +13,4 @@ fun CategoryStringSet.Companion.fromMobileCoreString(value: String?) =
         ?.takeIf { it.isNotEmpty() }
         ?.let { CategoryStringSet(it.toSet()) }
 
-fun CategoryStringSet.mobileCoreString() = values.joinToString(",") { it }
+fun CategoryStringSet.mobileCoreString() = value.joinToString(",") { it }

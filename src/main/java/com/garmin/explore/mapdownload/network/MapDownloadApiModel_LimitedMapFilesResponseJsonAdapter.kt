@@ -70,17 +70,17 @@ class MapDownloadApiModel_LimitedMapFilesResponseJsonAdapter(moshi: Moshi) : Jso
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // Keys are always written in the same order: packages, then excludedTypes.
-        writer.r("packages")
+        writer.name("packages")
         packagesAdapter.toJson(
             writer, value_.packages
         )
-        writer.r("excludedTypes")
+        writer.name("excludedTypes")
         excludedTypesAdapter.toJson(
             writer, value_.excludedTypes
         )
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String {

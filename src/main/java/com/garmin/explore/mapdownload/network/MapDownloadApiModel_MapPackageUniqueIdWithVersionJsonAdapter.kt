@@ -82,15 +82,15 @@ class MapDownloadApiModel_MapPackageUniqueIdWithVersionJsonAdapter(
         if (version == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, version.type)
-        writer.r("package_id")
+        writer.name("package_id")
         stringAdapter.toJson(writer, version.package_id)
-        writer.r("version")
+        writer.name("version")
         // A null version is passed on unchanged.
         nullableIntAdapter.toJson(writer, version.version)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String {

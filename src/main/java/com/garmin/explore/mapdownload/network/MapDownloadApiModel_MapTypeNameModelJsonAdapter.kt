@@ -55,12 +55,12 @@ class MapDownloadApiModel_MapTypeNameModelJsonAdapter(
         if (model == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("type")
+        writer.beginObject()
+        writer.name("type")
         nullableStringAdapter.toJson(writer, model.type)
-        writer.r("name")
+        writer.name("name")
         nullableStringAdapter.toJson(writer, model.name)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -63,11 +63,11 @@ class SyncInfoJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("SyncURL")
+    writer.beginObject()
+    writer.name("SyncURL")
     stringAdapter.toJson(writer, value.syncUrl)
-    writer.r("Provisioned")
+    writer.name("Provisioned")
     booleanAdapter.toJson(writer, value.provisioned)
-    writer.i()
+    writer.endObject()
   }
 }

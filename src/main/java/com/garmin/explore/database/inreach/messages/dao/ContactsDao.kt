@@ -56,13 +56,13 @@ internal class ContactsDao (private val roomDao: ContactsOperations) {
     }
 
     /**
-     * f() is the lowest transaction id and g() the highest. Both ends are included. This variant
+     * first is the lowest transaction id and last the highest. Both ends are included. This variant
      * blocks; getContacts below is the suspend form.
      */
     public fun getContactsBlocking(transactionIdRange: i_2): List<InReachContactEntity> {
         return roomDao.getExploreContactsInIdRangeSync(
-            minId = transactionIdRange.f(),
-            maxIdInclusive = transactionIdRange.g()
+            minId = transactionIdRange.first,
+            maxIdInclusive = transactionIdRange.last
         )
     }
 
@@ -76,8 +76,8 @@ internal class ContactsDao (private val roomDao: ContactsOperations) {
 
     public suspend fun getContacts(transactionIdRange: i_2): List<InReachContactEntity> {
         return roomDao.getExploreContactsInIdRange(
-            minId = transactionIdRange.f(),
-            maxIdInclusive = transactionIdRange.g()
+            minId = transactionIdRange.first,
+            maxIdInclusive = transactionIdRange.last
         )
     }
 
