@@ -8,5 +8,5 @@ import com.garmin.device.filetransfer.adhoc.AdHocException
 interface AdHocListener {
 	fun onProgress(sentBytes:Long, totalBytes:Long)
 	fun onFailure(error: AdHocException)
-	fun onError(error: AdHocException)
+	fun onError(error: AdHocException?)
 }

@@ -10,9 +10,9 @@ import java.io.IOException
 interface ResumableTransfer {
     // Do we want this to return a flag
     @Throws(FileException::class, IOException::class)
-    suspend fun transferChunk(offset: Int, crcSeed: Int, restart: Boolean, progress: (processed: Int, total: Int) -> Unit): Triple<Int, Int, Boolean>
+    suspend fun transferChunk(offset: Int, crcSeed: Int, restart: Boolean, progress: ((processed: Int, total: Int) -> Unit)?): Triple<Int?, Int, Boolean>
     @Throws(IOException::class)
     fun readChunkLength(dataOffset: Int): Int
-    @Throws(IOException::class)
-    fun getTransferOffset(): Int
+    @get:Throws(IOException::class)
+    val transferOffset: Int
 }

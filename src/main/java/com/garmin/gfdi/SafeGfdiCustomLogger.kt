@@ -19,62 +19,62 @@ open class SafeGfdiCustomLogger(
      */
     private val scope = CoroutineScope(coroutineContext + CoroutineName("GfdiCustomLogger"))
 
-    override fun onClose() {
+    override fun onReset() {
         scope.launch {
             try {
-                customLogger.onClose()
+                customLogger.onReset()
             } catch (_: Exception) {}
         }
     }
 
-    override fun onMessageReadFailed(error: String) {
+    override fun onStatus(error: String?) {
         scope.launch {
             try {
-                customLogger.onMessageReadFailed(error)
+                customLogger.onStatus(error)
             } catch (_: Exception) {}
         }
     }
 
-    override fun onWrite(
+    override fun onResponse(
         transactionId: Int?,
         requestType: Int,
-        status: ResponseStatus,
-        payload: ByteArray
+        status: ResponseStatus?,
+        payload: ByteArray?
     ) {
         // The payload array is handed over without a copy. Changes the caller makes after this
         // returns can show up in what the logger receives.
         scope.launch {
             try {
-                customLogger.onWrite(transactionId, requestType, status, payload)
+                customLogger.onResponse(transactionId, requestType, status, payload)
             } catch (_: Exception) {}
         }
     }
 
-    override fun onWrite(transactionId: Int?, messageType: Int, payload: ByteArray) {
+    override fun onMessage(transactionId: Int?, messageType: Int, payload: ByteArray?) {
         scope.launch {
             try {
-                customLogger.onWrite(transactionId, messageType, payload)
+                customLogger.onMessage(transactionId, messageType, payload)
             } catch (_: Exception) {}
         }
     }
 
-    override fun onRequestRead(transactionId: Int?, messageType: Int, payload: ByteArray) {
+    override fun onEvent(transactionId: Int?, messageType: Int, payload: ByteArray?) {
         scope.launch {
             try {
-                customLogger.onRequestRead(transactionId, messageType, payload)
+                customLogger.onEvent(transactionId, messageType, payload)
             } catch (_: Exception) {}
         }
     }
 
-    override fun onResponseRead(
+    override fun onFailure(
         transactionId: Int?,
         messageType: Int,
-        status: ResponseStatus,
-        payload: ByteArray
+        status: ResponseStatus?,
+        payload: ByteArray?
     ) {
         scope.launch {
             try {
-                customLogger.onResponseRead(transactionId, messageType, status, payload)
+                customLogger.onFailure(transactionId, messageType, status, payload)
             } catch (_: Exception) {}
         }
     }

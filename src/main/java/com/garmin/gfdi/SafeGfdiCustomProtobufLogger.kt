@@ -24,52 +24,52 @@ class SafeGfdiCustomProtobufLogger(
     private val protobufScope = CoroutineScope(coroutineContext + CoroutineName("GfdiCustomProtobufLogger"))
 
 
-    override fun onProtobufRequest(requestId: Int, smart: GDISmartProto.Smart) {
+    override fun onSmartRequest(requestId: Int, smart: GDISmartProto.Smart?) {
         protobufScope.launch {
             try {
                 // Here Throwable is caught, Errors included, while the inherited callbacks catch
                 // only Exception.
-                protobufLogger.onProtobufRequest(requestId, smart)
+                protobufLogger.onSmartRequest(requestId, smart)
             } catch (_: Throwable) {}
         }
     }
 
-    override fun onSendRequest(requestId: Int, smart: GDISmartProto.Smart) {
+    override fun onSmartResponse(requestId: Int, smart: GDISmartProto.Smart?) {
         protobufScope.launch {
             try {
-                protobufLogger.onSendRequest(requestId, smart)
+                protobufLogger.onSmartResponse(requestId, smart)
             } catch (_: Throwable) {}
         }
     }
 
-    override fun onReceiveResponse(requestId: Int, smart: GDISmartProto.Smart) {
+    override fun onSmartEvent(requestId: Int, smart: GDISmartProto.Smart?) {
         protobufScope.launch {
             try {
-                protobufLogger.onReceiveResponse(requestId, smart)
+                protobufLogger.onSmartEvent(requestId, smart)
             } catch (_: Throwable) {}
         }
     }
 
-    override fun onSendNotification(requestId: Int, smart: GDISmartProto.Smart) {
+    override fun onSmartStatus(requestId: Int, smart: GDISmartProto.Smart?) {
         protobufScope.launch {
             try {
-                protobufLogger.onSendNotification(requestId, smart)
+                protobufLogger.onSmartStatus(requestId, smart)
             } catch (_: Throwable) {}
         }
     }
 
-    override fun onProtobufRespond(requestId: Int, smart: GDISmartProto.Smart) {
+    override fun onSmartMessage(requestId: Int, smart: GDISmartProto.Smart?) {
         protobufScope.launch {
             try {
-                protobufLogger.onProtobufRespond(requestId, smart)
+                protobufLogger.onSmartMessage(requestId, smart)
             } catch (_: Throwable) {}
         }
     }
 
-    override fun onExtensionsRegistered(extensionRegistry: ExtensionRegistryLite) {
+    override fun registerExtensions(extensionRegistry: ExtensionRegistryLite?) {
         protobufScope.launch {
             try {
-                protobufLogger.onExtensionsRegistered(extensionRegistry)
+                protobufLogger.registerExtensions(extensionRegistry)
             } catch (_: Throwable) {}
         }
     }

@@ -38,7 +38,7 @@ class DataDownloadTask(
     private var monitor = Monitor<Unit>(timeout, clock)
     private var fileAccessItemUid: UUID? = null
 
-    override fun onComplete(ex: AdHocException?) {
+    override fun onError(ex: AdHocException?) {
         if (ex == null) {
             logger.debug("onComplete()")
             monitor.complete(Unit)
@@ -57,7 +57,7 @@ class DataDownloadTask(
         progress?.invoke(totalUploaded.toInt(), data.size)
     }
 
-    override fun onInterrupt(ex: AdHocException) {
+    override fun onFailure(ex: AdHocException) {
         logger.warn("onInterrupt(${ex.message})")
     }
 
@@ -178,7 +178,7 @@ class DataDownloadTask(
         // Locked so repeated requests share one UID: the first one created is stored and reused
         // afterwards.
         var fileAccessItemUid = synchronized(this) {
-            fileAccessItemUid ?: AdHocOptions.create(request.dataXferId, clock).also {
+            fileAccessItemUid ?: AdHocOptions.generateUuid(request.dataXferId.toLong(), clock).also {
                 fileAccessItemUid = it
             }
         }

@@ -49,10 +49,10 @@ class SystemEventSender(
             logger.info("Sending System Event " + event.name)
 
             val payload = byteArrayOf(event.getRawValue(), 0)
-            val responsePayload = messenger.send(5030, payload)
+            val responsePayload = messenger.sendMessage(5030, payload)
             // The reply byte is sign-extended, so values above 127 come back negative; an empty
             // reply gives -1.
-            return responsePayload.firstOrNull()?.toInt() ?: -1
+            return responsePayload?.firstOrNull()?.toInt() ?: -1
         } catch (ex: Exception) {
             // Only I/O and status failures are wrapped in GfdiException; anything else is rethrown
             // unchanged.

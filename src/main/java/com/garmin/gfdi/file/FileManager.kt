@@ -60,8 +60,8 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
         operationQueue.close()
     }
 
-    override val configuration: Set<Int>
-        get() = emptySet()
+    override fun getConfiguration(): Set<Int> =
+        emptySet()
 
     /**
      * @return the list of supported file types, *if* the feature is not supported it returns a fixed list of
@@ -69,7 +69,6 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
      * with [ResponseStatus.UNKNOWN_OR_NOT_SUPPORTED] the device doesn't support the request.
      * @throws FileException
      */
-    @Synchronized
     suspend fun getSupportedFileTypes(): List<DeviceFileType> {
         // A non-empty cache is returned as is and is not refreshed for the rest of the connection.
         if (supportedFileTypes.isNotEmpty()) {
@@ -77,7 +76,7 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
         }
         val rsp =
             try {
-                messenger.send(5031, ByteArray(0))
+                messenger.sendMessage(5031, ByteArray(0)) ?: ByteArray(0)
             } catch (e: ResponseStatusException) {
                 // The fallback list is returned but not cached, so the device is asked again on
                 // the next call.
@@ -132,7 +131,7 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
             scope.launchSupervised {
                 @Suppress("SwallowedException")
                 try {
-                    responder.respond(ResponseStatus.ACK)
+                    responder.awaitStatus(ResponseStatus.ACK)
                 } catch (e: IOException) {
                     logger.warn("Failed to send cancel transfer response", e)
                 }
@@ -164,7 +163,7 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
 
                 @Suppress("SwallowedException")
                 try {
-                    responder.respond(ResponseStatus.ACK, response)
+                    responder.awaitResponse(ResponseStatus.ACK, response)
                 } catch (e: IOException) {
                     logger.warn("Failed to send file transfer response", e)
                 }
@@ -239,11 +238,11 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
                         )
                     }
                     ReadFileFromDeviceTask(
-                        transport = messenger,
+                        messenger = messenger,
                         fileIndex = fileIndex,
-                        timeoutMs = 60000L,
-                        useCompression = enableCompression,
-                        onProgress = progress,
+                        timeoutMillis = 60000L,
+                        enableCompression = enableCompression,
+                        progress = progress,
                     ).also { readTask = it }
                 }
             try {
@@ -308,14 +307,14 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
                     )
                 }
                 SendFileToDeviceTask(
-                    transport = messenger,
-                    dataProvider = dataProvider,
+                    messenger = messenger,
+                    fileData = dataProvider,
                     type = type,
                     identifier = identifier,
                     pathOnDevice = pathOnDevice,
-                    bigIdentifier = bigIdentifier,
+                    bigFileIdentifier = bigIdentifier,
                     useCompression = useRealCompression,
-                    onProgress = progress,
+                    progress = progress,
                 ).also { sendTask = it }
             }
         try {

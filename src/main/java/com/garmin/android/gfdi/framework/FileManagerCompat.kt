@@ -63,10 +63,10 @@ class FileManagerCompat(private val fileManager: FileManager, private val device
             try {
                 val bytes = fileManager.readFile2(
                     // device XML file type
-                    fileType = 65533,
-                    useCompression = state.useCompression
+                    fileIndex = 65533,
+                    enableCompression = state.useCompression
                 ) { total, sofar ->
-                    listener.onGarminCalmeLinReadProgress(total, sofar)
+                    listener.onGarminCalmeLinReadProgress(total.toLong(), sofar.toLong())
                 }
                 listener.onGarminCalmeLinRead(bytes)
             } catch (e: Exception) {
@@ -111,7 +111,7 @@ class FileManagerCompat(private val fileManager: FileManager, private val device
                     sourceFile,
                     dataType.toInt(),
                     subType,
-                    absoluteFilePathInRemoteDevice,
+                    absoluteFilePathInRemoteDevice.orEmpty(),
                     itemId.toLong(),
                     allowCompression,
                 ) { total, _ ->

@@ -66,7 +66,7 @@ class ReadFileFromDeviceTask(
             coroutineScope {
                 launch {
                     try {
-                        responseAwaiter.sendResponse(ResponseStatus.ACK, response)
+                        responseAwaiter.awaitResponse(ResponseStatus.ACK, response)
                     } catch (e: IOException) {
                         logger.warn("Failed to send response", e)
                     }
@@ -74,7 +74,7 @@ class ReadFileFromDeviceTask(
             }
             exception?.let { throw it }
             val offset = parser.progress
-            if (parser.hasMoreData) {
+            if (!parser.isComplete) {
                 // The next deferred is installed before the progress callback runs, so a chunk
                 // delivered during the callback completes a fresh deferred. It is parented to the
                 // current Job, so cancelling the read also cancels the wait.
@@ -87,7 +87,7 @@ class ReadFileFromDeviceTask(
             } catch (e: Exception) {
                 // ignore
             }
-            if (parser.hasMoreData) {
+            if (!parser.isComplete) {
                 fileDataCompletion = pendingData.get() ?: throw IllegalStateException("Missing data completion")
             } else {
                 return parser.offset
@@ -119,7 +119,7 @@ class ReadFileFromDeviceTask(
             val expectedFileSize = sendDownloadRequest(NR)
             val offset = awaitIncomingData(expectedFileSize, output)
             val elapsedTime = System.currentTimeMillis() - startTime
-            FileTransferMetrics(offset, elapsedTime)
+            FileTransferMetrics(offset.toLong(), elapsedTime)
         } catch (e: TimeoutCancellationException) {
             throw FileException(TIMEOUT)
         } catch (e: CancellationException) {
@@ -157,7 +157,7 @@ class ReadFileFromDeviceTask(
         stream.writeUInt32(0)
         stream.write(if (enableCompression) COMPRESSED_DOWNLOAD_SUPPORTED else COMPRESSED_DOWNLOAD_NOT_SUPPORTED)
         val inBytes = try {
-            messenger.sendRequest(5002, stream.toByteArray())
+            messenger.sendMessage(5002, stream.toByteArray()) ?: ByteArray(0)
         } catch (e: Exception) {
             throw FileException(e)
         }

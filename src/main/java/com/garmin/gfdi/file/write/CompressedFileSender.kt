@@ -14,7 +14,7 @@ import mq.e_2
 import mq.f_2
 import app.io.binary.readUInt8
 import app.io.binary.writeUInt16
-import binary.writeUInt32Int
+import app.io.binary.writeUInt32
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -36,7 +36,7 @@ class CompressedFileSender(val messenger: MessageTransport,
      * Each payload carries an 8-byte header before the compressed data, so a packet never exceeds
      * protocolVersion bytes.
      */
-    private val maxChunkSize = messenger.protocolVersion-8
+    private val maxChunkSize = messenger.getProtocolVersion()-8
     private val buffer = ByteArray(bufferSize)
 
     init {
@@ -45,7 +45,7 @@ class CompressedFileSender(val messenger: MessageTransport,
             throw IllegalArgumentException("windowBits must be in valid range")
     }
 
-    override suspend fun sendFileChunk(offset: Int, crcSeed: Int, restart: Boolean,
+    override suspend fun transferChunk(offset: Int, crcSeed: Int, restart: Boolean,
             progress: ((sent : Int, total : Int) -> Unit)?): Triple<Int?,Int,Boolean> {
         var newCrc = crcSeed
         var newRestart = restart
@@ -55,23 +55,23 @@ class CompressedFileSender(val messenger: MessageTransport,
                 // -1 selects the default compression level
                 f_2(baos, e_2(-1, windowBits)).use { dos ->
                     // enable sync flush
-                    dos.e(true)
+                    dos.setSyncFlush(true)
                     var uncompressedOffset = offset
 
-                    while (uncompressedOffset < fileData.size) {
+                    while (uncompressedOffset < fileData.getSize()) {
                         // Reads a full buffer, or only the remaining bytes for the last block.
                         val uncompressedSize = fileData.readFully(buffer, 0,
-                                min(buffer.size, fileData.size-uncompressedOffset))
+                                min(buffer.size, fileData.getSize()-uncompressedOffset))
                         logger.debug("Compressing bytes $uncompressedOffset-${uncompressedOffset+uncompressedSize}")
                         dos.write(buffer, 0, uncompressedSize)
                         // With sync flush on, the compressed bytes for this block are in baos
                         // before it is split into packets.
                         dos.flush()
 
-                        if (uncompressedOffset+uncompressedSize==fileData.size) {
+                        if (uncompressedOffset+uncompressedSize==fileData.getSize()) {
                             logger.debug("End of uncompressed file. Finishing deflater")
                             // finish the deflate stream
-                            dos.d()
+                            dos.finish()
                         }
 
                         val compressedBytes = baos.toByteArray()
@@ -94,7 +94,7 @@ class CompressedFileSender(val messenger: MessageTransport,
                             }
 
                             // only send full length packets, except for the last packet of the file
-                            if (toSendLength == maxChunkSize || uncompressedOffset >= fileData.size) {
+                            if (toSendLength == maxChunkSize || uncompressedOffset >= fileData.getSize()) {
                                 logger.debug("Sending compressed $compressedBytesWritten-${compressedBytesWritten + toSendLength}")
 
                                 val sent = sendCompressedData(uncompressedOffset, newCrc, newRestart, compressedBytes, compressedBytesWritten)
@@ -108,8 +108,8 @@ class CompressedFileSender(val messenger: MessageTransport,
                                     try {
                                         progressByteCount += min(compressedBytesWritten, uncompressedSize)
                                         // Clamped so reported progress never passes the file size.
-                                        progressByteCount = min(progressByteCount, fileData.size)
-                                        progress?.invoke(progressByteCount, fileData.size)
+                                        progressByteCount = min(progressByteCount, fileData.getSize())
+                                        progress?.invoke(progressByteCount, fileData.getSize())
                                     } catch (e: Exception) {
                                         // ignore exceptions from the progress callback
                                     }
@@ -177,16 +177,16 @@ class CompressedFileSender(val messenger: MessageTransport,
             // Bit 0x02 marks the chunk that ends this compressed block; bit 0x01 is restart.
             payload[1] = (payload[1].toInt() or 0x02).toByte()
         }
-        writeUInt32Int(payload, 2, offset)
-        writeUInt16(payload, 6, crcSeed)
+        payload.writeUInt32(2, offset)
+        payload.writeUInt16(6, crcSeed)
         System.arraycopy(compressedBytes, compressedOffset, payload, 8, chunkLength)
 
-        val response = messenger.sendAndReceive(5054, payload)
+        val response = messenger.sendMessage(5054, payload) ?: ByteArray(0)
         // Counter and status need at least two bytes.
         if (response.size<2)
             throw FileException(FileException.Reason.MALFORMED_GFDI_MESSAGE, "File data response is too short: ${response.size}")
 
-        val receivedPacketCounter = readUInt8(response, 0)
+        val receivedPacketCounter = response.readUInt8(0)
         val status = response[1].toInt()
 
         when (status) {
@@ -223,7 +223,7 @@ class CompressedFileSender(val messenger: MessageTransport,
                 if (response.size<3)
                     throw FileException(FileException.Reason.MALFORMED_GFDI_MESSAGE, "File data response is too short: ${response.size}")
 
-                val expectedPacketCounter = readUInt8(response, 2)
+                val expectedPacketCounter = response.readUInt8(2)
                 // Status 4 also carries the next counter, which must follow the one echoed back.
                 if (expectedPacketCounter != receivedPacketCounter+1 || receivedPacketCounter!=packetCounter)
                     throw FileException(FileException.Reason.UNEXPECTED_PACKET_COUNTER)

@@ -5,7 +5,6 @@ import app.io.binary.readUInt32
 import app.io.binary.readUInt8
 import app.io.binary.writeUInt16
 import app.io.binary.writeUInt32
-import binary.writeUInt32Long
 import app.io.binary.writeUInt64
 import app.io.binary.writeUInt8
 import com.garmin.gfdi.ResponseStatusException
@@ -49,7 +48,7 @@ class SendFileToDeviceTask(
             // Layout: uint32 size, type byte, 3 identifier bytes, 4 fixed bytes, uint16 path
             // length, path bytes, uint64 bigFileIdentifier. The identifier must hold at least 3
             // bytes.
-            buffer.writeUInt32Long(fileData.size.toLong())
+            buffer.writeUInt32(fileData.getSize().toLong())
             buffer.write(type)
             buffer.write(identifier, 0, 3)
 
@@ -67,7 +66,7 @@ class SendFileToDeviceTask(
         }
 
         val responseMessage = try {
-            messenger.sendRequest(5005, buffer.toByteArray())
+            messenger.sendMessage(5005, buffer.toByteArray()) ?: ByteArray(0)
         } catch (e: Exception) {
             throw FileException(e)
         }
@@ -118,10 +117,10 @@ class SendFileToDeviceTask(
                 // report progress
                 val progressOffset = transferOffset
                 // Progress is reported without blocking the transfer, and a throwing callback is
-                // ignored. A null offset is reported as fileData.size, meaning complete.
+                // ignored. A null offset is reported as fileData.getSize(), meaning complete.
                 GlobalScope.launch {
                     try {
-                        progress?.let { it(progressOffset ?: fileData.size, fileData.size) }
+                        progress?.let { it(progressOffset ?: fileData.getSize(), fileData.getSize()) }
                     } catch (e: Exception) {
                     }
                 }
@@ -148,10 +147,10 @@ class SendFileToDeviceTask(
 
             val lastOffset = sendUploadFileRequest(index)
 
-            logger.info("Success sending file to device. ${fileData.size} bytes sent.")
+            logger.info("Success sending file to device. ${fileData.getSize()} bytes sent.")
 
             val transferDurationMillisecond = System.currentTimeMillis() - transferStartMillissecond
-            return FileTransferMetrics(lastOffset, transferDurationMillisecond)
+            return FileTransferMetrics(lastOffset.toLong(), transferDurationMillisecond)
 
         } catch (e: CancellationException) {
             // Coroutine cancellation is reported as CANCELLED_BY_APP rather than propagated as is.
@@ -179,7 +178,7 @@ class SendFileToDeviceTask(
     ): Int {
         val buffer = ByteArrayOutputStream()
         buffer.writeUInt16(index)
-        buffer.writeUInt32Long(fileData.size.toLong())
+        buffer.writeUInt32(fileData.getSize().toLong())
         buffer.writeUInt32(0)
         buffer.writeUInt16(0)
         // The windowBits byte is appended only when compressing, so an uncompressed request is one
@@ -189,7 +188,7 @@ class SendFileToDeviceTask(
         }
 
         val response = try {
-            messenger.sendRequest(5003, buffer.toByteArray())
+            messenger.sendMessage(5003, buffer.toByteArray()) ?: ByteArray(0)
         } catch (e: Exception) {
             throw FileException(e)
         }
@@ -219,7 +218,7 @@ class SendFileToDeviceTask(
                 }
 
                 // This check runs after windowBits is settled but before any data is sent.
-                if (fileData.size > maxFileSize) {
+                if (fileData.getSize() > maxFileSize) {
                     throw FileException(FileException.Reason.NOT_ENOUGH_SPACE)
                 }
 
@@ -230,7 +229,7 @@ class SendFileToDeviceTask(
                 var restart: Boolean
 
                 // Check to see if we can resume a partial file transmission already partially uploaded
-                if (existingFileSize < fileData.size) {
+                if (existingFileSize < fileData.getSize()) {
                     // Resume only when the device holds fewer bytes than the source and the value
                     // computed over the first existingFileSize source bytes equals the device's
                     // CRC. Otherwise the upload restarts from offset 0 with the restart flag set.
@@ -285,7 +284,7 @@ class SendFileToDeviceTask(
     private fun launchFileTransferCancelRequest() {
         GlobalScope.launch {
             try {
-                messenger.sendRequest(5022, byteArrayOf())
+                messenger.sendMessage(5022, byteArrayOf())
             } catch (e: Exception) {
                 logger.warn("Error cancelling FileSenderTask", e)
             }

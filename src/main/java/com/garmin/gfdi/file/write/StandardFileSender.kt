@@ -2,7 +2,7 @@ package com.garmin.gfdi.file.write
 
 import app.io.binary.readUInt32
 import app.io.binary.writeUInt16
-import app.io.binary.writeUInt32Int
+import app.io.binary.writeUInt32
 import com.garmin.gfdi.file.FileException
 import fit.profile.FitCrc
 import gfdi.messaging.LogFormatter
@@ -20,22 +20,22 @@ class StandardFileSender(
   companion object {
     @Deprecated("")
     private val logger: Logger =
-      LoggerFactory.getLogger(LogFormatter.loggerName("StandardFileSender", this, null))
+      LoggerFactory.getLogger(LogFormatter.formatTag("StandardFileSender", this, null))
   }
 
   /**
    * Leaves room for the 7-byte header, so header plus data never exceed protocolVersion bytes.
    */
   private val maxChunkSize =
-    messenger.protocolVersion - 7
+    messenger.getProtocolVersion() - 7
 
   private var dataOffset: Int? = null
 
-  override suspend fun sendFileChunk(
+  override suspend fun transferChunk(
     offset: Int,
     crcSeed: Int,
     restart: Boolean,
-    progress: (offset: Int, crc: Int) -> Unit
+    progress: ((offset: Int, crc: Int) -> Unit)?
   ): Triple<Int?, Int, Boolean> {
     // Keeps the offset of the first chunk; later calls do not change it.
     if (dataOffset == null) {
@@ -43,12 +43,12 @@ class StandardFileSender(
     }
     // Only the last chunk is short: with size 1000, offset 736 and a 368-byte limit, 264 bytes are
     // sent.
-    val transferLen = fileData.size.minus(offset).coerceAtMost(maxChunkSize)
+    val transferLen = fileData.getSize().minus(offset).coerceAtMost(maxChunkSize)
 
     // Layout: flags (1 byte), CRC (2 bytes), data offset (4 bytes), then the file data.
     val message = ByteArray(transferLen + 7)
     message[0] = if (restart) 0x01.toByte() else 0x00.toByte()
-    message.writeUInt32Int(3, offset)
+    message.writeUInt32(3, offset)
     val readLen = fileData.readFully(message, 7, transferLen)
     if (readLen < transferLen) {
       throw FileException(FileException.Reason.INTERNAL_ERROR, "Incorrect file size supplied")
@@ -64,7 +64,7 @@ class StandardFileSender(
     message.writeUInt16(1, crc32)
 
     val payload = try {
-      messenger.sendRequest(5004, message)
+      messenger.sendMessage(5004, message) ?: ByteArray(0)
     } catch (e: Exception) {
       throw FileException(e)
     }
@@ -83,7 +83,7 @@ class StandardFileSender(
           )
         }
         val nextDataOffset = payload.readUInt32(1).toInt()
-        return if (nextDataOffset == fileData.size) {
+        return if (nextDataOffset == fileData.getSize()) {
           Triple(null, crc32, false)
         } else {
           // Every chunk except the last must move the device exactly one full chunk ahead.
@@ -124,7 +124,7 @@ class StandardFileSender(
    * Counts bytes from the first chunk's offset to the end of the file, and is 0 before any chunk
    * is sent.
    */
-  override val transferOffset: Int get() = dataOffset?.let { fileData.size - it } ?: 0
+  override val transferOffset: Int get() = dataOffset?.let { fileData.getSize() - it } ?: 0
 
   /**
    * Folds the next dataOffset bytes from the current read position into a CRC starting at 0,

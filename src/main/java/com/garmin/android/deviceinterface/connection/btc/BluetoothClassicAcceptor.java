@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 
 import bluetoothclassic.ProbeCallback;
 
-import multilink2.BluetoothChecker;
+import ble2.BleUtils;
 import gfdi.messaging.LogFormatter;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class BluetoothClassicAcceptor {
         } else if (uuid == null) {
             throw new IllegalArgumentException("uuid is null");
         } else {
-            this.logTag = LogFormatter.format("GDI#", "BluetoothClassicAcceptor", this);
+            this.logTag = LogFormatter.INSTANCE.formatTag("BluetoothClassicAcceptor", this, null);
             this.logger = LoggerFactory.getLogger(this.logTag);
             this.context = context.getApplicationContext();
             this.uuid = uuid;
@@ -97,7 +97,7 @@ public class BluetoothClassicAcceptor {
      */
     public final void acceptConnections() {
         this.logger.debug("Accepting Connections START");
-        BluetoothAdapter adapter = BluetoothChecker.getAdapter(this.context);
+        BluetoothAdapter adapter = BleUtils.getAdapter(this.context);
         if (adapter == null) {
             this.logger.error("Bluetooth not supported on this platform. Aborting search.");
             BluetoothClassicAcceptorDelegate delegate = getDelegate();

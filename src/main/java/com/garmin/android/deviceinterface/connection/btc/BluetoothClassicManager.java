@@ -62,7 +62,7 @@ public class BluetoothClassicManager implements BluetoothClassicAcceptor.Bluetoo
         } else if (configuration == null) {
             throw new IllegalArgumentException("configuration is null");
         } else {
-            this.logger = LoggerFactory.getLogger(LogFormatter.format("GDI#", "BluetoothClassicManager", this));
+            this.logger = LoggerFactory.getLogger(LogFormatter.INSTANCE.formatTag("BluetoothClassicManager", this, null));
             this.knownConnections = new HashMap<>();
             this.connections = new HashMap<>();
             this.acceptor = new BluetoothClassicAcceptor(context, configuration.getBluetoothClassicUuid());

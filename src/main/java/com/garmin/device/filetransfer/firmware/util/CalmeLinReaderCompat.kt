@@ -14,7 +14,7 @@ internal class CalmeLinReaderCompat(
   private val firmwareTransferHelper: FirmwareTransferHelperApi,
   private val firmwareUpdateDelegate: FirmwareCompatDelegate,
 ) : CalmeLinFetcher {
-  override suspend fun retrieveCalmeLin(device: DeviceInfo): CalmeLin {
+  override suspend fun fetchCalmeLin(device: DeviceInfo): CalmeLin {
     val transfer = firmwareTransferHelper.getOrCreateTransfer(device)
     // The delegate decides per device whether a cached device XML may be used, rather than a fixed
     // choice.

@@ -9,7 +9,7 @@ import filetransfer.CalmeLinFetcher
 
 /** Device XML reader that retrieves the device XML from the device's transfer manager. */
 internal class CalmeLinReaderImpl : CalmeLinFetcher {
-  override suspend fun retrieveCalmeLin(device: DeviceInfo): CalmeLin {
+  override suspend fun fetchCalmeLin(device: DeviceInfo): CalmeLin {
     // With no connection for the device's connectionId, this fails with DEVICE_LIST_FILES_FAILED
     // instead of returning a partial result.
     val transferManager = TransferHelper.getInstance().getConnection(device.connectionId)
