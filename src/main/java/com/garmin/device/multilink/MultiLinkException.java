@@ -7,4 +7,8 @@ public class MultiLinkException extends Exception {
     public MultiLinkException(String message) {
         super(message);
     }
+
+    public MultiLinkException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

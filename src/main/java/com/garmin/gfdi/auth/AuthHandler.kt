@@ -106,13 +106,13 @@ class AuthHandler(
       // The confirm values match
       shortTermKey = Auth.computeShortTermKey(tempKey, masterRand, slaveRand)
       try {
-        messenger.send(5106, byteArrayOf(0))
+        messenger.sendMessage(5106, byteArrayOf(0))
       } catch (e: Exception) {
         throw GfdiException("Failed to send STK Being Generation", e)
       }
     } else {
       try {
-        messenger.send(5106, byteArrayOf(1))
+        messenger.sendMessage(5106, byteArrayOf(1))
       } catch (e: Exception) {
         logger.error("Failed to send STK Begin Generation", e)
       }
@@ -164,8 +164,8 @@ class AuthHandler(
       ltkRequest.write(rand)
       scope.launch {
         try {
-          val ltkReconnectResponse = messenger.send(5102, ltkRequest.toByteArray())
-          val responseFlags: Byte = ltkReconnectResponse.firstOrNull() ?: -1
+          val ltkReconnectResponse = messenger.sendMessage(5102, ltkRequest.toByteArray())
+          val responseFlags: Byte = ltkReconnectResponse?.firstOrNull() ?: -1
           logger.trace("LTK Reconnect response: $responseFlags")
         } catch (e: Exception) {
           authStatus.completeExceptionally(GfdiException("Failed to send LTK Reconnect request", e))
@@ -370,7 +370,7 @@ class AuthHandler(
 
   private suspend fun requestSlaveRand(masterRand: ByteArray): ByteArray? {
     val response = try {
-      messenger.send(5105, masterRand)
+      messenger.sendMessage(5105, masterRand) ?: ByteArray(0)
     } catch (e: IOException) {
       throw GfdiException("Failed to send STK Rand Number request", e)
     } catch (e: ResponseStatusException) {
@@ -399,7 +399,7 @@ class AuthHandler(
 
   private suspend fun requestSlaveStkConfirm(masterConfirm: ByteArray): ByteArray {
     val response = try {
-      messenger.send(5104, masterConfirm)
+      messenger.sendMessage(5104, masterConfirm) ?: ByteArray(0)
     } catch (e: Exception) {
       throw GfdiException("Failed to send STK Confirm request", e)
     }
@@ -426,7 +426,7 @@ class AuthHandler(
       val negotiate = ByteArrayOutputStream()
       negotiate.writeUInt8(0)
       negotiate.writeUInt32(Auth.supportedAlgorithms())
-      messenger.send(5101, negotiate.toByteArray())
+      messenger.sendMessage(5101, negotiate.toByteArray()) ?: ByteArray(0)
     } catch (e: Exception) {
       authStatus.completeExceptionally(GfdiException("Failed to restart authentication", e))
       return

@@ -190,18 +190,19 @@ class SyncMessageManager : DeviceFeatureHandler, MessageHandler {
         val dataType = payload.readUInt8(2)
         val serialNumber = payload.copyOfRange(3, 6)
         val fileType = payload.readUInt8(6)
-        val flags = GeneralFileFlags.fromRawValue(payload.readUInt8(7))
+        val flags = GeneralFileFlags.decode(payload.readUInt8(7))
 
         val fileSize = payload.readUInt32(8).toInt()
         val modifiedTime = payload.readUInt32(12)
 
         val fileRecord = FileRecord(
-            fileIndex = index,
+            index = index,
             dataType = dataType,
-            specifier = serialNumber,
+            identifier = serialNumber,
             flags = flags,
-            fileSize = fileSize,
-            timestamp = modifiedTime
+            size = fileSize,
+            timestamp = modifiedTime,
+            xmlDataType = null
         )
 
         responder.launchAndRespond(scope, ResponseStatus.ACK)

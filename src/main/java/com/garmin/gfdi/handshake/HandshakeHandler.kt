@@ -228,7 +228,7 @@ internal class HandshakeHandler(
         }
         scope.launchSupervised {
             try {
-                messenger.send(5050, appConfig.toByteArray())
+                messenger.sendMessage(5050, appConfig.toByteArray())
                 completeHandshake(connectionInfo)
             } catch (rse: ResponseStatusException) {
                 // Product 2787 up to software version 330 completes the handshake despite the error

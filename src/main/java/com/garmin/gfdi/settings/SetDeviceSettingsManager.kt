@@ -75,7 +75,7 @@ class SetDeviceSettingsManager : FitHandlerListener {
                 baos.writeUInt8(if (weatherAlertsEnabled) 1 else 0)
                 logger.debug("Send settings via 5026: autoUpload=$autoUploadEnabled, weatherConditions=$weatherConditionsEnabled, weatherAlerts=$weatherAlertsEnabled")
                 // This payload carries no live track settings; those go only through the FIT path.
-                async { messenger.send(5026, baos.toByteArray()) }
+                async { messenger.sendMessage(5026, baos.toByteArray()) }
             } else {
                 CompletableDeferred(ByteArray(0))
             }
