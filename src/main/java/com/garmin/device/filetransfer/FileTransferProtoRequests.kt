@@ -373,7 +373,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
             val smart = FileAccessProtoHelper.buildSmartFromBuilder(request)
 
             val response = try {
-                messenger.exchange(smart)
+                messenger.sendRequest(smart)
             } catch (e: Exception) {
                 // Listing calls the messenger directly instead of sendRequest. Every failure here
                 // raises ItemListingException carrying the items gathered from earlier pages.
@@ -631,7 +631,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
     private suspend fun sendRequest(serviceBuilder: Service.Builder, logName: String): Service {
         val response = try {
             val smart = FileAccessProtoHelper.buildSmartFromBuilder(serviceBuilder)
-            messenger.exchange(smart)
+            messenger.sendRequest(smart)
         } catch (e: Exception) {
             throw FileTransferException("$logName failed: Failed to send proto request: ${e.message}", e)
         }
