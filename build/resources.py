@@ -11,7 +11,7 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.garmin.android.apps.explore'
 # The project's own modules whose R the code names: each holds the app's merged ids
 MODULE_PACKAGES = ['com.garmin.android.gncs', 'com.garmin.realtimesettings', 'com.garmin.realtimesettings.app',
-                   'com.garmin.android.library.mobileauth']
+                   'com.garmin.android.library.mobileauth', 'com.garmin.android.services']
 
 
 def unpack():
