@@ -90,7 +90,7 @@ public final class BetaTroubleshootingItemBinding implements ViewBinding {
                 break missingId;
             }
             
-            id = com.google.firebase.R.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -99,7 +99,7 @@ public final class FeedbackBinding2 implements ViewBinding {
 
             // The title id comes from the Firebase library's R class, not the app's own R, so the
             // layout must use that same id.
-            id = com.google.firebase.R.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

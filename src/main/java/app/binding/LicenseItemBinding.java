@@ -97,7 +97,7 @@ public final class LicenseItemBinding implements h5.a_2 {
                             if (licenseName != null) {
                                 // The title ID comes from the library R class, not the app's. The
                                 // layout's title view must carry that ID or this lookup fails.
-                                id = com.google.firebase.R.id.title;
+                                id = R.id.title;
                                 TextView title = (TextView) h5.b_2.a(rootView, id);
                                 if (title != null) {
                                     id = R.id.website;

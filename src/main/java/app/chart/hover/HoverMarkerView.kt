@@ -1,5 +1,6 @@
 package app.chart.hover
 
+import com.garmin.android.apps.explore.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas

@@ -1,5 +1,6 @@
 package ui.compose.saved.collections
 
+import com.garmin.android.apps.explore.R
 import androidx.compose.material.ButtonColors
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
