@@ -55,8 +55,14 @@ class StartRun {
             count++
             val name = next.component?.className ?: break
             println("opens $name")
+            val type = try {
+                Class.forName(name)
+            } catch (e: ClassNotFoundException) {
+                println("  $name is not in the build yet")
+                break
+            }
             @Suppress("UNCHECKED_CAST")
-            val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, next).create()
+            val controller = Robolectric.buildActivity(type as Class<Activity>, next).create()
             var activity = controller.get()
             if (activity.isFinishing) {
                 println("  $name finishes in onCreate")

@@ -21,14 +21,14 @@ interface ActiveLineDao {
 
     fun findByDeviceAndType(device: Device, type: Type): ActiveLine?
 
-    fun observeByDeviceAndType(device: Device, type: Type): rs.q_2<out dr.a_2<out ActiveLine>>
+    fun observeByDeviceAndType(device: Device, type: Type): rs.q_2<out optional.MaybeValue<out ActiveLine>>
 
-    fun watchByUuid(lineUuid: UUID): gx.b_2<dr.a_2<out ActiveLine?>>
+    fun watchByUuid(lineUuid: UUID): gx.b_2<optional.MaybeValue<out ActiveLine?>>
 
     /**
      * The returned stream may itself be null, not just the line it carries.
      */
-    fun observeByUuid(lineUuid: UUID): rs.q_2<out dr.a_2<out ActiveLine>>?
+    fun observeByUuid(lineUuid: UUID): rs.q_2<out optional.MaybeValue<out ActiveLine>>?
 
     fun getObservable(
         devices: List<Device>? = null,

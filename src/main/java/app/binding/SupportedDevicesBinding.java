@@ -109,7 +109,7 @@ public final class SupportedDevicesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.google.firebase.R.id.title;
+      id = com.garmin.android.apps.explore.R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

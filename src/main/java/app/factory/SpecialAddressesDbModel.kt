@@ -19,7 +19,7 @@ internal data class SpecialAddressesDbModel(
         webModel: SocialAddresses,
         deviceImei: Imei,
     ) : this(
-        specialAddresses = webModel.toSpecialAddresses(),
+        specialAddresses = toSpecialAddresses(webModel),
         deviceImei = deviceImei,
     )
 }

@@ -148,7 +148,7 @@ object ForegroundServiceHelper {
 		if (!brokerBound.get()) {
 			if(!usesLegacyMode) {
 				// Bind without BIND_AUTO_CREATE; the broker is expected to be running already
-				val intent = ForegroundServiceBroker.createIntent(context, notificationData, channelConfiguration, serviceConfiguration)
+				val intent = ForegroundServiceBroker.startService(context, notificationData, channelConfiguration, serviceConfiguration)
 				context.bindService(intent, serviceConnection, 0)
 			} else {
 				LOG.debug("Not starting foreground service on pre-Oreo device.")

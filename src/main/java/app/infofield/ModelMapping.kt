@@ -7,7 +7,7 @@ import app.sync.action.NavigationDeviceState
 internal fun DeviceStatus.isTerminal(): Boolean {
     // && binds tighter than ||, so an error counts as terminal only once resolved, while Completed
     // always does.
-    return this is DeviceStatus.DeviceError && this.isResolved() ||
+    return this is DeviceStatus.DeviceError && this.isResolved ||
             this is DeviceStatus.Completed
 }
 
@@ -17,15 +17,15 @@ internal fun DeviceStatus.isTerminal(): Boolean {
  */
 internal fun NavigationDeviceState.toSummary(): NavigationData {
     return NavigationData(
-        averageSpeed = navigationState.averageSpeed,
+        movingAvg = navigationState.movingAvg,
         compassBearing = compassBearing,
-        currentSpeed = navigationState.currentSpeed,
-        destinationDistance = navigationState.destinationDistance,
+        speed = navigationState.speed,
+        distanceToDest = navigationState.distanceToDest,
         elevation = elevation,
         movingTime = navigationState.movingTime,
-        offCoursePath = navigationState.offCoursePath,
+        offCourse = navigationState.offCourse,
         offCourseDistance = navigationState.offCourseDistance,
-        trueBearingToDestination = navigationState.trueBearingToDestination,
-        timeToNextWaypointMillis = navigationState.timeToNextWaypointMillis
+        bearing = navigationState.bearing,
+        timeToDest = navigationState.timeToDest
     )
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import javax.inject.Provider
-import org.slf4j.Logger
+import logging.Logger2.Companion as Logger
 import androidx.work.WorkerFactory
 
 /**
@@ -52,7 +52,7 @@ class MapWorkerFactory(private val workerFactories: Map<Class<out ListenableWork
         }
 
         // No registered factory matched, so the request is logged and null is returned.
-        Logger.logFormatted("Unable to find %s", workerClass)
+        Logger.log("Unable to find %s", workerClass)
         return null
     }
 }

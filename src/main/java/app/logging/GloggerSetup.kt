@@ -87,7 +87,7 @@ class GloggerSetup {
             val fileAppender: RollingFileAppender<ILoggingEvent> = RollingFileAppender<ILoggingEvent>()
             fileAppender.context = lc
             // Lazy mode defers opening the file until the first event is written.
-            fileAppender.isLazy = config.logcatEnabled == true
+            fileAppender.lazy = config.logcatEnabled == true
 
             val logDir = resolveLogDir(filePath)
             val logFile = "$logDir${baseFileName.lowercase()}.log"

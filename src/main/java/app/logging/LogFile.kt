@@ -11,7 +11,7 @@ class LogFile(name: String, filePath: String) {
      * Built from the constructor argument, so any trailing '#' is still included; init strips it
      * from name only afterwards.
      */
-    private val logFileName: String = (GloggerSetup.manager.fileNameFor(name)  + ".log")
+    private val logFileName: String = (GloggerSetup.baseName(name)  + ".log")
 
     init {
 

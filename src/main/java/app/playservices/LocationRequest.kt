@@ -15,16 +15,16 @@ fun LocationRequest.Priority.toGmsPriority(): Int {
 }
 
 /**
- * fastestInterval is optional: Y is applied only when it is non-null; otherwise the request keeps
- * whatever d() set.
+ * fastestInterval is optional: it is applied only when it is non-null; otherwise the request keeps
+ * whatever create() set.
  */
 fun LocationRequest.toGmsLocationRequest(): com.google.android.gms.location.LocationRequest =
-    com.google.android.gms.location.LocationRequest.d()
-        .Q(expirationDuration)
-        .b0(interval)
-        .e0(maxWaitTime)
-        .h0(numUpdates)
-        .q0(priority.toGmsPriority())
-        .O0(smallestDisplacement).let { locationRequest ->
-            fastestInterval?.let { locationRequest.Y(it) } ?: locationRequest
+    com.google.android.gms.location.LocationRequest.create()
+        .setExpirationDuration(expirationTime)
+        .setInterval(interval)
+        .setMaxWaitTime(maxWaitTime)
+        .setNumUpdates(numUpdates)
+        .setPriority(priority.toGmsPriority())
+        .setSmallestDisplacement(smallestDisplacement).let { locationRequest ->
+            fastestInterval?.let { locationRequest.setFastestInterval(it) } ?: locationRequest
         }

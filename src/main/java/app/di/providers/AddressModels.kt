@@ -26,7 +26,7 @@ fun SpecialAddress.specialAddressName() = when (this) {
  */
 fun ContactItemModel.displayName(): String {
   if (firstName == null || lastName == null) {
-    return firstName ?: lastName ?: mobileNumber ?: email ?: inReachNumber ?: ""
+    return firstName ?: lastName ?: mobile ?: email ?: inReach ?: ""
   }
   return "$firstName $lastName"
 }
@@ -56,7 +56,7 @@ fun UnresolvedAddresses.toPresetAddressModels(): List<AddressModel> {
 }
 
 fun Addresses.toContactNames(): List<String> {
-  return values.map { it.value }
+  return set.map { it.value }
 }
 
 fun presetAddressModel(presetId: Int): AddressModel {

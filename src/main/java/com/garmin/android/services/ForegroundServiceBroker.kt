@@ -16,6 +16,7 @@ import android.os.Message
 import android.os.Messenger
 import androidx.core.app.NotificationCompat
 import app.logging.GloggerApi
+import com.garmin.android.apps.explore.R
 
 /**
  * A foreground service that is presented in the notification bar with some metadata such as an
@@ -245,7 +246,7 @@ class ForegroundServiceBroker : Service() {
 
     var notificationData: NotificationData? = null
 
-    var defaultNotificationData: NotificationData = NotificationData.FACTORY.create()
+    var defaultNotificationData: NotificationData = NotificationData.create()
 
     /**
      * Channels exist only from Android 8.0; earlier versions skip this. Missing fields fall back

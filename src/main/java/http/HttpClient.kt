@@ -1,0 +1,4 @@
+package http
+
+/** OkHttp's client under its shortened name. */
+typealias HttpClient = okhttp3.OkHttpClient
