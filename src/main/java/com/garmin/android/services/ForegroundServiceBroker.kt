@@ -16,7 +16,6 @@ import android.os.Message
 import android.os.Messenger
 import androidx.core.app.NotificationCompat
 import app.logging.GloggerApi
-import com.garmin.android.apps.explore.R
 
 /**
  * A foreground service that is presented in the notification bar with some metadata such as an
