@@ -4,8 +4,8 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
-import kotlinx.coroutines.channels.ConflatedBroadcastChannel
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import logging.logException
 
 /**
@@ -20,7 +20,7 @@ import logging.logException
 class BoundServiceConnection<SERVICE, BINDER>(
     private val serviceClass: Class<SERVICE>,
     private val cast: (IBinder) -> BINDER
-) : ServiceConnection where SERVICE : Service, BINDER : IBinder, BINDER : ServiceBinder<SERVICE> {
+) : ServiceConnection where SERVICE : Service, BINDER : IBinder, BINDER : BoundServiceConnection.ServiceBinder<SERVICE> {
 
     fun getServiceClass() = serviceClass
 
@@ -28,12 +28,12 @@ class BoundServiceConnection<SERVICE, BINDER>(
      * The channel is conflated and starts as false, so a new collector receives the latest state
      * at once.
      */
-    private val connectedState = ConflatedBroadcastChannel(false)
+    private val connectedState = MutableStateFlow(false)
     private var service: SERVICE? = null
 
     val isConnected get() = service != null
 
-    fun observeConnected() = connectedState.asFlow()
+    fun observeConnected() = connectedState.asStateFlow()
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
         val serviceBinder = try {
@@ -44,13 +44,13 @@ class BoundServiceConnection<SERVICE, BINDER>(
         }
         service = serviceBinder.getService()
 
-        connectedState.trySend(true)
+        connectedState.tryEmit(true)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
         // On a conflated channel trySend never suspends; the new value replaces any value not yet
         // read.
-        connectedState.trySend(false)
+        connectedState.tryEmit(false)
         service = null
     }
 
