@@ -1,3 +1,5 @@
+// Stand-in for androidx.emoji's EmojiAppCompatEditText, which no registry serves here: the layouts name it;
+// AppCompat's edit text (emoji2 already processes its emoji) does its work.
 package androidx.emoji.widget;
 
 import android.content.Context;
