@@ -245,7 +245,7 @@ class ForegroundServiceBroker : Service() {
 
     var notificationData: NotificationData? = null
 
-    var defaultNotificationData: NotificationData = NotificationData.FACTORY.create()
+    var defaultNotificationData: NotificationData = NotificationData.create()
 
     /**
      * Channels exist only from Android 8.0; earlier versions skip this. Missing fields fall back
