@@ -3,9 +3,9 @@ package sync.model
 import java.util.Date
 
 /**
- * Sealed, so every implementor shares this module and package and `when` can be exhaustive.
+ * A sync part with its time stamp; implemented here and by com.garmin.sync.parts.SyncCollectionPart.
  */
-sealed interface Stamped {
+interface Stamped {
     val timeStamp: Date
     val derived: Boolean
 }

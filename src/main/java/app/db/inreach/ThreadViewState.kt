@@ -3,7 +3,7 @@ package app.db.inreach
 /**
  * Mutable holder; thread stays null and messages empty until assigned.
  */
-internal class ThreadViewState {
+class ThreadViewState {
     var thread: ThreadEntity? = null
     var messages: List<MessageEntity> = emptyList()
 }

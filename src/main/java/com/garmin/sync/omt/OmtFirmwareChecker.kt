@@ -21,7 +21,7 @@ import retrofit2.Call
 import retrofit2.Retrofit
 
 import model.DeviceXmlRequest
-import model.FirmwareDefinition
+import firmware.FirmwareDefinition
 
 import api.DeviceSoftwareApi
 
@@ -173,8 +173,8 @@ open class OmtFirmwareChecker(
             if (calmeLinBytes != null) {
                 try {
                     definition = UpdateFileParser.parseFirst(
-                        updatesData = calmeLinBytes,
-                        partNumber = partNumber
+                        calmeLinBytes,
+                        partNumber
                     )
                 } catch (e: Exception) {
                     if (logDebug) logger.warn("Failed to parse definition from XML for $partNumber: ${e.message}")

@@ -4,7 +4,7 @@ package com.garmin.explore.library.datastore
  * The explicit id, not the ordinal, is the numeric value, so reordering constants leaves ids
  * unchanged.
  */
-internal enum class DbCoordinateSystem(val id: Int) {
+enum class DbCoordinateSystem(val id: Int) {
 	WGS84(0),
 	GCJ02(1);
 }

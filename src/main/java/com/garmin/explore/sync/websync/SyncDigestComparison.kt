@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Unlike SyncDataComparision, both edit dates here may be null.
  */
-internal data class SyncDigestComparison(
+data class SyncDigestComparison(
     val theirEditDate: Date?,
     val ourEditDate: Date?,
     val action: Action,

@@ -40,14 +40,14 @@ class CollectionTransactionDaoImpl(val roomDao: TransactionRoomDao) :
     /**
      * A missing key reads as 0, the same as in getValue.
      */
-    override suspend fun getTransactionIdSuspend(key: TransactionKey): Long =
+    override suspend fun fetchValue(key: TransactionKey): Long =
             roomDao.getTransactionEntitySuspend(key)?.value ?: 0
 
     /**
      * Each map entry becomes one entity, and they are inserted as one batch. An empty map inserts
      * an empty list.
      */
-    override fun putValues(keyToValue: MutableMap<TransactionKey, Long>): a_2 {
+    override fun putValues(keyToValue: Map<TransactionKey, Long>): a_2 {
         val list = ArrayList<CollectionTransactionEntity>(keyToValue.size)
 
         for ((key, value) in keyToValue) {

@@ -4,7 +4,7 @@ package com.garmin.explore.sync.library.device
  * Describes a sync operation that can occur between the device
  * and the application.
  */
-internal enum class SyncCategory {
+enum class SyncCategory {
     ChangeDigest,
     Collection,
     CollectionList,

@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.library.device
 
-internal enum class SyncItemType {
+enum class SyncItemType {
     Track,
     Route,
     Activity,

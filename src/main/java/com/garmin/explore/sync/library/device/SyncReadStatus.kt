@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.library.device
 
-internal enum class SyncReadStatus{
+enum class SyncReadStatus{
     SUCCESS,
     FAILED,
     NONE
