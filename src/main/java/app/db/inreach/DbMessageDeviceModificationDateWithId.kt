@@ -2,7 +2,7 @@ package app.db.inreach
 
 import java.util.Date
 
-data class DbMessageDeviceModificationDateWithId(
+data class DbMessageDeviceModificationDate(
 	val id: DbMessageId,
 	val date: Date)
 {

@@ -6,8 +6,7 @@ import java.util.UUID
 import numeric.UnsignedInt
 import app.inreach.model.GeoPoint2
 import device.unit.UnitId
-import au.TrackingKey
-import app.inreach.model.GeoPoint
+import tracking.TrackingKey
 import app.inreach.model.AssetSessionId
 import app.inreach.model.AssetStreamId
 
@@ -801,7 +800,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
             data class TrackingPointItem(
                 val trackingIndices: List<TrackingKey>?,
                 val assetStates: List<AssetState>,
-                val positions: List<GeoPoint>,
+                val positions: List<GeoPoint2>,
                 val timestamps: List<Date>,
             )
     }
@@ -931,7 +930,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
      */
     data class WaypointDigestWriteResponse(
         val status: WriteStatus?,
-        val waypointReadOp: WaypointDataRequest?,
+        val waypointReadOp: WaypointDataRequestOp?,
     ) : ExploreLibrarySyncService()
 
     /**
@@ -971,7 +970,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
      * @property dataRequest the [WaypointDataRequest]
      */
     data class WaypointReadRequest(
-        val dataRequest: WaypointDataRequest?,
+        val dataRequest: WaypointDataRequestOp?,
     ) : ExploreLibrarySyncService()
 
     /**
@@ -1001,7 +1000,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
      * Response to [WaypointDataReadyRequest] with [nextDataRequest] to read next page
      */
     data class WaypointDataReadyResponse(
-        val nextDataRequest: WaypointDataRequest?,
+        val nextDataRequest: WaypointDataRequestOp?,
     ) : ExploreLibrarySyncService()
 
     /**
@@ -1023,7 +1022,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
      */
     data class CollectionReadResponse(
         val status: ReadStatus?,
-        val collection: Collection2?,
+        val collection: Collection?,
         val nextPageStart: UnsignedInt?,
     ) : ExploreLibrarySyncService()
 
@@ -1036,7 +1035,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
      */
     data class CollectionDataReadyRequest(
         val status: ReadStatus?,
-        val collection: Collection2?,
+        val collection: Collection?,
         val nextPageStart: UnsignedInt?,
     ) : ExploreLibrarySyncService()
 
@@ -1046,7 +1045,7 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
      * @property nextDataRequest the next data read request
      */
     data class CollectionDataReadyResponse(
-        val nextDataRequest: CollectionDataRequest?,
+        val nextDataRequest: CollectionDataRequestOp?,
     ) : ExploreLibrarySyncService()
 
   /**
@@ -1085,17 +1084,17 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
       val capabilities: Set<LineCapability>?
   ) : ExploreLibrarySyncService()
 
-  data class LineDigestWriteResponse(val status: WriteStatus?, val lineReadOp: LineRequest?) :
+  data class LineDigestWriteResponse(val status: WriteStatus?, val lineReadOp: LineDataRequestOp?) :
       ExploreLibrarySyncService()
 
   /**
    * Same fields as LineDigestWriteResponse, but a separate class, so the two are never equal and
    * can be told apart by type.
    */
-  data class ActiveLineDigestWriteResponse(val status: WriteStatus?, val lineReadOp: LineRequest?) :
+  data class ActiveLineDigestWriteResponse(val status: WriteStatus?, val lineReadOp: LineDataRequestOp?) :
       ExploreLibrarySyncService()
 
-  data class LineReadRequest(val dataRequest: LineRequest?) : ExploreLibrarySyncService()
+  data class LineReadRequest(val dataRequest: LineDataRequestOp?) : ExploreLibrarySyncService()
 
   data class LineReadResponse(
       val status: ReadStatus?,
@@ -1109,5 +1108,5 @@ sealed class ExploreLibrarySyncService : DeviceResponse {
       val nextPointOffset: UInt?
   ) : ExploreLibrarySyncService()
 
-  data class LineDataReadyResponse(val nextDataRequest: LineRequest?) : ExploreLibrarySyncService()
+  data class LineDataReadyResponse(val nextDataRequest: LineDataRequestOp?) : ExploreLibrarySyncService()
 }

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import device.unit.UnitId
-import org.slf4j.Logger
-import playservices.ActivityComponents
+import org.slf4j.LoggerFactory
+import com.google.android.gms.common.GoogleApiAvailability
 
 class GcmAppRemote(private val context: Context) {
 
@@ -15,7 +15,7 @@ class GcmAppRemote(private val context: Context) {
 
         // A result of 0 means the Play services are available
         val isGooglePlayServicesAvailable =
-            ActivityComponents.getInstance().checkAvailability(context) == 0
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
 
         // Order of preference: the Play store link when Play services are available, otherwise the
         // China store page or the Play web page.
@@ -66,7 +66,7 @@ class GcmAppRemote(private val context: Context) {
                     unitId = unitId
                 )
             } catch (exception: Exception) {
-                Logger.error(exception)
+                LoggerFactory.getLogger(GcmAppRemote::class.java).error(exception.message, exception)
                 null
             }
         } else {

@@ -45,6 +45,7 @@ import com.garmin.explore.library.database.dao.WaypointUpdateDaoImpl
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
+import rs.q_2
 
 /**
  * Owns the Room database and builds every DAO on it, sharing one change notifier so that changes
@@ -192,7 +193,7 @@ class CollectionDatabase(
     /**
      * Events are emitted on whichever thread calls accept or flush.
      */
-    override fun observeChanges(): Observable<CollectionDatabaseChange> = changeStream
+    override fun observeChanges(): q_2<CollectionDatabaseChange> = q_2.of(changeStream)
 
     /**
      * Goes straight to Room, so no change event is emitted for the removed rows.

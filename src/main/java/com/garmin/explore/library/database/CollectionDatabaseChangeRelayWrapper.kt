@@ -7,7 +7,7 @@ import java.util.UUID
 
 // Implements CollectionSyncDao on top of a Relay: emits per-type UUID change events
 // and batches them while a database transaction is open.
-class CollectionDatabaseChangeRelayWrapper(
+internal class CollectionDatabaseChangeRelayWrapper(
     directUpdatesRelay: Relay<CollectionDatabaseChange>,
     database: RoomCollectionDatabase,
 ) : CollectionSyncDao {

@@ -9,7 +9,7 @@ class ApplicationDaoImpl(val roomDao: ApplicationRoomDao) : CollectionIdSource {
         roomDao.clear()
     }
 
-    override suspend fun getApplicationUuidSuspended(): UUID {
+    override suspend fun loadUuid(): UUID {
         return roomDao.getApplicationUuidSuspended()
     }
 
@@ -51,7 +51,7 @@ class ApplicationDaoImpl(val roomDao: ApplicationRoomDao) : CollectionIdSource {
         /**
          * This suspend variant follows the same get-or-create rule as currentUuid.
          */
-        override suspend fun getApplicationUuidSuspended(): UUID = getApplicationSuspend()?.uuid ?: run {
+        suspend fun getApplicationUuidSuspended(): UUID = getApplicationSuspend()?.uuid ?: run {
             val app = createApplication()
             insertApplicationSuspend(app)
             app.uuid

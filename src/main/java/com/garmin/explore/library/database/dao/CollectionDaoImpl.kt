@@ -39,7 +39,7 @@ import java.util.UUID
  * changeListener afterwards, so a listener that re-reads sees the new rows. Large uuid lists are
  * split into chunks of 50.
  */
-class CollectionDaoImpl(
+class CollectionDaoImpl internal constructor(
     val roomDao: CollectionRoomDao,
     val changeListener: CollectionSyncDao
 ) : LibraryDao {

@@ -17,7 +17,7 @@ import app.library.entity.completableInTransaction
 import app.library.entity.singleInTransaction
 import collection.database.CollectionSyncDao
 
-class CollectionUpdateDaoImpl(val roomDao: CollectionUpdateRoomDao,
+class CollectionUpdateDaoImpl internal constructor(val roomDao: CollectionUpdateRoomDao,
                            val transactionDao: TransactionValueStore,
                            private val db: TransactionRunner,
                            private val changeListener: CollectionSyncDao)

@@ -15,7 +15,7 @@ import rs.c_2
  * Each edit here passes the value stored under TransactionKey.CURRENT as transactionId, so written
  * rows carry whichever value is current when the write runs.
  */
-class LineUpdateDaoImpl(
+class LineUpdateDaoImpl internal constructor(
     private val roomDao: LineUpdateRoomDao,
     private val transactionDao: TransactionValueStore,
     private val db: TransactionRunner,
@@ -65,11 +65,11 @@ class LineUpdateDaoImpl(
         }.c { onNameUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     /**
-     * changeListener.collections.b(uuid) runs before completable.a(); keep that order. This path
+     * changeListener.getCollections().update(uuid) runs before completable.a(); keep that order. This path
      * does not compare the row count with zero itself.
      */
     private fun onNameUpdateComplete(uuid: UUID, completable: c_2) {
-        changeListener.collections.b(uuid)
+        changeListener.getCollections().update(uuid)
         completable.a()
     }
 
@@ -86,8 +86,8 @@ class LineUpdateDaoImpl(
                 }
             } != 0) {
             changeListener
-                .collections
-                .b(uuid)
+                .getCollections()
+                .update(uuid)
         }
     }
 
@@ -105,8 +105,8 @@ class LineUpdateDaoImpl(
 
     private fun onColorUpdateComplete(uuid: UUID, completable: c_2) {
         changeListener
-                .collections
-                .b(uuid)
+                .getCollections()
+                .update(uuid)
         completable.a()
     }
 

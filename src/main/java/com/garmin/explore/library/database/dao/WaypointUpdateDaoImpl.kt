@@ -15,7 +15,7 @@ import rs.c_2
  * collections. Each write takes the TransactionKey.CURRENT value read inside the block passed to
  * db.
  */
-class WaypointUpdateDaoImpl(
+class WaypointUpdateDaoImpl internal constructor(
     private val roomDao: WaypointUpdateRoomDao,
     private val transactionDao: TransactionValueStore,
     private val db: TransactionRunner,
@@ -71,12 +71,12 @@ class WaypointUpdateDaoImpl(
         }.c { onNameUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     /**
-     * changeListener.points.b(uuid) runs before completable.a(), and the same order holds in all
+     * changeListener.getPoints().update(uuid) runs before completable.a(), and the same order holds in all
      * four callbacks. This path does not compare the row count returned by the room call with
      * zero.
      */
     private fun onNameUpdateComplete(uuid: UUID, completable: c_2) {
-        changeListener.points.b(uuid)
+        changeListener.getPoints().update(uuid)
         completable.a()
     }
 
@@ -93,7 +93,7 @@ class WaypointUpdateDaoImpl(
         }.c { onSymbolUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     private fun onSymbolUpdateComplete(uuid: UUID, completable: c_2) {
-        changeListener.points.b(uuid)
+        changeListener.getPoints().update(uuid)
         completable.a()
     }
 
@@ -119,7 +119,7 @@ class WaypointUpdateDaoImpl(
     }.c { onCoordinateUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     private fun onCoordinateUpdateComplete(uuid: UUID, completable: c_2) {
-        changeListener.points.b(uuid)
+        changeListener.getPoints().update(uuid)
         completable.a()
     }
 
@@ -136,7 +136,7 @@ class WaypointUpdateDaoImpl(
         }.c { onNoteUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     private fun onNoteUpdateComplete(uuid: UUID, completable: c_2) {
-        changeListener.points.b(uuid)
+        changeListener.getPoints().update(uuid)
         completable.a()
     }
 }

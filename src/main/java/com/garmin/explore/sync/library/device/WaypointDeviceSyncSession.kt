@@ -33,7 +33,7 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Waypoint
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointCapability
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataReadyRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataReadyResponse
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataRequest
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataRequestOp
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange.WaypointChangeDelete
@@ -305,7 +305,7 @@ class WaypointDeviceSyncSession(
     }
 
     @Suppress("MagicNumber")
-    private fun buildWaypointRequests(): WaypointDataRequest? {
+    private fun buildWaypointRequests(): WaypointDataRequestOp? {
         var requestedCount = 0
         val requests = waypointParts.map { part ->
             requestedWaypoints.get(part).mapNotNull { uuid ->
@@ -326,7 +326,7 @@ class WaypointDeviceSyncSession(
         if (requestedCount == 0) {
             return null
         }
-        return WaypointDataRequest(requests, null)
+        return WaypointDataRequestOp(requests, null)
     }
 
     fun handleWaypointDataReady(unitId: UnitId, request: WaypointDataReadyRequest): WaypointDataReadyResponse {
