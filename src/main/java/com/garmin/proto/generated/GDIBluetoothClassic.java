@@ -34,6 +34,14 @@ public final class GDIBluetoothClassic {
    private GDIBluetoothClassic() {
    }
 
+   /** Tags for the constructors that take a marker (they only hand on to the plain ones). */
+   static final class HandsfreeMarker {}
+   static final class HandsfreeBuilderMarker {}
+   static final class ProfileConnectionMarker {}
+   static final class ProfileConnectionBuilderMarker {}
+   static final class StateChangeMarker {}
+   static final class StateChangeBuilderMarker {}
+
    public static void registerAllExtensions(ExtensionRegistryLite extensionRegistry) {
       extensionRegistry.add(StateChange.stateChange);
    }

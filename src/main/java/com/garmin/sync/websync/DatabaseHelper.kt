@@ -1,6 +1,8 @@
 package com.garmin.sync.websync
 
 import android.text.format.DateUtils
+import com.garmin.explore.sync.websync.SyncDataComparision
+import com.garmin.explore.sync.websync.SyncDigestComparison
 import java.util.Date
 
 object DatabaseHelper {
