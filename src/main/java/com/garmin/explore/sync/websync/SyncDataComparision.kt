@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Their edit date is always present, while ours may be null.
  */
-internal data class SyncDataComparision(
+data class SyncDataComparision(
     val theirEditDate: Date,
     val ourEditDate: Date?,
     val action: Action,
