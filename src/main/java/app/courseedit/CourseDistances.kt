@@ -5,9 +5,7 @@ import geo3.GeoUtils
 import geo3.geoDistanceMeters
 import geo3.pathDistanceMeters
 import geo3.toGeoPoint2dDegrees
-import app.inreach.model.LocationId
 import ui.lineedit.CourseSegment
-import units.inMeters
 
 /**
  * Invalid coordinates are dropped before pairing, so output indexes follow valid coordinates only.
@@ -16,11 +14,11 @@ import units.inMeters
 fun cumulativeDistancesByIds(ids: List<Long>): List<Float> {
 
     val coordinates = ids
-        .map { id -> LocationId(id).toCoordinate() }
+        .map { id -> id.toCoordinate() }
         .filter { coordinate -> GeoUtils.isValid(coordinate) }
 
     val legDistanceMetres = coordinates
-        .zipWithNext { a, b -> geoDistanceMeters(a, b).inMeters().toFloat() }
+        .zipWithNext { a, b -> a.geoDistanceMeters(b).inMeters.toFloat() }
 
     // Starts at 0, one entry per valid coordinate: legs 100 and 250 give [0, 100, 350].
     val cumulativeMetres = legDistanceMetres.runningFold(0.0F) { sum, leg -> sum + leg }
@@ -32,7 +30,7 @@ fun cumulativeDistancesBySegments(segments: List<CourseSegment>): List<Float> {
     // Segments without points count as 0 m, so the result always has segments.size + 1 entries.
     val segmentLengthsMetres = segments.map { segment ->
         segment.genericPoints?.let { points ->
-            pathDistanceMeters(points.map { it.toGeoPoint2dDegrees() }).inMeters().toFloat()
+            points.map { it.toGeoPoint2dDegrees() }.pathDistanceMeters().inMeters.toFloat()
         } ?: 0f
     }
 

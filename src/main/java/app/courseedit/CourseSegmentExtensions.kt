@@ -1,6 +1,6 @@
 package app.courseedit
 
-import geo.MapSource
+import geo3.MapSource
 import geomath.ParcelableGeoPoint2d
 import qs.Distance
 import ui.lineedit.CourseSegment

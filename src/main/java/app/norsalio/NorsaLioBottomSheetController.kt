@@ -14,14 +14,14 @@ internal class NorsaLioBottomSheetController(
     private val resources: Resources,
     private val stateViewModel: NorsaLioStateViewModel) {
 
-    fun observeState() = stateViewModel.stateStream.h1(this::applyState)
+    fun observeState() = stateViewModel.stateStream.subscribe(this::applyState)
 
     private val sheetBehavior: BottomSheetBehavior<FrameLayout> =
         BottomSheetBehavior.from(frame).apply {
-            v0(bottomSheetCallback)
-            y0(true)
-            B0(false)
-            H0(false)
+            addBottomSheetCallback(bottomSheetCallback)
+            isFitToContents = true
+            isHideable = false
+            skipCollapsed = false
             setPeekHeight(resources.getDimensionPixelSize(R.dimen.online_find_search_peek_height))
         }
 
@@ -44,7 +44,7 @@ internal class NorsaLioBottomSheetController(
             is NorsaLioState.MapPick -> Unit
         }
         // Runs for every state, MapPick included, and is true only for PlaceDetails.
-        sheetBehavior.H0(state is NorsaLioState.PlaceDetails)
+        sheetBehavior.skipCollapsed = (state is NorsaLioState.PlaceDetails)
     }
 
     private fun hideSheet() {
@@ -56,7 +56,7 @@ internal class NorsaLioBottomSheetController(
     }
 
     private fun hideSheetInternal() {
-        sheetBehavior.B0(true)
+        sheetBehavior.isHideable = true
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
@@ -72,7 +72,7 @@ internal class NorsaLioBottomSheetController(
     }
 
     private fun applySheetState(hideable: Boolean, expanded: Boolean) {
-        sheetBehavior.B0(hideable)
+        sheetBehavior.isHideable = hideable
         sheetBehavior.setState(if (expanded) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
     }
 }

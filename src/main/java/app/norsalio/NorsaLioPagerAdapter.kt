@@ -11,6 +11,6 @@ import ui.norsalio.TabType
 internal class NorsaLioPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     override fun getItemCount(): Int = TabType.values().size
     override fun createFragment(position: Int): Fragment =
-        TabType.values().getOrNull(position)?.let { SearchResultFragment.newInstance(it) }
+        TabType.values().getOrNull(position)?.let { SearchResultFragment.create(it) }
             ?: throw Throwable("Invalid tab position: $position")
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.settings3.OneShotValue
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import ui.norsalio.NorsaLioResultModel
 
@@ -31,7 +31,7 @@ internal class NorsaLioStateViewModel : ViewModel() {
         private set
 
     fun requestScrollToTop() {
-        scrollEvent.n(OneShotValue(true))
+        scrollEvent.value = OneShotValue(true)
     }
 
     fun resetState() {

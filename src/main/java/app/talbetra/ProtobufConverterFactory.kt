@@ -7,6 +7,8 @@ import com.google.protobuf.Parser
 import hy.a0_2
 import hy.c0_2
 import hy.w_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.InputStream
 import java.lang.reflect.Type
 import jz.f_2
@@ -97,12 +99,12 @@ class ProtobufConverterFactory(
 class ProtobufRequestBodyConverter<T : MessageLite> : f_2<T, a0_2> {
 
     companion object {
-        private val MEDIA_TYPE: w_2 = w_2.g.a("application/x-protobuf")
+        private val MEDIA_TYPE: w_2 = "application/x-protobuf".toMediaType()
     }
 
     override fun convert(value: T): a0_2 {
         val byteArray = value.toByteArray()
-        return a0_2.a.e(byteArray, MEDIA_TYPE, 0, byteArray.size)
+        return byteArray.toRequestBody(MEDIA_TYPE, 0, byteArray.size)
     }
 }
 
@@ -118,7 +120,7 @@ class ProtobufResponseBodyConverter<T : MessageLite> constructor(
      */
     override fun convert(value: c0_2): T {
         try {
-            return parseStream(value.b())
+            return parseStream(value.byteStream())
         } catch (e: InvalidProtocolBufferException) {
             throw RuntimeException(e)
         } finally {

@@ -24,7 +24,7 @@ import io.reactivex.subjects.PublishSubject
 import jq.detaches
 import jq.itemClicks
 import display.assets.LineColorResources
-import rs.Observable2
+import rx.Observable2
 import ui.details.DataFieldModelData.ActionButtonData
 import ui.details.DataFieldModelData.LineButtonData
 import app.ui.support.setVisibleOrHidden

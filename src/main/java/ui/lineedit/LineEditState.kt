@@ -3,7 +3,6 @@ package ui.lineedit
 import android.location.Location
 import android.os.Parcel
 import android.os.Parcelable
-import bu.RecalculateDefaults
 import com.garmin.sync.RoutingMode
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
@@ -28,7 +27,7 @@ data class LineEditState(
     val isSearchInProgress: Boolean = false,
     val isRoutingModeButtonEnabled: Boolean = true,
     val wasLearnMoreTooltipShown: Boolean = false,
-    val recalculateOperation: RecalculateOperation = RecalculateOperation(RecalculateDefaults.initial()),
+    val recalculateOperation: RecalculateOperation = RecalculateOperation(emptySet()),
     val pointToDelete: ParcelableGeoPoint2d? = null,
     val selectedPlacePoint: ParcelableGeoPoint2d? = null,
     val isMapSettingsShown: Boolean = false
@@ -91,7 +90,7 @@ data class LineEditState(
                 distanceSystem = DistanceSystem.US,
                 mapCenter = null,
                 mapScale = null,
-                mapCoordinateSystem = GeoCoordinateSystem.defaultSystem()
+                mapCoordinateSystem = GeoCoordinateSystem.DEFAULT
             )
         }
     }

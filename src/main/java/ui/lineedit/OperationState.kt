@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.ParcelUuid
 import android.os.Parcelable
 import geo3.pathDistanceMeters
-import geo3.toGeoPoint
+import geo3.toGeoPoint2dDegrees
 import geomath.ParcelableGeoPoint2d
 
 data class OperationState(
@@ -23,8 +23,8 @@ data class OperationState(
      */
     fun totalLength(): Double {
         val segments =
-            courseSegments.mapNotNull { segment -> segment.genericPoints?.map { it.toGeoPoint() } }
-        return segments.flatten().pathDistanceMeters
+            courseSegments.mapNotNull { segment -> segment.genericPoints?.map { it.toGeoPoint2dDegrees() } }
+        return segments.flatten().pathDistanceMeters().meters
     }
 
     override fun describeContents(): Int = 0

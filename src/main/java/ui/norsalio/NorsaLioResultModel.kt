@@ -96,7 +96,7 @@ class NorsaLioResultModel constructor(
             // writeToParcel.
             val lineColor = if (parcel.readInt() == 0) null else LineColor.valueOf(parcel.readString()!!)
             val icon = parcel.readInt()
-            return NorsaLioResultModel(position, title, subtitle, href, id, resultType, lineColor, icon)
+            return NorsaLioResultModel(position, title!!, subtitle, href!!, id, resultType, lineColor, icon)
         }
     }
 

@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R
 import app.binding.NorsaLioResultBinding as SearchResultFragmentBinding
 import app.norsalio.SearchResultFactoryProvider
 import app.ui.support.fragmentViewBinding
-import app.ui.support.hideSoftInput
+import app.ui.input.hideSoftInput
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -60,7 +60,7 @@ class SearchResultFragment : BaseFragment(R.layout.search_result_fragment) {
                 }
                 RecyclerView.SCROLL_STATE_DRAGGING -> {
                     if (!shouldHideSoftInput) {
-                        views.norsaLioSearchErrorText.hideSoftInput()
+                        views.searchErrorText.hideSoftInput()
                         shouldHideSoftInput = !shouldHideSoftInput
                     }
                 }
@@ -70,7 +70,7 @@ class SearchResultFragment : BaseFragment(R.layout.search_result_fragment) {
 
     private fun initAdapter() {
         adapter = NorsaLioResultAdapter().apply {
-            setOnItemClickListener { viewModel.selectResult(it) }
+            onItemClick = { viewModel.selectResult(it) }
         }
         val list = views.resultRecyclerView
         list.addItemDecoration(
@@ -108,7 +108,7 @@ class SearchResultFragment : BaseFragment(R.layout.search_result_fragment) {
                     // INVISIBLE rather than GONE keeps the list's space in the layout.
                     views.resultRecyclerView.visibility = View.INVISIBLE
                     views.searchErrorGroup.visibility = View.VISIBLE
-                    views.norsaLioSearchErrorText.setText(it.messageResId)
+                    views.searchErrorText.setText(it.messageResId)
                     views.searchErrorIcon.setImageResource(it.iconResId)
                 } else {
                     views.resultRecyclerView.visibility = View.VISIBLE

@@ -6,8 +6,8 @@ import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.library.datastore.LineType
 import geo3.GeoPoint2dDegrees
 import geo3.geoDistanceMeters
-import geo3.toDegrees
-import sorting.StringComparator
+import geo3.toGeoPoint2dDegrees
+import app.settings3.VersionStringComparator
 import ui.collection.collectionitems.CollectionItemModel
 import ui.collection.collectionitems.ItemType
 import ui.collection.collectionitems.UUIDAndItemType
@@ -45,7 +45,7 @@ internal fun CollectionItemModel.toUuidAndItemType() =
 /**
  * Items without a color index sort as the default line color.
  */
-private val CollectionItemModel.lineColorOf get() = colorIndex ?: LineColor.getDefault().rawIndex
+private val CollectionItemModel.lineColorOf get() = colorIndex ?: LineColor.DEFAULT.rawIndex
 
 internal fun byColorComparator() = Comparator<CollectionItemModel> { lhs, rhs ->
 	compareValues(lhs.lineColorOf, rhs.lineColorOf)
@@ -65,9 +65,9 @@ internal fun byDateComparator() = Comparator<CollectionItemModel> { lhs, rhs ->
 internal fun byDistanceComparator(userLocation: GeoPoint2dDegrees) =
 	Comparator<CollectionItemModel> { lhs, rhs ->
 		val lhsDistance =
-			geoDistanceMeters(userLocation, lhs.position.toDegrees()).inWholeMeters * 1.0
+			userLocation.geoDistanceMeters(lhs.position.toGeoPoint2dDegrees()).inMeters.toLong() * 1.0
 		val rhsDistance =
-			geoDistanceMeters(userLocation, rhs.position.toDegrees()).inWholeMeters * 1.0
+			userLocation.geoDistanceMeters(rhs.position.toGeoPoint2dDegrees()).inMeters.toLong() * 1.0
 		compareValues(lhsDistance, rhsDistance)
 	}
 
@@ -75,7 +75,7 @@ internal fun byDistanceComparator(userLocation: GeoPoint2dDegrees) =
  * Null names compare as empty strings.
  */
 internal fun byNameComparator(): Comparator<CollectionItemModel> {
-	val comparator = StringComparator
+	val comparator = VersionStringComparator
 	return Comparator { lhs, rhs ->
 		comparator.compare(lhs.name ?: "", rhs.name ?: "")
 	}

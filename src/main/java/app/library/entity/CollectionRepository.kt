@@ -1,6 +1,6 @@
 package app.library.entity
 
-import maybe.MaybeValue
+import optional.MaybeValue
 import rs.a_2
 import rs.x_2
 import java.util.Date

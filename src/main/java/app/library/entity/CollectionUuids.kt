@@ -7,3 +7,8 @@ import java.util.UUID
  */
 val LIBRARY_COLLECTION_UUID: UUID = UUID.fromString("CCB9BD66-31B5-4C00-B6A0-EDF40853272C")
 val MAPSHARE_COLLECTION_UUID: UUID = UUID.fromString("70CCECEE-B19B-4CDE-B117-D00D84C64E1C")
+
+/** The fixed collection ids, under the names that the callers use. */
+object CollectionUuids {
+    val libraryCollectionUuid: UUID get() = LIBRARY_COLLECTION_UUID
+}

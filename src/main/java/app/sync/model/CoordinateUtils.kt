@@ -1,5 +1,6 @@
 package app.sync.model
 
+import app.geo.GarminPoint
 import app.geo.latitudeDegrees
 import app.geo.longitudeDegrees
 import geo3.GeoPoint2dDegrees
@@ -11,8 +12,8 @@ import geomath.GeoCoordinateSystem
  */
 fun Long.toCoordinate(coordinateSystem: GeoCoordinateSystem = GeoCoordinateSystem.WGS84): GeoPoint2dDegrees {
     return GeoPoint2dDegrees(
-        this.latitudeDegrees(),
-        this.longitudeDegrees(),
+        GarminPoint(this).latitudeDegrees(),
+        GarminPoint(this).longitudeDegrees(),
         coordinateSystem
     )
 }

@@ -4,7 +4,7 @@ import com.garmin.explore.sync.library.web.CloudflareException
 import com.garmin.explore.sync.library.web.WebSyncHttpException
 import httpclient.HttpError
 import rs.q_2
-import util.MaybeValue
+import optional.MaybeValue
 
 fun HttpError.toSyncThrowable(): Throwable {
     return this.toThrowable()
@@ -55,9 +55,9 @@ fun HttpError.isCloudflareError(): Boolean {
 fun <T> q_2<T>.wrapInOptional(): q_2<MaybeValue<T>> {
     return this.w0 { value ->
         value.toOptional()
-    }.f1(MaybeValue.MaybeValueFactory.empty())
+    }.f1(MaybeValue.empty())
 }
 
 private fun <T> T.toOptional(): MaybeValue<T> {
-    return MaybeValue.MaybeValueFactory.of(this)
+    return MaybeValue.of(this)
 }

@@ -6,7 +6,7 @@ import com.garmin.explore.devicedefs.smart.StartTrackingResponseStatus
 import com.garmin.explore.deviceinteraction.features.GfdiConnectionLifecycleDelegate
 import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
 import device.unit.UnitId
-import observable.Observable2
+import rx.Observable2
 
 /**
  * Tracking operations for a unit, keyed by UnitId. Extends GfdiConnectionLifecycleDelegate, so

@@ -15,6 +15,7 @@ import java.util.UUID
 import geo3.GeoUtils
 import geo3.geoDistanceMeters
 import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees
 import geo3.toParcelable
 
 import qs.Distance
@@ -44,8 +45,8 @@ data class ActivityDetailsModel(
         get() {
             // A point equal to GeoUtils.empty, which is the constructor default, counts as unset.
             // A model built without locations therefore yields null, not a distance to that point.
-            val lhs = userLocation.toDegrees().let { if (it == GeoUtils.empty) null else it } ?: return null
-            val rhs = coordinate.toDegrees().let { if (it == GeoUtils.empty) null else it } ?: return null
+            val lhs = userLocation.toGeoPoint2dDegrees().let { if (it == GeoUtils.empty) null else it } ?: return null
+            val rhs = coordinate.toGeoPoint2dDegrees().let { if (it == GeoUtils.empty) null else it } ?: return null
             return lhs.geoDistanceMeters(rhs)
         }
 

@@ -30,7 +30,7 @@ data class MessageThreadListItemModel(
         // Several checks share one bit. Both dates set 4; status, view type and failed date set 8;
         // selectable and selected set 16. If content and selected differ, the result is 2 or 16 =
         // 18. Equal models give 0.
-        return ((if (thread.id == model.thread.id) 0 else 1)
+        return ((if (thread.uuid == model.thread.uuid) 0 else 1)
                 or (if (lastMessageContent == model.lastMessageContent) 0 else 2)
                 or (if (lastMessageReceivedDate == model.lastMessageReceivedDate) 0 else 4)
                 or (if (lastMessageCreationDate == model.lastMessageCreationDate) 0 else 4)

@@ -1,0 +1,4 @@
+package range
+
+/** A range of unsigned row indices, both ends included. */
+typealias IndexRange = UIntRange

@@ -1,0 +1,4 @@
+package transaction
+
+/** A range of transaction ids, both ends included. */
+typealias TransactionIdRange = LongRange
