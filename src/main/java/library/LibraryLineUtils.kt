@@ -79,7 +79,7 @@ private fun segmentRange(segments: List<GeoPoint2dDegrees>, start: Int, end: Int
 /**
  * Uses the first start flag's system. With no flags it falls back to WGS84.
  */
-fun LibraryLinePoints.getGeoSystem(): GeoCoordinateSystem = segmentedLine.startFlags.firstOrNull()?.coordinateSystem ?: GeoCoordinateSystem.WGS84
+fun LibraryLinePoints.getGeoSystem(): GeoCoordinateSystem = segmentedLine.positions.firstOrNull()?.coordinateSystem ?: GeoCoordinateSystem.WGS84
 
 private fun LibraryLinePoints.pointCount(): Int = when (this) {
     is LibraryLinePoints.Named -> namedPositions.size
@@ -92,10 +92,10 @@ private fun LibraryLinePoints.pointCount(): Int = when (this) {
  * more flags.
  */
 fun LibraryLinePoints.getBounds(): GeoRect2? {
-    val startFlags = segmentedLine.startFlags
+    val startFlags = segmentedLine.positions
     return if (startFlags.isEmpty()) null
     else if (startFlags.size == 1) GeoRect2(startFlags.first(), startFlags.first())
-    else mbrOf(startFlags)
+    else startFlags.mbrOf()
 }
 
 /**
@@ -104,12 +104,12 @@ fun LibraryLinePoints.getBounds(): GeoRect2? {
  */
 fun LineType.forLineType(data: LineData): LibraryLinePoints {
     return when (this) {
-        LineType.ROUTE -> LibraryLinePoints.Named.factory.create(data)
-        LineType.COURSE -> LibraryLinePoints.GenericAndNamed.factory.create(data)
-        LineType.TRACK -> LibraryLinePoints.Generic.factory.create(data)
-        LineType.ACTIVITY -> LibraryLinePoints.Generic.factory.create(data)
+        LineType.ROUTE -> LibraryLinePoints.Named.create(data)
+        LineType.COURSE -> LibraryLinePoints.GenericAndNamed.create(data)
+        LineType.TRACK -> LibraryLinePoints.Generic.create(data)
+        LineType.ACTIVITY -> LibraryLinePoints.Generic.create(data)
         else -> null
-    } ?: LibraryLinePoints.Empty()
+    } ?: LibraryLinePoints.EmptyPoints()
 }
 
 
@@ -118,11 +118,11 @@ fun LineType.forLineType(data: LineData): LibraryLinePoints {
  */
 fun LibraryLineModel.forModel(data: LineData): LibraryLinePoints {
     return when (this) {
-        is LibraryLineModel.Route -> LibraryLinePoints.Named.factory.create(data)
-        is LibraryLineModel.Course -> LibraryLinePoints.GenericAndNamed.factory.create(data)
+        is LibraryLineModel.Route -> LibraryLinePoints.Named.create(data)
+        is LibraryLineModel.Course -> LibraryLinePoints.GenericAndNamed.create(data)
         is LibraryLineModel.Track,
-        is LibraryLineModel.Activity -> LibraryLinePoints.Generic.factory.create(data)
-    } ?: LibraryLinePoints.Empty()
+        is LibraryLineModel.Activity -> LibraryLinePoints.Generic.create(data)
+    } ?: LibraryLinePoints.EmptyPoints()
 }
 
 /**
@@ -142,17 +142,25 @@ fun LibraryLineModel.statisticsFor(data: LineData): LibraryLineStatistics {
 
     val totalDistance =
         if (hasStats) Distance(stats.distance.toDouble())
-        else Distance(points.segmentedLine.courseSegments.map { it.pathDistanceMeters().meters }.sum())
+        else Distance(points.segmentedLine.getPositionsPerSegment().map { it.pathDistanceMeters().meters }.sum())
 
     val totalDuration =
         if (hasElapsedTime) Duration(stats.elapsedTime.toDouble())
         else if (startTimeSeconds != null && endTimeSeconds != null) Duration((endTimeSeconds - startTimeSeconds).toDouble())
         else Duration(0.0)
 
-    val pointCount = points.segmentedLine.startFlags.size
+    val pointCount = points.segmentedLine.positions.size
 
     val startDate =
         if (startTimeSeconds != null && startTimeSeconds > 0) Date(TimeUnit.SECONDS.toMillis(startTimeSeconds.toLong())) else null
 
     return LibraryLineStatistics(totalDistance, totalDuration, pointCount, startDate)
+}
+
+/** The line helpers above, under the names that LibraryLinePoints calls them by. */
+object LibraryLineUtils {
+    val maxValue: Int get() = library.maxValue
+    fun routingModesFor(routingModes: List<RoutingMode>, courseSegments: List<List<GeoPoint2dDegrees>>) = adjustRoutingModes(routingModes, courseSegments)
+    fun segmentRangeFor(segments: List<GeoPoint2dDegrees>, start: Int, end: Int) = segmentRange(segments, start, end)
+    fun floatRangeFor(floats: List<Float>, start: Int, end: Int) = floatRange(floats, start, end)
 }

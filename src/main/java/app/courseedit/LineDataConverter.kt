@@ -162,17 +162,17 @@ class LineDataConverter {
                 // has a real icon and SHAPING when its icon is missing or equals the max-value
                 // marker.
                 coursePointTypes =
-                    listOf(CoursePoint.GENERIC.c().toInt()) +
+                    listOf(CoursePoint.GENERIC.value.toInt()) +
                             namedPointIndices.subList(1, namedPointIndices.size - 1).map { index ->
                                 (vailidSortedOriginalNamedPointIcons.getOrNull(index)?.let {
                                     if (it != LibraryLineUtils.getMaxValue()) {
-                                        CoursePoint.GENERIC.c()
+                                        CoursePoint.GENERIC.value
                                     } else {
-                                        CoursePoint.SHAPING.c()
+                                        CoursePoint.SHAPING.value
                                     }
-                                } ?: CoursePoint.SHAPING.c()).toInt()
+                                } ?: CoursePoint.SHAPING.value).toInt()
                             } +
-                            listOf(CoursePoint.GENERIC.c().toInt())
+                            listOf(CoursePoint.GENERIC.value.toInt())
 
                 // There is one entry per leg between consecutive named points, so n - 1 entries.
                 // For example, 4 named points give 3 hiking legs with calculated routing.
@@ -200,8 +200,8 @@ class LineDataConverter {
                 namedPointAltitudes = listOf(altitudes.first(), altitudes.last())
                 coursePointTypes =
                     listOf(
-                        CoursePoint.GENERIC.c().toInt(),
-                        CoursePoint.GENERIC.c().toInt()
+                        CoursePoint.GENERIC.value.toInt(),
+                        CoursePoint.GENERIC.value.toInt()
                     )
                 // These index into positions: 0 is the first point and size - 1 the last.
                 namedPointIndices = listOf(0, validSortedOriginalPositions.size - 1)

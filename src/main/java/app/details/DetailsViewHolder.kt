@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton
 
 import bindingbase.RootBinding
 
-import textsizing.TextViewAutoSizer
+import androidx.core.widget.TextViewCompat
 
 import app.binding.DetailsFieldActionButtonsBinding
 import app.binding.DetailsFieldBinding
@@ -44,14 +44,14 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
          * nothing is set and the holder is still usable.
          */
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val button: Button = binding.button
     }
 
     class LabelValueViewHolder(override val binding: DetailsFieldLabeledButtonBinding) : DetailsViewHolder(binding) {
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val label: TextView = binding.label
         val value: TextView = binding.value
@@ -65,7 +65,7 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
          * when span is also 0.
          */
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(span / parentColumns.toFloat() - 0.001f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = span / parentColumns.toFloat() - 0.001f
         }
         val label: TextView = binding.label
         val value: TextView = binding.value
@@ -73,7 +73,7 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
 
     class SecondaryLabelValueViewHolder(override val binding: DetailsLabeledValueBinding) : DetailsViewHolder(binding) {
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val label: TextView = binding.label
         val value: TextView = binding.value
@@ -86,14 +86,14 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
          */
         val value: TextView = binding.value
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(span / parentColumns.toFloat() - 0.001f)
-            TextViewAutoSizer.setAutoSizeTextType(value, if (autoSize) 1 else 0)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = span / parentColumns.toFloat() - 0.001f
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(value, if (autoSize) 1 else 0)
         }
     }
 
     class TextViewHolder(override val binding: DetailsFieldEditTextBinding) : DetailsViewHolder(binding) {
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val text: TextView = binding.text
     }
@@ -111,7 +111,7 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
 
     class SymbolCardViewHolder(override val binding: DetailsNameAndIconBinding) : DetailsViewHolder(binding) {
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val symbolCard: CardView = binding.symbolCard
         val symbolButton: ImageButton = binding.symbolButton
@@ -129,7 +129,7 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
          * Uses the same span arithmetic and zero-column rule as SpannedLabelValueViewHolder.
          */
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(span / parentColumns.toFloat() - 0.001f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = span / parentColumns.toFloat() - 0.001f
         }
         val button: MaterialButton = binding.button
         val divider: View = binding.divider
@@ -137,14 +137,14 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
 
     class SingleButtonViewHolder(override val binding: DetailsButtonLineBinding) : DetailsViewHolder(binding) {
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val button: MaterialButton = binding.button
     }
 
     class DeviceViewHolder(override val binding: DeviceNameWithIconBinding) : DetailsViewHolder(binding) {
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
         val deviceName: TextView = binding.deviceName
         val deviceImage: ImageView = binding.deviceImage

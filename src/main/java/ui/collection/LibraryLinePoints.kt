@@ -11,7 +11,6 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import geomath.SegmentedLine
 import library.LibraryLineUtils
-import position.PackedPosition
 
 sealed class LibraryLinePoints {
 
@@ -32,7 +31,7 @@ sealed class LibraryLinePoints {
 
         override val unsanitizedPositions: List<GeoPoint2dDegrees> by lazy {
             part.positionsList.map {
-                PackedPosition(it).toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
+                it.toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
             }
         }
 
@@ -104,13 +103,13 @@ sealed class LibraryLinePoints {
 
         val genericPositions: List<GeoPoint2dDegrees> by lazy {
             part.positionsList.map {
-                PackedPosition(it).toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
+                it.toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
             }
         }
 
         val namedPositions: List<GeoPoint2dDegrees> by lazy {
             part.namedPointPositionsList.map {
-                PackedPosition(it).toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
+                it.toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
             }.let { list ->
                 if(list.size >= 2) {
                     list
@@ -134,8 +133,8 @@ sealed class LibraryLinePoints {
         }
 
         val namedPointsIndices: List<Int> by lazy {
-            if (part.namedPointsIndicesList.size >= 2) {
-                part.namedPointsIndicesList
+            if (part.namedPointIndicesList.size >= 2) {
+                part.namedPointIndicesList
             } else {
                 if (namedPositions.size >= 2) {
                     // Without two stored indices, one segment spans the generic line from index 0
@@ -263,13 +262,13 @@ sealed class LibraryLinePoints {
 
         val genericPositions: List<GeoPoint2dDegrees> by lazy {
             part.positionsList.map {
-                PackedPosition(it).toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
+                it.toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
             }
         }
 
         val namedPositions: List<GeoPoint2dDegrees> by lazy {
             part.namedPointPositionsList.map {
-                PackedPosition(it).toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
+                it.toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
             }
         }
 
@@ -305,7 +304,7 @@ sealed class LibraryLinePoints {
 
         override val unsanitizedPositions: List<GeoPoint2dDegrees> by lazy {
             part.positionsList.map {
-                PackedPosition(it).toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
+                it.toCoordinate(part.coordinateSystem.toGeoCoordinateSystem())
             }
         }
 

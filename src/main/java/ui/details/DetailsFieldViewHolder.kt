@@ -11,7 +11,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.garmin.android.apps.explore.R
 import com.google.android.flexbox.FlexboxLayoutManager
-import m.i.q.i
+import androidx.core.widget.TextViewCompat
 import util.view.ViewContainer
 
 /**
@@ -45,7 +45,7 @@ sealed class DetailsFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         init {
             ButterKnife.bind(this, containerView)
 
-            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(1.0f)
+            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1.0f
         }
 
         override val containerView: View
@@ -64,7 +64,7 @@ sealed class DetailsFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(it
             // zero denominator gives Infinity or NaN instead of throwing.
             ButterKnife.bind(this, containerView)
 
-            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(weightNumerator.toFloat() / weightDenominator)
+            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = weightNumerator.toFloat() / weightDenominator
         }
 
         override val containerView: View
@@ -81,7 +81,7 @@ sealed class DetailsFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         init {
             ButterKnife.bind(this, containerView)
 
-            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(1.0f)
+            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1.0f
         }
 
         override val containerView: View
@@ -99,10 +99,10 @@ sealed class DetailsFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(it
             // Uses the same numerator and denominator ratio as LabeledValue.
             ButterKnife.bind(this, containerView)
 
-            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(weightNumerator.toFloat() / weightDenominator)
+            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = weightNumerator.toFloat() / weightDenominator
 
             // The flag is passed as 1 when true and 0 when false.
-            i.a(value, if (hasBottomDrawable) 1 else 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(value, if (hasBottomDrawable) 1 else 0)
         }
 
         override val containerView: View
@@ -119,7 +119,7 @@ sealed class DetailsFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         init {
             ButterKnife.bind(this, containerView)
 
-            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(1.0f)
+            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1.0f
         }
 
         override val containerView: View
@@ -149,7 +149,7 @@ sealed class DetailsFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(it
             // constructor property, so it is set before init runs.
             button = (containerView as Button)
 
-            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.a(1.0f)
+            (containerView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1.0f
         }
     }
 }

@@ -274,7 +274,7 @@ class LineEditUtils(
                     )
                 },
                 fitType = lineEditData.namedPointsFitTypes.getOrNull(index)?.let {
-                        fitType -> CoursePoint.b(fitType.toShort())
+                        fitType -> CoursePoint.getByValue(fitType.toShort())
                 } ?: CoursePoint.INVALID
             )
         }
@@ -400,7 +400,7 @@ class LineEditUtils(
                         )
                     })
                     .setColorIndices(symbols)
-                    .setCoursePoints(coursePoints.map { it.c().toInt() })
+                    .setCoursePoints(coursePoints.map { it.value.toInt() })
                     .setNames(lineEditPoints.mapIndexed { index, point ->
                             point.name
                          ?: point.autoName

@@ -13,7 +13,7 @@ internal class CollectionRangeSplit(collectionDao: LibraryDao, unitId: UnitId, p
     val outOfRangeUuids = arrayListOf<UUID>()
 
     init {
-        collectionDao.getUnitCollections(unitId).forEach {
+        collectionDao.getUnitCollections(unitId).orEmpty().filterNotNull().forEach {
             // Each collection lands in exactly one of the two lists.
             if (range.containsHistory(it.metadataPart)) {
                 inRangeUuids.add(it.collection)

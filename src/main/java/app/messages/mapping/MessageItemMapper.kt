@@ -4,13 +4,11 @@ import app.db.inreach.MessageEntity
 import app.devicefeatures.toParcelableUnitId
 import com.garmin.explore.devicedefs.smart.GpsFixType
 import geo3.GeoPoint2dDegrees
-import geo3.toParcelableGeoPoint2d
-import geo3.toParcelableLength
-import geo3.toParcelablePlaneAngle
-import geo3.toParcelableSpeed
+import geo.toParcelableLength
+import geo3.MapSource
+import geo3.toParcelable
 import units.Distance
-import units.DoubleMath
-import units.toPlaneAngle
+import units.Angle
 import ui.messages.models.MessageItemModel
 
 /**
@@ -56,17 +54,17 @@ internal fun MessageEntity.toMessageItemModel(deviceDisconnected: Boolean = true
         status = status,
         deviceUnitId = deviceUnitId.toParcelableUnitId(),
         contents = content,
-        gpsFixType = gpsFixType,
-        point = gpsPoint?.toParcelableGeoPoint2d(),
+        fixType = gpsFixType,
+        point = gpsPoint?.toParcelable(),
         speed = speed?.let { speed ->
-            DoubleMath.toSpeed(1.0 * speed).toParcelableSpeed()
+            MapSource.toSpeed(1.0 * speed)
         },
         elevation = elevation?.let { elev ->
             Distance.of( elev * 1.0 ).toParcelableLength()
         },
         // degrees to radians
         course = course?.let { course ->
-            (course * 0.017453292519943295).toPlaneAngle().toParcelablePlaneAngle()
+            MapSource.toBearing(Angle(course * 0.017453292519943295))
         },
         shouldNotify = shouldNotify,
         presetId = presetId

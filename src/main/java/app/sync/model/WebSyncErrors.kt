@@ -53,7 +53,7 @@ fun HttpError.isCloudflareError(): Boolean {
  * and starts the stream with an empty MaybeValue<T>
  */
 fun <T> q_2<T>.wrapInOptional(): q_2<MaybeValue<T>> {
-    return this.w0 { value ->
+    return this.w0<MaybeValue<T>> { value ->
         value.toOptional()
     }.f1(MaybeValue.empty())
 }

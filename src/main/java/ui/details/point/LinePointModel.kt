@@ -136,7 +136,7 @@ data class LinePointModel(
                 namedPoints.altitudes.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
                 LinePosition.forIndex(pointIndex, pointCount),
                 symbolRawName = null,
-                isShapingPoint = namedPoints.namedPointsFitTypes.getOrNull(pointIndex) == CoursePoint.SHAPING.c().toInt()
+                isShapingPoint = namedPoints.namedPointsFitTypes.getOrNull(pointIndex) == CoursePoint.SHAPING.value.toInt()
             )
         }
 

@@ -3,7 +3,7 @@ package ui.details.position
 import android.os.Parcel
 import android.os.Parcelable
 import app.devicefeatures.toParcelableUnitId
-import app.dortezo.UriQueryParser
+import app.dortezo.parseQueryParameters
 import device.unit.UnitId
 import device.unit.parseUnitId
 import devices.ParcelableUnitId
@@ -14,8 +14,7 @@ import geomath.ParcelableSpeed
 import java.util.Date
 import measure.Distance
 import app.activitysummary.Speed
-import parcelables.toParcelableLength
-import parcelables.toParcelableSpeed
+import geo.toParcelableLength
 
 /**
  * This is a plain class with hand-written equals, hashCode and toString. A new property has to be
@@ -177,7 +176,7 @@ class PositionDetailsInputParameters(
 
         // Builds the parameters from a URI query string; latitude and longitude are required.
         fun fromQuery(queryString: String): PositionDetailsInputParameters {
-            val keyValuePairs = UriQueryParser.parseQueryParameters(queryString)
+            val keyValuePairs = parseQueryParameters(queryString)
 
             // A value that is not a number fails the same way as an absent one, with the "Missing
             // arg" message.
@@ -222,15 +221,15 @@ class PositionDetailsInputParameters(
             val date = keyValuePairs["date"]?.toLongOrNull()?.let { Date(it) }
 
             val speed = keyValuePairs["speed"]?.toDoubleOrNull()?.let {
-                toParcelableSpeed(Speed.fromDouble(it))
+                ParcelableSpeed(Speed.fromDouble(it).metersPerSecond)
             }
 
             val unitId: ParcelableUnitId? = UnitId.parseUnitId(keyValuePairs["unitId"])?.let {
-                toParcelableUnitId(it)
+                it.toParcelableUnitId()
             }
 
             val elevation: ParcelableLength? = keyValuePairs["elevation"]?.toDoubleOrNull()?.let {
-                toParcelableLength(Distance.fromDouble(it))
+                Distance.fromDouble(it).toParcelableLength()
             }
 
             // pageTitleRes cannot be set from a query, so it stays null here.

@@ -34,20 +34,20 @@ public final class PaperParcelMessageThreadListItemModel {
   public static final t0.a<ViewType> viewTypeAdapter = new a<>(ViewType.class);
 
   public static void writeToParcel(MessageThreadListItemModel target, Parcel p, int flags) {
-    threadItemAdapter.a(target.getThreadModel(), p, flags);
-    h.a(target.getInReplyCode(), p, flags, g.a);
-    g.f.a(target.getLastMessageText(), p, flags);
-    dateAdapter.a(target.getLastMessageCreateTime(), p, flags);
-    h.a(target.getDeliveryStatusTime(), p, flags, dateAdapter);
+    threadItemAdapter.a(target.getThread(), p, flags);
+    h.a(target.getLastMessageStatus(), p, flags, g.a);
+    g.f.a(target.getLastMessageContent(), p, flags);
+    dateAdapter.a(target.getLastMessageCreationDate(), p, flags);
+    h.a(target.getLastMessageReceivedDate(), p, flags, dateAdapter);
     // Recipients and lastMessageCreateTime are written by their adapters directly, unlike
     // deliveryStatusTime and lastSentAttemptTime, which go through h.a. The reader matches each
     // call form.
-    addressListAdapter.a(target.getRecipients(), p, flags);
+    addressListAdapter.a(target.getAddresses(), p, flags);
     viewTypeAdapter.a(target.getViewType(), p, flags);
     // Two flags are written as 1 or 0. On read, any value other than 1 becomes false.
-    p.writeInt(target.isRead() ? 1 : 0);
-    p.writeInt(target.hasLocationInfo() ? 1 : 0);
-    h.a(target.getLastSentAttemptTime(), p, flags, dateAdapter);
+    p.writeInt(target.getSelectable() ? 1 : 0);
+    p.writeInt(target.getSelected() ? 1 : 0);
+    h.a(target.getLastFailedMessageDate(), p, flags, dateAdapter);
   }
 
   public static final Parcelable.Creator<MessageThreadListItemModel> CREATOR
