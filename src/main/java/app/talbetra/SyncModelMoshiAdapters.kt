@@ -19,8 +19,8 @@ import httpclient.MoshiContributor
  * initialMoshi, which only the build context supplies.
  */
 class SyncModelMoshiAdapters : MoshiContributor {
-    override fun MoshiContributor.MoshiBuilderHolder.contributeBuilder() {}
-    override fun MoshiContributor.MoshiBuildContext.contributeMoshi() {
+    override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) {}
+    override fun contributeMoshi(context: MoshiContributor.MoshiBuildContext) = with(context) {
         // Each adapter gets initialMoshi, so nested types are resolved through it. For example,
         // the PresetMessage adapter added here serves a PresetMessageResponse.
         builder = builder.add(PresetMessageResponse::class.java, PresetMessageResponseJsonAdapter(initialMoshi))
@@ -34,6 +34,6 @@ class SyncModelMoshiAdapters : MoshiContributor {
     /**
      * No error adapters are added here; sync error bodies are registered in SyncMoshiAdapters.
      */
-    override fun MoshiContributor.ErrorAdapterRegistry.contributeErrorAdapters() {
+    override fun contributeErrorAdapters(registry: MoshiContributor.ErrorAdapterRegistry) {
     }
 }
