@@ -50,11 +50,11 @@ class InreachWebSyncWorker(
             // No capable device: report success without touching the sync service.
             val syncResult: MaybeValue<Boolean> =
                 if (!hasInreachSupport) MaybeValue.of(true) else inreachSyncService.checkDbAccess()
-            (if (syncResult.isPresent()) {
+            (if (syncResult.isPresent) {
                 MaybeValue.ofNullable(if (syncResult.get()) Result.success() else Result.failure())
             } else {
                 MaybeValue.empty<Result>()
-            }).orElse(Result.retry())
+            }).orNull() ?: Result.retry()
         } catch (e: Throwable) {
             Result.failure()
         }

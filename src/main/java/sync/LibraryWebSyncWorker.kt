@@ -41,11 +41,11 @@ class LibraryWebSyncWorker(
             // An absent result maps to retry, true to success and false to failure. Exceptions
             // fall through to failure.
             val syncResult: MaybeValue<Boolean> = librarySyncService.checkDbAccess()
-            (if (syncResult.isPresent()) {
+            (if (syncResult.isPresent) {
                 MaybeValue.ofNullable(if (syncResult.get()) Result.success() else Result.failure())
             } else {
                 MaybeValue.empty<Result>()
-            }).orElse(Result.retry())
+            }).orNull() ?: Result.retry()
         } catch (e: Throwable) {
             Result.failure()
         }

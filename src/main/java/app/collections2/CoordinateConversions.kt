@@ -1,7 +1,7 @@
 package app.collections2
 
 import app.sync.model.toGeoCoordinateSystem
-import app.talberen.CollectionTalbeRen
+import app.talberen.TalbeRen
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoUtils
@@ -10,7 +10,7 @@ import geo3.GeoUtils
  * Returns GeoUtils.empty, not null, when the stats are null or the center latitude, longitude or
  * coordinate system is null. The !! below cannot throw because that check runs first.
  */
-internal fun CollectionTalbeRen?.toGeoPointPrimary(): GeoPoint2dDegrees =
+internal fun TalbeRen?.toGeoPointPrimary(): GeoPoint2dDegrees =
     if (this == null || isPrimaryPointMissing()) GeoUtils.empty
     else GeoPoint2dDegrees(
         centerPointLatitude!!,
@@ -21,7 +21,7 @@ internal fun CollectionTalbeRen?.toGeoPointPrimary(): GeoPoint2dDegrees =
 /**
  * Same rule as the primary point, built from the end point.
  */
-internal fun CollectionTalbeRen?.toGeoPointSecondary(): GeoPoint2dDegrees =
+internal fun TalbeRen?.toGeoPointSecondary(): GeoPoint2dDegrees =
     if (this == null || isSecondaryPointMissing()) GeoUtils.empty
     else GeoPoint2dDegrees(
         endPointLatitude!!,
@@ -32,7 +32,7 @@ internal fun CollectionTalbeRen?.toGeoPointSecondary(): GeoPoint2dDegrees =
 /**
  * Same rule as the primary point, built from the start point.
  */
-internal fun CollectionTalbeRen?.toGeoPointTertiary(): GeoPoint2dDegrees =
+internal fun TalbeRen?.toGeoPointTertiary(): GeoPoint2dDegrees =
     if (this == null || isTertiaryPointMissing()) GeoUtils.empty
     else GeoPoint2dDegrees(
         startPointLatitude!!,
@@ -41,7 +41,7 @@ internal fun CollectionTalbeRen?.toGeoPointTertiary(): GeoPoint2dDegrees =
     )
 
 // Null when the stats are missing or any corner of the bounds is unknown.
-internal fun CollectionTalbeRen?.toGeoBounds(): GeoRect2? =
+internal fun TalbeRen?.toGeoBounds(): GeoRect2? =
     if (this == null || isBoundsMissing()) null
     else GeoRect2(
         nwLatitude!!,
@@ -51,17 +51,17 @@ internal fun CollectionTalbeRen?.toGeoBounds(): GeoRect2? =
         coordinateSystem!!.toGeoCoordinateSystem()
     )
 
-private fun CollectionTalbeRen.isPrimaryPointMissing(): Boolean =
+private fun TalbeRen.isPrimaryPointMissing(): Boolean =
     centerPointLatitude == null
         || centerPointLongitude == null
         || coordinateSystem == null
 
-private fun CollectionTalbeRen.isSecondaryPointMissing(): Boolean =
+private fun TalbeRen.isSecondaryPointMissing(): Boolean =
     endPointLatitude == null
         || endPointLongitude == null
         || coordinateSystem == null
 
-private fun CollectionTalbeRen.isTertiaryPointMissing(): Boolean =
+private fun TalbeRen.isTertiaryPointMissing(): Boolean =
     startPointLatitude == null
         || startPointLongitude == null
         || coordinateSystem == null
@@ -70,15 +70,15 @@ private fun CollectionTalbeRen.isTertiaryPointMissing(): Boolean =
  * All four corners and the coordinate system must be present; one null is enough to drop the
  * bounds.
  */
-private fun CollectionTalbeRen.isBoundsMissing(): Boolean =
+private fun TalbeRen.isBoundsMissing(): Boolean =
     nwLatitude == null
         || nwLongitude == null
         || seLatitude == null
         || seLongitude == null
         || coordinateSystem == null
 
-private fun CollectionTalbeRen.isScalarMissing(): Boolean =
+private fun TalbeRen.isScalarMissing(): Boolean =
     elevationLoss == null
 
-private fun CollectionTalbeRen.isLabelMissing(): Boolean =
+private fun TalbeRen.isLabelMissing(): Boolean =
     maximumSpeed == null

@@ -112,7 +112,7 @@ class ForegroundSyncNotifications(private val context: Context) {
      */
     fun buildSyncServiceNotificationData(): NotificationData =
         NotificationData(
-            notificationId = FOREGROUND_SYNC_SERVICE_NOTIFICATION_ID,
+            id = FOREGROUND_SYNC_SERVICE_NOTIFICATION_ID,
             tapAction = Intent(context, MainActivity::class.java).apply {
                 data = Uri.parse(context.getString(R.string.deep_link_devices))
             }.let { explicitIntent ->
@@ -128,8 +128,8 @@ class ForegroundSyncNotifications(private val context: Context) {
                 context.getString(CoreR.string.app_name)
             ),
             title = "",
-            colorResId = ContextCompat.getColor(context, R.color.colorPrimary),
-            smallIcon = R.drawable.ic_em_icon_sync
+            color = ContextCompat.getColor(context, R.color.colorPrimary),
+            iconRes = R.drawable.ic_em_icon_sync
         )
 
     fun buildHuntCollectionSavedNotification(
@@ -194,7 +194,7 @@ class ForegroundSyncNotifications(private val context: Context) {
         body: String
     ) = when (isSyncing) {
         true -> NotificationData(
-            notificationId = FOREGROUND_SYNC_SERVICE_NOTIFICATION_ID,
+            id = FOREGROUND_SYNC_SERVICE_NOTIFICATION_ID,
             tapAction = Intent(context, MainActivity::class.java).apply {
                 data = Uri.parse(context.getString(R.string.deep_link_devices))
             }.let { explicitIntent ->
@@ -207,8 +207,8 @@ class ForegroundSyncNotifications(private val context: Context) {
             },
             message = body,
             title = title,
-            colorResId = ContextCompat.getColor(context, R.color.colorPrimary),
-            smallIcon = R.drawable.ic_em_icon_sync
+            color = ContextCompat.getColor(context, R.color.colorPrimary),
+            iconRes = R.drawable.ic_em_icon_sync
         )
         else -> buildSyncServiceNotificationData()
     }

@@ -60,12 +60,12 @@ class CollectionItemMapper(
             assetType = (dataEntity as? LineEntity)?.assetType,
             name = name,
             itemType = toItemType(dataEntity),
-            position = (dataEntity.toCoordinates() ?: GeoUtils.empty).toParcelable(),
+            position = (toCoordinates(dataEntity) ?: GeoUtils.empty).toParcelable(),
             startOrCreationDate = date,
             distance = talbeRen?.distance.takeIf { hasValidLocation },
             duration = talbeRen?.duration,
             averageSpeed = talbeRen?.averageSpeed.takeIf { hasValidLocation },
-            isEligibleForPlayback = talbeRen?.isPlaybackCapable == true,
+            isPlaybackCapable = talbeRen?.isPlaybackCapable == true,
         )
     }
 

@@ -3,9 +3,9 @@ package app.sync.model
 import analytics4.EventTracker
 import app.sync.model.WebSyncTermination.TerminationDescription.CompletedDescription
 import app.sync.model.WebSyncTermination.TerminationDescription.EmptyDescription
-import app.sync.model.WebSyncTermination.TerminationDescription.ExceptionDescription
-import app.sync.model.WebSyncTermination.TerminationDescription.HttpErrorDescription
-import app.sync.model.WebSyncTermination.TerminationDescription.MissingUrlDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.Exception as ExceptionDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.WebHttpError as HttpErrorDescription
+import app.sync.model.WebSyncTermination.TerminationDescription.MissingSyncUrl as MissingUrlDescription
 import app.sync3.WebValidationWarning
 import com.garmin.explore.sync.analytics.SyncAnalytics
 import com.garmin.explore.sync.analytics.SyncAnalytics.Parameter.WebSyncErrorCode
@@ -64,15 +64,15 @@ class WebSyncTerminationReporter(
                     terminationDescription.httpClientError.isCloudflareFailure() -> WebSyncErrorCode.CloudFlare
                     else -> WebSyncErrorCode.HttpError
                 }
-                eventAnalytics.logEvent2(
+                eventAnalytics.logEvent(
                     event = SyncAnalytics.Event.WebSyncFail,
                     errorCode
                 )
             }
             is ExceptionDescription -> {
-                ErrorReporter.report((terminationDescription.exception))
-                syncLogger.logError(terminationDescription.exception, "Web sync failed.")
-                eventAnalytics.logEvent2(
+                ErrorReporter.report((terminationDescription.e))
+                syncLogger.logError(terminationDescription.e, "Web sync failed.")
+                eventAnalytics.logEvent(
                     event = SyncAnalytics.Event.WebSyncFail,
                     WebSyncErrorCode.SessionError
                 )
@@ -89,7 +89,7 @@ class WebSyncTerminationReporter(
                     }
                 }
                 syncLogger.logWarning("Web sync failed: $error")
-                eventAnalytics.logEvent2(
+                eventAnalytics.logEvent(
                     event = SyncAnalytics.Event.WebSyncFail,
                     errorCode
                 )
@@ -97,7 +97,7 @@ class WebSyncTerminationReporter(
             // CompletedDescription is recorded as a NotLoggedIn failure, not as a success.
             CompletedDescription -> {
                 syncLogger.logWarning("Web sync failed: not logged in")
-                eventAnalytics.logEvent2(
+                eventAnalytics.logEvent(
                     event = SyncAnalytics.Event.WebSyncFail,
                     WebSyncErrorCode.NotLoggedIn
                 )

@@ -48,7 +48,7 @@ class AddressFormatter(private val context: Context) {
      */
     fun formatInreachAddress(rawAddress: String): String {
         // Only addresses on the legacy domain are rewritten; anything else comes back unchanged.
-        return if (LEGACY_DOMAIN_REGEX.e(rawAddress)) {
+        return if (LEGACY_DOMAIN_REGEX.matches(rawAddress)) {
             LEGACY_DOMAIN_REGEX.replace(rawAddress) { match ->
                 match.groupValues[1] + "satmessage.example"
             }
@@ -66,14 +66,14 @@ class AddressFormatter(private val context: Context) {
         // Numbers are read against the device country, so a national number without a prefix takes
         // that country's calling code.
         val phoneNumberUtil2 = try {
-            phoneNumberUtil.S(rawNumber, countryCode)
+            phoneNumberUtil.parse(rawNumber, countryCode)
         } catch (e: NumberParseException) {
             // Input that throws NumberParseException is returned as typed.
             return rawNumber
         }
 
         // Only numbers passing this check are rewritten to E164; others stay raw.
-        return if (phoneNumberUtil.F(phoneNumberUtil2)) {
+        return if (phoneNumberUtil.isValidNumber(phoneNumberUtil2)) {
             phoneNumberUtil.format(phoneNumberUtil2, PhoneNumberUtil.PhoneNumberFormat.E164)
         } else rawNumber
     }
@@ -84,11 +84,11 @@ class AddressFormatter(private val context: Context) {
     fun isPhoneNumber(rawAddress: String): Boolean {
         val phoneNumberUtil = PhoneNumberUtil.getInstance()
         val phoneNumberUtil2 = try {
-            phoneNumberUtil.S(rawAddress, countryCode)
+            phoneNumberUtil.parse(rawAddress, countryCode)
         } catch (e: NumberParseException) {
             null
         }
-        return phoneNumberUtil2 != null && phoneNumberUtil.F(phoneNumberUtil2)
+        return phoneNumberUtil2 != null && phoneNumberUtil.isValidNumber(phoneNumberUtil2)
     }
 
     /**
@@ -99,7 +99,7 @@ class AddressFormatter(private val context: Context) {
     /**
      * Checks if the address is an inreach address
      */
-    fun isInreachAddress(rawAddress: String): Boolean = CURRENT_DOMAIN_REGEX.e(rawAddress) || LEGACY_DOMAIN_REGEX.e(rawAddress)
+    fun isInreachAddress(rawAddress: String): Boolean = CURRENT_DOMAIN_REGEX.matches(rawAddress) || LEGACY_DOMAIN_REGEX.matches(rawAddress)
 
     /**
      * Returns the address type: 3 for an empty string, -1 when no type matches
@@ -172,9 +172,9 @@ class AddressFormatter(private val context: Context) {
             2 -> isEmailAddress(rawAddress)
             // Types 4 to 6 match only the exact special address name; type 3 and unknown types
             // never match.
-            4 -> rawAddress == specialAddressName(SpecialAddress.MAPSHARE)
-            5 -> rawAddress == specialAddressName(SpecialAddress.FACEBOOK)
-            6 -> rawAddress == specialAddressName(SpecialAddress.TWITTER)
+            4 -> rawAddress == SpecialAddress.MAPSHARE.specialAddressName()
+            5 -> rawAddress == SpecialAddress.FACEBOOK.specialAddressName()
+            6 -> rawAddress == SpecialAddress.TWITTER.specialAddressName()
             else -> false
         }
     }
