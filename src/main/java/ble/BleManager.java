@@ -297,7 +297,7 @@ public class BleManager implements BleConnection.Callback {
             throw new IllegalArgumentException("callback is null");
         }
 
-        this.log = LoggerFactory.getLogger(LogFormatter.loggerName("GDI#", "BleManager", this));
+        this.log = LoggerFactory.getLogger(LogFormatter.format("GDI#", "BleManager", this));
         // To prevent leaks, do NOT hold a reference to our original context (e.g. Activity)
         this.appContext = context.getApplicationContext();
         this.callback = callback;

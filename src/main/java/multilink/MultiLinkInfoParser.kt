@@ -39,16 +39,16 @@ abstract class MultiLinkInfoParser(connectionId: String, pagesToRead: Collection
         val page = data[0]
         if (page == MultiLinkInfoPage.SUPPORTED_PROTOCOLS.pageNumber) {
             val protocols = parseSupportedProtocols(data)
-            info = info.copy(supportedProtocols = protocols)
+            info = info.copy(supportedServiceIds = protocols)
             return MultiLinkInfoPage.SUPPORTED_PROTOCOLS
         } else if (page == MultiLinkInfoPage.ADVERTISING_DATA.pageNumber) {
             // The payload after the page byte is stored raw.
             val data = data.copyOfRange(1, data.size)
-            info = info.copy(advertisingData = data)
+            info = info.copy(advertisingServiceData = data)
             return MultiLinkInfoPage.ADVERTISING_DATA
         } else if (page == MultiLinkInfoPage.MULTI_LINK_VERSION.pageNumber) {
             val version = parseVersion(data)
-            info = info.copy(version = version)
+            info = info.copy(multiLinkVersion = version)
             return MultiLinkInfoPage.MULTI_LINK_VERSION
         } else if (page == MultiLinkInfoPage.PRODUCT_NUMBER.pageNumber) {
             val productInfo = parseProductInfo(data) ?: return null

@@ -66,7 +66,7 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
             throw new IllegalArgumentException("chars is empty");
         }
 
-        this.name = LogFormatter.buildLogTag("ML#", "MultiLinkLegacyShim", this, communicator.getMacAddress2());
+        this.name = LogFormatter.format("ML#", "MultiLinkLegacyShim", this, communicator.getMacAddress2());
         this.logger = LoggerFactory.getLogger(name);
         this.communicator = communicator;
         this.service = service;

@@ -88,7 +88,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
             throw new IllegalArgumentException("config is null");
         }
 
-        this.logger = LoggerFactory.getLogger(LogFormatter.buildLogTag("GDI#", "MultiLinkSubscriber", this, gatt.getMacAddress()));
+        this.logger = LoggerFactory.getLogger(LogFormatter.format("GDI#", "MultiLinkSubscriber", this, gatt.getMacAddress()));
         // Keeps the application context rather than the caller's, which may be shorter-lived.
         this.context = context.getApplicationContext();
         this.gatt = gatt;

@@ -77,7 +77,7 @@ interface PairingServerDelegate {
     interface ServerDeviceData {
         val deviceInfo: DeviceInfoDTO?
         val unitId: Long get() = deviceInfo?.unitId?: -1
-        val macAddress: String? get() = deviceInfo?.e()
+        val macAddress: String? get() = deviceInfo?.macAddress
         val deviceKey: ByteArray? get() = null
     }
 

@@ -12,9 +12,9 @@ import app.binding.MapAutoDownloadItemBinding
  * holder reuses them without further lookups.
  */
 class MapPriroVexViewHolder(binding: MapAutoDownloadItemBinding) : RecyclerView.ViewHolder(binding.root) {
-    val titleTextView: TextView = binding.mapAutoDownloadMainTextView
-    val sizeTextView: TextView = binding.mapAutoDownloadSizeTextView
+    val titleTextView: TextView = binding.downloadMainText
+    val sizeTextView: TextView = binding.downloadSizeText
     val progressBar: ProgressBar = binding.mapPriroVexProgress
     val cancelImageView: ImageView = binding.mapPriroVexCancel
-    val iconButton: ImageButton = binding.mapAutoDownloadIcon
+    val iconButton: ImageButton = binding.downloadIcon
 }

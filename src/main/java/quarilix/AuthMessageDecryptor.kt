@@ -14,7 +14,7 @@ class AuthMessageDecryptor(
     deviceInitializationVector: ByteArray,
 ) : MessageDecryptor {
     private val logger: Logger =
-        LoggerFactory.getLogger(LogFormatter.createLogger("QuariLixMessageDecryptor", this, null))
+        LoggerFactory.getLogger(LogFormatter.formatTag("QuariLixMessageDecryptor", this, null))
 
     private var lastCounter = 0L
     /**

@@ -27,8 +27,7 @@ class OutOfBandPasskeyHandler(
     /**
      * No configuration flags are advertised for this feature.
      */
-    override val configuration: Set<Int>
-        get() = emptySet()
+    override fun getConfiguration(): Set<Int> = emptySet()
 
     override fun start(deviceInfo: DeviceInfo, messenger: MessageTransport) {
         scope = CoroutineScope(CoroutineName("OutOfBandPasskeyHandler"))

@@ -17,7 +17,7 @@ class StubAuthHandler(private val messenger: MessageTransport) : AuthHandler2, M
         messenger.registerHandler(5101, this)
     }
 
-    override val configuration = emptySet<Int>()
+    override fun getConfiguration() = emptySet<Int>()
 
     private val authResult = CompletableDeferred<AuthResult>()
 

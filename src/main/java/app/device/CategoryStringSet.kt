@@ -5,7 +5,7 @@ package app.device
  */
 class CategoryStringSet(val value: Set<String>) {
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

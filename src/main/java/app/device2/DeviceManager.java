@@ -339,7 +339,7 @@ public final class DeviceManager extends ServiceHost
     public String getLogTag() {
         // Runs during the ServiceHost constructor, where no device is attached yet, so the tag
         // always gets unit id -1.
-        return LogFormatter.buildTag("GDI#", "DeviceManager", this, getMacAddress(), getUnitId());
+        return LogFormatter.format("GDI#", "DeviceManager", this, getMacAddress(), getUnitId());
     }
 
     // -------------------------------------------------------------------------------------------

@@ -56,7 +56,7 @@ data class RegisteredDeviceEntity(
             }
             val arrayList = ArrayList<PairingOwner>()
             // Owners keep the stored order, and repeated names produce repeated entries.
-            for (str in commaDelimitedPairingOwners2.split(DelimitedStrings.delimiter)) {
+            for (str in commaDelimitedPairingOwners2.split(ExploreDeviceEntity.delimiter)) {
                 // Matching is on the exact, case-sensitive enum name, with no trimming of spaces
                 // around the delimiter.
                 PairingOwner::class.java.enumConstants?.firstOrNull { it.name == str }?.let { arrayList.add(it) }

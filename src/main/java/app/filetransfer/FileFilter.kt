@@ -9,7 +9,7 @@ import java.util.UUID
  * @param excludedFlags flags representing items to exclude
  * @param includedDataTypes optional filter over data type names that will restrict the returned collection to the specified data types
  */
-internal class FileFilter(
+class FileFilter(
     excludedFlags: Collection<UUID>,
     requestedFlags: Collection<UUID>,
     includedDataTypes: Collection<String>? = DEFAULT_DATA_TYPES,

@@ -6,7 +6,7 @@ import com.garmin.device.filetransfer.FileTransferException
  * Interface providing methods for interacting with active file transfers between
  * the connected device and the phone client.
  */
-internal interface TransferHandle {
+interface TransferHandle {
     /**
      * Get the pre-emption priority of the connected transfer item
      */

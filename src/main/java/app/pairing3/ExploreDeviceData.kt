@@ -8,12 +8,14 @@ import pairing3.PairingServerDelegate
  * holding equal bytes are equal.
  */
 class ExploreDeviceData(
-    override val deviceInfoDTO: DeviceInfoDTO,
+    val deviceInfoDTO: DeviceInfoDTO,
     val calmeLin: ByteArray? = null,
     val rand: ByteArray? = null,
     val ltk: ByteArray? = null,
     val div: ByteArray? = null,
 ) : PairingServerDelegate.ServerDeviceData {
+    override val deviceInfo: DeviceInfoDTO get() = deviceInfoDTO
+
     override val unitId: Long
         get() = super.unitId
 

@@ -9,8 +9,8 @@ interface DeviceInfo {
    val softwareVersion: Int
    val unitId: Long
    val productNumber: Int
-   val btcMacAddress: String
-   val bleMacAddress: String
+   val btcMacAddress: String?
+   val bleMacAddress: String?
    val configurationFlags: Set<Int>
    val isDualBluetoothConnection: Boolean
    val connectionId: String

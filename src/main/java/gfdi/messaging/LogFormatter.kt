@@ -12,9 +12,15 @@ object LogFormatter {
     * prints as ffffffffffffffff.
     */
    @JvmOverloads
-   fun formatTag(objTag: String?, obj: Any, macAddress: String?, unitId: Long = -1L): String {
+   fun formatTag(objTag: String?, obj: Any, macAddress: String?, unitId: Long = -1L): String =
+      format("GFDI#", objTag, obj, macAddress, unitId)
+
+   /** The same tag under another prefix ("GDI#", "ML#"). */
+   @JvmStatic
+   @JvmOverloads
+   fun format(prefix: String, objTag: String?, obj: Any, macAddress: String? = null, unitId: Long = -1L): String {
       val builder = StringBuilder()
-      builder.append("GFDI#")
+      builder.append(prefix)
       builder.append(objTag)
       builder.append("@")
       builder.append(java.lang.Long.toHexString(obj.hashCode().toLong()))

@@ -43,7 +43,7 @@ interface AgentHooks {
      * Return the keys that this file needs to be delivered; by default the
      * associated data types of its metadata
      */
-    fun getRequiredKeys(metadata: FileMetadata, device: DeviceInfo) = metadata.associatedDataTypes
+    fun getRequiredKeys(metadata: FileMetadata, device: DeviceInfo) = metadata.getAssociatedDataTypes()
 
     /**
      * Name of the agent; empty by default

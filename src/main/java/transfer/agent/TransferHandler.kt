@@ -34,7 +34,7 @@ interface TransferHandler : AgentHooks {
     /**
      * Returns the [FileDataSink] to use for the given file
      */
-    fun getItemPolicy(device: DeviceInfo, metadata: FileMetadata) = FileDataSink.FACTORY.getSink(device, metadata)
+    fun getItemPolicy(device: DeviceInfo, metadata: FileMetadata) = FileDataSink.create(device, metadata)
 
     /**
      * Transfers the file from [data]

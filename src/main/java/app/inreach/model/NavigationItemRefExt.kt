@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * All three fields are nullable but have no defaults; each must be passed.
  */
-data class NavigationItemRefExt(
+data class NavigationItemRef(
     val navigationType: NavigationType?,
     val position: GeoPoint2?,
     val navigationUuid: UUID?,

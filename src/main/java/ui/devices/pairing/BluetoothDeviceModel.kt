@@ -16,7 +16,7 @@ data class BluetoothDeviceModel(
     fun getDeviceName(): String? {
         // A null classic name falls through to the BLE value; if both are absent the result is
         // null.
-        return btcDevice?.name ?: bleDevice?.e
+        return btcDevice?.name ?: bleDevice?.deviceName
     }
 
     override fun describeContents(): Int {
@@ -35,10 +35,10 @@ data class BluetoothDeviceModel(
          * Android looks up this static CREATOR field by name.
          */
         @JvmField
-        val CREATOR: Creator<BluetoothDeviceModel> = BluetoothDeviceModelCreator()
+        val CREATOR: Parcelable.Creator<BluetoothDeviceModel> = BluetoothDeviceModelCreator()
     }
 
-    class BluetoothDeviceModelCreator : Creator<BluetoothDeviceModel> {
+    class BluetoothDeviceModelCreator : Parcelable.Creator<BluetoothDeviceModel> {
         override fun createFromParcel(parcel: Parcel): BluetoothDeviceModel {
             @Suppress("DEPRECATION")
             return BluetoothDeviceModel(

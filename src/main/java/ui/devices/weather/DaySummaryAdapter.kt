@@ -13,9 +13,9 @@ import app.weather.Millimeter
 import app.weather.Percentage
 import app.units.WeatherUnitSettings
 import app.weather2.DaySummaryViewHolder
-import app.weather2.iconRes
-import app.weather2.precipitationIconRes
-import app.weather2.precipitationLabelRes
+import app.weather2.getIconRes
+import app.weather2.getPrecipitationIconRes
+import app.weather2.getPrecipitationLabelRes
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
@@ -213,7 +213,7 @@ class DaySummaryAdapter(
             holder.dayLabel.text = weatherValueFormatter.formatRelativeDate(item.model.time, item.model.timeZone)
         }
         if ((fieldsToUpdate and Item.DayItem.CHANGED_FIELD_ICON) != 0) {
-            holder.weatherIcon.setImageResource(item.model.icon.iconRes)
+            holder.summaryConditionIcon.setImageResource(item.model.icon.getIconRes())
         }
         if ((fieldsToUpdate and Item.DayItem.CHANGED_FIELD_TEMPERATURE) != 0) {
             holder.high.text = weatherValueFormatter.formatTemperature(item.model.high, displayUnits.temperature)
@@ -248,9 +248,9 @@ class DaySummaryAdapter(
                             item.precipitationSection.amount, displayUnits.distanceSystem)
                     }
                     holder.precipitationIcon.setImageResource(
-                        item.precipitationSection.type.precipitationIconRes)
+                        item.precipitationSection.type.getPrecipitationIconRes())
                     holder.precipitationIcon.contentDescription = resources.getString(
-                        item.precipitationSection.type.precipitationLabelRes)
+                        item.precipitationSection.type.getPrecipitationLabelRes())
                 }
             }
         }

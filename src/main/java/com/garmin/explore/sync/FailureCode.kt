@@ -1,0 +1,32 @@
+package com.garmin.explore.sync
+
+/**
+ * Why a device connection failed. Listeners switch on the ordinal (GdiService: 2, 3 and 6 are a bad
+ * Bluetooth LE state, 4 a device with no compatible service, 11 and 12 timeouts, 17 a lost bond),
+ * so entries keep their positions.
+ */
+enum class FailureCode {
+    UNKNOWN_ERROR,
+    BLE_NOT_AVAILABLE,
+    BLE_CHARACTERISTIC_EXCEPTION,
+    BLE_NULL_GATT_HANDLE,
+    BLE_NO_SERVICE_SUBSCRIBER,
+    BLE_SUBSCRIBER_INIT_FAILED,
+    BLE_TOO_MANY_RECONNECTING_FAILURES,
+    BLE_CONNECTION_STATE_FAILURE,
+    BLE_DISCOVER_SERVICE_FAILURE,
+    BLE_SCAN_FAILURE,
+    BLE_PREMATURE_DISCONNECT,
+    BLE_CONNECTION_TIMEOUT,
+    BLE_CONNECT_GATT_TIMEOUT,
+    BLE_SERVICE_DISCOVERY_TIMEOUT,
+    BLE_SCAN_TIMEOUT,
+    CREATE_BOND_FAILURE,
+    CONNECTION_ALREADY_IN_PROGRESS,
+    SYSTEM_BONDING_LOST,
+    HANDSHAKE_FAILURE,
+    HANDSHAKE_TIMEOUT,
+    GFDI_PREMATURE_DISCONNECT,
+    AUTHENTICATION_EXCEPTION,
+    BLUETOOTH_CLASSIC_NOT_STARTED,
+}
