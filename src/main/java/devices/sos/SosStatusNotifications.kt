@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.EmergencySessionStatus
 import device.unit.unitIdToString
-import notifications.setupNotificationChannels
+import notifications.createChannel
 import app.devicefeatures.SosSessionModel
 import ui.MainActivity
 
@@ -25,10 +25,10 @@ class SosStatusNotifications(private val context: Context) {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelName = context.getString(R.string.label_sos)
-        notificationManager.setupNotificationChannels(
+        notificationManager.createChannel(
             SOS_STATUS_EVENTS_CHANNEL_ID,
             channelName,
-            NotificationManager.IMPORTANCE_MIN
+            importance = NotificationManager.IMPORTANCE_MIN
         )
 
         NotificationCompat.Builder(context, SOS_STATUS_EVENTS_CHANNEL_ID)
@@ -54,7 +54,7 @@ class SosStatusNotifications(private val context: Context) {
         }
 
         // A disconnected device takes precedence over any session status.
-        val notificationMessage = if (sosSession.isDeviceDisconnected()) {
+        val notificationMessage = if (sosSession.deviceDisconnected) {
             Pair(
                 R.string.alert_message_device_disconnected,
                 R.string.message_sos_device_disconnected
