@@ -28,6 +28,7 @@ import com.garmin.explore.sync.FailureCode;
 import com.garmin.android.deviceinterface.connection.ble.ConnectType;
 import com.garmin.android.gfdi.framework.GfdiServiceSubscriber;
 import com.garmin.device.ble.BleConnection;
+import com.garmin.device.ble.ConnectionCallback;
 import com.garmin.device.ble.ConnectionFailure;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.gfdi.GfdiDevice;

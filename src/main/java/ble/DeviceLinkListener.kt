@@ -1,11 +1,12 @@
 package ble
 
+import com.garmin.device.ble.ConnectionCallback
 import com.garmin.device.datatypes.DeviceProfile
 
 /**
- * Implementations also receive ProbeCallback's callbacks, because this interface extends it.
+ * Implementations also receive ConnectionCallback's callbacks, because this interface extends it.
  */
-interface DeviceLinkListener : ProbeCallback {
+interface DeviceLinkListener : ConnectionCallback {
     fun supportsProfile(profile: DeviceProfile): Boolean
 
     /**

@@ -14,7 +14,7 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import fp.ListeningExecutor;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -39,8 +39,8 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import va.CharacteristicInputStream;
-import va.CharacteristicOutputStream;
+import blestream.CharacteristicInputStream;
+import blestream.CharacteristicOutputStream;
 
 /**
  * Wraps a single BluetoothGatt and acts as its callback. Reads, writes, notification changes and
@@ -49,7 +49,7 @@ import va.CharacteristicOutputStream;
  */
 public final class BleCommunication extends BluetoothGattCallback implements Closeable, BleDevice {
     public final Logger log;
-    public final ListeningExecutor executor;
+    public final ListeningExecutorService executor;
     public final AtomicBoolean connected = new AtomicBoolean();
     public final AtomicReference<BluetoothGatt> gatt = new AtomicReference<>();
     public final AtomicInteger writeCount = new AtomicInteger();

@@ -1,6 +1,6 @@
 package ble2;
 
-import futures.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,13 +24,13 @@ public interface BleDevice {
    /**
     * Reads, writes and notification changes return futures instead of blocking.
     */
-   ResultFuture<byte[]> readCharacteristic(UUID serviceId, UUID charId);
+   ListenableFuture<byte[]> readCharacteristic(UUID serviceId, UUID charId);
 
-   ResultFuture<Void> writeCharacteristic(UUID serviceId, UUID charId, byte[] data);
+   ListenableFuture<Void> writeCharacteristic(UUID serviceId, UUID charId, byte[] data);
    
-   ResultFuture<Void> writeDescriptor(UUID serviceId, UUID charId, byte[] data);
+   ListenableFuture<Void> writeDescriptor(UUID serviceId, UUID charId, byte[] data);
    
-   ResultFuture<Void> setNotificationEnabled(UUID serviceId, UUID charId, boolean enabled);
+   ListenableFuture<Void> setNotificationEnabled(UUID serviceId, UUID charId, boolean enabled);
    
    InputStream openReadStream(UUID serviceId, UUID charId) throws IOException;
    

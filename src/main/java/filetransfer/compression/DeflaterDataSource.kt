@@ -33,7 +33,7 @@ class DeflaterDataSource(
     )
 
     init {
-        deflater.e(true)
+        deflater.setSyncFlush(true)
     }
 
     private var totalCompressed = 0L
@@ -128,7 +128,7 @@ class DeflaterDataSource(
             // Runs only when this chunk reaches the end of the source.
             if (position + lastReadCount == size) {
                 logger.debug("End of uncompressed file. Finishing deflater")
-                deflater.d()
+                deflater.finish()
             }
 
             totalReadCount += drainCompressed(dst, offset + totalReadCount, length - totalReadCount)
