@@ -426,7 +426,7 @@ public final class BleCommunication extends BluetoothGattCallback implements Clo
     }
 
     @Override
-    public ListenableFuture<Void> setCharacteristicNotification(final UUID uuid, final UUID uuid2, final boolean enable) {
+    public ListenableFuture<Void> setNotificationEnabled(final UUID uuid, final UUID uuid2, final boolean enable) {
         if (uuid == null) {
             throw new IllegalArgumentException("service is null");
         }

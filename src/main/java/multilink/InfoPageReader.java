@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import fp.ServiceFunction;
+import com.google.common.util.concurrent.AsyncFunction;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -70,7 +70,7 @@ public class InfoPageReader extends MultiLinkInfoParser {
 
     public final ListenableFuture<MultiLinkInfo> requestPage(final ScheduledExecutorService executorService,
             final int retries, final MultiLinkInfoPage page) {
-        byte[] writeValue = { linkId, page.pageNumber };
+        byte[] writeValue = { linkId, page.getPageNumber() };
         final SettableFuture<MultiLinkInfo> resultFuture = SettableFuture.create();
         pendingRead.set(resultFuture);
         if (debugLogging) {
@@ -79,7 +79,7 @@ public class InfoPageReader extends MultiLinkInfoParser {
         final FluentFuture<Void> requestFuture =
                 FluentFuture.from(gatt.writeDescriptor(MultiLinkUtils.MULTI_LINK_SERVICE_UUID,
                         characteristicUuid, writeValue));
-        ServiceFunction<Exception, MultiLinkInfo> retryHandler = e -> retryOnFailure(retries, page, executorService, e);
+        AsyncFunction<Exception, MultiLinkInfo> retryHandler = e -> retryOnFailure(retries, page, executorService, e);
         return requestFuture
                 .transformAsync(ignored -> resultFuture, executorService)
                 .withTimeout(1, TimeUnit.SECONDS, executorService)

@@ -14,13 +14,13 @@ import org.slf4j.LoggerFactory
 
 abstract class MultiLinkInfoParser(connectionId: String, pagesToRead: Collection<MultiLinkInfoPage>) {
 
-    var debugLogging = false
+    @JvmField var debugLogging = false
 
-    val logger: Logger = LoggerFactory.getLogger(MultiLinkUtils.buildLogTag("MultiLinkInfo", null, connectionId))
+    @JvmField val logger: Logger = LoggerFactory.getLogger(MultiLinkUtils.buildLogTag("MultiLinkInfo", null, connectionId))
 
-    private val pagesToRead = pagesToRead.toSet()
-    private val started = AtomicBoolean()
-    private val pendingCount = AtomicInteger()
+    @JvmField protected val pagesToRead = pagesToRead.toMutableSet()
+    @JvmField protected val started = AtomicBoolean()
+    @JvmField protected val pendingCount = AtomicInteger()
     var info = MultiLinkInfo(connectionId)
 
     abstract fun observeInfo(): ListenableFuture<MultiLinkInfo>

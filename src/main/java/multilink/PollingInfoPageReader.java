@@ -68,7 +68,7 @@ public class PollingInfoPageReader extends MultiLinkInfoParser {
 
             return Futures.transformAsync(gatt
                     .writeCharacteristic(MultiLinkUtils.MULTI_LINK_SERVICE_UUID,
-                            MultiLinkUtils.MULTI_LINK_CHARACTERISTIC_UUID, new byte[] { page.pageNumber }),
+                            MultiLinkUtils.MULTI_LINK_CHARACTERISTIC_UUID, new byte[] { page.getPageNumber() }),
                     ignored -> readChunk(), MoreExecutors.directExecutor());
         } else {
             return Futures.immediateFuture(getInfo());

@@ -2,7 +2,7 @@ package pairing3
 
 import app.legacy.connection.ConnectionFailureEvent
 import app.legacy.connection.DeviceConnectionCallback
-import gdi.GdiManager
+import app.gdi.GdiManager
 
 /**
  * Empty default bodies, so implementers override only the events they care about.
@@ -28,7 +28,7 @@ interface PairingCallbacks : DeviceConnectionCallback, GdiManager.Callbacks {
     override fun onPairingDetails(details: ConnectionFailureEvent) {
         // Delegates explicitly to the DeviceConnectionCallback implementation, not the
         // GdiManager.Callbacks one.
-        super<DeviceConnectionCallback>.onPairingDetails(details)
+        super<DeviceConnectionCallback>.onDeviceConnectingFailure(details)
     }
 
     /**

@@ -22,7 +22,7 @@ import solvirex.SharedDeviceProvider;
 import pairing3.PairingServerDelegate;
 import status.ConnectionStatus2;
 import app.pairing3.UnitRepository;
-import gdi.GdiManager;
+import app.gdi.GdiManager;
 
 import bs.d_2;
 import bs.e_2;

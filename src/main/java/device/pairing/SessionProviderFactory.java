@@ -1,6 +1,6 @@
 package device.pairing;
 
-import gdi.GdiManager;
+import app.gdi.GdiManager;
 
 import bs.e_2;
 import bs.h_2;

@@ -34,7 +34,7 @@ import ble.BleManager;
 import com.garmin.device.ble.ConnectionCallback;
 import ble.DeviceLinkListener;
 
-import gdi.GdiManager;
+import app.gdi.GdiManager;
 
 import multilink.MultiLinkCommunicator;
 

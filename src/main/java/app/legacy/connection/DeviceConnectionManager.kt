@@ -1,6 +1,6 @@
 package app.legacy.connection
 
-import app.legacy.callback.ConnectionStateCallback
+import com.garmin.device.ble.ConnectionCallback
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 
 /**
@@ -15,9 +15,9 @@ interface DeviceConnectionManager {
     fun isPaired(macAddress: String): Boolean
 
     /**
-     * sets the [ConnectionStateCallback] for the device with [macAddress]
+     * sets the [ConnectionCallback] for the device with [macAddress]
      */
-    fun setPairingState(macAddress: String, connectionCallback: ConnectionStateCallback)
+    fun setPairingState(macAddress: String, connectionCallback: ConnectionCallback)
 
     /**
      * starts scanning for the device [candidate]
