@@ -28,6 +28,7 @@ import com.garmin.explore.sync.FailureCode;
 import com.garmin.android.deviceinterface.connection.ble.ConnectType;
 import com.garmin.android.gfdi.framework.GfdiServiceSubscriber;
 import com.garmin.device.ble.BleConnection;
+import com.garmin.device.ble.ConnectionCallback;
 import com.garmin.device.ble.ConnectionFailure;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.gfdi.GfdiDevice;
@@ -297,7 +298,7 @@ public class BleManager implements BleConnection.Callback {
             throw new IllegalArgumentException("callback is null");
         }
 
-        this.log = LoggerFactory.getLogger(LogFormatter.loggerName("GDI#", "BleManager", this));
+        this.log = LoggerFactory.getLogger(LogFormatter.format("GDI#", "BleManager", this));
         // To prevent leaks, do NOT hold a reference to our original context (e.g. Activity)
         this.appContext = context.getApplicationContext();
         this.callback = callback;
