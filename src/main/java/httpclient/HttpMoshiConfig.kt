@@ -11,7 +11,7 @@ class HttpMoshiConfig(
 
     companion object {
         // Each pass visits contributors in list order, so later ones see earlier changes.
-        fun build(contributors: List<MoshiContributor>): HttpMoshiConfig {
+        fun create(contributors: List<MoshiContributor>): HttpMoshiConfig {
             // the builder contributions run first, the Moshi built from them is then
             // handed to the model contributions
             val moshi = Moshi.Builder().let { builder ->
@@ -34,8 +34,8 @@ class HttpMoshiConfig(
         }
 
         // Vararg form of the list overload, with the same ordering.
-        fun build(vararg contributors: MoshiContributor): HttpMoshiConfig {
-            return build(contributors.toList())
+        fun create(vararg contributors: MoshiContributor): HttpMoshiConfig {
+            return create(contributors.toList())
         }
     }
 }

@@ -6,6 +6,6 @@ class ReferenceHolder<T> {
     /**
      * Holds at most one pending request, starting empty, swappable atomically across threads.
      */
-    val reference: AtomicReference<PendingRequest<T>?> =
-        AtomicReference<PendingRequest<T>?>(null)
+    val reference: AtomicReference<ServiceEntry<T>?> =
+        AtomicReference<ServiceEntry<T>?>(null)
 }

@@ -1,6 +1,6 @@
 package app.auth
 
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import android.content.res.Resources
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminEnvironment

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.resources.LayoutIds
+import com.garmin.android.apps.explore.R.layout as LayoutIds
 import app.resources.ViewIds
 import android.annotation.SuppressLint
 import android.app.AlertDialog

@@ -141,7 +141,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
     private fun checkMfaRequired(observer: z_2<in UserRequiredToMFA>) {
 
         // app config takes priority
-        if (mobileAuthConfig.isConsentRequired) {
+        if (mobileAuthConfig.consentRequired) {
             log.debug("checkIfUserRequiredToMFA: YES, per app config property")
             emitMfaRequired(observer)
             return

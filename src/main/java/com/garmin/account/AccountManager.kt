@@ -110,7 +110,7 @@ class AccountManager(
         // dispatcher.
         launch(Schedulers.io().asCoroutineDispatcher()) {
             try {
-                val garminAccountService = garminAccountServiceFactory.createService(servicesBseUrl)
+                val garminAccountService = garminAccountServiceFactory.getImageMap(servicesBseUrl)
                 val clientId = oAuthClientIdDataStore.clientId
 
                 // Lifetimes count in seconds from now; a missing expiration counts as none left. The
@@ -268,7 +268,7 @@ class AccountManager(
         )
         launch(Schedulers.io().asCoroutineDispatcher()) {
             try {
-                val garminAccountService = garminAccountServiceFactory.createService(accountType.serviceBaseUrl())
+                val garminAccountService = garminAccountServiceFactory.getImageMap(accountType.serviceBaseUrl())
                 val clientId = oAuthClientIdDataStore.clientId
                 val customerInfo = garminAccountService.getCustomer(accountUuid, clientId)
                 loginInner(
@@ -344,7 +344,7 @@ class AccountManager(
                         .fetchSyncResultSuspend(accessToken.customerId)
                 val baseUrl = exploreSync.body?.syncUrl
                 if (baseUrl != null) {
-                    val exploreAccountService = exploreAccountServiceFactory.createService(baseUrl)
+                    val exploreAccountService = exploreAccountServiceFactory.getImageMap(baseUrl)
                     awaitAll(
                         getExploreRegisteredDevicesAsync(exploreAccountService, accessToken),
                         getExploreSupportedDevicesAsync(accessToken, exploreAccountService)
@@ -405,7 +405,7 @@ class AccountManager(
         private suspend fun isInvalidToken(accessTokenUiModel: AccessTokenUiModel): Boolean {
             return try {
                 val garminAccountService =
-                    garminAccountServiceFactory.createService(accessTokenUiModel.exploreAccountType.toGarminAccountType().serviceBaseUrl())
+                    garminAccountServiceFactory.getImageMap(accessTokenUiModel.exploreAccountType.toGarminAccountType().serviceBaseUrl())
                 val tokenInfoResponse = garminAccountService.getTokenInfo(accessTokenUiModel.currentToken.token)
                 // A 400 response marks the token as invalid
                 val isTokenInvalid = tokenInfoResponse.status == 400

@@ -7,6 +7,7 @@ import com.squareup.moshi.Moshi
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import zq.*
 import zq.g_2
 import zq.h_2
 

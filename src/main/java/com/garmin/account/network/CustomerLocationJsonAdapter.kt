@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.util.Date
+import zq.*
 import zq.g_2
 
 internal class CustomerLocationJsonAdapter(

@@ -12,7 +12,7 @@ import android.media.ThumbnailUtils
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.util.TypedValue
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import com.garmin.android.library.mobileauth.biz.MobileAuthSharedPrefsMgr
 import com.garmin.android.library.mobileauth.exception.RateLimitException
 import com.garmin.android.library.mobileauth.model.GarminAccount

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
+import zq.*
 import zq.g_2
 
 internal class DeviceOauth1DataImplJsonAdapter(moshi: Moshi) :

@@ -4,6 +4,7 @@ import br.b_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
+import zq.*
 import zq.g_2
 
 /**

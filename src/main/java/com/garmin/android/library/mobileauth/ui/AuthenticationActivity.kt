@@ -17,7 +17,7 @@ import app.auth.CreateAccountFrag
 import app.auth.MobileAuthFragmentListener
 import app.auth.createDialog
 
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.string as StringIds
 
 import auth2.ITServiceTicket
 import auth2.UserRequiredToMFA

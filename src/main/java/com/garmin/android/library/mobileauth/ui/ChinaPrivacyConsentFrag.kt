@@ -1,7 +1,7 @@
 package com.garmin.android.library.mobileauth.ui
 
-import app.resources.LayoutIds
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.layout as LayoutIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 import android.content.Context
 import android.os.Bundle

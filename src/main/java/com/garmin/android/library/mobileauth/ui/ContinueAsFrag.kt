@@ -1,8 +1,8 @@
 package com.garmin.android.library.mobileauth.ui
 
-import app.resources.LayoutIds
+import com.garmin.android.apps.explore.R.layout as LayoutIds
 import account2.ResourceIdFour
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 import android.graphics.BitmapFactory
 import android.os.Bundle

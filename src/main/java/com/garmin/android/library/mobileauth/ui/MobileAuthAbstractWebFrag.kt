@@ -21,8 +21,8 @@ import android.webkit.WebViewClient
 
 import androidx.core.content.ContextCompat
 
-import app.resources.LayoutIds
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.layout as LayoutIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 
 import app.auth.createDialog
@@ -148,8 +148,8 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
         baseUrl = config.clientId
         // Throws if styleEnvMap is null or has no entry for environment.name.
         clientId = config.styleEnvMap!![environment.name]!!
-        sessionEnabled = config.isAutoDismissEnabled
-        privacyEnabled = config.isConsentRequired
+        sessionEnabled = config.autoDismissEnabled
+        privacyEnabled = config.consentRequired
         if (config.appConsentIds.isNotEmpty()) {
             // Every id gets the "&" prefix, so ids [3, 7] give
             // "&consentTypeIds=3&consentTypeIds=7". An empty list leaves consentParams as "".

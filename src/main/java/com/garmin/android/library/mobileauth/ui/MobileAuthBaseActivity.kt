@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentTransaction
 
 import app.auth.createDialog
 
-import app.resources.LayoutIds
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.layout as LayoutIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 
 import analytics5.MobileAuthAnalytics

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.widget.Button
 
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.string as StringIds
 
 /**
  * Class for defining font style for a Button view.

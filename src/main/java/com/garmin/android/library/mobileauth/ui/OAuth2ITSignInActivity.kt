@@ -18,7 +18,7 @@ import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import social.login.SocialLoginAppItem
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 import org.slf4j.Logger
 import io.reactivex.Completable

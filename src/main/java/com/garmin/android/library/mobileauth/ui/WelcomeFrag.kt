@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources.LayoutIds
-import device.pairing.StringIds
+import com.garmin.android.apps.explore.R.layout as LayoutIds
+import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 import androidx.core.content.ContextCompat
 import app.auth.BrandingFrag

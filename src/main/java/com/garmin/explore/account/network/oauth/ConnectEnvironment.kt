@@ -7,6 +7,8 @@ package com.garmin.explore.account.network.oauth
 enum class ConnectEnvironment (val ssoHost: String, val hostName: String) {
     PROD("login.example", "api.example"),
     CHINA("login-region.example", "api-region.example"),
+    CHINA_TEST("login-staging.example", "api-region-staging.example"),
+    STAGE("login-staging.example", "api-stage.example"),
     TEST("login-staging.example", "api-staging.example"),
     DEMO("login-staging.example", "api-demo.example"),
     PINK("login-staging.example", "api-pink.example"),
@@ -14,4 +16,5 @@ enum class ConnectEnvironment (val ssoHost: String, val hostName: String) {
     RED("login-staging.example", "api-red.example"),
     AQUA("login-staging.example", "api-aqua.example"),
     MANGO("login-staging.example", "api-mango.example"),
+    JADE("login-staging.example", "api-jade.example"),
 }
