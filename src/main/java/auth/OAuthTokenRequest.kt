@@ -103,7 +103,7 @@ internal abstract class OAuthTokenRequest(
                 try {
                     MFATokenData(
                         tokenVal = singleUseMfaTokenBase64,
-                        tokenExpiryUTC = Timestamp.valueOf(mfaTimeStamp).time
+                        tokenExpiryUtc = Timestamp.valueOf(mfaTimeStamp).time
                     )
                 } catch (ex: Exception) {
                     logger.error("handleResponse200: MFATokenData", ex)

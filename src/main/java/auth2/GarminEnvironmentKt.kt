@@ -30,6 +30,7 @@ fun GarminEnvironment.getDiauthHost(): String = when (this) {
     PROD -> "https://diauth.vendor.example"
     CHINA, CHINA_TEST -> "https://diauth.vendor-cn.example"
     STAGE -> this.toConnectEnvironment().hostName // for stage, return the connect environment's host name
+    TEST -> baseUrl // the local sign-in stand-in serves the test environment's token endpoint too
     else -> "https://diauthtest.vendor.example"
 }
 

@@ -8,7 +8,7 @@ import java.util.Locale
 // When useUnderscore is set, tags are written as "en_US" instead of "en-US".
 class LocaleJsonAdapter(private val useUnderscore: Boolean) : JsonAdapter<Locale>() {
   override fun fromJson(reader: JsonReader?): Locale? =
-    reader?.C()
+    reader?.nextString()
       ?.let { value -> if (useUnderscore) value.replace("_", "-") else value }
       ?.let { value ->
         try {
@@ -26,6 +26,6 @@ class LocaleJsonAdapter(private val useUnderscore: Boolean) : JsonAdapter<Locale
       useUnderscore -> europeanFormatLanguageCode?.replace("-", "_")
       else -> europeanFormatLanguageCode
     }
-    writer?.V(languageCode)
+    writer?.value(languageCode)
   }
 }

@@ -8,7 +8,7 @@ import ys.n_2
 
 class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
   internal fun parseError(errorBody: hy.c0_2?, code: Int): HttpError {
-    val bufferedSource = errorBody?.r()
+    val bufferedSource = errorBody?.source()
 
     if (bufferedSource != null) {
       // Adapters are tried in list order, and the first non-null result returns immediately.
@@ -20,34 +20,35 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
     }
     // Reached when there is no body or no adapter recognised it. The message is null only when
     // there is no body.
-    return HttpError.ErrorOther(message = bufferedSource?.Y0(Charsets.UTF_8))
+    return HttpError.ErrorOther(errorBody = bufferedSource?.readString(Charsets.UTF_8))
   }
 
   internal fun parseHeaders(headers: s_2): HttpClientResponseHeaders {
-    val date = headers.d("Date")
-    return HttpClientResponseHeaders(dateHeader = date)
+    val date = headers.getDate("Date")
+    return HttpClientResponseHeaders(date = date)
   }
 
+  fun <T> toResponse(response: r_2<out T>): HttpClientResponse<T> = response.toResponse()
+
   internal fun <T> r_2<out T>.toResponse(): HttpClientResponse<T> {
-    val headers = this.e()
-    val code = this.b()
+    val headers = this.headers()
+    val code = this.code()
     val responseHeaders = parseHeaders(headers)
 
     // A success carries only content, and a failure carries only the parsed error. The headers and
     // code are kept either way.
-    return when (this.f()) {
+    return when (this.isSuccessful) {
       true -> HttpClientResponse(
-        error = null,
-        content = this.a(),
+        successBody = this.body(),
         headers = responseHeaders,
-        responseCode = code
+        code = code
       )
 
       else -> HttpClientResponse(
-        error = parseError(this.d(), code),
-        content = null,
+        status = parseError(this.errorBody(), code),
+        successBody = null,
         headers = responseHeaders,
-        responseCode = code
+        code = code
       )
     }
   }

@@ -1,6 +1,6 @@
 package oauth
 
-import account.AccountJsonAdapters
+import account.AccountMoshiContributor
 import account.AuthToken
 import com.garmin.explore.account.network.oauth.V1TokenServiceImpl
 import httpclient.HttpMoshiConfig
@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 
 interface V1TokenService {
   class V1TokenServiceFactory(
-    private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AccountJsonAdapters()),
+    private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AccountMoshiContributor()),
     private val okHttpCallFactory: Call.Factory = OkHttpClient()
   ) : ServiceFactory<V1TokenService> {
 
@@ -51,5 +51,5 @@ interface V1TokenService {
     )
   }
 
-  suspend fun getV1Token(refreshCache: Boolean): AuthToken
+  suspend fun getV1Token(refreshCache: Boolean): AuthToken?
 }

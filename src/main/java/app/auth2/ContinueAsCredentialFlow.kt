@@ -293,7 +293,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
 
             try {
                 val oauth2Single = OAuth2DIFromITFetcher(this@ContinueAsCredentialFlow.environment, it2TokenData, mobileAuthConfig)
-                val oauth2DIResponseData = oauth2Single.d()
+                val oauth2DIResponseData = oauth2Single.blockingGet()
                 this@ContinueAsCredentialFlow.log.debug("attemptGetDI2UsingIT2: success using credentials from [$signedInAppId]")
                 return oauth2DIResponseData
             } catch (ex: Throwable) {
@@ -321,7 +321,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
             try {
                 // Only the GC1 user token is sent for this exchange; the secret is not used.
                 val oauth2Single = DiOAuth2ExchangeSingle(this@ContinueAsCredentialFlow.environment, garminAccount.customerGuid, oauth1UserTokenData.userToken, mobileAuthConfig)
-                val oauth2DIResponseData = oauth2Single.d()
+                val oauth2DIResponseData = oauth2Single.blockingGet()
                 this@ContinueAsCredentialFlow.log.debug("attemptGetDI2UsingGC1: success using credentials from [$signedInAppId]")
                 return oauth2DIResponseData
             } catch (ex: Throwable) {
@@ -634,7 +634,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
                 try {
                     log.debug("performSecondaryExchange: calling 'GetOAuth2DICredentials'...")
                     val di2Single = OAuth2DICredentialsFetcher(context, credentials, mobileAuthConfig, environment, customerGUID, true, mfaToken, AuthenticationHelper.Mode.DEFAULT, null)
-                    val tokenExchangeResponse = di2Single.d()
+                    val tokenExchangeResponse = di2Single.blockingGet()
 
                     // A response that is not a success returns false without logging; the caller
                     // logs and reports the error.

@@ -36,7 +36,7 @@ internal class DiOAuth2ExchangeSingle(
         try {
             logger.debug("calling 'ITLoginTokenRequest'...")
             val loginToken = LoginTokenRequest(
-                environment, customerGUID, oAuth1GCAccessToken = oAuth1GCAccessToken).send() as ITLoginToken
+                environment, customerGUID, gcAccessToken = oAuth1GCAccessToken).send() as ITLoginToken
 
             logger.debug("calling 'ITTicketUsingITLoginTokenRequest'...")
             val serviceTicket = TicketFromLoginTokenRequest(
@@ -45,7 +45,7 @@ internal class DiOAuth2ExchangeSingle(
             logger.debug("calling 'DIOAuth2TicketExchanger'...")
             val oAuth2DIClient = config.getOAuth2DIConsumer(environment)!!
             val result = TicketExchangeRequest(
-                environment, serviceTicket, oAuth2DIClient).execute()
+                environment, serviceTicket, oAuth2DIClient).executeParsed()
 
             logger.debug("success")
             observer.onSuccess(result.oAuth2DIData)

@@ -49,12 +49,12 @@ internal class StoredAccount(
                 environment = o
                     .getString(GarminAccount.Companion.LibJsonKey.ENVIRONMENT.keyName)
                     .let { GarminEnvironment.valueOf(it) },
-                customerGUID = customerGUID,
+                customerGuid = customerGUID,
                 customerName = o.getString(GarminAccount.Companion.LibJsonKey.CUSTOMER_NAME.keyName),
                 customerImageUrl = parseCustomerImageUrl(o),
                 connectData = ConnectData.fromJson(o),
                 credentials = parseCredentials(customerGUID, o),
-                isSystemAccountManaged = isSystemAccManaged,
+                systemAcctManaged = isSystemAccManaged,
                 mfaTokenData = MFATokenData.fromJson(o)
             )
         }

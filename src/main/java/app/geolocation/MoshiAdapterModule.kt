@@ -15,20 +15,20 @@ class MoshiAdapterModule : MoshiContributor {
      * Nothing is added to the builder or the error adapters. Only the two model adapters below are
      * contributed.
      */
-    override fun MoshiBuilderHolder.contributeBuilder() {}
+    override fun contributeBuilder(builderHolder: MoshiBuilderHolder) {}
 
-    override fun ErrorAdapterRegistry.contributeErrorAdapters() {}
+    override fun contributeErrorAdapters(registry: ErrorAdapterRegistry) {}
 
     /**
      * Both adapters are built from initialMoshi, not from the builder being changed here.
      */
-    override fun MoshiBuildContext.contributeMoshi() {
-        moshiBuilder = moshiBuilder
+    override fun contributeMoshi(context: MoshiBuildContext) = with(context) {
+        builder = builder
             .add(
                 WebCountryCodeModel::class.java,
                 WebCountryCodeModelJsonAdapter(initialMoshi)
             )
-        moshiBuilder = moshiBuilder
+        builder = builder
             .add(
                 WebCountriesListModel::class.java,
                 WebCountriesListModelJsonAdapter(initialMoshi)

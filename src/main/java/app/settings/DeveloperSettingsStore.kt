@@ -3,7 +3,7 @@ package app.settings
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.Completable
 import io.reactivex.Observable
-import ys.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Wraps shared preferences for the share, live-track and web-sync flags. An empty string in a URL
@@ -102,11 +102,11 @@ class DeveloperSettingsStore(rxSharedPreferences: RxSharedPreferences) {
     fun setState(value: MapShareInfoModel) {
         setMapShareUrl(value.mapShareUrl)
         setLiveTrackShareUrl(value.liveTrackUrl)
-        setMapShareVisible(value.mapShareEnabled)
-        setLiveTrackVisible(value.liveTrackEnabled)
+        setMapShareVisible(value.isMapShareEnabled)
+        setLiveTrackVisible(value.isLiveTrackEnabled)
         setWasLiveTrackReleased(value.wasLiveTrackReleased)
-        setMapShareConsented(value.mapShareConsented)
-        setLiveTrackConsented(value.liveTrackConsented)
+        setMapShareConsented(value.isMapShareConsented)
+        setLiveTrackConsented(value.isLiveTrackConsented)
     }
 
     fun setMapShareUrl(url: String?) {

@@ -1,6 +1,6 @@
 package app.settings3
 
-import app.permissions.a_2
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -75,7 +75,7 @@ object PermissionHelper {
     /**
      * Any result other than PERMISSION_GRANTED counts as denied.
      */
-    fun isPermissionGranted(context: Context, permissionManifestString: String) = isGranted(a_2.a(context, permissionManifestString))
+    fun isPermissionGranted(context: Context, permissionManifestString: String) = isGranted(ContextCompat.checkSelfPermission(context, permissionManifestString))
 
     fun isGranted(permissionStatus: Int) = permissionStatus == PackageManager.PERMISSION_GRANTED
 

@@ -36,14 +36,14 @@ class VerificationFragment : Fragment(R.layout.account_creation_verification_fra
             ?.apply {
                 // Restart the animation once it ends so it keeps looping
                 registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                    override fun onAnimationEnd(drawable: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         // The restart is posted to the next frame and reads the field, so once
                         // onDestroyView nulls it, looping ends.
-                        views.hikingManImage?.postOnAnimation { animatedDrawable?.start() }
+                        views.hikingManImageView?.postOnAnimation { animatedDrawable?.start() }
                     }
                 })
             }.also {
-                views.hikingManImage.setImageDrawable(it)
+                views.hikingManImageView.setImageDrawable(it)
                 it?.start()
             }
     }

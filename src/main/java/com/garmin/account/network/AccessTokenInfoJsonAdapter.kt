@@ -46,7 +46,7 @@ internal class AccessTokenInfoJsonAdapter internal constructor(moshi: com.square
         )
     }
 
-    override fun toJson(writer: json.JsonWriter, value_: com.garmin.account.network.AccessTokenInfo?) {
+    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: com.garmin.account.network.AccessTokenInfo?) {
         if (value_ == null) {
             // This adapter never writes a null object, so callers must wrap it with nullSafe().
             throw kotlin.NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

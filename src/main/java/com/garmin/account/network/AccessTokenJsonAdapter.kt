@@ -106,7 +106,7 @@ internal class AccessTokenJsonAdapter internal constructor(moshi: com.squareup.m
         )
     }
 
-    override fun toJson(writer: json.JsonWriter, value_: com.garmin.account.network.AccessToken?) {
+    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: com.garmin.account.network.AccessToken?) {
         // Writing a null object is rejected, so callers must wrap the adapter with nullSafe() for
         // nullable values.
         if (value_ == null) {

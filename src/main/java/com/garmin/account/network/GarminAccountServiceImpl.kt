@@ -17,13 +17,13 @@ class GarminAccountServiceImpl internal constructor(
     /**
      * The raw API result is converted through responseConverter into an HttpClientResponse.
      */
-    override suspend fun getAccessTokenInfoSuspending(accessToken: String): HttpClientResponse<AccessTokenInfo> {
+    override suspend fun getTokenInfo(accessToken: String): HttpClientResponse<AccessTokenInfo>? {
         val response = retrofitGarminAccountService.getTokenInfo(accessToken)
-        return responseConverter.toResponse(response)
+        return response?.let { responseConverter.toResponse(it) }
     }
 
     /**
      * Unlike the token lookup, this returns the API result unchanged, without responseConverter.
      */
-    override suspend fun getCustomer(customerId: UUID, clientId: String) = retrofitGarminAccountService.getCustomer(customerId, clientId)
+    override suspend fun getCustomer(customerId: UUID?, clientId: String?) = retrofitGarminAccountService.getCustomer(customerId, clientId)
 }

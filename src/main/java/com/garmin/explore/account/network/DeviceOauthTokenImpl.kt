@@ -7,7 +7,7 @@ import zq.c_2
  * Both fields are required; the adapter throws if either is absent or null.
  */
 @c_2(generateAdapter = true)
-internal data class DeviceOauthTokenImpl(
+data class DeviceOauthTokenImpl(
     @b_2(name = "token") val token: String,
     @b_2(name = "secret") val secret: String
 )

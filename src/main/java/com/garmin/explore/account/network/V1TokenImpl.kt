@@ -13,5 +13,5 @@ data class V1TokenImpl(
     override val token: String,
 
     @b_2(name = "V1TokenSecret")
-    override val secret: String
+    override val clientId: String
 ) : AuthToken

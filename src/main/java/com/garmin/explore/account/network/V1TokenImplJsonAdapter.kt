@@ -41,7 +41,7 @@ class V1TokenImplJsonAdapter(moshi: Moshi) : JsonAdapter<V1TokenImpl>() {
         reader.endObject()
         return V1TokenImpl(
                 token = token ?: throw b_2.n("token", "V1Token", reader),
-                secret = secret ?: throw b_2.n("secret", "V1TokenSecret", reader)
+                clientId = secret ?: throw b_2.n("secret", "V1TokenSecret", reader)
         )
     }
 
@@ -58,7 +58,7 @@ class V1TokenImplJsonAdapter(moshi: Moshi) : JsonAdapter<V1TokenImpl>() {
         writer.r("V1Token")
         stringAdapter.toJson(writer, value_.token)
         writer.r("V1TokenSecret")
-        stringAdapter.toJson(writer, value_.secret)
+        stringAdapter.toJson(writer, value_.clientId)
         writer.i()
     }
 }

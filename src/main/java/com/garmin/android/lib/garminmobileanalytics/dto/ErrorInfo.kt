@@ -20,10 +20,10 @@ data class ErrorInfo(
 
         @JvmField val CREATOR: Parcelable.Creator<ErrorInfo> = object : Parcelable.Creator<ErrorInfo> {
             override fun createFromParcel(source: Parcel): ErrorInfo = ErrorInfo(
-                    source.readString(),
-                    source.readString(),
-                    source.readString(),
-                    source.readString(),
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!,
                     source.readString()
             )
             override fun newArray(size: Int): Array<ErrorInfo?> = arrayOfNulls(size)

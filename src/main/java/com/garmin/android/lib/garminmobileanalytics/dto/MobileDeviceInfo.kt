@@ -10,13 +10,13 @@ import vp.c_2
  * Defaults are read from the device when no arguments are given. For example, language "en" and
  * country "us" give "en_US", and brand "abc" with model "x1" gives "ABC X1".
  */
-data class MobileDeviceInfo(@c_2("LocaleCode")private val localeCode:String = Locale.getDefault().language+"_"+Locale.getDefault().country.toUpperCase(),
-                            @c_2("Model")private val model:String = Build.BRAND.toUpperCase()+ " " +Build.MODEL.toUpperCase()) : Parcelable {
+data class MobileDeviceInfo(@c_2("LocaleCode")private val localeCode:String = Locale.getDefault().language+"_"+Locale.getDefault().country.uppercase(),
+                            @c_2("Model")private val model:String = Build.BRAND.uppercase()+ " " +Build.MODEL.uppercase()) : Parcelable {
 
     companion object {
 
         @JvmField val CREATOR: Parcelable.Creator<MobileDeviceInfo> = object : Parcelable.Creator<MobileDeviceInfo> {
-            override fun createFromParcel(source: Parcel): MobileDeviceInfo = MobileDeviceInfo(source.readString(),source.readString())
+            override fun createFromParcel(source: Parcel): MobileDeviceInfo = MobileDeviceInfo(source.readString()!!,source.readString()!!)
             override fun newArray(size: Int): Array<MobileDeviceInfo?> = arrayOfNulls(size)
         }
     }

@@ -15,7 +15,7 @@ data class NetworkInfo(@c_2("State")private val state:String,
     companion object {
 
         @JvmField val CREATOR: Parcelable.Creator<NetworkInfo> = object : Parcelable.Creator<NetworkInfo> {
-            override fun createFromParcel(source: Parcel): NetworkInfo = NetworkInfo(source.readString(),source.readString(), source.readString())
+            override fun createFromParcel(source: Parcel): NetworkInfo = NetworkInfo(source.readString()!!,source.readString()!!, source.readString()!!)
             override fun newArray(size: Int): Array<NetworkInfo?> = arrayOfNulls(size)
         }
     }

@@ -16,7 +16,7 @@ data class UnitInfo(@c_2("UnitID")private val unitId:Long,
     companion object {
 
         @JvmField val CREATOR: Parcelable.Creator<UnitInfo> = object : Parcelable.Creator<UnitInfo> {
-            override fun createFromParcel(source: Parcel): UnitInfo = UnitInfo(source.readLong(), source.readString(), source.readString(),source.readString())
+            override fun createFromParcel(source: Parcel): UnitInfo = UnitInfo(source.readLong(), source.readString()!!, source.readString()!!,source.readString()!!)
             override fun newArray(size: Int): Array<UnitInfo?> = arrayOfNulls(size)
         }
     }

@@ -1076,7 +1076,7 @@ object SystemAcctMgr {
 
             MobileAuthAnalytics.reportEvent(
                 eventType = AnalyticEventType.SIGNIN_FALLBACK,
-                eventAttributes = mapOf(
+                attributes = mapOf(
                     AnalyticAttributeKey.REASON to it,
                 )
             )

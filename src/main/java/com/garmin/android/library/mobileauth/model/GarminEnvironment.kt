@@ -23,7 +23,8 @@ enum class GarminEnvironment(
     PROD("prod", "https://sso.vendor.example", "https://connectapi.vendor.example", "https://services.vendor.example", "connectapi.vendor.example", "https://connect.vendor.example"),
     CHINA("china", "https://sso.vendor-cn.example", "https://connectapi.vendor-cn.example", "https://services.vendor-cn.example", "connectapi.vendor-cn.example", "https://connect.vendor-cn.example"),
     CHINA_TEST("chinatest", "https://ssotest.vendor-cn.example", "https://connectapitest.vendor-cn.example", "https://services.vendor-cn.example", "connectapitest.vendor-cn.example", "https://connecttest.vendor-cn.example"),
-    TEST("test", "https://ssotest.vendor.example", "https://connectapitest.vendor.example", "https://servicestest.vendor.example", "connectapitest.vendor.example", "https://connecttest.vendor.example"),
+    // The test environment is served by the local sign-in stand-in (stubs/standin/signin/SignInServiceStandIn.java).
+    TEST("test", "http://127.0.0.1:18080", "http://127.0.0.1:18080", "http://127.0.0.1:18080", "127.0.0.1:18080", "http://127.0.0.1:18080"),
     STAGE("stage", "https://ssostg.vendor.example", "https://connectapistg.vendor.example", "https://servicesstg.vendor.example", "connectapistg.vendor.example", "https://connectstg.vendor.example"),
     DEMO("demo", "https://ssotest.vendor.example", "https://connectapitest.vendor.example", "https://servicestest.vendor.example", "connectapi-demo.vendor.example", "https://connecttest.vendor.example"),
     PINK("pink", "https://ssotest.vendor.example", "https://connectapitest.vendor.example", "https://servicestest.vendor.example", "connectapi-pink.vendor.example", "https://connecttest.vendor.example"),

@@ -142,7 +142,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
                 }
             }
         }
-        environmentId = environment.id
+        environmentId = environment.ssoUrl
         config = AuthenticationHelper.getMobileAuthConfig()
 
         baseUrl = config.clientId

@@ -31,7 +31,7 @@ class NoNetworkInterceptor(
     private var connectionState: ConnectionState = ConnectionState.UnknownState
 
     init {
-        networkConnectivityMonitor.connectivityState
+        networkConnectivityMonitor.getConnectivityState()
             .onEach { connectionState = it }
             .launchIn(scope)
     }
