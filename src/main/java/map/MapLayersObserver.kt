@@ -2,7 +2,7 @@ package map
 
 import app.map.LoadedConnectionsInfo
 import app.map.MapConnectionManager
-import app.map.MapSource
+import app.map.MapConnectionType
 import app.map.pairWithPrevious
 import app.map.support.MapsListChanged
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import ui.map.ChinaMapModeSettingsRepository
 
 class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, private val chinaMapsSettingsRepository: ChinaMapModeSettingsRepository) {
-    fun getMapLayerSettingsStream(): Flow<MapSource> {
+    fun getMapLayerSettingsStream(): Flow<MapConnectionType> {
         // combine emits only once all three sources have emitted; null results are dropped and
         // repeats suppressed.
         return combine(
@@ -47,7 +47,7 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
     }
 
     private suspend fun processMapsListChangedOperation(
-        selectedMapConnectionGroupType: MapSource?,
+        selectedMapConnectionGroupType: MapConnectionType?,
         changes: MapsListChanged
     ) {
         val isAddedGroupSelected = changes.added.map {
@@ -58,7 +58,7 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
         // the fallback.
         val isChinaMapModeEnabled = chinaMapsSettingsRepository.observeChinaModeEnabled().awaitFirstOrDefault(false)
         val fallbackGroup =
-            if (isChinaMapModeEnabled) MapSource.Traffic.instance else MapSource.Overlay.instance
+            if (isChinaMapModeEnabled) MapConnectionType.Traffic.instance else MapConnectionType.Overlay.instance
 
         val positiveAddedGroups = isAddedGroupSelected.filter { it.value }.keys
 
@@ -83,29 +83,29 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
     }
 
     private fun resolveSelectedGroupType(
-        connections: Set<MapSource>,
-        selectedMapConnectionGroupType: MapSource?,
+        connections: Set<MapConnectionType>,
+        selectedMapConnectionGroupType: MapConnectionType?,
         chinaMapsModeEnabled: Boolean
-    ): MapSource? {
+    ): MapConnectionType? {
         return when {
             // China mode only ever yields Traffic; if Traffic is not visible this returns null and
             // the stream emits nothing.
             chinaMapsModeEnabled ->
-                connections.firstOrNull { it == MapSource.Traffic.instance }
+                connections.firstOrNull { it == MapConnectionType.Traffic.instance }
             // Outside China mode a Traffic selection is not kept: Overlay is preferred, otherwise
             // any visible non-Traffic group.
-            selectedMapConnectionGroupType == null || selectedMapConnectionGroupType == MapSource.Traffic.instance -> {
-                connections.firstOrNull { it == MapSource.Overlay.instance }
-                    ?: connections.firstOrNull { it != MapSource.Traffic.instance }
+            selectedMapConnectionGroupType == null || selectedMapConnectionGroupType == MapConnectionType.Traffic.instance -> {
+                connections.firstOrNull { it == MapConnectionType.Overlay.instance }
+                    ?: connections.firstOrNull { it != MapConnectionType.Traffic.instance }
             }
             else -> selectedMapConnectionGroupType
         }
     }
 
     private companion object {
-        fun extractVisibleGroupTypes(it: LoadedConnectionsInfo): List<MapSource> {
+        fun extractVisibleGroupTypes(it: LoadedConnectionsInfo): List<MapConnectionType> {
             // Base is never listed, so it never shows up as added or removed.
-            return it.groups.map { it.groupType }.filter { it != MapSource.Base.instance }
+            return it.groups.map { it.groupType }.filter { it != MapConnectionType.Base.instance }
         }
 
         fun isActiveConnection(it: LoadedConnectionsInfo): Boolean {

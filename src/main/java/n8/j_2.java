@@ -24,6 +24,11 @@ public final class j_2 {
     preferences.clear();
   }
 
+  /** The wrapped library preferences, for callers written against the library's own names. */
+  public RxSharedPreferences getRxSharedPreferences() {
+    return preferences;
+  }
+
   public h_2<Boolean> c(String key, Boolean defaultValue) {
     return h_2.of(preferences.getBoolean(key, defaultValue));
   }

@@ -3,8 +3,8 @@ package app.map
 /**
  * Each action carries a list, so one dispatch can cover many annotations.
  */
-sealed class AnnotationAction : MapAction {
+sealed class AnnotationAction : MapEditOperation {
     data class Insert(val annotations: List<MapAnnotation2>) : AnnotationAction()
-    data class Remove(val annotationKeys: List<AnnotationKey>) : AnnotationAction()
+    data class Remove(val annotationKeys: List<MapAnnotationKey>) : AnnotationAction()
     data class Update(val annotations: List<MapAnnotation2>) : AnnotationAction()
 }

@@ -18,7 +18,7 @@ class DirtyProperty<T, in R : MapOverlayProvider<*>>(
 		if (this.value != value) {
 			this.value = value
 			dirty.lazySet(true)
-			thisRef.overlayState?.refresh()
+			thisRef.renderRequester?.refresh()
 		}
 	}
 }

@@ -3,13 +3,13 @@ package app.map
 /**
  * Sealed, so exhaustive when expressions must handle all three changes.
  */
-sealed class LabelChange : MapChange {
+sealed class LabelChange : MapEditOperation {
     object ClearLabels : LabelChange()
-    data class Insert(
+    data class InsertLabels(
         val assetLabels: List<MapAssetLabelData>,
     ) : LabelChange()
 
-    data class Remove(
+    data class RemoveLabels(
         val ids: List<MapAssetLabelsId>,
     ) : LabelChange()
 }

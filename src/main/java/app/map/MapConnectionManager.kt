@@ -3,7 +3,7 @@ package app.map
 import com.garmin.nativemapengine.DmDataConnection
 import com.garmin.nativemapengine.MapEngineConnectionEnabledCallback
 import com.garmin.nativemapengine.MapEngineConnectionsChangedCallback
-import dr.Optional
+import java.util.Optional
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -93,7 +93,7 @@ class MapConnectionManager {
     fun observeSnapshotGroups(): rs.q_2<List<MapConnectionType>> =
         observeConnectionsInfo()
             .Y { it.hasLoaded }
-            .w0 { it.groups.map { group -> group.groupType }.filter { type -> type !in MapConnectionType.all } }
+            .w0 { it.groups.map { group -> group.groupType }.filter { type -> type !in MapConnectionType.all() } }
 
     fun createConnectionStateMap(
         connections: Set<MapConnection>,
@@ -151,7 +151,7 @@ class MapConnectionManager {
                         hasLoaded = true,
                         groups = groupSet,
                         containsRaster = containsRaster,
-                        containsHiddenData = containsHiddenData,
+                        containsPublicLands = containsHiddenData,
                     )
                 } else {
                     LoadedConnectionsInfo()
@@ -169,7 +169,7 @@ class MapConnectionManager {
             .groupBy { it.groupKey }
             .map { (key, groupedConnections) ->
                 MapConnectionGroup(
-                    groupName = key,
+                    groupKey = key,
                     groupType = groupedConnections.first().groupType,
                     connections = groupedConnections,
                     containsRaster = groupedConnections.any { it.isRaster },

@@ -1,5 +1,9 @@
 package app.map
 
+import geomath.GeoCoordinateSystem
+
 interface MapOverlayProvider<OVERLAY : MapOverlay> {
-    val overlayState: MapRefreshable
+    var renderRequester: MapRefreshable?
+
+    fun doMapThreadWork(overlay: OVERLAY, mapCoordinateSystem: GeoCoordinateSystem)
 }

@@ -13,7 +13,7 @@ value class RealtimeLineKey private constructor(
         unitId: UnitId,
         trackingIndex: UByte
     ) : this(
-        unitId.unitIdUnsignedLong().let { unitValue ->
+        unitId.unitIdUnsignedLong().toULong().let { unitValue ->
             require((unitValue and 0xFF00_0000_0000_0000uL) == 0uL)
             (unitValue shl Byte.SIZE_BITS) or trackingIndex.toULong()
         }
@@ -23,7 +23,7 @@ value class RealtimeLineKey private constructor(
         get() = value.toUByte()
 
     val unitId: UnitId
-        get() = UnitId.unitIdFromLong(value shr Byte.SIZE_BITS)
+        get() = UnitId.unitIdFromLong((value shr Byte.SIZE_BITS).toLong())
 
     override fun toString(): String =
         "RealtimeLineKey(value=${value})"

@@ -4,7 +4,9 @@ import com.garmin.mapengine.MapAnnotationAtlasSymbol
 import com.garmin.mapengine.MapAnnotationType
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
+import geo3.containsPoint
 import geo3.geoDistanceMeters
+import geo3.isValid
 import rs.q_2
 import st.a_2
 
@@ -25,7 +27,7 @@ class SearchResultsController {
     fun setSearchResults(results: List<GeoPoint2dDegrees>) {
         // Invalid points are dropped, but indices come from the unfiltered list, so ids keep their
         // original positions, e.g. index 2 becomes 1000002.
-        val annotations = results.withIndex().filter { (_, item) -> item.isValid }.map { (i, p) ->
+        val annotations = results.withIndex().filter { (_, item) -> item.isValid() }.map { (i, p) ->
             MapAnnotation2(
                 point = p,
                 isAxisAligned = true,
@@ -44,7 +46,7 @@ class SearchResultsController {
         // unchanged.
         val filteredResults = currentAnnotations.filter { mbr.containsPoint(it.point) }
         val nearestResult = filteredResults.map {
-            it.annotationId to geoDistanceMeters(point, it.point)
+            it.annotationId to point.geoDistanceMeters(it.point)
         }.minByOrNull {
             it.second
         }

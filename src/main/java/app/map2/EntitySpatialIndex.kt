@@ -7,7 +7,7 @@ import geo3.GeoUtils
 import geo3.containsPoint
 import geo3.mortonCode
 import geomath.GeoPointIndex
-import lq.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Single
 import kotlin.concurrent.write
 
@@ -35,16 +35,16 @@ class EntitySpatialIndex {
         val elements = entities.mapNotNull { entity ->
             val point = entity.run { GeoPoint2dDegrees(positionLat.toDouble(), positionLon.toDouble()) }
             if (GeoUtils.isValid(point))
-                GeoPointIndex.Element(tileCode = point.mortonCode(), tileOrigin = point, value = entity)
+                GeoPointIndex.Element(tileCode = point.mortonCode().toLong(), point = point, value = entity)
             else
                 null
         }
 
         // Replace the indexed elements under the write lock, keeping them sorted by tile code
         spatialIndex.lock.write {
-            spatialIndex.elements.clear()
-            spatialIndex.elements.addAll(elements)
-            spatialIndex.elements.sortBy { it.tileCode }
+            spatialIndex.entries.clear()
+            spatialIndex.entries.addAll(elements)
+            spatialIndex.entries.sortBy { it.tileCode }
         }
 
         // Emitted after the write lock is released, so a listener that queries on this signal sees

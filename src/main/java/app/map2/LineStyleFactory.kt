@@ -10,14 +10,15 @@ import app.ui.support.dpToPx
 import com.garmin.android.gncs.R
 import com.garmin.explore.activeline.database.ActiveLine.Type
 import com.garmin.explore.assets.LineColor
-import display.assets.LineColorResources
+import display.assets.colorValue
+import display.assets.dogColorValue
 import geo3.PolylineStyle
 
 class LineStyleFactory(
     private val context: Context,
     private val displayMetrics: DisplayMetrics,
     private val config: LineStyleConfig
-) : app.map.LineStyleFactory {
+) : app.map.MapLineStyleManager {
 
     class LineStyleConfig(resources: Resources) {
         /**
@@ -74,7 +75,7 @@ class LineStyleFactory(
             }
             ),
             borderWidth = 2f,
-            color = LineColorResources.dogColorValue(lineColor),
+            color = lineColor.dogColorValue(),
             borderColor = if (lineColor == LineColor.WHITE) Color.BLACK else Color.WHITE
         )
 
@@ -123,9 +124,9 @@ class LineStyleFactory(
         ),
         borderWidth = 1f,
         color = if (isHuntLine) {
-            LineColorResources.dogColorValue(lineColor)
+            lineColor.dogColorValue()
         } else {
-            LineColorResources.colorValue(lineColor)
+            lineColor.colorValue()
         },
         borderColor = if (lineColor == LineColor.WHITE) {
             Color.BLACK

@@ -3,7 +3,7 @@ package app.map2
 import app.settings3.RelayDelegate
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
-import lq.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import ui.map.MapViewConfiguration
 import java.util.UUID

@@ -8,7 +8,7 @@ import app.bearing.format.DistanceFormatter
 import app.binding.ScaleBarBinding
 import app.permissions.ActivityLauncher
 import com.garmin.android.apps.explore.R
-import events.Consumer2
+import functions.Consumer2
 import geo3.MapView
 import geo3.PixelOffset
 import geo3.integrate

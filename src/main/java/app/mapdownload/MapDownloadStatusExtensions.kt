@@ -5,7 +5,7 @@ import com.garmin.explore.mapdownload.database.MapDownloadStatus
 fun MapDownloadStatus.isPaused(): Boolean = this == MapDownloadStatus.PAUSED
 
 fun MapDownloadStatus.isInAllStatuses(): Boolean {
-    return this in MapDownloadStatus.allStatuses
+    return this in MapDownloadStatus.entries
 }
 
 fun MapDownloadStatus.hasValidDownloadProgress(): Boolean {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.map.MapConnectionManager
 import map.download.ExploreMapDownloadManager
-import maps.MapViewModel
+import app.map.MapViewModel
 import ui.map.MapSettingsRepository
 import ui.map.mapsettings.MapSettingsSharedViewModel
 

@@ -16,7 +16,7 @@ internal class MapPackageMapper() {
     fun parseExcludedMapTypes(excludedMapTypes: List<String>?): List<DownloadPackage> {
         return excludedMapTypes?.let { typeNames ->
             typeNames.map {
-                DownloadPackage.forExcludedType(it)
+                DownloadPackage.fromRawType(it)
             }
         }.orEmpty()
     }
@@ -32,12 +32,12 @@ internal class MapPackageMapper() {
         // stays null.
         val name: String = rawFile.name ?: return null
         val url: String = rawFile.url ?: return null
-        val id: String? = rawFile.fileId
+        val id: String? = rawFile.file_id
         val size: Long = rawFile.size ?: 0L
-        var md5: String? = rawFile.md5Hash
+        var md5: String? = rawFile.md5_hash
         // A hash that fails the check against idPattern becomes null; the file itself is still
         // kept.
-        md5 = if( md5 != null && idPattern.e(md5) ) md5 else null
+        md5 = if( md5 != null && idPattern.matches(md5) ) md5 else null
 
         return DownloadItem(
             name,
@@ -57,10 +57,10 @@ internal class MapPackageMapper() {
         if( rawPackage == null )
             return null
 
-        val packageId: String = rawPackage.packageId ?: return null
+        val packageId: String = rawPackage.package_id ?: return null
         val version: Int = rawPackage.version ?: return null
         val typeTag: String = rawPackage.type ?: return null
-        val type: MapType = MapType.fromTypeName(typeTag) ?: return null
+        val type: MapType = MapType.fromRawType(typeTag)
         val files: List<Package.File> = rawPackage.files ?: return null
         val name: String = rawPackage.name ?: return null
         val items: MutableList<DownloadItem> = mutableListOf()

@@ -50,7 +50,7 @@ import devices.messages.MessengerIntegrationService
 import app.map.LanviMexObserverFactory
 import engine.MapEngineConfig
 import engine.MapLayerProvider
-import engine.MapViewModel
+import app.map.MapViewModel
 import extensions.MainActivityViewModelFactoryProvider
 import extensions.bindServiceHolder
 import extensions.findSafeNavController

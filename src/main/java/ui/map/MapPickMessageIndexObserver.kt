@@ -23,7 +23,7 @@ class MapPickMessageIndexObserver(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
         disposables.a(
-            mapMessages.messages.i1(
+            mapMessages.getMessages().i1(
                 { index.updateEntities(it) },
                 { uz.a_2.d(it) },
             )

@@ -38,7 +38,7 @@ import mapsettings.MapAutomaticDownloadSettingsRepository
 import app.map2.MapPriroVexState
 import mapstate.MapRegion
 import app.map.MapConnectionManager
-import mapview.MapViewModel
+import app.map.MapViewModel
 import util.NetworkConnectionObserver
 import kotlin.coroutines.CoroutineContext
 

@@ -3,7 +3,7 @@ package ui.map
 import app.map.BooleanStateProvider
 import app.map.MapConnection
 import app.map.MapConnectionType
-import app.map.MapSourceNames
+import app.map.sourceName
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import gx.b_2
@@ -12,27 +12,28 @@ import app.map2.MapViewControllerRestorableState
 import app.map2.MapsSettingsVisibilities
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import lx.RxAdapters
+import lx.c_2
 import app.settings4.EnumConverter
 import app.settings4.doublePreference
 import app.settings4.setOrDelete
-import n8.MutableValue
+import app.rx.MutableValue
 import n8.j_2
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
-import geo3.toParcelableGeoPoint2d
-import rs.Observable2
+import geo3.toParcelable
+import rx.Observable2
 import rs.a_2
 import ui.navigationv2.viewmodel.AttributeType
-import ys.Consumer2
+import functions.Consumer2
 
 /**
  * Persists map view state, overlay visibility flags and navigation item settings in preferences,
  * exposing them as values, observables and consumers.
  */
 class MapSettingsRepository(
-    rxSharedPreferences: j_2,
+    preferences: j_2,
 ) : BooleanStateProvider {
+    private val rxSharedPreferences = preferences.getRxSharedPreferences()
     companion object {
 
         private val DEFAULT_MAP_MODE =
@@ -48,7 +49,7 @@ class MapSettingsRepository(
          * parseAttributeTypes reads.
          */
         private val DEFAULT_NAVIGATION_ATTRIBUTES =
-            (AttributeType.DefaultHeaderTypes + AttributeType.DefaultSecondaryTypes)
+            (AttributeType.defaultHeaderTypes + AttributeType.defaultSecondaryTypes)
                 .joinToString(separator = ";") { it.name }
         private val DEFAULT_REFRESH_TIMEOUT_MILLIS =
             TimeUnit.DAYS.toMillis(1)
@@ -66,7 +67,7 @@ class MapSettingsRepository(
             // string splits to a single empty name, which also falls back to the defaults.
             value.split(";").map { AttributeType.valueOf(it) }
         } catch (ex: Exception) {
-            AttributeType.DefaultHeaderTypes + AttributeType.DefaultSecondaryTypes
+            AttributeType.defaultHeaderTypes + AttributeType.defaultSecondaryTypes
         }
 
         private fun createMapVisibility(
@@ -75,10 +76,10 @@ class MapSettingsRepository(
             currentActivityVisible: Boolean,
             messagesVisible: Boolean,
         ) = MapsSettingsVisibilities(
-            areDataFieldsVisible = dataFieldsVisible,
-            isScaleBarVisible = scaleBarVisible,
-            isCurrentActivityVisible = currentActivityVisible,
-            areMessagesVisible = messagesVisible
+            dataFieldVisibility = dataFieldsVisible,
+            scaleBarVisibility = scaleBarVisible,
+            currentActivityVisibility = currentActivityVisible,
+            messageVisibility = messagesVisible
         )
 
         private fun deleteNavigationAttributesPreference(
@@ -181,7 +182,7 @@ class MapSettingsRepository(
                 val latitude = navigationItemLatitude
                 val longitude = navigationItemLongitude
                 return if (latitude != null && longitude != null) {
-                    GeoPoint2dDegrees(latitude, longitude).toParcelableGeoPoint2d()
+                    GeoPoint2dDegrees(latitude, longitude).toParcelable()
                 } else null
             }
         set(value) {
@@ -213,7 +214,7 @@ class MapSettingsRepository(
         updateLastViewedTimestamp(restorableState)
         stateMapMode.set(restorableState.mapModeInt)
         stateBearingDegrees.setOrDelete(restorableState.mapModeBearingDegrees)
-        stateSavedMapMode.setOrDelete(restorableState.mapMode)
+        stateSavedMapMode.setOrDelete(restorableState.savedMapMode)
         stateScale.set(restorableState.scale)
         stateCenterCoordinateLatitude.set(restorableState.centerCoordinateLatitude)
         stateCenterCoordinateLongitude.set(restorableState.centerCoordinateLongitude)
@@ -245,7 +246,7 @@ class MapSettingsRepository(
         get() = try {
             stateNavAttributeTypes.get().split(";").map { AttributeType.valueOf(it) }
         } catch (ex: Exception) {
-            AttributeType.DefaultHeaderTypes + AttributeType.DefaultSecondaryTypes
+            AttributeType.defaultHeaderTypes + AttributeType.defaultSecondaryTypes
         }
 
     /**
@@ -256,7 +257,7 @@ class MapSettingsRepository(
         MapViewControllerRestorableState(
             mapModeInt = stateMapMode.get(),
             mapModeBearingDegrees = stateBearingDegrees.get(),
-            mapMode = stateSavedMapMode.get(),
+            savedMapMode = stateSavedMapMode.get(),
             scale = stateScale.get(),
             centerCoordinateLatitude = centerLatitude,
             centerCoordinateLongitude = centerLongitude,
@@ -349,7 +350,7 @@ class MapSettingsRepository(
             MapConnection.groupTypeFor(stateSelectedMapViewConnectionGroupType.get())
         else null
         set(value) { if (value != null) {
-                stateSelectedMapViewConnectionGroupType.set(MapSourceNames.toName(value))
+                stateSelectedMapViewConnectionGroupType.set(value.sourceName())
             }
         }
     // Float.MAX_VALUE stands for an unset navigation item value.
@@ -374,6 +375,6 @@ class MapSettingsRepository(
      * LATEST keeps only the newest visibility value when the consumer falls behind, which is
      * enough for a state flag.
      */
-    override fun observeEnabled3(): b_2<Boolean> =
-        RxAdapters.toFlow(currentActivityVisibleObservable.toFlowable(BackpressureStrategy.LATEST))
+    override fun observeEnabled(): b_2<Boolean> =
+        c_2.a(currentActivityVisibleObservable.toFlowable(BackpressureStrategy.LATEST))
 }

@@ -4,7 +4,7 @@ import app.library.entity.LibraryDao
 import app.library.entity.WaypointEntity
 import app.map2.initialWaypointFilter
 import java.util.UUID
-import lq.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
 

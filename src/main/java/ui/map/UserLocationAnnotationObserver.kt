@@ -79,7 +79,7 @@ class UserLocationAnnotationObserver(
                         )
 
                         // Redraw is skipped when no overlay state exists.
-                        mapAnnotationController.overlayState?.refresh()
+                        mapAnnotationController.renderRequester?.refresh()
                     },
                     {
                         // An error ends this subscription. It is only logged and is not
@@ -103,7 +103,7 @@ class UserLocationAnnotationObserver(
                         mapAnnotationController.userBearing = trueBearing
                         // Bearings are compared after mapping, so repeats are dropped. Absent
                         // bearings never reach here and leave the last value shown.
-                        mapAnnotationController.overlayState?.refresh()
+                        mapAnnotationController.renderRequester?.refresh()
                     },
                     {
                         Log.d(it)
@@ -123,7 +123,7 @@ class UserLocationAnnotationObserver(
                         mapAnnotationController.isPositionArrowActive = recordingOngoing
                         // Arrow activity follows recording state even when no new location
                         // arrives.
-                        mapAnnotationController.overlayState?.refresh()
+                        mapAnnotationController.renderRequester?.refresh()
                     },
                     {
                         Log.d(it)

@@ -128,7 +128,7 @@ class ElevationFormatter(private val resources: Resources) {
             } else {
                 resources.getString(noData)
             },
-            resources.getString(unit.labelResId)
+            resources.getString(unit.getLabelResId())
         )
     }
 

@@ -11,21 +11,21 @@ import map.MapType
  */
 public fun MapRenderedType.toMapSource(hybridMaps: Boolean): MapConnectionType? =
     when (this) {
-        MapRenderedType.BASE_MAP -> MapConnectionType.Base.instance
-        MapRenderedType.OSM_MAP -> MapConnectionType.Overlay.instance
-        MapRenderedType.TOPO_MAP -> MapConnectionType.Raster.instance
-        MapRenderedType.DAE_MAP -> MapConnectionType.Label.instance
-        MapRenderedType.HERE_MAP -> MapConnectionType.Route.instance
-        MapRenderedType.GIHT_MAP -> MapConnectionType.Terrain.instance
-        MapRenderedType.NAV_MAP -> MapConnectionType.Traffic.instance
-        MapRenderedType.NOAAOS_MAP -> MapConnectionType.Photo.instance
-        MapRenderedType.NOAAG_MAP -> MapConnectionType.Satellite.instance
-        MapRenderedType.NOAAC_MAP -> MapConnectionType.Aerial.instance
-        MapRenderedType.NOAAH_MAP -> MapConnectionType.Contour.instance
-        MapRenderedType.NOAAHI_MAP -> MapConnectionType.Wind.instance
-        MapRenderedType.NOAAHD_MAP -> MapConnectionType.Marker.instance
-        MapRenderedType.QUAD_MAP -> MapConnectionType.Vector.instance
-        MapRenderedType.HEMA_MAP -> MapConnectionType.Tile.instance
+        MapRenderedType.BASE_MAP -> MapConnectionType.Base
+        MapRenderedType.OSM_MAP -> MapConnectionType.Overlay
+        MapRenderedType.TOPO_MAP -> MapConnectionType.Raster
+        MapRenderedType.DAE_MAP -> MapConnectionType.Label
+        MapRenderedType.HERE_MAP -> MapConnectionType.Route
+        MapRenderedType.GIHT_MAP -> MapConnectionType.Terrain
+        MapRenderedType.NAV_MAP -> MapConnectionType.Traffic
+        MapRenderedType.NOAAOS_MAP -> MapConnectionType.Photo
+        MapRenderedType.NOAAG_MAP -> MapConnectionType.Satellite
+        MapRenderedType.NOAAC_MAP -> MapConnectionType.Aerial
+        MapRenderedType.NOAAH_MAP -> MapConnectionType.Contour
+        MapRenderedType.NOAAHI_MAP -> MapConnectionType.Wind
+        MapRenderedType.NOAAHD_MAP -> MapConnectionType.Marker
+        MapRenderedType.QUAD_MAP -> MapConnectionType.Vector
+        MapRenderedType.HEMA_MAP -> MapConnectionType.Tile
         // The hybrid flag affects only this type; every other type ignores it.
         MapRenderedType.CDOQQ_MAP -> MapConnectionType.ColorAerialImagery(hybridMaps)
         else -> null
@@ -50,5 +50,5 @@ public fun MapConnectionType.toLegacyMapType(): MapType? {
     // connection, the last one wins.
     val sourceLookup = nameToSource.mapKeys { (_, name) -> MapConnection.fromName(name) }
     // Null when no MapType name resolves to this connection.
-    return sourceLookup[this]
+    return sourceLookup[this]?.let { MapType.valueOf(it) }
 }

@@ -21,7 +21,7 @@ class WeeklyMapUpdateScheduler(val workManager: WorkManager) {
             TimeUnit.MINUTES
         )
         .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-        .a("CheckForMapUpdatesWeekly")
+        .addTag("CheckForMapUpdatesWeekly")
         .setInputData(Data.Builder().putString("ExploreWorkerType", "CheckForMapUpdates").build())
         .build()
         // KEEP: if "CheckForMapUpdates" is already enqueued, this request is dropped, so a new

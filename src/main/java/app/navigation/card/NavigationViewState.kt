@@ -40,8 +40,8 @@ sealed class NavigationViewState {
           }
         }
         is UnitEvent.SetBluetoothState -> {
-          if (bluetoothEnabled != action.enabled) {
-            copy(bluetoothEnabled = action.enabled)
+          if (bluetoothEnabled != action.isEnabled) {
+            copy(bluetoothEnabled = action.isEnabled)
           } else this
         }
         is UnitEvent.NavigationStopped -> Idle
@@ -67,7 +67,7 @@ sealed class NavigationViewState {
         return when (action) {
           is UnitEvent.NavigationDataReceived ->
             NavigationStatus(action.unitId, false, action.navigationData)
-          is UnitEvent.SyncingState -> copy(isSyncing = true)
+          is UnitEvent.Syncing -> copy(isSyncing = true)
           is UnitEvent.SyncItemToDeviceFinished -> copy(isSyncing = false, syncFailed = false)
           is UnitEvent.NavigationStopped -> Idle
           is UnitEvent.NavigationDismissed -> Idle
@@ -170,7 +170,7 @@ sealed class NavigationViewState {
           }
         }
         is UnitEvent.UpdateNavigationCardState -> {
-          copy(isCardExpanded = action.expanded)
+          copy(isCardExpanded = action.isExpanded)
         }
         else -> {
           // Remaining actions only apply when they come from the lead device

@@ -104,3 +104,17 @@ fun TextView.tintCompoundDrawablesWithMode(@ColorRes tintColor: Int, tintMode: P
 }
 
 fun TextView.inputMethodManager() = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+// Each returns the drawable mutated (so the tint does not leak to drawables sharing its state) with
+// the tint applied, or null for a null drawable.
+private fun Drawable?.withTintList(tint: android.content.res.ColorStateList?): Drawable? =
+    this?.mutate()?.also { DrawableCompat.setTintList(it, tint) }
+
+private fun Drawable?.withTint(@ColorInt color: Int): Drawable? =
+    this?.mutate()?.also { DrawableCompat.setTint(it, color) }
+
+private fun Drawable?.withTintMode(@ColorInt color: Int, tintMode: PorterDuff.Mode): Drawable? =
+    this?.mutate()?.also {
+        DrawableCompat.setTint(it, color)
+        DrawableCompat.setTintMode(it, tintMode)
+    }

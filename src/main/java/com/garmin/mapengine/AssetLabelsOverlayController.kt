@@ -4,13 +4,13 @@ import app.map.DirtyProperty
 import app.map.LabelChange
 import app.map.MapOverlay
 import app.map.MapOverlayProvider
-import mapcore.RequestsRender
+import app.map.MapRefreshable
 import app.map.WeakDelegate
 import app.map.drainQueue
 import geomath.GeoCoordinateSystem
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
-import callbacks.Consumer2
+import functions.Consumer2
 
 class AssetLabelsOverlayController : MapOverlayProvider<MapOverlay.AssetLabelsOverlay> {
 
@@ -31,18 +31,18 @@ class AssetLabelsOverlayController : MapOverlayProvider<MapOverlay.AssetLabelsOv
     /**
      * Held weakly; while it is null, events still queue and apply on a later pass.
      */
-    override var renderRequester: RequestsRender? by WeakDelegate()
+    override var renderRequester: MapRefreshable? by WeakDelegate()
 
     override fun doMapThreadWork(overlay: MapOverlay.AssetLabelsOverlay, mapCoordinateSystem: GeoCoordinateSystem) {
         // Events apply in arrival order, so ClearLabels removes only labels inserted before it.
         pendingEvents.drainQueue { operation ->
             when (operation) {
                 is LabelChange.InsertLabels -> operation.assetLabels.forEach { label ->
-                    overlay.addLabel(label.id, label, mapCoordinateSystem)
+                    overlay.addLabel(label.labelId.value.toLong(), label, mapCoordinateSystem)
                 }
 
                 is LabelChange.RemoveLabels -> operation.ids.forEach { id ->
-                    overlay.removeLabel(id.value)
+                    overlay.removeLabel(id.value.toLong())
                 }
 
                 is LabelChange.ClearLabels -> overlay.removeAll()

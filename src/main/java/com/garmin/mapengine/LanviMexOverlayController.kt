@@ -5,12 +5,12 @@ import app.map.DirtyProperty
 import app.map.MapLineEdit
 import app.map.MapOverlay
 import app.map.MapOverlayProvider
-import mapcore.RequestsRender
+import app.map.MapRefreshable
 import app.map.WeakDelegate
 import app.map.drainQueue
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
-import callbacks.Consumer2
+import functions.Consumer2
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -37,7 +37,7 @@ class LanviMexOverlayController : MapOverlayProvider<MapOverlay> {
 
     private var hidden by DirtyProperty(hiddenState, false)
 
-    override var renderRequester: RequestsRender? by WeakDelegate()
+    override var renderRequester: MapRefreshable? by WeakDelegate()
 
     /**
      * Each queue drains only for its own overlay type; other overlay types leave both queues
@@ -82,7 +82,7 @@ class LanviMexOverlayController : MapOverlayProvider<MapOverlay> {
 
         is MapLineEdit.Append -> {
             val updateInfo = operation.updatedInfo
-            val lineId = updateInfo?.lineId ?: operation.lineId
+            val lineId = updateInfo?.lineId ?: operation.id
             "LineOperation Append: $lineId"
             // The line is re-added only when new info is supplied; the points always go to
             // operation.lineId.
@@ -91,7 +91,7 @@ class LanviMexOverlayController : MapOverlayProvider<MapOverlay> {
             }
 
             // setPoints replaces the line's points rather than adding another segment.
-            overlay.beginEdit()?.setPoints(operation.lineId, operation.points, mapCoordinateSystem)
+            overlay.beginEdit()?.setPoints(operation.id, operation.points, mapCoordinateSystem)
         }
 
         is MapLineEdit.LineAttributes -> {
@@ -112,7 +112,7 @@ class LanviMexOverlayController : MapOverlayProvider<MapOverlay> {
 
         is MapLineEdit.SetLineVisibility -> {
             "LineOperation visible: ${operation.visible}"
-            overlay.visible = !operation.visible
+            overlay.setVisible(!operation.visible)
         }
 
         is MapLineEdit.SetLineSegmentVisibleRange -> {
@@ -121,12 +121,11 @@ class LanviMexOverlayController : MapOverlayProvider<MapOverlay> {
             val startVisible = operation.start
             val endVisible = operation.end
             "LineOperation Visible Range: $lineId $segmentId $startVisible  $endVisible"
-            // Int values are reinterpreted as unsigned, so -1 would become 4294967295.
             overlay.beginEdit()?.setVisibleRange(
                 lineId,
-                segmentId.toUInt(),
-                startVisible.toUInt(),
-                endVisible.toUInt()
+                segmentId,
+                startVisible,
+                endVisible
             )
         }
 

@@ -1,7 +1,7 @@
 package com.garmin.mapengine
 
 import app.map.AnnotationAction
-import app.map.AnnotationKey
+import app.map.MapAnnotationKey
 import app.map.AssetAnnotation
 import app.map.AssetLineKey
 import app.map.BooleanStateProvider
@@ -178,7 +178,7 @@ class LanviMexOverlayViewModel(
         val insertAction = AnnotationAction.Insert(toAdd).takeUnless { it.annotations.isEmpty() }
         val updateAction = AnnotationAction.Update(toUpdate).takeUnless { it.annotations.isEmpty() }
         val removeAction =
-            AnnotationAction.Remove(toRemove.map { (key, value) -> AnnotationKey(value.type, key) })
+            AnnotationAction.Remove(toRemove.map { (key, value) -> MapAnnotationKey(value.type, key) })
 
         // The stored eventIds become the full current set, so the next call diffs against exactly
         // what this call produced.

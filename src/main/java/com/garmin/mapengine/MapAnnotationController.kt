@@ -18,6 +18,7 @@ import geo3.GeoUtils
 import geomath.GeoCoordinateSystem
 import rs.q_2
 import rs.u_2
+import units.Angle
 import ys.f_2
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -42,7 +43,7 @@ class MapAnnotationController(
     /**
      * Indicates whether or not the annotation overlay is hidden.
      */
-    override var hidden: Boolean by DirtyProperty(hiddenDirty, false)
+    var hidden: Boolean by DirtyProperty(hiddenDirty, false)
 
     /**
      * Held weakly, so this controller does not keep the renderer alive. It can read null, and then
@@ -55,24 +56,22 @@ class MapAnnotationController(
      * also decides whether the location is exposed.
      */
     var userAnnotation: MapAnnotation2 by DirtyProperty(
-        dirtyFlag = userAnnotationDirty,
-        value = MapAnnotation2(
+        dirty = userAnnotationDirty,
+        initialValue = MapAnnotation2(
             symbolName = MapAnnotationAtlasSymbol.MAP_POSITION_ARROW_3D.symbolName,
             annotationType = MapAnnotationType.USER_LOCATION,
         ),
     )
     var pickAnnotation: MapAnnotation2 by DirtyProperty(
-        dirtyFlag = pickAnnotationDirty,
-        value = MapAnnotation2(
-            visible = true,
+        dirty = pickAnnotationDirty,
+        initialValue = MapAnnotation2(
             symbolName = MapAnnotationAtlasSymbol.MAP_PICK_PLACEHOLDER.symbolName,
             annotationType = MapAnnotationType.PICK,
         ),
     )
     var genericPointAnnotation: MapAnnotation2 by DirtyProperty(
-        dirtyFlag = genericPointDirty,
-        value = MapAnnotation2(
-            visible = true,
+        dirty = genericPointDirty,
+        initialValue = MapAnnotation2(
             symbolName = MapAnnotationAtlasSymbol.GENERIC_SELECTED_POINT.symbolName,
             annotationType = MapAnnotationType.PICK,
         ),
@@ -90,7 +89,7 @@ class MapAnnotationController(
      * The latest set of annotations.
      */
     val annotations: q_2<List<MapAnnotation2>>
-        get() = annotationStore.getResults()
+        get() = annotationStore.results
 
     /**
      * The user's location while the position arrow is shown as active, otherwise null.
@@ -128,7 +127,7 @@ class MapAnnotationController(
         userAnnotation = userAnnotation.copy(symbolName = symbolName)
     }
 
-    fun setUserBearing(bearing: Double) {
+    fun setUserBearing(bearing: Angle) {
         userAnnotation = userAnnotation.copy(rotation = bearing)
     }
 
@@ -267,7 +266,7 @@ class MapAnnotationController(
     val coordinateProjector: u_2<List<MapAnnotation2>, List<MapAnnotation2>>
         get() = u_2 { upstream ->
             upstream
-                .y(getMapCoordinateSystemTransformer(mapEnginePreferences))
+                .y(mapEnginePreferences.getMapCoordinateSystemTransformer())
                 .w0 { (annotations, coordinateSystem) ->
                     annotations.mapNotNull { annotation ->
                         GeoUtils.convertTo(annotation.point, coordinateSystem)?.let { pt ->

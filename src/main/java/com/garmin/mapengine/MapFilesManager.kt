@@ -7,7 +7,7 @@ import app.map.MapImporter
 import com.garmin.android.apps.explore.R
 import logging.Logger2
 import optional.MaybeValue
-import reactive.Observable2
+import rx.Observable2
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
@@ -191,7 +191,7 @@ class MapFilesManager(
     fun getMapDirectories(temp: Boolean = false): List<String> {
         val directories: MutableList<String> = ArrayList()
 
-        if (importMapsInfoProvider.configuration.usesExternalTempMaps()) {
+        if (importMapsInfoProvider.configuration.overrideDefaultMapsDirectory) {
             getExternalTempDirectory()?.path?.let { path ->
                 directories.add(path)
             }

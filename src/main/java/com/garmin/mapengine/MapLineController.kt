@@ -6,7 +6,7 @@ import app.map.MapLineInfo
 import app.map.MapOverlay
 import app.map.MapOverlayProvider
 import app.map.RegionSettingsSource
-import app.map.RequestsRender
+import app.map.MapRefreshable
 import app.map.WeakDelegate
 import app.map.drainQueue
 import app.map.getMapCoordinateSystemTransformer
@@ -17,7 +17,7 @@ import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 import rx.Observable2
 import rx.ObservableTransformer2
-import rxfunctions.Consumer2
+import functions.Consumer2
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -48,8 +48,8 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
      * the overlay exactly once.
      */
     private val overlayPending = AtomicBoolean()
-    override var hidden: Boolean by DirtyProperty(overlayPending, false)
-    override var renderRequester: RequestsRender? by WeakDelegate<RequestsRender?>()
+    var hidden: Boolean by DirtyProperty(overlayPending, false)
+    override var renderRequester: MapRefreshable? by WeakDelegate<MapRefreshable?>()
 
     /**
      * Lock-free queue, written from enqueue and the operation sink and drained on the map thread.
@@ -79,13 +79,13 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
 
     override fun doMapThreadWork(overlay: MapOverlay.LineOverlay, mapCoordinateSystem: GeoCoordinateSystem) {
         if (overlayPending.compareAndSet(true, false)) {
-            overlay.isVisible = hidden
+            overlay.setVisible(hidden)
         }
 
         // When beginEdit returns null nothing is drained, and queued operations stay for a later
         // pass.
         overlay.beginEdit()?.let { dataSource ->
-            drainQueue(pendingOperations) { operation ->
+            pendingOperations.drainQueue { operation ->
                 when (operation) {
                     is LineOperation.SetLine -> {
                         overlay.addLine(operation.line, operation.line.lineId)
@@ -97,7 +97,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
 
                     is LineOperation.RemoveLine -> {
                         overlay.removeLine(operation.lineId)
-                        dataSource.addSegment(SegmentedLine.EMPTY, operation.lineId, mapCoordinateSystem)
+                        dataSource.addSegment(SegmentedLine.empty(), operation.lineId, mapCoordinateSystem)
                     }
 
                     is LineOperation.SegmentRange -> {

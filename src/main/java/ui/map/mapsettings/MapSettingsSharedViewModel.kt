@@ -33,7 +33,7 @@ import app.map.support.MapSourceMappings
 import app.map.MapConnection
 import app.map.MapConnectionManager
 import maps.MapSource
-import maps.MapViewModel
+import app.map.MapViewModel
 import app.map.getMapTypeLabel
 import app.map.hasNoRenderedData
 import util.pairWithPrevious

@@ -14,7 +14,7 @@ import app.dialog.StartNavigationDialog
 import app.settings3.OneShotValue
 import app.navigation.card.NavigationEffect
 import app.navigation.card.UnitEvent
-import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 import ui.navigationv2.model.NavigationStarterSource
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 
@@ -39,9 +39,10 @@ class NavigationStartActionHandler(
             }
             // With no conflict, the map opens directly without a prompt.
             NavigationEffect.NoEffect -> {
-                FragmentNavigator.findNavController(fragment)
+                NavHostFragment.findNavController(fragment)
                     .navigate(R.id.action_global_nav_graph_map)
             }
+            null -> {}
         }
     }
 
@@ -70,14 +71,14 @@ class NavigationStartActionHandler(
                         navigationMasterFragmentViewModel.processNavigationAction(
                             UnitEvent.ContinueWithNewNavigationSession(
                                 UnitId.unitIdFromLong(unitId),
-                                navigateToPostNavigationScreen = false
+                                showInReachTracking = false
                             )
                         )
                     }
                     // On the map page the map is already shown, so navigating to it again is
                     // skipped.
                     if (navigationStarterSource != NavigationStarterSource.MapPage) {
-                        FragmentNavigator.findNavController(fragment)
+                        NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_global_nav_graph_map)
                     }
                 }

@@ -69,7 +69,7 @@ class MapPriroVexCardController(
         // If the frame is released or collected, nothing is set up and no flows are collected
         // until a later resume finds it.
         val frame = frameLayout.get() ?: return
-        val behavior = TouchInterceptBottomSheetBehavior.from(frame).apply {
+        val behavior = TouchInterceptBottomSheetBehavior.getBehavior(frame).apply {
             // With no hiding and no dragging, only code moves the sheet, and only between expanded
             // and collapsed.
             isHideable = false

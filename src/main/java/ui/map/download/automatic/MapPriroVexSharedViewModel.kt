@@ -29,7 +29,7 @@ import map.download.ExploreMapDownloadManager
 import app.map.support.toMapSources
 import app.map.MapConnectionManager
 import app.map.MapConnectionType
-import maps.MapViewModel
+import app.map.MapViewModel
 import app.sync.action.NavigationManager
 import util.pairWithPreviousOrNull
 import util.update

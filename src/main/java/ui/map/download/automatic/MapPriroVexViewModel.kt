@@ -63,7 +63,7 @@ class MapPriroVexViewModel(
             // The header shows downloading only while some downloading package still has pending
             // items.
             val isDownloading = packagesWithDownloadStatus.any { (item, isDownloading) ->
-                isDownloading && item.hasPendingItems()
+                isDownloading && item.hasItemInFirstStatusGroup()
             }
 
             // These names are swapped: totalSize() yields the downloaded bytes and pendingSize()
@@ -117,10 +117,10 @@ class MapPriroVexViewModel(
                 if (isDownloading) {
                     // In-progress packages add totalSize(), installed ones add their full
                     // totalDownloadSize(), and others add nothing.
-                    if (item.isInProgress()) {
+                    if (item.hasItemInSecondStatusGroup()) {
                         item.totalSize()
                     } else {
-                        if (item.isAlreadyInstalled()) {
+                        if (item.isAlreadyInstalled) {
                             item.totalDownloadSize()
                         } else {
                             null
@@ -158,7 +158,7 @@ class MapPriroVexViewModel(
                     ?: return@mapNotNull null
                 val pack = it.first
                 // Otherwise the ratio is truncated, so 333 of 1000 gives 33.
-                val percInt = if (pack.isFullyDownloaded()) {
+                val percInt = if (pack.areAllItemsDownloadedOrCompleted()) {
                     100L
                 } else {
                     ((pack.totalSize()
@@ -169,7 +169,7 @@ class MapPriroVexViewModel(
                 MapDownloadItemInfo(
                     pack.packageId,
                     mapType,
-                    if (MapType.allValues()
+                    if (MapType.values()
                             .contains(it.first.mapType)
                     ) null else it.first.name,
                     pack.totalDownloadSize(),
@@ -189,7 +189,7 @@ class MapPriroVexViewModel(
         queuedMaps: Set<String>,
     ) = availableMaps.map { pack ->
         val isPartiallyInstalled =
-            pack.isInProgress() || pack.isAlreadyInstalled()
+            pack.hasItemInSecondStatusGroup() || pack.isAlreadyInstalled
 
         val installedStatus =
             if (livePackageIds.contains(pack.packageId to pack.version)) {
@@ -211,8 +211,8 @@ class MapPriroVexViewModel(
 
         // Cancellation overrides queued and installed status. isPartiallyInstalled checks the
         // catalog status from before the live installed status was applied.
-        val isDownloading = !isCanceled && (isQueued || packFilled.isInProgress()
-                || packFilled.isAlreadyInstalled() || isPartiallyInstalled)
+        val isDownloading = !isCanceled && (isQueued || packFilled.hasItemInSecondStatusGroup()
+                || packFilled.isAlreadyInstalled || isPartiallyInstalled)
 
         packFilled to isDownloading
     }

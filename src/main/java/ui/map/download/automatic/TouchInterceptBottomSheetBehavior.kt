@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import org.slf4j.Logger
+import logging.Logger2
 
 // Swallows IllegalArgumentException thrown while BottomSheetBehavior handles touch events
 class TouchInterceptBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
@@ -36,7 +36,7 @@ class TouchInterceptBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         return try {
             super.onTouchEvent(parent, child, event)
         } catch (e: IllegalArgumentException) {
-            Logger.log("TouchInterceptBottomSheetBehavior onTouchEvent(): $e")
+            Logger2.error("TouchInterceptBottomSheetBehavior onTouchEvent(): $e")
             // Returning false reports the event as not handled.
             false
         }
@@ -46,7 +46,7 @@ class TouchInterceptBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         return try {
             super.onInterceptTouchEvent(parent, child, event)
         } catch (e: IllegalArgumentException) {
-            Logger.log("TouchInterceptBottomSheetBehavior onInterceptTouchEvent(): $e")
+            Logger2.error("TouchInterceptBottomSheetBehavior onInterceptTouchEvent(): $e")
             false
         }
     }
