@@ -58,7 +58,7 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
         // the fallback.
         val isChinaMapModeEnabled = chinaMapsSettingsRepository.observeChinaModeEnabled().awaitFirstOrDefault(false)
         val fallbackGroup =
-            if (isChinaMapModeEnabled) MapConnectionType.Traffic.instance else MapConnectionType.Overlay.instance
+            if (isChinaMapModeEnabled) MapConnectionType.Traffic else MapConnectionType.Overlay
 
         val positiveAddedGroups = isAddedGroupSelected.filter { it.value }.keys
 
@@ -91,12 +91,12 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
             // China mode only ever yields Traffic; if Traffic is not visible this returns null and
             // the stream emits nothing.
             chinaMapsModeEnabled ->
-                connections.firstOrNull { it == MapConnectionType.Traffic.instance }
+                connections.firstOrNull { it == MapConnectionType.Traffic }
             // Outside China mode a Traffic selection is not kept: Overlay is preferred, otherwise
             // any visible non-Traffic group.
-            selectedMapConnectionGroupType == null || selectedMapConnectionGroupType == MapConnectionType.Traffic.instance -> {
-                connections.firstOrNull { it == MapConnectionType.Overlay.instance }
-                    ?: connections.firstOrNull { it != MapConnectionType.Traffic.instance }
+            selectedMapConnectionGroupType == null || selectedMapConnectionGroupType == MapConnectionType.Traffic -> {
+                connections.firstOrNull { it == MapConnectionType.Overlay }
+                    ?: connections.firstOrNull { it != MapConnectionType.Traffic }
             }
             else -> selectedMapConnectionGroupType
         }
@@ -105,7 +105,7 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
     private companion object {
         fun extractVisibleGroupTypes(it: LoadedConnectionsInfo): List<MapConnectionType> {
             // Base is never listed, so it never shows up as added or removed.
-            return it.groups.map { it.groupType }.filter { it != MapConnectionType.Base.instance }
+            return it.groups.map { it.groupType }.filter { it != MapConnectionType.Base }
         }
 
         fun isActiveConnection(it: LoadedConnectionsInfo): Boolean {

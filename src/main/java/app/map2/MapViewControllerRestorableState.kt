@@ -23,8 +23,8 @@ data class MapViewControllerRestorableState(
      */
     constructor(mapMode: MapMode, projection: MapView)
             : this(
-        mapModeInt = mapMode.modeIndexOf,
-        mapModeBearingDegrees = mapMode.bearingOf?.let { (it.radians * (180 / PI)).toFloat() },
+        mapModeInt = mapMode.modeIndex,
+        mapModeBearingDegrees = mapMode.bearing?.let { (it.radians * (180 / PI)).toFloat() },
         savedMapMode = (mapMode as? MapMode.UnlockedMode)?.savedMode,
         scale = projection.getScale(),
         centerCoordinateLatitude = projection.mapCenter.latitudeDegrees,
@@ -70,8 +70,8 @@ data class MapViewControllerRestorableState(
      */
     fun withMapMode(mapMode: MapMode): MapViewControllerRestorableState =
         copy(
-            mapModeInt = mapMode.modeIndexOf,
-            mapModeBearingDegrees = mapMode.bearingOf?.let { (it.radians * (180 / PI)).toFloat() },
+            mapModeInt = mapMode.modeIndex,
+            mapModeBearingDegrees = mapMode.bearing?.let { (it.radians * (180 / PI)).toFloat() },
             savedMapMode = (mapMode as? MapMode.UnlockedMode)?.savedMode
         )
 
