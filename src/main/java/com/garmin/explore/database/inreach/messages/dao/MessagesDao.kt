@@ -173,7 +173,7 @@ interface MessagesDao {
 
   // Queries per device unit, at most 50 message ids at a time.
   suspend fun getDeviceModificationDates(messageIds: Iterable<DbMessageId>): List<DbMessageDeviceModificationDate> =
-    messageIds.groupBy { it.unitId }.map { (unitId, ids) ->
+    messageIds.groupBy { it.deviceUnitId }.map { (unitId, ids) ->
       if (ids.size < 50) {
         getModificationDatesForUnit(ids.map { it.uuid }, unitId)
       } else {
@@ -201,7 +201,7 @@ interface MessagesDao {
   ): Int {
     // This uses the same per-unit grouping and 50-id chunks as getDeviceModificationDates. Ids
     // with no stored row are not returned, so they get no update.
-    val statuses = messageIds.groupBy { it.unitId }.map { (unitId, ids) ->
+    val statuses = messageIds.groupBy { it.deviceUnitId }.map { (unitId, ids) ->
       if (ids.size < 50) {
         getMessagesByUuidsForUnit(ids.map { it.uuid }, unitId)
       } else {
@@ -213,6 +213,6 @@ interface MessagesDao {
     val updated = statuses.map { it.copy(status = getUpdatedValue(it)) }
     updated.map { applyMessageStatus(it.status, it.id.uuid) }
     // The result is the sum of the counts returned for each message, and it is 0 for empty input.
-    return updated.map { updateMessageStatusForUnit(it.id.uuid, it.id.unitId, it.status) }.sum()
+    return updated.map { updateMessageStatusForUnit(it.id.uuid, it.id.deviceUnitId, it.status) }.sum()
   }
 }
