@@ -1,6 +1,6 @@
 package app.collections2
 
-import app.sync.model.toGeoCoordinateSystem
+import app.library.sync.toGeoMath
 import app.talberen.TalbeRen
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
@@ -15,7 +15,7 @@ internal fun TalbeRen?.toGeoPointPrimary(): GeoPoint2dDegrees =
     else GeoPoint2dDegrees(
         centerPointLatitude!!,
         centerPointLongitude!!,
-        coordinateSystem!!.toGeoCoordinateSystem()
+        coordinateSystem!!.toGeoMath()
     )
 
 /**
@@ -26,7 +26,7 @@ internal fun TalbeRen?.toGeoPointSecondary(): GeoPoint2dDegrees =
     else GeoPoint2dDegrees(
         endPointLatitude!!,
         endPointLongitude!!,
-        coordinateSystem!!.toGeoCoordinateSystem()
+        coordinateSystem!!.toGeoMath()
     )
 
 /**
@@ -37,7 +37,7 @@ internal fun TalbeRen?.toGeoPointTertiary(): GeoPoint2dDegrees =
     else GeoPoint2dDegrees(
         startPointLatitude!!,
         startPointLongitude!!,
-        coordinateSystem!!.toGeoCoordinateSystem()
+        coordinateSystem!!.toGeoMath()
     )
 
 // Null when the stats are missing or any corner of the bounds is unknown.
@@ -48,7 +48,7 @@ internal fun TalbeRen?.toGeoBounds(): GeoRect2? =
         nwLongitude!!,
         seLatitude!!,
         seLongitude!!,
-        coordinateSystem!!.toGeoCoordinateSystem()
+        coordinateSystem!!.toGeoMath()
     )
 
 private fun TalbeRen.isPrimaryPointMissing(): Boolean =

@@ -95,7 +95,7 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
         init {
             (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
-        val text: TextView = binding.text
+        val text: TextView = binding.textView
     }
 
     class EndCapViewHolder(override val binding: DetailsFieldEndCapBinding) : DetailsViewHolder(binding) {
@@ -104,9 +104,9 @@ sealed class DetailsViewHolder(binding: RootBinding) : RecyclerView.ViewHolder(b
          * items before it.
          */
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.wrapBefore = true
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.isWrapBefore = true
         }
-        private val endCap: Space = binding.endCap
+        private val endCap: Space = binding.endSpace
     }
 
     class SymbolCardViewHolder(override val binding: DetailsNameAndIconBinding) : DetailsViewHolder(binding) {

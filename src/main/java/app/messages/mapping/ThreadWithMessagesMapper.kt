@@ -19,7 +19,7 @@ internal fun ThreadEntity.toThreadItemModel(): ThreadItemModel {
         isEmergency = this.isEmergency,
         presetId = this.presetId,
         specialAddresses = this.specialAddresses,
-        unresolvedAddresses = this.unresolvedAddresses?.ids?.toList()
+        unresolvedAddresses = this.unresolvedAddresses?.addresses?.toList()
     )
 }
 
