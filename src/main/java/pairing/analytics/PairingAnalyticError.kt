@@ -29,12 +29,12 @@ internal data class PairingAnalyticError(
             val verySpecificFailureCodeMsg = if (pairingError.getFailureCode() != null) {
                 pairingError.getFailureCode()
             } else {
-                pairingError.getPairingFailure()
+                pairingError.getFailure()
             }
 
             // Branches that set no internalErrorMessage, such as BAD_BLUETOOTH, end with "Extra
             // Info = [none]".
-            when (pairingError.pairingFailure) {
+            when (pairingError.failure) {
                 SetupFailureType.BAD_BLUETOOTH -> {
                     errorGroup = "badbluetooth"
                     errorType = "com.garmin.deviceConnectingDomain"

@@ -63,7 +63,7 @@ class LegacyConnectionCallback private constructor(private val context: Context)
         arguments.putLong("com.garmin.android.gdi.EXTRA_REMOTE_DEVICE_UNIT_ID", details.profile.unitId)
         arguments.putInt("com.garmin.android.gdi.EXTRA_GATT_STATUS_VALUE", details.gattStatus)
         // Connection duration is not included in this broadcast.
-        BroadcastHelper.sendDisconnectedBroadcast("com.garmin.android.gdi.ACTION_DEVICE_DISCONNECTED", arguments, "LegacyConnectionCallback", context)
+        BroadcastHelper.sendBroadcast("com.garmin.android.gdi.ACTION_DEVICE_DISCONNECTED", arguments, "LegacyConnectionCallback", context)
     }
 
 
