@@ -30,9 +30,9 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
 
     fun processMapConnectionListChangedStream(): Flow<MapsListChanged> {
         return mapConnectionManager.observeConnectionsInfo()
-            .filter(::isActiveConnection)
-            .map(::extractVisibleGroupTypes)
-            .distinctUntilChanged()
+            .Y(::isActiveConnection)
+            .w0(::extractVisibleGroupTypes)
+            .I()
             .pairWithPrevious()
             .asFlow()
             .map { (oldList, newList) ->

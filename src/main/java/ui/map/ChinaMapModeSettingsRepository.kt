@@ -37,7 +37,7 @@ class ChinaMapModeSettingsRepository(
         DEFAULTS_TO_ENABLED
     }
 
-    override suspend fun getRegulatoryRegime(): MapRegulatoryRegime {
+    override suspend fun fetchRegulatoryRegime(): MapRegulatoryRegime {
         return if (isChinaMapMode()) {
             MapRegulatoryRegime.CHINA
         } else {
@@ -45,15 +45,14 @@ class ChinaMapModeSettingsRepository(
         }
     }
 
-    override fun getRegulatoryRegimeFlow(): Observable<MapRegulatoryRegime> {
-        return observeChinaModeEnabled().map { isChinaMode ->
+    override val regulatoryRegimeFlow: rs.q_2<MapRegulatoryRegime>
+        get() = rs.q_2.of(observeChinaModeEnabled().map { isChinaMode ->
             if (isChinaMode) {
                 MapRegulatoryRegime.CHINA
             } else {
                 MapRegulatoryRegime.WORLD
             }
-        }
-    }
+        })
 
     /**
      * Emits a [ChinaMapModePreUserPreference] on subscribe and whenever either the map region or coordinate system changes.
@@ -173,9 +172,8 @@ class ChinaMapModeSettingsRepository(
         }
     }
 
-    override fun getCoordinateSystemFlow(): Observable<GeoCoordinateSystem> {
-        return mapEngine.coordinateSystemChanges()
-    }
+    override val coordinateSystemFlow: rs.q_2<GeoCoordinateSystem>
+        get() = mapEngine.coordinateSystemChanges()
 
     override suspend fun fetchCoordinateSystem(): GeoCoordinateSystem {
         // Suspends until the engine emits a coordinate system and returns only that first value.
