@@ -49,6 +49,7 @@ fun omtBaseUrl(environment: GarminEnvironment?): String {
 }
 
 fun servicesBaseUrl(environment: GarminEnvironment?): String {
+    System.getProperty("explore.web.baseUrl")?.let { return it }  // local web service stand-in (stubs/localweb)
     return when (environment) {
         GarminEnvironment.PROD -> "https://services.vendor.example"
         GarminEnvironment.TEST -> "https://servicestest.vendor.example"

@@ -8,6 +8,7 @@ import com.garmin.account.GarminAccountType
  * Integration and Stage.
  */
 fun GarminAccountType.serviceBaseUrl(): String {
+    System.getProperty("explore.web.baseUrl")?.let { return it }  // local web service stand-in (stubs/localweb)
     return when (this) {
         GarminAccountType.Dev -> "https://servicesdev.vendor.example"
         GarminAccountType.Integration -> "https://servicesint.vendor.example"
@@ -22,6 +23,7 @@ fun GarminAccountType.serviceBaseUrl(): String {
  * Dev and Test get separate hosts here, though both map to Test in toGarminAccountType.
  */
 fun ExploreAccountType.accountApiUrl(): String {
+    System.getProperty("explore.web.baseUrl")?.let { return it }  // local web service stand-in (stubs/localweb)
     return when (this) {
         ExploreAccountType.Prod -> "https://account-api.legacy-vendor.example"
         ExploreAccountType.Dev -> "https://account-api-dev.legacy-vendor.example"

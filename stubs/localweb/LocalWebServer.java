@@ -1,0 +1,390 @@
+// Stand-in for the app's own account web services, which can't be had here: a small local HTTP
+// server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
+// (region sync URL and location consents, account creation, registered devices, supported devices
+// list, device registration, user roles, consents, sync event log, OAuth token info, customer
+// record, geolocation where-am-I and country list). It keeps what is set through it (customers,
+// tokens, registered devices, consents, roles, jobs, events) in memory and answers from that.
+// Start it, then set the system property named by BASE_URL_PROPERTY to baseUrl() so the code's
+// base-URL choices point at it.
+package localweb;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class LocalWebServer implements AutoCloseable {
+
+    /** System property that the code's base-URL functions read; set it to {@link #baseUrl()}. */
+    public static final String BASE_URL_PROPERTY = "explore.web.baseUrl";
+
+    /** CheckExploreUserCreateStatus values that the account validator reads. */
+    static final int JOB_DONE = 3;
+    static final int JOB_FAILED = 7;
+
+    private static final String PREFIX_CUSTOMER = "/customerBusinessServices/rest/GarminCustomer/customers/";
+
+    private final HttpServer server;
+    private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
+
+    private final Map<String, UUID> tokens = new ConcurrentHashMap<>();
+    private final Map<UUID, Map<String, Object>> customers = new ConcurrentHashMap<>();
+    private final Map<UUID, String> customerCountry = new ConcurrentHashMap<>();
+    private final Set<UUID> provisioned = ConcurrentHashMap.newKeySet();
+    private final Map<UUID, List<Map<String, Object>>> registeredDevices = new ConcurrentHashMap<>();
+    private final Map<UUID, Map<String, Map<String, Object>>> consents = new ConcurrentHashMap<>();
+    private final Map<UUID, Set<String>> roles = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> jobs = new ConcurrentHashMap<>();
+    private final List<Object> syncEvents = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> supportedDevices = new LinkedHashMap<>();
+    private final Map<String, String> countryByAddress = new ConcurrentHashMap<>();
+    private final Set<String> countries = new LinkedHashSet<>(Arrays.asList(Locale.getISOCountries()));
+    private final AtomicInteger nextJobId = new AtomicInteger(1);
+
+    public LocalWebServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** http://127.0.0.1:PORT/ of this server. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Points the code at this server through {@link #BASE_URL_PROPERTY}. */
+    public LocalWebServer install() {
+        System.setProperty(BASE_URL_PROPERTY, baseUrl());
+        return this;
+    }
+
+    @Override
+    public void close() {
+        if (baseUrl().equals(System.getProperty(BASE_URL_PROPERTY))) {
+            System.clearProperty(BASE_URL_PROPERTY);
+        }
+        server.stop(0);
+    }
+
+    // ---- data set up by the signing-in stand-in or a test ----
+
+    /** Adds a customer record; returns its id. */
+    public UUID addCustomer(String email, String displayName, String country) {
+        UUID id = UUID.randomUUID();
+        Map<String, Object> email1 = new LinkedHashMap<>();
+        email1.put("emailAddress", email);
+        email1.put("emailVerified", true);
+        email1.put("primary", true);
+        email1.put("type", "PRIMARY");
+        Map<String, Object> customer = new LinkedHashMap<>();
+        customer.put("active", true);
+        customer.put("createdDate", date(new Date()));
+        customer.put("displayName", displayName);
+        customer.put("fullName", displayName);
+        customer.put("id", id.toString());
+        customer.put("primaryEmailAddress", email1);
+        customer.put("username", email);
+        customer.put("version", 1);
+        customers.put(id, customer);
+        if (country != null) customerCountry.put(id, country);
+        return id;
+    }
+
+    /** Issues an access token for a customer, for the Authorization header and token info. */
+    public String issueToken(UUID customerId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, customerId);
+        return token;
+    }
+
+    /** Adds a device to the supported devices list, under its family. */
+    public synchronized void addSupportedDevice(String family, String name, String partNumber, boolean beta) {
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("deviceName", name);
+        device.put("partNumber", partNumber);
+        device.put("bluetoothClassicDevice", false);
+        device.put("bluetoothLowEnergyDevice", true);
+        device.put("pairingOwners", new ArrayList<>());
+        device.put("pairingInstructions", 0);
+        device.put("isExploreHandlingFirmwareUpdates", false);
+        device.put("beta", beta);
+        supportedDevices.computeIfAbsent(family, f -> new ArrayList<>()).add(device);
+    }
+
+    /** The country that where-am-I answers for requests from an address (e.g. 127.0.0.1). */
+    public void setCountryForAddress(String address, String country) {
+        countryByAddress.put(address, country);
+    }
+
+    public boolean isProvisioned(UUID customerId) {
+        return provisioned.contains(customerId);
+    }
+
+    public synchronized List<Object> syncEvents() {
+        return new ArrayList<>(syncEvents);
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            route(ex);
+        } catch (RuntimeException e) {
+            send(ex, 400, Map.of("error", String.valueOf(e.getMessage())));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void route(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+
+        if (path.equals("/geolocation/whereami/akamai")) {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("country", countryByAddress.get(ex.getRemoteAddress().getAddress().getHostAddress()));
+            send(ex, 200, body);
+            return;
+        }
+        if (path.equals("/geolocation/countries")) {
+            send(ex, 200, Map.of("countries", new ArrayList<>(countries)));
+            return;
+        }
+        if (path.equals("/api/oauth/tokeninfo") && method.equals("POST")) {
+            String token = query(readBody(ex)).get("access_token");
+            UUID customer = token == null ? null : tokens.get(token);
+            if (customer == null) {
+                send(ex, 401, Map.of("error", "invalid_token"));
+                return;
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("audience", "explore");
+            body.put("user_id", customer.toString());
+            body.put("scope", "explore");
+            body.put("expires_in", 3600);
+            send(ex, 200, body);
+            return;
+        }
+        if (path.startsWith(PREFIX_CUSTOMER) && method.equals("GET")) {
+            Map<String, Object> customer = customers.get(UUID.fromString(path.substring(PREFIX_CUSTOMER.length())));
+            if (customer == null) send(ex, 404, Map.of("error", "unknown customer"));
+            else send(ex, 200, customer);
+            return;
+        }
+        if (path.equals("/V1/syncUrl")) {
+            UUID guid = UUID.fromString(q.get("guid"));
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("SyncURL", baseUrl());
+            body.put("Provisioned", provisioned.contains(guid));
+            send(ex, 200, body);
+            return;
+        }
+        if (path.equals("/LocationSpecificConsents")) {
+            UUID guid = UUID.fromString(q.get("guid"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : consentsOf(guid).values()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("ConsentTypeId", c.get("consentTypeId"));
+                item.put("State", c.get("state"));
+                list.add(item);
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("Location", customerCountry.getOrDefault(guid, ""));
+            body.put("Consents", list);
+            send(ex, 200, body);
+            return;
+        }
+
+        // The /V2/Sync endpoints act for the customer whose token is in the Authorization header.
+        UUID customer = customerOf(ex);
+        if (path.startsWith("/V2/Sync/") && customer == null) {
+            send(ex, 401, Map.of("error", "unauthorized"));
+            return;
+        }
+        switch (method + " " + path) {
+            case "POST /V2/Sync/Account/CreateExploreAccount": {
+                String location = q.get("location");
+                if (location != null && !location.isEmpty()) customerCountry.put(customer, location);
+                Map<String, Object> body = new LinkedHashMap<>();
+                boolean hasLocation = customerCountry.containsKey(customer);
+                boolean hasDevices = !devicesOf(customer).isEmpty();
+                body.put("LocationRequired", !hasLocation);
+                body.put("NoValidDevices", !hasDevices);
+                if (hasLocation && hasDevices) {
+                    int jobId = nextJobId.getAndIncrement();
+                    provisioned.add(customer);
+                    jobs.put(jobId, JOB_DONE);
+                    body.put("Successful", true);
+                    body.put("JobID", jobId);
+                } else {
+                    body.put("Successful", false);
+                    body.put("JobID", null);
+                }
+                send(ex, 200, body);
+                return;
+            }
+            case "POST /V2/Sync/Account/CheckExploreUserCreateStatus": {
+                Integer status = jobs.get(Integer.parseInt(q.get("jobId")));
+                send(ex, 200, status == null ? JOB_FAILED : status);
+                return;
+            }
+            case "GET /V2/Sync/Device/GetExploreDeviceList": {
+                boolean beta = Boolean.parseBoolean(q.get("includeBetaDevices"));
+                List<Object> groups = new ArrayList<>();
+                synchronized (this) {
+                    for (Map.Entry<String, List<Map<String, Object>>> e : supportedDevices.entrySet()) {
+                        List<Object> devices = new ArrayList<>();
+                        for (Map<String, Object> d : e.getValue()) {
+                            if (beta || !Boolean.TRUE.equals(d.get("beta"))) devices.add(d);
+                        }
+                        if (!devices.isEmpty()) groups.add(Map.of("deviceFamily", e.getKey(), "devices", devices));
+                    }
+                }
+                send(ex, 200, groups);
+                return;
+            }
+            case "POST /V2/Sync/Device/RegisterDevice": {
+                String unitId = q.get("unitId");
+                List<Map<String, Object>> devices = devicesOf(customer);
+                synchronized (devices) {
+                    boolean known = false;
+                    for (Map<String, Object> d : devices) known |= unitId.equals(d.get("unitId"));
+                    if (!known) devices.add(registeredDevice(unitId, q.get("associationType")));
+                }
+                send(ex, 200, null);
+                return;
+            }
+            case "POST /V2/Sync/User/AddUserRole": {
+                roles.computeIfAbsent(customer, c -> ConcurrentHashMap.newKeySet()).add(q.get("userRole"));
+                send(ex, 200, null);
+                return;
+            }
+            case "GET /V2/Sync/Device/GetRegisteredDevices": {
+                List<Map<String, Object>> devices = devicesOf(customer);
+                synchronized (devices) {
+                    send(ex, 200, new ArrayList<>(devices));
+                }
+                return;
+            }
+            case "GET /V2/Sync/Consent":
+                send(ex, 200, new ArrayList<>(consentsOf(customer).values()));
+                return;
+            case "POST /V2/Sync/Consent": {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> in = (Map<String, Object>) json.fromJson(readBody(ex));
+                String type = String.valueOf(in.get("consentTypeId"));
+                Map<String, Map<String, Object>> own = consentsOf(customer);
+                Map<String, Object> old = own.get(type);
+                String now = date(new Date());
+                Map<String, Object> record = new LinkedHashMap<>(in);
+                record.put("id", old != null ? old.get("id") : UUID.randomUUID().toString());
+                record.put("createdDate", old != null ? old.get("createdDate") : now);
+                record.put("lastUpdatedDate", now);
+                record.put("referenceId", customer.toString());
+                record.put("referenceType", "CUSTOMER");
+                own.put(type, record);
+                send(ex, 200, record);
+                return;
+            }
+            case "POST /V2/Sync/Event/LogSyncEvent": {
+                Object events = json.fromJson(readBody(ex));
+                synchronized (this) {
+                    if (events instanceof List) syncEvents.addAll((List<?>) events);
+                }
+                send(ex, 200, null);
+                return;
+            }
+            default:
+                send(ex, 404, Map.of("error", "no such endpoint: " + method + " " + path));
+        }
+    }
+
+    private Map<String, Object> registeredDevice(String unitId, String associationType) {
+        String now = date(new Date());
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", UUID.randomUUID().toString());
+        d.put("unitId", unitId);
+        d.put("createdDate", now);
+        d.put("firstConnectDate", now);
+        d.put("lastChangeDate", now);
+        d.put("stolen", false);
+        d.put("recalled", false);
+        d.put("associationType", associationType);
+        d.put("supportsExplore", true);
+        d.put("bluetoothClassicDevice", false);
+        d.put("bluetoothLowEnergyDevice", true);
+        d.put("isExploreHandlingFirmwareUpdates", false);
+        return d;
+    }
+
+    private List<Map<String, Object>> devicesOf(UUID customer) {
+        return registeredDevices.computeIfAbsent(customer, c -> new ArrayList<>());
+    }
+
+    private Map<String, Map<String, Object>> consentsOf(UUID customer) {
+        return consents.computeIfAbsent(customer, c -> new ConcurrentHashMap<>());
+    }
+
+    private UUID customerOf(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) return null;
+        return tokens.get(auth.substring("Bearer ".length()).trim());
+    }
+
+    private static String readBody(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void send(HttpExchange ex, int code, Object body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : json.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static String date(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(d);
+    }
+}
