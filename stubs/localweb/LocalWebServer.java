@@ -1,6 +1,6 @@
 // Stand-in for the app's own account web services, which can't be had here: a small local HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
-// (region sync URL and location consents, account creation, registered devices, supported devices
+// (region sync URL and location consents, account creation, V1 token, registered devices, supported devices
 // list, device registration, user roles, consents, sync event log, OAuth token info, customer
 // record, geolocation where-am-I and country list). It keeps what is set through it (customers,
 // tokens, registered devices, consents, roles, jobs, events) in memory and answers from that.
@@ -22,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -58,6 +60,8 @@ public final class LocalWebServer implements AutoCloseable {
     private final Map<Integer, Integer> jobs = new ConcurrentHashMap<>();
     private final List<Object> syncEvents = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> supportedDevices = new LinkedHashMap<>();
+    private final Set<Map<String, Object>> betaDevices = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<UUID, Map<String, Object>> v1Tokens = new ConcurrentHashMap<>();
     private final Map<String, String> countryByAddress = new ConcurrentHashMap<>();
     private final Set<String> countries = new LinkedHashSet<>(Arrays.asList(Locale.getISOCountries()));
     private final AtomicInteger nextJobId = new AtomicInteger(1);
@@ -128,8 +132,8 @@ public final class LocalWebServer implements AutoCloseable {
         device.put("pairingOwners", new ArrayList<>());
         device.put("pairingInstructions", 0);
         device.put("isExploreHandlingFirmwareUpdates", false);
-        device.put("beta", beta);
         supportedDevices.computeIfAbsent(family, f -> new ArrayList<>()).add(device);
+        if (beta) betaDevices.add(device);
     }
 
     /** The country that where-am-I answers for requests from an address (e.g. 127.0.0.1). */
@@ -257,7 +261,7 @@ public final class LocalWebServer implements AutoCloseable {
                     for (Map.Entry<String, List<Map<String, Object>>> e : supportedDevices.entrySet()) {
                         List<Object> devices = new ArrayList<>();
                         for (Map<String, Object> d : e.getValue()) {
-                            if (beta || !Boolean.TRUE.equals(d.get("beta"))) devices.add(d);
+                            if (beta || !betaDevices.contains(d)) devices.add(d);
                         }
                         if (!devices.isEmpty()) groups.add(Map.of("deviceFamily", e.getKey(), "devices", devices));
                     }
@@ -274,6 +278,19 @@ public final class LocalWebServer implements AutoCloseable {
                     if (!known) devices.add(registeredDevice(unitId, q.get("associationType")));
                 }
                 send(ex, 200, null);
+                return;
+            }
+            case "GET /V2/Sync/Account/GetV1Token": {
+                // A refresh replaces the customer's held V1 token pair with a new one.
+                boolean refresh = Boolean.parseBoolean(q.get("refreshCache"));
+                Map<String, Object> pair = refresh ? null : v1Tokens.get(customer);
+                if (pair == null) {
+                    pair = new LinkedHashMap<>();
+                    pair.put("V1Token", UUID.randomUUID().toString());
+                    pair.put("V1TokenSecret", UUID.randomUUID().toString());
+                    v1Tokens.put(customer, pair);
+                }
+                send(ex, 200, pair);
                 return;
             }
             case "POST /V2/Sync/User/AddUserRole": {
