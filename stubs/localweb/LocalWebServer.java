@@ -122,6 +122,11 @@ public final class LocalWebServer implements AutoCloseable {
         return token;
     }
 
+    /** Accepts a token issued elsewhere (e.g. by the sign-in stand-in) as the given customer's. */
+    public void acceptToken(String token, UUID customerId) {
+        tokens.put(token, customerId);
+    }
+
     /** Adds a device to the supported devices list, under its family. */
     public synchronized void addSupportedDevice(String family, String name, String partNumber, boolean beta) {
         Map<String, Object> device = new LinkedHashMap<>();

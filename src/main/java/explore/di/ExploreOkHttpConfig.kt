@@ -43,6 +43,7 @@ internal class ExploreOkHttpConfig(
     private fun interceptAuthorization(chain: Interceptor.Chain): Response {
         val reqBuilder = chain.request()
         val newRequest = if ((
+                System.getProperty("explore.web.baseUrl")?.let { reqBuilder.url.toString().startsWith(it) } == true ||  // local web service stand-in (stubs/localweb)
                 reqBuilder.url.host.contains("examplevendor", ignoreCase = false) ||
                         reqBuilder.url.host.contains("legacyvendor", ignoreCase = false)
             ) && !(
