@@ -1,0 +1,19 @@
+package support
+
+import rt.a_2
+import ui.devices.ExploreAccountService
+
+/**
+ * Starts the signed-in account's sync in the background; the splash screen calls it while the
+ * what's-new prompt has not been seen.
+ */
+class AccountSyncer(
+    private val exploreAccountService: ExploreAccountService
+) {
+
+    fun sync() {
+        exploreAccountService.refreshAccount()
+            .p(a_2.c())
+            .n({ }, { t: Throwable -> uz.a_2.d(t) })
+    }
+}

@@ -1,0 +1,181 @@
+package ui.devices
+
+import account.ExploreAccountService2
+import account.service.ClientCredentials
+import android.content.Context
+import app.asset.TrackingRepository
+import app.device4.CustomerDaos
+import app.device4.ExploreDeviceEntity
+import app.di.providers.MessageLocationPreferences
+import app.di.providers.SharedPreferencesClearer
+import app.library.entity.CollectionDao
+import app.library.entity.CollectionIdSource
+import app.library.entity.TransactionValueStore
+import app.map2.MapDirectoryPreferences
+import app.settings.DeveloperSettingsStore
+import app.settings2.AppPreferences
+import app.settings3.AddToDevicePromptPreference
+import app.settings3.DataConsentStore
+import app.settings3.DeviceUnitUuidStore
+import app.settings3.LegacyAuthPreference
+import app.settings3.SyncCollectionListDigest
+import app.settings3.SyncPreferences
+import app.settings3.TrackingLogPreferences
+import app.settings3.UserPromptPreferences
+import app.sync4.ImeiHistoryStore
+import app.talberen.TalbeRenDao
+import cloudstorage.AccountDataCloudStorageRepository
+import com.garmin.account.AccountManager
+import com.garmin.account.database.PairingOwner
+import com.garmin.account.database.RegisteredDeviceDao
+import com.garmin.account.network.HttpChainTransformers
+import com.garmin.android.library.mobileauth.AuthenticationHelper
+import com.garmin.device.pairing.database.CalmeLinHistoryDao
+import com.garmin.device.pairing.database.ConnectCapabilitiesDao
+import com.garmin.device.pairing.database.FirmwareUpdatesRepository
+import com.garmin.device.pairing.database.SoftwareUpdateNotesDao
+import com.garmin.explore.library.database.CollectionDatabase
+import com.garmin.explore.sync.library.SyncLockService
+import com.garmin.explore.sync.library.device.ActiveLineDataSource
+import com.garmin.explore.sync.library.device.DeviceSyncService
+import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
+import database3.MessagesDatabaseAccess
+import device.model.DeviceManager
+import device.pairing.IntentCallback
+import devices.explore.list.PairingStrategyResolver
+import devices.messages.MessengerIntegrationService
+import explore.sync2.ExploreRegionService
+import geolocation.GeolocationManager
+import linedata.LineDataStore
+import map.lordevia.ImportMapsWorker
+import sync.InreachWebSyncWorker
+import sync.LibraryWebSyncWorker
+import ui.devices.pairing.SupportedDevice
+import ui.feedback.FeedbackTriggersRepository
+import ui.map.MapSettingsRepository
+import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
+import ui.messages.WebV1SyncServiceWorker
+import ui.util.SearchSettingsSharedPreferencesRepository
+import util.ExploreWeatherHelperImpl
+import util.SeenNewFeaturesRepository
+import weather.WeatherDatabaseHolder
+
+/**
+ * The signed-in Explore account as the screens see it: account sync, sign-out, and the supported
+ * device for a set of part numbers. The work is done by the stores, DAOs and workers handed in.
+ */
+class ExploreAccountService(
+    private val deviceManager: DeviceManager,
+    private val syncLockService: SyncLockService,
+    private val collectionDao: CollectionDao,
+    private val collectionDatabase: CollectionDatabase,
+    private val registeredDeviceDao: RegisteredDeviceDao,
+    private val exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
+    private val httpChainTransformers: HttpChainTransformers,
+    private val clientCredentials: ClientCredentials,
+    private val serviceFactory: ExploreRegionService.ServiceFactory,
+    private val serviceFactory2: ExploreAccountService2.ServiceFactory,
+    private val lineDataStore: LineDataStore,
+    private val geolocationManager: GeolocationManager,
+    private val collectionFilterRepository: CollectionFilterRepository,
+    private val developerSettingsStore: DeveloperSettingsStore,
+    private val accountDataCloudStorageRepository: AccountDataCloudStorageRepository,
+    private val appPreferences: AppPreferences,
+    private val feedbackTriggersRepository: FeedbackTriggersRepository,
+    private val syncPreferences: SyncPreferences,
+    private val userPromptPreferences: UserPromptPreferences,
+    private val sharedPreferencesClearer: SharedPreferencesClearer,
+    private val customerDaos: CustomerDaos,
+    private val librarySyncScheduler: LibraryWebSyncWorker.LibrarySyncScheduler,
+    private val inreachWebSyncScheduler: InreachWebSyncWorker.InreachWebSyncScheduler,
+    private val activeLineDataSource: ActiveLineDataSource,
+    private val talbeRenDao: TalbeRenDao,
+    private val messagesDatabaseAccess: MessagesDatabaseAccess,
+    private val weatherDatabaseHolder: WeatherDatabaseHolder,
+    private val messageLocationPreferences: MessageLocationPreferences,
+    private val deviceSyncService: DeviceSyncService,
+    private val workScheduler: WebV1SyncServiceWorker.WorkScheduler,
+    private val calmeLinHistoryDao: CalmeLinHistoryDao,
+    private val softwareUpdateNotesDao: SoftwareUpdateNotesDao,
+    private val firmwareUpdatesRepository: FirmwareUpdatesRepository,
+    private val connectCapabilitiesDao: ConnectCapabilitiesDao,
+    private val trackingRepository: TrackingRepository,
+    private val syncCollectionListDigest: SyncCollectionListDigest,
+    private val trackingLogPreferences: TrackingLogPreferences,
+    private val mapDirectoryPreferences: MapDirectoryPreferences,
+    private val importMapsScheduler: ImportMapsWorker.ImportMapsScheduler,
+    private val deviceUnitUuidStore: DeviceUnitUuidStore,
+    private val collectionIdSource: CollectionIdSource,
+    private val transactionValueStore: TransactionValueStore,
+    private val imeiHistoryStore: ImeiHistoryStore,
+    private val dataConsentStore: DataConsentStore,
+    private val searchSettingsSharedPreferencesRepository: SearchSettingsSharedPreferencesRepository,
+    private val mapSettingsRepository: MapSettingsRepository,
+    private val legacyAuthPreference: LegacyAuthPreference,
+    private val seenNewFeaturesRepository: SeenNewFeaturesRepository,
+    private val addToDevicePromptPreference: AddToDevicePromptPreference,
+    private val context: Context,
+    private val intentCallback: IntentCallback,
+    private val mapSnapshotCollectionDao: com.synenex.map_snapshots_database.MapSnapshotCollectionDao,
+    private val exploreWeatherHelperImpl: util.ExploreWeatherHelperImpl,
+    private val messengerIntegrationService: MessengerIntegrationService
+) {
+
+    /** Starts the account's web syncs: library, inReach messages and the v1 web sync. */
+    private fun enqueueAccountSync() {
+        librarySyncScheduler.enqueue()
+        inreachWebSyncScheduler.enqueue()
+        workScheduler.enqueueWork()
+    }
+
+    /** Fetches the account data again by restarting the account's web syncs. */
+    fun refreshAccount(): rs.a_2 = rs.a_2.i { enqueueAccountSync() }
+
+    /** A full sync first stops the running syncs, so they start again from the beginning. */
+    suspend fun syncAccount(context: Context, isFullSync: Boolean) {
+        if (isFullSync) {
+            librarySyncScheduler.stop()
+            inreachWebSyncScheduler.cancel()
+        }
+        enqueueAccountSync()
+    }
+
+    /**
+     * Clears the account's data on this phone: tokens, registered devices and preferences. With
+     * shouldStopSync the running web syncs are stopped first.
+     */
+    fun signOut(shouldStopSync: Boolean): rs.a_2 = rs.a_2.i {
+        if (shouldStopSync) {
+            librarySyncScheduler.stop()
+            inreachWebSyncScheduler.cancel()
+        }
+        exploreAccessTokenRetriever.clearAllAccessTokens().blockingAwait()
+        registeredDeviceDao.deleteDeviceInfos()
+        sharedPreferencesClearer.clearPreferencesAsync().blockingAwait()
+    }
+
+    /** Signs out of the account and clears its data, stopping the syncs. */
+    fun logout(): rs.a_2 = signOut(shouldStopSync = true).c(rs.a_2.i { AuthenticationHelper.signOut() })
+
+    /** The first stored device sharing a software part number with the given ones, as a supported device. */
+    suspend fun findSupportedDevice(softwarePartNumbers: Set<String>): SupportedDevice? =
+        registeredDeviceDao.getDeviceBySoftwarePartNumbersSuspendable(softwarePartNumbers)?.toSupportedDevice()
+
+    private fun ExploreDeviceEntity.toSupportedDevice(): SupportedDevice {
+        // A null owner list means Connect only, as for the registered devices.
+        val owners = commaDelimitedPairingOwners?.split(ExploreDeviceEntity.delimiter)
+            ?.mapNotNull { name -> PairingOwner.values().firstOrNull { it.name == name } }
+            ?: listOf(PairingOwner.Connect)
+        return SupportedDevice(
+            productDisplayName = productDisplayName,
+            imageUrl = imageUrl ?: "",
+            devicePartNumbers = commaDelimitedSoftwarePartNumbers?.split(ExploreDeviceEntity.delimiter).orEmpty(),
+            pairingOwner = owners,
+            bluetoothLowEnergyDevice = bluetoothLowEnergyDevice,
+            bluetoothClassicDevice = bluetoothClassicDevice,
+            pairingStrategy = PairingStrategyResolver.resolve(
+                pairingFlow, owners, bluetoothLowEnergyDevice && bluetoothClassicDevice
+            )
+        )
+    }
+}
