@@ -7,28 +7,52 @@ import com.garmin.android.apps.explore.R
  * hands them on under the name that its callers use.
  */
 object ViewIds {
-    const val backgroundImage = R.id.backgroundImage
+    const val accept_button = R.id.accept_button
+    const val account_name = R.id.account_name
+    const val advanced_settings = R.id.advanced_settings
+    const val auth_header = R.id.auth_header
+    const val avatar = R.id.avatar
     const val background_image = R.id.background_image
+    const val backgroundImage = R.id.backgroundImage
+    const val blurOverlay = R.id.blurOverlay
+    const val button_first_social_login = R.id.button_first_social_login
+    const val button_second_social_login = R.id.button_second_social_login
+    const val connect_sso_progress_spinner = R.id.connect_sso_progress_spinner
     const val connectionStatusView = R.id.connectionStatusView
+    const val consent_message = R.id.consent_message
+    const val consent_title = R.id.consent_title
+    const val continue_button = R.id.continue_button
     const val countryName = R.id.countryName
+    const val create_account = R.id.create_account
+    const val decline_button = R.id.decline_button
     const val device_image = R.id.device_image
     const val device_name = R.id.device_name
     const val dialog_button = R.id.dialog_button
-    const val fragmentContainer = R.id.fragmentContainer
+    const val dialog_message = R.id.dialog_message
+    const val dialog_title = R.id.dialog_title
+    const val elevationProfile = R.id.elevationProfile
+    const val env_servers = R.id.env_servers
     const val fragment_container = R.id.fragment_container
+    const val fragmentContainer = R.id.fragmentContainer
     const val label_icon = R.id.label_icon
     const val link = R.id.link
-    const val localeSummaryView = R.id.localeSummaryView
     const val localesButton = R.id.localesButton
+    const val localeSummaryView = R.id.localeSummaryView
+    const val long_press_target = R.id.long_press_target
+    const val no_internet_conn_banner = R.id.no_internet_conn_banner
+    const val primary_button = R.id.primary_button
+    const val privacy_policy_link = R.id.privacy_policy_link
     const val progress_bar = R.id.progress_bar
     const val row_container_view = R.id.row_container_view
     const val single_label_accessory_icon = R.id.single_label_accessory_icon
     const val single_label_accessory_progress_bar = R.id.single_label_accessory_progress_bar
     const val single_label_accessory_title_text_view = R.id.single_label_accessory_title_text_view
     const val single_number_picker_1 = R.id.single_number_picker_1
+    const val switch_account_button = R.id.switch_account_button
+    const val tertiary_button = R.id.tertiary_button
     const val toolbar = R.id.toolbar
+    const val toolbarTitle = R.id.toolbarTitle
     const val webView = R.id.webView
-    const val elevationProfile = R.id.elevationProfile
 
     /** Navigation destinations are ids too; the navigation code reaches them through this one instance. */
     @JvmStatic

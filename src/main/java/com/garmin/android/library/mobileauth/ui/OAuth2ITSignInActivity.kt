@@ -59,7 +59,7 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
         super.onCreate(savedInstanceState)
 
         if (l5.a_2.b(this) != null) {
-            s0().q().r(ViewIds.fragmentContainer, AuthenticationFrag()).j()
+            s0().q().r(ViewIds.fragment_container, AuthenticationFrag()).j()
         } else {
             AlertDialog.Builder(this)
                 .d(false)

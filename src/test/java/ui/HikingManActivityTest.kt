@@ -1,0 +1,23 @@
+package ui
+
+import android.graphics.drawable.Animatable
+import androidx.appcompat.widget.AppCompatImageView
+import com.garmin.android.apps.explore.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HikingManActivityTest {
+
+    @Test
+    fun inflatesItsLayoutInTheAppThemeAndStartsTheHiker() {
+        // AppCompatActivity refuses a theme that isn't AppCompat's, so setup() passing is the app theme's proof.
+        val activity = Robolectric.buildActivity(HikingManActivity::class.java).setup().get()
+
+        val hiker = activity.findViewById<AppCompatImageView>(R.id.hikingManImageView)
+        assertTrue((hiker.drawable as Animatable).isRunning)
+    }
+}
