@@ -56,7 +56,7 @@ class ConnectAPIHelper(private val exploreAccessTokenRetriever: AccountManager.E
     suspend fun getConsentCountry(): String? {
         val accessToken = exploreAccessTokenRetriever.getAccessTokenUiModelSuspending() ?: return null
         val accountType = accessToken.exploreAccountType ?: return null
-        val environment = MobileAuthEnvironmentMapper.instance.getAuthEnvironment(accountType)
+        val environment = MobileAuthEnvironmentMapper.getAuthEnvironment(accountType)
 
         val consumerCredentials = consumerCredentialsManagerFactory.getCredentials(accountType)
         val consumerKey = consumerCredentials.consumerKey

@@ -6,7 +6,7 @@ import device.unit.UnitId
 /**
  * A suspend call, so it must run in a coroutine.
  */
-internal interface SmartRequestClient {
+interface SmartRequestClient {
     suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,

@@ -12,7 +12,7 @@ import app.injection.WorkerCreator
 import app.talberen.CountryCodesDao
 import com.squareup.moshi.JsonDataException
 import androidx.work.Constraints
-import app.work.OneTimeWorkRequest
+import androidx.work.OneTimeWorkRequest
 import androidx.work.Operation
 import retrofit2.HttpException
 import javax.inject.Provider

@@ -1,6 +1,6 @@
 package app.here
 
 /**
- * Because it is sealed, it can be extended only within this module and package.
+ * Extended only by the response types of com.garmin.explore.here.
  */
-sealed class SealedHereLeaf
+abstract class SealedHereLeaf

@@ -11,7 +11,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import com.garmin.android.apps.explore.R
 import geomath.ParcelableGeoPoint2d
-import k30.createChannel
+import notifications.createChannel
 import androidx.core.app.NotificationCompat
 
 @SuppressLint("InlinedApi")

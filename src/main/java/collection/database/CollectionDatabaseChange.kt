@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Each Uuid groups the added, updated and removed ids for one kind of record.
  */
-internal data class CollectionDatabaseChange(val lines: Uuid = Uuid(),
+data class CollectionDatabaseChange(val lines: Uuid = Uuid(),
                                              val points: Uuid = Uuid(),
                                              val collections: Uuid = Uuid(),
                                              val tagsUuids: Uuid = Uuid(),

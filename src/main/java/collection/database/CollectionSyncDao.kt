@@ -3,7 +3,7 @@ package collection.database
 import java.util.Collection
 import java.util.UUID
 
-internal interface CollectionSyncDao {
+interface CollectionSyncDao {
     interface Transaction {
         fun commit()
     }

@@ -25,7 +25,7 @@ import device.unit.UnitId
  * returns an ExploreLibrarySyncService message. Method names do not reliably describe the request
  * types they take, so the parameter type is the contract.
  */
-internal interface SyncRequestSender {
+interface SyncRequestSender {
     suspend fun sendSyncStart(
         unitId: UnitId,
         macAddress: String,

@@ -10,7 +10,7 @@ import retrofit2.http.Query
 import rs.q_2
 import rs.x_2
 
-internal interface SyncApi {
+interface SyncApi {
     /**
      * With Retrofit, a leading slash resolves against the host root, dropping any path in the base
      * URL.

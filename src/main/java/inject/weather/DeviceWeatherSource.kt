@@ -238,7 +238,7 @@ class DeviceWeatherSource(private val typeMapper: GdiTypeMapper) {
                 Weather.Forecast.ForecastStatus.LoadingStatus -> setKind(GDIInReachWeather.Forecast.Status.Kind.LOADING)
                 Weather.Forecast.ForecastStatus.StaleStatus -> setKind(GDIInReachWeather.Forecast.Status.Kind.STALE)
                 Weather.Forecast.ForecastStatus.UnknownStatus -> setKind(GDIInReachWeather.Forecast.Status.Kind.UNKNOWN)
-                is Weather.Forecast.ForecastStatus.RequestError -> {
+                is Weather.Forecast.ForecastStatus.RequestErrorStatus -> {
                     setKind(GDIInReachWeather.Forecast.Status.Kind.REQUEST_ERROR)
                     status.requestError?.let { setRequestError(GDIInReachWeather.Forecast.Status.RequestError.valueOf(it.name)) }
                 }
@@ -249,7 +249,7 @@ class DeviceWeatherSource(private val typeMapper: GdiTypeMapper) {
         GDIInReachWeather.Forecast.Status.Kind.READY -> Weather.Forecast.ForecastStatus.ReadyStatus
         GDIInReachWeather.Forecast.Status.Kind.LOADING -> Weather.Forecast.ForecastStatus.LoadingStatus
         GDIInReachWeather.Forecast.Status.Kind.STALE -> Weather.Forecast.ForecastStatus.StaleStatus
-        GDIInReachWeather.Forecast.Status.Kind.REQUEST_ERROR -> Weather.Forecast.ForecastStatus.RequestError(
+        GDIInReachWeather.Forecast.Status.Kind.REQUEST_ERROR -> Weather.Forecast.ForecastStatus.RequestErrorStatus(
             if (hasRequestError()) Weather.Forecast.RequestError.valueOf(requestError.name) else null
         )
         else -> Weather.Forecast.ForecastStatus.UnknownStatus

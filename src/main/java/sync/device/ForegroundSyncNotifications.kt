@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.R as CoreR
 import com.garmin.android.services.NotificationData
-import notification.createChannel
+import notifications.createChannel
 import ui.MainActivity
 import ui.collection.collectionitems.Category
 import ui.collection.collectionitems.Mode

@@ -13,7 +13,7 @@ import okhttp.OkHttpClient
 import norsalio.NorsaLioManager
 import io.reactivex.Single
 import androidx.work.Constraints
-import app.work.OneTimeWorkRequest
+import androidx.work.OneTimeWorkRequest
 
 class AzureKeyVaultWorker(
         private val context: Context,

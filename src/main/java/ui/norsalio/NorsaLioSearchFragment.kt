@@ -765,6 +765,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         is BaiduAutoSuggestResponse -> {
                 mapBaiduAutoSuggest(response)
         }
+        else -> emptyList()
     }
 
     private fun mapLatestSearches(searches: List<String>) = searches.map {

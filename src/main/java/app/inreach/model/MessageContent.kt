@@ -13,7 +13,7 @@ sealed class MessageContent {
    * Only addresses and text must be given; type defaults to CASUAL, gpsFix to THREE_D, and every
    * other field to null.
    */
-  data class Text(
+  data class TextContent(
       val type: TextMessageType? = TextMessageType.CASUAL,
       val emergencySessionUuid: UUID? = null,
       val addresses: List<String>,
@@ -33,9 +33,9 @@ sealed class MessageContent {
   ) : MessageContent()
 
   /**
-   * Binary() with no arguments is a GENERIC message carrying null data.
+   * BinaryContent() with no arguments is a GENERIC message carrying null data.
    */
-  data class Binary(
+  data class BinaryContent(
       val type: BinaryMessageType? = BinaryMessageType.GENERIC,
       val data: ByteString? = null,
   ) : MessageContent()

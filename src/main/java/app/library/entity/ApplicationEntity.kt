@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Holds both the integer rowid and the uuid for the entry.
  */
-internal data class ApplicationEntity(
+data class ApplicationEntity(
     val rowid: Int,
     val uuid: UUID
 )

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * A request without an explicit pageStart starts at 0.
  */
-internal data class CollectionDataRequest(
+data class CollectionDataRequest(
     val uuid: UUID,
     val parts: Set<ExploreLibrarySyncService.CollectionPart>,
     val pageStart: Int = 0,

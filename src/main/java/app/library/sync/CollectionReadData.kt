@@ -13,5 +13,5 @@ data class CollectionReadData(
     val range: TransactionRange,
     val parts: Set<ExploreLibrarySyncService.CollectionPart>,
     val maxRef: Int,
-    val objList: List<ExploreLibrarySyncService.Collection2.ObjectsPart.ObjectReference>,
+    val objList: List<ExploreLibrarySyncService.Collection.ObjectsPart.ObjectReference>,
 )

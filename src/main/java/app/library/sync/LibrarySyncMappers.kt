@@ -6,7 +6,7 @@ import app.library.entity.PartHistory
 import app.library.entity.WaypointEntity
 import com.garmin.explore.devicedefs.smart.CoordinateSystem
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Collection2
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Collection
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ItemDataTypes
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Line
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.VersionStamp
@@ -100,7 +100,7 @@ internal val SyncCoordinateSystem.db
  * A missing metadata part or name gives an empty name. A missing stamp falls back to
  * defaultHistory.
  */
-internal fun Collection2.toWaypointTransfer(tranId: Int) =
+internal fun Collection.toWaypointTransfer(tranId: Int) =
   metadataPart
     ?.let { md ->
       CollectionEntity(

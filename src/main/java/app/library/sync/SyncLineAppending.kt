@@ -3,7 +3,7 @@ package app.library.sync
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Line
 import device.unit.UnitId
 
-internal data class SyncLineAppending(
+data class SyncLineAppending(
     val line: Line,
     val unitId: UnitId,
     val trackEventPointOffset: UInt,

@@ -319,10 +319,10 @@ fun WebIdWithPartsList<out ContactAddress, UUID, Unit>.fromContactTuples(): Cont
         contacts = items.map {
             SyncInReachContact(
                 uuid = it.attribute,
-                namePart = it.parts.filterIsInstance<ContactAddress.Name>().lastOrNull(),
-                emailPart = it.parts.filterIsInstance<ContactAddress.Email>().lastOrNull(),
-                phonePart = it.parts.filterIsInstance<ContactAddress.Phone>().lastOrNull(),
-                inReachPart = it.parts.filterIsInstance<ContactAddress.InReach>().lastOrNull()
+                namePart = it.parts.filterIsInstance<ContactAddress.NameAddress>().lastOrNull(),
+                emailPart = it.parts.filterIsInstance<ContactAddress.EmailAddress>().lastOrNull(),
+                phonePart = it.parts.filterIsInstance<ContactAddress.PhoneAddress>().lastOrNull(),
+                inReachPart = it.parts.filterIsInstance<ContactAddress.InReachAddress>().lastOrNull()
             )
         }
     )

@@ -32,7 +32,7 @@ import com.google.common.util.concurrent.e_2;
 import com.google.common.util.concurrent.g_2;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import fp.ServiceFunction;
+import com.google.common.util.concurrent.AsyncFunction;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -588,7 +588,7 @@ public final class SingleShotConnection implements Handler.Callback {
         }
         // The MTU request is chained after the notification step, and availability is reported
         // from a listener on that chain.
-        e_2.h(serviceChannelFuture, new ServiceFunction<Void, Void>() {
+        e_2.h(serviceChannelFuture, new AsyncFunction<Void, Void>() {
 
             @Override
             public ListenableFuture<Void> apply(Void input) {

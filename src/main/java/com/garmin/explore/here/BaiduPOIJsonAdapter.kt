@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import zq.g_2
+import zq.*
 
 /**
  * Reads and writes BaiduPOI. Only name is required; every other field may be absent or null and

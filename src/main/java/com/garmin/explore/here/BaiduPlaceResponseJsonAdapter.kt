@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import zq.g_2
+import zq.*
 
 /**
  * The one "result" key is required and must hold a non-null BaiduPOI. Any other key is skipped.

@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import zq.g_2
+import zq.*
 
 /**
  * Moshi adapter for [DetailInfo].

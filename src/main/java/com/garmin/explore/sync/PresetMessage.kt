@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * required.
  */
 @JsonClass(generateAdapter = true)
-internal data class PresetMessage(
+data class PresetMessage(
     @Json(name = "ID")
     val messageId: Int,
     @Json(name = "Recipients")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * The "Presets" key is required. An empty list is valid.
  */
 @JsonClass(generateAdapter = true)
-internal data class PresetMessageResponse(
+data class PresetMessageResponse(
     @Json(name = "Presets")
     val presetMessages: List<PresetMessage>
 )

@@ -3,7 +3,7 @@ package com.garmin.gfdi.messages
 /**
  * Each value names one way reading an incoming message can fail.
  */
-internal enum class MessageReadFailure {
+enum class MessageReadFailure {
     COBS_DECODE_ERROR,
     CRC_ERROR,
     INVALID_LENGTH,

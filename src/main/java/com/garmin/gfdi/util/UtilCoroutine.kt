@@ -9,7 +9,7 @@ import kotlinx.coroutines.supervisorScope
 import org.slf4j.LoggerFactory
 import java.io.IOException
 
-internal fun ResponseAwaiter.launchAndRespond(
+fun ResponseAwaiter.launchAndRespond(
     coroutineScope: CoroutineScope,
     status: ResponseStatus,
     payload: ByteArray = ByteArray(0),

@@ -87,7 +87,7 @@ class FindMyWatchDataHandler(
                     .setTimeout(timeoutInSeconds)
             )
             .build()
-        val response = messageSender.exchange(GDIFindMyWatchUtil.createSmart(service))
+        val response = messageSender.sendRequest(GDIFindMyWatchUtil.createSmart(service))
         val responseMessage = GDIFindMyWatchUtil.parseService(response)
         // Only an explicit ERROR status in the find response counts as a failure
         succeeded =
@@ -118,7 +118,7 @@ class FindMyWatchDataHandler(
         val service = FindMyWatchService.newBuilder()
             .setCancelRequest(FindMyWatchCancelRequest.newBuilder())
             .build()
-        val response = messageSender.exchange(GDIFindMyWatchUtil.createSmart(service))
+        val response = messageSender.sendRequest(GDIFindMyWatchUtil.createSmart(service))
         val responseMessage = GDIFindMyWatchUtil.parseService(response)
         // Only an explicit ERROR status in the cancel response counts as a failure
         succeeded = responseMessage == null || !responseMessage.hasCancelResponse() ||

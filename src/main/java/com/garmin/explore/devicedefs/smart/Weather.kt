@@ -87,7 +87,7 @@ object Weather {
             /**
              * The last forecast request failed with the given [requestError]
              */
-            data class RequestError(val requestError: Forecast.RequestError?) : ForecastStatus()
+            data class RequestErrorStatus(val requestError: Forecast.RequestError?) : ForecastStatus()
 
             /**
              * A request is in progress for this forecast

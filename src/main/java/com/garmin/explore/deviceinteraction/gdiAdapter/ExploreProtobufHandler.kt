@@ -151,7 +151,7 @@ class ExploreProtobufHandler(
                     messenger.send(message)
                     GDISmartProto.Smart.newBuilder().build()
                 } else {
-                    messenger.exchange(message)
+                    messenger.sendRequest(message)
                 }
                 loggers.forEach { it.onRequestSent(deviceKey, message, response, null) }
                 response

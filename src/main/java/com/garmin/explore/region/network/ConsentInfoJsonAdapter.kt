@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import zq.g_2
 import zq.h_2
+import zq.*
 
 class ConsentInfoJsonAdapter(
   moshi: Moshi

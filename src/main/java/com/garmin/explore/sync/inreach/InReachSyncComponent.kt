@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.inreach
 
-internal enum class InReachSyncComponent {
+enum class InReachSyncComponent {
     PRESET,
     SOCIAL,
     QUICK_TEXT,

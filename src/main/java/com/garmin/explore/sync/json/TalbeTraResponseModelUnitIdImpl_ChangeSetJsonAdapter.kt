@@ -10,6 +10,7 @@ import device.unit.UnitId
 
 import zq.g_2
 import zq.h_2
+import zq.*
 
 internal class TalbeTraResponseModelUnitIdImpl_ChangeSetJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUnitIdImpl.ChangeSet>() {
   /**

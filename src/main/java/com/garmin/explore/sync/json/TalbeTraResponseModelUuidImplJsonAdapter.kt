@@ -8,6 +8,7 @@ import br.b_2
 
 import zq.g_2
 import zq.h_2
+import zq.*
 
 internal class TalbeTraResponseModelUuidImplJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUuidImpl>() {
   /**

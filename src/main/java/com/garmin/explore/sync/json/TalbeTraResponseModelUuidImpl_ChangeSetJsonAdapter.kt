@@ -10,6 +10,7 @@ import zq.g_2
 import zq.h_2
 
 import java.util.UUID
+import zq.*
 
 internal class TalbeTraResponseModelUuidImpl_ChangeSetJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUuidImpl.ChangeSet>() {
   /**

@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.util.Date
 import java.util.UUID
+import zq.*
 
 /**
  * Reads and writes WebCollectionListPartJson using the PascalCase JSON names from the model's

@@ -7,6 +7,7 @@ import com.squareup.moshi.internal.Util as JsonDataExceptions
 import com.squareup.moshi.JsonWriter
 import java.util.Date
 import java.util.UUID
+import zq.*
 
 /**
  * Item has no defaulted parameters, so there is no mask and no reflective constructor. It always

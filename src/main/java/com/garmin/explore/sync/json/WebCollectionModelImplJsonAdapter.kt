@@ -6,6 +6,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as JsonDataExceptions
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Types
+import zq.*
 
 /**
  * Handles only the Changed key. Each Change goes through the adapter Moshi supplies for that type.

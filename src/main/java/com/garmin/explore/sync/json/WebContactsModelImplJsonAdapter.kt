@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
+import zq.*
 
 class WebContactsModelImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactsModelImpl>() {
     private val options: JsonReader.Options = JsonReader.Options.of("Changed")

@@ -7,6 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.util.UUID
+import zq.*
 
 class WebContactsModelImpl_ChangeJsonAdapter(moshi: Moshi) :
         JsonAdapter<WebContactsModelImpl.Change>() {

@@ -3,7 +3,7 @@ package com.garmin.device.filetransfer.core.data
 import app.io.binary.ByteArrayDataSource
 import app.io.binary.DataSource2
 
-internal interface FileDataSource : DataSource2 {
+interface FileDataSource : DataSource2 {
     companion object {
         /**
          * Each closeStream wraps the same data array in a fresh ByteArrayDataSource.

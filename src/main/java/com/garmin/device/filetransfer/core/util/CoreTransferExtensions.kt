@@ -253,7 +253,7 @@ fun AgentHooks.resolveAgentTransferType(
 private fun AgentHooks.getPriorityType(dataType: String): TransferType =
   (priorityMap[dataType] ?: priority).toTransferType()
 
-internal fun TransferController.getCompatibleTypes(type: TransferType): Collection<TransferType> {
+fun TransferController.getCompatibleTypes(type: TransferType): Collection<TransferType> {
   val compat = configuration.compatibility
 
   // A type in no compatibility group is compatible only with itself.
@@ -274,7 +274,7 @@ fun <T : Throwable> CoreTransferException.findCauseOfType(clazz: Class<T>): T? {
   return null
 }
 
-internal val CoreTransferException.errorCode: Int?
+val CoreTransferException.errorCode: Int?
   get() =
     (this as? UrlSource)?.id
       ?: (cause as? UrlSource)?.id

@@ -3,7 +3,7 @@ package com.garmin.device.sharing.management.dtos
 /**
  * Bluetooth connection type
  */
-internal enum class BluetoothConnectionType(val urlParam: String, private val connectionType: Int) {
+enum class BluetoothConnectionType(val urlParam: String, private val connectionType: Int) {
     LOW_ENERGY("low-energy", 1),
     /**
      * The value 2 matches the classic type that ConfigurePermissionsUtil checks for.

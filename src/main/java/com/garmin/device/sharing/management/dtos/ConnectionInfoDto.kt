@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import vp.c_2
 
-internal class ConnectionInfoDto(
+class ConnectionInfoDto(
     @c_2("macAddress")
     private val macAddress: String?,
     @c_2("capabilitiesBitmask")

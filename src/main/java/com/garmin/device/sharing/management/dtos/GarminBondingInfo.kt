@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import vp.c_2
 
-internal class GarminBondingInfo(
+class GarminBondingInfo(
     @c_2("encryptionDiversifier")
     val encryptionDiversifierBase64: String?,
     @c_2("rand")
