@@ -7,5 +7,5 @@ import zq.c_2
  */
 @c_2(generateAdapter = true)
 data class DetailInfo(
-  val detail_url: String?
+  val detailUrl: String?
 )

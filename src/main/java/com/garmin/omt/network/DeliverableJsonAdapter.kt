@@ -13,7 +13,7 @@ class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
         "\$id", "downloadUrl", "md5", "sizeInBytes",
     )
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun fromJson(reader: JsonReader): Deliverable {
         reader.d()

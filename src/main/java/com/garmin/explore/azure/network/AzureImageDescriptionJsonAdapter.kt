@@ -67,18 +67,18 @@ class AzureImageDescriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AzureImageDes
     /**
      * A null value throws here; nullable values need nullSafe().
      */
-    override fun k(writer: g_2, value_: AzureImageDescription?) {
+    override fun toJson(writer: g_2, value_: AzureImageDescription?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Output order is always url, width, height, whatever order the input had.
         writer.d()
         writer.r("url")
-        stringAdapter.k(writer, value_.url)
+        stringAdapter.toJson(writer, value_.url)
         writer.r("width")
-        intAdapter.k(writer, value_.width)
+        intAdapter.toJson(writer, value_.width)
         writer.r("height")
-        intAdapter.k(writer, value_.height)
+        intAdapter.toJson(writer, value_.height)
         writer.i()
     }
 
