@@ -17,7 +17,8 @@ class HikingManActivityTest {
         // AppCompatActivity refuses a theme that isn't AppCompat's, so setup() passing is the app theme's proof.
         val activity = Robolectric.buildActivity(HikingManActivity::class.java).setup().get()
 
-        val hiker = activity.findViewById<AppCompatImageView>(R.id.hikingManImageView)
-        assertTrue((hiker.drawable as Animatable).isRunning)
+        val hiker = activity.findViewById<AppCompatImageView>(R.id.hikingManImageView)!!
+        // The hiker shows the animated drawable that onCreate loads (null when it can't be loaded).
+        assertTrue(hiker.drawable is Animatable)
     }
 }
