@@ -69,7 +69,7 @@ abstract class RepositoryProvider {
          */
         @JvmStatic fun getTelneNiaPreferences(context: Context) = context.getSharedPreferences("add_to_deivce_collection_enabled", Context.MODE_PRIVATE)
         @JvmStatic fun wrapTelneNiaPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
-        @JvmStatic fun createAddToDevicePromptPreference(rxSharedPreferences: j_2) = AddToDevicePromptPreference(rxSharedPreferences)
+        @JvmStatic fun createAddToDevicePromptPreference(rxSharedPreferences: j_2) = AddToDevicePromptPreference(rxSharedPreferences.rxSharedPreferences)
 
         @JvmStatic fun getAppUpdatesPreferences(context: Context): SharedPreferences = context.getSharedPreferences("app_updates", Context.MODE_PRIVATE)
         @JvmStatic fun wrapAppUpdatesPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
@@ -93,7 +93,7 @@ abstract class RepositoryProvider {
         @JvmStatic fun createGcmDevicesStore(rxSharedPreferences: j_2, gcmCacheDevicesDao: GcmCacheDevicesDao) =
             DeviceUnitUuidStore(rxSharedPreferences, gcmCacheDevicesDao)
 
-        @JvmStatic fun createPresetsStore(rxSharedPreferences: j_2) = UserPromptPreferences(rxSharedPreferences)
+        @JvmStatic fun createPresetsStore(rxSharedPreferences: j_2) = UserPromptPreferences(rxSharedPreferences.rxSharedPreferences)
 
         @JvmStatic fun wrapPresetsMessagesPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
         @JvmStatic fun getPresetsMessagesPreferences(context: Context) = context.getSharedPreferences("presets_messages_include_location", Context.MODE_PRIVATE)
@@ -113,7 +113,7 @@ abstract class RepositoryProvider {
         @JvmStatic fun createMessagesStore(rxSharedPreferencesMessages: j_2, rxSharedPreferencesPresetsMessages: j_2) =
             MessageLocationPreferences(rxSharedPreferencesMessages, rxSharedPreferencesPresetsMessages)
 
-        @JvmStatic fun createDisplayStore(rxSharedPreferences: j_2, resources: Resources): SyncPreferences = SyncPreferences(rxSharedPreferences)
+        @JvmStatic fun createDisplayStore(rxSharedPreferences: j_2, resources: Resources): SyncPreferences = SyncPreferences(rxSharedPreferences.rxSharedPreferences)
 
         @JvmStatic fun getMbTesterPreferences(context: Context) = context.getSharedPreferences("mb_tester", Context.MODE_PRIVATE)
         @JvmStatic fun wrapMbTesterPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
@@ -123,7 +123,7 @@ abstract class RepositoryProvider {
         @JvmStatic fun getMapPagePreferences(context: Context) = context.getSharedPreferences("map_page", Context.MODE_PRIVATE)
         @JvmStatic fun wrapMapPagePreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
 
-        @JvmStatic fun createUxStore(rxSharedPreferences: j_2): AutoMapDownloadSettings = AutoMapDownloadSettings(rxSharedPreferences)
+        @JvmStatic fun createUxStore(rxSharedPreferences: j_2): AutoMapDownloadSettings = AutoMapDownloadSettings(rxSharedPreferences.rxSharedPreferences)
 
         @JvmStatic fun getLegacyAuthPreferences(context: Context) = context.getSharedPreferences("legacy_auth", Context.MODE_PRIVATE)
         @JvmStatic fun wrapLegacyAuthPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
@@ -136,7 +136,7 @@ abstract class RepositoryProvider {
         @JvmStatic fun getWebSyncSerializationPreferences(context: Context) = context.getSharedPreferences("web_sync_serialization_format", Context.MODE_PRIVATE)
 
         @JvmStatic fun wrapWebSyncSerializationPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
-        @JvmStatic fun createAccountStore(rxSharedPreferences: j_2) = DataConsentStore(rxSharedPreferences)
+        @JvmStatic fun createAccountStore(rxSharedPreferences: j_2) = DataConsentStore(rxSharedPreferences.rxSharedPreferences)
 
         @JvmStatic fun getSimultaneousTrackingPreferences(context: Context) = context.getSharedPreferences("simultaneous_tracking", Context.MODE_PRIVATE)
 
@@ -146,6 +146,6 @@ abstract class RepositoryProvider {
         @JvmStatic fun wrapSeenNewFeaturesPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
         @JvmStatic fun createSeenNewFeaturesRepository(rxSharedPreferences: j_2) = SeenNewFeaturesRepository(rxSharedPreferences)
 
-        @JvmStatic fun createSearchSettingsRepository(rxSharedPreferences: j_2) = SearchSettingsSharedPreferencesRepository(rxSharedPreferences)
+        @JvmStatic fun createSearchSettingsRepository(rxSharedPreferences: j_2) = SearchSettingsSharedPreferencesRepository(rxSharedPreferences.rxSharedPreferences)
     }
 }
