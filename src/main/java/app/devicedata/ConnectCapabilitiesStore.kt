@@ -10,5 +10,5 @@ class ConnectCapabilitiesStore(
      * Each call wraps the database's Room DAO in a new ConnectCapabilitiesDao.
      */
     fun createConnectCapabilitiesDao(): ConnectCapabilitiesDao =
-        ConnectCapabilitiesDao(database.connectCapabilitiesRoomDao())
+        ConnectCapabilitiesDao(database.roomDao())
 }

@@ -13,7 +13,7 @@ class PairingDatabaseProvider(private val context: Context) {
     fun createConnectCapabilitiesStore(): ConnectCapabilitiesStore {
         // Every call builds another Room database instance over the same "connect" file.
         val roomDatabase = Room.databaseBuilder(context, ConnectCapabilitiesRoomDatabase::class.java, "connect")
-            .addMigrations(*ConnectCapabilitiesRoomDatabase.Companion.migrations())
+            .addMigrations(*ConnectCapabilitiesRoomDatabase.Companion.getMigrations())
             .fallbackToDestructiveMigration()
             .build() as ConnectCapabilitiesRoomDatabase
 
@@ -26,7 +26,7 @@ class PairingDatabaseProvider(private val context: Context) {
     fun createGcmCacheDaoProvider(): GcmCacheDaoProvider {
         // Separate file from the capabilities database, with its own migration list.
         val roomDatabase = Room.databaseBuilder(context, GcmCacheRoomDatabase::class.java, "gcm_cache.db")
-            .addMigrations(*GcmCacheRoomDatabase.Companion.migrations())
+            .addMigrations(*GcmCacheRoomDatabase.Companion.getMigrations())
             .fallbackToDestructiveMigration()
             .build() as GcmCacheRoomDatabase
 

@@ -22,8 +22,8 @@ class PowerOnReminderDialogFragment : f_2() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireContext())
-            .g(R.string.message_ensure_device_is_powered_on)
-            .n(android.R.string.ok, null)
+            .setMessage(R.string.message_ensure_device_is_powered_on)
+            .setPositiveButton(android.R.string.ok, null)
             .create()
     }
 }

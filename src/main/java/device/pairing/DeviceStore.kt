@@ -27,56 +27,56 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
     */
    fun buildDeviceList(includeAuth: Boolean): List<PairedDeviceRecord> {
       val devices = devicesDao.pairedDevicesSnapshot
-      val capabilities = capabilitiesDao.getAll()
+      val capabilities = capabilitiesDao.loadAll()
 
       return ArrayList<PairedDeviceRecord>().apply {
          devices.forEach { device ->
-            device.bleMacAddress?.let { macAddress ->
+            device.bleIdentifier?.let { macAddress ->
                val deviceMatchCapabilities = capabilities.firstOrNull {
-                  it.unitId == device.unitID && it.macAddress == macAddress
+                  it.unitId == device.unitId && it.macAddress == macAddress
                }
 
                val deviceData =
                   PairedDeviceRecord(
-                     unitId = device.unitID.unitIdUnsignedLong(),
+                     unitID = device.unitId.unitIdUnsignedLong(),
                      macAddress = macAddress ?: "",
                      partNumber = device.partNumber,
                      productNumber = device.productNumber ?: "",
                      softwareVersion = device.softwareVersion,
-                     deviceName = device.deviceName,
-                     applicationKey = device.applicationKey,
-                     productDisplayName = device.productDisplayName ?: "",
+                     displayName = device.displayName,
+                     applicationKey = device.devices.first().applicationKey,
+                     productDisplayName = device.devices.first().productDisplayName ?: "",
                      capabilities = deviceMatchCapabilities?.capabilities ?: ByteArray(0),
-                     type = "ble",
-                     ltk = if (includeAuth) device.bleInfo else null,
-                     ediv = if (includeAuth) device.bleData else null,
-                     rand = if (includeAuth) device.bleKey else null,
-                     extraData = device.extraData
+                     connectionType = "ble",
+                     gbleAuthLongTermKey = if (includeAuth) device.bleInfo else null,
+                     gbleAuthEdiv = if (includeAuth) device.bleData else null,
+                     gbleAuthRandom = if (includeAuth) device.bleKey else null,
+                     imageURL = device.devices.first().imageURL
                   )
                add(deviceData)
             }
 
-            device.btcMacAddress?.let { macAddress ->
+            device.classicIdentifier?.let { macAddress ->
                val deviceMatchCapabilities = capabilities.firstOrNull {
-                  it.unitId == device.unitID && it.macAddress == macAddress
+                  it.unitId == device.unitId && it.macAddress == macAddress
                }
 
                val deviceData =
                   PairedDeviceRecord(
-                     unitId = device.unitID.unitIdUnsignedLong(),
+                     unitID = device.unitId.unitIdUnsignedLong(),
                      macAddress = macAddress ?: "",
                      partNumber = device.partNumber,
                      productNumber = device.productNumber ?: "",
                      softwareVersion = device.softwareVersion,
-                     deviceName = device.deviceName,
-                     applicationKey = device.applicationKey,
-                     productDisplayName = device.productDisplayName ?: "",
+                     displayName = device.displayName,
+                     applicationKey = device.devices.first().applicationKey,
+                     productDisplayName = device.devices.first().productDisplayName ?: "",
                      capabilities = deviceMatchCapabilities?.capabilities ?: ByteArray(0),
-                     type = "btc",
-                     ltk = null,
-                     ediv = null,
-                     rand = null,
-                     extraData = device.extraData
+                     connectionType = "btc",
+                     gbleAuthLongTermKey = null,
+                     gbleAuthEdiv = null,
+                     gbleAuthRandom = null,
+                     imageURL = device.devices.first().imageURL
                   )
                add(deviceData)
             }
@@ -120,7 +120,6 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
             } else {
                null
             },
-            hasGbleAuth = true,
             isMultiLinkSupported = deviceInfoDto.isMultiLinkSupported,
             devicePairedTimestamp = Date().time
          )

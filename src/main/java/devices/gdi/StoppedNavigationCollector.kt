@@ -31,10 +31,10 @@ private class StoppedNavigationCollector(private val service: GdiForegrounderSer
                 is NavigationManager.NavigationEvent.Stopped -> {
                     // Without a unit id, the destination is saved with an empty device name.
                     consumableValue.unitId?.let { unitId ->
-                        val device = service.gcmCacheDevicesDao.p(unitId)
+                        val device = service.gcmCacheDevicesDao.deviceSuspend(unitId)
                         service.registrationStore.saveDestination(
                             destinationName,
-                            device?.name ?: "",
+                            device?.displayName ?: "",
                             longitude,
                             baseAltitude
                         )

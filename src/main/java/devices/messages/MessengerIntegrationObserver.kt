@@ -75,7 +75,7 @@ class MessengerIntegrationObserver(
         }
 
         launch {
-            gcmCacheDevicesDao.getPairedDevicesFlow()
+            gcmCacheDevicesDao.pairedDevicesFlow()
                 .pairWithPrevious()
                 .collect { (current, previous) ->
                     val currentIds = current.map { it.unitId }.toSet()

@@ -96,7 +96,7 @@ class MessengerIntegrationService(
      */
     suspend fun getDevicesDelegatableToMessengerFLow() = gcmCacheDevicesDao.pairedDevicesFlow()
         .map {
-            it.map { it.unitID }
+            it.map { it.unitId }
         }.combine(
             garminMessengerAppDeviceRetriever.observeQueryResult().distinctUntilChanged(),
         ) { unitIds, retrieverResult ->
@@ -109,8 +109,8 @@ class MessengerIntegrationService(
      * device to be connected.
      */
     suspend fun getPairedDevicesCompatibleWithMessenger() = gcmCacheDevicesDao.pairedDevicesSuspend().filter { device ->
-        capabilityDao.loadThread(device.unitID)?.messagingCapabilities?.contains(MessagingCapability.USES_IRIS_SERVICE) == true
-    }.map { it.unitID }
+        capabilityDao.loadThread(device.unitId)?.messagingCapabilities?.contains(MessagingCapability.USES_IRIS_SERVICE) == true
+    }.map { it.unitId }
 
 
     fun undelegateDevice(unitId: UnitId) {

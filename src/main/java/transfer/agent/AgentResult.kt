@@ -7,7 +7,7 @@ import com.garmin.device.filetransfer.core.agent.AgentResultStatus
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import com.garmin.device.filetransfer.core.util.UploadDestinationException
 import com.garmin.device.filetransfer.core.util.findCauseOfType
-import com.garmin.device.filetransfer.core.util.getErrorCode
+import com.garmin.device.filetransfer.core.util.errorCode
 import com.garmin.device.filetransfer.mlr.MLRTransportException
 import com.garmin.proto.generated.GDIFileAccess
 
@@ -43,7 +43,7 @@ class AgentResult(val status: AgentResultStatus, val exception: CoreTransferExce
         exception != null -> when {
             // These checks run before the cause checks, so a 429 or a transport error anywhere in
             // the chain is never retried, even when failure.isRetryable is true.
-            exception.getErrorCode() == 429 -> false
+            exception.errorCode == 429 -> false
             exception.findCauseOfType(MLRTransportException::class.java) != null -> false
 
             // Only the direct cause is examined here, while the transport check above walks the

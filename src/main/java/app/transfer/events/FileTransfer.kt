@@ -6,7 +6,7 @@ import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.data.FileMetadata
 import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.CoreTransferException
-import com.garmin.device.filetransfer.core.util.getDeviceKey
+import com.garmin.device.filetransfer.core.util.deviceKey
 import gfdi.messaging.DeviceInfo
 import transfer.agent.AgentResult
 
@@ -92,7 +92,7 @@ class FileTransfer(
      * present.
      */
     override fun toString(): String = buildString {
-        append("FileTransfer(${device.getDeviceKey()}")
+        append("FileTransfer(${device.deviceKey}")
         append(", $event")
         append(", $transferType")
         append(", ${metadata.dataType}")

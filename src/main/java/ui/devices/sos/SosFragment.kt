@@ -218,7 +218,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
                 requireContext().getString(R.string.alert_message_device_disconnected),
                 requireContext().getString(
                     R.string.message_ensure_device_is_powered_on_with_friendly_name,
-                    device.name
+                    device.displayName
                 ),
                 requireContext().getString(R.string.button_title_ok),
                 null,

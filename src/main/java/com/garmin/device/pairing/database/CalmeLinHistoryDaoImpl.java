@@ -45,7 +45,7 @@ public final class CalmeLinHistoryDaoImpl implements CalmeLinHistoryDao.Operatio
 
             @Override // androidx.room.EntityInsertionAdapter
             public void bind(SupportSQLiteStatement supportSQLiteStatement, CalmeLinHistoryEntity calmeLinHistoryEntity) {
-                Long fromUnitId = UnitIdConverter.instance.toLong(calmeLinHistoryEntity.getDeviceUnitId());
+                Long fromUnitId = UnitIdConverter.toLong(calmeLinHistoryEntity.getDeviceUnitId());
                 if (fromUnitId == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
@@ -105,7 +105,7 @@ public final class CalmeLinHistoryDaoImpl implements CalmeLinHistoryDao.Operatio
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 SupportSQLiteStatement acquire = CalmeLinHistoryDaoImpl.this.deleteByUnitIdStatement.acquire();
-                Long fromUnitId = UnitIdConverter.instance.toLong(unitId);
+                Long fromUnitId = UnitIdConverter.toLong(unitId);
                 if (fromUnitId == null) {
                     acquire.bindNull(1);
                 } else {
@@ -127,11 +127,11 @@ public final class CalmeLinHistoryDaoImpl implements CalmeLinHistoryDao.Operatio
     }
 
     @Override // com.garmin.device.pairing.database.CalmeLinHistoryDao.Operations
-    public Object getTimestamp(UnitId unitId, Continuation<? super Long> continuation) {
+    public Object getLastSavedTimestamp(UnitId unitId, Continuation<? super Long> continuation) {
         // The query is bound before the coroutine starts and released by the callable when it
         // finishes.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("\n            SELECT timestamp \n            FROM device_xml_history \n            WHERE deviceUnitId = ?", 1);
-        Long fromUnitId = UnitIdConverter.instance.toLong(unitId);
+        Long fromUnitId = UnitIdConverter.toLong(unitId);
         if (fromUnitId == null) {
             acquire.bindNull(1);
         } else {
@@ -159,12 +159,12 @@ public final class CalmeLinHistoryDaoImpl implements CalmeLinHistoryDao.Operatio
     }
 
     // No type converter classes are required by this DAO.
-    public static List<Class<?>> getConverterClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override // com.garmin.device.pairing.database.CalmeLinHistoryDao.Operations
-    public Object deleteAll(Continuation<? super Unit> continuation) {
+    public Object clear(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() { // from class: com.garmin.device.pairing.database.CalmeLinHistoryDaoImpl.8
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {

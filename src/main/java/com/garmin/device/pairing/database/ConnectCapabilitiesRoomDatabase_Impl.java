@@ -141,7 +141,7 @@ public final class ConnectCapabilitiesRoomDatabase_Impl extends ConnectCapabilit
     }
 
     @Override
-    public ConnectCapabilitiesDao.Operations getCapabilitiesDao() {
+    public ConnectCapabilitiesDao.Operations roomDao() {
         // Double-checked locking: the field is volatile so other threads never see a partly built
         // DAO. Only one instance is ever created.
         if (this._capabilitiesDao != null) {

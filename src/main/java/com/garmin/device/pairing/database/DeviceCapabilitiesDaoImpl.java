@@ -54,7 +54,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
             public void bind(SupportSQLiteStatement supportSQLiteStatement, ConnectDeviceCapabilitiesDbEntity connectDeviceCapabilitiesDbEntity) {
                 // Parameter indexes are 1-based and follow the column list above: 1 unit_id, 2
                 // mac_address, 3 capabilities. A unit id that converts to null is stored as NULL.
-                Long fromUnitId = UnitIdConverter.instance.toLong(connectDeviceCapabilitiesDbEntity.getUnitId());
+                Long fromUnitId = UnitIdConverter.toLong(connectDeviceCapabilitiesDbEntity.getUnitId());
                 if (fromUnitId == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
@@ -109,7 +109,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     @Override // com.garmin.device.pairing.database.ConnectCapabilitiesDao.Operations
-    public void deleteAll() {
+    public void clear() {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is taken before the transaction and handed back only after the
         // transaction ends. Because this happens in the finally block, it returns to the pool even
@@ -126,7 +126,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     @Override // com.garmin.device.pairing.database.ConnectCapabilitiesDao.Operations
-    public List<ConnectDeviceCapabilitiesDbEntity> getAllBlocking() {
+    public List<ConnectDeviceCapabilitiesDbEntity> loadAll() {
         // Blocking read outside any transaction. An empty table yields an empty list, never null.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from device_capabilities", 0);
         this.database.assertNotSuspendingTransaction();
@@ -139,7 +139,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
             while (query.moveToNext()) {
                 // Each column is checked with isNull first, so a NULL unit_id, mac_address or
                 // capabilities becomes null in the entity instead of 0 or an empty value.
-                arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.instance.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
+                arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
             }
             return arrayList;
         } finally {
@@ -151,7 +151,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     @Override // com.garmin.device.pairing.database.ConnectCapabilitiesDao.Operations
-    public q_2<List<ConnectDeviceCapabilitiesDbEntity>> observeAll() {
+    public q_2<List<ConnectDeviceCapabilitiesDbEntity>> loadAllStream() {
         // Unlike the one-shot reads, this query is acquired once and shared by every call of the
         // callable below. The callable closes its own cursor but leaves the query bound and
         // unreleased.
@@ -166,7 +166,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
                     int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "capabilities");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.instance.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
+                        arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
                     }
                     return arrayList;
                 } finally {
@@ -183,11 +183,11 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     @Override // com.garmin.device.pairing.database.ConnectCapabilitiesDao.Operations
-    public Object getByUnitId(UnitId unitId, Continuation<? super List<ConnectDeviceCapabilitiesDbEntity>> continuation) {
+    public Object loadByUnitIDSuspend(UnitId unitId, Continuation<? super List<ConnectDeviceCapabilitiesDbEntity>> continuation) {
         // The query is bound before the coroutine starts. A unit id that converts to null binds
         // NULL, which matches nothing and gives an empty list.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from device_capabilities where unit_id = ?", 1);
-        Long fromUnitId = UnitIdConverter.instance.toLong(unitId);
+        Long fromUnitId = UnitIdConverter.toLong(unitId);
         if (fromUnitId == null) {
             acquire.bindNull(1);
         } else {
@@ -205,7 +205,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
                     int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "capabilities");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.instance.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
+                        arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
                     }
                     return arrayList;
                 } finally {
@@ -219,7 +219,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     @Override // com.garmin.device.pairing.database.ConnectCapabilitiesDao.Operations
-    public Object getAll(Continuation<? super List<ConnectDeviceCapabilitiesDbEntity>> continuation) {
+    public Object loadAllSuspendable(Continuation<? super List<ConnectDeviceCapabilitiesDbEntity>> continuation) {
         // Same mapping as getAllBlocking, but suspending and cancellable. The query is released by
         // the callable once it has run.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from device_capabilities", 0);
@@ -233,7 +233,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
                     int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "capabilities");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.instance.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
+                        arrayList.add(new ConnectDeviceCapabilitiesDbEntity(UnitIdConverter.fromLong(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow))), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getBlob(columnIndexOrThrow3)));
                     }
                     return arrayList;
                 } finally {
@@ -245,7 +245,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     // No type converter classes are required by this DAO.
-    public static List<Class<?>> getConverterClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -257,7 +257,7 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 SupportSQLiteStatement acquire = DeviceCapabilitiesDaoImpl.this.deleteByUnitIdStatement.acquire();
-                Long fromUnitId = UnitIdConverter.instance.toLong(unitId);
+                Long fromUnitId = UnitIdConverter.toLong(unitId);
                 if (fromUnitId == null) {
                     acquire.bindNull(1);
                 } else {

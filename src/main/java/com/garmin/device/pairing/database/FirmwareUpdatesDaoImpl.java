@@ -43,7 +43,7 @@ public final class FirmwareUpdatesDaoImpl implements FirmwareUpdatesRepository.F
                 // Parameters follow the column list, 1 to 12. The id is bound as a plain number,
                 // so 0 is the only way to ask for a fresh id.
                 supportSQLiteStatement.bindLong(1, firmwareUpdatePackageEntity.getId());
-                Long fromUnitId = UnitIdConverter.instance.toLong(firmwareUpdatePackageEntity.getDeviceUnitId());
+                Long fromUnitId = UnitIdConverter.toLong(firmwareUpdatePackageEntity.getDeviceUnitId());
                 if (fromUnitId == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
@@ -123,7 +123,7 @@ public final class FirmwareUpdatesDaoImpl implements FirmwareUpdatesRepository.F
     }
 
     // No type converter classes are required by this DAO.
-    public static List<Class<?>> getConverterClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 

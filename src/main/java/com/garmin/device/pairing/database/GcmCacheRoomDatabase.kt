@@ -15,7 +15,7 @@ abstract class GcmCacheRoomDatabase : RoomDatabase() {
      */
     abstract fun firmwareUpdatesRoomDao() : FirmwareUpdatesRepository.FirmwareUpdatesRoomDao
 
-    abstract fun calmeLinHistoryDao(): CalmeLinHistoryDao.CalmeLinHistoryAccess
+    abstract fun calmeLinHistoryDao(): CalmeLinHistoryDao.Operations
 
     abstract fun softwareUpdateNotesDao(): SoftwareUpdateNotesDao.SoftwareUpdateNotesRoomDao
 

@@ -25,7 +25,7 @@ public final class GcmCacheRoomDatabase_Impl extends GcmCacheRoomDatabase {
 
     public volatile SoftwareUpdateNotesDao.SoftwareUpdateNotesRoomDao _softwareUpdateNotesRoomDao;
 
-    public volatile FirmwareUpdatesDao.FirmwareUpdatesRoomDao _firmwareUpdatesRoomDao;
+    public volatile FirmwareUpdatesRepository.FirmwareUpdatesRoomDao _firmwareUpdatesRoomDao;
 
     public volatile GcmCacheDevicesDao.GcmCacheDevicesRoomDao _gcmCacheDevicesRoomDao;
 
@@ -280,7 +280,7 @@ public final class GcmCacheRoomDatabase_Impl extends GcmCacheRoomDatabase {
         _typeConvertersMap.put(GcmCacheDevicesDao.GcmCacheDevicesRoomDao.class, GcmCacheDevicesRoomDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(CalmeLinHistoryDao.Operations.class, CalmeLinHistoryDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(SoftwareUpdateNotesDao.SoftwareUpdateNotesRoomDao.class, SoftwareUpdateNotesDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(FirmwareUpdatesDao.FirmwareUpdatesRoomDao.class, FirmwareUpdatesDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(FirmwareUpdatesRepository.FirmwareUpdatesRoomDao.class, FirmwareUpdatesDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -318,7 +318,7 @@ public final class GcmCacheRoomDatabase_Impl extends GcmCacheRoomDatabase {
     }
 
     @Override
-    public FirmwareUpdatesDao.FirmwareUpdatesRoomDao firmwareUpdatesDao() {
+    public FirmwareUpdatesRepository.FirmwareUpdatesRoomDao firmwareUpdatesRoomDao() {
         // Same double-checked pattern. At most one FirmwareUpdatesDaoImpl exists per database
         // instance.
         if (_firmwareUpdatesRoomDao != null) {

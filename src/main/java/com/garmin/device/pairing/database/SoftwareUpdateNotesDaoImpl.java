@@ -49,8 +49,8 @@ public final class SoftwareUpdateNotesDaoImpl implements SoftwareUpdateNotesDao.
             public void bind(SupportSQLiteStatement supportSQLiteStatement, ReleaseNoteEntity releaseNoteEntity) {
                 // Parameters follow the column list, 1 to 7. The entry id feeds the id column and
                 // the device unit feeds deviceUnitId.
-                supportSQLiteStatement.bindLong(1, releaseNoteEntity.getEntryId());
-                Long fromUnitId = UnitIdConverter.instance.toLong(releaseNoteEntity.getDeviceUnit());
+                supportSQLiteStatement.bindLong(1, releaseNoteEntity.getId());
+                Long fromUnitId = UnitIdConverter.toLong(releaseNoteEntity.getDeviceUnitId());
                 if (fromUnitId == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
@@ -123,7 +123,7 @@ public final class SoftwareUpdateNotesDaoImpl implements SoftwareUpdateNotesDao.
                 // The shared statement is bound inside the callable, on the executor thread. It is
                 // released after the transaction ends, even when the delete fails.
                 SupportSQLiteStatement acquire = SoftwareUpdateNotesDaoImpl.this.deleteByUnitIdStatement.acquire();
-                Long fromUnitId = UnitIdConverter.instance.toLong(unitId);
+                Long fromUnitId = UnitIdConverter.toLong(unitId);
                 if (fromUnitId == null) {
                     acquire.bindNull(1);
                 } else {
@@ -162,7 +162,7 @@ public final class SoftwareUpdateNotesDaoImpl implements SoftwareUpdateNotesDao.
     }
 
     // No type converter classes are required by this DAO.
-    public static List<Class<?>> getConverterClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -171,7 +171,7 @@ public final class SoftwareUpdateNotesDaoImpl implements SoftwareUpdateNotesDao.
         // The query is bound before the coroutine starts. A unit id that converts to null matches
         // nothing and gives an empty list.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from software_updates where deviceUnitId = ?", 1);
-        Long fromUnitId = UnitIdConverter.instance.toLong(unitId);
+        Long fromUnitId = UnitIdConverter.toLong(unitId);
         if (fromUnitId == null) {
             acquire.bindNull(1);
         } else {
@@ -194,7 +194,7 @@ public final class SoftwareUpdateNotesDaoImpl implements SoftwareUpdateNotesDao.
                         // id and isPrimarySoftware are read without a null check, and any nonzero
                         // isPrimarySoftware counts as true. The other columns become null when
                         // they hold NULL.
-                        arrayList.add(new ReleaseNoteEntity(query.getLong(columnIndexOrThrow), UnitIdConverter.instance.fromLong(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2))), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7)));
+                        arrayList.add(new ReleaseNoteEntity(query.getLong(columnIndexOrThrow), UnitIdConverter.fromLong(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2))), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7)));
                     }
                     return arrayList;
                 } finally {

@@ -5,7 +5,7 @@ import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.agent.AgentResultStatus
 import com.garmin.device.filetransfer.core.data.TransferDirection
 import com.garmin.device.filetransfer.core.util.describeFitType
-import com.garmin.device.filetransfer.core.util.getDeviceKey
+import com.garmin.device.filetransfer.core.util.deviceKey
 import com.garmin.device.filetransfer.core.util.isArchivedByDevice
 import com.garmin.device.filetransfer.core.util.logWarning
 import app.transfer.events.BatchDeviceListener
@@ -132,7 +132,7 @@ class SyncResultLogger(
                 if (type != null) {
                     var sb = StringBuilder()
                     sb.appendLine("******************** SYNC STARTED: ${type} *******************")
-                    sb.appendLine("******************** SYNC RESULT: ${status.transferType}: ${status.device.getDeviceKey()} " + "********************")
+                    sb.appendLine("******************** SYNC RESULT: ${status.transferType}: ${status.device.deviceKey} " + "********************")
                     sb.appendLine("Overall Sync Status=${status.event}")
                     status.details?.let {
                         sb.appendLine("Overall Reason=${it.message}")

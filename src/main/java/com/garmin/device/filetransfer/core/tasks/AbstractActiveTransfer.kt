@@ -10,7 +10,7 @@ import com.garmin.device.filetransfer.core.data.TransferDirection
 import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import com.garmin.device.filetransfer.core.util.DeviceNotConnectedException
-import com.garmin.device.filetransfer.core.util.getDeviceKey
+import com.garmin.device.filetransfer.core.util.deviceKey
 import app.filetransfer2.TransferController
 import gfdi.messaging.DeviceInfo
 import app.transfer2.TransferItem
@@ -473,7 +473,7 @@ abstract class AbstractActiveTransfer {
                 // Notify device if it is still connected
                 if (notifyDevice) {
                     controller.getTransferForConnection(device.connectionId)?.let { client ->
-                        logger.info("Cancel ${id()} on device ${device.getDeviceKey()}")
+                        logger.info("Cancel ${id()} on device ${device.deviceKey}")
                         try {
                             // A failed device cancel is only logged; the local handle is still
                             // cancelled below.

@@ -9,7 +9,7 @@ import com.garmin.android.lib.garminmobileanalytics.OmtAnalytics
 import com.garmin.android.lib.garminmobileanalytics.ResultType
 import com.garmin.android.lib.garminmobileanalytics.dto.ErrorInfo
 import com.garmin.device.filetransfer.core.result.FileTransferEvent
-import com.garmin.device.filetransfer.core.util.getErrorCode
+import com.garmin.device.filetransfer.core.util.errorCode
 import com.garmin.device.filetransfer.core.util.getErrorUrl
 import java.text.SimpleDateFormat
 import java.util.Locale
