@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.injection.Injector
+import base.Injector
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionRepository
 import app.optional.MaybeValue

@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.injection.Injector
+import base.Injector
 import app.library.entity.CollectionRepository
 import app.settings3.MaxCharactersInputFilter
 import schedulers.BackgroundExecutor

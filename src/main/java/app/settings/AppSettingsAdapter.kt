@@ -13,7 +13,7 @@ import app.devices2.ButtonViewHolder
 import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import com.garmin.android.apps.explore.R
 import ui.settings.app.AppTheme
-import app.image.Logger2
+import timber.log.Timber as Logger2
 
 class AppSettingsAdapter : ListAdapter<AppSettingsAdapter.SettingsItem, RecyclerView.ViewHolder>(SettingsDiffCallback()) {
 

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.map.ExternalMapsConfiguration
+import app.inreach.model.ExternalMapsConfiguration
 import com.garmin.explore.sync.WebSyncSerializationFormat
 
 /**

@@ -10,10 +10,10 @@ fun AccountDetailsState.buildRows(): List<AccountListAdapter.ListItem> {
     // Map share is offered in two cases: map share is enabled before the live track release, or
     // live track is disabled after it.
     val showMapShareDividerItem =
-        mapShareInfoModel.isMapShareEnabled && !mapShareInfoModel.isWasLiveTrackReleased
+        mapShareInfoModel.isMapShareEnabled && !mapShareInfoModel.wasLiveTrackReleased
 
     val showLiveTrackDividerItem =
-        !mapShareInfoModel.isLiveTrackEnabled && mapShareInfoModel.isWasLiveTrackReleased
+        !mapShareInfoModel.isLiveTrackEnabled && mapShareInfoModel.wasLiveTrackReleased
 
     // Both items are non-null, so the result always has exactly two rows.
     return listOfNotNull(
@@ -21,11 +21,11 @@ fun AccountDetailsState.buildRows(): List<AccountListAdapter.ListItem> {
             deviceListAccountInfoModel
         ),
         AccountListAdapter.ListItem.SubPagesItem(
-            showExploreContacts = isShowExploreContacts,
+            showExploreContacts = showExploreContacts,
             showMapShare = showMapShareDividerItem || showLiveTrackDividerItem,
             showLiveTrackHistory = mapShareInfoModel.isLiveTrackEnabled &&
-                    mapShareInfoModel.isWasLiveTrackReleased,
-            showSubscriptions = mapShareInfoModel.isWasLiveTrackReleased,
+                    mapShareInfoModel.wasLiveTrackReleased,
+            showSubscriptions = mapShareInfoModel.wasLiveTrackReleased,
             showHelp = deviceListAccountInfoModel.customerId
         )
     )

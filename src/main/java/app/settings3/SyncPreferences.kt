@@ -52,13 +52,13 @@ class SyncPreferences(rxSharedPreferences: RxSharedPreferences) : DeviceCapabili
     /**
      * Each of these is false when there is no active account or it has no connect data.
      */
-    override fun isAuthSupported(): Boolean = hasConnectData()
-    override fun isSecurePairingSupported(): Boolean = hasConnectData()
+    override val isAuthSupported: Boolean get() = hasConnectData()
+    override val isSecurePairingSupported: Boolean get() = hasConnectData()
     /**
      * This needs both the connect data and historical sync, which is off by default.
      */
-    override fun isDualBluetooth(): Boolean = hasConnectData() && isSyncHistoricalActivities
-    override fun isReadyForSync(): Boolean = isReduceSyncChatter
+    override val isDualBluetooth: Boolean get() = hasConnectData() && isSyncHistoricalActivities
+    override val isReadyForSync: Boolean get() = isReduceSyncChatter
 
     var isReduceSyncChatter: Boolean
         get() = reduceSyncChatterPreference.get()

@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import app.account.CountryNameResolver
-import app.base.Injector
+import base.Injector
 import app.dev.DevSettings
 import geolocation.GeolocationManager
 import app.geolocation2.CountrySourceFactory

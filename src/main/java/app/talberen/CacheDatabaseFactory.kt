@@ -10,7 +10,7 @@ class CacheDatabaseFactory internal constructor(private val context: Context) {
      */
     fun buildCacheDaoProvider(): CacheDaoProvider {
         val builder = Room.databaseBuilder(context, RoomCacheDatabase::class.java, "cache.db")
-            .addMigrations(*RoomCacheDatabase.migrations())
+            .addMigrations(*RoomCacheDatabase.getMigrations())
 
         return CacheDaoProvider(builder.fallbackToDestructiveMigration().build())
     }

@@ -107,7 +107,7 @@ private fun Long.assetStreamRowId(): AssetStreamRowId? =
  * replaces with a fresh key on insert.
  */
 private fun AssetStreamRowId?.longValueOrZero(): Long =
-    this?.value ?: 0L
+    this?.longValue ?: 0L
 
 /**
  * expectedEntityCount is narrowed to Int by bit pattern, so values above Int.MAX_VALUE turn
@@ -116,8 +116,8 @@ private fun AssetStreamRowId?.longValueOrZero(): Long =
 fun AssetStreamModel.toAssetStreamEntity() =
     AssetStreamEntity(
         unitId = unitId,
-        streamIdString = streamId.value,
-        sessionIdString = sessionId.value,
+        streamIdString = streamId.stringValue,
+        sessionIdString = sessionId.stringValue,
         trackingType = trackingType,
         isCurrent = isCurrent,
         expectedEntityCount = expectedEntityCount.toInt(),

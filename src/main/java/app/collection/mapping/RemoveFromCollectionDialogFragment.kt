@@ -11,7 +11,7 @@ import app.library.entity.TransactionValueStore
 import com.garmin.android.apps.explore.R
 import com.garmin.sync.TransactionKey
 import schedulers.BackgroundExecutor
-import injection.Injector
+import base.Injector
 import ui.collection.collectionitems.UUIDAndItemType
 import java.util.Date
 import java.util.UUID
@@ -46,7 +46,7 @@ class RemoveFromCollectionDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.injectIn(this)
+        Injector.inject(this)
 
         // Both arguments are required, and create() always sets them. A fragment built without
         // create() fails here with IllegalArgumentException.

@@ -16,5 +16,10 @@ data class DeleteEntity(
 		transactionId = 0,
 		objectType = InReachDeleteObjectType.CONTACT)
 
-	companion object
+	companion object {
+		const val TABLE_NAME = "deleted"
+		const val COLUMN_UUID = "uuid"
+		const val COLUMN_TRANSACTION_ID = "transactionId"
+		const val COLUMN_DELETE_OBJECT_TYPE = "objectType"
+	}
 }

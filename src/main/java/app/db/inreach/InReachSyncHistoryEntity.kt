@@ -10,5 +10,8 @@ data class InReachSyncHistoryEntity(
 	/**
 	 * This empty companion lets extension functions be declared on the type itself.
 	 */
-	companion object
+	companion object {
+		const val TABLE_NAME = "sync_history"
+		const val COLUMN_UNIT_ID = "unit_id"
+	}
 }

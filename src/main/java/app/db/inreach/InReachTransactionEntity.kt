@@ -10,5 +10,8 @@ data class InReachTransactionEntity(
 	val value: Long,
 	val hash: String = "")
 {
-	companion object
+	companion object {
+		const val TABLE_NAME = "inReach_transaction"
+		const val COLUMN_KEY = "key"
+	}
 }

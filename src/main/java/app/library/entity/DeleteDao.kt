@@ -38,5 +38,5 @@ interface DeleteDao {
 
     fun deleteCollectionsImmediate(uuids: List<UUID>, transactionId: Long)
 
-    suspend fun insertDeletes(deletes: List<ExploreLibrarySyncService.LibraryChanges.Deletes.LineDeleteEntry?>?, transactionId: Long)
+    suspend fun insertDeletes(deletes: List<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete?>?, transactionId: Long)
 }

@@ -3,7 +3,7 @@ package app.library.entity
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import device.unit.UnitId
 import rs.g_2
-import session.SessionId
+import app.inreach.model.AssetSessionId
 import java.util.UUID
 
 interface HuntRepository {
@@ -43,7 +43,7 @@ interface HuntRepository {
     )
 
     data class HuntLine(
-        val sessionId: SessionId,
+        val sessionId: AssetSessionId,
         val trackingIndex: UByte,
         val lineUuid: UUID
     )

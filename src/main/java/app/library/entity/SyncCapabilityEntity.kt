@@ -2,6 +2,8 @@ package app.library.entity
 
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import device.unit.UnitId
+import androidx.room.ColumnInfo
+import androidx.room.Entity
 
 /**
  * Composite key allows one row per capability per unit. The id is only indexed, so its default 0

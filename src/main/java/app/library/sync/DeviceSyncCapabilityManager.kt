@@ -22,11 +22,11 @@ data class DeviceSyncCapabilityManager(
         get() =
             if (hasMbTesterRole) {
                 // MB testers are allowed to access all capabilities including beta ones.
-                SyncCapabilities.getCapabilities()
+                SyncCapabilities.capabilities
             } else {
                 // Otherwise leave out the beta capabilities.
                 SyncCapabilities
-                    .getCapabilities()
+                    .capabilities
                     .filter { !SyncCapabilities.defaultStatuses.map { defaultCapability -> defaultCapability.capability }.contains(it) }
                     .toSet()
             }

@@ -11,7 +11,7 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ItemDataTyp
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Line
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.VersionStamp
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Waypoint
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointKey.WaypointId
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataRequestOp.WaypointId
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointPart
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.library.datastore.DbCoordinateSystem
@@ -76,13 +76,13 @@ internal fun WaypointEntity.toSyncItem(defaultName: String) =
         DbCoordinateSystem.GCJ02 -> CoordinateSystem.GCJ02
       }
 
-    val waypointDataPart = Waypoint.WaypointDataPart(
+    val waypointDataPart = Waypoint.DataPart(
       vStamp2,
       latLng,
       name,
       creationTime,
       dataPart.elevationMeters?.toFloat(), symbol,
-      coordinateSystem, null
+      coordinateSystem
     )
     Waypoint(
       uuid, waypointDataPart,
@@ -117,7 +117,7 @@ internal fun WaypointEntity.toNotePart(): Waypoint {
     val vStamp = notePartHistory.toWaypointHistory()
     Waypoint(
       uuid, null,
-      Waypoint.WaypointNotePart(vStamp, noteText)
+      Waypoint.NotePart(vStamp, noteText)
     )
   }
 }
@@ -224,8 +224,8 @@ internal fun LibraryLineDataProto.LineData.toLineSyncData(hist: PartHistory): Li
     val maxElevation = if (statsPart.hasMaxElevation()) statsPart.maxElevation else null
     val minElevation = if (statsPart.hasMinElevation()) statsPart.minElevation else null
     val avgHeartRate =
-      if (statsPart.hasAvgHeartRate()) statsPart.avgHeartRate.toUInt() else null
-    val avgCadence = if (statsPart.hasAvgCadence()) statsPart.avgCadence.toUInt() else null
+      if (statsPart.hasAverageHeartRate()) statsPart.averageHeartRate.toUInt() else null
+    val avgCadence = if (statsPart.hasAverageCadence()) statsPart.averageCadence.toUInt() else null
     val calories = if (statsPart.hasCalories()) statsPart.calories.toUInt() else null
 
     // Arguments are positional, so this order must follow the StatPart constructor, not the order
@@ -291,7 +291,7 @@ fun WaypointEntity.toPart(part: WaypointPart, defaultName: String) =
   }
 
 internal fun UUID.toPartKey(part: WaypointPart) = WaypointId(this, part)
-internal fun PartHistory.toWaypointHistory() = VersionStamp(editDate, isDerived)
+internal fun PartHistory.toWaypointHistory() = VersionStamp(editDate, derived)
 internal fun VersionStamp.toHistory(tranId: Int) = PartHistory(editTime, tranId, this.isDerived)
 /**
  * Packs the 16 bytes big-endian, most significant half first. The rewind is needed because after

@@ -7,8 +7,8 @@ import com.garmin.explore.library.datastore.LineFileModel
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.sync.library.device.LineStore
 import app.library.entity.LineEntity
-import geo.GeoPoint
-import geo.isValid
+import app.geo.GarminPoint as GeoPoint
+import app.geo.isValid
 
 /**
  * When both parts exist, each list keeps the receiver's first pointOffset entries and then gets

@@ -101,7 +101,7 @@ private fun Line.applyDeviceLine(deviceLine: Line, pointOffset: Int): Line {
     // Single-valued parts keep the existing value and take the device's only when the existing one
     // is null. Point and tracking-event data are appended.
     return copy(
-        pointsPart = pointsPart ?: deviceLine.pointsPart,
+        summaryPart = summaryPart ?: deviceLine.summaryPart,
         statPart = statPart ?: deviceLine.statPart,
         displayPart = displayPart ?: deviceLine.displayPart,
         sportPart = sportPart ?: deviceLine.sportPart,

@@ -80,7 +80,7 @@ class BaiduPOIJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPOI>() {
         city = city,
         area = area,
         uid = uid,
-        detail_info = detailInfo
+        detailInfo = detailInfo
     )
   }
 
@@ -107,7 +107,7 @@ class BaiduPOIJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPOI>() {
     writer.r("uid")
     addressAdapter.toJson(writer, value_.uid)
     writer.r("detail_info")
-    detailInfoAdapter.toJson(writer, value_.detail_info)
+    detailInfoAdapter.toJson(writer, value_.detailInfo)
     writer.i()
   }
 

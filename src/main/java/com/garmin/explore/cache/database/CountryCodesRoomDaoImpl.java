@@ -160,7 +160,7 @@ public final class CountryCodesRoomDaoImpl implements CountryCodesDaoImpl.Countr
   }
 
   private Object insertWithDefaults(List entities, Continuation continuation) {
-    return CountryCodesDaoImpl.CountryCodesRoomDao.DefaultImpls.deleteExistingAndInsert(this, entities, continuation);
+    return CountryCodesDaoImpl.CountryCodesRoomDao.DefaultImpls.upsertAll(this, entities, continuation);
   }
 
   public static List<Class<?>> getRequiredTypeConverters() {

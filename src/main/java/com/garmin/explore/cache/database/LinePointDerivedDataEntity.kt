@@ -10,20 +10,20 @@ import java.util.UUID
  */
 internal data class LinePointDerivedDataEntity(
     override val uuid: UUID,
-    override val editDate: Date,
-    override val pointCount: Int,
-    override val boundingRect: BoundingRect
+    override val timestamp: Date,
+    override val trackingIndex: Int,
+    override val bounds: BoundingRect
 ): AssetRecord {
     companion object
 
     /**
-     * Corners are north-west and south-east, given in the stated coordinate system.
+     * Min and max longitude, then min and max latitude, given in the stated coordinate system.
      */
     data class BoundingRect(
-        override val nwLat: Double,
-        override val nwLon: Double,
-        override val seLat: Double,
-        override val seLon: Double,
+        override val minLongitude: Double,
+        override val maxLongitude: Double,
+        override val minLatitude: Double,
+        override val maxLatitude: Double,
         override val coordinateSystem: DbCoordinateSystem
     ): AssetRecord.GeoBounds
 }

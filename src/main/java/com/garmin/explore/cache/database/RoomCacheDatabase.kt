@@ -5,6 +5,8 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.convert.DateConversions
+import app.convert.UuidConversions
 import app.talberen.CountryCodeEntity
 import app.talberen.TalbeRenEntity
 
@@ -16,9 +18,9 @@ import app.talberen.TalbeRenEntity
     ], version = 11
 )
 /**
- * UUIDConverter lets queries bind UUID values, such as the IN (:uuids) lists.
+ * UuidConversions lets queries bind UUID values, such as the IN (:uuids) lists.
  */
-@TypeConverters(value = [UUIDConverter::class, LinePointDerivedDataConverter::class])
+@TypeConverters(value = [UuidConversions::class, DateConversions::class])
 internal abstract class RoomCacheDatabase : RoomDatabase() {
     abstract fun countryCodesDao(): CountryCodesDaoImpl.CountryCodesRoomDao
     abstract fun talbeRenDao(): TalbeRenDaoImpl.RoomDao

@@ -256,7 +256,7 @@ public final class RoomCacheDatabase_Impl extends RoomCacheDatabase {
    * and later callers return the volatile field without locking.
    */
   @Override
-  public LinePointDerivedDataDaoImpl.LinePointDerivedDataRoomDao linePointDerivedDao() {
+  public LinePointDerivedDataDaoImpl.LinePointDerivedDataRoomDao linePointDerivedDataDao() {
     if (_linePointDerivedDao != null) {
       return _linePointDerivedDao;
     } else {

@@ -4,14 +4,16 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
+import app.convert.UuidConversions
+import app.talberen.AssetStreamEntity
 import com.garmin.lanvimex.database.LanviMexStreamDaoImpl
 
 @Database(
     entities = [
-        LanviMexStreamEntity::class,
+        AssetStreamEntity::class,
     ], version = 1
 )
-@TypeConverters(value = [UUIDConverter::class])
+@TypeConverters(value = [UuidConversions::class])
 internal abstract class RoomLanviMexDatabase : RoomDatabase() {
     abstract fun lanviMexStreamDao(): LanviMexStreamDaoImpl.LanviMexStreamRoomDao
 

@@ -114,7 +114,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
                 }
                 // playbackCapable is the only column that is always written, as 1 or 0, never as
                 // NULL. The read side treats any nonzero value as true.
-                statement.P0(7, value.getPlaybackCapable() ? 1L : 0L);
+                statement.P0(7, value.isPlaybackCapable() ? 1L : 0L);
                 if (value.getHash() == null) {
                     statement.i1(8);
                 } else {

@@ -55,7 +55,7 @@ internal class TalbeRenDaoImpl(
                 duration = talbeRen.duration,
                 averageSpeed = talbeRen.averageSpeed,
                 startDate = talbeRen.startDate,
-                playbackCapable = talbeRen.isPlaybackCapable,
+                isPlaybackCapable = talbeRen.isPlaybackCapable,
                 hash = talbeRen.hash,
                 startPointLatitude = talbeRen.startPointLatitude,
                 startPointLongitude = talbeRen.startPointLongitude,
@@ -83,7 +83,7 @@ internal class TalbeRenDaoImpl(
         roomDao.clearAll()
     }
 
-    override suspend fun updateLines(lines: List<Pair<UUID, String?>>) {
+    override suspend fun updateLines(lines: List<Pair<UUID, String>>) {
         roomDao.updateLineNames(lines)
     }
 

@@ -1,41 +1,6 @@
 package com.garmin.explore.devicedefs.smart
 
 /**
- * Enumerated type describing the type of connection status.
+ * The same type as WifiSetupModel.ConnectionStatus, under its former top-level name.
  */
-enum class ConnectionStatus {
-  /**
-   * Undefined connection status.
-   */
-  Unknown,
-
-  /**
-   * Device is connected.
-   */
-  ConnectionSuccess,
-
-  /**
-   * Invalid credentials.
-   */
-  InvalidCredentials,
-
-  /**
-   * Network was not found by device.
-   */
-  NotFound,
-
-  /**
-   * There is no DHCP.
-   */
-  NoDHCP,
-
-  /**
-   * Network has no internet.
-   */
-  NoInternet,
-
-  /**
-   * Network is a captive portal.
-   */
-  CaptivePortal
-}
+typealias ConnectionStatus = WifiSetupModel.ConnectionStatus

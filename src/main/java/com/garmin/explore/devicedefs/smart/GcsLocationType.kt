@@ -1,26 +1,6 @@
 package com.garmin.explore.devicedefs.smart
 
 /**
- * Enumerated type describing the location of GCS server.
+ * The same type as WifiSetupModel.GcsLocationType, under its former top-level name.
  */
-enum class GcsLocationType {
-  /**
-   * Production location.
-   */
-  Production,
-
-  /**
-   * China location.
-   */
-  China,
-
-  /**
-   * Test location.
-   */
-  Test,
-
-  /**
-   * Stage location.
-   */
-  Stage
-}
+typealias GcsLocationType = WifiSetupModel.GcsLocationType

@@ -1,26 +1,6 @@
 package com.garmin.explore.devicedefs.smart
 
 /**
- * Enumerated type describing the security encryption type in use.
+ * The same type as WifiSetupModel.SecurityType, under its former top-level name.
  */
-enum class SecurityType {
-  /**
-   * Unsecured.
-   */
-  Open,
-
-  /**
-   * Wired Equivalent Privacy.
-   */
-  Wep,
-
-  /**
-   * Wi-Fi Protected Access.
-   */
-  Wpa,
-
-  /**
-   * Wi-Fi Protected Access 2.
-   */
-  Wpa2
-}
+typealias SecurityType = WifiSetupModel.SecurityType

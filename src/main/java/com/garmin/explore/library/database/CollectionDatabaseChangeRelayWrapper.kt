@@ -29,7 +29,7 @@ internal class CollectionDatabaseChangeRelayWrapper(
     class ChangeDispatcher(private val database: RoomCollectionDatabase, private val relay: Relay<CollectionDatabaseChange>) : ChangeSink {
         private class PendingChangesHolder : ThreadLocal<CollectionDatabaseChange>() {
             override fun initialValue(): CollectionDatabaseChange {
-                return CollectionDatabaseChange.empty
+                return CollectionDatabaseChange.EMPTY
             }
         }
 
@@ -47,10 +47,10 @@ internal class CollectionDatabaseChangeRelayWrapper(
         fun flush() {
             val toCommit = pendingChanges.get()!!
             // An empty batch is never emitted.
-            if (toCommit != CollectionDatabaseChange.empty) {
+            if (toCommit != CollectionDatabaseChange.EMPTY) {
                 // The batch is reset before emitting, so an accept made by a subscriber during
                 // emission starts a new batch and is not repeated.
-                pendingChanges.set(CollectionDatabaseChange.empty)
+                pendingChanges.set(CollectionDatabaseChange.EMPTY)
                 relay.accept(toCommit)
             }
         }
@@ -61,8 +61,8 @@ internal class CollectionDatabaseChangeRelayWrapper(
         private val sink: ChangeSink,
     ) : CollectionSyncDao.UuidSink {
         override fun insert(uuid: UUID) = dispatch(
-            CollectionDatabaseChange.UuidChanges(
-                inserted = setOf(uuid),
+            CollectionDatabaseChange.Uuid(
+                added = setOf(uuid),
             ),
         )
 
@@ -72,15 +72,15 @@ internal class CollectionDatabaseChangeRelayWrapper(
         override fun insertAll(uuids: Collection<UUID>) {
             if (uuids.isNotEmpty()) {
                 dispatch(
-                    CollectionDatabaseChange.UuidChanges(
-                        inserted = uuids.toSet(),
+                    CollectionDatabaseChange.Uuid(
+                        added = uuids.toSet(),
                     ),
                 )
             }
         }
 
         override fun update(uuid: UUID) = dispatch(
-            CollectionDatabaseChange.UuidChanges(
+            CollectionDatabaseChange.Uuid(
                 updated = setOf(uuid),
             ),
         )
@@ -88,7 +88,7 @@ internal class CollectionDatabaseChangeRelayWrapper(
         override fun updateAll(uuids: Collection<UUID>) {
             if (uuids.isNotEmpty()) {
                 dispatch(
-                    CollectionDatabaseChange.UuidChanges(
+                    CollectionDatabaseChange.Uuid(
                         updated = uuids.toSet(),
                     ),
                 )
@@ -98,8 +98,8 @@ internal class CollectionDatabaseChangeRelayWrapper(
         override fun deleteAll(uuids: Collection<UUID>) {
             if (uuids.isNotEmpty()) {
                 dispatch(
-                    CollectionDatabaseChange.UuidChanges(
-                        deleted = uuids.toSet(),
+                    CollectionDatabaseChange.Uuid(
+                        removed = uuids.toSet(),
                     ),
                 )
             }
@@ -109,7 +109,7 @@ internal class CollectionDatabaseChangeRelayWrapper(
          * Puts the UUID changes in the one field for this item type. The other fields are left at
          * their defaults.
          */
-        fun dispatch(updates: CollectionDatabaseChange.UuidChanges) {
+        fun dispatch(updates: CollectionDatabaseChange.Uuid) {
             val changesForThis = when (itemType) {
                 UuidItemType.LINE -> CollectionDatabaseChange(
                     lines = updates,

@@ -39,7 +39,7 @@ class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
         suspend fun getCurrentSessionUuid(unitId: UnitId): UUID?
 
         @Query("SELECT last_sync_completion_time FROM inreach_in_reach_track_session_table WHERE device_unit_id = :unitId AND session_uuid = :sessionUuid")
-        suspend fun getSyncTimestamp(unitId: UnitId, sessionUuid: UUID): Date?
+        suspend fun getSyncTimestamp(unitId: UnitId, sessionUuid: UUID?): Date?
 
         @Query("DELETE FROM inreach_in_reach_track_points_table WHERE device_unit_id = :unitId")
         suspend fun removeAllPoints(unitId: UnitId)
@@ -114,14 +114,14 @@ class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
     }
 
     override fun observePoints(): q_2<List<TrackPoint>> {
-        return roomDao.observePoints()
+        return roomDao.observePoints().w0 { it }
     }
 
     override suspend fun deleteUnitPoints(unitId: UnitId) {
         roomDao.removeAllForUnitId(unitId)
     }
 
-    override suspend fun getSyncTimestamp(unitId: UnitId, sessionUuid: UUID): Date? {
+    override suspend fun getSyncTimestamp(unitId: UnitId, sessionUuid: UUID?): Date? {
         return roomDao.getSyncTimestamp(unitId, sessionUuid)
     }
 

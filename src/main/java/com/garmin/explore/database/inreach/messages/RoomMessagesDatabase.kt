@@ -20,7 +20,7 @@ abstract class RoomMessagesDatabase : RoomDatabase() {
 
     abstract fun contactsDao(): ContactsDao.ContactsOperations
 
-    abstract fun dbCapabilityDao(): DbCapabilityDaoImpl.DbCapabilityDao
+    abstract fun dbCapabilityDao(): DbCapabilityDaoImpl.RoomCapabilityDao
 
     abstract fun inReachTransactionDao(): InReachTransactionDao.InReachTransactionRoomDao
 
@@ -30,7 +30,7 @@ abstract class RoomMessagesDatabase : RoomDatabase() {
      */
     abstract fun presetMessagesDao(): PresetMessagesDaoImpl.PresetMessagesDao
 
-    abstract fun presetQuickTextDao(): PresetMessagesDaoImpl.QuickTextsDao
+    abstract fun presetQuickTextDao(): PresetMessagesDaoImpl.QuickTextMessagesDao
 
     abstract fun presetSocialDao(): PresetMessagesDaoImpl.SpecialAddressesDao
 

@@ -140,7 +140,7 @@ internal constructor(
     }
 
     override suspend fun deleteLines(
-        deletes: List<ExploreLibrarySyncService.LineDigest.LineDigestEntry.LineDeleteEntry>,
+        deletes: List<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete>,
         transactionId: Long
     ) {
         withContext(u0_2.b()) {

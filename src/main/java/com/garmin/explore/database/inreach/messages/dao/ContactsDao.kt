@@ -12,7 +12,7 @@ import tu.i_2
  * Wraps the Room contacts DAO. Methods marked suspend call suspend queries; the others block the
  * calling thread.
  */
-internal class ContactsDao (private val roomDao: ContactsOperations) {
+class ContactsDao (private val roomDao: ContactsOperations) {
 
     public suspend fun addOrUpdateExploreContacts(contacts: List<InReachContactEntity>) {
         // Looks up all existing contacts in one query instead of querying once per contact.

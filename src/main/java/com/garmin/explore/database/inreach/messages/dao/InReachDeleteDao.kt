@@ -12,7 +12,7 @@ import java.util.UUID
  * Records deletions as DeleteEntity rows keyed by uuid and transaction id. Every write path here
  * uses the CONTACT object type.
  */
-internal class InReachDeleteDao(
+class InReachDeleteDao(
         private val roomDao: RoomDeleteDao,
         private val database: RoomMessagesDatabase
 ) {
@@ -103,7 +103,7 @@ internal class InReachDeleteDao(
      * Room DAO over the DeleteEntity table. REPLACE inserts overwrite rows that conflict on the
      * entity's key instead of failing.
      */
-    internal interface RoomDeleteDao {
+    interface RoomDeleteDao {
 
         /**
          * Insert a delete w/ REPLACE strategy. Clobbers any pre-existing values with the same ID.

@@ -11,11 +11,11 @@ import app.sync4.SyncTimeStore
 /**
  * In-reach Message Sync History Database Access Object
  */
-internal class InReachMessageSyncHistoryDaoImpl(private val roomDao: RoomSyncHistoryDao) : SyncTimeStore {
+class InReachMessageSyncHistoryDaoImpl(private val roomDao: RoomSyncHistoryDao) : SyncTimeStore {
     /**
      * Lookups take only the first matching row for a unit (LIMIT 1).
      */
-    internal interface RoomSyncHistoryDao {
+    interface RoomSyncHistoryDao {
         /**
          * Return the InReachSyncHistoryEntity model object for the unit passed in
          *

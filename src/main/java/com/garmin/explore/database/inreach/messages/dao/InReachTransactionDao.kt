@@ -7,14 +7,14 @@ import androidx.room.Transaction
 import com.garmin.sync.TransactionKey
 import app.db.inreach.InReachTransactionEntity
 
-internal class InReachTransactionDao(
+class InReachTransactionDao(
     private val roomDao: InReachTransactionRoomDao
 ) {
 
     /**
      * Counters stored per TransactionKey. The WEB row also carries a hash.
      */
-    internal interface InReachTransactionRoomDao {
+    interface InReachTransactionRoomDao {
         /**
          * Return the transaction entity from the database
          *

@@ -1,7 +1,7 @@
 package com.garmin.explore.database.inreach.messages.dao
 
 import device.unit.Imei
-import com.garmin.explore.devicedefs.smart.PresetMessage
+import app.db.inreach.PresetMessage2 as PresetMessage
 import app.db.inreach.PresetMessageEntity
 import app.db.inreach.SpecialAddressed
 import app.db.inreach.SpecialAddressedEntity
@@ -20,7 +20,7 @@ public class PresetMessagesDaoImpl(
     private val specialAddressesDao: SpecialAddressesDao
 ) : WebSyncStore {
 
-    override suspend fun deleteAllForDevice(imei: Imei) {
+    override suspend fun clearMessages(imei: Imei) {
         // The IMEI is stored as its unsigned decimal string
         val imeiString = imei.value.toULong().toString()
         // Special addresses are not removed here; only preset and quick-text rows are.
@@ -28,14 +28,14 @@ public class PresetMessagesDaoImpl(
         quickTextMessagesDao.deleteByImei(imeiString)
     }
 
-    override suspend fun updateQuickTextMessagesForDevice(messages: List<TextMessage>, deviceImei: String) {
+    override suspend fun saveMessages(messages: List<TextMessage>, deviceImei: String) {
         // This replaces the device's quick texts, so an empty list leaves none. Rows are deleted
         // by deviceImei, but inserted rows keep each message's own deviceImei.
         quickTextMessagesDao.deleteByImei(deviceImei)
         quickTextMessagesDao.insertAll(messages.map { it.toQuickTextEntity() })
     }
 
-    override suspend fun updatePresetMessagesForDevice(messages: List<PresetMessage>, deviceImei: String) {
+    override suspend fun saveMessageHistory(messages: List<PresetMessage>, deviceImei: String) {
         presetMessagesDao.deleteByImei(deviceImei)
         presetMessagesDao.insertAll(messages.map { it.toPresetEntity() })
     }
@@ -56,8 +56,8 @@ public class PresetMessagesDaoImpl(
         return quickTextMessagesDao.observeAll().V { list -> list.map { it as TextMessage } }
     }
 
-    override fun observeSpecialAddresses(): g_2<SpecialAddressed> {
-        return specialAddressesDao.observe().V { it as SpecialAddressed }
+    override fun observeSpecialAddresses(): g_2<SpecialAddressed?> {
+        return specialAddressesDao.observe().V { it as SpecialAddressed? }
     }
 
     override suspend fun getUnsyncedMessages(imei: Imei): List<TextMessage> {

@@ -12,13 +12,13 @@ import app.sync4.WebSyncV1ImeiHistoryTime
  * Persists sync times per IMEI and component. The entity takes modifiedTime before receivedTime,
  * and reads map them back in that order.
  */
-public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryRoomDao) : ImeiHistoryStore {
+public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryDao) : ImeiHistoryStore {
 
     override suspend fun clearAllHistory() {
         roomDao.deleteAll()
     }
 
-    override suspend fun setWebSyncV1ImeiHistory(imei: Imei, history: Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime>) {
+    override suspend fun saveImeiHistory(imei: Imei, history: Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime>) {
         val entities = history.map { (component, value) ->
             val receivedTime = value.receivedTime
             val modifiedTime = value.modifiedTime
@@ -33,7 +33,7 @@ public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryRoomDao) :
         }
     }
 
-    override suspend fun getWebSyncV1ImeiHistory(imei: Imei): Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime> {
+    override suspend fun getImeiHistory(imei: Imei): Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime> {
         val entities = withContext(u0_2.b()) { roomDao.getAllByImei(imei) }
         // If several rows share a component, associate keeps the last one.
         return entities.associate { it.component to WebSyncV1ImeiHistoryTime(it.modifiedTime, it.receivedTime) }
@@ -43,7 +43,7 @@ public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryRoomDao) :
         roomDao.deleteByImei(imei)
     }
 
-    public interface WebSyncHistoryRoomDao {
+    public interface WebSyncHistoryDao {
 
         fun insertAll(entities: List<WebSyncV1ImeiHistoryEntity>)
 
