@@ -3,7 +3,8 @@ package library
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetType
-import display.assets.ActivityResources
+import display.assets.outlinedIconResId
+import display.assets.solidIconResId
 
 /**
  * The receiver may be null. Null and any type not listed get the default activity's icon, in the
@@ -16,9 +17,9 @@ fun AssetType?.assetIconResource(outlined: Boolean): Int {
         AssetType.ASSET_TYPE_DOG -> if (outlined) R.drawable.activity_hunting_with_dogs_outlined else R.drawable.activity_hunting_with_dogs_solid
         else -> {
             if (outlined) {
-                ActivityResources.outlinedIconResId(Activity.getDefault())
+                Activity.DEFAULT.outlinedIconResId()
             } else {
-                ActivityResources.solidIconResId(Activity.getDefault())
+                Activity.DEFAULT.solidIconResId()
             }
         }
     }

@@ -5,9 +5,10 @@ import app.inreach.model.assetTypeToCode
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetType
 
-import display.assets.ActivityResources
+import display.assets.outlinedIconResId
+import display.assets.solidIconResId
 
-import library.AssetIcons
+import library.assetIconResource
 
 /**
  * Maps an activity to an icon resource. Only HUNTING_WITH_DOGS uses asset-type icons.
@@ -15,15 +16,15 @@ import library.AssetIcons
 object ActivityAssetMapper {
 
     fun iconForAsset(activity: Activity?, outlined: Boolean, assetType: Int?): Int {
-        // A null activity falls back to Activity.all for the outlined or solid icon.
-        val resolvedActivity = activity ?: Activity.all
+        // A null activity falls back to Activity.DEFAULT for the outlined or solid icon.
+        val resolvedActivity = activity ?: Activity.DEFAULT
         // The check uses the raw activity, so a null activity never takes this branch.
         return if (activity == Activity.HUNTING_WITH_DOGS) {
-            AssetIcons.assetIconResource(assetType?.findAssetType(), outlined)
+            assetType.findAssetType().assetIconResource(outlined)
         } else if (outlined) {
-            ActivityResources.outlinedIconResId(resolvedActivity)
+            resolvedActivity.outlinedIconResId()
         } else {
-            ActivityResources.solidIconResId(resolvedActivity)
+            resolvedActivity.solidIconResId()
         }
     }
 
@@ -32,13 +33,13 @@ object ActivityAssetMapper {
      * icon.
      */
     fun iconForDefaultAsset(activity: Activity?, outlined: Boolean): Int {
-        val resolvedActivity = activity ?: Activity.all
+        val resolvedActivity = activity ?: Activity.DEFAULT
         return if (activity == Activity.HUNTING_WITH_DOGS) {
-            AssetIcons.assetIconResource(AssetType.ASSET_TYPE_MAIN_HANDHELD, outlined)
+            AssetType.ASSET_TYPE_MAIN_HANDHELD.assetIconResource(outlined)
         } else if (outlined) {
-            ActivityResources.outlinedIconResId(resolvedActivity)
+            resolvedActivity.outlinedIconResId()
         } else {
-            ActivityResources.solidIconResId(resolvedActivity)
+            resolvedActivity.solidIconResId()
         }
     }
 

@@ -27,7 +27,7 @@ sealed class SyncRecord: Stamped {
     data class Points(
         override val derived: Boolean,
         override val timeStamp: Date,
-        val positions: List<Point>,
+        val positions: List<Point?>,
         val coordinateSystem: SyncCoordinateSystem,
         val altitudesMeters: List<Float>,
         val timestamps: List<Int>,
@@ -35,7 +35,7 @@ sealed class SyncRecord: Stamped {
         val cadencesRpm: List<Byte>,
         val temperaturesCelsius: List<Float>,
         val speeds: List<Float>,
-        val namedPointPositions: List<Point>,
+        val namedPointPositions: List<Point?>,
         val namedPointAltitudesMeters: List<Float>,
         val namedPointStrings: List<String>,
         val namedPointIndices: List<Int>,

@@ -10,10 +10,10 @@ import device.unit.UnitId
 internal suspend fun ThreadRepository.saveCapabilities(unitId: UnitId, capabilities: Capabilities) {
     // saveThread takes a DeviceCapabilityProvider, so DbCapability.create must return one.
     saveThread(
-        DbCapability.create(
+        DbCapabilityImpl.create(
             unitId = unitId,
             inReachCapabilities = capabilities.inReachCapabilities ?: emptySet(),
-            messageCapabilities = capabilities.messagingCapabilities ?: emptySet(),
+            messagingCapabilities = capabilities.messagingCapabilities ?: emptySet(),
             addressCapabilities = capabilities.addressCapabilities ?: emptySet(),
             specialAddressCapabilities = capabilities.specialAddressCapabilities ?: emptySet(),
             maxCasualMessageSize = capabilities.maxCasualMessageSize,

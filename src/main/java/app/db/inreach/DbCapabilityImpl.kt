@@ -25,6 +25,10 @@ data class DbCapabilityImpl(
 	override val messagingCapabilities = messagingCapabilitiesInt.maskToSet(MessagingCapability.values())
 	override val addressCapabilities = addressCapabilitiesInt.maskToSet(AddressCapability.values())
 	override val specialAddressCapabilities = specialAddressCapabilitiesInt.maskToSet(SpecialAddress.values())
+	// The same masks, unsigned.
+	override val inReachCapabilitiesFlow = inReachCapabilitiesInt.toUInt()
+	override val messagingCapabilitiesFlow = messagingCapabilitiesInt.toUInt()
+	override val addressCapabilitiesFlow = addressCapabilitiesInt.toUInt()
 
 	// toUInt keeps the bits, so a stored -1 reads as 4294967295; null stays null.
 	override val maxCasualMessageSize = maxCasualMessageSizeInt?.toUInt()

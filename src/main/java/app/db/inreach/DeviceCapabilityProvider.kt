@@ -18,4 +18,7 @@ interface DeviceCapabilityProvider {
     val messagingCapabilities: Set<MessagingCapability>
     val addressCapabilities: Set<Capabilities.AddressCapability>
     val specialAddressCapabilities: Set<SpecialAddress>
+    val maxCasualMessageSize: UInt?
+    val maxEmergencyMessageSize: UInt?
+    val maxBinaryMessageSize: UInt?
 }

@@ -50,9 +50,9 @@ class LibrarySyncItemMapper(
      */
     val LineDataReadyRequest.pointCount: Int? get() = run {
         val point = line?.pointPart
-        val startCount = point?.namedPointOffset?.value ?: 0
+        val startCount = point?.namedPointOffset?.toInt() ?: 0
         val declaredPositions = point?.namedPointPositions?.size ?: 0
-        val endCount = point?.pointOffset?.value ?: 0
+        val endCount = point?.pointOffset?.toInt() ?: 0
         val defaultPositions = point?.genericPositions?.size ?: 0
         0 + startCount + declaredPositions + endCount + defaultPositions
     }
@@ -80,6 +80,6 @@ class LibrarySyncItemMapper(
      * Null when the request has no uuid or the DAO returns no collection for it.
      */
     val CollectionReadRequest.collectionName: String? get() = collectionUuid?.let {
-        collectionDao.getCollectionsForUuids(setOf(it)).firstOrNull()?.name
+        collectionDao.getCollectionsForUuids(listOf(it)).firstOrNull()?.name
     }
 }

@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit
  */
 fun LibraryLineDataProto.LineData.StatsPart.toStatsData(derived: Boolean, timeStamp: Date): SyncRecord.Stats =
     SyncRecord.Stats(
-        isDerivedLine = derived,
-        lineUpdateTimestamp = timeStamp,
+        derived = derived,
+        timeStamp = timeStamp,
         distance = this.distance,
         totalAscent = this.totalAscent,
         totalDescent = this.totalDescent,
@@ -36,8 +36,6 @@ fun LibraryLineDataProto.LineData.StatsPart.toStatsData(derived: Boolean, timeSt
         averageSpeed = this.avgSpeed,
         maxElevation = this.maxElevation,
         minElevation = this.minElevation,
-        totalGradeAverage = null,
-        actualStartLatLong = null,
         averageCadence = this.averageCadence
     )
 
@@ -46,8 +44,8 @@ fun LibraryLineDataProto.LineData.StatsPart.toStatsData(derived: Boolean, timeSt
  * when neither list has a valid entry.
  */
 val LibraryLineDataProto.LineData.PointsPart.startCoordinate: GeoPoint2dDegrees?
-    get() = (positionsList.find { GarminPoint(it).isValid } ?: namedPointPositionsList.find { GarminPoint(it).isValid })
-        ?.let { GarminPoint(it).toCoordinate(coordinateSystem.toGeoCoordinateSystem()) }
+    get() = (positionsList.find { GarminPoint(it).isValid() } ?: namedPointPositionsList.find { GarminPoint(it).isValid() })
+        ?.let { it.toCoordinate(coordinateSystem.toGeoCoordinateSystem()) }
 /**
  * Skips the -1 "no time" marker. Proto timestamps are seconds, so 60 becomes Date(60000 ms).
  */
@@ -69,9 +67,9 @@ fun LibraryLineDataProto.CoordinateSystem.toGeoCoordinateSystem(): GeoCoordinate
  */
 fun LibraryLineDataProto.LineData.PointsPart.toPointsData(derived: Boolean, timeStamp: Date, defaultPointName: String): SyncRecord.Points =
     SyncRecord.Points(
-        isDerivedLine = derived,
-        lineUpdateTimestamp = timeStamp,
-        positions = this.positionsList?.map { protoLong -> GarminPoint(protoLong).let { if (it.isValid) SyncRecord.Point(it.latitudeDegrees, it.longitudeDegrees) else null } } ?: emptyList(),
+        derived = derived,
+        timeStamp = timeStamp,
+        positions = this.positionsList?.map { protoLong -> GarminPoint(protoLong).let { if (it.isValid()) SyncRecord.Point(it.latitudeDegrees(), it.longitudeDegrees()) else null } } ?: emptyList(),
         coordinateSystem = this.coordinateSystem.toSyncCoordinateSystem(),
         // missing, NaN and infinite values are stored as the invalid marker 1E25F
         altitudesMeters = this.altitudesList?.map { if (it == null || it.isNaN() || it.isInfinite()) 1E25F else it } ?: emptyList(),
@@ -80,7 +78,7 @@ fun LibraryLineDataProto.LineData.PointsPart.toPointsData(derived: Boolean, time
         cadencesRpm = this.cadences?.map { it ?: -1 } ?: emptyList(),
         temperaturesCelsius = this.temperaturesList?.map { if (it == null || it.isNaN() || it.isInfinite()) 1E25F else it } ?: emptyList(),
         speeds = this.speedsList?.map { if (it == null || it.isNaN() || it.isInfinite()) 1E25F else it } ?: emptyList(),
-        namedPointPositions = this.namedPointPositionsList?.map { protoLong -> GarminPoint(protoLong).let { if (it.isValid) SyncRecord.Point(it.latitudeDegrees, it.longitudeDegrees) else null } } ?: emptyList(),
+        namedPointPositions = this.namedPointPositionsList?.map { protoLong -> GarminPoint(protoLong).let { if (it.isValid()) SyncRecord.Point(it.latitudeDegrees(), it.longitudeDegrees()) else null } } ?: emptyList(),
         namedPointAltitudesMeters = this.namedPointAltitudesList?.map { if (it == null || it.isNaN() || it.isInfinite()) 1E25F else it } ?: emptyList(),
         namedPointStrings = this.namedPointStringsList?.mapIndexed { _, s -> s ?: defaultPointName } ?: emptyList(),
         namedPointIndices = this.namedPointIndicesList ?: emptyList(),
@@ -103,13 +101,13 @@ fun SyncRecord.Points.toPointsPart(): LibraryLineDataProto.LineData.PointsPart =
     LibraryLineDataProto.LineData.PointsPart.newBuilder()
         .addAllPositions(this.positions.map { GarminPoint.fromDegrees(it?.latitude, it?.longitude) })
         .setCoordinateSystem(this.coordinateSystem.toProtoCoordinateSystem())
-        .addAllAltitudesMeters(this.altitudesMeters)
+        .addAllAltitudes(this.altitudesMeters)
         .addAllTimestamps(this.timestamps)
-        .setCadencesRpm(this.cadencesRpm.toByteString())
-        .addAllTemperaturesCelsius(this.temperaturesCelsius)
+        .setCadences(this.cadencesRpm.toByteString())
+        .addAllTemperatures(this.temperaturesCelsius)
         .addAllSpeeds(this.speeds)
         .addAllNamedPointPositions(this.namedPointPositions.map { GarminPoint.fromDegrees(it?.latitude, it?.longitude) })
-        .addAllNamedPointAltitudesMeters(this.namedPointAltitudesMeters)
+        .addAllNamedPointAltitudes(this.namedPointAltitudesMeters)
         .addAllNamedPointStrings(this.namedPointStrings)
         .addAllNamedPointIcons(this.namedPointIcons)
         .addAllNamedPointFitTypes(this.namedPointFitTypes)
@@ -117,7 +115,7 @@ fun SyncRecord.Points.toPointsPart(): LibraryLineDataProto.LineData.PointsPart =
         .addAllNamedPointDistances(this.namedPointDistances)
         .addAllStartFlags(this.startFlags)
         .addAllAssetStates(this.assetStates)
-        .addAllRoutingModes(this.routingModes.map { it.toProtoRoutingMode() })
+        .addAllRoutingMode(this.routingModes.map { it.toProtoRoutingMode() })
         .addAllNamedPointIndices(this.namedPointIndices)
         .addAllSegmentSports(this.segmentSports)
         .addAllSegmentSubSports(this.segmentSubSports)

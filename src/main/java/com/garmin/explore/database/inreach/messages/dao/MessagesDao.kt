@@ -185,10 +185,10 @@ interface MessagesDao {
     threadUuid: UUID,
     appModificationDate: Date,
   ): List<MessageEntity> {
-    // Every message of the thread gets the same date and a syncStatus of 0. The returned list
-    // holds these copies as they were written.
+    // Every message of the thread gets the same date. The returned list holds these copies as
+    // they were written.
     val messages = getThreadMessages(threadUuid).map {
-      it.copy(appModificationDate = appModificationDate, syncStatus = 0)
+      it.copy(appModificationDate = appModificationDate)
     }
     updateMessages(messages)
     return messages
@@ -211,7 +211,7 @@ interface MessagesDao {
     // getUpdatedValue sees the stored row. The copy keeps its id, so the write goes to the same
     // message and unit.
     val updated = statuses.map { it.copy(status = getUpdatedValue(it)) }
-    updated.map { applyMessageStatus(it.status, it.id.uuid) }
+    updated.map { setMessageStatus(it.id.uuid, it.status) }
     // The result is the sum of the counts returned for each message, and it is 0 for empty input.
     return updated.map { updateMessageStatusForUnit(it.id.uuid, it.id.deviceUnitId, it.status) }.sum()
   }

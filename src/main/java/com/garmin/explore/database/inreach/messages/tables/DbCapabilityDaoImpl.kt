@@ -1,7 +1,7 @@
 package com.garmin.explore.database.inreach.messages.tables
 
 import app.convert.setToMask
-import app.db.inreach.DbCapability
+import app.db.inreach.DbCapabilityImpl as DbCapability
 import app.db.inreach.DeviceCapabilityProvider
 import app.db.inreach.ThreadRepository
 import com.garmin.explore.devicedefs.smart.Capabilities
@@ -30,7 +30,7 @@ class DbCapabilityDaoImpl(
    * Computed once at construction, so later changes to the enabled set are not seen. Every read
    * ANDs the stored value with it, so disabled capabilities never reach callers.
    */
-  private val capabilityMask = setToMask(enabledInReachCapabilities, Capabilities.InReachCapability.values())
+  private val capabilityMask = enabledInReachCapabilities.setToMask(Capabilities.InReachCapability.values())
 
   /**
    * Retrieve the capabilities of a unit from the [DeviceCapabilityProvider] repository
@@ -105,13 +105,13 @@ class DbCapabilityDaoImpl(
       is DbCapability -> this
       else -> DbCapability.create(
         unitId = unitId,
-        inReachCapabilitiesFlow = inReachCapabilities,
-        inReachMessageCapabilitiesFlow = messagingCapabilities,
-        inReachAddressCapabilitiesFlow = addressCapabilities,
-        specialAddressCapabilitiesFlow = specialAddressCapabilities,
-        inReachAddressCapabilitiesInFlow = addressCapabilitiesFlow,
-        inReachMessageCapabilitiesInFlow = messagingCapabilitiesFlow,
-        inReachCapabilitiesInFlow = inReachCapabilitiesFlow
+        inReachCapabilities = inReachCapabilities,
+        messagingCapabilities = messagingCapabilities,
+        addressCapabilities = addressCapabilities,
+        specialAddressCapabilities = specialAddressCapabilities,
+        maxCasualMessageSize = maxCasualMessageSize,
+        maxEmergencyMessageSize = maxEmergencyMessageSize,
+        maxBinaryMessageSize = maxBinaryMessageSize
       )
     }
   }
