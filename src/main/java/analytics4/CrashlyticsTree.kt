@@ -71,12 +71,12 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
         return java.lang.String.format(message, *scrubbedArgs.toTypedArray())
     }
     
-    override fun d(message: String?, vararg args: Any?) {
+    override fun e(message: String?, vararg args: Any?) {
         // ERROR goes through log2, so it arrives as a recorded exception rather than a log line.
         log2(Log.ERROR, null, message, *args)
     }
     
-    override fun f(t: Throwable?, message: String?, vararg args: Any?) {
+    override fun e(t: Throwable?, message: String?, vararg args: Any?) {
         logThrowable(Log.ERROR, null, t, message, *args)
     }
     
@@ -84,33 +84,33 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
         logThrowable(Log.ERROR, null, t, null)
     }
     
-    override fun a(message: String?, vararg args: Any?) {
+    override fun d(message: String?, vararg args: Any?) {
         // DEBUG is below the threshold of l, so nothing is sent.
         log2(Log.DEBUG, null, message, *args)
     }
     
-    override fun b(t: Throwable?) {
+    override fun d(t: Throwable?) {
         logThrowable(Log.DEBUG, null, t, null)
     }
     
-    override fun c(t: Throwable?, message: String?, vararg args: Any?) {
+    override fun d(t: Throwable?, message: String?, vararg args: Any?) {
         logThrowable(Log.DEBUG, null, t, message, *args)
     }
     
-    override fun q(message: String?, vararg args: Any?) {
+    override fun wtf(message: String?, vararg args: Any?) {
         // ASSERT counts as an error priority and is recorded as an exception.
         log2(Log.ASSERT, null, message, *args)
     }
     
-    override fun o(message: String?, vararg args: Any?) {
+    override fun w(message: String?, vararg args: Any?) {
         log2(Log.WARN, null, message, *args)
     }
     
-    override fun p(t: Throwable?, message: String?, vararg args: Any?) {
+    override fun w(t: Throwable?, message: String?, vararg args: Any?) {
         logThrowable(Log.WARN, null, t, message, *args)
     }
     
-    override fun j(t: Throwable?, message: String?, vararg args: Any?) {
+    override fun i(t: Throwable?, message: String?, vararg args: Any?) {
         logThrowable(Log.INFO, null, t, message, *args)
     }
 }

@@ -13,7 +13,7 @@ interface BlacklistService {
     suspend fun fetchBlacklist(): ResponseBody
 
     class BlacklistServiceFactory(
-        private val moshi: HttpMoshiConfig = HttpMoshiConfig.getDefault(),
+        private val moshi: HttpMoshiConfig = HttpMoshiConfig.create(),
         private val okHttpFactory: Call.Factory = OkHttpClient()
     ) : ServiceFactory<BlacklistService> {
 

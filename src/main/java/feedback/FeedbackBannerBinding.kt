@@ -8,7 +8,7 @@ import ui.feedback.FeedbackManager.FeedbackBannerState
 /** Responsible for binding the view, its visibility and click-listener to its parent. */
 
 /** Add all OnClickListeners to the feedback elements. */
-fun FeedbackBannerViewHolder.addClickListener(clickListener: (FeedbackAction) -> Unit) {
+internal fun FeedbackBannerViewHolder.addClickListener(clickListener: (FeedbackAction) -> Unit) {
     // Listeners only report actions; nothing changes on screen until the caller passes a new state
     // to bindState.
     with(positiveButton) {
@@ -48,7 +48,7 @@ fun FeedbackBannerViewHolder.addClickListener(clickListener: (FeedbackAction) ->
  * Tapping the option that is already activated deselects it; otherwise it selects positive,
  * whatever the negative button shows.
  */
-fun onPositiveButtonClick(viewHolder: FeedbackBannerViewHolder, clickListener: (FeedbackAction) -> Unit, view: View) {
+internal fun onPositiveButtonClick(viewHolder: FeedbackBannerViewHolder, clickListener: (FeedbackAction) -> Unit, view: View) {
     if (viewHolder.positiveButton.isActivated) {
       clickListener.invoke(FeedbackAction.Deselect)
     }
@@ -57,7 +57,7 @@ fun onPositiveButtonClick(viewHolder: FeedbackBannerViewHolder, clickListener: (
     }
 }
 
-fun onNegativeButtonClick(viewHolder: FeedbackBannerViewHolder, clickListener: (FeedbackAction) -> Unit, view: View) {
+internal fun onNegativeButtonClick(viewHolder: FeedbackBannerViewHolder, clickListener: (FeedbackAction) -> Unit, view: View) {
     if (viewHolder.negativeButton.isActivated) {
         clickListener.invoke(FeedbackAction.Deselect)
     }
@@ -69,7 +69,7 @@ fun onNegativeButtonClick(viewHolder: FeedbackBannerViewHolder, clickListener: (
 /**
  * Reports nothing when neither option is activated; positive is checked first if both are.
  */
-fun onSubmitClick(viewHolder: FeedbackBannerViewHolder, clickListener: (FeedbackAction) -> Unit, view: View) {
+internal fun onSubmitClick(viewHolder: FeedbackBannerViewHolder, clickListener: (FeedbackAction) -> Unit, view: View) {
     when {
         viewHolder.positiveButton.isActivated -> clickListener.invoke(FeedbackAction.SubmitPositive)
         viewHolder.negativeButton.isActivated -> clickListener.invoke(FeedbackAction.SubmitNegative)
@@ -100,7 +100,7 @@ fun onVisitStoreClick(clickListener: (FeedbackAction) -> Unit, view: View) {
 }
 
 /** Sets element visibility according to the current FeedbackBannerState */
-fun FeedbackBannerViewHolder.bindState(state: FeedbackBannerState) {
+internal fun FeedbackBannerViewHolder.bindState(state: FeedbackBannerState) {
     // Reset first so each state only turns on what it needs; the selection layout is made
     // INVISIBLE and keeps its space, while the confirmation layouts are GONE.
     selectionLayout.isInvisible = true

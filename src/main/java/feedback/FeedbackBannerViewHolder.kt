@@ -9,7 +9,7 @@ import app.collections2.BaseViewHolder
 /**
  * Holds a binding to the content of the feedback banner.
  */
-class FeedbackBannerViewHolder(view: ExploreFeedbackBannerBinding) : BaseViewHolder(view.root) {
+internal class FeedbackBannerViewHolder(view: ExploreFeedbackBannerBinding) : BaseViewHolder(view.root) {
 
     /**
      * The three layouts are alternatives: bindState shows at most one of them.

@@ -1,6 +1,6 @@
 package formatting
 
-import quantity.DoubleMath
+import measure.DoubleMath
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 

@@ -19,62 +19,62 @@ class OkHttpClientFactory(
   /**
    * The single configured timeoutMs goes to all four timeout builder calls.
    */
-  fun createMillisClient(): hy.y_2 = hy.y_2.a_2()
-    .f(config.timeoutMs, TimeUnit.MILLISECONDS)
-    .T(config.timeoutMs, TimeUnit.MILLISECONDS)
-    .Q(config.timeoutMs, TimeUnit.MILLISECONDS)
-    .O(config.timeoutMs, TimeUnit.MILLISECONDS)
-    .e(cache)
-    .a(languageHeader)
-    .a(userAgentHeader)
-    .a(osDelegate.interceptor)
+  fun createMillisClient(): hy.y_2 = hy.y_2.Builder()
+    .connectTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
+    .readTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
+    .writeTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
+    .callTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
+    .cache(cache)
+    .addNetworkInterceptor(languageHeader)
+    .addNetworkInterceptor(userAgentHeader)
+    .apply { osDelegate.interceptor?.let(this::addNetworkInterceptor) }
     .apply {
-      instrumentation.networkInterceptors.forEach { a(it) }
-      instrumentation.applicationInterceptors.forEach { b(it) }
-      instrumentation.cache?.let(this::h)
+      instrumentation.networkInterceptors.forEach { addNetworkInterceptor(it) }
+      instrumentation.applicationInterceptors.forEach { addInterceptor(it) }
+      instrumentation.cache?.let(this::eventListenerFactory)
     }
-    .d()
+    .build()
 
   /**
    * Unlike the other two clients, this one gets no cache, no header interceptors and no delegate
    * interceptor.
    */
-  fun createDefaultClient(): hy.y_2 = hy.y_2.a_2()
-    .f(10, TimeUnit.SECONDS)
-    .T(60, TimeUnit.SECONDS)
-    .Q(60, TimeUnit.SECONDS)
-    .i(true)
-    .j(true)
+  fun createDefaultClient(): hy.y_2 = hy.y_2.Builder()
+    .connectTimeout(10, TimeUnit.SECONDS)
+    .readTimeout(60, TimeUnit.SECONDS)
+    .writeTimeout(60, TimeUnit.SECONDS)
+    .followRedirects(true)
+    .followSslRedirects(true)
     .apply {
-      instrumentation.networkInterceptors.forEach { a(it) }
-      instrumentation.applicationInterceptors.forEach { b(it) }
-      instrumentation.cache?.let(this::h)
+      instrumentation.networkInterceptors.forEach { addNetworkInterceptor(it) }
+      instrumentation.applicationInterceptors.forEach { addInterceptor(it) }
+      instrumentation.cache?.let(this::eventListenerFactory)
     }
-    .d()
+    .build()
 
-  fun createLongTimeoutClient(): hy.y_2 = hy.y_2.a_2()
-    .f(100, TimeUnit.SECONDS)
-    .T(100, TimeUnit.SECONDS)
-    .Q(100, TimeUnit.SECONDS)
-    .O(100, TimeUnit.SECONDS)
-    .i(true)
-    .j(true)
-    .P(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
-    .R(true)
-    .e(cache)
-    .a(languageHeader)
-    .a(userAgentHeader)
+  fun createLongTimeoutClient(): hy.y_2 = hy.y_2.Builder()
+    .connectTimeout(100, TimeUnit.SECONDS)
+    .readTimeout(100, TimeUnit.SECONDS)
+    .writeTimeout(100, TimeUnit.SECONDS)
+    .callTimeout(100, TimeUnit.SECONDS)
+    .followRedirects(true)
+    .followSslRedirects(true)
+    .protocols(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
+    .retryOnConnectionFailure(true)
+    .cache(cache)
+    .addNetworkInterceptor(languageHeader)
+    .addNetworkInterceptor(userAgentHeader)
     .apply {
       // Added only when the delegate supplies one.
-      osDelegate.interceptor?.let(this::a)
-      instrumentation.networkInterceptors.forEach(this::a)
-      instrumentation.applicationInterceptors.forEach(this::b)
-      instrumentation.cache?.let(this::h)
+      osDelegate.interceptor?.let(this::addNetworkInterceptor)
+      instrumentation.networkInterceptors.forEach(this::addNetworkInterceptor)
+      instrumentation.applicationInterceptors.forEach(this::addInterceptor)
+      instrumentation.cache?.let(this::eventListenerFactory)
     }
-    .d()
+    .build()
 
   private val languageHeader: hy.u_2 = hy.u_2 { chain ->
-    chain.a(chain.d().i().a("Accept-Language", osDelegate.userAgent).b())
+    chain.a(chain.d().newBuilder().header("Accept-Language", osDelegate.userAgent).build())
   }
 
   /**
@@ -83,10 +83,10 @@ class OkHttpClientFactory(
    */
   private val userAgentHeader: hy.u_2 = hy.u_2 { chain ->
     chain.a(
-      chain.d().i()
-        .a("User-Agent", shortUserAgent)
-        .a("X-Garmin-User-Agent", userAgent)
-        .b()
+      chain.d().newBuilder()
+        .header("User-Agent", shortUserAgent)
+        .header("X-Garmin-User-Agent", userAgent)
+        .build()
     )
   }
 

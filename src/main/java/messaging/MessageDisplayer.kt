@@ -22,7 +22,7 @@ class MessageDisplayer {
      */
     fun showDialog(displayActivity: Activity, dialog: Dialog) {
         dialog.apply {
-            ownerActivity = displayActivity
+            setOwnerActivity(displayActivity)
 
             // The previous dialog is dismissed first, even when the new one is not shown.
             dismissDialog()

@@ -13,7 +13,7 @@ interface PasskeyCallback {
      * Derives a key from a passkey string and delivers it through onKeyReady.
      */
     fun deliverTemporaryKey(passkey: String) {
-        val key = Auth.computeTemporaryKey(passkey)
+        val key = Auth.parseIntToBytes(passkey)
         onKeyReady(key)
     }
 }

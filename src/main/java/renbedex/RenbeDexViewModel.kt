@@ -19,11 +19,11 @@ class RenbeDexViewModel(
      * so model matches the last emission.
      */
     val symbolsConsumer: f_2<List<RecentRenbeDexEntity>> = f_2 { symbols ->
-        model = model.withSymbols(
+        this.model = this.model.withSymbols(
             symbols.mapNotNull {
                 Symbol.fromRawValue(it.rawSymbol)
             })
 
-        modelSubject.accept(model)
+        modelSubject.accept(this.model)
     }
 }

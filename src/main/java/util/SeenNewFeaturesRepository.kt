@@ -3,8 +3,8 @@ package util
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
-import n8.Preference
-import n8.RxSharedPreferences
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.Completable
 
 class SeenNewFeaturesRepository(rxSharedPreferences: RxSharedPreferences) {

@@ -8,5 +8,5 @@ class TextViewHolder(val binding: ListItemTextButtonBinding) : RecyclerView.View
     /**
      * Cached once at construction, so binding skips the binding lookup.
      */
-    val text: TextView = binding.text
+    val text: TextView = binding.textView
 }

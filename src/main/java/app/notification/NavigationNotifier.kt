@@ -83,11 +83,11 @@ class NavigationNotifier(private val context: Context) {
             }.apply { setPackage(context.packageName) }
         val navigationNotification: Notification =
             NotificationCompat.Builder(context, "com.garmin.explore.CHANNEL_NAVIGATION")
-                .n(title)
-                .C(text)
-                .m(text)
-                .A(R.drawable.activity_generic_navigate_solid)
-                .l(
+                .setContentTitle(title)
+                .setTicker(text)
+                .setContentText(text)
+                .setSmallIcon(R.drawable.activity_generic_navigate_solid)
+                .setContentIntent(
                     PendingIntent.getActivity(
                         context,
                         NAVIGATION_NOTIFICATION_ID,
@@ -95,8 +95,8 @@ class NavigationNotifier(private val context: Context) {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 )
-                .g(true)
-                .c()
+                .setAutoCancel(true)
+                .build()
         // A fixed ID means each call replaces the previous navigation notification, and the cancel
         // call removes that same one.
         notificationManager.notify(1200, navigationNotification)

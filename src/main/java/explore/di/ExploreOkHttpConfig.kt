@@ -34,9 +34,9 @@ internal class ExploreOkHttpConfig(
             return Cache(cacheDirectory, sizeCacheBytes)
         }
 
-    override val interceptor: Interceptor
+    override val interceptor: hy.u_2
         get() {
-            return Interceptor { chain -> interceptAuthorization(chain) }
+            return hy.u_2 { chain -> interceptAuthorization(chain) }
         }
 
     // Adds the access token to requests for the vendor's hosts, except the China map and Connect API hosts.

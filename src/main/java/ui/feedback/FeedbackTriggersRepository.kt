@@ -1,7 +1,6 @@
 package ui.feedback
 
-import devices.explore.list.PresetsFragmentState
-import n8.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.Completable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -9,7 +8,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Persist user actions related to feedback trigger events
  */
-class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) : PresetsFragmentState {
+class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) {
   private val currentAppVersion = rxSharedPreferences.getInteger("current_app_version", 0)
   private val alreadyCompletedInThisVersion =
     rxSharedPreferences.getBoolean("feedback_already_completed_in_this_version", false)
@@ -249,7 +248,7 @@ class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) : Pre
   /**
    * A sync reported through PresetsFragmentState is recorded like any other DeviceSynced event.
    */
-  override fun onDeviceSynced() {
+  fun onDeviceSynced() {
     recordTriggerEvent(TriggerEvent.DeviceSynced)
 
   }

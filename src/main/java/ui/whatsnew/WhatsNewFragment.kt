@@ -34,14 +34,14 @@ class WhatsNewFragment : BaseFragment(R.layout.whats_new_fragment) {
 
   private var pagerAdapter: WhatsNewPagerAdapter? = null
 
-  private val viewModel: WhatsNewFragmentViewModel by viewModels { viewModelFactory.viewModelFactory }
+  private val viewModel: WhatsNewFragmentViewModel by viewModels { viewModelFactory.getViewModelFactory() }
   private val views: WhatsNewFragmentBinding by fragmentViewBinding(WhatsNewFragmentBinding::bind)
   private val navArgs: WhatsNewFragmentArgs by navArgs()
 
   private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 
-    override fun c(position: Int) {
-      super.c(position)
+    override fun onPageSelected(position: Int) {
+      super.onPageSelected(position)
       viewModel.updateSlideIndex(position)
     }
   }
@@ -49,7 +49,7 @@ class WhatsNewFragment : BaseFragment(R.layout.whats_new_fragment) {
   override fun onDestroyView() {
     // Removed before super while the binding is still reachable; it pairs with the registration in
     // onViewCreated.
-    views.viewPager.n(pageChangeCallback)
+    views.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
     super.onDestroyView()
   }
 
@@ -63,18 +63,18 @@ class WhatsNewFragment : BaseFragment(R.layout.whats_new_fragment) {
     }
 
     // Built after the load above so currentItems is already filled.
-    pagerAdapter = pagerAdapterFactory.create(this, viewModel.currentItems)
+    pagerAdapter = pagerAdapterFactory.create(this, viewModel.getCurrentItems())
 
 
     views.toolbar.setOnClickListener(::onSkipClicked)
     pagerAdapter?.let { views.viewPager.adapter = it }
-    views.viewPager.g(pageChangeCallback)
-    views.whatsNewSlideIndicator.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-    views.whatsNewSlideIndicator.adapter = slideIndicatorAdapter
+    views.viewPager.registerOnPageChangeCallback(pageChangeCallback)
+    views.slideIndicator.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+    views.slideIndicator.adapter = slideIndicatorAdapter
 
     views.gotItButton.setOnClickListener(::onDoneClicked)
 
-    viewModel.state.observe(viewLifecycleOwner) { state ->
+    viewModel.getState().observe(viewLifecycleOwner) { state ->
       views.bindSlideIndicator(this, state)
     }
 
@@ -82,23 +82,23 @@ class WhatsNewFragment : BaseFragment(R.layout.whats_new_fragment) {
     requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
       isEnabled = true
       viewModel.markSlidesSeen()
-      findNavController().m()
+      findNavController().popBackStack()
     }
   }
 
   private fun onSkipClicked(view: View) {
     viewModel.markSlidesSeen()
-    findNavController().m()
+    findNavController().popBackStack()
   }
 
   private fun onDoneClicked(view: View) {
     viewModel.markSlidesSeen()
-    findNavController().m()
+    findNavController().popBackStack()
   }
 
   private fun WhatsNewFragmentBinding.bindSlideIndicator(fragment: WhatsNewFragment, state: WhatsNewFragmentState) {
     // With zero or one feature there is nothing to page through, so the indicator is hidden.
-    whatsNewSlideIndicator.setVisibleOrHidden(state.featureItems.size > 1)
+    slideIndicator.setVisibleOrHidden(state.featureItems.size > 1)
     fragment.slideIndicatorAdapter.refreshIndicators(state.slideIndex, state.featureItems.size)
   }
 }

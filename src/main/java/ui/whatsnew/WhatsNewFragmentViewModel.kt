@@ -25,7 +25,7 @@ internal class WhatsNewFragmentViewModel(private val seenNewFeaturesRepository: 
         state.value = WhatsNewFragmentState(
             slideIndex = 0,
             maxSlidedIndex = 0,
-            items = provider.getAvailableItems()
+            featureItems = provider.getAvailableItems()
         )
     }
 
@@ -36,7 +36,7 @@ internal class WhatsNewFragmentViewModel(private val seenNewFeaturesRepository: 
         // Returns without marking anything when no features have been loaded yet.
         val maxSlidedIndex = state.value?.maxSlidedIndex ?: return
         val maxVisibleSlideIndex = maxSlidedIndex + 1
-        val slidedItems = state.value?.items?.drop(maxVisibleSlideIndex)
+        val slidedItems = state.value?.featureItems?.drop(maxVisibleSlideIndex)
         slidedItems?.forEach { item ->
             seenNewFeaturesRepository.markFeatureSeen(item.feature)
         }
@@ -51,7 +51,7 @@ internal class WhatsNewFragmentViewModel(private val seenNewFeaturesRepository: 
     }
 
     fun getCurrentItems(): List<WhatsNewItem> {
-        return state.value?.items ?: listOf()
+        return state.value?.featureItems ?: listOf()
     }
 
     /**

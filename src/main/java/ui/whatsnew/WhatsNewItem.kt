@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.annotation.DrawableRes
 import util.WhatsNewFeature
 
-internal data class WhatsNewItem(
+data class WhatsNewItem(
         val title: String,
         @DrawableRes val imageResId: Int,
         val description: CharSequence,

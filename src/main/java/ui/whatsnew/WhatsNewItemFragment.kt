@@ -10,7 +10,7 @@ import com.garmin.android.apps.explore.R
 /**
  * Shows one feature item. The item is taken from the arguments.
  */
-internal class WhatsNewItemFragment : BaseFragment(R.layout.whats_new_page_layout) {
+class WhatsNewItemFragment : BaseFragment(R.layout.whats_new_page_layout) {
 
     private val views by fragmentViewBinding(WhatsNewPageLayoutBinding::bind)
 

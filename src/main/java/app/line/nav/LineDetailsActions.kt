@@ -110,7 +110,7 @@ class LineDetailsActions {
         /**
          * Callers with no import result get GpxImportResultType.None.
          */
-        fun toCollectionDetails(
+        internal fun toCollectionDetails(
             collectionUuid: String,
             gpxImportResultType: GpxImportResultType = GpxImportResultType.None,
         ): NavDirections = ActionLineDetailsFragmentToCollectionDetailsFragment(collectionUuid, gpxImportResultType)

@@ -46,7 +46,7 @@ class SavedFragmentDirections {
         /**
          * Defaults to None, so plain navigation to a collection carries no import result.
          */
-        fun toCollectionDetails(collectionUuid: String, gpxImportResultType: GpxImportResultType = GpxImportResultType.None): NavDirections = ActionToCollectionDetails(collectionUuid, gpxImportResultType)
+        internal fun toCollectionDetails(collectionUuid: String, gpxImportResultType: GpxImportResultType = GpxImportResultType.None): NavDirections = ActionToCollectionDetails(collectionUuid, gpxImportResultType)
     }
 
     data class ActionToWaypointDetails(val waypointUuid: String) : NavDirections {
@@ -181,7 +181,7 @@ class SavedFragmentDirections {
             "ActionSavedFragmentToEditWaypointFragment(waypointUuid=$waypointUuid, showAddNotes=$showAddNotes)"
     }
 
-    data class ActionToCollectionDetails(val collectionUuid: String, val gpxImportResultType: GpxImportResultType) : NavDirections {
+    internal data class ActionToCollectionDetails(val collectionUuid: String, val gpxImportResultType: GpxImportResultType) : NavDirections {
         override val actionId: Int
             get() = R.id.action_savedFragment_to_collectionDetailsFragment
         override val arguments: Bundle
