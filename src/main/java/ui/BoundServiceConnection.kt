@@ -70,4 +70,11 @@ class BoundServiceConnection<SERVICE, BINDER>(
     interface ServiceBinder<SERVICE : Service> {
         fun getService(): SERVICE
     }
+
+    companion object {
+        /** A connection to [SERVICE], whose binder is cast to [BINDER]. */
+        inline fun <reified SERVICE : Service, reified BINDER> create(): BoundServiceConnection<SERVICE, BINDER>
+            where BINDER : IBinder, BINDER : ServiceBinder<SERVICE> =
+            BoundServiceConnection(SERVICE::class.java) { it as BINDER }
+    }
 }

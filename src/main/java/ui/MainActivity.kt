@@ -36,7 +36,7 @@ import devices.ExploreDeviceRetriever
 import devices.messages.MessengerIntegrationObserver
 import devices.messages.MessengerIntegrationService
 import app.sync.model.ActivityDependency
-import app.playservices.ServicesAvailabilityChecker
+import app.playservices.ErrorDialogHelper
 import app.playservices.ThemeManager
 import geolocation.GeolocationManager
 import geolocation.WhereAmIUpdateWorker
@@ -76,8 +76,8 @@ import util.NetworkConnectionObserver
 import app.ui.support.MapSnapshotsListener
 import app.ui.support.ResumeHandler
 import app.ui.support.ViewModelFactoryProvider
-import app.ui.support.bindServiceConnection
-import app.ui.support.unbindServiceConnection
+import app.ui.support.bind
+import app.ui.support.unbind
 import app.binding.ActivityMainBinding
 import yz.AccountDataCloudStorageDialogFragment
 import app.settings3.ActivityHelper
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(),
 
     lateinit var displayRotationTracker: DisplayRotationTracker
 
-    lateinit var servicesAvailabilityChecker: ServicesAvailabilityChecker
+    lateinit var servicesAvailabilityChecker: ErrorDialogHelper
 
     lateinit var themeManager: ThemeManager
 
@@ -210,7 +210,7 @@ class MainActivity : BaseActivity(),
         // Only on a fresh start; a recreated activity skips the availability check and the
         // download restart.
         if (savedInstanceState == null) {
-            servicesAvailabilityChecker.check(
+            servicesAvailabilityChecker.showServicesUnavailableDialogIfNecessary(
                 this,
                 "services_unavailable",
                 0
@@ -240,7 +240,7 @@ class MainActivity : BaseActivity(),
         observeViewModel()
         checkForChinaAppUpdates()
         maybeRequestNotificationPermission()
-        mapSnapshotGeneratorCollectionsObserver.start()
+        mapSnapshotGeneratorCollectionsObserver.onViewCreated()
     }
 
     private fun setupLifeCycleObservers() {
@@ -258,9 +258,9 @@ class MainActivity : BaseActivity(),
     private fun setupServiceSplashScreens() {
         // These three binds are undone in onDestroy, so the services stay bound for the whole
         // activity lifetime.
-        bindServiceConnection(syncSchedulerBinder)
-        bindServiceConnection(mapEngineBinder)
-        bindServiceConnection(mapDownloadBinder)
+        bind(syncSchedulerBinder)
+        bind(mapEngineBinder)
+        bind(mapDownloadBinder)
     }
 
     // Closes the activity when an automated environment is detected
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Looking up the NavController needs the content view, so deep links that arrive while the
@@ -339,8 +339,8 @@ class MainActivity : BaseActivity(),
 
     private fun logInReachDelegatedAnalytics() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val inReachDevices = messengerIntegrationService.getInReachDevices()
-            val delegatedDeviceIds = messengerIntegrationService.getDelegatedDeviceIds()
+            val inReachDevices = messengerIntegrationService.getPairedDevicesCompatibleWithMessenger()
+            val delegatedDeviceIds = messengerIntegrationService.getDelegatedDevices()
             if (inReachDevices.isNotEmpty()) {
                 if (delegatedDeviceIds.isNotEmpty()) {
                     eventTracker.logEvent(ExploreAnalytics.Event.InReachDelegatedToMessenger)
@@ -550,11 +550,11 @@ class MainActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // Undoes the binds made in setupServiceSplashScreens.
-        unbindServiceConnection(syncSchedulerBinder)
-        unbindServiceConnection(mapEngineBinder)
-        unbindServiceConnection(mapDownloadBinder)
+        unbind(syncSchedulerBinder)
+        unbind(mapEngineBinder)
+        unbind(mapDownloadBinder)
         deviceInfoLoggingHandle.stop()
-        mapSnapshotGeneratorCollectionsObserver.stop()
+        mapSnapshotGeneratorCollectionsObserver.dispose()
     }
 
     private fun startObserveLoginStatus() =
@@ -594,13 +594,13 @@ class MainActivity : BaseActivity(),
 
     override fun onSnapshotsInView(uuids: List<UUID>, snapshotType: SnapshotType) {
         lifecycleScope.launchWhenStarted {
-            mapSnapshotGeneratorCollectionsObserver.onSnapshotsInView(uuids, snapshotType)
+            mapSnapshotGeneratorCollectionsObserver.enqueueMapSnapshotsRequests(uuids, snapshotType)
         }
     }
 
     override fun onViewDestroyed() {
         lifecycleScope.launchWhenStarted {
-            mapSnapshotGeneratorCollectionsObserver.onViewDestroyed()
+            mapSnapshotGeneratorCollectionsObserver.clearViewedItemsList()
         }
     }
 
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(),
         compositeDisposable.a(
             rs.q_2.v(
                 bottomNavigationViewManager.observeDestinationLabel().I(),
-                feedbackManager.observeBannerState().I()
+                feedbackManager.getFeedbackState().I()
             ) { destination: String, state: FeedbackManager.FeedbackBannerState -> Pair(destination, state) }
                 .F0(us.a_2.c())
                 .h1 { (s: String, state: FeedbackManager.FeedbackBannerState) ->
@@ -637,7 +637,7 @@ class MainActivity : BaseActivity(),
     //endregion
 
     private fun startObserveDisplayRotation() {
-        displayRotationTracker.start(this@MainActivity)
+        displayRotationTracker.updateFromActivity(this@MainActivity)
     }
 
     //region location permissions
@@ -717,7 +717,7 @@ class MainActivity : BaseActivity(),
             ) &&
             grantResults.contains(PackageManager.PERMISSION_GRANTED)
         ) {
-            locationManager.onLocationPermissionGranted()
+            locationManager.requestPermissionCheck()
         }
     }
 
@@ -743,8 +743,8 @@ class MainActivity : BaseActivity(),
             runCatching {
                 // A null response leaves the stored country unchanged. This runs on every resume,
                 // and failures are only logged.
-                val response = connectApiHelper.fetchConsentCountry() ?: return@launch
-                geolocationLocationPreferences.consentCountry().set(response)
+                val response = connectApiHelper.getConsentCountry() ?: return@launch
+                geolocationLocationPreferences.consentLocale.set(response)
             }.onFailure {
                 uz.a_2.d(it)
             }

@@ -12,7 +12,7 @@ import cloudstorage.AccountDataCloudStorageRepository
 import com.garmin.account.AccountManager
 import com.garmin.account.LoggedInStatus
 import com.garmin.android.library.mobileauth.AuthenticationHelper
-import common.OptionalValue
+import optional.MaybeValue
 import schedulers.BackgroundExecutor
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
@@ -65,8 +65,8 @@ class MainActivityViewModel(
      */
     val shouldShowWhatWillBeNew: Flow<Boolean>
         get() = combine(
-            userAlertsRepository.shouldShowWhatsNewStream.asFlow(),
-            userAlertsRepository.hasSeenWhatsNewStream.asFlow()
+            userAlertsRepository.getShouldShowWhatsNewStream().asFlow(),
+            userAlertsRepository.getHasSeenWhatsNewStream().asFlow()
         ) { shouldShowWhatWillBeNew, shouldBeShown ->
             shouldShowWhatWillBeNew && !shouldBeShown
         }
@@ -77,7 +77,7 @@ class MainActivityViewModel(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun handleAccountState() {
-        if (!legacyAuthRepository.isLegacyAuthEvaluated) {
+        if (!legacyAuthRepository.legacyAuthEvaluated) {
             disposables.add(
                 exploreAccessTokenRetriever.observeLoggedInStatus()
                     .subscribeOn(BackgroundExecutor.scheduler())
@@ -98,7 +98,7 @@ class MainActivityViewModel(
                     webSyncTerminationManager.observeTerminations(guid).wrapInOptional()
                         .subscribeOn(BackgroundExecutor.scheduler())
                         .observeOn(AndroidSchedulerFactory.scheduler())
-                        .subscribe({ termination: OptionalValue<WebSyncTermination> ->
+                        .subscribe({ termination: MaybeValue<WebSyncTermination> ->
                             if (termination.isPresent &&
                                 termination.get().description == WebSyncTermination.Description.CompletedDescription
                             ) {
@@ -136,7 +136,7 @@ class MainActivityViewModel(
                             SplashScreenActivity.start(context)
                         }
                     } else {
-                        if (legacyAuthRepository.isLegacyAuthEvaluated) {
+                        if (legacyAuthRepository.legacyAuthEvaluated) {
                             withContext(Dispatchers.Main) {
                                 SplashScreenActivity.start(context)
                             }
@@ -157,7 +157,7 @@ class MainActivityViewModel(
     }
 
     fun checkLocationServices() {
-        val servicesState = exploreLocationManager.getServicesState()
+        val servicesState = exploreLocationManager.servicesState()
         // The flag limits this to one prompt per ViewModel instance and is never reset. An active
         // state is never posted.
         if (!locationServicesNotified && !servicesState.isActive) {

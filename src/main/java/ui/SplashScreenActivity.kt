@@ -233,7 +233,7 @@ class SplashScreenActivity : BaseActivity() {
         viewModel.evaluationResults.observe(this) { handleNavigationResult(it) }
 
         // The sync runs only while the what's-new prompt has not been seen.
-        if (!environmentFeatures.hasSeenWhatsNew()) {
+        if (!environmentFeatures.hasUserSeenWhatsNewCard) {
             accountSyncer.sync()
         }
     }
@@ -250,7 +250,7 @@ class SplashScreenActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        mapSettingsRepository.setDoZoomCheckEnabled(true)
+        mapSettingsRepository.setZoomCheckNeeded(true)
 
         // This runs on every resume, including the return from the validator or authentication, so
         // navigation is re-evaluated each time.

@@ -88,7 +88,7 @@ class SplashScreenActivityViewModel(
     suspend fun migrateCurrentExploreAccountToMobileAuth(currentAccessToken: AccessTokenUiModel): EvaluationResult {
         try {
             val v1Service = getV1TokenService(currentAccessToken)
-            val authToken = v1Service.getV1Token(shouldRefresh = true)
+            val authToken = v1Service.getV1Token(refreshCache = true)
 
             // Migration needs both a token and a client id. If either is null or empty, the user
             // signs in through mobile auth instead.
@@ -145,7 +145,7 @@ class SplashScreenActivityViewModel(
         ) {
             // The different-account event is logged only during the first upgrade, before legacy
             // auth is evaluated.
-            if (!legacyAuthRepository.isLegacyAuthEvaluated()) {
+            if (!legacyAuthRepository.hasEvaluatedLegacyAuth()) {
                 eventAnalytics.logSimpleEvent(ExploreAnalytics.Event.SSOUpgradeDifferentAccount)
             }
 
@@ -203,7 +203,7 @@ class SplashScreenActivityViewModel(
                     }
 
                     AuthenticationHelper.AccountState.NO_SYSTEM_ACCOUNT -> {
-                        if (legacyAuthRepository.isLegacyAuthEvaluated()) {
+                        if (legacyAuthRepository.hasEvaluatedLegacyAuth()) {
                             EvaluationResult.NAVIGATE_TO_MOBILE_AUTH
                         } else {
                             handleLegacyAuthNotEvaluatedAndNoUserSignedInScenarion()
@@ -213,7 +213,7 @@ class SplashScreenActivityViewModel(
                     AuthenticationHelper.AccountState.SIGNED_OUT -> {
                         // With legacy auth unevaluated and no network, a stored Explore customer
                         // id lets a legacy user keep working offline.
-                        if (!legacyAuthRepository.isLegacyAuthEvaluated() && !networkConnectionObserver.hasInternetAccess()) {
+                        if (!legacyAuthRepository.hasEvaluatedLegacyAuth() && !networkConnectionObserver.hasInternetAccess()) {
                             val currentExploreToken =
                                 exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()
                             val hasExploreCustomerId =

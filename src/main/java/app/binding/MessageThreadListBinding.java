@@ -30,10 +30,10 @@ public final class MessageThreadListBinding implements h5.a_2 {
 
   /**
    * Holds a nested binding rather than a view. bind wraps the banner view with
-   * DeviceStatusBannerBinding.bind before the later lookups run.
+   * StatusBannerBinding.bind before the later lookups run.
    */
   @NonNull
-  public final DeviceStatusBannerBinding deviceStatusBanner;
+  public final StatusBannerBinding deviceStatusBanner;
 
   @NonNull
   public final RecyclerView messageThreads;
@@ -53,7 +53,7 @@ public final class MessageThreadListBinding implements h5.a_2 {
    */
   public MessageThreadListBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView delegatedDeviceMessage, @NonNull Button deleteButton,
-      @NonNull DeviceStatusBannerBinding deviceStatusBanner,
+      @NonNull StatusBannerBinding deviceStatusBanner,
       @NonNull RecyclerView messageThreads, @NonNull TextView numSelectedTextView,
       @NonNull Toolbar toolbar, @NonNull ImageButton tristateCheckbox) {
     this.rootView = rootView;
@@ -96,7 +96,7 @@ public final class MessageThreadListBinding implements h5.a_2 {
         break missingId;
       }
       // Reached only once the banner view is non-null.
-      DeviceStatusBannerBinding binding_deviceStatusBanner = DeviceStatusBannerBinding.bind(deviceStatusBanner);
+      StatusBannerBinding binding_deviceStatusBanner = StatusBannerBinding.bind(deviceStatusBanner);
 
       id = R.id.messageThreads;
       RecyclerView messageThreads = (RecyclerView) h5.b_2.a(rootView, id);

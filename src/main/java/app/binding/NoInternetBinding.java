@@ -19,7 +19,7 @@ public final class NoInternetBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final NoInternetConnectionBinding noInternetConnection;
+  public final DeviceListDialogBinding noInternetConnection;
 
   @NonNull
   public final RecyclerView supportedDevicesList;
@@ -28,7 +28,7 @@ public final class NoInternetBinding implements ViewBinding {
   public final Toolbar toolbar;
 
   public NoInternetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull NoInternetConnectionBinding noInternetConnection,
+      @NonNull DeviceListDialogBinding noInternetConnection,
       @NonNull RecyclerView supportedDevicesList, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.noInternetConnection = noInternetConnection;
@@ -55,7 +55,7 @@ public final class NoInternetBinding implements ViewBinding {
       }
       // Anything the nested bind throws propagates unchanged, before the list and toolbar are
       // searched for.
-      NoInternetConnectionBinding binding_noInternetConnection = NoInternetConnectionBinding.bind(noInternetConnection);
+      DeviceListDialogBinding binding_noInternetConnection = DeviceListDialogBinding.bind(noInternetConnection);
 
       id = R.id.supportedDevicesList;
       RecyclerView supportedDevicesList = ViewBindings.findChildViewById(rootView, id);

@@ -29,6 +29,8 @@ public final class ExploreAppComponent {
 
   public final ut.a_2<Resources> resourcesProvider;
 
+  final WorkBindings work;
+
   private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories = new LinkedHashMap<>();
 
   private ExploreAppComponent(Application application) {
@@ -36,10 +38,14 @@ public final class ExploreAppComponent {
     this.applicationProvider = Providers.instance(application);
     this.contextProvider = Providers.instance((Context) application);
     this.resourcesProvider = Providers.singleton(() -> application.getResources());
+    this.work = new WorkBindings(contextProvider);
   }
 
   public static ExploreAppComponent create(Application application) {
     ExploreAppComponent component = new ExploreAppComponent(application);
+    // The manifest leaves WorkManager's own initializer out and the app's code asks WorkManager.getInstance
+    // directly, so WorkManager is initialized here, once, with the app's worker factory.
+    component.work.workManager.get();
     return component;
   }
 
