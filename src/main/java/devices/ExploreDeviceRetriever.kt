@@ -4,7 +4,7 @@ import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 import device.provider.ContentProviderRetriever
 import solvirex.SharedDeviceProvider
-import org.slf4j.Logger
+import logging.Logger2
 
 class ExploreDeviceRetriever(
     private val gcmContentProvider: ContentProviderRetriever,
@@ -32,7 +32,7 @@ class ExploreDeviceRetriever(
             } catch (e: Exception) {
                 // Any failure is logged and yields an empty list, which callers cannot tell apart
                 // from having no devices.
-                Logger.error(e, "Failed to get GCM devices through ContentProviderDeviceRetrieverr")
+                Logger2.error(e, "Failed to get GCM devices through ContentProviderDeviceRetrieverr")
                 emptyList()
             }
         }
@@ -55,7 +55,7 @@ class ExploreDeviceRetriever(
                 )
             ).toList().filter { info: SharedDeviceInfo -> info.macAddress != null }
         } catch (e: Exception) {
-            Logger.error(e, "Failed to get GCM devices through ContentProviderDeviceRetrieverr")
+            Logger2.error(e, "Failed to get GCM devices through ContentProviderDeviceRetrieverr")
             emptyList()
         }
     }

@@ -30,7 +30,7 @@ import images.ImageLoadListener
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
-import org.slf4j.Logger
+import logging.Logger2
 import app.permissions.ActivityLauncher
 import app.ui.support.setVisibleOrHidden
 import ui.devices.DeviceListItemModel
@@ -690,7 +690,7 @@ internal class DeviceListAdapter(
         override fun onSuccess() {}
 
         override fun onError(e: Exception?) {
-            e?.let { Logger.error(it) }
+            e?.let { Logger2.error(it) }
         }
     }
 

@@ -1,6 +1,6 @@
 package app.devices2
 
-import app.permissions.a_2
+import a3.a_2
 import android.graphics.PorterDuff
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView

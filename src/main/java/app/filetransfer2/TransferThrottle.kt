@@ -120,8 +120,8 @@ class TransferThrottle(
     fun upgradeActive(current: TransferType, next: TransferType) {
         synchronized(lock) {
             currentType?.let { type ->
-                val isCurrentCompat = getCompatibleTypes(helper, type).contains(current)
-                val isUpdateCompat = getCompatibleTypes(helper, next).contains(current)
+                val isCurrentCompat = helper.getCompatibleTypes(type).contains(current)
+                val isUpdateCompat = helper.getCompatibleTypes(next).contains(current)
 
                 // Only an incompatible active type is replaced, and only when next accepts
                 // current.

@@ -11,7 +11,7 @@ import java.io.IOException
  * A [DataSink] for file data that exposes [sink] and can be closed and reset.
  */
 interface FileDataSink : DataSink {
-    val sink: DataSource2
+    val dataSource: DataSource2
     @Throws(IOException::class)
     fun closeStream()
     @Throws(IOException::class)

@@ -9,5 +9,5 @@ import gfdi.messaging.DeviceInfo
  * expressions, not lambdas.
  */
 interface SyncHandler {
-    fun startSync(deviceInfo: DeviceInfo, messenger: SyncOption, imeis: Set<Int>, banal: FileRecord)
+    fun startSync(deviceInfo: DeviceInfo, messenger: SyncOption, imeis: Set<Int>, banal: FileRecord?)
 }

@@ -27,7 +27,7 @@ abstract class AbstractTransferAnalytics(private val enableAdHocAnalytics: Boole
     override fun onDetails(details: FileTransfer) {
         // Only completed transfers are sent. Ad hoc transfers are sent only when
         // enableAdHocAnalytics is true.
-        if (details.event.isComplete && (enableAdHocAnalytics || !details.metadata.isAdHoc)) {
+        if (details.event.isComplete && (enableAdHocAnalytics || !details.metadata.hasAdHocLatency())) {
             sendFileEvent(details)
         }
     }

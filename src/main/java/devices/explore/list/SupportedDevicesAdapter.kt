@@ -23,7 +23,7 @@ import images.ImageLoadListener
 
 import io.reactivex.subjects.PublishSubject
 
-import org.slf4j.Logger
+import logging.Logger2
 
 import ui.devices.pairing.DeviceFamily
 import ui.devices.pairing.SupportedDevice
@@ -243,7 +243,7 @@ class SupportedDevicesAdapter(
          */
         override fun onError(e: Exception?) {
             if (e != null) {
-                Logger.log(e)
+                Logger2.log(e)
             }
         }
     }

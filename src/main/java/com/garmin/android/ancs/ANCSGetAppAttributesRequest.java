@@ -117,7 +117,7 @@ public class ANCSGetAppAttributesRequest extends ANCSCommandMessage {
 	            msgDump.append("        MaxLength: ").append(attr.maxLength).append('\n');
 	        }
 	    }
-	    GNCSCoreUtil.e(msgDump.toString());
+	    GNCSCoreUtil.logDebug(msgDump.toString());
 	}
 
 	/* (non-Javadoc)

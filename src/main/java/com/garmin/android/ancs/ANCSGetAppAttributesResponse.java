@@ -114,7 +114,7 @@ public class ANCSGetAppAttributesResponse extends ANCSCommandMessage {
 	            msgDump.append("        MaxLength: ").append(attr.maxLength).append('\n');
 	        }
 	    }
-        GNCSCoreUtil.e(msgDump.toString());
+        GNCSCoreUtil.logDebug(msgDump.toString());
 	}
 
 	/* (non-Javadoc)

@@ -135,7 +135,7 @@ public class ANCSGetNotificationAttributesRequest extends ANCSCommandMessage {
 	        	}
 	        }
 	    }
-	    GNCSCoreUtil.e(msgDump.toString());
+	    GNCSCoreUtil.logDebug(msgDump.toString());
 	}
 
 	/* (non-Javadoc)

@@ -124,7 +124,7 @@ public class ANCSGetNotificationAttributesResponse extends ANCSCommandMessage {
 	        	msgDump.append("        Value: ").append(SmartNotificationsUtil.obfuscatePayloadIfNeeded(payload)).append('\n');
 	        }
 	    }
-	    GNCSCoreUtil.e(msgDump.toString());
+	    GNCSCoreUtil.logDebug(msgDump.toString());
 	}
 
 	/* (non-Javadoc)

@@ -58,7 +58,7 @@ class ANCSUtil {
             }
         }
 
-        GNCSCoreUtil.e("ANCSUtil.getCategoryForNotificationType -> unknown notification type: " + notificationType + ", mapped to OTHER");
+        GNCSCoreUtil.logWarning("ANCSUtil.getCategoryForNotificationType -> unknown notification type: " + notificationType + ", mapped to OTHER");
         return ANCSMessageBase.CategoryID.OTHER;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.garmin.android.gncs.GNCSNotificationInfo;
 import com.garmin.android.gncs.GNCSParsedNotification;
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 import com.garmin.android.gncs.persistence.GNCSNotificationAction;
 import com.garmin.android.gncs.telephony.TelephonyUtilKt;
 import com.garmin.android.util.GNCSCoreUtil;

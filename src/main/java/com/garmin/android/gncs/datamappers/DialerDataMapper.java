@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.garmin.android.ancs.ANCSMessageBase;
 import com.garmin.android.gncs.GNCSNotificationInfo;
 import com.garmin.android.gncs.GNCSParsedNotification;
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 import com.garmin.android.gncs.persistence.GNCSNotificationAction;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.garmin.android.gncs.GNCSApplicationInfo;
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 import com.garmin.android.util.GNCSCoreUtil;
 
 import h.a_2;
@@ -105,7 +105,7 @@ class GNCSApplicationAdapter extends ArrayAdapter<AppInfo>
             if(tag.appInfo == null) return;
 
             tag.appInfo.enabled = !tag.appInfo.enabled;
-            GNCSCoreUtil.e("GNCSApplicationAdapter.setOnClickListener -> Setting package [" + tag.appInfo.packageName + "] to enabled " + tag.appInfo.enabled);
+            GNCSCoreUtil.logDebug("GNCSApplicationAdapter.setOnClickListener -> Setting package [" + tag.appInfo.packageName + "] to enabled " + tag.appInfo.enabled);
 
             if(callback != null) callback.onItemStateChanged();
 
@@ -126,7 +126,7 @@ class GNCSApplicationAdapter extends ArrayAdapter<AppInfo>
             if(tag.appInfo == null || tag.appInfo.enabled == checked) return;
 
             tag.appInfo.enabled = checked;
-            GNCSCoreUtil.e("GNCSApplicationAdapter.setOnCheckedChangeListener -> Setting package [" + tag.appInfo.packageName + "] to enabled " + tag.appInfo.enabled);
+            GNCSCoreUtil.logDebug("GNCSApplicationAdapter.setOnCheckedChangeListener -> Setting package [" + tag.appInfo.packageName + "] to enabled " + tag.appInfo.enabled);
 
             if(callback != null) callback.onItemStateChanged();
 

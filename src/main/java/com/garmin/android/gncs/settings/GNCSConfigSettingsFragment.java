@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import com.garmin.android.gncs.R;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Shows the SmartNotificationsConfig action options as switches. Each switch writes its own

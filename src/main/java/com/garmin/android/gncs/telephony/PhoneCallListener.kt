@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.garmin.android.ancs.ANCSMessageBase
 import com.garmin.android.gncs.GNCSNotificationInfo
 import com.garmin.android.gncs.GNCSNotificationManager
-import com.garmin.android.gncs.R
+import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.persistence.CacheManager
 import com.garmin.android.gncs.persistence.GNCSNotificationAction
 import com.garmin.android.util.GNCSCoreUtil

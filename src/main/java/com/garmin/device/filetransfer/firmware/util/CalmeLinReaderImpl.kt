@@ -19,7 +19,7 @@ internal class CalmeLinReaderImpl : CalmeLinFetcher {
       )
 
     // Always passes true; no per-device choice is made here.
-    val result = transferManager.retrieveCalmeLin(true)
+    val result = transferManager.requestCalmeLin(true)
     return CalmeLin(result.first, result.second)
   }
 }
