@@ -84,7 +84,7 @@ internal class RenameCollectionDialogFragment : DialogFragment() {
     // Runs on the background scheduler, so blocking until the update finishes is fine.
     private fun renameCollection(name: String) {
         collectionRepository
-            .updateName2(collectionUuid, name)
+            .updateName(collectionUuid, name)
             .blockingGet()
     }
 

@@ -10,7 +10,7 @@ import com.garmin.sync.RoutingMode
 import com.garmin.sync.SyncCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
-import app.sync.model.toProtoCoordinateSystem
+import app.library.sync.proto
 import linedata.toByteString
 import sync.model.SyncRecord
 import java.util.Date
@@ -99,14 +99,14 @@ fun LibraryLineDataProto.LineData.PointsPart.toPointsData(derived: Boolean, time
  */
 fun SyncRecord.Points.toPointsPart(): LibraryLineDataProto.LineData.PointsPart =
     LibraryLineDataProto.LineData.PointsPart.newBuilder()
-        .addAllPositions(this.positions.map { GarminPoint.fromDegrees(it?.latitude, it?.longitude) })
-        .setCoordinateSystem(this.coordinateSystem.toProtoCoordinateSystem())
+        .addAllPositions(this.positions.map { GarminPoint.fromDegrees(it?.latitude, it?.longitude).value })
+        .setCoordinateSystem(this.coordinateSystem.proto)
         .addAllAltitudes(this.altitudesMeters)
         .addAllTimestamps(this.timestamps)
         .setCadences(this.cadencesRpm.toByteString())
         .addAllTemperatures(this.temperaturesCelsius)
         .addAllSpeeds(this.speeds)
-        .addAllNamedPointPositions(this.namedPointPositions.map { GarminPoint.fromDegrees(it?.latitude, it?.longitude) })
+        .addAllNamedPointPositions(this.namedPointPositions.map { GarminPoint.fromDegrees(it?.latitude, it?.longitude).value })
         .addAllNamedPointAltitudes(this.namedPointAltitudesMeters)
         .addAllNamedPointStrings(this.namedPointStrings)
         .addAllNamedPointIcons(this.namedPointIcons)
@@ -137,19 +137,19 @@ fun RoutingMode.toProtoRoutingMode(): LibraryLineDataProto.RoutingMode = when(th
  */
 fun SyncRecord.Stats.toStatsPart(): LibraryLineDataProto.LineData.StatsPart =
     LibraryLineDataProto.LineData.StatsPart.newBuilder().apply {
-        this@toStatsPart.distance?.let { distance = it.toFloat() }
-        this@toStatsPart.totalAscent?.let { totalAscent = it.toFloat() }
-        this@toStatsPart.totalDescent?.let { totalDescent = it.toFloat() }
-        this@toStatsPart.timerTime?.let { timerTime = it.toInt() }
-        this@toStatsPart.elapsedTime?.let { elapsedTime = it.toInt() }
-        this@toStatsPart.movingTime?.let { movingTime = it.toInt() }
-        this@toStatsPart.stoppedTime?.let { stoppedTime = it.toInt() }
-        this@toStatsPart.movingSpeed?.let { movingSpeed = it.toFloat() }
-        this@toStatsPart.maxSpeed?.let { maxSpeed = it.toFloat() }
-        this@toStatsPart.maxElevation?.let { maxElevation = it.toFloat() }
-        this@toStatsPart.minElevation?.let { minElevation = it.toFloat() }
-        this@toStatsPart.averageCadence?.let { averageCadence = it.toInt() }
-        this@toStatsPart.averageSpeed?.let { avgSpeed = it.toFloat() }
+        this@toStatsPart.distance?.let { setDistance(it.toFloat()) }
+        this@toStatsPart.totalAscent?.let { setTotalAscent(it.toFloat()) }
+        this@toStatsPart.totalDescent?.let { setTotalDescent(it.toFloat()) }
+        this@toStatsPart.timerTime?.let { setTimerTime(it.toInt()) }
+        this@toStatsPart.elapsedTime?.let { setElapsedTime(it.toInt()) }
+        this@toStatsPart.movingTime?.let { setMovingTime(it.toInt()) }
+        this@toStatsPart.stoppedTime?.let { setStoppedTime(it.toInt()) }
+        this@toStatsPart.movingSpeed?.let { setMovingSpeed(it.toFloat()) }
+        this@toStatsPart.maxSpeed?.let { setMaxSpeed(it.toFloat()) }
+        this@toStatsPart.maxElevation?.let { setMaxElevation(it.toFloat()) }
+        this@toStatsPart.minElevation?.let { setMinElevation(it.toFloat()) }
+        this@toStatsPart.averageCadence?.let { setAverageCadence(it.toInt()) }
+        this@toStatsPart.averageSpeed?.let { setAvgSpeed(it.toFloat()) }
     }.build()
 
 /**
