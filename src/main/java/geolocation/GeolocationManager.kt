@@ -1,6 +1,6 @@
 package geolocation
 
-import auth2.isChina
+import app.account.isChina
 import android.content.Context
 import auth.AuthSessionManager
 import com.garmin.account.Country
@@ -42,9 +42,9 @@ class GeolocationManager constructor(
      * country counts as not China.
      */
     private val countryIsChina: Boolean
-        get() = (countryProviders.createRegionProvider().country?.isChina ?: false) ||
-                (countryProviders.createSavedPrefsProvider().country?.isChina ?: false) ||
-                (countryProviders.createCachedProvider().country?.isChina ?: false)
+        get() = (countryProviders.createRegionProvider().country?.isChina() ?: false) ||
+                (countryProviders.createSavedPrefsProvider().country?.isChina() ?: false) ||
+                (countryProviders.createCachedProvider().country?.isChina() ?: false)
 
     /**
      * Provides some common getters from the preferences
@@ -82,9 +82,9 @@ class GeolocationManager constructor(
             whereAmIOverride: MaybeValue<Country>,
             selectedCountry: MaybeValue<Country>
         ): Boolean {
-           return (whereAmI.isPresent() && whereAmI.get().isChina) ||
-                    (whereAmIOverride.isPresent() && whereAmIOverride.get().isChina) ||
-                    (selectedCountry.isPresent() && selectedCountry.get().isChina)
+           return (whereAmI.isPresent && whereAmI.get().isChina()) ||
+                    (whereAmIOverride.isPresent && whereAmIOverride.get().isChina()) ||
+                    (selectedCountry.isPresent && selectedCountry.get().isChina())
         }
     }
 

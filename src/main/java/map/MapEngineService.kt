@@ -11,11 +11,10 @@ import app.map.MapConnectionManager
 import app.map.MapConnectionType
 import app.map.MapImporter
 import app.map.RegionSettingsSource
-import app.map.RegulatoryRegimeUtils
-import app.map.support.FeatureTableMapper
+import app.map.toGeoCoordinateSystem
+import app.map.support.featureTableFor
 import com.garmin.mapengine.MapEngine
 import com.garmin.mapengine.MapRegulatoryRegime
-import components.ActivityComponents
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
@@ -34,6 +33,7 @@ import map.download.ExploreMapDownloadManager
 import base.BaseService
 import ui.BoundServiceConnection.ServiceBinder
 import ui.map.MapSettingsRepository
+import app.session.MapSession
 
 /**
  * Bound service that owns the map engine. Coroutines run on Main under a SupervisorJob, so one
@@ -46,13 +46,13 @@ class MapEngineService : BaseService(), CoroutineScope {
     lateinit var mapEngine: MapEngine
     lateinit var settingsRepository: MapSettingsRepository
     lateinit var mapEnginePreferences: RegionSettingsSource
-    lateinit var mapSessionSource: ActivityComponents.AccountDataCloudStorageInjector
+    lateinit var mapSessionSource: MapSession.Source
     lateinit var configurationSource: MapImporter
-    private var mapSession: ActivityComponents? = null
+    private var mapSession: MapSession? = null
     lateinit var layersObserver: MapLayersObserver
 
     private val disposables = CompositeDisposable()
-    private val layerStream: Flow<MapConnectionType> get() = layersObserver.mapLayerSettingsStream
+    private val layerStream: Flow<MapConnectionType> get() = layersObserver.getMapLayerSettingsStream()
 
     private val job = SupervisorJob()
 
@@ -71,9 +71,9 @@ class MapEngineService : BaseService(), CoroutineScope {
         // loadLocalBasemap finishes on IO before requestGroup runs back on Main.
         launch {
             loadLocalBasemap()
-            basemapLoader.requestGroup(
-                settingsRepository.selectedMapConnectionGroup
-            )
+            settingsRepository.selectedMapViewConnectionGroupType?.let {
+                basemapLoader.requestGroup(it)
+            }
         }
         mapSession = mapSessionSource.build().apply {
             start()
@@ -98,10 +98,10 @@ class MapEngineService : BaseService(), CoroutineScope {
             // tasks kept running.
             layerStream.collect {
                 basemapLoader.selectedGroup = it
-                settingsRepository.selectedMapConnectionGroup = it
+                settingsRepository.selectedMapViewConnectionGroupType = it
                 mapEngine.applyConnectionGroup(
                     it,
-                    suspendTasks = false
+                    isForMapSnapshots = false
                 )
             }
         }
@@ -167,9 +167,9 @@ class MapEngineService : BaseService(), CoroutineScope {
     private fun applyRegime(regimeConfiguration: Triple<ImportMapsConfiguration, MapRegulatoryRegime, Long>) {
         val regulatoryRegime = regimeConfiguration.second
         mapEngine.apply {
-            setRegulatoryRegime(regulatoryRegime)
-            coordinateSystem = RegulatoryRegimeUtils.toGeoCoordinateSystem(regulatoryRegime)
-            addFeatureTable(FeatureTableMapper.featureTableFor(regulatoryRegime))
+            setRegulatoryRegime2(regulatoryRegime)
+            setCoordinateSystem(regulatoryRegime.toGeoCoordinateSystem())
+            addFeatureTable(regulatoryRegime.featureTableFor())
             resume()
             setSuspended(false)
         }
@@ -180,14 +180,14 @@ class MapEngineService : BaseService(), CoroutineScope {
      */
     private suspend fun loadLocalBasemap() = withContext(Dispatchers.IO) {
         // No local basemap is handled for China
-        if (isChina(layerCache.createFallbackSource().country)) {
+        if (layerCache.createFallbackSource().country.isChina()) {
             return@withContext
         }
-        val hasBaseMapFiles = downloadManager.hasBaseMapFiles()
-        if (!hasBaseMapFiles && !downloadManager.hasMiniBaseMap(true)) {
+        val hasBaseMapFiles = downloadManager.isBaseMapInstalled()
+        if (!hasBaseMapFiles && !downloadManager.isMiniBaseMapInstalled(true)) {
             // Neither basemap files nor a mini basemap: copy the mini basemap
             downloadManager.copyMiniBaseMap()
-        } else if (hasBaseMapFiles && downloadManager.hasMiniBaseMap(false)) {
+        } else if (hasBaseMapFiles && downloadManager.isMiniBaseMapInstalled(false)) {
             // Basemap files present: the mini basemap is no longer needed
             downloadManager.deleteMiniBaseMap()
         }

@@ -1,9 +1,12 @@
 package measure
 
 import kotlin.math.PI
+import units.HandshakeProbeCallback
 
 /** An angle in radians. */
-data class Angle(val radians: Double) {
+data class Angle(val radians: Double) : HandshakeProbeCallback<Angle> {
+    override fun rawValue(): Double = radians
+
     /** The same direction as an angle in [0, 2π). */
     fun normalized(): Angle {
         val turn = 2 * PI

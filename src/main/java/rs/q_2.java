@@ -377,6 +377,10 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     return of(throttleLatest(timeout, unit));
   }
 
+  public final q_2<T> y1(long timeout, TimeUnit unit) {
+    return of(throttleLatest(timeout, unit));
+  }
+
   public final q_2<T> A1(long timeout, TimeUnit unit) {
     return of(timeout(timeout, unit));
   }

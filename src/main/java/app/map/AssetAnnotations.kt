@@ -23,13 +23,13 @@ fun MapAnnotation2.Companion.assetAnnotation(
 	val streamRowId = event.assetStreamRowId?.toLong()
 	return if (assetState != null && assetInfo != null && streamRowId != null) {
 		MapAnnotation2(
-			position = GeoPoint2dDegrees(event.latitude, event.longitude),
-			type = MapAnnotationType.ASSET,
-			symbol = DogStateSymbolWithColor(
+			point = GeoPoint2dDegrees(event.latitude, event.longitude),
+			annotationType = MapAnnotationType.ASSET,
+			symbolName = DogStateSymbolWithColor(
 				symbol = assetState,
 				color = LineColor.fromValue(summary.color),
 			).handle,
-			uniqueId = streamRowId,
+			annotationId = streamRowId,
 		)
 	} else {
 		null
@@ -47,13 +47,13 @@ fun MapAnnotation2.Companion.realtimeAssetAnnotation(
 	val streamRowId = event.assetStreamRowId?.toLong()
 	return if (assetState != null && streamRowId != null) {
 		MapAnnotation2(
-			position = GeoPoint2dDegrees(event.latitude, event.longitude),
-			type = MapAnnotationType.REALTIME_ASSET,
-			symbol = DogStateSymbolWithColor(
+			point = GeoPoint2dDegrees(event.latitude, event.longitude),
+			annotationType = MapAnnotationType.REALTIME_ASSET,
+			symbolName = DogStateSymbolWithColor(
 				symbol = assetState,
 				color = LineColor.fromValue(summary.color),
 			).handle,
-			uniqueId = streamRowId,
+			annotationId = streamRowId,
 		)
 	} else {
 		null
@@ -68,10 +68,10 @@ fun MapAnnotation2.Companion.assetHeadAnnotation(
 	summary: AssetSummaryModel
 ): MapAnnotation2 {
 	return MapAnnotation2(
-		position = GeoPoint2dDegrees(event.latitude, event.longitude),
-		type = MapAnnotationType.ASSET_HEAD,
-		symbol = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
-		uniqueId = event.assetStreamRowId?.toLong() ?: 0L,
+		point = GeoPoint2dDegrees(event.latitude, event.longitude),
+		annotationType = MapAnnotationType.ASSET_HEAD,
+		symbolName = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
+		annotationId = event.assetStreamRowId?.toLong() ?: 0L,
 	)
 }
 
@@ -80,10 +80,10 @@ fun MapAnnotation2.Companion.realtimeAssetHeadAnnotation(
 	summary: AssetSummaryModel
 ): MapAnnotation2 {
 	return MapAnnotation2(
-		position = GeoPoint2dDegrees(event.latitude, event.longitude),
-		type = MapAnnotationType.REALTIME_ASSET_HEAD,
-		symbol = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
-		uniqueId = event.assetStreamRowId?.toLong() ?: 0L,
+		point = GeoPoint2dDegrees(event.latitude, event.longitude),
+		annotationType = MapAnnotationType.REALTIME_ASSET_HEAD,
+		symbolName = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
+		annotationId = event.assetStreamRowId?.toLong() ?: 0L,
 	)
 }
 

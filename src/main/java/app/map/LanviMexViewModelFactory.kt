@@ -4,6 +4,7 @@ import com.garmin.mapengine.LanviMexOverlayLifecycleObserver
 import com.garmin.mapengine.LanviMexOverlayViewModel
 import kotlinx.coroutines.CoroutineScope
 import app.asset.TrackingRepository
+import app.map2.LineStyleFactory
 
 class LanviMexViewModelFactory(
     private val db: TrackingRepository,

@@ -12,7 +12,7 @@ fun RenderMapModel.requestTile(request: RenderMapRequest): RenderMapModel {
 fun RenderMapModel.resolveTile(request: RenderMapRequest): RenderMapModel {
     // Option bit 2 turns the animation off while the model has animations disabled;
     // option bit 1 keeps the start time of the running animation.
-    val animate = if (request.isAnimated && !animationsEnabled && (request.options and 2) != 0) false else request.isAnimated
+    val animate = if (request.animated && !animationsEnabled && (request.options and 2) != 0) false else request.animated
     val animation = currentAnimation
     // Starting from where the running animation is at request time keeps a retarget from jumping.
     val prevValue = animation?.valueAt(request.initiatedTimeMs) ?: request.projection
@@ -21,8 +21,8 @@ fun RenderMapModel.resolveTile(request: RenderMapRequest): RenderMapModel {
     return if (animate && animation != null) {
         copy(
             currentAnimation = ValueAnimation(
-                fromValue = prevValue,
-                toValue = request.projection,
+                startValue = prevValue,
+                endValue = request.projection,
                 startTimeMs = if ((request.options and 1) != 0) {
                     animation.startTimeMs
                 } else {

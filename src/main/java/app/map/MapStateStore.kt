@@ -1,9 +1,9 @@
 package app.map
 
 import com.garmin.mapengine.MapRenderedType
-import com.jakewharton.rxrelay2.PublishRelay
+import lq.c_2 as PublishRelay
 import geo3.GeoPoint2dDegrees
-import geo3.MapProjection
+import geo3.MapView
 import geo3.MapViewFactory
 import geo3.Rect2
 import io.reactivex.BackpressureStrategy
@@ -15,10 +15,10 @@ import rs.q_2
 /**
  * A store to hold various map states
  */
-class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoPoint2dDegrees = getDefaultCenter()) {
-	private var pendingProjection: MapProjection? = null
+class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoPoint2dDegrees = defaultCenter) {
+	private var pendingProjection: MapView? = null
 
-	private val projectionChangeRelay = PublishRelay.S1<MapProjection>()
+	private val projectionChangeRelay = PublishRelay.S1<MapView>()
 	/**
 	 * Slow subscribers only see the newest projection, because intermediate ones are dropped under
 	 * LATEST.
@@ -26,8 +26,8 @@ class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoP
 	val projectionChanges = projectionChangeRelay.F1(BackpressureStrategy.LATEST)
 	private val stateRelay = b_2.S1<RenderMapModel>()
 	val states: g_2<RenderMapModel> = stateRelay.F1(BackpressureStrategy.LATEST)
-	private val projectionRequestRelay = PublishRelay.S1<MapProjection>()
-	val throttledProjections: q_2<MapProjection> = projectionRequestRelay.r0()
+	private val projectionRequestRelay = PublishRelay.S1<MapView>()
+	val throttledProjections: q_2<MapView> = projectionRequestRelay.r0()
 		.y1(250, TimeUnit.MILLISECONDS)
 	private val renderResultsRelay = PublishRelay.S1<List<MapRenderedType>>()
 	val renderResults: q_2<List<MapRenderedType>> = renderResultsRelay.r0()
@@ -47,7 +47,7 @@ class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoP
 	/**
 	 * Records [futureProjection] as pending and publishes it to [throttledProjections].
 	 */
-	fun setFutureProjection(futureProjection: MapProjection) {
+	fun setFutureProjection(futureProjection: MapView) {
 		pendingProjection = futureProjection
 		projectionRequestRelay.accept(futureProjection)
 	}
@@ -59,7 +59,7 @@ class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoP
 		// Nothing is published here. Subscribers only see the new bounds once setProjection next
 		// publishes.
 		projection = projection.copy().apply {
-			screenBounds = value
+			setDisplayBounds(value)
 			reset()
 		}
 	}
@@ -68,7 +68,7 @@ class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoP
 	 * Completely reset the internal projection with [projection].
 	 */
 	fun setProjection(
-		projection: MapProjection,
+		projection: MapView,
 		focusPoint: GeoPoint2dDegrees = projection.mapCenter,
 		animated: Boolean = false,
 		zoom: Int = zoomLevel,
@@ -89,8 +89,7 @@ class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoP
 		projectionChangeRelay.accept(projection)
 		// The previous state is combined with a request stamped with the current time. The result
 		// becomes the base for the next call.
-		val renderMapModel = requestTile(
-			state,
+		val renderMapModel = state.requestTile(
 			RenderMapRequest(projection, animated, zoom, System.currentTimeMillis()),
 		)
 		state = renderMapModel

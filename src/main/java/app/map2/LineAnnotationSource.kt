@@ -45,7 +45,7 @@ class LineAnnotationSource @Inject constructor(
    * runtime.
    */
   private val filterSubject = b_2.T1<AnnotationFilter>(
-    mapViewConfiguration.initialAssetStatesFilter
+    mapViewConfiguration.initialAssetStatesFilter()
   )
 
   // While the display setting is off, the current filter is replaced by Hidden.
@@ -104,8 +104,8 @@ class LineAnnotationSource @Inject constructor(
       lm.symbolRawName?.let { symbolRawName ->
         MapAnnotation2(
           point = lm.point.toGeoPoint2dDegrees(),
-          shouldScale = true,
-          symbolRawName = symbolRawName,
+          isAxisAligned = true,
+          symbolName = symbolRawName,
           annotationType = MapAnnotationType.ASSET,
           annotationId = annotationId,
         )
@@ -136,7 +136,7 @@ class LineAnnotationSource @Inject constructor(
       ?: annotationIdGenerator.getOrAssignId(lineUuid)
     return MapAnnotation2(
       point = point,
-      symbolRawName = DogStateSymbolWithColor.toAtlasHandle(lineColor),
+      symbolName = DogStateSymbolWithColor.toAtlasHandle(lineColor),
       annotationType = MapAnnotationType.REALTIME_ASSET,
       annotationId = annotationId,
     )

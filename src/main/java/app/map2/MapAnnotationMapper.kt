@@ -34,10 +34,9 @@ class MapAnnotationMapper(
         // Missing coordinates fall back to GeoUtils.empty and an unknown symbol key falls back to
         // the default symbol; depth becomes the z-order.
         return MapAnnotation2(
-            location = item.toCoordinates() ?: GeoUtils.empty,
-            visible = true,
-            zorderValue = depth,
-            imageBitmap = WaypointNames.imageName(
+            point = item.toCoordinates() ?: GeoUtils.empty,
+            depth = depth,
+            symbolName = WaypointNames.imageName(
                 Symbol.fromKey(item.properties.symbolKey) ?: Symbol.defaultSymbol()
             ),
             annotationType = MapAnnotationType.WAYPOINT,

@@ -1,12 +1,12 @@
 package app.map2
 
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.ViewModel
 import app.mapdownload2.AutoMapDownloadSettings
 import map.automatic.MapPriroVexStartOption
 
 class MapAutoDownloadViewModel(
     mapPriroVexSettingsRepository: AutoMapDownloadSettings
-) : q0_2() {
+) : ViewModel() {
     private val settingsRepository = mapPriroVexSettingsRepository
     /**
      * This holds the user's pending choice; setStartOption changes only this value until
@@ -15,16 +15,16 @@ class MapAutoDownloadViewModel(
     private var startOption: MapPriroVexStartOption
 
     init {
-        startOption = settingsRepository.getStartOption()
+        startOption = settingsRepository.startOption
     }
 
     fun saveStartOption() {
-        settingsRepository.setStartOption(startOption)
+        settingsRepository.startOption = startOption
     }
 
     fun loadStartOption(): MapPriroVexStartOption {
         // This reads the repository, not startOption, so unsaved changes are not reflected.
-        return settingsRepository.getStartOption()
+        return settingsRepository.startOption
     }
 
     fun setStartOption(mapPriroVexStartOption: MapPriroVexStartOption) {

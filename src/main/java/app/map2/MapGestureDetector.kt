@@ -136,7 +136,7 @@ class MapGestureDetector(context: Context) : View.OnGenericMotionListener {
         }
 
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float
@@ -162,7 +162,7 @@ class MapGestureDetector(context: Context) : View.OnGenericMotionListener {
 
         override fun onLongPress(e: MotionEvent) {}
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float

@@ -28,7 +28,7 @@ fun MapViewConfiguration.initialActiveTrackFilter(): ActiveLinesFilter = when(th
 /**
  * Ignores the configuration; asset states start hidden on every map.
  */
-fun MapViewConfiguration.initialAssetStatesFilter(): MapAssetStates.Filter.Hidden = MapAssetStates.Filter.Hidden
+fun MapViewConfiguration.initialAssetStatesFilter(): LineAnnotationSource.AnnotationFilter.Hidden = LineAnnotationSource.AnnotationFilter.Hidden
 
 fun MapViewConfiguration.initialInReachTrackPointFilter(): MapInReachTrackPoints.Filter = when(this){
     MapViewConfiguration.MainMap,

@@ -78,11 +78,11 @@ class MessageAnnotationProvider(
             MapAnnotationAtlasSymbol.MESSAGE_RECEIVED_ANNOTATION.symbolName
         }
         MapAnnotation2(
-            location = GeoPoint2dDegrees(positionLat, positionLon),
-            pinned = true,
-            symbolToSet = sym,
+            point = GeoPoint2dDegrees(positionLat, positionLon),
+            isAxisAligned = true,
+            symbolName = sym,
             annotationType = MapAnnotationType.MESSAGE,
-            annotationID = mapAnnotationIdGenerator.getId(uuid, -1) ?: mapAnnotationIdGenerator.getOrAssignId(uuid, -1)
+            annotationId = mapAnnotationIdGenerator.getId(uuid, -1) ?: mapAnnotationIdGenerator.getOrAssignId(uuid, -1)
         )
     }
 

@@ -13,7 +13,7 @@ import geo3.MapView
 import geo3.PixelOffset
 import geo3.integrate
 import geo3.minusPoint
-import geo3.plusPoint
+import geo3.plus
 import ui.settings.units.DistanceSystem
 
 /**
@@ -105,13 +105,13 @@ class ScaleBarController(
             val scaleBottom = PixelOffset(bounds.centerX(), bounds.bottom)
             // Window offset from map to bar moves the drawable's centre column into map
             // coordinates; e.g. bar (20,500) minus map (0,100) gives (20,400).
-            val d1 = minusPoint(this.scaleBarLocation, this.mapLocation)
-            val scaleTop2 = plusPoint(d1, scaleTop)
-            val scaleBottom2 = plusPoint(d1, scaleBottom)
+            val d1 = this.scaleBarLocation minusPoint this.mapLocation
+            val scaleTop2 = d1 + scaleTop
+            val scaleBottom2 = d1 + scaleBottom
             val mapTop = scaleTop2.y
             val mapBottom = scaleBottom2.y
             val mapX = scaleTop2.x
-            val sectionDistance = integrate(proj, mapTop, mapBottom, mapX)
+            val sectionDistance = proj.integrate(mapTop, mapBottom, mapX)
             createScaleBar(sectionDistance, this.distanceSystem)
         }
     }
@@ -140,7 +140,7 @@ class ScaleBarController(
             this.setScaleLevel(scaleMultiplier)
             if (newScale != null) {
                 this.views.scaleBarLabel.text = this.distanceFormatter.formatWithUnitName(
-                    newScale.friendlyDistance, newScale.displayLengthUnit
+                    newScale.friendlyDistance.meters, newScale.displayLengthUnit
                 )
                 this.views.scaleBarLabel.visibility = View.VISIBLE
             } else {

@@ -4,7 +4,7 @@ import android.view.View
 import app.bearing.format.chooseDisplayUnit
 import app.bearing.format.fromMeters
 import app.bearing.format.toMeters
-import distance.roundMeters
+import measure.Distance
 import geo3.PixelOffset
 import kotlin.math.abs
 import kotlin.math.floor
@@ -22,9 +22,9 @@ internal fun createScaleBar(distanceMeters: Double, distanceSystem: DistanceSyst
  */
 private fun createScaleState(distanceMeters: Double, distanceSystem: DistanceSystem): ScaleBarScale {
     var distanceMeters = distanceMeters
-    distanceMeters = roundMeters(distanceMeters * 1.0)
+    distanceMeters = Distance.roundMeters(distanceMeters * 1.0)
     val displayUnit = distanceSystem.chooseDisplayUnit(distanceMeters)
-    val roundedDisplayLength = fromMeters(distanceMeters, displayUnit)
+    val roundedDisplayLength = distanceMeters.fromMeters(displayUnit)
     // log10 of zero or a negative length gives an infinite or NaN order, so the distance must be
     // positive.
     val order = floorToPowerOfTen(roundedDisplayLength)
@@ -37,7 +37,7 @@ private fun createScaleState(distanceMeters: Double, distanceSystem: DistanceSys
     } else {
         series
     }
-    val scaleState = ScaleBarScale(toMeters(smallScale, displayUnit), distanceMeters, displayUnit)
+    val scaleState = ScaleBarScale(Distance.fromMeters(toMeters(smallScale, displayUnit)), Distance.fromMeters(distanceMeters), displayUnit)
     return scaleState
 }
 

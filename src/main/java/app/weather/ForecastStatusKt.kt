@@ -19,7 +19,7 @@ fun WeatherLocationModel.hasCurrentReceivedLandForecast(): Boolean =
  * A missing forecast or end time counts as expired. An end time equal to now does not.
  */
 fun WeatherLocationModel.isLandForecastExpired(): Boolean =
-    (lastReceivedLandForecast?.endTime ?: return true).before(Date())
+    lastReceivedLandForecast?.endTime?.before(Date()) ?: true
 
 /**
  * Checks the last entry, which is the latest one given the ascending sort in the mapper.

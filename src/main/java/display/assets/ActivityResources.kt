@@ -217,3 +217,12 @@ fun Activity.solidIconResId(): Int {
 
     }
 }
+
+/** The icon lookups above under the name ActivityResources, for callers that pass the activity in. */
+object ActivityResources {
+    @DrawableRes
+    fun outlinedIconResId(activity: Activity): Int = activity.outlinedIconResId()
+
+    @DrawableRes
+    fun solidIconResId(activity: Activity): Int = activity.solidIconResId()
+}

@@ -84,3 +84,12 @@ fun LineColor.dogAtlasName(): String {
 
     }
 }
+
+/** The colour lookups above under the name LineColorResources, for callers that pass the colour in. */
+object LineColorResources {
+    fun colorValue(color: LineColor): Int = color.colorValue()
+
+    fun dogColorValue(color: LineColor): Int = color.dogColorValue()
+
+    fun dogAtlasName(color: LineColor): String = color.dogAtlasName()
+}

@@ -4,7 +4,6 @@ import com.garmin.explore.here.BaiduAutoSuggestResponse
 import com.garmin.explore.here.BaiduPlaceResponse
 import com.garmin.explore.here.BaiduSearchResponse
 import com.garmin.explore.here.ReverseGeocodingResponse
-import hy.e_2
 import hy.y_2
 import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
@@ -26,7 +25,7 @@ interface BaiduFindService {
      */
     class BaiduFindServiceFactory(
             private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(HereMoshiAdapters()),
-            private val okhttpCallFactory: e_2.a_2 = y_2()
+            private val okhttpCallFactory: okhttp3.Call.Factory = y_2()
     ) : ServiceFactory<BaiduFindService> {
         // Holds a single entry, so asking for a different base URL replaces the cached service.
         // Alternating between two URLs builds a new service on each switch.
@@ -44,13 +43,13 @@ interface BaiduFindService {
         // Builds an uncached service each time it is called. getImageMap is the path that stores
         // the result.
         fun createService(baseUrl: String): BaiduFindService {
-            val baiduNorsaLioService = s_2.b_2()
-                    .b(httpClientMoshi.converter)
-                    .a(g_2.d())
-                    .d(baseUrl)
-                    .f(okhttpCallFactory)
-                    .e()
-                    .b(BaiduFindApi::class.java)
+            val baiduNorsaLioService = s_2.Builder()
+                    .addConverterFactory(httpClientMoshi.converter)
+                    .addCallAdapterFactory(g_2.d())
+                    .baseUrl(baseUrl)
+                    .callFactory(okhttpCallFactory)
+                    .build()
+                    .create(BaiduFindApi::class.java)
             return RetrofitBaiduFindService(baiduNorsaLioService)
         }
     }

@@ -45,7 +45,7 @@ class HereMoshiAdapters : MoshiContributor {
     /**
      * No builder options are contributed; every adapter is added in contributeMoshi below.
      */
-    override fun MoshiContributor.MoshiBuilderHolder.contributeBuilder() {
+    override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) {
         // This space left intentionally blank.
     }
 
@@ -56,7 +56,7 @@ class HereMoshiAdapters : MoshiContributor {
      * Reassigning builder keeps the context pointing at the result of each add. A new model class
      * needs its own line here.
      */
-    override fun MoshiContributor.MoshiBuildContext.contributeMoshi() {
+    override fun contributeMoshi(context: MoshiContributor.MoshiBuildContext) = with(context) {
         builder = builder.add(SearchResponse::class.java, SearchResponseJsonAdapter(initialMoshi))
         builder = builder.add(HereResultItem::class.java, HereResultItemJsonAdapter(initialMoshi))
         builder = builder.add(AutoSuggestResponse::class.java, AutoSuggestResponseJsonAdapter(initialMoshi))
@@ -80,7 +80,7 @@ class HereMoshiAdapters : MoshiContributor {
     /**
      * This contributor registers no error adapters.
      */
-    override fun MoshiContributor.ErrorAdapterRegistry.contributeErrorAdapters() {
+    override fun contributeErrorAdapters(registry: MoshiContributor.ErrorAdapterRegistry) {
         // This space left intentionally blank.
     }
 }

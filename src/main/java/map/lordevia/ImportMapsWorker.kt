@@ -51,22 +51,22 @@ class ImportMapsWorker private constructor(
             // Import and delete share one unique work name with KEEP, so a request enqueued while
             // any of them is pending or running is dropped.
             workManager
-                .b(
+                .beginUniqueWork(
                     WORK_NAME,
                     ExistingWorkPolicy.KEEP,
                     importMapRequest(directory)
                 )
-                .a()
+                .enqueue()
         }
 
         fun enqueueDeleteAll(isNotificationVisible:Boolean = true) {
             workManager
-                .b(
+                .beginUniqueWork(
                     WORK_NAME,
                     ExistingWorkPolicy.KEEP,
                     deleteAllRequest(isNotificationVisible)
                 )
-                .a()
+                .enqueue()
         }
 
         private fun importMapRequest(directory: String): OneTimeWorkRequest {
@@ -107,7 +107,7 @@ class ImportMapsWorker private constructor(
             // Entries whose names would leave destination, such as ".." or names with separators,
             // are skipped.
             val target = resolveChild(destination, file.name!!) ?: continue
-            if (file.f()) {
+            if (file.isDirectory) {
                 copyDirectory(file, target)
             } else {
                 copyFile(file, DocumentFile.fromFile(target))
@@ -136,7 +136,7 @@ class ImportMapsWorker private constructor(
     // Copies the picked tree into a folder of the same name under destination.
     fun copyDocumentTree(rootUri: Uri, destination: File) {
         // A missing root or a root without a name copies nothing and returns quietly.
-        val root: DocumentFile = DocumentFile.c(context, rootUri) ?: return
+        val root: DocumentFile = DocumentFile.fromTreeUri(context, rootUri) ?: return
         copyDirectory(root, resolveChild(destination, root.name ?: return) ?: return)
     }
 

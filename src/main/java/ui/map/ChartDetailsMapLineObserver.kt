@@ -71,7 +71,7 @@ class ChartDetailsMapLineObserver(
                 listOf(
                     LineWithId(
                         segmentedLine = SegmentedLine.create(
-                            points = points
+                            positions = points
                         ),
                         lineId = lineIndex
                     )

@@ -64,8 +64,8 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
         private fun createStartEndAnnotations(startEnd: Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>): List<MapAnnotation2> {
             val (start, end) = startEnd
             return listOf(
-                MapAnnotation2(start, visible = true, iconName = MapAnnotationAtlasSymbol.LINE_NODE_START.symbolName, type = MapAnnotationType.WAYPOINT, atlasIndex = LinePointIndex.Start.ordinal.toLong()),
-                MapAnnotation2(end, visible = true, iconName = MapAnnotationAtlasSymbol.LINE_NODE_END.symbolName, type = MapAnnotationType.WAYPOINT, atlasIndex = LinePointIndex.End.ordinal.toLong()),
+                MapAnnotation2(start, symbolName = MapAnnotationAtlasSymbol.LINE_NODE_START.symbolName, annotationType = MapAnnotationType.WAYPOINT, annotationId = LinePointIndex.Start.ordinal.toLong()),
+                MapAnnotation2(end, symbolName = MapAnnotationAtlasSymbol.LINE_NODE_END.symbolName, annotationType = MapAnnotationType.WAYPOINT, annotationId = LinePointIndex.End.ordinal.toLong()),
             )
         }
 
@@ -73,7 +73,7 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
          * Visible is always true, even for INVALID_GEO_POINT_2D, which highlightSubject is built
          * with.
          */
-        private fun createHighlightAnnotation(point: GeoPoint2dDegrees): MapAnnotation2 = MapAnnotation2(point, visible = true, iconName = MapAnnotationAtlasSymbol.PROFILE_SELECTED_POINT.symbolName, type = MapAnnotationType.WAYPOINT, atlasIndex = LinePointIndex.Highlight.ordinal.toLong())
+        private fun createHighlightAnnotation(point: GeoPoint2dDegrees): MapAnnotation2 = MapAnnotation2(point, symbolName = MapAnnotationAtlasSymbol.PROFILE_SELECTED_POINT.symbolName, annotationType = MapAnnotationType.WAYPOINT, annotationId = LinePointIndex.Highlight.ordinal.toLong())
 
         private fun logError(throwable: Throwable) {
             uz.a_2.d(throwable)

@@ -73,10 +73,9 @@ class MapAnnotationObserver(
         if (index != null) {
             controller.operationFlow.accept(MapAnnotationChange.Update(MapAnnotation2(
                 position,
-                visible = true,
-                iconName = WaypointNames.symbolName(symbol),
-                type = MapAnnotationType.WAYPOINT,
-                atlasIndex = index
+                symbolName = WaypointNames.symbolName(symbol),
+                annotationType = MapAnnotationType.WAYPOINT,
+                annotationId = index
             )))
         }
     }

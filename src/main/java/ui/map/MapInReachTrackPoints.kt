@@ -7,7 +7,7 @@ import di.providers.TrackPoint
 import geo3.GeoUtils
 import lq.b_2
 import app.map.MapAnnotation2
-import mapdata.toInReachTrackPointFilter
+import app.map2.initialInReachTrackPointFilter
 import rs.q_2
 import app.livetrack.toValidRange
 
@@ -24,7 +24,7 @@ class MapInReachTrackPoints(
      * The first filter comes from the map view configuration.
      */
     private val filterRelay =
-        b_2.T1<Filter>(mapViewConfiguration.toInReachTrackPointFilter())
+        b_2.T1<Filter>(mapViewConfiguration.initialInReachTrackPointFilter())
 
     val visibleObservable: q_2<List<TrackPoint>> = filterRelay
         .n1(this::selectPoints)
@@ -52,10 +52,9 @@ class MapInReachTrackPoints(
 
         return MapAnnotation2(
             validRange,
-            isVisible = true,
             symbolName = MapAnnotationAtlasSymbol.LIVE_TRACK_POINT.symbolName,
-            type = MapAnnotationType.INREACH_TRACKING_POINT,
-            id = dbInReachTrackPoint.id,
+            annotationType = MapAnnotationType.INREACH_TRACKING_POINT,
+            annotationId = dbInReachTrackPoint.id,
         )
     }
 }

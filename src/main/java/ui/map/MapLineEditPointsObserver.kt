@@ -79,12 +79,12 @@ class MapLineEditPointsObserver(
         // coordinate onto a different id.
         return points.mapIndexed { index, coordinate ->
             val regularPointAnnotation = MapAnnotation2(
-                position = coordinate,
-                keepUpright = true,
-                id = mapAnnotationIdGenerator.getId(lineEditUuid, index) ?: mapAnnotationIdGenerator.getOrAssignId(lineEditUuid, index),
+                point = coordinate,
+                isAxisAligned = true,
+                annotationId = mapAnnotationIdGenerator.getId(lineEditUuid, index) ?: mapAnnotationIdGenerator.getOrAssignId(lineEditUuid, index),
                 symbolName = LinePosition.forIndex(index, points.size).toSymbol().symbolName,
-                anchorType = MapAnnotationType.WAYPOINT,
-                index = 2
+                annotationType = MapAnnotationType.WAYPOINT,
+                depth = 2
             )
             // The selected point gets an extra annotation that shares one fixed id.
             val selectionPointAnnotation =
@@ -92,11 +92,11 @@ class MapLineEditPointsObserver(
                     // mapIndexed never yields -1, so this id cannot collide with a point's own id.
                     val id = mapAnnotationIdGenerator.getId(lineEditUuid, -1) ?: mapAnnotationIdGenerator.getOrAssignId(lineEditUuid, -1)
                     MapAnnotation2(
-                        position = coordinate,
-                        keepUpright = true,
-                        id = id,
+                        point = coordinate,
+                        isAxisAligned = true,
+                        annotationId = id,
                         symbolName = MapAnnotationAtlasSymbol.LINE_NODE_SELECTED.symbolName,
-                        anchorType = MapAnnotationType.WAYPOINT,
+                        annotationType = MapAnnotationType.WAYPOINT,
                     )
                 } else {
                     null

@@ -24,8 +24,8 @@ class MapPickWaypointIndexObserver(
         // sources are paired before each index call. Subscribing starts on ON_RESUME.
         disposables.a(
             q_2.v(
-                mapWaypoints.getWaypoints(),
-                mapEnginePreferences.getCoordinateSystemFlow(),
+                mapWaypoints.waypoints(),
+                mapEnginePreferences.coordinateSystemFlow,
             ) { a, b -> Pair(a, b) }
                 .i1({ (list, system) -> mapPickWaypointIndex.replaceEntities(list, system) }, { uz.a_2.d(it) })
         )

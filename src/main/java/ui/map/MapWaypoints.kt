@@ -31,7 +31,7 @@ class MapWaypoints(
     /**
      * Seeded with a default, so the relay always has a value and currentFilter's !! cannot fail.
      */
-    private val filterRelay = BehaviorRelay.createDefault<WaypointFilter>(mapViewConfiguration.initialWaypointFilter)
+    private val filterRelay = BehaviorRelay.createDefault<WaypointFilter>(mapViewConfiguration.initialWaypointFilter())
     /**
      * switchMap drops the previous query when the filter changes. replay(1).refCount() shares one
      * query among subscribers, gives late subscribers the latest list, and disconnects when none

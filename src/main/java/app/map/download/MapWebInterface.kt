@@ -5,7 +5,6 @@ import android.util.DisplayMetrics
 import android.view.Display
 import android.view.View
 import android.webkit.JavascriptInterface
-import geo.CenterWithZoom
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geomath.GeoCoordinateSystem
@@ -80,12 +79,12 @@ class MapWebInterface {
 			)
 		}
 		@Throws(JSONException::class)
-		private fun parseCenterWithZoomJson(json: String): CenterWithZoom {
+		private fun parseCenterWithZoomJson(json: String): MapCenterWithZoom {
 			val tokener = JSONTokener(json)
 			val value = tokener.nextValue()
 			// A JSON value that is not an object throws ClassCastException, not JSONException.
 			val jsonObject = value as JSONObject
-			return CenterWithZoom(
+			return MapCenterWithZoom(
 				jsonObject.getString("lat").toDouble(),
 				jsonObject.getString("lon").toDouble(),
 				jsonObject.getString("zoom").toDouble()

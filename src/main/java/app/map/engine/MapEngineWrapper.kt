@@ -38,13 +38,11 @@ class MapEngineWrapper(
     fun observePicks(coordinatorProvider: MapPickCoordinatorFactory): q_2<MapPickInfo> {
         // When a coordinator already exists, the factory argument is ignored and the existing
         // coordinator's stream is returned.
-        return pickCoordinator?.pickInfoStream() ?: run {
-            val coordinator = coordinatorProvider.createCoordinator(
-                mapEngineMap = mapEngineMap
-            )
+        return q_2.of(pickCoordinator?.pickInfoStream() ?: run {
+            val coordinator = coordinatorProvider(mapEngineMap)
             pickCoordinator = coordinator
             coordinator.pickInfoStream()
-        }
+        })
     }
 
     /**
@@ -54,7 +52,7 @@ class MapEngineWrapper(
     fun getPickCoordinator(coordinatorProvider: MapPickCoordinatorFactory): MapPickCoordinator {
         var coordinator = pickCoordinator
         if (coordinator == null) {
-            coordinator = coordinatorProvider.createCoordinator(mapEngineMap)
+            coordinator = coordinatorProvider(mapEngineMap)
             pickCoordinator = coordinator
         }
         return coordinator
@@ -65,7 +63,7 @@ class MapEngineWrapper(
     }
 
     fun observeRenderResult(): q_2<List<MapRenderedType>> {
-        return mapEngineMap.renderResult.r0()
+        return q_2.of(mapEngineMap.renderedTypesRelay).r0()
     }
 
     fun resume(

@@ -49,7 +49,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
      */
     private val overlayPending = AtomicBoolean()
     var hidden: Boolean by DirtyProperty(overlayPending, false)
-    override var renderRequester: MapRefreshable? by WeakDelegate<MapRefreshable?>()
+    override var renderRequester: MapRefreshable? by WeakDelegate<MapRefreshable>()
 
     /**
      * Lock-free queue, written from enqueue and the operation sink and drained on the map thread.
@@ -146,7 +146,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
     ): ObservableTransformer2<List<MapLineInfo>, LineOperation> = ObservableTransformer2 { upstream ->
         upstream.compose(getMapLineInfoCoordinateTransformer())
             .map { it.indexByLineId() }
-            .pairWithPrevious()
+            .let { rs.q_2.of(it).pairWithPrevious() }
             .flatMap { (previousItems, currentItems) ->
                 val disposedLines = previousItems.keys - currentItems.keys
                 val newLines = currentItems.keys - previousItems.keys
@@ -181,7 +181,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
     /**
      * Every read builds a new consumer, but all of them feed the same queue.
      */
-    val operationConsumer: Consumer2<LineOperation>
+    val operationSink: Consumer2<LineOperation>
         get() = createOperationSink()
 
     fun createOperationSink(): Consumer2<LineOperation> = Consumer2 { operation ->

@@ -8,7 +8,6 @@ import app.map.ValueEvaluator
 import app.map.toMapPoint
 import app.map.toPointF
 import geo3.MapView
-import geo3.scale
 
 /**
  * Evaluator for [MapView] that interpolates scale, rotation and map center.
@@ -24,14 +23,14 @@ internal class ProjectionEvaluator : TypeEvaluator<MapView> {
     override fun evaluate(fraction: Float, startValue: MapView, endValue: MapView): MapView {
         // Copying keeps startValue unmodified and carries over any fields not interpolated below.
         val view = startValue.copy()
-        view.scale = scaleEvaluator.evaluate(fraction, startValue.scale, endValue.scale)
-        view.rotation = rotationEvaluator.evaluate(fraction, startValue.rotation, endValue.rotation)
+        view.scaleFactor = scaleEvaluator.evaluate(fraction, startValue.scaleFactor, endValue.scaleFactor)
+        view.scale = rotationEvaluator.evaluate(fraction, Angle(startValue.scale), Angle(endValue.scale)).radians
         val evaluatedMapCenterPointF = mapCenterEvaluator.evaluate(
-            fraction, startValue.mapCenter.toPointF(), endValue.mapCenter.toPointF()
+            fraction, toPointF(startValue.mapCenter), toPointF(endValue.mapCenter)
         )
         // Centers are interpolated as plain points, and the result takes the start center's
         // coordinate system. The end center's system is never consulted.
-        view.mapCenter = evaluatedMapCenterPointF.toMapPoint(startValue.mapCenter.coordinateSystem)
+        view.setMapCenter(toMapPoint(evaluatedMapCenterPointF, startValue.mapCenter.coordinateSystem))
         return view
     }
 }

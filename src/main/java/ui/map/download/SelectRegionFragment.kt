@@ -112,7 +112,7 @@ class SelectRegionFragment : BaseFragment(R.layout.fragment_select_region)
                 {
                     // the zoom label is shown only once; zoom the map in after it
                     hasShownZoomLabel = false
-                    mapCenterWithZoom.setZoom(7.0)
+                    mapCenterWithZoom.zoom = 7.0
                     viewHolder.mapWebView.loadUrl(MapWebInterface.centerMapScript(mapCenterWithZoom))
                 }
                 // Scoped to the download nav graph, so the center outlives this fragment and is

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 import app.map.LineDisplayPrefs
-import mapdata.MapViewModel
+import app.map.MapViewModel
 import app.map.download.MapDownloadFragmentArgs
 import app.map.download.fragmentsOverridingBackPress
 import app.mapsettings.MapSettingsActions

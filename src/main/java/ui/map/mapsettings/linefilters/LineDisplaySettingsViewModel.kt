@@ -19,7 +19,7 @@ import app.shared.variant.PlaybackLineDisplaySettings
 import app.units.UnitPreferences
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
-import com.jakewharton.rxrelay2.PublishRelay
+import lq.c_2 as PublishRelay
 import rs.q_2
 import rs.t_2
 import rs.u_2
