@@ -43,8 +43,8 @@ class MapEntityIndex {
      * This orders entries by Morton tile code, the order in which replaceEntities leaves
      * index.entries.
      */
-    private class EntryComparator : Comparator<GeoPointIndex.Element2<TrackPoint>> {
-        override fun compare(o1: GeoPointIndex.Element2<TrackPoint>, o2: GeoPointIndex.Element2<TrackPoint>): Int {
+    private class EntryComparator : Comparator<GeoPointIndex.Element<TrackPoint>> {
+        override fun compare(o1: GeoPointIndex.Element<TrackPoint>, o2: GeoPointIndex.Element<TrackPoint>): Int {
             return compareValues(o1.tileCode, o2.tileCode)
         }
     }
@@ -56,12 +56,12 @@ class MapEntityIndex {
         // sort. Entities without valid coordinates are skipped, so the index can hold fewer items
         // than were passed in.
         val expectedSize = entities.size
-        val entries = ArrayList<GeoPointIndex.Element2<TrackPoint>>(expectedSize)
+        val entries = ArrayList<GeoPointIndex.Element<TrackPoint>>(expectedSize)
         for (entity in entities) {
             val point = entity.toValidRange() ?: GeoUtils.empty
             val entry = if (GeoUtils.isValid(point)) {
-                GeoPointIndex.Element2(
-                    tileCode = mortonCode(point),
+                GeoPointIndex.Element(
+                    tileCode = point.mortonCode().toLong(),
                     point = point,
                     value = entity
                 )

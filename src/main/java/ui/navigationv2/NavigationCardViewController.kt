@@ -69,7 +69,7 @@ class NavigationCardViewController(
                                 }
                                 // Card expansion is reported only while in NavigationStatus, the
                                 // one state that carries isCardExpanded.
-                                if (navigationViewModel.currentNavigationState is NavigationViewState.NavigationStatus) {
+                                if (navigationViewModel.getCurrentNavigationState() is NavigationViewState.NavigationStatus) {
                                     navigationViewModel.processNavigationAction(
                                         UnitEvent.UpdateNavigationCardState(newState == BottomSheetBehavior.STATE_EXPANDED)
                                     )
@@ -132,7 +132,7 @@ class NavigationCardViewController(
      * isCardExpanded, and any other state is expanded.
      */
     private fun getTargetSheetState(): Int? {
-        return when (val currentNavigationState = navigationViewModel.currentNavigationState) {
+        return when (val currentNavigationState = navigationViewModel.getCurrentNavigationState()) {
             is NavigationViewState.NavigationStatus -> {
                 when (currentNavigationState.isCardExpanded) {
                     true -> BottomSheetBehavior.STATE_EXPANDED
@@ -147,7 +147,7 @@ class NavigationCardViewController(
     /**
      * A null state also counts as collapsed here.
      */
-    private fun isSheetCollapsed(): Boolean = navigationViewModel.currentNavigationState !is NavigationViewState.NavigationStatus
+    private fun isSheetCollapsed(): Boolean = navigationViewModel.getCurrentNavigationState() !is NavigationViewState.NavigationStatus
 
     private fun updateSheetForState(
         previousState: NavigationViewState?,

@@ -86,7 +86,7 @@ class NavigationInReachTrackingFragment : BaseFragment(R.layout.navigation_inrea
 
     private suspend fun setInReachDeviceName(unitId: UnitId) {
         // A null name leaves the current description text unchanged.
-        val inReachDeviceName = sharedViewModel.fetchDeviceName(unitId) ?: return
+        val inReachDeviceName = sharedViewModel.getDeviceName(unitId) ?: return
         views.trackingDescription.text =
             resources.getString(R.string.label_enable_tracking_message, inReachDeviceName)
     }

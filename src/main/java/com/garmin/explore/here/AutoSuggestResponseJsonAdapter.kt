@@ -8,6 +8,9 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.`internal`.Util.missingProperty
 import com.squareup.moshi.`internal`.Util.unexpectedNull
 
+/**
+ * Both "items" and "queryTerms" are required and must not be null; other keys are skipped.
+ */
 class AutoSuggestResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AutoSuggestResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("items", "queryTerms")
 
@@ -33,10 +36,9 @@ class AutoSuggestResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AutoSuggestResp
             }
         }
         reader.endObject()
-        // Both lists are required, as the model declares them non-null.
         return AutoSuggestResponse(
             items ?: throw missingProperty("items", "items", reader),
-            queryTerms ?: throw missingProperty("queryTerms", "queryTerms", reader),
+            queryTerms ?: throw missingProperty("queryTerms", "queryTerms", reader)
         )
     }
 

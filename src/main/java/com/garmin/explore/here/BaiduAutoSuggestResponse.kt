@@ -3,7 +3,7 @@ package com.garmin.explore.here
 import app.here.SealedHereBase
 
 /**
- * The answer of Baidu's place suggestion service: the places suggested for the text typed so far.
+ * The suggestions Baidu returns for a partial query; an empty query gives an empty list.
  */
 data class BaiduAutoSuggestResponse(
     val result: List<BaiduPOI>

@@ -1,11 +1,8 @@
 package com.garmin.explore.here
 
-import com.squareup.moshi.JsonClass
-
 /**
- * A place as Baidu's place services return it. Only name is required; the location is in GCJ-02 degrees.
+ * One Baidu place: only the name is required.
  */
-@JsonClass(generateAdapter = true)
 data class BaiduPOI(
     val name: String,
     val location: BaiduLocation?,
@@ -15,5 +12,5 @@ data class BaiduPOI(
     val city: String?,
     val area: String?,
     val uid: String?,
-    val detail_info: DetailInfo?,
+    val detailInfo: DetailInfo?
 )

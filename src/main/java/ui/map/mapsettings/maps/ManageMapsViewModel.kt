@@ -337,31 +337,31 @@ class ManageMapsViewModel(
         val baseMapTypes = buildMapTypeItems(loadedMapTypes, mapTypeNames, selectedMapType, chinaMapsModeEnabled)
 
         return MapSettingsListBuilder.createDisplayItemList {
-            addVerticalSpace()
-            addDivider()
+            addSpace()
+            addSeparator()
 
             // A null mode means the setting is not known yet, for example the startWith value, so
             // the mode row and its spacing are left out.
             if (chinaMapsModeEnabled != null) {
-                add(MapSettingsAdapterItemModel.ChinaMapsMode(chinaMapsModeEnabled))
+                addItem(MapSettingsAdapterItemModel.ChinaMapsMode(chinaMapsModeEnabled))
 
-                addVerticalSpace()
-                addDivider()
+                addSpace()
+                addSeparator()
             }
 
-            add(MapSettingsAdapterItemModel.DownloadMaps)
-            add(MapSettingsAdapterItemModel.MapUpdates(numAvailableUpdates))
+            addItem(MapSettingsAdapterItemModel.DownloadMaps)
+            addItem(MapSettingsAdapterItemModel.MapUpdates(numAvailableUpdates))
 
-            addVerticalSpace()
+            addSpace()
             baseMapTypes.forEach { add(it) }
 
             // The button is shown when at least one layer is listed and the mode is either off or
             // not yet known (null).
             if (baseMapTypes.isNotEmpty() && chinaMapsModeEnabled != true) {
-                addButton(MapSettingsAdapterItemModel.ShowMoreMapTypesButton)
+                addItem(MapSettingsAdapterItemModel.ShowMoreMapTypesButton)
             }
 
-            addVerticalSpace()
+            addSpace()
         }
     }
 
@@ -421,14 +421,14 @@ class ManageMapsViewModel(
 
             listOfNotNull<MapSettingsAdapterItemModel>(header) + mapItems
         }.flatten().takeIf { it.isNotEmpty() }?.let { items ->
-            addVerticalSpace()
-            addDivider()
+            addSpace()
+            addSeparator()
 
             items.forEach {
-                add(it)
+                addItem(it)
             }
 
-            addVerticalSpace()
+            addSpace()
         }
     }
 
