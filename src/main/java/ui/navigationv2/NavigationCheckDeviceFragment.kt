@@ -126,7 +126,7 @@ class NavigationCheckDeviceFragment :
     }
 
     private fun onRetryClick(v: View) {
-        val checkDevice = viewModel.currentNavigationState as? NavigationViewState.CheckDevice
+        val checkDevice = viewModel.getCurrentNavigationState() as? NavigationViewState.CheckDevice
 
         // Retry does nothing unless the current state is CheckDevice with a lead device unit ID.
         checkDevice?.leadDeviceUnitId?.let {
@@ -137,7 +137,7 @@ class NavigationCheckDeviceFragment :
     private fun onCloseMenuItemClick(it: MenuItem): Boolean {
         if (it.itemId == R.id.closeButton) {
             viewLifecycleOwner.lifecycleScope.launch {
-                val checkDevice = (viewModel.currentNavigationState as? NavigationViewState.CheckDevice)
+                val checkDevice = (viewModel.getCurrentNavigationState() as? NavigationViewState.CheckDevice)
                 val isSyncing = checkDevice?.isSyncing == true
                 // Disabling the item while the suspend calls run blocks a second stop from
                 // repeated taps.
@@ -158,7 +158,7 @@ class NavigationCheckDeviceFragment :
     }
 
     private suspend fun loadDeviceDetails() {
-        val checkDevice = viewModel.currentNavigationState as? NavigationViewState.CheckDevice
+        val checkDevice = viewModel.getCurrentNavigationState() as? NavigationViewState.CheckDevice
         val unitId = checkDevice?.leadDeviceUnitId ?: return
         val device = registeredDeviceDao.fetchRegisteredDevice(unitId)
         // A blank Connect image link counts as missing, so the plain image link is used instead.
