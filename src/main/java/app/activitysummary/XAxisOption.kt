@@ -6,7 +6,6 @@ import app.bearing.format.chooseDisplayUnit
 import com.garmin.android.apps.explore.R
 import ui.settings.units.DistanceSystem
 import ui.stringformat.DisplayLengthUnit
-import units.Distance
 
 sealed class XAxisOption {
     companion object {
@@ -18,7 +17,7 @@ sealed class XAxisOption {
                 DistanceXAxis -> {
                     // value * 1.0 widens the Float to Double; the unit, and so the label text,
                     // follows this one value.
-                    val stringId = when (distanceSystem.chooseDisplayUnit(Distance(value * 1.0))) {
+                    val stringId = when (distanceSystem.chooseDisplayUnit(value * 1.0)) {
                         DisplayLengthUnit.MILE -> R.string.label_distance_mi
                         DisplayLengthUnit.FOOT -> R.string.label_distance_ft
                         DisplayLengthUnit.METER -> R.string.label_distance_m

@@ -1,11 +1,11 @@
 package app.courseedit
 
 import com.garmin.sync.RoutingMode
-import dr.MaybeValue
+import optional.MaybeValue
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import java.util.UUID
-import geo3.GeoPoint2d
+import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.Rect2
 import rx.LocationInfo
@@ -65,7 +65,7 @@ sealed class LineEditAction : LineEditMessage {
         }
     }
 
-    data class UpdateProjectionSettings(val mapCenter: GeoPoint2d, val mapScale: Float) :
+    data class UpdateProjectionSettings(val mapCenter: GeoPoint2dDegrees, val mapScale: Float) :
         LineEditAction()
 
     /**
@@ -109,7 +109,7 @@ sealed class LineEditAction : LineEditMessage {
     /**
      * The point is nullable, so null is an accepted payload here, as in UpdateDeletePoint.
      */
-    data class UpdateSelectedPlaceLocation(val point: GeoPoint2d?) : LineEditAction()
+    data class UpdateSelectedPlaceLocation(val point: GeoPoint2dDegrees?) : LineEditAction()
 
-    data class UpdateDeletePoint(val point: GeoPoint2d?) : LineEditAction()
+    data class UpdateDeletePoint(val point: GeoPoint2dDegrees?) : LineEditAction()
 }

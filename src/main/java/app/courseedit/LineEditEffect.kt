@@ -1,7 +1,7 @@
 package app.courseedit
 
-import dr.MaybeValue
-import geo3.GeoPoint2d
+import optional.MaybeValue
+import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.MercatorPoint
 import ui.lineedit.EditOperation
@@ -10,7 +10,7 @@ sealed class LineEditEffect : LineEditMessage {
     /**
      * Printed as ShowDeletePinEvent, not by the class name.
      */
-    data class ShowDeletePinEffect(val point: GeoPoint2d) : LineEditEffect() {
+    data class ShowDeletePinEffect(val point: GeoPoint2dDegrees) : LineEditEffect() {
         override fun toString(): String {
             return "ShowDeletePinEvent(point=$point)"
         }

@@ -1,7 +1,7 @@
 package app.courseedit
 
 import geo3.MapView
-import maybe.MaybeValue
+import optional.MaybeValue
 
 /**
  * By default the line edit is empty and there is no map projection.

@@ -1,8 +1,8 @@
 package app.elevation
 
 import android.content.res.Resources
-import app.chart.hover.ElevationSelectedValue
-import app.chart.hover.ElevationVisibleRange
+import app.chart.hover.ElevationProfileChartSelectedValue
+import app.chart.hover.ElevationProfileChartVisibleRange
 import app.map.ElevationService
 import com.garmin.chart.elevation.ChartPointModel
 import geo3.GeoPoint2dDegrees
@@ -143,7 +143,7 @@ class ElevationProfileController(
 
     fun getEndPoints() = (profileData?.points?.firstOrNull() ?: GeoUtils.empty) to (profileData?.points?.lastOrNull() ?: GeoUtils.empty)
 
-    fun selectPoint(selectedValue: ElevationSelectedValue) {
+    fun selectPoint(selectedValue: ElevationProfileChartSelectedValue) {
         // The entry must equal a stored distance exactly. With no match, the selection is ignored.
         val distanceToLowerPoint = (profileData?.distances?.indexOf(selectedValue.entryDistance) ?: -1)
             .takeIf { it != -1 } ?: return
@@ -178,7 +178,7 @@ class ElevationProfileController(
         )
     }
 
-    fun setVisibleRange(range: ElevationVisibleRange) {
+    fun setVisibleRange(range: ElevationProfileChartVisibleRange) {
         viewState = viewState.copy(
             highlightLinePointIndexStart = profileData?.distances?.indexOf(range.startEntryDistance) ?: -1,
             highlightLinePointIndexEnd = profileData?.distances?.indexOf(range.endEntryDistance) ?: -1,

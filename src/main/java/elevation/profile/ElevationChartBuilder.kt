@@ -24,7 +24,7 @@ import ui.collection.LibraryLinePoints
 import ui.compose.util.ChartType
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
-import app.activitysummary.Pace
+import units.Pace
 import units.meters
 import units.metersPerSecond
 import java.util.Collections
@@ -187,7 +187,7 @@ class ElevationChartBuilder(
                     ).first
 
                 ChartState(
-                    values = values,
+                    chartEntries = values,
                     chartType = ChartType.PACE,
                     chartInfo = ChartInfo.PaceInfo(
                         avgPaceTime = overallAvgPaceTime,
@@ -262,7 +262,7 @@ class ElevationChartBuilder(
                 val minElevationStr = "${minElevationAndUnit.first} ${minElevationAndUnit.second}"
 
                 ChartState(
-                    values = ElevationSegmenter.buildGradientSegments(
+                    chartEntries = ElevationSegmenter.buildGradientSegments(
                         xValues,
                         distances,
                         elevationDataManager.getAltitudes(),
@@ -301,7 +301,7 @@ class ElevationChartBuilder(
                 )
 
                 ChartState(
-                    values = values,
+                    chartEntries = values,
                     chartType = ChartType.SPEED,
                     chartInfo = ChartInfo.SpeedInfo(
                         maxSpeedValue = maxSpeedAndUnit.first,
@@ -351,7 +351,7 @@ class ElevationChartBuilder(
             ElevationSegmenter.buildGradientSegments(altitudes, distances, altitudes, context)
 
         return ChartState(
-            values = elevationEntries,
+            chartEntries = elevationEntries,
             chartType = ChartType.ELEVATION,
             chartInfo = ChartInfo.ElevationInfo(
                 totalAscentValue = totalAscentValue,

@@ -20,7 +20,7 @@ import com.garmin.explore.assets.LineColor
 import com.garmin.explore.assets.Symbol
 import display.assets.LineColorResources
 import display.assets.SymbolHelper
-import library.AssetIcons
+import library.assetIconResource
 import ui.collection.collectionitems.CollectionItemModel
 import ui.collection.collectionitems.ItemType
 
@@ -164,7 +164,7 @@ class ExploreListIconButton @JvmOverloads constructor(
 
         // The outlined drawable is chosen only for line colors in the supported set for these
         // resources.
-        val assetResource = AssetIcons.assetIconResource(rawValue = model.assetType, isOutlined = supportedColor)
+        val assetResource = model.assetType.assetIconResource(supportedColor)
 
         if (supportedColor) {
             setIconDrawable(assetResource, lineColor)

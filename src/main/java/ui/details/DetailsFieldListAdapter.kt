@@ -22,7 +22,7 @@ import optional.MaybeValue
 import optional.maybeValueOf
 import io.reactivex.subjects.PublishSubject
 import jq.detaches
-import jq.itemClicks
+import app.view.rx.itemClicks
 import display.assets.LineColorResources
 import rx.Observable2
 import ui.details.DataFieldModelData.ActionButtonData

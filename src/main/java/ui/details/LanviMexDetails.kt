@@ -22,7 +22,7 @@ import details.ScreenMetrics
 import geo.GeoPoint
 import geo.MapCameraCalculator
 import geo.MapViewport
-import geo.PixelSize
+import geo3.PixelSize
 import geo.boundingBox
 import geo.center
 import geo.minusPadding

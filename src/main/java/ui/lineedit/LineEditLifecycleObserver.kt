@@ -346,8 +346,8 @@ class LineEditLifecycleObserver(
     private fun onProjectionChanged(projection: MapView) {
         viewModel.processViewModelEvent(
             LineEditAction.UpdateProjectionSettings(
-                projection = projection.mapCenter,
-                customScale = projection.getScale(),
+                mapCenter = projection.mapCenter,
+                mapScale = projection.getScale(),
             )
         )
         mapViewModel.setProjection(projection = projection)

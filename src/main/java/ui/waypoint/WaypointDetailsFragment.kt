@@ -20,7 +20,7 @@ import dagger.android.DispatchingAndroidInjector
 import datastore.DataStore
 import detailsview.ToolbarStyler
 import app.details.applyMapSize
-import app.dialog.ObjectRenameDialog
+import app.dialog.ObjectRenameDialogFragment
 import sollezo.solleZoStream
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
@@ -48,7 +48,9 @@ import mapservices.BackendDetails
 import app.map.ElevationService
 import mapservices.MapEngineState
 import app.mapsettings.MapSettingsViewModelFactory
-import share.ShareIntents
+import share.createShareChooser
+import share.createShareReceiverIntentSender
+import share.createWtpShareIntent
 import symbols.toSymbolId
 import ui.china.ChinaMapsModeActivity
 import ui.collection.adddevicecollection.TelneNiaDialog
@@ -88,7 +90,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
-  MapConfigProvider, ObjectRenameDialog.Listener {
+  MapConfigProvider, ObjectRenameDialogFragment.ObjectRenameDialogListener {
   private val views by fragmentViewBinding(MapBinding::bind)
 
   private lateinit var presenter: WaypointDetailsViewModel2
@@ -467,14 +469,14 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     } else {
       return
     }
-    val intent = ShareIntents.createGpxShareIntent(model.uuid, name)
+    val intent = createWtpShareIntent(model.uuid, name)
 
     val context = requireContext()
-    val chooserIntent = ShareIntents.createShareChooser(
+    val chooserIntent = createShareChooser(
       context,
       intent,
       resources.getText(R.string.label_share_gpx_file),
-      ShareIntents.createShareReceiverIntentSender(context)
+      createShareReceiverIntentSender(context)
     )
     startActivity(chooserIntent)
   }
@@ -483,7 +485,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     val name = presenter.model.name
     // Without a creation date, today's date serves as the suggested name.
     val defaultName = dateFormatter.formatDateWithYear(presenter.model.creationDate ?: Date())
-    val dialogFragment = ObjectRenameDialog.newInstance(name, defaultName)
+    val dialogFragment = ObjectRenameDialogFragment.newInstance(name, defaultName)
     dialogFragment.setTargetFragment(this, REQUESTED_FRAGMENT_RENAME_DIALOG)
     dialogFragment.show(
       parentFragmentManager,

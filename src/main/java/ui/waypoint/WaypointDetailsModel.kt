@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.garmin.explore.assets.Symbol
 import geo3.EMPTY
-import geo3.GeoPoint2d
+import geo3.GeoPoint2dDegrees
 import app.geo.fromDegrees
 import geo3.geoDistanceMeters
 import geo3.toDegrees
@@ -56,8 +56,8 @@ data class WaypointDetailsModel(
     fun getBounds(): Distance? {
         // Both points are compared to EMPTY in degrees, so an unset location on either side gives
         // null rather than a distance to the empty point.
-        val location: GeoPoint2d = toDegrees(userLocation).takeUnless { it == EMPTY } ?: return null
-        val waypointPoint: GeoPoint2d = toDegrees(this.waypointPoint).takeUnless { it == EMPTY } ?: return null
+        val location: GeoPoint2dDegrees = toDegrees(userLocation).takeUnless { it == EMPTY } ?: return null
+        val waypointPoint: GeoPoint2dDegrees = toDegrees(this.waypointPoint).takeUnless { it == EMPTY } ?: return null
         return Distance.fromMeters(geoDistanceMeters(location, waypointPoint))
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.telnenia.TelneNiaViewModelFactory
 import app.binding.AddToDeviceActiveCollectionDialogBinding
-import app.welrara.Injector
+import base.Injector
 import javax.inject.Inject
 import ui.details.line.LineDetailsModel
 import ui.waypoint.WaypointDetailsModel

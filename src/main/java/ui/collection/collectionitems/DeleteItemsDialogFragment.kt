@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import com.garmin.android.apps.explore.R
-import injection.Injector
+import base.Injector
 import javax.inject.Inject
 import app.collection.mapping.CollectionItemsDeleteViewModel
 import viewmodel.DeleteItemsDelegate

@@ -22,7 +22,7 @@ import app.ui.support.fragmentViewBinding
 import extensions.throttledClicks
 import geo3.GeoRect2
 import geo3.Rect2
-import geo.inset
+import geo3.inset
 import geo.toBoundsArg
 import logging.UtilLogger
 import app.map2.MapConfigProvider
@@ -30,7 +30,7 @@ import app.map2.MapGestureDetector
 import app.map2.MapHostObserverFactory
 import app.map2.MapMode
 import app.map2.MapViewUiEvent2
-import mapdata.MapViewModel
+import app.map.MapViewModel
 import app.map.RegionSettingsSource
 import maplayers.MapLayerOptions
 import mapoptions.MapViewOptions

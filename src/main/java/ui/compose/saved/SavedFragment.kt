@@ -19,7 +19,7 @@ import com.garmin.explore.devicedefs.smart.NavigationType
 import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import app.saved.actions.SavedFragmentDirections
-import icons.toNavigationIcon
+import app.library.entity.CollectionObjectReference
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,10 +27,10 @@ import app.library.LibraryAction
 import app.library.LibraryViewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.navigation.NavigationMasterViewModelFactory
-import share.createChooserIntent
-import share.createLineShareIntent
-import share.createShareCallback
-import share.createWaypointShareIntent
+import share.createShareChooser
+import share.createLinesShareIntent
+import share.createShareReceiverIntentSender
+import share.createWtpShareIntent
 import ui.MainActivity
 import ui.collection.collectionitems.DeleteItemsDialogFragment
 import ui.collection.collectionitems.ItemType
@@ -117,20 +117,20 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
     private fun shareItem(model: LibraryItemModel) {
         // Items that aren't waypoints are shared as a line.
         val shareIntent = when (model.type) {
-            ItemType.WAYPOINT -> createWaypointShareIntent(
+            ItemType.WAYPOINT -> createWtpShareIntent(
                 model.uuid,
                 model.name,
             )
-            else -> createLineShareIntent(
+            else -> createLinesShareIntent(
                 model.uuid,
                 model.name,
             )
         }
-        val chooserIntent = createChooserIntent(
+        val chooserIntent = createShareChooser(
             requireContext(),
             shareIntent,
             resources.getText(R.string.label_share_gpx_file),
-            createShareCallback(requireContext()),
+            createShareReceiverIntentSender(requireContext()),
         )
 
         startActivity(chooserIntent)
@@ -138,21 +138,27 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
 
     private fun navigateToItemOnMap(model: LibraryItemModel) {
         val navigationItem = NavigationItem.LibraryItem(
-            gpxUuid = model.uuid,
+            itemUuid = model.uuid,
             type = when (model.type) {
                 // Every type that isn't a waypoint is started as a saved line.
                 ItemType.WAYPOINT -> NavigationType.SavedWaypoint
                 else -> NavigationType.SavedLine
             },
-            name = model.name,
-            sportType = model.sportType,
-            position = null,
-            icon = model.type.toNavigationIcon()
+            itemName = model.name,
+            centerPoint = null,
+            scale = null,
+            itemType = when (model.type) {
+                ItemType.WAYPOINT -> CollectionObjectReference.Type.POINT
+                ItemType.TRACK -> CollectionObjectReference.Type.TRACK
+                ItemType.ROUTE -> CollectionObjectReference.Type.ROUTE
+                ItemType.ACTIVITY -> CollectionObjectReference.Type.ACTIVITY
+                ItemType.COURSE -> CollectionObjectReference.Type.COURSE
+            }
         )
 
-        navigationMasterViewModel.startNavigation(
+        navigationMasterViewModel.handleNavigationButtonClick(
             navigationItem,
-            source = NavigationStarterSource.SavedTab
+            NavigationStarterSource.SavedTab
         )
     }
 
@@ -194,8 +200,8 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
         // each resume. An event whose content was already handled yields null and falls through to
         // the outer else.
         lifecycleScope.launch(Dispatchers.Main) {
-            libraryViewModel.actions.collect { event ->
-                when (val action = event.getContentIfNotHandled()) {
+            libraryViewModel.pendingClicks.collect { event ->
+                when (val action = event?.take()) {
                     is LibraryAction.ItemAction -> {
                         when (action.itemType) {
                             ItemType.WAYPOINT -> {

@@ -2,7 +2,7 @@ package ui.compose.saved
 
 import app.saved.actions.SavedMoreAction
 import androidx.compose.runtime.Composable
-import b1.f0_2
+import androidx.compose.ui.graphics.Color
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
 import theme.ThemeColors
@@ -23,12 +23,12 @@ enum class SavedTabMoreAction {
     EDIT_COURSE;
 
     @Composable
-    fun getColor(): Long =
+    fun getColor(): Color =
         when (this) {
             // Only DELETE and REMOVE get this color; any new constant falls through to the content
             // color.
             DELETE,
-            REMOVE -> f0_2.b.c()
+            REMOVE -> Color.Red
             else -> ThemeColors.contentColor()
         }
 

@@ -26,7 +26,7 @@ import app.library.sync.toObjectType
 import app.ui.endOfDay
 import rules.lineGeoPoint
 import app.ui.startOfDay
-import rules.toGeoRect
+import geo.toGeoRect
 import rules.unitIdOf
 import rules.waypointGeoPoint
 import ui.compose.saved.library.LibraryItemModel

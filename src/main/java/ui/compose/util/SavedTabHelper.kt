@@ -11,7 +11,7 @@ import chart.ChartSummary
 import app.activitysummary.XAxisOption
 import elevation.profile.ElevationChartBuilder
 import elevation.profile.ElevationDataSource
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import geo3.mbrOf
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import library.LibraryLineMapper
-import libraryconvert.boundingRect
+import geo.boundingRect
 import app.ui.toGeoPoint
 import libraryconvert.toLibraryLinePoints
 import libraryitem.asLibraryItemWaypointForList
@@ -374,9 +374,9 @@ class SavedTabHelper(
 
         // The distance is fixed at 0.0 here, unlike the collection list flows, which compute the
         // distance to the nearest item.
-        val mappedCollectionList: List<CollectionItemModel2> =
+        val mappedCollectionList: List<CollectionItemModel> =
             collectionList.map { collection ->
-                CollectionItemModel2(
+                CollectionItemModel(
                     collection.uuid,
                     collection.name.takeIf { it.isNotBlank() }
                         ?: resources.getString(R.string.collection_name_unnamed),
@@ -515,7 +515,7 @@ class SavedTabHelper(
      * arrives.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun collectionListFlow(): Flow<List<CollectionItemModel2>> =
+    fun collectionListFlow(): Flow<List<CollectionItemModel>> =
         combine(
             collectionDao.collectionOverviews().flatMapLatest { list ->
                 getCollectionOverviewAndDistanceFlow(list)
@@ -523,7 +523,7 @@ class SavedTabHelper(
             getMapSnapshotsFlow()
         ) { collectionList, snapshots ->
             collectionList.map { (collectionOverview, collectionMbrGreaterDistance) ->
-                CollectionItemModel2(
+                CollectionItemModel(
                     collectionOverview.uuid,
                     collectionOverview.name.takeIf { it.isNotBlank() }
                         ?: resources.getString(R.string.collection_name_unnamed),
@@ -541,7 +541,7 @@ class SavedTabHelper(
      * Limited to the 12 collections returned by latestCollectionOverviews.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun latestCollectionsListFlow(): Flow<List<CollectionItemModel2>> =
+    fun latestCollectionsListFlow(): Flow<List<CollectionItemModel>> =
         combine(
             collectionDao.latestCollectionOverviews(12).flatMapLatest { list ->
                 getCollectionOverviewAndDistanceFlow(list)
@@ -549,7 +549,7 @@ class SavedTabHelper(
             getMapSnapshotsFlow()
         ) { collectionList, snapshots ->
             collectionList.map { (collectionOverview, collectionMbrGreaterDistance) ->
-                CollectionItemModel2(
+                CollectionItemModel(
                     collectionOverview.uuid,
                     collectionOverview.name.takeIf { it.isNotBlank() }
                         ?: resources.getString(R.string.collection_name_unnamed),

@@ -27,7 +27,7 @@ import app.details.DetailsMenuController
 import app.details.MapInsets
 import detailscommon.configureSheet
 import app.dialog.ErrorMessageDialog
-import app.dialog.ObjectRenameDialog
+import app.dialog.ObjectRenameDialogFragment
 import dialogs.showDialog
 import app.bearing.format.DistanceFormatter
 import distanceformat.unitFor
@@ -128,7 +128,7 @@ import units.Duration
 import util.ReverseGeocodingManager
 
 class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
-    MapConfigProvider, ConvertLineDialogFragment.ConvertLineListener, ObjectRenameDialog.RenameListener {
+    MapConfigProvider, ConvertLineDialogFragment.ConvertLineListener, ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Fragment>
@@ -885,7 +885,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             stateRelay.value?.activityDetailsModel?.timestamp ?: Date()
         )
 
-        val objectRenameDialog = ObjectRenameDialog.newInstance(
+        val objectRenameDialog = ObjectRenameDialogFragment.newInstance(
             stateRelay.value?.activityDetailsModel?.name,
             defaultName
         )

@@ -95,7 +95,7 @@ import qs.Length
 import linedata.LineDataLoader
 import app.dialog.ConfirmationDialog
 import app.dialog.ErrorMessageDialog
-import app.dialog.ObjectRenameDialog
+import app.dialog.ObjectRenameDialogFragment
 import app.dialog.showIfAbsent
 import u30.LineShareInfo
 import ui.china.ChinaMapsModeActivity
@@ -142,7 +142,7 @@ import zr.BaseFragment
 
 class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider,
 	CoordinateWarningDialog.Listener, ConvertLineDialogFragment.ConvertLineListener,
-	ObjectRenameDialog.RenameListener {
+	ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
 	/**
 	 * @property views Backing view binding that holds references to the views in the layout
@@ -620,7 +620,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		val defaultText = (stateRelay.value?.model?.creationDate ?: Date())
 			.let { dateFormatter.formatDateWithYear(it) }
 
-		val renameDialog = ObjectRenameDialog.newInstance(oldName, defaultText)
+		val renameDialog = ObjectRenameDialogFragment.newInstance(oldName, defaultText)
 		renameDialog.setTargetFragment(this, 1)
 		renameDialog.show(parentFragmentManager, "OBJECT_RENAME_DIALOG_FRAGMENT_TAG")
 	}
@@ -1255,7 +1255,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		}
 	}
 
-	override fun onRenamed(newName: String) {
+	override fun onObjectRenamed(newName: String) {
 		// onLineRenamed waits on the store with blockingAwait, so it must run on a background
 		// scheduler, never the main thread.
 		Schedulers.io().scheduleDirect { onLineRenamed(newName) }

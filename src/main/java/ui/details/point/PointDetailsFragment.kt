@@ -51,7 +51,7 @@ import app.di.points.PointDetailsFragmentArgs
 import pointdetails.PointDetailsFragmentDirections
 import app.di.points.PointInfo
 import pointdetails.symbolIconRes
-import app.dialog.ObjectRenameDialog
+import app.dialog.ObjectRenameDialogFragment
 import optional.valueOrNull
 import display.assets.SymbolCodes
 import display.assets.SymbolHelper
@@ -76,7 +76,7 @@ import viewutils.toggleGone
 import java.util.UUID
 import javax.inject.Inject
 
-class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider, ObjectRenameDialog.RenameListener {
+class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider, ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
     @Inject lateinit var libraryDao: LibraryDao
     @Inject lateinit var lineDataStore: LineDataStore
@@ -369,14 +369,14 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         }
     }
 
-    override fun onRename(newName: String) {
+    override fun onObjectRenamed(newName: String) {
         linePointUtils.updateName(lineUuid, pointIndex, newName)
     }
 
     fun showRenameDialog() {
         val name = stateRelay.value?.linePointModel?.name
         // A point without a name opens the dialog with an empty string as its second argument.
-        val dialog = ObjectRenameDialog.newInstance(name, name ?: "")
+        val dialog = ObjectRenameDialogFragment.newInstance(name, name ?: "")
         dialog.setTargetFragment(this, 1)
         dialog.show(parentFragmentManager, "OBJECT_RENAME_DIALOG_FRAGMENT_TAG")
     }

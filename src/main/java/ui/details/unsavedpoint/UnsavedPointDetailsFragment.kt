@@ -16,7 +16,7 @@ import app.details.DetailsFormatters
 import app.details.DetailsMenuController
 import details.MapInsetsProvider
 import app.details.applyMapSize
-import app.dialog.ObjectRenameDialog
+import app.dialog.ObjectRenameDialogFragment
 import geolocation.LocationPrivacyMonitor
 import geo3.GeoPoint2dDegrees
 import geo3.MapView
@@ -73,7 +73,7 @@ import app.ui.support.fragmentViewBinding
 class UnsavedPointDetailsFragment :
     BaseFragment(R.layout.details_activity),
     MapConfigProvider,
-    ObjectRenameDialog.RenameListener {
+    ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
     val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
     val views by fragmentViewBinding(MapBinding::bind)
@@ -300,7 +300,7 @@ class UnsavedPointDetailsFragment :
      */
     override fun getMapViewConfiguration(): MapViewConfiguration = mapViewConfiguration
 
-    override fun onRenamed(newName: String) {
+    override fun onObjectRenamed(newName: String) {
         val newPoint = stateRelay.U1()!!.lineEditPoint.copy(name = newName)
         stateRelay.U1()?.let {
             stateRelay.accept(
@@ -551,7 +551,7 @@ class UnsavedPointDetailsFragment :
         val name = stateRelay.U1()?.lineEditPoint?.let { getDisplayName(it) }
         val autoName = stateRelay.U1()?.lineEditPoint?.autoName ?: ""
 
-        val dialog = ObjectRenameDialog.newInstance(name, autoName)
+        val dialog = ObjectRenameDialogFragment.newInstance(name, autoName)
         dialog.setTargetFragment(this, REQ_KEY_RENAME)
         dialog.show(parentFragmentManager, OBJECT_RENAME_DIALOG_FRAGMENT_TAG)
     }

@@ -26,7 +26,7 @@ import ui.collection.library.CollectionListHeaderType
 import ui.collection.library.CollectionModel
 import ui.collection.library.LibraryListAdapter
 import ui.collection.library.LibraryListAdapter.LibraryAction
-import ui.collection.library.LibraryListAdapter.LibraryAction.CollectionAction
+import app.collections.nav.CollectionAction
 import ui.collection.library.LibraryListAdapter.LibraryAction.CreateCollectionClick
 import ui.collection.library.LibraryListAdapter.LibraryAction.ExitClick
 import ui.collection.library.LibraryListAdapter.LibraryAction.ImportClick

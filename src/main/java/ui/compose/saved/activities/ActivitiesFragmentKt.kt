@@ -37,7 +37,7 @@ import ui.compose.util.LazyColumnWithScrubTool
 import ui.compose.util.NavigationIconBackButton
 import ui.compose.util.SortButton
 import ui.compose.util.SortPreference
-import ui.compose.util.TopAppBarWithSlots
+import ui.compose.util.TopAppBar
 
 @Composable
 fun ActivitiesFragmentContent(
@@ -87,9 +87,9 @@ fun ActivitiesFragmentContent(
 
     // When the sort option has an alphabetical label, that label is formatted into labelRes as its
     // argument. Otherwise labelRes is used alone.
-    val sortText: String = uiState.sortOption.alphabeticalLabelRes?.let { id ->
-        stringResource(id = uiState.sortOption.labelRes, stringResource(id = id))
-    } ?: stringResource(id = uiState.sortOption.labelRes)
+    val sortText: String = uiState.sortOption.getAlphabeticalLabelRes()?.let { id ->
+        stringResource(id = uiState.sortOption.getLabelRes(), stringResource(id = id))
+    } ?: stringResource(id = uiState.sortOption.getLabelRes())
 
     val activityTitle: String = when (selectedActivityType) {
         SelectedActivityType.AllActivityTypes -> stringResource(id = R.string.title_all_activities)
@@ -98,7 +98,7 @@ fun ActivitiesFragmentContent(
     }
 
     Scaffold(topBar = {
-        TopAppBarWithSlots(title = {
+        TopAppBar(title = {
             Row(
                 Modifier
                     .clickable {
@@ -152,11 +152,11 @@ fun ActivitiesFragmentContent(
             }
             SortButton(
                 modifier = Modifier.padding(end = dimensionResource(R.dimen.medium_normal_margin)),
-                painter = painterResource(R.drawable.ic_filter),
-                contentDescription = sortText,
-                current = uiState.sortOption,
-                options = SortPreference.activitiesSortOptions,
-                onSortSelected = onSortSelected,
+                icon = painterResource(R.drawable.ic_filter),
+                sortOptionText = sortText,
+                currentOption = uiState.sortOption,
+                sortOptions = SortPreference.getActivitiesSortOptions(),
+                onOptionSelected = onSortSelected,
             )
         }, navigationIcon = {
             NavigationIconBackButton(navigateUp)

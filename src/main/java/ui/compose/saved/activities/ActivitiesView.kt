@@ -1,6 +1,7 @@
 package ui.compose.saved.activities
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -134,7 +135,7 @@ fun ActivityItem(itemModel: ActivityItemModel, modifier: Modifier = Modifier, on
                 .fillMaxWidth()
                 .background(ThemeColors.cardHeaderBackground()),
                 verticalAlignment = Alignment.CenterVertically) {
-                val tintAndColor = itemModel.activityType.color()
+                val tintAndColor = itemModel.activityType.color
                 Icon(painterResource(id = itemModel.iconRes),
                     null, modifier = Modifier
                         .padding(all = dimensionResource(id = R.dimen.medium_small_margin))
@@ -213,17 +214,17 @@ fun ActivityItem(itemModel: ActivityItemModel, modifier: Modifier = Modifier, on
                     // Each of the three stats has weight 1f, so they split the row width into
                     // equal thirds regardless of text length.
                     ActivityStatistic(
-                        title = stringResource(itemModel.activityType.firstValueLabel),
+                        title = stringResource(itemModel.activityType.getDistanceLabelRes()),
                         value = itemModel.formattedFirstValue,
                         modifier = Modifier.weight(1f)
                     )
                     ActivityStatistic(
-                        title = stringResource(itemModel.activityType.secondValueLabel),
+                        title = stringResource(itemModel.activityType.getMaxSpeedLabelRes()),
                         value = itemModel.formattedSecondValue,
                         modifier = Modifier.weight(1f)
                     )
                     ActivityStatistic(
-                        title = stringResource(itemModel.activityType.thirdValueLabel),
+                        title = stringResource(itemModel.activityType.getElevationGainLabelRes()),
                         value = itemModel.formattedThirdValue,
                         modifier = Modifier.weight(1f)
                     )

@@ -77,14 +77,14 @@ import theme.secondaryTextColor
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.SectionHeader
 import ui.compose.saved.charts.LineChart
-import ui.compose.util.ButtonWithIcon
+import ui.compose.util.ButtonWithIconAndText
 import ui.compose.util.ChartType
-import ui.compose.util.MoreActionsMenu
-import ui.compose.util.OutlinedButtonWithIcon
+import ui.compose.util.MoreActionButton
+import ui.compose.util.OutlinedButtonWithIconAndText
 import ui.compose.util.BottomSheetHandle
 import ui.compose.util.TextButtonWithIcon
 import ui.compose.util.fontDimensionResource
-import ui.compose.util.renderVerticalNestedScrollView
+import ui.compose.util.VerticalNestedScrollView
 import ui.settings.units.DistanceSystem
 import util.ComposeUtils
 import util.getChartLabelRes
@@ -163,19 +163,19 @@ private fun ActivitySummaryBottomSheetContent(
 
     // The background gradient starts at the activity type's colour and fades to the theme
     // background. The header scrolls as top content above the chart list.
-    renderVerticalNestedScrollView(
+    VerticalNestedScrollView(
         modifier = Modifier
             .nestedScroll(rememberNestedScrollInteropConnection())
             .background(
                 Brush.verticalGradient(
                     ComposeUtils.gradientColors(
-                        summaryUiState.activityType.color(),
+                        summaryUiState.activityType.color,
                         MaterialTheme.colors.background
                     )
                 )
             ),
-        scrollViewState = listState,
-        topContent = {
+        state = listState,
+        header = {
             ActivitySummaryHeader(
                 slideAlpha = slideAlpha,
                 uiState = summaryUiState,
@@ -252,7 +252,7 @@ private fun ActivitySummaryHeader(
                     modifier = modifier
                         .size(dimensionResource(R.dimen.saved_tab_activity_summary_icon_size))
                         .padding(start = dimensionResource(R.dimen.medium_small_margin)),
-                    tint = uiState.activityType.color().takeUnless { uiState.useOriginalIconColors }
+                    tint = uiState.activityType.color.takeUnless { uiState.useOriginalIconColors }
                         ?: Color.Unspecified
                 )
                 Column(modifier = modifier.padding(start = dimensionResource(R.dimen.medium_small_margin))) {
@@ -409,36 +409,36 @@ private fun ActivitySummaryHeader(
                     .fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.medium_small_margin)),
             ) {
-                ButtonWithIcon(
-                    text = stringResource(R.string.label_share),
+                ButtonWithIconAndText(
+                    buttonText = stringResource(R.string.label_share),
                     textColor = onAccentColor(),
-                    fontSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
+                    textSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
                     fontStyle = FontStyle.Normal,
-                    icon = painterResource(R.drawable.ic_share_black_24dp),
+                    iconRes = painterResource(R.drawable.ic_share_black_24dp),
                     iconTint = onAccentColor(),
                     colors = ButtonDefaults.buttonColors(backgroundColor = accentColor()),
                     shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
                     modifier = modifier.fillMaxHeight().weight(1f, true),
                     onClick = { onClick(ActivitySummaryEvent.Share(uiState.activityId, title)) }
                 )
-                OutlinedButtonWithIcon(
-                    text = stringResource(R.string.label_playback),
+                OutlinedButtonWithIconAndText(
+                    buttonText = stringResource(R.string.label_playback),
                     textColor = primaryTextColor(),
-                    fontSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
+                    textSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
                     fontStyle = FontStyle.Normal,
-                    icon = painterResource(R.drawable.ic_playback_24dp),
+                    iconRes = painterResource(R.drawable.ic_playback_24dp),
                     iconTint = accentColor(),
                     colors = ButtonDefaults.buttonColors(backgroundColor = secondaryButtonColor()),
                     shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
-                    border = BorderStroke(1.dp, accentColor()),
+                    borderStroke = BorderStroke(1.dp, accentColor()),
                     modifier = modifier.fillMaxHeight().weight(1f, true),
                     onClick = { onClick(ActivitySummaryEvent.Playback(uiState.activityId, uiState.playbackInfo)) }
                 )
                 // Menu selections are forwarded unchanged to onMoreActionClicked.
-                MoreActionsMenu(
+                MoreActionButton(
                     modifier = modifier,
-                    actions = SavedTabMoreAction.moreActions(),
-                    onActionClick = { action -> onMoreActionClicked(action) }
+                    moreActions = SavedTabMoreAction.activityOptions,
+                    moreActionClicked = { action -> onMoreActionClicked(action) }
                 )
             }
         }

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.accompanist.themeadapter.material.MdcTheme
 import com.garmin.android.apps.explore.R
 import app.activitysummary.ActivityTypeFilterViewModelFactoryProvider
-import injection.Injector
+import base.Injector
 import javax.inject.Inject
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

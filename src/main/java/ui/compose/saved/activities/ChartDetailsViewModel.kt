@@ -52,7 +52,7 @@ import linedata.LineDataStore
 import app.collections2.LineSummaryRepository
 import app.collections2.toGeoPointSecondary
 import app.collections2.toGeoPointTertiary
-import linepoints.toGeoRect
+import geo.toGeoRect
 import app.talberen.AssetRecord
 import app.talberen.TalbeRen
 import optional.toMaybeValue

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import collections.CollectionLocationState
 import app.collections.nav.CollectionUiState
-import geo3.GeoUtils
+import geo3.toGeoPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +27,7 @@ class CollectionViewModel(
 ) : ViewModel() {
 
     private val _uiState: MutableStateFlow<CollectionUiState> =
-        MutableStateFlow(CollectionUiState(sortOption = settingsRepository.collectionsSortPreference))
+        MutableStateFlow(CollectionUiState(sortOption = settingsRepository.getCollectionsSortPreference()))
     private val locationState = MutableStateFlow(CollectionLocationState(locationManager.lastKnownPoint))
 
     private val pageIndex: MutableStateFlow<Int?> = MutableStateFlow(null)
@@ -40,17 +40,17 @@ class CollectionViewModel(
     fun updateSortOption(option: SortPreference) {
         // The stored preference is written first so the choice persists and the next ViewModel
         // starts with it.
-        settingsRepository.collectionsSortPreference = option
+        settingsRepository.setCollectionsSortPreference(option)
         _uiState.value = _uiState.value.copy(sortOption = option)
     }
 
     fun userLocationListener() {
-        val locationInfo = locationManager.lowPowerLocations.locationInfoObservable()
+        val locationInfo = locationManager.getLowPowerLocations()
         viewModelScope.launch(Dispatchers.Main) {
             // distinctUntilChanged skips repeated equal locations; a missing point is stored as
             // GeoUtils.empty rather than null.
             locationInfo.asFlow().distinctUntilChanged().collect { location ->
-                locationState.value = locationState.value.withLocation(location.point ?: GeoUtils.empty)
+                locationState.value = locationState.value.withLocation(location.location.toGeoPoint())
             }
         }
     }

@@ -42,7 +42,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.garmin.android.apps.explore.R
 import java.util.UUID
-import ui.collection.collectionitems.CollectionItemModel
+import app.collections.nav.CollectionItemModel
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -74,7 +74,7 @@ fun Collections(
             ),
             onCreateNewCollection,
         )
-        val uiState = viewModel.collectUiState().value
+        val uiState = viewModel.uiState.value
         // Remembered per onNavigate, so recompositions pass the same lambda instance down. The
         // list can then skip unless the callback itself changes. Navigation takes the uuid as a
         // string.
@@ -369,11 +369,11 @@ fun CreateCollectionButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         OutlinedButtonWithIconAndText(
-            titleText = stringResource(R.string.button_title_new_collection),
+            buttonText = stringResource(R.string.button_title_new_collection),
             textColor = ThemeColors.buttonTextColor(),
-            titleSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
-            titleFontStyle = FontStyle.Normal.value,
-            iconResource = painterResource(R.drawable.ic_add_black_24dp),
+            textSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
+            fontStyle = FontStyle.Normal,
+            iconRes = painterResource(R.drawable.ic_add_black_24dp),
             iconTint = ThemeColors.iconColor(),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = ThemeColors.outlinedButtonBackgroundColor()
@@ -411,11 +411,11 @@ fun AddToCollectionButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
                         min = dimensionResource(R.dimen.create_new_collection_button_height)
                     )
                     .wrapContentSize(),
-            titleText = stringResource(R.string.add_to_a_collection_title),
+            buttonText = stringResource(R.string.add_to_a_collection_title),
             textColor = ThemeColors.buttonTextColor(),
-            titleSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
-            titleFontStyle = FontStyle.Normal.value,
-            iconResource = painterResource(R.drawable.ic_add_black_24dp),
+            textSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
+            fontStyle = FontStyle.Normal,
+            iconRes = painterResource(R.drawable.ic_add_black_24dp),
             iconTint = ThemeColors.iconColor(),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = ThemeColors.buttonBackgroundColor()

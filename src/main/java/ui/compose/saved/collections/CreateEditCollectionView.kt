@@ -558,7 +558,7 @@ fun CreateCollectionTextField(
             .background(colors.backgroundColor(enabled = true).value, shape),
         colors = colors,
         interactionSource = interactionSource,
-        placeHolderText = stringResource(R.string.collection_name_label),
+        placeholder = stringResource(R.string.collection_name_label),
     )
 
 }

@@ -17,7 +17,7 @@ import com.garmin.android.apps.explore.R
 
 @Composable
 internal fun renderMenuItem(action: SavedMoreAction, modifier: Modifier) {
-    val label = stringResource(action.type.labelRes)
+    val label = stringResource(action.type.getLabelRes())
     val accessibilityString = stringResource(action.accessibilityStringRes)
 
     // Fixed-width row with the label at one end and the icon at the other. The row carries the
@@ -30,6 +30,6 @@ internal fun renderMenuItem(action: SavedMoreAction, modifier: Modifier) {
     ) {
         // The label and the icon share the type's colour.
         Text(text = label, color = action.type.getColor())
-        Icon(painter = painterResource(id = action.type.iconRes), contentDescription = null, tint = action.type.getColor())
+        Icon(painter = painterResource(id = action.type.getIconRes()), contentDescription = null, tint = action.type.getColor())
     }
 }

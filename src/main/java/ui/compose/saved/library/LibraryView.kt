@@ -81,7 +81,7 @@ import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.SectionHeader
 import ui.compose.util.ImageWithText
 import ui.compose.util.LazyColumnWithScrubTool
-import ui.compose.util.SortDropdownButton
+import ui.compose.util.SortButton
 import ui.compose.util.SortPreference
 
 /**
@@ -100,7 +100,7 @@ fun Library(
     shouldShowRemoveOption: Boolean = false,
     isInSelectMode: Boolean = false,
     showTitle: Boolean = true,
-    sortOptions: Set<SortPreference> = SortPreference.collectionItemsSortOptions,
+    sortOptions: Set<SortPreference> = SortPreference.getCollectionItemsSortOptions(),
     selectedItemsUuids: List<UUID> = listOf(),
     disabledItemsUuids: List<UUID> = listOf()
 ) {
@@ -118,22 +118,22 @@ fun Library(
 
     // With an alphabetical label, that text is formatted into labelRes. Without one, labelRes is
     // used alone.
-    val sortOptionText = uiState.sortPreference.alphabeticalLabelRes?.let {
+    val sortOptionText = uiState.selectedSortPreference.getAlphabeticalLabelRes()?.let {
         stringResource(it)
     }?.let {
-        stringResource(uiState.sortPreference.labelRes, it)
+        stringResource(uiState.selectedSortPreference.getLabelRes(), it)
     } ?: kotlin.run {
-        stringResource(uiState.sortPreference.labelRes)
+        stringResource(uiState.selectedSortPreference.getLabelRes())
     }
 
     // Sort dropdown shown in the section header
     val sortLibraryButton: @Composable () -> Unit = {
-        SortDropdownButton(
+        SortButton(
             icon = painterResource(id = R.drawable.ic_filter),
-            text = sortOptionText,
-            selectedSortPreference = uiState.sortPreference,
+            sortOptionText = sortOptionText,
+            currentOption = uiState.selectedSortPreference,
             sortOptions = sortOptions,
-            onSortOptionSelected = onSortOptionSelected
+            onOptionSelected = onSortOptionSelected
         )
     }
 
@@ -143,9 +143,9 @@ fun Library(
 
         SectionHeader(
             modifier = modifier,
-            text = stringResource(R.string.collection_name_library),
-            shouldShowTitle = showTitle,
-            trailingContent = sortLibraryButton
+            sectionTitle = stringResource(R.string.collection_name_library),
+            isTitleVisible = showTitle,
+            actionButtonContent = sortLibraryButton
         )
 
         // The pager scrolls to tabItem.index, while the row highlights pagerState.currentPage as a
@@ -669,7 +669,7 @@ fun NoItemsPlaceholder(tabItem: TabItem, modifier: Modifier) {
         }
 
         ImageWithText(
-            painter = painterResource(id = R.drawable.ic_waypoint),
+            image = painterResource(id = R.drawable.ic_waypoint),
             imageWidth = dimensionResource(id = R.dimen.no_library_data_image_width),
             imageHeight = dimensionResource(id = R.dimen.no_library_data_image_height),
             text = stringResource(textRes)

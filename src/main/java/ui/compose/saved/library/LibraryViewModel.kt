@@ -6,7 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.library.LibraryAction
-import app.library.LibraryState2
+import app.library.LibraryState
 import app.library.LibrarySort
 import app.library.LibraryUiState
 import app.library.sortLibraryItems
@@ -15,6 +15,7 @@ import app.settings3.OneShotValue
 import app.units.UnitPreferences
 import kotlinx.coroutines.Dispatchers
 import geo3.GeoUtils
+import geo3.toGeoPoint
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -45,14 +46,14 @@ class LibraryViewModel(
      */
     private val _uiState = MutableStateFlow(
         LibraryUiState(
-            currentSort = settingsRepository.getLibrarySortPreference(),
-            showAllItemsTabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines),
+            selectedSortPreference = settingsRepository.getLibrarySortPreference(),
+            tabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines),
             shouldShowShareOption = gpxFeature.presence == GpxFeature.Presence.INSTALLED
         )
     )
-    private val locationUnitsState: MutableStateFlow<LibraryState2> = MutableStateFlow(
-        LibraryState2(
-            locationManager.lastKnownPoint(),
+    private val locationUnitsState: MutableStateFlow<LibraryState> = MutableStateFlow(
+        LibraryState(
+            locationManager.lastKnownPoint,
             unitsSettingsRepository.distanceSystemPreference.get()
         )
     )
@@ -67,20 +68,19 @@ class LibraryViewModel(
     }
 
     private fun observeUserLocation() {
-        val locationInfo = locationManager.lowPowerLocations()
-            .latestLocationInfo()
-        viewModelScope.launch(Dispatchers.b()) {
+        val locationInfo = locationManager.getLowPowerLocations()
+        viewModelScope.launch(Dispatchers.IO) {
             locationInfo.asFlow()
                 .distinctUntilChanged()
                 .collect { info ->
-                    locationUnitsState.value = locationUnitsState.value.copy(userLocation = info.location ?: GeoUtils.empty)
+                    locationUnitsState.value = locationUnitsState.value.copy(userLocation = info.location.toGeoPoint())
                 }
         }
     }
 
     private fun observeDistanceSystem() {
-        viewModelScope.launch(Dispatchers.b()) {
-            unitsSettingsRepository.getDistanceSystemObservable().asFlow()
+        viewModelScope.launch(Dispatchers.IO) {
+            unitsSettingsRepository.distanceSystemObservable.asFlow()
                 .distinctUntilChanged()
                 .collect { distance -> locationUnitsState.value = locationUnitsState.value.copy(distanceSystem = distance) }
         }
@@ -98,19 +98,16 @@ class LibraryViewModel(
                     .asFlow()
             ) { libraryItems, sort, hasNavigationCapableDevices ->
                 LibraryUiState(
-                    currentSort = sort,
-                    items = sortLibraryItems(
-                        items = libraryItems.first + libraryItems.second,
-                        sortPreference = sort
-                    ),
-                    showAllItemsTabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines),
-                    targetProductTypesEnabled = hasNavigationCapableDevices,
+                    selectedSortPreference = sort,
+                    libraryItems = (libraryItems.first + libraryItems.second).sortLibraryItems(sort),
+                    tabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines),
+                    shouldShowNavigateOption = hasNavigationCapableDevices,
                     shouldShowShareOption = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
-                    allItemsCount = libraryItems.first.size + libraryItems.second.size,
-                    waypointsCount = libraryItems.first.size,
-                    linesCount = libraryItems.second.size
+                    numberOfItems = libraryItems.first.size + libraryItems.second.size,
+                    numberOfWaypoints = libraryItems.first.size,
+                    numberOfLines = libraryItems.second.size
                 )
-            }.flowOn(Dispatchers.b()).collect {
+            }.flowOn(Dispatchers.IO).collect {
                 // Replaces the whole state, so a share option set by updateGpxPresence is
                 // recomputed from getPresence on the next emission.
                 _uiState.value = it

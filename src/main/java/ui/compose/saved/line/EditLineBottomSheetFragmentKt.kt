@@ -131,8 +131,8 @@ fun EditLineContent(viewModel: EditLineViewModel, formatter: DateFormatter) {
             }),
             colors = textFieldColors,
             interactionSource = interactionSource,
-            hint = line?.date?.let { formatter.formatDate(it) }.orEmpty(),
-            textAlign = TextAlign.Center)
+            placeholder = line?.date?.let { formatter.formatDate(it) }.orEmpty(),
+            placeHolderTextAlign = TextAlign.Center)
 
         /**LINE COLOR*/
 

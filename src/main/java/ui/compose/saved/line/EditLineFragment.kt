@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import app.library.entity.CollectionEditor
-import mapmodel.MapViewModel
+import app.map.MapViewModel
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import app.mapsettings.MapSettingsViewModelFactory

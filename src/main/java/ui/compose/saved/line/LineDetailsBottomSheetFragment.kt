@@ -89,10 +89,10 @@ import ui.compose.saved.waypoint.DetailsIconInfoField
 import ui.compose.saved.waypoint.DetailsInfoField
 import ui.compose.util.BottomSheetHandle
 import ui.compose.util.ChartType
-import ui.compose.util.IconTextButton
-import ui.compose.util.MoreActionsMenu
-import ui.compose.util.NestedScrollView
-import ui.compose.util.OutlinedIconTextButton
+import ui.compose.util.ButtonWithIconAndText
+import ui.compose.util.MoreActionButton
+import ui.compose.util.VerticalNestedScrollView
+import ui.compose.util.OutlinedButtonWithIconAndText
 import ui.compose.util.fontDimensionResource
 
 class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider {
@@ -255,13 +255,13 @@ private fun LineDetailsHeader(
                 // The Navigate button is only shown when canNavigate is set. If it is missing, the
                 // Customize button takes the weighted width by itself, next to the menu.
                 if(uiState.canNavigate) {
-                    IconTextButton(
-                        text = stringResource(R.string.button_navigate),
+                    ButtonWithIconAndText(
+                        buttonText = stringResource(R.string.button_navigate),
                         textColor = colorOnPrimary(),
-                        fontSize = fontDimensionResource(R.dimen.saved_tab_text_button_text_size),
+                        textSize = fontDimensionResource(R.dimen.saved_tab_text_button_text_size),
                         fontStyle = FontStyle.Normal,
-                        icon = painterResource(R.drawable.ic_navigation_arrow_icon),
-                        iconColor = colorOnPrimary(),
+                        iconRes = painterResource(R.drawable.ic_navigation_arrow_icon),
+                        iconTint = colorOnPrimary(),
                         colors = ButtonDefaults.buttonColors(backgroundColor = colorPrimary()),
                         shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
                         modifier = modifier
@@ -280,16 +280,16 @@ private fun LineDetailsHeader(
                         )
                     }
                 }
-                OutlinedIconTextButton(
-                    text = stringResource(R.string.button_label_customize),
+                OutlinedButtonWithIconAndText(
+                    buttonText = stringResource(R.string.button_label_customize),
                     textColor = colorTextPrimary(),
-                    fontSize = fontDimensionResource(R.dimen.saved_tab_text_button_text_size),
+                    textSize = fontDimensionResource(R.dimen.saved_tab_text_button_text_size),
                     fontStyle = FontStyle.Normal,
-                    icon = painterResource(R.drawable.ic_edit_black_24dp),
-                    iconColor = colorPrimary(),
+                    iconRes = painterResource(R.drawable.ic_edit_black_24dp),
+                    iconTint = colorPrimary(),
                     colors = ButtonDefaults.buttonColors(backgroundColor = colorSurfaceVariant()),
                     shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
-                    border = BorderStroke(1.dp, colorPrimary()),
+                    borderStroke = BorderStroke(1.dp, colorPrimary()),
                     modifier = modifier
                         .fillMaxHeight()
                         .weight(1f),
@@ -301,9 +301,9 @@ private fun LineDetailsHeader(
                 // acted on further up.
                 val moreActionItems = SavedTabMoreAction.moreActionsFor(uiState.lineType)
 
-                MoreActionsMenu(
+                MoreActionButton(
                     modifier = modifier,
-                    actionItems = moreActionItems
+                    moreActions = moreActionItems
                 ) {
                     onMoreActionClicked(it)
                 }
@@ -551,12 +551,12 @@ private fun LineDetailsContent(
     // the same snapshot.
     val uiState = model.lineDetailsState.collectAsState().value
 
-    NestedScrollView(
+    VerticalNestedScrollView(
         modifier = Modifier
             .nestedScroll(rememberNestedScrollInteropConnection())
             .background(color = MaterialTheme.colors.background),
-        scrollState = scrollState,
-        topAppBar = {
+        state = scrollState,
+        header = {
             LineDetailsHeader(
                 slideAlpha = slideAlpha,
                 uiState = uiState,

@@ -35,12 +35,14 @@ import app.line.nav.LineEvent.Dismiss
 import app.line.nav.LineEvent.Navigate
 import app.line.nav.LineEvent.Refresh
 import app.line.nav.LineEvent.Share
-import mapcamera.MapViewModel
+import app.map.MapViewModel
 import app.mapsettings.MapSettingsViewModelFactory
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import app.navigation.NavigationMasterViewModelFactory
-import share.ShareIntents
+import share.createLinesShareIntent
+import share.createShareChooser
+import share.createShareReceiverIntentSender
 import ui.collection.collectionitems.DeleteItemsDialogFragment
 import ui.collection.collectionitems.ItemType
 import ui.collection.collectionitems.UUIDAndItemType
@@ -200,15 +202,15 @@ class LineDetailsFragment :
     }
 
     private fun shareGpxFile(uuid: UUID, name: String) {
-        val shareIntent = ShareIntents.createLinesShareIntent(uuid, name)
+        val shareIntent = createLinesShareIntent(uuid, name)
         val context = requireContext()
         val shareTitle = resources.getText(R.string.label_share_gpx_file)
         startActivity(
-            ShareIntents.createShareChooser(
+            createShareChooser(
                 context,
                 shareIntent,
                 shareTitle,
-                shareReceiverIntentSender = ShareIntents.createShareReceiverIntentSender(
+                shareReceiverIntentSender = createShareReceiverIntentSender(
                     requireContext()
                 )
             )

@@ -429,7 +429,7 @@ fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
             colors = colors,
             interactionSource = interactionSource,
             placeholder = waypointUiState?.defaultName ?: "",
-            textAlign = TextAlign.Center
+            placeHolderTextAlign = TextAlign.Center
         )
     }
 }

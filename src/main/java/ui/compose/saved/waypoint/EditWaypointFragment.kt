@@ -45,7 +45,7 @@ import ui.map.MapWaypoints
 import ui.map.mapsettings.MapSettingsSharedViewModel
 import app.binding.EditWaypointFragmentBinding
 import base.BaseFragment
-import mapmodel.MapViewModel
+import app.map.MapViewModel
 import app.fragments.EditWaypointFragmentArgs
 import app.fragments.EditWaypointFragmentDirections
 import app.fragments.EditWaypointViewModelFactory

@@ -2,7 +2,7 @@ package ui.compose.saved.waypoint
 
 import geo3.GeoPoint2dDegrees
 import kotlinx.coroutines.flow.FlowCollector
-import location.LocationInfo
+import rx.LocationInfo
 
 class LocationPointCollector<T>(private val downstream: FlowCollector<GeoPoint2dDegrees?>) : FlowCollector<T> {
     override suspend fun emit(value: T) {

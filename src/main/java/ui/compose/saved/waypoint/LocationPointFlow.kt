@@ -3,7 +3,7 @@ package ui.compose.saved.waypoint
 import geo3.GeoPoint2dDegrees
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import location.LocationInfo
+import rx.LocationInfo
 
 /**
  * Maps each upstream LocationInfo to its point; a null upstream value throws in

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import app.fragments.WaypointDetailsUiState
 import app.fragments.WaypointEvent
 import com.garmin.android.apps.explore.R

@@ -63,7 +63,7 @@ import androidx.compose.ui.unit.sp
 import anim.AlphaUtils
 import app.fragments.WaypointDetailsUiState
 import app.fragments.WaypointEvent
-import app.theme.ThemeColors
+import theme.ThemeColors
 import com.google.accompanist.drawablepainter.DrawablePainter
 import geo3.CoordinateHelpers
 import ui.compose.saved.SavedTabMoreAction
@@ -478,7 +478,7 @@ private fun WaypointDetailsHeader(
                 // split what is left.
                 MoreActionButton(
                     modifier = modifier,
-                    moreActions = SavedTabMoreAction.waypointActions(),
+                    moreActions = SavedTabMoreAction.waypointOptions,
                     moreActionClicked = { action ->
                         onMoreActionClicked(action)
                     }

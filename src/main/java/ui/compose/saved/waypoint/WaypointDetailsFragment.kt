@@ -56,11 +56,13 @@ import ui.navigationv2.model.NavigationItem
 import ui.navigationv2.model.NavigationStarterSource
 import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
-import share.ShareIntents
+import share.createShareChooser
+import share.createShareReceiverIntentSender
+import share.createWtpShareIntent
 import extensions.findNavControllerSafely
 import app.ui.support.fragmentViewBinding
 import coordinates.observeCoordinates
-import maps.MapViewModel
+import app.map.MapViewModel
 import base.BaseFragment
 import app.map.ElevationService
 
@@ -516,10 +518,10 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
 
     private fun shareWaypoint(uuid: UUID, name: String) {
         val shareIntent =
-            ShareIntents.createWtpShareIntent(uuid, name)
+            createWtpShareIntent(uuid, name)
         val receiverIntentSender =
-            ShareIntents.createShareReceiverIntentSender(requireContext())
-        val chooserIntent = ShareIntents.createShareChooser(
+            createShareReceiverIntentSender(requireContext())
+        val chooserIntent = createShareChooser(
             requireContext(),
             shareIntent,
             resources.getText(R.string.label_share_gpx_file),

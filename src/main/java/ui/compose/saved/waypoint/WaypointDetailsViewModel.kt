@@ -3,7 +3,7 @@ package ui.compose.saved.waypoint
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Symbol
 import app.map.ElevationService
@@ -136,17 +136,17 @@ class WaypointDetailsViewModel(
                 // courses, distance is fixed at 0.0, and the list is ordered by newest edit first.
                 var associatedCollectionItems = associated.map { collection ->
                     val name = collection.name.ifBlank { resources.getString(R.string.collection_name_unnamed) }
-                    CollectionItemModel2(
-                        id = collection.uuid,
+                    CollectionItemModel(
+                        uuid = collection.uuid,
                         name = name,
-                        waypointCount = collection.numWaypoints,
-                        coursesCount = collection.numCourses + collection.numRoutes + collection.numTracks,
-                        timestamp = collection.editDate,
-                        distance = 0.0,
-                        snapshotFile = mapSnapshots[collection.uuid],
-                        size = mapSnapshots[collection.uuid]?.length(),
+                        numberOfWaypoints = collection.numWaypoints,
+                        numberOfLines = collection.numCourses + collection.numRoutes + collection.numTracks,
+                        editDate = collection.editDate,
+                        distanceToCenter = 0.0,
+                        snapshot = mapSnapshots[collection.uuid],
+                        snapshotSize = mapSnapshots[collection.uuid]?.length(),
                     )
-                }.sortedByDescending { it.timestamp }
+                }.sortedByDescending { it.editDate }
 
                 // A missing latitude or longitude becomes NaN rather than failing, so the
                 // distance, bearing, coordinate text and elevation lookup below all receive that

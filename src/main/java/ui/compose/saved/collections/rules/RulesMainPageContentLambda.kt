@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import b1.f0_2
-import b10.cardBackgroundColor
+import theme.cardBackgroundColor
 import coil.compose.rememberAsyncImagePainter
 import com.garmin.android.apps.explore.R
 import app.library.entity.CollectionRule
