@@ -13,7 +13,7 @@ import app.contacts.ContactListHolder.ContactButtonsHolder
 import app.contacts.ContactListHolder.ContactHolder
 import app.contacts.ContactListHolder.ContactRowHolder
 import app.di.providers.displayName
-import app.ui.support.holderPosition
+import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import app.ui.support.setVisibleOrHidden
 import io.reactivex.subjects.PublishSubject
 import ui.messages.models.AddressModel
@@ -82,7 +82,7 @@ class ContactAdapter(private val pick: Boolean) :
                     binding.root.setOnClickListener {
                         // The item is looked up at click time because holders are reused for other
                         // positions; a null position drops the click.
-                        holderPosition(this)?.let {
+                        adapterPositionOrNull()?.let {
                             (getItem(it) as? ListItem.Contact)?.let { item ->
                                 clickSubject.onNext(AdapterEvent.Contact(item.model))
                             }
@@ -100,7 +100,7 @@ class ContactAdapter(private val pick: Boolean) :
                 )
             ).apply {
                 contactDetailsButton.setOnClickListener {
-                    holderPosition(this)?.let {
+                    adapterPositionOrNull()?.let {
                         (getItem(it) as? ListItem.Contact)?.let { item ->
                             clickSubject.onNext(AdapterEvent.Contact(item.model))
                         }
@@ -110,7 +110,7 @@ class ContactAdapter(private val pick: Boolean) :
 
             3 -> AddressHolder(MessageSpecialAddressItemBinding.inflate(inflater, parent, false)).apply {
                 itemView.setOnClickListener {
-                    holderPosition(this)?.let {
+                    adapterPositionOrNull()?.let {
                         (getItem(it) as? ListItem.SocialContact)?.let { item ->
                             clickSubject.onNext(AdapterEvent.Address(item.model))
                         }

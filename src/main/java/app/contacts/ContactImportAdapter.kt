@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.binding.ExploreContactImportItemBinding
 import app.ui.support.setVisibleOrHidden
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import rs.q_2
 
 class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactViewHolder>(ContactImportDiffCallback()) {
 
@@ -16,14 +16,14 @@ class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactVi
      */
     private val addressClickSubject = PublishSubject.create<String>()
 
-    val addressClicks: q_2<String> = addressClickSubject.hide()
+    val addressClicks: Observable<String> = addressClickSubject.hide()
 
     /**
      * An empty payload list becomes the -1 mask below, so every field is bound.
      */
-    override fun A(holder: ContactViewHolder, position: Int) = B(holder, position, emptyList())
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) = onBindViewHolder(holder, position, mutableListOf())
 
-    override fun B(holder: ContactViewHolder, position: Int, rawPayloads: List<Any>) {
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int, rawPayloads: MutableList<Any>) {
         // Payloads are diffMask bit masks, ORed together. With no payloads, -1 sets every bit.
         val diffs = if (rawPayloads.isEmpty()) {
             null
@@ -33,12 +33,12 @@ class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactVi
             }
         } ?: -1
 
-        (N(position) as? ListItem.ContactImportItem)?.let { item ->
+        (getItem(position) as? ListItem.ContactImportItem)?.let { item ->
             applyChanges(holder, item, diffs)
         }
     }
 
-    override fun C(parent: ViewGroup, viewType: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ContactViewHolder(ExploreContactImportItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     private fun applyChanges(holder: ContactViewHolder, item: ListItem.ContactImportItem, diffs: Int) {
@@ -69,8 +69,6 @@ class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactVi
             val value: String,
             val selected: Boolean
         ) : ListItem() {
-            companion object
-
             // Bit 1: label changed, bit 2: value changed, bit 4: selection changed.
             infix fun diffMask(other: ContactImportItem): Int {
                 var changesMask = 0
@@ -86,6 +84,8 @@ class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactVi
                 }
                 return changesMask
             }
+
+            companion object
         }
     }
 
@@ -100,7 +100,7 @@ class ContactImportAdapter: ListAdapter<ContactImportAdapter.ListItem, ContactVi
             return oldItem.javaClass == newItem.javaClass
         }
 
-        override fun c(oldItem: ListItem, newItem: ListItem): Int? {
+        override fun getChangePayload(oldItem: ListItem, newItem: ListItem): Any? {
             // Mixed item kinds get -1, marking every field as changed.
             return if (oldItem is ListItem.ContactImportItem && newItem is ListItem.ContactImportItem) {
                 oldItem diffMask newItem

@@ -154,7 +154,7 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
         // This reads the last reduced state. The value is never null here, since the relay is
         // created with a default.
         val state = stateRelay.value!!
-        return ContactResult.NextResult(done = state.selectionState.isValid())
+        return ContactResult.NextResult(done = state.selectionState.isValid)
     }
 
     private fun cancelTransformer() = ObservableTransformer<ContactEvent.NavigateBackEvent, ContactResult.Idle> { upstream ->
@@ -188,7 +188,7 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
             // This is built from the current state, which already holds the selected phone number
             // and email.
             val contactItem: ContactItemModel = viewState.toContactItemModel()
-            ContactEffect.OpenDetailsViewEffect(contactItem = contactItem)
+            ContactEffect.OpenDetailsViewEffect(contactModel = contactItem)
         }
         else -> throw IllegalStateException("Result cannot be converted to a view effect")
     }
@@ -248,7 +248,7 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
                 )
             }
             is ContactResult.NextResult -> if (!result.done) {
-                val newSelectionState: SelectionState = selectionState.goToAdjacentPage(forwards = true)
+                val newSelectionState: SelectionState = selectionState.goToAdjacentPage(forward = true)
                 importViewState = this.copy(
                     title = newSelectionState.page.getTitleResId(),
                     importMessage = newSelectionState.page.getLabelResId(),
@@ -260,7 +260,7 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
             // Back steps one page towards Phone. overrideBack then tells the view whether Back is
             // still handled here.
             ContactResult.Idle -> {
-                val newSelectionState: SelectionState = selectionState.goToAdjacentPage(forwards = false)
+                val newSelectionState: SelectionState = selectionState.goToAdjacentPage(forward = false)
                 importViewState = this.copy(
                     title = newSelectionState.page.getTitleResId(),
                     importMessage = newSelectionState.page.getLabelResId(),
@@ -284,22 +284,22 @@ class ContactImportViewModel(private val systemContactsUtils: ContactImporter) :
         email = selectionState.selectedEmail,
         mobile = selectionState.selectedPhoneNumber,
         null,
-        editable = true
+        isEditable = true
     )
 
     /**
      * A null address list yields an empty item list. Every entry whose address equals the
      * selection is marked selected.
      */
-    private fun SelectionState.buildListItems(): List<ContactImportAdapter.ContactImportItem.Value> = when (page) {
+    private fun SelectionState.buildListItems(): List<ContactImportAdapter.ListItem.ContactImportItem> = when (page) {
         ImportPage.Phone -> availablePhoneNumbers?.toSelectableItems(selectedAddress = selectedPhoneNumber).orEmpty()
         ImportPage.Email -> availableEmailAddresses?.toSelectableItems(selectedAddress = selectedEmail).orEmpty()
     }
 
     private fun List<ContactImporter.LabeledAddress>.toSelectableItems(selectedAddress: String?):
-            List<ContactImportAdapter.ContactImportItem.Value> =
+            List<ContactImportAdapter.ListItem.ContactImportItem> =
         map {
-            ContactImportAdapter.ContactImportItem.Value(label = it.label, value = it.address, selected = (it.address == selectedAddress))
+            ContactImportAdapter.ListItem.ContactImportItem(label = it.label, value = it.address, selected = (it.address == selectedAddress))
         }
 
     @StringRes

@@ -13,6 +13,6 @@ data class ContactImportViewState(
     @StringRes val title: Int = R.string.title_import_phone_number,
     @StringRes val importMessage: Int = R.string.label_import_phone_number,
     val selectionState: SelectionState = SelectionState(),
-    val list: List<ContactImportAdapter.ContactImportItem.Value> = emptyList(),
+    val list: List<ContactImportAdapter.ListItem.ContactImportItem> = emptyList(),
     val overrideBack: Boolean = false
 )

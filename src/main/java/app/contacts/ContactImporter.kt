@@ -97,7 +97,7 @@ public class ContactImporter(
                     ContactItemModel(
                         firstName = firstName,
                         lastName = lastName,
-                        systemContactId = systemContactId,
+                        androidContactId = systemContactId,
                     ).addAddress(normalizedAddress, contactItemType)
                 } catch (_: java.lang.IllegalStateException) {
                     null
@@ -175,7 +175,7 @@ public class ContactImporter(
                     var currentContact = contacts.getOrPut(systemContactId) {
                         // Add contact with no name
                         ContactItemModel(
-                            systemContactId = systemContactId,
+                            androidContactId = systemContactId,
                         )
                     }
 

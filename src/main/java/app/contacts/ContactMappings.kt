@@ -17,7 +17,7 @@ internal fun EditedContact.toContactItemModel(uuid: UUID, formatter: AddressForm
         email?.let { formatter.formatAddress(it, 2) },
         mobile?.let { formatter.formatAddress(it, 0) },
         inReach?.let { formatter.formatAddress(it, 1) },
-        hasMobilePhone = true
+        isEditable = true
     )
 
 internal fun ContactItemModel.toEditedContact() =

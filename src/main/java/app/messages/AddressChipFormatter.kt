@@ -16,12 +16,10 @@ import app.permissions.ActivityLauncher
 
 import com.garmin.android.apps.explore.R
 
-import drawables.ChipDrawableLoader
-
 import ui.messages.models.AddressModel
-import ui.messages.models.friendlyName
+import ui.messages.models.getFriendlyName
 import ui.messages.models.hasUnresolvedId
-import ui.messages.models.iconResId
+import ui.messages.models.getIconResId
 import ui.messages.models.isPresetUnknown
 import ui.messages.models.isSpecial
 
@@ -52,11 +50,11 @@ class AddressChipFormatter(val resources: Resources) {
     // One entry per address, in the same order as names, so the zip below pairs them; null when no
     // drawable loads.
     val icons = sendToAddresses.map {
-      ChipDrawableLoader.getDrawable(context, it.iconResId)?.also { icon ->
+      ActivityLauncher.getDrawable(context, it.getIconResId())?.also { icon ->
         resources.getDimension(R.dimen.message_contact_chip_icon_size_small).toInt()
           .let { iconSize -> icon.setBounds(0, 0, iconSize, iconSize) }
         // Don't apply any tint to special icons
-        if (!it.isSpecial) {
+        if (!it.isSpecial()) {
           icon.setTint(ActivityLauncher.getColor(context, R.color.inactive_icon_tint))
         }
       }
@@ -93,9 +91,9 @@ class AddressChipFormatter(val resources: Resources) {
   ): List<String> {
     return addressModels.map {
       when {
-        it.hasUnresolvedId -> resources.getString(R.string.label_unknown_address_code_format, "${it.unresolvedAddressId}")
-        it.isPresetUnknown -> resources.getString(R.string.label_preset_message_format, it.presetId)
-        else -> it.friendlyName
+        it.hasUnresolvedId() -> resources.getString(R.string.label_unknown_address_code_format, "${it.unresolvedAddressId}")
+        it.isPresetUnknown() -> resources.getString(R.string.label_preset_message_format, it.presetId)
+        else -> it.getFriendlyName()
       }
     }
   }

@@ -1,7 +1,7 @@
 package app.messaging2
 
 import app.inreach.model.GeoPoint2
-import app.inreach.model.MessageModel
+import app.inreach.model.MessageContent
 import com.garmin.explore.devicedefs.smart.GpsFixType
 import com.garmin.explore.devicedefs.smart.MessageStatus
 import com.garmin.explore.devicedefs.smart.SpecialAddress
@@ -33,14 +33,14 @@ data class TextMessageModel(
     val isMapShareText: Boolean = false
 ) {
     /**
-     * Converts this TextMessageModel to a MessageModel.TextMessage.
+     * Converts this TextMessageModel to a MessageContent.TextContent.
      *
      * The type is EMERGENCY for emergency texts, CASUAL_MAPSHARE_SUFFIX for MapShare texts
      * and CASUAL otherwise. A position is only set when both latitude and longitude are present.
      *
-     * @return MessageModel.TextMessage with appropriate TextMessageType
+     * @return MessageContent.TextContent with appropriate TextMessageType
      */
-    fun toRequest(): MessageModel.TextMessage {
+    fun toRequest(): MessageContent.TextContent {
         // Emergency is checked first, so a text flagged as both emergency and MapShare is sent as
         // EMERGENCY.
         val textMessageType = when {
@@ -53,25 +53,21 @@ data class TextMessageModel(
         // set.
         val positionLatLon = if (positionLat != null && positionLon != null) GeoPoint2(positionLat, positionLon) else null
 
-        // Footer, source and remaining are always null here. The received time is passed as
-        // sentTime. Float measurements are widened to Double, so 12.5f becomes 12.5, and a null
-        // stays null.
-        return MessageModel.TextMessage(
+        // Float measurements are widened to Double, so 12.5f becomes 12.5, and a null stays
+        // null.
+        return MessageContent.TextContent(
             type = textMessageType,
-            footer = null,
             addresses = addresses,
             specialAddresses = specialAddresses,
             text = messageText,
             createTime = createTime,
-            gpsFixType = fixType,
-            geoPoint = positionLatLon,
-            altitude = altitude?.toDouble(),
-            course = course?.toDouble(),
-            speed = speed?.toDouble(),
-            source = null,
-            remaining = null,
-            sentTime = receivedTime,
-            unresolvedNumbers = unresolvedAddresses
+            gpsFix = fixType,
+            location = positionLatLon,
+            altitudeMeters = altitude?.toDouble(),
+            courseDegrees = course?.toDouble(),
+            speedMetersPerSecond = speed?.toDouble(),
+            receivedTime = receivedTime,
+            unresolvedAddresses = unresolvedAddresses
         )
     }
 }

@@ -106,14 +106,14 @@ class InreachFeatureAdapter(
         if ((mask and 2) != 0) {
             holder.secondaryLabel.text = item.extraInfo
             // Bit 2. The label is shown only when extraInfo is non-null.
-            setVisibleOrHidden(holder.secondaryLabel, item.extraInfo != null)
+            holder.secondaryLabel.setVisibleOrHidden(item.extraInfo != null)
         }
 
         // Check mark
         if ((mask and 4) != 0) {
             // Bit 4. The image is reassigned each time, and its visibility follows isChecked.
             holder.smallImage.setImageResource(R.drawable.ic_earthmate_check)
-            setVisibleOrHidden(holder.smallImage, item.isChecked)
+            holder.smallImage.setVisibleOrHidden(item.isChecked)
         }
 
         // Enabled state

@@ -10,8 +10,8 @@ import app.binding.InreachFeatureItemBinding
  */
 class InreachFeatureViewHolder(binding: InreachFeatureItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-    val primaryLabel: TextView = binding.inreachFeaturePrimaryLabel
-    val secondaryLabel: TextView = binding.inreachFeatureSecondaryLabel
-    val backgroundImage: AppCompatImageView = binding.inreachFeatureBackgroundImage
-    val smallImage: AppCompatImageView = binding.inreachFeatureSmallImage
+    val primaryLabel: TextView = binding.primaryLabel
+    val secondaryLabel: TextView = binding.secondaryLabel
+    val backgroundImage: AppCompatImageView = binding.backgroundImage
+    val smallImage: AppCompatImageView = binding.smallImage
 }

@@ -34,7 +34,7 @@ import app.weather2.toUnitId
 import device.unit.UnitId
 import devices.messages.MessengerIntegrationService
 import geoconversion.toAngle
-import geoconversion.toDistance
+import geo.toDistance
 import geoconversion.toSpeed
 import app.db.inreach.DbMessageId
 import app.db.inreach.MessageEntity

@@ -1,7 +1,7 @@
 package app.rts.ui
 
 import android.content.Context
-import app.settings.listener.MenuItemClickEvent
+import app.events.MenuItemClickEvent
 import app.settings.menu.RemoveDeviceMenuItem
 
 /**

@@ -1,7 +1,7 @@
 package app.rts.ui
 
 import android.content.Context
-import app.settings.listener.MenuItemSelectEvent
+import app.events.MenuItemSelectEvent
 import app.settings.menu.ActionMenuItem
 
 /**

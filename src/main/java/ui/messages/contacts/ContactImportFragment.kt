@@ -15,9 +15,9 @@ import app.contacts.ContactImportFragmentArgs
 import app.contacts.ContactImportViewModel
 import app.contacts.ContactImportViewState
 import app.details.ItemDividerDecoration
-import app.log.logError
+import logging.Logger2.Companion.logError
 import app.map.download.BackPressHandler
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.view.rx.itemClicks
@@ -82,11 +82,11 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
         // onResume never reach the view model.
         val backSource = backPressRelay.map { it.onBackPress() }
         // The adapter is created in onViewCreated, which runs before onResume.
-        val clickSource = adapter.getAddressClicks().map { it.selectAddress() }
+        val clickSource = adapter.addressClicks.map { it.selectAddress() }
 
         disposables.add(viewModel.connectEventSources(dataSource, navigationSource, backSource, clickSource))
 
-        disposables.add(viewModel.getState()
+        disposables.add(viewModel.state
             .subscribeOn(rt.a_2.c())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -98,7 +98,7 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
             })
         )
 
-        disposables.add(viewModel.getEffects()
+        disposables.add(viewModel.effects
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
             {
@@ -136,8 +136,8 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
     private fun String.selectAddress() = ContactEvent.SelectAddressEvent(this)
 
     private fun bindViewState(state: ContactImportViewState) {
-        views.toolbar.title = state.title
-        views.importMessage.text = state.importMessage
+        views.toolbar.setTitle(state.title)
+        views.importMessage.setText(state.importMessage)
         // Decides whether toolbar and system back go to the view model or navigate up.
         hasContactsAccess = state.overrideBack
         adapter.submitList(state.list)
@@ -154,7 +154,7 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
     private fun handleViewEffect(effect: ContactEffect) {
         when (effect) {
             is ContactEffect.OpenDetailsViewEffect -> {
-                findNavController(this).navigate(ContactImportDirections.actionToContactDetails(contactModel = effect.contactModel))
+                findNavController().navigate(ContactImportDirections.actionToContactDetails(importedModel = effect.contactModel))
             }
         }
     }
@@ -168,7 +168,7 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
         if (overridesBackPress()) {
             handleBackPress()
         } else {
-            findNavController(this).navigateUp()
+            findNavController().navigateUp()
         }
     }
 

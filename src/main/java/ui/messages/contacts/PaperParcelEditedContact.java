@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import paperparcel.internal.StaticAdapters;
 
 /**
- * EditedContact is parcelled as nine strings in the order first, last and middle name, then email,
- * phone, address, city, region and postal code.
+ * EditedContact is parcelled as nine strings in the order first and last name, organization, then
+ * inReach, mobile and email, each followed by the original value it replaced.
  */
 public final class PaperParcelEditedContact {
   public static final Parcelable.Creator<EditedContact> CREATOR = new Parcelable.Creator<EditedContact>() {
@@ -18,22 +18,22 @@ public final class PaperParcelEditedContact {
 
       String lastName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
-      String middleName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String organization = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+
+      String inReach = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+
+      String originalInReach = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+
+      String mobile = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+
+      String originalMobile = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
       String email = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
-      String phone = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String originalEmail = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
-      String address = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
-
-      String city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
-
-      String region = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
-
-      String postalCode = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
-
-      return new EditedContact(firstName, lastName, middleName, email, phone, address, city, region,
-          postalCode);
+      return new EditedContact(firstName, lastName, organization, inReach, originalInReach, mobile,
+          originalMobile, email, originalEmail);
     }
 
     @Override public EditedContact[] newArray(int size) {
@@ -42,26 +42,26 @@ public final class PaperParcelEditedContact {
   };
 
   /**
-   * The write order must match createFromParcel exactly: first name, last name, middle name,
-   * email, phone, address, city, region, postal code.
+   * The write order must match createFromParcel exactly: first name, last name, organization,
+   * inReach, original inReach, mobile, original mobile, email, original email.
    */
   public static void writeToParcel(EditedContact value, Parcel dest, int flags) {
     StaticAdapters.STRING_ADAPTER.writeToParcel(value.getFirstName(), dest, flags);
 
     StaticAdapters.STRING_ADAPTER.writeToParcel(value.getLastName(), dest, flags);
 
-    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getMiddleName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getOrganization(), dest, flags);
+
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getInReach(), dest, flags);
+
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getOriginalInReach(), dest, flags);
+
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getMobile(), dest, flags);
+
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getOriginalMobile(), dest, flags);
 
     StaticAdapters.STRING_ADAPTER.writeToParcel(value.getEmail(), dest, flags);
 
-    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getPhone(), dest, flags);
-
-    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getAddress(), dest, flags);
-
-    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCity(), dest, flags);
-
-    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getRegion(), dest, flags);
-
-    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getPostalCode(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getOriginalEmail(), dest, flags);
   }
 }

@@ -48,13 +48,13 @@ import geo3.MapView
 import geo3.MapViewFactory
 import geo3.mapScale
 import geo3.toDatum
-import geo3.toDistance
+import geo.toDistance
 import geo3.toGeoDatum
 import geo3.toGeoPoint2dDegrees
 import geo3.toParcelableGeoPoint2d
-import geo3.toParcelableLength
-import geo3.toParcelablePoint
-import geo3.toParcelableSpeed
+import geo.toParcelableLength
+import geo.toParcelablePoint
+import geo.toParcelableSpeed
 import geo3.toSpeed
 import app.units.UnitPreferences
 import app.bearing.format.CoordinateFormatter
@@ -96,7 +96,7 @@ import app.binding.MapBinding as DetailsActivityBinding
 import injection.messages.NewMessageFragmentArgs
 import device.unit.UnitId
 import device.unit.unitIdFromLong
-import zr.BaseFragment
+import base.BaseFragment
 
 class MessageDetailsFragment :
     BaseFragment(R.layout.details_activity),

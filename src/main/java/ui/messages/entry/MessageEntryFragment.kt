@@ -19,7 +19,7 @@ import extensions.IncludedBinding
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput
 import app.ui.support.setVisibleOrHidden
-import geo.LocationInfo
+import rx.LocationInfo
 import javax.inject.Inject
 import location.ExploreLocationManager
 import location.LocationServicesState
@@ -35,9 +35,9 @@ import optional.MaybeValue
 import permissions.PermissionRequester
 import play.LocationRequest
 import app.di.providers.MessageLocationPreferences
-import reactive.Observable2
+import rx.Observable2
 import reactive.ObservableSource2
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.android.schedulers.AndroidSchedulers
 import settings.UnitRecord
 import app.sync4.WebSyncStore

@@ -57,7 +57,7 @@ fun AddressModel.getInvalidAddressMessage() = when (addressType) {
     else -> R.string.alert_message_invalid_email_address
 }
 
-fun AddressModel.getFriendlyName() = contact?.run { displayName(this) } ?: address
+fun AddressModel.getFriendlyName() = contact?.displayName() ?: address
 
 fun AddressModel.isSpecial(): Boolean {
     return when (addressType) {
@@ -111,7 +111,7 @@ fun List<AddressModel>.toPhoneNumbers() =
         .filterNot { it.isPresetUnknown() }
         .map { MessageAddress.of(MessageAddress.validate(it.address)) }
         .takeIf { it.isNotEmpty() }
-        ?.run { Addresses(toList()) }
+        ?.run { Addresses(toSet()) }
 
 fun ContactItemModel.phoneAddresses() =
     availableMobileNumbers?.map {

@@ -1,6 +1,5 @@
 package ui.messages.models
 
-import adapters.RxAdapters
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -19,7 +18,7 @@ import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedModel
 import app.db.inreach.TextMessage
 import app.presets.QuickTextsUiModel
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import rx.Observable2
 import app.sync4.WebSyncStore
 
@@ -64,7 +63,7 @@ class MessagesSharedViewModel(
         viewModelScope.launch {
             // Each emission replaces the whole exploreSynced list. A preset's deviceImei becomes
             // its recipient.
-            RxAdapters.toFlow(presetMessagesDao.observeMessages()).collect { setPresets(it) }
+            presetMessagesDao.observeMessages().asFlow().collect { setPresets(it) }
         }
     }
 

@@ -123,12 +123,12 @@ class AddressChipAdapter : ListAdapter<ChipItem, BindingViewHolder>(
         // 0x01, 0x02 and 0x04 must match FLAG_TEXT_CHANGE, FLAG_STYLE_CHANGE and
         // FLAG_SELECTION_CHANGE in AddressChipItem.
         if (flags and 0x01 != 0) {
-            holder.address.text = getFriendlyName(item.addressModel)
+            holder.address.text = item.addressModel.getFriendlyName()
         }
 
         if (flags and 0x02 != 0) {
-            holder.button.setBackgroundResource(getChipBackground(item.addressModel))
-            holder.imageView.setImageResource(getIconResId(item.addressModel))
+            holder.button.setBackgroundResource(item.addressModel.getChipBackground())
+            holder.imageView.setImageResource(item.addressModel.getIconResId())
         }
 
         // Tint and text color depend on both address type and selection, so they are recomputed
@@ -138,9 +138,9 @@ class AddressChipAdapter : ListAdapter<ChipItem, BindingViewHolder>(
                 when {
                     // Special addresses keep the icon's own colors: the filter is cleared instead
                     // of tinted.
-                    isSpecial(item.addressModel) -> null
+                    item.addressModel.isSpecial() -> null
                     item.isSelected -> R.color.white
-                    else -> getColorResId(item.addressModel)
+                    else -> item.addressModel.getColorResId()
                 }
             when {
                 colorResId == null -> holder.imageView.colorFilter = null
@@ -151,7 +151,7 @@ class AddressChipAdapter : ListAdapter<ChipItem, BindingViewHolder>(
             val textColorResId = when {
                 // Primary text color only for an unselected, valid address; selected or invalid
                 // chips use white.
-                !item.isSelected && isValid(item.addressModel) -> R.color.text_color_primary
+                !item.isSelected && item.addressModel.isValid() -> R.color.text_color_primary
                 else -> R.color.white
             }
             holder.address.setTextColor(ContextCompat.getColorStateList(holder.binding

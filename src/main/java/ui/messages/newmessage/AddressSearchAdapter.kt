@@ -1,6 +1,6 @@
 package ui.messages.newmessage
 
-import app.permissions.a_2
+import app.permissions.ActivityLauncher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -34,13 +34,13 @@ class AddressSearchAdapter : ListAdapter<AddressModel, BaseContactViewHolder>(Ad
             holder.contactName.setVisibleOrHidden(hasContactName)
 
             if (hasContactName) {
-                holder.contactName.text = getFriendlyName(addressModel)
+                holder.contactName.text = addressModel.getFriendlyName()
             }
         } else if (holder is BaseContactViewHolder.AddressItemViewHolder) {
             holder.addressText.setTextColor(
-                a_2.c(
+                ActivityLauncher.getColor(
                     holder.addressText.context,
-                    getColorResId(addressModel)
+                    addressModel.getColorResId()
                 )
             )
         }
@@ -48,7 +48,7 @@ class AddressSearchAdapter : ListAdapter<AddressModel, BaseContactViewHolder>(Ad
         // Both holder types expose addressText and addressImage, so these lines run for either
         // layout.
         holder.addressText.text = addressModel.address
-        holder.addressImage.setImageResource(getIconResId(addressModel))
+        holder.addressImage.setImageResource(addressModel.getIconResId())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseContactViewHolder {
@@ -75,7 +75,7 @@ class AddressSearchAdapter : ListAdapter<AddressModel, BaseContactViewHolder>(Ad
         // The listener is attached once per holder, so the item is looked up when clicked rather
         // than captured at bind.
         viewHolder.clickableView.setOnClickListener {
-            val position = viewHolder.l()
+            val position = viewHolder.bindingAdapterPosition
 
             // A click can arrive after the row was removed. NO_POSITION is then ignored.
             if (position != RecyclerView.NO_POSITION) {

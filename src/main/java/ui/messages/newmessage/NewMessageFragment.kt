@@ -55,7 +55,7 @@ import injection.messages.NewMessageViewModel
 import injection.messages.hideKeyboard
 import device.unit.UnitId
 import device.unit.toNavArgument
-import zr.BaseFragment
+import base.BaseFragment
 
 class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), CoroutineScope, ResultListener {
     /**

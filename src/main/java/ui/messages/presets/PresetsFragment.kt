@@ -24,7 +24,7 @@ import optional.MaybeValue
 import device.model.DeviceManager
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
-import gz.PermissionHelper
+import app.settings3.PermissionHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -68,7 +68,7 @@ import messagelocation.toLocationInfo
 import app.permissions.ActivityLauncher
 import device.unit.UnitId
 import device.unit.imeiLongValue
-import zr.BaseFragment
+import base.BaseFragment
 
 /*
  * A fragment to display Presets and interact with them

@@ -15,7 +15,7 @@ import app.messages.AddressChipFormatter
 import app.presets.LocationSwitchViewHolder
 import app.presets.PresetViewHolder
 import io.reactivex.subjects.PublishSubject
-import support.adapterPositionOrNull
+import app.ui.support.getAdapterPosition as adapterPositionOrNull
 
 class PresetsListAdapter(
     private val addressListTextHelper: AddressChipFormatter
@@ -38,9 +38,9 @@ class PresetsListAdapter(
     override fun getItemViewType(position: Int) = when (getItem(position)) {
         is PresetMessageUiModel -> TYPE_MESSAGES
         is IncludeLocationItem -> TYPE_INCLUDE_LOCATION
-        // ItemDefaultHeader is used as a separator between the "include location" preference and the preset
+        // DefaultPresetItem is used as a separator between the "include location" preference and the preset
         // message list.
-        ItemDefaultHeader -> TYPE_DEFAULT
+        DefaultPresetItem -> TYPE_DEFAULT
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -63,7 +63,7 @@ class PresetsListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        onBindViewHolder(holder, position, emptyList())
+        onBindViewHolder(holder, position, mutableListOf())
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -108,8 +108,8 @@ class PresetsListAdapter(
             val context = holder.itemView.context
             holder.presetRecipients.text = addressListTextHelper.buildChipText(
                 context = context,
-                prefix = null,
-                recipients = model.recipients,
+                unresolvedAddressCodes = null,
+                resolvedAddresses = model.recipients,
                 presetId = model.messageId
             )
         }
@@ -146,7 +146,7 @@ class PresetsListAdapter(
         // location item, header, then messages.
         val includeLocation = currentList.filterIsInstance<IncludeLocationItem>().firstOrNull()?.isLocationIncluded
             ?: false
-        val list: List<PresetItem> = listOf(IncludeLocationItem(includeLocation), ItemDefaultHeader) + messages
+        val list: List<PresetItem> = listOf(IncludeLocationItem(includeLocation), DefaultPresetItem) + messages
         submitList(list)
     }
 
@@ -184,7 +184,7 @@ class PresetsListAdapter(
             } else if (p0 is IncludeLocationItem && p1 is IncludeLocationItem) {
                 true
             } else {
-                p0 == ItemDefaultHeader && p1 == ItemDefaultHeader
+                p0 == DefaultPresetItem && p1 == DefaultPresetItem
             }
         }
 

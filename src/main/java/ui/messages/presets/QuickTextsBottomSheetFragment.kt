@@ -18,7 +18,7 @@ import app.binding.TitleListBinding
 import app.binding.SmartReplyListBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.devices2.ButtonViewHolder
-import injection.Injector
+import base.Injector
 import javax.inject.Inject
 import org.slf4j.Logger
 import app.messages.mapping.MessagesSharedViewModelFactory

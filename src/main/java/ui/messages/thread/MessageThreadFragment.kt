@@ -63,7 +63,7 @@ import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedViewModelFactory
 import device.unit.UnitId
 import device.unit.from
-import zr.BaseFragment
+import base.BaseFragment
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 

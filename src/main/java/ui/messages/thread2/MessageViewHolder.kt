@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MessageIncomingBinding
 import app.binding.MessageOutgoingBinding
 import app.binding.MessageTimeBinding
-import h5.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * One holder serves both incoming and outgoing rows, so callers must treat messageDeliveryWarning
  * as possibly null.
  */
 class MessageViewHolder(
-    binding: a_2,
+    binding: ViewBinding,
     val messageTime: TextView,
     val messageContent: TextView,
     val locationInfoImage: AppCompatImageView,
@@ -46,8 +46,8 @@ class MessageViewHolder(
         messageTime = MessageTimeBinding.bind(binding.root).messageTime,
         messageContent = binding.messageContent,
         locationInfoImage = binding.locationInfoImage,
-        deviceDisconnectedIcon = binding.deviceDisconnected,
+        deviceDisconnectedIcon = binding.deviceDisconnectedIcon,
         progress = binding.progressStatus,
-        messageDeliveryWarning = binding.messageDeliveryWarning.warningView
+        messageDeliveryWarning = binding.messageDeliveryWarning.root
     )
 }

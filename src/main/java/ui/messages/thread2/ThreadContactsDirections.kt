@@ -14,12 +14,13 @@ import ui.messages.models.ContactItemModel
 class ThreadContactsDirections {
 
     /**
-     * toThread returns the directions built by MessageRecipientsDirections.viewUuid instead of an
-     * action defined for this screen.
+     * toThread returns the directions built by
+     * MessageRecipientsDirections.actionGlobalMessageRecipients instead of an action defined for
+     * this screen.
      */
     companion object Factory {
         fun toThread(threadUuid: String): NavDirections =
-            MessageRecipientsDirections.viewUuid(threadUuid)
+            MessageRecipientsDirections.actionGlobalMessageRecipients(threadUuid)
 
         /**
          * Every argument is optional. An argument left null is still written under its key, except
@@ -56,14 +57,14 @@ class ThreadContactsDirections {
         val importedModel: ContactItemModel? = null,
         val fromThread: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_threadContacts_to_contactDetails
+        override val actionId: Int get() = R.id.action_threadContacts_to_contactDetails
 
         /**
          * The casts below only run after the class check confirms ContactItemModel implements that
          * interface.
          */
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val __result = Bundle()
             __result.putString("contactUuid", this.contactUuid)
             // Parcelable is checked first, so a model implementing both interfaces is stored as
@@ -83,10 +84,10 @@ class ThreadContactsDirections {
         val addToExploreContact: ContactItemModel? = null,
         val fromThread: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_threadContacts_to_exploreContacts
+        override val actionId: Int get() = R.id.action_threadContacts_to_exploreContacts
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val __result = Bundle()
             // pickAddress is always written, with false by default.
             __result.putBoolean("pickAddress", this.pickAddress)

@@ -19,7 +19,7 @@ import app.messages.MessageThreadViewHolder
 import app.messages.ThreadPlaceholderViewHolder
 import app.messages.mapping.isEmergencyCode
 import app.permissions.ActivityLauncher
-import app.ui.support.adapterPositionOrNull
+import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId

@@ -17,7 +17,7 @@ class InitializerCoordinator(var context: Context,
     private suspend fun isDeviceSettingsHomeCompositionCached(): Boolean {
         // The same layout id the worker fetches and the cached branch below launches.
         val compositionHomePageId = 36352
-        val compositionFile = RTSPhoneStorageCoordinator.instance.getCompositionFile(context, deviceUnitId, compositionHomePageId)
+        val compositionFile = RTSPhoneStorageCoordinator.getCompositionFile(context, deviceUnitId, compositionHomePageId)
         return compositionFile.exists()
     }
 

@@ -75,13 +75,13 @@ class RTSInitializationWorker(appContext: Context, workerParams: WorkerParameter
             try {
                 // Stored compositions are deleted before the fetch, so if the load throws,
                 // whatever was deleted stays deleted.
-                RTSPhoneStorageCoordinator.instance.deleteAllCompositions(applicationContext, unitId)
+                RTSPhoneStorageCoordinator.deleteAllCompositions(applicationContext, unitId)
 
                 // The same id InitializerCoordinator checks for in the cache.
                 val layoutId = 36352
                 UICompositionDeviceLoader().getComposition(applicationContext, unitId, macAddress, layoutId, -1,true, false)
 
-                RTSPhoneStorageCoordinator.instance.updateComposition(applicationContext,consentCountry)
+                RTSPhoneStorageCoordinator.updateComposition(applicationContext,consentCountry)
                 logger.warn("doWork: Compositions: onSuccess")
             }
             catch (exception: Exception) {

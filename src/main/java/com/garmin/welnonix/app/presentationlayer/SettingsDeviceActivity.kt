@@ -119,7 +119,7 @@ internal class SettingsDeviceActivity : SettingsBaseActivity() {
                                         action: (() -> Unit)?) {
         // When the activity is not resumed, the message is dropped and action is never invoked.
         if (this.isResumed) {
-            InformationMessageHelper.show(this, this, transform, informationMessage) {
+            InformationMessageHelper.displayInformationMessage(this, this, transform, informationMessage) {
                 action?.invoke()
             }
         } else {

@@ -136,7 +136,7 @@ internal object StringsHelper {
     private suspend fun getStringFile(context: Context, unitID: Long): File {
         // The file depends on the current default locale, while the stored version and check-in
         // time are keyed by unit ID only.
-        return RTSPhoneStorageCoordinator.instance.getStringsFileByLanguage(
+        return RTSPhoneStorageCoordinator.getStringsFileByLanguage(
                 context,
                 unitID,
                 Locale.getDefault()
@@ -243,7 +243,7 @@ internal object StringsHelper {
         // is caught. In that case the cache keeps its previous content.
         try {
             val res =
-                    RTSPhoneStorageCoordinator.instance.readLocalizedStringsFileData(stringFile)
+                    RTSPhoneStorageCoordinator.readLocalizedStringsFileData(stringFile)
                             as HashMap<String, HashMap<String, String?>?>
             WelnoNixInitializer.instance.setCache(res)
             logger.logInfo("readStringFileFromInternalStorage: All set to use Strings in RTS library now.")
@@ -284,7 +284,7 @@ internal object StringsHelper {
             logger.logInfo("writeStringVersion: Exists. Reading the file for version.")
             try {
                 val stringVersion =
-                        RTSPhoneStorageCoordinator.instance.readStringVersion(stringFile).toFloat()
+                        RTSPhoneStorageCoordinator.readStringVersion(stringFile).toFloat()
                 logger.logInfo("writeStringVersion: String Version $stringVersion")
 
                 val sharedPreferences =

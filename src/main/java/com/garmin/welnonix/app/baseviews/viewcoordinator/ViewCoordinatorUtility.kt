@@ -16,7 +16,7 @@ import com.garmin.welnonix.app.util.isResumed
 import app.dialogs.UserDialogsHelper
 import app.install.AppInstaller
 import app.util.TaggedLogger
-import menuevents.MenuItemClickEvent
+import app.events.MenuItemClickEvent
 import app.settings.menu.ActionMenuItem
 import app.settings.menu.ClickableMenuItem
 import app.settings.menu.RemoveDeviceMenuItem

@@ -10,7 +10,7 @@ import app.settings.response.SettingsResponseParser
 import app.ui2.RowLookup
 import app.util.Conversions
 import app.util.TaggedLogger
-import com.garmin.realtimesettings.app.util.toLocalizedStringsBundle
+import com.garmin.welnonix.app.util.toLocalizedStringsBundle
 
 class DatePickerDataHandler {
     companion object {

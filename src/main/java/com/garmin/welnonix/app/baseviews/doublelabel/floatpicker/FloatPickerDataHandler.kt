@@ -53,10 +53,10 @@ internal class FloatPickerDataHandler {
                     }
                     floatPickerValue = this[ViewKeys.FLOAT_VALUE.key].toString().toDouble()
                     stringValue =
-                        toLocalizedStringsBundle(this[ViewKeys.FORMATTED_VALUE.key] as? Map<String, Any?>)
+                        (this[ViewKeys.FORMATTED_VALUE.key] as? Map<String, Any?>).toLocalizedStringsBundle()
                     measurementUnit =
-                        toLocalizedStringsBundle(this[ViewKeys.MEASUREMENT_UNIT.key] as? Map<String, Any?>)
-                    pickerTitle = toLocalizedStringsBundle(this[ViewKeys.PICKER_TITLE.key] as? Map<String, Any?>)
+                        (this[ViewKeys.MEASUREMENT_UNIT.key] as? Map<String, Any?>).toLocalizedStringsBundle()
+                    pickerTitle = (this[ViewKeys.PICKER_TITLE.key] as? Map<String, Any?>).toLocalizedStringsBundle()
                 }
             }
 

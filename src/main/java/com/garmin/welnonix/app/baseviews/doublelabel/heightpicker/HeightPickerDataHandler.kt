@@ -48,7 +48,7 @@ internal class HeightPickerDataHandler {
                     val measurementUnit = heightPickerLinkSettings[ViewKeys.MEASUREMENT_UNIT.key] as? String
 
                     return HeightPickerOptions(
-                        formattedValue = toLocalizedStringsBundle(formattedValue),
+                        formattedValue = formattedValue.toLocalizedStringsBundle(),
                         heightValue = heightValue,
                         measurementUnit = measurementUnit
                     )
