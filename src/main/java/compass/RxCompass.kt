@@ -2,23 +2,23 @@ package compass
 
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableTransformer
-import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.BiFunction
 import java.util.concurrent.TimeUnit
 import optional.MaybeValue
 import optional.toMaybe
 import sensors.DisplayRotationTracker
 import sensors.HasDataPredicate
-import sensors.SensorEventWrapper
+import sensors.ReactiveSensorEventWrapper as SensorEventWrapper
 import sensors.SensorStreamRegistry
 import sensors.WeightedSample
 import sensors.WeightsExtractor
-import sensors.accelerometerWeight
+import sensors.weightOf as accelerometerWeight
 import sensors.getAccuracyWeights
 import sensors.getSamplingPeriodUs
-import sensors.magneticFieldWeight
+import sensors.weightOf as magneticFieldWeight
 import units.Azimuth
 
 /** RxJava-friendly wrapper around Android's SensorManager */
@@ -36,12 +36,12 @@ class RxCompass(
     private val threadLocalOrientation = SizedThreadLocal<FloatArray>(3) { FloatArray(it) }
 
     /**
-     * The same sampling period goes both to the sensor registration and, in microseconds, to w0.
+     * The same sampling period goes both to the sensor registration and, in microseconds, to sample.
      */
     fun accelerometerStream(): Flowable<SensorEventWrapper> =
         reactiveSensors
             .getSensorStream(Sensor.TYPE_ACCELEROMETER, getSamplingPeriodUs())
-            .w0(
+            .sample(
                 getSamplingPeriodUs().toLong(),
                 TimeUnit.MICROSECONDS
             )
@@ -49,7 +49,7 @@ class RxCompass(
     fun magneticStream(): Flowable<SensorEventWrapper> =
         reactiveSensors
             .getSensorStream(Sensor.TYPE_MAGNETIC_FIELD, getSamplingPeriodUs())
-            .w0(
+            .sample(
                 getSamplingPeriodUs().toLong(),
                 TimeUnit.MICROSECONDS
             )
@@ -111,7 +111,7 @@ class RxCompass(
                     // the newest accelerometer sample and screen rotation, and drops magnetic
                     // samples until both of those have emitted.
                     magneticStream()
-                        .b0()
+                        .onBackpressureLatest()
                         .toObservable()
                         .compose(
                             ObservableTransformer<SensorEventWrapper, FloatArray> { observable ->
@@ -128,7 +128,7 @@ class RxCompass(
                                                 val sensorEvent = current.sensorEvent ?: return prev
                                                 val values: FloatArray = sensorEvent.values ?: return prev
                                                 val weight = magneticFieldWeight(current.sensorEvent?.accuracy ?: 0)
-                                                val previous = prev.weights ?: return WeightedSample(values)
+                                                val previous = prev.weightedData ?: return WeightedSample(values)
 
                                                 // Moves the previous sample towards the new values by the accuracy weight
                                                 return WeightedSample(
@@ -143,7 +143,7 @@ class RxCompass(
                         )
                         .withLatestFrom(
                             accelerometerStream()
-                                .b0()
+                                .onBackpressureLatest()
                                 .toObservable()
                                 .compose(
                                     ObservableTransformer<SensorEventWrapper, FloatArray> { observable ->
@@ -157,7 +157,7 @@ class RxCompass(
                                                         val sensorEvent = current.sensorEvent ?: return prev
                                                         val values: FloatArray = sensorEvent.values ?: return prev
                                                         val weight = accelerometerWeight(current.sensorEvent?.accuracy ?: 0)
-                                                        val previous = prev.weights ?: return WeightedSample(values)
+                                                        val previous = prev.weightedData ?: return WeightedSample(values)
 
                                                         // Moves the previous sample towards the new values by the accuracy weight
                                                         return WeightedSample(
@@ -170,7 +170,7 @@ class RxCompass(
                                             .map(WeightsExtractor)
                                     }
                                 ),
-                            displayRotationManager.getRotations()
+                            displayRotationManager.rotations
                         ) { magneticFieldData, accelerometerData, screenRotation ->
                             val rotationMatrix = threadLocalRotationMatrix.get()!!
 

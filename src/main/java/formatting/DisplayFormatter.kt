@@ -31,7 +31,7 @@ class DisplayFormatter(
      * systems.
      */
     override fun getUnitFactor(): Float {
-        return DisplayUnits.fromMeters(Distance(1 * 1.0), getDisplayLengthUnit()).toFloat()
+        return DisplayUnits.fromMeters(1 * 1.0, getDisplayLengthUnit()).toFloat()
     }
 
     override fun formatDistance(distanceMeters: Float, maxDistance: Float): String {
@@ -41,8 +41,8 @@ class DisplayFormatter(
         } else {
             // The unit follows maxDistance, not this value, so every label on one axis uses the
             // same unit.
-            val unit = DisplayUnits.chooseDisplayUnit(distanceSystem, Distance(maxDistance * 1.0))
-            distanceFormatter.formatValue(Distance(distanceMeters * 1.0), unit)
+            val unit = DisplayUnits.chooseDisplayUnit(distanceSystem, maxDistance * 1.0)
+            distanceFormatter.formatValue(distanceMeters * 1.0, unit)
         }
     }
 
@@ -50,7 +50,7 @@ class DisplayFormatter(
         return if (elevationMeters.isNaN()) {
             ""
         } else {
-            elevationFormatter.formatDecimal(Distance(elevationMeters * 1.0), getDisplayLengthUnit())
+            elevationFormatter.formatDecimal(elevationMeters * 1.0, getDisplayLengthUnit())
         }
     }
 
@@ -77,7 +77,7 @@ class DisplayFormatter(
         }
         return resources.getString(
             R.string.value_and_measurement_unit,
-            speedFormatter.formatDecimal(value, SpeedFormatter.SpeedDecimalFormat.OneDecimal),
+            speedFormatter.formatDecimal(value.toDouble(), SpeedFormatter.SpeedDecimalFormat.OneDecimal),
             speedUnit
         )
     }
@@ -86,7 +86,7 @@ class DisplayFormatter(
         return if (elevation.isNaN()) {
             ""
         } else {
-            elevationFormatter.formatDecimalWithUnit(Distance(elevation * 1.0), distanceSystem)
+            elevationFormatter.formatDecimalWithUnit(elevation * 1.0, distanceSystem)
         }
     }
 

@@ -19,7 +19,7 @@ class OkHttpClientFactory(
   /**
    * The single configured timeoutMs goes to all four timeout builder calls.
    */
-  fun createMillisClient(): hy.y_2 = hy.y_2.Builder()
+  fun createMillisClient(): hy.y_2 = okhttp3.OkHttpClient.Builder()
     .connectTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
     .readTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
     .writeTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
@@ -39,7 +39,7 @@ class OkHttpClientFactory(
    * Unlike the other two clients, this one gets no cache, no header interceptors and no delegate
    * interceptor.
    */
-  fun createDefaultClient(): hy.y_2 = hy.y_2.Builder()
+  fun createDefaultClient(): hy.y_2 = okhttp3.OkHttpClient.Builder()
     .connectTimeout(10, TimeUnit.SECONDS)
     .readTimeout(60, TimeUnit.SECONDS)
     .writeTimeout(60, TimeUnit.SECONDS)
@@ -52,7 +52,7 @@ class OkHttpClientFactory(
     }
     .build()
 
-  fun createLongTimeoutClient(): hy.y_2 = hy.y_2.Builder()
+  fun createLongTimeoutClient(): hy.y_2 = okhttp3.OkHttpClient.Builder()
     .connectTimeout(100, TimeUnit.SECONDS)
     .readTimeout(100, TimeUnit.SECONDS)
     .writeTimeout(100, TimeUnit.SECONDS)

@@ -15,11 +15,11 @@ class LanviMexDatabaseHolder(
      */
     fun createTrackingStore(): LanviMexStreamDaoProvider {
         val database = databaseBuilderFactory.createBuilder(context)
-            .addMigrations(*RoomLanviMexDatabase.lanviMexStreamDao())
+            .addMigrations(*RoomLanviMexDatabase.getMigrations())
             .fallbackToDestructiveMigration()
             .build()
 
-        return LanviMexStreamDaoProvider(database = database)
+        return LanviMexStreamDaoProvider(roomDb = database)
     }
 
     /**

@@ -67,13 +67,13 @@ class LineDataStoreImpl(
                     // A load equal to LineDataFiles.empty() counts as absent, so body receives
                     // null.
                     val loadedLineData = load(uuid).takeIf { it != LineDataFiles.empty() }
-                    val lineData = loadedLineData?.let { lineFileModelAdapter.toModelLineData(it) }
+                    val lineData = loadedLineData?.let { with(lineFileModelAdapter) { it.toModelLineData() } }
 
                     val updated = body(lineData, uuid)
                     // This saves only when the result differs by equals. A null load always
                     // differs from a returned model, so new lines get saved.
                     if (lineData != updated) {
-                        val protoLineData = with(lineFileModelAdapter) { updated.toProto() }
+                        val protoLineData = with(lineFileModelAdapter) { updated.toProtoLineData() }
                         save(uuid, protoLineData)
                     }
                 }

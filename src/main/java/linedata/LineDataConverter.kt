@@ -7,7 +7,7 @@ import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
  * Maps between the LineData protobuf and LineFileModel; unset optional proto fields become null
  * and null model fields stay unset.
  */
-internal class LineDataConverter {
+class LineDataConverter {
 
     /**
      * The when has no else branch, so a value added to either enum stops this compiling until it
@@ -60,7 +60,7 @@ internal class LineDataConverter {
             if (hasMaxSpeed()) maxSpeed else null,
             if (hasMaxElevation()) maxElevation else null,
             if (hasMinElevation()) minElevation else null,
-            if (hasAvgCadence()) avgCadence.toUInt() else null,
+            if (hasAverageCadence()) averageCadence.toUInt() else null,
             if (hasAvgSpeed()) avgSpeed else null
         )
     }
@@ -79,27 +79,27 @@ internal class LineDataConverter {
 
     fun LineFileModel.PointPart.toProtoPointsPart(): LibraryLineDataProto.LineData.PointsPart {
         val builder = LibraryLineDataProto.LineData.PointsPart.newBuilder()
-            .setPositionsList(genericPositions)
-            .setAltitudesList(altitudesMeters)
-            .setTimestampsList(timestamps)
+            .addAllPositions(genericPositions)
+            .addAllAltitudes(altitudesMeters)
+            .addAllTimestamps(timestamps)
             .setCadences(cadencesRpm.toByteString())
-            .setTemperaturesList(temperaturesCelsius)
-            .setSpeedsList(speedsMps)
-            .setNamedPointPositionsList(namedPointPositions)
-            .setNamedPointAltitudesList(namedPointAltitudesMeters)
-            .setNamedPointStringsList(namedPointStrings)
-            .setNamedPointIconsList(namedPointIcons)
-            .setNamedPointFitTypesList(namedPointFitTypes)
-            .setNamedPointFitMessageIndexesList(namedPointFitMessageIndexes)
-            .setNamedPointDistancesList(namedPointDistancesMeters)
-            .setStartFlagsList(startFlag)
+            .addAllTemperatures(temperaturesCelsius)
+            .addAllSpeeds(speedsMps)
+            .addAllNamedPointPositions(namedPointPositions)
+            .addAllNamedPointAltitudes(namedPointAltitudesMeters)
+            .addAllNamedPointStrings(namedPointStrings)
+            .addAllNamedPointIcons(namedPointIcons)
+            .addAllNamedPointFitTypes(namedPointFitTypes)
+            .addAllNamedPointFitMessageIndexes(namedPointFitMessageIndexes)
+            .addAllNamedPointDistances(namedPointDistancesMeters)
+            .addAllStartFlags(startFlag)
         return builder
             .let { if (coordinateSystem != null) it.setCoordinateSystem(coordinateSystem.toProtoCoordinateSystem()) else it }
-            .setAssetStatesList(assetStates)
-            .setNamedPointIndicesList(namedPointIndices)
-            .setRoutingModes(routingModes.map { it.toProtoMode() })
-            .setSegmentSportsList(segmentSports)
-            .setSegmentSubSportsList(segmentSubSports)
+            .addAllAssetStates(assetStates)
+            .addAllNamedPointIndices(namedPointIndices)
+            .addAllRoutingMode(routingModes.map { it.toProtoMode() })
+            .addAllSegmentSports(segmentSports)
+            .addAllSegmentSubSports(segmentSubSports)
             .build()
     }
 
@@ -119,7 +119,7 @@ internal class LineDataConverter {
         if (maxSpeedMps != null) builder = builder.setMaxSpeed(maxSpeedMps)
         if (maxElevationMeters != null) builder = builder.setMaxElevation(maxElevationMeters)
         if (minElevationMeters != null) builder = builder.setMinElevation(minElevationMeters)
-        if (avgCadenceRpm != null) builder = builder.setAvgCadence(avgCadenceRpm.toInt())
+        if (avgCadenceRpm != null) builder = builder.setAverageCadence(avgCadenceRpm.toInt())
         if (avgSpeedMps != null) builder = builder.setAvgSpeed(avgSpeedMps)
 
         return builder

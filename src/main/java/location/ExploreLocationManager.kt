@@ -33,7 +33,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.rx2.awaitFirstOrNull
-import devicefeatures.MBTesterData
+import devicefeatures.DeviceCapabilities as MBTesterData
 import geo3.GeoPoint2dDegrees
 import geo3.Bearing as Heading
 import geo3.BearingConverter as HeadingConverter
@@ -47,7 +47,6 @@ import units.Angle as Bearing
 import units.Distance
 import units.MetersPerSecond as UnsignedInt
 import rx.LocationInfo
-import kotlinx.coroutines.flow.combineLatest
 import rx.headingSpeedThreshold
 import rx.toLocationData
 import device.location.LocationService as DeviceLocationService
@@ -92,7 +91,7 @@ class ExploreLocationManager(
     // emits whether the fused location service is available and the fine location permission is granted
     private val permissionGrantedTransformer = ObservableTransformer<Unit, Boolean> { upstream ->
         val fusedLocationReadySingle = Single.zip(
-            fusedLocation.isServiceAvailable(),
+            fusedLocation.checkSettings(),
             Single.fromCallable { hasFinePermission() },
             BiFunction<Boolean, Boolean, Boolean> { isAvailable, hasPermission -> isAvailable && hasPermission }
         )
@@ -167,7 +166,7 @@ class ExploreLocationManager(
             val movingOrStationaryObservable = shared.compose(movingOrStationaryTransformer)
             // This emits only after every branch has produced a value. A single fix can yield
             // several emissions as the branches update one after another.
-            combineLatest(
+            Observable.combineLatest(
                 shared,
                 positionObservable,
                 declinationObservable,
@@ -257,7 +256,7 @@ class ExploreLocationManager(
 
     suspend fun getLastKnownLocationForUserSuspend(): LocationInfo? {
         val deviceIds = getDeviceConnectionIds().awaitFirstOrNull()
-        val preferDeviceLocation = mapSettingsRepository.getPreferDeviceLocationObservable().awaitFirst()
+        val preferDeviceLocation = mapSettingsRepository.preferDeviceLocationObservable.awaitFirst()
 
         val uid = deviceLocationPair?.first
         val loc = deviceLocationPair?.second
@@ -397,7 +396,7 @@ class ExploreLocationManager(
             BiFunction<List<UnitId>, List<ActiveLine>, MaybeValue<UnitId>> { connectedDevices, activeLines ->
                 val recordingDeviceIds = activeLines
                     .filter { it.type == ActiveLine.Type.CurrentRecording && it.pointCount != 0 }
-                    .mapNotNull { (it.source as? ActiveLine.Source.Device)?.unitId }
+                    .mapNotNull { (it.device as? ActiveLine.Device.ExploreCompatible)?.unitId }
                 // Ids are compared by raw value. With several matches, the first in
                 // connected-device order is taken. With none, the result is empty.
                 connectedDevices.map { it.value }
@@ -513,7 +512,7 @@ class ExploreLocationManager(
         val combinedObservable = Observable.combineLatest(
             locations.compose(locationInfoTransformer),
             getDeviceConnectionIds(),
-            mapSettingsRepository.getPreferDeviceLocationObservable(),
+            mapSettingsRepository.preferDeviceLocationObservable,
             Function3<LocationInfo, MaybeValue<UnitId>, Boolean, MaybeValue<LocationInfo>> { loc, devs, preferDeviceLoc ->
                 combineLocationUpdate(devs, preferDeviceLoc, loc)
             }

@@ -2,7 +2,7 @@ package pairing3
 
 import android.content.Context
 import app.legacy.connection.ConnectionFailureEvent
-import callback.ResultCallback
+import util.ResultCallback
 import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.device.pairing.GarminDeviceType
 import com.garmin.device.pairing.PairingState

@@ -5,24 +5,24 @@ import app.binding.RenbeDexCategoryDividerBinding
 import app.binding.RenbeDexItemBinding
 import com.garmin.android.apps.explore.R
 import com.google.android.flexbox.FlexboxLayoutManager
-import h5.a_2
+import androidx.viewbinding.ViewBinding
 
-sealed class RenbeDexViewHolder(viewBinding: a_2) : RecyclerView.ViewHolder(viewBinding.root) {
+sealed class RenbeDexViewHolder(viewBinding: ViewBinding) : RecyclerView.ViewHolder(viewBinding.root) {
     class HeadingViewHolder(val binding: RenbeDexCategoryDividerBinding) :
         RenbeDexViewHolder(binding) {
-        val titleView = binding.title
+        val titleView = binding.divider
 
         /**
          * Headings get 1, against 1 / columns for symbols, so a heading takes a whole row's share.
          */
         init {
-            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.e(1f)
+            (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)?.flexBasisPercent = 1f
         }
     }
 
     class SymbolViewHolder(val binding: RenbeDexItemBinding) :
         RenbeDexViewHolder(binding) {
-        val button = binding.button
+        val button = binding.rootButton
         /**
          * Read from resources on each access, so the count follows the current configuration's
          * value.
@@ -36,7 +36,7 @@ sealed class RenbeDexViewHolder(viewBinding: a_2) : RecyclerView.ViewHolder(view
          */
         init {
             (binding.root.layoutParams as? FlexboxLayoutManager.LayoutParams)
-                ?.e(1f / columns)
+                ?.flexBasisPercent = 1f / columns
         }
     }
 }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.rx2.asFlow
 import app.geolocation2.CountrySourceFactory
-import rk.Connectivity
-import rk.ConnectivityPredicate
-import rk.ReactiveNetwork
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
+import com.github.pwittchen.reactivenetwork.library.rx2.ConnectivityPredicate
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import io.reactivex.Observable
 import io.reactivex.SingleSource
-import rt.Schedulers
-import sk.InternetObservingSettings
+import io.reactivex.schedulers.Schedulers
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -31,7 +31,7 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
 
         // a connection type of -1 is accepted together with wifi
         private fun isAllowedConnection(isWifiOnly: Boolean, it: Connectivity) =
-            !isWifiOnly || it.i() == ConnectivityManager.TYPE_WIFI || it.i() == -1
+            !isWifiOnly || it.type() == ConnectivityManager.TYPE_WIFI || it.type() == -1
 
         /**
          * Only a CONNECTED state starts a live probe. DISCONNECTED maps straight to DISCONNECTED,
@@ -42,7 +42,7 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
             timeout: Long,
             connectivity: Connectivity
         ) =
-            when (connectivity.h()) {
+            when (connectivity.state()) {
                 // The millisecond timeout is narrowed to Int, so values above Int.MAX_VALUE (about
                 // 24.8 days) wrap around.
                 NetworkInfo.State.CONNECTED -> observer.checkInternetStatus(timeout.toInt())
@@ -56,8 +56,8 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
          */
         private fun matchesConnectionFilter(filter: ConnectionTypeFilter, it: Connectivity) = when (filter) {
             ConnectionTypeFilter.None -> true
-            ConnectionTypeFilter.Wifi -> it.i() == ConnectivityManager.TYPE_WIFI || it.i() == -1
-            ConnectionTypeFilter.Cellular -> it.i() != ConnectivityManager.TYPE_WIFI
+            ConnectionTypeFilter.Wifi -> it.type() == ConnectivityManager.TYPE_WIFI || it.type() == -1
+            ConnectionTypeFilter.Cellular -> it.type() != ConnectivityManager.TYPE_WIFI
         }
 
         private fun mapFilteredConnectivityToStatus(
@@ -65,7 +65,7 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
             timeout: Long,
             connectivity: Connectivity
         ) =
-            when (connectivity.h()) {
+            when (connectivity.state()) {
                 NetworkInfo.State.CONNECTED -> observer.checkInternetStatus(timeout.toInt())
                 NetworkInfo.State.DISCONNECTED -> Observable.just(InternetConnectionStatus.DISCONNECTED)
                 else -> Observable.just(InternetConnectionStatus.UNKNOWN)
@@ -81,14 +81,14 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
                 "http://clients3.google.com/generate_204"
             }
 
-            return InternetObservingSettings.a()
-                .k(probeTimeout)
-                .j(requestUrl)
-                .i()
+            return InternetObservingSettings.builder()
+                .timeout(probeTimeout)
+                .host(requestUrl)
+                .build()
         }
 
-        fun executeProbeRequest(request: InternetObservingSettings): SingleSource<Boolean> = ReactiveNetwork.a(request)
-            .H(Schedulers.c())
+        fun executeProbeRequest(request: InternetObservingSettings): SingleSource<Boolean> = ReactiveNetwork.checkInternetConnectivity(request)
+            .subscribeOn(Schedulers.io())
 
         /**
          * A probe yields only CONNECTED or DISCONNECTED, never UNKNOWN.
@@ -105,13 +105,13 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
      * accepted.
      */
     fun observeInternetStatus(timeout: Long = TimeUnit.SECONDS.toMillis(10), isWifiOnly: Boolean = false) =
-        ReactiveNetwork.d(appContext)
-            .Y { isAllowedConnection(isWifiOnly, it) }
-            .Y(ConnectivityPredicate.a(NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED))
-            .F0(Schedulers.c())
-            .n1 { mapConnectivityToStatus(this, timeout, it) }
-            .l1(Schedulers.c())
-            .f1(InternetConnectionStatus.UNKNOWN)
+        ReactiveNetwork.observeNetworkConnectivity(appContext)
+            .filter { isAllowedConnection(isWifiOnly, it) }
+            .filter(ConnectivityPredicate.hasState(NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED))
+            .observeOn(Schedulers.io())
+            .switchMap { mapConnectivityToStatus(this, timeout, it) }
+            .subscribeOn(Schedulers.io())
+            .startWith(InternetConnectionStatus.UNKNOWN)
 
     /**
      * Works like observeInternetStatus, but the connection type is chosen by ConnectionTypeFilter
@@ -121,24 +121,24 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
         timeout: Long = TimeUnit.SECONDS.toMillis(10),
         connectionTypeFilter: ConnectionTypeFilter = ConnectionTypeFilter.None
     ): Observable<InternetConnectionStatus> {
-        return ReactiveNetwork.d(appContext)
-            .Y { matchesConnectionFilter(connectionTypeFilter, it) }
-            .Y(ConnectivityPredicate.a(NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED))
-            .F0(Schedulers.c())
-            .n1 { mapFilteredConnectivityToStatus(this, timeout, it) }
-            .l1(Schedulers.c())
-            .f1(InternetConnectionStatus.UNKNOWN)
+        return ReactiveNetwork.observeNetworkConnectivity(appContext)
+            .filter { matchesConnectionFilter(connectionTypeFilter, it) }
+            .filter(ConnectivityPredicate.hasState(NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED))
+            .observeOn(Schedulers.io())
+            .switchMap { mapFilteredConnectivityToStatus(this, timeout, it) }
+            .subscribeOn(Schedulers.io())
+            .startWith(InternetConnectionStatus.UNKNOWN)
     }
 
     fun checkInternetStatus(timeout: Int): Observable<InternetConnectionStatus> =
-        countryProviders.k().a()
-            .w0 { country ->
+        countryProviders.createCountrySource().observeCountry()
+            .map { country ->
                 buildProbeRequest(timeout, country)
             }
-            .q1 { probe ->
+            .flatMapSingle { probe ->
                 executeProbeRequest(probe)
             }
-            .w0 {
+            .map {
                 it.toConnectionStatus()
             }
 
@@ -165,8 +165,8 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
         observeFilteredInternetStatus(connectionTypeFilter = ConnectionTypeFilter.Wifi).asFlow(),
         observeFilteredInternetStatus(connectionTypeFilter = ConnectionTypeFilter.Cellular).asFlow(),
     ) { wifiStatus, cellularStatus ->
-        val isWifiConnected = wifiStatus.isConnected
-        val isCelullarConnected = cellularStatus.isConnected
+        val isWifiConnected = wifiStatus.isConnected()
+        val isCelullarConnected = cellularStatus.isConnected()
 
         // When wifi and cellular are both connected, Wifi is reported.
         when {

@@ -11,12 +11,12 @@ abstract class ObjectWatchers {
          * clearing and reporting do nothing.
          */
         @JvmStatic
-        fun getLifecycleWatcher(): ServiceC? {
+        fun getLifecycleWatcher(): LifecycleWatcher? {
             return NoOpHeapDumper()
         }
 
         @JvmStatic
-        fun getClearCallback(): ServiceD? {
+        fun getClearCallback(): ClearCallback? {
             return NoOpClearCallback()
         }
 
@@ -34,13 +34,13 @@ abstract class ObjectWatchers {
         }
     }
 
-    class NoOpClearCallback : ServiceD {
+    class NoOpClearCallback : ClearCallback {
         override fun onClear() {
             // no-op
         }
     }
 
-    class NoOpHeapDumper : ServiceC {
+    class NoOpHeapDumper : LifecycleWatcher {
         override fun watch() {
             // no-op
         }

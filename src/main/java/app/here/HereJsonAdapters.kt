@@ -148,7 +148,7 @@ class HereJsonAdapters : MoshiContributor {
         )
     }
 
-    override fun afterMoshiBuilt(context: MoshiContributor.BuiltMoshiContext) {
+    override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) {
         // nothing to contribute
     }
 }

@@ -50,8 +50,8 @@ interface HereService {
      * By default the Moshi configuration is built from HereJsonAdapters.
      */
     class Factory(
-        val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig(HereJsonAdapters()),
-        val okhttpCallFactory: e_2.a_2 = y_2()
+        val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(HereJsonAdapters()),
+        val okhttpCallFactory: okhttp3.Call.Factory = y_2()
     ) : ServiceFactory<HereService> {
         // Holds a single entry, so asking for a different baseUrl replaces the service cached for
         // the previous one.
@@ -73,31 +73,31 @@ interface HereService {
 
         fun buildService(baseUrl: String): HereService {
             // baseUrl is not used; each HERE service has its own fixed base URL
-            val discover = s_2.b_2()
-                .b(httpClientMoshi.converter)
-                .a(g_2.d())
-                .d(HereServiceBaseUrl.DISCOVER.url)
-                .f(okhttpCallFactory)
-                .e()
+            val discover = retrofit2.Retrofit.Builder()
+                .addConverterFactory(httpClientMoshi.converter)
+                .addCallAdapterFactory(g_2.d())
+                .baseUrl(HereServiceBaseUrl.DISCOVER.url)
+                .callFactory(okhttpCallFactory)
+                .build()
 
-            val autosuggest = s_2.b_2()
-                .b(httpClientMoshi.converter)
-                .a(g_2.d())
-                .d(HereServiceBaseUrl.AUTOSUGGEST.url)
-                .f(okhttpCallFactory)
-                .e()
+            val autosuggest = retrofit2.Retrofit.Builder()
+                .addConverterFactory(httpClientMoshi.converter)
+                .addCallAdapterFactory(g_2.d())
+                .baseUrl(HereServiceBaseUrl.AUTOSUGGEST.url)
+                .callFactory(okhttpCallFactory)
+                .build()
 
-            val lookup = s_2.b_2()
-                .b(httpClientMoshi.converter)
-                .a(g_2.d())
-                .d(HereServiceBaseUrl.LOOKUP.url)
-                .f(okhttpCallFactory)
-                .e()
+            val lookup = retrofit2.Retrofit.Builder()
+                .addConverterFactory(httpClientMoshi.converter)
+                .addCallAdapterFactory(g_2.d())
+                .baseUrl(HereServiceBaseUrl.LOOKUP.url)
+                .callFactory(okhttpCallFactory)
+                .build()
 
             return HereServiceImpl(
-                discover.b(HereDiscoverService::class.java),
-                autosuggest.b(HereAutoSuggestService::class.java),
-                lookup.b(HereLookupService::class.java)
+                discover.create(HereDiscoverService::class.java),
+                autosuggest.create(HereAutoSuggestService::class.java),
+                lookup.create(HereLookupService::class.java)
             )
         }
     }

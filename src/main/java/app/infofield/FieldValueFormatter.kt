@@ -39,8 +39,8 @@ class FieldValueFormatter(
         bearingFormatter.formatBearingInfo(
             BearingInfo(
                 // degrees to radians
-                bearing = Angle(it.toDouble() * 0.017453292519943295),
-                snapTo = CompassReference.Course,
+                angle = Angle(it.toDouble() * 0.017453292519943295),
+                compassReference = CompassReference.Course,
                 bearingReference = bearingReference,
             )
         )
@@ -51,8 +51,8 @@ class FieldValueFormatter(
      */
     fun formatDistance(distance: Double?, distanceSystem: DistanceSystem) = distance?.let {
         distanceFormatter.formatRounded(
-            distance = Distance(it),
-            displayUnits = DisplayUnits.chooseDisplayUnit(distanceSystem, Distance(it))
+            distance = it,
+            displayUnit = DisplayUnits.chooseDisplayUnit(distanceSystem, it)
         )
     } ?: resources.getString(R.string.info_field_value_no_data)
 
@@ -62,7 +62,7 @@ class FieldValueFormatter(
     } ?: resources.getString(R.string.info_field_value_no_data)
 
     fun formatElevation(elevation: Double?, distanceSystem: DistanceSystem) = elevation?.let {
-        elevationFormatter.formatDecimalWithUnit(Distance(it), distanceSystem)
+        elevationFormatter.formatDecimalWithUnit(it, distanceSystem)
     } ?: resources.getString(R.string.info_field_value_no_data)
 
     /**
@@ -70,9 +70,9 @@ class FieldValueFormatter(
      */
     fun formatSpeed(speed: Double?, distanceSystem: DistanceSystem) = speed?.let {
         speedFormatter.formatSpeed(
-            speed = DoubleMath(it),
-            unit = speedFormatter.speedUnitFor(distanceSystem),
-            formatOption = SpeedFormatter.SpeedDecimalFormat.OneDecimal
+            speedMetersPerSecond = it,
+            speedDisplayUnit = with(speedFormatter) { distanceSystem.speedUnitFor() },
+            speedDecimalFormat = SpeedFormatter.SpeedDecimalFormat.OneDecimal
         )
     } ?: resources.getString(R.string.info_field_value_no_data)
 

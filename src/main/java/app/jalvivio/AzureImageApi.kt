@@ -17,25 +17,25 @@ interface AzureImageApi {
 
     class AzureImageApiProvider(
         private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AzureMoshiConfig()),
-        private val okhttpCallFactory: e_2.a_2 = y_2()
+        private val okhttpCallFactory: okhttp3.Call.Factory = y_2()
     ) : ServiceFactory<AzureImageApi> {
         // Holds a single entry, so alternating between two base URLs rebuilds the service on every
         // switch.
         private val cache = ReferenceHolder<AzureImageApi>()
         // Always builds a fresh service; getService is the cached path.
         fun createService(baseUrl: String): AzureImageApi {
-            val retrofit = s_2.b_2()
-                .b(httpClientMoshi.converter)
-                .a(g_2.d())
-                .d(baseUrl)
-                .f(okhttpCallFactory)
-                .e()
-            val service = retrofit.b(AzureImageRetrofitService::class.java)
+            val retrofit = retrofit2.Retrofit.Builder()
+                .addConverterFactory(httpClientMoshi.converter)
+                .addCallAdapterFactory(g_2.d())
+                .baseUrl(baseUrl)
+                .callFactory(okhttpCallFactory)
+                .build()
+            val service = retrofit.create(AzureImageRetrofitService::class.java)
             return RetrofitAzureImageApi(service)
         }
 
         // Reuses the last service when it was built for the same base URL.
-        override fun getService(baseUrl: String): AzureImageApi {
+        override fun getImageMap(baseUrl: String): AzureImageApi {
             // Read and store are separate steps, so concurrent callers with a new base URL may
             // each build a service; the last one stored wins.
             return cache.reference.get()?.findService(baseUrl) ?: createService(baseUrl).also {

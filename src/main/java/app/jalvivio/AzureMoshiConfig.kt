@@ -3,6 +3,9 @@ package app.jalvivio
 import com.garmin.explore.azure.network.AzureImageDescription
 import com.garmin.explore.azure.network.AzureImageDescriptionJsonAdapter
 import httpclient.MoshiContributor
+import httpclient.MoshiContributor.ErrorAdapterRegistry
+import httpclient.MoshiContributor.MoshiBuildContext
+import httpclient.MoshiContributor.MoshiBuilderHolder
 
 class AzureMoshiConfig : MoshiContributor {
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import app.binding.ExploreSpinnerItemBinding
-import app.bearing.format.DurationFormatter
+import app.bearing.format.DurationFormatter2
 import app.livetrack.TrackingIntervalAdapter.Interval.OffInterval
 import app.livetrack.TrackingIntervalAdapter.Interval.TrackingInterval
 import com.garmin.android.apps.explore.R
@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R
 /**
  * Spinner adapter whose list can hold a header entry and an Off entry besides the intervals.
  */
-class TrackingIntervalAdapter(private val legacyTimeIntervalFormatter: DurationFormatter) : BaseAdapter() {
+class TrackingIntervalAdapter(private val legacyTimeIntervalFormatter: DurationFormatter2) : BaseAdapter() {
     sealed class Interval {
         object IntervalsHeader : Interval()
         data class TrackingInterval(val seconds: Int) : Interval()
@@ -56,7 +56,7 @@ class TrackingIntervalAdapter(private val legacyTimeIntervalFormatter: DurationF
         return null
     }
 
-    fun getLabel(binding: ExploreSpinnerItemBinding): TextView = binding.text1
+    fun getLabel(binding: ExploreSpinnerItemBinding): TextView = binding.text
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val spinnerItemBinding =
@@ -71,7 +71,7 @@ class TrackingIntervalAdapter(private val legacyTimeIntervalFormatter: DurationF
 
         val interval = getItem(position)
         if (interval is TrackingInterval) {
-            getLabel(spinnerItemBinding).text = legacyTimeIntervalFormatter.formatDuration(interval.seconds)
+            getLabel(spinnerItemBinding).text = legacyTimeIntervalFormatter.formatDuration(interval.seconds.toLong())
         } else if (interval is OffInterval) {
             getLabel(spinnerItemBinding).text = spinnerItemBinding.root.context.getText(R.string.label_off)
         } else {

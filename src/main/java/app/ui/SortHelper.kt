@@ -2,7 +2,7 @@
 
 package app.ui
 
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import app.settings3.VersionStringComparator
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
@@ -19,14 +19,14 @@ fun getDateRange(start: GeoPoint2dDegrees, end: GeoPoint2dDegrees): Distance? {
     return if (start == empty || end == empty) {
         null
     } else {
-        Distance.b(geoDistanceMeters(start, end))
+        Distance.b(start.geoDistanceMeters(end))
     }
 }
 
 /**
  * Preferences not listed return the receiver itself, unsorted.
  */
-fun List<CollectionItemModel2>.sortItems(sortPreference: SortPreference): List<CollectionItemModel2> {
+fun List<CollectionItemModel>.sortItems(sortPreference: SortPreference): List<CollectionItemModel> {
     return when (sortPreference) {
         // Arguments are swapped so the latest editDate comes first.
         SortPreference.LastModified -> sortedWith(
@@ -40,7 +40,7 @@ fun List<CollectionItemModel2>.sortItems(sortPreference: SortPreference): List<C
             }
         )
         SortPreference.NameAZ -> {
-            val comparator = VersionStringComparator.INSTANCE
+            val comparator = VersionStringComparator
             sortedWith(
                 Comparator { first, second -> comparator.compare(first.name, second.name) }
             )
@@ -48,7 +48,7 @@ fun List<CollectionItemModel2>.sortItems(sortPreference: SortPreference): List<C
         // The ascending result is reversed afterwards, so items with equal names end up in reverse
         // of their input order.
         SortPreference.NameZA -> {
-            val comparator = VersionStringComparator.INSTANCE
+            val comparator = VersionStringComparator
             sortedWith(
                 Comparator { first, second -> comparator.compare(first.name, second.name) }
             ).reversed()

@@ -6,7 +6,7 @@ import java.util.Locale
 import app.settings4.EnumConverter
 import app.rx.MutableValue
 import com.f2prateek.rx.preferences2.RxSharedPreferences
-import reactive.Observable2
+import rx.Observable2
 import ui.settings.units.BearingReference
 import ui.settings.units.CoordinateFormat
 import ui.settings.units.Datum

@@ -10,6 +10,8 @@ fun Imei.Companion.parseImei(stringValue: String?): Imei? {
 
 fun UnitId.Companion.unitIdFromInt(intValue: Int): UnitId = UnitId(intValue.toUInt())
 
+fun UnitId.Companion.fromUInt(value: UInt): UnitId = UnitId(value)
+
 fun UnitId.Companion.unitIdFromLong(longValue: Long): UnitId =
 // only the low 32 bits are kept
     UnitId(longValue.toUInt())

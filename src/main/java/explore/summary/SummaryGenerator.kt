@@ -19,7 +19,7 @@ interface SummaryGenerator {
      *
      * @param summarySource Information about the source of the activity.
      */
-    suspend fun summarizeSource(summarySource: SummarySource): String
+    suspend fun summarizeSource(summarySource: SummarySource): String?
 
     /**
      * Items used to create meaningful summaries.

@@ -17,7 +17,7 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.binding.ListToolbarBinding
 import app.binding.BetaTroubleshootingItemBinding
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
@@ -40,7 +40,7 @@ class BetaTroubleshootingFragment : BaseFragment(R.layout.beta_troubleshooting) 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    views.toolbar.setNavigationOnClickListener { findNavController(this).navigateUp() }
+    views.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
 
     CardAdapter().also { adapter ->
       views.list.adapter = adapter

@@ -10,7 +10,7 @@ import kq.b_2
 import app.image.Logger2
 import vs.a_2
 import app.binding.ChinaMapsModeBinding
-import zr.BaseActivity
+import base.BaseActivity
 
 /**
  * Settings screen with a single toggle for China map mode; every change is stored immediately and

@@ -24,7 +24,7 @@ import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.sync.isNavigationType
 import app.map.ElevationService
-import mapdata.MapViewModel
+import app.map.MapViewModel
 import app.map2.ChartDetailsMapLineObserverFactory
 import app.map2.MapActiveLines
 import app.map2.MapConfigProvider

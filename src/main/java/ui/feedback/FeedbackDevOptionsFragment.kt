@@ -64,20 +64,20 @@ internal class FeedbackDevOptionsFragment : BaseFragment(R.layout.fragment_feedb
      * 4 s: 86,400,000 + 7,200,000 + 180,000 + 4,000 = 93,784,000 ms.
      */
     private fun saveChanges() {
-        triggersRepository.minimumTriggers = views.minTriggersPicker.value
+        triggersRepository.setMinimumTriggers(views.minTriggersPicker.value)
         with(SplitTimeConverter) {
-            triggersRepository.appStartWaitTime = toMillis(SplitTimeValues(
+            triggersRepository.setAppStartWaitTime(toMillis(SplitTimeValues(
                 days = 0L,
                 hours = views.startupHoursPicker.value.toLong(),
                 minutes = views.startupMinutesPicker.value.toLong(),
                 seconds = views.startupSecondsPicker.value.toLong(),
-            ))
-            triggersRepository.askMeLaterWaitTime = toMillis(SplitTimeValues(
+            )))
+            triggersRepository.setAskMeLaterWaitTime(toMillis(SplitTimeValues(
                 days = views.askLaterDaysPicker.value.toLong(),
                 hours = views.askLaterHoursPicker.value.toLong(),
                 minutes = views.askLaterMinutesPicker.value.toLong(),
                 seconds = views.askLaterSecondsPicker.value.toLong(),
-            ))
+            )))
         }
     }
 

@@ -95,7 +95,7 @@ class FeedbackManager(
     private fun shouldShowBanner(areObservableConditionsValid: Boolean?): Boolean = with(feedbackTriggersRepository) {
         isReviewAvailable() &&
             (areObservableConditionsValid == true) &&
-            !isAlreadyCompletedInThisVersion() &&
+            !isAlreadyCompletedInThisVersion &&
             !isDoneSuccessfully() &&
             hasEnoughTriggers()
     }
@@ -150,7 +150,7 @@ class FeedbackManager(
 
             is FeedbackAction.Dismiss -> {
                 // Dismiss logs no analytics event, unlike the other actions that hide the banner.
-                feedbackTriggersRepository.markDismissed()
+                feedbackTriggersRepository.markAlreadyCompletedInThisVersion()
                 FeedbackBannerState.FEEDBACK_BANNER_HIDDEN
             }
 
@@ -170,7 +170,7 @@ class FeedbackManager(
                     ExploreAnalytics.Event.FeedbackRequested,
                     ExploreAnalytics.Parameter.FeedbackRequestedState.VisitSupport,
                 )
-                feedbackTriggersRepository.markDismissed()
+                feedbackTriggersRepository.markAlreadyCompletedInThisVersion()
                 FeedbackBannerState.FEEDBACK_BANNER_HIDDEN
             }
         }

@@ -5,7 +5,7 @@ import android.icu.text.MessageFormat
 import android.text.format.DateUtils
 import com.garmin.android.apps.explore.R
 import datetime.CalendarUtils
-import app.bearing.format.LocaleUtils
+import app.bearing.format.isEnglishLocale
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -22,7 +22,7 @@ class DateFormatter(private val context: Context) {
      * Returns [formattedDateWithoutSuffix] unchanged otherwise.
      */
     private fun addOrdinalSuffix(date: Date, formattedDateWithoutSuffix: String): String {
-        if (!LocaleUtils.isEnglishLocale) return formattedDateWithoutSuffix
+        if (!isEnglishLocale()) return formattedDateWithoutSuffix
 
         // The day is read in the device's default time zone, the same zone
         // DateUtils.formatDateTime used for the text being edited, so the suffix lands on the day

@@ -6,11 +6,11 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.AssetState
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.chooseDisplayUnit
-import app.chart.hover.DistanceLabelFormatter
+import app.map.DistanceFormatter as DistanceLabelFormatter
 import explore.summary.SummaryGenerator
 import app.units.UnitPreferences
 
-internal class LanviMexStringFormatterImpl(
+class LanviMexStringFormatterImpl(
     private val resources: Resources,
     private val dateFormatter: DateFormatter,
     private val registeredDeviceDao: RegisteredDeviceDao,
@@ -19,7 +19,7 @@ internal class LanviMexStringFormatterImpl(
 ) : SummaryGenerator, DistanceLabelFormatter {
     override suspend fun summarizeInfo(info: SummaryGenerator.SummaryInfo): String {
         return when (info) {
-            is SummaryGenerator.SummaryInfo.HuntSummaryInfo -> {
+            is SummaryGenerator.SummaryInfo.Hunt -> {
                 // A missing start time falls back to the no-data string, so the result always
                 // begins with "Hunt: ".
                 val formattedDate = info.startTime?.let(dateFormatter::formatDateLong)
@@ -29,14 +29,14 @@ internal class LanviMexStringFormatterImpl(
         }
     }
 
-    override suspend fun lineSummaryName(source: SummaryGenerator.SummarySource): String? {
+    override suspend fun summarizeSource(source: SummaryGenerator.SummarySource): String? {
         return when (source) {
-            is SummaryGenerator.SummarySource.MainHandheldSource -> {
+            is SummaryGenerator.SummarySource.MainHandheld -> {
                 // Yields null when no registered device matches the unit id, or when its product
                 // name is null.
                 registeredDeviceDao.fetchRegisteredDevice(source.unitId)?.productName
             }
-            is SummaryGenerator.SummarySource.UserProvidedSource -> source.summary
+            is SummaryGenerator.SummarySource.UserProvided -> source.summary
         }
     }
 

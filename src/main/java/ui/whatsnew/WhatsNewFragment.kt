@@ -75,7 +75,7 @@ class WhatsNewFragment : BaseFragment(R.layout.whats_new_fragment) {
     views.gotItButton.setOnClickListener(::onDoneClicked)
 
     viewModel.getState().observe(viewLifecycleOwner) { state ->
-      views.bindSlideIndicator(this, state)
+      views.bindSlideIndicator(this, state ?: return@observe)
     }
 
     // Back, skip and done all mark slides seen before leaving, so every exit records it.

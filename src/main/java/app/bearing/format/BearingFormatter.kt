@@ -5,7 +5,7 @@ import com.garmin.android.apps.explore.R
 import app.map2.BearingInfo
 import app.map2.toBearing
 import geo3.BearingConverter
-import geometry.Angles
+import measure.Angle as Angles
 import kotlin.math.roundToInt
 import ui.settings.units.BearingReference
 
@@ -29,14 +29,11 @@ class BearingFormatter(private val resources: Resources) {
     }
 
     fun formatWithDeclination(
-        trueBearing: Double,
+        trueBearing: Angles,
         declination: Angles?,
         bearingReference: BearingReference,
     ): String? {
-        val bearing = toBearing(
-            angle = BearingConverter(declination).fromTrue(trueBearing),
-            bearingReference = bearingReference,
-        )
+        val bearing = BearingConverter(declination).fromTrue(trueBearing).toBearing(bearingReference)
         // Null from toBearing passes through as null instead of a string.
         return bearing?.let {
             formatBearing(
@@ -65,7 +62,7 @@ class BearingFormatter(private val resources: Resources) {
 
     fun wholeDegreesFromRadians(radians: Angles): Int? {
         // 180/π converts radians to degrees, so π/2 becomes 90.
-        return wholeDegrees(radians.normalizeRadians() * (180.0 / Math.PI))
+        return wholeDegrees(radians.normalized().radians * (180.0 / Math.PI))
     }
 
 

@@ -385,7 +385,7 @@ class CoordinateFormatter(
             }
 
             CoordinateFormat.UTM -> {
-                val utm = geoCoordinateConverter.latLonToUtm(pointDeShifted.toPoint2d(), datum)
+                val utm = with(geoCoordinateConverter) { pointDeShifted.point2d.toUtm(datum) }
 
                 // Easting and northing are truncated by toLong, not rounded. With leading zeros
                 // they are padded to seven digits, so 500123.9 prints as "0500123".
@@ -400,7 +400,7 @@ class CoordinateFormatter(
             }
 
             CoordinateFormat.MGRS -> {
-                val mgrs = geoCoordinateConverter.latLonToMgrs(pointDeShifted.toPoint2d(), datum)
+                val mgrs = with(geoCoordinateConverter) { pointDeShifted.point2d.toMgrs(datum) }
 
                 // MGRS easting and northing are always padded to five digits, so 123 prints as
                 // "00123".
@@ -457,7 +457,7 @@ class CoordinateFormatter(
             }
 
             CoordinateFormat.UTM -> {
-                val utm = geoCoordinateConverter.latLonToUtm(pointDeShifted.toPoint2d(), datum)
+                val utm = with(geoCoordinateConverter) { pointDeShifted.point2d.toUtm(datum) }
 
                 val format = if (leadingZeros) "0000000" else "0"
                 val decimalFormat = DecimalFormat(format)
@@ -470,7 +470,7 @@ class CoordinateFormatter(
             }
 
             CoordinateFormat.MGRS -> {
-                val mgrs = geoCoordinateConverter.latLonToMgrs(pointDeShifted.toPoint2d(), datum)
+                val mgrs = with(geoCoordinateConverter) { pointDeShifted.point2d.toMgrs(datum) }
 
                 val format = "00000"
                 val decimalFormat = DecimalFormat(format)
@@ -498,6 +498,6 @@ class CoordinateFormatter(
             GeoPoint3dDegrees(latitudeDegrees, longitudeDegrees, 0.0, GeoCoordinateSystem.WGS84),
         )
 
-        return pointShifted.toPoint2d()
+        return pointShifted.point2d
     }
 }

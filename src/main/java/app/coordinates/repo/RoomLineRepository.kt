@@ -58,7 +58,7 @@ class RoomLineRepository(
      * Lists of 50 or more are split and the results concatenated in chunk order; e.g. 120 UUIDs
      * make three calls of 50, 50 and 20.
      */
-    override fun getLines(uuids: List<UUID>, lineType: LineType): List<LineEntity> {
+    override fun getLinesByUuids(uuids: List<UUID>, lineType: LineType): List<LineEntity> {
         // Larger lists are queried in chunks of 50
         return if (uuids.size < 50) {
             // Below 50 a single call is made, including for an empty list.
@@ -82,15 +82,15 @@ class RoomLineRepository(
         roomDao.getLinesByTransactionRange(transactionIdRange.first, transactionIdRange.last, *lineTypes)
 
     /**
-     * Calls getLines, so the chunking above also applies here.
+     * Calls getLinesByUuids, so the chunking above also applies here.
      */
     override fun getLinesSingle(uuids: List<UUID>, lineType: LineType): x_2<List<LineEntity>> =
-        x_2.s { getLines(uuids, lineType) }
+        x_2.s { getLinesByUuids(uuids, lineType) }
 
     /**
      * WGS84 lines are always allowed; GCJ02 lines only when shouldSyncGcj02 is true.
      */
-    override fun getLinesForSync(
+    override fun getLinesForCollections(
         collections: List<UUID>,
         transactionIdRange: LongRange,
         shouldSyncGcj02: Boolean

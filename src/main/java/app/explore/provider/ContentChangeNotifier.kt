@@ -10,9 +10,9 @@ class ContentChangeNotifier(context: Context, private val contentResolver:  Cont
 
     fun notifyChange(change: CollectionDatabaseChange) {
         val rootPaths = listOf(
-                "point" to change.pointChanges,
-                "line" to change.lineChanges,
-                "collection" to change.collectionChanges
+                "point" to change.points,
+                "line" to change.lines,
+                "collection" to change.collections
         )
 
         // Updated and removed items each get their own URI; added items only trigger the root

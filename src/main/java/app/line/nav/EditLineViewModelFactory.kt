@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.library.entity.LibraryDao
 
-import app.viewmodel.a_2
+import androidx.lifecycle.viewmodel.CreationExtras as a_2
 
 import library.LibraryLineMapper
 

@@ -5,7 +5,7 @@ import com.garmin.explore.assets.LineColor
 import com.garmin.explore.library.datastore.LineType
 import app.activitysummary.ChartState
 import app.devices2.CollectionItemModel2
-import display.assets.LineColorResources
+import display.assets.colorValue
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoUtils
@@ -22,7 +22,7 @@ data class LineDetailsUiState(
     val name: String = "",
     val lineType: LineType = LineType.COURSE,
     val iconRes: Int = R.drawable.ic_course,
-    val lineColor: Int = LineColorResources.colorValue(LineColor.DEFAULT),
+    val lineColor: Int = LineColor.DEFAULT.colorValue(),
     val mbr: GeoRect2 = GeoRect2(GeoUtils.emptyPoint(), GeoUtils.emptyPoint()),
     val namedPoints: LibraryLinePoints? = null,
     val centerPoint: GeoPoint2dDegrees = GeoUtils.emptyPoint(),

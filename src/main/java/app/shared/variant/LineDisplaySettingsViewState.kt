@@ -17,10 +17,10 @@ data class LineDisplaySettingsViewState(
     val showBackButton: Boolean = false,
     val selectedMapType: String = "",
     val playback: Boolean = false,
-    val activityType: Activity = Activity.ALL
+    val activityType: Activity = Activity.DEFAULT
 ) {
     val isLineFilterable: Boolean
-        get() = viewType.isLineFilterOrMain()
+        get() = viewType.isLineFilterOrMain
 
     /**
      * This when must cover every view type, so adding a view type will not compile until it gets a

@@ -3,7 +3,7 @@ package app.ui.support
 import analytics4.EventTracker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import auth.AuthGateway
+import app.country.QuariLixGateway
 import com.garmin.account.AccountManager
 import oauth.V1TokenService
 import explore.sync2.ExploreRegionService
@@ -24,7 +24,7 @@ class SplashScreenViewModelFactory(
     private val webSyncTerminationManager: WebSyncTerminationReporter,
     private val eventAnalytics: EventTracker,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val authenticationHelper: AuthGateway
+    private val authenticationHelper: QuariLixGateway
 ) {
 
     /**

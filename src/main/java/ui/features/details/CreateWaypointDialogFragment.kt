@@ -5,18 +5,18 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.garmin.android.apps.explore.R
-import dialogs.ProbeCallback
+import androidx.fragment.app.DialogFragment
 import ui.features.FeatureDetailsModel
 
-class CreateWaypointDialogFragment : ProbeCallback() {
+class CreateWaypointDialogFragment : DialogFragment() {
     private lateinit var model: FeatureDetailsModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireContext())
-            .g(R.string.create_waypoint_button_label)
-            .n(R.string.button_title_add) { di, i -> onAddClicked(di, i) }
-            .j(R.string.button_title_cancel, null)
-            .a()
+            .setTitle(R.string.create_waypoint_button_label)
+            .setPositiveButton(R.string.button_title_add) { di, i -> onAddClicked(di, i) }
+            .setNegativeButton(R.string.button_title_cancel, null)
+            .create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,6 @@
+package vallavex
+
+/** Told when the watched objects are cleared. */
+interface ClearCallback {
+    fun onClear()
+}
