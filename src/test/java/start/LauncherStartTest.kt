@@ -2,7 +2,9 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.apps.explore.ExploreApplication
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Test
@@ -18,6 +20,11 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
+
+    // WorkManager keeps its instance in a static that outlives each test's application; the application
+    // initializes it once, as once per process on a device, so the next test starts without one.
+    @After
+    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
 
     @Test
     fun launcherIsInjectedAndClosedByTheRefusingEnvironmentCheck() {

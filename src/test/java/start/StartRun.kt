@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.util.Log
+import androidx.work.impl.WorkManagerImpl
 import com.garmin.util.EnvironmentCheck
 import java.io.File
+import org.junit.After
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,11 @@ import timber.log.Timber
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRun {
+
+    // WorkManager keeps its instance in a static that outlives each test's application; the application
+    // initializes it once, as once per process on a device, so the next test starts without one.
+    @After
+    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
 
     @Test
     fun start() {

@@ -2,7 +2,9 @@ package ui
 
 import android.graphics.drawable.Animatable
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.apps.explore.R
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +13,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HikingManActivityTest {
+
+    // WorkManager keeps its instance in a static that outlives each test's application; the application
+    // initializes it once, as once per process on a device, so the next test starts without one.
+    @After
+    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
 
     @Test
     fun inflatesItsLayoutInTheAppThemeAndStartsTheHiker() {
