@@ -9,7 +9,7 @@ interface CredentialUpdateCallback {
     fun onUpdateStarted()
     fun onUpdateSucceeded()
     fun onUpdateFailed(method: CredentialUpdateMethod, authException: Throwable)
-    fun onRefreshFailed(method: CredentialUpdateMethod, authException: Throwable)
-    fun onValidationFailed(method: CredentialUpdateMethod, authException: Throwable)
+    fun onRefreshFailed(method: CredentialUpdateMethod, authException: Throwable?)
+    fun onValidationFailed(method: CredentialUpdateMethod, authException: Throwable?)
     fun onUpdateFinished()
 }

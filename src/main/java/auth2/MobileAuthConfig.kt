@@ -103,6 +103,26 @@ data class MobileAuthConfig(
   /**
    * Null when no OAuth1 config was given or it has no consumer for this environment.
    */
+  fun isSignInBackgroundEnabled() = flag(R.string.ssoSignInBackgroundEnabled)
+
+  fun isSignInBlurEnabled() = flag(R.string.ssoSignInBlurEnabled)
+
+  fun isCreateAccountBackgroundEnabled() = flag(R.string.ssoCreateAccountBackgroundEnabled)
+
+  fun isCreateAccountBlurEnabled() = flag(R.string.ssoCreateAccountBlurEnabled)
+
+  fun isBackgroundImageEnabled() = flag(R.string.ssoBackgroundImageEnabled)
+
+  fun isBlurOverlayEnabled() = flag(R.string.ssoBlurOverlayEnabled)
+
+  fun isGlobalOptInShown() = flag(R.string.ssoGlobalOptInShown)
+
+  fun isConnectLegalAgeShown() = flag(R.string.ssoConnectLegalAgeShown)
+
+  fun getDeleteAccountTitle(): String = context.getString(R.string.ssoDeleteAccountTitle)
+
+  private fun flag(id: Int) = context.getString(id).equals("true", ignoreCase = true)
+
   fun getOAuth1ConnectConsumer(environment: GarminEnvironment): OAuth1ConnectConsumer? {
     return this.oAuth1ConnectConsumerConfig?.getConsumer(environment)
   }

@@ -16,14 +16,14 @@ import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.ShareLogsActor
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.garmin.util.StringRetriever
-import features.AuthSessionManager
+import auth.AuthSessionManager
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import map.download.ExploreMapDownloadManager
 import account.service.ClientCredentials
 import sync.InreachWebSyncWorker
@@ -92,20 +92,20 @@ class MobileAuthLifecycleObserver (
         // Every environment gets the same client id from getToken(), each with an empty second
         // argument.
         val oAuth2Config = OAuth2DIClientSet.Builder()
-            .setProd(OAuth2DIClient(oAuthClientIdDataStore.getToken(), ""))
-            .setChina(OAuth2DIClient(oAuthClientIdDataStore.getToken(), ""))
-            .setTest(OAuth2DIClient(oAuthClientIdDataStore.getToken(), ""))
-            .setChinaTest(OAuth2DIClient(oAuthClientIdDataStore.getToken(), ""))
+            .setProd(OAuth2DIClient(oAuthClientIdDataStore.clientId, ""))
+            .setChina(OAuth2DIClient(oAuthClientIdDataStore.clientId, ""))
+            .setTest(OAuth2DIClient(oAuthClientIdDataStore.clientId, ""))
+            .setChinaTest(OAuth2DIClient(oAuthClientIdDataStore.clientId, ""))
             .build()
 
         val authCallback = object: AuthenticationHelper.MobileAuthCallback {
             override fun onUserSignedIn(account: GarminAccount, type: AuthenticationHelper.UserSignInType) {
                 // Publishes the signed-in state to consumers of exploreAccessTokenRetriever.
-                exploreAccessTokenRetriever.loggedInState.accept(true)
+                exploreAccessTokenRetriever.getLoggedInState().onNext(true)
             }
 
             override fun onUserSignedOut(account: GarminAccount?) {
-                exploreAccessTokenRetriever.loggedInState.accept(false)
+                exploreAccessTokenRetriever.getLoggedInState().onNext(false)
 
                 // Launched on this observer's main-thread scope, so the sign-out callback returns
                 // before cleanup runs, while the two steps inside still run one after the other.
@@ -150,7 +150,7 @@ class MobileAuthLifecycleObserver (
         try {
             //stop all services
             SyncSchedulerAndroidService.stop(applicationContext)
-            deviceSyncService.stopSync()
+            deviceSyncService.stopCurrentSyncSession()
             libraryWebSyncWorkerRequester.stop()
             inreachWebSyncWorkerRequester.cancel()
             exploreMapDownloadManager.cancelAllDownloads()
@@ -159,7 +159,7 @@ class MobileAuthLifecycleObserver (
             val notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancelAll()
         } catch (e: Exception) {
-            Logger.exception(e, "Error while trying to stop workers after sign out")
+            Logger.logException(e, "Error while trying to stop workers after sign out")
         }
     }
 

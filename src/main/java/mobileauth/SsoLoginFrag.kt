@@ -2,7 +2,7 @@ package mobileauth
 
 import android.os.Bundle
 import android.view.View
-import com.garmin.android.library.mobileauth.ui.AbstractBaseActivity
+import com.garmin.android.library.mobileauth.ui.MobileAuthBaseActivity
 import com.garmin.android.library.mobileauth.ui.MobileAuthAbstractWebFrag
 import com.garmin.android.library.mobileauth.ui.mfa.MFAFlowActivity
 import java.net.URLEncoder
@@ -44,13 +44,13 @@ class SsoLoginFrag : MobileAuthAbstractWebFrag() {
                 requireArguments().getBoolean("permanentMFA") +
                 "&mobile=true&locale=" +
                 appVersion + "&clientId=" +
-                baseUrl +
+                clientId +
                 "&service=" +
                 URLEncoder.encode(
                     requireArguments().getString("service"),
                     "UTF-8"
                 ) + "&cssUrl=" +
-                URLEncoder.encode(clientId, "UTF-8") +
+                URLEncoder.encode(cssUrl, "UTF-8") +
                 consentParams
     }
 
@@ -58,7 +58,7 @@ class SsoLoginFrag : MobileAuthAbstractWebFrag() {
      * The spinner is shown before the base class sets up the page.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (activity as AbstractBaseActivity).showProgressSpinner()
+        (activity as MobileAuthBaseActivity).showProgressSpinner()
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -7,6 +7,15 @@ import io.reactivex.disposables.Disposable;
  * io.reactivex.SingleObserver under its shortened name.
  */
 public interface z_2<T> extends SingleObserver<T> {
+  /** onSubscribe under its shortened name, for the observers that implement that one. */
+  default void d(vs.b_2 d) {
+  }
+
+  @Override
+  default void onSubscribe(Disposable d) {
+    d(vs.b_2.of(d));
+  }
+
   /** Hands the calls on to an observer of the library. */
   static <T> z_2<T> of(SingleObserver<T> observer) {
     if (observer instanceof z_2) {

@@ -72,8 +72,8 @@ abstract class BrandingFrag : Fragment() {
         }
 
         // Configure the image view.
-        imageView = view.findViewById(ViewIds.background_image)
-        val bgResourceIds = AuthenticationHelper.getMobileAuthConfig().getBackgroundImageIds()
+        imageView = view.findViewById(ViewIds.background_image)!!
+        val bgResourceIds = AuthenticationHelper.getMobileAuthConfig().backgroundImageResIds
         // There are three cases: no images leaves the view empty, several images cycle, and one
         // image is shown as it is.
         if (bgResourceIds.length() == 0) {

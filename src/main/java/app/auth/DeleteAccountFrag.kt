@@ -22,7 +22,7 @@ class DeleteAccountFrag : MobileAuthAbstractWebFrag() {
         }
         // The default locale string uses an underscore but the URL path needs a hyphen, so "en_US"
         // becomes "en-US".
-        val wwwLocale = LocaleUtils.getDefaultLocaleString().replace('_', '-')
+        val wwwLocale = LocaleUtils.getDefaultLocaleCode().replace('_', '-')
         return "https://$host/$wwwLocale/account/datamanagement/deletedata/"
     }
 

@@ -40,15 +40,15 @@ private fun createDialogView(dialog: AlertDialog, ctx: Context, title: String?, 
     val view = layoutInflater.inflate(LayoutIds.message_dialog, null)
     // The title view is made visible only when a title is given.
     if (title != null) {
-        val titleTxt: MobileAuthTextView = view.findViewById(ViewIds.dialog_title)
+        val titleTxt: MobileAuthTextView = view.findViewById(ViewIds.dialog_title)!!
         titleTxt.text = title
         titleTxt.visibility = View.VISIBLE
     }
 
-    val msgTxt: MobileAuthTextView = view.findViewById(ViewIds.dialog_message)
+    val msgTxt: MobileAuthTextView = view.findViewById(ViewIds.dialog_message)!!
     msgTxt.text = msg
 
-    val okBtn: MobileAuthButton = view.findViewById(ViewIds.dialog_button)
+    val okBtn: MobileAuthButton = view.findViewById(ViewIds.dialog_button)!!
     okBtn.setOnClickListener { v -> dismissDialog(dialog, v) }
     return view
 }

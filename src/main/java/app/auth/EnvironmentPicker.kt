@@ -22,7 +22,7 @@ internal class EnvironmentPicker {
             // If the current environment is not in the list, selected stays -1 and no item is
             // pre-checked.
             val currentEnv = AuthenticationHelper.getPreferredUserEnvironment()
-            val allEnv = AuthenticationHelper.getMobileAuthConfig().getEnvironments()
+            val allEnv = AuthenticationHelper.getMobileAuthConfig().supportedEnvironments
             val envNames = arrayOfNulls<String>(allEnv.size)
             var selected = -1
             var i = 0
@@ -55,7 +55,7 @@ internal class EnvironmentPicker {
         }
 
         interface EnvironmentCallback {
-            fun onEnvironmentChanged(environment: GarminEnvironment?)
+            fun onEnvironmentChanged(environment: GarminEnvironment)
             fun onDismissed()
         }
     }

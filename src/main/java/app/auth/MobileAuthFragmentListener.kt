@@ -1,15 +1,18 @@
 package app.auth
 
 import android.webkit.WebView
+import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminAccount
 import com.garmin.android.library.mobileauth.ui.TermsOfUseFrag
 import social.login.SocialLoginAppItem
 
 // Removes dependency on specific activity implementation
+// The sign-in activity and the delete-account activity both host these fragments; members that
+// only one of them acts on do nothing by default.
 interface MobileAuthFragmentListener {
     fun isMultiUser(): Boolean
 
-    val account: GarminAccount
+    fun getAccount(): GarminAccount?
 
     /**
      * ndx is the index of the branding image now shown. BrandingFrag reports 0 for a single image
@@ -17,33 +20,59 @@ interface MobileAuthFragmentListener {
      */
     fun showSlide(ndx: Int)
 
-    val slideCount: Int
-
-    fun onCancel()
-
-    fun onCreateAccount()
+    fun getSlideCount(): Int
 
     fun onDismiss()
 
-    fun onSignIn()
+    fun onBackPressed()
 
-    fun onLoginSuccess()
+    fun onPageStarted(view: WebView, url: String, ssoHost: String)
 
-    fun showTermsOfUse(flow: TermsOfUseFrag.Companion.Flow)
+    fun onPageFinished(view: WebView, url: String, ssoHost: String)
 
-    fun onBackPressed2()
+    fun onPageLoaded(view: WebView, url: String, ssoHost: String)
 
-    fun isLoggedIn(): Boolean
+    // Sign-in screens
+    fun onClickLoadSignIn() {}
 
-    fun onTermsAccepted(flow: TermsOfUseFrag.Companion.Flow)
+    fun onClickLoadCreateAccount() {}
 
-    fun onClose()
+    fun onClickContinue() {}
 
-    fun onResult(item: SocialLoginAppItem)
+    fun onClickSwitchAccounts() {}
 
-    fun onPageStarted(view: WebView, url: String, title: String)
+    fun onClickSkipSignIn() {}
 
-    fun onPageFinished(view: WebView, url: String, title: String)
+    fun onClickLoadCountrySelector() {}
 
-    fun onPageLoaded(view: WebView, url: String, title: String)
+    fun onClickSocialLoginApp(app: SocialLoginAppItem) {}
+
+    fun onLinkClicked() {}
+
+    fun onTermsOfUseBackPressed(flow: TermsOfUseFrag.Companion.Flow) {}
+
+    fun onTermsOfUseApproval(flow: TermsOfUseFrag.Companion.Flow) {}
+
+    fun isChinaEnvironment(): Boolean = MobileAuthUtil.isChinaEnvironment(getAccount())
+
+    // Delete-account screens
+    fun onCancel() {}
+
+    fun onCreateAccount() {}
+
+    fun onSignIn() {}
+
+    fun onLoginSuccess() {}
+
+    fun onFlowComplete() {}
+
+    fun onBackPressed2() {}
+
+    fun isLoggedIn(): Boolean = getAccount() != null
+
+    fun showTermsOfUse(flow: TermsOfUseFrag.Companion.Flow) {}
+
+    fun onTermsAccepted(flow: TermsOfUseFrag.Companion.Flow) {}
+
+    fun onResult(item: SocialLoginAppItem) {}
 }

@@ -75,7 +75,7 @@ abstract class AbstractCredentialExchange(
                     val result = exchangeOAuth2DI(oAuth2DIDataThisAppOrOtherApp)
                     // The exchange helpers return non-null only for a successful response. Null
                     // means "try the next source".
-                    if (result != null && result.isSuccess) {
+                    if (result != null && result.success) {
                         emitSuccess(observer, result)
                         credentialUpdateDelegate?.onRefreshFailed(
                             CredentialUpdateMethod.EXCHANGED_SAME_APP, null
@@ -95,7 +95,7 @@ abstract class AbstractCredentialExchange(
             try {
                 it.oAuth1ConnectData?.let { oAuth1GCThisAppOrOtherApp ->
                     val result = exchangeOAuth1GC(oAuth1GCThisAppOrOtherApp)
-                    if (result != null && result.isSuccess) {
+                    if (result != null && result.success) {
                         emitSuccess(observer, result)
                         credentialUpdateDelegate?.onRefreshFailed(
                             CredentialUpdateMethod.EXCHANGED_SAME_APP, null
@@ -195,10 +195,10 @@ abstract class AbstractCredentialExchange(
         // tried all...
         val exception = CredentialExchangesExhaustedException("")
         val credentials = OAuth2ITCredentialsResponse(
-            isSuccess = false,
-            signInIntent = createSignInIntent(),
+            success = false,
+            intentToLaunchForResult = createSignInIntent(),
             oAuth2ITData = null,
-            message = "exhausted all methods of obtaining credentials " +
+            error = "exhausted all methods of obtaining credentials " +
                     "(skipUsingOtherAppsCredentials ${systemAccountManager == null})",
             throwable = exception
         )
@@ -217,7 +217,7 @@ abstract class AbstractCredentialExchange(
      */
     private fun handleRateLimit(
         observer: SingleObserver<in OAuth2ITCredentialsResponse>,
-        t: Exception?
+        t: Exception
     ): Boolean {
         // Only rate-limit errors reach the observer here. Returning false tells the caller to
         // carry on.
@@ -271,12 +271,12 @@ abstract class AbstractCredentialExchange(
                 if (response.httpResponseCode == 200) {
                     // Stored in the system account only in Mode.DEFAULT, before the success is
                     // returned.
-                    systemAccountManager?.saveOAuth2ITData(appContext, response.oAuth2ITData!!)
+                    systemAccountManager?.updateOAuth2ITAccount(appContext, response.oAuth2ITData!!)
                     return OAuth2ITCredentialsResponse(
-                        isSuccess = true,
-                        signInIntent = null,
+                        success = true,
+                        intentToLaunchForResult = null,
                         oAuth2ITData = response.oAuth2ITData,
-                        message = null,
+                        error = null,
                         throwable = null
                     )
                 } else {
@@ -312,12 +312,12 @@ abstract class AbstractCredentialExchange(
 
                 val response = request.send() as ITAuth2Response
                 if (response.httpResponseCode == 200) {
-                    systemAccountManager?.saveOAuth2ITData(appContext, response.oAuth2ITData!!)
+                    systemAccountManager?.updateOAuth2ITAccount(appContext, response.oAuth2ITData!!)
                     return OAuth2ITCredentialsResponse(
-                        isSuccess = true,
-                        signInIntent = null,
+                        success = true,
+                        intentToLaunchForResult = null,
                         oAuth2ITData = response.oAuth2ITData,
-                        message = null,
+                        error = null,
                         throwable = null
                     )
                 } else {
@@ -345,18 +345,18 @@ abstract class AbstractCredentialExchange(
                 val response = ITAuth2FromITTokenFetcher(
                     environment,
                     mobileAuthConfig.oAuth2ITClientId!!,
-                    oAuth2IT = otherAppOAuth2IT.accessToken
-                ).fetch()
+                    otherAppOAuth2IT.accessToken
+                ).blockingGet()
 
                 // No response code is checked here, so fetch must throw to signal failure.
                 // Whatever it returns is saved and reported as success.
-                systemAccountManager?.saveOAuth2ITData(appContext, response)
+                systemAccountManager?.updateOAuth2ITAccount(appContext, response)
 
                 return OAuth2ITCredentialsResponse(
-                    isSuccess =true,
-                    signInIntent = null,
+                    success =true,
+                    intentToLaunchForResult = null,
                     oAuth2ITData = response,
-                    message = null,
+                    error = null,
                     throwable =  null
                 )
             } catch (t: Throwable) {
@@ -384,15 +384,15 @@ abstract class AbstractCredentialExchange(
             return when (response.httpResponseCode) {
                 200 ->
                     OAuth2ITCredentialsResponse(
-                        isSuccess = true,
-                        signInIntent = null,
+                        success = true,
+                        intentToLaunchForResult = null,
                         oAuth2ITData = oAuth2IT,
-                        message = null,
+                        error = null,
                         throwable = null
                     )
                 in 400 .. 499 ->
                     OAuth2ITCredentialsResponse(
-                        false, null, null, message = response.error, null
+                        false, null, null, error = response.error, null
                     )
                 else -> throw Throwable(
                     "getOAuth2ITTokensIfValid: response code ${response.httpResponseCode}" +
@@ -403,10 +403,10 @@ abstract class AbstractCredentialExchange(
             logger.error("getOAuth2ITTokensIfValid", t)
 
             return OAuth2ITCredentialsResponse(
-                isSuccess = false,
-                signInIntent = createSignInIntent(),
+                success = false,
+                intentToLaunchForResult = createSignInIntent(),
                 oAuth2ITData = null,
-                message = t.message,
+                error = t.message,
                 throwable = t
             )
         }
@@ -434,13 +434,13 @@ abstract class AbstractCredentialExchange(
             return when (response.httpResponseCode) {
                 200 -> {
                     response.oAuth2ITData?. let {
-                        systemAccountManager?.saveOAuth2ITData(appContext, response.oAuth2ITData)
+                        systemAccountManager?.updateOAuth2ITAccount(appContext, it)
 
                         OAuth2ITCredentialsResponse(
-                            isSuccess = true,
-                            signInIntent = null,
+                            success = true,
+                            intentToLaunchForResult = null,
                             oAuth2ITData = response.oAuth2ITData,
-                            message = null,
+                            error = null,
                             throwable = null
                         ).also {
                             credentialUpdateDelegate?.onRefreshFailed(
@@ -485,10 +485,10 @@ abstract class AbstractCredentialExchange(
             logger.error("refreshOAuth2ITTokens", t)
 
             return OAuth2ITCredentialsResponse(
-                isSuccess = false,
-                signInIntent = createSignInIntent(),
+                success = false,
+                intentToLaunchForResult = createSignInIntent(),
                 oAuth2ITData = null,
-                message = t.message,
+                error = t.message,
                 throwable = t
             )
         }

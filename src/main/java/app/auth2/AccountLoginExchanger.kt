@@ -67,7 +67,7 @@ class AccountLoginExchanger constructor(
                 TicketExchangeRequest(
                     environment = environment,
                     serviceTicket = serviceTicket,
-                    consumer = config.getOAuth2DIConsumer(
+                    oAuth2DIClient = config.getOAuth2DIConsumer(
                         environment = environment
                     )!!
                 )
@@ -82,7 +82,7 @@ class AccountLoginExchanger constructor(
             garminAccount = GarminAccountFactory()
                 .createAccountFromProfile(
                     environment = environment,
-                    gcUserProfileResponse = profileResponse,
+                    gcUserProfileRetrieverResponse = profileResponse,
                     oAuth2DIData = diCredentialsResponse.oAuth2DIData,
                     mfaTokenData = diCredentialsResponse.mfaTokenData,
                     mode = mode
@@ -93,11 +93,11 @@ class AccountLoginExchanger constructor(
             if (isCreateAcctWebFlow) {
                 logger.debug("forOAuth2DI: isCreateAcctWebFlow TRUE, enqueuing 'SaveTimezoneWorker'...")
                 SaveUserTimezoneWorker.enqueue(
-                    context = ctx,
-                    gcCustomerGuid = environment.gcServerUrl,
-                    httpUserAgent = AuthenticationHelper.httpUserAgent,
-                    httpShortUserAgent = AuthenticationHelper.httpShortUserAgent,
-                    gcDIBearerToken = diCredentialsResponse.oAuth2DIData.accessToken
+                    ctx = ctx,
+                    gcHostName = environment.gcServerUrl,
+                    userAgent = AuthenticationHelper.httpUserAgent,
+                    xGarminUserAgent = AuthenticationHelper.httpShortUserAgent,
+                    accessToken = diCredentialsResponse.oAuth2DIData.accessToken
                 )
             }
         } catch (t: Throwable) {
@@ -120,7 +120,7 @@ class AccountLoginExchanger constructor(
                 clientId = clientId,
                 serviceTicket = serviceTicket
             )
-                .execute() as ITAuth2Response)
+                .send() as ITAuth2Response)
                 .let { response ->
                     if (response.httpResponseCode != 200) {
                         // Non-200 responses stop the flow before oAuth2ITData is read.
@@ -135,13 +135,13 @@ class AccountLoginExchanger constructor(
                             clientId = clientId,
                             customerGUID = oAuth2ITData.customerGUID!!
                         )
-                            .execute() as ITBasicCustomerInfo
+                            .send() as ITBasicCustomerInfo
                     // Return value
                     GarminAccountFactory()
                         .createAccountFromITData(
                             environment = environment,
                             oAuth2ITData = oAuth2ITData,
-                            itBasicCustomerInfo = itBasicCustomerInfo,
+                            theITBasicCustomerInfo = itBasicCustomerInfo,
                             mfaTokenData = response.mfaTokenData,
                             mode = mode
                         )

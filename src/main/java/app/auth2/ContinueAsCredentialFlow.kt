@@ -264,7 +264,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
 
                 val tokenExchangeResponse = oauth2Request.executeParsed()
                 this@ContinueAsCredentialFlow.log.debug("attemptGetDI2UsingDI2: success using credentials from [$signedInAppId]")
-                return tokenExchangeResponse.data
+                return tokenExchangeResponse.oAuth2DIData
             } catch (ex: Throwable) {
                 if (MobileAuthUtil.isRateLimitError(ex)) {
                     log.warn("attemptGetDI2UsingDI2: ${ex.message}")
@@ -626,7 +626,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
      * Fetches DI2 credentials when DI2 is enabled and none were collected;
      * returns null when no exchange was attempted.
      */
-    private fun performSecondaryExchange(credentials : Credentials, customerGUID : String?): Boolean? {
+    private fun performSecondaryExchange(credentials : Credentials, customerGUID : String): Boolean? {
         if (mobileAuthConfig.isCredentialEnabled(CredentialType.OAUTH2_DI)) {
             if (credentials.oAuth2DIData == null) {
                 // Only Exception is caught here and mapped to false. Other Throwables propagate to
@@ -638,8 +638,8 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
 
                     // A response that is not a success returns false without logging; the caller
                     // logs and reports the error.
-                    return if (tokenExchangeResponse.isSuccess) {
-                        credentials.oAuth2DIData = tokenExchangeResponse.data
+                    return if (tokenExchangeResponse != null && tokenExchangeResponse.success) {
+                        credentials.oAuth2DIData = tokenExchangeResponse.oAuth2DIData
                         log.debug("performSecondaryExchange: success using 'GetOAuth2DICredentials'")
                         true
                     } else {

@@ -64,7 +64,7 @@ abstract class CredentialsFetcher(
             // Stored DI comes first. Its success returns before onUpdateStarted, so the delegate
             // hears nothing when no exchange is needed.
             val fromOAuth2DI = credentialsFromStoredDi(credentials.oAuth2DIData)
-            if (fromOAuth2DI != null && fromOAuth2DI.isSuccess) {
+            if (fromOAuth2DI != null && fromOAuth2DI.success) {
                 notifyObserver(observer, fromOAuth2DI)
                 return
             }
@@ -85,7 +85,7 @@ abstract class CredentialsFetcher(
                 val fromOAuth1GCSameApp: OAuth2DICredentialsResponse? = credentialsFromThisAppOAuth1(
                     credentials.oAuth1ConnectData
                 )
-                if (fromOAuth1GCSameApp != null && fromOAuth1GCSameApp.isSuccess) {
+                if (fromOAuth1GCSameApp != null && fromOAuth1GCSameApp.success) {
                     notifyObserver(observer, fromOAuth1GCSameApp)
                     // Called on success too. The method argument records which exchange produced
                     // the credentials, and the error is null.
@@ -106,7 +106,7 @@ abstract class CredentialsFetcher(
                 val fromOAuth2IT: OAuth2DICredentialsResponse? = credentialsFromOAuth2IT(
                     credentials.oAuth2ITData, true
                 )
-                if (fromOAuth2IT != null && fromOAuth2IT.isSuccess) {
+                if (fromOAuth2IT != null && fromOAuth2IT.success) {
                     notifyObserver(observer, fromOAuth2IT)
                     credentialUpdateDelegate?.onValidationFailed(CredentialUpdateMethod.EXCHANGED_SAME_APP, null)
                     return
@@ -335,12 +335,12 @@ abstract class CredentialsFetcher(
         if (fromCredentials != null) {
             log.debug("getOAuth2DIFromThisAppOAuth1GC: calling 'DIOAuth2UsingGCOAuth1Request'...")
             try {
-                val oAuth2DIData = DIOAuth2UsingGCOAuth1Request(
+                val oAuth2DIData = io.reactivex.Single.wrap(DIOAuth2UsingGCOAuth1Request(
                     environment,
                     fromCredentials,
                     mfaToken,
                     mobileAuthConfig.getOAuth1ConnectConsumer(environment)!!
-                ).toObservable().blockingGet()
+                ).toObservable()).blockingGet()
 
                 val systemAcctMgr = this.systemAcctMgr
                 if (systemAcctMgr != null) {
@@ -415,7 +415,7 @@ abstract class CredentialsFetcher(
             // and the validate endpoint was not called. Otherwise the error is rethrown. Other
             // failures become an unsuccessful response carrying the message.
             return if (MobileAuthUtil.isRateLimitError(t)) {
-                if (validateEndpointAlreadyCalled || fromCredentials.isAccessTokenExpired) {
+                if (validateEndpointAlreadyCalled || fromCredentials.isAccessTokenExpired()) {
                     log.warn("refreshOAuth2DITokens: " + t.message)
                     throw t
                 } else {

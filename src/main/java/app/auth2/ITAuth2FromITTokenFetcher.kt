@@ -25,10 +25,10 @@ internal class ITAuth2FromITTokenFetcher constructor(
                     logger.debug("calling 'ITAuth2UsingITAuth2Request'...")
                     (OAuth2ExchangeRequest(
                         environment = environment,
-                        clientId = thisAppClientID,
-                        authenticatedClientAccessToken = otherAppOAuth2ITAccessToken
+                        thisAppClientID = thisAppClientID,
+                        otherAppAccessToken = otherAppOAuth2ITAccessToken
                     )
-                        .execute() as ITAuth2Response)
+                        .send() as ITAuth2Response)
                         .let { response ->
                             if (response.httpResponseCode != 200) {
                                 // Success needs both HTTP 200 and parsed oAuth2ITData. Either

@@ -1,7 +1,7 @@
 package app.auth2
 
 import android.text.TextUtils
-import auth.ITLoginTokenRequest
+import auth.LoginTokenRequest
 import auth.TicketFromLoginTokenRequest
 import auth2.ITLoginToken
 import auth2.ITServiceTicket
@@ -31,35 +31,35 @@ internal class OAuth1FromITFetcher(
                     // The consumer key and secret are checked before any network call, so a
                     // misconfigured consumer fails without a request. TextUtils.isEmpty treats
                     // null and "" alike. These throws also end in the catch below.
-                    if (TextUtils.isEmpty(oAuth1ConnectConsumer.key)) {
+                    if (TextUtils.isEmpty(oAuth1ConnectConsumer.getKey())) {
                         throw Throwable("oAuth1ConnectConsumerKey is empty")
                     }
-                    if (TextUtils.isEmpty(oAuth1ConnectConsumer.secret)) {
+                    if (TextUtils.isEmpty(oAuth1ConnectConsumer.getSecret())) {
                         throw Throwable("oAuth1ConnectConsumerSecret is empty")
                     }
                     logger.debug("calling 'ITLoginTokenRequest'...")
-                    (ITLoginTokenRequest(
+                    (LoginTokenRequest(
                         environment = environment,
-                        clientId = oAuth2ITData.customerGUID!!,
-                        userAccessToken = oAuth2ITData.accessToken
+                        customerGuid = oAuth2ITData.customerGUID!!,
+                        itAccessToken = oAuth2ITData.accessToken
                     )
-                        .execute() as ITLoginToken)
+                        .send() as ITLoginToken)
                         .let { itLoginToken ->
                             logger.debug("calling 'ITTicketUsingITLoginTokenRequest'...")
                             (TicketFromLoginTokenRequest(
                                 environment = environment,
                                 loginToken = itLoginToken
                             )
-                                .execute() as ITServiceTicket)
+                                .send() as ITServiceTicket)
                                 .let { serviceTicket ->
                                     logger.debug("calling 'GCOAuth1TicketExchanger'...")
                                     GCOAuth1TicketExchanger(
                                         environment = environment,
-                                        serviceTicket = serviceTicket,
+                                        theITServiceTicket = serviceTicket,
                                         oAuth1ConnectConsumer = oAuth1ConnectConsumer
                                     )
                                         .toObservable()
-                                        .d()
+                                        .let { io.reactivex.Single.wrap(it).blockingGet() }
                                         .let {
                                             logger.debug("success")
                                             observer.onSuccess(it.oAuth1ConnectData)

@@ -15,7 +15,7 @@ import com.garmin.android.library.mobileauth.model.OAuth2DICredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 
 class OAuth2DICredentialsFetcher constructor(
-    private val appContext: Context,
+    appContext: Context,
     credentials: Credentials,
     mobileAuthConfig: MobileAuthConfig,
     environment: GarminEnvironment,
@@ -25,15 +25,15 @@ class OAuth2DICredentialsFetcher constructor(
     mode: AuthenticationHelper.Mode,
     credentialUpdateDelegate: CredentialUpdateCallback?
 ) : CredentialsFetcher(
-    logName = "GetOAuth2DICredentials",
+    logTag = "GetOAuth2DICredentials",
     appContext = appContext,
     credentials = credentials,
     mobileAuthConfig = mobileAuthConfig,
     environment = environment,
-    customerGUID = customerGUID,
-    skipUsingOtherAppsCredentials = skipUsingOtherAppsCredentials,
+    customerGuid = customerGUID,
+    skipOtherAppsCredentials = skipUsingOtherAppsCredentials,
     mfaToken = mfaToken,
-    mode = mode,
+    authMode = mode,
     credentialUpdateDelegate = credentialUpdateDelegate
 ) {
 
@@ -41,7 +41,7 @@ class OAuth2DICredentialsFetcher constructor(
      * Returns the stored DI credential, a refreshed one, or null. Null input gives null, and so
      * does an expired refresh token, since no refresh is then possible.
      */
-    override fun getOrRefreshOAuth2DI(oAuth2DIData: OAuth2DIData?): OAuth2DICredentialsResponse? {
+    override fun credentialsFromStoredDi(oAuth2DIData: OAuth2DIData?): OAuth2DICredentialsResponse? {
         if (oAuth2DIData == null) {
             return null
         }
@@ -52,13 +52,13 @@ class OAuth2DICredentialsFetcher constructor(
                     // While a rate limit is active, no refresh is tried. An expired access token
                     // becomes a RateLimitException that is reported to the delegate and then
                     // thrown.
-                    if (oAuth2DIData.isAccessTokenExpired) {
+                    if (oAuth2DIData.isAccessTokenExpired()) {
                         credentialUpdateDelegate?.onUpdateStarted()
                         log.warn("getOrRefresh: OAuth2DI expired for this app and rate limiting in effect, throwing exception ${MobileAuthUtil.formatRateLimitExpiration(rateLimit.retryAfterTimestampUTC)}")
                         RateLimitException(rateLimit.serverResponseCode, "").also {
                             credentialUpdateDelegate?.onValidationFailed(
-                                updateMethod = CredentialUpdateMethod.NONE,
-                                originatingException = it
+                                CredentialUpdateMethod.NONE,
+                                it
                             )
                         }
                             .let { throw it }
@@ -67,7 +67,7 @@ class OAuth2DICredentialsFetcher constructor(
                         // expires within the hour.
                         log.warn("getOrRefresh: OAuth2DI not expired and rate limiting in effect, returning credential ${MobileAuthUtil.formatRateLimitExpiration(rateLimit.retryAfterTimestampUTC)}")
                         OAuth2DICredentialsResponse(
-                            dataChanged = true,
+                            success = true,
                             oAuth2DIData = oAuth2DIData,
                             null
                         )
@@ -80,12 +80,12 @@ class OAuth2DICredentialsFetcher constructor(
                         !oAuth2DIData.isAccessTokenExpiringWithinHours(1) -> {
                             log.debug("getOrRefresh: OAuth2DI not yet expired for this app, returning credential")
                             OAuth2DICredentialsResponse(
-                                dataChanged = true,
+                                success = true,
                                 oAuth2DIData = oAuth2DIData,
                                 null
                             )
                         }
-                        oAuth2DIData.isRefreshTokenExpired -> {
+                        oAuth2DIData.isRefreshTokenExpired() -> {
                             log.warn("getOrRefresh: OAuth2DI refresh token expired, refresh impossible")
                             null
                         }

@@ -1,7 +1,7 @@
 package app.auth2
 
 import app.auth.oauth2.TicketExchangeRequest
-import auth.ITLoginTokenRequest
+import auth.LoginTokenRequest
 import auth.TicketFromLoginTokenRequest
 import auth2.ITLoginToken
 import auth2.ITServiceTicket
@@ -32,25 +32,25 @@ internal class OAuth2DIFromITFetcher constructor(
                     // calls) fails here like any request error. Both are caught below, logged and
                     // passed to the observer, never thrown.
                     logger.debug("calling 'ITLoginTokenRequest'...")
-                    (ITLoginTokenRequest(
+                    (LoginTokenRequest(
                         environment = environment,
-                        clientId = oAuth2ITData.customerGUID!!,
-                        userAccessToken = oAuth2ITData.accessToken
+                        customerGuid = oAuth2ITData.customerGUID!!,
+                        itAccessToken = oAuth2ITData.accessToken
                     )
-                        .execute() as ITLoginToken)
+                        .send() as ITLoginToken)
                         .let { itLoginToken ->
                             logger.debug("calling 'ITTicketUsingITLoginTokenRequest'...")
                             (TicketFromLoginTokenRequest(
                                 environment = environment,
                                 loginToken = itLoginToken
                             )
-                                .execute() as ITServiceTicket)
+                                .send() as ITServiceTicket)
                                 .let { serviceTicket ->
                                     logger.debug("calling 'DIOAuth2TicketExchanger'...")
                                     TicketExchangeRequest(
                                         environment = environment,
                                         serviceTicket = serviceTicket,
-                                        consumer = config.getOAuth2DIConsumer(environment)!!
+                                        oAuth2DIClient = config.getOAuth2DIConsumer(environment)!!
                                     )
                                         .executeParsed()
                                         .let {

@@ -15,20 +15,20 @@ import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 
 class OAuth2ITCredentialsFetcher constructor(
-    private val appContext: Context,
+    appContext: Context,
     account: GarminAccount,
-    private val mobileAuthConfig: MobileAuthConfig,
+    mobileAuthConfig: MobileAuthConfig,
     environment: GarminEnvironment,
     mode: AuthenticationHelper.Mode,
     credentialUpdateDelegate: CredentialUpdateCallback?
 ) : AbstractCredentialExchange(
-    logName = "GetOAuth2ITCredentials",
-    context = appContext,
-    account = account,
-    config = mobileAuthConfig,
-    environment = environment,
-    mode = mode,
-    credentialUpdateDelegate = credentialUpdateDelegate
+    "GetOAuth2ITCredentials",
+    appContext,
+    account,
+    mobileAuthConfig,
+    environment,
+    mode,
+    credentialUpdateDelegate
 ) {
 
     /**
@@ -36,7 +36,7 @@ class OAuth2ITCredentialsFetcher constructor(
      * fetcher, there is no refresh-token check, so every token inside the one-hour window goes to
      * refreshOAuth2IT.
      */
-    override fun getOrRefreshOAuth2IT(oAuth2ITData: OAuth2ITData?): OAuth2ITCredentialsResponse? {
+    override fun checkOAuth2IT(oAuth2ITData: OAuth2ITData?): OAuth2ITCredentialsResponse? {
         if (oAuth2ITData == null) {
             return null
         }
@@ -52,14 +52,14 @@ class OAuth2ITCredentialsFetcher constructor(
                         logger.warn("getOrRefresh: OAuth2IT expired for this app and rate limiting in effect, throwing exception ${MobileAuthUtil.formatRateLimitExpiration(rateLimit.retryAfterTimestampUTC)}")
                         RateLimitException(rateLimit.serverResponseCode, "").also {
                             credentialUpdateDelegate?.onRefreshFailed(
-                                updateMethod = CredentialUpdateMethod.NONE,
-                                originatingException = it
+                                CredentialUpdateMethod.NONE,
+                                it
                             )
                         }
                             .let { throw it }
                     } else {
                         logger.warn("getOrRefresh: OAuth2IT not expired and rate limiting in effect, returning credential ${MobileAuthUtil.formatRateLimitExpiration(rateLimit.retryAfterTimestampUTC)}")
-                        OAuth2ITCredentialsResponse(dataChanged = true, null, oAuth2ITData = oAuth2ITData, null)
+                        OAuth2ITCredentialsResponse(success = true, null, oAuth2ITData = oAuth2ITData, null)
                     }
                 } else {
                     when {
@@ -72,7 +72,7 @@ class OAuth2ITCredentialsFetcher constructor(
                         ) -> {
                             logger.debug("getOrRefresh: OAuth2IT not yet expired for this app, returning credential")
                             OAuth2ITCredentialsResponse(
-                                dataChanged = true,
+                                success = true,
                                 null,
                                 oAuth2ITData = oAuth2ITData,
                                 null,

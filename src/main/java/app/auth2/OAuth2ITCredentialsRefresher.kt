@@ -29,7 +29,7 @@ internal class OAuth2ITCredentialsRefresher(
      * Returns null when there are no credentials. Otherwise it returns either the existing
      * credentials unchanged or the result of a refresh.
      */
-    override fun getOrRefresh(existingCreds: OAuth2ITData?): OAuth2ITCredentialsResponse? {
+    override fun checkOAuth2IT(existingCreds: OAuth2ITData?): OAuth2ITCredentialsResponse? {
         existingCreds ?: run { return null }
 
         logger.debug("getOrRefresh: found oAuth2IT credentials on this account")
@@ -37,9 +37,9 @@ internal class OAuth2ITCredentialsRefresher(
         // Validation runs only when more than an hour is left. Tokens expiring within the hour
         // skip it and go straight to refresh.
         if (!existingCreds.isAccessTokenExpiringWithinHours(1)) {
-            val credentialsValidationResponse = validateCredentials(existingCreds)
+            val credentialsValidationResponse = validateTokens(existingCreds)
             // A success that carries no data counts as invalid and falls through to refresh.
-            if (credentialsValidationResponse.oAuth2ITData != null && credentialsValidationResponse.isSuccess) {
+            if (credentialsValidationResponse.oAuth2ITData != null && credentialsValidationResponse.success) {
                 logger.error(
                     "getOrRefresh: the oAuth2IT tokens on this account still valid, app should " +
                             "be calling 'AuthenticationHelper.getOAuth2ITCredentials()'"
@@ -60,7 +60,7 @@ internal class OAuth2ITCredentialsRefresher(
         }
         logger.debug("getOrRefresh: oAuth2IT account tokens expired, attempting refresh...")
         // Reached both for tokens near expiry and for tokens that failed validation.
-        return refreshCredentials(existingCreds)
+        return refreshOAuth2IT(existingCreds)
     }
 
 }

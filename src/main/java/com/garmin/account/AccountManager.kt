@@ -62,7 +62,7 @@ class AccountManager(
     private val collectionDao: LibraryDao,
     private val registeredDeviceDao: RegisteredDeviceDao,
     private val regionServiceFactory: ExploreRegionService.ServiceFactory,
-    private val exploreAccountServiceFactory: ExploreAccountService.Factory,
+    private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory,
     private val mbTesterData: DeviceCapabilities
 ) {
 
@@ -90,7 +90,7 @@ class AccountManager(
         accessTokenWithTime: AccessTokenWithTime
     ): AccountCredentialsWithCustomerInfo {
         val customerId = accessTokenWithTime.accessToken.customerId
-        val customerInfo = garminAccountService.getCustomer(customerId, clientId)
+        val customerInfo = garminAccountService.getCustomer(customerId, clientId)!!
         return AccountCredentialsWithCustomerInfo(accessTokenWithTime, customerInfo)
     }
 
@@ -270,7 +270,7 @@ class AccountManager(
             try {
                 val garminAccountService = garminAccountServiceFactory.getImageMap(accountType.serviceBaseUrl())
                 val clientId = oAuthClientIdDataStore.clientId
-                val customerInfo = garminAccountService.getCustomer(accountUuid, clientId)
+                val customerInfo = garminAccountService.getCustomer(accountUuid, clientId)!!
                 loginInner(
                     accessTokenWithTime,
                     customerInfo,
@@ -303,7 +303,7 @@ class AccountManager(
         accessToken: AccessToken
     ): Deferred<Unit> = async {
         val response = accountService.getRegisteredDevices(oAuthClientIdDataStore.clientId, true).await()
-        response.body?.let {
+        response.successBody?.let {
             val registeredDevices = it.mapNotNull { exploreRegisteredDevice ->
                 exploreRegisteredDevice.toRegisteredDeviceEntity(accessToken.customerId)
             }
@@ -323,7 +323,7 @@ class AccountManager(
         val response =
             accountService.getExploreDeviceList(clientId, mbTesterData.isSecurePairingSupported)
         val infos =
-            response.body.orEmpty().flatMap { group ->
+            response.successBody.orEmpty().flatMap { group ->
                 group.devices.map { device -> device.toRegisteredDeviceEntity(group.groupName, accessToken.customerId) }
             }
         // Only update when the service returned any devices
@@ -340,9 +340,9 @@ class AccountManager(
         coroutineScope {
             try {
                 val exploreSync =
-                    regionServiceFactory.createService(exploreAccountType)
+                    regionServiceFactory.forAccount(exploreAccountType)
                         .fetchSyncResultSuspend(accessToken.customerId)
-                val baseUrl = exploreSync.body?.syncUrl
+                val baseUrl = exploreSync.successBody?.syncUrl
                 if (baseUrl != null) {
                     val exploreAccountService = exploreAccountServiceFactory.getImageMap(baseUrl)
                     awaitAll(
@@ -353,6 +353,16 @@ class AccountManager(
             } catch (e: Exception) {
                 Logger.log(e)
             }
+        }
+    }
+
+    /**
+     * The login jobs run in the caller's scope and end with it; a flow left validating by such a
+     * job goes back to idle.
+     */
+    fun cancelPendingRequests() {
+        if (loginFlowController.validationStatus.U1() == LoginFlowController.LoginValidationStatus.ValidatingStatus) {
+            loginFlowController.validationStatus.accept(LoginFlowController.LoginValidationStatus.IdleStatus)
         }
     }
 
@@ -408,7 +418,7 @@ class AccountManager(
                     garminAccountServiceFactory.getImageMap(accessTokenUiModel.exploreAccountType.toGarminAccountType().serviceBaseUrl())
                 val tokenInfoResponse = garminAccountService.getTokenInfo(accessTokenUiModel.currentToken.token)
                 // A 400 response marks the token as invalid
-                val isTokenInvalid = tokenInfoResponse.status == 400
+                val isTokenInvalid = tokenInfoResponse?.code == 400
                 if (isTokenInvalid) {
                     accessTokenDao.deleteCustomerInfo(accessTokenUiModel.customerId)
                 }
@@ -574,7 +584,7 @@ class AccountManager(
 
         fun dbListToUiModelOrNullIfInvalid(accessTokenEntityList: List<AccessToken2>): MaybeValue<AccessTokenUiModel> =
             if (accessTokenEntityList.firstOrNull()?.accessTokenInvalid == true) {
-                MaybeValue.of<AccessTokenUiModel>(null)
+                MaybeValue.empty<AccessTokenUiModel>()
             } else {
                 accessTokenEntityList.firstOrNull().toAccessTokenUiModel().toOptional()
             }

@@ -21,7 +21,7 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote
 import com.garmin.util.EnvironmentCheck
 
-import app.weather2.toUnitId
+import app.devicefeatures.toUnitId
 
 import geolocation.GarminCountryCodesWorker
 import geolocation.GeolocationManager
@@ -65,7 +65,8 @@ import base.BaseActivity
 
 import app.binding.AccountValidatorBinding
 
-import app.account.retry.RetryLoginInfoMapper
+import app.account.retry.toLoginFlowState
+import app.account.retry.toParcelRetryLoginInfo
 
 import logging.Logger2
 
@@ -161,9 +162,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
         if (page == CountryListPage.RESIDENCE) {
             val retryLoginInfo = (stateRelay.U1()?.step as? CreationStep.RetryLoginInfoHolder)
                 ?.retryLoginInfo?.let { retryLoginInfo ->
-                    RetryLoginInfoMapper.toLoginFlowState(
-                        retryLoginInfo
-                    )
+                    retryLoginInfo.toLoginFlowState()
                 }
             if (retryLoginInfo != null) {
                 // The residence must be stored before requesting, because
@@ -194,9 +193,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
     override fun onAccept() {
         val retryLoginInfo = (stateRelay.U1()?.step as? CreationStep.ChinesePrivacyPolicy)
             ?.retryLoginInfo?.let { retryLoginInfo ->
-                RetryLoginInfoMapper.toLoginFlowState(
-                    retryLoginInfo
-                )
+                retryLoginInfo.toLoginFlowState()
             }
         if (retryLoginInfo != null) {
             // The acceptance must be stored first, because the token request reads
@@ -245,18 +242,19 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             savedInstanceState?.getParcelable<AccountCreationState>(ACCOUNT_CREATION_STATE)?.let {
                 stateRelay.accept(it)
             } ?: run {
-                loginFlowController.loginFlow.e(LoginValidationStatus.ValidatingStatus)
+                loginFlowController.validationStatus.accept(LoginValidationStatus.ValidatingStatus)
 
                 // Log in with the current access token in the background
                 this.lifecycleScope.launch(Dispatchers.IO) {
-                    exploreAccessTokenRetriever.accessToken()?.let {
+                    exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.let {
                         val environment =
                             AuthenticationHelper.getActiveAccount()?.environment
-                        accountManager.login(
-                            this,
-                            it,
-                            environment.servicesBaseUrl()
-                        )
+                        with(accountManager) {
+                            login(
+                                it,
+                                servicesBaseUrl(environment)
+                            )
+                        }
                     }
                 }
 
@@ -298,7 +296,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             when (step) {
                 is CreationStep.Verifying -> {} // Login is in progress, don't do anything about it
                 is CreationStep.NoRegisteredDevicesError ->
-                    RetryLoginInfoMapper.toLoginFlowState(step.retryLoginInfo).let { retryLoginInfo ->
+                    step.retryLoginInfo.toLoginFlowState().let { retryLoginInfo ->
                         requestExploreAccessToken(
                             accessTokenWithTime = retryLoginInfo.accessTokenInfo,
                             accountUuidValue = retryLoginInfo.accountUuidValue
@@ -306,7 +304,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
                     }
 
                 is CreationStep.LocationRequiredError ->
-                    RetryLoginInfoMapper.toLoginFlowState(step.retryLoginInfo).let { retryLoginInfo ->
+                    step.retryLoginInfo.toLoginFlowState().let { retryLoginInfo ->
                         requestExploreAccessToken(
                             accessTokenWithTime = retryLoginInfo.accessTokenInfo,
                             accountUuidValue = retryLoginInfo.accountUuidValue
@@ -320,7 +318,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
         // Subscriptions are rebuilt on every resume and collected in disposables, which onPause
         // passes to g(). This way fragment changes are driven only between resume and pause.
         loginFlowController
-            .loginFlow
+            .validationStatus
             .Y { it.isLoggedInFlow() }
             .n1 { switchToLoginStatus(this, it) }
             .F0(us.a_2.c())
@@ -328,7 +326,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             .also(disposables::a)
 
         loginFlowController
-            .loginFlow
+            .validationStatus
             .I()
             .F0(us.a_2.c())
             .h1 { handleLoginFlowEvent(this, it) }
@@ -383,7 +381,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
         // This needs a state. -1L is sent when no profile id is known.
         val error = stateRelay.U1()!!.step as? CreationStep.NoRegisteredDevicesError
         if (error != null) {
-            gcmAppRemote.launchApp(
+            gcmAppRemote.launchCompanionApp(
                 this,
                 error.socialProfileId ?: -1L,
                 analyticsLogger.currentSession()
@@ -399,17 +397,18 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
         // cannot start a second request while a login is running. onRegionSelected calls the
         // account manager directly and has no such check.
         if (stateRelay.U1()!!.step !is CreationStep.Verifying) {
-            accountManager.requestExploreAccessToken(
-                activity = this,
-                accessTokenWithTime = accessTokenWithTime,
-                accountUuid = accountUuidValue,
-                garminAccountType = getGarminAccountType(),
-                exploreAccountType = getExploreAccountType(),
-                exploreRegionCode = stateRelay.U1()!!.exploreRegionCode,
-                countrySettingValue = stateRelay.U1()!!.residence,
-                isChinesePrivacyPolicyAccepted = stateRelay.U1()!!.chinesePrivacyPolicyAccepted,
-                unitId = inputParameters.unitId?.toUnitId()
-            )
+            with(accountManager) {
+                retryLogin(
+                    accessTokenWithTime = accessTokenWithTime,
+                    accountUuid = accountUuidValue,
+                    accountType = getGarminAccountType(),
+                    exploreAccountType = getExploreAccountType(),
+                    exploreRegionCode = stateRelay.U1()!!.exploreRegionCode,
+                    residence = stateRelay.U1()!!.residence,
+                    chinesePrivacyPolicyAccepted = stateRelay.U1()!!.chinesePrivacyPolicyAccepted,
+                    systemUnitId = inputParameters.systemUnitId?.toUnitId()
+                )
+            }
         }
     }
 
@@ -458,7 +457,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
     }
 
     fun getGarminAccountType(): GarminAccountType {
-        return inputParameters.garminAccountType
+        return inputParameters.accountType
     }
 
     fun getExploreAccountType(): ExploreAccountType {
@@ -498,7 +497,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             return
         }
 
-        replaceFragment(ErrorFragment.newInstance(ErrorMode.NO_REGISTERED_DEVICES, RetryLoginInfoMapper.toLoginFlowState(error.retryLoginInfo)), "ERROR_FRAGMENT_TAG")
+        replaceFragment(ErrorFragment.create(ErrorMode.NO_REGISTERED_DEVICES, error.retryLoginInfo.toLoginFlowState()), "ERROR_FRAGMENT_TAG")
     }
 
     /**
@@ -511,7 +510,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             return
         }
 
-        replaceFragment(ErrorFragment.newInstance(ErrorMode.ACCOUNT_MISMATCH, RetryLoginInfoMapper.toLoginFlowState(error.retryLoginInfo)), "ERROR_FRAGMENT_TAG")
+        replaceFragment(ErrorFragment.create(ErrorMode.ACCOUNT_MISMATCH, error.retryLoginInfo.toLoginFlowState()), "ERROR_FRAGMENT_TAG")
     }
 
     fun showChinesePrivacyPolicy() {
@@ -534,17 +533,18 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
 
-        accountManager.requestExploreAccessToken(
-            activity = this,
-            accessTokenWithTime = accessTokenWithTime,
-            accountUuid = accountUuid,
-            garminAccountType = getGarminAccountType(),
-            exploreAccountType = getExploreAccountType(),
-            exploreRegionCode = regionCode,
-            countrySettingValue = stateRelay.U1()?.residence,
-            isChinesePrivacyPolicyAccepted = stateRelay.U1()?.chinesePrivacyPolicyAccepted ?: false,
-            unitId = inputParameters.unitId?.toUnitId()
-        )
+        with(accountManager) {
+            retryLogin(
+                accessTokenWithTime = accessTokenWithTime,
+                accountUuid = accountUuid,
+                accountType = getGarminAccountType(),
+                exploreAccountType = getExploreAccountType(),
+                exploreRegionCode = regionCode,
+                residence = stateRelay.U1()?.residence,
+                chinesePrivacyPolicyAccepted = stateRelay.U1()?.chinesePrivacyPolicyAccepted ?: false,
+                systemUnitId = inputParameters.systemUnitId?.toUnitId()
+            )
+        }
     }
 
     fun showUnknownError() {
@@ -553,7 +553,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
             return
         }
 
-        replaceFragment(ErrorFragment.newInstance(ErrorMode.UNKNOWN), "ERROR_FRAGMENT_TAG")
+        replaceFragment(ErrorFragment.create(ErrorMode.UNKNOWN), "ERROR_FRAGMENT_TAG")
     }
 }
 
@@ -569,8 +569,8 @@ private fun LoginValidationStatus.isLoggedInFlow(): Boolean =
 private fun switchToLoginStatus(
     activity: AccountValidatorActivity,
     loginFlow: LoginValidationStatus
-): rs.t_2<Pair<LoggedInStatus, LoginValidationStatus>> {
-    return activity.exploreAccessTokenRetriever.observeLoggedInStatus().w0 { it to loginFlow }
+): io.reactivex.ObservableSource<Pair<LoggedInStatus, LoginValidationStatus>> {
+    return activity.exploreAccessTokenRetriever.observeLoggedInStatus().map { it to loginFlow }
 }
 
 private fun onLoginFlowResult(activity: AccountValidatorActivity, result: Pair<LoggedInStatus, LoginValidationStatus>) {
@@ -624,8 +624,8 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
     } else if (validationStatus is LoginValidationStatus.LocationRequiredError) {
-        val step = RetryLoginInfoMapper
-            .toParcelRetryLoginInfo(validationStatus.retryLoginInfo)
+        val step = validationStatus.retryLoginInfo
+            .toParcelRetryLoginInfo()
             .let { CreationStep.LocationRequiredError(it, null) }
         activity.stateRelay.U1()?.let {
             activity.stateRelay.accept(it.copy(step = step))
@@ -633,8 +633,8 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
     } else if (validationStatus is LoginValidationStatus.NoRegisteredDevicesError) {
-        val step = RetryLoginInfoMapper
-            .toParcelRetryLoginInfo(validationStatus.retryLoginInfo)
+        val step = validationStatus.retryLoginInfo
+            .toParcelRetryLoginInfo()
             .let { CreationStep.NoRegisteredDevicesError(it) }
         activity.stateRelay.U1()?.let {
             activity.stateRelay.accept(it.copy(step = step))
@@ -642,8 +642,8 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
     } else if (validationStatus is LoginValidationStatus.AccountMismatchError) {
-        val step = RetryLoginInfoMapper
-            .toParcelRetryLoginInfo(validationStatus.retryLoginInfo)
+        val step = validationStatus.retryLoginInfo
+            .toParcelRetryLoginInfo()
             .let(CreationStep::AccountMismatchError)
         activity.stateRelay.U1()?.let {
             activity.stateRelay.accept(it.copy(step = step))
@@ -651,7 +651,7 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
     } else if (validationStatus is LoginValidationStatus.ResidenceVerificationRequiredError) {
-        val loginInfo = RetryLoginInfoMapper.toParcelRetryLoginInfo(validationStatus.retryLoginInfo)
+        val loginInfo = validationStatus.retryLoginInfo.toParcelRetryLoginInfo()
         val step = CreationStep.VerifyResidence(retryLoginInfo = loginInfo)
         activity.stateRelay.U1()?.let {
             activity.stateRelay.accept(it.copy(step = step))
@@ -659,7 +659,7 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
     } else if (validationStatus is LoginValidationStatus.ChinesePrivacyPolicyNotYetAcceptedError) {
-        val loginInfo = RetryLoginInfoMapper.toParcelRetryLoginInfo(validationStatus.retryLoginInfo)
+        val loginInfo = validationStatus.retryLoginInfo.toParcelRetryLoginInfo()
         val step = CreationStep.ChinesePrivacyPolicy(retryLoginInfo = loginInfo)
         activity.stateRelay.U1()?.let {
             activity.stateRelay.accept(it.copy(step = step))

@@ -3,7 +3,7 @@ package com.garmin.account.creation
 import account.ConsentRecord
 import account.ExploreAccountService2
 import app.account.AppInfo
-import auth2.isChina
+import app.account.isChina
 import app.account.isKorea
 import account.service.ClientCredentials
 import com.garmin.account.Country
@@ -35,6 +35,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger2
 import explore.sync2.ExploreRegionService
@@ -87,7 +88,7 @@ class AccountValidator(
         // consent.
         val accountRegion = verifiedResidence ?: return ChinaPrivacyPolicyResult.NO_VALID_RESIDENCE
         // China and Korea both require the China privacy policy consent.
-        return if (!isChina(accountRegion) && !isKorea(accountRegion)) {
+        return if (!accountRegion.isChina() && !accountRegion.isKorea()) {
             ChinaPrivacyPolicyResult.CONSENT_NOT_REQUIRED
         } else {
             val exploreAccountService = exploreAccountServiceFactory.createService(syncInfo.syncUrl)
@@ -148,7 +149,7 @@ class AccountValidator(
     ): ChinaPrivacyPolicyResult {
         // A null body means the request failed. An empty list, or one with no granted China policy
         // record, means not accepted.
-        return accountService.getConsent().await().successBody?.let { consentList ->
+        return accountService.getConsents().await().successBody?.let { consentList ->
             consentList.filter { isChinaPolicyConsentGranted(it)  }
                     .takeIf { it.isNotEmpty() }
                     ?.let {
@@ -204,9 +205,9 @@ class AccountValidator(
         // Location is sent only when one was supplied. The server may then answer that a location
         // is required.
         val createExploreAccountResponse = if (exploreLocation == null) {
-            exploreAccountService.createExploreAccount().await().successBody
+            exploreAccountService.createExploreAccount().awaitFirst().successBody
         } else {
-            exploreAccountService.createExploreAccountAtLocation(exploreLocation).await().successBody
+            exploreAccountService.createExploreAccountAtLocation(exploreLocation).awaitFirst().successBody
         }
 
         when {
@@ -250,7 +251,7 @@ class AccountValidator(
                 updateState(DoneState)
             } else {
                 val response = exploreAccountServiceFactory.createService(syncInfo.syncUrl)
-                        .checkExploreUserCreateStatus(jobId).await()
+                        .checkExploreUserCreateStatus(jobId).awaitFirst()
                 // Only 200 is read as a status. Any other code ends the flow after one more
                 // provisioned check, without a retry.
                 if (response.code == 200) {

@@ -12,7 +12,6 @@ import com.garmin.account.creation.AccountValidator.ValidationResult.SuccessResu
 import device.unit.UnitId
 import explore.sync2.ExploreRegionService
 import java.util.UUID
-import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
  * Each validation builds a fresh AccountValidator from these injected dependencies, so no
@@ -81,7 +80,7 @@ class LoginFlowController(
     /**
      * Starts as Idle.
      */
-    val validationStatus: BehaviorRelay<LoginValidationStatus> = BehaviorRelay.createDefault<LoginValidationStatus>(LoginValidationStatus.IdleStatus)
+    val validationStatus: lq.b_2<LoginValidationStatus> = lq.b_2.T1<LoginValidationStatus>(LoginValidationStatus.IdleStatus)
 
     /**
      * All inputs are nullable and are passed unchanged to AccountValidator.

@@ -14,7 +14,6 @@ import httpclient.HttpClientResponse
 import httpclient.createService
 import java.util.UUID
 import optional.MaybeValue
-import optional.orNull
 import rs.b0_2
 import rs.c0_2
 import rs.q_2
@@ -23,7 +22,7 @@ import rs.x_2
 
 class HttpChainTransformers(
         private val exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
-        private val exploreAccountServiceFactory: ExploreAccountService.Factory
+        private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory
 ) {
 
     /**
@@ -56,11 +55,11 @@ class HttpChainTransformers(
     ): x_2<AccessTokenSyncInfoResponse> {
         // An empty token, or one that is not the current login, yields a response built from
         // orNull(), so its token may be null.
-        return accessTokenOptional
+        return accessTokenOptional.orNull()
 
-                .filter { it.toLoggedInStatus() == LoggedInStatus.LoggedInCurrent }
+                ?.takeIf { it.toLoggedInStatus() == LoggedInStatus.LoggedInCurrent }
 
-                .map { accessToken ->
+                ?.let { accessToken ->
                     exploreRegionServiceFactory
                             .forAccount(accessToken.exploreAccountType)
                             .fetchSyncResult(accessToken.customerId)
@@ -69,7 +68,7 @@ class HttpChainTransformers(
                             .D { errorSyncInfo(accessToken, it) }
                 }
 
-                .orElse { x_2.u(AccessTokenSyncInfoResponse(accessTokenOptional.orNull())) }
+                ?: x_2.u(AccessTokenSyncInfoResponse(accessTokenOptional.orNull()))
     }
 
     /**

@@ -45,7 +45,7 @@ class ErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
                     if (null != retryLoginInfo) {
                         args.putParcelable(
                             "RETRY_LOGIN_INFO_EXTRA",
-                            toParcelRetryLoginInfo(retryLoginInfo)
+                            retryLoginInfo.toParcelRetryLoginInfo()
                         )
                     }
                 }
@@ -78,7 +78,7 @@ class ErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
             errorMode = ErrorMode.valueOf(it)
             retryLoginInfo = arguments?.getParcelable<ParcelRetryLoginInfo>("RETRY_LOGIN_INFO_EXTRA")
                 ?.let { parcelRetryLoginInfo ->
-                    toLoginFlowState(parcelRetryLoginInfo)
+                    parcelRetryLoginInfo.toLoginFlowState()
                 }
             // Returning skips the throw below, which is reached only when the error mode argument
             // is absent.
@@ -148,6 +148,6 @@ class ErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
         // The safe cast makes this a no-op when the host is another activity or the fragment is
         // detached.
         val activity = activity as? AccountValidatorActivity
-        activity?.launchCompanionApp()
+        activity?.openGarminConnectApp()
     }
 }

@@ -16,7 +16,7 @@ import ui.account.creation.CreationStep
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.image.Logger2
 import vs.a_2
-import app.account.retry.RetryLoginInfoMapper
+import app.account.retry.toLoginFlowState
 import zr.Injector
 
 /**
@@ -116,9 +116,7 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
             R.id.menuItemDone -> {
                 // With nothing selected nothing happens. The click is consumed either way.
                 stateRelay.U1()!!.selection?.let { selection ->
-                    val creationState = RetryLoginInfoMapper.toLoginFlowState(
-                        locationError.retryLoginInfo
-                    )
+                    val creationState = locationError.retryLoginInfo.toLoginFlowState()
                     (activity as? AccountValidatorActivity)?.onRegionSelected(
                         creationState.accessTokenWithTime,
                         creationState.accountUuid,

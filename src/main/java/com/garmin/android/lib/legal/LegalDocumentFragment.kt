@@ -114,7 +114,7 @@ class LegalDocumentFragment : Fragment() {
                 }
 
                 if (webViewPackage != null &&
-                    (webViewPackage.versionName.contains("53") || webViewPackage.versionName.contains("54"))) {
+                    (webViewPackage.versionName?.contains("53") == true || webViewPackage.versionName?.contains("54") == true)) {
                     showWebViewUpdateDialog()
                 }
             }

@@ -256,12 +256,12 @@ open class LegalGatewayActivity : AppCompatActivity(), LegalLocalesFragment.OnLo
 
     with(findViewById<View>(LegalViewIds.connectionStatusView)) { connectionStatusView = this }
 
-    findViewById<View>(LegalViewIds.localesButton).let { button ->
+    findViewById<View>(LegalViewIds.localesButton)!!.let { button ->
       button.setOnClickListener { showLocalesFragment() }
       localesButton = button
     }
 
-    findViewById<TextView>(LegalViewIds.localeSummaryView).let { textView -> localeSummaryView = textView }
+    findViewById<TextView>(LegalViewIds.localeSummaryView)!!.let { textView -> localeSummaryView = textView }
 
     showDocumentFragment()
   }
@@ -273,7 +273,7 @@ open class LegalGatewayActivity : AppCompatActivity(), LegalLocalesFragment.OnLo
 
     // A fresh monitor is created on every start and closed in onStop, so monitoring runs only
     // while the activity is visible.
-    networkConnectivityMonitor = NetworkConnectivityMonitor(context = this, enabled = true)
+    networkConnectivityMonitor = NetworkConnectivityMonitor(context = this, checkStatusAtStartUp = true)
     networkMonitorJob = CoroutineScope(Dispatchers.Default + CoroutineName(connectivityMonitorContextName))
       .launch {
         networkConnectivityMonitor

@@ -47,6 +47,6 @@ class LegalLocalesAdapter(private val listener: LegalLocalesFragment.OnLocaleSel
     override fun getItemCount() = locales.size
 
     inner class LocaleViewHolder(var rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val countryName: TextView = rootView.findViewById(AndroidStorage.countryName)
+        val countryName: TextView = rootView.findViewById(AndroidStorage.countryName)!!
     }
 }

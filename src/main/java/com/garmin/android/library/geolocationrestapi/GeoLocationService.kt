@@ -41,8 +41,8 @@ suspend fun locateMe(context: Context, userAgent: String): String {
             val readTimeoutMillis = 3000
             val response = url.cancellableGet(
                 headers = headers,
-                connectTimeoutMillis = connectTimeoutMillis,
-                readTimeoutMillis = readTimeoutMillis,
+                connectTimeoutInMillis = connectTimeoutMillis,
+                readTimeoutInMillis = readTimeoutMillis,
             )
             if (HttpURLConnection.HTTP_OK != response.responseCode) {
                 getLogger().warn("locateMe ${response.responseCode} $url")

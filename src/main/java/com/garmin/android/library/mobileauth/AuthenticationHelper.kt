@@ -360,6 +360,17 @@ object AuthenticationHelper {
         }
     }
 
+    /**
+     * Called once the account was deleted on the server: signs it out of this phone when it is
+     * still the active one.
+     */
+    @JvmStatic
+    fun clearAccountAfterDeletion(customerGuid: String) {
+        if (getActiveAccount()?.customerGuid == customerGuid) {
+            signOut()
+        }
+    }
+
     private fun removeAccountFromSharedPrefsAndNotifyListeners() {
         requireMode("removeAccountFromSharedPrefsAndNotifyListeners", Mode.DEFAULT)
         // The cache is cleared before the stored account is removed, so later reads do not return

@@ -387,7 +387,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
                 MobileAuthUtil.isChinaEnvironment(garminAccount)
             }
             AuthenticationHelper.isMultiUserMode() -> {
-                when (val environment =  getMultiUserMode()?.environment) {
+                when (val environment =  getMultiUserMode()?.env) {
                     null -> {
                         throw RuntimeException("isChinaEnvironment: null 'MultiUserMode'")
                     }
@@ -998,7 +998,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
                                     // resolve via IP lookup
                                     logger.debug("onResume: calling 'locateMe'...")
                                     @Suppress("BlockingMethodInNonBlockingContext")
-                                    this@AuthenticationActivity.locateMe(AuthenticationHelper.httpUserAgent)
+                                    locateMe(this@AuthenticationActivity, AuthenticationHelper.httpUserAgent)
                                     val isChinaLocation = CountryCodeHelper.isChinaLocation(this@AuthenticationActivity)
                                     val env = when {
                                         !isChinaLocation -> GarminEnvironment.PROD

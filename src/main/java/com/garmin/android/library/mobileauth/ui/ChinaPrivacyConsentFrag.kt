@@ -26,11 +26,11 @@ class ChinaPrivacyConsentFrag : MobileAuthBgBlurCapableFrag() {
 
     private lateinit var authSession: MobileAuthConfig
 
-    override fun usesBackgroundImage() = authSession.isBiometricEnabled
+    override fun usesBackgroundImage() = authSession.biometricEnabled
 
-    override fun usesBlurOverlay() = authSession.isAnalyticsEnabled
+    override fun usesBlurOverlay() = authSession.analyticsEnabled
 
-    override fun getTitle() = ""
+    override val title: CharSequence get() = ""
 
     /**
      * Assumes the host activity is an AuthenticationActivity. Any other host throws
@@ -53,9 +53,9 @@ class ChinaPrivacyConsentFrag : MobileAuthBgBlurCapableFrag() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(ViewIds.consent_title).text = getText(StringIds.china_consent_title)
+        view.findViewById<TextView>(ViewIds.consent_title)!!.text = getText(StringIds.china_consent_title)
 
-        view.findViewById<TextView>(ViewIds.consent_message).text =
+        view.findViewById<TextView>(ViewIds.consent_message)!!.text =
             getString(
                 StringIds.china_consent_message,
                 getString(StringIds.company_name),
@@ -103,11 +103,11 @@ class ChinaPrivacyConsentFrag : MobileAuthBgBlurCapableFrag() {
                 }
                 // Landscape is allowed only when the session is not locked to portrait.
                 LegalGatewayActivity.start(
-                    context = fragmentActivity,
+                    activity = fragmentActivity,
                     requestCode = 201, // The request code which will be sent back if needed later
-                    legalDocument = legalDocument,
-                    isLoggedIn = listener.isLoggedIn(),
-                    allowLandscape = !authSession.isPortraitOrientation
+                    document = legalDocument,
+                    isChinaServerEnvironment = listener.isChinaEnvironment(),
+                    landscape = !authSession.isPortraitOrientation
                 )
             }
         }

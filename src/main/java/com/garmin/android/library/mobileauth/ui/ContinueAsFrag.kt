@@ -27,7 +27,7 @@ import java.net.URLConnection
 import java.net.UnknownHostException
 import org.slf4j.Logger
 import io.reactivex.Completable
-import rt.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -42,8 +42,8 @@ class ContinueAsFrag : BrandingFrag() {
     private lateinit var switchButton: Button
 
     // Click listeners to handle the view's clicks
-    private val continueListener = View.OnClickListener { listener.onCancel() }
-    private val switchListener = View.OnClickListener { listener.onBackPressed() }
+    private val continueListener = View.OnClickListener { listener.onClickContinue() }
+    private val switchListener = View.OnClickListener { listener.onClickSwitchAccounts() }
 
     private val disposables = CompositeDisposable()
     private val logger: Logger by lazy { MobileAuthUtil.getNamedLogger("ContinueAsFrag") }
@@ -58,14 +58,14 @@ class ContinueAsFrag : BrandingFrag() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        accountNameView = view.findViewById(ViewIds.account_name)
-        avatarView = view.findViewById(ViewIds.avatar)
+        accountNameView = view.findViewById(ViewIds.account_name)!!
+        avatarView = view.findViewById(ViewIds.avatar)!!
         avatarView.setOnClickListener(continueListener)
-        progressBar = view.findViewById(ViewIds.progress_bar)
+        progressBar = view.findViewById(ViewIds.progress_bar)!!
 
-        continueButton = view.findViewById(ViewIds.continue_button)
+        continueButton = view.findViewById(ViewIds.continue_button)!!
         continueButton.setOnClickListener(continueListener)
-        switchButton = view.findViewById(ViewIds.switch_account_button)
+        switchButton = view.findViewById(ViewIds.switch_account_button)!!
         switchButton.setOnClickListener(switchListener)
 
         // The create-account button is set up only when the enabled string is "true" (any case)
@@ -108,7 +108,7 @@ class ContinueAsFrag : BrandingFrag() {
                     }
                 }
             }
-                .subscribeOn(BackgroundExecutor.SCHEDULER)
+                .subscribeOn(BackgroundExecutor.scheduler())
                 .subscribe()
         )
     }
@@ -136,14 +136,14 @@ class ContinueAsFrag : BrandingFrag() {
                 Completable.fromAction {
                     listener.getAccount()?.let { loadAvatarFromUrl(it.customerImageUrl) }
                 }
-                    .subscribeOn(BackgroundExecutor.SCHEDULER)
+                    .subscribeOn(BackgroundExecutor.scheduler())
                     .subscribe()
             )
         }
         switchButton.setOnClickListener(if (enabled) switchListener else null)
     }
 
-    private fun loadAvatarFromUrl(url: String) {
+    private fun loadAvatarFromUrl(url: String?) {
         try {
             if (!TextUtils.isEmpty(url)) {
                 val context = requireContext()

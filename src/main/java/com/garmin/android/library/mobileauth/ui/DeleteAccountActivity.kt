@@ -84,7 +84,7 @@ internal open class DeleteAccountActivity : MobileAuthBaseActivity(), MobileAuth
     }
 
 
-    override fun getAccount(): GarminAccount = AuthenticationHelper.getActiveAccount()
+    override fun getAccount(): GarminAccount? = AuthenticationHelper.getActiveAccount()
 
     override fun isLoggedIn(): Boolean = MobileAuthUtil.isChinaEnvironment(getAccount())
 
@@ -177,7 +177,7 @@ internal open class DeleteAccountActivity : MobileAuthBaseActivity(), MobileAuth
         }
     }
 
-    override fun isMultiUser(): Boolean = getDebugBuild()
+    override fun isMultiUser(): Boolean = debugBuild
 
 
     // Private helpers

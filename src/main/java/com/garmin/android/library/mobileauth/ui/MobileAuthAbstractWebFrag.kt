@@ -53,7 +53,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
     internal var multiUserMode: MultiUserMode? = null
     internal lateinit var environment: GarminEnvironment
     internal lateinit var environmentId: String
-    protected lateinit var baseUrl: String
+    protected lateinit var cssUrl: String
     protected lateinit var clientId: String
     internal lateinit var config: MobileAuthConfig
     protected lateinit var appVersion: String
@@ -131,7 +131,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
         environment = when (AuthenticationHelper.mode) {
             AuthenticationHelper.Mode.MULTI_USER -> {
                 multiUserMode = (requireActivity() as MobileAuthBaseActivity).getMultiUserMode()
-                multiUserMode?.environment
+                multiUserMode?.env
                     ?: throw RuntimeException("onAttach: null 'MultiUserMode' object")
             }
             AuthenticationHelper.Mode.DEFAULT -> {
@@ -145,9 +145,9 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
         environmentId = environment.ssoUrl
         config = AuthenticationHelper.getMobileAuthConfig()
 
-        baseUrl = config.clientId
+        clientId = config.clientId
         // Throws if styleEnvMap is null or has no entry for environment.name.
-        clientId = config.styleEnvMap!![environment.name]!!
+        cssUrl = config.styleEnvMap!![environment.name]!!
         sessionEnabled = config.autoDismissEnabled
         privacyEnabled = config.consentRequired
         if (config.appConsentIds.isNotEmpty()) {
@@ -165,7 +165,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(LayoutIds.webFragment, container, false)
 
-        v.findViewById<WebView>(ViewIds.webView).setLayerType(
+        v.findViewById<WebView>(ViewIds.webView)!!.setLayerType(
             View.LAYER_TYPE_SOFTWARE,
             null
         )
@@ -210,7 +210,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        webView = view.findViewById(ViewIds.webView)
+        webView = view.findViewById(ViewIds.webView)!!
 
         with(webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -219,7 +219,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
             setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS)
         }
 
-        if (usesBackgroundImage() && listener.slideCount != -1) {
+        if (usesBackgroundImage() && listener.getSlideCount() != -1) {
             setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
         } else {
             setBackgroundColor(Color.TRANSPARENT)
@@ -275,7 +275,7 @@ abstract class MobileAuthAbstractWebFrag : MobileAuthBgBlurCapableFrag() {
                 listener.onPageLoaded(
                     view = view,
                     url = url,
-                    environmentId = environmentId
+                    ssoHost = environmentId
                 )
             }
 

@@ -131,8 +131,8 @@ abstract class MobileAuthBaseActivity : AppCompatActivity() {
 
         setContentView(LayoutIds.activity_mobile_auth_base)
 
-        ssoProgressSpinner = findViewById(ViewIds.connect_sso_progress_spinner)
-        noInternetBanner = findViewById(ViewIds.no_internet_conn_banner)
+        ssoProgressSpinner = findViewById(ViewIds.connect_sso_progress_spinner)!!
+        noInternetBanner = findViewById(ViewIds.no_internet_conn_banner)!!
     }
 
     override fun onPause() {
@@ -204,8 +204,8 @@ abstract class MobileAuthBaseActivity : AppCompatActivity() {
     }
 
     fun addFragment(frag: Fragment, fragTag: String): Int {
-        val transaction: FragmentTransaction = this.supportFragmentManager.q()
-        return transaction.s(ViewIds.fragment_container, frag, fragTag).j()
+        val transaction: FragmentTransaction = this.supportFragmentManager.beginTransaction()
+        return transaction.replace(ViewIds.fragment_container, frag, fragTag).commit()
     }
 
     /**

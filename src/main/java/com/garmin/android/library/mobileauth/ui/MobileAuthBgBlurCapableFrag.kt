@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 
-import account2.ColorIds
-import device.pairing.DrawableIds
+import com.garmin.android.apps.explore.R.color as ColorIds
+import com.garmin.android.apps.explore.R.drawable as DrawableIds
 import app.resources.ViewIds
 
 import app.auth.MobileAuthFragmentListener
@@ -51,8 +51,8 @@ abstract class MobileAuthBgBlurCapableFrag : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
-        toolbar.findViewById<TextView>(ViewIds.toolbarTitle).text = title
+        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)!!
+        toolbar.findViewById<TextView>(ViewIds.toolbarTitle)!!.text = title
         // tint the icon drawable, then set the icon by its resource id
         val navigationIconResId = DrawableIds.navigationIcon
         // Throws if the navigation icon resource cannot be loaded.
@@ -78,13 +78,13 @@ abstract class MobileAuthBgBlurCapableFrag : Fragment() {
         val slideIndex = if (this is ChinaPrivacyConsentFrag) {
             0
         } else {
-            listener.slideCount
+            listener.getSlideCount()
         }
 
         // A slideCount of -1 means no background image or blur overlay is shown.
         if (slideIndex == -1) return
 
-        val backgroundImage = view.findViewById<ImageView>(ViewIds.backgroundImage)
+        val backgroundImage = view.findViewById<ImageView>(ViewIds.backgroundImage)!!
         backgroundImage.visibility = View.VISIBLE
         // Falls back to 0 when the entry at slideIndex is not a resource reference.
         val imageResId = config.backgroundImageResIds.getResourceId(slideIndex, 0)
@@ -93,7 +93,7 @@ abstract class MobileAuthBgBlurCapableFrag : Fragment() {
         // The overlay is shown only together with a background image, and is filled with the
         // configured backgroundColor.
         if (usesBlurOverlay()) {
-            with(view.findViewById<View>(ViewIds.blurOverlay)) {
+            with(view.findViewById<View>(ViewIds.blurOverlay)!!) {
                 setBackgroundColor(config.backgroundColor)
                 visibility = View.VISIBLE
             }

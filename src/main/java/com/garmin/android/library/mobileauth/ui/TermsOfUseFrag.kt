@@ -71,11 +71,11 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
         get() = getString(R.string.ssoTouTitle)
 
     override fun usesBackgroundImage(): Boolean {
-        return authConfig.isPasswordRecoveryEnabled
+        return authConfig.passwordRecoveryEnabled
     }
 
     override fun usesBlurOverlay(): Boolean {
-        return authConfig.isTermsEnabled
+        return authConfig.termsEnabled
     }
 
     override fun onBackNavigated() {
@@ -105,7 +105,7 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
     override fun onResume() {
         // The network or checkbox state may have changed while another screen was in front.
         super.onResume()
-        safelyRunOnUiThread(this) {
+        safelyRunOnUiThread {
             // Refresh the Next button state when returning to this screen
             updateNextButtonState()
         }
@@ -116,30 +116,30 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
 
         // mutate() keeps the alpha change from leaking into other views that share this drawable
         // resource. 51 of 255 is about 20% opacity.
-        view.findViewById<View>(R.id.frag_privacy_text_holder).background.apply {
+        view.findViewById<View>(R.id.frag_privacy_text_holder)!!.background.apply {
             mutate()
             alpha = 51
         }
-        view.findViewById<View>(R.id.drawer_divider1).background.apply {
+        view.findViewById<View>(R.id.drawer_divider1)!!.background.apply {
             mutate()
             alpha = 51
         }
 
-        progressBar = view.findViewById(R.id.progress_bar)
-        contentHolder = view.findViewById(R.id.terms_of_use_content_holder)
+        progressBar = view.findViewById(R.id.progress_bar)!!
+        contentHolder = view.findViewById(R.id.terms_of_use_content_holder)!!
 
-        nextButton = contentHolder.findViewById(R.id.terms_of_use_button_next)
+        nextButton = contentHolder.findViewById(R.id.terms_of_use_button_next)!!
         nextButton.setOnClickListener {
             // Hiding the content blocks repeat taps while the listener processes acceptance.
             contentHolder.visibility = View.INVISIBLE
             progressBar.visibility = View.VISIBLE
-            listener.onTermsAccepted(flow)
+            listener.onTermsOfUseApproval(flow)
         }
 
-        eulaButton = contentHolder.findViewById(R.id.tos_eula_button)
+        eulaButton = contentHolder.findViewById(R.id.tos_eula_button)!!
         eulaButton.setOnClickListener { launchLegalGateway(LegalDocumentEnum.APP_EULA) }
 
-        eulaCheckBox = contentHolder.findViewById<CheckBox>(R.id.tos_eula_checkbox).apply {
+        eulaCheckBox = contentHolder.findViewById<CheckBox>(R.id.tos_eula_checkbox)!!.apply {
             buttonDrawable = if (authConfig.isDarkTheme) {
                 ContextCompat.getDrawable(requireContext(), R.drawable.cb_checked_dark)!!
             } else {
@@ -149,11 +149,11 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
         }
 
         if (flow == Flow.SIGN_IN || flow == Flow.CONTINUE_AS) {
-            if (authConfig.isRememberMeEnabled) {
+            if (authConfig.rememberMeEnabled) {
                 // ageCheckBox and ageLoadingBar are bound only in this branch. Every later use
                 // must sit behind the same flow and remember-me check, as isNextEnabled does, or
                 // the lateinit access throws.
-                ageCheckBox = contentHolder.findViewById<CheckBox>(R.id.tos_age_checkbox).apply {
+                ageCheckBox = contentHolder.findViewById<CheckBox>(R.id.tos_age_checkbox)!!.apply {
                     buttonDrawable = if (authConfig.isDarkTheme) {
                         ContextCompat.getDrawable(requireContext(), R.drawable.cb_checked_dark)!!
                     } else {
@@ -167,7 +167,7 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
             }
         }
 
-        privacyTextView = contentHolder.findViewById(R.id.tos_privacy_text)
+        privacyTextView = contentHolder.findViewById(R.id.tos_privacy_text)!!
         setupPrivacyText()
         updateNextButtonState()
     }
@@ -196,7 +196,7 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
 
         // The age box is required only under the same condition that bound it above.
         return if (flow == Flow.SIGN_IN || flow == Flow.CONTINUE_AS) {
-            if (authConfig.isRememberMeEnabled) {
+            if (authConfig.rememberMeEnabled) {
                 ageCheckBox.isChecked
             } else true
         } else true
@@ -209,7 +209,7 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
     private fun determineMinAgeText() {
         disposables.a(
                 rs.a_2
-                        .h { fetchCountryAgeMapping() }
+                        .i { fetchCountryAgeMapping() }
                         .p(rt.a_2.c())
                         .m()
         )
@@ -345,18 +345,18 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
     }
 
     private fun launchLegalGateway(legalDocumentEnum: LegalDocumentEnum) {
-        safelyRunOnUiThread(this) {
+        safelyRunOnUiThread {
             val context = requireContext()
             // Without a connection the legal document is not opened, and only a toast is shown.
             if (MobileAuthUtil.isNetworkConnected(context)) {
                 LegalGatewayActivity.start(
                         activity = activity as Activity,
                         requestCode = 201,
-                        legalDocumentEnum = legalDocumentEnum,
-                        isLoggedIn = listener.isLoggedIn,
-                        isLandscape = !authConfig.isPortraitOrientation,
-                        isOfflineAccessEnabled = authConfig.isOfflineAccessEnabled,
-                        editFlowFailText = getText(R.string.legal_gateway_fail_dialog_neg_button_label))
+                        document = legalDocumentEnum,
+                        isChinaServerEnvironment = listener.isChinaEnvironment(),
+                        landscape = !authConfig.isPortraitOrientation,
+                        flagExtra = authConfig.offlineAccessEnabled,
+                        title = getText(R.string.legal_gateway_fail_dialog_neg_button_label))
             } else {
                 Toast.makeText(activity, R.string.no_connection_title, Toast.LENGTH_LONG).show()
             }
@@ -375,21 +375,21 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
     }
 
     private fun setDefaultAgeText() {
-        safelyRunOnUiThread(this) {
+        safelyRunOnUiThread {
             val defaultAgeText = requireContext().getString(R.string.age_limit_dynamic, defaultAge)
             postAgeText(defaultAgeText)
         }
     }
 
     private fun setDefaultAgeWithCountryText() {
-        safelyRunOnUiThread(this) {
+        safelyRunOnUiThread {
             val defaultCountryAgeText = requireContext().getString(R.string.age_consent_countryspecific, defaultAge, countryAge)
             postAgeText(defaultCountryAgeText)
         }
     }
 
     fun enableDisableButtons(isNetworkAvailable: Boolean) {
-        safelyRunOnUiThread(this) {
+        safelyRunOnUiThread {
             updateNextButtonState(isNetworkAvailable)
         }
     }

@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 import androidx.core.content.ContextCompat
 import app.auth.BrandingFrag
-import app.auth.EnvironmentDialog
+import app.auth.EnvironmentPicker
 import auth2.MobileAuthConfig
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.MobileAuthUtil
@@ -37,7 +37,7 @@ internal class WelcomeFrag: BrandingFrag() {
 
     private var environmentDialog: Dialog? = null
 
-    private class EnvironmentListener(private val frag: WelcomeFrag) : EnvironmentDialog.Companion.EnvironmentCallback {
+    private class EnvironmentListener(private val frag: WelcomeFrag) : EnvironmentPicker.Companion.EnvironmentCallback {
 
         override fun onEnvironmentChanged(environment: GarminEnvironment) {
             // The finally block closes the dialog even if saving the preference or updating the
@@ -58,7 +58,7 @@ internal class WelcomeFrag: BrandingFrag() {
     fun bindSocialApp(buttonView: ImageView, app: SocialLoginAppItem) {
         buttonView.background = ContextCompat.getDrawable(requireContext(), app.icon)
         buttonView.tag = app.appId
-        buttonView.setOnClickListener { listener.onSocialAppSelected(app) }
+        buttonView.setOnClickListener { listener.onClickSocialLoginApp(app) }
         buttonView.visibility = View.VISIBLE
     }
 
@@ -76,30 +76,30 @@ internal class WelcomeFrag: BrandingFrag() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super<BrandingFrag>.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(ViewIds.auth_header).also { header ->
+        view.findViewById<TextView>(ViewIds.auth_header)!!.also { header ->
             header.visibility = if (header.text.isNullOrBlank()) View.GONE else View.VISIBLE
         }
         primaryButton = (view.findViewById<View>(ViewIds.primary_button) as Button).also { button ->
-            button.setOnClickListener { listener.onPrimaryButtonClicked() }
+            button.setOnClickListener { listener.onClickLoadSignIn() }
         }
         secondaryButton = (view.findViewById<View>(ViewIds.tertiary_button) as Button).also { button ->
-            button.setOnClickListener { listener.onSecondaryButtonClicked() }
+            button.setOnClickListener { listener.onClickLoadCreateAccount() }
         }
         environmentView = (view.findViewById<View>(ViewIds.env_servers) as TextView).apply {
             // This starts empty; onResume fills in the environment name.
             text = ""
             setOnClickListener {
                 // Pop up alert dialog to set preferred environment
-                val dialog = EnvironmentDialog.createDialog(requireContext(), EnvironmentListener(this@WelcomeFrag))
+                val dialog = EnvironmentPicker.createDialog(requireContext(), EnvironmentListener(this@WelcomeFrag))
                 dialog.show()
                 environmentDialog = dialog
             }
         }
         advancedSettingsView = (view.findViewById<View>(ViewIds.advanced_settings) as TextView).apply {
-            if (authState.isCacheEnabled) {
+            if (authState.cacheEnabled) {
                 text = ""
                 visibility = View.VISIBLE
-                setOnClickListener { listener.onAdvancedSettingsClicked() }
+                setOnClickListener { listener.onClickLoadCountrySelector() }
             } else visibility = View.GONE
         }
         // Only the first two login apps are bound, to the first and second social buttons; any
@@ -107,13 +107,13 @@ internal class WelcomeFrag: BrandingFrag() {
         AuthenticationHelper.fallbackCallbackOrNull?.getLoginApps(environment)
             ?.forEachIndexed { i, app ->
                 when (i) {
-                    0 -> bindSocialApp(view.findViewById(ViewIds.button_first_social_login), app)
-                    1 -> bindSocialApp(view.findViewById(ViewIds.button_second_social_login), app)
+                    0 -> bindSocialApp(view.findViewById<ImageView>(ViewIds.button_first_social_login)!!, app)
+                    1 -> bindSocialApp(view.findViewById<ImageView>(ViewIds.button_second_social_login)!!, app)
                 }
         }
         // Show the link only if its string resource is not blank
         getString(StringIds.welcome_frag_privacy_statement).takeIf { it.isNotBlank() }?.let { link ->
-            view.findViewById<TextView>(ViewIds.link).apply {
+            view.findViewById<TextView>(ViewIds.link)!!.apply {
                 text = link.trim()
                 setOnClickListener { listener.onLinkClicked() }
                 visibility = View.VISIBLE
@@ -130,13 +130,13 @@ internal class WelcomeFrag: BrandingFrag() {
             // This view is visible only when caching was enabled in onViewCreated, so its text is
             // rebuilt only in that case.
             if (advancedSettingsView.visibility == View.VISIBLE) {
-                MobileAuthUtil.withEnv(resources, getString(StringIds.ssoAdvancedSettingsButtonText), environment).also { text ->
+                MobileAuthUtil.appendChinaRegionSuffix(resources, getString(StringIds.ssoAdvancedSettingsButtonText), environment).also { text ->
                     safelyRunOnUiThread { advancedSettingsView.text = text }
                 }
             }
             // The environment name is shown when the listener asks for it always, or when the
             // environment is neither PROD nor CHINA; otherwise the view is hidden.
-            if (listener.alwaysShowEnvironment() || environment !in arrayOf(GarminEnvironment.PROD, GarminEnvironment.CHINA)) {
+            if (listener.isMultiUser() || environment !in arrayOf(GarminEnvironment.PROD, GarminEnvironment.CHINA)) {
                 safelyRunOnUiThread { environmentView.apply { text = environment.name  ; visibility = View.VISIBLE } }
             } else safelyRunOnUiThread { environmentView.visibility = View.GONE }
             // Ensure buttons are disabled when there's no network connectivity
