@@ -4,7 +4,7 @@ import app.library.entity.WaypointEntity
 import geo3.GeoRect2
 import geo3.GeoRectUtils
 import geo3.GeoUtils
-import geo3.MortonCode
+import geo3.mortonCode
 import geomath.GeoCoordinateSystem
 import geomath.GeoPointIndex
 import kotlin.concurrent.write
@@ -22,15 +22,15 @@ class EntityIndex {
      */
     fun replaceEntities(entities: List<WaypointEntity>, mapCoordinateSystem: GeoCoordinateSystem) {
         val elements = entities.mapNotNull { entity ->
-            val position = entity.toCoordinates()?.let {
+            val position = toCoordinates(entity)?.let {
                 // Positions are converted into the map's coordinate system before their Morton
                 // code is computed.
                 GeoUtils.convertTo(it, mapCoordinateSystem)
             } ?: GeoUtils.EMPTY
 
             val mortonCode = if (GeoUtils.isValid(position)) {
-                GeoPointIndex.Element2(
-                    MortonCode.mortonCode(position),
+                GeoPointIndex.Element(
+                    position.mortonCode().toLong(),
                     position,
                     entity,
                 )
@@ -41,9 +41,9 @@ class EntityIndex {
 
         // Swap the index contents under the write lock and keep them ordered by tile code
         entityIndex.lock.write {
-            entityIndex.elements.clear()
-            entityIndex.elements.addAll(elements)
-            entityIndex.elements.sortBy { it.tileCode }
+            entityIndex.entries.clear()
+            entityIndex.entries.addAll(elements)
+            entityIndex.entries.sortBy { it.tileCode }
         }
 
         // Signalled only after the write block ends, so the new contents are already in place.
@@ -67,7 +67,7 @@ class EntityIndex {
          */
         fun filterInRect(rect: GeoRect2, elements: List<WaypointEntity>): List<WaypointEntity> {
             return elements.mapNotNull { entity ->
-                val position = entity.toCoordinates()?.let {
+                val position = toCoordinates(entity)?.let {
                     val waypointPositionCoordinateSystem = rect.coordinateSystem
                     GeoUtils.convertTo(it, waypointPositionCoordinateSystem)
                 }

@@ -6,7 +6,7 @@ import base.BaseFragment
 import app.binding.MapSettingsBinding as MapSettingsFragmentBinding
 import com.garmin.android.apps.explore.R
 import app.ui.support.fragmentViewBinding
-import disposables.DisposableBag
+import disposables.SubscriptionBag
 import app.library.entity.MapCollectionVisibility
 import app.library.entity.MapCollectionVisibilityStore
 import logging.Logger2
@@ -31,7 +31,7 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
     private lateinit var collectionFormatter: CollectionFormatter
     private lateinit var collectionVisibilityRepository: MapCollectionVisibilityStore
 
-    private val subscriptions = DisposableBag()
+    private val subscriptions = SubscriptionBag()
 
     companion object {
         fun newInstance(): CollectionFiltersFragment {
