@@ -1,6 +1,6 @@
 package database3
 
-import app.db.inreach.CapabilityDao
+import app.db.inreach.ThreadRepository
 import app.sync4.ImeiHistoryStore
 import app.sync4.SyncTimeStore
 import app.sync4.WebSyncStore
@@ -49,7 +49,7 @@ class MessagesDatabaseAccess(private val roomDb: RoomMessagesDatabase) {
     fun <T> runInTransaction(body: () -> T) = roomDb.runInTransaction(body)
 
     /** Build [DbCapabilityDaoImpl], allowing access to `capability` table. */
-    fun createCapabilityDao(enabledInReachCapabilities: Set<Capabilities.InReachCapability>): CapabilityDao =
+    fun createCapabilityDao(enabledInReachCapabilities: Set<Capabilities.InReachCapability>): ThreadRepository =
         DbCapabilityDaoImpl(roomDb.dbCapabilityDao(), enabledInReachCapabilities)
 
     /** Build [WebSyncHistoryDaoImpl], allowing access to `web_sync_v1_imei_history` table */

@@ -53,7 +53,8 @@ class LineDataStoreImpl(
 
     override fun load(lineId: UUID): LibraryLineDataProto.LineData = lineFileManager.load(lineId)
 
-    override fun changes(): q_2<LineDataOperation> = lineDataObservables.changes()
+    override val changes: io.reactivex.Observable<LineDataOperation>
+        get() = lineDataObservables.changes
 
     override suspend fun transformLineFiles(
         lineIds: List<UUID>,

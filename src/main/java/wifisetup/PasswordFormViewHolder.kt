@@ -10,6 +10,6 @@ import app.binding.WifiPasswordItemBinding
  */
 class PasswordFormViewHolder(val binding: WifiPasswordItemBinding) : RecyclerView.ViewHolder(binding.root) {
     val passwordBox: EditText = binding.passwordBox
-    val addButton: Button = binding.wifiSetupAddButton
-    val cancelButton: Button = binding.wifiSetupCancelButton
+    val addButton: Button = binding.addButton
+    val cancelButton: Button = binding.cancelButton
 }

@@ -13,10 +13,10 @@ import app.binding.ManuallyAddNetworkBinding
  * field and label, and add and cancel buttons.
  */
 class WifiNetworkFormViewHolder(val binding: ManuallyAddNetworkBinding) : RecyclerView.ViewHolder(binding.root) {
-    val networkNameBox: TextView = binding.networkNameEntryBox
+    val networkNameBox: TextView = binding.networkNameEntry
     val securityTypeSpinner: Spinner = binding.securityType
     val passwordInputLayout: TextInputLayout = binding.passwordInputLayout
-    val passwordBox: EditText = binding.passwordBox
+    val passwordBox: EditText = binding.passwordEntry
     val passwordLabel: TextView = binding.passwordLabel
     val addButton: Button = binding.wifiSetupAddButton
     val cancelButton: Button = binding.wifiSetupCancelButton

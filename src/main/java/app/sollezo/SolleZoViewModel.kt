@@ -8,9 +8,9 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import geomath.CoordinateParser
 import geomath.GeoDatum
-import lq.ValueRelay
-import rs.Observable2
-import rt.BackgroundExecutor
+import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
+import rx.Observable2
+import schedulers.BackgroundExecutor
 import ui.settings.units.CoordinateFormat
 
 internal class SolleZoViewModel(

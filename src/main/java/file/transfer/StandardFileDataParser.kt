@@ -2,9 +2,9 @@ package file.transfer
 
 import app.io.binary.readUInt16
 import app.io.binary.readUInt32
-import app.io.binary.writeUInt32Int
+import app.io.binary.writeUInt32
 import com.garmin.gfdi.file.FileException
-import fit.profile.Crc
+import fit.profile.FitCrc
 import gfdi.messaging.LogFormatter
 import java.io.OutputStream
 import org.slf4j.Logger
@@ -15,7 +15,7 @@ class StandardFileDataParser(
     private val finalSize: Int
 ) : FileDataParser {
     private val logger: Logger =
-        LoggerFactory.getLogger(LogFormatter.loggerName("StandardFileDataParser", this, null))
+        LoggerFactory.getLogger(LogFormatter.formatTag("StandardFileDataParser", this, null))
 
     private var crc = 0
     private var lastOffset = 0
@@ -35,14 +35,14 @@ class StandardFileDataParser(
             )
         }
 
-        val crc = readUInt16(payload, 1)
-        val offset = readUInt32(payload, 3).toInt()
+        val crc = payload.readUInt16(1)
+        val offset = payload.readUInt32(3).toInt()
 
         // Valid packet
         if (offset == this.offset) {
             // The CRC runs across every accepted packet's data, not just this one.
             for (i in 7 until payload.size) {
-                this.crc = Crc.update(this.crc, payload[i])
+                this.crc = FitCrc.update(this.crc, payload[i])
             }
 
             if (this.crc != crc) {
@@ -93,7 +93,7 @@ class StandardFileDataParser(
     fun buildResponse(status: Byte): ByteArray {
         val response = ByteArray(5)
         response[0] = status
-        writeUInt32Int(response, 1, offset)
+        response.writeUInt32(1, offset)
         return response
     }
 

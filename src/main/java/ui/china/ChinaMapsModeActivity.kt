@@ -7,7 +7,7 @@ import geolocation.WhereAmIUpdateWorker
 import app.map2.ChinaMapModePreference
 import javax.inject.Inject
 import kq.b_2
-import app.image.Logger2
+import logging.Logger2
 import vs.a_2
 import app.binding.ChinaMapsModeBinding
 import base.BaseActivity
@@ -40,13 +40,13 @@ class ChinaMapsModeActivity : BaseActivity() {
         }
 
         // Shows the stored mode before the toggle's change handling is attached below.
-        binding.chinaMapsModeToggle.isChecked = settings.isChinaMapMode
+        binding.chinaMapsModeToggle.isChecked = settings.isChinaMapMode()
         // Each toggle change reschedules the location update before storing the new mode.
         disposables.a(
             b_2.a(binding.chinaMapsModeToggle)
                 .i1({ isChecked ->
                     updater.enqueueOneTimeWork()
-                    settings.isChinaMapMode = isChecked
+                    settings.setChinaMapMode(isChecked)
                 }, { exception ->
                     Logger2.d(exception)
                 })

@@ -181,16 +181,16 @@ internal class FeedbackDevOptionsFragment : BaseFragment(R.layout.fragment_feedb
             views.askLaterMinutesPicker.value = savedInstanceState.getInt(KEY_ASK_LATER_MINUTES)
             views.askLaterSecondsPicker.value = savedInstanceState.getInt(KEY_ASK_LATER_SECONDS)
         } else {
-            views.minTriggersPicker.value = triggersRepository.minimumTriggers
+            views.minTriggersPicker.value = triggersRepository.getMinimumTriggers()
             with(SplitTimeConverter) {
                 // The day part of this split is not shown for startup, and a later save stores
                 // startup days as 0.
-                splitMillis(triggersRepository.appStartWaitTime).let { splitTimes ->
+                splitMillis(triggersRepository.getAppStartWaitTime()).let { splitTimes ->
                     views.startupHoursPicker.value = splitTimes.hours.toInt()
                     views.startupMinutesPicker.value = splitTimes.minutes.toInt()
                     views.startupSecondsPicker.value = splitTimes.seconds.toInt()
                 }
-                splitMillis(triggersRepository.askMeLaterWaitTime).let { splitTimes ->
+                splitMillis(triggersRepository.getAskMeLaterWaitTime()).let { splitTimes ->
                     views.askLaterDaysPicker.value = splitTimes.days.toInt()
                     views.askLaterHoursPicker.value = splitTimes.hours.toInt()
                     views.askLaterMinutesPicker.value = splitTimes.minutes.toInt()

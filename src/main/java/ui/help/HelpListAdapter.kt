@@ -13,7 +13,7 @@ import app.binding.HelpPageButtonLayoutBinding
 import app.ui.input.setVisible
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
-import holders.DownloadOptionHolders
+import app.help.DownloadOptionHolders
 import io.reactivex.Observable
 import logging.Logger2
 

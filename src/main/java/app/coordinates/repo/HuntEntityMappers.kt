@@ -14,7 +14,7 @@ fun List<CollectionDateRangeRuleEntity>.toSessionEntity(collectionUuid: UUID): C
     if (isNotEmpty()) {
         val rule = last()
         CollectionRule.DateRange(
-            collectionUuid = collectionUuid,
+            collection = collectionUuid,
             startDate = rule.startDate,
             endDate = rule.endDate
         )
@@ -28,8 +28,8 @@ fun List<CollectionDateRangeRuleEntity>.toSessionEntity(collectionUuid: UUID): C
 fun List<CollectionItemTypeRuleEntity>.toTrackingSet(collectionUuid: UUID): CollectionRule.ItemTypes? =
     if (isNotEmpty()) {
         CollectionRule.ItemTypes(
-            collectionUuid = collectionUuid,
-            itemTypes = map { it.itemType }.toSet()
+            collection = collectionUuid,
+            types = map { it.itemType }.toSet()
         )
     } else {
         null
@@ -42,7 +42,7 @@ fun List<CollectionLocationRuleEntity>.toLineEntity(collectionUuid: UUID): Colle
     if (isNotEmpty()) {
         val rule = last()
         CollectionRule.Location2(
-            collectionUuid = collectionUuid,
+            collection = collectionUuid,
             nwLatitude = rule.nwLatitude,
             nwLongitude = rule.nwLongitude,
             seLatitude = rule.seLatitude,
@@ -59,7 +59,7 @@ fun List<CollectionLocationRuleEntity>.toLineEntity(collectionUuid: UUID): Colle
 fun List<CollectionDeviceRuleEntity>.toGroupEntity(collectionUuid: UUID): CollectionRule? =
     if (isNotEmpty()) {
         CollectionRule.DeviceRule(
-            collectionUuid = collectionUuid,
+            collection = collectionUuid,
             unitIds = map { it.unitId }.toSet()
         )
     } else {

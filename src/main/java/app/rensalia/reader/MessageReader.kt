@@ -6,7 +6,7 @@ import com.garmin.gfdi.util.checksum
 import com.garmin.io.cobs.CobsDecodeException
 import quarilix.MessageDecryptor
 import quarilix.PassThroughDecryptor
-import gfdi.messaging.GfdiTags
+import gfdi.messaging.LogFormatter
 import app.io.binary.readUInt16
 import app.io.binary.readUInt8
 import org.slf4j.Logger
@@ -21,7 +21,7 @@ open class MessageReader(
     input: InputStream,
 ) {
     private val logger: Logger =
-        LoggerFactory.getLogger(GfdiTags.formatTag("MessageReader", this@MessageReader, null))
+        LoggerFactory.getLogger(LogFormatter.formatTag("MessageReader", this@MessageReader, null))
     private val cobsReader: CobsReader = CobsReader(input)
     private var listener: ReaderListener? = null
     private val running = AtomicBoolean()
@@ -92,7 +92,7 @@ open class MessageReader(
 
         // The length field counts the whole frame, CRC included, so a 10-byte frame must declare
         // 10.
-        val length = readUInt16(decrypted, 0)
+        val length = decrypted.readUInt16(0)
         if (decrypted.size != length) {
             logger.error("Failed to read message: invalid length in header")
             listener!!.onReadFailure(MessageReadFailure.INVALID_LENGTH)
@@ -101,8 +101,8 @@ open class MessageReader(
 
         // The checksum covers every byte before the trailing two CRC bytes.
         val crcOffset = length - 2
-        val actualCrc = checksum(decrypted, 0, crcOffset)
-        val expectedCrc = readUInt16(decrypted, crcOffset)
+        val actualCrc = decrypted.checksum(0, crcOffset)
+        val expectedCrc = decrypted.readUInt16(crcOffset)
         if (expectedCrc != actualCrc) {
             logger.error("Failed to read message: CRC check failed")
             listener!!.onReadFailure(MessageReadFailure.CRC_ERROR)
@@ -113,11 +113,11 @@ open class MessageReader(
         val tag: MessageTag
         // High bit of byte 3 marks the compact form: byte 2 holds type minus 5000, low five bits
         // of byte 3 hold the tag; byte 2 = 0 gives type 5000.
-        if (readUInt8(decrypted, 3) and 0x80 == 0x80) {
-            type = readUInt8(decrypted, 2) + 5000
-            tag = MessageTag(readUInt8(decrypted, 3) and 0x1F)
+        if (decrypted.readUInt8(3) and 0x80 == 0x80) {
+            type = decrypted.readUInt8(2) + 5000
+            tag = MessageTag(decrypted.readUInt8(3) and 0x1F)
         } else {
-            type = readUInt16(decrypted, 2)
+            type = decrypted.readUInt16(2)
             tag = MessageTag(null)
         }
 
@@ -128,8 +128,8 @@ open class MessageReader(
                 listener!!.onReadFailure(MessageReadFailure.INVALID_LENGTH)
                 return
             }
-            val requestId = readUInt16(decrypted, 4)
-            val status = ResponseStatus.fromRaw(decrypted[6])
+            val requestId = decrypted.readUInt16(4)
+            val status = ResponseStatus.fromRaw(decrypted[6].toInt())
             val payload = decrypted.copyOfRange(7, crcOffset)
             logger.debug("Received response for ${MessageTypes.describe(requestId)} - $status")
             listener!!.onResponse(tag, requestId, status, payload)

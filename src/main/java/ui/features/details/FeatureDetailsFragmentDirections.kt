@@ -37,14 +37,14 @@ class FeatureDetailsFragmentDirections private constructor() {
         val isNew: Boolean
     ) : NavDirections {
 
-        override fun getArguments() : Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("uuid", this.uuid)
             result.putBoolean("isNew", this.isNew)
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_featureDetails_to_waypointDetails
+        override val actionId: Int get() = R.id.action_featureDetails_to_waypointDetails
     }
 
     data class ActionFeatureDetailsToMapSettings(
@@ -57,7 +57,7 @@ class FeatureDetailsFragmentDirections private constructor() {
          * activityType always holds a value, GENERIC by default. A null mbr or state still writes
          * its key, so the reader finds the key with a null value.
          */
-        override fun getArguments() : Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is chosen over Serializable when a type implements both. A type that
             // implements neither leaves its key out of the bundle entirely.
@@ -79,6 +79,6 @@ class FeatureDetailsFragmentDirections private constructor() {
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_featureDetails_to_mapSettings
+        override val actionId: Int get() = R.id.action_featureDetails_to_mapSettings
     }
 }

@@ -7,7 +7,7 @@ import geo3.toDeclination
 import geo3.toModelLocation
 import optional.MaybeValue
 import optional.valueOrNull
-import relay.ValueRelay
+import com.jakewharton.rxrelay2.BehaviorRelay as ValueRelay
 import ui.features.FeatureDetailsModel
 import ui.settings.units.BearingReference
 import ui.settings.units.CoordinateFormat
