@@ -49,7 +49,7 @@ class MessagesDatabaseAccess(private val roomDb: RoomMessagesDatabase) {
     fun <T> runInTransaction(body: () -> T) = roomDb.runInTransaction(body)
 
     /** Build [DbCapabilityDaoImpl], allowing access to `capability` table. */
-    fun createCapabilityDao(enabledInReachCapabilities: Set<Capabilities.InReachCapability>): ThreadRepository =
+    internal fun createCapabilityDao(enabledInReachCapabilities: Set<Capabilities.InReachCapability>): ThreadRepository =
         DbCapabilityDaoImpl(roomDb.dbCapabilityDao(), enabledInReachCapabilities)
 
     /** Build [WebSyncHistoryDaoImpl], allowing access to `web_sync_v1_imei_history` table */

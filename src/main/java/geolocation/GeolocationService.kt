@@ -25,11 +25,11 @@ class GeolocationService(
         // that second call reaches the caller.
         return try {
             geoLocationServiceFactory
-                .createService(preferableServiceType.baseUrl)
+                .getImageMap(preferableServiceType.baseUrl)
                 .getCountries()
         } catch (e: Throwable) {
             geoLocationServiceFactory
-                .createService(preferableServiceType.withChinaFallback().baseUrl)
+                .getImageMap(preferableServiceType.withChinaFallback().baseUrl)
                 .getCountries()
         }
     }
@@ -45,7 +45,7 @@ class GeolocationService(
         // instead of returning a blank code.
         return try {
             geoLocationServiceFactory
-                .createService(preferableServiceType.baseUrl)
+                .getImageMap(preferableServiceType.baseUrl)
                 .getCountryCode()
                 .country
                 ?.takeIf { it.isNotEmpty() }
@@ -55,7 +55,7 @@ class GeolocationService(
             // last.
             val fallbackServiceType = preferableServiceType.withChinaFallback()
             geoLocationServiceFactory
-                .createService(fallbackServiceType.baseUrl)
+                .getImageMap(fallbackServiceType.baseUrl)
                 .getCountryCode()
                 .country
                 ?.takeIf { it.isNotEmpty() }

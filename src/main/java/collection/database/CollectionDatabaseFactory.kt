@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 /**
  * Builds the Room-backed collection database stored in "collection.db".
  */
-internal class CollectionDatabaseFactory(val context: Context) {
+class CollectionDatabaseFactory(val context: Context) {
 
     fun createDatabase(): CollectionDatabase {
         val roomDb = createRoomDatabase()
@@ -19,7 +19,7 @@ internal class CollectionDatabaseFactory(val context: Context) {
                                   roomDb.collectionDao(),
                                   roomDb.transactionDao(),
                                   roomDb.deleteDao(),
-                                  roomDb.lineDao(),
+                                  roomDb.lineRepositoryDao(),
                                   roomDb.waypointUpdateDao(),
                                   roomDb.lineUpdateDao(),
                                   roomDb.collectionUpdateDao(),

@@ -168,7 +168,7 @@ class MapPriroVexGestureListener(
      * SupervisorJob keeps one failing listener from cancelling the others.
      */
     private val job = SupervisorJob()
-    override val coroutineContext: CoroutineContext = job + coroutineDispatcherProvider.mainDispatcher
+    override val coroutineContext: CoroutineContext = job + coroutineDispatcherProvider.main
 
     internal val state = MutableStateFlow(
         MapPriroVexState(

@@ -115,15 +115,15 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
                             // false.
                             ToggleType.CurrentActivity -> {
                                 t()
-                                MapSettingsEvent.CurrentActivityToggled(!item.isToggleEnabled)
+                                MapSettingsEvent.CurrentActivityToggled(!item.toggleEnabled)
                             }
-                            ToggleType.Messages -> MapSettingsEvent.MessagesToggled(!item.isToggleEnabled)
-                            ToggleType.DataFields -> MapSettingsEvent.DataFieldsToggled(!item.isToggleEnabled)
-                            ToggleType.ScaleBar -> MapSettingsEvent.ScaleBarToggled(!item.isToggleEnabled)
+                            ToggleType.Messages -> MapSettingsEvent.MessagesToggled(!item.toggleEnabled)
+                            ToggleType.DataFields -> MapSettingsEvent.DataFieldsToggled(!item.toggleEnabled)
+                            ToggleType.ScaleBar -> MapSettingsEvent.ScaleBarToggled(!item.toggleEnabled)
                             // Both the DeviceLocation toggle type and the DeviceLocation row emit
                             // DeviceLocationToggled, each with the negated current value.
-                            ToggleType.DeviceLocation -> MapSettingsEvent.DeviceLocationToggled(!item.isToggleEnabled)
-                            else -> MapSettingsEvent.ToggleChanged(item.toggleType, !item.isToggleEnabled)
+                            ToggleType.DeviceLocation -> MapSettingsEvent.DeviceLocationToggled(!item.toggleEnabled)
+                            else -> MapSettingsEvent.ToggleChanged(item.toggleType, !item.toggleEnabled)
                         }
                     )
                     is FilterLine -> MaybeValue.of(MapSettingsEvent.FilterLineClicked)
@@ -267,21 +267,21 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
     fun setMapSettingsModel(model: MapSettingModel) {
         submitList(
             MapSettingsListBuilder.createDisplayItemList {
-                space()
-                separator()
+                addSpace()
+                addSeparator()
 
                 // collections
-                itemAndSeparator(Collections(model.collectionsFiltered))
+                addItemWithSeparator(Collections(model.collectionsFiltered))
 
                 // map types
-                itemAndSeparator(Maps(model.selectedMapType, true))
+                addItemWithSeparator(Maps(model.selectedMapType, true))
 
-                space()
+                addSpace()
 
                 // The current activity toggle shows only when the model asks for it. Other
                 // sections do not depend on it, apart from Tracks on Map just below.
                 if(model.isShowCurrentActivityToggle) {
-                    itemAndSeparator(
+                    addItemWithSeparator(
                         Toggle(
                             ToggleType.CurrentActivity,
                             model.isCurrentActivityVisible
@@ -292,50 +292,50 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
                 // Tracks on Map shows when either the current activity toggle or the line settings
                 // are shown.
                 if (model.isShowCurrentActivityToggle || model.isShowLinesSettings) {
-                    itemAndSeparator(TracksOnMaps(model.activitySelectedThreshold))
+                    addItemWithSeparator(TracksOnMaps(model.activitySelectedThreshold))
                 }
 
                 if (model.isShowMessagesToggle) {
-                    itemAndSeparator(Toggle(ToggleType.Messages, model.isMessagesVisible))
+                    addItemWithSeparator(Toggle(ToggleType.Messages, model.isMessagesVisible))
                 }
 
-                space()
+                addSpace()
 
-                item(Header(
+                addItem(Header(
                     context.getString(R.string.location_on_map_label)
                 ))
-                separator()
+                addSeparator()
                 // The DeviceLocation row carries its subtitle text in the item. bindDeviceLocation
                 // shows the subtext only when that text is non-null.
-                itemAndSeparator(DeviceLocation(
+                addItemWithSeparator(DeviceLocation(
                     model.isUseDeviceLocation,
                     context.getString(R.string.prefer_device_location_subtitle)
                 ))
 
-                space()
+                addSpace()
 
-                item(Header(context.resources.getString(R.string.label_automatically_download_maps)))
-                separator()
-                itemAndSeparator(
+                addItem(Header(context.resources.getString(R.string.label_automatically_download_maps)))
+                addSeparator()
+                addItemWithSeparator(
                     MapPriroVexStartOptionItem(model.mapPriroVexStartOption)
                 )
 
-                space()
+                addSpace()
 
-                item(Header(context.resources.getString(R.string.label_map_controls)))
-                separator()
-                itemAndSeparator(Toggle(ToggleType.DataFields, model.isDataFieldsVisible))
-                itemAndSeparator(Toggle(ToggleType.ScaleBar, model.isScaleBarVisible))
+                addItem(Header(context.resources.getString(R.string.label_map_controls)))
+                addSeparator()
+                addItemWithSeparator(Toggle(ToggleType.DataFields, model.isDataFieldsVisible))
+                addItemWithSeparator(Toggle(ToggleType.ScaleBar, model.isScaleBarVisible))
 
-                itemAndSeparator(MapSettingsAdapterItemModel.Units)
+                addItemWithSeparator(MapSettingsAdapterItemModel.Units)
 
                 // The Line display settings button shows only when line settings are shown, the
                 // same flag that helps gate Tracks on Map above.
                 if (model.isShowLinesSettings) {
-                    itemAndSeparator(MapSettingsAdapterItemModel.LineDisplaySettings)
+                    addItemWithSeparator(MapSettingsAdapterItemModel.LineDisplaySettings)
                 }
 
-                space()
+                addSpace()
 
             },
         )
@@ -516,8 +516,8 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         }
 
         // The write is skipped when the switch already shows the state.
-        if ((payload and 2) != 0 && switch.isChecked != item.isToggleEnabled) {
-            switch.isChecked = item.isToggleEnabled
+        if ((payload and 2) != 0 && switch.isChecked != item.toggleEnabled) {
+            switch.isChecked = item.toggleEnabled
         }
     }
 
