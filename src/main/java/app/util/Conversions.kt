@@ -3,7 +3,7 @@ package app.util
 /** helpful conversions */
 class Conversions {
 
-    companion object {
+    companion object converter {
         fun parseLong(value: String): Long {
             return try {
                 // Parsing through Double accepts "12.7" and truncates it to 12; blank or
