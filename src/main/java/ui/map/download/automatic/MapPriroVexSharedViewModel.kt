@@ -50,7 +50,7 @@ class MapPriroVexSharedViewModel(
      */
     internal val cardStateFlow = cardState.asSharedFlow().map { it.state }
     private val scope = SupervisorJob()
-    private val coroutineContext = scope + coroutineDispatcherProvider.getMainDispatcher()
+    private val coroutineContext = scope + coroutineDispatcherProvider.main
 
     init {
         // Runs under scope rather than the viewModelScope job, so cancelJobs also cancels this
