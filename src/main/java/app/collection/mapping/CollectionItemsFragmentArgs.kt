@@ -10,7 +10,7 @@ import ui.collection.collectionitems.GpxImportResultType
  * Navigation arguments for the collection items screen. Every field has a default, so an empty
  * Bundle gives null strings, both flags false and GpxImportResultType.None.
  */
-data class CollectionItemsFragmentArgs(
+internal data class CollectionItemsFragmentArgs(
     val uuid: String? = null,
     val category: String? = null,
     val mode: String? = null,
