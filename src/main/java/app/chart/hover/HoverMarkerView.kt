@@ -15,7 +15,7 @@ class HoverMarkerView(context:Context, layoutID:Int, val markerValueFormatter: H
 
     internal var leftLabelEnd:Float = 0F
     internal var topLabelBottom:Float = 0F
-    private val hoverValueView:TextView = this.findViewById<TextView>(R.id.hover_value)
+    private val hoverValueView:TextView = this.findViewById<TextView>(R.id.hover_value)!!
 
     override fun draw(canvas: Canvas, posX: Float, posY: Float) {
         var x = 0F

@@ -19,7 +19,7 @@ import com.garmin.explore.devicedefs.smart.NavigationType
 import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import app.saved.actions.SavedFragmentDirections
-import app.library.entity.CollectionObjectReference
+import com.garmin.explore.library.datastore.CollectionObjectReference
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
