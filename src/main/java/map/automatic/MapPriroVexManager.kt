@@ -53,14 +53,14 @@ class MapPriroVexManager(
      * With a SupervisorJob, one failing collector does not cancel the other collectors in this
      * scope.
      */
-    override val coroutineContext: CoroutineContext = coroutineDispatcherProvider.mainDispatcher + job
+    override val coroutineContext: CoroutineContext = coroutineDispatcherProvider.main + job
 
     val availableMapsFlow: Flow<Set<DownloadPackage>> = stateFlow.map { it.availableMaps }
 
     private val logger: Logger = GloggerApi.getLogger("${resources.getString(R.string.explore_logger_name)}#ExploreMapPriroVexManager")
 
     init {
-        launch(coroutineDispatcherProvider.ioDispatcher) {
+        launch(coroutineDispatcherProvider.io) {
             exploreMapDownloadManager.observeQueuedPackages().asFlow()
                 .map { downloadManagerMaps -> downloadManagerMaps.map { it.packageId }.toSet() }
                 .collect { inProgressIds ->
@@ -73,7 +73,7 @@ class MapPriroVexManager(
                     }
                 }
         }
-        launch(coroutineDispatcherProvider.ioDispatcher) {
+        launch(coroutineDispatcherProvider.io) {
             exploreMapDownloadManager.canceledMapsIds.collect {
                 _stateFlow.update {
                     copy(
@@ -83,7 +83,7 @@ class MapPriroVexManager(
                 }
             }
         }
-        launch(coroutineDispatcherProvider.ioDispatcher) {
+        launch(coroutineDispatcherProvider.io) {
             exploreMapDownloadManager.observeInstalledPackages().asFlow().collect { installedMaps ->
                 val availableMaps = _stateFlow.value.availableMaps
                 val installedMapsIds = installedMaps.map { it.packageId }
@@ -103,7 +103,7 @@ class MapPriroVexManager(
                 }
             }
         }
-        launch(coroutineDispatcherProvider.ioDispatcher) {
+        launch(coroutineDispatcherProvider.io) {
             networkConnectionObserver.networkConnectionStateFlow
                 .map { it.isConnected() }
                 .buffer(1)

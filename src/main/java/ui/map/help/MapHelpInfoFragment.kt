@@ -16,12 +16,12 @@ import org.slf4j.Logger
 import app.maphelp.MapHelpImageLoader
 import app.maphelp.MapHelpInfoFragmentArgs
 import app.maphelp.MapHelpTextFormatter
-import reactive.DisposableBag
+import disposables.SubscriptionBag
 
 class MapHelpInfoFragment : BaseFragment(R.layout.map_help_info_activity) {
 
     private val views by fragmentViewBinding(MessageNavigationBinding::bind)
-    private val disposables = DisposableBag()
+    private val disposables = SubscriptionBag()
     private val navArgs by navArgs<MapHelpInfoFragmentArgs>()
 
     /**

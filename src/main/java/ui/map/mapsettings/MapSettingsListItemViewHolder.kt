@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 import com.garmin.android.apps.explore.R
 
