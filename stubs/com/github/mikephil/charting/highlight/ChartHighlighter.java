@@ -26,7 +26,7 @@ public class ChartHighlighter<T extends BarLineChartBase<?>> {
     }
 
     /** The values (x, y on the left axis) at a touch point. */
-    protected MPPointD getValsForTouch(float x, float y) {
+    public MPPointD getValsForTouch(float x, float y) {
         return mChart.getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(x, y);
     }
 
