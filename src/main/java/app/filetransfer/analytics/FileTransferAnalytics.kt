@@ -3,7 +3,7 @@ package app.filetransfer.analytics
 import analyticsdelivery.AnalyticEventDispatcher
 import analyticsdelivery.AnalyticEventRequest
 import app.transfer.analytics.AbstractTransferAnalytics
-import app.transfer.events.FileTransfer
+import app.transfer.events.FileTransferDetails
 import com.garmin.device.filetransfer.core.CoreTransferFailure
 import com.garmin.device.filetransfer.core.agent.AgentResultStatus
 import com.garmin.device.filetransfer.core.analytics.omt.FileTransferInfo
@@ -21,7 +21,7 @@ open class FileTransferAnalytics @JvmOverloads constructor(
      * File events wait here per connection id until the next flush. An entry exists only after
      * flushPendingEvents has run for that device.
      */
-    val pendingEventsByConnection = ConcurrentHashMap<String, ArrayList<Pair<FileTransfer, FileTransferInfo>>>()
+    val pendingEventsByConnection = ConcurrentHashMap<String, ArrayList<Pair<FileTransferDetails, FileTransferInfo>>>()
 
     override fun sendBatchEvent(status: BatchTransferEventDetails) {
         // The flush runs for every batch event. It sends the file events before the batch event
@@ -40,7 +40,7 @@ open class FileTransferAnalytics @JvmOverloads constructor(
     }
 
     override fun logFileEvent(
-        details: FileTransfer
+        details: FileTransferDetails
     ) {
         val result = details.agentResult
         // Skipped blocked file types and files the device archived are not reported.

@@ -4,7 +4,7 @@ import com.garmin.device.filetransfer.core.result.BatchProgress
 import com.garmin.device.filetransfer.core.result.BatchTransferEvent
 import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
 import app.transfer.events.BatchTransferListener
-import app.transfer.events.FileTransfer
+import app.transfer.events.FileTransferDetails
 import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import org.slf4j.Logger
@@ -20,11 +20,11 @@ abstract class AbstractTransferAnalytics(private val enableAdHocAnalytics: Boole
     /**
      * Called only for completed transfers that pass the ad hoc filter.
      */
-    abstract fun sendFileEvent(details: FileTransfer)
+    abstract fun sendFileEvent(details: FileTransferDetails)
 
     abstract fun sendBatchEvent(status: BatchTransferEventDetails)
 
-    override fun onDetails(details: FileTransfer) {
+    override fun onDetails(details: FileTransferDetails) {
         // Only completed transfers are sent. Ad hoc transfers are sent only when
         // enableAdHocAnalytics is true.
         if (details.event.isComplete && (enableAdHocAnalytics || !details.metadata.hasAdHocLatency())) {

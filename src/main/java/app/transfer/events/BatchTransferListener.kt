@@ -16,7 +16,7 @@ interface BatchTransferListener : FileTransferListener {
     /**
      * Per-file completion details are ignored unless an implementer overrides this.
      */
-    override fun onDetails(details: FileTransfer) = Unit
+    override fun onDetails(details: FileTransferDetails) = Unit
 
     /**
      * Handler invoked with ongoing progress of the transfer of multiple files.

@@ -25,7 +25,7 @@ open class CompositeFileTransferListener(
     /**
      * Forwards the [FileTransfer] to all wrapped listeners.
      */
-    override fun onDetails(details: FileTransfer) = listeners.forEach {
+    override fun onDetails(details: FileTransferDetails) = listeners.forEach {
         // Same isolation as onProgress. Only Exception subclasses are caught.
         try {
             it.onDetails(details)

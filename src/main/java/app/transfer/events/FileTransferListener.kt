@@ -15,5 +15,5 @@ interface FileTransferListener {
     /**
      * Handler invoked when file transfer has retired after success or failure.
      */
-    fun onDetails(details: FileTransfer)
+    fun onDetails(details: FileTransferDetails)
 }

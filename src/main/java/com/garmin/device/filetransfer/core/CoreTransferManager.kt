@@ -32,7 +32,7 @@ import com.garmin.util.coroutines.ScheduledSingleRunner
 import app.filetransfer2.TransferController
 import app.filetransfer2.TransferThrottle
 import device.ServiceModule
-import events.FileTransferEventDetails
+import app.transfer.events.FileTransferDetails
 import app.filetransfer.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import filetransfer.BoundsAware
@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory
 import clock.Clock
 import app.transfer2.CoreTransferQueue
 import app.transfer2.TransferItem
-import app.transfer.events.FileTransfer
+import app.transfer.FileTransfer
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeoutException
@@ -235,7 +235,7 @@ class CoreTransferManager internal constructor(
                 startNextItem("Active item cancelled")
             }
         } else if (item != null) {
-            item.listener?.onDetails(FileTransferEventDetails.create(device, item, clock))
+            item.listener?.onDetails(FileTransferDetails.fromItem(device, item, clock))
         }
     }
 
@@ -354,7 +354,7 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun notifyFileEvent(details: FileTransferEventDetails, listener: FileTransferListener?) {
+    override fun notifyFileEvent(details: FileTransferDetails, listener: FileTransferListener?) {
         logger.logFileEvent("notifyFileEvent", details)
         listener?.onDetails(details)
         eventNotifier.notifyFileEvent(details)
@@ -387,7 +387,7 @@ class CoreTransferManager internal constructor(
     override fun onItemStarted(item: FileTransfer, onBatchStartedFunc: () -> Unit) {
         batchState.start()
         startBatch(onBatchStartedFunc)
-        notifyFileEvent(FileTransferEventDetails(device, item, FileTransferEvent.STARTED), item.listener)
+        notifyFileEvent(FileTransferDetails(device, item, FileTransferEvent.STARTED), item.listener)
     }
 
     override fun onNewItemsAvailable(info: List<FileInfo>) {
@@ -428,7 +428,7 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun onItemFinished(item: FileTransfer, details: FileTransferEventDetails) {
+    override fun onItemFinished(item: FileTransfer, details: FileTransferDetails) {
         // Without a result, no event is sent and the failure state is kept.
         if (item.result == null) {
             logger.warn("Cannot complete file ${item.id} unknown status")
@@ -519,7 +519,7 @@ class CoreTransferManager internal constructor(
         // Only an item whose flag update left it ARCHIVED_BY_DEVICE is reported, and it is
         // reported as SKIPPED.
         if (item != null && item.result?.failure == CoreTransferFailure.ARCHIVED_BY_DEVICE) {
-            onItemFinished(item, FileTransferEventDetails(device, item, FileTransferEvent.SKIPPED))
+            onItemFinished(item, FileTransferDetails(device, item, FileTransferEvent.SKIPPED))
         }
     }
 
@@ -717,7 +717,7 @@ class CoreTransferManager internal constructor(
         // Queue up the request but skip initiation if not connected to the device
         if (fileTransferHandler == null) {
             logger.warn("$source when not connected. Queued: $item for later")
-            val details = FileTransferEventDetails(
+            val details = FileTransferDetails(
                 device, item.type, item.metadata,
                 FileTransferEvent.REJECTED, failure = DeviceNotConnectedException()
             )
@@ -738,7 +738,7 @@ class CoreTransferManager internal constructor(
         if (event == FileTransferEvent.QUEUED) {
             logger.debug("$source when device is busy. Queued: $item for later")
             item.listener?.onDetails(
-                FileTransferEventDetails(device, item, FileTransferEvent.QUEUED)
+                FileTransferDetails(device, item, FileTransferEvent.QUEUED)
             )
         }
     }
@@ -1070,7 +1070,7 @@ class CoreTransferManager internal constructor(
             TransferType.USER_INITIATED_GENERAL, userInitiatedPreferred
         )
 
-        fun Logger.logFileEvent(caller: String, details: FileTransferEventDetails) {
+        fun Logger.logFileEvent(caller: String, details: FileTransferDetails) {
             val message = "$caller(${details.event}): $details"
             when (details.event) {
                 // Rejected, interrupted and skipped events are always logged as warnings.

@@ -3,7 +3,7 @@ package com.garmin.device.filetransfer.core.result
 import gfdi.messaging.DeviceInfo
 import app.transfer.events.BatchDeviceListener
 import app.transfer.events.BatchTransferListener
-import app.transfer.events.FileTransfer
+import app.transfer.events.FileTransferDetails
 import app.transfer.events.FileTransferProgress
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineName
@@ -66,7 +66,7 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
     /**
      * Dispatch to [Dispatchers.Main]
      */
-    override fun onFileTransferStatusChange(details: FileTransfer) {
+    override fun onFileTransferStatusChange(details: FileTransferDetails) {
         listeners.forEach { listener ->
             dispatchToMain {
                 try {

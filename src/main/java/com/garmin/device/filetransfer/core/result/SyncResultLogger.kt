@@ -9,7 +9,7 @@ import com.garmin.device.filetransfer.core.util.deviceKey
 import com.garmin.device.filetransfer.core.util.isArchivedByDevice
 import com.garmin.device.filetransfer.core.util.logWarning
 import app.transfer.events.BatchDeviceListener
-import events.FileTransferDetails
+import app.transfer.events.FileTransferDetails
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 

@@ -23,7 +23,7 @@ import report.FileTransferReport
 import transfer.agent.AgentResult
 import filetransfer2.TransferFailureClassifier
 import filetransfer2.TransferTimer
-import app.transfer.events.FileTransfer
+import app.transfer.FileTransfer
 import app.transfer.setProgressBytes
 import java.io.IOException
 import java.util.UUID

@@ -7,11 +7,11 @@ import com.garmin.device.filetransfer.core.result.BatchTransferEvent
 import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import gfdi.messaging.DeviceInfo
-import events.FileTransferDetails
+import app.transfer.events.FileTransferDetails
 import app.filetransfer.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import org.slf4j.Logger
-import app.transfer.events.FileTransfer
+import app.transfer.FileTransfer
 import app.filetransfer2.TypedTransfer
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import app.transfer.events.FileTransfer
+import app.transfer.FileTransfer
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TransferStatusResponder(

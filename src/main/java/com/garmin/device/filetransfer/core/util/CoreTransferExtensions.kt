@@ -5,7 +5,7 @@ import app.filetransfer2.AdHocLatencyMapping
 import app.filetransfer2.ConnectionProvider
 import app.filetransfer2.Retained
 import app.filetransfer2.TransferController
-import app.result.FileTransferEventDetails
+import app.transfer.events.FileTransferDetails
 import app.source.UrlSource
 import app.transfer.FileTransfer
 import com.garmin.device.filetransfer.core.CoreTransferFailure
@@ -345,7 +345,7 @@ suspend fun FileDataSource?.loadWithListener(listener: () -> Unit, intervalMilli
   }
 }
 
-internal val FileTransferEventDetails.isArchivedByDevice: Boolean
+internal val FileTransferDetails.isArchivedByDevice: Boolean
   get() = event == FileTransferEvent.SKIPPED && exception?.failure == CoreTransferFailure.ARCHIVED_BY_DEVICE
 
 internal val CoreTransferException.isDeviceDisconnected: Boolean

@@ -42,7 +42,7 @@ import pairing3.PairingCallbacks
 import pairing3.PairingGateway
 import pairing3.PairingInitializer
 import pairing5.BleDeviceChecker
-import app.transfer.events.FileTransfer
+import app.transfer.events.FileTransferDetails
 import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
 
@@ -361,7 +361,7 @@ open class PairingGdiAdapter(
                     // Progress is forwarded, but file details are ignored. Any exception is
                     // reported as a null result carrying its message.
                     val result = manager.requestCalmeLin(false, object : FileTransferListener {
-                        override fun onDetails(details: FileTransfer) {}
+                        override fun onDetails(details: FileTransferDetails) {}
 
                         override fun onProgress(progress: FileTransferProgress) {
                             listener.onProgress(progress.bytesTransferred, progress.bytesTotal)

@@ -5,8 +5,8 @@ import app.adhoc.AdHocOptions
 import app.adhoc.AdHocTransfer
 import app.io.binary.DataSink
 import app.io.binary.DataSource2
-import app.transfer.events.FileTransfer
-import events.FileTransferDetails
+import app.transfer.FileTransfer
+import app.transfer.events.FileTransferDetails
 import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import app.transfer.latencyProperties

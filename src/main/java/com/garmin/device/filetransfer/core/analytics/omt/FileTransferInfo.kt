@@ -3,7 +3,7 @@ package com.garmin.device.filetransfer.core.analytics.omt
 import android.os.Parcel
 import android.os.Parcelable
 import app.filetransfer.analytics.TransferEventBuilder
-import app.transfer.events.FileTransfer
+import app.transfer.events.FileTransferDetails
 import analytics2.OmtAnalyticEvent
 import com.garmin.android.lib.garminmobileanalytics.OmtAnalytics
 import com.garmin.android.lib.garminmobileanalytics.ResultType
@@ -196,7 +196,7 @@ internal class FileTransferInfo(
             SimpleDateFormat(OmtAnalyticEvent.DATE_FORMAT, Locale.US)
 
         fun fromEventDetails(
-            fileTransferEventDetails: FileTransfer,
+            fileTransferEventDetails: FileTransferDetails,
             currentTime: Long = System.currentTimeMillis()
         ): FileTransferInfo {
             // Only these four events are accepted, and any other one throws

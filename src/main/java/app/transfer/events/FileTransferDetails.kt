@@ -24,7 +24,7 @@ import transfer.agent.AgentResult
  * @property compressedTransferSize of the transfer
  * @property queuedDuration of the transfer
  */
-class FileTransfer(
+class FileTransferDetails(
     val device: DeviceInfo,
     val transferType: TransferType,
     val metadata: FileMetadata,
@@ -58,13 +58,13 @@ class FileTransfer(
             device: DeviceInfo,
             item: app.transfer.FileTransfer,
             clock: Clock
-        ): FileTransfer {
+        ): FileTransferDetails {
             // Status is null only when the item has no result. That case ends in the throw below.
             val status = item.result?.let { FileTransferEvent.fromResult(it, true) }
             if (status != null) {
                 // Unlike the secondary constructor, queued duration is always set here and is
                 // measured with the supplied clock.
-                return FileTransfer(
+                return FileTransferDetails(
                     device,
                     item.type,
                     item.metadata,
@@ -92,7 +92,7 @@ class FileTransfer(
      * present.
      */
     override fun toString(): String = buildString {
-        append("FileTransfer(${device.deviceKey}")
+        append("FileTransferDetails(${device.deviceKey}")
         append(", $event")
         append(", $transferType")
         append(", ${metadata.dataType}")
@@ -111,7 +111,7 @@ class FileTransfer(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is FileTransfer) return false
+        if (other !is FileTransferDetails) return false
 
         if (device != other.device) return false
         if (transferType != other.transferType) return false
