@@ -1,7 +1,5 @@
 package app.realtime2;
 
-import app.geo.GarminTime;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -9,6 +7,9 @@ import java.nio.ByteOrder;
  * Needs at least 5 bytes: the value in byte 0, then a little-endian int in bytes 1..4.
  */
 public class Spo2Data {
+    /** Device times count seconds from 1989-12-31 00:00 UTC, this many milliseconds after 1970. */
+    private static final long GARMIN_EPOCH_OFFSET_MILLIS = 631065600000L;
+
     public final int spo2Value;
     public final long timestamp;
 
@@ -19,14 +20,14 @@ public class Spo2Data {
         // checkDataValid has already run. An empty buffer also fails it, because no byte differs
         // from 0xFF.
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
-        // The timestamp comes from the packet via toGarminTime, not from the local clock.
+        // The timestamp comes from the packet (device seconds, unsigned), not from the local clock.
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
         // get SPO2 value
         byte spo2Byte = byteBuffer.get(0);
 
         // assign timestamp based on Garmin time
-        this.timestamp = GarminTime.toGarminTime(byteBuffer.getInt(1));
+        this.timestamp = (byteBuffer.getInt(1) & 0xFFFFFFFFL) * 1000L + GARMIN_EPOCH_OFFSET_MILLIS;
 
         // mark values outside 0..100 as invalid
         this.spo2Value = spo2Byte > 100 || spo2Byte < 0 ? -1 : spo2Byte;

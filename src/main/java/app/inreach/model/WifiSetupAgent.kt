@@ -1,12 +1,12 @@
 package app.inreach.model
 
-import com.garmin.explore.devicedefs.smart.GcsLocationType
+import com.garmin.explore.devicedefs.smart.WifiSetupModel
 
 data class WifiSetupAgent(
     val credentials: OAuthCredentials? = null,
     val storedAccessPoints: List<StoredAccessPoint> = listOf(),
     val limits: Limits? = null,
-    val gcsLocationType: GcsLocationType? = null,
+    val gcsLocationType: WifiSetupModel.GcsLocationType? = null,
 ){
     // Replaces every stored access point with the same ssid, or appends the new one if none matches
     fun withAccessPoint(accessPoint: StoredAccessPoint): WifiSetupAgent {

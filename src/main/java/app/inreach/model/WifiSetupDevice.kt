@@ -1,6 +1,6 @@
 package app.inreach.model
 
-import com.garmin.explore.devicedefs.smart.GcsLocationType
+import com.garmin.explore.devicedefs.smart.WifiSetupModel
 
 data class WifiSetupDevice(
     val scannedAccessPoints: List<ScannedAccessPoint> = listOf(),
@@ -12,7 +12,7 @@ data class WifiSetupDevice(
      * Scanned access points and needsCredentials are dropped, and credentials stay null in the
      * returned agent.
      */
-    fun toAgent(gcsLocationType: GcsLocationType): WifiSetupAgent {
+    fun toAgent(gcsLocationType: WifiSetupModel.GcsLocationType): WifiSetupAgent {
         return WifiSetupAgent(
             storedAccessPoints = storedAccessPoints, gcsLocationType = gcsLocationType, limits = limits
         )
