@@ -38,8 +38,6 @@ class ContactAdapter(private val pick: Boolean) :
      */
     val clicks = clickSubject.hide()
 
-    companion object
-
     sealed class AdapterEvent {
         data class Contact(val model: ContactItemModel) : AdapterEvent()
         data class Address(val addressModel: AddressModel) : AdapterEvent()
@@ -239,4 +237,6 @@ class ContactAdapter(private val pick: Boolean) :
         override fun areContentsTheSame(a: ListItem, b: ListItem): Boolean =
             a == b
     }
+
+    companion object
 }

@@ -43,8 +43,6 @@ class RtsLauncher(
      */
     private val unitId: UnitId = UnitId(deviceRecord.unitId.toInt().toUInt())
 
-    companion object
-
     /**
      * A labelRes of 0 means the label has no string resource, so the literal nonLocalizedLabel is
      * used instead.
@@ -232,4 +230,6 @@ class RtsLauncher(
      * Nothing is done on exit, whatever the code or deviceRemoved flag.
      */
     override fun onExit(code: Int, deviceRemoved: Boolean) {}
+
+    companion object
 }

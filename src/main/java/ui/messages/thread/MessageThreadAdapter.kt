@@ -135,7 +135,7 @@ class MessageThreadAdapter(
             // need a status, and an emergency code hides the location icon.
             holder.deviceDisconnectedIcon.setVisibleOrHidden(status == null)
             holder.messageDeliveryWarning?.setVisibleOrHidden(status == REQUEST_STATUS_FAILED)
-            holder.progressStatus.setVisibleOrHidden(status != null && status.isEmergencyCode())
+            holder.progress.setVisibleOrHidden(status != null && status.isEmergencyCode())
             holder.locationInfoImage.setVisibleOrHidden(status != null && !status.isEmergencyCode() && model.point != null)
         }
     }
