@@ -5,7 +5,7 @@ import geo3.GeoPoint2dDegrees
 import geo3.isValid
 import geo3.toGeoPoint
 import io.reactivex.Observable
-import rt.Schedulers
+import io.reactivex.schedulers.Schedulers
 import rx.LocationInfo
 import java.util.concurrent.TimeUnit
 

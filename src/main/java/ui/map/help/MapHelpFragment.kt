@@ -21,7 +21,7 @@ import org.slf4j.Logger
 import app.maphelp.MapHelpImageLoader
 import app.maphelp.MapHelpListDirections
 import app.maphelp.MapHelpTextFormatter
-import reactive.DisposableBag
+import disposables.SubscriptionBag
 import transitions.TransitionHelper
 
 class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
@@ -38,7 +38,7 @@ class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
     @Inject lateinit var imageRepository: MapHelpImageLoader
     @Inject lateinit var mapTypeStrings: MapHelpTextFormatter
 
-    private val disposables = DisposableBag()
+    private val disposables = SubscriptionBag()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)

@@ -146,7 +146,7 @@ class NavigationMasterFragmentViewModel(
      * The saved state is consumed once: it is cleared afterwards whether or not it was restored.
      */
     private fun handleInitialNavigationCardState() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             navigationStateRepository.state?.apply {
                 val leadDeviceUnitId = when (this.viewState) {
                     is NavigationViewState.CheckDevice -> this.viewState.leadDeviceUnitId
@@ -186,7 +186,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     fun processNavigationAction(action: UnitEvent) {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             navigationActionFlow.emit(action)
         }
     }
@@ -356,7 +356,7 @@ class NavigationMasterFragmentViewModel(
         navigationStarterSource: NavigationStarterSource,
     ) {
         logger.info("handleNavigationButtonClick navigationItem: $navigationItem, navigationStarterSource: $navigationStarterSource")
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             val connectedCompatibleDeviceIds = navigationCapableDevicesHelper.getConnectedCompatibleDevicesList()
             if (connectedCompatibleDeviceIds.size != 1) {
                 processNavigationAction(UnitEvent.EmptyEvent)
@@ -393,7 +393,7 @@ class NavigationMasterFragmentViewModel(
      */
     fun startNavigationOnAllDevices() {
         logger.info("startNavigationOnAllDevices")
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             // Devices that need the InReach tracking page are held back. The rest start at once as
             // non-lead devices, and the held ones become trackingUnitIds for the InReachTrackingOn
             // action.
@@ -420,7 +420,7 @@ class NavigationMasterFragmentViewModel(
 
     fun stopNavigationOnLeadDevice() {
         logger.info("stopNavigationOnLeadDevice")
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             val mainActiveNavUnitId = navigationManager.getPrimaryUnitId()
             mainActiveNavUnitId?.let {
                 processNavigationAction(
@@ -453,7 +453,7 @@ class NavigationMasterFragmentViewModel(
                 inReachTrackingState.leadDeviceUnitId
             }
         }?.let { unitId ->
-            viewModelScope.launch(dispatcherProvider.ioDispatcher) {
+            viewModelScope.launch(dispatcherProvider.io) {
                 navigationCapableDevicesHelper.sendStartInReachTracking(unitId, changeToDefaultInterval)
             }
         }
@@ -481,7 +481,7 @@ class NavigationMasterFragmentViewModel(
      */
     suspend fun startNavigationForItem(unitIds: List<UnitId>, makeLeadDevice: Boolean = true) {
         logger.info("startNavigationForItem unitIds: $unitIds, makeLeadDevice: $makeLeadDevice")
-        viewModelScope.launch(dispatcherProvider.ioDispatcher) {
+        viewModelScope.launch(dispatcherProvider.io) {
             val navItem = viewStateFlow.value.navigationItem ?: return@launch
 
             unitIds.forEach {
@@ -533,7 +533,7 @@ class NavigationMasterFragmentViewModel(
 
     fun stopNavigation(unitId: UnitId, stopRunningSync: Boolean) {
         logger.info("stopNavigation unitId: $unitId, stopRunningSync: $stopRunningSync")
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             navigationCapableDevicesHelper.stopNavigation(unitId, stopRunningSync)
         }
     }
@@ -547,7 +547,7 @@ class NavigationMasterFragmentViewModel(
             UnitEvent.SyncingState(unitId),
         )
         logger.info("retrySync unitId: $unitId")
-        viewModelScope.launch(dispatcherProvider.ioDispatcher) {
+        viewModelScope.launch(dispatcherProvider.io) {
             val navItem = viewStateFlow.value.navigationItem ?: return@launch
             tryStartNavigationOnDevice(unitId, navItem, true)
         }
@@ -559,11 +559,11 @@ class NavigationMasterFragmentViewModel(
      * computeViewStateTransition means the action causes no transition, and the action is dropped.
      */
     private fun addNavigationActionListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             navigationActionFlow
                 .map { preProcessNavigationAction(it) }
                 .mapNotNull { computeViewStateTransition(it) }
-                .flowOn(dispatcherProvider.mainDispatcher)
+                .flowOn(dispatcherProvider.main)
                 .collect { (_, newViewState) ->
                     viewStateFlow.update { it.copy(viewState = newViewState) }
                 }
@@ -607,7 +607,7 @@ class NavigationMasterFragmentViewModel(
      * flow emits. Every true result stops navigation on the primary unit again.
      */
     private fun addLeadDeviceDisconnectedListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             val leadDeviceUnitIdFlow = navigationViewStateFlow.mapNotNull { state ->
                 (state as? NavigationViewState.NavigationStatus)?.leadDevice
             }
@@ -626,7 +626,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     private fun addNavigationManagerListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             // Every emission dispatches NavigationDataReceived for every unit in the map, not only
             // for units whose state changed.
             navigationManager.navigationFlow
@@ -642,7 +642,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     private fun addTrackingStateListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             // Tracking states are only logged; the view state is not changed here.
             navigationCapableDevicesHelper.inReachTrackingStates.collect { trackingStates: Map<UnitId, InReachTrackingState> ->
                 logger.info("inReachTrackingStates: $trackingStates")
@@ -651,7 +651,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     private fun addSyncingRouteListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             // Only the start of a sync produces an action; the end of one is ignored here.
             navigationCapableDevicesHelper.syncingNavigationLineFlow.collect { (unitId, isSyncing) ->
                 if (isSyncing) {
@@ -662,7 +662,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     private fun addAdditionalNavigationDevicesDetectedListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             navigationCapableDevicesHelper.additionalNavigationDevicesFlow.collect { detected ->
                 if (detected) {
                     bottomSheetExpandEvents.postValue(OneShotValue(true))
@@ -731,7 +731,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     private fun addNavigationStoppedForDevicesListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             // A repeated identical emission is skipped. Each unit in a new emission is reported
             // again, even if it was in the previous one.
             navigationCapableDevicesHelper.stoppedNavigatingDevices.distinctUntilChanged().collect { stoppedUnitIds ->
@@ -743,7 +743,7 @@ class NavigationMasterFragmentViewModel(
     }
 
     private fun addNavigationViewStateListener() {
-        viewModelScope.launch(dispatcherProvider.mainDispatcher) {
+        viewModelScope.launch(dispatcherProvider.main) {
             viewStateFlow
                 .map { it.viewState }
                 .throttleLatest()
