@@ -30,7 +30,7 @@ class ExploreMapUpdatesBackgroundWorker private constructor(
     private val mapDownloadFilter: MapDownloadFilter,
     private val exploreMapDownloadManager: ExploreMapDownloadManager
 ) : CoroutineWorker(context, params) {
-    companion object
+    companion object {}
 
     private val packageMapper = MapPackageMapper()
 

@@ -75,7 +75,7 @@ class ExploreLocationManager(
 
     override fun getLastLocation(): Location? = bestLastKnownLocation()
 
-    companion object
+    companion object {}
 
     // last location received from the device together with the unit that sent it
     private var deviceLocationPair: Pair<UnitId, LocationInfo>? = null

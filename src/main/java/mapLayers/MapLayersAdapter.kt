@@ -45,7 +45,7 @@ class MapLayersAdapter : ListAdapter<MapLayersAdapter.MapLayerItem, RecyclerView
         object AddClicked : MapLayerEvent()
     }
 
-    companion object
+    companion object {}
 
     /**
      * LiveData.setValue must run on the main thread, which is where click listeners are called.

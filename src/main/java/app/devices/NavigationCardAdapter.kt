@@ -97,7 +97,7 @@ class NavigationCardAdapter(
         }
     }
 
-    companion object
+    companion object {}
 
     sealed class ListItem {
         data class AttributeItem(

@@ -135,7 +135,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
     lateinit var elevationAnnotationObserver: ElevationProfileMapAnnotationObserver
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

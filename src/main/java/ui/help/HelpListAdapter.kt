@@ -30,7 +30,7 @@ class HelpListAdapter(private val context: Context) : ListAdapter<HelpPageItem, 
      */
     val uiEvents: Observable<UiEvent> = uiEventRelay.hide()
 
-    companion object
+    companion object {}
 
     /**
      * The view type numbers here must match getItemViewType. Any other value throws.

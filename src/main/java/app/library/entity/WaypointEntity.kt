@@ -23,7 +23,7 @@ data class WaypointEntity(
     override val longitude: Double? = dataPart.longitude
     override val coordinateSystem: DbCoordinateSystem = dataPart.coordinateSystem
 
-    companion object
+    companion object {}
 
     data class DataPart(
         val creationDate: Date,

@@ -127,7 +127,7 @@ class LibraryListAdapter (
             }
         }
 
-    companion object
+    companion object {}
 
     /**
      * Rebuilds the fixed header rows ahead of the caller's items in this order: feedback banner,

@@ -42,7 +42,7 @@ class NavigationCardHeaderAdapter(private val context: Context,
                                   private val navigationCardInfoFormatter: FieldValueFormatter) :
         ListAdapter<NavigationCardHeaderAdapter.NavigationItem2, NavigationCardHeaderAdapter.NavigationViewHolder>(DiffCallback()) {
 
-    companion object
+    companion object {}
 
     sealed class NavigationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         class StopViewHolder(binding: NavigationStopButtonBinding) :

@@ -43,7 +43,7 @@ internal class TransferTaskImpl(
         listeners.add(listener)
     }
 
-    companion object
+    companion object {}
     /** Parent job/scope for all of the deferreds */
     private val job = Job()
     /** Scope to use when launching coroutines for this transfer */

@@ -113,7 +113,7 @@ class RemoteDeviceManager(
     private val registeredDevicesDao: RegisteredDeviceDao
 ) : DeviceStateSource, DeviceManager, CoroutineScope {
 
-    companion object
+    companion object {}
 
     // A failing child coroutine does not cancel this scope or its siblings.
     private val job: Job = SupervisorJob()

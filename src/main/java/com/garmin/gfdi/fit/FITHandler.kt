@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory
  * have already been sent.
  */
 class FITHandler(private val messenger: MessageTransport) : MessageHandler, DeviceFeatureHandler {
-    companion object
+    companion object {}
     private val logger = LoggerFactory.getLogger(LogFormatter.formatTag("FITHandler", this, null))
 
     private val decoder = Decode()

@@ -68,7 +68,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
 
     private val disposables = vs.a_2()
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

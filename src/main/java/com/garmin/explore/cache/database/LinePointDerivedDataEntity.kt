@@ -14,7 +14,7 @@ internal data class LinePointDerivedDataEntity(
     override val trackingIndex: Int,
     override val bounds: BoundingRect
 ): AssetRecord {
-    companion object
+    companion object {}
 
     /**
      * Min and max longitude, then min and max latitude, given in the stated coordinate system.
