@@ -35,7 +35,7 @@ class GarminCountryCodesWorker private constructor(
             val apiResult = geolocationService.fetchCountryList(country)
 
             countryCodesDao.replaceCountryCodes(
-                countryCodesList = apiResult.countryCodes
+                countryCodes = apiResult.countryCodeList
             )
 
             return Result.success()

@@ -36,7 +36,7 @@ class MapAnnotationMapper(
         return MapAnnotation2(
             point = item.toCoordinates() ?: GeoUtils.empty,
             depth = depth,
-            symbolName = WaypointNames.imageName(
+            symbolName = WaypointNames.nameFor(
                 Symbol.fromKey(item.properties.symbolKey) ?: Symbol.defaultSymbol()
             ),
             annotationType = MapAnnotationType.WAYPOINT,

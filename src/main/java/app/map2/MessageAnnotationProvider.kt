@@ -42,7 +42,7 @@ class MessageAnnotationProvider(
     /**
      * The stream starts with the configured initial filter before setFilter is ever called.
      */
-    private val filterSubject: b_2<MessageFilter> = b_2.T1(mapViewConfiguration.initialMessagePointFilter)
+    private val filterSubject: b_2<MessageFilter> = b_2.T1(mapViewConfiguration.initialMessagePointFilter())
 
     /**
      * Visibility wins: while messages are hidden, any selected filter is replaced by

@@ -63,7 +63,7 @@ fun WeatherLocationModel.hasCurrentReceivedMarineForecast(): Boolean =
         !isMarineForecastExpired()
 
 fun WeatherLocationModel.isMarineForecastExpired(): Boolean =
-    (lastReceivedMarineForecast?.endTime ?: return true).before(Date())
+    lastReceivedMarineForecast?.endTime?.before(Date()) ?: true
 
 /**
  * Only Loading returns true.

@@ -9,7 +9,6 @@ import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import jz.s_2
 import kz.g_2
 import rs.x_2
 
@@ -43,7 +42,7 @@ interface BaiduFindService {
         // Builds an uncached service each time it is called. getImageMap is the path that stores
         // the result.
         fun createService(baseUrl: String): BaiduFindService {
-            val baiduNorsaLioService = s_2.Builder()
+            val baiduNorsaLioService = retrofit2.Retrofit.Builder()
                     .addConverterFactory(httpClientMoshi.converter)
                     .addCallAdapterFactory(g_2.d())
                     .baseUrl(baseUrl)

@@ -9,7 +9,7 @@ import com.garmin.mapengine.MapAnnotationAtlasSymbol
 import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapAnnotationType
 import geo3.GeoPoint2dDegrees
-import geo3.INVALID_GEO_POINT_2D
+import geo3.empty
 import lq.b_2
 import rs.q_2
 import rs.t_2
@@ -30,7 +30,7 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
 
     val startEndSubject: b_2<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>> = b_2.S1()
 
-    val highlightSubject: b_2<GeoPoint2dDegrees> = b_2.T1(INVALID_GEO_POINT_2D)
+    val highlightSubject: b_2<GeoPoint2dDegrees> = b_2.T1(empty())
 
     /**
      * The combined list always holds three annotations, in the order start, end, highlight.

@@ -73,7 +73,7 @@ class MapAnnotationObserver(
         if (index != null) {
             controller.operationFlow.accept(MapAnnotationChange.Update(MapAnnotation2(
                 position,
-                symbolName = WaypointNames.symbolName(symbol),
+                symbolName = WaypointNames.nameFor(symbol),
                 annotationType = MapAnnotationType.WAYPOINT,
                 annotationId = index
             )))

@@ -82,7 +82,7 @@ class MapLineEditPointsObserver(
                 point = coordinate,
                 isAxisAligned = true,
                 annotationId = mapAnnotationIdGenerator.getId(lineEditUuid, index) ?: mapAnnotationIdGenerator.getOrAssignId(lineEditUuid, index),
-                symbolName = LinePosition.forIndex(index, points.size).toSymbol().symbolName,
+                symbolName = toSymbol(LinePosition.positionFor(index, points.size)).symbolName,
                 annotationType = MapAnnotationType.WAYPOINT,
                 depth = 2
             )

@@ -98,14 +98,14 @@ class MapPriroVexItemsAdapter(
                         resources.getString(
                             R.string.map_single_download_description_only_map_type,
                             model.mapType,
-                            ByteSizeFormatter.format(context, model.mapSize)
+                            ByteSizeFormatter.formatSize(context, model.mapSize)
                         )
                     } else {
                         resources.getString(
                             R.string.map_single_download_description,
                             model.mapType,
                             name,
-                            ByteSizeFormatter.format(context, model.mapSize)
+                            ByteSizeFormatter.formatSize(context, model.mapSize)
                         )
                     }
                 }
@@ -115,7 +115,7 @@ class MapPriroVexItemsAdapter(
                 if (mask and BIND_TITLE != 0) holder.titleTextView.text = title
                 if (mask and BIND_NAME != 0) holder.titleTextView.text = title
                 if (mask and BIND_SIZE != 0) {
-                    holder.sizeTextView.text = ByteSizeFormatter.format(context, model.mapSize)
+                    holder.sizeTextView.text = ByteSizeFormatter.formatSize(context, model.mapSize)
                     holder.titleTextView.text = title
                 }
                 if (mask and BIND_PROGRESS != 0) holder.progressBar.progress = model.progress.toInt()
@@ -209,15 +209,15 @@ class MapPriroVexItemsAdapter(
     }
 
     private fun onDownloadClick(holder: MapPriroVexViewHolder) {
-        val pos = holder.l()
+        val pos = holder.bindingAdapterPosition
         // NO_POSITION means the holder no longer maps to an adapter item, so the click is dropped.
-        val item = if (pos != RecyclerView.NO_POSITION) getItem(holder.l()) as? ListItem.DownloadItem else null
+        val item = if (pos != RecyclerView.NO_POSITION) getItem(holder.bindingAdapterPosition) as? ListItem.DownloadItem else null
         item?.let { clickCallback(ClickAction.DownloadClick(it.model.id)) }
     }
 
     private fun onCancelClick(holder: MapPriroVexViewHolder) {
-        val pos = holder.l()
-        val item = if (pos != RecyclerView.NO_POSITION) getItem(holder.l()) as? ListItem.DownloadItem else null
+        val pos = holder.bindingAdapterPosition
+        val item = if (pos != RecyclerView.NO_POSITION) getItem(holder.bindingAdapterPosition) as? ListItem.DownloadItem else null
         item?.let { clickCallback(ClickAction.CancelClick(it.model.id)) }
     }
 }
