@@ -147,7 +147,7 @@ class MapHostLifecycleObserver(
      * preference.
      */
     private fun observeRendererSettings(): q_2<MapRendererSettings> =
-        unitSettingsRepository.distanceSystemObservable
+        q_2.of(unitSettingsRepository.distanceSystemObservable)
             .w0 { system -> MapRendererSettings(true, system.toRendererDistanceSystem()) }
 
     /**

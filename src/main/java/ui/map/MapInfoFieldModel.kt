@@ -12,7 +12,7 @@ import ui.settings.units.UnitSettings
 import app.units.UnitPreferences
 
 data class MapInfoFieldModel(
-    val unitSettings: UnitSettings = UnitPreferences.defaultSettings(),
+    val unitSettings: UnitSettings = UnitPreferences.getDefaultUnitSettings(),
     val userElevation: ParcelableLength? = null,
     val userLocation: ParcelableGeoPoint2d = GeoUtils.empty.toParcelable(),
     val userSpeed: ParcelableSpeed? = null,
