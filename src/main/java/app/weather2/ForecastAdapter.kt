@@ -62,7 +62,7 @@ class ForecastAdapter(
             val percent: Int,
             val selected: Boolean,
         ) : ForecastItem() {
-            companion object
+            companion object {}
 
             /**
              * Returns one bit for each tracked field that differs, or 0 when none does. percent
@@ -94,7 +94,7 @@ class ForecastAdapter(
             val model: MarineForecastModel,
             val selected: Boolean,
         ) : ForecastItem() {
-            companion object
+            companion object {}
 
             /**
              * Related fields share one bit because the binder redraws them together. For example,
@@ -138,7 +138,7 @@ class ForecastAdapter(
             val day: Date,
             val timeZone: TimeZone?
         ) : ForecastItem() {
-            companion object
+            companion object {}
 
             /**
              * Equality covers both day and time zone, so a label whose zone changes counts as

@@ -38,7 +38,7 @@ class MapSnapshotGeneratorCollectionsObserver(
     private val context: Context
 ) : CoroutineScope {
 
-    companion object
+    companion object {}
 
     /**
      * This is set in onViewCreated, which must run before dispose, clearViewedItemsList or
