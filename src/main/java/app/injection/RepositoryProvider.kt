@@ -75,7 +75,7 @@ abstract class RepositoryProvider {
         @JvmStatic fun wrapAppUpdatesPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
 
         @JvmStatic fun createFeedbackTriggersRepository(rxSharedPreferences: j_2) =
-            FeedbackTriggersRepository(rxSharedPreferences)
+            FeedbackTriggersRepository(rxSharedPreferences.rxSharedPreferences)
         @JvmStatic fun getFeedbackPreferences(context: Context) = context.getSharedPreferences("feedback", Context.MODE_PRIVATE)
         @JvmStatic fun wrapFeedbackPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
 
@@ -144,7 +144,7 @@ abstract class RepositoryProvider {
 
         @JvmStatic fun getSeenNewFeaturesPreferences(context: Context) = context.getSharedPreferences("seen_new_features", Context.MODE_PRIVATE)
         @JvmStatic fun wrapSeenNewFeaturesPreferences(sharedPreferences: SharedPreferences): j_2 = j_2.b(sharedPreferences)
-        @JvmStatic fun createSeenNewFeaturesRepository(rxSharedPreferences: j_2) = SeenNewFeaturesRepository(rxSharedPreferences)
+        @JvmStatic fun createSeenNewFeaturesRepository(rxSharedPreferences: j_2) = SeenNewFeaturesRepository(rxSharedPreferences.rxSharedPreferences)
 
         @JvmStatic fun createSearchSettingsRepository(rxSharedPreferences: j_2) = SearchSettingsSharedPreferencesRepository(rxSharedPreferences.rxSharedPreferences)
     }
