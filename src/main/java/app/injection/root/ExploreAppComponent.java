@@ -43,9 +43,6 @@ public final class ExploreAppComponent {
 
   public static ExploreAppComponent create(Application application) {
     ExploreAppComponent component = new ExploreAppComponent(application);
-    // The manifest leaves WorkManager's own initializer out and the app's code asks WorkManager.getInstance
-    // directly, so WorkManager is initialized here, once, with the app's worker factory.
-    component.work.workManager.get();
     return component;
   }
 
