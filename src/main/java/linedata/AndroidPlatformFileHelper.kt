@@ -5,7 +5,7 @@ import android.os.Looper
 import logging.Logger2
 import java.io.File
 
-internal class AndroidPlatformFileHelper(private val context: Context) : PlatformFileHelper {
+class AndroidPlatformFileHelper(private val context: Context) : PlatformFileHelper {
 
     override fun logError(e: Throwable, formatString: String, vararg args: Any?) {
         Logger2.error(e, formatString, *args)

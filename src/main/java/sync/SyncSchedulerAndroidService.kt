@@ -55,7 +55,7 @@ import repository.DeviceInfoRepository
 import util.pairWithPrevious
 import syncdevices.SyncDeviceRepository
 import app.sync.SyncLockState
-import ui.ServiceConnector
+import ui.BoundServiceConnection as ServiceConnector
 import ui.messages.WebV1SyncServiceWorker
 import util.ApplicationLifecycleObserver
 import util.InternetConnectionStatus

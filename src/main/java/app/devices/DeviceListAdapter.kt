@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.AvailableDeviceItemBinding
 import app.binding.BluetoothItemBinding
 import app.binding.SearchingForDevicesListItemBinding
-import app.image.ImageLoadListener
+import images.ImageLoadListener
 import org.slf4j.Logger
 import app.navigation.card.NavigationDevice
 import app.ui.support.setVisibleOrHidden

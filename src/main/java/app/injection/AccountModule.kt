@@ -18,7 +18,7 @@ import com.garmin.account.network.HttpChainTransformers
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import devicefeatures.DeviceCapabilities
 import explore.sync2.ExploreRegionService
-import features.AuthSessionManager
+import auth.AuthSessionManager
 import map.download.ExploreMapDownloadManager
 import sync.InreachWebSyncWorker
 import sync.LibraryWebSyncWorker

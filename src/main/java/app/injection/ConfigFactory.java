@@ -4,7 +4,7 @@ import app.talbetra.WebSyncService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import tracking.TrackingStore;
+import sync.TrackingStore;
 
 /**
  * Supplies a WebSyncService.SerializationFormatProvider built from a TrackingStore. The store is

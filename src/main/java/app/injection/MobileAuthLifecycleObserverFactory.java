@@ -6,7 +6,7 @@ import authentication.MobileAuthLifecycleObserver;
 import com.garmin.account.AccountManager;
 import com.garmin.explore.sync.library.device.DeviceSyncService;
 import map.download.ExploreMapDownloadManager;
-import features.AuthSessionManager;
+import auth.AuthSessionManager;
 import sync.InreachWebSyncWorker;
 import sync.LibraryWebSyncWorker;
 

@@ -3,7 +3,7 @@ package app.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import n8.j_2;
-import app.tracking.TrackingStore;
+import sync.TrackingStore;
 import javax.inject.Provider;
 
 /**

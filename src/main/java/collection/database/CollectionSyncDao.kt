@@ -1,6 +1,5 @@
 package collection.database
 
-import java.util.Collection
 import java.util.UUID
 
 interface CollectionSyncDao {

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 // Request information for making a forecast weather request
-internal sealed class ForecastRequestOption : Parcelable {
+sealed class ForecastRequestOption : Parcelable {
     // A marine forecast is requested
     @Parcelize
     internal data class Marine(

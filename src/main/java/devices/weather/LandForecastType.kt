@@ -3,7 +3,7 @@ package devices.weather
 /**
  * The forecast information type requested.
  */
-internal enum class LandForecastType {
+enum class LandForecastType {
     /**
      * The Type request option carries one of these values.
      */

@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 import java.util.UUID
 
 // The location for the weather forecast request
-internal sealed class WeatherLocationOption : Parcelable {
+sealed class WeatherLocationOption : Parcelable {
     // Use the current location from GPS
     @Parcelize
     class MyLocation : WeatherLocationOption() {

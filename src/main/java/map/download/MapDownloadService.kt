@@ -56,7 +56,7 @@ import reporting.ErrorReporter
 import settings.AutoDownloadSettings
 import tracking.AnalyticsTracker
 import tuples.Quadruple
-import ui.ServiceConnector
+import ui.BoundServiceConnection as ServiceConnector
 import ui.collection.library.TalbeRenManager
 import ui.feedback.FeedbackTriggersRepository
 import ui.map.MapSettingsRepository

@@ -33,7 +33,7 @@ import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
 import dagger.hilt.android.AndroidEntryPoint
 import app.settings.DeveloperSettingsState
 import ui.map.mapsettings.MapSettingsAdapter
-import developer.TrackingStore
+import sync.TrackingStore
 import devices.gdi.GdiForegrounderService
 import app.dialog.ConfirmationDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -32,7 +32,7 @@ import feedback.FeedbackAction
 import feedback.FeedbackBannerViewHolder
 import feedback.addClickListener
 import feedback.bindState
-import imageloading.ImageLoadListener
+import images.ImageLoadListener
 import inreach.adapter.InreachFeatureAdapter
 import io.reactivex.subjects.PublishSubject
 import java.util.Date

@@ -18,7 +18,7 @@ import app.tunnel.ConsumerTunnel
 import device.model.DeviceManager
 import device.unit.UnitId
 import app.context.ContextHolder
-import ms.AuthSessionManager
+import auth.AuthSessionManager
 
 import welnonix.ExternalApp
 import welnonix.RTSDeviceStatusTransform

@@ -7,7 +7,7 @@ import com.garmin.welnonix.app.initialization.options.RTSDeviceRecord
 
 import app.context.ContextHolder
 import device.model.DeviceManager
-import ms.AuthSessionManager
+import auth.AuthSessionManager
 
 /**
  * This holds the shared dependencies, so each launcher differs only by its device record and state

@@ -20,7 +20,7 @@ import app.devices2.ButtonViewHolder2
 import app.devices2.DeviceInfoTextViewHolder
 import app.devices2.DeviceViewHolder3
 import app.devices2.PlaceholderViewHolder
-import imageloading.ImageLoadListener
+import images.ImageLoadListener
 import io.reactivex.subjects.PublishSubject
 import logging.Logger2
 import app.mapsettings.MapSettingsViewHolder

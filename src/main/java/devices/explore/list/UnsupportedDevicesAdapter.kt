@@ -18,7 +18,7 @@ import app.devices2.PlaceholderViewHolder
 import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import com.squareup.picasso.Picasso
-import imaging.ImageLoadListener
+import images.ImageLoadListener
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import logging.Logger2
