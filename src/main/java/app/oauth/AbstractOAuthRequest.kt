@@ -30,6 +30,6 @@ abstract class AbstractOAuthRequest(
      * Both overrides return fixed values, an empty string and null, unless a subclass overrides
      * them again.
      */
-    override fun g(): String = ""
-    override fun c(): String? = null
+    override fun getContentType(): String = ""
+    override fun buildBody(): String? = null
 }

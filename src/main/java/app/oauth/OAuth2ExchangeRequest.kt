@@ -6,7 +6,7 @@ import com.garmin.android.library.mobileauth.exception.RateLimitException
 import com.garmin.android.library.mobileauth.http.gc.GCCommonHttp
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
-import com.garmin.android.library.mobileauth.util.j
+import com.garmin.android.library.mobileauth.util.readString
 import oauth.signpost.exception.OAuthMessageSignerException
 import org.json.JSONException
 import org.slf4j.Logger
@@ -36,7 +36,7 @@ class OAuth2ExchangeRequest
     private var responseBody: String? = null
 
     @Throws(IOException::class)
-    override fun h(url: URL, responseCode: Int) {
+    override fun handleResponse(url: URL, responseCode: Int) {
         // Any status other than 200 is rejected, including other 2xx codes, and responseBody is
         // left unchanged.
         if (HttpURLConnection.HTTP_OK != responseCode) {
@@ -59,29 +59,29 @@ class OAuth2ExchangeRequest
 
     @Throws(RateLimitException::class, IOException::class, OAuthMessageSignerException::class, JSONException::class)
     fun getAccessToken(): String? {
-        d() // populates responseBody
+        execute() // populates responseBody
         // This returns null unless an accepted response has set responseBody.
         return responseBody
     }
 
     private val logger: Logger =
-        MobileAuthUtil.g("GCOAuth1UsingDIOAuth2Request")
+        MobileAuthUtil.getNamedLogger("GCOAuth1UsingDIOAuth2Request")
 
     @Throws(UnsupportedEncodingException::class)
-    override fun c(): String {
-        return "consumer_key=${GCCommonHttp.a(oAuth1Consumer.getKey())}"
+    override fun buildBody(): String {
+        return "consumer_key=${GCCommonHttp.encode2(oAuth1Consumer.getKey())}"
     }
 
-    override fun g(): String {
+    override fun getContentType(): String {
         return "application/x-www-form-urlencoded"
     }
 
     @Throws(IOException::class)
     private fun readResponseBody(): String? {
-        // use closes the stream after reading. A null stream yields null, which h rejects as an
+        // use closes the stream after reading. A null stream yields null, which handleResponse rejects as an
         // empty body.
-        return f()?.use { stream ->
-            stream.j()
+        return getInputStream()?.use { stream ->
+            stream.readString()
         }
     }
 }

@@ -22,15 +22,15 @@ fun HttpURLConnection.buildAuthorizationHeader(
 ): String {
     val ms = HmacSha1MessageSigner()
     // Both secrets are set on the signer before anything is signed.
-    ms.e(userSecret)
-    ms.d(consumerSecret)
+    ms.setTokenSecret(userSecret)
+    ms.setConsumerSecret(consumerSecret)
 
     val para = HttpParameters()
 
     // Add any query params from the request url into the signing params.
     val query = url.query
     if (query != null) {
-        para.h(dy.a_2.b(query), true)
+        para.putAll(dy.a_2.b(query), true)
     }
 
     // Add any www form parameters from a POST body.
@@ -39,27 +39,27 @@ fun HttpURLConnection.buildAuthorizationHeader(
         // "a=b=c" only "b" is kept.
         for (paramStr in wwwFormUrlEncodedPostBody.split("&")) {
             val pairs = paramStr.split('=').toTypedArray()
-            para.e(pairs[0], pairs[1], false)
+            para.put(pairs[0], pairs[1], false)
         }
     }
 
-    para.e("oauth_consumer_key", consumerKey, true)
-    // The same ms.f() value is signed here and sent in the header, so the two always match.
-    para.e("oauth_signature_method", ms.f(), true)
-    para.e("oauth_timestamp", oAuthTime.toString(), true)
-    para.e("oauth_nonce", oAuthNonce.toString(), true)
-    para.e("oauth_version", "1.0", true)
-    para.e("oauth_token", userToken, true)
+    para.put("oauth_consumer_key", consumerKey, true)
+    // The same ms.signatureMethod value is signed here and sent in the header, so the two always match.
+    para.put("oauth_signature_method", ms.signatureMethod, true)
+    para.put("oauth_timestamp", oAuthTime.toString(), true)
+    para.put("oauth_nonce", oAuthNonce.toString(), true)
+    para.put("oauth_version", "1.0", true)
+    para.put("oauth_token", userToken, true)
 
     // The signature is URL-encoded because it sits in a quoted header value.
-    val sig = URLEncoder.encode(ms.g(ey.a_2(this), para), "UTF-8")
+    val sig = URLEncoder.encode(ms.sign(ey.a_2(this), para), "UTF-8")
 
     // Only the signature is encoded; the token and key are inserted as given.
     return "OAuth " +
         "oauth_token=\"" + userToken + "\"," +
         "oauth_consumer_key=\"" + consumerKey + "\"," +
         "oauth_version=\"1.0\"," +
-        "oauth_signature_method=\"" + ms.f() + "\"," +
+        "oauth_signature_method=\"" + ms.signatureMethod + "\"," +
         "oauth_timestamp=\"" + oAuthTime + "\"," +
         "oauth_nonce=\"" + oAuthNonce + "\"," +
         "oauth_signature=\"" + sig + "\""
