@@ -18,7 +18,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDeepLinkBuilder
 import androidx.navigation.findNavController
 import app.dortezo.ResultFilter
-import app.dortezo.resultReceivers
+import app.dortezo.fragmentsExpectingResult
 import b00.WhatWillBeNewDialogFragment
 import com.garmin.account.AccountManager
 import com.garmin.account.LoggedInStatus
@@ -42,7 +42,7 @@ import geolocation.GeolocationManager
 import geolocation.WhereAmIUpdateWorker
 import app.map2.MapConfigProvider
 import java.util.UUID
-import app.map.download.findBackPressHandlers
+import app.map.download.fragmentsOverridingBackPress
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -75,7 +75,7 @@ import util.LocationPermissionDialogFragment
 import util.NetworkConnectionObserver
 import app.ui.support.MapSnapshotsListener
 import app.ui.support.ResumeHandler
-import app.ui.support.ViewModelFactoryProvider
+import app.ui.support.MainActivityViewModelFactory
 import app.ui.support.bind
 import app.ui.support.unbind
 import app.binding.ActivityMainBinding
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(),
 
     lateinit var resumeHandlerGate: ResumeHandlerGate
 
-    lateinit var viewModelFactoryProvider: ViewModelFactoryProvider
+    lateinit var viewModelFactoryProvider: MainActivityViewModelFactory
 
     lateinit var mapDownloadManager: ExploreMapDownloadManager
 
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(),
 
     lateinit var mapSnapshotGeneratorCollectionsObserver: MapSnapshotGeneratorCollectionsObserver
 
-    private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.factory() }
+    private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.createFactory() }
 
     private val compositeDisposable = vs.a_2()
     private lateinit var deviceInfoLoggingHandle: DeviceInfoLoggingService.DeviceInfoLoggingHandle
@@ -370,11 +370,11 @@ class MainActivity : BaseActivity(),
     override fun onBackPressed() {
         val backPressHandlers = supportFragmentManager.primaryNavigationFragment
             ?.childFragmentManager
-            ?.let { findBackPressHandlers(it) }
+            ?.fragmentsOverridingBackPress()
         val handled = if (backPressHandlers != null) {
             // Every handler is called, not only the first. The press counts as handled whenever at
             // least one handler exists, whatever the handlers do.
-            backPressHandlers.forEach { it.handleBackPressed() }
+            backPressHandlers.forEach { it.handleBackPress() }
             backPressHandlers.any()
         } else {
             false
@@ -649,7 +649,7 @@ class MainActivity : BaseActivity(),
             backStackListener = FragmentManager.OnBackStackChangedListener {
                 // The result goes to the last receiver on the first back stack change only; the
                 // listener then removes itself.
-                resultReceivers(childFragmentManager).lastOrNull()?.onResult(result)
+                childFragmentManager.fragmentsExpectingResult().lastOrNull()?.onResult(result)
 
                 childFragmentManager.removeOnBackStackChangedListener(backStackListener)
             }

@@ -100,7 +100,7 @@ class MainActivityViewModel(
                         .observeOn(AndroidSchedulerFactory.scheduler())
                         .subscribe({ termination: MaybeValue<WebSyncTermination> ->
                             if (termination.isPresent &&
-                                termination.get().description == WebSyncTermination.Description.CompletedDescription
+                                termination.get().description == WebSyncTermination.TerminationDescription.CompletedDescription
                             ) {
                                 whatsNewMutable.postValue(OneShotValue(true))
                             }
@@ -126,7 +126,7 @@ class MainActivityViewModel(
             AuthenticationHelper.AccountState.SIGNED_OUT -> {
                 // The logged-in state is updated before the splash decision, whatever the network
                 // result.
-                exploreAccessTokenRetriever.getLoggedInState().accept(false)
+                exploreAccessTokenRetriever.getLoggedInState().onNext(false)
                 viewModelScope.launch(Dispatchers.IO) {
                     // Online, the splash screen always starts. Offline, it starts only once legacy
                     // auth has been evaluated; otherwise nothing happens.
@@ -145,7 +145,7 @@ class MainActivityViewModel(
                 }
             }
             AuthenticationHelper.AccountState.SIGNED_IN -> {
-                exploreAccessTokenRetriever.getLoggedInState().accept(true)
+                exploreAccessTokenRetriever.getLoggedInState().onNext(true)
                 // The token is saved in viewModelScope, so the save is cancelled if the ViewModel
                 // is cleared.
                 viewModelScope.launch(Dispatchers.IO) {

@@ -121,7 +121,7 @@ class SplashScreenActivityViewModel(
         val syncResult = regionServiceFactory
             .forAccount(token.exploreAccountType)
             .fetchSyncResultSuspend(token.customerId)
-            .successBody()
+            .successBody
 
         // A missing sync body gives an empty URL here rather than failing. Any later failure is
         // caught by the caller's generic handler.

@@ -34,10 +34,10 @@ public final class WeatherBinding implements ViewBinding {
    * through it.
    */
   @NonNull
-  public final LandSectionBinding landSection;
+  public final ForecastDetailBinding landSection;
 
   @NonNull
-  public final MarineSectionBinding marineSection;
+  public final MarineDetailBinding marineSection;
 
   @NonNull
   public final AppCompatImageView noWeatherPlaceholder;
@@ -80,7 +80,7 @@ public final class WeatherBinding implements ViewBinding {
    * checks first that each view exists.
    */
   public WeatherBinding(@NonNull ConstraintLayout root, @NonNull Button forecastButton,
-      @NonNull LandSectionBinding landSection, @NonNull MarineSectionBinding marineSection,
+      @NonNull ForecastDetailBinding landSection, @NonNull MarineDetailBinding marineSection,
       @NonNull AppCompatImageView noWeatherPlaceholder, @NonNull ProgressBar progress,
       @NonNull ErrorBannerCard basicErrorBanner, @NonNull LinearLayout extraToolbar,
       @NonNull TextView forecastLocationDistance, @NonNull AppCompatImageView loadingAnimation,
@@ -136,14 +136,14 @@ public final class WeatherBinding implements ViewBinding {
       }
       // Bound only after its container was found. Anything the nested bind throws leaves this
       // method before the remaining views are looked up.
-      LandSectionBinding binding_landSection = LandSectionBinding.bind(landSection);
+      ForecastDetailBinding binding_landSection = ForecastDetailBinding.bind(landSection);
 
       id = R.id.marine_section;
       View marineSection = ViewBindings.findChildViewById(rootView, id);
       if (marineSection == null) {
         break missingId;
       }
-      MarineSectionBinding binding_marineSection = MarineSectionBinding.bind(marineSection);
+      MarineDetailBinding binding_marineSection = MarineDetailBinding.bind(marineSection);
 
       id = R.id.no_weather_placeholder;
       AppCompatImageView noWeatherPlaceholder = ViewBindings.findChildViewById(rootView, id);

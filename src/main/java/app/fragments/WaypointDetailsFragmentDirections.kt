@@ -20,7 +20,7 @@ class WaypointDetailsFragmentDirections private constructor() {
     /**
      * Both default arguments mirror the defaults declared on the direction classes.
      */
-    fun actionWaypointDetailsFragmentToCollectionDetails(
+    internal fun actionWaypointDetailsFragmentToCollectionDetails(
       collectionUuid: String,
       gpxImportResultType: GpxImportResultType = GpxImportResultType.None
     ): NavDirections {
@@ -56,7 +56,7 @@ class WaypointDetailsFragmentDirections private constructor() {
     }
   }
 
-  class ActionWaypointDetailsFragmentToCollectionDetailsFragment(
+  internal class ActionWaypointDetailsFragmentToCollectionDetailsFragment(
     public val collectionUuid: String,
     public val gpxImportResultType: GpxImportResultType
   ) : NavDirections {

@@ -37,7 +37,7 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
    */
   public final a_2<ExploreRegionService.ServiceFactory> transformersProvider;
 
-  public final a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider;
+  public final a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
 
   public final a_2<DeviceCapabilities> deviceCapabilitiesProvider;
 
@@ -49,7 +49,7 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
       a_2<LoginFlowController> loginFlowProvider, a_2<LibraryDao> libraryDaoProvider,
       a_2<RegisteredDeviceDao> registeredDeviceDaoProvider,
       a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider,
+      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
       a_2<DeviceCapabilities> deviceCapabilitiesProvider) {
     this.authFlowProvider = authFlowProvider;
     this.authProvider = authProvider;
@@ -74,7 +74,7 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
       a_2<LoginFlowController> loginFlowProvider, a_2<LibraryDao> libraryDaoProvider,
       a_2<RegisteredDeviceDao> registeredDeviceDaoProvider,
       a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider,
+      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
       a_2<DeviceCapabilities> deviceCapabilitiesProvider) {
     return new AccountManagerFactory(authFlowProvider, authProvider, accessTokenDaoProvider, loginFlowProvider, libraryDaoProvider, registeredDeviceDaoProvider, transformersProvider, accountServiceFactoryProvider, deviceCapabilitiesProvider);
   }
@@ -86,7 +86,7 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
   public static AccountManager provideAccountManager(GarminAccountService.ServiceFactory authFlow,
       ClientCredentials auth, AccessTokenDao accessTokenDao, LoginFlowController loginFlow,
       LibraryDao libraryDao, RegisteredDeviceDao registeredDeviceDao,
-      ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.Factory accountServiceFactory,
+      ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.ServiceFactory accountServiceFactory,
       DeviceCapabilities deviceCapabilities) {
     // The same ExploreRegionService and ExploreAccountService2 factories also feed
     // HttpChainTransformersFactory. Keep both wirings consistent when changing either.

@@ -68,7 +68,7 @@ object AccountModule {
         libraryDao: LibraryDao,
         registeredDeviceDao: RegisteredDeviceDao,
         regionServiceFactory: ExploreRegionService.ServiceFactory,
-        accountServiceFactory: ExploreAccountService2.Factory,
+        accountServiceFactory: ExploreAccountService2.ServiceFactory,
         deviceCapabilities: DeviceCapabilities,
     ): AccountManager = AccountManager(
         garminAccountServiceFactory,
@@ -85,7 +85,7 @@ object AccountModule {
     @JvmStatic
     fun createHttpChainTransformers(
         regionServiceFactory: ExploreRegionService.ServiceFactory,
-        accountServiceFactory: ExploreAccountService2.Factory,
+        accountServiceFactory: ExploreAccountService2.ServiceFactory,
     ): HttpChainTransformers = HttpChainTransformers(regionServiceFactory, accountServiceFactory)
 
     /** The app's version, the device model and the Android version, as the account's web services are told. */
@@ -98,7 +98,7 @@ object AccountModule {
 
     @JvmStatic
     fun createLoginFlowController(
-        accountServiceFactory: ExploreAccountService2.Factory,
+        accountServiceFactory: ExploreAccountService2.ServiceFactory,
         regionServiceFactory: ExploreRegionService.ServiceFactory,
         clientCredentials: ClientCredentials,
         appInfo: AppInfo,

@@ -14,7 +14,7 @@ abstract class DatabaseModule {
         @JvmStatic
         fun createDatabaseFactory(context: Context): LanviMexDatabaseHolder {
             // Creation is left entirely to the holder's own factory method.
-            return LanviMexDatabaseHolder.createDatabaseFactory(context)
+            return LanviMexDatabaseHolder.createHolder(context)
         }
 
         @JvmStatic
@@ -26,7 +26,7 @@ abstract class DatabaseModule {
         @JvmStatic
         fun getCollectionDao(collectionDatabase: CollectionDatabase): HuntRepository {
             // The hunt DAO is what this collection database provides as a HuntRepository.
-            return collectionDatabase.getHuntCollectionDao()
+            return collectionDatabase.huntCollectionDao
         }
     }
 }

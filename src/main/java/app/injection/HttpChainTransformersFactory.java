@@ -17,10 +17,10 @@ public final class HttpChainTransformersFactory implements e_2<HttpChainTransfor
    */
   public final a_2<ExploreRegionService.ServiceFactory> transformersProvider;
 
-  public final a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider;
+  public final a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
 
   public HttpChainTransformersFactory(a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider) {
+      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider) {
     this.transformersProvider = transformersProvider;
     this.accountServiceFactoryProvider = accountServiceFactoryProvider;
   }
@@ -33,7 +33,7 @@ public final class HttpChainTransformersFactory implements e_2<HttpChainTransfor
 
   public static HttpChainTransformersFactory create(
       a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.Factory> accountServiceFactoryProvider) {
+      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider) {
     return new HttpChainTransformersFactory(transformersProvider, accountServiceFactoryProvider);
   }
 
@@ -42,7 +42,7 @@ public final class HttpChainTransformersFactory implements e_2<HttpChainTransfor
    * swap will not compile.
    */
   public static HttpChainTransformers provideHttpChainTransformers(
-      ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.Factory accountServiceFactory) {
+      ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.ServiceFactory accountServiceFactory) {
     return h_2.f(AccountModule.createHttpChainTransformers(transformers, accountServiceFactory));
   }
 }

@@ -11,7 +11,7 @@ import explore.sync2.ExploreRegionService;
  * credentials and app info. A new controller is created on every get().
  */
 public final class LoginFlowControllerFactory implements bs.e_2<LoginFlowController> {
-  public final ut.a_2<ExploreAccountService2.Factory> accountProvider;
+  public final ut.a_2<ExploreAccountService2.ServiceFactory> accountProvider;
 
   /**
    * Despite the field name, this supplies the region service factory, not a login builder.
@@ -25,7 +25,7 @@ public final class LoginFlowControllerFactory implements bs.e_2<LoginFlowControl
    */
   public final ut.a_2<AppInfo> apiConfigProvider;
 
-  public LoginFlowControllerFactory(ut.a_2<ExploreAccountService2.Factory> accountProvider,
+  public LoginFlowControllerFactory(ut.a_2<ExploreAccountService2.ServiceFactory> accountProvider,
       ut.a_2<ExploreRegionService.ServiceFactory> loginBuilderProvider,
       ut.a_2<ClientCredentials> configProvider, ut.a_2<AppInfo> apiConfigProvider) {
     this.accountProvider = accountProvider;
@@ -41,13 +41,13 @@ public final class LoginFlowControllerFactory implements bs.e_2<LoginFlowControl
     return provideLoginFlowController(accountProvider.get(), loginBuilderProvider.get(), configProvider.get(), apiConfigProvider.get());
   }
 
-  public static LoginFlowControllerFactory create(ut.a_2<ExploreAccountService2.Factory> accountProvider,
+  public static LoginFlowControllerFactory create(ut.a_2<ExploreAccountService2.ServiceFactory> accountProvider,
       ut.a_2<ExploreRegionService.ServiceFactory> loginBuilderProvider,
       ut.a_2<ClientCredentials> configProvider, ut.a_2<AppInfo> apiConfigProvider) {
     return new LoginFlowControllerFactory(accountProvider, loginBuilderProvider, configProvider, apiConfigProvider);
   }
 
-  public static LoginFlowController provideLoginFlowController(ExploreAccountService2.Factory accountProvider,
+  public static LoginFlowController provideLoginFlowController(ExploreAccountService2.ServiceFactory accountProvider,
       ExploreRegionService.ServiceFactory loginBuilder, ClientCredentials config,
       AppInfo apiConfig) {
     return bs.h_2.f(AccountModule.createLoginFlowController(accountProvider, loginBuilder, config, apiConfig));

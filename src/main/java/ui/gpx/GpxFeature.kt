@@ -1,6 +1,8 @@
 package ui.gpx
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
@@ -15,6 +17,8 @@ import kotlinx.coroutines.flow.asStateFlow
  * actions only while [presence] is [Presence.INSTALLED], and ask for the module with [install].
  */
 class GpxFeature(context: Context) {
+
+    private val appContext = context.applicationContext
 
     enum class Presence { INSTALLED, NOT_INSTALLED }
 
@@ -52,11 +56,30 @@ class GpxFeature(context: Context) {
         splitInstallManager.startInstall(SplitInstallRequest.newBuilder().addModule(MODULE_NAME).build())
     }
 
+    /**
+     * Hands [open] the intent that shows [uri] in the module's import screen. Without the module nothing is
+     * opened: the module is requested instead, and the file can be opened again once it is installed.
+     */
+    fun openGpxFile(uri: Uri, open: (Intent) -> Unit) {
+        if (currentPresence() != Presence.INSTALLED) {
+            install()
+            return
+        }
+        open(
+            Intent(Intent.ACTION_VIEW, uri)
+                .setClassName(appContext.packageName, IMPORT_ACTIVITY)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
+    }
+
     private fun currentPresence(): Presence =
         if (MODULE_NAME in splitInstallManager.installedModules) Presence.INSTALLED else Presence.NOT_INSTALLED
 
     companion object {
         const val MODULE_NAME = "explore_gpx"
+
+        /** The module's screen that imports a GPX file; it is reached by name, as the module is not in the base app. */
+        private const val IMPORT_ACTIVITY = "ui.gpx.GpxImportTrampolineActivity"
 
         /** The MIME types that a document picker offers for GPX files. */
         @JvmStatic

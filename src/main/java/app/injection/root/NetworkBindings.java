@@ -22,7 +22,7 @@ final class NetworkBindings {
   final ut.a_2<OkHttpClient> httpClient;
   final ut.a_2<OkHttpClient> longTimeoutHttpClient;
   final ut.a_2<ExploreRegionService.ServiceFactory> regionServiceFactory;
-  final ut.a_2<ExploreAccountService2.Factory> exploreAccountServiceFactory;
+  final ut.a_2<ExploreAccountService2.ServiceFactory> exploreAccountServiceFactory;
   final ut.a_2<GarminAccountService.ServiceFactory> garminAccountServiceFactory;
   final ut.a_2<V1TokenService.V1TokenServiceFactory> v1TokenServiceFactory;
 
