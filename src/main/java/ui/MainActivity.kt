@@ -283,7 +283,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupBackgroundDownloadUpdateTimer() {
-        whereAmIUpdateWorkerScheduler.schedule()
+        whereAmIUpdateWorkerScheduler.enqueuePeriodicWork()
     }
 
     private fun setupFindMyWatchTimer() {
@@ -565,10 +565,10 @@ class MainActivity : BaseActivity(),
                 consentRepository.observeConsentList()
             ) { loginStatus, consentInfoOptional, privacyPolicyConsents ->
                 // China and Korea accounts need the inReach Explore China privacy consent
-                val isChinaPrivacyConsentMissing = consentInfoOptional.isPresent() &&
+                val isChinaPrivacyConsentMissing = consentInfoOptional.isPresent &&
                     consentInfoOptional.get().let { info ->
                         (info.countryCode == "CN" || info.countryCode == "KR") &&
-                            privacyPolicyConsents.isPresent() &&
+                            privacyPolicyConsents.isPresent &&
                             privacyPolicyConsents.get().none { consent ->
                                 consent.type == ConsentType.INREACH_EXPLORE_CHINA_PRIVACY &&
                                     consent.state == ConsentState.GRANTED

@@ -19,6 +19,6 @@ data class EditWaypointUiState(
     val formattedDepth: String? = null,
     val measurementUnit: String = "",
     val notes: String = "",
-    @param:DrawableRes val iconRes: Int = Symbol.allSymbols().iconResFor(),
+    @param:DrawableRes val iconRes: Int = Symbol.getDefault().iconResFor(),
     val recentSymbols: List<Symbol> = emptyList()
 )

@@ -15,7 +15,7 @@ data class WaypointDetailsUiState(
         val uuid: UUID = UUID.randomUUID(),
         val name: String = "",
         val centerPoint: GeoPoint2dDegrees = GeoUtils.EMPTY,
-        val iconRes: Int = Symbol.allSymbols().toIconRes(),
+        val iconRes: Int = Symbol.getDefault().toIconRes(),
         val formattedDistance: String = "",
         val formattedDirection: String = "",
         val canNavigate: Boolean = false,

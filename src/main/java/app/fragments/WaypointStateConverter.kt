@@ -31,16 +31,16 @@ class WaypointStateConverter(
      */
     fun WaypointState.toDisplayModel(): EditWaypointUiState {
         val formattedPoint = formatPoint(centerPoint)
-        val unitLabel = unitsSettingsRepository.distanceSystemPreference.get().baseLengthUnit
-        val measurementUnit = distanceFormatter.getUnitLabel(unitLabel)
+        val unitLabel = unitsSettingsRepository.distanceSystemPreference.get().baseLengthUnit()
+        val measurementUnit = with(distanceFormatter) { unitLabel.getUnitLabel() }
         val formattedDepth = depth?.let { distanceFormatter.formatValue(it.meters, unitLabel) }
         val formattedElevation = elevation?.let { distanceFormatter.formatValue(it.meters, unitLabel) }
         return EditWaypointUiState(
             uuid = uuid,
             name = name,
-            formattedDate = formatDate(creationDate),
-            formattedLatitude = formattedPoint.latitude,
-            formattedLongitude = formattedPoint.longitude,
+            formattedCreationDate = formatDate(creationDate),
+            formattedLatitude = formattedPoint.first,
+            formattedLongitude = formattedPoint.second,
             formattedElevation = formattedElevation,
             formattedDepth = formattedDepth,
             measurementUnit = measurementUnit,
@@ -60,7 +60,7 @@ class WaypointStateConverter(
         val (latitude, longitude) = orderCoordinates(FormattedCoordinate(formattedLatitude, formattedLongitude))
         val datum = unitsSettingsRepository.datum.toGeoDatum()
         val centerPoint = coordinateParser.parse(latitude, longitude, datum)
-        coordinateFormatter.convertToWgs84(centerPoint, datum)
+        with(coordinateFormatter) { centerPoint.convertToWgs84(datum) }
         return WaypointState(
             uuid = uuid,
             name = name,
@@ -78,7 +78,7 @@ class WaypointStateConverter(
      * date are not compared.
      */
     fun isSameWaypoint(firstWaypoint: WaypointState, secondWaypointState: WaypointState): Boolean {
-        val unitLabel = unitsSettingsRepository.distanceSystemPreference.get().baseLengthUnit
+        val unitLabel = unitsSettingsRepository.distanceSystemPreference.get().baseLengthUnit()
         val sameElevation = distanceFormatter.formatDistanceOrNull(firstWaypoint.elevation, unitLabel) ==
                 distanceFormatter.formatDistanceOrNull(secondWaypointState.elevation, unitLabel)
         val sameDepth = distanceFormatter.formatDistanceOrNull(firstWaypoint.depth, unitLabel) ==
@@ -99,13 +99,12 @@ class WaypointStateConverter(
      */
     fun formatPoint(point: GeoPoint2dDegrees?): FormattedCoordinate {
         return point?.takeIf { GeoUtils.isValid(it) }?.let { safePoint ->
-            when (val coordinate = coordinateFormatter.formatPointSpaced(
-                safePoint,
+            when (val coordinate = with(coordinateFormatter) { safePoint.formatPointSpaced(
                 unitsSettingsRepository.coordinateFormat,
                 unitsSettingsRepository.datum.toGeoDatum(),
                 false,
                 false
-            )) {
+            ) }) {
                 is Coordinate.LatLon -> {
                     FormattedCoordinate(coordinate.latitude, coordinate.longitude)
                 }
@@ -137,7 +136,7 @@ class WaypointStateConverter(
     /**
      * Null text gives null, so a missing value stays missing.
      */
-    fun String?.parseDistance(unitString: String?): Distance? {
+    fun String?.parseDistance(unitString: String): Distance? {
         if (this == null) return null
         // Blank text means zero, not null. Unparseable text gives null. The sign is dropped, so
         // "-12" with a metre label becomes 12 m.
@@ -156,9 +155,9 @@ class WaypointStateConverter(
         return when (unitsSettingsRepository.coordinateFormat) {
             CoordinateFormat.DEGREES,
             CoordinateFormat.DEGREES_MINUTES,
-            CoordinateFormat.DEGREES_MINUTES_SECONDS -> coords.latitude to coords.longitude
+            CoordinateFormat.DEGREES_MINUTES_SECONDS -> coords.first to coords.second
             CoordinateFormat.UTM,
-            CoordinateFormat.MGRS -> coords.longitude to coords.latitude
+            CoordinateFormat.MGRS -> coords.second to coords.first
         }
     }
 }

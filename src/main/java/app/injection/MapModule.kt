@@ -2,8 +2,8 @@ package app.injection
 
 import app.map.AnnotationIdRegistry
 import app.map2.MapAnnotationMapper
-import mapdownload.query.MapPackage
-import map.supported.supportedMapPackages
+import mappackages.MapPackageList
+import map.supported.SUPPORTED_MAP_PACKAGES
 
 /**
  * Map library.
@@ -13,9 +13,8 @@ abstract class MapModule {
     companion object {
 
         @JvmStatic
-        fun getSupportedMapPackages(): MapPackage {
-            // Delegates each call to supportedMapPackages(); nothing is cached here.
-            return supportedMapPackages()
+        fun getSupportedMapPackages(): MapPackageList {
+            return SUPPORTED_MAP_PACKAGES
         }
 
         @JvmStatic

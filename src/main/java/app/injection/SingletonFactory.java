@@ -2,13 +2,13 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import map.supported.SupportedMapPackages;
+import mappackages.MapPackageList;
 
 /**
  * This factory has no inputs, so a single lazily created instance from InstanceHolder serves every
  * create().
  */
-public final class SingletonFactory implements Factory<SupportedMapPackages> {
+public final class SingletonFactory implements Factory<MapPackageList> {
 
     public static final class InstanceHolder {
         public static final SingletonFactory INSTANCE = new SingletonFactory();
@@ -25,12 +25,12 @@ public final class SingletonFactory implements Factory<SupportedMapPackages> {
     /**
      * Calls MapModule on every call. A null result throws NullPointerException.
      */
-    public static SupportedMapPackages provide() {
+    public static MapPackageList provide() {
         return Preconditions.checkNotNullFromProvides(MapModule.getSupportedMapPackages());
     }
 
     @Override
-    public SupportedMapPackages get() {
+    public MapPackageList get() {
         return provide();
     }
 }

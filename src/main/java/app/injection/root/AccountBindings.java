@@ -17,6 +17,7 @@ import app.sync.model.WebSyncTerminationReporter;
 import com.garmin.account.AccountManager;
 import com.garmin.account.creation.LoginFlowController;
 import com.garmin.account.network.HttpChainTransformers;
+import com.garmin.android.apps.explore.R;
 import com.garmin.explore.sync.logging.ExploreWebSyncLogger;
 import logging.ExploreWebSyncLoggerFactory;
 
@@ -25,6 +26,7 @@ import logging.ExploreWebSyncLoggerFactory;
  * record of web sync terminations. The token retriever holds the logged-in state, so it exists once.
  */
 final class AccountBindings {
+  final ut.a_2<ClientCredentials> clientCredentials;
   final ut.a_2<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever;
   final ut.a_2<AppInfo> appInfo;
   final ut.a_2<GeoLocationNames> geoLocationNames;
@@ -38,11 +40,11 @@ final class AccountBindings {
   AccountBindings(
       ut.a_2<Context> context,
       ut.a_2<Resources> resources,
-      ut.a_2<ClientCredentials> clientCredentials,
       DatabaseBindings databases,
       PreferencesBindings preferences,
       NetworkBindings network,
       AnalyticsBindings analytics) {
+    clientCredentials = Providers.singleton(() -> new AppClientCredentials(resources.get().getString(R.string.ssoClientId)));
     exploreAccessTokenRetriever = Providers.singleton(ExploreAccessTokenRetrieverFactory.create(
         databases.accessTokenDao, network.garminAccountServiceFactory));
     appInfo = Providers.singleton(AppInfoFactory.create(context));
@@ -65,5 +67,28 @@ final class AccountBindings {
     webSyncLogger = Providers.singleton(ExploreWebSyncLoggerFactory.create(resources));
     webSyncTerminationReporter = Providers.singleton(
         () -> new WebSyncTerminationReporter(webSyncLogger.get(), analytics.eventTracker.get()));
+  }
+
+  /**
+   * The app's OAuth client, as the web services and the mobile auth's clients are told: its id is the sign-in
+   * client id of the app's resources. The app is a public client and holds no secret, so its token is empty, as
+   * the mobile auth's clients are built with an empty secret.
+   */
+  static final class AppClientCredentials implements ClientCredentials {
+    private final String clientId;
+
+    AppClientCredentials(String clientId) {
+      this.clientId = clientId;
+    }
+
+    @Override
+    public String getToken() {
+      return "";
+    }
+
+    @Override
+    public String getClientId() {
+      return clientId;
+    }
   }
 }
