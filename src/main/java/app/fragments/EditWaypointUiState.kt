@@ -2,7 +2,7 @@ package app.fragments
 
 import androidx.annotation.DrawableRes
 import com.garmin.explore.assets.Symbol
-import display.assets.iconResFor
+import display.assets.SymbolHelper
 import java.util.UUID
 
 /**
@@ -19,6 +19,6 @@ data class EditWaypointUiState(
     val formattedDepth: String? = null,
     val measurementUnit: String = "",
     val notes: String = "",
-    @param:DrawableRes val iconRes: Int = Symbol.getDefault().iconResFor(),
+    @param:DrawableRes val iconRes: Int = SymbolHelper.iconRes(Symbol.getDefault()),
     val recentSymbols: List<Symbol> = emptyList()
 )

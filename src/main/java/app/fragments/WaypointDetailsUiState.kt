@@ -1,7 +1,7 @@
 package app.fragments
 
 import app.devices2.CollectionItemModel2
-import display.assets.toIconRes
+import display.assets.SymbolHelper
 import com.garmin.explore.assets.Symbol
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
@@ -15,7 +15,7 @@ data class WaypointDetailsUiState(
         val uuid: UUID = UUID.randomUUID(),
         val name: String = "",
         val centerPoint: GeoPoint2dDegrees = GeoUtils.EMPTY,
-        val iconRes: Int = Symbol.getDefault().toIconRes(),
+        val iconRes: Int = SymbolHelper.iconRes(Symbol.getDefault()),
         val formattedDistance: String = "",
         val formattedDirection: String = "",
         val canNavigate: Boolean = false,

@@ -21,7 +21,7 @@ data class WaypointState(
     val elevation: Distance? = null,
     val depth: Distance? = null,
     val notes: String = "",
-    val iconRes: Int = SymbolHelper.iconResFor(Symbol.getDefault()),
+    val iconRes: Int = SymbolHelper.iconRes(Symbol.getDefault()),
     val dataPartHistory: PartHistory = PartHistory(),
     val notePartHistory: PartHistory = PartHistory(),
     val recentSymbols: List<Symbol> = emptyList(),
