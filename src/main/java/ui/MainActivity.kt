@@ -83,7 +83,6 @@ import yz.AccountDataCloudStorageDialogFragment
 import app.settings3.ActivityHelper
 import app.settings3.AppUpdateAvailability
 import app.settings3.ChinaAppUpdates
-import app.settings3.LocationPermissionRationale
 import app.settings3.PermissionHelper
 import app.settings3.ResumeHandlerGate
 import base.BaseActivity
@@ -449,7 +448,7 @@ class MainActivity : BaseActivity(),
         // launched from a started state.
         lifecycleScope.launchWhenStarted {
             val device = withContext(Dispatchers.IO) {
-                exploreDeviceRetriever.findSupportedDevice(knownPartNumbers)
+                accountService.findSupportedDevice(knownPartNumbers.toSet())
             }
 
             // When no supported device matches, nothing happens and this activity stays open.
@@ -617,7 +616,7 @@ class MainActivity : BaseActivity(),
                 .h1 { (s: String, state: FeedbackManager.FeedbackBannerState) ->
                     val titleId =
                         FeedbackManager
-                            .destinationTitleIds()
+                            .excludedLabelIds
                             .map { getString(it) }
 
                     // Titles are compared as display strings, so a destination label must match
@@ -687,7 +686,7 @@ class MainActivity : BaseActivity(),
     fun requestLocationPermission() {
         // When the system wants a rationale, the rationale is shown first and no request is made.
         if (isLocationRationaleNeeded) {
-            LocationPermissionRationale.show(this)
+            showLocationPermissionRationale()
             return
         }
 
@@ -731,7 +730,7 @@ class MainActivity : BaseActivity(),
 
     private fun maybeRequestNotificationPermission() {
         // No request is made while the system wants a rationale shown first.
-        if (PermissionHelper.shouldRequestNotificationPermission(applicationContext) &&
+        if (PermissionHelper.shouldRequestNotifications(applicationContext) &&
             !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
         ) {
             requestNotificationPermission()
