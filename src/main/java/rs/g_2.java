@@ -109,6 +109,10 @@ public abstract class g_2<T> extends Flowable<T> {
     return of(switchMap(mapper));
   }
 
+  public final x_2<T> K() {
+    return x_2.of(firstOrError());
+  }
+
   public final q_2<T> y0() {
     return q_2.of(toObservable());
   }

@@ -133,6 +133,10 @@ public abstract class x_2<T> extends Single<T> implements b0_2<T> {
     return of(doOnError(onError));
   }
 
+  public final x_2<T> n(Consumer<? super T> onSuccess) {
+    return of(doOnSuccess(onSuccess));
+  }
+
   public final k_2<T> q(Predicate<? super T> predicate) {
     return k_2.of(filter(predicate));
   }

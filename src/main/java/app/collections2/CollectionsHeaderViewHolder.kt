@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.binding.CollectionListHeaderPopupBinding as CollectionsHeaderBinding
 
 internal class CollectionsHeaderViewHolder(view: CollectionsHeaderBinding) : BaseViewHolder(view.root) {
-    val headerText: TextView = view.listItemHeaderText.listItemHeaderText
+    val headerText: TextView = view.listItemHeader.text
     val addButton: Button = view.collectionsAddButton
 
     /**

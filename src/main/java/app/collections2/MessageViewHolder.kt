@@ -8,5 +8,5 @@ import app.binding.CollectionMessageItemBinding as CollectionsMessageBinding
  */
 internal class MessageViewHolder(view: CollectionsMessageBinding) :
         BaseViewHolder(view.root) {
-    val messageView: TextView = view.message
+    val messageView: TextView = view.collectionText
 }

@@ -19,7 +19,7 @@ interface CollectionDao {
 
     fun getTransactionHistorySnapshot(transactionIdRange: TransactionIdRange): List<UnitIdDate>
 
-    fun getActiveCollectionNow(unitId: UnitId): ActiveCollectionEntity
+    fun getActiveCollectionNow(unitId: UnitId): ActiveCollectionEntity?
 
     fun observeCollectionListEntities(unitIds: List<UnitId>): Single<List<CollectionListEntity>>
 
@@ -31,7 +31,7 @@ interface CollectionDao {
      */
     fun observeCollectionsWithUnits(unitIds: List<UnitId>): Single<Pair<List<CollectionListEntity>, List<ActiveCollectionEntity>>>
 
-    suspend fun getCollectionNamesForUnit(unitId: UnitId): List<Pair<CollectionListEntity, String>>
+    suspend fun getCollectionNamesForUnit(unitId: UnitId): List<Pair<CollectionListEntity, String?>>
 
     suspend fun deleteUnit(unitId: UnitId)
 

@@ -7,7 +7,7 @@ import java.util.UUID
  * Stores collection rules.
  */
 interface CollectionRuleStore {
-    suspend fun addRule(collection: UUID, rule: CollectionRule)
+    suspend fun deleteRule(collection: UUID, rule: CollectionRule)
     suspend fun setRules(collection: UUID, rules: Set<CollectionRule>)
     suspend fun getRules(collectionUUID: UUID): List<CollectionRule>
     /**

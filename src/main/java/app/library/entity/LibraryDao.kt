@@ -61,7 +61,7 @@ interface LibraryDao {
     /**
      * Same all-types default for lineTypes as the suspend variant.
      */
-    fun getUnremovedLinesByCollectionUuids(uuids: List<UUID>, lineTypes: List<LineType> = LineType.values().toList()): rs.g_2<List<LineEntity>>
+    fun observeUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType> = LineType.values().toList()): rs.g_2<List<LineEntity>>
 
     /**
      * Same all-types default for lineTypes; the result list itself may be null.
@@ -190,7 +190,7 @@ interface LibraryDao {
     /**
      * One PartHistory and one Int transaction id apply to every part in the list.
      */
-    fun insertParts(parts: List<PartEntity>, history: PartHistory, transactionId: Int)
+    fun insertParts(parts: List<LibraryLineCopy>, history: PartHistory, transactionId: Int)
 
     suspend fun fetchCollectionUuids(): List<UUID?>?
 

@@ -6,7 +6,7 @@ import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.explore.library.datastore.LineType
 import collection.database.CollectionSyncDao
-import app.coordinates.repo.OrdAndName
+import app.coordinates.repo.ObjectOrdAndName
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionListEntity
 import app.library.entity.CollectionOverview
@@ -24,7 +24,7 @@ import app.library.entity.ObjectUuidAndCoordinateSystem
 import app.library.entity.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
-import app.library.entity.UnitItem
+import app.library.entity.CollectionSummary
 import app.library.entity.WaypointDataEntityWithCollectionName
 import app.library.entity.WaypointEntity
 import kotlinx.coroutines.flow.Flow
@@ -43,16 +43,16 @@ class CollectionDaoImpl internal constructor(
     val roomDao: CollectionRoomDao,
     val changeListener: CollectionSyncDao
 ) : LibraryDao {
-    override fun getTagsInRange(
-        uuid: UUID,
+    override fun getTagsByCollectionUuidAndTransactionRange(
+        uuid: UUID?,
         minId: Long,
         maxId: Long,
         objectTypes: Array<CollectionObjectReference.Type>
-    ): List<TagEntity> = roomDao.getTagsInRange(uuid, minId, maxId, objectTypes)
+    ): List<TagEntity?>? = roomDao.getTagsInRange(uuid!!, minId, maxId, objectTypes)
 
     // Large uuid lists are queried in chunks of 50
-    override fun getCollectionsByUuid(uuids: List<UUID>): List<CollectionWithTags> =
-        if (uuids.size < 50) {
+    override fun getObjectsByUuids(uuids: List<UUID>?): List<CollectionWithTags?>? =
+        if (uuids!!.size < 50) {
             roomDao.getCollectionsByUuid(uuids)
         } else {
             // Example: 120 uuids run three queries of 50, 50 and 20, concatenated in chunk order.
@@ -62,17 +62,17 @@ class CollectionDaoImpl internal constructor(
             }.flatten()
         }
 
-    override fun getCollectionsByUuidFlow(uuids: List<UUID>): rs.x_2<List<CollectionWithTags>> =
+    override fun observeObjectsByUuids(uuids: List<UUID?>?): rs.x_2<List<CollectionWithTags?>?>? =
         rs.x_2.s {
-            getCollectionsByUuid(uuids)
+            getObjectsByUuids(uuids!!.filterNotNull())
         }
 
-    override fun getWaypointsByUuidFlow(uuids: List<UUID>): rs.x_2<List<WaypointEntity>> =
+    override fun observeCollectionsByIds(uuids: List<UUID?>?): rs.x_2<List<WaypointEntity?>?>? =
         rs.x_2.s {
-            getWaypointsByUuidImmediately(uuids)
+            getCollectionsByUuids(uuids)
         }
 
-    override fun observeCollectionsWithLines(): rs.q_2<List<LibraryItem>> =
+    override fun observeUnitSummaries(): rs.q_2<List<LibraryItem>> =
         rs.q_2.v<List<WaypointDataEntityWithCollectionName>, List<LineDataEntityWithCollectionName>, List<LibraryItem>>(
             roomDao.getWaypointsWithCollectionName().y0(),
             roomDao.getLinesWithCollectionName().y0()
@@ -81,7 +81,7 @@ class CollectionDaoImpl internal constructor(
                 // A uuid can occur in several rows, one per collection name; rows are merged by
                 // uuid below.
                 LibraryItem.Waypoint(
-                    it.rawSymbol, it.name, it.creationDate, it.latitude, it.longitude, it.coordinateSystem,
+                    it.uuid, it.name, it.creationDate, it.latitude, it.longitude, it.coordinateSystem,
                     collectionsNames = listOfNotNull(
                         it.collectionName.takeIf {
                             // The lambda ignores its own argument and tests the row's collection
@@ -90,17 +90,17 @@ class CollectionDaoImpl internal constructor(
                             // list. The null from takeIf is removed by listOfNotNull.
                             _ -> it.collectionUuid != CollectionUuids.libraryCollectionUuid
                         }
-                    ), it.uuid)
+                    ), it.rawSymbol)
             }
             val linesAsCollectionEntities = lines.map {
                 LibraryItem.Line(
-                    it.colorIndex, it.lineType, it.creationDate, it.latitude, it.longitude, it.coordinateSystem,
+                    it.uuid, it.name, it.creationDate, it.latitude, it.longitude, it.coordinateSystem,
                     collectionsNames = listOfNotNull(
                         it.collectionName.takeIf {
                             _ -> it.collectionUuid != CollectionUuids.libraryCollectionUuid
                         }
                     ),
-                    it.uuid, it.name)
+                    it.colorIndex, it.lineType)
             }
 
             // Waypoints come first in this list, so distinctBy keeps the waypoint entry when a
@@ -122,7 +122,7 @@ class CollectionDaoImpl internal constructor(
             }
         }
 
-    override fun observeUnitUuidMap(): rs.g_2<Map<UUID, List<UnitId>>> =
+    override fun observeUnitIdsByItem(): rs.g_2<Map<UUID, List<UnitId>>> =
         roomDao.getCollectionUnitIds().V {
             // Each collection maps to its unit ids in row order; collections without unit rows are
             // absent from the map.
@@ -132,31 +132,31 @@ class CollectionDaoImpl internal constructor(
     /**
      * False for a collection that has no lines.
      */
-    override fun observeContainsCourse(collectionUuid: UUID): rs.g_2<Boolean> =
+    override fun observeHasObjects(collectionUuid: UUID): rs.g_2<Boolean?>? =
         getCollectionLines(collectionUuid).V { lines ->
             lines.any { line ->
                 line.lineType == LineType.COURSE
             }
         }
 
-    override fun getUniqueCollectionName(name: String): String =
-        getUniqueName(roomDao.getNameOrdinals(name), name)
+    override fun findLibraryName(name: String?): String? =
+        getUniqueName(roomDao.getNameOrdinals(name!!), name)
 
-    override fun getCollectionsForUuids(uuids: List<UUID>): List<CollectionEntity> =
+    override fun getCollectionsForUuids(uuids: List<UUID?>): List<CollectionEntity?> =
         if (uuids.size < 50) {
-            roomDao.getCollectionsForUuids(uuids)
+            roomDao.getCollectionsForUuids(uuids.filterNotNull())
         } else {
             uuids.chunked(50).map {
-                roomDao.getCollectionsForUuids(it)
+                roomDao.getCollectionsForUuids(it.filterNotNull())
             }.flatten()
         }
 
-    override fun getWaypointsByUuidImmediately(uuids: List<UUID>): List<WaypointEntity> =
-        if (uuids.size < 50) {
-            roomDao.getWaypointsByUuidImmediately(uuids)
+    override fun getCollectionsByUuids(uuids: List<UUID?>?): List<WaypointEntity?>? =
+        if (uuids!!.size < 50) {
+            roomDao.getWaypointsByUuidImmediately(uuids.filterNotNull())
         } else {
             uuids.chunked(50).map {
-                roomDao.getWaypointsByUuidImmediately(it)
+                roomDao.getWaypointsByUuidImmediately(it.filterNotNull())
             }.flatten()
         }
 
@@ -164,9 +164,9 @@ class CollectionDaoImpl internal constructor(
      * Only these four line types are requested. POINT tags come from getPointTagsByCollectionUuid,
      * and CURRENT_RECORDING tags are not requested.
      */
-    override fun getTagsByCollectionUuid(uuid: UUID): List<TagEntity> =
+    override fun getTagsByUuid(uuid: UUID?): List<TagEntity?>? =
         roomDao.getTags(
-            uuid,
+            uuid!!,
             arrayOf(
                 CollectionObjectReference.Type.TRACK,
                 CollectionObjectReference.Type.ROUTE,
@@ -175,30 +175,33 @@ class CollectionDaoImpl internal constructor(
             )
         )
 
-    override fun deleteTags(taglist: List<TagEntity>) {
+    override fun deleteTags(tags: List<TagEntity?>?) {
+        val taglist = tags!!.filterNotNull()
         roomDao.deleteTags(taglist)
         // The tags listener is invalidated as a whole, while collections get per-uuid
         // notifications. That uuid list has one entry per tag, repeats included.
-        changeListener.tags.invalidate()
-        changeListener.collections.notifyChanged(taglist.map { it.collection })
+        changeListener.getTransactions().commit()
+        changeListener.getCollections().updateAll(taglist.map { it.collection })
     }
 
-    override fun getPointTagsByCollectionUuid(uuid: UUID): List<TagEntity> =
-        roomDao.getTags(uuid, arrayOf(CollectionObjectReference.Type.POINT))
+    override fun getTagsForUuid(uuid: UUID?): List<TagEntity?>? =
+        roomDao.getTags(uuid!!, arrayOf(CollectionObjectReference.Type.POINT))
 
-    override fun insertTags(tags: List<TagEntity>) {
+    override fun updateTags(tag: List<TagEntity?>?) {
+        val tags = tag!!.filterNotNull()
         roomDao.insertTags(tags)
-        changeListener.tags.invalidate()
-        changeListener.collections.notifyChanged(tags.map { it.collection })
+        changeListener.getTransactions().commit()
+        changeListener.getCollections().updateAll(tags.map { it.collection })
     }
 
-    override suspend fun insertTagsSuspend(tags: List<TagEntity>) {
+    override suspend fun insertTags(tags: List<TagEntity?>?) {
+        val tags = tags!!.filterNotNull()
         roomDao.insertTagsSuspend(tags)
-        changeListener.tags.invalidate()
-        changeListener.collections.notifyChanged(tags.map { it.collection })
+        changeListener.getTransactions().commit()
+        changeListener.getCollections().updateAll(tags.map { it.collection })
     }
 
-    override fun observeLinesByUuid(uuids: List<UUID>): rs.g_2<List<LineEntity>> =
+    override fun observeLinesByUuids(uuids: List<UUID>): rs.g_2<List<LineEntity>> =
         if (uuids.size < 50) {
             roomDao.observeLinesByUuid(uuids)
         } else {
@@ -215,39 +218,41 @@ class CollectionDaoImpl internal constructor(
             }
         }
 
-    override fun insertLineCopies(lines: List<LibraryLineCopy>, partHistory: PartHistory, transactionId: Int) {
-        roomDao.insertLineCopies(lines, partHistory, transactionId)
-        changeListener.lines.notifyInserted(lines.map {line -> line.line.uuid})
+    override fun insertParts(parts: List<LibraryLineCopy>, history: PartHistory, transactionId: Int) {
+        val lines = parts
+        roomDao.insertLineCopies(lines, history, transactionId)
+        changeListener.getLines().insertAll(lines.map {line -> line.newLine.uuid})
     }
 
-    override fun updateLines(lines: List<LineEntity>) {
+    override fun deleteLines(lines: List<LineEntity>) {
         roomDao.updateLines(lines)
-        changeListener.lines.notifyChanged(lines.map { it.uuid })
+        changeListener.getLines().updateAll(lines.map { it.uuid })
     }
 
-    override suspend fun updateLinesSuspend(lines: List<LineEntity>) {
+    override suspend fun updateLines(lines: List<LineEntity>) {
         roomDao.updateLinesSuspend(lines)
-        changeListener.lines.notifyChanged(lines.map { it.uuid })
+        changeListener.getLines().updateAll(lines.map { it.uuid })
     }
 
-    override fun updateWaypoints(waypoints: List<WaypointEntity>) {
+    override fun deleteCollections(collections: List<WaypointEntity?>?) {
+        val waypoints = collections!!.filterNotNull()
         roomDao.updateWaypoints(waypoints)
-        changeListener.waypoints.notifyChanged(waypoints.map { it.uuid })
+        changeListener.getPoints().updateAll(waypoints.map { it.uuid })
     }
 
-    override fun insertLines(lines: List<LineEntity>, transactionId: Long) {
+    override fun updateLinesTransaction(lines: List<LineEntity>, transactionId: Long) {
         roomDao.insertLines(lines, transactionId)
-        changeListener.lines.notifyInserted(lines.map { it.uuid })
+        changeListener.getLines().insertAll(lines.map { it.uuid })
     }
 
-    override fun getCollectionsInTransactionRange(transactionIdRange: LongRange): List<CollectionEntity> =
+    override fun getCollectionRecordsInRange(transactionIdRange: LongRange): List<CollectionEntity?>? =
         roomDao.getCollectionsInTransactionRange(transactionIdRange.start, transactionIdRange.endInclusive)
 
-    override fun getWaypointsInRange(minId: Long, maxId: Long): List<WaypointEntity> =
+    override fun getCollectionsInRange(minId: Long, maxId: Long): List<WaypointEntity?>? =
         roomDao.getWaypointsInRange(minId, maxId)
 
-    override fun getWaypointsForSync(
-        collectionList: List<UUID>,
+    override fun getCollectionsForSync(
+        collectionList: List<UUID?>,
         minId: Long,
         maxId: Long,
         shouldSyncGcj02: Boolean
@@ -255,7 +260,7 @@ class CollectionDaoImpl internal constructor(
         if (collectionList.size < 50) {
             // WGS84 is always requested, and GCJ02 only when shouldSyncGcj02 is set.
             roomDao.getWaypointsForSync(
-                collectionList, minId, maxId, if (shouldSyncGcj02) {
+                collectionList.filterNotNull(), minId, maxId, if (shouldSyncGcj02) {
                     arrayOf(DbCoordinateSystem.WGS84, DbCoordinateSystem.GCJ02)
                 } else {
                     arrayOf(DbCoordinateSystem.WGS84)
@@ -266,7 +271,7 @@ class CollectionDaoImpl internal constructor(
             // systems.
             collectionList.chunked(50).map {
                 roomDao.getWaypointsForSync(
-                    it, minId, maxId, if (shouldSyncGcj02) {
+                    it.filterNotNull(), minId, maxId, if (shouldSyncGcj02) {
                         arrayOf(DbCoordinateSystem.WGS84, DbCoordinateSystem.GCJ02)
                     } else {
                         arrayOf(DbCoordinateSystem.WGS84)
@@ -279,14 +284,15 @@ class CollectionDaoImpl internal constructor(
      * toSet merges repeated uuids. The default types from getObjectUuidsInRange do not request
      * CURRENT_RECORDING objects.
      */
-    override fun getTransactionObjectUuids(transactionIdRange: LongRange): Set<UUID> = getObjectUuidsInRange(transactionIdRange.start, transactionIdRange.endInclusive).toSet()
+    override fun getObjectUuidsInRange(transactionIdRange: LongRange): Set<UUID> = getObjectUuidsInRange(transactionIdRange.start, transactionIdRange.endInclusive).toSet()
 
-    override suspend fun markObjectAsRemovedFromCollections(objects: List<UUID>, collections: List<UUID>, editDate: Date, transactionId: Int) {
-        roomDao.markObjectAsRemovedFromCollections(objects, collections, editDate, transactionId)
-        changeListener.collections.notifyChanged(collections)
+    override suspend fun moveObjectsBetweenCollections(objects: List<UUID?>?, collections: List<UUID?>?, editDate: Date?, transactionId: Int) {
+        val collections = collections!!.filterNotNull()
+        roomDao.markObjectAsRemovedFromCollections(objects!!.filterNotNull(), collections, editDate!!, transactionId)
+        changeListener.getCollections().updateAll(collections)
     }
 
-    override suspend fun updateCollectionsSuspend(collections: List<CollectionEntity>) {
+    override suspend fun updateCollections(collections: List<CollectionEntity>) {
         roomDao.updateCollectionsSuspend(collections)
     }
 
@@ -294,15 +300,15 @@ class CollectionDaoImpl internal constructor(
      * asFlow().first() takes the first emitted list and then cancels. If the source completes
      * without emitting, first() throws NoSuchElementException.
      */
-    override suspend fun getCollectionsForDeviceUnitIdSuspendable(unitId: Array<UnitId>): List<CollectionUuidAndName> = roomDao.getCollectionsForDeviceUnitId(*unitId).asFlow().first()
-    override suspend fun getCollectionsForObjectSuspend(objectUuid: UUID): List<CollectionListEntity> = roomDao.getCollectionsForObjectSuspend(objectUuid)
+    override suspend fun fetchObjectsByUnitIds(vararg unitId: UnitId): List<CollectionSummary?>? = roomDao.getCollectionSummaries(*unitId).asFlow().first()
+    suspend fun getCollectionsForObjectSuspend(objectUuid: UUID): List<CollectionUuidAndName> = roomDao.getCollectionsForObjectSuspend(objectUuid)
 
     override fun getLine(uuid: UUID): LineEntity = roomDao.getLine(uuid)
 
-    override suspend fun hasCoursesSuspendable(collectionUuid: UUID): Boolean =
+    override suspend fun hasCollectionObjects(collectionUuid: UUID): Boolean? =
         roomDao.getCollectionLinesSuspend(collectionUuid).any { it.lineType == LineType.COURSE }
 
-    override suspend fun getLinesByUuid(uuids: List<UUID>): List<LineEntity> =
+    override suspend fun fetchLines(uuids: List<UUID>): List<LineEntity> =
         if (uuids.size < 50) {
             roomDao.getLinesByUuid(uuids)
         } else {
@@ -311,15 +317,15 @@ class CollectionDaoImpl internal constructor(
             }.flatten()
         }
 
-    override suspend fun insertLinesSuspend(lines: List<LineEntity>, transactionId: Long) {
+    override suspend fun updateLinesAt(lines: List<LineEntity>, transactionId: Long) {
         roomDao.insertLinesSuspend(lines, transactionId)
-        changeListener.lines.notifyInserted(lines.map{line ->
+        changeListener.getLines().insertAll(lines.map{line ->
             line.uuid
         })
     }
 
     // Appends the first free ordinal suffix when the name is already taken
-    fun getUniqueName(names: List<OrdAndName>, name: String): String {
+    fun getUniqueName(names: List<ObjectOrdAndName>, name: String): String {
         // Expects names ordered so that an exact match of the base name comes first and suffixed
         // names follow with ascending ord. If the list is empty or its first entry is some other
         // name, the name is free and comes back unchanged.
@@ -348,51 +354,53 @@ class CollectionDaoImpl internal constructor(
         )
     ): List<UUID> = roomDao.getObjectUuidsInRange(start, endInclusive, objectTypes)
 
-    override fun purgeExpiredDeletes(expirationTimeInMillis: Long): rs.a_2 = roomDao.purgeExpiredDeletedCollections(expirationTimeInMillis).c(
+    override fun deleteExpiredTransactionsCompletable(expirationTimeInMillis: Long): rs.a_2 = roomDao.purgeExpiredDeletedCollections(expirationTimeInMillis).c(
         roomDao.purgeExpiredDeletedTags(expirationTimeInMillis)
     )
     override suspend fun fetchCollectionRecord(uuid: UUID): CollectionEntity? = roomDao.getCollection(uuid)
-    override suspend fun fetchUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): List<LineEntity> = roomDao.fetchUnremovedLines(uuids, lineTypes)
+    override suspend fun getUnremovedLinesByCollectionUuidsSuspend(uuids: List<UUID>, lineTypes: List<LineType>): List<LineEntity> = roomDao.fetchUnremovedLines(uuids, lineTypes)
     override suspend fun deleteExpiredTransactions(expirationTimeInMillis: Long) {
         roomDao.deleteExpiredTransactions(expirationTimeInMillis)
     }
-    override suspend fun insertLinesSuspend(lines: List<LineEntity>) {
+    override suspend fun insertLines(lines: List<LineEntity>) {
         roomDao.insertLinesSuspend(lines)
-        changeListener.lines.notifyInserted(lines.map { it.uuid })
+        changeListener.getLines().insertAll(lines.map { it.uuid })
     }
 
-    override suspend fun insertOrUpdateLinesForDevice(lines: List<LineWithDerivedData>, unitId: UnitId) {
+    override suspend fun insertUnitLines(lines: List<LineWithDerivedData>, unitId: UnitId) {
         roomDao.insertOrUpdateLinesForDevice(lines, unitId)
     }
 
-    override suspend fun markObjectAsRemovedFromCollection(objects: List<UUID>, collection: UUID, editDate: Date, transactionId: Int) {
-        roomDao.markObjectAsRemovedFromCollection(objects, collection, editDate, transactionId)
-        changeListener.collections.notifyChanged(collection)
+    override suspend fun moveObjectsToCollection(objects: List<UUID?>?, collection: UUID, editDate: Date?, transactionId: Int) {
+        roomDao.markObjectAsRemovedFromCollection(objects!!.filterNotNull(), collection, editDate!!, transactionId)
+        changeListener.getCollections().update(collection)
     }
 
-    override suspend fun getUniqueCollectionNameSuspendable(name: String): String =
-        getUniqueName(roomDao.getNameOrdinalsSuspend(name), name)
+    override suspend fun findLibraryIdByName(name: String?): String? =
+        getUniqueName(roomDao.getNameOrdinalsSuspend(name!!), name)
 
-    override fun insertCollection(collection: CollectionEntity) {
-        roomDao.insertCollection(collection)
-        changeListener.collections.notifyChanged(collection.uuid)
+    override fun insertCollection(collection: CollectionEntity?) {
+        roomDao.insertCollection(collection!!)
+        changeListener.getCollections().update(collection.uuid)
     }
 
     override fun insertCollections(collections: List<CollectionEntity>) {
         roomDao.insertCollections(collections)
-        changeListener.collections.notifyChanged(collections.map { collectionRecord ->
+        changeListener.getCollections().updateAll(collections.map { collectionRecord ->
             collectionRecord.uuid
         })
     }
 
-    override fun updateCollections(collections: List<CollectionEntity>) {
-        roomDao.updateCollections(collections)
+    override fun deleteCollectionEntries(collections: List<CollectionEntity?>?) {
+        roomDao.updateCollections(collections!!.filterNotNull())
     }
 
-    override fun getCollectionOverviewWithMetadataForObject(objectUuid: UUID): Flow<List<CollectionOverviewWithEditDate>> =
+    override fun observeObjectsByUuid(objectUuid: UUID): Flow<List<CollectionOverviewWithEditDate?>?>? =
         roomDao.getCollectionOverviewWithMetadataForObject(objectUuid)
 
-    override fun updateObjectsCollection(objects: List<UUID>, collection: UUID, editDate: Date, transactionId: Int): Int {
+    override fun updateObjectsCollection(objects: List<UUID?>?, collection: UUID, editDate: Date?, transactionId: Int): Int {
+        val objects = objects!!.filterNotNull()
+        val editDate = editDate!!
         // Counts from all chunks are summed. The collection is notified once after every chunk has
         // run, even when nothing was updated. An exception in any chunk skips the notification.
         val updateCount = if (objects.size < 50) {
@@ -402,15 +410,17 @@ class CollectionDaoImpl internal constructor(
                 roomDao.updateObjectsCollection(it, collection, editDate, transactionId)
             }.sum()
         }
-        changeListener.collections.notifyChanged(collection)
+        changeListener.getCollections().update(collection)
         return updateCount
     }
 
     override fun updateObjectsEditDate(
-        objects: List<UUID>,
-        editDate: Date,
+        objects: List<UUID?>?,
+        editDate: Date?,
         transactionId: Int
     ): Int {
+        val objects = objects!!.filterNotNull()
+        val editDate = editDate!!
         // Within each chunk, the affected collections are read before the edit date is written.
         val (updateCount, affectedCollectionUuids) = if (objects.size < 50) {
             val affectedCollectionUuids = roomDao.getCollectionUuidsForObjects(objects).toSet()
@@ -427,82 +437,83 @@ class CollectionDaoImpl internal constructor(
             flatChunkedUpdate.first.sum() to flatChunkedUpdate.second.flatten().toSet()
         }
 
-        changeListener.collections.notifyChanged(affectedCollectionUuids)
+        changeListener.getCollections().updateAll(affectedCollectionUuids)
         return updateCount
     }
 
-    override fun getCollectionWaypoints(uuid: UUID): rs.g_2<List<WaypointEntity>> = roomDao.getCollectionWaypoints(uuid)
+    override fun observeCollectionsByUuid(uuid: UUID): rs.g_2<List<WaypointEntity?>?>? = roomDao.getCollectionWaypoints(uuid).V { it }
 
     /**
      * Takes only the first emitted list; a source that completes empty makes first() throw
      * NoSuchElementException.
      */
-    override suspend fun getCollectionsForObjectSuspendable(objectUuid: UUID): List<CollectionListEntity> =
+    override suspend fun fetchObjectsByUuid(objectUuid: UUID): List<CollectionUuidAndName?>? =
         roomDao.getCollectionsForObject(objectUuid).asFlow().first()
 
-    override fun collectionOverviewWithMetadata(): Flow<List<CollectionOverviewWithEditDate>> =
+    override fun observeAllRecentObjects(): Flow<List<CollectionOverviewWithEditDate?>?>? =
         roomDao.collectionOverviewWithMetadata()
 
-    override suspend fun getAllLinesSuspend(): List<LineEntity> = roomDao.getAllLinesSuspend()
+    override suspend fun fetchAllLines(): List<LineEntity> = roomDao.getAllLinesSuspend()
 
-    override fun getTagsFlow(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>> =
+    override fun getTagsByCollectionUuidFlow(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity?>?>? =
         roomDao.getTagsFlow(uuid, objectTypes)
 
-    override fun getCollectionUuids(): rs.g_2<List<UUID>> = roomDao.getCollectionUuids()
+    override fun observeCollectionUuids(): rs.g_2<List<UUID?>?>? = roomDao.getCollectionUuids().V { it }
 
     override fun getUnorganizedCollectionLines(lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
         roomDao.getUnorganizedCollectionLines(lineTypes)
 
-    override suspend fun getCollectionUuidsSuspend(): List<UUID> = roomDao.getCollectionUuidsSuspend()
+    override suspend fun fetchCollectionUuids(): List<UUID?>? = roomDao.getCollectionUuidsSuspend()
 
-    override suspend fun getUnitItemsSuspend(unitId: UnitId): List<UnitItem> = roomDao.getUnitItemsSuspend(unitId)
+    override suspend fun fetchUnitObjects(unitId: UnitId): List<CollectionListEntity?>? = roomDao.getUnitItemsSuspend(unitId)
 
-    override fun insertWaypoints(waypoints: List<WaypointEntity>, transactionId: Long) {
+    override fun updateCollectionsTransaction(collections: List<WaypointEntity?>?, transactionId: Long) {
+        val waypoints = collections!!.filterNotNull()
         roomDao.insertWaypoints(waypoints, transactionId)
-        changeListener.waypoints.notifyInserted(waypoints.map { it.uuid })
+        changeListener.getPoints().insertAll(waypoints.map { it.uuid })
     }
 
-    override fun getObjectCoordinateSystems(): List<ObjectUuidAndCoordinateSystem> = roomDao.getObjectCoordinateSystems()
+    override fun getAllUnitRecords(): List<ObjectUuidAndCoordinateSystem?>? = roomDao.getObjectCoordinateSystems()
 
-    override fun getAllLines(): rs.g_2<List<LineEntity>> = roomDao.getAllLines()
+    override fun observeLines(): rs.g_2<List<LineEntity>> = roomDao.getAllLines()
 
-    override suspend fun getWaypointSuspend(uuid: UUID): WaypointEntity? = roomDao.getWaypointSuspend(uuid)
+    override suspend fun fetchCollectionItem(uuid: UUID): WaypointEntity? = roomDao.getWaypointSuspend(uuid)
 
-    override fun getUnorganizedWaypoints(): rs.g_2<List<WaypointEntity>> = roomDao.getUnorganizedWaypoints()
+    override fun observeCollectionSummaries(): rs.g_2<List<WaypointEntity?>?> = roomDao.getUnorganizedWaypoints().V { it }
 
-    override fun getUnitItems(unitId: UnitId): List<UnitItem> = roomDao.getUnitItems(unitId)
+    override fun getUnitObjects(unitId: UnitId): List<CollectionListEntity?>? = roomDao.getUnitItems(unitId)
 
-    override fun getAllWaypoints(): rs.g_2<List<WaypointEntity>> = roomDao.getAllWaypoints()
+    override fun observeAllCollections(): rs.g_2<List<WaypointEntity?>?> = roomDao.getAllWaypoints().V { it }
 
-    override suspend fun getWaypointsByUuidSuspend(uuids: List<UUID>): List<WaypointEntity> =
-        roomDao.getWaypointsByUuidSuspend(uuids)
+    override suspend fun fetchCollections(uuids: List<UUID?>?): List<WaypointEntity?>? =
+        roomDao.getWaypointsByUuidSuspend(uuids!!.filterNotNull())
 
-    override fun getUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
-        roomDao.getUnremovedLines(uuids, lineTypes)
+    override fun observeUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
+        roomDao.getUnremovedLines(collectionUuids, lineTypes)
 
-    override fun getCollectionsForDeviceUnitId(vararg unitId: UnitId): rs.g_2<List<CollectionUuidAndName>> =
-        roomDao.getCollectionsForDeviceUnitId(*unitId)
+    override fun observeUnitObjectsFlow(vararg unitId: UnitId): rs.g_2<List<CollectionSummary?>?>? =
+        roomDao.getCollectionSummaries(*unitId).V { it }
 
     override fun observeLine(uuid: UUID): rs.g_2<LineEntity> = roomDao.observeLine(uuid)
 
-    override fun countCollectionObjects(uuid: UUID): Int = roomDao.countCollectionObjects(uuid)
+    override fun getLatestTransactionId(uuid: UUID): Int = roomDao.countCollectionObjects(uuid)
 
     fun getCollectionLines(collection: UUID): rs.g_2<List<LineEntity>> = roomDao.getCollectionLines(collection)
 
-    override suspend fun updateLibraryNameSuspended(libraryName: String) {
-        roomDao.updateLibraryNameSuspended(libraryName)
+    override suspend fun deleteLibrary(libraryName: String?) {
+        roomDao.updateLibraryNameSuspended(libraryName!!)
     }
 
-    override suspend fun renameCollection(uuid: UUID, name: String, editDate: Date, transactionId: Int) {
-        roomDao.renameCollection(uuid, name, editDate, transactionId)
+    override suspend fun renameCollection(uuid: UUID?, name: String?, editDate: Date?, transactionId: Int) {
+        roomDao.renameCollection(uuid!!, name!!, editDate!!, transactionId)
     }
 
-    override suspend fun getAllWaypointsSuspend(): List<WaypointEntity> = roomDao.getAllWaypointsSuspend()
+    override suspend fun fetchAllCollections(): List<WaypointEntity?>? = roomDao.getAllWaypointsSuspend()
 
     override suspend fun getUnorganizedCollectionLinesSuspend(lineTypes: List<LineType>): List<LineEntity> =
         roomDao.getUnorganizedCollectionLinesSuspend(lineTypes)
 
-    override fun getLinesByUuidImmediately(uuids: List<UUID>): List<LineEntity> =
+    override fun getLinesByUuids(uuids: List<UUID>): List<LineEntity?>? =
         if (uuids.size < 50) {
             roomDao.getLinesByUuidImmediately(uuids)
         } else {
@@ -513,18 +524,18 @@ class CollectionDaoImpl internal constructor(
 
     override fun getAllCollections(): List<CollectionEntity> = roomDao.getAllCollections()
 
-    override fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity> = roomDao.observeCollection(uuid)
+    override fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity?>? = roomDao.observeCollection(uuid).V { it }
 
-    override suspend fun getUnorganizedWaypointsSuspend(): List<WaypointEntity> = roomDao.getUnorganizedWaypointsSuspend()
+    override suspend fun fetchCollectionSummaries(): List<WaypointEntity?>? = roomDao.getUnorganizedWaypointsSuspend()
 
-    override fun observeWaypointsByUuid(uuids: List<UUID>): rs.g_2<List<WaypointEntity>> =
-        if (uuids.size < 50) {
-            roomDao.observeWaypointsByUuid(uuids)
+    override fun observeCollectionsForUuids(uuids: List<UUID?>?): rs.g_2<List<WaypointEntity?>?>? =
+        if (uuids!!.size < 50) {
+            roomDao.observeWaypointsByUuid(uuids.filterNotNull()).V { it }
         } else {
             // Same per-chunk observation as observeLinesByUuid, with each chunk result cast to a
             // WaypointEntity list.
             rs.g_2.q(uuids.chunked(50).map {
-                roomDao.observeWaypointsByUuid(it)
+                roomDao.observeWaypointsByUuid(it.filterNotNull())
             }) { results ->
                 results.flatMap {
                     @Suppress("UNCHECKED_CAST")
@@ -533,22 +544,22 @@ class CollectionDaoImpl internal constructor(
             }
         }
 
-    override suspend fun getCollectionByNameSuspend(collectionName: String): CollectionEntity? =
+    override suspend fun fetchCollectionByName(collectionName: String): CollectionEntity? =
         roomDao.getCollectionByName(collectionName)
 
-    override suspend fun getCollectionsForObjectSuspendableRecords(objectUuid: UUID): List<CollectionListEntity> =
-        roomDao.getCollectionsForObjectSuspend(objectUuid)
+    override suspend fun getCollectionsByObjectUuid(objectUuid: UUID?): List<CollectionUuidAndName?>? =
+        roomDao.getCollectionsForObjectSuspend(objectUuid!!)
 
-    override fun getTagInRange(
-        uuid: UUID,
+    override fun getAnyTagByCollectionUuidAndTransactionRange(
+        uuid: UUID?,
         minId: Long,
         maxId: Long,
         objectTypes: Array<CollectionObjectReference.Type>
-    ): TagEntity = roomDao.getTagInRange(uuid, minId, maxId, objectTypes)
+    ): TagEntity? = roomDao.getTagInRange(uuid!!, minId, maxId, objectTypes)
 
-    override fun observeCollections(): rs.g_2<List<CollectionEntity>> = roomDao.observeCollections()
+    override fun observeAllCollectionRecords(): rs.g_2<List<CollectionEntity?>?> = roomDao.observeCollections().V { it }
 
-    override fun collectionOverviewWithMetadataLimit(limit: Int): Flow<List<CollectionOverviewWithEditDate>> =
+    override fun observeRecentObjects(limit: Int): Flow<List<CollectionOverviewWithEditDate?>?>? =
         roomDao.collectionOverviewWithMetadataLimit(limit = limit)
 
     /**
@@ -557,10 +568,10 @@ class CollectionDaoImpl internal constructor(
      * flattened into one list. Example: three copies of one point plus one unique point yield the
      * three copies, oldest first.
      */
-    override fun getDuplicateWaypoints(): rs.g_2<List<WaypointEntity>> =
-        roomDao.getAllWaypoints().V { waypoints ->
+    override fun observeCollectionList(): rs.g_2<List<WaypointEntity?>?> =
+        roomDao.getAllWaypoints().V<List<WaypointEntity?>?> { waypoints ->
             waypoints.groupBy { entity ->
-                Triple(entity.position, entity.name, entity.dataPart.coordinateSystem)
+                Triple(entity.latitude to entity.longitude, entity.name, entity.dataPart.coordinateSystem)
             }.values.filter { entities ->
                 entities.size > 1
             }.map { group ->
@@ -568,30 +579,30 @@ class CollectionDaoImpl internal constructor(
             }.flatten()
         }
 
-    override fun getTagsByTypeFlow(objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>> =
+    override fun getAllTags(objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity?>?>? =
         roomDao.getTagsByTypeFlow(objectTypes)
 
-    override fun observeWaypoint(uuid: UUID): rs.g_2<WaypointEntity> = roomDao.observeWaypoint(uuid)
+    override fun observeCollectionItem(uuid: UUID): rs.g_2<WaypointEntity?>? = roomDao.observeWaypoint(uuid).V { it }
 
-    override fun getUnorganizedItemsCount(): rs.g_2<Int> = roomDao.getUnorganizedItemsCount()
+    override fun observeCollectionCount(): rs.g_2<Int> = roomDao.getUnorganizedItemsCount()
 
-    override suspend fun addItemToPrimaryCollection(itemUuid: UUID, unitId: UnitId) {
+    override suspend fun insertUnitMapping(itemUuid: UUID, unitId: UnitId) {
         roomDao.addItemToPrimaryCollection(itemUuid, unitId)
     }
 
-    override suspend fun getLineSuspend(uuid: UUID): LineEntity? = roomDao.getLineSuspend(uuid)
+    override suspend fun fetchLine(uuid: UUID): LineEntity? = roomDao.getLineSuspend(uuid)
 
-    override suspend fun getAllCollectionsSuspend(): List<CollectionEntity> = roomDao.getAllCollectionsSuspend()
+    override suspend fun fetchAllCollectionRecords(): List<CollectionEntity?>? = roomDao.getAllCollectionsSuspend()
 
-    override fun collectionOverview(): rs.g_2<List<CollectionOverview>> = roomDao.collectionOverview()
+    override fun observeMarkers(): rs.g_2<List<CollectionOverview?>?>? = roomDao.collectionOverview().V { it }
 
-    override fun getTags(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): List<TagEntity> =
-        roomDao.getTags(uuid, objectTypes)
+    override fun getTagsByCollectionUuid(uuid: UUID?, objectTypes: Array<CollectionObjectReference.Type>): List<TagEntity?>? =
+        roomDao.getTags(uuid!!, objectTypes)
 
-    override fun findUnitItems(unitId: UnitId): List<UnitItem> = roomDao.findUnitItems(unitId)
+    override fun getUnitCollections(unitId: UnitId): List<CollectionListEntity?>? = roomDao.findUnitItems(unitId)
 
-    override fun getCollectionsForObject(objectUuid: UUID): rs.g_2<List<CollectionListEntity>> =
-        roomDao.getCollectionsForObject(objectUuid)
+    override fun observeCollectionsByObjectUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>? =
+        roomDao.getCollectionsForObject(objectUuid).V { it }
 
     /**
      * One row per pair of collection and unit id; observeUnitUuidMap groups these rows by
@@ -616,7 +627,7 @@ class CollectionDaoImpl internal constructor(
         fun getCollectionsForObject(
             objectUuid: UUID,
             libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
-        ): rs.g_2<List<CollectionListEntity>>
+        ): rs.g_2<List<CollectionUuidAndName>>
 
         fun insertCollections(collections: List<CollectionEntity>)
 
@@ -640,7 +651,7 @@ class CollectionDaoImpl internal constructor(
             insertLibraryTagsSuspend(lines, emptyList())
         }
 
-        suspend fun getNameOrdinalsSuspend(name: String): List<OrdAndName>
+        suspend fun getNameOrdinalsSuspend(name: String): List<ObjectOrdAndName>
 
         fun getCollectionUuids(): rs.g_2<List<UUID>>
 
@@ -650,7 +661,7 @@ class CollectionDaoImpl internal constructor(
 
         fun getCollectionByName(collectionName: String): CollectionEntity?
 
-        suspend fun getUnitItemsSuspend(unitId: UnitId): List<UnitItem>
+        suspend fun getUnitItemsSuspend(unitId: UnitId): List<CollectionListEntity>
 
         fun updateObjectsCollection(objects: List<UUID>, collection: UUID, editDate: Date, transactionId: Int): Int
 
@@ -676,7 +687,7 @@ class CollectionDaoImpl internal constructor(
 
         fun getWaypointsWithCollectionName(): rs.g_2<List<WaypointDataEntityWithCollectionName>>
 
-        fun getUnitItems(unitId: UnitId): List<UnitItem>
+        fun getUnitItems(unitId: UnitId): List<CollectionListEntity>
 
         suspend fun getAllLinesSuspend(): List<LineEntity>
 
@@ -699,7 +710,7 @@ class CollectionDaoImpl internal constructor(
 
         fun purgeExpiredDeletedCollections(expirationTimeInMillis: Long): rs.a_2
 
-        fun getCollectionsForDeviceUnitId(vararg unitId: UnitId): rs.g_2<List<CollectionUuidAndName>>
+        fun getCollectionSummaries(vararg unitIds: UnitId): rs.g_2<List<CollectionSummary>>
 
         fun observeLine(uuid: UUID): rs.g_2<LineEntity>
 
@@ -715,7 +726,7 @@ class CollectionDaoImpl internal constructor(
             // The new edit history carries the current time and the latest transaction id, or 0
             // when none is recorded.
             val transactionId = getLatestTransactionId() ?: 0
-            updateCollections(listOf(library.copy(name = libraryName, editHistory = PartHistory(Date(), transactionId))))
+            updateCollections(listOf(library.copy(name = libraryName, metadataPart = PartHistory(Date(), transactionId))))
         }
 
         suspend fun renameCollection(uuid: UUID, name: String, editDate: Date, transactionId: Int)
@@ -764,7 +775,7 @@ class CollectionDaoImpl internal constructor(
 
         suspend fun insertLineRecordsSuspend(lines: List<LineEntity>)
 
-        suspend fun getCollectionsForObjectSuspend(objectUuid: UUID): List<CollectionListEntity>
+        suspend fun getCollectionsForObjectSuspend(objectUuid: UUID): List<CollectionUuidAndName>
 
         fun getUnorganizedCollectionLines(
             lineTypes: List<LineType>,
@@ -778,45 +789,45 @@ class CollectionDaoImpl internal constructor(
             // Merged part histories take their edit date and deleted flag from the device but this
             // transaction id. The id is 0 when no transaction is recorded.
             val transactionId = getLatestTransactionId() ?: 0
-            // Destructuring follows LineWithDerivedData's component order, which must stay line,
-            // distance, ascent, start time for these names to hold. The whole list is mapped
-            // before anything is written. A null or unsupported line type therefore throws
-            // IllegalArgumentException from toLineType, and nothing from the batch is stored.
-            val mergedLines = lines.map { (deviceLine, distance, ascent, startTime) ->
+            // Destructuring follows LineWithDerivedData's component order: line, position, start
+            // time. The whole list is mapped before anything is written. A null or unsupported
+            // line type therefore throws IllegalArgumentException from toLineType, and nothing
+            // from the batch is stored.
+            val mergedLines = lines.map { (deviceLine, latitude, longitude, startTime) ->
                 val existing = existingLines[deviceLine.uuid]
                     ?: LineEntity(deviceLine.uuid, toLineType(deviceLine.lineType))
-                val metadata = deviceLine.metadata
-                val trackData = deviceLine.trackData
-                val appearance = deviceLine.appearance
-                val stats = deviceLine.stats
-                val geometry = deviceLine.geometry
+                val summary = deviceLine.summaryPart
+                val display = deviceLine.displayPart
+                val stats = deviceLine.statPart
+                val sport = deviceLine.sportPart
+                val points = deviceLine.pointPart
                 // The line type always comes from the device, never from the stored line.
                 val lineType = toLineType(deviceLine.lineType)
-                // With no geometry, or a geometry without a coordinate system, the stored
-                // coordinate system is kept.
-                val coordinateSystem = when (geometry?.coordinateSystem) {
+                // With no points, or points without a coordinate system, the stored coordinate
+                // system is kept.
+                val coordinateSystem = when (points?.coordinateSystem) {
                     CoordinateSystem.WGS84 -> DbCoordinateSystem.WGS84
                     CoordinateSystem.GCJ02 -> DbCoordinateSystem.GCJ02
                     null -> null
                 }
                 // Device values win; missing parts keep the stored line's values
                 existing.copy(
-                    creationDate = metadata?.creationDate ?: existing.creationDate,
-                    metadataHistory = metadata?.history?.let { toPartHistory(it, transactionId) } ?: existing.metadataHistory,
-                    appearanceHistory = appearance?.history?.let { toPartHistory(it, transactionId) } ?: existing.appearanceHistory,
-                    distance = distance ?: existing.distance,
-                    ascent = ascent ?: existing.ascent,
+                    creationDate = summary?.creationTime ?: existing.creationDate,
+                    summaryPartHistory = summary?.versionStamp?.let { toPartHistory(it, transactionId) } ?: existing.summaryPartHistory,
+                    displayPartHistory = display?.versionStamp?.let { toPartHistory(it, transactionId) } ?: existing.displayPartHistory,
+                    latitude = latitude ?: existing.latitude,
+                    longitude = longitude ?: existing.longitude,
                     coordinateSystem = coordinateSystem ?: existing.coordinateSystem,
-                    name = metadata?.name ?: existing.name,
-                    geometryHistory = geometry?.history?.let { toPartHistory(it, transactionId) } ?: existing.geometryHistory,
-                    color = appearance?.color?.toInt() ?: existing.color,
+                    name = summary?.name ?: existing.name,
+                    pointsPartHistory = points?.versionStamp?.let { toPartHistory(it, transactionId) } ?: existing.pointsPartHistory,
+                    colorIndex = display?.color?.toInt() ?: existing.colorIndex,
                     lineType = lineType,
                     unitId = deviceLine.unitId ?: existing.unitId,
-                    statsHistory = stats?.history?.let { toPartHistory(it, transactionId) } ?: existing.statsHistory,
-                    pointCount = stats?.pointCount?.toInt() ?: existing.pointCount,
-                    segmentCount = stats?.segmentCount?.toInt() ?: existing.segmentCount,
-                    trackDataHistory = trackData?.history?.let { toPartHistory(it, transactionId) } ?: existing.trackDataHistory,
-                    startTime = startTime ?: existing.startTime
+                    sportPartHistory = sport?.versionStamp?.let { toPartHistory(it, transactionId) } ?: existing.sportPartHistory,
+                    sport = sport?.sport?.toInt() ?: existing.sport,
+                    subSport = sport?.subSport?.toInt() ?: existing.subSport,
+                    statsPartHistory = stats?.versionStamp?.let { toPartHistory(it, transactionId) } ?: existing.statsPartHistory,
+                    startDate = startTime ?: existing.startDate
                 )
             }
             // Lines and their library tags are written before the primary collection lookup. A
@@ -945,40 +956,40 @@ class CollectionDaoImpl internal constructor(
 
         // Copies each line and tags the copy into the collections of its source line
         fun insertLineCopies(lines: List<LibraryLineCopy>, partHistory: PartHistory, transactionId: Int) {
-            insertLineRecords(lines.map { it.line })
+            insertLineRecords(lines.map { it.newLine })
             // Reads every tag of each source object. A copy therefore joins every collection its
             // source is tagged into, including the library collection when such a tag exists.
-            val collectionsBySource = getTagsForObjects(lines.map { it.sourceUuid }.toSet())
-                .groupBy { it.objectUuid }
+            val collectionsBySource = getTagsForObjects(lines.map { it.originalUuid }.toSet())
+                .groupBy { it.taggedItem }
                 .mapValues { entry -> entry.value.map { it.collection } }
             // Sources without tags map to null and are skipped, so their copies get no tags here.
             // All new tags share partHistory, and each takes its object type from the copy's own
             // line type.
             insertTags(lines.mapNotNull { copy ->
-                collectionsBySource[copy.sourceUuid]?.map { collectionUuid ->
-                    TagEntity(collectionUuid, copy.line.uuid, TagInfo(partHistory, false, copy.line.lineType.toObjectType()))
+                collectionsBySource[copy.originalUuid]?.map { collectionUuid ->
+                    TagEntity(collectionUuid, copy.newLine.uuid, TagInfo(partHistory, false, copy.newLine.lineType.toObjectType()))
                 }
             }.flatten())
         }
 
         fun purgeExpiredDeletedTags(expirationTimeInMillis: Long): rs.a_2
 
-        fun findUnitItems(unitId: UnitId): List<UnitItem>
+        fun findUnitItems(unitId: UnitId): List<CollectionListEntity>
 
-        fun getNameOrdinals(name: String): List<OrdAndName>
+        fun getNameOrdinals(name: String): List<ObjectOrdAndName>
 
         // Tags new objects into the library collection, dated by the first set part history
         private fun insertLibraryTags(lines: List<LineEntity>, waypoints: List<WaypointEntity>, transactionId: Long) {
             val waypointTags = waypoints.map {
                 // Waypoint tags reuse each waypoint's own history; transactionId only reaches line
                 // tags.
-                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.history, false, CollectionObjectReference.Type.POINT))
+                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.dataPartHistory, false, CollectionObjectReference.Type.POINT))
             }
             val lineTags = lines.map { line ->
-                val editDate = line.geometryHistory.editDate.takeIf { it.time != 0L }
-                    ?: line.appearanceHistory.editDate.takeIf { it.time != 0L }
-                    ?: line.metadataHistory.editDate.takeIf { it.time != 0L }
-                    ?: line.trackDataHistory.editDate.takeIf { it.time != 0L }
+                val editDate = line.pointsPartHistory.editDate.takeIf { it.time != 0L }
+                    ?: line.displayPartHistory.editDate.takeIf { it.time != 0L }
+                    ?: line.summaryPartHistory.editDate.takeIf { it.time != 0L }
+                    ?: line.statsPartHistory.editDate.takeIf { it.time != 0L }
                     ?: Date()
                 // toInt keeps only the low 32 bits of the Long transaction id, so ids must fit in
                 // an Int.
@@ -993,7 +1004,7 @@ class CollectionDaoImpl internal constructor(
 
         private suspend fun insertLibraryTagsSuspend(lines: List<LineEntity>, waypoints: List<WaypointEntity>, transactionId: Long) {
             val waypointTags = waypoints.map {
-                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.history, false, CollectionObjectReference.Type.POINT))
+                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.dataPartHistory, false, CollectionObjectReference.Type.POINT))
             }
             // Tags reuse the appearance history as it is, with only the transaction id replaced.
             // Unlike insertLibraryTags, an edit date of 0 ms is kept.
@@ -1001,7 +1012,7 @@ class CollectionDaoImpl internal constructor(
                 TagEntity(
                     CollectionUuids.libraryCollectionUuid,
                     line.uuid,
-                    TagInfo(line.appearanceHistory.copy(transactionId = transactionId.toInt()), false, line.lineType.toObjectType())
+                    TagInfo(line.displayPartHistory.copy(transactionId = transactionId.toInt()), false, line.lineType.toObjectType())
                 )
             }
             insertTagsSuspend(waypointTags + lineTags)
@@ -1009,11 +1020,11 @@ class CollectionDaoImpl internal constructor(
 
         private suspend fun insertLibraryTagsSuspend(lines: List<LineEntity>, waypoints: List<WaypointEntity>) {
             val waypointTags = waypoints.map {
-                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.history, false, CollectionObjectReference.Type.POINT))
+                TagEntity(CollectionUuids.libraryCollectionUuid, it.uuid, TagInfo(it.dataPartHistory, false, CollectionObjectReference.Type.POINT))
             }
             // Tags take the appearance history unchanged, including its transaction id.
             val lineTags = lines.map { line ->
-                TagEntity(CollectionUuids.libraryCollectionUuid, line.uuid, TagInfo(line.appearanceHistory, false, line.lineType.toObjectType()))
+                TagEntity(CollectionUuids.libraryCollectionUuid, line.uuid, TagInfo(line.displayPartHistory, false, line.lineType.toObjectType()))
             }
             insertTagsSuspend(waypointTags + lineTags)
         }
@@ -1029,9 +1040,21 @@ class CollectionDaoImpl internal constructor(
                 else -> throw IllegalArgumentException()
             }
 
-        // Keeps the device's edit date and deleted flag but replaces the transaction id with the
+        // Keeps the device's edit date and derived flag but replaces the transaction id with the
         // local one.
-        private fun toPartHistory(history: ExploreLibrarySyncService.EditHistory, transactionId: Int): PartHistory =
-            PartHistory(history.editDate, transactionId, history.deleted)
+        private fun toPartHistory(history: ExploreLibrarySyncService.VersionStamp, transactionId: Int): PartHistory =
+            PartHistory(history.editTime, transactionId, history.isDerived)
     }
+}
+
+/**
+ * The tag type of a line: each line type tags as the object type of the same name.
+ */
+private fun LineType.toObjectType(): CollectionObjectReference.Type = when (this) {
+    LineType.ROUTE -> CollectionObjectReference.Type.ROUTE
+    LineType.TRACK -> CollectionObjectReference.Type.TRACK
+    LineType.ACTIVITY -> CollectionObjectReference.Type.ACTIVITY
+    LineType.CURRENT_RECORDING -> CollectionObjectReference.Type.CURRENT_RECORDING
+    LineType.NAVIGATION -> CollectionObjectReference.Type.NAVIGATION
+    LineType.COURSE -> CollectionObjectReference.Type.COURSE
 }

@@ -10,17 +10,18 @@ import app.library.entity.CollectionListEntity
 import app.library.entity.CollectionUuids
 import app.library.entity.DeviceDao
 import app.library.entity.LibraryDao
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TransactionRunner
 import app.library.entity.TransactionValueStore
 import app.library.entity.UnitIdDate
 import app.library.entity.completableInTransaction
 import app.library.entity.singleInTransaction
 import optional.MaybeValue
-import app.sync.model.toOptional
+import optional.asMaybe
+import io.reactivex.Flowable
+import io.reactivex.Single
+import rs.g_2
 import io.reactivex.Completable
-import kotlinx.coroutines.flow.Flow
-import io.reactivex.SingleSource
 import transaction.TransactionIdRange
 import java.util.Date
 import java.util.UUID
@@ -108,7 +109,7 @@ class CollectionListDaoImpl(
     override fun getTransactionHistory(transactionIdRange: TransactionIdRange): List<UnitIdDate> =
         roomDao.listTransactionsInRange(transactionIdRange.start, transactionIdRange.endInclusive)
 
-    override fun getTransactionHistoryInclusive(transactionIdRange: TransactionIdRange): List<UnitIdDate> =
+    override fun getTransactionHistorySnapshot(transactionIdRange: TransactionIdRange): List<UnitIdDate> =
         roomDao.listTransactionsInRangeInclusive(transactionIdRange.start, transactionIdRange.endInclusive)
 
     /**
@@ -144,7 +145,7 @@ class CollectionListDaoImpl(
     /**
      * Re-evaluates the active collection of a unit; a transaction id of -1 uses the current transaction.
      */
-    override fun ensureActiveCollection(unitId: UnitId, transactionId: Long): ActiveCollectionEntity? {
+    override fun verifyActiveCollection(unitId: UnitId, transactionId: Long): ActiveCollectionEntity {
         // -1 is the sentinel for the current transaction id, read from the transaction value
         // store.
         val txId = if (transactionId == -1L) transactionDao.getValue(TransactionKey.CURRENT) else transactionId
@@ -160,35 +161,35 @@ class CollectionListDaoImpl(
             txId,
             Date(),
             false
-        )
+        )!!
     }
 
     /** Gets the active collection observable by a given unitId */
-    override fun observeActiveCollection(unitId: UnitId): Flow<MaybeValue<ActiveCollectionEntity>> {
+    override fun observeActiveCollection(unitId: UnitId): Flowable<MaybeValue<ActiveCollectionEntity>> {
         // An empty result maps to an empty optional, and only the first row is used.
         return roomDao.observeActiveCollection(unitId)
-            .map { it.firstOrNull().toOptional() }
+            .V { it.firstOrNull().asMaybe() }
     }
 
     /** Gets active collections observable by unitId */
-    override fun observeCollections(unitIds: List<UnitId>): Flow<List<ActiveCollectionEntity>> {
+    override fun observeCollections(unitIds: List<UnitId>): Flowable<List<ActiveCollectionEntity>> {
         return roomDao.observeActiveCollections(unitIds)
     }
 
-    override fun insertActiveCollections(activeCollections: List<ActiveCollectionEntity>) {
+    override fun insertUnits(activeCollections: List<ActiveCollectionEntity>) {
         roomDao.insertActiveCollections(activeCollections)
     }
 
     override fun saveCollectionListEntity(entity: CollectionListEntity) =
         roomDao.saveCollectionListEntity(entity)
 
-    override fun observeCollectionListEntities(unitIds: List<UnitId>): SingleSource<List<CollectionListEntity>> =
-        singleInTransaction(db) {
+    override fun observeCollectionListEntities(unitIds: List<UnitId>): Single<List<CollectionListEntity>> =
+        db.singleInTransaction {
             roomDao.getCollectionListsByUnitIds(unitIds)
         }
 
-    override fun observeCollectionsWithUnits(unitIds: List<UnitId>): SingleSource<Pair<List<CollectionListEntity>, List<ActiveCollectionEntity>>> =
-        singleInTransaction(db) {
+    override fun observeCollectionsWithUnits(unitIds: List<UnitId>): Single<Pair<List<CollectionListEntity>, List<ActiveCollectionEntity>>> =
+        db.singleInTransaction {
             getCollectionsWithUnits(unitIds)
         }
 
@@ -209,8 +210,8 @@ class CollectionListDaoImpl(
         return db.runInTransactionSuspend {
             // Unit entries come first, so distinctBy keeps them over the generated removed entries
             // for the same collection.
-            val unitCollections = collectionDao.fetchUnitObjects(unitId)
-            val allCollections = collectionDao.fetchAllCollectionsList()
+            val unitCollections = collectionDao.fetchUnitObjects(unitId).orEmpty().filterNotNull()
+            val allCollections = collectionDao.fetchAllCollectionRecords().orEmpty().filterNotNull()
             // If uuids repeat, the last name wins. An entry whose collection is not in the list
             // gets a null name.
             val namesByCollectionId = allCollections
@@ -239,7 +240,7 @@ class CollectionListDaoImpl(
             // Fetch unit collections
             val activeCollectionId = getActiveCollectionNow(unitId)?.collection
             val txId = transactionDao.getValue(TransactionKey.CURRENT)
-            val appUnitObjects = collectionDao.getUnitObjects(unitId)
+            val appUnitObjects = collectionDao.getUnitObjects(unitId).orEmpty().filterNotNull()
             // A missing active collection counts as not the library, so the unit takes the disable
             // branch below.
             val hasLibraryActiveSelection =
@@ -296,7 +297,7 @@ class CollectionListDaoImpl(
         isRemoved: Boolean,
         editDate: Date,
         derived: Boolean
-    ): Completable = completableInTransaction(db) {
+    ): Completable = db.completableInTransaction {
         val txId = transactionDao.getValue(TransactionKey.CURRENT)
         val partHistory = PartHistory(editDate, txId.toInt(), derived)
         // The entry is saved before the active collection is re-evaluated, so the lookup inside
@@ -332,7 +333,7 @@ class CollectionListDaoImpl(
         editDate: Date,
         derived: Boolean,
         disablePreviousCollection: Boolean
-    ): Completable = completableInTransaction(db) {
+    ): Completable = db.completableInTransaction {
         val txId = transactionDao.getValue(TransactionKey.CURRENT)
         val previousActiveCollectionEntity =
             roomDao.getActiveCollectionsByUnitIds(listOf(unitId)).firstOrNull()
@@ -398,7 +399,7 @@ class CollectionListDaoImpl(
         roomDao.insertActiveCollections(listOf(newActiveCollection))
     }
 
-    override fun replaceActiveCollection(activeCollection: ActiveCollectionEntity): ActiveCollectionEntity? {
+    override fun replaceActiveCollection(activeCollection: ActiveCollectionEntity): ActiveCollectionEntity {
         val unitId = activeCollection.unitId
         val currentActiveCollection =
             roomDao.getActiveCollectionsByUnitIds(listOf(unitId)).firstOrNull()
@@ -411,7 +412,7 @@ class CollectionListDaoImpl(
             activeCollection.partHistory.transactionId.toLong(),
             activeCollection.partHistory.editDate,
             activeCollection.partHistory.derived
-        )
+        )!!
     }
 
     /**
@@ -429,9 +430,9 @@ class CollectionListDaoImpl(
 
         fun getAllCollectionEntries(): List<CollectionEntity>
 
-        fun observeActiveCollections(unitIds: List<UnitId>): Flow<List<ActiveCollectionEntity>>
+        fun observeActiveCollections(unitIds: List<UnitId>): g_2<List<ActiveCollectionEntity>>
 
-        fun observeActiveCollection(unitId: UnitId): Flow<List<ActiveCollectionEntity>>
+        fun observeActiveCollection(unitId: UnitId): g_2<List<ActiveCollectionEntity>>
 
         suspend fun getActiveCollectionSuspend(unitId: UnitId): ActiveCollectionEntity?
 

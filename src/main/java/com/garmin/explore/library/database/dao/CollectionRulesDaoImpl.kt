@@ -7,8 +7,8 @@ import app.coordinates.repo.toGroupEntity
 import app.coordinates.repo.toLineEntity
 import app.coordinates.repo.toSessionEntity
 import app.coordinates.repo.toTrackingSet
-import app.library.entity.CollectionDateRangeRule
-import app.library.entity.CollectionDeviceRule
+import app.library.entity.CollectionDateRangeRuleEntity
+import app.library.entity.CollectionDeviceRuleEntity
 import app.library.entity.CollectionItemTypeRuleEntity
 import app.library.entity.CollectionLocationRuleEntity
 import app.library.entity.CollectionRule
@@ -43,7 +43,7 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
                 deleteItemRules(ruleUuid)
                 insertItemRules(rules.filterIsInstance<CollectionRule.DeviceRule>().map {
                     it.unitIds.map { id ->
-                        CollectionDeviceRule(
+                        CollectionDeviceRuleEntity(
                             UUID.randomUUID(),
                             ruleUuid,
                             partHistory,
@@ -57,7 +57,7 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
                 // Only one date range is kept. If the set holds several, its iteration order
                 // decides which one is stored.
                 insertDateRules(rules.filterIsInstance<CollectionRule.DateRange>().take(1).map {
-                    CollectionDateRangeRule(
+                    CollectionDateRangeRuleEntity(
                         UUID.randomUUID(),
                         ruleUuid,
                         partHistory,
@@ -123,21 +123,21 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         ): List<CollectionRule> {
             // The result always has four entries, one per rule type, in the order device, date,
             // type, location.
-            val group = toGroupEntity(getItemRules(collectionUuid), collectionUuid)
-            val depth = toSessionEntity(getDateRules(collectionUuid), collectionUuid)
-            val type = toTrackingSet(getTypeRules(collectionUuid), collectionUuid)
-            val location = toLineEntity(getBoundsRules(collectionUuid), collectionUuid)
-            return listOf(group, depth, type, location)
+            val group = getItemRules(collectionUuid).toGroupEntity(collectionUuid)
+            val depth = getDateRules(collectionUuid).toSessionEntity(collectionUuid)
+            val type = getTypeRules(collectionUuid).toTrackingSet(collectionUuid)
+            val location = getBoundsRules(collectionUuid).toLineEntity(collectionUuid)
+            return listOfNotNull(group, depth, type, location)
         }
 
         @Query("SELECT * FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid")
         suspend fun getCollectionRule(collectionUuid: UUID): CollectionRuleEntity?
 
         @Query("SELECT * FROM collection_device_rule where rule_uuid = :collectionUuid")
-        fun observeItemRules(collectionUuid: UUID): Flow<List<CollectionDeviceRule>>
+        fun observeItemRules(collectionUuid: UUID): Flow<List<CollectionDeviceRuleEntity>>
 
         @Query("SELECT * FROM collection_device_rule where rule_uuid = :collectionUuid")
-        suspend fun getItemRules(collectionUuid: UUID): List<CollectionDeviceRule>
+        suspend fun getItemRules(collectionUuid: UUID): List<CollectionDeviceRuleEntity>
 
         @Query("SELECT * FROM collection_devicetype_rule where rule_uuid = :collectionUuid")
         suspend fun getTypeRules(collectionUuid: UUID): List<CollectionItemTypeRuleEntity>
@@ -146,10 +146,10 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         fun observeTypeRules(collectionUuid: UUID): Flow<List<CollectionItemTypeRuleEntity>>
 
         @Query("SELECT * FROM collection_date_range_rule where rule_uuid = :collectionUuid")
-        fun observeDateRules(collectionUuid: UUID): Flow<List<CollectionDateRangeRule>>
+        fun observeDateRules(collectionUuid: UUID): Flow<List<CollectionDateRangeRuleEntity>>
 
         @Query("SELECT * FROM collection_date_range_rule where rule_uuid = :collectionUuid")
-        suspend fun getDateRules(collectionUuid: UUID): List<CollectionDateRangeRule>
+        suspend fun getDateRules(collectionUuid: UUID): List<CollectionDateRangeRuleEntity>
 
         @Query("SELECT * FROM collection_bounded_by_rule where rule_uuid = :collectionUuid")
         suspend fun getBoundsRules(collectionUuid: UUID): List<CollectionLocationRuleEntity>
@@ -161,13 +161,13 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         suspend fun getRuleCount(): Int?
 
         @Insert
-        suspend fun insertItemRules(rules: List<CollectionDeviceRule>)
+        suspend fun insertItemRules(rules: List<CollectionDeviceRuleEntity>)
 
         @Insert
         suspend fun insertTypeRules(rules: List<CollectionItemTypeRuleEntity>)
 
         @Insert
-        suspend fun insertDateRules(rules: List<CollectionDateRangeRule>)
+        suspend fun insertDateRules(rules: List<CollectionDateRangeRuleEntity>)
 
         @Insert
         suspend fun insertBoundsRules(rules: List<CollectionLocationRuleEntity>)
@@ -191,7 +191,7 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         suspend fun updateRuleEditDate(ruleUuid: UUID, editDate: Date, transactionId: Int)
     }
 
-    override suspend fun addOrUpdateCollectionRule(collection: UUID, rules: Set<CollectionRule>) {
+    override suspend fun setRules(collection: UUID, rules: Set<CollectionRule>) {
         // An empty set returns here, before any parent row is created or its edit date is changed.
         if(rules.isEmpty()) return
         val rule = roomDao.getCollectionRule(collection)
@@ -213,21 +213,21 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         roomDao.addOrUpdateRulesForCollection(collection,ruleUUID,part, rules)
     }
 
-    override fun getCollectionRulesFlow(collectionUUID: UUID): Flow<List<CollectionRule>> {
+    override fun observeRules(collectionUUID: UUID): Flow<List<CollectionRule>> {
         // Emits only once all four flows have emitted, then again whenever any of them changes.
         // The list order here is device, location, type, date, which is not the order used by
         // getRulesForCollection.
-        return combine<List<CollectionDeviceRule>, List<CollectionLocationRuleEntity>, List<CollectionItemTypeRuleEntity>, List<CollectionDateRangeRule>, List<CollectionRule>>(
+        return combine<List<CollectionDeviceRuleEntity>, List<CollectionLocationRuleEntity>, List<CollectionItemTypeRuleEntity>, List<CollectionDateRangeRuleEntity>, List<CollectionRule>>(
             roomDao.observeItemRules(collectionUUID),
             roomDao.observeBoundsRules(collectionUUID),
             roomDao.observeTypeRules(collectionUUID),
             roomDao.observeDateRules(collectionUUID),
         ) { itemRules, boundsRules, typeRules, dateRules ->
-            listOf(
-                toGroupEntity(itemRules, collectionUUID),
-                toLineEntity(boundsRules, collectionUUID),
-                toTrackingSet(typeRules, collectionUUID),
-                toSessionEntity(dateRules, collectionUUID),
+            listOfNotNull(
+                itemRules.toGroupEntity(collectionUUID),
+                boundsRules.toLineEntity(collectionUUID),
+                typeRules.toTrackingSet(collectionUUID),
+                dateRules.toSessionEntity(collectionUUID),
             )
         }
     }
@@ -236,7 +236,7 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         roomDao.deleteRuleForCollection(collection, rule)
     }
 
-    override suspend fun getRules(collectionUUID: UUID): List<CollectionRule>? {
+    override suspend fun getRules(collectionUUID: UUID): List<CollectionRule> {
         return roomDao.getRulesForCollection(collectionUUID)
     }
 }

@@ -10,7 +10,7 @@ import rs.c_2
 import rs.x_2
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionRepository
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TransactionRunner
 import app.library.entity.TransactionValueStore
 import app.library.entity.completableInTransaction
@@ -33,12 +33,12 @@ class CollectionUpdateDaoImpl internal constructor(val roomDao: CollectionUpdate
     private fun notifyCollectionAdded(entity: MaybeValue<CollectionEntity>) {
         // Only a present entity triggers collectionAdded; a missing row is silently skipped.
         if (entity.isPresent) {
-            changeListener.lines.collectionAdded(entity.value.uuid)
+            changeListener.getLines().insert(entity.value.uuid)
         }
     }
 
     private fun notifyCollectionUpdated(uuid: UUID, it: c_2) {
-        changeListener.lines.collectionUpdated(uuid)
+        changeListener.getLines().update(uuid)
     }
 
     /**
@@ -82,6 +82,6 @@ class CollectionUpdateDaoImpl internal constructor(val roomDao: CollectionUpdate
                 metadataPart = PartHistory(editDate, transactionId.toInt(), derived)
         )
         val id = roomDao.insertCollection(entity)
-        roomDao.getCollection(id)
+        roomDao.getCollection(id)!!
     }
 }

@@ -25,8 +25,8 @@ internal constructor(
 ) : DeleteDao {
 
     // Lists of 50 or more UUIDs are queried in chunks of 50.
-    override fun getDeletes(uuids: List<UUID>, vararg objectTypes: DeleteObjectType): List<DeleteEntity> {
-        return if (uuids.size < 50) {
+    override fun getDeletesImmediate(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType): List<DeleteEntity?>? {
+        return if (uuids!!.size < 50) {
             roomDao.getDeletes(uuids, objectTypes = objectTypes)
         } else {
             uuids.chunked(50)
@@ -37,8 +37,8 @@ internal constructor(
 
     // The chunk results are concatenated in chunk order. Duplicate ids in the input are not
     // merged.
-    override suspend fun getDeletes(uuids: List<UUID>): List<DeleteEntity> {
-        return if (uuids.size < 50) {
+    override suspend fun fetchDeletes(uuids: List<UUID?>?): List<DeleteEntity?>? {
+        return if (uuids!!.size < 50) {
             roomDao.fetchDeletes(uuids)
         } else {
             uuids.chunked(50)
@@ -51,21 +51,21 @@ internal constructor(
         objectTypes: Array<DeleteObjectType>,
         minTran: Long,
         maxTran: Long
-    ): List<DeleteEntity> {
+    ): List<DeleteEntity?>? {
         return roomDao.getDeletesInRange(objectTypes, minTran, maxTran)
     }
 
-    override fun observeDeletes(uuids: List<UUID>, vararg objectTypes: DeleteObjectType): x_2<List<DeleteEntity>> {
-        return x_2.s { this.getDeletes(uuids, *objectTypes) }
+    override fun observeDeletes(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType): x_2<List<DeleteEntity?>?>? {
+        return x_2.s { this.getDeletesImmediate(uuids, *objectTypes) }
     }
 
-    override fun getAllDeletes(vararg objectTypes: DeleteObjectType): List<DeleteEntity> {
+    override fun getAllDeletes(vararg objectTypes: DeleteObjectType): List<DeleteEntity?>? {
         return roomDao.getAllDeletes(objectTypes)
     }
 
     // This removes COURSE lines.
-    override fun removeDeletedObjects(uuids: List<UUID>, transactionId: Long) {
-        deleteLinesImmediate(LineType.COURSE, uuids, transactionId)
+    override fun removeDeletedObjects(uuids: List<UUID?>?, transactionId: Long) {
+        deleteLinesImmediate(LineType.COURSE, uuids!!.filterNotNull(), transactionId)
     }
 
     // This removes TRACK lines.
@@ -73,7 +73,7 @@ internal constructor(
         deleteLinesImmediate(LineType.TRACK, uuids, transactionId)
     }
 
-    override fun deleteWaypointsImmediate(uuids: List<UUID>, transactionId: Long) {
+    override fun purgeDeletes(uuids: List<UUID>, transactionId: Long) {
         if (uuids.isEmpty()) return
 
         val deletes = uuids.map { DeleteEntity(DeleteObjectType.POINT, transactionId.toInt(), it) }
@@ -91,10 +91,11 @@ internal constructor(
             }
             roomDao.insertDeleteEntities(deletes)
         }
-        changeListener.points.notifyChanged(uuids)
+        changeListener.getPoints().updateAll(uuids)
     }
 
-    override fun deleteActivitiesImmediate(uuids: List<UUID>, transactionId: Long, addDeleteEntities: Boolean) {
+    override fun deleteActivitiesImmediate(uuids: List<UUID?>?, transactionId: Long, addDeleteEntities: Boolean) {
+        val uuids = uuids!!.filterNotNull()
         if (uuids.isEmpty()) return
 
         collectionDatabase.runInTransaction {
@@ -115,10 +116,10 @@ internal constructor(
                 roomDao.insertDeleteEntities(deletes)
             }
         }
-        changeListener.collections.notifyChanged(uuids)
+        changeListener.getCollections().updateAll(uuids)
     }
 
-    override fun deleteCollectionsImmediate(uuids: List<UUID>, transactionId: Long) {
+    override fun deleteObjectsImmediate(uuids: List<UUID>, transactionId: Long) {
         if (uuids.isEmpty()) return
 
         val deletes = uuids.map { DeleteEntity(DeleteObjectType.COLLECTION, transactionId.toInt(), it) }
@@ -136,19 +137,19 @@ internal constructor(
             }
             unitIds.forEach { collectionListDao.verifyActiveCollection(it, transactionId) }
         }
-        changeListener.lines.notifyChanged(uuids)
+        changeListener.getLines().updateAll(uuids)
     }
 
-    override suspend fun deleteLines(
-        deletes: List<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete>,
+    override suspend fun insertDeletes(
+        deletes: List<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete?>?,
         transactionId: Long
     ) {
         withContext(u0_2.b()) {
-            deletes.groupBy {
+            deletes!!.filterNotNull().groupBy {
                 // Any line type other than TRACK, ROUTE or COURSE is treated as ACTIVITY. Each
                 // resulting group is deleted by a separate deleteLinesImmediate call with its own
                 // transaction.
-                when (it.type) {
+                when (it.lineType) {
                     ExploreLibrarySyncService.LineType.TRACK -> LineType.TRACK
                     ExploreLibrarySyncService.LineType.ROUTE -> LineType.ROUTE
                     ExploreLibrarySyncService.LineType.COURSE -> LineType.COURSE
@@ -159,7 +160,7 @@ internal constructor(
         }
     }
 
-    override fun deleteRoutesImmediate(uuids: List<UUID>, transactionId: Long) {
+    override fun deleteCollectionsImmediate(uuids: List<UUID>, transactionId: Long) {
         deleteLinesImmediate(LineType.ROUTE, uuids, transactionId)
     }
 
@@ -197,15 +198,15 @@ internal constructor(
         }
         // This is reached only after runInTransaction returns, so an exception from it skips the
         // notification.
-        changeListener.collections.notifyChanged(uuids)
+        changeListener.getCollections().updateAll(uuids)
     }
 
     interface DeleteRoomDao {
-        fun getDeletes(uuids: List<UUID>, objectTypes: Array<out DeleteObjectType>): List<DeleteEntity>
+        fun getDeletes(uuids: List<UUID?>, objectTypes: Array<out DeleteObjectType>): List<DeleteEntity>
 
         fun getDeletesInRange(objectTypes: Array<out DeleteObjectType>, minTran: Long, maxTran: Long): List<DeleteEntity>
 
-        suspend fun fetchDeletes(uuids: List<UUID>): List<DeleteEntity>
+        suspend fun fetchDeletes(uuids: List<UUID?>): List<DeleteEntity>
 
         fun insertDeleteEntities(deletes: List<DeleteEntity>)
 

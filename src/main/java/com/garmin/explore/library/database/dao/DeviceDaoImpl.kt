@@ -17,11 +17,11 @@ class DeviceDaoImpl(
     private val roomDao: DeviceRoomDao,
 ) : DeviceDao {
 
-    override fun saveDevice(entity: DeviceEntity) {
+    override fun saveDevice(entity: DeviceEntity?) {
         return roomDao.saveDevice(entity)
     }
 
-    override fun getDevice(unitId: UnitId): DeviceEntity? {
+    override fun getDevice(unitId: UnitId?): DeviceEntity? {
         return roomDao.getDevice(unitId)
     }
 
@@ -33,7 +33,7 @@ class DeviceDaoImpl(
         return roomDao.getSyncCapabilities(unitId).contains(SyncCapability.SINGLE_ITEM)
     }
 
-    override fun observeDevices(): q_2<List<DeviceEntity>> {
+    override fun observeDevices(): q_2<List<DeviceEntity>?> {
         return roomDao.getDevices().y0()
     }
 
@@ -45,7 +45,7 @@ class DeviceDaoImpl(
         return roomDao.fetchDevice(unitId)
     }
 
-    override suspend fun fetchSyncCapabilities(unitId: UnitId): List<SyncCapability> {
+    override suspend fun fetchSyncCapabilities(unitId: UnitId): List<SyncCapability?>? {
         return roomDao.fetchSyncCapabilities(unitId)
     }
 
@@ -53,29 +53,29 @@ class DeviceDaoImpl(
      * Null entries are dropped, so a unit without capabilities yields an empty list rather than
      * nulls.
      */
-    override fun observeSyncCapabilities(unitId: UnitId): g_2<List<SyncCapability>> {
+    override fun observeSyncCapabilities(unitId: UnitId?): g_2<List<SyncCapability?>> {
         return roomDao.observeSyncCapabilities(unitId)
             .V { it.filterNotNull() }
     }
 
-    override suspend fun updateDevice(entity: DeviceEntity) {
+    override suspend fun updateDevice(entity: DeviceEntity?) {
         return roomDao.updateDevice(entity)
     }
 
-    override suspend fun checkDeviceEnabled(unitId: UnitId): Boolean {
+    override suspend fun checkDeviceEnabled(unitId: UnitId?): Boolean {
         return roomDao.getSyncCapabilities(unitId).contains(SyncCapability.SINGLE_ITEM)
     }
 
-    override fun observeDeviceEnabled(unitId: UnitId): g_2<Boolean> {
+    override fun observeDeviceEnabled(unitId: UnitId?): g_2<Boolean?> {
         return roomDao.observeSyncCapabilities(unitId)
             .V { single -> single.contains(SyncCapability.SINGLE_ITEM) }
     }
 
-    override suspend fun disableDeviceSync(unitId: UnitId) {
+    override suspend fun disableDeviceSync(unitId: UnitId?) {
         return roomDao.disableSync(unitId)
     }
 
-    override suspend fun enableDeviceSync(unitId: UnitId) {
+    override suspend fun enableDeviceSync(unitId: UnitId?) {
         return roomDao.enableSync(unitId)
     }
 
@@ -86,16 +86,16 @@ class DeviceDaoImpl(
         return roomDao.deleteAllSyncCapabilities()
     }
 
-    override suspend fun forgetDevice(unitId: UnitId) {
+    override suspend fun forgetDevice(unitId: UnitId?) {
         return roomDao.deleteDeviceSuspended(unitId)
     }
 
     override suspend fun setSyncCapabilities(
-        unitId: UnitId,
-        capabilities: Set<SyncCapability>
+        unitId: UnitId?,
+        capabilities: Set<SyncCapability?>?
     ) {
         // Builds one row per capability. An empty set inserts an empty list.
-        val list = capabilities.map { SyncCapabilityEntity(deviceUnitId = unitId, capability = it) }
+        val list = capabilities.orEmpty().filterNotNull().map { SyncCapabilityEntity(deviceUnitId = unitId!!, capability = it) }
         return roomDao.insertSyncCapabilities(list)
     }
 
@@ -103,7 +103,7 @@ class DeviceDaoImpl(
      * For example, rows (A, ACTIVE_LINES), (A, SINGLE_ITEM) and (B, SINGLE_ITEM) give [A]. Units
      * with no capability rows never appear, and units keep the order in which they first appear.
      */
-    override fun observeDeviceUnits(): q_2<List<UnitId>> {
+    override fun observeDeviceUnits(): q_2<List<UnitId>?> {
         return roomDao.getAllSyncCapabilities()
             .V { entities ->
                 // Units that have an active-lines or tracking-event capability
@@ -119,7 +119,7 @@ class DeviceDaoImpl(
             .y0()
     }
 
-    override fun observeDeviceUnitIds(): g_2<List<UnitId>> {
+    override fun observeDeviceUnitIds(): g_2<List<UnitId>?> {
         return roomDao.getActiveLineSyncCapableDevices()
     }
 
@@ -131,8 +131,8 @@ class DeviceDaoImpl(
      * The capability is matched by its bit flag. The result is true while at least one unit has
      * it.
      */
-    override fun observeCapabilityEnabled(capability: SyncCapability): q_2<Boolean> {
-        return roomDao.getDevicesWithSyncCapability(capability.toBitFlag())
+    override fun observeCapabilityEnabled(capability: SyncCapability?): q_2<Boolean?> {
+        return roomDao.getDevicesWithSyncCapability(capability!!.toBitFlag())
             .V { it.any() }
             .y0()
     }
@@ -143,7 +143,7 @@ class DeviceDaoImpl(
          * Capability rows are cleared before the device row, so no capabilities remain for a unit
          * whose device row is already gone.
          */
-        suspend fun deleteDeviceSuspended(unitId: UnitId) {
+        suspend fun deleteDeviceSuspended(unitId: UnitId?) {
             clearSyncCapabilities(unitId)
             removeDeviceRow(unitId)
         }
@@ -151,45 +151,45 @@ class DeviceDaoImpl(
         /**
          * Uses the same order as deleteDeviceSuspended, for blocking callers.
          */
-        fun removeDevice(unitId: UnitId) {
+        fun removeDevice(unitId: UnitId?) {
             deleteSyncCapabilities(unitId)
             deleteDeviceRow(unitId)
         }
 
-        fun saveDevice(entity: DeviceEntity)
+        fun saveDevice(entity: DeviceEntity?)
 
         fun getDevices(): g_2<List<DeviceEntity>>
 
-        fun getDevice(unitId: UnitId): DeviceEntity
+        fun getDevice(unitId: UnitId?): DeviceEntity
 
-        suspend fun fetchDevice(unitId: UnitId): DeviceEntity
+        suspend fun fetchDevice(unitId: UnitId?): DeviceEntity
 
-        suspend fun fetchSyncCapabilities(unitId: UnitId): List<SyncCapability>
+        suspend fun fetchSyncCapabilities(unitId: UnitId?): List<SyncCapability>
 
-        fun observeSyncCapabilities(unitId: UnitId): g_2<List<SyncCapability?>>
+        fun observeSyncCapabilities(unitId: UnitId?): g_2<List<SyncCapability?>>
 
-        suspend fun updateDevice(entity: DeviceEntity)
+        suspend fun updateDevice(entity: DeviceEntity?)
 
-        fun deleteSyncCapabilities(unitId: UnitId)
+        fun deleteSyncCapabilities(unitId: UnitId?)
 
-        fun deleteDeviceRow(unitId: UnitId)
+        fun deleteDeviceRow(unitId: UnitId?)
 
-        fun getSyncCapabilities(unitId: UnitId): List<SyncCapability>
+        fun getSyncCapabilities(unitId: UnitId?): List<SyncCapability>
 
         /**
          * Defaults to the ACTIVE_LINES bit flag, so callers pass no argument.
          */
         fun getActiveLineSyncCapableDevices(
             activeLineCapability: Int = SyncCapability.ACTIVE_LINES.toBitFlag()
-        ): g_2<List<UnitId>>
+        ): g_2<List<UnitId>?>
 
         fun getDevicesWithSyncCapability(syncCapability: Int): g_2<List<UnitId>>
 
-        suspend fun clearSyncCapabilities(unitId: UnitId)
+        suspend fun clearSyncCapabilities(unitId: UnitId?)
 
         fun insertSyncCapabilities(list: List<SyncCapabilityEntity>)
 
-        suspend fun removeDeviceRow(unitId: UnitId)
+        suspend fun removeDeviceRow(unitId: UnitId?)
 
         fun deleteAllSyncCapabilities()
 
@@ -197,8 +197,8 @@ class DeviceDaoImpl(
 
         fun getAllSyncCapabilities(): g_2<List<SyncCapabilityEntity>>
 
-        fun disableSync(unitId: UnitId)
+        fun disableSync(unitId: UnitId?)
 
-        fun enableSync(unitId: UnitId)
+        fun enableSync(unitId: UnitId?)
     }
 }

@@ -9,7 +9,7 @@ import app.library.entity.CollectionWithTags
 import app.library.entity.HuntRepository
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
@@ -40,13 +40,13 @@ class HuntCollectionDaoImpl(
             .V { lines -> lines.filter { it.lanviMexType != null && it.assetType != null } }
     }
 
-    override suspend fun getLinesForHunt(sessionId: AssetSessionId): List<HuntRepository.HuntLine> {
-        val huntSessionUuid = sessionId.toUuid()
+    override suspend fun getHuntLinesBySession(sessionId: String): List<HuntRepository.HuntLine> {
+        val huntSessionUuid = AssetSessionId(sessionId).toUuid()
         return roomDao.getHuntLines(huntSessionUuid).map {
             HuntRepository.HuntLine(
-                huntSessionId = AssetSessionId(it.sessionUuid),
-                trackingKey = it.trackingIndex.toUByte(),
-                lineId = it.lineUuid
+                sessionId = AssetSessionId(it.sessionUuid),
+                trackingIndex = it.trackingIndex.toUByte(),
+                lineUuid = it.lineUuid
             )
         }
     }
@@ -74,21 +74,21 @@ class HuntCollectionDaoImpl(
             }
             .H { it.isNotEmpty() }
             .P { newSessionIds ->
-                collectionDao.observeObjectsByUuids(newSessionIds)
+                collectionDao.observeObjectsByUuids(newSessionIds)!!.v { it.filterNotNull() }
             }
     }
 
     override suspend fun upsertHunt(
         unitId: UnitId,
-        huntSessionId: AssetSessionId,
-        huntNameLazyProvider: suspend () -> String,
-        participantLines: List<HuntRepository.ParticipantLine>
+        huntSessionId: String,
+        huntNameLazyProvider: suspend () -> String?,
+        participantLines: List<HuntRepository.HuntParticipantLineInfo>
     ) {
         roomDao.saveLinesAndAddToHuntCollection(
             collectionDao = collectionDao,
             collectionTransaction = collectionTransaction,
             unitId = unitId,
-            huntSessionId = huntSessionId.toUuid(),
+            huntSessionId = AssetSessionId(huntSessionId).toUuid(),
             huntNameLazyProvider = huntNameLazyProvider,
             participantLines = participantLines
         )
@@ -119,8 +119,8 @@ class HuntCollectionDaoImpl(
             collectionTransaction: TransactionValueStore,
             unitId: UnitId,
             huntSessionId: UUID,
-            huntNameLazyProvider: suspend () -> String,
-            participantLines: List<HuntRepository.ParticipantLine>
+            huntNameLazyProvider: suspend () -> String?,
+            participantLines: List<HuntRepository.HuntParticipantLineInfo>
         ) {
             // The transaction id and date are read once, and the same stamp is shared by the new
             // collection, every line and every tag, so one call writes them all with one date and
@@ -136,7 +136,7 @@ class HuntCollectionDaoImpl(
             if (huntCollectionUuid == null) {
                 val huntName = huntNameLazyProvider.invoke()
                 val collection = CollectionEntity(
-                    name = huntName,
+                    name = huntName.orEmpty(),
                     metadataPart = stamp
                 )
                 collectionDao.updateCollections(listOf(collection))
@@ -155,21 +155,21 @@ class HuntCollectionDaoImpl(
             // the hunt line record.
             val forInsert = participantLines.map { newLineEntity ->
 
-                val key = newLineEntity.trackingKey
+                val key = newLineEntity.trackingIndex
                 val line = LineEntity(newLineEntity.uuid, LineType.ACTIVITY).copy(
-                    date = stamp.date,
+                    creationDate = stamp.editDate,
                     unitId = unitId,
                     name = newLineEntity.name,
-                    colour = newLineEntity.colorIndex,
-                    sportType = newLineEntity.sport,
-                    sportSubType = newLineEntity.subSport,
-                    lanviMexType = trackingEventTypeToCode(newLineEntity.trackingEventType),
-                    assetType = assetTypeToCode(newLineEntity.assetType),
-                    metadata = stamp,
-                    userMetadata = stamp,
-                    deviceData = stamp,
-                    presetMetadata = stamp,
-                    deviceName = stamp
+                    colorIndex = newLineEntity.color.toInt(),
+                    sport = newLineEntity.sport,
+                    subSport = newLineEntity.subSport,
+                    lanviMexType = newLineEntity.trackingType.trackingEventTypeToCode(),
+                    assetType = newLineEntity.assetType.assetTypeToCode(),
+                    summaryPartHistory = stamp,
+                    displayPartHistory = stamp,
+                    sportPartHistory = stamp,
+                    statsPartHistory = stamp,
+                    lanviMexPartHistory = stamp
                 )
 
                 key to line
@@ -199,12 +199,12 @@ class HuntCollectionDaoImpl(
             collectionDao.updateTags(
                 participantLines.map {
                     TagEntity(
-                        collectionUuid = huntCollectionUuid,
-                        objectUuid = it.uuid,
-                        metadataPart = stamp.let {
+                        collection = huntCollectionUuid!!,
+                        taggedItem = it.uuid,
+                        info = stamp.let {
                             TagInfo(
-                                metadataPart = stamp,
-                                starred = false,
+                                part = stamp,
+                                isRemovedFromCollection = false,
                                 objectType = CollectionObjectReference.Type.ACTIVITY
                             )
                         }

@@ -58,9 +58,9 @@ class MapCollectionHideDaoImpl(
      * updateVisibilities call, all within one runInTransaction block. With no collections, the
      * list is empty.
      */
-    override fun disableAll() {
+    override fun clear() {
         collectionDb.runInTransaction {
-            collectionDao.allCollections.map {
+            collectionDao.getAllCollections().filterNotNull().map {
                 MapCollectionHide(uuid = it.uuid)
             }.let {
                 roomDao.updateVisibilities(it)
