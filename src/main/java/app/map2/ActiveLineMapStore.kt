@@ -14,8 +14,8 @@ import io.reactivex.Observable
 import kotlinx.coroutines.rx2.asObservable
 import linedata.LineDataChanges
 import linedata.LineDataOperation
-import maybe.ConsentMapper
-import maybe.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import rt.a_2
 import ui.map.MapSettingsRepository
 import java.util.UUID

@@ -17,8 +17,8 @@ import mapdownload.query.loadMapPackages
 import mapdownload.query.observeInstalledMapPackages
 import mapdownload.query.observeMapPackages
 import mapdownload.query.queryMapPackagesByVersion
-import mapentity.MapTypeDisplayNameEntity
-import mapfetch.FetchDownloadEntry
+import mapdb.MapTypeDisplayNameEntity
+import downloads.FetchDownloadEntry
 import rs.g_2
 
 /**
@@ -111,7 +111,7 @@ class DownloadsDatabase
             // empty list is true.
             return mapDownloadDao.observeInstalledMapPackages().V { installedPackages ->
                 installedPackages.mapNotNull { it.toPackageWithItems() }
-                    .filter { it.items?.all { item -> item.hasLocalFile() } == true }
+                    .filter { it.items?.all { item -> item.hasLocalFile } == true }
             }
         }
 
@@ -126,7 +126,7 @@ class DownloadsDatabase
             // what counts as installed.
             return mapDownloadDao.getInstalledMapPackagesWithItemsSuspended()
                 .mapNotNull { it.toPackageWithItems() }
-                .filter { it.items?.all { item -> item.hasLocalFile() } == true }
+                .filter { it.items?.all { item -> item.hasLocalFile } == true }
         }
 
         fun getMapTypesDisplayNames(): g_2<Map<String, String>> {
@@ -136,7 +136,7 @@ class DownloadsDatabase
         }
 
         suspend fun getMapTypesDisplayNamesSuspendable(): Map<String, String> {
-            return mapTypeDisplayNameDao.getAllSuspendable().map { it.key to it.value }.toMap()
+            return mapTypeDisplayNameDao.loadMapTypeDisplayNames().map { it.key to it.value }.toMap()
         }
 
         suspend fun deleteAllPackages() {
@@ -146,6 +146,12 @@ class DownloadsDatabase
         fun deletePackage(packageId: String) {
             mapDownloadDao.deleteMapPackage(packageId)
         }
+
+        /**
+         * The local files of the packages' items; items without a local path have none.
+         */
+        fun getFilePaths(packages: List<DownloadPackage>): List<String> =
+            packages.flatMap { it.items.orEmpty() }.map { it.localPath }.filter { it.isNotBlank() }
 
         fun removePackagesAndReturnIds(packages: List<DownloadPackage>): List<String> {
             // The local paths are taken from the passed objects, not from the database, before any

@@ -43,16 +43,15 @@ import map.MapType
 import map.models.DownloadPackage
 import map.models.InstalledStatus
 import mapdownload.api.MapDownloadApi
-import app.geolocation2.CountryProviders
+import app.geolocation2.CountrySourceFactory
 import app.account.isChina
-import geo3.BoundingBox
+import geo3.GeoRect2
 import ui.accountdetails.MapEnvironment
 import ui.map.MapSettingsRepository
-import app.mapdownload2.MapPriroVexSettingsRepository
-import yx.PackageFilter
-import yx.getPackageTypes
+import app.mapdownload2.AutoMapDownloadSettings
+import mappackages.MapPackageList
 import app.settings3.CoroutineDispatcherProvider
-import app.settings3.MbTesterStatusRepository
+import app.settings3.SyncPreferences
 import mapdownload.convert.MapPackageMapper
 
 class ExploreMapDownloadManager(
@@ -63,15 +62,15 @@ class ExploreMapDownloadManager(
     private val mapFilesLock: LockedTimestamp,
     private val mapEngine: MapEngine,
     private val mapDownloadFilter: MapDownloadFilter,
-    private val countryProviders: CountryProviders,
+    private val countryProviders: CountrySourceFactory,
     private val whereAmIUpdateRequester: WhereAmIUpdateWorker.WorkScheduler,
     private val mapSettingsRepository: MapSettingsRepository,
     private val exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
-    private val mapPriroVexSettingsRepository: MapPriroVexSettingsRepository,
+    private val mapPriroVexSettingsRepository: AutoMapDownloadSettings,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val mbTesterStatusRepository: MbTesterStatusRepository
+    private val mbTesterStatusRepository: SyncPreferences
 ) {
-    private var currentBoundingBox: BoundingBox? = null
+    private var currentBoundingBox: GeoRect2? = null
 
     /**
      * Cached map type names, filled by [getMapTypesNamesSuspendable].
@@ -84,7 +83,7 @@ class ExploreMapDownloadManager(
      * The package types requested from the API, built from the current map download filter.
      */
     private val packageTypesWithRevision: List<PackageTypeWithRevision> =
-        mapDownloadFilter.getFilter().toUniqueIdsWithVersion()
+        mapDownloadFilter.allExploreSupportedMapPackages.toUniqueIdsWithVersion()
 
     private var downloadPackages = emptyList<DownloadPackage>()
 
@@ -104,8 +103,8 @@ class ExploreMapDownloadManager(
     companion object {
         private const val MINI_BASEMAP_DIRECTORY = "minibasemap"
 
-        fun PackageFilter.toUniqueIdsWithVersion(): List<PackageTypeWithRevision> {
-            return getPackageTypes().map { packageType ->
+        fun MapPackageList.toUniqueIdsWithVersion(): List<PackageTypeWithRevision> {
+            return packages.map { packageType ->
                 if (packageType.revision == null) {
                     // A missing revision is sent as -1. The third argument is always an empty list
                     // here.
@@ -116,7 +115,7 @@ class ExploreMapDownloadManager(
             }
         }
 
-        private fun toBoundingBoxString(mbr: BoundingBox): String {
+        private fun toBoundingBoxString(mbr: GeoRect2): String {
             // The order is west longitude, south latitude, east longitude, north latitude.
             // Example: northWest (48, 2) and southEast (47, 3) as (lat, lon) give "2,47,3,48".
             return "${mbr.northWest.longitude},${mbr.southEast.latitude},${mbr.southEast.longitude},${mbr.northWest.latitude}"
@@ -125,11 +124,11 @@ class ExploreMapDownloadManager(
 
     suspend fun getDownloadPackage(packageId: String): DownloadPackage? {
         return downloadPackages.firstOrNull { it.packageId == packageId }
-            ?: downloadsDatabase.getPackageById(packageId)
+            ?: downloadsDatabase.getMapPackageById(packageId)
     }
 
     fun getMapTypeNamesObservable(): Observable<Map<MapType, String>> {
-        return downloadsDatabase.getMapTypeNames()
+        return downloadsDatabase.getMapTypesDisplayNames()
             .switchMap { names ->
                 if (names.isEmpty()) {
                     // An empty table triggers a network fetch. getMapTypeDisplayNames stores the
@@ -165,7 +164,7 @@ class ExploreMapDownloadManager(
             val packageUpdates = mapPackageMapper.toDownloadPackages(
                 postUpdatesSuspendable(packageTypesWithRevision, uniqueIdsWithVersion)
             )
-            downloadsDatabase.setUpdatesAvailable(
+            downloadsDatabase.updatePackages(
                 packageUpdates.map { MapDownloadDao.PackageIdVersion(it.packageId, it.version) }
             )
             packageUpdates
@@ -218,7 +217,7 @@ class ExploreMapDownloadManager(
     private fun deleteInstalledPackageFiles(packageId: String): Boolean {
         // Deletion stops at the first file that cannot be deleted. Files removed before it stay
         // removed.
-        val queriedPackage = downloadsDatabase.getInstalledPackagesSync().firstOrNull { it.packageId == packageId }
+        val queriedPackage = downloadsDatabase.getInstalledPackages().firstOrNull { it.packageId == packageId }
             ?: return false
         for (filePath in downloadsDatabase.getFilePaths(listOf(queriedPackage))) {
             try {
@@ -239,7 +238,7 @@ class ExploreMapDownloadManager(
         // Any cached map, even an empty one from a failed fetch, is returned from then on, because
         // only null triggers a lookup. The names are never refreshed while this instance lives.
         mapTypeNames?.let { return it }
-        val names = downloadsDatabase.getMapTypeNamesSuspendable().takeIf { it.isNotEmpty() }
+        val names = downloadsDatabase.getMapTypesDisplayNamesSuspendable().takeIf { it.isNotEmpty() }
             ?: fetchMapTypeNamesSuspendable()
         return names.mapKeys { MapType.fromName(it.key) }.also { mapTypeNames = it }
     }
@@ -250,7 +249,7 @@ class ExploreMapDownloadManager(
      */
     private fun deleteDownloadedPackageFiles(packageId: String): Boolean {
         // Looks the package up among the downloaded packages rather than the installed ones.
-        val queriedPackage = downloadsDatabase.getDownloadedPackagesSync().firstOrNull { it.packageId == packageId }
+        val queriedPackage = downloadsDatabase.getAllPackages().filter { it.areAllItemsDownloadedOrCompleted() }.firstOrNull { it.packageId == packageId }
             ?: return false
         for (filePath in downloadsDatabase.getFilePaths(listOf(queriedPackage))) {
             try {
@@ -291,7 +290,7 @@ class ExploreMapDownloadManager(
                 .map { it.get() }
                 .switchMap { accessToken ->
                     val accountType = accessToken.accountType
-                    countryProviders.getProvider().observeCountry()
+                    countryProviders.createCountrySource().observeCountry()
                         .distinctUntilChanged()
                         .map { country -> getMobileMapsEndpoint(accountType, country) }
                 }
@@ -317,7 +316,7 @@ class ExploreMapDownloadManager(
         return getMapTypes(packageTypesWithRevision)
             .onErrorReturnItem(emptyList())
             .map { mapPackageMapper.toMapTypeNames(it) }
-            .doOnNext { downloadsDatabase.saveMapTypeDisplayNames(it) }
+            .doOnNext { downloadsDatabase.saveMapTypesDisplayNames(it) }
     }
 
     private fun getMobileMapsEndpoint(accountType: ExploreAccountType, country: Country): String {
@@ -336,7 +335,7 @@ class ExploreMapDownloadManager(
     private suspend fun fetchMapTypeNamesSuspendable(): Map<String, String> {
         return try {
             mapPackageMapper.toMapTypeNames(getMapTypesSuspendable(packageTypesWithRevision)).also {
-                downloadsDatabase.saveMapTypeDisplayNamesSuspendable(it)
+                downloadsDatabase.saveMapTypesDisplayNamesSuspendable(it)
             }
         } catch (e: Throwable) {
             emptyMap()
@@ -344,14 +343,14 @@ class ExploreMapDownloadManager(
     }
 
     suspend fun getMobileMapsBaseUrlSuspendable(): String {
-        return withContext(coroutineDispatcherProvider.io()) {
+        return withContext(coroutineDispatcherProvider.io) {
             if (isMbTesterEnabled()) {
                 getTesterMobileMapsBaseUrl()
             } else {
                 // Without an access token or account type, the production URL is used regardless
                 // of country.
                 exploreAccessTokenRetriever.getAccessToken()?.accountType?.let { accountType ->
-                    getMobileMapsEndpoint(accountType, countryProviders.getProvider().getCountry())
+                    getMobileMapsEndpoint(accountType, countryProviders.createCountrySource().country)
                 } ?: context.getString(R.string.mobile_maps_base_url)
             }
         }
@@ -403,7 +402,7 @@ class ExploreMapDownloadManager(
     ): Observable<List<DownloadPackage>> {
         // Emits at most once per second. Changes arriving inside the window after an emission are
         // dropped.
-        return downloadsDatabase.getCurrentPackages(listOfPackageIdsVersionPair)
+        return downloadsDatabase.getPackagesByIdAndVersion(listOfPackageIdsVersionPair)
             .distinctUntilChanged()
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .toObservable()
@@ -445,13 +444,13 @@ class ExploreMapDownloadManager(
         return installed
     }
 
-    fun observeDownloadsAvailableForMBR(boundingBox: BoundingBox): Observable<List<DownloadPackage>> {
+    fun observeDownloadsAvailableForMBR(boundingBox: GeoRect2): Observable<List<DownloadPackage>> {
         return Observable.combineLatest(
             getWorldReferenceFiles(packageTypesWithRevision)
                 .map { mapPackageMapper.toDownloadPackage(it.firstOrNull()).toOptionalValue() }
                 .filter { it.isPresent() }
                 .map { it.get() },
-            mapDownloadFilter.observeFilter()
+            mapDownloadFilter.filteredSupportedMapTypes()
                 .map { it.toUniqueIdsWithVersion() }
                 .switchMap { filteredTypes -> getLimitedMapFiles(filteredTypes, toBoundingBoxString(boundingBox)) }
                 .map { response ->
@@ -503,7 +502,7 @@ class ExploreMapDownloadManager(
     }
 
     fun isMapUpdateAvailable(mapType: MapType): Flow<Boolean> {
-        return downloadsDatabase.getInstalledPackages().asFlow().map { installedPackages ->
+        return downloadsDatabase.observeInstalledPackages().asFlow().map { installedPackages ->
             installedPackages.any { it.mapType == mapType && it.isUpdateAvailable }
         }
     }
@@ -535,7 +534,7 @@ class ExploreMapDownloadManager(
         if (matchingPackages.isNotEmpty()) {
             packages.addAll(matchingPackages)
         } else {
-            packages.addAll(downloadsDatabase.getAllPackagesSuspendable().filter {
+            packages.addAll(downloadsDatabase.getMapPackagesSuspendable().filter {
                 it.packageId == packageId || MapType.requiredTypes.contains(it.mapType)
             })
         }
@@ -558,7 +557,7 @@ class ExploreMapDownloadManager(
             null
         } else {
             this.downloadPackages.firstOrNull { it.mapType.isBaseData && !it.isInstalled && !it.isInProgress }
-                ?: downloadsDatabase.getAllPackagesSuspendable().firstOrNull {
+                ?: downloadsDatabase.getMapPackagesSuspendable().firstOrNull {
                     it.mapType.isBaseData && !it.isInstalled && !it.isInProgress
                 }
         }
@@ -578,7 +577,7 @@ class ExploreMapDownloadManager(
     }
 
     fun observeInProgressPackages(): Observable<List<DownloadPackage>> {
-        return downloadsDatabase.getInProgressPackages()
+        return downloadsDatabase.observeInProgressDownloads()
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .doOnNext { queuedDownloadPackages = it }
             .toObservable()
@@ -586,7 +585,7 @@ class ExploreMapDownloadManager(
     }
 
     fun areMapUpdatesAvailable(): Flow<Boolean> {
-        return downloadsDatabase.getInstalledPackages().asFlow().map { installedPackages ->
+        return downloadsDatabase.observeInstalledPackages().asFlow().map { installedPackages ->
             installedPackages.any { it.isUpdateAvailable }
         }
     }
@@ -604,7 +603,7 @@ class ExploreMapDownloadManager(
         // passes.
         return packages.takeIf { it.isNotEmpty() }
             ?.filter { downloadPackage ->
-                val storedPackage = downloadsDatabase.getPackageById(downloadPackage.packageId)
+                val storedPackage = downloadsDatabase.getMapPackageById(downloadPackage.packageId)
                 !(storedPackage?.isInstalled == true ||
                     storedPackage?.isQueued == true ||
                     storedPackage?.isInProgress == true)
@@ -634,7 +633,7 @@ class ExploreMapDownloadManager(
     }
 
     fun observeQueuedPackages(): Observable<List<DownloadPackage>> {
-        return downloadsDatabase.getInProgressPackages()
+        return downloadsDatabase.observeInProgressDownloads()
             .doOnNext { queuedDownloadPackages = it }
             .toObservable()
             .share()
@@ -654,7 +653,7 @@ class ExploreMapDownloadManager(
         if (downloadPackage != null) {
             return cancelDownloads(listOfNotNull(downloadPackage), isFromAutoDownload)
         }
-        val inProgressPackage = downloadsDatabase.getInProgressPackagesSuspendable()
+        val inProgressPackage = downloadsDatabase.getInProgressDownloadsSuspendable()
             .firstOrNull { it.packageId == packageId }
         return cancelDownloads(listOfNotNull(inProgressPackage), isFromAutoDownload)
     }
@@ -667,7 +666,7 @@ class ExploreMapDownloadManager(
     }
 
     fun observeInstalledPackageIdVersionPairs(): Observable<List<Pair<String, Int>>> {
-        return downloadsDatabase.getInstalledPackages()
+        return downloadsDatabase.observeInstalledPackages()
             .map { installedPackages -> installedPackages.map { it.packageId to it.version } }
             .distinctUntilChanged()
             .doOnNext { }
@@ -691,7 +690,7 @@ class ExploreMapDownloadManager(
     }
 
     private suspend fun getInstalledPackageIdVersionPairsSuspendable(): List<Pair<String, Int>> {
-        return downloadsDatabase.getInstalledPackagesSuspendable().map { it.packageId to it.version }
+        return downloadsDatabase.getInstalledMapPackagesSuspended().map { it.packageId to it.version }
     }
 
     /**
@@ -704,12 +703,12 @@ class ExploreMapDownloadManager(
         val queuedSize = queuedDownloadPackages.map { it.size }.sum()
         return hasEnoughFreeSpace(
             queuedSize + queuedPackages.map { it.size }.sum(),
-            mapPriroVexSettingsRepository.getReservedStorageBytes()
+            mapPriroVexSettingsRepository.notEnoughSpaceSize
         )
     }
 
     fun getInstalledPackages(): Observable<List<DownloadPackage>> {
-        return downloadsDatabase.getInstalledPackages()
+        return downloadsDatabase.observeInstalledPackages()
             .distinctUntilChanged()
             .toObservable()
             .share()
@@ -728,7 +727,7 @@ class ExploreMapDownloadManager(
             .doOnNext { packagesWithUpdates ->
                 for (packageWithUpdate in packagesWithUpdates) {
                     // Each package is marked on its own rather than in one batch.
-                    downloadsDatabase.setUpdateAvailable(packageWithUpdate.packageId, packageWithUpdate.version)
+                    downloadsDatabase.markPackageVersion(packageWithUpdate.packageId, packageWithUpdate.version)
                 }
             }
             .onErrorReturn { error ->
@@ -754,7 +753,7 @@ class ExploreMapDownloadManager(
         packageTypesWithRevision: List<PackageTypeWithRevision>,
         boundingBoxString: String
     ): LimitedMapFilesResponse {
-        return withContext(coroutineDispatcherProvider.io()) {
+        return withContext(coroutineDispatcherProvider.io) {
             getExploreMapApiServiceSuspendable().getLimitedMapFilesSuspendable(
                 packageTypesWithRevision,
                 boundingBoxString,
@@ -804,7 +803,7 @@ class ExploreMapDownloadManager(
     fun deletePackagesForType(mapType: MapType): Maybe<Boolean> {
         return deleteMapPackages {
             val mapTypes = MapType.relatedTypes(mapType)
-            downloadsDatabase.getInstalledPackagesSync()
+            downloadsDatabase.getInstalledPackages()
                 .filter { mapTypes.contains(it.mapType) }
                 .map { it.packageId }
         }
@@ -835,14 +834,14 @@ class ExploreMapDownloadManager(
     }
 
     private fun getTesterMobileMapsBaseUrl(): String {
-        return context.getString(mbTesterStatusRepository.getMapEnvironment().mobileMapsEndpointId)
+        return context.getString(mbTesterStatusRepository.mapEnvironment.mobileMapsEndpointId)
     }
 
     /**
      * Returns the base data package if it is neither installed nor in progress.
      */
     suspend fun getUninstalledBaseMapSuspendable(): DownloadPackage? {
-        return withContext(coroutineDispatcherProvider.io()) {
+        return withContext(coroutineDispatcherProvider.io) {
             try {
                 val baseDataPackage = mapPackageMapper.toDownloadPackage(
                     getWorldReferenceFilesSuspendable(packageTypesWithRevision).firstOrNull()
@@ -870,7 +869,7 @@ class ExploreMapDownloadManager(
     }
 
     private suspend fun getWorldReferenceFilesSuspendable(filter: List<PackageTypeWithRevision>): List<Package> {
-        return withContext(coroutineDispatcherProvider.io()) {
+        return withContext(coroutineDispatcherProvider.io) {
             getExploreMapApiServiceSuspendable().getWorldReferenceFilesSuspendable(filter)
         }
     }
@@ -909,15 +908,15 @@ class ExploreMapDownloadManager(
         }
     }
 
-    suspend fun getDownloadsAvailableForMBRSuspendable(boundingBox: BoundingBox): List<DownloadPackage> {
-        return withContext(coroutineDispatcherProvider.io()) {
+    suspend fun getDownloadsAvailableForMBRSuspendable(boundingBox: GeoRect2): List<DownloadPackage> {
+        return withContext(coroutineDispatcherProvider.io) {
             try {
                 // The box is stored before the request, so it is set even when the request fails.
                 currentBoundingBox = boundingBox
                 val baseDataPackage = getUninstalledBaseMapSuspendable()
                 // The filter is read fresh here instead of using packageTypesWithRevision.
                 val response = getLimitedMapFilesSuspendable(
-                    mapDownloadFilter.getFilter().toUniqueIdsWithVersion(),
+                    mapDownloadFilter.filteredSupportedMapTypesSuspendable().toUniqueIdsWithVersion(),
                     toBoundingBoxString(boundingBox)
                 )
                 val availablePackages = mapPackageMapper.toDownloadPackages(response.packages) +
@@ -945,21 +944,21 @@ class ExploreMapDownloadManager(
     }
 
     private suspend fun getExploreMapApiServiceSuspendable(): MapDownloadApi {
-        return withContext(coroutineDispatcherProvider.io()) {
+        return withContext(coroutineDispatcherProvider.io) {
             mapDownloadServiceFactory.create(getMobileMapsBaseUrlSuspendable())
         }
     }
 
     suspend fun getInProgressPackagesSuspendable(): List<DownloadPackage> {
-        return downloadsDatabase.getInProgressPackagesSuspendable()
+        return downloadsDatabase.getInProgressDownloadsSuspendable()
     }
 
     private fun isMbTesterEnabled(): Boolean {
-        return mbTesterStatusRepository.getMapEnvironment() != MapEnvironment.OFF
+        return mbTesterStatusRepository.mapEnvironment != MapEnvironment.OFF
     }
 
     suspend fun getInstalledPackagesSuspendable(): List<DownloadPackage> {
-        return downloadsDatabase.getInstalledPackagesSuspendable()
+        return downloadsDatabase.getInstalledMapPackagesSuspended()
     }
 
     data class CalculateProgressEvent(val listOfQueuedItems: List<DownloadPackage>)

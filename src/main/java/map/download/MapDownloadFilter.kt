@@ -38,7 +38,7 @@ class MapDownloadFilter(
                         packageItem.type != "HEMA"
                     })
                     // Without a selected unit, HEMA is dropped without any device lookup.
-                    if (optionalUnitId.isPresent()) {
+                    if (optionalUnitId.isPresent) {
                         // Unit ids are compared as strings. An absent device list or no matching
                         // device drops HEMA.
                         exploreAccountService.observeDevices().w0 { registeredDevices ->

@@ -12,7 +12,7 @@ import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapAnnotationType
 import com.garmin.mapengine.MapLineController
 import geo3.CoordinateHelpers
-import geo.GeoPoint2
+import app.inreach.model.GeoPoint2
 import geo3.GeoRect2
 import geo3.GeoRectUtils
 import geo3.convertTo

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import app.map2.MapAutoDownloadViewModel
 import app.map2.MapViewModelFactory
 import com.garmin.android.apps.explore.R
-import app.welrara.Injector
+import base.Injector
 import javax.inject.Inject
 import map.automatic.MapPriroVexStartOption
 

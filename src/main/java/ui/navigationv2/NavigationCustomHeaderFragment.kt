@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
-import app.base.BaseFragment
+import base.BaseFragment
 import app.navigation.NavigationMasterViewModelFactory
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R

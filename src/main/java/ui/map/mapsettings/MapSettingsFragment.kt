@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.base.BaseFragment
+import base.BaseFragment
 import app.bearing.format.DurationFormatter2
 import app.library.entity.DeviceDao
 import app.map.LineDisplayPrefs

@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.bearing.format.DurationFormatter
 
-import injection.Injector
+import base.Injector
 
 import java.util.concurrent.TimeUnit
 

@@ -32,7 +32,7 @@ import app.map.support.MapSourceMappings
 
 import app.map.MapConnection
 import app.map.MapConnectionManager
-import maps.MapSource
+import geo3.MapSource
 import app.map.MapViewModel
 import app.map.getMapTypeLabel
 import app.map.hasNoRenderedData

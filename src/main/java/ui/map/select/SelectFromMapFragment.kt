@@ -57,7 +57,7 @@ import app.ui.support.setTintedDrawable
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.unbind
 import app.ui.support.fragmentViewBinding
-import zr.BaseFragment
+import base.BaseFragment
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import java.util.concurrent.TimeUnit

@@ -16,7 +16,7 @@ import app.mapsettings.MapSettingsListBuilder
 import mapsettings.MapSettingsListener
 import schedulers.BackgroundExecutor
 import app.settings3.VersionStringComparator
-import streams.Observable2
+import rx.Observable2
 import ui.collection.CollectionOrAllName
 import ui.map.mapsettings.MapSettingsAdapter
 import ui.map.mapsettings.MapSettingsAdapterItemModel

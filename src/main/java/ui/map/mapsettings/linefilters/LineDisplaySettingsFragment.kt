@@ -38,7 +38,7 @@ import app.shared.variant.MapSettingsEvent.ToggleAllLinesEvent
 import app.shared.variant.MapSettingsEvent.ToggleLineVisibilityEvent
 import linedisplay.MapSettingsEvent.UpNavigationEvent
 import logging.Logger2
-import map.MapViewModel
+import app.map.MapViewModel
 import mapsettings.MapSettingsItemClick.BackClicked
 import app.mapsettings.MapSettingsEvent.Close
 import app.mapsettings.MapSettingsEvent.LineToggled
