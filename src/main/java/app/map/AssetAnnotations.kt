@@ -20,14 +20,14 @@ fun MapAnnotation2.Companion.assetAnnotation(
 ): MapAnnotation2? {
 	val assetState = event.assetState.toDogStateSymbol()
 	val assetInfo = event.assetInfo
-	val streamRowId = event.assetStreamRowId?.toLong()
+	val streamRowId = event.assetStreamRowId?.longValue
 	return if (assetState != null && assetInfo != null && streamRowId != null) {
 		MapAnnotation2(
 			point = GeoPoint2dDegrees(event.latitude, event.longitude),
 			annotationType = MapAnnotationType.ASSET,
 			symbolName = DogStateSymbolWithColor(
 				symbol = assetState,
-				color = LineColor.fromValue(summary.color),
+				color = LineColor.getByRawIndexOrDefault(summary.color.toInt()),
 			).handle,
 			annotationId = streamRowId,
 		)
@@ -44,14 +44,14 @@ fun MapAnnotation2.Companion.realtimeAssetAnnotation(
 	summary: AssetSummaryModel
 ): MapAnnotation2? {
 	val assetState = event.assetState.toDogStateSymbol()
-	val streamRowId = event.assetStreamRowId?.toLong()
+	val streamRowId = event.assetStreamRowId?.longValue
 	return if (assetState != null && streamRowId != null) {
 		MapAnnotation2(
 			point = GeoPoint2dDegrees(event.latitude, event.longitude),
 			annotationType = MapAnnotationType.REALTIME_ASSET,
 			symbolName = DogStateSymbolWithColor(
 				symbol = assetState,
-				color = LineColor.fromValue(summary.color),
+				color = LineColor.getByRawIndexOrDefault(summary.color.toInt()),
 			).handle,
 			annotationId = streamRowId,
 		)
@@ -70,8 +70,8 @@ fun MapAnnotation2.Companion.assetHeadAnnotation(
 	return MapAnnotation2(
 		point = GeoPoint2dDegrees(event.latitude, event.longitude),
 		annotationType = MapAnnotationType.ASSET_HEAD,
-		symbolName = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
-		annotationId = event.assetStreamRowId?.toLong() ?: 0L,
+		symbolName = DogStateSymbolWithColor.handleFor(LineColor.getByRawIndexOrDefault(summary.color.toInt())),
+		annotationId = event.assetStreamRowId?.longValue ?: 0L,
 	)
 }
 
@@ -82,8 +82,8 @@ fun MapAnnotation2.Companion.realtimeAssetHeadAnnotation(
 	return MapAnnotation2(
 		point = GeoPoint2dDegrees(event.latitude, event.longitude),
 		annotationType = MapAnnotationType.REALTIME_ASSET_HEAD,
-		symbolName = DogStateSymbolWithColor.headSymbol(LineColor.fromValue(summary.color)),
-		annotationId = event.assetStreamRowId?.toLong() ?: 0L,
+		symbolName = DogStateSymbolWithColor.handleFor(LineColor.getByRawIndexOrDefault(summary.color.toInt())),
+		annotationId = event.assetStreamRowId?.longValue ?: 0L,
 	)
 }
 

@@ -13,7 +13,7 @@ data class AssetLineKey(
         trackingIndex: UByte,
         unitId: UnitId
     ) : this(
-        rowId.value.let { rowValue ->
+        rowId.longValue.toULong().let { rowValue ->
             require((rowValue and 0xFF00_0000_0000_0000uL) == 0uL)
             (rowValue shl Byte.SIZE_BITS) or trackingIndex.toULong()
         },
@@ -21,7 +21,7 @@ data class AssetLineKey(
     )
 
     val rowId: AssetStreamRowId
-        get() = AssetStreamRowId(value shr Byte.SIZE_BITS)
+        get() = AssetStreamRowId((value shr Byte.SIZE_BITS).toLong())
 
     val trackKey: AssetTrackKey
         get() = AssetTrackKey(value)

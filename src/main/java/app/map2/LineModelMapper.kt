@@ -1,6 +1,5 @@
 package app.map2
 
-import app.geo.Position
 import app.map.LineIdRegistry
 import app.map.LineWithId
 import app.map.MapLineInfo
@@ -21,7 +20,7 @@ class LineModelMapper(
         val lineId: Int = lineIdGenerator.findLineId(item.uuid) ?: lineIdGenerator.getOrAssignLineId(item.uuid)
         return MapLineInfo(
             lineId = lineId,
-            info = mapLineStyleManager.createStyleForType(item.type)
+            style = mapLineStyleManager.createStyleForType(item.type)
         )
     }
 
@@ -32,21 +31,21 @@ class LineModelMapper(
             (lineData.pointsPart.positionsList.takeIf(List<Long>::isNotEmpty)
                 ?: lineData.pointsPart.namedPointPositionsList)
                 .map { point: Long ->
-                    Position(point).toCoordinate(lineData.pointsPart.coordinateSystem.toGeoCoordinateSystem())
+                    point.toCoordinate(lineData.pointsPart.coordinateSystem.toGeoCoordinateSystem())
                 }
 
         // Start flags and timestamps are passed through as they are, with no length check against
         // points here.
         val line: SegmentedLine = SegmentedLine.create(
-            points = points,
-            startFlags = lineData.pointsPart.startFlagsList,
-            timestampsSec = lineData.pointsPart.timestampsList.map { it.toUInt() }
+            positions = points,
+            starts = lineData.pointsPart.startFlagsList,
+            timestamps = lineData.pointsPart.timestampsList.map { it.toUInt() }
         )
 
         // Uses the same find-then-assign lookup as toLineModel, so the same UUID maps to the same
         // id.
         return LineWithId(
-            line = line,
+            segmentedLine = line,
             lineId = lineIdGenerator.findLineId(lineUUID) ?: lineIdGenerator.getOrAssignLineId(lineUUID)
         )
     }

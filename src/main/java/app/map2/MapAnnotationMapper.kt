@@ -10,6 +10,7 @@ import library.toCoordinates
 import rs.q_2
 import rs.t_2
 import rs.u_2
+import display.assets.SymbolCodes
 import display.assets.WaypointNames
 
 class MapAnnotationMapper(
@@ -34,10 +35,10 @@ class MapAnnotationMapper(
         // Missing coordinates fall back to GeoUtils.empty and an unknown symbol key falls back to
         // the default symbol; depth becomes the z-order.
         return MapAnnotation2(
-            point = item.toCoordinates() ?: GeoUtils.empty,
+            point = toCoordinates(item) ?: GeoUtils.empty,
             depth = depth,
             symbolName = WaypointNames.nameFor(
-                Symbol.fromKey(item.properties.symbolKey) ?: Symbol.defaultSymbol()
+                SymbolCodes.symbols().getOrNull(item.dataPart.rawSymbol) ?: Symbol.getDefault()
             ),
             annotationType = MapAnnotationType.WAYPOINT,
             annotationId = id,

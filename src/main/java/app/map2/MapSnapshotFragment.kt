@@ -4,7 +4,7 @@ import app.ui.support.MapSnapshotHost
 import com.synenex.map_snapshots_database.SnapshotType
 import java.util.UUID
 
-open class MapSnapshotFragment : zr.BaseFragment() {
+open class MapSnapshotFragment : base.BaseFragment() {
 
     fun deleteSnapshots(uuids: List<UUID>, snapshotType: SnapshotType) {
         getSnapshotHost()?.run {

@@ -7,7 +7,7 @@ import com.garmin.explore.azure.network.AzureImageDescription
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import kotlin.math.abs
-import optional.MaybeValues
+import optional.MaybeValue
 import rs.k_2
 import rs.x_2
 import vs.b_2
@@ -27,7 +27,7 @@ class MapHelpImageLoader(
     // than a null description.
     return service.getImageList(imagePath)
         .v { imageDescriptions ->
-          MaybeValues.of(imageDescriptions.closestImage(screenWidth))
+          MaybeValue.of(imageDescriptions.closestImage(screenWidth))
         }
         .q { it.hasValue }
         .h { it.value }

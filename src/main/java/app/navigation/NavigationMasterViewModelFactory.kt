@@ -34,7 +34,7 @@ class NavigationMasterViewModelFactory(
              * NavigationMasterFragmentViewModel is requested, and any other class fails where the
              * result is used.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return NavigationMasterFragmentViewModel (
                     navigationCapableDevicesHelper,
                     dispatcherProvider,

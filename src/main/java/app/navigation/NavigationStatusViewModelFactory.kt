@@ -34,7 +34,7 @@ class NavigationStatusViewModelFactory(
              * NavigationStatusFragmentViewModel is requested, and each call constructs a new
              * instance.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return NavigationStatusFragmentViewModel(
                     navigationManager,
                     unitsSettingsRepository,

@@ -33,7 +33,7 @@ class WeatherLocationAdapter(
      * `events`.
      */
     private val eventsSubject: PublishSubject<LocationListEvent> = PublishSubject.create()
-    val events: rs.q_2<LocationListEvent> = eventsSubject.r0()
+    val events: rs.q_2<LocationListEvent> = rs.q_2.of(eventsSubject.hide())
 
     override fun getItemViewType(position: Int): Int {
         return getViewTypeFor(getItem(position))
@@ -78,7 +78,7 @@ class WeatherLocationAdapter(
         if ((changeBits and 0.inv()) != 0) {
             // These lambdas capture this location, so they are replaced on every change. Otherwise
             // clicks would report the old uuid and menu options.
-            holder.root.setOnClickListener { eventsSubject.e(LocationListEvent.ClickLocationEvent(location.uuid)) }
+            holder.root.setOnClickListener { eventsSubject.onNext(LocationListEvent.ClickLocationEvent(location.uuid)) }
             holder.actionButton.setOnClickListener { showLocationMenu(it, location) }
         }
         // Bit 1 is the name, bit 2 the distance, bit 4 the forecast type and marine flag, and bit
@@ -127,8 +127,8 @@ class WeatherLocationAdapter(
                     && (marineStatus == null || marineStatus == ForecastStatus.StaleStatus)
             val failed = (landStatus is ForecastStatus.RequestErrorStatus)
                     || (marineStatus is ForecastStatus.RequestErrorStatus)
-            val landRefresh = landStatus?.let { isLandRefreshType(it) } == true || marineStatus?.let { isLandRefreshType(it) } == true
-            val marineRefresh = landStatus?.let { isMarineRefreshType(it) } == true || marineStatus?.let { isMarineRefreshType(it) } == true
+            val landRefresh = landStatus?.isLandRefreshType() == true || marineStatus?.isLandRefreshType() == true
+            val marineRefresh = landStatus?.isMarineRefreshType() == true || marineStatus?.isMarineRefreshType() == true
             val refreshing = landRefresh || marineRefresh
 
             if (noForecast) {
@@ -205,8 +205,8 @@ class WeatherLocationAdapter(
             // Returning true marks every click as handled, including items with no branch here.
             setOnMenuItemClickListener { menuItem ->
                 when (menuItem.itemId) {
-                    R.id.updateLocation -> eventsSubject.e(LocationListEvent.UpdateLocationEvent(location.uuid))
-                    R.id.deleteLocation -> eventsSubject.e(LocationListEvent.DeleteLocationEvent(location.uuid))
+                    R.id.updateLocation -> eventsSubject.onNext(LocationListEvent.UpdateLocationEvent(location.uuid))
+                    R.id.deleteLocation -> eventsSubject.onNext(LocationListEvent.DeleteLocationEvent(location.uuid))
                 }
                 true
             }
@@ -232,7 +232,7 @@ class WeatherLocationAdapter(
             if (previousLocation is LocationItem.Location) {
                 if (previousLocation.uuid != currentLocation.uuid) {
                     // A new uuid on the last item asks for the locations to be refreshed.
-                    eventsSubject.e(LocationListEvent.RefreshLocationsEvent)
+                    eventsSubject.onNext(LocationListEvent.RefreshLocationsEvent)
                 }
             }
         }

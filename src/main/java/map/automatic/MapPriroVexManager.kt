@@ -84,7 +84,7 @@ class MapPriroVexManager(
             }
         }
         launch(coroutineDispatcherProvider.io) {
-            exploreMapDownloadManager.observeInstalledPackages().asFlow().collect { installedMaps ->
+            exploreMapDownloadManager.getInstalledPackages().asFlow().collect { installedMaps ->
                 val availableMaps = _stateFlow.value.availableMaps
                 val installedMapsIds = installedMaps.map { it.packageId }
                 val availableMapIds = availableMaps.map { it.packageId }
@@ -104,8 +104,8 @@ class MapPriroVexManager(
             }
         }
         launch(coroutineDispatcherProvider.io) {
-            networkConnectionObserver.networkConnectionStateFlow
-                .map { it.isConnected() }
+            networkConnectionObserver.getNetworkConnectionStateFlow()
+                .map { it.isConnected }
                 .buffer(1)
                 .collect { isConnected ->
                     _stateFlow.update {
@@ -252,7 +252,7 @@ class MapPriroVexManager(
             logger.info("Map with id = ${packageToQueue.packageId} was Queued")
         }
 
-        exploreMapDownloadManager.queueDownloadsForPackages(packages, true)
+        exploreMapDownloadManager.queueDownload(packages, true)
     }
 
     companion object

@@ -60,7 +60,7 @@ class MapPriroVexServiceHelper(
                 )
 
             }
-            mapPriroVexManager.queuePackages(resetPackages)
+            mapPriroVexManager.queueDownload(resetPackages)
             resetPackages
         }
         // Offered in both branches, so while downloads are active the packages are offered without
@@ -117,7 +117,7 @@ class MapPriroVexServiceHelper(
                 val basemap = exploreMapDownloadManager.getUninstalledBaseMapSuspendable() ?: return@collect
                 // Queued only when allowed on the current network, but offered either way.
                 if (it.isAllowedOnNetwork()) {
-                    mapPriroVexManager.queuePackages(listOf(basemap))
+                    mapPriroVexManager.queueDownload(listOf(basemap))
                 }
                 mapPriroVexManager.offer(setOf(basemap))
             }

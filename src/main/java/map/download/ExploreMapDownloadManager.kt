@@ -139,7 +139,7 @@ class ExploreMapDownloadManager(
                 }
             }
             .map { names ->
-                val namesByType = names.mapKeys { MapType.fromName(it.key) }
+                val namesByType = names.mapKeys { MapType.fromRawType(it.key) }
                 // The hybrid entry is always added and uses the OSM16 display name, or the enum
                 // name "OSM16" when there is none. On error, the empty fallback map carries no
                 // hybrid entry.
@@ -240,7 +240,7 @@ class ExploreMapDownloadManager(
         mapTypeNames?.let { return it }
         val names = downloadsDatabase.getMapTypesDisplayNamesSuspendable().takeIf { it.isNotEmpty() }
             ?: fetchMapTypeNamesSuspendable()
-        return names.mapKeys { MapType.fromName(it.key) }.also { mapTypeNames = it }
+        return names.mapKeys { MapType.fromRawType(it.key) }.also { mapTypeNames = it }
     }
 
     /**
@@ -281,7 +281,7 @@ class ExploreMapDownloadManager(
      */
     fun getMobileMapsBaseUrl(): Observable<String> {
         // The location update is requested on every call, even if the result is never subscribed.
-        whereAmIUpdateRequester.requestUpdate()
+        whereAmIUpdateRequester.enqueueOneTimeWork()
         // The tester branch emits once and completes. Otherwise it waits for a present access
         // token and emits again whenever the token or the country changes.
         return if (!isMbTesterEnabled()) {
@@ -301,7 +301,7 @@ class ExploreMapDownloadManager(
 
     fun deleteMiniBaseMap() {
         try {
-            mapEngine.unloadMapPackages(listOf(MINI_BASEMAP_DIRECTORY)) {
+            mapEngine.loadMapFiles(listOf(MINI_BASEMAP_DIRECTORY)) {
                 val mapDirectory = mapFilesManager.getMapDirectories().firstOrNull()
                 if (mapDirectory != null) {
                     mapFilesManager.deleteDirectory(File("$mapDirectory/$MINI_BASEMAP_DIRECTORY"))
@@ -378,8 +378,8 @@ class ExploreMapDownloadManager(
                     }
                     updatePackage.copy(
                         installedStatus = installedStatus,
-                        downloadItems = inProgressPackagesById[updatePackage.packageId]?.downloadItems
-                            ?: updatePackage.downloadItems
+                        items = inProgressPackagesById[updatePackage.packageId]?.items
+                            ?: updatePackage.items
                     )
                 }
                 downloadPackages
@@ -476,8 +476,8 @@ class ExploreMapDownloadManager(
                     }
                     availablePackage.copy(
                         installedStatus = installedStatus,
-                        downloadItems = inProgressPackagesById[availablePackage.packageId]?.downloadItems
-                            ?: availablePackage.downloadItems
+                        items = inProgressPackagesById[availablePackage.packageId]?.items
+                            ?: availablePackage.items
                     )
                 }
                 downloadPackages
@@ -528,14 +528,14 @@ class ExploreMapDownloadManager(
         // Required types are always taken from the cached list. The database is consulted only
         // when the cache has neither the package nor any package of a required type.
         val matchingPackages = downloadPackages.filter {
-            it.packageId == packageId || MapType.requiredTypes.contains(it.mapType)
+            it.packageId == packageId || MapType.baseMaps.contains(it.mapType)
         }
         val packages = ArrayList<DownloadPackage>()
         if (matchingPackages.isNotEmpty()) {
             packages.addAll(matchingPackages)
         } else {
             packages.addAll(downloadsDatabase.getMapPackagesSuspendable().filter {
-                it.packageId == packageId || MapType.requiredTypes.contains(it.mapType)
+                it.packageId == packageId || MapType.baseMaps.contains(it.mapType)
             })
         }
         val downloadPackage = packages.firstOrNull { it.packageId == packageId }
@@ -553,12 +553,12 @@ class ExploreMapDownloadManager(
     suspend fun queueDownload(downloadPackages: List<DownloadPackage>, isAutoDownload: Boolean): List<String>? {
         // The base data package is added only when none of the given packages is base data. The
         // cached list is searched before the database.
-        val baseDataPackage = if (downloadPackages.any { it.mapType.isBaseData }) {
+        val baseDataPackage = if (downloadPackages.any { it.mapType.isBaseMap() }) {
             null
         } else {
-            this.downloadPackages.firstOrNull { it.mapType.isBaseData && !it.isInstalled && !it.isInProgress }
+            this.downloadPackages.firstOrNull { it.mapType.isBaseMap() && !it.isInstalled && !it.isInProgress }
                 ?: downloadsDatabase.getMapPackagesSuspendable().firstOrNull {
-                    it.mapType.isBaseData && !it.isInstalled && !it.isInProgress
+                    it.mapType.isBaseMap() && !it.isInstalled && !it.isInProgress
                 }
         }
         return queueDownloadPackages(downloadPackages + listOfNotNull(baseDataPackage), isAutoDownload)
@@ -569,7 +569,7 @@ class ExploreMapDownloadManager(
             downloadPackages.filter {
                 // Works on the cached list only. With an empty cache this returns null.
                 it.mapType == mapType ||
-                    MapType.requiredTypes.contains(it.mapType) ||
+                    MapType.baseMaps.contains(it.mapType) ||
                     (mapType == MapType.CDOQQ && it.mapType == MapType.OSM16)
             },
             isAutoDownload
@@ -609,7 +609,7 @@ class ExploreMapDownloadManager(
                     storedPackage?.isInProgress == true)
             }
             ?.filter { downloadPackage ->
-                downloadPackage.downloadItems?.all {
+                downloadPackage.items?.all {
                     it.status == MapDownloadStatus.NONE || it.status == MapDownloadStatus.DELETED
                 } == true
             }
@@ -618,7 +618,7 @@ class ExploreMapDownloadManager(
                 packagesToDownload.map { it.packageId }
                 // A failure to start the service is only logged. The ids are still returned.
                 startForegroundService(
-                    MapDownloadService.createDownloadIntent(context, packagesToDownload, isAutoDownload)
+                    MapDownloadService.createQueueIntent(context, packagesToDownload, isAutoDownload)
                 )
                 packagesToDownload.map { it.packageId }
             }
@@ -789,7 +789,7 @@ class ExploreMapDownloadManager(
     fun deleteMapPackagesRegardlessOfInstalledStatus(packagesIds: List<String>) {
         // Files are deleted inside the unload callback under the write lock. all() stops at the
         // first failure and the result is not reported.
-        mapEngine.unloadMapPackages(packagesIds) {
+        mapEngine.loadMapFiles(packagesIds) {
             mapFilesLock.lock.write {
                 mapFilesLock.timestamp++
                 packagesIds.all { deleteDownloadedPackageFiles(it) }
@@ -802,7 +802,7 @@ class ExploreMapDownloadManager(
      */
     fun deletePackagesForType(mapType: MapType): Maybe<Boolean> {
         return deleteMapPackages {
-            val mapTypes = MapType.relatedTypes(mapType)
+            val mapTypes = MapType.getMapTypesFor(mapType)
             downloadsDatabase.getInstalledPackages()
                 .filter { mapTypes.contains(it.mapType) }
                 .map { it.packageId }
@@ -817,7 +817,7 @@ class ExploreMapDownloadManager(
     private inline fun deleteMapPackages(crossinline getPackageIds: () -> List<String>): Maybe<Boolean> {
         return Maybe.create { emitter ->
             val packageIds = getPackageIds()
-            mapEngine.unloadMapPackages(packageIds) {
+            mapEngine.loadMapFiles(packageIds) {
                 val deleted = mapFilesLock.lock.write {
                     mapFilesLock.timestamp++
                     packageIds.all { deleteInstalledPackageFiles(it) }
@@ -881,7 +881,7 @@ class ExploreMapDownloadManager(
     fun hasEnoughFreeSpace(size: Long, threshold: Long): Boolean {
         // Strictly greater. With 1000 available, a threshold of 200 and a size of 800, this
         // returns false.
-        return mapFilesManager.getAvailableSpace() - threshold > size
+        return mapFilesManager.availableSpace - threshold > size
     }
 
     fun queueDownloadPackagesMessage(listOfQueuedItems: List<DownloadPackage>) {
@@ -931,8 +931,8 @@ class ExploreMapDownloadManager(
                     }
                     availablePackage.copy(
                         installedStatus = installedStatus,
-                        downloadItems = inProgressPackagesById[availablePackage.packageId]?.downloadItems
-                            ?: availablePackage.downloadItems
+                        items = inProgressPackagesById[availablePackage.packageId]?.items
+                            ?: availablePackage.items
                     )
                 }
                 downloadPackages

@@ -545,13 +545,13 @@ class MapDownloadService : BaseService(), CoroutineScope {
         isAutoDownload: Boolean,
     ) {
         // Null or empty item lists return without any event or enqueue.
-        if (mapPackage.downloadItems.isNullOrEmpty()) {
+        if (mapPackage.items.isNullOrEmpty()) {
             mapPackage.packageId
             return
         }
 
         // An item that yields no request stops the whole package from being queued.
-        val requestPairs = mapPackage.downloadItems.orEmpty().map {
+        val requestPairs = mapPackage.items.orEmpty().map {
             // return here is a non-local return from queueDownloadPackage, because map is inline.
             // No Queue event is sent and nothing is enqueued.
             val request = formatUrl(it) ?: return
@@ -574,7 +574,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
         }
 
         val updatedPackage = mapPackage.copy(
-            downloadItems = requestPairs.map { it.first },
+            items = requestPairs.map { it.first },
         )
 
         // Queue is accepted before enqueue. On the shared single-thread executor, the package is

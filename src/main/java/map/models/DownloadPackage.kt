@@ -131,4 +131,34 @@ data class DownloadPackage(
 
     val isAlreadyInstalled: Boolean
         get() = installedStatus == InstalledStatus.ALREADY_INSTALLED
+
+    val isInstalled: Boolean
+        get() = isAlreadyInstalled
+
+    val isUpdateAvailable: Boolean
+        get() = installedStatus == InstalledStatus.UPDATE_AVAILABLE
+
+    /** True while an item waits in the download queue. */
+    val isQueued: Boolean
+        get() = items?.any { it.status == MapDownloadStatus.QUEUED } == true
+
+    /** True while an item is downloading, paused or downloaded but not yet installed. */
+    val isInProgress: Boolean
+        get() = items?.any { it.status in MapDownloadStatus.inProgressStatuses } == true
+
+    val isPaused: Boolean
+        get() = items?.any { it.status.isPaused() } == true
+
+    /** The download group of the package's items in the download client. */
+    val groupId: Int
+        get() = packageIdHashCode()
+
+    val size: Long
+        get() = totalDownloadSize()
+
+    val downloadedBytes: Long
+        get() = totalSize()
+
+    val totalBytes: Long
+        get() = totalDownloadSize()
 }

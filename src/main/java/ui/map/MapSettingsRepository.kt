@@ -112,6 +112,7 @@ class MapSettingsRepository(
     val messagesVisibleConsumer: Consumer2<in Boolean> = stateMessagesVisible.asConsumer()
 
     private val stateIncludeHuntMapData = rxSharedPreferences.getBoolean("include_hunt_map_data", false)
+    private val stateBetaMapsEnabled = rxSharedPreferences.getBoolean("beta_maps_enabled", false)
     private val includeHuntMapDataObservable = stateIncludeHuntMapData.asObservable()
 
     private val stateDoZoomCheck = rxSharedPreferences.getBoolean("reset_zoom_level_at_startup_if_needed", false)
@@ -304,6 +305,9 @@ class MapSettingsRepository(
     fun setIncludeHuntMapData(isSet: Boolean) = stateIncludeHuntMapData.set(isSet)
 
     fun isIncludeHuntMapData() = stateIncludeHuntMapData.get()
+
+    /** Whether the map download service is asked for beta map versions too. */
+    fun isBetaMapsEnabled() = stateBetaMapsEnabled.get()
 
     fun setNavigationAttributeTypes(value: List<AttributeType>) {
         // An empty list is stored as an empty string, which reads back as the default attribute

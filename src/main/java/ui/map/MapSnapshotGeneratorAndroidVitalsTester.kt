@@ -48,17 +48,17 @@ class MapSnapshotGeneratorAndroidVitalsTester(
                 .split(" ")
 
             // Fields of /proc/self/stat: utime, stime, cutime, cstime at 13..16, starttime at 21
-            val startTime = stats[21].toLongOrNull() ?: return null
+            val startTime = stats[21].toULongOrNull() ?: return null
             // subList(13, 17) holds exactly four entries, one for each destructured name.
             val (utime, stime, cutime, cstime) = stats.subList(13, 17)
 
             CpuStats(
                 numOfCores,
                 clockSpeedHz,
-                utime.toLongOrNull() ?: return null,
-                stime.toLongOrNull() ?: return null,
-                cutime.toLongOrNull() ?: return null,
-                cstime.toLongOrNull() ?: return null,
+                utime.toULongOrNull() ?: return null,
+                stime.toULongOrNull() ?: return null,
+                cutime.toULongOrNull() ?: return null,
+                cstime.toULongOrNull() ?: return null,
                 startTime
             )
         }.getOrNull()

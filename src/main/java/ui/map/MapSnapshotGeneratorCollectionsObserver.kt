@@ -171,7 +171,7 @@ class MapSnapshotGeneratorCollectionsObserver(
 
         "Map Snapshot Generation - Processing operation:  $operation"
         val collectionGeoRect = withContext(u0_2.b()) {
-            collectionItemProvider.getCollectionItemsMbr(uuid)
+            collectionItemProvider.getCollectionItemsMbrSuspend(uuid)
         }
 
         // a collection without a bounding rect loses its stored snapshot
@@ -187,11 +187,11 @@ class MapSnapshotGeneratorCollectionsObserver(
 
         withContext(u0_2.b()) {
             // With no rect, zero corners and WGS84 are stored.
-            val topLeftLatitude = collectionGeoRect?.getTopLeft()?.getLatitudeDegrees() ?: 0.0
-            val topLeftLongitude = collectionGeoRect?.getTopLeft()?.getLongitudeDegrees() ?: 0.0
-            val bottomRightLatitude = collectionGeoRect?.getBottomRight()?.getLatitudeDegrees() ?: 0.0
-            val bottomRightLongitude = collectionGeoRect?.getBottomRight()?.getLongitudeDegrees() ?: 0.0
-            val geoSystem = collectionGeoRect?.getCoordinateSystem()?.toCoordinateSystem() ?: CoordinateSystem.WGS84
+            val topLeftLatitude = collectionGeoRect?.topLeft?.latitudeDegrees ?: 0.0
+            val topLeftLongitude = collectionGeoRect?.topLeft?.longitudeDegrees ?: 0.0
+            val bottomRightLatitude = collectionGeoRect?.bottomRight?.latitudeDegrees ?: 0.0
+            val bottomRightLongitude = collectionGeoRect?.bottomRight?.longitudeDegrees ?: 0.0
+            val geoSystem = collectionGeoRect?.coordinateSystem?.toCoordinateSystem() ?: CoordinateSystem.WGS84
 
             mapSnapshotCollectionDao.update(
                 MapSnapshotCollectionEntity(

@@ -39,8 +39,8 @@ class MapSnapshotGeneratorTester(
             MapSnapshotGeneratorStats(
                 list.map { it.totalTime.toInt() },
                 list.map { it.renderTime.toInt() },
-                list.map { it.renderDuration.toInt() },
-                list.map { it.projectionTime.toInt() },
+                list.map { it.getRenderTime.toInt() },
+                list.map { it.projectionTine.toInt() },
                 list.map { it.size },
             )
         }
@@ -54,7 +54,7 @@ class MapSnapshotGeneratorTester(
     suspend fun measure() {
         val uuids = collectionDao.fetchCollectionUuids().let { collectionUuids ->
             collectionUuids.mapTo(mutableListOf()) { collectionUuid ->
-                val boundingBox = collectionItemProvider.getCollectionItemsMbr(collectionUuid)
+                val boundingBox = collectionItemProvider.getCollectionItemsMbrSuspend(collectionUuid)
                 // A collection without a bounding box counts as 0 km, so it sorts among the
                 // smallest.
                 collectionUuid to (boundingBox?.let { geoDistanceKm(it.northWest, it.southEast) } ?: 0.0)

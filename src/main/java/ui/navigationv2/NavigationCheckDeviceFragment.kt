@@ -57,7 +57,7 @@ class NavigationCheckDeviceFragment :
      *
      * Starts out as the unit ID made from 0 until the first navigation state arrives.
      */
-    private var selectedItem: UnitId? = UnitId.unitIdFromLong(0L)
+    private var selectedItem: UnitId = UnitId.unitIdFromLong(0L)
 
     private val viewModel: NavigationMasterFragmentViewModel by activityViewModels {
         viewModelFactory.createViewModelFactory()
@@ -206,8 +206,8 @@ class NavigationCheckDeviceFragment :
                     views.syncProgressBar.setVisibleOrHidden(checkDevice.isSyncing)
                     // The error icon and retry button stay hidden while syncing, even if the
                     // sync-failed flag is also set.
-                    views.errorIcon.setVisibleOrHidden(checkDevice.isSyncFailed && !checkDevice.isSyncing)
-                    views.retryButton.setVisibleOrHidden(checkDevice.isSyncFailed && !checkDevice.isSyncing)
+                    views.errorIcon.setVisibleOrHidden(checkDevice.syncFailed && !checkDevice.isSyncing)
+                    views.retryButton.setVisibleOrHidden(checkDevice.syncFailed && !checkDevice.isSyncing)
 
                     // Syncing takes precedence over sync-failed, so a retry in progress shows the
                     // syncing text.
@@ -231,7 +231,7 @@ class NavigationCheckDeviceFragment :
                         val label = item?.run { getString(this) }.orEmpty()
 
                         views.statusText.setText(getString(R.string.label_syncing_item_to_device, label))
-                    } else if (checkDevice.isSyncFailed) {
+                    } else if (checkDevice.syncFailed) {
                         views.statusText.setText(R.string.label_sync_failed)
                     } else {
                         views.statusText.setText(R.string.check_device_label)

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.notifications.NotificationChannelHelper
+import notifications.createChannel
 import app.settings3.SyncPreferences
 import com.garmin.android.apps.explore.R
 import com.garmin.mapengine.ImportMapStatus
@@ -25,20 +25,18 @@ public class ImportMapsNotifier(
             val channelName = context.getString(R.string.import_maps_channel_name)
             // This channel id must match the one passed to the builder below, or notifications
             // target a missing channel.
-            NotificationChannelHelper.createChannel(
-                notificationManager = notificationManager,
+            notificationManager.createChannel(
                 channelId = "com.garmin.explore.IMPORT_MAPS",
                 channelName = channelName,
-                legacyImportance = NotificationManager.IMPORTANCE_MIN,
-                oreoImportance =
+                importance =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // From O on, the channel importance comes from here. Below O it is null
-                        // and legacyImportance MIN applies.
+                        // From O on, the channel importance comes from here. Below O there are no
+                        // channels.
                         NotificationManager.IMPORTANCE_LOW
                     } else {
                         null
                     },
-                sound = null,
+                sound = false,
             )
         }
     }

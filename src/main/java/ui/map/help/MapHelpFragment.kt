@@ -12,17 +12,17 @@ import app.binding.MapTypeHelpButtonsBinding as MapHelpAreaMapsBinding
 import app.binding.MapTypeButtonsBinding as MapHelpHighDetailMapsBinding
 import app.binding.MapTypeHelpButtonBinding as MapHelpOtherBinding
 import com.squareup.picasso.Picasso
-import fragments.FragmentNavigation
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.createFragmentViewBinding
 import app.ui.support.fragmentViewBinding
 import images.ImageLoadListener
 import javax.inject.Inject
-import org.slf4j.Logger
+import timber.log.Timber
 import app.maphelp.MapHelpImageLoader
 import app.maphelp.MapHelpListDirections
 import app.maphelp.MapHelpTextFormatter
 import disposables.SubscriptionBag
-import transitions.TransitionHelper
+import android.transition.TransitionInflater
 
 class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
 
@@ -44,7 +44,7 @@ class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The shared element returns with the platform move transition.
-        sharedElementReturnTransition = TransitionHelper.from(requireContext()).inflateTransition(android.R.transition.move)
+        sharedElementReturnTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
 
         return view
     }
@@ -83,11 +83,11 @@ class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
                         .subscribe({ description ->
                             picasso
                                     .load(description.url)
-                                    .g()
-                                    .j(views.backgroundImage, onImageLoaded)
+                                    .fit()
+                                    .into(views.backgroundImage, onImageLoaded)
                         },
                                 { e ->
-                                    Logger.error(e, "Error downloading image descriptions")
+                                    Timber.e(e, "Error downloading image descriptions")
                                 }))
     }
 
@@ -95,7 +95,7 @@ class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
         super.onViewCreated(view, savedInstanceState)
 
         views.navigationToolbar.setNavigationOnClickListener {
-            FragmentNavigation.navController(this).m()
+            NavHostFragment.findNavController(this).navigateUp()
         }
 
         viewsAreaMaps.topoActiveButton.setUpButton(MapTypeInfo.OSM_TOPO_ACTIVE)
@@ -117,6 +117,6 @@ class MapHelpFragment : BaseFragment(R.layout.map_help_activity) {
     }
 
     private fun navigateToInfo(info: MapTypeInfo, view: View) {
-        FragmentNavigation.navController(this).i(MapHelpListDirections.actionToMapHelpInfo(info))
+        NavHostFragment.findNavController(this).navigate(MapHelpListDirections.actionMapHelpListToMapHelpInfo(info))
     }
 }

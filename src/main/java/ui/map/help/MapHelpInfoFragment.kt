@@ -9,10 +9,10 @@ import com.garmin.android.apps.explore.R
 import app.binding.MessageNavigationBinding
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
-import fragments.FragmentNavigation
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import javax.inject.Inject
-import org.slf4j.Logger
+import timber.log.Timber
 import app.maphelp.MapHelpImageLoader
 import app.maphelp.MapHelpInfoFragmentArgs
 import app.maphelp.MapHelpTextFormatter
@@ -50,7 +50,7 @@ class MapHelpInfoFragment : BaseFragment(R.layout.map_help_info_activity) {
         val imageKey = mapTypeStrings.getImageKey(mapType)
 
         disposables.add(
-                imageRepository.loadPreviewImages(Resources.getSystem().displayMetrics.widthPixels)
+                imageRepository.helpPreviewByImageKey(Resources.getSystem().displayMetrics.widthPixels)
                         .subscribe({ map ->
                             map[imageKey]?.url?.let { url ->
                                 picasso.load(url)
@@ -59,14 +59,14 @@ class MapHelpInfoFragment : BaseFragment(R.layout.map_help_info_activity) {
                             }
                         },
                                 { e ->
-                                    Logger.error(e, "Error downloading image descriptions")
+                                    Timber.e(e, "Error downloading image descriptions")
                                 }))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views.navigationToolbar.setNavigationOnClickListener { FragmentNavigation.navController(this).m() }
+        views.navigationToolbar.setNavigationOnClickListener { NavHostFragment.findNavController(this).navigateUp() }
 
         // The title, header and body all come from the formatter for the same map type.
         with(mapTypeStrings) {

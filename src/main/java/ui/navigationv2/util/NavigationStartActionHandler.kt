@@ -63,9 +63,11 @@ class NavigationStartActionHandler(
                     // Without a navigation item there is no session to continue, and only the map
                     // navigation below runs.
                     if (navigationMasterFragmentViewModel.getNavigationItem() != null) {
-                        navigationMasterFragmentViewModel.selectUnitId(
-                            UnitId.unitIdFromLong(
-                                unitId
+                        navigationMasterFragmentViewModel.processNavigationAction(
+                            UnitEvent.DeviceSelected(
+                                UnitId.unitIdFromLong(
+                                    unitId
+                                )
                             )
                         )
                         navigationMasterFragmentViewModel.processNavigationAction(
