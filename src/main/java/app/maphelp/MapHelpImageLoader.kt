@@ -27,7 +27,7 @@ class MapHelpImageLoader(
     // than a null description.
     return service.getImageList(imagePath)
         .v { imageDescriptions ->
-          MaybeValue.of(imageDescriptions.closestImage(screenWidth))
+          MaybeValue.ofNullable(imageDescriptions.closestImage(screenWidth))
         }
         .q { it.hasValue }
         .h { it.value }

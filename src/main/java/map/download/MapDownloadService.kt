@@ -16,10 +16,10 @@ import com.tonyodev.fetch2.Error
 import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2.Status
 import com.tonyodev.fetch2core.DownloadBlock
-import common.OptionalValue
-import engine.MapDataLock
-import fetching.DownloadClient
-import fetching.DownloadListener
+import dr.OptionalValue
+import app.map.LockedTimestamp
+import fetch.ExploreFetch
+import com.tonyodev.fetch2.FetchListener
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +53,7 @@ import mapdata.DownloadQueueController
 import mapdata.MapPackageInstaller
 import mappers.toDownloadEntity
 import reporting.ErrorReporter
-import settings.AutoDownloadSettings
+import app.mapdownload2.AutoMapDownloadSettings
 import tracking.AnalyticsTracker
 import tuples.Quadruple
 import ui.BoundServiceConnection as ServiceConnector
@@ -79,7 +79,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     lateinit var talbeRenManager: TalbeRenManager
 
     @Inject
-    lateinit var exploreFetch: DownloadClient
+    lateinit var exploreFetch: ExploreFetch
 
     @Inject
     lateinit var serviceContext: Context
@@ -91,7 +91,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     lateinit var priroVexManager: MapPriroVexManager
 
     @Inject
-    lateinit var priroVexSettings: AutoDownloadSettings
+    lateinit var priroVexSettings: AutoMapDownloadSettings
 
     @Inject
     lateinit var snapshotCollectionDao: MapSnapshotCollectionDao
@@ -103,7 +103,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     lateinit var backgroundMapEngine: MapEngine
 
     @Inject
-    lateinit var initialChecksState: MapDataLock
+    lateinit var initialChecksState: LockedTimestamp
 
     @Inject
     lateinit var mapSettingsRepository: MapSettingsRepository
@@ -147,7 +147,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
      * Only error, progress, completed, paused, cancelled and deleted callbacks reach
      * downloadEvents. The other callbacks are ignored.
      */
-    private val downloadListener = object : DownloadListener {
+    private val downloadListener = object : FetchListener {
         override fun onError(
             download: Download,
             error: Error,
@@ -615,12 +615,12 @@ class MapDownloadService : BaseService(), CoroutineScope {
         var request: Request? = null
         val phpFile = pathResolver.resolveFilePath(downloadItem)
         if (phpFile != null) {
-            request = Request(downloadItem.url, phpFile).apply {
-                g(downloadItem.extras)
+            request = Request(downloadItem.itemUrl, phpFile).apply {
+                g(ExploreFetchDownloader.buildExtras(downloadItem))
                 // REPLACE_EXISTING replaces an existing client download with the same file instead
                 // of adding a duplicate.
                 enqueueAction = EnqueueAction.REPLACE_EXISTING
-                f(ExploreFetchDownloader.requestOption(downloadItem))
+                f(downloadItem.packageIdHash)
                 c(1)
             }
         }
@@ -635,7 +635,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     fun finalizePackage(completedPackage: DownloadPackage) {
         mapEngine.unloadMaps {
             val installed = initialChecksState.lock.write {
-                initialChecksState.writeCount = initialChecksState.writeCount + 1
+                initialChecksState.timestamp = initialChecksState.timestamp + 1
                 pathResolver.installPackage(completedPackage)
             }
             if (installed) {

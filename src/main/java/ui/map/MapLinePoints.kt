@@ -13,7 +13,7 @@ import app.map.MapAnnotation2
 import app.map2.initialLinePointFilter
 import rs.g_2
 import rs.q_2
-import symbols.nameOf
+import display.assets.WaypointNames
 import ui.details.point.LinePointModel
 import ui.details.point.LinePointUtils
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
@@ -47,7 +47,7 @@ class MapLinePoints(
     /**
      * The relay is seeded with the configured initial filter when the class is constructed.
      */
-    private val filterRelay = b_2.T1<LinePointFilter>(mapViewConfiguration.initialLinePointFilter)
+    private val filterRelay = b_2.T1<LinePointFilter>(mapViewConfiguration.initialLinePointFilter())
     val linePoints: q_2<List<MapLinePoint>> = filterRelay
         .n1 { filter -> observeLinePoints(filter) }
         .Q0(1)
@@ -89,7 +89,7 @@ class MapLinePoints(
         // may hold only the highlight or be empty.
         val symbolName = when (symbolMode) {
             SymbolMode.LINE_EDIT -> model.positionInLine.toSymbol().symbolName
-            SymbolMode.USER_SELECTED -> model.symbol?.let { nameOf(it) }
+            SymbolMode.USER_SELECTED -> model.symbol?.let { WaypointNames.nameFor(it) }
         }
         // The symbol is drawn with priority 2, while the highlight keeps the default priority.
         val symbolAnnotation = symbolName?.let { name ->

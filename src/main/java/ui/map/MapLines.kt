@@ -6,7 +6,7 @@ import app.library.entity.LibraryDao
 import app.library.entity.LineDao
 import app.library.entity.LineEntity
 import lq.b_2
-import mapview.toLineFilter
+import app.map2.initialLineFilter
 import rs.q_2
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
 import app.settings3.RelayDelegate
@@ -22,7 +22,7 @@ class MapLines(
      * The initial filter comes from mapViewConfiguration. Reads and writes of filter go through
      * this relay, which is also the source of lines.
      */
-    private val filterRelay: b_2<Filter> = b_2.T1(mapViewConfiguration.toLineFilter())
+    private val filterRelay: b_2<Filter> = b_2.T1(mapViewConfiguration.initialLineFilter())
     var filter: Filter by RelayDelegate(filterRelay)
 
 

@@ -2,7 +2,6 @@ package com.garmin.mapengine
 
 import app.map.AnnotationAction
 import app.map.MapAnnotationKey
-import app.map.AssetAnnotation
 import app.map.AssetLineKey
 import app.map.BooleanStateProvider
 import app.map.DistanceFormatter
@@ -38,7 +37,7 @@ import java.util.concurrent.TimeUnit
 
 import app.asset.TrackingRepository
 
-import geo3.GeoPoint
+import geo.GeoPoint
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import geo3.GeoPoint2dDegrees
 import geo.distanceMeters
@@ -60,7 +59,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import qs.TimeSpan
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
-import maybe.wrapNullable
+import optional.maybeValueOf
 import app.asset.AssetStream
 import app.asset.LanviMexEvent
 import app.weather.Seconds
@@ -75,8 +74,6 @@ import com.garmin.mapengine.LanviMexOverlayLifecycleObserver.Filter
 import device.unit.UnitId
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.transform
-import util.Option
-import util.orNull
 import maplayer.MapLayerOperation
 import app.asset.AssetSummaryModel
 import app.asset.RealtimeLanviMexEvent
@@ -146,7 +143,7 @@ class LanviMexOverlayViewModel(
         val realtimeEvents =
             stateWithNewEvents.realtimeEvents.map { (key, event) ->
                 stateWithNewEvents.summaries[key]?.let {
-                    AssetAnnotation.realtimeAssetAnnotation(event, it)
+                    MapAnnotation2.realtimeAssetAnnotation(event, it)
                 }
             }.filterNotNull()
 
@@ -157,7 +154,7 @@ class LanviMexOverlayViewModel(
                 // A past event also needs a summary, looked up under the realtime key built from
                 // its unitId and trackingIndex.
                 if (summary != null && stateWithNewEvents.realtimeEvents[RealtimeLineKey(key.unitId, key.trackingIndex)] == null) {
-                    AssetAnnotation.assetAnnotation(event, summary)
+                    MapAnnotation2.assetAnnotation(event, summary)
                 } else {
                     null
                 }
@@ -1058,12 +1055,12 @@ class LanviMexOverlayViewModel(
 
         val state = LineState(
             emptyList(),
-            wrapNullable(
+            maybeValueOf(
                 lineDisplaySettingsRepository.speedIndicatorThresholdInMph
                     .takeIf { it != -1 }
                     ?.let { Speed(it.toDouble() * 0.4470408941) }
             ),
-            wrapNullable(
+            maybeValueOf(
                 lineDisplaySettingsRepository.tracksOnMapThresholdInMinutes
                     .takeIf { it != -1 }
                     ?.let { Seconds(it.toDouble() * 60.0) }
@@ -1328,7 +1325,7 @@ class LanviMexOverlayViewModel(
     fun createLineSegments(
         lineId: Int,
         inputData: LineInputData,
-        speedThreshold: Option<Speed>
+        speedThreshold: MaybeValue<Speed>
     ): List<MapLineInfo.Segment> {
         // Tracks of two points or fewer produce no segments.
         if (inputData.track.points.size <= 2) {

@@ -13,7 +13,7 @@ import logging.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapsettings.MapSettingsEvent
 import app.mapsettings.MapSettingsListBuilder
-import mapsettings.MapSettingsListener
+import app.mapsettings.MapSettingsActions
 import schedulers.BackgroundExecutor
 import app.settings3.VersionStringComparator
 import rx.Observable2
@@ -167,7 +167,7 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
      * Requires the parent fragment to implement MapSettingsListener; otherwise the cast throws.
      */
     private fun onNavigationClick(view: View) {
-        (parentFragment as MapSettingsListener).navigateBack()
+        (parentFragment as MapSettingsActions).onBackClicked()
     }
 
     private fun formatted(

@@ -26,7 +26,7 @@ import ui.map.ChinaMapModeSettingsRepository
 import ui.map.MapSettingsRepository
 import ui.map.mapsettings.MapSettingsAdapter
 import app.mapsettings.MapSettingsEvent
-import ui.map.mapsettings.MapSettingsListener
+import app.mapsettings.MapSettingsActions
 import ui.map.mapsettings.MapSettingsPageState
 import ui.map.mapsettings.MapSettingsSharedViewModel
 import app.mapsettings.MapSettingsViewModelFactory
@@ -143,7 +143,7 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
 
         viewHolder.run {
             navigationToolbar.setNavigationOnClickListener {
-                (parentFragment as MapSettingsListener).onBackClicked()
+                (parentFragment as MapSettingsActions).onBackClicked()
             }
             navigationToolbar.inflateMenu(R.menu.manage_maps_menu)
             installedMapsList.adapter = mapListAdapter
@@ -271,12 +271,12 @@ private fun renderViewState(fragment: ManageMapsFragment, viewState: ManageMapsV
  */
 private fun handleViewEffect(fragment: ManageMapsFragment, viewEffect: MapSettingsEffect) {
     when (viewEffect) {
-        is MapSettingsEffect.ShowProgressEffect -> (fragment.parentFragment as MapSettingsListener).onMapsClicked()
-        MapSettingsEffect.ShowEmptyStateEffect -> (fragment.parentFragment as MapSettingsListener).onDownloadMapsClicked(true)
-        is MapSettingsEffect.ShowAddMapTypeEffect -> (fragment.parentFragment as MapSettingsListener).onDownloadMapsClicked()
+        is MapSettingsEffect.ShowProgressEffect -> (fragment.parentFragment as MapSettingsActions).onMapsClicked()
+        MapSettingsEffect.ShowEmptyStateEffect -> (fragment.parentFragment as MapSettingsActions).onDownloadMapsClicked(true)
+        is MapSettingsEffect.ShowAddMapTypeEffect -> (fragment.parentFragment as MapSettingsActions).onDownloadMapsClicked()
         is MapSettingsEffect.ShowMapPackageEffect -> fragment.findNavController().navigate(NavGraphDirections.showMapPackage())
-        is MapSettingsEffect.NavigateBackEffect -> (fragment.parentFragment as MapSettingsListener).onSettingsChanged()
-        is MapSettingsEffect.ShowErrorEffect -> (fragment.parentFragment as MapSettingsListener).onRenameClicked()
+        is MapSettingsEffect.NavigateBackEffect -> (fragment.parentFragment as MapSettingsActions).onSettingsChanged()
+        is MapSettingsEffect.ShowErrorEffect -> (fragment.parentFragment as MapSettingsActions).onRenameClicked()
         is MapSettingsEffect.ShowDeleteTypeDialogEffect -> {
             val dialog = DeleteAllMapsDialogFragment.newInstance(viewEffect.mapType)
             // The dialog reports a confirmed delete by calling onMapTypeDeleted on its target
