@@ -385,3 +385,6 @@ fun mergeMbrs(rect1: GeoRect2, rect2: GeoRect2, assumeValidRects: Boolean = fals
 
 /** The center of [rect]; see [getRectCenter]. */
 fun rectCenter(rect: GeoRect2): GeoPoint2dDegrees = rect.getRectCenter()
+
+/** The distance between two points, as [geoDistanceMeters] measures it. */
+infix fun GeoPoint2dDegrees.distanceTo(other: GeoPoint2dDegrees): Distance = geoDistanceMeters(other)

@@ -7,6 +7,9 @@ import units.HandshakeProbeCallback
 data class Angle(val radians: Double) : HandshakeProbeCallback<Angle> {
     override fun rawValue(): Double = radians
 
+    val inDegrees: Double
+        get() = Math.toDegrees(radians)
+
     /** The same direction as an angle in [0, 2π). */
     fun normalized(): Angle {
         val turn = 2 * PI

@@ -11,7 +11,7 @@ import app.units.UnitPreferences
 
 import location.ExploreLocationManager
 
-import strings.ActivityStringResources
+import activities.ActivityStringResources
 
 import ui.collection.library.TalbeRenManager
 import ui.compose.saved.activities.ActivitiesViewModel

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.library.entity.LineDao
-import resources.ActivityStringResources
+import activities.ActivityStringResources
 import ui.compose.saved.activities.ActivityTypeFilterViewModel
 
 class ActivityTypeFilterViewModelFactoryProvider(

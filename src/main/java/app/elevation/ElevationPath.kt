@@ -8,7 +8,7 @@ import qs.meters
 import kotlin.math.ceil
 
 fun pointAtDistance(start: GeoPoint2dDegrees, end: GeoPoint2dDegrees, distanceDeltaMeters: Double): GeoPoint2dDegrees {
-    val direction = bearingBetween(start, end).inDegrees
+    val direction = start.bearingBetween(end).inDegrees
     // GeoUtils.destination takes its distance in kilometers.
     val distance = distanceDeltaMeters.meters.inKilometers
     return GeoUtils.destination(start, direction, distance)
@@ -31,7 +31,7 @@ fun Iterable<GeoPoint2dDegrees>.resamplePoints(separationMeters: Double): List<G
         // Split long segments into equal parts no longer than the separation
         if (segmentCount > 1) {
             val segmentLength = distance / segmentCount
-            val direction = bearingBetween(start, end).inDegrees
+            val direction = start.bearingBetween(end).inDegrees
             (1 until segmentCount).forEach { i ->
                 sampled += GeoUtils.destination(start, direction, i * segmentLength)
             }

@@ -990,7 +990,7 @@ class CollectionItemsFragment :
         val itemIds = (ids ?: emptyList()).toTypedArray()
         val activities = itemsRelay.value
             ?.playableItems()
-            ?.map { Activity.fromSport(it.sport ?: 0, it.subSport ?: 0) }
+            ?.map { Activity.findBySportAndSubSport(it.sport ?: 0, it.subSport ?: 0) }
             ?.filterNotNull()
             ?.distinct()
         // Hunting with dogs takes precedence over any other activity in the selection.

@@ -1,7 +1,7 @@
 package ui.compose.util
 
 import app.settings3.ActivityAssetMapper
-import activitystrings.ActivityStringResources
+import activities.ActivityStringResources
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
@@ -276,7 +276,7 @@ class SavedTabHelper(
         val activityString = Activity.findBySportAndSubSport(sport, subSport)
             ?: Activity.GENERIC
 
-        val name = activityStringResources.titleFor(activityString)
+        val name = activityStringResources.getLabel(activityString)
 
         val activityType = activityString.toActivityType()
         val statsRows = activityType.buildTalbeRenRows(

@@ -520,7 +520,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             detailState?.colorIndex?.let { LineColor.fromIndex(it.toInt()) } ?: LineColor.getDefault()
 
         val activityData =
-            detailState?.let { Activity.fromTypes(it.activityType, it.activitySubType) } ?: Activity.getDefault()
+            detailState?.let { Activity.fromTypes(it.activityType, it.activitySubType) } ?: Activity.DEFAULT
 
         val hasBundledIcon = resources.availableIconNames()
             .contains(activityData.iconAsset().name)
@@ -633,7 +633,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
                 findNavController().navigate(
                     ActivityDetailsFragmentDirections.actionToPlayback(
                         arrayOf(uuid.toString()),
-                        activity ?: Activity.getDefault()
+                        activity ?: Activity.DEFAULT
                     )
                 )
             }

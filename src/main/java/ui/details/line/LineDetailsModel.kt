@@ -89,7 +89,7 @@ data class LineDetailsModel(
                 ?: return null
             val startGeoPoint = CoordinateHelpers.toDegrees(startPoint).takeIf { it != GeoUtils.empty }
                 ?: return null
-            val meters = geoDistanceMeters(userGeoPoint, startGeoPoint)
+            val meters = userGeoPoint.geoDistanceMeters(startGeoPoint).meters
 
             return Distance.fromMeters(meters)
         }

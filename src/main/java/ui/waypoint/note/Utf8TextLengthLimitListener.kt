@@ -4,13 +4,13 @@ import android.widget.EditText
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import disposal.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import logging.Logger2
 import okio.ByteString.Companion.encodeUtf8
-import reactive.Observable2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import textevents.textChanges
+import com.jakewharton.rxbinding3.widget.textChangeEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -27,8 +27,8 @@ class Utf8TextLengthLimitListener(val editText: EditText,private val setByteCoun
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun start() {
         disposables.add(
-                Observable2.combineLatest(
-                        editText.textChanges().subscribeOn(Schedulers.computation()).map { event -> event.text.toString().utf8ByteLength() },
+                Observable.combineLatest(
+                        editText.textChangeEvents().subscribeOn(Schedulers.computation()).map { event -> event.text.toString().utf8ByteLength() },
                         byteCount.hide()
                 ) { count, _ -> count } // byteCount only triggers a new emission; the text's byte count is passed on
                         .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import base.BaseActivity
 import com.garmin.android.apps.explore.R
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
 import app.binding.WaypointNoteBinding
 import dialogs.DiscardDialog
 import app.ui.support.setVisibleOrHidden

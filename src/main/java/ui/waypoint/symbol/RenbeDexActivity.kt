@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Symbol
 import com.google.android.flexbox.FlexboxLayoutManager
 import app.binding.RenbeDexActivityBinding
-import disposal.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.library.entity.RecentRenbeDexDao
 import app.library.entity.RecentRenbeDexEntity
 import schedulers.BackgroundExecutor

@@ -3,7 +3,7 @@ package ui.waypoint.symbol
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import disposal.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.library.entity.RecentRenbeDexDao
 import logging.Logger2
 import io.reactivex.schedulers.Schedulers

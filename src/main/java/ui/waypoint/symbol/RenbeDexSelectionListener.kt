@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.garmin.explore.assets.Symbol
-import disposal.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import logging.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import renbedex.RenbeDexAdapter

@@ -38,7 +38,7 @@ import kotlinx.coroutines.rx2.asFlowable
 import kotlinx.coroutines.rx2.rxSingle
 import location.ExploreLocationManager
 import java.util.UUID
-import app.activityresources.ActivityStringResources
+import activities.ActivityStringResources
 import app.settings3.ActivityAssetMapper
 import app.ui.support.SupportedActivityTypes
 import measure.Distance
@@ -133,7 +133,7 @@ class ActivitiesViewModel(
             ?.let { LineColor.getValuesByRawIndex(it) }
             ?: LineColor.getDefault()
         // An unknown sport and subSport pair falls back to the default activity.
-        val activityInfo = Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.getDefault()
+        val activityInfo = Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.DEFAULT
         val activityType = activityInfo.toActivityType()
         val distanceSystem = unitsSettingsRepository.getDistanceSystemPreference().get()
         // With no stats, the distance is 0 meters.
@@ -162,7 +162,7 @@ class ActivitiesViewModel(
             activityType = activityType,
             mapPickTitle = lineName,
             defaultLibraryFormattedTime = dateFormatter.formatDateWithYear(line.startDate ?: line.creationDate),
-            activityTypeName = activityStringResources.getTitle(activityInfo),
+            activityTypeName = activityStringResources.getLabel(activityInfo),
             dateCreated = line.creationDate,
             formattedDate = dateFormatter.formatRelative(line.creationDate),
             distance = distance,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import app.library.entity.ActivityTypeData
 import app.library.entity.LineDao
-import strings.ActivityStringResources
+import activities.ActivityStringResources
 import tints.ActivityTints
 
 class ActivityTypeFilterViewModel(
@@ -29,10 +29,10 @@ class ActivityTypeFilterViewModel(
         // Summaries whose sport and sub-sport map to no Activity fall under GENERIC. Groups keep
         // first-seen order, so two summaries of 3 and 2 for one activity give one item of 5.
         val activityTypeItems = lineSummaries.groupBy { summary ->
-            Activity.fromSport(summary.sport, summary.subSport) ?: Activity.GENERIC
+            Activity.findBySportAndSubSport(summary.sport, summary.subSport) ?: Activity.GENERIC
         }.map { lineSummariesItem ->
             val activity = lineSummariesItem.key
-            val activityName = activityStringResources.nameFor(activity)
+            val activityName = activityStringResources.getLabel(activity)
             val numberOfActivities = lineSummariesItem.value.sumOf(ActivityTypeData::numOfActivities)
             // Whether the tint is in the palette picks the icon variant, and the same flag is
             // passed to the item.

@@ -235,7 +235,7 @@ class ChartDetailsViewModel (
         val mbr = linePointsData?.getBounds()?.toGeoRect()
 
         val lineData = lineDataStore.load(lineDetails.uuid)
-        val activityType = (Activity.fromSport(lineDetails.sport, lineDetails.subSport) ?: Activity.GENERIC).toActivityType()
+        val activityType = (Activity.findBySportAndSubSport(lineDetails.sport, lineDetails.subSport) ?: Activity.GENERIC).toActivityType()
         val chartDataList = savedTabHelper.buildChartDataList(
             lineDetails,
             lineData,
@@ -258,7 +258,7 @@ class ChartDetailsViewModel (
 
         return ChartDetailsUiState(
             uuid = lineDetails.uuid,
-            activityType = (Activity.fromSport(lineDetails.sport, lineDetails.subSport) ?: Activity.GENERIC).toActivityType(),
+            activityType = (Activity.findBySportAndSubSport(lineDetails.sport, lineDetails.subSport) ?: Activity.GENERIC).toActivityType(),
             mbr = mbr ?: GeoRect2(GeoUtils.EMPTY, GeoUtils.EMPTY),
             charts = chartDataList,
             startPoint = talbeRen
@@ -468,7 +468,7 @@ class ChartDetailsViewModel (
                         talbeRen.toNullable(),
                         linePointsData,
                         distanceSystem,
-                        Activity.fromSport(line.sport, line.subSport) ?: Activity.GENERIC,
+                        Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.GENERIC,
                         xAxisOption,
                         elevationDataSource
                     )

@@ -25,7 +25,7 @@ class MappedChartDetailsCollector(
 
         // Unknown sport combinations fall back to a generic activity
         val activityType = lineEntity.let { line ->
-            Activity.fromSport(line.sport, line.subSport) ?: Activity.GENERIC
+            Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.GENERIC
         }
         val chartDetailsUiState = model.buildViewStateOf(
             lineEntity = lineEntity,

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.line.nav.LineColorEvent
-import app.line.nav.LineEditState2
+import app.line.nav.LineEditState
 import app.settings3.OneShotValue
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
@@ -39,9 +39,9 @@ class EditLineViewModel(
     private val collectionDbToUiConverter: LibraryLineMapper,
 ) : ViewModel() {
 
-    private val originalLineState = MutableStateFlow(LineEditState2())
-    private val editedLineState = MutableStateFlow<LineEditState2?>(null)
-    val editedLine: StateFlow<LineEditState2?> = editedLineState
+    private val originalLineState = MutableStateFlow(LineEditState())
+    private val editedLineState = MutableStateFlow<LineEditState?>(null)
+    val editedLine: StateFlow<LineEditState?> = editedLineState
 
     private val lineMbrState = MutableStateFlow<OneShotValue<LineColorEvent>?>(null)
     val lineMbrStateFlow: Flow<OneShotValue<LineColorEvent>> = lineMbrState.filterNotNull()
@@ -86,18 +86,18 @@ class EditLineViewModel(
                         // line data.
                         rxSingle { lineDataStore.load(it.uuid) }.toFlowable()
                     },
-                    BiFunction<LineEntity, LibraryLineDataProto.LineData, LineEditState2> { lineEntity, lineData ->
+                    BiFunction<LineEntity, LibraryLineDataProto.LineData, LineEditState> { lineEntity, lineData ->
                         val model = collectionDbToUiConverter.toLibraryLineModel(lineEntity)
                         val geoLineString = LibraryLineUtils.pointsForModel(model, lineData)
 
                         // A line with no bounds gets an empty rect, which getLineMbrFlow treats as
                         // invalid. A missing or unknown colour index falls back to the default
                         // colour.
-                        LineEditState2(
-                            id = lineEntity.uuid,
+                        LineEditState(
+                            uuid = lineEntity.uuid,
                             lineType = lineEntity.lineType,
                             name = lineEntity.name ?: "",
-                            date = lineEntity.creationDate,
+                            creationDate = lineEntity.creationDate,
                             mbr = LibraryLineUtils.getBounds(geoLineString)
                                 ?: GeoRect2(GeoUtils.getEmpty(), GeoUtils.getEmpty()),
                             lineColor = lineEntity.colorIndex?.let { colorIndex ->
