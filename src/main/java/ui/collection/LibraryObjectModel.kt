@@ -2,6 +2,7 @@ package ui.collection
 
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
 import java.util.Date
 import java.util.UUID
 import com.garmin.explore.assets.LineColor
@@ -10,6 +11,22 @@ import library.LibraryItem
 import library.OpacityDefaults
 
 sealed class LibraryObjectModel : OpacityDefaults, LibraryItem {
+    abstract val rawName: String?
+    abstract val creationDate: Date
+    abstract val coordinate: GeoPoint2dDegrees?
+
+    /** Sport pair of the item; only activities carry one, the rest read as generic (0, 0). */
+    open val sportCode: Int
+        get() = 0
+    open val subSportCode: Int
+        get() = 0
+
+    override val name: String
+        get() = rawName.orEmpty()
+    override val location: GeoPoint2dDegrees
+        get() = coordinate ?: GeoUtils.empty
+    override val date: Date
+        get() = creationDate
 
     /**
      * Sealed, so a when over line models covers exactly Track, Course, Route and Activity.
@@ -75,11 +92,11 @@ sealed class LibraryObjectModel : OpacityDefaults, LibraryItem {
             internal val icon = lazy {
                 // The property holds the Lazy itself, so callers read icon.value; the lookup runs
                 // at most once per instance and plays no part in equality.
-                CollectionIcon.ActivityIcon(
+                CollectionIcon.Activity(
                         com.garmin.explore.assets.Activity.findBySportAndSubSport(
                                 sport,
                                 subSport
-                        ) ?: com.garmin.explore.assets.Activity.default
+                        ) ?: com.garmin.explore.assets.Activity.DEFAULT
                 )
             }
 

@@ -16,13 +16,17 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.LineColor
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.squareup.picasso.Picasso
-import app.details.DetailsFieldSets
+import app.details.rowTypesA
+import app.details.rowTypesB
+import app.details.rowTypesC
+import app.details.separatorModel
+import app.details.toRowType
 import app.details.DetailsViewHolder
 import optional.MaybeValue
 import optional.maybeValueOf
 import io.reactivex.subjects.PublishSubject
-import jq.detaches
-import app.view.rx.itemClicks
+import com.jakewharton.rxbinding3.view.detaches
+import com.jakewharton.rxbinding3.view.clicks
 import display.assets.LineColorResources
 import rx.Observable2
 import ui.details.DataFieldModelData.ActionButtonData
@@ -81,17 +85,17 @@ class DetailsFieldListAdapter(
         override fun getChangePayload(a: DataFieldAdapterModel, b: DataFieldAdapterModel): Any {
             // a changed field id needs its label bound again
             val fieldIdChanged = if (a.fieldId === b.fieldId) 0 else 1
-            return a.data.changeFlags(b.data) or fieldIdChanged
+            return a.data.diff(b.data) or fieldIdChanged
         }
 
         /**
          * True only when the two models are equal as a whole.
          */
-        override fun a(a: DataFieldAdapterModel, b: DataFieldAdapterModel): Boolean {
+        override fun areContentsTheSame(a: DataFieldAdapterModel, b: DataFieldAdapterModel): Boolean {
             return a == b
         }
 
-        override fun b(
+        override fun areItemsTheSame(
             a: DataFieldAdapterModel,
             b: DataFieldAdapterModel
         ): Boolean {
@@ -130,14 +134,14 @@ class DetailsFieldListAdapter(
         lineButtonType: LineButtonData.LineButtonType,
         event: Unit
     ): ButtonClick {
-        return lineButtonType.buttonClick
+        return lineButtonType.getButtonClick()
     }
 
     private fun mapLineButtonRepeatClick(
         lineButtonType: LineButtonData.LineButtonType,
         event: Unit
     ): ButtonClick {
-        return lineButtonType.buttonClick
+        return lineButtonType.getButtonClick()
     }
 
     private fun mapSymbolClick(event: Unit): ButtonClick {
@@ -242,20 +246,20 @@ class DetailsFieldListAdapter(
             is DetailsViewHolder.PrimaryButtonsViewHolder -> {
                 val buttonData = item.data as ActionButtonData
                 if (bindText) {
-                    holder.primaryButton.setIconResource(buttonData.primaryButtonType.iconRes)
-                    holder.primaryButton.setText(buttonData.primaryButtonType.labelRes)
+                    holder.primaryButton.setIconResource(buttonData.primaryButtonType.getIconRes())
+                    holder.primaryButton.setText(buttonData.primaryButtonType.getLabelRes())
                 }
                 // The secondary button shows only on a bind that carries bit 0x20 and where the
                 // data asks for it. Any other bind hides it.
                 holder.secondaryButton.setVisibleOrHidden(bindOther && buttonData.displaySecondaryButton)
 
                 holder.primaryButton
-                    .itemClicks()
+                    .clicks()
                     .map { mapActionButtonClick(buttonData, it) }
                     .subscribe(buttonClickedSubject)
 
                 holder.secondaryButton
-                    .itemClicks()
+                    .clicks()
                     .map { mapExportClick(it) }
                     .subscribe(buttonClickedSubject)
             }
@@ -298,8 +302,8 @@ class DetailsFieldListAdapter(
                     holder.deviceName.text = deviceData.deviceName
                 }
                 if (bindIcon) {
-                    picasso?.i(deviceData.deviceUrl)?.g()?.a()
-                        ?.i(holder.deviceImage)
+                    picasso?.load(deviceData.deviceUrl)?.fit()?.centerInside()
+                        ?.into(holder.deviceImage)
                 }
             }
             is DetailsViewHolder.SpannedButtonDividerViewHolder -> {
@@ -312,12 +316,12 @@ class DetailsFieldListAdapter(
                 holder.divider.setVisibleOrHidden(displayEndDivider)
 
                 if (bindText) {
-                    holder.button.setIconResource(lineButtonType.iconRes)
-                    holder.button.setText(lineButtonType.titleRes)
+                    holder.button.setIconResource(lineButtonType.getIconRes())
+                    holder.button.setText(lineButtonType.getTitleRes())
                 }
 
                 holder.button
-                    .itemClicks()
+                    .clicks()
                     .map { mapLineButtonClick(lineButtonType, it) }
                     .subscribe(buttonClickedSubject)
             }
@@ -326,12 +330,12 @@ class DetailsFieldListAdapter(
                 val lineButtonType = singleButtonData.lineButtonType
 
                 if (bindText) {
-                    holder.button.setIconResource(lineButtonType.iconRes)
-                    holder.button.setText(lineButtonType.titleRes)
+                    holder.button.setIconResource(lineButtonType.getIconRes())
+                    holder.button.setText(lineButtonType.getTitleRes())
                 }
 
                 holder.button
-                    .itemClicks()
+                    .clicks()
                     .map { mapLineButtonRepeatClick(lineButtonType, it) }
                     .subscribe(buttonClickedSubject)
             }
@@ -410,9 +414,9 @@ class DetailsFieldListAdapter(
                     // These subscriptions are made once per holder and read no item data, so
                     // rebinding does not change them. Card and button both emit SYMBOL, and the
                     // name emits RENAME.
-                    symbolCard.itemClicks().map { mapSymbolClick(it) }.subscribe(buttonClickedSubject)
-                    symbolButton.itemClicks().map { mapSymbolAltClick(it) }.subscribe(buttonClickedSubject)
-                    name.itemClicks().map { mapRenameClick(it) }.subscribe(buttonClickedSubject)
+                    symbolCard.clicks().map { mapSymbolClick(it) }.subscribe(buttonClickedSubject)
+                    symbolButton.clicks().map { mapSymbolAltClick(it) }.subscribe(buttonClickedSubject)
+                    name.clicks().map { mapRenameClick(it) }.subscribe(buttonClickedSubject)
                 }
             }
             10 -> {
@@ -447,10 +451,10 @@ class DetailsFieldListAdapter(
 
         // The click stream ends when the RecyclerView detaches from its window. Clicks that
         // resolve to no position are filtered out, so only real items reach itemClicks.
-        if (viewType in DetailsFieldSets.clickableRowTypes) {
-            detailsViewHolder.rootView.root
-                .itemClicks()
-                .map { getItemForPosition(detailsViewHolder.l())!! }
+        if (viewType in rowTypesA) {
+            detailsViewHolder.binding.root
+                .clicks()
+                .map { getItemForPosition(detailsViewHolder.adapterPosition)!! }
                 .filter { it.hasValue }
                 .map { it.value }
                 .takeUntil(parent.detaches())
@@ -509,7 +513,7 @@ class DetailsFieldListAdapter(
         view: View
     ): Boolean {
         val popup = PopupMenu(view.context, view)
-        popup.c(R.menu.copy_menu)
+        popup.inflate(R.menu.copy_menu)
         // The clip takes the field label as its description and the value as its text. Returning
         // true consumes every menu item click.
         popup.setOnMenuItemClickListener { menuItem ->
@@ -520,7 +524,7 @@ class DetailsFieldListAdapter(
             }
             true
         }
-        popup.e()
+        popup.show()
         // Returning true consumes the long click, so no regular click follows it.
         return true
     }
@@ -534,22 +538,22 @@ class DetailsFieldListAdapter(
             newList.add(model1)
 
             val currentIsGrouped =
-                DetailsFieldSets.rowType(model1.fieldId) in DetailsFieldSets.groupedRowTypes
+                model1.fieldId.toRowType() in rowTypesB
             val nextIsGrouped =
-                DetailsFieldSets.rowType(model2.fieldId) in DetailsFieldSets.groupedRowTypes
+                model2.fieldId.toRowType() in rowTypesB
 
             // the row before model1 is a separator, or there is none
             val prevIsSeparator = newList.indexOf(model1)
                 .let { if (it > 0) newList[it - 1] else null }
-                ?.let { it == DetailsFieldSets.separatorModel } ?: true
+                ?.let { it == separatorModel } ?: true
 
             // Row types in noSeparatorRowTypes never get a separator after them, except as the
             // last item.
             val skipSeparator = (currentIsGrouped && nextIsGrouped && prevIsSeparator) ||
-                DetailsFieldSets.rowType(model1.fieldId) in DetailsFieldSets.noSeparatorRowTypes
+                model1.fieldId.toRowType() in rowTypesC
 
             if (!skipSeparator) {
-                newList.add(DetailsFieldSets.separatorModel)
+                newList.add(separatorModel)
             }
         }
         // zipWithNext never emits the last model, so it is added here and always followed by a
@@ -557,21 +561,21 @@ class DetailsFieldListAdapter(
         // one separator.
         itemList.lastOrNull()?.let {
             newList.add(it)
-            newList.add(DetailsFieldSets.separatorModel)
+            newList.add(separatorModel)
         }
         submitList(newList)
     }
 
     override fun getItemViewType(position: Int): Int {
-        return DetailsFieldSets.rowType(getItem(position).fieldId)
+        return getItem(position).fieldId.toRowType()
     }
 
     /**
      * Only device rows load an image through picasso, so only they are handed back to it here.
      */
-    override fun H(holder: DetailsViewHolder) {
+    override fun onViewRecycled(holder: DetailsViewHolder) {
         if (holder is DetailsViewHolder.DeviceViewHolder) {
-            picasso?.b(holder.deviceImage)
+            picasso?.cancelRequest(holder.deviceImage)
         }
     }
 
@@ -591,16 +595,16 @@ class DetailsFieldListAdapter(
             // including its settings below.
             recyclerView.layoutManager = layoutManager
                 ?: FlexboxLayoutManager(context).apply {
-                    N2(4)
-                    O2(0)
-                    P2(1)
+                    alignItems = 4
+                    flexDirection = 0
+                    flexWrap = 1
                 }
             // The horizontal decoration is added only on request. The drawable lookup fails with a
             // NullPointerException if list_divider is missing.
             if (columnDivider) {
                 val divider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
                 divider.setDrawable(context.getDrawable(R.drawable.list_divider)!!)
-                recyclerView.h(divider)
+                recyclerView.addItemDecoration(divider)
             }
             return adapter
         }

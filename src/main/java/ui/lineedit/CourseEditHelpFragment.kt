@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.binding.HelpActivityBinding
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import app.courseedit.CourseEditHelpFragmentDirections
 import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.navigation.fragment.findNavController
@@ -19,7 +19,7 @@ import ui.help.HelpPageType
  */
 class CourseEditHelpFragment: BaseFragment(R.layout.course_edit_help_fragment) {
     private val views by fragmentViewBinding(HelpActivityBinding::bind)
-    private val disposables = DisposableGroup()
+    private val disposables = CompositeDisposable()
     /**
      * Assigned in onViewCreated, which runs before onResume subscribes to its events.
      */
@@ -47,7 +47,7 @@ class CourseEditHelpFragment: BaseFragment(R.layout.course_edit_help_fragment) {
         views.helpToolbar.setTitle(HelpPageType.COURSE_EDIT.titleRes)
         views.helpList.adapter = adapter
         views.helpList.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
-        adapter.setItems(HelpPageType.COURSE_EDIT.getPageItems())
+        adapter.submitList(HelpPageType.COURSE_EDIT.getPageItems())
     }
 
     private fun handleAdapterEvent(event: HelpListAdapter.UiEvent) {
@@ -60,8 +60,8 @@ class CourseEditHelpFragment: BaseFragment(R.layout.course_edit_help_fragment) {
 
     private fun navigateToHelpPage() {
         // A help click opens this destination with showTutorial set to true.
-        val helpTopicDestination = CourseEditHelpFragmentDirections.create(
-                showTutorial = true
+        val helpTopicDestination = CourseEditHelpFragmentDirections.actionCourseEditHelpToCourseTutorial(
+                isFromHelpPage = true
         )
         findNavController().navigate(helpTopicDestination)
     }

@@ -3,11 +3,10 @@ package ui.waypoint
 import android.os.Parcel
 import android.os.Parcelable
 import com.garmin.explore.assets.Symbol
-import geo3.EMPTY
+import geo3.CoordinateHelpers
+import geo3.GeoUtils
 import geo3.GeoPoint2dDegrees
-import app.geo.fromDegrees
 import geo3.geoDistanceMeters
-import geo3.toDegrees
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import geomath.ParcelableLength
@@ -31,9 +30,9 @@ data class WaypointDetailsModel(
     val waypointName: String? = null,
     val waypointCreatedDate: Date? = null,
     val waypointElevation: ParcelableLength? = null,
-    val waypointPoint: ParcelableGeoPoint2d = fromDegrees(EMPTY),
+    val waypointPoint: ParcelableGeoPoint2d = CoordinateHelpers.toParcelable(GeoUtils.empty),
     val waypointNote: String? = null,
-    val userLocation: ParcelableGeoPoint2d = fromDegrees(EMPTY),
+    val userLocation: ParcelableGeoPoint2d = CoordinateHelpers.toParcelable(GeoUtils.empty),
     val declination: ParcelablePlaneAngle? = null,
     val coordinateFormat: CoordinateFormat? = null,
     val datum: Datum = Datum.WGS84,
@@ -42,7 +41,7 @@ data class WaypointDetailsModel(
     val collections: List<CollectionOrAllName>? = null,
     val renbeDex: Symbol? = null,
     val shouldHideCoordinate: Boolean = false,
-    val mapCoordinateSystem: GeoCoordinateSystem = GeoCoordinateSystem.default,
+    val mapCoordinateSystem: GeoCoordinateSystem = GeoCoordinateSystem.DEFAULT,
     val hasNavigationCapableDevices: Boolean = false,
     val mapElevation: ParcelableLength? = null,
     val reverseGeocodingLocation: String? = null,
@@ -56,9 +55,9 @@ data class WaypointDetailsModel(
     fun getBounds(): Distance? {
         // Both points are compared to EMPTY in degrees, so an unset location on either side gives
         // null rather than a distance to the empty point.
-        val location: GeoPoint2dDegrees = toDegrees(userLocation).takeUnless { it == EMPTY } ?: return null
-        val waypointPoint: GeoPoint2dDegrees = toDegrees(this.waypointPoint).takeUnless { it == EMPTY } ?: return null
-        return Distance.fromMeters(geoDistanceMeters(location, waypointPoint))
+        val location: GeoPoint2dDegrees = CoordinateHelpers.toDegrees(userLocation).takeUnless { it == GeoUtils.empty } ?: return null
+        val waypointPoint: GeoPoint2dDegrees = CoordinateHelpers.toDegrees(this.waypointPoint).takeUnless { it == GeoUtils.empty } ?: return null
+        return location.geoDistanceMeters(waypointPoint)
     }
 
     override fun describeContents(): Int {

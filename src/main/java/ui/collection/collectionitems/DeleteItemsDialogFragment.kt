@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R
 import base.Injector
 import javax.inject.Inject
 import app.collection.mapping.CollectionItemsDeleteViewModel
-import viewmodel.DeleteItemsDelegate
+import app.collection.mapping.CollectionItemsViewModelFactory
 
 /**
  * Presents a dialog allowing user to confirm item(s) deletion.
@@ -59,7 +59,7 @@ class DeleteItemsDialogFragment : DialogFragment() {
     private var singularDelete = false
 
     @Inject
-    var viewModelFactory: DeleteItemsDelegate? = null
+    var viewModelFactory: CollectionItemsViewModelFactory? = null
 
     /**
      * The factory is read only on first access, so the view model must not be touched before

@@ -26,7 +26,7 @@ class ColorPickerActivity : AppCompatActivity() {
 
         binding.list.adapter = adapter
         // One item per LineColor, in LineColor.all order, each holding that color's raw index.
-        adapter.submitList(LineColor.all.map { ColorItem(it.rawIndex) }.toMutableList())
+        adapter.submitList(LineColor.values().map { ColorItem(it.rawIndex) }.toMutableList())
 
         // Hands the chosen color index back to the caller
         adapter.onClickListener = { colorItem ->

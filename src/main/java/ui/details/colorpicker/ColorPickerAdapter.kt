@@ -27,7 +27,7 @@ class ColorPickerAdapter : ListAdapter<ColorItem, ColorViewHolder>(DiffCallback(
     override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
         val colorItem = getItem(position)
         // The card color comes from the LineColor entry matching the item's raw index.
-        holder.card.setCardBackgroundColor(colorValue(LineColor.getValuesByRawIndex(colorItem.colorIndex)))
+        holder.card.setCardBackgroundColor(LineColor.getByRawIndexOrDefault(colorItem.colorIndex).colorValue())
     }
 
     /**

@@ -13,7 +13,7 @@ import com.garmin.explore.library.datastore.LineType
 import schedulers.BackgroundExecutor
 import analytics4.EventTracker
 import ui.lineedit.LineEditUtils
-import zr.Injector
+import base.Injector
 import java.util.UUID
 import javax.inject.Inject
 
@@ -48,7 +48,7 @@ class ConvertLineDialogFragment : DialogFragment() {
     lateinit var analytics: EventTracker
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AlertDialog.Builder(requireContext()).r(copyTitleRes).g(copyMessageRes).n(R.string.button_title_copy) { di, _ ->
+        return AlertDialog.Builder(requireContext()).setTitle(copyTitleRes).setMessage(copyMessageRes).setPositiveButton(R.string.button_title_copy) { di, _ ->
             // The conversion runs off the main thread; the target fragment is told about the result
             BackgroundExecutor.getInstance().execute {
                 // Any Throwable from the conversion, not just a failed copy, becomes null and is
@@ -70,7 +70,7 @@ class ConvertLineDialogFragment : DialogFragment() {
                 }
                 di.dismiss()
             }
-        }.j(R.string.button_title_cancel) { di, _ ->
+        }.setNegativeButton(R.string.button_title_cancel) { di, _ ->
             di.dismiss()
         }.create()
     }

@@ -19,7 +19,7 @@ class RenbeDexSelectionListener(private val adapter: RenbeDexAdapter, private va
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun start() {
         disposables.add(
-                adapter.itemClicks
+                adapter.getItemClicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(::notifySymbolClicked,::logError)
         )

@@ -131,7 +131,7 @@ fun EditLineContent(viewModel: EditLineViewModel, formatter: DateFormatter) {
             }),
             colors = textFieldColors,
             interactionSource = interactionSource,
-            placeholder = line?.creationDate?.let { formatter.formatDate(it) }.orEmpty(),
+            placeholder = line?.creationDate?.let { formatter.formatDateWithYear(it) }.orEmpty(),
             placeHolderTextAlign = TextAlign.Center)
 
         /**LINE COLOR*/
