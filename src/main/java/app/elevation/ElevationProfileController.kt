@@ -13,6 +13,7 @@ import ui.collection.LibraryLinePoints
 import ui.details.DataFieldAdapterModel
 import kotlin.math.abs
 import elevation.profile.ElevationProfileModel
+import elevation.profile.ElevationDataSource
 
 class ElevationProfileController(
     private val elevationLookup: ElevationService,
@@ -29,10 +30,10 @@ class ElevationProfileController(
      * full lookup over the sanitized positions allows a resampled profile.
      */
     fun resolveDataSource(model: LibraryLinePoints?): ElevationDataSource {
-        model ?: return ElevationDataSource.Unavailable
+        model ?: return ElevationDataSource.UnavailableElevationSource
 
-        val canPlotWithoutResamplingPoints = model.altitudes.let { altitudes ->
-            altitudes.size == model.positions.size &&
+        val canPlotWithoutResamplingPoints = model.altitudesMeters.let { altitudes ->
+            altitudes.size == model.unsanitizedPositions.size &&
                 altitudes.all { it != null } &&
                 altitudes.any { it != 0.0f }
         }
@@ -40,14 +41,14 @@ class ElevationProfileController(
             .all { it != null }
 
         return when {
-            canPlotWithoutResamplingPoints && canInterpolateAtPoints -> ElevationDataSource.Interpolated()
+            canPlotWithoutResamplingPoints && canInterpolateAtPoints -> ElevationDataSource.LineObject()
 
             // Stored altitudes are usable but the lookup cannot cover every point.
-            canPlotWithoutResamplingPoints -> ElevationDataSource.Interpolated(true)
+            canPlotWithoutResamplingPoints -> ElevationDataSource.LineObject(true)
 
-            !canInterpolateAtPoints -> ElevationDataSource.Unavailable
+            !canInterpolateAtPoints -> ElevationDataSource.UnavailableElevationSource
 
-            else -> ElevationDataSource.Resampled(true)
+            else -> ElevationDataSource.Map(true)
         }
     }
 
@@ -63,15 +64,15 @@ class ElevationProfileController(
         model: ElevationProfileModel,
         source: ElevationDataSource,
     ) = with(model) {
-        val elevationsMeters = linePoints?.altitudes ?: emptyList()
-        val allPoints = linePoints?.positions ?: emptyList()
+        val elevationsMeters = linePoints?.altitudesMeters ?: emptyList()
+        val allPoints = linePoints?.unsanitizedPositions ?: emptyList()
         var validPoints: List<GeoPoint2dDegrees> = linePoints?.sanitizedPositions ?: emptyList()
 
-        val totalDistanceMeters = pathDistanceMeters(validPoints).inMeters
+        val totalDistanceMeters = validPoints.pathDistanceMeters().inMeters
         elevationProfileChartFormatter.updateTotalDistance(totalDistanceMeters.toFloat())
 
         val elevations = when (source) {
-            is ElevationDataSource.Resampled -> {
+            is ElevationDataSource.Map -> {
                 val niceDistance = elevationProfileChartFormatter.getNiceDistanceMeAt()
                 // Never sample coarser than a fifth of the whole path
                 val separation = if (totalDistanceMeters > niceDistance * 5) niceDistance else totalDistanceMeters / 5
@@ -82,7 +83,7 @@ class ElevationProfileController(
                     .map { it?.toFloat() ?: 0.0f }
                     .also { validPoints = resampled }
             }
-            is ElevationDataSource.Interpolated -> {
+            is ElevationDataSource.LineObject -> {
                 // zip stops at the shorter list. Filtering the pairs drops invalid positions
                 // together with their altitudes.
                 val filtered = allPoints.zip(elevationsMeters)
@@ -93,7 +94,7 @@ class ElevationProfileController(
                     if (knownElevation == 1.0E25f) 0.0f else knownElevation!!
                 }
             }
-            ElevationDataSource.Unavailable -> emptyList<Float>()
+            ElevationDataSource.UnavailableElevationSource -> emptyList<Float>()
         }
 
         // Running total starting at 0, one entry per point. For example, legs of 100 and 50 give
