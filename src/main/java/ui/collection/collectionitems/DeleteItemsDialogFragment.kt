@@ -58,7 +58,7 @@ class DeleteItemsDialogFragment : DialogFragment() {
 
     private var singularDelete = false
 
-    @Inject
+    @Inject @JvmField
     var viewModelFactory: CollectionItemsViewModelFactory? = null
 
     /**
