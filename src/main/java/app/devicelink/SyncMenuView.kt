@@ -9,7 +9,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.fragment.app.Fragment
 import app.settings.menu.ActionMenuItem
 import app.util.TaggedLogger
-import app.sync.MenuItemSelectEvent
+import app.events.MenuItemSelectEvent
 import app.res.AnimResources
 
 /**

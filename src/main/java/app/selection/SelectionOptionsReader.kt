@@ -4,12 +4,12 @@ import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.constants.ViewType
 import app.ui2.RowLookup
 import app.util.Conversions
-import com.garmin.realtimesettings.app.util.toLocalizedStringsBundle
+import com.garmin.welnonix.app.util.toLocalizedStringsBundle
 
 class SelectionOptionsReader {
     companion object {
         fun fromDataValue(
-            dataValue: MutableMap<String, Any?>,
+            dataValue: Map<String, Any?>,
             viewAttrs: Map<String, Any?>,
             rowId: Int
         ): SelectionOptions? {
@@ -23,14 +23,14 @@ class SelectionOptionsReader {
                 // If no option can be resolved, the result has a null index and the row's SUBTEXT
                 // as its text.
                 return fromViewAttributes(viewAttrs, selectionContentData) ?: run {
-                    SelectionOptions(null, toLocalizedStringsBundle(subtextData))
+                    SelectionOptions(null, subtextData.toLocalizedStringsBundle())
                 }
             }
             return null
         }
 
         fun fromSingleLabelData(
-            dataValue: MutableMap<String, Any?>,
+            dataValue: Map<String, Any?>,
             viewAttrs: Map<String, Any?>,
             rowId: Int
         ): SelectionOptions? {
@@ -63,12 +63,12 @@ class SelectionOptionsReader {
 
                     if (rowAtIndex != null) {
                         val title = rowAtIndex[ViewKeys.TITLE.key] as? Map<String, Any?>
-                        return SelectionOptions(selectedIndex, toLocalizedStringsBundle(title))
+                        return SelectionOptions(selectedIndex, title.toLocalizedStringsBundle())
                     }
                 }
             } else if (viewAttrs[ViewKeys.TYPE.key] == ViewType.SELECTION_ITEM.protoKey) {
                 val title = viewAttrs[ViewKeys.TITLE.key] as? Map<String, Any?>
-                return SelectionOptions(selectedIndex, toLocalizedStringsBundle(title))
+                return SelectionOptions(selectedIndex, title.toLocalizedStringsBundle())
             }
             return null
         }

@@ -14,8 +14,8 @@ import app.binding.MessageSpecialAddressItemBinding
  */
 sealed class BaseContactViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 	abstract val root: View
-	protected abstract val addressText: TextView
-	protected abstract val addressImage: AppCompatImageView
+	abstract val addressText: TextView
+	abstract val addressImage: AppCompatImageView
 
 	class AddressItemViewHolder(binding: MessageSpecialAddressItemBinding) : BaseContactViewHolder(binding) {
 		override val addressText: TextView = binding.address

@@ -23,7 +23,7 @@ open class FloatPickerTransform(context: Context) : DoubleLabelTransform(context
      */
     override fun getMetaData(
         settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>, viewId: Int
-    ): HashMap<String, Any>? {
+    ): HashMap<String, Any?>? {
         logger.logInfo("getMetaDataFromDataModel: for $viewAttributeMap")
         //get minimum and maximum information.
         val floatPicker = settingsViewModel.getFloatPicker(viewAttributeMap) ?: return null
@@ -78,7 +78,7 @@ open class FloatPickerTransform(context: Context) : DoubleLabelTransform(context
         val floatValue = floatPicker?.formattedValue
         if (floatValue != null) {
             logger.logInfo("Received float value $floatValue")
-            val text = floatValue.resolveText()
+            val text = resolveText(floatValue)
             if (text.isNotEmpty()) {
                 return text
             }
@@ -104,9 +104,9 @@ open class FloatPickerTransform(context: Context) : DoubleLabelTransform(context
         logger.logInfo("getDisplayFromDataModel:")
 
         val floatPicker = settingsViewModel.getFloatPicker(viewAttributeMap)
-        val displayTitle = floatPicker?.pickerTitle.resolveText()
-        val displayUnit = floatPicker?.measurementUnit.resolveText()
-        val displayValue = floatPicker?.formattedValue.resolveText()
+        val displayTitle = resolveText(floatPicker?.pickerTitle)
+        val displayUnit = resolveText(floatPicker?.measurementUnit)
+        val displayValue = resolveText(floatPicker?.formattedValue)
         val displayInformation =
             DoubleLabelPickerDisplayInformation(displayValue, displayTitle, displayUnit)
         return displayInformation
@@ -121,7 +121,7 @@ open class FloatPickerTransform(context: Context) : DoubleLabelTransform(context
             logger.logInfo("postDataValueFromDisplay: for rowID $rowID")
             // displayValue must parse as a float, or toFloat throws NumberFormatException.
             val floatValue: Float = displayValue.toString().toFloat()
-            settingsViewModel.postSettingValue(context, ViewType.FLOAT_PICKER, rowID, floatValue)
+            settingsViewModel.updateAndNotifyObservers(context, ViewType.FLOAT_PICKER, rowID, floatValue)
         }?: run { logger.logTrace("postDataValueFromDisplay: rowID is null for $viewAttributeMap ") }
     }
 

@@ -1,6 +1,6 @@
 package app.settings.heightpicker
 
-import com.garmin.realtimesettings.app.baseviews.information.LocalizedStringsBundle
+import com.garmin.welnonix.app.baseviews.information.LocalizedStringsBundle
 
 /**
  * Options for the Height Picker.

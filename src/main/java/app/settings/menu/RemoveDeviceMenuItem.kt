@@ -2,7 +2,7 @@ package app.settings.menu
 
 import android.content.Context
 import app.events.MenuItemClickEvent
-import com.garmin.realtimesettings.app.resources.StringResources
+import resources.StringResources
 
 abstract class RemoveDeviceMenuItem(context: Context) : MenuItemTransform(context) {
     override fun isVisible(menuItemAttributeMap: Map<String, Any>): Boolean {

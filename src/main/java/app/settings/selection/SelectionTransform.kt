@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.util.Conversions
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.constants.ViewType
-import com.garmin.realtimesettings.app.transforms.base.Transform
+import com.garmin.welnonix.app.transforms.base.Transform
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 class SelectionTransform(context: Context) : Transform(context) {
@@ -40,11 +40,11 @@ class SelectionTransform(context: Context) : Transform(context) {
 
             // The INDEX value is stringified first, so Int or String entries both work. A missing
             // key becomes the text "null".
-            val selectionType = Conversions.toInt(
+            val selectionType = Conversions.parseInt(
                 viewAttributeMap[ViewKeys.INDEX.key].toString()
             )
 
-            settingsViewModel.updateItem(
+            settingsViewModel.updateAndNotifyObservers(
                 context,
                 ViewType.SELECTION_ITEM,
                 rowIdResponse,

@@ -169,7 +169,7 @@ class AddressChipAdapter : ListAdapter<ChipItem, BindingViewHolder>(
     }
 
     // Binding logic for the entry chip view holder
-    fun bindEntryChip(holder: SearchViewHolder, item: EntryChipItem, flags: Int) {
+    internal fun bindEntryChip(holder: SearchViewHolder, item: EntryChipItem, flags: Int) {
         if (flags and 0x01 != 0) {
             // If flags indicate text change, update text and notify listener
             if (holder.searchEditText.text.toString() != item.searchText) {

@@ -74,7 +74,7 @@ class AddressSearchAdapter : ListAdapter<AddressModel, BaseContactViewHolder>(Ad
 
         // The listener is attached once per holder, so the item is looked up when clicked rather
         // than captured at bind.
-        viewHolder.clickableView.setOnClickListener {
+        viewHolder.root.setOnClickListener {
             val position = viewHolder.bindingAdapterPosition
 
             // A click can arrive after the row was removed. NO_POSITION is then ignored.

@@ -254,7 +254,7 @@ class WifiSetupServiceModelAdapter {
 
     fun WifiSetup.WifiSetupDevice.toDeviceModel(): WifiSetupDevice {
         return WifiSetupDevice(
-            scannedAps = scannedApsList.map { it.toScannedAccessPointModel() },
+            scannedAccessPoints = scannedApsList.map { it.toScannedAccessPointModel() },
             storedAccessPoints = storedApsList.map { it.toStoredAccessPointModel() },
             limits = if (hasLimits()) limits.toLimitsModel() else null,
             needsCredentials = if (hasNeedsCredentials()) needsCredentials else null
@@ -268,9 +268,9 @@ class WifiSetupServiceModelAdapter {
     fun WifiSetup.ScannedAccessPoint.toScannedAccessPointModel(): ScannedAccessPoint {
         return ScannedAccessPoint(
             ssid = ssid,
-            securityType = securityType.toSecurityTypeModel(),
+            securtyType = securityType.toSecurityTypeModel(),
             macAddress = macAddress.toByteArray(),
-            signalStrength = if (hasSignalStrength()) signalStrength else null
+            signal = if (hasSignalStrength()) signalStrength else null
         )
     }
 

@@ -30,7 +30,7 @@ import com.google.gson.Gson
 import app.util.Conversions
 import app.util.JsonUtil
 import app.util.TaggedLogger
-import app.datepicker.CalendarDate
+import app.datepicker.Date
 import settings.doublelabel.DoubleLabelInfoFactory
 import app.settings.heightpicker.HeightValue
 import java.io.IOException
@@ -163,8 +163,8 @@ class SettingsDataModel() : Parcelable {
         val uiCompositionDeviceLoader = UICompositionDeviceLoader()
         val uiComposition: JSONObject = uiCompositionDeviceLoader.getComposition(
             context,
-            WelnoNixInitializer.settingsConfiguration.deviceInfo.deviceId,
-            WelnoNixInitializer.settingsConfiguration.deviceInfo.deviceName,
+            WelnoNixInitializer.settingsConfiguration.rtsDeviceRecord.unitId,
+            WelnoNixInitializer.settingsConfiguration.rtsDeviceRecord.macAddress,
             compositionId,
             depth,
             isForceRealTime,
@@ -174,7 +174,7 @@ class SettingsDataModel() : Parcelable {
         // A missing or non-array ROWS entry leaves rows from the previous composition in place.
         uiComposition.opt(ViewKeys.ROWS.key)?.let {
             if (it is JSONArray) {
-                rows = JsonUtil.parser.parseJsonArray(it).toMutableList()
+                rows = JsonUtil.parseJsonArray(it).toMutableList()
             } else {
                 logger.logWarning("getComposition: row is not in json array")
             }
@@ -184,7 +184,7 @@ class SettingsDataModel() : Parcelable {
 
         uiComposition.opt(ViewKeys.MENU_ITEMS.key)?.let {
             if (it is JSONArray) {
-                menuItems = JsonUtil.parser.parseJsonArray(it).toMutableList()
+                menuItems = JsonUtil.parseJsonArray(it).toMutableList()
             } else {
                 logger.logWarning("getComposition: menu is not in json array")
             }
@@ -196,7 +196,7 @@ class SettingsDataModel() : Parcelable {
 
         // Without a title key, the previous title is kept.
         if (uiComposition.has(ViewKeys.TITLE.key)) {
-            val titleMap = JsonUtil.parser.parseJsonMap(
+            val titleMap = JsonUtil.parseJsonMap(
                 uiComposition.get(
                     ViewKeys.TITLE.key
                 )
@@ -242,7 +242,7 @@ class SettingsDataModel() : Parcelable {
         // updateDataValue.
         return when (type) {
             ViewType.SWITCH -> SwitchDataHandler.parseSwitchData(values, id)
-            ViewType.SINGLE_LABEL_SELECTION -> SelectionOptionsReader.factory.getSingleLabelSelectionOptions(values, viewAttrs, id)
+            ViewType.SINGLE_LABEL_SELECTION -> SelectionOptionsReader.fromSingleLabelData(values, viewAttrs, id)
             ViewType.INTEGER_INPUT -> IntegerInputDataHandler.getIntegerInputOptions(values, viewAttrs, id)
             ViewType.INTEGER_PICKER -> WelriTecDataHandler.getWelriTecOptions(values, viewAttrs, id)
             ViewType.TOD_PICKER -> TODPickerDataHandler.getTODPickerOptions(values, id)
@@ -252,11 +252,11 @@ class SettingsDataModel() : Parcelable {
             ViewType.EDIT_TEXT -> EditTextDataHandler.getEditTextData(values, viewAttrs, id)
             ViewType.DATE_PICKER -> DatePickerDataHandler.getDatePickerOptions(values, id)
             ViewType.REORDERABLE_LIST -> ReorderableItemDataHandler.getReorderableItems(values, viewAttrs)
-            ViewType.MULTI_SELECTION_ITEM -> MultiSelectionOptionsParser.getMultiSelectionOptions(values, id)
-            ViewType.DOUBLE_LABEL_SELECTION -> SelectionOptionsReader.factory.getDoubleLabelSelectionOptions(values, viewAttrs, id)
+            ViewType.MULTI_SELECTION_ITEM -> MultiSelectionOptionsParser.parseOptions(values, id)
+            ViewType.DOUBLE_LABEL_SELECTION -> SelectionOptionsReader.fromDataValue(values, viewAttrs, id)
             ViewType.DOUBLE_LABEL -> DoubleLabelInfoFactory.getDoubleLabelInfo(values, id)
             ViewType.ACTION -> ActionDataHandler.toActionSubtext(values, id)
-            ViewType.ALERT_VOLUME -> WelraRaSettingsParser.getWelraRaOptions(values, id)
+            ViewType.ALERT_VOLUME -> WelraRaSettingsParser.fromDataValue(values, id)
             else -> null
         }
     }
@@ -355,7 +355,7 @@ class SettingsDataModel() : Parcelable {
                     context,
                     compositionId,
                     id,
-                    value as? CalendarDate
+                    value as? Date
                 )
             }
             ViewType.MULTI_SELECTION_ITEM -> {

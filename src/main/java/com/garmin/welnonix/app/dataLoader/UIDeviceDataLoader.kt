@@ -14,7 +14,7 @@ class UIDeviceDataLoader {
         val rtsData = WelnoNixInitializer.getGfdiDataHandler()
             ?.getSettingsDataValue(compositionId)
         if (rtsData != null) {
-            val data = JsonUtil.jsonToMap(rtsData)
+            val data = JsonUtil.parseJsonMap(rtsData) as HashMap<String, Any>
             // The map is rebuilt as JSON with 4-space indent only for this log line.
             logger.logLong("Data Values: $compositionId: ${JSONObject(data).toString(4)}")
             return data

@@ -1,7 +1,7 @@
 package com.garmin.welnonix.app.datahandler
 
 import android.content.Context
-import app.res.StringResources
+import resources.StringResources
 import app.settings.response.SettingsResponseParser
 import app.settings.response.StartUpDataResponse
 import app.util.JsonUtil
@@ -201,7 +201,7 @@ class GFDIResponder {
                     .setCommunicationType(context, deviceUnitId, communicationType)
                 // The response name is the communication type's enum name.
                 name = communicationType
-                startUpResponse = StartUpDataResponse(name, language, iconSets)
+                startUpResponse = StartUpDataResponse(name, language, ArrayList(iconSets))
             } else {
                 logger.logDebug("handlePartNumberResponse: data response does not have language response, returning null")
                 startUpResponse = null

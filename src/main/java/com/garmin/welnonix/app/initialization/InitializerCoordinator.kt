@@ -34,21 +34,21 @@ class InitializerCoordinator(var context: Context,
             logger.logInfo("launchWelnoNix: GFDI handler available, starting initializer")
 
             // reuseInstance is always the inverse of newInstance.
-            WelnoNixInitializerActivity.startWithComposition(context, compositionId, reuseInstance = !newInstance)
+            WelnoNixInitializerActivity.startWithComposition(context, compositionId, clearTop = !newInstance)
 
-            WelnoNixInitializer.instance.coordinator.indicateGfdiAccess(true)
+            WelnoNixInitializer.consumerAppTunnel.onRTSLaunchState(true)
         } else if (isCompositionAvailable) {
             logger.logInfo("launchWelnoNix: No GFDI handler but cache is available, starting initializer")
 
-            WelnoNixInitializerActivity.startWithComposition(context, 36352, reuseInstance = !newInstance)
+            WelnoNixInitializerActivity.startWithComposition(context, 36352, clearTop = !newInstance)
 
-            WelnoNixInitializer.instance.coordinator.indicateGfdiAccess(true)
+            WelnoNixInitializer.consumerAppTunnel.onRTSLaunchState(true)
         } else {
             logger.logInfo("launchWelnoNix: No GFDI handler or cache but fallback composition is loaded, starting initializer")
 
-            WelnoNixInitializerActivity.startWithComposition(context, 36356, reuseInstance = !newInstance)
+            WelnoNixInitializerActivity.startWithComposition(context, 36356, clearTop = !newInstance)
 
-            WelnoNixInitializer.instance.coordinator.indicateGfdiAccess(true)
+            WelnoNixInitializer.consumerAppTunnel.onRTSLaunchState(true)
         }
     }
 }

@@ -63,8 +63,8 @@ object WelnoNixInitializer {
             WelnoNixInitializer.settingsConfiguration = settingsConfiguration
             tunnel = consumerAppTunnel
 
-            val unitId = settingsConfiguration.deviceRecord.unitId
-            val mac = settingsConfiguration.deviceRecord.macAddress
+            val unitId = settingsConfiguration.rtsDeviceRecord.unitId
+            val mac = settingsConfiguration.rtsDeviceRecord.macAddress
 
             // Stored compositions are deleted before the downloads start, so nothing kept under
             // the old consent survives.
@@ -83,7 +83,7 @@ object WelnoNixInitializer {
                     context,
                     unitId,
                     mac,
-                    WelnoNixInitializer.settingsConfiguration.networkConfiguration.stringsUrl,
+                    WelnoNixInitializer.settingsConfiguration.networkConfiguration.omtBaseUrl,
                     WelnoNixInitializer.settingsConfiguration.appConsentCountry
                 )
             }
@@ -99,7 +99,7 @@ object WelnoNixInitializer {
                 ImageHelper.downloadImagesZipFile(
                     context,
                     mac,
-                    WelnoNixInitializer.settingsConfiguration.networkConfiguration.imagesUrl,
+                    WelnoNixInitializer.settingsConfiguration.networkConfiguration.gcWebBaseUrl,
                     WelnoNixInitializer.settingsConfiguration.appConsentCountry
                 )
             }
@@ -117,7 +117,7 @@ object WelnoNixInitializer {
 
             val initializerCoordinator = InitializerCoordinator(
                 context,
-                WelnoNixInitializer.settingsConfiguration.deviceRecord.unitId,
+                WelnoNixInitializer.settingsConfiguration.rtsDeviceRecord.unitId,
                 mac
             )
             initializerCoordinator.launchWelnoNix(compositionId, newInstance)
@@ -152,7 +152,7 @@ object WelnoNixInitializer {
      * The default is evaluated on each call and throws if settingsConfiguration has not been set
      * yet.
      */
-    fun getGfdiDataHandler(macAddress: String = settingsConfiguration.deviceRecord.macAddress): WelnoNixGfdiDataHandler? {
+    fun getGfdiDataHandler(macAddress: String = settingsConfiguration.rtsDeviceRecord.macAddress): WelnoNixGfdiDataHandler? {
         return Gdi.getInstance().getCapability(
             macAddress,
             WelnoNixGfdiDataHandler::class.java

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
 import app.resources.LayoutIds
-import appresources.StringResources
+import resources.StringResources
 import app.resources.ViewIds
 import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer

@@ -35,7 +35,7 @@ class StringUtil {
                 localizedStringsBundle[key]?.let {
                     valArgsTranslated.add(it)
                 } ?: run {
-                    logger.logWarn("getValArgsTranslated: Unable to get translation for $key so use fall back.")
+                    logger.logWarning("getValArgsTranslated: Unable to get translation for $key so use fall back.")
                     valArgsTranslated.add(valarg)
                 }
             }
@@ -127,22 +127,22 @@ class StringUtil {
 
                     finalLocalizedString
                 } catch (e: MissingFormatArgumentException) {
-                    logger.logWarn("getGSUPTranslatedString: Wrong format exception $key $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Wrong format exception $key $valArgs")
                     null
                 } catch (e: ClassCastException) {
-                    logger.logWarn("getGSUPTranslatedString: Wrong cast exception $key $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Wrong cast exception $key $valArgs")
                     null
                 } catch (e: UnknownFormatConversionException) {
-                    logger.logWarn("getGSUPTranslatedString: unable to get the correct format of valarg $key $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: unable to get the correct format of valarg $key $valArgs")
                     null
                 } catch (e: Resources.NotFoundException) {
-                    logger.logWarn("getGSUPTranslatedString: did not find handle in app $key $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: did not find handle in app $key $valArgs")
                     null
                 } catch (e: IllegalFormatConversionException) {
-                    logger.logWarn("getGSUPTranslatedString: Wrong format exception for $key $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Wrong format exception for $key $valArgs")
                     null
                 } catch (e: IllegalFormatPrecisionException) {
-                    logger.logWarn("getGSUPTranslatedString: Conversion does not support a precision for $key $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Conversion does not support a precision for $key $valArgs")
                     null
                 }
             } else {
@@ -154,22 +154,22 @@ class StringUtil {
                         null
                     }
                 } catch (e: MissingFormatArgumentException) {
-                    logger.logWarn("getGSUPTranslatedString: Wrong format exception $stringAppHandle $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Wrong format exception $stringAppHandle $valArgs")
                     null
                 } catch (e: ClassCastException) {
-                    logger.logWarn("getGSUPTranslatedString: Wrong cast exception $stringAppHandle $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Wrong cast exception $stringAppHandle $valArgs")
                     null
                 } catch (e: UnknownFormatConversionException) {
-                    logger.logWarn("getGSUPTranslatedString: unable to get the correct format of valarg $stringAppHandle $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: unable to get the correct format of valarg $stringAppHandle $valArgs")
                     null
                 } catch (e: Resources.NotFoundException) {
-                    logger.logWarn("getGSUPTranslatedString: did not find handle in app $stringAppHandle $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: did not find handle in app $stringAppHandle $valArgs")
                     null
                 } catch (e: IllegalFormatConversionException) {
-                    logger.logWarn("getGSUPTranslatedString: Wrong format exception for $stringAppHandle $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Wrong format exception for $stringAppHandle $valArgs")
                     null
                 } catch (e: IllegalFormatPrecisionException) {
-                    logger.logWarn("getGSUPTranslatedString: Conversion does not support a precision for $stringAppHandle $valArgs")
+                    logger.logWarning("getGSUPTranslatedString: Conversion does not support a precision for $stringAppHandle $valArgs")
                     null
                 }
             }

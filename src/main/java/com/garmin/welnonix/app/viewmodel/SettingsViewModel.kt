@@ -1,7 +1,7 @@
 package com.garmin.welnonix.app.viewmodel
 
 import actionview.ActionConfirmationOptions
-import actionview.ActionViewOptions
+import actionview.ActionSubtext
 import app.welrara.WelraRaOptions
 import android.content.Context
 import android.util.TypedValue
@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ciq.CiqOptions
+import ciq.CIQOptions
 import com.garmin.proto.generated.GDIWelnoNixProto
 import com.garmin.welnonix.app.baseviews.information.LocalizedStringsBundle
 import com.garmin.welnonix.app.constants.CIQAppType
@@ -34,14 +34,14 @@ import kotlinx.coroutines.launch
 import multiselection.MultiSelectionOptions
 import reorder.ReorderConfirmationOptions
 import reorder.ReorderItem
-import reorder.ReorderItemOption
+import reorderdata.ReorderItemOption
 import reorder.ReorderOptions
-import res.DimenResources
+import resources.DimenResources
 import app.settings.response.DeviceSettingsResponse
 import app.selection.SelectionOptions
 import app.switchview.SwitchOptions
 import timepicker.TimePickerOptions
-import app.settings.tod.TodPickerOptions
+import app.settings.tod.TODPickerOptions
 import app.util.Conversions
 import app.util.TaggedLogger
 import kotlin.math.roundToInt
@@ -127,7 +127,7 @@ class SettingsViewModel(settingsDataModel: SettingsDataModel) : ViewModel() {
             val deviceSettingsResponse: DeviceSettingsResponse =
                 dataModel.updateDataValue(context, viewType, rowId, value).takeUnless { it == DeviceSettingsResponse() } ?:
                 DeviceSettingsResponse(
-                    informationMessageOptions = InformationMessageOptions(
+                    informationMessage = InformationMessageOptions(
                         LocalizedStringsBundle(key = "unable_to_update_settings"),
                         LocalizedStringsBundle(key = "unable_to_update_settings_description"),
                         LocalizedStringsBundle(key = "lbl_ok")
@@ -275,14 +275,14 @@ class SettingsViewModel(settingsDataModel: SettingsDataModel) : ViewModel() {
     fun getTimePicker(viewAttrs: Map<String, Any>): TimePickerOptions? =
         dataModel.getViewValue(ViewType.TIME_PICKER, viewAttrs, Conversions.converter.parseInt(viewAttrs[ViewKeys.ROW_ID.key]?.toString())) as? TimePickerOptions
 
-    fun getTodPicker(viewAttrs: Map<String, Any>): TodPickerOptions? =
-        dataModel.getViewValue(ViewType.TOD_PICKER, viewAttrs, Conversions.converter.parseInt(viewAttrs[ViewKeys.ROW_ID.key]?.toString())) as? TodPickerOptions
+    fun getTodPicker(viewAttrs: Map<String, Any>): TODPickerOptions? =
+        dataModel.getViewValue(ViewType.TOD_PICKER, viewAttrs, Conversions.converter.parseInt(viewAttrs[ViewKeys.ROW_ID.key]?.toString())) as? TODPickerOptions
 
     fun getWelraRa(viewAttrs: Map<String, Any>): WelraRaOptions? =
         dataModel.getViewValue(ViewType.ALERT_VOLUME, viewAttrs, Conversions.converter.parseInt(viewAttrs[ViewKeys.ROW_ID.key].toString())) as? WelraRaOptions
 
     fun getActionView(viewAttrs: Map<String, Any>): LocalizedStringsBundle? =
-        (dataModel.getViewValue(ViewType.ACTION, viewAttrs, Conversions.converter.parseInt(viewAttrs[ViewKeys.ROW_ID.key]?.toString())) as? ActionViewOptions)?.run {
+        (dataModel.getViewValue(ViewType.ACTION, viewAttrs, Conversions.converter.parseInt(viewAttrs[ViewKeys.ROW_ID.key]?.toString())) as? ActionSubtext)?.run {
             label
         }
 
@@ -442,7 +442,7 @@ class SettingsViewModel(settingsDataModel: SettingsDataModel) : ViewModel() {
     /**
      * Returns the data model's composition id, not a count.
      */
-    fun getCount(): Int = this.dataModel.getCompositionId()
+    fun getCount(): Int = this.dataModel.compositionId
 
     /**
      * Follows the same rule as getDestCompositionId: the id must be stored as a Long.
@@ -626,7 +626,7 @@ class SettingsViewModel(settingsDataModel: SettingsDataModel) : ViewModel() {
         }
     }
 
-    fun getCiqOptions(viewAttrs: Map<String, Any>) : CiqOptions? {
+    fun getCiqOptions(viewAttrs: Map<String, Any>) : CIQOptions? {
         val menuLinkOptions = viewAttrs[ViewKeys.LINK_OPTIONS.key] as? Map<String, Any>
 
         if (menuLinkOptions == null) {
@@ -649,14 +649,14 @@ class SettingsViewModel(settingsDataModel: SettingsDataModel) : ViewModel() {
         val storeId = (ciqOptions[ViewKeys.STORE_APP_ID.key] as? String)?.let { decodeBase64Utf8(it) }
         val deviceAppType = ciqOptions[ViewKeys.APP_TYPE.key] as? String
         // falls back to the device app type when no matching CIQ app type is known
-        val storeAppType = CIQAppType.values().find{ it.deviceCiqAppType == deviceAppType }.let {
+        val storeAppType = CIQAppType.values().find{ it.deviceCIQAppType == deviceAppType }.let {
             if (it != null) it.toyStoreCiqAppType else deviceAppType
         }
 
-        val ciqNavigation = CiqOptions(
-            deviceAppUuid = appId,
-            storeAppUuid = storeId,
-            macAddress = macAddress,
+        val ciqNavigation = CIQOptions(
+            deviceId = appId,
+            appId = storeId,
+            deviceMacAddress = macAddress,
             appVersion = appVersion,
             appType = storeAppType)
 

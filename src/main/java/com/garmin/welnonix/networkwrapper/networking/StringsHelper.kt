@@ -232,7 +232,7 @@ internal object StringsHelper {
         if (stringFile.exists().not()) {
             // The cache is reset to an empty map rather than left unchanged. The log states that
             // device fallback text is then used.
-            WelnoNixInitializer.instance.setCache(hashMapOf())
+            WelnoNixInitializer.cache = hashMapOf()
             logger.logWarning(
                     "String file not found. So will use device fall back text."
             )
@@ -244,8 +244,9 @@ internal object StringsHelper {
         try {
             val res =
                     RTSPhoneStorageCoordinator.readLocalizedStringsFileData(stringFile)
-                            as HashMap<String, HashMap<String, String?>?>
-            WelnoNixInitializer.instance.setCache(res)
+            WelnoNixInitializer.cache = res.entries
+                    .mapNotNull { (key, value) -> (value as? String)?.let { key to it } }
+                    .toMap(HashMap())
             logger.logInfo("readStringFileFromInternalStorage: All set to use Strings in RTS library now.")
         } catch (fne: FileNotFoundException) {
             logger.logWarning(

@@ -45,6 +45,13 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
             return Data.Builder().apply {
                 putString("key_tag", tag)
                 connectionId?.let { putString("key_connection_id", it) }
+                notification?.let {
+                    putString("key_notification_title", it.title)
+                    putString("key_notification_message", it.message)
+                    putInt("key_notification_icon", it.icon)
+                    putString("key_notification_channel", it.channel)
+                    putBoolean("key_notification_progress", it.showProgress)
+                }
             }
         }
     }

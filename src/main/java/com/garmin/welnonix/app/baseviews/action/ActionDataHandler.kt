@@ -32,7 +32,7 @@ class ActionDataHandler {
             // fall through to the default response below.
             val serializedResponse = WelnoNixInitializer.getGfdiDataHandler()?.setOnActionClickListener(compositionId, rowId)
             if (serializedResponse != null) {
-                val jsonResponse: HashMap<String, Any?> = JsonUtil.parse(serializedResponse)
+                val jsonResponse: HashMap<String, Any?> = JsonUtil.parseJsonMap(serializedResponse)
                 // An absent or non-map value leaves updated null instead of failing the cast.
                 val updated: HashMap<String, Any>? = jsonResponse[ViewKeys.UPDATED_SETTINGS.key] as? HashMap<String, Any>
                 // A missing or non-Boolean flag is read as false.

@@ -46,7 +46,7 @@ class ReorderableItemDataHandler {
                     as? Map<*, *>)
                 ?.get(ViewKeys.REORDERABLE_LIST_ITEMS.key)
                 ?.let { (it as? List<*>)
-                    ?.map { item -> Conversions.stringToInt((item as Map<*, *>)[ViewKeys.ROW_ID.key].toString()) }
+                    ?.map { item -> Conversions.parseInt((item as Map<*, *>)[ViewKeys.ROW_ID.key].toString()) }
                 } ?: emptyList()
 
             var rowsCopy = ArrayList<ReorderItemOption>()
@@ -54,7 +54,7 @@ class ReorderableItemDataHandler {
             (dataValue[ViewKeys.ROWS.key] as? List<*>)?.forEach {
                 // Each row must be a map, or the cast throws ClassCastException.
                 it as Map<*, *>
-                val itemViewState = Conversions.stringToInt(it[ViewKeys.ROW_ID.key].toString())
+                val itemViewState = Conversions.parseInt(it[ViewKeys.ROW_ID.key].toString())
                 // A row is kept only if its ID is listed and its view state is a String. Order
                 // follows the rows, not the options. For example, listed IDs [3, 1] with rows 1,
                 // 2, 3 give items for 1 then 3.

@@ -2,7 +2,7 @@ package com.garmin.realtimesettings.app.baseviews.doublelabel.datepicker
 
 import android.content.Context
 import com.garmin.welnonix.app.constants.ViewKeys
-import app.datepicker.CalendarDate
+import app.datepicker.Date
 import app.datepicker.DatePickerOptions
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
 import app.settings.response.DeviceSettingsResponse
@@ -17,11 +17,11 @@ class DatePickerDataHandler {
         private val logger = TaggedLogger("TODPickerDataHandler")
 
         /**
-         * Parse the date received and return it as a CalendarDate
+         * Parse the date received and return it as a Date
          * @param dateReceived date values keyed by month, day and year
-         * @return CalendarDate with the month, day and year values, or null if any of them is not positive
+         * @return Date with the month, day and year values, or null if any of them is not positive
          */
-        private fun parseDate(dateReceived: Map<String, Any?>): CalendarDate? {
+        private fun parseDate(dateReceived: Map<String, Any?>): Date? {
             // A missing key yields null, which toString turns into the text "null" before it is
             // parsed.
             val month = Conversions.parseInt(dateReceived[ViewKeys.MONTH.key].toString())
@@ -31,7 +31,7 @@ class DatePickerDataHandler {
             // All three parts must be positive. For example, month 0 or year -1 rejects the whole
             // date rather than building a partial one.
             if (month > 0 && day > 0 && year > 0) {
-                return CalendarDate(month, day, year)
+                return Date(month, day, year)
             }
 
             return null
@@ -42,7 +42,7 @@ class DatePickerDataHandler {
          * @param dataValue settings data containing the row
          * @param rowId to retrieve the Date Picker values
          */
-        fun getDatePickerOptions(dataValue: MutableMap<String, Any?>, rowId: Int): DatePickerOptions? {
+        fun getDatePickerOptions(dataValue: Map<String, Any?>, rowId: Int): DatePickerOptions? {
             logger.logInfo("getDatePickerOptions:")
             val row = RowLookup.findRow(dataValue, rowId)
             // Both lookups use safe casts, so a missing row or a value of the wrong type ends in
@@ -79,10 +79,10 @@ class DatePickerDataHandler {
          * @returns updated device settings response
          */
         suspend fun updateDatePickerValue(
-            context: Context?,
+            context: Context,
             compositionId: Int,
             rowId: Int,
-            datePickerValue: CalendarDate?
+            datePickerValue: Date?
         ): DeviceSettingsResponse {
             logger.logInfo("updateDatePickerValue:")
             // A null date skips the device call entirely and falls through to the empty response

@@ -71,10 +71,10 @@ internal class FloatPickerDataHandler {
                 formattedValue = stringValue,
                 pickerTitle = pickerTitle,
                 measurementUnit = measurementUnit,
-                minimumValue = Conversions.parseFloat((floatPickerViewAttrs?.get(ViewKeys.MINIMUM.key)).toString()),
-                maximumValue = Conversions.parseFloat((floatPickerViewAttrs?.get(ViewKeys.MAXIMUM.key)).toString()),
+                minimum = Conversions.parseDouble((floatPickerViewAttrs?.get(ViewKeys.MINIMUM.key)).toString()),
+                maximum = Conversions.parseDouble((floatPickerViewAttrs?.get(ViewKeys.MAXIMUM.key)).toString()),
                 precision = Conversions.parseInt((floatPickerViewAttrs?.get(ViewKeys.PRECISION.key)).toString()),
-                granularity = Conversions.parseFloat((floatPickerViewAttrs?.get(ViewKeys.GRANULARITY.key)).toString())
+                granularity = Conversions.parseDouble((floatPickerViewAttrs?.get(ViewKeys.GRANULARITY.key)).toString())
             )
         }
 
@@ -85,7 +85,7 @@ internal class FloatPickerDataHandler {
             logger.logInfo("updateFloatPicker:")
             // A null data handler gives a null event response, which is passed to the parser as
             // is.
-            val eventResponse = WelnoNixInitializer.getDataHandler()?.setFloatPickerSettingsDataValue(compositionId, rowId, floatPickerValue)
+            val eventResponse = WelnoNixInitializer.getGfdiDataHandler()?.setFloatPickerSettingsDataValue(compositionId, rowId, floatPickerValue)
             return SettingsResponseParser.parse(context, eventResponse)
         }
     }

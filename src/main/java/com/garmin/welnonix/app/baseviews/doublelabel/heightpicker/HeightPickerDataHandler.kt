@@ -78,7 +78,7 @@ internal class HeightPickerDataHandler {
             val newMeasurementUnit = heightValue.measurementUnit
             // A null data handler gives a null event response, which is passed to the parser as
             // is.
-            val eventResponse = WelnoNixInitializer.getDataHandler()?.setHeightPickerSettingsDataValue(compositionId, rowId, newHeightValue, newMeasurementUnit)
+            val eventResponse = WelnoNixInitializer.getGfdiDataHandler()?.setHeightPickerSettingsDataValue(compositionId, rowId, newHeightValue, newMeasurementUnit)
             return SettingsResponseParser.parse(context, eventResponse)
         }
     }

@@ -27,7 +27,7 @@ class IntegerInputDataHandler {
          *
          * Decodes the dataValue and returns available options for the Integer Input widget in a bundle.
          */
-        fun getIntegerInputOptions(dataValue: MutableMap<String, Any?>, viewAttrs: Map<String, Any?>, rowId: Int): IntegerInputOptions {
+        fun getIntegerInputOptions(dataValue: Map<String, Any?>, viewAttrs: Map<String, Any?>, rowId: Int): IntegerInputOptions {
             logger.logInfo("getIntegerInputOptions:")
             // Stays -1, with empty bundles for the two texts below, when the row is not found or
             // has no integer input settings.
@@ -75,9 +75,9 @@ class IntegerInputDataHandler {
                 integerValue = integerValue,
                 formattedValue = formattedValue,
                 measurementUnit = measurementUnit,
-                min = Conversions.parseInt(inputSettings?.get(ViewKeys.MINIMUM_VALUE.key).toString()),
-                max = Conversions.parseInt(inputSettings?.get(ViewKeys.MAXIMUM_VALUE.key).toString()),
-                defaultValue = Conversions.parseInt(inputSettings?.get(ViewKeys.DEFAULT_VALUE.key).toString()),
+                minimum = Conversions.parseInt(inputSettings?.get(ViewKeys.MINIMUM_VALUE.key).toString()),
+                maximum = Conversions.parseInt(inputSettings?.get(ViewKeys.MAXIMUM_VALUE.key).toString()),
+                default = Conversions.parseInt(inputSettings?.get(ViewKeys.DEFAULT_VALUE.key).toString()),
                 title = title,
                 informationMessage = informationMessage,
                 errorMessage = errorMessage)
@@ -99,7 +99,7 @@ class IntegerInputDataHandler {
             // parser.
             val newValue = WelnoNixInitializer.getGfdiDataHandler()
                 ?.setIntegerInputSettingsDataValue(compositionId, rowId, integerInput)
-            return SettingsResponseParser.parseDeviceSettingsResponse(context,newValue)
+            return SettingsResponseParser.parse(context,newValue)
         }
     }
 }

@@ -27,7 +27,7 @@ class WelriTecDataHandler {
          *
          * Decodes the dataValue and returns available options for the Integer Picker widget in a bundle.
          */
-        fun getWelriTecOptions(dataValue: MutableMap<String, Any?>, viewAttrs: Map<String, Any?>, rowId: Int): WelriTecOptions {
+        fun getWelriTecOptions(dataValue: Map<String, Any?>, viewAttrs: Map<String, Any?>, rowId: Int): WelriTecOptions {
             logger.logInfo("getWelriTecOptions:")
             // Stays -1, with empty bundles for the three texts below, when the row is not found or
             // has no integer picker settings.
@@ -73,8 +73,8 @@ class WelriTecDataHandler {
                 formattedValue = formattedValue,
                 pickerTitle = pickerTitle,
                 measurementUnit = measurementUnit,
-                min = Conversions.parseInt(pickerSettings?.get(ViewKeys.MINIMUM.key).toString()),
-                max = Conversions.parseInt(pickerSettings?.get(ViewKeys.MAXIMUM.key).toString()),
+                minimum = Conversions.parseInt(pickerSettings?.get(ViewKeys.MINIMUM.key).toString()),
+                maximum = Conversions.parseInt(pickerSettings?.get(ViewKeys.MAXIMUM.key).toString()),
                 granularity = Conversions.parseInt(pickerSettings?.get(ViewKeys.GRANULARITY.key).toString()))
         }
 
@@ -93,7 +93,7 @@ class WelriTecDataHandler {
             // Without a data handler the setter never runs, and null is passed on to the parser.
             val newValue = WelnoNixInitializer.getGfdiDataHandler()
                 ?.setWelriTecSettingsDataValue(compositionId, rowId, welriTec)
-            return SettingsResponseParser.parseDeviceSettingsResponse(context,newValue)
+            return SettingsResponseParser.parse(context,newValue)
         }
     }
 }

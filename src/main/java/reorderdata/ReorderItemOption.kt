@@ -1,0 +1,7 @@
+package reorderdata
+
+/** One row of a reorderable list and the view state that the device gives it. */
+data class ReorderItemOption(
+    val rowId: Int,
+    val viewState: String
+)

@@ -1,0 +1,10 @@
+package resources
+
+import com.garmin.android.apps.explore.R
+
+/**
+ * Colour ids that tint the settings screens' label icons, under the names that their callers use.
+ */
+object ColorRes {
+    const val syncDeviceTint = R.color.active_icon_tint
+}

@@ -1,0 +1,8 @@
+package resources
+
+import com.garmin.android.apps.explore.R
+
+/** Dimension ids of the settings screens, under the names that their callers use. */
+object DimenResources {
+    const val spacerBase = R.dimen.rts_spacer_base
+}
