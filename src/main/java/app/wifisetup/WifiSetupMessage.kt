@@ -5,7 +5,7 @@ import com.garmin.proto.generated.WifiSetup
 import com.google.protobuf.ByteString
 import com.google.protobuf.Message
 import device.unit.UnitId
-import unit.longValue
+import device.unit.unitIdUnsignedLong
 
 /** Returns the given unit id unchanged. */
 @Suppress("NOTHING_TO_INLINE")
@@ -15,7 +15,7 @@ inline fun checkUnitId(unitId: UnitId): UnitId = unitId
 fun <T : Message> encryptMessage(unitId: UnitId, message: T): ByteString {
     // Encryption is keyed by the unit's numeric id, so decryption must use the same unit id, as
     // the decrypt helpers below do.
-    return ByteString.copyFrom(PayloadCodec.encrypt(unitId.longValue, message.toByteArray()))
+    return ByteString.copyFrom(PayloadCodec.encrypt(unitId.unitIdUnsignedLong(), message.toByteArray()))
 }
 
 /**
@@ -35,12 +35,12 @@ fun GDIWifiSetup.VerifyConnectionNotification.Builder.setWifiSetupAgentOnVerifyN
  * WifiSetupAgent.
  */
 fun decryptWifiSetupAgent(unitId: UnitId, encryptedWifiProtobuf: ByteString): WifiSetup.WifiSetupAgent {
-    val decrypted = PayloadCodec.decrypt(unitId.longValue, encryptedWifiProtobuf.toByteArray())
+    val decrypted = PayloadCodec.decrypt(unitId.unitIdUnsignedLong(), encryptedWifiProtobuf.toByteArray())
     return WifiSetup.WifiSetupAgent.parseFrom(decrypted)
 }
 
 fun decryptWifiSetupDevice(unitId: UnitId, encryptedWifiProtobuf: ByteString): WifiSetup.WifiSetupDevice {
-    val decrypted = PayloadCodec.decrypt(unitId.longValue, encryptedWifiProtobuf.toByteArray())
+    val decrypted = PayloadCodec.decrypt(unitId.unitIdUnsignedLong(), encryptedWifiProtobuf.toByteArray())
     return WifiSetup.WifiSetupDevice.parseFrom(decrypted)
 }
 

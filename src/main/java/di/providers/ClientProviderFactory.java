@@ -21,7 +21,7 @@ public final class ClientProviderFactory implements e_2<InReachTrackDao> {
   }
 
   public static InReachTrackDao createInstance(InReachTrackDatabase service) {
-    return h_2.f(InReachModuleKt.provideDao(service));
+    return h_2.f(InReachModule.provideDao(service));
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ServiceProviderFactory implements e_2<InReachTrackDatabase> {
   }
 
   public static InReachTrackDatabase createInstance(DatabaseProvider databaseProvider) {
-    return h_2.f(InReachModuleKt.provideDatabase(databaseProvider));
+    return h_2.f(InReachModule.provideDatabase(databaseProvider));
   }
 
   @Override

@@ -69,11 +69,11 @@ private fun FindDeviceDialogFragment.onPositiveClick(
 ) {
     // Both callbacks dismiss the dialog, so it closes whether or not the cancel succeeds.
     handler?.cancelFindMyWatch(object : FindMyWatchDataHandler.CancelCallback {
-        override fun onSuccess(deviceInfo: DeviceInfo) {
+        override fun onCancelSuccess(deviceInfo: DeviceInfo?) {
             dialogInterface.dismiss()
         }
 
-        override fun onFailure(deviceInfo: DeviceInfo) {
+        override fun onCancelFailure(deviceInfo: DeviceInfo?) {
             dialogInterface.dismiss()
         }
     })

@@ -21,7 +21,7 @@ class SettingsResponseParser {
          */
         fun parse(context: Context, settingsChangeResponse: String?): DeviceSettingsResponse {
             if (settingsChangeResponse != null) {
-                val map = JsonUtil.parser.parseMap(settingsChangeResponse)
+                val map = JsonUtil.parseJsonMap(settingsChangeResponse)
                 // Missing keys or values of another type become null or false instead of throwing.
                 val updatedSettingsMap = map[ViewKeys.UPDATED_SETTINGS.key] as? HashMap<String, Any>
                 val shouldExit = map[ViewKeys.EXIT_INSTANTIATION.key] as? Boolean ?: false

@@ -118,6 +118,7 @@ class MessageThreadsListAdapter(
                 item,
                 changeFlags
             )
+            MessageListItem.EmptyItem -> Unit
         }
     }
 
@@ -138,7 +139,7 @@ class MessageThreadsListAdapter(
         if (changes and LATEST_MESSAGE_CHANGED != 0) {
             // An active SOS thread shows its latest message in the SOS colour; the
             // ASSOCIATED_DEVICES_CHANGED branch applies the same rule.
-            val color = when (model.thread.isSOSActive) {
+            val color = when (model.thread.isEmergencyActive) {
                 true -> R.color.sos_background
                 else -> R.color.text_color_primary
             }
@@ -147,7 +148,7 @@ class MessageThreadsListAdapter(
             )
             // Set the latest message
             holder.threadRecentMessage.text = model.lastMessageContent?.takeIf { it.isNotEmpty() }
-                ?: model.thread.cannedMessageId?.let {
+                ?: model.thread.presetId?.let {
                     holder.itemView.context.getString(
                         R.string.label_preset_message_default_content_format,
                         it
@@ -211,10 +212,10 @@ class MessageThreadsListAdapter(
             // selection.
             holder.checkbox.isChecked = model.selectable && model.selected
             // Click listeners
-            holder.contentLayout.setOnClickListener { view -> onItemClick(holder, view) }
+            holder.messageThreadLayout.setOnClickListener { view -> onItemClick(holder, view) }
             // The long-click listener captures this model. It is set again whenever the selection
             // flag changes, so the captured selectable value stays current.
-            holder.contentLayout.setOnLongClickListener { view ->
+            holder.messageThreadLayout.setOnLongClickListener { view ->
                 onItemLongClick(
                     holder,
                     model,
@@ -228,7 +229,7 @@ class MessageThreadsListAdapter(
             // SOS state affects both the contact label and the message colour, so both are
             // refreshed.
             bindContacts(holder, model)
-            val color = if (model.thread.isSOSActive) R.color.sos_background else R.color.text_color_primary
+            val color = if (model.thread.isEmergencyActive) R.color.sos_background else R.color.text_color_primary
             holder.threadRecentMessage.setTextColor(
                 ActivityLauncher.getColor(holder.itemView.context, color)
             )
@@ -245,12 +246,12 @@ class MessageThreadsListAdapter(
 
         // Returns the branch result, which is Unit for SOS threads and the post() result
         // otherwise; callers here ignore it.
-        return if (itemModel.thread.isSOS) {
+        return if (itemModel.thread.isEmergency) {
             // SOS threads show the emergency response label
             val builder = SpannableStringBuilder()
             val color = ActivityLauncher.getColor(
                 holder.itemView.context,
-                if (itemModel.thread.isSOSActive) R.color.sos_background else R.color.text_color_primary
+                if (itemModel.thread.isEmergencyActive) R.color.sos_background else R.color.text_color_primary
             )
             ForegroundColorSpan(color).let {
                 // The span covers exactly the appended label, from the length before appending to
@@ -270,15 +271,14 @@ class MessageThreadsListAdapter(
             // Build the chip text
             val chipText = addressListTextHelper.buildChipText(
                 holder.itemView.context,
-                itemModel.thread.address,
+                itemModel.thread.unresolvedAddresses,
                 itemModel.addresses.filter { it.type != 7 },
-                itemModel.thread.cannedMessageId
+                itemModel.thread.presetId
             )
             // Create a new ellipsize runnable
-            holder.pendingRunnable = addressListTextHelper.createEllipsizeRunnable(
-                holder.threadContacts,
-                chipText
-            )
+            holder.pendingRunnable = with(addressListTextHelper) {
+                holder.threadContacts.createEllipsizedTextRunnable(chipText)
+            }
             // Schedule the runnable
             holder.threadContacts.post(holder.pendingRunnable)
         }
@@ -296,7 +296,7 @@ class MessageThreadsListAdapter(
 
             lastStatus == null -> MessageThreadStatus.MessageSentWhileDeviceDisconnected
 
-            isEmergencyCode(lastStatus) -> MessageThreadStatus.SendingInProgress
+            lastStatus.isEmergencyCode() -> MessageThreadStatus.SendingInProgress
 
             lastStatus == 2 -> MessageThreadStatus.UnreadMessage
 
@@ -327,8 +327,8 @@ class MessageThreadsListAdapter(
                     thread.copy(
                         viewType = viewType,
                         // SOS unit is not selectable
-                        selectable = !thread.thread.isSOS || !sosDevices.contains(thread.thread.threadId.toUnitId()),
-                        selected = selectedItems.contains(thread.thread.id)
+                        selectable = !thread.thread.isEmergency || !sosDevices.contains(thread.thread.deviceUnitId.toUnitId()),
+                        selected = selectedItems.contains(thread.thread.uuid)
                     )
                 }
         )
@@ -373,7 +373,7 @@ class MessageThreadsListAdapter(
                 oldItem is MessageThreadListItemModel && newItem is MessageThreadListItemModel -> {
                     // Threads match by ID, so an edited thread is updated in place instead of
                     // being removed and re-added.
-                    oldItem.thread.id == newItem.thread.id
+                    oldItem.thread.uuid == newItem.thread.uuid
                 }
 
                 oldItem is MessageListItem.EmptyItem && newItem is MessageListItem.EmptyItem -> true

@@ -84,9 +84,8 @@ class WifiSetupServiceModelAdapter {
      */
     fun WifiSetupEvent.UpdateAccessPointRequest.toUpdateAccessPointRequestProto(deviceUnitId: UnitId): GDIWifiSetup.UpdateAccessPointRequest {
         val unitId = convertUnitId(deviceUnitId)
-        return setWifiSetupAgentOnUpdateRequest(
+        return GDIWifiSetup.UpdateAccessPointRequest.newBuilder().setWifiSetupAgentOnUpdateRequest(
             unitId,
-            GDIWifiSetup.UpdateAccessPointRequest.newBuilder(),
             wifiSetupAgent.toWifiSetupAgentProto()
         ).build()
     }
@@ -97,9 +96,8 @@ class WifiSetupServiceModelAdapter {
      */
     fun WifiSetupEvent.VerifyConnectionNotification.toVerifyConnectionNotificationProto(deviceUnitId: UnitId): GDIWifiSetup.VerifyConnectionNotification {
         val unitId = convertUnitId(deviceUnitId)
-        return setWifiSetupAgentOnVerifyNotification(
+        return GDIWifiSetup.VerifyConnectionNotification.newBuilder().setWifiSetupAgentOnVerifyNotification(
             unitId,
-            GDIWifiSetup.VerifyConnectionNotification.newBuilder(),
             wifiSetupAgent.toWifiSetupAgentProto()
         ).build()
     }
@@ -192,7 +190,7 @@ class WifiSetupServiceModelAdapter {
      * directions.
      */
     fun convertUnitId(unitId: UnitId): UnitId {
-        return unitId.checkUnitId()
+        return checkUnitId(unitId)
     }
 
     /**

@@ -118,7 +118,7 @@ internal class SettingsDeviceActivity : SettingsBaseActivity() {
                                         transform: Transform,
                                         action: (() -> Unit)?) {
         // When the activity is not resumed, the message is dropped and action is never invoked.
-        if (this.isResumed) {
+        if (this.isResumed()) {
             InformationMessageHelper.displayInformationMessage(this, this, transform, informationMessage) {
                 action?.invoke()
             }

@@ -2,7 +2,7 @@ package com.garmin.welnonix.networkwrapper.networking
 
 import android.content.Context
 import app.device5.Gdi
-import app.util.BluetoothHelper
+import app.connectivity.NetworkReceiver
 import app.util.TaggedLogger
 import com.garmin.gfdi.protobuf.ProtobufException
 import com.garmin.welnonix.app.datahandler.RTSPhoneStorageCoordinator
@@ -415,7 +415,7 @@ internal object StringsHelper {
         // only returns null when the part number is missing.
         var version = -1F
 
-        if (BluetoothHelper.helper.isInternetAvailable(context)) {
+        if (NetworkReceiver.isOnline(context)) {
             val converterFactory =
                     a_2.g(
                             GsonBuilder()

@@ -28,17 +28,17 @@ internal class StyledTextView : AppCompatTextView {
      * else to the default. Does nothing until the initializer reports it is initialized.
      */
     fun applyTypefaceForStyle() {
-        val sharedConfig = WelnoNixInitializer.instance
+        val sharedConfig = WelnoNixInitializer
         if (sharedConfig.isInitialized()) {
             this.setTypeface(
                 if (typeface?.isBold == true) sharedConfig
-                    .getSettingsConfiguration()
-                    .getFontConfiguration()
-                    .getBoldTypeface()
+                    .settingsConfiguration
+                    .settingsUIConfiguration
+                    .semiBoldTypeface
                     else sharedConfig
-                    .getSettingsConfiguration()
-                    .getFontConfiguration()
-                    .getDefaultTypeface()
+                    .settingsConfiguration
+                    .settingsUIConfiguration
+                    .regularTypeface
             )
         }
     }
