@@ -32,7 +32,7 @@ class MultiSelectionOptionsParser {
             // null.
             @Suppress("UNCHECKED_CAST")
             val selectionOptions = Conversions.converter.toIntList(multiSelectionSettings?.get(
-                ViewKeys.SELECTED_INDEXES.key) as? List<Any> ?: emptyList())
+                ViewKeys.SELECTED_INDEXES.key) as? List<Long> ?: emptyList())
             // This can be null when the settings map or key is missing. It is passed on as it is.
             @Suppress("UNCHECKED_CAST")
             val formattedValue = multiSelectionSettings?.get(ViewKeys.FORMATTED_VALUE.key) as? Map<String, Any>

@@ -45,13 +45,13 @@ class SnackbarManager(
      * collection's name before formatting.
      */
     fun observeAddedMessages(): Observable<String> {
-        return collectionEventsSubject.c0 { event: CollectionEvent ->
+        return collectionEventsSubject.flatMap { event: CollectionEvent ->
             when (event) {
                 is CollectionItemsAdded -> {
-                    collectionDao.observeCollection(event.collectionUuid).J().h { collection: CollectionEntity ->
+                    collectionDao.observeCollection(event.collectionUuid)!!.firstElement().map { collection: CollectionEntity ->
                         val collectionName = CollectionOrAllName.create(event.collectionUuid, collection.name)
                         formatAddedMessage(collectionFormatter.formatCollection(collectionName).toString(), event.numAdded)
-                    }.o()
+                    }.toObservable()
                 }
             }
         }
@@ -87,11 +87,11 @@ class SnackbarManager(
         val snackbar = Snackbar
             .make(providesViewHolder.get().navContainerCoordinator, message, Snackbar.LENGTH_LONG)
 
-        snackbar.withColor(R.color.colorAccent).V()
+        snackbar.withColor(R.color.colorAccent).show()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        disposables.g()
+        disposables.clear()
     }
 }

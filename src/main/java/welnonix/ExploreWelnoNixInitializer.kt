@@ -40,7 +40,7 @@ class ExploreWelnoNixInitializer(
 
         return device?.let {
             RTSDeviceRecord(
-                unitId.unitIdUnsignedLong,
+                unitId.unitIdUnsignedLong(),
                 it.address,
                 it.friendlyName,
                 it.imageUrl ?: ""

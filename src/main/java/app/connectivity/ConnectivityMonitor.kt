@@ -35,12 +35,12 @@ class ConnectivityMonitor {
     fun register(deviceConnectivityReceiverListener: ConnectivityListener) {
         // The callback is added before the listener is stored, so an event arriving in between
         // reaches a null listener and is dropped.
-        Gdi.instance.engine.addConnectionCallback(connectivityCallback)
+        Gdi.instance.engine.addCallback(connectivityCallback)
         this.listener = deviceConnectivityReceiverListener
     }
 
     fun unregister() {
-        Gdi.instance.engine.removeConnectionCallback(connectivityCallback)
+        Gdi.instance.engine.removeCallback(connectivityCallback)
         listener = null
     }
 

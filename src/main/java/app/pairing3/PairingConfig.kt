@@ -19,8 +19,7 @@ class PairingConfig(
      */
     override val isCompatibilityMode: Boolean
         get() = handshakeEnabled
-    override val context: Context
-        get() = hostContext
+    override fun getContext(): Context = hostContext
     private val platformName = "EXPLORE_ANDROID"
     var isInitialized = false
 

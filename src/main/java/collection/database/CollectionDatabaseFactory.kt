@@ -6,6 +6,7 @@ import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.library.database.RoomCollectionDatabase
 import r4.i0_2
 import androidx.sqlite.db.SupportSQLiteDatabase
+import collection.database.CollectionMigrations.addCollectionMigrations
 
 /**
  * Builds the Room-backed collection database stored in "collection.db".

@@ -47,7 +47,7 @@ class AppUpdater(
 
     private fun popupSnackbarForCompleteUpdate() {
         Snackbar.make(
-                mainActivity.binding.snackbarContainer, R.string.label_update_ready, Snackbar.LENGTH_INDEFINITE)
+                mainActivity.binding.navContainerCoordinator, R.string.label_update_ready, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.label_restart) {
                     // Completing the update installs it and restarts the app.
                     mainActivity.lifecycleScope.launch(exceptionHandler) { appUpdateManager.requestCompleteUpdate() }

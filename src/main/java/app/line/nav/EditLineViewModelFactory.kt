@@ -35,10 +35,10 @@ class EditLineViewModelFactory(
                 // order of this class's parameters.
                 @Suppress("UNCHECKED_CAST")
                 return EditLineViewModel(
-                    collectionDao,
-                    collectionDbToUiConverter,
-                    exploreLocationManager,
-                    lineDataStore
+                    collectionDao = collectionDao,
+                    collectionDbToUiConverter = collectionDbToUiConverter,
+                    exploreLocationManager = exploreLocationManager,
+                    lineDataStore = lineDataStore
                 ) as T
             }
         }
