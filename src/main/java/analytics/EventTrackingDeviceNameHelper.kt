@@ -26,7 +26,7 @@ class EventTrackingDeviceNameHelper(private val accessTokenDao: AccessTokenDao, 
       val softwarePartNumbers = device.commaDelimitedSoftwarePartNumbers?.split(ExploreDeviceEntity.delimiter)
         ?: emptyList()
 
-      val customerUuid = accessTokenDao.getLatestAccessToken()?.customerUuid ?: return@withContext null
+      val customerUuid = accessTokenDao.getLatestAccessToken()?.customerId ?: return@withContext null
       val infoAboutEachDeviceOfCustomer = registeredDeviceDao.getCustomerDeviceInfos(customerUuid)
 
       // Candidates sharing a software part number, closest display-name match first
@@ -40,7 +40,7 @@ class EventTrackingDeviceNameHelper(private val accessTokenDao: AccessTokenDao, 
         device.productName?.let { TextMatchHelper.nameMatchScore(it, customerDevice.productDisplayName) } ?: 0
       }
       // Without a product name every score is 0, and maxByOrNull keeps the first candidate.
-      fun scoreProductDisplayName(i: ExploreDeviceEntity): Int = TextMatchHelper.nameMatchScore(device.productName ?: return 0, i.productDisplayName)
+      fun scoreProductDisplayName(i: ExploreDeviceEntity): Int = device.productName?.let { TextMatchHelper.nameMatchScore(it, i.productDisplayName) } ?: 0
       if (namesHavingAPropertyOfThisDevice.isEmpty()) {
         // Fall back to part-number patterns across all of the customer's devices
         return@withContext infoAboutEachDeviceOfCustomer

@@ -1,11 +1,11 @@
 package chat
 
 import java.util.Date
-import async.AsyncResult
+import io.reactivex.Single
 
 interface ChatService {
 
-    fun send(request: Request): AsyncResult<SuggestionState>
+    fun send(request: Request): Single<SuggestionState>
 
     /**
      * Idle and Loading carry no data, so each is a single shared object.

@@ -38,11 +38,11 @@ class ConnectAPIHelper(private val exploreAccessTokenRetriever: AccountManager.E
         // read with their own call. Either is null when there is no OAuth1 connect data, and it is
         // passed on as null.
         val accessToken = runBlocking {
-            AuthenticationHelper.getOAuth1GCCredentials().oAuth1ConnectData?.userToken
+            AuthenticationHelper.getOAuth1ConnectCredentials().oAuth1ConnectData?.userToken
         }
 
         val accessSecret = runBlocking {
-            AuthenticationHelper.getOAuth1GCCredentials().oAuth1ConnectData?.userSecret
+            AuthenticationHelper.getOAuth1ConnectCredentials().oAuth1ConnectData?.userSecret
         }
 
         return connectAPIServiceFactory.createHttpClient(consumerKey, consumerSecret, accessToken, accessSecret)
@@ -64,8 +64,8 @@ class ConnectAPIHelper(private val exploreAccessTokenRetriever: AccountManager.E
 
         // Here a missing token or secret ends the call with null rather than building a service
         // without it.
-        val userToken = AuthenticationHelper.getOAuth1GCCredentials().oAuth1ConnectData?.userToken ?: return null
-        val userSecret = AuthenticationHelper.getOAuth1GCCredentials().oAuth1ConnectData?.userSecret ?: return null
+        val userToken = AuthenticationHelper.getOAuth1ConnectCredentials().oAuth1ConnectData?.userToken ?: return null
+        val userSecret = AuthenticationHelper.getOAuth1ConnectCredentials().oAuth1ConnectData?.userSecret ?: return null
 
         val connectApiService = connectAPIServiceFactory.createService(
                 environment,

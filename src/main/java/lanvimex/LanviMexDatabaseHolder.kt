@@ -6,7 +6,7 @@ import app.asset.TrackingRepository
 import app.talberen.LanviMexStreamDaoProvider
 import com.garmin.explore.cache.database.RoomLanviMexDatabase
 
-class LanviMexDatabaseHolder(
+class LanviMexDatabaseHolder internal constructor(
     private val context: Context,
     private val databaseBuilderFactory: DatabaseBuilderFactory<RoomLanviMexDatabase>,
 ) {
@@ -39,7 +39,7 @@ class LanviMexDatabaseHolder(
     /**
      * Room treats name as the database file name, here "asset_tracking.db" via createHolder.
      */
-    class FileDatabaseBuilderFactory(private val name: String) : DatabaseBuilderFactory<RoomLanviMexDatabase> {
+    internal class FileDatabaseBuilderFactory(private val name: String) : DatabaseBuilderFactory<RoomLanviMexDatabase> {
         override fun createBuilder(context: Context) = Room.databaseBuilder(
             context,
             RoomLanviMexDatabase::class.java,

@@ -8,7 +8,7 @@ import httpclient.ResponseConverter
 import kz.g_2
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import signing.OAuth1SigningInterceptor
+import core.network.retrofit.OAuth1SigningInterceptor
 import xr.a_2
 
 interface DeviceOauthService {

@@ -19,7 +19,7 @@ class MapPriroVexCardControllerFactory(
      * after the view is destroyed and may find them cleared. Resources come from the factory;
      * everything else is passed per call.
      */
-    fun create(
+    internal fun create(
         frameLayout: View,
         paddingView: View,
         childFragmentManager: FragmentManager,

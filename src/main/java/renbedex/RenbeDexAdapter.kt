@@ -31,7 +31,7 @@ class RenbeDexAdapter(
      */
     private val itemClicked = itemClickedSubject.hide()
 
-    fun getItemClicks(): q_2<Symbol> = itemClicked
+    fun getItemClicks(): q_2<Symbol> = q_2.of(itemClicked)
 
     /**
      * Uses the shared mapping, so the values match the cases in onCreateViewHolder.
@@ -63,11 +63,11 @@ class RenbeDexAdapter(
                     .w0 {
                         // The position is read at click time, not at creation, because the holder
                         // is rebound to other rows.
-                        getSymbolAt(holder.l())
+                        getSymbolAt(holder.bindingAdapterPosition)
                     }
-                    .Y { it.b() }
+                    .Y { it.isPresent }
                     .w0 {
-                        it.a() as Symbol
+                        it.get() as Symbol
                     }
                     .s1(d_2.b(parent))
                     .b(itemClickedSubject)
@@ -113,11 +113,11 @@ class RenbeDexAdapter(
          * Both checks use full data-class equality, so an item whose symbol or category changes
          * counts as a different item.
          */
-        override fun a(oldItem: WaypointListItem, newItem: WaypointListItem): Boolean {
+        override fun areItemsTheSame(oldItem: WaypointListItem, newItem: WaypointListItem): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: WaypointListItem, newItem: WaypointListItem): Boolean {
+        override fun areContentsTheSame(oldItem: WaypointListItem, newItem: WaypointListItem): Boolean {
             return oldItem == newItem
         }
     }

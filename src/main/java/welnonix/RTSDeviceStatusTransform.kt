@@ -62,7 +62,7 @@ internal class RTSDeviceStatusTransform(
         return true
     }
 
-    override fun getDeviceState(): DeviceState {
+    override val deviceState: DeviceState get() {
         // runBlocking holds the calling thread until isConnected returns, because this method must
         // hand back a state synchronously.
         val status = runBlocking {

@@ -25,7 +25,7 @@ fun ScannedAccessPoint.diffFlags(other: ScannedAccessPoint): Int {
 /**
  * Checks to see if the view should enable actions.
  */
-fun WifiSetupState.isActionable(): Boolean =
+internal fun WifiSetupState.isActionable(): Boolean =
     when (this) {
         is WifiSetupState.Connecting -> false
         is WifiSetupState.ConnectionError -> false

@@ -1,6 +1,6 @@
 package app.connectapi
 
-import calladapter.CallAdapterFactory
+import kz.g_2
 import com.garmin.explore.account.network.connectapi.ConnectAPIServiceImpl
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
@@ -11,7 +11,7 @@ import retrofit2.Retrofit
 
 public interface ConnectApiService {
 
-    public suspend fun getDisplayName(): String
+    public suspend fun getConsentCountry(): String?
 
     /**
      * Constructs a [ConnectApiService] with the correct oauth1 headers
@@ -47,7 +47,7 @@ public interface ConnectApiService {
             val retrofit = Retrofit
                 .Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(CallAdapterFactory.create())
+                .addCallAdapterFactory(g_2.d())
                 .baseUrl(baseUrl)
                 .client(
                     okHttpClient.get().newBuilder()
@@ -58,7 +58,7 @@ public interface ConnectApiService {
             val userProfileApi = retrofit.create(UserProfileApi::class.java)
             // Error bodies are read as `ConnectApiErrorModel` using the same Moshi config as
             // success bodies.
-            val responseConverter = ResponseConverter<ConnectApiErrorModel?>(httpClientMoshi)
+            val responseConverter = ResponseConverter(httpClientMoshi)
             return ConnectAPIServiceImpl(
                 userProfileApi,
                 responseConverter

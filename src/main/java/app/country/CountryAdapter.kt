@@ -16,7 +16,7 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
   /**
    * Only submitList replaces the list, so the dispatched diff notifications always match the data.
    */
-  var countries: List<CountryItem> = emptyList()
+  var countries: List<CountrySettingsItemModel> = emptyList()
     private set
 
   class CountryItemDetails(
@@ -60,8 +60,8 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
   }
 
   class CountryDiffCallback(
-    private val oldList: List<CountryItem>,
-    private val newList: List<CountryItem>
+    private val oldList: List<CountrySettingsItemModel>,
+    private val newList: List<CountrySettingsItemModel>
   ) : DiffUtil.Callback() {
     private val itemCallback = CountryItemCallback()
 
@@ -81,18 +81,18 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
     }
   }
 
-  class CountryItemCallback : DiffUtil.ItemCallback<CountryItem>() {
-    override fun areItemsTheSame(oldItem: CountryItem, newItem: CountryItem): Boolean {
+  class CountryItemCallback : DiffUtil.ItemCallback<CountrySettingsItemModel>() {
+    override fun areItemsTheSame(oldItem: CountrySettingsItemModel, newItem: CountrySettingsItemModel): Boolean {
       // Identity is the country code alone. A changed name with the same code is treated as an
       // update, not a replacement.
       return oldItem.countryCode == newItem.countryCode
     }
 
-    override fun areContentsTheSame(oldItem: CountryItem, newItem: CountryItem): Boolean {
+    override fun areContentsTheSame(oldItem: CountrySettingsItemModel, newItem: CountrySettingsItemModel): Boolean {
       return oldItem == newItem
     }
 
-    override fun getChangePayload(oldItem: CountryItem, newItem: CountryItem): Any? {
+    override fun getChangePayload(oldItem: CountrySettingsItemModel, newItem: CountrySettingsItemModel): Any? {
       // A non-null payload lets the item animator reuse the holder instead of cross-fading. The
       // value 1 is only a marker.
       return 1
@@ -112,10 +112,10 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder {
     val binding = CountrySettingRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-    return CountryViewHolder(binding.checkableRowName)
+    return CountryViewHolder(binding.text)
   }
 
-  fun submitList(newList: List<CountryItem>) {
+  fun submitList(newList: List<CountrySettingsItemModel>) {
     // The diff is computed against the still-current list, so countries is replaced only
     // afterwards. calculateDiff runs on the calling thread.
     val diffResult = DiffUtil.calculateDiff(CountryDiffCallback(countries, newList))

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.CountryNameResolver
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.CollapsingListBinding
 import app.geolocation2.CountrySourceFactory
-import app.legal.LocaleStore
+import legal.LocaleStore
 import app.talberen.CountryCodesDao
 import com.garmin.account.Country
 import com.garmin.android.apps.explore.R
@@ -167,9 +167,9 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
                     CountryListPage.WHERE_AM_I_OVERRIDE -> getString(R.string.warning_authentication_domain_msg)
                 }
                 // A null or blank message hides the view rather than leaving an empty gap.
-                messageView.visibility =
+                this.message.visibility =
                     if (message.isNullOrBlank().not()) View.VISIBLE else View.GONE
-                messageView.text = message.orEmpty()
+                this.message.text = message.orEmpty()
                 // Residence shows Next and every other page shows Done, and both items confirm the
                 // selection the same way.
                 doneMenuItem.isVisible = getPage() != CountryListPage.RESIDENCE
@@ -218,13 +218,13 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
     private fun createDefaultSelection(): q_2<String> {
         return when (getPage()) {
             CountryListPage.RESIDENCE -> {
-                countryProviders.createOverrideSource().observable().w0 { it.code }
+                q_2.of(countryProviders.createOverrideSource().observeCountry()).w0 { it.code }
             }
             CountryListPage.AUTHENTICATION_DOMAIN -> {
-                countryProviders.createCountrySource().observable().w0 { it.code }
+                q_2.of(countryProviders.createCountrySource().observeCountry()).w0 { it.code }
             }
             CountryListPage.WHERE_AM_I_OVERRIDE -> {
-                countryProviders.createSimpleSource().observable().w0 { it.code }
+                q_2.of(countryProviders.createSimpleSource().observeCountry()).w0 { it.code }
             }
             // Legal pages default to the saved locale, or else to the locale chosen from the OS
             // locales with the provider default as fallback.

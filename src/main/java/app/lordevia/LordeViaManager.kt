@@ -91,8 +91,8 @@ class LordeViaManager(
             packageId = manifest.packageId,
             version = manifest.version,
             name = manifest.name,
-            baseMapPackageId = manifest.mapType,
-            versionCode = manifest.version,
+            type = manifest.type,
+            lastCheckedVersion = manifest.version,
         )
 
         return MapPackage().apply {
@@ -110,7 +110,7 @@ class LordeViaManager(
             mapFilesManager.observeDirectory(),
             downloadsDatabase.observeInstalledPackages().y0(),
         ) { directory, installedPackages ->
-            val packagesDirectory = if (directory.isPresent()) directory.get() else null
+            val packagesDirectory = if (directory.isPresent) directory.get() else null
             val installedIds = installedPackages.map { it.packageId }
 
             // Package directories whose name is not an installed package id

@@ -1,6 +1,6 @@
 package app.selection
 
-import com.garmin.realtimesettings.app.baseviews.information.LocalizedStringsBundle
+import com.garmin.welnonix.app.baseviews.information.LocalizedStringsBundle
 
 /**
  * The index is null when only subtext is known. The subtext is the text shown for the choice.

@@ -4,7 +4,7 @@ import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.constants.ViewType
 import app.ui2.RowLookup
 import app.util.Conversions
-import com.garmin.realtimesettings.app.util.toLocalizedStringsBundle
+import com.garmin.welnonix.app.util.toLocalizedStringsBundle
 
 class SelectionOptionsReader {
     companion object {
@@ -23,7 +23,7 @@ class SelectionOptionsReader {
                 // If no option can be resolved, the result has a null index and the row's SUBTEXT
                 // as its text.
                 return fromViewAttributes(viewAttrs, selectionContentData) ?: run {
-                    SelectionOptions(null, toLocalizedStringsBundle(subtextData))
+                    SelectionOptions(null, subtextData.toLocalizedStringsBundle())
                 }
             }
             return null
@@ -63,12 +63,12 @@ class SelectionOptionsReader {
 
                     if (rowAtIndex != null) {
                         val title = rowAtIndex[ViewKeys.TITLE.key] as? Map<String, Any?>
-                        return SelectionOptions(selectedIndex, toLocalizedStringsBundle(title))
+                        return SelectionOptions(selectedIndex, title.toLocalizedStringsBundle())
                     }
                 }
             } else if (viewAttrs[ViewKeys.TYPE.key] == ViewType.SELECTION_ITEM.protoKey) {
                 val title = viewAttrs[ViewKeys.TITLE.key] as? Map<String, Any?>
-                return SelectionOptions(selectedIndex, toLocalizedStringsBundle(title))
+                return SelectionOptions(selectedIndex, title.toLocalizedStringsBundle())
             }
             return null
         }

@@ -29,9 +29,7 @@ internal class SolleZoViewModel(
     private val originalValue = coordinateFormatter.formatPoint(
         originalPoint,
         coordinateFormat,
-        datum,
-        edit = false,
-        includeZone = false
+        datum
     )
     val sectionTitles = buildSectionTitles()
     /**

@@ -27,10 +27,10 @@ class TelneNiaViewModelFactory(
             // Ignores modelClass and always builds TelneNiaViewModel; the cast to T
             // is unchecked, so only request that class from this factory.
             return TelneNiaViewModel(
-                telneNiaSettingRepository,
-                context,
-                deviceCollectionHelper,
-                dispatcherProvider
+                telneNiaSettingRepository = telneNiaSettingRepository,
+                context = context,
+                deviceCollectionHelper = deviceCollectionHelper,
+                dispatcherProvider = dispatcherProvider
             ) as T
         }
     }

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import com.garmin.proto.generated.GDIWelnoNixProto
-import zh.StringResources
+import com.garmin.android.apps.explore.R
 
 object ActionLabelProvider {
 
@@ -11,7 +11,7 @@ object ActionLabelProvider {
      * handle a missing label.
      */
     fun actionLabel(context: Context, iconName: String, rowName: String): String? = when (iconName) {
-        GDIWelnoNixProto.Icon.ADD_ACTION.name -> context.getString(StringResources.row_label_active, rowName)
+        GDIWelnoNixProto.Icon.ADD_ACTION.name -> context.getString(R.string.row_label_active, rowName)
         else -> null
     }
 

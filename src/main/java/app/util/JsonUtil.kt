@@ -14,8 +14,8 @@ class JsonUtil {
 
         /** Builds the Gson used for parsing */
         fun createGson(): Gson {
-            return GsonBuilder().d(GSONDeserializer.factory())
-                .f().create()
+            return GsonBuilder().registerTypeAdapterFactory(GSONDeserializer.factory())
+                .serializeNulls().create()
         }
 
         fun parseJsonArray(json: JSONArray): List<HashMap<String, Any>> {
@@ -33,7 +33,7 @@ class JsonUtil {
 
         fun toJson(map: Map<String, Any?>): String {
             // Only serializes, so this builder is made without the deserializer factory.
-            return GsonBuilder().f().create().toJson(map)
+            return GsonBuilder().serializeNulls().create().toJson(map)
         }
 
         fun parseJsonMap(json: Any): HashMap<String, Any?> {

@@ -500,4 +500,20 @@ class CoordinateFormatter(
 
         return pointShifted.point2d
     }
+
+    /** [formatPoint] for callers that hand the point in. */
+    fun formatPoint(
+        point: GeoPoint2dDegrees,
+        format: CoordinateFormat = CoordinateFormat.DEGREES,
+        datum: GeoDatum = GeoDatum.WGS84,
+    ): Coordinate = point.formatPoint(format, datum)
+
+    /** [formatWhitespace] for callers that hand the coordinate in. */
+    @JvmName("formatWhitespaceOf")
+    fun formatWhitespace(coordinate: Coordinate): String = coordinate.formatWhitespace()
+
+    /** [convertToWgs84] for callers that hand the point in. */
+    @JvmName("convertPointToWgs84")
+    fun convertToWgs84(point: GeoPoint2dDegrees, sourceDatum: GeoDatum): GeoPoint2dDegrees =
+        point.convertToWgs84(sourceDatum)
 }

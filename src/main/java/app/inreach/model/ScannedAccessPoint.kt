@@ -7,7 +7,7 @@ import com.garmin.explore.devicedefs.smart.WifiSetupModel
  */
 data class ScannedAccessPoint(
     val ssid: String,
-    val securtyType: WifiSetupModel.SecurityType,
+    val securityType: WifiSetupModel.SecurityType,
     val macAddress: ByteArray,
-    val signal: Int?
+    val signalStrength: Int?
 )

@@ -4,7 +4,7 @@ import android.content.Context
 import com.garmin.welnonix.app.transforms.base.Transform
 
 abstract class BooleanTransform(context: Context) : Transform(context) {
-    abstract val isAvailable: Boolean
+    abstract fun isAvailable(): Boolean
 
     /**
      * Defaults to null, meaning no device info; subclasses override to supply one.
