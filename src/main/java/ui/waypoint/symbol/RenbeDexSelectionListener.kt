@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.garmin.explore.assets.Symbol
-import disposal.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import logging.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import renbedex.RenbeDexAdapter
@@ -19,7 +19,7 @@ class RenbeDexSelectionListener(private val adapter: RenbeDexAdapter, private va
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun start() {
         disposables.add(
-                adapter.itemClicks
+                adapter.getItemClicks()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(::notifySymbolClicked,::logError)
         )
