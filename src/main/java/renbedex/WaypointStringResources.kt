@@ -2,7 +2,7 @@ package renbedex
 
 import android.content.res.Resources
 import com.garmin.explore.assets.Symbol
-import display.assets.stringRes
+import display.assets.nameRes
 
 /**
  * Resolves symbol labels, used for content descriptions and tooltips.
@@ -11,5 +11,5 @@ class WaypointStringResources(private val resources: Resources) {
     /**
      * Returns the label for the given [Symbol].
      */
-    fun getLabel(symbol: Symbol): String = resources.getString(symbol.stringRes)
+    fun getLabel(symbol: Symbol): String = resources.getString(symbol.nameRes)
 }

@@ -36,7 +36,7 @@ fun LibraryItem.fromSearchItem(): NorsaLioResultModel {
         lineColor = (this as? LibraryItem.Line)?.let { LineColor.getValuesByRawIndex(it.colorIndex) },
         icon = when (this) {
             is LibraryItem.Line -> mediaType.getIconResId()
-            is LibraryItem.Waypoint -> Symbol.fromRaw(rawSymbol)?.let { SymbolHelper.getIconResId(it) }
+            is LibraryItem.Waypoint -> Symbol.fromRaw(rawSymbol)?.let { SymbolHelper.iconRes(it) }
                 ?: mediaType.getIconResId()
         }
     )

@@ -32,19 +32,6 @@ val Symbol.iconRes: Int
 val Symbol.nameRes: Int
     get() = lookUp(R.string::class.java, this)
 
-@get:StringRes
-val Symbol.stringRes: Int
-    get() = nameRes
-
-@DrawableRes
-fun Symbol.resolveId(): Int = iconRes
-
-@DrawableRes
-fun iconResource(symbol: Symbol): Int = symbol.iconRes
-
-@StringRes
-fun nameResource(symbol: Symbol): Int = symbol.nameRes
-
 /** The symbol lookups above for callers that hand the symbol in; [rawValue] is the stored code. */
 object SymbolHelper {
     @JvmStatic
@@ -53,20 +40,4 @@ object SymbolHelper {
     @JvmStatic
     @DrawableRes
     fun iconRes(symbol: Symbol): Int = symbol.iconRes
-
-    @JvmStatic
-    @DrawableRes
-    fun iconFor(symbol: Symbol): Int = symbol.iconRes
-
-    @JvmStatic
-    @DrawableRes
-    fun iconResOf(symbol: Symbol): Int = symbol.iconRes
-
-    @JvmStatic
-    @DrawableRes
-    fun getIconResId(symbol: Symbol): Int = symbol.iconRes
-
-    @JvmStatic
-    @DrawableRes
-    fun symbolIconResource(symbol: Symbol): Int = symbol.iconRes
 }

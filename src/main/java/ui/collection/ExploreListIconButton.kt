@@ -205,7 +205,7 @@ class ExploreListIconButton @JvmOverloads constructor(
                 val symbol = model.rawSymbol?.toInt()?.let { Symbol.findByRawValue(it) }
                 // Unsupported odd symbol number
                     ?: return
-                SymbolHelper.symbolIconResource(symbol = symbol)
+                SymbolHelper.iconRes(symbol)
             }
             ItemType.TRACK -> if (supportedColor) R.drawable.ic_em_track_feet_outlined else R.drawable.ic_em_track_feet
             ItemType.ROUTE -> if (supportedColor) R.drawable.ic_em_routes_two_pins_outlined else R.drawable.ic_em_routes_two_pins

@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.waypoint.WaypointDetailsViewModel2
 import com.garmin.explore.assets.Symbol
-import display.assets.iconResource
-import display.assets.nameResource
+import display.assets.iconRes
+import display.assets.nameRes
 import logging.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import optional.MaybeValue
@@ -29,10 +29,10 @@ class WaypointDetailsSymbolListener : LifecycleObserver {
     lateinit var disposables: CompositeDisposable
 
     private fun applySymbol(symbol: Symbol) {
-        symbolView.setImageResource(iconResource(symbol))
+        symbolView.setImageResource(symbol.iconRes)
         // The content description is set from the symbol's name resource, so a screen reader
         // announces the symbol.
-        symbolView.contentDescription = resources.getString(nameResource(symbol))
+        symbolView.contentDescription = resources.getString(symbol.nameRes)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

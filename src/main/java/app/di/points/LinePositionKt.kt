@@ -3,7 +3,7 @@ package app.di.points
 import app.bearing.format.CoordinateFormatter
 import com.garmin.explore.assets.Symbol
 import com.garmin.mapengine.MapAnnotationAtlasSymbol
-import display.assets.resolveId
+import display.assets.iconRes
 import geo3.GeoPoint2dDegrees
 import geomath.GeoDatum
 import ui.details.point.LinePosition
@@ -25,9 +25,9 @@ fun toSymbol(linePosition: LinePosition): MapAnnotationAtlasSymbol {
  */
 fun toColor(linePosition: LinePosition): Int {
     return when (linePosition) {
-        LinePosition.START -> Symbol.GREEN_CIRCLE.resolveId()
-        LinePosition.END -> Symbol.RED_CIRCLE.resolveId()
-        LinePosition.MIDDLE -> Symbol.BUOY_VIOLET.resolveId()
+        LinePosition.START -> Symbol.GREEN_CIRCLE.iconRes
+        LinePosition.END -> Symbol.RED_CIRCLE.iconRes
+        LinePosition.MIDDLE -> Symbol.BUOY_VIOLET.iconRes
     }
 }
 

@@ -192,7 +192,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
                     val data = points.mapIndexed { index, point ->
                         val pointIcon = icons.getOrNull(index)?.let {
                             Symbol.fromValue(it)?.let { symbol ->
-                                SymbolHelper.iconFor(symbol)
+                                SymbolHelper.iconRes(symbol)
                             }
                         } ?: toColor(LinePosition.of(index, points.size))
                         // A point without a stored name uses the generic label.

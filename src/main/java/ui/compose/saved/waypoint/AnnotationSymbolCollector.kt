@@ -13,7 +13,7 @@ internal class AnnotationSymbolCollector(
         // Reverse lookup from icon resource to Symbol; the first match wins, and an unmatched
         // resource falls back to Symbol.default.
         val symbol = Symbol.values().find {
-            SymbolHelper.iconResOf(it) == value.iconRes
+            SymbolHelper.iconRes(it) == value.iconRes
         } ?: Symbol.default
 
         fragment.mapAnnotationObserver
