@@ -31,7 +31,8 @@ import com.garmin.util.EnvironmentCheck
 import com.synenex.map_snapshots_database.SnapshotType
 import connectapi.ConnectAPIHelper
 import explore.consent.ConsentRepository
-import device.pairing.toDeviceId
+import device.unit.UnitId
+import device.unit.unitIdFromLong
 import devices.ExploreDeviceRetriever
 import devices.messages.MessengerIntegrationObserver
 import devices.messages.MessengerIntegrationService
@@ -317,11 +318,11 @@ class MainActivity : BaseActivity(),
     private fun logPairedDevicesCountAnalytics() {
         lifecycleScope.launch {
             val garminConnectDevicesIds = withContext(Dispatchers.IO) {
-                gcmCacheDevicesDao.getSharedDevices()
-            }.map { it.toDeviceId() }
+                exploreDeviceRetriever.getSharedDevices()
+            }.map { UnitId.unitIdFromLong(it.unitID) }
             val pairedDevicesIds = withContext(Dispatchers.IO) {
-                exploreDeviceRetriever.getPairedDevices()
-            }.map { it.deviceId }
+                gcmCacheDevicesDao.pairedDevicesSuspend()
+            }.map { it.unitId }
             // Counts shared devices that are not paired here. For example, shared [A, B, C] and
             // paired [B] gives 2. Duplicate ids in the shared list are each counted.
             val gcmOnlyDevicesCount = garminConnectDevicesIds.filterNot { pairedDevicesIds.contains(it) }.size
