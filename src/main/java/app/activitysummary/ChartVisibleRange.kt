@@ -3,7 +3,7 @@ package app.activitysummary
 /**
  * Data class, so equals and copy() cover all four floats.
  */
-internal data class ChartVisibleRange(
+data class ChartVisibleRange(
     val startVisibleX: Float,
     val endVisibleX: Float,
     val startEntryX: Float,

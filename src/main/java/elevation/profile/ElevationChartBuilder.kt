@@ -18,7 +18,7 @@ import formatting.SpeedConverter
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import app.elevation.pointAtDistance
-import library.LibraryLineUtils
+import library.getBounds
 import app.talberen.TalbeRen
 import ui.collection.LibraryLinePoints
 import ui.compose.util.ChartType
@@ -54,9 +54,9 @@ class ElevationChartBuilder(
         // same order as getPositions(). indexOf compares floats exactly, so each range end must
         // equal an entry's x.
         val sourceXValues = map { it.x }
-        val points = elevationDataManager.getPositions()
-        var left = sourceXValues.indexOf(visibleRange.getStartEntryX())
-        var right = sourceXValues.indexOf(visibleRange.getEndEntryX())
+        val points = elevationDataManager.positions
+        var left = sourceXValues.indexOf(visibleRange.startEntryX)
+        var right = sourceXValues.indexOf(visibleRange.endEntryX)
 
         // Return an empty list if either end was not found in the sampled graph
         if (left < 0 || right <= 0) {
@@ -75,10 +75,10 @@ class ElevationChartBuilder(
      */
     fun List<Entry>.getEntryAtValue(value: ChartSelectionValue): GeoPoint2dDegrees {
         val sourceXValues = map { it.x }
-        val points = elevationDataManager.getPositions()
+        val points = elevationDataManager.positions
         // The selected x entry must equal an entry's x exactly. The highlight itself may fall
         // between entries.
-        var left = sourceXValues.indexOf(value.getXEntry())
+        var left = sourceXValues.indexOf(value.xEntry)
 
         // Return early if value was not found in sampled graph
         if (left == -1) {
@@ -88,7 +88,7 @@ class ElevationChartBuilder(
         val x0 = sourceXValues[left]
 
         // Point A is the entry at or to the left of the highlighted x value; point B is the one after it.
-        if (!(value.getXHighlight() - x0 >= 0f)) {
+        if (!(value.xHighlight - x0 >= 0f)) {
             // A NaN highlight also takes this branch, since the comparison is then false.
             left--
         }
@@ -96,7 +96,7 @@ class ElevationChartBuilder(
         // Stepping back from index 0 gives -1. There x A falls back to 0 and point A falls back to
         // the empty point.
         val xA = sourceXValues.getOrNull(left) ?: 0f
-        val length = value.getXHighlight() - xA
+        val length = value.xHighlight - xA
 
         val pointA = points.getOrNull(left) ?: GeoUtils.getEmpty()
         val pointB = points.getOrNull(left + 1) ?: GeoUtils.getEmpty()
@@ -130,7 +130,7 @@ class ElevationChartBuilder(
             } else {
                 elevationDataSource
             }
-        val bounds = LibraryLineUtils.getBounds(linePoints)
+        val bounds = linePoints.getBounds()
         val model = ElevationProfileModel(linePoints, bounds)
         // The profile is updated for this line before any controller getter below is read.
         elevationDataManager.updateProfile(model, elevationSource)
@@ -138,18 +138,18 @@ class ElevationChartBuilder(
         val xValues: List<Number> = when (xAxisOption) {
             // The first sample is at 0 seconds.
             XAxisOption.TimeXAxis -> toRelativeTimestamps(linePoints.timestamps)
-            XAxisOption.DistanceXAxis -> elevationDataManager.getAltitudes()
+            XAxisOption.DistanceXAxis -> elevationDataManager.distances
         }
         return when (chartType) {
             ChartType.PACE -> {
                 // Zero paces are dropped and zip stops at the shorter list. Pace values therefore
                 // pair with the leading x values, and the chart can end early.
-                val paces = linePoints.segmentedLine.paces.flatten().filterNot { pace ->
+                val paces = linePoints.segmentedLine.getPacesPerSegment().flatten().filterNot { pace ->
                     pace == Pace(0.0)
                 }
 
                 // min() on these values throws when no nonzero pace remains.
-                val paceSeconds = paces.map { paceFormatter.toPaceSeconds(it, distanceSystem) }
+                val paceSeconds = paces.map { with(paceFormatter) { it.value.toPaceSeconds(distanceSystem) } }
                 val values = xValues.zip(paceSeconds) { x, y ->
                     Entry(x.toFloat(), y)
                 }
@@ -158,13 +158,13 @@ class ElevationChartBuilder(
                 val (overallAvgPaceTime, overallAvgPaceDistance) =
                     durationFormatter.formatPace(
                         (talbeRen?.duration ?: 0).toLong(),
-                        (talbeRen?.distance?.toDouble() ?: 0.0).meters,
+                        talbeRen?.distance?.toDouble() ?: 0.0,
                         distanceSystem,
                     )
 
                 val (graphAvgSpeedValue, graphAvgSpeedUnitName) =
                     speedFormatter.formatSpeed(
-                        (talbeRen?.averageSpeed?.toDouble() ?: 0.0).metersPerSecond,
+                        talbeRen?.averageSpeed?.toDouble() ?: 0.0,
                         distanceSystem,
                         SpeedFormatter.SpeedDecimalFormat.OneDecimal,
                     )
@@ -173,7 +173,7 @@ class ElevationChartBuilder(
                 // highest sampled speed, with the 1e25 placeholder shown as zero.
                 val statsMaxSpeed = lineData.statsPart.maxSpeed
                 // max() throws when the line has no speed samples.
-                var maxSpeed = linePoints.segmentedLine.speeds.flatten().max()
+                var maxSpeed = linePoints.segmentedLine.getSpeedsPerSegment().flatten().max().metersPerSecond.metersPerSecond
                 if (statsMaxSpeed < 1e21) {
                     maxSpeed = statsMaxSpeed.metersPerSecond
                 } else if (maxSpeed == 1e25f.metersPerSecond) {
@@ -181,7 +181,7 @@ class ElevationChartBuilder(
                 }
                 val maxSpeedValue =
                     speedFormatter.formatSpeed(
-                        maxSpeed,
+                        maxSpeed.value,
                         distanceSystem,
                         SpeedFormatter.SpeedDecimalFormat.OneDecimal,
                     ).first
@@ -190,17 +190,17 @@ class ElevationChartBuilder(
                     chartEntries = values,
                     chartType = ChartType.PACE,
                     chartInfo = ChartInfo.PaceInfo(
-                        avgPaceTime = overallAvgPaceTime,
-                        avgPaceDistance = paceFormatter.formatPace(paceSeconds.min()),
-                        maxSpeedValue = maxSpeedValue,
-                        avgSpeedValue = graphAvgSpeedValue,
-                        speedUnitName = overallAvgPaceDistance,
-                        paceUnitName = graphAvgSpeedUnitName,
+                        formattedAvgPace = overallAvgPaceTime,
+                        formattedBestPace = paceFormatter.formatPace(paceSeconds.min()),
+                        formattedMaxSpeed = maxSpeedValue,
+                        formattedAvgSpeed = graphAvgSpeedValue,
+                        paceUnitString = overallAvgPaceDistance,
+                        speedUnitString = graphAvgSpeedUnitName,
                     ),
                 )
             }
             ChartType.ELEVATION -> {
-                val distances = elevationDataManager.getDistances()
+                val distances = elevationDataManager.altitudes
 
                 // With no elevation profile, no chart is built.
                 if (distances.isEmpty()) {
@@ -265,37 +265,37 @@ class ElevationChartBuilder(
                     chartEntries = ElevationSegmenter.buildGradientSegments(
                         xValues,
                         distances,
-                        elevationDataManager.getAltitudes(),
+                        elevationDataManager.distances,
                         context,
                     ),
                     chartType = ChartType.ELEVATION,
                     chartInfo = ChartInfo.ElevationInfo(
-                        totalAscentValue = totalAscent,
-                        totalDescentValue = totalDescent,
-                        minElevationValue = minElevationStr,
-                        maxElevationValue = maxElevationStr,
-                        elevationSource = configuredElevationSource,
+                        formattedTotalAscent = totalAscent,
+                        formattedTotalDescent = totalDescent,
+                        formattedMinElevation = minElevationStr,
+                        formattedMaxElevation = maxElevationStr,
+                        bestDataSource = configuredElevationSource,
                     ),
                 )
             }
             ChartType.SPEED -> {
-                val speeds = linePoints.segmentedLine.speeds.flatten()
+                val speeds = linePoints.segmentedLine.getSpeedsPerSegment().flatten()
                 val speedValues = speeds.map { speed ->
-                    speedFormatter.toSpeedUnits(speed, distanceSystem)
+                    with(speedFormatter) { speed.metersPerSecond.toSpeedUnits(distanceSystem) }
                 }
                 val values = xValues.zip(speedValues) { x, y ->
                     Entry(x.toFloat(), y)
                 }
 
                 val avgSpeed = speedFormatter.formatSpeed(
-                    (talbeRen?.averageSpeed?.toDouble() ?: 0.0).metersPerSecond,
+                    talbeRen?.averageSpeed?.toDouble() ?: 0.0,
                     distanceSystem,
                     SpeedFormatter.SpeedDecimalFormat.OneDecimal,
                 )
 
                 // max() throws when the line has no speed samples.
                 val maxSpeedAndUnit = speedFormatter.formatSpeed(
-                    speeds.max(),
+                    speeds.max().metersPerSecond,
                     distanceSystem,
                     SpeedFormatter.SpeedDecimalFormat.OneDecimal,
                 )
@@ -304,9 +304,9 @@ class ElevationChartBuilder(
                     chartEntries = values,
                     chartType = ChartType.SPEED,
                     chartInfo = ChartInfo.SpeedInfo(
-                        maxSpeedValue = maxSpeedAndUnit.first,
-                        avgSpeedValue = avgSpeed.first,
-                        speedUnitName = avgSpeed.second,
+                        formattedMaxSpeed = maxSpeedAndUnit.first,
+                        formattedAvgSpeed = avgSpeed.first,
+                        formattedUnit = avgSpeed.second,
                     ),
                 )
             }
@@ -324,28 +324,28 @@ class ElevationChartBuilder(
     ): ChartState? {
         // Unlike buildChartData, this always uses the controller's source for the line.
         val elevationDataSource = elevationDataManager.elevationSourceFor(linePoints)
-        val model = ElevationProfileModel(linePoints, LibraryLineUtils.getBounds(linePoints))
+        val model = ElevationProfileModel(linePoints, linePoints.getBounds())
         elevationDataManager.updateProfile(model, elevationDataSource)
         // Ascent and descent are read after updateProfile, so they describe this line. They are
         // computed even when the method later returns null.
-        val totalAscent = elevationDataManager.getTotalAscent().meters
+        val totalAscent = elevationDataManager.totalAscent.toDouble()
         val totalAscentValue = distanceFormatter.formatWithUnitName(
             totalAscent,
             distanceSystem.chooseDisplayUnit(totalAscent),
         )
-        val totalDescent = elevationDataManager.getTotalDescent().meters
+        val totalDescent = elevationDataManager.totalDescent.toDouble()
         val totalDescentValue = distanceFormatter.formatWithUnitName(
             totalDescent,
             distanceSystem.chooseDisplayUnit(totalDescent),
         )
 
-        val distances = elevationDataManager.getDistances()
+        val distances = elevationDataManager.altitudes
 
         if (distances.isEmpty()) {
             return null
         }
 
-        val altitudes = elevationDataManager.getAltitudes()
+        val altitudes = elevationDataManager.distances
         // Altitudes serve as the x values as well as the third argument.
         val elevationEntries =
             ElevationSegmenter.buildGradientSegments(altitudes, distances, altitudes, context)
@@ -354,9 +354,9 @@ class ElevationChartBuilder(
             chartEntries = elevationEntries,
             chartType = ChartType.ELEVATION,
             chartInfo = ChartInfo.ElevationInfo(
-                totalAscentValue = totalAscentValue,
-                totalDescentValue = totalDescentValue,
-                elevationSource = elevationDataSource,
+                formattedTotalAscent = totalAscentValue,
+                formattedTotalDescent = totalDescentValue,
+                bestDataSource = elevationDataSource,
             ),
         )
     }
@@ -382,12 +382,12 @@ class ElevationChartBuilder(
         // meter.
         val (x, y) = when (distanceSystem) { // units of measurement
             DistanceSystem.METRIC, DistanceSystem.NAUTICAL ->
-                100.0.meters.inDoubleMeters.toFloat() to
-                    distance.meters.inDoubleMeters.toFloat()
+                100.0.meters.inMeters.toFloat() to
+                    distance.meters.inMeters.toFloat()
             // US & NAUTICAL_US are based on miles and feet
             DistanceSystem.US, DistanceSystem.NAUTICAL_US ->
-                160.934.meters.inDoubleMeters.toFloat() to
-                    (distance.meters.inDoubleMeters * 3.280839895013123).toFloat()
+                160.934.meters.inMeters.toFloat() to
+                    (distance.meters.inMeters * 3.280839895013123).toFloat()
         }
 
         // equation: (x unit / y unit) * set duration / y distance = x unit / duration

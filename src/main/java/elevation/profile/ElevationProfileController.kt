@@ -47,8 +47,8 @@ class ElevationProfileController(
     @Suppress("NestedBlockDepth")
     fun elevationSourceFor(linePoints: LibraryLinePoints?): ElevationDataSource {
         if (linePoints == null) return ElevationDataSource.UnavailableElevationSource
-        val altitudes = linePoints.altitudes
-        val points = linePoints.positions
+        val altitudes = linePoints.altitudesMeters
+        val points = linePoints.unsanitizedPositions
         val sanitizedPoints =
             linePoints.sanitizedPositions
         // Line altitudes count only with one per point, none null and at least one non-zero, so an
@@ -78,13 +78,13 @@ class ElevationProfileController(
         elevationProfileModel: ElevationProfileModel,
         elevationDataSource: ElevationDataSource,
     ) {
-        val altitudes = elevationProfileModel.linePoints?.altitudes ?: emptyList()
-        val unsanitizedPoints = elevationProfileModel.linePoints?.positions ?: emptyList()
+        val altitudes = elevationProfileModel.linePoints?.altitudesMeters ?: emptyList()
+        val unsanitizedPoints = elevationProfileModel.linePoints?.unsanitizedPositions ?: emptyList()
         val sanitizedPoints = elevationProfileModel.linePoints?.sanitizedPositions ?: emptyList()
         // Path length uses the sanitized points, while LineObject chart distances below use the
         // valid unsanitized points, so the two can differ.
-        val pathDistance = pathDistanceMeters(sanitizedPoints).meters
-        elevationProfileChartFormatter.setMaxDistance(pathDistance.toFloat())
+        val pathDistance = sanitizedPoints.pathDistanceMeters().meters
+        elevationProfileChartFormatter.updateTotalDistance(pathDistance.toFloat())
         val (points, chartElevations) =
             when (elevationDataSource) {
                 ElevationDataSource.UnavailableElevationSource -> {
@@ -94,20 +94,20 @@ class ElevationProfileController(
                     // zip stops at the shorter list, and dropping invalid points drops their
                     // altitude too, keeping both lists aligned. Null altitudes also become 0
                     // below.
-                    val validPoints = unsanitizedPoints.zip(altitudes).filter { (point, _) -> point.isValid }
+                    val validPoints = unsanitizedPoints.zip(altitudes).filter { (point, _) -> point.isValid() }
                     // 1E25 marks a missing altitude
                     validPoints.map { it.first } to
                         validPoints.map { (_, altitude) -> altitude.takeIf { it != 1E25f } ?: 0f }
                 }
                 is ElevationDataSource.Map -> {
                     // P is read back after setMaxDistance above, so that call must stay first.
-                    val P = elevationProfileChartFormatter.maxDistance.toDouble()
+                    val P = elevationProfileChartFormatter.getNiceDistanceMeAt()
                     val D = pathDistance
                     val N = 5 // along the line
                     // Spacing is D / N unless D exceeds P * N, then P. Example: D = 1000 and P =
                     // 1000 give 200 m, while D = 1000 and P = 100 give 100 m.
                     val requiredSpaceMeters = if (D <= P * N) D / N else P
-                    val resampledPoints = resamplePoints(sanitizedPoints, requiredSpaceMeters)
+                    val resampledPoints = sanitizedPoints.resamplePoints(requiredSpaceMeters)
                     resampledPoints to
                         elevationLookup.elevationsAtPoints(
                             resampledPoints,
@@ -125,7 +125,7 @@ class ElevationProfileController(
                 add(0f)
                 var totalDistance = 0f
                 points.zipWithNext { a, b ->
-                    val delta = geoDistanceMeters(a, b).meters
+                    val delta = a.geoDistanceMeters(b).meters
                     totalDistance += delta.toFloat()
                     add(totalDistance)
                 }
@@ -174,9 +174,9 @@ class ElevationProfileController(
         chartState =
             ElevationProfileValueDataModel(
                 GeoUtils.empty,
-                maxDistance = chartDistances.lastOrNull() ?: 0f,
-                maxElevation = chartElevations.lastOrNull() ?: 0f,
-                maxAscent = elevationsAscent.lastOrNull() ?: 0f,
+                distance = chartDistances.lastOrNull() ?: 0f,
+                elevation = chartElevations.lastOrNull() ?: 0f,
+                climbingElevation = elevationsAscent.lastOrNull() ?: 0f,
             )
 
         stats = ElevationStats(totalAscent, totalDescent)

@@ -13,7 +13,6 @@ import app.asset.AssetSummaryModel
 import app.binding.ActivityStatsBinding
 import app.settings3.ActivityAssetMapper
 import support.LineColorSupport
-import app.ui4.StyleableAttrs
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.assets.LineColor
@@ -61,10 +60,10 @@ class ExploreListIconButton @JvmOverloads constructor(
         set(value) {
             field = value
 
-            views.statsAverageSpeedGroup.visibility =
+            views.averageSpeedGroup.visibility =
                 if (value) View.VISIBLE else View.GONE
-            views.statsDurationGroup.visibility = if (value) View.VISIBLE else View.GONE
-            views.statsDistanceGroup.visibility = if (value) View.VISIBLE else View.GONE
+            views.durationGroup.visibility = if (value) View.VISIBLE else View.GONE
+            views.distanceGroup.visibility = if (value) View.VISIBLE else View.GONE
         }
 
     init {
@@ -78,7 +77,7 @@ class ExploreListIconButton @JvmOverloads constructor(
         val defaultGrayIconTintColor = a3.a_2.c(context, R.color.inactive_icon_tint)
         // The indices must match the attribute order in StyleableAttrs.ExploreListIconButton: 0
         // icon tint, 1 icon drawable, 2 title color, 3 title text.
-        val attrSetArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ExploreListIconButton)
+        val attrSetArray = context.obtainStyledAttributes(attrs, R.styleable.ExploreListIconButton)
         setIconImage(
             attrSetArray.getResourceId(1, R.drawable.ic_em_waypoint_flag),
             attrSetArray.getColor(0, defaultGrayIconTintColor)
@@ -130,15 +129,15 @@ class ExploreListIconButton @JvmOverloads constructor(
 
     fun setStatsText(averageSpeed: String?, distance: String?, duration: String?) {
         views.apply {
-            statsAverageSpeedGroup.visibility =
+            averageSpeedGroup.visibility =
                 if (averageSpeed != null) View.VISIBLE else View.GONE
             // A null value also clears the text left by an earlier call.
             averageSpeedValue.text = averageSpeed
 
-            statsDistanceGroup.visibility = if (distance != null) View.VISIBLE else View.GONE
+            distanceGroup.visibility = if (distance != null) View.VISIBLE else View.GONE
             distanceValue.text = distance
 
-            statsDurationGroup.visibility = if (duration != null) View.VISIBLE else View.GONE
+            durationGroup.visibility = if (duration != null) View.VISIBLE else View.GONE
             durationValue.text = duration
         }
     }
@@ -157,7 +156,7 @@ class ExploreListIconButton @JvmOverloads constructor(
     }
 
     fun setDogItemSymbol(model: AssetSummaryModel) {
-        val lineColor = LineColor.fromRawIndex(model.color)
+        val lineColor = LineColor.getByRawIndexOrDefault(model.color)
 
         val supportedColor =
             LineColorSupport.getLineColorsFor(resources).contains(lineColor)
@@ -184,7 +183,7 @@ class ExploreListIconButton @JvmOverloads constructor(
     fun setListItemSymbol(
         model: CollectionItemModel
     ) {
-        val lineColor = LineColor.fromRawIndex(model.colorIndex)
+        val lineColor = LineColor.getByRawIndexOrDefault(model.colorIndex)
 
         // Waypoints never take the themed outlined path. Their mapColor is null, which clears the
         // tint.
@@ -214,14 +213,14 @@ class ExploreListIconButton @JvmOverloads constructor(
                 val subSport = model.subSport
 
                 // A missing sport or subSport, or one with no match, falls back to
-                // Activity.default.
+                // Activity.DEFAULT.
                 val activity = if (sport == null || subSport == null) {
-                    Activity.default
+                    Activity.DEFAULT
                 } else {
                     Activity.findBySportAndSubSport(
-                        sportRawValue = sport,
-                        subSportRawValue = subSport
-                    ) ?: Activity.default
+                        sport = sport,
+                        subSport = subSport
+                    ) ?: Activity.DEFAULT
                 }
 
                 ActivityAssetMapper.instance.iconForAsset(activity, supportedColor, model.assetType)

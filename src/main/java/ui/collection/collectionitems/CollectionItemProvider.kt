@@ -135,7 +135,7 @@ class CollectionItemProvider(
             val points = libraryLineModel?.let {
                 LibraryLineUtils.pointsForModel(libraryLineModel, linePoints)
             }
-            val mbrPos = points?.positions
+            val mbrPos = points?.unsanitizedPositions
             // A single-point line would give a zero-area rect, so it is padded by 0.001 on the
             // point instead.
             if (mbrPos != null && mbrPos.size == 1) {

@@ -336,7 +336,7 @@ class TalbeRenManager(
             when (type) {
                 LineType.TRACK, LineType.ACTIVITY -> {
                     LibraryLinePoints.Generic.factory.create(this)?.let {
-                        hashLineGeometry(it.positions, emptyList(), emptyList(), emptyList(), lineType)
+                        hashLineGeometry(it.unsanitizedPositions, emptyList(), emptyList(), emptyList(), lineType)
                     }
                 }
 
@@ -348,7 +348,7 @@ class TalbeRenManager(
 
                 LineType.COURSE -> {
                     LibraryLinePoints.GenericAndNamed.factory.create(this)?.let {
-                        hashLineGeometry(it.positions, it.namedPositions, it.namedPointNames, it.namedPointIcons, lineType)
+                        hashLineGeometry(it.unsanitizedPositions, it.namedPositions, it.namedPointNames, it.namedPointIcons, lineType)
                     }
                 }
 

@@ -7,7 +7,7 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 import app.activitysummary.ActivitySummaryUiState
 import app.activitysummary.ChartInfo
-import chart.ChartSummary
+import app.activitysummary.ChartState
 import app.activitysummary.XAxisOption
 import elevation.profile.ElevationChartBuilder
 import elevation.profile.ElevationDataSource
@@ -418,7 +418,7 @@ class SavedTabHelper(
             mappedCollectionList,
             null,
             distanceFromStartToFinish,
-            (chartInfo?.summary as? ChartSummary.ElevationInfo)?.maxValueText
+            (chartInfo?.chartInfo as? ChartInfo.ElevationInfo)?.formattedMaxElevation
                 ?: resources.getString(R.string.info_field_value_no_data),
             dateFormatter.format(
                 dateCreated,
@@ -617,7 +617,7 @@ class SavedTabHelper(
         chartDataManager: ElevationChartBuilder,
         xAxisOption: XAxisOption = XAxisOption.TimeXAxis,
         elevationDataSource: ElevationDataSource = ElevationDataSource.UnavailableElevationSource
-    ): List<ChartInfo> {
+    ): List<ChartState> {
         val sys = unitsSettingsRepository.distanceSystemPreference.get()
         val linePoints = collectionDbToUiConverter.toUiLine(
             this
@@ -625,10 +625,10 @@ class SavedTabHelper(
             lineData
         )
 
-        val chartDataList = mutableListOf<ChartInfo>()
+        val chartDataList = mutableListOf<ChartState>()
         activityType.chartTypes.forEach { chartType ->
-            chartDataList.add(
-                chartDataManager.buildChart(
+            chartDataList.addAll(listOfNotNull(
+                chartDataManager.buildChartData(
                     chartType,
                     linePoints,
                     talbeRen,
@@ -638,7 +638,7 @@ class SavedTabHelper(
                     xAxisOption,
                     elevationDataSource,
                 )
-            )
+            ))
         }
         return chartDataList
     }
@@ -885,7 +885,7 @@ class SavedTabHelper(
         linePoints: LibraryLinePoints,
         distanceSystem: DistanceSystem,
         chartDataManager: ElevationChartBuilder
-    ): ChartInfo = chartDataManager.buildElevationChart(linePoints, distanceSystem)
+    ): ChartState? = chartDataManager.buildElevationChartData(linePoints, distanceSystem)
 
     companion object
 

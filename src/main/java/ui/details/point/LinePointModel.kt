@@ -78,7 +78,7 @@ data class LinePointModel(
             pointIndex: Int,
             points: LibraryLinePoints.AssetState
         ): LinePointModel? {
-            val pointCount = points.positions.size
+            val pointCount = points.unsanitizedPositions.size
             // A missing or null asset state counts as state 0. If no symbol exists for that state
             // and colour, null is returned and the caller drops the point.
             val symbol = DogStateSymbolWithColor.fromState(
@@ -92,9 +92,9 @@ data class LinePointModel(
                 ParcelUuid(lineUuid),
                 pointIndex,
                 "",
-                points.positions.getOrElse(pointIndex) { GeoUtils.getEmpty() }.toParcelableGeoPoint(),
+                points.unsanitizedPositions.getOrElse(pointIndex) { GeoUtils.getEmpty() }.toParcelableGeoPoint(),
                 null,
-                points.altitudes.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
+                points.altitudesMeters.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
                 LinePosition.forIndex(pointIndex, pointCount),
                 symbol.handle,
                 false
@@ -108,7 +108,7 @@ data class LinePointModel(
         ): List<LinePointModel> {
             val points = LibraryLinePoints.AssetState.fromLineData(lineData)
                 ?.let { state ->
-                    state.positions.mapIndexedNotNull { idx, _ -> fromAssetPoint(lineUuid, lineColorIndex, idx, state) }
+                    state.unsanitizedPositions.mapIndexedNotNull { idx, _ -> fromAssetPoint(lineUuid, lineColorIndex, idx, state) }
                 }
                 ?: listOf()
             // Remove duplicates, we assume duplicates only follow each other
@@ -133,7 +133,7 @@ data class LinePointModel(
                 namedPoints.namedPointNameList.getOrNull(pointIndex) ?: defaultPointName,
                 (namedPoints.namedPositions.getOrNull(pointIndex) ?: GeoUtils.getEmpty()).toParcelableGeoPoint(),
                 symbol,
-                namedPoints.altitudes.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
+                namedPoints.altitudesMeters.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
                 LinePosition.forIndex(pointIndex, pointCount),
                 symbolRawName = null,
                 isShapingPoint = namedPoints.namedPointsFitTypes.getOrNull(pointIndex) == CoursePoint.SHAPING.value.toInt()
