@@ -103,7 +103,7 @@ class ElevationChartBuilder(
 
         // With entries at x 0, 10 and 20, a selected entry of 10 and a highlight at 7 step back to
         // index 0. Then 7 is passed as the distance from position 0 toward position 1.
-        return pointAtDistance(pointA, pointB, abs(length))
+        return pointAtDistance(pointA, pointB, abs(length).toDouble())
     }
 
     /**
@@ -173,7 +173,7 @@ class ElevationChartBuilder(
                 // highest sampled speed, with the 1e25 placeholder shown as zero.
                 val statsMaxSpeed = lineData.statsPart.maxSpeed
                 // max() throws when the line has no speed samples.
-                var maxSpeed = linePoints.segmentedLine.getSpeedsPerSegment().flatten().max().metersPerSecond.metersPerSecond
+                var maxSpeed = linePoints.segmentedLine.getSpeedsPerSegment().flatten().max()
                 if (statsMaxSpeed < 1e21) {
                     maxSpeed = statsMaxSpeed.metersPerSecond
                 } else if (maxSpeed == 1e25f.metersPerSecond) {
@@ -281,7 +281,7 @@ class ElevationChartBuilder(
             ChartType.SPEED -> {
                 val speeds = linePoints.segmentedLine.getSpeedsPerSegment().flatten()
                 val speedValues = speeds.map { speed ->
-                    with(speedFormatter) { speed.metersPerSecond.toSpeedUnits(distanceSystem) }
+                    with(speedFormatter) { speed.value.toSpeedUnits(distanceSystem) }
                 }
                 val values = xValues.zip(speedValues) { x, y ->
                     Entry(x.toFloat(), y)
@@ -295,7 +295,7 @@ class ElevationChartBuilder(
 
                 // max() throws when the line has no speed samples.
                 val maxSpeedAndUnit = speedFormatter.formatSpeed(
-                    speeds.max().metersPerSecond,
+                    speeds.max().value,
                     distanceSystem,
                     SpeedFormatter.SpeedDecimalFormat.OneDecimal,
                 )
