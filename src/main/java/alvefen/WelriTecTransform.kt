@@ -96,7 +96,7 @@ open class WelriTecTransform(context: Context) : DoubleLabelTransform(context) {
         // its string form, for example 25 becomes "25".
         if (rowId != null && displayValue != null) {
             val displayValueString: String = displayValue.toString()
-            settingsViewModel.updateViewValue(
+            settingsViewModel.updateAndNotifyObservers(
                 context,
                 ViewType.INTEGER_PICKER,
                 rowId,

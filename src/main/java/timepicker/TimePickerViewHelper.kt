@@ -26,7 +26,7 @@ open class TimePickerViewHelper(context: Context): DoubleLabelTransform(context)
 
     override fun getMetaData(
         settingsViewModel: SettingsViewModel,
-        viewAttributeMap: Map<String, Any?>,
+        viewAttributeMap: Map<String, Any>,
         viewId: Int
     ): HashMap<String, Any?> {
         val timePickerOptions = settingsViewModel.getTimePicker(viewAttributeMap)
@@ -51,7 +51,7 @@ open class TimePickerViewHelper(context: Context): DoubleLabelTransform(context)
         )
     }
 
-    override fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any?>): String {
+    override fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): String {
         val timePickerOptions = settingsViewModel.getTimePicker(viewAttributeMap)
         val formattedValue = timePickerOptions?.formattedValue
         // Returns an empty string when the options or their formatted value are absent.
@@ -64,7 +64,7 @@ open class TimePickerViewHelper(context: Context): DoubleLabelTransform(context)
 
     open fun buildDisplayStrings(
         settingsViewModel: SettingsViewModel,
-        viewAttributeMap: Map<String, Any?>
+        viewAttributeMap: Map<String, Any>
     ): DoubleLabelPickerDisplayInformation {
         val timePickerOptions = settingsViewModel.getTimePicker(viewAttributeMap)
         val title = resolveText(timePickerOptions?.pickerTitle)
@@ -75,7 +75,7 @@ open class TimePickerViewHelper(context: Context): DoubleLabelTransform(context)
     open fun applyValue(
         fragment: Fragment?,
         settingsViewModel: SettingsViewModel,
-        viewAttributeMap: Map<String, Any?>,
+        viewAttributeMap: Map<String, Any>,
         displayValue: Any?
     ) {
         // Anything that is not a List is ignored, and nothing is stored.

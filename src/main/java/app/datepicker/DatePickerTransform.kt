@@ -56,7 +56,7 @@ class DatePickerTransform(context: Context) : DoubleLabelTransform(context) {
                 // Shorter arrays only log a warning.
                 if (it.size > 2) {
                     val date = Date(it[0], it[1], it[2])
-                    settingsViewModel.postDataValue(this.getContext(), ViewType.DATE_PICKER, id, date)
+                    settingsViewModel.updateAndNotifyObservers(context, ViewType.DATE_PICKER, id, date)
                 }
                 else{
                     logger.logWarning("postDataValueFromDisplay: Do not have a date format to post")

@@ -10,6 +10,6 @@ import com.garmin.welnonix.app.viewmodel.SettingsViewModel
  */
 open class DoubleLabelTransform(context: Context) : Transform(context) {
 
-    open fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): String =
+    open fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): String? =
         resolveText(settingsViewModel.getDoubleLabelText(viewAttributeMap))
 }

@@ -28,7 +28,7 @@ class MultiSelectionTransform(context: Context) : Transform(context) {
         // Ensure rowId is not null before updating the view
         rowId?.let {
             val index = Conversions.parseIndex(viewAttributeMap[ViewKeys.INDEX.key].toString())
-            settingsViewModel.updateView(context, ViewType.MULTI_SELECTION_ITEM, it, index)
+            settingsViewModel.updateAndNotifyObservers(context, ViewType.MULTI_SELECTION_ITEM, it, index)
         }
     }
 }

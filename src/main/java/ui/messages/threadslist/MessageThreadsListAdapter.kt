@@ -272,7 +272,7 @@ class MessageThreadsListAdapter(
             val chipText = addressListTextHelper.buildChipText(
                 holder.itemView.context,
                 itemModel.thread.unresolvedAddresses,
-                itemModel.addresses.filter { it.type != 7 },
+                itemModel.addresses.filter { it.addressType != 7 },
                 itemModel.thread.presetId
             )
             // Create a new ellipsize runnable

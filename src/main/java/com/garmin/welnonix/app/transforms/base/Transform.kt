@@ -44,8 +44,8 @@ open class Transform(context: Context?) {
     open fun getMetaData(
         settingsViewModel: SettingsViewModel,
         viewAttributeMap: Map<String, Any>,
-        viewId: Int
-    ): HashMap<String, Any?>? = null
+        viewId: Int = 0
+    ): Map<String, Any?>? = null
 
     open fun isSelected(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): Boolean = false
 
