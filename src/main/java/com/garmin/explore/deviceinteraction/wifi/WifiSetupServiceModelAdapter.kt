@@ -266,9 +266,9 @@ class WifiSetupServiceModelAdapter {
     fun WifiSetup.ScannedAccessPoint.toScannedAccessPointModel(): ScannedAccessPoint {
         return ScannedAccessPoint(
             ssid = ssid,
-            securtyType = securityType.toSecurityTypeModel(),
+            securityType = securityType.toSecurityTypeModel(),
             macAddress = macAddress.toByteArray(),
-            signal = if (hasSignalStrength()) signalStrength else null
+            signalStrength = if (hasSignalStrength()) signalStrength else null
         )
     }
 

@@ -304,7 +304,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         return false
     }
 
-    private fun validateInternetConnection(): Boolean = when {
+    fun validateInternetConnection(): Boolean = when {
         !internetConnected -> {
             UserDialogsHelper.createDialog(
                 context = this,
