@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import app.messages.mapping.MessagesAction
@@ -105,9 +106,9 @@ class MessagesSharedViewModel(
                     quickText = value.quickText.copy(
                         exploreSynced = presets.map {
                             QuickTextsUiModel.ExploreSynced(
-                                id = it.id,
-                                text = it.text,
-                                recipientImeiOrMobile = it.deviceImei
+                                messageId = it.id,
+                                message = it.text,
+                                deviceImei = it.deviceImei
                             )
                         }
                     )
