@@ -31,7 +31,8 @@ import com.garmin.util.EnvironmentCheck
 import com.synenex.map_snapshots_database.SnapshotType
 import connectapi.ConnectAPIHelper
 import explore.consent.ConsentRepository
-import device.pairing.toDeviceId
+import device.unit.UnitId
+import device.unit.unitIdFromLong
 import devices.ExploreDeviceRetriever
 import devices.messages.MessengerIntegrationObserver
 import devices.messages.MessengerIntegrationService
@@ -83,7 +84,6 @@ import yz.AccountDataCloudStorageDialogFragment
 import app.settings3.ActivityHelper
 import app.settings3.AppUpdateAvailability
 import app.settings3.ChinaAppUpdates
-import app.settings3.LocationPermissionRationale
 import app.settings3.PermissionHelper
 import app.settings3.ResumeHandlerGate
 import base.BaseActivity
@@ -318,11 +318,11 @@ class MainActivity : BaseActivity(),
     private fun logPairedDevicesCountAnalytics() {
         lifecycleScope.launch {
             val garminConnectDevicesIds = withContext(Dispatchers.IO) {
-                gcmCacheDevicesDao.getSharedDevices()
-            }.map { it.toDeviceId() }
+                exploreDeviceRetriever.getSharedDevices()
+            }.map { UnitId.unitIdFromLong(it.unitID) }
             val pairedDevicesIds = withContext(Dispatchers.IO) {
-                exploreDeviceRetriever.getPairedDevices()
-            }.map { it.deviceId }
+                gcmCacheDevicesDao.pairedDevicesSuspend()
+            }.map { it.unitId }
             // Counts shared devices that are not paired here. For example, shared [A, B, C] and
             // paired [B] gives 2. Duplicate ids in the shared list are each counted.
             val gcmOnlyDevicesCount = garminConnectDevicesIds.filterNot { pairedDevicesIds.contains(it) }.size
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity(),
         // launched from a started state.
         lifecycleScope.launchWhenStarted {
             val device = withContext(Dispatchers.IO) {
-                exploreDeviceRetriever.findSupportedDevice(knownPartNumbers)
+                accountService.findSupportedDevice(knownPartNumbers.toSet())
             }
 
             // When no supported device matches, nothing happens and this activity stays open.
@@ -617,7 +617,7 @@ class MainActivity : BaseActivity(),
                 .h1 { (s: String, state: FeedbackManager.FeedbackBannerState) ->
                     val titleId =
                         FeedbackManager
-                            .destinationTitleIds()
+                            .excludedLabelIds
                             .map { getString(it) }
 
                     // Titles are compared as display strings, so a destination label must match
@@ -687,7 +687,7 @@ class MainActivity : BaseActivity(),
     fun requestLocationPermission() {
         // When the system wants a rationale, the rationale is shown first and no request is made.
         if (isLocationRationaleNeeded) {
-            LocationPermissionRationale.show(this)
+            showLocationPermissionRationale()
             return
         }
 
@@ -731,7 +731,7 @@ class MainActivity : BaseActivity(),
 
     private fun maybeRequestNotificationPermission() {
         // No request is made while the system wants a rationale shown first.
-        if (PermissionHelper.shouldRequestNotificationPermission(applicationContext) &&
+        if (PermissionHelper.shouldRequestNotifications(applicationContext) &&
             !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
         ) {
             requestNotificationPermission()
