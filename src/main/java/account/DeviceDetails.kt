@@ -1,17 +1,18 @@
 package account
 
 /**
- * Entry of DeviceGroup.devices; no field is nullable, so lists may be empty but never null.
+ * Entry of DeviceGroup.devices: one device that the Explore account supports, as the device list
+ * describes it.
  */
 interface DeviceDetails {
-    val isConnected: Boolean
-    val firmwareVersion: String
-    val capabilities: List<String>
-    val isBeta: Boolean
-    val modelName: String
-    val isPaired: Boolean
-    val features: List<String>
-    val sortOrder: Int
-    val serialNumber: String
-    val imageUrl: String
+    val productDisplayName: String
+    val imageUrl: String?
+    val bluetoothClassicDevice: Boolean
+    val bluetoothLowEnergyDevice: Boolean
+    val pairingOwners: List<String>
+    val pairingInstructions: Int
+    val pairingFlow: String?
+    val isExploreHandlingFirmwareUpdates: Boolean
+    val allSoftwarePartNumbers: List<String>
+    val partNumberCsv: String
 }

@@ -45,7 +45,7 @@ interface ExploreAccountService2 {
 
     fun addUserRole(clientId: String): x_2<HttpClientResponse<ResponseBody>>
 
-    fun getMapShareInfo(clientId: String): x_2<HttpClientResponse<UserSettings>>
+    fun getMapShareInfo(clientId: String): x_2<HttpClientResponse<WebMapShareInfo>>
 
     suspend fun getConnectDeviceList(clientId: String, includeBetaDevices: Boolean): HttpClientResponse<ConnectDevicesListImpl>
 

@@ -5,45 +5,38 @@ import device.unit.UnitId
 import java.util.Date
 
 /**
- * Item of getRegisteredDevices. Only expiresAt, deletedAt and lastSyncTime may be null; updatedAt
- * and createdAt are always present.
+ * Item of getRegisteredDevices: a device registered to the account. The server may leave out any
+ * nullable value; the flags are always present.
  */
 interface ExploreDevice {
-    val isRegistered: Boolean
-    val model: String
-    val capabilityList: List<String>
-
-    val isBetaDevice: Boolean
-
-    val isDefault: Boolean
-    val isDisabled: Boolean
-    val unitId: UnitId
-
-    val permissions: List<String>
-    val owner: String
-    val id: String
-    val isHidden: Boolean
-    val sortOrder: Int
-
-    val description: String
-    val firmware: String
-    val isActive: Boolean
-    val location: String
-
-    val isLinked: Boolean
-
-    val expiresAt: Date?
-    val deletedAt: Date?
-    val updatedAt: Date
-
-    val lastSyncTime: Date?
-    val createdAt: Date
-
-    val serial: String
-    val tags: List<String>
-    val partNumber : String
-    val name: String
-    val status: Imei
-    val nickname: String
-    val isReady: Boolean
+    val productName: String?
+    val id: String?
+    val unitId: UnitId?
+    val serialNumber: String?
+    val firstFixDate: Date?
+    val firstConnectDate: Date?
+    val lastChangeDate: Date?
+    val createdDate: Date?
+    val partNumber: String?
+    val softwarePartNumber: String?
+    val packDate: Date?
+    val stolen: Boolean
+    val recalled: Boolean
+    val nickname: String?
+    val imageLink: String?
+    val imageLinkFromConnect: String?
+    val deviceCategories: List<String>?
+    val inReachIMEI: Imei?
+    val bluetoothClassicDevice: Boolean
+    val bluetoothLowEnergyDevice: Boolean
+    val deviceFamily: String?
+    val pairingOwners: List<String>?
+    val pairingInstructions: Int?
+    val pairingFlow: String?
+    val isExploreHandlingFirmwareUpdates: Boolean
+    val inReachCapable: Boolean
+    val inReachSubscriptionStatus: Int
+    val supportsExplore: Boolean
+    val exploreExternalBetaDevice: Boolean
+    val softwarePartNumbers: List<String>
 }

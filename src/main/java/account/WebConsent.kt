@@ -21,22 +21,22 @@ fun WebAssociateType.associateTypeToString(): String =
 
 /**
  * Builds a consent that is already granted and tied to no device, for the account as a customer.
- * Its id is "<accountUuid>-<consentType>".
+ * Its id is "<exploreAccountId>-<typeId>".
  */
-fun createConsent(consentType: ConsentType, accountUuid: UUID, version: String): WebConsentImpl {
+fun createConsent(typeId: ConsentType, exploreAccountId: UUID, appVersion: String): WebConsentImpl {
     // Language "en" and country "US" give "en-US".
     val locale = Locale.getDefault().run { "$language-$country" }
     return WebConsentImpl(
-        consentTypeId = consentType,
+        consentTypeId = typeId,
         correlationId = null,
         createdDate = null,
-        id = "$accountUuid-$consentType",
+        id = "$exploreAccountId-$typeId",
         lastUpdatedDate = null,
         locale = locale,
-        referenceId = accountUuid,
+        referenceId = exploreAccountId,
         referenceType = "CUSTOMER",
         sourceSystem = "EXPLORE_ANDROID",
         state = ConsentState.GRANTED,
-        version = version
+        version = appVersion
     )
 }

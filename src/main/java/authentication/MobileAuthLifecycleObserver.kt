@@ -2,6 +2,7 @@ package authentication
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -149,7 +150,7 @@ class MobileAuthLifecycleObserver (
     private suspend fun stopWorkersAndCancelNotifications() {
         try {
             //stop all services
-            SyncSchedulerAndroidService.stop(applicationContext)
+            applicationContext.stopService(Intent(applicationContext, SyncSchedulerAndroidService::class.java))
             deviceSyncService.stopCurrentSyncSession()
             libraryWebSyncWorkerRequester.stop()
             inreachWebSyncWorkerRequester.cancel()

@@ -3,10 +3,13 @@ package entitymapper
 import account.ExploreDevice
 import app.device4.AccessToken2
 import app.device4.CustomerInfo2
+import app.device4.ExploreDeviceEntity
 import app.device4.RegisteredDeviceEntity
 import com.garmin.account.ExploreAccountType
+import com.garmin.account.database.PairingFlow
 import com.garmin.account.network.AccessToken
 import com.garmin.account.network.CustomerInfo
+import com.garmin.account.network.httpclient.models.DeviceCategory
 import java.util.Date
 import java.util.UUID
 
@@ -50,20 +53,44 @@ fun CustomerInfo.toCustomerInfoEntity(): CustomerInfo2 =
 /** The code stored for an account environment: its ordinal, which ExploreAccountType.fromOrdinal reads back. */
 fun ExploreAccountType.toExploreAccountTypeCode(): Int = ordinal
 
-/** The stored form of a device registered to the customer; a device that is not registered gives null. */
-fun ExploreDevice.toRegisteredDeviceEntity(customerId: UUID): RegisteredDeviceEntity? =
-    if (!isRegistered) {
-        null
-    } else {
-        RegisteredDeviceEntity(
-            customerId = customerId,
-            productName = name,
-            deviceId = id,
-            unitId = unitId,
-            serialNumber = serial,
-            lastChangeDate = updatedAt,
-            createdDate = createdAt,
-            partNumber = partNumber,
-            nickname = nickname
-        )
-    }
+/**
+ * The stored form of a device registered to the customer; a device without a unit id can't be stored and gives null.
+ * The lists are joined by the entity's delimiter and the category names become their bitmask.
+ */
+fun ExploreDevice.toRegisteredDeviceEntity(customerId: UUID): RegisteredDeviceEntity? {
+    val unitId = unitId ?: return null
+    return RegisteredDeviceEntity(
+        customerId = customerId,
+        productName = productName,
+        deviceId = id,
+        unitId = unitId,
+        serialNumber = serialNumber,
+        firstFixDate = firstFixDate,
+        firstConnectDate = firstConnectDate,
+        lastChangeDate = lastChangeDate,
+        createdDate = createdDate,
+        partNumber = partNumber,
+        softwarePartNumber = softwarePartNumber,
+        packDate = packDate,
+        stolen = stolen,
+        recalled = recalled,
+        nickname = nickname,
+        imageLink = imageLink,
+        imageLinkFromConnect = imageLinkFromConnect,
+        supportsExplore = supportsExplore,
+        deviceCategories = DeviceCategory.toBitmask(deviceCategories),
+        isExploreExternalBetaDevice = exploreExternalBetaDevice,
+        isInReachCapable = inReachCapable,
+        inReachSubscriptionStatus = inReachSubscriptionStatus,
+        inReachImei = inReachIMEI,
+        deviceFamily = deviceFamily,
+        commaDelimitedSoftwarePartNumbers = softwarePartNumbers.joinToString(ExploreDeviceEntity.delimiter),
+        bluetoothClassicDevice = bluetoothClassicDevice,
+        bluetoothLowEnergyDevice = bluetoothLowEnergyDevice,
+        commaDelimitedPairingOwners = pairingOwners?.joinToString(ExploreDeviceEntity.delimiter),
+        pairingInstructions = pairingInstructions,
+        // An unknown flow name is stored as no flow.
+        pairingFlow = PairingFlow.values().firstOrNull { it.name == pairingFlow },
+        isExploreHandlingFirmwareUpdates = isExploreHandlingFirmwareUpdates
+    )
+}

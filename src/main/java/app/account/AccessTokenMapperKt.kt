@@ -1,7 +1,7 @@
 package app.account
 
 import app.device4.AccessToken2
-import app.mapper.DeviceMapper
+import mapper.DeviceMapper
 import java.util.Date
 import java.util.concurrent.TimeUnit
 

@@ -9,7 +9,7 @@ import com.garmin.android.lib.legal.LegalGatewayActivity
 import app.ui.support.fragmentViewBinding
 import app.binding.FragmentChinesePrivacyPolicyBinding
 import app.settings3.ChinaEnvironmentChecker
-import zr.BaseFragment
+import base.BaseFragment
 
 class PrivacyPolicyFragment : BaseFragment(R.layout.fragment_chinese_privacy_policy) {
 
@@ -78,7 +78,7 @@ class PrivacyPolicyFragment : BaseFragment(R.layout.fragment_chinese_privacy_pol
         LegalGatewayActivity.start(activity!!,
                 123,
                 LegalDocumentEnum.GARMIN_EXPLORE_PRIVACY_POLICY,
-                ChinaEnvironmentChecker.instance.isChinaEnvironment(),
+                ChinaEnvironmentChecker.isChinaEnvironment(),
                 false, null, true, null)
     }
 

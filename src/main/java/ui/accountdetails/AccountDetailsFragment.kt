@@ -77,7 +77,7 @@ class AccountDetailsFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as? MainActivity)?.setNavigationGraph(R.id.nav_graph_account)
+        (activity as? MainActivity)?.setCurrentNavGraph(R.id.nav_graph_account)
         // Registered once per fragment instance. The injected adapter outlives each view and keeps
         // this listener across view recreation.
         adapter.listener = this

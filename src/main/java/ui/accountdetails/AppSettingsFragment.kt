@@ -34,7 +34,7 @@ import n4.b_2
 import rs.q_2
 import ui.settings.app.AppTheme
 import vs.a_2
-import zr.BaseFragment
+import base.BaseFragment
 
 class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
     DialogPreference.TargetFragment,

@@ -1,6 +1,7 @@
 package ui.devices
 
 import account.ExploreAccountService2
+import account.ExploreDevice
 import account.service.ClientCredentials
 import android.content.Context
 import app.asset.TrackingRepository
@@ -13,6 +14,7 @@ import app.library.entity.CollectionIdSource
 import app.library.entity.TransactionValueStore
 import app.map2.MapDirectoryPreferences
 import app.settings.DeveloperSettingsStore
+import app.settings.MapShareInfoModel
 import app.settings2.AppPreferences
 import app.settings3.AddToDevicePromptPreference
 import app.settings3.DataConsentStore
@@ -44,6 +46,13 @@ import device.model.DeviceManager
 import device.pairing.IntentCallback
 import devices.explore.list.PairingStrategyResolver
 import devices.messages.MessengerIntegrationService
+import device.unit.UnitId
+import entitymapper.toRegisteredDeviceEntity
+import httpclient.HttpClientResponse
+import io.reactivex.Completable
+import io.reactivex.Observable
+import kotlinx.coroutines.rx2.rxCompletable
+import optional.MaybeValue
 import explore.sync2.ExploreRegionService
 import geolocation.GeolocationManager
 import linedata.LineDataStore
@@ -59,6 +68,7 @@ import ui.util.SearchSettingsSharedPreferencesRepository
 import util.ExploreWeatherHelperImpl
 import util.SeenNewFeaturesRepository
 import weather.WeatherDatabaseHolder
+import java.util.UUID
 
 /**
  * The signed-in Explore account as the screens see it: account sync, sign-out, and the supported
@@ -156,6 +166,73 @@ class ExploreAccountService(
 
     /** Signs out of the account and clears its data, stopping the syncs. */
     fun logout(): rs.a_2 = signOut(shouldStopSync = true).c(rs.a_2.i { AuthenticationHelper.signOut() })
+
+    /** Turns the account's web sync on and starts it; with failOnUnsuccessful a failed start reaches the caller. */
+    fun enableCloudSync(failOnUnsuccessful: Boolean) {
+        developerSettingsStore.setWebSyncEnabled(true)
+        try {
+            enqueueAccountSync()
+        } catch (e: Exception) {
+            if (failOnUnsuccessful) throw e
+        }
+    }
+
+    /** Turns the account's web sync off and stops the running syncs. */
+    fun disableCloudSync() {
+        developerSettingsStore.setWebSyncEnabled(false)
+        librarySyncScheduler.stop()
+        inreachWebSyncScheduler.cancel()
+    }
+
+    /**
+     * The map share and live track state of the signed-in account, from its sync server. Without
+     * an account or an answer the stream completes empty.
+     */
+    fun getWebMapShareInfo(): Observable<MapShareInfoModel> =
+        exploreAccessTokenRetriever.observeUiModelList()
+            .compose(httpChainTransformers.singleSyncInfoTransformer)
+            .compose(httpChainTransformers.splitAndFetchAccountInfoSingle { service, _ ->
+                service.getMapShareInfo(clientCredentials.clientId)
+            })
+            .filter { it.response?.successBody != null }
+            .map { it.response!!.successBody!!.toMapShareInfoModel() }
+            .toObservable()
+
+    private fun account.WebMapShareInfo.toMapShareInfoModel() = MapShareInfoModel(
+        isMapShareConsented = isMapShareConsented,
+        isMapShareEnabled = isMapShareEnabled,
+        mapShareUrl = mapShareUrl,
+        wasLiveTrackReleased = wasLiveTrackReleased,
+        isLiveTrackEnabled = isLiveTrackEnabled,
+        isLiveTrackConsented = isLiveTrackConsented,
+        liveTrackUrl = liveTrackUrl
+    )
+
+    /** The registered devices from the given sync server; a device expected to be new asks the server to refresh its cache. */
+    fun getRegisteredDevices(
+        service: ExploreAccountService2,
+        clientId: String,
+        expectingNewDevice: Boolean
+    ): rs.x_2<HttpClientResponse<List<ExploreDevice>>> = service.getRegisteredDevices(clientId, expectingNewDevice)
+
+    /** Replaces the stored registered devices of the customer; devices that can't be stored are dropped. */
+    fun saveRegisteredDevices(registeredDevices: List<ExploreDevice>, customerId: UUID) {
+        registeredDeviceDao.replaceRegisteredDevicesForCustomer(
+            registeredDevices.mapNotNull { it.toRegisteredDeviceEntity(customerId) },
+            customerId
+        )
+    }
+
+    /** Refreshes the access token when it is no longer valid. */
+    fun refreshSession(): Completable = rxCompletable {
+        exploreAccessTokenRetriever.getFreshAccessTokenIfInvalidSuspending()
+    }
+
+    /** The collection active on the unit, empty while it has none. */
+    fun getActiveCollectionUuid(unitId: UnitId): Observable<MaybeValue<UUID>> =
+        collectionDao.observeActiveCollection(unitId)
+            .map { MaybeValue.ofNullable(it.orNull()?.collection) }
+            .toObservable()
 
     /** The first stored device sharing a software part number with the given ones, as a supported device. */
     suspend fun findSupportedDevice(softwarePartNumbers: Set<String>): SupportedDevice? =

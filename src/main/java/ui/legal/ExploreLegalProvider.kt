@@ -46,7 +46,7 @@ class ExploreLegalProvider(private val libProvider: PreferenceProvider) : Prefer
             "vi"
         }
         else -> {
-            languageCode()
+            eulaLocale
         }
     }
 
@@ -77,7 +77,7 @@ class ExploreLegalProvider(private val libProvider: PreferenceProvider) : Prefer
             "ar-AE"
         }
 
-        else -> localeCode()
+        else -> privacyPolicyLocale
     }
 
 

@@ -2,7 +2,7 @@ package app.legal.resources;
 
 import com.garmin.android.lib.legal.LegalLocaleEnum;
 
-import nu.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LegalLocaleMapper {
     public static final LegalLocaleMapper INSTANCE = new LegalLocaleMapper();
@@ -34,7 +34,7 @@ public final class LegalLocaleMapper {
             case LU_lb:
                 return null;
             default:
-                return $this$toLanguageTag.r();
+                return $this$toLanguageTag.getPrivacyPolicyLocale();
         }
     }
 }

@@ -36,6 +36,7 @@ import logging.Logger2 as Logger
 import optional.MaybeValue
 import optional.toMaybeValue as toOptional
 import explore.sync2.ExploreRegionService
+import mapper.DeviceMapper
 import app.device4.AccessToken2
 import app.account.AccessTokenUiModel
 import app.account.TokenAndExpiration
@@ -324,7 +325,7 @@ class AccountManager(
             accountService.getExploreDeviceList(clientId, mbTesterData.isSecurePairingSupported)
         val infos =
             response.successBody.orEmpty().flatMap { group ->
-                group.devices.map { device -> device.toRegisteredDeviceEntity(group.groupName, accessToken.customerId) }
+                group.devices.map { device -> DeviceMapper.map(device, group.groupName, accessToken.customerId) }
             }
         // Only update when the service returned any devices
         if (infos.any()) {

@@ -305,7 +305,7 @@ class AccountValidator(
      * are ignored.
      */
     private fun isChinaPolicyConsentGranted(consent: ConsentRecord) =
-            (consent.consentType == INREACH_EXPLORE_CHINA_PRIVACY) &&
+            (consent.consentTypeId == INREACH_EXPLORE_CHINA_PRIVACY) &&
             (consent.state == GRANTED)
 
     sealed class ValidationResult {

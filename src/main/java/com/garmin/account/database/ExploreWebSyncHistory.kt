@@ -2,8 +2,8 @@ package com.garmin.account.database
 
 import app.device4.ExploreWebSyncHistoryDao
 import app.device4.ExploreWebSyncHistoryEntity
-import dr.a_2
-import app.sync.model.toOptional
+import optional.MaybeValue
+import optional.toMaybeValue as toOptional
 import rs.g_2
 import java.util.Date
 import java.util.UUID
@@ -14,7 +14,7 @@ import java.util.UUID
  */
 internal suspend fun ExploreWebSyncHistoryDao.getLastSuccessfulSyncTimeSuspendable(customerId: UUID) = getLastSyncTimes(customerId).getOrNull(0)
 
-internal fun ExploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerId: UUID): g_2<a_2<Date>> {
+internal fun ExploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerId: UUID): g_2<MaybeValue<Date>> {
     // An empty list maps to an empty optional, not null.
     return observeSyncTimes(customerId).V {
         it.getOrNull(0).toOptional()

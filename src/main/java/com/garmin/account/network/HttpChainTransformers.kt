@@ -9,6 +9,7 @@ import account.service.summarize
 import app.account.AccessTokenUiModel
 import app.account.toLoggedInStatus
 import com.garmin.account.LoggedInStatus
+import com.garmin.explore.region.network.SyncInfo
 import explore.sync2.ExploreRegionService
 import httpclient.HttpClientResponse
 import httpclient.createService
@@ -75,7 +76,7 @@ class HttpChainTransformers(
      * The whole sync response is kept next to the token, whether it succeeded or not.
      */
     private fun newSyncInfo(accessToken: AccessTokenUiModel,
-                            it: HttpClientResponse<*>) = AccessTokenSyncInfoResponse(
+                            it: HttpClientResponse<SyncInfo>) = AccessTokenSyncInfoResponse(
             accessToken = accessToken, syncInfo = it)
 
     /**
@@ -104,8 +105,8 @@ class HttpChainTransformers(
 
             // happySwitchMap receives the sync token from syncUrlAndToken, not the access token.
             happySwitchMap(syncHealthService, syncInfo.token).v(
-                    ResponseMapper(accessTokenSyncInfoResponse))
-                    .D(ErrorMapper(accessTokenSyncInfoResponse))
+                    ResponseMapper<T, ResponseWithAccessInfo<T>>(accessTokenSyncInfoResponse))
+                    .D(ErrorMapper<T, ResponseWithAccessInfo<T>>(accessTokenSyncInfoResponse))
         } else {
             x_2.u(ResponseWithAccessInfo(accessTokenSyncInfoResponse))
         }
@@ -184,7 +185,7 @@ class HttpChainTransformers(
      */
     fun <T, V> summarizeResponse(
             mapper: (T, UUID) -> V
-    ): u_2<ResponseWithAccessInfo<T>, ChainResult<V>> =
+    ): u_2<ResponseWithAccessInfo<T>, ChainResult<V?>> =
             u_2 { observable ->
                 observable.w0 { response ->
                     response.summarize { mapper(it.response?.successBody ?: return@summarize null,

@@ -53,7 +53,7 @@ class ErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
     }
 
     private fun openHelpLink() {
-        val url = helpLink.getServiceUrl()
+        val url = helpLink.serviceUrl
         val activity = requireActivity()
 
         val packageManager = activity.packageManager

@@ -15,7 +15,7 @@ import javax.inject.Inject
 import app.map.download.BackPressHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import zr.BaseFragment
+import base.BaseFragment
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image

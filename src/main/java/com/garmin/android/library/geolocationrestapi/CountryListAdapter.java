@@ -12,15 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.List;
 
-import resources.Ids;
-import resources.Layouts;
+import com.garmin.android.apps.explore.R;
 
 /**
  * Single-choice country list. selectedPosition marks the only checked radio button. A value
  * outside 0..size-1 leaves every row unchecked.
  */
 public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.CountryViewHolder> {
-    public final CountrySettingActivity.OnCountryClickListener listener;
+    public final CountrySettingActivity.CountryClickListener listener;
     public int textColor;
     public int selectedPosition;
     /**
@@ -34,12 +33,12 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
         public CountryViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(Ids.label);
-            this.radioButton = (AppCompatRadioButton) view.findViewById(Ids.radioButton);
+            this.label = (TextView) view.findViewById(R.id.label);
+            this.radioButton = (AppCompatRadioButton) view.findViewById(R.id.radioButton);
         }
     }
 
-    public CountryListAdapter(int textColor, CountrySettingActivity.OnCountryClickListener listener) {
+    public CountryListAdapter(int textColor, CountrySettingActivity.CountryClickListener listener) {
         this.textColor = textColor;
         this.listener = listener;
     }
@@ -68,7 +67,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
     @Override
     public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new CountryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(Layouts.countryItem, viewGroup, false));
+        return new CountryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.countryItem, viewGroup, false));
     }
 
     /**

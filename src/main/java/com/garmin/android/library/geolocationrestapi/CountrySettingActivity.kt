@@ -16,15 +16,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garmin.explore.account.network.oauth.ConnectEnvironment
-import androidx.annotation.ColorRes
-import geolocation.CountryCodeHelper
-import androidx.annotation.IdRes
-import androidx.annotation.LayoutRes
-import androidx.annotation.StringRes
+import com.garmin.android.apps.explore.R
+import countrycode.CountryCodeHelper
 import java.text.Collator
 import java.util.Locale
 import kotlinx.coroutines.launch
-import locale2.SsoEnvironmentHelper
 
 open class CountrySettingActivity : AppCompatActivity() {
 
@@ -54,27 +50,27 @@ open class CountrySettingActivity : AppCompatActivity() {
      */
     private fun getCountryNameWithOverride(countryCode: String): String {
         return if ("CN" == countryCode) {
-            getString(StringRes.china_name_overwrite)
+            getString(R.string.china_name_overwrite)
         } else {
             Locale("", countryCode).displayCountry
         }
     }
 
     private fun setupToolbar() {
-        val toolbar: Toolbar = findViewById(IdRes.toolbar)
-        toolbar.setBackgroundColor(ContextCompat.getColor(this, ColorRes.toolbar_background))
-        toolbar.setTitleTextColor(ContextCompat.getColor(this, ColorRes.toolbar_title))
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.toolbar_background))
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title))
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
-            actionBar.setTitle(resources.getString(StringRes.country_setting_title))
+            actionBar.setTitle(resources.getString(R.string.country_setting_title))
         }
     }
 
     private fun setupRecyclerView() {
-        recyclerView = findViewById(IdRes.recycler_view)
-        countryAdapter = CountryListAdapter(ContextCompat.getColor(this, ColorRes.list_item), countryClickListener)
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        countryAdapter = CountryListAdapter(ContextCompat.getColor(this, R.color.list_item), countryClickListener)
         recyclerView.setAdapter(countryAdapter)
         val linearLayoutManager = LinearLayoutManager(this)
         // 1 is vertical orientation.
@@ -83,8 +79,8 @@ open class CountrySettingActivity : AppCompatActivity() {
     }
 
     private fun setupAuthenticationMessage() {
-        val textView: TextView = findViewById(IdRes.authentication_domain_msg)
-        val text: String = getString(StringRes.authentication_domain_msg)
+        val textView: TextView = findViewById<TextView>(R.id.authentication_domain_msg)!!
+        val text: String = getString(R.string.authentication_domain_msg)
         // Bold the text up to and including the first colon
         val textToStyleWith: String = text.substring(0, text.indexOf(":") + 1)
         val modifiedText: String =
@@ -95,7 +91,7 @@ open class CountrySettingActivity : AppCompatActivity() {
         } else {
             textView.setText(Html.fromHtml(modifiedText, 0))
         }
-        textView.setTextColor(ContextCompat.getColor(this, ColorRes.message_text))
+        textView.setTextColor(ContextCompat.getColor(this, R.color.message_text))
     }
 
     /**
@@ -107,7 +103,7 @@ open class CountrySettingActivity : AppCompatActivity() {
             // Positions index countryList, which is in the same sorted order as the names handed
             // to the adapter.
             val itemSelected = countryList[position]
-            CountryCodeHelper.saveCountryCode(this@CountrySettingActivity, itemSelected)
+            CountryCodeHelper.saveCountry(this@CountrySettingActivity, itemSelected)
             onBackPressed()
         }
     }
@@ -119,10 +115,7 @@ open class CountrySettingActivity : AppCompatActivity() {
     private fun setResultCountryCode() {
         val intent = Intent()
         intent.putExtra(
-            "extra.country.code.data", CountryCodeHelper.getCountryCode(
-                this@CountrySettingActivity,
-                SsoEnvironmentHelper.getSsoEnvironment(this@CountrySettingActivity)
-            )
+            "extra.country.code.data", CountryCodeHelper.savedCountry(this@CountrySettingActivity, null)
         )
         setResult(Activity.RESULT_OK, intent)
     }
@@ -139,14 +132,11 @@ open class CountrySettingActivity : AppCompatActivity() {
             // ssoEnvironment is assigned only here, and fetchCountryList reads it, so that call
             // must stay after this line.
             ssoEnvironment = bundle.getSerializable("extra.sso.env") as ConnectEnvironment
-            countryCode = CountryCodeHelper.getCountryCode(
-                this@CountrySettingActivity,
-                SsoEnvironmentHelper.getSsoEnvironment(this@CountrySettingActivity)
-            )
+            countryCode = CountryCodeHelper.savedCountry(this@CountrySettingActivity, null)
             // The layout must be set before the setup calls below, since they look up views in it.
             // setupRecyclerView must run before fetchCountryList, which uses the adapter.
-            setContentView(LayoutRes.activity_country_setting)
-            window.decorView.setBackgroundColor(ContextCompat.getColor(this, ColorRes.window_background))
+            setContentView(R.layout.activity_country_setting)
+            window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.window_background))
             setupRecyclerView()
             setupToolbar()
             setupAuthenticationMessage()
@@ -174,7 +164,7 @@ open class CountrySettingActivity : AppCompatActivity() {
                 val index = sortedCountries.indexOf(countryCode)
                 // Get localized country names
                 val countryNames = sortedCountries.map { countryCode -> getCountryName(countryCode) }
-                countryAdapter.updateItems(countryNames, index)
+                countryAdapter.setCountries(countryNames, index)
                 recyclerView.layoutManager?.let { layoutManager ->
                     (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                         index,

@@ -105,10 +105,14 @@ object AuthenticationHelper {
         shortUserAgent ?: throw RuntimeException("library not initialized")
     }
 
+    // The JVM names keep these apart from the properties' own getters.
+    @JvmName("mobileAuthConfigOf")
     internal fun getMobileAuthConfig(): MobileAuthConfig = mobileAuthConfig
 
+    @JvmName("httpUserAgentOf")
     internal fun getHttpUserAgent(): String = httpUserAgent
 
+    @JvmName("httpShortUserAgentOf")
     internal fun getHttpShortUserAgent(): String = httpShortUserAgent
 
     // whether the library was initialized
