@@ -109,6 +109,10 @@ public abstract class g_2<T> extends Flowable<T> {
     return of(switchMap(mapper));
   }
 
+  public final g_2<T> w() {
+    return of(distinctUntilChanged());
+  }
+
   public final x_2<T> K() {
     return x_2.of(firstOrError());
   }

@@ -18,12 +18,12 @@ import androidx.fragment.app.DialogFragment
 import base.Injector
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionRepository
-import app.optional.MaybeValue
-import app.optional.unwrap
+import optional.MaybeValue
+import optional.unwrap
 import app.settings3.MaxCharactersInputFilter
 import schedulers.BackgroundExecutor
 import app.ui.support.dpToPixels
-import app.uithread.AndroidSchedulerFactory
+import schedulers.AndroidSchedulerFactory
 import com.garmin.android.apps.explore.R
 import ui.feedback.FeedbackTriggersRepository
 import java.util.UUID
@@ -105,7 +105,7 @@ internal class NewCollectionDialogFragment : DialogFragment() {
         collectionRepository
             .addCollection(nameEditText.text.toString())
             .subscribeOn(BackgroundExecutor.scheduler())
-            .observeOn(AndroidSchedulerFactory.mainThread())
+            .observeOn(AndroidSchedulerFactory.scheduler())
             .subscribe { result ->
                 onCollectionCreated(result)
             }

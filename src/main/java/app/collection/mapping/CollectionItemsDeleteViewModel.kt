@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.garmin.sync.TransactionKey
 import app.library.entity.DeleteDao
 import app.library.entity.TransactionValueStore
-import executor.BackgroundExecutor
+import schedulers.BackgroundExecutor
 import linedata.LineDataStore
 import ui.collection.collectionitems.ItemType
 import ui.collection.collectionitems.UUIDAndItemType
@@ -44,7 +44,7 @@ class CollectionItemsDeleteViewModel(
 
             // Drop the stored line data of every deleted item
             allUuids.forEach { uuid ->
-                lineDataStore.deleteLineData(uuid)
+                lineDataStore.delete(uuid)
             }
         }
     }

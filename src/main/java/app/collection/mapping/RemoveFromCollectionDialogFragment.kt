@@ -68,10 +68,10 @@ class RemoveFromCollectionDialogFragment : DialogFragment() {
         BackgroundExecutor.getInstance().execute({
             val sortOrder = transactions.getValue(TransactionKey.CURRENT).toInt()
             collectionRepository.updateObjectsCollection(
-                    objectIds = itemsToRemove.map { it.uuid },
-                    collectionId = collectionId,
-                    date = Date(),
-                    newSortOrder = sortOrder
+                    objects = itemsToRemove.map { it.uuid },
+                    collection = collectionId,
+                    editDate = Date(),
+                    transactionId = sortOrder
             )
         })
     }

@@ -56,7 +56,7 @@ interface LibraryDao {
     /**
      * lineTypes defaults to every LineType value, so omitting it includes lines of all types.
      */
-    suspend fun getUnremovedLinesByCollectionUuidsSuspend(uuids: List<UUID>, lineTypes: List<LineType> = LineType.values().toList()): List<LineEntity>
+    suspend fun fetchUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType> = LineType.values().toList()): List<LineEntity>
 
     /**
      * Same all-types default for lineTypes as the suspend variant.
@@ -202,7 +202,7 @@ interface LibraryDao {
 
     suspend fun fetchObjectsByUuid(objectUuid: UUID): List<CollectionUuidAndName?>?
 
-    fun observeCollectionsByObjectUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>?
+    fun observeObjectsForUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>?
 
     fun observeObjectsByUuid(objectUuid: UUID): Flow<List<CollectionOverviewWithEditDate?>?>?
 

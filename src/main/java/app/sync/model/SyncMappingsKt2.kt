@@ -11,7 +11,7 @@ import com.garmin.sync.parts.SyncCollectionPart.Items.Type
  * Each item type maps to the reference type of the same kind and keeps the item's uuid. The when
  * has no else, so a new item type will not compile until it is mapped here.
  */
-val SyncCollectionPart.Items.SyncCollectionItem.objectReference: CollectionObjectReference
+val SyncCollectionPart.Items.ItemRecord.objectReference: CollectionObjectReference
     get() = when (type) {
         Type.WAYPOINT -> CollectionObjectReference(CollectionObjectReference.Type.POINT, uuid)
         Type.ROUTE -> CollectionObjectReference(CollectionObjectReference.Type.ROUTE, uuid)

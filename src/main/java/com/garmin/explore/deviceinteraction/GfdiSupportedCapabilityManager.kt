@@ -14,7 +14,7 @@ class GfdiSupportedCapabilityManager(
      * merged into one set.
      */
     suspend fun deviceCapabilities(unitId: UnitId): Set<GfdiSupportedCapability>? {
-        return connectCapabilitiesDao.getCapabilities(unitId)
+        return connectCapabilitiesDao.loadByUnitIDSuspend(unitId)
             .takeIf { it.isNotEmpty() }
             ?.flatMap {
                 it.capabilities.decodeCapabilities()
@@ -23,7 +23,7 @@ class GfdiSupportedCapabilityManager(
     }
 
     suspend fun pairedDevicesCapabilitiesSuspendable(): List<GfdiSupportedCapabilityEntry> {
-        return connectCapabilitiesDao.getAllCapabilities()
+        return connectCapabilitiesDao.loadAllSuspendable()
             .map { entity ->
                 GfdiSupportedCapabilityEntry(
                     unitId = entity.unitId,
@@ -36,13 +36,13 @@ class GfdiSupportedCapabilityManager(
      * True if any paired device reports the capability. False when nothing is stored.
      */
     suspend fun pairedDevicesHaveCapabilitySuspend(capability: GfdiSupportedCapability): Boolean {
-        return connectCapabilitiesDao.getAllCapabilities()
+        return connectCapabilitiesDao.loadAllSuspendable()
             .flatMap { it.capabilities.decodeCapabilities() }
             .contains(capability)
     }
 
     fun observePairedDevicesCapabilities(): q_2<List<GfdiSupportedCapabilityEntry>> {
-        return connectCapabilitiesDao.observeAllCapabilities()
+        return connectCapabilitiesDao.loadAllStream()
             .w0 { list ->
                 list.map { entity ->
                     GfdiSupportedCapabilityEntry(

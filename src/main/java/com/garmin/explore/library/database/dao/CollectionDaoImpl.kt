@@ -358,7 +358,7 @@ class CollectionDaoImpl internal constructor(
         roomDao.purgeExpiredDeletedTags(expirationTimeInMillis)
     )
     override suspend fun fetchCollectionRecord(uuid: UUID): CollectionEntity? = roomDao.getCollection(uuid)
-    override suspend fun getUnremovedLinesByCollectionUuidsSuspend(uuids: List<UUID>, lineTypes: List<LineType>): List<LineEntity> = roomDao.fetchUnremovedLines(uuids, lineTypes)
+    override suspend fun fetchUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType>): List<LineEntity> = roomDao.fetchUnremovedLines(collectionUuids, lineTypes)
     override suspend fun deleteExpiredTransactions(expirationTimeInMillis: Long) {
         roomDao.deleteExpiredTransactions(expirationTimeInMillis)
     }
@@ -601,7 +601,7 @@ class CollectionDaoImpl internal constructor(
 
     override fun getUnitCollections(unitId: UnitId): List<CollectionListEntity?>? = roomDao.findUnitItems(unitId)
 
-    override fun observeCollectionsByObjectUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>? =
+    override fun observeObjectsForUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>? =
         roomDao.getCollectionsForObject(objectUuid).V { it }
 
     /**

@@ -10,5 +10,5 @@ import app.library.entity.TagEntity
 internal data class ComparisonWithLocalRemote(
     val comparison: SyncDataComparision,
     val local: TagEntity,
-    val remote: SyncCollectionPart.Items.SyncCollectionItem
+    val remote: SyncCollectionPart.Items.ItemRecord
 )

@@ -117,7 +117,7 @@ interface MessagesDao {
 
   fun getUnitThreadsWithAddresses(
     unitId: UnitId,
-    specialAddresses: EnumSet<SpecialAddress>,
+    specialAddresses: EnumSet<SpecialAddress>?,
   ): List<ThreadEntity>
 
   fun observeThreadByUuid(threadUuid: UUID): g_2<ThreadViewState>
@@ -125,14 +125,14 @@ interface MessagesDao {
   suspend fun updateThreadAddresses(
     threadUuid: UUID,
     addresses: Addresses,
-    unresolvedAddresses: UnresolvedAddresses,
+    unresolvedAddresses: UnresolvedAddresses?,
   )
 
   suspend fun getThreadsWithAddresses(unitId: UnitId): List<ThreadEntity>
 
   suspend fun getThreadsWithSpecialAddresses(
     unitId: UnitId,
-    specialAddresses: EnumSet<SpecialAddress>,
+    specialAddresses: EnumSet<SpecialAddress>?,
   ): List<ThreadEntity>
 
   fun observeMessagesModifiedBetween(

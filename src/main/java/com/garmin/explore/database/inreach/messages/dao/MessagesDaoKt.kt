@@ -56,7 +56,7 @@ internal suspend fun MessagesDao.findExistingThreadSuspended(unresolvedThread: U
                     ?: (
                             unresolvedThread.specialAddresses != null
                                     || ((threadEntity.addresses == null) && (threadEntity.presetId != null) && unresolvedThread.presetId == threadEntity.presetId)
-                                    || (threadEntity.addresses == null && (threadEntity.unresolvedAddresses != null) && unresolvedThread.unresolvedAddresses?.values == threadEntity.unresolvedAddresses?.values)
+                                    || (threadEntity.addresses == null && (threadEntity.unresolvedAddresses != null) && unresolvedThread.unresolvedAddresses?.addresses == threadEntity.unresolvedAddresses?.addresses)
                             )
             }
     }
@@ -69,12 +69,12 @@ internal fun MessagesDao.getMessageStatusesForUuids(
     // Ids are queried in batches of 50; e.g. 120 ids give three queries of 50, 50 and 20 whose
     // lists are flattened into one.
     return if (messageIds.size < 50) {
-        observeMessagesByUuids(messageIds, deviceUnitId)
+        loadMessageStatuses(messageIds, deviceUnitId)
     } else {
         x_2.P(
             messageIds.chunked(50)
                 .map {
-                    observeMessagesByUuids(it, deviceUnitId)
+                    loadMessageStatuses(it, deviceUnitId)
                 }
         ) { it.filterIsInstance(List::class.java).flatten() as List<DbMessageStatusWithId> }
     }
@@ -93,7 +93,7 @@ internal fun MessagesDao.groupMessagesIntoThreads(deviceUnitId: UnitId): List<Th
 
 internal fun MessagesDao.getUnreadMessageThreads(): g_2<List<ThreadViewState>> =
     // status 2 selects the unread messages
-    getMessagesWithStatus(2)
+    observeMessagesWithStatus(2)
         .w()
         .V { unreadMessages ->
             unreadMessages
@@ -129,23 +129,23 @@ internal suspend fun MessagesDao.resolveThreadsWithAddresses(
     // Codes present in both the thread's unresolved set and resolvedAddresses move into its
     // addresses. E.g. unresolved {3, 7} with code 3 resolved leaves unresolved {7}; resolving both
     // stores null.
-    getUnitThreads(unitId).forEach { thread ->
+    getThreadsWithAddresses(unitId).forEach { thread ->
         val unresolvedValues: Map<Int, List<MessageAddress>> =
-            (thread.unresolvedAddresses?.values ?: setOf())
-                .intersect(resolvedAddresses.map { it.code })
+            (thread.unresolvedAddresses?.addresses ?: setOf())
+                .intersect(resolvedAddresses.map { it.addressCode })
                 .mapNotNull { value ->
-                    resolvedAddresses.firstOrNull { it.code == value }
+                    resolvedAddresses.firstOrNull { it.addressCode == value }
                 }
                 .map {
-                    it.code to it.values.map { MessageAddress.of(MessageAddress.validate(it)) }
+                    it.addressCode to it.addresses.map { MessageAddress.of(MessageAddress.validate(it)) }
                 }
                 .toMap()
 
-        val updatedResolvedAddresses: Set<MessageAddress> = (thread.addresses?.values
+        val updatedResolvedAddresses: Set<MessageAddress> = (thread.addresses?.set
             ?: setOf()) + unresolvedValues.values.flatten().toSet()
 
         val updatedUnresolvedAddresses: Set<Int> =
-            (thread.unresolvedAddresses?.values ?: setOf()) - unresolvedValues.keys
+            (thread.unresolvedAddresses?.addresses ?: setOf()) - unresolvedValues.keys
 
         // A thread that ends with no addresses at all is not written, so its unresolved codes stay
         // as they were.
@@ -180,6 +180,6 @@ internal fun MessagesDao.getMtMessageStatusWithIdAppModifiedInRangeSingle(
 internal fun MessagesDao.updateThreadReadState(readState: Int, uuid: UUID) {
     // Any read state other than 2 clears the message's device id; state 2 leaves it unchanged.
     if (readState != 2) {
-        setMessageDeviceId(uuid, null)
+        updateMessageDeviceId(uuid, null)
     }
 }
