@@ -15,6 +15,13 @@ object AuthCipher {
     fun decrypt(data: ByteArray, offset: Int, length: Int, key: ByteArray, reverse: Boolean): ByteArray =
         run(data, offset, length, key, reverse, encrypt = false)
 
+    /** All of [data], as the forms with offset and length. */
+    @JvmStatic
+    fun encrypt(data: ByteArray, key: ByteArray, reverse: Boolean): ByteArray = encrypt(data, 0, data.size, key, reverse)
+
+    @JvmStatic
+    fun decrypt(data: ByteArray, key: ByteArray, reverse: Boolean): ByteArray = decrypt(data, 0, data.size, key, reverse)
+
     private fun run(data: ByteArray, offset: Int, length: Int, key: ByteArray, reverse: Boolean, encrypt: Boolean): ByteArray {
         val bytes = data.copyOfRange(offset, offset + length).let { if (reverse) it.reversedArray() else it }
         val k = toWords(if (reverse) key.reversedArray() else key, 4)

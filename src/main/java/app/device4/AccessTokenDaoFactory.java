@@ -23,7 +23,7 @@ public final class AccessTokenDaoFactory implements Factory<AccessTokenDao> {
      * creating a factory.
      */
     public static AccessTokenDao provideAccessTokenDao(CustomerDaos customerDaos) {
-        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProvidersKt.getAccessTokenDao(customerDaos));
+        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProviders.getAccessTokenDao(customerDaos));
     }
 
     public static AccessTokenDaoFactory create(Provider<CustomerDaos> provider) {

@@ -27,7 +27,7 @@ public final class AppDatabaseFactory implements Factory<CustomerDatabaseFactory
      * createDatabaseFactory again.
      */
     public static CustomerDatabaseFactory provideDatabase(Context context) {
-        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProvidersKt.createDatabaseFactory(context));
+        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProviders.createDatabaseFactory(context));
     }
 
     @Override

@@ -12,26 +12,26 @@ import com.garmin.account.database.RegisteredDeviceDao
 class CustomerDatabaseProviders {
     companion object {
         @JvmStatic
-        fun getAccessTokenDao(garminCustomerDatabase: GarminCustomerDaos): AccessTokenDao =
+        fun getAccessTokenDao(garminCustomerDatabase: CustomerDaos): AccessTokenDao =
             garminCustomerDatabase.accessTokenDao
 
         @JvmStatic
-        fun createDatabaseFactory(context: Context): GarminCustomerDatabaseFactory =
-            GarminCustomerDatabaseFactory(context)
+        fun createDatabaseFactory(context: Context): CustomerDatabaseFactory =
+            CustomerDatabaseFactory(context)
 
         @JvmStatic
-        fun getExploreWebSyncHistoryDao(garminCustomerDatabase: GarminCustomerDaos): ExploreWebSyncHistoryDao =
+        fun getExploreWebSyncHistoryDao(garminCustomerDatabase: CustomerDaos): ExploreWebSyncHistoryDao =
             garminCustomerDatabase.exploreWebSyncHistoryDao
 
         /**
          * This delegates to the factory, so each call builds a new database instance.
          */
         @JvmStatic
-        fun createCustomerDaos(databaseFactory: GarminCustomerDatabaseFactory): GarminCustomerDaos =
+        fun createCustomerDaos(databaseFactory: CustomerDatabaseFactory): CustomerDaos =
             databaseFactory.createCustomerDaos()
 
         @JvmStatic
-        fun getRegisteredDeviceDao(garminCustomerDatabase: GarminCustomerDaos): RegisteredDeviceDao =
+        fun getRegisteredDeviceDao(garminCustomerDatabase: CustomerDaos): RegisteredDeviceDao =
             garminCustomerDatabase.deviceDao
     }
 }

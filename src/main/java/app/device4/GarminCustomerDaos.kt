@@ -4,7 +4,7 @@ import com.garmin.account.database.AccessTokenDao
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.account.database.RoomGarminCustomerDatabase
 
-class GarminCustomerDaos(
+class CustomerDaos(
     private val roomDb: RoomGarminCustomerDatabase,
     val deviceDao: RegisteredDeviceDao,
     val accessTokenDao: AccessTokenDao,

@@ -26,7 +26,7 @@ public final class RegisteredDeviceDaoFactory implements Factory<RegisteredDevic
      * This is static so generated code can call it with a CustomerDaos it already holds.
      */
     public static RegisteredDeviceDao provideRegisteredDeviceDao(CustomerDaos webSyncDatabase) {
-        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProvidersKt.getRegisteredDeviceDao(webSyncDatabase));
+        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProviders.getRegisteredDeviceDao(webSyncDatabase));
     }
 
     @Override

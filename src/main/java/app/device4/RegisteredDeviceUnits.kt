@@ -9,7 +9,7 @@ import optional.MaybeValue
 import rs.x_2
 
 fun RegisteredDeviceDao.getOptionalRecordsByUnitId(unitId: UnitId): x_2<MaybeValue<RegisteredDeviceEntity>> =
-    getAllWithUnitIdSingle(unitId).v { list ->
+    observeRegisteredDevice(unitId).v { list ->
         toOptionalLast(list)
     }
 

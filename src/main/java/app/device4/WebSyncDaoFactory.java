@@ -24,7 +24,7 @@ public final class WebSyncDaoFactory implements Factory<ExploreWebSyncHistoryDao
      * This is static so generated code can pass an already-resolved CustomerDaos directly.
      */
     public static ExploreWebSyncHistoryDao provideWebSyncDao(CustomerDaos webSyncDatabase) {
-        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProvidersKt.getExploreWebSyncHistoryDao(webSyncDatabase));
+        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProviders.getExploreWebSyncHistoryDao(webSyncDatabase));
     }
 
     @Override

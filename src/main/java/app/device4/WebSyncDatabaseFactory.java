@@ -25,7 +25,7 @@ public final class WebSyncDatabaseFactory implements Factory<CustomerDaos> {
      * keeps one instance.
      */
     public static CustomerDaos provideWebSyncDatabase(CustomerDatabaseFactory databaseFactory) {
-        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProvidersKt.createCustomerDaos(databaseFactory));
+        return Preconditions.checkNotNullFromProvides(CustomerDatabaseProviders.createCustomerDaos(databaseFactory));
     }
 
     @Override

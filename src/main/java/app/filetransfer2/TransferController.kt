@@ -14,7 +14,7 @@ interface TransferController {
      */
     val throttleMillis: Int get() = 500
 
-    val clock: Clock get() = Clock.elapsedMillis()
+    val clock: Clock get() = Clock.system
 
     /**
      * 150000 ms is 2.5 minutes, used as each throttle monitor's timeout.

@@ -12,5 +12,5 @@ fun FileTransfer.setProgressBytes(v: Long) {
     ) {
         return
     }
-    (this as? TransferItem)?.setKnownSize(v)
+    (this as? TransferItem)?.knownSize = v
 }

@@ -98,14 +98,14 @@ class ContentProviderRetriever(context: Context) : DeviceRetriever {
 
             val infoBuilder =
                SharedDeviceInfo.SharedDeviceInfoBuilder()
-            infoBuilder.setUnitId(unitId)
-            infoBuilder.setDisplayName(cursor.getString(FIELD_INDEX_DISPLAY_NAME))
-            infoBuilder.setPartNumber(cursor.getString(FIELD_INDEX_PART_NUMBER))
-            infoBuilder.setProductNumber(cursor.getString(FIELD_INDEX_PRODUCT_NUMBER))
-            infoBuilder.setSoftwareVersion(cursor.getString(FIELD_INDEX_SOFTWARE_VERSION))
-            infoBuilder.setImageUrl(cursor.getString(FIELD_INDEX_IMAGE_URL))
-            infoBuilder.setProductDisplayName(selectedProductDN)
-            infoBuilder.setMacAddress(macAddress)
+            infoBuilder.unitId = unitId
+            infoBuilder.displayName = cursor.getString(FIELD_INDEX_DISPLAY_NAME)
+            infoBuilder.partNumber = cursor.getString(FIELD_INDEX_PART_NUMBER)
+            infoBuilder.productNumber = cursor.getString(FIELD_INDEX_PRODUCT_NUMBER)
+            infoBuilder.softwareVersion = cursor.getString(FIELD_INDEX_SOFTWARE_VERSION)
+            infoBuilder.imageUrl = cursor.getString(FIELD_INDEX_IMAGE_URL)
+            infoBuilder.productDisplayName = selectedProductDN
+            infoBuilder.macAddress = macAddress
 
             // Anything other than "ble", including null, maps to 2.
             var connectionType = 1
@@ -119,7 +119,7 @@ class ContentProviderRetriever(context: Context) : DeviceRetriever {
             }
 
             // setConnectionType
-            infoBuilder.setConnectionType(connectionType);
+            infoBuilder.connectionType = connectionType
 
             infoBuilder.setGarminBonding(
                 cursor.getString(FIELD_INDEX_ENCRYPTED_LTK), cursor.getString(FIELD_INDEX_EDIV),
@@ -127,7 +127,7 @@ class ContentProviderRetriever(context: Context) : DeviceRetriever {
             )
             infoBuilder.setCapabilities(cursor.getString(FIELD_INDEX_CAPABILITIES))
 
-            infoBuilder.setApplicationKey(cursor.getString(FIELD_INDEX_APPLICATION_KEY))
+            infoBuilder.applicationKey = cursor.getString(FIELD_INDEX_APPLICATION_KEY)
             val info: SharedDeviceInfo = infoBuilder.build()
 
             knownDeviceList.add(info)

@@ -189,6 +189,6 @@ class MessengerIntegrationService(
 
     val isRetrieverReady: Boolean
         get() {
-            return garminMessengerAppDeviceRetriever.queryResult !is DeviceRepository.QueryResult.AppNotInstalled
+            return garminMessengerAppDeviceRetriever.getQueryResult() !is DeviceRepository.QueryResult.AppNotInstalled
         }
 }

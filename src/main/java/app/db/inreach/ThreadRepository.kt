@@ -6,7 +6,7 @@ import rs.q_2
 /**
  * Stores DeviceCapabilityProvider values; loadThread looks one up by unit id and may return null.
  */
-internal interface ThreadRepository {
+interface ThreadRepository {
 
     fun observeThreads(): q_2<List<DeviceCapabilityProvider>>
     suspend fun loadThread(unitId: UnitId): DeviceCapabilityProvider?

@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
-import system.notifications.PermissionUtil;
+import system.notifications.PermissionUtilKt;
 
 /**
  * Bridges cached Android notifications and ANCS-style messages for subscribed devices. New sources
@@ -502,7 +502,7 @@ public class ANCSMessageManager {
                                 // actions requiring user input are skipped for no-reply packages
                                 // and when the request does not carry the reply flag (bit 0);
                                 // actions that do not require user input are NEVER filtered
-                                if (action.requiresInput && (SmartNotificationsConfig.getInstance().isNoReplyActionPackage(notificationInfo.packageName) ||
+                                if (action.getRequiresInput() && (SmartNotificationsConfig.getInstance().isNoReplyActionPackage(notificationInfo.packageName) ||
                                         (attribute.actionFlags & 1) == 0)) {
                                     continue;
                                 }
@@ -703,7 +703,7 @@ public class ANCSMessageManager {
             GNCSCoreUtil.logDebug(message);
             sendExistingNotifications();
 
-            PermissionUtil.sendPermissionsNeededBroadcast(
+            PermissionUtilKt.sendPermissionsNeededBroadcast(
                     GNCSListenerService.getConfig().getAppContext()
             );
         } else {

@@ -16,13 +16,13 @@ class ANCSUtil {
     public static ANCSNotificationAction fromGncsNotificationAction(GNCSNotificationAction action, int debugDescription) {
         Set<ActionFlag> flags = new HashSet<>();
 
-        if (action.requiresInput) {
+        if (action.getRequiresInput()) {
             flags.add(ActionFlag.REQUEST_INPUT);
         }
 
         // Only POSITIVE and NEGATIVE add a flag. Any other type leaves the set without either
         // action flag.
-        switch (action.actionType) {
+        switch (action.getActionType()) {
             case POSITIVE: {
                 flags.add(ActionFlag.POSITIVE_ACTION);
                 break;
@@ -36,11 +36,11 @@ class ANCSUtil {
             default:
         }
 
-        if (action.dismissAction) {
+        if (action.getDismissAction()) {
             flags.add(ActionFlag.DISMISS_ACTION);
         }
 
-        return new ANCSNotificationAction((byte) action.id, flags, action.title, debugDescription);
+        return new ANCSNotificationAction((byte) action.getId(), flags, action.getTitle(), debugDescription);
     }
 
     /**

@@ -67,7 +67,7 @@ import sdk.device.link.gdi.connection.ble.ProbeResponseListener;
 import sdk.device.link.gdi.connection.ble.ServiceDefinitions;
 import sdk.device.link.gdi.connection.ble.ServiceSubscriberRegistry;
 import sdk.device.link.gdi.util.Broadcasts;
-import sdk.device.link.gdi.util.LogTags;
+import logging.LogTags;
 import sdk.device.link.internal.DeviceCandidateStore;
 import sdk.device.link.internal.transport.GattTransport;
 import sdk.device.link.internal.transport.RemoteCallbacks;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import system.notifications.SystemNotificationUtil;
+import system.notifications.SystemNotificationUtilKt;
 
 /**
  * Forwards listener callbacks to the modules built in internalInit. All state is static, and setup
@@ -151,7 +151,7 @@ public class GNCSListenerService extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         logAndroidDEBUG("onListenerConnected", "");
-        SystemNotificationUtil.cancelNotification(getApplicationContext());
+        SystemNotificationUtilKt.cancelNotification(getApplicationContext());
         // Connecting ends a pending rebind, so the next attemptRebind takes the requestRebind path
         // again.
         isServiceRebinding = false;

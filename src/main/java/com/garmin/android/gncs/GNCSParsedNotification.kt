@@ -17,16 +17,16 @@ class GNCSParsedNotification(
     /**
      * Fields hold the constructor values unchanged.
      */
-    val notificationInfo: GNCSNotificationInfo = notificationInfo
+    @JvmField val notificationInfo: GNCSNotificationInfo = notificationInfo
 
-    val extras: Bundle? = extras
+    @JvmField val extras: Bundle? = extras
 
     /**
      * Only existingInfo and extras may be null; the action lists are non-null but may be empty.
      */
-    val existingInfo: GNCSNotificationInfo? = existingInfo
+    @JvmField val existingInfo: GNCSNotificationInfo? = existingInfo
 
-    val actions: List<GNCSNotificationAction> = actions
+    @JvmField val actions: List<GNCSNotificationAction> = actions
 
-    val wearableActions: List<GNCSNotificationAction> = wearableActions
+    @JvmField val wearableActions: List<GNCSNotificationAction> = wearableActions
 }

@@ -21,7 +21,7 @@ import com.garmin.proto.generated.GDIGNCS
 import com.garmin.proto.generated.GDISmartProto
 import com.garmin.util.coroutines.SingleRunner
 import com.google.protobuf.ExtensionRegistryLite
-import crypto.AuthCrypto
+import quarilix.AuthCipher
 import app.device5.Gdi
 import app.protocol.CapabilityHandler
 import app.protocol.ProtobufExchange
@@ -404,7 +404,7 @@ internal class SmartNotificationsDataHandler constructor(
             // sendGncsNotificationSource.
             deciphered = when (val sessionKey = dataSourceSender.mDelegate.getSessionKey()) {
                     null -> payload
-                    else -> AuthCrypto.decrypt(payload, sessionKey, true)
+                    else -> AuthCipher.decrypt(payload, sessionKey, true)
                 }
 
             // Validation runs on the decrypted bytes. If decryption or validation throws,
@@ -494,7 +494,7 @@ internal class SmartNotificationsDataHandler constructor(
                 when (val sessionKey = dataSourceSender.mDelegate.getSessionKey()) {
                     null -> messenger.send(NOTIFICATION_SOURCE_MESSAGE_ID, ancsPayload)
                     else -> {
-                        val encryptedMessage = AuthCrypto.encrypt(ancsPayload, sessionKey, true)
+                        val encryptedMessage = AuthCipher.encrypt(ancsPayload, sessionKey, true)
                         messenger.send(NOTIFICATION_SOURCE_MESSAGE_ID, encryptedMessage)
                     }
                 }

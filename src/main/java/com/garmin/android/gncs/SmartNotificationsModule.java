@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import inject.Injector;
-import system.notifications.PermissionUtil;
-import system.notifications.SystemNotificationUtil;
+import injection.Injector;
+import system.notifications.PermissionUtilKt;
+import system.notifications.SystemNotificationUtilKt;
 
 /**
  * Module notification listener for use with smart-notif OS.
@@ -138,7 +138,7 @@ public class SmartNotificationsModule extends NotificationListenerServiceModule 
                 return null;
             }
 
-            Bitmap icon = SystemNotificationUtil.getBitmap(service, notificationInfo.notificationKey);
+            Bitmap icon = SystemNotificationUtilKt.getBitmap(service, notificationInfo.notificationKey);
             if (icon != null) {
                 return SmartNotificationsUtil.getImageFromIcon(icon, mediaRequest);
             }
@@ -301,7 +301,7 @@ public class SmartNotificationsModule extends NotificationListenerServiceModule 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_PERMISSIONS_GRANTED);
             // Only senders holding this permission can deliver the grant broadcast.
-            appContext.registerReceiver(appPermissionsReceiver, intentFilter, PermissionUtil.getBroadcastPermission(appContext), null);
+            appContext.registerReceiver(appPermissionsReceiver, intentFilter, PermissionUtilKt.getBroadcastPermission(appContext), null);
             isAppPermissionsReceiverRegistered = true;
         }
 
@@ -334,7 +334,7 @@ public class SmartNotificationsModule extends NotificationListenerServiceModule 
                 Injector.get(ANCSMessageManager.class).setMediaRequestCallback(mediaRequestCallback);
                 GNCSSettings.getInstance().addCallback(gncsSettingsCallback);
 
-                PermissionUtil.sendPermissionsNeededBroadcast(appContext);
+                PermissionUtilKt.sendPermissionsNeededBroadcast(appContext);
             }
             catch (Exception e) {
             }

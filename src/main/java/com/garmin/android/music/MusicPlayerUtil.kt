@@ -34,8 +34,8 @@ private val appsResumeByPlayPauseMediaKey = listOf(
 fun Context.getDefaultMusicPlayer(): ComponentName? {
     var source = "user preferred"
     // The safe-call apply only relabels the source when a last used player was actually found.
-    val defaultPlayer = this.getUserPreferredPlayer() ?:
-        this.getLastUsedPlayer()?.apply { source = "last known" } ?:
+    val defaultPlayer = MusicControlsSharedPrefs.getUserPreferredPlayer(this) ?:
+        MusicControlsSharedPrefs.getLastUsedPlayer(this)?.apply { source = "last known" } ?:
         applicationContext.packageManager.resolveActivity(
                 Intent(Intent.ACTION_MEDIA_BUTTON),
                 PackageManager.MATCH_DEFAULT_ONLY)?.run {

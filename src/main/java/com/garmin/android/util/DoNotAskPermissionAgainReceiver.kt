@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.garmin.android.gncs.GNCSListenerService
-import system.notifications.SystemNotificationUtil
+import system.notifications.cancelNotification
 
 /**
  * Called when the user chooses not to be asked for notification access again.
@@ -15,7 +15,7 @@ class DoNotAskPermissionAgainReceiver : BroadcastReceiver() {
 
         val appContext = context.applicationContext
 
-        SystemNotificationUtil.cancelNotification(appContext)
+        cancelNotification(appContext)
 
         // With no config or no callback, only the notification cancel above takes effect.
         val params = GNCSListenerService.getConfig()

@@ -1,6 +1,6 @@
 package com.garmin.android.gfdi.framework
 
-import callback.Consumer
+import java.util.function.Consumer
 import com.garmin.gfdi.GfdiDevice
 import java.io.InputStream
 import java.io.OutputStream

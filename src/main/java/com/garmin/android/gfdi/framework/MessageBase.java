@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.Locale;
 
-import shared.fit.codec.Crc16;
+import crc.CrcCalculator;
 
 /**
  * Wire layout: length (2 bytes, little-endian), message id (2 bytes), payload, then CRC (2 bytes).
@@ -87,7 +87,7 @@ public class MessageBase implements Parcelable, Comparable<MessageBase> {
 		int summation = seed;
 
 		for (int index = offset; index < (offset + count); ++index) {
-			summation = Crc16.update(summation, buf[index]);
+			summation = CrcCalculator.update(summation, buf[index]);
 		}
 
 		return (short) summation;

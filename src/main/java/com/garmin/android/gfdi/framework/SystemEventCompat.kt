@@ -1,6 +1,6 @@
 package com.garmin.android.gfdi.framework
 
-import callback.ServiceModule
+import java.util.function.Consumer
 import com.garmin.android.deviceinterface.Milestone
 import com.garmin.gfdi.event.SystemEvent
 import com.garmin.gfdi.event.SystemEventSender
@@ -83,7 +83,7 @@ class SystemEventCompat(
     /**
      * Exceptions are caught inside the coroutine and are not rethrown to the caller.
      */
-    fun sendSystemEvent(event: SystemEvent, listener: ServiceModule<Int>? = null) {
+    fun sendSystemEvent(event: SystemEvent, listener: Consumer<Int>? = null) {
         logger.info("sendSystemEvent: $event")
         GlobalScope.launch {
             try {

@@ -28,7 +28,7 @@ internal fun GNCSListenerService.rejectIncomingCall(notificationInfo: GNCSNotifi
     // notificationInfo.
     val activeNotifications =
         getActiveNotifications(arrayOf(notificationInfo.notificationKey))
-    rejectCall(this, activeNotifications.toList())
+    rejectCall(this, activeNotifications.firstOrNull())
 }
 
 /**

@@ -29,16 +29,13 @@ fun performAndroidAction(
     try {
         // IDs 94..99 are reserved app actions; any other value is an index into the notification's actions
         when (actionId) {
-            98 -> dismiss(service, notificationInfo)
+            98 -> service.dismiss(notificationInfo)
 
             99 -> blockApp(notificationInfo)
 
-            97 -> rejectIncomingCall(
-                service,
-                notificationInfo
-            )
+            97 -> service.rejectIncomingCall(notificationInfo)
 
-            96 -> answerIncomingCall(service)
+            96 -> service.answerIncomingCall()
 
             95 -> replyIncomingCall(
                 service,
@@ -151,7 +148,7 @@ private fun replyIncomingCall(
         sendSms(service.applicationContext, phoneNumber, replyText)
     }
     // The call is rejected whether or not the SMS was sent.
-    rejectIncomingCall(service, info)
+    service.rejectIncomingCall(info)
 }
 
 private fun replyTextMessage(
@@ -176,6 +173,6 @@ private fun replyTextMessage(
         sendSms(service.applicationContext, phoneNumber, replyText)
         // The notification is dismissed only after the SMS was sent; any failed check leaves it in
         // place.
-        dismiss(service, info)
+        service.dismiss(info)
     }
 }

@@ -32,8 +32,8 @@ fun performNotificationAction(
                 // directly.
                 if (notificationInfo.noReplyActions.isEmpty()) {
                     when (isPositiveAction) {
-                        true -> answerIncomingCall(service)
-                        false -> rejectIncomingCall(service, notificationInfo)
+                        true -> service.answerIncomingCall()
+                        false -> service.rejectIncomingCall(notificationInfo)
                     }
                 } else {
                     handleAction(service, notificationInfo, isPositiveAction)
@@ -67,7 +67,7 @@ private fun handleAction(
     val actionId = action?.id
     // An action ID of -1 is treated the same as no action.
     if (actionId == null || actionId == -1) {
-        dismiss(service, info)
+        service.dismiss(info)
     } else {
         GNCSCoreUtil.logDebug("performNotificationAction -> calling 'performAndroidAction' with action ID [$actionId], is positive action [$isPositiveAction]")
         // Reply text is always null here, so no free-form reply is ever attached from this path.

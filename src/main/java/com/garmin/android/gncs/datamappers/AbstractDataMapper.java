@@ -255,7 +255,7 @@ public abstract class AbstractDataMapper {
             // positive index is present.
             boolean hasPositiveAction = false;
             for (GNCSNotificationAction action : notificationInfo.actions) {
-                if (action.actionType == GNCSNotificationAction.ActionType.POSITIVE) {
+                if (action.getActionType() == GNCSNotificationAction.ActionType.POSITIVE) {
                     hasPositiveAction = true;
                     break;
                 }

@@ -60,9 +60,9 @@ public class DialerDataMapper extends ConfigurableDataMapper {
         }
 
         notificationInfo.positiveActionIndex = 0;
-        notificationInfo.positiveAction = notificationInfo.actions.get(notificationInfo.positiveActionIndex).title;
+        notificationInfo.positiveAction = notificationInfo.actions.get(notificationInfo.positiveActionIndex).getTitle();
         notificationInfo.negativeActionIndex = 1;
-        notificationInfo.negativeAction = notificationInfo.actions.get(notificationInfo.negativeActionIndex).title;
+        notificationInfo.negativeAction = notificationInfo.actions.get(notificationInfo.negativeActionIndex).getTitle();
     }
 
     @Override

@@ -11,6 +11,6 @@ public class EmailDataMapper extends ConfigurableDataMapper {
         super.mapExtras(parsedNotification);
         // This runs after the configured mapping, so any subTitleMapping set for the package has
         // no effect.
-        parsedNotification.getNotificationInfo().subTitle = "";
+        parsedNotification.notificationInfo.subTitle = "";
     }
 }

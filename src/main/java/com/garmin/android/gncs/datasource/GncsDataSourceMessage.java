@@ -2,7 +2,7 @@ package com.garmin.android.gncs.datasource;
 
 import java.util.Locale;
 
-import crypto.ServiceModule;
+import quarilix.AuthCipher;
 
 import app.io.binary.ByteFormatter;
 
@@ -122,7 +122,7 @@ public class GncsDataSourceMessage
         // plaintext terms.
         if (sessionKey != null) {
             final byte[] encryptedData =
-                    ServiceModule.encrypt(ancsPayloadContent, sessionKey, true);
+                    AuthCipher.encrypt(ancsPayloadContent, sessionKey, true);
             messageLengthIncludingPayload = encryptedData.length;
             // Note setAncsPayload function will update messageLength variable to include enrypted ANCS payload.
             setAncsPayload(encryptedData);

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable
  * @property enabled A boolean value indicating if Smart Notifications are enabled for the application.
  * */
 data class AppInfo(
-    val packageName: String,
-    val displayName: String,
-    val icon: Drawable?,
-    var enabled: Boolean
+    @JvmField val packageName: String,
+    @JvmField val displayName: String,
+    @JvmField val icon: Drawable?,
+    @JvmField var enabled: Boolean
 )

@@ -9,7 +9,7 @@ import android.provider.Telephony
 import androidx.core.content.ContextCompat
 import com.garmin.android.util.GNCSCoreUtil
 import messaging.SmsSender
-import system.notifications.SystemNotificationUtil
+import system.notifications.showMissingSmsPermissionNotification
 
 private const val MIN_PHONE_NUMBER_LENGTH = 3
 
@@ -65,7 +65,7 @@ fun sendSms(appContext: Context, receiverNumber: String, text: String) {
         ) != PackageManager.PERMISSION_GRANTED
     ) {
         GNCSCoreUtil.logDebug("SmsHelper: sendSms -> missing SEND_SMS permission")
-        SystemNotificationUtil.showMissingSmsPermissionNotification(appContext)
+        showMissingSmsPermissionNotification(appContext)
         return
     } else if (receiverNumber.length < MIN_PHONE_NUMBER_LENGTH) {
         GNCSCoreUtil.logDebug("SmsHelper: sendSms -> invalid receiver number")
@@ -80,7 +80,7 @@ fun sendSms(appContext: Context, receiverNumber: String, text: String) {
 
     // error code 5 means the SEND_SMS permission is missing
     if (!sendResult.hasError() && sendResult.errorCode == 5) {
-        SystemNotificationUtil.showMissingSmsPermissionNotification(appContext)
+        showMissingSmsPermissionNotification(appContext)
     }
 }
 

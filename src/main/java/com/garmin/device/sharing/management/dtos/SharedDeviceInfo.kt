@@ -208,7 +208,6 @@ open class SharedDeviceInfo(
         var applicationKey = ""
         var macAddress: String? = null
         var connectionType: Int? = null
-            private set
         /** GBLE Ediv.  */
         var gbleEdiv: ByteArray? = null
             private set

@@ -6,17 +6,17 @@ import com.garmin.account.database.RoomGarminCustomerDatabase
 
 import r4.i0_2
 
-class GarminCustomerDatabaseFactory(private val context: Context) {
+class CustomerDatabaseFactory(private val context: Context) {
     /**
      * Each call builds a separate database instance over the same file.
      */
-    fun createCustomerDaos(): GarminCustomerDaos {
+    fun createCustomerDaos(): CustomerDaos {
         val roomDb = buildDatabase()
-        return GarminCustomerDaos(
+        return CustomerDaos(
             roomDb = roomDb,
-            deviceDao = roomDb.getRegisteredDeviceDao(),
-            accessTokenDao = roomDb.getAccessTokenDao(),
-            exploreWebSyncHistoryDao = roomDb.getExploreWebSyncHistoryDao()
+            deviceDao = roomDb.registeredDeviceDao(),
+            accessTokenDao = roomDb.accessTokenDao(),
+            exploreWebSyncHistoryDao = roomDb.customerInfoDao()
         )
     }
 
