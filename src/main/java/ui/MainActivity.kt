@@ -18,7 +18,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDeepLinkBuilder
 import androidx.navigation.findNavController
 import app.dortezo.ResultFilter
-import app.dortezo.resultReceivers
+import app.dortezo.fragmentsExpectingResult
 import b00.WhatWillBeNewDialogFragment
 import com.garmin.account.AccountManager
 import com.garmin.account.LoggedInStatus
@@ -31,7 +31,8 @@ import com.garmin.util.EnvironmentCheck
 import com.synenex.map_snapshots_database.SnapshotType
 import connectapi.ConnectAPIHelper
 import explore.consent.ConsentRepository
-import device.pairing.toDeviceId
+import device.unit.UnitId
+import device.unit.unitIdFromLong
 import devices.ExploreDeviceRetriever
 import devices.messages.MessengerIntegrationObserver
 import devices.messages.MessengerIntegrationService
@@ -42,7 +43,7 @@ import geolocation.GeolocationManager
 import geolocation.WhereAmIUpdateWorker
 import app.map2.MapConfigProvider
 import java.util.UUID
-import app.map.download.findBackPressHandlers
+import app.map.download.fragmentsOverridingBackPress
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -75,7 +76,7 @@ import util.LocationPermissionDialogFragment
 import util.NetworkConnectionObserver
 import app.ui.support.MapSnapshotsListener
 import app.ui.support.ResumeHandler
-import app.ui.support.ViewModelFactoryProvider
+import app.ui.support.MainActivityViewModelFactory
 import app.ui.support.bind
 import app.ui.support.unbind
 import app.binding.ActivityMainBinding
@@ -83,7 +84,6 @@ import yz.AccountDataCloudStorageDialogFragment
 import app.settings3.ActivityHelper
 import app.settings3.AppUpdateAvailability
 import app.settings3.ChinaAppUpdates
-import app.settings3.LocationPermissionRationale
 import app.settings3.PermissionHelper
 import app.settings3.ResumeHandlerGate
 import base.BaseActivity
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(),
 
     lateinit var resumeHandlerGate: ResumeHandlerGate
 
-    lateinit var viewModelFactoryProvider: ViewModelFactoryProvider
+    lateinit var viewModelFactoryProvider: MainActivityViewModelFactory
 
     lateinit var mapDownloadManager: ExploreMapDownloadManager
 
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(),
 
     lateinit var mapSnapshotGeneratorCollectionsObserver: MapSnapshotGeneratorCollectionsObserver
 
-    private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.factory() }
+    private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.createFactory() }
 
     private val compositeDisposable = vs.a_2()
     private lateinit var deviceInfoLoggingHandle: DeviceInfoLoggingService.DeviceInfoLoggingHandle
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupBackgroundDownloadUpdateTimer() {
-        whereAmIUpdateWorkerScheduler.schedule()
+        whereAmIUpdateWorkerScheduler.enqueuePeriodicWork()
     }
 
     private fun setupFindMyWatchTimer() {
@@ -318,11 +318,11 @@ class MainActivity : BaseActivity(),
     private fun logPairedDevicesCountAnalytics() {
         lifecycleScope.launch {
             val garminConnectDevicesIds = withContext(Dispatchers.IO) {
-                gcmCacheDevicesDao.getSharedDevices()
-            }.map { it.toDeviceId() }
+                exploreDeviceRetriever.getSharedDevices()
+            }.map { UnitId.unitIdFromLong(it.unitID) }
             val pairedDevicesIds = withContext(Dispatchers.IO) {
-                exploreDeviceRetriever.getPairedDevices()
-            }.map { it.deviceId }
+                gcmCacheDevicesDao.pairedDevicesSuspend()
+            }.map { it.unitId }
             // Counts shared devices that are not paired here. For example, shared [A, B, C] and
             // paired [B] gives 2. Duplicate ids in the shared list are each counted.
             val gcmOnlyDevicesCount = garminConnectDevicesIds.filterNot { pairedDevicesIds.contains(it) }.size
@@ -370,11 +370,11 @@ class MainActivity : BaseActivity(),
     override fun onBackPressed() {
         val backPressHandlers = supportFragmentManager.primaryNavigationFragment
             ?.childFragmentManager
-            ?.let { findBackPressHandlers(it) }
+            ?.fragmentsOverridingBackPress()
         val handled = if (backPressHandlers != null) {
             // Every handler is called, not only the first. The press counts as handled whenever at
             // least one handler exists, whatever the handlers do.
-            backPressHandlers.forEach { it.handleBackPressed() }
+            backPressHandlers.forEach { it.handleBackPress() }
             backPressHandlers.any()
         } else {
             false
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity(),
         // launched from a started state.
         lifecycleScope.launchWhenStarted {
             val device = withContext(Dispatchers.IO) {
-                exploreDeviceRetriever.findSupportedDevice(knownPartNumbers)
+                accountService.findSupportedDevice(knownPartNumbers.toSet())
             }
 
             // When no supported device matches, nothing happens and this activity stays open.
@@ -565,10 +565,10 @@ class MainActivity : BaseActivity(),
                 consentRepository.observeConsentList()
             ) { loginStatus, consentInfoOptional, privacyPolicyConsents ->
                 // China and Korea accounts need the inReach Explore China privacy consent
-                val isChinaPrivacyConsentMissing = consentInfoOptional.isPresent() &&
+                val isChinaPrivacyConsentMissing = consentInfoOptional.isPresent &&
                     consentInfoOptional.get().let { info ->
                         (info.countryCode == "CN" || info.countryCode == "KR") &&
-                            privacyPolicyConsents.isPresent() &&
+                            privacyPolicyConsents.isPresent &&
                             privacyPolicyConsents.get().none { consent ->
                                 consent.type == ConsentType.INREACH_EXPLORE_CHINA_PRIVACY &&
                                     consent.state == ConsentState.GRANTED
@@ -617,7 +617,7 @@ class MainActivity : BaseActivity(),
                 .h1 { (s: String, state: FeedbackManager.FeedbackBannerState) ->
                     val titleId =
                         FeedbackManager
-                            .destinationTitleIds()
+                            .excludedLabelIds
                             .map { getString(it) }
 
                     // Titles are compared as display strings, so a destination label must match
@@ -649,7 +649,7 @@ class MainActivity : BaseActivity(),
             backStackListener = FragmentManager.OnBackStackChangedListener {
                 // The result goes to the last receiver on the first back stack change only; the
                 // listener then removes itself.
-                resultReceivers(childFragmentManager).lastOrNull()?.onResult(result)
+                childFragmentManager.fragmentsExpectingResult().lastOrNull()?.onResult(result)
 
                 childFragmentManager.removeOnBackStackChangedListener(backStackListener)
             }
@@ -687,7 +687,7 @@ class MainActivity : BaseActivity(),
     fun requestLocationPermission() {
         // When the system wants a rationale, the rationale is shown first and no request is made.
         if (isLocationRationaleNeeded) {
-            LocationPermissionRationale.show(this)
+            showLocationPermissionRationale()
             return
         }
 
@@ -731,7 +731,7 @@ class MainActivity : BaseActivity(),
 
     private fun maybeRequestNotificationPermission() {
         // No request is made while the system wants a rationale shown first.
-        if (PermissionHelper.shouldRequestNotificationPermission(applicationContext) &&
+        if (PermissionHelper.shouldRequestNotifications(applicationContext) &&
             !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
         ) {
             requestNotificationPermission()

@@ -2,7 +2,7 @@ package com.garmin.welnonix.networkwrapper.networking
 
 import android.content.Context
 import app.device5.Gdi
-import app.util.BluetoothHelper
+import app.connectivity.NetworkReceiver
 import app.util.TaggedLogger
 import com.garmin.gfdi.protobuf.ProtobufException
 import com.garmin.welnonix.app.datahandler.RTSPhoneStorageCoordinator
@@ -232,7 +232,7 @@ internal object StringsHelper {
         if (stringFile.exists().not()) {
             // The cache is reset to an empty map rather than left unchanged. The log states that
             // device fallback text is then used.
-            WelnoNixInitializer.instance.setCache(hashMapOf())
+            WelnoNixInitializer.cache = hashMapOf()
             logger.logWarning(
                     "String file not found. So will use device fall back text."
             )
@@ -244,8 +244,9 @@ internal object StringsHelper {
         try {
             val res =
                     RTSPhoneStorageCoordinator.readLocalizedStringsFileData(stringFile)
-                            as HashMap<String, HashMap<String, String?>?>
-            WelnoNixInitializer.instance.setCache(res)
+            WelnoNixInitializer.cache = res.entries
+                    .mapNotNull { (key, value) -> (value as? String)?.let { key to it } }
+                    .toMap(HashMap())
             logger.logInfo("readStringFileFromInternalStorage: All set to use Strings in RTS library now.")
         } catch (fne: FileNotFoundException) {
             logger.logWarning(
@@ -414,7 +415,7 @@ internal object StringsHelper {
         // only returns null when the part number is missing.
         var version = -1F
 
-        if (BluetoothHelper.helper.isInternetAvailable(context)) {
+        if (NetworkReceiver.isOnline(context)) {
             val converterFactory =
                     a_2.g(
                             GsonBuilder()
