@@ -64,7 +64,7 @@ public class EpoData {
             throw new IOException("Encountered end of stream while trying to read data");
         System.out.println("bytesRead="+bytesRead);
         this.length = 14 + bytesRead;
-        int crc = CrcCalculator.compute(buffer, 14, bytesRead,
+        int crc = CrcCalculator.calculate(buffer, 14, bytesRead,
                 (short)crcSeed);
         setDataCrc(crc);
         return bytesRead;
