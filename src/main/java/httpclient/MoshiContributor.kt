@@ -32,7 +32,7 @@ interface MoshiContributor {
     }
 
     interface ErrorBodyAdapterFactory {
-        fun parseError(moshi: Moshi, httpCode: Int, source: BufferedSource): HttpError.ParsedErrorMessage
+        fun parseError(moshi: Moshi, httpCode: Int, source: BufferedSource): HttpError.ParsedErrorMessage?
     }
 
     // This is a mutable class that we want to provide/return to the user from the MoshiContributor

@@ -7,12 +7,10 @@ import androidx.fragment.app.Fragment
  */
 open class MessageDisplayFragment : Fragment() {
 
-    private val messageDisplayer = MessageDisplayer()
+    val messageDisplayer = MessageDisplayer()
 
     override fun onDestroy() {
         messageDisplayer.dismissDialog()
         super.onDestroy()
     }
-
-    protected fun getMessageDisplayer(): MessageDisplayer { return messageDisplayer }
 }

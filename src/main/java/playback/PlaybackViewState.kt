@@ -12,7 +12,7 @@ data class PlaybackViewState(
     val locked: Boolean = false,
     val time: Int = 0,
     val duration: Int = 0,
-    val speed: Int = PlaybackLineController.Companion.availableSpeeds().k0(),
+    val speed: Int = PlaybackLineController.playbackIntervals.first(),
     val formattedTime: String? = null,
     val formattedDuration: String? = null,
     val formattedSpeed: String? = null,

@@ -103,7 +103,7 @@ class DataFieldListBuilder(
         // bearingReference and position, so the later !! cannot throw.
         val data = userLocation
             ?.takeIf { bearingReference != null && position != null }
-            ?.let { bearingBetween(it, position!!) }
+            ?.let { it.bearingBetween(position!!) }
             ?.let { bearingFormatter.formatWithDeclination(it, userDeclination, bearingReference!!) }
             ?.run(DataFieldModelData::StringData)
             ?: noDataValue
@@ -115,7 +115,7 @@ class DataFieldListBuilder(
     fun addCollections(collections: List<CollectionOrAllName>?) {
         (
             collections
-                ?.run { formatCollectionTitle(collectionFormatter, context, this) }
+                ?.run { collectionFormatter.formatCollectionTitle(context, this) }
                 ?.run(DataFieldModelData::StringData)
                 ?: noDataValue
                     .takeIf { hideIfNoData.not() }
@@ -259,7 +259,7 @@ class DataFieldListBuilder(
         // computed.
         val data = distanceSystem
             ?.takeIf { startPoint != null && GeoUtils.isValid(startPoint) && endPoint != null && GeoUtils.isValid(endPoint) }
-            ?.let { geoDistanceMeters(startPoint!!, endPoint!!) }
+            ?.let { startPoint!!.geoDistanceMeters(endPoint!!).meters }
             ?.run {
                 // The unit is picked from the measured meters, so the same system can show
                 // different units for short and long distances.
@@ -320,7 +320,7 @@ class DataFieldListBuilder(
         (
             from
                 ?.firstOrNull()
-                ?.run(::getFriendlyName)
+                ?.run(AddressModel::getFriendlyName)
                 ?.run(DataFieldModelData::StringData)
                 ?: noDataValue
                     .takeIf { hideIfNoData.not() }
@@ -379,7 +379,7 @@ class DataFieldListBuilder(
             speed
                 ?.takeIf { distanceSystem != null }
                 ?.let {
-                    speedFormatter.formatSpeed(it.metersPerSecond, speedFormatter.speedUnitFor(distanceSystem!!), speedDecimalFormat)
+                    speedFormatter.formatSpeed(it.metersPerSecond, with(speedFormatter) { distanceSystem!!.speedUnitFor() }, speedDecimalFormat)
                 }
                 ?.run(DataFieldModelData::StringData)
                 ?: noDataValue
@@ -402,7 +402,7 @@ class DataFieldListBuilder(
         noDataValue.takeIf { hideIfNoData.not() }
     } else {
         DataFieldModelData.IconNameDistanceData(
-            iconId = icon,
+            iconRes = icon,
             iconColor = iconColor,
             name = name,
             distanceAndLocation = distanceAndLocation,

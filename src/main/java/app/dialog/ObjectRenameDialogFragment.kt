@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.emoji.widget.EmojiAppCompatEditText
 import androidx.fragment.app.DialogFragment
-import app.ui.support.dpToPxWithContext
+import app.ui.support.dpToPixels
 import com.garmin.android.apps.explore.R
 
 class ObjectRenameDialogFragment : DialogFragment() {
@@ -71,7 +71,7 @@ class ObjectRenameDialogFragment : DialogFragment() {
             layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     // Sets a 16 dp margin on each side, converted to pixels for this context.
-                    dpToPxWithContext(16, context).let { dpAsPixel ->
+                    16.dpToPixels(context).let { dpAsPixel ->
                         marginStart = dpAsPixel
                         marginEnd = dpAsPixel
                     }

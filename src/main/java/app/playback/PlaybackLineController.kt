@@ -3,11 +3,12 @@ package app.playback
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.assets.LineColor
 import app.library.entity.LibraryDao
-import geo.GeoBounds
+import geo3.GeoRect2 as GeoBounds
 import geo.boundsOf
 import geo.mergeBounds
 import library.LibraryLineMapper
-import library.toLibraryLinePoints
+import library.forModel
+import ui.collection.LibraryObjectModel.LibraryLineModel
 import linedata.LineDataStore
 import app.map.LineIdRegistry
 import app.map.LineWithId
@@ -76,10 +77,10 @@ class PlaybackLineController(
         .w0 { lineModels ->
             lineModels.map { lineModel ->
                 val lineId = lineIdGenerator.findLineId(lineModel.uuid)
-                (lineId ?: lineIdGenerator.obtainLineId(lineModel.uuid)) to lineModel
+                (lineId ?: lineIdGenerator.getOrAssignLineId(lineModel.uuid)) to lineModel
             }
         }
-        .l1(schedulers.ioScheduler)
+        .l1(schedulers.io)
         .S {
 
         }
@@ -89,12 +90,12 @@ class PlaybackLineController(
     val lineDataObservable = lineModelsObservable
         .w0 { lineModels ->
             lineModels.map { (lineId, model) ->
-                val data = lineDataStore.getLineData(model.uuid)
-                val points = toLibraryLinePoints(model, data)
+                val data = lineDataStore.load(model.uuid)
+                val points = model.forModel(data)
                 // Lines without asset states get no point models but can still be drawn and
                 // played.
-                val linePoints = if (data.hasAssetData() && data.assetData.assetStatesCount != 0) {
-                    LinePointModel.fromLineData(model.uuid, model.lineColor.colorValue, data)
+                val linePoints = if (data.hasPointsPart() && data.pointsPart.assetStatesCount != 0) {
+                    LinePointModel.fromAssetState(model.uuid, model.color.rawIndex, data)
                 } else {
                     emptyList()
                 }
@@ -103,18 +104,18 @@ class PlaybackLineController(
                     segmentedLineWithLineId = LineWithId(points.segmentedLine, lineId),
                     linePoints = linePoints,
                     lineUUID = model.uuid,
-                    lineColor = model.lineColor,
-                    sport = model.sport,
-                    subSport = model.subSport
+                    lineColor = model.color,
+                    sport = (model as? LibraryLineModel.Activity)?.sport ?: 0,
+                    subSport = (model as? LibraryLineModel.Activity)?.subSport ?: 0
                 )
             }.filter { line ->
                 // Lines without points or without any timestamp after zero cannot be played back
                 val segmentedLine = line.segmentedLineWithLineId.segmentedLine
-                segmentedLine.points.isNotEmpty() && segmentedLine.timestamps.any { it > 0u }
+                segmentedLine.positions.isNotEmpty() && segmentedLine.timestamps.any { it > 0u }
             }
         }
         .Y { lines -> lines.isNotEmpty() }
-        .l1(schedulers.ioScheduler)
+        .l1(schedulers.io)
         .S {
 
         }
@@ -137,7 +138,7 @@ class PlaybackLineController(
                 }
             }
         }
-        .l1(schedulers.ioScheduler)
+        .l1(schedulers.io)
         .S {
 
         }
@@ -171,7 +172,7 @@ class PlaybackLineController(
                 }
             }
         }
-        .l1(schedulers.ioScheduler)
+        .l1(schedulers.io)
         .n1 { timeInfoList ->
             playbackSegmentIndexRelay
                 .c1(1L)
@@ -185,7 +186,7 @@ class PlaybackLineController(
         .U1()
 
     private val currentTimeInfoObservable = playbackSegmentsInfoObservable
-        .w0 { it.currentTimeInfo }
+        .w0 { it.currentSegment }
         .S {
 
         }
@@ -235,7 +236,7 @@ class PlaybackLineController(
             if (startIndex != -1 && endIndex != -1) {
                 // Points and timestamps share indices; endIndex + 1 is needed because the end of
                 // subList is exclusive.
-                boundsOf(lineWithId.segmentedLine.points.subList(startIndex, endIndex + 1))
+                boundsOf(lineWithId.segmentedLine.positions.subList(startIndex, endIndex + 1))
             } else {
                 null
             }
@@ -250,7 +251,7 @@ class PlaybackLineController(
             bounds.reduce { merged, next -> mergeBounds(merged, next, true).second }.toMaybeValue()
         }
     }
-        .l1(schedulers.ioScheduler)
+        .l1(schedulers.io)
         .S {
 
         }
@@ -262,7 +263,7 @@ class PlaybackLineController(
         }
     ) { segmentedLines, partialPlaybackTimeInfo ->
         segmentedLines.map { lineWithId ->
-            lineWithId.segmentedLine.segmentTimestamps.mapIndexed { segmentIndex, timestamps ->
+            lineWithId.segmentedLine.getTimestampsPerSegment().mapIndexed { segmentIndex, timestamps ->
                 val startIndex = timestamps.indexOfFirst { it >= partialPlaybackTimeInfo.start }
                 val endIndex = timestamps.indexOfLast { it <= partialPlaybackTimeInfo.end }
 
@@ -278,7 +279,7 @@ class PlaybackLineController(
         }.flatten()
     }
         .I()
-        .l1(schedulers.ioScheduler)
+        .l1(schedulers.io)
         .S {
 
         }
@@ -309,8 +310,8 @@ class PlaybackLineController(
 
     override fun getLineVisibilities() = playbackLines.map {
         LineVisibility(
-            lineId = it,
-            isVisible = hiddenLines.contains(it).not()
+            uuid = it,
+            enabled = hiddenLines.contains(it).not()
         )
     }
 
@@ -327,18 +328,18 @@ class PlaybackLineController(
         playbackLines: List<PlayBackLineModel>
     ): List<PlaybackTimeInfo> {
         val (dogLines, otherLines) = playbackLines.partition { line ->
-            Activity.fromSport(line.sport, line.subSport) == Activity.HUNTING_WITH_DOGS
+            Activity.findBySportAndSubSport(line.sport, line.subSport) == Activity.HUNTING_WITH_DOGS
         }
 
         // Only the ranges of lines other than dog tracks are checked for validity
         val otherTimeInfos = otherLines.map { it.segmentedLineWithLineId.segmentedLine }
-            .flatMap { it.segmentTimestamps }
+            .flatMap { it.getTimestampsPerSegment() }
             .map { PlaybackTimeInfo(it.first(), it.last()) }
-            .filter { it.isValid }
+            .filter { it.hasLength }
 
         // Dog ranges are kept even when not valid, unlike the other ranges.
         val dogTimeInfos = dogLines.map { it.segmentedLineWithLineId.segmentedLine }
-            .flatMap { it.segmentTimestamps }
+            .flatMap { it.getTimestampsPerSegment() }
             .map { PlaybackTimeInfo(it.first(), it.last()) }
 
         // Sorting by start lets the merge fold see ranges in time order, so each one is merged

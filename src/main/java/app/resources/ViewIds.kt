@@ -50,6 +50,8 @@ object ViewIds {
     const val single_number_picker_1 = R.id.single_number_picker_1
     const val switch_account_button = R.id.switch_account_button
     const val tertiary_button = R.id.tertiary_button
+    const val toastContainer = R.id.toastContainer
+    const val toastMessage = R.id.toastMessage
     const val toolbar = R.id.toolbar
     const val toolbarTitle = R.id.toolbarTitle
     const val webView = R.id.webView

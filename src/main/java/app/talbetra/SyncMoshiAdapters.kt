@@ -11,7 +11,7 @@ import okio.BufferedSource
 import java.util.UUID
 
 class SyncMoshiAdapters : MoshiContributor {
-    override fun MoshiContributor.MoshiBuilderHolder.contributeBuilder() {
+    override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) = with(builderHolder) {
         // nullSafe lets a JSON null become a Kotlin null without reaching the UUID or UnitId
         // adapter.
         moshiBuilder = moshiBuilder.add(
@@ -23,24 +23,22 @@ class SyncMoshiAdapters : MoshiContributor {
         )
     }
 
-    override fun MoshiContributor.ErrorAdapterRegistry.contributeErrorAdapters() {
+    override fun contributeErrorAdapters(registry: MoshiContributor.ErrorAdapterRegistry) = with(registry) {
         // Declared nullable so that setting it to null makes the check below accept any status.
         val expectedHttpCode: Int? = 400
-        errorAdapterFactories.add(object : MoshiContributor.ErrorAdapterFactory {
-            override fun parseError(moshi: Moshi, httpCode: Int, source: BufferedSource): HttpError? {
+        adapters.add(object : MoshiContributor.ErrorBodyAdapterFactory {
+            override fun parseError(moshi: Moshi, httpCode: Int, source: BufferedSource): HttpError.ParsedErrorMessage? {
                 // Only responses with the expected status code are read as sync errors
                 if (expectedHttpCode == null || httpCode == expectedHttpCode) {
-                    // The body is read with the sync V2 error adapter and cast to HttpError?.
-                    return this@contributeErrorAdapters.fromJson(
-                        RocksteadySyncV2ErrorMessageImplJsonAdapter(moshi),
-                        source
-                    ) as HttpError?
+                    // The body is read with the sync V2 error adapter; unreadable JSON gives null.
+                    return RocksteadySyncV2ErrorMessageImplJsonAdapter(moshi).parseOrNull(source)
                 }
                 // Returning null means this factory parses nothing for other statuses.
                 return null
             }
         })
+        Unit
     }
 
-    override fun MoshiContributor.MoshiBuildContext.contributeMoshi() {}
+    override fun contributeMoshi(context: MoshiContributor.MoshiBuildContext) {}
 }

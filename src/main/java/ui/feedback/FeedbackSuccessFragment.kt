@@ -10,7 +10,7 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import app.binding.FeedbackConfirmationBinding as FeedbackSuccessBinding
 import app.settings3.openPlayStore
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
@@ -97,7 +97,7 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
         // until a redirect has happened.
         if (wasRedirectDone) {
             findNavController().navigate(
-                FeedbackSuccessDirections.actionToFeedbackDone()
+                FeedbackSuccessDirections.actionToAppInfo()
             )
         }
     }
@@ -121,7 +121,7 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
 
     private fun onDoneClicked(view: View) {
         findNavController().navigate(
-            FeedbackSuccessDirections.actionToFeedbackDone()
+            FeedbackSuccessDirections.actionToAppInfo()
         )
     }
 

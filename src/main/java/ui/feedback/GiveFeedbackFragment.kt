@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.binding.FeedbackBinding2 as FeedbackGiveFeedbackBinding
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
@@ -56,12 +56,12 @@ class GiveFeedbackFragment : BaseFragment(R.layout.feedback_give_feedback) {
         if (views.positiveButton.isChecked) {
             trackFeedbackType(AppFeedbackType.Positive)
             findNavController().navigate(
-                GiveFeedbackFragmentDirections.toFeedbackSuccess(isFeedbackPositive = true)
+                GiveFeedbackFragmentDirections.actionToFeedbackSuccess(isFeedbackPositive = true)
             )
         } else if (views.negativeButton.isChecked) {
             trackFeedbackType(AppFeedbackType.Negative)
             findNavController().navigate(
-                GiveFeedbackFragmentDirections.toFeedbackSuccess(isFeedbackPositive = false)
+                GiveFeedbackFragmentDirections.actionToFeedbackSuccess(isFeedbackPositive = false)
             )
         }
     }

@@ -512,6 +512,10 @@ class CoordinateFormatter(
     @JvmName("formatWhitespaceOf")
     fun formatWhitespace(coordinate: Coordinate): String = coordinate.formatWhitespace()
 
+    /** [formatNewline] for callers that hand the coordinate in. */
+    @JvmName("formatNewlineOf")
+    fun formatNewline(coordinate: Coordinate): String = coordinate.formatNewline()
+
     /** [convertToWgs84] for callers that hand the point in. */
     @JvmName("convertPointToWgs84")
     fun convertToWgs84(point: GeoPoint2dDegrees, sourceDatum: GeoDatum): GeoPoint2dDegrees =

@@ -1,0 +1,17 @@
+package app.resources
+
+import com.garmin.android.apps.explore.R
+
+/**
+ * Layout ids as the views and screens inflate them. The ids themselves are the resources' own
+ * (R.layout); this holder only hands them on under the names that its callers use.
+ */
+object LayoutIds {
+    const val toastLayout = R.layout.rts_toast
+    const val activity_mobile_auth_base = R.layout.activity_mobile_auth_base
+    const val frag_china_privacy_consent = R.layout.frag_china_privacy_consent
+    const val frag_continue_as = R.layout.frag_continue_as
+    const val message_dialog = R.layout.message_dialog
+    const val welcome_frag = R.layout.welcome_frag
+    const val webFragment = R.layout.web_fragment
+}
