@@ -25,7 +25,7 @@ import app.devices2.ButtonViewHolder2
 import app.devices2.PlaceholderViewHolder
 import app.help.DownloadOptionHolders.DownloadOptionViewHolder
 import app.settings3.OneShotValue
-import app.ui.support.adapterPositionOrNull
+import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import device.unit.SoftwareUpdateReleaseNote
@@ -55,7 +55,7 @@ class SoftwareUpdateAdapter(
                     // Each click sets a new OneShotValue, so repeated clicks on the same device
                     // are each delivered.
                     adapter.wifiSetupClickedData.value = OneShotValue(
-                        value = WifiSetupClicked(
+                        content = WifiSetupClicked(
                             item.deviceUnitId,
                             item.deviceName
                         )
@@ -231,7 +231,7 @@ class SoftwareUpdateAdapter(
                     )
                 }
 
-            val explore = device.isFirmwareUpdateTransferSupported
+            val explore = device.firmwareUpdateTransferSupported
                 .takeIf { it }
                 ?.let {
                     UpdateMethod.ExploreUpdateMethod(
@@ -239,7 +239,7 @@ class SoftwareUpdateAdapter(
                     )
                 }
 
-            val wifi = device.isSupportsWifiSetup
+            val wifi = device.supportsWifiSetup
                 .takeIf { it }
                 ?.let {
                     UpdateMethod.WifiUpdateMethod(
@@ -275,7 +275,7 @@ class SoftwareUpdateAdapter(
 
             addAll(downloadAndInstall)
             // The same flag adds both the Wi-Fi option above and the setup button below.
-            val hasWifi = device.isSupportsWifiSetup
+            val hasWifi = device.supportsWifiSetup
             addAll(
                 if (hasWifi) {
                     // Add wifi section if device supports it

@@ -72,7 +72,7 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
             if (args.isFeedbackPositive) getString(R.string.label_positive_feedback_full)
             else getString(R.string.label_negative_feedback_full)
 
-        views.buttons.primaryButton.text = getString(
+        views.buttons.actionButton.text = getString(
             if (args.isFeedbackPositive) R.string.button_title_rate_app
             else R.string.button_title_visit_support_center
         )
@@ -116,7 +116,7 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
     private fun setupListeners() {
         views.toolbar.setNavigationOnClickListener(::onNavigateUpClicked)
         views.buttons.doneButton.setOnClickListener(::onDoneClicked)
-        views.buttons.primaryButton.setOnClickListener(::onPrimaryActionClicked)
+        views.buttons.actionButton.setOnClickListener(::onPrimaryActionClicked)
     }
 
     private fun onDoneClicked(view: View) {
