@@ -9,7 +9,7 @@ import com.garmin.welnonix.app.util.toLocalizedStringsBundle
 class SelectionOptionsReader {
     companion object {
         fun fromDataValue(
-            dataValue: MutableMap<String, Any?>,
+            dataValue: Map<String, Any?>,
             viewAttrs: Map<String, Any?>,
             rowId: Int
         ): SelectionOptions? {
@@ -30,7 +30,7 @@ class SelectionOptionsReader {
         }
 
         fun fromSingleLabelData(
-            dataValue: MutableMap<String, Any?>,
+            dataValue: Map<String, Any?>,
             viewAttrs: Map<String, Any?>,
             rowId: Int
         ): SelectionOptions? {
