@@ -10,7 +10,7 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import app.binding.FeedbackConfirmationBinding as FeedbackSuccessBinding
 import app.settings3.openPlayStore
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
@@ -72,7 +72,7 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
             if (args.isFeedbackPositive) getString(R.string.label_positive_feedback_full)
             else getString(R.string.label_negative_feedback_full)
 
-        views.buttons.primaryButton.text = getString(
+        views.buttons.actionButton.text = getString(
             if (args.isFeedbackPositive) R.string.button_title_rate_app
             else R.string.button_title_visit_support_center
         )
@@ -97,7 +97,7 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
         // until a redirect has happened.
         if (wasRedirectDone) {
             findNavController().navigate(
-                FeedbackSuccessDirections.actionToFeedbackDone()
+                FeedbackSuccessDirections.actionToAppInfo()
             )
         }
     }
@@ -116,12 +116,12 @@ class FeedbackSuccessFragment : BaseFragment(R.layout.feedback_success) {
     private fun setupListeners() {
         views.toolbar.setNavigationOnClickListener(::onNavigateUpClicked)
         views.buttons.doneButton.setOnClickListener(::onDoneClicked)
-        views.buttons.primaryButton.setOnClickListener(::onPrimaryActionClicked)
+        views.buttons.actionButton.setOnClickListener(::onPrimaryActionClicked)
     }
 
     private fun onDoneClicked(view: View) {
         findNavController().navigate(
-            FeedbackSuccessDirections.actionToFeedbackDone()
+            FeedbackSuccessDirections.actionToAppInfo()
         )
     }
 
