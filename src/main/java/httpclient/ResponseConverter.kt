@@ -56,6 +56,6 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
   internal fun <T> flowableTransformer(): u_2<r_2<T>, HttpClientResponse<T>> =
     u_2 { upstream -> upstream.w0(n_2 { response -> response.toResponse() }) }
 
-  internal fun <T> singleTransformer(): c0_2<r_2<out T>, HttpClientResponse<T>> =
+  internal fun <T> singleTransformer(): c0_2<r_2<T>, HttpClientResponse<T>> =
     c0_2 { upstream -> upstream.v(n_2 { response -> response.toResponse() }) }
 }

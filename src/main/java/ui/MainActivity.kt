@@ -218,8 +218,8 @@ class MainActivity : BaseActivity(),
             lifecycleScope.launch {
                 // Restarts the download service only when queued downloads exist, for example
                 // after the process was killed mid-download.
-                if (mapDownloadManager.getPendingDownloads().isNotEmpty()) {
-                    a3.a_2.l(applicationContext, MapDownloadService.createIntent(applicationContext))
+                if (mapDownloadManager.getInProgressPackagesSuspendable().isNotEmpty()) {
+                    a3.a_2.l(applicationContext, MapDownloadService.createShowProgressIntent(applicationContext))
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.download2
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Status
 import com.tonyodev.fetch2core.Reason
-import downloads.CodepointUtils
-import downloads.HandshakeProbeCallback
+import util.CodepointUtils
+import units.HandshakeProbeCallback
 import threading.MainThreadHolder
 
 /**

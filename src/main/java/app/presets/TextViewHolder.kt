@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The TextView itself is the item view, so the row has no wrapping layout.
  */
-internal class TextViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
+class TextViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)

@@ -14,7 +14,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.service.notification.NotificationListenerService
-import com.garmin.android.gncs.R
+import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.settings.GNCSNotificationAccessActivity
 import com.garmin.android.util.DoNotAskPermissionAgainReceiver
 import com.garmin.android.util.GNCSCoreUtil
@@ -70,7 +70,7 @@ fun getBitmap(listener: NotificationListenerService, notificationKey: String): B
             }
         }
     }
-    val largeIcon = activeNotification.largeIcon
+    val largeIcon = activeNotification.getLargeIcon()
     if (largeIcon != null) {
         GNCSCoreUtil.logDebug("MMS# SystemNotificationUtil.NotificationListenerService.getBitmap -> " +
                 " large icon found.")

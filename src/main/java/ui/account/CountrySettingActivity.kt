@@ -8,7 +8,7 @@ import com.garmin.android.gncs.R
 import com.garmin.android.lib.legal.LegalDocumentEnum
 import com.garmin.android.lib.legal.LegalGatewayActivity
 import com.garmin.android.lib.legal.LegalLocaleEnum
-import g20.LocaleStore
+import legal.LocaleStore
 import geolocation.GeolocationManager
 import app.country.CountrySettingFragment
 import app.binding.ActivityCountrySettingsBinding

@@ -388,7 +388,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
 
         // Waypoints without coordinates are skipped. Each remaining one becomes a zero-size
         // rectangle at its own position.
-        private fun toWaypointMbrs(waypointEntities: List<WaypointEntity>) = waypointEntities.mapNotNull { it.toCoordinates() }
+        private fun toWaypointMbrs(waypointEntities: List<WaypointEntity>) = waypointEntities.mapNotNull { toCoordinates(it) }
             .map { GeoRect.fromCorners(it, it) }
 
         private fun mergeMbrs(waypointMbr: List<GeoRect>, lineMbr: List<GeoRect>) = waypointMbr + lineMbr

@@ -53,7 +53,7 @@ class MapLines(
                     // Collection ids come from every object that matches the point. No matches
                     // means an empty list of collection uuids.
                     collectionDao.observeUnremovedLines(
-                        collectionUuids = it.map { uuidAndName -> uuidAndName.collectionId },
+                        collectionUuids = it.map { uuidAndName -> uuidAndName.uuid },
                     )
                 }
                 .y0()
@@ -81,7 +81,7 @@ class MapLines(
 
         is Filter.ShowLinesInCollectionsWithPoint -> {
             val collectionIds = collectionDao.fetchObjectsByUuid(filter.pointUuid)
-                .map { it.collectionId }
+                .map { it.uuid }
             collectionDao.fetchUnremovedLines(collectionUuids = collectionIds)
         }
 

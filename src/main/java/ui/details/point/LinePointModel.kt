@@ -106,7 +106,7 @@ data class LinePointModel(
             lineColorIndex: Int?,
             lineData: LibraryLineDataProto.LineData
         ): List<LinePointModel> {
-            val points = LibraryLinePoints.AssetState.fromLineData(lineData)
+            val points = LibraryLinePoints.AssetState.create(lineData)
                 ?.let { state ->
                     state.unsanitizedPositions.mapIndexedNotNull { idx, _ -> fromAssetPoint(lineUuid, lineColorIndex, idx, state) }
                 }

@@ -18,14 +18,14 @@ class ExploreRegionServiceImpl(
      * SyncApi results directly.
      */
     override fun fetchSyncResult(accountId: UUID): x_2<HttpClientResponse<SyncInfo>> =
-        retrofitExploreRegionService.fetchSyncResult(accountId = accountId).e(responseConverter.singleTransformer())
+        retrofitExploreRegionService.fetchSyncResult(guid = accountId).e(responseConverter.singleTransformer())
 
     /**
      * This is the suspending form of fetchSyncResult, converted with toResponse instead of the
      * transformer.
      */
-    override suspend fun getSyncInfoResponseSuspending(accountId: UUID): HttpClientResponse<SyncInfo> =
-        responseConverter.toResponse(retrofitExploreRegionService.fetchSyncResultSuspend(accountId = accountId))
+    override suspend fun fetchSyncResultSuspend(accountId: UUID): HttpClientResponse<SyncInfo> =
+        responseConverter.toResponse(retrofitExploreRegionService.fetchSyncResultSuspend(guid = accountId))
 
     override fun fetchSyncInfo(accountId: UUID): x_2<SyncInfo> = retrofitExploreRegionService.fetchSyncInfo(accountId)
 
