@@ -13,7 +13,7 @@ import geolocation.GeolocationManager
 import app.country.CountrySettingFragment
 import app.binding.ActivityCountrySettingsBinding
 import app.settings3.ChinaEnvironmentChecker
-import zr.BaseActivity
+import base.BaseActivity
 
 class CountrySettingActivity : BaseActivity(), CountrySettingFragment.CountrySelectionListener {
 

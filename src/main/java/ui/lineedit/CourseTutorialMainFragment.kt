@@ -19,7 +19,7 @@ import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
 import app.binding.SlidesNumberBinding as CourseTutorialMainFragmentBinding
 import app.settings3.UserPromptPreferences
-import zr.BaseFragment
+import base.BaseFragment
 import java.util.UUID
 
 class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fragment) {

@@ -91,7 +91,7 @@ import mapcore.withPrevious
 import mapdisplay.MapInsetsProvider
 import mapview.MapComponent
 import mapview.MapLifecycleHelper
-import mapview.MapViewConfigurationProvider
+import base.MapViewConfigurationProvider
 import app.settings2.AppPreferences
 import rxoptional.mapToOptional
 import share.createGpxShareIntent

@@ -138,7 +138,7 @@ import app.ui.support.setVisibleOrHidden
 import app.resources.ViewIds as NavigationIds
 import app.binding.MapBinding as DetailsActivityBinding
 import app.settings3.UserPromptPreferences
-import zr.BaseFragment
+import base.BaseFragment
 
 class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider,
 	CoordinateWarningDialog.Listener, ConvertLineDialogFragment.ConvertLineListener,

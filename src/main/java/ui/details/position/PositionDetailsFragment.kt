@@ -53,7 +53,7 @@ import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 import java.util.UUID
 import javax.inject.Inject
-import zr.BaseFragment
+import base.BaseFragment
 import ui.navigationv2.model.NavigationItem.FixedPosition
 
 class PositionDetailsFragment :

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import base.BaseFragment
 import app.details.ItemDividerDecoration
 import app.devices2.GarminDevicesModel
 import app.geolocation2.ServiceUrlResolver

@@ -22,7 +22,7 @@ import devices.ExploreDeviceFeaturesDataSource
 import device.unit.UnitId
 import device.unit.unitIdFromLong
 import device.unit.unitIdUnsignedLong
-import dialogs.BaseDialogFragment
+import base.BaseDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

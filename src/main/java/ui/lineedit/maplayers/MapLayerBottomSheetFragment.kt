@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.MapLayersCourseCreatorBinding
 import app.bundle.bundleOf
-import app.di.Injector
+import base.Injector
 import app.settings3.OneShotValue
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject

@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.image.Logger2
 import vs.a_2
 import app.account.retry.toLoginFlowState
-import zr.Injector
+import base.Injector
 
 /**
  * Lets the user pick a region from the list carried by the LocationRequiredError argument. The
