@@ -86,7 +86,7 @@ internal class ExploreAccountServiceImpl(
     ).e(responseConverter.singleTransformer())
 
     override fun logSyncEvents(syncEvents: List<SyncEvent>): a_2 =
-        retrofitService.logSyncEvents(syncEvents)
+        a_2.of(retrofitService.logSyncEvents(syncEvents))
 
     /**
      * The unit id goes out as the decimal string of unitIdUnsignedLong(), and the associate type
@@ -99,6 +99,6 @@ internal class ExploreAccountServiceImpl(
     ) = retrofitService.registerDevice(
         clientId,
         unitId.unitIdUnsignedLong().toString(),
-        associateTypeToString(associateType)
+        associateType.associateTypeToString()
     )
 }
