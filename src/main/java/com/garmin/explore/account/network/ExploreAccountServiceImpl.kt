@@ -1,8 +1,12 @@
 package com.garmin.explore.account.network
 
+import account.ConsentRecord
+import account.DeviceGroup
 import account.ExploreAccountApi
 import account.ExploreAccountService2
 import account.associateTypeToString
+import account.ExploreDevice
+import account.WebMapShareInfo
 import account.createConsent
 
 import device.unit.UnitId
@@ -13,6 +17,7 @@ import httpclient.ResponseConverter
 
 import rs.a_2
 import rs.q_2
+import rs.x_2
 
 import java.util.UUID
 
@@ -34,19 +39,20 @@ internal class ExploreAccountServiceImpl(
 
     override fun getRegisteredDevices(clientId: String, forceCacheRefresh: Boolean) =
         retrofitService.getRegisteredDevices(clientId, forceCacheRefresh)
-            .e(responseConverter.singleTransformer())
+            .e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<List<ExploreDevice>>>
 
     override fun createExploreAccount(): q_2<HttpClientResponse<CreateExploreAccountResult>> =
         retrofitService.createExploreAccount().y(responseConverter.flowableTransformer())
 
     override fun getMapShareInfo(clientId: String) =
-        retrofitService.getMapShareInfo(clientId).e(responseConverter.singleTransformer())
+        retrofitService.getMapShareInfo(clientId).e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<WebMapShareInfo>>
 
     override fun createExploreAccountAtLocation(location: String): q_2<HttpClientResponse<CreateExploreAccountResult>> =
         retrofitService.createExploreAccountAtLocation(location)
             .y(responseConverter.flowableTransformer())
 
-    override fun getConsents() = retrofitService.getConsents().e(responseConverter.singleTransformer())
+    override fun getConsents() =
+        retrofitService.getConsents().e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<List<ConsentRecord>>>
 
     /**
      * Suspend variants pass the finished call result to toResponse instead of using a transformer.
@@ -68,7 +74,7 @@ internal class ExploreAccountServiceImpl(
     override suspend fun getExploreDeviceList(clientId: String, includeBetaDevices: Boolean) =
         responseConverter.toResponse(
             retrofitService.getExploreDeviceList(clientId, includeBetaDevices)
-        )
+        ) as HttpClientResponse<List<DeviceGroup>>
 
     /**
      * The request body is built here from the three arguments through createConsent.
@@ -83,7 +89,7 @@ internal class ExploreAccountServiceImpl(
             exploreAccountId = accountId,
             appVersion = appVersion
         )
-    ).e(responseConverter.singleTransformer())
+    ).e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<ConsentRecord>>
 
     override fun logSyncEvents(syncEvents: List<SyncEvent>): a_2 =
         a_2.of(retrofitService.logSyncEvents(syncEvents))

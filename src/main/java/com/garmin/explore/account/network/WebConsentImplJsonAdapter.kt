@@ -103,7 +103,7 @@ class WebConsentImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebConsentImpl>() {
     }
     writer.beginObject()
     writer.name("consentTypeId")
-    consentTypeIdAdapter.toJson(writer, value.consentType)
+    consentTypeIdAdapter.toJson(writer, value.consentTypeId)
     writer.name("correlationId")
     stringAdapter.toJson(writer, value.correlationId)
     writer.name("createdDate")

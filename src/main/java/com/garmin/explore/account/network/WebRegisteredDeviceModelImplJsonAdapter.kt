@@ -11,7 +11,7 @@ import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.util.Date
 
-public class WebRegisteredDeviceModelImplJsonAdapter(
+internal class WebRegisteredDeviceModelImplJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<WebRegisteredDeviceModelImpl>() {
   /**
@@ -199,8 +199,8 @@ public class WebRegisteredDeviceModelImplJsonAdapter(
         isExploreExternalBetaDeviceNullable = isExploreExternalBetaDeviceNullable,
         isInReachCapableNullable = isInReachCapableNullable,
         inReachSubscriptionStatusNullable = inReachSubscriptionStatusNullable,
-        systemSoftwarePartNumbersWW = systemSoftwarePartNumbersWW,
-        systemSoftwarePartNumbersAPAC = systemSoftwarePartNumbersAPAC,
+        softwarePartNumbersWWNullable = systemSoftwarePartNumbersWW,
+        softwarePartNumbersAPACNullable = systemSoftwarePartNumbersAPAC,
         bluetoothClassicDevice = bluetoothClassicDevice ?: throw
             JsonDataExceptions.missingProperty("bluetoothClassicDevice",
                 "bluetoothClassicDevice", reader),
@@ -337,9 +337,9 @@ public class WebRegisteredDeviceModelImplJsonAdapter(
     writer.name("inReachSubscriptionStatus")
     nullableIntAdapter.toJson(writer, value_.inReachSubscriptionStatusNullable)
     writer.name("systemSoftwarePartNumbersWW")
-    stringListAdapter.toJson(writer, value_.systemSoftwarePartNumbersWW)
+    stringListAdapter.toJson(writer, value_.softwarePartNumbersWWNullable)
     writer.name("systemSoftwarePartNumbersAPAC")
-    stringListAdapter.toJson(writer, value_.systemSoftwarePartNumbersAPAC)
+    stringListAdapter.toJson(writer, value_.softwarePartNumbersAPACNullable)
     writer.name("bluetoothClassicDevice")
     booleanAdapter.toJson(writer, value_.bluetoothClassicDevice)
     writer.name("bluetoothLowEnergyDevice")
