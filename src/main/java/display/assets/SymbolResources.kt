@@ -22,15 +22,19 @@ private fun lookUp(type: Class<*>, symbol: Symbol): Int {
     return field(symbol).takeIf { it != 0 } ?: field(Symbol.getDefault())
 }
 
+/** Looked up once per symbol, not on each list bind. */
+private val icons by lazy { Symbol.values().associateWith { lookUp(R.drawable::class.java, it) } }
+private val names by lazy { Symbol.values().associateWith { lookUp(R.string::class.java, it) } }
+
 /** The symbol's icon. */
 @get:DrawableRes
 val Symbol.iconRes: Int
-    get() = lookUp(R.drawable::class.java, this)
+    get() = icons.getValue(this)
 
 /** The symbol's name, as shown to the user. */
 @get:StringRes
 val Symbol.nameRes: Int
-    get() = lookUp(R.string::class.java, this)
+    get() = names.getValue(this)
 
 /** The symbol lookups above for callers that hand the symbol in; [rawValue] is the stored code. */
 object SymbolHelper {
