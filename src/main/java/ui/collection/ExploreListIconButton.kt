@@ -156,7 +156,7 @@ class ExploreListIconButton @JvmOverloads constructor(
     }
 
     fun setDogItemSymbol(model: AssetSummaryModel) {
-        val lineColor = LineColor.getByRawIndexOrDefault(model.color)
+        val lineColor = LineColor.getByRawIndexOrDefault(model.color.toInt())
 
         val supportedColor =
             LineColorSupport.getLineColorsFor(resources).contains(lineColor)
@@ -201,7 +201,7 @@ class ExploreListIconButton @JvmOverloads constructor(
             ItemType.WAYPOINT -> {
                 // A missing or unknown symbol returns early, leaving the previously set icon in
                 // place.
-                val symbol = model.rawSymbol?.toInt()?.let { Symbol.findByRawValue(it) }
+                val symbol = model.rawSymbol?.toInt()?.let { Symbol.fromRawValue(it) }
                 // Unsupported odd symbol number
                     ?: return
                 SymbolHelper.iconRes(symbol)
@@ -223,7 +223,7 @@ class ExploreListIconButton @JvmOverloads constructor(
                     ) ?: Activity.DEFAULT
                 }
 
-                ActivityAssetMapper.instance.iconForAsset(activity, supportedColor, model.assetType)
+                ActivityAssetMapper.iconForAsset(activity, supportedColor, model.assetType)
             }
             ItemType.COURSE -> R.drawable.ic_calculated_route // TODO: check for valid asset type
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
-import base.BaseFragment
+import app.map2.MapSnapshotFragment
 import base.MapViewConfigurationProvider
 import app.collections.nav.CollectionViewModelFactory
 import app.activitysummary.ActivitiesViewModelFactory
@@ -47,7 +47,7 @@ import ui.navigationv2.model.NavigationStarterSource
 import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 
-class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
+class SavedFragment : MapSnapshotFragment(), MapViewConfigurationProvider {
 
     companion object
 
@@ -70,11 +70,11 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
 
     private val libraryViewModel: LibraryViewModel by viewModels { viewModelFactory }
     private val collectionViewModel: CollectionViewModel by viewModels { collectionFactory }
-    private val activitiesViewModel: ActivitiesViewModel by viewModels { activitiesFactory.create(SourceType.MainSavedTab) }
+    private val activitiesViewModel: ActivitiesViewModel by viewModels { activitiesFactory.createViewModelFactory(SourceType.MainSavedTab) }
     /**
      * Scoped to the activity, so other fragments in the same activity share this navigation state.
      */
-    private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels { navigationFactory.create() }
+    private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels { navigationFactory.createViewModelFactory() }
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
 
     private var navigationStartActionHandler: NavigationStartActionHandler? = null
@@ -92,11 +92,11 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
 
     private fun showDeleteDialog(model: LibraryItemModel) {
         // Deletes exactly one item and asks the dialog to navigate back afterwards.
-        DeleteItemsDialogFragment.newInstance(
-            uuids = listOf(
+        DeleteItemsDialogFragment.create(
+            itemsToDelete = setOf(
                 UUIDAndItemType(model.uuid, model.type)
             ),
-            shouldNavigateBack = true,
+            singularDelete = true,
         ).show(parentFragmentManager, "deleteItems")
     }
 
@@ -165,7 +165,7 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The cast fails softly, so this does nothing when the host isn't MainActivity.
         super.onCreate(savedInstanceState)
-        (activity as? MainActivity)?.selectNavGraph(R.id.nav_graph_saved)
+        (activity as? MainActivity)?.setCurrentNavGraph(R.id.nav_graph_saved)
     }
 
     override fun onCreateView(
@@ -177,15 +177,15 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
             MdcTheme {
                 // Each delete callback removes map snapshots of the matching SnapshotType,
                 // collection or activity.
-                SavedFragment(
+                SavedTabContent(
                     libraryViewModel = libraryViewModel,
                     activitiesViewModel = activitiesViewModel,
                     collectionViewModel = collectionViewModel,
-                    navigateToDestination = { findNavController().navigate(it) },
-                    onCollectionDeleted = {
+                    onNavigate = { findNavController().navigate(it) },
+                    onVisibleCollectionsUUIDs = {
                         deleteSnapshots(it, SnapshotType.COLLECTION)
                     },
-                    onActivityDeleted = {
+                    onVisibleActivitiesUUIDS = {
                         deleteSnapshots(it, SnapshotType.ACTIVITY)
                     }
                 )
@@ -281,7 +281,7 @@ class SavedFragment : BaseFragment(), MapViewConfigurationProvider {
             libraryViewModel.updateGpxPresence(gpxFeature.presence)
             // Collections load only after the GPX check, because both steps run in order in the
             // same coroutine.
-            collectionViewModel.loadCollections()
+            collectionViewModel.addCollectionListenerForSavedPage()
         }
     }
 }

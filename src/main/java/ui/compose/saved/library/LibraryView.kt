@@ -60,7 +60,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import display.assets.colorValue
-import assetresources.drawableRes
+import display.assets.iconRes
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.assets.Symbol
@@ -345,7 +345,7 @@ fun DataTabContent(
                 listState,
                 paddingValues,
                 horizontalAlignment = Alignment.Start,
-                scrubThumbPainter = painterResource(id = R.drawable.ic_scrub_tool),
+                icon = painterResource(id = R.drawable.ic_scrub_tool),
             ) {
                 // A uuid in both lists counts as disabled, because Indeterminate is checked before
                 // On.
@@ -453,14 +453,14 @@ fun LibraryItem(
                 // A missing rawSymbol, or a null result from the lookup, falls back to BLUE_FLAG.
                 val symbol =
                     itemModel.rawSymbol?.let {
-                        Symbol.allSymbols(it)
+                        Symbol.fromRawValue(it)
                     } ?: Symbol.BLUE_FLAG
 
-                symbol.drawableRes()
+                symbol.iconRes
             }
 
             else -> {
-                val lineType = toLineType(itemModel.type)
+                val lineType = itemModel.type.toLineType()
                 // The line icon variant follows shouldSetBackground, so it matches the background
                 // decision used for the drawable.
                 lineIconRes(
@@ -547,12 +547,12 @@ fun LibraryItem(
 
                 // The subtitle's spoken description stays empty unless a distance is shown.
                 var accessibilityTextForSubtitle = ""
-                if (itemModel.formattedDistance.isNotBlank()) {
+                if (itemModel.distanceFormatted.isNotBlank()) {
                     // Puts the distance in front of the "created" text already in subTitle. The
                     // spoken version then adds the distance label before that combined text.
                     subTitle = stringResource(
                         R.string.library_item_subtitle_text_format,
-                        itemModel.formattedDistance,
+                        itemModel.distanceFormatted,
                         subTitle
                     )
                     accessibilityTextForSubtitle = stringResource(
@@ -626,9 +626,9 @@ fun LibraryItemMoreButton(
             // Exactly one of DELETE and REMOVE is offered: REMOVE when shouldShowRemoveOption is
             // set, DELETE otherwise.
             SavedTabMoreAction.activityOptions.filter {
-                if (shouldShowRemoveOption) it.action != SavedTabMoreAction.DELETE else it.action != SavedTabMoreAction.REMOVE
+                if (shouldShowRemoveOption) it.type != SavedTabMoreAction.DELETE else it.type != SavedTabMoreAction.REMOVE
             }.forEach { option ->
-                when (option.action) {
+                when (option.type) {
                     // return@forEach skips only this option; the rest of the menu is still built.
                     SavedTabMoreAction.GO -> if (!shouldShowNavigateOption) return@forEach
                     SavedTabMoreAction.SHARE -> if (!shouldShowShareOption) return@forEach
@@ -638,11 +638,11 @@ fun LibraryItemMoreButton(
                 DropdownMenuItem(
                     onClick = {
                         showMenu = false
-                        onActionClicked(option.action)
+                        onActionClicked(option.type)
                     }
                 ) {
                     Text(
-                        text = stringResource(option.titleRes),
+                        text = stringResource(option.accessibilityStringRes),
                         modifier = modifier
                     )
                 }

@@ -94,7 +94,7 @@ class LibraryViewModel(
             combine(
                 savedTabHelper.libraryItemsListFlow(),
                 sortPreferenceStream(),
-                navigationCapableDevicesHelper.navigationCapableDevicesFlow.map { it.isNotEmpty() }
+                navigationCapableDevicesHelper.getNavigationCapableDevices().map { it.isNotEmpty() }
                     .asFlow()
             ) { libraryItems, sort, hasNavigationCapableDevices ->
                 LibraryUiState(
