@@ -8,9 +8,9 @@ import app.chart.hover.DistanceLabelFormatter
 import app.chart.hover.ElevationAxisFormatter
 import app.chart.hover.ElevationHighlighter
 import app.chart.hover.ElevationProfileFormatter
-import app.chart.hover.ElevationSelectedValue
+import app.chart.hover.ElevationProfileChartSelectedValue
 import app.chart.hover.ElevationValueFormatter
-import app.chart.hover.ElevationVisibleRange
+import app.chart.hover.ElevationProfileChartVisibleRange
 import app.chart.hover.HoverMarkerView
 import app.ui.resources.ChartFillFormatter
 import com.garmin.android.apps.explore.R
@@ -54,14 +54,14 @@ class ElevationProfileChartViewController(
     private val valueSelectedListener = ValueSelectedListener()
 
 
-    private val selectedValueSubject: st.a_2<ElevationSelectedValue> = st.a_2.T1()
-    private val visibleRangeSubject: st.a_2<ElevationVisibleRange> = st.a_2.T1()
+    private val selectedValueSubject: st.a_2<ElevationProfileChartSelectedValue> = st.a_2.T1()
+    private val visibleRangeSubject: st.a_2<ElevationProfileChartVisibleRange> = st.a_2.T1()
 
     val pointsConsumer: ys.f_2<List<ChartPointModel>> = ys.f_2 { setPoints(it) }
-    val selectedValues: rs.q_2<ElevationSelectedValue>
+    val selectedValues: rs.q_2<ElevationProfileChartSelectedValue>
         get() = selectedValueSubject
 
-    val visibleRange: rs.q_2<ElevationVisibleRange>
+    val visibleRange: rs.q_2<ElevationProfileChartVisibleRange>
         get() = visibleRangeSubject
 
     private fun styleDataSet(set: LineDataSet, context: Context) {
@@ -84,7 +84,7 @@ class ElevationProfileChartViewController(
         set.setFillFormatter(ChartFillFormatter())
     }
 
-    private fun computeVisibleRange(gestureType: ChartGestureType): ElevationVisibleRange {
+    private fun computeVisibleRange(gestureType: ChartGestureType): ElevationProfileChartVisibleRange {
         val lowerX = chartView.lowestVisibleX
         val upperX = chartView.highestVisibleX
         val visibleXRange = chartView.visibleXRange
@@ -109,13 +109,13 @@ class ElevationProfileChartViewController(
 
         // floorX and ceilX snap to the nearest entry at or below lowerX and at or above upperX in
         // the first data set, falling back to 0 when there is none.
-        return ElevationVisibleRange(
-            lowerX = newLowerX,
-            upperX = newUpperX,
-            floorX = chartView.data.dataSets.getOrNull(0)?.getEntryForXValue(
+        return ElevationProfileChartVisibleRange(
+            startVisibleDistance = newLowerX,
+            endVisibleDistance = newUpperX,
+            startEntryDistance = chartView.data.dataSets.getOrNull(0)?.getEntryForXValue(
                 newLowerX, 0f, DataSet.Rounding.DOWN
             )?.x ?: 0f,
-            ceilX = chartView.data.dataSets.getOrNull(0)?.getEntryForXValue(
+            endEntryDistance = chartView.data.dataSets.getOrNull(0)?.getEntryForXValue(
                 newUpperX, 0f, DataSet.Rounding.UP
             )?.x ?: 0f
         )
@@ -164,7 +164,7 @@ class ElevationProfileChartViewController(
 
         // Entries keep input order; the x lookups in computeVisibleRange search by x, so points
         // are expected in ascending distance.
-        val entries = points.map { Entry(it.distance, it.elevation) }
+        val entries = points.map { Entry(it.currentDistance, it.currentElevation) }
 
         val set = LineDataSet(entries, "Elevation")
         styleDataSet(set, context)
@@ -175,10 +175,10 @@ class ElevationProfileChartViewController(
         // elevation; null for an empty list.
         val lowestPoint: ChartPointModel? =
             points.maxWithOrNull(Comparator { left, right ->
-                left.distance.compareTo(right.distance)
+                left.currentDistance.compareTo(right.currentDistance)
             })
 
-        maxXRange = lowestPoint?.distance ?: 0f
+        maxXRange = lowestPoint?.currentDistance ?: 0f
         // A minimum range equal to the full distance keeps the chart fully zoomed out until
         // clampVisibleRange lowers it.
         chartView.setVisibleXRangeMinimum(maxXRange)
@@ -342,11 +342,11 @@ class ElevationProfileChartViewController(
         override fun onValueSelected(e: Entry, h: Highlight) {
             // highlightX and highlightY come from the matched entry, touchX and touchY from the
             // Highlight itself.
-            val selectedValue = ElevationSelectedValue(
-                highlightX = e.x,
-                highlightY = e.y,
-                touchX = h.x,
-                touchY = h.y
+            val selectedValue = ElevationProfileChartSelectedValue(
+                entryDistance = e.x,
+                entryElevation = e.y,
+                highlightDistance = h.x,
+                highlightElevation = h.y
             )
             selectedValueSubject.e(selectedValue)
         }
