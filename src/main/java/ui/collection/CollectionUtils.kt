@@ -3,12 +3,13 @@ package ui.collection
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.sync.TransactionKey
 import app.library.entity.LibraryDao
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
 import library.CollectionItemsAdded
 import ui.collection.collectionitems.CollectionItemModel
 import ui.collection.collectionitems.ItemType
@@ -45,15 +46,15 @@ class CollectionUtils(
     }
 
     fun getCollectionName(uuid: UUID): Flow<String> {
-        val collectionFlow = collectionDao.observeCollection(uuid).map { it.name }
+        val collectionFlow = collectionDao.observeCollection(uuid)!!.map { it!!.name }
 
         return lx.c_2.a(collectionFlow)
     }
 
     fun getCollectionsForGivenItem(itemUuid: UUID): Flow<List<UUID>> {
-        val objects = collectionDao.observeObjectsByUuid(itemUuid)
+        val objects = collectionDao.observeObjectsByUuid(itemUuid)!!
 
-        return objects.map { list -> list.map { it.uuid } }
+        return objects.map { list -> list!!.map { it!!.uuid } }
     }
 
     private fun writeItemsToCollection(uuid: UUID, list: List<CollectionItemModel>) {
@@ -79,7 +80,7 @@ class CollectionUtils(
             )
         }
         // This path inserts tags, while the suspend variants call updateTags.
-        collectionDao.insertTags(tagEntities)
+        runBlocking { collectionDao.insertTags(tagEntities) }
     }
 
     suspend fun addLibraryItemsToCollection(

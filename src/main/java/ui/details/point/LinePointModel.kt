@@ -13,8 +13,8 @@ import app.sync.model.toGeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import geomath.ParcelableLength
 import geo3.GeoUtils
-import geo3.toParcelableGeoPoint
-import geo3.toParcelableLength
+import geo3.MapSource
+import geo3.toParcelable
 import units.Distance
 import app.geo.GarminPoint
 import ui.collection.LibraryLinePoints
@@ -81,9 +81,9 @@ data class LinePointModel(
             val pointCount = points.unsanitizedPositions.size
             // A missing or null asset state counts as state 0. If no symbol exists for that state
             // and colour, null is returned and the caller drops the point.
-            val symbol = DogStateSymbolWithColor.fromState(
+            val symbol = DogStateSymbolWithColor.create(
                 points.assetStates.getOrElse(pointIndex) { 0 } ?: 0,
-                LineColor.fromIndex(lineColorIndex)
+                LineColor.getByRawIndexOrDefault(lineColorIndex)
             ) ?: return null
 
             // symbolRawName holds the symbol handle, which fromAssetState compares to collapse
@@ -92,10 +92,10 @@ data class LinePointModel(
                 ParcelUuid(lineUuid),
                 pointIndex,
                 "",
-                points.unsanitizedPositions.getOrElse(pointIndex) { GeoUtils.getEmpty() }.toParcelableGeoPoint(),
+                points.unsanitizedPositions.getOrElse(pointIndex) { GeoUtils.getEmpty() }.toParcelable(),
                 null,
-                points.altitudesMeters.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
-                LinePosition.forIndex(pointIndex, pointCount),
+                points.altitudesMeters.getOrNull(pointIndex)?.let { MapSource.toParcelableLength(Distance(it.toDouble() * 1.0)) },
+                LinePosition.positionFor(pointIndex, pointCount),
                 symbol.handle,
                 false
             )
@@ -126,15 +126,15 @@ data class LinePointModel(
             val pointCount = namedPoints.namedPositions.size
             // A point with no icon entry gets no symbol. A point with no name entry falls back to
             // defaultPointName.
-            val symbol = namedPoints.namedPointIconList.getOrNull(pointIndex)?.let(Symbol::fromIconId)
+            val symbol = namedPoints.namedPointIconList.getOrNull(pointIndex)?.let(Symbol::fromRawValue)
             return LinePointModel(
                 ParcelUuid(lineUuid),
                 pointIndex,
                 namedPoints.namedPointNameList.getOrNull(pointIndex) ?: defaultPointName,
-                (namedPoints.namedPositions.getOrNull(pointIndex) ?: GeoUtils.getEmpty()).toParcelableGeoPoint(),
+                (namedPoints.namedPositions.getOrNull(pointIndex) ?: GeoUtils.getEmpty()).toParcelable(),
                 symbol,
-                namedPoints.altitudesMeters.getOrNull(pointIndex)?.let { Distance(it.toDouble() * 1.0).toParcelableLength() },
-                LinePosition.forIndex(pointIndex, pointCount),
+                namedPoints.altitudesMeters.getOrNull(pointIndex)?.let { MapSource.toParcelableLength(Distance(it.toDouble() * 1.0)) },
+                LinePosition.positionFor(pointIndex, pointCount),
                 symbolRawName = null,
                 isShapingPoint = namedPoints.namedPointsFitTypes.getOrNull(pointIndex) == CoursePoint.SHAPING.value.toInt()
             )
@@ -147,8 +147,7 @@ data class LinePointModel(
             // Returns null when the line has no positions.
             return lineData.pointsPart.positionsList.firstOrNull()
                 ?.let {
-                    toCoordinate(
-                        GarminPoint(it),
+                    it.toCoordinate(
                         lineData.pointsPart.coordinateSystem.toGeoCoordinateSystem()
                     )
                 }
@@ -157,14 +156,14 @@ data class LinePointModel(
                         ParcelUuid(lineUuid),
                         lineData.pointsPart.positionsCount,
                         "",
-                        startPoint.toParcelableGeoPoint(),
+                        startPoint.toParcelable(),
                         null,
                         null,
-                        LinePosition.forIndex(
+                        LinePosition.positionFor(
                             lineData.pointsPart.positionsCount,
                             lineData.pointsPart.positionsCount
                         ),
-                        DogStateSymbolWithColor.symbolNameFor(LineColor.fromIndex(lineColorIndex)),
+                        DogStateSymbolWithColor.handleFor(LineColor.getByRawIndexOrDefault(lineColorIndex)),
                         isShapingPoint = false
                     )
                 }
@@ -175,7 +174,7 @@ data class LinePointModel(
             lineData: LibraryLineDataProto.LineData,
             defaultPointName: String
         ): List<LinePointModel> =
-            LibraryLinePoints.GenericAndNamed.fromLineData(lineData)
+            LibraryLinePoints.GenericAndNamed.create(lineData)
                 ?.let { namedPointData ->
                     namedPointData.namedPositions.mapIndexed { idx, _ ->
                         fromNamedPoint(lineUuid, idx, namedPointData, defaultPointName)

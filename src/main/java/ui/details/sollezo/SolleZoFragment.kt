@@ -16,18 +16,18 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxrelay2.PublishRelay
 import app.sollezo.SolleZoFragmentArgs
 import app.sollezo.SolleZoViewModel
-import app.sollezo.SolleZoViewModel.BottomTopStrings
+import app.sollezo.SolleZoViewModel.SolleZoBottomTopStrings
 import app.sollezo.SolleZoViewModel.ViewState
 import app.bearing.format.CoordinateFormatter
 import geo3.GeoPoint2dDegrees
 import geo3.toGeoDatum
-import geo3.toPoint2dDegrees
+import geo3.toGeoPoint2dDegrees
 import geomath.CoordinateParser
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import logging.Logger2
-import support.FragmentNavigation
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput
 import app.units.UnitPreferences
@@ -91,7 +91,7 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
         val editCoordinateState = savedInstanceState?.getParcelable<SolleZoSaveState>(
             KEY_EDIT_COORDINATES_STATE
         )
-        val originalPoint = navArgs.parcelableOriginalPoint.toPoint2dDegrees()
+        val originalPoint = navArgs.parcelableOriginalPoint.toGeoPoint2dDegrees()
         // Saved values take priority over current unit preferences, so a restored screen keeps the
         // datum and format it was showing.
         val datum = editCoordinateState?.datum ?: unitSettings.datum.toGeoDatum()
@@ -100,7 +100,7 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
         // the editor.
         val editedBottomTopStrings =
             if (editCoordinateState?.editedTopText != null && editCoordinateState.editedBottomText != null) {
-                BottomTopStrings(
+                SolleZoBottomTopStrings(
                     editCoordinateState.editedTopText,
                     editCoordinateState.editedBottomText
                 )
@@ -151,7 +151,7 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
     }
 
     private fun onNavigateUp(menuItem: View) {
-        val navController = FragmentNavigation.findNavController(this)
+        val navController = NavHostFragment.findNavController(this)
         navController.navigateUp()
     }
 
@@ -193,7 +193,7 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
     private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             v.clearFocus()
-            hideSoftInput(v)
+            v.hideSoftInput()
         }
         // Every editor action is consumed, not only Done.
         return true
@@ -204,7 +204,7 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
             R.id.menuItemSave -> {
                 // The point is emitted before navigating up so the previous screen receives it.
                 pendingCoordinate?.let(sharedViewModel.relay::accept)
-                FragmentNavigation.findNavController(this).navigateUp()
+                NavHostFragment.findNavController(this).navigateUp()
                 return true
             }
             else -> {

@@ -38,9 +38,9 @@ class RenbeDexActivity : BaseActivity() {
 
         binding.list.adapter = symbolsAdapter
         (binding.list.layoutManager as FlexboxLayoutManager).apply {
-            N2(4)
-            O2(0)
-            P2(1)
+            setAlignItems(4)
+            setFlexDirection(0)
+            setFlexWrap(1)
         }
 
         // Restores the model saved by onSaveInstanceState. A fresh start, or a bundle without
