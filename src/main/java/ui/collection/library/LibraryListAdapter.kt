@@ -35,7 +35,7 @@ import java.util.UUID
  * getItemViewType, onCreateViewHolder and onBindViewHolder, and a model or view type outside that
  * set throws IllegalStateException.
  */
-class LibraryListAdapter (
+internal class LibraryListAdapter (
     showItemTypeButtons: Boolean,
     showCollectionEditButtons: Boolean,
     showUnorganizedData: Boolean,

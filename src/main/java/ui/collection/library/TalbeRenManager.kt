@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.rxSingle
 import linedata.LineDataStore
-import linepoints.pointsForLineType
+import library.forLineType
 import app.library.entity.LineDao
 import app.library.entity.LineEntity
 import app.talberen.TalbeRen
@@ -32,12 +32,12 @@ import lineutils.isEndLongitudeLowPrecision
 import lineutils.isStartLatitudeLowPrecision
 import lineutils.isStartLongitudeLowPrecision
 import lineutils.isTotalAscentLowPrecision
-import lineutils.lineMbr
-import lineutils.startPoint
+import app.collections2.toGeoBounds
+import app.collections2.toGeoPointTertiary
 import app.collections2.toPoints
 import app.collections2.toTimestamps
 import ui.collection.LibraryLinePoints
-import units.seconds
+import kotlin.time.Duration.Companion.seconds
 import util.ReverseGeocodingManager
 import java.nio.charset.Charset
 import java.util.Date
@@ -74,14 +74,14 @@ class TalbeRenManager(
         // An empty list means every activity line, so this cannot be called to update none.
         val talbeRen = lines.ifEmpty {
             // If no lines are passed in, all activity lines are used.
-            lineDao.getLinesSuspend(LineType.ACTIVITY).map { it.uuid }.let { talbeRenDao.getByUuids(it) }
+            lineDao.getLinesSuspend(arrayOf(LineType.ACTIVITY)).map { it.uuid }.let { talbeRenDao.getByUuids(it) }
         }
         val names = talbeRen.mapNotNull { line ->
             // Skip reverse geocoding if the line already has a name and new map data is not available.
             if (newMapDataAvailable || line.lineName == null) {
                 // Lines without a bounding rectangle are left out and keep their current name.
-                line.lineMbr?.let { lineMbr ->
-                    line.uuid to reverseGeocodeName(lineMbr, line.startPoint)
+                line.toGeoBounds()?.let { lineMbr ->
+                    line.uuid to reverseGeocodeName(lineMbr, line.toGeoPointTertiary())
                 }
             } else {
                 null
@@ -143,8 +143,8 @@ class TalbeRenManager(
         // the cached stats stale.
         val lineEditDates = lines.map { line ->
             val lineEditDate = maxOf(
-                line.pointsPartHistory.lastEditDate,
-                line.statsPartHistory.lastEditDate,
+                line.pointsPartHistory.editDate,
+                line.statsPartHistory.editDate,
             )
             Triple(line.uuid, line.lineType, lineEditDate)
         }
@@ -209,7 +209,7 @@ class TalbeRenManager(
         lineType: LineType,
     ): TalbeRenEntity {
         val lineDuration = lineData.statsPart
-        val linePoints = pointsForLineType(lineType, lineData)
+        val linePoints = lineType.forLineType(lineData)
 
         // A stat is used only when the field is set and does not hold the unknown marker.
         val hasDistance = lineDuration.hasDistance() && lineDuration.distance != UNKNOWN_FLOAT
@@ -220,9 +220,8 @@ class TalbeRenManager(
             lineDuration.hasMaxSpeed() &&
                 lineDuration.maxSpeed != UNKNOWN_FLOAT &&
                 lineDuration.maxSpeed < MAX_SPEED_CUTOFF
-        val auxTalbeRen = linePoints.auxTalbeRen
         // Null when there are no elevation samples.
-        val maxElevation = auxTalbeRen.elevations.flatten().maxOrNull()?.meters?.toFloat()
+        val maxElevation = linePoints.altitudesMeters.filterNotNull().maxOrNull()
         val hasElevationExtents = maxElevation != null && maxElevation != UNKNOWN_FLOAT && !maxElevation.isNaN()
 
         // Falls back to the path length of the points, and is null when the line has no points.
@@ -256,7 +255,7 @@ class TalbeRenManager(
                 // A zero or negative duration gives no average speed instead of dividing by it.
                 // For example, 1200 m over 600 s gives 2.0.
                 duration.seconds.takeIf {
-                    it.isPositive
+                    it.isPositive()
                 }?.run {
                     overrideTotalDistance / duration
                 }
@@ -313,15 +312,15 @@ class TalbeRenManager(
             endPoint.longitudeDegrees,
             centerPoint.latitudeDegrees,
             centerPoint.longitudeDegrees,
-            lineMbr?.minPoint?.latitudeDegrees,
-            lineMbr?.minPoint?.longitudeDegrees,
-            lineMbr?.maxPoint?.latitudeDegrees,
-            lineMbr?.maxPoint?.longitudeDegrees,
-            totalAscent = totalAscent,
+            lineMbr?.topLeft?.latitudeDegrees,
+            lineMbr?.topLeft?.longitudeDegrees,
+            lineMbr?.bottomRight?.latitudeDegrees,
+            lineMbr?.bottomRight?.longitudeDegrees,
+            elevationGain = totalAscent,
             coordinateSystem,
             null,
             overrideMaxSpeed,
-            totalDescent = totalDescent,
+            elevationLoss = totalDescent,
         )
     }
 
@@ -335,19 +334,19 @@ class TalbeRenManager(
         val hash: String? = lineType.let { type ->
             when (type) {
                 LineType.TRACK, LineType.ACTIVITY -> {
-                    LibraryLinePoints.Generic.factory.create(this)?.let {
+                    LibraryLinePoints.Generic.Factory.create(this)?.let {
                         hashLineGeometry(it.unsanitizedPositions, emptyList(), emptyList(), emptyList(), lineType)
                     }
                 }
 
                 LineType.ROUTE -> {
-                    LibraryLinePoints.Named.factory.create(this)?.let {
+                    LibraryLinePoints.Named.Factory.create(this)?.let {
                         hashLineGeometry(emptyList(), it.namedPositions, it.namedPointNames, it.namedPointIcons, lineType)
                     }
                 }
 
                 LineType.COURSE -> {
-                    LibraryLinePoints.GenericAndNamed.factory.create(this)?.let {
+                    LibraryLinePoints.GenericAndNamed.Factory.create(this)?.let {
                         hashLineGeometry(it.unsanitizedPositions, it.namedPositions, it.namedPointNames, it.namedPointIcons, lineType)
                     }
                 }
@@ -367,33 +366,33 @@ class TalbeRenManager(
         namedPositionsIcons: List<Int>,
         lineType: LineType,
     ): String {
-        val hf = com.google.common.hash.a_2.a().a()
+        val hf = com.google.common.hash.Hashing.sha256().newHasher()
 
         // Coordinates are rounded to 5 decimal places before hashing.
         genericPositions.forEach {
             // Rounding to 5 decimals makes points that differ by less than about 1e-5 degrees hash
             // alike. For example, 12.3456789 becomes 12.34568.
-            hf.c(Math.round(it.latitudeDegrees * 100000) / 100000.0)
-            hf.c(Math.round(it.longitudeDegrees * 100000) / 100000.0)
+            hf.putDouble(Math.round(it.latitudeDegrees * 100000) / 100000.0)
+            hf.putDouble(Math.round(it.longitudeDegrees * 100000) / 100000.0)
         }
-        hf.b(genericPositions.size)
+        hf.putInt(genericPositions.size)
 
         namedPositions.forEach {
-            hf.c(Math.round(it.latitudeDegrees * 100000) / 100000.0)
-            hf.c(Math.round(it.longitudeDegrees * 100000) / 100000.0)
+            hf.putDouble(Math.round(it.latitudeDegrees * 100000) / 100000.0)
+            hf.putDouble(Math.round(it.longitudeDegrees * 100000) / 100000.0)
         }
-        hf.b(namedPositions.size)
+        hf.putInt(namedPositions.size)
 
         namedPositionsIcons.forEach {
-            hf.b(it)
+            hf.putInt(it)
         }
 
         namedPositionsNames.forEach {
-            hf.d(it, Charset.defaultCharset())
+            hf.putString(it, Charset.defaultCharset())
         }
 
-        hf.b(lineType.ordinal)
-        return hf.a().toString()
+        hf.putInt(lineType.ordinal)
+        return hf.hash().toString()
     }
 
     /**
@@ -427,7 +426,7 @@ class TalbeRenManager(
         dbStats: Map<UUID, TalbeRen>,
     ): List<Triple<UUID, LineType, Date>> {
         val lineEditDates = lines.map { line ->
-            val lineEditDate = maxOf(line.pointsPartHistory.lastEditDate, line.statsPartHistory.lastEditDate)
+            val lineEditDate = maxOf(line.pointsPartHistory.editDate, line.statsPartHistory.editDate)
             Triple(line.uuid, line.lineType, lineEditDate)
         }
         // A line with no stored stats is always stale.

@@ -7,7 +7,7 @@ import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
 import com.garmin.fit.CoursePoint
 import schedulers.BackgroundExecutor
-import geo.EncodedPoint
+import app.geo.GarminPoint
 import app.geo.fromDegrees
 import geo3.GeoPoint2dDegrees
 import app.library.entity.CollectionEditor
@@ -54,7 +54,7 @@ class LinePointUtils(
             currentNamedPointIcons.getOrNull(it)
                 ?: defaultIcon
         }
-        setAllNamedPointIcons(updatedIcons)
+        addAllNamedPointIcons(updatedIcons)
 
         val fitType = namedPointFitTypesList.getOrNull(index)
         // A shaping point that is given an icon becomes a generic course point.
@@ -82,7 +82,7 @@ class LinePointUtils(
             // Every value is at least the list size, so each padded entry gets label.
             currentNamedPointStrings.getOrNull(it) ?: label
         }
-        setAllNamedPointStrings(updatedStrings)
+        addAllNamedPointStrings(updatedStrings)
 
         val currentPointIcon = namedPointIconsList.getOrNull(index)
         val fitType = namedPointFitTypesList.getOrNull(index)
@@ -110,7 +110,7 @@ class LinePointUtils(
                 val updatedLineDataBuilder = LineData.newBuilder(lineData)
                 val updatedPointsBuilder = LineData.PointsPart.newBuilder(lineData.pointsPart)
                     .withPointIcon(pointIndex, newIcon)
-                updatedLineDataBuilder.setPointsPartBuilder(updatedPointsBuilder)
+                updatedLineDataBuilder.setPointsPart(updatedPointsBuilder)
                 lineDataStore.save(lineUuid, updatedLineDataBuilder.build())
                 lineUpdateDao.updatePointsPartImmediate(lineUuid)
             }
@@ -125,7 +125,7 @@ class LinePointUtils(
 
                 val updatedPointsBuilder = LineData.PointsPart.newBuilder(lineData.pointsPart)
                     .withPointName(pointIndex, newName)
-                updatedLineDataBuilder.setPointsPartBuilder(updatedPointsBuilder)
+                updatedLineDataBuilder.setPointsPart(updatedPointsBuilder)
                 lineDataStore.save(lineUuid, updatedLineDataBuilder.build())
                 lineUpdateDao.updatePointsPartImmediate(lineUuid)
             }
@@ -139,15 +139,15 @@ class LinePointUtils(
     ) {
         BackgroundExecutor.getInstance().execute {
             collectionDatabase.runInTransaction {
-                val geoPoint = EncodedPoint.fromDegrees(
+                val geoPoint = GarminPoint.fromDegrees(
                     newPosition.latitudeDegrees,
                     newPosition.longitudeDegrees
                 )
                 val lineData = lineDataStore.load(lineUuid)
                 val updatedPointsPart = LineData.PointsPart.newBuilder(lineData.pointsPart)
-                    .setNamedPointPositions(pointIndex, geoPoint)
+                    .setNamedPointPositions(pointIndex, geoPoint.value)
                 val updatedLineData = LineData.newBuilder(lineData)
-                    .setPointsPartBuilder(updatedPointsPart)
+                    .setPointsPart(updatedPointsPart)
                 lineDataStore.save(lineUuid, updatedLineData.build())
                 lineUpdateDao.updatePointsPartImmediate(lineUuid)
             }

@@ -130,15 +130,15 @@ class ActivitiesViewModel(
     private fun toActivityItem(line: LineEntity, talbeRen: TalbeRen?): ActivityItemModel {
         // A null colorIndex, or one that gives no color, falls back to the default color.
         val lineColor = line.colorIndex
-            ?.let { LineColor.getValuesByRawIndex(it) }
-            ?: LineColor.getDefault()
+            ?.let { LineColor.findByRawIndex(it) }
+            ?: LineColor.DEFAULT
         // An unknown sport and subSport pair falls back to the default activity.
         val activityInfo = Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.DEFAULT
         val activityType = activityInfo.toActivityType()
-        val distanceSystem = unitsSettingsRepository.getDistanceSystemPreference().get()
+        val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
         // With no stats, the distance is 0 meters.
         val distance = Distance.fromMeters((talbeRen?.distance?.toDouble() ?: 0.0) * 1.0)
-        val lastKnownPoint = locationManager.lastKnownPoint()
+        val lastKnownPoint = locationManager.lastKnownPoint
         // With no stats, an empty geo point is passed in place of the start point.
         val distanceToActivity: Distance? = getDateRange(
             lastKnownPoint,
@@ -147,15 +147,15 @@ class ActivitiesViewModel(
         // A null distance from the last known point becomes Double.MAX_VALUE, so
         // DistanceComparator puts such items after every measured one. Meters are scaled to
         // kilometers here, for example 2500 m gives 2.5.
-        val distanceKm = distanceToActivity?.toMeters()?.times(0.001) ?: Double.MAX_VALUE
-        val isOutlined = SupportedActivityTypes.of(resources).contains(activityType.iconColorRes)
-        val iconRes = ActivityAssetMapper.instance.iconForAsset(
+        val distanceKm = distanceToActivity?.meters?.times(0.001) ?: Double.MAX_VALUE
+        val isOutlined = SupportedActivityTypes.of(resources).contains(activityType.getIconColorRes())
+        val iconRes = ActivityAssetMapper.iconForAsset(
             activity = activityInfo,
             outlined = isOutlined,
-            lineAsset = line.assetType
+            assetType = line.assetType
         )
         // buildTalbeRenRows must return at least three rows for this destructuring.
-        val (activityRow1, activityRow2, activityRow3) = savedTabHelper.buildTalbeRenRows(activityType, talbeRen, distanceSystem, activityInfo)
+        val (activityRow1, activityRow2, activityRow3) = with(savedTabHelper) { activityType.buildTalbeRenRows(talbeRen, distanceSystem, activityInfo) }
         val lineName: String? = talbeRen?.lineName
         return ActivityItemModel(
             uuid = line.uuid,
@@ -192,7 +192,7 @@ class ActivitiesViewModel(
         // the first list arrives.
         val talbeRenFlowable = linesFlowable
             .switchMap { lines ->
-                talbeRenManager.talbeRenFlow(viewModelScope, lines)
+                with(talbeRenManager) { viewModelScope.getTalbeRenFlow(lines) }
                     .asFlowable(viewModelScope.coroutineContext)
                     .startWith(emptyMap<UUID, TalbeRen>())
                     .subscribeOn(Schedulers.io())
@@ -211,7 +211,7 @@ class ActivitiesViewModel(
                     // first value it needs from this source, so items are not held back until
                     // names are updated. Empty stats maps are filtered out earlier, so this never
                     // runs with an empty list.
-                    talbeRenManager.updateLineNames(talbeRen.values.toList())
+                    talbeRenManager.updateActivityLineNames(talbeRen.values.toList())
                 }
             }
             .startWith(Unit)
@@ -225,7 +225,7 @@ class ActivitiesViewModel(
 
         // Snapshots are matched by uuid. Items with no snapshot get a null snapshot and a null
         // snapshotSize.
-        return rxFlowable.asFlow().combine(savedTabHelper.mapSnapshotsFlow()) { items, snapshots ->
+        return rxFlowable.asFlow().combine(savedTabHelper.getMapSnapshotsFlow()) { items, snapshots ->
             items.map { it.copy(snapshot = snapshots[it.uuid], snapshotSize = snapshots[it.uuid]?.length()) }
         }
     }
