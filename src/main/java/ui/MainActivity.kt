@@ -28,6 +28,7 @@ import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import com.garmin.explore.account.network.ConsentState
 import com.garmin.explore.account.network.ConsentType
 import com.garmin.util.EnvironmentCheck
+import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
 import com.synenex.map_snapshots_database.SnapshotType
 import connectapi.ConnectAPIHelper
 import explore.consent.ConsentRepository
@@ -58,7 +59,7 @@ import map.download.ExploreMapDownloadManager
 import map.download.MapDownloadService
 import sync.SyncSchedulerAndroidService
 import analytics4.EventTracker
-import u30.getIntentForSupportedCheckoutActivity
+import devicesetup.DeviceSetupIntents
 import ui.account.creation.data.AccountDataCloudStorageSource
 import ui.account.creation.data.CloudStorageAcceptanceState
 import ui.bottomnavigation.BottomNavigationViewManager
@@ -74,6 +75,7 @@ import ui.update.AppUpdater
 import sensors.DisplayRotationTracker
 import util.LocationPermissionDialogFragment
 import util.NetworkConnectionObserver
+import app.ui.support.MapSnapshotHost
 import app.ui.support.MapSnapshotsListener
 import app.ui.support.ResumeHandler
 import app.ui.support.MainActivityViewModelFactory
@@ -86,6 +88,7 @@ import app.settings3.AppUpdateAvailability
 import app.settings3.ChinaAppUpdates
 import app.settings3.PermissionHelper
 import app.settings3.ResumeHandlerGate
+import app.settings3.SnapshotCleaner
 import base.BaseActivity
 import app.map.updates.WeeklyMapUpdateScheduler
 
@@ -93,6 +96,7 @@ class MainActivity : BaseActivity(),
     ResultFilter,
     LocationPermissionDialogFragment.PermissionDialogListener,
     MapSnapshotsListener,
+    MapSnapshotHost,
     MapConfigProvider {
 
     lateinit var bottomNavigationViewManager: BottomNavigationViewManager
@@ -166,6 +170,8 @@ class MainActivity : BaseActivity(),
     lateinit var resumeHandler: ResumeHandler
 
     lateinit var mapSnapshotGeneratorCollectionsObserver: MapSnapshotGeneratorCollectionsObserver
+
+    lateinit var mapSnapshotCollectionDao: MapSnapshotCollectionDao
 
     private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.createFactory() }
 
@@ -454,7 +460,8 @@ class MainActivity : BaseActivity(),
 
             // When no supported device matches, nothing happens and this activity stays open.
             device?.let { foundDevice ->
-                applicationContext.getIntentForSupportedCheckoutActivity(
+                DeviceSetupIntents.create(
+                    applicationContext,
                     foundDevice,
                     intent?.extras?.getString(EXTRA_INTENT_RETURN_PACKAGE, "") ?: "",
                     intent?.extras?.getString(EXTRA_INTENT_RETURN_INTENT, "") ?: "",
@@ -567,7 +574,7 @@ class MainActivity : BaseActivity(),
                 // China and Korea accounts need the inReach Explore China privacy consent
                 val isChinaPrivacyConsentMissing = consentInfoOptional.isPresent &&
                     consentInfoOptional.get().let { info ->
-                        (info.countryCode == "CN" || info.countryCode == "KR") &&
+                        (info.location == "CN" || info.location == "KR") &&
                             privacyPolicyConsents.isPresent &&
                             privacyPolicyConsents.get().none { consent ->
                                 consent.type == ConsentType.INREACH_EXPLORE_CHINA_PRIVACY &&
@@ -603,6 +610,18 @@ class MainActivity : BaseActivity(),
             mapSnapshotGeneratorCollectionsObserver.clearViewedItemsList()
         }
     }
+
+    /** The snapshots of deleted items go: their records and their image files. */
+    override fun deleteSnapshots(uuids: List<UUID>, snapshotType: SnapshotType) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            uuids.forEach { uuid ->
+                mapSnapshotCollectionDao.deleteByUuid(uuid)
+                SnapshotCleaner.deleteSnapshot(applicationContext, uuid)
+            }
+        }
+    }
+
+    override fun onSnapshotFragmentDestroyed() = onViewDestroyed()
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.SelectPoint
 
