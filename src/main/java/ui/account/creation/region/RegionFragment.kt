@@ -14,7 +14,7 @@ import java.util.Locale
 import ui.account.creation.AccountValidatorActivity
 import ui.account.creation.CreationStep
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.image.Logger2
+import logging.Logger2
 import vs.a_2
 import app.account.retry.toLoginFlowState
 import base.Injector
@@ -64,7 +64,7 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
         Injector.inject(this)
 
         views.titleToolbar.run {
-            y(R.menu.select_region_menu)
+            inflateMenu(R.menu.select_region_menu)
             setOnMenuItemClickListener(::onDoneClicked)
             // Must be assigned before onResume subscribes, because updateSelection toggles it.
             doneItem = menu.findItem(R.id.menuItemDone)
@@ -76,11 +76,11 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
             onItemClick = { item ->
                 stateRelay.U1()?.let { old ->
                     stateRelay.accept(old.copy(selection = item))
-                } ?: Logger2.logError("Unexpectedly null BehaviorRelay")
+                } ?: Logger2.error("Unexpectedly null BehaviorRelay")
             }
         }
 
-        views.locationPickerRecyclerView.h(
+        views.locationPickerRecyclerView.addItemDecoration(
             DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         )
         views.locationPickerRecyclerView.setAdapter(adapter)

@@ -75,18 +75,18 @@ class RegionListAdapter :
     }
 
     private fun onItemClicked(holder: ProbeCallback, view: View) {
-        onItemClick.invoke(getItem(holder.l()) as RegionListItemModel)
+        onItemClick.invoke(getItem(holder.bindingAdapterPosition) as RegionListItemModel)
     }
 
     private class RegionDiffCallback : DiffUtil.ItemCallback<RegionListModel>() {
-        override fun a(oldItem: RegionListModel, newItem: RegionListModel): Boolean {
+        override fun areContentsTheSame(oldItem: RegionListModel, newItem: RegionListModel): Boolean {
             return oldItem == newItem
         }
 
         /**
          * Two items with the same name also match here, even if their codes differ.
          */
-        override fun b(oldItem: RegionListModel, newItem: RegionListModel): Boolean {
+        override fun areItemsTheSame(oldItem: RegionListModel, newItem: RegionListModel): Boolean {
             return oldItem == newItem || oldItem is RegionListItemModel &&
                 newItem is RegionListItemModel && oldItem.name == newItem.name
         }
