@@ -44,8 +44,8 @@ class CountrySettingActivity : BaseActivity(), CountrySettingFragment.CountrySel
 
             val fragment = CountrySettingFragment.newInstance(page)
             supportFragmentManager.beginTransaction()
-                    .c(R.id.content, fragment, "CountrySettings")
-                    .i()
+                    .add(R.id.content, fragment, "CountrySettings")
+                    .commit()
         }
     }
 
@@ -59,7 +59,7 @@ class CountrySettingActivity : BaseActivity(), CountrySettingFragment.CountrySel
                 LegalGatewayActivity.start(this,
                         123,
                         LegalDocumentEnum.GARMIN_EXPLORE_PRIVACY_POLICY,
-                        ChinaEnvironmentChecker.instance.isChinaEnvironment(),
+                        ChinaEnvironmentChecker.isChinaEnvironment(),
                         false, null, true, null)
             }
             else -> {
@@ -83,7 +83,7 @@ class CountrySettingActivity : BaseActivity(), CountrySettingFragment.CountrySel
                 LegalGatewayActivity.start(this,
                         123,
                         LegalDocumentEnum.GARMIN_EXPLORE_PRIVACY_POLICY,
-                        ChinaEnvironmentChecker.instance.isChinaEnvironment(),
+                        ChinaEnvironmentChecker.isChinaEnvironment(),
                         false, null, true, null)
             }
         }
@@ -97,7 +97,7 @@ class CountrySettingActivity : BaseActivity(), CountrySettingFragment.CountrySel
             CountryListPage.AUTHENTICATION_DOMAIN -> regionSettings.authDomain
             CountryListPage.WHERE_AM_I_OVERRIDE -> regionSettings.whereAmIOverride
             CountryListPage.PRIVACY_POLICY, CountryListPage.EULA -> null
-        }?.set(country.countryCode)
+        }?.set(country.code)
 
         setResult(RESULT_OK)
         finish()

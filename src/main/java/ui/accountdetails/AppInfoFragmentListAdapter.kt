@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.garmin.android.apps.explore.R
-import extensions.adapterPositionOrNull
+import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import ui.accountdetails.AppInfoFragmentListAdapter.ListItem.AppThemeSetting
 import ui.accountdetails.AppInfoFragmentListAdapter.ListItem.AppVersion
 import ui.accountdetails.AppInfoFragmentListAdapter.ListItem.BackgroundBehavior

@@ -27,9 +27,9 @@ class LicensesFragment : BaseFragment(R.layout.account_section_legal) {
             activity as Activity,
             REQUEST_CODE_AUTO_ACCEPT,
             LegalDocumentEnum.APP_EULA,
-            ChinaEnvironmentChecker.instance.isChinaEnvironment,
-            acceptOnly = false,
-            autoAccept = true
+            ChinaEnvironmentChecker.isChinaEnvironment(),
+            false,
+            flagExtra = true
         )
     }
 

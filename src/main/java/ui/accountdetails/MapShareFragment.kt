@@ -10,10 +10,10 @@ import app.binding.MapShareBinding
 import javax.inject.Inject
 import logging.Logger2
 import app.settings.DeveloperSettingsStore
-import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import analytics4.EventTracker
-import ui.accountdetails.WebMapShareWorker.WebMapShareHandler
+import ui.accountdetails.WebMapShareWorker.WebMapShareWorkerScheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -25,7 +25,7 @@ class MapShareFragment : BaseFragment(R.layout.account_section_mapshare) {
     lateinit var viewModel: DeveloperSettingsStore
 
     @Inject
-    lateinit var worker: WebMapShareHandler
+    lateinit var worker: WebMapShareWorkerScheduler
 
     @Inject
     lateinit var analytics: EventTracker
@@ -38,11 +38,11 @@ class MapShareFragment : BaseFragment(R.layout.account_section_mapshare) {
 
         if (savedInstanceState == null) {
             // Only on first creation, not when restoring state
-            worker.refresh()
+            worker.enqueueWork()
         }
 
         views.toolbar.setNavigationOnClickListener {
-            FragmentNavigator.findNavController(this).navigateUp()
+            NavHostFragment.findNavController(this).navigateUp()
         }
     }
 
@@ -65,7 +65,7 @@ class MapShareFragment : BaseFragment(R.layout.account_section_mapshare) {
         super.onResume()
 
         disposables.add(
-            viewModel.state
+            viewModel.getState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { info ->

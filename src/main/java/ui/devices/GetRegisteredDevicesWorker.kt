@@ -16,7 +16,7 @@ import com.garmin.account.AccountManager
 import com.garmin.account.network.HttpChainTransformers
 import httpclient.HttpError
 import account.service.ClientCredentials
-import account.service.ResponseWithAccessInfo
+import account.service.HttpResponseWithAccessInfo as ResponseWithAccessInfo
 
 class GetRegisteredDevicesWorker private constructor(
     context: Context,
@@ -27,9 +27,9 @@ class GetRegisteredDevicesWorker private constructor(
     private val exploreAccountService: ExploreAccountService
 ) : Worker(context, params) {
 
-    override fun q(): Result {
+    override fun doWork(): Result {
         // Work enqueued without the key is treated as not expecting a new device.
-        val expectingNewDevice = g().getBoolean(EXPECTING_NEW_DEVICE_INPUT_KEY, false)
+        val expectingNewDevice = inputData.getBoolean(EXPECTING_NEW_DEVICE_INPUT_KEY, false)
         val responseWithAccessInfo = getRegisteredDevicesBlockingGet(expectingNewDevice)
 
         val registeredDevices: List<ExploreDevice>? = responseWithAccessInfo.response?.successBody
@@ -37,40 +37,40 @@ class GetRegisteredDevicesWorker private constructor(
         return if (registeredDevices != null) {
             // A device list with no customerId is not saved, since saveRegisteredDevices needs the
             // id to key the list.
-            val customerId = responseWithAccessInfo.accessInfo.accountInfo?.customerId
+            val customerId = responseWithAccessInfo.accessInfo.accessToken?.customerId
             if (customerId != null) {
                 exploreAccountService.saveRegisteredDevices(registeredDevices, customerId)
 
-                Result.d()
+                Result.success()
             } else {
                 uz.a_2.c("Unknown customerId")
-                Result.a()
+                Result.failure()
             }
         } else {
             // A known sync info error wins; an unknown one gives way to the device list response's error
-            val finalHttpClientError = responseWithAccessInfo.accessInfo.syncInfoResponse?.status
+            val finalHttpClientError = responseWithAccessInfo.accessInfo.syncInfo?.status
                 ?.takeIf { error -> error != HttpError.ErrorUnknown }
                 ?: responseWithAccessInfo.response?.status?.takeIf {
                     // The response status counts only when sync info reports ErrorUnknown; with no
                     // sync info status at all, finalHttpClientError stays null and the third
                     // branch is taken.
-                    responseWithAccessInfo.accessInfo.syncInfoResponse?.status == HttpError.ErrorUnknown
+                    responseWithAccessInfo.accessInfo.syncInfo?.status == HttpError.ErrorUnknown
                 }
 
             if (finalHttpClientError != null) {
                 uz.a_2.c("Http error in GetRegisteredDevices: %s", finalHttpClientError)
 
-                Result.a()
+                Result.failure()
             } else {
-                Result.c()
+                Result.retry()
             }
         }
     }
 
     fun getRegisteredDevicesBlockingGet(expectingNewDevice: Boolean): ResponseWithAccessInfo<List<ExploreDevice>> {
         return exploreAccessTokenRetriever.observeUiModelList()
-            .e(httpChainTransformers.singleSyncInfoTransformer)
-            .e(
+            .compose(httpChainTransformers.singleSyncInfoTransformer)
+            .compose(
                 httpChainTransformers.splitAndFetchAccountInfoSingle { service, token ->
                     exploreAccountService.getRegisteredDevices(
                         service,
@@ -79,7 +79,7 @@ class GetRegisteredDevicesWorker private constructor(
                     )
                 }
             )
-            .d()
+            .blockingGet()
     }
 
     class WorkScheduler(private val workManager: WorkManager) {

@@ -46,15 +46,15 @@ class GetExploreDevicesWorker private constructor(
                 return Result.failure()
             }
 
-            val region = regionServiceFactory.forShard(token.exploreAccountType)
+            val region = regionServiceFactory.forAccount(token.exploreAccountType)
                 .fetchSyncInfo(token.customerId)
                 .await()
 
             // The sync URL from the region lookup for this customer selects the service that
             // serves the device list.
             val exploreAccountService = exploreAccountServiceFactory.getImageMap(region.syncUrl)
-            val syncHistoricalActivities = mbTesterStatusRepository.getSyncHistoricalActivities()
-            val exploreDevices = exploreAccountService.getExploreDeviceList(oAuthClientIdDataStore.getClientId(), syncHistoricalActivities).successBody?.flatMap { exploreDevice ->
+            val syncHistoricalActivities = mbTesterStatusRepository.isSyncHistoricalActivities
+            val exploreDevices = exploreAccountService.getExploreDeviceList(oAuthClientIdDataStore.clientId, syncHistoricalActivities).successBody?.flatMap { exploreDevice ->
                 exploreDevice.devices.map { device -> DeviceMapper.map(device, exploreDevice.groupName, token.customerId) }
             }.orEmpty()
             // A failed response (null successBody) or an empty list leaves the stored device info
