@@ -1,0 +1,123 @@
+package ui.devices.pairing
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import app.binding.DeviceSetupBinding
+import app.devicefeatures.toUnitId
+import app.pairing3.DeviceSetupModel
+import app.pairing3.PairingAction
+import base.BaseActivity
+import com.garmin.android.apps.explore.R
+import com.jakewharton.rxrelay2.PublishRelay
+import devices.explore.list.cancelButton
+import devices.explore.list.messageTitle
+import ui.devices.DeviceListItemModel
+
+/**
+ * The pairing screen for one device model: a supported device found by part number (launch and
+ * deep links) or a device picked from the registered-devices list. The passkey dialog hands the
+ * typed passkey back here as a pairing action.
+ */
+class DeviceSetupActivity : BaseActivity() {
+
+    lateinit var binding: DeviceSetupBinding
+
+    /**
+     * Pairing actions of this screen (the entered passkey, cancel), for the setup flow to consume.
+     */
+    val pairingActions: PublishRelay<PairingAction> = PublishRelay.create()
+
+    val supportedDevice: SupportedDevice?
+        get() = intent.getParcelableExtra(EXTRA_SUPPORTED_DEVICE)
+
+    val deviceListItemModel: DeviceListItemModel?
+        get() = intent.getParcelableExtra(EXTRA_DEVICE_LIST_ITEM_MODEL)
+
+    val returnPackageName: String
+        get() = intent.getStringExtra(EXTRA_RETURN_PACKAGE_NAME) ?: ""
+
+    val returnIntentName: String
+        get() = intent.getStringExtra(EXTRA_RETURN_INTENT_NAME) ?: ""
+
+    val endpoint: Long
+        get() = intent.getLongExtra(EXTRA_ENDPOINT, -1L)
+
+    val isNewLogin: Boolean
+        get() = intent.getBooleanExtra(EXTRA_IS_NEW_LOGIN, false)
+
+    /**
+     * The model to pair: a list item's own strategy and unit, else the supported device's
+     * strategy and part numbers.
+     */
+    val deviceSetupModel: DeviceSetupModel
+        get() {
+            val model = deviceListItemModel
+            val device = supportedDevice
+            return when {
+                model != null -> DeviceSetupModel(
+                    pairingStrategy = model.pairingStrategy,
+                    softwarePartNumbers = setOfNotNull(model.softwarePartNumber),
+                    deviceUnitId = model.unitId.toUnitId()
+                )
+                device != null -> DeviceSetupModel(
+                    pairingStrategy = device.pairingStrategy,
+                    softwarePartNumbers = device.devicePartNumbers.toSet()
+                )
+                else -> DeviceSetupModel()
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DeviceSetupBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setSupportActionBar(binding.navigationToolbar)
+        binding.messageTitle.text =
+            supportedDevice?.productDisplayName ?: deviceListItemModel?.friendlyName ?: ""
+        binding.cancelButton.setOnClickListener {
+            pairingActions.accept(PairingAction.Cancel)
+            setResult(RESULT_CANCELED)
+            finish()
+        }
+    }
+
+    /**
+     * A null passkey (empty input or cancel) is handed on as is; any other must be a number, else
+     * NumberFormatException reaches the caller, which then shows the passkey error.
+     */
+    fun submitPasskey(passkey: String?) {
+        passkey?.toInt()
+        pairingActions.accept(PairingAction.DevicePasskeyEntered(passkey))
+    }
+
+    fun showPasskeyError() {
+        Toast.makeText(this, R.string.dialog_title_enter_passkey, Toast.LENGTH_LONG).show()
+    }
+
+    companion object {
+        const val EXTRA_SUPPORTED_DEVICE = "EXTRA_SUPPORTED_DEVICE"
+        const val EXTRA_DEVICE_LIST_ITEM_MODEL = "EXTRA_DEVICE_LIST_ITEM_MODEL"
+        const val EXTRA_RETURN_PACKAGE_NAME = "EXTRA_RETURN_PACKAGE_NAME"
+        const val EXTRA_RETURN_INTENT_NAME = "EXTRA_RETURN_INTENT_NAME"
+        const val EXTRA_ENDPOINT = "EXTRA_ENDPOINT"
+        const val EXTRA_IS_NEW_LOGIN = "EXTRA_IS_NEW_LOGIN"
+
+        fun createIntent(
+            context: Context,
+            supportedDevice: SupportedDevice?,
+            deviceListItemModel: DeviceListItemModel?,
+            returnPackageName: String = "",
+            returnIntentName: String = "",
+            endpoint: Long = -1L,
+            isNewLogin: Boolean = false
+        ): Intent = Intent(context, DeviceSetupActivity::class.java)
+            .putExtra(EXTRA_SUPPORTED_DEVICE, supportedDevice)
+            .putExtra(EXTRA_DEVICE_LIST_ITEM_MODEL, deviceListItemModel)
+            .putExtra(EXTRA_RETURN_PACKAGE_NAME, returnPackageName)
+            .putExtra(EXTRA_RETURN_INTENT_NAME, returnIntentName)
+            .putExtra(EXTRA_ENDPOINT, endpoint)
+            .putExtra(EXTRA_IS_NEW_LOGIN, isNewLogin)
+    }
+}
