@@ -42,71 +42,71 @@ class LibraryLineMapper {
      */
     private fun toActivityModel(lineEntity: LineEntity) = LibraryLineModel.Activity(
             uuid = lineEntity.uuid,
-            name = lineEntity.name,
+            rawName = lineEntity.name,
             startDate = lineEntity.startDate,
             creationDate = lineEntity.creationDate,
-            coordinates = toCoordinates(lineEntity),
-            color = LineColor.getValuesByRawIndex(lineEntity.colorIndex),
+            coordinate = toCoordinates(lineEntity),
+            color = LineColor.getByRawIndexOrDefault(lineEntity.colorIndex),
             sport = lineEntity.sport,
             subSport = lineEntity.subSport,
             assetType = lineEntity.assetType,
-            lastUpdateTime = lineEntity.pointsPartHistory.pointsEditDate)
+            pointsEditDate = lineEntity.pointsPartHistory.editDate)
 
     /**
      * CURRENT_RECORDING produces an Activity model with the same fields as ACTIVITY.
      */
     private fun toCurrentRecordingModel(lineEntity: LineEntity) = LibraryLineModel.Activity(
             uuid = lineEntity.uuid,
-            name = lineEntity.name,
+            rawName = lineEntity.name,
             startDate = lineEntity.startDate,
             creationDate = lineEntity.creationDate,
-            coordinates = toCoordinates(lineEntity),
-            color = LineColor.getValuesByRawIndex(lineEntity.colorIndex),
+            coordinate = toCoordinates(lineEntity),
+            color = LineColor.getByRawIndexOrDefault(lineEntity.colorIndex),
             sport = lineEntity.sport,
             subSport = lineEntity.subSport,
             assetType = lineEntity.assetType,
-            lastUpdateTime = lineEntity.pointsPartHistory.pointsEditDate)
+            pointsEditDate = lineEntity.pointsPartHistory.editDate)
 
     /**
      * NAVIGATION also produces an Activity model, identical to ACTIVITY.
      */
     private fun toNavigationModel(lineEntity: LineEntity) = LibraryLineModel.Activity(
             uuid = lineEntity.uuid,
-            name = lineEntity.name,
+            rawName = lineEntity.name,
             startDate = lineEntity.startDate,
             creationDate = lineEntity.creationDate,
-            coordinates = toCoordinates(lineEntity),
-            color = LineColor.getValuesByRawIndex(lineEntity.colorIndex),
+            coordinate = toCoordinates(lineEntity),
+            color = LineColor.getByRawIndexOrDefault(lineEntity.colorIndex),
             sport = lineEntity.sport,
             subSport = lineEntity.subSport,
             assetType = lineEntity.assetType,
-            lastUpdateTime = lineEntity.pointsPartHistory.pointsEditDate)
+            pointsEditDate = lineEntity.pointsPartHistory.editDate)
 
     /**
      * Course, Route and Track share one shape: no start date, sport, subSport or assetType.
      */
     private fun toCourseModel(lineEntity: LineEntity) = LibraryLineModel.Course(
             uuid = lineEntity.uuid,
-            name = lineEntity.name,
+            rawName = lineEntity.name,
             creationDate = lineEntity.creationDate,
-            coordinates = toCoordinates(lineEntity),
-            color = LineColor.getValuesByRawIndex(lineEntity.colorIndex),
-            lastUpdateTime = lineEntity.pointsPartHistory.pointsEditDate)
+            coordinate = toCoordinates(lineEntity),
+            color = LineColor.getByRawIndexOrDefault(lineEntity.colorIndex),
+            pointsEditDate = lineEntity.pointsPartHistory.editDate)
 
     private fun toRouteModel(lineEntity: LineEntity) = LibraryLineModel.Route(
             uuid = lineEntity.uuid,
-            name = lineEntity.name,
+            rawName = lineEntity.name,
             creationDate = lineEntity.creationDate,
-            coordinates = toCoordinates(lineEntity),
-            color = LineColor.getValuesByRawIndex(lineEntity.colorIndex),
-            lastUpdateTime = lineEntity.pointsPartHistory.pointsEditDate)
+            coordinate = toCoordinates(lineEntity),
+            color = LineColor.getByRawIndexOrDefault(lineEntity.colorIndex),
+            pointsEditDate = lineEntity.pointsPartHistory.editDate)
 
     private fun toTrackModel(lineEntity: LineEntity) = LibraryLineModel.Track(
             uuid = lineEntity.uuid,
-            name = lineEntity.name,
+            rawName = lineEntity.name,
             creationDate = lineEntity.creationDate,
-            coordinates = toCoordinates(lineEntity),
-            color = LineColor.getValuesByRawIndex(lineEntity.colorIndex),
-            lastUpdateTime = lineEntity.pointsPartHistory.pointsEditDate)
+            coordinate = toCoordinates(lineEntity),
+            color = LineColor.getByRawIndexOrDefault(lineEntity.colorIndex),
+            pointsEditDate = lineEntity.pointsPartHistory.editDate)
 
 }

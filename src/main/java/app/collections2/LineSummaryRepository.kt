@@ -69,5 +69,5 @@ class LineSummaryRepository(
     /**
      * Destructured as (uuid, editDate) in summarizeBatch. The second component is pointsEditDate.
      */
-    internal data class UuidEditDate(val uuid: UUID, val pointsEditDate: Date)
+    data class UuidEditDate(val uuid: UUID, val pointsEditDate: Date)
 }

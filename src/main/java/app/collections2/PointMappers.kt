@@ -1,15 +1,13 @@
 package app.collections2
 
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData.PointsPart
-import coordinates.encodeCoordinateSystem
 import app.sync.model.toCoordinate
 import app.sync.model.toGeoCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
-import librarysync.decodeCoordinateSystem
 import app.talberen.AssetRecord
 import persistence.createGeoBounds
-import positions.decodePosition
+import app.sync.model.toDbCoordinateSystem
 import app.geo.findRanges
 import app.geo.sliceByRange
 
@@ -20,7 +18,7 @@ import app.geo.sliceByRange
  */
 fun PointsPart.toPoints(): List<GeoPoint2dDegrees> {
     return this.positionsList
-        .findRanges(deltaList)
+        .findRanges(startFlagsList)
         .map { positionsList.sliceByRange(it) }
         .plus(
             namedPointPositionsList
@@ -28,7 +26,7 @@ fun PointsPart.toPoints(): List<GeoPoint2dDegrees> {
                 .map { namedPointPositionsList.sliceByRange(it) }
         )
         .flatten()
-        .map { decodePosition(it).toCoordinate(coordinateSystem.toGeoCoordinateSystem()) }
+        .map { it.toCoordinate(coordinateSystem.toGeoCoordinateSystem()) }
 }
 
 // Drops timestamps marked as missing (-1).
@@ -42,11 +40,11 @@ fun PointsPart.toTimestamps(): List<Int> {
  */
 fun GeoRect2.toGeoBounds(): AssetRecord.GeoBounds {
     return createGeoBounds(
-        min.coordinate0Degrees,
-        min.coordinate1Degrees,
-        max.coordinate0Degrees,
-        max.coordinate1Degrees,
-        encodeCoordinateSystem(coordinateSystem),
+        topLeft.latitudeDegrees,
+        topLeft.longitudeDegrees,
+        bottomRight.latitudeDegrees,
+        bottomRight.longitudeDegrees,
+        coordinateSystem.toDbCoordinateSystem(),
     )
 }
 
@@ -60,6 +58,6 @@ fun AssetRecord.GeoBounds.toLineModel(): GeoRect2 {
         minLongitude,
         maxLatitude,
         maxLongitude,
-        decodeCoordinateSystem(coordinateSystem),
+        coordinateSystem.toGeoCoordinateSystem(),
     )
 }

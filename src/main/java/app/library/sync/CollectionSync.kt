@@ -24,14 +24,14 @@ class CollectionSync(
     private val disposables = vs.a_2()
     private val observing = AtomicBoolean(false)
     private val pendingCollectionLists = ArrayList<CollectionListEntity>()
-    private val pendingWaypoints = IncludedBinding<WaypointEntity>()
-    private val pendingTags = IncludedBinding<LineEntity>()
+    private val pendingWaypoints = TagBuffer<WaypointEntity>()
+    private val pendingTags = TagBuffer<LineEntity>()
     private val collectionUuids = st.a_2.T1<Set<UUID>>()
     private var activeCollection: ActiveCollectionEntity? = null
 
     fun release() {
         disposables.g()
-        collectionUuids.a()
+        collectionUuids.onComplete()
         pendingCollectionLists.forEach {
             uz.a_2.c("Pending CollectionList not written: collection: %s", it.collection)
         }
@@ -45,7 +45,7 @@ class CollectionSync(
     fun getCollectionUuids(): Set<UUID> {
         // Throws until observeCollections has run.
         check(observing.get()) { "Attempted to get Collection UUIDs before observing them" }
-        return collectionUuids.c()
+        return collectionUuids.V1()
     }
 
     fun addWaypointTag(tag: TagEntity) {
@@ -96,10 +96,10 @@ class CollectionSync(
         if (!observing.compareAndSet(false, true)) {
             return
         }
-        collectionDao.observeCollectionUuids()
+        collectionDao.observeCollectionUuids()!!
             .q0(rt.a_2.c())
             .W(rt.a_2.c())
-            .V { HashSet(it).toSet() }
+            .V { HashSet(it.orEmpty().filterNotNull()).toSet() }
             .m0({ collectionUuids.e(it) }, { uz.a_2.d(it) })
             .let { disposables.a(it) }
     }

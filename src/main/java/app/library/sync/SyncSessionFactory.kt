@@ -18,7 +18,7 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
 import com.garmin.explore.sync.library.device.CollectionDeviceSyncSession
-import com.garmin.sync.library.device.DeviceSyncSession
+import com.garmin.explore.sync.library.device.DeviceSyncSession
 import com.garmin.explore.sync.library.device.ExploreSyncMessageScheduler
 import com.garmin.sync.library.device.LineDeviceSyncSession
 import com.garmin.explore.sync.library.device.WaypointDeviceSyncSession

@@ -41,7 +41,7 @@ class CollectionFilterRepository(
         val unorganizedDataToggleFlow =
             unorganizedDataToggleObservable.n1 { isUnorganizedDataEnabled ->
                 if (isUnorganizedDataEnabled) {
-                    collectionDao.observeCollections().y0()
+                    collectionDao.observeCollectionSummaries().V { it.orEmpty().filterNotNull() }.y0()
                 } else {
                     q_2.v0(emptyList())
                 }
@@ -49,11 +49,11 @@ class CollectionFilterRepository(
 
         val filteredCollectionsFlow = mapCollectionHideDao.observeVisibilities()
             .V { collectionVisibility ->
-                collectionVisibility.filter { it.visible }.map { it.uuid }
+                collectionVisibility.filter { it.isVisible }.map { it.uuid }
             }
             .s0 { visibleCollections ->
-                collectionDao.observeCollectionsForUuids(visibleCollections)
-                    .V { list -> list.distinctBy { it.uuid } }
+                collectionDao.observeCollectionsForUuids(visibleCollections)!!
+                    .V { list -> list.orEmpty().filterNotNull().distinctBy { it.uuid } }
             }
 
         // Unorganized entries come first, then visible-collection entries, with no de-duplication
@@ -70,7 +70,7 @@ class CollectionFilterRepository(
         // The && short-circuits, so the stored value is read only after c() returns true; if
         // either is false, no unorganized collections are fetched.
         val unorganizedDataCollections = if (unorganizedDataTogglePreference.c() && unorganizedDataTogglePreference.get()) {
-            collectionDao.fetchCollections()
+            collectionDao.fetchCollectionSummaries().orEmpty().filterNotNull()
         } else {
             emptyList()
         }
@@ -79,7 +79,7 @@ class CollectionFilterRepository(
         // Only uuids marked visible are queried. Duplicates are dropped by uuid within this list
         // only, so an entry also present in the unorganized list stays twice: 2 unorganized plus 3
         // visible gives 5 items even when one uuid repeats.
-        val filteredCollections = collectionDao.fetchCollectionsByUuids(visibleCollections.filter { it.visible }.map { it.uuid })
+        val filteredCollections = collectionDao.fetchCollections(visibleCollections.filter { it.isVisible }.map { it.uuid }).orEmpty().filterNotNull()
             .distinctBy { it.uuid }
 
         return unorganizedDataCollections + filteredCollections
@@ -89,7 +89,7 @@ class CollectionFilterRepository(
         val unorganizedDataToggleFlow =
             unorganizedDataToggleObservable.n1 { isUnorganizedDataEnabled ->
                 if (isUnorganizedDataEnabled) {
-                    collectionDao.observeUnorganizedCollectionLines().y0()
+                    collectionDao.getUnorganizedCollectionLines().y0()
                 } else {
                     q_2.v0(emptyList())
                 }
@@ -97,7 +97,7 @@ class CollectionFilterRepository(
 
         val filteredLinesFlow = mapCollectionHideDao.observeVisibilities()
             .V { collectionVisibility ->
-                collectionVisibility.filter { it.visible }.map { it.uuid }
+                collectionVisibility.filter { it.isVisible }.map { it.uuid }
             }
             .s0 { visibleCollections ->
                 collectionDao.observeLinesByUuids(visibleCollections)
@@ -117,13 +117,13 @@ class CollectionFilterRepository(
     suspend fun getFilteredLinesSuspend(): List<LineEntity> {
         // Same rule as for waypoints: the stored value is read only after c() returns true.
         val unorganizedDataCollections = if (unorganizedDataTogglePreference.c() && unorganizedDataTogglePreference.get()) {
-            collectionDao.getUnorganizedCollectionLines()
+            collectionDao.getUnorganizedCollectionLinesSuspend().orEmpty()
         } else {
             emptyList()
         }
 
         val visibleCollections = mapCollectionHideDao.getVisibilities()
-        val filteredCollections = collectionDao.fetchUnremovedLines(visibleCollections.filter { it.visible }.map { it.uuid })
+        val filteredCollections = collectionDao.fetchUnremovedLines(visibleCollections.filter { it.isVisible }.map { it.uuid })
             .distinctBy { it.uuid }
 
         return unorganizedDataCollections + filteredCollections
@@ -141,7 +141,7 @@ class CollectionFilterRepository(
         // all() on an empty visibility list is true, so with no visibility records the result
         // depends on the toggle alone.
         val collectionVisibilityPulse = mapCollectionHideDao.observeVisibilities()
-            .V { collectionVisibility -> collectionVisibility.all { it.visible } }
+            .V { collectionVisibility -> collectionVisibility.all { it.isVisible } }
             .y0()
 
         return q_2.v(

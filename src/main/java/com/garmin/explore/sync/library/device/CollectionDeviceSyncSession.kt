@@ -181,7 +181,7 @@ class CollectionDeviceSyncSession(
      * Return UUID of the item currently navigated to on the navigation device, if present
      */
     private fun navigationItemUuidOrNull(): UUID? =
-        collectionSyncSessionNavigationData?.navigationItemUuid
+        collectionSyncSessionNavigationData?.navigationItemUUID
 
     /**
      * Builds the response with the requested parts of the collection prepared in [processDataRequest].
@@ -582,7 +582,7 @@ class CollectionDeviceSyncSession(
                         ?.takeIf { it != CollectionUuids.LIBRARY_COLLECTION_UUID }
 
                 val collectionsContainingNavItem: Set<UUID> =
-                    collectionSyncSessionNavigationData?.navigationItemUuid
+                    collectionSyncSessionNavigationData?.navigationItemUUID
                         ?.let { collectionDao.getCollectionsContainingItem(it) }
                         ?.map { it.collection }?.toSet() ?: emptySet()
 

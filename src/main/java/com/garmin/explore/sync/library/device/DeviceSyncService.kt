@@ -75,7 +75,7 @@ class DeviceSyncService(
         isHistoricalSync: Boolean = false,
     ): ExploreLibrarySyncService.StartSyncResponse? {
         val device = iExploreDeviceManager.findDeviceByMac(macAddress).also {
-            syncLogger.logVerbose("Device: {}", it)
+            syncLogger.logVerbose("Device: {}", it.toString())
         }
 
         // A missing device and a disconnected one are treated the same: nothing is locked, a
@@ -108,7 +108,7 @@ class DeviceSyncService(
             val session = deviceSyncSessionFactory.createDeviceSession(
                 this,
                 device,
-                mbTesterData.isSecurePairingSupported(),
+                mbTesterData.isSecurePairingSupported,
                 exploreSyncManager,
                 syncAnalyticsDeviceNameProvider,
                 shouldRetrySyncOnFail,
@@ -157,10 +157,10 @@ class DeviceSyncService(
         itemName: String?,
         itemCount: Int?,
         displayStatus: Boolean,
-        waypointsUUID: List<UUID?>,
-        syncReadStatus: SyncReadStatus,
+        waypointsUUID: List<UUID>?,
+        syncReadStatus: SyncReadStatus?,
     ) {
-        val isReadyForSync = mbTesterData.isReadyForSync()
+        val isReadyForSync = mbTesterData.isReadyForSync
         // When ready, status is published only if displayStatus is set and the item is not an
         // ActiveLine, with name and count dropped. Otherwise nothing is published.
         when {
@@ -171,18 +171,18 @@ class DeviceSyncService(
                 itemName,
                 itemCount,
                 currentSession?.isSingleItemDevice() ?: false,
-                waypointsUUID,
-                syncReadStatus)
+                waypointsUUID.orEmpty(),
+                syncReadStatus ?: SyncReadStatus.NONE)
 
             displayStatus && itemType != SyncItemType.ActiveLine -> syncStatusRelay.publish(direction,
                 category,
                 itemUuid,
                 itemType,
                 itemName = null,
-                totalItemCount = null,
+                itemCount = null,
                 currentSession?.isSingleItemDevice() ?: false,
-                waypointsUUID,
-                syncReadStatus)
+                waypointsUUID.orEmpty(),
+                syncReadStatus ?: SyncReadStatus.NONE)
         }
     }
 
@@ -242,7 +242,7 @@ class DeviceSyncService(
 
     private suspend fun isDogTrackingDevice(deviceUnitId: UnitId): Boolean =
         deviceDao.fetchSyncCapabilities(deviceUnitId)
-            .contains(ExploreLibrarySyncService.SyncCapability.TRACKING_EVENT)
+            ?.contains(ExploreLibrarySyncService.SyncCapability.TRACKING_EVENT) == true
 
     /**
      * The lock is released for the given unit id, not for the session's own device.

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import bs.e_2;
 
+import com.garmin.sync.library.device.LineDeviceSyncSession;
+
 import app.library.sync.DefaultNames;
 import app.library.sync.SyncSessionFactory;
 

@@ -10,11 +10,11 @@ suspend inline fun DeviceSyncSession.onWaypointDigestReadRequestInlined(scope: C
     // its timeout nor reports status.
     scope.ensureActive()
 
-    restartExploreSyncTimeout()
-    syncLogger.c("{}: Received WaypointDigestReadRequest", deviceInfo)
+    resetTimeout()
+    syncLogger.logVerbose("{}: Received WaypointDigestReadRequest", deviceInfo)
     val direction: SyncDirection = SyncDirection.ToDevice(device)
     val category: SyncCategory = SyncCategory.WaypointDigest
     listener.onSyncStatusChanged(direction, category)
     // Requires waypointDeviceSyncSession to be set; a null throws NullPointerException.
-    return waypointDeviceSyncSession!!.handleDigestRead(device.unitId, request)
+    return waypointSession!!.handleDigestRead(device.unitId, request)
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.ensureActive
 suspend inline fun DeviceSyncSession.onWaypointDigestWriteRequestInlined(scope: CoroutineScope, request: ExploreLibrarySyncService.WaypointDigestWriteRequest): ExploreLibrarySyncService.WaypointDigestWriteResponse? {
     scope.ensureActive()
 
-    restartExploreSyncTimeout()
-    syncLogger.c("{}: Received WaypointDigestWriteRequest", deviceInfo)
+    resetTimeout()
+    syncLogger.logVerbose("{}: Received WaypointDigestWriteRequest", deviceInfo)
     // Device writes its digest, so direction is FromDevice; during a historical sync the category
     // reported is HistoricalSync.
     listener.onSyncStatusChanged(
@@ -17,5 +17,5 @@ suspend inline fun DeviceSyncSession.onWaypointDigestWriteRequestInlined(scope: 
         if (isHistoricalSync()) SyncCategory.HistoricalSync else SyncCategory.WaypointDigest
     )
     // Same non-null requirement on waypointDeviceSyncSession as the digest read.
-    return waypointDeviceSyncSession!!.handleDigestWrite(device.unitId, request)
+    return waypointSession!!.handleDigestWrite(device.unitId, request)
 }

@@ -12,10 +12,10 @@ import kotlinx.coroutines.ensureActive
 suspend inline fun DeviceSyncSession.onWaypointReadRequestInlined(scope: CoroutineScope, request: ExploreLibrarySyncService.WaypointReadRequest): ExploreLibrarySyncService.WaypointReadResponse? {
     scope.ensureActive()
 
-    restartExploreSyncTimeout()
-    syncLogger.c("{}: Received WaypointReadRequest", deviceInfo)
-    val response = waypointDeviceSyncSession!!.handleDataRead(device.unitId, request)
-    syncLogger.c("{}: Sending WaypointReadResponse with status: {}", deviceInfo, response.status)
+    resetTimeout()
+    syncLogger.logVerbose("{}: Received WaypointReadRequest", deviceInfo)
+    val response = waypointSession!!.handleDataRead(device.unitId, request)
+    syncLogger.logVerbose("{}: Sending WaypointReadResponse with status: {}", deviceInfo, response.status.toString())
     // Flags the missing-data check if any returned waypoint differs from its default.
     val containsMissingData = response.waypoints.any { it.isDifferentFromDefault()}
     val waypointIds = response.waypoints.map { it.uuid }
@@ -24,9 +24,9 @@ suspend inline fun DeviceSyncSession.onWaypointReadRequestInlined(scope: Corouti
     listener.onSyncStatusChanged(
         SyncDirection.ToDevice(device),
         SyncCategory.Waypoint,
-        missingDataCheck = containsMissingData,
-        itemIds = waypointIds,
-        readStatus = response.status.toSyncReadStatusFor()
+        displayStatus = containsMissingData,
+        waypointsUUID = waypointIds,
+        syncReadStatus = response.status.toSyncReadStatus()
     )
     return response
 }

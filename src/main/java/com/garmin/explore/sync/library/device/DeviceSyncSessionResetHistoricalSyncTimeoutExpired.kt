@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.library.device
 
 suspend inline fun DeviceSyncSession.resetHistoricalSyncTimeoutExpired() {
-    syncLogger.d("{}: Explore sync timeout ", deviceInfo)
+    syncLogger.logDebug("{}: Explore sync timeout ", deviceInfo)
     // Historical timeout handling runs before endSync, while the session is still open.
     onHistoricalSyncTimeout()
     endSync(SyncFailureReason.TimedOut)

@@ -117,75 +117,75 @@ class ExploreSyncMessageScheduler : SyncRequestSender {
      * Every request override uses the same check, so a missing delegate or a wrong unit always
      * gets a FAILED notification back instead of an exception.
      */
-    override suspend fun onCollectionDigestWriteRequest(
+    override suspend fun sendSyncStart(
         unitId: UnitId, macAddress: String, request: CollectionDigestWriteRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onCollectionDigestWriteRequest(unitId, macAddress, request)
+            sendSyncStart(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onCollectionDataReadyRequest(
+    override suspend fun sendLibraryUpdate(
         unitId: UnitId, macAddress: String, request: CollectionDataReadyRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onCollectionDataReadyRequest(unitId, macAddress, request)
+            sendLibraryUpdate(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onLineDigestReadRequest(
+    override suspend fun sendTrackingEvent(
         unitId: UnitId, macAddress: String, request: LineDigestReadRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onLineDigestReadRequest(unitId, macAddress, request)
+            sendTrackingEvent(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onCollectionListWriteRequest(
+    override suspend fun sendCourseUpdate(
         unitId: UnitId, macAddress: String, request: CollectionListWriteRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onCollectionListWriteRequest(unitId, macAddress, request)
+            sendCourseUpdate(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onLineDigestWriteRequest(
+    override suspend fun sendLineUpdate(
         unitId: UnitId, macAddress: String, request: LineDigestWriteRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onLineDigestWriteRequest(unitId, macAddress, request)
+            sendLineUpdate(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onWaypointReadRequest(
+    override suspend fun sendItemDelete(
         unitId: UnitId, macAddress: String, request: WaypointReadRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onWaypointReadRequest(unitId, macAddress, request)
+            sendItemDelete(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onWaypointDigestWriteRequest(
+    override suspend fun sendRoutingUpdate(
         unitId: UnitId, macAddress: String, request: WaypointDigestWriteRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onWaypointDigestWriteRequest(unitId, macAddress, request)
+            sendRoutingUpdate(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onWaypointDigestReadRequest(
+    override suspend fun sendWaypointUpdate(
         unitId: UnitId, macAddress: String, request: WaypointDigestReadRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onWaypointDigestReadRequest(unitId, macAddress, request)
+            sendWaypointUpdate(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onCollectionReadRequest(
+    override suspend fun sendDeviceSettings(
         unitId: UnitId, macAddress: String, request: CollectionReadRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onCollectionReadRequest(unitId, macAddress, request)
+            sendDeviceSettings(unitId, macAddress, request)
         }
     }
 
@@ -204,57 +204,57 @@ class ExploreSyncMessageScheduler : SyncRequestSender {
         }
     }
 
-    override suspend fun onLineDataReadyRequest(
+    override suspend fun sendActiveLines(
         unitId: UnitId,
         macAddress: String,
         request: LineDataReadyRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onLineDataReadyRequest(unitId, macAddress, request)
+            sendActiveLines(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onActiveLineDigestWriteRequest(
+    override suspend fun sendMapUpdate(
         unitId: UnitId,
         macAddress: String,
         request: ActiveLineDigestWriteRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onActiveLineDigestWriteRequest(unitId, macAddress, request)
+            sendMapUpdate(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onWaypointDataReadyRequest(
+    override suspend fun sendItemRequest(
         unitId: UnitId,
         macAddress: String,
         request: WaypointDataReadyRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onWaypointDataReadyRequest(unitId, macAddress, request)
+            sendItemRequest(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onCollectionDigestReadRequest(
+    override suspend fun sendStatus(
         unitId: UnitId, macAddress: String, request: CollectionDigestReadRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onCollectionDigestReadRequest(unitId, macAddress, request)
+            sendStatus(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onLineReadRequest(
+    override suspend fun sendCapabilities(
         unitId: UnitId, macAddress: String, request: LineReadRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onLineReadRequest(unitId, macAddress, request)
+            sendCapabilities(unitId, macAddress, request)
         }
     }
 
-    override suspend fun onChangeSummaryRequest(
+    override suspend fun sendGroupUpdate(
         unitId: UnitId, macAddress: String, request: ChangeSummaryRequest
     ): ExploreLibrarySyncService {
         return sendToDelegateForUnit(unitId) {
-            onChangeSummaryRequest(unitId, macAddress, request)
+            sendGroupUpdate(unitId, macAddress, request)
         }
     }
 }

@@ -20,18 +20,18 @@ internal suspend fun DeviceSyncSession.handleCollectionRead(
     listener.onSyncStatusChanged(
         direction = SyncDirection.ToDevice(device),
         category = SyncCategory.Collection,
-        itemUuid = syncStatusUtil.getCollectionUuid(request),
-        itemName = syncStatusUtil.getCollectionName(request),
-        itemCount = syncStatusUtil.getItemCount(request),
-        isSyncComplete = true,
+        itemUuid = with(syncStatusUtil) { request.collectionUuid },
+        itemName = with(syncStatusUtil) { request.collectionName },
+        itemCount = with(syncStatusUtil) { request.getItemCount() },
+        displayStatus = true,
     )
 
     val response: ExploreLibrarySyncService.CollectionReadResponse =
-        collectionDeviceSession.handleCollectionDataRequest(request = request)
+        collectionSession!!.handleCollectionDataRequest(request = request)
     syncLogger.logVerbose(
         "{}: Sending CollectionReadResponse with status: {}",
         deviceInfo,
-        response.status,
+        response.status.toString(),
     )
     return response
 }

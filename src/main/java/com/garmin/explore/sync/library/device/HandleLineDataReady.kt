@@ -20,22 +20,21 @@ internal suspend fun DeviceSyncSession.handleLineDataReady(
     collectionSyncHelper.cancelCollectionReadStatusJob()
     syncLogger.logVerbose("{}: Received LineDataReadyRequest", deviceInfo)
     val response: ExploreLibrarySyncService.LineDataReadyResponse =
-        lineDeviceSyncSession.onLineDataReadyRequest(request = request)
+        lineSession!!.onLineDataReadyRequest(request = request)
     // Outside a historical sync, the status is always reported. Inside one, it is reported only
     // when the device is asked for more data.
-    if (!isHistoricalSync || (response.nextDataRequest != null)) {
+    if (!isHistoricalSync() || (response.nextDataRequest != null)) {
         // The item type is given only when the next request names a part; otherwise it is null.
         listener.onSyncStatusChanged(
             direction = SyncDirection.FromDevice(device),
-            category = if (isHistoricalSync) SyncCategory.HistoricalSync else SyncCategory.Line,
-            itemUuid = syncStatusUtil.getTrackUuid(request),
+            category = if (isHistoricalSync()) SyncCategory.HistoricalSync else SyncCategory.Line,
+            itemUuid = with(syncStatusUtil) { request.trackUuid },
             itemType =
-                syncStatusUtil
-                    .getSyncItemType(request)
+                with(syncStatusUtil) { request.getLineType() }
                     ?.takeIf { response.nextDataRequest?.part != null },
-            itemName = syncStatusUtil.getLineDescription(request),
-            itemCount = syncStatusUtil.getPointCount(request),
-            isSyncComplete = true,
+            itemName = with(syncStatusUtil) { request.lineDescription },
+            itemCount = with(syncStatusUtil) { request.pointCount },
+            displayStatus = true,
         )
     } else {
         // During a historical sync with no further data requested, skip this unit and answer without a request

@@ -22,7 +22,7 @@ internal suspend fun DeviceSyncSession.handleLineDigestRead(
     )
     // The unit comes from the session's device, since this handler takes no unit parameter.
     val response: ExploreLibrarySyncService.LineDigestReadResponse? =
-        lineDeviceSyncSession.onLineDigestReadRequest(
+        lineSession!!.onLineDigestReadRequest(
             unitId = device.unitId,
             request = request,
         )

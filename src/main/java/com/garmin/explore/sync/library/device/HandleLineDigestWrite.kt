@@ -20,11 +20,11 @@ internal suspend fun DeviceSyncSession.handleLineDigestWrite(
 
     listener.onSyncStatusChanged(
         direction = SyncDirection.FromDevice(device),
-        category = if (isHistoricalSync) SyncCategory.HistoricalSync else SyncCategory.LineDigest,
+        category = if (isHistoricalSync()) SyncCategory.HistoricalSync else SyncCategory.LineDigest,
     )
     val response: ExploreLibrarySyncService? =
-        lineDeviceSyncSession.onLineDigestWriteRequest(unitId = device.unitId, request = request)
-    if (!isHistoricalSync) {
+        lineSession!!.onLineDigestWriteRequest(unitId = device.unitId, request = request)
+    if (!isHistoricalSync()) {
         return response
     }
     // In a historical sync, a null response, another response type or a missing lineReadOp all

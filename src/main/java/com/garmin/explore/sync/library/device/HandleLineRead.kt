@@ -18,13 +18,13 @@ internal suspend fun DeviceSyncSession.handleLineRead(
     syncLogger.logVerbose("{}: Received LineReadRequest", deviceInfo)
 
     val response: ExploreLibrarySyncService.LineReadResponse =
-        lineDeviceSyncSession.onLineReadRequest(unitId = device.unitId, request = request)
+        lineSession!!.onLineReadRequest(unitId = device.unitId, request = request)
 
     syncLogger.logVerbose(
         "{}: Sending LineReadResponse with status: {}, uuid: {}",
         deviceInfo,
-        response.status,
-        response.line?.uuid,
+        response.status.toString(),
+        response.line?.uuid.toString(),
     )
 
     // The read counts as complete only when a line is returned that differs from the device's data
@@ -35,8 +35,8 @@ internal suspend fun DeviceSyncSession.handleLineRead(
         direction = SyncDirection.ToDevice(device),
         category = SyncCategory.Line,
         itemUuid = response.line?.uuid,
-        isSyncComplete = isUpdated,
-        status = response.status.toSyncReadStatus(),
+        displayStatus = isUpdated,
+        syncReadStatus = response.status.toSyncReadStatus(),
     )
     return response
 }

@@ -22,8 +22,8 @@ internal suspend fun DeviceSyncSession.handleWaypointDataReady(
 
     listener.onSyncStatusChanged(
         direction = SyncDirection.FromDevice(device),
-        category = if (isHistoricalSync) SyncCategory.HistoricalSync else SyncCategory.Waypoint,
-        isSyncComplete = true,
+        category = if (isHistoricalSync()) SyncCategory.HistoricalSync else SyncCategory.Waypoint,
+        displayStatus = true,
     )
-    return waypointDeviceSyncSession.handleWaypointDataReady(unitId = device.unitId, request)
+    return waypointSession!!.handleWaypointDataReady(unitId = device.unitId, request)
 }

@@ -2,6 +2,8 @@ package com.garmin.explore.sync.library.device;
 
 import bs.e_2;
 
+import com.garmin.sync.library.device.LineDeviceSyncSession;
+
 import app.library.sync.Countable;
 import app.library.sync.DefaultNames;
 

@@ -30,7 +30,7 @@ internal class StartSyncFromAppWork(
                 ExploreLibrarySyncService.StartSyncResponse.StartSyncStatus.REJECTED
             )
         } else if (!capabilities.contains(GfdiSupportedCapability.EXPLORE_SYNC)) {
-            session.syncLogger.log("{}: This device ${unitId} does not support Explore Sync", session.deviceInfo)
+            session.syncLogger.logDebug("{}: This device ${unitId} does not support Explore Sync", session.deviceInfo)
             session.failSync(SyncFailureReason.UnsupportedProtocolVersion)
             return ExploreLibrarySyncService.StartSyncResponse(
                 ExploreLibrarySyncService.StartSyncResponse.StartSyncStatus.REJECTED
@@ -44,7 +44,7 @@ internal class StartSyncFromAppWork(
             syncType,
             session.collectionNavigationData
         )
-        val navItemUuid = session.collectionNavigationData?.navigationItemUuid
+        val navItemUuid = session.collectionNavigationData?.navigationItemUUID
         session.waypointSession = session.deviceSyncSessionFactory.createWaypointSession(
             session.collectionSyncHelper,
             session.singleItemHelper,
@@ -60,25 +60,25 @@ internal class StartSyncFromAppWork(
             session.isHistoricalSync()
         )
 
-        session.messageScheduler.scheduleFor(session)
+        session.messageScheduler.setDelegate(session)
 
         session.collectionDatabaseDelegate.isUnitRegistered(unitId)
 
         session.syncStarted = false
-        val syncActiveLines = session.activeLineDataSource.getShouldSyncActiveLinesForDevice(unitId)
+        val syncActiveLines = session.activeLineDataSource.getShouldSyncActiveLinesForDeviceSuspendable(unitId)
         // Active lines are never requested during a historical sync, even if the device asks for
         // them.
         val syncActiveLinesForSession = syncActiveLines && !session.isHistoricalSync()
         val (capabilityValues, betaCapabilities) = session.singleItemHelper.getDefaultCapabilities(syncActiveLinesForSession)
-        session.syncLogger.log(
+        session.syncLogger.logDebug(
             "{}: Sync Active Lines this session: $syncActiveLinesForSession",
             session.deviceInfo
         )
-        session.syncLogger.log(
+        session.syncLogger.logDebug(
             "{}: SyncRequest Capabilities: ${capabilityValues.joinToString(",")}",
             session.deviceInfo
         )
-        session.syncLogger.log(
+        session.syncLogger.logDebug(
             "{}: SyncRequest Beta Capabilities: ${betaCapabilities.joinToString(",")}",
             session.deviceInfo
         )
@@ -93,9 +93,9 @@ internal class StartSyncFromAppWork(
                 address,
                 ExploreLibrarySyncService.StartSyncRequest(
                     syncType,
-                    supportedProtocolVersion = 2,
+                    protocolVersion = 2,
                     appUuid = session.applicationUuid,
-                    capabilities = capabilityValues,
+                    syncCapabilities = capabilityValues,
                     betaCapabilities = betaCapabilities
                 )
             )
@@ -120,7 +120,7 @@ internal class StartSyncFromAppWork(
             session.resetHistoricalSyncTimeoutFor()
         }
 
-        session.resetTimeoutFor()
+        session.resetTimeout()
 
         // A null reply is mapped to REJECTED, which matches the failure reported above.
         return startSyncResp ?: ExploreLibrarySyncService.StartSyncResponse(

@@ -22,7 +22,7 @@ internal class StartSyncFromDeviceWork(
         // The session is fresh only when no reset was asked for, no unit id is set (value 0) and
         // no request is stored. In every other case the session state is reset.
         if (!resetSyncRetryData
-            && session.currentUnitId.value == 0L
+            && session.currentUnitId.value == 0u
             && session.currentRequest == null) {
             // this is a fresh sync session
             session.currentUnitId = unitId
@@ -53,9 +53,9 @@ internal class StartSyncFromDeviceWork(
         session.deviceSyncStatus = session.deviceDao.fetchDevice(session.device.unitId)
 
         // The capabilities the device sent are saved before they are merged into the reply below.
-        session.deviceDao.setSyncCapabilities(session.device.unitId, request.capabilities)
+        session.deviceDao.setSyncCapabilities(session.device.unitId, request.syncCapabilities)
 
-        session.messageScheduler.scheduleFor(session)
+        session.messageScheduler.setDelegate(session)
 
         session.collectionDatabaseDelegate.isUnitRegistered(session.device.unitId)
 
@@ -70,19 +70,19 @@ internal class StartSyncFromDeviceWork(
         }
 
         session.syncStarted = false
-        val syncActiveLines = session.activeLineDataSource.getShouldSyncActiveLinesForDevice(session.device.unitId)
-        session.syncLogger.log(
+        val syncActiveLines = session.activeLineDataSource.getShouldSyncActiveLinesForDeviceSuspendable(session.device.unitId)
+        session.syncLogger.logDebug(
             "{}: Sync Active Lines this session: $syncActiveLines",
             session.deviceInfo
         )
             // This merges the device's capabilities and beta capabilities with the active-lines
             // flag. The result is what the reply advertises.
             val capabilities = session.singleItemHelper.updateCapabilities(
-                request.capabilities,
+                request.syncCapabilities,
                 request.betaCapabilities,
                 syncActiveLines
             )
-        session.syncLogger.log(
+        session.syncLogger.logDebug(
             "{}: StartSyncResponse Capabilities: ${capabilities.joinToString(",")}",
             session.deviceInfo
         )
@@ -93,9 +93,9 @@ internal class StartSyncFromDeviceWork(
             appUuid = session.applicationUuid,
             syncCapabilities = capabilities
         )
-        session.syncLogger.log("{}: Send StartSyncResponse: {}", session.deviceInfo, status)
+        session.syncLogger.logDebug("{}: Send StartSyncResponse: {}", session.deviceInfo, status)
 
-        session.resetTimeoutFor()
+        session.resetTimeout()
 
         return response
     }

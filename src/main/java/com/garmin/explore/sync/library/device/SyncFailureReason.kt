@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.library.device
 
-internal enum class SyncFailureReason {
+enum class SyncFailureReason {
     Disconnected,
     TimedOut,
     Rejected,
