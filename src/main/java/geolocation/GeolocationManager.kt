@@ -29,9 +29,9 @@ class GeolocationManager constructor(
      */
     val inChinaState: q_2<Boolean> = q_2
         .u(
-            countryProviders.createRegionProvider().observeCountry(),
-            countryProviders.createSavedPrefsProvider().observeCountry(),
-            countryProviders.createCachedProvider().observeCountry()
+            countryProviders.createRegionProvider().observeOptionalCountry(),
+            countryProviders.createSavedPrefsProvider().observeOptionalCountry(),
+            countryProviders.createCachedProvider().observeOptionalCountry()
         ) { whereAmI, whereAmIOverride, selectedCountry ->
             isInChina(whereAmI, whereAmIOverride, selectedCountry)
         }

@@ -18,7 +18,7 @@ class GeolocationService(
         // The account's environment picks the service when someone is signed in; fallbackCountry
         // is used only when there is no active account or environment.
         val preferableServiceType =
-            AuthenticationHelper.activeAccount?.environment?.toGeoLocationServiceType()
+            AuthenticationHelper.activeAccount?.environment?.let { toGeoLocationServiceType(it) }
                 ?: fallbackCountry.toGeoLocationServiceType()
 
         // Any failure of the first call triggers one retry on withChinaFallback(); an error from
@@ -38,7 +38,7 @@ class GeolocationService(
         fallbackCountry: Country,
     ): String {
         val preferableServiceType =
-            AuthenticationHelper.activeAccount?.environment?.toGeoLocationServiceType()
+            AuthenticationHelper.activeAccount?.environment?.let { toGeoLocationServiceType(it) }
                 ?: fallbackCountry.toGeoLocationServiceType()
 
         // A null or empty country throws inside try, so it also triggers the fallback service

@@ -15,15 +15,15 @@ import geomath.SegmentedLine
  * native overlay.
  */
 internal class LineOverlayAdapter(val nativeOverlay: MapLineOverlay) : MapOverlay.LineOverlay {
-    private var listener: MapOverlay.LineOverlay.LineSegmentWriter? = null
+    private var listener: MapOverlay.LineOverlay.LineEditor? = null
 
-    override fun endEdit(value: MapOverlay.LineOverlay.LineSegmentWriter?) {
+    override fun endEdit(value: MapOverlay.LineOverlay.LineEditor) {
         listener = value
         // Any other writer type, or null, detaches the native data source by passing null.
         nativeOverlay.setDataSource((value as? NativeLineDataSource)?.nativeDataSource)
     }
 
-    override fun beginEdit(): MapOverlay.LineOverlay.LineSegmentWriter? {
+    override fun beginEdit(): MapOverlay.LineOverlay.LineEditor? {
         return listener
     }
 
@@ -51,7 +51,7 @@ internal class LineOverlayAdapter(val nativeOverlay: MapLineOverlay) : MapOverla
      */
     class NativeLineDataSource(
         val nativeDataSource: GlLineOverlayDataSource
-    ) : MapOverlay.LineOverlay.LineSegmentWriter {
+    ) : MapOverlay.LineOverlay.LineEditor {
         override fun setAttributes(
             lineId: Int,
             segmentIndex: Int,

@@ -8,7 +8,7 @@ import com.garmin.mapengine.FeatureTable
 import com.garmin.mapengine.MapFilesManager
 
 import geo3.Rect2
-import geo3.getArea
+import geo3.area
 
 import pu.c_2
 import uz.a_2
@@ -29,11 +29,11 @@ class MapDeviceInfo(
 	}
 
 	fun getMapDataPath(): String {
-		return mapDirectoryManager.getCodeInfoFilePath()
+		return mapDirectoryManager.codeInfoFilePath
 	}
 
 	fun listMapFiles(): List<String> {
-		return mapDirectoryManager.getMapFilePaths()
+		return mapDirectoryManager.getMapDirectories()
 	}
 
 	/**
@@ -78,7 +78,7 @@ class MapDeviceInfo(
 		val memory = getMemoryClass()
 		val tmcmup = mapTileCacheMemoryUsageProvider
 		val scaledMemory =
-			(memory * tmcmup.minScale + tmcmup.baseSize * getScreenMetrics().screenBounds.getArea() / 1000000.0 + tmcmup.maxScale)
+			(memory * tmcmup.minScale + tmcmup.baseSize * getScreenMetrics().screenBounds.area / 1000000.0 + tmcmup.maxScale)
 		return c_2.b(1048576 * scaledMemory)
 	}
 

@@ -1,6 +1,13 @@
 package app.map
 
 import android.opengl.GLSurfaceView
+import com.garmin.mapengine.AssetLabelsOverlayController
+import com.garmin.mapengine.LanviMexOverlayController
+import com.garmin.mapengine.MapAnnotationController
+import com.garmin.mapengine.MapEngine
+import com.garmin.mapengine.MapLineController
+import com.garmin.mapengine.MapRenderedType
+import com.garmin.mapengine.MapRendererSettings
 import com.garmin.nativemapengine.DevPoint
 import com.garmin.nativemapengine.DevRect
 import app.map.MapFrame
@@ -13,6 +20,7 @@ import geo3.MapView
 import geo3.PixelSize
 import geomath.GeoCoordinateSystem
 import java.lang.ref.WeakReference
+import mapcore.createMapProjection
 import rs.x_2
 
 internal class MapRenderController(
@@ -49,10 +57,10 @@ internal class MapRenderController(
     /**
      * The editor of routeLines set in initOverlays. It is null before that.
      */
-    var lastAnnotationOverlay: MapOverlay.LineOverlay.LineSegmentWriter? = null
+    var lastAnnotationOverlay: MapOverlay.LineOverlay.LineEditor? = null
         private set
     private val coordinateSystem: GeoCoordinateSystem
-        get() = mapEngine.coordinateSystem
+        get() = mapEngine.getCoordinateSystem()
 
     private var renderer: MapRenderer? = null
 
@@ -63,15 +71,23 @@ internal class MapRenderController(
      * until something else invalidates the view. A non-null projection is also published to the
      * engine's relay.
      */
-    override fun setRenderMapModel(renderMapModel: RenderMapModel) {
+    override fun setMapEventListener(renderMapModel: RenderMapModel) {
         renderModel = renderMapModel
-        if (renderMapModel.renderContinuously) {
+        if (renderMapModel.hasCurrentAnimation) {
             glView?.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
         } else {
             glView?.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
             glView?.requestRender()
         }
-        renderMapModel.projection?.let { mapEngine.projectionRelay.accept(it) }
+        renderMapModel.projection?.let { mapEngine.projectionChanges().accept(it) }
+    }
+
+    /**
+     * The projection takes the place of the model's; it is handed to the engine and drawn with the
+     * next frame.
+     */
+    override fun setProjection(mapProjection: MapView) {
+        setMapEventListener(renderModel.copy(projection = mapProjection))
     }
 
     /**
@@ -81,11 +97,11 @@ internal class MapRenderController(
     override fun getRenderedTypes(): List<MapRenderedType> {
         val projection = renderModel.projection
         if (projection != null) {
-            val mapProjection = MapGeometry.createMapProjection(projection, coordinateSystem)
+            val mapProjection = projection.createMapProjection(coordinateSystem)
             if (mapProjection != null) {
                 return renderCallback?.let { callback ->
                     val renderedMapsMask = callback.renderCompletion(mapProjection)
-                    RenderedMapTypeUtils.fromRenderedMapsMask(renderedMapsMask.toUInt())
+                    fromRenderedMapsMask(renderedMapsMask)
                 } ?: emptyList()
             }
         }
@@ -105,7 +121,7 @@ internal class MapRenderController(
         private val navigationController: MapLineController,
         private val lanviMexController: LanviMexOverlayController,
         private val assetLabelsController: AssetLabelsOverlayController
-    ) : com.garmin.nativemapengine.MapRendererDelegate {
+    ) : com.garmin.nativemapengine.MapRenderer2 {
 
         // The renderer must exist before initOverlays, because the add*Overlay helpers dereference
         // it with !!.
@@ -125,7 +141,7 @@ internal class MapRenderController(
             // The engine may pass null. The projection is then rebuilt from the current model, and
             // with neither there is no render and 0 is returned.
             val projection = mapProjection ?: renderModel.projection?.let {
-                MapGeometry.createMapProjection(it, coordinateSystem)
+                it.createMapProjection(coordinateSystem)
             }
             if (projection != null) {
                 // Pending settings are applied here on the map thread before rendering. If the
@@ -213,7 +229,7 @@ internal class MapRenderController(
                     glView?.requestRender()
                 } else {
                     renderedTypesRelay.accept(
-                        RenderedMapTypeUtils.fromRenderedMapsMask(renderedTypes.toUInt())
+                        fromRenderedMapsMask(renderedTypes)
                     )
                 }
                 // A skipped frame reports 0 to the engine.
@@ -226,7 +242,7 @@ internal class MapRenderController(
         // reached from getRenderedTypes.
         fun renderCompletion(mapProjection: MapProjection?): Int {
             val projection = mapProjection ?: renderModel.projection?.let {
-                MapGeometry.createMapProjection(it, coordinateSystem)
+                it.createMapProjection(coordinateSystem)
             }
 
             if (projection != null) {
@@ -302,7 +318,7 @@ internal class MapRenderController(
                     glView?.requestRender()
                 } else {
                     renderedTypesRelay.accept(
-                        RenderedMapTypeUtils.fromRenderedMapsMask(renderedTypes.toUInt())
+                        fromRenderedMapsMask(renderedTypes)
                     )
                 }
 
@@ -338,18 +354,18 @@ internal class MapRenderController(
 
     private fun addAnnotationOverlay(annotationOverlay: MapOverlay.AnnotationOverlay) {
         renderer!!.addAnnotationOverlay(
-            (annotationOverlay as MapOverlayImpl.Annotation).overlay
+            (annotationOverlay as NativeAnnotationOverlay).nativeOverlay
         )
     }
 
     private fun addAssetLabelsOverlay(assetLabelsOverlay: MapOverlay.AssetLabelsOverlay) {
         renderer!!.addAssetLabelsOverlay(
-            (assetLabelsOverlay as MapOverlayImpl.AssetLabels).overlay
+            (assetLabelsOverlay as NativeAssetLabelsOverlay).nativeOverlay
         )
     }
 
     private fun addLineOverlay(lineOverlay: MapOverlay.LineOverlay) {
-        renderer!!.addLineOverlay((lineOverlay as MapOverlayImpl.Line).nativeOverlay)
+        renderer!!.addLineOverlay((lineOverlay as LineOverlayAdapter).nativeOverlay)
     }
 
     private fun applyRendererSettings() {
@@ -517,7 +533,7 @@ internal class MapRenderController(
         }
     }
 
-    override fun findAssetIdsInRect(rect: GeoRect2): x_2<Set<Int>> {
+    override fun findLineIdsInRect(rect: GeoRect2): x_2<Set<Int>> {
         val onOverlay = glView?.let {
             x_2.i<Set<Int>> { emitter ->
                 it.queueEvent {
@@ -586,12 +602,12 @@ internal class MapRenderController(
         mapFilesStamp = LockedTimestamp.ValueHolder()
         // The !! throws if the native renderer can't be created.
         val mapRenderer = MapRenderer.create(
-            mapEngine.nativeEngine,
+            mapEngine.getNativeEngine(),
             showDebug,
             !showDebug
         )!!
         mapRenderer.setNeedsRedrawCallback(createRedrawCallback(glView))
-        mapRenderer.setTileCacheSize(runtimeConfig.tileCacheSize)
+        mapRenderer.setTileCacheSize(runtimeConfig.getTileCacheSize())
         mapRenderer.initGraphicsContext()
 
         renderer = mapRenderer
@@ -608,24 +624,24 @@ internal class MapRenderController(
     /**
      * Requires initOverlays to have run, because annotationOverlay is lateinit.
      */
-    override fun getTexture(name: String): PixelSize? {
+    override fun getTexture(name: String): PixelSize {
         return annotationOverlay.getAnnotationByName(name)
     }
 
     /**
      * The preload runs on the GL thread. It does nothing when there is no view or no renderer yet.
      */
-    override fun preloadOnGlThread(projection: MapView) {
+    fun preloadOnGlThread(projection: MapView) {
         glView?.queueEvent {
-            renderer?.preload(MapGeometry.createMapProjection(projection, coordinateSystem))
+            renderer?.preload(projection.createMapProjection(coordinateSystem))
         }
     }
 
     /**
      * Returns null when no callback is attached or the renderer has no image.
      */
-    override fun captureFrame(projection: MapView): MapFrame2? {
-        return renderCallback?.renderedMapImage?.toFrameData()
+    override fun captureFrame(projection: MapView): MapFrame2 {
+        return renderCallback?.renderedMapImage?.toFrameData() ?: MapFrame2(0, 0, emptyList())
     }
 
     /**
@@ -636,7 +652,7 @@ internal class MapRenderController(
     override fun setOverlays(mapRenderer3: MapRenderer3) {
         renderCallback?.detachOverlays()
         renderCallback = null
-        mapRenderer3.setMapEngine(null)
+        mapRenderer3.mapEngine = null
         renderer?.setNeedsRedrawCallback(null)
         glView = null
     }
@@ -646,7 +662,7 @@ internal class MapRenderController(
      * renderer's redraw callback.
      */
     override fun setViews(
-        surfaceView: GLSurfaceView?,
+        surfaceView: GLSurfaceView,
         mapRenderer3: MapRenderer3,
         annotationController: MapAnnotationController,
         activeAnnotationController: MapAnnotationController,
@@ -690,7 +706,7 @@ internal class MapRenderController(
             assetLabelsOverlayController
         )
         renderCallback = callback
-        mapRenderer3.setMapEngine(callback)
+        mapRenderer3.mapEngine = callback
     }
 
     /**

@@ -3,7 +3,7 @@ package app.map
 import com.garmin.nativemapengine.MapAssetLabelsOverlay
 import geomath.GeoCoordinateSystem
 
-class NativeAssetLabelsOverlay(private val nativeOverlay: MapAssetLabelsOverlay) : MapOverlay.AssetLabelsOverlay {
+class NativeAssetLabelsOverlay(val nativeOverlay: MapAssetLabelsOverlay) : MapOverlay.AssetLabelsOverlay {
 
     override fun removeLabel(id: Long) {
         nativeOverlay.remove(id)

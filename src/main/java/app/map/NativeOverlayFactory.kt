@@ -39,7 +39,7 @@ class NativeOverlayFactory(private val resources: Resources) : MapOverlay.Overla
         return LineOverlayAdapter(MapLineOverlay.create(depth.ordinal))
     }
 
-    override fun createLineEditor(fullResolution: Boolean): MapOverlay.LineOverlay.LineSegmentWriter {
+    override fun createLineEditor(fullResolution: Boolean): MapOverlay.LineOverlay.LineEditor {
         val editor = GlLineOverlayDataSource.create()
        return LineOverlayAdapter.NativeLineDataSource(editor)
     }

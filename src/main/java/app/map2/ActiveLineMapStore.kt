@@ -52,7 +52,7 @@ class ActiveLineMapStore(
             ::buildVisibleLinesEvent,
         )
 
-        val lineDataOperation = lineDataObservables.changes()
+        val lineDataOperation = lineDataObservables.changes
             .map(::toOperationEvent)
 
         val trackingPoints2 = activeLineDataSource.activeLineChangedObservable
@@ -162,7 +162,7 @@ class ActiveLineMapStore(
     private fun LineEntity.loadLineData(): LineData? {
         val lineData = activeLineDataSource.getLineData(uuid)
         // Data without a points part counts as not loaded.
-        return if (!lineData.hasPointsPart()) {
+        return if (lineData?.hasPointsPart() != true) {
             null
         } else {
             lineData
@@ -171,7 +171,7 @@ class ActiveLineMapStore(
 
     private fun fetchLineData(uuid: UUID): LineData? {
         val lineData = activeLineDataSource.getLineData(uuid)
-        return if (!lineData.hasPointsPart()) {
+        return if (lineData?.hasPointsPart() != true) {
             null
         } else {
             lineData
@@ -184,7 +184,7 @@ class ActiveLineMapStore(
          */
         private fun List<ActiveLine>.toLinePairs() = map { it.uuid to (it.device) }
 
-        private fun visibleLineKeys(currentPrimaryLines: Map<UnitId, NavigationDeviceState>): Pair<MaybeValue, Set<UnitId>> {
+        private fun visibleLineKeys(currentPrimaryLines: Map<UnitId, NavigationDeviceState>): Pair<MaybeValue<UnitId>, Set<UnitId>> {
             // When several units are primary, only the first one found is used. When none is, a
             // wrapped null is used.
             val primaryNavigationLines = currentPrimaryLines.filterValues { it.isPrimaryNavigation }.keys
@@ -194,7 +194,7 @@ class ActiveLineMapStore(
         private fun buildVisibleLinesEvent(
             isLayerVisible: Boolean,
             lines: List<ActiveLine>,
-            navigationKeys: Pair<MaybeValue, Set<UnitId>>,
+            navigationKeys: Pair<MaybeValue<UnitId>, Set<UnitId>>,
             visibilityThreshold: Int,
         ): ActiveLineEvent.VisibleActiveLinesChanged {
             val (primary, subscriptions) = navigationKeys

@@ -88,7 +88,7 @@ class LineAnnotationSource @Inject constructor(
    */
   private fun List<LineEntity>.toLinePointModels(): List<List<LinePointModel>> =
     this.map { line ->
-      LinePointModel.fromLineData(line.uuid, line.colorIndex, lineDataStore.load(line.uuid))
+      LinePointModel.fromAssetState(line.uuid, line.colorIndex, lineDataStore.load(line.uuid))
     }
 
   private fun buildAnnotations(lines: List<LinePointModel>): List<MapAnnotation2> =
@@ -136,7 +136,7 @@ class LineAnnotationSource @Inject constructor(
       ?: annotationIdGenerator.getOrAssignId(lineUuid)
     return MapAnnotation2(
       point = point,
-      symbolName = DogStateSymbolWithColor.toAtlasHandle(lineColor),
+      symbolName = DogStateSymbolWithColor.handleFor(lineColor),
       annotationType = MapAnnotationType.REALTIME_ASSET,
       annotationId = annotationId,
     )

@@ -33,7 +33,7 @@ class MapActiveLines(private val activeLineDataSource: ActiveLineDataSource, map
     ): Observable<List<ActiveLine>> =
         when(filter) {
             is ActiveLinesFilter.ShowAll -> {
-                activeLineDataSource.observeLinesOfTypes(activeLineTypes)
+                activeLineDataSource.observeLines(activeLineTypes)
             }
             is ActiveLinesFilter.ShowLine -> {
                 // Ignores activeLineTypes. An empty Optional becomes an empty list, so a missing
@@ -41,7 +41,7 @@ class MapActiveLines(private val activeLineDataSource: ActiveLineDataSource, map
                 activeLineDataSource.observeLine(filter.lineUuid).map { if (it.isPresent) listOf(it.get()) else listOf() }
             }
             is ActiveLinesFilter.ShowDevice -> {
-                activeLineDataSource.getLinesForDevice(filter.device, activeLineTypes)
+                activeLineDataSource.getObservablesByDevice(filter.device, activeLineTypes)
             }
             is ActiveLinesFilter.ShowNone -> {
                 // Emits one empty list, so ShowNone clears the lines immediately.

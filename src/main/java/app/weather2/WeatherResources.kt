@@ -1,6 +1,6 @@
 package app.weather2
 
-import com.google.common.math.DoubleMath
+import units.DoubleMath
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.Weather
 import ui.devices.weather.DaySummaryAdapter.Item.PrecipitationSection
@@ -49,7 +49,7 @@ fun Double.getWindBeaufortScale(): Int {
     // Comparisons use the magnitude, not the raw value. Each bound is exclusive, so 5.5 gives
     // force 4 and 32.6 or more gives 12. The bounds are the Beaufort upper limits in metres per
     // second.
-    val windSpeed = DoubleMath.magnitude(this)
+    val windSpeed = kotlin.math.abs(this)
     return when {
         windSpeed < 0.3 -> {
             0
@@ -220,7 +220,7 @@ fun PrecipitationSection.Type.getPrecipitationIconRes(): Int {
  * A null receiver or null wind speed gives 0. For example, 9.0 is force 5 and picks the 4to5 icon.
  */
 fun DoubleMath?.getMarineWindIconRes(): Int {
-    this?.windSpeed()?.getWindBeaufortScale()?.let { beaufortScale ->
+    this?.toDouble()?.getWindBeaufortScale()?.let { beaufortScale ->
         return when {
             // Forces are grouped in pairs up to 7. Forces 8 through 12 share one icon.
             beaufortScale <= 1 -> {

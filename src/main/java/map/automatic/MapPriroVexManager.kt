@@ -74,11 +74,11 @@ class MapPriroVexManager(
                 }
         }
         launch(coroutineDispatcherProvider.io) {
-            exploreMapDownloadManager.canceledMapsIds.collect {
+            exploreMapDownloadManager.canceledMapsIds.collect { canceledId ->
                 _stateFlow.update {
                     copy(
-                        queuedPackages = queuedPackages - it,
-                        cancelledMaps = cancelledMaps + it,
+                        queuedPackages = queuedPackages - canceledId,
+                        cancelledMaps = cancelledMaps + canceledId,
                     )
                 }
             }

@@ -33,9 +33,9 @@ class DownloadsDatabase
         // mapNotNull drops rows whose conversion gives null, so the result can be shorter than the
         // stored rows.
         suspend fun getMapPackagesSuspendable(): List<DownloadPackage> =
-            loadAllMapPackages(mapDownloadDao).mapNotNull { it.toPackageWithItems() }
+            mapDownloadDao.loadAllMapPackages().mapNotNull { it.toPackageWithItems() }
 
-        fun getAllPackages(): List<DownloadPackage> = getAllMapPackages(mapDownloadDao).mapNotNull { it.toPackageWithItems() }
+        fun getAllPackages(): List<DownloadPackage> = mapDownloadDao.getAllMapPackages().mapNotNull { it.toPackageWithItems() }
 
         fun savePackages(packages: List<DownloadPackage>) {
             // Package rows and item rows are written in one transaction, so a failure partway
@@ -103,7 +103,7 @@ class DownloadsDatabase
         }
 
         suspend fun getInProgressDownloadsSuspendable(): List<DownloadPackage> {
-            return loadMapPackages(mapDownloadDao).mapNotNull { it.toPackageWithItems() }
+            return mapDownloadDao.loadMapPackages().mapNotNull { it.toPackageWithItems() }
         }
 
         fun observeInstalledPackages(): g_2<List<DownloadPackage>> {
@@ -117,7 +117,7 @@ class DownloadsDatabase
 
         // Unlike the observed and suspend variants, this applies no local-file filter.
         fun getInstalledPackages(): List<DownloadPackage> {
-            return getInstalledMapPackages(mapDownloadDao)
+            return mapDownloadDao.getInstalledMapPackages()
                 .mapNotNull { it.toPackageWithItems() }
         }
 
@@ -175,7 +175,7 @@ class DownloadsDatabase
         }
 
         fun getPackagesByIdAndVersion(listOfPackageIdsVersionPair: List<Pair<String, Int>>): g_2<List<DownloadPackage>> {
-            return queryMapPackagesByVersion(mapDownloadDao, listOfPackageIdsVersionPair)
+            return mapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair)
                 .V { packagesWithItems ->
                     packagesWithItems.mapNotNull { it.toPackageWithItems() }
                 }

@@ -122,6 +122,9 @@ class ExploreMapDownloadManager(
         }
     }
 
+    /** The packages of the last availability query. */
+    suspend fun getDownloadPackagesSuspendable(): List<DownloadPackage> = downloadPackages
+
     suspend fun getDownloadPackage(packageId: String): DownloadPackage? {
         return downloadPackages.firstOrNull { it.packageId == packageId }
             ?: downloadsDatabase.getMapPackageById(packageId)
@@ -161,7 +164,7 @@ class ExploreMapDownloadManager(
             val uniqueIdsWithVersion = getInstalledPackagesSuspendable().map {
                 MapPackageUniqueIdWithVersion(it.mapType.name, it.packageId, it.version)
             }
-            val packageUpdates = mapPackageMapper.toDownloadPackages(
+            val packageUpdates = mapPackageMapper.parsePackages(
                 postUpdatesSuspendable(packageTypesWithRevision, uniqueIdsWithVersion)
             )
             downloadsDatabase.updatePackages(
@@ -269,7 +272,7 @@ class ExploreMapDownloadManager(
     private suspend fun getMapTypesSuspendable(
         packageTypesWithRevision: List<PackageTypeWithRevision>
     ): List<MapTypeNameModel> {
-        return getExploreMapApiServiceSuspendable().getMapTypesSuspendable(
+        return getExploreMapApiServiceSuspendable().fetchMapTypeNames(
             packageTypesWithRevision,
             mapSettingsRepository.isBetaMapsEnabled()
         )
@@ -285,11 +288,11 @@ class ExploreMapDownloadManager(
         // The tester branch emits once and completes. Otherwise it waits for a present access
         // token and emits again whenever the token or the country changes.
         return if (!isMbTesterEnabled()) {
-            exploreAccessTokenRetriever.observeAccessToken()
+            exploreAccessTokenRetriever.observeUiModelOnDemand()
                 .filter { it.isPresent() }
                 .map { it.get() }
                 .switchMap { accessToken ->
-                    val accountType = accessToken.accountType
+                    val accountType = accessToken.exploreAccountType
                     countryProviders.createCountrySource().observeCountry()
                         .distinctUntilChanged()
                         .map { country -> getMobileMapsEndpoint(accountType, country) }
@@ -315,7 +318,7 @@ class ExploreMapDownloadManager(
     fun getMapTypeDisplayNames(): Observable<Map<String, String>> {
         return getMapTypes(packageTypesWithRevision)
             .onErrorReturnItem(emptyList())
-            .map { mapPackageMapper.toMapTypeNames(it) }
+            .map { mapPackageMapper.parseTypeNames(it) }
             .doOnNext { downloadsDatabase.saveMapTypesDisplayNames(it) }
     }
 
@@ -323,10 +326,10 @@ class ExploreMapDownloadManager(
         // Test accounts use the test endpoints, and China uses the China endpoints. The four cases
         // cover every combination of the two flags.
         val mobileMapsEndpointId = when {
-            !accountType.isTestAccount() && !country.isChina() -> R.string.mobile_maps_base_url
-            !accountType.isTestAccount() && country.isChina() -> R.string.mobile_maps_china_base_url
-            accountType.isTestAccount() && !country.isChina() -> R.string.mobile_maps_base_url_test
-            accountType.isTestAccount() && country.isChina() -> R.string.mobile_maps_china_base_url_test
+            !accountType.isTest && !country.isChina() -> R.string.mobile_maps_base_url
+            !accountType.isTest && country.isChina() -> R.string.mobile_maps_china_base_url
+            accountType.isTest && !country.isChina() -> R.string.mobile_maps_base_url_test
+            accountType.isTest && country.isChina() -> R.string.mobile_maps_china_base_url_test
             else -> R.string.mobile_maps_base_url
         }
         return context.getString(mobileMapsEndpointId)
@@ -334,7 +337,7 @@ class ExploreMapDownloadManager(
 
     private suspend fun fetchMapTypeNamesSuspendable(): Map<String, String> {
         return try {
-            mapPackageMapper.toMapTypeNames(getMapTypesSuspendable(packageTypesWithRevision)).also {
+            mapPackageMapper.parseTypeNames(getMapTypesSuspendable(packageTypesWithRevision)).also {
                 downloadsDatabase.saveMapTypesDisplayNamesSuspendable(it)
             }
         } catch (e: Throwable) {
@@ -349,7 +352,7 @@ class ExploreMapDownloadManager(
             } else {
                 // Without an access token or account type, the production URL is used regardless
                 // of country.
-                exploreAccessTokenRetriever.getAccessToken()?.accountType?.let { accountType ->
+                exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.exploreAccountType?.let { accountType ->
                     getMobileMapsEndpoint(accountType, countryProviders.createCountrySource().country)
                 } ?: context.getString(R.string.mobile_maps_base_url)
             }
@@ -447,15 +450,15 @@ class ExploreMapDownloadManager(
     fun observeDownloadsAvailableForMBR(boundingBox: GeoRect2): Observable<List<DownloadPackage>> {
         return Observable.combineLatest(
             getWorldReferenceFiles(packageTypesWithRevision)
-                .map { mapPackageMapper.toDownloadPackage(it.firstOrNull()).toOptionalValue() }
+                .map { mapPackageMapper.parsePackage(it.firstOrNull()).toOptionalValue() }
                 .filter { it.isPresent() }
                 .map { it.get() },
             mapDownloadFilter.filteredSupportedMapTypes()
                 .map { it.toUniqueIdsWithVersion() }
                 .switchMap { filteredTypes -> getLimitedMapFiles(filteredTypes, toBoundingBoxString(boundingBox)) }
                 .map { response ->
-                    mapPackageMapper.toDownloadPackages(response.packages) +
-                        mapPackageMapper.toLimitedDownloadPackages(response.limitedPackages)
+                    mapPackageMapper.parsePackages(response.packages) +
+                        mapPackageMapper.parseExcludedMapTypes(response.excludedTypes)
                 },
             observeInstalledPackageIdVersionPairs(),
             observeInProgressPackages(),
@@ -511,12 +514,12 @@ class ExploreMapDownloadManager(
         filter: List<PackageTypeWithRevision>,
         packages: List<MapPackageUniqueIdWithVersion>
     ): List<Package> {
-        return getExploreMapApiServiceSuspendable().postUpdatesSuspendable(filter, packages)
+        return getExploreMapApiServiceSuspendable().fetchUpdates(filter, packages)
     }
 
     fun getExploreMapApiService(): Observable<MapDownloadApi> {
         return getMobileMapsBaseUrl()
-            .map { baseUrl -> mapDownloadServiceFactory.create(baseUrl) }
+            .map { baseUrl -> mapDownloadServiceFactory.createApi(baseUrl) }
             .observeOn(Schedulers.io())
     }
 
@@ -723,7 +726,7 @@ class ExploreMapDownloadManager(
                 installedPackages.map { MapPackageUniqueIdWithVersion(it.mapType.name, it.packageId, it.version) }
             }
             .flatMap { mapPackagesWithRevision -> postUpdates(packageTypesWithRevision, mapPackagesWithRevision) }
-            .map { rawPackages -> mapPackageMapper.toDownloadPackages(rawPackages) }
+            .map { rawPackages -> mapPackageMapper.parsePackages(rawPackages) }
             .doOnNext { packagesWithUpdates ->
                 for (packageWithUpdate in packagesWithUpdates) {
                     // Each package is marked on its own rather than in one batch.
@@ -741,7 +744,7 @@ class ExploreMapDownloadManager(
         boundingBoxString: String
     ): Observable<LimitedMapFilesResponse> {
         return getExploreMapApiService().switchMapSingle { exploreMapApiService ->
-            exploreMapApiService.getLimitedMapFiles(
+            exploreMapApiService.observeLimitedMapFiles(
                 packageTypesWithRevision,
                 boundingBoxString,
                 mapSettingsRepository.isBetaMapsEnabled()
@@ -754,7 +757,7 @@ class ExploreMapDownloadManager(
         boundingBoxString: String
     ): LimitedMapFilesResponse {
         return withContext(coroutineDispatcherProvider.io) {
-            getExploreMapApiServiceSuspendable().getLimitedMapFilesSuspendable(
+            getExploreMapApiServiceSuspendable().fetchLimitedMapFiles(
                 packageTypesWithRevision,
                 boundingBoxString,
                 mapSettingsRepository.isBetaMapsEnabled()
@@ -766,13 +769,13 @@ class ExploreMapDownloadManager(
         withContext(Dispatchers.IO) {
             // The base map is copied while all maps are unloaded. The copy's success value is not
             // returned.
-            mapEngine.unloadAllMaps { copyLocalBaseMap() }
+            mapEngine.unloadMaps { copyLocalBaseMap() }
         }
     }
 
     fun getMapTypes(packageTypesWithRevision: List<PackageTypeWithRevision>): Observable<List<MapTypeNameModel>> {
         return getExploreMapApiService().switchMapSingle { exploreMapApiService ->
-            exploreMapApiService.getMapTypes(
+            exploreMapApiService.observeMapTypeNames(
                 packageTypesWithRevision,
                 mapSettingsRepository.isBetaMapsEnabled()
             )
@@ -843,7 +846,7 @@ class ExploreMapDownloadManager(
     suspend fun getUninstalledBaseMapSuspendable(): DownloadPackage? {
         return withContext(coroutineDispatcherProvider.io) {
             try {
-                val baseDataPackage = mapPackageMapper.toDownloadPackage(
+                val baseDataPackage = mapPackageMapper.parsePackage(
                     getWorldReferenceFilesSuspendable(packageTypesWithRevision).firstOrNull()
                 )
                 val installedPackageIds = getInstalledPackagesSuspendable().map { it.packageId }
@@ -864,13 +867,13 @@ class ExploreMapDownloadManager(
 
     fun getWorldReferenceFiles(filter: List<PackageTypeWithRevision>): Observable<List<Package>> {
         return getExploreMapApiService().switchMapSingle { exploreMapApiService ->
-            exploreMapApiService.getWorldReferenceFiles(filter)
+            exploreMapApiService.observePackages(filter)
         }
     }
 
     private suspend fun getWorldReferenceFilesSuspendable(filter: List<PackageTypeWithRevision>): List<Package> {
         return withContext(coroutineDispatcherProvider.io) {
-            getExploreMapApiServiceSuspendable().getWorldReferenceFilesSuspendable(filter)
+            getExploreMapApiServiceSuspendable().fetchPackages(filter)
         }
     }
 
@@ -904,7 +907,7 @@ class ExploreMapDownloadManager(
         packages: List<MapPackageUniqueIdWithVersion>
     ): Observable<List<Package>> {
         return getExploreMapApiService().switchMapSingle { exploreMapApiService ->
-            exploreMapApiService.postUpdates(filter, packages)
+            exploreMapApiService.observeUpdates(filter, packages)
         }
     }
 
@@ -919,8 +922,8 @@ class ExploreMapDownloadManager(
                     mapDownloadFilter.filteredSupportedMapTypesSuspendable().toUniqueIdsWithVersion(),
                     toBoundingBoxString(boundingBox)
                 )
-                val availablePackages = mapPackageMapper.toDownloadPackages(response.packages) +
-                    mapPackageMapper.toLimitedDownloadPackages(response.limitedPackages)
+                val availablePackages = mapPackageMapper.parsePackages(response.packages) +
+                    mapPackageMapper.parseExcludedMapTypes(response.excludedTypes)
                 val installedPackageIdVersionPairs = getInstalledPackageIdVersionPairsSuspendable()
                 val inProgressPackagesById = getInProgressPackagesSuspendable().associateBy { it.packageId }
                 downloadPackages = (availablePackages + listOfNotNull(baseDataPackage)).map { availablePackage ->
@@ -945,7 +948,7 @@ class ExploreMapDownloadManager(
 
     private suspend fun getExploreMapApiServiceSuspendable(): MapDownloadApi {
         return withContext(coroutineDispatcherProvider.io) {
-            mapDownloadServiceFactory.create(getMobileMapsBaseUrlSuspendable())
+            mapDownloadServiceFactory.createApi(getMobileMapsBaseUrlSuspendable())
         }
     }
 

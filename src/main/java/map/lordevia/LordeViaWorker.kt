@@ -30,10 +30,10 @@ class LordeViaWorker(
             // Errors raised inside this stream become retry, not failure.
             lordeViaManager
                 .observeUninstalledPackageIds()
-                .map { Result.success() }
+                .w0 { Result.success() }
                 .b0()
                 .onErrorReturn { Result.retry() }
-                .k { }
+                .doFinally { }
                 .await()
         } catch (e: Throwable) {
             // Throws outside the stream, such as from the storage check, end the work as failed

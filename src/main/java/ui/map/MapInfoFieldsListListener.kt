@@ -30,7 +30,7 @@ class MapInfoFieldsListListener(
             .S { currentModel = it }
             .y(fieldsFormatter)
             .i1(
-                { adapter.P(it) },
+                { adapter.submitList(it) },
                 { uz.a_2.d(it) }
             ))
     }

@@ -19,7 +19,7 @@ public class ImportMapsNotifier(
      * buildImportNotification returning null for them.
      */
     public fun ensureImportChannel() {
-        if (mbTesterStatusRepository.isMbTester) {
+        if (mbTesterStatusRepository.hasConnectData()) {
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val channelName = context.getString(R.string.import_maps_channel_name)
@@ -43,7 +43,7 @@ public class ImportMapsNotifier(
 
     public fun buildImportNotification(importMapStatus: ImportMapStatus): Notification? {
         // Non-testers never get a notification because their channel was never created.
-        if (!mbTesterStatusRepository.isMbTester) return null
+        if (!mbTesterStatusRepository.hasConnectData()) return null
         return when (importMapStatus) {
             // None has no notification, so the caller has nothing to post.
             ImportMapStatus.None -> null

@@ -60,6 +60,17 @@ interface MapEngine {
     fun loadMapFiles(filesList: List<String>, listener: (List<String>) -> Unit)
 
     /**
+     * Unloads the map files, runs [block] while none is loaded (e.g. to write map files), then
+     * loads them again.
+     */
+    fun unloadMaps(block: () -> Unit)
+
+    /**
+     * Loads the map files again, as they are now on storage, and runs [block] once they are.
+     */
+    fun reloadMaps(block: () -> Unit)
+
+    /**
      * Registers a map source listener. The listener is a lambda expression that takes a list
      * of changes, represented as [String] types.
      *

@@ -490,6 +490,15 @@ internal class MapEngineImpl(
         )
     }
 
+    override fun unloadMaps(block: () -> Unit) {
+        loadMapFiles(getMapPackages()) {
+            block()
+            updateMapsInternal({}, muteNewPackages = true)
+        }
+    }
+
+    override fun reloadMaps(block: () -> Unit) = updateMapsInternal({ block() }, muteNewPackages = true)
+
     inner class UpdateMapsCallback(private val callback: (List<String>) -> Unit) : MapEngineUpdateMapsCallback() {
         override fun run(validMapFiles: ArrayList<String>) {
             callback(validMapFiles)

@@ -148,7 +148,7 @@ internal class MapPriroVexFragment : BaseFragment(R.layout.fragment_map_automati
 
         @JvmStatic
         private fun RecyclerView.scrollToTop() {
-            n1(0)
+            scrollToPosition(0)
         }
     }
 }
