@@ -15,10 +15,13 @@ import geomath.ParcelableDuration
 import geomath.ParcelableGeoPoint2d
 import geomath.ParcelableGeoRect
 import geomath.ParcelableLength
+import geomath.ParcelablePlaneAngle
 import geomath.ParcelableSpeed
 import units.Distance
 import units.Duration
 import units.MetersPerSecond
+import measure.Angle
+import measure.Speed
 
 /*
  * The geometry helpers of geo3 and geomath under the names their callers import from geo: points, rectangles and
@@ -105,3 +108,7 @@ fun Duration.toParcelableDuration(): ParcelableDuration = ParcelableDuration(val
 fun ParcelableDuration.toDuration(): Duration = Duration(value)
 
 fun MetersPerSecond.toParcelableSpeed(): ParcelableSpeed = ParcelableSpeed(value)
+
+fun ParcelableSpeed.toSpeed(): Speed = Speed(value)
+
+fun ParcelablePlaneAngle.toAngle(): Angle = Angle(value)

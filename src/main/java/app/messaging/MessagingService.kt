@@ -52,7 +52,7 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
      * @param[unresolvedAddresses] The unresolved addresses for the message to send to.
      * @param[specialAddresses] The special addresses for the message to send to.
      *
-     * @return [MessageServiceModel.MessageSizeResponse] instance that contains the size information about the message.
+     * @return [MessageServiceModel.MessageSizeResponse] instance that contains the size information about the message, or null when the emulator gave no answer.
      */
     suspend fun getMessageSize(
         unitId: UnitId,
@@ -60,7 +60,7 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
         rawAddresses: List<String>,
         unresolvedAddresses: List<Int>,
         specialAddresses: Set<SpecialAddress>
-    ): MessageServiceModel.MessageSizeResponse
+    ): MessageServiceModel.MessageSizeResponse?
 
     /**
      * Updates the message with the update uuid and status values
@@ -85,6 +85,13 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
     suspend fun isMessagePending(unitId: UnitId, messageUuid: UUID): Boolean
 
     /**
+     * Deletes the message from the specified unit.
+     *
+     * @return true if the unit no longer holds the message; otherwise, false.
+     */
+    suspend fun deleteMessage(unitId: UnitId, messageUuid: UUID): Boolean
+
+    /**
      * Process a message for sending on the emulator.
      *
      * @param[unitId] The [UnitId] to query.
@@ -93,7 +100,7 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
     suspend fun sendMessage(
         unitId: UnitId,
         textMessage: TextMessageModel,
-    ): SendMessageResponseStatus
+    ): SendMessageResponseStatus?
 
     /**
      * Cancels a pending emergency message on the specified device
@@ -102,7 +109,7 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
      */
     suspend fun cancelEmergencyMessaging(
         unitId: UnitId
-    ): CancelEmergencyMessagingResponseStatus
+    ): CancelEmergencyMessagingResponseStatus?
 
     /**
      * Send an emergency message.
@@ -113,19 +120,26 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
      * message is from the companion app.
      * @param[declare] A flag that indicates that the emergency message should send a declare message
      *
-     * @return The response status of the request.
+     * @return The response status of the request, or null when the emulator gave no answer.
      */
     suspend fun sendEmergencyMessageRequest(
         unitId: UnitId,
         textMessage: TextMessageModel? = null,
         appInfo: String? = null,
         declare: Boolean = false
-    ): SendEmergencyMessageResponseStatus
+    ): SendEmergencyMessageResponseStatus?
 
     /**
      * Whether the emulator probably has an active emergency session.
      */
     suspend fun hasActiveEmergency(unitId: UnitId): Boolean
+
+    /**
+     * Asks the emulator to check its mailbox now.
+     *
+     * @return true if the emulator accepted the request; otherwise, false.
+     */
+    suspend fun sendMailboxCheckRequest(unitId: UnitId): Boolean
 
     /**
      * Every member suspends, so it must be called from a coroutine, and implementers may do slow

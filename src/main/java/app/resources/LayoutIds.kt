@@ -9,6 +9,9 @@ import com.garmin.android.apps.explore.R
 object LayoutIds {
     const val toastLayout = R.layout.rts_toast
     const val activity_mobile_auth_base = R.layout.activity_mobile_auth_base
+    const val activity_settings_base = R.layout.activity_settings_base
+    const val activity_settings_device = R.layout.activity_settings_device
+    const val default_progress_overlay = R.layout.default_progress_overlay
     const val frag_china_privacy_consent = R.layout.frag_china_privacy_consent
     const val frag_continue_as = R.layout.frag_continue_as
     const val message_dialog = R.layout.message_dialog

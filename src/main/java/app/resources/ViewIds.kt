@@ -20,6 +20,7 @@ object ViewIds {
     const val connect_sso_progress_spinner = R.id.connect_sso_progress_spinner
     const val connectionStatusView = R.id.connectionStatusView
     const val consent_message = R.id.consent_message
+    const val content_frame = R.id.content_frame
     const val consent_title = R.id.consent_title
     const val continue_button = R.id.continue_button
     const val countryName = R.id.countryName
@@ -35,6 +36,7 @@ object ViewIds {
     const val fragment_container = R.id.fragment_container
     const val fragmentContainer = R.id.fragmentContainer
     const val label_icon = R.id.label_icon
+    const val left_menu_text_view = R.id.left_menu_text_view
     const val link = R.id.link
     const val localesButton = R.id.localesButton
     const val localeSummaryView = R.id.localeSummaryView
@@ -53,6 +55,9 @@ object ViewIds {
     const val toastContainer = R.id.toastContainer
     const val toastMessage = R.id.toastMessage
     const val toolbar = R.id.toolbar
+    const val toolbar_end_guideline = R.id.toolbar_end_guideline
+    const val toolbar_start_guideline = R.id.toolbar_start_guideline
+    const val toolbar_title = R.id.toolbar_title
     const val toolbarTitle = R.id.toolbarTitle
     const val webView = R.id.webView
 

@@ -34,7 +34,7 @@ class InreachFeatureAdapter(
         // Position is read at click time because the holder is rebound to other items.
         val item = getItem(viewHolder.adapterPosition)
         clickSubject.onNext(
-            DeviceListDataAdapter.DeviceListAction.ExploreFeatureAction(
+            DeviceListDataAdapter.DeviceListAction.ExploreFeature(
                 deviceUnitId,
                 item.featureType,
                 item.isChecked

@@ -30,17 +30,16 @@ import app.contacts.ContactImporter
 import app.sync4.AllContacts
 import device.model.DeviceManager
 import app.devicefeatures.toUnitId
-import app.weather2.toUnitId
 import device.unit.UnitId
 import devices.messages.MessengerIntegrationService
-import geoconversion.toAngle
+import geo.toAngle
 import geo.toDistance
-import geoconversion.toSpeed
+import geo.toSpeed
 import app.db.inreach.DbMessageId
 import app.db.inreach.MessageEntity
 import app.db.inreach.MessageThreadOverview
 import app.db.inreach.ThreadEntity
-import inreachdb.ThreadWithMessages
+import app.db.inreach.ThreadViewState
 import app.db.inreach.UnresolvedThread
 import app.db.inreach.UnresolvedThreadWithMessages
 import app.db.inreach.toThreadEntity
@@ -73,10 +72,11 @@ import app.messaging2.TextMessageModel
 import app.messaging.MessagingService
 import okio.utf8Size
 import app.device.CompositeDevice
+import app.device.priority
 import app.device4.RegisteredDeviceEntity
 import app.factory.MessageDbAdapter
 import app.factory.SyncClassifier
-import app.factory.SyncClassifier.SyncClassification
+import app.factory.SyncClassifier.DeviceModificationDateUuidSyncClassification
 import app.factory.SyncMessageStatusWithId
 import analytics4.EventTracker
 import ui.feedback.FeedbackTriggersRepository
@@ -121,7 +121,7 @@ class MessagesDataSource(
     private val resolvedAddressWeight = 4
     fun getMessagesForUnit(unitId: UnitId): List<TextMessageModel> {
         // Groups whose thread is null contribute no messages.
-        return groupMessagesIntoThreads(messagesDao, unitId).flatMap { unitAndThread ->
+        return messagesDao.groupMessagesIntoThreads(unitId).flatMap { unitAndThread ->
             unitAndThread.thread?.let { thread ->
                 unitAndThread.messages.map { message ->
                     toMessageModel(thread, message)
@@ -167,29 +167,29 @@ class MessagesDataSource(
      * is saved only for non-delegated devices but returned either way.
      */
     fun resolveThread(unresolvedThread: UnresolvedThread): ThreadEntity {
-        return findExistingThread(messagesDao, unresolvedThread) ?: unresolvedThread.toThreadEntity().also { delegatedThread ->
+        return messagesDao.findExistingThread(unresolvedThread) ?: unresolvedThread.toThreadEntity().also { delegatedThread ->
             if (!messengerIntegrationService.isDelegated(delegatedThread.deviceUnitId)) {
-                messagesDao.updateThread(delegatedThread)
+                messagesDao.insertThread(delegatedThread)
             }
         }
     }
 
     internal suspend fun resolveThreadSuspended(unresolvedThread: UnresolvedThread): ThreadEntity {
-        return findExistingThreadSuspended(messagesDao, unresolvedThread) ?: unresolvedThread.toThreadEntity().also { unsavedThread ->
+        return messagesDao.findExistingThreadSuspended(unresolvedThread) ?: unresolvedThread.toThreadEntity().also { unsavedThread ->
             if (!messengerIntegrationService.isDelegated(unsavedThread.deviceUnitId)) {
-                messagesDao.deleteThread(unsavedThread)
+                messagesDao.updateThread(unsavedThread)
             }
         }
     }
 
     suspend fun saveMessageForUnit(unitId: UnitId, message: Message2) {
-        receiveMessages(dbAdapter.groupMessages(listOf(message), unitId), emptyList())
+        classifyThreadUpdates(with(dbAdapter) { listOf(message).groupMessages(unitId) }, emptyList())
     }
 
     fun saveContactsWithAddress(contacts: List<ContactItemModel>) {
         // Contacts without an Android contact id are skipped.
         contacts.filter { it.androidContactId != null }.forEach {
-            contactsDao.insertPhoneContact(it.toEntity())
+            contactsDao.savePhoneContact(it.toEntity())
         }
     }
 
@@ -239,8 +239,8 @@ class MessagesDataSource(
         messageLocationInfo?.point?.longitude,
         messageLocationInfo?.speed?.toSpeed()?.metersPerSecond,
         messageLocationInfo?.elevation?.toDistance()?.meters,
-        messageLocationInfo?.course?.toAngle()?.degrees,
-        isSecondaryType(status),
+        messageLocationInfo?.course?.toAngle()?.inDegrees,
+        status.isSecondaryType(),
         presetMessageId,
         notificationId
     )
@@ -269,10 +269,10 @@ class MessagesDataSource(
     }
 
     private fun ThreadEntity.buildThreadAddresses(threadContacts: List<ContactItemModel>): List<AddressModel> {
-        val contactAddresses = threadContacts.flatMap { allAddresses(it) }
+        val contactAddresses = threadContacts.flatMap { it.allAddresses() }
         // Each stored address is replaced by the matching contact address (case-insensitive). If
         // there is none, a plain model typed by the formatter is used.
-        val addresses = addresses?.values?.map { addr ->
+        val addresses = addresses?.toContactNames()?.map { addr ->
             contactAddresses.find { it.address.equals(addr, true) } ?:
             AddressModel(addr, null, addressFormatter.getAddressType(addr))
         }.orEmpty()
@@ -303,7 +303,7 @@ class MessagesDataSource(
         // combineLatest emits nothing until all four sources have emitted at least once.
         return Observable.combineLatest(
             registeredDeviceDao.observeAllRegisteredDevices().N(),
-            deviceDao.pairedDevicesObservable(),
+            deviceDao.observeDevices(),
             exploreAccessTokenRetriever.observeUiModelOnDemand(),
             messengerIntegrationService.getDelegatedDevicesObservable()
         ) { allDevices, pairedDevices, accessToken, delegatedDevices ->
@@ -328,7 +328,7 @@ class MessagesDataSource(
                 .thenByDescending { it.first.inReachSubscriptionStatus == 1 }
                 .thenByDescending { it.first.inReachSubscriptionStatus == 2 }
 
-            MaybeValue.of(
+            MaybeValue.ofNullable(
                 possibleSyncDevices
                     .sortedWith(comparator)
                     .firstOrNull()?.first
@@ -343,18 +343,18 @@ class MessagesDataSource(
     private fun MessageEntity.toMessageServiceModel(): MessageServiceModel.MessageStatusNotification {
         return MessageServiceModel.MessageStatusNotification(
             uuid = uuid,
-            status = dbAdapter.statusesFromFlags(status),
-            gpsFixType = fixType,
-            gpsPosition = positionLat?.let { latitude ->
+            status = with(dbAdapter) { status.statusesFromFlags() },
+            gpsFix = gpsFixType,
+            location = positionLat?.let { latitude ->
                 positionLon?.let { longitude ->
                     GeoPoint2(latitude, longitude)
                 }
             },
             altitudeMeters = elevation?.toFloat(),
-            course = course?.toFloat(),
-            speedKph = speed?.toFloat(),
-            sendTime = appModificationDate,
-            resolvedAddresses = emptyList()
+            courseDegreesNorth = course?.toFloat(),
+            speedMps = speed?.toFloat(),
+            modifiedTime = appModificationDate,
+            resolvedAddressCodes = emptyList()
         )
     }
 
@@ -385,7 +385,7 @@ class MessagesDataSource(
             .firstOrNull()?.first
     }
 
-    override suspend fun receiveMessages(
+    override suspend fun classifyThreadUpdates(
         unresolvedThreads: List<UnresolvedThreadWithMessages>,
         messageStatusUpdates: List<SyncMessageStatusWithId>
     ) {
@@ -394,25 +394,25 @@ class MessagesDataSource(
             // Existing messages are looked up with the first message's unit id only, so a group is
             // expected to share one unit. An empty group looks nothing up.
             val existingMessages = messages.firstOrNull()?.deviceUnitId?.let { unitId ->
-                messagesDao.getMessagesByUuids(messages.map { message -> message.uuid }, unitId)
+                messagesDao.getMessagesByUuidsForUnit(messages.map { message -> message.uuid }, unitId)
             } ?: emptyList()
             // Messages are moved onto the resolved thread's uuid before they are saved.
             messages.map {
                 it.copy(threadUuid = resolvedThread.uuid)
             }.forEach {
                 val deviceMessage = existingMessages.find { existing ->
-                    existing.messageId.uuid == it.uuid
+                    existing.id.uuid == it.uuid
                 }
                 val ourFlags = deviceMessage?.status
-                val deviceFlags = dbAdapter.statusesFromFlags(it.status)
+                val deviceFlags = with(dbAdapter) { it.status.statusesFromFlags() }
                 // A message not yet in the database keeps the device flags unchanged. A known
                 // message merges the stored flags with the device flags through
                 // mergeUnreadStatuses.
                 val databaseStatus = if (ourFlags != null) {
-                    val ourStatuses = dbAdapter.statusesFromFlags(ourFlags)
-                    dbAdapter.statusFlags(mergeUnreadStatuses(ourStatuses, deviceFlags))
+                    val ourStatuses = with(dbAdapter) { ourFlags.statusesFromFlags() }
+                    with(dbAdapter) { mergeUnreadStatuses(ourStatuses, deviceFlags).statusFlags() }
                 } else {
-                    dbAdapter.statusFlags(deviceFlags)
+                    with(dbAdapter) { deviceFlags.statusFlags() }
                 }
 
                 // Messages of delegated devices are never written here.
@@ -424,7 +424,7 @@ class MessagesDataSource(
 
         // If an id appears twice, the later status overwrites the earlier one.
         val syncStateMessageUpdates = messageStatusUpdates.associate {
-            dbAdapter.toSyncMessageId(it.id) to it.status
+            with(dbAdapter) { it.id.toSyncMessageId() } to it.status
         }
         withContext(Dispatchers.IO) {
             // Updates are grouped by status, so all ids sharing a status go through a single
@@ -434,23 +434,23 @@ class MessagesDataSource(
             ) { (id) ->
                 id
             }.forEach { (status, messageIds) ->
-                val smartDeviceStatus = status.asSmartDeviceStatus()
-                messagesDao.updateMessageValues(messageIds) { dbMessage ->
-                    val ourStatuses = dbAdapter.statusesFromFlags(dbMessage.status)
-                    dbAdapter.statusFlags(mergeUnreadStatuses(ourStatuses, setOf(smartDeviceStatus)))
+                val smartDeviceStatus = status
+                messagesDao.updateMessageStatuses(messageIds) { dbMessage ->
+                    val ourStatuses = with(dbAdapter) { dbMessage.status.statusesFromFlags() }
+                    with(dbAdapter) { mergeUnreadStatuses(ourStatuses, smartDeviceStatus).statusFlags() }
                 }
             }
         }
     }
 
-    override suspend fun classifyMessagesByModificationDate(
+    override suspend fun classifyDeviceDates(
         unitId: UnitId,
         deviceDates: Map<UUID, Date>
-    ): SyncClassification {
+    ): DeviceModificationDateUuidSyncClassification {
         val existingDates = messagesDao.getDeviceModificationDates(deviceDates.keys.map { id ->
             DbMessageId(id, unitId)
         }).associate {
-            it.id.uuid to it.modificationDate
+            it.id.uuid to it.date
         }
 
         val involvedMessageIds = deviceDates.keys
@@ -467,12 +467,12 @@ class MessagesDataSource(
 
         // The argument order here is unchanged, requestUpdate, changed, which differs from the
         // order in which the lists are built above.
-        return SyncClassification(unchanged, requestUpdate, changed)
+        return DeviceModificationDateUuidSyncClassification(unchanged, requestUpdate, changed)
     }
 
     fun observeEmergencyMessageThread(unitId: UnitId): Observable<ThreadWithMessagesModel> {
-        return messagesDao.getEmergencyThread(unitId)
-            .toObservable()
+        return messagesDao.observeUnitThread(unitId)
+            .y0()
             .n1 { observeThreadWithMessages(it.uuid) }
     }
 
@@ -481,7 +481,7 @@ class MessagesDataSource(
      * scheduler.
      */
     fun observeContacts(): Observable<List<ContactItemModel>> {
-        return contactsDao.observeExploreContacts()
+        return contactsDao.observeContacts()
             .map { entities ->
                 entities.map { it.contactToItemModel() }
             }
@@ -508,7 +508,7 @@ class MessagesDataSource(
             remoteDeviceManager.connectedUnitIdsFlow
         ) { threadWithMessages, connectedDeviceIds ->
             threadWithMessages.toThreadWithMessagesModel(
-                isBridgeEnabled = !connectedDeviceIds.contains(threadWithMessages.thread?.deviceUnitId)
+                deviceDisconnected = !connectedDeviceIds.contains(threadWithMessages.thread?.deviceUnitId)
             )
         }
     }
@@ -537,7 +537,7 @@ class MessagesDataSource(
             unresolvedAddresses = null
         ).also { newThread ->
             if (!messengerIntegrationService.isDelegated(newThread.deviceUnitId)) {
-                messagesDao.updateThread(newThread)
+                messagesDao.insertThread(newThread)
             }
         }
     }
@@ -559,8 +559,8 @@ class MessagesDataSource(
 
     fun observeThreadListItems(): Observable<List<MessageListItem.MessageThreadListItemModel>> {
         return Observable.combineLatest(
-            messagesDao.getMessageThreadsOverview()
-                .toObservable()
+            messagesDao.observeAllMessageRecords()
+                .y0()
                 .n1 { threads ->
                     if (threads.isEmpty()) {
                         Observable.just(emptyList<Pair<MessageThreadOverview, List<AddressModel>>>())
@@ -593,9 +593,9 @@ class MessagesDataSource(
 
     fun observeThreadsWithMessages(): Observable<List<ThreadWithMessagesModel>> {
         return Observable.combineLatest(
-            messagesDao.getUnreadMessageThreads().toObservable().n1 { threads ->
+            messagesDao.getUnreadMessageThreads().y0().n1 { threads ->
                 if (threads.isEmpty()) {
-                    Observable.just(emptyList<Pair<ThreadWithMessages, List<AddressModel>>>())
+                    Observable.just(emptyList<Pair<ThreadViewState, List<AddressModel>>>())
                 } else {
                     // Entries whose thread is null are dropped and get no address stream.
                     val threadPairs = threads.mapNotNull { threadWithMessages ->
@@ -608,7 +608,7 @@ class MessagesDataSource(
                     // As above, zip emits only after every thread's address stream has emitted,
                     // and filterIsInstance restores the pair type.
                     Observable.zip(threadPairs) { args ->
-                        args.filterIsInstance<Pair<ThreadWithMessages, List<AddressModel>>>()
+                        args.filterIsInstance<Pair<ThreadViewState, List<AddressModel>>>()
                     }
                 }
             },
@@ -672,7 +672,7 @@ class MessagesDataSource(
         val course = message.course?.toFloat()
         val altitude = message.elevation?.toFloat()
         val speed = message.speed?.toFloat()
-        val fix = message.fixType
+        val fix = message.gpsFixType
         val presetId = message.presetId
         return TextMessageModel(
             messageUuid = uuid,
@@ -689,7 +689,7 @@ class MessagesDataSource(
             speed = speed,
             fixType = fix,
             presetMessageId = presetId,
-            unresolvedAddresses = thread.unresolvedAddresses?.ids,
+            unresolvedAddresses = thread.unresolvedAddresses?.addresses,
             isMapShareText = isMapShareText
         )
     }
@@ -797,9 +797,9 @@ class MessagesDataSource(
             thread.uuid, initialMessage, Date(), deviceUnitId,
             1, null
         )
-        val result = messagingManager.sendEmergencyMessage(
+        val result = messagingManager.sendEmergencyMessageRequest(
             deviceUnitId, toMessageModel(thread, newMessage), formatSosAppInfoContent(deviceUnitId, appInfo),
-            isDoUploadNow = true
+            declare = true
         )
         // The message is only stored when the device accepted it
         if (result == SendEmergencyMessageResponseStatus.Ok && !messengerIntegrationService.isDelegated(newMessage.deviceUnitId)) {
@@ -814,7 +814,7 @@ class MessagesDataSource(
             messages.groupBy {
                 it.deviceUnitId
             }.forEach { (deviceUnitId, messageList) ->
-                messagingManager.sendMessageStatusNotification(
+                messagingManager.updateMessages(
                     deviceUnitId,
                     messageList.map { it.toMessageServiceModel() }
                 )
@@ -846,7 +846,7 @@ class MessagesDataSource(
                         it == SendMessageResponseStatus.Ok
                     }
                 } else {
-                    messagingManager.sendEmergencyMessage(message.deviceUnitId, message)?.let {
+                    messagingManager.sendEmergencyMessageRequest(message.deviceUnitId, message)?.let {
                         it == SendEmergencyMessageResponseStatus.Ok
                     }
                 }
@@ -862,7 +862,7 @@ class MessagesDataSource(
                 feedbackTriggersRepository.recordTriggerEvent(
                     FeedbackTriggersRepository.TriggerEvent.InreachMessageSent
                 )
-                eventAnalytics.logEvent2(
+                eventAnalytics.logEvent(
                     Event.SendInreachMessage,
                     collectionName
                 )
@@ -880,7 +880,7 @@ class MessagesDataSource(
         return withContext(Dispatchers.IO) {
             // all() stops at the first failed deletion, so the remaining pairs are not attempted.
             // An empty list returns true.
-            messagesDao.getThreadUnitPairs(threads).all { (uuid, unitId) ->
+            messagesDao.deleteThreadsAndGetMessageIds(threads).all { (uuid, unitId) ->
                 deleteMessageFromDevice(unitId, uuid)
             }
         }
@@ -895,7 +895,7 @@ class MessagesDataSource(
         presetMessageId: Int? = null,
         isMapShareText: Boolean = false
     ): Boolean = withContext(Dispatchers.IO) {
-        val oldThread = messagesDao.getThread(threadUuid)
+        val oldThread = messagesDao.getThread(threadUuid)!!
         // The preset id is cleared on this copy when the message carries its own preset. The copy
         // is only used for sending and is not written back.
         val thread = oldThread.copy(
@@ -935,12 +935,12 @@ class MessagesDataSource(
 
     suspend fun setMessageNotificationId(uuid: UUID, id: Int) {
         withContext(Dispatchers.IO) {
-            messagesDao.setMessageDeviceIdAsync(uuid, id)
+            messagesDao.setMessageDeviceId(uuid, id)
         }
     }
 
     suspend fun saveMessageAddresses(unitId: UnitId, addresses: List<MessageServiceModel.ResolvedAddressCode>) {
-        resolveThreadsWithAddresses(messagesDao, unitId, addresses)
+        messagesDao.resolveThreadsWithAddresses(unitId, addresses)
     }
 
     fun updateStatusForMessage(
@@ -948,9 +948,9 @@ class MessagesDataSource(
         deviceUnitId: UnitId,
         deviceStatus: Set<MessageStatus>,
     ) {
-        messagesDao.updateMessageValues(listOf(DbMessageId(messageUuid, deviceUnitId))) { dbMessage ->
-            val ourStatuses = dbAdapter.statusesFromFlags(dbMessage.status)
-            dbAdapter.statusFlags(mergeUnreadStatuses(ourStatuses, deviceStatus))
+        messagesDao.updateMessageStatuses(listOf(DbMessageId(messageUuid, deviceUnitId))) { dbMessage ->
+            val ourStatuses = with(dbAdapter) { dbMessage.status.statusesFromFlags() }
+            with(dbAdapter) { mergeUnreadStatuses(ourStatuses, deviceStatus).statusFlags() }
         }
     }
 
@@ -971,7 +971,7 @@ class MessagesDataSource(
 
             // Only the first emission is used, or an empty list if the source completes without
             // one.
-            val threadsSummary = messagesDao.getMessageThreadsOverview()
+            val threadsSummary = messagesDao.observeAllMessageRecords()
                 .toObservable()
                 .awaitFirstOrDefault(emptyList())
 
@@ -980,7 +980,7 @@ class MessagesDataSource(
             }
 
             allSeenAddresses.forEach { address ->
-                val existingContact = contactsDao.findByRawAddress(address)
+                val existingContact = contactsDao.findContactByRawAddress(address)
                 // Matching follows the same rules as getAddressModelsForThread: exact mobile
                 // numbers, case-insensitive email and inReach addresses.
                 val systemContact = allContacts.find { systemContact ->
@@ -995,14 +995,14 @@ class MessagesDataSource(
                 // gets only its first and last name overwritten.
                 if (systemContact != null) {
                     if (existingContact != null) {
-                        contactsDao.updateContact(
+                        contactsDao.savePhoneContact(
                             existingContact.copy(
                                 firstName = systemContact.firstName,
                                 lastName = systemContact.lastName
                             )
                         )
                     } else {
-                        contactsDao.insertPhoneContact(systemContact.toEntity())
+                        contactsDao.savePhoneContact(systemContact.toEntity())
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.squareup.moshi.JsonDataException
 import device.model.DeviceManager
 import device.unit.Imei
 import kotlinx.coroutines.withContext
-import org.slf4j.Logger
+import logging.Logger2
 
 class WebV1SyncServiceWorker(
   context: Context,
@@ -79,20 +79,20 @@ class WebV1SyncServiceWorker(
           return@withContext ListenableWorker.Result.success()
         }
         is WebV1SyncService.Result2.HttpError -> {
-          Logger.logError("Http code:%d, error %s", v1SyncResult.code, v1SyncResult.error)
+          Logger2.error("Http code:%d, error %s", v1SyncResult.code, v1SyncResult.error)
           return@withContext ListenableWorker.Result.failure()
         }
         is WebV1SyncService.Result2.ExceptionResult -> {
           // A JsonDataException ends the work for good; any other exception asks WorkManager to
           // retry it.
           if (v1SyncResult.exception is JsonDataException) {
-            Logger.logException(v1SyncResult.exception)
+            Logger2.logException(v1SyncResult.exception)
             return@withContext ListenableWorker.Result.failure()
           }
           return@withContext ListenableWorker.Result.retry()
         }
         is WebV1SyncService.Result2.ErrorResult -> {
-          Logger.logError(v1SyncResult.message)
+          Logger2.error(v1SyncResult.message)
           return@withContext ListenableWorker.Result.failure()
         }
       }

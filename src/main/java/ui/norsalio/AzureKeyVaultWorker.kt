@@ -9,8 +9,8 @@ import androidx.work.WorkerParameters
 import azurekeyvault.AzureCredentialsManagerImpl
 import javax.inject.Provider
 import app.injection.WorkerCreator
-import okhttp.OkHttpClient
-import norsalio.NorsaLioManager
+import okhttp3.OkHttpClient
+import app.norsalio.NorsaLioRepository as NorsaLioManager
 import io.reactivex.Single
 import androidx.work.Constraints
 import androidx.work.OneTimeWorkRequest

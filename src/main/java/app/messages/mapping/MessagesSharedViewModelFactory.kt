@@ -6,7 +6,7 @@ import app.sync4.WebSyncStore
 import com.garmin.account.database.RegisteredDeviceDao
 import ui.messages.models.MessagesSharedViewModel
 
-internal class MessagesSharedViewModelFactory(
+class MessagesSharedViewModelFactory(
     val presetMessagesDao: WebSyncStore,
     val registeredDeviceDao: RegisteredDeviceDao
 ) : ViewModelProvider.Factory {

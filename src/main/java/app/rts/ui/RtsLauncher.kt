@@ -71,7 +71,7 @@ class RtsLauncher(
     override fun getCustomAppSettingsIntent(
         context: Context,
         externalSettings: String,
-        title: String
+        title: String?
     ): Intent? {
         val (intent, externalApp) = resolveExternalSettings(context, externalSettings)
         if (externalApp != null) {
@@ -154,7 +154,7 @@ class RtsLauncher(
             }
 
             externalSettings.equals(ExternalLinkDestination.WIFI_SETUP.name) -> {
-                val intent = WifiSetupActivity.LAUNCHER.createIntent(
+                val intent = WifiSetupActivity.Launcher.createIntent(
                     context,
                     unitId,
                     deviceRecord.displayName
@@ -217,7 +217,7 @@ class RtsLauncher(
     /**
      * This always reports a real device session, never demo mode.
      */
-    override fun isDemoMode(): Boolean = false
+    fun isDemoMode(): Boolean = false
 
     /**
      * The launch state is forwarded unchanged to the callback supplied at construction.
@@ -230,6 +230,9 @@ class RtsLauncher(
      * Nothing is done on exit, whatever the code or deviceRemoved flag.
      */
     override fun onExit(code: Int, deviceRemoved: Boolean) {}
+
+    /** This app lists no accessories, so the section stays hidden. */
+    override fun shouldShowAvailableAccessoriesRow(): Boolean = false
 
     companion object
 }

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.devices2.ButtonViewHolder
 import base.Injector
 import javax.inject.Inject
-import org.slf4j.Logger
+import logging.Logger2
 import app.messages.mapping.MessagesSharedViewModelFactory
 import app.permissions.ActivityLauncher
 import app.presets.QuickTextsUiModel
@@ -67,7 +67,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
     super.onViewCreated(view, savedInstanceState)
     views.list.adapter = adapter
     views.list.layoutManager = LinearLayoutManager(requireContext())
-    views.list.h(
+    views.list.addItemDecoration(
         DividerItemDecoration(
             requireContext(), DividerItemDecoration.VERTICAL
         )
@@ -77,7 +77,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
         requireContext(), R.drawable.ic_arrow_drop_down_white_24dp
     )
     views.titleToolbar.setNavigationOnClickListener {
-      this.v0()
+      this.dismiss()
     }
   }
 
@@ -91,7 +91,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
   override fun onPause() {
     super.onPause()
     disposables.g()
-    // Replaced with a no-op so a click arriving while paused neither updates content nor calls v0.
+    // Replaced with a no-op so a click arriving while paused neither updates content nor dismisses the sheet.
     adapter.onTextClicked = {}
   }
 
@@ -100,14 +100,14 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
     // Each emitted state is rebuilt into list items; the second handler logs errors instead of
     // rethrowing.
     disposables.a(
-        sharedViewModel.state()
-            .w0 { buildItems(it.quickTexts) }
-            .I()
-            .i1({ items -> adapter.submitList(items) }, { e -> Logger.error(e) })
+        sharedViewModel.stateRx
+            .map { buildItems(it.quickText) }
+            .distinctUntilChanged()
+            .subscribe({ items -> adapter.submitList(items) }, { e -> Logger2.error(e) })
     )
     adapter.onTextClicked = {
       sharedViewModel.updateContent(it)
-      this.v0()
+      this.dismiss()
     }
   }
 
@@ -142,7 +142,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
       o1: QuickTextsUiModel.ExploreSynced,
       o2: QuickTextsUiModel.ExploreSynced
     ): Int {
-      return compareValues(o1.messageId.imeiLongValue(), o2.messageId.imeiLongValue())
+      return compareValues(o1.messageId, o2.messageId)
     }
   }
 
@@ -151,7 +151,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
       o1: QuickTextsUiModel.ExploreSynced,
       o2: QuickTextsUiModel.ExploreSynced
     ): Int {
-      return compareValues(o1.deviceImei, o2.deviceImei)
+      return compareValues(o1.deviceImei.imeiLongValue(), o2.deviceImei.imeiLongValue())
     }
   }
 
@@ -206,12 +206,12 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
           val recyclerView = SmartReplyListBinding.inflate(inflater, parent, false).list
           return SmartReplySuggestionViewHolder(recyclerView).apply {
             (recyclerView.layoutManager as? LinearLayoutManager)
-                ?.L2(RecyclerView.HORIZONTAL)
+                ?.setOrientation(RecyclerView.HORIZONTAL)
             recyclerView.adapter = adapter
             // The bound reference captures the value of onTextClicked when the holder is created,
             // so later reassignments in onResume or onPause do not reach existing suggestion
             // holders. The button listener below reads the property at click time instead.
-            adapter.setOnSmartReplyClicked(onTextClicked::invoke)
+            adapter.onSmartReplyClicked = onTextClicked::invoke
           }
         }
 
@@ -222,7 +222,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
             button.setOnClickListener {
               // The position is looked up at click time. NO_POSITION and non-text items fire
               // nothing.
-              when (val position = this.l()) {
+              when (val position = this.bindingAdapterPosition) {
                 RecyclerView.NO_POSITION -> null
                 else -> getItem(position) as? QuickTextItem.ExploreSynced
               }?.let { item ->
@@ -234,7 +234,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
       }
     }
 
-    override fun H(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
       // Only suggestion holders own an inner adapter to release.
       when (holder) {
         is SmartReplySuggestionViewHolder -> {
@@ -254,18 +254,18 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     class DiffCallback : DiffUtil.ItemCallback<QuickTextItem>() {
-      override fun a(
+      override fun areContentsTheSame(
         p0: QuickTextItem,
         p1: QuickTextItem
       ): Boolean {
         return p0 == p1
       }
 
-      override fun b(
+      override fun areItemsTheSame(
         p0: QuickTextItem,
         p1: QuickTextItem
       ): Boolean {
-        // Any two suggestion rows satisfy b, while two text rows never do; a needs full equality.
+        // Any two suggestion rows are the same item, while two text rows never are; same contents needs full equality.
         return p0 is QuickTextItem.SmartReplySuggestions && p1 is QuickTextItem.SmartReplySuggestions
       }
 

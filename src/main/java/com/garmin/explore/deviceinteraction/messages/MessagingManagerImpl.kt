@@ -3,7 +3,8 @@ package com.garmin.explore.deviceinteraction.messages
 import app.explore.di.ExploreServiceApi
 import app.explore.di.getSuccessValue
 import app.inreach.model.Message2
-import app.messaging.INITIAL_STATUS
+import app.messaging.DEFAULT_STATUS
+import com.garmin.explore.devicedefs.smart.EmergencySessionStatus
 import app.messaging.MessagesStatusModel
 import app.messaging.MessagingService
 import app.messaging.UnitFilter
@@ -60,12 +61,12 @@ internal class MessagingManagerImpl(
 ) : MessagingService {
 
     /**
-     * Built with withDefault so getValue on a unit that has no entry yet returns INITIAL_STATUS
+     * Built with withDefault so getValue on a unit that has no entry yet returns DEFAULT_STATUS
      * instead of throwing NoSuchElementException.
      */
     private val stateRelay: b_2<Map<UnitId, MessagesStatusModel>> =
         b_2.T1(
-            emptyMap<UnitId, MessagesStatusModel>().withDefault { INITIAL_STATUS },
+            emptyMap<UnitId, MessagesStatusModel>().withDefault { DEFAULT_STATUS },
         )
     /**
      * No replay and no buffer: emit suspends until current collectors take the value, and a unit
@@ -82,7 +83,7 @@ internal class MessagingManagerImpl(
             0 -> {
                 // A null support result is treated like false, so units with unknown support skip
                 // the exchange.
-                if (supportsInReach(gfdiSupportedCapabilityManager, unitId) != true) return GfdiConnectionLifecycleDelegate.Completion.DONE
+                if (gfdiSupportedCapabilityManager.supportsInReach(unitId) != true) return GfdiConnectionLifecycleDelegate.Completion.DONE
 
                 val ourCapabilities =
                     Capabilities(
@@ -92,7 +93,7 @@ internal class MessagingManagerImpl(
                             MessagingCapability.CASUAL_MAPSHARE_SUFFIX,
                         ),
                     )
-                val capabilitiesResponse = smartProtobufSender.requestCapabilities(unitId, CapabilitiesRequest(ourCapabilities))
+                val capabilitiesResponse = smartProtobufSender.getCapabilities(unitId, CapabilitiesRequest(ourCapabilities))
                 // If there is no successful response, the handshake step still completes, but
                 // nothing is stored or emitted.
                 val deviceCapabilities =
@@ -109,26 +110,26 @@ internal class MessagingManagerImpl(
     }
 
     override suspend fun onHandshakeSubscribeToNotifications(unitId: UnitId) {
-        if (supportsInReach(gfdiSupportedCapabilityManager, unitId) != true) return
+        if (gfdiSupportedCapabilityManager.supportsInReach(unitId) != true) return
 
         smartProtobufSender.subscribeMessaging(
             unitId,
             MessagingSubscribeRequest(
-                canAutoSendMessages = true,
-                messageCenterIsOpen = true,
-                requestInfoOfAllMessages = true,
-                subscribeToNotificationAlert = true,
-                subscribeMessageStatusUpdates = true,
+                wantMailboxCheckStatus = true,
+                wantMessageStatus = true,
+                wantMessageReceived = true,
+                wantEmergencyMessageStatus = true,
+                wantActivationStatus = true,
             ),
         )
     }
 
-    override suspend fun sendMessageSizeRequestAsync(
+    override suspend fun getMessageSize(
         unitId: UnitId,
         isEmergencyMessage: Boolean,
-        rawAddresses: List<String>?,
-        unresolvedAddresses: List<Int>?,
-        specialAddresses: Set<SpecialAddress>?,
+        rawAddresses: List<String>,
+        unresolvedAddresses: List<Int>,
+        specialAddresses: Set<SpecialAddress>,
     ): MessageSizeResponse? {
         val messageType =
             when {
@@ -151,7 +152,7 @@ internal class MessagingManagerImpl(
         return response.getSuccessValue()
     }
 
-    override suspend fun sendMessageUpdateNotifications(
+    override suspend fun updateMessages(
         unitId: UnitId,
         messages: List<MessageStatusNotification>,
     ) {
@@ -159,7 +160,7 @@ internal class MessagingManagerImpl(
         messages.forEach { smartProtobufSender.notifyMessage(unitId, it) }
     }
 
-    override suspend fun deleteMessageRequest(
+    override suspend fun deleteMessage(
         unitId: UnitId,
         messageUuid: UUID,
     ): Boolean {
@@ -183,20 +184,20 @@ internal class MessagingManagerImpl(
         }
     }
 
-    override suspend fun sendTextMessageRequest(
+    override suspend fun sendMessage(
         unitId: UnitId,
         textMessage: TextMessageModel,
     ): SendMessageResponseStatus? {
         val response =
-            smartProtobufSender.sendMessageRequest(
+            smartProtobufSender.sendMessage(
                 unitId,
                 SendMessageRequest(
-                    newMessage =
+                    message =
                         Message2(
                             textMessage.messageUuid,
                             null,
                             null,
-                            textMessage.messageText,
+                            textMessage.toRequest(),
                             textMessage.presetMessageId,
                         ),
                 ),
@@ -209,7 +210,7 @@ internal class MessagingManagerImpl(
         unitId: UnitId,
         pass: Int,
     ): GfdiConnectionLifecycleDelegate.Completion {
-        if (supportsInReach(gfdiSupportedCapabilityManager, unitId) != true) return GfdiConnectionLifecycleDelegate.Completion.DONE
+        if (gfdiSupportedCapabilityManager.supportsInReach(unitId) != true) return GfdiConnectionLifecycleDelegate.Completion.DONE
 
         // Pass 0 refreshes the messaging status and asks for another pass. Pass 1 then sends
         // queued messages, so status is always loaded before the sends.
@@ -235,7 +236,7 @@ internal class MessagingManagerImpl(
                     // A status is mapped to true only when it is Ok. Any other status gives false,
                     // and no response gives null.
                     message.isEmergencyText -> sendEmergencyMessageRequest(unitId, message)?.let { it == SendEmergencyMessageResponseStatus.Ok }
-                    else -> sendTextMessageRequest(unitId, message)?.let { it == SendMessageResponseStatus.Ok }
+                    else -> sendMessage(unitId, message)?.let { it == SendMessageResponseStatus.Ok }
                 }
 
             // True marks the message NOT_SENT and false marks it CANCELED. Null leaves the stored
@@ -244,14 +245,14 @@ internal class MessagingManagerImpl(
                 true ->
                     databaseDelegate.onMessageStatusUpdated(
                         messageUuid = message.messageUuid,
-                        unitId = unitId,
-                        statuses = setOf(MessageStatus.NOT_SENT),
+                        deviceUnitId = unitId,
+                        deviceStatus = setOf(MessageStatus.NOT_SENT),
                     )
                 false ->
                     databaseDelegate.onMessageStatusUpdated(
                         messageUuid = message.messageUuid,
-                        unitId = unitId,
-                        statuses = setOf(MessageStatus.CANCELED),
+                        deviceUnitId = unitId,
+                        deviceStatus = setOf(MessageStatus.CANCELED),
                     )
                 null ->
                     a_2.c("Unable to send message.")
@@ -271,27 +272,27 @@ internal class MessagingManagerImpl(
         withContext(Dispatchers.Main) {
             stateRelay.U1()?.let { map ->
                 val status = map.getValue(unitId).copy(
-                    status = response.status,
+                    status = response.messagingStatus,
                     isCheckingMailbox = when (response.mailboxCheckStatus) {
                         MailboxCheckStatus.CHECKING -> true
                         MailboxCheckStatus.NOT_CHECKING -> false
                         null -> map.getValue(unitId).isCheckingMailbox
                     },
-                    emergencySessionUuid = response.session?.sessionUuid,
-                    emergencySessionStatus = response.session?.status,
-                    lastMailboxCheckTimestamp = response.lastMailboxCheckTimestamp,
+                    emergencySessionUuid = response.emergencySession?.sessionUuid,
+                    emergencySessionStatus = response.emergencySession?.status,
+                    lastMailboxCheckTimestamp = response.lastMailboxCheck,
                     activationStatus = response.activationStatus ?: map.getValue(unitId).activationStatus,
                 )
 
                 // Map plus creates a plain map without the default, so withDefault is applied
                 // again; otherwise a later getValue for an unseen unit would throw.
-                val updatedStates = (map + (unitId to status)).withDefault { INITIAL_STATUS }
+                val updatedStates = (map + (unitId to status)).withDefault { DEFAULT_STATUS }
                 stateRelay.accept(updatedStates)
             }
         }
     }
 
-    override suspend fun sendCancelEmergencyMessagingRequest(
+    override suspend fun cancelEmergencyMessaging(
         unitId: UnitId,
     ): CancelEmergencyMessagingResponseStatus? {
         // Without a known session UUID no request is sent. The return inside let leaves the
@@ -321,7 +322,7 @@ internal class MessagingManagerImpl(
                 unitId,
                 SendEmergencyMessageRequest(
                     uuid = textMessage?.messageUuid,
-                    messageText = textMessage?.messageText,
+                    textMesg = textMessage?.toRequest(),
                     appInfo = appInfo,
                     declare = declare,
                 ),
@@ -350,10 +351,28 @@ internal class MessagingManagerImpl(
     override fun observeUnits(): Flow<UnitId> = unitEvents.asSharedFlow()
 
     /**
-     * Falls back to INITIAL_STATUS when there is no state map to read.
+     * Falls back to DEFAULT_STATUS when there is no state map to read.
      */
     override fun getStatus(unitId: UnitId): MessagesStatusModel =
-        stateRelay.U1()?.getValue(unitId) ?: INITIAL_STATUS
+        stateRelay.U1()?.getValue(unitId) ?: DEFAULT_STATUS
+
+    /**
+     * A message is pending while it is among the unit's messages waiting to be sent.
+     */
+    override suspend fun isMessagePending(unitId: UnitId, messageUuid: UUID): Boolean =
+        databaseDelegate.getPendingMessages(unitId).any { it.messageUuid == messageUuid }
+
+    /**
+     * Judged from the last reported session: declared, confirmed or still being cancelled.
+     */
+    override suspend fun hasActiveEmergency(unitId: UnitId): Boolean =
+        when (getStatus(unitId).emergencySessionStatus) {
+            EmergencySessionStatus.Declared,
+            EmergencySessionStatus.Confirmed,
+            EmergencySessionStatus.AttemptingToCancel,
+            -> true
+            else -> false
+        }
 
     suspend fun onMessageDataChanged(
         unitId: UnitId,
@@ -380,7 +399,7 @@ internal class MessagingManagerImpl(
                     activationStatus = messageStatusNotification.activationStatus,
                 )
 
-                val updatedStates = (map + (unitId to status)).withDefault { INITIAL_STATUS }
+                val updatedStates = (map + (unitId to status)).withDefault { DEFAULT_STATUS }
                 stateRelay.accept(updatedStates)
             }
         }
@@ -397,10 +416,10 @@ internal class MessagingManagerImpl(
             // notification.
             databaseDelegate.onMessageStatusUpdated(
                 messageUuid = notification.uuid,
-                unitId = unitId,
-                statuses = notification.statuses,
+                deviceUnitId = unitId,
+                deviceStatus = notification.status,
             )
-            databaseDelegate.onAddressesUpdated(unitId, notification.resolvedAddresses)
+            databaseDelegate.onAddressesUpdated(unitId, notification.resolvedAddressCodes)
         }
     }
 
@@ -417,7 +436,7 @@ internal class MessagingManagerImpl(
                     emergencySessionStatus = model.session.status,
                 )
 
-                val updatedStates = (map + (unitId to status)).withDefault { INITIAL_STATUS }
+                val updatedStates = (map + (unitId to status)).withDefault { DEFAULT_STATUS }
                 stateRelay.accept(updatedStates)
             }
         }
@@ -442,7 +461,7 @@ internal class MessagingManagerImpl(
                         },
                     )
 
-                    val updatedStates = (map + (unitId to status)).withDefault { INITIAL_STATUS }
+                    val updatedStates = (map + (unitId to status)).withDefault { DEFAULT_STATUS }
                     stateRelay.accept(updatedStates)
                 }
             }

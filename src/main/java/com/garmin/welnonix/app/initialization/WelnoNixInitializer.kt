@@ -46,6 +46,7 @@ object WelnoNixInitializer {
     val scope = CoroutineScope(Dispatchers.Default) + SupervisorJob()
     private var tunnel: ConsumerTunnel? = null
     var cache = hashMapOf<String, String>()
+    val compositionTracker = CompositionTracker()
 
     fun init(
         context: Context,

@@ -49,10 +49,10 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
      */
     private var internetConnected: Boolean = true
     private val toolbar by lazy { findViewById<Toolbar>(ViewIds.toolbar) }
-    private val toolbarTitle by lazy { findViewById<StyledTextView>(ViewIds.toolbar_title) }
-    private val leftMenuTextView by lazy { findViewById<StyledTextView>(ViewIds.left_menu_text_view) }
-    private val toolbarStartGuideline by lazy { findViewById<Guideline>(ViewIds.toolbar_start_guideline) }
-    private val toolbarEndGuideline by lazy { findViewById<Guideline>(ViewIds.toolbar_end_guideline) }
+    private val toolbarTitle by lazy { findViewById<StyledTextView>(ViewIds.toolbar_title)!! }
+    private val leftMenuTextView by lazy { findViewById<StyledTextView>(ViewIds.left_menu_text_view)!! }
+    private val toolbarStartGuideline by lazy { findViewById<Guideline>(ViewIds.toolbar_start_guideline)!! }
+    private val toolbarEndGuideline by lazy { findViewById<Guideline>(ViewIds.toolbar_end_guideline)!! }
     private var cancelable: Boolean = true
     private lateinit var connectivityReceiver: NetworkReceiver
     private lateinit var internetMonitor: ConnectivityMonitor
@@ -74,7 +74,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
                     finish()
                 }
                 else -> {
-                    requestedOrientation = this.settingsConfiguration.displayConfig.requestedOrientation
+                    requestedOrientation = this.settingsConfiguration.settingsUIConfiguration.requestedOrientation
                     connectivityReceiver = NetworkReceiver()
                     internetMonitor = ConnectivityMonitor()
                 }
@@ -107,8 +107,8 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
 
     private fun createProgressOverlay() {
         log.logInfo("onCreateProgressOverlay")
-        val overlayResId = WelnoNixInitializer.settingsConfiguration.displayConfig
-            .progressOverlayLayoutId
+        val overlayResId = WelnoNixInitializer.settingsConfiguration.settingsUIConfiguration
+            .loadingViewResourceId
         val builder = AlertDialog.Builder(this)
         when {
             // A zero or negative id means no custom overlay layout was configured, so the default
@@ -150,11 +150,11 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun abruptRTSExit(error: ErrorMessage) {
         log.logError("abruptRTSExit: Something went wrong in RTS library and cannot continue. Error message:" +
-                             error.message
+                             error.errorMessage
         )
         Toast.makeText(this, getString(StringResources.txt_something_went_wrong_try_again), Toast.LENGTH_SHORT).show()
         // The initializer activity is relaunched; this activity is not finished here.
-        WelnoNixInitializerActivity.launch(this)
+        WelnoNixInitializerActivity.start(this)
     }
 
     fun setupToolbar(title: String) {
@@ -252,32 +252,32 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
      * path shows a dialog and returns false.
      */
     fun validateBleConnection(): Boolean {
-        val isValid = BluetoothHelper.isEnabled()
+        val isValid = BluetoothHelper.isBluetoothEnabled()
         when {
             !isValid -> {
                 UserDialogsHelper.createDialog(
                     context = this,
-                    titleStringResource = getString(StringResources.bluetooth_off_title),
-                    messageStringResource = getString(StringResources.bluetooth_off_message),
-                    positive = getString(StringResources.turn_on_bluetooth) to
+                    dialogTitle = getString(StringResources.bluetooth_off_title),
+                    dialogMessage = getString(StringResources.bluetooth_off_message),
+                    positiveButtonDataPair = getString(StringResources.turn_on_bluetooth) to
                             { di, _ ->
-                                BluetoothHelper.setEnabled(true)
+                                BluetoothHelper.setBluetoothEnabled(true)
                                 di.cancel() },
-                    negative = getString(StringResources.lbl_cancel) to { di, _ -> di.cancel() }
+                    negativeButtonDataPair = getString(StringResources.lbl_cancel) to { di, _ -> di.cancel() }
                 ).let { dialog -> dialogManager.showDialog(this, dialog) }
                 log.logWarning("Device disconnected.")
             }
             else -> {
                 val initializer = WelnoNixInitializer
                 when {
-                    isDeviceAvailable(initializer.settingsConfiguration.deviceRecord.deviceId) -> return true
+                    isDeviceAvailable(this, initializer.settingsConfiguration.rtsDeviceRecord.macAddress) -> return true
                     else -> {
                         UserDialogsHelper.createDialog(
                             context = this,
-                            titleStringResource = getString(StringResources.device_not_connected_title),
-                            messageStringResource = getString(StringResources.device_not_connected_message,
-                                                              initializer.settingsConfiguration.deviceRecord.displayName),
-                            positive = getString(StringResources.support_center) to
+                            dialogTitle = getString(StringResources.device_not_connected_title),
+                            dialogMessage = getString(StringResources.device_not_connected_message,
+                                                              initializer.settingsConfiguration.rtsDeviceRecord.displayName),
+                            positiveButtonDataPair = getString(StringResources.support_center) to
                                     { di, _ ->
                                         when {
                                             // With no internet, a second dialog is shown instead
@@ -294,7 +294,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
                                         }
                                         di.cancel()
                                     },
-                            negative = getString(StringResources.lbl_cancel) to { di, _ -> di.cancel() }
+                            negativeButtonDataPair = getString(StringResources.lbl_cancel) to { di, _ -> di.cancel() }
                         ).let { dialog -> dialogManager.showDialog(this, dialog) }
                         log.logWarning("Device disconnected.")
                     }
@@ -308,9 +308,9 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         !internetConnected -> {
             UserDialogsHelper.createDialog(
                 context = this,
-                titleStringResource = getString(StringResources.no_internet_title),
-                messageStringResource = getString(StringResources.no_internet_message),
-                positive = getString(StringResources.lbl_ok) to { di, _ -> di.cancel() }
+                dialogTitle = getString(StringResources.no_internet_title),
+                dialogMessage = getString(StringResources.no_internet_message),
+                positiveButtonDataPair = getString(StringResources.lbl_ok) to { di, _ -> di.cancel() }
             ).let { dialog -> dialogManager.showDialog(this, dialog) }
             log.logWarning("No Internet.")
             false
@@ -382,7 +382,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         // Only a connected state is pushed to the view model; a disconnect is logged but never
         // forwarded.
         if (connected) {
-            ViewModelProvider(this).get(BooleanStateViewModel::class.java).setState(connected)
+            ViewModelProvider(this).get(BooleanStateViewModel::class.java).setFlag(connected)
         }
     }
 
@@ -392,7 +392,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         // setContentView, and showContent and setLoading fail before that.
         super.setContentView(LayoutIds.activity_settings_base)
 
-        contentFrame = findViewById(ViewIds.content_frame)
+        contentFrame = findViewById(ViewIds.content_frame)!!
         val contentView = LayoutInflater.from(this).inflate(layoutResID, null)
         contentFrame.addView(contentView)
     }

@@ -220,7 +220,7 @@ internal class SettingsDeviceActivity : SettingsBaseActivity() {
         UserDialogsHelper.createDialog(this,
             title,
             message,
-            positiveButtons = Pair(positiveButtonText) { _: DialogInterface, _: Int ->
+            positiveButtonDataPair = Pair(positiveButtonText) { _: DialogInterface, _: Int ->
                 finish()  // finish when OK is selected from dialog
             }
         ).show()

@@ -204,7 +204,7 @@ internal class SettingsDeviceCoordinator(private val context: Context,
     /**
      * Signals that invalidating the settings is complete and releases the coordinator
      */
-    private fun onInvalidateComplete(message: String?) {
+    private fun onInvalidateComplete(message: String) {
         logger.logInfo("onInvalidateComplete: Releasing coordinator for next instance")
         clearData()
         isReady = true
@@ -220,7 +220,7 @@ internal class SettingsDeviceCoordinator(private val context: Context,
         // handling below starts right away.
         WelnoNixInitializer.scope.launch {
             val deviceId = WelnoNixInitializer.settingsConfiguration
-                .device().id()
+                .rtsDeviceRecord.unitId
             RTSPhoneStorageCoordinator.deleteAllCompositions(context,
                 deviceId)
         }
@@ -234,7 +234,7 @@ internal class SettingsDeviceCoordinator(private val context: Context,
             }
             // default settings page
             36356 -> {
-                val gdiRepository = WelnoNixInitializer.findGdiRepository()
+                val gdiRepository = WelnoNixInitializer.getGfdiDataHandler()
                 if (gdiRepository != null) {
                     logger.logInfo("restartGlobalSettings:" +
                             " Device is now connected from default page")

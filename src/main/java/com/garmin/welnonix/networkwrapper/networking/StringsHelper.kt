@@ -419,27 +419,27 @@ internal object StringsHelper {
             val converterFactory =
                     a_2.g(
                             GsonBuilder()
-                                    .e()
+                                    .setLenient()
                                     .create()
                     )
 
             val service =
-                    s_2.b_2()
-                            .d(baseUrl)
-                            .b(converterFactory)
-                            .e()
-                            .b(FirmwareApi::class.java)
+                    s_2.Builder()
+                            .baseUrl(baseUrl)
+                            .addConverterFactory(converterFactory)
+                            .build()
+                            .create(FirmwareApi::class.java)
 
             // The request, body conversion and preference write are blocking, so they run on the
             // IO dispatcher.
             withContext(Dispatchers.IO) {
                 try {
-                    val response = service.fetchUpdates(unitId, languagePartNumber).f()
+                    val response = service.fetchUpdates(unitId, languagePartNumber).execute()
                     response
-                            .a()
+                            .body()
                             ?.let { rawJson ->
                                 logger.logInfo("fetchGSUPStringsMetaData: response received from GSUP $rawJson")
-                                val updatesJsonArray = rawJson.u("updates").asJsonArray
+                                val updatesJsonArray = rawJson.get("updates").asJsonArray
                                 // Only the first entry of "updates" is used. An empty array leaves
                                 // the defaults in place.
                                 val firstUpdate =
@@ -455,13 +455,13 @@ internal object StringsHelper {
                                                 // before the check-in time is written.
                                                 val deliverableJson =
                                                         update
-                                                                .u("deliverable")
+                                                                .get("deliverable")
                                                                 .asJsonObject
                                                 downloadUrl =
                                                         deliverableJson
-                                                                .u("downloadUrl")
+                                                                .get("downloadUrl")
                                                                 .asString
-                                                version = update.u("version").asFloat
+                                                version = update.get("version").asFloat
                                                 // The check-in time is stored only after a response
                                                 // parses successfully. Failed or unparsable calls
                                                 // are therefore not throttled and are retried on the
