@@ -1,5 +1,9 @@
 package analytics4
 
+import analytics2.AnalyticsEnvironment
+import com.garmin.android.lib.garminmobileanalytics.dto.Event
+import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
+
 public interface EventTracker {
     public fun enableCollection()
     
@@ -25,5 +29,21 @@ public interface EventTracker {
     
     public interface StringParameter : EventParameter {
         public val value: String
+    }
+
+    public companion object {
+        /** The analytics host that OMT device events are reported to; null until one registers. */
+        @Volatile
+        public var host: AnalyticsEnvironment? = null
+
+        /**
+         * Logs an OMT device event under its type's event name, with the event as its one "Event"
+         * parameter, to the "OMT" sinks.
+         */
+        public fun track(eventType: AnalyticEventType, event: Event, timestamp: Long, uploadImmediately: Boolean) {
+            Analytics.createEventLogger("OMT").logEvent(
+                AnalyticEvent(eventType.omtEventTypeValue, listOf(AnalyticsParameter("Event", event)), uploadImmediately, timestamp)
+            )
+        }
     }
 }

@@ -329,6 +329,10 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     return of(onErrorReturn(valueSupplier));
   }
 
+  public final q_2<T> L0(T item) {
+    return of(onErrorReturnItem(item));
+  }
+
   public final <R> q_2<R> m0(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
     return of(flatMapSingle(mapper));
   }

@@ -3,7 +3,7 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.locale.LocaleStore;
+import legal.LocaleStore;
 
 /**
  * Has no provider field; get() goes straight through provideStore.

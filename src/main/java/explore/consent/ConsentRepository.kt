@@ -33,7 +33,7 @@ class ConsentRepository(
      * token's account type and customer id.
      */
     fun observeConsentInfo(): q_2<MaybeValue<ConsentInfo>> {
-        return exploreAccessTokenRetriever.observeUiModelOnDemand()
+        return q_2.of(exploreAccessTokenRetriever.observeUiModelOnDemand())
             .q1 { accountTokenMaybe: MaybeValue<AccessTokenUiModel> ->
                 fetchConsentInfo(
                     accountTokenMaybe, oAuthClientIdDataStore, exploreRegionServiceFactory
@@ -48,7 +48,7 @@ class ConsentRepository(
      * the consent list is requested.
      */
     fun observeConsentList(): q_2<MaybeValue<List<ConsentRecord>>> {
-        return exploreAccessTokenRetriever.observeUiModelOnDemand()
+        return q_2.of(exploreAccessTokenRetriever.observeUiModelOnDemand())
             .q1 { accountTokenUiModel: MaybeValue<AccessTokenUiModel> ->
                 fetchRegionSyncInfo(
                     accountTokenUiModel,
@@ -74,7 +74,7 @@ class ConsentRepository(
             return if (accountTokenMaybe.isPresent) {
                 // The parameter is MaybeValue<*>, so the value is cast back. A value of any other
                 // type throws ClassCastException.
-                val accessTokenUiModel = accountTokenMaybe.value() as AccessTokenUiModel
+                val accessTokenUiModel = accountTokenMaybe.value as AccessTokenUiModel
                 exploreRegionServiceFactory.forAccount(accessTokenUiModel.exploreAccountType)
                     .fetchConsentInfo(client.clientId, accessTokenUiModel.customerId)
                     .l { throwable: Throwable -> logConsentError(throwable) }
@@ -104,7 +104,7 @@ class ConsentRepository(
         ): b0_2<SyncInfo> {
             // Same guard as fetchConsentInfo. Without a token the consent list cannot be located.
             return if (accountTokenMaybe.isPresent) {
-                val accessTokenUiModel = accountTokenMaybe.value() as AccessTokenUiModel
+                val accessTokenUiModel = accountTokenMaybe.value as AccessTokenUiModel
                 exploreRegionServiceFactory.forAccount(accessTokenUiModel.exploreAccountType)
                     .fetchSyncInfo(accessTokenUiModel.customerId)
             } else {
@@ -121,8 +121,8 @@ class ConsentRepository(
             // The consent list lives at the URL returned in the sync info, not at a fixed
             // endpoint.
             return exploreAccountServiceFactory.getImageMap(syncInfo.syncUrl)
-                .consents
-                .v { response: HttpClientResponse -> unwrapBody(response) }
+                .getConsents()
+                .v { response: HttpClientResponse<List<ConsentRecord>> -> unwrapBody(response) }
                 .l { throwable: Throwable -> logSyncError(throwable) }
         }
 
@@ -135,7 +135,7 @@ class ConsentRepository(
             }
         }
 
-        private fun unwrapBody(response: HttpClientResponse): List<ConsentRecord> {
+        private fun unwrapBody(response: HttpClientResponse<List<ConsentRecord>>): List<ConsentRecord> {
             // The cast checks only that the body is a List. Element types are erased at runtime,
             // so a mismatch shows up where an element is read.
             return response.successBody as List<ConsentRecord>

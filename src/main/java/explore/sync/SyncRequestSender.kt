@@ -1,6 +1,7 @@
 package explore.sync
 
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ActiveLineDigestWriteRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ChangeSummaryRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionDataReadyRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionDigestReadRequest
@@ -11,7 +12,6 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineDataRea
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineDigestReadRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineDigestWriteRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineReadRequest
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.MetadataPartRef
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.SyncFinishedNotification
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataReadyRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigestReadRequest
@@ -113,13 +113,10 @@ interface SyncRequestSender {
         request: WaypointReadRequest
     ): ExploreLibrarySyncService
 
-    /**
-     * Takes a MetadataPartRef, the only parameter here that is not a request type.
-     */
     suspend fun sendMapUpdate(
         unitId: UnitId,
         macAddress: String,
-        request: MetadataPartRef
+        request: ActiveLineDigestWriteRequest
     ): ExploreLibrarySyncService
 
     suspend fun sendStatus(

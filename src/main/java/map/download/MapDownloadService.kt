@@ -54,7 +54,7 @@ import mapdata.MapPackageInstaller
 import mappers.toDownloadEntity
 import reporting.ErrorReporter
 import app.mapdownload2.AutoMapDownloadSettings
-import tracking.AnalyticsTracker
+import analytics4.EventTracker
 import tuples.Quadruple
 import ui.BoundServiceConnection as ServiceConnector
 import ui.collection.library.TalbeRenManager
@@ -85,7 +85,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     lateinit var serviceContext: Context
 
     @Inject
-    lateinit var analyticsTracker: AnalyticsTracker
+    lateinit var analyticsTracker: EventTracker
 
     @Inject
     lateinit var priroVexManager: MapPriroVexManager
@@ -272,7 +272,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                         } else {
                             ExploreAnalytics.Event.MapDownload
                         }
-                        analyticsTracker.trackEvent(event, it)
+                        analyticsTracker.logEvent(event, it)
                     }
                 },
         )

@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import ui.map.MapFragment
-import com.explore.analytics.ExploreAnalyticsTracker
+import analytics4.EventTracker
 import com.explore.map.CoordinateSystemSource
 import com.explore.map.ElevationProvider
 import com.explore.map.MapViewHelper
@@ -253,7 +253,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   lateinit var lineEditUtilsValue: LineEditUtils
 
   @Inject
-  lateinit var analyticsTracker: ExploreAnalyticsTracker
+  lateinit var analyticsTracker: EventTracker
 
   @Inject
   lateinit var mapViewHelper: MapViewHelper
@@ -598,7 +598,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
 
           if (isCreate) {
             feedbackTriggersRepository.signal(FeedbackTriggersRepository.Trigger.RouteCreated)
-            analyticsTracker.trackEvent(
+            analyticsTracker.logEvent(
                 ExploreAnalytics.Event.CreateEntity,
                 ExploreAnalytics.Parameter.EntityType.Route,
                 ExploreAnalytics.Parameter.Context.MapControl

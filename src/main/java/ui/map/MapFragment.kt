@@ -146,7 +146,7 @@ import positioning.LocationInfo
 import app.units.UnitPreferences
 import services.ServiceHolderProvider
 import app.mapsettings.MapSettingsViewModelFactory
-import tracking.AnalyticsTracker
+import analytics4.EventTracker
 import ui.MainActivity
 import ui.MainActivityViewModel
 import ui.ServiceConnectionHolder
@@ -298,7 +298,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapCameraPositioner: CameraPositioner
 
     @Inject
-    lateinit var analyticsTracker: AnalyticsTracker
+    lateinit var analyticsTracker: EventTracker
 
     @Inject
     lateinit var mapAnnotationObserver: MapAnnotationObserver
@@ -899,7 +899,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         when (item) {
             is MapPickItem.Position -> {
                 createWaypoint(item.point, item.elevation)
-                analyticsTracker.track(
+                analyticsTracker.logEvent(
                     ExploreAnalytics.Event.CreateEntity,
                     ExploreAnalytics.Parameter.EntityType.Waypoint,
                     ExploreAnalytics.Parameter.Context.MapPick
@@ -1590,7 +1590,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     checkLocationServicesAvailability()
                 } else {
                     createWaypoint(position, altitude)
-                    analyticsTracker.track(
+                    analyticsTracker.logEvent(
                         ExploreAnalytics.Event.CreateEntity,
                         ExploreAnalytics.Parameter.EntityType.Waypoint,
                         ExploreAnalytics.Parameter.Context.MapControlUserLocation

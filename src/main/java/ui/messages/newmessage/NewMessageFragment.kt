@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.devices2.MessagesRepository
 import app.device4.MessagingDevice
-import analytics4.AnalyticsTracker
+import analytics4.EventTracker
 import app.di.providers.displayName
 import app.di.providers.toAddressModels
 import app.sync4.ContactsRepository
@@ -92,7 +92,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     lateinit var inputMethodManager: InputMethodManager
 
     @Inject
-    lateinit var analytics: AnalyticsTracker
+    lateinit var analytics: EventTracker
 
     @Inject
     lateinit var sharedViewModelFactory: MessagesSharedViewModelFactory
@@ -372,7 +372,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         when (action) {
             is MessageAction.Send -> {
                 if (args.isForMapShare) {
-                    analytics.track(ExploreAnalytics.Event.MapSharedViaInReach)
+                    analytics.logSimpleEvent(ExploreAnalytics.Event.MapSharedViaInReach)
                 }
                 val addresses = newMessageViewModel.getState().U1()!!.addressChipItems
                     .map { it.addressModel }

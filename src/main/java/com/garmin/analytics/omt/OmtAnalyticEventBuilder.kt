@@ -30,7 +30,7 @@ open class OmtAnalyticEventBuilder(private val eventName: String, private val cl
             }
         }
 
-        private fun createClientInfo(omtClientInfo: AnalyticsConfig): ClientInfo = ClientInfo(omtClientInfo.a(), omtClientInfo.b(), omtClientInfo.c())
+        private fun createClientInfo(omtClientInfo: AnalyticsConfig): ClientInfo = ClientInfo(omtClientInfo.deviceGuid, omtClientInfo.applicationInfo, omtClientInfo.operatingSystemInfo)
     }
 
     /**
@@ -44,7 +44,7 @@ open class OmtAnalyticEventBuilder(private val eventName: String, private val cl
     var mandatory = false
 
     /**
-     * Builds ClientInfo from the config's a(), b() and c() values.
+     * Builds ClientInfo from the config's deviceGuid, applicationInfo and operatingSystemInfo.
      */
     constructor(eventName: String) : this(
         eventName = eventName,
@@ -73,7 +73,7 @@ open class OmtAnalyticEventBuilder(private val eventName: String, private val cl
         require(attributes.containsKey("UnitInfo")) { "Missing UnitInfo" }
         attributes["ClientInfo"] = clientInfoFunc(omtAnalyticDelegate.config)
         // IsBackground is true whenever the environment reports not enabled.
-        attributes["IsBackground"] = !omtAnalyticDelegate.isEnabled()
+        attributes["IsBackground"] = !omtAnalyticDelegate.isAnalyticsEnabled
         // The nullable cast means a missing service gives state UNKNOWN and empty type names
         // rather than failing.
         val connectivityManager = omtAnalyticDelegate.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -88,7 +88,7 @@ open class OmtAnalyticEventBuilder(private val eventName: String, private val cl
     /**
      * Create a default event using the current delegate, or null if there is none.
      */
-    fun buildDefault(): AnalyticEvent? = EventTracker.getHost()?.let { build(it) }
+    fun buildDefault(): AnalyticEvent? = EventTracker.host?.let { build(it) }
 
     /**
      * Set ErrorInfo, truncating its strings.

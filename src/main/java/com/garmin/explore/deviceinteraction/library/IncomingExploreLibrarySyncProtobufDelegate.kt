@@ -86,7 +86,7 @@ internal class IncomingExploreLibrarySyncProtobufDelegate(
                             mapService(it)
                         }
 
-                    is ExploreLibrarySyncService.MetadataPartRef ->
+                    is ExploreLibrarySyncService.ActiveLineDigestWriteRequest ->
                         exploreSyncMessageScheduler.sendMapUpdate(unitId, macAddress, exploreSync).let {
                             mapService(it)
                         }
