@@ -65,11 +65,11 @@ class ActivitiesFragment: MapSnapshotFragment(), MapConfigProvider {
             MdcTheme {
                 ActivitiesFragmentContent(
                     activitiesViewModel = activitiesViewModel,
-                    filterViewModel = activityFilterViewModel,
+                    activityTypeFilterViewModel = activityFilterViewModel,
                     navigateUp = { view.findNavController().navigateUp() },
-                    navigateToFilter = { navigationEvents.value = OneShotValue(Unit) },
-                    navigateToDestination = { view.findNavController().navigate(it) },
-                    onDelete = { uuids ->
+                    onShowActivityFilter = { navigationEvents.value = OneShotValue(Unit) },
+                    onNavigate = { view.findNavController().navigate(it) },
+                    onVisibleActivitiesUUIDS = { uuids ->
                         deleteSnapshots(uuids, SnapshotType.ACTIVITY)
                     }
                 )

@@ -46,7 +46,7 @@ class CollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.observeCollectionsPage()
+        viewModel.addCollectionListenerForCollectionsPage()
         // Tied to the view lifecycle, so collection pauses below STARTED and ends when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -73,9 +73,9 @@ class CollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
                 MdcTheme {
                     CollectionsFragmentContent(
                         viewModel = viewModel,
-                        navigateBack = { composeView.findNavController().popBackStack() },
-                        navigateTo = { composeView.findNavController().navigate(it) },
-                        deleteCollection = { deleteSnapshots(it, SnapshotType.COLLECTION) },
+                        navigateUp = { composeView.findNavController().popBackStack() },
+                        onNavigate = { composeView.findNavController().navigate(it) },
+                        onVisibleCollectionsUuids = { deleteSnapshots(it, SnapshotType.COLLECTION) },
                     )
                 }
             }
