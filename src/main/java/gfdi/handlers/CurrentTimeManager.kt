@@ -9,19 +9,19 @@ import dx.k0_2
 import dx.x_2
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
-import gfdi.messaging.Gfdi
+import gfdi.messaging.LogFormatter
 import gfdi.messaging.MessageHandler
 import gfdi.messaging.MessageTransport
 import gfdi.messaging.ResponseAwaiter
 import app.io.binary.writeUInt32
-import app.io.binary.writeUInt32Long
 import android.text.format.DateUtils
 import java.io.ByteArrayOutputStream
 import java.util.Date
 import java.util.TimeZone
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import timeutil.TimeZoneConverter
+import shared.core.common.util.convert.TimeZoneConverter
+import shared.core.common.util.dst.DstTransitionOverride
 
 /**
  * Handles incoming current time requests and responds with time data.
@@ -90,15 +90,15 @@ class CurrentTimeManager : DeviceFeatureHandler, MessageHandler {
         output.write(payload, 0, 4)
 
         // Write the current time in seconds since the Garmin epoch.
-        output.writeUInt32Long(currentTimeMillis.toGarminSeconds())
+        output.writeUInt32(currentTimeMillis.toGarminSeconds())
 
         // Write the timezone offset at the time of the request.
         output.writeUInt32(timeZone.getOffsetSeconds(currentTimeMillis))
 
         // Write the next DST start and end times as seconds since 12AM GMT on Dec 31, 1989.
         val (daylightStart, daylightEnd) = timeZone.computeTransitionTimes(currentTimeMillis)
-        output.writeUInt32Long(daylightStart)
-        output.writeUInt32Long(daylightEnd)
+        output.writeUInt32(daylightStart)
+        output.writeUInt32(daylightEnd)
 
         responder.launchAndRespond(scope, ResponseStatus.ACK, output.toByteArray())
         // Taken under the same lock as in close, so whichever of the two runs first handles it.
@@ -109,7 +109,7 @@ class CurrentTimeManager : DeviceFeatureHandler, MessageHandler {
 
     override fun start(deviceInfo: DeviceInfo, messenger: MessageTransport) {
         this.logger = LoggerFactory.getLogger(
-            Gfdi.createTag(
+            LogFormatter.formatTag(
                 "CurrentTimeManager",
                 this,
                 deviceInfo.connectionId
@@ -172,11 +172,11 @@ class CurrentTimeManager : DeviceFeatureHandler, MessageHandler {
 
             // -1 means no override. Otherwise the override replaces only one value, chosen by
             // overrideIsDaylight, and only when a transition was found.
-            if (ServiceModule.overrideMillis() != -1L) {
-                if (ServiceModule.overrideIsDaylight()) {
-                    daylightStart = ServiceModule.overrideMillis() / 1000 - (GARMIN_EPOCH_MILLIS / 1000)
+            if (DstTransitionOverride.transitionMillis != -1L) {
+                if (DstTransitionOverride.isStart) {
+                    daylightStart = DstTransitionOverride.transitionMillis / 1000 - (GARMIN_EPOCH_MILLIS / 1000)
                 } else {
-                    daylightEnd = ServiceModule.overrideMillis() / 1000 - (GARMIN_EPOCH_MILLIS / 1000)
+                    daylightEnd = DstTransitionOverride.transitionMillis / 1000 - (GARMIN_EPOCH_MILLIS / 1000)
                 }
             }
         }

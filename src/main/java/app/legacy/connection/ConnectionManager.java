@@ -79,7 +79,7 @@ public class ConnectionManager implements DeviceConnectionManager {
     public final ConnectionStateListener connectionCallbacks = new ConnectionStateListener() {
 
         @Override
-        public void onDisconnected(String macAddress, int gattStatus, ConnectType connectType) {
+        public void onConnected(String macAddress, int gattStatus, ConnectType connectType) {
             // Runs before the address check, so the timer is stopped even for a null or empty
             // address.
             HandshakeBroadcaster.stopHandshakeTimer(macAddress);
@@ -144,7 +144,7 @@ public class ConnectionManager implements DeviceConnectionManager {
 
 
         @Override
-        public void onConnected(String macAddress) {
+        public void onDisconnected(String macAddress) {
             HandshakeBroadcaster.startHandshakeTimer(macAddress);
         }
 

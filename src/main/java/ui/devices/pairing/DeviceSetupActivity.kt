@@ -12,6 +12,7 @@ import base.BaseActivity
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import devices.explore.list.cancelButton
+import devicesetup.DeviceSetupIntents
 import devices.explore.list.messageTitle
 import ui.devices.DeviceListItemModel
 
@@ -97,12 +98,13 @@ class DeviceSetupActivity : BaseActivity() {
     }
 
     companion object {
-        const val EXTRA_SUPPORTED_DEVICE = "EXTRA_SUPPORTED_DEVICE"
-        const val EXTRA_DEVICE_LIST_ITEM_MODEL = "EXTRA_DEVICE_LIST_ITEM_MODEL"
-        const val EXTRA_RETURN_PACKAGE_NAME = "EXTRA_RETURN_PACKAGE_NAME"
-        const val EXTRA_RETURN_INTENT_NAME = "EXTRA_RETURN_INTENT_NAME"
-        const val EXTRA_ENDPOINT = "EXTRA_ENDPOINT"
-        const val EXTRA_IS_NEW_LOGIN = "EXTRA_IS_NEW_LOGIN"
+        // The launch intents of DeviceSetupIntents carry the same extras.
+        const val EXTRA_SUPPORTED_DEVICE = DeviceSetupIntents.EXTRA_SUPPORTED_DEVICE
+        const val EXTRA_DEVICE_LIST_ITEM_MODEL = "deviceListItemModel"
+        const val EXTRA_RETURN_PACKAGE_NAME = DeviceSetupIntents.EXTRA_RETURN_PACKAGE_NAME
+        const val EXTRA_RETURN_INTENT_NAME = DeviceSetupIntents.EXTRA_RETURN_INTENT_NAME
+        const val EXTRA_ENDPOINT = DeviceSetupIntents.EXTRA_ENDPOINT
+        const val EXTRA_IS_NEW_LOGIN = DeviceSetupIntents.EXTRA_IS_NEW_LOGIN
 
         fun createIntent(
             context: Context,

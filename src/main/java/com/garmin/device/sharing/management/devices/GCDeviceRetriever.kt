@@ -11,20 +11,20 @@ import jz.s_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.slf4j.LoggerFactory
-import parser.ResponseParser
+import device.parser.DeviceParser
 import device.provider.DeviceRetriever
 
 /**
  * Class that retrieve the user device list.
  */
-internal open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriever.ServiceFactory, private val parser: ResponseParser) :
+open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriever.ServiceFactory, private val parser: DeviceParser) :
     DeviceRetriever {
 
     /**
      * Created on first use. A null environment passes a null host name to createService.
      */
     private val deviceService by lazy {
-        this.networkServiceFactory.createService(this.networkServiceFactory.getEnv()?.hostName).b(DeviceRegistrationService::class.java)
+        this.networkServiceFactory.createService(this.networkServiceFactory.getEnv()?.hostName).create(DeviceRegistrationService::class.java)
     }
 
     /**
@@ -33,10 +33,10 @@ internal open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriev
      */
     override fun requestRegisteredDevices(callback: GCDeviceRetriever.RegistrationCallback) : b_2<c0_2> {
         var call = this.deviceService.listDevices()
-        call.q0(object : d_2<c0_2> {
+        call.enqueue(object : d_2<c0_2> {
             override fun a(call: b_2<c0_2>, response: r_2<c0_2>) {
-                if (response.f()) {
-                    val rawResponse = response.a()?.s()
+                if (response.isSuccessful) {
+                    val rawResponse = response.body()?.string()
                     if (shouldTrace()) {
                         logger.trace("getRegisteredDevices raw: $rawResponse")
                     }
@@ -57,8 +57,8 @@ internal open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriev
                 }
 
                 // Reached for every outcome except a parsed array, including when f() is false.
-                logger.error("getRegisteredDevices failed: ${response.b()}")
-                callback.onFailure(Throwable("response code ${response.b()}"))
+                logger.error("getRegisteredDevices failed: ${response.code()}")
+                callback.onFailure(Throwable("response code ${response.code()}"))
             }
 
             override fun d(call: b_2<c0_2>, throwable: Throwable) {
