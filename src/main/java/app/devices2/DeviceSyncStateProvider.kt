@@ -1,10 +1,12 @@
 package app.devices2
 
 import app.library.entity.DeviceDao
+import app.library.entity.DeviceEntity
 import app.sync.SyncLockState
 import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.SyncLockType
 import device.model.DeviceManager
+import device.unit.UnitId
 import rs.q_2
 
 /**
@@ -20,8 +22,8 @@ internal class DeviceSyncStateProvider(val deviceDao: DeviceDao,
 
         // Until the lock service emits, the sync lock is treated as unlocked.
         val syncLockStates = syncLockService
-                .getLockStream()
-                .f1(SyncLockState(SyncLockType.UNLOCKED))
+                .lockStream
+                .startWith(SyncLockState(SyncLockType.UNLOCKED))
 
         // The lambda's parameters follow the order of the three sources: unit ids, then devices,
         // then lock state.
@@ -37,11 +39,11 @@ internal class DeviceSyncStateProvider(val deviceDao: DeviceDao,
          * Only packages the three values together. Unit ids are not matched against the device
          * history here.
          */
-        private fun combineSyncState(connectedDeviceUnitIds: Set<*>,
-                                     deviceSyncHistory: List<*>,
+        private fun combineSyncState(connectedDeviceUnitIds: Set<UnitId>,
+                                     deviceSyncHistory: List<DeviceEntity>?,
                                      syncLockState: SyncLockState): SyncAndConnectionStates {
             return SyncAndConnectionStates(connectedDeviceUnitIds,
-                    deviceSyncHistory,
+                    deviceSyncHistory.orEmpty(),
                     syncLockState)
         }
     }

@@ -589,7 +589,7 @@ public class ConnectionManager implements DeviceConnectionManager {
             // Callbacks and handle cleanup run only when the BLE manager reports that it
             // disconnected something.
             if(bleManager.disconnect(macAddress)) {
-                connectionCallbacks.onDisconnected(macAddress, Integer.MIN_VALUE, connectType);
+                connectionCallbacks.onConnected(macAddress, Integer.MIN_VALUE, connectType);
                 if(comm != null) {
                     comm.closeAllHandles();
                 }

@@ -20,7 +20,7 @@ class GetRegisteredDevicesStatusObserver(networkConnectionObserver: NetworkConne
     private val statusSubject = PublishSubject.create<GetRegisteredDevicesStatus>()
 
     val combinedStatus: q_2<GetRegisteredDevicesStatus> =
-            q_2.v(statusSubject.r0().f1(GetRegisteredDevicesStatus.InProgress),
+            q_2.v(statusSubject.hide().startWith(GetRegisteredDevicesStatus.InProgress),
                     networkConnectionObserver.observeInternetStatus(),
                     { workerStatus: GetRegisteredDevicesStatus, internetStatus: InternetConnectionStatus ->
                         combineStatus(workerStatus, internetStatus)
@@ -29,7 +29,7 @@ class GetRegisteredDevicesStatusObserver(networkConnectionObserver: NetworkConne
 
     companion object {
 
-        private fun onWorkInfoChanged(observer: GetRegisteredDevicesStatusObserver, info: MutableList<WorkInfo>) {
+        private fun onWorkInfoChanged(observer: GetRegisteredDevicesStatusObserver, info: List<WorkInfo>) {
             // Only the first WorkInfo for the tag counts. An empty list emits None.
             info.firstOrNull()?.let {
                 when (it.state) {
@@ -72,7 +72,7 @@ class GetRegisteredDevicesStatusObserver(networkConnectionObserver: NetworkConne
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onStart(owner: LifecycleOwner) {
-        workManager.l("GET_REGISTERED_DEVICES_WORK_TAG").observe(owner) { onWorkInfoChanged(this, it) }
+        workManager.getWorkInfosByTagLiveData("GET_REGISTERED_DEVICES_WORK_TAG").observe(owner) { onWorkInfoChanged(this, it) }
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.chooseDisplayUnit
-import app.bearing.format.metersToDisplayUnit
+import app.bearing.format.fromMeters
 
 import app.weather.Celsius
 import app.weather.Degrees
@@ -128,7 +128,7 @@ class WeatherValueFormatter(
     private fun formatPrecipitationValue(amount: Double, displayUnit: DisplayLengthUnit): String {
         // The amount is in meters. The snowfall and precipitation callers convert from Millimeter
         // before calling.
-        val value = metersToDisplayUnit(amount, displayUnit)
+        val value = amount.fromMeters(displayUnit)
         return when {
             // The bounds fall to the more precise side: exactly 1.0 uses one decimal and exactly
             // 10.0 still uses one. For example, 0.254 shows "0.25", 2.54 shows "2.5" and 25.4
@@ -150,7 +150,7 @@ class WeatherValueFormatter(
 
         else -> {
             formatLength(
-                amount.toMeters(),
+                amount.toMeters().meters,
                 when (distanceSystem) {
                     DistanceSystem.METRIC, DistanceSystem.NAUTICAL -> {
                         DisplayLengthUnit.CENTIMETER
@@ -171,7 +171,7 @@ class WeatherValueFormatter(
 
         else -> {
             formatLength(
-                amount.toMeters(),
+                amount.toMeters().meters,
                 when (distanceSystem) {
                     DistanceSystem.METRIC, DistanceSystem.NAUTICAL -> {
                         DisplayLengthUnit.MILLIMETER
@@ -310,7 +310,7 @@ class WeatherValueFormatter(
     ): String? {
         val pointValue = point
         return if (pointValue != null && userLocation != null) {
-            val distance = geoDistanceMeters(pointValue, userLocation).toDouble()
+            val distance = pointValue.geoDistanceMeters(userLocation).meters
             val formattedDistance = distanceFormatter.formatWithUnitName(
                 distance,
                 distanceSystem.chooseDisplayUnit(distance),

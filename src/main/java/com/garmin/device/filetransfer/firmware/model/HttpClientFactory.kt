@@ -9,9 +9,9 @@ class HttpClientFactory(
     val environment: ConnectEnvironment,
     val httpClient: OkHttpClient,
 ) : EnvironmentProvider {
-    override fun getContext(): Context = super.getContext()
+    override val context: Context? get() = super.context
 
-    override fun getEnv() = environment
+    override val env get() = environment
 
     /**
      * deviceId is ignored. Every device shares the single client passed to the constructor.
