@@ -68,7 +68,7 @@ class SupportedDevicesListAdapter(
         // updates only the name.
         when (val item = getItem(position)) {
             is ListItem.DeviceItem -> with(holder as SupportedDeviceViewHolder) {
-                if ((key and PAYLOAD_NAME) > 0) deviceName.text = item.model.productName
+                if ((key and PAYLOAD_NAME) > 0) deviceName.text = item.model.productDisplayName
                 if ((key and PAYLOAD_IMAGE) > 0) {
                     // An empty URL skips Picasso and shows the generic device icon directly.
                     if (item.model.imageUrl.isNotEmpty()) {
@@ -91,7 +91,7 @@ class SupportedDevicesListAdapter(
             }
             is ListItem.DeviceFamilyItem -> with(holder as DeviceListItemButtonViewHolder) {
                 // Family items ignore payloads and always rebind the title.
-                title.text = item.model.name
+                title.text = item.model.deviceFamilyName
             }
             is ListItem.PlaceholderItem, is ListItem.DontSeeDeviceItem -> {
             }
@@ -172,7 +172,7 @@ class SupportedDevicesListAdapter(
                 // For devices, differType of the two models becomes the payload and is read as
                 // PAYLOAD_* bits in onBindViewHolder. Every other kind gets -1, which means a full
                 // rebind.
-                oldItem is ListItem.DeviceItem && newItem is ListItem.DeviceItem -> oldItem.model.differType(newItem.model)
+                oldItem is ListItem.DeviceItem && newItem is ListItem.DeviceItem -> oldItem.model.diffMask(newItem.model)
                 else -> -1
             }
         }
