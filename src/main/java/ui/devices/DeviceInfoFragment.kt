@@ -437,7 +437,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
         GlobalScope.launch(Dispatchers.IO) {
             messageDao.deleteMessage(unitId)
             messageDao.deleteUnitMessages(unitId)
-            deviceManager.removeDevice(unitId)
+            deviceManager.forgetUnit(unitId)
             weatherDao.deleteLocationsForUnit(unitId)
 
             // The stored uuid is removed last, after the unit's messages, device entry and weather
