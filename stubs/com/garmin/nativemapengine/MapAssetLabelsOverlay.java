@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the native map engine library's asset labels overlay (libmapengine), which is not here: it keeps
- * the labels by id and draws nothing.
+ * the labels by id and its hidden state, and draws nothing.
  */
 @Keep
 public abstract class MapAssetLabelsOverlay {
@@ -17,6 +17,8 @@ public abstract class MapAssetLabelsOverlay {
 
     public abstract void removeAll();
 
+    public abstract void setHidden(boolean hidden);
+
     public static MapAssetLabelsOverlay create(int depth) {
         return new StandIn(depth);
     }
@@ -24,6 +26,7 @@ public abstract class MapAssetLabelsOverlay {
     private static final class StandIn extends MapAssetLabelsOverlay {
         final int depth;
         private final Map<Long, MapAssetLabels> labels = new LinkedHashMap<>();
+        private boolean hidden;
 
         StandIn(int depth) {
             this.depth = depth;
@@ -42,6 +45,11 @@ public abstract class MapAssetLabelsOverlay {
         @Override
         public synchronized void removeAll() {
             labels.clear();
+        }
+
+        @Override
+        public synchronized void setHidden(boolean hidden) {
+            this.hidden = hidden;
         }
     }
 }

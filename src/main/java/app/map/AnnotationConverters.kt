@@ -6,7 +6,6 @@ import com.garmin.nativemapengine.MapAnnotation
 import geo3.PixelSize
 import geomath.GeoCoordinateSystem
 import kotlin.math.roundToInt
-import units.normalizeAngle
 
 object AnnotationConverters {
     // Annotation type ids used by the native map engine
@@ -34,14 +33,14 @@ object AnnotationConverters {
     fun MapAnnotation2.toNativeAnnotation(mapCoordinateSystem: GeoCoordinateSystem) =
         MapAnnotation(
             point.toGeoPoint(mapCoordinateSystem),
-            rotation.normalizeAngle().inRadiansF(),
+            rotation.normalized().radians.toFloat(),
             isAxisAligned,
             depth,
             symbolName,
         )
 
-    fun MapAnnotation2.toNativeKey(): app.map.MapAnnotationKey =
-        app.map.MapAnnotationKey(annotationType.toNativeType(), annotationId)
+    fun MapAnnotation2.toNativeKey(): com.garmin.nativemapengine.MapAnnotationKey =
+        com.garmin.nativemapengine.MapAnnotationKey(annotationType.toNativeType(), annotationId)
 
     /**
      * Each dimension is rounded to the nearest pixel, e.g. 12.5 becomes 13.

@@ -16,6 +16,6 @@ internal fun PolylineStyle.toAttributeSetItem() = createAttributeSetItem(this)
 private fun createAttributeSetItem(style: PolylineStyle): GLLineAttributeSetItem {
     return GLLineAttributeSetItem(
         GlLineAttributes(style.width, style.borderWidth, style.color, style.borderColor),
-        GLLineAttributeRange(style.range.start, style.range.end)
+        GLLineAttributeRange(style.range.start, style.range.endInclusive)
     )
 }

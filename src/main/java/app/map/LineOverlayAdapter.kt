@@ -75,7 +75,7 @@ internal class LineOverlayAdapter(val nativeOverlay: MapLineOverlay) : MapOverla
         ) {
             nativeDataSource.setPointsForLine(
                 ArrayList(segmentedLine.positions.map { it.toGeoPoint(mapCoordinateSystem) }),
-                ArrayList(segmentedLine.segmentSizes),
+                ArrayList(segmentedLine.getSegmentSizes()),
                 lineId
             )
         }

@@ -354,13 +354,13 @@ internal class MapRenderController(
 
     private fun addAnnotationOverlay(annotationOverlay: MapOverlay.AnnotationOverlay) {
         renderer!!.addAnnotationOverlay(
-            (annotationOverlay as NativeAnnotationOverlay).nativeOverlay
+            (annotationOverlay as NativeAnnotationOverlay).getOverlay()
         )
     }
 
     private fun addAssetLabelsOverlay(assetLabelsOverlay: MapOverlay.AssetLabelsOverlay) {
         renderer!!.addAssetLabelsOverlay(
-            (assetLabelsOverlay as NativeAssetLabelsOverlay).nativeOverlay
+            (assetLabelsOverlay as NativeAssetLabelsOverlay).getOverlay()
         )
     }
 

@@ -1,7 +1,7 @@
 package app.map
 
 import com.garmin.mapengine.MapAnnotationType
-import app.map.MapAnnotationKey
+import com.garmin.nativemapengine.MapAnnotationKey
 import com.garmin.nativemapengine.MapAnnotationOverlay
 import geo3.PixelSize
 import geomath.GeoCoordinateSystem
@@ -10,7 +10,7 @@ import geomath.GeoCoordinateSystem
  * Adapts the native annotation overlay to MapOverlay.AnnotationOverlay; all type, key and geometry
  * conversion goes through AnnotationConverters.
  */
-class NativeAnnotationOverlay(val nativeOverlay: MapAnnotationOverlay) : MapOverlay.AnnotationOverlay {
+class NativeAnnotationOverlay(private val nativeOverlay: MapAnnotationOverlay) : MapOverlay.AnnotationOverlay {
 
     override fun getAnnotationByName(name: String): PixelSize {
         // The converter rounds the native symbol size to whole pixels.

@@ -3,7 +3,7 @@ package app.map
 import com.garmin.nativemapengine.MapAssetLabelsOverlay
 import geomath.GeoCoordinateSystem
 
-class NativeAssetLabelsOverlay(val nativeOverlay: MapAssetLabelsOverlay) : MapOverlay.AssetLabelsOverlay {
+class NativeAssetLabelsOverlay(private val nativeOverlay: MapAssetLabelsOverlay) : MapOverlay.AssetLabelsOverlay {
 
     override fun removeLabel(id: Long) {
         nativeOverlay.remove(id)
@@ -16,12 +16,16 @@ class NativeAssetLabelsOverlay(val nativeOverlay: MapAssetLabelsOverlay) : MapOv
     override fun addLabel(id: Long, label: MapAssetLabelData, geoCoordinateSystem: GeoCoordinateSystem) {
         nativeOverlay.insert(
             id,
-            AssetLabelsConverter.toMapAssetLabels(label, geoCoordinateSystem)
+            label.toMapAssetLabels(geoCoordinateSystem)
         )
     }
 
     override fun removeAll() {
         nativeOverlay.removeAll()
+    }
+
+    override fun setVisible(visible: Boolean) {
+        nativeOverlay.setHidden(visible)
     }
 
     fun getOverlay() = nativeOverlay

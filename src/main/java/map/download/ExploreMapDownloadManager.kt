@@ -289,7 +289,7 @@ class ExploreMapDownloadManager(
         // token and emits again whenever the token or the country changes.
         return if (!isMbTesterEnabled()) {
             exploreAccessTokenRetriever.observeUiModelOnDemand()
-                .filter { it.isPresent() }
+                .filter { it.isPresent }
                 .map { it.get() }
                 .switchMap { accessToken ->
                     val accountType = accessToken.exploreAccountType

@@ -35,9 +35,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -48,13 +47,13 @@ import map.automatic.MapPriroVexServiceHelper
 import map.models.DownloadItem
 import map.models.DownloadPackage
 import map.models.InstalledStatus
-import mapdata.DownloadNotifier
-import mapdata.DownloadQueueController
-import mapdata.MapPackageInstaller
-import mappers.toDownloadEntity
+import mapdownload.DownloadPackageFinalizer
+import mapdownload.ExploreFetchWrapper
+import mapdownload.MapDownloadNotifier
+import mapdownload.convert.toFetchEntry
 import reporting.ErrorReporter
 import app.mapdownload2.AutoMapDownloadSettings
-import tracking.AnalyticsTracker
+import analytics4.EventTracker
 import tuples.Quadruple
 import ui.BoundServiceConnection as ServiceConnector
 import ui.collection.library.TalbeRenManager
@@ -70,10 +69,10 @@ import util.NetworkConnectionObserver
 class MapDownloadService : BaseService(), CoroutineScope {
 
     @Inject
-    lateinit var pathResolver: MapPackageInstaller
+    lateinit var pathResolver: DownloadPackageFinalizer
 
     @Inject
-    lateinit var notifier: DownloadNotifier
+    lateinit var notifier: MapDownloadNotifier
 
     @Inject
     lateinit var talbeRenManager: TalbeRenManager
@@ -85,7 +84,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     lateinit var serviceContext: Context
 
     @Inject
-    lateinit var analyticsTracker: AnalyticsTracker
+    lateinit var analyticsTracker: EventTracker
 
     @Inject
     lateinit var priroVexManager: MapPriroVexManager
@@ -133,7 +132,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
         ServiceConnector(MapDownloadService::class.java) { it as LocalBinder }
     private val localBinder = LocalBinder()
     private val disposables = CompositeDisposable()
-    private val initialChecksFlow = ConflatedBroadcastChannel(false)
+    private val initialChecksFlow = MutableStateFlow(false)
     private val foregroundSubject: PublishSubject<Boolean> = PublishSubject.create()
     private val serviceJob = SupervisorJob()
 
@@ -213,7 +212,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
             priroVexManager,
             priroVexSettings,
             exploreMapDownloadManager,
-            DownloadQueueController(exploreFetch),
+            ExploreFetchWrapper(exploreFetch),
             this,
         )
 
@@ -245,7 +244,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
         disposables.add(
             foregroundSubject.hide().distinctUntilChanged().subscribe { shouldForegroundService ->
                 if (shouldForegroundService) {
-                    startForeground(ACTIVE_DOWNLOAD_NOTIFICATION_ID, notifier.buildForegroundNotification())
+                    startForeground(ACTIVE_DOWNLOAD_NOTIFICATION_ID, notifier.notification)
                 } else {
                     stopForegroundService()
                 }
@@ -260,7 +259,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                 .map { event ->
                     with(event as DownloadEvent.Queued) {
                         Pair(
-                            ExploreAnalytics.Parameter.MapDownloadSource.fromValue(queuedPackage.source),
+                            ExploreAnalytics.Parameter.MapDownloadSource.fromMapType(queuedPackage.mapType),
                             isAutoDownload,
                         )
                     }
@@ -272,7 +271,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                         } else {
                             ExploreAnalytics.Event.MapDownload
                         }
-                        analyticsTracker.trackEvent(event, it)
+                        analyticsTracker.logEvent(event, it)
                     }
                 },
         )
@@ -290,7 +289,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                             if (queuedPackages.firstOrNull { it.groupId == download.group } == null) {
                                 download.file
                             } else {
-                                downloadsDatabase.updateDownload(download.toDownloadEntity())
+                                downloadsDatabase.updatePackage(download.toFetchEntry())
                                 download.file
                                 // The group is looked up again because one completed download
                                 // doesn't finish a package. Complete is emitted only when every
@@ -308,7 +307,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                             if (queuedPackages.firstOrNull { it.groupId == download.group } == null) {
                                 download.file
                             } else {
-                                downloadsDatabase.updateDownload(download.toDownloadEntity())
+                                downloadsDatabase.updatePackage(download.toFetchEntry())
                                 download.o()
                                 download.file
                             }
@@ -318,7 +317,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                             if (queuedPackages.firstOrNull { it.groupId == download.group } == null) {
                                 download.file
                             } else {
-                                downloadsDatabase.updateDownload(download.toDownloadEntity())
+                                downloadsDatabase.updatePackage(download.toFetchEntry())
                                 download.file
                             }
                         }
@@ -359,7 +358,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                                     mapPackageToBeAdded = event.queuedPackage,
                                 )
                                 // Save the queued package in DB
-                                downloadsDatabase.insertPackages(
+                                downloadsDatabase.savePackages(
                                     listOf(event.queuedPackage),
                                 )
                             }
@@ -396,7 +395,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                                             mapPackageToBeDeleted = it,
                                         )
                                     }
-                                    notifier.notifyPackageFinished(it, event.success)
+                                    notifier.showResult(it, event.success)
                                     checkQueueFinished()
                                 }
                         }
@@ -411,7 +410,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
         // Totals are summed across packages. For example, 30 of 100 bytes plus 50 of 200 bytes
         // gives 80 of 300. An empty list leaves the notification untouched.
         disposables.add(
-            exploreMapDownloadManager.queuedPackagesObservable()
+            exploreMapDownloadManager.observeDownloadEvents()
                 .map { packages ->
                     if (packages.isNotEmpty()) {
                         OptionalValue.of(
@@ -434,8 +433,8 @@ class MapDownloadService : BaseService(), CoroutineScope {
                             // If any package is paused, the waiting-for-network notice is shown
                             // instead of progress.
                             when (activePackages.third) {
-                                true -> notifier.showWaitingForNetwork()
-                                false -> notifier.updateProgress(
+                                true -> notifier.showPaused()
+                                false -> notifier.showProgress(
                                     activePackages.first,
                                     activePackages.second,
                                     failedCount,
@@ -456,7 +455,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                 .subscribe(),
         )
 
-        priroVexHelper?.start()
+        priroVexHelper?.startListeners()
     }
 
     /**
@@ -511,7 +510,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                     launch {
                         // A null helper or a false result falls through to checkQueueFinished,
                         // which leaves the foreground when nothing remains queued.
-                        if (priroVexHelper?.resumeInProgressDownloads() != true) {
+                        if (priroVexHelper?.showInProgressMaps() != true) {
                             checkQueueFinished()
                         }
                     }
@@ -565,8 +564,8 @@ class MapDownloadService : BaseService(), CoroutineScope {
             Pair(
                 it.copy(
                     status = MapDownloadStatus.QUEUED,
-                    filePath = phpFileType,
-                    downloadedAt = Date(),
+                    localPath = phpFileType,
+                    dateStarted = Date(),
                     downloadId = requestGroupId,
                 ),
                 request,
@@ -613,7 +612,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
         }
 
         var request: Request? = null
-        val phpFile = pathResolver.resolveFilePath(downloadItem)
+        val phpFile = pathResolver.getDestinationPath(downloadItem)
         if (phpFile != null) {
             request = Request(downloadItem.itemUrl, phpFile).apply {
                 g(ExploreFetchDownloader.buildExtras(downloadItem))
@@ -636,7 +635,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
         mapEngine.unloadMaps {
             val installed = initialChecksState.lock.write {
                 initialChecksState.timestamp = initialChecksState.timestamp + 1
-                pathResolver.installPackage(completedPackage)
+                pathResolver.finalizeDownloadedPackage(completedPackage)
             }
             if (installed) {
                 feedbackTriggersRepository.trigger(FeedbackTriggersRepository.Trigger.MapDownloaded)
@@ -669,7 +668,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
 
         backgroundMapEngine.reloadMaps {
             // runBlocking bridges the suspending DAO call into the non-suspending reload callback.
-            runBlocking { snapshotCollectionDao.clearOldSnapshots() }
+            runBlocking { snapshotCollectionDao.markAsDirtyForSnapshotsWithoutMap() }
         }
     }
 
@@ -698,12 +697,10 @@ class MapDownloadService : BaseService(), CoroutineScope {
                     mapPackageToBeDeleted = mapPackage,
                 )
 
-                downloadsDatabase.deletePackages(
-                    listOf(mapPackage.packageId to mapPackage.regionId),
-                )
+                downloadsDatabase.deletePackage(mapPackage.packageId)
 
                 if (failed) {
-                    notifier.notifyPackageFinished(mapPackage, false)
+                    notifier.showResult(mapPackage, false)
                     queueCount += 1
                 }
 
@@ -741,12 +738,12 @@ class MapDownloadService : BaseService(), CoroutineScope {
         val activeDownloadNotificationClosed = (failedCount == 0 && queueCount == 0)
 
         // The total is queueCount plus failedCount. For example, 1 and 2 give 3.
-        notifier.showCompletedSummary(failedCount, queueCount + failedCount)
+        notifier.showFinished(failedCount, queueCount + failedCount)
 
         // Counters reset after the summary so the next queue starts from zero.
         failedCount = 0
         queueCount = 0
-        notifier.clearProgress()
+        notifier.initBuilder()
 
         stopForeground(activeDownloadNotificationClosed)
 
@@ -763,12 +760,12 @@ class MapDownloadService : BaseService(), CoroutineScope {
     ) {
         mapPackageToBeDeleted?.let { queuedPackages.remove(it) }
         mapPackageToBeAdded?.let { queuedPackages.add(it) }
-        exploreMapDownloadManager.setQueuedPackages(queuedPackages)
+        exploreMapDownloadManager.queueDownloadPackagesMessage(queuedPackages)
     }
 
     fun clearQueuedPackages() {
         queuedPackages.clear()
-        exploreMapDownloadManager.setQueuedPackages(queuedPackages)
+        exploreMapDownloadManager.queueDownloadPackagesMessage(queuedPackages)
     }
 
     /**
@@ -777,18 +774,18 @@ class MapDownloadService : BaseService(), CoroutineScope {
      */
     fun addMapUpdatesListener() {
         launch(Dispatchers.IO) {
-            exploreMapDownloadManager.mapUpdatesFlow()
+            exploreMapDownloadManager.areMapUpdatesAvailable()
                 .filter { it }
                 .distinctUntilChanged()
-                .collect { exploreMapDownloadManager.refreshInstalledMaps() }
+                .collect { exploreMapDownloadManager.checkForMapUpdatesSuspendable() }
         }
     }
 
     fun addNetworkListener() {
         disposables.add(
-            networkConnectionObserver.observeConnectionStatus().subscribe(
+            networkConnectionObserver.observeInternetStatus().subscribe(
                 { status ->
-                    if (!status.isConnected) {
+                    if (!status.isConnected()) {
                         pauseAllPackages()
                     } else {
                         resumeAllPackages()
@@ -805,10 +802,10 @@ class MapDownloadService : BaseService(), CoroutineScope {
      */
     fun performInitialChecks() {
         launch {
-            downloadsDatabase.deleteOrphanedDownloads()
-            initialChecksFlow.send(true)
+            downloadsDatabase.deleteAllPackages()
+            initialChecksFlow.value = true
             withContext(Dispatchers.IO) {
-                exploreMapDownloadManager.refreshInstalledMaps()
+                exploreMapDownloadManager.checkForMapUpdatesSuspendable()
             }
         }
     }
@@ -816,7 +813,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
     /**
      * The channel is conflated, so a new collector immediately receives the latest value.
      */
-    fun observeInitialChecks(): Flow<Boolean> = initialChecksFlow.asFlow()
+    fun observeInitialChecks(): Flow<Boolean> = initialChecksFlow
 
     /**
      * Gives same-process clients the service instance directly.

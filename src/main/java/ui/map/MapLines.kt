@@ -34,8 +34,8 @@ class MapLines(
         // Route, course and track lines are queried apart from activity lines. The combined list
         // puts library lines before activity lines.
         q_2.v(
-            lineDao.getLinesFlowable(LineType.ROUTE, LineType.COURSE, LineType.TRACK).y0(),
-            lineDao.getLinesFlowable(LineType.ACTIVITY).y0(),
+            lineDao.getLinesFlowable(LineType.ROUTE, LineType.COURSE, LineType.TRACK).toObservable(),
+            lineDao.getLinesFlowable(LineType.ACTIVITY).toObservable(),
             ) { libraryLines, activityLines -> libraryLines + activityLines }
     }
 
@@ -96,7 +96,7 @@ class MapLines(
      * All four line types are fetched in one query here, while allLines uses two queries.
      */
     suspend fun getAllLinesSuspend(): List<LineEntity> = lineDao
-        .getLinesSuspend(LineType.ROUTE, LineType.COURSE, LineType.TRACK, LineType.ACTIVITY)
+        .getLinesSuspend(arrayOf(LineType.ROUTE, LineType.COURSE, LineType.TRACK, LineType.ACTIVITY))
 
     /**
      * This uses the filter value at the moment of the call.
