@@ -45,6 +45,12 @@ interface ActiveLineDao {
 
     fun getAll(): List<ActiveLine>
 
+    /**
+     * Deletes the lines of these types on these devices (every device for an empty list) and
+     * returns their uuids.
+     */
+    fun deleteLinesAndCollectUuids(types: List<Type>, devices: List<Device>): List<UUID>
+
     suspend fun deleteByUuid(uuid: UUID): au.k_2
 
     suspend fun upsertAll(activeLines: List<ActiveLine>)

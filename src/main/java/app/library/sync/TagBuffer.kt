@@ -3,7 +3,8 @@ package app.library.sync
 import app.library.entity.GeoItemBase
 import app.library.entity.LibraryDao
 import app.library.entity.TagEntity
-import app.image.Logger2
+import logging.Logger2
+import kotlinx.coroutines.runBlocking
 import java.util.UUID
 
 /**
@@ -43,7 +44,7 @@ internal class TagBuffer<D : GeoItemBase> {
 
     private fun saveTags(collectionDao: LibraryDao, tags: List<TagEntity>) {
         if (tags.isEmpty()) return
-        collectionDao.insertTags(tags)
+        runBlocking { collectionDao.insertTags(tags) }
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.library.sync
 
-import activeline.storage.TrackingPointEntity
+import activeline.storage.RealtimeTrackingPointEntity
 import app.geo.GarminPoint
 import app.geo.fromDegrees
 import com.garmin.explore.devicedefs.smart.LocationData
@@ -10,7 +10,7 @@ import device.unit.orInvalid
 import java.util.UUID
 
 internal fun LineData.insertPoints(
-    newPoints: List<TrackingPointEntity>,
+    newPoints: List<RealtimeTrackingPointEntity>,
     prepend: Boolean = false
 ): LineData {
     // only update the line if we have new points
@@ -22,13 +22,13 @@ internal fun LineData.insertPoints(
     // Points without speed are skipped, so this list can be shorter than positions.
     val speeds = newPoints.filter { it.speed != null }.map { it.speed?.toFloat() }
 
-    val points = newPoints.map { GarminPoint.fromDegrees(it.positionLat, it.positionLon) }
+    val points = newPoints.map { GarminPoint.fromDegrees(it.positionLat, it.positionLon).value }
     // timestamps are stored in whole seconds
     val timestamps = newPoints.map { (it.timestamp.time / 1000).toInt() }
 
     return if (prepend) {
         // Rebuilds each list with the new points placed before the existing ones.
-        LineData.newBuilderFrom(this).setPointsPartBuilder(
+        LineData.newBuilder(this).setPointsPart(
             LineData.PointsPart.newBuilder().addAllPositions(points + pointsPart.positionsList)
                 .addAllAltitudes(altitudes + pointsPart.altitudesList)
                 .addAllSpeeds(speeds + pointsPart.speedsList)
@@ -36,8 +36,8 @@ internal fun LineData.insertPoints(
         ).build()
     } else {
         // Starts from the existing points part and appends the new points after it.
-        LineData.newBuilderFrom(this).setPointsPartBuilder(
-            LineData.PointsPart.newBuilderFrom(this.pointsPart).addAllAltitudes(altitudes)
+        LineData.newBuilder(this).setPointsPart(
+            LineData.PointsPart.newBuilder(this.pointsPart).addAllAltitudes(altitudes)
                 .addAllSpeeds(speeds)
                 .addAllPositions(points)
                 .addAllTimestamps(timestamps)
@@ -46,7 +46,7 @@ internal fun LineData.insertPoints(
 }
 
 fun LineData.addPoints(
-    points: List<TrackingPointEntity>,
+    points: List<RealtimeTrackingPointEntity>,
     prepend: Boolean
 ): LineData = insertPoints(points, prepend)
 
@@ -54,17 +54,17 @@ fun LocationData.toTrackPoint(
     deviceUnitId: UnitId?,
     lineUuid : UUID,
     pointUuid: UUID? = null
-) : TrackingPointEntity? {
+) : RealtimeTrackingPointEntity? {
     // Copied to locals so the null checks smart-cast.
     val p = position
     val t = timestamp
     // A location without position or timestamp gives no point.
     if (p == null || t == null) return null
 
-    return TrackingPointEntity(
-        uuid = pointUuid ?: UUID.randomUUID(),
+    return RealtimeTrackingPointEntity(
+        pointUuid = pointUuid ?: UUID.randomUUID(),
         lineUuid = lineUuid,
-        sourceUnitId = deviceUnitId.orInvalid(),
+        deviceUnitId = deviceUnitId.orInvalid(),
         positionLat = p.latitude,
         positionLon = p.longitude,
         timestamp = t,
@@ -72,6 +72,7 @@ fun LocationData.toTrackPoint(
         altitude = altitudeMeters,
         speed = speedMetersPerSecond,
         verticalAccuracy = verticalAccuracyMeters,
-        horizontalAccuracy = horizontalAccuracyMeters
+        horizontalAccuracy = horizontalAccuracyMeters,
+        gpsFixType = gpsFix?.ordinal
     )
 }

@@ -50,6 +50,11 @@ interface ActiveLine {
              * Keeps the enum declaration order.
              */
             fun getNavigationTypes(): List<Type> = values().filter { type -> type.isNavigation }
+
+            /**
+             * Lines the device is producing now: the current recording and every navigation.
+             */
+            val liveTypes: List<Type> get() = values().filter { type -> type == CurrentRecording || type.isNavigation }
         }
 
         /**

@@ -8,7 +8,6 @@ import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.sync.addPoints
 import app.library.sync.toTrackPoint
-import app.library.sync.withPoints
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.devicedefs.smart.LocationData
 import com.garmin.explore.library.datastore.LineType
@@ -73,9 +72,9 @@ class ActiveLineDataSource(
 
     fun updateLastKnownLocation(deviceUnitId: UnitId?,  navigationLines: List<UUID>,lastKnownLocation: LocationData) {
         lastKnownLocation.toTrackPoint(
-            deviceId = deviceUnitId,
+            deviceUnitId = deviceUnitId,
             lineUuid = lastKnownLocationLineUuid,
-            lineReferenceUuid = sentinelLineUuid,
+            pointUuid = sentinelLineUuid,
         )?.let {
             realtimePointsDao.insert(it)
         }
@@ -88,7 +87,7 @@ class ActiveLineDataSource(
     }
 
     fun addRealtimePoints(deviceUnitId: UnitId, points: List<LocationData>) {
-        val line = activeLinesDao.findActiveLine(ActiveLine.Device.ExploreCompatible(deviceUnitId), ActiveLine.Type.CurrentRecording)
+        val line = activeLinesDao.findByDeviceAndType(ActiveLine.Device.ExploreCompatible(deviceUnitId), ActiveLine.Type.CurrentRecording)
         // Without a current recording line for the unit, the points are dropped and nothing is
         // emitted.
         line?.uuid?.let { lineUuid ->
@@ -98,7 +97,7 @@ class ActiveLineDataSource(
     }
 
     fun observeAllActiveLines(): Observable<out List<ActiveLine>> {
-        return activeLinesDao.getAllObservable().map { lines ->
+        return activeLinesDao.observeAll().map { lines ->
             lines.filter { line ->
                 ActiveLine.Type.liveTypes.contains(line.type) && line.pointCount == 1
             }
@@ -113,12 +112,12 @@ class ActiveLineDataSource(
 
         val devices = deviceUnitIds.map { ActiveLine.Device.ExploreCompatible(it) }
         deviceUnitIds.forEach {
-            realtimePointsDao.deleteByDevice(it)
+            realtimePointsDao.deleteByDeviceUnitId(it)
         }
         // Lines of every type are removed for these devices.
-        val lineUuids = activeLinesDao.removeLinesForDevices(ActiveLine.Type.values().toList(), devices)
+        val lineUuids = activeLinesDao.deleteLinesAndCollectUuids(ActiveLine.Type.values().toList(), devices)
         // These are the removed lines that also exist in the library; their line files survive.
-        val collections = collectionDao.getLines(lineUuids).map { it.uuid }
+        val collections = collectionDao.getLinesByUuids(lineUuids).orEmpty().filterNotNull().map { it.uuid }
 
         for (lineUuid in lineUuids) {
             realtimePointsDao.deleteByLineUuid(lineUuid)
@@ -131,15 +130,15 @@ class ActiveLineDataSource(
     }
 
     fun getLineData(lineUuid: UUID): LibraryLineDataProto.LineData? {
-        val lineFile = lineDataStore.read(lineUuid)
-        val realTimePoints = realtimePointsDao.getByLineUuid(lineUuid)
-        val activeLine = activeLinesDao.getActiveLine(lineUuid)
-        var lineData = lineFile.withPoints(realTimePoints)
+        val lineFile = lineDataStore.load(lineUuid)
+        val realTimePoints = realtimePointsDao.getPointsByLine(lineUuid)
+        val activeLine = activeLinesDao.findByUuid(lineUuid)
+        var lineData = lineFile.addPoints(realTimePoints, false)
 
         // Only go-to-bearing lines get the last known location points appended; other types return
         // the file plus their own realtime points.
         if (activeLine?.type == ActiveLine.Type.NavigationGoToBearing) {
-            val lastKnownLocationTrackingPoints = realtimePointsDao.getByLineUuid(lastKnownLocationLineUuid)
+            val lastKnownLocationTrackingPoints = realtimePointsDao.getPointsByLine(lastKnownLocationLineUuid)
             lineData = lineData.addPoints(lastKnownLocationTrackingPoints, true)
         }
 
@@ -148,17 +147,17 @@ class ActiveLineDataSource(
 
     fun getLineEntityModelFlow(lineUuid: UUID): Flow<LineEntity?> {
         // Absent values are filtered out, so deleting the line emits nothing.
-        return activeLinesDao.getActiveLineFlow(lineUuid).filter { it.isPresent() }.map { maybeActiveLine ->
-            val lineEntity = collectionDao.getLine(maybeActiveLine.get().uuid)
+        return activeLinesDao.watchByUuid(lineUuid).filter { it.isPresent }.map { maybeActiveLine ->
+            val lineEntity = collectionDao.getLine(maybeActiveLine.get()!!.uuid)
             // Lines not stored in the library get a temporary entity
             if (lineEntity == null || lineEntity.uuid != lineUuid) {
                 LineEntity(
-                    uuid = maybeActiveLine.get().uuid,
-                    lineType = when (maybeActiveLine.get().type) {
+                    uuid = maybeActiveLine.get()!!.uuid,
+                    lineType = when (maybeActiveLine.get()!!.type) {
                         ActiveLine.Type.CurrentRecording -> LineType.CURRENT_RECORDING
                         else -> LineType.NAVIGATION
                     }
-                ).copy(creationDate = maybeActiveLine.get().editDate)
+                ).copy(creationDate = maybeActiveLine.get()!!.editDate)
             } else {
                 lineEntity
             }
@@ -167,18 +166,18 @@ class ActiveLineDataSource(
 
     suspend fun getShouldSyncActiveLinesForDeviceSuspendable(unitId: UnitId?): Boolean {
         // A unit with no stored setting syncs active lines by default.
-        return activeLineSettingsDao.getSyncActiveLines(unitId) ?: true
+        return unitId?.let { activeLineSettingsDao.isSyncActiveLines(it) } ?: true
     }
 
-    fun observeLines(): Observable<out List<ActiveLine>> = activeLinesDao.getAllObservable()
+    fun observeLines(): Observable<out List<ActiveLine>> = activeLinesDao.observeAll()
 
-    fun observeLine(lineUuid: UUID): Observable<out MaybeValue<out ActiveLine>> = activeLinesDao.getObservable(lineUuid)
+    fun observeLine(lineUuid: UUID): Observable<out MaybeValue<out ActiveLine>> = activeLinesDao.observeByUuid(lineUuid)!!
 
     fun observeLines(
         activeLineTypes: List<ActiveLine.Type>
-    ): Observable<out List<ActiveLine>> = activeLinesDao.getActiveLinesObservable(types = activeLineTypes)
+    ): Observable<out List<ActiveLine>> = activeLinesDao.getObservable(types = activeLineTypes).map { it.filterNotNull() }
 
-    fun observeLineEntity(lineUuid: UUID): Observable<LineEntity?> = activeLinesDao.getObservable(lineUuid).filter { it.isPresent() }.map {
+    fun observeLineEntity(lineUuid: UUID): Observable<LineEntity?> = activeLinesDao.observeByUuid(lineUuid)!!.filter { it.isPresent }.map {
         val lineEntity = collectionDao.getLine(it.get().uuid)
         if (lineEntity == null || lineEntity.uuid != lineUuid) {
             LineEntity(
@@ -193,12 +192,12 @@ class ActiveLineDataSource(
         }
     }
 
-    fun shouldSyncActiveLines(unitId: UnitId): Flowable<Boolean> = activeLineSettingsDao.getSyncActiveLinesFlowable(unitId).map {
+    fun shouldSyncActiveLines(unitId: UnitId): Flowable<Boolean> = activeLineSettingsDao.observeSyncActiveLines(unitId).map {
         // An empty result means no setting is stored, which defaults to syncing.
         it.firstOrNull() ?: true
     }
 
-    fun observeSyncSettings(): Flowable<Map<UnitId, Boolean>> = activeLineSettingsDao.getAllFlowable().map { list ->
+    fun observeSyncSettings(): Flowable<Map<UnitId, Boolean>> = activeLineSettingsDao.getAllSettings().map { list ->
         list.map { it.deviceUnitId to it.syncActiveLines }.toMap()
     }
 
@@ -211,8 +210,8 @@ class ActiveLineDataSource(
         removeLinesForUnits(deviceUnitIds)
     }
 
-    fun observeAllLineEntities(): Flow<List<ActiveLine>> = activeLinesDao.getAllFlow()
+    fun observeAllLineEntities(): Flow<List<ActiveLine>> = activeLinesDao.watchAllLines()
 
     fun getObservablesByDevice(device: ActiveLine.Device, types: List<ActiveLine.Type>): Observable<out List<ActiveLine>> =
-        activeLinesDao.getActiveLinesObservable(listOf(device), types)
+        activeLinesDao.getObservable(listOf(device), types).map { it.filterNotNull() }
 }
