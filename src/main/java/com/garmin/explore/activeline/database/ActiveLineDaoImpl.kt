@@ -3,7 +3,7 @@ package com.garmin.explore.activeline.database
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import optional.MaybeValue
-import app.sync.model.toOptional
+import optional.toMaybeValue
 import rs.g_2
 import rs.q_2
 import activeline.storage.ActiveLineDao
@@ -87,7 +87,7 @@ class ActiveLineDaoImpl(
                 roomDao.getByTypes(types.map { type -> typeConverter.toNumValue(type) })
             } else {
                 roomDao.getByDevicesAndTypes(
-                    devices.map { device -> ActiveLineDbImpl.DeviceTypeConverter.toDeviceUnitId(device) },
+                    devices.map { device -> ActiveLineDbImpl.DeviceUnits.toDeviceUnitId(device) },
                     types.map { type -> typeConverter.toNumValue(type) },
                 )
             }
@@ -105,7 +105,7 @@ class ActiveLineDaoImpl(
             roomDao.getFlowableByTypes(types.map { type -> typeConverter.toNumValue(type) })
         } else {
             roomDao.getFlowableByDevicesAndTypes(
-                devices.map { device -> ActiveLineDbImpl.DeviceTypeConverter.toDeviceUnitId(device) },
+                devices.map { device -> ActiveLineDbImpl.DeviceUnits.toDeviceUnitId(device) },
                 types.map { type -> typeConverter.toNumValue(type) },
             )
         }
@@ -115,7 +115,7 @@ class ActiveLineDaoImpl(
      * The count is stored as Int and toUInt reinterprets the bits, so -1 would read back as
      * 4294967295.
      */
-    override suspend fun getPointCount(uuid: UUID): UInt? = roomDao.getPointCountByUuid(uuid)?.toUInt()
+    suspend fun getPointCount(uuid: UUID): UInt? = roomDao.getPointCountByUuid(uuid)?.toUInt()
 
     /**
      * Blocking counterpart of getObservable with the same null-device rule.
@@ -125,7 +125,7 @@ class ActiveLineDaoImpl(
             roomDao.getByTypes(types.map { type -> typeConverter.toNumValue(type) })
         } else {
             roomDao.getByDevicesAndTypes(
-                devices.map { device -> ActiveLineDbImpl.DeviceTypeConverter.toDeviceUnitId(device) },
+                devices.map { device -> ActiveLineDbImpl.DeviceUnits.toDeviceUnitId(device) },
                 types.map { type -> typeConverter.toNumValue(type) },
             )
         }
@@ -137,11 +137,11 @@ class ActiveLineDaoImpl(
     override fun observeByUuid(lineUuid: UUID): q_2<out MaybeValue<out ActiveLine>> {
         // The uuid query yields a list; an empty list becomes an empty optional rather than an
         // error.
-        return roomDao.getFlowable(lineUuid).y0().w0 { list -> list.firstOrNull().toOptional() }
+        return roomDao.getFlowable(lineUuid).y0().w0 { list -> list.firstOrNull().toMaybeValue() }
     }
 
-    override fun getFlow(lineUuid: UUID): Flow<MaybeValue<out ActiveLine>> {
-        return roomDao.getFlowByUuid(lineUuid).map { list -> list.firstOrNull().toOptional() }
+    override fun watchByUuid(lineUuid: UUID): Flow<MaybeValue<out ActiveLine>> {
+        return roomDao.getFlowByUuid(lineUuid).map { list -> list.firstOrNull().toMaybeValue() }
     }
 
     override fun findByUuid(lineUuid: UUID): ActiveLine? = roomDao.getByUuid(lineUuid).firstOrNull()
@@ -155,13 +155,24 @@ class ActiveLineDaoImpl(
 
     override fun getAll(): List<ActiveLine> = roomDao.getAll()
 
+    // An empty device list matches lines of every device, as in deleteLinesAndCollectUuids
+    override fun findUuids(types: List<ActiveLine.Type>, devices: List<ActiveLine.Device>): List<UUID> =
+        queryLines(devices.ifEmpty { null }, types).map { line -> line.uuid }
+
+    // Returns how many rows were deleted
+    override suspend fun deleteByUuid(uuid: UUID): au.k_2 {
+        val lines = roomDao.getByUuid(uuid)
+        roomDao.deleteEntities(lines)
+        return lines.size.toUInt()
+    }
+
     override fun observeByDeviceAndType(
         device: ActiveLine.Device,
         type: ActiveLine.Type,
     ): q_2<out MaybeValue<out ActiveLine>> {
         // If several lines share this device and type, only the first row the query returns is
         // emitted.
-        return getObservable(listOf(device), listOf(type)).w0 { lines -> lines.firstOrNull().toOptional() }
+        return getObservable(listOf(device), listOf(type)).w0 { lines -> lines.firstOrNull().toMaybeValue() }
     }
 
     override fun findByDeviceAndType(device: ActiveLine.Device, type: ActiveLine.Type): ActiveLine? =

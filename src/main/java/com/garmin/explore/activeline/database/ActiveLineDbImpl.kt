@@ -12,8 +12,8 @@ import java.util.UUID
  */
 data class ActiveLineDbImpl(
     override val type: ActiveLine.Type,
-    override val device: ActiveLine.Device2,
-    override val lineUuid: UUID,
+    override val device: ActiveLine.Device,
+    override val uuid: UUID,
     override val editDate: Date,
     override val pointCount: Int,
     override val sport: Int,
@@ -27,13 +27,13 @@ data class ActiveLineDbImpl(
      */
     companion object : ActiveLine.Factory {
         /**
-         * Unit id that stands for an [ActiveLine.Device2.Unknown] device.
+         * Unit id that stands for an [ActiveLine.Device.Unknown] device.
          */
         val DEFAULT_UNIT_ID = UnitId(0u)
 
-        override fun invoke(
+        override fun create(
             type: ActiveLine.Type,
-            device: ActiveLine.Device2,
+            device: ActiveLine.Device,
             lineUuid: UUID,
             editDate: Date,
             pointCount: Int,
@@ -44,7 +44,7 @@ data class ActiveLineDbImpl(
             return ActiveLineDbImpl(
                 type = type,
                 device = device,
-                lineUuid = lineUuid,
+                uuid = lineUuid,
                 editDate = editDate,
                 pointCount = pointCount,
                 sport = sport,
@@ -55,26 +55,26 @@ data class ActiveLineDbImpl(
     }
 
     /**
-     * A transform for an [ActiveLine.Device2] to/from a device unit id
+     * A transform for an [ActiveLine.Device] to/from a device unit id
      */
     object DeviceUnits {
         @JvmStatic
-        fun toDevice(deviceUnitId: ULong): ActiveLine.Device2 {
+        fun toDevice(deviceUnitId: Long): ActiveLine.Device {
             return when (deviceUnitId) {
                 // A stored unit id equal to DEFAULT_UNIT_ID always reads back as Unknown, even if
                 // a real device once had that id.
-                DEFAULT_UNIT_ID.unitIdUnsignedLong() -> ActiveLine.Device2.Unknown
-                else -> ActiveLine.Device2.ExploreCompatible(unitId = UnitId.unitIdFromLong(deviceUnitId))
+                DEFAULT_UNIT_ID.unitIdUnsignedLong() -> ActiveLine.Device.Unknown
+                else -> ActiveLine.Device.ExploreCompatible(unitId = UnitId.unitIdFromLong(deviceUnitId))
             }
         }
 
         @JvmStatic
-        fun toDeviceUnitId(device: ActiveLine.Device2): ULong {
+        fun toDeviceUnitId(device: ActiveLine.Device): Long {
             return when (device) {
                 // Unknown is stored as DEFAULT_UNIT_ID so that toDevice maps it back to Unknown on
                 // read.
-                ActiveLine.Device2.Unknown -> DEFAULT_UNIT_ID.unitIdUnsignedLong()
-                is ActiveLine.Device2.ExploreCompatible -> device.unitId.unitIdUnsignedLong()
+                ActiveLine.Device.Unknown -> DEFAULT_UNIT_ID.unitIdUnsignedLong()
+                is ActiveLine.Device.ExploreCompatible -> device.unitId.unitIdUnsignedLong()
             }
         }
     }
