@@ -37,13 +37,13 @@ import w4.m_2;
 public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   public final RoomDatabase __db;
 
-  public final i_2<LineSettingsEntity> __insertionAdapterOfLineSettingsEntity;
+  public final i_2<ActiveLineSettingsEntity> __insertionAdapterOfLineSettingsEntity;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByUnitId;
 
   public LineSettingsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLineSettingsEntity = new i_2<LineSettingsEntity>(__db) {
+    this.__insertionAdapterOfLineSettingsEntity = new i_2<ActiveLineSettingsEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes this an upsert: a row that clashes on a unique key is replaced, not
@@ -52,7 +52,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
       }
 
       @Override
-      public void bind(m_2 stmt, LineSettingsEntity value) {
+      public void bind(m_2 stmt, ActiveLineSettingsEntity value) {
         final Long _tmp;
         // A unit id that converts to null takes the first branch instead of binding a long.
         _tmp = UnitIdConversions.unitIdToLong(value.getDeviceUnitId());
@@ -77,7 +77,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   }
 
   @Override
-  public void upsert(final LineSettingsEntity settingsEntity) {
+  public void upsert(final ActiveLineSettingsEntity settingsEntity) {
     // Blocking call; Room rejects it while a suspending transaction is open on this thread.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -114,21 +114,21 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   }
 
   @Override
-  public g_2<List<UnitSyncSettingsEntity>> getAllSettings() {
+  public g_2<List<UnitIdSyncActiveLines>> getAllSettings() {
     final String _sql = "SELECT deviceUnitId, syncActiveLines from active_lines_settings";
     final l0_2 _statement = l0_2.e(_sql, 0);
-    return p0_2.a(__db, false, new String[]{"active_lines_settings"}, new Callable<List<UnitSyncSettingsEntity>>() {
+    return p0_2.a(__db, false, new String[]{"active_lines_settings"}, new Callable<List<UnitIdSyncActiveLines>>() {
       @Override
-      public List<UnitSyncSettingsEntity> call() throws Exception {
+      public List<UnitIdSyncActiveLines> call() throws Exception {
         final Cursor _cursor = b_2.c(__db, _statement, false, null);
         try {
           // These fixed positions follow the order of the SELECT list, so reordering those columns
           // means changing both indexes.
           final int _cursorIndexOfDeviceUnitId = 0;
           final int _cursorIndexOfSyncActiveLines = 1;
-          final List<UnitSyncSettingsEntity> _result = new ArrayList<UnitSyncSettingsEntity>(_cursor.getCount());
+          final List<UnitIdSyncActiveLines> _result = new ArrayList<UnitIdSyncActiveLines>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final UnitSyncSettingsEntity _item;
+            final UnitIdSyncActiveLines _item;
             final UnitId _tmpDeviceUnitId;
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfDeviceUnitId)) {
@@ -142,7 +142,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
             _tmp_1 = _cursor.getInt(_cursorIndexOfSyncActiveLines);
             // Any nonzero value counts as true, not only 1.
             _tmpSyncActiveLines = _tmp_1 != 0;
-            _item = new UnitSyncSettingsEntity(_tmpDeviceUnitId,_tmpSyncActiveLines);
+            _item = new UnitIdSyncActiveLines(_tmpDeviceUnitId,_tmpSyncActiveLines);
             _result.add(_item);
           }
           return _result;

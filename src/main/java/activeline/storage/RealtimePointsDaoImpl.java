@@ -40,9 +40,9 @@ import w4.m_2;
 public final class RealtimePointsDaoImpl implements TrackingPointDao {
   public final RoomDatabase __db;
 
-  public final i_2<TrackingPointEntity> __insertionAdapterOfTrackingPointEntity;
+  public final i_2<RealtimeTrackingPointEntity> __insertionAdapterOfTrackingPointEntity;
 
-  public final i_2<TrackingPointEntity> __upsertionAdapterOfTrackingPointEntity;
+  public final i_2<RealtimeTrackingPointEntity> __upsertionAdapterOfTrackingPointEntity;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByLineUuid;
 
@@ -52,7 +52,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
 
   public RealtimePointsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTrackingPointEntity = new i_2<TrackingPointEntity>(__db) {
+    this.__insertionAdapterOfTrackingPointEntity = new i_2<RealtimeTrackingPointEntity>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a row that clashes on a unique key fails the statement instead of overwriting.
@@ -61,7 +61,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
       }
 
       @Override
-      public void bind(m_2 stmt, TrackingPointEntity value) {
+      public void bind(m_2 stmt, RealtimeTrackingPointEntity value) {
         // Binding indexes 1 to 12 must follow the column list in the query above. Keep the bind
         // code of both adapters identical.
         final String _tmp;
@@ -131,7 +131,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
         }
       }
     };
-    this.__upsertionAdapterOfTrackingPointEntity = new i_2<TrackingPointEntity>(__db) {
+    this.__upsertionAdapterOfTrackingPointEntity = new i_2<RealtimeTrackingPointEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: a clashing row is overwritten. Despite its name, insert() uses this adapter.
@@ -139,7 +139,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
       }
 
       @Override
-      public void bind(m_2 stmt, TrackingPointEntity value) {
+      public void bind(m_2 stmt, RealtimeTrackingPointEntity value) {
         final String _tmp;
         _tmp = UuidConversions.uuidToString(value.getPointUuid());
         if (_tmp == null) {
@@ -232,7 +232,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
    * one.
    */
   @Override
-  public void insert(final TrackingPointEntity pointEntity) {
+  public void insert(final RealtimeTrackingPointEntity pointEntity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -248,7 +248,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
    * marked, and endTransaction rolls back every point of the batch. An empty list commits nothing.
    */
   @Override
-  public void insertAll(final List<TrackingPointEntity> points) {
+  public void insertAll(final List<RealtimeTrackingPointEntity> points) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -338,7 +338,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
   }
 
   @Override
-  public List<TrackingPointEntity> getPointsByLine(final UUID lineUuid) {
+  public List<RealtimeTrackingPointEntity> getPointsByLine(final UUID lineUuid) {
     // Blocking read of all points of one line, loaded into memory at once. No match yields an
     // empty list.
     final String _sql = "SELECT * from realtime_points WHERE lineUuid =?";
@@ -368,9 +368,9 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
       final int _cursorIndexOfVerticalAccuracy = a_2.e(_cursor, "verticalAccuracy");
       final int _cursorIndexOfHorizontalAccuracy = a_2.e(_cursor, "horizontalAccuracy");
       final int _cursorIndexOfGpsFixType = a_2.e(_cursor, "gpsFixType");
-      final List<TrackingPointEntity> _result = new ArrayList<TrackingPointEntity>(_cursor.getCount());
+      final List<RealtimeTrackingPointEntity> _result = new ArrayList<RealtimeTrackingPointEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final TrackingPointEntity _item;
+        final RealtimeTrackingPointEntity _item;
         final UUID _tmpPointUuid;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPointUuid)) {
@@ -446,7 +446,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
         }
         // Argument order must match the entity constructor. Swapping two doubles here would
         // compile but silently corrupt points.
-        _item = new TrackingPointEntity(_tmpPointUuid,_tmpLineUuid,_tmpDeviceUnitId,_tmpPositionLat,_tmpPositionLon,_tmpTimestamp,_tmpAltitude,_tmpCourse,_tmpSpeed,_tmpVerticalAccuracy,_tmpHorizontalAccuracy,_tmpGpsFixType);
+        _item = new RealtimeTrackingPointEntity(_tmpPointUuid,_tmpLineUuid,_tmpDeviceUnitId,_tmpPositionLat,_tmpPositionLon,_tmpTimestamp,_tmpAltitude,_tmpCourse,_tmpSpeed,_tmpVerticalAccuracy,_tmpHorizontalAccuracy,_tmpGpsFixType);
         _result.add(_item);
       }
       return _result;

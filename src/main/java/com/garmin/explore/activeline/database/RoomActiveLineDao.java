@@ -96,13 +96,13 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
           statement.bindLong(4, _tmp_2);
         }
         // Point count, sport and sub-sport are primitive ints and are always bound as numbers.
-        statement.P0(5, entity.getPointCount());
-        statement.P0(6, entity.getSport());
-        statement.P0(7, entity.getSubSport());
+        statement.bindLong(5, entity.getPointCount());
+        statement.bindLong(6, entity.getSport());
+        statement.bindLong(7, entity.getSubSport());
         if (entity.getNavigationItemName() == null) {
           statement.bindNull(8);
         } else {
-          statement.H0(8, entity.getNavigationItemName());
+          statement.bindString(8, entity.getNavigationItemName());
         }
       }
     };
@@ -813,7 +813,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * Observable variant of getByUuid. It gives an empty list while no row has this UUID.
    */
   @Override
-  public g_2<List<ActiveLineDbImpl>> getFlowableByUuid(UUID uuid) {
+  public g_2<List<ActiveLineDbImpl>> getFlowable(UUID uuid) {
     final String _sql = "SELECT * FROM active_line WHERE LINE_UUID = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.INSTANCE.uuidToString(uuid);
@@ -1063,11 +1063,11 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    */
   private Object upsertDefault(List<ActiveLineDbImpl> lines,
       Continuation<? super Unit> $completion) {
-    return ActiveLineDaoImpl.ActiveLineRoomDao.DefaultImpls.upsertDefault(this,lines,$completion);
+    return ActiveLineDaoImpl.ActiveLineRoomDao.DefaultImpls.insertSuspend(this,lines,$completion);
   }
 
   @Override
-  public Object upsertSuspend(final List<ActiveLineDbImpl> lines,
+  public Object insertSuspend(final List<ActiveLineDbImpl> lines,
       Continuation<? super Unit> $completion) {
     // The lambda hands on the continuation it receives rather than the outer $completion.
     return RoomDatabaseKt.withTransaction(__db, continuation -> RoomActiveLineDao.this.upsertDefault(lines, continuation), $completion);
@@ -1078,7 +1078,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * are.
    */
   @Override
-  public Object insertSuspend(final List<ActiveLineDbImpl> lines,
+  public Object insert(final List<ActiveLineDbImpl> lines,
       Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

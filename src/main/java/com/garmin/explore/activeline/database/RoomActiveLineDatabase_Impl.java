@@ -229,7 +229,7 @@ public final class RoomActiveLineDatabase_Impl extends RoomActiveLineDatabase {
     public volatile DeviceUnitSettingsDao settingsDao;
 
     @Override
-    public ActiveLineDaoImpl.ActiveLineRoomDao getActiveLineDao() {
+    public ActiveLineDaoImpl.ActiveLineRoomDao activeLineDao() {
         // Double-checked locking: the fast path skips the lock, and the second check under the
         // lock ensures at most one DAO is created per database instance.
         if (activeLineDao != null) {
@@ -245,7 +245,7 @@ public final class RoomActiveLineDatabase_Impl extends RoomActiveLineDatabase {
     }
 
     @Override
-    public DeviceUnitSettingsDao getSettingsDao() {
+    public DeviceUnitSettingsDao deviceUnitSettingsDao() {
         if (settingsDao != null) {
             return settingsDao;
         } else {
@@ -259,7 +259,7 @@ public final class RoomActiveLineDatabase_Impl extends RoomActiveLineDatabase {
     }
 
     @Override
-    public TrackingPointDao getRealtimePointDao() {
+    public TrackingPointDao trackingPointDao() {
         if (realtimePointDao != null) {
             return realtimePointDao;
         } else {
