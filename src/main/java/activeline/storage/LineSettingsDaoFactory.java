@@ -10,9 +10,9 @@ import ut.a_2;
  * sharing happens there.
  */
 public final class LineSettingsDaoFactory implements e_2<DeviceUnitSettingsDao> {
-  public final a_2<LocalDatabase> arg0Provider;
+  public final a_2<ActiveLineDatabaseFacade> arg0Provider;
 
-  public LineSettingsDaoFactory(a_2<LocalDatabase> arg0Provider) {
+  public LineSettingsDaoFactory(a_2<ActiveLineDatabaseFacade> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
@@ -21,11 +21,11 @@ public final class LineSettingsDaoFactory implements e_2<DeviceUnitSettingsDao> 
     return provideLineSettingsDao(arg0Provider.get());
   }
 
-  public static LineSettingsDaoFactory create(a_2<LocalDatabase> arg0Provider) {
+  public static LineSettingsDaoFactory create(a_2<ActiveLineDatabaseFacade> arg0Provider) {
     return new LineSettingsDaoFactory(arg0Provider);
   }
 
-  public static DeviceUnitSettingsDao provideLineSettingsDao(LocalDatabase db) {
-    return h_2.f(StorageProviders.provideDeviceUnitSettingsDao(db));
+  public static DeviceUnitSettingsDao provideLineSettingsDao(ActiveLineDatabaseFacade db) {
+    return h_2.f(ActiveLineProviders.provideDeviceUnitSettingsDao(db));
   }
 }

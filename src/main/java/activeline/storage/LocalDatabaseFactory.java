@@ -9,24 +9,24 @@ import ut.a_2;
  * Each get() pulls a builder from the supplier and turns it into a database. Any reuse depends on
  * that supplier.
  */
-public final class LocalDatabaseFactory implements e_2<LocalDatabase> {
-  public final a_2<LocalDatabaseBuilder> arg0Provider;
+public final class LocalDatabaseFactory implements e_2<ActiveLineDatabaseFacade> {
+  public final a_2<ActiveLineDatabaseFactory> arg0Provider;
 
-  public LocalDatabaseFactory(a_2<LocalDatabaseBuilder> arg0Provider) {
+  public LocalDatabaseFactory(a_2<ActiveLineDatabaseFactory> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
   @Override
-  public LocalDatabase get() {
+  public ActiveLineDatabaseFacade get() {
     return provideLocalDatabase(arg0Provider.get());
   }
 
-  public static LocalDatabaseFactory create(a_2<LocalDatabaseBuilder> arg0Provider) {
+  public static LocalDatabaseFactory create(a_2<ActiveLineDatabaseFactory> arg0Provider) {
     return new LocalDatabaseFactory(arg0Provider);
   }
 
-  public static LocalDatabase provideLocalDatabase(
-      LocalDatabaseBuilder builder) {
-    return h_2.f(StorageProviders.provideDatabase(builder));
+  public static ActiveLineDatabaseFacade provideLocalDatabase(
+      ActiveLineDatabaseFactory builder) {
+    return h_2.f(ActiveLineProviders.provideDatabase(builder));
   }
 }

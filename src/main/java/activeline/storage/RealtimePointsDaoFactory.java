@@ -10,9 +10,9 @@ import ut.a_2;
  * caching here.
  */
 public final class RealtimePointsDaoFactory implements e_2<TrackingPointDao> {
-  public final a_2<LocalDatabase> arg0Provider;
+  public final a_2<ActiveLineDatabaseFacade> arg0Provider;
 
-  public RealtimePointsDaoFactory(a_2<LocalDatabase> arg0Provider) {
+  public RealtimePointsDaoFactory(a_2<ActiveLineDatabaseFacade> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
@@ -21,11 +21,11 @@ public final class RealtimePointsDaoFactory implements e_2<TrackingPointDao> {
     return provideRealtimePointsDao(arg0Provider.get());
   }
 
-  public static RealtimePointsDaoFactory create(a_2<LocalDatabase> arg0Provider) {
+  public static RealtimePointsDaoFactory create(a_2<ActiveLineDatabaseFacade> arg0Provider) {
     return new RealtimePointsDaoFactory(arg0Provider);
   }
 
-  public static TrackingPointDao provideRealtimePointsDao(LocalDatabase db) {
-    return h_2.f(StorageProviders.provideTrackingPointDao(db));
+  public static TrackingPointDao provideRealtimePointsDao(ActiveLineDatabaseFacade db) {
+    return h_2.f(ActiveLineProviders.provideTrackingPointDao(db));
   }
 }

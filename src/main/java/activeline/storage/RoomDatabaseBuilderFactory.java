@@ -11,7 +11,7 @@ import ut.a_2;
  * Turns the supplied Context into a database builder on every get(). Nothing is cached here, so
  * repeated calls run the provider again.
  */
-public final class RoomDatabaseBuilderFactory implements e_2<LocalDatabaseBuilder> {
+public final class RoomDatabaseBuilderFactory implements e_2<ActiveLineDatabaseFactory> {
   public final a_2<Context> arg0Provider;
 
   public RoomDatabaseBuilderFactory(a_2<Context> arg0Provider) {
@@ -19,7 +19,7 @@ public final class RoomDatabaseBuilderFactory implements e_2<LocalDatabaseBuilde
   }
 
   @Override
-  public LocalDatabaseBuilder get() {
+  public ActiveLineDatabaseFactory get() {
     return provideDatabaseBuilder(arg0Provider.get());
   }
 
@@ -27,7 +27,7 @@ public final class RoomDatabaseBuilderFactory implements e_2<LocalDatabaseBuilde
     return new RoomDatabaseBuilderFactory(arg0Provider);
   }
 
-  public static LocalDatabaseBuilder provideDatabaseBuilder(Context ctx) {
-    return h_2.f(StorageProviders.provideDatabaseFactory(ctx));
+  public static ActiveLineDatabaseFactory provideDatabaseBuilder(Context ctx) {
+    return h_2.f(ActiveLineProviders.provideDatabaseFactory(ctx));
   }
 }

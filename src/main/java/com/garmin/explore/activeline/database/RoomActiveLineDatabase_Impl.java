@@ -212,9 +212,9 @@ public final class RoomActiveLineDatabase_Impl extends RoomActiveLineDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // Maps each DAO interface to the type converters its implementation needs.
-        _typeConvertersMap.put(ActiveLineDaoImpl.ActiveLineRoomDao.class, RoomActiveLineDao.getTypeConverters());
-        _typeConvertersMap.put(TrackingPointDao.class, RealtimePointsDaoImpl.getTypeConverters());
-        _typeConvertersMap.put(DeviceUnitSettingsDao.class, LineSettingsDaoImpl.getTypeConverters());
+        _typeConvertersMap.put(ActiveLineDaoImpl.ActiveLineRoomDao.class, RoomActiveLineDao.emptyClassList());
+        _typeConvertersMap.put(TrackingPointDao.class, RealtimePointsDaoImpl.dependencies());
+        _typeConvertersMap.put(DeviceUnitSettingsDao.class, LineSettingsDaoImpl.dependencies());
         return _typeConvertersMap;
     }
 
