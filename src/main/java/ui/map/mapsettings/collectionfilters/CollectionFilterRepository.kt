@@ -41,7 +41,7 @@ class CollectionFilterRepository(
         val unorganizedDataToggleFlow =
             unorganizedDataToggleObservable.n1 { isUnorganizedDataEnabled ->
                 if (isUnorganizedDataEnabled) {
-                    collectionDao.observeCollectionSummaries().V { it.orEmpty().filterNotNull() }.y0()
+                    collectionDao.observeCollectionSummaries().y0()
                 } else {
                     q_2.v0(emptyList())
                 }
@@ -62,7 +62,7 @@ class CollectionFilterRepository(
             unorganizedDataToggleFlow,
             filteredCollectionsFlow.y0()
         ) { unorganizedDataCollections, filteredCollections ->
-            unorganizedDataCollections + filteredCollections
+            unorganizedDataCollections.orEmpty().filterNotNull() + filteredCollections
         }
     }
 
@@ -79,8 +79,8 @@ class CollectionFilterRepository(
         // Only uuids marked visible are queried. Duplicates are dropped by uuid within this list
         // only, so an entry also present in the unorganized list stays twice: 2 unorganized plus 3
         // visible gives 5 items even when one uuid repeats.
-        val filteredCollections = collectionDao.fetchCollections(visibleCollections.filter { it.isVisible }.map { it.uuid }).orEmpty().filterNotNull()
-            .distinctBy { it.uuid }
+        val filteredCollections = collectionDao.fetchCollections(visibleCollections.filter { it.isVisible }.map { it.uuid })
+            .orEmpty().filterNotNull().distinctBy { it.uuid }
 
         return unorganizedDataCollections + filteredCollections
     }
