@@ -30,8 +30,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
 import app.settings2.AppPreferences
 import settings.ElevationViewBinding
-import app.settings.UriLinkClassifier
-import androidx.navigation.fragment.FragmentNavigator
+import app.settings.classify
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import ui.settings.app.AppTheme
 
@@ -68,7 +68,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
         with(views) {
             toolbar.title = args.title
             toolbar.setNavigationOnClickListener {
-                FragmentNavigator.findNavController(this@MapShareLiveTrackFragment).navigateUp()
+                NavHostFragment.findNavController(this@MapShareLiveTrackFragment).navigateUp()
             }
         }
         loadDirectLoginUrl()
@@ -134,7 +134,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
                             false
                         }
 
-                        UriLinkClassifier.classify(request.url) != null -> {
+                        classify(request.url) != null -> {
                             openExternalUri(request.url)
                         }
                         else -> {
@@ -147,7 +147,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
             val webSettings = webView.settings
             configureWebSettings(webSettings)
 
-            webView.loadUrl(url.uri().toString(), additionalHeaders)
+            webView.loadUrl(url.toUri().toString(), additionalHeaders)
             webViewSpinner.visibility = View.VISIBLE
         }
     }
@@ -185,7 +185,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
         resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
-    private fun isDarkTheme(): Boolean = when (themeProvider.appThemePreference.get()) {
+    private fun isDarkTheme(): Boolean = when (themeProvider.getAppThemePreference().get()) {
         AppTheme.LIGHT -> false
         AppTheme.DARK -> true
         AppTheme.FOLLOW_SYSTEM -> isSystemDarkMode()
@@ -198,7 +198,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (views.webView.canGoBack()) views.webView.goBack()
-                    else FragmentNavigator.findNavController(this@MapShareLiveTrackFragment)
+                    else NavHostFragment.findNavController(this@MapShareLiveTrackFragment)
                         .navigateUp()
                 }
             }
