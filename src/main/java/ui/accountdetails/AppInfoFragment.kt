@@ -15,11 +15,11 @@ import com.garmin.android.apps.explore.R
 import app.binding.SettingsListBinding2
 import app.debuglog.DebugLogSource
 import app.dialog.SendDiagnosticDialog
-import disposables.DisposableBag
+import disposables.SubscriptionBag as DisposableBag
 import javax.inject.Inject
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import play.AppStoreIntents
-import preference.ListPreferenceDialog
+import androidx.preference.ListPreferenceDialogFragmentCompat
 import app.settings2.AppPreferences
 import app.settings.AppInfoFragmentArgs
 import app.settings.AppInfoFragmentDirections
@@ -84,11 +84,11 @@ class AppInfoFragment :
             AppStoreIntents.FallbackAllowance.REQUIRE_APP_STORE_APP
         )
 
-        viewModel.bindHeader(
-            appVersionInfoStr = getAppVersion(),
-            emailClient = hasEmailClient(),
-            canReview = canReview,
-            syncHistoricalActivities = settings.syncHistoricalActivities
+        viewModel.updateItems(
+            appVersionString = getAppVersion(),
+            showSendDiagnosticData = hasEmailClient(),
+            showFeedback = canReview,
+            showBetaTroubleshooting = settings.isSyncHistoricalActivities
         )
     }
 
@@ -125,14 +125,14 @@ class AppInfoFragment :
         refreshState()
 
         // The listener is replaced on each resume. Click types not matched here are ignored.
-        viewModel.setOnItemClickListener {
+        viewModel.onItemClickListener = {
             when (it) {
                 is SettingsClick.DiagnosticDataClicked -> showDiagnosticDialog()
                 is SettingsClick.FeedbackClicked -> {
                     findNavController().navigate(R.id.action_appInfo_to_giveFeedbackFragment)
                 }
                 is SettingsClick.AppThemeClicked -> {
-                    val listPreferenceDialogFragmentCompat = ListPreferenceDialog
+                    val listPreferenceDialogFragmentCompat = ListPreferenceDialogFragmentCompat
                         .newInstance(
                             resources.getString(R.string.settings_app_theme_preference_key)
                         )
@@ -144,7 +144,7 @@ class AppInfoFragment :
                 }
                 SettingsClick.BetaTroubleshootingClicked -> {
                     findNavController().navigate(
-                        AppInfoFragmentDirections.actionAppInfoToBetaTroubleshooting()
+                        AppInfoFragmentDirections.actionAppInfoToBetaTroubleshootingFragment()
                     )
                 }
                 else -> {}
@@ -168,7 +168,7 @@ class AppInfoFragment :
         }
     }
 
-    private fun sendDiagnosticEmail(customerId: String) {
+    private fun sendDiagnosticEmail(customerId: String?) {
         val customerIdStr = getString(R.string.customer_id_label, customerId)
         val recipient = getString(R.string.diagnostic_data_send_to_email_address)
         val subject = resources.getString(R.string.label_diagnostic_data)
@@ -181,7 +181,7 @@ class AppInfoFragment :
         }
 
         // With no log URIs, no intent is built and nothing is launched.
-        attachments.logUris.let { logUris ->
+        attachments.getLogUris().let { logUris ->
             if (logUris.isNotEmpty()) {
                 val sendIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
                     type = "message/rfc822"
