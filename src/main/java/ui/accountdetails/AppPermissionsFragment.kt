@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import app.binding.SettingsListBinding2
+import app.binding.SettingsListBinding
 import device.model.DeviceManager
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ import util.LocationPermissionDialogFragment.PermissionDialogListener
 
 class AppPermissionsFragment : BaseFragment(R.layout.account_section_app_info), PermissionDialogListener {
 
-    private val views by fragmentViewBinding(SettingsListBinding2::bind)
+    private val views by fragmentViewBinding(SettingsListBinding::bind)
     private val navArgsLazy = navArgs<AppPermissionsFragmentArgs>()
     private val navArgs: AppPermissionsFragmentArgs
         get() = navArgsLazy.value
@@ -78,12 +78,12 @@ class AppPermissionsFragment : BaseFragment(R.layout.account_section_app_info), 
         // Restore the dismissed status after recreation, otherwise read it from the stored preference.
         backgroundLocationDismissed = savedInstanceState?.let {
             it.getBoolean(BACKGROUND_LOCATION_PERMISSION_DISMISSED)
-        } ?: userAlerts.backgroundLocationPermissionPreference.get()
+        } ?: userAlerts.backgroundLocationPermissionWarningDismissedPreference.get()
 
         // Reading the dismissed state must stay above this write. Otherwise the preference would
         // always read true, and the first visit would look already dismissed.
         userAlerts.updateSmartNotificationsWarningDismissed(true)
-        userAlerts.backgroundLocationPermissionPreference.set(true)
+        userAlerts.backgroundLocationPermissionWarningDismissedPreference.set(true)
     }
 
     private fun navigateUp(view: View) {
