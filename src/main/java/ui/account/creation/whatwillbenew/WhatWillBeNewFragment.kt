@@ -60,7 +60,7 @@ class WhatWillBeNewFragment : BaseFragment(), BackPressHandler {
      */
     private val viewModel: WhatWillBeNewViewModel by viewModels { viewModelFactory }
 
-    override val dismissible: Boolean = true
+    override fun overridesBackPress(): Boolean = true
 
     override fun handleBackPress() {
         // A back press only posts a dismiss result; closing is left to whatever listens on
@@ -87,7 +87,7 @@ class WhatWillBeNewFragment : BaseFragment(), BackPressHandler {
         // Collection is tied to the view lifecycle, so it is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             gx.d_2.s(viewModel.clickEventsFlow).collect {
-                it.getIfNotHandled()?.let {
+                it.take()?.let {
                     // A confirm click enables alerts, then dismisses the same way a back press
                     // does.
                     viewModel.setUserAlertsEnabled(true)

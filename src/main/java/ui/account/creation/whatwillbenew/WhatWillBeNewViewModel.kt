@@ -28,6 +28,6 @@ class WhatWillBeNewViewModel(
     }
 
     fun setUserAlertsEnabled(enabled: Boolean) {
-        userAlertsRepository.updateHasSeenWhatsNew(enabled)
+        userAlertsRepository.hasUserSeenWhatsNewCard = enabled
     }
 }
