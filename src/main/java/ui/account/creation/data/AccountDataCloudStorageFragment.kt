@@ -12,8 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import app.map.download.BackPressHandler
 import base.BaseFragment
-import ui.account.creation.data.AccountDataCloudStorageFragmentArgs
-import cloudstorage.ContactImportEvent
 import cloudstorage.StorageController
 import com.google.accompanist.themeadapter.material.MdcTheme
 import androidx.navigation.fragment.findNavController
@@ -67,7 +65,7 @@ class AccountDataCloudStorageFragment : BaseFragment(), BackPressHandler {
     lateinit var viewModelFactory: StorageController
     private val viewModel by viewModels<AccountDataCloudStorageViewModel> { viewModelFactory }
     private val args: AccountDataCloudStorageFragmentArgs by navArgs()
-    override val topLevel = true
+    override fun overridesBackPress(): Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(context = requireContext()).apply {
         setContent {
@@ -83,22 +81,22 @@ class AccountDataCloudStorageFragment : BaseFragment(), BackPressHandler {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             d_2.s(viewModel.clickEventsFlow).collect { event ->
                 when (event.take() ?: return@collect) {
-                    // Each acceptance choice is stored before leaving the page; LocationItem and
-                    // Dismissed leave without changing the state.
-                    ContactImportEvent.Enabled -> {
+                    // Each acceptance choice is stored before leaving the page; Cancel and
+                    // Back leave without changing the state.
+                    CloudStorageClickEvent.EnableCloudStorage -> {
                         viewModel.setAcceptanceState(CloudStorageAcceptanceState.Enabled)
                         handleBackPress()
                     }
-                    ContactImportEvent.NotNow -> {
+                    CloudStorageClickEvent.NotNow -> {
                         viewModel.setAcceptanceState(CloudStorageAcceptanceState.NotNow)
                         handleBackPress()
                     }
-                    ContactImportEvent.Disabled -> {
+                    CloudStorageClickEvent.DisableCloudStorage -> {
                         viewModel.setAcceptanceState(CloudStorageAcceptanceState.Disabled)
                         handleBackPress()
                     }
-                    ContactImportEvent.LocationItem -> handleBackPress()
-                    ContactImportEvent.Dismissed -> handleBackPress()
+                    CloudStorageClickEvent.Cancel -> handleBackPress()
+                    CloudStorageClickEvent.Back -> handleBackPress()
                 }
             }
         }

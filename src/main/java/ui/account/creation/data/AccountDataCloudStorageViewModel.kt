@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import cloudstorage.AccountDataCloudStorageRepository
-import storage.ContactImportEvent
+import events.CloudStorageClickEvent
 import ui.devices.ExploreAccountService
 import app.settings3.OneShotValue
 
@@ -21,7 +21,7 @@ class AccountDataCloudStorageViewModel(
      * With no replay or buffer, a click emitted while nothing collects clickEventsFlow is dropped,
      * not queued.
      */
-    private val clickEvents = MutableSharedFlow<OneShotValue<ContactImportEvent>>()
+    private val clickEvents = MutableSharedFlow<OneShotValue<CloudStorageClickEvent>>()
     val clickEventsFlow = clickEvents.asSharedFlow()
 
     val cloudStorageSupported = accountDataCloudStorageRepository.isCloudStorageSupported()
@@ -59,7 +59,7 @@ class AccountDataCloudStorageViewModel(
 
     private fun isNone(state: CloudStorageAcceptanceState) = state == CloudStorageAcceptanceState.None
 
-    fun handleClickEvent(click: ContactImportEvent) {
+    fun handleClickEvent(click: CloudStorageClickEvent) {
         // Emitting inside viewModelScope keeps the caller from suspending; a pending emit is
         // cancelled when the ViewModel is cleared.
         viewModelScope.launch {
