@@ -954,6 +954,14 @@ class MessagesDataSource(
         }
     }
 
+    /**
+     * Clears the unread flag (2) of the thread's messages; other statuses stay as they are.
+     */
+    fun markAsRead(thread: ThreadItemModel) {
+        val unread = messagesDao.getThreadMessages(thread.uuid).filter { it.status == 2 }
+        messagesDao.updateMessages(unread.map { it.copy(status = 0) })
+    }
+
     fun purgeOldMessagesCompletable(): Completable {
         // The callable runs on the io scheduler on each subscription, so the cutoff is computed at
         // that moment.

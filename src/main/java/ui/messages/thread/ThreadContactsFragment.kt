@@ -14,14 +14,14 @@ import app.ui.support.fragmentViewBinding
 import ui.messages.thread2.ListItemViewHolder
 import ui.messages.thread2.ThreadContactsAdapter
 import ui.messages.thread2.ThreadContactsAdapter.ContactsAction
-import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.AddToExistingAction
-import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.ContactDetailsAction
-import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.SaveAsNewAction
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.AddToExistingExploreContact
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.ContactDetails
+import ui.messages.thread2.ThreadContactsAdapter.ContactsAction.SaveAsNew
 import ui.messages.thread2.ThreadContactsAdapter.ListItem
-import ui.messages.thread2.ThreadContactsAdapter.ListItem.AddressItem
-import ui.messages.thread2.ThreadContactsAdapter.ListItem.ContactItem
-import ui.messages.thread2.ThreadContactsAdapter.ListItem.HeaderItem
-import ui.messages.thread2.ThreadContactsAdapter.ListItem.MessageItem
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.Contact
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.Header
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.Message
+import ui.messages.thread2.ThreadContactsAdapter.ListItem.Other
 import ui.messages.thread2.ThreadContactsDirections
 import ui.messages.thread2.ThreadContactsFragmentArgs
 import ui.messages.MessagesDataSource
@@ -61,16 +61,16 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
         // subscriptions are made again on every resume, paired with onPause.
         disposables.a(
             dataSource.observeThreadAddresses(UUID.fromString(args.threadUuid))
-                .w0 { items -> buildContactItems(items) }
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .h1 { listItems -> adapter.P(listItems) }
+                .map { items -> buildContactItems(items) }
+                .subscribeOn(rt.a_2.c())
+                .observeOn(us.a_2.c())
+                .subscribe { listItems -> adapter.submitList(listItems) }
         )
 
         disposables.a(
             adapter.actionEvents
-                .F0(us.a_2.c())
-                .h1 { action -> handleEvent(action) }
+                .observeOn(us.a_2.c())
+                .subscribe { action -> handleEvent(action) }
         )
     }
 
@@ -79,14 +79,14 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
 
         views.contactsList.adapter = adapter
 
-        views.contactsList.h(ListDividerDecoration(requireContext(), 1).apply {
+        views.contactsList.addItemDecoration(ListDividerDecoration(requireContext(), 1).apply {
             // canSwipe is checked for each view holder, so message rows are excluded from the
             // divider decoration.
             setChildPredicate { viewHolder -> viewHolder.canSwipe() }
         })
 
         views.toolbar.setNavigationOnClickListener {
-            findNavController().m()
+            findNavController().navigateUp()
         }
     }
 
@@ -113,53 +113,53 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
         val allContacts: MutableList<ListItem> = ArrayList()
 
         if (exploreContacts.any()) {
-            allContacts += HeaderItem(getString(R.string.explore_contacts_label))
-            allContacts += exploreContacts.values.map { item -> ContactItem(item) }
-            allContacts += MessageItem(getString(R.string.message_explore_contacts_info))
+            allContacts += Header(getString(R.string.explore_contacts_label))
+            allContacts += exploreContacts.values.map { item -> Contact(item) }
+            allContacts += Message(getString(R.string.message_explore_contacts_info))
         }
 
         if (systemContacts.isNotEmpty()) {
-            allContacts += HeaderItem(getString(R.string.label_system_contacts))
+            allContacts += Header(getString(R.string.label_system_contacts))
             // Unlike explore contacts, every system-contact address gets its own row, even when
             // two share a contact.
-            allContacts += systemContacts.map { item -> ContactItem(listOf(item)) }
-            allContacts += MessageItem(getString(R.string.message_system_contacts_info))
+            allContacts += systemContacts.map { item -> Contact(listOf(item)) }
+            allContacts += Message(getString(R.string.message_system_contacts_info))
         }
 
         if (unrecognizedContacts.isNotEmpty()) {
-            allContacts += HeaderItem(getString(R.string.label_other_contacts))
-            allContacts += unrecognizedContacts.map { item -> AddressItem(item) }
+            allContacts += Header(getString(R.string.label_other_contacts))
+            allContacts += unrecognizedContacts.map { item -> Other(item) }
         }
 
         return allContacts
     }
 
     private fun handleEvent(action: ContactsAction) {
-        if (action is ContactDetailsAction) {
-            findNavController().i(
+        if (action is ContactDetails) {
+            findNavController().navigate(
                 ThreadContactsDirections.toContactDetails(
                     contactUuid = action.contactModel.uuid.toString()
                 )
             )
 
-        } else if (action is SaveAsNewAction) {
+        } else if (action is SaveAsNew) {
             // Saving as new reuses the contact-details destination. It passes the address and
             // thread instead of a contact uuid.
-            findNavController().i(
+            findNavController().navigate(
                 ThreadContactsDirections.toContactDetails(
-                    addressModel = action.contactModel,
-                    threadUuid = args.threadUuid
+                    importedModel = action.contactModel,
+                    fromThread = args.threadUuid
                 )
             )
 
-        } else if (action is AddToExistingAction) {
+        } else if (action is AddToExistingExploreContact) {
             // This destination takes its arguments as a bundle built from
             // ExploreContactsFragmentArgs. Any other action type is ignored.
-            findNavController().j(
-                ThreadContactsDirections.toExploreContacts(),
+            findNavController().navigate(
+                ThreadContactsDirections.toExploreContacts().actionId,
                 ExploreContactsFragmentArgs(
-                    addressModel = action.contactModel,
-                    threadUuid = args.threadUuid
+                    addToExploreContact = action.contactModel,
+                    fromThread = args.threadUuid
                 ).toBundle()
             )
         }

@@ -25,8 +25,7 @@ import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
-import app.weather2.toUnitId
-import deviceinfo.MessagingDevice
+import app.device4.RegisteredDeviceEntity
 import devices.ExploreDeviceFeaturesDataSource
 import devices.ParcelableUnitId
 import devices.messages.MessengerIntegrationService
@@ -122,7 +121,7 @@ class MessageThreadsListFragment :
         // The button is enabled only when the device is connected, activation is known to be true
         // (null counts as not activated), and no check is running.
         mailboxCheckIcon.actionView?.isEnabled =
-            deviceStatus.isConnected && deviceStatus.inreachActivated == true && !deviceStatus.isMailboxCheckInProgress
+            deviceStatus.isConnected && deviceStatus.isInreachActivated == true && !deviceStatus.isMailboxCheckInProgress
 
         // The icon spins while a mailbox check runs on a connected device. Any other state stops
         // the animation.
@@ -367,7 +366,7 @@ class MessageThreadsListFragment :
         }
     }
 
-    private fun inreachStatusObservable(messagingDevice: Optional<MessagingDevice>): Observable<DeviceStatus> {
+    private fun inreachStatusObservable(messagingDevice: Optional<RegisteredDeviceEntity>): Observable<DeviceStatus> {
         // Emits only after connection, activation and mailbox-check streams have each emitted
         // once.
         return if (messagingDevice.isPresent) {
@@ -597,7 +596,7 @@ class MessageThreadsListFragment :
 
     private fun addListenerForDelegatedDevices() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            messengerService.delegatedDevicesFlow
+            messengerService.getDelegatedDevicesFlow()
                 .collect { delegatedDevices ->
                     delegatedDevices.forEach { unitId ->
                         deviceSyncService.stopSync(unitId)
@@ -609,7 +608,7 @@ class MessageThreadsListFragment :
 
     private fun addListenerForDeviceDelegatedBanner() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            messengerService.delegatedDevicesFlow
+            messengerService.getDelegatedDevicesFlow()
                 .map { it.firstOrNull() }
                 .collect {
                     // The banner reflects only the first delegated device. An unknown device gives

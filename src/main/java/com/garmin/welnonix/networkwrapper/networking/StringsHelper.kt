@@ -12,7 +12,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.GsonBuilder
 import firmware.FirmwareApi
 import firmware.FirmwareVersionInfo
-import jz.s_2
+import retrofit2.Retrofit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -424,7 +424,7 @@ internal object StringsHelper {
                     )
 
             val service =
-                    s_2.Builder()
+                    Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .addConverterFactory(converterFactory)
                             .build()
