@@ -148,7 +148,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             }
             // The course creator page starts Collapsed, which opens the keyboard when the view is
             // first set up.
-            PageType.COURSE_CREATOR -> norsaLioStateSharedViewModel.setState(NorsaLioState.Collapsed)
+            PageType.COURSE_CREATOR -> norsaLioStateSharedViewModel.state = NorsaLioState.Collapsed
             else -> Unit
         }
     }
@@ -171,13 +171,13 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
         // Latest-search rows are ignored here, so a POI list holding only latest searches is
         // reloaded as if empty.
-        val latestPoiSearches = searchResultViewModel.getResults(TabType.POI)
+        val latestPoiSearches = searchResultViewModel.getResultsOfType(TabType.POI)
             ?.filter { it.resultType != MediaType.LATESTSEARCHES }
         if (latestPoiSearches.isNullOrEmpty()) {
             disposables.add(loadPoiLatestSearches())
         }
 
-        val latestLibrarySearches = searchResultViewModel.getResults(TabType.LIBRARY)
+        val latestLibrarySearches = searchResultViewModel.getResultsOfType(TabType.LIBRARY)
             ?.filter { it.resultType != MediaType.LATESTSEARCHES }
         if (latestLibrarySearches.isNullOrEmpty()) {
             disposables.add(loadLibraryLatestSearches())
@@ -204,7 +204,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         )
 
         disposables.addAll(
-            norsaLioStateSharedViewModel.observeState().subscribe(::onPageStateChanged),
+            norsaLioStateSharedViewModel.stateStream.subscribe(::onPageStateChanged),
             createMapSearchObservable(searchQuerySubject),
             observeNetworkStatus(),
             createLibrarySearchObservable(searchQuerySubject)
@@ -291,8 +291,8 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         super.onSaveInstanceState(outState)
         TabType.values().forEach { tabType ->
             outState.putParcelableArrayList(
-                tabType.bundleKey,
-                ArrayList(searchResultViewModel.getResults(tabType) ?: emptyList())
+                tabType.key,
+                ArrayList(searchResultViewModel.getResultsOfType(tabType) ?: emptyList())
             )
         }
         // isFinalSearch is saved along with each tab's results so that a restored tab keeps its
@@ -300,7 +300,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         outState.putBoolean("isFinalSearch", isFinalSearch)
         outState.putParcelableArrayList(
             "latestAutosuggestResults",
-            ArrayList(searchResultViewModel.getLatestAutosuggestResults())
+            ArrayList(searchResultViewModel.latestAutosuggestResults)
         )
     }
 
@@ -359,7 +359,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                         showOfflineState()
                     }
                     return@switchMapSingle Single.just(
-                        searchResultViewModel.getResults(TabType.POI)
+                        searchResultViewModel.getResultsOfType(TabType.POI)
                             ?.filter { it.resultType != MediaType.LATESTSEARCHES } ?: emptyList()
                     )
                 }
@@ -406,10 +406,10 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         // While the user is typing, the PLACE entries of each autosuggest reply are remembered. An
         // empty submitted search falls back to them, so the tab is not left blank.
         val finalResult = if (!isFinalSearch) {
-            searchResultViewModel.setLatestAutosuggestResults(results.filter { it.resultType == MediaType.PLACE })
+            searchResultViewModel.latestAutosuggestResults = results.filter { it.resultType == MediaType.PLACE }
             results
         } else {
-            results.takeIf { it.isNotEmpty() } ?: searchResultViewModel.getLatestAutosuggestResults()
+            results.takeIf { it.isNotEmpty() } ?: searchResultViewModel.latestAutosuggestResults
         }
         updateTabResults(TabType.POI, finalResult)
     }
@@ -498,7 +498,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val type = TabType.values()[position]
-        val listSize = searchResultViewModel.getResults(type)?.takeIf { shouldShowLatestSearches(it) }?.size
+        val listSize = searchResultViewModel.getResultsOfType(type)?.takeIf { shouldShowLatestSearches(it) }?.size
         updateTabTitle(position, type, listSize)
         tab.setText(type.titleRes)
     }
@@ -513,7 +513,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         }
 
         // Opens the keyboard only on first creation in the Collapsed state, not after a restore.
-        if (savedInstanceState == null && norsaLioStateSharedViewModel.currentState() == NorsaLioState.Collapsed) {
+        if (savedInstanceState == null && norsaLioStateSharedViewModel.state == NorsaLioState.Collapsed) {
             showKeyboard()
         }
 
@@ -529,7 +529,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             onNavigationClick(it)
         }
 
-        searchResultViewModel.selectedResult().observe(viewLifecycleOwner) {
+        searchResultViewModel.getSelectedResultEvent().observe(viewLifecycleOwner) {
             onResultSelected(it)
         }
 
@@ -563,8 +563,8 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         // This setQuery is not guarded by ignoreQueryChange, so the empty query also reaches the
         // pipelines and loads latest searches after the debounce.
         views.norsaLioSearchView.setQuery("", false)
-        searchResultViewModel.getResults(TabType.POI).also { loadNewPoiSearches(it) }
-        searchResultViewModel.getResults(TabType.LIBRARY).also { loadNewLibrarySearches(it) }
+        searchResultViewModel.getResultsOfType(TabType.POI).also { loadNewPoiSearches(it) }
+        searchResultViewModel.getResultsOfType(TabType.LIBRARY).also { loadNewLibrarySearches(it) }
     }
 
     private fun onSearchFocusChange(view: View?, hasFocus: Boolean) {
@@ -599,7 +599,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         isOffline = !status.isConnected()
         when (status) {
             InternetConnectionStatus.DISCONNECTED -> {
-                searchResultViewModel.getResults(TabType.POI)?.let { results ->
+                searchResultViewModel.getResultsOfType(TabType.POI)?.let { results ->
                     val isLatestSearches = results.all { it.resultType == MediaType.LATESTSEARCHES }
                     if (isLatestSearches) { showTabError(TabType.POI, NorsaLioError.NO_INTERNET) }
                 }
@@ -797,7 +797,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
      */
     private fun onFinalSearchResults(results: List<NorsaLioResultModel>) {
         isFinalSearch = true
-        val result = results.takeIf { it.isNotEmpty() } ?: searchResultViewModel.getLatestAutosuggestResults()
+        val result = results.takeIf { it.isNotEmpty() } ?: searchResultViewModel.latestAutosuggestResults
         updateTabResults(TabType.POI, result)
         // Notify the listener to show the list
         if (results.isNotEmpty()) {
@@ -917,7 +917,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         showTabError(TabType.POI, NorsaLioError.NO_INTERNET)
         // Sets the error before emptying the list, so the tab shows the no-internet state rather
         // than an empty list.
-        searchResultViewModel.setResults(TabType.POI, emptyList())
+        searchResultViewModel.setResultsOfType(TabType.POI, emptyList())
     }
 
     private fun showKeyboard() {
@@ -979,7 +979,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         }
 
         // Results are stored even when empty, so stale rows from an earlier query are replaced.
-        searchResultViewModel.setResults(tabType, results)
+        searchResultViewModel.setResultsOfType(tabType, results)
     }
 
     /**

@@ -31,7 +31,6 @@ import devices.ParcelableUnitId
 import devices.messages.MessengerIntegrationService
 import app.devices2.DeviceStatus
 import app.devices2.bindDeviceStatusAlert
-import ui.map.startIntent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -177,7 +176,7 @@ class MessageThreadsListFragment :
     private fun onMessengerClick(view: View) {
         val launchIntent = MessengerIntegrationService.createLaunchIntent(requireContext())
         if (launchIntent != null) {
-            requireContext().startIntent(launchIntent)
+            startActivity(launchIntent)
         }
     }
 
