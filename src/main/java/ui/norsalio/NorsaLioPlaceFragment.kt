@@ -23,7 +23,7 @@ import app.bearing.format.chooseDisplayUnit
 import io.reactivex.functions.Consumer
 import geo3.GeoPoint2dDegrees
 import geo3.MapViewFactory
-import geo3.geoDistance
+import geo3.geoDistanceMeters
 import geo3.isValid
 import geo3.toDegrees
 import geo3.toGeoDatum
@@ -42,22 +42,22 @@ import app.map2.MapPointListener
 import measure.meters
 import app.norsalio.NorsaLioContactAdapter
 import app.norsalio.NorsaLioRepository
-import onlinesearch.getAddWaypointButton
-import onlinesearch.getAddressLabel
-import onlinesearch.getAddressText
-import onlinesearch.getAttributionText
-import onlinesearch.getContactsRecyclerView
-import onlinesearch.getCoordinatesLabel
-import onlinesearch.getCoordinatesText
-import onlinesearch.getDetailsScrollView
-import onlinesearch.getDistanceText
-import onlinesearch.getErrorGroup
-import onlinesearch.getErrorIcon
-import onlinesearch.getErrorText
-import onlinesearch.getPlaceDetailLink
-import onlinesearch.getTitleText
+import app.norsalio.addWaypointButton
+import app.norsalio.addressLabel
+import app.norsalio.addressText
+import app.norsalio.attributionText
+import app.norsalio.contactsRecyclerView
+import app.norsalio.coordinatesLabel
+import app.norsalio.coordinatesText
+import app.norsalio.detailsScrollView
+import app.norsalio.distanceText
+import app.norsalio.errorGroup
+import app.norsalio.errorIcon
+import app.norsalio.errorText
+import app.norsalio.placeDetailLink
+import app.norsalio.titleText
 import onlinesearch.label
-import rxviews.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import schedulers.BackgroundExecutor
 import ui.map.ChinaMapModeSettingsRepository
 import ui.navigationv2.util.NavigationCapableDevicesHelper
@@ -158,7 +158,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         super.onDestroyView()
         // The adapter is detached so the destroyed RecyclerView is not kept referenced.
         // onViewCreated installs a fresh adapter.
-        views.getContactsRecyclerView().adapter = null
+        views.contactsRecyclerView.adapter = null
     }
 
     override fun onPause() {
@@ -223,7 +223,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         // still in flight because of switchMap. placeData must be set by the time the button is
         // tapped, and places without a location never reach the save.
         disposables.add(
-            views.getAddWaypointButton().clicks()
+            views.addWaypointButton.clicks()
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .map { placeData!! }
                 .filter { it.location != null }
@@ -237,10 +237,10 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { waypointUuid ->
-                        analytics.logEvent2(
+                        analytics.logEvent(
                             ExploreAnalytics.Event.CreateEntity,
-                            entityType = ExploreAnalytics.Parameter.EntityType.Waypoint,
-                            context = ExploreAnalytics.Parameter.Context.SearchResult
+                            ExploreAnalytics.Parameter.EntityType.Waypoint,
+                            ExploreAnalytics.Parameter.Context.SearchResult
                         )
                         callback.onWaypointCreated(waypointUuid)
                     },
@@ -260,7 +260,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         super.onViewCreated(view, savedInstanceState)
 
         resultAdapter = NorsaLioContactAdapter()
-        views.getContactsRecyclerView().adapter = resultAdapter
+        views.contactsRecyclerView.adapter = resultAdapter
 
         // State restored here replaces the summary built from the arguments in onCreate. Fully
         // loaded details then survive recreation, and detailsLoaded stops a second lookup. The
@@ -287,35 +287,35 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
     }
 
     private fun showResultContent() {
-        views.getErrorGroup().visibility = View.GONE
-        views.getDetailsScrollView().visibility = View.VISIBLE
+        views.errorGroup.visibility = View.GONE
+        views.detailsScrollView.visibility = View.VISIBLE
     }
 
     private fun showLinks() {
-        views.getAddWaypointButton().visibility = View.VISIBLE
+        views.addWaypointButton.visibility = View.VISIBLE
 
         // The detail link appears only for a non-empty viewLink. HERE results set viewLink to
         // null, so they never show it.
         if (!placeData?.viewLink.isNullOrEmpty())
-            views.getPlaceDetailLink().visibility = View.VISIBLE
+            views.placeDetailLink.visibility = View.VISIBLE
     }
 
     private fun showErrorState(error: NorsaLioError) {
-        views.getErrorGroup().visibility = View.VISIBLE
-        views.getDetailsScrollView().visibility = View.INVISIBLE
+        views.errorGroup.visibility = View.VISIBLE
+        views.detailsScrollView.visibility = View.INVISIBLE
 
         when (error) {
             NorsaLioError.NO_INTERNET -> {
-                views.getErrorIcon().setImageResource(R.drawable.ic_online_find_error_offline)
-                views.getErrorText().setText(R.string.message_error_search_offline)
+                views.errorIcon.setImageResource(R.drawable.ic_online_find_error_offline)
+                views.errorText.setText(R.string.message_error_search_offline)
             }
             NorsaLioError.NO_RESULTS -> {
-                views.getErrorIcon().setImageResource(R.drawable.ic_online_find_error_generic)
-                views.getErrorText().setText(R.string.message_error_no_search_results)
+                views.errorIcon.setImageResource(R.drawable.ic_online_find_error_generic)
+                views.errorText.setText(R.string.message_error_no_search_results)
             }
             NorsaLioError.UNKNOWN -> {
-                views.getErrorIcon().setImageResource(R.drawable.ic_online_find_error_generic)
-                views.getErrorText().setText(R.string.message_error_search_generic)
+                views.errorIcon.setImageResource(R.drawable.ic_online_find_error_generic)
+                views.errorText.setText(R.string.message_error_search_generic)
             }
         }
     }
@@ -324,19 +324,19 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         val currentLocation = norsaLioService.getCurrentLocation()?.point
 
         if (details is HereLookupModel) {
-            views.getPlaceDetailLink().text = getString(R.string.label_open_in_here)
+            views.placeDetailLink.text = getString(R.string.label_open_in_here)
 
             // A missing position falls back to an out-of-range point, which is then dropped as invalid
             val targetLocation = with(details.position) {
                 GeoPoint2dDegrees(
                     this?.lat ?: -180.0,
                     this?.lng ?: -180.0
-                ).takeIf { it.isValid }
+                ).takeIf { it.isValid() }
             }
 
             // Distance needs both ends valid, otherwise the distance row is hidden.
-            val distance = if (currentLocation != null && targetLocation != null && currentLocation.isValid) {
-                geoDistance(currentLocation, targetLocation).meters
+            val distance = if (currentLocation != null && targetLocation != null && currentLocation.isValid()) {
+                currentLocation.geoDistanceMeters(targetLocation).meters
             } else {
                 null
             }
@@ -355,13 +355,13 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
             }
         } else if (details is BaiduPlaceResponse) {
             val desc = details.result
-            views.getPlaceDetailLink().text = getString(R.string.label_open_in_baidu)
+            views.placeDetailLink.text = getString(R.string.label_open_in_baidu)
 
             // Baidu positions are tagged GCJ-02 before measuring, so the distance is taken against
             // that coordinate system.
             val distance = desc.location?.let {
-                if (currentLocation != null && currentLocation.isValid) {
-                    geoDistance(currentLocation, it.toGcj02Coordinates()).meters
+                if (currentLocation != null && currentLocation.isValid()) {
+                    currentLocation.geoDistanceMeters(it.toGcj02Coordinates()).meters
                 } else {
                     null
                 }
@@ -372,9 +372,9 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
             val contacts = desc.telephone?.let {
                 listOf(
                     NorsaLioPlaceContactModel(
-                        title = getString(R.string.iop_sym_telephone),
+                        label = getString(R.string.iop_sym_telephone),
                         value = it,
-                        contactType = ContactType.PHONE
+                        type = ContactType.PHONE
                     )
                 )
             }
@@ -409,35 +409,35 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         contacts?.map { contact ->
             contact.phone?.map {
                 NorsaLioPlaceContactModel(
-                    title = requireContext().getString(ContactType.PHONE.label),
+                    label = requireContext().getString(ContactType.PHONE.label),
                     value = it.value,
-                    contactType = ContactType.PHONE
+                    type = ContactType.PHONE
                 )
             }.orEmpty()
                 .plus(
                     contact.email?.map {
                         NorsaLioPlaceContactModel(
-                            title = requireContext().getString(ContactType.EMAIL.label),
+                            label = requireContext().getString(ContactType.EMAIL.label),
                             value = it.value,
-                            contactType = ContactType.EMAIL
+                            type = ContactType.EMAIL
                         )
                     }.orEmpty()
                 )
                 .plus(
                     contact.www?.map {
                         NorsaLioPlaceContactModel(
-                            title = requireContext().getString(ContactType.WEBSITE.label),
+                            label = requireContext().getString(ContactType.WEBSITE.label),
                             value = it.value,
-                            contactType = ContactType.WEBSITE
+                            type = ContactType.WEBSITE
                         )
                     }.orEmpty()
                 )
                 .plus(
                     contact.fax?.map {
                         NorsaLioPlaceContactModel(
-                            title = requireContext().getString(ContactType.PHONE.label),
+                            label = requireContext().getString(ContactType.PHONE.label),
                             value = it.value,
-                            contactType = ContactType.FAX
+                            type = ContactType.FAX
                         )
                     }.orEmpty()
                 )
@@ -448,13 +448,13 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
      * Distance stays null unless both the place and the current location are valid.
      */
     private fun toPlaceData(placeResultModel: NorsaLioResultModel): PlaceData {
-        val location = placeResultModel.position.toDegrees().takeIf { it.isValid }
+        val location = placeResultModel.position.toDegrees().takeIf { it.isValid() }
 
         val distance = if (location != null) {
             val currentLocation = norsaLioService.getCurrentLocation()?.point
 
-            if (currentLocation != null && currentLocation.isValid) {
-                geoDistance(currentLocation, location).meters
+            if (currentLocation != null && currentLocation.isValid()) {
+                currentLocation.geoDistanceMeters(location).meters
             } else {
                 null
             }
@@ -478,21 +478,21 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
     private fun populateViews() {
         showResultContent()
 
-        views.getTitleText().text = placeData?.name
+        views.titleText.text = placeData?.name
 
         setAddress(placeData?.address)
         resultAdapter.submitList(placeData?.contactModelList)
         updateDistance()
         updateCoordinates()
-        views.getAddWaypointButton().tintCompoundDrawables(R.color.colorPrimary)
+        views.addWaypointButton.tintCompoundDrawables(R.color.colorPrimary)
 
         if (placeData?.placeType == PoiResponseType.BAIDU_PLACE) {
-            views.getPlaceDetailLink().text = getString(R.string.label_open_in_baidu)
+            views.placeDetailLink.text = getString(R.string.label_open_in_baidu)
         } else {
-            views.getPlaceDetailLink().text = getString(R.string.label_open_in_here)
+            views.placeDetailLink.text = getString(R.string.label_open_in_here)
         }
 
-        views.getPlaceDetailLink().setOnClickListener {
+        views.placeDetailLink.setOnClickListener {
             placeData?.viewLink?.let {
                 val context = requireActivity()
                 val pm = context.packageManager
@@ -518,7 +518,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
             val isNavigationAvailable = availableDevices.isNotEmpty() &&
                     placeData?.location
                         ?.toDegrees()
-                        ?.isValid == true
+                        ?.isValid() == true
             views.navigateToLayout.setVisibleOrHidden(isNavigationAvailable)
         }
 
@@ -533,7 +533,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
     private fun notifyParentPlaceSelected() {
         placeData?.let { data ->
             data.location
-                ?.takeIf { it.toDegrees().isValid }
+                ?.takeIf { it.toDegrees().isValid() }
                 ?.let { Pair(data.name, it) }
                 ?.let { (name, location) ->
                     (parentFragment as? MapPointListener)?.onNavigationOptionSelected(
@@ -546,24 +546,24 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
 
     private fun setAddress(address: String?) {
         if (address.isNullOrEmpty()) {
-            views.getAddressLabel().visibility = View.GONE
-            views.getAddressText().visibility = View.GONE
+            views.addressLabel.visibility = View.GONE
+            views.addressText.visibility = View.GONE
         } else {
             // Line break markup in the address is turned into real newlines for the text view.
-            views.getAddressText().text = address.replace("<br/>", "\n")
-            views.getAddressLabel().visibility = View.VISIBLE
-            views.getAddressText().visibility = View.VISIBLE
+            views.addressText.text = address.replace("<br/>", "\n")
+            views.addressLabel.visibility = View.VISIBLE
+            views.addressText.visibility = View.VISIBLE
         }
     }
 
     private fun setAttribution(attribution: String?) {
         when (attribution.isNullOrEmpty()) {
             true -> {
-                views.getAttributionText().visibility = View.GONE
+                views.attributionText.visibility = View.GONE
             }
             else -> {
-                views.getAttributionText().text = attribution
-                views.getAttributionText().visibility = View.VISIBLE
+                views.attributionText.text = attribution
+                views.attributionText.visibility = View.VISIBLE
             }
         }
     }
@@ -584,12 +584,12 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         // Coordinates are hidden whenever hasChinaCountry() is true, whatever the selected format.
         // They are always formatted in the WGS84 datum.
         if (coords.isNullOrEmpty() || locationProvider.hasChinaCountry()) {
-            views.getCoordinatesLabel().visibility = View.GONE
-            views.getCoordinatesText().visibility = View.GONE
+            views.coordinatesLabel.visibility = View.GONE
+            views.coordinatesText.visibility = View.GONE
         } else {
-            views.getCoordinatesText().text = coords
-            views.getCoordinatesLabel().visibility = View.VISIBLE
-            views.getCoordinatesText().visibility = View.VISIBLE
+            views.coordinatesText.text = coords
+            views.coordinatesLabel.visibility = View.VISIBLE
+            views.coordinatesText.visibility = View.VISIBLE
         }
     }
 
@@ -599,10 +599,10 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         // A null distance hides the row. Otherwise the unit is chosen from the current distance
         // system for that length.
         when (val distance = length) {
-            null -> views.getDistanceText().visibility = View.GONE
+            null -> views.distanceText.visibility = View.GONE
             else -> distanceSystem.chooseDisplayUnit(distance).let { unit ->
-                views.getDistanceText().text = lengthFormatter.formatWithUnitName(distance, unit)
-                views.getDistanceText().visibility = View.VISIBLE
+                views.distanceText.text = lengthFormatter.formatWithUnitName(distance, unit)
+                views.distanceText.visibility = View.VISIBLE
             }
         }
     }
