@@ -37,7 +37,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
-import org.slf4j.Logger
+import logging.Logger2
 import app.map2.MapPointListener
 import measure.meters
 import app.norsalio.NorsaLioContactAdapter
@@ -176,7 +176,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                 .getDistanceSystemObservable()
                 .subscribe(
                     distanceSystemListener,
-                    Consumer<Throwable> { Logger.d(it) }
+                    Consumer<Throwable> { Logger2.d(it) }
                 )
         )
         disposables.add(
@@ -184,7 +184,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                 .getCoordinateFormatObservable()
                 .subscribe(
                     coordinateFormatListener,
-                    Consumer<Throwable> { Logger.d(it) }
+                    Consumer<Throwable> { Logger2.d(it) }
                 )
         )
 
@@ -196,7 +196,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
             disposables.add(
                 networkConnectionObserver
                     .observeInternetStatus()
-                    .filter { it.isConnected }
+                    .filter { it.isConnected() }
                     .switchMap {
                         chinaMapModeSettingsRepository.observeChinaModeEnabled()
                             .firstOrError()
@@ -212,7 +212,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                             bindPlaceDetails(it)
                         },
                         { throwable ->
-                            Logger.d(throwable)
+                            Logger2.d(throwable)
                             handleError(throwable)
                         }
                     )
@@ -244,7 +244,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                         )
                         callback.onWaypointCreated(waypointUuid)
                     },
-                    { Logger.d(it) }
+                    { Logger2.d(it) }
                 )
         )
     }
