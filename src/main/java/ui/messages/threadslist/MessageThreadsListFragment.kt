@@ -25,14 +25,12 @@ import device.model.DeviceManager
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
-import app.weather2.toUnitId
-import deviceinfo.MessagingDevice
+import app.device4.RegisteredDeviceEntity
 import devices.ExploreDeviceFeaturesDataSource
 import devices.ParcelableUnitId
 import devices.messages.MessengerIntegrationService
 import app.devices2.DeviceStatus
 import app.devices2.bindDeviceStatusAlert
-import ui.map.startIntent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -122,7 +120,7 @@ class MessageThreadsListFragment :
         // The button is enabled only when the device is connected, activation is known to be true
         // (null counts as not activated), and no check is running.
         mailboxCheckIcon.actionView?.isEnabled =
-            deviceStatus.isConnected && deviceStatus.inreachActivated == true && !deviceStatus.isMailboxCheckInProgress
+            deviceStatus.isConnected && deviceStatus.isInreachActivated == true && !deviceStatus.isMailboxCheckInProgress
 
         // The icon spins while a mailbox check runs on a connected device. Any other state stops
         // the animation.
@@ -178,7 +176,7 @@ class MessageThreadsListFragment :
     private fun onMessengerClick(view: View) {
         val launchIntent = MessengerIntegrationService.createLaunchIntent(requireContext())
         if (launchIntent != null) {
-            requireContext().startIntent(launchIntent)
+            startActivity(launchIntent)
         }
     }
 
@@ -367,7 +365,7 @@ class MessageThreadsListFragment :
         }
     }
 
-    private fun inreachStatusObservable(messagingDevice: Optional<MessagingDevice>): Observable<DeviceStatus> {
+    private fun inreachStatusObservable(messagingDevice: Optional<RegisteredDeviceEntity>): Observable<DeviceStatus> {
         // Emits only after connection, activation and mailbox-check streams have each emitted
         // once.
         return if (messagingDevice.isPresent) {
@@ -597,7 +595,7 @@ class MessageThreadsListFragment :
 
     private fun addListenerForDelegatedDevices() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            messengerService.delegatedDevicesFlow
+            messengerService.getDelegatedDevicesFlow()
                 .collect { delegatedDevices ->
                     delegatedDevices.forEach { unitId ->
                         deviceSyncService.stopSync(unitId)
@@ -609,7 +607,7 @@ class MessageThreadsListFragment :
 
     private fun addListenerForDeviceDelegatedBanner() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            messengerService.delegatedDevicesFlow
+            messengerService.getDelegatedDevicesFlow()
                 .map { it.firstOrNull() }
                 .collect {
                     // The banner reflects only the first delegated device. An unknown device gives
