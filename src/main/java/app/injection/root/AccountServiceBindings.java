@@ -1,0 +1,81 @@
+package app.injection.root;
+
+import android.content.Context;
+import android.content.res.Resources;
+import app.injection.ExploreWeatherHelperImplFactory;
+import app.injection.GcmCacheDevicesRepositoryFactory;
+import app.playservices.ThemeManager;
+import app.settings.DeveloperSettingsStore;
+import app.settings2.AppPreferences;
+import app.settings3.AppUpdateAvailability;
+import app.settings3.ChinaAppUpdates;
+import app.settings3.DeviceUnitUuidStore;
+import app.settings3.SharedPreferencesFactory;
+import app.settings3.SyncCollectionListDigest;
+import app.settings3.TrackingLogPreferences;
+import app.sync.SyncLockServiceFactory;
+import auth.AuthSessionManager;
+import cloudstorage.AccountDataCloudStorageRepository;
+import com.garmin.device.pairing.database.GcmCacheDevicesDao;
+import com.garmin.explore.sync.library.SyncLockService;
+import ks.DeviceInfoLoggingService;
+import library.CollectionSortPreferences;
+import sensors.DisplayRotationTracker;
+import util.ExploreWeatherHelperImpl;
+
+/**
+ * The app-wide stores and helpers that the account service and the main screen hold beside the feature bindings:
+ * the sync lock, the developer and app settings over the default preferences (the file that the settings screens
+ * write), the cloud storage acceptance over the account data consent file, the tracking log over the simultaneous
+ * tracking file, the devices' unit ids over the paired devices file, the weather helper over the weather locations
+ * file, the theme, display rotation, device info logging and the app update checks.
+ */
+final class AccountServiceBindings {
+  final ut.a_2<SyncLockService> syncLockService;
+  final ut.a_2<DeveloperSettingsStore> developerSettingsStore;
+  final ut.a_2<AccountDataCloudStorageRepository> accountDataCloudStorageRepository;
+  final ut.a_2<CollectionSortPreferences> collectionSortPreferences;
+  final ut.a_2<AppPreferences> appPreferences;
+  final ut.a_2<TrackingLogPreferences> trackingLogPreferences;
+  final ut.a_2<DeviceUnitUuidStore> deviceUnitUuidStore;
+  final ut.a_2<ExploreWeatherHelperImpl> exploreWeatherHelper;
+  final ut.a_2<SyncCollectionListDigest> syncCollectionListDigest;
+  final ut.a_2<AuthSessionManager> authSessionManager;
+  final ut.a_2<ThemeManager> themeManager;
+  final ut.a_2<DisplayRotationTracker> displayRotationTracker;
+  final ut.a_2<DeviceInfoLoggingService> deviceInfoLoggingService;
+  final ut.a_2<AppUpdateAvailability> appUpdateAvailability;
+  final ut.a_2<ChinaAppUpdates> chinaAppUpdates;
+
+  AccountServiceBindings(
+      ut.a_2<Context> context,
+      ut.a_2<Resources> resources,
+      PreferencesBindings preferences,
+      ut.a_2<GcmCacheDevicesDao> gcmCacheDevicesDao) {
+    syncLockService = Providers.singleton(SyncLockServiceFactory::newInstance);
+    developerSettingsStore = Providers.singleton(
+        () -> new DeveloperSettingsStore(preferences.defaultRxPreferences.get().getRxSharedPreferences()));
+    accountDataCloudStorageRepository = Providers.singleton(
+        () -> new AccountDataCloudStorageRepository(preferences.accountDataConsentPreferences.get()));
+    collectionSortPreferences =
+        Providers.singleton(() -> new CollectionSortPreferences(preferences.defaultRxPreferences.get()));
+    appPreferences = Providers.singleton(() -> new AppPreferences(
+        resources.get(),
+        preferences.defaultRxPreferences.get().getRxSharedPreferences(),
+        collectionSortPreferences.get()));
+    trackingLogPreferences =
+        Providers.singleton(SharedPreferencesFactory.create(preferences.simultaneousTrackingPreferences));
+    deviceUnitUuidStore = Providers.singleton(
+        GcmCacheDevicesRepositoryFactory.create(preferences.pairedDevicesRxPreferences, gcmCacheDevicesDao));
+    exploreWeatherHelper =
+        Providers.singleton(ExploreWeatherHelperImplFactory.create(context, preferences.weatherLocationRxPreferences));
+    syncCollectionListDigest = Providers.singleton(SyncCollectionListDigest::new);
+    // This build is not the China market build; the China environment is told by the signed-in account.
+    authSessionManager = Providers.singleton(() -> new AuthSessionManager(false));
+    themeManager = Providers.singleton(() -> new ThemeManager(appPreferences.get()));
+    displayRotationTracker = Providers.singleton(DisplayRotationTracker::new);
+    deviceInfoLoggingService = Providers.singleton(DeviceInfoLoggingService::new);
+    appUpdateAvailability = Providers.singleton(() -> new AppUpdateAvailability(context.get()));
+    chinaAppUpdates = Providers.singleton(ChinaAppUpdates::new);
+  }
+}
