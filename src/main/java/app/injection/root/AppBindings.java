@@ -19,6 +19,7 @@ final class AppBindings {
   final AnalyticsBindings analytics;
   final NetworkBindings network;
   final AccountBindings account;
+  final AccountServiceBindings services;
   final WorkSchedulerBindings schedulers;
   final ut.a_2<GeolocationManager.LocationPreferences> locationPreferences;
   final ut.a_2<CountrySourceFactory> countrySourceFactory;
@@ -36,6 +37,7 @@ final class AppBindings {
     dagger.internal.Provider<ErrorMessageProvider> retriever = account.exploreAccessTokenRetriever::get;
     DelegateFactory.setDelegate(errorMessageProvider, retriever);
 
+    services = new AccountServiceBindings(context, component.resourcesProvider, preferences, databases.gcmCacheDevicesDao);
     schedulers = new WorkSchedulerBindings(component.work);
     locationPreferences = Providers.singleton(
         () -> new GeolocationManager.LocationPreferences(context.get(), preferences.countryRxPreferences.get()));

@@ -1,16 +1,29 @@
 package app.injection.root;
 
+import app.library.sync.SyncStatusHolder;
 import app.map.updates.WeeklyMapUpdateScheduler;
 import geolocation.WhereAmIUpdateWorker;
+import map.lordevia.ImportMapsWorker;
+import sync.InreachWebSyncWorker;
+import sync.LibraryWebSyncWorker;
 import ui.devices.GetRegisteredDevicesWorker;
 import ui.devices.wifi.GetExploreDevicesWorker;
+import ui.messages.WebV1SyncServiceWorker;
 
-/** The schedulers that enqueue the app's work on the WorkManager of WorkBindings. */
+/**
+ * The schedulers that enqueue the app's work on the WorkManager of WorkBindings, and the status of the library's
+ * sync that its scheduler publishes and the sync status views read.
+ */
 final class WorkSchedulerBindings {
   final ut.a_2<GetExploreDevicesWorker.Requester> exploreDevicesRequester;
   final ut.a_2<GetRegisteredDevicesWorker.WorkScheduler> registeredDevicesScheduler;
   final ut.a_2<WhereAmIUpdateWorker.WorkScheduler> whereAmIUpdateScheduler;
   final ut.a_2<WeeklyMapUpdateScheduler> weeklyMapUpdateScheduler;
+  final ut.a_2<SyncStatusHolder> syncStatusHolder;
+  final ut.a_2<LibraryWebSyncWorker.LibrarySyncScheduler> librarySyncScheduler;
+  final ut.a_2<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWebSyncScheduler;
+  final ut.a_2<WebV1SyncServiceWorker.WorkScheduler> webV1SyncScheduler;
+  final ut.a_2<ImportMapsWorker.ImportMapsScheduler> importMapsScheduler;
 
   WorkSchedulerBindings(WorkBindings work) {
     exploreDevicesRequester = Providers.singleton(() -> new GetExploreDevicesWorker.Requester(work.workManager.get()));
@@ -19,5 +32,12 @@ final class WorkSchedulerBindings {
     whereAmIUpdateScheduler =
         Providers.singleton(() -> new WhereAmIUpdateWorker.WorkScheduler(work.workManager.get()));
     weeklyMapUpdateScheduler = Providers.singleton(() -> new WeeklyMapUpdateScheduler(work.workManager.get()));
+    syncStatusHolder = Providers.singleton(SyncStatusHolder::new);
+    librarySyncScheduler = Providers.singleton(
+        () -> new LibraryWebSyncWorker.LibrarySyncScheduler(work.workManager.get(), syncStatusHolder.get()));
+    inreachWebSyncScheduler =
+        Providers.singleton(() -> new InreachWebSyncWorker.InreachWebSyncScheduler(work.workManager.get()));
+    webV1SyncScheduler = Providers.singleton(() -> new WebV1SyncServiceWorker.WorkScheduler(work.workManager.get()));
+    importMapsScheduler = Providers.singleton(() -> new ImportMapsWorker.ImportMapsScheduler(work.workManager.get()));
   }
 }
