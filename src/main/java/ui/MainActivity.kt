@@ -577,7 +577,7 @@ class MainActivity : BaseActivity(),
                         (info.location == "CN" || info.location == "KR") &&
                             privacyPolicyConsents.isPresent &&
                             privacyPolicyConsents.get().none { consent ->
-                                consent.type == ConsentType.INREACH_EXPLORE_CHINA_PRIVACY &&
+                                consent.consentTypeId == ConsentType.INREACH_EXPLORE_CHINA_PRIVACY &&
                                     consent.state == ConsentState.GRANTED
                             }
                     }
