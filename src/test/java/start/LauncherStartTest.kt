@@ -2,6 +2,7 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.apps.explore.ExploreApplication
 import org.junit.After
@@ -15,8 +16,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the launcher that the manifest names, through the real application and its injection root. The
- * environment check's stand-in refuses, so the launcher closes itself in onCreate, as on a device that fails it.
- * Skipped while the launcher's class is not in the staged build.
+ * environment check's stand-in refuses, so the launcher closes itself in onCreate, as on a device that fails it;
+ * onCreate runs on behind finish(), as the code does: with the what's-new prompt not yet seen, the account's web
+ * syncs are enqueued on the application's WorkManager. Skipped while the launcher's class is not in the staged build.
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
@@ -39,5 +41,25 @@ class LauncherStartTest {
         val activity = Robolectric.buildActivity(type as Class<Activity>, launch.setClassName(app, launcher)).create().get()
 
         assertTrue(activity.isFinishing)
+        val workManager = WorkManager.getInstance(app)
+        for (worker in ACCOUNT_SYNC_WORKERS) {
+            assertTrue("$worker is not enqueued", awaitEnqueued(workManager, worker))
+        }
+    }
+
+    // The account sync is started on the io scheduler, so its work appears a little after onCreate returns.
+    private fun awaitEnqueued(workManager: WorkManager, workerClass: String): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            if (workManager.getWorkInfosByTag(workerClass).get().isNotEmpty()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    private companion object {
+        // The workers of the account's web syncs (library, inReach messages, v1 web sync), by the class names that
+        // WorkManager tags their work with.
+        val ACCOUNT_SYNC_WORKERS = listOf("sync.LibraryWebSyncWorker", "sync.InreachWebSyncWorker", "ui.messages.WebV1SyncServiceWorker")
     }
 }
