@@ -20,7 +20,7 @@ import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import com.garmin.sync.TransactionKey
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
-import compass.compassDirectionStringRes
+import app.infofield.compassDirectionResId
 import app.library.entity.CollectionOverviewWithEditDate
 import app.library.entity.LibraryDao
 import app.library.entity.LineDao
@@ -31,7 +31,7 @@ import details.getLineType
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.DurationFormatter
 import app.bearing.format.ElevationFormatter
-import formatting.distanceUnitFor
+import app.bearing.format.chooseDisplayUnit
 import geo3.Bearing
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
@@ -39,7 +39,8 @@ import geo3.MapView
 import geo3.MapViewFactory
 import geo3.bearingBetween
 import geo.center
-import geo.fitTo
+import geo3.fitGeoRectToCopy
+import geo3.Rect2
 import geo.invalidGeoPoint
 import geomath.CompassReference
 import java.io.File
@@ -59,9 +60,9 @@ import library.LibraryLineMapper
 import geo.boundingRect
 import app.ui.toGeoPoint
 import libraryconvert.toLibraryLinePoints
-import libraryitem.asLibraryItemWaypointForList
-import libraryitem.asLibraryLineForList
-import linecolors.toColorRes
+import app.library.toWaypointItem
+import app.library.toLibraryItem
+import display.assets.colorValue
 import linedata.LineDataStore
 import app.line.nav.LineDetailsUiState
 import app.talberen.AssetRecord
@@ -75,13 +76,13 @@ import metricactivity.activitiesShownInMetric
 import savedtab.CollectionDetails
 import app.ui.MeasuredValue
 import savedtab.StatRows
-import savedtab.distanceBetween
+import geo.distanceBetween
 import app.ui.toActivityType
-import statsgeo.finishPoint
-import statsgeo.lineMbr
-import statsgeo.midPoint
-import statsgeo.startPoint
-import statsgeo.toGeoRect
+import app.collections2.toGeoPointSecondary
+import app.collections2.toGeoBounds
+import app.collections2.toGeoPointPrimary
+import app.collections2.toGeoPointTertiary
+import app.collections2.toLineModel
 import tuples.Quadruple
 import ui.collection.LibraryLinePoints
 import ui.collection.library.TalbeRenManager
@@ -128,46 +129,46 @@ class SavedTabHelper(
     suspend fun libraryItemsListFlowByCollectionUuid(
         collectionUuid: UUID
     ): Flow<Quadruple<List<LibraryItemModel>, List<LibraryItemModel>, GeoRect2, List<Pair<UUID, Date>>>> {
-        val userLocation = locationManager.lastLocation()
+        val userLocation = locationManager.lastKnownPoint
         val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
 
         return combine(
             lx.c_2.a(
-                collectionDao.linesInCollections(
+                collectionDao.observeUnremovedLines(
                     listOf(collectionUuid),
                     LineType.libraryLineTypes.toList()
                 )
             ),
-            lx.c_2.a(collectionDao.waypointsInCollection(collectionUuid)),
-            collectionDao.taggedItemsByCollection(collectionUuid)
+            lx.c_2.a(collectionDao.observeCollectionsByUuid(collectionUuid)!!.V { it.orEmpty().filterNotNull() }),
+            collectionDao.getTagsByCollectionUuidFlow(collectionUuid)!!.map { it.orEmpty().filterNotNull() }
         ) { lines, waypoints, list ->
             val statsMap = talbeRenManager.getTalbeRen(lines)
             // Tag lookup is a linear scan per item, so cost grows with lines × tagged items. An
             // item with no tag gets a null dateAdded.
             val lineList = lines.map { lineEntity ->
-                val tag = list.find { it.objectUuid == lineEntity.uuid }
-                lineEntity.asLibraryLineForList(
+                val tag = list.find { it.taggedItem == lineEntity.uuid }
+                lineEntity.toLibraryItem(
                     userLocation,
                     distanceFormatter,
                     distanceSystem,
                     dateFormatter,
-                    statsMap[lineEntity.uuid].finishPoint(),
-                    statsMap[lineEntity.uuid].startPoint(),
-                    tag?.collectionLink?.entry?.dateAdded
+                    statsMap[lineEntity.uuid].toGeoPointSecondary(),
+                    statsMap[lineEntity.uuid].toGeoPointTertiary(),
+                    tag?.info?.part?.editDate
                 )
             }
             val waypointList = waypoints.map { waypointEntity ->
-                val tag = list.find { it.objectUuid == waypointEntity.uuid }
-                waypointEntity.asLibraryItemWaypointForList(
+                val tag = list.find { it.taggedItem == waypointEntity.uuid }
+                waypointEntity.toWaypointItem(
                     userLocation,
                     distanceFormatter,
                     distanceSystem,
                     dateFormatter,
-                    tag?.collectionLink?.entry?.dateAdded
+                    tag?.info?.part?.editDate
                 )
             }
 
-            val lineMbrGreaterList = statsMap.values.mapNotNull { it.lineMbr() }
+            val lineMbrGreaterList = statsMap.values.mapNotNull { it.toGeoBounds() }
             val waypointMbrGreaterList = waypoints.mapNotNull { it.toGeoPoint() }
             // Falls back to a zero-size rect when no line or waypoint has geometry. The rect sits
             // on the last known location, or on the default map centre when that location is
@@ -181,7 +182,7 @@ class SavedTabHelper(
             // Covers every tagged object in the collection, not only the lines and waypoints
             // mapped above.
             val selectedCollectionsWithDateList = list.map { tag ->
-                tag.objectUuid to tag.collectionLink.entry.dateAdded
+                tag.taggedItem to tag.info.part.editDate
             }
 
             Quadruple(
@@ -201,8 +202,8 @@ class SavedTabHelper(
         collections: List<UUID>,
         itemsToRemove: List<UUID>,
     ) {
-        val syncVersion = transactionDao.nextValue(TransactionKey.CURRENT).toInt()
-        collectionDao.markObjectsRemovedFromCollections(
+        val syncVersion = transactionDao.fetchValue(TransactionKey.CURRENT).toInt()
+        collectionDao.moveObjectsBetweenCollections(
             itemsToRemove,
             collections,
             Date(),
@@ -218,8 +219,8 @@ class SavedTabHelper(
         collectionUuid: UUID,
         itemsToRemove: List<UUID>,
     ) {
-        val syncVersion = transactionDao.nextValue(TransactionKey.CURRENT).toInt()
-        collectionDao.markObjectsRemovedFromCollection(
+        val syncVersion = transactionDao.fetchValue(TransactionKey.CURRENT).toInt()
+        collectionDao.moveObjectsToCollection(
             itemsToRemove,
             collectionUuid,
             Date(),
@@ -232,9 +233,9 @@ class SavedTabHelper(
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     fun taggedItemsByCollectionUuid(collectionUuid: UUID): Flow<List<Pair<UUID, Date>>> =
-        collectionDao.taggedItemsByCollection(collectionUuid).mapLatest { list ->
-            list.map {
-                it.objectUuid to it.collectionLink.entry.dateAdded
+        collectionDao.getTagsByCollectionUuidFlow(collectionUuid)!!.mapLatest { list ->
+            list.orEmpty().filterNotNull().map {
+                it.taggedItem to it.info.part.editDate
             }
         }
 
@@ -259,17 +260,17 @@ class SavedTabHelper(
         val activityId = lineActivity.toActivityType().id
         val activityInMetric = activityId in activitiesShownInMetric(resources)
         val contextualInformation = ActivityAssetMapper.iconRes(lineActivity, activityInMetric, isRecorded)
-        val location = pointData?.bounds?.toGeoRect()
+        val location = pointData?.bounds?.toLineModel()
         // Zoom 15 is only the starting point; fitTo frames the bounds. With no bounds there is no
         // map view and no reverse geocode, and the state gets an invalid-point rect instead.
         val mapView: MapView? = if (location != null) {
-            mapProjectionFactory.create(location.center(), 15).fitTo(location)
+            mapProjectionFactory.create(location.center(), 15).fitGeoRectToCopy(location)
         } else {
             null
         }
         val startLocation = toGeoPoint()
         val place = if (mapView != null && startLocation != null) {
-            reverseGeocodingManager.reverseGeocode(mapView, startLocation)
+            reverseGeocodingManager.getClosestMapPick(mapView, startLocation)
         } else {
             null
         }
@@ -294,7 +295,7 @@ class SavedTabHelper(
         // Shows the start time when present, otherwise the creation date.
         return ActivitySummaryUiState(
             uuid,
-            place?.displayName,
+            place?.title,
             dateFormatter.formatDateTime(
                 startTime ?: dateCreated
             ),
@@ -316,8 +317,8 @@ class SavedTabHelper(
                 invalidGeoPoint(),
                 invalidGeoPoint()
             ),
-            talbeRen.finishPoint(),
-            talbeRen.midPoint(),
+            talbeRen.toGeoPointSecondary(),
+            talbeRen.toGeoPointPrimary(),
             chartDataList
         )
     }
@@ -338,7 +339,7 @@ class SavedTabHelper(
         ).toLibraryLinePoints(
             lineData
         )
-        val curLoc = locationManager.lastLocation()
+        val curLoc = locationManager.lastKnownPoint
         val sys = unitsSettingsRepository.distanceSystemPreference.get()
         // A missing colour index, or one findByRawIndex does not recognise, gives the default
         // colour.
@@ -347,30 +348,27 @@ class SavedTabHelper(
                 it
             )
         } ?: LineColor.DEFAULT
-        val startLoc = talbeRen.startPoint()
-        val finishPoint = talbeRen.finishPoint()
+        val startLoc = talbeRen.toGeoPointTertiary()
+        val finishPoint = talbeRen.toGeoPointSecondary()
         // Null when distanceBetween cannot compute a distance, for example with no usable
         // location. It then becomes an empty string in the state.
         val distanceFromUser = distanceBetween(curLoc, finishPoint)
         val lineLength = Distance(talbeRen?.distance?.toDouble() ?: 0.0)
-        val bearing = bearingBetween(curLoc, finishPoint)
+        val bearing = curLoc.bearingBetween(finishPoint)
         val distanceFromCurrentLocationToFinish = distanceFromUser
-            ?.let { distanceFormatter.format(it, sys.distanceUnitFor(it)) }
+            ?.let { distanceFormatter.formatWithUnitName(it.meters, sys.chooseDisplayUnit(it.meters)) }
 
         // A zero length, including the case of no stats, shows the no-data text rather than a
         // formatted "0".
-        val distanceFromStartToFinish = distanceFormatter.format(lineLength, sys.distanceUnitFor(lineLength))
+        val distanceFromStartToFinish = distanceFormatter.formatWithUnitName(lineLength.meters, sys.chooseDisplayUnit(lineLength.meters))
             .takeIf { lineLength != Distance(0.0) }
             ?: resources.getString(R.string.info_field_value_no_data)
         // When no compass direction string applies, the no-data string is shown instead.
-        val formattedDirectionStringResource = compassDirectionStringRes(
-            Bearing(
-                bearing,
-                Angle(bearing),
-                CompassReference.Heading,
-                null
-            )
-        ) ?: R.string.info_field_value_no_data
+        val formattedDirectionStringResource = Bearing(
+            bearing,
+            bearing,
+            CompassReference.Heading
+        ).compassDirectionResId() ?: R.string.info_field_value_no_data
 
         // The distance is fixed at 0.0 here, unlike the collection list flows, which compute the
         // distance to the nearest item.
@@ -380,9 +378,9 @@ class SavedTabHelper(
                     collection.uuid,
                     collection.name.takeIf { it.isNotBlank() }
                         ?: resources.getString(R.string.collection_name_unnamed),
-                    collection.iconIndex,
-                    collection.courseCount + collection.trackCount + collection.waypointCount,
-                    collection.dateModified,
+                    collection.numWaypoints,
+                    collection.numCourses + collection.numTracks,
+                    collection.editDate,
                     0.0,
                     snapshots[collection.uuid],
                     snapshots[collection.uuid]?.length()
@@ -402,7 +400,7 @@ class SavedTabHelper(
             name.orEmpty(),
             lineType,
             lineType.getLineType(false),
-            lineColor.toColorRes(),
+            lineColor.colorValue(),
             points.boundingRect() ?: GeoRect2(
                 invalidGeoPoint(),
                 invalidGeoPoint()
@@ -410,7 +408,7 @@ class SavedTabHelper(
             points,
             startLoc,
             finishPoint,
-            talbeRen.midPoint(),
+            talbeRen.toGeoPointPrimary(),
             distanceFromCurrentLocationToFinish ?: "",
             resources.getString(formattedDirectionStringResource),
             canNavigate,
@@ -432,8 +430,8 @@ class SavedTabHelper(
      * The rename takes a new sync version and the current time as its modified date.
      */
     suspend fun updateCollectionName(collectionUuid: UUID, name: String) {
-        val syncVersion = transactionDao.nextValue(TransactionKey.CURRENT).toInt()
-        collectionDao.updateCollectionName(
+        val syncVersion = transactionDao.fetchValue(TransactionKey.CURRENT).toInt()
+        collectionDao.renameCollection(
             collectionUuid,
             name,
             Date(),
@@ -453,7 +451,7 @@ class SavedTabHelper(
             mbr to mapWidthAndHeight
         }.map { (mbr, mapWidthAndHeight) ->
             mapProjectionFactory.create(mbr.center(), 15)
-                .fitTo(mbr, mapWidthAndHeight.first, mapWidthAndHeight.second)
+                .fitGeoRectToCopy(mbr, screenBounds = Rect2(0, 0, mapWidthAndHeight.first, mapWidthAndHeight.second))
         }
 
     /**
@@ -475,12 +473,14 @@ class SavedTabHelper(
             val mapWidth = mapWidthAndHeight.first
             val mapHeight = mapWidthAndHeight.second
             mapProjectionFactory.create(mbr.center(), 15)
-                .fitTo(
+                .fitGeoRectToCopy(
                     mbr,
-                    mapWidth,
-                    mapHeight,
-                    detailsMapViewInsets.top,
-                    calculateMapPeekHeight(slideOffset, mapHeight).toFloat()
+                    screenBounds = Rect2(
+                        0,
+                        detailsMapViewInsets.insets.top,
+                        mapWidth,
+                        mapHeight - calculateMapPeekHeight(slideOffset, mapHeight)
+                    )
                 ) to cardCornerRadius(slideOffset)
         }
 
@@ -501,12 +501,14 @@ class SavedTabHelper(
             // Waypoints start at zoom 16. fitTo receives a zero-size rect around the point, so the
             // point is kept clear of the top inset and the sheet.
             mapProjectionFactory.create(center, 16)
-                .fitTo(
+                .fitGeoRectToCopy(
                     GeoRect2(center, center),
-                    mapWidth,
-                    mapHeight,
-                    detailsMapViewInsets.top,
-                    calculateMapPeekHeight(slideOffset, mapHeight).toFloat()
+                    screenBounds = Rect2(
+                        0,
+                        detailsMapViewInsets.insets.top,
+                        mapWidth,
+                        mapHeight - calculateMapPeekHeight(slideOffset, mapHeight)
+                    )
                 ) to cardCornerRadius(slideOffset)
         }
 
@@ -517,8 +519,8 @@ class SavedTabHelper(
     @OptIn(ExperimentalCoroutinesApi::class)
     fun collectionListFlow(): Flow<List<CollectionItemModel>> =
         combine(
-            collectionDao.collectionOverviews().flatMapLatest { list ->
-                getCollectionOverviewAndDistanceFlow(list)
+            collectionDao.observeAllRecentObjects()!!.flatMapLatest { list ->
+                getCollectionOverviewAndDistanceFlow(list.orEmpty().filterNotNull())
             },
             getMapSnapshotsFlow()
         ) { collectionList, snapshots ->
@@ -527,9 +529,9 @@ class SavedTabHelper(
                     collectionOverview.uuid,
                     collectionOverview.name.takeIf { it.isNotBlank() }
                         ?: resources.getString(R.string.collection_name_unnamed),
-                    collectionOverview.iconIndex,
-                    collectionOverview.courseCount + collectionOverview.trackCount + collectionOverview.waypointCount,
-                    collectionOverview.dateModified,
+                    collectionOverview.numWaypoints,
+                    collectionOverview.numCourses + collectionOverview.numTracks,
+                    collectionOverview.editDate,
                     collectionMbrGreaterDistance,
                     snapshots[collectionOverview.uuid],
                     snapshots[collectionOverview.uuid]?.length()
@@ -543,8 +545,8 @@ class SavedTabHelper(
     @OptIn(ExperimentalCoroutinesApi::class)
     fun latestCollectionsListFlow(): Flow<List<CollectionItemModel>> =
         combine(
-            collectionDao.latestCollectionOverviews(12).flatMapLatest { list ->
-                getCollectionOverviewAndDistanceFlow(list)
+            collectionDao.observeRecentObjects(12)!!.flatMapLatest { list ->
+                getCollectionOverviewAndDistanceFlow(list.orEmpty().filterNotNull())
             },
             getMapSnapshotsFlow()
         ) { collectionList, snapshots ->
@@ -553,9 +555,9 @@ class SavedTabHelper(
                     collectionOverview.uuid,
                     collectionOverview.name.takeIf { it.isNotBlank() }
                         ?: resources.getString(R.string.collection_name_unnamed),
-                    collectionOverview.iconIndex,
-                    collectionOverview.courseCount + collectionOverview.trackCount + collectionOverview.waypointCount,
-                    collectionOverview.dateModified,
+                    collectionOverview.numWaypoints,
+                    collectionOverview.numCourses + collectionOverview.numTracks,
+                    collectionOverview.editDate,
                     collectionMbrGreaterDistance,
                     snapshots[collectionOverview.uuid],
                     snapshots[collectionOverview.uuid]?.length()
@@ -572,28 +574,28 @@ class SavedTabHelper(
         val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
         return combine(
             lx.c_2.a(
-                lineDao.linesByTypes(
+                lineDao.getLinesFlowable(
                     LineType.COURSE,
                     LineType.ROUTE,
                     LineType.TRACK
                 )
             ),
-            lx.c_2.a(collectionDao.allWaypoints())
+            lx.c_2.a(collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() })
         ) { lines, waypoints ->
-            val curLoc = locationManager.lastLocation()
+            val curLoc = locationManager.lastKnownPoint
             val statsMap = talbeRenManager.getTalbeRen(lines)
             val lineItemList = lines.map {
-                it.asLibraryLineForList(
+                it.toLibraryItem(
                     curLoc,
                     distanceFormatter,
                     distanceSystem,
                     dateFormatter,
-                    statsMap[it.uuid].finishPoint(),
-                    statsMap[it.uuid].startPoint()
+                    statsMap[it.uuid].toGeoPointSecondary(),
+                    statsMap[it.uuid].toGeoPointTertiary()
                 )
             }
             val waypointItemList = waypoints.map {
-                it.asLibraryItemWaypointForList(
+                it.toWaypointItem(
                     curLoc,
                     distanceFormatter,
                     distanceSystem,
@@ -799,21 +801,21 @@ class SavedTabHelper(
     private fun getCollectionOverviewAndDistanceFlow(
         collectionOverviewList: List<CollectionOverviewWithEditDate>
     ): Flow<List<Pair<CollectionOverviewWithEditDate, Double>>> {
-        val collectionObjectsFlow = collectionDao.collectionObjects()
-        val waypointsFlow = lx.c_2.a(collectionDao.allWaypoints())
-        val linesFlow = lx.c_2.a(collectionDao.allLines())
+        val collectionObjectsFlow = collectionDao.getAllTags()!!.map { it.orEmpty().filterNotNull() }
+        val waypointsFlow = lx.c_2.a(collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() })
+        val linesFlow = lx.c_2.a(collectionDao.observeLines())
         return combine(
             collectionObjectsFlow,
             waypointsFlow,
             linesFlow.map { lines -> talbeRenManager.getTalbeRen(lines) }
         ) { collectionObjects, waypoints, talbeRen ->
-            val curLoc = locationManager.lastLocation()
+            val curLoc = locationManager.lastKnownPoint
             // Each collection filters the full object list, so cost grows with collections ×
             // objects. The location is re-read on every emission.
             collectionOverviewList.map { collectionOverview ->
                 val objectUuids = collectionObjects
-                    .filter { it.collectionUuid == collectionOverview.uuid }
-                    .map { it.objectUuid }
+                    .filter { it.collection == collectionOverview.uuid }
+                    .map { it.taggedItem }
                     .toSet()
                 val objectLocations = waypoints
                     .filter { it.uuid in objectUuids }
@@ -821,7 +823,7 @@ class SavedTabHelper(
                     talbeRen
                         .filterKeys { it in objectUuids }
                         .values
-                        .mapNotNull { it.startPoint() }
+                        .mapNotNull { it.toGeoPointTertiary() }
                 val closestDistance = objectLocations
                     .mapNotNull { distanceBetween(curLoc, it) }
                     .minOfOrNull { it.meters } ?: 0.0
