@@ -297,14 +297,14 @@ class SavedTabHelper(
             uuid,
             place?.title,
             dateFormatter.formatDateTime(
-                startTime ?: dateCreated
+                startDate ?: creationDate
             ),
             activityString,
             name,
             contextualInformation,
             activityInMetric,
             dateFormatter.formatShortDate(
-                dateCreated
+                creationDate
             ),
             statsRows.first.value,
             statsRows.first.unit,
@@ -419,7 +419,7 @@ class SavedTabHelper(
             (chartInfo?.chartInfo as? ChartInfo.ElevationInfo)?.formattedMaxElevation
                 ?: resources.getString(R.string.info_field_value_no_data),
             dateFormatter.format(
-                dateCreated,
+                creationDate,
                 DateFormatter.Style.MONTH
             ),
             chartInfo
@@ -657,9 +657,9 @@ class SavedTabHelper(
         val distance = Distance(talbeRen?.distance?.toDouble() ?: 0.0)
         val durationInSeconds = talbeRen?.duration?.toLong() ?: 0L
         val averageSpeed = DoubleMath(talbeRen?.averageSpeed?.toDouble() ?: 0.0)
-        val maxSpeed = DoubleMath(talbeRen?.maxSpeed?.toDouble() ?: 0.0)
-        val totalAscent = Distance(talbeRen?.totalAscent ?: 0.0)
-        val totalDescent = Distance(talbeRen?.totalDescent?.toDouble() ?: 0.0)
+        val maxSpeed = DoubleMath(talbeRen?.maximumSpeed?.toDouble() ?: 0.0)
+        val totalAscent = Distance(talbeRen?.elevationGain ?: 0.0)
+        val totalDescent = Distance(talbeRen?.elevationLoss?.toDouble() ?: 0.0)
 
         val (distanceValue, distanceUnit) = distanceFormatter.formatValueAndUnit(
             distance,
@@ -845,11 +845,11 @@ class SavedTabHelper(
      */
     fun getMapSnapshotsFlow(): Flow<Map<UUID, File>> {
         val snapshotsFlow = mapSnapshotCollectionDao
-            .observeSnapshots()
+            .observeAll()
             .flowOn(dx.u0_2.b())
         val snapshotFilesFlow = snapshotsFlow
             .map { snapshots ->
-                snapshots.associate { item -> item.collectionUuid to snapshotFile(item.collectionUuid) }
+                snapshots.associate { item -> item.uuid to snapshotFile(item.uuid) }
             }
             .distinctUntilChanged { old, new ->
                 old.keys == new.keys
