@@ -661,9 +661,9 @@ class SavedTabHelper(
         val totalAscent = Distance(talbeRen?.elevationGain ?: 0.0)
         val totalDescent = Distance(talbeRen?.elevationLoss?.toDouble() ?: 0.0)
 
-        val (distanceValue, distanceUnit) = distanceFormatter.formatValueAndUnit(
-            distance,
-            distanceSystem.distanceUnitFor(distance)
+        val (distanceValue, distanceUnit) = distanceFormatter.formatValueAndLabel(
+            distance.meters,
+            distanceSystem.chooseDisplayUnit(distance.meters)
         )
         val speedFormat = SpeedFormatter.SpeedDecimalFormat.OneDecimal
         val (averageSpeedValue, averageSpeedUnit) = speedFormatter.formatValueAndUnit(
@@ -678,20 +678,20 @@ class SavedTabHelper(
         )
         val (paceValue, paceUnit) = durationFormatter.formatPace(
             durationInSeconds,
-            distance,
+            distance.meters,
             distanceSystem
         )
-        val (descentValue, descentUnit) = elevationFormatter.formatElevation(
+        val (descentValue, descentUnit) = elevationFormatter.elevationAndUnit(
             totalDescent,
             distanceSystem,
             activity
         )
-        val (ascentValue, ascentUnit) = elevationFormatter.formatElevation(
+        val (ascentValue, ascentUnit) = elevationFormatter.elevationAndUnit(
             totalAscent,
             distanceSystem,
             activity
         )
-        val durationText = durationFormatter.formatDuration(
+        val durationText = durationFormatter.formatDurationText(
             (MathUtils(durationInSeconds.toDouble()).toSeconds() * 1000.0).toLong()
         )
 
