@@ -13,11 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.binding.SettingsListBinding2
+import app.settings.AccountDataConsentFragmentDirections
+import app.settings.AccountDataUrlViewModel
+import app.settings.AppSettingsAdapter
+import app.settings.LegalViewModelFactoryProvider
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import logging.Logger2
 import tracking.DisposableTracker
 import ui.account.creation.data.AccountDataCloudStorageSource
 import util.NavigationHelper
+import javax.inject.Inject
 import app.ui.support.fragmentViewBinding
 
 /**
@@ -31,7 +36,8 @@ class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_inf
      * Must be assigned before onViewCreated, or the first access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var adapter: AppInfoFragmentListAdapter
+    @Inject
+    lateinit var adapter: AppSettingsAdapter
 
     private val viewModel: AccountDataUrlViewModel by viewModels { factoryProvider.viewModelFactory() }
 
@@ -46,6 +52,7 @@ class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_inf
      * Read lazily on the first viewModel access, so it only needs to be set before a click opens
      * the web page.
      */
+    @Inject
     lateinit var factoryProvider: LegalViewModelFactoryProvider
 
     /**
@@ -101,19 +108,19 @@ class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_inf
             toolbar.setNavigationOnClickListener {
                 NavigationHelper.navController(this@AccountDataConsentFragment).navigateUp()
             }
-            adapter.updateItems(showViewAndDownloadData = true, showDataStorage = true, showDeleteAccount = true)
-            adapter.setOnItemClickListener { click ->
+            adapter.updateItems(showViewAndDownloadDataOnline = true, showDataStorage = true, showDeleteAccount = true)
+            adapter.onItemClickListener = { click ->
                 handleCLicks(click)
             }
         }
     }
 
-    private fun handleCLicks(click: AppInfoFragmentListAdapter.Click) {
+    private fun handleCLicks(click: AppSettingsAdapter.SettingsClick) {
         // Clicks for items not listed here are ignored.
         when (click) {
-            AppInfoFragmentListAdapter.Click.DataStorageClicked -> navigateToCloudStorage()
-            AppInfoFragmentListAdapter.Click.ViewAndDownloadDataClicked -> openWebPage()
-            AppInfoFragmentListAdapter.Click.DeleteAccountClicked -> launchAccountManagementAuth()
+            AppSettingsAdapter.SettingsClick.DataStorageClicked -> navigateToCloudStorage()
+            AppSettingsAdapter.SettingsClick.ViewAndDownloadDataClicked -> openWebPage()
+            AppSettingsAdapter.SettingsClick.DeleteAccountClicked -> launchAccountManagementAuth()
             else -> Unit
         }
     }
@@ -121,11 +128,11 @@ class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_inf
     private fun launchAccountManagementAuth() {
         // If either call in this chain yields null, nothing is launched and the click has no
         // visible effect.
-        AuthenticationHelper.q()?.c()?.let { guid ->
-            val intent = AuthenticationHelper.u(
+        AuthenticationHelper.getActiveAccount()?.customerGuid?.let { guid ->
+            val intent = AuthenticationHelper.createDeleteAccountIntent(
                 requireActivity(),
                 false,
-                AuthenticationHelper.C(),
+                AuthenticationHelper.getPreferredUserEnvironment(),
                 guid,
             )
             // Pass the signed in customer's customerGuid to AMC.
@@ -140,7 +147,7 @@ class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_inf
         // Launch a web page (url) in a web browser using the Intent of ACTION_VIEW
         try {
             // A missing browser is only logged, so the user sees no feedback.
-            startActivity(Intent(Intent.ACTION_VIEW, viewModel.getAccountDataUrl()))
+            startActivity(Intent(Intent.ACTION_VIEW, viewModel.accountDataUrl))
         } catch (ex: ActivityNotFoundException) {
             // Couldn't find an app to view url. This url can be any url, web browser for example.
             Logger2.error(ex, "There's no appropriate application to handle ACTION_VIEW for this http page.")
@@ -149,7 +156,7 @@ class AccountDataConsentFragment : BaseFragment(R.layout.account_section_app_inf
 
     private fun navigateToCloudStorage() {
         NavigationHelper.navController(this).navigate(
-            AccountDataConsentFragmentDirections.actionToCloudStorage(AccountDataCloudStorageSource.Settings),
+            AccountDataConsentFragmentDirections.toCloudStorage(AccountDataCloudStorageSource.Settings),
         )
     }
 }

@@ -82,7 +82,7 @@ class AppPermissionsFragment : BaseFragment(R.layout.account_section_app_info), 
 
         // Reading the dismissed state must stay above this write. Otherwise the preference would
         // always read true, and the first visit would look already dismissed.
-        userAlerts.updateSmartNotificationsWarningDismissed(true)
+        userAlerts.setSmartNotificationsWarningDismissed(true)
         userAlerts.backgroundLocationPermissionWarningDismissedPreference.set(true)
     }
 

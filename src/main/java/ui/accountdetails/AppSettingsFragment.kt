@@ -88,17 +88,17 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
         super.onResume()
         disposables.a(
             q_2.t(
-                appSettings.allowBackgroundObservable.asObservable(),
-                appSettings.appThemeObservable.asObservable(),
-                deviceFeaturesDataSource.getGnssCapableDevices().w0 { it.isNotEmpty() },
-                devicePairingState.getPairedUnitIds().w0 { it.isNotEmpty() },
+                appSettings.getAllowBackgroundObservable(),
+                appSettings.getAppThemeObservable(),
+                deviceFeaturesDataSource.gnssCapableDevices.map { it.isNotEmpty() },
+                devicePairingState.pairedUnitIdsFlow.w0 { it.isNotEmpty() },
                 ::createViewState,
             )
                 .F0(us.a_2.c())
                 .h1(::renderViewState),
         )
 
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             when (it) {
                 is AppSettingsAdapter.SettingsClick.AppThemeClicked -> {
                     val fixedKey = resources.getString(R.string.settings_app_theme_preference_key)
@@ -110,7 +110,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
 
                 AppSettingsAdapter.SettingsClick.NotificationsClicked -> {
                     findNavController().navigate(
-                        AppSettingsFragmentDirections.actionToNotifications(),
+                        AppSettingsFragmentDirections.actionAppSettingsToAppNotificationsFragment(),
                     )
                 }
 
@@ -123,7 +123,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
                 }
 
                 AppSettingsAdapter.SettingsClick.CheckForUpdatesClicked -> {
-                    navigator.showFirst(requireActivity(), null)
+                    navigator.showFirst(requireActivity()) {}
                 }
 
                 else -> {
@@ -152,7 +152,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
         val fixedKey = getString(R.string.settings_app_theme_preference_key)
         // Stored as the ordinal string so it matches one of settings_app_theme_values. That array
         // must list ordinals in AppTheme order.
-        val fixedValue = appSettings.appThemePreference.get().ordinal.toString()
+        val fixedValue = appSettings.getAppThemePreference().get().ordinal.toString()
         val fixedTitle = R.string.label_app_theme
         val fixedDialogTitle = R.string.label_app_theme
         val fixedEntries = R.array.settings_app_theme_labels
@@ -183,7 +183,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
         }
 
         if (newTheme != null) {
-            appSettings.appThemePreference.set(newTheme)
+            appSettings.getAppThemePreference().set(newTheme)
         }
         // Returning true even when no theme was stored lets the ListPreference accept the chosen
         // value.
@@ -195,7 +195,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
         disposables.g()
         // This pairs with onResume, which sets the listener again, so taps are not handled while
         // the fragment is paused.
-        adapter.setOnItemClickListener(null)
+        adapter.onItemClickListener = null
     }
 
     override fun onPositiveAction() {
@@ -229,7 +229,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
                         takeFlags
                     )
 
-                    mapUriHandler.externalMapDirectory = directoryUri
+                    mapUriHandler.setExternalMapDirectory(directoryUri)
                     mapImporter.enqueueImport(directoryUri.toString())
                 }
             }
@@ -242,17 +242,17 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
                 resources.getBoolean(R.bool.enable_developer_settings_menu)
         val enableCheckForUpdates = resources.getBoolean(R.bool.enable_check_for_updates_button)
 
-        adapter.update(
-            allowBackground = allowInBackground,
+        adapter.updateItems(
+            allowInBackground = allowInBackground,
             appTheme = appTheme,
-            showNotificationSettings = gncsDevices,
-            hasPairedDevices = isDevicePaired,
-            enableCheckForUpdates = enableCheckForUpdates,
-            enableDeveloperSettings = enableDeveloperSettings,
+            showNotifications = gncsDevices,
+            showAppPermissions = isDevicePaired,
+            showCheckForChinaUpdates = enableCheckForUpdates,
+            showDeveloperSettings = enableDeveloperSettings,
         )
 
         // This runs on every emitted state, not only when the theme changes.
-        c_2.F(appTheme.nightMode)
+        c_2.F(appTheme.getNightMode())
     }
 
     private fun createViewState(
@@ -278,7 +278,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
             val hasGncsDevice =
                 deviceFeaturesDataSource.hasCapability(GfdiSupportedCapability.GNCS)
             findNavController().navigate(
-                AppSettingsFragmentDirections.actionToPermissions(hasGncsDevice),
+                AppSettingsFragmentDirections.actionAppSettingsToAppPermissionsFragment(hasGncsDevice),
             )
         }
     }
