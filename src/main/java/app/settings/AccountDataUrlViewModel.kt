@@ -18,9 +18,9 @@ class AccountDataUrlViewModel(
             // A stored locale wins. Otherwise the locale is resolved from the OS locales, falling
             // back to the provider default.
             val legalLocale = legalDataStore.locale ?: legalProvider.let {
-                legalProvider.fromOsLocale(legalProvider.getOsLocales(), legalProvider.getDefaultLocale())
+                legalProvider.fromOsLocale(legalProvider.osLocales(), legalProvider.defaultLocale())
             }
-            val documentLanguageCode = legalProvider.getDocumentLanguageCode(
+            val documentLanguageCode = legalProvider.documentLanguageCode(
                 ExploreLegalProvider.SupportedDocuments.ACCOUNT_DATA_MANAGEMENT.name,
                 legalLocale
             )
