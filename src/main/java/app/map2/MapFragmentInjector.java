@@ -1,42 +1,33 @@
 package app.map2;
 
 import analytics4.EventTracker;
-
 import app.bearing.format.DistanceFormatter;
 import app.map.LanviMexObserverFactory;
-import app.map.MapConnectionManager;
-import app.map.MapStateStore;
-import app.map.RegionSettingsSource;
-import app.map.items.MapPickHolder;
+import app.map.MapViewModel;
 import app.mapsettings.MapSettingsViewModelFactory;
-import app.navigation.NavigationMasterViewModelFactory;
-import app.navigation.NavigationStateHolder;
-import app.norsalio.NorsaLioFactoryProvider;
-import app.norsalio.NorsaLioRepository;
-import app.settings3.UserPromptPreferences;
-import app.sync.action.NavigationManager;
-import app.ui.support.MainActivityViewModelFactory;
 import app.units.UnitPreferences;
-import app.waypoint.WaypointRepository;
-
 import com.garmin.mapengine.MapAnnotationController;
-
-import device.model.DeviceManager;
-
+import common.CourseEditorFeature;
+import config.RemoteConfig;
 import devices.ExploreDeviceFeaturesDataSource;
-
-import geo3.MapViewFactory;
-
-import geolocation.GeolocationManager;
-
-import prirovex.MapPriroVexCardControllerFactory;
-import prirovex.MapPriroVexSharedViewModelFactory;
-
+import engine.MapEngineConfig;
+import engine.MapLayerProvider;
+import extensions.MainActivityViewModelFactoryProvider;
+import geo.CameraPositioner;
+import geolocation.UserCountryProvider;
 import location.ExploreLocationManager;
-
 import map.ElevationLookupSettingLifecycleObserver;
 import map.download.ExploreMapDownloadManager;
-
+import mappick.MapModeStateStore;
+import mapview.MapAutomaticDownloadGestureListenerFactory;
+import mapview.MapHostLifecycleObserverFactory;
+import mapview.MapInfoFieldsListenerFactory;
+import navigationsupport.NavigationCardFactory;
+import navigationsupport.NavigationViewModelFactoryProvider;
+import onlinefindstate.NorsaLioFeatureAccess;
+import onlinefindstate.NorsaLioStateViewModelFactoryProvider;
+import prirovex.MapPriroVexCardControllerFactory;
+import prirovex.MapPriroVexViewModelFactoryProvider;
 import ui.feedback.FeedbackTriggersRepository;
 import ui.gpx.GpxFeature;
 import ui.map.ActiveLineObserver;
@@ -49,9 +40,10 @@ import ui.map.MapPickMessageIndexObserver;
 import ui.map.MapPickWaypointIndexObserver;
 import ui.map.MapSettingsRepository;
 import ui.norsalio.AzureKeyVaultWorker;
-
+import updates.UpdateStatusRepository;
 import util.NetworkConnectionObserver;
 import util.SeenNewFeaturesRepository;
+import waypoints.WaypointCreator;
 
 /**
  * Writes MapFragment fields directly, one setter per field. MapFragment is in ui.map, so each
@@ -59,262 +51,179 @@ import util.SeenNewFeaturesRepository;
  * call overwrites the earlier value.
  */
 public final class MapFragmentInjector {
-  public static void injectMapPickInReachTrackPointIndexObserver(MapFragment instance,
-      MapPickInReachTrackPointIndexObserver mapPickInReachTrackPointIndexObserver) {
-    instance.mapPickInReachTrackPointIndexObserver = mapPickInReachTrackPointIndexObserver;
-  }
-
-  public static void injectMapPickMessageIndexObserver(MapFragment instance,
-      MapPickMessageIndexObserver mapPickMessageIndexObserver) {
-    instance.mapPickMessageIndexObserver = mapPickMessageIndexObserver;
-  }
-
-  public static void injectMapPickWaypointIndexObserver(MapFragment instance,
-      MapPickWaypointIndexObserver mapPickWaypointIndexObserver) {
-    instance.mapPickWaypointIndexObserver = mapPickWaypointIndexObserver;
-  }
-
-  /**
-   * mapCameraPositioner receives a MapViewFactory.
-   */
-  public static void injectMapCameraPositioner(MapFragment instance, MapViewFactory mapCameraPositioner) {
-    instance.mapCameraPositioner = mapCameraPositioner;
-  }
-
-  public static void injectMapSettingsRepository(MapFragment instance,
-      MapSettingsRepository mapSettingsRepository) {
-    instance.mapSettingsRepository = mapSettingsRepository;
-  }
-
-  public static void injectSharedMapSettingsViewModelFactory(MapFragment instance,
-      MapSettingsViewModelFactory sharedMapSettingsViewModelFactory) {
-    instance.sharedMapSettingsViewModelFactory = sharedMapSettingsViewModelFactory;
-  }
-
-  /**
-   * mapViewModel receives a MapStateStore.
-   */
-  public static void injectMapViewModel(MapFragment instance, MapStateStore mapViewModel) {
-    instance.mapViewModel = mapViewModel;
-  }
-
-  /**
-   * mapSettingsStore receives a NavigationManager.
-   */
-  public static void injectMapSettingsStore(MapFragment instance, NavigationManager mapSettingsStore) {
-    instance.mapSettingsStore = mapSettingsStore;
-  }
-
-  public static void injectNavigationMasterViewModelFactory(MapFragment instance,
-      NavigationMasterViewModelFactory navigationMasterViewModelFactory) {
-    instance.navigationMasterViewModelFactory = navigationMasterViewModelFactory;
-  }
-
-  /**
-   * navigationCardFactory receives a NavigationStateHolder.
-   */
-  public static void injectNavigationCardFactory(MapFragment instance, NavigationStateHolder navigationCardFactory) {
-    instance.navigationCardFactory = navigationCardFactory;
-  }
-
-  /**
-   * This field has the same type as navigationMasterViewModelFactory. The two are set by separate
-   * calls and may hold the same object or different ones.
-   */
-  public static void injectNavigationRouteFactory(MapFragment instance,
-      NavigationMasterViewModelFactory navigationRouteFactory) {
-    instance.navigationRouteFactory = navigationRouteFactory;
-  }
-
-  public static void injectNetworkConnectionObserver(MapFragment instance,
-      NetworkConnectionObserver networkConnectionObserver) {
-    instance.networkConnectionObserver = networkConnectionObserver;
-  }
-
-  /**
-   * featureAccess receives an NorsaLioRepository.
-   */
-  public static void injectFeatureAccess(MapFragment instance, NorsaLioRepository featureAccess) {
-    instance.featureAccess = featureAccess;
-  }
-
-  /**
-   * mapPickStateFactory receives an NorsaLioFactoryProvider.
-   */
-  public static void injectMapPickStateFactory(MapFragment instance, NorsaLioFactoryProvider mapPickStateFactory) {
-    instance.mapPickStateFactory = mapPickStateFactory;
-  }
-
-  public static void injectSeenNewFeaturesRepository(MapFragment instance,
-      SeenNewFeaturesRepository seenNewFeaturesRepository) {
-    instance.seenNewFeaturesRepository = seenNewFeaturesRepository;
-  }
-
-  /**
-   * mapStateSource receives the UnitPreferences.
-   */
-  public static void injectMapStateSource(MapFragment instance, UnitPreferences mapStateSource) {
-    instance.mapStateSource = mapStateSource;
-  }
-
-  /**
-   * routeRepository receives the UserPromptPreferences.
-   */
-  public static void injectRouteRepository(MapFragment instance, UserPromptPreferences routeRepository) {
-    instance.routeRepository = routeRepository;
-  }
-
-  /**
-   * waypointCreator receives a WaypointRepository.
-   */
-  public static void injectWaypointCreator(MapFragment instance, WaypointRepository waypointCreator) {
-    instance.waypointCreator = waypointCreator;
-  }
-
-  public static void injectActiveLineObserver(MapFragment instance, ActiveLineObserver activeLineObserver) {
-    instance.activeLineObserver = activeLineObserver;
-  }
-
-  public static void injectLanviMexProvider(MapFragment instance,
-      LanviMexObserverFactory lanviMexProvider) {
-    instance.lanviMexProvider = lanviMexProvider;
-  }
-
-  /**
-   * Takes the nested AzureKeyVaultWorker.Scheduler type, not the worker itself.
-   */
-  public static void injectAzureKeyVaultWorkerFactory(MapFragment instance,
-      AzureKeyVaultWorker.Scheduler azureKeyVaultWorkerFactory) {
-    instance.azureKeyVaultWorkerFactory = azureKeyVaultWorkerFactory;
-  }
-
-  /**
-   * mapLayerHandler receives a DistanceFormatter.
-   */
-  public static void injectMapLayerHandler(MapFragment instance, DistanceFormatter mapLayerHandler) {
-    instance.mapLayerHandler = mapLayerHandler;
-  }
-
-  public static void injectElevationLookupSettingLifecycleObserver(MapFragment instance,
-      ElevationLookupSettingLifecycleObserver elevationLookupSettingLifecycleObserver) {
-    instance.elevationLookupSettingLifecycleObserver = elevationLookupSettingLifecycleObserver;
-  }
-
-  public static void injectAnalyticsTracker(MapFragment instance, EventTracker analyticsTracker) {
-    instance.analyticsTracker = analyticsTracker;
-  }
-
-  public static void injectDeviceFeaturesDataSource(MapFragment instance,
-      ExploreDeviceFeaturesDataSource deviceFeaturesDataSource) {
-    instance.deviceFeaturesDataSource = deviceFeaturesDataSource;
-  }
-
-  /**
-   * deviceSettings receives a DeviceManager.
-   */
-  public static void injectDeviceSettings(MapFragment instance, DeviceManager deviceSettings) {
-    instance.deviceSettings = deviceSettings;
-  }
-
-  public static void injectFeedbackTriggersRepository(MapFragment instance,
-      FeedbackTriggersRepository feedbackTriggersRepository) {
+  public static void injectFeedbackTriggersRepository(MapFragment instance, FeedbackTriggersRepository feedbackTriggersRepository) {
     instance.feedbackTriggersRepository = feedbackTriggersRepository;
   }
 
-  /**
-   * locationAvailabilityProvider receives a GeolocationManager.
-   */
-  public static void injectLocationAvailabilityProvider(MapFragment instance,
-      GeolocationManager locationAvailabilityProvider) {
-    instance.locationAvailabilityProvider = locationAvailabilityProvider;
+  public static void injectElevationLookupSettingLifecycleObserver(MapFragment instance, ElevationLookupSettingLifecycleObserver elevationLookupSettingLifecycleObserver) {
+    instance.elevationLookupSettingLifecycleObserver = elevationLookupSettingLifecycleObserver;
   }
 
-  public static void injectGpxFeature(MapFragment instance, GpxFeature gpxFeature) {
-    instance.gpxFeature = gpxFeature;
+  public static void injectUnitPreferences(MapFragment instance, UnitPreferences unitPreferences) {
+    instance.unitPreferences = unitPreferences;
+  }
+
+  public static void injectCourseEditorFeature(MapFragment instance, CourseEditorFeature courseEditorFeature) {
+    instance.courseEditorFeature = courseEditorFeature;
+  }
+
+  public static void injectSeenNewFeaturesRepository(MapFragment instance, SeenNewFeaturesRepository seenNewFeaturesRepository) {
+    instance.seenNewFeaturesRepository = seenNewFeaturesRepository;
+  }
+
+  public static void injectDistanceFormatter(MapFragment instance, DistanceFormatter distanceFormatter) {
+    instance.distanceFormatter = distanceFormatter;
   }
 
   public static void injectLocationManager(MapFragment instance, ExploreLocationManager locationManager) {
     instance.locationManager = locationManager;
   }
 
-  public static void injectMainViewModelFactory(MapFragment instance,
-      MainActivityViewModelFactory mainViewModelFactory) {
-    instance.mainViewModelFactory = mainViewModelFactory;
+  public static void injectMapDataFieldsController(MapFragment instance, MapInfoFieldsListenerFactory mapDataFieldsController) {
+    instance.mapDataFieldsController = mapDataFieldsController;
   }
 
-  /**
-   * Set independently of mapAnnotationObserver, which takes its own controller at construction.
-   * Nothing here ties the two to one controller.
-   */
-  public static void injectMapAnnotationController(MapFragment instance,
-      MapAnnotationController mapAnnotationController) {
-    instance.mapAnnotationController = mapAnnotationController;
+  public static void injectNetworkConnectionObserver(MapFragment instance, NetworkConnectionObserver networkConnectionObserver) {
+    instance.networkConnectionObserver = networkConnectionObserver;
   }
 
-  public static void injectMapAnnotationObserver(MapFragment instance,
-      MapAnnotationObserver mapAnnotationObserver) {
-    instance.mapAnnotationObserver = mapAnnotationObserver;
+  public static void injectAzureKeyVaultWorkerFactory(MapFragment instance, AzureKeyVaultWorker.AzureKeyVaultScheduler azureKeyVaultWorkerFactory) {
+    instance.azureKeyVaultWorkerFactory = azureKeyVaultWorkerFactory;
   }
 
-  public static void injectMapPriroVexCardFactory(MapFragment instance,
-      MapPriroVexCardControllerFactory mapPriroVexCardFactory) {
+  public static void injectMapPickWaypointIndexObserver(MapFragment instance, MapPickWaypointIndexObserver mapPickWaypointIndexObserver) {
+    instance.mapPickWaypointIndexObserver = mapPickWaypointIndexObserver;
+  }
+
+  public static void injectMapPickInReachTrackPointIndexObserver(MapFragment instance, MapPickInReachTrackPointIndexObserver mapPickInReachTrackPointIndexObserver) {
+    instance.mapPickInReachTrackPointIndexObserver = mapPickInReachTrackPointIndexObserver;
+  }
+
+  public static void injectMapPickMessageIndexObserver(MapFragment instance, MapPickMessageIndexObserver mapPickMessageIndexObserver) {
+    instance.mapPickMessageIndexObserver = mapPickMessageIndexObserver;
+  }
+
+  public static void injectWaypointCreator(MapFragment instance, WaypointCreator waypointCreator) {
+    instance.waypointCreator = waypointCreator;
+  }
+
+  public static void injectUserCountryProvider(MapFragment instance, UserCountryProvider userCountryProvider) {
+    instance.userCountryProvider = userCountryProvider;
+  }
+
+  public static void injectMapLayerProvider(MapFragment instance, MapLayerProvider mapLayerProvider) {
+    instance.mapLayerProvider = mapLayerProvider;
+  }
+
+  public static void injectFeatureAccess(MapFragment instance, NorsaLioFeatureAccess featureAccess) {
+    instance.featureAccess = featureAccess;
+  }
+
+  public static void injectMapPriroVexCardFactory(MapFragment instance, MapPriroVexCardControllerFactory mapPriroVexCardFactory) {
     instance.mapPriroVexCardFactory = mapPriroVexCardFactory;
   }
 
-  public static void injectMapPriroVexGestureFactory(MapFragment instance,
-      MapPriroVexGestureFactory mapPriroVexGestureFactory) {
+  public static void injectMapPriroVexGestureFactory(MapFragment instance, MapAutomaticDownloadGestureListenerFactory mapPriroVexGestureFactory) {
     instance.mapPriroVexGestureFactory = mapPriroVexGestureFactory;
   }
 
-  public static void injectMapPriroVexViewModelFactory(MapFragment instance,
-      MapPriroVexSharedViewModelFactory mapPriroVexViewModelFactory) {
-    instance.mapPriroVexViewModelFactory = mapPriroVexViewModelFactory;
+  public static void injectExploreDeviceFeaturesDataSource(MapFragment instance, ExploreDeviceFeaturesDataSource exploreDeviceFeaturesDataSource) {
+    instance.exploreDeviceFeaturesDataSource = exploreDeviceFeaturesDataSource;
   }
 
-  /**
-   * navigationRouter receives a MapConnectionManager.
-   */
-  public static void injectNavigationRouter(MapFragment instance, MapConnectionManager navigationRouter) {
-    instance.navigationRouter = navigationRouter;
+  public static void injectRemoteConfig(MapFragment instance, RemoteConfig remoteConfig) {
+    instance.remoteConfig = remoteConfig;
   }
 
-  public static void injectMapDownloadManager(MapFragment instance,
-      ExploreMapDownloadManager mapDownloadManager) {
-    instance.mapDownloadManager = mapDownloadManager;
+  public static void injectMapModeStateStore(MapFragment instance, MapModeStateStore mapModeStateStore) {
+    instance.mapModeStateStore = mapModeStateStore;
   }
 
-  /**
-   * navigationFeatureFlags receives a RegionSettingsSource.
-   */
-  public static void injectNavigationFeatureFlags(MapFragment instance,
-      RegionSettingsSource navigationFeatureFlags) {
-    instance.navigationFeatureFlags = navigationFeatureFlags;
+  public static void injectMapViewModel(MapFragment instance, MapViewModel mapViewModel) {
+    instance.mapViewModel = mapViewModel;
   }
 
-  public static void injectMapHostFactory(MapFragment instance, MapHostObserverFactory mapHostFactory) {
+  public static void injectMapCameraPositioner(MapFragment instance, CameraPositioner mapCameraPositioner) {
+    instance.mapCameraPositioner = mapCameraPositioner;
+  }
+
+  public static void injectAnalyticsTracker(MapFragment instance, EventTracker analyticsTracker) {
+    instance.analyticsTracker = analyticsTracker;
+  }
+
+  public static void injectMapAnnotationObserver(MapFragment instance, MapAnnotationObserver mapAnnotationObserver) {
+    instance.mapAnnotationObserver = mapAnnotationObserver;
+  }
+
+  public static void injectGpxFeature(MapFragment instance, GpxFeature gpxFeature) {
+    instance.gpxFeature = gpxFeature;
+  }
+
+  public static void injectMapHostFactory(MapFragment instance, MapHostLifecycleObserverFactory mapHostFactory) {
     instance.mapHostFactory = mapHostFactory;
-  }
-
-  /**
-   * mapDataFieldsController receives a MapInfoFieldsListFactory.
-   */
-  public static void injectMapDataFieldsController(MapFragment instance,
-      MapInfoFieldsListFactory mapDataFieldsController) {
-    instance.mapDataFieldsController = mapDataFieldsController;
   }
 
   public static void injectMapLineObserver(MapFragment instance, MapLineObserver mapLineObserver) {
     instance.mapLineObserver = mapLineObserver;
   }
 
+  public static void injectUpdateStatusRepository(MapFragment instance, UpdateStatusRepository updateStatusRepository) {
+    instance.updateStatusRepository = updateStatusRepository;
+  }
+
+  public static void injectActiveLineObserver(MapFragment instance, ActiveLineObserver activeLineObserver) {
+    instance.activeLineObserver = activeLineObserver;
+  }
+
+  public static void injectNavigationViewModelFactoryProvider(MapFragment instance, NavigationViewModelFactoryProvider navigationViewModelFactoryProvider) {
+    instance.navigationViewModelFactoryProvider = navigationViewModelFactoryProvider;
+  }
+
+  public static void injectMapAnnotationController(MapFragment instance, MapAnnotationController mapAnnotationController) {
+    instance.mapAnnotationController = mapAnnotationController;
+  }
+
+  public static void injectLanviMexObserverFactory(MapFragment instance, LanviMexObserverFactory lanviMexObserverFactory) {
+    instance.lanviMexObserverFactory = lanviMexObserverFactory;
+  }
+
+  public static void injectMapDownloadManager(MapFragment instance, ExploreMapDownloadManager mapDownloadManager) {
+    instance.mapDownloadManager = mapDownloadManager;
+  }
+
+  public static void injectMapSettingsRepository(MapFragment instance, MapSettingsRepository mapSettingsRepository) {
+    instance.mapSettingsRepository = mapSettingsRepository;
+  }
+
+  public static void injectNavigationCardFactory(MapFragment instance, NavigationCardFactory navigationCardFactory) {
+    instance.navigationCardFactory = navigationCardFactory;
+  }
+
+  public static void injectSharedMapSettingsViewModelFactory(MapFragment instance, MapSettingsViewModelFactory sharedMapSettingsViewModelFactory) {
+    instance.sharedMapSettingsViewModelFactory = sharedMapSettingsViewModelFactory;
+  }
+
+  public static void injectMapPriroVexViewModelFactory(MapFragment instance, MapPriroVexViewModelFactoryProvider mapPriroVexViewModelFactory) {
+    instance.mapPriroVexViewModelFactory = mapPriroVexViewModelFactory;
+  }
+
+  public static void injectMainViewModelFactory(MapFragment instance, MainActivityViewModelFactoryProvider mainViewModelFactory) {
+    instance.mainViewModelFactory = mainViewModelFactory;
+  }
+
   public static void injectMapLinePoints(MapFragment instance, MapLinePoints mapLinePoints) {
     instance.mapLinePoints = mapLinePoints;
   }
 
-  /**
-   * mapModeStateStore receives a MapPickHolder.
-   */
-  public static void injectMapModeStateStore(MapFragment instance, MapPickHolder mapModeStateStore) {
-    instance.mapModeStateStore = mapModeStateStore;
+  public static void injectMapEngineConfig(MapFragment instance, MapEngineConfig mapEngineConfig) {
+    instance.mapEngineConfig = mapEngineConfig;
+  }
+
+  public static void injectNavigationMasterViewModelFactoryProvider(MapFragment instance, NavigationViewModelFactoryProvider navigationMasterViewModelFactoryProvider) {
+    instance.navigationMasterViewModelFactoryProvider = navigationMasterViewModelFactoryProvider;
+  }
+
+  public static void injectNorsaLioStateViewModelFactory(MapFragment instance, NorsaLioStateViewModelFactoryProvider norsaLioStateViewModelFactory) {
+    instance.norsaLioStateViewModelFactory = norsaLioStateViewModelFactory;
   }
 }

@@ -132,7 +132,7 @@ import mapview.targetLocation
 import mapview.targetOrientation
 import mapview.targetZoom
 import measures.Angle
-import measures.Length
+import measure.Length
 import messagelocation.MessengerLocationHost
 import navigationsupport.NavigationCardFactory
 import navigationsupport.NavigationViewModelFactoryProvider
@@ -142,7 +142,7 @@ import app.norsalio.NorsaLioState
 import onlinefindstate.NorsaLioStateSharedViewModel
 import onlinefindstate.NorsaLioStateViewModelFactoryProvider
 import play.LocationRequest
-import positioning.LocationInfo
+import rx.LocationInfo
 import app.units.UnitPreferences
 import services.ServiceHolderProvider
 import app.mapsettings.MapSettingsViewModelFactory

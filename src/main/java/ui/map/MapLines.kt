@@ -48,12 +48,12 @@ class MapLines(
             Filter.AllLines -> allLines
             Filter.SavedFilter -> collectionFilterRepository.observeFilteredLines()
             is Filter.ShowLine -> collectionDao.observeLine(uuid = filter.uuid).V { listOf(it) }.y0()
-            is Filter.ShowLinesInCollectionsWithPoint -> collectionDao.observeObjectsForUuid(objectUuid = filter.pointUuid)
+            is Filter.ShowLinesInCollectionsWithPoint -> collectionDao.observeObjectsForUuid(objectUuid = filter.pointUuid)!!
                 .L {
                     // Collection ids come from every object that matches the point. No matches
                     // means an empty list of collection uuids.
                     collectionDao.observeUnremovedLines(
-                        collectionUuids = it.map { uuidAndName -> uuidAndName.uuid },
+                        collectionUuids = it.map { uuidAndName -> uuidAndName!!.uuid },
                     )
                 }
                 .y0()
@@ -80,8 +80,8 @@ class MapLines(
         }
 
         is Filter.ShowLinesInCollectionsWithPoint -> {
-            val collectionIds = collectionDao.fetchObjectsByUuid(filter.pointUuid)
-                .map { it.uuid }
+            val collectionIds = collectionDao.fetchObjectsByUuid(filter.pointUuid)!!
+                .map { it!!.uuid }
             collectionDao.fetchUnremovedLines(collectionUuids = collectionIds)
         }
 

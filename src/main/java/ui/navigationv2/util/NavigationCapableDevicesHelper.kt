@@ -229,7 +229,7 @@ class NavigationCapableDevicesHelper(
         // that, any change rebuilds the whole list.
         return Observable.combineLatest(
             capabilitiesManager.observeSupportedCapabilities(),
-            exploreDeviceManager.observeConnectedUnitIds(),
+            exploreDeviceManager.connectedUnitIdsFlow,
             gcmCacheDevicesDao.observeDevices(),
             registeredDevicesStream,
             Function4 { pairedDevicesCapabilities: List<GfdiSupportedCapabilityEntry>,
@@ -382,7 +382,7 @@ class NavigationCapableDevicesHelper(
             it.supportedCapabilities.contains(GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT)
         }.map { it.unitId }
 
-        exploreDeviceManager.getDevices().filter { navigationCapableUnitIds.contains(it.unitId) }
+        exploreDeviceManager.getDeviceSet().filter { navigationCapableUnitIds.contains(it.unitId) }
     }
 
     suspend fun getConnectedCompatibleDevicesList(): List<ExploreDevice> =
