@@ -6,11 +6,11 @@ import com.garmin.device.pairing.setup.HandshakeOptions;
 import java.util.HashMap;
 import java.util.Map;
 
-import s.c.h.d.g.b;
-import s.c.h.d.g.c;
-import s.c.h.d.j.a;
-import s.c.h.d.j.d;
-import s.c.h.d.j.f;
+import app.device.macregistry.NonSetupHandshakeStrategy;
+import app.pairing2.BleSetupStrategy;
+import app.pairing2.BleSetupStrategyAlt;
+import app.pairing2.BleSetupStrategyTimeout;
+import app.pairing2.NonSetupPairingStrategy;
 
 /**
  * Enumerates device types mapped to their corresponding product numbers and categories. Product numbers for a given
@@ -35,28 +35,28 @@ public enum GarminDeviceType {
 	 * BluetoothClassicDeviceStrategy and the completed strategy with c. Each entry repeats the
 	 * same pair.
 	 */
-	EDGE_510("1561,1821,1742,1918", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_520("2067,2260,2261", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_810("1567,1822,1721,1823", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_820("2530,2599,2600,2628,2629,2630", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_820_Explore("2531", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_1000("1836,2052,2053,2070,2100,2274", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_1000_Touring("2204", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_1030("2713,2924", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_1030_BONTRAGER("3095", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
+	EDGE_510("1561,1821,1742,1918", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_520("2067,2260,2261", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_810("1567,1822,1721,1823", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_820("2530,2599,2600,2628,2629,2630", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_820_Explore("2531", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_1000("1836,2052,2053,2070,2100,2274", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_1000_Touring("2204", "FITNESS", HandshakeOptions.y, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_1030("2713,2924", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_1030_BONTRAGER("3095", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
 	EDGE_130("2909,3092", "FITNESS", HandshakeOptions.B),
-	EDGE_1030_PLUS("3570", "FITNESS", HandshakeOptions.D, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
+	EDGE_1030_PLUS("3570", "FITNESS", HandshakeOptions.D, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
 	EDGE_130_PLUS("3558", "FITNESS", HandshakeOptions.C),
 	EDGE_EXPLORE("3011", "FITNESS", HandshakeOptions.B),
-	EDGE_520_PLUS("3112,3142", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_530("3121,3349", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	EDGE_830("3122,3350", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
+	EDGE_520_PLUS("3112,3142", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_530("3121,3349", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	EDGE_830("3122,3350", "FITNESS", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
 
 	/**
 	 * This type has its own setup strategy d but keeps b as the completed strategy.
 	 * INDEX_SMART_SCALE_2 uses the short form and so gets the a and b defaults instead.
 	 */
-	INDEX_SMART_SCALE("2429", "WELLNESS", HandshakeOptions.r, d.class.getName(), b.class.getName()),
+	INDEX_SMART_SCALE("2429", "WELLNESS", HandshakeOptions.r, BleSetupStrategyAlt.class.getName(), NonSetupHandshakeStrategy.class.getName()),
 
 	// Forerunner "Fitness", and "Fitness / Wellness" lines
 	FORERUNNER_220("1632,1931,1930,2073,2174", "FITNESS", HandshakeOptions.i),
@@ -99,9 +99,9 @@ public enum GarminDeviceType {
 	 * The VivoMove HR entries use setup strategy f and keep the usual b for handshakes completed
 	 * outside setup.
 	 */
-	VIVOMOVE_HR("2772,2945", "FITNESS,WELLNESS", HandshakeOptions.p, f.class.getName(), b.class.getName()),
-	VIVOMOVE_3_CLASSIC("3308,3572", "FITNESS,WELLNESS", HandshakeOptions.p, f.class.getName(), b.class.getName()),
-	VIVOMOVE_3_SPORT("3378,3422,3573", "FITNESS,WELLNESS", HandshakeOptions.p, f.class.getName(), b.class.getName()),
+	VIVOMOVE_HR("2772,2945", "FITNESS,WELLNESS", HandshakeOptions.p, BleSetupStrategyTimeout.class.getName(), NonSetupHandshakeStrategy.class.getName()),
+	VIVOMOVE_3_CLASSIC("3308,3572", "FITNESS,WELLNESS", HandshakeOptions.p, BleSetupStrategyTimeout.class.getName(), NonSetupHandshakeStrategy.class.getName()),
+	VIVOMOVE_3_SPORT("3378,3422,3573", "FITNESS,WELLNESS", HandshakeOptions.p, BleSetupStrategyTimeout.class.getName(), NonSetupHandshakeStrategy.class.getName()),
 
 	// Vívo Watch Line
 	VIVOKI("1885", "WELLNESS", null),
@@ -181,19 +181,19 @@ public enum GarminDeviceType {
 	GPSMAP_64SC("2614,2763,2764,2765,2766,2767,2937,3115", "OUTDOOR", HandshakeOptions.t),
 	GPSMAP_64x("3431,3660,3661", "OUTDOOR", HandshakeOptions.t),
 	GPSMAP_64csx("3432,3663,3664,3665,3666,3667,3668", "OUTDOOR", HandshakeOptions.t),
-	GPSMAP_66("3028,3657", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	GPSMAP_66i("3284,3658", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	GPSMAP_66sr("3694", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	GPSMAP_86s("3452", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	GPSMAP_86sc("3453", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	GPSMAP_86I("3454", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	GPSMAP_86scI("3455", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
-	MONTANA_7XX("3459", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
+	GPSMAP_66("3028,3657", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	GPSMAP_66i("3284,3658", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	GPSMAP_66sr("3694", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	GPSMAP_86s("3452", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	GPSMAP_86sc("3453", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	GPSMAP_86I("3454", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	GPSMAP_86scI("3455", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
+	MONTANA_7XX("3459", "OUTDOOR", HandshakeOptions.A, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
 
 	// ETrex Line
 	ETREX_TOUCH_35("2140,2563,2997", "FITNESS,OUTDOOR", HandshakeOptions.t),
 
-	OREGON_7XX("2512,2444,2479,2681,2692,3187,3262", "OUTDOOR", HandshakeOptions.E, BluetoothClassicDeviceStrategy.class.getName(), c.class.getName()),
+	OREGON_7XX("2512,2444,2479,2681,2692,3187,3262", "OUTDOOR", HandshakeOptions.E, BluetoothClassicDeviceStrategy.class.getName(), NonSetupPairingStrategy.class.getName()),
 
 	// ForeTrex Line
 	FORETREX("2769,3317", "OUTDOOR", HandshakeOptions.t),
@@ -296,8 +296,8 @@ public enum GarminDeviceType {
 		// uses a for setup and b for a handshake completed outside setup. With null options, as
 		// for VECTOR_AIR, both strategy names stay null.
 		this(productNumbers, commaDelimitedCategories, handshakeOptions,
-				handshakeOptions != null ? a.class.getName() : null,
-				handshakeOptions != null ? b.class.getName() : null);
+				handshakeOptions != null ? BleSetupStrategy.class.getName() : null,
+				handshakeOptions != null ? NonSetupHandshakeStrategy.class.getName() : null);
 	}
 
 	/**
