@@ -52,6 +52,8 @@ interface DeviceManager : DeviceStateSource {
 
     fun attachSyncListener(listener: ConnectionListener)
 
+    fun detachSyncListener(listener: ConnectionListener)
+
     fun isProfileSupported(deviceProfile: DeviceProfile): Boolean
 
     fun stopDiscovery()

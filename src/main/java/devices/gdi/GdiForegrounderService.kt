@@ -95,7 +95,6 @@ import unitid.fromLong
 import util.ExploreWeatherHelperImpl
 import util.ProcessLifecycleRx
 import util.ProcessState
-import util.toFlow
 
 /**
  * This is both a started and a bound service. Notification ids in use: 400 SOS, 500
@@ -465,8 +464,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         disposables.a(
             removedDevices
                 .l1(rt.a_2.c())
-                .T { deviceManager.addListener(this) }
-                .N { deviceManager.removeListener(this) }
+                .T { deviceManager.attachSyncListener(this) }
+                .N { deviceManager.detachSyncListener(this) }
                 .F0(rt.a_2.c())
                 .h0 { onDeviceRemovedCompletable(it) }
                 .p(rt.a_2.c())
@@ -550,7 +549,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
         disposables.a(
             rs.q_2.v(
-                deviceManager.connectedUnitIds(),
+                deviceManager.connectedUnitIdsFlow,
                 lanviMexDao.streams
             ) { devices, streams ->
                 streams.filter { devices.contains(it.unitId) }
@@ -795,7 +794,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
      */
     private fun logDeviceConnectedEvent() {
         launch(dispatcherProvider.computation()) {
-            deviceManager.connectedDevices().toFlow()
+            deviceManager.connectedUnitIdsFlow.asFlow()
                 .map { devices -> devices.size }
                 .distinctUntilChanged()
                 .collect { count -> logDeviceConnected(count) }

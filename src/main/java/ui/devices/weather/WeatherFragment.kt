@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import com.garmin.explore.deviceinteraction.adapter.connectionStateChanges
 import app.binding.WeatherBinding
 import device.model.DeviceManager
 import app.dialog.DashedDividerDecoration
@@ -19,6 +18,7 @@ import f5.c_2
 import geo3.GeoUtils
 import device.unit.unitIdUnsignedLong
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asObservable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import location.ExploreLocationManager
@@ -222,7 +222,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                 .w0 { ForecastEvent.OpenLandForecastEvent }
 
         // Watches the same unit that the view model was created for.
-        val deviceConnectionStateChangedEvents = exploreDeviceManager.connectionStateChanges(args.toUnitId())
+        val deviceConnectionStateChangedEvents = q_2.of(exploreDeviceManager.observeConnected(args.toUnitId()).asObservable())
                 .w0 { ForecastEvent.DeviceConnectionStateChangedEvent(it) }
 
         disposables.a(
