@@ -206,7 +206,7 @@ class BluetoothClassicDeviceStrategy(
 
     private fun deviceDBStored(): Boolean {
         return primaryDeviceInfo != null
-                && PairingInitializer.getDatabaseDelegate().getXml(primaryDeviceInfo!!).xmlBytes != null
+                && PairingInitializer.databaseDelegate.getXml(primaryDeviceInfo!!).xmlBytes != null
     }
 
     private fun lookupDeviceDTO(dto: DeviceInfoDTO) {
@@ -487,7 +487,7 @@ class BluetoothClassicDeviceStrategy(
                     override fun onResult(result: RegistrationResult?) {
                         logger.info("registerDevice: onSucceed")
                         notifyProgress(DeviceSetupProgressEvent.REGISTERING_DEVICE_SUCCESS)
-                        val options: HandshakeOptions = PairingInitializer.getDataCallback().getOptions(dto.productNumber.toString(), false)
+                        val options: HandshakeOptions = PairingInitializer.dataCallback.getHandshakeOptions(dto.productNumber.toString(), false)
                         onRegistrationSuccess(dto, xml, options)
                         // Runs after onRegistrationSuccess, so XML, keys and options are in place
                         // before state becomes COMPLETED.
@@ -573,7 +573,7 @@ class BluetoothClassicDeviceStrategy(
             auth = retrieveGarminBleAuth(dto.macAddress)
             bleAuth = auth
         }
-        PairingInitializer.getDatabaseDelegate().registerDevice(
+        PairingInitializer.databaseDelegate.registerDevice(
             dto,
             deviceRecord?.name,
             deviceRecord,
@@ -587,7 +587,7 @@ class BluetoothClassicDeviceStrategy(
      */
     private fun saveGarminCalmeLin(dto: DeviceInfoDTO, xml: ByteArray) {
         logger.debug("saveGarminCalmeLin")
-        PairingInitializer.getDatabaseDelegate().storeDeviceData(dto, xml)
+        PairingInitializer.databaseDelegate.storeDeviceData(dto, xml)
     }
 
     private fun sendPairingAborted() {
@@ -754,7 +754,7 @@ class BluetoothClassicDeviceStrategy(
     private fun applyHandshakeOptions(dto: DeviceInfoDTO) {
         // Products with number 0 or below get no options applied.
         if (dto.productNumber > 0) {
-            val options = PairingInitializer.getDataCallback().getOptions(dto.productNumber.toString(), false)
+            val options = PairingInitializer.dataCallback.getHandshakeOptions(dto.productNumber.toString(), false)
             val task = ConfigPermissionsTask(dto, options)
             task.configureDevice()
         }
@@ -779,7 +779,7 @@ class BluetoothClassicDeviceStrategy(
     private fun deleteDevice() {
         logger.debug("deleteDeviceFromDB")
         (primaryDeviceInfo ?: secondaryDeviceInfo)?.let {
-            PairingInitializer.getDatabaseDelegate().loadDeviceSettings(appContext, it.unitId, it.productNumber.toString(), null)
+            PairingInitializer.databaseDelegate.loadDeviceSettings(appContext, it.unitId, it.productNumber.toString(), null)
         }
     }
 
