@@ -9,10 +9,11 @@ import androidx.work.WorkerParameters
 import com.garmin.explore.mapdownload.database.dao.MapDownloadDao
 import com.garmin.explore.mapdownload.network.MapDownloadApiModel
 import com.squareup.moshi.JsonDataException
-import app.welrara.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.injection.WorkerCreator
 import map.download.DownloadsDatabase
 import map.download.ExploreMapDownloadManager
+import map.download.ExploreMapDownloadManager.Companion.toUniqueIdsWithVersion
 import map.download.MapDownloadFilter
 import mapdownload.api.MapDownloadApi
 import mapdownload.convert.MapPackageMapper
@@ -26,7 +27,7 @@ class ExploreMapUpdatesBackgroundWorker private constructor(
     context: Context,
     params: WorkerParameters,
     private val downloadsDatabase: DownloadsDatabase,
-    private val mapDownloadServiceFactory: MapDownloadApi.Factory,
+    private val mapDownloadServiceFactory: MapDownloadApi.MapDownloadApiFactory,
     private val mapDownloadFilter: MapDownloadFilter,
     private val exploreMapDownloadManager: ExploreMapDownloadManager
 ) : CoroutineWorker(context, params) {
@@ -40,10 +41,10 @@ class ExploreMapUpdatesBackgroundWorker private constructor(
         // retry.
         return try {
             val installedPackages = downloadsDatabase.getInstalledMapPackagesSuspended()
-            val endpoint = exploreMapDownloadManager.fetchMobileMapsBaseUrl()
+            val endpoint = exploreMapDownloadManager.getMobileMapsBaseUrlSuspendable()
             val mapDownloadServiceImageMap = mapDownloadServiceFactory.getImageMap(endpoint)
             val supportedPackages =
-                ExploreMapDownloadManager.toPackageTypesWithRevision(mapDownloadFilter.getAllExploreSupportedMapPackages())
+                mapDownloadFilter.allExploreSupportedMapPackages.toUniqueIdsWithVersion()
             // Each installed package goes out with its map type name, id and current version, so
             // the server can return only newer ones.
             val pageOfRequestedPackageWithVersions = installedPackages.map {
@@ -55,8 +56,8 @@ class ExploreMapUpdatesBackgroundWorker private constructor(
             }
 
             val newMapPackages = mapDownloadServiceImageMap.fetchUpdates(
-                packageTypesAndRevisions = supportedPackages,
-                requestedPackages = pageOfRequestedPackageWithVersions
+                filter = supportedPackages,
+                packages = pageOfRequestedPackageWithVersions
             )
 
             // Packages the mapper cannot parse are dropped here and never get their stored version
@@ -65,7 +66,7 @@ class ExploreMapUpdatesBackgroundWorker private constructor(
 
             downloadsDatabase.updatePackages(parsedPackages.map {
                 MapDownloadDao.PackageIdVersion(
-                    id = it.packageId,
+                    packageId = it.packageId,
                     version = it.version
                 )
             })
@@ -98,7 +99,7 @@ class ExploreMapUpdatesBackgroundWorker private constructor(
      */
     class WorkerFactory(
         private val downloadsDatabase: InstanceProvider<DownloadsDatabase>,
-        private val mapDownloadServiceFactory: InstanceProvider<MapDownloadApi.Factory>,
+        private val mapDownloadServiceFactory: InstanceProvider<MapDownloadApi.MapDownloadApiFactory>,
         private val mapDownloadFilter: InstanceProvider<MapDownloadFilter>,
         private val exploreMapDownloadManager: InstanceProvider<ExploreMapDownloadManager>
     ) : WorkerCreator {

@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import app.foregroundservice.ForegroundServiceHelper
 import app.foregroundservice.ForegroundServiceHelper.ForegroundServiceListener
-import app.logging.LoggerProvider
+import app.logging.GloggerApi
 import ch.qos.logback.classic.Logger
 import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.GNCSListenerService
@@ -51,12 +51,12 @@ class ExploreServiceCompat(
     private var serviceState: ForegroundServiceState = ForegroundServiceState.DISCONNECTED
     private var foregroundCallback: ForegroundServiceListener? = null
 
-    private val logger: Logger = LoggerProvider.getLogger(tag)
+    private val logger: Logger = GloggerApi.getLogger(tag)
 
     private val foregroundServiceConnection: BoundServiceConnection<GdiForegrounderService, GdiForegrounderService.ServiceBinder> =
         BoundServiceConnection(
             serviceClass = GdiForegrounderService::class.java,
-            onServiceConnected = { serviceBinder ->
+            cast = { serviceBinder ->
                 serviceBinder as GdiForegrounderService.ServiceBinder
             }
         )
@@ -196,7 +196,7 @@ class ExploreServiceCompat(
             }
         } else if (showProgressBar) {
             val nonPlatformNotification: Notification =
-                foregroundSyncNotifications.toNotification(data)
+                with(foregroundSyncNotifications) { data.toNotification() }
             notificationManager.notify(300, nonPlatformNotification)
         } else {
             pendingNotification = null
@@ -215,9 +215,7 @@ class ExploreServiceCompat(
                 val config = NotificationChannelConfiguration(
                     context.getString(R.string.title_automatically_sync_devices),
                     null,
-                    "com.garmin.explore.CHANNEL_ID_DEVICE_SYNC",
-                    NotificationManagerCompat.IMPORTANCE_LOW,
-                    null
+                    "com.garmin.explore.CHANNEL_ID_DEVICE_SYNC"
                 )
                 // Falls back to default sync service content when no update has been stored yet.
                 val data: NotificationData =

@@ -9,7 +9,6 @@ import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.geoDistanceMeters
 import geo3.rectCenter
-import qs.Distance
 import io.reactivex.Single
 
 class ReverseGeocodingManager(
@@ -34,12 +33,12 @@ class ReverseGeocodingManager(
             // Results are ordered by reverseGeocodingPriority, with ties broken by distance to the
             // centre of each result's box. first() throws NoSuchElementException when nothing is
             // picked.
-            mapEngine.blockingPick2(projection.geoToPixel(mapPoint), projection = projection)
-                .a()
+            mapEngine.blockingPick(projection.toPixelPoint(mapPoint), projection = projection)
+                ?.objects.orEmpty()
                 .sortedWith(
                     compareBy(
                         { it.reverseGeocodingPriority },
-                        { Distance.b(rectCenter(it.mbr).geoDistanceMeters(mapPoint)) }
+                        { rectCenter(it.mbr).geoDistanceMeters(mapPoint) }
                     )
                 )
                 .first()
@@ -48,7 +47,7 @@ class ReverseGeocodingManager(
     /**
      * The token is fetched again on every reverseGeocode call; it is not cached here.
      */
-    fun getAccessToken() = baiduCredentialsManager.a()
+    fun getAccessToken() = baiduCredentialsManager.getAppKey()
 
     fun reverseGeocode(
         coordinate: String,

@@ -9,7 +9,7 @@ import map.MapType
 import map.models.DownloadItem
 import map.models.DownloadPackage
 import map.models.InstalledStatus
-import relations.PackageWithItems
+import mapdownload.query.MapPackage
 import downloads.FetchDownloadEntry
 
 fun Download.toFetchEntry(): FetchDownloadEntry {
@@ -67,9 +67,9 @@ fun DownloadItem.toItemEntity(): MapDownloadEntity {
     )
 }
 
-fun PackageWithItems.toPackageWithItems(): DownloadPackage? {
+fun MapPackage.toPackageWithItems(): DownloadPackage? {
     // A relation without its package row yields null, not a package with no items.
-    val packageEntity = packageEntity ?: return null
+    val packageEntity = mapType ?: return null
 
     // Only items of the stored package version belong to the package
     val orphans = items.filter { item ->
@@ -124,7 +124,7 @@ fun MapPackageEntity.toDownloadPackage(items: List<DownloadItem>?): DownloadPack
     return DownloadPackage(
         packageId = packageId,
         version = this.version,
-        mapType = MapType.fromTypeName(this.type),
+        mapType = MapType.fromRawType(this.type),
         name = this.name,
         installedStatus = installedStatus,
         items = items

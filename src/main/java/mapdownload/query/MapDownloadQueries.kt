@@ -2,7 +2,8 @@ package mapdownload.query
 
 import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import com.garmin.explore.mapdownload.database.dao.MapDownloadDao
-import app.mapdownload.MapDownloadStatusMapper
+import kotlinx.coroutines.rx2.asFlowable
+import mapstatus.dbIntValue
 import rs.g_2
 
 /**
@@ -15,16 +16,16 @@ fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<
         val whereIdsVersionsIn = listOfPackageIdsVersionPair.map { "${it.first}-${it.second}" }
         // Every known status is accepted, so a package matching a key is returned whatever its
         // status.
-        val whereStatusIn = MapDownloadStatus.getAllStatuses().map { MapDownloadStatusMapper.toCode(it) }
-        return this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn)
+        val whereStatusIn = MapDownloadStatus.values().map { dbIntValue(it) }
+        return g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
     } else {
         // Lets split up our pair list into chunks of 50
         val packageChunks = listOfPackageIdsVersionPair.chunked(50)
         return if (packageChunks.isNotEmpty()) {
             // The first chunk queries the whole pair list at once
             val whereIdsVersionsIn = listOfPackageIdsVersionPair.map { "${it.first}-${it.second}" }
-            val whereStatusIn = MapDownloadStatus.getAllStatuses().map { MapDownloadStatusMapper.toCode(it) }
-            this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn)
+            val whereStatusIn = MapDownloadStatus.values().map { dbIntValue(it) }
+            g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
         } else {
             // Combine the results of all queries into one flattened list
             @Suppress("UNCHECKED_CAST")
@@ -38,18 +39,18 @@ fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<
 fun MapDownloadDao.observeMapPackages(): g_2<List<MapPackage>> {
     // Only statuses counted as valid download progress are included, unlike the version queries,
     // which accept every status.
-    val whereStatusIn = MapDownloadStatus.getDownloadProgressValidStatuses().map { MapDownloadStatusMapper.toCode(it) }
-    return this.getMapPackagesWithItemsWithStatusFlow(whereStatusIn).w()
+    val whereStatusIn = MapDownloadStatus.downloadProgressValidStatuses.map { dbIntValue(it) }
+    return g_2.of(this.getMapPackagesWithItemsWithStatusFlow(whereStatusIn).asFlowable())
 }
 
 suspend fun MapDownloadDao.loadMapPackages() : List<MapPackage> {
     // Same status filter as observeMapPackages, but read once instead of observed.
-    val whereStatusIn = MapDownloadStatus.getDownloadProgressValidStatuses().map { MapDownloadStatusMapper.toCode(it) }
+    val whereStatusIn = MapDownloadStatus.downloadProgressValidStatuses.map { dbIntValue(it) }
     return this.getMapPackagesWithItemWithStatusSuspendable(whereStatusIn)
 }
 
 fun MapDownloadDao.observeInstalledMapPackages() : g_2<List<MapPackage>> {
-    return this.getInstalledMapPackagesWithItems().w()
+    return g_2.of(this.getInstalledMapPackagesWithItems().asFlowable())
 }
 
 fun MapDownloadDao.getInstalledMapPackages() : List<MapPackage> {
