@@ -70,13 +70,13 @@ class NorsaLioRepository(
     val norsaLioEnabled = resources.getBoolean(R.bool.show_online_find)
 
     val baiduCredential: String
-        get() = baiduCredentials.accessToken
+        get() = baiduCredentials.getAppKey()
 
     private fun radiusOf(rect: GeoRect2?): String {
         rect?.northWest?.let {
             // The distance from the north-west corner to the centre, so a circle of this radius
             // covers the whole rect.
-            return (it.geoDistanceMeters(rect.rectCenter()).meters.toDouble()*1.0).toString()
+            return (it.geoDistanceMeters(rectCenter(rect)).meters.toDouble()*1.0).toString()
         }
 
         return ""
@@ -94,11 +94,11 @@ class NorsaLioRepository(
     }
 
     private fun centerOf(rect: GeoRect2?): String {
-        return rect?.let { "${it.rectCenter().latitudeDegrees},${it.rectCenter().longitudeDegrees}" } ?: ""
+        return rect?.let { "${rectCenter(it).latitudeDegrees},${rectCenter(it).longitudeDegrees}" } ?: ""
     }
 
     private fun locationParam(locInfo: LocationInfo?): String {
-        val geoPoint = locInfo?.position
+        val geoPoint = locInfo?.point
         // An absent or invalid position falls back to DEFAULT_LOCATION.
         return if (geoPoint != null && GeoUtils.isValid(geoPoint)) {
             "${geoPoint.latitudeDegrees},${geoPoint.longitudeDegrees}"
@@ -120,7 +120,7 @@ class NorsaLioRepository(
             // Recorded before the geocode returns, so a later call with this bbox and a non-empty
             // region skips the lookup.
             lastBbox = bbox
-            reverseGeocodingManager.reverseGeocode(center, CoordinateType.WGS84.value, "json")
+            x_2.of(reverseGeocodingManager.reverseGeocode(center, CoordinateType.WGS84.value, "json"))
                     .r { reverseGeocoding ->
                         region = if (!reverseGeocoding.result.addressComponent.city.isNullOrEmpty())
                             reverseGeocoding.result.addressComponent.city!!
@@ -162,7 +162,7 @@ class NorsaLioRepository(
      * stay current.
      */
     val locationObserver = f_2<LocationInfo?> { this.currentLocation = it }
-    val rectObserver = f_2<MapView> { this.visibleRect = it.visibleRect }
+    val rectObserver = f_2<MapView> { this.visibleRect = it.getVisibleRect() }
 
     companion object {
         private const val MAX_RESULTS = 20

@@ -7,7 +7,7 @@ import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.sync.TransactionKey
 import cx.q_2
 import app.library.entity.LibraryDao
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TransactionValueStore
 import app.library.entity.WaypointEntity
 import geo3.GeoPoint2dDegrees
@@ -47,18 +47,18 @@ class WaypointRepository constructor(
                 dataPart = WaypointEntity.DataPart(
                         creationDate = date,
                         elevationMeters = elevation?.let { Distance.toMeters(it.rawValue()) * 1.0 },
-                        latitudeDegrees = location.latitudeDegrees,
-                        longitudeDegrees = location.longitudeDegrees,
+                        latitude = location.latitudeDegrees,
+                        longitude = location.longitudeDegrees,
                         coordinateSystem = system,
-                        name = name.takeUnless { q_2.E(it) } ?: dateFormatter.formatDateOrNow(),
-                        rawSymbol = SymbolCodes.toRawSymbol(Symbol.getAllSymbols())
+                        name = name.takeUnless { q_2.E(it) } ?: dateFormatter.formatDateWithYear(),
+                        rawSymbol = SymbolCodes.toCode(Symbol.getDefault())
                 ),
                 dataPartHistory = partHistory,
                 notePartHistory = partHistory,
                 noteText = null
         )
 
-        collectionDao.updateCollectionsTransaction(p_2.e(waypoint), transactionId)
+        collectionDao.updateCollectionsTransaction(p_2.e(waypoint), transactionId.toLong())
         // Returns the freshly generated id rather than reading one back from the store.
         return id
     }
