@@ -44,11 +44,11 @@ class DeviceCollectionHelper(
     ): Boolean {
         // `any` stops at the first unit that qualifies. Connection status is not checked here,
         // unlike in getDevicesWithActiveCollectionSyncableWithItem.
-        return exploreDeviceManager.unitIds.any { unitId ->
+        return exploreDeviceManager.getUnitIds().any { unitId ->
             val activeCollection = collectionListDao.findUnitCollection(unitId)?.collection
             // A unit whose active collection is the library collection never qualifies. The
             // capability check runs only for the other units.
-            activeCollection != CollectionUuids.LIBRARY_COLLECTION_UUID && isObjectSyncAllowed(
+            activeCollection != CollectionUuids.libraryCollectionUuid && isObjectSyncAllowed(
                 lineDetailsModel,
                 unitId
             )
@@ -63,9 +63,9 @@ class DeviceCollectionHelper(
     suspend fun hasConnectedDeviceSyncedWithCollection(
         waypointDetailsModel: WaypointDetailsModel
     ): Boolean {
-        return exploreDeviceManager.unitIds.any { unitId ->
+        return exploreDeviceManager.getUnitIds().any { unitId ->
             val activeCollection = collectionListDao.findUnitCollection(unitId)?.collection
-            activeCollection != CollectionUuids.LIBRARY_COLLECTION_UUID && isObjectSyncAllowed(
+            activeCollection != CollectionUuids.libraryCollectionUuid && isObjectSyncAllowed(
                 waypointDetailsModel,
                 unitId
             )
@@ -84,7 +84,7 @@ class DeviceCollectionHelper(
                 // For WGS84, only courses need a device capability (COURSES). Other line types are
                 // always allowed, and no capability fetch is made for them.
                 if (lineDetailsModel.lineType == LineType.COURSE) {
-                    val capabilities = deviceDao.fetchSyncCapabilities(unitId)
+                    val capabilities = deviceDao.fetchSyncCapabilities(unitId).orEmpty()
                     capabilities.contains(ExploreLibrarySyncService.SyncCapability.COURSES)
                 } else {
                     true
@@ -93,7 +93,7 @@ class DeviceCollectionHelper(
 
             GeoCoordinateSystem.GCJ02 -> {
                 // Device should also support Courses
-                val capabilities = deviceDao.fetchSyncCapabilities(unitId)
+                val capabilities = deviceDao.fetchSyncCapabilities(unitId).orEmpty()
                 val supportsGcj02 =
                     capabilities.contains(ExploreLibrarySyncService.SyncCapability.GCJ02)
                 val supportsCourses =
@@ -117,18 +117,18 @@ class DeviceCollectionHelper(
     ): Boolean {
         // The coordinate system is worked out from the point's location, not read from a field on
         // the model.
-        return when (CoordinateHelpers.toGeoPoint(waypointDetailsModel.point).coordinateSystem) {
+        return when (CoordinateHelpers.toGeoPoint(waypointDetailsModel.waypointPoint).coordinateSystem) {
             // WGS84 waypoints need no device capability.
             GeoCoordinateSystem.WGS84 -> true
             GeoCoordinateSystem.GCJ02 -> {
-                deviceDao.fetchSyncCapabilities(unitId)
+                deviceDao.fetchSyncCapabilities(unitId).orEmpty()
                     .contains(ExploreLibrarySyncService.SyncCapability.GCJ02)
             }
         }
     }
 
     suspend fun addItemToDevicesActiveCollections(lineDetailsModel: LineDetailsModel) =
-        withContext(dispatcherProvider.ioDispatcher) {
+        withContext(dispatcherProvider.io) {
             // An empty list, meaning no connected device with a usable active collection, writes
             // no tags.
             val deviceActiveCollectionUuidPairs =
@@ -138,14 +138,14 @@ class DeviceCollectionHelper(
             // tag the item in each device's active collection
             deviceActiveCollectionUuidPairs.forEach { uuid ->
                 val partHistory = PartHistory(
-                    date = Date(),
-                    transaction = transactionDao.getValue(TransactionKey.CURRENT).toInt(),
-                    isDeletion = false
+                    editDate = Date(),
+                    transactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt(),
+                    derived = false
                 )
                 val tagInfo = TagInfo(
-                    partHistory = partHistory,
-                    autoUpdate = false,
-                    type = when (lineDetailsModel.lineType) {
+                    part = partHistory,
+                    isRemovedFromCollection = false,
+                    objectType = when (lineDetailsModel.lineType) {
                         // One-to-one mapping from line type to collection reference type. The
                         // `when` is exhaustive, so a new LineType must be mapped here before this
                         // compiles.
@@ -158,9 +158,9 @@ class DeviceCollectionHelper(
                     }
                 )
                 val pair = TagEntity(
-                    collectionUuid = uuid,
-                    objectUuid = lineDetailsModel.uuid,
-                    tagInfo = tagInfo
+                    collection = uuid,
+                    taggedItem = lineDetailsModel.uuid,
+                    info = tagInfo
                 )
 
                 // Each collection gets its own updateTags call. If a call throws, collections
@@ -170,7 +170,7 @@ class DeviceCollectionHelper(
         }
 
     suspend fun addItemToDevicesActiveCollections(waypointDetailsModel: WaypointDetailsModel) =
-        withContext(dispatcherProvider.ioDispatcher) {
+        withContext(dispatcherProvider.io) {
             val deviceActiveCollectionUuidPairs =
                 getDevicesWithActiveCollectionSyncableWithItem(waypointDetailsModel).map { (_, collectionEntity) ->
                     collectionEntity.uuid
@@ -178,19 +178,19 @@ class DeviceCollectionHelper(
             // tag the item in each device's active collection
             deviceActiveCollectionUuidPairs.forEach { uuid ->
                 val partHistory = PartHistory(
-                    date = Date(),
-                    transaction = transactionDao.getValue(TransactionKey.CURRENT).toInt(),
-                    isDeletion = false
+                    editDate = Date(),
+                    transactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt(),
+                    derived = false
                 )
                 val tagInfo = TagInfo(
-                    partHistory = partHistory,
-                    autoUpdate = false,
-                    type = CollectionObjectReference.Type.POINT
+                    part = partHistory,
+                    isRemovedFromCollection = false,
+                    objectType = CollectionObjectReference.Type.POINT
                 )
                 val pair = TagEntity(
-                    collectionUuid = uuid,
-                    objectUuid = waypointDetailsModel.uuid,
-                    tagInfo = tagInfo
+                    collection = uuid,
+                    taggedItem = waypointDetailsModel.waypointUuid,
+                    info = tagInfo
                 )
 
                 // Each collection gets its own updateTags call. If a call throws, collections
@@ -201,7 +201,7 @@ class DeviceCollectionHelper(
 
     suspend fun getDevicesWithActiveCollectionSyncableWithItem(
         lineDetailsModel: LineDetailsModel
-    ) = withContext(dispatcherProvider.ioDispatcher) {
+    ) = withContext(dispatcherProvider.io) {
         // Devices failing any check are dropped by `mapNotNull`. The result pairs each remaining
         // device with its active collection record.
         exploreDeviceManager.loadDevices().mapNotNull { device ->
@@ -214,7 +214,7 @@ class DeviceCollectionHelper(
             val allowedTelneNia = device.connectionStatus == ConnectionStatus.CONNECTED
                     && isObjectSyncAllowed(lineDetailsModel, device.unitId)
                     && activeCollectionId != null
-                    && activeCollectionId != CollectionUuids.LIBRARY_COLLECTION_UUID
+                    && activeCollectionId != CollectionUuids.libraryCollectionUuid
                     && deviceActiveCollection != null
 
             if (allowedTelneNia) {
@@ -227,7 +227,7 @@ class DeviceCollectionHelper(
 
     suspend fun getDevicesWithActiveCollectionSyncableWithItem(
         waypointDetailsModel: WaypointDetailsModel
-    ) = withContext(dispatcherProvider.ioDispatcher) {
+    ) = withContext(dispatcherProvider.io) {
         exploreDeviceManager.loadDevices().mapNotNull { device ->
             val activeCollectionId = collectionListDao.findUnitCollection(device.unitId)?.collection
             val deviceActiveCollection = activeCollectionId?.let {
@@ -238,7 +238,7 @@ class DeviceCollectionHelper(
             val allowedTelneNia = device.connectionStatus == ConnectionStatus.CONNECTED
                     && isObjectSyncAllowed(waypointDetailsModel, device.unitId)
                     && activeCollectionId != null
-                    && activeCollectionId != CollectionUuids.LIBRARY_COLLECTION_UUID
+                    && activeCollectionId != CollectionUuids.libraryCollectionUuid
                     && deviceActiveCollection != null
 
             if (allowedTelneNia) {
@@ -250,21 +250,21 @@ class DeviceCollectionHelper(
     }
 
     suspend fun shouldShowTelneNiaDialog(lineDetailsModel: LineDetailsModel) =
-        withContext(dispatcherProvider.ioDispatcher) {
+        withContext(dispatcherProvider.io) {
             val hasDeviceSyncCollection = hasConnectedDeviceSyncedWithCollection(lineDetailsModel)
 
             // The prompt shows only when a qualifying device exists and the user setting is
             // enabled. The setting is not read when no device qualifies.
-            hasDeviceSyncCollection && telneNiaSettingRepository.isTelneNiaPromptEnabled
+            hasDeviceSyncCollection && telneNiaSettingRepository.getIsTelneNiaPromptEnabled()
         }
 
     suspend fun shouldShowTelneNiaDialog(waypointDetailsModel: WaypointDetailsModel) =
-        withContext(dispatcherProvider.ioDispatcher) {
+        withContext(dispatcherProvider.io) {
             val hasDeviceSyncCollection =
                 hasConnectedDeviceSyncedWithCollection(waypointDetailsModel)
 
             // The prompt shows only when a qualifying device exists and the user setting is
             // enabled. The setting is not read when no device qualifies.
-            hasDeviceSyncCollection && telneNiaSettingRepository.isTelneNiaPromptEnabled
+            hasDeviceSyncCollection && telneNiaSettingRepository.getIsTelneNiaPromptEnabled()
         }
 }
