@@ -1,10 +1,10 @@
 package firmware
 
-import calls.Call
+import retrofit2.Call
 import com.google.gson.k_2
-import requests.GetRequest
-import requests.PathParam
-import requests.RequestHeaders
+import retrofit2.http.GET as GetRequest
+import retrofit2.http.Headers as RequestHeaders
+import retrofit2.http.Path as PathParam
 
 interface FirmwareApi {
 
