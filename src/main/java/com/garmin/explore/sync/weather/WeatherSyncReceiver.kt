@@ -61,7 +61,7 @@ class WeatherSyncReceiver private constructor(
                 if (sendOutcome == SendOutcome.Sent) {
                     // Old forecasts are cleared only after a successful send. A failed or partial
                     // transfer leaves the existing rows in place.
-                    weatherDao.deleteForecastsBefore(unitId, lastSyncDate)
+                    weatherDao.insertForecastStaleStatesChange(unitId, lastSyncDate)
                 }
             }
             is ForecastQuery.ForecastDetailQuery -> {

@@ -41,17 +41,17 @@ interface WeatherDao {
 
     suspend fun insertForecasts(forecasts: List<ForecastEntity>) : List<InsertForecastResult>
 
-    suspend fun deleteLocationForecasts(unitId: UnitId, locationUuid: UUID, trackDelete: Boolean = true)
+    suspend fun deleteLocationForecasts(unitId: UnitId, locationUuid: UUID?, trackDelete: Boolean = true)
 
     suspend fun deleteForecast(uuid: UUID)
 
-    suspend fun deleteForecastsForUnit(unitId: UnitId)
+    suspend fun deleteLocationForecastsForUnitId(unitId: UnitId)
 
     suspend fun deleteForecastByUuidString(stringUuid: String)
 
     suspend fun updateForecastModifiedTime(unitId: UnitId, forecastUuid: UUID, modifiedTime: Date)
 
-    suspend fun deleteForecastsByUuids(forecastUuids: List<UUID>): Boolean
+    suspend fun markForecastsNotified(forecastUuids: List<UUID>): Boolean
 
     /**
      * Takes LocationId values rather than raw UUIDs. trackDelete defaults to true, as in
@@ -63,7 +63,7 @@ interface WeatherDao {
         trackDelete: Boolean = true
     )
 
-    suspend fun deleteLocationsForUnit(unitId: UnitId)
+    suspend fun purge(unitId: UnitId)
 
     suspend fun getForecastUnitId(forecastUuid: UUID): UnitId?
 
@@ -79,11 +79,11 @@ interface WeatherDao {
 
     fun observeAllForecasts(): q_2<List<DeviceSettingsState>>
 
-    fun observeForecastForLocation(unitId: UnitId, locationUuid: UUID): q_2<DeviceSettingsState>
+    fun observeForecastForLocation(unitId: UnitId, locationUuid: UUID?): q_2<DeviceSettingsState?>
 
-    suspend fun getLocationUuidsModifiedAfter(modifiedAfter: Date) : List<LocationId>
+    suspend fun getLocationUuidsModifiedAfter(modifiedAfter: Date?) : List<LocationId>
 
-    suspend fun getLocationsModifiedAfter(modifiedAfter: Date) : List<LocationEntity>
+    suspend fun getLocationsModifiedAfter(modifiedAfter: Date?) : List<LocationEntity>
 
     suspend fun getForecastModifiedTime(forecastUuid: UUID) : Date?
 
@@ -93,11 +93,11 @@ interface WeatherDao {
 
     suspend fun deleteAllForecasts()
 
-    suspend fun deleteForecastsBefore(unitId: UnitId, time: Date)
+    suspend fun insertForecastStaleStatesChange(unitId: UnitId, time: Date)
 
-    suspend fun getForecastsModifiedAfter(modifiedAfter: Date) : List<ForecastEntity>
+    suspend fun getForecastsModifiedAfter(modifiedAfter: Date?) : List<ForecastEntity>
 
-    suspend fun markForecastRead(forecastUuid: UUID)
+    suspend fun updateWeatherNotificationIdForReadStatusChanged(uuid: UUID)
 
     suspend fun hasForecast(uuid: UUID) : Boolean
 }

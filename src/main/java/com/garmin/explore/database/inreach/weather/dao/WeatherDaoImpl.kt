@@ -321,7 +321,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
     /**
      * A null lower bound becomes Date(0), the epoch, so every recorded deletion is returned.
      */
-    override suspend fun getDeletedLocationsSince(modifiedAfter: Date?): List<LocationId> =
+    override suspend fun getLocationUuidsModifiedAfter(modifiedAfter: Date?): List<LocationId> =
         roomDao.queryDeletedLocationUuidsSince(modifiedAfter ?: Date(0)).map { locationId ->
             LocationId.Fixed(locationId)
         }
@@ -366,7 +366,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
         roomDao.updateNotificationIdRow(uuid, id)
     }
 
-    override suspend fun deleteForecastByString(stringUuid: String) {
+    override suspend fun deleteForecastByUuidString(stringUuid: String) {
         roomDao.deleteForecastRowByString(stringUuid)
     }
 
@@ -421,7 +421,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
                                 // The notify and stale checks run only on the newest forecast of
                                 // the type. If that one fails, older forecasts of the same type
                                 // are not considered.
-                                it.header?.shouldNotify == true
+                                it.header?.shouldNotify() == true
                             }?.takeIf {
                                 !(
                                     it.header?.status == Forecast.ForecastStatus.StaleStatus && it.entries.isEmpty() && it.tags.isEmpty()
@@ -434,7 +434,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
                             }.firstOrNull {
                                 it.header?.type == Forecast.Type.MARINE
                             }?.takeIf {
-                                it.header?.shouldNotify == true
+                                it.header?.shouldNotify() == true
                             }?.takeIf { !(it.header?.status == Forecast.ForecastStatus.StaleStatus && it.attachments.isEmpty()) }
 
                     it.entries =
@@ -557,7 +557,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
         )
     }
 
-    override suspend fun insertMarineForecastDetail(marineForecastDetails: List<MarineForecastDetailEntity>) {
+    override suspend fun insertMarineForecastDetails(marineForecastDetails: List<MarineForecastDetailEntity>) {
         if (marineForecastDetails.isNotEmpty()) {
             roomDao.insertMarineForecastRows(marineForecastDetails)
         }
@@ -569,7 +569,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
         }
     }
 
-    override suspend fun insertLandForecastDetail(landForecastDetails: List<LandForecastDetailEntity>) {
+    override suspend fun insertLandForecastDetails(landForecastDetails: List<LandForecastDetailEntity>) {
         if (landForecastDetails.isNotEmpty()) {
             roomDao.insertLandForecastRows(landForecastDetails)
         }
