@@ -1,30 +1,30 @@
 package com.garmin.sync.library.device
 
-import app.core.library.activeline.data.ActiveLineStore
+import activeline.storage.ActiveLineDao as ActiveLineStore
 import device.unit.UnitId
 import app.core.library.files.model.LineDataFile.PointsPart
 import app.core.library.gdi.request.SyncListenerRef
-import app.core.library.storage.lines.ActiveLineStoreRef
-import app.core.library.storage.lines.DeviceLineDao
+import app.library.entity.LineFileRepository as ActiveLineStoreRef
+import app.library.entity.LibraryDao as DeviceLineDao
 import app.core.library.storage.lines.DeviceLineRecord
-import app.core.library.storage.lines.LineTransactor
-import app.library.sync.SyncListener
-import app.core.library.storage.lines.SyncManager
+import app.library.entity.MarkUpdatedDao as LineTransactor
+import app.library.entity.TransactionValueStore
+import app.library.entity.LineDao as SyncManager
 import app.library.entity.TransactionRange
-import app.core.library.storage.lines.WaypointRefSplit
+import app.library.entity.DeleteDao as WaypointRefSplit
 import app.core.sync.PendingLineRead
 import app.core.sync.device.line.CachedLineData
-import app.core.sync.device.line.CollectionStore
+import app.library.sync.DefaultNames as CollectionStore
 import app.core.sync.device.line.CoordinateTransform
 import app.core.sync.device.line.DeviceLineQuery
 import app.core.sync.device.line.DigestPage
 import app.library.sync.LineCapabilities
 import app.core.sync.device.line.PendingLineWrite
 import app.core.sync.device.line.ResponseSender
-import app.core.sync.device.line.SyncSettings
+import app.library.sync.Countable as SyncSettings
 import explore.core.sync.device.waypoint.WaypointProtoMapper
 import app.mapsnapshot.CoordinateSystemMapper
-import org.slf4j.Logger
+import logging.Logger2
 import app.convert.DateConversions
 import com.garmin.lanvimex.sync.LanviMexSyncAdapter
 import com.garmin.dataformat.Epoch
@@ -42,7 +42,7 @@ import com.garmin.proto.generated.GDIExploreSyncProto
 import com.garmin.sync.TransactionKey
 import com.garmin.sync.websync.DatabaseHelper
 import com.garmin.explore.sync.websync.SyncDigestComparison
-import filestore.LineFiles
+import linedata.LineDataStore as LineFiles
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashSet
@@ -63,8 +63,8 @@ class LineDeviceSyncSession private constructor(
     private val digestStore: SyncManager,
     private val lineSource: LineTransactor,
     private val lineDigestStore: WaypointRefSplit,
-    private val transactionStore: SyncListener,
-    private val log: Logger,
+    private val transactionStore: TransactionValueStore,
+    private val log: Logger2,
     private val lineFiles: LineFiles,
     private val activeLineStore: ActiveLineStoreRef,
     private val syncSettings: SyncSettings,
@@ -86,8 +86,8 @@ class LineDeviceSyncSession private constructor(
         private val digestStore: SyncManager,
         private val lineSource: LineTransactor,
         private val lineDigestStore: WaypointRefSplit,
-        private val transactionStore: SyncListener,
-        private val log: Logger,
+        private val transactionStore: TransactionValueStore,
+        private val log: Logger2,
         private val lineFiles: LineFiles,
         private val activeLineStore: ActiveLineStoreRef,
         private val syncSettings: SyncSettings,
@@ -247,7 +247,7 @@ class LineDeviceSyncSession private constructor(
         lineData: CachedLineData
     ): Boolean {
         if (!lineData.lineData.hasPointsPart()) {
-            log.warn("LineData file for {} doesn't have a points part!?", lineData.line.uuid)
+            log.logWarning("LineData file for {} doesn't have a points part!?", lineData.line.uuid)
             return false
         }
 
@@ -280,7 +280,7 @@ class LineDeviceSyncSession private constructor(
         // used.
         val combinedCapabilities = request.capabilities?.intersect(LineCapabilities.supported())
         val activeLines = request.activeLines ?: throw IllegalArgumentException()
-        log.debug(
+        log.logDebug(
             "Active Line - Received ActiveLineWriteRequest recording:{}, navigation:{}, trackEvents:{}",
             activeLines.recording != null,
             activeLines.navigation != null,
@@ -301,7 +301,7 @@ class LineDeviceSyncSession private constructor(
             ExploreLibrarySyncService.WriteStatus.SUCCESS,
             operation.getResponse(null)
         )
-        log.debug("{}: Send ActiveLineDigestWriteResponse: {}", unitId, response.readRequest)
+        log.logDebug("{}: Send ActiveLineDigestWriteResponse: {}", unitId, response.readRequest)
         return response
     }
 
@@ -316,7 +316,7 @@ class LineDeviceSyncSession private constructor(
         if (digest != null && !allowActivities) {
             digest = digest.copy(digest.lines.filter { it.lineType != ExploreLibrarySyncService.LineType.ACTIVITY })
         }
-        log.debug(
+        log.logDebug(
             "{}: deviceCapabilities: {}, combinedCapabilities: {}, lineCount: {}",
             unitId,
             request.capabilities,
@@ -389,7 +389,7 @@ class LineDeviceSyncSession private constructor(
             0
         }
 
-        log.debug(
+        log.logDebug(
             "{}: minTransaction: {}, maxTransaction: {}, pageStart: {}, maxRefCount: {}, lineCapabilities: {}, deviceCapabilities: {}",
             destinationId,
             min,
@@ -418,7 +418,7 @@ class LineDeviceSyncSession private constructor(
 
                 references.addReferences(lineRef)
                 val lineUUID = WaypointProtoMapper.toUuid(lineRef.uuid)
-                log.debug(
+                log.logDebug(
                     "{}: Line digest: line: {}, lineType: {}, deleted: {}",
                     destinationId,
                     lineUUID,
@@ -436,12 +436,12 @@ class LineDeviceSyncSession private constructor(
             }
         } catch (throwable: Throwable) {
             request.setStatus(GDIExploreSyncProto.ReadStatus.READ_STATUS_ERROR)
-            log.error(throwable, "onLineDigestReadRequest error")
+            log.logError(throwable, "onLineDigestReadRequest error")
         }
 
         val wrapper = DeviceSyncSession.newServiceBuilder()
         wrapper.setLineDigestReadResponse(request)
-        log.debug("{}: Send LineDigestReadResponse: {}", destinationId, request.build())
+        log.logDebug("{}: Send LineDigestReadResponse: {}", destinationId, request.build())
 
         responseSender.send(requestId, minTransaction, "LineDigestReadResponse", wrapper)
     }
@@ -454,23 +454,23 @@ class LineDeviceSyncSession private constructor(
     ) {
         if (request.hasDataRequest()) {
             val dataRequest = request.dataRequest
-            log.debug("{}: Requested line uuid: {}", includedIds, WaypointProtoMapper.toUuid(dataRequest.uuid))
+            log.logDebug("{}: Requested line uuid: {}", includedIds, WaypointProtoMapper.toUuid(dataRequest.uuid))
         } else {
-            log.debug("{}: No data request", includedIds)
+            log.logDebug("{}: No data request", includedIds)
         }
 
         val response = GDIExploreSyncProto.LineReadResponse.newBuilder()
         try {
             fillReadResponse(request, response)
         } catch (throwable: Throwable) {
-            log.error(throwable, "onLineReadRequest error")
+            log.logError(throwable, "onLineReadRequest error")
             response.setStatus(GDIExploreSyncProto.ReadStatus.READ_STATUS_ERROR)
             response.clearLine()
             response.clearNextPointOffset()
         }
         val body = DeviceSyncSession.newServiceBuilder()
         body.setLineReadResponse(response)
-        log.debug("{}: Send LineReadResponse: {}", includedIds, response.build())
+        log.logDebug("{}: Send LineReadResponse: {}", includedIds, response.build())
 
         responseSender.send(syncListenerRef, responseBody, "LineReadResponse", body)
     }
@@ -537,7 +537,7 @@ class LineDeviceSyncSession private constructor(
             try {
                 builder.setDeviceId(deviceIdLine.toProtoInt())
             } catch (throwable: Throwable) {
-                log.error(throwable, "Failed to convert device ID ($deviceIdLine) to a protobuf integer")
+                log.logError(throwable, "Failed to convert device ID ($deviceIdLine) to a protobuf integer")
             }
         }
 
@@ -701,7 +701,7 @@ class LineDeviceSyncSession private constructor(
         for (lineRefModel in lines) {
             // Activity lines are never put in the digest, whatever allowActivities says.
             if (lineRefModel.type == LineType.ACTIVITY) {
-                log.debug(
+                log.logDebug(
                     "Ignoring activity line ref: {} \"{}\"",
                     lineRefModel.uuid,
                     lineRefModel.getName()
@@ -730,7 +730,7 @@ class LineDeviceSyncSession private constructor(
             lineRefProto.setPointsTiming(WaypointProtoMapper.toProto(lineRefModel.pointsTiming))
 
             lineRefs.add(lineRefProto.build())
-            log.debug("Added line ref: {} \"{}\"", lineRefModel.uuid, lineRefModel.getName())
+            log.logDebug("Added line ref: {} \"{}\"", lineRefModel.uuid, lineRefModel.getName())
         }
 
         val result = DigestPage(referenceRange, maxRefCount, lineCapabilities, lineRefs)
