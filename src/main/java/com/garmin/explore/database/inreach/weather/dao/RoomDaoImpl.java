@@ -20,9 +20,9 @@ import com.garmin.explore.database.inreach.weather.ForecastRequestErrorConverter
 import com.garmin.explore.database.inreach.weather.ForecastTypeConverter;
 import com.garmin.explore.database.inreach.weather.PrecipitationConverter;
 import com.garmin.explore.database.inreach.weather.WeatherIconConverter;
-import com.garmin.explore.devicedefs.smart.Weather$Forecast;
-import com.garmin.explore.devicedefs.smart.Weather$Icon;
-import com.garmin.explore.devicedefs.smart.Weather$Precipitation;
+import com.garmin.explore.devicedefs.smart.Weather.Forecast;
+import com.garmin.explore.devicedefs.smart.Weather.Icon;
+import com.garmin.explore.devicedefs.smart.Weather.Precipitation;
 
 import app.convert.DateConversions;
 import app.convert.UnitIdConversions;
@@ -1129,7 +1129,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
               _tmpLatitude = _cursor.getDouble(3);
               final double _tmpLongitude;
               _tmpLongitude = _cursor.getDouble(4);
-              final Weather$Forecast.Type _tmpType;
+              final Forecast.Type _tmpType;
               final Integer _tmp_3;
               if (_cursor.isNull(5)) {
                 _tmp_3 = null;
@@ -1137,7 +1137,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
                 _tmp_3 = _cursor.getInt(5);
               }
               _tmpType = typeConverter.fromInt(_tmp_3);
-              final Weather$Forecast.Provider _tmpProvider;
+              final Forecast.Provider _tmpProvider;
               final Integer _tmp_4;
               if (_cursor.isNull(6)) {
                 _tmp_4 = null;
@@ -1158,14 +1158,14 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
                 // Any non-zero stored value counts as true, not only 1.
                 _tmpRead = _tmp_5 != 0;
               }
-              final Weather$Forecast.ForecastStatus _tmpStatus;
+              final Forecast.ForecastStatus _tmpStatus;
               final int _tmp_6;
               // status is read without a null check, matching the insert side, which always binds
               // it.
               _tmp_6 = _cursor.getInt(8);
               final WeatherStatusMapper _weatherStatusMapper = WeatherStatusMapper.INSTANCE;
               _tmpStatus = _weatherStatusMapper.fromCode(_tmp_6);
-              final Weather$Forecast.RequestError _tmpRequestError;
+              final Forecast.RequestError _tmpRequestError;
               final Integer _tmp_7;
               if (_cursor.isNull(9)) {
                 _tmp_7 = null;
@@ -1858,7 +1858,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
             final double _tmpLongitude;
             _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            final Weather$Forecast.Type _tmpType;
+            final Forecast.Type _tmpType;
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
@@ -1866,7 +1866,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
             _tmpType = RoomDaoImpl.this.typeConverter.fromInt(_tmp_3);
-            final Weather$Forecast.Provider _tmpProvider;
+            final Forecast.Provider _tmpProvider;
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfProvider)) {
               _tmp_4 = null;
@@ -1886,12 +1886,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmpRead = _tmp_5 != 0;
             }
-            final Weather$Forecast.ForecastStatus _tmpStatus;
+            final Forecast.ForecastStatus _tmpStatus;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfStatus);
             final WeatherStatusMapper _weatherStatusMapper = WeatherStatusMapper.INSTANCE;
             _tmpStatus = _weatherStatusMapper.fromCode(_tmp_6);
-            final Weather$Forecast.RequestError _tmpRequestError;
+            final Forecast.RequestError _tmpRequestError;
             final Integer _tmp_7;
             if (_cursor.isNull(_cursorIndexOfRequestError)) {
               _tmp_7 = null;
@@ -2356,7 +2356,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
         final double _tmpLongitude;
         _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        final Weather$Forecast.Type _tmpType;
+        final Forecast.Type _tmpType;
         final Integer _tmp_4;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmp_4 = null;
@@ -2364,7 +2364,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           _tmp_4 = _cursor.getInt(_cursorIndexOfType);
         }
         _tmpType = typeConverter.fromInt(_tmp_4);
-        final Weather$Forecast.Provider _tmpProvider;
+        final Forecast.Provider _tmpProvider;
         final Integer _tmp_5;
         if (_cursor.isNull(_cursorIndexOfProvider)) {
           _tmp_5 = null;
@@ -2384,12 +2384,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmpRead = _tmp_6 != 0;
         }
-        final Weather$Forecast.ForecastStatus _tmpStatus;
+        final Forecast.ForecastStatus _tmpStatus;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfStatus);
         final WeatherStatusMapper _weatherStatusMapper = WeatherStatusMapper.INSTANCE;
         _tmpStatus = _weatherStatusMapper.fromCode(_tmp_7);
-        final Weather$Forecast.RequestError _tmpRequestError;
+        final Forecast.RequestError _tmpRequestError;
         final Integer _tmp_8;
         if (_cursor.isNull(_cursorIndexOfRequestError)) {
           _tmp_8 = null;
@@ -2711,7 +2711,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
         final double _tmpLongitude;
         _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        final Weather$Forecast.Type _tmpType;
+        final Forecast.Type _tmpType;
         final Integer _tmp_3;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmp_3 = null;
@@ -2719,7 +2719,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           _tmp_3 = _cursor.getInt(_cursorIndexOfType);
         }
         _tmpType = typeConverter.fromInt(_tmp_3);
-        final Weather$Forecast.Provider _tmpProvider;
+        final Forecast.Provider _tmpProvider;
         final Integer _tmp_4;
         if (_cursor.isNull(_cursorIndexOfProvider)) {
           _tmp_4 = null;
@@ -2739,12 +2739,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmpRead = _tmp_5 != 0;
         }
-        final Weather$Forecast.ForecastStatus _tmpStatus;
+        final Forecast.ForecastStatus _tmpStatus;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfStatus);
         final WeatherStatusMapper _weatherStatusMapper = WeatherStatusMapper.INSTANCE;
         _tmpStatus = _weatherStatusMapper.fromCode(_tmp_6);
-        final Weather$Forecast.RequestError _tmpRequestError;
+        final Forecast.RequestError _tmpRequestError;
         final Integer _tmp_7;
         if (_cursor.isNull(_cursorIndexOfRequestError)) {
           _tmp_7 = null;
@@ -3002,7 +3002,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
   @Override
   public Object getForecastsForUnitAfter(final UnitId unitId, final Date after,
-      final Weather$Forecast.ForecastStatus status,
+      final Forecast.ForecastStatus status,
       final Continuation<? super List<ForecastEntity>> $completion) {
     // A forecast is kept only if four things hold: it belongs to the unit, it has the given
     // status, its LEFT JOIN finds no history_forecast row (or the row's modifiedTime is NULL), and
@@ -3089,7 +3089,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
             final double _tmpLongitude;
             _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            final Weather$Forecast.Type _tmpType;
+            final Forecast.Type _tmpType;
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
@@ -3097,7 +3097,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
             _tmpType = typeConverter.fromInt(_tmp_3);
-            final Weather$Forecast.Provider _tmpProvider;
+            final Forecast.Provider _tmpProvider;
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfProvider)) {
               _tmp_4 = null;
@@ -3117,12 +3117,12 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmpRead = _tmp_5 != 0;
             }
-            final Weather$Forecast.ForecastStatus _tmpStatus;
+            final Forecast.ForecastStatus _tmpStatus;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfStatus);
             final WeatherStatusMapper _weatherStatusMapper_1 = WeatherStatusMapper.INSTANCE;
             _tmpStatus = _weatherStatusMapper_1.fromCode(_tmp_6);
-            final Weather$Forecast.RequestError _tmpRequestError;
+            final Forecast.RequestError _tmpRequestError;
             final Integer _tmp_7;
             if (_cursor.isNull(_cursorIndexOfRequestError)) {
               _tmp_7 = null;
@@ -3369,7 +3369,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
   @Override
   public Object updateForecastsNotified(final List<UUID> uuids,
-      final Weather$Forecast.ForecastStatus notifiedStatus, final Date currentTime,
+      final Forecast.ForecastStatus notifiedStatus, final Date currentTime,
       final Continuation<? super Integer> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
@@ -3875,7 +3875,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             }
             final DateConversions _dateConversions = DateConversions.INSTANCE;
             _tmpTime = _dateConversions.longToDate(_tmp_1);
-            final Weather$Icon _tmpIcon;
+            final Icon _tmpIcon;
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfIcon)) {
               _tmp_2 = null;
@@ -3895,7 +3895,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmpLowTemperature = _cursor.getFloat(_cursorIndexOfLowTemperature);
             }
-            final Weather$Precipitation _tmpPrecipitationType;
+            final Precipitation _tmpPrecipitationType;
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfPrecipitationType)) {
               _tmp_3 = null;
@@ -4032,7 +4032,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             }
             final DateConversions _dateConversions = DateConversions.INSTANCE;
             _tmpTime = _dateConversions.longToDate(_tmp_1);
-            final Weather$Icon _tmpIcon;
+            final Icon _tmpIcon;
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfIcon)) {
               _tmp_2 = null;
@@ -4088,7 +4088,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmpCloudCover = _cursor.getInt(_cursorIndexOfCloudCover);
             }
-            final Weather$Precipitation _tmpPrecipitationType;
+            final Precipitation _tmpPrecipitationType;
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfPrecipitationType)) {
               _tmp_3 = null;
