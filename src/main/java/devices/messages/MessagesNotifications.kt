@@ -16,7 +16,7 @@ import androidx.core.app.RemoteInput
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavDeepLinkBuilder
 import com.garmin.android.apps.explore.R
-import app.weather2.toUnitId
+import app.devicefeatures.toUnitId
 import devices.gdi.GdiForegrounderService
 import device.unit.unitIdToString
 import device.unit.unitIdUnsignedLong
@@ -25,7 +25,7 @@ import notifications.createChannel
 import ui.MainActivity
 import ui.messages.models.ThreadItemModel
 import ui.messages.models.ThreadWithMessagesModel
-import ui.messages.models.joinFriendlyNames
+import ui.messages.models.friendlyNames
 
 class MessagesNotifications(private val context: Context) {
     private val unreadMessagesNotificationBuilder by lazy {
@@ -116,7 +116,7 @@ class MessagesNotifications(private val context: Context) {
             Uri.parse(
                 context.getString(
                     R.string.deep_link_sos_message_thread_fmt,
-                    toUnitId(threadWithMessages.thread.deviceUnitId).unitIdToString(),
+                    threadWithMessages.thread.deviceUnitId.toUnitId().unitIdToString(),
                     false.toString()
                 )
             )
@@ -125,7 +125,7 @@ class MessagesNotifications(private val context: Context) {
                 context.getString(
                     R.string.deep_link_message_thread_fmt,
                     threadWithMessages.thread.uuid,
-                    toUnitId(threadWithMessages.thread.deviceUnitId).unitIdToString(),
+                    threadWithMessages.thread.deviceUnitId.toUnitId().unitIdToString(),
                     (threadWithMessages.thread.addresses.isNullOrEmpty() && threadWithMessages.thread.presetId != null).toString()
                 )
             )
@@ -156,7 +156,7 @@ class MessagesNotifications(private val context: Context) {
         val replyIntent = Intent(context, GdiForegrounderService::class.java).apply {
             action = "ACTION_MESSAGE_REPLY"
             putExtra("EXTRA_MESSAGE_TREAD", threadWithMessages.thread)
-            putExtra("EXTRA_MESSAGE_REPLY_DEVICE_UNIT_ID", toUnitId(threadWithMessages.thread.deviceUnitId).unitIdUnsignedLong)
+            putExtra("EXTRA_MESSAGE_REPLY_DEVICE_UNIT_ID", threadWithMessages.thread.deviceUnitId.toUnitId().unitIdUnsignedLong())
         }
 
         val replyPendingIntent = PendingIntent.getService(
@@ -226,7 +226,7 @@ class MessagesNotifications(private val context: Context) {
             Uri.parse(
                 context.getString(
                     R.string.deep_link_sos_message_thread_fmt,
-                    toUnitId(messageThread.deviceUnitId).unitIdToString(),
+                    messageThread.deviceUnitId.toUnitId().unitIdToString(),
                     false.toString()
                 )
             )
@@ -235,7 +235,7 @@ class MessagesNotifications(private val context: Context) {
                 context.getString(
                     R.string.deep_link_message_thread_fmt,
                     messageThread.uuid,
-                    toUnitId(messageThread.deviceUnitId).unitIdToString(),
+                    messageThread.deviceUnitId.toUnitId().unitIdToString(),
                     (messageThread.addresses.isNullOrEmpty() && messageThread.presetId != null).toString()
                 )
             )
@@ -266,7 +266,7 @@ class MessagesNotifications(private val context: Context) {
         if (thread.isEmergency) {
             context.getString(R.string.label_emergency_response_address)
         } else {
-            addresses?.joinFriendlyNames().orEmpty()
+            addresses?.friendlyNames().orEmpty()
         }
 
     companion object {

@@ -144,7 +144,7 @@ class LibraryFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as? MainActivity)?.setActiveNavGraph(R.id.nav_graph_library)
+        (activity as? MainActivity)?.setCurrentNavGraph(R.id.nav_graph_library)
         if (savedInstanceState != null) {
             // onSaveInstanceState always writes KEY_STATE, so a restored bundle is expected to
             // hold the parcelled state.
