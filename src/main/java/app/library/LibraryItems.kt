@@ -10,8 +10,8 @@ import app.ui.getDateRange
 import com.garmin.explore.assets.LineColor
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
-import app.map.toMapPoint
-import library.toCoordinates
+import geo3.toParcelable
+import app.ui.toGeoPoint
 import ui.collection.collectionitems.ItemType
 import ui.compose.saved.library.LibraryItemModel
 import ui.compose.util.SortPreference
@@ -47,7 +47,7 @@ fun List<LibraryItemModel>.sortLibraryItems(
         }
         // Names are compared with VersionStringComparator.
         SortPreference.NameAZ -> {
-            val comparator = VersionStringComparator.instance
+            val comparator = VersionStringComparator
             items = items.sortedWith(Comparator { o1: LibraryItemModel, o2: LibraryItemModel ->
                 comparator.compare(
                     o1.name,
@@ -58,7 +58,7 @@ fun List<LibraryItemModel>.sortLibraryItems(
 
         // Sorting A to Z then reversing also reverses the order of equal names.
         SortPreference.NameZA -> {
-            val comparator = VersionStringComparator.instance
+            val comparator = VersionStringComparator
             items = items.sortedWith(Comparator { o1: LibraryItemModel, o2: LibraryItemModel ->
                 comparator.compare(
                     o1.name,
@@ -98,23 +98,23 @@ fun LineEntity.toLibraryItem(
     // Null when there is no distance, which leaves the label an empty string.
     val displayDistance = distance?.let {
         distanceFormatter.formatWithUnitName(
-            distance = it,
-            unit = distanceSystem.chooseDisplayUnit(it)
+            length = it.meters,
+            displayUnit = distanceSystem.chooseDisplayUnit(it.meters)
         )
     }
     // Line color comes from the entity's color index.
-    val lineColor = LineColor.fromIndex(this.colorIndex)
+    val lineColor = LineColor.getByRawIndexOrDefault(this.colorIndex)
     // A null name becomes an empty string.
     return LibraryItemModel(
-        id = this.uuid,
+        uuid = this.uuid,
         name = this.name.orEmpty(),
         dateCreated = this.creationDate,
-        description = dateFormatter.formatMonthOrYear(this.creationDate),
+        dateCreatedFormatted = dateFormatter.formatMonthOrYear(this.creationDate),
         distance = distanceInKilometers,
-        displayDistance = displayDistance.orEmpty(),
-        itemType = this.lineType.toItemType(),
+        distanceFormatted = displayDistance.orEmpty(),
+        type = this.lineType.toItemType(),
         lineColor = lineColor,
-        centerPoint = centerPoint.toMapPoint(),
+        centerPoint = centerPoint.toParcelable(),
         tagCreatedDate = tagCreatedDate,
     )
 }
@@ -127,28 +127,28 @@ fun WaypointEntity.toWaypointItem(
     tagCreatedDate: Date? = null,
 ): LibraryItemModel {
     // Falls back to GeoUtils.empty when the waypoint has no coordinates.
-    val geoPoint2d = this.toCoordinates() ?: GeoUtils.empty
+    val geoPoint2d = this.toGeoPoint() ?: GeoUtils.empty
     val distance = getDateRange(geoPoint2d, userLocation)
     // Metres to kilometres, e.g. 800 m gives 0.8; no distance gives 0.0.
     val distanceInKilometers = (distance?.let { it.meters } ?: 0.0) * 0.001
     val displayDistance = distance?.let {
         distanceFormatter.formatWithUnitName(
-            distance = it,
-            unit = distanceSystem.chooseDisplayUnit(it)
+            length = it.meters,
+            displayUnit = distanceSystem.chooseDisplayUnit(it.meters)
         )
     }
-    // Waypoints keep a color index and note instead of a line color.
+    // Waypoints keep a symbol and note instead of a line color.
     return LibraryItemModel(
-        id = this.uuid,
+        uuid = this.uuid,
         name = this.name,
         dateCreated = this.creationDate,
-        description = dateFormatter.formatMonthOrYear(this.creationDate),
+        dateCreatedFormatted = dateFormatter.formatMonthOrYear(this.creationDate),
         distance = distanceInKilometers,
-        displayDistance = displayDistance.orEmpty(),
-        itemType = ItemType.WAYPOINT,
-        colorIndex = this.dataPart.colorIndex,
-        centerPoint = geoPoint2d.toMapPoint(),
-        note = this.noteText,
+        distanceFormatted = displayDistance.orEmpty(),
+        type = ItemType.WAYPOINT,
+        rawSymbol = this.dataPart.rawSymbol,
+        centerPoint = geoPoint2d.toParcelable(),
+        notes = this.noteText,
         tagCreatedDate = tagCreatedDate,
     )
 }
