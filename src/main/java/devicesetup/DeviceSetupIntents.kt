@@ -2,13 +2,13 @@ package devicesetup
 
 import android.content.Context
 import android.content.Intent
+import ui.devices.pairing.DeviceSetupActivity
 import ui.devices.pairing.SupportedDevice
 
 /**
  * The intent that opens the device setup (pairing) for a supported device found from part numbers, when the app is
  * started to pair a device: by another app, which is returned to after the setup, or by a deep link that may name the
- * device's pairing endpoint. The setup screen is named as the manifest names it, so that the launch path does not
- * load the pairing screens.
+ * device's pairing endpoint. The setup screen builds it.
  */
 object DeviceSetupIntents {
     const val EXTRA_SUPPORTED_DEVICE = "supportedDevice"
@@ -16,7 +16,6 @@ object DeviceSetupIntents {
     const val EXTRA_RETURN_INTENT_NAME = "returnIntentName"
     const val EXTRA_ENDPOINT = "endpoint"
     const val EXTRA_IS_NEW_LOGIN = "isNewLogin"
-    private const val DEVICE_SETUP_ACTIVITY = "ui.devices.pairing.DeviceSetupActivity"
 
     fun create(
         context: Context,
@@ -25,10 +24,7 @@ object DeviceSetupIntents {
         returnIntentName: String,
         endpoint: Long,
         isNewLogin: Boolean,
-    ): Intent = Intent().setClassName(context, DEVICE_SETUP_ACTIVITY)
-        .putExtra(EXTRA_SUPPORTED_DEVICE, device)
-        .putExtra(EXTRA_RETURN_PACKAGE_NAME, returnPackageName)
-        .putExtra(EXTRA_RETURN_INTENT_NAME, returnIntentName)
-        .putExtra(EXTRA_ENDPOINT, endpoint)
-        .putExtra(EXTRA_IS_NEW_LOGIN, isNewLogin)
+    ): Intent = DeviceSetupActivity.createIntent(
+        context, device, null, returnPackageName, returnIntentName, endpoint, isNewLogin
+    )
 }
