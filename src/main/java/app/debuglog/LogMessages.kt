@@ -1,7 +1,7 @@
 package app.debuglog
 
 import ch.qos.logback.classic.spi.ILoggingEvent
-import com.garmin.sync.library.device.DeviceSyncSession
+import com.garmin.explore.sync.library.device.DeviceSyncSession
 import device.unit.Imei
 import device.unit.UnitId
 import org.slf4j.helpers.MessageFormatter

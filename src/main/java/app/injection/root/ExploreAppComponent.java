@@ -43,6 +43,7 @@ public final class ExploreAppComponent {
 
   public static ExploreAppComponent create(Application application) {
     ExploreAppComponent component = new ExploreAppComponent(application);
+    PairingInjectors.register(component);
     return component;
   }
 
