@@ -27,6 +27,6 @@ public final class ContactsDaoProvider implements e_2<ContactsDao> {
    * Static so a DAO can be built from a database already in hand.
    */
   public static ContactsDao provideContactsDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getContactsDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getContactsDao(database));
   }
 }

@@ -27,6 +27,6 @@ public final class DeviceDaoProvider implements e_2<SyncTimeStore> {
    * Static so a store can be built from a database already in hand.
    */
   public static SyncTimeStore provideDeviceDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getSyncHistoryDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getSyncHistoryDao(database));
   }
 }

@@ -28,6 +28,6 @@ public final class InReachDeleteDaoProvider implements e_2<InReachDeleteDao> {
    * Static so callers with a database already open can build the DAO without a provider.
    */
   public static InReachDeleteDao provideInReachDeleteDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getDeleteDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getDeleteDao(database));
   }
 }

@@ -30,6 +30,6 @@ public final class InReachTransactionDaoProvider implements e_2<InReachTransacti
    */
   public static InReachTransactionDao provideInReachTransactionDao(
       MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getTransactionDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getTransactionDao(database));
   }
 }

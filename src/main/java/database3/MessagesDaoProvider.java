@@ -27,6 +27,6 @@ public final class MessagesDaoProvider implements e_2<MessagesDao> {
    * Static so a DAO can be built from a database already in hand.
    */
   public static MessagesDao provideMessagesDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getMessagesDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getMessagesDao(database));
   }
 }

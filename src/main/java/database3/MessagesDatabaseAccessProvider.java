@@ -26,6 +26,6 @@ public final class MessagesDatabaseAccessProvider implements e_2<MessagesDatabas
    */
   public static MessagesDatabaseAccess provideDatabase(
       database2.DatabaseProvider source) {
-    return h_2.f(DaoAccessors.openDatabase(source));
+    return h_2.f(DaoAccessors.INSTANCE.openDatabase(source));
   }
 }

@@ -27,6 +27,6 @@ public final class ProfileDaoProvider implements e_2<ImeiHistoryStore> {
    * Static so a store can be built from a database already in hand.
    */
   public static ImeiHistoryStore provideProfileDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getWebSyncHistoryDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getWebSyncHistoryDao(database));
   }
 }

@@ -27,6 +27,6 @@ public final class SessionDaoProvider implements e_2<WebSyncStore> {
    * Static so a store can be built from a database already in hand.
    */
   public static WebSyncStore provideSessionDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.getPresetMessagesDao(database));
+    return h_2.f(DaoAccessors.INSTANCE.getPresetMessagesDao(database));
   }
 }

@@ -86,7 +86,7 @@ class CommonDebugLogger(
      * tester role is enabled.
      */
     fun getGenericLogsDir(): String? {
-        return if (mbTesterRole.isEnabled()) {
+        return if (mbTesterRole.hasConnectData()) {
             resources.getString(R.string.generic_logs_dir_from_app_root_dir)
         } else {
             null

@@ -28,7 +28,7 @@ class CrashlyticsAppender(
                         // The frames kept are those of this RuntimeException, created inside
                         // append.
                         throwable.setStackTrace(throwable.stackTrace.take(10).toTypedArray())
-                        crashlytics.recordException2(throwable)
+                        crashlytics.recordException(throwable)
                     }
                 }
             }
