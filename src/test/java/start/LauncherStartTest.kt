@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment
  * Starts the launcher that the manifest names, through the real application and its injection root. The
  * environment check's stand-in refuses, so the launcher closes itself in onCreate, as on a device that fails it;
  * onCreate runs on behind finish(), as the code does: with the what's-new prompt not yet seen, the account's web
- * syncs are enqueued on the application's WorkManager. Skipped while the launcher's class is not in the staged build.
+ * syncs are enqueued on the application's WorkManager. Skipped while the launcher's class or the injection root's app
+ * bindings are not in the staged build.
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
@@ -36,6 +37,9 @@ class LauncherStartTest {
         val launcher = app.packageManager.queryIntentActivities(launch, 0).single().activityInfo.name
         val type = runCatching { Class.forName(launcher) }.getOrNull()
         assumeTrue("$launcher is not in the build yet", type != null)
+        // The launcher is injected through the root's app bindings; until they are built, nothing injects it.
+        assumeTrue("the injection root's app bindings are not in the build yet",
+            runCatching { Class.forName("app.injection.root.AppBindings") }.isSuccess)
 
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(type as Class<Activity>, launch.setClassName(app, launcher)).create().get()

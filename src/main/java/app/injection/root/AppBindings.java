@@ -1,17 +1,25 @@
 package app.injection.root;
 
+import analytics.device.DeviceNameResolver;
 import android.content.Context;
 import app.geolocation2.CountrySourceFactory;
+import app.messaging.UnitFilter;
+import app.sync.device.DeviceSyncer;
+import app.sync.listener.UnitEventListener;
 import dagger.internal.DelegateFactory;
+import device.model.DeviceManager;
+import explore.sync.SyncGateway;
 import geolocation.GeolocationManager;
 import httpclient.ErrorMessageProvider;
-import ui.devices.ExploreAccountService;
+import sync.DeviceSyncFeedback;
 
 /**
  * The app-wide bindings, created in dependency order, and the start's injectors registered with the component.
  * The HTTP clients report errors through the access token retriever, which itself needs the account web service
  * that those clients carry: the network gets a DelegateFactory for the error messages, pointed at the retriever
- * once the account bindings exist (as Dagger breaks a provider cycle).
+ * once the account bindings exist (as Dagger breaks a provider cycle). The device side that the account service's
+ * device sync reaches (the device manager, the sync messages' gateway, the inReach sync, the device names, the
+ * messenger's unit filter, the sync scheduler and the sync feedback) is handed in.
  */
 final class AppBindings {
   final PreferencesBindings preferences;
@@ -23,9 +31,19 @@ final class AppBindings {
   final WorkSchedulerBindings schedulers;
   final ut.a_2<GeolocationManager.LocationPreferences> locationPreferences;
   final ut.a_2<CountrySourceFactory> countrySourceFactory;
+  final DeviceSyncBindings deviceSync;
+  final ExploreAccountServiceBindings accountService;
   final StartBindings start;
 
-  AppBindings(ExploreAppComponent component, ut.a_2<ExploreAccountService> exploreAccountService) {
+  AppBindings(
+      ExploreAppComponent component,
+      ut.a_2<DeviceManager> deviceManager,
+      ut.a_2<DeviceSyncFeedback> deviceSyncFeedback,
+      ut.a_2<SyncGateway> syncGateway,
+      ut.a_2<DeviceNameResolver> deviceNameResolver,
+      ut.a_2<DeviceSyncer> inReachDeviceSync,
+      ut.a_2<UnitFilter> messengerUnitFilter,
+      ut.a_2<UnitEventListener> deviceSyncScheduler) {
     ut.a_2<Context> context = component.contextProvider;
     preferences = new PreferencesBindings(context, component.resourcesProvider);
     databases = new DatabaseBindings(context);
@@ -43,8 +61,18 @@ final class AppBindings {
         () -> new GeolocationManager.LocationPreferences(context.get(), preferences.countryRxPreferences.get()));
     countrySourceFactory =
         Providers.singleton(() -> new CountrySourceFactory(context.get(), locationPreferences.get()));
+
+    deviceSync = new DeviceSyncBindings(
+        context, component.resourcesProvider, preferences, databases, analytics, services, schedulers, deviceManager,
+        deviceSyncFeedback, syncGateway, deviceNameResolver, inReachDeviceSync, messengerUnitFilter,
+        deviceSyncScheduler);
+    accountService = new ExploreAccountServiceBindings(
+        context, component.resourcesProvider, countrySourceFactory, preferences, databases, network, account,
+        services, schedulers, deviceManager, deviceSync);
+
     start = new StartBindings(
-        context, countrySourceFactory, exploreAccountService, account, network, preferences, analytics);
-    StartInjectors.register(component, start, account, preferences, schedulers, exploreAccountService);
+        context, countrySourceFactory, accountService.exploreAccountService, account, network, preferences, analytics);
+    StartInjectors.register(
+        component, start, account, preferences, schedulers, accountService.exploreAccountService);
   }
 }

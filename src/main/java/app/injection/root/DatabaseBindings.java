@@ -1,5 +1,10 @@
 package app.injection.root;
 
+import activeline.storage.ActiveLineDao;
+import activeline.storage.ActiveLineDatabaseFacade;
+import activeline.storage.ActiveLineProviders;
+import activeline.storage.DeviceUnitSettingsDao;
+import activeline.storage.TrackingPointDao;
 import android.content.Context;
 import app.db.inreach.ThreadRepository;
 import app.device4.AccessTokenDaoFactory;
@@ -32,9 +37,14 @@ import app.injection.SoftwareUpdateNotesDaoFactory;
 import app.injection.ThreadRepositoryFactory;
 import app.library.entity.CollectionDao;
 import app.library.entity.CollectionIdSource;
+import app.library.entity.DeleteDao;
+import app.library.entity.DeviceDao;
 import app.library.entity.HuntRepository;
 import app.library.entity.LibraryDao;
+import app.library.entity.LineDao;
 import app.library.entity.LineFileRepository;
+import app.library.entity.MapCollectionVisibilityStore;
+import app.library.entity.MarkUpdatedDao;
 import app.library.entity.TransactionValueStore;
 import app.mapsnapshot.MapSnapshotDatabaseModule;
 import app.sync4.ImeiHistoryStore;
@@ -58,6 +68,7 @@ import com.garmin.explore.database.inreach.messages.dao.ContactsDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachDeleteDao;
 import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao;
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao;
+import com.garmin.explore.database.inreach.weather.dao.WeatherDao;
 import com.garmin.explore.library.database.CollectionDatabase;
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao;
 import database2.DatabaseProvider;
@@ -84,8 +95,8 @@ import weather.WeatherDatabaseHolder;
 
 /**
  * The app's databases and their DAOs: collections, the customer's account data, pairing history, messages,
- * live tracks and weather, the cache, tracks in progress (LanviMex), map snapshots and the line files. Each
- * database is opened once.
+ * live tracks and weather, the cache, tracks in progress (LanviMex), the devices' active lines, map snapshots and
+ * the line files. Each database is opened once.
  */
 final class DatabaseBindings {
   // Collections.
@@ -95,6 +106,11 @@ final class DatabaseBindings {
   final ut.a_2<CollectionIdSource> collectionIdSource;
   final ut.a_2<TransactionValueStore> transactionValueStore;
   final ut.a_2<HuntRepository> huntRepository;
+  final ut.a_2<DeviceDao> deviceDao;
+  final ut.a_2<DeleteDao> deleteDao;
+  final ut.a_2<LineDao> lineDao;
+  final ut.a_2<MarkUpdatedDao> markUpdatedDao;
+  final ut.a_2<MapCollectionVisibilityStore> mapCollectionVisibilityStore;
 
   // The customer's account data.
   final ut.a_2<CustomerDatabaseFactory> customerDatabaseFactory;
@@ -127,12 +143,19 @@ final class DatabaseBindings {
   final ut.a_2<InReachTrackDatabase> inReachTrackDatabase;
   final ut.a_2<InReachTrackDao> inReachTrackDao;
   final ut.a_2<WeatherDatabaseHolder> weatherDatabaseHolder;
+  final ut.a_2<WeatherDao> weatherDao;
 
   // The cache.
   final ut.a_2<CacheDaoProvider> cacheDaoProvider;
   final ut.a_2<CountryCodesDao> countryCodesDao;
   final ut.a_2<AssetRecordDao> assetRecordDao;
   final ut.a_2<TalbeRenDao> talbeRenDao;
+
+  // The lines that the devices record, and their settings.
+  final ut.a_2<ActiveLineDatabaseFacade> activeLineDatabase;
+  final ut.a_2<ActiveLineDao> activeLineDao;
+  final ut.a_2<TrackingPointDao> trackingPointDao;
+  final ut.a_2<DeviceUnitSettingsDao> deviceUnitSettingsDao;
 
   // Tracks in progress, map snapshots, line files.
   final ut.a_2<LanviMexDatabaseHolder> lanviMexDatabaseHolder;
@@ -152,6 +175,12 @@ final class DatabaseBindings {
     collectionIdSource = Providers.singleton(() -> CollectionDatabaseAccessors.getTagDao(collectionDatabase.get()));
     transactionValueStore = Providers.singleton(() -> CollectionDatabaseAccessors.getHuntDao(collectionDatabase.get()));
     huntRepository = Providers.singleton(CollectionDatabaseFactory.create(collectionDatabase));
+    deviceDao = Providers.singleton(() -> CollectionDatabaseAccessors.getSyncDao(collectionDatabase.get()));
+    deleteDao = Providers.singleton(() -> CollectionDatabaseAccessors.getLineDao(collectionDatabase.get()));
+    lineDao = Providers.singleton(() -> CollectionDatabaseAccessors.getRuleLocationDao(collectionDatabase.get()));
+    markUpdatedDao = Providers.singleton(() -> CollectionDatabaseAccessors.getSyncStateDao(collectionDatabase.get()));
+    mapCollectionVisibilityStore =
+        Providers.singleton(() -> CollectionDatabaseAccessors.getDateRangeDao(collectionDatabase.get()));
 
     customerDatabaseFactory = Providers.singleton(AppDatabaseFactory.create(context));
     customerDaos = Providers.singleton(WebSyncDatabaseFactory.create(customerDatabaseFactory));
@@ -181,12 +210,20 @@ final class DatabaseBindings {
     inReachTrackDatabase = Providers.singleton(ServiceProviderFactory.create(databaseProvider));
     inReachTrackDao = Providers.singleton(ClientProviderFactory.create(inReachTrackDatabase));
     weatherDatabaseHolder = Providers.singleton(() -> databaseProvider.get().createWeatherStore());
+    weatherDao = Providers.singleton(() -> weatherDatabaseHolder.get().createWeatherDao());
 
     cacheDaoProvider = Providers.singleton(() -> CacheModule.INSTANCE.provideCacheDaoProvider(
         CacheModule.INSTANCE.provideCacheDatabaseFactory(context.get())));
     countryCodesDao = Providers.singleton(() -> CacheModule.INSTANCE.provideCountryCodesDao(cacheDaoProvider.get()));
     assetRecordDao = Providers.singleton(() -> CacheModule.INSTANCE.provideAssetRecordDao(cacheDaoProvider.get()));
     talbeRenDao = Providers.singleton(() -> CacheModule.INSTANCE.provideTalbeRenDao(cacheDaoProvider.get()));
+
+    activeLineDatabase = Providers.singleton(() -> ActiveLineProviders.provideDatabase(
+        ActiveLineProviders.provideDatabaseFactory(context.get())));
+    activeLineDao = Providers.singleton(() -> ActiveLineProviders.provideDao(activeLineDatabase.get()));
+    trackingPointDao = Providers.singleton(() -> ActiveLineProviders.provideTrackingPointDao(activeLineDatabase.get()));
+    deviceUnitSettingsDao =
+        Providers.singleton(() -> ActiveLineProviders.provideDeviceUnitSettingsDao(activeLineDatabase.get()));
 
     lanviMexDatabaseHolder = Providers.singleton(LanviMexDatabaseHolderFactory.create(context));
     trackingRepository = Providers.singleton(ManagerFactory.create(lanviMexDatabaseHolder));

@@ -3,6 +3,7 @@ package app.injection.root;
 import account.ExploreAccountService2;
 import account.service.GarminAccountService;
 import android.content.Context;
+import app.geolocation.GeoLocationService;
 import explore.di.ExploreModule;
 import explore.sync2.ExploreRegionService;
 import httpclient.ErrorMessageProvider;
@@ -25,6 +26,7 @@ final class NetworkBindings {
   final ut.a_2<ExploreAccountService2.ServiceFactory> exploreAccountServiceFactory;
   final ut.a_2<GarminAccountService.ServiceFactory> garminAccountServiceFactory;
   final ut.a_2<V1TokenService.V1TokenServiceFactory> v1TokenServiceFactory;
+  final ut.a_2<GeoLocationService.GeoLocationServiceFactory> geoLocationServiceFactory;
 
   NetworkBindings(ut.a_2<Context> context, ut.a_2<ErrorMessageProvider> errorMessageProvider) {
     httpMoshiConfig = Providers.singleton(() -> ExploreModule.provideHttpClientMoshi(ExploreModule.provideContributors()));
@@ -43,5 +45,7 @@ final class NetworkBindings {
         () -> ExploreModule.provideQ8Factory(httpMoshiConfig.get(), httpClient::get));
     v1TokenServiceFactory = Providers.singleton(
         () -> ExploreModule.provideIdSearchFactory(httpMoshiConfig.get(), httpClient::get));
+    geoLocationServiceFactory = Providers.singleton(
+        () -> ExploreModule.provideLgFactory(httpMoshiConfig.get(), httpClient::get));
   }
 }
