@@ -11,7 +11,7 @@ import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
  * @param connect The [SharedDeviceInfo] shared device info connect record.
  * @param paired The [CompositeDevice] paired record.
  */
-internal data class CombinedExploreDeviceDatabaseRecords(
+data class CombinedExploreDeviceDatabaseRecords(
   val exploreRegistered: RegisteredDeviceEntity,
   val connect: List<SharedDeviceInfo>,
   val paired: CompositeDevice?

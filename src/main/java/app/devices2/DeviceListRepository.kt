@@ -2,7 +2,7 @@ package app.devices2
 
 import optional.MaybeValue
 import app.device.CompositeDevice
-import com.garmin.account.network.AccessToken
+import app.device4.AccessToken2
 import app.device4.RegisteredDeviceEntity
 import com.garmin.account.database.AccessTokenDao
 import com.garmin.account.database.RegisteredDeviceDao
@@ -33,7 +33,7 @@ class DeviceListRepository(
     private fun observePairedDeviceSet(): x_2<Set<Imei>> {
         return x_2
             .R(
-                registeredDeviceDao.getAll(),
+                registeredDeviceDao.observeAllRegisteredDevices(),
                 deviceDao.observeDevices().b0()
             ) { registeredDeviceList, deviceInterfaceLibraryDeviceList ->
                 matchPairedDevices(registeredDeviceList, deviceInterfaceLibraryDeviceList)
@@ -110,8 +110,7 @@ class DeviceListRepository(
      * the result is built from an empty list.
      */
     fun observeDeviceInfos(): q_2<List<CombinedExploreDeviceDatabaseRecords>> {
-        val activeCollectionStream = accessTokenDao
-            .getLatest()
+        val activeCollectionStream = q_2.of(accessTokenDao.observeAccessTokens())
             .w0(::activeCollectionFromList)
             .I()
             .n1(::findRegisteredDeviceForCollection)
@@ -134,8 +133,7 @@ class DeviceListRepository(
      * list gives false.
      */
     fun observeInReachCapable(): q_2<Boolean> {
-        return accessTokenDao
-            .getLatest()
+        return q_2.of(accessTokenDao.observeAccessTokens())
             .w0(::activeCollectionFromTokens)
             .I()
             .n1(::findRegisteredDeviceById)
@@ -154,7 +152,7 @@ class DeviceListRepository(
     private fun findRegisteredDeviceForCollection(activeCollection: MaybeValue<UUID>): q_2<List<RegisteredDeviceEntity>> {
         return activeCollection.orNull()
             ?.let { collectionId ->
-                registeredDeviceDao.observeByCollectionId(collectionId)
+                registeredDeviceDao.observeCustomerDevices(collectionId)
             }
             ?: q_2.v0(emptyList())
     }
@@ -162,7 +160,7 @@ class DeviceListRepository(
     private fun findRegisteredDeviceById(activeCollection: MaybeValue<UUID>): q_2<List<RegisteredDeviceEntity>> {
         return activeCollection.orNull()
             ?.let { collectionId ->
-                registeredDeviceDao.observeByCollectionId(collectionId)
+                registeredDeviceDao.observeCustomerDevices(collectionId)
             }
             ?: q_2.v0(emptyList())
     }
@@ -187,14 +185,14 @@ class DeviceListRepository(
  * An empty list, a null first token and a null collectionId all pass null on. Later tokens are
  * never consulted.
  */
-private fun activeCollectionFromList(accessTokens: List<AccessToken?>): MaybeValue<UUID> = MaybeValue.ofNullable(
+private fun activeCollectionFromList(accessTokens: List<AccessToken2?>): MaybeValue<UUID> = MaybeValue.ofNullable(
     accessTokens
         .firstOrNull()
-        ?.collectionId
+        ?.customerId
 )
 
-private fun activeCollectionFromTokens(accessTokens: List<AccessToken?>): MaybeValue<UUID> = MaybeValue.ofNullable(
+private fun activeCollectionFromTokens(accessTokens: List<AccessToken2?>): MaybeValue<UUID> = MaybeValue.ofNullable(
     accessTokens
         .firstOrNull()
-        ?.collectionId
+        ?.customerId
 )

@@ -7,6 +7,8 @@ import android.content.Context
 import app.asset.TrackingRepository
 import app.device4.CustomerDaos
 import app.device4.ExploreDeviceEntity
+import app.device4.RegisteredDeviceEntity
+import app.devicefeatures.toParcelableUnitId
 import app.di.providers.MessageLocationPreferences
 import app.di.providers.SharedPreferencesClearer
 import app.library.entity.CollectionDao
@@ -31,6 +33,7 @@ import com.garmin.account.AccountManager
 import com.garmin.account.database.PairingOwner
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.account.network.HttpChainTransformers
+import com.garmin.account.network.httpclient.models.DeviceCategory
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.device.pairing.database.CalmeLinHistoryDao
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao
@@ -237,6 +240,40 @@ class ExploreAccountService(
     /** The first stored device sharing a software part number with the given ones, as a supported device. */
     suspend fun findSupportedDevice(softwarePartNumbers: Set<String>): SupportedDevice? =
         registeredDeviceDao.getDeviceBySoftwarePartNumbersSuspendable(softwarePartNumbers)?.toSupportedDevice()
+
+    /** The account's registered devices as list items, emitted once they are read from the database. */
+    fun observeDevices(): rs.q_2<MaybeValue<List<DeviceListItemModel>>> =
+        rs.q_2.of(registeredDeviceDao.observeAllRegisteredDevices().toObservable())
+            .w0 { devices -> MaybeValue.of(devices.map { it.toDeviceListItemModel() }) }
+
+    /** The account's registered devices as list items. */
+    suspend fun fetchDevices(): List<DeviceListItemModel>? =
+        registeredDeviceDao.getAllRegisteredDevices().map { it.toDeviceListItemModel() }
+
+    private fun RegisteredDeviceEntity.toDeviceListItemModel(): DeviceListItemModel {
+        // A null owner list means Connect only, as for the supported devices.
+        val owners = commaDelimitedPairingOwners?.split(ExploreDeviceEntity.delimiter)
+            ?.mapNotNull { name -> PairingOwner.values().firstOrNull { it.name == name } }
+            ?: listOf(PairingOwner.Connect)
+        return DeviceListItemModel(
+            unitId = unitId.toParcelableUnitId(),
+            friendlyName = nickname ?: productName ?: "",
+            serialNumber = serialNumber ?: "",
+            imageUrl = imageLinkFromConnect ?: imageLink,
+            isConnected = false,
+            productSku = partNumber,
+            supportsExplore = supportsExplore,
+            deviceCategories = DeviceCategory.fromBitmask(deviceCategories),
+            activeCollection = null,
+            isBeta = isExploreExternalBetaDevice,
+            softwarePartNumber = softwarePartNumber,
+            deviceFamily = deviceFamily,
+            pairingOwners = owners,
+            pairingStrategy = PairingStrategyResolver.resolve(
+                pairingFlow, owners, bluetoothLowEnergyDevice && bluetoothClassicDevice
+            )
+        )
+    }
 
     private fun ExploreDeviceEntity.toSupportedDevice(): SupportedDevice {
         // A null owner list means Connect only, as for the registered devices.
