@@ -13,7 +13,7 @@ import app.legacy.connection.DisconnectionEvent
 class ConnectivityMonitor {
 
     interface ConnectivityListener {
-        fun onConnectivityChanged(isConnected: Boolean)
+        fun onDeviceConnectionChanged(isConnected: Boolean)
     }
 
     var listener: ConnectivityListener? = null
@@ -21,14 +21,14 @@ class ConnectivityMonitor {
 
     private val connectivityCallback = object : DeviceConnectionCallback {
         override fun onDeviceConnected(details: DeviceConnectedEvent) {
-            listener?.onConnectivityChanged(true)
+            listener?.onDeviceConnectionChanged(true)
         }
 
         override fun onDeviceConnectingFailure(details: ConnectionFailureEvent) {
         }
 
         override fun onDeviceDisconnected(details: DisconnectionEvent) {
-            listener?.onConnectivityChanged(false)
+            listener?.onDeviceConnectionChanged(false)
         }
     }
 

@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities
 class NetworkReceiver : BroadcastReceiver() {
 
     interface Callback {
-        fun onConnectivityChanged(isOnline: Boolean)
+        fun setInternetConnected(isOnline: Boolean)
     }
 
     private var callback: Callback? = null
@@ -20,7 +20,7 @@ class NetworkReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         if (callback != null && context != null)
-            callback?.onConnectivityChanged(isOnline(context))
+            callback?.setInternetConnected(isOnline(context))
     }
 
     fun setCallback(callback: Callback?) {

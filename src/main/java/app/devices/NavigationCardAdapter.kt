@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.ListItemSeparatorBinding
 import app.binding.NavigationAttributeBinding
 import app.infofield.FieldValueFormatter
-import app.navigation.NavigationAttributeFormatter
+import app.navigation.format
 import app.navigation.NavigationCardInfo
 import app.settings3.OneShotValue
 import ui.navigationv2.viewmodel.AttributeType
@@ -34,7 +34,7 @@ class NavigationCardAdapter(
     }
 
     private fun onItemClick(view: View) {
-        clickEvents.n(OneShotValue(Unit))
+        clickEvents.value = OneShotValue(Unit)
     }
 
     fun getClickEvents(): LiveData<OneShotValue<Unit>> {
@@ -78,7 +78,7 @@ class NavigationCardAdapter(
         // For example, types [A, B, C] become A, B, spacer, C, with no spacer after an unpaired
         // last item.
         val items = secondaryAttributeTypes
-            .map { type -> ListItem.AttributeItem(attributeType = type, attributeValue = NavigationAttributeFormatter.format(navigationCardInfo, type, formatter)) }
+            .map { type -> ListItem.AttributeItem(attributeType = type, attributeValue = navigationCardInfo.format(type, formatter)) }
             .flatMapIndexed { index, item ->
                 if (index % 2 == 0) {
                     listOf(item)

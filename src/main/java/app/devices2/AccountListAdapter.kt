@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.binding.AccountSectionAccountBinding
 import app.binding.AccountSubPagesBinding
 import app.binding.UserDataSectionBinding
-import app.graphics.AnimatedDrawableFactory
+import f5.c_2
 import app.permissions.ActivityLauncher
 import app.sync.model.WebSyncTermination
 import app.ui.support.setStartDrawableWithTint
@@ -103,7 +103,7 @@ class AccountListAdapter(
      */
     override fun onViewRecycled(holder: DeviceListItemViewHolder) {
         if (holder is DeviceListItemViewHolder.SyncDeviceViewHolder) {
-            holder.spinningSyncDrawable.removeCallback(holder.syncAnimationCallback)
+            holder.spinningSyncDrawable.unregisterAnimationCallback(holder.syncAnimationCallback)
         }
     }
 
@@ -122,7 +122,7 @@ class AccountListAdapter(
             val fullName = item.model.fullName ?: ""
             // Testers get the caterpillar emoji and a space before their name. A null full name
             // becomes an empty string.
-            val nameLabel = if (item.model.mbTester) {
+            val nameLabel = if (item.model.isMbTester) {
                 "${resources.getString(R.string.caterpillar_emoji)} $fullName"
             } else fullName
 
@@ -169,10 +169,10 @@ class AccountListAdapter(
             // The error symbol shows only when web sync is off and no sync is running.
             val showErrorSymbol = !item.model.webSyncEnabled && item.model.syncStatus != DeviceListAccountInfoModel.SyncStatus.ACTIVE
             val startAnimation = item.model.syncStatus == DeviceListAccountInfoModel.SyncStatus.ACTIVE
-            holder.setCurrentState(DeviceListItemViewHolder.SyncDeviceViewHolder.SyncButtonState(
-                syncButtonEnabled = buttonEnabled,
-                showSpinningAnimation = startAnimation,
-                showErrorSymbol = showErrorSymbol))
+            holder.currentState = DeviceListItemViewHolder.SyncDeviceViewHolder.SyncButtonState(
+                isEnabled = buttonEnabled,
+                isAnimating = startAnimation,
+                errorDrawable = showErrorSymbol)
 
             // Posted to the button's queue, so updateSyncButton runs after this bind returns, with
             // the state set just above.
@@ -199,7 +199,7 @@ class AccountListAdapter(
             }
             holder.mapshareLabel.setStartDrawableWithTint(resId)
             holder.mapshareLabel.tintCompoundDrawablesWithMode(R.color.disabled_icon_tint)
-            holder.setPrivacyAccepted(releaseEnabled)
+            holder.privacyAccepted = releaseEnabled
         }
         if (payload and (1 shl 3) != 0) {
             holder.livetrackLabel.setVisibleOrHidden(item.isLiveTrackEnabled)
@@ -254,8 +254,8 @@ class AccountListAdapter(
         val viewHolder = when (viewType) {
             0 -> {
                 val accountBinding = AccountSectionAccountBinding.inflate(layoutInflater, parent, false)
-                val animatedIcon = AnimatedDrawableFactory
-                    .create(parent.context, R.drawable.ic_em_animated_sync)!!
+                val animatedIcon = c_2
+                    .a(parent.context, R.drawable.ic_em_animated_sync)!!
                 val offIcon = ActivityLauncher.getDrawable(
                     parent.context,
                     R.drawable.ic_sync_disabled_black_24dp
@@ -297,7 +297,7 @@ class AccountListAdapter(
                     // it.
                     true
                 }
-                holder.spinningSyncDrawable.addCallback(holder.syncAnimationCallback)
+                holder.spinningSyncDrawable.b(holder.syncAnimationCallback)
             }
             is DeviceListItemViewHolder.ListItemSwitchViewHolder -> {
                 holder.listItemSwitch.setText(R.string.label_sync_user_data)
@@ -314,7 +314,7 @@ class AccountListAdapter(
 
                 holder.contactsLabel.setOnClickListener { listener?.dispatch(Action.DeviceListClicked) }
                 holder.mapshareLabel.setOnClickListener {
-                    listener?.dispatch(Action.MapShareClicked(holder.isPrivacyAccepted()))
+                    listener?.dispatch(Action.MapShareClicked(holder.privacyAccepted))
                 }
                 holder.livetrackLabel.setOnClickListener { listener?.dispatch(Action.LiveTrackClicked) }
                 holder.privacyPolicyLabel.setOnClickListener { listener?.dispatch(Action.SubscriptionClicked) }

@@ -1,6 +1,6 @@
 package app.devices2
 
-import com.garmin.account.network.CustomerInfo
+import app.device4.CustomerInfo2
 import app.device4.ExploreWebSyncHistoryDao
 import app.settings.DeveloperSettingsStore
 import app.settings3.SyncPreferences
@@ -17,7 +17,6 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import optional.MaybeValue
-import optional.value
 import rs.q_2
 import ui.devices.DeviceListAccountInfoModel
 import util.InternetConnectionStatus
@@ -42,8 +41,8 @@ class DeviceListAccountInfoProvider(
      * Every customer id emitted by the retriever leads to a new per-customer model stream. An
      * empty id produces the default model instead.
      */
-    val accountInfo: q_2<DeviceListAccountInfoModel> = exploreAccessTokenRetriever
-            .getCustomerIdStream()
+    val accountInfo: q_2<DeviceListAccountInfoModel> = q_2.of(exploreAccessTokenRetriever
+            .observeCustomerIds())
             .n1 { optionalCustomerUuid ->
                 createAccountInfoForCustomer(customerInfoDao,
                         exploreWebSyncHistoryDao,
@@ -83,23 +82,23 @@ class DeviceListAccountInfoProvider(
             optionalCustomerUuid: MaybeValue<UUID>): q_2<DeviceListAccountInfoModel> {
 
         // Without a logged-in customer, emit an empty account model.
-        val customerUuid = optionalCustomerUuid.value
+        val customerUuid = optionalCustomerUuid.orNull()
 
         return if (customerUuid != null) {
             // The six sources feed one model-building lambda. Their order must match the lambda's
             // parameters. Connection status is observed with a 5000 ms argument, because
             // TimeUnit.SECONDS.toMillis(5) gives 5000.
-            q_2.r(customerInfoDao.getCustomerInfoSingle(customerUuid).y0(),
+            q_2.r(q_2.of(customerInfoDao.getCustomerInfoSingle(customerUuid).toObservable()),
                     exploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerUuid).y0(),
                     webSyncTerminationManager
                             .observeTerminations(customerUuid)
                             .wrapInOptional(),
-                    syncLockService.getLockStream()
+                    q_2.of(syncLockService.lockStream)
                             .mapSyncLockState()
                             .f1(DeviceListAccountInfoModel.SyncStatus.AVAILABLE),
                     accountSettingsRepository
                             .getWebSyncEnabledObservable(),
-                    networkConnectionObserver.observeConnectionStatus(TimeUnit.SECONDS.toMillis(5)),
+                    networkConnectionObserver.observeInternetStatus(TimeUnit.SECONDS.toMillis(5)),
                     { customerInfo, date, webSyncTermination, syncAvailability: DeviceListAccountInfoModel.SyncStatus, webSyncEnabled: Boolean, connectionStatus: InternetConnectionStatus ->
                         buildAccountInfoModel(mbTesterStatusRepository, customerInfo, date, webSyncTermination, syncAvailability, webSyncEnabled, connectionStatus)
                     })
@@ -117,7 +116,7 @@ class DeviceListAccountInfoProvider(
          */
         fun buildAccountInfoModel(
                 mbTesterStatusRepository: SyncPreferences,
-                customerInfo: CustomerInfo,
+                customerInfo: CustomerInfo2,
                 date: MaybeValue<Date>,
                 webSyncTermination: MaybeValue<WebSyncTermination>,
                 syncAvailability: DeviceListAccountInfoModel.SyncStatus,
@@ -126,17 +125,17 @@ class DeviceListAccountInfoProvider(
 
             val firstName = customerInfo.firstName
             val lastName = customerInfo.lastName
-            val customerUuid = customerInfo.uuid
-            val lastUpdated = date.value
+            val customerUuid = customerInfo.customerId
+            val lastUpdated = date.orNull()
             // If there is no termination, or it has no description, EmptyDescription is used, so
             // the model never receives a null error message.
-            val lastErrorMessage = webSyncTermination.value?.description ?: WebSyncTermination.TerminationDescription.EmptyDescription
+            val lastErrorMessage = webSyncTermination.orNull()?.description ?: WebSyncTermination.TerminationDescription.EmptyDescription
 
             // Only a termination that carries a timestamp yields an error date.
             val lastErrorTimeStamp: Date? = webSyncTermination
-                    .takeIf { it.value?.timestamp != null }
+                    .takeIf { it.orNull()?.timestamp != null }
                     ?.let { termination ->
-                        val timestampValue: MaybeValue<Date> = if (termination.isPresent()) {
+                        val timestampValue: MaybeValue<Date> = if (termination.isPresent) {
                             // The !! cannot throw here, because takeIf already required a non-null
                             // timestamp. The timestamp is passed to Date as milliseconds since the
                             // epoch.
@@ -145,12 +144,12 @@ class DeviceListAccountInfoProvider(
                             MaybeValue.empty()
                         }
                         timestampValue
-                    }?.value
+                    }?.orNull()
 
             // Web sync is reported as enabled only when the setting is on and the connection
             // status says connected. When offline, it shows as disabled even with the setting on.
             val isWebSyncEnabled = webSyncEnabled && connectionStatus.isConnected()
-            val mbTesterStatus = mbTesterStatusRepository.isMbTester
+            val mbTesterStatus = mbTesterStatusRepository.hasConnectData()
 
             return DeviceListAccountInfoModel(
                     firstName,

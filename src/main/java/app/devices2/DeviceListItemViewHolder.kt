@@ -12,12 +12,12 @@ import app.binding.AccountSubPagesBinding
 import app.binding.UserDataSectionBinding
 import f5.b_2
 import f5.c_2
-import h5.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Each subclass passes its own binding, and only its root view reaches RecyclerView.
  */
-sealed class DeviceListItemViewHolder(binding: a_2) : RecyclerView.ViewHolder(binding.root) {
+sealed class DeviceListItemViewHolder(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
     class SyncDeviceViewHolder(
 
@@ -95,14 +95,14 @@ sealed class DeviceListItemViewHolder(binding: a_2) : RecyclerView.ViewHolder(bi
 
     ) : DeviceListItemViewHolder(binding) {
 
-        val contactsLabel: TextView = binding.accountContacts
-        val mapshareLabel: TextView = binding.accountMapshare
-        val livetrackLabel: TextView = binding.accountLivetrack
-        val privacyPolicyLabel: TextView = binding.accountPrivacyPolicy
-        val licensesLabel: TextView = binding.accountLicenses
-        val appInfoLabel: TextView = binding.accountAppInfo
-        val appSettingsLabel: TextView = binding.accountAppSettings
-        val dataConsentLabel: TextView = binding.accountDataConsent
+        val contactsLabel: TextView = binding.contacts
+        val mapshareLabel: TextView = binding.mapShare
+        val livetrackLabel: TextView = binding.livetrack
+        val privacyPolicyLabel: TextView = binding.privacyPolicy
+        val licensesLabel: TextView = binding.licenses
+        val appInfoLabel: TextView = binding.appInfo
+        val appSettingsLabel: TextView = binding.appSettings
+        val dataConsentLabel: TextView = binding.dataConsent
         var privacyAccepted: Boolean = false
     }
 
@@ -110,6 +110,6 @@ sealed class DeviceListItemViewHolder(binding: a_2) : RecyclerView.ViewHolder(bi
         val binding: UserDataSectionBinding
     ) : DeviceListItemViewHolder(binding) {
 
-        val listItemSwitch: SwitchCompat = binding.listItemSwitch.listItemSwitch
+        val listItemSwitch: SwitchCompat = binding.switchItem.switchControl
     }
 }

@@ -90,7 +90,10 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
             q_2.t(
                 appSettings.getAllowBackgroundObservable(),
                 appSettings.getAppThemeObservable(),
-                deviceFeaturesDataSource.gnssCapableDevices.map { it.isNotEmpty() },
+                io.reactivex.Observable.fromPublisher(
+                    deviceFeaturesDataSource.gnssCapableDevices.map { it.isNotEmpty() }
+                        .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+                ),
                 devicePairingState.pairedUnitIdsFlow.w0 { it.isNotEmpty() },
                 ::createViewState,
             )
@@ -238,7 +241,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
 
     private fun renderViewState(state: AppSettingsState) = state.run {
         // The developer entry is shown when developer mode is on or the resource flag enables it.
-        val enableDeveloperSettings = developerSettings.isDeveloperMode() ||
+        val enableDeveloperSettings = developerSettings.isConnectUser() ||
                 resources.getBoolean(R.bool.enable_developer_settings_menu)
         val enableCheckForUpdates = resources.getBoolean(R.bool.enable_check_for_updates_button)
 

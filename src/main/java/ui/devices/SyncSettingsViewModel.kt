@@ -65,7 +65,7 @@ class SyncSettingsViewModel(
     fun reportChangedSyncItems() {
         // Logs nothing when no collection's enabled flag differs.
         if (hasPendingChanges()) {
-            eventAnalytics.logEvent2(
+            eventAnalytics.logEvent(
                 ExploreAnalytics.Event.ChangedSyncItems,
                 SyncedItemsCount(getSyncedPercent())
             )
@@ -73,7 +73,7 @@ class SyncSettingsViewModel(
     }
 
     fun reportPrimaryCollectionChange(currentPrimaryUUID: UUID) {
-        val event = if (currentPrimaryUUID == CollectionUuids.LIBRARY_COLLECTION_UUID) {
+        val event = if (currentPrimaryUUID == CollectionUuids.libraryCollectionUuid) {
             ExploreAnalytics.Event.ChangePrimaryCollectionToLibrary
         } else {
             ExploreAnalytics.Event.ChangePrimaryCollectionToOther
@@ -120,7 +120,7 @@ class SyncSettingsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             collectionListDao.setActiveCollection(
                 unitId = deviceUnitId,
-                collection = newPrimaryCollection ?: CollectionUuids.LIBRARY_COLLECTION_UUID
+                collection = newPrimaryCollection ?: CollectionUuids.libraryCollectionUuid
             ).await()
         }
     }
@@ -133,14 +133,14 @@ class SyncSettingsViewModel(
 
             if (syncEverything) {
                 lastStep = SyncSettingsItem.HeadingItem
-                primaryCollection = CollectionUuids.LIBRARY_COLLECTION_UUID
+                primaryCollection = CollectionUuids.libraryCollectionUuid
             } else {
                 val unitId = device.unitId.toUnitId()
                 // The library collection is excluded, and the rest is ordered by name, with null
                 // names first.
                 val allCollectionList = collectionListDao.getCollectionNamesForUnit(unitId)
                     .filter { (collectionEntity, _) ->
-                        collectionEntity.collection != CollectionUuids.LIBRARY_COLLECTION_UUID
+                        collectionEntity.collection != CollectionUuids.libraryCollectionUuid
                     }
                     .sortedWith(CollectionNameComparator())
                     .map {
@@ -194,10 +194,10 @@ class SyncSettingsViewModel(
     }
 
 
-    private class CollectionNameComparator: Comparator<Pair<CollectionListEntity, String>> {
+    private class CollectionNameComparator: Comparator<Pair<CollectionListEntity, String?>> {
         override fun compare(
-            o1: Pair<CollectionListEntity, String>?,
-            o2: Pair<CollectionListEntity, String>?
+            o1: Pair<CollectionListEntity, String?>?,
+            o2: Pair<CollectionListEntity, String?>?
         ): Int {
             return compareValues(o1?.second, o2?.second)
         }

@@ -74,7 +74,10 @@ class FeedbackManager(
             feedbackTriggersRepository.lastDisplayedObservable(),
             feedbackTriggersRepository.firstStartupObservable(),
             feedbackTriggersRepository.observeTriggerChanges(),
-            exploreDeviceFeaturesDataSource.inReachTrackingStates,
+            io.reactivex.Observable.fromPublisher(
+                exploreDeviceFeaturesDataSource.inReachTrackingStates
+                    .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+            ),
         ) { lastDisplayedOk, firstStartupOk, triggersChanged, liveTrackModelList ->
             lastDisplayedOk && firstStartupOk && isNotInEmergency(liveTrackModelList)
         }

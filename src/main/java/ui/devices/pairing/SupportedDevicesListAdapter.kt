@@ -139,7 +139,7 @@ class SupportedDevicesListAdapter(
                 val viewHolder = MapSettingsListItemViewHolder.Text(view)
                 viewHolder.text.setText(R.string.label_dont_see_your_device)
                 // This row carries no model, so the click is forwarded as is.
-                viewHolder.touchTarget.setOnClickListener { clickSubject.onNext(ClickEvent.DontSeeDeviceClicked) }
+                viewHolder.touchTarget?.setOnClickListener { clickSubject.onNext(ClickEvent.DontSeeDeviceClicked) }
                 viewHolder
             }
             else -> {

@@ -6,7 +6,7 @@ import app.library.entity.CollectionUuids
 import device.unit.UnitId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lq.Relay
+import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
 import ui.devices.DeviceListItemModel
 import java.util.UUID

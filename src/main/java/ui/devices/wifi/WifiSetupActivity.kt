@@ -9,7 +9,6 @@ import com.garmin.android.apps.explore.R
 import device.unit.UnitId
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
-import app.weather2.toUnitId
 import devices.ParcelableUnitId
 
 class WifiSetupActivity:BaseActivity() {
