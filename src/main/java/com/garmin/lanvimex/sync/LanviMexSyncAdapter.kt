@@ -10,9 +10,9 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.datastore.LineFileModel
 import device.unit.UnitId
 import explore.summary.SummaryGenerator
-import format.appendEvents
+import explore.summary.appendTrackingEvents
 import explore.summary.createSourceFromName
-import format.createSummaryInfo
+import explore.summary.earliestEventDate
 import kotlinx.coroutines.flow.first
 import app.library.entity.HuntRepository
 import app.library.entity.LineFileRepository
@@ -60,10 +60,10 @@ class LanviMexSyncAdapter(
             }.toMap()
             // the hunt name is only built when the hunt store asks for it
             val nameHandler: suspend () -> String = {
-                val sourceInfo = SummaryGenerator.Info.Participants(createSummaryInfo(eventsByKey))
+                val sourceInfo = SummaryGenerator.SummaryInfo.Hunt(earliestEventDate(eventsByKey))
                 stringFormatter.summarizeInfo(sourceInfo)
             }
-            val sessionId = lineSummaryWithTracking.sessionId
+            val sessionId = lineSummaryWithTracking.sessionId.stringValue
 
             val existingLines = huntCollectionDao.getHuntLinesBySession(sessionId)
 
@@ -72,7 +72,7 @@ class LanviMexSyncAdapter(
             val entries = (eventsByKey.keys union summaryByIndex.keys).map { trackingKey ->
                 val existingUuid = existingLines.firstOrNull {
                     it.trackingIndex == trackingKey
-                }?.uuid
+                }?.lineUuid
                 // Used only when no hunt line for this index exists yet, so a repeated export
                 // keeps the line's earlier uuid.
                 val newUuid = UUID.randomUUID()
@@ -89,36 +89,36 @@ class LanviMexSyncAdapter(
                     val trackingEvents = entries.first { it.uuid == uuid }.events
                     // A missing line file starts empty, so events are always appended to what is
                     // already stored.
-                    appendEvents(existing ?: LineFileModel(), trackingEvents)
+                    (existing ?: LineFileModel()).appendTrackingEvents(trackingEvents)
                 }
             }
 
             // Each entry's display name is built from its own summary's source name and index. The
             // hunt-level name is left to nameHandler.
             huntCollectionDao.upsertHunt(unitId, sessionId, nameHandler, entries.map {
-                val sourceIndex = it.summary.sourceIndex
+                val assetType = it.summary.assetType
                 val sourceName = it.summary.name
                 val source = createSourceFromName(
-                    sourceName, sourceIndex, unitId
+                    sourceName, assetType, unitId
                 )
-                HuntRepository.HuntEntry(
-                    lineUuid = it.uuid,
+                HuntRepository.HuntParticipantLineInfo(
+                    uuid = it.uuid,
                     trackingIndex = it.summary.trackingIndex,
-                    huntName = stringFormatter.summarizeSource(source),
+                    name = stringFormatter.summarizeSource(source),
                     color = it.summary.color,
                     sport = Activity.HUNTING_WITH_DOGS.sport,
                     subSport = Activity.HUNTING_WITH_DOGS.subSport,
                     trackingType = lineSummaryWithTracking.trackingType,
-                    sourceIndex = it.summary.sourceIndex
+                    assetType = it.summary.assetType
                 )
             })
 
             // Deletion comes after both writes, so an exception in either leaves the tracking data
             // in place.
-            lanviMexDao.deleteStream(lineSummaryWithTracking.stream)
+            lanviMexDao.deleteStream(lineSummaryWithTracking.assetStreamRowId)
             val indices = eventsByKey.keys.map { key -> key.toInt() }
             lanviMexDao.deleteStreamsForIndices(
-                streamId = unitId, trackingIndices = indices.toSet()
+                unitId = unitId, trackingIndices = indices.toSet()
             )
         }
     }
@@ -137,7 +137,7 @@ class LanviMexSyncAdapter(
         val lineWindow = lines.mapNotNull { (line, pointOffset) ->
             val trackEvent = line.trackEventPart ?: return@mapNotNull null
             val stream = AssetStreamKey(
-                streamId = unitId, stream = AssetStreamId(line.uuid)
+                unitId = unitId, streamId = AssetStreamId(line.uuid)
             )
 
             val trackingEvents = trackEvent.trackingPointItem?.run {
@@ -147,8 +147,8 @@ class LanviMexSyncAdapter(
                     LanviMexEvent(
                         trackingIndex = trackingIndices!![it],
                         assetState = assetStates[it],
-                        lat = positions[it].latitude,
-                        lon = positions[it].longitude,
+                        latitude = positions[it].latitude,
+                        longitude = positions[it].longitude,
                         timestamp = timestamps[it]
                     )
                 }
@@ -160,14 +160,14 @@ class LanviMexSyncAdapter(
                     // Falls back to the raw asset name when the formatter returns null.
                     val name = stringFormatter.summarizeSource(
                         createSourceFromName(
-                            sourceName = assetNames[it],
-                            sourceIndex = assetTypes[it],
+                            summaryName = assetNames[it],
+                            assetType = assetTypes[it],
                             unitId = unitId
                         )
                     ) ?: assetNames[it]
 
                     AssetSummaryModel(
-                        sourceIndex = assetTypes[it],
+                        assetType = assetTypes[it],
                         trackingIndex = trackingIndices!![it],
                         color = colors[it],
                         name = name,
@@ -185,7 +185,7 @@ class LanviMexSyncAdapter(
             )
         }
         return lineWindow.map {
-            lanviMexDao.replaceEntities(it.stream, it.events, it.summaries, it.count)
+            lanviMexDao.replaceEntities(it.stream, it.events, it.summaries, it.count.toInt())
         }
     }
 
@@ -205,8 +205,8 @@ class LanviMexSyncAdapter(
                     // from the first. The expected count is the sum of their point counts, for
                     // example 3 + 4 = 7.
                     AssetStreamModel(
-                        streamId = unitId,
-                        stream = id,
+                        unitId = unitId,
+                        streamId = id,
                         sessionId = events.last().trackingEventId,
                         trackingType = events.firstOrNull()?.eventType
                             ?: ExploreLibrarySyncService.TrackingEventType.TRACKING_TYPE_HUNT,
@@ -224,7 +224,7 @@ class LanviMexSyncAdapter(
         val streams = lanviMexDao.loadStreams(unitId)
         val requests = digest.trackingEvents.mapNotNull { trackingEvent ->
             val stream =
-                streams.firstOrNull { it.stream == trackingEvent.id }
+                streams.firstOrNull { it.streamId == trackingEvent.id }
                     ?: error("streams for each event were just created")
 
             // A read is skipped only for a current event whose point count equals the stored
@@ -236,8 +236,8 @@ class LanviMexSyncAdapter(
                 val lastEntitySentinel = stream.expectedEntityCount
                 val request = SyncLineReadRequest(
                     uuid = trackingEvent.id.toUuid(),
-                    requestedParts = setOf(ExploreLibrarySyncService.LinePart.TRACKING_EVENT),
-                    lastEntitySentinel = lastEntitySentinel
+                    parts = setOf(ExploreLibrarySyncService.LinePart.TRACKING_EVENT),
+                    pointOffset = lastEntitySentinel
                 )
                 request
             } else {

@@ -16,6 +16,10 @@ interface GfdiConnectionLifecycleDelegate {
 
     suspend fun onReset(unitId: UnitId) {}
 
+    suspend fun onHandshakeExchangeCapabilities(unitId: UnitId, pass: Int): Completion = Completion.DONE
+    suspend fun onHandshakeSubscribeToNotifications(unitId: UnitId) {}
+    suspend fun onHandshakeSync(unitId: UnitId, pass: Int): Completion = Completion.DONE
+
     enum class Completion {
         DONE,
         REQUIRES_MORE,

@@ -271,6 +271,48 @@ class DeviceSyncService(
         }
     }
 
+    suspend fun skipSession(unitId: UnitId) = skipSyncForDevice(unitId)
+
+    /**
+     * Skips whatever session runs now, on any unit.
+     */
+    suspend fun skipAll() {
+        currentSession?.device?.unitId?.let { skipSyncForDevice(it) }
+    }
+
+    /**
+     * The unit's running session is skipped and a new one started with the current settings.
+     */
+    suspend fun restartSync(unitId: UnitId) {
+        skipSyncForDevice(unitId)
+        startSync(unitId, null)
+    }
+
+    /**
+     * Stops the unit's inReach sync; the library sync of a running session goes on.
+     */
+    suspend fun stopSync(unitId: UnitId) {
+        if (currentSession?.device?.unitId == unitId) {
+            cancelInReachSync(unitId)
+        } else {
+            inReachDeviceSync.cancel(unitId)
+        }
+    }
+
+    /**
+     * A unit handed over to the messenger app is no longer synced for inReach here.
+     */
+    suspend fun onDeviceDelegated(unitId: UnitId) = stopSync(unitId)
+
+    /**
+     * A unit taken back from the messenger app gets its inReach sync again while its session runs.
+     */
+    fun onDeviceUndelegated(unitId: UnitId) {
+        if (currentSession?.device?.unitId == unitId) {
+            startInReachDeviceSync(unitId)
+        }
+    }
+
     fun startInReachDeviceSync(unitId: UnitId) {
         // The inReach sync is launched only for units the filter does not accept.
         if (messengerIntegrationInfoProvider.accepts(unitId).not()) {

@@ -58,7 +58,7 @@ class LinesDbStore(
     fun getLine(uuid: UUID, activeLines: Boolean): DeviceLine? = if (activeLines) {
         activeLineDao.findByUuid(uuid)?.toLineRecord()
     } else {
-        collectionDao.getLinesByUuids(listOf(uuid)).firstOrNull()?.fromDbLine()
+        collectionDao.getLinesByUuids(listOf(uuid))?.firstOrNull()?.fromDbLine()
     }
 
     /**
@@ -70,7 +70,7 @@ class LinesDbStore(
             .filter { it.uuid in uuids }
             .map { it.toLineRecord() }
     } else {
-        collectionDao.getLinesByUuids(uuids).map { it.fromDbLine() }
+        collectionDao.getLinesByUuids(uuids).orEmpty().filterNotNull().map { it.fromDbLine() }
     }
 
     suspend fun addActiveLine(
@@ -85,10 +85,10 @@ class LinesDbStore(
             listOf(
                 activeLineFactory.create(
                     type = lineType.toActiveLineType(),
-                    device = ActiveLine.Device.ExplorePlusDevice(unitId),
-                    uuid = lineUuid,
-                    createdAt = Date(),
-                    startIndex = 0,
+                    device = ActiveLine.Device.ExploreCompatible(unitId),
+                    lineUuid = lineUuid,
+                    editDate = Date(),
+                    pointCount = 0,
                     sport = 0,
                     subSport = 0,
                     navigationItemName = navigationItemName
@@ -100,7 +100,7 @@ class LinesDbStore(
     suspend fun insertLines(unitId: UnitId, lines: List<SyncLineAppending>) {
         // Only library lines go through filterSyncLines. Active and asset lines are stored
         // unfiltered, and any other store is ignored.
-        val groupedLines = lines.groupBy { it.deviceLine.lineType.toLineStore() }
+        val groupedLines = lines.groupBy { it.line.lineType.toLineStore() }
 
         for ((store, lines) in groupedLines) {
             when (store) {
@@ -131,13 +131,13 @@ class LinesDbStore(
         // A line with neither a point part nor a stat part gets no file update here, but it is
         // still inserted as a Line entity below, because that step maps over all of syncLines.
         val linePartsData = syncLines.mapNotNull { lineAppend ->
-            val lineParts = convertLineParts(lineAppend.deviceLine)
-            val lineDetails = convertLineDetails(lineAppend.deviceLine)
+            val lineParts = convertLineParts(lineAppend.line)
+            val lineDetails = convertLineDetails(lineAppend.line)
             if (lineParts == null && lineDetails == null) {
                 return@mapNotNull null
             }
 
-            LineFileModel(pointPart = lineParts, statPart = lineDetails).withUuid(lineAppend.deviceLine.uuid)
+            LineFileModel(pointPart = lineParts, statPart = lineDetails).withUuid(lineAppend.line.uuid)
         }
         lineFileModelDataStore.transformLineFiles(linePartsData.map { it.uuid }) { lineModel, lineUuid ->
             val lineFileModel = linePartsData.first { it.uuid == lineUuid }.lineFileModel
@@ -155,22 +155,22 @@ class LinesDbStore(
         // Start coordinates come from the first valid position, not from index 0. They stay null
         // when no position is valid.
         val insertLines = syncLines.map { append ->
-            val firstPosition = append.deviceLine.pointPart
+            val firstPosition = append.line.pointPart
                 ?.genericPositions
                 ?.firstOrNull { GarminPoint(it).isValid() }
                 ?.let { GarminPoint(it) }
             // A timestamp of -1 is skipped. The value is in seconds, so 1000 becomes
             // Date(1_000_000 ms).
-            val firstPositionTimestamp = append.deviceLine.pointPart
+            val firstPositionTimestamp = append.line.pointPart
                 ?.timestamps
                 ?.firstOrNull { it != -1 }
                 ?.let { Date(TimeUnit.SECONDS.toMillis(it.toLong())) }
 
             LineWithDerivedData(
-                line = append.deviceLine,
-                startingLatitude = firstPosition?.latitudeDegrees,
-                startingLongitude = firstPosition?.longitudeDegrees,
-                recordingStartTimestamp = firstPositionTimestamp,
+                line = append.line,
+                latitude = firstPosition?.latitudeDegrees(),
+                longitude = firstPosition?.longitudeDegrees(),
+                startDate = firstPositionTimestamp,
             )
         }
         collectionDao.insertUnitLines(insertLines, unitId)
@@ -179,26 +179,28 @@ class LinesDbStore(
     private suspend fun insertOrUpdateActiveLines(unitId: UnitId, lines: List<SyncLineAppending>) {
         // Active lines take a different path. New points are merged into the stored point part at
         // the sync's offset rather than replacing it, and the stat part is left untouched.
-        lineFileModelDataStore.transformLineFiles(lines.map { it.deviceLine.uuid }) { lineModel, lineUuid ->
-            val (newLine, linePointOffset) = lines.first { it.deviceLine.uuid == lineUuid }
+        lineFileModelDataStore.transformLineFiles(lines.map { it.line.uuid }) { lineModel, lineUuid ->
+            val append = lines.first { it.line.uuid == lineUuid }
+            val newLine = append.line
+            val linePointOffset = append.linePointOffset.toInt()
             val safeModel = lineModel ?: LineFileModel()
             safeModel.copy(
                 pointPart = mergeLines(
-                    oldPointPart = safeModel.pointPart,
-                    newPointPart = convertLineParts(newLine),
-                    offset = linePointOffset
+                    base = safeModel.pointPart,
+                    part = convertLineParts(newLine),
+                    pointOffset = linePointOffset
                 )
             )
         }
         activeLineDao.upsertAll(lines.map { append ->
-            val deviceLine = append.deviceLine
+            val deviceLine = append.line
             // The start index is the sync's offset only for a current recording with a non-zero
             // offset. Otherwise it is the larger of the two position counts. For example, 120
             // generic positions and 5 named points give 120, and no point part gives 0.
             val activeLinePointOffset = if (deviceLine.lineType == ExploreLibrarySyncService.LineType.CURRENT_RECORDING &&
-                append.linePointOffset != 0
+                append.linePointOffset != 0u
             ) {
-                append.linePointOffset
+                append.linePointOffset.toInt()
             } else {
                 maxOf(
                     deviceLine.pointPart?.genericPositions?.size ?: 0,
@@ -207,10 +209,10 @@ class LinesDbStore(
             }
             activeLineFactory.create(
                 type = deviceLine.lineType.toActiveLineType(),
-                device = ActiveLine.Device.ExplorePlusDevice(append.unitId),
-                uuid = deviceLine.uuid,
-                createdAt = Date(),
-                startIndex = activeLinePointOffset,
+                device = ActiveLine.Device.ExploreCompatible(append.unitId),
+                lineUuid = deviceLine.uuid,
+                editDate = Date(),
+                pointCount = activeLinePointOffset,
                 sport = deviceLine.sportPart?.sport?.toInt() ?: 0,
                 subSport = deviceLine.sportPart?.subSport?.toInt() ?: 0,
                 navigationItemName = append.navigationItemName
@@ -218,7 +220,7 @@ class LinesDbStore(
         })
 
         // Purge the realtime tracking points when inserting a new active line
-        realtimeTrackingPointDao.purgeByDeviceUnitId(deviceUnitId = unitId)
+        realtimeTrackingPointDao.purgeByDeviceUnitId(unitId = unitId)
     }
 
     private suspend fun insertOrUpdateAssetLines(
@@ -228,7 +230,7 @@ class LinesDbStore(
         // The per-line results are not used
         lanviMexSyncAdapter.insertOrUpdateLines(
             unitId,
-            lines.map { LanviMexSyncAdapter.LineWithPointOffset(it.deviceLine, it.trackOffset) }
+            lines.map { LanviMexSyncAdapter.LineWithPointOffset(it.line, it.trackEventPointOffset) }
         ).forEach { }
     }
 
@@ -236,19 +238,19 @@ class LinesDbStore(
      * This behaves as a filter: a line is kept only if isValidActivity() holds.
      */
     private fun List<SyncLineAppending>.filterLinesWithPositions(): List<SyncLineAppending> = mapNotNull { append ->
-        if (append.deviceLine.isValidActivity()) {
+        if (append.line.isValidActivity()) {
             append
         } else {
-            syncLogger.logVerbose("Ignoring ${append.deviceLine.uuid} because it doesn't have enough positions. ")
+            syncLogger.logVerbose("Ignoring ${append.line.uuid} because it doesn't have enough positions. ")
             null
         }
     }
 
     private fun List<SyncLineAppending>.filterLinesWithPoints(): List<SyncLineAppending> = filter { append ->
-        if (append.deviceLine.isValidLine()) {
+        if (append.line.isValidLine()) {
             true
         } else {
-            syncLogger.logVerbose("Ignoring ${append.deviceLine.uuid} because it doesn't have a valid points part.")
+            syncLogger.logVerbose("Ignoring ${append.line.uuid} because it doesn't have a valid points part.")
             false
         }
     }
@@ -265,24 +267,24 @@ class LinesDbStore(
                     CoordinateSystem.GCJ02 -> LineFileModel.CoordinateSystem.GCJ02
                 }
             },
-            altitudes = altitudesMeters,
+            altitudesMeters = altitudesMeters,
             timestamps = timestamps,
-            heartRates = emptyList(),
-            cadence = cadencesRpm,
-            temperatures = temperaturesCelsius,
-            speeds = speedsMps,
+            heartRatesBpm = emptyList(),
+            cadencesRpm = cadencesRpm,
+            temperaturesCelsius = temperaturesCelsius,
+            speedsMps = speedsMps,
             namedPointPositions = namedPointPositions,
-            namedPointAltitudes = namedPointAltitudesMeters,
+            namedPointAltitudesMeters = namedPointAltitudesMeters,
             namedPointStrings = namedPointStrings,
             namedPointIcons = namedPointIcons,
             namedPointFitTypes = namedPointFitTypes,
             namedPointFitMessageIndexes = namedPointFitMessageIndexes,
-            namedPointDistances = namedPointDistancesMeters,
+            namedPointDistancesMeters = namedPointDistancesMeters,
             namedPointIndices = namedPointGenericIndices,
-            trackEventStates = line.trackEventPart?.trackingPointItem?.assetStates
+            assetStates = line.trackEventPart?.trackingPointItem?.assetStates
                 ?.map { it.ordinal } ?: emptyList(),
-            startFlags = startFlag,
-            segmentRoutingModes = segmentRoutingModes.map {
+            startFlag = startFlag,
+            routingModes = segmentRoutingModes.map {
                 when (it) {
                     ExploreLibrarySyncService.RoutingMode.Straight -> LineFileModel.RoutingMode.Straight
                     ExploreLibrarySyncService.RoutingMode.Calculated -> LineFileModel.RoutingMode.Calculated
@@ -299,16 +301,16 @@ class LinesDbStore(
      */
     private fun convertLineDetails(line: ExploreLibrarySyncService.Line): LineFileModel.StatPart? = line.statPart?.run {
         LineFileModel.StatPart(
-            totalDistance = totalDistanceMeters,
-            totalAscent = totalAscentMeters,
-            totalDescent = totalDescentMeters,
+            distanceMeters = distanceMeters,
+            totalAscentMeters = totalAscentMeters,
+            totalDescentMeters = totalDescentMeters,
             timerTimeSeconds = timerTimeSeconds,
             elapsedTimeSeconds = elapsedTimeSeconds,
             movingTimeSeconds = movingTimeSeconds,
-            restingTimeSeconds = stoppedTimeSeconds,
-            maxMovingSpeedMps = movingSpeedMps,
+            stoppedTimeSeconds = stoppedTimeSeconds,
+            movingSpeedMps = movingSpeedMps,
             maxSpeedMps = maxSpeedMps,
-            totalElevationMeters = maxElevationMeters,
+            maxElevationMeters = maxElevationMeters,
             minElevationMeters = minElevationMeters,
             avgCadenceRpm = avgCadenceRpm,
             avgSpeedMps = avgSpeedMps
@@ -321,6 +323,6 @@ class LinesDbStore(
     fun getActiveLineUuids(lineType: ActiveLine.Type, unitId: UnitId): List<UUID> =
         activeLineDao.findUuids(
             types = listOf(lineType),
-            devices = listOf(ActiveLine.Device.ExplorePlusDevice(unitId)),
+            devices = listOf(ActiveLine.Device.ExploreCompatible(unitId)),
         )
 }
