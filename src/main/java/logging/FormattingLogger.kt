@@ -9,7 +9,7 @@ class FormattingLogger : Logger2 {
     /**
      * The format and args are accepted but never forwarded, so no argument is ever formatted here.
      */
-    override fun logDebug(format: String, vararg args: Any) {
+    override fun logDebug(format: String, vararg args: Any?) {
         // Nothing is written at this level.
         formatPlaceholders(format)
     }
@@ -18,16 +18,16 @@ class FormattingLogger : Logger2 {
         AppLog.logError(throwable, message)
     }
 
-    override fun logVerbose(format: String, vararg args: Any) {
+    override fun logVerbose(format: String, vararg args: Any?) {
         // Nothing is written at this level.
         formatPlaceholders(format)
     }
 
-    override fun logWarning(format: String, vararg args: Any) {
+    override fun logWarning(format: String, vararg args: Any?) {
         AppLog.logWarning(formatPlaceholders(format), *args)
     }
 
-    override fun logInfo(format: String, vararg args: Any) {
+    override fun logInfo(format: String, vararg args: Any?) {
         AppLog.logInfo(formatPlaceholders(format), *args)
     }
 

@@ -7,11 +7,11 @@ import timber.log.Timber
  * throwable and a fixed message.
  */
 interface Logger2 {
-    fun logDebug(format: String, vararg args: Any)
+    fun logDebug(format: String, vararg args: Any?)
     fun logError(throwable: Throwable, message: String)
-    fun logVerbose(format: String, vararg args: Any)
-    fun logWarning(format: String, vararg args: Any)
-    fun logInfo(format: String, vararg args: Any)
+    fun logVerbose(format: String, vararg args: Any?)
+    fun logWarning(format: String, vararg args: Any?)
+    fun logInfo(format: String, vararg args: Any?)
 
     /**
      * The app's static log calls, handed on to Timber at the level that each name stands for: errors (error, e,

@@ -25,19 +25,19 @@ class ExploreWebSyncLogger(resources: Resources) : Logger2 {
         ErrorReporter.report(throwable)
     }
 
-    override fun logDebug(format: String, vararg args: Any) {
+    override fun logDebug(format: String, vararg args: Any?) {
         logger.debug(format, *args)
     }
 
-    override fun logVerbose(format: String, vararg args: Any) {
+    override fun logVerbose(format: String, vararg args: Any?) {
         logger.info(format, *args)
     }
 
-    override fun logWarning(format: String, vararg args: Any) {
+    override fun logWarning(format: String, vararg args: Any?) {
         logger.error(format, *args)
     }
 
-    override fun logInfo(format: String, vararg args: Any) {
+    override fun logInfo(format: String, vararg args: Any?) {
         logger.warn(format, *args)
     }
 }

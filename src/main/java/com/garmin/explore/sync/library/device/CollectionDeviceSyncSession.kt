@@ -20,13 +20,13 @@ import app.library.sync.CollectionSync
 import app.library.sync.CollectionSyncSessionNavigationData
 import app.library.sync.DeviceSyncCapabilityManager
 import app.library.sync.matchesType
-import app.library.sync.toCollectionEntity
+import app.library.sync.toWaypointTransfer
 import app.library.sync.toItemDataType
 import app.library.sync.toObjectType
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionData
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionData.MetadataPart
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionData.ObjectsPart
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionData.ObjectsPart.ObjectReference
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Collection as CollectionData
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Collection.MetadataPart
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Collection.ObjectsPart
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Collection.ObjectsPart.ObjectReference
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionDataReadyRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionDataReadyResponse
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionDigest
@@ -40,7 +40,7 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionL
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionPart
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionReadRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionReadResponse
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionRequest
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.CollectionDataRequestOp as CollectionRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ItemDataTypes
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ReadStatus
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.SyncCapability
@@ -75,7 +75,7 @@ class CollectionDeviceSyncSession(
     private val syncType: SyncType,
     private val collectionSyncSessionNavigationData: CollectionSyncSessionNavigationData?
 ) {
-    private val supportsCourses get() = deviceSyncCapabilityManager.isCoursesSupported
+    private val supportsCourses get() = deviceSyncCapabilityManager.isCoursesSupported()
 
     /**
      * Recomputed on each collection list or digest write; when set, removed objects and deleted
@@ -143,7 +143,7 @@ class CollectionDeviceSyncSession(
         val readRange = TransactionRange(minTransaction, maxTransaction)
         // A different collection, range or part has been requested: set up a new state
         if (state == null ||
-            (state.collection.uuid != collUuid || state.range != readRange) ||
+            (state.coll.uuid != collUuid || state.range != readRange) ||
             isNewPartRequest
         ) {
             val newCollection = collectionDao.getCollectionsForUuids(listOf(collUuid)).firstOrNull()
@@ -156,12 +156,12 @@ class CollectionDeviceSyncSession(
             if (parts.contains(CollectionPart.OBJECTS)) {
                 // Get objects in this collection. Depending on the transactionID only get the objects that have changed since last sync
                 val objectsInLibColl =
-                    if (readRange.contains(newCollection.partHistory)) {
+                    if (readRange.containsHistory(newCollection.metadataPart)) {
                         // Collection Metadata has been updated. Get ALL of the collection Objects
-                        collectionDao.getTagsByCollectionUuid(newCollection.uuid)
+                        collectionDao.getTagsByCollectionUuid(newCollection.uuid).orEmpty().filterNotNull()
                     } else {
                         // If the collection Metadata is NOT in the id range then get collection objects that were modified in the min/max range
-                        collectionDao.getTagsInRange(newCollection.uuid, readRange.min, readRange.max)
+                        collectionDao.getTagsByCollectionUuidAndTransactionRange(newCollection.uuid, readRange.min, readRange.max).orEmpty().filterNotNull()
                     }
 
                 addObjectReferences(refList, objectsInLibColl)
@@ -190,21 +190,21 @@ class CollectionDeviceSyncSession(
         val collectionReadData = cachedDigestState
         if (collectionReadData == null || request.dataRequest == null) {
             // Without prepared state the answer is SUCCESS with no data, which ends paging.
-            return CollectionReadResponse(ReadStatus.SUCCESS, null, null, null)
+            return CollectionReadResponse(ReadStatus.SUCCESS, null, null)
         }
 
         val maxRefCount = request.dataRequest?.maxReferenceCount?.toInt() ?: 0
         val start = request.dataRequest?.pageStart?.toInt() ?: 0
 
         val reqParts: Set<CollectionPart> = request.dataRequest?.id?.parts ?: emptySet()
-        val collUuid = collectionReadData.collection.uuid
+        val collUuid = collectionReadData.coll.uuid
         val metadata = if (reqParts.contains(CollectionPart.METADATA)) {
             MetadataPart(
                 VersionStamp(
-                    collectionReadData.collection.partHistory.editDate,
-                    collectionReadData.collection.partHistory.isDerived
+                    collectionReadData.coll.metadataPart.editDate,
+                    collectionReadData.coll.metadataPart.derived
                 ),
-                collectionReadData.collection.name
+                collectionReadData.coll.name
             )
         } else {
             null
@@ -237,7 +237,7 @@ class CollectionDeviceSyncSession(
 
         // With single-item support the response is always SUCCESS without a next page start, and
         // the objects part keeps only the navigated item.
-        return if (deviceSyncCapabilityManager.isSingleItemSupported) {
+        return if (deviceSyncCapabilityManager.isSingleItemSupported()) {
             buildDataResponseFromParts(collUuid, metadata, objectsPart)
         } else {
             val collData = CollectionData(collUuid, metadata, objectsPart)
@@ -251,7 +251,7 @@ class CollectionDeviceSyncSession(
                 newPageStart = null
             }
 
-            CollectionReadResponse(readStatus, collData, newPageStart, null)
+            CollectionReadResponse(readStatus, collData, newPageStart)
         }
     }
 
@@ -270,7 +270,7 @@ class CollectionDeviceSyncSession(
 
             if (appTag != null) {
                 // A tag the device still holds but the app marks as removed is a delete candidate.
-                if (reqitem.removed != true && appTag.tagInfo.isRemoved) {
+                if (reqitem.removed != true && appTag.info.isRemovedFromCollection) {
                     pendingDeleteList.add(reqitem.uuid)
                 }
                 continue
@@ -288,7 +288,7 @@ class CollectionDeviceSyncSession(
         }
 
         // Only candidates that the delete store actually records as deleted are returned.
-        val deleteList = deleteDao.getDeletes(pendingDeleteList).map { it.uuid }
+        val deleteList = deleteDao.getDeletesImmediate(pendingDeleteList).orEmpty().filterNotNull().map { it.uuid }
         val deleteSet = HashSet(deleteList)
 
         syncLogger.logDebug("Deleted collection items: {}", deleteSet)
@@ -301,7 +301,7 @@ class CollectionDeviceSyncSession(
         objects: List<ObjectReference>,
         transactionId: Int
     ) {
-        val appTagMap = collectionDao.getTagsByCollectionUuid(collUuid).associateBy { it.taggedItem }
+        val appTagMap = collectionDao.getTagsByCollectionUuid(collUuid).orEmpty().filterNotNull().associateBy { it.taggedItem }
         val deleteSet = deleteMissingItems(objects, appTagMap)
 
         val updateTagList = ArrayList<TagEntity>()
@@ -323,30 +323,30 @@ class CollectionDeviceSyncSession(
             } else {
                 versionStamp.editTime
             }
-            val isDerived = versionStamp.derived
+            val isDerived = versionStamp.isDerived
             val isRemoved = isObjectDeleted || objParts.removed == true
             val reqitem = appTagMap[uuid]
 
             if (reqitem != null) {
-                if (UpdateOperation.compare(
+                if (UpdateOperation.decide(
                         versionStamp,
-                        reqitem.tagInfo.partHistory.editDate,
-                        reqitem.tagInfo.partHistory.isDerived
+                        reqitem.info.part.editDate,
+                        reqitem.info.part.derived
                     ) == UpdateOperation.Update
                 ) {
                     // A type mismatch is only logged; the app's stored object type is kept in the
                     // update.
-                    if (!objectsModified.matchesType(reqitem.tagInfo.objectType)) {
+                    if (!objectsModified.matchesType(reqitem.info.objectType)) {
                         syncLogger.logWarning(
                             "Device collection item type ({}) differs from expected item type ({})",
                             objParts.type,
-                            reqitem.tagInfo.objectType
+                            reqitem.info.objectType
                         )
                     }
                     val tagInfo = TagInfo(
                         PartHistory(newVersion, transactionId, isDerived),
                         isRemoved,
-                        reqitem.tagInfo.objectType
+                        reqitem.info.objectType
                     )
                     syncLogger.logDebug(
                         "Updating tag: collection: {}, item: {}, isRemoved: {}, objType: {}",
@@ -410,10 +410,10 @@ class CollectionDeviceSyncSession(
         allObjsInLibColl: List<TagEntity>
     ) {
         // Get coordinate systems for filtering objects
-        val objCoordMap = collectionDao.getAllUnitRecords().associateBy { it.uuid }
+        val objCoordMap = collectionDao.getAllUnitRecords().orEmpty().filterNotNull().associateBy { it.uuid }
 
         for (objInLibColl in allObjsInLibColl) {
-            val tagInfo = objInLibColl.tagInfo
+            val tagInfo = objInLibColl.info
 
             if (tagInfo.objectType == CollectionObjectReference.Type.ACTIVITY) continue
             if (!supportsCourses && tagInfo.objectType == CollectionObjectReference.Type.COURSE) continue
@@ -421,14 +421,14 @@ class CollectionDeviceSyncSession(
 
             val itemVer =
                 VersionStamp(
-                    tagInfo.partHistory.editDate,
-                    tagInfo.partHistory.isDerived
+                    tagInfo.part.editDate,
+                    tagInfo.part.derived
                 )
             references.add(
                 ObjectReference(
                     objInLibColl.taggedItem,
                     itemVer,
-                    tagInfo.isRemoved,
+                    tagInfo.isRemovedFromCollection,
                     tagInfo.objectType.toItemDataType()
                 )
             )
@@ -443,8 +443,8 @@ class CollectionDeviceSyncSession(
         collections: List<CollectionEntity>,
         colRefList: List<CollectionListEntity>?,
         range: TransactionRange
-    ): ArrayList<CollectionDigest.Item.Reference> {
-        val result = ArrayList<CollectionDigest.Item.Reference>()
+    ): ArrayList<CollectionDigest.CollectionChange.Reference> {
+        val result = ArrayList<CollectionDigest.CollectionChange.Reference>()
 
         for (coll in collections) {
             var objectsModified = false
@@ -454,12 +454,12 @@ class CollectionDeviceSyncSession(
 
             // When the unit's list entry changed within the range, the collection counts as having
             // both metadata and objects modified, without checking its own history.
-            if (listColl != null && range.contains(listColl.partHistory)) {
+            if (listColl != null && range.containsHistory(listColl.metadataPart)) {
                 objectsModified = true
             } else {
-                metadataModified = range.contains(coll.partHistory)
+                metadataModified = range.containsHistory(coll.metadataPart)
                 // The collection is modified if any of its object associations are
-                if (collectionDao.getAnyTagInRange(coll.uuid, range.min, range.max) != null) {
+                if (collectionDao.getAnyTagByCollectionUuidAndTransactionRange(coll.uuid, range.min, range.max) != null) {
                     objectsModified = true
                 }
             }
@@ -470,13 +470,13 @@ class CollectionDeviceSyncSession(
 
             val versionStamp =
                 if (metadataModified) {
-                    VersionStamp(coll.partHistory.editDate, coll.partHistory.isDerived)
+                    VersionStamp(coll.metadataPart.editDate, coll.metadataPart.derived)
                 } else {
                     // A null version stamp tells the device that the metadata did not change.
                     null // Null metadata
                 }
 
-            result.add(CollectionDigest.Item.Reference(coll.uuid, objectsModified, versionStamp))
+            result.add(CollectionDigest.CollectionChange.Reference(coll.uuid, objectsModified, versionStamp))
         }
 
         return result
@@ -490,7 +490,6 @@ class CollectionDeviceSyncSession(
         return CollectionRequest(
             CollectionRequest.CollectionID(nextColl.uuid, nextColl.parts),
             nextColl.pageStart.toUInt(),
-            null,
             null
         )
     }
@@ -499,7 +498,7 @@ class CollectionDeviceSyncSession(
      * At this point the library collections between min and max transaction ID have been received and
      * tallied. The Collection uuids that need data have been put in the [dataRequestList].
      */
-    fun onCollectionDataReadyRequest(
+    suspend fun onCollectionDataReadyRequest(
         unitId: UnitId,
         request: CollectionDataReadyRequest
     ): CollectionDataReadyResponse {
@@ -566,30 +565,30 @@ class CollectionDeviceSyncSession(
         } else {
             // The unit's collection lines are read before the unit's collection list is deleted on
             // the next line, so the digest is still built from them.
-            val collList = collectionDao.getLinesByUuids(unitId)
-            collectionListDao.deleteCollectionList(unitId)
+            val collList = collectionDao.getUnitCollections(unitId).orEmpty().filterNotNull()
+            collectionListDao.clearUnitCollections(unitId)
 
-            val refList: List<CollectionDigest.Item>
+            val refList: List<CollectionDigest.CollectionChange>
             if (collList.isEmpty()) {
                 refList = ArrayList()
             } else {
                 val collIds = collList.map { it.collection }
-                val colList = collectionDao.getCollectionsForUuids(collIds)
+                val colList = collectionDao.getCollectionsForUuids(collIds).filterNotNull()
 
                 val navigationDeviceActiveCollectionUuid =
                     collectionSyncSessionNavigationData?.navigationDeviceUnitId
                         ?.let { collectionListDao.findUnitCollection(it) }?.collection
-                        ?.takeIf { it != CollectionUuids.LIBRARY_COLLECTION_UUID }
+                        ?.takeIf { it != CollectionUuids.libraryCollectionUuid }
 
                 val collectionsContainingNavItem: Set<UUID> =
                     collectionSyncSessionNavigationData?.navigationItemUUID
-                        ?.let { collectionDao.getCollectionsContainingItem(it) }
-                        ?.map { it.collection }?.toSet() ?: emptySet()
+                        ?.let { collectionDao.fetchObjectsByUuid(it) }
+                        ?.mapNotNull { it?.uuid }?.toSet() ?: emptySet()
 
                 val collectionsSyncedWithNavDevice: Set<UUID> =
                     collectionSyncSessionNavigationData?.navigationDeviceUnitId
-                        ?.let { collectionDao.getCollectionIdsForUnit(it) }
-                        ?.map { it.collection }?.toSet() ?: emptySet()
+                        ?.let { collectionDao.getUnitCollections(it) }
+                        ?.mapNotNull { it?.collection }?.toSet() ?: emptySet()
 
                 val collectionsContainingNavItemAndSyncedWithNavDevice =
                     collectionsSyncedWithNavDevice intersect collectionsContainingNavItem
@@ -598,7 +597,7 @@ class CollectionDeviceSyncSession(
                 // collection and the collections holding the navigated item first
                 refList = buildDigestItems(colList, collList, updatedTransactionIdRange)
                     .sortedWith(
-                        compareBy<CollectionDigest.Item.Reference>(
+                        compareBy<CollectionDigest.CollectionChange.Reference>(
                             { it.uuid == navigationDeviceActiveCollectionUuid },
                             { it.uuid in collectionsContainingNavItemAndSyncedWithNavDevice }
                         )
@@ -610,7 +609,7 @@ class CollectionDeviceSyncSession(
                 arrayOf(DeleteObjectType.COLLECTION),
                 updatedTransactionIdRange.min,
                 updatedTransactionIdRange.max
-            ).map { CollectionDigest.Item.Delete(it.uuid) }
+            ).orEmpty().filterNotNull().map { CollectionDigest.CollectionChange.Delete(it.uuid) }
 
             digestState = CollectionDigestReadData(
                 updatedTransactionIdRange,
@@ -623,52 +622,52 @@ class CollectionDeviceSyncSession(
         // Worked example: pageStart 5, maxRef 5 and 8 entries give endIndex 8, so entries 5 to 7
         // are sent and the status is SUCCESS because 10 is not below 8.
         val newPageStartIndex = maxRef + pageStart
-        val endIndex = min(newPageStartIndex, digestState.refList.size)
-        val refs: List<CollectionDigest.Item>
+        val endIndex = min(newPageStartIndex, digestState.reflist.size)
+        val refs: List<CollectionDigest.CollectionChange>
         if (endIndex > pageStart) {
-            refs = digestState.refList.subList(pageStart, endIndex)
+            refs = digestState.reflist.subList(pageStart, endIndex)
             for (item in refs) {
-                val reference = item as? CollectionDigest.Item.Reference
-                val editTime = reference?.versionStamp?.editTime
-                val objectsModified = reference?.objectsModified ?: false
+                val reference = item as? CollectionDigest.CollectionChange.Reference
+                val editTime = reference?.metadataPartVersionStamp?.editTime
+                val objectsModified = reference?.objectsPartModified ?: false
                 syncLogger.logDebug(
                     "{}: Collection digest: collection: {}, deleted: {}, editTime: {}, objectsModified: {}",
                     unitId,
                     item.uuid,
-                    item is CollectionDigest.Item.Delete,
+                    item is CollectionDigest.CollectionChange.Delete,
                     editTime,
                     objectsModified
                 )
             }
-            if (deviceSyncCapabilityManager.isSingleItemSupported) {
+            if (deviceSyncCapabilityManager.isSingleItemSupported()) {
                 refs.filterNot { isExcludedFromSingleItemSync(it.uuid) }
             }
         } else {
             refs = emptyList()
         }
 
-        if (deviceSyncCapabilityManager.isSingleItemSupported) {
+        if (deviceSyncCapabilityManager.isSingleItemSupported()) {
             // Single-item mode answers in one SUCCESS page without a next page start.
             return createDigestReadResponse(refs)
         }
 
         val digest = CollectionDigest(refs)
-        val readStatus = if (newPageStartIndex < digestState.refList.size) ReadStatus.MORE else ReadStatus.SUCCESS
-        val newPageStart = if (newPageStartIndex < digestState.refList.size) newPageStartIndex.toUInt() else null
+        val readStatus = if (newPageStartIndex < digestState.reflist.size) ReadStatus.MORE else ReadStatus.SUCCESS
+        val newPageStart = if (newPageStartIndex < digestState.reflist.size) newPageStartIndex.toUInt() else null
 
         syncLogger.logDebug("{}: Send CollectionDigestReadResponse: {}", unitId, readStatus)
 
-        return CollectionDigestReadResponse(readStatus, digest, newPageStart, null)
+        return CollectionDigestReadResponse(readStatus, digest, newPageStart)
     }
 
-    private fun createDigestReadResponse(itemsRef: List<CollectionDigest.Item>): CollectionDigestReadResponse {
-        val refs = ArrayList<CollectionDigest.Item>()
+    private fun createDigestReadResponse(itemsRef: List<CollectionDigest.CollectionChange>): CollectionDigestReadResponse {
+        val refs = ArrayList<CollectionDigest.CollectionChange>()
 
         // Only the library collection entry is kept.
-        itemsRef.forEach { item -> if (item.uuid == CollectionUuids.LIBRARY_COLLECTION_UUID) refs.add(item) }
+        itemsRef.forEach { item -> if (item.uuid == CollectionUuids.libraryCollectionUuid) refs.add(item) }
 
         val digest = CollectionDigest(refs)
-        return CollectionDigestReadResponse(ReadStatus.SUCCESS, digest, null, null)
+        return CollectionDigestReadResponse(ReadStatus.SUCCESS, digest, null)
     }
 
     private fun buildDataResponseFromParts(
@@ -682,10 +681,10 @@ class CollectionDeviceSyncSession(
                 part.copy(part.objects.filter { it.uuid == navigationItemUuidOrNull() })
             }
         val collectionData = CollectionData(collUuid, metadataPart, oPart)
-        return CollectionReadResponse(ReadStatus.SUCCESS, collectionData, null, null)
+        return CollectionReadResponse(ReadStatus.SUCCESS, collectionData, null)
     }
 
-    private fun processCollectionData(request: CollectionDataReadyRequest) {
+    private suspend fun processCollectionData(request: CollectionDataReadyRequest) {
         val collectionDataRequest = request.collection
         if (collectionDataRequest == null) {
             syncLogger.logDebug("No collection")
@@ -693,7 +692,7 @@ class CollectionDeviceSyncSession(
         }
         val dataRequestList = dataRequestList ?: throw IllegalStateException("Null dataRequestList")
         // Items and metadata from this message are stamped with the current transaction id.
-        val transactionId = collectionTransDao.getValueNow(TransactionKey.CURRENT).toInt()
+        val transactionId = collectionTransDao.getValue(TransactionKey.CURRENT).toInt()
         val collectionUuid = collectionDataRequest.uuid
 
         syncLogger.logDebug("Collection: {}", collectionUuid)
@@ -701,13 +700,13 @@ class CollectionDeviceSyncSession(
         val transVer = collectionDataRequest.metadataPart?.versionStamp
         val reqMetadata: CollectionEntity? = if (collectionDataRequest.metadataPart != null) {
             // Metadata that cannot be converted rejects the whole message.
-            val metadata = collectionDataRequest.toCollectionEntity(transactionId)
+            val metadata = collectionDataRequest.toWaypointTransfer(transactionId)
                 ?: throw IllegalArgumentException("Invalid collection metadata")
 
             syncLogger.logDebug(
                 "Name: \"{}\", editTime: {}",
                 metadata.name,
-                metadata.partHistory.editDate
+                metadata.metadataPart.editDate
             )
             metadata
         } else {
@@ -725,12 +724,12 @@ class CollectionDeviceSyncSession(
             }
             syncLogger.logDebug("Inserting collection: {}, \"{}\"", reqMetadata.uuid, reqMetadata.name)
             collectionDao.insertCollections(listOf(reqMetadata))
-            delayedWriter.writeCollection(reqMetadata)
+            delayedWriter.removeCollectionList(reqMetadata)
         } else if (transVer != null && reqMetadata != null &&
-            UpdateOperation.compare(
+            UpdateOperation.decide(
                 transVer,
-                existingAppColl.partHistory.editDate,
-                existingAppColl.partHistory.isDerived
+                existingAppColl.metadataPart.editDate,
+                existingAppColl.metadataPart.derived
             ) == UpdateOperation.Update
         ) {
             syncLogger.logDebug(
@@ -738,8 +737,8 @@ class CollectionDeviceSyncSession(
                 reqMetadata.uuid,
                 reqMetadata.name
             )
-            collectionDao.updateCollection(reqMetadata)
-            delayedWriter.writeCollection(reqMetadata)
+            collectionDao.updateCollections(listOf(reqMetadata))
+            delayedWriter.removeCollectionList(reqMetadata)
         }
 
         val objectsPart = collectionDataRequest.objectsPart
@@ -814,7 +813,7 @@ class CollectionDeviceSyncSession(
         // empty.
         val deviceCollList: CollectionList = request.collectionList ?: return appActiveColl
 
-        val transactionId = collectionTransDao.getValueNow(TransactionKey.CURRENT).toInt()
+        val transactionId = collectionTransDao.getValue(TransactionKey.CURRENT).toInt()
         val deviceActiveCollection = deviceCollList.activeCollection
         val deviceActiveVersion = deviceActiveCollection?.versionStamp
         var newActiveCollection: ActiveCollectionEntity? = null
@@ -837,16 +836,16 @@ class CollectionDeviceSyncSession(
 
                 // Take the device's active collection if it is newer than the app's
                 if (appActiveColl?.collection != null &&
-                    UpdateOperation.compare(
+                    UpdateOperation.decide(
                         deviceActiveVersion,
                         appActiveColl.partHistory.editDate,
-                        appActiveColl.partHistory.isDerived
+                        appActiveColl.partHistory.derived
                     ) == UpdateOperation.Update
                 ) {
                     newActiveCollection = ActiveCollectionEntity(
                         unitId,
                         deviceActiveUuid,
-                        PartHistory(deviceActiveVersion.editTime, transactionId, deviceActiveVersion.derived)
+                        PartHistory(deviceActiveVersion.editTime, transactionId, deviceActiveVersion.isDerived)
                     )
                 }
             }
@@ -859,7 +858,7 @@ class CollectionDeviceSyncSession(
             val uuid = deviceColl.uuid
             deviceSet.add(uuid) // Save all of the device collection UUIDs in this set
             val versionStamp = deviceColl.versionStamp
-            val isDerived = versionStamp.derived
+            val isDerived = versionStamp.isDerived
             syncLogger.logDebug(
                 "Device collection: {}, editTime: {}, isRemoved: {}",
                 uuid,
@@ -873,14 +872,14 @@ class CollectionDeviceSyncSession(
                 // When the device version is ignored and strictly older, its UUID is taken out of
                 // deviceSet, so onCollectionListWriteRequest sees the device as missing that
                 // collection and sends the app's list. Equal edit times keep it in the set.
-                if (UpdateOperation.compare(
+                if (UpdateOperation.decide(
                         versionStamp,
-                        appColl.partHistory.editDate,
-                        appColl.partHistory.isDerived
+                        appColl.metadataPart.editDate,
+                        appColl.metadataPart.derived
                     ) == UpdateOperation.Ignore
                 ) {
                     // The app's collection is not older, so the device version is ignored
-                    if (versionStamp.editTime < appColl.partHistory.editDate) {
+                    if (versionStamp.editTime < appColl.metadataPart.editDate) {
                         deviceSet.remove(uuid)
                     }
                     continue
@@ -911,7 +910,7 @@ class CollectionDeviceSyncSession(
 
             // New entries and the proposed active collection are checked against collections
             // deleted in the app.
-            val deleteList = deleteDao.getDeletes(uuidList, DeleteObjectType.COLLECTION)
+            val deleteList = deleteDao.getDeletesImmediate(uuidList, DeleteObjectType.COLLECTION).orEmpty().filterNotNull()
 
             if (deleteList.isNotEmpty()) {
                 // A collection deleted in the app is recorded in the map as removed, stamped now
@@ -929,7 +928,7 @@ class CollectionDeviceSyncSession(
         var hasUnknownDeviceCollections = false
         if (listToAdd.isNotEmpty()) {
             // Collections that exist in the app are saved directly
-            for (appColl in collectionDao.getCollectionsForUuids(listToAdd)) {
+            for (appColl in collectionDao.getCollectionsForUuids(listToAdd).filterNotNull()) {
                 val entity = appMap[appColl.uuid]
                 if (entity != null) {
                     collectionListDao.saveCollectionListEntity(entity)
@@ -975,7 +974,7 @@ class CollectionDeviceSyncSession(
             delayedWriter.setActiveCollection(newActiveCollection)
         } else if (collectionsChanged && !hasUnknownDeviceCollections) {
             // Re-read the active collection from the database
-            appActiveCollection = collectionListDao.getActiveCollection(unitId)
+            appActiveCollection = collectionListDao.getActiveCollectionNow(unitId)
         }
 
         return appActiveCollection
@@ -999,7 +998,7 @@ class CollectionDeviceSyncSession(
         skipAppDeletes = shouldSkipAppDeletes(request.collectionList?.collections?.any() ?: false)
         syncLogger.logDebug("{}: Skip App Delete list this session: {}", unitId, skipAppDeletes)
 
-        val appCollList = collectionDao.getCollectionListEntities(unitId).associateByTo(
+        val appCollList = collectionDao.getUnitCollections(unitId).orEmpty().filterNotNull().associateByTo(
             destination = HashMap<UUID, CollectionListEntity>(), keySelector = CollectionListEntity::collection
         )
 
@@ -1013,18 +1012,18 @@ class CollectionDeviceSyncSession(
             replaceActiveCollection(request, unitId, dbActiveColl, appCollList, deviceColls)
 
         // The app's collections are only sent if the device is missing some of them
-        var colList: List<CollectionList.CollectionListItem>
+        var colList: List<CollectionList.CollectionReference>
         // The app's list is sent only if the device lacks at least one of the unit's collections;
         // it then holds every entry, including those the device already has.
         if (appCollList.values.any { !deviceColls.contains(it.collection) }) {
-            val items = ArrayList<CollectionList.CollectionListItem>()
+            val items = ArrayList<CollectionList.CollectionReference>()
             for (appColl in appCollList.values) {
-                val verStamp = VersionStamp(appColl.partHistory.editDate, appColl.partHistory.isDerived)
+                val verStamp = VersionStamp(appColl.metadataPart.editDate, appColl.metadataPart.derived)
 
                 val colListItem = if (skipAppDeletes && appColl.isRemoved) {
                     null // skip app delete items
                 } else {
-                    CollectionList.CollectionListItem(appColl.collection, verStamp, appColl.isRemoved)
+                    CollectionList.CollectionReference(appColl.collection, verStamp, appColl.isRemoved)
                 }
 
                 colListItem?.also { item ->
@@ -1043,14 +1042,14 @@ class CollectionDeviceSyncSession(
             colList = emptyList()
         }
 
-        if (deviceSyncCapabilityManager.isSingleItemSupported) {
+        if (deviceSyncCapabilityManager.isSingleItemSupported()) {
             colList = colList.filterNot { isExcludedFromSingleItemSync(it.uuid) }
         }
 
         val activeCollection = appActiveColl?.let {
             CollectionList.ActiveCollection(
                 it.collection,
-                VersionStamp(it.partHistory.editDate, it.partHistory.isDerived)
+                VersionStamp(it.partHistory.editDate, it.partHistory.derived)
             )
         }
         val response = CollectionListWriteResponse(
@@ -1086,22 +1085,22 @@ class CollectionDeviceSyncSession(
         for (collectionId in digest.collections) {
             val uuid = collectionId.uuid
             when (collectionId) {
-                is CollectionDigest.Item.Delete -> {
+                is CollectionDigest.CollectionChange.Delete -> {
                     syncLogger.logDebug("Delete collection {}", uuid)
                 }
-                is CollectionDigest.Item.Reference -> {
+                is CollectionDigest.CollectionChange.Reference -> {
                     syncLogger.logDebug(
                         "Write collection: {}, objectsModified: {}, metadataEditTime: {}",
-                        uuid, collectionId.objectsModified, collectionId.versionStamp?.editTime
+                        uuid, collectionId.objectsPartModified, collectionId.metadataPartVersionStamp?.editTime
                     )
                 }
             }
             collectionUuids.add(uuid)
         }
-        val collectionEntityMap = collectionDao.getCollectionsForUuids(collectionUuids).associateBy { it.uuid }
+        val collectionEntityMap = collectionDao.getCollectionsForUuids(collectionUuids).filterNotNull().associateBy { it.uuid }
 
         // Collections already deleted in the app
-        val deletedUuids = deleteDao.getDeletes(collectionUuids, DeleteObjectType.COLLECTION).map { it.uuid }
+        val deletedUuids = deleteDao.getDeletesImmediate(collectionUuids, DeleteObjectType.COLLECTION).orEmpty().filterNotNull().map { it.uuid }
         val deletedItems = HashSet(deletedUuids)
 
         val deleteUuidsForPurge = ArrayList<UUID>()
@@ -1114,7 +1113,7 @@ class CollectionDeviceSyncSession(
 
             // A collection deleted on the device but not in the app is collected for
             // deleteDao.purgeDeletes at the current transaction.
-            if (digItem is CollectionDigest.Item.Delete) {
+            if (digItem is CollectionDigest.CollectionChange.Delete) {
                 deleteUuidsForPurge.add(digItem.uuid)
                 continue
             }
@@ -1135,18 +1134,18 @@ class CollectionDeviceSyncSession(
 
             var filterParts = emptySet<CollectionPart>()
             // Delete items were handled above, so every remaining item is a Reference.
-            val reference = digItem as CollectionDigest.Item.Reference
+            val reference = digItem as CollectionDigest.CollectionChange.Reference
 
-            if (reference.objectsModified == true) {
+            if (reference.objectsPartModified == true) {
                 filterParts = filterParts + CollectionPart.OBJECTS
             }
 
-            val versionStamp = reference.versionStamp
+            val versionStamp = reference.metadataPartVersionStamp
             if (versionStamp?.editTime != null) {
-                val operation = DigestOperation.compare(
+                val operation = DigestOperation.resolve(
                     versionStamp,
-                    collEntity.partHistory.editDate,
-                    collEntity.partHistory.isDerived,
+                    collEntity.metadataPart.editDate,
+                    collEntity.metadataPart.derived,
                     true
                 )
                 // RequestTheirs asks the device for the metadata; BumpTransactionID restamps the
@@ -1155,19 +1154,19 @@ class CollectionDeviceSyncSession(
                 if (operation == DigestOperation.RequestTheirs) {
                     filterParts = filterParts + CollectionPart.METADATA
                 } else if (operation == DigestOperation.BumpTransactionID &&
-                    collEntity.partHistory.transactionId != transactionId
+                    collEntity.metadataPart.transactionId != transactionId
                 ) {
-                    collectionDao.updateCollection(
+                    collectionDao.updateCollections(listOf(
                         CollectionEntity(
                             collEntity.uuid,
                             collEntity.name,
                             PartHistory(
-                                collEntity.partHistory.editDate,
+                                collEntity.metadataPart.editDate,
                                 transactionId,
-                                collEntity.partHistory.isDerived
+                                collEntity.metadataPart.derived
                             )
                         )
-                    )
+                    ))
                 }
             }
 
@@ -1177,7 +1176,7 @@ class CollectionDeviceSyncSession(
         }
 
         if (deleteUuidsForPurge.isNotEmpty()) {
-            deleteDao.purgeDeletes(deleteUuidsForPurge, transactionId)
+            deleteDao.purgeDeletes(deleteUuidsForPurge, transactionId.toLong())
         }
     }
 

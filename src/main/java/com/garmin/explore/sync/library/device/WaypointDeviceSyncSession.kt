@@ -22,7 +22,7 @@ import app.library.sync.WaypointDigestReadData
 import app.library.sync.hasData
 import app.library.sync.hasNote
 import app.library.sync.hasPart
-import app.library.sync.merge
+import app.library.sync.mergeWith
 import app.library.sync.toPart
 import app.library.sync.toPartKey
 import app.library.sync.toWaypointEntity
@@ -36,8 +36,8 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDat
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDataRequestOp
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange.WaypointChangeDelete
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange.WaypointChangeReference
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange.Delete as WaypointChangeDelete
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigest.WaypointChange.Reference as WaypointChangeReference
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigestReadRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigestReadResponse
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.WaypointDigestWriteRequest
@@ -97,7 +97,7 @@ class WaypointDeviceSyncSession(
         derived: Boolean,
     ) {
         // Other operations need no action for waypoints.
-        when (DigestOperation.fromDigest(versionStamp, date, derived, isWaypoints = true)) {
+        when (DigestOperation.resolve(versionStamp, date, derived, allowBump = true)) {
             DigestOperation.RequestTheirs -> requestedWaypoints.put(part, uuid)
             DigestOperation.BumpTransactionID -> bumpTransactionIds.put(part, uuid)
             else -> {
@@ -122,7 +122,7 @@ class WaypointDeviceSyncSession(
             return WaypointReadResponse(ReadStatus.SUCCESS, emptyList())
         }
 
-        val waypointList = collectionDao.getCollectionsByUuids(uuids)
+        val waypointList = collectionDao.getCollectionsByUuids(uuids).orEmpty().filterNotNull()
         // When none are found, every requested id, duplicates included, is answered without parts.
         if (waypointList.isEmpty()) {
             // didn't find any of the request waypoints, answer each one without parts
@@ -146,7 +146,7 @@ class WaypointDeviceSyncSession(
                     // a null part is invalid
                     syncLogger.logVerbose("Waypoint part is null. uuid \"{}\"", uuidAndPart.uuid)
                     // A null part gets a waypoint holding only the uuid.
-                    Waypoint.factory.create(uuidAndPart.uuid)
+                    Waypoint.create(uuidAndPart.uuid)
                 } else {
                     syncLogger.logVerbose(
                         "Read: waypoint: {}, name: \"{}\", part: {}",
@@ -211,7 +211,7 @@ class WaypointDeviceSyncSession(
         // The entities come from a HashSet, so apart from the navigation item the ref order is
         // unspecified; the cached digest is what keeps it fixed across pages.
         val waypointRefList = waypoints.map { waypoint ->
-            val derivedDataPart = waypoint.dataPart.text.isBlank() || waypoint.dataPartHistory.derived
+            val derivedDataPart = waypoint.dataPart.name.isBlank() || waypoint.dataPartHistory.derived
             syncLogger.logVerbose("Added waypoint ref: {} \"{}\"", waypoint.uuid, waypoint.name)
             WaypointChangeReference(
                 waypoint.uuid,
@@ -247,7 +247,7 @@ class WaypointDeviceSyncSession(
         // One transaction value stamps every entity and tag written in this call.
         val unitTranId = collectionTransDao.getValue(TransactionKey.CURRENT).toInt()
         val uuids = request.waypoints.map { it.uuid }
-        val entities = collectionDao.getCollectionsByUuids(uuids)
+        val entities = collectionDao.getCollectionsByUuids(uuids).orEmpty().filterNotNull()
         val entitiesMap = entities.associate { it.uuid to it }
 
         // convert write requests into DB compatible waypoints or handles merges and special cases
@@ -270,12 +270,12 @@ class WaypointDeviceSyncSession(
             var entityToWrite = newEntity
             val oldEntity = entitiesMap[uuid]
             if (oldEntity != null) {
-                entityToWrite = newEntity.merge(oldEntity)
+                entityToWrite = newEntity.mergeWith(oldEntity)
             }
 
             val pendingWrite = waypointWriteMap[uuid]
             if (pendingWrite != null) {
-                entityToWrite = pendingWrite.merge(entityToWrite)
+                entityToWrite = pendingWrite.mergeWith(entityToWrite)
             }
             // waypointWriteMap is not cleared here, so entries live for the whole session and each
             // call writes every held entry with data again.
@@ -336,17 +336,17 @@ class WaypointDeviceSyncSession(
         processWaypointWrites(unitId, request)
         val wptRequest = buildWaypointRequests()
         val response = WaypointDataReadyResponse(wptRequest)
-        syncLogger.logVerbose("{}: Send WaypointDataReadyResponse: {}", unitId, response.dataRequest != null)
+        syncLogger.logVerbose("{}: Send WaypointDataReadyResponse: {}", unitId, response.nextDataRequest != null)
         return response
     }
 
     fun handleDigestRead(unitId: UnitId, request: WaypointDigestReadRequest): WaypointDigestReadResponse {
-        val minTxnId = request.minTransaction?.toInt()
-        val maxTxnId = request.maxTransaction?.toInt()
+        val minTxnId = request.minTransactionId?.toInt()
+        val maxTxnId = request.maxTransactionId?.toInt()
         val pageStart = request.pageStart?.toInt() ?: 0
 
         // Fallback order: the request's value, then the cached digest's, then 5.
-        val maxRef = request.maxRefCount
+        val maxRef = request.maxReferenceCount
             ?.toInt()
             ?: lastDigest?.maxRef
             ?: 5
@@ -404,7 +404,7 @@ class WaypointDeviceSyncSession(
             nextPage = null
         }
         syncLogger.logVerbose("{}: Send WaypointDigestReadResponse: {}", unitId, status)
-        return WaypointDigestReadResponse(status, waypoints, nextPage, null)
+        return WaypointDigestReadResponse(status, waypoints, nextPage)
     }
 
     fun handleDigestWrite(unitId: UnitId, request: WaypointDigestWriteRequest): WaypointDigestWriteResponse {
@@ -468,8 +468,8 @@ class WaypointDeviceSyncSession(
         if (waypointRefs.isNotEmpty()) {
             val waypoints = waypointRefs.toMap()
             val uuids = waypoints.keys.toList()
-            val deviceWaypoints = collectionDao.getCollectionsByUuids(uuids).associateBy { it.uuid }
-            val deviceDeletes = deleteDao.getDeletes(uuids, DeleteObjectType.POINT).associateBy { it.uuid }
+            val deviceWaypoints = collectionDao.getCollectionsByUuids(uuids).orEmpty().filterNotNull().associateBy { it.uuid }
+            val deviceDeletes = deleteDao.getDeletesImmediate(uuids, DeleteObjectType.POINT).orEmpty().filterNotNull().associateBy { it.uuid }
             waypoints.forEach { (uuid, ref) ->
                 queueWaypointUpdate(uuid, ref, deviceWaypoints, deviceDeletes)
             }
@@ -552,13 +552,12 @@ class WaypointDeviceSyncSession(
         return WaypointDigestReadResponse(
             ReadStatus.SUCCESS,
             digest,
-            pageNext = null,
-            pageEstimate = null,
+            nextPageStart = null,
         )
     }
 
     private fun updateWaypointTransactionIds() {
-        if (bumpTransactionIds.isEmpty) {
+        if (bumpTransactionIds.isEmpty()) {
             return
         }
 
@@ -587,13 +586,13 @@ class WaypointDeviceSyncSession(
         val activeCollectionUuid = activeCollection?.collection
         if (activeCollectionUuid == null) syncLogger.logInfo("Active Collection for {}  was null while adding waypoints.", unitId)
 
-        val uuids = collectionDao.getUnitCollections(unitId).map { it.collection }
+        val uuids = collectionDao.getUnitCollections(unitId).orEmpty().filterNotNull().map { it.collection }
         val taggedItems = HashSet<UUID>()
 
         // Items tagged in any of the unit's collections, except removed tags, count as tagged, so
         // a new waypoint already tagged elsewhere gets no second tag.
         uuids.forEach {
-            collectionDao.getTagsForUuid(it)
+            collectionDao.getTagsForUuid(it).orEmpty().filterNotNull()
                 .filter { !it.info.isRemovedFromCollection }
                 .forEach { taggedItems.add(it.taggedItem) }
         }
@@ -603,7 +602,7 @@ class WaypointDeviceSyncSession(
         val taggedWaypointInfo = TagInfo(
             PartHistory(Date(), unitTranId, false),
             isRemovedFromCollection = false,
-            type = CollectionObjectReference.Type.POINT,
+            objectType = CollectionObjectReference.Type.POINT,
         )
         // only new waypoints are tagged into the active collection
         newWaypoints.forEach { entity ->
@@ -620,7 +619,7 @@ class WaypointDeviceSyncSession(
         // The transaction update and the delayed write run in one transaction block; tags were
         // queued on delayedWriter before it.
         collectionDb.runInTransaction {
-            collectionDao.updateCollectionsTransaction(allEntities, unitTranId)
+            collectionDao.updateCollectionsTransaction(allEntities, unitTranId.toLong())
             delayedWriter.writeWaypoints(allEntities)
         }
     }
