@@ -109,6 +109,17 @@ class ExploreFetch private constructor(private val config: ExploreFetchConfig) {
         notify { it.onDeleted(info) }
     }
 
+    /** Tells [callback], on the main thread, whether a download is queued or running (or only added, if asked). */
+    fun hasActiveDownloads(includeAddedDownloads: Boolean, callback: (Boolean) -> Unit) {
+        val active = synchronized(lock) {
+            downloads.values.any {
+                it.status == Status.QUEUED || it.status == Status.DOWNLOADING ||
+                    (includeAddedDownloads && it.status == Status.ADDED)
+            }
+        }
+        mainHandler.post { callback(active) }
+    }
+
     fun removeAllWithStatus(status: Status) {
         synchronized(lock) {
             downloads.values.filter { it.status == status }.forEach { info ->

@@ -1,6 +1,6 @@
 package mapdownload
 
-import app.lordevia.PreloadedManifestMapper
+import app.lordevia.toManifestItem
 import app.lordevia.LordeViaManager
 import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import com.garmin.mapengine.MapFilesManager
@@ -114,7 +114,7 @@ class DownloadPackageFinalizer(
 
         // if manifest file is available in old download update it
         manifest?.let {
-            val items = downloadedPackageItems.map { PreloadedManifestMapper.toManifestItem(it) }
+            val items = downloadedPackageItems.map { it.toManifestItem() }
             // A manifest is written only if the old folder had one. Its file list and version are
             // replaced with those of this download.
             val newManifest = it.copy(files = items, version = finishedPackage.version)

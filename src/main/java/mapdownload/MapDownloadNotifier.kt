@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R
 import map.MapType
 import map.download.MapDownloadService
 import map.models.DownloadPackage
-import notifications.NotificationChannelHelper
+import notifications.createChannel
 import ui.MainActivity
 
 /** Display map download status on the notification drawer */
@@ -28,7 +28,7 @@ class MapDownloadNotifier(private val context: Context) {
      */
     init {
         val channelName = context.getString(R.string.navigationTitle_downloadMaps)
-        NotificationChannelHelper.createChannel(notificationManager, CHANNEL_ID_MAP_DOWNLOAD, channelName)
+        notificationManager.createChannel(CHANNEL_ID_MAP_DOWNLOAD, channelName, importance = NotificationManager.IMPORTANCE_LOW)
         initBuilder()
         // Build the initial notification
         notification = notificationBuilder!!
@@ -77,7 +77,7 @@ class MapDownloadNotifier(private val context: Context) {
         // Replace title with the map name
         val mapName = when {
             // Base map types show a generic label instead of the package name.
-            mapPackage.mapType in MapType.allValues() -> context.getString(R.string.label_baseMapData)
+            mapPackage.mapType in MapType.baseMaps -> context.getString(R.string.label_baseMapData)
             else -> mapPackage.name
         }
         val resultText = when {
@@ -102,7 +102,7 @@ class MapDownloadNotifier(private val context: Context) {
         style!!.setSummaryText(context.getString(R.string.notification_map_download_title))
         val contentIntent = createContentIntent(showProgressInitially = true)
 
-        val cancelServiceIntent = MapDownloadService.MapEngine.createIntent(context, packages)
+        val cancelServiceIntent = MapDownloadService.createCancelIntent(context, packages)
         val cancelService = PendingIntent.getService(context, 0, cancelServiceIntent, NOTIFICATION_FLAGS)
 
         var notificationBuilder = notificationBuilder!!

@@ -100,6 +100,11 @@ class ExploreMapDownloadManager(
 
     val canceledMapsIds: Flow<String> = canceledMapsIdsRelay.hide().asFlow()
 
+    private val packagesToCancelRelay = PublishRelay.create<List<DownloadPackage>>()
+
+    /** Lists of packages that the download service is to cancel. */
+    fun packagesToCancelObservable(): Observable<List<DownloadPackage>> = packagesToCancelRelay.hide()
+
     companion object {
         private const val MINI_BASEMAP_DIRECTORY = "minibasemap"
 

@@ -638,12 +638,12 @@ class MapDownloadService : BaseService(), CoroutineScope {
                 pathResolver.finalizeDownloadedPackage(completedPackage)
             }
             if (installed) {
-                feedbackTriggersRepository.trigger(FeedbackTriggersRepository.Trigger.MapDownloaded)
+                feedbackTriggersRepository.recordTriggerEvent(FeedbackTriggersRepository.TriggerEvent.MapDownloaded)
                 completedPackage.name
-                mapSettingsRepository.mapsDownloadedRelay.accept(true)
+                mapSettingsRepository.shouldRefreshMapViewConsumer.accept(true)
                 // GlobalScope keeps the refresh running if serviceJob is cancelled in onDestroy.
                 GlobalScope.launch(Dispatchers.IO) {
-                    talbeRenManager.refresh(force = true)
+                    talbeRenManager.updateActivityLineNames(newMapDataAvailable = true)
                 }
             } else {
                 ErrorReporter.report(

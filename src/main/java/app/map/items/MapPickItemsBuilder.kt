@@ -29,13 +29,13 @@ class MapPickItemsBuilder(
         // Only lines whose device is ExploreCompatible with a non-null unitId yield a row. Any
         // other line is dropped.
         val currentActivities = activeRecordingLines.mapNotNull { activeLine ->
-            (activeLine.device as? ActiveLine.Device2.ExploreCompatible)?.unitId?.let { unitId ->
+            (activeLine.device as? ActiveLine.Device.ExploreCompatible)?.unitId?.let { unitId ->
                 MapItem.CurrentActivity(unitId, deviceProductNames[unitId])
             }
         }
 
         val navigations = activeNavigationLines.mapNotNull { activeLine ->
-            (activeLine.device as? ActiveLine.Device2.ExploreCompatible)?.unitId?.let { unitId ->
+            (activeLine.device as? ActiveLine.Device.ExploreCompatible)?.unitId?.let { unitId ->
                 MapItem.Navigation(
                     unitId = unitId,
                     deviceName = deviceProductNames[unitId],
