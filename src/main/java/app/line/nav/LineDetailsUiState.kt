@@ -4,7 +4,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.library.datastore.LineType
 import app.activitysummary.ChartState
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import display.assets.colorValue
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
@@ -32,7 +32,7 @@ data class LineDetailsUiState(
     val formattedDirection: String = "",
     val canNavigate: Boolean = false,
     val canExport: Boolean = false,
-    val collectionList: List<CollectionItemModel2> = emptyList(),
+    val collectionList: List<CollectionItemModel> = emptyList(),
     val notes: String? = null,
     val formattedLength: String = "",
     val formattedElevationGain: String = "",

@@ -25,7 +25,8 @@ import geo3.offsetRect
 import geo3.rectCenter
 import java.util.UUID
 import library.LibraryLineMapper
-import library.LibraryLineUtils
+import library.forModel
+import library.getBounds
 import library.toCoordinates
 import linedata.LineDataStore
 import ui.collection.library.TalbeRenManager
@@ -48,7 +49,7 @@ class CollectionItemProvider(
         val lineAsset = lineEntity?.let {
             // This is null when the line is missing or has no summary for its points date, and
             // then no projection is made.
-            linePointDerivedDataManager.getSummary(uuid, it.pointsPartHistory.date)
+            linePointDerivedDataManager.getSummary(uuid, it.pointsPartHistory.editDate)
         } ?: return null
         val mbr = lineAsset.bounds.toLineModel()
         // The window width is used whole here. Only the dimension fallback is halved.
@@ -61,14 +62,14 @@ class CollectionItemProvider(
         // setScreenBounds mutates the shared factory, so it must run before create.
         val initialView = mapProjectionFactory.apply {
             setScreenBounds(effectiveScreenBounds)
-        }.create(focus = mbr.rectCenter(), zoomLevel = 15)
+        }.create(mapCenter = rectCenter(mbr), mag = 15)
         // Zoom 15 is only a starting view. The fit picks the zoom that frames mbr.
-        val view = initialView.fitGeoRectToCopy(rect = mbr, expectedScreenBounds = effectiveScreenBounds)
+        val view = initialView.fitGeoRectToCopy(geoRect = mbr, screenBounds = effectiveScreenBounds)
         return view to screenBounds
     }
 
     suspend fun getCollectionItems(uuid: UUID): List<CollectionItemModel> {
-        val collections = collectionDao.fetchCollectionsByUuids(listOf(uuid))
+        val collections = collectionDao.fetchCollections(listOf(uuid)).orEmpty().filterNotNull()
         val tracks = collectionDao.fetchUnremovedLines(listOf(uuid), listOf(LineType.TRACK))
         val routes = collectionDao.fetchUnremovedLines(listOf(uuid), listOf(LineType.ROUTE))
         val courses = collectionDao.fetchUnremovedLines(listOf(uuid), listOf(LineType.COURSE))
@@ -102,8 +103,8 @@ class CollectionItemProvider(
         val screenHeight = resources.getDimensionPixelSize(R.dimen.collection_map_snapshot_height)
         val screenBounds = Rect2(screenWidth, screenHeight)
         val effectiveScreenBounds = Rect2(screenWidth, screenHeight).deflate(detailsMapViewInsets.largeTopInsets())
-        val initialView = mapProjectionFactory.apply { setScreenBounds(effectiveScreenBounds) }.create(focus = mbr.rectCenter(), zoomLevel = 15)
-        val view = initialView.fitGeoRectToCopy(rect = mbr, expectedScreenBounds = effectiveScreenBounds)
+        val initialView = mapProjectionFactory.apply { setScreenBounds(effectiveScreenBounds) }.create(mapCenter = rectCenter(mbr), mag = 15)
+        val view = initialView.fitGeoRectToCopy(geoRect = mbr, screenBounds = effectiveScreenBounds)
         return view to screenBounds
     }
 
@@ -112,8 +113,8 @@ class CollectionItemProvider(
         val screenHeight = resources.getDimensionPixelSize(R.dimen.collection_map_snapshot_height)
         val screenBounds = Rect2(screenWidth, screenHeight)
         val effectiveScreenBounds = Rect2(screenWidth, screenHeight).deflate(detailsMapViewInsets.largeTopInsets())
-        val initialView = mapProjectionFactory.apply { setScreenBounds(effectiveScreenBounds) }.create(focus = mbr.rectCenter(), zoomLevel = 15)
-        val view = initialView.fitGeoRectToCopy(rect = mbr, expectedScreenBounds = effectiveScreenBounds)
+        val initialView = mapProjectionFactory.apply { setScreenBounds(effectiveScreenBounds) }.create(mapCenter = rectCenter(mbr), mag = 15)
+        val view = initialView.fitGeoRectToCopy(geoRect = mbr, screenBounds = effectiveScreenBounds)
         return view to screenBounds
     }
 
@@ -133,7 +134,7 @@ class CollectionItemProvider(
                 collectionDbToUiConverter.toLibraryLineModel(libraryLineEntity)
             }
             val points = libraryLineModel?.let {
-                LibraryLineUtils.pointsForModel(libraryLineModel, linePoints)
+                libraryLineModel.forModel(linePoints)
             }
             val mbrPos = points?.unsanitizedPositions
             // A single-point line would give a zero-area rect, so it is padded by 0.001 on the
@@ -141,19 +142,19 @@ class CollectionItemProvider(
             if (mbrPos != null && mbrPos.size == 1) {
                 mbrPos.single().offsetRect(0.001)
             } else if (points != null) {
-                LibraryLineUtils.getBounds(points)
+                points.getBounds()
             } else {
                 null
             }
         }
         val waypoints =
             collectionErModels.filter { collectionItem -> collectionItem.itemType == ItemType.WAYPOINT }
-                .mapNotNull { collectionItem -> collectionDao.fetchCollection(collectionItem.uuid) }
+                .mapNotNull { collectionItem -> collectionDao.fetchCollectionItem(collectionItem.uuid) }
         val waypointMbrs = waypoints.mapNotNull { waypointModel ->
-            val waypointPos = waypointModel.toCoordinates()
+            val waypointPos = toCoordinates(waypointModel)
             if (waypointPos != null) {
                 // A waypoint becomes a degenerate rect, with both corners on the same point.
-                GeoRect2(point0 = waypointPos, point1 = waypointPos)
+                GeoRect2(topLeft = waypointPos, bottomRight = waypointPos)
             } else {
                 null
             }
@@ -164,7 +165,7 @@ class CollectionItemProvider(
         val cameraMbrs = mbrs.mapNotNull { rect -> rect.convertTo(coordinateSystem) }
         // This returns null when nothing converted, because reduce on an empty list would throw.
         return cameraMbrs.takeIf { it.isNotEmpty() }?.reduce { acc, rect ->
-            acc.mergeMbrs(rect, allowInvertedTileMbr = true).second
+            mergeMbrs(acc, rect).mbr
         }
     }
 
@@ -197,7 +198,7 @@ class CollectionItemProvider(
     }
 
     suspend fun getCollectionsUuidsForActivity(uuid: UUID): List<UUID> {
-        return collectionDao.fetchObjectsByItemUuid(uuid).map { it.uuid }
+        return collectionDao.fetchObjectsByUuid(uuid).orEmpty().filterNotNull().map { it.uuid }
     }
 
 }

@@ -27,7 +27,7 @@ import app.library.entity.LineDao
 import app.library.entity.LineEntity
 import app.library.entity.TransactionValueStore
 import app.details.MapInsets
-import details.getLineType
+import app.details.lineIconRes
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.DurationFormatter
 import app.bearing.format.ElevationFormatter
@@ -59,7 +59,8 @@ import kotlinx.coroutines.flow.mapLatest
 import library.LibraryLineMapper
 import geo.boundingRect
 import app.ui.toGeoPoint
-import libraryconvert.toLibraryLinePoints
+import library.forModel
+import library.getBounds
 import app.library.toWaypointItem
 import app.library.toLibraryItem
 import display.assets.colorValue
@@ -72,7 +73,7 @@ import measure.Angle
 import measure.Distance
 import measure.DoubleMath
 import measure.MathUtils
-import metricactivity.activitiesShownInMetric
+import app.ui.support.SupportedActivityTypes
 import savedtab.CollectionDetails
 import app.ui.MeasuredValue
 import savedtab.StatRows
@@ -93,7 +94,6 @@ import ui.stringformat.DateFormatter
 import ui.stringformat.SpeedFormatter
 import app.units.UnitPreferences
 import util.ReverseGeocodingManager
-import ui.collection.library.CollectionModel
 
 /**
  * Builds saved-tab UI state (collection lists, item lists, line details, map projections) from the
@@ -173,10 +173,9 @@ class SavedTabHelper(
             // Falls back to a zero-size rect when no line or waypoint has geometry. The rect sits
             // on the last known location, or on the default map centre when that location is
             // invalid.
-            val mbr = mbrOf(
-                lineMbrGreaterList,
-                waypointMbrGreaterList
-            ) ?: (userLocation.takeIf { it != invalidGeoPoint() } ?: MapDownloadFragment.defaultMapCenter())
+            val mbr = (lineMbrGreaterList.flatMap { listOf(it.topLeft, it.bottomRight) } + waypointMbrGreaterList)
+                .takeIf { it.isNotEmpty() }?.mbrOf()
+                ?: (userLocation.takeIf { it != invalidGeoPoint() } ?: MapDownloadFragment.getDefaultCenter())
                 .let { GeoRect2(it, it) }
 
             // Covers every tagged object in the collection, not only the lines and waypoints
@@ -249,17 +248,17 @@ class SavedTabHelper(
         pointData: AssetRecord?,
         chartDataManager: ElevationChartBuilder
     ): ActivitySummaryUiState {
-        val lineData = lineDataStore.getLineData(uuid)
+        val lineData = lineDataStore.load(uuid)
         val lineActivity = Activity.findBySportAndSubSport(
             sport,
             subSport
         ) ?: Activity.DEFAULT
         val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
         // The result is unused; the call still throws when the line has no speed samples.
-        collectionDbToUiConverter.toUiLine(this).toLibraryLinePoints(lineData).trackData.speeds.flatten().first()
-        val activityId = lineActivity.toActivityType().id
-        val activityInMetric = activityId in activitiesShownInMetric(resources)
-        val contextualInformation = ActivityAssetMapper.iconRes(lineActivity, activityInMetric, isRecorded)
+        (collectionDbToUiConverter.toLibraryLineModel(this).forModel(lineData) as? LibraryLinePoints.Generic)?.speeds.orEmpty().first()
+        val activityId = lineActivity.toActivityType().getIconColorRes()
+        val activityInMetric = activityId in SupportedActivityTypes.of(resources)
+        val contextualInformation = ActivityAssetMapper.iconForAsset(lineActivity, activityInMetric, assetType)
         val location = pointData?.bounds?.toLineModel()
         // Zoom 15 is only the starting point; fitTo frames the bounds. With no bounds there is no
         // map view and no reverse geocode, and the state gets an invalid-point rect instead.
@@ -296,14 +295,14 @@ class SavedTabHelper(
         return ActivitySummaryUiState(
             uuid,
             place?.title,
-            dateFormatter.formatDateTime(
+            dateFormatter.formatDateWithYear(
                 startDate ?: creationDate
             ),
             activityString,
             name,
             contextualInformation,
             activityInMetric,
-            dateFormatter.formatShortDate(
+            dateFormatter.formatRelative(
                 creationDate
             ),
             statsRows.first.value,
@@ -334,9 +333,9 @@ class SavedTabHelper(
         chartDataManager: ElevationChartBuilder
     ): LineDetailsUiState {
 
-        val points = collectionDbToUiConverter.toUiLine(
+        val points = collectionDbToUiConverter.toLibraryLineModel(
             this
-        ).toLibraryLinePoints(
+        ).forModel(
             lineData
         )
         val curLoc = locationManager.lastKnownPoint
@@ -387,7 +386,7 @@ class SavedTabHelper(
                 )
             }
                 .sortedWith { l1, l2 ->
-                    l2.compareTo(l1)
+                    l2.editDate.compareTo(l1.editDate)
                 }
 
         // Empty points produce no chart. The max-elevation field then falls back to the no-data
@@ -399,9 +398,9 @@ class SavedTabHelper(
             uuid,
             name.orEmpty(),
             lineType,
-            lineType.getLineType(false),
+            lineIconRes(lineType, false),
             lineColor.colorValue(),
-            points.boundingRect() ?: GeoRect2(
+            points.getBounds() ?: GeoRect2(
                 invalidGeoPoint(),
                 invalidGeoPoint()
             ),
@@ -418,7 +417,7 @@ class SavedTabHelper(
             distanceFromStartToFinish,
             (chartInfo?.chartInfo as? ChartInfo.ElevationInfo)?.formattedMaxElevation
                 ?: resources.getString(R.string.info_field_value_no_data),
-            dateFormatter.format(
+            dateFormatter.formatShortAs(
                 creationDate,
                 DateFormatter.Style.MONTH
             ),
@@ -621,9 +620,9 @@ class SavedTabHelper(
         elevationDataSource: ElevationDataSource = ElevationDataSource.UnavailableElevationSource
     ): List<ChartState> {
         val sys = unitsSettingsRepository.distanceSystemPreference.get()
-        val linePoints = collectionDbToUiConverter.toUiLine(
+        val linePoints = collectionDbToUiConverter.toLibraryLineModel(
             this
-        ).toLibraryLinePoints(
+        ).forModel(
             lineData
         )
 
@@ -666,13 +665,13 @@ class SavedTabHelper(
             distanceSystem.chooseDisplayUnit(distance.meters)
         )
         val speedFormat = SpeedFormatter.SpeedDecimalFormat.OneDecimal
-        val (averageSpeedValue, averageSpeedUnit) = speedFormatter.formatValueAndUnit(
-            averageSpeed,
+        val (averageSpeedValue, averageSpeedUnit) = speedFormatter.formatSpeedWithUnit(
+            averageSpeed.metersPerSecond,
             distanceSystem,
             speedFormat
         )
-        val (maxSpeedValue, maxSpeedUnit) = speedFormatter.formatValueAndUnit(
-            maxSpeed,
+        val (maxSpeedValue, maxSpeedUnit) = speedFormatter.formatSpeedWithUnit(
+            maxSpeed.metersPerSecond,
             distanceSystem,
             speedFormat
         )
@@ -891,7 +890,7 @@ class SavedTabHelper(
 
     companion object
 
-    class DescendingComparator<T : CollectionModel> : Comparator<T> {
+    class DescendingComparator<T : CollectionItemModel> : Comparator<T> {
         override fun compare(o1: T, o2: T) : Int {
             // Arguments are swapped, so the newest editDate comes first; if editDate is null,
             // compareValues ranks null lowest, so those items sort last.

@@ -9,14 +9,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.collections.nav.CollectionsAction
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import java.util.UUID
 
 @Composable
 fun AddToCollectionFragmentContent(
     sheetContentState: AddToCollectionContentState,
     shouldEnableDoneButton: Boolean,
-    collectionList: List<CollectionItemModel2> ,
+    collectionList: List<CollectionItemModel> ,
     selectedCollections: List<UUID>,
     onVisibleCollectionsUuids: (List<UUID>) -> Unit,
     onClick: (CollectionsAction) -> Unit,

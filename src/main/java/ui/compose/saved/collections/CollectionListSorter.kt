@@ -2,14 +2,14 @@ package ui.compose.saved.collections
 
 import app.ui.sortItems
 import ui.compose.util.SortPreference
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 
 class CollectionListSorter {
     /**
      * Delegates entirely to SortHelper with the given preference.
      */
     suspend fun sort(
-        list: List<CollectionItemModel2>,
+        list: List<CollectionItemModel>,
         preference: SortPreference,
-    ): List<CollectionItemModel2> = list.sortItems(preference)
+    ): List<CollectionItemModel> = list.sortItems(preference)
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import calendar.CalendarState
 import app.collections.nav.CollectionAction
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import app.collections.nav.CreateEditCollectionState
 import collectionmodel.PerformedCollectionAction
 import app.library.entity.CollectionRule
@@ -42,8 +42,8 @@ fun CreateEditCollectionFragmentContent(
     editCollectionUiState: CreateEditCollectionState,
     libraryUiState: LibraryUiState,
     sortPreference: SortPreference,
-    collectionList: List<CollectionItemModel2>,
-    latestCollectionList: List<CollectionItemModel2>,
+    collectionList: List<CollectionItemModel>,
+    latestCollectionList: List<CollectionItemModel>,
     onClick: (CollectionAction) -> Unit,
     searchHistory: List<String>,
     newCollection: NewCollectionModel,
