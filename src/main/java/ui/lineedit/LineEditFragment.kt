@@ -215,13 +215,6 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
     }
   }
 
-  private object ErrorLogger : Consumer<Throwable> {
-
-    override fun accept(throwable: Throwable) {
-      Timber.e(throwable)
-    }
-  }
-
   @Inject
   lateinit var feedbackTriggersRepository: FeedbackTriggersRepository
 

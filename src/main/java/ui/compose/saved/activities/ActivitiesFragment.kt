@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import app.map2.MapConfigProvider
 import app.map2.MapSnapshotFragment
-import navhelpers.findNavControllerSafely
+import extensions.findNavControllerSafely
 import app.settings3.OneShotValue
 import ui.compose.util.SavedTabHelper
 import ui.map.MapViewConfiguration
@@ -46,7 +46,7 @@ class ActivitiesFragment: MapSnapshotFragment(), MapConfigProvider {
         filterViewModelFactory.createFactory()
     }
 
-    override fun getMapViewConfiguration() = MapViewConfiguration.MainMap
+    override val mapViewConfiguration = MapViewConfiguration.MainMap
 
     /**
      * Kept on the fragment, so it outlives the view and a StateFlow replays its current value to

@@ -2,9 +2,8 @@ package ui.compose.saved.activities
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
-import appearance.ActivityAppearance
 import com.garmin.explore.assets.Activity
-import ui.compose.util.ActivityType
+import app.activitysummary.ActivityType2
 import app.activitysummary.ActivityTypeItem
 import app.settings3.ActivityAssetMapper
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +13,8 @@ import kotlinx.coroutines.flow.map
 import app.library.entity.ActivityTypeData
 import app.library.entity.LineDao
 import activities.ActivityStringResources
-import tints.ActivityTints
+import app.ui.support.SupportedActivityTypes
+import app.ui.toActivityType
 
 class ActivityTypeFilterViewModel(
         private val lineDao: LineDao,
@@ -22,7 +22,7 @@ class ActivityTypeFilterViewModel(
         private val resources: Resources
 ) : ViewModel() {
 
-    private val selectedActivityTypeState = MutableStateFlow<ActivityType>(ActivityType.AllActivityTypes)
+    private val selectedActivityTypeState = MutableStateFlow<ActivityType2>(ActivityType2.AllActivityTypes)
 
     fun getActivitiesTypes(): Flow<List<ActivityTypeItem>> = lineDao.getLineSummaries().map { lineSummaries ->
         val activityCount = lineSummaries.sumOf { it.numOfActivities }
@@ -36,19 +36,19 @@ class ActivityTypeFilterViewModel(
             val numberOfActivities = lineSummariesItem.value.sumOf(ActivityTypeData::numOfActivities)
             // Whether the tint is in the palette picks the icon variant, and the same flag is
             // passed to the item.
-            val activityTintsContainsColor = ActivityTints.tintsFor(resources).contains(ActivityAppearance.forActivity(activity).tint)
-            val activityIconForDefaultAsset = ActivityAssetMapper.instance.iconForDefaultAsset(activity, activityTintsContainsColor)
-            val activityIconTint = ActivityAppearance.forActivity(activity).tint
+            val activityTintsContainsColor = SupportedActivityTypes.of(resources).contains(activity.toActivityType().getIconColorRes())
+            val activityIconForDefaultAsset = ActivityAssetMapper.iconForDefaultAsset(activity, activityTintsContainsColor)
+            val activityIconTint = activity.toActivityType().getIconColorRes()
             ActivityTypeItem.ConcreteActivityTypeItem(activityName, activityIconForDefaultAsset, activityTintsContainsColor, numberOfActivities, activityIconTint)
         }
         // The all-activities entry always comes first. With no summaries the list holds only that
         // entry, with a count of 0.
-        listOf(ActivityTypeItem.AllActivitiesItem(activityCount)) + activityTypeItems
+        listOf(ActivityTypeItem.AllActivities(activityCount)) + activityTypeItems
     }
 
-    fun getSelectedActivityType(): Flow<ActivityType> = selectedActivityTypeState.asStateFlow()
+    fun getSelectedActivityType(): Flow<ActivityType2> = selectedActivityTypeState.asStateFlow()
 
-    fun setSelectedActivityType(selectedActivityType: ActivityType) {
+    fun setSelectedActivityType(selectedActivityType: ActivityType2) {
         selectedActivityTypeState.value = selectedActivityType
     }
 }

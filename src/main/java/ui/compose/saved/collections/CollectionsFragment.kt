@@ -82,7 +82,5 @@ class CollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
         }
     }
 
-    override fun getMapViewConfiguration(): MapViewConfiguration {
-        return MapViewConfiguration.MainMap
-    }
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
 }
