@@ -42,7 +42,7 @@ class TelneNiaDialog : DialogFragment() {
     lateinit var factory: TelneNiaViewModelFactory
 
     private val viewModel: TelneNiaViewModel by viewModels {
-        factory.viewModelFactory
+        factory.getViewModelFactory()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,15 +64,15 @@ class TelneNiaDialog : DialogFragment() {
         // Arguments go to the view model only on first creation; after recreation the
         // fragment-scoped view model already holds them.
         if (savedInstanceState == null) {
-            getLineDetailsModel()?.let { viewModel.setLineItem(it) }
-            getWaypointDetailsModel()?.let { viewModel.setWaypointItem(it) }
+            getLineDetailsModel()?.let { viewModel.setItem(it) }
+            getWaypointDetailsModel()?.let { viewModel.setItem(it) }
         }
         views.run {
             positiveButton.setOnClickListener { onYesClicked(it) }
             negativeButton.setOnClickListener { onNoClicked(it) }
             doNotAskAgainText.setOnClickListener { onNoAndDoNotAskAgainClicked(it) }
         }
-        viewModel.messageLiveData.observe(viewLifecycleOwner) { bindStatusText(views, it) }
+        viewModel.getMessageLiveData().observe(viewLifecycleOwner) { bindStatusText(views, it) }
         return views.root
     }
 
@@ -110,7 +110,7 @@ class TelneNiaDialog : DialogFragment() {
         status: String
     ) {
         views.run {
-            this.dialogText2.text = status
+            this.dialogText.text = status
         }
     }
 

@@ -34,8 +34,8 @@ class TelneNiaViewModel(
         // Nothing is added while no item has been set.
         currentItem?.run {
             when (this) {
-                is HandshakeProbeCallback.ListScrollState -> deviceCollectionHelper.addWaypointItemToDevicesActiveCollections(item)
-                is HandshakeProbeCallback.GridScrollState -> deviceCollectionHelper.addLineItemToDevicesActiveCollections(item)
+                is HandshakeProbeCallback.ListScrollState -> deviceCollectionHelper.addItemToDevicesActiveCollections(item)
+                is HandshakeProbeCallback.GridScrollState -> deviceCollectionHelper.addItemToDevicesActiveCollections(item)
             }
         }
     }
@@ -51,8 +51,8 @@ class TelneNiaViewModel(
         return currentItem?.run {
             // Get the names of the device collections this item will be added to
             val devicesAndActiveCollections = when (this) {
-                is HandshakeProbeCallback.ListScrollState -> deviceCollectionHelper.getWaypointDevicesWithActiveCollectionSyncable(item)
-                is HandshakeProbeCallback.GridScrollState -> deviceCollectionHelper.getLineDevicesWithActiveCollectionSyncable(item)
+                is HandshakeProbeCallback.ListScrollState -> deviceCollectionHelper.getDevicesWithActiveCollectionSyncableWithItem(item)
+                is HandshakeProbeCallback.GridScrollState -> deviceCollectionHelper.getDevicesWithActiveCollectionSyncableWithItem(item)
             }
             val listString = devicesAndActiveCollections.map {
                 context.resources.getString(R.string.device_collection, it.first.deviceName, it.second.name)
@@ -92,7 +92,7 @@ class TelneNiaViewModel(
         when (telneNiaUserChoice) {
             TelneNiaUserChoice.Yes -> addItemToDeviceActiveCollections()
             TelneNiaUserChoice.NoAndDoNotAskAgain -> {
-                telneNiaSettingRepository.setTelneNiaPromptEnabled(false)
+                telneNiaSettingRepository.updateTelneNiaPromptEnabled(false)
             }
             else -> {}
         }
@@ -105,21 +105,21 @@ class TelneNiaViewModel(
         // This check does not depend on the yes/no answer, so the prompt can be turned off even
         // when the item was added.
         if (doNotAskAgain.value) {
-            telneNiaSettingRepository.setTelneNiaPromptEnabled(false)
+            telneNiaSettingRepository.updateTelneNiaPromptEnabled(false)
         }
     }
 
     fun setItem(lineDetailsModel: LineDetailsModel) {
         currentItem = HandshakeProbeCallback.GridScrollState(lineDetailsModel)
         // The message is built on the IO dispatcher and published through the state flow.
-        viewModelScope.launch(dispatcherProvider.ioDispatcher) {
+        viewModelScope.launch(dispatcherProvider.io) {
             message.value = getMessage()
         }
     }
 
     fun setItem(waypointDetailsModel: WaypointDetailsModel) {
         currentItem = HandshakeProbeCallback.ListScrollState(waypointDetailsModel)
-        viewModelScope.launch(dispatcherProvider.ioDispatcher) {
+        viewModelScope.launch(dispatcherProvider.io) {
             message.value = getMessage()
         }
     }
