@@ -45,9 +45,9 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
      */
     override fun onResume() {
         super.onResume()
-        viewModel.scrollState
+        viewModel.getScrollState()
             .observe(viewLifecycleOwner) {
-                slideIndicatorAdapter.refreshIndicators(currentIndex = it, pageCount = SLIDE_COUNT)
+                slideIndicatorAdapter.refreshIndicators(currentIndex = it, count = SLIDE_COUNT)
             }
         // Navigation happens only when take() returns non-null, so an event is not acted on again
         // when it is re-delivered.
@@ -78,7 +78,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
 
         // Opening the tutorial marks it as seen.
         if (!tutorialState.hasUserSeenCourseTutorial) {
-            tutorialState.setHasUserSeenCourseTutorial(true)
+            tutorialState.hasUserSeenCourseTutorial = true
         }
 
         views.slidesNumberWidget.also {
@@ -90,19 +90,19 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
         pagerAdapter = CourseTutorialSlidesAdapter(this, SLIDE_COUNT)
         views.viewPager.also {
             pagerAdapter?.let { adapter -> it.adapter = adapter }
-            it.g(object : ViewPager2.OnPageChangeCallback() {
-                override fun a(position: Int) {
+            it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageScrollStateChanged(position: Int) {
                     viewModel.updateScrollState(position)
                 }
 
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     viewModel.setScrollState(position)
                 }
             })
         }
         toolbarController = DetailsMenuController().also { controller ->
             controller.setupMenu(views.toolbar)
-            DetailsMenuController.showMenuItems(menuView = views.toolbar, items = setOf(DetailsItem.SKIP_TUTORIAL))
+            DetailsMenuController.run { views.toolbar.showMenuItems(listOf(DetailsItem.SKIP_TUTORIAL)) }
         }
     }
 
@@ -110,7 +110,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
      * When opened from the help page, the tutorial returns there instead of opening line edit.
      */
     private fun navigateOnward() {
-        if (navArgs.fromHelpPage) {
+        if (navArgs.isFromHelpPage) {
             // pop back to the help page
             findNavController().popBackStack()
         } else {
@@ -124,12 +124,12 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
      * fromTutorial is always true on this route.
      */
     private fun navigateToLineEdit() {
-        val action = CourseTutorialDirections.actionOpenLineEdit(
-            currentCenter = navArgs.center ?: throw IllegalStateException(),
-            initialBearing = floatArrayOf(navArgs.scale),
+        val action = CourseTutorialDirections.create(
+            initialCenter = navArgs.center ?: throw IllegalStateException(),
+            initialScale = floatArrayOf(navArgs.scale),
             lineUuid = navArgs.lineUuid ?: UUID.randomUUID().toString(),
-            newLine = navArgs.newLine,
-            fromTutorial = true,
+            newLine = navArgs.isNewLine,
+            isFromTutorial = true,
             recalculateCourse = navArgs.recalculateCourse
         )
         findNavController().navigate(action)

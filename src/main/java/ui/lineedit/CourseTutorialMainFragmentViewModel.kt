@@ -5,8 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.channels.ConflatedBroadcastChannel
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.settings3.OneShotValue
@@ -18,8 +17,8 @@ class CourseTutorialMainFragmentViewModel : ViewModel() {
             val currentScrollState: Int? = null
     )
 
-    internal val scrollState = ConflatedBroadcastChannel(0)
-    private val scrollStateData = ConflatedBroadcastChannel(ScrollStateData())
+    internal val scrollState = MutableStateFlow(0)
+    private val scrollStateData = MutableStateFlow(ScrollStateData())
     internal val events = MutableLiveData<OneShotValue<Unit>>()
 
     init {
@@ -27,7 +26,7 @@ class CourseTutorialMainFragmentViewModel : ViewModel() {
          * combine emits only after both channels hold a value. Both start seeded, so the first
          * pair (0, empty data) arrives at once and matches nothing.
          */
-        val combinedState = combine(scrollState.asFlow(), scrollStateData.asFlow()) { state, data ->
+        val combinedState = combine(scrollState, scrollStateData) { state, data ->
             state to data
         }
         viewModelScope.launch {
@@ -48,18 +47,18 @@ class CourseTutorialMainFragmentViewModel : ViewModel() {
 
     fun getScrollState(): LiveData<Int> {
         // Each call builds a new LiveData over the channel.
-        return scrollState.asFlow().asLiveData()
+        return scrollState.asLiveData()
     }
 
     fun setScrollState(scrollState: Int) {
-        this.scrollState.trySend(scrollState)
+        this.scrollState.tryEmit(scrollState)
     }
 
     fun updateScrollState(currentScrollState: Int) {
         // The channel is seeded, so valueOrNull is never null here. Each update shifts current
         // into previous.
-        scrollStateData.valueOrNull?.let { data ->
-            scrollStateData.trySend(
+        scrollStateData.value.let { data ->
+            scrollStateData.tryEmit(
                     data.copy(
                             previousScrollState = data.currentScrollState,
                             currentScrollState = currentScrollState

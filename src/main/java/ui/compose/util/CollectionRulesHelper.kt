@@ -5,30 +5,31 @@ import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.sync.TransactionKey
 import app.device.CompositeDevice
-import com.garmin.nativemapengine.GeoRect
+import geo3.GeoRect2
 import geo3.containsPoint
 import geo3.isValid
 import geo3.offsetRect
-import geo3.toGeoPoint
+import geo3.toGeoPoint2dDegrees
 import kotlinx.coroutines.flow.Flow
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionRule
 import app.library.entity.CollectionRuleStore
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
 import app.library.entity.WaypointEntity
 import location.ExploreLocationManager
-import app.library.sync.toObjectType
+import app.collection.mapping.toItemType
+import app.collection.mapping.toObjectType
+import device.unit.UnitId
 import app.ui.endOfDay
-import rules.lineGeoPoint
+import app.ui.toGeoPoint
 import app.ui.startOfDay
-import geo.toGeoRect
-import rules.unitIdOf
-import rules.waypointGeoPoint
+import app.ui.toRecordSummary
+import app.ui.uuidToId
 import ui.compose.saved.library.LibraryItemModel
 import java.util.Date
 import java.util.UUID
@@ -65,7 +66,7 @@ class CollectionRulesHelper(
         // The transaction id is read once, and every tag written in this pass shares it.
         val transactionId = transactionDao.fetchValue(TransactionKey.CURRENT).toInt()
         val allLines = collectionDao.fetchAllLines()
-        val allWaypoints = collectionDao.fetchAllWaypoints()
+        val allWaypoints = collectionDao.fetchAllCollections().orEmpty().filterNotNull()
         // Run a filter on all lines and waypoints
         val filteredLines = filterLines(allLines, collectionRules)
         val filteredWaypoints = filterWaypoints(allWaypoints, collectionRules)
@@ -88,7 +89,7 @@ class CollectionRulesHelper(
                 TagInfo(
                     PartHistory(Date(), transactionId),
                     false,
-                    line.lineType.objectType
+                    line.lineType.toItemType().toObjectType()
                 )
             )
         }
@@ -113,8 +114,8 @@ class CollectionRulesHelper(
         // match. filterLines and filterWaypoints return nothing for an empty list instead. A
         // COURSE entry in the types rule also admits TRACK and ROUTE items.
         return libraryItems.filter {
-            (deviceRule == null || deviceRule.unitIds.contains(unitIdOf(it.uuid))) &&
-                    (locationRule == null || toGeoRect(locationRule).containsPoint(it.centerPoint.toGeoPoint())) &&
+            (deviceRule == null || deviceRule.unitIds.contains(it.uuid.uuidToId())) &&
+                    (locationRule == null || locationRule.toRecordSummary().containsPoint(it.centerPoint.toGeoPoint2dDegrees())) &&
                     (typesRule == null
                             // case where rule type contains course so we can add tracks or routes to it
                             || (typesRule.types.contains(CollectionObjectReference.Type.COURSE) &&
@@ -156,9 +157,9 @@ class CollectionRulesHelper(
         val dateRule = collectionRules.filterIsInstance<CollectionRule.DateRange>().firstOrNull()
 
         return allLines.filter {
-            (deviceRule == null || deviceRule.unitIds.contains(unitIdOf(it.uuid))) &&
-                    (locationRule == null || toGeoRect(locationRule).containsPoint(lineGeoPoint(it))) &&
-                    (typesRule == null || typesRule.types.contains(it.lineType.objectType)) &&
+            (deviceRule == null || deviceRule.unitIds.contains(it.uuid.uuidToId())) &&
+                    (locationRule == null || locationRule.toRecordSummary().containsPoint(it.toGeoPoint())) &&
+                    (typesRule == null || typesRule.types.contains(it.lineType.toItemType().toObjectType())) &&
                     (dateRule == null || (it.creationDate in dateRule.startDate..dateRule.endDate))
         }
     }
@@ -179,8 +180,8 @@ class CollectionRulesHelper(
         val dateRule = collectionRules.filterIsInstance<CollectionRule.DateRange>().firstOrNull()
 
         return allWaypoints.filter {
-            (deviceRule == null || deviceRule.unitIds.contains(unitIdOf(it.uuid))) &&
-                    (locationRule == null || toGeoRect(locationRule).containsPoint(waypointGeoPoint(it))) &&
+            (deviceRule == null || deviceRule.unitIds.contains(it.uuid.uuidToId())) &&
+                    (locationRule == null || locationRule.toRecordSummary().containsPoint(it.toGeoPoint())) &&
                     (typesRule == null || typesRule.types.contains(CollectionObjectReference.Type.POINT)) &&
                     (dateRule == null || (it.creationDate in dateRule.startDate..dateRule.endDate))
         }
@@ -197,26 +198,26 @@ class CollectionRulesHelper(
         val transactionId = transactionDao.fetchValue(TransactionKey.CURRENT).toInt()
 
         // LOCATION RULE: Set it to last known location of approximate 5km2
-        val lastKnownPoint = exploreLocationManager.lastKnownPoint().let { point ->
-            if (!point.isValid) {
+        val lastKnownPoint = exploreLocationManager.lastKnownPoint.let { point ->
+            if (!point.isValid()) {
                 null
             } else {
                 point
             }
         }
-        val fiveKmRect: GeoRect? = lastKnownPoint?.let { point ->
-            offsetRect(point, 5.0)
+        val fiveKmRect: GeoRect2? = lastKnownPoint?.let { point ->
+            point.offsetRect(5.0)
         }
 
         val collectionUUID: UUID = UUID.fromString(COLLECTION_WITH_RULES_UUID)
         val collection = CollectionEntity(
             uuid = collectionUUID,
-            title = "Collection With Rules",
+            name = "Collection With Rules",
             metadataPart = PartHistory(Date(), transactionId, false)
         )
 
         // The device rule holds only the first device's unit id, even when more are in the list.
-        val unitIdRuleSet: Set<Long> = setOf(firstDevice.unitId)
+        val unitIdRuleSet: Set<UnitId> = setOf(firstDevice.unitId)
         val deviceRule = CollectionRule.DeviceRule(collection.uuid, unitIdRuleSet)
         // DATE RULE: set to current date
         val dateRule = CollectionRule.DateRange(
@@ -232,12 +233,12 @@ class CollectionRulesHelper(
             CollectionRule.Location2(
                 collection.uuid,
                 // NW
-                left = northWest.latitudeDegrees,
-                top = northWest.longitudeDegrees,
+                nwLatitude = northWest.latitudeDegrees,
+                nwLongitude = northWest.longitudeDegrees,
                 // SE
-                right = southEast.latitudeDegrees,
-                bottom = southEast.longitudeDegrees,
-                DbCoordinateSystem.WGS84,
+                seLatitude = southEast.latitudeDegrees,
+                seLongitude = southEast.longitudeDegrees,
+                coordinateSystem = DbCoordinateSystem.WGS84,
             )
         }
         val collectionRules: List<CollectionRule> = listOfNotNull(

@@ -32,6 +32,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.navigation.NavDirections
 import com.garmin.android.apps.explore.R
 import app.ui.GradientColors
+import app.activitysummary.ActivitiesFragmentDirections
+import app.activitysummary.ActivitiesUiState
+import app.activitysummary.ActivityItemModel
+import app.activitysummary.ActivityType2 as SelectedActivityType
 import java.util.UUID
 import ui.compose.util.LazyColumnWithScrubTool
 import ui.compose.util.NavigationIconBackButton
@@ -50,7 +54,7 @@ fun ActivitiesFragmentContent(
 ) {
     val uiState: ActivitiesUiState by activitiesViewModel.activitiesState.collectAsState()
     // The initial value is AllActivityTypes until the filter flow emits.
-    val selectedActivityType: SelectedActivityType by activityTypeFilterViewModel.selectedActivityType.collectAsState(
+    val selectedActivityType: SelectedActivityType by activityTypeFilterViewModel.getSelectedActivityType().collectAsState(
         SelectedActivityType.AllActivityTypes
     )
 
@@ -60,7 +64,7 @@ fun ActivitiesFragmentContent(
     val iconResAndColorPair: Pair<Int, Color>? = when (selectedActivityType) {
         SelectedActivityType.AllActivityTypes -> null
         is SelectedActivityType.ConcreteActivityType -> {
-            val tint: Color = (selectedActivityType as? SelectedActivityType.ConcreteActivityType)?.colorId
+            val tint: Color = (selectedActivityType as? SelectedActivityType.ConcreteActivityType)?.iconTint
                 ?.let { colorId -> colorResource(colorId) } ?: colorResource(R.color.text_color_disabled)
             ((selectedActivityType as? SelectedActivityType.ConcreteActivityType)?.iconId ?: 0) to tint
         }
@@ -68,7 +72,7 @@ fun ActivitiesFragmentContent(
 
     // This list feeds both the LazyColumn and the visible-UUID mapping, so both must use it in the
     // same order.
-    val sortedActivityList: List<Activity> = when (selectedActivityType) {
+    val sortedActivityList: List<ActivityItemModel> = when (selectedActivityType) {
         is SelectedActivityType.AllActivityTypes -> uiState.activities
         is SelectedActivityType.ConcreteActivityType -> {
             val nameString = (selectedActivityType as? SelectedActivityType.ConcreteActivityType)?.name ?: ""
@@ -176,7 +180,7 @@ fun ActivitiesFragmentContent(
                 .fillMaxSize()
                 .background(
                     brush = Brush.verticalGradient(
-                        GradientColors.of(
+                        GradientColors.createGradient(
                             backgroundColor,
                             MaterialTheme.colors.background
                         )
@@ -202,22 +206,22 @@ fun ActivitiesFragmentContent(
 
         LazyColumnWithScrubTool(
             modifier = backgroundModifier,
-            listState = lazyListState,
+            state = lazyListState,
             contentPadding = PaddingValues(
                 horizontal = dimensionResource(R.dimen.saved_tab_horizontal_margin),
                 vertical = dimensionResource(R.dimen.medium_normal_margin)
             ),
-            arrangement = Arrangement.spacedBy(dimensionResource(R.dimen.saved_tab_activities_spacing)),
-            scrubToolPainter = painterResource(id = R.drawable.ic_scrub_tool),
+            verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.saved_tab_activities_spacing)),
+            icon = painterResource(id = R.drawable.ic_scrub_tool),
         ) {
             // Each item opens the activity summary, passing the UUID as a string.
             items(sortedActivityList) { activity ->
                 ActivityItem(
-                    activity = activity,
+                    itemModel = activity,
                     modifier = Modifier
                         .fillParentMaxWidth()
                         .height(dimensionResource(id = R.dimen.activities_section_height)),
-                    onClick = { uuid ->
+                    onActivityClick = { uuid ->
                         onNavigate(ActivitiesFragmentDirections.actionToActivitySummary(
                             uuid.toString()
                         ))

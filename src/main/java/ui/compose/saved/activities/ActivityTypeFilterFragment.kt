@@ -49,7 +49,7 @@ import androidx.compose.ui.res.stringResource
 import app.activitysummary.ActivityType2.AllActivityTypes
 import app.activitysummary.ActivityType2.ConcreteActivityType
 import app.activitysummary.ActivityTypeItem
-import app.activitysummary.ActivityTypeItem.AllActivitiesItem
+import app.activitysummary.ActivityTypeItem.AllActivities as AllActivitiesItem
 import app.activitysummary.ActivityTypeItem.ConcreteActivityTypeItem
 import ui.compose.util.StyledText
 import ui.compose.util.fontDimensionResource
@@ -89,8 +89,8 @@ class ActivityTypeFilterFragment : BottomSheetDialogFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 MdcTheme {
-                    ActivityTypeFilterViewModelPage(viewModel) {
-                        v0()
+                    ActivityTypeFilterPage(viewModel) {
+                        dismiss()
                     }
                 }
             }
@@ -105,8 +105,8 @@ class ActivityTypeFilterFragment : BottomSheetDialogFragment() {
         (window?.findViewById<View>(R.id.design_bottom_sheet)
                 ?.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
             (behavior as? BottomSheetBehavior<*>)?.apply {
-                w0(false)
-                I0(BottomSheetBehavior.STATE_EXPANDED)
+                isHideable = false
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -208,8 +208,8 @@ fun ActivityTypeFilterPage(
 ) {
     // The page starts with an empty list and the whole-list option selected until the view model
     // emits.
-    val itemsState = viewModel.activityTypes.collectAsState(listOf())
-    val selectedState = viewModel.selectedActivityType.collectAsState(AllActivityTypes)
+    val itemsState = viewModel.getActivitiesTypes().collectAsState(listOf())
+    val selectedState = viewModel.getSelectedActivityType().collectAsState(AllActivityTypes)
     val selected = selectedState.value
     // The current selection is mapped back to an element of the current list, so the row check
     // mark below can compare items. Concrete types match by name only, and the first item with
