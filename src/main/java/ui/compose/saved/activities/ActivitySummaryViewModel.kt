@@ -11,7 +11,7 @@ import app.settings3.OneShotValue
 import elevation.profile.ElevationChartBuilder
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
-import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.Flowable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.reactive.asFlow
-import kotlinx.coroutines.rx3.rxSingle
+import kotlinx.coroutines.rx2.rxSingle
 import ui.collection.library.TalbeRenManager
 import ui.compose.util.SavedTabHelper
 import java.util.UUID
@@ -75,7 +75,7 @@ class ActivitySummaryViewModel(
     fun getActivityMbr(): Flow<GeoRect2?> = summaryState.map { it.mbr }
     fun getStartEndPoints(): Flow<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>?> =
         summaryState.map {
-            it.startAndEndPoints
+            it.startEndPoints
         }
 
     fun emitClick(click: ActivitySummaryEvent) {
@@ -87,7 +87,7 @@ class ActivitySummaryViewModel(
         // cleared; each update of the line overwrites summaryState.
         viewModelScope.launch {
             // The line stream is shared between the three combined sources.
-            val combined = collectionDao.getLineByUuid(activityUuid)
+            val combined = collectionDao.observeLine(activityUuid)
                 .publish { lines ->
                     Flowable.combineLatest(
                         lines,
@@ -97,7 +97,7 @@ class ActivitySummaryViewModel(
                                 .map { statsByUuid -> ConsentMapper.wrap(statsByUuid[activityUuid]) }
                         },
                         lines.map { line ->
-                            linePointDerivedDataManager.getSummary(line.uuid, line.pointsPartHistory.date)
+                            linePointDerivedDataManager.getSummary(line.uuid, line.pointsPartHistory.editDate)
                         },
                     ) { line, stats, details -> Triple(line, stats, details) }
                 }
@@ -109,12 +109,11 @@ class ActivitySummaryViewModel(
                     val talbeRen = ConsentMapper.unwrap(stats)
                     // The stats lookup is null when the map holds no entry for activityUuid. It
                     // travels wrapped and is unwrapped here.
-                    savedTabHelper.buildLineDetailsState(
-                        activityEntity,
+                    with(savedTabHelper) { activityEntity.buildLineDetailsState(
                         talbeRen,
                         details,
                         chartDataManager
-                    )
+                    ) }
                 }
                 .flowOn(Dispatchers.IO)
                 .collect { summaryState.value = it }

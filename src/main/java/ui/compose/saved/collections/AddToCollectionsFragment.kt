@@ -49,7 +49,7 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
                 val sheetContentState by viewModel.contentStateFlow.collectAsState()
                 val selectedCollectionUuids by viewModel.selectedCollectionUuidsFlow.collectAsState()
                 val shouldEnableDoneButton by viewModel.shouldEnableDoneButton().collectAsState(false)
-                val collectionList = viewModel.collectUiState().value.collections
+                val collectionList = viewModel.uiState.value.collections
                 AddToCollectionFragmentContent(
                     sheetContentState,
                     shouldEnableDoneButton,
@@ -101,11 +101,11 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
                 // Creates a collection without adding items; the current item is passed only as
                 // eventItemUuid.
                 findNavController().navigate(
-                    directions = AddToCollectionsFragmentDirections.toCreateCollection(
+                    directions = AddToCollectionsFragmentDirections.actionAddToCollectionsFragmentToCreateEditCollectionFragment(
                         actionType = ActionType.CreateNewCollectionWithoutAddItems,
-                        collectionPrefix = null,
-                        itemUuid = null,
-                        eventItemUuid = args.itemUuid
+                        collectionUuid = null,
+                        collectionName = null,
+                        itemUuid = args.itemUuid
                     )
                 )
             }
@@ -118,7 +118,7 @@ class AddToCollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
             is CollectionsAction.Done -> {
                 // ItemType.valueOf throws if itemType is not an exact enum name; the update is
                 // issued before leaving the screen.
-                viewModel.updateCollectionsForMapItem(mapItemUuid = UUID.fromString(args.itemUuid), mapItemType = ItemType.valueOf(args.itemType))
+                viewModel.updateCollectionsForMapItem(itemUuid = UUID.fromString(args.itemUuid), itemType = ItemType.valueOf(args.itemType))
                 findNavController().navigateUp()
             }
             else -> {}

@@ -26,7 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx2.rxSingle
 import library.LibraryLineMapper
-import library.LibraryLineUtils
+import library.forModel
+import library.getBounds
 import linedata.LineDataStore
 import location.ExploreLocationManager
 import ui.map.download.MapDownloadFragment
@@ -58,14 +59,14 @@ class EditLineViewModel(
 
     fun getLineMbrFlow(): Flow<GeoRect2?> {
         return originalLineState.map {
-            if (isValidRect(it.mbr)) {
+            if (it.mbr.isValidRect()) {
                 return@map it.mbr
             } else {
                 // Fall back to a small area around the last known (or default) location
                 val mbr = exploreLocationManager
-                    .lastKnownPoint()
+                    .lastKnownPoint
                     .takeIf { point -> GeoUtils.isValid(point) }
-                    ?: MapDownloadFragment.defaultPoint()
+                    ?: MapDownloadFragment.getDefaultCenter()
                 // The fallback point is padded by 0.001 on each side so the map gets an area
                 // rather than a single point.
                 GeoUtils.offsetRect(mbr, 0.001)
@@ -76,7 +77,7 @@ class EditLineViewModel(
     fun loadLineDetails(uuid: UUID) {
         viewModelScope.launch(Dispatchers.IO) {
             // Pair every emitted line entity with its stored line data
-            val lineFlowable = collectionDao.getLineByUuid(uuid).publish { lineEntities ->
+            val lineFlowable = collectionDao.observeLine(uuid).publish { lineEntities ->
                 Flowable.combineLatest(
                     lineEntities,
                     lineEntities.switchMap {
@@ -88,7 +89,7 @@ class EditLineViewModel(
                     },
                     BiFunction<LineEntity, LibraryLineDataProto.LineData, LineEditState> { lineEntity, lineData ->
                         val model = collectionDbToUiConverter.toLibraryLineModel(lineEntity)
-                        val geoLineString = LibraryLineUtils.pointsForModel(model, lineData)
+                        val geoLineString = model.forModel(lineData)
 
                         // A line with no bounds gets an empty rect, which getLineMbrFlow treats as
                         // invalid. A missing or unknown colour index falls back to the default
@@ -98,11 +99,11 @@ class EditLineViewModel(
                             lineType = lineEntity.lineType,
                             name = lineEntity.name ?: "",
                             creationDate = lineEntity.creationDate,
-                            mbr = LibraryLineUtils.getBounds(geoLineString)
+                            mbr = geoLineString.getBounds()
                                 ?: GeoRect2(GeoUtils.getEmpty(), GeoUtils.getEmpty()),
                             lineColor = lineEntity.colorIndex?.let { colorIndex ->
-                                LineColor.getValuesByRawIndex(colorIndex.toInt()) ?: LineColor.getDefault()
-                            } ?: LineColor.getDefault()
+                                LineColor.findByRawIndex(colorIndex.toInt()) ?: LineColor.DEFAULT
+                            } ?: LineColor.DEFAULT
                         )
                     }
                 )
