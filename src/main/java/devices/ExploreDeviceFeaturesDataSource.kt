@@ -1,9 +1,10 @@
 package devices
 
 import devicefeatures.DeviceCapabilities
-import capabilitydb.DbCapability
-import capabilitydb.DbCapabilityDao
+import app.db.inreach.DeviceCapabilityProvider
+import app.db.inreach.ThreadRepository
 import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.devicedefs.smart.MessageServiceModel
 import com.garmin.explore.devicedefs.smart.MessagingCapability
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
@@ -28,8 +29,8 @@ import geo.toParcelableGeoRect
 import geo.toParcelableLength
 import device.unit.UnitId
 import inreach.InReachTrackingManager
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import jobs.ConnectedDeviceJobTable
 import kotlinx.coroutines.Dispatchers
@@ -39,9 +40,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import location.ExploreLocationManager
-import messaging.MessagingManager
-import messaging.MessagingModel
-import messaging.getCurrentMessagingModel
+import app.messaging.MessagesStatusModel
+import app.messaging.MessagingService
+import app.messaging.unitStateStream
 import app.sync.action.NavigationManager
 import optional.Optional
 import app.sync.model.toOptional
@@ -62,8 +63,8 @@ class ExploreDeviceFeaturesDataSource(
     private val connectedDeviceJobTable: ConnectedDeviceJobTable,
     private val inReachTrackingManager: InReachTrackingManager,
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
-    private val dbCapabilityDao: DbCapabilityDao,
-    private val messagingManager: MessagingManager,
+    private val dbCapabilityDao: ThreadRepository,
+    private val messagingManager: MessagingService,
     private val gdiClientConfiguration: GdiClientConfiguration,
     private val navigationManager: NavigationManager,
     private val gpxFeature: GpxFeature,
@@ -94,7 +95,7 @@ class ExploreDeviceFeaturesDataSource(
      * declarations, builds their chains on demand.
      */
     val deviceState: Observable<DeviceFeaturesState> = Observable.combineLatest(
-        remoteDeviceManager.observeConnected(),
+        remoteDeviceManager.observeConnectedUnitIds(),
         lineDataStore.observeCurrentRecordingStatus().subscribeOn(Schedulers.io()),
         activeLinesDao.observeActiveLines().subscribeOn(Schedulers.io()),
         inReachTrackingStates,
@@ -120,7 +121,10 @@ class ExploreDeviceFeaturesDataSource(
                 .distinctUntilChanged()
 
     fun observeMessagingStatus(unitId: UnitId): Observable<Boolean> =
-        messagingManager.getCurrentMessagingModel(unitId).map { it.isMessagingEnabled }.distinctUntilChanged()
+        messagingManager.unitStateStream(unitId).map { it.status == MessageServiceModel.MessagingStatusResponse.Status.OK }.distinctUntilChanged()
+
+    fun observeMailboxCheckInProgress(unitId: UnitId): Observable<Boolean> =
+        messagingManager.unitStateStream(unitId).map { it.isCheckingMailbox }.distinctUntilChanged()
 
     /**
      * The paired list and the current navigation device are read separately, so the navigation
@@ -159,7 +163,7 @@ class ExploreDeviceFeaturesDataSource(
      */
     fun observeMessagingStatusFor(unitId: UnitId): Observable<Optional<Boolean>> =
         messagingManager
-            .getCurrentMessagingModel(unitId)
+            .unitStateStream(unitId)
             .map { it.activationStatus?.isActive().toOptional() }
 
     suspend fun hasCapability(
@@ -170,14 +174,14 @@ class ExploreDeviceFeaturesDataSource(
         gfdiSupportedCapabilityManager.getCapabilities(unitId)
 
     suspend fun sendCheckMailBox(unitId: UnitId) {
-        messagingManager.sendCheckMailBoxRequest(unitId)
+        messagingManager.sendMailboxCheckRequest(unitId)
     }
 
     suspend fun sendCheckMailBoxRequestForConnectedDevices() {
         // Read the set on the IO dispatcher
         val connectedDevices =
             withContext(Dispatchers.IO) {
-                remoteDeviceManager.getUnitIds()
+                remoteDeviceManager.getConnectedUnitIds()
             }
 
         // Devices with no job in the table are skipped. Each request runs on that device's own
@@ -185,7 +189,7 @@ class ExploreDeviceFeaturesDataSource(
         connectedDevices.forEach { unitId ->
             connectedDeviceJobTable.getJob(unitId)?.let { deviceDispatcher ->
                 withContext(deviceDispatcher) {
-                    messagingManager.sendCheckMailBoxRequest(unitId)
+                    messagingManager.sendMailboxCheckRequest(unitId)
                 }
             }
         }
@@ -194,17 +198,17 @@ class ExploreDeviceFeaturesDataSource(
     val messagingDevices: Observable<List<SosSessionModel>>
         get() =
             Observable.combineLatest(
-                remoteDeviceManager.observeConnected(),
-                dbCapabilityDao.observeCapabilities(),
-                messagingManager.observeMessagingModels(),
+                remoteDeviceManager.observeConnectedUnitIds(),
+                dbCapabilityDao.observeThreads(),
+                messagingManager.observeStatuses(),
             ) { connectedMessagingDevices: Set<UnitId>,
-                messagingCapabilities: List<DbCapability>,
-                messagingModelMap: Map<UnitId, MessagingModel>,
+                messagingCapabilities: List<DeviceCapabilityProvider>,
+                messagingModelMap: Map<UnitId, MessagesStatusModel>,
                 ->
                 messagingCapabilities
                     .mapNotNull { unitId ->
                         // Only emergency capable devices that are not handled by the messenger integration
-                        unitId.unitId.takeIf { unitId.messagingCapabilities.contains(MessagingCapability.EMERGENCY) && !messengerIntegrationService.isIntegratedDevice(unitId.unitId) }
+                        unitId.unitId.takeIf { unitId.messagingCapabilities.contains(MessagingCapability.EMERGENCY) && !messengerIntegrationService.isDelegated(unitId.unitId) }
                     }
                     .map { unitId: UnitId ->
                         val messagingModel = messagingModelMap.getValue(unitId)
@@ -214,7 +218,7 @@ class ExploreDeviceFeaturesDataSource(
                         // absent from the connected set.
                         SosSessionModel(
                             unitId,
-                            messagingModel.sosState,
+                            messagingModel.emergencySessionStatus,
                             !connectedMessagingDevices.contains(unitId),
                         )
                     }
@@ -403,6 +407,11 @@ class ExploreDeviceFeaturesDataSource(
      * deviceUnitId defaults to UnitId(0, null) when the model is built without a device, as in
      * buildActivityModel.
      */
+    /**
+     * A feature that a device offers; the device service keeps the ones in use.
+     */
+    interface Feature
+
     data class CurrentActivityLineModel(
         val activityModel: ActivityDetailsModel,
         val lastKnownLocation: GeoPoint?,

@@ -4,7 +4,7 @@ import device.unit.UnitId
 import rs.q_2
 
 fun MessagingService.unitStateStream(unitId: UnitId): q_2<MessagesStatusModel> =
-    getCurrentStateStream()
+    observeStatuses()
         .w0 { it.stateForUnit(unitId) }
         .I()
 

@@ -15,7 +15,13 @@ class TrackingLogPreferences(val preferences: SharedPreferences) {
             preferences.edit().putBoolean(HAS_LOGGED_SIMULTANEOUS_TRACKING, value).apply()
         }
 
+    /**
+     * True once the user has dismissed the prompt to pick an activity among several recording devices.
+     */
+    fun isActivityPromptDismissed(): Boolean = preferences.getBoolean(ACTIVITY_PROMPT_DISMISSED, false)
+
     companion object {
         private const val HAS_LOGGED_SIMULTANEOUS_TRACKING = "HAS_LOGGED_SIMULTANEOUS_TRACKING"
+        private const val ACTIVITY_PROMPT_DISMISSED = "ACTIVITY_PROMPT_DISMISSED"
     }
 }

@@ -65,24 +65,23 @@ import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.withContext
 import device.location.LocationService
-import ui.lineedit.ErrorLogger
+import logging.Logger2
 import app.map.support.ImportMapsNotifier
 import maps.MapsRepository
 import app.di.providers.MessageFilterRelay
 import app.sync.action.NavigationManager
-import app.sync.model.toOptional
+import optional.MaybeValue
 import app.pairing3.PairingConfig
-import prefs.DispatcherProvider
+import util.DispatcherProvider
 import prefs.SosSessionStore
 import app.settings3.TrackingLogPreferences
 import app.settings3.UserPromptPreferences
 import process.ProcessScopeHolder
 import services.ExploreServiceCompat
-import sos.unitIdOf
 import sync.device.ForegroundSyncNotifications
 import app.library.sync.SyncStatusHolder
-import ui.devices.SyncStatus
-import syncstatus.SyncStatusMapper
+import presentation.SyncStatusViewModel
+import presentation.SyncStatusViewTransformer
 import analytics4.EventTracker
 import tracking.AssetTrackingDao
 import ui.BoundServiceConnection
@@ -91,7 +90,8 @@ import ui.messages.MessagesDataSource
 import ui.messages.models.ThreadItemModel
 import ui.messages.models.ThreadWithMessagesModel
 import device.unit.UnitId
-import unitid.fromLong
+import device.unit.unitIdFromLong
+import app.devicefeatures.toUnitId
 import util.ExploreWeatherHelperImpl
 import util.ProcessLifecycleRx
 import util.ProcessState
@@ -134,7 +134,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     lateinit var deviceManager: DeviceManager
 
-    lateinit var syncStatusMapper: SyncStatusMapper
+    lateinit var syncStatusMapper: SyncStatusViewTransformer
 
     lateinit var messagesDataSource: MessagesDataSource
 
@@ -158,7 +158,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     lateinit var pairingConfig: PairingConfig
 
-    lateinit var weatherDataSource: WeatherDataSource
+    internal lateinit var weatherDataSource: WeatherDataSource
 
     lateinit var weatherNotifications: WeatherNotifications
 
@@ -225,15 +225,15 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         NotificationManagerCompat.from(this)
     }
 
-    private val syncStatusViewModel: rs.q_2<SyncStatus> by lazy {
-        syncStatusStore.syncStatus().y(syncStatusMapper)
+    private val syncStatusViewModel: rs.q_2<SyncStatusViewModel> by lazy {
+        rs.q_2.of(syncStatusStore.observeStatus().compose(syncStatusMapper))
     }
 
     /**
      * True only while the process state is Foreground.
      */
     private val isAppInForeground: rs.q_2<Boolean> by lazy {
-        processLifecycle.processState()
+        rs.q_2.of(processLifecycle.getProcessState())
             .w0 { it == ProcessState.Foreground }
             .Q0(1)
             .U1()
@@ -266,8 +266,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         get() = Dispatchers.Main + job
 
     inner class ServiceBinder : Binder(), BoundServiceConnection.ServiceBinder<GdiForegrounderService> {
-        override val service: GdiForegrounderService
-            get() = this@GdiForegrounderService
+        override fun getService(): GdiForegrounderService = this@GdiForegrounderService
     }
 
     override fun onCreate() {
@@ -276,7 +275,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         processScopeHolder.start()
 
         disposables.a(
-            activeLineDataSource.activeLines()
+            rs.q_2.of(activeLineDataSource.observeAllActiveLines())
                 .l1(rt.a_2.c())
                 .F0(rt.a_2.c())
                 .h1 { lines ->
@@ -284,8 +283,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         // Only ExploreCompatible devices with a unit id count. A sport that
                         // Activity cannot resolve is reported as GENERIC.
                         val devicesWithActivities = lines.mapNotNull { line ->
-                            (line.device as? ActiveLine.Device2.ExploreCompatible)?.unitId?.let { unitId ->
-                                val activity = Activity.fromSport(line.sport, line.subSport) ?: Activity.GENERIC
+                            (line.device as? ActiveLine.Device.ExploreCompatible)?.unitId?.let { unitId ->
+                                val activity = Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.GENERIC
                                 unitId to activity.name
                             }
                         }
@@ -305,26 +304,26 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
             syncStatusViewModel
                 .F0(us.a_2.c())
                 .h1 { status ->
-                    exploreServiceCompat.updateSyncStatus(status.isSyncing, status.progress, status.deviceName)
+                    exploreServiceCompat.updateForegroundNotification(status.showSyncStatus, status.title, status.body)
                 }
         )
 
         disposables.a(
-            deviceFeaturesDataSource.sosSessions()
+            rs.q_2.of(deviceFeaturesDataSource.messagingDevices)
                 .l1(rt.a_2.c())
-                .w0 { sosSessions -> sosSessions.firstOrNull { it.isActive }.toOptional() }
+                .w0 { sosSessions -> MaybeValue.ofNullable(sosSessions.firstOrNull { it.isStatusActive() }) }
                 .Y { it.isPresent }
                 .w0 { it.get() }
                 .F0(us.a_2.c())
                 .i1({ sosSession ->
-                    if (sosSession.isInProgress) {
+                    if (sosSession.isActiveWhileConnected()) {
                         // Only the first active SOS session is considered. The notification stays
                         // up while that session is in progress and is cancelled once it is not.
-                        notificationManager.notify(400, sosStatusNotifications.createSosNotification(sosSession))
+                        notificationManager.notify(400, sosStatusNotifications.buildNotification(sosSession))
                     } else {
                         notificationManager.cancel(400)
                     }
-                }, { ErrorLogger.logError(it) })
+                }, { Logger2.logException(it) })
         )
 
         launch {
@@ -332,13 +331,13 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         }
 
         disposables.a(
-            mapImporter.importStatus()
+            mapImporter.statusStream
                 .l1(rt.a_2.c())
                 .I()
                 .Y { it != ImportMapStatus.None }
                 .F0(us.a_2.c())
                 .h1 { importStatus ->
-                    val notification = importNotificationFactory.createNotification(importStatus)
+                    val notification = importNotificationFactory.buildImportNotification(importStatus)
                     // When the factory returns null, nothing is posted and any earlier import
                     // notification under 1000 is left in place.
                     if (notification != null) {
@@ -351,23 +350,23 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         // before any notification logic. They never notify and are never marked below.
         disposables.a(
             rs.q_2.u(
-                messagesDataSource.unreadMessageThreads(),
-                messengerIntegrationService.delegatedDeviceUnitIds(),
-                messageHideSettings.hideType()
+                messagesDataSource.observeThreadsWithMessages(),
+                messengerIntegrationService.getDelegatedDevicesObservable(),
+                messageHideSettings.getFilterObservable()
             ) { unreadMessageThreads, delegatedMessengerDevicesUnitIds, hideType ->
                 unreadMessageThreads.filter { threadWithMessages ->
-                    !delegatedMessengerDevicesUnitIds.contains(unitIdOf(threadWithMessages.thread.deviceUnitId))
+                    !delegatedMessengerDevicesUnitIds.contains(threadWithMessages.thread.deviceUnitId.toUnitId())
                 } to hideType
             }
                 .F0(us.a_2.c())
                 .S { (threads, hideType) ->
                     val threadsToNotify = when (hideType) {
-                        is MessageFilterRelay.HideType.None ->
+                        is MessageFilterRelay.MessageFilter.NoneFilter ->
                             threads.filter { threadWithMessages -> threadWithMessages.messages.any { it.isUnread } }
-                        is MessageFilterRelay.HideType.All -> emptyList()
-                        is MessageFilterRelay.HideType.OpenThread ->
+                        is MessageFilterRelay.MessageFilter.AllThreadsFilter -> emptyList()
+                        is MessageFilterRelay.MessageFilter.ThreadFilter ->
                             threads.filter { threadWithMessages ->
-                                hideType.thread.id != threadWithMessages.thread.id &&
+                                hideType.thread.uuid != threadWithMessages.thread.uuid &&
                                     threadWithMessages.messages.any { it.isUnread }
                             }
                     }
@@ -381,7 +380,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     if (threadsToNotify.isNotEmpty()) {
                         // The summary is built from all undelegated threads, not just
                         // threadsToNotify, and is posted only when at least one thread qualified.
-                        val notification = messagesNotifications.createUnreadMessagesNotification(threads)
+                        val notification = messagesNotifications.buildGroupNotification(threads)
                         if (notification == null) {
                             notificationManager.cancel(500)
                         } else {
@@ -396,8 +395,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     // This runs after any notify above. All clears the summary, and OpenThread
                     // clears the open thread's own notification by its id.
                     when (hideType) {
-                        is MessageFilterRelay.HideType.All -> notificationManager.cancel(500)
-                        is MessageFilterRelay.HideType.OpenThread -> notificationManager.cancel(hideType.thread.notificationId)
+                        is MessageFilterRelay.MessageFilter.AllThreadsFilter -> notificationManager.cancel(500)
+                        is MessageFilterRelay.MessageFilter.ThreadFilter -> notificationManager.cancel(hideType.thread.uuidHashCode())
                         else -> Unit
                     }
                 }
@@ -405,17 +404,17 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 .F0(rt.a_2.c())
                 .i1({ (threads, _) ->
                     messagesDataSource.markNotified(
-                        threads.flatMap { threadWithMessages -> threadWithMessages.messages.map { it.messageId } }
+                        threads.flatMap { threadWithMessages -> threadWithMessages.messages.map { it.uuid } }
                     )
-                }, { ErrorLogger.logError(it) })
+                }, { Logger2.logException(it) })
         )
 
         // Forecasts for delegated devices are removed before they reach any notification.
         val undelegatedForecasts = rs.q_2.v(
-            weatherDataSource.forecasts(),
-            messengerIntegrationService.delegatedDeviceUnitIds()
+            weatherDataSource.observeLocations(),
+            messengerIntegrationService.getDelegatedDevicesObservable()
         ) { forecasts, delegatedDevicesUnitIds ->
-            forecasts.filter { !delegatedDevicesUnitIds.contains(it.deviceUnitId) }
+            forecasts.filter { !delegatedDevicesUnitIds.contains(it.unitId) }
         }
         disposables.a(
             undelegatedForecasts
@@ -441,7 +440,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                                 }
                             }
                     }
-                }, { ErrorLogger.logError(it) })
+                }, { Logger2.logException(it) })
         )
 
         disposables.a(
@@ -498,9 +497,9 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         }
 
         disposables.a(
-            deviceFeaturesDataSource.featureUpdates()
+            rs.q_2.of(deviceFeaturesDataSource.locationUpdates)
                 .l1(rt.a_2.c())
-                .i1({ }, { ErrorLogger.logError(it) })
+                .i1({ }, { Logger2.logException(it) })
         )
 
         // Each session maps to (any stream active, largest trackedDogs, largest trackedDevices).
@@ -538,7 +537,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         val trackedDogs = params.second
                         val trackedDevices = params.third
                         "Hunt session $sessionId was saved with the following params: trackedDogs: $trackedDogs trackedDevices: $trackedDevices"
-                        analyticsTracker.trackWithParams(
+                        analyticsTracker.logEvent(
                             ExploreAnalytics.Event.HuntSaved,
                             TrackedDogs(trackedDogs),
                             TrackedDevices(trackedDevices)
@@ -576,8 +575,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
             // scope is this collecting coroutine, so work launched through it is a child that ends
             // when the service job is cancelled.
             val scope = this
-            activeLineDataSource.activeLinesFlow()
-                .map { lines -> lines.mapNotNull { (it.device as? ActiveLine.Device2.ExploreCompatible)?.unitId } }
+            activeLineDataSource.observeAllLineEntities()
+                .map { lines -> lines.mapNotNull { (it.device as? ActiveLine.Device.ExploreCompatible)?.unitId } }
                 .map { unitIds -> unitIds.distinct() }
                 .collect { unitIds -> syncActiveLineDevices(unitIds, scope) }
         }
@@ -601,22 +600,22 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 .h1 { newHuntIds ->
                     newHuntIds.forEach { (huntId, _) ->
                         "Hunt session $huntId started."
-                        analyticsTracker.track(ExploreAnalytics.Event.HuntStarted)
+                        analyticsTracker.logSimpleEvent(ExploreAnalytics.Event.HuntStarted)
                     }
                 }
         )
 
         disposables.a(
             rs.q_2.v(
-                navigationManager.activeSessions().asObservable().w0 { it.keys }.I(),
-                activeLineDataSource.activeLineSettings().y0().I()
+                rs.q_2.of(navigationManager.navigationStateFlow.asObservable()).w0 { it.keys }.I(),
+                activeLineDataSource.getSyncSettings()
             ) { sessionUnitIds, activeLineSettings ->
                 sessionUnitIds.any { activeLineSettings[it] == false }
             }
                 .l1(rt.a_2.c())
                 .h1 { showNotification ->
                     if (showNotification) {
-                        notificationManager.notify(1100, foregroundSyncNotifications.createActiveLineDisabledNotification())
+                        notificationManager.notify(1100, foregroundSyncNotifications.buildSyncCurrentActivityWarning())
                     } else {
                         notificationManager.cancel(1100)
                     }
@@ -627,7 +626,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         addStoppedNavigationEventListener()
 
         launch {
-            messengerIntegrationService.delegationChanges()
+            messengerIntegrationService.getDelegatedDevicesFlow()
                 .collect { delegatedDevices -> onDelegatedDevicesChanged(delegatedDevices) }
         }
     }
@@ -645,15 +644,15 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     // same string.
                     val thread = intent.getParcelableExtra<ThreadItemModel>("EXTRA_MESSAGE_TREAD")
                     // A missing unit id extra becomes UnitId.fromLong(0).
-                    val unitId = UnitId.fromLong(intent.getLongExtra("EXTRA_MESSAGE_REPLY_DEVICE_UNIT_ID", 0L))
+                    val unitId = UnitId.unitIdFromLong(intent.getLongExtra("EXTRA_MESSAGE_REPLY_DEVICE_UNIT_ID", 0L))
                     if (replyContent != null && thread != null) {
                         launch {
                             // The reply is sent on IO, and its result is shown back on Main.
                             val success = withContext(Dispatchers.IO) {
-                                messagesDataSource.sendReply(thread, replyContent, unitId)
+                                sendReply(thread, replyContent, unitId)
                             }
                             withContext(Dispatchers.Main) {
-                                messagesNotifications.showReplyResult(thread, success)
+                                ThreadNotificationUpdate(this@GdiForegrounderService, thread, success).update()
                             }
                         }
                     }
@@ -664,13 +663,13 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     // is reset only after clearing finishes.
                     huntTestJob?.cancel()
                     launch {
-                        huntingTestHelper.clearTestData()
+                        huntingTestHelper.syncDeviceEvents()
                         huntTestJob = null
                     }
                 }
 
                 "ACTION_DO_NOT_ASK_AGAIN_FOR_PHONE_NOTIFICATION" -> {
-                    userPromptPreferences.disablePhoneNotificationPrompt()
+                    userPromptPreferences.updateUserHasBlockedNotificationsForPermissionRequests()
                     notificationManager.cancel(900)
                 }
 
@@ -706,8 +705,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         launch(Dispatchers.IO) {
                             // Both calls run in one coroutine, so the delete starts only after the
                             // dismiss returns.
-                            weatherDataSource.dismissForecasts(listOf(uuid))
-                            weatherDataSource.deleteForecast(uuid)
+                            weatherDataSource.markForecastNotified(listOf(uuid))
+                            weatherDataSource.deleteByUuid(uuid.toString())
                         }
                     }
                 }
@@ -717,14 +716,14 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     // run.
                     huntTestJob?.cancel()
                     huntTestJob = launch {
-                        huntingTestHelper.startTestHunt()
+                        huntingTestHelper.startTestingHuntLines()
                     }
                 }
 
                 "ACTION_SKIP_SYNC" -> {
                     // A missing extra gives -1, which is passed on unchanged.
                     val unitId = intent.getLongExtra("EXTRA_SKIP_DEVICE_UNIT_ID", -1L)
-                    skipSync(UnitId.fromLong(unitId))
+                    skipSync(UnitId.unitIdFromLong(unitId))
                 }
 
                 else -> Unit
@@ -759,12 +758,12 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     private fun onDeviceRemovedCompletable(unitId: UnitId): rs.a_2 =
         rs.a_2.k(
             listOf(
-                activeLineDataSource.removeUnits(listOf(unitId)),
+                activeLineDataSource.removeLinesForUnitsAsync(listOf(unitId)),
                 removeLiveTrackPointsForUnitIdCompletable(unitId),
                 rxCompletable {
                     // These three deletions run in this order inside one completable.
-                    softwareUpdateNotesDao.deleteForUnitId(unitId)
-                    calmeLinHistoryDao.deleteForUnitId(unitId)
+                    softwareUpdateNotesDao.deleteSoftwareUpdateNotesForDevice(unitId)
+                    calmeLinHistoryDao.deleteByUnitId(unitId)
                     lanviMexDao.deleteForUnitId(unitId)
                 }
             )
@@ -772,7 +771,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     private fun removeLiveTrackPointsForUnitIdCompletable(unitId: UnitId) =
         rxCompletable {
-            inReachTrackDao.deleteTrackPoints(unitId)
+            inReachTrackDao.deleteUnitPoints(unitId)
         }
 
     // Picks the closest of the known thresholds, falling back to rounding
@@ -785,7 +784,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     private fun skipSync(unitId: UnitId) {
         launch(Dispatchers.IO) {
-            deviceSyncService.skipSync(unitId)
+            deviceSyncService.skipSyncForDevice(unitId)
         }
     }
 
@@ -804,9 +803,9 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     private fun addStoppedNavigationEventListener() {
         launch(dispatcherProvider.io()) {
             // Only events whose content reports isStopped reach onNavigationStopped.
-            navigationManager.events()
-                .filter { it.peekContent().isStopped }
-                .collect { event -> onNavigationStopped(event.peekContent()) }
+            navigationManager.navigationCallbackFlow
+                .filter { it.content is NavigationManager.NavigationCallbackEvent.Stopped }
+                .collect { event -> onNavigationStopped(event.content) }
         }
     }
 
@@ -846,7 +845,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     private fun logDeviceConnected(count: Int) {
     }
 
-    private fun onNavigationStopped(event: NavigationManager.Event) {
+    private fun onNavigationStopped(event: NavigationManager.NavigationCallbackEvent) {
     }
 
     private fun onDelegatedDevicesChanged(delegatedDevices: Set<UnitId>) {

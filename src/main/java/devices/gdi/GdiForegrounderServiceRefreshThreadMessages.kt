@@ -4,6 +4,6 @@ import kotlinx.coroutines.rx2.await
 import ui.messages.models.ThreadItemModel
 
 suspend fun GdiForegrounderService.refreshThreadMessages(thread: ThreadItemModel) {
-    val messagesUpdates = messagesDataSource.observeThreadUpdates(thread.uuid).await()
+    val messagesUpdates = messagesDataSource.observeMessageUpdates(thread.uuid).await()
     messagesDataSource.sendMessageStatusNotification(messagesUpdates)
 }

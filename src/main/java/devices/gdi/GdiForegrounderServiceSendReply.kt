@@ -6,11 +6,11 @@ import ui.messages.models.ThreadItemModel
 import java.util.Date
 
 suspend fun GdiForegrounderService.sendReply(thread: ThreadItemModel, replyContent: String, unitId: UnitId): Boolean {
-    val messagesUpdates = messagesDataSource.observeThreadUpdates(thread.uuid).await()
+    val messagesUpdates = messagesDataSource.observeMessageUpdates(thread.uuid).await()
     messagesDataSource.sendMessageStatusNotification(messagesUpdates)
     return if (thread.isEmergency) {
         messagesDataSource.sendEmergencyMessage(replyContent, Date(), null, unitId)
     } else {
-        messagesDataSource.sendMessageToThread(thread.uuid, replyContent, Date(), null, unitId)
+        messagesDataSource.sendNewMessage(thread.uuid, replyContent, Date(), null, unitId)
     }
 }

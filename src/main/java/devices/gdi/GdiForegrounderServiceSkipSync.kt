@@ -4,8 +4,8 @@ import device.unit.UnitId
 
 suspend fun GdiForegrounderService.skipSync(unitId: UnitId?) {
     if (unitId != null) {
-        deviceSyncService.skipSession(unitId)
+        deviceSyncService.skipSyncForDevice(unitId)
     } else {
-        deviceSyncService.skipAll()
+        deviceSyncService.stopCurrentSyncSession()
     }
 }

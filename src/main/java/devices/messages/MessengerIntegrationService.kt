@@ -83,7 +83,7 @@ class MessengerIntegrationService(
         messagesDao.clearUnitThreads(unitId)
         inReachMessageSyncHistoryDao.clearSyncState(unitId)
         inReachTrackPointDao.deleteUnitPoints(unitId)
-        weatherDao.deleteForecastsForUnit(unitId)
+        weatherDao.deleteLocationForecastsForUnitId(unitId)
         // The remaining data is stored per IMEI
         if (imei == null) return
         presetMessagesDao.clearMessages(imei)

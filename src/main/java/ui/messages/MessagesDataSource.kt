@@ -962,6 +962,15 @@ class MessagesDataSource(
         messagesDao.updateMessages(unread.map { it.copy(status = 0) })
     }
 
+    /**
+     * Clears shouldNotify on the stored messages with these ids, so they are not notified again.
+     */
+    fun markNotified(messageUuids: List<UUID>) {
+        val ids = messageUuids.toSet()
+        val notified = messagesDao.observeMessages().blockingFirst().filter { it.uuid in ids && it.shouldNotify }
+        if (notified.isNotEmpty()) messagesDao.updateMessages(notified.map { it.copy(shouldNotify = false) })
+    }
+
     fun purgeOldMessagesCompletable(): Completable {
         // The callable runs on the io scheduler on each subscription, so the cutoff is computed at
         // that moment.

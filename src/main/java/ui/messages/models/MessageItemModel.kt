@@ -32,6 +32,9 @@ data class MessageItemModel(
     val shouldNotify: Boolean,
     val presetId: Int?
 ) : Parcelable {
+    /** The stored status 2 is the unread flag. */
+    val isUnread: Boolean get() = status == 2
+
     // Bit mask of the fields that differ from other: dates, contents, point/status
     fun diff(other: MessageItemModel) =
         (if (receivedDate != other.receivedDate

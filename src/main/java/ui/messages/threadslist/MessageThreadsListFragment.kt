@@ -372,7 +372,7 @@ class MessageThreadsListFragment :
             val unitId = messagingDevice.value.unitId
             Observable.combineLatest(
                 deviceRepository.observeConnected(unitId),
-                deviceFeaturesDataSource.observeInreachActivated(unitId),
+                deviceFeaturesDataSource.observeMessagingStatusFor(unitId),
                 deviceFeaturesDataSource.observeMailboxCheckInProgress(unitId),
                 ::combineInreachState,
             )
@@ -475,7 +475,7 @@ class MessageThreadsListFragment :
         )
 
         disposables.add(
-            deviceFeaturesDataSource.observeActiveSessions()
+            deviceFeaturesDataSource.messagingDevices
                 .map(::filterActiveSosSessions)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -484,7 +484,7 @@ class MessageThreadsListFragment :
 
         // combineLatest shows no threads until the SOS session stream has emitted at least once.
         val threadsInOrder = messagesDataSource.observeThreadListItems().observeOn(Schedulers.io())
-        val sosSessionsHot = deviceFeaturesDataSource.observeActiveSessions().distinctUntilChanged().observeOn(Schedulers.io())
+        val sosSessionsHot = deviceFeaturesDataSource.messagingDevices.distinctUntilChanged().observeOn(Schedulers.io())
 
         disposables.add(
             Observable.combineLatest(threadsInOrder, sosSessionsHot, ::combineThreadsWithSos)
