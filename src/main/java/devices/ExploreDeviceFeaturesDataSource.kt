@@ -1,6 +1,6 @@
 package devices
 
-import devicefeatures.DeviceCapabilities
+import device.pairing.GfdiSupportedCapabilityEntry
 import app.db.inreach.DeviceCapabilityProvider
 import app.db.inreach.ThreadRepository
 import com.garmin.explore.activeline.database.ActiveLine
@@ -44,19 +44,19 @@ import app.messaging.MessagesStatusModel
 import app.messaging.MessagingService
 import app.messaging.unitStateStream
 import app.sync.action.NavigationManager
+import optional.MaybeValue
 import optional.Optional
-import app.sync.model.toOptional
 import com.garmin.explore.deviceinteraction.RemoteDeviceManager
-import trackdb.ActiveLinesDao
-import trackdb.TrackingPointsDao
+import activeline.storage.ActiveLineDao
+import activeline.storage.TrackingPointDao
 import ui.collection.LibraryObjectModel
 import ui.details.activity.ActivityDetailsModel
 import ui.gpx.GpxFeature
 
 class ExploreDeviceFeaturesDataSource(
     private val remoteDeviceManager: RemoteDeviceManager,
-    private val activeLinesDao: ActiveLinesDao,
-    private val trackingPointsDao: TrackingPointsDao,
+    private val activeLinesDao: ActiveLineDao,
+    private val trackingPointsDao: TrackingPointDao,
     private val lineDataStore: ActiveLineDataSource,
     private val collectionDbToUiConverter: CollectionDbToUiConverter,
     private val locationManager: ExploreLocationManager,
@@ -97,7 +97,7 @@ class ExploreDeviceFeaturesDataSource(
     val deviceState: Observable<DeviceFeaturesState> = Observable.combineLatest(
         remoteDeviceManager.observeConnectedUnitIds(),
         lineDataStore.observeCurrentRecordingStatus().subscribeOn(Schedulers.io()),
-        activeLinesDao.observeActiveLines().subscribeOn(Schedulers.io()),
+        activeLinesDao.observeAll().subscribeOn(Schedulers.io()),
         inReachTrackingStates,
         messagingDevices,
     ) { connectedDevices, currentRecordingMap, activeLines, liveTrackState, sosSessions ->
@@ -135,8 +135,7 @@ class ExploreDeviceFeaturesDataSource(
             Optional<UnitId>> {
         val pairedDeviceIds = getPairedNavigationCapableDevices()
         val navigationDevice =
-            navigationManager.getNavigationDevice()
-                .toOptional()
+            MaybeValue.ofNullable(navigationManager.getLeadDeviceUnitId())
         return pairedDeviceIds to navigationDevice
     }
 
@@ -145,14 +144,14 @@ class ExploreDeviceFeaturesDataSource(
      * filters in the companion object do not deduplicate.
      */
     suspend fun getPairedMessagingCapableDevices(): List<UnitId> =
-        gfdiSupportedCapabilityManager.getPairedDevicesCapabilities()
+        gfdiSupportedCapabilityManager.pairedDevicesCapabilitiesSuspendable()
             .filter { deviceCapabilities ->
                 deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.INREACH)
             }.map { deviceCapabilities -> deviceCapabilities.unitId }
             .distinct()
 
     suspend fun getPairedNavigationCapableDevices(): List<UnitId> =
-        gfdiSupportedCapabilityManager.getPairedDevicesCapabilities()
+        gfdiSupportedCapabilityManager.pairedDevicesCapabilitiesSuspendable()
             .filter { deviceCapabilities ->
                 deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT)
             }.map { deviceCapabilities -> deviceCapabilities.unitId }
@@ -164,14 +163,14 @@ class ExploreDeviceFeaturesDataSource(
     fun observeMessagingStatusFor(unitId: UnitId): Observable<Optional<Boolean>> =
         messagingManager
             .unitStateStream(unitId)
-            .map { it.activationStatus?.isActive().toOptional() }
+            .map { MaybeValue.ofNullable(it.activationStatus?.isActive()) }
 
     suspend fun hasCapability(
         capability: GfdiSupportedCapability,
-    ): Boolean = gfdiSupportedCapabilityManager.hasCapability(capability)
+    ): Boolean = gfdiSupportedCapabilityManager.pairedDevicesHaveCapabilitySuspend(capability)
 
     suspend fun getCapabilities(unitId: UnitId): Set<GfdiSupportedCapability> =
-        gfdiSupportedCapabilityManager.getCapabilities(unitId)
+        gfdiSupportedCapabilityManager.deviceCapabilities(unitId).orEmpty()
 
     suspend fun sendCheckMailBox(unitId: UnitId) {
         messagingManager.sendMailboxCheckRequest(unitId)
@@ -258,17 +257,17 @@ class ExploreDeviceFeaturesDataSource(
             linePoints.track.locations.lastOrNull()
         val tempTrackingPoint =
             trackingPointsDao
-                .getTrackingPoints(activityLineUuid)
+                .getPointsByLine(activityLineUuid)
                 .lastOrNull()
         // A stored tracking point takes precedence over the last track location and also supplies
         // the bearing. When there is none, the location falls back to the track and the bearing
         // stays null.
         val lastKnownSatLocation =
             tempTrackingPoint?.let {
-                GeoPoint(it.latitude, it.longitude)
+                GeoPoint(it.positionLat, it.positionLon)
             }
 
-        val lastKnownBearing = tempTrackingPoint?.bearing
+        val lastKnownBearing = tempTrackingPoint?.course
 
         // Lines that are not Activity models get 255 for sport and subSport.
         val sport = (lineModel as? LibraryObjectModel.LibraryLineModel.Activity)?.sport ?: 255
@@ -425,8 +424,8 @@ class ExploreDeviceFeaturesDataSource(
                 LiveTrackState(unitId, state.confirmedTrackingState)
             }
 
-        private fun filterNavigationDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
-            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+        private fun filterNavigationDevices(allDevices: List<GfdiSupportedCapabilityEntry>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: GfdiSupportedCapabilityEntry ->
                 deviceCapabilities.unitId.takeIf {
                     deviceCapabilities.supportedCapabilities.contains(
                         GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT
@@ -434,15 +433,15 @@ class ExploreDeviceFeaturesDataSource(
                 }
             }
 
-        private fun filterInReachDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
-            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+        private fun filterInReachDevices(allDevices: List<GfdiSupportedCapabilityEntry>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: GfdiSupportedCapabilityEntry ->
                 deviceCapabilities.unitId.takeIf {
                     deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.INREACH)
                 }
             }
 
-        private fun filterGnssDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
-            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+        private fun filterGnssDevices(allDevices: List<GfdiSupportedCapabilityEntry>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: GfdiSupportedCapabilityEntry ->
                 deviceCapabilities.unitId.takeIf {
                     deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.GNCS)
                 }

@@ -25,6 +25,7 @@ import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.garmin.mapengine.ImportMapStatus
 import app.map.MapImporter
 import util.pairWithPrevious
+import app.map.pairWithPrevious
 import device.model.DeviceManager
 import app.library.entity.DeviceDao
 import devicedata.DeviceSetupRepository
@@ -83,7 +84,7 @@ import app.library.sync.SyncStatusHolder
 import presentation.SyncStatusViewModel
 import presentation.SyncStatusViewTransformer
 import analytics4.EventTracker
-import tracking.AssetTrackingDao
+import app.asset.TrackingRepository
 import ui.BoundServiceConnection
 import ui.map.MapSettingsRepository
 import ui.messages.MessagesDataSource
@@ -170,7 +171,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     lateinit var gcmCacheDevicesDao: GcmCacheDevicesDao
 
-    lateinit var lanviMexDao: AssetTrackingDao
+    lateinit var lanviMexDao: TrackingRepository
 
     lateinit var locationService: LocationService
 
@@ -504,14 +505,14 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
         // Each session maps to (any stream active, largest trackedDogs, largest trackedDevices).
         // For example, two streams with 2 and 3 dogs give 3.
-        val huntParamsBySession = lanviMexDao.trackingSessions
+        val huntParamsBySession = lanviMexDao.observeTrackingStreamStates()
             .w0 { streams ->
                 streams.groupBy { it.sessionId }
                     .map { (sessionId, sessionStreams) ->
                         sessionId to Triple(
-                            sessionStreams.any { it.isActive },
-                            sessionStreams.maxByOrNull { it.trackedDogs }?.trackedDogs ?: 0u,
-                            sessionStreams.maxByOrNull { it.trackedDevices }?.trackedDevices ?: 0u
+                            sessionStreams.any { it.isCurrent },
+                            sessionStreams.maxByOrNull { it.trackedDogsCount }?.trackedDogsCount ?: 0u,
+                            sessionStreams.maxByOrNull { it.trackedDevicesCount }?.trackedDevicesCount ?: 0u
                         )
                     }
                     .toMap()
@@ -549,11 +550,11 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         disposables.a(
             rs.q_2.v(
                 deviceManager.connectedUnitIdsFlow,
-                lanviMexDao.streams
+                lanviMexDao.observeTrackingStreamStates()
             ) { devices, streams ->
                 streams.filter { devices.contains(it.unitId) }
                     .groupBy { it.unitId }
-                    .mapValues { (_, unitStreams) -> unitStreams.any { it.isActive } }
+                    .mapValues { (_, unitStreams) -> unitStreams.any { it.isCurrent } }
             }
                 .l1(rt.a_2.c())
                 .W0 { acc, curr -> curr.filter { (unitId, isActive) -> acc[unitId] != isActive } }
@@ -581,11 +582,11 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 .collect { unitIds -> syncActiveLineDevices(unitIds, scope) }
         }
 
-        val huntActivityById = lanviMexDao.streams
+        val huntActivityById = lanviMexDao.observeTrackingStreamStates()
             .l1(rt.a_2.c())
             .w0 { streams ->
-                streams.groupBy { it.huntId }
-                    .mapValues { (_, huntStreams) -> huntStreams.any { it.isActive } }
+                streams.groupBy { it.sessionId }
+                    .mapValues { (_, huntStreams) -> huntStreams.any { it.isCurrent } }
             }
         // A hunt counts as started when it is active now and was not active before, whether the
         // previous value was false or missing. For example, {h1: false} followed by {h1: true}
@@ -764,7 +765,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     // These three deletions run in this order inside one completable.
                     softwareUpdateNotesDao.deleteSoftwareUpdateNotesForDevice(unitId)
                     calmeLinHistoryDao.deleteByUnitId(unitId)
-                    lanviMexDao.deleteForUnitId(unitId)
+                    lanviMexDao.deleteEventsForUnit(unitId)
                 }
             )
         )

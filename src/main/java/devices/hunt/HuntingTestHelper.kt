@@ -57,8 +57,8 @@ class HuntingTestHelper(
                     streamId = AssetStreamId("26c59e28-7540-11eb-9439-0242ac130002"),
                     sessionId = AssetSessionId("26c59e28-7540-11eb-9439-0000ac130002"),
                     trackingType = TrackingEventType.TRACKING_TYPE_HUNT,
-                    endedIntentionally = true,
-                    mostRecentGroupId = 1u,
+                    isCurrent = false,
+                    expectedEntityCount = 1u,
                 ),
             ),
         )
@@ -68,7 +68,7 @@ class HuntingTestHelper(
         val streamKey = AssetStreamKey(unitId, AssetStreamId("26c59e28-7540-11eb-9439-0242ac130002"))
 
         lanviMexDao.replaceEntities(
-            streamKey = streamKey,
+            key = streamKey,
             events = listOf(
                 LanviMexEvent(
                     trackingIndex = PACK_HANDHELD_ASSET_ID.toUByte(),
@@ -92,30 +92,30 @@ class HuntingTestHelper(
                     timestamp = Date(),
                 ),
             ),
-            assets = listOf(
+            summaries = listOf(
                 AssetSummaryModel(
                     assetType = AssetType.ASSET_TYPE_MAIN_HANDHELD,
                     trackingIndex = PACK_HANDHELD_ASSET_ID.toUByte(),
-                    iconId = 14,
+                    color = 14u,
                     name = "",
                     timestamp = Date(),
                 ),
                 AssetSummaryModel(
                     assetType = AssetType.ASSET_TYPE_DOG,
                     trackingIndex = MASHA_DOG_ASSET_ID.toUByte(),
-                    iconId = 2,
+                    color = 2u,
                     name = "Masha",
                     timestamp = Date(),
                 ),
                 AssetSummaryModel(
                     assetType = AssetType.ASSET_TYPE_DOG,
                     trackingIndex = MUFFIN_DOG_ASSET_ID.toUByte(),
-                    iconId = 3,
+                    color = 3u,
                     name = "Muffin",
                     timestamp = Date(),
                 ),
             ),
-            mostRecentEventId = 0u,
+            expectedEntityCountBeforeInsert = 0,
         )
     }
 
@@ -149,7 +149,7 @@ class HuntingTestHelper(
             )
             // Inserted one at a time with delays, so observers see the positions arrive as a live
             // stream.
-            lanviMexDao.insertEvents(assetEvents = listOf(handheldUpdateEvent))
+            lanviMexDao.insertEvents(events = listOf(handheldUpdateEvent))
             delay(200)
 
             val dogEvent = RealtimeLanviMexEvent(
@@ -160,7 +160,7 @@ class HuntingTestHelper(
                 longitude = currDogPoint.longitudeDegrees,
                 timestamp = Date(),
             )
-            lanviMexDao.insertEvents(assetEvents = listOf(dogEvent))
+            lanviMexDao.insertEvents(events = listOf(dogEvent))
             delay(200)
 
             val dog2Event = RealtimeLanviMexEvent(
@@ -171,7 +171,7 @@ class HuntingTestHelper(
                 longitude = currDog2Point.longitudeDegrees,
                 timestamp = Date(),
             )
-            lanviMexDao.insertEvents(assetEvents = listOf(dog2Event))
+            lanviMexDao.insertEvents(events = listOf(dog2Event))
             delay(200)
 
             // The offset counter restarts at 1 on every call, so each batch repeats the same
@@ -223,8 +223,8 @@ class HuntingTestHelper(
                         streamId = AssetStreamId("26c59e28-7540-11eb-9439-0242ac130002"),
                         sessionId = AssetSessionId("26c59e28-7540-11eb-9439-0000ac130002"),
                         trackingType = TrackingEventType.TRACKING_TYPE_HUNT,
-                        endedIntentionally = true,
-                        mostRecentGroupId = currMostRecentEventId,
+                        isCurrent = false,
+                        expectedEntityCount = currMostRecentEventId,
                     ),
                 ),
             )
@@ -232,32 +232,32 @@ class HuntingTestHelper(
             val streamKey = AssetStreamKey(unitId, AssetStreamId("26c59e28-7540-11eb-9439-0242ac130002"))
 
             lanviMexDao.replaceEntities(
-                streamKey = streamKey,
+                key = streamKey,
                 events = gen.map { model -> LanviMexEvent(trackingIndex = model.trackingIndex, assetState = model.assetState, latitude = model.latitude, longitude = model.longitude, timestamp = model.timestamp) },
-                assets = listOf(
+                summaries = listOf(
                     AssetSummaryModel(
                         assetType = AssetType.ASSET_TYPE_MAIN_HANDHELD,
                         trackingIndex = PACK_HANDHELD_ASSET_ID.toUByte(),
-                        iconId = 1,
+                        color = 1u,
                         name = "",
                         timestamp = Date(),
                     ),
                     AssetSummaryModel(
                         assetType = AssetType.ASSET_TYPE_DOG,
                         trackingIndex = MASHA_DOG_ASSET_ID.toUByte(),
-                        iconId = 2,
+                        color = 2u,
                         name = "Masha",
                         timestamp = Date(),
                     ),
                     AssetSummaryModel(
                         assetType = AssetType.ASSET_TYPE_DOG,
                         trackingIndex = MUFFIN_DOG_ASSET_ID.toUByte(),
-                        iconId = 3,
+                        color = 3u,
                         name = "Muffin",
                         timestamp = Date(),
                     ),
                 ),
-                mostRecentEventId = currMostRecentEventId,
+                expectedEntityCountBeforeInsert = currMostRecentEventId.toInt(),
             )
 
             // Advances by 240 + 3 = 243 per batch. Starting from 6, 200 batches reach 6 + 200 ×

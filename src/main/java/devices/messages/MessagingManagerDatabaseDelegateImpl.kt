@@ -5,7 +5,7 @@ import com.garmin.explore.devicedefs.smart.MessageServiceModel
 import com.garmin.explore.devicedefs.smart.MessageStatus
 import app.db.inreach.ThreadRepository
 import app.db.inreach.saveCapabilities
-import app.welrara.LazyProvider
+import dagger.Lazy
 import app.inreach.model.Message2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ import java.util.UUID
  */
 class MessagingManagerDatabaseDelegateImpl(
     private val dbCapabilityDao: ThreadRepository,
-    private val messagesDataSourceLazy: LazyProvider<MessagesDataSource>
+    private val messagesDataSourceLazy: Lazy<MessagesDataSource>
 ) : MessagingService.MessagingListener {
 
     /**
@@ -41,13 +41,15 @@ class MessagingManagerDatabaseDelegateImpl(
         dbCapabilityDao.saveCapabilities(unitId, capabilities)
     }
 
-    override suspend fun updateStatusForMessage(messageUuid: UUID, deviceUnitId: UnitId, deviceStatus: Set<MessageStatus>) {
+    override suspend fun onMessageStatusUpdated(messageUuid: UUID, deviceUnitId: UnitId, deviceStatus: Set<MessageStatus>?) {
+        // A status the device has not reported yet leaves the stored one as it is.
+        if (deviceStatus == null) return
         withContext(Dispatchers.IO) {
             messagesDataSource.updateStatusForMessage(messageUuid, deviceUnitId, deviceStatus)
         }
     }
 
-    override suspend fun updateResolvedAddresses(unitId: UnitId, addresses: List<MessageServiceModel.ResolvedAddressCode>) {
+    override suspend fun onAddressesUpdated(unitId: UnitId, addresses: List<MessageServiceModel.ResolvedAddressCode>) {
         // An empty list skips the IO switch and the save altogether.
         if (addresses.isNotEmpty()) {
             withContext(Dispatchers.IO) {
@@ -56,7 +58,7 @@ class MessagingManagerDatabaseDelegateImpl(
         }
     }
 
-    override suspend fun messagesCreatedWhileDisconnected(unitId: UnitId): List<TextMessageModel> {
+    override suspend fun getPendingMessages(unitId: UnitId): List<TextMessageModel> {
         // No filtering happens here; every message the data source returns for the unit is passed
         // back.
         return withContext(Dispatchers.IO) {

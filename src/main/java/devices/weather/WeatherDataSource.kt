@@ -125,14 +125,14 @@ internal class WeatherDataSource(
     }
 
     fun observeLocations(): q_2<List<WeatherLocationModel>> {
-        return weatherDao.getLocationForecasts().w0 { forecasts ->
+        return weatherDao.observeAllForecasts().w0 { forecasts ->
             forecasts.map { it.toUiModel() }
         }.I()
     }
 
     suspend fun markForecastNotified(forecastUuids: List<UUID>, suppliedUnitId: UnitId? = null) {
         // When this reports false, no unit is cleared and no per-UUID delete runs.
-        if (!weatherDao.deleteForecastsByUuids(forecastUuids)) {
+        if (!weatherDao.markForecastsNotified(forecastUuids)) {
             return
         }
         // A supplied unit id replaces the per-forecast lookup. Otherwise UUIDs with no stored unit
@@ -152,7 +152,7 @@ internal class WeatherDataSource(
     fun observeNewerForecasts(unitId: UnitId, locationUuid: UUID?, timeStamp: Long): q_2<Unit> {
         // Entries without a header or created time are ignored; when nothing remains, 0 is used. A
         // location with no timestamped entries therefore emits only when timeStamp is negative.
-        return weatherDao.getLocationForecast(unitId, locationUuid).w0 { locationForecast ->
+        return weatherDao.observeForecastForLocation(unitId, locationUuid).w0 { locationForecast ->
             locationForecast.entries.mapNotNull { it.header?.createdTime?.time }.A0() ?: 0L
         }.Y {
             it > timeStamp
@@ -163,11 +163,11 @@ internal class WeatherDataSource(
     }
 
     suspend fun deleteByUuid(stringUuid: String) {
-        weatherDao.deleteByUuid(stringUuid)
+        weatherDao.deleteForecastByUuidString(stringUuid)
     }
 
     suspend fun deleteAll() {
-        weatherDao.deleteAll()
+        weatherDao.deleteAllForecasts()
     }
 
     suspend fun hasForecast(uuid: UUID): Boolean {
@@ -183,13 +183,13 @@ internal class WeatherDataSource(
     }
 
     fun observeForecasts(unitId: UnitId): q_2<List<WeatherLocationModel>> {
-        return weatherDao.getAllForecasts(unitId).w0 { forecasts ->
+        return weatherDao.observeForecastsForUnit(unitId).w0 { forecasts ->
             forecasts.map { storedForecast -> storedForecast.toUiModel() }
         }
     }
 
     fun observeLocation(unitId: UnitId, locationId: UUID?): q_2<WeatherLocationModel> {
-        return weatherDao.getLocationForecast(unitId, locationId).w0 {
+        return weatherDao.observeForecastForLocation(unitId, locationId).w0 {
             it.toUiModel()
         }
     }

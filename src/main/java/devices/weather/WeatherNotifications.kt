@@ -24,7 +24,7 @@ import app.weather.ForecastModel
 import app.weather.LandForecastModel
 import app.weather.MarineForecastModel
 import app.weather.WeatherLocationModel
-import system.notifications.createNotificationChannel
+import notifications.createChannel
 import app.units.UnitPreferences
 import ui.MainActivity
 import ui.devices.weather.WeatherValueFormatter
@@ -74,9 +74,9 @@ class WeatherNotifications(
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelName: String = context.getString(R.string.label_weather)
-        notificationManager.createNotificationChannel(
+        notificationManager.createChannel(
             CHANNEL_ID, channelName,
-            NotificationManager.IMPORTANCE_MIN
+            importance = NotificationManager.IMPORTANCE_MIN
         )
     }
 
@@ -87,10 +87,10 @@ class WeatherNotifications(
     ): Notification {
         val openDetailsActivityIntent = Intent(context, MainActivity::class.java)
 
-        openDetailsActivityIntent.data = locationModel.locationUuid?.let { locationUuid ->
-            Uri.parse(context.getString(R.string.deep_link_weather_details_fmt, unitIdToString(locationModel.unitId), locationUuid))
+        openDetailsActivityIntent.data = locationModel.uuid?.let { locationUuid ->
+            Uri.parse(context.getString(R.string.deep_link_weather_details_fmt, locationModel.unitId.unitIdToString(), locationUuid))
                 // 'My location' is represented by a null location UUID
-        } ?: Uri.parse(context.getString(R.string.deep_link_weather_details_my_location_fmt, unitIdToString(locationModel.unitId)))
+        } ?: Uri.parse(context.getString(R.string.deep_link_weather_details_my_location_fmt, locationModel.unitId.unitIdToString()))
 
         val name =
             weatherValueFormatter.formatLocationName(

@@ -4,8 +4,8 @@ import app.db.inreach.ThreadRepository;
 
 import devices.messages.MessagingManagerDatabaseDelegateImpl;
 import dagger.internal.Factory;
-import injection.LazyProviders;
-import lazy.Lazy;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
 import ui.messages.MessagesDataSource;
 import javax.inject.Provider;
 
@@ -41,6 +41,6 @@ public final class MessagingManagerDatabaseDelegateImplFactory implements Factor
   public MessagingManagerDatabaseDelegateImpl get() {
     // The data source goes in as a Lazy over its provider rather than as a resolved instance,
     // unlike the repository.
-    return new MessagingManagerDatabaseDelegateImpl(databaseProvider.get(), LazyProviders.lazy(dataSourceProvider));
+    return new MessagingManagerDatabaseDelegateImpl(databaseProvider.get(), DoubleCheck.lazy(dataSourceProvider));
   }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ui.messages.thread2.MessageThreadFragmentArgs
 import ui.messages.thread2.MessageThreadFragmentDirections
 import com.garmin.android.apps.explore.R
-import com.garmin.explore.deviceinteraction.adapter.connectedState
 import com.jakewharton.rxrelay2.BehaviorRelay
 import dagger.hilt.android.AndroidEntryPoint
 import devices.ExploreDeviceFeaturesDataSource
@@ -172,11 +171,11 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // banner and mailbox subscribers below, and the second subscriber gets the latest status
         // at once.
         val statusBannerData = Observable.combineLatest(
-            deviceManager.connectedState(selectedDeviceId),
-            deviceFeaturesDataSource.observeInReachActivated(
+            deviceManager.observeConnected(selectedDeviceId),
+            deviceFeaturesDataSource.observeMessagingStatusFor(
                 selectedDeviceId
             ),
-            deviceFeaturesDataSource.observeMailboxCheck(
+            deviceFeaturesDataSource.observeMailboxCheckInProgress(
                 selectedDeviceId
             )
         ) { t1: Boolean, t2: MaybeValue<Boolean>, t3: Boolean ->
@@ -234,7 +233,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         disposables.add(
             // Recheck the message size limit while the device is connected
             Observable.combineLatest(
-                deviceManager.connectedState(selectedDeviceId).filter(::isConnected),
+                deviceManager.observeConnected(selectedDeviceId).filter(::isConnected),
                 stateRelay.map(::optionalThreadOf).distinctUntilChanged()
                     .filter(::isThreadPresent)
             ) { t1: Boolean, t2: MaybeValue<ThreadItemModel> ->

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import ui.collection.TristateCheckboxDrawables
 import com.garmin.android.apps.explore.R
-import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.google.android.play.core.ktx.requestInstall
 import com.google.android.play.core.splitinstall.SplitInstallException
