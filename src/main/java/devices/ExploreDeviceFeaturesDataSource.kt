@@ -18,21 +18,21 @@ import converters.createLinePoints
 import converters.createLineStatistics
 import device.Device
 import devices.messages.MessengerIntegrationService
-import features.DeviceFeaturesState
+import app.devicefeatures.DeviceFeaturesModel
 import features.LiveTrackState
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.isActive
-import features.toDeviceUid
+import app.devicefeatures.toParcelableUnitId
 import geo.GeoPoint
 import geo.toParcelableDuration
 import geo.toParcelableGeoRect
 import geo.toParcelableLength
 import device.unit.UnitId
-import inreach.InReachTrackingManager
+import explore.livetrack.di.InReachTrackingDelegate
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.UUID
-import jobs.ConnectedDeviceJobTable
+import app.device3.DeviceJobRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -60,8 +60,8 @@ class ExploreDeviceFeaturesDataSource(
     private val lineDataStore: ActiveLineDataSource,
     private val collectionDbToUiConverter: CollectionDbToUiConverter,
     private val locationManager: ExploreLocationManager,
-    private val connectedDeviceJobTable: ConnectedDeviceJobTable,
-    private val inReachTrackingManager: InReachTrackingManager,
+    private val connectedDeviceJobTable: DeviceJobRegistry,
+    private val inReachTrackingManager: InReachTrackingDelegate,
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
     private val dbCapabilityDao: ThreadRepository,
     private val messagingManager: MessagingService,
@@ -94,7 +94,7 @@ class ExploreDeviceFeaturesDataSource(
      * messagingDevices are getters without backing fields, so reading them here, above their
      * declarations, builds their chains on demand.
      */
-    val deviceState: Observable<DeviceFeaturesState> = Observable.combineLatest(
+    val deviceState: Observable<DeviceFeaturesModel> = Observable.combineLatest(
         remoteDeviceManager.observeConnectedUnitIds(),
         lineDataStore.observeCurrentRecordingStatus().subscribeOn(Schedulers.io()),
         activeLinesDao.observeAll().subscribeOn(Schedulers.io()),
@@ -116,7 +116,7 @@ class ExploreDeviceFeaturesDataSource(
      */
     val inReachTrackingStates: Observable<List<LiveTrackState>>
         get() =
-            inReachTrackingManager.observeTrackingStates()
+            inReachTrackingManager.observeAllTracking()
                 .map(::toTrackingStates)
                 .distinctUntilChanged()
 
@@ -355,7 +355,7 @@ class ExploreDeviceFeaturesDataSource(
         liveTrackState: List<LiveTrackState>,
         sosSessions: List<SosSessionModel>,
         connectedDevices: Set<UnitId>,
-    ): DeviceFeaturesState {
+    ): DeviceFeaturesModel {
         val currentRecordingModels =
             buildCurrentRecordingModels(
                 currentRecordingStatusMap,
@@ -365,7 +365,7 @@ class ExploreDeviceFeaturesDataSource(
         // Only offline SOS sessions reach the features state. Connected devices' sessions are
         // filtered out here.
         val offlineSosSessions = sosSessions.filter { it.isOffline }
-        return DeviceFeaturesState(
+        return DeviceFeaturesModel(
             currentRecordingModels,
             liveTrackState,
             offlineSosSessions,
@@ -396,7 +396,7 @@ class ExploreDeviceFeaturesDataSource(
                     }
                     ?: return@mapNotNull null
             CurrentRecordingModel(
-                deviceUnitId.toDeviceUid(),
+                deviceUnitId.toParcelableUnitId(),
                 activityLine.sport,
                 activityLine.subSport,
             )
