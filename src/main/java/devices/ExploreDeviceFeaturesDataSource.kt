@@ -364,7 +364,7 @@ class ExploreDeviceFeaturesDataSource(
             )
         // Only offline SOS sessions reach the features state. Connected devices' sessions are
         // filtered out here.
-        val offlineSosSessions = sosSessions.filter { it.isOffline }
+        val offlineSosSessions = sosSessions.filter { it.deviceDisconnected }
         return DeviceFeaturesModel(
             currentRecordingModels,
             liveTrackState,
@@ -415,7 +415,7 @@ class ExploreDeviceFeaturesDataSource(
         val activityModel: ActivityDetailsModel,
         val lastKnownLocation: GeoPoint?,
         val lastKnownBearing: Double?,
-        val deviceUnitId: UnitId = UnitId(0, null),
+        val deviceUnitId: UnitId = UnitId(0u),
     )
 
     companion object {
