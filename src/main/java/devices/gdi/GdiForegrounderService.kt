@@ -39,7 +39,7 @@ import devices.weather.WeatherDataSource
 import devices.weather.WeatherNotifications
 import eventparams.TrackedDevices
 import eventparams.TrackedDogs
-import app.transfer.events.FileTransferListener
+import app.transfer.events.BatchTransferListener
 import firmware.transfer.FirmwareTransferHelper
 import app.weather.ForecastModel
 import app.weather.WeatherLocationModel
@@ -209,7 +209,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     lateinit var userPromptPreferences: UserPromptPreferences
 
-    lateinit var firmwareCompatDelegate: ExploreFirmwareCompatDelegate
+    internal lateinit var firmwareCompatDelegate: ExploreFirmwareCompatDelegate
 
     private var huntTestJob: Job? = null
     private var activeFeatures: List<ExploreDeviceFeaturesDataSource.Feature>? = null
@@ -244,16 +244,16 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
      * Status is forwarded only once a batch result is complete, while every progress update is
      * forwarded.
      */
-    private val exploreBatchTransferListener = object : FileTransferListener {
-        override fun onStatusChange(status: BatchTransferEventDetails) {
-            if (status.result.isComplete) {
+    private val exploreBatchTransferListener = object : BatchTransferListener {
+        override fun onBatchDetails(status: BatchTransferEventDetails) {
+            if (status.event.isComplete) {
                 launch {
                     handleTransferStatus(status)
                 }
             }
         }
 
-        override fun onProgress(progress: BatchProgress) {
+        override fun onBatchProgress(progress: BatchProgress) {
             launch {
                 handleTransferProgress(progress)
             }
