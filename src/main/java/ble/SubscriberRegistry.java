@@ -40,7 +40,7 @@ public final class SubscriberRegistry {
         } else if (gatt == null) {
             throw new IllegalArgumentException("gatt is null");
         } else if (serviceId == BleUuids.realTimeUuid &&
-                RealTimeDataManager.getSharedInstance().getRegisteredTypes().isEmpty()) {
+                RealTimeDataManager.getInstance().getRegisteredTypes().isEmpty()) {
             return null;
         } else {
             BleSubscriber.SubscriberFactory factory = factories.get(serviceId);

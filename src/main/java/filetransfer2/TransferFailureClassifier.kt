@@ -19,7 +19,7 @@ import com.garmin.proto.generated.GDIFileAccess.ItemAccessResult
 import com.garmin.proto.generated.GDIFileAccess.TransferStatusRequest.FailureReason
 import gfdi.messaging.DeviceInfo
 import java.util.concurrent.CancellationException
-import network.isNetworkAvailable
+import locale2.NetworkHelper
 import org.slf4j.Logger
 import transfer.agent.AgentResult
 
@@ -204,7 +204,7 @@ object TransferFailureClassifier {
             null
           } else if (e is CoreTransferException &&
               e.failure == CoreTransferFailure.RESOURCE_UNAVAILABLE &&
-              !isNetworkAvailable(helper.configuration.context)) {
+              !NetworkHelper.isNetworkAvailable(helper.configuration.requireContext())) {
             // A resource-unavailable failure with no network is reported as NETWORK_UNAVAILABLE.
             CoreTransferException(CoreTransferFailure.NETWORK_UNAVAILABLE, e)
           } else {

@@ -13,7 +13,6 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
 import header.AndroidStorage;
-import app.library.entity.CollectionEntity;
 import geomath.Companion;
 import header.LandForecastDetails;
 import header.ServiceModule;
@@ -95,7 +94,7 @@ public final class MultiLinkCommunicator implements Closeable, AndroidStorage {
     }
 
     private ListenableFuture<MultiLinkInfo> createInfoQuery(Collection<MultiLinkInfoPage> pages, RegisterCharacteristicTask.RegisteredCharacteristic registered) {
-        InfoReader infoReader;
+        MultiLinkInfoParser infoReader;
         // A packet size of 0 or less from the registration reply selects the polling reader,
         // whatever the switch says.
         if (registered.packetSize >= 1 && useRegistrationService) {
@@ -246,7 +245,7 @@ public final class MultiLinkCommunicator implements Closeable, AndroidStorage {
             @Override
             public void onSuccess(@NullableDecl MultiLinkInfo info) {
                 MultiLinkCommunicator.this.info = info;
-                RegisterCharacteristicTask.RegisteredCharacteristic registered = (RegisterCharacteristicTask.RegisteredCharacteristic)Futures.d(registration);
+                RegisterCharacteristicTask.RegisteredCharacteristic registered = (RegisterCharacteristicTask.RegisteredCharacteristic)Futures.getUnchecked(registration);
                 // The registration's serviceUuid field holds the data characteristic UUID (see
                 // registerCharacteristics). From now on, onData accepts notifications only from
                 // this characteristic.

@@ -6,7 +6,6 @@ import com.garmin.device.multilink.MultiLinkService;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import app.library.entity.CollectionEntity;
 import geomath.Companion;
 import header.LandForecastDetails;
 

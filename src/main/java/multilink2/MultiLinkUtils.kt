@@ -24,11 +24,11 @@ object MultiLinkUtils {
         collected.add(1)
 
         // collect all registered real time data types
-        val realTimeTypes = RealTimeDataManager.getInstance().registeredTypes
+        val realTimeTypes = RealTimeDataManager.getInstance().getRegisteredTypes()
 
         collected.addAll(realTimeTypes.map { it.multiLinkId })
 
-        val configuredServices = mClientConfig.serviceTypes
+        val configuredServices = mClientConfig.typeableServiceTypes
 
         // add the multilink ids of the services in the reported client config
         configuredServices.forEach {
@@ -46,13 +46,13 @@ object MultiLinkUtils {
         // Any Throwable is swallowed, so callers cannot tell whether the data types changed.
         try {
             // The emptiness check keeps an empty service list from triggering a reset.
-            if (config.serviceTypes.isNotEmpty() && config.serviceTypes.containsAll(ServiceType.allRealTime())) {
+            if (config.typeableServiceTypes.isNotEmpty() && config.typeableServiceTypes.containsAll(ServiceType.getRealTimeServiceTypes())) {
                 // the device reports all real time services
                 RealTimeDataManager.resetDataTypes()
-            } else if (RealTimeDataManager.getInstance().registeredTypes.isEmpty()) {
+            } else if (RealTimeDataManager.getInstance().getRegisteredTypes().isEmpty()) {
                 // manually associate the respective real time data types to the reported multilink service
                 val rtServices = RealTimeDataType.values().mapNotNull { type ->
-                    config.serviceTypes.find { st -> st.multiLinkService?.multilinkId == type.multiLinkId }?.let { st ->
+                    config.typeableServiceTypes.find { st -> st.multiLinkService?.multilinkId == type.multiLinkId }?.let { st ->
                         type
                     }
                 }
@@ -60,7 +60,7 @@ object MultiLinkUtils {
                 // types stay empty.
                 if (rtServices.isNotEmpty()) {
                     // Resets the set of real time services to those manually associated given the device config
-                    RealTimeDataManager.setDataTypes(rtServices)
+                    RealTimeDataManager.resetDataTypes(rtServices)
                 }
             }
         } catch (ignored: Throwable) {

@@ -66,7 +66,7 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
             throw new IllegalArgumentException("chars is empty");
         }
 
-        this.name = LogFormatter.format("ML#", "MultiLinkLegacyShim", this, communicator.getMacAddress2());
+        this.name = LogFormatter.format("ML#", "MultiLinkLegacyShim", this, communicator.getMacAddress());
         this.logger = LoggerFactory.getLogger(name);
         this.communicator = communicator;
         this.service = service;
@@ -114,7 +114,7 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
 
     @Override
     public String getMacAddress() {
-        return communicator.getMacAddress2();
+        return communicator.getMacAddress();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
             }
         });
         // Set after the listener is attached, so pages may arrive before the flag changes.
-        mismatchDetected = channel.getInfo().c();
+        mismatchDetected = channel.getInfo().isReliable();
         return null;
     }
 

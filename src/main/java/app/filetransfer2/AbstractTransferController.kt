@@ -21,18 +21,18 @@ abstract class AbstractTransferController(instance: TransferHelper) : TransferCo
     open fun pauseTransfers(device: DeviceInfo) {
         // Devices without the special config flag are left alone. A missing manager for the
         // connection is also a no-op.
-        if (!device.hasSpecialConfigFlag()) {
+        if (!device.hasSpecialConfigFlag) {
             return
         }
-        helper.getManager(device.connectionId)?.notifyDeviceConnected()
+        helper.getManager(device.connectionId)?.onDeviceConnected()
     }
 
     open fun resumeTransfers(device: DeviceInfo) {
-        if (!device.hasSpecialConfigFlag()) {
+        if (!device.hasSpecialConfigFlag) {
             return
         }
 
-        helper.getManager(device.connectionId)?.notifyDeviceDisconnected()
+        helper.getManager(device.connectionId)?.onDeviceDisconnected()
 
     }
 

@@ -60,7 +60,7 @@ class FileTransferDetails(
             clock: Clock
         ): FileTransferDetails {
             // Status is null only when the item has no result. That case ends in the throw below.
-            val status = item.result?.let { FileTransferEvent.fromResult(it, true) }
+            val status = item.result?.let { FileTransferEvent.toEvent(it, true) }
             if (status != null) {
                 // Unlike the secondary constructor, queued duration is always set here and is
                 // measured with the supplied clock.
@@ -86,6 +86,9 @@ class FileTransferDetails(
         !event.isComplete -> null
         else -> agentResult?.status?.willRetry?.not() == true
     }
+
+    /** Null while the transfer is still in progress; otherwise the opposite of [isFailed]. */
+    val isSuccess: Boolean? get() = isFailed?.not()
 
     /**
      * Uses the device key rather than the full device, and includes status and details only when

@@ -1,6 +1,6 @@
 package com.garmin.gfdi
 
-import authentication.Authenticator
+import quarilix.AuthHandler2
 import quarilix.OutOfBandPasskeyHandler
 import quarilix.StubAuthHandler
 import com.garmin.gfdi.auth.AuthHandler
@@ -68,12 +68,12 @@ class GfdiDevice private constructor(
     /**
      * GFDI message dispatcher.
      */
-    val dispatcher: Dispatcher,
+    internal val dispatcher: Dispatcher,
 
     /**
      * Protobuf messenger.
      */
-    val protobufHandler: ProtobufHandler,
+    internal val protobufHandler: ProtobufHandler,
 
     /**
      * The GFDI data handlers of this connection.
@@ -134,7 +134,7 @@ class GfdiDevice private constructor(
     fun <T> findHandler(impl: Class<T>): T? {
         // Once the dispatcher is closed no handler is returned, even though the lists still hold
         // them.
-        if (dispatcher.isClosed) {
+        if (dispatcher.isClosed()) {
             return null
         }
         // Data handlers are searched before protobuf channels, and the first instance of the class
@@ -189,7 +189,7 @@ class GfdiDevice private constructor(
             val request = ExtensionRegistryHolder.createSmart(
                 CoreService.newBuilder().setFeatureCapabilitiesRequest(capsRequest)
             )
-            val response = protobufHandler.exchange(request)
+            val response = protobufHandler.sendRequest(request)
             // A response with no extractable service returns quietly, without the debug log below.
             val capsResponse = ExtensionRegistryHolder.extractService(response) ?: return
             if (capsResponse.hasFeatureCapabilitiesResponse()) {
@@ -273,7 +273,7 @@ class GfdiDevice private constructor(
                 CoreService.newBuilder().setFeatureCapabilitiesRequest(capsRequest)
             )
             try {
-                val response = protobufMessenger.exchange(request)
+                val response = protobufMessenger.sendRequest(request)
                 val capsResponse = ExtensionRegistryHolder.extractService(response)
 
                 val featureCapabilities: FeatureCapabilitiesResponse? =
@@ -353,7 +353,7 @@ class GfdiDevice private constructor(
             connectionId: String,
             hostConfig: DeviceSession,
             guidCheck: GuidMismatchCheck = GuidMismatchCheck.NOTIFY_MISMATCH,
-            gfdiConfig: RetryPolicy = RetryPolicy.createDefault()
+            gfdiConfig: RetryPolicy = RetryPolicy.getDefault()
         ): GfdiDevice {
             val safeLogger = hostConfig.getListener(connectionId)?.asSafeLogger()
             val reader = MessageReader(input)
@@ -369,7 +369,7 @@ class GfdiDevice private constructor(
          * Runs the GFDI handshake and authentication over [dispatcher], then sets up and
          * starts the protobuf handler and all data handlers of the connection.
          */
-        suspend fun open(
+        internal suspend fun open(
             connectionId: String,
             dispatcher: Dispatcher,
             guidCheck: GuidMismatchCheck,
@@ -521,7 +521,7 @@ class GfdiDevice private constructor(
          * Start listening for incoming messages from the watch and waits for handshaking to complete.
          */
         private suspend fun startCommunication(dispatcher: Dispatcher,
-                                               authHandler: Authenticator,
+                                               authHandler: AuthHandler2,
                                                handshakeComplete: CompletableDeferred<ConnectionInfo>
         ): Pair<ConnectionInfo, ByteArray?> {
             // Completed by the first message from the device.
@@ -544,15 +544,15 @@ class GfdiDevice private constructor(
                 } ?: throw GfdiException("device failed to start sending messages")
 
                 // Authenticate session before listening to notifications.
-                val authResult = authHandler.authResult.await()
+                val authResult = authHandler.getAuthResult().await()
 
                 // Begin encrypted communication if the auth result holds the keys.
-                authResult.run {
+                authResult?.run {
                     // Encryption is turned on only when the session key and both initialization
                     // vectors are present; otherwise the session stays unencrypted.
                     if (sessionKey != null && deviceInitializationVector != null &&
                         hostInitializationVector != null) {
-                        dispatcher.setUpEncryption(sessionKey,
+                        dispatcher.initEncryption(sessionKey,
                             deviceInitializationVector, hostInitializationVector)
                     }
                 }
@@ -564,7 +564,7 @@ class GfdiDevice private constructor(
                 } ?: throw GfdiException("GFDI handshake timed out")
                 // The session key may be null, for example when no encryption was set up; open
                 // then skips setSessionKey.
-                return Pair(info, authResult.sessionKey)
+                return Pair(info, authResult?.sessionKey)
             } catch (gfdiFailure: Exception) {
                 @Suppress("RethrowCaughtException")
                 throw when (gfdiFailure) {
@@ -580,7 +580,7 @@ class GfdiDevice private constructor(
         /**
          * Forwards the device's connection-ready notification to every capability handler.
          */
-        class ConnectionReadyListener(
+        internal class ConnectionReadyListener(
             protoHandler: ProtobufHandler,
             protobufDataHandlers: List<CapabilityHandler>
         ) : ProtobufRequestListener {

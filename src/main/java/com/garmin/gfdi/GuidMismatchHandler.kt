@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import smart.ExtensionRegistryHolder
 import app.protocol.ProtobufExchange
 
-class GuidMismatchHandler (private val messenger: ProtobufExchange, private val continuation: Continuation<GDICore.GarminGuidOverwriteResponse>) {
+class GuidMismatchHandler (private val messenger: ProtobufExchange, private val continuation: Continuation<Unit>?) {
     /**
      * Sends a GarminGuidOverwriteRequest message to overwrite the value of the device customerGuid
      *

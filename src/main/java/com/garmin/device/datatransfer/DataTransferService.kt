@@ -26,6 +26,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import protocol.DataTransferProtos
 import app.protocol.CapabilityHandler
+import app.protocol.ProtobufChannel
 import app.protocol.ProtobufExchange
 import app.protocol.ProtobufRequestListener
 import app.protocol.ProtobufResponder
@@ -36,7 +37,7 @@ class DataTransferService(
     private val clock: Clock,
     private val timeout: Long,
     private val adHocService: AdHocTransfer?,
-) : CapabilityHandler, ProtobufRequestListener {
+) : CapabilityHandler, ProtobufChannel, ProtobufRequestListener {
     @JvmOverloads
     constructor(adHocService: AdHocTransfer? = null) : this(Clock.system, DEFAULT_TIMEOUT, adHocService)
 
@@ -68,7 +69,7 @@ class DataTransferService(
      * get `INVALID_ID`. Throws if `start` was never called, because `scope` is still
      * uninitialised.
      */
-    override fun close(connectionId: String) {
+    override fun close(reason: String?) {
         synchronized(downloadTasks) {
             val downloads = downloadTasks.values.toList()
             downloadTasks.clear()
@@ -135,13 +136,13 @@ class DataTransferService(
     /**
      * This service asks for no configuration flags.
      */
-    override fun getConfiguration(): Set<Int> = Collections.emptySet()
+    override val configuration: Set<Int> get() = Collections.emptySet()
 
     /**
      * Receives a file from the device using GDI messaging.
      */
     @Throws(DataTransferException::class)
-    suspend fun receive(transferId: Int, expectedSize: Int, progress: ((Int, Int) -> Unit)? = null): ByteArray {
+    suspend fun receive(transferId: Int, expectedSize: Int, progress: ((Int, Int) -> Unit)? = null): ByteArray? {
         val task = DataUploadTask(transferId, messenger, expectedSize, timeout, clock, progress)
 
         // A caller reusing a `transferId` that is still running replaces the earlier entry in the
@@ -171,6 +172,21 @@ class DataTransferService(
         return transferId
     }
 
+    /** Runs the transfer, drops it from [service] and hands its outcome to [result]. */
+    private suspend fun DataDownloadTask.sendDownloadTask(
+        result: (Result<Unit>) -> Unit,
+        service: DataTransferService,
+        transferId: Int,
+    ) {
+        val outcome = try {
+            Result.success(run())
+        } catch (e: DataTransferException) {
+            Result.failure(e)
+        }
+        synchronized(service.downloadTasks) { service.downloadTasks.remove(transferId) }
+        result(outcome)
+    }
+
     /**
      * Handles a data download request from the device.
      */
@@ -183,7 +199,7 @@ class DataTransferService(
                 val task = synchronized(downloadTasks) { downloadTasks[request.id] }
 
                 if (task != null) {
-                    task.handleDownloadRequest(request, responder)
+                    task.handle(request, responder)
                 } else {
                     logger.warn("Received data download request with unexpected ID ${request.id}")
 
@@ -251,7 +267,7 @@ class DataTransferService(
                 val service = adHocService
 
                 if (service != null && task != null) {
-                    task.handleFileAccessRequest(request, service, responder)
+                    task.handle(request, service, responder)
                 } else {
                     val response = FileAccessItemResponse.newBuilder().setDataXferId(request.dataXferId)
 

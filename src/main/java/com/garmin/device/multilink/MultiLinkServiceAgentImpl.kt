@@ -1,6 +1,7 @@
 package com.garmin.device.multilink
 
 import app.io.binary.DataSource
+import app.io.binary.DataSource2
 import com.garmin.device.multilink.reliable.MLRConnectionHelper
 import com.garmin.util.coroutines.OperationQueue
 import com.google.common.util.concurrent.Futures
@@ -92,7 +93,7 @@ internal class MultiLinkServiceAgentImpl(
      */
     private var executor: ExecutorService = Executors.newSingleThreadExecutor()
 
-    override suspend fun close() {
+    suspend fun close() {
         // Cancel pending work
         release()
         try {
@@ -104,7 +105,7 @@ internal class MultiLinkServiceAgentImpl(
         }
     }
 
-    override fun setListener(callback: MultiLinkListener) {
+    override fun setListener(callback: MultiLinkListener?) {
         synchronized(lock) {
             // Register the callback
             readyCallback = callback
@@ -119,8 +120,11 @@ internal class MultiLinkServiceAgentImpl(
         }
     }
 
-    override suspend fun write(
-        data: DataSource,
+    /** The service info is fixed when the service registers, so there is nothing more to ask the device for. */
+    override suspend fun requestInfo() {}
+
+    override suspend fun sendWithProgress(
+        data: DataSource2,
         progress: ((Long, Long) -> Unit)?,
     ) {
         if (data.size <= 0L) {
@@ -210,7 +214,7 @@ internal class MultiLinkServiceAgentImpl(
      */
     fun legacyWrite(data: DataSource): ListenableFuture<Void?> = GlobalScope
         .async {
-            writeData(data)
+            sendData(data)
             null
         }.asListenableFuture()
 
@@ -344,7 +348,7 @@ internal class MultiLinkServiceAgentImpl(
             }
             try {
                 // The shared buffer is refilled only after this await returns.
-                writer.write(info.handle, toWrite).await()
+                writer.enqueue(info.handle, toWrite).await()
                 offset += read.toLong()
                 progress?.invoke(offset, data.size)
             } catch (e: Exception) {
@@ -364,10 +368,10 @@ internal class MultiLinkServiceAgentImpl(
          */
         private fun replayData(
             data: List<ByteArray>?,
-            delegate: MultiLinkListener,
+            delegate: MultiLinkListener?,
             impl: MultiLinkServiceAgentImpl,
         ) {
-            if (data != null) {
+            if (data != null && delegate != null) {
                 // Deliver each of the events in order if necessary
                 for (`event` in data) {
                     delegate.onPageReceived(impl.info.serviceId, `event`)

@@ -1,7 +1,8 @@
 package com.garmin.gfdi.auth
 
 import android.os.SystemClock
-import authentication.AuthCipher
+import com.garmin.android.gfdi.auth.Auth
+import quarilix.AuthCipher
 import quarilix.AuthHandler2
 import quarilix.AuthKeyStore
 import quarilix.AuthResult
@@ -10,14 +11,11 @@ import app.io.binary.readUInt16
 import app.io.binary.readUInt32
 import app.io.binary.readUInt8
 import app.io.binary.writeUInt32
-import binary.writeUInt32Long
 import app.io.binary.writeUInt8
 import com.garmin.gfdi.GfdiException
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.ResponseStatusException
 import com.garmin.gfdi.util.launchAndRespond
-import com.garmin.gfdi.util.launchAndRespondStatus
-import com.garmin.gfdi.util.toHexString
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -91,8 +89,8 @@ class AuthHandler(
   }
 
   private suspend fun calculateShortTermKey(tempKey: ByteArray) {
-    val masterRand = Auth.generateMasterRand()
-    val masterConfirm = Auth.computeMasterConfirm(tempKey, masterRand, connectionId)
+    val masterRand = Auth.generateRandomBytes()
+    val masterConfirm = Auth.computeEncryptedLtk(tempKey, masterRand, connectionId)
 
     val slaveConfirmValue = requestSlaveStkConfirm(masterConfirm)
     val slaveRand = requestSlaveRand(masterRand)
@@ -101,10 +99,10 @@ class AuthHandler(
       return
     }
 
-    val slaveConfirm = Auth.computeMasterConfirm(tempKey, slaveRand, connectionId)
+    val slaveConfirm = Auth.computeEncryptedLtk(tempKey, slaveRand, connectionId)
     if (slaveConfirmValue.contentEquals(slaveConfirm)) {
       // The confirm values match
-      shortTermKey = Auth.computeShortTermKey(tempKey, masterRand, slaveRand)
+      shortTermKey = Auth.deriveSessionKey(tempKey, masterRand, slaveRand)
       try {
         messenger.sendMessage(5106, byteArrayOf(0))
       } catch (e: Exception) {
@@ -122,7 +120,7 @@ class AuthHandler(
 
   private fun handleAuthNegotiationStart(message: ByteArray, responder: ResponseAwaiter) {
     if (message.size < 5) {
-      responder.launchAndRespondStatus(scope, ResponseStatus.LENGTH_ERROR)
+      responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
       return
     }
 
@@ -134,7 +132,7 @@ class AuthHandler(
     }
     val algorithms = message.readUInt32(1)
     val response = ByteArrayOutputStream()
-    val supportedAlgorithmsMask = Auth.supportedAlgorithms()
+    val supportedAlgorithmsMask = Auth.computeAlgorithmMask().toLong()
     if (algorithms and supportedAlgorithmsMask == 0L) {
       // No matching algorithms
       response.write(1)
@@ -155,7 +153,7 @@ class AuthHandler(
       response.writeUInt8(0)
     }
 
-    response.writeUInt32Long(supportedAlgorithmsMask)
+    response.writeUInt32(supportedAlgorithmsMask)
 
     responder.launchAndRespond(scope, ResponseStatus.ACK, response.toByteArray())
     if (ltk != null && ediv != null && rand != null) {
@@ -176,7 +174,7 @@ class AuthHandler(
 
   private fun handleLtkDistribution(message: ByteArray, responder: ResponseAwaiter) {
     if (message.size < 33) {
-      responder.launchAndRespondStatus(scope, ResponseStatus.LENGTH_ERROR)
+      responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
       return
     }
 
@@ -192,8 +190,8 @@ class AuthHandler(
     val ediv = decrypted.copyOfRange(16, 18)
     val rand = decrypted.copyOfRange(18, 26)
     logger.trace("ltk = <${ltk.size} bytes>")
-    logger.trace("ediv = ${toHexString(ediv)}")
-    logger.trace("rand = ${toHexString(rand)}")
+    logger.trace("ediv = ${Auth.bytesToHex(ediv)}")
+    logger.trace("rand = ${Auth.bytesToHex(rand)}")
     authDelegate.storeKeys(connectionId, ltk, ediv, rand)
 
     this.longTermKey = ltk
@@ -205,7 +203,7 @@ class AuthHandler(
 
   private fun handleSecureSession(message: ByteArray, responder: ResponseAwaiter) {
     if (message.size < 16) {
-      responder.launchAndRespondStatus(scope, ResponseStatus.LENGTH_ERROR)
+      responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
       return
     }
 
@@ -234,7 +232,7 @@ class AuthHandler(
 
   private fun handleSessionKeyDiversifier(message: ByteArray, responder: ResponseAwaiter) {
     if (message.size < 8) {
-      responder.launchAndRespondStatus(scope, ResponseStatus.LENGTH_ERROR)
+      responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
       return
     }
 
@@ -246,10 +244,10 @@ class AuthHandler(
       return
     }
 
-    val generatedMasterRand = Auth.generateMasterRand()
+    val generatedMasterRand = Auth.generateRandomBytes()
     val rand = generatedMasterRand.copyOfRange(8, 16)
     val masterRand = message.copyOfRange(0, 8)
-    sessionKey = Auth.computeSessionKey(ltk, rand, masterRand)
+    sessionKey = Auth.computeSessionKey2(ltk, rand, masterRand)
     val response = ByteArrayOutputStream()
     response.write(0)
     response.write(rand)
@@ -258,7 +256,7 @@ class AuthHandler(
 
   private fun handleSessionKeyVerification(message: ByteArray, responder: ResponseAwaiter) {
     if (message.size < 25) {
-      responder.launchAndRespondStatus(scope, ResponseStatus.LENGTH_ERROR)
+      responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
       return
     }
 
@@ -281,7 +279,7 @@ class AuthHandler(
 
   private fun handlePasskeyMode(payload: ByteArray, responder: ResponseAwaiter) {
     if (payload.size < 6) {
-      responder.launchAndRespondStatus(scope, ResponseStatus.LENGTH_ERROR)
+      responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
     }
 
     var waitSeconds = payload.readUInt16(1)
@@ -317,6 +315,10 @@ class AuthHandler(
           override fun onKeyReady(passkey: ByteArray) {
             setPasskey(passkey)
           }
+
+          override fun onError(message: String) {
+            authStatus.completeExceptionally(GfdiException(message))
+          }
         })
       }
       1 -> setPasskey(zeroKey)
@@ -332,6 +334,10 @@ class AuthHandler(
           override fun onKeyReady(passkey: ByteArray) {
             logger.debug("Out-of-band mode requested! OOB passkey available, proceeding...")
             setPasskey(passkey)
+          }
+
+          override fun onError(message: String) {
+            authStatus.completeExceptionally(GfdiException(message))
           }
         })
       }
@@ -425,7 +431,7 @@ class AuthHandler(
     val response = try {
       val negotiate = ByteArrayOutputStream()
       negotiate.writeUInt8(0)
-      negotiate.writeUInt32(Auth.supportedAlgorithms())
+      negotiate.writeUInt32(Auth.computeAlgorithmMask())
       messenger.sendMessage(5101, negotiate.toByteArray()) ?: ByteArray(0)
     } catch (e: Exception) {
       authStatus.completeExceptionally(GfdiException("Failed to restart authentication", e))

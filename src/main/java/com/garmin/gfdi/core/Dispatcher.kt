@@ -6,6 +6,7 @@ import com.garmin.gfdi.messages.MessageWriter
 import com.garmin.gfdi.util.launchSupervised
 
 import device.connection.ConnectionListener
+import device.connection.MessageChannel
 
 import quarilix.AuthMessageDecryptor
 import quarilix.AuthMessageEncryptor
@@ -72,7 +73,7 @@ internal class Dispatcher(
         // Sets an initial payload limit before any buffer size is reported. For 16384: ceil(16384
         // / 254) = 65, so 16384 - 65 - 2 - 6 = 16311.
         onStateChanged(16384)
-        if (config.retries != RetryPolicy.DEFAULT.retries) {
+        if (config.retries != RetryPolicy.getDefault().retries) {
             logger.debug("GfdiConfig(retries: ${config.retries}, timeout: ${config.timeoutMillis})")
         }
     }
@@ -83,15 +84,15 @@ internal class Dispatcher(
 
     fun initEncryption(sessionKey: ByteArray, deviceInitializationVector: ByteArray, hostInitializationVector: ByteArray) {
         encryptionEnabled = true
-        reader.decryptor = AuthMessageDecryptor(sessionKey, deviceInitializationVector)
-        writer.encryptor = AuthMessageEncryptor(sessionKey, hostInitializationVector)
+        reader.setDecryptor(AuthMessageDecryptor(sessionKey, deviceInitializationVector))
+        writer.setEncryptor(AuthMessageEncryptor(sessionKey, hostInitializationVector))
         // Recomputes with the last buffer size so the encryption overhead now applies.
         onStateChanged(bufferSize)
     }
 
     fun open() {
         if (state.compareAndSet(State.NOT_STARTED, State.RUNNING)) {
-            reader.open(dispatcher = this)
+            reader.open(this)
         } else {
             logger.warn("Ignoring duplicate call to open()")
         }
@@ -114,7 +115,7 @@ internal class Dispatcher(
         return null
     }
 
-    override fun onRequestRead(transactionId: MessageTag, messageType: Int, payload: ByteArray) {
+    override fun onRequest(transactionId: MessageTag, messageType: Int, payload: ByteArray) {
         requestTypeListener?.invoke(messageType)
         customLogger?.onEvent(transactionId.value, messageType, payload)
         // The lock is needed because registerHandler can change the map from another thread.
@@ -125,7 +126,7 @@ internal class Dispatcher(
             scope.launchSupervised {
                 try {
                     val reporter = object : ResponseAwaiter {
-                        override suspend fun respond(responseStatus: ResponseStatus, payload: ByteArray) {
+                        override suspend fun awaitResponse(responseStatus: ResponseStatus, payload: ByteArray) {
                             writer.sendResponse(transactionId, messageType, responseStatus, payload)
                         }
                     }
@@ -148,7 +149,7 @@ internal class Dispatcher(
         }
     }
 
-    override fun onMessageReadFailed(error: MessageReadFailure) {
+    override fun onReadFailure(error: MessageReadFailure) {
         val status = when (error) {
             MessageReadFailure.COBS_DECODE_ERROR -> ResponseStatus.COBS_DECODER_ERROR
             MessageReadFailure.INVALID_LENGTH -> ResponseStatus.LENGTH_ERROR
@@ -177,7 +178,7 @@ internal class Dispatcher(
             // Call the response listener for out-of-band response handling
             val responseListener = synchronized(listeners) { listeners[requestType] }
             if (responseListener is ResponseAwareHandler) {
-                responseListener.onResponse(requestType, status, payload)
+                responseListener.onStatusResponse(requestType, status, payload)
             }
         }
     }
@@ -221,13 +222,13 @@ internal class Dispatcher(
         return maxPayloadSize
     }
 
-    override suspend fun sendMessage(messageType: Int, payload: ByteArray): ByteArray {
+    override suspend fun sendMessage(messageType: Int, payload: ByteArray?): ByteArray? {
         if (state.get() == State.ENDED) {
             throw IOException("Connection closed")
         }
         val queue = this.outgoingStrategy.get() ?: error("Outgoing strategy not set")
         // The tag comes from the current strategy. The queuing strategy always gives an empty one.
-        val task = SendMessageTask(writer, queue.transactionId, messageType, payload, config)
+        val task = SendMessageTask(writer, queue.transactionId, messageType, payload ?: ByteArray(0), config)
         return queue.sendMessage(task)
     }
 

@@ -54,8 +54,7 @@ class FITHandler(private val messenger: MessageTransport) : MessageHandler, Devi
         messenger.registerHandler(5012, this)
     }
 
-    override val configuration: Set<Int>
-        get() = emptySet()
+    override fun getConfiguration(): Set<Int> = emptySet()
 
     override fun start(deviceInfo: DeviceInfo, messenger: MessageTransport) {}
 
@@ -68,7 +67,7 @@ class FITHandler(private val messenger: MessageTransport) : MessageHandler, Devi
         // Used only in error text. Any type other than 5012 is labelled "definition".
         val messageName = if (message == 5012) "message" else "definition"
         try {
-            val response = messenger.sendRequest(message, payload)
+            val response = messenger.sendMessage(message, payload) ?: ByteArray(0)
 
             // An empty response gives null and is rejected like any non-zero status.
             val status = response.firstOrNull()?.toInt()
@@ -135,7 +134,7 @@ class FITHandler(private val messenger: MessageTransport) : MessageHandler, Devi
             }
         }
 
-        val maxPayloadLength = messenger.protocolVersion
+        val maxPayloadLength = messenger.getProtocolVersion()
         val sentDefinitions = mutableSetOf<Int>()
 
         // Each pass removes at least one definition or message, or throws, so the loop ends.
@@ -226,7 +225,7 @@ class FITHandler(private val messenger: MessageTransport) : MessageHandler, Devi
             // none are sent.
             scope.launchSupervised {
                 try {
-                    responder.sendResponse(ResponseStatus.ACK, ByteArray(1) { status.toByte() })
+                    responder.awaitResponse(ResponseStatus.ACK, ByteArray(1) { status.toByte() })
                 } catch (e: IOException) {
                     logger.error("Failed to send FIT response ($messageType)", e)
                 }

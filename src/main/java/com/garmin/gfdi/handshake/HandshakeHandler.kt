@@ -14,7 +14,7 @@ import com.garmin.gfdi.ResponseStatusException
 import com.garmin.gfdi.fit.FITHandler
 import com.garmin.gfdi.util.launchAndRespond
 import com.garmin.gfdi.util.launchSupervised
-import com.garmin.gfdi.util.toHexString
+import com.garmin.gfdi.util.hexString
 import device.connection.ConnectionInfo
 import device.connection.ConnectionListener
 import fit.profile.q3_2
@@ -49,7 +49,7 @@ internal class HandshakeHandler(
 ) : MessageHandler, DeviceFeatureHandler,
     r3_2 {
 
-    private val logger = LoggerFactory.getLogger(LogFormatter.getTagged("HandshakeHandler", this, connectionId))
+    private val logger = LoggerFactory.getLogger(LogFormatter.formatTag("HandshakeHandler", this, connectionId))
     private val handshakeState = AtomicReference(HandshakeState.NOT_STARTED)
     private val scope = CoroutineScope(CoroutineName("HandshakeHandler"))
     /**
@@ -107,8 +107,8 @@ internal class HandshakeHandler(
         scope.launchSupervised {
             try {
                 fitHandler.sendDeviceSettings(
-                    isLiveTrackActive = isLiveTrackActive,
-                    isLiveTrackAutoStartEnabled = isLiveTrackAutoStartEnabled
+                    liveTrackEnabled = isLiveTrackActive,
+                    liveTrackAutoStartEnabled = isLiveTrackAutoStartEnabled
                 )
                 val connectionInfo = applyConfiguration(deviceInfo, configBits, true)
                 completeHandshake(connectionInfo)
@@ -314,12 +314,12 @@ internal class HandshakeHandler(
                 softwareVersion = firmwareNumber,
                 isDualBluetoothConnection = isDualPairing,
                 bluetoothLimitation = bluetoothLimitation,
-                deviceConfiguration = emptySet(),
+                configurationFlags = emptySet(),
                 bleMacAddress = bleMacAddress?.uppercase(Locale.ROOT),
                 btcMacAddress = btcMacAddress?.uppercase(Locale.ROOT),
-                deviceOriginalConfig = emptySet(),
-                convertedFromFit = false,
-                deviceConfigBits = deviceConfigBits.get(),
+                originalConfiguration = emptySet(),
+                usesFitForConfiguration = false,
+                queuedDownloadPayload = deviceConfigBits.get(),
                 protocolVersion = protocolVersion
             )
             // Only the first DeviceInformation starts the handshake and stores deviceInfo; repeats
@@ -330,14 +330,14 @@ internal class HandshakeHandler(
             ) {
                 logger.info("DeviceInformation message received: Begin Handshake")
                 messenger.onStateChanged(maxDataSize)
-                if (LogFormatter.isLoggingEnabled() && protocolVersion >= 150) {
+                if (LogFormatter.loggingEnabled && protocolVersion >= 150) {
                     messenger.onConnectionClosed()
                 }
                 this.deviceInfo.set(info)
             }
             sendDeviceInfo(protocolVersion, responder)
         } catch (e: BufferUnderflowException) {
-            logger.error("Failed to parse Device Info: ${payload.toHexString()}", e)
+            logger.error("Failed to parse Device Info: ${payload.hexString()}", e)
             responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
         }
     }
@@ -375,16 +375,16 @@ internal class HandshakeHandler(
         val buffer = ByteArrayOutputStream().apply {
             // Mirrors the check made on receipt, so 150 is offered only when logging is on and the
             // device reports 150 or higher.
-            if (LogFormatter.isLoggingEnabled() && protocolVersion >= 150) {
+            if (LogFormatter.loggingEnabled && protocolVersion >= 150) {
                 writeUInt16(150) // protocolVersion
             } else {
                 writeUInt16(113) // protocolVersion
             }
             writeUInt16(0xFFFF) // productNumber
             writeUInt32(0xFFFFFFFF) // unitId
-            writeUInt16(hostConfig.appVersion) // softwareNumber
+            writeUInt16(hostConfig.getAppVersion()) // softwareNumber
             writeUInt16(0xFFFF) // maxDataSize
-            writeUtf8String(hostConfig.appName) // appName
+            writeUtf8String(hostConfig.getAppName()) // appName
             writeUtf8String(Build.MANUFACTURER ?: "") // manufacturer
             writeUtf8String(Build.MODEL ?: "") // model
             write(1)
@@ -441,12 +441,12 @@ internal class HandshakeHandler(
             softwareVersion = deviceInfo.softwareVersion,
             isDualBluetoothConnection = deviceInfo.isDualBluetoothConnection,
             bluetoothLimitation = deviceInfo.bluetoothLimitation,
-            deviceConfiguration = deviceConfiguration,
+            configurationFlags = deviceConfiguration,
             bleMacAddress = deviceInfo.bleMacAddress,
             btcMacAddress = deviceInfo.btcMacAddress,
-            deviceOriginalConfig = deviceConfig,
-            convertedFromFit = convertedFromFit,
-            deviceConfigBits = deviceConfigBits.get(),
+            originalConfiguration = deviceConfig,
+            usesFitForConfiguration = convertedFromFit,
+            queuedDownloadPayload = deviceConfigBits.get(),
             protocolVersion = deviceInfo.protocolVersion
         )
     }
@@ -456,8 +456,7 @@ internal class HandshakeHandler(
         scope.cancel("HandshakeHandler closed")
     }
 
-    override val configuration: Set<Int>
-        get() = emptySet()
+    override fun getConfiguration(): Set<Int> = emptySet()
 
     private enum class HandshakeState { NOT_STARTED, IN_PROGRESS, COMPLETE }
 

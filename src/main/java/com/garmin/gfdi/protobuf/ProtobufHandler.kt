@@ -53,7 +53,7 @@ internal class ProtobufHandler(
     val extensionRegistry: ExtensionRegistryLite,
     val customLogger: ProtobufGfdiListener? = null,
     private val timeout: Long = 30_000,
-    private val clock: Clock = Clock.system(),
+    private val clock: Clock = Clock.system,
 ) : MessageHandler, ProtobufExchange, ResponseAwareHandler {
 
     private val scope = CoroutineScope(CoroutineName("ProtobufHandler"))
@@ -131,7 +131,7 @@ internal class ProtobufHandler(
 
             // Each chunk carries a 14-byte header (2 request ID + 3 × 4 offset/total/size). If
             // maxInflightMessages is 500, each chunk carries at most 486 bytes.
-            val maxPayloadSize = messenger.maxInflightMessages - 14
+            val maxPayloadSize = messenger.getProtocolVersion() - 14
 
             while (offset < smartBytes.size) {
                 val payloadSize = minOf(maxPayloadSize, smartBytes.size - offset)
@@ -152,10 +152,10 @@ internal class ProtobufHandler(
                 )
 
                 val status = try {
-                    messenger.transmit(
+                    messenger.sendMessage(
                         messageType,
                         buffer.toByteArray(),
-                    )
+                    ) ?: ByteArray(0)
                 } catch (e: IOException) {
                     handleException(e)
                 } catch (e: ResponseStatusException) {
@@ -172,7 +172,7 @@ internal class ProtobufHandler(
                 if (statusCode != 0) {
                     val rawValue = status.readUInt8(7)
 
-                    val errorEnum = ProtobufStatus.fromRawValue(
+                    val errorEnum = ProtobufStatus(
                         rawValue
                     )
                     val errorName =
@@ -215,14 +215,14 @@ internal class ProtobufHandler(
 
     override fun onStatusResponse(
         messageType: Int,
-        status: ResponseStatus,
-        payload: ByteArray
+        status: ResponseStatus?,
+        payload: ByteArray?
     ) {
         when {
             // A NAK or unsupported reply to a request fails the matching response wait at once
             // instead of letting it time out.
             messageType == 5043 && (status == ResponseStatus.NAK || status == ResponseStatus.UNKNOWN_OR_NOT_SUPPORTED) -> onUnsupportedCancel(
-                payload
+                payload ?: ByteArray(0)
             )
         }
     }
@@ -429,7 +429,7 @@ internal class ProtobufHandler(
         // caller.
         scope.launchSupervised {
             try {
-                messenger.transmit(
+                messenger.sendMessage(
                     5045,
                     payload
                 )

@@ -200,6 +200,12 @@ open class CoreTransferConfiguration(
     }
 
     /**
+     * Hook naming what blocks files of this item's type on the device; a non-empty result turns a
+     * retried failure into a blocking one. None by default.
+     */
+    open fun getFileTypeBlockers(metadata: FileMetadata, device: DeviceInfo): Collection<String> = emptyList()
+
+    /**
      * Returns the context, which must have been supplied to the constructor.
      */
     fun requireContext() = context!!

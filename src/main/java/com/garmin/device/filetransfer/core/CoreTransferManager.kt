@@ -139,7 +139,7 @@ class CoreTransferManager internal constructor(
                     failedFiles, readyCount, fileTransferHandler != null
                 )
                 logger.warn("notifyRejectBatch($type): $details")
-                eventNotifier.notifyBatch(details)
+                eventNotifier.onBatchDetails(details)
                 syncResultLogger.onStatusChange(details)
             }
 
@@ -297,7 +297,7 @@ class CoreTransferManager internal constructor(
                 else -> logger.logSummary("notifyCompleteBatch($type): $details") { details.toString() }
             }
 
-            eventNotifier.notifyBatch(details)
+            eventNotifier.onBatchDetails(details)
             syncResultLogger.onStatusChange(details)
 
             // Agents are finished in the background, so completeBatch does not wait for them while
@@ -379,7 +379,7 @@ class CoreTransferManager internal constructor(
             item.result?.status != AgentResultStatus.TREAT_AS_SUCCESS
         ) {
             val result = item.result ?: return FileTransferEvent.QUEUED
-            return FileTransferEvent.fromResult(result)
+            return FileTransferEvent.toEvent(result)
         }
         return FileTransferEvent.SUCCESS
     }
@@ -478,7 +478,7 @@ class CoreTransferManager internal constructor(
             device, item.type, readyBytes, totalBytes, batchState.lastProgressPercent.get()
         )
         batchState.lastProgressPercent.set(batchProgress.percent)
-        eventNotifier.notifyBatchProgress(batchProgress)
+        eventNotifier.onBatchProgress(batchProgress)
 
         // A user-initiated transfer that continues with the app in the background triggers a
         // restart so that priorities can be updated.
@@ -839,7 +839,7 @@ class CoreTransferManager internal constructor(
         adHocQueue.clearStaleInterrupt()
 
         val details = BatchTransferEventDetails(device, batchType, BatchTransferEvent.STARTED)
-        eventNotifier.notifyBatch(details)
+        eventNotifier.onBatchDetails(details)
         syncResultLogger.onStatusChange(details)
         return true
     }

@@ -135,10 +135,10 @@ internal class AgentQueueHelper(
         val isIncrementalListing = transactionIds.any()
 
         // First check all upload agents looking for just the default data types
-        var fullDeviceUploadCheckTime = queueUploadItems(helper.configuration.uploadAgents.filter { it.storage.dataTypes == FileFilter.DEFAULT_DATA_TYPES }, options)
+        var fullDeviceUploadCheckTime = queueUploadItems(helper.configuration.uploadDestinations.filter { it.storage.dataTypes == FileFilter.DEFAULT_DATA_TYPES }, options)
 
         // Then check all upload agents looking for their custom data types
-        val specificDeviceUploadCheckTime = queueUploadItems(helper.configuration.uploadAgents.filter { !it.storage.dataTypes.isNullOrEmpty() }, options)
+        val specificDeviceUploadCheckTime = queueUploadItems(helper.configuration.uploadDestinations.filter { !it.storage.dataTypes.isNullOrEmpty() }, options)
 
         // The check time only counts if the custom data type check returned one as well
         if (specificDeviceUploadCheckTime == null) {
@@ -284,7 +284,7 @@ internal class AgentQueueHelper(
                     // The release runs in its own coroutine, so this method returns before the
                     // agents have released the items.
                     coroutineScope.launch {
-                        helper.configuration.uploadAgents.forEach { agent ->
+                        helper.configuration.uploadDestinations.forEach { agent ->
                             agent.releaseMany(device, removedItems.map { it.toFileMetadata() })
                         }
                     }
@@ -348,8 +348,8 @@ internal class AgentQueueHelper(
         // Get the new files on the device for all upload agents since that time
         try {
             // The oldest token is used so that no agent misses files added after its own listing.
-            val listFiles = listFiles(helper.configuration.uploadAgents, transactionId = oldestTransactionId) ?: return
-            queueUploadItems(helper.configuration.uploadAgents, null, listFiles)
+            val listFiles = listFiles(helper.configuration.uploadDestinations, transactionId = oldestTransactionId) ?: return
+            queueUploadItems(helper.configuration.uploadDestinations, null, listFiles)
 
         } catch (e: Exception) {
             logger.warn("Failed refreshDeviceFileList: ${e.message}")
@@ -397,7 +397,7 @@ internal class AgentQueueHelper(
 
             // Also pass the categories of all upload agents
             val userCategories = mutableListOf<Int>()
-            for (agent in helper.configuration.uploadAgents) {
+            for (agent in helper.configuration.uploadDestinations) {
                 userCategories.addAll(agent.storage.categories)
             }
 
@@ -549,7 +549,7 @@ internal class AgentQueueHelper(
         val uploadScan: Job? = if (options.checkDeviceFileList != SourceCheck.BLOCKED) {
             // Tell agents that we are ready to receive any new items
             if (options.isFlushDeviceFiles) {
-                helper.configuration.uploadAgents.forEach {
+                helper.configuration.uploadDestinations.forEach {
                     try {
                         it.beginTransfer(device, options.customTransferType ?: TransferType.AUTOMATIC_ALLOWED)
                     } catch (e: Exception) {
@@ -624,7 +624,7 @@ internal class AgentQueueHelper(
     private fun getUploadLogTag(agents: List<TransferHandler>): String {
         // Equal sizes are logged as ALL, which assumes the list contains the configured upload
         // agents.
-        return if (helper.configuration.uploadAgents.size == agents.size) {
+        return if (helper.configuration.uploadDestinations.size == agents.size) {
             "ALL"
         } else {
             agents.joinToString { it.javaClass.simpleName }

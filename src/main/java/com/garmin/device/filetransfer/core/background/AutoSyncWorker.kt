@@ -31,7 +31,7 @@ class AutoSyncWorker(
         )
     }
 
-    override suspend fun prepareWork(): Result {
+    override suspend fun prepareWork(): Result? {
         // Don't start auto sync around midnight
         if (BackgroundTransferScheduler.isAroundMidnight(System.currentTimeMillis())) {
             logger.warn("Skip automatic try around midnight")
@@ -56,7 +56,7 @@ class AutoSyncWorker(
                 .build()
             // If reading the configured retry delay throws, fall back to 300_000 ms (5 minutes).
             val backoff = try {
-                TransferHelper.getInstance().configuration.autoSync().retryDelayMillis()
+                TransferHelper.getInstance().configuration.getFailureConfig().getRetryInterval()
             } catch (e: Throwable) {
                 300_000L
             }

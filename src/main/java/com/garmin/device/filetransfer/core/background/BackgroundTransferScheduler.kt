@@ -25,12 +25,12 @@ open class BackgroundTransferScheduler(
     ) : this(
         neverDelayDataTypes = {
             collectPreferredDataTypes(
-                *helper.configuration.agents().toTypedArray(),
+                *(helper.configuration.uploadDestinations + helper.configuration.downloadSources).toTypedArray(),
             )
         },
         silentDataTypes = {
             collectSilentDataTypes(
-                *helper.configuration.agents().toTypedArray(),
+                *(helper.configuration.uploadDestinations + helper.configuration.downloadSources).toTypedArray(),
             )
         },
     )

@@ -90,24 +90,24 @@ class BatchTransferEventDetails(
 
         fun filterFailures(predicate: (FailedFile) -> Boolean) {
             // Keep interrupting failures regardless of predicate
-            updateFailures(failedFiles.filter { predicate.invoke(it) || it.exception.failure.isInterrupting() })
+            updateFailures(failedFiles.filter { predicate.invoke(it) || it.result.failure.isInterrupting() })
         }
 
         fun updateFailures(failures: List<FailedFile>) = apply {
             // Precedence: a non-final interrupting failure gives INTERRUPTED, otherwise the
             // highest-ranked fatal failure gives FAILURE, otherwise SUCCESS with details cleared.
-            failures.firstOrNull { it.exception.failure.isInterrupting() && !it.isFinal }?.let {
+            failures.firstOrNull { it.result.failure.isInterrupting() && !it.isFinal }?.let {
                 event = BatchTransferEvent.INTERRUPTED
-                details = it.exception
+                details = it.result
             }
                 ?: failures
                     .filter { it.isFatal }
-                    .distinctBy { it.exception.failure }
+                    .distinctBy { it.result.failure }
                     .sortedWith(FailureOrderComparator())
                     .firstOrNull()
                     ?.let {
                         event = BatchTransferEvent.FAILURE
-                        details = it.exception
+                        details = it.result
                     }
                 ?: run {
                     event = BatchTransferEvent.SUCCESS
@@ -137,7 +137,7 @@ class BatchTransferEventDetails(
          */
         private class FailureOrderComparator : Comparator<FailedFile> {
             override fun compare(o1: FailedFile, o2: FailedFile): Int {
-                return compareValues(o1.exception.failure.category.ordinal, o2.exception.failure.category.ordinal)
+                return compareValues(o1.result.failure.category.ordinal, o2.result.failure.category.ordinal)
             }
         }
     }

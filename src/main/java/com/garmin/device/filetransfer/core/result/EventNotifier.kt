@@ -49,13 +49,13 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
     /**
      * Dispatch to [Dispatchers.Main]
      */
-    override fun onFileTransferProgress(progress: FileTransferProgress) {
+    override fun onProgress(progress: FileTransferProgress) {
         // Each listener gets its own coroutine, so a listener that throws only logs its own
         // warning and does not stop the others from being notified.
         listeners.forEach { listener ->
             dispatchToMain {
                 try {
-                    listener.onFileTransferProgress(progress)
+                    listener.onProgress(progress)
                 } catch (e: Exception) {
                     logger.warn("onFileTransferProgress listener failed", e)
                 }
@@ -66,11 +66,11 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
     /**
      * Dispatch to [Dispatchers.Main]
      */
-    override fun onFileTransferStatusChange(details: FileTransferDetails) {
+    override fun onDetails(details: FileTransferDetails) {
         listeners.forEach { listener ->
             dispatchToMain {
                 try {
-                    listener.onFileTransferStatusChange(details)
+                    listener.onDetails(details)
                 } catch (e: Exception) {
                     logger.warn("onFileTransferStatusChange listener failed", e)
                 }
@@ -81,11 +81,11 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
     /**
      * Dispatch to [Dispatchers.Main]
      */
-    override fun onProgress(progress: BatchProgress) {
+    override fun onBatchProgress(progress: BatchProgress) {
         listeners.forEach { listener ->
             dispatchToMain {
                 try {
-                    listener.onProgress(progress)
+                    listener.onBatchProgress(progress)
                 } catch (e: Exception) {
                     logger.warn("onProgress listener failed", e)
                 }
@@ -98,7 +98,7 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
      *
      * Only listeners that are also [BatchDeviceListener] are notified.
      */
-    override fun syncAuditStart(device: DeviceInfo) {
+    override fun onBatchStarted(device: DeviceInfo) {
         // The matching listeners are picked now, not when the coroutine runs. A listener added in
         // between is not notified of this event.
         val auditHandlers: List<BatchDeviceListener> = listeners.filterIsInstance(BatchDeviceListener::class.java)
@@ -113,7 +113,7 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
         dispatchToMain {
             auditHandlers.forEach { listener ->
                 try {
-                    listener.syncAuditStart(device)
+                    listener.onBatchStarted(device)
                 } catch (e: Exception) {
                     logger.warn("syncAuditStart listener failed", e)
                 }
@@ -124,11 +124,11 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
     /**
      * Dispatch to [Dispatchers.Main]
      */
-    override fun onStatusChange(status: BatchTransferEventDetails) {
+    override fun onBatchDetails(status: BatchTransferEventDetails) {
         listeners.forEach { listener ->
             dispatchToMain {
                 try {
-                    listener.onStatusChange(status)
+                    listener.onBatchDetails(status)
                 } catch (e: Exception) {
                     logger.warn("onStatusChange listener failed", e)
                 }
@@ -141,7 +141,7 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
      *
      * Only listeners that are also [BatchDeviceListener] are notified.
      */
-    override fun saveSyncAudit(
+    override fun onBatchEvent(
         device: DeviceInfo,
         resultContent: String,
         event: BatchTransferEvent
@@ -155,7 +155,7 @@ class EventNotifier(initialListeners: Set<BatchTransferListener> = setOf()) : Ba
         dispatchToMain {
             auditHandlers.forEach { listener ->
                 try {
-                    listener.saveSyncAudit(device, resultContent, event)
+                    listener.onBatchEvent(device, resultContent, event)
                 } catch (e: Exception) {
                     logger.warn("saveSyncAudit listener failed", e)
                 }

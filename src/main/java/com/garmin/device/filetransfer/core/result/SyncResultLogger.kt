@@ -155,7 +155,7 @@ class SyncResultLogger(
                     // lines.
                     val generalFailures = status.failedFiles.filter { it.metadata == null }
                     generalFailures.forEach { f ->
-                        sb.appendLine("GENERAL=${f.exception.message}")
+                        sb.appendLine("GENERAL=${f.result.message}")
                     }
 
                     collectedDetails.forEach { f ->

@@ -434,7 +434,7 @@ abstract class AbstractActiveTransfer {
         // the passed result.
         queueDelegate.onResult(item, result)
         val finalResult = item.result ?: result
-        val event = FileTransferEvent.fromResult(finalResult, hasStarted)
+        val event = FileTransferEvent.toEvent(finalResult, hasStarted)
 
         return FileTransferReport(
             device,

@@ -188,7 +188,7 @@ internal class AdHocTransferServiceImpl(
             if (listener != null) add(listener)
         }
 
-        override fun onFileTransferProgress(progress: FileTransferProgress) {
+        override fun onProgress(progress: FileTransferProgress) {
             // Each listener callback is posted separately through dispatch, which goes to the main
             // thread by default.
             listeners.forEach { adHocListener ->
@@ -196,7 +196,7 @@ internal class AdHocTransferServiceImpl(
             }
         }
 
-        override fun onFileTransferStatusChange(details: FileTransferDetails) {
+        override fun onDetails(details: FileTransferDetails) {
             val uuid = details.metadata.id
             // After REJECTED handling, control still falls through to the agentResult check below.
             if (details.event == FileTransferEvent.REJECTED) {

@@ -72,7 +72,7 @@ open class CalmeLinReadAgent constructor(
                 val register = transferHelper.getConnection(connectionId)
                 // A caching agent counts only when the connection allows background sync.
                 register?.isBackgroundSyncAllowed == true &&
-                        transferHelper.configuration.transferHandlers
+                        transferHelper.configuration.uploadDestinations
                             .any { it is CalmeLinReadAgent && it.cachedXmlAccessor !is MapXmlStore }
             } catch (e: Throwable) {
                 false
@@ -172,7 +172,7 @@ open class CalmeLinReadAgent constructor(
                 getItemPolicy(device, metadata),
                 defaultTransferType,
                 source = TransferSource.APP_UPLOAD,
-                handler = this
+                progress = this
             )
 
             listener?.also {

@@ -90,7 +90,7 @@ internal class BatchTransferInfo(
             // recommended. Priorities 20 to 29 are always automatic.
             return when {
                 transferType.priority < 20 -> SyncType.SILENT.syncType
-                transferType.isRecommendUserVisibility &&
+                transferType.recommendUserVisibility &&
                     transferType.priority >= 30 ->
                     SyncType.USER_VISIBLE.syncType
                 else -> SyncType.AUTOMATIC.syncType
