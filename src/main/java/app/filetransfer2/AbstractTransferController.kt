@@ -16,7 +16,7 @@ abstract class AbstractTransferController(instance: TransferHelper) : TransferCo
 
     protected val helper: TransferHelper = instance
 
-    protected var config: CoreTransferConfiguration? = null
+    var config: CoreTransferConfiguration? = null
 
     open fun pauseTransfers(device: DeviceInfo) {
         // Devices without the special config flag are left alone. A missing manager for the
@@ -43,10 +43,10 @@ abstract class AbstractTransferController(instance: TransferHelper) : TransferCo
     abstract fun createTransfer(
         deviceInfo: DeviceInfo,
         manager: CoreTransferManager,
-        callback: FileTransferListener
+        callback: FileTransferListener?
     ): FileTransferClient
 
-    protected fun setReporter(reporter: NotificationSpec?) {
+    fun setReporter(reporter: NotificationSpec?) {
 
     }
 

@@ -8,5 +8,5 @@ import com.garmin.device.filetransfer.core.CoreTransferConfiguration
 interface ConnectionProvider {
     val configuration: CoreTransferConfiguration
 
-    fun getConnection(connectionId: String): DeviceSyncSession2
+    fun getConnection(connectionId: String): DeviceSyncSession2?
 }

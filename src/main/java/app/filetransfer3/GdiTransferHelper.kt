@@ -31,7 +31,7 @@ internal class GdiTransferHelper(
      * start.
      */
     init {
-        Gdi.getInstance().engine.registerCallback(this)
+        Gdi.getInstance().engine.addCallback(this)
     }
 
     override fun createTransfer(

@@ -32,7 +32,7 @@ open class TransferHelper(
     private val analyticsListener = AtomicReference<BatchTransferListener?>(null)
 
     override val configuration: CoreTransferConfiguration
-        get() = internalTransferHelper.getConfiguration()
+        get() = internalTransferHelper.configuration
 
     override fun getConnection(connectionId: String): DeviceSyncSession2? {
         return synchronized(lock) {
@@ -69,14 +69,14 @@ open class TransferHelper(
      */
     fun startSync(deviceInfo: DeviceInfo, listener: FileTransferListener? = null): FileTransferClient? {
         synchronized(lock) {
-            if (hasSpecialConfigFlag(deviceInfo)) {
+            if (deviceInfo.hasSpecialConfigFlag) {
                 val manager = getOrCreateManager(deviceInfo)
                 return internalTransferHelper.createTransfer(deviceInfo, manager, listener)
             } else {
                 val transferManager = getManager(deviceInfo.connectionId)
                 // In this branch the flag is false, so a stored manager is closed and dropped only
                 // when its session still reports background sync as allowed.
-                if (transferManager != null && transferManager.transferManager.isBackgroundSyncAllowed != hasSpecialConfigFlag(deviceInfo)) {
+                if (transferManager != null && transferManager.transferManager.isBackgroundSyncAllowed != deviceInfo.hasSpecialConfigFlag) {
                     transferManager.close("Sync 2 no longer supported")
                     managers.remove(deviceInfo.connectionId)
                 }
@@ -93,10 +93,10 @@ open class TransferHelper(
                 ?: run {
                     // Both checks run only when no manager is stored yet; an existing manager is
                     // returned without them.
-                    if (internalTransferHelper.getConfig() == null) {
+                    if (internalTransferHelper.config == null) {
                         throw IllegalAccessException("Attempted to create TransferManager without initialize call")
                     }
-                    if (!hasSpecialConfigFlag(deviceInfo)) {
+                    if (!deviceInfo.hasSpecialConfigFlag) {
                         throw IllegalArgumentException("Attempted to create TransferManager for non-transfer capable device")
                     }
                     val currentDevice = deviceInfo
@@ -104,12 +104,12 @@ open class TransferHelper(
                         currentDevice,
                         internalTransferHelper,
                         eventNotifier,
-                        configuration.failureConfig.backgroundScheduler
+                        configuration.getFailureConfig().createScheduler()
                     )
                     // The manager is stored before resetAgents runs, so lookups made during the
                     // reset already find it.
                     managers[currentDevice.connectionId] = newManager
-                    newManager.resetAgents()
+                    newManager.clearAgentQueue()
                     newManager
                 }
         }
@@ -139,8 +139,8 @@ open class TransferHelper(
      */
     fun initialize(configuration: CoreTransferConfiguration, devices: Collection<DeviceInfo>) {
         synchronized(lock) {
-            if (internalTransferHelper.getConfig() == null) {
-                internalTransferHelper.setConfig(configuration)
+            if (internalTransferHelper.config == null) {
+                internalTransferHelper.config = configuration
                 configuration.uploadDestinations.forEach {
                     // An attach failure is swallowed so the remaining destinations and sources
                     // still attach.
@@ -158,7 +158,7 @@ open class TransferHelper(
                     }
                     // The router resolves managers by connection id at event time, and it is set
                     // even when attach threw.
-                    it.callback = TransferEventRouter(it) { connectionId -> getManager(connectionId) }
+                    it.setCallback(TransferEventRouter(it) { connectionId -> getManager(connectionId) })
                 }
                 configuration.createDefaultStrategy()?.let(::setAnalyticsListener)
                 // Called with its default interval, so the worker is scheduled whenever a context
@@ -196,9 +196,9 @@ open class TransferHelper(
         currentManagers.forEach {
             it.close("User signed out")
         }
-        internalTransferHelper.getConfig()?.let { config ->
+        internalTransferHelper.config?.let { config ->
             config.context?.let { context ->
-                UploadConfigurationLoader.clearCachedUploadConfigs(context)
+                UploadConfigurationLoader.clearCache(context)
             }
         } ?: logger.warn("config or context unavailable")
     }
@@ -208,7 +208,7 @@ open class TransferHelper(
      */
     fun initializeDevices(devices: Collection<DeviceInfo>) {
         for (currentDevice in devices) {
-            if (hasSpecialConfigFlag(currentDevice)) {
+            if (currentDevice.hasSpecialConfigFlag) {
                 getOrCreateManager(currentDevice)
             }
         }

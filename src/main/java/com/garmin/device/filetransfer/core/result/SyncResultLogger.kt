@@ -76,7 +76,7 @@ class SyncResultLogger(
         // summary.
         if (!details.event.isComplete) return
 
-        if (details.isArchivedByDevice()) return
+        if (details.isArchivedByDevice) return
 
         synchronized(lock) {
             pendingDetails.add(details)

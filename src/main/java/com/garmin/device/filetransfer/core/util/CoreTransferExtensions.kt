@@ -1,7 +1,7 @@
 package com.garmin.device.filetransfer.core.util
 
 import app.filetransfer.FileInfo
-import app.filetransfer2.AdHocLatencyMapping
+import app.filetransfer2.resolveTransferType
 import app.filetransfer2.ConnectionProvider
 import app.filetransfer2.Retained
 import app.filetransfer2.TransferController
@@ -96,7 +96,7 @@ internal fun AgentHooks.modifyAgentResult(
 internal val CoreTransferException.isFailureReportable: Boolean
   get() =
     runCatching { !failure.declaringJavaClass.getField(failure.name).isAnnotationPresent(Retained::class.java) }
-      .getOrDefault(value = true)
+      .getOrDefault(defaultValue = true)
 
 internal fun AgentHooks.isAllowedByAgent(
   device: DeviceInfo,
@@ -104,8 +104,8 @@ internal fun AgentHooks.isAllowedByAgent(
 ): Boolean {
   return when {
     // If the hook throws, the agent counts as allowing the file.
-    this is TransferHandler -> runCatching { supportsFile(device, metadata) }.getOrDefault(value = true)
-    this is TransferAgent -> runCatching { canAcknowledge(device, metadata) }.getOrDefault(value = true)
+    this is TransferHandler -> runCatching { supportsFile(device, metadata) }.getOrDefault(defaultValue = true)
+    this is TransferAgent -> runCatching { canAcknowledge(device, metadata) }.getOrDefault(defaultValue = true)
     else -> true
   }
 }
@@ -124,7 +124,7 @@ fun TransferController.resolveTransferType(
       TransferType.USER_INITIATED_PREFERRED -> TransferType.AUTOMATIC_PREFERRED
       else ->
         configuration
-          .agentsFor(item.direction)
+          .getAgents(item.direction)
           .computeTransferPriority(item.metadata, device)
     }
   }
@@ -192,12 +192,12 @@ fun TransferController.resolveUserVisibleTransferType(
   val type =
     if (it.metadata.hasAdHocLatency()) {
       // When the latency is null, the item's own type is used.
-      it.metadata.adHocLatency
-        ?.let { latency -> AdHocLatencyMapping.toTransferType(latency, userVisibleType) }
+      it.metadata.getAdHocLatency()
+        ?.let { latency -> latency.resolveTransferType(userVisibleType) }
         ?: it.type
     } else {
       configuration
-        .agentsFor(it.direction)
+        .getAgents(it.direction)
         .computeTransferPriority(it.metadata, device)
         .pickVisibleType(userVisibleType)
     }
@@ -254,7 +254,7 @@ private fun AgentHooks.getPriorityType(dataType: String): TransferType =
   (priorityMap[dataType] ?: priority).toTransferType()
 
 fun TransferController.getCompatibleTypes(type: TransferType): Collection<TransferType> {
-  val compat = configuration.compatibility
+  val compat = configuration.batchConfig
 
   // A type in no compatibility group is compatible only with itself.
   return compat.groups.firstOrNull { type in it } ?: setOf(type)
@@ -304,7 +304,7 @@ fun BatchTransferEventDetails.isStartedOrSkipped(helper: ConnectionProvider?): B
         // transfer type. Without one, it counts only when the failure is SKIPPED.
         helper.getConnection(device.connectionId)?.transferType != null
       } else {
-        exception?.failure == CoreTransferFailure.SKIPPED
+        details?.failure == CoreTransferFailure.SKIPPED
       }
     else -> false
   }
@@ -346,7 +346,7 @@ suspend fun FileDataSource?.loadWithListener(listener: () -> Unit, intervalMilli
 }
 
 internal val FileTransferDetails.isArchivedByDevice: Boolean
-  get() = event == FileTransferEvent.SKIPPED && exception?.failure == CoreTransferFailure.ARCHIVED_BY_DEVICE
+  get() = event == FileTransferEvent.SKIPPED && details?.failure == CoreTransferFailure.ARCHIVED_BY_DEVICE
 
 internal val CoreTransferException.isDeviceDisconnected: Boolean
   get() =
