@@ -1,9 +1,10 @@
 package devices
 
-import devicefeatures.DeviceCapabilities
-import capabilitydb.DbCapability
-import capabilitydb.DbCapabilityDao
+import device.pairing.GfdiSupportedCapabilityEntry
+import app.db.inreach.DeviceCapabilityProvider
+import app.db.inreach.ThreadRepository
 import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.devicedefs.smart.MessageServiceModel
 import com.garmin.explore.devicedefs.smart.MessagingCapability
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
@@ -17,21 +18,21 @@ import converters.createLinePoints
 import converters.createLineStatistics
 import device.Device
 import devices.messages.MessengerIntegrationService
-import features.DeviceFeaturesState
+import app.devicefeatures.DeviceFeaturesModel
 import features.LiveTrackState
 import app.devicefeatures.SosSessionModel
 import app.devicefeatures.isActive
-import features.toDeviceUid
+import app.devicefeatures.toParcelableUnitId
 import geo.GeoPoint
 import geo.toParcelableDuration
 import geo.toParcelableGeoRect
 import geo.toParcelableLength
 import device.unit.UnitId
-import inreach.InReachTrackingManager
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import explore.livetrack.di.InReachTrackingDelegate
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
-import jobs.ConnectedDeviceJobTable
+import app.device3.DeviceJobRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -39,31 +40,31 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import location.ExploreLocationManager
-import messaging.MessagingManager
-import messaging.MessagingModel
-import messaging.getCurrentMessagingModel
+import app.messaging.MessagesStatusModel
+import app.messaging.MessagingService
+import app.messaging.unitStateStream
 import app.sync.action.NavigationManager
+import optional.MaybeValue
 import optional.Optional
-import app.sync.model.toOptional
 import com.garmin.explore.deviceinteraction.RemoteDeviceManager
-import trackdb.ActiveLinesDao
-import trackdb.TrackingPointsDao
+import activeline.storage.ActiveLineDao
+import activeline.storage.TrackingPointDao
 import ui.collection.LibraryObjectModel
 import ui.details.activity.ActivityDetailsModel
 import ui.gpx.GpxFeature
 
 class ExploreDeviceFeaturesDataSource(
     private val remoteDeviceManager: RemoteDeviceManager,
-    private val activeLinesDao: ActiveLinesDao,
-    private val trackingPointsDao: TrackingPointsDao,
+    private val activeLinesDao: ActiveLineDao,
+    private val trackingPointsDao: TrackingPointDao,
     private val lineDataStore: ActiveLineDataSource,
     private val collectionDbToUiConverter: CollectionDbToUiConverter,
     private val locationManager: ExploreLocationManager,
-    private val connectedDeviceJobTable: ConnectedDeviceJobTable,
-    private val inReachTrackingManager: InReachTrackingManager,
+    private val connectedDeviceJobTable: DeviceJobRegistry,
+    private val inReachTrackingManager: InReachTrackingDelegate,
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
-    private val dbCapabilityDao: DbCapabilityDao,
-    private val messagingManager: MessagingManager,
+    private val dbCapabilityDao: ThreadRepository,
+    private val messagingManager: MessagingService,
     private val gdiClientConfiguration: GdiClientConfiguration,
     private val navigationManager: NavigationManager,
     private val gpxFeature: GpxFeature,
@@ -93,10 +94,10 @@ class ExploreDeviceFeaturesDataSource(
      * messagingDevices are getters without backing fields, so reading them here, above their
      * declarations, builds their chains on demand.
      */
-    val deviceState: Observable<DeviceFeaturesState> = Observable.combineLatest(
-        remoteDeviceManager.observeConnected(),
+    val deviceState: Observable<DeviceFeaturesModel> = Observable.combineLatest(
+        remoteDeviceManager.observeConnectedUnitIds(),
         lineDataStore.observeCurrentRecordingStatus().subscribeOn(Schedulers.io()),
-        activeLinesDao.observeActiveLines().subscribeOn(Schedulers.io()),
+        activeLinesDao.observeAll().subscribeOn(Schedulers.io()),
         inReachTrackingStates,
         messagingDevices,
     ) { connectedDevices, currentRecordingMap, activeLines, liveTrackState, sosSessions ->
@@ -115,12 +116,15 @@ class ExploreDeviceFeaturesDataSource(
      */
     val inReachTrackingStates: Observable<List<LiveTrackState>>
         get() =
-            inReachTrackingManager.observeTrackingStates()
+            inReachTrackingManager.observeAllTracking()
                 .map(::toTrackingStates)
                 .distinctUntilChanged()
 
     fun observeMessagingStatus(unitId: UnitId): Observable<Boolean> =
-        messagingManager.getCurrentMessagingModel(unitId).map { it.isMessagingEnabled }.distinctUntilChanged()
+        messagingManager.unitStateStream(unitId).map { it.status == MessageServiceModel.MessagingStatusResponse.Status.OK }.distinctUntilChanged()
+
+    fun observeMailboxCheckInProgress(unitId: UnitId): Observable<Boolean> =
+        messagingManager.unitStateStream(unitId).map { it.isCheckingMailbox }.distinctUntilChanged()
 
     /**
      * The paired list and the current navigation device are read separately, so the navigation
@@ -131,8 +135,7 @@ class ExploreDeviceFeaturesDataSource(
             Optional<UnitId>> {
         val pairedDeviceIds = getPairedNavigationCapableDevices()
         val navigationDevice =
-            navigationManager.getNavigationDevice()
-                .toOptional()
+            MaybeValue.ofNullable(navigationManager.getLeadDeviceUnitId())
         return pairedDeviceIds to navigationDevice
     }
 
@@ -141,14 +144,14 @@ class ExploreDeviceFeaturesDataSource(
      * filters in the companion object do not deduplicate.
      */
     suspend fun getPairedMessagingCapableDevices(): List<UnitId> =
-        gfdiSupportedCapabilityManager.getPairedDevicesCapabilities()
+        gfdiSupportedCapabilityManager.pairedDevicesCapabilitiesSuspendable()
             .filter { deviceCapabilities ->
                 deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.INREACH)
             }.map { deviceCapabilities -> deviceCapabilities.unitId }
             .distinct()
 
     suspend fun getPairedNavigationCapableDevices(): List<UnitId> =
-        gfdiSupportedCapabilityManager.getPairedDevicesCapabilities()
+        gfdiSupportedCapabilityManager.pairedDevicesCapabilitiesSuspendable()
             .filter { deviceCapabilities ->
                 deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT)
             }.map { deviceCapabilities -> deviceCapabilities.unitId }
@@ -159,25 +162,25 @@ class ExploreDeviceFeaturesDataSource(
      */
     fun observeMessagingStatusFor(unitId: UnitId): Observable<Optional<Boolean>> =
         messagingManager
-            .getCurrentMessagingModel(unitId)
-            .map { it.activationStatus?.isActive().toOptional() }
+            .unitStateStream(unitId)
+            .map { MaybeValue.ofNullable(it.activationStatus?.isActive()) }
 
     suspend fun hasCapability(
         capability: GfdiSupportedCapability,
-    ): Boolean = gfdiSupportedCapabilityManager.hasCapability(capability)
+    ): Boolean = gfdiSupportedCapabilityManager.pairedDevicesHaveCapabilitySuspend(capability)
 
     suspend fun getCapabilities(unitId: UnitId): Set<GfdiSupportedCapability> =
-        gfdiSupportedCapabilityManager.getCapabilities(unitId)
+        gfdiSupportedCapabilityManager.deviceCapabilities(unitId).orEmpty()
 
     suspend fun sendCheckMailBox(unitId: UnitId) {
-        messagingManager.sendCheckMailBoxRequest(unitId)
+        messagingManager.sendMailboxCheckRequest(unitId)
     }
 
     suspend fun sendCheckMailBoxRequestForConnectedDevices() {
         // Read the set on the IO dispatcher
         val connectedDevices =
             withContext(Dispatchers.IO) {
-                remoteDeviceManager.getUnitIds()
+                remoteDeviceManager.getConnectedUnitIds()
             }
 
         // Devices with no job in the table are skipped. Each request runs on that device's own
@@ -185,7 +188,7 @@ class ExploreDeviceFeaturesDataSource(
         connectedDevices.forEach { unitId ->
             connectedDeviceJobTable.getJob(unitId)?.let { deviceDispatcher ->
                 withContext(deviceDispatcher) {
-                    messagingManager.sendCheckMailBoxRequest(unitId)
+                    messagingManager.sendMailboxCheckRequest(unitId)
                 }
             }
         }
@@ -194,17 +197,17 @@ class ExploreDeviceFeaturesDataSource(
     val messagingDevices: Observable<List<SosSessionModel>>
         get() =
             Observable.combineLatest(
-                remoteDeviceManager.observeConnected(),
-                dbCapabilityDao.observeCapabilities(),
-                messagingManager.observeMessagingModels(),
+                remoteDeviceManager.observeConnectedUnitIds(),
+                dbCapabilityDao.observeThreads(),
+                messagingManager.observeStatuses(),
             ) { connectedMessagingDevices: Set<UnitId>,
-                messagingCapabilities: List<DbCapability>,
-                messagingModelMap: Map<UnitId, MessagingModel>,
+                messagingCapabilities: List<DeviceCapabilityProvider>,
+                messagingModelMap: Map<UnitId, MessagesStatusModel>,
                 ->
                 messagingCapabilities
                     .mapNotNull { unitId ->
                         // Only emergency capable devices that are not handled by the messenger integration
-                        unitId.unitId.takeIf { unitId.messagingCapabilities.contains(MessagingCapability.EMERGENCY) && !messengerIntegrationService.isIntegratedDevice(unitId.unitId) }
+                        unitId.unitId.takeIf { unitId.messagingCapabilities.contains(MessagingCapability.EMERGENCY) && !messengerIntegrationService.isDelegated(unitId.unitId) }
                     }
                     .map { unitId: UnitId ->
                         val messagingModel = messagingModelMap.getValue(unitId)
@@ -214,7 +217,7 @@ class ExploreDeviceFeaturesDataSource(
                         // absent from the connected set.
                         SosSessionModel(
                             unitId,
-                            messagingModel.sosState,
+                            messagingModel.emergencySessionStatus,
                             !connectedMessagingDevices.contains(unitId),
                         )
                     }
@@ -254,17 +257,17 @@ class ExploreDeviceFeaturesDataSource(
             linePoints.track.locations.lastOrNull()
         val tempTrackingPoint =
             trackingPointsDao
-                .getTrackingPoints(activityLineUuid)
+                .getPointsByLine(activityLineUuid)
                 .lastOrNull()
         // A stored tracking point takes precedence over the last track location and also supplies
         // the bearing. When there is none, the location falls back to the track and the bearing
         // stays null.
         val lastKnownSatLocation =
             tempTrackingPoint?.let {
-                GeoPoint(it.latitude, it.longitude)
+                GeoPoint(it.positionLat, it.positionLon)
             }
 
-        val lastKnownBearing = tempTrackingPoint?.bearing
+        val lastKnownBearing = tempTrackingPoint?.course
 
         // Lines that are not Activity models get 255 for sport and subSport.
         val sport = (lineModel as? LibraryObjectModel.LibraryLineModel.Activity)?.sport ?: 255
@@ -352,7 +355,7 @@ class ExploreDeviceFeaturesDataSource(
         liveTrackState: List<LiveTrackState>,
         sosSessions: List<SosSessionModel>,
         connectedDevices: Set<UnitId>,
-    ): DeviceFeaturesState {
+    ): DeviceFeaturesModel {
         val currentRecordingModels =
             buildCurrentRecordingModels(
                 currentRecordingStatusMap,
@@ -361,8 +364,8 @@ class ExploreDeviceFeaturesDataSource(
             )
         // Only offline SOS sessions reach the features state. Connected devices' sessions are
         // filtered out here.
-        val offlineSosSessions = sosSessions.filter { it.isOffline }
-        return DeviceFeaturesState(
+        val offlineSosSessions = sosSessions.filter { it.deviceDisconnected }
+        return DeviceFeaturesModel(
             currentRecordingModels,
             liveTrackState,
             offlineSosSessions,
@@ -393,7 +396,7 @@ class ExploreDeviceFeaturesDataSource(
                     }
                     ?: return@mapNotNull null
             CurrentRecordingModel(
-                deviceUnitId.toDeviceUid(),
+                deviceUnitId.toParcelableUnitId(),
                 activityLine.sport,
                 activityLine.subSport,
             )
@@ -403,11 +406,16 @@ class ExploreDeviceFeaturesDataSource(
      * deviceUnitId defaults to UnitId(0, null) when the model is built without a device, as in
      * buildActivityModel.
      */
+    /**
+     * A feature that a device offers; the device service keeps the ones in use.
+     */
+    interface Feature
+
     data class CurrentActivityLineModel(
         val activityModel: ActivityDetailsModel,
         val lastKnownLocation: GeoPoint?,
         val lastKnownBearing: Double?,
-        val deviceUnitId: UnitId = UnitId(0, null),
+        val deviceUnitId: UnitId = UnitId(0u),
     )
 
     companion object {
@@ -416,8 +424,8 @@ class ExploreDeviceFeaturesDataSource(
                 LiveTrackState(unitId, state.confirmedTrackingState)
             }
 
-        private fun filterNavigationDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
-            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+        private fun filterNavigationDevices(allDevices: List<GfdiSupportedCapabilityEntry>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: GfdiSupportedCapabilityEntry ->
                 deviceCapabilities.unitId.takeIf {
                     deviceCapabilities.supportedCapabilities.contains(
                         GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT
@@ -425,15 +433,15 @@ class ExploreDeviceFeaturesDataSource(
                 }
             }
 
-        private fun filterInReachDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
-            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+        private fun filterInReachDevices(allDevices: List<GfdiSupportedCapabilityEntry>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: GfdiSupportedCapabilityEntry ->
                 deviceCapabilities.unitId.takeIf {
                     deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.INREACH)
                 }
             }
 
-        private fun filterGnssDevices(allDevices: List<DeviceCapabilities>): List<UnitId> =
-            allDevices.mapNotNull { deviceCapabilities: DeviceCapabilities ->
+        private fun filterGnssDevices(allDevices: List<GfdiSupportedCapabilityEntry>): List<UnitId> =
+            allDevices.mapNotNull { deviceCapabilities: GfdiSupportedCapabilityEntry ->
                 deviceCapabilities.unitId.takeIf {
                     deviceCapabilities.supportedCapabilities.contains(GfdiSupportedCapability.GNCS)
                 }

@@ -16,23 +16,23 @@ abstract class AbstractTransferController(instance: TransferHelper) : TransferCo
 
     protected val helper: TransferHelper = instance
 
-    protected var config: CoreTransferConfiguration? = null
+    var config: CoreTransferConfiguration? = null
 
     open fun pauseTransfers(device: DeviceInfo) {
         // Devices without the special config flag are left alone. A missing manager for the
         // connection is also a no-op.
-        if (!device.hasSpecialConfigFlag()) {
+        if (!device.hasSpecialConfigFlag) {
             return
         }
-        helper.getManager(device.connectionId)?.notifyDeviceConnected()
+        helper.getManager(device.connectionId)?.onDeviceConnected()
     }
 
     open fun resumeTransfers(device: DeviceInfo) {
-        if (!device.hasSpecialConfigFlag()) {
+        if (!device.hasSpecialConfigFlag) {
             return
         }
 
-        helper.getManager(device.connectionId)?.notifyDeviceDisconnected()
+        helper.getManager(device.connectionId)?.onDeviceDisconnected()
 
     }
 
@@ -43,10 +43,10 @@ abstract class AbstractTransferController(instance: TransferHelper) : TransferCo
     abstract fun createTransfer(
         deviceInfo: DeviceInfo,
         manager: CoreTransferManager,
-        callback: FileTransferListener
+        callback: FileTransferListener?
     ): FileTransferClient
 
-    protected fun setReporter(reporter: NotificationSpec?) {
+    fun setReporter(reporter: NotificationSpec?) {
 
     }
 
