@@ -1,13 +1,16 @@
 package app.injection.root;
 
 import analytics.device.DeviceNameResolver;
+import analytics.device.PairedDeviceNameResolver;
 import android.content.Context;
 import app.geolocation2.CountrySourceFactory;
+import app.messaging.DelegatedUnitFilter;
 import app.messaging.UnitFilter;
 import app.sync.device.DeviceSyncer;
 import app.sync.listener.UnitEventListener;
 import dagger.internal.DelegateFactory;
 import device.model.DeviceManager;
+import devices.messages.MessengerIntegrationService;
 import explore.sync.SyncGateway;
 import geolocation.GeolocationManager;
 import httpclient.ErrorMessageProvider;
@@ -18,8 +21,9 @@ import sync.DeviceSyncFeedback;
  * The HTTP clients report errors through the access token retriever, which itself needs the account web service
  * that those clients carry: the network gets a DelegateFactory for the error messages, pointed at the retriever
  * once the account bindings exist (as Dagger breaks a provider cycle). The device side that the account service's
- * device sync reaches (the device manager, the sync messages' gateway, the inReach sync, the device names, the
- * messenger's unit filter, the sync scheduler and the sync feedback) is handed in.
+ * device sync reaches (the device manager, the sync messages' gateway, the inReach sync, the sync scheduler and the
+ * sync feedback) is handed in; the device names come from the paired devices, and the messenger's unit filter asks
+ * the messenger integration (built after the device sync, so reached through a DelegateFactory).
  */
 final class AppBindings {
   final PreferencesBindings preferences;
@@ -31,6 +35,8 @@ final class AppBindings {
   final WorkSchedulerBindings schedulers;
   final ut.a_2<GeolocationManager.LocationPreferences> locationPreferences;
   final ut.a_2<CountrySourceFactory> countrySourceFactory;
+  final ut.a_2<DeviceNameResolver> deviceNameResolver;
+  final ut.a_2<UnitFilter> messengerUnitFilter;
   final DeviceSyncBindings deviceSync;
   final ExploreAccountServiceBindings accountService;
   final StartBindings start;
@@ -40,9 +46,7 @@ final class AppBindings {
       ut.a_2<DeviceManager> deviceManager,
       ut.a_2<DeviceSyncFeedback> deviceSyncFeedback,
       ut.a_2<SyncGateway> syncGateway,
-      ut.a_2<DeviceNameResolver> deviceNameResolver,
       ut.a_2<DeviceSyncer> inReachDeviceSync,
-      ut.a_2<UnitFilter> messengerUnitFilter,
       ut.a_2<UnitEventListener> deviceSyncScheduler) {
     ut.a_2<Context> context = component.contextProvider;
     preferences = new PreferencesBindings(context, component.resourcesProvider);
@@ -62,6 +66,10 @@ final class AppBindings {
     countrySourceFactory =
         Providers.singleton(() -> new CountrySourceFactory(context.get(), locationPreferences.get()));
 
+    deviceNameResolver = Providers.singleton(() -> new PairedDeviceNameResolver(deviceManager.get()));
+    DelegateFactory<MessengerIntegrationService> messengerIntegration = new DelegateFactory<>();
+    messengerUnitFilter = Providers.singleton(
+        () -> new DelegatedUnitFilter(unitId -> messengerIntegration.get().isDelegated(unitId)));
     deviceSync = new DeviceSyncBindings(
         context, component.resourcesProvider, preferences, databases, analytics, services, schedulers, deviceManager,
         deviceSyncFeedback, syncGateway, deviceNameResolver, inReachDeviceSync, messengerUnitFilter,
@@ -69,10 +77,14 @@ final class AppBindings {
     accountService = new ExploreAccountServiceBindings(
         context, component.resourcesProvider, countrySourceFactory, preferences, databases, network, account,
         services, schedulers, deviceManager, deviceSync);
+    dagger.internal.Provider<MessengerIntegrationService> messengerIntegrationService =
+        accountService.messengerIntegrationService::get;
+    DelegateFactory.setDelegate(messengerIntegration, messengerIntegrationService);
 
     start = new StartBindings(
         context, countrySourceFactory, accountService.exploreAccountService, account, network, preferences, analytics);
     StartInjectors.register(
         component, start, account, preferences, schedulers, accountService.exploreAccountService);
+    MainInjectors.register(component, this);
   }
 }
