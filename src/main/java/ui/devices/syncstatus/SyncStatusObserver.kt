@@ -78,8 +78,8 @@ class SyncStatusObserver(
         syncStatusView.run {
             // The bar needs both the view model's flag and an allowed destination. Skip visibility
             // ignores the destination.
-            layout.setVisibleOrHidden(isVisible = showSyncStatus && visibleNavDestination)
-            skip.setVisibleOrHidden(isVisible = skipEnabled)
+            layout.setVisibleOrHidden(showSyncStatus && visibleNavDestination)
+            skip.setVisibleOrHidden(skipEnabled)
             this.title.text = title
             this.body.text = body
         }
@@ -91,7 +91,7 @@ class SyncStatusObserver(
         disposables.a(
             q_2.v(
                 syncStatusRelay.observeStatus()
-                    .y(syncStatusViewTransformer),
+                    .compose(syncStatusViewTransformer),
                 navVisibilityRelay
             ) { syncStatus, visibleNavDestination -> syncStatus to visibleNavDestination }
                 .I()
@@ -102,8 +102,8 @@ class SyncStatusObserver(
         // Tracks the sync direction separately so onSkipClicked knows which device, if any, is
         // syncing.
         disposables.a(
-            syncStatusRelay.observeStatus()
-                .w0 { it.directionValue }
+            q_2.of(syncStatusRelay.observeStatus())
+                .w0 { it.direction }
                 .h1 { onSyncDirectionChanged(it) }
         )
     }
@@ -134,7 +134,7 @@ class SyncStatusObserver(
         // session for that unitId; otherwise it stops the library sync scheduler.
         owner.lifecycle.coroutineScope.d(context = u0_2.b()) {
             syncedUnit?.let { pairedDevice ->
-                deviceSyncService.sessionFactory(pairedDevice.unitId)
+                deviceSyncService.stopSync(pairedDevice.unitId)
             } ?: run {
                 libraryWebSyncWorkerRequester.stop()
             }

@@ -7,11 +7,11 @@ import com.garmin.explore.devicedefs.smart.WifiSetupModel.ConnectionStatus
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.SecurityType
 import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import device.model.DeviceManager
-import disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.launch
 import io.reactivex.Observable
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import device.unit.UnitId
 import app.inreach.model.ScannedAccessPoint
 import app.inreach.model.StoredAccessPoint
