@@ -19,28 +19,28 @@ import h0.x.c.j;
 
 @g
 public final class CountrySettingActivityViewHolder {
-    @BindView
+    @BindView(R.id.toolbar_layout)
     public CollapsingToolbarLayout collapsingToolbarLayout;
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView list;
-    @BindView
+    @BindView(R.id.message)
     public TextView message;
     /**
      * Set only in the constructor, from the inflated menu, and never changed afterwards.
      */
     public final MenuItem menuItemDone;
     public final MenuItem menuItemNext;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     public CountrySettingActivityViewHolder(View view) {
         // Binding fills the annotated fields, so it must run before toolbar is read below.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         Toolbar toolbar2 = this.toolbar;
         if (toolbar2 != null) {
             // The menu is inflated first so the two findItem lookups below can find menuItemDone
             // and menuItemNext in it.
-            toolbar2.c(R.menu.country_settings_menu);
+            toolbar2.inflateMenu(R.menu.country_settings_menu);
             Toolbar toolbar3 = this.toolbar;
             if (toolbar3 != null) {
                 Menu menu = toolbar3.getMenu();

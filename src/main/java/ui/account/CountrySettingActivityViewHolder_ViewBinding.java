@@ -23,4 +23,7 @@ public final class CountrySettingActivityViewHolder_ViewBinding implements Unbin
         countrySettingActivityViewHolder.message = a.c(view, R.id.message, "field 'message'", TextView.class);
         countrySettingActivityViewHolder.list = a.c(view, R.id.recycler_view, "field 'list'", RecyclerView.class);
     }
+
+    public void unbind() {
+    }
 }

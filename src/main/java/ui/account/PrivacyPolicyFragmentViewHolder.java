@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -18,15 +19,15 @@ public final class PrivacyPolicyFragmentViewHolder {
     /**
      * This field has no getter and is read directly.
      */
-    @BindView
+    @BindView(R.id.toolbar_layout)
     public CollapsingToolbarLayout collapsingToolbarLayout;
-    @BindView
+    @BindView(R.id.link)
     public Button link;
-    @BindView
+    @BindView(R.id.nextButton)
     public Button nextButton;
-    @BindView
+    @BindView(R.id.toggle)
     public MaterialCheckBox toggle;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     /**
@@ -34,7 +35,7 @@ public final class PrivacyPolicyFragmentViewHolder {
      * set up here.
      */
     public PrivacyPolicyFragmentViewHolder(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     /**

@@ -23,4 +23,7 @@ public final class PrivacyPolicyFragmentViewHolder_ViewBinding implements Unbind
         privacyPolicyFragmentViewHolder.toggle = a.c(view, R.id.toggle, "field 'toggle'", MaterialCheckBox.class);
         privacyPolicyFragmentViewHolder.nextButton = a.c(view, R.id.nextButton, "field 'nextButton'", Button.class);
     }
+
+    public void unbind() {
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -17,13 +18,13 @@ import h0.g;
  */
 @g
 public final class DeviceInfoActiveCollectionViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.device_info_active_collection)
     public ConstraintLayout layout;
 
-    @BindView
+    @BindView(R.id.device_info_active_collection_name)
     public TextView collectionName;
 
-    @BindView
+    @BindView(R.id.device_info_active_collection_title)
     public TextView title;
 
     public DeviceInfoActiveCollectionViewHolder(View itemView) {

@@ -21,4 +21,7 @@ public final class DeviceInfoActiveCollectionViewHolder_ViewBinding implements U
         target.title = a.c(source, R.id.device_info_active_collection_title, "field 'title'", TextView.class);
         target.collectionName = a.c(source, R.id.device_info_active_collection_name, "field 'collectionName'", TextView.class);
     }
+
+    public void unbind() {
+    }
 }

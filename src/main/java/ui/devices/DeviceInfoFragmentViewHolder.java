@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -16,10 +17,10 @@ import h0.g;
  */
 @g
 public final class DeviceInfoFragmentViewHolder {
-    @BindView
+    @BindView(R.id.device_info_collection_list)
     public RecyclerView collectionList;
 
-    @BindView
+    @BindView(R.id.device_info_toolbar)
     public Toolbar deviceInfoToolbar;
 
     public DeviceInfoFragmentViewHolder(View view) {

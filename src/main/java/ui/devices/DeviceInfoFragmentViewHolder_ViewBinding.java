@@ -20,4 +20,7 @@ public final class DeviceInfoFragmentViewHolder_ViewBinding implements Unbinder 
         target.deviceInfoToolbar = a.c(source, R.id.device_info_toolbar, "field 'deviceInfoToolbar'", Toolbar.class);
         target.collectionList = a.c(source, R.id.device_info_collection_list, "field 'collectionList'", RecyclerView.class);
     }
+
+    public void unbind() {
+    }
 }

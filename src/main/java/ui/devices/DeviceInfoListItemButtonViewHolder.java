@@ -7,6 +7,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -17,13 +19,13 @@ import h0.g;
  */
 @g
 public final class DeviceInfoListItemButtonViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.button)
     public ConstraintLayout button;
 
-    @BindView
+    @BindView(R.id.itemSwitch)
     public SwitchCompat toggle;
 
-    @BindView
+    @BindView(R.id.buttonLabel)
     public TextView title;
 
     public final View containerView;

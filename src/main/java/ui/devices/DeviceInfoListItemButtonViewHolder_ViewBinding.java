@@ -22,4 +22,7 @@ public final class DeviceInfoListItemButtonViewHolder_ViewBinding implements Unb
         target.toggle = a.c(source, R.id.itemSwitch, "field 'toggle'", SwitchCompat.class);
         target.title = a.c(source, R.id.buttonLabel, "field 'title'", TextView.class);
     }
+
+    public void unbind() {
+    }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -19,19 +20,19 @@ import h0.g;
  */
 @g
 public final class DeviceInfoListItemViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.button)
     public ConstraintLayout button;
 
-    @BindView
+    @BindView(R.id.collection_text)
     public TextView collectionText;
 
-    @BindView
+    @BindView(R.id.collection_switch)
     public Switch collectionSwitch;
 
-    @BindView
+    @BindView(R.id.collection_lock_icon)
     public AppCompatImageView collectionLockIcon;
 
-    @BindView
+    @BindView(R.id.collectionLargeImage)
     public AppCompatImageView collectionLargeImage;
 
     public final View containerView;

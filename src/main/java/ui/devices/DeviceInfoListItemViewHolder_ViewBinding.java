@@ -25,4 +25,7 @@ public final class DeviceInfoListItemViewHolder_ViewBinding implements Unbinder 
         target.collectionLockIcon = a.c(source, R.id.collection_lock_icon, "field 'collectionLockIcon'", AppCompatImageView.class);
         target.collectionLargeImage = a.c(source, R.id.collectionLargeImage, "field 'collectionLargeImage'", AppCompatImageView.class);
     }
+
+    public void unbind() {
+    }
 }

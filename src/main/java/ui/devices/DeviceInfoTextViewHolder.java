@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -15,7 +16,7 @@ import h0.g;
  */
 @g
 public final class DeviceInfoTextViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.device_info_text)
     public TextView text;
 
     public DeviceInfoTextViewHolder(View itemView) {

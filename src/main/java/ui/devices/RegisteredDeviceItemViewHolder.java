@@ -6,10 +6,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Row holder for a registered device. Its view fields are filled by ButterKnife.bind through
@@ -18,15 +19,15 @@ import annotations.Keep;
  */
 @Keep
 public final class RegisteredDeviceItemViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.beta_device_label)
     public TextView betaDeviceLabel;
-    @BindView
+    @BindView(R.id.device_description)
     public TextView deviceDescription;
-    @BindView
+    @BindView(R.id.deviceImage)
     public AppCompatImageView deviceImage;
-    @BindView
+    @BindView(R.id.guest_device_label)
     public TextView guestDeviceLabel;
-    @BindView
+    @BindView(R.id.deviceName)
     public TextView name;
     public final View view;
 

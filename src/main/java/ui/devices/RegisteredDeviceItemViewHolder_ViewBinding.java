@@ -24,4 +24,7 @@ public final class RegisteredDeviceItemViewHolder_ViewBinding implements Unbinde
         registeredDeviceItemViewHolder.betaDeviceLabel = Utils.findRequiredViewAsType(view, R.id.beta_device_label, "field 'betaDeviceLabel'", TextView.class);
         registeredDeviceItemViewHolder.guestDeviceLabel = Utils.findRequiredViewAsType(view, R.id.guest_device_label, "field 'guestDeviceLabel'", TextView.class);
     }
+
+    public void unbind() {
+    }
 }

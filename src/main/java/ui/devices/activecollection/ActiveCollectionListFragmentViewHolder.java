@@ -5,16 +5,17 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class ActiveCollectionListFragmentViewHolder {
-    @BindView
+    @BindView(R.id.collectionList)
     public RecyclerView collectionList;
-    @BindView
+    @BindView(R.id.activeCollectionToolbar)
     public Toolbar toolbar;
 
     public ActiveCollectionListFragmentViewHolder(View view) {

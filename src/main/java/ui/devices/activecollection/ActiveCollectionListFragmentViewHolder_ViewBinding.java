@@ -20,4 +20,7 @@ public final class ActiveCollectionListFragmentViewHolder_ViewBinding implements
         activeCollectionListFragmentViewHolder.toolbar = Utils.findRequiredViewAsType(view, R.id.activeCollectionToolbar, "field 'toolbar'", Toolbar.class);
         activeCollectionListFragmentViewHolder.collectionList = Utils.findRequiredViewAsType(view, R.id.collectionList, "field 'collectionList'", RecyclerView.class);
     }
+
+    public void unbind() {
+    }
 }

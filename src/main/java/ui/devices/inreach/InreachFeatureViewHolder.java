@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -17,13 +18,13 @@ import annotations.Keep;
  */
 @Keep
 public final class InreachFeatureViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.inreach_feature_background_image)
     public AppCompatImageView backgroundImage;
-    @BindView
+    @BindView(R.id.inreach_feature_primary_label)
     public TextView primaryLabel;
-    @BindView
+    @BindView(R.id.inreach_feature_secondary_label)
     public TextView secondaryLabel;
-    @BindView
+    @BindView(R.id.inreach_feature_small_image)
     public AppCompatImageView smallImage;
 
     public InreachFeatureViewHolder(View view) {

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -16,7 +17,7 @@ public final class LiveTrackIntervalViewHolder extends RecyclerView.ViewHolder {
      * Left public and non-final so LiveTrackIntervalViewHolder_ViewBinding can assign it during
      * ButterKnife.bind.
      */
-    @BindView
+    @BindView(R.id.text1)
     public TextView intervalLabel;
 
     public LiveTrackIntervalViewHolder(View itemView) {

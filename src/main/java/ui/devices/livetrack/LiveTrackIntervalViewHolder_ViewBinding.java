@@ -14,4 +14,7 @@ public final class LiveTrackIntervalViewHolder_ViewBinding implements Unbinder {
         // Throws if the item view has no text1 view, or if that view is not a TextView.
         holder.intervalLabel = Utils.findRequiredViewAsType(view, R.id.text1, "field 'intervalLabel'", TextView.class);
     }
+
+    public void unbind() {
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -13,17 +14,17 @@ import androidx.annotation.Keep;
 
 @Keep
 public final class DeviceSetupViewHolder {
-    @BindView
+    @BindView(R.id.message_title)
     public TextView messageTitle;
-    @BindView
+    @BindView(R.id.message_subtitle)
     public TextView messageSubtitle;
-    @BindView
+    @BindView(R.id.primary_action_button)
     public Button primaryActionButton;
-    @BindView
+    @BindView(R.id.cancel_button)
     public Button cancelButton;
-    @BindView
+    @BindView(R.id.devicesList)
     public RecyclerView devicesList;
-    @BindView
+    @BindView(R.id.top_image_layout)
     public View topImageLayout;
 
     public final MountainsWithImageViewHolder mountainsViewHolder;

@@ -35,4 +35,7 @@ public final class DeviceSetupViewHolder_ViewBinding implements Unbinder {
         holder.topImageLayout = Utils.findRequiredView(view, R.id.top_image_layout, "field " +
                 "'topImageLayout'");
     }
+
+    public void unbind() {
+    }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -13,13 +14,13 @@ import androidx.annotation.Keep;
 @Keep
 public final class MountainsWithImageViewHolder {
 
-    @BindView
+    @BindView(R.id.top_image)
     public AppCompatImageView topImage;
-    @BindView
+    @BindView(R.id.bottom_image)
     public AppCompatImageView bottomImage;
-    @BindView
+    @BindView(R.id.beta_label)
     public TextView betaLabel;
-    @BindView
+    @BindView(R.id.background_image)
     public AppCompatImageView backgroundImage;
 
     /**

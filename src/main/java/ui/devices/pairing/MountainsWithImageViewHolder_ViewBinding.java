@@ -24,4 +24,7 @@ public final class MountainsWithImageViewHolder_ViewBinding implements Unbinder 
         holder.bottomImage = Utils.findRequiredViewAsType(view, R.id.bottom_image, "field " +
                 "'bottomImage'", AppCompatImageView.class);
     }
+
+    public void unbind() {
+    }
 }
