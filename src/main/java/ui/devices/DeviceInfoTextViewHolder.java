@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -16,7 +15,7 @@ import h0.g;
  */
 @g
 public final class DeviceInfoTextViewHolder extends RecyclerView.ViewHolder {
-    @BindView(R.id.device_info_text)
+    @BindView
     public TextView text;
 
     public DeviceInfoTextViewHolder(View itemView) {

@@ -16,7 +16,4 @@ public final class DeviceInfoTextViewHolder_ViewBinding implements Unbinder {
     public DeviceInfoTextViewHolder_ViewBinding(DeviceInfoTextViewHolder target, View source) {
         target.text = a.c(source, R.id.device_info_text, "field 'text'", TextView.class);
     }
-
-    public void unbind() {
-    }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garmin.android.apps.explore.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -18,13 +17,13 @@ import annotations.Keep;
  */
 @Keep
 public final class InreachFeatureViewHolder extends RecyclerView.ViewHolder {
-    @BindView(R.id.inreach_feature_background_image)
+    @BindView
     public AppCompatImageView backgroundImage;
-    @BindView(R.id.inreach_feature_primary_label)
+    @BindView
     public TextView primaryLabel;
-    @BindView(R.id.inreach_feature_secondary_label)
+    @BindView
     public TextView secondaryLabel;
-    @BindView(R.id.inreach_feature_small_image)
+    @BindView
     public AppCompatImageView smallImage;
 
     public InreachFeatureViewHolder(View view) {

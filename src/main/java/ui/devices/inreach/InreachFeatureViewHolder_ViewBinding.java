@@ -22,7 +22,4 @@ public final class InreachFeatureViewHolder_ViewBinding implements Unbinder {
         inreachFeatureViewHolder.backgroundImage = Utils.findRequiredViewAsType(view, R.id.inreach_feature_background_image, "field 'backgroundImage'", AppCompatImageView.class);
         inreachFeatureViewHolder.smallImage = Utils.findRequiredViewAsType(view, R.id.inreach_feature_small_image, "field 'smallImage'", AppCompatImageView.class);
     }
-
-    public void unbind() {
-    }
 }
