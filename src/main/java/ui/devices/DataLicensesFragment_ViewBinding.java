@@ -21,4 +21,7 @@ public final class DataLicensesFragment_ViewBinding implements Unbinder {
         target.navinfoLicenseView = a.a(source, R.id.china_navinfo_license,
                 "field 'navinfoLicenseView'");
     }
+
+    public void unbind() {
+    }
 }

@@ -37,4 +37,7 @@ public final class DeviceInfoViewHolder_ViewBinding implements Unbinder {
       target.currentlyRecordingButton = a.c(source, R.id.currentActivityButton, "field 'currentlyRecordingButton'", Button.class);
       target.guestDeviceLabel = a.c(source, R.id.guest_device_label, "field 'guestDeviceLabel'", TextView.class);
    }
+
+    public void unbind() {
+    }
 }

@@ -18,4 +18,7 @@ public final class DeviceListItemButtonViewHolder_ViewBinding implements Unbinde
       // The title id is butterknife.R.id.title, the same id the holder's @BindView names.
       target.title = a.c(source, butterknife.R.id.title, "field 'title'", TextView.class);
    }
+
+    public void unbind() {
+    }
 }

@@ -14,4 +14,7 @@ public final class DeviceStatusBanner_ViewBinding implements Unbinder {
       // R here is butterknife.R, the same id the banner's @BindView names.
       target.text = a.c(source, R.id.text, "field 'text'", TextView.class);
    }
+
+    public void unbind() {
+    }
 }

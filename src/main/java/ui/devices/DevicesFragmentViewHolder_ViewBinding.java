@@ -22,4 +22,7 @@ public final class DevicesFragmentViewHolder_ViewBinding implements Unbinder {
       // three pass a class argument.
       target.networkStatusView = a.b(source, R.id.networkStatusView, "field 'networkStatusView'", NetworkStatusView.class);
    }
+
+    public void unbind() {
+    }
 }

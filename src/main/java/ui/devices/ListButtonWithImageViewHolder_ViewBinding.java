@@ -16,4 +16,7 @@ public final class ListButtonWithImageViewHolder_ViewBinding implements Unbinder
       // instead of a ConstraintLayout.
       target.button = a.c(source, R.id.button, "field 'button'", Button.class);
    }
+
+    public void unbind() {
+    }
 }

@@ -15,4 +15,7 @@ public final class NoDevicesPlaceholderViewHolder_ViewBinding implements Unbinde
       target.compatibleDeviceListButton = a.a(source, R.id.compatible_device_list_button, "field 'compatibleDeviceListButton'");
       target.pairDeviceButton = a.a(source, R.id.pair_device_button, "field 'pairDeviceButton'");
    }
+
+    public void unbind() {
+    }
 }

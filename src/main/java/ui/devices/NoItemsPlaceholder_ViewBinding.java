@@ -15,4 +15,7 @@ public final class NoItemsPlaceholder_ViewBinding implements Unbinder {
       // This is the sole bound field, since the holder has no other @BindView.
       target.placeholderText = a.c(source, R.id.placeholder_text, "field 'placeholderText'", TextView.class);
    }
+
+    public void unbind() {
+    }
 }
