@@ -8,7 +8,7 @@ import com.garmin.explore.devicedefs.smart.WifiSetupModel
  * Idle and Success carry no data and are singletons; every other state carries the values it
  * needs.
  */
-internal sealed class WifiSetupState {
+sealed class WifiSetupState {
     object Idle : WifiSetupState()
     class ScanResultsLoaded(val scannedAccessPoints: List<ScannedAccessPoint>) : WifiSetupState()
     class NetworkSelected(val scannedAccessPoint: ScannedAccessPoint) : WifiSetupState()

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.devices2.AccountListAdapter
 import lq.b_2
 import io.reactivex.Observable
-import ys.Consumer
+import io.reactivex.functions.Consumer
 
 class AccountDetailsViewModel : ViewModel() {
 

@@ -51,7 +51,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
      * The factory lambda runs on first access to viewModel, so deviceUnitId is read then.
      * Arguments or navigation args must be in place by that point.
      */
-    private val viewModel: WiFiSetupViewModel by viewModels { viewModelFactory.create(deviceUnitId) }
+    private val viewModel: WiFiSetupViewModel by viewModels { viewModelFactory.createFactory(deviceUnitId) }
     private val adapter = WifiNetworkAdapter()
     private val disposables = vs.a_2()
     private val backEnabled: Boolean = true

@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.ConnectionStatus
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.SecurityType
-import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import device.model.DeviceManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -18,6 +17,7 @@ import app.inreach.model.StoredAccessPoint
 import app.inreach.model.WifiSetupDevice
 import app.wifisetup.WifiSetupService
 import app.wifisetup.toGcsLocationType
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import wifisetup.NetworkIntent
 import wifisetup.WifiSetupState
 
@@ -34,7 +34,7 @@ class WiFiSetupViewModel(
      * Starts on the loading screen. A BehaviorRelay replays its latest value, so a view that
      * subscribes late still gets the current screen.
      */
-    private val stateRelay = BehaviorRelay.createDefault<WifiSetupState>(WifiSetupState.ShowLoadingScreen)
+    private val stateRelay = BehaviorRelay.createDefault<WifiSetupState>(WifiSetupState.Idle)
 
     /**
      * hide() exposes the relay as a plain Observable, so views can read states but cannot push
@@ -58,10 +58,9 @@ class WiFiSetupViewModel(
 
     init {
         // Every reconnect reloads the stored networks. A disconnect shows Success.
-        disposables.add(
-            exploreDeviceManager.observeConnected(deviceUnitId)
-                .subscribe { connected -> onDeviceConnectionChanged(connected) },
-        )
+        viewModelScope.launch {
+            exploreDeviceManager.observeConnected(deviceUnitId).collect { connected -> onDeviceConnectionChanged(connected) }
+        }
     }
 
     override fun onCleared() {
@@ -82,7 +81,7 @@ class WiFiSetupViewModel(
         // Passwords are sent as bytes, so passwordLength counts bytes, not characters. For
         // example, "café" gives 5 with the default UTF-8 encoding.
         when (intent) {
-            is NetworkIntent.ScannedNetworkIntent ->
+            is NetworkIntent.ScannedNetwork ->
                 // Open networks need no password, so they are stored right away.
                 if (intent.model.securityType == SecurityType.Open) {
                     updateStoredAccessPoints(
@@ -91,14 +90,14 @@ class WiFiSetupViewModel(
                             securityType = intent.model.securityType,
                             passwordLength = 0,
                             password = null,
-                            isHidden = false,
+                            passwordIsHex = false, isFavorite = null, timeStamp = null, connectionStatus = null,
                             macAddress = intent.model.macAddress,
                         ),
                     )
                 } else {
                     stateRelay.accept(
                         WifiSetupState.NetworkSelected(
-                            accessPoint =
+                            scannedAccessPoint =
                                 ScannedAccessPoint(
                                     ssid = intent.model.ssid,
                                     securityType = intent.model.securityType,
@@ -108,7 +107,7 @@ class WiFiSetupViewModel(
                         ),
                     )
                 }
-            is NetworkIntent.PasswordInputIntent ->
+            is NetworkIntent.PasswordInput ->
                 stateRelay.accept(
                     WifiSetupState.NetworkSaved(
                         network =
@@ -117,25 +116,25 @@ class WiFiSetupViewModel(
                                 securityType = intent.model.securityType,
                                 password = intent.password.toByteArray(),
                                 passwordLength = intent.password.toByteArray().size,
-                                isHidden = false,
+                                passwordIsHex = false, isFavorite = null, timeStamp = null, connectionStatus = null,
                                 macAddress = intent.model.macAddress,
                             ),
                         shouldUpdate = true,
                     ),
                 )
             is NetworkIntent.CancelIntent -> this.startSearchingForWiFiNetworks()
-            is NetworkIntent.ForgetNetworkIntent -> this.forgetWiFiNetwork(intent.model)
-            is NetworkIntent.TestNetworkIntent ->
+            is NetworkIntent.ForgetNetwork -> this.forgetWiFiNetwork(intent.model)
+            is NetworkIntent.TestNetwork ->
                 stateRelay.accept(
                     WifiSetupState.NetworkSaved(
                         network = intent.model,
                         shouldUpdate = false,
                     ),
                 )
-            is NetworkIntent.UpdatePasswordIntent ->
+            is NetworkIntent.UpdatePassword ->
                 stateRelay.accept(
                     WifiSetupState.NetworkSelected(
-                        accessPoint =
+                        scannedAccessPoint =
                             ScannedAccessPoint(
                                 ssid = intent.model.ssid,
                                 securityType = intent.model.securityType,
@@ -145,36 +144,36 @@ class WiFiSetupViewModel(
                     ),
                 )
             is NetworkIntent.BackIntent -> stateRelay.accept(WifiSetupState.NetworkInput())
-            is NetworkIntent.NetworkSecurityTypeIntent ->
+            is NetworkIntent.NetworkSecurityType ->
                 stateRelay.accept(
                     WifiSetupState.NetworkInput(
                         networkName = intent.model.networkName,
-                        securityType = intent.model.securityType,
+                        securityType = intent.model.networkSecurityType,
                         password = intent.model.password,
                     ),
                 )
-            is NetworkIntent.SaveManualNetworkIntent ->
+            is NetworkIntent.SaveManuallyAddedNetwork ->
                 stateRelay.accept(
                     WifiSetupState.NetworkSaved(
                         network =
                             StoredAccessPoint(
                                 ssid = intent.model.networkName,
-                                securityType = intent.model.securityType,
+                                securityType = intent.model.networkSecurityType,
                                 password = intent.model.password?.toByteArray(),
                                 passwordLength = intent.model.password?.toByteArray()?.size ?: 0,
-                                isHidden = false,
+                                passwordIsHex = false, isFavorite = null, timeStamp = null, connectionStatus = null,
                                 macAddress = null,
                             ),
                         shouldUpdate = true,
                     ),
                 )
-            is NetworkIntent.SavedNetworkIntent ->
+            is NetworkIntent.SavedNetwork ->
                 stateRelay.accept(
                     WifiSetupState.CurrentNetwork(
-                        network = intent.model,
+                        currentStoredAccessPoint = intent.model,
                     ),
                 )
-            is NetworkIntent.VerifyConnectionIntent ->
+            is NetworkIntent.VerifyWiFiNetworkConnection ->
                 stateRelay.accept(
                     WifiSetupState.NetworkSaved(
                         network = intent.model,
@@ -193,11 +192,11 @@ class WiFiSetupViewModel(
         // networks from the last successful load.
         val storedAccessPoints =
             setupState.toAgent(
-                serverEnv = AuthenticationHelper.getActiveAccount()?.environment.toGcsLocationType(),
+                gcsLocationType = (AuthenticationHelper.getActiveAccount()?.environment ?: GarminEnvironment.PROD).toGcsLocationType(),
             )
         // The loading screen is shown before the device call so the previous screen cannot be used
         // while the update is in flight.
-        stateRelay.accept(WifiSetupState.ShowLoadingScreen)
+        stateRelay.accept(WifiSetupState.Idle)
         val updatedWfa =
             storedAccessPoints.withAccessPoint(
                 updatedNetwork,
@@ -205,16 +204,16 @@ class WiFiSetupViewModel(
         viewModelScope.launch {
             val connectionDetails =
                 wiFiSetupManager.updateAccessPoint(
-                    deviceUnitId = deviceUnitId,
-                    model = updatedNetwork,
-                    agent = updatedWfa,
+                    unitId = deviceUnitId,
+                    accessPoint = updatedNetwork,
+                    wifiSetupAgent = updatedWfa,
                 )
 
             // A network the device could not connect to is removed again.
             if (connectionDetails?.connectionStatus != ConnectionStatus.ConnectionSuccess) {
                 stateRelay.accept(
                     WifiSetupState.ConnectionError(
-                        attemptedSsid = connectionDetails?.ssid ?: "Default",
+                        networkName = connectionDetails?.ssid ?: "Default",
                         error = connectionDetails?.connectionStatus?.toString() ?: "Generic",
                     ),
                 )
@@ -251,7 +250,7 @@ class WiFiSetupViewModel(
      * null limit are still shown.
      */
     private fun checkForStoredAccessPoints() {
-        stateRelay.accept(WifiSetupState.ShowLoadingScreen)
+        stateRelay.accept(WifiSetupState.Idle)
 
         viewModelScope.launch {
             val connectionDetails = wiFiSetupManager.getConnectionStatus(deviceUnitId)
@@ -275,7 +274,7 @@ class WiFiSetupViewModel(
     fun forgetWiFiNetwork(storedAccessPoint: StoredAccessPoint) {
         val storedAccessPoints =
             setupState.toAgent(
-                serverEnv = AuthenticationHelper.getActiveAccount()?.environment.toGcsLocationType(),
+                gcsLocationType = (AuthenticationHelper.getActiveAccount()?.environment ?: GarminEnvironment.PROD).toGcsLocationType(),
             )
         viewModelScope.launch {
             val updatedWfa = storedAccessPoints.removeAccessPoint(storedAccessPoint)
@@ -311,8 +310,8 @@ class WiFiSetupViewModel(
                 // query.
                 stateRelay.accept(
                     WifiSetupState.StoredNetworksLoaded(
-                        storedNetworks = setupState.storedAccessPoints,
-                        maxNetworks = setupState.limits?.maxAccessPoints,
+                        storedAccessPoints = setupState.storedAccessPoints,
+                        maxNumberOfNetworks = setupState.limits?.maxAccessPoints,
                     ),
                 )
                 return true
@@ -322,7 +321,7 @@ class WiFiSetupViewModel(
 
     fun testWiFiNetwork(storedAccessPoint: StoredAccessPoint) {
         viewModelScope.launch {
-            stateRelay.accept(WifiSetupState.ShowLoadingScreen)
+            stateRelay.accept(WifiSetupState.Idle)
             val connectionDetails =
                 wiFiSetupManager.storeAccessPoint(
                     deviceUnitId,
@@ -331,11 +330,11 @@ class WiFiSetupViewModel(
 
             // A null result counts as a failure.
             if (connectionDetails?.connectionStatus == ConnectionStatus.ConnectionSuccess) {
-                stateRelay.accept(WifiSetupState.Connecting(connectionDetails?.ssid))
+                stateRelay.accept(WifiSetupState.Connecting(connectionDetails.ssid))
             } else {
                 stateRelay.accept(
                     WifiSetupState.ConnectionError(
-                        attemptedSsid = connectionDetails?.ssid ?: "Unknown",
+                        networkName = connectionDetails?.ssid ?: "Unknown",
                         error = connectionDetails?.connectionStatus?.toString() ?: "Generic Error",
                     ),
                 )
@@ -349,7 +348,7 @@ class WiFiSetupViewModel(
 
     fun startSearchingForWiFiNetworks() {
         viewModelScope.launch {
-            stateRelay.accept(WifiSetupState.ShowLoadingScreen)
+            stateRelay.accept(WifiSetupState.Idle)
             // A null scan result is stored as an empty list, so the scan screen always gets a
             // list.
             val scannedAccessPoints = wiFiSetupManager.scanAccessPoints(deviceUnitId) ?: emptyList()
