@@ -48,7 +48,7 @@ class ConnectivityAnalytics(val bleOnly: Boolean, val excludeTimeouts: Boolean) 
             else -> if (bleOnly) return else BleType.NONE
         } ?: return
         // Product number and software version are sent as strings.
-        val unitInfo = UnitInfo(deviceInfo.unitId, deviceInfo.deviceFullName, "${deviceInfo.productNumber}", "${deviceInfo.softwareVersion}")
+        val unitInfo = UnitInfo(deviceInfo.unitId, deviceInfo.deviceName, "${deviceInfo.productNumber}", "${deviceInfo.softwareVersion}")
         LOGGER.debug(
             "Sending Connectivity Analytics for event : $analyticEventType " +
                     "with resultType: $resultType for macAddress: ${deviceInfo.macAddress}, error: ${errorInfo?.errorType}"

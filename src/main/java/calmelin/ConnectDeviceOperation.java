@@ -87,7 +87,7 @@ public abstract class ConnectDeviceOperation extends PairingOperation {
         pairingState.setEnabled(false);
         pairingState.setAutoReconnect(true);
         logger.debug("handleHandshakeCompleted: sending milestone STARTED to device");
-        PairingInitializer.getGdiAdapter().sendStartedMilestone(device.getMacAddress());
+        PairingInitializer.getGdiAdapter().onPairingStarted(device.getMacAddress());
 
         if (listener != null) {
             listener.onEvent(DeviceSetupProgressEvent.CONNECTING_SUCCESS);

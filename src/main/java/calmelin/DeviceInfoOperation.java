@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garmin.device.pairing.PairingException;
 import com.garmin.device.pairing.PairingState;
 import com.garmin.device.pairing.SetupFailureType;
-import devices.explore.list.PairableDevice;
+import com.garmin.device.pairing.devices.PairableDevice;
 import devicesetup.callbacks.SetupProgressListener;
 import pairing3.PairingServerDelegate;
 

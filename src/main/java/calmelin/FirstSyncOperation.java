@@ -10,7 +10,7 @@ import com.garmin.device.pairing.setup.DeviceSetupProgressEvent;
 import app.pairing2.PairingIntents;
 import devicesetup.callbacks.PasskeyPrompt;
 import devicesetup.callbacks.SetupProgressListener;
-import app.library.sync.SyncListener;
+import devicesetup.callbacks.SyncListener;
 import pairing3.PairingDeviceCallbacks;
 import pairing3.PairingInitializer;
 

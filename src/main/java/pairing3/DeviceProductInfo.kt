@@ -79,7 +79,7 @@ interface DeviceProductInfo {
      */
     @Suppress("DEPRECATION")
     fun getProductFamily(productNumber: String): String {
-        return GarminDeviceType.c(productNumber)
+        return GarminDeviceType.lookupByProductNumber[productNumber]?.commaDelimitedCategories ?: ""
     }
 
     /**

@@ -5,7 +5,7 @@ import com.garmin.device.filetransfer.core.agent.xml.CalmeLinReadAgent
 import com.garmin.device.pairing.PairingState
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.device.pairing.setup.operations.ConfigurePermissionsUtil
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 import device.store.XmlStore
 import gfdi.messaging.DeviceInfo
 import java.util.UUID
@@ -47,7 +47,7 @@ interface PairingDeviceCallbacks : XmlStore {
 
     fun isFeatureEnabled(device: DeviceInfo, feature: Int): Boolean {
         // A null answer from the permission lookup counts as disabled.
-        return ConfigurePermissionsUtil.c(device, feature) ?: false
+        return ConfigurePermissionsUtil.isFeatureEnabled(device, feature) ?: false
     }
 
     fun loadDeviceSettings(
@@ -59,11 +59,11 @@ interface PairingDeviceCallbacks : XmlStore {
 
     fun registerDevice(
         deviceInfoDTO: DeviceInfoDTO,
-        deviceName: String,
-        pairableDevice: PairableDevice,
-        longTermKey: ByteArray,
-        ediv: ByteArray,
-        rand: ByteArray
+        deviceName: String?,
+        pairableDevice: PairableDevice?,
+        longTermKey: ByteArray?,
+        ediv: ByteArray?,
+        rand: ByteArray?
     )
 
     /**
@@ -82,7 +82,7 @@ interface PairingDeviceCallbacks : XmlStore {
     fun storeDeviceData(device: DeviceInfo, updatedXml: ByteArray) {
         // When this check on the connection id returns true, nothing is stored and the call
         // returns silently.
-        if (!CalmeLinReadAgent.m.a(device.connectionId)) {
+        if (!CalmeLinReadAgent.hasCachingAgent(device.connectionId)) {
             // Every XML stored here gets the same fixed id, whatever its content.
             putXml(device, Pair(updatedXml, UUID(0L, 65533L)))
         }
@@ -96,7 +96,7 @@ interface PairingDeviceCallbacks : XmlStore {
     fun forgetDevice(unitId: Long)
 
     override fun getXml(device: DeviceInfo): Pair<ByteArray, UUID>
-    override fun putXml(device: DeviceInfo, dataAndId: Pair<ByteArray, UUID>)
+    override fun putXml(device: DeviceInfo, dataAndId: Pair<ByteArray?, UUID?>)
 
     /**
      * Whether or not the device is already registered

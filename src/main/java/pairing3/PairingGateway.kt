@@ -13,7 +13,7 @@ import calmelin.GarminCalmeLinReader
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.DeviceSession
 import payload.Payload
-import probe.ProbeCallback
+import com.garmin.device.ble.ConnectionCallback
 
 /**
  * Represents the interface for handling GDI operations
@@ -69,17 +69,17 @@ interface PairingGateway : PairingCallbacks {
 	 */
 	fun storeKeys(
 		macAddress: String,
-		deviceType: GarminDeviceType,
-		longTermKey: ByteArray,
-		encryptedDiversifier: ByteArray,
-		random: ByteArray
+		deviceType: GarminDeviceType?,
+		longTermKey: ByteArray?,
+		encryptedDiversifier: ByteArray?,
+		random: ByteArray?
 	)
 
 	fun getLocalizedName(context: Context?): String?
 
 	fun isMacPaired(macAddress: String?): Boolean
 
-	fun setDeviceType(macAddress: String?, deviceType: GarminDeviceType)
+	fun setDeviceType(macAddress: String?, deviceType: GarminDeviceType?)
 
 	/**
 	 * Verify the given passkey with the one stored for this MAC address
@@ -157,7 +157,7 @@ interface PairingGateway : PairingCallbacks {
 	 * @param macAddress The device address whose connections we're monitoring
 	 * @param probeCallback The callback for events
 	 */
-	fun setDeviceListener(macAddress: String?, probeCallback: ProbeCallback)
+	fun setDeviceListener(macAddress: String?, probeCallback: ConnectionCallback)
 	/**
 	 * registerSelfAsListener passes this gateway here, and PairingInitializer passes its
 	 * ConnectivityAnalytics.
@@ -183,6 +183,19 @@ interface PairingGateway : PairingCallbacks {
 	fun getRetryCount(): Int
 
 	fun disconnectDevice(device: DeviceInfo)
+
+	/**
+	 * Starts the sync of a device whose handshake completed
+	 *
+	 * @param device The device to sync
+	 * @param enabled Whether the device is enabled for sync
+	 */
+	fun startSync(device: DeviceInfo, enabled: Boolean)
+
+	/**
+	 * Sends the pairing STARTED milestone to the device at [macAddress]
+	 */
+	fun onPairingStarted(macAddress: String)
 
 	/**
 	 * Fetches the device's settings through GFDI
@@ -218,7 +231,7 @@ interface PairingGateway : PairingCallbacks {
 	 * @param deviceInfo The device information to be updated.
 	 * @param enable Flag indicating whether to enable the device.
 	 */
-	fun updateDeviceInfo(unitId: Long, deviceInfo: String, enable: Boolean)
+	fun updateDeviceInfo(unitId: Long, deviceInfo: String?, enable: Boolean)
 
 	/**
 	 * Retrieves the device profile for a given MAC address
@@ -242,7 +255,7 @@ interface PairingGateway : PairingCallbacks {
 
 	val displayName: String
 
-	fun updateDeviceType(macAddress: String, type: GarminDeviceType)
+	fun updateDeviceType(macAddress: String, type: GarminDeviceType?)
 
 	/**
 	 * Called when details about the connection and its underlying pairing are provided back to us.

@@ -17,14 +17,14 @@ object PairingInitializer {
      * These are lateinit, so reading any of them before initialize throws
      * UninitializedPropertyAccessException. Check isInitialized first.
      */
-    internal lateinit var serverDelegate: PairingServerDelegate
-    internal lateinit var databaseDelegate: PairingDeviceCallbacks
-    internal lateinit var dataCallback: DeviceProductInfo
-    internal lateinit var gdiAdapter: PairingGateway
+    @JvmStatic lateinit var serverDelegate: PairingServerDelegate
+    @JvmStatic lateinit var databaseDelegate: PairingDeviceCallbacks
+    @JvmStatic lateinit var dataCallback: DeviceProductInfo
+    @JvmStatic lateinit var gdiAdapter: PairingGateway
     /**
      * Optional. It stays null if initialize is given null explicitly.
      */
-    internal var analyticsSink: PairingCallback? = null
+    @JvmStatic var analyticsSink: PairingCallback? = null
 
     private var connectivityAnalytics : ConnectivityAnalytics? = null
 

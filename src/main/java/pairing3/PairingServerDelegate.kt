@@ -1,7 +1,7 @@
 package pairing3
 
 import device.registration.DeviceRegistrationDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 import org.json.JSONObject
 import pairing2.PairingDeviceId
 import pairing5.Cancelable

@@ -155,7 +155,7 @@ public class BleSetupStrategy implements PairingStep
                     if (pairingState.getDeviceRecord() != null)
                     {
                         // The unit id is copied onto the record before it is handed to analytics.
-                        pairingState.getDeviceRecord().setUnitId(pairingState.getUnitId());
+                        pairingState.getDeviceRecord().setDeviceId(pairingState.getUnitId());
                     }
                     connectionMonitor.onPairingFailed(pairingState.getDeviceRecord(), pairingState.getDeviceInfo(), null);
                 }
@@ -195,7 +195,7 @@ public class BleSetupStrategy implements PairingStep
                 {
                     if (pairingState.getDeviceRecord() != null)
                     {
-                        pairingState.getDeviceRecord().setUnitId(pairingState.getUnitId());
+                        pairingState.getDeviceRecord().setDeviceId(pairingState.getUnitId());
                     }
                     connectionMonitor.onPairingFailed(pairingState.getDeviceRecord(), pairingState.getDeviceInfo(), eventArgs);
                 }

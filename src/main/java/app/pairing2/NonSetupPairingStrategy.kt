@@ -40,7 +40,7 @@ class NonSetupPairingStrategy : AbstractHandshakeStrategy("BtcNonSetupStrategy")
         // from the stored device XML.
         performHandshake(device)
         saveDeviceToLocalDB(device)
-        val storedXmlVersionBytes: ByteArray = PairingInitializer.databaseDelegate.loadCalmeLin(device).first
+        val storedXmlVersionBytes: ByteArray = PairingInitializer.databaseDelegate.getXml(device).first
         val shouldRequestCalmeLinDownload =
             CalmeLinUtil.needsFirmwareUpdate(device, storedXmlVersionBytes)
 
@@ -75,18 +75,18 @@ class NonSetupPairingStrategy : AbstractHandshakeStrategy("BtcNonSetupStrategy")
         }
         logger.debug("checkForFirmwareUpdate(" + device.unitId + ")")
         if (delegate.isDevicePaired(device.unitId)) {
-            PairingInitializer.serverDelegate.checkForFirmwareUpdate(
+            PairingInitializer.serverDelegate.fetchDeviceToken(
                 DeviceInfoPayload(device, xml),
-                object : PairingServerDelegate.ServerCallback<String> {
-                    override fun onResult(value: String) {
-                        delegate.onPairingResult(device, xml, value)
+                object : PairingServerDelegate.ServerCallback<String?> {
+                    override fun onResult(value: String?) {
+                        delegate.onPairingResult(device, xml, value.orEmpty())
                         logger.debug("checkForFirmwareUpdate: onSucceed")
                     }
 
                     // Failures are only logged, and the delegate is never told about them.
                     override fun onFailure(e: Throwable) {
                         if (e is PairingException) {
-                            val pairingFailure: SetupFailureType = e.pairingFailure
+                            val pairingFailure: SetupFailureType = e.failure
                             logger.error("checkForFirmwareUpdate: onFail: [" + pairingFailure.name + "]")
                         } else {
                             logger.error("checkForFirmwareUpdate: onFail: [" + e.message + "]")
@@ -149,7 +149,7 @@ class NonSetupPairingStrategy : AbstractHandshakeStrategy("BtcNonSetupStrategy")
             }
 
             // Only the XML bytes are passed on; the UUID in the pair is dropped.
-            override fun onXmlRead(data: Pair<ByteArray, UUID>?, failure: String?) {
+            override fun onXmlRead(data: Pair<ByteArray, UUID?>?, failure: String?) {
                 onGarminCalmeLinRead(device, data?.first, failure)
             }
         })
@@ -157,7 +157,7 @@ class NonSetupPairingStrategy : AbstractHandshakeStrategy("BtcNonSetupStrategy")
 
     private fun saveGarminCalmeLin(device: DeviceInfoDTO, data: ByteArray) {
         logger.debug("saveGarminCalmeLin")
-        PairingInitializer.databaseDelegate.saveCalmeLin(device, data)
+        PairingInitializer.databaseDelegate.storeDeviceData(device, data)
     }
 
     internal companion object {

@@ -1,10 +1,10 @@
 package devicesetup.callbacks
 
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 
 interface DeviceSetupCallback : SetupProgressListener, PairingErrorListener {
-    fun onDeviceInfoReady(deviceInfo: DeviceInfoDTO, device: PairableDevice)
+    fun onDeviceInfoReady(deviceInfo: DeviceInfoDTO, device: PairableDevice?)
     /**
      * Has an empty default body, so implementers may ignore info updates.
      */

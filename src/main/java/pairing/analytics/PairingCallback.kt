@@ -2,7 +2,7 @@ package pairing.analytics
 
 import com.garmin.device.pairing.PairingException
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 
 /**
  * Callbacks for pairing failures.
@@ -14,5 +14,5 @@ public interface PairingCallback {
      *
      * @param pairingException The exception representing the failure.
      */
-    public fun onPairingFailed(device: PairableDevice, deviceInfo: DeviceInfoDTO, pairingException: PairingException)
+    public fun onPairingFailed(device: PairableDevice?, deviceInfo: DeviceInfoDTO?, pairingException: PairingException?)
 }

@@ -1,7 +1,7 @@
 package pairing.analytics2
 
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 
 class DeviceInfoPairableDevice(val deviceInfoDTO: DeviceInfoDTO) : PairableDevice {
     override fun getDeviceName(): String = deviceInfoDTO.deviceName
@@ -18,4 +18,6 @@ class DeviceInfoPairableDevice(val deviceInfoDTO: DeviceInfoDTO) : PairableDevic
     }
 
     override fun getDisplayText(): String = ""
+
+    override fun getDeviceInfo(): DeviceInfoDTO = deviceInfoDTO
 }

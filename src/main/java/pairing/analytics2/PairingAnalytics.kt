@@ -20,7 +20,7 @@ import com.garmin.android.lib.garminmobileanalytics.dto.UnitInfo
 import com.garmin.device.pairing.PairingException
 import com.garmin.device.pairing.SetupFailureType
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 import pairing.analytics.PairingAnalyticError
 import pairing.analytics.PairingCallback
 import pairing3.PairingInitializer
@@ -167,7 +167,7 @@ object PairingAnalytics {
         // The network fields describe the phone's connection at send time, not the paired
         // device's.
         val connectivityManager =
-            PairingInitializer.dataCallback.context
+            PairingInitializer.dataCallback.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val activeNetworkInfo = connectivityManager?.activeNetworkInfo
@@ -191,7 +191,7 @@ object PairingAnalytics {
             isBackground,
             networkInfo,
             errorInfo.scrubErrorInfo(),
-            connectionDurationSeconds = connectionDuration
+            connectionStart = connectionDuration
         )
 
         // The timestamp is taken when the event is sent, not when pairing finished.
@@ -214,7 +214,7 @@ object PairingAnalytics {
                 else -> ResultType.FAILURE
             }
         // This may yield null, and the event is then sent without error info.
-        val info = PairingAnalyticError.fromException(pairingException)
+        val info = PairingAnalyticError.fromPairingException(pairingException)
 
         val errInfo: ErrorInfo? =
             info?.run {

@@ -19,9 +19,9 @@ abstract class AbstractHandshakeStrategy(name: String) : HandshakeStrategy {
     protected fun saveDeviceToLocalDB(device: DeviceInfoDTO) {
         baseLogger.debug("saveDeviceToLocalDB(${device.macAddress})")
         val auth = PairingInitializer.gdiAdapter.getDeviceSession(device.macAddress) ?: return
-        val ediv = auth.encryptedDiversifier ?: return
-        val rand = auth.randomNumber ?: return
-        val ltk = auth.longTermKey ?: return
+        val ediv = auth.getSecondaryBlob() ?: return
+        val rand = auth.getExtraBlob() ?: return
+        val ltk = auth.getMainBlob() ?: return
         PairingInitializer.databaseDelegate.storeLongTermKey(device.macAddress, ediv, rand, ltk)
     }
 

@@ -8,7 +8,7 @@ import com.garmin.device.pairing.devices.BleScannedDevice;
 import com.garmin.device.pairing.devices.DeviceInfoDTO;
 import com.garmin.device.pairing.setup.HandshakeOptions;
 
-import devices.explore.list.PairableDevice;
+import com.garmin.device.pairing.devices.PairableDevice;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -122,7 +122,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
         this.deviceInfo = deviceInfo;
         // Copies the unit id into the device record, but only when both objects are present.
         if (null != deviceInfo && null != deviceRecord) {
-            deviceRecord.setUnitId(deviceInfo.getUnitId());
+            deviceRecord.setDeviceId(deviceInfo.getUnitId());
         }
     }
 
@@ -171,7 +171,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
             return String.valueOf(deviceInfo.getProductNumber());
         }
         if (null != deviceRecord) {
-            String pn = deviceRecord.getProductNumber();
+            String pn = deviceRecord.getProductNumberText();
             if (!TextUtils.isEmpty(pn)) {
                 return pn;
             }
@@ -200,7 +200,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
 
     public String getDeviceName() {
         if (null != deviceRecord) {
-            String n = deviceRecord.getName();
+            String n = deviceRecord.getDeviceName();
             if (!TextUtils.isEmpty(n)) {
                 return n;
             }

@@ -20,12 +20,12 @@ import devicesetup.callbacks.DeviceSetupCallback
 import pelmeria.PelmeRiaBroadcaster
 import calmelin.ConfigPermissionsTask
 import calmelin.GarminCalmeLinReader
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 import org.json.JSONObject
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import pairing2.DeviceInfoPayload
-import pairing3.AdapterDelegate
+import pairing3.PairingGateway
 import pairing3.PairingCallbacks
 import pairing3.PairingInitializer
 import pairing3.PairingServerDelegate
@@ -47,7 +47,7 @@ class BluetoothClassicDeviceStrategy(
     private val listener: DeviceSetupCallback
 ) : Cancellable<DeviceSetupCallback> {
 
-    private val pairingManager: AdapterDelegate = PairingInitializer.getGdiAdapter()
+    private val pairingManager: PairingGateway = PairingInitializer.gdiAdapter
     /**
      * Zero-length array used only as a monitor for the state, timers and registration fields.
      */
@@ -99,7 +99,7 @@ class BluetoothClassicDeviceStrategy(
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED == action) {
-                BroadcastUtils.logBroadcast(logger, action, intent.extras)
+                BroadcastUtils.logReceivedBroadcast(logger, action, intent.extras)
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 // -1 marks a missing extra. It matches no BOND_* constant, so it falls to the else
                 // branch.
@@ -206,15 +206,15 @@ class BluetoothClassicDeviceStrategy(
 
     private fun deviceDBStored(): Boolean {
         return primaryDeviceInfo != null
-                && PairingInitializer.databaseDelegate.getXml(primaryDeviceInfo!!).xmlBytes != null
+                && PairingInitializer.databaseDelegate.getXml(primaryDeviceInfo!!).first.isNotEmpty()
     }
 
     private fun lookupDeviceDTO(dto: DeviceInfoDTO) {
         val type: Any? = GarminDeviceType.lookupByProductNumber[dto.productNumber.toString()]
         // The server is asked only when there is no record, or the product type differs from the
         // record's type. All three paths end in onDeviceInfoReady, including a failed lookup.
-        if (deviceRecord == null || type != GarminDeviceType.lookupByProductNumber[deviceRecord!!.productNumber.toString()]) {
-            PairingInitializer.getServerDelegate().fetchDeviceProfile(
+        if (deviceRecord == null || type != GarminDeviceType.lookupByProductNumber[deviceRecord!!.productNumberText]) {
+            PairingInitializer.serverDelegate.fetchDeviceProfile(
                 dto.unitId,
                 dto.productNumber.toString(),
                 null,
@@ -222,8 +222,8 @@ class BluetoothClassicDeviceStrategy(
                     override fun onResult(result: PairableDevice?) {
                         if (result != null) {
                             deviceRecord = result
-                            deviceRecord?.unitId = dto.unitId
-                            logger.debug("Looked up device dto for " + result.productNumber + " " + result.name)
+                            deviceRecord?.deviceId = dto.unitId
+                            logger.debug("Looked up device dto for " + result.productNumberText + " " + result.deviceName)
                         }
                         listener.onDeviceInfoReady(dto, deviceRecord)
                     }
@@ -327,7 +327,7 @@ class BluetoothClassicDeviceStrategy(
         val mac = secondaryDeviceInfo?.macAddress ?: dto.macAddress
         pairingManager.updateDeviceType(mac, solariGDIType)
         bleMacAddress?.let {
-            pairingManager.storeKeys(it, solariGDIType, bleAuth?.longTermKey, bleAuth?.encryptedDiversifier, bleAuth?.randomNumber)
+            pairingManager.storeKeys(it, solariGDIType, bleAuth?.getMainBlob(), bleAuth?.getSecondaryBlob(), bleAuth?.getExtraBlob())
         }
         // Started on its own thread so the listener cannot block the registration callback.
         Thread { listener.onDeviceInfoUpdated(dto) }.start()
@@ -379,7 +379,7 @@ class BluetoothClassicDeviceStrategy(
             tryBleConnection(deviceInfoDTO.dualPairingMacAddress)
         } else {
             primaryDeviceInfo = deviceInfoDTO
-            deviceRecord?.unitId = deviceInfoDTO.unitId
+            deviceRecord?.deviceId = deviceInfoDTO.unitId
 
             onHandshakeFullyComplete()
         }
@@ -481,10 +481,10 @@ class BluetoothClassicDeviceStrategy(
 
         notifyProgress(DeviceSetupProgressEvent.REGISTERING_DEVICE)
         synchronized(lock) {
-            deviceRegistration = PairingInitializer.getServerDelegate().syncDeviceSettings(
+            deviceRegistration = PairingInitializer.serverDelegate.syncDeviceSettings(
                 DeviceInfoPayload(dto, xml),
-                object : PairingServerDelegate.ServerCallback<RegistrationResult?> {
-                    override fun onResult(result: RegistrationResult?) {
+                object : PairingServerDelegate.ServerCallback<RegistrationResult> {
+                    override fun onResult(result: RegistrationResult) {
                         logger.info("registerDevice: onSucceed")
                         notifyProgress(DeviceSetupProgressEvent.REGISTERING_DEVICE_SUCCESS)
                         val options: HandshakeOptions = PairingInitializer.dataCallback.getHandshakeOptions(dto.productNumber.toString(), false)
@@ -496,7 +496,7 @@ class BluetoothClassicDeviceStrategy(
 
                     override fun onFailure(e: Throwable) {
                         if (e is PairingException) {
-                            logger.error("registerDevice: onFail: [" + e.pairingFailure.name + "]")
+                            logger.error("registerDevice: onFail: [" + e.failure.name + "]")
                         } else {
                             logger.error("registerDevice: onFail: [" + e.message + "]")
                         }
@@ -547,7 +547,7 @@ class BluetoothClassicDeviceStrategy(
         val auth = pairingManager.getDeviceSession(macAddress)
         // All three key parts are required. A partial session is treated as no auth, and the
         // device is stored without keys.
-        if (auth != null && auth.encryptedDiversifier != null && auth.randomNumber != null && auth.longTermKey != null) {
+        if (auth != null && auth.getSecondaryBlob() != null && auth.getExtraBlob() != null && auth.getMainBlob() != null) {
             logger.debug("retrieveGarminBleAuth: Garmin auth exists")
             return auth
         } else {
@@ -575,11 +575,11 @@ class BluetoothClassicDeviceStrategy(
         }
         PairingInitializer.databaseDelegate.registerDevice(
             dto,
-            deviceRecord?.name,
+            deviceRecord?.deviceName,
             deviceRecord,
-            auth?.encryptedDiversifier,
-            auth?.randomNumber,
-            auth?.longTermKey)
+            auth?.getMainBlob(),
+            auth?.getSecondaryBlob(),
+            auth?.getExtraBlob())
     }
 
     /**
@@ -602,7 +602,7 @@ class BluetoothClassicDeviceStrategy(
         pairingManager.setAlias(id)
 
         PelmeRiaBroadcaster.broadcastNewDevicePaired(
-            PairingInitializer.getDataCallback().getAppContext(),
+            PairingInitializer.dataCallback.getContext(),
             unitId,
             primaryDeviceInfo?.productNumber)
     }
@@ -616,7 +616,7 @@ class BluetoothClassicDeviceStrategy(
     private fun sendPairingStart() {
         val id = pairingId ?: return
         logger.info("Sending milestone PAIR_START (GFDI #5030 option 3) to remote device")
-        pairingManager.sendPairStart(id)
+        pairingManager.onPairingStarted(id)
     }
 
     private fun onSetupComplete(shouldSync: Boolean) {
@@ -629,7 +629,7 @@ class BluetoothClassicDeviceStrategy(
             cleanupResources()
         }
         logger.info("***** BTC PAIRING SUCCESS ***** $unitId/${bluetoothDevice?.address}${if (!TextUtils.isEmpty(bleMacAddress)) "/" + bleMacAddress else ""}")
-        PairingInitializer.getAnalyticsSink()?.onPairingFailed(deviceRecord, primaryDeviceInfo, null)
+        PairingInitializer.analyticsSink?.onPairingFailed(deviceRecord, primaryDeviceInfo, null)
         listener.onConnectionStateChanged(shouldSync)
     }
 
@@ -651,7 +651,7 @@ class BluetoothClassicDeviceStrategy(
             disconnectDevices()
         }
         val failure = PairingException(type, error)
-        PairingInitializer.getAnalyticsSink()?.onPairingFailed(deviceRecord,
+        PairingInitializer.analyticsSink?.onPairingFailed(deviceRecord,
             primaryDeviceInfo ?: secondaryDeviceInfo, failure)
         listener.onPairingError(failure)
     }
@@ -840,7 +840,7 @@ class BluetoothClassicDeviceStrategy(
             // before calling this, so a failed registration is cancelled but not removed.
             if (deviceRegistration != null && state == State.CANCELLED) {
                 logger.debug("Cancelled after starting register call. Calling GC to remove device.")
-                PairingInitializer.getServerDelegate().defaultRemoveDeviceByUnitId(unitId)
+                PairingInitializer.serverDelegate.removeDevice(unitId)
             }
             deviceRegistration = null
         }
@@ -853,21 +853,21 @@ class BluetoothClassicDeviceStrategy(
         }
 
         logger.debug("checkForFirmwareUpdate(" + dto.unitId + ")")
-        PairingInitializer.getServerDelegate().fetchDeviceToken(DeviceInfoPayload(dto, xml), null)
+        PairingInitializer.serverDelegate.fetchDeviceToken(DeviceInfoPayload(dto, xml), null)
     }
 
     private fun updateBtConnectionInfo(dto: DeviceInfoDTO) {
-        val capabilities = dto.getConfiguration().capabilityFlags
+        val capabilities = dto.configuration.bytes
         val isSolariLE = dto.connectionType.toInt() == 1
         logger.debug("updateBtConnectionInfo(${dto.macAddress})")
-        val serverDelegate = PairingInitializer.getServerDelegate()
+        val serverDelegate = PairingInitializer.serverDelegate
         val b64DeviceInfo = DeviceInfoPayload(dto)
         val b64Capabilities = String(Base64.encode(capabilities, Base64.DEFAULT))
         // IV, random number and key are sent only for an LE device with stored auth. Otherwise
         // each is null.
-        val b64IV = if (isSolariLE && bleAuth != null) String(Base64.encode(bleAuth!!.encryptedDiversifier, Base64.DEFAULT)) else null
-        val b64AppRandom = if (isSolariLE && bleAuth != null) String(Base64.encode(bleAuth!!.randomNumber, Base64.DEFAULT)) else null
-        val b64Key = if (isSolariLE && bleAuth != null) String(Base64.encode(bleAuth!!.longTermKey, Base64.DEFAULT)) else null
+        val b64IV = if (isSolariLE && bleAuth != null) String(Base64.encode(bleAuth!!.getSecondaryBlob(), Base64.DEFAULT)) else null
+        val b64AppRandom = if (isSolariLE && bleAuth != null) String(Base64.encode(bleAuth!!.getExtraBlob(), Base64.DEFAULT)) else null
+        val b64Key = if (isSolariLE && bleAuth != null) String(Base64.encode(bleAuth!!.getMainBlob(), Base64.DEFAULT)) else null
 
         serverDelegate.registerDeviceKeys(b64DeviceInfo, b64Capabilities, isSolariLE, b64IV, b64AppRandom, b64Key, ConnectionInfoCallback(dto))
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 import app.pairing3.BluetoothScanListener
 import app.pairing3.PairingConfig
 import app.pairing3.PairingListener
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 
 internal class BtcPairingOperation(
     appContext: Context,

@@ -33,7 +33,7 @@ class DeviceInteractionRegisterOperation(
      * Registration runs on the main dispatcher. Any exception is logged rather than rethrown, and
      * the finally block still calls complete(), so the operation ends either way.
      */
-    override fun runWithAccess() {
+    override fun execute() {
         launch {
             try {
                 registerDevice()

@@ -21,14 +21,14 @@ class ExploreUpdateBluetoothConnectionInfoOperation(
     override val coroutineContext: CoroutineContext
         get() = u0_2.c() + job
 
-    override fun runWithAccess() {
+    override fun execute() {
         // The coroutine runs the work, so this method returns before the update finishes.
         launch {
             try {
                 // Comparing with false sends a null deviceInfo or null flag to the skip branch
                 // too, not only a true value.
                 if (pairingState.deviceInfo?.isDualBluetoothConnection == false) {
-                    super.runWithAccess()
+                    super.execute()
                 } else {
                     logger.info("This is a dual connection device so there's no need for updating " +
                             "connection info to Device Interaction")

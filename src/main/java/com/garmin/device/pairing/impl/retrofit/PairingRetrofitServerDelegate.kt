@@ -20,7 +20,7 @@ import deviceapi.DeviceListResponse
 import device.api.DeviceRegistrationApi
 import device.provider.DeviceRetriever
 import device.registration.DeviceRegistrationDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 import pelmeria.PelmeRiaBroadcaster
 import locale2.LocaleUtils
 import locale2.SsoEnvironmentHelper

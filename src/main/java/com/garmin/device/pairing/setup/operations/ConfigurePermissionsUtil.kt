@@ -25,7 +25,7 @@ internal object ConfigurePermissionsUtil {
     fun isFeatureEnabled(device: DeviceInfo, featureId: Int): Boolean? {
         // Settings are looked up by the product number as text plus the transport, so the same
         // product can resolve differently over LE and over classic Bluetooth.
-        val settings = PairingInitializer.getDataCallback().getNumericProductSettings(
+        val settings = PairingInitializer.dataCallback.getHandshakeOptions(
             device.productNumber.toString(),
             isLowEnergyConnection(device)
         )
@@ -61,7 +61,7 @@ internal object ConfigurePermissionsUtil {
     ) {
         runBlocking {
             val setDeviceSettingsManager =
-                PairingInitializer.getGdiAdapter().getSetDeviceSettingsManager(macAddress)
+                PairingInitializer.gdiAdapter.getSettingsManager(macAddress)
 
             // With no manager for this MAC address, the settings are dropped after a warning and
             // the caller gets no error.
