@@ -42,7 +42,7 @@ import pairing3.PairingServerDelegate;
 import pairing5.BroadcastUtils;
 
 /**
- * This step runs BLE device setup as a queue of pairing operations. runStep must run before run2,
+ * This step runs BLE device setup as a queue of pairing operations. runStep must run before run,
  * cancel or any broadcast, because those use pairingState and controller.
  */
 public class BleSetupStrategy implements PairingStep
@@ -85,7 +85,7 @@ public class BleSetupStrategy implements PairingStep
                 BroadcastUtils.logReceivedBroadcast(logger, action, i.getExtras(), name);
             }
 
-            // Broadcasts that arrive before run2 has built the queue are ignored.
+            // Broadcasts that arrive before run has built the queue are ignored.
             if (flow == null)
             {
                 return;
@@ -120,7 +120,7 @@ public class BleSetupStrategy implements PairingStep
     }
 
     @Override
-    public final void run2()
+    public final void run()
     {
         // After a success, a second run is refused, because succeeded is never cleared.
         if (succeeded.get())
@@ -145,7 +145,7 @@ public class BleSetupStrategy implements PairingStep
             @Override
             public void onComplete()
             {
-                // The flag is set first, so a re-entrant run2 is rejected.
+                // The flag is set first, so a re-entrant run is rejected.
                 succeeded.set(true);
                 unregisterReceiver();
                 onCompleteFlow2();
@@ -292,7 +292,7 @@ public class BleSetupStrategy implements PairingStep
     {
         // When the data callback is disabled, no receiver is registered and the queue receives no
         // intents.
-        if (!PairingInitializer.getDataCallback().isEnabled())
+        if (!PairingInitializer.getDataCallback().isBleEnabled())
         {
             return;
         }

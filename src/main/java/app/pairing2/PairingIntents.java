@@ -28,7 +28,7 @@ public final class PairingIntents
     public static String actionBondingState = getSettings().getDeviceVersion();
     public static String actionPairingResult = getSettings().getPairingCode();
     public static String actionConnectionChanged = getSettings().getDeviceUniqueId();
-    public static String actionPairingStart = getSettings().getPairingStartAction();
+    public static String actionPairingStart = getSettings().getProductNumber();
     public static String actionSetupReset = getSettings().getPasskey();
     public static String actionDeviceReady = getSettings().getBluetoothName();
     public static String actionPairingRetry = getSettings().getDeviceLocale();

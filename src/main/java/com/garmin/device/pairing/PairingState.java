@@ -148,8 +148,8 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
             return deviceInfo.getUnitId();
         } else if (deviceRecord != null && deviceRecord.getDeviceId() > 0) {
             return deviceRecord.getDeviceId();
-        } else if (bleDevice != null && bleDevice.unitId > 0) {
-            return bleDevice.unitId;
+        } else if (bleDevice != null && bleDevice.getUnitId() > 0) {
+            return bleDevice.getUnitId();
         } else {
             return -1;
         }
@@ -157,7 +157,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
 
     @Override
     public String getMacAddress() {
-        return null != bleDevice ? bleDevice.macAddress : null;
+        return null != bleDevice ? bleDevice.getMacAddress() : null;
     }
 
     public long getTimestamp() {
@@ -207,7 +207,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
         }
         // A non-empty record name wins. Otherwise the BLE name is used, which may itself be null.
         // With no BLE device the result is "".
-        return null != bleDevice ? bleDevice.name : "";
+        return null != bleDevice ? bleDevice.getDeviceName() : "";
     }
 
     public BleScannedDevice getBleDevice() {
