@@ -13,12 +13,12 @@ class BtcPairingTask : BleSetupStrategy() {
         val ops = mutableListOf<PairingOperation>()
 
         // Resets the shared pairing state's extraBytes to empty every time steps are built.
-        mPairingState.extraBytes = ByteArray(0)
+        pairingState.extraBytes = ByteArray(0)
         ops.add(createConnectStep())
         ops.add(
             DeviceInfoOperation(
-                mContext,
-                mPairingState,
+                context,
+                pairingState,
                 progressListener,
                 helperFactory
             )

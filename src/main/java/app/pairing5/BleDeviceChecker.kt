@@ -54,7 +54,7 @@ object BleDeviceChecker {
         // An existing session decides the answer unless useSessionState is false. A flagged
         // session disables native pairing.
         if (session != null && useSessionState) {
-            callback.accept(!session.isFlagged)
+            callback.accept(!session.isFlagged())
         } else {
             var useNativePairing: Boolean
             // Native pairing is considered only for devices that are already paired or bonded, on

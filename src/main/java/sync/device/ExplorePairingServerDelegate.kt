@@ -11,7 +11,7 @@ import com.garmin.account.network.HttpChainTransformers
 import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate
 import com.garmin.explore.deviceinteraction.DeviceInteractionHelper
 import device.registration.DeviceRegistrationDTO
-import devices.explore.list.PairableDevice
+import com.garmin.device.pairing.devices.PairableDevice
 import explore.sync2.ExploreRegionService
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers

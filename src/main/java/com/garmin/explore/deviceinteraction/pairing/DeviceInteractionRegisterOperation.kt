@@ -47,11 +47,11 @@ class DeviceInteractionRegisterOperation(
 
     suspend fun registerDevice() {
 
-        val registrationBytes = mPairingState.getRegistrationBytes()
+        val registrationBytes = pairingState.getDeviceKey()
 
         logger.debug(".registerDevice()")
 
-        val deviceInfo = mPairingState.getDeviceInfo()
+        val deviceInfo = pairingState.getDeviceInfo()
 
         // Check if we don't have the device information we need to register the device
         if (registrationBytes == null ||
@@ -66,7 +66,7 @@ class DeviceInteractionRegisterOperation(
         // The cached device entry is removed only after a successful registration; a failed one
         // leaves it in place.
         if (registered) {
-            val unitId = UnitId.unitIdFromLong(mPairingState.getUnitIdValue())
+            val unitId = UnitId.unitIdFromLong(pairingState.getUnitId())
             gcmCacheDevicesDao.unpairDeviceSuspend(unitId)
         }
 
@@ -80,7 +80,7 @@ class DeviceInteractionRegisterOperation(
     suspend fun registerWithGarminConnect(): Boolean = suspendCoroutine {
         continuation ->
         diPairingRetrofitServerDelegate.registerDevice(
-            mPairingState,
+            pairingState,
             object : PairingServerDelegate.ServerCallback<RegistrationResult> {
                 override fun onResult(result: RegistrationResult) {
                     logger.info("DI Device Registration: Successfully registered device in Garmin Connect.")
