@@ -8,7 +8,7 @@ import com.garmin.device.pairing.devices.BleScannedDevice;
 import com.garmin.device.pairing.devices.DeviceInfoDTO;
 import com.garmin.device.pairing.setup.HandshakeOptions;
 
-import devices.explore.list.PairableDevice;
+import com.garmin.device.pairing.devices.PairableDevice;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -122,7 +122,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
         this.deviceInfo = deviceInfo;
         // Copies the unit id into the device record, but only when both objects are present.
         if (null != deviceInfo && null != deviceRecord) {
-            deviceRecord.setUnitId(deviceInfo.getUnitId());
+            deviceRecord.setDeviceId(deviceInfo.getUnitId());
         }
     }
 
@@ -148,8 +148,8 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
             return deviceInfo.getUnitId();
         } else if (deviceRecord != null && deviceRecord.getDeviceId() > 0) {
             return deviceRecord.getDeviceId();
-        } else if (bleDevice != null && bleDevice.unitId > 0) {
-            return bleDevice.unitId;
+        } else if (bleDevice != null && bleDevice.getUnitId() > 0) {
+            return bleDevice.getUnitId();
         } else {
             return -1;
         }
@@ -157,7 +157,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
 
     @Override
     public String getMacAddress() {
-        return null != bleDevice ? bleDevice.macAddress : null;
+        return null != bleDevice ? bleDevice.getMacAddress() : null;
     }
 
     public long getTimestamp() {
@@ -171,7 +171,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
             return String.valueOf(deviceInfo.getProductNumber());
         }
         if (null != deviceRecord) {
-            String pn = deviceRecord.getProductNumber();
+            String pn = deviceRecord.getProductNumberText();
             if (!TextUtils.isEmpty(pn)) {
                 return pn;
             }
@@ -200,14 +200,14 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
 
     public String getDeviceName() {
         if (null != deviceRecord) {
-            String n = deviceRecord.getName();
+            String n = deviceRecord.getDeviceName();
             if (!TextUtils.isEmpty(n)) {
                 return n;
             }
         }
         // A non-empty record name wins. Otherwise the BLE name is used, which may itself be null.
         // With no BLE device the result is "".
-        return null != bleDevice ? bleDevice.name : "";
+        return null != bleDevice ? bleDevice.getDeviceName() : "";
     }
 
     public BleScannedDevice getBleDevice() {
