@@ -18,7 +18,7 @@ class ConnectAPIServiceImpl(
     override suspend fun getConsentCountry(): String? {
         val connectCountryData =
             responseConverter.toResponse(
-                retrofitConnectAPIService.getUserLocation(),
+                retrofitConnectAPIService.getCountryInformation(),
             ).successBody as ConnectCountryData?
 
         return connectCountryData?.countryCode

@@ -17,7 +17,7 @@ class DeviceOAuthServiceImpl(
      * Hands back the whole converted response, so callers can see failures as well as the success
      * body.
      */
-    override suspend fun getDeviceOauth(applicationKey: String): HttpClientResponse<List<DeviceOauth1DataImpl>> {
+    override suspend fun getDeviceOauthData(applicationKey: String): HttpClientResponse<List<DeviceOauth1DataImpl>> {
         return responseConverter.toResponse(retrofitService.getDeviceOauth(applicationKey = applicationKey))
     }
 }
