@@ -2,8 +2,10 @@ package com.garmin.sync.library.device
 
 import activeline.storage.ActiveLineDao as ActiveLineStore
 import device.unit.UnitId
-import app.core.library.files.model.LineDataFile.PointsPart
-import app.core.library.gdi.request.SyncListenerRef
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData.PointsPart
+import app.messaging.GdiTypeMapper
+import explore.sync.ExploreLibrarySyncServiceAdapter
+import status.ExploreSyncSmartCodec
 import app.library.entity.LineFileRepository as ActiveLineStoreRef
 import app.library.entity.LibraryDao as DeviceLineDao
 import app.core.library.storage.lines.DeviceLineRecord
@@ -12,15 +14,14 @@ import app.library.entity.TransactionValueStore
 import app.library.entity.LineDao as SyncManager
 import app.library.entity.TransactionRange
 import app.library.entity.DeleteDao as WaypointRefSplit
-import app.core.sync.PendingLineRead
+import app.sync2.SyncLineReadRequest
 import app.core.sync.device.line.CachedLineData
 import app.library.sync.DefaultNames as CollectionStore
-import app.core.sync.device.line.CoordinateTransform
+import app.library.sync.DeviceSyncCapabilityManager
 import app.core.sync.device.line.DeviceLineQuery
 import app.core.sync.device.line.DigestPage
 import app.library.sync.LineCapabilities
-import app.core.sync.device.line.PendingLineWrite
-import app.core.sync.device.line.ResponseSender
+import app.library.sync.SyncLineAppending
 import app.library.sync.Countable as SyncSettings
 import explore.core.sync.device.waypoint.WaypointProtoMapper
 import app.mapsnapshot.CoordinateSystemMapper
@@ -31,7 +32,7 @@ import com.garmin.dataformat.Epoch
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineCapability
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineData
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.Line
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LinePart
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.LineReadRequest
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService.ReadStatus
@@ -40,7 +41,7 @@ import com.garmin.explore.library.datastore.LineType
 import com.garmin.proto.generated.GDIDataTypes.CoordinateSystem as GDICoordinateSystem
 import com.garmin.proto.generated.GDIExploreSyncProto
 import com.garmin.sync.TransactionKey
-import com.garmin.sync.websync.DatabaseHelper
+import app.sync3.SyncComparisonFactory
 import com.garmin.explore.sync.websync.SyncDigestComparison
 import linedata.LineDataStore as LineFiles
 import java.util.ArrayList
@@ -72,9 +73,7 @@ class LineDeviceSyncSession private constructor(
     private val linesDb: LinesDbStore,
     private val deviceId: UnitId,
     private val allowActivities: Boolean,
-    private val coordinateTransform: CoordinateTransform,
-    private val responseSender: ResponseSender
-) {
+    private val coordinateTransform: DeviceSyncCapabilityManager) {
 
     /**
      * This holds the shared stores, so each session adds only per-device values.
@@ -97,8 +96,10 @@ class LineDeviceSyncSession private constructor(
         fun createSession(
             deviceId: UnitId,
             allowActivities: Boolean,
-            coordinateTransform: CoordinateTransform,
-            responseSender: ResponseSender
+            lastSyncTime: Long?,
+            coordinateTransform: DeviceSyncCapabilityManager,
+            navItemUuid: java.util.UUID? = null,
+            isHistoricalSync: Boolean = false
         ): LineDeviceSyncSession = LineDeviceSyncSession(
             lineNames,
             lineStore,
@@ -115,8 +116,7 @@ class LineDeviceSyncSession private constructor(
             linesDb,
             deviceId,
             allowActivities,
-            coordinateTransform,
-            responseSender
+            coordinateTransform
         )
     }
 
@@ -127,6 +127,7 @@ class LineDeviceSyncSession private constructor(
     private var readOperation: LineReadOperation? = null
     private var cachedPage: DigestPage? = null
     private var cachedLineData: CachedLineData? = null
+    private val serviceAdapter = ExploreLibrarySyncServiceAdapter(GdiTypeMapper())
 
     private fun addPointsData(
         prepareRequest: GDIExploreSyncProto.Line.Points.Builder,
@@ -272,36 +273,36 @@ class LineDeviceSyncSession private constructor(
         return hasMorePoints || hasMoreNamedPoints
     }
 
-    suspend fun onActiveLineWriteRequest(
+    suspend fun onActiveLineDigestWriteRequest(
         unitId: UnitId,
-        request: ExploreLibrarySyncService.ActiveLineWriteRequest
-    ): ExploreLibrarySyncService.ActiveLineWriteResponse {
+        request: ExploreLibrarySyncService.ActiveLineDigestWriteRequest
+    ): ExploreLibrarySyncService.ActiveLineDigestWriteResponse {
         // This is null when the device sends no capabilities; all supported capabilities are then
         // used.
-        val combinedCapabilities = request.capabilities?.intersect(LineCapabilities.supported())
-        val activeLines = request.activeLines ?: throw IllegalArgumentException()
+        val combinedCapabilities = request.capabilities?.intersect(LineCapabilities.defaultCapabilities)
+        val activeLines = request.digest ?: throw IllegalArgumentException()
         log.logDebug(
-            "Active Line - Received ActiveLineWriteRequest recording:{}, navigation:{}, trackEvents:{}",
-            activeLines.recording != null,
-            activeLines.navigation != null,
-            activeLines.trackEvents.size
+            "Active Line - Received ActiveLineDigestWriteRequest recording:{}, navigation:{}, trackEvents:{}",
+            activeLines.activeRecording != null,
+            activeLines.activeNavigation != null,
+            activeLines.trackingEvents.size
         )
         // Local active-line reads come before tracking reads, so recording and navigation are
         // requested first.
         val localRequests = processWriteActiveLineDigest(activeLines, unitId)
-        val trackingRequests = lanviMexAdapter.onActiveLineWrite(unitId, activeLines)
+        val trackingRequests = lanviMexAdapter.processActiveLineDigest(unitId, activeLines)
         val operation = LineReadOperation(
-            combinedCapabilities ?: LineCapabilities.supported(),
+            combinedCapabilities ?: LineCapabilities.defaultCapabilities,
             localRequests + trackingRequests
         )
         // This replaces any earlier operation, and later LineDataReady requests are applied to
         // this one.
         readOperation = operation
-        val response = ExploreLibrarySyncService.ActiveLineWriteResponse(
+        val response = ExploreLibrarySyncService.ActiveLineDigestWriteResponse(
             ExploreLibrarySyncService.WriteStatus.SUCCESS,
             operation.getResponse(null)
         )
-        log.logDebug("{}: Send ActiveLineDigestWriteResponse: {}", unitId, response.readRequest)
+        log.logDebug("{}: Send ActiveLineDigestWriteResponse: {}", unitId, response.lineReadOp)
         return response
     }
 
@@ -309,12 +310,12 @@ class LineDeviceSyncSession private constructor(
         unitId: UnitId,
         request: ExploreLibrarySyncService.LineDigestWriteRequest
     ): ExploreLibrarySyncService.LineDigestWriteResponse {
-        val combinedCapabilities = request.capabilities?.intersect(LineCapabilities.supported())
+        val combinedCapabilities = request.capabilities?.intersect(LineCapabilities.defaultCapabilities)
         var digest = request.digest
         // Activity entries are dropped before the empty check, so a digest of only activities gets
         // SUCCESS with no read request.
         if (digest != null && !allowActivities) {
-            digest = digest.copy(digest.lines.filter { it.lineType != ExploreLibrarySyncService.LineType.ACTIVITY })
+            digest = ExploreLibrarySyncService.LineDigest(digest.lines.filter { it.lineType != ExploreLibrarySyncService.LineType.ACTIVITY })
         }
         log.logDebug(
             "{}: deviceCapabilities: {}, combinedCapabilities: {}, lineCount: {}",
@@ -350,11 +351,12 @@ class LineDeviceSyncSession private constructor(
     }
 
     fun onLineDigestReadRequest(
-        requestId: SyncListenerRef,
-        destinationId: UnitId,
-        minTransaction: Int,
-        maxTransaction: GDIExploreSyncProto.LineDigestReadRequest
-    ) {
+        unitId: UnitId,
+        request: ExploreLibrarySyncService.LineDigestReadRequest
+    ): ExploreLibrarySyncService.LineDigestReadResponse? {
+        // The model request is read through its protobuf form, and the answer goes back as a model.
+        val destinationId = unitId
+        val maxTransaction = ExploreSyncSmartCodec.getService(serviceAdapter.toSmart(request))!!.lineDigestReadRequest
         // maxTransaction is the request message here. Each bound it lacks stays null in the
         // TransactionRange.
         var min: Int? = null
@@ -439,19 +441,25 @@ class LineDeviceSyncSession private constructor(
             log.logError(throwable, "onLineDigestReadRequest error")
         }
 
-        val wrapper = DeviceSyncSession.newServiceBuilder()
+        val wrapper = GDIExploreSyncProto.ExploreSyncService.newBuilder()
         wrapper.setLineDigestReadResponse(request)
         log.logDebug("{}: Send LineDigestReadResponse: {}", destinationId, request.build())
 
-        responseSender.send(requestId, minTransaction, "LineDigestReadResponse", wrapper)
+        return serviceAdapter.toService(ExploreSyncSmartCodec.createSmart(wrapper))
+            as? ExploreLibrarySyncService.LineDigestReadResponse
     }
 
     fun onLineReadRequest(
-        syncListenerRef: SyncListenerRef,
+        unitId: UnitId,
+        request: ExploreLibrarySyncService.LineReadRequest
+    ): ExploreLibrarySyncService.LineReadResponse {
+        return onLineReadRequest(unitId, ExploreSyncSmartCodec.getService(serviceAdapter.toSmart(request))!!.lineReadRequest)
+    }
+
+    private fun onLineReadRequest(
         includedIds: UnitId,
-        responseBody: Int,
         request: GDIExploreSyncProto.LineReadRequest
-    ) {
+    ): ExploreLibrarySyncService.LineReadResponse {
         if (request.hasDataRequest()) {
             val dataRequest = request.dataRequest
             log.logDebug("{}: Requested line uuid: {}", includedIds, WaypointProtoMapper.toUuid(dataRequest.uuid))
@@ -468,11 +476,12 @@ class LineDeviceSyncSession private constructor(
             response.clearLine()
             response.clearNextPointOffset()
         }
-        val body = DeviceSyncSession.newServiceBuilder()
+        val body = GDIExploreSyncProto.ExploreSyncService.newBuilder()
         body.setLineReadResponse(response)
         log.logDebug("{}: Send LineReadResponse: {}", includedIds, response.build())
 
-        responseSender.send(syncListenerRef, responseBody, "LineReadResponse", body)
+        return serviceAdapter.toService(ExploreSyncSmartCodec.createSmart(body))
+            as ExploreLibrarySyncService.LineReadResponse
     }
 
     private fun fillReadResponse(
@@ -683,7 +692,7 @@ class LineDeviceSyncSession private constructor(
                 digestStore.findLineRefs(
                     exploreLines.otherLines,
                     fullRange.transactionFilter(),
-                    coordinateTransform.hasCapability(SyncCapability.GCJ02)
+                    coordinateTransform.isCapabilityEnabled(SyncCapability.GCJ02)
                 )
             )
         }
@@ -693,7 +702,7 @@ class LineDeviceSyncSession private constructor(
                 digestStore.findLineRefs(
                     exploreLines.deviceLines,
                     referenceRange.transactionFilter(),
-                    coordinateTransform.hasCapability(SyncCapability.GCJ02)
+                    coordinateTransform.isCapabilityEnabled(SyncCapability.GCJ02)
                 )
             )
         }
@@ -739,33 +748,33 @@ class LineDeviceSyncSession private constructor(
         return result
     }
 
-    suspend fun persistOperation(t: PendingLineWrite) {
-        linesDb.writeLines(deviceId, listOf(t))
+    suspend fun persistOperation(t: SyncLineAppending) {
+        linesDb.insertLines(deviceId, listOf(t))
     }
 
     suspend fun processWriteActiveLineDigest(
         activeLines: ExploreLibrarySyncService.ActiveLineDigest,
         unitId: UnitId
-    ): List<PendingLineRead> {
+    ): List<SyncLineReadRequest> {
         // Stale active lines are removed before the new read requests are built.
         removeInvalidActiveLines(unitId, activeLines)
 
-        val recordingRequest = when (val recording = activeLines.recording) {
-            is ExploreLibrarySyncService.ActiveLineDigest.Recording.Active -> PendingLineRead(
+        val recordingRequest = when (val recording = activeLines.activeRecording) {
+            is ExploreLibrarySyncService.ActiveLineDigest.ActiveRecording.Active -> SyncLineReadRequest(
                 recording.uuid,
                 setOf(LinePart.SPORT, LinePart.POINTS),
                 lineFileStore.storedPointCount(recording.uuid) ?: 0u
             )
-            ExploreLibrarySyncService.ActiveLineDigest.Recording.None, null -> null
+            ExploreLibrarySyncService.ActiveLineDigest.ActiveRecording.Inactive, null -> null
         }
 
-        val navigationRequest = when (val navigation = activeLines.navigation) {
-            is ExploreLibrarySyncService.ActiveLineDigest.Navigation.Active -> PendingLineRead(
+        val navigationRequest = when (val navigation = activeLines.activeNavigation) {
+            is ExploreLibrarySyncService.ActiveLineDigest.ActiveNavigation.Active -> SyncLineReadRequest(
                 navigation.uuid,
                 setOf(LinePart.POINTS),
                 lineFileStore.storedPointCount(navigation.uuid) ?: 0u
             )
-            ExploreLibrarySyncService.ActiveLineDigest.Navigation.None, null -> null
+            ExploreLibrarySyncService.ActiveLineDigest.ActiveNavigation.Inactive, null -> null
         }
 
         return listOfNotNull(recordingRequest, navigationRequest)
@@ -777,14 +786,14 @@ class LineDeviceSyncSession private constructor(
     ) {
         // Active line types the device reports as absent are removed for this device
         val inactiveDbTypes = listOfNotNull(
-            ActiveLine.Type.CurrentRecording.takeIf {
-                // Only an explicit None removes the stored recording; a null field leaves it.
-                activeLines.recording == ExploreLibrarySyncService.ActiveLineDigest.Recording.None
+            listOf(ActiveLine.Type.CurrentRecording).takeIf {
+                // Only an explicit Inactive removes the stored recording; a null field leaves it.
+                activeLines.activeRecording == ExploreLibrarySyncService.ActiveLineDigest.ActiveRecording.Inactive
             },
-            ActiveLine.Type.Navigation.takeIf {
-                activeLines.navigation == ExploreLibrarySyncService.ActiveLineDigest.Navigation.None
+            ActiveLine.Type.values().filter { it.name.startsWith("Navigation") }.takeIf {
+                activeLines.activeNavigation == ExploreLibrarySyncService.ActiveLineDigest.ActiveNavigation.Inactive
             }
-        )
+        ).flatten()
         withContext(Dispatchers.IO) {
             // removeByTypes returns the uuids it removed. Their files are deleted only when
             // linesDb no longer holds them.
@@ -793,12 +802,12 @@ class LineDeviceSyncSession private constructor(
         }
     }
 
-    suspend fun processDigest(digest: ExploreLibrarySyncService.LineDigest): List<PendingLineRead> {
+    suspend fun processDigest(digest: ExploreLibrarySyncService.LineDigest): List<SyncLineReadRequest> {
         val uuids = digest.lines.map { it.uuid }
         val localLines = lineRepository.getLineRefs(uuids)
         val deletedIds = lineDigestStore.deletedLines(uuids).map { it.uuid }
 
-        val existingEntries = digest.lines.filterIsInstance<ExploreLibrarySyncService.LineDigest.Entry.Existing>()
+        val existingEntries = digest.lines.filterIsInstance<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Reference>()
         val comparisons = existingEntries.mapNotNull { entry ->
             val local = localLines.firstOrNull { it.uuid == entry.uuid }
             // An entry whose type differs from the local line, or that was deleted locally, is
@@ -814,33 +823,33 @@ class LineDeviceSyncSession private constructor(
             } else {
                 // A missing timing on either side counts as not deleted when comparing.
                 entry.uuid to listOf(
-                    LinePart.SUMMARY to DatabaseHelper.compareDigest(
-                        entry.summary?.updated,
-                        entry.summary?.deleted ?: false,
+                    LinePart.SUMMARY to SyncComparisonFactory.createDigestComparison(
+                        entry.summaryPartVersionStamp?.editTime,
+                        entry.summaryPartVersionStamp?.isDerived ?: false,
                         local?.summaryTiming?.updated,
                         local?.summaryTiming?.deleted ?: false
                     ),
-                    LinePart.POINTS to DatabaseHelper.compareDigest(
-                        entry.points?.updated,
-                        entry.points?.deleted ?: false,
+                    LinePart.POINTS to SyncComparisonFactory.createDigestComparison(
+                        entry.pointPartVersionStamp?.editTime,
+                        entry.pointPartVersionStamp?.isDerived ?: false,
                         local?.pointsTiming?.updated,
                         local?.pointsTiming?.deleted ?: false
                     ),
-                    LinePart.STAT to DatabaseHelper.compareDigest(
-                        entry.stat?.updated,
-                        entry.stat?.deleted ?: false,
+                    LinePart.STAT to SyncComparisonFactory.createDigestComparison(
+                        entry.statsPartVersionStamp?.editTime,
+                        entry.statsPartVersionStamp?.isDerived ?: false,
                         local?.statTiming?.updated,
                         local?.statTiming?.deleted ?: false
                     ),
-                    LinePart.DISPLAY to DatabaseHelper.compareDigest(
-                        entry.display?.updated,
-                        entry.display?.deleted ?: false,
+                    LinePart.DISPLAY to SyncComparisonFactory.createDigestComparison(
+                        entry.displayPartVersionStamp?.editTime,
+                        entry.displayPartVersionStamp?.isDerived ?: false,
                         local?.displayTiming?.updated,
                         local?.displayTiming?.deleted ?: false
                     ),
-                    LinePart.SPORT to DatabaseHelper.compareDigest(
-                        entry.sport?.updated,
-                        entry.sport?.deleted ?: false,
+                    LinePart.SPORT to SyncComparisonFactory.createDigestComparison(
+                        entry.sportPartVersionStamp?.editTime,
+                        entry.sportPartVersionStamp?.isDerived ?: false,
                         local?.sportTiming?.updated,
                         local?.sportTiming?.deleted ?: false
                     )
@@ -849,10 +858,10 @@ class LineDeviceSyncSession private constructor(
         }
 
         val transactionId = transactionStore.transactionId(TransactionKey.CURRENT)
-        val deletedEntries = digest.lines.filterIsInstance<ExploreLibrarySyncService.LineDigest.Entry.Deleted>()
+        val deletedEntries = digest.lines.filterIsInstance<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete>()
         // Deleted entries are stamped with the current transaction id and removed from the active
         // lines.
-        lineDigestStore.markDeleted(deletedEntries, transactionId)
+        lineDigestStore.insertDeletes(deletedEntries, transactionId)
         activeLineStore.deleteLines(deletedEntries.map { it.uuid })
 
         // Per part, the lines whose local copy needs a new transaction id
@@ -871,7 +880,7 @@ class LineDeviceSyncSession private constructor(
 
         // A line gets a read only for parts whose comparison says REQUEST_THEIRS.
         return comparisons.map { (uuid, parts) ->
-            PendingLineRead(
+            SyncLineReadRequest(
                 uuid,
                 parts.mapNotNull { (part, comparison) ->
                     part.takeIf { comparison.action == SyncDigestComparison.Action.REQUEST_THEIRS }
@@ -894,13 +903,13 @@ class LineDeviceSyncSession private constructor(
      */
     inner class LineReadOperation constructor(
         val capabilities: Set<LineCapability>,
-        requests: List<PendingLineRead>
+        requests: List<SyncLineReadRequest>
     ) {
         val requests = SyncLineReadRequests(requests)
-        var pendingRequest: PendingLineWrite? = null
+        var pendingRequest: SyncLineAppending? = null
 
         fun saveRequest(
-            response: LineData,
+            response: Line,
             writeOperation: UInt
         ) {
             val e = pendingRequest
@@ -908,10 +917,12 @@ class LineDeviceSyncSession private constructor(
 
             // Chunks of the same line merge into one pending write. The first chunk starts a new
             // one with this device id.
-            val current = e?.merged(urd, writeOperation) ?: PendingLineWrite(
+            val current = e?.withLine(urd, writeOperation.toInt(), null) ?: SyncLineAppending(
                 response,
                 deviceId,
-                writeOperation
+                0u,
+                writeOperation,
+                null
             )
 
             pendingRequest = current
@@ -921,10 +932,10 @@ class LineDeviceSyncSession private constructor(
             pendingRequest = pendingRequest?.let { ensureActivityEnd(it) }
         }
 
-        private fun ensureActivityEnd(current: PendingLineWrite): PendingLineWrite {
+        private fun ensureActivityEnd(current: SyncLineAppending): SyncLineAppending {
             // Only activity lines without a display part are changed. They get a display timed
             // now, not deleted, with the configured activity color.
-            if (!(current.line.lineType == ExploreLibrarySyncService.LineType.ACTIVITY && current.line.display == null)) {
+            if (!(current.line.lineType == ExploreLibrarySyncService.LineType.ACTIVITY && current.line.displayPart == null)) {
                 return current
             }
 
@@ -952,7 +963,7 @@ class LineDeviceSyncSession private constructor(
                     advance()
 
                     // After COMPLETED, saveRequest has always set pendingRequest. It is persisted
-                    // and then cleared, so the next line starts a new PendingLineWrite.
+                    // and then cleared, so the next line starts a new SyncLineAppending.
                     val e = pendingRequest!!
 
                     this@LineDeviceSyncSession.persistOperation(e)
@@ -970,7 +981,7 @@ class LineDeviceSyncSession private constructor(
             }
         }
 
-        fun getResponse(responseData: UInt? = null): LineReadRequest? {
+        fun getResponse(responseData: UInt? = null): ExploreLibrarySyncService.LineDataRequestOp? {
             return requests.createReadResponse(capabilities, responseData)
         }
 
@@ -981,12 +992,12 @@ class LineDeviceSyncSession private constructor(
      * updated.
      */
     class SyncLineReadRequests(
-        var requests: List<PendingLineRead>
+        var requests: List<SyncLineReadRequest>
     ) {
         internal fun createReadResponse(
             endOfRequest: Set<LineCapability>,
             point: UInt?
-        ): LineReadRequest? {
+        ): ExploreLibrarySyncService.LineDataRequestOp? {
             val request = requests.firstOrNull() ?: return null
             // Parts are asked for in this fixed order, one per read request, with points first.
             val part = listOf(
@@ -998,7 +1009,7 @@ class LineDeviceSyncSession private constructor(
                 LinePart.TRACKING_EVENT
             ).firstOrNull { request.parts.contains(it) } ?: return null
 
-            return LineReadRequest(
+            return ExploreLibrarySyncService.LineDataRequestOp(
                 request.uuid,
                 part,
                 if (part == LinePart.POINTS || part == LinePart.TRACKING_EVENT) request.pointOffset else null,
@@ -1014,30 +1025,30 @@ class LineDeviceSyncSession private constructor(
             ERROR
         }
 
-        fun peekFirst(): PendingLineRead? {
+        fun peekFirst(): SyncLineReadRequest? {
             return requests.firstOrNull()
         }
 
         // Keeps the parts that the received line data is still missing
         private fun filterAvailableParts(
             parts: Iterable<LinePart>,
-            response: LineData
+            response: Line
         ): Set<LinePart> {
             // A part the response filled is dropped; the rest stay outstanding.
             return parts.filterTo(ArrayList()) { part ->
                 when (part) {
-                    LinePart.SUMMARY -> response.summary == null
-                    LinePart.POINTS -> response.points == null
-                    LinePart.STAT -> response.stat == null
-                    LinePart.DISPLAY -> response.display == null
-                    LinePart.SPORT -> response.sport == null
-                    LinePart.TRACKING_EVENT -> response.trackingEvents == null
+                    LinePart.SUMMARY -> response.summaryPart == null
+                    LinePart.POINTS -> response.pointPart == null
+                    LinePart.STAT -> response.statPart == null
+                    LinePart.DISPLAY -> response.displayPart == null
+                    LinePart.SPORT -> response.sportPart == null
+                    LinePart.TRACKING_EVENT -> response.trackEventPart == null
                 }
             }.toSet()
         }
 
         fun updateFirstRequest(
-            response: LineData,
+            response: Line,
             status: ReadStatus,
             point: UInt?
         ): UpdateFirstResult {
@@ -1046,12 +1057,12 @@ class LineDeviceSyncSession private constructor(
             if (oldFirst == null) {
                 throw IllegalStateException("received unexpected")
             }
-            val actualCount = response.points?.pointOffset ?: 0u
+            val actualCount = response.pointPart?.pointOffset ?: 0u
 
             // A mismatch between the expected and received point offset is only logged; processing
             // goes on.
             if (oldFirst.pointOffset != actualCount) {
-                a1.a.a.b("expected %s, actual %s", requests[0].pointOffset, response.points?.pointOffset)
+                a1.a.a.b("expected %s, actual %s", requests[0].pointOffset, response.pointPart?.pointOffset)
             }
 
             val newRequest = when (status) {
