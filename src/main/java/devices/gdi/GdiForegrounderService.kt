@@ -222,7 +222,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     private val removedDevices = lq.b_2.S1<UnitId>()
     private val disposables = vs.a_2()
 
-    private val notificationManager: NotificationManagerCompat by lazy {
+    internal val notificationManager: NotificationManagerCompat by lazy {
         NotificationManagerCompat.from(this)
     }
 

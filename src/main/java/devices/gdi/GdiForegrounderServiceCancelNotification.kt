@@ -1,5 +1,5 @@
 package devices.gdi
 
 fun GdiForegrounderService.cancelNotification(tag: String, id: Int) {
-    notificationManagerCompat.cancel(tag, id)
+    notificationManager.cancel(tag, id)
 }

@@ -10,9 +10,9 @@ internal class ThreadNotificationUpdate(
     fun update() {
         // The id comes from the thread's uuid hash, so a later update for the same thread replaces
         // its notification.
-        service.getNotificationManagerCompat().notify(
+        service.notificationManager.notify(
             thread.uuidHashCode(),
-            service.messagesNotifications.createThreadNotification(thread, success),
+            service.messagesNotifications.buildReplyStatusNotification(thread, success),
         )
     }
 }
