@@ -12,8 +12,8 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
-import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -43,7 +43,7 @@ internal fun noCollectionsView(onClick: (CollectionsAction) -> Unit, modifier: M
 }
 
 /**
- * The sheet's collection grid: Cancel and Done in the bar, the create-collection button, then one
+ * The sheet's collection grid: Cancel and Done (enabled once the selection changed) in the bar, the create-collection button, then one
  * card per collection. A tap toggles the collection; selected cards are outlined. The uuids of the
  * cards on screen are reported as the grid scrolls.
  */
@@ -66,7 +66,11 @@ internal fun collectionsView(
         TopAppBar(
             title = stringResource(R.string.add_to_a_collection_title),
             actions = {
-                TopBarActions(onClick, shouldEnableDoneButton, ButtonDefaults.textButtonColors())
+                TextButton(
+                    onClick = { onClick(CollectionsAction.Done) },
+                    enabled = shouldEnableDoneButton,
+                    content = `ComposableSingletons$AddToCollectionsViewKt`.lambda1,
+                )
             },
             navigationIcon = { AppBarContent(onClick) },
         )
