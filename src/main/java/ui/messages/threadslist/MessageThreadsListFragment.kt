@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import ui.collection.TristateCheckboxDrawables
 import com.garmin.android.apps.explore.R
-import com.garmin.explore.deviceinteraction.adapter.observeConnected
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import com.google.android.play.core.ktx.requestInstall
 import com.google.android.play.core.splitinstall.SplitInstallException
@@ -372,7 +371,7 @@ class MessageThreadsListFragment :
             val unitId = messagingDevice.value.unitId
             Observable.combineLatest(
                 deviceRepository.observeConnected(unitId),
-                deviceFeaturesDataSource.observeInreachActivated(unitId),
+                deviceFeaturesDataSource.observeMessagingStatusFor(unitId),
                 deviceFeaturesDataSource.observeMailboxCheckInProgress(unitId),
                 ::combineInreachState,
             )
@@ -475,7 +474,7 @@ class MessageThreadsListFragment :
         )
 
         disposables.add(
-            deviceFeaturesDataSource.observeActiveSessions()
+            deviceFeaturesDataSource.messagingDevices
                 .map(::filterActiveSosSessions)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -484,7 +483,7 @@ class MessageThreadsListFragment :
 
         // combineLatest shows no threads until the SOS session stream has emitted at least once.
         val threadsInOrder = messagesDataSource.observeThreadListItems().observeOn(Schedulers.io())
-        val sosSessionsHot = deviceFeaturesDataSource.observeActiveSessions().distinctUntilChanged().observeOn(Schedulers.io())
+        val sosSessionsHot = deviceFeaturesDataSource.messagingDevices.distinctUntilChanged().observeOn(Schedulers.io())
 
         disposables.add(
             Observable.combineLatest(threadsInOrder, sosSessionsHot, ::combineThreadsWithSos)

@@ -76,7 +76,7 @@ class SyncResultLogger(
         // summary.
         if (!details.event.isComplete) return
 
-        if (details.isArchivedByDevice()) return
+        if (details.isArchivedByDevice) return
 
         synchronized(lock) {
             pendingDetails.add(details)
@@ -155,7 +155,7 @@ class SyncResultLogger(
                     // lines.
                     val generalFailures = status.failedFiles.filter { it.metadata == null }
                     generalFailures.forEach { f ->
-                        sb.appendLine("GENERAL=${f.exception.message}")
+                        sb.appendLine("GENERAL=${f.result.message}")
                     }
 
                     collectedDetails.forEach { f ->
