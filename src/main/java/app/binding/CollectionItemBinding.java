@@ -36,14 +36,18 @@ public final class CollectionItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout collectionItemLayout;
 
+  @NonNull
+  public final ConstraintLayout selectButton;
+
   public CollectionItemBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkbox,
       @NonNull ExploreListIconButton iconButton, @NonNull AppCompatImageView restrictedIcon,
-      @NonNull ConstraintLayout collectionItemLayout) {
+      @NonNull ConstraintLayout collectionItemLayout, @NonNull ConstraintLayout selectButton) {
     this.rootView = rootView;
     this.checkbox = checkbox;
     this.iconButton = iconButton;
     this.restrictedIcon = restrictedIcon;
     this.collectionItemLayout = collectionItemLayout;
+    this.selectButton = selectButton;
   }
 
   @Override
@@ -90,10 +94,16 @@ public final class CollectionItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = com.garmin.android.apps.explore.R.id.selectButton;
+      ConstraintLayout selectButton = ViewBindings.findChildViewById(rootView, id);
+      if (selectButton == null) {
+        break missingId;
+      }
+
       // The root is passed twice, once as rootView and once as collectionItemLayout. It must be a
       // ConstraintLayout.
       return new CollectionItemBinding((ConstraintLayout) rootView, checkbox, iconButton,
-          restrictedIcon, (ConstraintLayout) rootView);
+          restrictedIcon, (ConstraintLayout) rootView, selectButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
