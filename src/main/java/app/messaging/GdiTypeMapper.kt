@@ -61,8 +61,8 @@ class GdiTypeMapper {
      */
     fun GeoPoint2.toProtoPoint(): GDIDataTypes.ScPoint =
         GDIDataTypes.ScPoint.newBuilder()
-            .setLat(WebMercator.degreesToSemicircles(lat))
-            .setLon(WebMercator.degreesToSemicircles(lon))
+            .setLat(WebMercator.degreesToSemicircles(latitude))
+            .setLon(WebMercator.degreesToSemicircles(longitude))
             .build()
 
     fun CoordinateSystem.toProtoCoordinateSystem(): GDIDataTypes.CoordinateSystem =

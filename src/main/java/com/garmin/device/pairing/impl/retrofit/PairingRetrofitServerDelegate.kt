@@ -16,7 +16,7 @@ import com.garmin.device.sharing.management.dtos.ConnectionInfoDto
 import com.garmin.device.sharing.management.dtos.GarminBondingInfo
 import com.google.gson.JsonObject
 import device.api.BondBlacklistApi
-import deviceapi.DeviceListResponse
+import device.api.DeviceListResponse
 import device.api.DeviceRegistrationApi
 import device.provider.DeviceRetriever
 import device.registration.DeviceRegistrationDTO
