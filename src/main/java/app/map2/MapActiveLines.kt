@@ -30,7 +30,7 @@ class MapActiveLines(private val activeLineDataSource: ActiveLineDataSource, map
     private fun queryActiveLines(
         activeLineTypes: List<ActiveLine.Type>,
         filter: ActiveLinesFilter
-    ): Observable<List<ActiveLine>> =
+    ): Observable<out List<ActiveLine>> =
         when(filter) {
             is ActiveLinesFilter.ShowAll -> {
                 activeLineDataSource.observeLines(activeLineTypes)

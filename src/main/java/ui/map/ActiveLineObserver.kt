@@ -111,7 +111,7 @@ class ActiveLineObserver(
                     lineAnnotations = result.lines
                         .filter { result.types[it.key]?.isNavigation == true }
                         .mapNotNull { (lineId, lineData) ->
-                            val points = LinePointModel.fromLineData(lineId, lineData, "")
+                            val points = LinePointModel.fromNamedLineData(lineId, lineData, "")
                                 .map { if (it.isShapingPoint || it.symbol == null) null else it }
                             // Empty when the line has no position or its first position cannot be
                             // converted; it is appended after the waypoint annotations.

@@ -88,7 +88,7 @@ class MapLinePoints(
         // In USER_SELECTED mode a point without a symbol gets no symbol annotation, so the result
         // may hold only the highlight or be empty.
         val symbolName = when (symbolMode) {
-            SymbolMode.LINE_EDIT -> model.positionInLine.toSymbol().symbolName
+            SymbolMode.LINE_EDIT -> toSymbol(model.positionInLine).symbolName
             SymbolMode.USER_SELECTED -> model.symbol?.let { WaypointNames.nameFor(it) }
         }
         // The symbol is drawn with priority 2, while the highlight keeps the default priority.
@@ -96,7 +96,7 @@ class MapLinePoints(
             MapAnnotation2(
                 point = model.point.toGeoPoint2dDegrees(),
                 isAxisAligned = true,
-                priority = 2,
+                depth = 2,
                 symbolName = name,
                 annotationType = MapAnnotationType.WAYPOINT,
                 annotationId = symbolId
@@ -111,7 +111,7 @@ class MapLinePoints(
         is LinePointFilter.ShowLinePoints -> collectionDao.observeLine(filter.uuid)
             .V { lineEntity ->
                 val points = lineDataStore.load(filter.uuid)
-                LinePointModel.fromLineData(lineEntity.uuid, points, linePointUtils.label)
+                LinePointModel.fromNamedLineData(lineEntity.uuid, points, linePointUtils.label)
             }.V { models ->
                 models.map { model ->
                     MapLinePoint(model, filter.symbolMode, filter.selected == model.linePointIndex)
@@ -133,7 +133,7 @@ class MapLinePoints(
             // A line that no longer exists yields an empty list instead of failing.
             if (lineEntity != null) {
                 val points = lineDataStore.load(filter.uuid)
-                val models = LinePointModel.fromLineData(lineEntity.uuid, points, linePointUtils.label)
+                val models = LinePointModel.fromNamedLineData(lineEntity.uuid, points, linePointUtils.label)
                 // Only the point whose index equals selected is highlighted.
                 models.map { model ->
                     MapLinePoint(model, filter.symbolMode, filter.selected == model.linePointIndex)
@@ -163,7 +163,7 @@ class MapLinePoints(
             .w0 { entities ->
                 entities.map { entity ->
                     val points = lineDataStore.load(entity.uuid)
-                    val models = LinePointModel.fromLineData(entity.uuid, points, linePointUtils.label)
+                    val models = LinePointModel.fromNamedLineData(entity.uuid, points, linePointUtils.label)
                     // Shaping points are hidden in the collection view. The single-line filter
                     // keeps every point.
                     models.filterNot(LinePointModel::isShapingPoint).map { model ->
@@ -179,7 +179,7 @@ class MapLinePoints(
         }
         val points = mainMapLines.map { entity ->
             val points = lineDataStore.load(entity.uuid)
-            val models = LinePointModel.fromLineData(entity.uuid, points, linePointUtils.label)
+            val models = LinePointModel.fromNamedLineData(entity.uuid, points, linePointUtils.label)
             models.filterNot(LinePointModel::isShapingPoint).map { model ->
                 MapLinePoint(model, symbolMode = SymbolMode.USER_SELECTED, shouldHighlight = false)
             }

@@ -56,11 +56,11 @@ class MapWaypoints(
     fun queryWaypoints(filter: WaypointFilter): Observable<List<WaypointEntity>> {
         return when (filter) {
             WaypointFilter.NoWaypoints -> Observable.just(emptyList())
-            WaypointFilter.AllWaypoints -> collectionDao.getAllWaypoints().toObservable()
-            is WaypointFilter.ShowWaypoint -> collectionDao.getWaypoint(filter.uuid).map { listOf(it) }.toObservable()
+            WaypointFilter.AllWaypoints -> collectionDao.observeAllCollections().map { it.orEmpty().filterNotNull() }.toObservable()
+            is WaypointFilter.ShowWaypoint -> collectionDao.observeCollectionItem(filter.uuid)!!.map { listOfNotNull(it) }.toObservable()
             WaypointFilter.RepositoryFilter -> collectionFilterRepository.observeFilteredCollections()
-            is WaypointFilter.ShowCollectionPoints -> collectionDao.getUnremovedWaypointsInCollection(filter.collectionUuid).toObservable()
-            is WaypointFilter.ShowCollectionsPoints -> collectionDao.getUnremovedWaypointsInCollections(filter.collectionsUuids).toObservable()
+            is WaypointFilter.ShowCollectionPoints -> collectionDao.observeCollectionsByUuid(filter.collectionUuid)!!.map { it.orEmpty().filterNotNull() }.toObservable()
+            is WaypointFilter.ShowCollectionsPoints -> collectionDao.observeCollectionsForUuids(filter.collectionsUuids)!!.map { it.orEmpty().filterNotNull() }.toObservable()
         }
     }
 
@@ -70,11 +70,11 @@ class MapWaypoints(
     suspend fun getWaypointsFromDatabaseSuspend(filter: WaypointFilter): List<WaypointEntity> {
         return when (filter) {
             WaypointFilter.NoWaypoints -> emptyList()
-            WaypointFilter.AllWaypoints -> collectionDao.fetchAllCollections()
-            is WaypointFilter.ShowWaypoint -> listOfNotNull(collectionDao.fetchCollection(filter.uuid))
+            WaypointFilter.AllWaypoints -> collectionDao.fetchAllCollections().orEmpty().filterNotNull()
+            is WaypointFilter.ShowWaypoint -> listOfNotNull(collectionDao.fetchCollectionItem(filter.uuid))
             WaypointFilter.RepositoryFilter -> collectionFilterRepository.getFilteredWaypointsSuspend()
-            is WaypointFilter.ShowCollectionPoints -> collectionDao.fetchCollectionsByUuids(listOf(filter.collectionUuid))
-            is WaypointFilter.ShowCollectionsPoints -> collectionDao.fetchCollectionsByUuids(filter.collectionsUuids)
+            is WaypointFilter.ShowCollectionPoints -> collectionDao.fetchCollections(listOf(filter.collectionUuid)).orEmpty().filterNotNull()
+            is WaypointFilter.ShowCollectionsPoints -> collectionDao.fetchCollections(filter.collectionsUuids).orEmpty().filterNotNull()
         }
     }
 
