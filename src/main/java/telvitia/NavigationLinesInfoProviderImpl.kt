@@ -24,7 +24,7 @@ class NavigationLinesInfoProviderImpl(
                 activeLines.mapNotNull {
                     // Lines on a device that is not ExploreCompatible, or with a null or empty
                     // name, are dropped.
-                    val device = (it.device as? ActiveLine.Device2.ExploreCompatible)?.unitId
+                    val device = (it.device as? ActiveLine.Device.ExploreCompatible)?.unitId
                     val avoidanceName = it.navigationItemName?.takeIf { name -> name.isNotEmpty() }
                     if (device != null && avoidanceName != null) device to avoidanceName else null
                 }

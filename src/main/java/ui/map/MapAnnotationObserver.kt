@@ -44,7 +44,7 @@ class MapAnnotationObserver(
      * returns how many operations were enqueued.
      */
     suspend fun createWaypointsOperations(): Int {
-        val depths = waypointDepths.counts
+        val depths = waypointDepths.getCounts()
         val waypoints = this.waypoints.loadWaypoints()
         val pairs = waypoints.map { it to (depths[it.uuid] ?: 0) }
 
@@ -88,23 +88,23 @@ class MapAnnotationObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        val annotationsStream = q_2.v(waypoints.observeWaypoints(), waypointDepths.observeCounts(), ::pairWaypointsWithDepths)
+        val annotationsStream = q_2.v(waypoints.waypoints(), waypointDepths.countsSubject, ::pairWaypointsWithDepths)
             .y(waypointTransformer)
 
-        val linepointsStream = linePoints.observeLinePoints().w0(::toLinePointAnnotations)
+        val linepointsStream = linePoints.linePoints.w0(::toLinePointAnnotations)
 
         // Message annotations are only shown while enabled in the map settings
-        val messagesStream = messagePoints.observeAnnotations()
+        val messagesStream = messagePoints.announcements()
             .n1 { messages ->
-                settings.observeMessagesVisible().w0 { enabled -> if (enabled) messages else emptyList() }
+                settings.messagesVisibleObservable.map { enabled -> if (enabled) messages else emptyList() }
             }
 
         // The controller's own annotations are merged back in with the others.
-        val twoWaysStream: q_2<List<MapAnnotation2>> = controller.observeAnnotations()
+        val twoWaysStream: q_2<List<MapAnnotation2>> = controller.annotations
 
-        val satellitePositions = assetStatePoints.observeAnnotations()
+        val satellitePositions = assetStatePoints.annotations
 
-        val inReachTrackPoints = this.inReachTrackPoints.observeAnnotations()
+        val inReachTrackPoints = this.inReachTrackPoints.annotations
 
         // The argument order sets the concatenation order: waypoints, line points, messages,
         // controller annotations, satellite positions, then inReach track points.
@@ -115,10 +115,10 @@ class MapAnnotationObserver(
         // The last published annotations are remembered and replayed first on the next resume
         disposables.a(combinedStreams
             .l1(rt.a_2.c())
-            .y(controller.annotationTransformer())
+            .y(controller.coordinateProjector)
             .S(annotationsSubject)
             .f1(annotationsSubject.U1())
-            .y(controller.changesTransformer("annotations"))
+            .y(controller.diffOperator("annotations"))
             .i1(controller.operationFlow, ::logError))
     }
 

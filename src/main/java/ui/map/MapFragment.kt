@@ -53,7 +53,7 @@ import engine.MapLayerProvider
 import app.map.MapViewModel
 import extensions.MainActivityViewModelFactoryProvider
 import extensions.bindServiceHolder
-import extensions.findSafeNavController
+import extensions.findNavControllerSafely
 import app.ui.support.setVisibleOrHidden
 import extensions.unbindServiceHolder
 import app.ui.support.fragmentViewBinding
@@ -182,7 +182,7 @@ import util.NetworkConnectionObserver
 import util.SeenNewFeaturesRepository
 import util.WhatsNewFeature
 import waypoints.WaypointCreator
-import logging.AppLog
+import logging.Logger2
 
 class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     NorsaLioSearchFragment.Listener, MapPickItemListener, MessengerLocationHost,
@@ -912,11 +912,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     item.displayMode
                 )
 
-                findSafeNavController().navigate(direction)
+                findNavControllerSafely().navigate(direction)
             }
 
             is MapPickItem.CurrentRecording ->
-                findSafeNavController().navigate(
+                findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToCurrentActivityDetails(
                         ActiveLineId(item.lineId),
                         ActiveLine.Type.CurrentRecording.toString()
@@ -924,7 +924,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 )
 
             is MapPickItem.RecordedLine ->
-                findSafeNavController().navigate(
+                findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToCurrentActivityDetails(
                         ActiveLineId(item.lineId),
                         item.type.toString()
@@ -934,7 +934,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             is MapPickItem.TrackPoint -> {
                 // Nothing happens for a track point without a position.
                 item.point?.let { point ->
-                    findSafeNavController().navigate(
+                    findNavControllerSafely().navigate(
                         MapFragmentDirections.actionToPositionDetails(
                             positionDetailsInputParameters = PositionDetailsInputParameters(
                                 location = point.toParcelable(),
@@ -951,7 +951,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             }
 
             is MapPickItem.Asset ->
-                findSafeNavController().navigate(
+                findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToAssetDetails(
                         item.assetPosition.asset.deviceId.toUByte().toInt(),
                         ActiveLineId(item.assetPosition.lineId),
@@ -960,7 +960,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 )
 
             is MapPickItem.Message ->
-                findSafeNavController().navigate(
+                findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToMessageDetails(
                         key = item.messageId.toString(),
                         activeLineId = item.activeLine.lineId,
@@ -984,14 +984,14 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         val collectionId = collectionModel.collectionId
         // Results without a collection id are ignored.
         if (collectionId != null) {
-            findSafeNavController().navigate(
+            findNavControllerSafely().navigate(
                 MapFragmentDirections.actionToCollectionFragment(collectionId)
             )
         }
     }
 
     override fun onCollectionItemSelected(model: CollectionItemModel) {
-        findSafeNavController().navigate(MapFragmentDirections.actionToCollectionItem(model))
+        findNavControllerSafely().navigate(MapFragmentDirections.actionToCollectionItem(model))
     }
 
     override fun onNavigateToPoint(point: GeoPoint, locationName: String?) {
@@ -1056,7 +1056,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     override fun openWaypointDetails(waypointUuid: UUID) {
-        findSafeNavController().navigate(
+        findNavControllerSafely().navigate(
             MapFragmentDirections.actionToWaypointDetails(
                 key = waypointUuid.toString(),
                 isCreationFlow = true
@@ -1070,7 +1070,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override fun onLibraryItemSelected(libraryModel: NorsaLioResultModel) {
         // No navigation happens when no direction exists for the model.
-        MapFragmentDirections.actionToLibraryItem(libraryModel)?.also(findSafeNavController()::navigate)
+        MapFragmentDirections.actionToLibraryItem(libraryModel)?.also(findNavControllerSafely()::navigate)
     }
 
     override fun onPlaceSelected(placeResultModel: NorsaLioResultModel, source: NorsaLioPlaceDetailsSource) {
@@ -1240,7 +1240,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun openMapSettings(mapSettingsState: MapSettingsPageState) {
-        findSafeNavController().navigate(
+        findNavControllerSafely().navigate(
             MapFragmentDirections.actionToMapSettings(
                 mapViewModel.camera().position().toParcelablePosition(),
                 pageState = mapSettingsState
@@ -1323,7 +1323,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             )
         }
 
-        findSafeNavController().navigate(direction)
+        findNavControllerSafely().navigate(direction)
     }
 
     /**
@@ -1445,55 +1445,55 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun logLocationInfoError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logLocationLookupError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logRecordingError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logCountryError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logFeaturesError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logVisibilityError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logScaleBarError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logMapLayerError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logUserCountryError(e2: Throwable) {
-        AppLog.logFailure(e2, "Failed to get user's country in Map Fragment page")
+        Logger2.logFailure(e2, "Failed to get user's country in Map Fragment page")
     }
 
     private fun logViewportError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logMapSizeError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logMapModeError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     private fun logHostError(e2: Throwable) {
-        AppLog.logException(e2)
+        Logger2.logException(e2)
     }
 
     /**
@@ -1661,7 +1661,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun onWhatsNewClicked(view: View) {
-        findSafeNavController().navigate(
+        findNavControllerSafely().navigate(
             MapFragmentDirections.actionToWhatsNew(
                 whatsNewFeatures.map(WhatsNewFeature::name).toTypedArray()
             )
@@ -1682,7 +1682,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private fun onWaypointCreated(waypointUuid: UUID) {
         feedbackTriggersRepository.registerTrigger(FeedbackTriggersRepository.Trigger.WaypointCreated)
-        findSafeNavController().navigate(
+        findNavControllerSafely().navigate(
             MapFragmentDirections.actionToWaypointDetails(
                 key = waypointUuid.toString(),
                 isCreationFlow = true
