@@ -12,7 +12,7 @@ import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapAnnotationType
 import com.garmin.mapengine.MapLineController
 import geo3.CoordinateHelpers
-import app.inreach.model.GeoPoint2
+import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoRectUtils
 import geo3.convertTo
@@ -21,14 +21,15 @@ import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 import library.LibraryLineMapper
 import library.LibraryLineUtils
+import library.forModel
 import linedata.LineDataStore
 import app.collections2.LineSummaryRepository
-import com.garmin.sync.library.web.toLineModel
+import app.collections2.toLineModel
 import app.map.AnnotationIdRegistry
 import app.map.LineIdRegistry
 import app.map2.LineStyleFactory
 import app.map.LineWithId
-import com.garmin.nativemapengine.MapAnnotation
+import app.map.MapAnnotation2 as MapAnnotation
 import app.map.MapAnnotationChange
 import app.map.MapLineInfo
 import app.map.ProjectionHolder
@@ -73,14 +74,14 @@ class MapLineObserver(
         // operations.
         val transformedLineModels: q_2<MapOperation> = mapLines.lines
             .l1(rt.a_2.c())
-            .y(collectionDbToUiConverter.lineModelTransformer())
+            .y(collectionDbToUiConverter.listMapper)
             .N0 { filteredLineModels ->
                 val linePointOperations = createLineOperationStream(filteredLineModels)
                     .j0 { it }
 
                 val lineOperations = filteredLineModels
-                    .w0 { it.map { model -> toLineDisplayModel(model) } }
-                    .f1(emptyList())
+                    .w0 { models: List<LibraryLineModel> -> models.map { model -> toLineDisplayModel(model) } }
+                    .f1(emptyList<MapLineInfo>())
                     .y(mapLineController.createLineInfoTransform("lines"))
                     .w0 { MapOperation.LineOperation(it) }
 
@@ -91,8 +92,8 @@ class MapLineObserver(
         // Send annotations to `mapAnnotationController`
         val annotationOperations = transformedLineModels.Y { it is MapOperation.AnnotationOperation }
             .w0 { (it as MapOperation.AnnotationOperation).annotations }
-            .y(mapAnnotationController.getCoordinateProjector())
-            .f1(emptyList())
+            .y(mapAnnotationController.coordinateProjector)
+            .f1(emptyList<MapAnnotation>())
             .y(mapAnnotationController.diffOperator("annotations"))
 
         // Send LineData to `mapLineController`
@@ -101,7 +102,7 @@ class MapLineObserver(
 
         // Both subscriptions report errors to reportObservableError.
         disposables.a(lineOperations.i1(mapLineController.operationSink, this::reportObservableError))
-        disposables.a(annotationOperations.i1(mapAnnotationController.getOperationFlow(), this::reportObservableError))
+        disposables.a(annotationOperations.i1(mapAnnotationController.operationFlow, this::reportObservableError))
     }
 
     private fun reportObservableError(throwable: Throwable) {
@@ -120,11 +121,11 @@ class MapLineObserver(
         // The loader reruns whenever either the projection rect or the line list changes. The scan
         // is seeded with an empty output, so on the first emission every visible line counts as
         // new.
-        val loaders = q_2.v(mapInstanceMbr.getProjectionChanges(), filteredModelWithRect) { a, b -> LineLoaderInput(a, b) }
+        val loaders = q_2.v(mapInstanceMbr.projectionChanges, filteredModelWithRect) { a: GeoRect2, b: List<LibraryLineModelWithBoundingRect> -> LineLoaderInput(a, b) }
             .F0(rt.a_2.c())
             .V0(
                 LineLoaderOutput(),
-                { prevOutputs, inputs ->
+                { prevOutputs: LineLoaderOutput, inputs: LineLoaderInput ->
                     return@V0 computeLoaderOutput(inputs, prevOutputs)
                 })
 
@@ -232,14 +233,14 @@ class MapLineObserver(
             .map { it.lineModel }
             .filterIsInstance<LibraryLineModel.Activity>()
             // ignore activities that aren't "waypoints"
-            .filter { it.assetType != null && it.assetType == assetTypeToCode(ExploreLibrarySyncService.AssetType.ASSET_TYPE_WAYPOINT) }
-            .mapNotNull { activity ->
+            .filter { it.assetType != null && it.assetType == ExploreLibrarySyncService.AssetType.ASSET_TYPE_WAYPOINT.assetTypeToCode() }
+            .flatMap { activity ->
                 // Get the line data from the lineDataMap
                 val lineData = lineDataMap[activity.uuid]
-                if (lineData == null) return@mapNotNull null // Skip if line data is null
+                if (lineData == null) return@flatMap emptySequence<LinePointModel>() // Skip if line data is null
                 // Each point is keyed by the activity uuid, which later de-duplication and the
                 // annotation id both rely on.
-                LinePointModel.fromLineData(activity.uuid, activity.color.rawIndex, lineData) // Use the iteration activity.uuid as key
+                LinePointModel.fromAssetState(activity.uuid, activity.color.rawIndex, lineData).asSequence() // Use the iteration activity.uuid as key
             }
             .toList()
     }
@@ -251,7 +252,7 @@ class MapLineObserver(
         if (lineData == null) {
             return null
         }
-        val lineWithMeta = LibraryLineUtils.pointsForModel(lineModel, lineData)
+        val lineWithMeta = lineModel.forModel(lineData)
         // The same uuid always maps to the same line id. Later updates, removals and colour
         // changes then target the line already on the map.
         val id = lineIdGenerator.findLineId(lineModel.uuid)
@@ -275,8 +276,8 @@ class MapLineObserver(
         if (id != null) {
             mapLineController.enqueue(
                 MapLineController.LineOperation.AddLine(
-                    info = MapLineInfo(
-                        id = id,
+                    line = MapLineInfo(
+                        lineId = id,
                         style = mapLineStyleManager.getHuntLineStyle(newColor, false)
                     )
                 )
@@ -292,7 +293,7 @@ class MapLineObserver(
         val currentLines = mapLines.getCurrentLinesSuspend().map { collectionDbToUiConverter.toLibraryLineModel(it) }
         val lineOps = loadOperations(currentLines)
         val lineModels = currentLines.map { toLineDisplayModel(it) }
-        val lineInfoOps = mapLineController.computeLineInfoOperations("lines", lineModels)
+        val lineInfoOps = mapLineController.computeLineInfoOperationsSuspend("lines", lineModels)
         val allOps = lineInfoOps.map { MapOperation.LineOperation(it) } + lineOps
 
 
@@ -315,7 +316,7 @@ class MapLineObserver(
 
         // Without a projection there is no rect to test visibility against, so no data operations
         // are produced. createMapOperations still enqueues the line info operations.
-        val projection = mapInstanceMbr.getProjection() ?: return emptyList()
+        val projection = mapInstanceMbr.projection
 
         val loaderInput = LineLoaderInput(projection, lineModelsWithRects)
         val initialOutput = LineLoaderOutput()
@@ -340,7 +341,7 @@ class MapLineObserver(
      */
     private fun attachBoundingRects(filteredLineModels: List<LibraryLineModel>): List<LibraryLineModelWithBoundingRect> {
         val boundingRects = linePointDerivedDataManager.summarizeBatch(filteredLineModels.map {
-            LineSummaryRepository.UuidEditDate(it.uuid, it.pointsEditDate)
+            LineSummaryRepository.UuidEditDate(it.uuid, it.pointsEditDate ?: Date(0))
         })
 
         return filteredLineModels.map { model ->
@@ -379,14 +380,14 @@ class MapLineObserver(
     }
 
     private fun createLoaderOutput(upstream: q_2<LineLoaderOutput>): t_2<LineLoaderOutput> {
-        return upstream.y(getMapCoordinateSystemTransformer(mapEnginePreferences))
+        return upstream.y(mapEnginePreferences.getMapCoordinateSystemTransformer<LineLoaderOutput>())
             .w0 { (loaderOutput: LineLoaderOutput, mapSrid: GeoCoordinateSystem) ->
                 val newPendingUpdate = loaderOutput.pendingUpdates.map { lineWithId: LineWithId ->
-                    if (lineWithId.coordinateSystem != mapSrid) {
+                    if (lineWithId.mapCoordinateSystem != mapSrid) {
                         // A line whose system cannot be converted to the map's is sent empty,
                         // which clears it instead of drawing it in the wrong place.
-                        if (lineWithId.coordinateSystem.requiresConversion(mapSrid)) {
-                            lineWithId.copy(segmentedLine = SegmentedLine.create(lineWithId.segmentedLine.positions.map { point: GeoPoint2 ->
+                        if (lineWithId.mapCoordinateSystem.requiresConversion(mapSrid)) {
+                            lineWithId.copy(segmentedLine = SegmentedLine.create(lineWithId.segmentedLine.positions.map { point: GeoPoint2dDegrees ->
                                 point.convertTo(
                                     mapSrid
                                 )!!
@@ -418,9 +419,9 @@ class MapLineObserver(
         val id = lineIdGenerator.findLineId(libraryLineModel.uuid)
             ?: lineIdGenerator.getOrAssignLineId(libraryLineModel.uuid)
 
-        val isHuntingWithDogs = Activity.fromSportAndSubSport(
-            libraryLineModel.sport,
-            libraryLineModel.subSport
+        val isHuntingWithDogs = Activity.findBySportAndSubSport(
+            libraryLineModel.sportCode,
+            libraryLineModel.subSportCode
         ) == Activity.HUNTING_WITH_DOGS
 
         val style = mapLineStyleManager.getHuntLineStyle(libraryLineModel.color, isHuntingWithDogs)
