@@ -227,7 +227,7 @@ class GfdiDevice private constructor(
 
         suspend fun configure(deviceInfo: DeviceInfo,
                               protobufMessenger: ProtobufExchange,
-                              protobufDataHandlers: List<ProtobufChannel>,
+                              protobufDataHandlers: List<Any>,
                               hostConfig: DeviceSession,
                               extensionRegistry: ExtensionRegistryLite,
                               guidCheck: GuidMismatchCheck,
@@ -438,7 +438,7 @@ class GfdiDevice private constructor(
             }
 
             // Protobuf handlers, plus every capability handler among the data handlers.
-            val protoDataHandlers = infoCache.getFeatures(info).toMutableList()
+            val protoDataHandlers = infoCache.getFeatures(info).toMutableList<Any>()
 
             // Capability handlers from the data pipeline are added so that configure and the later
             // receiveCapabilities call reach them too; the contains check keeps the same instance
@@ -505,7 +505,7 @@ class GfdiDevice private constructor(
                     dataHandler.receiveCapabilities(capsResponse)
                 }
 
-                dataHandler.start(info, protoHandler, extensionReg)
+                (dataHandler as? ProtobufChannel)?.start(info, protoHandler, extensionReg)
             }
 
             // Extensions are registered with the listener only after every handler has started
@@ -514,7 +514,7 @@ class GfdiDevice private constructor(
                 customLogger.registerExtensions(extensionReg)
             }
 
-            return GfdiDevice(info, dispatcher, protoHandler, initialHandlers, protoDataHandlers, capsResponse, logger)
+            return GfdiDevice(info, dispatcher, protoHandler, initialHandlers, protoDataHandlers.filterIsInstance<ProtobufChannel>(), capsResponse, logger)
         }
 
         /**
