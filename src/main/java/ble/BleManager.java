@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory;
  * monitor, and most listener calls and the connect itself happen after the lock is released.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class BleManager implements BleConnection.Callback {
+public class BleManager implements BleConnection.ConnectionCallback {
 
     /**
      * Static, so the probe timer and the probes below are shared by every BleManager in the
@@ -570,6 +570,16 @@ public class BleManager implements BleConnection.Callback {
     }
 
     /**
+     * Whether the device's GATT connection is up.
+     */
+    public boolean isConnected(String address) {
+        synchronized (connections) {
+            ManagedConnection r = connections.get(address);
+            return r != null && r.connection.getState() == BleConnection.State.CONNECTED;
+        }
+    }
+
+    /**
      * Whether a device is marked persistent (long-term, thru multiple suspend-resume cycles)
      */
     public boolean isPersistent(String address){
@@ -636,7 +646,7 @@ public class BleManager implements BleConnection.Callback {
             log.warn("cannot refresh device service cache [" + address + "], connection does not exist");
             return false;
         }
-        return r.connection.refreshGattCache();
+        return r.connection.isConnected();
     }
 
     /**
@@ -730,7 +740,7 @@ public class BleManager implements BleConnection.Callback {
                     // check, and every other type notifies on mismatch.
                     switch (conn.type) {
                         case PAIRING:
-                            guidMismatchCheck = (conn.config.autoOverwriteCustomerGuid() ?
+                            guidMismatchCheck = (conn.config.getAutoOverwriteCustomerGuid() ?
                                     GfdiDevice.GuidMismatchCheck.AUTO_OVERWRITE_MISMATCH :
                                     GfdiDevice.GuidMismatchCheck.NOTIFY_MISMATCH);
                             break;

@@ -56,7 +56,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
     public static class SubscriberFactory implements BleSubscriber.SubscriberFactory {
 
         @Override
-        public BleSubscriber create(Context context, ClientConfiguration config, BleDevice gatt) {
+        public BleSubscriber create2(Context context, ClientConfiguration config, BleDevice gatt) {
             return new MultiLinkSubscriber(context, gatt, config);
         }
     }
@@ -112,7 +112,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
                 }
 
                 // Replaces any earlier entry for the same MAC address.
-                activeServices.put(gatt.getMacAddress(), info.b());
+                activeServices.put(gatt.getMacAddress(), info.getSupportedServices());
                 // Start all services
                 startHandlers(communicator, info);
             }
@@ -203,7 +203,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
             // The mismatch check is set before the delegate is attached, so it applies from the
             // delegate's first use.
             if (delegate instanceof GfdiServiceSubscriber) {
-                ((GfdiServiceSubscriber) delegate).e(guidMismatchCheck);
+                ((GfdiServiceSubscriber) delegate).setGuidMismatchCheck(guidMismatchCheck);
             }
             shim.setDelegate(delegate);
             return shim;
@@ -230,7 +230,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
     public final void startHandlers(MultiLinkCommunicator communicator, MultiLinkInfo info) {
         List<RealTimeDataType> realTime = new ArrayList<>();
 
-        List<Integer> deviceMlIds = info.a();
+        List<Integer> deviceMlIds = info.getSupportedServiceIds();
         for (Integer multiLinkId : MultiLinkUtils.collectMultiLinkIds(config)) {
             if (multiLinkId == null) {
                 continue;
@@ -292,7 +292,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
                 @Override
                 public void onDeviceConnected(DeviceConnectedEvent event) {
                     // Events for other devices are ignored.
-                    if (!macAddress.equals(event.getDevice().getMacAddress())) {
+                    if (!macAddress.equals(event.getProfile().getMacAddress())) {
                         return;
                     }
 

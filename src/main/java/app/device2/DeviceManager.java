@@ -24,7 +24,7 @@ import app.device5.Gdi;
 import app.device.comm.DeviceEventListener;
 import app.device.comm.FileSender;
 import app.device.comm.StatusListener;
-import app.device.comm.XmlReader;
+import app.device.comm.XmlReader2;
 import app.gdi.GdiManager;
 import gfdi.messaging.LogFormatter;
 import gfdi.messaging.DeviceInfo;
@@ -35,7 +35,7 @@ import gfdi.handlers.CurrentTimeManager;
  * interfaces. Most calls do nothing while no device or handler wrapper is present.
  */
 public final class DeviceManager extends ServiceHost 
-    implements ConnectedDevice, XmlReader, FileSender, StatusListener, DeviceEventListener {
+    implements ConnectedDevice, XmlReader2, FileSender, StatusListener, DeviceEventListener {
 
     public GfdiDevice device;
 
@@ -53,7 +53,7 @@ public final class DeviceManager extends ServiceHost
         super(macAddress, connectionType);
         // Registering itself under these interfaces lets getService answer them from the map
         // without asking the device.
-        registerService(XmlReader.class, this);
+        registerService(XmlReader2.class, this);
         registerService(FileSender.class, this);
         registerService(StatusListener.class, this);
         registerService(DeviceEventListener.class, this);
@@ -285,7 +285,7 @@ public final class DeviceManager extends ServiceHost
         byte[] output = null;
         if(this.fileManager != null) {
             // Stays null when no file manager is attached.
-            output = Bytes.f(this.fileManager.getSupportedFileSubTypes());
+            output = Bytes.toArray(this.fileManager.getSupportedFileSubTypes());
         }
         return output;
     }

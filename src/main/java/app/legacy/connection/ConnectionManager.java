@@ -507,7 +507,7 @@ public class ConnectionManager implements DeviceConnectionManager {
             addCallback(new MacFilteredListener(callback, scannedDevice.getMacAddress()));
         }
         if(classicEnabled && classicManager!=null){
-            ClientConfiguration config = ClientConfiguration.Companion.fromCandidate(configuration, scannedDevice);
+            ClientConfiguration config = ClientConfiguration.Companion.withCandidateServiceTypes(configuration, scannedDevice);
             classicManager.addPairingConnection(scannedDevice.getMacAddress(), config);
         }
     }
@@ -573,7 +573,7 @@ public class ConnectionManager implements DeviceConnectionManager {
         // Registers the classic device as a persistent connection using the candidate's
         // configuration.
         if(classicEnabled && classicManager!=null) {
-            ClientConfiguration config =  ClientConfiguration.Companion.fromCandidate(configuration, scannedDevice);
+            ClientConfiguration config =  ClientConfiguration.Companion.withCandidateServiceTypes(configuration, scannedDevice);
             classicManager.addPersistentConnection(scannedDevice.getMacAddress(),config);
         }
 
@@ -614,7 +614,7 @@ public class ConnectionManager implements DeviceConnectionManager {
 
     public final void startBlePairing(BluetoothDeviceCandidate scannedDevice, boolean createBond) {
         if(bleEnabled && bleManager!=null) {
-            ClientConfiguration config = ClientConfiguration.Companion.fromCandidate(configuration, scannedDevice);
+            ClientConfiguration config = ClientConfiguration.Companion.withCandidateServiceTypes(configuration, scannedDevice);
 
             bleManager.connectForPairing(scannedDevice.getMacAddress(), createBond, config);
         }
@@ -633,7 +633,7 @@ public class ConnectionManager implements DeviceConnectionManager {
 
     public final void startBleConnection(BluetoothDeviceCandidate scannedDevice) {
         if(bleEnabled && bleManager!=null) {
-            ClientConfiguration config = ClientConfiguration.Companion.fromCandidate(configuration, scannedDevice);
+            ClientConfiguration config = ClientConfiguration.Companion.withCandidateServiceTypes(configuration, scannedDevice);
             bleManager.connectPersistent(scannedDevice.getMacAddress(), config);
         }
 

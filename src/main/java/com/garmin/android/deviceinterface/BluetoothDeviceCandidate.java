@@ -110,6 +110,11 @@ public class BluetoothDeviceCandidate implements Parcelable, Cloneable {
         return this.name;
     }
 
+    /** The candidate is named by its Bluetooth address. */
+    public String getMacAddress() {
+        return this.name;
+    }
+
     public byte[] getRand() {
         return this.rand;
     }

@@ -11,7 +11,7 @@ import com.garmin.gfdi.GfdiDevice
 import com.garmin.gfdi.auth.QuariLixNotAllowedException
 
 import app.device5.ClientConfiguration
-import deviceinterface.ConnectedDeviceRegistry
+import app.device5.ConnectedDeviceRegistry
 import app.device5.Gdi
 import app.device5.HandshakeBroadcaster
 
@@ -45,7 +45,7 @@ internal open class GfdiServiceSubscriber(
     private val appContext = context.applicationContext
 
     private val logger = LoggerFactory.getLogger(
-        LogFormatter.loggerName(
+        LogFormatter.format(
             "GDI#",
             "GfdiSubscriber",
             this,
@@ -67,7 +67,7 @@ internal open class GfdiServiceSubscriber(
         private val readChar: UUID,
         private val writeChar: UUID,
     ) : BleSubscriber.SubscriberFactory {
-        override fun create(
+        override fun create2(
             context: Context,
             configuration: ClientConfiguration,
             gatt: BleDevice
@@ -106,7 +106,7 @@ internal open class GfdiServiceSubscriber(
         val session = session
         this.session = null
         session?.let {
-            it.handleDisconnect()
+            it.disconnect()
             (Gdi.getOrCreate(appContext).registry as ConnectedDeviceRegistry).unregister(gatt.macAddress)
         }
     }
@@ -114,14 +114,14 @@ internal open class GfdiServiceSubscriber(
     open suspend fun startCommunication(macAddress: String) {
         // Each stream failure ends the attempt with a handshake failure and no retry.
         val inputStream = try {
-            gatt.characteristicAsInputStream(service, readChar)
+            gatt.openReadStream(service, readChar)
         } catch (e: IOException) {
             logger.error("Failed to open characteristics", e)
             HandshakeBroadcaster.notifyHandshakeFailure(macAddress, e.message)
             return
         }
         val outputStream = try {
-            gatt.characteristicAsOutputStream(service, writeChar)
+            gatt.openWriteStream(service, writeChar)
         } catch (e: IOException) {
             logger.error("Failed to open characteristics", e)
             HandshakeBroadcaster.notifyHandshakeFailure(macAddress, e.message)
@@ -152,10 +152,10 @@ internal open class GfdiServiceSubscriber(
         }
 
         try {
-            val retryPolicy = RetryPolicy.default().let {
+            val retryPolicy = RetryPolicy.getDefault().let {
                 // While multi-link is active, GFDI messages get no retries.
-                if (gatt is MultiLinkSupport && gatt.isMultiLinkActive()) {
-                    RetryPolicy.none()
+                if (gatt is MultiLinkSupport && gatt.isEnabled()) {
+                    RetryPolicy.getNone()
                 } else {
                     it
                 }
