@@ -55,7 +55,7 @@ internal class BluetoothClassicConnection(
                 val device = GfdiDevice.openStreams(socket.inputStream, socket.outputStream, macAddress, hostConfig, guidCheck)
                 this@BluetoothClassicConnection.session?.let {
                     it.attachDevice(device)
-                    it.profile?.let { profile -> HandshakeBroadcaster.notifyHandshakeCompleted(profile) }
+                    it.getProfile()?.let { profile -> HandshakeBroadcaster.notifyHandshakeCompleted(profile) }
                 }
             } catch (t: Throwable) {
                 logger.error("Failed to create GfdiDevice", t)

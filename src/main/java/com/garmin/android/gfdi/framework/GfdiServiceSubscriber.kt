@@ -173,7 +173,7 @@ internal open class GfdiServiceSubscriber(
             // completion is broadcast.
             session?.let {
                 it.attachDevice(manager)
-                it.profile?.let { profile ->
+                it.getProfile()?.let { profile ->
                     HandshakeBroadcaster.notifyHandshakeCompleted(profile)
                 }
             }
