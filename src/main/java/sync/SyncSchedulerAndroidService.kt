@@ -427,7 +427,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
             if (startSyncRequest != null) {
                 val enableAutomaticRetry =
                     applicationContext.resources.getBoolean(R.bool.enable_sync_retry_on_fail)
-                deviceSyncService.startSyncWithRequest(address, startSyncRequest, enableAutomaticRetry)
+                deviceSyncService.startSyncFromDevice(address, startSyncRequest, enableAutomaticRetry)
             } else {
                 deviceSyncService.startSync(
                     address,

@@ -253,7 +253,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
      */
     private fun launchSyncUpdate(it: SettingsChange): Single<Unit> =
             rxSingle<Unit> {
-                deviceSyncService.sessionFactory(navArgs.device.unitId.toUnitId())
+                deviceSyncService.restartSync(navArgs.device.unitId.toUnitId())
             }
 
     private fun toActiveCollectionChanged(it: CollectionItemModel2?): SettingsChange =

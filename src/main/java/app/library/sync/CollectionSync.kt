@@ -11,6 +11,7 @@ import app.library.entity.WaypointEntity
 import device.unit.UnitId
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
 
 /**
  * Pending collection lists and the active collection are held here until the dao writes them.
@@ -28,6 +29,16 @@ class CollectionSync(
     private val pendingTags = TagBuffer<LineEntity>()
     private val collectionUuids = st.a_2.T1<Set<UUID>>()
     private var activeCollection: ActiveCollectionEntity? = null
+
+    /**
+     * Status reporting of the device's collection reads that is still pending, if any.
+     */
+    var collectionReadStatusJob: Job? = null
+
+    fun cancelCollectionReadStatusJob() {
+        collectionReadStatusJob?.cancel()
+        collectionReadStatusJob = null
+    }
 
     fun release() {
         disposables.g()

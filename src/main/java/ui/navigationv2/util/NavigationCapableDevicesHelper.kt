@@ -155,7 +155,7 @@ class NavigationCapableDevicesHelper(
 
     suspend fun stopNavigation(unitId: UnitId, stopRunningSync: Boolean) {
         if (stopRunningSync) {
-            deviceSyncService.sessionFactory(unitId)
+            deviceSyncService.skipSession(unitId)
         }
 
         // A unit that is not navigating has its navigation cleared instead of stopped.
@@ -195,7 +195,7 @@ class NavigationCapableDevicesHelper(
             success = awaitForSyncItemFinish(unitId, navigationItem)
 
             // Runs after every attempt, whether it succeeded or not.
-            deviceSyncService.sessionFactory(unitId)
+            deviceSyncService.skipSession(unitId)
 
             isRetry = when {
                 !success -> true

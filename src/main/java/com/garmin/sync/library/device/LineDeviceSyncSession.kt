@@ -8,7 +8,7 @@ import explore.sync.ExploreLibrarySyncServiceAdapter
 import status.ExploreSyncSmartCodec
 import app.library.entity.LineFileRepository as ActiveLineStoreRef
 import app.library.entity.LibraryDao as DeviceLineDao
-import app.core.library.storage.lines.DeviceLineRecord
+import app.library.entity.LineEntity
 import app.library.entity.MarkUpdatedDao as LineTransactor
 import app.library.entity.TransactionValueStore
 import app.library.entity.LineDao as SyncManager
@@ -18,15 +18,15 @@ import app.sync2.SyncLineReadRequest
 import app.core.sync.device.line.CachedLineData
 import app.library.sync.DefaultNames as CollectionStore
 import app.library.sync.DeviceSyncCapabilityManager
-import app.core.sync.device.line.DeviceLineQuery
+import app.library.sync.CollectionRangeSplit
 import app.core.sync.device.line.DigestPage
 import app.library.sync.LineCapabilities
 import app.library.sync.SyncLineAppending
 import app.library.sync.Countable as SyncSettings
 import explore.core.sync.device.waypoint.WaypointProtoMapper
-import app.mapsnapshot.CoordinateSystemMapper
 import logging.Logger2
-import app.convert.DateConversions
+import timber.log.Timber
+import app.geo.toUnsignedSeconds
 import com.garmin.lanvimex.sync.LanviMexSyncAdapter
 import com.garmin.dataformat.Epoch
 import com.garmin.explore.activeline.database.ActiveLine
@@ -254,13 +254,13 @@ class LineDeviceSyncSession private constructor(
 
         val points = lineData.lineData.pointsPart
         // Timing comes from the stored line record, not the file.
-        prepareRequest.setTiming(WaypointProtoMapper.toProto(lineData.line.pointsTiming))
+        prepareRequest.setTiming(WaypointProtoMapper.toProto(lineData.line.pointsPartHistory))
 
         // WGS84 is the default, replaced only when the points part names a coordinate system.
         prepareRequest.setCoordinateSystem(GDICoordinateSystem.WGS84)
         if (lineData.lineData.pointsPart.hasCoordinateSystem()) {
             val coordinateSystem = points.coordinateSystem
-            prepareRequest.setCoordinateSystem(CoordinateSystemMapper.toProto(coordinateSystem))
+            prepareRequest.setCoordinateSystem(WaypointProtoMapper.toProto(coordinateSystem))
         }
 
         // Both calls run before the results are combined, so named points are always filled.
@@ -525,7 +525,7 @@ class LineDeviceSyncSession private constructor(
         if (lineData == null || lineData.line.uuid != lineUUID || lineData.capabilities != deli) {
             // Cache line
             val line = linesDb.getLine(lineUUID, false) ?: throw RuntimeException("Line not found")
-            val buildLineFileModel = lineFiles.read(lineUUID)
+            val buildLineFileModel = lineFiles.load(lineUUID)
 
             lineData = CachedLineData(line, deli, buildLineFileModel)
             cachedLineData = lineData
@@ -538,13 +538,13 @@ class LineDeviceSyncSession private constructor(
 
         val g = WaypointProtoMapper.toByteString(lineUUID)
         builder.setUuid(g)
-        builder.setLineType(WaypointProtoMapper.toProto(lineFile.type))
+        builder.setLineType(WaypointProtoMapper.toProto(lineFile.lineType))
 
-        val deviceIdLine: UnitId? = lineFile.deviceId
+        val deviceIdLine: UnitId? = lineFile.unitId
         if (deviceIdLine != null) {
             // A device id that fails to convert is logged and left out; the read still succeeds.
             try {
-                builder.setDeviceId(deviceIdLine.toProtoInt())
+                builder.setDeviceId(deviceIdLine.value.toInt())
             } catch (throwable: Throwable) {
                 log.logError(throwable, "Failed to convert device ID ($deviceIdLine) to a protobuf integer")
             }
@@ -553,13 +553,13 @@ class LineDeviceSyncSession private constructor(
         when (dataRequest.part) {
             GDIExploreSyncProto.LinePart.LINE_PART_SUMMARY -> {
                 val summarizer = GDIExploreSyncProto.Line.Summary.newBuilder()
-                val lineStart = lineFile.summaryTiming
+                val lineStart = lineFile.summaryPartHistory
 
                 // A zero updated time leaves the summary part empty.
-                if (lineStart.updated.time != 0L) {
-                    val timeDataSummary = WaypointProtoMapper.toProto(lineFile.summaryTiming)
+                if (lineStart.editDate.time != 0L) {
+                    val timeDataSummary = WaypointProtoMapper.toProto(lineFile.summaryPartHistory)
 
-                    val lineTitle = lineFile.title
+                    val lineTitle = lineFile.name
                     // A blank or missing title marks the summary timing deleted, but a name is
                     // still sent.
                     if (lineTitle == null || lineTitle.isBlank()) {
@@ -568,26 +568,27 @@ class LineDeviceSyncSession private constructor(
 
                     summarizer.setTiming(timeDataSummary)
                     // A blank title is treated like null, so the type's default name is used.
-                    val typeName = lineFile.title.let {
+                    val typeName = lineFile.name.let {
                         if (it != null && it.isBlank()) {
                             null
                         } else {
                             it
                         }
-                    } ?: when (lineFile.type) {
-                        LineType.TRACK -> lineNames.trackName()
-                        LineType.ROUTE -> lineNames.routeName()
-                        LineType.ACTIVITY -> lineNames.activityName()
+                    } ?: when (lineFile.lineType) {
+                        LineType.TRACK -> lineNames.defaultTrackName
+                        LineType.ROUTE -> lineNames.defaultRouteName
+                        LineType.ACTIVITY -> lineNames.defaultActivityName
+                        LineType.COURSE -> lineNames.defaultCourseName
                         LineType.CURRENT_RECORDING, LineType.NAVIGATION -> "TODO"
                     }
 
                     summarizer.setName(typeName)
 
-                    val offset = lineFile.startTime
+                    val offset = lineFile.startDate
                     // The start time is sent as UNIX seconds. If conversion yields null, it is
                     // left out.
                     val utcOffset =
-                        if (offset != null) DateConversions.toUInt(offset, TimeUnit.SECONDS, Epoch.UNIX)
+                        if (offset != null) toUnsignedSeconds(offset, TimeUnit.SECONDS, Epoch.UNIX)
                             ?.toInt() else null
 
                     if (utcOffset != null) {
@@ -624,14 +625,14 @@ class LineDeviceSyncSession private constructor(
                 }
             }
             GDIExploreSyncProto.LinePart.LINE_PART_STAT -> {
-                builder.setStat(WaypointProtoMapper.toProto(exists.lineData, lineFile.stats))
+                builder.setStat(WaypointProtoMapper.toProto(exists.lineData, lineFile.statsPartHistory))
             }
             GDIExploreSyncProto.LinePart.LINE_PART_SPORT -> {
                 val sportBuilder = GDIExploreSyncProto.Line.Sport.newBuilder()
 
                 // Sport fields are sent only when the sport timing was set.
-                if (lineFile.sportTiming.updated.time != 0L) {
-                    val timeDataSport = WaypointProtoMapper.toProto(lineFile.sportTiming)
+                if (lineFile.sportPartHistory.editDate.time != 0L) {
+                    val timeDataSport = WaypointProtoMapper.toProto(lineFile.sportPartHistory)
                     sportBuilder.setTiming(timeDataSport)
                     sportBuilder.setSport(lineFile.sport)
                     sportBuilder.setSubSport(lineFile.subSport)
@@ -643,11 +644,11 @@ class LineDeviceSyncSession private constructor(
                 val displayBuilder = GDIExploreSyncProto.Line.Display.newBuilder()
 
                 // Color is optional even when the display timing is set.
-                if (lineFile.displayTiming.updated.time != 0L) {
-                    val timeDataDisplay = WaypointProtoMapper.toProto(lineFile.displayTiming)
+                if (lineFile.displayPartHistory.editDate.time != 0L) {
+                    val timeDataDisplay = WaypointProtoMapper.toProto(lineFile.displayPartHistory)
                     displayBuilder.setTiming(timeDataDisplay)
 
-                    val displayLineStart = lineFile.color
+                    val displayLineStart = lineFile.colorIndex
                     displayLineStart?.let { displayBuilder.setColor(it.toInt()) }
                 }
 
@@ -677,31 +678,31 @@ class LineDeviceSyncSession private constructor(
 
         // The cache is cleared first, so a failure below leaves no stale page.
         cachedPage = null
-        val exploreLines = DeviceLineQuery(lineRepository, unitId, referenceRange)
+        val exploreLines = CollectionRangeSplit(lineRepository, unitId, referenceRange)
         val lineRefs = ArrayList<GDIExploreSyncProto.LineReferences.LineReference>()
 
-        // The HashSet merges records that both queries return, relying on DeviceLineRecord
+        // The HashSet merges records that both queries return, relying on LineEntity
         // equality. Iteration order decides lineRefs order, so pageStart indexes only hold while
         // this page stays cached.
-        val lines = HashSet<DeviceLineRecord>()
-        if (exploreLines.otherLines.isNotEmpty()) {
-            // Lines in otherLines are queried without the range's minimum; deviceLines use the
-            // full range.
-            val fullRange = referenceRange.withoutMinimum()
+        val lines = HashSet<LineEntity>()
+        if (exploreLines.inRangeUuids.isNotEmpty()) {
+            // Lines of collections in range are queried without the range's minimum; the other
+            // collections' lines use the full range.
+            val fullRange = referenceRange.resetMin()
             lines.addAll(
-                digestStore.findLineRefs(
-                    exploreLines.otherLines,
-                    fullRange.transactionFilter(),
+                digestStore.getLinesForCollections(
+                    exploreLines.inRangeUuids,
+                    fullRange.toIdRange(),
                     coordinateTransform.isCapabilityEnabled(SyncCapability.GCJ02)
                 )
             )
         }
 
-        if (exploreLines.deviceLines.isNotEmpty()) {
+        if (exploreLines.outOfRangeUuids.isNotEmpty()) {
             lines.addAll(
-                digestStore.findLineRefs(
-                    exploreLines.deviceLines,
-                    referenceRange.transactionFilter(),
+                digestStore.getLinesForCollections(
+                    exploreLines.outOfRangeUuids,
+                    referenceRange.toIdRange(),
                     coordinateTransform.isCapabilityEnabled(SyncCapability.GCJ02)
                 )
             )
@@ -709,11 +710,11 @@ class LineDeviceSyncSession private constructor(
 
         for (lineRefModel in lines) {
             // Activity lines are never put in the digest, whatever allowActivities says.
-            if (lineRefModel.type == LineType.ACTIVITY) {
+            if (lineRefModel.lineType == LineType.ACTIVITY) {
                 log.logDebug(
                     "Ignoring activity line ref: {} \"{}\"",
                     lineRefModel.uuid,
-                    lineRefModel.getName()
+                    lineRefModel.name
                 )
                 continue
             }
@@ -722,24 +723,24 @@ class LineDeviceSyncSession private constructor(
             val lineUUID = WaypointProtoMapper.toByteString(lineRefModel.uuid)
             lineRefProto.setUuid(lineUUID)
 
-            val lineType = WaypointProtoMapper.toProto(lineRefModel.type)
+            val lineType = WaypointProtoMapper.toProto(lineRefModel.lineType)
             lineRefProto.setLineType(lineType)
 
-            val t = WaypointProtoMapper.toProto(lineRefModel.summaryTiming)
+            val t = WaypointProtoMapper.toProto(lineRefModel.summaryPartHistory)
             lineRefProto.setSummaryTiming(t)
 
-            val timingData = WaypointProtoMapper.toProto(lineRefModel.statTiming)
+            val timingData = WaypointProtoMapper.toProto(lineRefModel.statsPartHistory)
             lineRefProto.setStatTiming(timingData)
 
-            val timeData = WaypointProtoMapper.toProto(lineRefModel.displayTiming)
+            val timeData = WaypointProtoMapper.toProto(lineRefModel.displayPartHistory)
             lineRefProto.setDisplayTiming(timeData)
 
-            lineRefProto.setSportTiming(WaypointProtoMapper.toProto(lineRefModel.sportTiming))
+            lineRefProto.setSportTiming(WaypointProtoMapper.toProto(lineRefModel.sportPartHistory))
 
-            lineRefProto.setPointsTiming(WaypointProtoMapper.toProto(lineRefModel.pointsTiming))
+            lineRefProto.setPointsTiming(WaypointProtoMapper.toProto(lineRefModel.pointsPartHistory))
 
             lineRefs.add(lineRefProto.build())
-            log.logDebug("Added line ref: {} \"{}\"", lineRefModel.uuid, lineRefModel.getName())
+            log.logDebug("Added line ref: {} \"{}\"", lineRefModel.uuid, lineRefModel.name)
         }
 
         val result = DigestPage(referenceRange, maxRefCount, lineCapabilities, lineRefs)
@@ -763,7 +764,7 @@ class LineDeviceSyncSession private constructor(
             is ExploreLibrarySyncService.ActiveLineDigest.ActiveRecording.Active -> SyncLineReadRequest(
                 recording.uuid,
                 setOf(LinePart.SPORT, LinePart.POINTS),
-                lineFileStore.storedPointCount(recording.uuid) ?: 0u
+                lineFileStore.findByUuid(recording.uuid)?.pointCount?.toUInt() ?: 0u
             )
             ExploreLibrarySyncService.ActiveLineDigest.ActiveRecording.Inactive, null -> null
         }
@@ -772,7 +773,7 @@ class LineDeviceSyncSession private constructor(
             is ExploreLibrarySyncService.ActiveLineDigest.ActiveNavigation.Active -> SyncLineReadRequest(
                 navigation.uuid,
                 setOf(LinePart.POINTS),
-                lineFileStore.storedPointCount(navigation.uuid) ?: 0u
+                lineFileStore.findByUuid(navigation.uuid)?.pointCount?.toUInt() ?: 0u
             )
             ExploreLibrarySyncService.ActiveLineDigest.ActiveNavigation.Inactive, null -> null
         }
@@ -795,24 +796,24 @@ class LineDeviceSyncSession private constructor(
             }
         ).flatten()
         withContext(Dispatchers.IO) {
-            // removeByTypes returns the uuids it removed. Their files are deleted only when
+            // deleteLinesAndCollectUuids returns the uuids it removed. Their files are deleted only when
             // linesDb no longer holds them.
-            val removed = lineFileStore.removeByTypes(inactiveDbTypes, listOf(ActiveLine.Filter.ByDevice(unitId)))
+            val removed = lineFileStore.deleteLinesAndCollectUuids(inactiveDbTypes, listOf(ActiveLine.Device.ExploreCompatible(unitId)))
             removeLines(removed)
         }
     }
 
     suspend fun processDigest(digest: ExploreLibrarySyncService.LineDigest): List<SyncLineReadRequest> {
         val uuids = digest.lines.map { it.uuid }
-        val localLines = lineRepository.getLineRefs(uuids)
-        val deletedIds = lineDigestStore.deletedLines(uuids).map { it.uuid }
+        val localLines = lineRepository.fetchLines(uuids)
+        val deletedIds = lineDigestStore.fetchDeletes(uuids).orEmpty().filterNotNull().map { it.uuid }
 
         val existingEntries = digest.lines.filterIsInstance<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Reference>()
         val comparisons = existingEntries.mapNotNull { entry ->
             val local = localLines.firstOrNull { it.uuid == entry.uuid }
             // An entry whose type differs from the local line, or that was deleted locally, is
             // neither bumped nor requested. A line unknown locally matches any type.
-            val typeMatches = when (local?.type) {
+            val typeMatches = when (local?.lineType) {
                 LineType.ROUTE -> entry.lineType == ExploreLibrarySyncService.LineType.ROUTE
                 LineType.TRACK -> entry.lineType == ExploreLibrarySyncService.LineType.TRACK
                 LineType.ACTIVITY -> entry.lineType == ExploreLibrarySyncService.LineType.ACTIVITY
@@ -821,48 +822,48 @@ class LineDeviceSyncSession private constructor(
             if (!typeMatches || deletedIds.contains(entry.uuid)) {
                 null
             } else {
-                // A missing timing on either side counts as not deleted when comparing.
+                // A missing local part history counts as not derived when comparing.
                 entry.uuid to listOf(
                     LinePart.SUMMARY to SyncComparisonFactory.createDigestComparison(
                         entry.summaryPartVersionStamp?.editTime,
                         entry.summaryPartVersionStamp?.isDerived ?: false,
-                        local?.summaryTiming?.updated,
-                        local?.summaryTiming?.deleted ?: false
+                        local?.summaryPartHistory?.editDate,
+                        local?.summaryPartHistory?.derived ?: false
                     ),
                     LinePart.POINTS to SyncComparisonFactory.createDigestComparison(
                         entry.pointPartVersionStamp?.editTime,
                         entry.pointPartVersionStamp?.isDerived ?: false,
-                        local?.pointsTiming?.updated,
-                        local?.pointsTiming?.deleted ?: false
+                        local?.pointsPartHistory?.editDate,
+                        local?.pointsPartHistory?.derived ?: false
                     ),
                     LinePart.STAT to SyncComparisonFactory.createDigestComparison(
                         entry.statsPartVersionStamp?.editTime,
                         entry.statsPartVersionStamp?.isDerived ?: false,
-                        local?.statTiming?.updated,
-                        local?.statTiming?.deleted ?: false
+                        local?.statsPartHistory?.editDate,
+                        local?.statsPartHistory?.derived ?: false
                     ),
                     LinePart.DISPLAY to SyncComparisonFactory.createDigestComparison(
                         entry.displayPartVersionStamp?.editTime,
                         entry.displayPartVersionStamp?.isDerived ?: false,
-                        local?.displayTiming?.updated,
-                        local?.displayTiming?.deleted ?: false
+                        local?.displayPartHistory?.editDate,
+                        local?.displayPartHistory?.derived ?: false
                     ),
                     LinePart.SPORT to SyncComparisonFactory.createDigestComparison(
                         entry.sportPartVersionStamp?.editTime,
                         entry.sportPartVersionStamp?.isDerived ?: false,
-                        local?.sportTiming?.updated,
-                        local?.sportTiming?.deleted ?: false
+                        local?.sportPartHistory?.editDate,
+                        local?.sportPartHistory?.derived ?: false
                     )
                 )
             }
         }
 
-        val transactionId = transactionStore.transactionId(TransactionKey.CURRENT)
+        val transactionId = transactionStore.fetchValue(TransactionKey.CURRENT)
         val deletedEntries = digest.lines.filterIsInstance<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete>()
         // Deleted entries are stamped with the current transaction id and removed from the active
         // lines.
         lineDigestStore.insertDeletes(deletedEntries, transactionId)
-        activeLineStore.deleteLines(deletedEntries.map { it.uuid })
+        activeLineStore.deleteLineFiles(deletedEntries.map { it.uuid })
 
         // Per part, the lines whose local copy needs a new transaction id
         val bumps = LinePart.values().map { part ->
@@ -875,7 +876,7 @@ class LineDeviceSyncSession private constructor(
             }
         }
         withContext(Dispatchers.IO) {
-            lineSource.bumpTransactionIds(bumps, transactionId)
+            lineSource.markLinesUpdated(bumps.flatMap { it.second }.distinct(), transactionId)
         }
 
         // A line gets a read only for parts whose comparison says REQUEST_THEIRS.
@@ -941,9 +942,9 @@ class LineDeviceSyncSession private constructor(
 
             return current.copy(
                 line = current.line.copy(
-                    display = LineData.DisplayPart(
-                        ExploreLibrarySyncService.PartTiming(Date(), false),
-                        syncSettings.activityColor().toUInt()
+                    displayPart = Line.DisplayPart(
+                        ExploreLibrarySyncService.VersionStamp(Date(), false),
+                        syncSettings.count().toUInt()
                     )
                 )
             )
@@ -1062,7 +1063,7 @@ class LineDeviceSyncSession private constructor(
             // A mismatch between the expected and received point offset is only logged; processing
             // goes on.
             if (oldFirst.pointOffset != actualCount) {
-                a1.a.a.b("expected %s, actual %s", requests[0].pointOffset, response.pointPart?.pointOffset)
+                Timber.e("expected %s, actual %s", requests[0].pointOffset, response.pointPart?.pointOffset)
             }
 
             val newRequest = when (status) {

@@ -40,3 +40,11 @@ internal suspend fun DeviceSyncSession.handleLineRead(
     )
     return response
 }
+
+/**
+ * True when the line carries more than the empty line that the data request alone describes.
+ */
+private fun ExploreLibrarySyncService.Line.isRequestDifferent(
+    request: ExploreLibrarySyncService.LineDataRequestOp?,
+    unitId: UnitId,
+): Boolean = request == null || this != ExploreLibrarySyncService.Line.create(request, unitId)

@@ -54,7 +54,7 @@ internal class StartSyncFromAppWork(
         session.lineSession = session.lineDeviceSyncSessionFactory.createSession(
             unitId,
             session.isIncrementalOrOverrideFor(syncType),
-            session.device.lastSyncTime,
+            session.deviceDao.fetchDevice(unitId)?.lastSuccessfulSync?.time,
             session.singleItemHelper,
             navItemUuid,
             session.isHistoricalSync()

@@ -46,7 +46,7 @@ internal class StartSyncFromDeviceWork(
         session.lineSession = session.lineDeviceSyncSessionFactory.createSession(
             unitId,
             session.isIncrementalOrOverrideFor(request.syncType),
-            session.device.lastSyncTime,
+            session.deviceDao.fetchDevice(unitId)?.lastSuccessfulSync?.time,
             session.singleItemHelper
         )
 
