@@ -1,9 +1,9 @@
 package sync
 
 /**
- * Feedback gathered for the user about a device sync; the sync service clears it when a session
- * ends with changes.
+ * The feedback prompt's trigger for device syncs; the sync service records it when a session ends
+ * with changes.
  */
 interface DeviceSyncFeedback {
-    fun clear()
+    fun onDeviceSynced()
 }

@@ -5,20 +5,20 @@ import device.unit.UnitId
 
 /**
  * Both callbacks receive the unit, the Smart request, its response and an Exception named
- * gdiCallback.
+ * gdiCallback; the response or the exception is null where there is none.
  */
 interface SmartResponseListener {
     fun onSuccess(
         unitId: UnitId,
         request: GDISmartProto.Smart,
-        response: GDISmartProto.Smart,
-        gdiCallback: Exception
+        response: GDISmartProto.Smart?,
+        gdiCallback: Exception?
     )
 
     fun onFailure(
         unitId: UnitId,
         request: GDISmartProto.Smart,
-        response: GDISmartProto.Smart,
-        gdiCallback: Exception
+        response: GDISmartProto.Smart?,
+        gdiCallback: Exception?
     )
 }

@@ -14,13 +14,13 @@ interface SyncGateway {
         unitId: UnitId,
         macAddress: String,
         request: StartSyncRequest
-    ): StartSyncResponse
+    ): StartSyncResponse?
 
     /**
-     * Suspends until a SyncFinishedNotification for that unit is returned.
+     * Suspends until a SyncFinishedNotification for that unit is returned, or null when none arrives.
      */
     suspend fun fetchSyncNotification(
         unitId: UnitId,
         macAddress: String
-    ): SyncFinishedNotification
+    ): SyncFinishedNotification?
 }

@@ -4,11 +4,12 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.Completable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import sync.DeviceSyncFeedback
 
 /**
  * Persist user actions related to feedback trigger events
  */
-class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) {
+class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) : DeviceSyncFeedback {
   private val currentAppVersion = rxSharedPreferences.getInteger("current_app_version", 0)
   private val alreadyCompletedInThisVersion =
     rxSharedPreferences.getBoolean("feedback_already_completed_in_this_version", false)
@@ -248,7 +249,7 @@ class FeedbackTriggersRepository(rxSharedPreferences: RxSharedPreferences) {
   /**
    * A sync reported through PresetsFragmentState is recorded like any other DeviceSynced event.
    */
-  fun onDeviceSynced() {
+  override fun onDeviceSynced() {
     recordTriggerEvent(TriggerEvent.DeviceSynced)
 
   }

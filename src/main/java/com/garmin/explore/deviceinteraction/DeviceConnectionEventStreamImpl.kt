@@ -5,7 +5,7 @@ import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import com.jakewharton.rxrelay2.PublishRelay
 import app.device.CompositeDevice
 import devicelink.ConnectionState
-import io.reactivex.Observable
+import rs.q_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import device.model.DeviceStateSource
@@ -16,20 +16,20 @@ private fun List<UnitId>.toDeviceSet(): Set<UnitId> = this.toSet()
 /**
  * Devices sharing a unitID collapse into one entry, and list order is lost.
  */
-private fun List<CompositeDevice>.toUnitIds(): Set<UnitId> = this.map { it.unitID }.toSet()
+private fun List<CompositeDevice>.toUnitIds(): Set<UnitId> = this.map { it.unitId }.toSet()
 
 class DeviceConnectionEventStreamImpl(
   deviceDao: GcmCacheDevicesDao
 ) : DeviceStateSource {
 
-  override val pairedUnitIdsFlow: Observable<Set<UnitId>> = deviceDao.pairedDevicesObservable().map { it.toUnitIds() }
+  override val pairedUnitIdsFlow: q_2<Set<UnitId>> = deviceDao.observeDevices().w0 { it.toUnitIds() }
 
   override val registeredUnitIdsFlow: Flow<Set<UnitId>> =
     deviceDao.pairedDevicesFlow().map { it.toUnitIds() }
 
   // Only BLE connections count here.
-  override val connectedUnitIdsFlow: Observable<Set<UnitId>> =
-    deviceDao.connectedDeviceIds(DeviceConnectionType.BLE).map { it.toSet() }
+  override val connectedUnitIdsFlow: q_2<Set<UnitId>> =
+    deviceDao.connectedDeviceIds(DeviceConnectionType.BLE).w0 { it.toSet() }
 
   override val devicesStateFlow: Flow<Set<UnitId>> =
     deviceDao.connectedDeviceIdsFlow(DeviceConnectionType.BLE).map { it.toDeviceSet() }
@@ -37,7 +37,7 @@ class DeviceConnectionEventStreamImpl(
   // PublishRelay keeps no last value, so a subscriber gets only events posted after it subscribes,
   // and the stream never completes or errors.
   private val eventRelay = PublishRelay.create<ConnectionState>()
-  override val syncStateFlow: Observable<ConnectionState> = eventRelay
+  override val syncStateFlow: q_2<ConnectionState> = q_2.of(eventRelay)
 
   fun postEvent(event: ConnectionState) {
     eventRelay.accept(event)

@@ -22,7 +22,7 @@ import smart.ExtensionRegistryHolder
  */
 class RemoteGdiHolder(private val gdiManager: Gdi) {
     private fun getConnectionManager(): DeviceConnectionManager {
-        return gdiManager.connectionManager
+        return gdiManager.engine
     }
 
     fun getDeviceProfile(macAddress: String): Result2<DeviceProfile?> {
@@ -77,7 +77,7 @@ class RemoteGdiHolder(private val gdiManager: Gdi) {
     fun getProfilesForUnit(unitId: Long): Result2<List<DeviceProfile>> {
         return try {
             val profiles =
-                gdiManager.getRegistry().profilesForUnit(unitId).toList()
+                gdiManager.getDeviceRegistry().getProfiles(unitId).orEmpty().toList()
             Result2.Success(profiles)
         } catch (remoteException: RemoteException) {
             Result2.RemoteFailure(remoteException)
@@ -110,7 +110,7 @@ class RemoteGdiHolder(private val gdiManager: Gdi) {
         }
 
         return try {
-            val isBonded = gdiManager.getRegistry().isBonded(macAddress)
+            val isBonded = gdiManager.getDeviceRegistry().isKnownDevice(macAddress)
             Result2.Success(isBonded)
         } catch (remoteException: RemoteException) {
             Result2.RemoteFailure(remoteException)

@@ -56,6 +56,15 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
                 .distinct()
         }
 
+    /** The same unit ids as [connectedDeviceIds], as a flow. */
+    fun connectedDeviceIdsFlow(connectionType: DeviceConnectionType): Flow<List<UnitId>> =
+        roomDao.observeAllFlow().map { rows ->
+            rows.mapNotNull { it.toDeviceProfile() }
+                .filter { it.connectionType == connectionType && it.isConnected }
+                .map { it.unitId }
+                .distinct()
+        }
+
     /** Stores the record in place of any row of the same unit id and connection type. */
     fun saveDevice(record: IndividualDeviceRecord) {
         roomDao.replace(record.toDeviceEntity())

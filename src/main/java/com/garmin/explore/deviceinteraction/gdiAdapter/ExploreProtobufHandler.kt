@@ -69,14 +69,14 @@ class ExploreProtobufHandler(
      * LOCATION_UPDATE is offered only while the host reports a connection at the moment of the
      * call.
      */
-    override fun getConfiguration(): Set<Int> = setOf(
+    override val configuration: Set<Int> get() = setOf(
         GfdiSupportedCapability.WIFI_SETUP.intValue,
         GfdiSupportedCapability.INREACH.intValue,
         GfdiSupportedCapability.OAUTH_CREDENTIALS.intValue,
         GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT.intValue,
         GfdiSupportedCapability.EVENT_SHARING.intValue,
         GfdiSupportedCapability.LOCATION_UPDATE_PROVIDER.intValue
-    ).plus(if (hostCapabilitiesHelper.isConnected()) setOf(GfdiSupportedCapability.LOCATION_UPDATE.intValue) else emptySet())
+    ).plus(if (hostCapabilitiesHelper.isConnected) setOf(GfdiSupportedCapability.LOCATION_UPDATE.intValue) else emptySet())
 
     override fun onProtobufRequest(smart: GDISmartProto.Smart, responder: ProtobufResponder): Boolean {
         val accepted = acceptsRequest(smart)
@@ -96,19 +96,19 @@ class ExploreProtobufHandler(
             // Either every handler left the request unhandled or there are no handlers. Nothing is
             // sent, and loggers get an error.
             if (response == null)
-                loggers.forEach { it.onRequestReceived(deviceKey, smart, null, Exception("Failed to generate a response.")) }
+                loggers.forEach { it.onSuccess(deviceKey, smart, null, Exception("Failed to generate a response.")) }
             else if (response is SmartResponse.Response) {
                 // Lets a cancelled job stop here before anything is sent to the device.
                 yield()
                 try {
                     responder.respond(response.smart)
-                    loggers.forEach { it.onRequestReceived(deviceKey, smart, response.smart, null) }
+                    loggers.forEach { it.onSuccess(deviceKey, smart, response.smart, null) }
                 } catch (e: ProtobufException) {
                     Timber.d(e, "Failed to send protobufResponse for $smart")
-                    loggers.forEach { it.onRequestReceived(deviceKey, smart, response.smart, e) }
+                    loggers.forEach { it.onSuccess(deviceKey, smart, response.smart, e) }
                 }
             } else if (response is SmartResponse.MissingResponse)
-                loggers.forEach { it.onRequestReceived(deviceKey, smart, null, null) }
+                loggers.forEach { it.onSuccess(deviceKey, smart, null, null) }
         }
         // The request is reported accepted even when no job exists for the device. Then nothing is
         // launched, and no response or log entry follows.
@@ -137,7 +137,7 @@ class ExploreProtobufHandler(
         messenger.setRequestListener(this)
     }
 
-    override fun close(connectionId: String) {
+    override fun close(reason: String?) {
         scope.cancel("ExploreProtobufHandler closed")
     }
 
@@ -153,12 +153,12 @@ class ExploreProtobufHandler(
                 } else {
                     messenger.sendRequest(message)
                 }
-                loggers.forEach { it.onRequestSent(deviceKey, message, response, null) }
+                loggers.forEach { it.onFailure(deviceKey, message, response, null) }
                 response
             }
         } catch (e: Exception) {
             Timber.d(e, "Failed to send protobuf request. ")
-            loggers.forEach { it.onRequestSent(deviceKey, message, null, e) }
+            loggers.forEach { it.onFailure(deviceKey, message, null, e) }
         }
         // Reached only when an exception was thrown. The caller then gets an empty message, the
         // same value a notification gets, and the error goes only to the log and the loggers.
@@ -178,7 +178,7 @@ class ExploreProtobufHandler(
             ExtensionRegistryHolder.getService(protobufRequest)?.hasLocationUpdatedNotification(),
             ExtensionRegistryHolder.getService(protobufRequest)?.hasGetLocationRequest(),
             SmartCodec.getService(protobufRequest) != null,
-            CredentialsExtensions.getService(protobufRequest) != null,
+            CredentialsExtensions.extractCredentials(protobufRequest) != null,
             NavigationSmartCodec.getService(protobufRequest) != null,
             EventSharingSmartCodec.getService(protobufRequest)?.hasAlertNotification()
         ).any { it == true }

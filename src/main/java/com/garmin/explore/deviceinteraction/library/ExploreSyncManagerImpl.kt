@@ -21,7 +21,7 @@ class ExploreSyncManagerImpl(
      * Returns null in three cases: no protobuf handler exists for macAddress, no reply arrives, or
      * the reply does not convert to a SyncFinishedNotification.
      */
-    override suspend fun sendSyncFailed(unitId: UnitId, macAddress: String): ExploreLibrarySyncService.SyncFinishedNotification? {
+    override suspend fun fetchSyncNotification(unitId: UnitId, macAddress: String): ExploreLibrarySyncService.SyncFinishedNotification? {
             val response = ExploreLibrarySyncService.SyncFinishedNotification(ExploreLibrarySyncService.SyncFinishedStatus.FAILED)
 
         return remoteGdiHolder.getProtobufHandler(macAddress)
@@ -36,12 +36,12 @@ class ExploreSyncManagerImpl(
             }
     }
 
-    override suspend fun sendStartSyncRequest(
+    override suspend fun startSync(
         unitId: UnitId,
         macAddress: String,
         request: ExploreLibrarySyncService.StartSyncRequest
     ): ExploreLibrarySyncService.StartSyncResponse? {
-        // This has the same null cases as sendSyncFailed, but the reply must convert to a
+        // This has the same null cases as fetchSyncNotification, but the reply must convert to a
         // StartSyncResponse.
         return remoteGdiHolder.getProtobufHandler(macAddress)
             .unwrapOr(null)?.let { protobufHandler ->
@@ -58,8 +58,8 @@ class ExploreSyncManagerImpl(
     }
 
     fun stopSync(unitId: UnitId, reason: SyncStoppedReason) {
-        // The status is null here, unlike sendSyncFailed, which sends FAILED. The reason goes to
+        // The status is null here, unlike fetchSyncNotification, which sends FAILED. The reason goes to
         // the scheduler alongside the notification.
-        exploreSyncMessageScheduler.sendSyncFinished(unitId, ExploreLibrarySyncService.SyncFinishedNotification(null), reason)
+        exploreSyncMessageScheduler.onSyncFinished(unitId, ExploreLibrarySyncService.SyncFinishedNotification(null), reason)
     }
 }

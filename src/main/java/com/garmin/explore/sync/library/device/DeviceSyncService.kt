@@ -146,7 +146,7 @@ class DeviceSyncService(
     private suspend fun cancelInReachSync(unitId: UnitId) {
         syncJob?.cancel()
         syncJob = null
-        inReachDeviceSync.cancel(unitId)
+        inReachDeviceSync.syncDeviceUnit(unitId)
     }
 
     override fun onSyncStatusChanged(
@@ -187,8 +187,8 @@ class DeviceSyncService(
     }
 
     override fun onItemChanged(deviceUnitId: UnitId) {
-        // Feedback is cleared only on change; deletion leaves it in place.
-        deviceSyncFeedback.clear()
+        // The feedback trigger is recorded only on change; deletion leaves it as it is.
+        deviceSyncFeedback.onDeviceSynced()
 
         endSession(deviceUnitId, changed = true)
 
@@ -295,7 +295,7 @@ class DeviceSyncService(
         if (currentSession?.device?.unitId == unitId) {
             cancelInReachSync(unitId)
         } else {
-            inReachDeviceSync.cancel(unitId)
+            inReachDeviceSync.syncDeviceUnit(unitId)
         }
     }
 
