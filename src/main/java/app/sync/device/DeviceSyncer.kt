@@ -10,7 +10,6 @@ import inject.weather.WeatherDelegate
  */
 interface DeviceSyncer : WeatherDelegate.ForecastRequestListener {
     suspend fun syncUnit(unitId: UnitId)
-    suspend fun cancel(unitId: UnitId)
     suspend fun syncDeviceUnit(deviceUnitId: UnitId)
     /**
      * The components are a Set, so each one is asked for at most once per call.

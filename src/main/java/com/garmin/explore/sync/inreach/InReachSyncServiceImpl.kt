@@ -15,9 +15,9 @@ import com.garmin.explore.sync.messages.ContactSyncReceiverFactory
 import com.garmin.explore.sync.messages.InReachAppToDeviceGenericSyncService
 import com.garmin.explore.sync.weather.WeatherSyncReceiver
 import com.garmin.sync.WebSyncV1ImeiComponent
-import contactsync.ContactSyncListener
+import contactsync.ContactSyncDelegate.ContactSyncListener
 import app.device3.DeviceJobRegistry
-import devicesync.DeviceSyncEvents
+import app.explore.di.DeviceUnitFetcher
 import device.unit.Imei
 import device.unit.UnitId
 import device.unit.unitIdUnsignedLong
@@ -27,9 +27,9 @@ import app.devicesync.SessionEndResult
 import app.devicesync.SyncReceiver
 import java.util.UUID
 import kotlinx.coroutines.withContext
-import org.slf4j.Logger
-import messenger.MessengerIntegrationInfoProvider
-import syncservice.InReachSyncService
+import logging.Logger2 as Logger
+import app.messaging.UnitFilter
+import app.sync.device.DeviceSyncer
 import app.factory.TextMessageSyncReceiverFactory
 import app.sync4.ImeiHistoryStore
 
@@ -53,12 +53,12 @@ class InReachSyncServiceImpl(
     private val weatherSyncReceiverFactory: WeatherSyncReceiver.ReceiverFactory,
     private val weatherSyncReceiverDetailsDateTypeConfigProviderFactory: WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory,
     private val weatherSyncReceiverLocationAndForecastDataTypeConfigProvider: WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider,
-    private val messengerIntegrationInfoProvider: MessengerIntegrationInfoProvider
-) : InReachSyncService, ContactSyncListener, DeviceSyncEvents.Listener {
+    private val messengerIntegrationInfoProvider: UnitFilter
+) : DeviceSyncer, ContactSyncListener, DeviceUnitFetcher {
 
-    override suspend fun startInReachSyncSuspended(unitId: UnitId) {
+    override suspend fun syncUnit(unitId: UnitId) {
         // Messenger IMEI units are never synced through this path.
-        if (messengerIntegrationInfoProvider.isMessengerImeiUnitId(unitId)) return
+        if (messengerIntegrationInfoProvider.accepts(unitId)) return
 
         try {
             // Nothing is synced for a device without a cached identifier
@@ -69,7 +69,7 @@ class InReachSyncServiceImpl(
             // Continuing that example, SOCIAL maps to no step, so the set becomes CONTACTS plus
             // the message steps and WEATHER. WEATHER is added whatever the history holds.
             val syncSteps = components.mapNotNull { it.toSyncStep() }.toSet()
-                .plus(InReachSyncStepSets.messageSteps)
+                .plus(messageSteps)
                 .plus(InReachSyncStep.WEATHER)
 
             sync(unitId, syncSteps)
@@ -79,11 +79,11 @@ class InReachSyncServiceImpl(
     }
 
     override suspend fun syncDeviceUnit(deviceUnitId: UnitId) {
-        genericSyncService.syncDeviceUnit(deviceUnitId)
+        genericSyncService.stopSession(deviceUnitId)
     }
 
-    override suspend fun queueSendReadStatusInAppToDevice(unitId: UnitId) {
-        if (messengerIntegrationInfoProvider.isMessengerImeiUnitId(unitId)) return
+    override suspend fun clearForecasts(unitId: UnitId) {
+        if (messengerIntegrationInfoProvider.accepts(unitId)) return
 
         connectedDeviceJobTable.getJob(unitId)?.let { job ->
             withContext(job + u0_2.c()) {
@@ -92,8 +92,8 @@ class InReachSyncServiceImpl(
         }
     }
 
-    override suspend fun queueForecastDetailsSync(unitId: UnitId, forecastUuids: List<UUID>) {
-        if (messengerIntegrationInfoProvider.isMessengerImeiUnitId(unitId)) return
+    override suspend fun cancelForecasts(unitId: UnitId, forecastUuids: List<UUID>) {
+        if (messengerIntegrationInfoProvider.accepts(unitId)) return
         connectedDeviceJobTable.getJob(unitId)?.let { job ->
             withContext(job + u0_2.c()) {
                 // Forecasts are synced one after another. An empty list does nothing inside the
@@ -101,22 +101,22 @@ class InReachSyncServiceImpl(
                 for (forecastId in forecastUuids) {
                     val dataTypeConfigProvider =
                         weatherSyncReceiverDetailsDateTypeConfigProviderFactory.createProvider(forecastId)
-                    genericSyncService.syncDataType(unitId, dataTypeConfigProvider, weatherSyncReceiverFactory)
+                    genericSyncService.startSession(unitId, dataTypeConfigProvider, weatherSyncReceiverFactory)
                 }
             }
         }
     }
 
     override suspend fun fetchUnitState(deviceUnitId: UnitId) {
-        if (messengerIntegrationInfoProvider.isMessengerImeiUnitId(deviceUnitId)) return
-        sync(deviceUnitId, InReachSyncStepSets.allSteps)
+        if (messengerIntegrationInfoProvider.accepts(deviceUnitId)) return
+        sync(deviceUnitId, allSteps)
     }
 
-    override suspend fun syncWebV1DataToDevice(imei: Imei, components: Set<InReachSyncComponent>) {
+    override suspend fun syncComponents(imei: Imei, components: Set<InReachSyncComponent>) {
         // An IMEI with no registered device ends the call with nothing synced.
         val unitId = registeredDeviceDao.getRegisteredDeviceByImei(imei)?.unitId ?: return
 
-        if (messengerIntegrationInfoProvider.isMessengerImeiUnitId(unitId)) return
+        if (messengerIntegrationInfoProvider.accepts(unitId)) return
 
         // Only PRESET and QUICK_TEXT produce steps. An empty set still reaches sync, which then
         // runs no step.
@@ -131,7 +131,7 @@ class InReachSyncServiceImpl(
         sync(unitId, syncSteps)
     }
 
-    override suspend fun syncContacts(unitId: UnitId) {
+    override suspend fun onSyncComplete(unitId: UnitId) {
         syncContactsFromDevice(unitId)
         syncContactsToDevice(unitId)
     }
@@ -165,7 +165,7 @@ class InReachSyncServiceImpl(
 
                 if (inReachSyncSteps.contains(InReachSyncStep.CONTACTS)) {
                     // Contacts are pulled from the device before being pushed to it, the same
-                    // order as in syncContacts.
+                    // order as in onSyncComplete.
                     syncContactsFromDevice(deviceUnitId)
                     syncContactsToDevice(deviceUnitId)
                 }
@@ -192,8 +192,8 @@ class InReachSyncServiceImpl(
     }
 
     private suspend fun syncMessagesFromDevice(deviceUnitId: UnitId) {
-        Logger.withTag("InReachSync").log("Message App <- Device")
-        genericSyncService.syncDataType(
+        Logger.tag("InReachSync").log("Message App <- Device")
+        genericSyncService.startSession(
             deviceUnitId,
             inReachAppToDeviceGenericSyncService,
             textMessageSyncReceiverFactory
@@ -201,8 +201,8 @@ class InReachSyncServiceImpl(
     }
 
     private suspend fun syncContactsFromDevice(deviceUnitId: UnitId) {
-        Logger.withTag("InReachSync").log("Contacts App <- Device")
-        genericSyncService.syncDataType(
+        Logger.tag("InReachSync").log("Contacts App <- Device")
+        genericSyncService.startSession(
             deviceUnitId,
             contactSyncReceiverFactory,
             contactSyncReceiverFactory
@@ -218,8 +218,8 @@ class InReachSyncServiceImpl(
     }
 
     private suspend fun syncWeatherFromDevice(deviceUnitId: UnitId) {
-        Logger.withTag("InReachSync").log("Weather App <- Device")
-        genericSyncService.syncDataType(
+        Logger.tag("InReachSync").log("Weather App <- Device")
+        genericSyncService.startSession(
             deviceUnitId,
             weatherSyncReceiverLocationAndForecastDataTypeConfigProvider,
             weatherSyncReceiverFactory
@@ -227,7 +227,7 @@ class InReachSyncServiceImpl(
         // After locations and forecasts, details are pulled for every unsynced forecast, one
         // syncDataType call per provider.
         weatherSyncReceiverDetailsDateTypeConfigProviderFactory.createAllUnsynced(deviceUnitId).forEach { weatherDataTypeConfigDataTypeConfigProvider ->
-            genericSyncService.syncDataType(
+            genericSyncService.startSession(
                 deviceUnitId,
                 weatherDataTypeConfigDataTypeConfigProvider,
                 weatherSyncReceiverFactory
@@ -242,13 +242,13 @@ class InReachSyncServiceImpl(
     ): SessionEndResult {
         // Messenger IMEI units get Started back without any session being run. For all other units
         // the caller gets the runSession result.
-        if (messengerIntegrationInfoProvider.isMessengerImeiUnitId(unitId)) {
+        if (messengerIntegrationInfoProvider.accepts(unitId)) {
             return SessionEndResult.Started
         }
         // Wall-clock duration in milliseconds, used only for the log line.
         val startTime = System.currentTimeMillis()
-        val result: SessionEndResult = genericSyncService.runSession(unitId, dataSource)
-        Logger.withTag("InReachSync").log("$nameOfSession took ${System.currentTimeMillis() - startTime}ms, result: $result")
+        val result: SessionEndResult = genericSyncService.runIncomingSession(unitId, dataSource)
+        Logger.tag("InReachSync").log("$nameOfSession took ${System.currentTimeMillis() - startTime}ms, result: $result")
         return result
     }
 
