@@ -12,9 +12,9 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.text.TextUtils
-import auth.AuthRegistry
-import bluetooth.BluetoothUtils
-import capabilities.HostCapabilitiesHelper
+import app.gdi.GdiManager
+import multilink2.BluetoothChecker
+import status.ConnectionStatus2
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 import com.garmin.android.deviceinterface.Milestone
@@ -39,8 +39,8 @@ import com.garmin.explore.deviceinteraction.pairing.PairingDatabaseUtil
 import app.legacy.connection.DeviceConnectedEvent
 import app.legacy.connection.DeviceConnectionCallback
 import app.legacy.connection.DisconnectionEvent
-import delegates.PairingDelegate
-import delegates.ServiceModule
+import app.pairing3.PairingConfig
+import app.pairing3.UnitRepository
 import gfdi.messaging.DeviceInfo
 import app.device3.DeviceJobRegistry
 import device.model.BondingKeys
@@ -50,30 +50,28 @@ import device.model.PairedDevice
 import device.pairing.DeviceStore
 import deviceservices.ExploreRuntimeConfigProvider
 import deviceservices.GncsInitializer
-import deviceservices.GncsRuntimePermissionNotification
-import com.garmin.device.pairing.impl.gdi.PairingGdiAdapter
-import deviceservices.toSharedUnitId
-import app.weather2.toUnitId
+import device.pairing.IntentCallback
+import device.pairing.PairingAdapter
+import device.pairing.toTypedUnitId
 import auth2.toConnectEnvironment
-import exploredevice.ConnectionEvent
-import exploredevice.DeviceListener
+import devicelink.ConnectionListener
+import devicelink.ConnectionState
 import devicelink.ExploreDevice
 import fwupdate.FirmwareCompatRegistry
-import gncs.GncsPermissionIntents
+import system.notifications.getPermissionBroadcastAction
 import gncs.GncsSetup
-import io.reactivex.Observable
+import rs.q_2
 import device.location.LocationService
 import app.sync4.SyncTimeStore
 import app.alvitia.callback.GncsAppCallback
 import pairing3.PairingServerDelegate
-import pairinggdi.getPairingGdi
-import pairinggdi.initPairing
+import pairing3.PairingInitializer
 import app.remoteconfig.RemoteConfigOptions
 import solvirex.SharedDeviceProvider
 import timber.log.Timber
 import device.unit.UnitId
-import unit.fromLong
-import unit.toLong
+import device.unit.unitIdFromLong
+import device.unit.unitIdUnsignedLong
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.CoroutineContext
@@ -89,12 +87,12 @@ import kotlinx.coroutines.rx2.asFlow
 @SuppressLint("LogNotTimber")
 class RemoteDeviceManager(
     private val appContext: Context,
-    private val collectionDatabaseDelegate: ServiceModule,
+    private val collectionDatabaseDelegate: UnitRepository,
     private val explorePairingServerDelegate: PairingServerDelegate,
     private val deviceConnectionEventStreamImpl: DeviceConnectionEventStreamImpl,
     private val remoteGdiHolder: RemoteGdiHolder,
-    private val explorePairingDelegate: PairingDelegate,
-    private val explorePairingGdiAdapter: xr.a_2<PairingGdiAdapter>,
+    private val explorePairingDelegate: PairingConfig,
+    private val explorePairingGdiAdapter: xr.a_2<PairingAdapter>,
     private val gfdiDeviceFactory: GfdiDevice.Factory,
     private val deviceDao: GcmCacheDevicesDao,
     private val inreachMessagesSyncHistoryDao: SyncTimeStore,
@@ -104,11 +102,11 @@ class RemoteDeviceManager(
     private val pairingDatabaseUtil: PairingDatabaseUtil,
     private val explorePairingDatabaseDelegate: ExplorePairingDatabaseDelegate,
     private val deviceLocationManager: LocationService,
-    private val authRegistry: AuthRegistry,
-    private val gncsRuntimePermissionNotification: GncsRuntimePermissionNotification,
+    private val authRegistry: GdiManager,
+    private val gncsRuntimePermissionNotification: IntentCallback,
     private val exploreFirmwareCompatDelegate: ExploreFirmwareCompatDelegate,
     private val capabilityManager: GfdiSupportedCapabilityManager,
-    private val hostCapabilitiesHelper: HostCapabilitiesHelper,
+    private val hostCapabilitiesHelper: ConnectionStatus2,
     private val deviceInteractionHelper: DeviceInteractionHelper,
     private val registeredDevicesDao: RegisteredDeviceDao
 ) : DeviceStateSource, DeviceManager, CoroutineScope {
@@ -130,7 +128,7 @@ class RemoteDeviceManager(
 
     // Copy-on-write lets listeners be added or removed while a notification loop is iterating;
     // each loop works on a snapshot.
-    private val deviceListeners = CopyOnWriteArrayList<DeviceListener>()
+    private val deviceListeners = CopyOnWriteArrayList<ConnectionListener>()
 
     /**
      * Handles connection changes reported by the remote GDI holder
@@ -147,10 +145,10 @@ class RemoteDeviceManager(
             // On a dual device, connection type 2 is the classic link. Losing it only records the
             // BTC connection type, and the tracked device stays. Every other disconnect goes
             // through the full teardown.
-            if (details.deviceProfile.isDualBluetoothConnection && details.deviceProfile.connectionType == 2) handleClassicDisconnect(
-                details.deviceProfile
+            if (details.profile.isDualBluetoothConnection && details.profile.connectionType == 2) handleClassicDisconnect(
+                details.profile
             )
-            else handleDisconnect(details.deviceProfile)
+            else handleDisconnect(details.profile)
         }
     }
 
@@ -158,7 +156,7 @@ class RemoteDeviceManager(
     // connection is queued onto the handler thread, so it stays in order with disconnect
     // processing.
     private fun handleDeviceConnected(details: DeviceConnectedEvent) {
-        val profile = details.deviceProfile
+        val profile = details.profile
         if (profile.isDualBluetoothConnection && profile.connectionType == 2) {
             handleClassicConnected(profile)
         } else {
@@ -170,14 +168,14 @@ class RemoteDeviceManager(
     // initialized, set milestone, notify. This runs on the handler thread, so the blocking stalls
     // only that thread.
     private fun applyDeviceInfoUpdate(deviceInfoDTO: DeviceInfoDTO) {
-        remoteGdiHolder.resetPairingState(deviceInfoDTO.macAddress).blockingAwait()
-        getPairingGdi().completePairing(deviceInfoDTO.macAddress)
-        remoteGdiHolder.markInitialized(deviceInfoDTO.macAddress).blockingAwait()
-        remoteGdiHolder.setMilestone(deviceInfoDTO.macAddress, Milestone.FINISHED_WITH_SUCCESS).blockingAwait()
-        remoteGdiHolder.notifyStateChanged(deviceInfoDTO.macAddress).blockingAwait()
+        remoteGdiHolder.cancelSession(deviceInfoDTO.macAddress).unitOrDefault()
+        PairingInitializer.gdiAdapter.setAlias(deviceInfoDTO.macAddress)
+        remoteGdiHolder.completeMilestone(deviceInfoDTO.macAddress).unitOrDefault()
+        remoteGdiHolder.setMilestone(deviceInfoDTO.macAddress, Milestone.FINISHED_WITH_SUCCESS).unitOrDefault()
+        remoteGdiHolder.updateMilestone(deviceInfoDTO.macAddress, Milestone.FINISHED_WITH_SUCCESS).unitOrDefault()
 
         // Falls back to an empty list. In that case nothing is saved and no listener is notified.
-        val availableDevices = remoteGdiHolder.getDeviceProfiles(deviceInfoDTO.unitId).blockingGetOrDefault(emptyList())
+        val availableDevices = remoteGdiHolder.getProfilesForUnit(deviceInfoDTO.unitId).unwrapOr(emptyList())
 
         // Connection type 1 is the BLE link of the device
         val gattDevice = availableDevices.find { it.connectionType == 1 }
@@ -189,7 +187,7 @@ class RemoteDeviceManager(
             for (device in availableDevices) pairingDatabaseUtil.saveDevice(DeviceInfoDTO(device))
             // Listeners get one notification per unit, carrying the first profile's unit id, not
             // one per profile.
-            for (l in deviceListeners) l.onDeviceAdded(availableDevices.first().toUnitId())
+            for (l in deviceListeners) l.onUnitConnected(availableDevices.first().toTypedUnitId())
         }
     }
 
@@ -200,7 +198,7 @@ class RemoteDeviceManager(
     private fun handleDisconnect(profile: DeviceProfile?) {
         // Published on the caller's thread, before the queued teardown runs. A null profile still
         // publishes an event; processDisconnect then ignores it.
-        deviceConnectionEventStreamImpl.publish(ConnectionEvent.Disconnected(profile?.macAddress ?: ""))
+        deviceConnectionEventStreamImpl.postEvent(ConnectionState.Disconnected(profile?.macAddress ?: ""))
 
         handler.post { processDisconnect(profile) }
     }
@@ -211,7 +209,7 @@ class RemoteDeviceManager(
      */
     private fun handleClassicDisconnect(profile: DeviceProfile) {
         handler.post {
-            pairingDatabaseUtil.updateConnectionType(profile.toUnitId(), DeviceConnectionType.BTC, profile.macAddress)
+            pairingDatabaseUtil.updateConnectionType(profile.toTypedUnitId(), DeviceConnectionType.BTC, profile.macAddress)
         }
     }
 
@@ -226,9 +224,9 @@ class RemoteDeviceManager(
     // While pairing is in progress the device is neither tracked nor saved, and the helper is not
     // called. The Connected event is still published in both cases.
     private fun handleHandshakeComplete(deviceProfile: DeviceProfile) {
-        if (!explorePairingDelegate.isPairingInProgress()) {
-            remoteGdiHolder.resetPairingState(deviceProfile.macAddress).blockingAwait()
-            val registeredDevices = getAllPairedDevices()
+        if (!explorePairingDelegate.isBleEnabled) {
+            remoteGdiHolder.cancelSession(deviceProfile.macAddress).unitOrDefault()
+            val registeredDevices = getDeviceSet()
             // Only addresses already in the paired-device list are tracked. Unknown devices only
             // produce the event.
             if (registeredDevices.any { it.address == deviceProfile.macAddress }) {
@@ -244,39 +242,38 @@ class RemoteDeviceManager(
 
         // Published after the device is added, so subscribers reacting to Connected can already
         // find it tracked.
-        deviceConnectionEventStreamImpl.publish(ConnectionEvent.Connected(DeviceInfoDTO(deviceProfile)))
+        deviceConnectionEventStreamImpl.postEvent(ConnectionState.Connected(DeviceInfoDTO(deviceProfile)))
     }
 
-    override fun observeConnectionEvents(): Observable<ConnectionEvent> {
-        return deviceConnectionEventStreamImpl.observeConnectionEvents()
-    }
+    override val syncStateFlow: q_2<ConnectionState>
+        get() = deviceConnectionEventStreamImpl.syncStateFlow
 
     /**
      *  Register a remote device (on the manager handler thread).
      */
-    override fun registerRemoteDevice(remoteDevice: DeviceProfile) {
+    override fun addDeviceProfile(remoteDevice: DeviceProfile) {
         handler.post { registerRemoteDeviceOnHandler(remoteDevice) }
     }
 
     private fun registerRemoteDeviceOnHandler(remoteDevice: DeviceProfile) {
-        remoteGdiHolder.addCandidate(BluetoothDeviceCandidate(remoteDevice.macAddress, true)).blockingAwait()
-        val unitId = remoteDevice.toUnitId()
+        remoteGdiHolder.startScan(BluetoothDeviceCandidate(remoteDevice.macAddress, true)).unwrapOr(Unit)
+        val unitId = remoteDevice.toTypedUnitId()
         val deviceInfoDTO = DeviceInfoDTO(remoteDevice)
         exploreDevicesDbBizManager.saveDevice(deviceInfoDTO)
-        collectionDatabaseDelegate.addToCollection(unitId)
+        collectionDatabaseDelegate.selectUnit(unitId)
     }
 
     /**
      *  Returns whether the remote device is connected.
      */
-    override fun isRemoteDeviceConnected(remoteDeviceMacAddress: String): Boolean {
-        return remoteGdiHolder.isConnected(remoteDeviceMacAddress).blockingGetOrDefault(false)
+    override fun isMacPaired(remoteDeviceMacAddress: String): Boolean {
+        return remoteGdiHolder.isDeviceBonded(remoteDeviceMacAddress).unwrapOr(false) ?: false
     }
 
     /**
      * Returns all paired devices whether connected or not
      */
-    override suspend fun getAllPairedDevicesSuspendable(): Set<PairedDevice> {
+    override suspend fun loadDevices(): Set<PairedDevice> {
         // Connection status comes from each loaded record's isConnected flag. The blocking variant
         // instead uses getConnectedUnitIds.
         val deviceInfoList = ArrayList<PairedDevice>()
@@ -300,7 +297,7 @@ class RemoteDeviceManager(
             // The address is used as the device name. The display name falls back from the
             // registered name to the cached name, then to an empty string.
             val deviceName = a.macAddress ?: ""
-            val registerDevice = registeredDevicesDao.getDevice(a.unitID)
+            val registerDevice = registeredDevicesDao.fetchRegisteredDevice(a.unitID)
             val intelligentName =
                 (registerDevice?.displayName ?: a.deviceName ?: "")
             val connectionStatus = if (pairedDevices.contains(a.unitID)) ConnectionStatus.CONNECTED
@@ -334,10 +331,10 @@ class RemoteDeviceManager(
     /**
      * Returns all paired devices whether connected or not
      */
-    override fun getAllPairedDevices(): Set<PairedDevice> {
+    override fun getDeviceSet(): Set<PairedDevice> {
         val deviceInfoList = ArrayList<PairedDevice>()
         val pairedDevicesDB = deviceDao.getAllDevices()
-        val pairedDevices = getConnectedUnitIds()
+        val pairedDevices = getUnitIds()
 
         for (a in pairedDevicesDB) {
             if (a.macAddress == null) continue
@@ -353,7 +350,7 @@ class RemoteDeviceManager(
                 GarminDeviceType.lookupByProductNumber[a.productNumber]
                     ?: GarminDeviceType.NONE
             val deviceName = a.macAddress ?: ""
-            val registerDevice = registeredDevicesDao.getDeviceBlocking(a.unitID)
+            val registerDevice = registeredDevicesDao.getRegisteredDevice(a.unitID)
             val intelligentName =
                 (registerDevice?.displayName ?: a.deviceName ?: "")
             val connectionStatus = if (pairedDevices.contains(a.unitID)) ConnectionStatus.CONNECTED
@@ -383,7 +380,7 @@ class RemoteDeviceManager(
     /**
      * Returns the shared devices that are not cached locally, optionally limited to a GarminDeviceType
      */
-    override fun getSharedOnlyDevices(deviceType: GarminDeviceType): List<PairedDevice> {
+    fun getSharedOnlyDevices(deviceType: GarminDeviceType): List<PairedDevice> {
         // Only BLE entries (type 1) of shared devices are kept, minus any whose unit id is already
         // cached.
         val ownedDevices = deviceRetriever.getSharedDevices()
@@ -392,14 +389,14 @@ class RemoteDeviceManager(
             ownedDevices.filter { it.connectionType == 1 }
                 .filterNot {
                     databaseDevices.any { device ->
-                        device.unitID.toLong() == it.unitId
+                        device.unitID.unitIdUnsignedLong() == it.unitId
                     }
                 }
 
         var pairedDevices: List<ExploreDevice> =
             onlyShared.map {
                 val macAddress = it.macAddress!!
-                val intelligentName = (registeredDevicesDao.getDeviceBlocking(it.toSharedUnitId())?.displayName ?: it.deviceName)
+                val intelligentName = (registeredDevicesDao.getRegisteredDevice(it.toTypedUnitId())?.displayName ?: it.deviceName)
                 val sharedDeviceType =
                     GarminDeviceType.lookupByProductNumber[it.productNumber] ?: GarminDeviceType.NONE
                 ExploreDevice(
@@ -409,7 +406,7 @@ class RemoteDeviceManager(
                     ConnectionStatus.DISCONNECTED,
                     false,
                     it.ownerName,
-                    it.toSharedUnitId(),
+                    it.toTypedUnitId(),
                     BondingKeys(
                         it.longTermKey, it.eDiv, it.rand
                     ),
@@ -429,19 +426,19 @@ class RemoteDeviceManager(
     /**
      * Returns the shared devices, not cached locally, for the given registered unit IDs
      */
-    override fun getSharedDevicesForRegisteredIds(registeredDevicesIds: List<UnitId>): List<PairedDevice> {
+    override fun getDevicesByIds(registeredDevicesIds: List<UnitId>): List<PairedDevice> {
         val pairedDevices = ArrayList<PairedDevice>()
         val ownedDevices = deviceRetriever.getSharedDevices()
         val databaseDevices = deviceDao.getAllDevices()
         for (unitId in registeredDevicesIds) {
             // An id contributes nothing if it has no shared entry, is already cached, or has no
             // mac address. Results follow the order of registeredDevicesIds.
-            val sharedDeviceInfo = ownedDevices.firstOrNull { it.unitId == unitId.toLong() }
-            val cachedDevice = databaseDevices.firstOrNull { it.unitID == sharedDeviceInfo?.toSharedUnitId() }
+            val sharedDeviceInfo = ownedDevices.firstOrNull { it.unitId == unitId.unitIdUnsignedLong() }
+            val cachedDevice = databaseDevices.firstOrNull { it.unitID == sharedDeviceInfo?.toTypedUnitId() }
             val macAddress = sharedDeviceInfo?.macAddress
             if (cachedDevice == null && sharedDeviceInfo != null && macAddress != null) {
                 val intelligentName =
-                    (registeredDevicesDao.getDeviceBlocking(sharedDeviceInfo.toSharedUnitId())?.displayName ?: sharedDeviceInfo.deviceName)
+                    (registeredDevicesDao.getRegisteredDevice(sharedDeviceInfo.toTypedUnitId())?.displayName ?: sharedDeviceInfo.deviceName)
                 val deviceType =
                     GarminDeviceType.lookupByProductNumber[sharedDeviceInfo.productNumber] ?: GarminDeviceType.NONE
                 pairedDevices.add(
@@ -452,7 +449,7 @@ class RemoteDeviceManager(
                         ConnectionStatus.DISCONNECTED,
                         false,
                         sharedDeviceInfo.ownerName,
-                        sharedDeviceInfo.toSharedUnitId(),
+                        sharedDeviceInfo.toTypedUnitId(),
                         BondingKeys(
                             sharedDeviceInfo.longTermKey, sharedDeviceInfo.eDiv, sharedDeviceInfo.rand
                         ),
@@ -467,7 +464,7 @@ class RemoteDeviceManager(
     /**
      * Returns a paired device corresponding to a mac address
      */
-    override fun getPairedDevice(macAddress: String): PairedDevice? {
+    override fun getDeviceByMac(macAddress: String): PairedDevice? {
         // Only live profiles are returned. A device that exists only in the cache yields null.
         val remoteDeviceProfile = getRemoteDeviceProfile(macAddress)
 
@@ -479,18 +476,18 @@ class RemoteDeviceManager(
     /**
      * Returns the unit IDs of the connected cached devices.
      */
-    override fun getConnectedUnitIds(): Set<UnitId> {
+    override fun getUnitIds(): Set<UnitId> {
         return deviceDao.getConnectedDevices().map { it.unitID }.toMutableSet()
     }
 
     /**
      *  Bond to a shared device.
      */
-    override fun bondSharedDevice(deviceProfile: DeviceProfile): Boolean {
+    override fun isProfileSupported(deviceProfile: DeviceProfile): Boolean {
         val ownedDevices = deviceRetriever.getSharedDevices()
-        val unitId = deviceProfile.toUnitId()
+        val unitId = deviceProfile.toTypedUnitId()
         val sharedDeviceInfo = ownedDevices.firstOrNull {
-            it.toSharedUnitId() == unitId
+            it.toTypedUnitId() == unitId
         }
 
         val macAddress: String? = sharedDeviceInfo?.macAddress
@@ -513,11 +510,11 @@ class RemoteDeviceManager(
             deviceProfile.configuration
         )
         exploreDevicesDbBizManager.saveSharedDevice(dto, sharedDeviceInfo)
-        collectionDatabaseDelegate.addToCollection(unitId)
+        collectionDatabaseDelegate.selectUnit(unitId)
 
         // Listeners are notified after the BLE record and the collection entry are saved, and
         // before the classic record is saved.
-        for (l in deviceListeners) l.onDeviceAdded(unitId)
+        for (l in deviceListeners) l.onUnitConnected(unitId)
 
         // A classic entry for the same unit is saved with the profile's dual pairing address and
         // the classic entry's name.
@@ -543,7 +540,7 @@ class RemoteDeviceManager(
     /**
      * Disconnects and drops all tracked devices
      */
-    override fun disconnectAllDevices() {
+    override fun stopDiscovery() {
         for (device in garminDevices.values) device.disconnect()
         // Emptied after disconnecting, so later disconnect callbacks find nothing left to
         // disconnect.
@@ -558,7 +555,7 @@ class RemoteDeviceManager(
         return pairingDatabaseUtil.getDeviceInfo(unitId)
     }
 
-    override fun updateDeviceInfo(deviceInfoDTO: DeviceInfoDTO) {
+    override fun saveDeviceInfo(deviceInfoDTO: DeviceInfoDTO) {
         // Queued so it stays in order with connect and disconnect processing on the handler
         // thread.
         handler.post { applyDeviceInfoUpdate(deviceInfoDTO) }
@@ -569,30 +566,30 @@ class RemoteDeviceManager(
      *
      * @param isForeground
      */
-    override suspend fun setIsAppInForeground(isForeground: Boolean) {
+    override suspend fun setForeground(isForeground: Boolean) {
         // Includes paired devices that are currently disconnected.
-        getAllPairedDevicesSuspendable().map { it.address }
-            .forEach { remoteGdiHolder.setAppInForeground(it, isForeground) }
+        loadDevices().map { it.address }
+            .forEach { remoteGdiHolder.setForeground(it, isForeground) }
     }
 
-    override suspend fun updateGarminBondingKeysForDevice(address: String, rand: ByteArray, ltk: ByteArray, eDiv: ByteArray) {
+    override suspend fun storeBondingKeys(address: String, rand: ByteArray?, ltk: ByteArray?, eDiv: ByteArray?) {
         // If no record exists for the address, nothing is updated and the pairing GDI is not
         // reloaded.
         val targetRecord = deviceDao.findByMacAddress(address) ?: return
         val newRecord = targetRecord.copy(gbleEdiv = eDiv, gbleRand = rand, gbleLongTermKey = ltk)
         deviceDao.updateDevice(newRecord)
         // Reloaded on the handler thread so the pairing GDI receives the new keys.
-        handler.post { reloadBondedDevices() }
+        handler.post { clearAll() }
     }
 
-    override suspend fun setLocationTrackingEnabled(unitId: UnitId, enabled: Boolean) {
-        deviceLocationManager.setLocationTrackingEnabled(unitId, enabled)
+    override suspend fun setUnitEnabled(unitId: UnitId, enabled: Boolean) {
+        deviceLocationManager.setTrackingEnabled(unitId, enabled)
     }
 
     /**
      * Registers the cached classic and BLE devices with the pairing GDI
      */
-    override fun reloadBondedDevices() {
+    override fun clearAll() {
         // Records with a null or empty address are skipped. A record holding both addresses is
         // registered twice, once as classic and once as BLE. An unknown product number passes a
         // null device type.
@@ -601,11 +598,11 @@ class RemoteDeviceManager(
         val bleDevices = devices.filter { it.macAddress != null && it.macAddress != "" }
         for (device in classicDevices) {
             val deviceType = GarminDeviceType.lookupByProductNumber[device.productNumber]
-            getPairingGdi().addClassicDevice(device.btcMacAddress!!, deviceType)
+            PairingInitializer.gdiAdapter.addDevice(device.btcMacAddress!!, true, deviceType)
         }
         for (device in bleDevices) {
             val deviceType = GarminDeviceType.lookupByProductNumber[device.productNumber]
-            getPairingGdi().addBleDevice(device.macAddress!!, deviceType, device.gbleRand, device.gbleLongTermKey, device.gbleEdiv)
+            PairingInitializer.gdiAdapter.storeKeys(device.macAddress!!, deviceType, device.gbleLongTermKey, device.gbleEdiv, device.gbleRand)
         }
     }
 
@@ -620,7 +617,7 @@ class RemoteDeviceManager(
         val unitId = profileIn?.unitId ?: -1L
         if (unitId < 0L) return
         val macAddress = profileIn?.macAddress ?: ""
-        val id = UnitId.fromLong(unitId)
+        val id = UnitId.unitIdFromLong(unitId)
         removeGarminDevice(id, macAddress)
         deviceDao.setDisconnected(id)
     }
@@ -639,7 +636,7 @@ class RemoteDeviceManager(
         // A device and a job are created only when the address is not tracked yet. Otherwise the
         // existing instance just receives the new profile.
         val device = garminDevices.getOrPut(profile.macAddress) {
-            gfdiDeviceFactory.create(profile, connectedDeviceJobTable.createJob(profile.toUnitId()))
+            gfdiDeviceFactory.create(profile, connectedDeviceJobTable.createJob(profile.toTypedUnitId()))
         }
         device.update(profile)
     }
@@ -648,7 +645,7 @@ class RemoteDeviceManager(
         // An empty address returns null without querying the holder. Otherwise this blocks the
         // caller.
         return if (!TextUtils.isEmpty(macAddress)) remoteGdiHolder.getDeviceProfile(macAddress)
-            .blockingGetOrDefault(null) else {
+            .unwrapOr(null) else {
             Timber.tag("ExploreRemoteDeviceMgr").d("Invalid remote device mac address")
             null
         }
@@ -657,17 +654,17 @@ class RemoteDeviceManager(
     /**
      * Starts the manager thread and registers callbacks and receivers
      */
-    override fun initRemoteDeviceManager() {
+    override fun reloadDevices() {
         // The thread is started and the handler assigned before anything posts to it. A second
         // call would start the HandlerThread twice and throw IllegalThreadStateException.
         handlerThread.start()
         handler = Handler(handlerThread.looper)
 
-        // Pairing is initialized first because everything after it uses getPairingGdi. Cached
+        // Pairing is initialized first because everything after it uses the pairing gateway. Cached
         // states are reset to disconnected before the connection callback is registered, so a
         // connection reported afterwards is not overwritten.
         handler.post {
-            initPairing(
+            PairingInitializer.initialize(
                 explorePairingDelegate, explorePairingGdiAdapter.get(), explorePairingServerDelegate,
                 explorePairingDatabaseDelegate
             )
@@ -676,11 +673,11 @@ class RemoteDeviceManager(
 
             // init all cached devices
             resetCachedDeviceStates()
-            remoteGdiHolder.getConnectionCallbacks().register(garminConnectionCallback)
+            remoteGdiHolder.addConnectionCallback(garminConnectionCallback)
 
-            appContext.registerReceiver(onHandshake, IntentFilter(GncsPermissionIntents.getAction(appContext)))
+            appContext.registerReceiver(onHandshake, IntentFilter(getPermissionBroadcastAction(appContext)))
 
-            reloadBondedDevices()
+            clearAll()
 
             appContext.registerReceiver(onBond, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
 
@@ -700,9 +697,9 @@ class RemoteDeviceManager(
     private suspend fun checkForNoLongerBondedDevices() {
         // The bond checks below need an available adapter and permission to query bonded devices.
         // Without them nothing is forgotten.
-        if (!BluetoothUtils.isBluetoothAvailable(appContext)) return
+        if (!BluetoothChecker.isBluetoothAvailable(appContext)) return
 
-        if (!hostCapabilitiesHelper.canQueryBondedDevices()) return
+        if (!hostCapabilitiesHelper.isEnabled) return
 
         val paired = deviceDao.getAllDevices()
         // An unregistered device is forgotten only if it has no stored keys, is not bonded and is
@@ -714,22 +711,22 @@ class RemoteDeviceManager(
         for (data in unregistered) {
             val macAddress = data.macAddress
             val hasBonding = data.gbleLongTermKey != null && data.gbleEdiv != null && data.gbleRand != null
-            val advertiser = BluetoothUtils.isBonded(data.macAddress)
+            val advertiser = BluetoothChecker.isKnownAddress(data.macAddress)
             val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == data.macAddress }
 
             if (!hasBonding && !advertiser && !isShared && macAddress != null) {
-                forget(macAddress)
+                unpairDevice(macAddress)
             }
         }
 
         for (data in registered) {
             val deviceName = data.macAddress
-            val advertiser = BluetoothUtils.isBonded(data.btcMacAddress) || BluetoothUtils.isBonded(deviceName)
+            val advertiser = BluetoothChecker.isKnownAddress(data.btcMacAddress) || BluetoothChecker.isKnownAddress(deviceName)
             val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == deviceName }
 
             if (!advertiser && !isShared) {
                 // Forgets both the BLE and the classic address of the unit.
-                forgetDeviceByUnitId(data.unitID)
+                forgetUnit(data.unitID)
             }
         }
     }
@@ -738,20 +735,19 @@ class RemoteDeviceManager(
      * Starts a firmware update sync for the device
      */
     @Throws(FileTransferNotSupportedException::class)
-    override suspend fun startFirmwareUpdateSync(deviceInfo: DeviceInfo, preferCache: Boolean) {
+    override suspend fun checkFileTransferSupport(deviceInfo: DeviceInfo, preferCache: Boolean) {
         exploreFirmwareCompatDelegate.syncFirmwareUpdates(deviceInfo, preferCache)
     }
 
-    override fun connectedUnitIdsFlow(): Flow<Set<UnitId>> {
-        return deviceConnectionEventStreamImpl.connectedUnitIdsFlow()
-    }
+    override val devicesStateFlow: Flow<Set<UnitId>>
+        get() = deviceConnectionEventStreamImpl.devicesStateFlow
 
     /**
      * Unregisters callbacks and receivers and disconnects the tracked devices
      */
     @SuppressLint("CheckResult")
-    override fun stopRemoteDeviceManager(foregroundContext: Context) {
-        remoteGdiHolder.getConnectionCallbacks().unregister(garminConnectionCallback)
+    override fun initialize(foregroundContext: Context) {
+        remoteGdiHolder.removeConnectionCallback(garminConnectionCallback)
 
         appContext.unregisterReceiver(onBond)
         appContext.unregisterReceiver(onHandshake)
@@ -759,7 +755,7 @@ class RemoteDeviceManager(
         for (device in garminDevices.values) {
             // The forget result is not awaited. Type 1 devices are queued for a full disconnect,
             // type 2 only get their connection type updated, and any other type is only forgotten.
-            remoteGdiHolder.forgetRemoteDevice(device.remoteDeviceProfile.macAddress)
+            remoteGdiHolder.removeDevice(device.remoteDeviceProfile.macAddress)
             when (device.remoteDeviceProfile.connectionType) {
                 1 -> handleDisconnect(device.remoteDeviceProfile)
                 2 -> handleClassicDisconnect(device.remoteDeviceProfile)
@@ -783,19 +779,19 @@ class RemoteDeviceManager(
     /**
      * Unpairs a device from the device cache and from the underlying GDI holder
      */
-    override suspend fun forget(macAddress: String) {
+    override suspend fun unpairDevice(macAddress: String) {
         // The companion association, firmware registry, auth entry and holder entry are cleared
         // even when no cached record exists.
         disassociateCompanionDevice(macAddress)
         val paired = deviceDao.getByMacAddress(macAddress)
         if (paired != null) {
-            inreachMessagesSyncHistoryDao.deleteSyncHistory(paired.unitID)
+            inreachMessagesSyncHistoryDao.clearSyncState(paired.unitID)
             deviceDao.deleteDevice(paired.unitID)
             deviceDao.deleteDeviceSettings(paired.unitID)
 
-            for (l in deviceListeners) l.onDeviceRemoved(paired.unitID)
+            for (l in deviceListeners) l.onUnitDisconnected(paired.unitID)
 
-            explorePairingDatabaseDelegate.notifyDeviceRemoved(appContext, paired.unitID.toLong(), paired.productNumber, null)
+            explorePairingDatabaseDelegate.notifyDeviceRemoved(appContext, paired.unitID.unitIdUnsignedLong(), paired.productNumber, null)
 
             exploreFirmwareCompatDelegate.clearDevice(paired.unitID)
 
@@ -806,42 +802,41 @@ class RemoteDeviceManager(
         FirmwareCompatRegistry.getInstance().unregisterDevice(macAddress)
 
         // Re-registers the remaining cached devices with the pairing GDI once the record is gone.
-        reloadBondedDevices()
+        clearAll()
 
-        authRegistry.revoke(macAddress)
+        authRegistry.forgetDevice(macAddress)
 
         // Awaited, so forget returns only after the holder has dropped the address.
-        remoteGdiHolder.forgetRemoteDevice(macAddress).blockingAwait()
+        remoteGdiHolder.removeDevice(macAddress).unwrapOr(Unit)
     }
 
     /**
      * Emits whether the unit is among the devices reported by the firmware delegate
      */
-    override fun observeFirmwareUpdateAvailable(unitId: UnitId): Flow<Boolean> {
+    override fun observeConnected(unitId: UnitId): Flow<Boolean> {
         return exploreFirmwareCompatDelegate.getDevicesWithUpdatesRx().map {
             unitId in it
         }.asFlow()
     }
 
-    override fun observeConnectedUnitIds(): Observable<Set<UnitId>> {
-        return deviceConnectionEventStreamImpl.observeConnectedUnitIds()
-    }
+    override val connectedUnitIdsFlow: q_2<Set<UnitId>>
+        get() = deviceConnectionEventStreamImpl.connectedUnitIdsFlow
 
     /**
      * Removes a device from the collection and forgets both of its addresses
      */
-    override suspend fun forgetDeviceByUnitId(unitId: UnitId) {
+    override suspend fun forgetUnit(unitId: UnitId) {
         val toDelete = deviceDao.findByUnitId(unitId)
         // The unit leaves the collection even when no cached record exists. Each address then goes
         // through forget on its own.
-        collectionDatabaseDelegate.removeFromCollection(unitId)
+        collectionDatabaseDelegate.fetchUnitData(unitId)
 
-        toDelete?.macAddress?.let { forget(it) }
-        toDelete?.btcMacAddress?.let { forget(it) }
+        toDelete?.macAddress?.let { unpairDevice(it) }
+        toDelete?.btcMacAddress?.let { unpairDevice(it) }
 
         // The GNCS permission notification is cancelled once no device advertises GNCS.
-        val hasGncsAdvertisement = capabilityManager.isCapabilitySupported(GfdiSupportedCapability.GNCS)
-        if (!hasGncsAdvertisement) gncsRuntimePermissionNotification.cancel()
+        val hasGncsAdvertisement = capabilityManager.pairedDevicesHaveCapabilitySuspend(GfdiSupportedCapability.GNCS)
+        if (!hasGncsAdvertisement) gncsRuntimePermissionNotification.onReset()
     }
 
     /**
@@ -852,29 +847,29 @@ class RemoteDeviceManager(
         for (cachedDevice in deviceDao.getAllDevices()) deviceDao.setDisconnected(cachedDevice.unitID)
     }
 
-    override fun activeUnitIdsFlow(): Flow<Set<UnitId>> {
-        return deviceConnectionEventStreamImpl.activeUnitIdsFlow()
-    }
+    override val registeredUnitIdsFlow: Flow<Set<UnitId>>
+        get() = deviceConnectionEventStreamImpl.registeredUnitIdsFlow
 
     /**
      * Removes a Device Listener
      */
-    override fun removeDeviceListener(listener: DeviceListener) {
+    override fun detachSyncListener(listener: ConnectionListener) {
         deviceListeners.remove(listener)
     }
 
-    override fun observeActiveUnitIds(): Observable<Set<UnitId>> {
-        return deviceConnectionEventStreamImpl.observeActiveUnitIds()
-    }
+    override fun updateSyncState(listener: ConnectionListener) = detachSyncListener(listener)
+
+    override val pairedUnitIdsFlow: q_2<Set<UnitId>>
+        get() = deviceConnectionEventStreamImpl.pairedUnitIdsFlow
 
     /**
      * Adds a Device Listener
      */
-    override fun addDeviceListener(listener: DeviceListener) {
+    override fun attachSyncListener(listener: ConnectionListener) {
         deviceListeners.add(listener)
     }
 
-    override suspend fun getPairedDeviceSuspend(macAddress: String): PairedDevice? {
+    override suspend fun findDeviceByMac(macAddress: String): PairedDevice? {
         val remoteDeviceProfile = getRemoteDeviceProfile(macAddress)
         return remoteDeviceProfile?.let {
             getExploreDeviceFromRemoteDeviceProfileSuspendable(it)
@@ -884,7 +879,7 @@ class RemoteDeviceManager(
     private suspend fun getExploreDeviceFromRemoteDeviceProfileSuspendable(remoteDeviceProfile: DeviceProfile): ExploreDevice {
         val macAddress = remoteDeviceProfile.macAddress
         val deviceName =
-            registeredDevicesDao.getDevice(remoteDeviceProfile.toUnitId())?.displayName
+            registeredDevicesDao.fetchRegisteredDevice(remoteDeviceProfile.toTypedUnitId())?.displayName
                 ?: remoteDeviceProfile.deviceFullName
         val deviceType =
             GarminDeviceType.lookupByProductNumber[remoteDeviceProfile.productNumber.toString()]
@@ -892,8 +887,8 @@ class RemoteDeviceManager(
         val connectionStatus = getConnectionStatusSuspend(remoteDeviceProfile.macAddress)
         val exploreSyncSupported = remoteDeviceProfile.configurationFlags
             .contains(GfdiSupportedCapability.EXPLORE_SYNC.value)
-        val unitId = remoteDeviceProfile.toUnitId()
-        val device = deviceDao.loadBatteryChargeLevel(remoteDeviceProfile.toUnitId())
+        val unitId = remoteDeviceProfile.toTypedUnitId()
+        val device = deviceDao.loadBatteryChargeLevel(remoteDeviceProfile.toTypedUnitId())
 
         return ExploreDevice(
             macAddress,
@@ -954,8 +949,8 @@ class RemoteDeviceManager(
     private val onHandshake: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Permission intents are ignored while pairing is in progress.
-            if (!explorePairingDelegate.isPairingInProgress()) {
-                gncsRuntimePermissionNotification.onPermissionIntent(intent)
+            if (!explorePairingDelegate.isBleEnabled) {
+                gncsRuntimePermissionNotification.onIntent(intent)
             }
         }
     }
@@ -979,13 +974,13 @@ class RemoteDeviceManager(
 
         // A classic connection that arrives during pairing is ignored entirely, and no Classic
         // event is published.
-        if (deviceProfile.connectionType == 2 && !explorePairingDelegate.isPairingInProgress()) {
-            remoteGdiHolder.resetPairingState(deviceProfile.macAddress).blockingAwait()
+        if (deviceProfile.connectionType == 2 && !explorePairingDelegate.isBleEnabled) {
+            remoteGdiHolder.cancelSession(deviceProfile.macAddress).unitOrDefault()
             deviceDao.setConnectionType(
-                deviceProfile.toUnitId(), DeviceConnectionType.BTC, deviceProfile.macAddress
+                deviceProfile.toTypedUnitId(), DeviceConnectionType.BTC, deviceProfile.macAddress
             )
-            reloadBondedDevices()
-            deviceConnectionEventStreamImpl.publish(ConnectionEvent.Classic(DeviceInfoDTO(deviceProfile)))
+            clearAll()
+            deviceConnectionEventStreamImpl.postEvent(ConnectionState.ClassicDeviceConnected(DeviceInfoDTO(deviceProfile)))
         }
     }
 
@@ -997,7 +992,7 @@ class RemoteDeviceManager(
     private fun handleBondingStateChanged(intent: Intent) {
         // Bond changes during pairing are ignored. Only BOND_NONE acts; the -1 default matches no
         // case.
-        if (explorePairingDelegate.isPairingInProgress()) return
+        if (explorePairingDelegate.isBleEnabled) return
         val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
         if (device != null) when (intent.getIntExtra(
             BluetoothDevice.EXTRA_BOND_STATE, -1
@@ -1006,7 +1001,7 @@ class RemoteDeviceManager(
                 if (!device.address.isNullOrEmpty()) {
                     // forget blocks on holder calls, so it runs on IO instead of the receiver
                     // thread.
-                    launch(Dispatchers.IO) { forget(device.address) }
+                    launch(Dispatchers.IO) { unpairDevice(device.address) }
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder.Result2
 import com.garmin.explore.deviceinteraction.gdiAdapter.ExploreProtobufHandler
 import com.garmin.proto.generated.GDICore
+import app.legacy.connection.DeviceConnectionCallback
 import app.legacy.connection.DeviceConnectionManager
 import app.device2.DeviceManager
 import app.device.comm.DeviceEventListener
@@ -24,6 +25,11 @@ class RemoteGdiHolder(private val gdiManager: Gdi) {
     private fun getConnectionManager(): DeviceConnectionManager {
         return gdiManager.engine
     }
+
+    /** Registers [callback] with the connection engine for the devices' connect and disconnect events. */
+    fun addConnectionCallback(callback: DeviceConnectionCallback) = getConnectionManager().addCallback(callback)
+
+    fun removeConnectionCallback(callback: DeviceConnectionCallback) = getConnectionManager().removeCallback(callback)
 
     fun getDeviceProfile(macAddress: String): Result2<DeviceProfile?> {
         // An empty address is rejected before any remote call, as InvalidParams carrying
