@@ -15,15 +15,17 @@ import explore.sync.SyncGateway;
 import geolocation.GeolocationManager;
 import httpclient.ErrorMessageProvider;
 import sync.DeviceSyncFeedback;
+import sync.ExploreDeviceSyncScheduler;
 
 /**
  * The app-wide bindings, created in dependency order, and the start's injectors registered with the component.
  * The HTTP clients report errors through the access token retriever, which itself needs the account web service
  * that those clients carry: the network gets a DelegateFactory for the error messages, pointed at the retriever
- * once the account bindings exist (as Dagger breaks a provider cycle). The device side that the account service's
- * device sync reaches (the device manager, the sync messages' gateway, the inReach sync, the sync scheduler and the
- * sync feedback) is handed in; the device names come from the paired devices, and the messenger's unit filter asks
- * the messenger integration (built after the device sync, so reached through a DelegateFactory).
+ * once the account bindings exist (as Dagger breaks a provider cycle). Of the device side that the account service's
+ * device sync reaches, the sync feedback is the feedback prompt's device-synced trigger and the sync scheduler queues
+ * a skipped device with the sync scheduler service; the device manager, the sync messages' gateway and the inReach
+ * sync are handed in. The device names come from the paired devices, and the messenger's unit filter asks the
+ * messenger integration (built after the device sync, so reached through a DelegateFactory).
  */
 final class AppBindings {
   final PreferencesBindings preferences;
@@ -36,6 +38,8 @@ final class AppBindings {
   final ut.a_2<GeolocationManager.LocationPreferences> locationPreferences;
   final ut.a_2<CountrySourceFactory> countrySourceFactory;
   final ut.a_2<DeviceNameResolver> deviceNameResolver;
+  final ut.a_2<DeviceSyncFeedback> deviceSyncFeedback;
+  final ut.a_2<UnitEventListener> deviceSyncScheduler;
   final ut.a_2<UnitFilter> messengerUnitFilter;
   final DeviceSyncBindings deviceSync;
   final ExploreAccountServiceBindings accountService;
@@ -44,10 +48,8 @@ final class AppBindings {
   AppBindings(
       ExploreAppComponent component,
       ut.a_2<DeviceManager> deviceManager,
-      ut.a_2<DeviceSyncFeedback> deviceSyncFeedback,
       ut.a_2<SyncGateway> syncGateway,
-      ut.a_2<DeviceSyncer> inReachDeviceSync,
-      ut.a_2<UnitEventListener> deviceSyncScheduler) {
+      ut.a_2<DeviceSyncer> inReachDeviceSync) {
     ut.a_2<Context> context = component.contextProvider;
     preferences = new PreferencesBindings(context, component.resourcesProvider);
     databases = new DatabaseBindings(context);
@@ -67,6 +69,8 @@ final class AppBindings {
         Providers.singleton(() -> new CountrySourceFactory(context.get(), locationPreferences.get()));
 
     deviceNameResolver = Providers.singleton(() -> new PairedDeviceNameResolver(deviceManager.get()));
+    deviceSyncFeedback = preferences.feedbackTriggersRepository::get;
+    deviceSyncScheduler = Providers.singleton(() -> new ExploreDeviceSyncScheduler(context.get()));
     DelegateFactory<MessengerIntegrationService> messengerIntegration = new DelegateFactory<>();
     messengerUnitFilter = Providers.singleton(
         () -> new DelegatedUnitFilter(unitId -> messengerIntegration.get().isDelegated(unitId)));
