@@ -9,6 +9,7 @@ import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder.Result2
 import com.garmin.explore.deviceinteraction.gdiAdapter.ExploreProtobufHandler
 import com.garmin.proto.generated.GDICore
+import app.legacy.connection.DeviceConnectionCallback
 import app.legacy.connection.DeviceConnectionManager
 import app.device2.DeviceManager
 import app.device.comm.DeviceEventListener
@@ -22,8 +23,13 @@ import smart.ExtensionRegistryHolder
  */
 class RemoteGdiHolder(private val gdiManager: Gdi) {
     private fun getConnectionManager(): DeviceConnectionManager {
-        return gdiManager.connectionManager
+        return gdiManager.engine
     }
+
+    /** Registers [callback] with the connection engine for the devices' connect and disconnect events. */
+    fun addConnectionCallback(callback: DeviceConnectionCallback) = getConnectionManager().addCallback(callback)
+
+    fun removeConnectionCallback(callback: DeviceConnectionCallback) = getConnectionManager().removeCallback(callback)
 
     fun getDeviceProfile(macAddress: String): Result2<DeviceProfile?> {
         // An empty address is rejected before any remote call, as InvalidParams carrying
@@ -77,7 +83,7 @@ class RemoteGdiHolder(private val gdiManager: Gdi) {
     fun getProfilesForUnit(unitId: Long): Result2<List<DeviceProfile>> {
         return try {
             val profiles =
-                gdiManager.getRegistry().profilesForUnit(unitId).toList()
+                gdiManager.getDeviceRegistry().getProfiles(unitId).orEmpty().toList()
             Result2.Success(profiles)
         } catch (remoteException: RemoteException) {
             Result2.RemoteFailure(remoteException)
@@ -110,7 +116,7 @@ class RemoteGdiHolder(private val gdiManager: Gdi) {
         }
 
         return try {
-            val isBonded = gdiManager.getRegistry().isBonded(macAddress)
+            val isBonded = gdiManager.getDeviceRegistry().isKnownDevice(macAddress)
             Result2.Success(isBonded)
         } catch (remoteException: RemoteException) {
             Result2.RemoteFailure(remoteException)
