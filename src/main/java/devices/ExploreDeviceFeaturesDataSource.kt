@@ -10,13 +10,13 @@ import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
-import config.GdiClientConfiguration
-import converters.CollectionDbToUiConverter
-import converters.boundingRect
-import converters.coordinateSystem
-import converters.createLinePoints
-import converters.createLineStatistics
-import device.Device
+import app.device5.ClientConfiguration
+import library.LibraryLineMapper
+import library.forModel
+import library.getBounds
+import library.getGeoSystem
+import library.statisticsFor
+import app.device.CompositeDevice
 import devices.messages.MessengerIntegrationService
 import app.devicefeatures.DeviceFeaturesModel
 import features.LiveTrackState
@@ -58,14 +58,14 @@ class ExploreDeviceFeaturesDataSource(
     private val activeLinesDao: ActiveLineDao,
     private val trackingPointsDao: TrackingPointDao,
     private val lineDataStore: ActiveLineDataSource,
-    private val collectionDbToUiConverter: CollectionDbToUiConverter,
+    private val collectionDbToUiConverter: LibraryLineMapper,
     private val locationManager: ExploreLocationManager,
     private val connectedDeviceJobTable: DeviceJobRegistry,
     private val inReachTrackingManager: InReachTrackingDelegate,
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
     private val dbCapabilityDao: ThreadRepository,
     private val messagingManager: MessagingService,
-    private val gdiClientConfiguration: GdiClientConfiguration,
+    private val gdiClientConfiguration: ClientConfiguration,
     private val navigationManager: NavigationManager,
     private val gpxFeature: GpxFeature,
     private val messengerIntegrationService: MessengerIntegrationService,
@@ -96,7 +96,7 @@ class ExploreDeviceFeaturesDataSource(
      */
     val deviceState: Observable<DeviceFeaturesModel> = Observable.combineLatest(
         remoteDeviceManager.observeConnectedUnitIds(),
-        lineDataStore.observeCurrentRecordingStatus().subscribeOn(Schedulers.io()),
+        lineDataStore.getSyncSettings().subscribeOn(Schedulers.io()),
         activeLinesDao.observeAll().subscribeOn(Schedulers.io()),
         inReachTrackingStates,
         messagingDevices,
@@ -229,19 +229,19 @@ class ExploreDeviceFeaturesDataSource(
      */
     val locationUpdates: Observable<Unit>
         get() =
-            locationManager.deviceLocations
+            locationManager.getDeviceLocationUpdates()
                 .filter { it.isPresent }.map { deviceLocations ->
                     val (unitId, locations) = deviceLocations.value
-                    lineDataStore.updateDeviceLocations(unitId, locations)
+                    lineDataStore.addRealtimePoints(unitId, locations)
                     return@map Unit
                 }
 
     fun observeCurrentActivity(activityLineUuid: UUID): Observable<CurrentActivityLineModel> =
         Observable.combineLatest(
             lineDataStore
-                .observeLine(activityLineUuid)
-                .compose(collectionDbToUiConverter.lineModelTransformer()),
-            lineDataStore.observeLineUpdates().startWithItem(activityLineUuid),
+                .observeLineEntity(activityLineUuid)
+                .compose(collectionDbToUiConverter.lineMapper),
+            lineDataStore.activeLineChangedObservable.startWith(activityLineUuid),
         ) { lineModel: LibraryObjectModel.LibraryLineModel, _: UUID ->
             buildActivityModel(activityLineUuid, lineModel)
         }
@@ -251,10 +251,10 @@ class ExploreDeviceFeaturesDataSource(
         lineModel: LibraryObjectModel.LibraryLineModel,
     ): CurrentActivityLineModel {
         val lineData = lineDataStore.getLineData(activityLineUuid)
-        val linePoints = createLinePoints(lineModel, lineData)
-        val lineStatistics = createLineStatistics(lineModel, lineData)
+        val linePoints = lineModel.forModel(lineData)
+        val lineStatistics = lineModel.statisticsFor(lineData)
         val lastKnownLocation =
-            linePoints.track.locations.lastOrNull()
+            linePoints.segmentedLine.positions.lastOrNull()
         val tempTrackingPoint =
             trackingPointsDao
                 .getPointsByLine(activityLineUuid)
@@ -279,15 +279,15 @@ class ExploreDeviceFeaturesDataSource(
                 sport,
                 subSport,
                 null,
-                lineModel.attributes.source,
-                lineStatistics.distance.toParcelableLength(),
+                lineModel.color.rawIndex,
+                lineStatistics.length.toParcelableLength(),
                 lineStatistics.duration.toParcelableDuration(),
-                lineStatistics.startTime ?: lineModel.createdDate,
-                lineStatistics.calories,
+                lineStatistics.startDate ?: lineModel.creationDate,
+                lineStatistics.pointCount,
                 false,
-                boundingRect(linePoints)?.toParcelableGeoRect(),
-                coordinateSystem(linePoints),
-                hasGpx = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
+                linePoints.getBounds()?.toParcelableGeoRect(),
+                linePoints.getGeoSystem(),
+                showExportButton = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
             )
         return CurrentActivityLineModel(
             activityModel = activityModel,
@@ -298,21 +298,21 @@ class ExploreDeviceFeaturesDataSource(
 
     fun getCurrentActivityStatisticsFlow(
         activeLine: ActiveLine,
-        device: Device,
+        device: CompositeDevice,
     ): Flow<CurrentActivityLineModel> {
         val lineData =
             lineDataStore.getLineData(activeLine.uuid)
         // lineData is read once, outside the map, so every emission reuses the data captured when
         // this flow was built.
         val activeLineStatistics =
-            lineDataStore.lineFlow(activeLine.uuid)
+            lineDataStore.getLineEntityModelFlow(activeLine.uuid)
                 .map { lineEntity ->
                     val lineModel =
-                        collectionDbToUiConverter.toLineModel(lineEntity)
+                        collectionDbToUiConverter.toLibraryLineModel(lineEntity)
                     val activityStatistics =
-                        createLineStatistics(lineModel, lineData)
+                        lineModel.statisticsFor(lineData)
                     val activityPoints =
-                        createLinePoints(lineModel, lineData)
+                        lineModel.forModel(lineData)
                     CurrentActivityLineModel(
                         activityModel =
                         ActivityDetailsModel(
@@ -321,31 +321,31 @@ class ExploreDeviceFeaturesDataSource(
                             activeLine.sport,
                             activeLine.subSport,
                             null,
-                            lineModel.attributes.source,
-                            activityStatistics.distance.toParcelableLength(),
+                            lineModel.color.rawIndex,
+                            activityStatistics.length.toParcelableLength(),
                             activityStatistics.duration.toParcelableDuration(),
-                            activityStatistics.startTime ?: lineModel.createdDate,
-                            activityStatistics.calories,
+                            activityStatistics.startDate ?: lineModel.creationDate,
+                            activityStatistics.pointCount,
                             false,
-                            boundingRect(activityPoints)?.toParcelableGeoRect(),
-                            coordinateSystem(activityPoints),
-                            hasGpx = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
+                            activityPoints.getBounds()?.toParcelableGeoRect(),
+                            activityPoints.getGeoSystem(),
+                            showExportButton = gpxFeature.presence == GpxFeature.Presence.INSTALLED,
                         ),
                         lastKnownLocation = null,
                         lastKnownBearing = null,
-                        deviceUnitId = device.unitID,
+                        deviceUnitId = device.unitId,
                     )
                 }
 
         // combine waits for both flows to emit once, so first() on this flow suspends until
         // lineUpdatesFlow has emitted. After that, any line update re-emits the latest statistics
         // even if the line entity itself did not change.
-        return combine(lineDataStore.lineUpdatesFlow(), activeLineStatistics) { _, y -> y }
+        return combine(lineDataStore.activeLineChangedFlow, activeLineStatistics) { _, y -> y }
     }
 
     suspend fun getCurrentActivityStatistics(
         activeLine: ActiveLine,
-        device: Device,
+        device: CompositeDevice,
     ): CurrentActivityLineModel =
         getCurrentActivityStatisticsFlow(activeLine, device).first()
 

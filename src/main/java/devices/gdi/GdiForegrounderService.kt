@@ -131,7 +131,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     lateinit var syncStatusStore: SyncStatusHolder
 
-    lateinit var firmwareTransferHelper: FirmwareTransferHelper
+    internal lateinit var firmwareTransferHelper: FirmwareTransferHelper
 
     lateinit var deviceManager: DeviceManager
 
@@ -328,7 +328,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         )
 
         launch {
-            firmwareCompatDelegate.batchTransferManager().addListener(exploreBatchTransferListener)
+            firmwareCompatDelegate.getTransferHelper().addListener(exploreBatchTransferListener)
         }
 
         disposables.a(
@@ -423,7 +423,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 .x1(1000L, TimeUnit.MILLISECONDS)
                 .i1({ locations ->
                     locations.forEach { location ->
-                        location.currentForecast?.let { forecast ->
+                        location.latestLandForecast?.let { forecast ->
                             runBlocking {
                                 // runBlocking holds the calling thread until the notification call
                                 // returns, so the locations are handled one at a time in list
@@ -433,7 +433,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         }
                         // takeIf yields null when shouldNotifyUpcomingForecast is false, which
                         // skips the upcoming forecast for that location.
-                        location.upcomingForecast
+                        location.latestMarineForecast
                             .takeIf { location.shouldNotifyUpcomingForecast() }
                             ?.let { forecast ->
                                 runBlocking {
@@ -477,7 +477,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         disposables.a(
             rs.q_2.v(
                 isAppInForeground.l1(us.a_2.c()),
-                deviceDao.activeLineSyncCapableDevices().y0().l1(rt.a_2.c()).I()
+                deviceDao.observeDeviceUnitIds().y0().l1(rt.a_2.c()).I()
             ) { isForeground, activeLineSyncCapableDevices ->
                 isForeground to activeLineSyncCapableDevices
             }
@@ -738,7 +738,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         super.onDestroy()
         disposables.g()
         launch {
-            firmwareCompatDelegate.batchTransferManager().removeListener(exploreBatchTransferListener)
+            firmwareCompatDelegate.getTransferHelper().removeListener(exploreBatchTransferListener)
         }
         coroutineContext.cancel()
     }
@@ -754,6 +754,12 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     }
 
     override fun onDeviceAdded(deviceUnitId: UnitId) {
+    }
+
+    override fun onUnitConnected(unitId: UnitId) {
+    }
+
+    override fun onUnitDisconnected(unitId: UnitId) {
     }
 
     private fun onDeviceRemovedCompletable(unitId: UnitId): rs.a_2 =

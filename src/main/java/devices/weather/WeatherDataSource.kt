@@ -2,7 +2,7 @@ package devices.weather
 
 import inject.weather.WeatherDelegate
 import app.inreach.model.Capabilities2
-import app.inreach.model.GeoPoint
+import app.inreach.model.GeoPoint2
 import app.inreach.model.LocationEdit
 import app.inreach.model.LocationSource
 import com.garmin.explore.database.inreach.weather.dao.WeatherDao
@@ -15,7 +15,7 @@ import com.garmin.explore.deviceinteraction.supportsInReach
 import dx.u0_2
 import app.weather.WeatherLocationModel
 import app.weather.optionToLocation
-import app.weather.toUiModel
+import app.weather.toWeatherLocationModel
 import kotlinx.coroutines.withContext
 import rs.q_2
 import uz.a_2
@@ -36,8 +36,8 @@ internal class WeatherDataSource(
     private val syncDelegate: WeatherDelegate.ForecastRequestListener,
 ) : WeatherDelegate.WeatherResponseListener {
 
-    suspend fun resolveLocation(unitId: UnitId, locationOption: WeatherLocationOption, currentLocation: GeoPoint?): LocationSource {
-        val locationSource = locationOption.optionToLocation(currentLocation)
+    suspend fun resolveLocation(unitId: UnitId, locationOption: WeatherLocationOption, currentLocation: GeoPoint2): LocationSource {
+        val locationSource = optionToLocation(locationOption, currentLocation)
 		// The location is stored only when it converts to a database model, but it is returned
 		// either way.
 		val model = (locationSource.toDbLocation(unitId))
@@ -63,6 +63,7 @@ internal class WeatherDataSource(
                 // An update whose location cannot be converted inserts an empty list.
                 weatherDao.insertLocations(listOfNotNull(locationEdit.location.toDbLocation(unitId)))
             }
+            null -> Unit
         }
     }
 
@@ -71,7 +72,7 @@ internal class WeatherDataSource(
      *
      * @return ```false``` if the device lacks the required capability support, otherwise whether its stored capabilities include weather, or ```null``` if this is unknown.
      */
-    override suspend fun supportsWeather(unitId: UnitId): Boolean? {
+    override suspend fun checkPendingRequest(unitId: UnitId): Boolean? {
         // An unknown GFDI answer makes the result unknown (null) rather than false; only a
         // definite false short-circuits.
         val supportsGfdi = gfdiSupportedCapabilityManager.supportsInReach(unitId) ?: return null
@@ -84,7 +85,7 @@ internal class WeatherDataSource(
         return capability.inReachCapabilities?.contains(Capabilities.InReachCapability.WEATHER)
     }
 
-    override suspend fun save(unitId: UnitId, response: Weather.ServiceModel.RequestForecastResponse) {
+    override suspend fun onForecastResponse(unitId: UnitId, response: Weather.ServiceModel.RequestForecastResponse) {
         // Forecasts that toDbModel cannot convert are dropped here and never count as failed
         // inserts.
         val inserts = response.forecasts.mapNotNull { it.toDbModel(unitId) }
@@ -97,7 +98,7 @@ internal class WeatherDataSource(
         }
     }
 
-    override suspend fun save(unitId: UnitId, response: Weather.ServiceModel.ForecastStatusNotification) {
+    override suspend fun onRefreshResponse(unitId: UnitId, response: Weather.ServiceModel.ForecastStatusNotification) {
         val inserts = response.forecasts.mapNotNull { it.toDbModel(unitId) }
         val insertResults = weatherDao.insertForecasts(inserts)
         val success = insertResults.all { it == WeatherDao.InsertForecastResult.SUCCESS }
@@ -126,7 +127,7 @@ internal class WeatherDataSource(
 
     fun observeLocations(): q_2<List<WeatherLocationModel>> {
         return weatherDao.observeAllForecasts().w0 { forecasts ->
-            forecasts.map { it.toUiModel() }
+            forecasts.map { it.toWeatherLocationModel() }
         }.I()
     }
 
@@ -153,7 +154,7 @@ internal class WeatherDataSource(
         // Entries without a header or created time are ignored; when nothing remains, 0 is used. A
         // location with no timestamped entries therefore emits only when timeStamp is negative.
         return weatherDao.observeForecastForLocation(unitId, locationUuid).w0 { locationForecast ->
-            locationForecast.entries.mapNotNull { it.header?.createdTime?.time }.A0() ?: 0L
+            locationForecast.entries.mapNotNull { it.header?.createdTime?.time }.maxOrNull() ?: 0L
         }.Y {
             it > timeStamp
         }
@@ -184,13 +185,13 @@ internal class WeatherDataSource(
 
     fun observeForecasts(unitId: UnitId): q_2<List<WeatherLocationModel>> {
         return weatherDao.observeForecastsForUnit(unitId).w0 { forecasts ->
-            forecasts.map { storedForecast -> storedForecast.toUiModel() }
+            forecasts.map { storedForecast -> storedForecast.toWeatherLocationModel() }
         }
     }
 
     fun observeLocation(unitId: UnitId, locationId: UUID?): q_2<WeatherLocationModel> {
         return weatherDao.observeForecastForLocation(unitId, locationId).w0 {
-            it.toUiModel()
+            it.toWeatherLocationModel()
         }
     }
 }

@@ -37,6 +37,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.Pair
 import kotlin.math.abs
+import measure.SpeedDoubleMps
 
 class WeatherNotifications(
     private val context: Context,
@@ -93,11 +94,12 @@ class WeatherNotifications(
         } ?: Uri.parse(context.getString(R.string.deep_link_weather_details_my_location_fmt, locationModel.unitId.unitIdToString()))
 
         val name =
-            weatherValueFormatter.formatLocationName(
-                locationModel,
-                unitsSettingsRepository.localCoordinateFormat,
-                unitsSettingsRepository.datum
-            )
+            with(weatherValueFormatter) {
+                locationModel.formatLocationName(
+                    unitsSettingsRepository.coordinateFormat,
+                    unitsSettingsRepository.datum
+                )
+            }
         // Only a request error gets the error layout. Every other status, including unknown ones,
         // is shown as a received forecast.
         return when (forecastModel.status) {
@@ -142,7 +144,7 @@ class WeatherNotifications(
             },
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        val updateTimeMillis = forecastModel.refreshTime?.time
+        val updateTimeMillis = forecastModel.modifiedTime?.time
 
         return errorBuilder
             .setContentTitle(locationName)
@@ -207,7 +209,7 @@ class WeatherNotifications(
                     val forecast =
                         weather.findNearestDaily()
                     val notificationMainText = (weatherValueFormatter.formatWindSpeed(
-                        forecast?.windSpeed,
+                        forecast?.windSpeed?.let { SpeedDoubleMps(it.value) },
                         unitsWind
                     ))
 
@@ -291,7 +293,7 @@ class WeatherNotifications(
                     forecast?.windSpeed?.let {
                         val r = StyleSpan(Typeface.BOLD)
                         var start = bigTextBuilder.length
-                        bigTextBuilder.append(weatherValueFormatter.formatWindSpeed(it, WindSpeed.KNOTS))
+                        bigTextBuilder.append(weatherValueFormatter.formatWindSpeed(SpeedDoubleMps(it.value), WindSpeed.KNOTS))
                         bigTextBuilder.append('\n')
                         bigTextBuilder.setSpan(r, start, bigTextBuilder.length, SPAN_INCLUSIVE_EXCLUSIVE)
                     }
@@ -312,7 +314,7 @@ class WeatherNotifications(
         }
         val subText = getSubText()
 
-        val timeMillis = weather.issued
+        val timeMillis = weather.issuedTime
         // A null resource or an unloadable drawable leaves the large icon null. Because the
         // builder is reused, passing null here also clears the previous icon.
         val icon = mainTextAndIcon.second?.let { iconRes ->

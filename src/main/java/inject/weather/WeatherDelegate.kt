@@ -24,7 +24,7 @@ interface WeatherDelegate : GfdiConnectionLifecycleDelegate {
     interface WeatherResponseListener {
         suspend fun onServiceResponse(unitId: UnitId, response: Weather.ServiceModel.LocationModifiedNotification)
         suspend fun onCapabilities(unitId: UnitId, weatherCapabilities: Capabilities2)
-        suspend fun checkPendingRequest(unitId: UnitId): Boolean
+        suspend fun checkPendingRequest(unitId: UnitId): Boolean?
         suspend fun onForecastResponse(
             unitId: UnitId,
             response: Weather.ServiceModel.RequestForecastResponse

@@ -99,7 +99,7 @@ internal class ExploreFirmwareCompatDelegate(
             FirmwareDownloadAgent(
                 httpClientFactory = getHttpClientFactory(),
                 calmeLinReaderCompat = CalmeLinReaderCompat(
-                    firmwareTransferHelper = FirmwareTransferHelper.instance,
+                    firmwareTransferHelper = FirmwareTransferHelper.obtain(),
                     firmwareCompatDelegate = this
                 ),
                 downgradeSensitiveTransferRegistry = DowngradeSensitiveTransferRegistryImpl(),
@@ -227,7 +227,7 @@ internal class ExploreFirmwareCompatDelegate(
         // call for this unit can read it.
         cachedCalmeLinPreferences[UnitId.unitIdFromLong(deviceInfo.unitId)] = preferCache
         FirmwareTransferHelper
-            .instance
+            .obtain()
             .getOrCreateTransfer(
                 deviceInfo = deviceInfo,
             )
@@ -330,11 +330,11 @@ internal class ExploreFirmwareCompatDelegate(
      */
     suspend fun getTransferHelper() =
         withContext(context = Dispatchers.IO) {
-            FirmwareTransferHelper.instance.apply {
+            FirmwareTransferHelper.obtain().apply {
                 // Initialization runs only on the first call. Later calls return the existing
                 // instance, which is already bound to this delegate.
                 if (!isInitialized()) {
-                    initialize(delegate = this@ExploreFirmwareCompatDelegate)
+                    initialize(firmwareUpdateDelegate = this@ExploreFirmwareCompatDelegate)
                 }
             }
         }

@@ -10,6 +10,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.garmin.explore.database.inreach.weather.dao.CapabilityDaoImpl;
 import com.garmin.explore.database.inreach.weather.dao.RoomDaoImpl;
 import com.garmin.explore.database.inreach.weather.dao.WeatherDaoImpl;
 
@@ -20,8 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.garmin.explore.database.inreach.messages.tables.CapabilityDaoImpl;
-import capability.CapabilityRepository;
+import app.weather.entity.RoomCapabilityWriter;
 
 public final class RoomWeatherDatabase_Impl extends RoomWeatherDatabase {
   /**
@@ -34,10 +34,10 @@ public final class RoomWeatherDatabase_Impl extends RoomWeatherDatabase {
    * Holds the capability DAO despite its name. It is volatile for the same double-checked locking
    * as roomDao.
    */
-  public volatile CapabilityRepository.CapabilityDao converter;
+  public volatile RoomCapabilityWriter.CapabilityDao converter;
 
   @Override
-  public CapabilityRepository.CapabilityDao capabilityDao() {
+  public RoomCapabilityWriter.CapabilityDao getWeatherDao() {
     // The fast path returns without locking once the DAO exists. The second check inside the lock
     // keeps two threads from each creating an instance, so one database object only ever hands out
     // one capability DAO.
@@ -54,7 +54,7 @@ public final class RoomWeatherDatabase_Impl extends RoomWeatherDatabase {
   }
 
   @Override
-  public WeatherDaoImpl.RoomDao weatherDao() {
+  public WeatherDaoImpl.RoomDao getRoomDao() {
     // Same double-checked locking as capabilityDao, with this as the lock, so the two DAOs share
     // one monitor.
     if (roomDao != null) {
@@ -456,7 +456,7 @@ public final class RoomWeatherDatabase_Impl extends RoomWeatherDatabase {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(WeatherDaoImpl.RoomDao.class, RoomDaoImpl.getDependencies());
-    _typeConvertersMap.put(CapabilityRepository.CapabilityDao.class, CapabilityDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RoomCapabilityWriter.CapabilityDao.class, CapabilityDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

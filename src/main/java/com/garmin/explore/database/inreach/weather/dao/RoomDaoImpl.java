@@ -207,13 +207,13 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         statement.bindDouble(5, entity.getLongitude());
         // Each nullable converter result is bound as NULL when it is null, so the column keeps the
         // absence of a type, provider or error.
-        final Integer _tmp_3 = RoomDaoImpl.this.typeConverter.toInt(entity.getType());
+        final Integer _tmp_3 = RoomDaoImpl.this.typeConverter.toNumValueOrNull(entity.getType());
         if (_tmp_3 == null) {
           statement.bindNull(6);
         } else {
           statement.bindLong(6, _tmp_3);
         }
-        final Integer _tmp_4 = RoomDaoImpl.this.providerConverter.toInt(entity.getProvider());
+        final Integer _tmp_4 = RoomDaoImpl.this.providerConverter.toNumValueOrNull(entity.getProvider());
         if (_tmp_4 == null) {
           statement.bindNull(7);
         } else {
@@ -236,7 +236,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         final WeatherStatusMapper _weatherStatusMapper = WeatherStatusMapper.INSTANCE;
         // status is bound with no null branch, so the column always receives the code from toCode.
         statement.bindLong(9, _weatherStatusMapper.toCode(entity.getStatus()));
-        final Integer _tmp_7 = RoomDaoImpl.this.requestErrorConverter.toInt(entity.getRequestError());
+        final Integer _tmp_7 = RoomDaoImpl.this.requestErrorConverter.toNumValueOrNull(entity.getRequestError());
         if (_tmp_7 == null) {
           statement.bindNull(10);
         } else {
@@ -288,7 +288,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           statement.bindLong(17, entity.getZoneOffset2Minutes());
         }
         // errorAcknowledged is a primitive boolean, stored as 1 or 0 and never as NULL.
-        final int _tmp_13 = entity.isErrorAcknowledged() ? 1 : 0;
+        final int _tmp_13 = entity.getErrorAcknowledged() ? 1 : 0;
         statement.bindLong(18, _tmp_13);
         if (entity.getNotificationId() == null) {
           statement.bindNull(19);
@@ -328,7 +328,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           statement.bindLong(3, _tmp_1);
         }
-        final Integer _tmp_2 = RoomDaoImpl.this.iconConverter.toInt(entity.getIcon());
+        final Integer _tmp_2 = RoomDaoImpl.this.iconConverter.toNumValueOrNull(entity.getIcon());
         if (_tmp_2 == null) {
           statement.bindNull(4);
         } else {
@@ -346,7 +346,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           statement.bindDouble(6, entity.getLowTemperature());
         }
-        final Integer _tmp_3 = RoomDaoImpl.this.precipitationConverter.toInt(entity.getPrecipitationType());
+        final Integer _tmp_3 = RoomDaoImpl.this.precipitationConverter.toNumValueOrNull(entity.getPrecipitationType());
         if (_tmp_3 == null) {
           statement.bindNull(7);
         } else {
@@ -400,7 +400,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           statement.bindLong(3, _tmp_1);
         }
-        final Integer _tmp_2 = RoomDaoImpl.this.iconConverter.toInt(entity.getIcon());
+        final Integer _tmp_2 = RoomDaoImpl.this.iconConverter.toNumValueOrNull(entity.getIcon());
         if (_tmp_2 == null) {
           statement.bindNull(4);
         } else {
@@ -448,7 +448,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           statement.bindLong(12, entity.getCloudCover());
         }
-        final Integer _tmp_3 = RoomDaoImpl.this.precipitationConverter.toInt(entity.getPrecipitationType());
+        final Integer _tmp_3 = RoomDaoImpl.this.precipitationConverter.toNumValueOrNull(entity.getPrecipitationType());
         if (_tmp_3 == null) {
           statement.bindNull(13);
         } else {
@@ -718,13 +718,13 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         statement.bindDouble(4, entity.getLatitude());
         statement.bindDouble(5, entity.getLongitude());
-        final Integer _tmp_3 = RoomDaoImpl.this.typeConverter.toInt(entity.getType());
+        final Integer _tmp_3 = RoomDaoImpl.this.typeConverter.toNumValueOrNull(entity.getType());
         if (_tmp_3 == null) {
           statement.bindNull(6);
         } else {
           statement.bindLong(6, _tmp_3);
         }
-        final Integer _tmp_4 = RoomDaoImpl.this.providerConverter.toInt(entity.getProvider());
+        final Integer _tmp_4 = RoomDaoImpl.this.providerConverter.toNumValueOrNull(entity.getProvider());
         if (_tmp_4 == null) {
           statement.bindNull(7);
         } else {
@@ -744,7 +744,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         }
         final WeatherStatusMapper _weatherStatusMapper = WeatherStatusMapper.INSTANCE;
         statement.bindLong(9, _weatherStatusMapper.toCode(entity.getStatus()));
-        final Integer _tmp_7 = RoomDaoImpl.this.requestErrorConverter.toInt(entity.getRequestError());
+        final Integer _tmp_7 = RoomDaoImpl.this.requestErrorConverter.toNumValueOrNull(entity.getRequestError());
         if (_tmp_7 == null) {
           statement.bindNull(10);
         } else {
@@ -795,7 +795,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           statement.bindLong(17, entity.getZoneOffset2Minutes());
         }
-        final int _tmp_13 = entity.isErrorAcknowledged() ? 1 : 0;
+        final int _tmp_13 = entity.getErrorAcknowledged() ? 1 : 0;
         statement.bindLong(18, _tmp_13);
         if (entity.getNotificationId() == null) {
           statement.bindNull(19);
@@ -1136,7 +1136,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
               } else {
                 _tmp_3 = _cursor.getInt(5);
               }
-              _tmpType = typeConverter.fromInt(_tmp_3);
+              _tmpType = typeConverter.fromNumValue(_tmp_3);
               final Forecast.Provider _tmpProvider;
               final Integer _tmp_4;
               if (_cursor.isNull(6)) {
@@ -1144,7 +1144,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
               } else {
                 _tmp_4 = _cursor.getInt(6);
               }
-              _tmpProvider = providerConverter.fromInt(_tmp_4);
+              _tmpProvider = providerConverter.fromNumValue(_tmp_4);
               final Boolean _tmpRead;
               final Integer _tmp_5;
               if (_cursor.isNull(7)) {
@@ -1172,7 +1172,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
               } else {
                 _tmp_7 = _cursor.getInt(9);
               }
-              _tmpRequestError = requestErrorConverter.fromInt(_tmp_7);
+              _tmpRequestError = requestErrorConverter.fromNumValue(_tmp_7);
               final Date _tmpModifiedTime;
               final Long _tmp_8;
               if (_cursor.isNull(10)) {
@@ -1410,29 +1410,29 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
       final Continuation $completion) {
     // These private bridges hand this DAO to the interface's default bodies. They are called only
     // from the withTransaction lambdas below, so each one always runs inside a transaction.
-    return WeatherDaoImpl.RoomDao.DefaultImpls.markLocationDeleted(this, unitId, locationUuid, $completion);
+    return WeatherDaoImpl.RoomDao.DefaultImpls.deleteLocation(this, unitId, locationUuid, $completion);
   }
 
   private Object runReplaceForecasts(final UnitId unitId, final List forecastUuids,
       final boolean shouldNotify, final Continuation $completion) {
-    return WeatherDaoImpl.RoomDao.DefaultImpls.replaceForecasts(this, unitId, forecastUuids, shouldNotify, $completion);
+    return WeatherDaoImpl.RoomDao.DefaultImpls.deleteLocationsForecasts(this, unitId, forecastUuids, shouldNotify, $completion);
   }
 
   private Object runUpsertForecasts(final List forecasts, final Continuation $completion) {
-    return WeatherDaoImpl.RoomDao.DefaultImpls.upsertForecastsInternal(this, forecasts, $completion);
+    return WeatherDaoImpl.RoomDao.DefaultImpls.insertForecastsIfLocationExists(this, forecasts, $completion);
   }
 
   private Object runUpsertLocations(final List locations, final Continuation $completion) {
-    return WeatherDaoImpl.RoomDao.DefaultImpls.upsertLocations(this, locations, $completion);
+    return WeatherDaoImpl.RoomDao.DefaultImpls.insertOrUpdateLocations(this, locations, $completion);
   }
 
   private Object runInsertLocationDeleteEntry(final UnitId unitId,
       final Continuation $completion) {
-    return WeatherDaoImpl.RoomDao.DefaultImpls.insertLocationDeleteEntry(this, unitId, $completion);
+    return WeatherDaoImpl.RoomDao.DefaultImpls.purge(this, unitId, $completion);
   }
 
   @Override
-  public Object replaceForecastsInternal(final UnitId unitId, final List<UUID> forecastUuids,
+  public Object deleteLocationsForecasts(final UnitId unitId, final List<UUID> forecastUuids,
       final boolean shouldNotify, final Continuation<? super Unit> $completion) {
     final RoomDaoImpl _dao = this;
     // The default body runs inside withTransaction, so every DAO call it makes joins one
@@ -1441,7 +1441,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object markLocationDeletedInternal(final UnitId unitId, final UUID locationUuid,
+  public Object deleteLocation(final UnitId unitId, final UUID locationUuid,
       final Continuation<? super Unit> $completion) {
     final RoomDaoImpl _dao = this;
     // Marking a location deleted runs as a single transaction, so a failure partway through leaves
@@ -1450,7 +1450,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object upsertLocationsInternal(final List<LocationEntity> locations,
+  public Object insertOrUpdateLocations(final List<LocationEntity> locations,
       final Continuation<? super Unit> $completion) {
     final RoomDaoImpl _dao = this;
     // Location upserts run in one transaction, so a list is either written in full or rolled back.
@@ -1458,7 +1458,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object insertForecastsInternal(final List<ForecastEntity> forecasts,
+  public Object insertForecastsIfLocationExists(final List<ForecastEntity> forecasts,
       final Continuation<? super List<? extends WeatherDao.InsertForecastResult>> $completion) {
     final RoomDaoImpl _dao = this;
     // This delegates to upsertForecastsInternal inside a transaction. The list of results is
@@ -1467,7 +1467,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object insertLocationDeleteInternal(final UnitId unitId,
+  public Object purge(final UnitId unitId,
       final Continuation<? super Unit> $completion) {
     final RoomDaoImpl _dao = this;
     // The delete-entry insert runs in its own transaction through the interface default body.
@@ -1475,7 +1475,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object countForecasts(final Continuation<? super Integer> $completion) {
+  public Object getMaxNotificationId(final Continuation<? super Integer> $completion) {
     // Returns the highest notificationId stored in forecast. MAX skips NULLs, and when no row has
     // an id set, the single result row holds NULL and null is returned.
     final String _sql = "SELECT MAX(notificationId) FROM forecast";
@@ -1865,7 +1865,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _tmpType = RoomDaoImpl.this.typeConverter.fromInt(_tmp_3);
+            _tmpType = RoomDaoImpl.this.typeConverter.fromNumValue(_tmp_3);
             final Forecast.Provider _tmpProvider;
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfProvider)) {
@@ -1873,7 +1873,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfProvider);
             }
-            _tmpProvider = RoomDaoImpl.this.providerConverter.fromInt(_tmp_4);
+            _tmpProvider = RoomDaoImpl.this.providerConverter.fromNumValue(_tmp_4);
             final Boolean _tmpRead;
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfRead)) {
@@ -1898,7 +1898,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_7 = _cursor.getInt(_cursorIndexOfRequestError);
             }
-            _tmpRequestError = RoomDaoImpl.this.requestErrorConverter.fromInt(_tmp_7);
+            _tmpRequestError = RoomDaoImpl.this.requestErrorConverter.fromNumValue(_tmp_7);
             final Date _tmpModifiedTime;
             final Long _tmp_8;
             if (_cursor.isNull(_cursorIndexOfModifiedTime)) {
@@ -1979,7 +1979,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object queryHasForecast(final UUID forecastUuid,
+  public Object forecastExists(final UUID forecastUuid,
       final Continuation<? super Boolean> $completion) {
     // SQLite has no BIT type. CAST to an unknown type name uses numeric affinity, so the value
     // stays the integer 1 or 0. The result is true only for a forecast with this uuid whose
@@ -2363,7 +2363,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmp_4 = _cursor.getInt(_cursorIndexOfType);
         }
-        _tmpType = typeConverter.fromInt(_tmp_4);
+        _tmpType = typeConverter.fromNumValue(_tmp_4);
         final Forecast.Provider _tmpProvider;
         final Integer _tmp_5;
         if (_cursor.isNull(_cursorIndexOfProvider)) {
@@ -2371,7 +2371,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmp_5 = _cursor.getInt(_cursorIndexOfProvider);
         }
-        _tmpProvider = providerConverter.fromInt(_tmp_5);
+        _tmpProvider = providerConverter.fromNumValue(_tmp_5);
         final Boolean _tmpRead;
         final Integer _tmp_6;
         if (_cursor.isNull(_cursorIndexOfRead)) {
@@ -2396,7 +2396,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmp_8 = _cursor.getInt(_cursorIndexOfRequestError);
         }
-        _tmpRequestError = requestErrorConverter.fromInt(_tmp_8);
+        _tmpRequestError = requestErrorConverter.fromNumValue(_tmp_8);
         final Date _tmpModifiedTime;
         final Long _tmp_9;
         if (_cursor.isNull(_cursorIndexOfModifiedTime)) {
@@ -2576,7 +2576,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
   // Same reading as observeAllForecasts, restricted to one unit's unlinked forecasts.
   @Override
-  public q_2<List<DeviceSetupState>> observeForecastsForUnit(final UnitId unitId) {
+  public q_2<List<DeviceSetupState>> observeUnitForecastRows(final UnitId unitId) {
     final String _sql = "SELECT * FROM forecast WHERE locationUuid is null AND unitId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final UnitIdConversions _unitIdConversions = UnitIdConversions.INSTANCE;
@@ -2718,7 +2718,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmp_3 = _cursor.getInt(_cursorIndexOfType);
         }
-        _tmpType = typeConverter.fromInt(_tmp_3);
+        _tmpType = typeConverter.fromNumValue(_tmp_3);
         final Forecast.Provider _tmpProvider;
         final Integer _tmp_4;
         if (_cursor.isNull(_cursorIndexOfProvider)) {
@@ -2726,7 +2726,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmp_4 = _cursor.getInt(_cursorIndexOfProvider);
         }
-        _tmpProvider = providerConverter.fromInt(_tmp_4);
+        _tmpProvider = providerConverter.fromNumValue(_tmp_4);
         final Boolean _tmpRead;
         final Integer _tmp_5;
         if (_cursor.isNull(_cursorIndexOfRead)) {
@@ -2751,7 +2751,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
         } else {
           _tmp_7 = _cursor.getInt(_cursorIndexOfRequestError);
         }
-        _tmpRequestError = requestErrorConverter.fromInt(_tmp_7);
+        _tmpRequestError = requestErrorConverter.fromNumValue(_tmp_7);
         final Date _tmpModifiedTime;
         final Long _tmp_8;
         if (_cursor.isNull(_cursorIndexOfModifiedTime)) {
@@ -3001,7 +3001,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object getForecastsForUnitAfter(final UnitId unitId, final Date after,
+  public Object getForecastsEndingAfter(final UnitId unitId, final Date after,
       final Forecast.ForecastStatus status,
       final Continuation<? super List<ForecastEntity>> $completion) {
     // A forecast is kept only if four things hold: it belongs to the unit, it has the given
@@ -3096,7 +3096,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _tmpType = typeConverter.fromInt(_tmp_3);
+            _tmpType = typeConverter.fromNumValue(_tmp_3);
             final Forecast.Provider _tmpProvider;
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfProvider)) {
@@ -3104,7 +3104,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfProvider);
             }
-            _tmpProvider = providerConverter.fromInt(_tmp_4);
+            _tmpProvider = providerConverter.fromNumValue(_tmp_4);
             final Boolean _tmpRead;
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfRead)) {
@@ -3129,7 +3129,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_7 = _cursor.getInt(_cursorIndexOfRequestError);
             }
-            _tmpRequestError = requestErrorConverter.fromInt(_tmp_7);
+            _tmpRequestError = requestErrorConverter.fromNumValue(_tmp_7);
             final Date _tmpModifiedTime;
             final Long _tmp_8;
             if (_cursor.isNull(_cursorIndexOfModifiedTime)) {
@@ -3210,7 +3210,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object deleteHistory(final UnitId unitId, final Continuation<? super Unit> $completion) {
+  public Object deleteUnitLocationRecords(final UnitId unitId, final Continuation<? super Unit> $completion) {
     // Passing true makes Room run the callable inside a transaction. The begin/end pair below
     // nests inside it, and a throw before setTransactionSuccessful makes the whole transaction
     // roll back.
@@ -3243,7 +3243,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object deleteForecastHistory(final UnitId unitId,
+  public Object deleteForecastRowsForUnitId(final UnitId unitId,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3273,7 +3273,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object deleteLocation(final UnitId unitId, final UUID locationUuid,
+  public Object deleteLocationByUuid(final UnitId unitId, final UUID locationUuid,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3468,7 +3468,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object purgeOldForecasts(final UnitId unitId,
+  public Object deleteLocationsForUnit(final UnitId unitId,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3497,7 +3497,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object deleteUnlinkedForecasts(final UnitId unitId,
+  public Object deleteUnitForecastRows(final UnitId unitId,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3564,7 +3564,6 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     }, $completion);
   }
 
-  @Override
   public Object clearUnlinkedNotifications(final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3677,7 +3676,6 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     }, $completion);
   }
 
-  @Override
   public Object clearLocationNotifications(final String locationUuid,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
@@ -3705,11 +3703,65 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   }
 
   @Override
-  public Object deleteForecast(final UnitId unitId, final Continuation<? super Unit> $completion) {
+  public Object deleteForecastRowsForUuid(final UUID uuid, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForecast.acquire();
+        final UuidConversions _uuidConversions = UuidConversions.INSTANCE;
+        final String _tmp = _uuidConversions.uuidToString(uuid);
+        if (_tmp == null) {
+          _stmt.bindNull(1);
+        } else {
+          _stmt.bindString(1, _tmp);
+        }
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+          __preparedStmtOfDeleteForecast.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // The string is bound as given, so it must be in the same form that uuidToString writes.
+  @Override
+  public Object deleteForecastRowByString(final String stringUuid,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForecast.acquire();
+        if (stringUuid == null) {
+          _stmt.bindNull(1);
+        } else {
+          _stmt.bindString(1, stringUuid);
+        }
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+          __preparedStmtOfDeleteForecast.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // Removes the unit's remaining forecasts; purge runs it after the unlinked ones are gone.
+  @Override
+  public Object purgeOldForecasts(final UnitId unitId,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM forecast WHERE unitId = ?");
         final UnitIdConversions _unitIdConversions = UnitIdConversions.INSTANCE;
         final Long _tmp = _unitIdConversions.unitIdToLong(unitId);
         if (_tmp == null) {
@@ -3724,7 +3776,25 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
-          __preparedStmtOfDeleteForecast.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // Day summaries, land and marine rows go with their forecasts through ON DELETE CASCADE.
+  @Override
+  public Object deleteAllForecastRows(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM forecast");
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -3882,7 +3952,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_2 = _cursor.getInt(_cursorIndexOfIcon);
             }
-            _tmpIcon = iconConverter.fromInt(_tmp_2);
+            _tmpIcon = iconConverter.fromNumValue(_tmp_2);
             final Float _tmpHighTemperature;
             if (_cursor.isNull(_cursorIndexOfHighTemperature)) {
               _tmpHighTemperature = null;
@@ -3902,7 +3972,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfPrecipitationType);
             }
-            _tmpPrecipitationType = precipitationConverter.fromInt(_tmp_3);
+            _tmpPrecipitationType = precipitationConverter.fromNumValue(_tmp_3);
             final Integer _tmpPrecipitationChance;
             if (_cursor.isNull(_cursorIndexOfPrecipitationChance)) {
               _tmpPrecipitationChance = null;
@@ -4039,7 +4109,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_2 = _cursor.getInt(_cursorIndexOfIcon);
             }
-            _tmpIcon = iconConverter.fromInt(_tmp_2);
+            _tmpIcon = iconConverter.fromNumValue(_tmp_2);
             final Float _tmpTemperature;
             if (_cursor.isNull(_cursorIndexOfTemperature)) {
               _tmpTemperature = null;
@@ -4095,7 +4165,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfPrecipitationType);
             }
-            _tmpPrecipitationType = precipitationConverter.fromInt(_tmp_3);
+            _tmpPrecipitationType = precipitationConverter.fromNumValue(_tmp_3);
             final Integer _tmpPrecipitationChance;
             if (_cursor.isNull(_cursorIndexOfPrecipitationChance)) {
               _tmpPrecipitationChance = null;

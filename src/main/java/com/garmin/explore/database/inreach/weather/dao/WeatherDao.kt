@@ -67,7 +67,9 @@ interface WeatherDao {
 
     suspend fun getForecastUnitId(forecastUuid: UUID): UnitId?
 
-    suspend fun countForecasts() : Int
+    suspend fun getMaxNotificationId() : Int?
+
+    suspend fun markForecastDeleted(uuid: UUID)
 
     suspend fun getForecastsEndingAfter(unitId: UnitId, minEndTime: Date): List<ForecastEntity>
 

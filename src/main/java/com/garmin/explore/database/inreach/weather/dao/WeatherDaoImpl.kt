@@ -283,7 +283,9 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
 
         suspend fun deleteLocationsForUnit(unitId: UnitId)
 
-        suspend fun countForecasts(): Int
+        suspend fun getMaxNotificationId(): Int?
+
+        suspend fun acknowledgeError(uuid: UUID)
 
         /**
          * A null entry in [locationUuids] deletes all forecasts of the unit.
@@ -539,7 +541,9 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
     override suspend fun getLocationsModifiedAfter(modifiedAfter: Date?): List<LocationEntity> =
         roomDao.queryLocationsModifiedSince(modifiedAfter ?: Date(0))
 
-    override suspend fun countForecasts(): Int = roomDao.countForecasts()
+    override suspend fun getMaxNotificationId(): Int? = roomDao.getMaxNotificationId()
+
+    override suspend fun markForecastDeleted(uuid: UUID) = roomDao.acknowledgeError(uuid)
 
     override suspend fun purge(unitId: UnitId) {
         roomDao.purge(unitId)
