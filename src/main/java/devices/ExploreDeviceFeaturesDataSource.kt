@@ -31,6 +31,7 @@ import device.unit.UnitId
 import explore.livetrack.di.InReachTrackingDelegate
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import java.util.UUID
 import app.device3.DeviceJobRegistry
 import kotlinx.coroutines.Dispatchers
@@ -240,6 +241,7 @@ class ExploreDeviceFeaturesDataSource(
         Observable.combineLatest(
             lineDataStore
                 .observeLineEntity(activityLineUuid)
+                .map { it!! }
                 .compose(collectionDbToUiConverter.lineMapper),
             lineDataStore.activeLineChangedObservable.startWith(activityLineUuid),
         ) { lineModel: LibraryObjectModel.LibraryLineModel, _: UUID ->
@@ -250,7 +252,7 @@ class ExploreDeviceFeaturesDataSource(
         activityLineUuid: UUID,
         lineModel: LibraryObjectModel.LibraryLineModel,
     ): CurrentActivityLineModel {
-        val lineData = lineDataStore.getLineData(activityLineUuid)
+        val lineData = lineDataStore.getLineData(activityLineUuid) ?: LibraryLineDataProto.LineData.getDefaultInstance()
         val linePoints = lineModel.forModel(lineData)
         val lineStatistics = lineModel.statisticsFor(lineData)
         val lastKnownLocation =
@@ -301,14 +303,14 @@ class ExploreDeviceFeaturesDataSource(
         device: CompositeDevice,
     ): Flow<CurrentActivityLineModel> {
         val lineData =
-            lineDataStore.getLineData(activeLine.uuid)
+            lineDataStore.getLineData(activeLine.uuid) ?: LibraryLineDataProto.LineData.getDefaultInstance()
         // lineData is read once, outside the map, so every emission reuses the data captured when
         // this flow was built.
         val activeLineStatistics =
             lineDataStore.getLineEntityModelFlow(activeLine.uuid)
                 .map { lineEntity ->
                     val lineModel =
-                        collectionDbToUiConverter.toLibraryLineModel(lineEntity)
+                        collectionDbToUiConverter.toLibraryLineModel(lineEntity!!)
                     val activityStatistics =
                         lineModel.statisticsFor(lineData)
                     val activityPoints =

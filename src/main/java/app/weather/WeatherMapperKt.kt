@@ -15,7 +15,7 @@ import geo3.GeoPoint2dDegrees
 import pairing.model.DeviceSetupState
 import pairing.model.DeviceSettingsState
 import measure.Distance
-import measure.DoubleMath
+import units.DoubleMath
 import java.util.Date
 import java.util.TimeZone
 
@@ -28,9 +28,9 @@ private fun ForecastEntity.resolveTimeZone(
     // The boundary is inclusive: a time exactly at the start time already takes the second offset.
     // A missing offset yields a null zone, not a fallback to the other one.
     return if (boundary != null && time >= boundary) {
-        zoneOffset2?.value?.let { timeZoneFromOffset(it) }
+        zoneOffset2?.value?.let { it.timeZoneFromOffset() }
     } else {
-        zoneOffset1?.value?.let { timeZoneFromOffset(it) }
+        zoneOffset1?.value?.let { it.timeZoneFromOffset() }
     }
 }
 
@@ -51,7 +51,7 @@ fun optionToLocation(
         is WeatherLocationOption.Fixed ->
             LocationSource.Fixed(
                 uuid = option.uuid ?: java.util.UUID.randomUUID(),
-                time = Date(),
+                modifiedTime = Date(),
                 point = GeoPoint2(option.point.latitude, option.point.longitude),
                 name = option.name,
             )
@@ -66,8 +66,8 @@ private fun DaySummaryEntity.toHourlyForecastModel(
     time = time,
     timeZone = timeZone,
     icon = icon,
-    highTemperature = highTemperature?.let { Celsius(it.toFloat()) },
-    lowTemperature = lowTemperature?.let { Celsius(it.toFloat()) },
+    high = highTemperature?.let { Celsius(it.toFloat()) },
+    low = lowTemperature?.let { Celsius(it.toFloat()) },
     precipitationType = precipitationType,
     precipitationChance = precipitationChance?.let { Percentage(it.toInt()) },
     precipitationAmount = precipitationAmount?.let { Millimeter(it.toInt()) },
@@ -87,7 +87,7 @@ private fun DeviceSetupState.toForecastModel(): ForecastModel? {
         provider = header.provider,
         read = header.read,
         status = header.resolvedStatus,
-        errorAcknowledged = header.isErrorAcknowledged,
+        errorAcknowledged = header.errorAcknowledged,
         modifiedTime = header.modifiedTime,
         createdTime = header.createdTime,
         issuedTime = header.issuedTime,
@@ -104,6 +104,7 @@ private fun DeviceSetupState.toForecastModel(): ForecastModel? {
             attachments
                 .sortedBy { it.time }
                 .map { m -> m.toMarineForecastModel(header.resolveTimeZone(m.time)) },
+        notificationId = header.notificationId,
     )
 }
 
@@ -136,9 +137,9 @@ private fun MarineForecastDetailEntity.toMarineForecastModel(timeZone: TimeZone?
         windSpeed = windSpeed?.let { DoubleMath(it.toDouble()) },
         gustSpeed = gustSpeed?.let { DoubleMath(it.toDouble()) },
         windDirection = windBearing?.let { Degrees(it.toInt()) },
-        currentDirection = currentBearing?.let { Degrees(it.toInt()) },
+        currentBearing = currentBearing?.let { Degrees(it.toInt()) },
         currentSpeed = currentSpeed?.let { DoubleMath(it.toDouble()) },
-        waveDirection = waveBearing?.let { Degrees(it.toInt()) },
+        waveBearing = waveBearing?.let { Degrees(it.toInt()) },
         waveHeight = waveHeight?.let { Distance(it.toDouble()) },
         wavePeriod = wavePeriod?.let { Seconds(it.toInt()) },
     )
@@ -199,20 +200,20 @@ fun DeviceSettingsState.toWeatherLocationModel(): WeatherLocationModel {
     val location =
         settingsHeader?.let {
             GeoPoint2dDegrees(
-                latitude = it.latitude,
-                longitude = it.longitude,
+                latitudeDegrees = it.latitude,
+                longitudeDegrees = it.longitude,
             )
         }
             ?: landState?.header?.let {
                 GeoPoint2dDegrees(
-                    latitude = it.latitude,
-                    longitude = it.longitude,
+                    latitudeDegrees = it.latitude,
+                    longitudeDegrees = it.longitude,
                 )
             }
             ?: marineState?.header?.let {
                 GeoPoint2dDegrees(
-                    latitude = it.latitude,
-                    longitude = it.longitude,
+                    latitudeDegrees = it.latitude,
+                    longitudeDegrees = it.longitude,
                 )
             }
 

@@ -99,7 +99,7 @@ class WeatherNotifications(
                     unitsSettingsRepository.coordinateFormat,
                     unitsSettingsRepository.datum
                 )
-            }
+            }.orEmpty()
         // Only a request error gets the error layout. Every other status, including unknown ones,
         // is shown as a received forecast.
         return when (forecastModel.status) {
