@@ -107,7 +107,7 @@ class CollectionItemsDirections private constructor() {
             }
     }
 
-    companion object {
+    companion object ActionFactory {
         @JvmStatic
         fun waypointDetails(uuid: kotlin.String, isNew: kotlin.Boolean = false): NavDirections = ActionCollectionItemsToWaypointDetails(uuid, isNew)
 
@@ -124,7 +124,7 @@ class CollectionItemsDirections private constructor() {
                 newLine)
 
         @JvmStatic
-        fun mapReposition(uuid: kotlin.String,
+        internal fun mapReposition(uuid: kotlin.String,
                           gpxImportResultType: GpxImportResultType): NavDirections =
                 ActionCollectionItemsToMapReposition(uuid, gpxImportResultType)
 

@@ -10,7 +10,7 @@ import ui.collection.collectionitems.GpxImportResultType
  * Arguments of the collection details screen. The UUID is required, and the GPX import result
  * defaults to None.
  */
-data class CollectionDetailsFragmentArgs(
+internal data class CollectionDetailsFragmentArgs(
     val collectionUuid: String,
     val gpxImportResultType: GpxImportResultType = GpxImportResultType.None
 ) : NavArgs {

@@ -11,9 +11,9 @@ fun computeCollectionMbr(
     waypointLocations: List<GeoPoint2dDegrees>,
 ): GeoRect2? =
     waypointLocations.takeIf { it.isNotEmpty() }
-        ?.let { mbrOf(it) }
+        ?.let { it.mbrOf() }
         .let { listOfNotNull(it) + linesMbr }
         .takeIf { it.isNotEmpty() }
         ?.reduce { mbr1, mbr2 ->
-            mergeMbrs(mbr1, mbr2, true).coordinateSystem
+            mergeMbrs(mbr1, mbr2, true).mbr
         }

@@ -668,24 +668,24 @@ fun LineSummaryChart(
     when (activityChartType) {
         ChartType.PACE -> {
             LineChart(
-                data = chartData,
-                type = ChartType.PACE,
+                values = chartData,
+                chartType = ChartType.PACE,
                 chartValueFormatter = chartValueFormatter,
                 xAxisOption = xAxisOption
             )
         }
         ChartType.ELEVATION -> {
             LineChart(
-                data = chartData,
-                type = ChartType.ELEVATION,
+                values = chartData,
+                chartType = ChartType.ELEVATION,
                 chartValueFormatter = chartValueFormatter,
                 xAxisOption = xAxisOption
             )
         }
         ChartType.SPEED -> {
             LineChart(
-                data = chartData,
-                type = ChartType.SPEED,
+                values = chartData,
+                chartType = ChartType.SPEED,
                 chartValueFormatter = chartValueFormatter,
                 xAxisOption = xAxisOption
             )

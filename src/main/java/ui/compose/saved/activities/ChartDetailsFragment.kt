@@ -74,7 +74,7 @@ import app.activitysummary.ChartInfo
 import app.activitysummary.ChartState
 import app.activitysummary.XAxisOption
 import app.ui.WordStyleUtils
-import chartview.ChartViewData
+import chartview.ChartView
 import com.garmin.android.apps.explore.R
 import formatting.MetricsFormatter
 import ui.compose.saved.charts.LineChart
@@ -329,7 +329,7 @@ internal fun PaceTabContent(
     chartGestureListener: ChartDetailsViewModel.GestureListener,
     chartValueSelectedListener: ChartDetailsViewModel.ValueSelectedListener,
     xAxisOption: XAxisOption,
-    initializeChartView: (Pair<ChartType, ChartViewData>) -> Unit
+    initializeChartView: (Pair<ChartType, ChartView>) -> Unit
 ) {
     // This is false when chartState is null or has no entries. It hides both the statistics block
     // and the x-axis label, so an empty chart shows without stray headings.
@@ -458,13 +458,13 @@ internal fun PaceTabContent(
                     // The chart is always composed, even with no entries (it gets an empty list),
                     // so initializeChartView and the listeners are always wired up.
                     LineChart(
-                        chartEntries = chartState?.chartEntries ?: emptyList(),
+                        values = chartState?.chartEntries ?: emptyList(),
                         chartType = ChartType.PACE,
                         chartValueFormatter = chartValueFormatter,
                         drawLeftAxisLabel = true,
-                        minimumChartSpacing = minimumChartSpacing,
+                        minimumSpacing = minimumChartSpacing,
                         chartGestureListener = chartGestureListener,
-                        valueSelectedListener = chartValueSelectedListener,
+                        chartValueSelectedListener = chartValueSelectedListener,
                         initializeChartView = initializeChartView,
                         xAxisOption = xAxisOption
                     )

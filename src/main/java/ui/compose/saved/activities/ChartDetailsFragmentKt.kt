@@ -29,7 +29,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import app.activitysummary.ChartState
 import app.activitysummary.XAxisOption
-import charts.ChartView
+import chartview.ChartView
 import theme.contentTextColor
 import ui.compose.util.fontDimensionResource
 import ui.settings.units.DistanceSystem
@@ -61,7 +61,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import chartview.ChartViewBase
 import app.ui.buildFirstWordStyled
 import ui.compose.saved.charts.LineChart
 import androidx.compose.foundation.layout.width
@@ -436,7 +435,7 @@ fun ElevationTabContent(
     chartGestureListener: ChartDetailsViewModel.GestureListener,
     chartValueSelectedListener: ChartDetailsViewModel.ValueSelectedListener,
     xAxisOption: XAxisOption,
-    initializeChartView: (Pair<ChartType, ChartViewBase?>) -> Unit,
+    initializeChartView: (Pair<ChartType, ChartView>) -> Unit,
     onClick: (ElevationSource) -> Unit,
     elevationDataSource: ElevationDataSource
 ) {
@@ -563,13 +562,13 @@ fun ElevationTabContent(
                     // The chart is composed even when there is no state, using an empty entry
                     // list, so only the info fields and the legend depend on having entries.
                     LineChart(
-                        data = chartState?.chartEntries ?: listOf(),
+                        values = chartState?.chartEntries ?: listOf(),
                         chartType = ChartType.ELEVATION,
-                        valueFormatter = chartValueFormatter,
-                        scale = true,
-                        minimumChartSpacing = minimumChartSpacing,
-                        gestureListener = chartGestureListener,
-                        valueSelectedListener = chartValueSelectedListener,
+                        chartValueFormatter = chartValueFormatter,
+                        isScaleYEnabled = true,
+                        minimumSpacing = minimumChartSpacing,
+                        chartGestureListener = chartGestureListener,
+                        chartValueSelectedListener = chartValueSelectedListener,
                         initializeChartView = initializeChartView,
                         xAxisOption = xAxisOption
                     )

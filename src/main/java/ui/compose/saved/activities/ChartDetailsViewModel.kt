@@ -12,7 +12,7 @@ import app.activitysummary.ChartDetailsUiState
 import app.activitysummary.ChartSelectionValue
 import app.activitysummary.ChartVisibleRange
 import app.activitysummary.XAxisOption
-import charts.ChartView
+import chartview.ChartView
 import com.garmin.explore.assets.Activity
 import com.github.mikephil.charting.data.DataSet
 import com.github.mikephil.charting.data.Entry

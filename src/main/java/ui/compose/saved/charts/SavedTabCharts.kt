@@ -19,7 +19,7 @@ import chartview.styleElevation
 import chartview.styleHeartRate
 import chartview.stylePace
 import chartview.styleSpeed
-import app.chart.hover.HoverMarkerView
+import ui.compose.saved.charts.marker.HoverMarkerView
 import highlight.ChartHighlighter
 import ui.compose.saved.activities.ChartDetailsViewModel
 import ui.compose.saved.charts.marker.HoverType

@@ -19,11 +19,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.compose.ExperimentalLifecycleComposeApi
 import androidx.navigation.NavDirections
 import app.collections.nav.CollectionsNavDirections
 import app.ui.LazyScrollUtils
-import app.ui.ScrollAnchor
+import scrollstate.ScrollStateType
 import app.ui.sortItems
 import com.garmin.android.apps.explore.R
 import java.util.UUID
@@ -34,7 +33,7 @@ import ui.compose.util.SortPreference
 import ui.compose.util.TopAppBar
 
 /** Collections composable for a full screen collections list. */
-@OptIn(ExperimentalFoundationApi::class, ExperimentalLifecycleComposeApi::class)
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CollectionsFragmentContent(
     viewModel: CollectionViewModel,
@@ -42,7 +41,7 @@ fun CollectionsFragmentContent(
     onNavigate: (NavDirections) -> Unit,
     onVisibleCollectionsUuids: (List<UUID>) -> Unit,
 ) {
-  val uiState by viewModel.collectUiState()
+  val uiState by viewModel.uiState
   // Sorting reruns on every recomposition, so each pass sees the collections in the current sort
   // order.
   val itemList = uiState.collections.sortItems(uiState.sortOption)
@@ -50,10 +49,10 @@ fun CollectionsFragmentContent(
   // When the option has an alphabetical label, labelRes is a format string that takes that label
   // as its argument. Otherwise labelRes is used on its own.
   val sortOptionText =
-      uiState.sortOption.alphabeticalLabelRes?.let {
-        stringResource(uiState.sortOption.labelRes, stringResource(it))
+      uiState.sortOption.getAlphabeticalLabelRes()?.let {
+        stringResource(uiState.sortOption.getLabelRes(), stringResource(it))
       }
-          ?: stringResource(uiState.sortOption.labelRes)
+          ?: stringResource(uiState.sortOption.getLabelRes())
 
   val state = rememberLazyGridState()
 
@@ -74,9 +73,9 @@ fun CollectionsFragmentContent(
             actions = {
               SortButton(
                   icon = painterResource(R.drawable.ic_filter),
-                  label = sortOptionText,
-                  sortPreference = uiState.sortOption,
-                  availableSortPreferences = SortPreference.collectionSortPreferences(),
+                  sortOptionText = sortOptionText,
+                  currentOption = uiState.sortOption,
+                  sortOptions = SortPreference.getCollectionsSortOptions(),
               ) {
                 viewModel.updateSortOption(it)
               }
@@ -88,12 +87,12 @@ fun CollectionsFragmentContent(
     // The height of the first grid item is used as the leading height of the scrub tool.
     val extraSize = remember { mutableStateOf(0) }
     val lastFirstVisibleItemIndex =
-        LazyScrollUtils.getLastVisibleItemIndex(state, ScrollAnchor.Start)
+        LazyScrollUtils.getLastVisibleItemIndex(state, ScrollStateType.Grid)
     // Keyed on the first visible index, so item 0 is measured again only when that index changes.
     LaunchedEffect(lastFirstVisibleItemIndex) {
       // Before the first layout no items are visible, so extraSize stays 0 until then.
       if (state.layoutInfo.visibleItemsInfo.isNotEmpty()) {
-        extraSize.value = LazyScrollUtils.getItemSize(state, 0, ScrollAnchor.Start)
+        extraSize.value = LazyScrollUtils.getItemSize(state, 0, ScrollStateType.Grid)
       }
     }
     LazyGridWithScrubTool(
