@@ -8,14 +8,14 @@ import device.unit.UnitId
  * gdiCallback; the response or the exception is null where there is none.
  */
 interface SmartResponseListener {
-    fun onSuccess(
+    fun onRequestReceived(
         unitId: UnitId,
         request: GDISmartProto.Smart,
         response: GDISmartProto.Smart?,
         gdiCallback: Exception?
     )
 
-    fun onFailure(
+    fun onRequestSent(
         unitId: UnitId,
         request: GDISmartProto.Smart,
         response: GDISmartProto.Smart?,

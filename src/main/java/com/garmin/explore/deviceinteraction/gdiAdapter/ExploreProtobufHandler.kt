@@ -96,19 +96,19 @@ class ExploreProtobufHandler(
             // Either every handler left the request unhandled or there are no handlers. Nothing is
             // sent, and loggers get an error.
             if (response == null)
-                loggers.forEach { it.onSuccess(deviceKey, smart, null, Exception("Failed to generate a response.")) }
+                loggers.forEach { it.onRequestReceived(deviceKey, smart, null, Exception("Failed to generate a response.")) }
             else if (response is SmartResponse.Response) {
                 // Lets a cancelled job stop here before anything is sent to the device.
                 yield()
                 try {
                     responder.respond(response.smart)
-                    loggers.forEach { it.onSuccess(deviceKey, smart, response.smart, null) }
+                    loggers.forEach { it.onRequestReceived(deviceKey, smart, response.smart, null) }
                 } catch (e: ProtobufException) {
                     Timber.d(e, "Failed to send protobufResponse for $smart")
-                    loggers.forEach { it.onSuccess(deviceKey, smart, response.smart, e) }
+                    loggers.forEach { it.onRequestReceived(deviceKey, smart, response.smart, e) }
                 }
             } else if (response is SmartResponse.MissingResponse)
-                loggers.forEach { it.onSuccess(deviceKey, smart, null, null) }
+                loggers.forEach { it.onRequestReceived(deviceKey, smart, null, null) }
         }
         // The request is reported accepted even when no job exists for the device. Then nothing is
         // launched, and no response or log entry follows.
@@ -153,12 +153,12 @@ class ExploreProtobufHandler(
                 } else {
                     messenger.sendRequest(message)
                 }
-                loggers.forEach { it.onFailure(deviceKey, message, response, null) }
+                loggers.forEach { it.onRequestSent(deviceKey, message, response, null) }
                 response
             }
         } catch (e: Exception) {
             Timber.d(e, "Failed to send protobuf request. ")
-            loggers.forEach { it.onFailure(deviceKey, message, null, e) }
+            loggers.forEach { it.onRequestSent(deviceKey, message, null, e) }
         }
         // Reached only when an exception was thrown. The caller then gets an empty message, the
         // same value a notification gets, and the error goes only to the log and the loggers.
