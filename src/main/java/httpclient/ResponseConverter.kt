@@ -25,7 +25,7 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
 
   internal fun parseHeaders(headers: s_2): HttpClientResponseHeaders {
     val date = headers.getDate("Date")
-    return HttpClientResponseHeaders(date = date)
+    return HttpClientResponseHeaders(date = date, lastModified = headers.getDate("Last-Modified"))
   }
 
   fun <T> toResponse(response: r_2<out T>): HttpClientResponse<T> = response.toResponse()

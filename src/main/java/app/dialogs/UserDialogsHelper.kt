@@ -147,7 +147,7 @@ class UserDialogsHelper {
             // container. Otherwise it returns the inflated layout. The message view is found
             // inside either one.
             val layout = inflater.inflate(LayoutIds.toastLayout, activity.findViewById(ViewIds.toastContainer))
-            layout.findViewById<StyledTextView>(ViewIds.toastMessage).text = message
+            layout.findViewById<StyledTextView>(ViewIds.toastMessage)!!.text = message
 
             val toast = Toast(activity)
             // Any value other than LENGTH_LONG falls back to LENGTH_SHORT, so other durations are

@@ -53,7 +53,7 @@ class RTSInitializationWorker(appContext: Context, workerParams: WorkerParameter
                 logger.error("doWork: Strings: Did not get Base URL")
             }
             else {
-                StringsHelper.instance.getLocalizedStringBundle(applicationContext, unitId, macAddress, baseUrl, consentCountry)
+                StringsHelper.getLocalizedStringBundle(applicationContext, unitId, macAddress, baseUrl, consentCountry)
             }
         }
 
@@ -65,7 +65,7 @@ class RTSInitializationWorker(appContext: Context, workerParams: WorkerParameter
                 logger.error("doWork: Icons: Did not get Base URL")
             }
             else {
-                ImageHelper.instance.downloadImagesZipFile(applicationContext, macAddress, imageBaseUrl, consentCountry)
+                ImageHelper.downloadImagesZipFile(applicationContext, macAddress, imageBaseUrl, consentCountry)
             }
         }
 

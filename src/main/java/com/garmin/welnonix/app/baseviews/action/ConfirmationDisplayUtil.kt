@@ -68,12 +68,12 @@ class ConfirmationDisplayUtil {
                     fragment.requireContext(),
                     title,
                     message,
-                    dialogPositiveText to { _: DialogInterface, _: Int ->
+                    dialogPositiveText.toString() to { _: DialogInterface, _: Int ->
                         logger.logInfo("Positive action triggered.")
                         // Runs only when the user taps the button, after this method has returned.
                         confirmationMessageAction.onPositive(fragment, settingsViewModel, compositionId, rowId)
                     },
-                    dialogNegativeText to { _: DialogInterface, _: Int ->
+                    dialogNegativeText.toString() to { _: DialogInterface, _: Int ->
                         logger.logInfo("Negative action triggered.")
                         confirmationMessageAction.onNegative(fragment, settingsViewModel, compositionId, rowId)
                     }

@@ -49,7 +49,7 @@ class EditTextTransform(context: Context) : Transform(context) {
                 ViewType.EDIT_TEXT,
                 rowId,
                 displayValue
-            ) { settingsViewModel.isUpdating.value = true }
+            ) { settingsViewModel.getMutableUpdating().value = true }
         }
     }
 }

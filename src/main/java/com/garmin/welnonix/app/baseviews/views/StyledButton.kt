@@ -22,10 +22,9 @@ internal class StyledButton : AppCompatButton {
     fun applyDefaultTypeface() {
         this.setTypeface(
             WelnoNixInitializer
-                .instance
-                .getSettingsConfiguration()
-                .getFontConfiguration()
-                .getDefaultTypeface()
+                .settingsConfiguration
+                .settingsUIConfiguration
+                .regularTypeface
         )
     }
 }

@@ -17,10 +17,9 @@ internal class StyledEditText(context: Context, attrs: AttributeSet?) : AppCompa
         if (!isInEditMode) {
             this.setTypeface(
                 WelnoNixInitializer
-                    .instance
-                    .getSettingsConfiguration()
-                    .getFontConfiguration()
-                    .getDefaultTypeface()
+                    .settingsConfiguration
+                    .settingsUIConfiguration
+                    .regularTypeface
             )
         }
     }
@@ -38,8 +37,7 @@ internal class StyledEditText(context: Context, attrs: AttributeSet?) : AppCompa
      * is used only when that default is null.
      */
     override fun setTypeface(typeface: Typeface?) {
-        val fontOverride = WelnoNixInitializer.instance
-            .getSettingsConfiguration().getFontConfiguration().getDefaultTypeface()
+        val fontOverride = WelnoNixInitializer.settingsConfiguration.settingsUIConfiguration.regularTypeface
         super.setTypeface(fontOverride ?: typeface)
     }
 }
