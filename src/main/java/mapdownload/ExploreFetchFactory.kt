@@ -34,7 +34,7 @@ class ExploreFetchFactory {
 
         @JvmStatic
         fun createDownloader(okHttpClient: Provider<HttpClient>): ExploreFetchDownloader {
-            return ExploreFetchDownloader(okHttpClient)
+            return ExploreFetchDownloader(xr.a_2 { okHttpClient.get() })
         }
 
         @JvmStatic

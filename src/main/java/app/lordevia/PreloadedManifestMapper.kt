@@ -9,6 +9,6 @@ import map.lordevia.PreloadedMapPackageManifest
 fun DownloadItem.toManifestItem(): PreloadedMapPackageManifest.Item =
     PreloadedMapPackageManifest.Item(
         name = name,
-        remoteId = remoteId.orEmpty(),
+        remoteId = fileId.orEmpty(),
         md5 = md5.orEmpty(),
     )

@@ -42,7 +42,7 @@ class MapDownloadFilter(
                         // Unit ids are compared as strings. An absent device list or no matching
                         // device drops HEMA.
                         exploreAccountService.observeDevices().w0 { registeredDevices ->
-                            val device = registeredDevices.unwrap()?.firstOrNull { it.unitId.toString() == optionalUnitId.unwrap() }
+                            val device = registeredDevices.unwrap()?.firstOrNull { it.unitId.value.toString() == optionalUnitId.unwrap() }
                             if (device != null && device.productSku == "010-02195-20") {
                                 filteredMapPackages
                             } else {
@@ -81,7 +81,7 @@ class MapDownloadFilter(
             } else {
                 // A null device list is treated like no matching device, so HEMA is dropped.
                 val devices = exploreAccountService.fetchDevices()
-                val sFirst = devices?.firstOrNull { d -> d.unitId.toString() == selectedUnitId }
+                val sFirst = devices?.firstOrNull { d -> d.unitId.value.toString() == selectedUnitId }
                 val product = if (sFirst != null && sFirst.productSku == "010-02195-20") {
                     filteredMapPackages
                 } else {

@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import prirovex.MapPriroVexCardControllerFactory
-import prirovex.MapPriroVexViewModelFactoryProvider
+import prirovex.MapPriroVexSharedViewModelFactory
 import base.BaseFragment
 import collectionnav.actionToCollectionItem
 import com.garmin.android.apps.explore.R
@@ -39,11 +39,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jakewharton.rxbinding3.view.globalLayouts
 import com.jakewharton.rxbinding3.view.layoutChanges
 import common.CourseEditorFeature
-import common.SingleEvent
+import app.settings3.OneShotValue
 import config.RemoteConfig
 import app.binding.MapScreenBinding as MapFragmentBinding
 import app.binding.ScaleBarBinding as ScaleBarFrameBinding
-import devicefeatures.DeviceFeatures
+import app.devicefeatures.DeviceFeaturesModel
 import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
@@ -51,16 +51,16 @@ import app.map.LanviMexObserverFactory
 import engine.MapEngineConfig
 import engine.MapLayerProvider
 import app.map.MapViewModel
-import extensions.MainActivityViewModelFactoryProvider
-import extensions.bindServiceHolder
+import app.ui.support.MainActivityViewModelFactory
+import app.ui.support.bind
 import extensions.findNavControllerSafely
 import app.ui.support.setVisibleOrHidden
-import extensions.unbindServiceHolder
+import app.ui.support.unbind
 import app.ui.support.fragmentViewBinding
 import app.bearing.format.DistanceFormatter
-import geo.CameraPositioner
+import geo3.MapViewFactory
 import geo.GeoPoint
-import geo.ScreenRect
+import geo3.Rect2
 import geo.asGeoPoint
 import geo.invalidGeoPoint
 import geo3.isValid
@@ -70,7 +70,7 @@ import geo.toParcelableLength
 import geo.toParcelablePosition
 import geo.toParcelableSpeed
 import geo.zoomLevel
-import geolocation.UserCountryProvider
+import geolocation.GeolocationManager
 import geomath.ParcelableGeoPoint2d
 import ids.ActiveLineId
 import io.reactivex.Observable
@@ -113,17 +113,17 @@ import map.download.MapDownloadService
 import mappick.MapModeState
 import mappick.MapModeStateStore
 import mappick.MapPickBackHandler
-import mappick.MapPickItem
+import app.map.items.MapItem
 import mappick.MapPickItemListener
 import mapview.LocateMeButtonController
-import mapview.MapAutomaticDownloadGestureListenerFactory
+import app.map2.MapPriroVexGestureFactory
 import app.map2.MapFragmentArgs
 import mapview.MapFragmentDirections
 import mapview.MapHost
-import mapview.MapHostLifecycleObserverFactory
-import mapview.MapInfoFieldsListenerFactory
+import app.map2.MapHostObserverFactory
+import app.map2.MapInfoFieldsListFactory
 import mapview.MapOrientation
-import mapview.MapTouchHandler
+import app.map2.MapGestureDetector
 import mapview.RotationIndicatorController
 import app.map2.ScaleBarController
 import mapview.WaypointDetailsHost
@@ -134,22 +134,22 @@ import mapview.targetZoom
 import measures.Angle
 import measure.Length
 import messagelocation.MessengerLocationHost
-import navigationsupport.NavigationCardFactory
-import navigationsupport.NavigationViewModelFactoryProvider
+import app.navigation.NavigationStateHolder
+import app.navigation.NavigationMasterViewModelFactory
 import app.norsalio.NorsaLioBottomSheetController
 import onlinefindstate.NorsaLioFeatureAccess
 import app.norsalio.NorsaLioState
-import onlinefindstate.NorsaLioStateSharedViewModel
-import onlinefindstate.NorsaLioStateViewModelFactoryProvider
+import app.norsalio.NorsaLioStateViewModel
+import app.norsalio.NorsaLioFactoryProvider
 import play.LocationRequest
 import rx.LocationInfo
 import app.units.UnitPreferences
-import services.ServiceHolderProvider
+import mapdownload.MapDownloadServiceHolder
 import app.mapsettings.MapSettingsViewModelFactory
 import analytics4.EventTracker
 import ui.MainActivity
 import ui.MainActivityViewModel
-import ui.ServiceConnectionHolder
+import ui.BoundServiceConnection
 import ui.collection.collectionitems.CollectionItemModel
 import ui.details.DetailsFieldListAdapter
 import ui.details.position.PositionDetailsInputParameters
@@ -181,7 +181,7 @@ import updates.UpdateStatusRepository
 import util.NetworkConnectionObserver
 import util.SeenNewFeaturesRepository
 import util.WhatsNewFeature
-import waypoints.WaypointCreator
+import app.waypoint.WaypointRepository
 import logging.Logger2
 
 class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
@@ -197,7 +197,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     private val mapViewCallbacks = MapViewCallbacks()
 
     private val navigationViewModel: NavigationMasterFragmentViewModel by activityViewModels {
-        navigationViewModelFactoryProvider.factory()
+        navigationViewModelFactoryProvider.createViewModelFactory()
     }
 
     private val sharedMapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
@@ -205,24 +205,24 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private val mapDownloadServiceHolder =
-        ServiceConnectionHolder.create<MapDownloadService, MapDownloadService.LocalBinder>()
+        BoundServiceConnection.create<MapDownloadService, MapDownloadService.LocalBinder>()
 
     private val mapPriroVexSharedViewModel: MapPriroVexSharedViewModel by activityViewModels {
-        mapPriroVexViewModelFactory.factory()
+        mapPriroVexViewModelFactory.createFactory()
     }
 
     private val mainActivityViewModel: MainActivityViewModel by viewModels(ownerProducer = { requireActivity() }) {
-        mainViewModelFactory.factory()
+        mainViewModelFactory.createFactory()
     }
 
     private val mapFragmentArgs: MapFragmentArgs by navArgs()
 
     private val navigationMasterFragmentViewModel: NavigationMasterFragmentViewModel by activityViewModels {
-        navigationMasterViewModelFactoryProvider.factory()
+        navigationMasterViewModelFactoryProvider.createViewModelFactory()
     }
 
-    private val norsaLioStateSharedViewModel: NorsaLioStateSharedViewModel by viewModels(ownerProducer = { this }) {
-        norsaLioStateViewModelFactory.factory()
+    private val norsaLioStateSharedViewModel: NorsaLioStateViewModel by viewModels(ownerProducer = { this }) {
+        norsaLioStateViewModelFactory.provideFactory()
     }
 
     @Inject
@@ -247,7 +247,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var locationManager: ExploreLocationManager
 
     @Inject
-    lateinit var mapDataFieldsController: MapInfoFieldsListenerFactory
+    lateinit var mapDataFieldsController: MapInfoFieldsListFactory
 
     @Inject
     lateinit var networkConnectionObserver: NetworkConnectionObserver
@@ -265,10 +265,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapPickMessageIndexObserver: MapPickMessageIndexObserver
 
     @Inject
-    lateinit var waypointCreator: WaypointCreator
+    lateinit var waypointCreator: WaypointRepository
 
     @Inject
-    lateinit var userCountryProvider: UserCountryProvider
+    lateinit var userCountryProvider: GeolocationManager
 
     @Inject
     lateinit var mapLayerProvider: MapLayerProvider
@@ -280,7 +280,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapPriroVexCardFactory: MapPriroVexCardControllerFactory
 
     @Inject
-    lateinit var mapPriroVexGestureFactory: MapAutomaticDownloadGestureListenerFactory
+    lateinit var mapPriroVexGestureFactory: MapPriroVexGestureFactory
 
     @Inject
     lateinit var exploreDeviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
@@ -295,7 +295,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapViewModel: MapViewModel
 
     @Inject
-    lateinit var mapCameraPositioner: CameraPositioner
+    lateinit var mapCameraPositioner: MapViewFactory
 
     @Inject
     lateinit var analyticsTracker: EventTracker
@@ -307,7 +307,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var gpxFeature: GpxFeature
 
     @Inject
-    lateinit var mapHostFactory: MapHostLifecycleObserverFactory
+    lateinit var mapHostFactory: MapHostObserverFactory
 
     @Inject
     lateinit var mapLineObserver: MapLineObserver
@@ -319,7 +319,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var activeLineObserver: ActiveLineObserver
 
     @Inject
-    lateinit var navigationViewModelFactoryProvider: NavigationViewModelFactoryProvider
+    lateinit var navigationViewModelFactoryProvider: NavigationMasterViewModelFactory
 
     @Inject
     lateinit var mapAnnotationController: MapAnnotationController
@@ -334,16 +334,16 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapSettingsRepository: MapSettingsRepository
 
     @Inject
-    lateinit var navigationCardFactory: NavigationCardFactory
+    lateinit var navigationCardFactory: NavigationStateHolder
 
     @Inject
     lateinit var sharedMapSettingsViewModelFactory: MapSettingsViewModelFactory
 
     @Inject
-    lateinit var mapPriroVexViewModelFactory: MapPriroVexViewModelFactoryProvider
+    lateinit var mapPriroVexViewModelFactory: MapPriroVexSharedViewModelFactory
 
     @Inject
-    lateinit var mainViewModelFactory: MainActivityViewModelFactoryProvider
+    lateinit var mainViewModelFactory: MainActivityViewModelFactory
 
     @Inject
     lateinit var mapLinePoints: MapLinePoints
@@ -352,10 +352,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapEngineConfig: MapEngineConfig
 
     @Inject
-    lateinit var navigationMasterViewModelFactoryProvider: NavigationViewModelFactoryProvider
+    lateinit var navigationMasterViewModelFactoryProvider: NavigationMasterViewModelFactory
 
     @Inject
-    lateinit var norsaLioStateViewModelFactory: NorsaLioStateViewModelFactoryProvider
+    lateinit var norsaLioStateViewModelFactory: NorsaLioFactoryProvider
 
     private var mapInfoFieldsListener: MapInfoFieldsListListener? = null
 
@@ -369,7 +369,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private var mapPickBottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
 
-    private lateinit var mapGestureDetector: MapTouchHandler
+    private lateinit var mapGestureDetector: MapGestureDetector
 
     private var mapViewController: MapViewController? = null
 
@@ -427,7 +427,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        requireActivity().unbindServiceHolder(mapDownloadServiceHolder)
+        requireActivity().unbind(mapDownloadServiceHolder)
         scaleBarController = null
         mapPickBottomSheetBehavior = null
         norsaLioBottomSheetController = null
@@ -453,7 +453,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         mapAnnotationController.setSelectedAnnotation(null)
         // The camera state saved here is re-applied in onResume, so pan and zoom survive a pause.
         mapViewController?.let {
-            mapSettingsRepository.setCameraState(it.currentCameraState())
+            mapSettingsRepository.setMapState(it.currentCameraState())
         }
     }
 
@@ -486,7 +486,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         disposables.add(
             Observable.combineLatest(
                 locationInfoWhenPermissionGranted.map(::getLocationProvider).distinctUntilChanged(),
-                exploreDeviceFeaturesDataSource.deviceFeatures().map(::isCurrentlyRecording).distinctUntilChanged(),
+                exploreDeviceFeaturesDataSource.deviceState.map(::isCurrentlyRecording).distinctUntilChanged(),
                 BiFunction { locationProvider: LocationProvider, isCurrentlyRecording: Boolean ->
                     pairLocationWithRecording(locationProvider, isCurrentlyRecording)
                 }
@@ -505,13 +505,13 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     .subscribe(featureAccess.locationConsumer(), ::logFeaturesError)
             )
         }
-        disposables.add(mapSettingsRepository.refreshObservable().subscribe(::onRefreshRequested))
+        disposables.add(mapSettingsRepository.getShouldRefreshMapViewObservable().subscribe(::onRefreshRequested))
         disposables.add(
-            mapSettingsRepository.dataFieldsVisibility().subscribe(::updateDataFieldsVisibility, ::logVisibilityError)
+            mapSettingsRepository.getDataFieldsVisibleObservable().subscribe(::updateDataFieldsVisibility, ::logVisibilityError)
         )
         if (shouldShowScaleBar()) {
             disposables.add(
-                mapSettingsRepository.scaleBarVisibility().subscribe(::updateScaleBarVisibility, ::logScaleBarError)
+                mapSettingsRepository.getScaleBarVisibleObservable().subscribe(::updateScaleBarVisibility, ::logScaleBarError)
             )
         }
         disposables.add(
@@ -520,7 +520,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 .subscribe(mapViewController?.mapLayersConsumer(), Consumer(::logMapLayerError))
         )
         disposables.add(
-            userCountryProvider.isInChinaObservable().observeOn(AndroidSchedulers.mainThread())
+            userCountryProvider.inChinaState.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onChinaModeChanged, ::logUserCountryError)
         )
 
@@ -533,7 +533,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             .observeOn(AndroidSchedulers.mainThread())
         val errorConsumer = Consumer<Throwable>(::logMapSizeError)
         val mapCommands = Observable.merge(
-            mapGestureDetector.gestureRelay(),
+            mapGestureDetector.events,
             locateMeClicks,
             rotationIndicatorController?.clicks()
         ).share()
@@ -564,12 +564,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // The recentring launched here finishes after the applyCameraState call below. It
         // overwrites the saved camera only when the timeout has passed.
         checkLastViewedUserLocation()
-        mapViewController?.applyCameraState(mapSettingsRepository.cameraState())
+        mapViewController?.applyCameraState(mapSettingsRepository.getMapState())
         disposables.add(
-            norsaLioStateSharedViewModel.stateObservable().observeOn(AndroidSchedulers.mainThread())
+            norsaLioStateSharedViewModel.stateStream.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onMapPickIndexChanged)
         )
-        norsaLioBottomSheetController?.bind()?.let { disposables.add(it) }
+        norsaLioBottomSheetController?.observeState()?.let { disposables.add(it) }
         mapViewController?.let { disposables.add(it.observeMapPickState()) }
         disposables.add(mapDownloadManager.mapAvailabilityChanges().subscribe(::onElevationSettingChanged))
         mainActivityViewModel.onMapResumed()
@@ -625,7 +625,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireActivity().bindServiceHolder(mapDownloadServiceHolder)
+        requireActivity().bind(mapDownloadServiceHolder)
 
         if (savedInstanceState != null) {
             argumentsConsumed = savedInstanceState.getBoolean(KEY_CONSUMED_ARGS)
@@ -641,10 +641,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             val targetLocation = mapFragmentArgs.targetLocation()
             val targetZoom = mapFragmentArgs.targetZoom()
             val targetOrientation = mapFragmentArgs.targetOrientation()
-            pendingMapPick = mapFragmentArgs.mapPick
+            pendingMapPick = mapFragmentArgs.openMapPick
 
             // Apply the requested camera position before the map renders
-            val currentCameraState = mapSettingsRepository.cameraState()
+            val currentCameraState = mapSettingsRepository.getMapState()
             // Zoom, centre and orientation each override the saved camera state only when the
             // argument is present.
             var newCameraState = if (targetZoom != null) {
@@ -672,7 +672,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             // The repository is written only when something changed. Unchanged arguments leave the
             // stored state untouched.
             if (currentCameraState != newCameraState) {
-                mapSettingsRepository.setCameraState(newCameraState)
+                mapSettingsRepository.setMapState(newCameraState)
             }
 
             // Save navigation arguments for later
@@ -712,7 +712,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
                     BottomSheetBehavior.STATE_HIDDEN -> {
                         norsaLioStateSharedViewModel.clearSelection()
-                        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+                        norsaLioStateSharedViewModel.state = NorsaLioState.None
                     }
                 }
             }
@@ -749,7 +749,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         views.mapPickBottomSheet.layoutParams.height =
             (resources.displayMetrics.heightPixels * 0.4).roundToInt()
 
-        mapGestureDetector = MapTouchHandler(requireContext())
+        mapGestureDetector = MapGestureDetector(requireContext())
 
         views.map.setOnTouchListener(::onMapTouched)
         views.touchInterceptView?.setOnClickListener(::onNorsaLioSheetClicked)
@@ -778,7 +778,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             // Returns without touching annotations when no location info is available. The user
             // location below is set immediately from the last known point.
             val locationInfo = locationManager.awaitLocationInfo() ?: return@launch
-            val isRecording = exploreDeviceFeaturesDataSource.deviceFeatures()
+            val isRecording = exploreDeviceFeaturesDataSource.deviceState
                 .map { it.currentRecording.any() }
                 .awaitFirstOrDefault(false)
             mapAnnotationController.setUserLocation(locationInfo.point ?: invalidGeoPoint())
@@ -814,17 +814,17 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // in China.
         val fieldsState =
             savedInstanceState?.getParcelable<MapInfoFieldModel>("infoFieldState")
-                ?: MapInfoFieldModel(isChinaLayout = userCountryProvider.isInChina())
+                ?: MapInfoFieldModel(isChinaLayout = userCountryProvider.hasChinaCountry())
         mapLinePoints.setFilter(MapLinePoints.Filter.All)
 
-        mapInfoFieldsListener = mapDataFieldsController.create(
+        mapInfoFieldsListener = mapDataFieldsController.createFieldsListener(
             locationInfoWhenPermissionGranted,
             views.dataFieldsRecyclerView.layoutChanges().startWith(Unit),
             adapter,
             fieldsState,
         )
 
-        mapHostLifecycleObserver = mapHostFactory.create(views.map, mapViewModel)
+        mapHostLifecycleObserver = mapHostFactory.createObserver(views.map, mapViewModel)
 
         mapPriroVexCardController =
             mapPriroVexCardFactory.create(
@@ -837,9 +837,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 norsaLioStateSharedViewModel,
             )
         mapPriroVexGestureListener =
-            mapPriroVexGestureFactory.create(
+            mapPriroVexGestureFactory.createGestureListener(
                 mapViewModel,
-                ServiceHolderProvider(mapDownloadServiceHolder),
+                MapDownloadServiceHolder(mapDownloadServiceHolder),
             )
 
         navigationCardViewController = NavigationCardViewController(
@@ -891,11 +891,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 }
             }
         }
-        navigationViewModel.pickerPropertiesEvent().observe(viewLifecycleOwner, ::onPickerPropertiesChanged)
-        navigationViewModel.hidePickerEvent().observe(viewLifecycleOwner, ::onNavigationStateChanged)
+        navigationViewModel.pickerEventsLiveData.observe(viewLifecycleOwner, ::onPickerPropertiesChanged)
+        navigationViewModel.navigationCloseEvents.observe(viewLifecycleOwner, ::onNavigationStateChanged)
     }
 
-    override fun onMapItemClicked(item: MapPickItem) {
+    override fun onMapItemClicked(item: MapItem) {
         when (item) {
             is MapPickItem.Position -> {
                 createWaypoint(item.point, item.elevation)
@@ -1008,7 +1008,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     override fun overridesBackPress(): Boolean {
         // Back is intercepted while online find is in any non-Idle state, or while map mode is not
         // Idle.
-        val isPickStateIdle = norsaLioStateSharedViewModel.currentState() == NorsaLioState.Idle
+        val isPickStateIdle = norsaLioStateSharedViewModel.state == NorsaLioState.None
         val isMapStateActive = mapModeStateStore.currentState() != MapModeState.Idle
         return !isPickStateIdle || isMapStateActive
     }
@@ -1019,10 +1019,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * opened from.
      */
     override fun handleBackPress() {
-        val pickState = norsaLioStateSharedViewModel.currentState()
+        val pickState = norsaLioStateSharedViewModel.state
         if (pickState is NorsaLioState.Search) {
-            norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
-        } else if (pickState is NorsaLioState.SearchResults) {
+            norsaLioStateSharedViewModel.state = NorsaLioState.None
+        } else if (pickState is NorsaLioState.SearchResultsOnMap) {
             showNorsaLioSearch(NorsaLioState.Search)
         } else if (pickState is NorsaLioState.PlaceDetails) {
             when (pickState.source) {
@@ -1030,10 +1030,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     showNorsaLioSearch(NorsaLioState.Search)
                 }
                 NorsaLioPlaceDetailsSource.SEARCH_RESULTS -> {
-                    showNorsaLioSearch(NorsaLioState.SearchResults(norsaLioStateSharedViewModel.searchResults()))
+                    showNorsaLioSearch(NorsaLioState.SearchResultsOnMap(norsaLioStateSharedViewModel.results))
                 }
                 NorsaLioPlaceDetailsSource.MAP_PICK -> {
-                    showNorsaLioSearch(NorsaLioState.SearchResults(norsaLioStateSharedViewModel.searchResults()))
+                    showNorsaLioSearch(NorsaLioState.SearchResultsOnMap(norsaLioStateSharedViewModel.results))
                 }
                 else -> {
                 }
@@ -1052,7 +1052,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     override fun clearSearch() {
-        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+        norsaLioStateSharedViewModel.state = NorsaLioState.None
     }
 
     override fun openWaypointDetails(waypointUuid: UUID) {
@@ -1065,7 +1065,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     override fun onSearchResults(searchResults: List<NorsaLioResultModel>) {
-        showNorsaLioSearch(NorsaLioState.SearchResults(searchResults))
+        showNorsaLioSearch(NorsaLioState.SearchResultsOnMap(searchResults))
     }
 
     override fun onLibraryItemSelected(libraryModel: NorsaLioResultModel) {
@@ -1077,7 +1077,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // Tracking stops before the camera moves to the place at zoom level 12.
         mapViewController?.stopTracking()
         mapViewModel.moveCamera(
-            mapCameraPositioner.centeredAt(placeResultModel.location.toGeoPoint(), 12)
+            mapCameraPositioner.create(placeResultModel.location.toGeoPoint(), 12)
         )
         showPlaceDetails2(placeResultModel, source)
     }
@@ -1137,7 +1137,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private fun createWaypoint(point: GeoPoint, elevation: Length?) {
         disposables.add(
-            waypointCreator.createWaypoint(point, elevation)
+            waypointCreator.saveWaypointAsync(point, elevation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { waypointUuid -> onWaypointCreated(waypointUuid) }
         )
@@ -1148,7 +1148,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * width 48 give left 64 and right 1016. Height 2000, bottom navigation 56 and a 40% sheet of
      * 800 give bottom 1144.
      */
-    private fun computeOverlayBounds(): ScreenRect {
+    private fun computeOverlayBounds(): Rect2 {
         val screenWidth = resources.displayMetrics.widthPixels
         val screenHeight = resources.displayMetrics.heightPixels
         val mapUiSpacing = resources.getDimensionPixelSize(R.dimen.map_top_button_width)
@@ -1166,18 +1166,18 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         val boundsTop = openButtonMarginTop
         val boundsBottom = screenHeight - (bottomNavigationHeight + bottomSheetPeekHeight)
 
-        return ScreenRect(boundsLeft, boundsTop, boundsRight, boundsBottom)
+        return Rect2(boundsLeft, boundsTop, boundsRight, boundsBottom)
     }
 
     private fun zoomToDefaultLevel() {
-        val currentCameraState = mapSettingsRepository.cameraState()
+        val currentCameraState = mapSettingsRepository.getMapState()
         // Default zoom level is 16. The repository is written only if the zoom differs. The stored
         // state is then applied to the map.
         val newCameraState = currentCameraState.withZoom(16.0f)
         if (currentCameraState != newCameraState) {
-            mapSettingsRepository.setCameraState(newCameraState)
+            mapSettingsRepository.setMapState(newCameraState)
         }
-        mapViewController?.applyCameraState(mapSettingsRepository.cameraState())
+        mapViewController?.applyCameraState(mapSettingsRepository.getMapState())
     }
 
     /**
@@ -1226,7 +1226,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private fun showMapPickSheet() {
         // Online find is reset to Idle before the map pick sheet is shown.
-        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+        norsaLioStateSharedViewModel.state = NorsaLioState.None
         val transaction = childFragmentManager
         // The add is committed asynchronously. The sheet is expanded whether or not a fragment was
         // added.
@@ -1260,7 +1260,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             .addToBackStack("norsaLioPlace")
             .replace(R.id.norsaLioBottomSheet, norsaLioPlaceFragment, "norsaLioPlace")
             .commit()
-        norsaLioStateSharedViewModel.setState(NorsaLioState.PlaceDetails(model.location.toGeoPoint(), source))
+        norsaLioStateSharedViewModel.state = NorsaLioState.PlaceDetails(model.location.toGeoPoint(), source)
     }
 
     private fun showCustomHeaderPicker(properties: PickerProperties) {
@@ -1303,7 +1303,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 .commit()
         }
 
-        norsaLioStateSharedViewModel.setState(state)
+        norsaLioStateSharedViewModel.state = state
     }
 
     private fun startNavigationToPoint() {
@@ -1374,8 +1374,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // Elapsed time is in milliseconds, as Date().time is. If 700000 ms have passed and the
         // timeout is 600000 ms, the camera is recentred on the last known point. If less time has
         // passed, the saved camera is left alone.
-        if (Date().time - mapSettingsRepository.lastUserLocationViewTime() >=
-            mapSettingsRepository.userLocationViewTimeout()
+        if (Date().time - mapSettingsRepository.timestampLastViewedLocation >=
+            mapSettingsRepository.refreshTimeoutMillis
         ) {
             viewLifecycleOwner.lifecycleScope.launch {
                 // The last known point is read on the IO dispatcher. An invalid point is dropped,
@@ -1384,9 +1384,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     locationManager.lastKnownPoint().takeIf { it.isValid() }
                 }
                 if (location != null) {
-                    val currentState = mapSettingsRepository.cameraState()
-                    mapSettingsRepository.setCameraState(currentState.withCenter(location))
-                    mapViewController?.applyCameraState(mapSettingsRepository.cameraState())
+                    val currentState = mapSettingsRepository.getMapState()
+                    mapSettingsRepository.setMapState(currentState.withCenter(location))
+                    mapViewController?.applyCameraState(mapSettingsRepository.getMapState())
                 }
             }
         }
@@ -1403,7 +1403,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private fun clearNorsaLioState() {
         mapModeStateStore.setState(MapModeState.Idle)
-        norsaLioStateSharedViewModel.setState(NorsaLioState.Idle)
+        norsaLioStateSharedViewModel.state = NorsaLioState.None
     }
 
     internal fun openLocationSettings() {
@@ -1429,7 +1429,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         return it.provider
     }
 
-    private fun isCurrentlyRecording(it: DeviceFeatures): Boolean {
+    private fun isCurrentlyRecording(it: DeviceFeaturesModel): Boolean {
         return it.currentRecording.any()
     }
 
@@ -1500,7 +1500,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * The viewport follows the map view's size on every global layout pass.
      */
     private fun updateMapSize(unit: Unit) {
-        mapViewModel.setViewport(ScreenRect(views.map.width, views.map.height))
+        mapViewModel.setViewport(Rect2(views.map.width, views.map.height))
     }
 
     private fun checkLocationServices(notification: io.reactivex.Notification<*>) {
@@ -1535,16 +1535,16 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      */
     private fun onRefreshRequested(shouldRefresh: Boolean) {
         if (shouldRefresh) {
-            mapSettingsRepository.refreshRequests().accept(false)
+            mapSettingsRepository.shouldRefreshMapViewConsumer.accept(false)
             views.map.requestRender()
         }
     }
 
     private fun onMapPickIndexChanged(state: NorsaLioState) {
-        if (state is NorsaLioState.MapPickIndex) {
+        if (state is NorsaLioState.MapPick) {
             // An index outside the current results does nothing. getOrNull returns null, and the
             // index is converted to Int first.
-            norsaLioStateSharedViewModel.searchResults().getOrNull(state.index.toInt())?.also {
+            norsaLioStateSharedViewModel.results.getOrNull(state.index.toInt())?.also {
                 showPlaceDetails2(
                     model = it,
                     source = NorsaLioPlaceDetailsSource.MAP_PICK
@@ -1558,9 +1558,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * pending flag is cleared afterwards, so this happens once.
      */
     private fun onElevationSettingChanged(enabled: Boolean) {
-        if (!enabled && mapSettingsRepository.isZoomResetPending()) {
+        if (!enabled && mapSettingsRepository.isZoomCheckNeeded()) {
             zoomToDefaultLevel()
-            mapSettingsRepository.setZoomResetPending(false)
+            mapSettingsRepository.setZoomCheckNeeded(false)
         }
     }
 
@@ -1650,7 +1650,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun onMapTouched(view: View, motionEvent: MotionEvent): Boolean {
-        return mapGestureDetector.onTouch(motionEvent)
+        return mapGestureDetector.handleTouch(motionEvent)
     }
 
     private fun onInsetsApplied(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -1690,10 +1690,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         )
     }
 
-    private fun onPickerPropertiesChanged(event: SingleEvent<PickerProperties>) {
+    private fun onPickerPropertiesChanged(event: OneShotValue<PickerProperties>) {
         // The event is marked handled even in landscape. A picker request made in landscape is not
         // shown after rotating to portrait.
-        event.getContentIfNotHandled()?.let {
+        event.take()?.let {
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 showCustomHeaderPicker(it)
             }
@@ -1703,8 +1703,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     /**
      * Hides the header only for an event not yet handled.
      */
-    private fun onNavigationStateChanged(event: SingleEvent<Unit>) {
-        if (event.getContentIfNotHandled() != null)
+    private fun onNavigationStateChanged(event: OneShotValue<Unit>) {
+        if (event.take() != null)
             hideNavigationCustomHeader()
     }
 

@@ -192,7 +192,7 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
     }
 
     private fun buildDefaultMbr(): GeoRect2? {
-        val mapState = mapSettingsRepository.mapState
+        val mapState = mapSettingsRepository.getMapState()
 
         // Builds a viewport at the saved center, then scales it around that center by the saved
         // map scale.
@@ -446,11 +446,11 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
                     viewEffect.needZoom,
                     selectedMbr?.toParcelableGeoRect()
                 )
-                findNavController(this).navigate(args)
+                findNavController().navigate(args)
             }
             is MapDownloadEffect.ShowDownloadEffect        -> {
                 val args = MapDownloadFragmentDirections.toSelectWaypoint()
-                findNavController(this).navigate(args)
+                findNavController().navigate(args)
             }
             MapDownloadEffect.ShowSearchEffect           -> {
                 Toast.makeText(
@@ -461,7 +461,7 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
             }
             is MapDownloadEffect.ShowHelpEffect            -> {
                 val args = MapDownloadFragmentDirections.toMapHelp()
-                findNavController(this).navigate(args)
+                findNavController().navigate(args)
             }
             MapDownloadEffect.ShowWaypointEffect         -> {
                 AlertDialog.Builder(requireContext())
