@@ -69,14 +69,14 @@ class ExploreProtobufHandler(
      * LOCATION_UPDATE is offered only while the host reports a connection at the moment of the
      * call.
      */
-    override fun getConfiguration(): Set<Int> = setOf(
+    override val configuration: Set<Int> get() = setOf(
         GfdiSupportedCapability.WIFI_SETUP.intValue,
         GfdiSupportedCapability.INREACH.intValue,
         GfdiSupportedCapability.OAUTH_CREDENTIALS.intValue,
         GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT.intValue,
         GfdiSupportedCapability.EVENT_SHARING.intValue,
         GfdiSupportedCapability.LOCATION_UPDATE_PROVIDER.intValue
-    ).plus(if (hostCapabilitiesHelper.isConnected()) setOf(GfdiSupportedCapability.LOCATION_UPDATE.intValue) else emptySet())
+    ).plus(if (hostCapabilitiesHelper.isConnected) setOf(GfdiSupportedCapability.LOCATION_UPDATE.intValue) else emptySet())
 
     override fun onProtobufRequest(smart: GDISmartProto.Smart, responder: ProtobufResponder): Boolean {
         val accepted = acceptsRequest(smart)
@@ -137,7 +137,7 @@ class ExploreProtobufHandler(
         messenger.setRequestListener(this)
     }
 
-    override fun close(connectionId: String) {
+    override fun close(reason: String?) {
         scope.cancel("ExploreProtobufHandler closed")
     }
 
@@ -178,7 +178,7 @@ class ExploreProtobufHandler(
             ExtensionRegistryHolder.getService(protobufRequest)?.hasLocationUpdatedNotification(),
             ExtensionRegistryHolder.getService(protobufRequest)?.hasGetLocationRequest(),
             SmartCodec.getService(protobufRequest) != null,
-            CredentialsExtensions.getService(protobufRequest) != null,
+            CredentialsExtensions.extractCredentials(protobufRequest) != null,
             NavigationSmartCodec.getService(protobufRequest) != null,
             EventSharingSmartCodec.getService(protobufRequest)?.hasAlertNotification()
         ).any { it == true }
