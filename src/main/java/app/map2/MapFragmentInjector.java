@@ -8,9 +8,9 @@ import app.mapsettings.MapSettingsViewModelFactory;
 import app.units.UnitPreferences;
 import com.garmin.mapengine.MapAnnotationController;
 import common.CourseEditorFeature;
-import config.RemoteConfig;
+import app.remoteconfig.RemoteConfiguration;
 import devices.ExploreDeviceFeaturesDataSource;
-import engine.MapEngineConfig;
+import app.map2.MapConfigProvider;
 import engine.MapLayerProvider;
 import extensions.MainActivityViewModelFactoryProvider;
 import geo.CameraPositioner;
@@ -131,7 +131,7 @@ public final class MapFragmentInjector {
     instance.exploreDeviceFeaturesDataSource = exploreDeviceFeaturesDataSource;
   }
 
-  public static void injectRemoteConfig(MapFragment instance, RemoteConfig remoteConfig) {
+  public static void injectRemoteConfig(MapFragment instance, RemoteConfiguration remoteConfig) {
     instance.remoteConfig = remoteConfig;
   }
 
@@ -215,7 +215,7 @@ public final class MapFragmentInjector {
     instance.mapLinePoints = mapLinePoints;
   }
 
-  public static void injectMapEngineConfig(MapFragment instance, MapEngineConfig mapEngineConfig) {
+  public static void injectMapEngineConfig(MapFragment instance, MapConfigProvider mapEngineConfig) {
     instance.mapEngineConfig = mapEngineConfig;
   }
 

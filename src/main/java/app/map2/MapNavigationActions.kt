@@ -20,7 +20,7 @@ import ui.messages.details.MessageDetailsModel
  */
 class MapNavigationActions private constructor() {
     companion object ActionFactory {
-        fun actionToCollectionFragment(
+        internal fun actionToCollectionFragment(
             uuid: String? = null,
             category: String? = null,
             mode: String? = null,
@@ -143,7 +143,7 @@ class MapNavigationActions private constructor() {
      * The factory passes every argument explicitly, so these defaults only apply when this class
      * is constructed directly. They match the factory defaults and should stay in step with them.
      */
-    data class ActionMapToCollectionFragment(
+    internal data class ActionMapToCollectionFragment(
         val uuid: String? = null,
         val category: String? = null,
         val mode: String? = null,

@@ -2,7 +2,7 @@ package app.map2
 
 import android.view.View
 import android.widget.ImageButton
-import jq.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import kotlin.math.PI
 import qs.Angle
 import io.reactivex.Observable

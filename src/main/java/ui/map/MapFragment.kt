@@ -29,7 +29,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import prirovex.MapPriroVexCardControllerFactory
 import prirovex.MapPriroVexSharedViewModelFactory
 import base.BaseFragment
-import collectionnav.actionToCollectionItem
+import app.collection.mapping.toNavigationRoute
+import app.map2.MapNavigationActions
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.mapengine.LanviMexOverlayLifecycleObserver
@@ -40,7 +41,7 @@ import com.jakewharton.rxbinding3.view.globalLayouts
 import com.jakewharton.rxbinding3.view.layoutChanges
 import common.CourseEditorFeature
 import app.settings3.OneShotValue
-import config.RemoteConfig
+import app.remoteconfig.RemoteConfiguration
 import app.binding.MapScreenBinding as MapFragmentBinding
 import app.binding.ScaleBarBinding as ScaleBarFrameBinding
 import app.devicefeatures.DeviceFeaturesModel
@@ -48,7 +49,7 @@ import app.devicefeatures.toParcelableUnitId
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
 import app.map.LanviMexObserverFactory
-import engine.MapEngineConfig
+import app.map2.MapConfigProvider
 import engine.MapLayerProvider
 import app.map.MapViewModel
 import app.ui.support.MainActivityViewModelFactory
@@ -72,7 +73,6 @@ import geo.toParcelableSpeed
 import geo.zoomLevel
 import geolocation.GeolocationManager
 import geomath.ParcelableGeoPoint2d
-import ids.ActiveLineId
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -115,22 +115,22 @@ import mappick.MapModeStateStore
 import mappick.MapPickBackHandler
 import app.map.items.MapItem
 import mappick.MapPickItemListener
-import mapview.LocateMeButtonController
+import app.map2.MapModeButtonBinder
 import app.map2.MapPriroVexGestureFactory
 import app.map2.MapFragmentArgs
 import mapview.MapFragmentDirections
 import mapview.MapHost
 import app.map2.MapHostObserverFactory
 import app.map2.MapInfoFieldsListFactory
-import mapview.MapOrientation
+import app.map2.MapMode
 import app.map2.MapGestureDetector
-import mapview.RotationIndicatorController
+import app.map2.NorthUpButton
 import app.map2.ScaleBarController
 import mapview.WaypointDetailsHost
-import mapview.actionToLibraryItem
-import mapview.targetLocation
-import mapview.targetOrientation
-import mapview.targetZoom
+import app.map2.toDestination
+import app.map2.toGeoPoint
+import app.map2.toMapMode
+import app.map2.toScale
 import measures.Angle
 import measure.Length
 import messagelocation.MessengerLocationHost
@@ -286,7 +286,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var exploreDeviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
 
     @Inject
-    lateinit var remoteConfig: RemoteConfig
+    lateinit var remoteConfig: RemoteConfiguration
 
     @Inject
     lateinit var mapModeStateStore: MapModeStateStore
@@ -349,7 +349,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapLinePoints: MapLinePoints
 
     @Inject
-    lateinit var mapEngineConfig: MapEngineConfig
+    lateinit var mapEngineConfig: MapConfigProvider
 
     @Inject
     lateinit var navigationMasterViewModelFactoryProvider: NavigationMasterViewModelFactory
@@ -373,11 +373,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private var mapViewController: MapViewController? = null
 
-    private lateinit var locateMeController: LocateMeButtonController
+    private lateinit var locateMeController: MapModeButtonBinder
 
     private var scaleBarController: ScaleBarController? = null
 
-    private var rotationIndicatorController: RotationIndicatorController? = null
+    private var rotationIndicatorController: NorthUpButton? = null
 
     private lateinit var mapHostLifecycleObserver: MapHostLifecycleObserver
 
@@ -527,7 +527,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // doOnEach runs before skipUntil, so every click checks location services, even clicks
         // that are ignored. Clicks are only forwarded as map commands once userPosition has
         // emitted a first valid point. doOnEach also sees completion and error notifications.
-        val locateMeClicks = locateMeController.clicks()
+        val locateMeClicks = locateMeController.cycleEvents
             .doOnEach(::checkLocationServices)
             .skipUntil(userPosition)
             .observeOn(AndroidSchedulers.mainThread())
@@ -535,12 +535,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         val mapCommands = Observable.merge(
             mapGestureDetector.events,
             locateMeClicks,
-            rotationIndicatorController?.clicks()
+            rotationIndicatorController?.events
         ).share()
         disposables.add(mapCommands.subscribe(mapViewController?.mapCommandConsumer(), errorConsumer))
         mapViewController?.let { controller ->
             disposables.add(
-                controller.orientationChanges().subscribe(locateMeController.trackingStateConsumer(), errorConsumer)
+                controller.orientationChanges().subscribe(locateMeController.mapModeConsumer, errorConsumer)
             )
         }
         disposables.add(mapViewModel.cameraFlowable().subscribe(scaleBarController?.cameraConsumer(), errorConsumer))
@@ -578,7 +578,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // The pick is triggered once per fresh creation, because the flag is cleared right away.
         // The TimerTask runs on the Timer's own thread, one second after onResume.
         if (pendingMapPick) {
-            val point = mapFragmentArgs.targetLocation()
+            val point = mapFragmentArgs.toGeoPoint()
             if (point != null) {
                 Timer("Trigger Map Pick", false).schedule(object : TimerTask() {
                     override fun run() {
@@ -638,9 +638,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // Navigation arguments are applied only on first creation. argumentsConsumed, restored
         // from saved state, stops them being applied again after a configuration change.
         if (savedInstanceState == null && arguments != null && !argumentsConsumed) {
-            val targetLocation = mapFragmentArgs.targetLocation()
-            val targetZoom = mapFragmentArgs.targetZoom()
-            val targetOrientation = mapFragmentArgs.targetOrientation()
+            val targetLocation = mapFragmentArgs.toGeoPoint()
+            val targetZoom = mapFragmentArgs.toScale()
+            val targetOrientation = mapFragmentArgs.toMapMode()
             pendingMapPick = mapFragmentArgs.openMapPick
 
             // Apply the requested camera position before the map renders
@@ -648,7 +648,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             // Zoom, centre and orientation each override the saved camera state only when the
             // argument is present.
             var newCameraState = if (targetZoom != null) {
-                currentCameraState.withZoom(targetZoom)
+                currentCameraState.withScale(targetZoom)
             } else {
                 currentCameraState
             }
@@ -659,13 +659,13 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             // orientation of 0 degrees (0 × π/180 = 0 radians). It keeps the saved map mode, or
             // LOCKED_NORTH_UP when none is saved.
             if (targetOrientation != null) {
-                newCameraState = newCameraState.withOrientation(targetOrientation)
+                newCameraState = newCameraState.withMapMode(targetOrientation)
             } else if (targetLocation != null) {
                 // A target location without an explicit orientation faces north
-                newCameraState = newCameraState.withOrientation(
-                    MapOrientation.Fixed(
+                newCameraState = newCameraState.withMapMode(
+                    MapMode.UnlockedMode(
                         Angle(0 * 0.017453292519943295),
-                        newCameraState.savedMapMode() ?: SavedMapMode.LOCKED_NORTH_UP
+                        newCameraState.savedMapMode ?: SavedMapMode.LOCKED_NORTH_UP
                     )
                 )
             }
@@ -756,7 +756,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
         views.map.setOnGenericMotionListener(mapGestureDetector)
 
-        rotationIndicatorController = RotationIndicatorController(views.rotationIndicator)
+        rotationIndicatorController = NorthUpButton(views.rotationIndicator)
 
         // The pixel value is 24 dp scaled by density. For example, density 2.75 gives 66 px.
         mapViewController = MapViewController(
@@ -771,7 +771,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             norsaLioStateSharedViewModel,
         )
 
-        locateMeController = LocateMeButtonController(views.locateMeButton)
+        locateMeController = MapModeButtonBinder(views.locateMeButton)
 
         // Show the user's position once the first location is known
         viewLifecycleOwner.lifecycleScope.launch {
@@ -897,8 +897,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override fun onMapItemClicked(item: MapItem) {
         when (item) {
-            is MapPickItem.Position -> {
-                createWaypoint(item.point, item.elevation)
+            is MapItem.NewWaypoint -> {
+                createWaypoint(item.coordinate, item.elevation)
                 analyticsTracker.logEvent(
                     ExploreAnalytics.Event.CreateEntity,
                     ExploreAnalytics.Parameter.EntityType.Waypoint,
@@ -906,67 +906,64 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 )
             }
 
-            is MapPickItem.Line -> {
-                val direction = MapFragmentDirections.actionToLineDetails(
-                    item.position.toParcelablePosition(),
-                    item.displayMode
-                )
+            is MapItem.UserData -> {
+                val direction = MapNavigationActions.toNavigationRoute(item.collectionItemModel)
 
                 findNavControllerSafely().navigate(direction)
             }
 
-            is MapPickItem.CurrentRecording ->
+            is MapItem.CurrentActivity ->
                 findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToCurrentActivityDetails(
-                        ActiveLineId(item.lineId),
+                        item.deviceUnitId.value.toLong(),
                         ActiveLine.Type.CurrentRecording.toString()
                     )
                 )
 
-            is MapPickItem.RecordedLine ->
+            is MapItem.Navigation ->
                 findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToCurrentActivityDetails(
-                        ActiveLineId(item.lineId),
-                        item.type.toString()
+                        item.deviceUnitId.value.toLong(),
+                        item.lineType.toString()
                     )
                 )
 
-            is MapPickItem.TrackPoint -> {
+            is MapItem.InReachTrackPoint -> {
                 // Nothing happens for a track point without a position.
-                item.point?.let { point ->
+                item.position?.let { point ->
                     findNavControllerSafely().navigate(
                         MapFragmentDirections.actionToPositionDetails(
                             positionDetailsInputParameters = PositionDetailsInputParameters(
-                                location = point.toParcelable(),
-                                titleString = R.string.label_inreach_track_point,
-                                isEditable = false,
-                                receivedTime = item.receivedTime,
-                                velocity = item.speed?.toParcelableSpeed(),
-                                messageGuid = item.messageId.toParcelableUnitId(),
-                                altitude = item.altitude?.toParcelableLength()
+                                position = point.toParcelable(),
+                                pageTitleRes = R.string.label_inreach_track_point,
+                                saveAsWaypointVisible = false,
+                                date = item.timestamp,
+                                speed = item.speed?.toParcelableSpeed(),
+                                unitId = item.deviceUnitId.toParcelableUnitId(),
+                                elevation = item.elevation?.toParcelableLength()
                             )
                         )
                     )
                 }
             }
 
-            is MapPickItem.Asset ->
+            is MapItem.Asset ->
                 findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToAssetDetails(
-                        item.assetPosition.asset.deviceId.toUByte().toInt(),
-                        ActiveLineId(item.assetPosition.lineId),
-                        item.assetPosition.asset.lastFix?.millis ?: 0L
+                        item.model.summary.trackingIndex.toInt(),
+                        item.model.unitId.value.toLong(),
+                        item.model.summary.assetStreamRowId?.longValue ?: 0L
                     )
                 )
 
-            is MapPickItem.Message ->
+            is MapItem.InReachMessage ->
                 findNavControllerSafely().navigate(
                     MapFragmentDirections.actionToMessageDetails(
-                        key = item.messageId.toString(),
-                        activeLineId = item.activeLine.lineId,
-                        scrollToBottom = true
+                        uuid = item.messageUuid.toString()
                     )
                 )
+
+            else -> {}
         }
     }
 
@@ -991,7 +988,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     override fun onCollectionItemSelected(model: CollectionItemModel) {
-        findNavControllerSafely().navigate(MapFragmentDirections.actionToCollectionItem(model))
+        findNavControllerSafely().navigate(MapNavigationActions.toNavigationRoute(model))
     }
 
     override fun onNavigateToPoint(point: GeoPoint, locationName: String?) {
@@ -1070,7 +1067,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override fun onLibraryItemSelected(libraryModel: NorsaLioResultModel) {
         // No navigation happens when no direction exists for the model.
-        MapFragmentDirections.actionToLibraryItem(libraryModel)?.also(findNavControllerSafely()::navigate)
+        MapNavigationActions.toDestination(libraryModel)?.also(findNavControllerSafely()::navigate)
     }
 
     override fun onPlaceSelected(placeResultModel: NorsaLioResultModel, source: NorsaLioPlaceDetailsSource) {

@@ -4,10 +4,10 @@ import app.map.download.MapDownloadEvent
 
 import optional.MaybeValue
 
-suspend fun downloadMapPackage(model: MapDownloadViewModel,
+internal suspend fun downloadMapPackage(model: MapDownloadViewModel,
                                downloadMapPackageEvent: MapDownloadEvent.DownloadMapPackageEvent): MaybeValue<List<String>> {
-    // The manager's MaybeValue is returned as is, and no failure is handled here.
-    val result = model.exploreMapDownloadManager.downloadPackage(downloadMapPackageEvent.packageId)
+    // The manager's queued ids are wrapped as they are (null becomes empty), and no failure is handled here.
+    val result = MaybeValue.ofNullable(model.exploreMapDownloadManager.queueDownload(downloadMapPackageEvent.packageId))
 
     return result
 }

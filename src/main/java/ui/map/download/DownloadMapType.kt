@@ -4,10 +4,10 @@ import app.map.download.MapDownloadEvent
 
 import optional.MaybeValue
 
-suspend fun downloadMapType(model: MapDownloadViewModel,
+internal suspend fun downloadMapType(model: MapDownloadViewModel,
                             downloadMapTypeEvent: MapDownloadEvent.DownloadMapTypeEvent): MaybeValue<List<String>> {
-    // The manager's MaybeValue is returned as is, and no failure is handled here.
-    val result = model.exploreMapDownloadManager.downloadMapType(downloadMapTypeEvent.mapType)
+    // The manager's queued ids are wrapped as they are (null becomes empty), and no failure is handled here.
+    val result = MaybeValue.ofNullable(model.exploreMapDownloadManager.queueDownload(downloadMapTypeEvent.mapType))
 
     return result
 }

@@ -3,7 +3,7 @@ package ui.map.download
 import android.os.Parcel
 import android.os.Parcelable
 
-data class DownloadProgress(val remaining: Long = 0, val completed: Long = 0, val total: Long = 0) : Parcelable {
+data class DownloadProgress(val remaining: Long = 0, val completed: Long = 0, val total: Long = 0, val itemCount: Long = 0) : Parcelable {
     /**
      * Remaining is derived: completed 30 of total 100 gives remaining 70.
      */
@@ -23,6 +23,7 @@ data class DownloadProgress(val remaining: Long = 0, val completed: Long = 0, va
         out.writeLong(remaining)
         out.writeLong(completed)
         out.writeLong(total)
+        out.writeLong(itemCount)
     }
 
     companion object {
@@ -35,8 +36,8 @@ data class DownloadProgress(val remaining: Long = 0, val completed: Long = 0, va
 
     class ProgressCreator : Parcelable.Creator<DownloadProgress> {
         override fun createFromParcel(parcel: Parcel): DownloadProgress {
-            // Read order must match writeToParcel: remaining, completed, total.
-            return DownloadProgress(parcel.readLong(), parcel.readLong(), parcel.readLong())
+            // Read order must match writeToParcel: remaining, completed, total, itemCount.
+            return DownloadProgress(parcel.readLong(), parcel.readLong(), parcel.readLong(), parcel.readLong())
         }
 
         override fun newArray(size: Int): Array<DownloadProgress?> {

@@ -200,7 +200,7 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
             mapState.center, 12
         ).scaleAroundGeo(mapState.scale, mapState.center)
 
-        return mapViewport.toGeoRect()
+        return mapViewport.getVisibleRect()
     }
 
     private val serviceConnection = object : ServiceConnection {

@@ -13,7 +13,7 @@ import app.binding.MapDownloadFooterBinding
 import app.binding.MapDownloadHeaderBinding
 import app.binding.MapDownloadItemBinding
 import app.map.download.MapDownloadEvent
-import ui.map.download.MapDownloadListItemViewHolder
+import app.map.download.MapDownloadViewHolder
 import app.ui.support.setSelectableBackground
 import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
@@ -23,9 +23,9 @@ import mapdownload.convert.ByteSizeFormatter
 /**
  * pageType changes only the type row descriptions for DOWNLOAD and COMPLETE states.
  */
-class MapDownloadListAdapter(private val context: Context,
+internal class MapDownloadListAdapter(private val context: Context,
                              private val pageType: DownloadFragmentViewType) :
-        ListAdapter<MapDownloadListItem, MapDownloadListItemViewHolder>(MapDownloadListItemDiffCallback()) {
+        ListAdapter<MapDownloadListItem, MapDownloadViewHolder>(MapDownloadListItemDiffCallback()) {
 
     class MapDownloadListItemDiffCallback : DiffUtil.ItemCallback<MapDownloadListItem>() {
         override fun areContentsTheSame(oldItem: MapDownloadListItem, newItem: MapDownloadListItem): Boolean {
@@ -89,29 +89,29 @@ class MapDownloadListAdapter(private val context: Context,
         else -> throw IllegalStateException("Illegal item type ($item)")
     }
 
-    override fun onBindViewHolder(holder: MapDownloadListItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MapDownloadViewHolder, position: Int) {
         // An empty payload list yields flags of -1, so a plain bind updates every part of the row.
         onBindViewHolder(holder, position, emptyList())
     }
 
-    override fun onBindViewHolder(holder: MapDownloadListItemViewHolder, position: Int, rawPayloads: List<Any>) {
+    override fun onBindViewHolder(holder: MapDownloadViewHolder, position: Int, rawPayloads: List<Any>) {
         // Payloads carry bit flags of the changed parts; -1 rebinds every part
         val flags = if (rawPayloads.isEmpty()) -1 else rawPayloads.asSequence().filterIsInstance<Int>().reduce { acc, i -> acc or i }
         when (val item = getItem(position)) {
             is MapDownloadListItemPackage -> bindPackage(holder, item, flags)
-            is MapDownloadListItemType -> bindType(holder as MapDownloadListItemViewHolder.ExpandablePackageViewHolder, item, flags)
-            is MapDownloadListItemFooter -> bindFooter(holder as MapDownloadListItemViewHolder.ToggleExpandViewHolder, item)
+            is MapDownloadListItemType -> bindType(holder as MapDownloadViewHolder.ExpandablePackageViewHolder, item, flags)
+            is MapDownloadListItemFooter -> bindFooter(holder as MapDownloadViewHolder.ToggleExpandViewHolder, item)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MapDownloadListItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MapDownloadViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            1 -> MapDownloadListItemViewHolder.Package(MapDownloadItemBinding.inflate(layoutInflater, parent, false))
-            2 -> MapDownloadListItemViewHolder.BasePackage(MapDownloadHeaderBinding.inflate(layoutInflater, parent, false))
+            1 -> MapDownloadViewHolder.PackageViewHolder(MapDownloadItemBinding.inflate(layoutInflater, parent, false))
+            2 -> MapDownloadViewHolder.SizedPackageViewHolder(MapDownloadHeaderBinding.inflate(layoutInflater, parent, false))
             0 ->
-                MapDownloadListItemViewHolder.ExpandablePackageViewHolder(MapDownloadHeaderBinding.inflate(layoutInflater, parent, false))
-            3 -> MapDownloadListItemViewHolder.ToggleExpandViewHolder(MapDownloadFooterBinding.inflate(layoutInflater, parent, false)).apply {
+                MapDownloadViewHolder.ExpandablePackageViewHolder(MapDownloadHeaderBinding.inflate(layoutInflater, parent, false))
+            3 -> MapDownloadViewHolder.ToggleExpandViewHolder(MapDownloadFooterBinding.inflate(layoutInflater, parent, false)).apply {
                 // The listener is attached once at creation rather than per bind, since the footer
                 // event carries no item data.
                 this.toggleButton.setOnClickListener(::onFooterButtonClick)
@@ -125,17 +125,17 @@ class MapDownloadListAdapter(private val context: Context,
      * The holder must be BasePackage when item.isBasePackage is true and Package otherwise;
      * getItemViewType (2 versus 1) ensures this, and a mismatch would throw on the casts.
      */
-    fun bindPackage(holder: MapDownloadListItemViewHolder, item: MapDownloadListItemPackage, flags: Int) {
+    fun bindPackage(holder: MapDownloadViewHolder, item: MapDownloadListItemPackage, flags: Int) {
         if ((flags and 1) != 0) {
             if (item.isBasePackage) {
-                with(holder as MapDownloadListItemViewHolder.BasePackage) { nameView }
+                with(holder as MapDownloadViewHolder.SizedPackageViewHolder) { nameView }
             } else {
-                with(holder as MapDownloadListItemViewHolder.Package) { nameView }
+                with(holder as MapDownloadViewHolder.PackageViewHolder) { nameView }
             }.text = item.name
         }
         if ((flags and 2) != 0) {
             if (item.isBasePackage) {
-                with(holder as MapDownloadListItemViewHolder.BasePackage) {
+                with(holder as MapDownloadViewHolder.SizedPackageViewHolder) {
                     val itemState = item.itemState
                     // Base packages split size and description across two views: size shows
                     // outside progress states, and the description is hidden only before download
@@ -145,7 +145,7 @@ class MapDownloadListAdapter(private val context: Context,
                     when (itemState) {
                         MapDownloadItemState.DOWNLOAD -> sizeView.text = ByteSizeFormatter.formatSize(context, item.size)
                         MapDownloadItemState.IN_PROGRESS, MapDownloadItemState.PAUSED ->
-                            descriptionView.text = ByteSizeFormatter.formatProgress(context, item.progress.downloadedBytes, item.size)
+                            descriptionView.text = ByteSizeFormatter.formatProgress(context, item.progress.completed, item.size)
                         MapDownloadItemState.COMPLETE -> {
                             sizeView.text = ByteSizeFormatter.formatSize(context, item.size)
                             descriptionView.text = context.getString(R.string.label_downloaded)
@@ -154,10 +154,10 @@ class MapDownloadListAdapter(private val context: Context,
                     }
                 }
             } else {
-                with(holder as MapDownloadListItemViewHolder.Package) {
+                with(holder as MapDownloadViewHolder.PackageViewHolder) {
                     descriptionView.text =
                             when (item.itemState) {
-                                MapDownloadItemState.IN_PROGRESS, MapDownloadItemState.PAUSED -> ByteSizeFormatter.formatProgress(context, item.progress.downloadedBytes, item.size)
+                                MapDownloadItemState.IN_PROGRESS, MapDownloadItemState.PAUSED -> ByteSizeFormatter.formatProgress(context, item.progress.completed, item.size)
                                 MapDownloadItemState.COMPLETE -> context.getString(R.string.label_downloaded)
                                 else -> ByteSizeFormatter.formatSize(context, item.size)
                             }
@@ -170,12 +170,12 @@ class MapDownloadListAdapter(private val context: Context,
             val progressBar: ProgressBar
             val iconView: ImageView
             if (item.isBasePackage) {
-                with(holder as MapDownloadListItemViewHolder.BasePackage) {
+                with(holder as MapDownloadViewHolder.SizedPackageViewHolder) {
                     progressBar = this.progressBar
                     iconView = this.iconView
                 }
             } else {
-                with(holder as MapDownloadListItemViewHolder.Package) {
+                with(holder as MapDownloadViewHolder.PackageViewHolder) {
                     progressBar = this.progressBar
                     iconView = this.iconView
                 }
@@ -186,14 +186,14 @@ class MapDownloadListAdapter(private val context: Context,
         }
         if ((flags and 8) != 0) {
             with(if (item.isBasePackage) {
-                (holder as MapDownloadListItemViewHolder.BasePackage).progressBar
+                (holder as MapDownloadViewHolder.SizedPackageViewHolder).progressBar
             } else {
-                (holder as MapDownloadListItemViewHolder.Package).progressBar
+                (holder as MapDownloadViewHolder.PackageViewHolder).progressBar
             }) {
                 // Percent values outside 0..100 are shown as an empty bar instead of being passed
                 // to the ProgressBar.
-                if (item.progress.percent in 0..100) {
-                    this.progress = item.progress.percent
+                if (item.progress.getPercentComplete() in 0..100) {
+                    this.progress = item.progress.getPercentComplete()
                 } else {
                     this.progress = 0
                 }
@@ -203,9 +203,9 @@ class MapDownloadListAdapter(private val context: Context,
         // must set this bit. Otherwise the old handler stays.
         if ((flags and 0x10) != 0) {
             val iconView = if (item.isBasePackage) {
-                (holder as MapDownloadListItemViewHolder.BasePackage).iconView
+                (holder as MapDownloadViewHolder.SizedPackageViewHolder).iconView
             } else {
-                (holder as MapDownloadListItemViewHolder.Package).iconView
+                (holder as MapDownloadViewHolder.PackageViewHolder).iconView
             }
             when (item.itemState) {
                 MapDownloadItemState.DOWNLOAD -> iconView.setOnClickListener { onPackageDownloadClick(item, it) }
@@ -215,9 +215,9 @@ class MapDownloadListAdapter(private val context: Context,
         }
         if ((flags and 0x20) != 0) {
             val iconView = if (item.isBasePackage) {
-                (holder as MapDownloadListItemViewHolder.BasePackage).iconView
+                (holder as MapDownloadViewHolder.SizedPackageViewHolder).iconView
             } else {
-                (holder as MapDownloadListItemViewHolder.Package).iconView
+                (holder as MapDownloadViewHolder.PackageViewHolder).iconView
             }
             updateStateIcon(iconView, item.itemState, 1, item.showDownloadIcon)
         }
@@ -288,7 +288,7 @@ class MapDownloadListAdapter(private val context: Context,
         }
     }
 
-    fun bindType(holder: MapDownloadListItemViewHolder.ExpandablePackageViewHolder, item: MapDownloadListItemType, flags: Int) {
+    fun bindType(holder: MapDownloadViewHolder.ExpandablePackageViewHolder, item: MapDownloadListItemType, flags: Int) {
         if ((flags and 1) != 0) {
             holder.nameView.text = item.name
         }
@@ -312,13 +312,13 @@ class MapDownloadListAdapter(private val context: Context,
                     with(holder.descriptionView) {
                         // Type rows measure progress against progress.totalBytes, while package
                         // rows use item.size.
-                        text = ByteSizeFormatter.formatProgress(context, item.progress.downloadedBytes, item.progress.totalBytes)
+                        text = ByteSizeFormatter.formatProgress(context, item.progress.completed, item.progress.total)
                     }
                 }
                 MapDownloadItemState.COMPLETE -> {
                     holder.descriptionView.setVisibleOrHidden(true)
                     holder.descriptionView.text = if (pageType == DownloadFragmentViewType.AvailableUpdates) {
-                        context.getString(R.string.label_updated_with_size, ByteSizeFormatter.formatSize(context, item.progress.totalBytes))
+                        context.getString(R.string.label_updated_with_size, ByteSizeFormatter.formatSize(context, item.progress.total))
                     } else {
                         context.getString(R.string.label_all_downloaded)
                     }
@@ -334,23 +334,23 @@ class MapDownloadListAdapter(private val context: Context,
             holder.progressBar.setVisibleOrHidden(item.itemState == MapDownloadItemState.IN_PROGRESS || item.itemState == MapDownloadItemState.PAUSED)
             // Type rows use the default showDownloadIcon of true, so their icon stays visible in
             // every state except NONE.
-            updateStateIcon(holder.actionView, item.itemState, 0)
+            updateStateIcon(holder.iconView, item.itemState, 0)
         }
         if ((flags and 8) != 0) {
-            if (item.progress.percent in 0..100) {
-                holder.progressBar.progress = item.progress.percent
+            if (item.progress.getPercentComplete() in 0..100) {
+                holder.progressBar.progress = item.progress.getPercentComplete()
             } else {
                 holder.progressBar.progress = 0
             }
         }
         if ((flags and 0x10) != 0) {
             when (item.itemState) {
-                MapDownloadItemState.DOWNLOAD -> holder.actionView.setOnClickListener { onTypeDownloadClick(item, it) }
-                MapDownloadItemState.IN_PROGRESS, MapDownloadItemState.PAUSED -> holder.actionView.setOnClickListener { onTypePauseResumeClick(item, it) }
+                MapDownloadItemState.DOWNLOAD -> holder.iconView.setOnClickListener { onTypeDownloadClick(item, it) }
+                MapDownloadItemState.IN_PROGRESS, MapDownloadItemState.PAUSED -> holder.iconView.setOnClickListener { onTypePauseResumeClick(item, it) }
                 // Tapping the icon of a row in NEED_ZOOM state emits CollapseAllEvent and carries
                 // no type.
-                MapDownloadItemState.NEED_ZOOM -> holder.actionView.setOnClickListener { onNeedZoomClick(it) }
-                else -> holder.actionView.setOnClickListener(null)
+                MapDownloadItemState.NEED_ZOOM -> holder.iconView.setOnClickListener { onNeedZoomClick(it) }
+                else -> holder.iconView.setOnClickListener(null)
             }
             // Only clickable type rows show the chevron, open on tap and get a ripple; the rest
             // get a plain widget background so they do not look tappable.
@@ -365,7 +365,7 @@ class MapDownloadListAdapter(private val context: Context,
         }
     }
 
-    fun bindFooter(holder: MapDownloadListItemViewHolder.ToggleExpandViewHolder, item: MapDownloadListItemFooter) {
+    fun bindFooter(holder: MapDownloadViewHolder.ToggleExpandViewHolder, item: MapDownloadListItemFooter) {
         if (item.isExpanded) {
             holder.toggleButton.text = context.getString(R.string.button_title_show_fewer_map_types)
         } else {

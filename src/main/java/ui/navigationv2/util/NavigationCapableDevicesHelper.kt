@@ -20,12 +20,13 @@ import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
 import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingState
 import com.garmin.explore.deviceinteraction.supportsInReach
 import com.garmin.explore.sync.library.SyncLockService
+import com.garmin.explore.sync.library.SyncLockType
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import device.pairing.GfdiSupportedCapabilityEntry
 import optional.toMaybeValue
 import optional.valueOrNull
 import device.model.DeviceManager
-import account.ExploreDevice
+import device.model.PairedDevice
 import app.devicefeatures.isActive
 import app.navigation.card.NavigationDevice
 import app.library.entity.LibraryDao
@@ -75,10 +76,10 @@ class NavigationCapableDevicesHelper(
     private val collectionDao: LibraryDao
 ) {
     val navigatingUnitIds: Set<UnitId>
-        get() = navigationManager.activeUnitIds
+        get() = navigationManager.navigatingDeviceUnitIds
 
     suspend fun hasInvalidTrackingInterval(unitId: UnitId): Boolean {
-        val inReachTrackingState = inReachTrackingManager.observeTrackingState(unitId)
+        val inReachTrackingState = inReachTrackingManager.getTrackingState(unitId)
         // Invalid means the confirmed moving interval is still Idle.
         return inReachTrackingState.confirmedMovingInterval == WifiSetupStatus.Idle
     }
@@ -89,7 +90,7 @@ class NavigationCapableDevicesHelper(
         if (changeToDefaultInterval) {
             inReachTrackingManager.setMovingInterval(
                 unitId,
-                WifiSetupStatus.Interval(600u)
+                WifiSetupStatus.ValueUInt(600u)
             )
         }
 
@@ -101,7 +102,7 @@ class NavigationCapableDevicesHelper(
         navigationItem: NavigationItem,
         isRetry: Boolean
     ): NavigationResponseStatus {
-        val isDeviceBusy = navigationManager.getSessionStatusFor(unitId) == DeviceStatus.Busy
+        val isDeviceBusy = navigationManager.getSessionStatus(unitId) == DeviceStatus.Busy
         // A retry goes ahead only while the session for this unit is Busy. Otherwise it fails
         // without contacting the device.
         if (isRetry && !isDeviceBusy)
@@ -109,23 +110,25 @@ class NavigationCapableDevicesHelper(
 
         val responsesMap = when (navigationItem) {
             is NavigationItem.FixedPosition -> {
-                navigationManager.startNavigation(
+                navigationManager.start(
                     unitIds = listOf(unitId),
-                    navigationType = NavigationType.Position,
-                    geoPoint = GeoPoint2(
-                        navigationItem.position.toCoordinate().latitude,
-                        navigationItem.position.toCoordinate().longitude
-                    )
+                    type = NavigationType.Position,
+                    uuid = null,
+                    point = GeoPoint2(
+                        navigationItem.parcelablePosition.latitude,
+                        navigationItem.parcelablePosition.longitude
+                    ),
+                    destinationName = null
                 )
             }
 
             is NavigationItem.LibraryItem -> {
-                navigationManager.startNavigation(
+                navigationManager.start(
                     unitIds = listOf(unitId),
-                    navigationType = navigationItem.type,
-                    itemUuid = navigationItem.itemUuid,
-                    geoPoint = null,
-                    itemName = navigationItem.itemName
+                    type = navigationItem.type,
+                    uuid = navigationItem.itemUuid,
+                    point = null,
+                    destinationName = navigationItem.itemName
                 )
             }
 
@@ -141,10 +144,10 @@ class NavigationCapableDevicesHelper(
     suspend fun shouldShowInReachTrackingPageForDevice(unitId: UnitId): Boolean {
         // Without an activation status the answer is false, and tracking state is never queried.
         val activationStatus = messagingManager.getStatus(unitId).activationStatus ?: return false
-        val isActiveUser: Boolean = activationStatus.isActive
+        val isActiveUser: Boolean = activationStatus.isActive()
 
         val inReachTrackingStatus: InReachTrackingState =
-            inReachTrackingManager.observeTrackingState(unitId)
+            inReachTrackingManager.getTrackingState(unitId)
 
         val isTrackingOff = inReachTrackingStatus.confirmedTrackingState == TrackingState.Off
 
@@ -159,14 +162,14 @@ class NavigationCapableDevicesHelper(
         }
 
         // A unit that is not navigating has its navigation cleared instead of stopped.
-        if (navigationManager.isNavigating(unitId))
-            navigationManager.stopNavigationForUnits(listOf(unitId))
+        if (navigationManager.isDeviceNavigatingOrLoading(unitId))
+            navigationManager.stop(listOf(unitId))
         else
-            navigationManager.clearNavigation(listOf(unitId))
+            navigationManager.forceStop(listOf(unitId))
     }
 
     suspend fun stopSyncingDevice(unitId: UnitId) {
-        navigationManager.stopNavigationForUnit(unitId)
+        navigationManager.stop(listOf(unitId))
     }
 
     suspend fun syncNavigationItemWithRetry(
@@ -217,18 +220,18 @@ class NavigationCapableDevicesHelper(
         // Follows the first stored token's user. switchMap drops the previous user's device stream
         // when the user changes. With no token it emits an empty list, so the combined stream can
         // still emit.
-        val registeredDevicesStream = accessTokenDao.observeTokens()
-            .map { it.firstOrNull()?.userUuid.toMaybeValue() }
+        val registeredDevicesStream = accessTokenDao.observeAccessTokens()
+            .map { it.firstOrNull()?.customerId.toMaybeValue() }
             .distinctUntilChanged()
             .switchMap { userUuid ->
-                userUuid.valueOrNull()?.let { registeredDevicesDao.observeRegisteredDevices(it) }
+                userUuid.valueOrNull()?.let { registeredDevicesDao.observeCustomerDevices(it) }
                     ?: Observable.just(emptyList())
             }
 
         // combineLatest emits nothing until all four sources have emitted at least once. After
         // that, any change rebuilds the whole list.
         return Observable.combineLatest(
-            capabilitiesManager.observeSupportedCapabilities(),
+            capabilitiesManager.observePairedDevicesCapabilities(),
             exploreDeviceManager.connectedUnitIdsFlow,
             gcmCacheDevicesDao.observeDevices(),
             registeredDevicesStream,
@@ -270,13 +273,13 @@ class NavigationCapableDevicesHelper(
      * first emission there is no previous set, so every matching unit is emitted.
      */
     fun getStoppedNavigatingDevices(): Flow<Set<UnitId>> =
-        navigationManager.navigationStates
+        navigationManager.navigationStateFlow
             .map { navigationStates ->
+                // Stopped, failed, or no navigation state reported at all.
                 navigationStates.filterValues {
-                    it is NavigationState.Stopped ||
-                            it is NavigationState.Failed ||
-                            it is NavigationState.NeedsSync ||
-                            it is NavigationState.NoNavigation
+                    it.navigationState.stateType == NavigationState.StateType.StopNav ||
+                            it.navigationState.stateType == NavigationState.StateType.Failed ||
+                            it.navigationState.stateType == null
                 }.keys
             }
             .distinctUntilChanged()
@@ -285,13 +288,13 @@ class NavigationCapableDevicesHelper(
 
     //Boolean that represents whether there are or not new devices
     fun additionalNavigationDevicesFlow(): Flow<Boolean> =
-        navigationManager.activeCountFlow
+        navigationManager.numOfNavigatingDevicesFlow
             .debounce(500L)
             .pairWithPreviousOrNull()
             .mapNotNull { (previousCount, currentCount) -> previousCount?.let { currentCount - it } }
             .map { addedCount -> addedCount > 0 }
             .distinctUntilChanged()
-            .map { hasNewDevices -> hasNewDevices && navigationManager.activeUnitIds.size > 1 }
+            .map { hasNewDevices -> hasNewDevices && navigationManager.navigatingDeviceUnitIds.size > 1 }
 
     suspend fun awaitForWaypointSyncResponse(
         unitId: UnitId,
@@ -354,7 +357,7 @@ class NavigationCapableDevicesHelper(
         // Completes on the first lock emission in which this unit is not locked, which may be the
         // very first emission.
         syncLockService.lockStream.asFlow().first { lock ->
-            !lock.isDeviceLocked(unitId)
+            !(lock.lockType == SyncLockType.DEVICE && lock.unitId == unitId)
         }
     }
 
@@ -377,15 +380,15 @@ class NavigationCapableDevicesHelper(
     /**
      * Capability and device lookups run on the IO dispatcher.
      */
-    suspend fun getCompatibleDevicesList(): List<ExploreDevice> = withContext(Dispatchers.IO) {
-        val navigationCapableUnitIds = capabilitiesManager.getSupportedCapabilities().filter {
+    suspend fun getCompatibleDevicesList(): List<PairedDevice> = withContext(Dispatchers.IO) {
+        val navigationCapableUnitIds = capabilitiesManager.pairedDevicesCapabilitiesSuspendable().filter {
             it.supportedCapabilities.contains(GfdiSupportedCapability.NAVIGATION_SYNC_SUPPORT)
         }.map { it.unitId }
 
         exploreDeviceManager.getDeviceSet().filter { navigationCapableUnitIds.contains(it.unitId) }
     }
 
-    suspend fun getConnectedCompatibleDevicesList(): List<ExploreDevice> =
+    suspend fun getConnectedCompatibleDevicesList(): List<PairedDevice> =
         getCompatibleDevicesList().filter { it.connectionStatus == ConnectionStatus.CONNECTED }
 
     suspend fun getInReachDeviceName(unitId: UnitId): String? {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import rs.q_2
+import io.reactivex.Observable
 import ui.map.MapSettingsRepository
 import ui.navigationv2.model.NavigationItem
 import ui.navigationv2.model.NavigationStarterSource
@@ -43,7 +43,7 @@ import app.settings3.CoroutineDispatcherProvider
 import app.settings3.OneShotValue
 import device.unit.UnitId
 import app.navigation.card.UnitEvent
-import app.navigation.card.NavigationCapableDevice
+import app.navigation.card.NavigationDevice
 import app.navigation.card.NavigationEffect
 import app.navigation.card.NavigationCardViewModelState
 import app.navigation.card.NavigationViewState
@@ -55,7 +55,7 @@ import device.model.PairedDevice
 import app.sync.action.NavigationDeviceState
 import app.sync.action.DeviceStatus
 import app.infofield.toSummary
-import uz.toLog
+import uz.a_2
 import app.logging.GloggerApi
 
 class NavigationMasterFragmentViewModel(
@@ -85,7 +85,7 @@ class NavigationMasterFragmentViewModel(
     internal val viewStateFlow = MutableStateFlow(NavigationCardViewModelState(NavigationViewState.Idle))
 
     /** The view state of each card state, as the navigation screens follow it. */
-    val navigationViewStateFlow: Flow<NavigationViewState> = NavigationViewStateFlow(viewStateFlow)
+    val navigationViewStateFlow: Flow<NavigationViewState> = navigationViewStates()
     internal val bottomSheetExpandEvents = MutableLiveData<OneShotValue<Boolean>>()
     private val toastEvents = MutableLiveData<OneShotValue<NavigationEffect>>()
     private val pickerEvents = MutableLiveData<OneShotValue<PickerProperties>>()
@@ -120,12 +120,12 @@ class NavigationMasterFragmentViewModel(
     val pickerEventsLiveData: LiveData<OneShotValue<PickerProperties>>
         get() = pickerEvents
 
-    fun getNavigationCapableDevices(): q_2<List<NavigationCapableDevice>> {
-        return navigationCapableDevicesHelper.navigationCapableDevicesFlow
+    fun getNavigationCapableDevices(): Observable<List<NavigationDevice>> {
+        return navigationCapableDevicesHelper.getNavigationCapableDevices()
     }
 
     suspend fun getDeviceName(unitId: UnitId): String {
-        return navigationCapableDevicesHelper.getDeviceName(unitId)
+        return navigationCapableDevicesHelper.getInReachDeviceName(unitId).orEmpty()
     }
 
     fun getCurrentNavigationState(): NavigationViewState = viewStateFlow.value.viewState
@@ -155,7 +155,7 @@ class NavigationMasterFragmentViewModel(
                 }
 
                 // Restore the saved state only while its lead device still has a navigation state.
-                if (leadDeviceUnitId == null || navigationManager.getNavigationStateFor(leadDeviceUnitId) != null) {
+                if (leadDeviceUnitId == null || navigationManager.getNavigationState(leadDeviceUnitId) != null) {
                     viewStateFlow.value = this
                     if (this.viewState is NavigationViewState.CheckDevice) {
                         // A restored CheckDevice state re-sends the start request to its lead
@@ -233,7 +233,7 @@ class NavigationMasterFragmentViewModel(
                 } else {
 
                     processNavigationAction(
-                        UnitEvent.SyncingState(unitId),
+                        UnitEvent.Syncing(unitId),
                     )
 
 
@@ -259,7 +259,7 @@ class NavigationMasterFragmentViewModel(
                 navigationCapableDevicesHelper.stopSyncingDevice(unitId)
             }
         } catch (t: Throwable) {
-            t.toLog()
+            a_2.e(t, "Stopping navigation failed")
         }
     }
 
@@ -368,7 +368,7 @@ class NavigationMasterFragmentViewModel(
                 return@launch
             }
 
-            val primaryUnitId = navigationManager.getPrimaryUnitId()
+            val primaryUnitId = navigationManager.getLeadDeviceUnitId()
             if (primaryUnitId == null) {
                 startNavigationFromApp(navigationItem)
                 if (navigationStarterSource != NavigationStarterSource.MapPage) {
@@ -414,14 +414,14 @@ class NavigationMasterFragmentViewModel(
             viewStateFlow.update {
                 it.copy(trackingUnitIds = itemsWithInReachTracking)
             }
-            processNavigationAction(UnitEvent.InReachTrackingOn(itemsWithInReachTracking))
+            processNavigationAction(UnitEvent.GoToTrackingPage(itemsWithInReachTracking))
         }
     }
 
     fun stopNavigationOnLeadDevice() {
         logger.info("stopNavigationOnLeadDevice")
         viewModelScope.launch(dispatcherProvider.main) {
-            val mainActiveNavUnitId = navigationManager.getPrimaryUnitId()
+            val mainActiveNavUnitId = navigationManager.getLeadDeviceUnitId()
             mainActiveNavUnitId?.let {
                 processNavigationAction(
                     UnitEvent.NavigationDismissed(
@@ -513,17 +513,14 @@ class NavigationMasterFragmentViewModel(
                 UnitEvent.EmptyEvent,
         )
         when (navigationItem) {
-            is NavigationItem.FixedPosition -> mapSettingsRepository.setNavigationItemPoint(
-                navigationItem.position
-            )
+            is NavigationItem.FixedPosition -> mapSettingsRepository.centerPoint =
+                navigationItem.parcelablePosition
 
             is NavigationItem.LibraryItem -> {
-                mapSettingsRepository.setNavigationItemPoint(
+                mapSettingsRepository.centerPoint =
                     navigationItem.centerPoint
-                )
-                mapSettingsRepository.setNavigationItemScale(
+                mapSettingsRepository.navigationItemScale =
                     navigationItem.scale
-                )
             }
 
             else -> {}
@@ -544,7 +541,7 @@ class NavigationMasterFragmentViewModel(
      */
     fun retrySync(unitId: UnitId) {
         processNavigationAction(
-            UnitEvent.SyncingState(unitId),
+            UnitEvent.Syncing(unitId),
         )
         logger.info("retrySync unitId: $unitId")
         viewModelScope.launch(dispatcherProvider.io) {
@@ -611,7 +608,7 @@ class NavigationMasterFragmentViewModel(
             val leadDeviceUnitIdFlow = navigationViewStateFlow.mapNotNull { state ->
                 (state as? NavigationViewState.NavigationStatus)?.leadDevice
             }
-            val connectedUnitIdsFlow = navigationCapableDevicesHelper.navigationCapableDevicesFlow.asFlow().map { devices ->
+            val connectedUnitIdsFlow = navigationCapableDevicesHelper.getNavigationCapableDevices().asFlow().map { devices ->
                 devices.map { it.unitId }
             }
             val flow = combine(leadDeviceUnitIdFlow, connectedUnitIdsFlow) { leadDeviceUnitId, connectedUnitIds ->
@@ -629,7 +626,7 @@ class NavigationMasterFragmentViewModel(
         viewModelScope.launch(dispatcherProvider.main) {
             // Every emission dispatches NavigationDataReceived for every unit in the map, not only
             // for units whose state changed.
-            navigationManager.navigationFlow
+            navigationManager.navigationStateFlow
                 .map { deviceStates: Map<UnitId, NavigationDeviceState> ->
                     deviceStates.mapValues { it.value.toSummary() }
                 }
@@ -644,7 +641,7 @@ class NavigationMasterFragmentViewModel(
     private fun addTrackingStateListener() {
         viewModelScope.launch(dispatcherProvider.main) {
             // Tracking states are only logged; the view state is not changed here.
-            navigationCapableDevicesHelper.inReachTrackingStates.collect { trackingStates: Map<UnitId, InReachTrackingState> ->
+            navigationCapableDevicesHelper.getInReachTrackingStates().collect { trackingStates: Map<UnitId, InReachTrackingState> ->
                 logger.info("inReachTrackingStates: $trackingStates")
             }
         }
@@ -653,9 +650,9 @@ class NavigationMasterFragmentViewModel(
     private fun addSyncingRouteListener() {
         viewModelScope.launch(dispatcherProvider.main) {
             // Only the start of a sync produces an action; the end of one is ignored here.
-            navigationCapableDevicesHelper.syncingNavigationLineFlow.collect { (unitId, isSyncing) ->
+            navigationCapableDevicesHelper.getSyncingNavigationLineFlow().collect { (unitId, isSyncing) ->
                 if (isSyncing) {
-                    processNavigationAction(UnitEvent.SyncingState(unitId))
+                    processNavigationAction(UnitEvent.Syncing(unitId))
                 }
             }
         }
@@ -663,7 +660,7 @@ class NavigationMasterFragmentViewModel(
 
     private fun addAdditionalNavigationDevicesDetectedListener() {
         viewModelScope.launch(dispatcherProvider.main) {
-            navigationCapableDevicesHelper.additionalNavigationDevicesFlow.collect { detected ->
+            navigationCapableDevicesHelper.additionalNavigationDevicesFlow().collect { detected ->
                 if (detected) {
                     bottomSheetExpandEvents.postValue(OneShotValue(true))
                 }
@@ -681,7 +678,7 @@ class NavigationMasterFragmentViewModel(
     private suspend fun shouldShowDeviceSelectionConfirmation(action: UnitEvent): UnitEvent {
         if (action !is UnitEvent.DeviceSelected) return action
 
-        val active = navigationManager.getActiveUnitIds()
+        val active = navigationManager.navigatingDeviceUnitIds
         val shouldShowAlert = active.contains(action.unitId)
         if (!shouldShowAlert) return UnitEvent.ContinueWithNewNavigationSession(action.unitId, false)
 
@@ -702,14 +699,14 @@ class NavigationMasterFragmentViewModel(
     private suspend fun shouldShowOtherTelviTiaDeviceState(action: UnitEvent): UnitEvent {
         if (action !is UnitEvent.NavigationStopped) return action
 
-        val nextNavigationState = navigationManager.navigationFlow.firstOrNull { deviceStates ->
+        val nextNavigationState = navigationManager.navigationStateFlow.firstOrNull { deviceStates ->
             !deviceStates.containsKey(action.unitId)
         }
 
         // Another connected device that is still navigating takes over the card.
         val stateForOtherDevice = nextNavigationState?.toList()
             ?.firstOrNull { (unitId, deviceState) ->
-                unitId != action.unitId && deviceState.isConnected()
+                unitId != action.unitId && deviceState.isConnected
             }
             ?: return action
 
@@ -726,7 +723,7 @@ class NavigationMasterFragmentViewModel(
         }
     }
 
-    fun navigationViewStateFlow: Flow<NavigationViewState> {
+    private fun navigationViewStates(): Flow<NavigationViewState> {
         return viewStateFlow.map { it.viewState }.distinctUntilChanged()
     }
 
@@ -734,7 +731,7 @@ class NavigationMasterFragmentViewModel(
         viewModelScope.launch(dispatcherProvider.main) {
             // A repeated identical emission is skipped. Each unit in a new emission is reported
             // again, even if it was in the previous one.
-            navigationCapableDevicesHelper.stoppedNavigatingDevices.distinctUntilChanged().collect { stoppedUnitIds ->
+            navigationCapableDevicesHelper.getStoppedNavigatingDevices().distinctUntilChanged().collect { stoppedUnitIds ->
                 stoppedUnitIds.forEach {
                     processNavigationAction(UnitEvent.NavigationStopped(it))
                 }
@@ -793,7 +790,7 @@ class NavigationMasterFragmentViewModel(
      * A null status counts as inactive.
      */
     fun isSessionActive(sessionStatus: DeviceStatus?): Boolean {
-        return (sessionStatus is DeviceStatus.Completed) || (sessionStatus is DeviceStatus.DeviceError && sessionStatus.isLocationRelated())
+        return (sessionStatus is DeviceStatus.Completed) || (sessionStatus is DeviceStatus.DeviceError && sessionStatus.isLocationRelated)
     }
 
 }
