@@ -187,7 +187,7 @@ class NavigationCapableDevicesHelper(
             // synced.
             exploreAccountService.refreshSession().await()
 
-            collectionDao.moveItemToUnit(navigationItem.itemUuid, unitId)
+            collectionDao.insertUnitMapping(navigationItem.itemUuid, unitId)
 
             deviceSyncService.startSync(
                 unitId, CollectionSyncSessionNavigationData(
@@ -284,14 +284,14 @@ class NavigationCapableDevicesHelper(
             }
             .distinctUntilChanged()
             .pairWithPreviousOrNull()
-            .map { (previous, current) -> current - previous.orEmpty() }
+            .map { (previous, current) -> current.orEmpty() - previous.orEmpty() }
 
     //Boolean that represents whether there are or not new devices
     fun additionalNavigationDevicesFlow(): Flow<Boolean> =
         navigationManager.numOfNavigatingDevicesFlow
             .debounce(500L)
             .pairWithPreviousOrNull()
-            .mapNotNull { (previousCount, currentCount) -> previousCount?.let { currentCount - it } }
+            .mapNotNull { (previousCount, currentCount) -> previousCount?.let { currentCount?.minus(it) } }
             .map { addedCount -> addedCount > 0 }
             .distinctUntilChanged()
             .map { hasNewDevices -> hasNewDevices && navigationManager.navigatingDeviceUnitIds.size > 1 }
@@ -392,7 +392,7 @@ class NavigationCapableDevicesHelper(
         getCompatibleDevicesList().filter { it.connectionStatus == ConnectionStatus.CONNECTED }
 
     suspend fun getInReachDeviceName(unitId: UnitId): String? {
-        return gcmCacheDevicesDao.device(unitId)?.deviceName
+        return gcmCacheDevicesDao.deviceSuspend(unitId)?.displayName
     }
 
     fun getSyncingNavigationLineFlow(): Flow<Pair<UnitId, Boolean>> {
