@@ -38,6 +38,8 @@ interface DeviceManager : DeviceStateSource {
 
     fun observeConnected(unitId: UnitId): b_2<Boolean>
 
+    fun observeFirmwareUpdateAvailable(unitId: UnitId): b_2<Boolean>
+
     suspend fun findDeviceByMac(macAddress: String): PairedDevice?
 
     fun isMacPaired(remoteDeviceMacAddress: String): Boolean

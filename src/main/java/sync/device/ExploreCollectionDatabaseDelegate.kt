@@ -3,6 +3,7 @@ package sync.device
 import activeline.storage.DeviceUnitSettingsDao
 import app.library.entity.CollectionDao
 import app.library.entity.DeviceDao
+import app.library.entity.DeviceEntity
 import app.library.entity.LibraryDao
 import app.pairing3.UnitRepository
 import app.settings2.AppPreferences
@@ -21,6 +22,11 @@ class ExploreCollectionDatabaseDelegate(
     override fun selectUnit(unitId: UnitId) {
         deviceDao.deleteDevice(unitId)
         activeLinesSettingsDao.deleteByUnitId(unitId)
+    }
+
+    override fun addToCollection(unitId: UnitId) {
+        // A unit already in the collection keeps its record and sync times.
+        if (deviceDao.getDevice(unitId) == null) deviceDao.saveDevice(DeviceEntity(unitId))
     }
 
     override suspend fun deleteDeviceSuspended(unitId: UnitId) {

@@ -52,7 +52,7 @@ class SoftwareUpdateFragmentViewModel(
     }
 
     fun observeUpdateInProgress(unitId: UnitId): Flow<Boolean> {
-        return deviceManager.observeConnected(unitId)
+        return deviceManager.observeFirmwareUpdateAvailable(unitId)
     }
 
     fun updateStateBasedOnReleaseNotes(isFirmwareUpdateCheckInProgress: Boolean, unitId: UnitId) {

@@ -80,6 +80,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.asFlow
@@ -260,7 +261,7 @@ class RemoteDeviceManager(
         val unitId = remoteDevice.toTypedUnitId()
         val deviceInfoDTO = DeviceInfoDTO(remoteDevice)
         exploreDevicesDbBizManager.saveDevice(deviceInfoDTO)
-        collectionDatabaseDelegate.selectUnit(unitId)
+        collectionDatabaseDelegate.addToCollection(unitId)
     }
 
     /**
@@ -277,15 +278,15 @@ class RemoteDeviceManager(
         // Connection status comes from each loaded record's isConnected flag. The blocking variant
         // instead uses getConnectedUnitIds.
         val deviceInfoList = ArrayList<PairedDevice>()
-        val devices = deviceDao.loadAllDevices()
-        val pairedDevices: Set<UnitId> = devices.filter { it.isConnected }.map { it.unitID }.toMutableSet()
+        val devices = deviceDao.pairedDevicesSuspend()
+        val pairedDevices: Set<UnitId> = devices.filter { it.hasAnyDeviceFlag() }.map { it.unitId }.toMutableSet()
 
         for (a in devices) {
             // Records without a BLE mac address are skipped, so classic-only records never appear
             // here.
-            if (a.macAddress == null) continue
+            if (a.bleIdentifier == null) continue
             // Prefer the live remote device profile when there is one
-            val deviceProfile = getRemoteDeviceProfile(a.macAddress!!)
+            val deviceProfile = getRemoteDeviceProfile(a.bleIdentifier!!)
             if (deviceProfile != null) {
                 deviceInfoList.add(getExploreDeviceFromRemoteDeviceProfileSuspendable(deviceProfile))
                 continue
@@ -296,16 +297,16 @@ class RemoteDeviceManager(
                     ?: GarminDeviceType.NONE
             // The address is used as the device name. The display name falls back from the
             // registered name to the cached name, then to an empty string.
-            val deviceName = a.macAddress ?: ""
-            val registerDevice = registeredDevicesDao.fetchRegisteredDevice(a.unitID)
+            val deviceName = a.bleIdentifier ?: ""
+            val registerDevice = registeredDevicesDao.fetchRegisteredDevice(a.unitId)
             val intelligentName =
-                (registerDevice?.displayName ?: a.deviceName ?: "")
-            val connectionStatus = if (pairedDevices.contains(a.unitID)) ConnectionStatus.CONNECTED
+                (registerDevice?.displayName ?: a.displayName ?: "")
+            val connectionStatus = if (pairedDevices.contains(a.unitId)) ConnectionStatus.CONNECTED
             else ConnectionStatus.DISCONNECTED
             val bondingKeys = BondingKeys(
-                a.gbleLongTermKey,
-                a.gbleEdiv,
-                a.gbleRand
+                a.bleInfo,
+                a.bleData,
+                a.bleKey
             )
             // Cached-only devices are always reported with explore sync enabled. For live profiles
             // this comes from the profile's configuration flags.
@@ -317,9 +318,9 @@ class RemoteDeviceManager(
                     connectionStatus,
                     true,
                     "",
-                    a.unitID,
+                    a.unitId,
                     bondingKeys,
-                    deviceDao.loadBatteryChargeLevel(a.unitID)
+                    deviceDao.pairedTimestampSuspend(a.unitId)
                 )
             deviceInfoList.add(deviceInfo)
         }
@@ -333,13 +334,13 @@ class RemoteDeviceManager(
      */
     override fun getDeviceSet(): Set<PairedDevice> {
         val deviceInfoList = ArrayList<PairedDevice>()
-        val pairedDevicesDB = deviceDao.getAllDevices()
+        val pairedDevicesDB = deviceDao.pairedDevicesSnapshot
         val pairedDevices = getUnitIds()
 
         for (a in pairedDevicesDB) {
-            if (a.macAddress == null) continue
+            if (a.bleIdentifier == null) continue
             // Prefer the live remote device profile when there is one
-            val deviceProfile = getRemoteDeviceProfile(a.macAddress!!)
+            val deviceProfile = getRemoteDeviceProfile(a.bleIdentifier!!)
             if (deviceProfile != null) {
                 // Blocks the calling thread until the suspend lookup finishes.
                 deviceInfoList.add(getExploreDeviceFromRemoteDeviceProfileImmediate(deviceProfile))
@@ -349,11 +350,11 @@ class RemoteDeviceManager(
             val deviceType =
                 GarminDeviceType.lookupByProductNumber[a.productNumber]
                     ?: GarminDeviceType.NONE
-            val deviceName = a.macAddress ?: ""
-            val registerDevice = registeredDevicesDao.getRegisteredDevice(a.unitID)
+            val deviceName = a.bleIdentifier ?: ""
+            val registerDevice = registeredDevicesDao.getRegisteredDevice(a.unitId)
             val intelligentName =
-                (registerDevice?.displayName ?: a.deviceName ?: "")
-            val connectionStatus = if (pairedDevices.contains(a.unitID)) ConnectionStatus.CONNECTED
+                (registerDevice?.displayName ?: a.displayName ?: "")
+            val connectionStatus = if (pairedDevices.contains(a.unitId)) ConnectionStatus.CONNECTED
             else ConnectionStatus.DISCONNECTED
             val deviceInfo =
                 ExploreDevice(
@@ -363,13 +364,13 @@ class RemoteDeviceManager(
                     connectionStatus,
                     true,
                     "",
-                    a.unitID,
+                    a.unitId,
                     BondingKeys(
-                        a.gbleLongTermKey,
-                        a.gbleEdiv,
-                        a.gbleRand
+                        a.bleInfo,
+                        a.bleData,
+                        a.bleKey
                     ),
-                    deviceDao.getBatteryChargeLevel(a.unitID)
+                    deviceDao.pairedTimestamp(a.unitId)
                 )
             deviceInfoList.add(deviceInfo)
         }
@@ -384,12 +385,12 @@ class RemoteDeviceManager(
         // Only BLE entries (type 1) of shared devices are kept, minus any whose unit id is already
         // cached.
         val ownedDevices = deviceRetriever.getSharedDevices()
-        val databaseDevices = deviceDao.getAllDevices()
+        val databaseDevices = deviceDao.pairedDevicesSnapshot
         val onlyShared =
             ownedDevices.filter { it.connectionType == 1 }
                 .filterNot {
                     databaseDevices.any { device ->
-                        device.unitID.unitIdUnsignedLong() == it.unitId
+                        device.unitId.unitIdUnsignedLong() == it.unitId
                     }
                 }
 
@@ -410,7 +411,7 @@ class RemoteDeviceManager(
                     BondingKeys(
                         it.longTermKey, it.eDiv, it.rand
                     ),
-                    deviceDao.getBatteryChargeLevel(UnitId(it.unitId.toUInt()))
+                    deviceDao.pairedTimestamp(UnitId(it.unitId.toUInt()))
                 )
             }
 
@@ -429,12 +430,12 @@ class RemoteDeviceManager(
     override fun getDevicesByIds(registeredDevicesIds: List<UnitId>): List<PairedDevice> {
         val pairedDevices = ArrayList<PairedDevice>()
         val ownedDevices = deviceRetriever.getSharedDevices()
-        val databaseDevices = deviceDao.getAllDevices()
+        val databaseDevices = deviceDao.pairedDevicesSnapshot
         for (unitId in registeredDevicesIds) {
             // An id contributes nothing if it has no shared entry, is already cached, or has no
             // mac address. Results follow the order of registeredDevicesIds.
             val sharedDeviceInfo = ownedDevices.firstOrNull { it.unitId == unitId.unitIdUnsignedLong() }
-            val cachedDevice = databaseDevices.firstOrNull { it.unitID == sharedDeviceInfo?.toTypedUnitId() }
+            val cachedDevice = databaseDevices.firstOrNull { it.unitId == sharedDeviceInfo?.toTypedUnitId() }
             val macAddress = sharedDeviceInfo?.macAddress
             if (cachedDevice == null && sharedDeviceInfo != null && macAddress != null) {
                 val intelligentName =
@@ -453,7 +454,7 @@ class RemoteDeviceManager(
                         BondingKeys(
                             sharedDeviceInfo.longTermKey, sharedDeviceInfo.eDiv, sharedDeviceInfo.rand
                         ),
-                        deviceDao.getBatteryChargeLevel(unitId)
+                        deviceDao.pairedTimestamp(unitId)
                     )
                 )
             }
@@ -477,7 +478,7 @@ class RemoteDeviceManager(
      * Returns the unit IDs of the connected cached devices.
      */
     override fun getUnitIds(): Set<UnitId> {
-        return deviceDao.getConnectedDevices().map { it.unitID }.toMutableSet()
+        return deviceDao.pairedDevicesSnapshot.filter { it.hasAnyDeviceFlag() }.map { it.unitId }.toMutableSet()
     }
 
     /**
@@ -510,7 +511,7 @@ class RemoteDeviceManager(
             deviceProfile.configuration
         )
         exploreDevicesDbBizManager.saveSharedDevice(dto, sharedDeviceInfo)
-        collectionDatabaseDelegate.selectUnit(unitId)
+        collectionDatabaseDelegate.addToCollection(unitId)
 
         // Listeners are notified after the BLE record and the collection entry are saved, and
         // before the classic record is saved.
@@ -540,7 +541,7 @@ class RemoteDeviceManager(
     /**
      * Disconnects and drops all tracked devices
      */
-    override fun stopDiscovery() {
+    override fun clearAll() {
         for (device in garminDevices.values) device.disconnect()
         // Emptied after disconnecting, so later disconnect callbacks find nothing left to
         // disconnect.
@@ -575,11 +576,11 @@ class RemoteDeviceManager(
     override suspend fun storeBondingKeys(address: String, rand: ByteArray?, ltk: ByteArray?, eDiv: ByteArray?) {
         // If no record exists for the address, nothing is updated and the pairing GDI is not
         // reloaded.
-        val targetRecord = deviceDao.findByMacAddress(address) ?: return
+        val targetRecord = deviceDao.pairedDevicesSuspend().flatMap { it.devices }.firstOrNull { it.macAddress == address } ?: return
         val newRecord = targetRecord.copy(gbleEdiv = eDiv, gbleRand = rand, gbleLongTermKey = ltk)
-        deviceDao.updateDevice(newRecord)
+        deviceDao.saveDevice(newRecord)
         // Reloaded on the handler thread so the pairing GDI receives the new keys.
-        handler.post { clearAll() }
+        handler.post { reloadDevices() }
     }
 
     override suspend fun setUnitEnabled(unitId: UnitId, enabled: Boolean) {
@@ -589,20 +590,20 @@ class RemoteDeviceManager(
     /**
      * Registers the cached classic and BLE devices with the pairing GDI
      */
-    override fun clearAll() {
+    override fun reloadDevices() {
         // Records with a null or empty address are skipped. A record holding both addresses is
         // registered twice, once as classic and once as BLE. An unknown product number passes a
         // null device type.
-        val devices = deviceDao.getAllDevices()
-        val classicDevices = devices.filter { it.btcMacAddress != null && it.btcMacAddress != "" }
-        val bleDevices = devices.filter { it.macAddress != null && it.macAddress != "" }
+        val devices = deviceDao.pairedDevicesSnapshot
+        val classicDevices = devices.filter { it.classicIdentifier != null && it.classicIdentifier != "" }
+        val bleDevices = devices.filter { it.bleIdentifier != null && it.bleIdentifier != "" }
         for (device in classicDevices) {
             val deviceType = GarminDeviceType.lookupByProductNumber[device.productNumber]
-            PairingInitializer.gdiAdapter.addDevice(device.btcMacAddress!!, true, deviceType)
+            PairingInitializer.gdiAdapter.addDevice(device.classicIdentifier!!, true, deviceType)
         }
         for (device in bleDevices) {
             val deviceType = GarminDeviceType.lookupByProductNumber[device.productNumber]
-            PairingInitializer.gdiAdapter.storeKeys(device.macAddress!!, deviceType, device.gbleLongTermKey, device.gbleEdiv, device.gbleRand)
+            PairingInitializer.gdiAdapter.storeKeys(device.bleIdentifier!!, deviceType, device.bleInfo, device.bleData, device.bleKey)
         }
     }
 
@@ -654,7 +655,7 @@ class RemoteDeviceManager(
     /**
      * Starts the manager thread and registers callbacks and receivers
      */
-    override fun reloadDevices() {
+    fun initRemoteDeviceManager() {
         // The thread is started and the handler assigned before anything posts to it. A second
         // call would start the HandlerThread twice and throw IllegalThreadStateException.
         handlerThread.start()
@@ -677,7 +678,7 @@ class RemoteDeviceManager(
 
             appContext.registerReceiver(onHandshake, IntentFilter(getPermissionBroadcastAction(appContext)))
 
-            clearAll()
+            reloadDevices()
 
             appContext.registerReceiver(onBond, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
 
@@ -701,18 +702,18 @@ class RemoteDeviceManager(
 
         if (!hostCapabilitiesHelper.isEnabled) return
 
-        val paired = deviceDao.getAllDevices()
+        val paired = deviceDao.pairedDevicesSnapshot
         // An unregistered device is forgotten only if it has no stored keys, is not bonded and is
         // not shared. A registered device is forgotten if neither of its addresses is bonded and
         // it is not shared, whatever keys it has.
-        val unregistered = paired.filter { !it.isRegistered && it.isPaired }
-        val registered = paired.filter { it.isRegistered }
+        val unregistered = paired.filter { registeredDevicesDao.fetchRegisteredDevice(it.unitId) == null && it.hasBleConnection() }
+        val registered = paired.filter { registeredDevicesDao.fetchRegisteredDevice(it.unitId) != null }
 
         for (data in unregistered) {
-            val macAddress = data.macAddress
-            val hasBonding = data.gbleLongTermKey != null && data.gbleEdiv != null && data.gbleRand != null
-            val advertiser = BluetoothChecker.isKnownAddress(data.macAddress)
-            val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == data.macAddress }
+            val macAddress = data.bleIdentifier
+            val hasBonding = data.bleInfo != null && data.bleData != null && data.bleKey != null
+            val advertiser = BluetoothChecker.isKnownAddress(data.bleIdentifier)
+            val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == data.bleIdentifier }
 
             if (!hasBonding && !advertiser && !isShared && macAddress != null) {
                 unpairDevice(macAddress)
@@ -720,13 +721,13 @@ class RemoteDeviceManager(
         }
 
         for (data in registered) {
-            val deviceName = data.macAddress
-            val advertiser = BluetoothChecker.isKnownAddress(data.btcMacAddress) || BluetoothChecker.isKnownAddress(deviceName)
+            val deviceName = data.bleIdentifier
+            val advertiser = BluetoothChecker.isKnownAddress(data.classicIdentifier) || BluetoothChecker.isKnownAddress(deviceName)
             val isShared = deviceRetriever.getSharedDevices().any { it.macAddress == deviceName }
 
             if (!advertiser && !isShared) {
                 // Forgets both the BLE and the classic address of the unit.
-                forgetUnit(data.unitID)
+                forgetUnit(data.unitId)
             }
         }
     }
@@ -743,10 +744,15 @@ class RemoteDeviceManager(
         get() = deviceConnectionEventStreamImpl.devicesStateFlow
 
     /**
+     * The service's cleanup calls this to stop the manager
+     */
+    override fun initialize(context: Context) = stopRemoteDeviceManager(context)
+
+    /**
      * Unregisters callbacks and receivers and disconnects the tracked devices
      */
     @SuppressLint("CheckResult")
-    override fun initialize(foregroundContext: Context) {
+    fun stopRemoteDeviceManager(foregroundContext: Context) {
         remoteGdiHolder.removeConnectionCallback(garminConnectionCallback)
 
         appContext.unregisterReceiver(onBond)
@@ -783,26 +789,26 @@ class RemoteDeviceManager(
         // The companion association, firmware registry, auth entry and holder entry are cleared
         // even when no cached record exists.
         disassociateCompanionDevice(macAddress)
-        val paired = deviceDao.getByMacAddress(macAddress)
+        val paired = deviceDao.pairedDevicesSuspend().firstOrNull { it.bleIdentifier == macAddress || it.classicIdentifier == macAddress }
         if (paired != null) {
-            inreachMessagesSyncHistoryDao.clearSyncState(paired.unitID)
-            deviceDao.deleteDevice(paired.unitID)
-            deviceDao.deleteDeviceSettings(paired.unitID)
+            inreachMessagesSyncHistoryDao.clearSyncState(paired.unitId)
+            deviceDao.unpairDeviceSuspend(paired.unitId)
+            deviceDao.deleteDeviceSettings(paired.unitId)
 
-            for (l in deviceListeners) l.onUnitDisconnected(paired.unitID)
+            for (l in deviceListeners) l.onUnitDisconnected(paired.unitId)
 
-            explorePairingDatabaseDelegate.notifyDeviceRemoved(appContext, paired.unitID.unitIdUnsignedLong(), paired.productNumber, null)
+            explorePairingDatabaseDelegate.notifyDeviceRemoved(appContext, paired.unitId.unitIdUnsignedLong(), paired.productNumber, null)
 
-            exploreFirmwareCompatDelegate.clearDevice(paired.unitID)
+            exploreFirmwareCompatDelegate.clearDevice(paired.unitId)
 
             // Disconnect link immediately if connected
-            removeGarminDevice(paired.unitID, macAddress)
+            removeGarminDevice(paired.unitId, macAddress)
         }
 
         FirmwareCompatRegistry.getInstance().unregisterDevice(macAddress)
 
         // Re-registers the remaining cached devices with the pairing GDI once the record is gone.
-        clearAll()
+        reloadDevices()
 
         authRegistry.forgetDevice(macAddress)
 
@@ -811,9 +817,22 @@ class RemoteDeviceManager(
     }
 
     /**
-     * Emits whether the unit is among the devices reported by the firmware delegate
+     * Emits whether the unit is among the connected units
      */
     override fun observeConnected(unitId: UnitId): Flow<Boolean> {
+        return devicesStateFlow.map { unitId in it }
+    }
+
+    /**
+     * Discovery is not started by this manager, so there is no scan of its own to stop
+     */
+    override fun stopDiscovery() {
+    }
+
+    /**
+     * Emits whether the unit is among the devices reported by the firmware delegate
+     */
+    override fun observeFirmwareUpdateAvailable(unitId: UnitId): Flow<Boolean> {
         return exploreFirmwareCompatDelegate.getDevicesWithUpdatesRx().map {
             unitId in it
         }.asFlow()
@@ -826,13 +845,13 @@ class RemoteDeviceManager(
      * Removes a device from the collection and forgets both of its addresses
      */
     override suspend fun forgetUnit(unitId: UnitId) {
-        val toDelete = deviceDao.findByUnitId(unitId)
+        val toDelete = deviceDao.deviceSuspend(unitId)
         // The unit leaves the collection even when no cached record exists. Each address then goes
         // through forget on its own.
         collectionDatabaseDelegate.fetchUnitData(unitId)
 
-        toDelete?.macAddress?.let { unpairDevice(it) }
-        toDelete?.btcMacAddress?.let { unpairDevice(it) }
+        toDelete?.bleIdentifier?.let { unpairDevice(it) }
+        toDelete?.classicIdentifier?.let { unpairDevice(it) }
 
         // The GNCS permission notification is cancelled once no device advertises GNCS.
         val hasGncsAdvertisement = capabilityManager.pairedDevicesHaveCapabilitySuspend(GfdiSupportedCapability.GNCS)
@@ -844,7 +863,7 @@ class RemoteDeviceManager(
      */
     fun resetCachedDeviceStates() {
         // Run at startup so no stale connected flags from a previous run remain.
-        for (cachedDevice in deviceDao.getAllDevices()) deviceDao.setDisconnected(cachedDevice.unitID)
+        for (cachedDevice in deviceDao.pairedDevicesSnapshot) deviceDao.setDisconnected(cachedDevice.unitId)
     }
 
     override val registeredUnitIdsFlow: Flow<Set<UnitId>>
@@ -888,7 +907,7 @@ class RemoteDeviceManager(
         val exploreSyncSupported = remoteDeviceProfile.configurationFlags
             .contains(GfdiSupportedCapability.EXPLORE_SYNC.value)
         val unitId = remoteDeviceProfile.toTypedUnitId()
-        val device = deviceDao.loadBatteryChargeLevel(remoteDeviceProfile.toTypedUnitId())
+        val device = deviceDao.pairedTimestampSuspend(remoteDeviceProfile.toTypedUnitId())
 
         return ExploreDevice(
             macAddress,
@@ -898,7 +917,7 @@ class RemoteDeviceManager(
             exploreSyncSupported,
             "",
             unitId,
-            batteryChargeLevel = device
+            devicePairedTimestamp = device
         )
     }
 
@@ -907,7 +926,7 @@ class RemoteDeviceManager(
     }
 
     private suspend fun getConnectionStatusSuspend(macAddress: String): ConnectionStatus {
-        val connected = deviceDao.isConnected(macAddress)
+        val connected = deviceDao.pairedDevicesSuspend().flatMap { it.devices }.any { it.macAddress == macAddress && it.isConnected }
         return if (connected) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
     }
 
@@ -976,10 +995,10 @@ class RemoteDeviceManager(
         // event is published.
         if (deviceProfile.connectionType == 2 && !explorePairingDelegate.isBleEnabled) {
             remoteGdiHolder.cancelSession(deviceProfile.macAddress).unitOrDefault()
-            deviceDao.setConnectionType(
+            deviceDao.updateMacAddress(
                 deviceProfile.toTypedUnitId(), DeviceConnectionType.BTC, deviceProfile.macAddress
             )
-            clearAll()
+            reloadDevices()
             deviceConnectionEventStreamImpl.postEvent(ConnectionState.ClassicDeviceConnected(DeviceInfoDTO(deviceProfile)))
         }
     }

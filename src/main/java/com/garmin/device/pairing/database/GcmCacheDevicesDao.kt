@@ -76,6 +76,18 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
 
     suspend fun unpairDeviceSuspend(unitId: UnitId) = roomDao.deleteByUnitId(unitId)
 
+    /** Marks every record of the unit as not connected. */
+    fun setDisconnected(unitId: UnitId) {
+        roomDao.loadByUnitId(unitId).forEach { roomDao.replace(it.copy(isConnected = false)) }
+    }
+
+    /** When the unit was paired: the first record's stored timestamp, or 0 without one. */
+    fun pairedTimestamp(unitId: UnitId): Long =
+        roomDao.loadByUnitId(unitId).firstNotNullOfOrNull { it.devicePairedTimeStamp } ?: 0L
+
+    suspend fun pairedTimestampSuspend(unitId: UnitId): Long =
+        roomDao.loadByUnitIdSuspend(unitId).firstNotNullOfOrNull { it.devicePairedTimeStamp } ?: 0L
+
     /**
      * The notification id of the unit's progress notifications. A unit without one gets the next
      * id after the highest stored, starting at [FIRST_NOTIFICATION_ID], and keeps it.

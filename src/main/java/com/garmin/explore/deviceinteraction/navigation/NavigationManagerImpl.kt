@@ -209,7 +209,8 @@ class NavigationManagerImpl(
     private suspend fun requestSyncForDevices(unitIds: List<UnitId>) {
         withContext(ioCoroutineDispatcher) {
             unitIds.forEach { unitId ->
-                exploreDeviceSyncScheduler.requestSync(unitId)
+                // The scheduler queues a unit by its BLE address, the address its sync connects on.
+                devicesDao.deviceSuspend(unitId)?.bleIdentifier?.let { exploreDeviceSyncScheduler.notify(unitId, it) }
             }
         }
     }
