@@ -20,7 +20,7 @@ class ExploreCollectionDatabaseDelegate(
     private val activeLinesSettingsDao: DeviceUnitSettingsDao
 ) : UnitRepository {
     override fun selectUnit(unitId: UnitId) {
-        deviceDao.deleteDevice(unitId)
+        deviceDao.removeDevice(unitId)
         activeLinesSettingsDao.deleteByUnitId(unitId)
     }
 
@@ -29,8 +29,8 @@ class ExploreCollectionDatabaseDelegate(
         if (deviceDao.getDevice(unitId) == null) deviceDao.saveDevice(DeviceEntity(unitId))
     }
 
-    override suspend fun deleteDeviceSuspended(unitId: UnitId) {
-        deviceDao.deleteDeviceSuspended(unitId)
+    override suspend fun fetchUnitData(unitId: UnitId) {
+        deviceDao.forgetDevice(unitId)
         activeLinesSettingsDao.deleteByUnitId(unitId)
     }
 
@@ -63,7 +63,7 @@ class ExploreCollectionDatabaseDelegate(
         return collectionDao.deleteExpiredTransactionsCompletable(expirationTimeInMillis)
     }
 
-    override suspend fun checkForActiveCollection(unitId: UnitId): Boolean {
+    override suspend fun isUnitRegistered(unitId: UnitId): Boolean {
         val entity = collectionListDao.findUnitCollection(unitId)
         if (entity == null) {
             collectionListDao.deleteUnit(unitId)

@@ -57,7 +57,7 @@ import auth2.toConnectEnvironment
 import devicelink.ConnectionListener
 import devicelink.ConnectionState
 import devicelink.ExploreDevice
-import fwupdate.FirmwareCompatRegistry
+import firmware.transfer.FirmwareTransferHelper
 import system.notifications.getPermissionBroadcastAction
 import gncs.GncsSetup
 import rs.q_2
@@ -670,7 +670,7 @@ class RemoteDeviceManager(
                 explorePairingDatabaseDelegate
             )
 
-            FirmwareCompatRegistry.getInstance().setDelegate(exploreFirmwareCompatDelegate)
+            FirmwareTransferHelper.obtain().initialize(exploreFirmwareCompatDelegate)
 
             // init all cached devices
             resetCachedDeviceStates()
@@ -737,7 +737,7 @@ class RemoteDeviceManager(
      */
     @Throws(FileTransferNotSupportedException::class)
     override suspend fun checkFileTransferSupport(deviceInfo: DeviceInfo, preferCache: Boolean) {
-        exploreFirmwareCompatDelegate.syncFirmwareUpdates(deviceInfo, preferCache)
+        exploreFirmwareCompatDelegate.startFirmwareUpdateCheck(deviceInfo, preferCache)
     }
 
     override val devicesStateFlow: Flow<Set<UnitId>>
@@ -799,13 +799,13 @@ class RemoteDeviceManager(
 
             explorePairingDatabaseDelegate.notifyDeviceRemoved(appContext, paired.unitId.unitIdUnsignedLong(), paired.productNumber, null)
 
-            exploreFirmwareCompatDelegate.clearDevice(paired.unitId)
+            exploreFirmwareCompatDelegate.removeInProgressUnitId(paired.unitId)
 
             // Disconnect link immediately if connected
             removeGarminDevice(paired.unitId, macAddress)
         }
 
-        FirmwareCompatRegistry.getInstance().unregisterDevice(macAddress)
+        FirmwareTransferHelper.obtain().onDeviceRemoved(macAddress)
 
         // Re-registers the remaining cached devices with the pairing GDI once the record is gone.
         reloadDevices()
@@ -833,7 +833,7 @@ class RemoteDeviceManager(
      * Emits whether the unit is among the devices reported by the firmware delegate
      */
     override fun observeFirmwareUpdateAvailable(unitId: UnitId): Flow<Boolean> {
-        return exploreFirmwareCompatDelegate.getDevicesWithUpdatesRx().map {
+        return exploreFirmwareCompatDelegate.firmwareUpdateCheckInProgressState().map {
             unitId in it
         }.asFlow()
     }

@@ -155,7 +155,7 @@ internal class ExploreFirmwareCompatDelegate(
         firmwareUpdateCheckInProgressStateRelay.accept(firmwareUpdateCheckInProgress)
     }
 
-    private fun removeInProgressUnitId(unitId: UnitId) {
+    fun removeInProgressUnitId(unitId: UnitId) {
         firmwareUpdateCheckInProgress.remove(unitId)
         firmwareUpdateCheckInProgressStateRelay.accept(firmwareUpdateCheckInProgress)
     }
