@@ -185,7 +185,7 @@ class RemoteDeviceManager(
             // Only the BLE profile is tracked. An address that is already tracked keeps its
             // existing device instance.
             if (gattDevice != null && garminDevices[gattDevice.macAddress] == null) addGarminDevice(gattDevice)
-            for (device in availableDevices) pairingDatabaseUtil.saveDevice(DeviceInfoDTO(device))
+            for (device in availableDevices) pairingDatabaseUtil.saveConnectionInfo(DeviceInfoDTO(device))
             // Listeners get one notification per unit, carrying the first profile's unit id, not
             // one per profile.
             for (l in deviceListeners) l.onUnitConnected(availableDevices.first().toTypedUnitId())
@@ -210,7 +210,7 @@ class RemoteDeviceManager(
      */
     private fun handleClassicDisconnect(profile: DeviceProfile) {
         handler.post {
-            pairingDatabaseUtil.updateConnectionType(profile.toTypedUnitId(), DeviceConnectionType.BTC, profile.macAddress)
+            pairingDatabaseUtil.updateMacAddress(profile.toTypedUnitId(), DeviceConnectionType.BTC, profile.macAddress)
         }
     }
 
@@ -232,12 +232,12 @@ class RemoteDeviceManager(
             // produce the event.
             if (registeredDevices.any { it.address == deviceProfile.macAddress }) {
                 addGarminDevice(deviceProfile)
-                pairingDatabaseUtil.saveDevice(DeviceInfoDTO(deviceProfile))
+                pairingDatabaseUtil.saveConnectionInfo(DeviceInfoDTO(deviceProfile))
             }
 
             // Launched on the IO scope so the helper does not block the handler thread.
             launch {
-                deviceInteractionHelper.onHandshakeComplete(deviceProfile)
+                deviceInteractionHelper.checkDeviceInteractionRegistration(deviceProfile)
             }
         }
 
@@ -510,7 +510,7 @@ class RemoteDeviceManager(
             sharedDeviceInfo.connectionType ?: 1,
             deviceProfile.configuration
         )
-        exploreDevicesDbBizManager.saveSharedDevice(dto, sharedDeviceInfo)
+        exploreDevicesDbBizManager.saveDevice(dto, sharedDeviceInfo)
         collectionDatabaseDelegate.addToCollection(unitId)
 
         // Listeners are notified after the BLE record and the collection entry are saved, and
@@ -522,7 +522,7 @@ class RemoteDeviceManager(
         val dualPairedDevice: SharedDeviceInfo? =
             ownedDevices.find { it.unitId == sharedDeviceInfo.unitId && it.connectionType == 2 }
         if (dualPairedDevice != null) {
-            exploreDevicesDbBizManager.saveSharedDevice(
+            exploreDevicesDbBizManager.saveDevice(
                 DeviceInfoDTO(
                     deviceProfile.unitId,
                     deviceProfile.productNumber,
@@ -553,7 +553,7 @@ class RemoteDeviceManager(
      * @return Unit's device info.
      */
     override suspend fun getDeviceInfo(unitId: UnitId): DeviceInfo? {
-        return pairingDatabaseUtil.getDeviceInfo(unitId)
+        return pairingDatabaseUtil.retrieveDevice(unitId)
     }
 
     override fun saveDeviceInfo(deviceInfoDTO: DeviceInfoDTO) {
@@ -627,7 +627,7 @@ class RemoteDeviceManager(
     // cannot interleave. The unit's job is cancelled before the link is disconnected.
     @Synchronized
     fun removeGarminDevice(unitId: UnitId, macAddress: String) {
-        connectedDeviceJobTable.cancelJob(unitId)
+        connectedDeviceJobTable.removeJob(unitId)
         garminDevices[macAddress]?.disconnect()
         garminDevices.remove(macAddress)
     }
