@@ -10,7 +10,6 @@ import app.settings2.AppPreferences
 import device.unit.UnitId
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import io.reactivex.Completable
 
 class ExploreCollectionDatabaseDelegate(
     private val deviceDao: DeviceDao,
@@ -37,7 +36,7 @@ class ExploreCollectionDatabaseDelegate(
     override suspend fun fetchAllUnits() {
         // The cutoff is now minus the offset. With short expiration on, the offset is 5 minutes
         // (300,000 ms); otherwise it is 30 days (2,592,000,000 ms).
-        val expiredTimeOffset = if (appSettingsRepository.isShortExpirationEnabled()) {
+        val expiredTimeOffset = if (appSettingsRepository.isOverrideDeletesExpirationTime()) {
             TimeUnit.MINUTES.toMillis(5)
         } else {
             TimeUnit.DAYS.toMillis(30)
@@ -50,10 +49,10 @@ class ExploreCollectionDatabaseDelegate(
         collectionDao.deleteExpiredTransactions(expirationTimeInMillis)
     }
 
-    override fun observeState(): Completable {
+    override fun observeState(): rs.a_2 {
         // This uses the same cutoff rule as fetchAllUnits. The cutoff is fixed when this method is
         // called, not when the Completable is subscribed.
-        val expiredTimeOffset = if (appSettingsRepository.isShortExpirationEnabled()) {
+        val expiredTimeOffset = if (appSettingsRepository.isOverrideDeletesExpirationTime()) {
             TimeUnit.MINUTES.toMillis(5)
         } else {
             TimeUnit.DAYS.toMillis(30)
@@ -68,7 +67,7 @@ class ExploreCollectionDatabaseDelegate(
         if (entity == null) {
             collectionListDao.deleteUnit(unitId)
         }
-        val collections = collectionDao.fetchAllCollectionsList()
+        val collections = collectionDao.fetchAllCollectionRecords().orEmpty()
         // This is true only when no collection row exists for the unit and more than one
         // collection remains. An empty or single-item list gives false.
         return entity == null && collections.size>1
