@@ -1,10 +1,11 @@
 package app.collections.nav
 
 /**
- * Singleton subtypes, each carrying a fixed integer code: 1, 2 or 3.
+ * The collection details header's buttons, each a singleton carrying a fixed integer code: Add 1,
+ * Share 2, Edit 3.
  */
 sealed class ClickType(val clickType: Int) {
-    object ClickTypeOne : ClickType(1)
-    object ClickTypeTwo : ClickType(2)
-    object ClickTypeThree : ClickType(3)
+    object Add : ClickType(1)
+    object Share : ClickType(2)
+    object Edit : ClickType(3)
 }

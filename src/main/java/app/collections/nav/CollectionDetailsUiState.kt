@@ -14,8 +14,8 @@ data class CollectionDetailsUiState(
     val description: String = "",
     val libraryUiState: LibraryUiState,
     val mbr: GeoRect2 = GeoRect2.create(
-        MapDownloadFragment.defaultCenter(),
-        MapDownloadFragment.defaultCenter()
+        MapDownloadFragment.getDefaultCenter(),
+        MapDownloadFragment.getDefaultCenter()
     ),
     val chinaMapModeValue: Boolean? = null,
 )

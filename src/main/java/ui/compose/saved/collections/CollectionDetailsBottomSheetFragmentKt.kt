@@ -49,7 +49,7 @@ import theme.onAccentColor
 import theme.primaryTextColor
 import theme.secondaryTextColor
 import ui.compose.saved.SavedTabMoreAction
-import ui.compose.saved.library.library
+import ui.compose.saved.library.Library
 import ui.compose.util.ButtonWithIconAndText
 import ui.compose.util.BottomSheetHandle
 import ui.compose.util.MoreActionButton
@@ -95,8 +95,8 @@ fun CollectionDetailsBottomSheetContent(
         modifier = Modifier
             .nestedScroll(rememberNestedScrollInteropConnection())
             .background(MaterialTheme.colors.surface),
-        lazyListState = scrollViewState,
-        headerContent = {
+        state = scrollViewState,
+        header = {
             CollectionDetailsHeader(
                 uiState = uiState,
                 slideAlpha = slideAlpha,
@@ -120,18 +120,18 @@ fun CollectionDetailsBottomSheetContent(
                 }
             )
         },
-        libraryContent = {
-            library(
-                libraryUiState = uiState.libraryUiState,
+        content = {
+            Library(
+                uiState = uiState.libraryUiState,
                 pagerState = pagerState,
                 shouldShowScrubTool = shouldShowScrubTool,
                 coroutineScope = coroutineScope,
-                onSortPreferenceSelected = { viewModel.setSortPreference(it) },
-                onItemClick = {
+                onSortOptionSelected = { viewModel.setSortPreference(it) },
+                onClick = {
                     viewModel.onTrackClick(it)
                 },
-                isCollection = true,
-                isSelectionMode = false,
+                shouldShowRemoveOption = true,
+                isInSelectMode = false,
                 sortOptions = SortPreference.getCollectionItemsSortOptions()
             )
         }
@@ -211,14 +211,13 @@ fun CollectionDetailsHeader(
                 // Add and Share each take weight 1f. They split the width left beside the More
                 // button equally, and Add fills it alone when Share is hidden.
                 ButtonWithIconAndText(
-                    text = stringResource(
+                    buttonText = stringResource(
                         R.string.button_title_add,
                     ),
-                    contentDescription = stringResource(R.string.add_to_a_collection_title),
                     textColor = onAccentColor(),
-                    fontSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
+                    textSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
                     fontStyle = FontStyle.Normal,
-                    icon = painterResource(R.drawable.ic_add_black_24dp),
+                    iconRes = painterResource(R.drawable.ic_add_black_24dp),
                     iconTint = onAccentColor(),
                     colors = ButtonDefaults.buttonColors(backgroundColor = accentColor()),
                     shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
@@ -227,21 +226,20 @@ fun CollectionDetailsHeader(
                         .weight(1f, fill = true),
                     onClick = { onClick(ClickType.Add) },
                 )
-                // Share is offered only when the collection has items.
-                if (uiState.libraryUiState.hasItems) {
+                // Share is offered only when the collection has items and GPX is installed.
+                if (uiState.libraryUiState.shouldShowShareOption) {
                     OutlinedButtonWithIconAndText(
-                        text = stringResource(
+                        buttonText = stringResource(
                             R.string.label_share
                         ),
-                        contentDescription = stringResource(R.string.share_collection_button_label),
                         textColor = primaryTextColor(),
-                        fontSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
+                        textSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
                         fontStyle = FontStyle.Normal,
-                        icon = painterResource(R.drawable.ic_share_black_24dp),
+                        iconRes = painterResource(R.drawable.ic_share_black_24dp),
                         iconTint = accentColor(),
                         colors = ButtonDefaults.buttonColors(backgroundColor = buttonBackgroundColor()),
                         shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
-                        border = BorderStroke(1.dp, accentColor()),
+                        borderStroke = BorderStroke(1.dp, accentColor()),
                         modifier = modifier
                             .fillMaxHeight()
                             .weight(1f, fill = true),
@@ -252,9 +250,8 @@ fun CollectionDetailsHeader(
                 // DELETE and EDIT.
                 MoreActionButton(
                     modifier = modifier,
-                    text = stringResource(R.string.more_collection_button_label),
-                    items = SavedTabMoreAction.getActivityOptions(),
-                    onItemSelected = onMoreActionClicked
+                    moreActions = SavedTabMoreAction.collectionOptions,
+                    moreActionClicked = onMoreActionClicked
                 )
             }
         }

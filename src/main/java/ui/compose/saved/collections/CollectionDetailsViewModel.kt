@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.collections.nav.CollectionDetailsUiState
 import app.collections.nav.CollectionEvent
 import app.library.LibraryAction
-import app.library.LibraryState2
+import app.library.LibraryState
 import app.library.LibraryUiState
 import app.library.sortLibraryItems
 import app.library.entity.LibraryDao
@@ -71,13 +71,13 @@ class CollectionDetailsViewModel(
     private val gpxInstalled = MutableStateFlow(false)
 
     // Provides map settings for displaying map-related information in the UI.
-    private val mapSettings = MutableStateFlow(LibraryState2(locationManager.lastKnownPoint, unitsSettingsRepository.distanceSystemPreference.get()))
+    private val mapSettings = MutableStateFlow(LibraryState(locationManager.lastKnownPoint, unitsSettingsRepository.distanceSystemPreference.get()))
 
     // Manages the state of the Collection Details screen, including the list of items, bounding box (MBR), and name.
     private val collectionDetailsState = MutableStateFlow(
         CollectionDetailsUiState(
             libraryUiState = LibraryUiState(
-                sortPreference = settingsRepository.collectionItemsSortPreference,
+                selectedSortPreference = settingsRepository.getCollectionItemsSortPreference(),
                 tabs = listOf(
                     TabItem.Data,
                     TabItem.Waypoints,
@@ -147,14 +147,14 @@ class CollectionDetailsViewModel(
      * Observes the user's location updates and updates the [mapSettings] state accordingly.
      */
     private fun userLocationListener() {
-        val locations = locationManager.lowPowerLocations().combineLocationInfo()
+        val locations = locationManager.getLowPowerLocations()
 
         viewModelScope.launch(Dispatchers.IO) {
             locations
                 .asFlow()
                 .distinctUntilChanged()
                 .collect { locationInfo ->
-                    val location = locationInfo.location ?: GeoUtils.empty
+                    val location = locationInfo.point ?: GeoUtils.empty
                     // A missing location is stored as GeoUtils.empty, so userLocation is never set
                     // to null here.
                     mapSettings.value = mapSettings.value.copy(userLocation = location)
@@ -221,7 +221,7 @@ class CollectionDetailsViewModel(
         // Each call starts another collection in viewModelScope. It runs until the ViewModel is
         // cleared.
         viewModelScope.launch {
-            val classifiedItemsFlow = collectionDao.observeCollection(collectionUuid).asFlow()
+            val classifiedItemsFlow = collectionDao.observeCollection(collectionUuid)!!.asFlow().filterNotNull()
             val savedItemsFlow = savedTabHelper.libraryItemsListFlowByCollectionUuid(collectionUuid)
             val sortPreferenceFlow = getSortPreferenceFlow()
             
@@ -232,7 +232,7 @@ class CollectionDetailsViewModel(
                 savedItemsFlow,
                 sortPreferenceFlow,
                 gpxInstalled.asStateFlow(),
-                navigationCapableDevicesHelper.navigationCapableDevicesFlow.asFlow().map { it.isNotEmpty() }
+                navigationCapableDevicesHelper.getNavigationCapableDevices().asFlow().map { it.isNotEmpty() }
             ) { collection, (classified, markup, mbr, collectionItems), sortPreference, isGpxInstalled, shouldShowNavigateOption ->
                 val classifiedById = classified.associateBy { it.uuid }
                 // Each collection entry is looked up in classified first, then markup. Entries
@@ -257,7 +257,7 @@ class CollectionDetailsViewModel(
 
                 // Share is offered only when there is at least one item and GPX is installed.
                 val libraryUiState: LibraryUiState = LibraryUiState(
-                    sortPreference = sortPreference,
+                    selectedSortPreference = sortPreference,
                     libraryItems = pairedItems.sortLibraryItems(sortPreference),
                     numberOfItems = numberOfItems,
                     numberOfWaypoints = numberOfPoints,
@@ -300,7 +300,7 @@ class CollectionDetailsViewModel(
     fun setSortPreference(selectedOption: SortPreference) {
         // The state is not changed here; the new value reaches the screen through
         // collectionItemsSortObservable, which feeds the combine in loadCollectionDetails.
-        settingsRepository.collectionItemsSortPreference = selectedOption
+        settingsRepository.setCollectionItemsSortPreference(selectedOption)
     }
 
     /**
@@ -317,7 +317,7 @@ class CollectionDetailsViewModel(
      * Returns a flow that observes the sort preference for collection items.
      */
     private fun getSortPreferenceFlow(): Flow<SortPreference> =
-        settingsRepository.collectionItemsSortObservable.asFlow()
+        settingsRepository.getCollectionItemsSortObservable().asFlow()
 
     /**
      * Any presence other than INSTALLED counts as not installed. The change reaches the share

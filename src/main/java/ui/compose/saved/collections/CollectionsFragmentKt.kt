@@ -98,15 +98,15 @@ fun CollectionsFragmentContent(
     LazyGridWithScrubTool(
         modifier = Modifier.padding(padding),
         state = state,
-        scrubToolContentPadding =
+        contentPadding =
             PaddingValues(dimensionResource(R.dimen.saved_tab_horizontal_margin)),
         horizontalArrangement =
             Arrangement.spacedBy(dimensionResource(R.dimen.saved_tab_collections_spacing)),
         verticalArrangement =
             Arrangement.spacedBy(dimensionResource(R.dimen.saved_tab_collections_spacing)),
-        scrubToolIcon = painterResource(R.drawable.ic_scrub_tool),
-        numColumns = GridCells.Fixed(2),
-        scrubToolLeadingHeight = extraSize.value,
+        icon = painterResource(R.drawable.ic_scrub_tool),
+        columns = GridCells.Fixed(2),
+        extraSize = extraSize.value,
     ) {
       // Create new collection button.
       item(span = { GridItemSpan(maxLineSpan) }) {
