@@ -96,7 +96,7 @@ class ExploreDeviceFeaturesDataSource(
      * declarations, builds their chains on demand.
      */
     val deviceState: Observable<DeviceFeaturesModel> = Observable.combineLatest(
-        remoteDeviceManager.observeConnectedUnitIds(),
+        remoteDeviceManager.connectedUnitIdsFlow,
         lineDataStore.getSyncSettings().subscribeOn(Schedulers.io()),
         activeLinesDao.observeAll().subscribeOn(Schedulers.io()),
         inReachTrackingStates,
@@ -181,7 +181,7 @@ class ExploreDeviceFeaturesDataSource(
         // Read the set on the IO dispatcher
         val connectedDevices =
             withContext(Dispatchers.IO) {
-                remoteDeviceManager.getConnectedUnitIds()
+                remoteDeviceManager.getUnitIds()
             }
 
         // Devices with no job in the table are skipped. Each request runs on that device's own
@@ -198,7 +198,7 @@ class ExploreDeviceFeaturesDataSource(
     val messagingDevices: Observable<List<SosSessionModel>>
         get() =
             Observable.combineLatest(
-                remoteDeviceManager.observeConnectedUnitIds(),
+                remoteDeviceManager.connectedUnitIdsFlow,
                 dbCapabilityDao.observeThreads(),
                 messagingManager.observeStatuses(),
             ) { connectedMessagingDevices: Set<UnitId>,

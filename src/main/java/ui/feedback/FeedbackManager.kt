@@ -76,7 +76,7 @@ class FeedbackManager(
             feedbackTriggersRepository.observeTriggerChanges(),
             io.reactivex.Observable.fromPublisher(
                 exploreDeviceFeaturesDataSource.inReachTrackingStates
-                    .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+                    .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
             ),
         ) { lastDisplayedOk, firstStartupOk, triggersChanged, liveTrackModelList ->
             lastDisplayedOk && firstStartupOk && isNotInEmergency(liveTrackModelList)
