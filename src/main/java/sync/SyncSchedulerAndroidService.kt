@@ -15,6 +15,10 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
 import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.library.datastore.DeviceSyncResult
+import app.library.entity.DeviceDao
+import app.devices2.DeviceListRepository
+import cloudstorage.AccountDataCloudStorageRepository
+import database3.MessagesDatabaseAccess
 import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.SyncLockType.DEVICE
 import com.garmin.explore.sync.library.SyncLockType.LOGOUT
@@ -24,12 +28,10 @@ import com.garmin.explore.sync.library.device.DeviceSyncService
 import devicelink.ConnectionState
 import device.pairing.toTypedUnitId
 import devices.SoftwareUpdateCheckWorker
-import dx.n2_2
 import gating.WebSyncGate
 import device.unit.UnitId
-import ids.fromLong
+import device.unit.unitIdFromLong
 import device.unit.unitIdUnsignedLong
-import inreach.InReachRepository
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -46,15 +48,13 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.rx2.rxCompletable
 import logging.Logger2
-import messaging.MessagesDatabase
-import policy.SyncPolicy
-import app.library.entity.CollectionRepository
-import repository.DeviceInfoRepository
-import util.pairWithPrevious
+import app.library.entity.LibraryDao
 import syncdevices.SyncDeviceRepository
 import app.sync.SyncLockState
+import app.map.pairWithPrevious
 import ui.BoundServiceConnection as ServiceConnector
 import ui.messages.WebV1SyncServiceWorker
 import util.ApplicationLifecycleObserver
@@ -73,9 +73,9 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         }
     }
 
-    private val job = n2_2.b(null)
+    private val job = SupervisorJob(null)
     override val coroutineContext: CoroutineContext
-        get() = job + Dispatchers.c()
+        get() = job + Dispatchers.Main
     private val binder = LocalBinder()
     /**
      * Work posted to this single-thread scheduler runs one task at a time, in order.
@@ -107,7 +107,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         arrayOf("collection", "collection_list", "point", "line", "tag", "deleted")
     ) {
         override fun onInvalidated(tables: Set<String>) {
-            launch(Dispatchers.b()) {
+            launch(Dispatchers.IO) {
                 onDbChanged()
             }
         }
@@ -115,7 +115,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
 
     private val messagesDbObserver = object : InvalidationTracker.Observer("inReach_contacts") {
         override fun onInvalidated(tables: Set<String>) {
-            launch(Dispatchers.b()) {
+            launch(Dispatchers.IO) {
                 onDbChanged()
             }
         }
@@ -124,18 +124,18 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
     @Inject lateinit var webSyncGate: WebSyncGate
     @Inject lateinit var webSyncConfig: WebSyncConfig
     @Inject lateinit var applicationLifecycleObserver: ApplicationLifecycleObserver
-    @Inject lateinit var syncPolicy: SyncPolicy
-    @Inject lateinit var collectionNameUpdater: CollectionRepository
+    @Inject lateinit var syncPolicy: AccountDataCloudStorageRepository
+    @Inject lateinit var collectionNameUpdater: LibraryDao
     @Inject lateinit var collectionDatabase: CollectionDatabase
-    @Inject lateinit var loggedInStatusSource: InReachRepository
-    @Inject lateinit var deviceInfoRepository: DeviceInfoRepository
+    @Inject lateinit var loggedInStatusSource: DeviceListRepository
+    @Inject lateinit var deviceInfoRepository: DeviceDao
     @Inject lateinit var deviceSyncService: DeviceSyncService
     @Inject lateinit var accessTokenRetriever: AccountManager.ExploreAccessTokenRetriever
     @Inject lateinit var syncDeviceRepository: SyncDeviceRepository
     @Inject lateinit var inReachWebSyncWorker: InreachWebSyncWorker.InreachWebSyncScheduler
     @Inject lateinit var mobileAuthPolicy: MobileAuthPolicy
     @Inject lateinit var libraryWebSyncWorker: LibraryWebSyncWorker.LibrarySyncScheduler
-    @Inject lateinit var invalidationTracker: MessagesDatabase
+    @Inject lateinit var invalidationTracker: MessagesDatabaseAccess
     @Inject lateinit var networkConnectionObserver: NetworkConnectionObserver
     @Inject lateinit var softwareUpdateCheckWorker: SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler
     @Inject lateinit var syncLockService: SyncLockService
@@ -156,66 +156,66 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         scheduler.scheduleDirect {
             processSyncQueue()
         }
-        disposables.a(
+        disposables.add(
             checkForLibraryNameUpdates()
-                .p(scheduler)
-                .m()
+                .subscribeOn(scheduler)
+                .subscribe()
         )
-        disposables.a(syncLockService.observeLockState()
-            .F0(scheduler)
-            .h1 { onSyncLockEvent(it) })
-        disposables.a(
-            Observable.v(
-                accessTokenRetriever.observeLoggedInMobileAuth().I(),
-                pairWithPrevious(accessTokenRetriever.observeLoggedInStatus()).I()
-            ) { loggedInMobileAuth, statuses -> Triple(loggedInMobileAuth, statuses.first, statuses.second) }
-                .I()
-                .F0(scheduler)
-                .h1 { onLoginStatusChanged(it) }
+        disposables.add(syncLockService.lockStream
+            .observeOn(scheduler)
+            .subscribe { onSyncLockEvent(it) })
+        disposables.add(
+            Observable.combineLatest(
+                accessTokenRetriever.getLoggedInState().distinctUntilChanged(),
+                rs.q_2.of(accessTokenRetriever.observeLoggedInStatus()).pairWithPrevious().distinctUntilChanged()
+            ) { loggedInMobileAuth, statuses -> Triple<Boolean, LoggedInStatus?, LoggedInStatus?>(loggedInMobileAuth, statuses.first, statuses.second) }
+                .distinctUntilChanged()
+                .observeOn(scheduler)
+                .subscribe { onLoginStatusChanged(it) }
         )
 
         // Web and device sync triggers are rate-limited separately, then handled together.
-        val libraryTrigger = webTrigger.x1(6L, TimeUnit.SECONDS)
-        val deviceSyncTrigger = deviceTrigger.x1(30L, TimeUnit.SECONDS)
-        disposables.a(
-            libraryTrigger.D0(deviceSyncTrigger)
-                .F0(scheduler)
-                .h1 { onAutoSyncTypeRequested(it) }
+        val libraryTrigger = webTrigger.throttleFirst(6L, TimeUnit.SECONDS)
+        val deviceSyncTrigger = deviceTrigger.throttleFirst(30L, TimeUnit.SECONDS)
+        disposables.add(
+            libraryTrigger.mergeWith(deviceSyncTrigger)
+                .observeOn(scheduler)
+                .subscribe { onAutoSyncTypeRequested(it) }
         )
-        collectionDatabase.changeTracker().b(collectionDbObserver)
-        invalidationTracker.changeTracker().b(messagesDbObserver)
+        collectionDatabase.invalidationTracker.addObserver(collectionDbObserver)
+        invalidationTracker.getInvalidationTracker().addObserver(messagesDbObserver)
 
-        disposables.a(
+        disposables.add(
             syncDeviceRepository.observeConnectionEvents()
-                .H0(ConnectionState.Connected::class.java)
+                .ofType(ConnectionState.Connected::class.java)
                 .subscribe({ onDeviceConnected(it) }, { logDeviceInfoError(it) })
         )
 
-        disposables.a(
-            loggedInStatusSource.observeUserHasInReachDevice()
-                .l1(Schedulers.c())
-                .F0(AndroidSchedulers.mainThread())
-                .I()
+        disposables.add(
+            loggedInStatusSource.observeInReachCapable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
                 .subscribe({ onInReachDeviceChanged(it) },
                     { logSyncError(it) })
         )
 
-        disposables.a(
-            loggedInStatusSource.observeChanges()
-                .l1(Schedulers.c())
-                .F0(AndroidSchedulers.mainThread())
+        disposables.add(
+            loggedInStatusSource.observeDeviceSet()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onCollectionChanged(it) },
                     { logWebSyncError(it) })
         )
 
         // Checks for software updates after a device sync lock is released.
-        disposables.a(
-            syncLockService.observeLockState()
-                .g(2, 1)
-                .Y { list -> list.size == 2 }
-                .w0 { list -> list[0] to list[1] }
-                .F0(Schedulers.c())
-                .Y { isPairOfDevices ->
+        disposables.add(
+            syncLockService.lockStream
+                .buffer(2, 1)
+                .filter { list -> list.size == 2 }
+                .map { list -> list[0] to list[1] }
+                .observeOn(Schedulers.io())
+                .filter { isPairOfDevices ->
                     val (previousState, currentState) = isPairOfDevices
                     // A change from DEVICE to logout is excluded, so signing out during a device
                     // sync does not trigger an update check.
@@ -223,18 +223,18 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
                         currentState.lockType != DEVICE &&
                         currentState.lockType != LOGOUT
                 }
-                .E(2L, TimeUnit.SECONDS)
-                .h1 { checkSoftwareUpdate(it) }
+                .delay(2L, TimeUnit.SECONDS)
+                .subscribe { checkSoftwareUpdate(it) }
         )
 
         // Units whose last device sync was FAILURE_REJECTED are queued again by unitId alone,
         // without an address.
-        disposables.a(
-            deviceInfoRepository.observeDeviceSyncInfo()
-                .j0 { it.filter { homePageInfo -> homePageInfo.syncResult == DeviceSyncResult.FAILURE_REJECTED }
+        disposables.add(
+            deviceInfoRepository.observeDevices()
+                .flatMapIterable { it.orEmpty().filter { homePageInfo -> homePageInfo.lastSyncResult == DeviceSyncResult.FAILURE_REJECTED }
                     .mapNotNull { homePageInfoUnsyncedItem -> homePageInfoUnsyncedItem.unitId } }
-                .F0(Schedulers.c())
-                .h1 { queueUnitSync(it) }
+                .observeOn(Schedulers.io())
+                .subscribe { queueUnitSync(it) }
         )
 
         observeInternetConnection()
@@ -242,9 +242,9 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
     }
 
     private fun observeInternetConnection() {
-        disposables.a(
+        disposables.add(
             networkConnectionObserver.observeInternetStatus()
-                .h1 { onInternetStatusChanged(it) }
+                .subscribe { onInternetStatusChanged(it) }
         )
     }
 
@@ -252,9 +252,9 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         super.onDestroy()
         // Observers are removed explicitly, since they are registered with the trackers rather
         // than held in disposables.
-        collectionDatabase.changeTracker().removeObserver(collectionDbObserver)
-        invalidationTracker.changeTracker().removeObserver(messagesDbObserver)
-        disposables.g()
+        collectionDatabase.invalidationTracker.removeObserver(collectionDbObserver)
+        invalidationTracker.getInvalidationTracker().removeObserver(messagesDbObserver)
+        disposables.dispose()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -281,7 +281,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
                 // required.
                 val unitId = intent.getLongExtra(PARAM_UNIT_ID, -1)
                     .takeIf { it >= 0 }
-                    ?.let { UnitId.fromLong(it) }
+                    ?.let { UnitId.unitIdFromLong(it) }
                 val address = intent.getStringExtra(PARAM_MAC_ADDRESS)
                 if (unitId != null && address != null) {
                     // This is only enqueued. It starts the next time processSyncQueue runs.
@@ -360,7 +360,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
      */
     private fun processSyncQueue() {
         val isOnDataPlan =
-            syncPolicy.isSyncAllowed(false)
+            syncPolicy.isSyncAllowed()
         if (syncEnabled && (isOnDataPlan || !mobileAuthPolicy.isMobileAuthEnabled())) {
             if (syncLockState.lockType == UNLOCKED) {
                 var request: AutoSyncRequest?
@@ -444,14 +444,14 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
      */
     private fun startWebSync() {
         if (webSyncGate.isOpen()) {
-            libraryWebSyncWorker.schedule()
+            libraryWebSyncWorker.enqueue()
         }
-        inReachWebSyncWorker.schedule()
+        inReachWebSyncWorker.enqueue()
     }
 
     private fun checkForLibraryNameUpdates(): Completable {
         return rxCompletable {
-            collectionNameUpdater.updateLibraryName(
+            collectionNameUpdater.deleteLibrary(
                 applicationContext.getString(R.string.collection_name_library)
             )
         }
@@ -462,7 +462,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
      * device is added unless any device lock is held.
      */
     private fun enqueueAllSyncs() {
-        if (syncEnabled && (syncPolicy.isSyncAllowed(false) || !mobileAuthPolicy.isMobileAuthEnabled())) {
+        if (syncEnabled && (syncPolicy.isSyncAllowed() || !mobileAuthPolicy.isMobileAuthEnabled())) {
             if (applicationLifecycleObserver.isInForeground()) {
                 val newRequests = mutableListOf<AutoSyncRequest>()
                 if (syncLockState.lockType != WEB && internetStatus.isConnected()) {
@@ -493,10 +493,10 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
     private fun queueSyncIfAllowed() {
         if (!mobileAuthPolicy.isMobileAuthEnabled() ||
             mobileAuthPolicy.isMobileAuthEnabled() &&
-                syncPolicy.isSyncAllowed(false)
+                syncPolicy.isSyncAllowed()
         ) {
             scheduler.scheduleDirect { enqueueAllSyncs() }
-            webV1SyncWorker.schedule()
+            webV1SyncWorker.enqueueWork()
         }
     }
 
@@ -509,7 +509,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
      * at once.
      */
     private fun queueDeviceSync(address: String, unitId: UnitId) {
-        disposables.a(
+        disposables.add(
             scheduler.scheduleDirect {
                 enqueueSync(AutoSyncRequest(AutoSyncType.Device, address, unitId))
                 processSyncQueue()
@@ -532,12 +532,12 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
 
     private fun onInReachDeviceChanged(userHasInReachDevice: Boolean) {
         if (userHasInReachDevice) {
-            inReachWebSyncWorker.schedule()
+            inReachWebSyncWorker.enqueue()
         }
     }
 
     private fun onCollectionChanged(set: Set<*>) {
-        webV1SyncWorker.schedule()
+        webV1SyncWorker.enqueueWork()
     }
 
     private fun onSyncLockEvent(it: SyncLockState) {
@@ -591,7 +591,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
      * just finished.
      */
     private fun checkSoftwareUpdate(syncLocks: Pair<SyncLockState, SyncLockState>) {
-        softwareUpdateCheckWorker.schedule(syncLocks.first.unitId, true)
+        softwareUpdateCheckWorker.enqueueCheck(syncLocks.first.unitId, true)
     }
 
     companion object {
@@ -630,7 +630,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
                 action = ACTION_QUEUE_DELAYED
                 putExtra(PARAM_MAC_ADDRESS, macAddress)
                 // The unit id is written as a long, and onStartCommand rejects negative values.
-                putExtra(PARAM_UNIT_ID, unitIdUnsignedLong(unitId))
+                putExtra(PARAM_UNIT_ID, unitId.unitIdUnsignedLong())
             }
         }
 

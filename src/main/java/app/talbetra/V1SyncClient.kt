@@ -21,7 +21,7 @@ import java.util.Date
  * Every result is wrapped in HttpClientResponse.
  */
 interface V1SyncClient {
-    suspend fun getLastSyncTimes(imei: String): HttpClientResponse<Map<WebSyncV1ImeiComponent, Date>>
+    suspend fun getLastSyncTimes(imei: String): HttpClientResponse<Map<WebSyncV1ImeiComponent, Date?>>
     suspend fun getSocialAddresses(imei: String): HttpClientResponse<SocialAddresses>
     suspend fun getQuickTextMessages(imei: String): HttpClientResponse<QuickTextMessageResponse>
     suspend fun getPresetMessages(imei: String): HttpClientResponse<PresetMessageResponse>

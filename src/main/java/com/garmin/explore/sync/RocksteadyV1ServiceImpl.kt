@@ -16,7 +16,7 @@ internal class RocksteadyV1ServiceImpl(
    * Unlike the other calls, this one maps the body itself to last-sync dates per component.
    * Headers and status code are kept on both success and failure.
    */
-  override suspend fun getV1Changes(imei: String): HttpClientResponse<Map<WebSyncV1ImeiComponent, Date>>  {
+  override suspend fun getLastSyncTimes(imei: String): HttpClientResponse<Map<WebSyncV1ImeiComponent, Date?>>  {
     val retrofitHttpResponse = retrofitService.getV1Changes(imei)
     val headers = responseConverter.parseHeaders(retrofitHttpResponse.headers())
     val responseCode = retrofitHttpResponse.code()
@@ -25,12 +25,11 @@ internal class RocksteadyV1ServiceImpl(
       val body = retrofitHttpResponse.body()
       // A success with no body gives a null result, not a failure.
       val lastSyncMap = body?.toLastSyncMap()
-      HttpClientResponse(result = lastSyncMap, headers = headers, responseCode = responseCode)
+      HttpClientResponse(successBody = lastSyncMap, headers = headers, code = responseCode)
     } else {
-      // The error body is parsed together with the status code. The response type is Nothing
-      // because no success value exists on this path.
-      val failure = responseConverter.parseError<Nothing>(retrofitHttpResponse.errorBody(), responseCode)
-      HttpClientResponse(failure = failure, headers = headers, responseCode = responseCode)
+      // The error body is parsed together with the status code.
+      val failure = responseConverter.parseError(retrofitHttpResponse.errorBody(), responseCode)
+      HttpClientResponse(status = failure, headers = headers, code = responseCode)
     }
   }
 

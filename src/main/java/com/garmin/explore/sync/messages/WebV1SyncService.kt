@@ -31,7 +31,7 @@ class WebV1SyncService(
         component: WebSyncV1ImeiComponent,
         rocksteadyV1Service: V1SyncClient,
         imei: String,
-        imeiObj: Imei?
+        imeiObj: Imei
     ): Result2<Unit> {
         // Every branch turns db write exceptions into ExceptionResult. Fetch failures are passed
         // through unchanged, so the caller only ever receives a Result2.
@@ -112,7 +112,7 @@ class WebV1SyncService(
                 val syncUrls = exploreSyncUrlResult.value
                 // Exceptions from building the client or from the per-device sync are returned as
                 // ExceptionResult instead of being thrown.
-                val rocksteadyV1Service = rocksteadyV1ServiceFactory.createService(syncUrls.syncUrl)
+                val rocksteadyV1Service = rocksteadyV1ServiceFactory.getImageMap(syncUrls.syncUrl)
                 webUpdateSyncV1ForImei(rocksteadyV1Service, imeiObj)
             } catch (ex: Throwable) {
                 Result2.ExceptionResult(ex)
@@ -130,10 +130,10 @@ class WebV1SyncService(
 
         // get the web sync times to know which components changed
         val weSyncDbDateTime = Date()
-        val headResult = rocksteadyV1Service.getLastSyncTimes(imei = imeiToString(imeiObj))
-        // If the response has no Last-Modified header, the local time taken just before the
+        val headResult = rocksteadyV1Service.getLastSyncTimes(imei = imeiObj.imeiToString())
+        // If the response has no Date header, the local time taken just before the
         // request is stored as the update time instead.
-        val webSyncUpdateDateTime = headResult.headers.lastModified ?: weSyncDbDateTime
+        val webSyncUpdateDateTime = headResult.headers.date ?: weSyncDbDateTime
 
         return when (val webSyncTime = headResult.toResult()) {
             is Result2.Success -> try {
@@ -145,7 +145,7 @@ class WebV1SyncService(
                 // fetched. A null server time becomes "now", so it is fetched on every sync.
                 val webSyncDatesNeedUpdate = webSyncTime.value.mapNotNull { update ->
 
-                    val dbUpdateTime = imeiHistoryDb[update.key]?.modifiedTime
+                    val dbUpdateTime = imeiHistoryDb?.get(update.key)?.modifiedTime
                         ?: Date(0)
 
                     val viewUpdateTime = update.value ?: Date()
@@ -159,7 +159,7 @@ class WebV1SyncService(
 
                 // get all the latest results
                 val updateResults = webSyncDatesNeedUpdate.associateWith { component ->
-                    val imei = imeiToString(imeiObj)
+                    val imei = imeiObj.imeiToString()
 
                     // Pairs the server's time for the component with the fetch outcome, so the
                     // history records the exact server time that caused the fetch.
