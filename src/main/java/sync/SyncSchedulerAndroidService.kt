@@ -54,7 +54,7 @@ import logging.Logger2
 import app.library.entity.LibraryDao
 import syncdevices.SyncDeviceRepository
 import app.sync.SyncLockState
-import app.map.pairWithPrevious
+import app.map.scanPairs
 import ui.BoundServiceConnection as ServiceConnector
 import ui.messages.WebV1SyncServiceWorker
 import util.ApplicationLifecycleObserver
@@ -167,7 +167,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         disposables.add(
             Observable.combineLatest(
                 accessTokenRetriever.getLoggedInState().distinctUntilChanged(),
-                rs.q_2.of(accessTokenRetriever.observeLoggedInStatus()).pairWithPrevious().distinctUntilChanged()
+                rs.q_2.of(accessTokenRetriever.observeLoggedInStatus()).scanPairs().distinctUntilChanged()
             ) { loggedInMobileAuth, statuses -> Triple<Boolean, LoggedInStatus?, LoggedInStatus?>(loggedInMobileAuth, statuses.first, statuses.second) }
                 .distinctUntilChanged()
                 .observeOn(scheduler)
