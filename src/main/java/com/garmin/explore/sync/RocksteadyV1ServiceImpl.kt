@@ -27,8 +27,7 @@ internal class RocksteadyV1ServiceImpl(
       val lastSyncMap = body?.toLastSyncMap()
       HttpClientResponse(successBody = lastSyncMap, headers = headers, code = responseCode)
     } else {
-      // The error body is parsed together with the status code. The response type is Nothing
-      // because no success value exists on this path.
+      // The error body is parsed together with the status code.
       val failure = responseConverter.parseError(retrofitHttpResponse.errorBody(), responseCode)
       HttpClientResponse(status = failure, headers = headers, code = responseCode)
     }
