@@ -89,6 +89,10 @@ public abstract class g_2<T> extends Flowable<T> {
     return of(skip(count));
   }
 
+  public final vs.b_2 k0() {
+    return vs.b_2.of(subscribe());
+  }
+
   public final vs.b_2 l0(Consumer<? super T> onNext) {
     return vs.b_2.of(subscribe(onNext));
   }

@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat
 import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.R as CoreR
 import com.garmin.android.services.NotificationData
+import device.unit.UnitId
+import device.unit.unitIdToString
 import notifications.createChannel
 import ui.MainActivity
 import ui.collection.collectionitems.Category
@@ -58,6 +60,19 @@ class ForegroundSyncNotifications(private val context: Context) {
             .setSmallIcon(R.drawable.ic_sync_current_activity)
             .setContentTitle(context.getString(R.string.title_sync_current_activity_notification))
             .setContentText(context.getString(R.string.message_sync_current_activity_notification))
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setAutoCancel(true)
+            .setShowWhen(true)
+    }
+
+    private val deviceSetupNotificationBuilder: NotificationCompat.Builder by lazy {
+        // As with the hunt builder, the channel is created on first access, before the builder.
+        createDeviceInformationChannel()
+
+        NotificationCompat.Builder(context, CHANNEL_DEVICE_INFORMATION)
+            .setSmallIcon(R.drawable.ic_em_icon_sync)
+            .setContentText(context.getString(R.string.message_device_setup_notification))
+            .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setShowWhen(true)
@@ -185,6 +200,26 @@ class ForegroundSyncNotifications(private val context: Context) {
     }
 
     /**
+     * Titled with the device's name; tapping it opens that device's page through the device-info
+     * deep link, where its setup goes on.
+     */
+    fun createDeviceSetupNotification(deviceName: String, unitId: UnitId): Notification {
+        val tapAction = PendingIntent.getActivity(
+            context,
+            DEVICE_SETUP_CODE,
+            Intent(context, MainActivity::class.java).apply {
+                data = Uri.parse(context.getString(R.string.deep_link_device_info_fmt, unitId.unitIdToString()))
+            },
+            FLAG_IMMUTABLE or FLAG_UPDATE_CURRENT
+        )
+
+        return deviceSetupNotificationBuilder
+            .setContentTitle(deviceName)
+            .setContentIntent(tapAction)
+            .build()
+    }
+
+    /**
      * Both branches use notification id 300, so posting either replaces the other. When not
      * syncing, title and body are ignored.
      */
@@ -242,5 +277,6 @@ class ForegroundSyncNotifications(private val context: Context) {
         private const val SYNC_SERVICE_NOTIFICATION_CODE = 2228
         private const val HUNT_COLLECTION_SAVED_NOTIFICATION_CODE = 2229
         private const val SYNC_CURRENT_ACTIVITY_WARNING_CODE = 2230
+        private const val DEVICE_SETUP_CODE = 2231
     }
 }
