@@ -13,12 +13,11 @@ import com.garmin.device.pairing.devices.BleScannedDevice
 import com.garmin.device.pairing.devices.DeviceDTO
 import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate
 import com.garmin.device.pairing.setup.DeviceSetupProgressEvent
-import devicesetup.callbacks.AatNameCallback
-import app.library.entity.CollectionEntity
 import devicesetup.callbacks.PasskeyPrompt
-import devicesetup.callbacks.PasskeyResponseListener
-import devicesetup.callbacks.ProbeCallback
+import devicesetup.callbacks.RegistrationListener
+import devicesetup.callbacks.ResetPromptListener
 import devicesetup.callbacks.SetupProgressListener
+import devicesetup.callbacks.SyncListener
 import device.model.DeviceManager
 import uz.a_2
 
@@ -43,7 +42,7 @@ class PairingManager(
 
 
     private var strategy: PairingStep? = null
-    private var pendingCallback: PasskeyResponseListener? = null
+    private var pendingCallback: ResetPromptListener? = null
     private var pairingState: PairingState? = null
 
 
@@ -61,7 +60,7 @@ class PairingManager(
     override fun onBleDeviceFound(device: BleScannedDevice) {
         // Stops any step left from an earlier device before this one begins.
         onScanComplete()
-        var prodType = GarminDeviceType.lookupByProductNumber[device.s]
+        var prodType = GarminDeviceType.lookupByProductNumber[device.productNumber]
         // Product numbers missing from the lookup fall back to NONE.
         if (prodType == null)
             prodType = GarminDeviceType.NONE
@@ -76,7 +75,7 @@ class PairingManager(
         // The existing state is reused unless there is none or it is bound to a different MAC
         // address. The match is case-sensitive, and a state with a null MAC is always reused.
         if (curState == null || (curState.macAddress != null && !curState.macAddress.equals(
-                device.a, false))
+                device.macAddress, false))
         ) {
             curState = PairingState(
                 deviceDto,
@@ -86,7 +85,7 @@ class PairingManager(
             pairingState = curState
         }
 
-        curState.t(device)
+        curState.setBleDevice(device)
         val strategyToRun: PairingStep
         try {
             // Product numbers in the cached list use BtcPairingTask. All others register through
@@ -110,7 +109,7 @@ class PairingManager(
         } catch (e: Exception) {
             // Any failure while building or running the step is logged and reported as
             // OTHER_FATAL, and start is skipped.
-            a_2.h("Pairing Operation#").f(
+            a_2.h("Pairing Operation#").e(
                 e,
                 "Pairing failed(Can't setup the strategy for device.)"
             )
@@ -123,14 +122,14 @@ class PairingManager(
             return
         }
         // Reached only when runStep returned without throwing.
-        strategy?.start()
+        strategy?.run()
     }
 
-    override fun onScanError(s: String?) {
-        // Answers a pending passkey prompt once, then clears it so the prompt is not answered
+    override fun onScanError(s: String) {
+        // Declines a pending reset prompt once, then clears it so the prompt is not answered
         // twice.
         pendingCallback?.let {
-            it.onResponse(s)
+            it.onResetPromptAnswered(false)
             pendingCallback = null
         }
     }
@@ -158,48 +157,46 @@ class PairingManager(
     fun createStrategyCallback(): PasskeyPrompt {
 
         val strategyCallback = object : PasskeyPrompt {
-            override fun onPairingFailed(e: PairingException) {
+            override fun showFailure(exception: PairingException) {
                 pairingDataDelegate.updateEnabled(false)
-                handleFailure(e)
+                handleFailure(exception)
             }
 
-            override fun onPairingComplete() {
+            fun onPairingComplete() {
                 listener.onComplete()
                 pendingCallback = null;
             }
 
             // Kept so a later onScanError can answer this prompt.
-            override fun onPasskeyRequested(progress: Int, callback: PasskeyResponseListener) {
-                pendingCallback = callback
-                listener.onProgress(progress)
+            override fun showResetPrompt(listener: ResetPromptListener) {
+                pendingCallback = listener
             }
 
-            // AAT name and collection requests are always declined. Sync requests are always
-            // accepted.
-            override fun onAatNameRequested(currentAatName: String, callback: AatNameCallback) {
-                callback.respond(false)
+            // Registration requests are always declined. Sync requests are always accepted.
+            override fun promptRegistration(primaryDeviceName: String, listener: RegistrationListener) {
+                listener.onRegistrationResult(false)
             }
 
-            override fun onCancelled() {
-
-            }
-
-            override fun onReset() {
+            override fun dismiss() {
 
             }
 
-            override fun onSetupFinished(b: Boolean) {
+            override fun hide() {
+
+            }
+
+            override fun reset() {
+
+            }
+
+            override fun setSuccess(syncRequested: Boolean) {
                 pairingDataDelegate.updateEnabled(false)
                 // Null is passed when no pairing state was ever created.
-                listener.onDeviceRegistered(pairingState?.c())
+                listener.onDeviceRegistered(pairingState?.deviceInfo)
             }
 
-            override fun onSyncRequested(id: Long, property: Boolean, syncFinishedCallback: ProbeCallback) {
-                syncFinishedCallback.respond(true)
-            }
-
-            override fun onCollectionRequested(callback: CollectionEntity) {
-                callback.respond(false)
+            override fun startSync(unitId: Long, isProfileRequired: Boolean, listener: SyncListener) {
+                listener.onSyncResult(true)
             }
         }
         return strategyCallback

@@ -104,6 +104,7 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
             softwareVersion = deviceInfoDto.softwareVersion.toString(),
             minAppVersionCodeSupported = 1,
             categories = CategoryStringSet.fromMobileCoreString(gfdiPartNumber),
+            garminCalmeLin = null,
             lastConnectedTimestamp = System.currentTimeMillis(),
             displayName = deviceInfoDto.displayName,
             connectionType = when (deviceInfoDto.connectionType) {
@@ -130,7 +131,7 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
          app.device.ConnectDeviceCapabilities(
             unitId = unitId,
             macAddress = bleIdentifier,
-            capabilities = deviceInfoDto.configuration.capabilityFlags
+            capabilities = deviceInfoDto.configuration.bytes
          )
       )
 

@@ -44,7 +44,7 @@ object PairingReconnectHelper {
         initLibraryFunc: () -> Unit,
     ) {
         // Make sure library is initialized before proceeding.
-        if (!PairingInitializer.isInitialized()) {
+        if (!PairingInitializer.isInitialized) {
             // This must run before dataCallback or databaseDelegate are read below.
             initLibraryFunc.invoke()
         }
@@ -61,7 +61,7 @@ object PairingReconnectHelper {
                 // Runs on the IO dispatcher and returns before the write finishes.
                 scope.launch(Dispatchers.IO) {
                     log.info("Update Garmin auth for $macAddress")
-                    PairingInitializer.databaseDelegate.updateQuariLix(macAddress, ediv, rand, ltk)
+                    PairingInitializer.databaseDelegate.storeLongTermKey(macAddress, ediv, rand, ltk)
                 }
             } else {
                 log.warn("One or more Garmin auth fields are missing. Cannot update Garmin auth for $macAddress")
@@ -84,7 +84,7 @@ object PairingReconnectHelper {
         createStrategyFunc: (DeviceProfile, PairingListener) -> HandshakeStrategy?,
     ) {
         // Make sure library is initialized before proceeding.
-        if (!PairingInitializer.isInitialized()) {
+        if (!PairingInitializer.isInitialized) {
             initLibraryFunc.invoke()
         }
 
@@ -97,7 +97,7 @@ object PairingReconnectHelper {
             // A null strategy, such as a failed createStrategy, means the handshake is not
             // reported at all.
             createStrategyFunc(profile, handshakeDelegate)
-                ?.handleHandshakeCompleted(PairingInitializer.dataCallback.getHandshakeContext(), dto)
+                ?.handleHandshakeCompleted(PairingInitializer.dataCallback.getContext(), dto)
         }
     }
 
@@ -113,7 +113,7 @@ object PairingReconnectHelper {
         initLibraryFunc: () -> Unit,
     ): Boolean {
         // Make sure library is initialized before proceeding.
-        if (!PairingInitializer.isInitialized()) {
+        if (!PairingInitializer.isInitialized) {
             initLibraryFunc.invoke()
         }
 
