@@ -88,4 +88,20 @@ interface DeviceProductInfo {
      * @return The setting
      */
     fun getDeviceCapability(): String = "true"
+
+    /**
+     * Whether a saved device's BLE keys also go to the gateway's key store.
+     */
+    fun shouldStoreKeys(): Boolean = true
+
+    /**
+     * The lowest Android SDK on which native pairing is used; none unless the app sets one.
+     */
+    fun minSdkVersion(): Int = 0
+
+    /**
+     * The app's name, where it gives one.
+     */
+    val appName: String?
+        get() = null
 }

@@ -53,7 +53,7 @@ interface PairingDeviceCallbacks : XmlStore {
     fun loadDeviceSettings(
         context: Context,
         unitId: Long,
-        deviceName: String,
+        deviceName: String?,
         callback: PairingResultCallback<Void?>?
     )
 

@@ -32,7 +32,7 @@ interface PairingGateway : PairingCallbacks {
 	/**
 	 * Set the current pairing state for this device
 	 */
-	fun setPairingState(state: PairingState?)
+	fun setPairingState(state: PairingState)
 
 	/**
 	 * Adds the device given by [aMac] to our internal lists after setup
@@ -75,11 +75,11 @@ interface PairingGateway : PairingCallbacks {
 		random: ByteArray?
 	)
 
-	fun getLocalizedName(context: Context?): String?
+	fun getLocalizedName(context: Context): String?
 
 	fun isMacPaired(macAddress: String?): Boolean
 
-	fun setDeviceType(macAddress: String?, deviceType: GarminDeviceType?)
+	fun setDeviceType(macAddress: String, deviceType: GarminDeviceType?)
 
 	/**
 	 * Verify the given passkey with the one stored for this MAC address
@@ -108,7 +108,7 @@ interface PairingGateway : PairingCallbacks {
 	 *
 	 * @param cachedDefaultAlias The default hardware alias
 	 */
-	fun setAlias(cachedDefaultAlias: String?)
+	fun setAlias(cachedDefaultAlias: String)
 
 	/**
 	 * Sets the device's name
@@ -157,12 +157,12 @@ interface PairingGateway : PairingCallbacks {
 	 * @param macAddress The device address whose connections we're monitoring
 	 * @param probeCallback The callback for events
 	 */
-	fun setDeviceListener(macAddress: String?, probeCallback: ConnectionCallback)
+	fun setDeviceListener(macAddress: String, probeCallback: ConnectionCallback)
 	/**
 	 * registerSelfAsListener passes this gateway here, and PairingInitializer passes its
 	 * ConnectivityAnalytics.
 	 */
-	fun addAnalyticsListener(listener: PairingCallbacks?)
+	fun addAnalyticsListener(listener: PairingCallbacks)
 
 	/**
 	 * Gets passkey for pairing
@@ -171,7 +171,7 @@ interface PairingGateway : PairingCallbacks {
 	 */
 	fun getPasskey(): String?
 	fun validatePasskey(macAddress: String?, passkey: String): Int
-	fun reportSetupFailure(macAddress: String?, type: SetupFailureType?, callback: String?)
+	fun reportSetupFailure(macAddress: String, type: SetupFailureType?, callback: String?)
 
 	val productNumber: String
 

@@ -17,7 +17,7 @@ interface PairingServerDelegate {
     /**
      * Has no default, so every delegate must implement it.
      */
-    fun fetchServerToken(callback: ServerCallback<String>)
+    fun fetchServerToken(callback: ServerCallback<String?>)
     /**
      * By default this answers null at once on the caller's thread and returns no Cancelable.
      */
@@ -44,7 +44,7 @@ interface PairingServerDelegate {
         productNumber: String,
         deviceApplicationKey: String?,
         callback: ServerCallback<PairableDevice?>
-    ): Cancelable
+    ): Cancelable?
 
     fun fetchDeviceCapabilities(
         deviceData: ServerDeviceData,

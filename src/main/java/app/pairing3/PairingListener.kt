@@ -11,5 +11,5 @@ interface PairingListener {
     fun onMessage(message: String)
     fun onError(error: PairingException)
     fun onProgress(step: Int)
-    fun onDeviceRegistered(deviceInfo: DeviceInfoDTO)
+    fun onDeviceRegistered(deviceInfo: DeviceInfoDTO?)
 }

@@ -90,7 +90,7 @@ class PairingManager(
         try {
             // Product numbers in the cached list use BtcPairingTask. All others register through
             // ExploreRegistrationTask.
-            strategyToRun = if (GcmCacheDevicesDao.b.a().contains(device.s)) {
+            strategyToRun = if (GcmCacheDevicesDao.b.a().contains(device.productNumber)) {
                 BtcPairingTask()
             } else {
                 ExploreRegistrationTask(
@@ -162,11 +162,6 @@ class PairingManager(
                 handleFailure(exception)
             }
 
-            fun onPairingComplete() {
-                listener.onComplete()
-                pendingCallback = null;
-            }
-
             // Kept so a later onScanError can answer this prompt.
             override fun showResetPrompt(listener: ResetPromptListener) {
                 pendingCallback = listener
@@ -193,6 +188,8 @@ class PairingManager(
                 pairingDataDelegate.updateEnabled(false)
                 // Null is passed when no pairing state was ever created.
                 listener.onDeviceRegistered(pairingState?.deviceInfo)
+                listener.onComplete()
+                pendingCallback = null;
             }
 
             override fun startSync(unitId: Long, isProfileRequired: Boolean, listener: SyncListener) {
@@ -207,15 +204,15 @@ class PairingManager(
 
     /**
      * Logs every event under one tag. onEvent goes through onFailure with no error type or
-     * message.
+     * message. Progress goes on to the pairing listener.
      */
-    class SetupEventLogger : SetupProgressListener {
+    inner class SetupEventLogger : SetupProgressListener {
         override fun onEvent(eventType: DeviceSetupProgressEvent) {
             onFailure(eventType, null, null)
         }
 
         override fun onProgress(thisStep: Long, total: Long) {
-            super.onProgress(thisStep, total)
+            listener.onProgress(thisStep.toInt())
         }
 
         override fun onStepChanged(e: Long) {
@@ -234,7 +231,7 @@ class PairingManager(
             a_2.h("Pairing Operation#").a("%s", eventType)
         }
 
-        override fun onDeviceSelected(device: BluetoothDevice) {
+        fun onDeviceSelected(device: BluetoothDevice) {
 
         }
     }

@@ -15,7 +15,7 @@ object BleDeviceChecker {
      * An empty address returns false without querying the adapter. Addresses are compared ignoring
      * case.
      */
-    fun isDeviceBonded(macAddress: String): Boolean {
+    fun isDeviceBonded(macAddress: String?): Boolean {
         if (!TextUtils.isEmpty(macAddress)) {
             val bondedDevices = BluetoothAdapter.getDefaultAdapter().bondedDevices
             if (bondedDevices != null && (bondedDevices.size > 0)) {
@@ -50,7 +50,7 @@ object BleDeviceChecker {
         }
 
         val gdiAdapter = PairingInitializer.gdiAdapter
-        val session = gdiAdapter.getDeviceSession(bleDevice.macAddress)
+        val session = gdiAdapter.getDeviceSession(bleDevice.macAddress!!)
         // An existing session decides the answer unless useSessionState is false. A flagged
         // session disables native pairing.
         if (session != null && useSessionState) {
@@ -59,7 +59,7 @@ object BleDeviceChecker {
             var useNativePairing: Boolean
             // Native pairing is considered only for devices that are already paired or bonded, on
             // an SDK at or above the data callback's minimum.
-            useNativePairing = if (bleDevice.isPaired() || isDeviceBonded(bleDevice.macAddress)) {
+            useNativePairing = if (gdiAdapter.isMacPaired(bleDevice.macAddress) || isDeviceBonded(bleDevice.macAddress)) {
                 if (Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.minSdkVersion()) {
                     // Vivo is always excluded, and Huawei only below API 26.
                     if (isMfrVivo || (isMfrHuawei && Build.VERSION.SDK_INT < 26)) {

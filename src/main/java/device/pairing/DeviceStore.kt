@@ -137,7 +137,7 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
 
       // Keys go to the adapter only when the config allows it and the MAC is non-empty. Here the
       // long-term key is passed without the BLE check used above.
-      if (PairingInitializer.getConfig().shouldStoreKeys() && bleIdentifier.isNotEmpty()) {
+      if (PairingInitializer.dataCallback.shouldStoreKeys() && bleIdentifier.isNotEmpty()) {
          PairingInitializer.gdiAdapter.storeKeys(
             bleIdentifier,
             com.garmin.device.pairing.GarminDeviceType.lookupByProductNumber[deviceInfoDto.productNumber.toString()],

@@ -113,7 +113,7 @@ class PairingDatabaseUtil(
             val deviceCapabilities = ConnectDeviceCapabilities(
                 unitId = deviceInfoDTO.toTypedUnitId(),
                 macAddress = deviceInfoDTO.macAddress,
-                capabilities = capabilities.capabilityFlags
+                capabilities = capabilities.bytes
             )
             connectCapabilitiesDao.insert(deviceCapabilities)
         } catch (exception: Exception) {

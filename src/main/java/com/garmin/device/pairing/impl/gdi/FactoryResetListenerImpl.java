@@ -17,19 +17,19 @@ import multilink2.BroadcastHelper;
 
 import gfdi.messaging.LogFormatter;
 
-import callback.ResultCallback;
+import util.ResultCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import lifecycle.ServiceLifecycle;
+import app.device.comm.DeviceEventListener;
 
 /**
  * Two-stage factory reset tracker driven by service lifecycle events. A stop in stage 1 arms a
  * disconnect receiver, and the next disconnect completes the reset after delayMillis. A start in
  * stage 1 reports failure. A null currentOperation means the sequence is over.
  */
-public class FactoryResetListenerImpl implements ServiceLifecycle.LifecycleCallback {
+public class FactoryResetListenerImpl implements DeviceEventListener.LifecycleCallback {
 
 	public enum Operation {
 		FACTORY_RESET_STAGE_1,

@@ -5,7 +5,7 @@ import android.os.RemoteException
 import android.text.TextUtils
 import androidx.work.Data
 import multilink2.BroadcastHelper
-import callback.ResultCallback
+import util.ResultCallback
 import app.device.comm.DeviceEventListener
 import app.device.comm.XmlReader2
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
@@ -34,8 +34,8 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import listener.DeviceCallback
-import manager.GdiManager
+import com.garmin.device.ble.ConnectionCallback
+import app.gdi.GdiManager
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import pairing3.PairingCallbacks
@@ -82,7 +82,7 @@ open class PairingGdiAdapter(
      * Read from PairingInitializer on every access rather than cached.
      */
     val appContext: Context
-        get() = PairingInitializer.dataCallback.serverDelegate
+        get() = PairingInitializer.dataCallback.getContext()
 
     open var workerClass: Class<out AbstractDeviceConnectionWorker>? = null
 
@@ -103,11 +103,11 @@ open class PairingGdiAdapter(
     override val deviceAddress get() = extraRemoteUnitId
     override val deviceModel get() = extraRemoteDeviceProfile
     override val deviceVersion get() = handshakeCompletedAction
-    override val failureCodeExtra get() = extraFailureCode
+    override fun getSerialNumber(): String? = extraFailureCode
 
     override val firmwareName get() = extraPasskeyTimeout
-    override val passkey: String get() = badBleStateAction
-    override val retryCount: Int get() = pairingTimeout
+    override fun getPasskey(): String = badBleStateAction
+    override fun getRetryCount(): Int = pairingTimeout
 
     override fun getLocalizedName(context: Context): String = BroadcastHelper.localizedName(context)
 
@@ -120,13 +120,13 @@ open class PairingGdiAdapter(
         return false
     }
 
-    override fun validatePasskey(macAddress: String, passkey: String?) =
+    override fun validatePasskey(macAddress: String?, passkey: String) =
             QuariLixHelper.getInstance().authorize(appContext, macAddress, passkey)
 
-    override fun onDeviceStatus(macAddress: String, i: Int) {
+    override fun onConnectionUpdate(macAddress: String, connectionState: Int) {
     }
 
-    override fun onDeviceAuthenticated(macAddress: String, ediv: ByteArray, rand: ByteArray, ltk: ByteArray) {
+    override fun onLongTermKeyReceived(macAddress: String, ediv: ByteArray, rand: ByteArray, ltk: ByteArray) {
         // Without a worker class, device events are ignored and no work is enqueued.
         val clz = workerClass ?: return
         logger.debug("receive onDeviceAuthenticated: $macAddress")
@@ -155,7 +155,7 @@ open class PairingGdiAdapter(
         logger.debug("receive onDeviceConnected: $details")
 
         AbstractDeviceConnectionWorker.enqueueWork(
-                details.deviceProfile,
+                details.profile,
                 handshakeCompletedAction,
                 clz,
                 appContext,
@@ -196,7 +196,7 @@ open class PairingGdiAdapter(
         // The PAIR_COMPLETE path runs only when a transfer manager exists, background sync is
         // allowed and the milestone is FINISHED_WITH_SUCCESS. On that path onMilestoneStarted is
         // not called. Every other case goes to the DeviceEventListener.
-        if (manager != null && manager.isBackgroundSyncAllowed && newMilestone == Milestone.FINISHED_WITH_SUCCESS) {
+        if (manager != null && manager.transferManager.isBackgroundSyncAllowed && newMilestone == Milestone.FINISHED_WITH_SUCCESS) {
             scope.launch {
                 try {
                     Gdi.getOrCreate(appContext).getCapability(macAddress, SystemEventSender::class.java)?.sendEvent(SystemEvent.PAIR_COMPLETE)
@@ -234,9 +234,9 @@ open class PairingGdiAdapter(
         Gdi.getOrCreate(appContext).getCapability(connectionId, DeviceEventListener::class.java)?.onDisconnected()
     }
 
-    override fun isMacPaired(macAddress: String): Boolean {
+    override fun isMacPaired(macAddress: String?): Boolean {
         // An empty MAC counts as unpaired without querying the registry.
-        if (TextUtils.isEmpty(macAddress)) {
+        if (macAddress.isNullOrEmpty()) {
             return false
         }
 
@@ -245,36 +245,39 @@ open class PairingGdiAdapter(
         return Gdi.getOrCreate(appContext).getProfile(macAddress) != null
     }
 
-    override fun isConnected(macAddress: String): Boolean =
+    fun isConnected(macAddress: String): Boolean =
             Gdi.getOrCreate(appContext).engine.isConnected(macAddress)
 
-    override fun registerDeviceCallback(macAddress: String, callback: DeviceCallback) {
-        Gdi.getOrCreate(appContext).engine.registerDeviceCallback(macAddress, callback)
+    override fun hasBondedKeys(macAddress: String): Boolean =
+            GdiManager.getInstance().getCandidate(macAddress)?.hasKeyMaterial() == true
+
+    override fun setDeviceListener(macAddress: String, probeCallback: ConnectionCallback) {
+        Gdi.getOrCreate(appContext).engine.setPairingState(macAddress, probeCallback)
     }
 
     override fun setPairingState(pairingState: PairingState) {
         // A missing BLE device or an empty MAC leaves the pairing state untouched, with no error.
         val bleDevice = pairingState.bleDevice ?: return
 
-        if (TextUtils.isEmpty(bleDevice.macAddress)) {
+        if (bleDevice.macAddress.isNullOrEmpty()) {
             return
         }
         val adapter = this
 
         // Pairing starts only inside this callback, once the support check has decided whether
         // system bonding is used.
-        BleDeviceChecker.checkPairingSupport(bleDevice) { useSystemBonding: Boolean ->
-            adapter.logger.info("Use system bonding:$useSystemBonding, gdi auth enabled:${bleDevice.isGdiAuthEnabled}")
+        BleDeviceChecker.checkPairingSupport(bleDevice, { useSystemBonding: Boolean ->
+            adapter.logger.info("Use system bonding:$useSystemBonding, gdi auth enabled:${adapter.hasBondedKeys(bleDevice.macAddress)}")
 
             // The state's token, auth and nonce bytes fill the long-term key, ediv and rand slots,
             // in that order. All three must be non-null to replace the provider's candidate.
             val candidate = this@PairingGdiAdapter.buildBluetoothCandidate(bleDevice.macAddress, pairingState.resolveDeviceType(), pairingState.tokenBytes, pairingState.authBytes, pairingState.nonceBytes)
             val engine = Gdi.getOrCreate(this@PairingGdiAdapter.appContext).engine
             engine.blePair(candidate, useSystemBonding, null)
-        }
+        })
     }
 
-    override fun startPersistentConnection(macAddress: String, deviceType: GarminDeviceType?, gbleLongTermKey: ByteArray?, gbleEdiv: ByteArray?, gbleRand: ByteArray?) {
+    override fun storeKeys(macAddress: String, deviceType: GarminDeviceType?, gbleLongTermKey: ByteArray?, gbleEdiv: ByteArray?, gbleRand: ByteArray?) {
         val buildCandidate = buildBluetoothCandidate(macAddress, deviceType, gbleLongTermKey, gbleEdiv, gbleRand)
         logger.debug("startPersistentConnection: $buildCandidate")
 
@@ -282,18 +285,18 @@ open class PairingGdiAdapter(
         engine.startScan(buildCandidate)
     }
 
-    override fun startPersistentBtcConnection(macAddress: String, deviceType: GarminDeviceType?) {
+    override fun updateDeviceType(macAddress: String, deviceType: GarminDeviceType?) {
         val candidate = buildBluetoothCandidate(macAddress, deviceType)
         logger.debug("startPersistentBtcConnection: $candidate")
 
         val engine = Gdi.getOrCreate(appContext).engine
-        engine.startBtcConnection(candidate)
+        engine.startScan(candidate)
     }
 
-    override fun connectDevice(macAddress: String, deviceType: GarminDeviceType?) {
+    override fun setDeviceType(macAddress: String, deviceType: GarminDeviceType?) {
         val candidate = buildBluetoothCandidate(macAddress, deviceType)
         val engine = Gdi.getOrCreate(appContext).engine
-        engine.connect(candidate, null)
+        engine.pairDevice(candidate, this)
     }
 
     /**
@@ -327,7 +330,7 @@ open class PairingGdiAdapter(
      */
     override fun clearPairingData() {
         val engine = Gdi.getOrCreate(appContext).engine
-        engine.removeCallback(LegacyConnectionCallback.getInstance(appContext))
+        engine.removeCallback(LegacyConnectionCallback.getOrCreate(appContext))
 
         if (workerClass == null) {
             logger.debug("Skip automatic registration for re-connection related callbacks. App will handle on its own")
@@ -352,7 +355,16 @@ open class PairingGdiAdapter(
     override fun disconnectDevice(device: DeviceInfo) =
             disconnectConnection(device.connectionId)
 
-    override fun retrieveGarminCalmeLin(macAddress: String, listener: GarminCalmeLinReader.Listener) {
+    /**
+     * Nothing in the app renames or enables a device through the gateway, so these do nothing.
+     */
+    override fun setDeviceName(bluetoothName: String?) {
+    }
+
+    override fun setDeviceEnabled(device: DeviceInfo, enabled: Boolean) {
+    }
+
+    override fun fetchDeviceSettings(macAddress: String, listener: GarminCalmeLinReader.Listener) {
         val manager = TransferHelper.getInstance().getManager(macAddress)
 
         if (manager != null) {
@@ -360,14 +372,14 @@ open class PairingGdiAdapter(
                 try {
                     // Progress is forwarded, but file details are ignored. Any exception is
                     // reported as a null result carrying its message.
-                    val result = manager.requestCalmeLin(false, object : FileTransferListener {
+                    val result = manager.transferManager.requestCalmeLin(false, object : FileTransferListener {
                         override fun onDetails(details: FileTransferDetails) {}
 
                         override fun onProgress(progress: FileTransferProgress) {
                             listener.onProgress(progress.bytesTransferred, progress.bytesTotal)
                         }
                     })
-                    listener.onXmlRead(result)
+                    listener.onXmlRead(result.first?.let { Pair(it, result.second) })
                 } catch (ex: Exception) {
                     logger.warn("file-transfer failed to read xml: (${ex.message})")
                     listener.onXmlRead(null, ex.message)
@@ -425,7 +437,7 @@ open class PairingGdiAdapter(
 
         // Empty addresses from the registry are filtered out before any disconnect is attempted.
         return Gdi.getOrCreate(appContext).registry
-                .getDeviceAddresses(deviceUnitId)
+                .getDeviceAddresses(deviceUnitId).orEmpty()
                 .filter { !TextUtils.isEmpty(it) }
                 .toList()
     }
@@ -436,15 +448,16 @@ open class PairingGdiAdapter(
     override fun getSettingsManager(macAddress: String): SetDeviceSettingsManager? =
             Gdi.getOrCreate(appContext).getCapability(macAddress, SetDeviceSettingsManager::class.java)
 
-    override fun getStoredKeys(macAddress: String): Payload? {
+    override fun getDeviceSession(macAddress: String): Payload? {
         val candidate = GdiManager.getInstance().getCandidate(macAddress)
-        // Keys are exposed only when the candidate reports hasKeys. Callers read rand as blobA,
-        // ltk as blobB and ediv as blobD.
-        if (candidate != null && candidate.hasKeys()) {
+        // Keys are exposed only when the candidate has key material. Callers read ltk as the main
+        // blob, ediv as the secondary and rand as the extra one; stored keys are never flagged.
+        if (candidate != null && candidate.hasKeyMaterial()) {
             return object : Payload {
-                override val blobA get() = candidate.rand
-                override val blobB get() = candidate.ltk
-                override val blobD get() = candidate.ediv
+                override fun getMainBlob() = candidate.ltk
+                override fun getSecondaryBlob() = candidate.ediv
+                override fun getExtraBlob() = candidate.rand
+                override fun isFlagged() = false
             }
         }
         return null
@@ -470,16 +483,16 @@ open class PairingGdiAdapter(
         scope.launch {
             val manager = TransferHelper.getInstance().getManager(device.connectionId)
             if (manager != null) {
-                val options = SyncOptions(sourceCheck = SyncOptions.SourceCheck.BLOCKED)
-                manager.performSync(options)
+                val options = SyncOptions(checkDownloadSources = SyncOptions.SourceCheck.BLOCKED)
+                manager.transferManager.requestBackgroundSync(options, null)
             }
         }
     }
 
-    override fun requestPasskeyVerification(macAddress: String, retryCount: Int, callback: ResultCallback<Boolean>) {
+    override fun requestPasskeyVerification(macAddress: String?, retryCount: Int, callback: ResultCallback<Boolean?>) {
         // An empty MAC throws RemoteException. Otherwise nothing happens unless both a profile and
         // a DeviceEventListener exist, and this method never invokes the callback itself.
-        if (TextUtils.isEmpty(macAddress)) {
+        if (macAddress.isNullOrEmpty()) {
             throw RemoteException("Invalid remote device mac address")
         }
 

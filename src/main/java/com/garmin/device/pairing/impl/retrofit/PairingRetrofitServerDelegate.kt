@@ -99,8 +99,8 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
     }
 
     @SuppressLint("CheckResult")
-    override fun fetchServerToken(callback: ServerCallback<String>) {
-        getGcServiceForUrl(getGatewayHostName()).blacklist.enqueue(object : Callback<ResponseBody> {
+    override fun fetchServerToken(callback: ServerCallback<String?>) {
+        getGcServiceForUrl(getGatewayHostName()).getBlacklist().enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Retrofit gives a null body for non-2xx replies, so such responses reach onResult
                 // as null rather than onFailure.
@@ -125,7 +125,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @param callback Final callback for when the results complete
      * @return Cancelable to cancel this call
      */
-    override fun registerDeviceKeys(deviceData: ServerDeviceData, deviceCapabilities: String, isBle: Boolean, encryptionDiversifier: String?, rand: String?, longTermKey: String?, callback: ServerCallback<JSONObject>): Cancelable {
+    override fun registerDeviceKeys(deviceData: ServerDeviceData, deviceCapabilities: String, isBle: Boolean, encryptionDiversifier: String?, rand: String?, longTermKey: String?, callback: ServerCallback<JSONObject?>): Cancelable? {
         val macAddress = deviceData.macAddress
         // Without a MAC address the interface's default implementation handles the request.
         if (macAddress == null) {
@@ -167,7 +167,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @param callback Final callback for when the results complete
      * @return Cancelable to cancel this call
      */
-    override fun fetchDeviceCapabilities(deviceData: ServerDeviceData, callback: ServerCallback<DeviceRegistrationDTO?>): Cancelable {
+    override fun fetchDeviceCapabilities(deviceData: ServerDeviceData, callback: ServerCallback<DeviceRegistrationDTO>): Cancelable {
         // Shared by both requests. The status response fills the association fields, and
         // findPrimaryTracker fills the tracker fields.
         val deviceInfo: DeviceRegistrationDTO = DeviceRegistrationDTO()
@@ -221,7 +221,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
         // call: this variable can still be null if the status response arrives before
         // requestRegisteredDevices returns.
         registeredDevicesCall = (createDeviceRetriever() as GCDeviceRetriever).requestRegisteredDevices(object : GCDeviceRetriever.RegistrationCallback {
-            override fun onSuccess(registeredDevices: JSONArray?) {
+            override fun onSuccess(registeredDevices: JSONArray) {
                 DeviceRegistrationDTO.findPrimaryTracker(registeredDevices, deviceInfo, object : CompletionCallback {
                     override fun onComplete() {
                         if (counter.decrementAndGet() <= 0) {
@@ -255,7 +255,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @param callback Final callback for when the results complete
      * @return Cancelable to cancel this call
      */
-    override fun fetchDeviceToken(deviceData: ServerDeviceData, callback: ServerCallback<String>?): Cancelable {
+    override fun fetchDeviceToken(deviceData: ServerDeviceData, callback: ServerCallback<String?>?): Cancelable? {
         // Without a device key, the request falls back to the interface's default implementation.
         val deviceKey = deviceData.deviceKey ?: return super.fetchDeviceToken(deviceData, callback)
 
@@ -296,19 +296,19 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @param callback Final callback for when the results complete
      * @return Cancelable to cancel this call
      */
-    override fun syncDeviceSettings(deviceData: ServerDeviceData, callback: ServerCallback<RegistrationResult?>): Cancelable {
+    override fun syncDeviceSettings(deviceData: ServerDeviceData, callback: ServerCallback<RegistrationResult>): Cancelable {
         var isActivityTrackingReset = false
         // Only a PairingState can request activation as the active activity tracker. Other device
         // data never triggers it.
         if (deviceData is PairingState) {
-            isActivityTrackingReset = deviceData.shouldRegisterAsActiveActivityTracker()
+            isActivityTrackingReset = deviceData.optionalFlag == true
         }
 
         var deviceKey = deviceData.deviceKey
         // Throws IllegalArgumentException when the device XML is missing.
         deviceKey = requireNotNull(deviceKey) { "Device XML must be supplied to register" }
 
-        val languageId = LocaleUtils.getLanguageCode(PairingInitializer.getDataCallback().appContext)
+        val languageId = LocaleUtils.getLanguageCode(PairingInitializer.dataCallback.getContext())
         val body = RequestBody.create("application/xml; charset=utf-8".toMediaTypeOrNull(), deviceKey)
         val headers = HashMap<String, String>()
         if (languageId != null) {
@@ -317,7 +317,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
         // Added after UserLocale, so a default header with the same key replaces that value.
         headers.putAll(defaultHeaders)
 
-        val dataCallback = PairingInitializer.getDataCallback()
+        val dataCallback = PairingInitializer.dataCallback
         val deviceInfo = deviceData.deviceInfo
         // -1 stands in when there is no device info or product number, so isSupportedProduct
         // always receives a value.
@@ -391,7 +391,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @param httpCode HTTP status code
      * @param callback Final callback for when the results complete
      */
-    protected open fun onRegisterFailure(errorBody: ResponseBody?, httpCode: Int?, callback: ServerCallback<RegistrationResult?>) {
+    protected open fun onRegisterFailure(errorBody: ResponseBody?, httpCode: Int?, callback: ServerCallback<RegistrationResult>) {
         // The error body is read here just for the log. The caller only gets NETWORK_EXCEPTION.
         logger.error("registerDevice error code: " + httpCode + " message: " + errorBody?.string())
         callback.onFailure(NETWORK_EXCEPTION)
@@ -425,7 +425,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @param previousResult Any result from a previous registration call to mix with the final results
      * @return Cancelable to cancel this call
      */
-    open fun setActiveActivityTrackerAsync(deviceData: ServerDeviceData, callback: ServerCallback<RegistrationResult?>, previousResult: RegistrationResult?): Cancelable {
+    open fun setActiveActivityTrackerAsync(deviceData: ServerDeviceData, callback: ServerCallback<RegistrationResult>, previousResult: RegistrationResult?): Cancelable {
         val aatCall: Call<Void> = getGcService(deviceData).setPrimaryActivityTracker(deviceData.unitId, "true")
         aatCall.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -481,10 +481,10 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @return Cancelable to cancel this call
      */
     @SuppressLint("CheckResult")
-    override fun removeDeviceByData(deviceData: ServerDeviceData, isPrimaryUser: Boolean, callback: ServerCallback<RemovalResult?>?): RegistrationCancelable {
+    override fun removeDeviceByData(deviceData: ServerDeviceData, isPrimaryUser: Boolean, callback: ServerCallback<RemovalResult>?): RegistrationCancelable {
         val unitId = deviceData.unitId
         // "true" is sent when the app has no name.
-        val deletionCall: Call<Void> = getGcService(deviceData).deleteDevice(unitId, PairingInitializer.getDataCallback().appName ?: "true")
+        val deletionCall: Call<Void> = getGcService(deviceData).deleteDevice(unitId, PairingInitializer.dataCallback.appName ?: "true")
 
         var isInProgress = true
 
@@ -493,21 +493,21 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                 // Database lookups, transfer removal and disconnection run on a new thread instead
                 // of the thread Retrofit delivers callbacks on.
                 Thread {
-                    val unitNames = PairingInitializer.getDatabaseDelegate().getDeviceUnitNames(unitId)
+                    val unitNames = PairingInitializer.databaseDelegate.getDeviceUnitNames(unitId)
                     if (unitNames.isNotEmpty()) {
                         for (unitName in unitNames.values) {
                             TransferHelper.getInstance().removeDevice(unitName)
                         }
                         // Disconnecting, broadcasting the removal and the success callback all
                         // wait until the settings reload reports back.
-                        PairingInitializer.getDatabaseDelegate().loadDeviceSettings(PairingInitializer.getDataCallback().appContext, unitId, null, object : PairingResultCallback<Void?> {
+                        PairingInitializer.databaseDelegate.loadDeviceSettings(PairingInitializer.dataCallback.getContext(), unitId, null, object : PairingResultCallback<Void?> {
                             override fun onResult(result: Void?) {
                                 // The unit name values are treated as MAC addresses, both here and
                                 // in onDevicesDisconnected.
                                 disconnectDevices(unitId, unitNames.values)
                                 logger.debug("removeDevice($unitId) success")
                                 isInProgress = false
-                                PelmeRiaBroadcaster.broadcastDeviceRemoved(PairingInitializer.getDataCallback().appContext, unitId, null)
+                                PelmeRiaBroadcaster.broadcastDeviceRemoved(PairingInitializer.dataCallback.getContext(), unitId, null)
                                 onDevicesDisconnected(unitId, unitNames.values)
                                 callback?.onResult(RemovalResult(true, isPrimaryUser, false))
                             }
@@ -550,7 +550,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                 // Empty entries are skipped. A failure on one address is logged and does not stop
                 // the rest.
                 if (!TextUtils.isEmpty(mac)) {
-                    PairingInitializer.getGdiAdapter().disconnectDevice(unitId, mac, true)
+                    PairingInitializer.gdiAdapter.updateDeviceInfo(unitId, mac, true)
                 }
             } catch (e: Exception) {
                 logger.error("Failed to disconnect $unitId $mac", e)
@@ -579,14 +579,14 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
      * @return Cancelable, or null if the device list was already loaded and the callback was called directly
      */
     fun getGcDeviceDto(productNumber: String, applicationUuid: String?, callback: ServerCallback<PairableDevice?>): Cancelable? {
-        val country = SsoEnvironmentHelper.getUserCountry(PairingInitializer.getDataCallback().appContext)
+        val country = SsoEnvironmentHelper.getUserCountry(PairingInitializer.dataCallback.getContext())
         // already has registered devices locally
         if (registeredDevices != null) {
             callback.onResult(findMatchingDevice(productNumber, applicationUuid, country))
             return null
         }
 
-        val deviceListCall: Call<DeviceListResponse> = getGcService(null).deviceList
+        val deviceListCall: Call<DeviceListResponse> = getGcService(null).getDeviceList()
         deviceListCall.enqueue(object : Callback<DeviceListResponse> {
             override fun onResponse(call: Call<DeviceListResponse>, response: Response<DeviceListResponse>) {
                 // A null body leaves the cache null, so the next call asks the server again. The
@@ -660,7 +660,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
             return false
         }
         return try {
-            val adapter = PairingInitializer.getGdiAdapter()
+            val adapter = PairingInitializer.gdiAdapter
             val profile: DeviceProfile? = adapter.getDeviceProfile(macAddress)
             // True only when the device profile lists configuration flag 20. A missing profile or
             // any exception gives false.
@@ -683,7 +683,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
         private val NETWORK_EXCEPTION = PairingException(SetupFailureType.NETWORK)
 
         fun createDeviceRetriever(): DeviceRetriever = run {
-            val serverDelegate = PairingInitializer.getServerDelegate()
+            val serverDelegate = PairingInitializer.serverDelegate
             // Throws IllegalArgumentException when the library's server delegate is not this
             // class.
             require(serverDelegate is PairingRetrofitServerDelegate) { "Pairing library is not initialized or not using PairingRetrofitServerDelegate" }

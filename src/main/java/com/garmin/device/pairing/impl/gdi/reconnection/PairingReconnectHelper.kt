@@ -49,7 +49,7 @@ object PairingReconnectHelper {
             initLibraryFunc.invoke()
         }
 
-        if (PairingInitializer.dataCallback.isInPairingFlow()) {
+        if (PairingInitializer.dataCallback.isBleEnabled) {
             log.warn(
                 "handleDeviceAuthenticated: user is in pairing flow, Bonding keys will not be " +
                     "updated here.",
@@ -88,7 +88,7 @@ object PairingReconnectHelper {
             initLibraryFunc.invoke()
         }
 
-        if (PairingInitializer.dataCallback.isInPairingFlow()) {
+        if (PairingInitializer.dataCallback.isBleEnabled) {
             log.warn(
                 "handleDeviceConnected: user is in pairing flow, nonSetup strategy will NOT be called.",
             )
