@@ -23,7 +23,7 @@ class BtcPairingTask : BleSetupStrategy() {
                 helperFactory
             )
         )
-        ops.addAll(createRegisterOperations())
+        ops.addAll(createLegacySteps())
         ops.add(createCleanupStep())
 
         return ops

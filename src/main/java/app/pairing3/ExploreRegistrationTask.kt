@@ -22,14 +22,14 @@ class ExploreRegistrationTask(
         ops.add(createConnectStep())
         ops.add(
             DeviceInfoOperation(
-                mContext,
-                mPairingState,
+                context,
+                pairingState,
                 progressListener,
                 helperFactory
             )
         )
         ops.add(createReadStep())
-        ops.addAll(createRegisterOperations())
+        ops.addAll(createLegacySteps())
         ops.add(createCleanupStep())
         // Each buildSteps call creates fresh instances of these two operations.
         ops.add(createRegisterOperation())
@@ -40,8 +40,8 @@ class ExploreRegistrationTask(
 
     fun createBluetoothInfoOperation(): ExploreUpdateBluetoothConnectionInfoOperation {
         return ExploreUpdateBluetoothConnectionInfoOperation(
-            context = mContext,
-            pairingState = mPairingState,
+            context = context,
+            pairingState = pairingState,
             progressListener = progressListener
         )
     }
@@ -52,8 +52,8 @@ class ExploreRegistrationTask(
      */
     fun createRegisterOperation(): DeviceInteractionRegisterOperation {
         return DeviceInteractionRegisterOperation(
-            context = mContext,
-            pairingState = mPairingState,
+            context = context,
+            pairingState = pairingState,
             progressListener = progressListener,
             retrofitServerDelegate = diPairingRetrofitServerDelegate,
             gcmCacheDevicesDao = gcmCacheDevicesDao

@@ -212,7 +212,7 @@ class PairingManager(
         }
 
         override fun onProgress(thisStep: Long, total: Long) {
-            listener.onProgress(thisStep.toInt())
+            this@PairingManager.listener.onProgress(thisStep.toInt())
         }
 
         override fun onStepChanged(e: Long) {

@@ -51,11 +51,11 @@ internal class DeviceInteractionHelper(
             val isDeviceRegWithPairing = registerWithPairingServer(deviceData)
             // Detail registration and cache removal happen only after the pairing server accepted
             // the device. Dual Bluetooth connections stay cached.
-            if (isDeviceRegWithPairing && !deviceProfile.isDualBluetoothConnection()) {
+            if (isDeviceRegWithPairing && !deviceProfile.isDualBluetoothConnection) {
                 registerDeviceWithDetails(deviceData)
                 // The cached entry is removed whatever registerDeviceWithDetails returned, because
                 // its Boolean is not checked.
-                deviceDao.unpairDevice(UnitId.unitIdFromLong(deviceData.unitId))
+                deviceDao.unpairDeviceSuspend(UnitId.unitIdFromLong(deviceData.unitId))
             }
         } catch (e: Exception) {
             // Any exception ends the attempt here. It is logged and not rethrown to the caller.
@@ -77,7 +77,7 @@ internal class DeviceInteractionHelper(
                 registerDeviceWithDetails(
                     ExploreDeviceData(deviceDto, deviceKey)
                 )
-                deviceDao.unpairDevice(UnitId.unitIdFromLong(deviceData.unitId))
+                deviceDao.unpairDeviceSuspend(UnitId.unitIdFromLong(deviceData.unitId))
             }
         } catch (e: Exception) {
             Logger2.logError(e, "Failed to register device using device interaction endpoints.")
@@ -115,13 +115,13 @@ internal class DeviceInteractionHelper(
      * only once, so the delegate must call exactly one method once.
      */
     private class JsonResultCallback(private val continuation: Continuation<Boolean>) :
-        PairingServerDelegate.ServerCallback<JSONObject> {
+        PairingServerDelegate.ServerCallback<JSONObject?> {
         override fun onFailure(throwable: Throwable) {
             Logger2.logException(throwable, "DI Device Registration: Failed to register device in Garmin Connect.\"")
             continuation.resume(false)
         }
 
-        override fun onResult(result: JSONObject) {
+        override fun onResult(result: JSONObject?) {
             continuation.resume(true)
         }
     }

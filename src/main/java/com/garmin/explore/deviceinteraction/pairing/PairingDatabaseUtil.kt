@@ -26,20 +26,20 @@ class PairingDatabaseUtil(
     suspend fun retrieveDevice(unitId: UnitId): DeviceInfo? {
         // Both the capability set and the cached device are required; if either is missing the
         // result is null, and capabilities are looked up first.
-        val capabilities = supportedCapabilitiesManager.getDeviceCapabilities(unitId) ?: return null
+        val capabilities = supportedCapabilitiesManager.deviceCapabilities(unitId) ?: return null
         val cachedDevice = gcmCacheDevicesDao.deviceSuspend(unitId) ?: return null
         // A missing BLE identifier or description becomes an empty string; an unparsable part
         // number or software version becomes 0.
         return ExploreDeviceInfo(
-            preferredIdentifier = cachedDevice.preferredIdentifier,
-            classicIdentifier = cachedDevice.classicIdentifier,
-            deviceCapabilities = capabilities.map { it.intValue }.toSet(),
-            bleIdentifier = cachedDevice.bleIdentifier ?: "",
-            displayName = cachedDevice.description ?: "",
+            connectionId = cachedDevice.preferredIdentifier,
+            btcMacAddress = cachedDevice.classicIdentifier,
+            configurationFlags = capabilities.map { it.intValue }.toSet(),
+            bleMacAddress = cachedDevice.bleIdentifier ?: "",
+            deviceName = cachedDevice.description ?: "",
             isDualBluetoothConnection = cachedDevice.hasBothConnections(),
             productNumber = parseVersionSegment(cachedDevice.partNumber) ?: 0,
             softwareVersion = (parseIntOrNull(cachedDevice.softwareVersion) ?: 0),
-            unitID = unitIdUnsignedLong(cachedDevice.unitID),
+            unitId = cachedDevice.unitId.unitIdUnsignedLong(),
         )
 
     }
@@ -124,7 +124,7 @@ class PairingDatabaseUtil(
     }
 
     fun updateMacAddress(unitId: UnitId, connectionType: DeviceConnectionType, macAddress: String) {
-        gcmCacheDevicesDao.replaceMacAddress(
+        gcmCacheDevicesDao.updateMacAddress(
             unitId = unitId,
             connectionType = connectionType,
             macAddress = macAddress
