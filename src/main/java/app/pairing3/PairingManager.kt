@@ -151,7 +151,7 @@ class PairingManager(
     }
 
     fun createProgressListener(): SetupProgressListener {
-        return SetupEventLogger()
+        return SetupEventLogger(listener)
     }
 
     fun createStrategyCallback(): PasskeyPrompt {
@@ -206,13 +206,13 @@ class PairingManager(
      * Logs every event under one tag. onEvent goes through onFailure with no error type or
      * message. Progress goes on to the pairing listener.
      */
-    inner class SetupEventLogger : SetupProgressListener {
+    class SetupEventLogger(private val listener: PairingListener) : SetupProgressListener {
         override fun onEvent(eventType: DeviceSetupProgressEvent) {
             onFailure(eventType, null, null)
         }
 
         override fun onProgress(thisStep: Long, total: Long) {
-            this@PairingManager.listener.onProgress(thisStep.toInt())
+            listener.onProgress(thisStep.toInt())
         }
 
         override fun onStepChanged(e: Long) {
