@@ -13,12 +13,11 @@ import com.garmin.device.pairing.devices.BleScannedDevice
 import com.garmin.device.pairing.devices.DeviceDTO
 import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate
 import com.garmin.device.pairing.setup.DeviceSetupProgressEvent
-import devicesetup.callbacks.AatNameCallback
-import app.library.entity.CollectionEntity
 import devicesetup.callbacks.PasskeyPrompt
-import devicesetup.callbacks.PasskeyResponseListener
-import devicesetup.callbacks.ProbeCallback
+import devicesetup.callbacks.RegistrationListener
+import devicesetup.callbacks.ResetPromptListener
 import devicesetup.callbacks.SetupProgressListener
+import devicesetup.callbacks.SyncListener
 import device.model.DeviceManager
 import uz.a_2
 
@@ -43,7 +42,7 @@ class PairingManager(
 
 
     private var strategy: PairingStep? = null
-    private var pendingCallback: PasskeyResponseListener? = null
+    private var pendingCallback: ResetPromptListener? = null
     private var pairingState: PairingState? = null
 
 
@@ -61,7 +60,7 @@ class PairingManager(
     override fun onBleDeviceFound(device: BleScannedDevice) {
         // Stops any step left from an earlier device before this one begins.
         onScanComplete()
-        var prodType = GarminDeviceType.lookupByProductNumber[device.s]
+        var prodType = GarminDeviceType.lookupByProductNumber[device.productNumber]
         // Product numbers missing from the lookup fall back to NONE.
         if (prodType == null)
             prodType = GarminDeviceType.NONE
@@ -76,7 +75,7 @@ class PairingManager(
         // The existing state is reused unless there is none or it is bound to a different MAC
         // address. The match is case-sensitive, and a state with a null MAC is always reused.
         if (curState == null || (curState.macAddress != null && !curState.macAddress.equals(
-                device.a, false))
+                device.macAddress, false))
         ) {
             curState = PairingState(
                 deviceDto,
@@ -86,12 +85,12 @@ class PairingManager(
             pairingState = curState
         }
 
-        curState.t(device)
+        curState.setBleDevice(device)
         val strategyToRun: PairingStep
         try {
             // Product numbers in the cached list use BtcPairingTask. All others register through
             // ExploreRegistrationTask.
-            strategyToRun = if (GcmCacheDevicesDao.b.a().contains(device.s)) {
+            strategyToRun = if (GcmCacheDevicesDao.b.a().contains(device.productNumber)) {
                 BtcPairingTask()
             } else {
                 ExploreRegistrationTask(
@@ -110,7 +109,7 @@ class PairingManager(
         } catch (e: Exception) {
             // Any failure while building or running the step is logged and reported as
             // OTHER_FATAL, and start is skipped.
-            a_2.h("Pairing Operation#").f(
+            a_2.h("Pairing Operation#").e(
                 e,
                 "Pairing failed(Can't setup the strategy for device.)"
             )
@@ -123,14 +122,14 @@ class PairingManager(
             return
         }
         // Reached only when runStep returned without throwing.
-        strategy?.start()
+        strategy?.run()
     }
 
-    override fun onScanError(s: String?) {
-        // Answers a pending passkey prompt once, then clears it so the prompt is not answered
+    override fun onScanError(s: String) {
+        // Declines a pending reset prompt once, then clears it so the prompt is not answered
         // twice.
         pendingCallback?.let {
-            it.onResponse(s)
+            it.onResetPromptAnswered(false)
             pendingCallback = null
         }
     }
@@ -152,54 +151,49 @@ class PairingManager(
     }
 
     fun createProgressListener(): SetupProgressListener {
-        return SetupEventLogger()
+        return SetupEventLogger(listener)
     }
 
     fun createStrategyCallback(): PasskeyPrompt {
 
         val strategyCallback = object : PasskeyPrompt {
-            override fun onPairingFailed(e: PairingException) {
+            override fun showFailure(exception: PairingException) {
                 pairingDataDelegate.updateEnabled(false)
-                handleFailure(e)
+                handleFailure(exception)
             }
 
-            override fun onPairingComplete() {
+            // Kept so a later onScanError can answer this prompt.
+            override fun showResetPrompt(listener: ResetPromptListener) {
+                pendingCallback = listener
+            }
+
+            // Registration requests are always declined. Sync requests are always accepted.
+            override fun promptRegistration(primaryDeviceName: String, listener: RegistrationListener) {
+                listener.onRegistrationResult(false)
+            }
+
+            override fun dismiss() {
+
+            }
+
+            override fun hide() {
+
+            }
+
+            override fun reset() {
+
+            }
+
+            override fun setSuccess(syncRequested: Boolean) {
+                pairingDataDelegate.updateEnabled(false)
+                // Null is passed when no pairing state was ever created.
+                listener.onDeviceRegistered(pairingState?.deviceInfo)
                 listener.onComplete()
                 pendingCallback = null;
             }
 
-            // Kept so a later onScanError can answer this prompt.
-            override fun onPasskeyRequested(progress: Int, callback: PasskeyResponseListener) {
-                pendingCallback = callback
-                listener.onProgress(progress)
-            }
-
-            // AAT name and collection requests are always declined. Sync requests are always
-            // accepted.
-            override fun onAatNameRequested(currentAatName: String, callback: AatNameCallback) {
-                callback.respond(false)
-            }
-
-            override fun onCancelled() {
-
-            }
-
-            override fun onReset() {
-
-            }
-
-            override fun onSetupFinished(b: Boolean) {
-                pairingDataDelegate.updateEnabled(false)
-                // Null is passed when no pairing state was ever created.
-                listener.onDeviceRegistered(pairingState?.c())
-            }
-
-            override fun onSyncRequested(id: Long, property: Boolean, syncFinishedCallback: ProbeCallback) {
-                syncFinishedCallback.respond(true)
-            }
-
-            override fun onCollectionRequested(callback: CollectionEntity) {
-                callback.respond(false)
+            override fun startSync(unitId: Long, isProfileRequired: Boolean, listener: SyncListener) {
+                listener.onSyncResult(true)
             }
         }
         return strategyCallback
@@ -210,15 +204,15 @@ class PairingManager(
 
     /**
      * Logs every event under one tag. onEvent goes through onFailure with no error type or
-     * message.
+     * message. Progress goes on to the pairing listener.
      */
-    class SetupEventLogger : SetupProgressListener {
+    class SetupEventLogger(private val listener: PairingListener) : SetupProgressListener {
         override fun onEvent(eventType: DeviceSetupProgressEvent) {
             onFailure(eventType, null, null)
         }
 
         override fun onProgress(thisStep: Long, total: Long) {
-            super.onProgress(thisStep, total)
+            listener.onProgress(thisStep.toInt())
         }
 
         override fun onStepChanged(e: Long) {
@@ -237,7 +231,7 @@ class PairingManager(
             a_2.h("Pairing Operation#").a("%s", eventType)
         }
 
-        override fun onDeviceSelected(device: BluetoothDevice) {
+        fun onDeviceSelected(device: BluetoothDevice) {
 
         }
     }

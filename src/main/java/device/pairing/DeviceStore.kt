@@ -104,6 +104,7 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
             softwareVersion = deviceInfoDto.softwareVersion.toString(),
             minAppVersionCodeSupported = 1,
             categories = CategoryStringSet.fromMobileCoreString(gfdiPartNumber),
+            garminCalmeLin = null,
             lastConnectedTimestamp = System.currentTimeMillis(),
             displayName = deviceInfoDto.displayName,
             connectionType = when (deviceInfoDto.connectionType) {
@@ -130,13 +131,13 @@ class DeviceStore(gcmCacheDevicesDao: GcmCacheDevicesDao, connectCapabilitiesDao
          app.device.ConnectDeviceCapabilities(
             unitId = unitId,
             macAddress = bleIdentifier,
-            capabilities = deviceInfoDto.configuration.capabilityFlags
+            capabilities = deviceInfoDto.configuration.bytes
          )
       )
 
       // Keys go to the adapter only when the config allows it and the MAC is non-empty. Here the
       // long-term key is passed without the BLE check used above.
-      if (PairingInitializer.getConfig().shouldStoreKeys() && bleIdentifier.isNotEmpty()) {
+      if (PairingInitializer.dataCallback.shouldStoreKeys() && bleIdentifier.isNotEmpty()) {
          PairingInitializer.gdiAdapter.storeKeys(
             bleIdentifier,
             com.garmin.device.pairing.GarminDeviceType.lookupByProductNumber[deviceInfoDto.productNumber.toString()],
