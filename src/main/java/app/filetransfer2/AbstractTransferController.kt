@@ -32,7 +32,7 @@ abstract class AbstractTransferController(instance: TransferHelper) : TransferCo
             return
         }
 
-        helper.getManager(device.connectionId)?.onDeviceDisconnected()
+        helper.getManager(device.connectionId)?.onDisconnected()
 
     }
 

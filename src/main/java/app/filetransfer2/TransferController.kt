@@ -22,5 +22,5 @@ interface TransferController {
     val timeoutMillis: Long
         get() = 150000L
 
-    fun getTransferForConnection(connectionId: String): FileTransferClient
+    fun getTransferForConnection(connectionId: String): FileTransferClient?
 }

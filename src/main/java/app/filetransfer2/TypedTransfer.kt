@@ -6,5 +6,5 @@ import com.garmin.device.filetransfer.core.TransferType
  * Implemented by transfers that report which TransferType they run as.
  */
 interface TypedTransfer {
-    val transferType: TransferType
+    val transferType: TransferType?
 }

@@ -24,7 +24,8 @@ interface FileTransfer : HasMetadata {
      * Clock.elapsedMillis().
      */
     fun queuedDuration(clock: Clock? = null): Int?
-    val result: AgentResult
+    val result: AgentResult?
+    val source: TransferSource
     /**
      * createDownload sets this and leaves sink null; createUpload sets sink and leaves this null.
      */
@@ -40,7 +41,7 @@ interface FileTransfer : HasMetadata {
     /**
      * The factory accepts a null listener and a null status, and passes both on unchanged.
      */
-    val progress: FileTransferListener
+    val progress: FileTransferListener?
     /**
      * Factory object for creating transfers
      */
@@ -53,17 +54,17 @@ interface FileTransfer : HasMetadata {
             data: FileDataSource,
             transferType: TransferType,
             source: TransferSource  = TransferSource.DOWNLOAD_AGENT,
-            clock: Clock = Clock.elapsedMillis(),
+            clock: Clock = Clock.system,
             status: AgentResult? = null,
             progress: FileTransferListener? = null,
             agentRequestedPriority: TransferType = transferType
         ): FileTransfer =
             TransferItem(
-                metadata, dataSource = data, sink = null,
-                priority = transferType,
+                metadata, dataSource = data, dataSink = null,
+                type = transferType,
                 source = source,
-                queuedAt = clock.millis,
-                state = status,
+                createdTime = clock.elapsedMillis(),
+                result = status,
                 progress = progress,
                 agentRequestedPriority = agentRequestedPriority
             )
@@ -75,17 +76,17 @@ interface FileTransfer : HasMetadata {
             data: FileDataSink,
             transferType: TransferType,
             source: TransferSource  = TransferSource.UPLOAD_AGENT,
-            clock: Clock = Clock.elapsedMillis(),
+            clock: Clock = Clock.system,
             status: AgentResult? = null,
             progress: FileTransferListener? = null,
             agentRequestedPriority: TransferType = transferType
         ): FileTransfer =
             TransferItem(
-                metadata, dataSource = null, sink = data,
-                priority = transferType,
+                metadata, dataSource = null, dataSink = data,
+                type = transferType,
                 source = source,
-                queuedAt = clock.millis,
-                state = status,
+                createdTime = clock.elapsedMillis(),
+                result = status,
                 progress = progress,
                 agentRequestedPriority = agentRequestedPriority
             )

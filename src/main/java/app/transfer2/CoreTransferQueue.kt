@@ -101,7 +101,7 @@ class CoreTransferQueue(
             // Types change only after all matches are collected, so the predicate sees unchanged
             // types for every item.
             for (item in matches) {
-                item.setType(updateTypeFunc(item))
+                item.type = updateTypeFunc(item)
             }
         }
         return matches
@@ -151,7 +151,7 @@ class CoreTransferQueue(
 
     fun addFailure(failure: CoreTransferFailure, details: String) {
         synchronized(pending) {
-            reports.add(FailedFile.fromFailure(failure, details))
+            reports.add(FailedFile.failed(failure, details))
         }
     }
 
@@ -226,22 +226,22 @@ class CoreTransferQueue(
                 }
                 // Abortive failures skip the retry delay and become resumable at once, without
                 // using up an attempt.
-                if (result.failure != null && result.failure!!.isAbortive) {
+                if (result.failure != null && result.failure!!.isInterruption) {
                     item.clearFailure()
                     continue
                 }
                 if (item.lastFailureTime == null) {
-                    if (result.failure == null || !result.failure!!.isAbortive) {
+                    if (result.failure == null || !result.failure!!.isInterruption) {
                         // Stamping the failure time starts the retry delay; the item stays out of
                         // takeNextItem until isRetryDue holds.
                         item.lastFailureTime = currentTime
-                        if (result.isRetryable) {
+                        if (result.isRetryable()) {
                             item.failedAttempts = item.failedAttempts + 1
                         } else if (result.failure == CoreTransferFailure.DEVICE_DISABLED_ITEM) {
                             // A device-disabled item starts its attempt count again from zero.
                             item.failedAttempts = 0
                         }
-                        if (result.shouldResetFile) {
+                        if (result.shouldResetFile()) {
                             item.clearFailure()
                         }
                         continue
@@ -271,7 +271,7 @@ class CoreTransferQueue(
             for ((id, item) in pending.entries) {
                 // Only phone-to-device items whose retry is already due qualify; clearing their
                 // failure makes them resumable. Returns true if any were cleared.
-                if (item.getType().getPriority() >= minPriority &&
+                if (item.type.priority >= minPriority &&
                     isRetryDue(item, currentTime) &&
                     matchesDataTypes(item.metadata, downloadDataTypes) &&
                     item.direction == TransferDirection.PHONE_TO_DEVICE
@@ -320,7 +320,7 @@ class CoreTransferQueue(
         synchronized(pending) {
             val candidates = mutableListOf<TransferItem>()
             for (item in pending.values) {
-                if (types.contains(item.getType())) {
+                if (types.contains(item.type)) {
                     candidates.add(item)
                 }
             }
@@ -331,10 +331,10 @@ class CoreTransferQueue(
                 // total. Unknown sizes count as 100000 bytes of total with processed bytes
                 // uncapped.
                 if (item.totalSize > 0) {
-                    processed += min(item.getProcessedBytes(), item.totalSize)
+                    processed += min(item.transferredBytes, item.totalSize)
                     total += item.totalSize
                 } else {
-                    processed += item.getProcessedBytes()
+                    processed += item.transferredBytes
                     total += 100000
                 }
             }
@@ -347,7 +347,7 @@ class CoreTransferQueue(
             val currentTime = config.clock.elapsedMillis()
             return pending.values.any { item ->
                 activeId != item.id &&
-                    item.getType().getPriority() >= minPriority &&
+                    item.type.priority >= minPriority &&
                     if (ignoreFailures) isResumable(item) else isEligible(item, currentTime)
             }
         }
@@ -394,7 +394,7 @@ class CoreTransferQueue(
                 // false.
                 return pending.values.none { other ->
                     other.id != item.id &&
-                        other.getType() == item.getType() &&
+                        other.type == item.type &&
                         other.direction == item.direction &&
                         dataTypes.contains(other.metadata.dataType) &&
                         isResumable(other)
@@ -477,7 +477,7 @@ class CoreTransferQueue(
             }
             // Priority: type sort key desc -> active item first -> hasAdHocLatency desc -> agentRequestedPriority sort key desc -> createdTime asc
             val compareByType = Comparator<TransferItem> { a, b ->
-                compareValues(b.getType().getSortKey(), a.getType().getSortKey())
+                compareValues(b.type.sortKey, a.type.sortKey)
             }
             val compareById = Comparator<TransferItem> { a, b ->
                 val c = compareByType.compare(a, b)
@@ -502,7 +502,7 @@ class CoreTransferQueue(
             val best = candidates.sortedWith(compareByCreation).firstOrNull()
             if (best != null && best.direction == TransferDirection.DEVICE_TO_PHONE) {
                 // Only device-to-phone picks get the flag, and it is recomputed on every pick.
-                best.flagged = hasConflictingItem(best)
+                best.isFlagged = hasConflictingItem(best)
             }
             best
         }

@@ -5,7 +5,6 @@ import app.transfer.FileTransfer
 import app.transfer.events.CompositeFileTransferListener
 import app.transfer.events.FileTransferListener
 import clock.Clock
-import com.garmin.device.filetransfer.core.TransferHelper
 import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.data.FileDataSource
 import com.garmin.device.filetransfer.core.data.FileMetadata
@@ -72,17 +71,17 @@ class TransferItem(
         get() = dataSink?.size ?: knownSize
 
     override val totalSize: Long
-        get() = dataSource?.size ?: metadata.h()
+        get() = dataSource?.size ?: metadata.mutableTotalSize
 
     override val direction: TransferDirection
-        get() = metadata.d()
+        get() = metadata.direction
 
     override fun queuedDuration(clock: Clock?): Int? {
         // Only for items not from CACHE that already have a result; a failure reading the clock
         // becomes 0 and so null.
         if (!fromCache && result != null) {
             val calcDuration = runCatching {
-                (clock ?: TransferHelper.g.a().m().c()).elapsedMillis() - createdTime
+                (clock ?: Clock.system).elapsedMillis() - createdTime
             }.getOrNull() ?: 0L
             // Elapsed milliseconds since createdTime, e.g. created at 1000 and now 3500 gives
             // 2500; zero, negative or values too large for Int give null.
@@ -105,8 +104,8 @@ class TransferItem(
         // The current result is kept when it exists and newResult is not a failure; a null
         // newResult also satisfies both checks, so it never erases an existing result.
         val result = if (
-            newResult?.failure?.f() != true &&
-            newResult?.status?.c() != false &&
+            newResult?.failure?.isTerminal != true &&
+            newResult?.status?.willRetry != false &&
             this.result != null
         ) {
             // Keep last result
@@ -119,10 +118,10 @@ class TransferItem(
     }
 
     override val id: UUID
-        get() = metadata.f()
+        get() = metadata.id
 
     override val dataType: String
-        get() = metadata.c()
+        get() = metadata.dataType
 
     /**
      * Reconciles this item with another for the same file.
@@ -133,7 +132,7 @@ class TransferItem(
         }
         // The other item's direction must match both this item's source direction and its metadata
         // direction.
-        if (otherItem.direction != source.c() || otherItem.direction != direction) {
+        if (otherItem.direction != source.direction || otherItem.direction != direction) {
             throw IllegalArgumentException("Attempted to reconcile transfer items for 2 different directions")
         }
         if (otherItem.dataType != dataType) {
@@ -144,19 +143,19 @@ class TransferItem(
             throw IllegalArgumentException("Attempted to reconcile transfer items with different FileData")
         }
         if (otherItem.metadata != metadata) {
-            metadata = FileMetadata.h.d(
+            metadata = FileMetadata.copyWith(
                 metadata,
-                otherItem.metadata.e(),
-                otherItem.metadata.g(),
+                otherItem.metadata.flags,
+                otherItem.metadata.properties,
             )
             // If sizes still differ after the merge, the larger is written back, e.g. 0 and 4096
             // give 4096.
             if (totalSize != otherItem.totalSize) {
-                metadata.m(max(totalSize, otherItem.totalSize))
+                metadata.mutableTotalSize = max(totalSize, otherItem.totalSize)
             }
         }
         // Priority only rises; a lower-ranked type never replaces the current one.
-        if (otherItem.type.c() > type.c()) {
+        if (otherItem.type.priority > type.priority) {
             type = otherItem.type
         }
         if (source != otherItem.source) {
@@ -190,7 +189,7 @@ class TransferItem(
     override fun toString(): String {
         return buildString {
             append("TransferItem(")
-            append("metadata=${metadata.n()}")
+            append("metadata=${metadata.toShortString()}")
             append(", type=$type")
             append(", source=$source")
             append(", data=$transferredBytes@${(dataSource ?: sink)?.hashCode()?.toString(16)}")
@@ -252,7 +251,7 @@ class TransferItem(
     init {
         // The source's direction must match the metadata's; downloads need a sink and uploads need
         // a source, else construction throws.
-        if (source.c() != metadata.d()) {
+        if (source.direction != metadata.direction) {
             throw IllegalArgumentException("TransferSource does not match metadata TransferDirection")
         }
         if ((dataSink == null && direction == TransferDirection.DEVICE_TO_PHONE) ||

@@ -39,7 +39,7 @@ open class FileTransferAnalytics @JvmOverloads constructor(
         }
     }
 
-    override fun logFileEvent(
+    override fun sendFileEvent(
         details: FileTransferDetails
     ) {
         val result = details.agentResult
@@ -76,7 +76,7 @@ open class FileTransferAnalytics @JvmOverloads constructor(
                 do {
                     val info = fileEvents[index++]
                     eventSize += FILE_EVENT_OVERHEAD
-                    eventSize += info.estimatedSize
+                    eventSize += info.estimateSize()
                     chunk.add(info)
                 } while (index < fileEvents.size && eventSize < MAX_EVENT_SIZE)
                 try {

@@ -89,7 +89,7 @@ class FileTransferManager(
         messenger.setRequestListener(this)
     }
 
-    override fun close(connectionId: String) {
+    override fun close(reason: String?) {
         synchronized(activeTasks) {
             // Takes a copy and clears the set under the lock, then fails the tasks outside it, so
             // failure handling never runs while activeTasks is locked.
@@ -206,7 +206,7 @@ class FileTransferManager(
                 // Runs on success and on failure. setExpectedSize gets null when no compression
                 // was used.
                 deflaterDataSource?.closeStreams()
-                task.setExpectedSize(deflaterDataSource?.totalCompressed)
+                task.setExpectedSize(deflaterDataSource?.getTotalCompressed())
             }
         })
         return task
@@ -456,7 +456,7 @@ class FileTransferManager(
                 )
             } finally {
                 inflaterSink?.releaseInflater()
-                task.setExpectedSize(inflaterSink?.compressedTotal)
+                task.setExpectedSize(inflaterSink?.getCompressedTotal())
             }
         })
         return task

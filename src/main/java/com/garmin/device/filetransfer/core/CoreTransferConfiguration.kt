@@ -176,8 +176,7 @@ open class CoreTransferConfiguration(
     fun collectFilterOptions(metadata: FileMetadata, device: DeviceInfo): Set<String> {
         return getAgents(metadata.direction)
             .filter { agent ->
-                isAllowedByAgent(
-                    agent,
+                agent.isAllowedByAgent(
                     device,
                     metadata
                 )

@@ -24,18 +24,16 @@ import com.garmin.device.filetransfer.core.util.DeviceNotConnectedException
 import com.garmin.device.filetransfer.core.util.getCompatibleTypes
 import com.garmin.device.filetransfer.core.util.isDeviceDisconnected
 import com.garmin.device.filetransfer.core.util.logMessage
-import com.garmin.device.filetransfer.core.util.logSummary
 import com.garmin.device.filetransfer.core.util.pickVisibleType
 import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDIFileAccess
 import com.garmin.util.coroutines.ScheduledSingleRunner
 import app.filetransfer2.TransferController
 import app.filetransfer2.TransferThrottle
-import device.ServiceModule
+import gfdi.messaging.DeviceInfo
 import app.transfer.events.FileTransferDetails
-import app.filetransfer.FileTransferListener
+import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
-import filetransfer.BoundsAware
 import app.filetransfer.FileInfo
 import app.filetransfer.FileTransferClient
 import app.filetransfer.FlagsUpdateEvent
@@ -66,11 +64,11 @@ import kotlin.random.Random
  * Manages the background queue of file transfers and other coordination of activity
  */
 class CoreTransferManager internal constructor(
-    override val device: ServiceModule,
+    override val device: DeviceInfo,
     val helper: TransferController,
     private val eventNotifier: EventNotifier,
     private val scheduler: BackgroundTransferScheduler
-) : BoundsAware, CoreTransferQueue.QueueConfig, AbstractActiveTransfer.QueueDelegate, FileEventNotifier.NotificationDelegate {
+) : app.filetransfer.FileTransferListener, CoreTransferQueue.QueueConfig, AbstractActiveTransfer.QueueDelegate, FileEventNotifier.Delegate {
 
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling its siblings and the scope.
@@ -121,18 +119,18 @@ class CoreTransferManager internal constructor(
 
         logger.debug("transfer interrupted ${item.result?.failure} ending batch")
         if (transfer.queueDelegate.shouldFail(exception)) {
-            batchState.reject(item.type, exception)
+            batchState.onTransferFailed(item.type, exception)
         }
 
         // Both branches end with activeTransfer cleared under the lock. A batch that was never
         // marked active is reported as REJECTED, with the queue totals, instead of being
         // completed.
         synchronized(batchState.lock) {
-            if (batchState.isActive) {
+            if (batchState.isActive()) {
                 completeBatch(batchState.currentType ?: item.type)
             } else {
                 val type = item.type
-                val (readyCount, failedFiles) = transferQueue.progressTotals
+                val (readyCount, failedFiles) = transferQueue.finishPendingItems()
 
                 val details = BatchTransferEventDetails(
                     device, type, BatchTransferEvent.REJECTED, exception,
@@ -171,11 +169,11 @@ class CoreTransferManager internal constructor(
             // changed.
             if (currentTask != null && updatedItems.contains(currentTask.item)) {
                 logger.info("Downgrading priority of transfer ${currentTask.item}")
-                currentTask.downgrade()
+                currentTask.updatePriority()
             }
 
             // The active item is excluded so it is never picked as its own successor.
-            val nextItem = transferQueue.nextItem(excludeId = currentTask?.id)
+            val nextItem = transferQueue.takeNextItem(activeId = currentTask?.id())
             if (currentTask != null && nextItem != null) {
                 batchState.upgradeActive(currentTask.item.type, nextItem.type)
             }
@@ -207,12 +205,12 @@ class CoreTransferManager internal constructor(
      */
     private fun cancelActiveItem(reason: String, result: AgentResult) {
         activeTransfer.get()?.let {
-            logger.warn("$reason: cancelling active item ${it.id}")
-            transferQueue.setItemResult(it.id, result)
-            it.finish(false, result.failure)
+            logger.warn("$reason: cancelling active item ${it.id()}")
+            transferQueue.setItemResult(it.id(), result)
+            it.terminate(false, result.failure)
         }
         // Pending ad hoc work is cancelled even when no batch transfer is active.
-        adHocQueue.cancelPending(null, result)
+        adHocQueue.interruptActive(null, result)
     }
 
     /**
@@ -230,12 +228,12 @@ class CoreTransferManager internal constructor(
 
         // The next item starts after cancelling the active one only while connected, and not when
         // the cause was a disconnect.
-        if (activeTransfer.get()?.id == fileId) {
-            if (fileTransferHandler != null && !ex.isDeviceDisconnected()) {
+        if (activeTransfer.get()?.id() == fileId) {
+            if (fileTransferHandler != null && !ex.isDeviceDisconnected) {
                 startNextItem("Active item cancelled")
             }
         } else if (item != null) {
-            item.listener?.onDetails(FileTransferDetails.fromItem(device, item, clock))
+            item.progress?.onDetails(FileTransferDetails.fromItem(device, item, clock))
         }
     }
 
@@ -258,15 +256,15 @@ class CoreTransferManager internal constructor(
             val result = AgentResult.fromFailure(CoreTransferFailure.DEVICE_REMOVED, reason)
             var stoppedTransfer: AbstractActiveTransfer? = null
             activeTransfer.get()?.also {
-                transferQueue.setItemResult(it.id, result)
+                transferQueue.setItemResult(it.id(), result)
                 stoppedTransfer = it
-                it.finish(false, result.failure)
+                it.terminate(false, result.failure)
                 logger.info("close() stop active transfer")
             }
-            stoppedTransfer?.awaitFinish()
+            stoppedTransfer?.await()
 
             // Clear all pending work
-            adHocQueue.cancelPending(null, result)?.awaitFinish()
+            adHocQueue.interruptActive(null, result)?.await()
             transferQueue.clear()
             CoreTransferUtil.deleteTempFiles(device.unitId)
             // Cancelling comes last because this coroutine itself runs in scope, so any suspension
@@ -282,19 +280,19 @@ class CoreTransferManager internal constructor(
         // tryComplete lets only one caller finish a batch. Later calls return false without
         // sending events.
         synchronized(batchState.lock) {
-            if (!batchState.tryComplete()) {
+            if (!batchState.cancelActiveTransfer()) {
                 return false
             }
 
-            val (readyCount, failedFiles) = transferQueue.progressTotals
+            val (readyCount, failedFiles) = transferQueue.finishPendingItems()
             val details = BatchTransferEventDetails.Builder.create(type, device, readyCount, fileTransferHandler != null)
-                .withFailedItems(failedFiles)
-                .configuration(helper.configuration, logger)
+                .updateFailures(failedFiles)
+                .applyConfiguration(helper.configuration, logger)
                 .build()
 
             when (details.event) {
                 BatchTransferEvent.INTERRUPTED -> logger.warn("notifyCompleteBatch($type): $details")
-                else -> logger.logSummary("notifyCompleteBatch($type): $details") { details.toString() }
+                else -> logger.logMessage("notifyCompleteBatch($type): $details", { false }, false)
             }
 
             eventNotifier.onBatchDetails(details)
@@ -308,22 +306,22 @@ class CoreTransferManager internal constructor(
             // scheduled only when the configuration has a context. Throwable is caught so a
             // scheduling error cannot escape while the lock is held.
             if (details.event != BatchTransferEvent.SUCCESS) {
-                batchState.reject(details.transferType, details.failure)
+                batchState.onTransferFailed(details.transferType, details.failure)
                 try {
                     val configuration = helper.configuration
                     // Spread background retries over a few minutes
-                    val retryTime = getRetryDelay() + Random.nextInt(6) * 60 * 1000
+                    val retryTime = retryDelay + Random.nextInt(6) * 60 * 1000
                     val context = configuration.context
                     if (context != null) {
                         val connectionId = device.connectionId
                         helper.prepareBackgroundRetry()
-                        scheduler.scheduleRetry(context, retryTime, connectionId, null)
+                        scheduler.scheduleBackgroundRetry(context, retryTime, connectionId, null)
                     }
                 } catch (e: Throwable) {
                     logger.error("Failed to scheduleBackgroundRetry. Retry will occur on next appropriate sync: ${e.message}")
                 }
             } else {
-                batchState.reset()
+                batchState.clearRejection()
             }
         }
         return true
@@ -354,11 +352,11 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun notifyFileEvent(details: FileTransferDetails, listener: FileTransferListener?) {
+    override fun dispatch(details: FileTransferDetails, listener: FileTransferListener?) {
         logger.logFileEvent("notifyFileEvent", details)
         listener?.onDetails(details)
-        eventNotifier.notifyFileEvent(details)
-        syncResultLogger.onFileEvent(details)
+        eventNotifier.onDetails(details)
+        syncResultLogger.recordDetails(details)
     }
 
     /**
@@ -368,11 +366,11 @@ class CoreTransferManager internal constructor(
         val transfer = activeTransfer.get()
         // STARTED is reported only while the transfer is active, not interrupted, and still has no
         // result. Otherwise the queued item's state applies.
-        if (transfer != null && transfer.id == fileId && !transfer.isInterrupted && transfer.item.result == null) {
+        if (transfer != null && transfer.id() == fileId && transfer.hasRunningJob() && transfer.item.result == null) {
             return FileTransferEvent.STARTED
         }
 
-        val item = transferQueue.getItem(fileId) ?: return null
+        val item = transferQueue.get(fileId) ?: return null
         // SUCCESS and TREAT_AS_SUCCESS both report SUCCESS, an item without a result reports
         // QUEUED, and an id not in the queue gives null.
         if (item.result?.status != AgentResultStatus.SUCCESS &&
@@ -384,13 +382,13 @@ class CoreTransferManager internal constructor(
         return FileTransferEvent.SUCCESS
     }
 
-    override fun onItemStarted(item: FileTransfer, onBatchStartedFunc: () -> Unit) {
-        batchState.start()
+    override fun notifyStart(item: FileTransfer, onBatchStartedFunc: () -> Unit) {
+        batchState.resetLastCheckTime()
         startBatch(onBatchStartedFunc)
-        notifyFileEvent(FileTransferDetails(device, item, FileTransferEvent.STARTED), item.listener)
+        dispatch(FileTransferDetails(device, item, FileTransferEvent.STARTED), item.progress)
     }
 
-    override fun onNewItemsAvailable(info: List<FileInfo>) {
+    override fun onFilesListed(info: List<FileInfo>) {
         if (info.isEmpty()) {
             return
         }
@@ -428,7 +426,7 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun onItemFinished(item: FileTransfer, details: FileTransferDetails) {
+    override fun notifyEvent(item: FileTransfer, details: FileTransferDetails) {
         // Without a result, no event is sent and the failure state is kept.
         if (item.result == null) {
             logger.warn("Cannot complete file ${item.id} unknown status")
@@ -436,10 +434,10 @@ class CoreTransferManager internal constructor(
         } else {
             if (details.event.isComplete) {
                 // A completed file event clears the batch failure before listeners are notified.
-                batchState.clearFailure()
+                batchState.clearRejection()
             }
 
-            notifyFileEvent(details, item.listener)
+            dispatch(details, item.progress)
         }
     }
 
@@ -447,10 +445,10 @@ class CoreTransferManager internal constructor(
      * @return true if items of a type compatible with the given item are still queued
      */
     private fun hasPendingHigherPriority(currentItem: FileTransfer): Boolean {
-        val types = getCompatibleTypes(helper, currentItem.type)
+        val types = helper.getCompatibleTypes(currentItem.type)
         if (types.isNotEmpty()) {
             val lowest = types.minByOrNull { it.priority }
-            if (lowest != null && hasQueuedItems(lowest.priority, currentItem.id)) {
+            if (lowest != null && shouldYield(lowest.priority, currentItem.id)) {
                 return true
             }
         }
@@ -463,21 +461,21 @@ class CoreTransferManager internal constructor(
      * @param[progress]         current bytes complete
      * @param[total]            total file size
      */
-    override fun onProgress(item: FileTransfer, progress: Long, total: Long) {
+    override fun notifyProgress(item: FileTransfer, progress: Long, total: Long) {
         // Progress is dropped entirely unless the batch is progressing.
-        if (!batchState.isProgressing) {
+        if (!batchState.tryAcquireSlot()) {
             return
         }
 
         val fileProgress = FileTransferProgress(device, item.type, item.metadata, progress, total)
-        item.listener?.onProgress(fileProgress)
-        eventNotifier.notifyProgress(fileProgress)
+        item.progress?.onProgress(fileProgress)
+        eventNotifier.onProgress(fileProgress)
 
-        val (readyBytes, totalBytes) = transferQueue.computeProgress(getCompatibleTypes(helper, item.type), item.id)
+        val (readyBytes, totalBytes) = transferQueue.getProgressTotals(helper.getCompatibleTypes(item.type), item.id)
         val batchProgress = BatchProgress(
-            device, item.type, readyBytes, totalBytes, batchState.lastProgressPercent.get()
+            device, item.type, readyBytes, totalBytes, batchState.progress.get()
         )
-        batchState.lastProgressPercent.set(batchProgress.percent)
+        batchState.progress.set(batchProgress.percent)
         eventNotifier.onBatchProgress(batchProgress)
 
         // A user-initiated transfer that continues with the app in the background triggers a
@@ -497,7 +495,7 @@ class CoreTransferManager internal constructor(
             return false
         }
 
-        if (activeTransfer.get()?.id == metadata.id) {
+        if (activeTransfer.get()?.id() == metadata.id) {
             return false
         }
 
@@ -515,11 +513,11 @@ class CoreTransferManager internal constructor(
      * @param[event] the new flags sent by the device
      */
     override fun onFlagsUpdated(event: FlagsUpdateEvent) {
-        val item = transferQueue.applyFlagsUpdate(event) { metadata -> isUnclaimedFile(metadata) }
+        val item = transferQueue.applyDeviceUpdate(event) { metadata -> isUnclaimedFile(metadata) }
         // Only an item whose flag update left it ARCHIVED_BY_DEVICE is reported, and it is
         // reported as SKIPPED.
         if (item != null && item.result?.failure == CoreTransferFailure.ARCHIVED_BY_DEVICE) {
-            onItemFinished(item, FileTransferDetails(device, item, FileTransferEvent.SKIPPED))
+            notifyEvent(item, FileTransferDetails(device, item, FileTransferEvent.SKIPPED))
         }
     }
 
@@ -535,16 +533,16 @@ class CoreTransferManager internal constructor(
             val transfer = activeTransfer.get()
 
             val result = AgentResult.fromFailure(CoreTransferFailure.APP_INTERRUPTED)
-            transferQueue.setItemResult(transfer?.id, result)
+            transferQueue.setItemResult(transfer?.id(), result)
 
             // Preserve the current progress if the item is still queued and of another priority
-            transfer?.finish(
-                transferQueue.getItem(transfer.id) == null
+            transfer?.terminate(
+                transferQueue.get(transfer.id()) == null
                         || transferType?.priority == transfer.item.type.priority,
                 result.failure
             )
 
-            logger.debug("startNextItem: interrupt active item ${transfer?.id}")
+            logger.debug("startNextItem: interrupt active item ${transfer?.id()}")
             transfer
         }
         return current
@@ -576,8 +574,8 @@ class CoreTransferManager internal constructor(
         // The no-space retry and threshold update above have already been applied to the queue
         // even when this returns early for an active transfer.
         val active = activeTransfer.get()
-        if (active != null && !active.isInterrupted) {
-            logger.debug("Ignoring onResourceUpdated: ${active.id} is already active")
+        if (active != null && active.hasRunningJob()) {
+            logger.debug("Ignoring onResourceUpdated: ${active.id()} is already active")
             return
         }
 
@@ -598,7 +596,7 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun onSyncNotification() {
+    fun onSyncNotification() {
         logger.debug("onSyncNotification")
         val check = SyncOptions.SourceCheck.DEFAULT
         val params = SyncOptions.Params(
@@ -625,8 +623,8 @@ class CoreTransferManager internal constructor(
 
         // Processing starts only when the capabilities are known and supported, and then only
         // after a 750 ms delay.
-        val capabilities = fileTransferHandler?.featureCapabilities
-        if (capabilities != null && !CapabilityHandler.isUnsupported(capabilities)) {
+        val capabilities = fileTransferHandler?.getFeatureCapabilities()
+        if (capabilities != null && CapabilityHandler.isSupported(capabilities)) {
             scope.launch {
                 delay(750L)
                 onCommunicationReady(null)
@@ -636,17 +634,17 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun getBatchPriority(item: FileTransfer): Int? {
-        val lowest = getCompatibleTypes(helper, item.type).minByOrNull { it.priority }
+    override fun requestedPriority(item: FileTransfer): Int? {
+        val lowest = helper.getCompatibleTypes(item.type).minByOrNull { it.priority }
         // With no compatible types the lowest priority falls back to 0. The batch priority prefers
         // the running batch's type over the item's own type.
-        if (hasQueuedItems(lowest?.priority ?: 0, item.id)) {
+        if (shouldYield(lowest?.priority ?: 0, item.id)) {
             return batchState.currentType?.priority ?: item.type.priority
         }
         return null
     }
 
-    fun onDeviceDisconnected() {
+    override fun onDisconnected() {
         for (agent in agents) {
             try {
                 agent.onDeviceDisconnected(device)
@@ -660,13 +658,13 @@ class CoreTransferManager internal constructor(
         )
         // The batch state resets after the active item is cancelled, so the next connection starts
         // a new batch.
-        batchState.reset()
+        batchState.clearRejection()
     }
 
-    override fun getActiveTransferType(): TransferType? {
+    override val transferType: TransferType? get() {
         val transfer = activeTransfer.get()
         // An interrupted transfer counts as no active transfer.
-        if (transfer != null && transfer.isInterrupted) {
+        if (transfer != null && !transfer.hasRunningJob()) {
             return null
         }
         return transfer?.item?.type
@@ -685,7 +683,7 @@ class CoreTransferManager internal constructor(
         dispatchItem(item, false, "onNew${type}Available")
     }
 
-    override fun handleMaxAttemptsItem(metadata: FileMetadata) {
+    override fun updateMetadata(metadata: FileMetadata) {
         logger.warn("Remove item ${metadata.id} with too many retries")
         // Each failure handler runs in its own coroutine, so one slow or failing handler does not
         // hold up the others.
@@ -721,14 +719,14 @@ class CoreTransferManager internal constructor(
                 device, item.type, item.metadata,
                 FileTransferEvent.REJECTED, failure = DeviceNotConnectedException()
             )
-            item.listener?.onDetails(details)
+            item.progress?.onDetails(details)
             return
         }
 
         // True when refreshActiveBatch is set, when no transfer is active (null != false), or when
         // the active one is interrupted. A running, uninterrupted transfer is left alone when
         // onNewItemAvailable passes false.
-        if (refreshActiveBatch || activeTransfer.get()?.isInterrupted != false) {
+        if (refreshActiveBatch || activeTransfer.get()?.hasRunningJob() != true) {
             (item.source as? UrlDataSource)?.startDownload()
             startNextItem(source)
         }
@@ -737,7 +735,7 @@ class CoreTransferManager internal constructor(
         val event = getFileEvent(item.id)
         if (event == FileTransferEvent.QUEUED) {
             logger.debug("$source when device is busy. Queued: $item for later")
-            item.listener?.onDetails(
+            item.progress?.onDetails(
                 FileTransferDetails(device, item, FileTransferEvent.QUEUED)
             )
         }
@@ -753,7 +751,7 @@ class CoreTransferManager internal constructor(
         // so they run on the next connect. The listener gets REJECTED right away.
         if (fileTransferHandler == null) {
             // Queue up the request but skip initiation if not connected to the device
-            agentQueue.queueAllDownloadItems(options.withTransferTypeDefaults())
+            agentQueue.populateQueue(options)
             logger.warn("requestSync(${options.customTransferType}) when not connected. Download items will be queued for later")
             listener?.invoke(BatchTransferEvent.REJECTED, DeviceNotConnectedException())
             return
@@ -763,7 +761,7 @@ class CoreTransferManager internal constructor(
             // If download items take longer than half of timeoutMillis to queue, withTimeout
             // throws and this coroutine ends before startNextItem is reached.
             withTimeout(helper.timeoutMillis / 2) {
-                agentQueue.queueAllDownloadItems(options).join()
+                agentQueue.queueAllDownloadItems(options)
             }
 
             val type = options.customTransferType
@@ -785,13 +783,13 @@ class CoreTransferManager internal constructor(
         }
     }
 
-    override fun onCommunicationReady(notification: GDICore.ConnectionReadyNotification?) {
+    fun onCommunicationReady(notification: GDICore.ConnectionReadyNotification?) {
         if (fileTransferHandler == null) {
             return
         }
 
         scope.launch {
-            agentQueue.queueAllDownloadItems().join()
+            agentQueue.populateQueue().join()
             startNextItem("device connect")
         }
     }
@@ -806,12 +804,12 @@ class CoreTransferManager internal constructor(
     }
 
     fun shouldAttemptSync(minPriority: Int?, caller: String): Boolean {
-        val activeId = activeTransfer.get()?.id
+        val activeId = activeTransfer.get()?.id()
         logger.debug("$caller shouldAttemptSync minPriority=$minPriority, active=$activeId, batch=${batchState.currentType}")
 
         // A null minimum priority means 0. hasQueuedItems differs only in the last argument,
         // passing true.
-        return transferQueue.isEligible(minPriority ?: 0, activeId, false)
+        return transferQueue.hasActiveItems(minPriority ?: 0, activeId, false)
     }
 
     /**
@@ -822,13 +820,13 @@ class CoreTransferManager internal constructor(
         // the active type is read, so it is still called when no transfer is active and false is
         // returned.
         val batchType = synchronized(batchState.lock) {
-            if (batchState.isActive) {
+            if (batchState.isActive()) {
                 return false
             }
 
             onBatchStartedFunc()
             val type = activeTransfer.get()?.item?.type ?: return false
-            batchState.currentType = type
+            batchState.beginBatch(type)
             type
         }
 
@@ -855,7 +853,7 @@ class CoreTransferManager internal constructor(
     ) {
         synchronized(batchState.lock) {
             val current = activeTransfer.get()
-            var next: FileTransfer? = transferQueue.nextItem(excludeId = current?.id)
+            var next: FileTransfer? = transferQueue.takeNextItem(activeId = current?.id())
             logger.debug("startNextItem: $caller")
 
             // For a user-initiated type while the app is in the background, queue priorities are
@@ -871,7 +869,7 @@ class CoreTransferManager internal constructor(
             // A next item below the priority the device reports as busy is not started, and the
             // listener gets DEVICE_IS_BUSY. A null item is checked as priority 0.
             if (batchState.isDelayed(item?.type?.priority ?: 0)) {
-                val reason = "Device already busy with transfer at least priority ${batchState.deviceBusy.get()}"
+                val reason = "Device already busy with transfer at least priority ${batchState.lastRejectedPriority.get()}"
                 logger.debug("Ignoring startNextItem: $reason")
                 listener?.invoke(
                     BatchTransferEvent.REJECTED,
@@ -883,18 +881,18 @@ class CoreTransferManager internal constructor(
             logger.info("startNextItem: next: $item, current: ${current?.item}")
 
             // Cancel active item to process new item
-            val ongoing = if (current == null || current.isInterrupted) {
+            val ongoing = if (current == null || !current.hasRunningJob()) {
                 null
             } else if (item != null) {
                 if (current.item == item) {
                     rejectIfProcessing(item, listener)
                     return
-                } else if (current.item.result == null || transferQueue.getItem(current.id) == null) {
+                } else if (current.item.result == null || transferQueue.get(current.id()) == null) {
                     interruptActiveTransfer(item.type)
                 } else {
                     null
                 }
-            } else if (transferQueue.getItem(current.id) == null) {
+            } else if (transferQueue.get(current.id()) == null) {
                 interruptActiveTransfer(null)
             } else {
                 null
@@ -910,16 +908,16 @@ class CoreTransferManager internal constructor(
 
             // The listener is told the sync is already running, but the new item still starts
             // below.
-            if (batchState.isActive && listener != null) {
+            if (batchState.isActive() && listener != null) {
                 rejectIfProcessing(null, listener)
             }
 
             var concurrentTransfer = ongoing
             // With an ad hoc runner, its transfer becomes the one the new task waits for, unless
             // an interrupted batch transfer already fills that role.
-            if (adHocQueue.runner != null) {
+            if (adHocQueue.transferType != null) {
                 if (concurrentTransfer == null) {
-                    concurrentTransfer = adHocQueue.runTransfer(item.type)
+                    concurrentTransfer = adHocQueue.interruptActive(item.type)
                 } else {
                     logger.warn("Unexpected active item for both Batch and AdHocQueue")
                 }
@@ -928,7 +926,7 @@ class CoreTransferManager internal constructor(
             // The task is started before activeTransfer is replaced, so inside startNextTask
             // activeTransfer still holds the previous transfer. Swapping these two lines would
             // make batchType equal to the new task's own type.
-            val task = AbstractActiveTransfer.create(this, item)
+            val task = AbstractActiveTransfer.forManager(this, item)
             if (listener != null) {
                 task.queueDelegate.listen(listener)
             }
@@ -951,7 +949,7 @@ class CoreTransferManager internal constructor(
                 {
                     // The new task waits here until the transfer it replaces, either the
                     // interrupted batch item or the ad hoc transfer, has finished.
-                    concurrentTransfer?.awaitFinish()
+                    concurrentTransfer?.await()
                     if (batchType != null && batchType != nextTask.item.type) {
                         logger.debug("startNextTask: previous batch $batchType")
                     }
@@ -988,7 +986,7 @@ class CoreTransferManager internal constructor(
         // If there is no current batch type, or the batch was already completed, the listener
         // still gets SUCCESS, since nothing is left to run.
         scope.launch {
-            transfer?.awaitFinish()
+            transfer?.await()
             val type = batchState.currentType
             if (type == null || !completeBatch(type)) {
                 listener?.invoke(BatchTransferEvent.SUCCESS, null)
@@ -997,7 +995,7 @@ class CoreTransferManager internal constructor(
     }
 
     private val fileTransferHandler: FileTransferClient?
-        get() = helper.getConnection(device.connectionId)
+        get() = helper.getTransferForConnection(device.connectionId)
 
     override val clock: Clock
         get() = helper.clock
@@ -1008,7 +1006,7 @@ class CoreTransferManager internal constructor(
     fun monitorBatch() {
         scope.launch(Dispatchers.Default) {
             try {
-                batchState.awaitInactivity()
+                batchState.awaitMonitor()
             } catch (e: TimeoutException) {
                 cancelActiveItem(
                     "monitorBatch timeout",
@@ -1033,34 +1031,34 @@ class CoreTransferManager internal constructor(
     }
 
     fun clearAgentQueue() {
-        agentQueue.clear()
+        agentQueue.resetFileListings()
     }
 
-    override fun onItemResult(item: FileTransfer, result: AgentResult) {
-        setItemResult(item, result)
+    override fun onResult(item: FileTransfer, result: AgentResult): Unit? {
+        return setItemResult(item, result)
     }
 
-    override fun hasQueuedItems(priority: Int, id: UUID): Boolean {
-        return transferQueue.isEligible(priority, id, true)
+    override fun shouldYield(priority: Int, id: UUID): Boolean {
+        return transferQueue.hasActiveItems(priority, id, true)
     }
 
-    override fun getMaxAttempts(metadata: FileMetadata): Int {
+    override fun getMaxRetries(metadata: FileMetadata): Int {
         return helper.configuration.retryPolicy.maxAttempts(device, metadata)
     }
 
-    override fun getRetryDelay(): Long {
-        return helper.configuration.retryPolicy.retryDelay
+    override val retryDelay: Long get() {
+        return helper.configuration.getFailureConfig().getRetryInterval()
     }
 
     /**
      * @return true for a user initiated transfer while the app is not in the foreground
      */
     private fun isBackgroundedUserTransfer(transferType: TransferType?): Boolean {
-        return userInitiatedTypes.contains(transferType) && !helper.configuration.isAppInForeground
+        return userInitiatedTypes.contains(transferType) && !helper.configuration.checkAppVisible()
     }
 
-    override fun getExpectedFlags(metadata: FileMetadata): Set<String> {
-        return helper.configuration.expectedFlags(metadata, device)
+    override fun getDataTypesFor(metadata: FileMetadata): Set<String> {
+        return helper.configuration.collectFilterOptions(metadata, device)
     }
 
     companion object {
@@ -1075,7 +1073,7 @@ class CoreTransferManager internal constructor(
             when (details.event) {
                 // Rejected, interrupted and skipped events are always logged as warnings.
                 FileTransferEvent.REJECTED, FileTransferEvent.INTERRUPTED, FileTransferEvent.SKIPPED -> warn(message)
-                else -> logMessage(message, { details.toString() }, !details.event.isComplete)
+                else -> logMessage(message, { false }, !details.event.isComplete)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.garmin.device.filetransfer.core.result.EventNotifier
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import com.garmin.device.filetransfer.core.util.DeviceNotConnectedException
 import com.garmin.device.filetransfer.core.util.toFileMetadata
-import app.filetransfer.FileTransferListener
+import app.transfer.events.FileTransferListener
 import app.filetransfer.FileFilter
 import app.filetransfer.ListFilesResult
 import kotlinx.coroutines.supervisorScope
@@ -21,12 +21,12 @@ import kotlin.coroutines.suspendCoroutine
  * This class is responsible for interactions with the device as part of the normal sync operations.
  */
 class TransferManager internal constructor(private val manager: CoreTransferManager) : DeviceSyncSession2 {
-    internal val connection get() = manager.connection
+    internal val connection get() = manager.device
     private val logger get() = manager.logger
 
     fun requestUserSync(options: SyncOptions, listener: ((BatchTransferEventDetails) -> Unit)?) {
         var type = when {
-            options.fileTypes != null || options.fileIds != null -> CoreTransferManager.initiatedSync
+            options.uploadDataTypes != null || options.downloadDataTypes != null -> CoreTransferManager.userInitiatedPreferred
             else -> TransferType.USER_INITIATED_GENERAL
         }
         logger.info("requestUserSync($type)")
@@ -34,7 +34,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
         // because the running batch may carry a different type than the one requested.
         // AUTOMATIC_ALLOWED is used when the manager reports none.
         manager.requestSync(options.withTransferType(type)) { status: BatchTransferEvent, e: CoreTransferException? ->
-            var currentType = if (status == BatchTransferEvent.STARTED) getTransferType() ?: TransferType.AUTOMATIC_ALLOWED else type
+            var currentType = if (status == BatchTransferEvent.STARTED) transferType ?: TransferType.AUTOMATIC_ALLOWED else type
             if (type == currentType) {
                 logger.info("requestUserSync($type) - $status - $e")
             } else {
@@ -42,7 +42,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
             }
             // Listeners are invoked through EventNotifier.post rather than directly inside the
             // manager callback. A null listener still posts a no-op.
-            EventNotifier.post {
+            EventNotifier.dispatchToMain {
                 listener?.invoke(BatchTransferEventDetails(connection, currentType, status, e))
             }
         }
@@ -50,12 +50,12 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
 
     override fun resetSync() = manager.resetSync()
 
-    override fun getTransferType(): TransferType? = manager.getTransferType()
+    override val transferType: TransferType? get() = manager.transferType
 
     override fun requestBackgroundSync(options: SyncOptions, listener: ((BatchTransferEvent, CoreTransferException?) -> Unit)?) {
         manager.requestSync(options) { event: BatchTransferEvent, e: CoreTransferException? ->
             listener?.let {
-                EventNotifier.post {
+                EventNotifier.dispatchToMain {
                     it(event, e)
                 }
             }
@@ -93,7 +93,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
 
     private suspend fun doRequestCalmeLin(preferCache: Boolean, listener: FileTransferListener?): Pair<ByteArray?, UUID> {
         val softManifestAgent =
-            manager.getTransferHelper().getConfiguration().getAgents().find {
+            manager.helper.configuration.uploadDestinations.find {
                 it is CalmeLinReadAgent
             } as? CalmeLinReadAgent
                 ?: // Our Core transfer is reliant on the Agent set up, so we need it to retrieve the device xml
@@ -102,7 +102,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
         // created from it.
         softManifestAgent.prepare(connection)
 
-        val (calmeLinBytes, calmeLinId) = softManifestAgent.getCachedCalmeLin(connection)
+        val (calmeLinBytes, calmeLinId) = softManifestAgent.getCachedXml(connection)
 
         // With preferCache, a non-empty cached xml is returned without contacting the device.
         if (preferCache && calmeLinBytes !== null && calmeLinBytes.isNotEmpty()) {
@@ -112,12 +112,12 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
         // No transfer client means the device is not connected. A non-empty cache is returned,
         // otherwise DeviceNotConnectedException is thrown.
         val tclient =
-            manager.getTransferHelper().getFileTransferClient(connection.connectionId)
+            manager.helper.getTransferForConnection(connection.connectionId)
                 ?: return fallbackOrThrow(DeviceNotConnectedException(), calmeLinBytes, calmeLinId)
 
         var r: ListFilesResult
         try {
-            r = tclient.listFiles(softManifestAgent.getFileFilter())
+            r = tclient.listFiles(softManifestAgent.storage)
         } catch (e: Exception) {
             logger.warn("listFiles failed: ${e.message} CacheAvailable:${calmeLinBytes !== null}")
             if (calmeLinBytes !== null && calmeLinBytes.isNotEmpty()) {
@@ -139,23 +139,23 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
             // control falls through to the "XML file not in listing" failure.
             val f = r.files.find { it.dataType == "GDXml" }
             if (f !== null) {
-                val calmeLinMeta = r.files.first().toFileMetadata()
+                val calmeLinMeta = r.files.first().toFileMetadata
                 // if we have a cached xml that matches by id as well as by file size try to avoid the download
                 if (calmeLinMeta.id == calmeLinId &&
                     calmeLinBytes !== null && calmeLinBytes.isNotEmpty() &&
-                    calmeLinBytes.size == calmeLinMeta.size) {
+                    calmeLinBytes.size.toLong() == calmeLinMeta.mutableTotalSize) {
                     logger.debug("Skipping xmlRead, $calmeLinId is already cached locally")
                     return Pair(calmeLinBytes, calmeLinId)
                 }
                 // queue the transfer, then wait for the deferred result
                 val mergedOptions = softManifestAgent.createTransfer(calmeLinMeta, connection,
-                        manager.transferContextFor(calmeLinMeta.id), listener)
+                        manager.getFileEvent(calmeLinMeta.id), listener)
 
                 // The transfer is queued before waiting. A failed download still returns a
                 // non-empty cache rather than throwing.
-                manager.queueTransfer(mergedOptions)
+                manager.dispatchItem(mergedOptions)
                 try {
-                    return softManifestAgent.awaitCalmeLin(connection)
+                    return softManifestAgent.awaitXml(connection)
                 } catch (e: Exception) {
                     return fallbackOrThrow(e, calmeLinBytes, calmeLinId)
                 }

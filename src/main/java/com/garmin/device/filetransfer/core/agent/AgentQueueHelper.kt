@@ -83,7 +83,7 @@ internal class AgentQueueHelper(
         var requestSucceeded = true
 
         coroutineScope {
-            val fullDeviceDownloadCheck: List<Deferred<Collection<FileTransfer>>> = helper.configuration.downloadAgents
+            val fullDeviceDownloadCheck: List<Deferred<Collection<FileTransfer>>> = helper.configuration.downloadSources
                     .map { downloadAgent ->
                         async {
                             createDownloadItems(downloadAgent, options)
@@ -94,10 +94,10 @@ internal class AgentQueueHelper(
             for (deferredItems in fullDeviceDownloadCheck) {
                 try {
                     val agentItems = deferredItems.await()
-                    pending.enqueueAll(agentItems)
+                    pending.addAll(agentItems)
                     downloadItems += agentItems.map { it.id }
                     // Records the time of the most recent agent that succeeded.
-                    lastCheck = helper.clock.currentTimeMillis()
+                    lastCheck = helper.clock.elapsedMillis()
                 } catch (e: CoreTransferException) {
                     // The message falls back from details, to the cause's message, to the failure
                     // name.
@@ -189,7 +189,7 @@ internal class AgentQueueHelper(
 
         try {
             queueUploadItems(agents, options, filter)
-            return helper.clock.currentTimeMillis()
+            return helper.clock.elapsedMillis()
         } catch (e: CoreTransferException) {
             reportFailure(e.failure, e.details ?: e.cause?.message ?: e.failure.toString())
             return null
@@ -214,7 +214,7 @@ internal class AgentQueueHelper(
         logger.info("queueUploadItems for ${getUploadLogTag(agents)} - ${listFiles.files.size} files, transactionId=${listFiles.token}")
 
         try {
-            val existingIds = pending.getItemIds(TransferDirection.DEVICE_TO_PHONE)
+            val existingIds = pending.getIdsByDirection(TransferDirection.DEVICE_TO_PHONE)
 
             // Update the queue for each upload agent
             val agentItems: MutableList<FileTransfer> = mutableListOf()
@@ -233,17 +233,17 @@ internal class AgentQueueHelper(
                 try {
                     // Update the queue based on current device status
                     for (file in listFiles.files) {
-                        val metadata = file.toFileMetadata()
+                        val metadata = file.toFileMetadata
                         if (agent.supportsFile(device, metadata)) {
-                            val visibleType = resolveAgentTransferType(agent, metadata, device)
+                            val visibleType = agent.resolveAgentTransferType(metadata, device)
                             val transferType = visibleType.resolveTransferType(metadata, options)
                             agentItems += FileTransfer.createUpload(
-                                fileMetadata = metadata,
-                                itemPolicy = agent.getItemPolicy(device, metadata),
-                                transferPriority = transferType,
-                                transferSource = TransferSource.UPLOAD_AGENT,
+                                metadata = metadata,
+                                data = agent.getItemPolicy(device, metadata),
+                                transferType = transferType,
+                                source = TransferSource.UPLOAD_AGENT,
                                 clock = helper.clock,
-                                visibleTransferType = visibleType
+                                agentRequestedPriority = visibleType
                             )
 
                             // A file that a later agent supports is taken back out of the ignored
@@ -285,7 +285,7 @@ internal class AgentQueueHelper(
                     // agents have released the items.
                     coroutineScope.launch {
                         helper.configuration.uploadDestinations.forEach { agent ->
-                            agent.releaseMany(device, removedItems.map { it.toFileMetadata() })
+                            agent.releaseMany(device, removedItems.map { it.toFileMetadata })
                         }
                     }
                 }
@@ -313,7 +313,7 @@ internal class AgentQueueHelper(
             }
 
             // Queue the items found on the device
-            pending.enqueueAll(agentItems)
+            pending.addAll(agentItems)
 
             // Items from the agents that succeeded are already queued when the first agent failure
             // is rethrown.
@@ -321,7 +321,7 @@ internal class AgentQueueHelper(
 
         } catch (e: Exception) {
             // Other errors are wrapped as AGENT_INTERNAL_ERROR, keeping the original as the cause.
-            if (e is CoreTransferException && isFailureReportable(e)) {
+            if (e is CoreTransferException && e.isFailureReportable) {
                 throw e
             } else {
                 throw CoreTransferException(
@@ -426,7 +426,7 @@ internal class AgentQueueHelper(
     @Synchronized
     private fun runInBackground(block: suspend () -> Unit): Job {
         // Each call overwrites backgroundJob, so it tracks only the most recent run.
-        val job = coroutineScope.launch { runner.runSingle(block) }
+        val job = coroutineScope.launch { runner.afterPrevious(block) }
         backgroundJob = job
         return job
     }
@@ -440,7 +440,7 @@ internal class AgentQueueHelper(
             onQueueUpdate: () -> Unit = {}
     ) {
         coroutineScope.launch {
-            val startTime = helper.clock.currentTimeMillis()
+            val startTime = helper.clock.elapsedMillis()
             // The delay is in milliseconds, so the default of 10 seconds waits 10000 ms.
             delay(delaySeconds * 1000)
 
@@ -455,7 +455,7 @@ internal class AgentQueueHelper(
                 return@launch
             }
 
-            val requestOptions = SyncOptions.create(
+            val requestOptions = SyncOptions.defaults(
                     checkDeviceFileList = SourceCheck.BLOCKED,
                     checkDownloadSources = SourceCheck.FORCED
             )
@@ -490,17 +490,17 @@ internal class AgentQueueHelper(
             // Sorting by descending priority means the three URL pre-starts below go to the
             // highest-priority sources.
             return sources.sortedByDescending { (metadata, _) ->
-                resolveAgentTransferType(agent, metadata, device).priority
+                agent.resolveAgentTransferType(metadata, device).priority
             }.map { (metadata, dataSource) ->
-                val visibleType = resolveAgentTransferType(agent, metadata, device)
+                val visibleType = agent.resolveAgentTransferType(metadata, device)
                 val transferType = visibleType.resolveTransferType(metadata, options)
                 FileTransfer.createDownload(
-                        fileMetadata = metadata,
-                        dataSource = dataSource,
-                        transferPriority = transferType,
-                        transferSource = TransferSource.DOWNLOAD_AGENT,
+                        metadata = metadata,
+                        data = dataSource,
+                        transferType = transferType,
+                        source = TransferSource.DOWNLOAD_AGENT,
                         clock = helper.clock,
-                        visibleTransferType = visibleType
+                        agentRequestedPriority = visibleType
                 ).also {
                     // pre-start up to 3 URL transfers
                     if (dataSource is UrlDataSource && startedDownloads < 3 && dataSource.startDownload()) {
@@ -509,7 +509,7 @@ internal class AgentQueueHelper(
                 }
             }
         } catch (e: Exception) {
-            if (e is CoreTransferException && isFailureReportable(e)) {
+            if (e is CoreTransferException && e.isFailureReportable) {
                 throw e
             } else if (e is NoNetworkException) {
                 throw CoreTransferException(
@@ -666,20 +666,20 @@ internal class AgentQueueHelper(
     @Synchronized
     fun populateQueueFromCache() {
         runInBackground {
-            val downloadAgents = helper.configuration.downloadAgents
+            val downloadAgents = helper.configuration.downloadSources
             // Cached entries get their priority from all download agents, not from a single agent.
             val items = CoreTransferUtil.readSourceFileEntries(device.unitId).map { (metadata, dataSource) ->
-                val transferType = computeTransferPriority(downloadAgents, metadata, device)
+                val transferType = downloadAgents.computeTransferPriority(metadata, device)
                 FileTransfer.createDownload(
-                        fileMetadata = metadata,
-                        dataSource = dataSource,
-                        transferPriority = transferType,
-                        transferSource = TransferSource.CACHE,
+                        metadata = metadata,
+                        data = dataSource,
+                        transferType = transferType,
+                        source = TransferSource.CACHE,
                         clock = helper.clock
                 )
             }
 
-            pending.enqueueAll(items)
+            pending.addAll(items)
         }
     }
 
@@ -692,7 +692,7 @@ internal class AgentQueueHelper(
         }
         // The interval is in the same milliseconds as the clock. A check at 1000 with an interval
         // of 500 is due from 1500.
-        return lastCheck + interval <= helper.clock.currentTimeMillis()
+        return lastCheck + interval <= helper.clock.elapsedMillis()
     }
 
     /**
@@ -702,7 +702,7 @@ internal class AgentQueueHelper(
     fun populateQueue(options: SyncOptions? = null): Job {
         // With null options, the default sync options are used.
         return runInBackground {
-            doPopulateQueue(options ?: SyncOptions.create())
+            doPopulateQueue(options ?: SyncOptions.defaults())
         }
     }
 

@@ -30,6 +30,11 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
         val maxWorkDuration = 25_620_000L
 
         /**
+         * Interval of the periodic background sync when the caller gives none: one hour.
+         */
+        val defaultSyncIntervalMillis = 3_600_000L
+
+        /**
          * Builds input data to configure the [RetryTransferWorker]
          *
          * @param tag the tag to log with

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
  *
  * @param initDataSource Builder function that constructs a DataSource2 instance.
  */
-internal open class DefaultFileDataSource(
+open class DefaultFileDataSource(
     val initDataSource: () -> DataSource2
 ) : FileDataSource {
 

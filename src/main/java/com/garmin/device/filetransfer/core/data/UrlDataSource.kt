@@ -61,7 +61,7 @@ open class UrlDataSource private constructor(
             is NoNetworkException ->
                 CoreTransferException(
                     failure = CoreTransferFailure.NETWORK_UNAVAILABLE,
-                    cause = e,
+                    exceptionWithMessage = e,
                 )
             is ServerException -> {
                 // Connectivity is checked first, then SYNC service availability, and only then is
@@ -69,19 +69,19 @@ open class UrlDataSource private constructor(
                 if (e.failure == SyncDownloadFailure.NO_NETWORK_CONNECTIVITY) {
                     CoreTransferException(
                         failure = CoreTransferFailure.NETWORK_UNAVAILABLE,
-                        cause = e,
+                        exceptionWithMessage = e,
                     )
                 } else if (!StatusInterpreter.isSyncConnectionStatusAvailable()) {
                     CoreTransferException(
                         failure = CoreTransferFailure.RESOURCE_UNAVAILABLE,
-                        message = "SYNC Service is not available",
-                        cause = e,
+                        details = "SYNC Service is not available",
+                        exceptionWithMessage = e,
                     )
                 } else {
                     UrlSourceException(
-                        cause = e,
-                        message = "Failed doDownload with ${e.failure}",
-                        failure = e.statusCode,
+                        exceptionWithSource = e,
+                        details = "Failed doDownload with ${e.failure}",
+                        id = e.id,
                         url = url,
                     )
                 }
@@ -91,8 +91,8 @@ open class UrlDataSource private constructor(
                 LOGGER.error("Failed doDownload", e)
 
                 UrlSourceException(
-                    cause = e,
-                    message = "Failed doDownload with unexpected exception: ${e.message}",
+                    exceptionWithSource = e,
+                    details = "Failed doDownload with unexpected exception: ${e.message}",
                     url = url,
                 )
             }
@@ -101,7 +101,7 @@ open class UrlDataSource private constructor(
 
     fun startDownload(): Boolean {
         if (isInvalid()) {
-            LOGGER.warn("Delete invalid file: Metadata(${metadata.totalSize}B), File(${file.length()})B")
+            LOGGER.warn("Delete invalid file: Metadata(${metadata.mutableTotalSize}B), File(${file.length()})B")
 
             file.delete()
             // Clearing the job lets the compareAndSet below start a fresh download for the deleted
@@ -125,7 +125,7 @@ open class UrlDataSource private constructor(
                     completableDeferred.complete(Unit)
                 } catch (e: Exception) {
                     // Without a known total size a partial file can't be detected later, so drop it
-                    if (metadata.totalSize <= 0L && file.length() > 0L) {
+                    if (metadata.mutableTotalSize <= 0L && file.length() > 0L) {
                         LOGGER.warn("Failed download ${e.message}. Remove partial file(${file.length()}B)")
                         file.delete()
                     }
@@ -159,12 +159,12 @@ open class UrlDataSource private constructor(
 
     private val job = AtomicReference(null as CompletableDeferred<Unit>?)
 
-    override fun getSize(): Long = file.length()
+    override val size: Long get() = file.length()
 
     // A file is judged only when the total size is known and bytes exist. For example, totalSize
     // 1000 with a 400-byte file is invalid, while totalSize 0 never is.
     open fun isInvalid() =
-        metadata.totalSize > 0 && file.length() != 0L && file.length() != metadata.totalSize
+        metadata.mutableTotalSize > 0 && file.length() != 0L && file.length() != metadata.mutableTotalSize
 
     override suspend fun load() {
         try {
@@ -176,8 +176,8 @@ open class UrlDataSource private constructor(
             if (e !is CoreTransferException) {
                 LOGGER.error("Failed doDownload", e)
                 throw UrlSourceException(
-                    cause = e,
-                    message = "Failed doDownload with unexpected exception: ${e.message}",
+                    exceptionWithSource = e,
+                    details = "Failed doDownload with unexpected exception: ${e.message}",
                     url = url,
                 )
             }

@@ -27,7 +27,7 @@ class AdHocQueue(
     private val device: DeviceInfo,
     private val coroutineScope: CoroutineScope,
     private val logDebug: Boolean = false,
-    private val adHocAgentFunc: () -> TransferAgent? = { helper.configuration.adHocAgent }
+    private val adHocAgentFunc: () -> TransferAgent? = { helper.configuration.getAdHocTransferAgent() }
 ) : AbstractActiveTransfer.QueueDelegate, TypedTransfer {
 
     private data class AdHocOutcome(val item: FileTransfer, val failure: CoreTransferFailure?, val error: Throwable?) {
@@ -60,7 +60,7 @@ class AdHocQueue(
     private val activeTransfer = AtomicReference<AbstractActiveTransfer?>(null)
     private val interruptReason = AtomicReference<String?>(null)
 
-    override fun getTransferType(): TransferType? = activeTransfer.get()?.item?.type
+    override val transferType: TransferType? get() = activeTransfer.get()?.item?.type
 
     fun add(item: FileTransfer, scheduleRetry: (item: FileTransfer) -> Unit): Boolean {
         if (!isEligibleForAdHoc(item)) return false
@@ -71,7 +71,7 @@ class AdHocQueue(
 
         // Returns before the transfer runs. SingleRunner runs the queued items one at a time.
         coroutineScope.launch {
-            runner.execute { runTransfer(item, scheduleRetry) }
+            runner.afterPrevious { runTransfer(item, scheduleRetry) }
         }
 
         return true
@@ -79,7 +79,7 @@ class AdHocQueue(
 
     private fun agentAccepts(metadata: FileMetadata) = adHocAgentFunc()?.let { it.isAllowedByAgent(device, metadata) } ?: false
 
-    private fun clearStaleInterrupt() {
+    fun clearStaleInterrupt() {
         interruptReason.getAndSet(null)?.let { logger.debug("Clear stale interrupt: $it") }
     }
 
@@ -87,11 +87,11 @@ class AdHocQueue(
         // Checked again at run time, because a batch may have started or an interrupt may have
         // arrived since add().
         val outcome = if (isDeviceReady() && !hasInterruptReason()) {
-            logger.info("Ad Hoc ${item.direction.label} started directly for ${item.id}")
+            logger.info("Ad Hoc ${item.direction.shortName} started directly for ${item.id}")
             try {
                 val transfer = AbstractActiveTransfer.create(helper, coroutineScope, device, item, this, fileEventNotifier)
                 activeTransfer.set(transfer)
-                if (logDebug) logger.debug("activeAdHoc=${transfer.name}, ${transfer.item.type}")
+                if (logDebug) logger.debug("activeAdHoc=${transfer.id()}, ${transfer.item.type}")
                 transfer.execute()
                 AdHocOutcome.fromResult(item)
             } catch (e: Throwable) {
@@ -120,7 +120,7 @@ class AdHocQueue(
             outcome.error == null -> false to "no longer relevant to agent"
             // Agent accepts and either the result does not disable retry or a batch transfer is active
             agentAccepts(outcome.item.metadata) &&
-                (outcome.item.result?.status?.willRetry != false || batch.getTransferType() != null) -> true to "task failed: ${outcome.error.message}"
+                (outcome.item.result?.status?.willRetry != false || batch.transferType != null) -> true to "task failed: ${outcome.error.message}"
             // Agent disabled automatic retry
             else -> false to "task failed and agent disabled retry: ${outcome.error.message}"
         }
@@ -148,11 +148,11 @@ class AdHocQueue(
         activeTransfer.get()?.let { active ->
             interruptReason.set("interruptCurrentItem")
             if (transferType != null && transferType.priority < active.item.type.priority) {
-                logger.debug("wait for higher priority Ad Hoc item ${active.name}")
+                logger.debug("wait for higher priority Ad Hoc item ${active.id()}")
             } else {
-                applyResult(active.item, result)
-                active.cancel(force = true, failure = result.failure)
-                logger.debug("cancel active Ad Hoc item ${active.name} ${result.failure}")
+                onResult(active.item, result)
+                active.terminate(true, result.failure)
+                logger.debug("cancel active Ad Hoc item ${active.id()} ${result.failure}")
             }
             return active
         }
@@ -162,5 +162,5 @@ class AdHocQueue(
     private fun hasInterruptReason() = interruptReason.get() != null
 
     // Ready means a transfer exists for this connection and no batch transfer is active.
-    private fun isDeviceReady() = helper.getTransferForConnection(device.connectionId) != null && batch.getTransferType() == null
+    private fun isDeviceReady() = helper.getTransferForConnection(device.connectionId) != null && batch.transferType == null
 }

@@ -4,7 +4,7 @@ import com.garmin.device.filetransfer.core.CoreTransferConfiguration
 import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.agent.AgentResultStatus
 import com.garmin.device.filetransfer.core.data.TransferDirection
-import com.garmin.device.filetransfer.core.util.describeFitType
+import com.garmin.device.filetransfer.core.util.asFitTypeDescription
 import com.garmin.device.filetransfer.core.util.deviceKey
 import com.garmin.device.filetransfer.core.util.isArchivedByDevice
 import com.garmin.device.filetransfer.core.util.logWarning
@@ -34,20 +34,20 @@ class SyncResultLogger(
     fun formatSummary(details: FileTransferDetails): String {
         val sb: StringBuilder = StringBuilder()
         sb.append(details.metadata.direction.shortName + ": ")
-        sb.append(details.metadata.fitType.describeFitType())
-        if (details.metadata.isCompressed) {
-            sb.append("(" + details.metadata.compressionType + ")")
+        sb.append(details.metadata.dataType.asFitTypeDescription)
+        if (details.compressedTransferSize != null) {
+            sb.append("(" + details.compressedTransferSize + ")")
         }
-        sb.append("/" + details.metadata.size + "B")
+        sb.append("/" + details.metadata.mutableTotalSize + "B")
 
         val agentResult = details.agentResult
         agentResult?.status?.let { status ->
             if (!status.willRetry) {
                 if (details.metadata.direction == TransferDirection.DEVICE_TO_PHONE) {
-                    if (details.metadata.fitType != "GDXml") {
+                    if (details.metadata.dataType != "GDXml") {
                         // Device-to-phone files count as ARCHIVED when any upload destination has
-                        // at least one storage folder; GDXml files are always CACHED.
-                        if (config.uploadDestinations.any { it.storage.folders.isNotEmpty() }) {
+                        // at least one requested flag; GDXml files are always CACHED.
+                        if (config.uploadDestinations.any { it.storage.requestedFlags.isNotEmpty() }) {
                             sb.append(": ARCHIVED")
                         } else {
                             sb.append(": CACHED")
@@ -67,7 +67,7 @@ class SyncResultLogger(
                 sb.append(" - " + details.agentResult?.exception?.message);
             }
         }
-        sb.append(" - " + details.metadata.fileName);
+        sb.append(" - " + details.metadata.getPathOnDevice());
         return sb.toString()
     }
 
@@ -142,7 +142,7 @@ class SyncResultLogger(
 
                     config.uploadDestinations.forEach { handler ->
                         val handlerName = handler.name
-                        val handlerKey = handler.getDeviceId(status.device)
+                        val handlerKey = handler.getDeviceKey(status.device)
                         // Destinations with an empty name or no id for this device are omitted.
                         if (handlerName.isNotEmpty() && !handlerKey.isNullOrEmpty()) {
                             sb.appendLine("$handlerName=${handlerKey}")
@@ -165,8 +165,7 @@ class SyncResultLogger(
                         // over 4000 is still appended whole.
                         if (sb.length + summary.length > 4000) {
                             val value = sb.toString()
-                            logWarning(
-                                logger,
+                            logger.logWarning(
                                 value,
                                 { status.event != BatchTransferEvent.SUCCESS },
                                 false
@@ -181,8 +180,7 @@ class SyncResultLogger(
 
                     sb.appendLine("*****************************************************")
                     val value = sb.toString()
-                    logWarning(
-                        logger,
+                    logger.logWarning(
                         value,
                         { status.event != BatchTransferEvent.SUCCESS },
                         false

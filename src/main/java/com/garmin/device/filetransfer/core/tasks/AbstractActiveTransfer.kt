@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import report.FileTransferReport
+import app.transfer.events.FileTransferDetails
 import transfer.agent.AgentResult
 import filetransfer2.TransferFailureClassifier
 import filetransfer2.TransferTimer
@@ -56,7 +56,7 @@ abstract class AbstractActiveTransfer {
 
     protected val controller: TransferController
     val scope: CoroutineScope
-    protected val item: FileTransfer
+    val item: FileTransfer
 
     // The job running the current transfer
     private var job: Job? = null
@@ -88,7 +88,7 @@ abstract class AbstractActiveTransfer {
         this.item = item
         this.queueDelegate = queueDelegate
         this.notifier = FileEventNotifier(notificationDelegate)
-        this.transferTimer = TransferTimer(item, helper.getClock())
+        this.transferTimer = TransferTimer(item, helper.clock)
     }
 
     /**
@@ -126,9 +126,9 @@ abstract class AbstractActiveTransfer {
         // The responder runs after both success and failure. A missing result counts as the device
         // being alive; only DEVICE_INTERRUPT marks it as not alive.
         transferStatusResponder.respond(
-            device = controller.getTransferForConnection(device.connectionId),
+            handler = controller.getTransferForConnection(device.connectionId),
             item = item,
-            isDeviceAlive = item.result?.failure?.cause != CoreTransferFailure.Cause.DEVICE_INTERRUPT
+            checkQueue = item.result?.failure?.cause != CoreTransferFailure.Cause.DEVICE_INTERRUPT
         )
 
         val finalResult = item.result
@@ -254,7 +254,7 @@ abstract class AbstractActiveTransfer {
         item: FileTransfer,
         progressListener: ((Long, Long) -> Unit)?
     ) {
-        readWithRetry(item, progressListener, controller.configuration.preferCompression(item.metadata))
+        readWithRetry(item, progressListener, controller.configuration.enableCompression(item.metadata))
     }
 
     /**
@@ -276,11 +276,11 @@ abstract class AbstractActiveTransfer {
         transferTimer.start()
 
         val handle = downloadFile(
-            id = item.metadata.uuid,
+            fileId = item.metadata.id,
             priority = priority(),
-            estimatedTransferSize = item.totalSize,
-            resumeOffset = offset ?: sink.size,
-            sink = sink,
+            expectedSize = item.totalSize,
+            offset = offset ?: sink.size,
+            dataSink = sink,
             preferCompression = preferCompression
         )
         handle.setProgressListener(progressListener)
@@ -312,7 +312,7 @@ abstract class AbstractActiveTransfer {
         // Deletion failures are only logged, and the upload still starts from the beginning.
         if (!allowResume) {
             try {
-                deleteFile(item.metadata.uuid)
+                deleteFile(item.metadata.id)
             } catch (ex: Exception) {
                 logger.error("Failed to delete partially written file ${item.id}", ex)
             }
@@ -321,24 +321,24 @@ abstract class AbstractActiveTransfer {
         transferTimer.start()
         // Path-based items upload by item.id and path; the others upload by metadata uuid and data
         // type. A missing path throws SKIPPED after the timer has started.
-        val handle = if (!item.metadata.usesPath) {
-            uploadItem(
-                fileId = item.metadata.uuid,
+        val handle = if (item.metadata.getPathOnDevice() == null) {
+            uploadFile(
+                fileId = item.metadata.id,
                 dataType = item.dataType,
                 priority = priority(),
-                dataSource = dataSource,
+                source = dataSource,
                 preferCompression = preferCompression
             )
         } else {
-            uploadFile(
+            uploadFileToPath(
                 fileId = item.id,
-                path = item.metadata.path
+                path = item.metadata.getPathOnDevice()
                     ?: throw CoreTransferException(
                         CoreTransferFailure.SKIPPED,
-                        message = "Path name not currently available"
+                        "Path name not currently available"
                     ),
                 priority = priority(),
-                dataSource = dataSource,
+                source = dataSource,
                 preferCompression = preferCompression
             )
         }
@@ -359,7 +359,7 @@ abstract class AbstractActiveTransfer {
         progressListener: ((Long, Long) -> Unit)?
     ) {
         val preferCompression =
-            controller.configuration.preferCompression(item.metadata)
+            controller.configuration.enableCompression(item.metadata)
 
         try {
             this?.write(
@@ -429,23 +429,23 @@ abstract class AbstractActiveTransfer {
     /**
      * Reports the result to the queue and builds the resulting transfer report
      */
-    fun createResultReport(result: AgentResult, hasStarted: Boolean): FileTransferReport {
+    fun createResultReport(result: AgentResult, hasStarted: Boolean): FileTransferDetails {
         // The delegate is told first so a TransferItem's own stored result takes precedence over
         // the passed result.
         queueDelegate.onResult(item, result)
         val finalResult = item.result ?: result
         val event = FileTransferEvent.toEvent(finalResult, hasStarted)
 
-        return FileTransferReport(
+        return FileTransferDetails(
             device,
             item.type,
             item.metadata,
             event,
             finalResult,
-            transferTimer.transferredBytes,
-            transferTimer.duration,
-            bytesReceived = transferHandle?.bytesSent,
-            queueDuration = item.queueDuration(controller.getClock())
+            transferTimer.getTransferredBytes(),
+            transferTimer.getDuration(),
+            compressedTransferSize = transferHandle?.getBytesSent(),
+            queuedDuration = item.queuedDuration(controller.clock)
         )
     }
 
@@ -467,7 +467,7 @@ abstract class AbstractActiveTransfer {
             transferHandle?.let { handle ->
                 // Wait for the transfer when the job is no longer running
                 if (!hasRunningJob() && controller.getTransferForConnection(device.connectionId) != null) {
-                    handle.await()
+                    handle.awaitResult()
                 }
 
                 // Notify device if it is still connected
@@ -525,7 +525,7 @@ abstract class AbstractActiveTransfer {
      * is retried without compression.
      */
     protected fun compressionFailed(ex: FileTransferException) {
-        val failedEvent = FileTransferReport(
+        val failedEvent = FileTransferDetails(
             device,
             item.type,
             item.metadata,
@@ -538,9 +538,9 @@ abstract class AbstractActiveTransfer {
                 ),
                 AgentResultStatus.TREAT_AS_SUCCESS
             ),
-            transferTimer.transferredBytes,
-            transferTimer.duration,
-            bytesReceived = transferHandle?.bytesSent
+            transferTimer.getTransferredBytes(),
+            transferTimer.getDuration(),
+            compressedTransferSize = transferHandle?.getBytesSent()
         )
 
         notifier.finishFile(failedEvent)
@@ -570,10 +570,10 @@ abstract class AbstractActiveTransfer {
         transferTimer.markEnd()
 
         return TransferFailureClassifier.handleTransferError(
-            controller = controller,
+            helper = controller,
             device = device,
             item = item,
-            ex = e,
+            e = e,
             logger = logger
         )
     }
@@ -616,7 +616,7 @@ abstract class AbstractActiveTransfer {
          * The manager serves as both the queue delegate and the notification delegate.
          */
         fun forManager(manager: CoreTransferManager, nextItem: FileTransfer): AbstractActiveTransfer {
-            val controller = manager.transferHelper
+            val controller = manager.helper
 
             return create(
                 controller,

@@ -8,7 +8,7 @@ import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.CoreTransferException
 import gfdi.messaging.DeviceInfo
 import app.transfer.events.FileTransferDetails
-import app.filetransfer.FileTransferListener
+import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import org.slf4j.Logger
 import app.transfer.FileTransfer
@@ -42,7 +42,7 @@ class FileEventNotifier(public val delegate: Delegate) {
             val event = FileTransferProgress(
                 device = device,
                 transferType = item.type,
-                transferMetadata = item.metadata,
+                metadata = item.metadata,
                 bytesTransferred = bytesTransferred,
                 bytesTotal = bytesTotal
             )
@@ -57,7 +57,7 @@ class FileEventNotifier(public val delegate: Delegate) {
         private val caller: String
     ) : Delegate {
         override fun dispatch(details: FileTransferDetails, listener: FileTransferListener?) {
-            CoreTransferManager.logTransfer(logger, caller, details)
+            CoreTransferManager.run { logger.logFileEvent(caller, details) }
             listener?.let {
                 // Serializes listener calls made through this delegate instance.
                 synchronized(this) {
@@ -101,9 +101,9 @@ class FileEventNotifier(public val delegate: Delegate) {
     }
 
     fun notifyTaskResult(task: AbstractActiveTransfer, result: AgentResult) {
-        val item = task.currentItem()
+        val item = task.item
 
-        val details = task.createEvent(result, started.get())
+        val details = task.createResultReport(result, started.get())
 
         // Listeners see STARTED before the completion event, even if no progress was reported.
         if (details.event.isComplete) {

@@ -31,7 +31,7 @@ internal class ReadActiveTransfer(
     device: DeviceInfo,
     item: FileTransfer,
     queueDelegate: AbstractActiveTransfer.QueueDelegate,
-    notificationDelegate: FileEventNotifier.NotificationDelegate,
+    notificationDelegate: FileEventNotifier.Delegate,
 ) : AbstractActiveTransfer(helper, coroutineScope, device, item, queueDelegate, notificationDelegate) {
 
     companion object {
@@ -71,7 +71,7 @@ internal class ReadActiveTransfer(
 
     private suspend fun archive(flags: Collection<UUID>) {
         try {
-            helper.getTransferForConnection(device.connectionId)?.apply {
+            controller.getTransferForConnection(device.connectionId)?.apply {
                 updateFlags(item.metadata.uuid, flags)
             } ?: reporter.warn("Unable to archive ${item.metadata} device not connected")
         } catch (e: Exception) {
@@ -83,7 +83,7 @@ internal class ReadActiveTransfer(
         val agent = ArrayList<AgentResult>()
         val flags = HashSet<UUID>()
         val errorResult = e.toAgentResult()
-        helper.configuration.agents.forEach { handler ->
+        controller.configuration.uploadDestinations.forEach { handler ->
             handler.modifyAgentResult(device, item, errorResult, reporter)?.also { result ->
                 if (!result.status.willRetry) flags.addAll(handler.storage.archiveFlags)
                 agent += result
@@ -107,7 +107,7 @@ internal class ReadActiveTransfer(
             // The early null return still closes the sink in finally.
             if (!agent.supportsFile(device, item.metadata)) return null
             val r = agent.transferFile(device, item, sink)
-            val failure = TransferFailureClassifier.resolveBlockingStatus(helper, device, item, r.status, r.failure)
+            val failure = TransferFailureClassifier.resolveBlockingStatus(controller, device, item, r.status, r.failure)
             failure?.let { AgentResult(it, r.exception) } ?: r
         } catch (e: Exception) {
             // Any other exception counts as a destination failure.
@@ -134,7 +134,7 @@ internal class ReadActiveTransfer(
             // When every byte was already transferred, for example on a retry, the device read is
             // skipped and the stored sink is reused.
             if (item.transferredBytes != item.metadata.size) {
-                val transferHandler = helper.getTransferForConnection(device.connectionId)
+                val transferHandler = controller.getTransferForConnection(device.connectionId)
                 transferFromDevice(transferHandler, item, progress)
             } else {
                 reporter.debug("Skipping transfer from device, ${item.metadata} was previously transferred")
@@ -164,7 +164,7 @@ internal class ReadActiveTransfer(
                         reporter.debug("Upload hasn't completed within 25 seconds. Respond to device anyway to explicitly keep transfer app reservation")
                         // After 25 seconds the device gets a response while the upload is still
                         // running, which keeps the transfer app reservation.
-                        responder.respond(helper.getTransferForConnection(device.connectionId), item, true)
+                        responder.respond(controller.getTransferForConnection(device.connectionId), item, true)
                     } catch (e: Exception) {
                         reporter.warn("Failed sendTransferStatusResponse ${e.message}")
                     }
@@ -172,7 +172,7 @@ internal class ReadActiveTransfer(
             }
         }, uploadTimeoutMillis)
 
-        awaitAllAsync<TransferHandler, Unit>(helper.configuration.agents, { handler ->
+        awaitAllAsync<TransferHandler, Unit>(controller.configuration.uploadDestinations, { handler ->
             uploadFile(handler, dataSink)?.also { result ->
                 if (result.status.willRetry.not()) archiveFlags.addAll(handler.storage.archiveFlags)
                 results += result

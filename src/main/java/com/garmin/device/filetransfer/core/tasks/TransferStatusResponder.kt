@@ -26,10 +26,10 @@ class TransferStatusResponder(
                     return@launch
                 }
 
-                val queuePriority = queueDelegate.queuePriority(item)
+                val queuePriority = queueDelegate.requestedPriority(item)
                 if (queuePriority != null) {
                     handler.setPriority(item.id, queuePriority)
-                } else if (item.type.priority >= 20 && queueDelegate.reserveSlot(20, item.id)) {
+                } else if (item.type.priority >= 20 && queueDelegate.shouldYield(20, item.id)) {
                     handler.setPriority(item.id, 20)
                 } else {
                     handler.setPriority(item.id, queuePriority)

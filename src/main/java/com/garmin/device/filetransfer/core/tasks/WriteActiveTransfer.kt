@@ -19,7 +19,7 @@ class WriteActiveTransfer(
   device: DeviceInfo,
   item: FileTransfer,
   queueDelegate: AbstractActiveTransfer.QueueDelegate,
-  notificationDelegate: FileEventNotifier.NotificationDelegate
+  notificationDelegate: FileEventNotifier.Delegate
 ) :
   AbstractActiveTransfer(
     helper,
@@ -36,15 +36,15 @@ class WriteActiveTransfer(
       }
 
       // Each load gets a tenth of the transfer timeout, e.g. 30000 ms gives 3000 ms.
-      val loadTimeout = helper.timeoutMillis / 10
+      val loadTimeout = controller.timeoutMillis / 10
       try {
-        item.getDataSource()?.let { loadWithListener(it, listener,  loadTimeout) }
+        item.dataSource.loadWithListener(listener, loadTimeout)
         // A size of 0 right after a load gets one more load, with 50 ms pauses around it. A second
         // 0 fails below.
-        if (item.getDataSource()?.size == 0L) {
+        if (item.dataSource?.size == 0L) {
           logger.warn("Retry load() after unexpected data source size 0 after successful load.")
           delay(50)
-          item.getDataSource()?.let { loadWithListener(it, listener,  loadTimeout) }
+          item.dataSource.loadWithListener(listener, loadTimeout)
           delay(50)
         }
       } catch (e: Exception) {
@@ -57,7 +57,7 @@ class WriteActiveTransfer(
         }
       }
 
-      if (item.getDataSource()?.size == 0L) {
+      if (item.dataSource?.size == 0L) {
         throw CoreTransferException(CoreTransferFailure.SOURCE_FAILED, "Data source size is 0")
       }
 
@@ -66,12 +66,12 @@ class WriteActiveTransfer(
         item.metadata.fileSize = item.totalSize
       }
 
-      val transfer = helper.getTransferForConnection(deviceInfo.getConnectionId())
+      val transfer = controller.getTransferForConnection(device.connectionId)
       sendFile(transfer, item, progress)
 
       val results = mutableListOf<AgentResult>()
-      for (agent in helper.configuration.agents) {
-        results.add(ackFile(agent, deviceInfo, item, AgentResult.factory.success(), logger))
+      for (agent in controller.configuration.downloadSources) {
+        results.add(ackFile(agent, device, item, AgentResult.factory.success(), logger))
       }
       selectBestResult(results, AgentResult.factory.success())
     } catch (e: Exception) {
@@ -79,11 +79,11 @@ class WriteActiveTransfer(
       // whose result is not handled are acked with the failure.
       val results = mutableListOf<AgentResult>()
       val failed = errorResult(e)
-      for (agent in helper.configuration.agents) {
-        val result: AgentResult? = modifyAgentResult(agent, deviceInfo, item, failed, logger)
+      for (agent in controller.configuration.downloadSources) {
+        val result: AgentResult? = modifyAgentResult(agent, device, item, failed, logger)
         if (result != null) {
           if (!result.status.isHandled()) {
-            ackFile(agent, deviceInfo, item, failed, logger)
+            ackFile(agent, device, item, failed, logger)
           }
           results.add(result)
         }
@@ -93,7 +93,7 @@ class WriteActiveTransfer(
       // Closing runs after success and failure alike, and a close error is swallowed so it cannot
       // replace the chosen result.
       try {
-        item.getDataSource()?.closeStream()
+        item.dataSource?.closeStream()
       } catch (_: Exception) {
       }
     }

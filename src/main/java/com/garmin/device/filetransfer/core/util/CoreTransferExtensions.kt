@@ -339,7 +339,7 @@ internal val String.asFitTypeDescription: String
 suspend fun FileDataSource?.loadWithListener(listener: () -> Unit, intervalMillis: Long) {
   // A null source loads nothing and never calls the listener.
   this?.also { source ->
-    StillAliveMonitor(listener, intervalMillis, 1_000 * intervalMillis).run {
+    StillAliveMonitor<Unit>(listener, intervalMillis, 1_000 * intervalMillis).run {
       source.load()
     }
   }

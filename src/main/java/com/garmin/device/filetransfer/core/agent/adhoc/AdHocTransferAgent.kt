@@ -28,7 +28,7 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
 
     val logger: Logger = LoggerFactory.getLogger("CFT#$name")
 
-    override val storage = FileFilter(emptySet(), emptySet(), FileFilter.defaultValue())
+    override val storage = FileFilter(emptySet(), emptySet(), FileFilter.DEFAULT_DATA_TYPES)
 
     override val priority: TransferPriority
         get() = TransferPriority.SILENT
@@ -54,7 +54,7 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
     }
 
     override fun supportsFile(device: DeviceInfo, metadata: FileMetadata): Boolean {
-        return services[device.connectionId]?.supportsFileId(metadata.id) == true
+        return services[device.connectionId]?.hasTransfer(metadata.id) == true
     }
 
     override suspend fun transferFile(
@@ -64,12 +64,12 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
     ): AgentResult {
         return try {
             services[device.connectionId]?.let {
-                it.writeData(metadata.metadata.id, data)
+                it.deliverData(metadata.metadata.id, data)
                 AgentResult.success()
-            } ?: AgentResult.error(CoreTransferFailure.AGENT_INTERNAL_ERROR, "Service not found")
+            } ?: AgentResult.fromFailure(CoreTransferFailure.AGENT_INTERNAL_ERROR, "Service not found")
         } catch (unknownError: Throwable) {
             logger.error("Failed to write data", unknownError)
-            AgentResult.failure(
+            AgentResult.fromException(
                 CoreTransferException(
                     CoreTransferFailure.DESTINATION_FAILED,
                     "Failed to write data",
@@ -93,11 +93,11 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
         services.putIfAbsent(
             device.connectionId,
             sourceChange.get()?.let {
-                AdHocTransferServiceImpl(device, it) {
+                AdHocTransferServiceImpl(device, it, {
                     // The transfer type is looked up on each call, so it stays null until a
                     // provider is attached and holds a connection for this id.
                     helper?.getConnection(device.connectionId)?.transferType
-                }
+                })
             } ?: run {
                 logger.error("Failed to create AdHocService(${device.connectionId}) since DownloadSourceChange unavailable")
                 // This return leaves onDeviceAdded without storing anything. A device added before
@@ -112,13 +112,13 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
         device: DeviceInfo,
         metadata: FileMetadata,
         exception: AgentResult
-    ): AgentResult {
+    ): AgentResult? {
         exception.exception?.let {
             services[device.connectionId]?.let { service ->
-                if (service.canHandleFailure(metadata.id, it)) {
+                if (service.canRetry(metadata.id, it)) {
                     // The service claims this failure, so its exception is returned as is and the
                     // default handling is skipped.
-                    return AgentResult.failure(it)
+                    return AgentResult.fromException(it)
                 }
             }
         }
@@ -132,7 +132,7 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
     ) {
     }
 
-    override fun onRemoved(device: DeviceInfo) {
+    override fun onDeviceDisconnected(device: DeviceInfo) {
         services.remove(device.connectionId)
         logger.info("onDeviceRemoved(${device.connectionId})")
     }
@@ -140,6 +140,6 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
     override fun canAcknowledge(device: DeviceInfo, metadata: FileMetadata): Boolean {
         // Both conditions are needed: adhoc latency on the file and a service that supports its
         // id.
-        return metadata.hasAdHocLatency && services[device.connectionId]?.supportsFileId(metadata.id) == true
+        return metadata.hasAdHocLatency() && services[device.connectionId]?.hasTransfer(metadata.id) == true
     }
 }

@@ -36,8 +36,8 @@ import org.slf4j.LoggerFactory
 internal class AdHocTransferServiceImpl(
     private val device: DeviceInfo,
     private val agent: ItemListener,
-    private val isSyncInProgress: () -> TransferType,
-    private val clock: Clock = Clock.system(),
+    private val isSyncInProgress: () -> TransferType?,
+    private val clock: Clock = Clock.system,
     private val bufferSize: Int = 96000,
     private val dispatch: (() -> Unit) -> Unit = EventNotifier::dispatchToMain
 ) : AdHocTransfer {

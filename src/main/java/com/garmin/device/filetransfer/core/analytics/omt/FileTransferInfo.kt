@@ -19,7 +19,7 @@ import vp.c_2
  * Analytics record for a single file transfer. Nullable numeric fields travel in the parcel behind
  * a presence flag.
  */
-internal class FileTransferInfo(
+class FileTransferInfo(
     @c_2(value = "TransferType")
     private val transferType: String,
     @c_2(value = "TransferDirection")
