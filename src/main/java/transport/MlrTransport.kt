@@ -3,25 +3,25 @@ package transport
 import com.garmin.device.filetransfer.mlr.MLRTransportPipe
 import com.garmin.proto.generated.GDIFileAccess
 import app.io.binary.DataSink
-import dataio.DataSource
-import filetransfer.FileTransport
+import app.io.binary.DataSource2
+import app.filetransfer.ActivityComponents
 import multilink.MultiLinkCommunicator
 
 class MlrTransport(
     val mlCommunicator: MultiLinkCommunicator,
-) : FileTransport {
-    override suspend fun uploadData(
+) : ActivityComponents {
+    override suspend fun write(
         transferHandler: Int,
-        dataSource: DataSource,
+        dataSource: DataSource2,
         progress: (Long, Long) -> Unit
     ) {
         // Upload takes its expected size from the data source itself. The Int handler is widened
         // to the Long transfer uid.
-        val args = TransportArgs(transferHandler.toLong(), dataSource.getSize())
+        val args = TransportArgs(transferHandler.toLong(), dataSource.size)
         MLRTransportPipe.upload(mlCommunicator, args, dataSource, progress)
     }
 
-    override suspend fun downloadData(
+    override suspend fun read(
         transferHandler: Int,
         expectedSize: Long,
         dataSink: DataSink,
@@ -32,6 +32,6 @@ class MlrTransport(
         MLRTransportPipe.download(mlCommunicator, args, dataSink, progress)
     }
 
-    override fun getMaxChunkSize(): Int =
+    override val id: Int get() =
         GDIFileAccess.TransportProtocol.MULTILINK_TRANSPORT_PIPE.ordinal
 }

@@ -89,5 +89,5 @@ interface FileTransferClient : ProtobufChannel {
      * Get the underlying [GDICore.FeatureCapabilitiesResponse] of the
      * device file transfer channel
      */
-    fun getFeatureCapabilities(): GDICore.FeatureCapabilitiesResponse
+    fun getFeatureCapabilities(): GDICore.FeatureCapabilitiesResponse?
 }

@@ -44,5 +44,5 @@ interface TransferHandle {
     /**
      * Set a progress listener that will be called as data is transferred.
      */
-    fun setProgressListener(progress: (complete: Long, total: Long?) -> Unit)
+    fun setProgressListener(progress: (complete: Long, total: Long) -> Unit)
 }

@@ -17,7 +17,7 @@ interface DeviceSyncSession2 : TypedTransfer {
     suspend fun requestCalmeLin(
         preferCache: Boolean = true,
         listener: FileTransferListener? = null
-    ): Pair<ByteArray, UUID>
+    ): Pair<ByteArray?, UUID?>
 
     fun resetSync()
 

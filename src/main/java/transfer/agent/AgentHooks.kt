@@ -36,7 +36,7 @@ interface AgentHooks {
     fun handleFailure(
         device: DeviceInfo,
         metadata: FileMetadata,
-        exception: AgentResult,
+        exception: AgentResult?,
     ): AgentResult? = null
 
     /**

@@ -19,7 +19,17 @@ interface DeviceHooks : AgentHooks {
     /**
      * Called when a transfer with the device starts
      */
-    fun onTransferStarted(device: DeviceInfo)
+    fun onTransferStarted(device: DeviceInfo) {}
+
+    /**
+     * Called when a device is added to the transfer manager
+     */
+    fun onDeviceAdded(device: DeviceInfo) {}
+
+    /**
+     * Called when a device is removed from the transfer manager
+     */
+    fun onDeviceRemoved(device: DeviceInfo) {}
 
     /**
      * Called when a transfer with the device finishes

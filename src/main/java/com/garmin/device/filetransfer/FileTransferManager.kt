@@ -107,7 +107,7 @@ class FileTransferManager(
         // Runs without waiting. There is no guarantee it finishes before the new transfer's setup
         // sends its request.
         scope.launch {
-            sendTransferStatusResponse(fileId, priority)
+            setPriority(fileId, priority)
         }
     }
 
@@ -315,7 +315,7 @@ class FileTransferManager(
         val task = synchronized(activeTasks) {
             // A task is matched to the request by comparing the request's transfer handle with
             // what getCurrentStatus returns.
-            activeTasks.find { it.getCurrentStatus() == transferHandle }
+            activeTasks.find { it.currentStatus == transferHandle }
         }
         if (task != null) {
             // The responder is held until sendTransferStatusResponse(fileId, ...) answers it.
@@ -403,15 +403,15 @@ class FileTransferManager(
         return protoRequests.sendListFiles(filter)
     }
 
-    override fun uploadFile(
-        fileId: UUID,
+    override fun uploadFileToPath(
+        fileId: UUID?,
         path: String,
         priority: Int,
         source: DataSource2,
         preferCompression: Boolean
-    ): TransferHandle = write(true, fileId, path, priority, source, preferCompression)
+    ): TransferHandle = write(true, fileId ?: placeholderId, path, priority, source, preferCompression)
 
-    override fun uploadItem(
+    override fun uploadFile(
         fileId: UUID,
         dataType: String,
         priority: Int,
@@ -419,7 +419,7 @@ class FileTransferManager(
         preferCompression: Boolean
     ): TransferHandle = write(false, fileId, dataType, priority, source, preferCompression)
 
-    override fun read(
+    override fun downloadFile(
         fileId: UUID,
         priority: Int,
         expectedSize: Long,
@@ -472,7 +472,7 @@ class FileTransferManager(
         protoRequests.sendPushDeleteRequest(fileId)
     }
 
-    override suspend fun sendTransferStatusResponse(fileId: UUID, nextPriority: Int?) {
+    override suspend fun setPriority(fileId: UUID, nextPriority: Int?) {
         // Removing the responder means each one is answered at most once. If none is pending,
         // nothing is sent.
         val responder = pendingResponders.remove(fileId) ?: return
@@ -486,7 +486,7 @@ class FileTransferManager(
         }
         // The current status returns null before a handle exists, so such a transfer is only
         // logged, not cancelled.
-        val handle = task?.getCurrentStatus()
+        val handle = task?.currentStatus
         if (task == null || handle == null) {
             logger.warn("Could not cancel unknown transfer $fileId")
         } else {
@@ -498,7 +498,7 @@ class FileTransferManager(
 
     override fun getFeatureCapabilities() = featureCapabilities
 
-    override fun getConfiguration(): Set<Int> = configurationIds
+    override val configuration: Set<Int> get() = configurationIds
 
     private fun getFactoryIds(): List<Int> = synchronized(factories) {
         factories.keys.toList()

@@ -89,7 +89,7 @@ internal class FileTransferProtoRequests(val messenger: ProtobufExchange, privat
 
         // Only the counter byte test item gets an explicit special-case data type and data size;
         // other reads identify the item by uid alone.
-        if (fileId == FileTransferManager.counterByteTestId()) {
+        if (fileId == FileTransferManager.sentinelId) {
             itemRefBuilder.dataType = DataType.newBuilder()
                 .setFormat(DataType.Format.SPECIAL_CASE)
                 .setSpecialCase(DataType.SpecialCase.COUNTER_BYTE_TEST)

@@ -199,7 +199,7 @@ internal class TransferTaskImpl(
         completion.complete(Unit)
     }
 
-    override suspend fun updatePriority(newPriority: Int) {
+    override suspend fun setPriority(newPriority: Int) {
         // The scope is inactive once the transfer has finished, failed or been cancelled.
         if (!scope.isActive) throw PriorityUpdateException("Priority update failed: Transfer is already complete")
         val handle = try {
@@ -218,7 +218,9 @@ internal class TransferTaskImpl(
      * Both deferreds are awaited even when the transfer fails, so a status failure is never
      * missed.
      */
-    override suspend fun await() {
+    override suspend fun resume() = awaitResult()
+
+    override suspend fun awaitResult() {
         // Capture the exceptions from each completion-critical deferred
         var transferException: Exception? = null
         var statusException: Exception? = null
@@ -370,5 +372,5 @@ internal class TransferTaskImpl(
      * Waits up to the timeout for the first progress update or the end of the transfer.
      * Returns null if neither happened in time.
      */
-    override suspend fun canCancel(): Unit? = withTimeoutOrNull(timeout) { completion.await() }
+    suspend fun canCancel(): Unit? = withTimeoutOrNull(timeout) { completion.await() }
 }

@@ -1,6 +1,7 @@
 package com.garmin.device.filetransfer.core
 
-import transfer.agent.AgentHooks
+import transfer.agent.DeviceHooks
+import transfer.agent.TransferHandler
 import transfer.agent.AgentResult
 import app.protocol.CapabilityHandler
 import com.garmin.device.filetransfer.core.agent.AgentQueueHelper
@@ -24,7 +25,7 @@ import com.garmin.device.filetransfer.core.util.DeviceNotConnectedException
 import com.garmin.device.filetransfer.core.util.getCompatibleTypes
 import com.garmin.device.filetransfer.core.util.isDeviceDisconnected
 import com.garmin.device.filetransfer.core.util.logMessage
-import com.garmin.device.filetransfer.core.util.pickVisibleType
+import com.garmin.device.filetransfer.core.util.computeTransferPriority
 import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDIFileAccess
 import com.garmin.util.coroutines.ScheduledSingleRunner
@@ -118,7 +119,7 @@ class CoreTransferManager internal constructor(
         }
 
         logger.debug("transfer interrupted ${item.result?.failure} ending batch")
-        if (transfer.queueDelegate.shouldFail(exception)) {
+        if (exception != null) {
             batchState.onTransferFailed(item.type, exception)
         }
 
@@ -156,9 +157,9 @@ class CoreTransferManager internal constructor(
 
     private fun updateUserVisiblePriority(currentTask: AbstractActiveTransfer?): FileTransfer? {
         synchronized(batchState.lock) {
-            val updatedItems = transferQueue.applyDeviceUpdate(
-                { it.type },
-                { item -> pickVisibleType(helper, item, device) }
+            val updatedItems = transferQueue.updateMatchingTypes(
+                UpdatedItemsFilter,
+                { item -> helper.configuration.getAgents(item.direction).computeTransferPriority(item.metadata, device) }
             )
 
             if (updatedItems.isEmpty()) {
@@ -306,7 +307,7 @@ class CoreTransferManager internal constructor(
             // scheduled only when the configuration has a context. Throwable is caught so a
             // scheduling error cannot escape while the lock is held.
             if (details.event != BatchTransferEvent.SUCCESS) {
-                batchState.onTransferFailed(details.transferType, details.failure)
+                batchState.onTransferFailed(details.transferType, details.details)
                 try {
                     val configuration = helper.configuration
                     // Spread background retries over a few minutes
@@ -327,12 +328,12 @@ class CoreTransferManager internal constructor(
         return true
     }
 
-    private val agents: Collection<AgentHooks>
+    private val agents: Collection<DeviceHooks>
         get() {
             val configuration = helper.configuration
-            // Only sources and destinations that implement AgentHooks are included, and the list
+            // Only sources and destinations that implement DeviceHooks are included, and the list
             // is rebuilt from the configuration on every access.
-            return (configuration.downloadSources + configuration.uploadDestinations).filterIsInstance<AgentHooks>()
+            return (configuration.downloadSources + configuration.uploadDestinations).filterIsInstance<DeviceHooks>()
         }
 
     /**
@@ -344,7 +345,7 @@ class CoreTransferManager internal constructor(
         for (direction in TransferDirection.values()) {
             for (agent in helper.configuration.getAgents(direction)) {
                 try {
-                    agent.attach(device)
+                    (agent as? TransferHandler)?.finish(device)
                 } catch (ex: Exception) {
                     logger.error("Failed to finish ${direction.shortName} Agent", ex)
                 }
@@ -500,7 +501,7 @@ class CoreTransferManager internal constructor(
         }
 
         for (destination in helper.configuration.uploadDestinations) {
-            if (!metadata.flags.containsAll(destination.fileFilter.flags) && destination.supportsFile(device, metadata)) {
+            if (!metadata.flags.containsAll(destination.storage.requestedFlags) && destination.supportsFile(device, metadata)) {
                 return false
             }
         }
@@ -552,7 +553,7 @@ class CoreTransferManager internal constructor(
         // Device priorities are bucketed. Up to 19 becomes 19, 20 to 29 becomes 29, and higher
         // values pass through, so 5 gives 19, 25 gives 29 and 40 stays 40. A null priority stays
         // null.
-        val priority: Int? = event.priority?.let {
+        val priority: Int? = event.activePriority?.let {
             if (it <= 19) {
                 19
             } else if (it <= 29) {
@@ -565,7 +566,7 @@ class CoreTransferManager internal constructor(
         var shouldRetry = false
         if (event.status == GDIFileAccess.ResourceUpdateNotification.Status.FILE_SPACE_FREED) {
             logger.debug("onResourceUpdated: any no space errors can be re-tried")
-            shouldRetry = transferQueue.retryNoSpaceErrors()
+            shouldRetry = transferQueue.retryAfterNoSpace()
         }
         if (batchState.updateThreshold(priority) || adHocQueue.hasRejected()) {
             shouldRetry = true
@@ -585,7 +586,7 @@ class CoreTransferManager internal constructor(
             scope.launch {
                 // The restart runs through startNewItemScheduler 750 ms later instead of calling
                 // startNextItem directly.
-                startNewItemScheduler.schedule(750L) {
+                startNewItemScheduler.joinOrSchedule(750L) {
                     startNextItem("onResourceUpdated(${event.status})")
                 }
             }
@@ -717,7 +718,7 @@ class CoreTransferManager internal constructor(
             logger.warn("$source when not connected. Queued: $item for later")
             val details = FileTransferDetails(
                 device, item.type, item.metadata,
-                FileTransferEvent.REJECTED, failure = DeviceNotConnectedException()
+                FileTransferEvent.REJECTED, details = DeviceNotConnectedException()
             )
             item.progress?.onDetails(details)
             return
@@ -771,8 +772,8 @@ class CoreTransferManager internal constructor(
                 // important than USER_INITIATED_GENERAL and more important than the active item.
                 // The shift covers priorities from one above the active type.
                 if (activeItem != null &&
-                    type.importance > TransferType.USER_INITIATED_GENERAL.importance &&
-                    type.importance > activeItem.type.importance
+                    type.sortKey > TransferType.USER_INITIATED_GENERAL.sortKey &&
+                    type.sortKey > activeItem.type.sortKey
                 ) {
                     val retried = transferQueue.shiftRetryTimes(activeItem.type.priority + 1, options.flushDeviceFiles)
                     logger.info("requestSync($type) - retry recently failed items: $retried")
@@ -799,7 +800,7 @@ class CoreTransferManager internal constructor(
      * @param[item] item to reset for retry
      */
     private fun releaseItem(item: FileTransfer) {
-        (item as? TransferItem)?.resetAttempt()
+        (item as? TransferItem)?.clearFailure()
         transferQueue.enqueue(item)
     }
 
@@ -928,7 +929,7 @@ class CoreTransferManager internal constructor(
             // make batchType equal to the new task's own type.
             val task = AbstractActiveTransfer.forManager(this, item)
             if (listener != null) {
-                task.queueDelegate.listen(listener)
+                task.notifier.setBatchStartCallback(listener)
             }
             startNextTask(task, concurrentTransfer)
             activeTransfer.set(task)

@@ -48,7 +48,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
         }
     }
 
-    override fun resetSync() = manager.resetSync()
+    override fun resetSync() = manager.clearAgentQueue()
 
     override val transferType: TransferType? get() = manager.transferType
 
@@ -62,13 +62,13 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
         }
     }
 
-    override suspend fun requestCalmeLin(preferCache: Boolean, listener: FileTransferListener?): Pair<ByteArray?, UUID> {
+    override suspend fun requestCalmeLin(preferCache: Boolean, listener: FileTransferListener?): Pair<ByteArray?, UUID?> {
         // supervisorScope keeps a failure inside the request from cancelling the caller's scope,
         // but the exception still propagates out of this call.
         return supervisorScope { doRequestCalmeLin(preferCache, listener) }
     }
 
-    override suspend fun requestUserSync(options: SyncOptions): BatchTransferEventDetails =
+    override suspend fun performSync(options: SyncOptions): BatchTransferEventDetails =
         suspendCoroutine { cont ->
             try {
                 // The continuation resumes with the first event delivered to the listener. An
@@ -82,7 +82,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
     /**
      * Falls back to the cached device xml if there is one, otherwise rethrows [e].
      */
-    private fun fallbackOrThrow(e: Exception, xmlBytes: ByteArray?, xmlId: UUID): Pair<ByteArray?, UUID> {
+    private fun fallbackOrThrow(e: Exception, xmlBytes: ByteArray?, xmlId: UUID?): Pair<ByteArray?, UUID?> {
         logger.warn("${e.message} CacheAvailable:${xmlBytes !== null}")
         // An empty cached array counts as no cache, so e is rethrown.
         if (xmlBytes === null || xmlBytes.isEmpty()) {
@@ -91,7 +91,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
         return Pair(xmlBytes, xmlId)
     }
 
-    private suspend fun doRequestCalmeLin(preferCache: Boolean, listener: FileTransferListener?): Pair<ByteArray?, UUID> {
+    private suspend fun doRequestCalmeLin(preferCache: Boolean, listener: FileTransferListener?): Pair<ByteArray?, UUID?> {
         val softManifestAgent =
             manager.helper.configuration.uploadDestinations.find {
                 it is CalmeLinReadAgent

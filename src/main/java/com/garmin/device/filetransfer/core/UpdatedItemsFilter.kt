@@ -10,6 +10,6 @@ object UpdatedItemsFilter : (FileTransfer) -> Boolean {
      * The priority type set is looked up again on every call.
      */
     override fun invoke(it: FileTransfer): Boolean {
-        return CoreTransferManager.userVisiblePriorityTypes().contains(it.type)
+        return CoreTransferManager.userInitiatedTypes.contains(it.type)
     }
 }

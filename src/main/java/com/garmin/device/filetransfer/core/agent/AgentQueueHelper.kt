@@ -300,15 +300,8 @@ internal class AgentQueueHelper(
             if (customType.priority >= 30) {
                 // If a higher priority is being requested, preemptively update the visible priority of the matching items
                 pending.updateMatchingTypes(
-                    matchFilter = { transfer -> transfer.matchesUploadTypes(options?.uploadDataTypes) },
-                    itemUpdate = { transfer ->
-                        val higherType = pickVisibleType(customType, transfer.visibleType)
-                        if (higherType != transfer.visibleType) {
-                            transfer.copy(visibleType = higherType)
-                        } else {
-                            null
-                        }
-                    }
+                    predicate = { transfer -> transfer.matchesUploadTypes(options?.uploadDataTypes) },
+                    updateTypeFunc = { transfer -> transfer.type.pickVisibleType(customType) }
                 )
             }
 
@@ -362,9 +355,9 @@ internal class AgentQueueHelper(
         filterDataTypes: Boolean = true,
         transactionId: Int? = null,      // Lists only the files added since this transactionId
     ): ListFilesResult? {
-        val categories = mutableListOf<Int>()
+        val categories = mutableListOf<UUID>()
         for (agent in agents) {
-            categories.addAll(agent.storage.categories)
+            categories.addAll(agent.storage.requestedFlags)
         }
 
         // A data-type filter is sent only if every agent declares data types. For example, agents
@@ -396,9 +389,9 @@ internal class AgentQueueHelper(
             }
 
             // Also pass the categories of all upload agents
-            val userCategories = mutableListOf<Int>()
+            val userCategories = mutableListOf<UUID>()
             for (agent in helper.configuration.uploadDestinations) {
-                userCategories.addAll(agent.storage.categories)
+                userCategories.addAll(agent.storage.requestedFlags)
             }
 
             deviceFilter = FileFilter(categories, userCategories, dataTypes, agentTransaction)
@@ -489,7 +482,7 @@ internal class AgentQueueHelper(
             val sources = agent.listFiles(device, preferCache)
             // Sorting by descending priority means the three URL pre-starts below go to the
             // highest-priority sources.
-            return sources.sortedByDescending { (metadata, _) ->
+            return sources.orEmpty().sortedByDescending { (metadata, _) ->
                 agent.resolveAgentTransferType(metadata, device).priority
             }.map { (metadata, dataSource) ->
                 val visibleType = agent.resolveAgentTransferType(metadata, device)
@@ -548,7 +541,7 @@ internal class AgentQueueHelper(
         // Kick-off query for upload items
         val uploadScan: Job? = if (options.checkDeviceFileList != SourceCheck.BLOCKED) {
             // Tell agents that we are ready to receive any new items
-            if (options.isFlushDeviceFiles) {
+            if (options.flushDeviceFiles) {
                 helper.configuration.uploadDestinations.forEach {
                     try {
                         it.beginTransfer(device, options.customTransferType ?: TransferType.AUTOMATIC_ALLOWED)
@@ -608,15 +601,8 @@ internal class AgentQueueHelper(
         val customType = options.customTransferType ?: TransferType.UTILITY_SILENT
         if (customType.priority >= 30) {
             pending.updateMatchingTypes(
-                matchFilter = { false },
-                itemUpdate = { transfer ->
-                    val higherType = pickVisibleType(customType, transfer.visibleType)
-                    if (higherType != transfer.visibleType) {
-                        transfer.copy(visibleType = higherType)
-                    } else {
-                        null
-                    }
-                }
+                predicate = { false },
+                updateTypeFunc = { transfer -> transfer.type.pickVisibleType(customType) }
             )
         }
     }
@@ -654,7 +640,7 @@ internal class AgentQueueHelper(
             }
             // A file that does not match the selected data types passes null here, so only the
             // agent's type is offered.
-            pickVisibleType(this, matchingType)
+            this.pickVisibleType(matchingType)
         }
     }
 

@@ -95,7 +95,7 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
 
         try {
             val syncDevice = try {
-                syncStartListener.awaitDevice()
+                syncStartListener.await()
             } catch (e: Exception) {
                 logger.warn("No sync started within timeout. Try again later. ${e.message}")
                 // Every early return unregisters the finish listener, because await() is never
@@ -161,7 +161,7 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
     private fun createSyncFinishListener(): SyncFinishListener {
         // A value below 15000 throws here, and awaitSyncComplete turns that into a retry.
         require(syncFinishTimeoutMillis >= 15_000L) { "syncFinishTimeout: $syncFinishTimeoutMillis below minimum 15000" }
-        return SyncFinishListener(connectionId = connectionId, tag = tag, progressCallback = { progress ->
+        return SyncFinishListener(connectionId = connectionId, tag = tag, progressNotify = { progress ->
             if (showProgress) {
                 // Percent is rounded to a whole number because setProgress takes an Int, e.g. 42.6
                 // becomes 43.
@@ -169,7 +169,7 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
                     notificationManager?.notify(7000, it)
                 }
             }
-        }, timeoutMillis = syncFinishTimeoutMillis)
+        }, syncEndTimeout = syncFinishTimeoutMillis)
     }
 
     /**
@@ -179,12 +179,12 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
     private fun requestSyncStart(): SyncStartListener? {
         // With a connection ID whose manager is not found, null is returned and doWork reports
         // success without syncing.
-        val managers: Collection<CoreTransferManager> = connectionId?.let { setOf(TransferHelper.getInstance().getManager(it) ?: return null) } ?: TransferHelper.getInstance().managers
+        val managers: Collection<CoreTransferManager> = connectionId?.let { setOf(TransferHelper.getInstance().getManager(it) ?: return null) } ?: TransferHelper.getInstance().getManagers()
         if (managers.isEmpty()) {
             logger.debug("requestSyncStart skipped: no Sync 2.0 managers found")
             return null
         }
-        val syncStartListener = SyncStartListener(connectionId = connectionId, tag = tag, timeoutMillis = syncStartTimeoutMillis)
+        val syncStartListener = SyncStartListener(connectionId = connectionId, tag = tag, startTimeout = syncStartTimeoutMillis)
         val pendingConnections = HashSet<String>()
         managers.forEach { manager ->
             val syncOptions = createSyncOptions(manager.device)
@@ -194,15 +194,15 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
                 syncStartListener.requestSync(manager.device, event, error)
             }
             if (syncOptions != null) {
-                manager.transferManager.requestBackgroundSync(syncOptions, callback = callback)
+                manager.transferManager.requestBackgroundSync(syncOptions, callback)
                 pendingConnections += manager.device.connectionId
             } else if (manager.shouldAttemptSync(null, tag)) {
-                manager.transferManager.requestBackgroundSync(callback = callback)
+                manager.transferManager.requestBackgroundSync(listener = callback)
                 pendingConnections += manager.device.connectionId
             }
         }
         // An empty set means no manager was asked to sync, and doWork then returns success.
-        syncStartListener.pendingConnections = pendingConnections
+        syncStartListener.addPending(pendingConnections)
         return syncStartListener
     }
 
@@ -243,7 +243,7 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
 
         val syncStartListener = try {
             val listener = requestSyncStart()
-            if (listener == null || listener.pendingConnections.isEmpty()) {
+            if (listener == null || listener.getPendingConnections().isEmpty()) {
                 return Result.success()
             }
             listener

@@ -283,7 +283,7 @@ abstract class AbstractActiveTransfer {
             dataSink = sink,
             preferCompression = preferCompression
         )
-        handle.setProgressListener(progressListener)
+        progressListener?.let { handle.setProgressListener(it) }
         // The handle is stored before resume() so terminate and updatePriority can reach the
         // running transfer.
         transferHandle = handle
@@ -342,7 +342,7 @@ abstract class AbstractActiveTransfer {
                 preferCompression = preferCompression
             )
         }
-        handle.setProgressListener(progressListener)
+        progressListener?.let { handle.setProgressListener(it) }
         transferHandle = handle
         handle.resume()
 

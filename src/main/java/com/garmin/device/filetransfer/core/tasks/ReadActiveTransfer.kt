@@ -23,6 +23,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import transfer.agent.AgentResult
+import com.garmin.device.filetransfer.core.agent.AgentResultStatus
 import transfer.agent.TransferHandler
 
 internal class ReadActiveTransfer(
@@ -72,29 +73,29 @@ internal class ReadActiveTransfer(
     private suspend fun archive(flags: Collection<UUID>) {
         try {
             controller.getTransferForConnection(device.connectionId)?.apply {
-                updateFlags(item.metadata.uuid, flags)
-            } ?: reporter.warn("Unable to archive ${item.metadata} device not connected")
+                updateFlags(item.metadata.id, flags)
+            } ?: logger.warn("Unable to archive ${item.metadata} device not connected")
         } catch (e: Exception) {
-            reporter.error("Failed to archive file ${item.id} with flags $flags", e)
+            logger.error("Failed to archive file ${item.id} with flags $flags", e)
         }
     }
 
     private suspend fun processBluetoothTransferError(e: Exception): AgentResult {
         val agent = ArrayList<AgentResult>()
         val flags = HashSet<UUID>()
-        val errorResult = e.toAgentResult()
+        val errorResult = handleError(e)
         controller.configuration.uploadDestinations.forEach { handler ->
-            handler.modifyAgentResult(device, item, errorResult, reporter)?.also { result ->
-                if (!result.status.willRetry) flags.addAll(handler.storage.archiveFlags)
+            handler.modifyAgentResult(device, item, errorResult, logger)?.also { result ->
+                if (!result.status.willRetry) flags.addAll(handler.storage.requestedFlags)
                 agent += result
             }
         }
         val reason = (e as? ItemAccessException)?.itemAccessResult
         // An item the device reports as unknown is never archived, even when flags were collected.
         if (reason == GDIFileAccess.ItemAccessResult.UNKNOWN_ITEM) {
-            reporter.warn("Skip archive for device unknown item ${item.id}")
+            logger.warn("Skip archive for device unknown item ${item.id}")
         } else if (flags.isNotEmpty()) {
-            reporter.warn("Item ${item.id} BT error but archiving for ${flags.size}")
+            logger.warn("Item ${item.id} BT error but archiving for ${flags.size}")
             archive(flags)
         }
 
@@ -102,7 +103,7 @@ internal class ReadActiveTransfer(
     }
 
     private suspend fun uploadFile(agent: TransferHandler, dataSink: FileDataSink): AgentResult? {
-        val sink = dataSink.getSink()
+        val sink = dataSink.dataSource
         val result = try {
             // The early null return still closes the sink in finally.
             if (!agent.supportsFile(device, item.metadata)) return null
@@ -112,11 +113,11 @@ internal class ReadActiveTransfer(
         } catch (e: Exception) {
             // Any other exception counts as a destination failure.
             val ce = if (e is CoreTransferException) e else CoreTransferException(CoreTransferFailure.DESTINATION_FAILED, e)
-            ce.toAgentResult()
+            AgentResult.fromException(ce)
         } finally {
             sink.closeQuietly()
         }
-        return agent.modifyAgentResult(device, item, result, reporter)
+        return agent.modifyAgentResult(device, item, result, logger)
     }
 
     private fun DataSource2.closeQuietly() = try {
@@ -133,15 +134,15 @@ internal class ReadActiveTransfer(
         val dataSink = try {
             // When every byte was already transferred, for example on a retry, the device read is
             // skipped and the stored sink is reused.
-            if (item.transferredBytes != item.metadata.size) {
+            if (item.transferredBytes != item.metadata.mutableTotalSize) {
                 val transferHandler = controller.getTransferForConnection(device.connectionId)
-                transferFromDevice(transferHandler, item, progress)
+                transferHandler.readWithConfig(item, progress)
             } else {
-                reporter.debug("Skipping transfer from device, ${item.metadata} was previously transferred")
+                logger.debug("Skipping transfer from device, ${item.metadata} was previously transferred")
             }
             val sink = item.sink ?: throw CoreTransferException(CoreTransferFailure.INTERNAL_ERROR, "No data available for upload: ${item.sink}")
             // A sink shorter than the metadata size means the device sent too little data.
-            if (sink.size < item.metadata.size) {
+            if (sink.size < item.metadata.mutableTotalSize) {
                 throw CoreTransferException(CoreTransferFailure.DEVICE_FAILED_TRANSFER, "Transferred data was smaller than expected")
             }
             sink
@@ -161,12 +162,12 @@ internal class ReadActiveTransfer(
                 timer.cancel()
                 scope.launch {
                     try {
-                        reporter.debug("Upload hasn't completed within 25 seconds. Respond to device anyway to explicitly keep transfer app reservation")
+                        logger.debug("Upload hasn't completed within 25 seconds. Respond to device anyway to explicitly keep transfer app reservation")
                         // After 25 seconds the device gets a response while the upload is still
                         // running, which keeps the transfer app reservation.
-                        responder.respond(controller.getTransferForConnection(device.connectionId), item, true)
+                        transferStatusResponder.respond(controller.getTransferForConnection(device.connectionId), item, true)
                     } catch (e: Exception) {
-                        reporter.warn("Failed sendTransferStatusResponse ${e.message}")
+                        logger.warn("Failed sendTransferStatusResponse ${e.message}")
                     }
                 }
             }
@@ -174,7 +175,7 @@ internal class ReadActiveTransfer(
 
         awaitAllAsync<TransferHandler, Unit>(controller.configuration.uploadDestinations, { handler ->
             uploadFile(handler, dataSink)?.also { result ->
-                if (result.status.willRetry.not()) archiveFlags.addAll(handler.storage.archiveFlags)
+                if (result.status.willRetry.not()) archiveFlags.addAll(handler.storage.requestedFlags)
                 results += result
             }
         }, {
@@ -184,18 +185,18 @@ internal class ReadActiveTransfer(
         // One result asking for a reset is enough to clear the data, so the file is read again
         // next time.
         if (results.any { it.shouldResetFile() }) {
-            reporter.warn("Uploaded invalid content: Reset file content to reread file next time")
+            logger.warn("Uploaded invalid content: Reset file content to reread file next time")
             dataSink.reset()
         }
 
         if (archiveFlags.isNotEmpty()) {
-            if (results.size > 1 && results.size != archiveFlags.size) reporter.info("Item ${item.id} has results for ${results.size} agents but only archiving for ${archiveFlags.size}")
+            if (results.size > 1 && results.size != archiveFlags.size) logger.info("Item ${item.id} has results for ${results.size} agents but only archiving for ${archiveFlags.size}")
             archive(archiveFlags)
         }
         // Cancelling here means no early response is sent if the uploads finished within the
         // timeout.
         timer.cancel()
         // With no agents, or none that support the file, this gives the no-result value.
-        return results.selectBestResult(AgentResult.factory.noResult())
+        return results.selectBestResult(AgentResult(AgentResultStatus.TREAT_AS_SUCCESS))
     }
 }

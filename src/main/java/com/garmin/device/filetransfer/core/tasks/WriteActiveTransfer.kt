@@ -62,33 +62,33 @@ class WriteActiveTransfer(
       }
 
       // A non-positive declared size falls back to the item's total size before sending.
-      if (item.metadata.fileSize <= 0) {
-        item.metadata.fileSize = item.totalSize
+      if (item.metadata.mutableTotalSize <= 0) {
+        item.metadata.mutableTotalSize = item.totalSize
       }
 
       val transfer = controller.getTransferForConnection(device.connectionId)
-      sendFile(transfer, item, progress)
+      transfer.writeWithRetry(item, progress)
 
       val results = mutableListOf<AgentResult>()
       for (agent in controller.configuration.downloadSources) {
-        results.add(ackFile(agent, device, item, AgentResult.factory.success(), logger))
+        results.add(agent.ackFile(device, item, AgentResult.success(), logger))
       }
-      selectBestResult(results, AgentResult.factory.success())
+      results.selectBestResult(AgentResult.success())
     } catch (e: Exception) {
       // Each agent may rewrite the failure. Agents returning null add no result, and only agents
       // whose result is not handled are acked with the failure.
       val results = mutableListOf<AgentResult>()
-      val failed = errorResult(e)
+      val failed = handleError(e)
       for (agent in controller.configuration.downloadSources) {
-        val result: AgentResult? = modifyAgentResult(agent, device, item, failed, logger)
+        val result: AgentResult? = agent.modifyAgentResult(device, item, failed, logger)
         if (result != null) {
-          if (!result.status.isHandled()) {
-            ackFile(agent, device, item, failed, logger)
+          if (result.failure != null) {
+            agent.ackFile(device, item, failed, logger)
           }
           results.add(result)
         }
       }
-      return selectBestResult(results, failed)
+      return results.selectBestResult(failed)
     } finally {
       // Closing runs after success and failure alike, and a close error is swallowed so it cannot
       // replace the chosen result.

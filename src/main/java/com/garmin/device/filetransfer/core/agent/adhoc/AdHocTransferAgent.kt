@@ -86,6 +86,10 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
         }
     }
 
+    override fun onDeviceDisconnected(device: DeviceInfo) {
+        services[device.connectionId]?.onDeviceDisconnected()
+    }
+
     override fun onDeviceAdded(device: DeviceInfo) {
         logger.info("onDeviceAdded(${device.connectionId})")
         // putIfAbsent keeps any service already stored for this connectionId. A new instance is
@@ -111,9 +115,9 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
     override fun handleFailure(
         device: DeviceInfo,
         metadata: FileMetadata,
-        exception: AgentResult
+        exception: AgentResult?
     ): AgentResult? {
-        exception.exception?.let {
+        exception?.exception?.let {
             services[device.connectionId]?.let { service ->
                 if (service.canRetry(metadata.id, it)) {
                     // The service claims this failure, so its exception is returned as is and the
@@ -132,7 +136,7 @@ class AdHocTransferAgent : TransferAgent, TransferHandler, DeviceHooks, AgentCon
     ) {
     }
 
-    override fun onDeviceDisconnected(device: DeviceInfo) {
+    override fun onDeviceRemoved(device: DeviceInfo) {
         services.remove(device.connectionId)
         logger.info("onDeviceRemoved(${device.connectionId})")
     }

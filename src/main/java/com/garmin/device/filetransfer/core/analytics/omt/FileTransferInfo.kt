@@ -10,7 +10,7 @@ import com.garmin.android.lib.garminmobileanalytics.ResultType
 import com.garmin.android.lib.garminmobileanalytics.dto.ErrorInfo
 import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.errorCode
-import com.garmin.device.filetransfer.core.util.getErrorUrl
+import com.garmin.device.filetransfer.core.util.errorUrl
 import java.text.SimpleDateFormat
 import java.util.Locale
 import vp.c_2
@@ -232,8 +232,8 @@ class FileTransferInfo(
                         )
                     }
                 },
-                httpCode = details?.let { getErrorCode(it) },
-                httpUrl = details?.let { getErrorUrl(it) }?.let {
+                httpCode = details?.errorCode,
+                httpUrl = details?.errorUrl?.let {
                     // Only non-empty urls are sanitized. An empty url stays an empty string and
                     // does not become null.
                     if (it.isNotEmpty()) OmtAnalytics.sanitizeUrl(it) else it
