@@ -23,4 +23,10 @@ interface TransferController {
         get() = 150000L
 
     fun getTransferForConnection(connectionId: String): FileTransferClient?
+
+    /**
+     * Hook run just before a failed batch schedules its background retry; nothing to prepare by
+     * default.
+     */
+    fun prepareBackgroundRetry() {}
 }

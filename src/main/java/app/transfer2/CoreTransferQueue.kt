@@ -425,6 +425,25 @@ class CoreTransferQueue(
         }
     }
 
+    /**
+     * Makes failed items of at least [minPriority] due now, the same way as the form above. Items
+     * from the device (DEVICE_TO_PHONE) are shifted only when [includeDeviceFiles]. Returns how
+     * many items were shifted.
+     */
+    fun shiftRetryTimes(minPriority: Int, includeDeviceFiles: Boolean): Int {
+        synchronized(pending) {
+            val matching = pending.values.filter { item ->
+                item.type.priority >= minPriority &&
+                    (includeDeviceFiles || item.direction != TransferDirection.DEVICE_TO_PHONE) &&
+                    item.lastFailureTime != null
+            }
+            for (item in matching) {
+                item.lastFailureTime = (item.lastFailureTime ?: 0L) - config.retryDelay
+            }
+            return matching.size
+        }
+    }
+
     fun retryAfterNoSpace(dataTypes: Collection<String>? = null): Boolean {
         synchronized(pending) {
             val noSpaceItems = LinkedHashMap<UUID, TransferItem>()

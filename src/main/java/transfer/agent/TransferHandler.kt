@@ -1,12 +1,16 @@
 package transfer.agent
 
 import app.filetransfer.FileFilter
+import app.filetransfer.FileInfo
 import app.io.binary.DataSource2
 import app.transfer.FileDataSink
 import app.transfer.HasMetadata
 import com.garmin.device.filetransfer.core.TransferType
+import com.garmin.device.filetransfer.core.background.BackgroundTransferScheduler
+import com.garmin.device.filetransfer.core.util.toFileMetadata
 import com.garmin.device.filetransfer.core.data.FileMetadata
 import gfdi.messaging.DeviceInfo
+import java.util.UUID
 
 /**
  * Handler that transfers files from a DataSource2. For each file, supportsFile decides whether
@@ -52,4 +56,19 @@ interface TransferHandler : AgentHooks {
      * Returns a key identifying the files of the given device, or null
      */
     fun getDeviceKey(device: DeviceInfo): String? = null
+
+    /**
+     * Called with files the device listed as new; returns the ids of those this handler takes,
+     * by default the ones it supports. [delay] is the wait chosen before the next attempt.
+     */
+    suspend fun onNewItemsAvailable(
+        device: DeviceInfo,
+        items: List<FileInfo>,
+        delay: BackgroundTransferScheduler.Delay?,
+    ): Collection<UUID> = items.filter { supportsFile(device, it.toFileMetadata) }.map { it.id }
+
+    /**
+     * Called when listed files were dropped from the queue, so the handler can let go of them
+     */
+    suspend fun releaseMany(device: DeviceInfo, items: List<FileMetadata>) = Unit
 }

@@ -1,7 +1,6 @@
 package app.filetransfer.analytics
 
-import analyticsdelivery.AnalyticEventDispatcher
-import analyticsdelivery.AnalyticEventRequest
+import analytics4.Analytics
 import app.transfer.analytics.AbstractTransferAnalytics
 import app.transfer.events.FileTransferDetails
 import com.garmin.device.filetransfer.core.CoreTransferFailure
@@ -98,9 +97,9 @@ open class FileTransferAnalytics @JvmOverloads constructor(
     }
 
     open fun sendEvent(builder: TransferEventBuilder) {
-        // When buildOrNull yields null, nothing is dispatched.
-        val event = builder.buildOrNull() ?: return
-        AnalyticEventDispatcher.dispatch(AnalyticEventRequest(event), true)
+        // When buildDefault yields null (no analytics host), nothing is dispatched.
+        val event = builder.buildDefault() ?: return
+        Analytics.createEventLogger("OMT").logEvent(event, true)
     }
 
     companion object {

@@ -3,6 +3,7 @@ package app.filetransfer.analytics
 import analytics4.AnalyticEvent
 import analytics2.AnalyticsEnvironment
 import com.garmin.analytics.omt.OmtAnalyticEventBuilder
+import com.garmin.analytics.omt.OmtAnalyticEventBuilder.Companion.sanitizeErrorInfo
 import com.garmin.android.library.mobileauth.analytic.AnalyticEventType
 import com.garmin.android.lib.garminmobileanalytics.ErrorPriorityType
 import com.garmin.android.lib.garminmobileanalytics.ResultType
@@ -24,7 +25,7 @@ abstract class TransferEventBuilder(eventName: String) : OmtAnalyticEventBuilder
     override fun build(omtAnalyticDelegate: AnalyticsEnvironment): AnalyticEvent {
         // Every event must carry an attribute set by populateBatchEvent or populateFileEvent, so
         // building an unpopulated builder fails here.
-        require(attributes.containsKey("BatchTransfer") || attributes.containsKey("FileTransfer")) { "Missing transfer details" }
+        require(getAttributes().containsKey("BatchTransfer") || getAttributes().containsKey("FileTransfer")) { "Missing transfer details" }
         setLibraryVersion("3.5.2")
 
         return super.build(omtAnalyticDelegate)
@@ -60,54 +61,52 @@ abstract class TransferEventBuilder(eventName: String) : OmtAnalyticEventBuilder
                 msg = msg.replace(id.toString(), "[fileId]")
             }
 
-            return OmtAnalyticEventBuilder.sanitizeErrorInfo(
-                ErrorInfo(
-                    errorCode = exception.failure.analyticsError.code,
+            return ErrorInfo(
+                    errorGroupName = exception.failure.analyticsError.code.toString(),
                     errorType = type,
                     errorMessage = msg,
-                    stackTrace = stackTrace,
+                    errorStackTrace = stackTrace,
                     errorPriority = priority?.name
-                )
-            )
+                ).sanitizeErrorInfo()
         }
 
         fun toUnitInfo(deviceInfo: DeviceInfo): UnitInfo = UnitInfo(
-                unitKey = deviceInfo.unitId,
-                unitName = deviceInfo.deviceName,
-                model = deviceInfo.productNumber.toString(),
-                version = deviceInfo.softwareVersion.toString()
+                unitId = deviceInfo.unitId,
+                model = deviceInfo.deviceName,
+                productNumber = deviceInfo.productNumber.toString(),
+                softwareVersion = deviceInfo.softwareVersion.toString()
         )
     }
 
     class BatchEventBuilder : TransferEventBuilder(EVENT_NAME) {
         fun populateBatchEvent(batchTransferEventDetails: BatchTransferEventDetails) = apply {
-            unitInfo = toUnitInfo(batchTransferEventDetails.device)
+            setUnitInfo(toUnitInfo(batchTransferEventDetails.device))
 
             // NO_ITEMS is reported as an abort. Any other unlisted event throws, and
             // sendBatchEvent catches and drops that exception.
-            result = when (batchTransferEventDetails.event) {
+            setResult(when (batchTransferEventDetails.event) {
                 BatchTransferEvent.SUCCESS -> ResultType.SUCCESS
                 BatchTransferEvent.INTERRUPTED, BatchTransferEvent.NO_ITEMS -> ResultType.ABORT
                 BatchTransferEvent.FAILURE -> ResultType.FAILURE
                 else -> throw IllegalArgumentException("Unsupported event: [${batchTransferEventDetails.event}]")
-            }
-            attributes["BatchTransfer"] = BatchTransferInfo(batchTransferEventDetails)
+            })
+            getAttributes()["BatchTransfer"] = BatchTransferInfo(batchTransferEventDetails)
 
             val exception = batchTransferEventDetails.details
             if (exception != null) {
                 // Get failed file id from details that matches exception to link to individual file events
-                val fileFailure = batchTransferEventDetails.failedFiles.firstOrNull { it.exception == exception }
-                val errorPriority = exception.failure.analyticsError.priorityFor(fileFailure?.isWillRetry)
-                errorInfo = toErrorInfo(exception, errorPriority, fileFailure?.metadata?.id)
+                val fileFailure = batchTransferEventDetails.failedFiles.firstOrNull { it.result == exception }
+                val errorPriority = exception.failure.analyticsError.priorityFor(fileFailure?.willRetry)
+                setErrorInfo(toErrorInfo(exception, errorPriority, fileFailure?.metadata?.id))
             }
         }
     }
 
     class FileEventBuilder : TransferEventBuilder("FileTransferEventDetails") {
         fun populateFileEvent(device: DeviceInfo, fileTransfers: Collection<FileTransferInfo>) = apply {
-            unitInfo = toUnitInfo(device)
+            setUnitInfo(toUnitInfo(device))
             // toTypedArray copies the collection, so the caller may clear its list afterwards.
-            attributes["FileTransfer"] = fileTransfers.toTypedArray()
+            getAttributes()["FileTransfer"] = fileTransfers.toTypedArray()
         }
     }
 }

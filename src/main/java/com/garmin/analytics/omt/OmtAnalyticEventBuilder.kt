@@ -55,7 +55,7 @@ open class OmtAnalyticEventBuilder(private val eventName: String, private val cl
      * Create a pre-populated (ClientInfo, IsBackground, NetworkInfo) event for delegating.
      * @param omtAnalyticDelegate The delegate
      */
-    fun build(omtAnalyticDelegate: AnalyticsEnvironment): AnalyticEvent {
+    open fun build(omtAnalyticDelegate: AnalyticsEnvironment): AnalyticEvent {
         // Throws IllegalArgumentException if UnitInfo was not set first.
         populate(omtAnalyticDelegate)
         val event = AnalyticEvent(eventName, attributes)

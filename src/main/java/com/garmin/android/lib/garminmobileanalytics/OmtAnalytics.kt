@@ -16,5 +16,11 @@ class OmtAnalytics {
             } else {
                 message
             }
+
+        /**
+         * Drops the query and fragment of a url, which may carry tokens or personal data, and
+         * truncates the rest like a message.
+         */
+        fun sanitizeUrl(url: String) = truncateMessage(url.substringBefore('#').substringBefore('?'))
     }
 }

@@ -101,6 +101,12 @@ open class CoreTransferConfiguration(
 
     open var sourceCheck = SyncOptions.SourceCheck.DEFAULT
 
+    /** How long a default sync waits before listing the device's files or the download sources again. */
+    open val checkIntervals = CheckIntervals()
+
+    /** Minimum milliseconds between two listings of the device files (upload) and of the download sources. */
+    class CheckIntervals(val uploadInterval: Long = 60_000L, val downloadInterval: Long = 60_000L)
+
     val uploadDestinations: List<TransferHandler>
 
     init {

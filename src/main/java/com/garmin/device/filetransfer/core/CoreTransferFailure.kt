@@ -59,6 +59,9 @@ enum class CoreTransferFailure(
 
     fun isBusy(): Boolean = category == Category.BUSY
 
+    /** The item failed before its transfer started, while it was still waiting in the queue. */
+    val wasQueued: Boolean get() = this == SKIPPED || this == DEVICE_NOT_CONNECTED || this == DEVICE_IS_BUSY
+
     /** The side that stopped a transfer. */
     enum class Cause {
         APP,

@@ -568,7 +568,7 @@ class CoreTransferManager internal constructor(
             logger.debug("onResourceUpdated: any no space errors can be re-tried")
             shouldRetry = transferQueue.retryAfterNoSpace()
         }
-        if (batchState.updateThreshold(priority) || adHocQueue.hasRejected()) {
+        if (batchState.checkRejected(priority) || adHocQueue.hasInterruptReason()) {
             shouldRetry = true
         }
 
@@ -600,12 +600,11 @@ class CoreTransferManager internal constructor(
     fun onSyncNotification() {
         logger.debug("onSyncNotification")
         val check = SyncOptions.SourceCheck.DEFAULT
-        val params = SyncOptions.Params(
-            downloadCheck = check,
-            uploadCheck = check,
-            transferType = userInitiatedPreferred,
-            waitForCurrentSyncs = true,
-            cacheBehavior = SyncOptions.CacheBehavior.DOWNLOAD_CACHE_PREFERRED
+        val params = SyncOptions.Builder(
+            checkDownloadSources = check,
+            checkDeviceFileList = check,
+            customTransferType = userInitiatedPreferred,
+            preferCachedSources = SyncOptions.CacheBehavior.DOWNLOAD_CACHE_PREFERRED
         )
         requestSync(SyncOptions(params))
     }
@@ -1044,7 +1043,7 @@ class CoreTransferManager internal constructor(
     }
 
     override fun getMaxRetries(metadata: FileMetadata): Int {
-        return helper.configuration.retryPolicy.maxAttempts(device, metadata)
+        return helper.configuration.getFailureConfig().getMaxFilesPerBatch(device, metadata)
     }
 
     override val retryDelay: Long get() {

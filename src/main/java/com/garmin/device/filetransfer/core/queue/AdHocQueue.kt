@@ -159,7 +159,7 @@ class AdHocQueue(
         return null
     }
 
-    private fun hasInterruptReason() = interruptReason.get() != null
+    fun hasInterruptReason() = interruptReason.get() != null
 
     // Ready means a transfer exists for this connection and no batch transfer is active.
     private fun isDeviceReady() = helper.getTransferForConnection(device.connectionId) != null && batch.transferType == null

@@ -10,7 +10,7 @@ import app.transfer.events.FileTransferDetails
 import app.transfer.events.FileTransferListener
 import app.transfer.events.FileTransferProgress
 import app.transfer.latencyProperties
-import com.garmin.device.filetransfer.core.util.resolveTransferType
+import app.filetransfer2.resolveTransferType
 import clock.Clock
 import com.garmin.device.filetransfer.adhoc.AdHocCancelException
 import com.garmin.device.filetransfer.adhoc.AdHocDeviceDisconnectException
@@ -44,7 +44,7 @@ internal class AdHocTransferServiceImpl(
 
     val logger: Logger = LoggerFactory.getLogger("CFT#AdHocService@${device.connectionId}")
 
-    override val connectionId: String = device.connectionId
+    val connectionId: String = device.connectionId
 
     init {
         logger.debug("service created")
@@ -63,12 +63,12 @@ internal class AdHocTransferServiceImpl(
                 it.listeners.addIfAbsent(adHocListener)
             } ?: AdHocTransferHandler(adHocListener, options)
 
-            val metadata = FileMetadata.create(options.fileId, options.tag, source.size, options.latencyProperties())
+            val metadata = FileMetadata.create(options.fileId, options.getTag(), source.size, options.latencyProperties())
 
             // isSyncInProgress is read on each call, so the current sync state decides the type.
-            val txType = resolveTransferType(options.latency, isSyncInProgress())
-            FileTransfer.createDownload(metadata, source, txType, TransferSource.APP_DOWNLOAD, clock, listener = transferHandler)
-                .also { transfers[it.id] = it.listener as AdHocTransferHandler }
+            val txType = options.latency.resolveTransferType(isSyncInProgress())
+            FileTransfer.createDownload(metadata, source, txType, TransferSource.APP_DOWNLOAD, clock, progress = transferHandler)
+                .also { transfers[it.id] = it.progress as AdHocTransferHandler }
         }
         // The item goes to the agent after the lock is released, so the agent call does not run
         // under the lock.
@@ -82,7 +82,7 @@ internal class AdHocTransferServiceImpl(
             // repeated fail for the same id does nothing.
             if (!removeTransfer(uuid)) return
         }
-        agent.failItem(connectionId, uuid, ex)
+        agent.onFileFailed(connectionId, uuid, ex)
     }
 
     private fun findHandler(options: AdHocOptions, dataSink: DataSink?): AdHocTransferHandler? = synchronized(lock) {
@@ -146,6 +146,14 @@ internal class AdHocTransferServiceImpl(
         handler.onComplete(id, null)
     }
 
+    /**
+     * Transfers kept through a disconnect are retried by the queue once the device is back, so a
+     * connect only notes how many are waiting.
+     */
+    fun onConnected() {
+        logger.debug("connected, ${synchronized(lock) { transfers.size }} transfers waiting")
+    }
+
     fun onDeviceDisconnected() {
         val uuids = mutableListOf<UUID>()
         val ex = CoreTransferException(
@@ -168,9 +176,9 @@ internal class AdHocTransferServiceImpl(
             }
         }
 
-        // failItem runs after the lock is released, so the agent is never called while holding it.
+        // onFileFailed runs after the lock is released, so the agent is never called while holding it.
         for (id in uuids) {
-            agent.failItem(connectionId, id, ex)
+            agent.onFileFailed(connectionId, id, ex)
         }
     }
 

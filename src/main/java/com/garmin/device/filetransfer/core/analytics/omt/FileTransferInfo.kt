@@ -226,9 +226,10 @@ class FileTransferInfo(
                     // when there is no agent result or status.
                     with(TransferEventBuilder) {
                         val willRetry = fileTransferResult?.status?.willRetry
-                        it.toErrorInfo(
+                        toErrorInfo(
+                            it,
                             it.failure.cause.errorCategory(willRetry),
-                            fileTransferEventDetails.metadata.shouldNotifyUserOfError
+                            fileTransferEventDetails.metadata.id
                         )
                     }
                 },
