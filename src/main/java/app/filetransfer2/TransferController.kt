@@ -22,5 +22,11 @@ interface TransferController {
     val timeoutMillis: Long
         get() = 150000L
 
-    fun getTransferForConnection(connectionId: String): FileTransferClient
+    fun getTransferForConnection(connectionId: String): FileTransferClient?
+
+    /**
+     * Hook run just before a failed batch schedules its background retry; nothing to prepare by
+     * default.
+     */
+    fun prepareBackgroundRetry() {}
 }

@@ -10,7 +10,7 @@ import com.garmin.android.lib.garminmobileanalytics.ResultType
 import com.garmin.android.lib.garminmobileanalytics.dto.ErrorInfo
 import com.garmin.device.filetransfer.core.result.FileTransferEvent
 import com.garmin.device.filetransfer.core.util.errorCode
-import com.garmin.device.filetransfer.core.util.getErrorUrl
+import com.garmin.device.filetransfer.core.util.errorUrl
 import java.text.SimpleDateFormat
 import java.util.Locale
 import vp.c_2
@@ -19,7 +19,7 @@ import vp.c_2
  * Analytics record for a single file transfer. Nullable numeric fields travel in the parcel behind
  * a presence flag.
  */
-internal class FileTransferInfo(
+class FileTransferInfo(
     @c_2(value = "TransferType")
     private val transferType: String,
     @c_2(value = "TransferDirection")
@@ -226,14 +226,15 @@ internal class FileTransferInfo(
                     // when there is no agent result or status.
                     with(TransferEventBuilder) {
                         val willRetry = fileTransferResult?.status?.willRetry
-                        it.toErrorInfo(
+                        toErrorInfo(
+                            it,
                             it.failure.cause.errorCategory(willRetry),
-                            fileTransferEventDetails.metadata.shouldNotifyUserOfError
+                            fileTransferEventDetails.metadata.id
                         )
                     }
                 },
-                httpCode = details?.let { getErrorCode(it) },
-                httpUrl = details?.let { getErrorUrl(it) }?.let {
+                httpCode = details?.errorCode,
+                httpUrl = details?.errorUrl?.let {
                     // Only non-empty urls are sanitized. An empty url stays an empty string and
                     // does not become null.
                     if (it.isNotEmpty()) OmtAnalytics.sanitizeUrl(it) else it
