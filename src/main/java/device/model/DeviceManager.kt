@@ -3,6 +3,7 @@ package device.model
 import android.content.Context
 import com.garmin.device.datatypes.DeviceProfile
 import com.garmin.device.filetransfer.firmware.model.FileTransferNotSupportedException
+import com.garmin.device.pairing.GarminDeviceType
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 import device.unit.UnitId
 import devicelink.ConnectionListener
@@ -14,6 +15,8 @@ interface DeviceManager : DeviceStateSource {
     fun getDeviceSet(): Set<PairedDevice>
 
     fun getUnitIds(): Set<UnitId>
+
+    fun getDevicesByType(deviceType: GarminDeviceType): List<PairedDevice>
 
     fun getDevicesByIds(registeredDevicesIds: List<UnitId>): List<PairedDevice>
 

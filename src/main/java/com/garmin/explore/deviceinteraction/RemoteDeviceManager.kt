@@ -381,7 +381,7 @@ class RemoteDeviceManager(
     /**
      * Returns the shared devices that are not cached locally, optionally limited to a GarminDeviceType
      */
-    fun getSharedOnlyDevices(deviceType: GarminDeviceType): List<PairedDevice> {
+    override fun getDevicesByType(deviceType: GarminDeviceType): List<PairedDevice> {
         // Only BLE entries (type 1) of shared devices are kept, minus any whose unit id is already
         // cached.
         val ownedDevices = deviceRetriever.getSharedDevices()
