@@ -5,8 +5,8 @@ import android.content.Context;
 import app.devicehandler.ExploreProtobufHandlerFactory;
 import com.garmin.explore.deviceinteraction.ExploreHostConfiguration;
 import conduit.ConduitHelperDelegate;
-import conduit.LegacyAuthStatus;
-import inject.weather.ExploreWeatherHelper;
+import conduit.LegacyAuthState;
+import util.ExploreWeatherHelperImpl;
 
 import bs.e_2;
 import ut.a_2;
@@ -21,18 +21,18 @@ public final class ExploreHostConfigurationFactory implements e_2<ExploreHostCon
 
     /**
      * Names here do not follow types: this field holds a ConduitHelperDelegate, storageProvider an
-     * ExploreProtobufHandlerFactory, tokenProvider a LegacyAuthStatus and timeProvider an
-     * ExploreWeatherHelper.
+     * ExploreProtobufHandlerFactory, tokenProvider a LegacyAuthState and timeProvider an
+     * ExploreWeatherHelperImpl.
      */
     public final a_2<ConduitHelperDelegate> settingsProvider;
 
     public final a_2<ExploreProtobufHandlerFactory> storageProvider;
 
-    public final a_2<LegacyAuthStatus> tokenProvider;
+    public final a_2<LegacyAuthState> tokenProvider;
 
-    public final a_2<ExploreWeatherHelper> timeProvider;
+    public final a_2<ExploreWeatherHelperImpl> timeProvider;
 
-    public ExploreHostConfigurationFactory(a_2<Context> contextProvider, a_2<ConduitHelperDelegate> settingsProvider, a_2<ExploreProtobufHandlerFactory> storageProvider, a_2<LegacyAuthStatus> tokenProvider, a_2<ExploreWeatherHelper> timeProvider) {
+    public ExploreHostConfigurationFactory(a_2<Context> contextProvider, a_2<ConduitHelperDelegate> settingsProvider, a_2<ExploreProtobufHandlerFactory> storageProvider, a_2<LegacyAuthState> tokenProvider, a_2<ExploreWeatherHelperImpl> timeProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.storageProvider = storageProvider;
@@ -40,7 +40,7 @@ public final class ExploreHostConfigurationFactory implements e_2<ExploreHostCon
         this.timeProvider = timeProvider;
     }
 
-    public static ExploreHostConfigurationFactory create(a_2<Context> contextProvider, a_2<ConduitHelperDelegate> settingsProvider, a_2<ExploreProtobufHandlerFactory> storageProvider, a_2<LegacyAuthStatus> tokenProvider, a_2<ExploreWeatherHelper> timeProvider) {
+    public static ExploreHostConfigurationFactory create(a_2<Context> contextProvider, a_2<ConduitHelperDelegate> settingsProvider, a_2<ExploreProtobufHandlerFactory> storageProvider, a_2<LegacyAuthState> tokenProvider, a_2<ExploreWeatherHelperImpl> timeProvider) {
         return new ExploreHostConfigurationFactory(contextProvider, settingsProvider, storageProvider, tokenProvider, timeProvider);
     }
 
@@ -48,7 +48,7 @@ public final class ExploreHostConfigurationFactory implements e_2<ExploreHostCon
      * In this signature storageProvider, tokenProvider and timeProvider are resolved values, not
      * sources.
      */
-    public static ExploreHostConfiguration newInstance(Context context, ConduitHelperDelegate appSettings, ExploreProtobufHandlerFactory storageProvider, LegacyAuthStatus tokenProvider, ExploreWeatherHelper timeProvider) {
+    public static ExploreHostConfiguration newInstance(Context context, ConduitHelperDelegate appSettings, ExploreProtobufHandlerFactory storageProvider, LegacyAuthState tokenProvider, ExploreWeatherHelperImpl timeProvider) {
         return new ExploreHostConfiguration(context, appSettings, storageProvider, tokenProvider, timeProvider);
     }
 

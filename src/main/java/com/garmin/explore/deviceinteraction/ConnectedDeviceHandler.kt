@@ -12,14 +12,14 @@ class ConnectedDeviceHandler(
      */
     fun handle() {
         // Only connection types 1 and 2 are handled; any other type is ignored.
-        when (details.device.connectionType) {
+        when (details.profile.connectionType) {
             1 -> {
-                manager.callScheduleHandshakeComplete(details.device)
+                manager.doHandshakeComplete(details.profile)
             }
             
             2 -> {
                 // Type 2 schedules no handshake here; only the dual-connection call runs.
-                manager.callHandleDualBluetoothConnection(details.device)
+                manager.handleClassicConnected(details.profile)
             }
         }
     }

@@ -28,11 +28,11 @@ internal class DeviceInteractionHelper(
     suspend fun checkDeviceInteractionRegistration(deviceProfile: DeviceProfile) {
         // With no cached device for this MAC address there is nothing to register, so no server
         // call is made.
-        val dbDevice = deviceDao.deviceByMacAddress(deviceProfile.macAddress) ?: return
+        val dbDevice = deviceDao.pairedDevicesSuspend().flatMap { it.devices }.firstOrNull { it.macAddress == deviceProfile.macAddress } ?: return
 
         // Devices already marked as registered are skipped, so repeat calls for the same device
         // send nothing.
-        if (dbDevice.isDeviceInteractionRegistered) return
+        if (dbDevice.deviceInteractionRegistered) return
 
         //Check to ensure that we have the capabilities array
         val capabilities = dbDevice.capabilities ?: return
@@ -41,7 +41,7 @@ internal class DeviceInteractionHelper(
         // are then left out of the key registration.
         val deviceData = ExploreDeviceData(
             deviceInfoDTO = DeviceInfoDTO(deviceProfile),
-            capabilities = capabilities,
+            calmeLin = capabilities,
             rand = dbDevice.gbleRand,
             ltk = dbDevice.gbleLongTermKey,
             div = dbDevice.gbleEdiv,
@@ -103,9 +103,9 @@ internal class DeviceInteractionHelper(
             deviceData,
             configuration,
             deviceData.deviceInfo?.connectionType == 1,
+            ediv,
             rand,
             ltk,
-            ediv,
             JsonResultCallback(it),
         )
     }

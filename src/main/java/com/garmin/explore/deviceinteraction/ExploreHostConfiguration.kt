@@ -14,18 +14,18 @@ import com.garmin.net.findmydevice.FindMyWatchDataHandler
 import com.garmin.net.weather.gdi.WeatherHelper
 import com.garmin.welnonix.app.datahandler.WelnoNixGfdiDataHandler
 import conduit.ConduitHelperDelegate
-import conduit.LegacyAuthStatus
+import conduit.LegacyAuthState
 import connection.ConnectionAuthKeyStore
 import jaldaren.host.JaldaRenHost
 import app.devicehandler.ExploreProtobufHandlerFactory
-import ephemerishandler.createEphemerisDataHandler
+import ephemeris.EphemerisHandlers.createEphemerisDataHandler
 import firmware.transfer.FirmwareTransferHelper
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.DeviceSession
-import packageinfo.PackageVersionCode
+import androidx.core.content.pm.PackageInfoCompat
 import app.protocol.ProtobufChannel
-import weatherhelper.ExploreWeatherHelper
+import util.ExploreWeatherHelperImpl
 
 /**
  * Supplies the protobuf channels, capability flags and feature handlers that a device session
@@ -35,8 +35,8 @@ internal class ExploreHostConfiguration(
     private val context: Context,
     private val conduitHelperDelegate: ConduitHelperDelegate,
     private val exploreProtobufHandlerFactory: ExploreProtobufHandlerFactory,
-    private val legacyAuthStatus: LegacyAuthStatus,
-    private val exploreWeatherHelper: ExploreWeatherHelper,
+    private val legacyAuthStatus: LegacyAuthState,
+    private val exploreWeatherHelper: ExploreWeatherHelperImpl,
 ) : DeviceSession {
 
     override fun getFeatures(deviceInfo: DeviceInfo): List<ProtobufChannel> {
@@ -59,7 +59,7 @@ internal class ExploreHostConfiguration(
         handlers.add(FindMyWatchDataHandler())
 
         // A firmware handler is added only when the helper returns one for this device.
-        FirmwareTransferHelper.getInstance().createHandler(deviceInfo)?.let {
+        FirmwareTransferHelper.obtain().createHandler(deviceInfo)?.let {
             handlers.add(it)
         }
 
@@ -94,7 +94,7 @@ internal class ExploreHostConfiguration(
         if (deviceInfo.configurationFlags.contains(GfdiSupportedCapability.GPS_EPHEMERIS_DOWNLOAD.intValue)) {
             // With legacy authentication the default network path is used; otherwise requests go
             // through the conduit delegate.
-            val ephemerisDataHandler = if (legacyAuthStatus.isLegacyAuthenticated()) {
+            val ephemerisDataHandler = if (legacyAuthStatus.evaluated()) {
                 createEphemerisDataHandler(deviceInfo, context)
             } else {
                 createEphemerisDataHandler(
@@ -111,11 +111,11 @@ internal class ExploreHostConfiguration(
             // the first request.
             ensureWeatherLocation()
             handlers.add(
-                WeatherHelper.create(
-                    context = context,
-                    weatherNetworkDelegate = WeatherNetworkDelegate(conduitHelperDelegate),
-                    shouldShowAlerts = ::shouldShowAlertsDefault,
-                    onLocationError = { errors ->
+                WeatherHelper.createDataHandler(
+                    appContext = context,
+                    delegate = WeatherNetworkDelegate(conduitHelperDelegate),
+                    shouldIncludeAlerts = ::shouldShowAlertsDefault,
+                    onPhoneLocationError = { errors ->
                         if (errors.contains(WeatherHelper.LocationError.PERMISSION_NOT_GRANTED_ACCESS_BACKGROUND_LOCATION) || errors.contains(
                                 WeatherHelper.LocationError.PERMISSION_NOT_GRANTED
                             )) {
@@ -143,7 +143,7 @@ internal class ExploreHostConfiguration(
         // Returns -1 when the package cannot be found.
         return try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            PackageVersionCode.getVersionCode(packageInfo).toInt()
+            PackageInfoCompat.getLongVersionCode(packageInfo).toInt()
         } catch (e: PackageManager.NameNotFoundException) {
             -1
         }
@@ -161,10 +161,10 @@ internal class ExploreHostConfiguration(
 
     private fun ensureWeatherLocation() {
         try {
-            WeatherHelper.fetchDeviceLocation(context)
+            WeatherHelper.getPreferredLocationSource(context)
         } catch (e: Exception) {
             // If the device location lookup throws, the phone's location is used instead.
-            WeatherHelper.fetchLocation(context, WeatherHelper.WeatherLocationSource.PHONE)
+            WeatherHelper.setPreferredLocationSource(context, WeatherHelper.WeatherLocationSource.PHONE)
         }
     }
 }

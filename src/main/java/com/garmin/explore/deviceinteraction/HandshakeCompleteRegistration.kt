@@ -10,7 +10,7 @@ class HandshakeCompleteRegistration(
      * The helper is fetched again on every run rather than kept from construction.
      */
     suspend fun run() {
-        val helper = manager.getDeviceInteractionHelper()
+        val helper = manager.deviceInteractionHelper
         helper.checkDeviceInteractionRegistration(deviceProfile)
     }
 }

@@ -48,7 +48,6 @@ import device.model.DeviceManager
 import device.model.DeviceStateSource
 import device.model.PairedDevice
 import device.pairing.DeviceStore
-import deviceservices.ExploreRuntimeConfigProvider
 import deviceservices.GncsInitializer
 import device.pairing.IntentCallback
 import device.pairing.PairingAdapter
@@ -86,7 +85,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.asFlow
 
 @SuppressLint("LogNotTimber")
-class RemoteDeviceManager(
+class RemoteDeviceManager internal constructor(
     private val appContext: Context,
     private val collectionDatabaseDelegate: UnitRepository,
     private val explorePairingServerDelegate: PairingServerDelegate,
@@ -108,7 +107,7 @@ class RemoteDeviceManager(
     private val exploreFirmwareCompatDelegate: ExploreFirmwareCompatDelegate,
     private val capabilityManager: GfdiSupportedCapabilityManager,
     private val hostCapabilitiesHelper: ConnectionStatus2,
-    private val deviceInteractionHelper: DeviceInteractionHelper,
+    internal val deviceInteractionHelper: DeviceInteractionHelper,
     private val registeredDevicesDao: RegisteredDeviceDao
 ) : DeviceStateSource, DeviceManager, CoroutineScope {
 
@@ -218,7 +217,7 @@ class RemoteDeviceManager(
      * Schedules the handshake completion on the manager handler thread
      * @param deviceProfile the DeviceProfile
      */
-    private fun doHandshakeComplete(deviceProfile: DeviceProfile) {
+    internal fun doHandshakeComplete(deviceProfile: DeviceProfile) {
         handler.post { handleHandshakeComplete(deviceProfile) }
     }
 
@@ -300,7 +299,7 @@ class RemoteDeviceManager(
             val deviceName = a.bleIdentifier ?: ""
             val registerDevice = registeredDevicesDao.fetchRegisteredDevice(a.unitId)
             val intelligentName =
-                (registerDevice?.displayName ?: a.displayName ?: "")
+                (registerDevice?.nickname ?: a.displayName ?: "")
             val connectionStatus = if (pairedDevices.contains(a.unitId)) ConnectionStatus.CONNECTED
             else ConnectionStatus.DISCONNECTED
             val bondingKeys = BondingKeys(
@@ -353,7 +352,7 @@ class RemoteDeviceManager(
             val deviceName = a.bleIdentifier ?: ""
             val registerDevice = registeredDevicesDao.getRegisteredDevice(a.unitId)
             val intelligentName =
-                (registerDevice?.displayName ?: a.displayName ?: "")
+                (registerDevice?.nickname ?: a.displayName ?: "")
             val connectionStatus = if (pairedDevices.contains(a.unitId)) ConnectionStatus.CONNECTED
             else ConnectionStatus.DISCONNECTED
             val deviceInfo =
@@ -390,14 +389,14 @@ class RemoteDeviceManager(
             ownedDevices.filter { it.connectionType == 1 }
                 .filterNot {
                     databaseDevices.any { device ->
-                        device.unitId.unitIdUnsignedLong() == it.unitId
+                        device.unitId.unitIdUnsignedLong() == it.unitID
                     }
                 }
 
         var pairedDevices: List<ExploreDevice> =
             onlyShared.map {
                 val macAddress = it.macAddress!!
-                val intelligentName = (registeredDevicesDao.getRegisteredDevice(it.toTypedUnitId())?.displayName ?: it.deviceName)
+                val intelligentName = (registeredDevicesDao.getRegisteredDevice(it.toTypedUnitId())?.nickname ?: it.displayName)
                 val sharedDeviceType =
                     GarminDeviceType.lookupByProductNumber[it.productNumber] ?: GarminDeviceType.NONE
                 ExploreDevice(
@@ -406,19 +405,19 @@ class RemoteDeviceManager(
                     sharedDeviceType,
                     ConnectionStatus.DISCONNECTED,
                     false,
-                    it.ownerName,
+                    it.imageURL,
                     it.toTypedUnitId(),
                     BondingKeys(
-                        it.longTermKey, it.eDiv, it.rand
+                        it.gbleLongTermKey, it.gbleEdiv, it.gbleRand
                     ),
-                    deviceDao.pairedTimestamp(UnitId(it.unitId.toUInt()))
+                    deviceDao.pairedTimestamp(UnitId(it.unitID.toUInt()))
                 )
             }
 
         // NONE means no filtering. Any other type keeps only matching devices.
         if (deviceType != GarminDeviceType.NONE) {
             // Return all of a specific device type
-            pairedDevices = pairedDevices.filter { it.deviceType == deviceType }
+            pairedDevices = pairedDevices.filter { it.model == deviceType }
         }
 
         return pairedDevices
@@ -434,12 +433,12 @@ class RemoteDeviceManager(
         for (unitId in registeredDevicesIds) {
             // An id contributes nothing if it has no shared entry, is already cached, or has no
             // mac address. Results follow the order of registeredDevicesIds.
-            val sharedDeviceInfo = ownedDevices.firstOrNull { it.unitId == unitId.unitIdUnsignedLong() }
+            val sharedDeviceInfo = ownedDevices.firstOrNull { it.unitID == unitId.unitIdUnsignedLong() }
             val cachedDevice = databaseDevices.firstOrNull { it.unitId == sharedDeviceInfo?.toTypedUnitId() }
             val macAddress = sharedDeviceInfo?.macAddress
             if (cachedDevice == null && sharedDeviceInfo != null && macAddress != null) {
                 val intelligentName =
-                    (registeredDevicesDao.getRegisteredDevice(sharedDeviceInfo.toTypedUnitId())?.displayName ?: sharedDeviceInfo.deviceName)
+                    (registeredDevicesDao.getRegisteredDevice(sharedDeviceInfo.toTypedUnitId())?.nickname ?: sharedDeviceInfo.displayName)
                 val deviceType =
                     GarminDeviceType.lookupByProductNumber[sharedDeviceInfo.productNumber] ?: GarminDeviceType.NONE
                 pairedDevices.add(
@@ -449,10 +448,10 @@ class RemoteDeviceManager(
                         deviceType,
                         ConnectionStatus.DISCONNECTED,
                         false,
-                        sharedDeviceInfo.ownerName,
+                        sharedDeviceInfo.imageURL,
                         sharedDeviceInfo.toTypedUnitId(),
                         BondingKeys(
-                            sharedDeviceInfo.longTermKey, sharedDeviceInfo.eDiv, sharedDeviceInfo.rand
+                            sharedDeviceInfo.gbleLongTermKey, sharedDeviceInfo.gbleEdiv, sharedDeviceInfo.gbleRand
                         ),
                         deviceDao.pairedTimestamp(unitId)
                     )
@@ -502,10 +501,10 @@ class RemoteDeviceManager(
         // A product number or software version that does not parse becomes 0. A missing connection
         // type defaults to 1 (BLE).
         val dto = DeviceInfoDTO(
-            sharedDeviceInfo.unitId,
+            sharedDeviceInfo.unitID,
             sharedDeviceInfo.productNumber.toIntOrNull() ?: 0,
             macAddress,
-            sharedDeviceInfo.deviceName,
+            sharedDeviceInfo.displayName,
             sharedDeviceInfo.softwareVersion?.toIntOrNull() ?: 0,
             sharedDeviceInfo.connectionType ?: 1,
             deviceProfile.configuration
@@ -520,14 +519,14 @@ class RemoteDeviceManager(
         // A classic entry for the same unit is saved with the profile's dual pairing address and
         // the classic entry's name.
         val dualPairedDevice: SharedDeviceInfo? =
-            ownedDevices.find { it.unitId == sharedDeviceInfo.unitId && it.connectionType == 2 }
+            ownedDevices.find { it.unitID == sharedDeviceInfo.unitID && it.connectionType == 2 }
         if (dualPairedDevice != null) {
             exploreDevicesDbBizManager.saveDevice(
                 DeviceInfoDTO(
                     deviceProfile.unitId,
                     deviceProfile.productNumber,
                     deviceProfile.dualPairingMacAddress,
-                    dualPairedDevice.deviceName,
+                    dualPairedDevice.displayName,
                     deviceProfile.softwareVersion,
                     2,
                     deviceProfile.configuration
@@ -542,7 +541,7 @@ class RemoteDeviceManager(
      * Disconnects and drops all tracked devices
      */
     override fun clearAll() {
-        for (device in garminDevices.values) device.disconnect()
+        for (device in garminDevices.values) device.cleanup()
         // Emptied after disconnecting, so later disconnect callbacks find nothing left to
         // disconnect.
         garminDevices.clear()
@@ -628,7 +627,7 @@ class RemoteDeviceManager(
     @Synchronized
     fun removeGarminDevice(unitId: UnitId, macAddress: String) {
         connectedDeviceJobTable.removeJob(unitId)
-        garminDevices[macAddress]?.disconnect()
+        garminDevices[macAddress]?.cleanup()
         garminDevices.remove(macAddress)
     }
 
@@ -639,7 +638,7 @@ class RemoteDeviceManager(
         val device = garminDevices.getOrPut(profile.macAddress) {
             gfdiDeviceFactory.create(profile, connectedDeviceJobTable.createJob(profile.toTypedUnitId()))
         }
-        device.update(profile)
+        device.onHandshakeComplete(profile)
     }
 
     fun getRemoteDeviceProfile(macAddress: String): DeviceProfile? {
@@ -695,7 +694,7 @@ class RemoteDeviceManager(
     /**
      * Forgets cached devices that are no longer bonded, have no keys and are not shared
      */
-    private suspend fun checkForNoLongerBondedDevices() {
+    internal suspend fun checkForNoLongerBondedDevices() {
         // The bond checks below need an available adapter and permission to query bonded devices.
         // Without them nothing is forgotten.
         if (!BluetoothChecker.isBluetoothAvailable(appContext)) return
@@ -775,7 +774,7 @@ class RemoteDeviceManager(
         // currently associated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val companionDeviceManager =
-                appContext.getSystemService(CompanionDeviceManager::class.java)
+                appContext.getSystemService(CompanionDeviceManager::class.java)!!
             companionDeviceManager.associations.contains(mac).let {
                 if (it) companionDeviceManager.disassociate(mac)
             }
@@ -793,7 +792,6 @@ class RemoteDeviceManager(
         if (paired != null) {
             inreachMessagesSyncHistoryDao.clearSyncState(paired.unitId)
             deviceDao.unpairDeviceSuspend(paired.unitId)
-            deviceDao.deleteDeviceSettings(paired.unitId)
 
             for (l in deviceListeners) l.onUnitDisconnected(paired.unitId)
 
@@ -898,14 +896,14 @@ class RemoteDeviceManager(
     private suspend fun getExploreDeviceFromRemoteDeviceProfileSuspendable(remoteDeviceProfile: DeviceProfile): ExploreDevice {
         val macAddress = remoteDeviceProfile.macAddress
         val deviceName =
-            registeredDevicesDao.fetchRegisteredDevice(remoteDeviceProfile.toTypedUnitId())?.displayName
+            registeredDevicesDao.fetchRegisteredDevice(remoteDeviceProfile.toTypedUnitId())?.nickname
                 ?: remoteDeviceProfile.deviceFullName
         val deviceType =
             GarminDeviceType.lookupByProductNumber[remoteDeviceProfile.productNumber.toString()]
                 ?: GarminDeviceType.NONE
         val connectionStatus = getConnectionStatusSuspend(remoteDeviceProfile.macAddress)
         val exploreSyncSupported = remoteDeviceProfile.configurationFlags
-            .contains(GfdiSupportedCapability.EXPLORE_SYNC.value)
+            .contains(GfdiSupportedCapability.EXPLORE_SYNC.intValue)
         val unitId = remoteDeviceProfile.toTypedUnitId()
         val device = deviceDao.pairedTimestampSuspend(remoteDeviceProfile.toTypedUnitId())
 
@@ -949,17 +947,16 @@ class RemoteDeviceManager(
 
     private fun initRuntimeConfig() {
         val builder: RemoteConfigOptions.Builder =
-            RemoteConfigOptions.Builder().context(appContext)
-                .provider(ExploreRuntimeConfigProvider)
-                .environment(AuthenticationHelper.getEnvironment().toConnectEnvironment())
-                .debugMode(false)
-                .firebaseProject("example-project", "example-project")
+            RemoteConfigOptions.Builder().setContext(appContext)
+                .setEnvironment(AuthenticationHelper.getPreferredUserEnvironment().toConnectEnvironment())
+                .setLoggingEnabled(false)
 
         val exploreCloudEnvironments = listOf(ConnectEnvironment.CHINA, ConnectEnvironment.CHINA_TEST)
 
         // Only these two environments change the builder; any other keeps the defaults.
-        when (AuthenticationHelper.getEnvironment().toConnectEnvironment()) {
-            in exploreCloudEnvironments -> { builder.firebaseKeys("", "", "", "") }
+        when (AuthenticationHelper.getPreferredUserEnvironment().toConnectEnvironment()) {
+            in exploreCloudEnvironments -> { builder.setClientCredentials("", "") }
+            else -> {}
         }
 
         RuntimeConfigInitializer.getInstance().initialize(builder.build())
@@ -987,7 +984,7 @@ class RemoteDeviceManager(
      *
      * @param deviceProfile the connected DeviceProfile
      */
-    private fun handleClassicConnected(deviceProfile: DeviceProfile) {
+    internal fun handleClassicConnected(deviceProfile: DeviceProfile) {
         // Only applies to dual type connections.
         if (!deviceProfile.isDualBluetoothConnection) return
 

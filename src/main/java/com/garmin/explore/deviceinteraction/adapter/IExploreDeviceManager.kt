@@ -13,7 +13,7 @@ fun DeviceManager.connectedFlow(unitId: UnitId): Flow<Boolean> {
 }
 
 fun DeviceManager.observeConnected(unitId: UnitId): q_2<Boolean> {
-    return connectedUnitIdsStream.w0 { unitIds ->
+    return connectedUnitIdsFlow.w0 { unitIds ->
         unitId in unitIds
     }
 }
