@@ -49,7 +49,7 @@ interface PairingServerDelegate {
     fun fetchDeviceCapabilities(
         deviceData: ServerDeviceData,
         callback: ServerCallback<DeviceRegistrationDTO>
-    ): Cancelable
+    ): Cancelable?
 
     fun syncDeviceSettings(
         deviceData: ServerDeviceData,
@@ -60,12 +60,12 @@ interface PairingServerDelegate {
         deviceData: ServerDeviceData,
         isPrimaryUser: Boolean,
         callback: ServerCallback<RemovalResult>?
-    ): RegistrationCancelable
+    ): RegistrationCancelable?
 
     fun removeDevice(deviceUnitId: Long,
         isPrimaryUser: Boolean = true,
         callback: ServerCallback<RemovalResult>? = null
-    ): RegistrationCancelable {
+    ): RegistrationCancelable? {
         // Wraps the unit id in PairingDeviceId. The defaults are primary user and no callback.
         return removeDeviceByData(PairingDeviceId(deviceUnitId), isPrimaryUser, callback)
     }

@@ -17,8 +17,8 @@ class ExploreDiscoveredDevice(
     override val bluetoothDevice: BluetoothDevice
         get() = discoveredDevice.bluetoothDevice
 
-    override val name2: String
-        get() = discoveredDevice.name2
+    override val friendlyName: String
+        get() = discoveredDevice.friendlyName
     override val firmwareVersion: Int?
         get() = discoveredDevice.firmwareVersion
     override val modelName: String

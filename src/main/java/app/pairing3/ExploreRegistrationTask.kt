@@ -42,7 +42,7 @@ class ExploreRegistrationTask(
         return ExploreUpdateBluetoothConnectionInfoOperation(
             context = context,
             pairingState = pairingState,
-            progressListener = progressListener
+            deviceSetupListener = progressListener
         )
     }
 
@@ -54,8 +54,8 @@ class ExploreRegistrationTask(
         return DeviceInteractionRegisterOperation(
             context = context,
             pairingState = pairingState,
-            progressListener = progressListener,
-            retrofitServerDelegate = diPairingRetrofitServerDelegate,
+            deviceSetupListener = progressListener,
+            diPairingRetrofitServerDelegate = diPairingRetrofitServerDelegate,
             gcmCacheDevicesDao = gcmCacheDevicesDao
         )
     }

@@ -8,7 +8,7 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO
  */
 interface PairingListener {
     fun onComplete()
-    fun onMessage(message: String)
+    fun onMessage(message: String?)
     fun onError(error: PairingException)
     fun onProgress(step: Int)
     fun onDeviceRegistered(deviceInfo: DeviceInfoDTO?)

@@ -90,7 +90,7 @@ class PairingManager(
         try {
             // Product numbers in the cached list use BtcPairingTask. All others register through
             // ExploreRegistrationTask.
-            strategyToRun = if (GcmCacheDevicesDao.b.a().contains(device.productNumber)) {
+            strategyToRun = if (gcmCacheDao.pairedDevicesSnapshot.map { it.productNumber }.contains(device.productNumber)) {
                 BtcPairingTask()
             } else {
                 ExploreRegistrationTask(

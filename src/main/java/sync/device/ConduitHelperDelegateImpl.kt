@@ -46,7 +46,7 @@ internal class ConduitHelperDelegateImpl(
     private val registeredDevicesDao: RegisteredDeviceDao,
     private val networkConnectionObserver: NetworkConnectionObserver,
 ) : ConduitHelperDelegate {
-    override suspend fun getDeviceOAuthData(
+    override suspend fun fetchUnit(
         unitId: UnitId,
     ): EphemerisAuth.EphemerisOauthData {
         val accountType = exploreAccessTokenRetriever.observeUiModelList().await().value.exploreAccountType
@@ -71,9 +71,9 @@ internal class ConduitHelperDelegateImpl(
                 exploreAccountServiceFactory
                     .getImageMap(syncLocation.syncUrl).getConnectDeviceList(
                         applicationKey,
-                        mbTesterStatusRepository.getIsMbTester(),
+                        mbTesterStatusRepository.hasConnectData(),
                     ).successBody
-            val productNumber: String? = deviceDao.getDeviceSuspend(unitId)?.productNumber
+            val productNumber: String? = deviceDao.deviceSuspend(unitId)?.productNumber
 
             // The first device whose mapped part number equals the cached product number wins. A
             // missing device list gives no match and the empty result below.
@@ -98,7 +98,7 @@ internal class ConduitHelperDelegateImpl(
         return EphemerisAuth.EphemerisOauthData()
     }
 
-    override suspend fun getGcsLocation(): GDICredentials.GCSLocation {
+    override suspend fun fetchGcsLocation(): GDICredentials.GCSLocation {
         val accountType = exploreAccessTokenRetriever.observeUiModelList().await().value.exploreAccountType
 
         // Exhaustive over ExploreAccountType, so a new account type fails compilation until
@@ -116,38 +116,36 @@ internal class ConduitHelperDelegateImpl(
         exploreAccessTokenRetriever.getFreshAccessTokenIfInvalidSuspending()
     }
 
-    override suspend fun getCurrentAccessToken(): String {
+    override suspend fun fetchToken(): String {
         val uiModel = exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()
         // With no token model or no current token, this returns an empty string instead of null.
         return uiModel?.currentToken?.token ?: ""
     }
 
-    override val gcsLocation: GDICredentials.GCSLocation
-        get() {
-            // Blocks the calling thread until the list emits. This mapping must stay identical to
-            // the one in getGcsLocation.
-            val accountType = exploreAccessTokenRetriever.observeUiModelList().blockingGet().value.exploreAccountType
+    override fun getGcsLocation(): GDICredentials.GCSLocation {
+        // Blocks the calling thread until the list emits. This mapping must stay identical to
+        // the one in fetchGcsLocation.
+        val accountType = exploreAccessTokenRetriever.observeUiModelList().blockingGet().value.exploreAccountType
 
-            return when (accountType) {
-                ExploreAccountType.China -> GDICredentials.GCSLocation.CHINA
-                ExploreAccountType.ChinaTest -> GDICredentials.GCSLocation.CHINA
-                ExploreAccountType.Prod -> GDICredentials.GCSLocation.PRODUCTION
-                ExploreAccountType.Test -> GDICredentials.GCSLocation.TEST
-                ExploreAccountType.Dev -> GDICredentials.GCSLocation.TEST
-            }
+        return when (accountType) {
+            ExploreAccountType.China -> GDICredentials.GCSLocation.CHINA
+            ExploreAccountType.ChinaTest -> GDICredentials.GCSLocation.CHINA
+            ExploreAccountType.Prod -> GDICredentials.GCSLocation.PRODUCTION
+            ExploreAccountType.Test -> GDICredentials.GCSLocation.TEST
+            ExploreAccountType.Dev -> GDICredentials.GCSLocation.TEST
         }
+    }
 
-    override val apiBaseUrl: String
-        get() = exploreAccessTokenRetriever.observeUiModelList().blockingGet().value.currentToken.token
+    override fun getApiBaseUrl(): String =
+        exploreAccessTokenRetriever.observeUiModelList().blockingGet().value.currentToken.token
 
-    override val environment: ConnectEnvironment
-        get() {
-            val activeAccount = AuthenticationHelper.getActiveAccount()
-            val mobileEnv = activeAccount?.environment
+    override fun getEnvironment(): ConnectEnvironment {
+        val activeAccount = AuthenticationHelper.getActiveAccount()
+        val mobileEnv = activeAccount?.environment
 
-            // With no active account, or no environment on it, this falls back to PROD.
-            return mobileEnv?.toConnectEnvironment() ?: ConnectEnvironment.PROD
-        }
+        // With no active account, or no environment on it, this falls back to PROD.
+        return mobileEnv?.toConnectEnvironment() ?: ConnectEnvironment.PROD
+    }
 
     private suspend fun getDeviceOAuthData(
         syncUrl: String,
@@ -194,10 +192,10 @@ internal class ConduitHelperDelegateImpl(
             val data = body.firstOrNull()
             if (data != null) {
                 EphemerisAuth.EphemerisOauthData(
-                    oauth1Token = data.deviceConsumerTokenDto.secret,
-                    oauth1TokenSecret = data.deviceConsumerTokenDto.clientId,
-                    userOauth1Token = data.userTokenDto.secret,
-                    userOauth1TokenSecret = data.userTokenDto.clientId,
+                    consumerKey = data.deviceConsumerTokenDto.token,
+                    consumerSecret = data.deviceConsumerTokenDto.secret,
+                    token = data.userTokenDto.token,
+                    tokenSecret = data.userTokenDto.secret,
                 )
             } else {
                 EphemerisAuth.EphemerisOauthData()
@@ -208,13 +206,13 @@ internal class ConduitHelperDelegateImpl(
     }
 
     private suspend fun getV1Token(syncUrl: String, isRetry: Boolean): AuthToken? {
-        val isLegacy = legacyAuthRepository.isLegacyAuthEvaluated
+        val isLegacy = legacyAuthRepository.legacyAuthEvaluated
         // When legacy auth is not evaluated, this is always null, so the service path below is
         // always taken.
         val v1Token = if (isLegacy) {
             V1TokenImpl(
-                AuthenticationHelper.fetchOAuth1ConnectCredentials().getOAuth1ConnectData()?.userToken ?: "",
-                AuthenticationHelper.fetchOAuth1ConnectCredentials().getOAuth1ConnectData()?.userSecret ?: "",
+                AuthenticationHelper.getOAuth1ConnectCredentials().oAuth1ConnectData?.userToken ?: "",
+                AuthenticationHelper.getOAuth1ConnectCredentials().oAuth1ConnectData?.userSecret ?: "",
             )
         } else {
             null
@@ -230,15 +228,12 @@ internal class ConduitHelperDelegateImpl(
         }
     }
 
-    override val clientId: String
-        get() = oAuthClientIdDataStore.clientId
+    override fun getClientId(): String = oAuthClientIdDataStore.clientId
 
-    override val settings: y_2
-        get() = okHttpClient.get()
+    override fun getSettings(): y_2 = okHttpClient.get()
 
     /**
      * Reports only internet access; token state is not checked.
      */
-    override val isReady: Boolean
-        get() = networkConnectionObserver.hasInternetAccess()
+    override fun isReady(): Boolean = networkConnectionObserver.hasInternetAccess()
 }

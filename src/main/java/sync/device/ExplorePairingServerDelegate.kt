@@ -62,21 +62,21 @@ class ExplorePairingServerDelegate(
     override fun removeDeviceByData(
         deviceData: ServerDeviceData,
         isPrimaryUser: Boolean,
-        callback: ServerCallback<RemovalResult>
+        callback: ServerCallback<RemovalResult>?
     ): RegistrationCancelable? {
         // This returns no handle, and the callback is never invoked for this removal.
         return null
     }
 
-    override fun removeDeviceByUnitId(
+    override fun removeDevice(
         deviceUnitId: Long,
         isPrimaryUser: Boolean,
-        callback: ServerCallback<RemovalResult>
+        callback: ServerCallback<RemovalResult>?
     ): RegistrationCancelable? {
         return null
     }
 
-    override fun checkSystemBondingBlacklist(callback: ServerCallback<String>) {
+    override fun fetchServerToken(callback: ServerCallback<String?>) {
         // runBlocking holds the calling thread until the fetch finishes. Dispatchers.IO only moves
         // the work, so the caller still waits. The callback runs on an IO thread.
         kotlinx.coroutines.runBlocking(Dispatchers.IO) {
@@ -116,15 +116,15 @@ class ExplorePairingServerDelegate(
     /**
      * The calling thread blocks until the wrapped delegate returns its Cancelable.
      */
-    override fun updateDeviceConnectionInfo(
+    override fun registerDeviceKeys(
         deviceData: ServerDeviceData,
         deviceCapabilities: String,
         isBle: Boolean,
         encryptionDiversifier: String?,
         rand: String?,
         longTermKey: String?,
-        callback: ServerCallback<JSONObject>
-    ): Cancelable = runBlocking(Dispatchers.IO) { diPairingRetrofitServerDelegate.updateDeviceConnectionInfo(deviceData, deviceCapabilities, isBle, encryptionDiversifier, rand, longTermKey, callback) }
+        callback: ServerCallback<JSONObject?>
+    ): Cancelable? = runBlocking(Dispatchers.IO) { diPairingRetrofitServerDelegate.registerDeviceKeys(deviceData, deviceCapabilities, isBle, encryptionDiversifier, rand, longTermKey, callback) }
 
 
 }

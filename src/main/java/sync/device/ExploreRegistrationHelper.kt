@@ -3,7 +3,7 @@ package sync.device
 import account.ExploreAccountService2
 import account.ExploreDevice
 import account.service.ClientCredentials
-import account.service.ResponseWithAccessInfo
+import account.service.HttpResponseWithAccessInfo as ResponseWithAccessInfo
 import com.garmin.account.AccountManager
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.account.network.HttpChainTransformers
@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger2
 import mapper.DeviceMapper
 import optional.ConsentMapper
-import pairing.DeviceRegistration
+import pairingtask.RegistrationCancelable
 import pairing5.RegistrationResult
 import explore.sync2.ExploreRegionService
 import sync.result.SyncResult
@@ -47,7 +47,7 @@ class ExploreRegistrationHelper(
     private val oAuthClientIdDataStore: ClientCredentials,
     private val exploreAccountHandler: SyncPerformer,
     private val deviceInteractionHelper: DeviceInteractionHelper
-) : DeviceRegistration, CoroutineScope {
+) : RegistrationCancelable, CoroutineScope {
 
     private fun toPairingException(registrationResult: SyncResult.Failed): PairingException =
         when {
@@ -62,8 +62,8 @@ class ExploreRegistrationHelper(
             .compose(httpChainTransformers.singleSyncInfoTransformer)
             .compose(
                 httpChainTransformers.splitAndFetchAccountInfoSingle { service: ExploreAccountService2, _: String ->
-                    service.getRegisteredDevices(oAuthClientIdDataStore.getClientId(), true)
-                        .doOnError { Logger2.logError(it, "Failed to get registered devices from API.") }
+                    service.getRegisteredDevices(oAuthClientIdDataStore.clientId, true)
+                        .l { Logger2.logError(it, "Failed to get registered devices from API.") }
                 }
             )
             .map(::extractRegisteredDevices)
@@ -106,7 +106,7 @@ class ExploreRegistrationHelper(
 
             val response: Response<*> =
                 exploreAccountServiceFactory.getImageMap(syncInfo.syncUrl)
-                    .registerDevice(oAuthClientIdDataStore.getClientId(), deviceUnitId, WebAssociateType.GUEST)
+                    .registerDevice(oAuthClientIdDataStore.clientId, deviceUnitId, WebAssociateType.GUEST)
                     .await()
 
             // The list is refetched and stored even when the register call failed, so the local
@@ -127,7 +127,7 @@ class ExploreRegistrationHelper(
     /**
      * A null response or body gives an empty list, and that empty list is what gets stored.
      */
-    private fun extractRegisteredDevices(it: ResponseWithAccessInfo): List<ExploreDevice> = it.response?.successBody ?: emptyList()
+    private fun extractRegisteredDevices(it: ResponseWithAccessInfo<List<ExploreDevice>>): List<ExploreDevice> = it.response?.successBody ?: emptyList()
 
     /**
      * Every coroutine launched from this helper is a child of registrationJob, so cancel() stops

@@ -16,7 +16,7 @@ import pairing5.RegistrationResult
 import device.unit.UnitId
 import device.unit.unitIdFromLong
 
-internal class DeviceInteractionHelper(
+class DeviceInteractionHelper(
     private val deviceDao: GcmCacheDevicesDao,
     private val diPairingServerDelegate: PairingRetrofitServerDelegate,
 ) {

@@ -50,7 +50,7 @@ internal class BtcPairingOperation(
 
     override fun onScanComplete() {
         pairingDataDelegate.updateEnabled(false)
-        deviceStrategy.release()
+        deviceStrategy.cancel()
         bluetoothDevice = null
     }
 
@@ -61,17 +61,17 @@ internal class BtcPairingOperation(
             remoteGdiHolder.updateMilestone(macAddress, milestone).unitOrDefault()
             remoteGdiHolder.setMilestone(macAddress, milestone).unitOrDefault()
         }
-        deviceStrategy.release()
+        deviceStrategy.cancel()
         if (deviceInfo != null) {
             // runBlocking holds the calling thread until the cached device row is deleted.
-            runBlocking { deviceDao.deleteDeviceSuspend(deviceInfo!!.toTypedUnitId()) }
+            runBlocking { deviceDao.unpairDeviceSuspend(deviceInfo!!.toTypedUnitId()) }
             deviceManager.clearAll()
         }
         // This releases the strategy, turns pairing off and clears bluetoothDevice.
         onScanComplete()
     }
 
-    override fun onScanError(error: String?) {}
+    override fun onScanError(error: String) {}
 
     fun notifySuccess() {
         deviceInfo?.macAddress?.let { macAddress ->
@@ -90,7 +90,7 @@ internal class BtcPairingOperation(
         }
         // Unlike onScanFailed, this path leaves deviceManager uncleared.
         if (deviceInfo != null) {
-            runBlocking { deviceDao.deleteDeviceSuspend(deviceInfo!!.toTypedUnitId()) }
+            runBlocking { deviceDao.unpairDeviceSuspend(deviceInfo!!.toTypedUnitId()) }
         }
         onScanComplete()
         // The listener hears of the error only after cleanup has run.
@@ -110,17 +110,17 @@ internal class BtcPairingOperation(
                     listener.onMessage(partNumber)
                 }
             }
-            override fun onBluetoothDeviceFound(device: BluetoothDevice) {}
+            override fun onDeviceConnected(device: BluetoothDevice) {}
             override fun onPairingError(error: PairingException) = notifyFailure(error)
-            override fun onSetupEventFailed(
+            override fun onFailure(
                 eventType: DeviceSetupProgressEvent,
                 failureType: SetupFailureType?,
                 message: String?,
             ) {
                 // No setup event is handled here.
             }
-            override fun onBluetoothDeviceBonded(device: BluetoothDevice) {}
-            override fun onSetupTimeUpdate(time: Long) {}
+            override fun onBonded(device: BluetoothDevice) {}
+            override fun onStepChanged(time: Long) {}
             /**
              * Every connection state change reports success, whatever isConnected holds.
              */

@@ -47,11 +47,11 @@ class DeviceInteractionRegisterOperation(
 
     suspend fun registerDevice() {
 
-        val registrationBytes = pairingState.getDeviceKey()
+        val registrationBytes = pairingState.deviceKey
 
         logger.debug(".registerDevice()")
 
-        val deviceInfo = pairingState.getDeviceInfo()
+        val deviceInfo = pairingState.deviceInfo
 
         // Check if we don't have the device information we need to register the device
         if (registrationBytes == null ||
@@ -66,7 +66,7 @@ class DeviceInteractionRegisterOperation(
         // The cached device entry is removed only after a successful registration; a failed one
         // leaves it in place.
         if (registered) {
-            val unitId = UnitId.unitIdFromLong(pairingState.getUnitId())
+            val unitId = UnitId.unitIdFromLong(pairingState.unitId)
             gcmCacheDevicesDao.unpairDeviceSuspend(unitId)
         }
 
@@ -79,7 +79,7 @@ class DeviceInteractionRegisterOperation(
      */
     suspend fun registerWithGarminConnect(): Boolean = suspendCoroutine {
         continuation ->
-        diPairingRetrofitServerDelegate.registerDevice(
+        diPairingRetrofitServerDelegate.syncDeviceSettings(
             pairingState,
             object : PairingServerDelegate.ServerCallback<RegistrationResult> {
                 override fun onResult(result: RegistrationResult) {

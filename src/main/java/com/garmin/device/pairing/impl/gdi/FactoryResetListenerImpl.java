@@ -173,6 +173,6 @@ public class FactoryResetListenerImpl implements DeviceEventListener.LifecycleCa
 	}
 
 	public final String getLogTag() {
-		return LogFormatter.createTag("GDI#", "FactoryResetListenerImpl", this, deviceProfile.getMacAddress(), deviceProfile.getUnitId());
+		return LogFormatter.format("GDI#", "FactoryResetListenerImpl", this, deviceProfile.getMacAddress(), deviceProfile.getUnitId());
 	}
 }

@@ -515,7 +515,7 @@ open class PairingGdiAdapter(
      * provider behaves the same way.
      */
     interface CandidateProvider {
-        fun findCandidate(macAddress: String?, deviceType: GarminDeviceType?): BluetoothDeviceCandidate?
+        fun findCandidate(macAddress: String, deviceType: GarminDeviceType?): BluetoothDeviceCandidate?
     }
 
     companion object

@@ -696,8 +696,8 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
             // current environment's host name.
             val serviceFactory = (networkServiceFactory as? GCDeviceRetriever.ServiceFactory)
                 ?: object : GCDeviceRetriever.ServiceFactory {
-                    override fun createService(baseUrl: String?): Retrofit? {
-                        return networkServiceFactory.createService(baseUrl ?: getEnv()?.hostName)
+                    override fun createService(baseUrl: String?): Retrofit {
+                        return networkServiceFactory.createService(baseUrl ?: getEnv()?.hostName)!!
                     }
 
                     override fun getEnv(): ConnectEnvironment? {

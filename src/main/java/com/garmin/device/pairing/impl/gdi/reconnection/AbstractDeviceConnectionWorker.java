@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 
@@ -19,8 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import solvalin.DeviceProfileCodec;
 import solvalin.DeviceProfileCodecFactory;
-
-import app.work.i_2;
 
 import pairing4.PairingListener;
 
@@ -65,12 +64,12 @@ public abstract class AbstractDeviceConnectionWorker extends Worker {
 		dataBuilder.putString("DEVICE_KEY", gson.toJson(device));
 		dataBuilder.putString("DEVICE_ACTION_KEY", action);
 		Data data = dataBuilder.build();
-		i_2 request = new i_2.a_2(workerClass)
-				.m(data)
-				.l(0L, TimeUnit.MILLISECONDS)
-				.b();
+		OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(workerClass)
+				.setInputData(data)
+				.setInitialDelay(0L, TimeUnit.MILLISECONDS)
+				.build();
 
-		WorkManager.getInstance(context).b(device.getMacAddress(), ExistingWorkPolicy.REPLACE, request).a();
+		WorkManager.getInstance(context).enqueueUniqueWork(device.getMacAddress(), ExistingWorkPolicy.REPLACE, request).getResult();
 	}
 
 	public static <T extends ListenableWorker> void enqueueWorkByMac(@Nullable String macAddress, @NonNull String action,
@@ -89,12 +88,12 @@ public abstract class AbstractDeviceConnectionWorker extends Worker {
 		dataBuilder.putString("DEVICE_MAC_KEY", macAddress);
 		dataBuilder.putString("DEVICE_ACTION_KEY", action);
 		Data data = dataBuilder.build();
-		i_2 request = new i_2.a_2(workerClass)
-				.m(data)
-				.l(0L, TimeUnit.MILLISECONDS)
-				.b();
+		OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(workerClass)
+				.setInputData(data)
+				.setInitialDelay(0L, TimeUnit.MILLISECONDS)
+				.build();
 
-		WorkManager.getInstance(context).b(macAddress, ExistingWorkPolicy.REPLACE, request).a();
+		WorkManager.getInstance(context).enqueueUniqueWork(macAddress, ExistingWorkPolicy.REPLACE, request).getResult();
 	}
 
 	public abstract Unit createNotificationInfo();
@@ -138,9 +137,9 @@ public abstract class AbstractDeviceConnectionWorker extends Worker {
 					return Result.failure();
 				}
 				PairingReconnectHelper.handleDeviceAuthenticated(vivoIdBtPeerAddress,
-						getInputData().j("GBLE_DIV_KEY"),
-						getInputData().j("GBLE_RAND_KEY"),
-						getInputData().j("GBLE_LTK_KEY"),
+						getInputData().getByteArray("GBLE_DIV_KEY"),
+						getInputData().getByteArray("GBLE_RAND_KEY"),
+						getInputData().getByteArray("GBLE_LTK_KEY"),
 						this::createNotificationInfo);
 
 				return Result.success();
