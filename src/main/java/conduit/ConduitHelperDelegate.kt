@@ -25,7 +25,7 @@ interface ConduitHelperDelegate {
 
     fun getEnvironment(): ConnectEnvironment
 
-    fun getGcsLocation(): GDICredentials.GCSLocation?
+    fun getGcsLocation(): GDICredentials.GCSLocation
 
     fun getSettings(): y_2
 

@@ -170,7 +170,7 @@ class ContactSyncConverter {
         val endingTransactionId = if(proto.hasEndingTransactionId()) proto.endingTransactionId.toUInt() else null
         // The timestamp is unsigned seconds since the Unix epoch. Reading it as UInt keeps values
         // at or above 2^31 positive instead of giving a date before 1970.
-        val timestamp = (if(proto.hasTimestamp()) proto.timestamp else null)?.let { it.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX) }
+        val timestamp = (if(proto.hasTimestamp()) proto.timestamp else null)?.let { toDate(it.toUInt(), TimeUnit.SECONDS, Epoch.UNIX) }
 
         // The kind of component info depends on the data type. If requestInfo or its dataType is
         // absent, info is null, and any endingTransactionId or timestamp in the proto is dropped.
@@ -193,12 +193,12 @@ class ContactSyncConverter {
             // This is set only when present, so hasRequestInfo on the receiving side matches
             // whether the model had one.
             model.requestInfo?.let { requestInfo = toProtoSyncRequestInfo(it) }
-            (model.info as? ContactSyncServiceModel.SyncRequest.ComponentInfo.ContactComponentInfo)?.endingTransactionId?.let{ endingTransactionId = it.toInt() }
+            (model.componentInfo as? ContactSyncServiceModel.SyncRequest.ComponentInfo.ContactComponentInfo)?.endingTransactionId?.let{ endingTransactionId = it.toInt() }
 
             // Only PresetOrQuickTextInfo supplies a timestamp. For contact info, or with no info,
             // the proto timestamp is left unset.
-            val timestamp = (model.info as? ContactSyncServiceModel.SyncRequest.ComponentInfo.PresetOrQuickTextInfo)?.timestamp
-            timestamp?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let { this@apply.timestamp = it }
+            val timestamp = (model.componentInfo as? ContactSyncServiceModel.SyncRequest.ComponentInfo.PresetOrQuickTextInfo)?.timestamp
+            timestamp?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let { this@apply.timestamp = it }
         }.build()
     }
 

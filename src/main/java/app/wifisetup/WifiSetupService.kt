@@ -7,10 +7,9 @@ import app.inreach.model.WifiSetupEvent
 import device.unit.UnitId
 
 /**
- * Every call suspends and targets a single unit by UnitId. updateAccessPoint and storeAccessPoint
- * may return null, so callers must handle the absent case. getConnectionStatus and
- * scanAccessPoints have non-null return types, so a scan that finds nothing yields an empty list.
- * sendWifiSetupAgent reports its outcome only as a Boolean, and sendNotification returns nothing.
+ * Every call suspends and targets a single unit by UnitId. updateAccessPoint, storeAccessPoint,
+ * getConnectionStatus and scanAccessPoints may return null when the unit gives no answer, so
+ * callers must handle the absent case. sendWifiSetupAgent reports its outcome only as a Boolean, and sendNotification returns nothing.
  */
 interface WifiSetupService {
 
@@ -36,7 +35,7 @@ interface WifiSetupService {
     /**
      * Requests the connection status from the unit.
      */
-    suspend fun getConnectionStatus(unitId: UnitId): WifiSetupEvent.StoredAccessPointResponse
+    suspend fun getConnectionStatus(unitId: UnitId): WifiSetupEvent.StoredAccessPointResponse?
 
     // ################################################################################################################
     // SEND NOTIFICATION
@@ -52,7 +51,7 @@ interface WifiSetupService {
     /**
      * scan for available access points
      */
-    suspend fun scanAccessPoints(unitId: UnitId): List<ScannedAccessPoint>
+    suspend fun scanAccessPoints(unitId: UnitId): List<ScannedAccessPoint>?
 
     // ################################################################################################################
     // SEND SETUP

@@ -27,7 +27,7 @@ class ConditionsHttpRequest(
     private val location: Location,
 
     xGarminData: GarminData
-) : WeatherHttpRequest<CurrentConditions>("WTHR#ConditionsHttpReq", location, xGarminData) {
+) : WeatherHttpRequest<CurrentConditions?>("WTHR#ConditionsHttpReq", location, xGarminData) {
 
 
 
@@ -40,7 +40,7 @@ class ConditionsHttpRequest(
     }
 
     @Throws(FailedHttpRequestException::class, IOException::class)
-    override fun parseResponse(connection: HttpURLConnection): CurrentConditions {
+    override fun parseResponse(connection: HttpURLConnection): CurrentConditions? {
         // The base execute does not set a method or connect, so both happen here before the
         // response code is read.
         connection.requestMethod = "GET"

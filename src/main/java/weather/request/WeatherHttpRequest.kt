@@ -161,10 +161,10 @@ abstract class WeatherHttpRequest<out T>(
     }
 
     fun getVersionName(ctx: Context): String =
-            ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+            ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName!!
 
     @TargetApi(33)
     fun getVersionNameWithFlags(ctx: Context): String =
             ctx.packageManager.getPackageInfo(ctx.packageName,
-                    PackageManager.PackageInfoFlags.of(0)).versionName
+                    PackageManager.PackageInfoFlags.of(0)).versionName!!
 }

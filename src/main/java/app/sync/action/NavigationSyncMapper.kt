@@ -79,7 +79,7 @@ class NavigationSyncMapper {
         GDINavigationSyncProto.StartNavigationRequest.newBuilder().run {
             // A null item, or one whose builder is null, leaves the request without a navigation
             // item instead of failing.
-            navigationItem?.toItemBuilder()?.let(::setNavigationItem) ?: this
+            this@toStartRequestBuilder.navigationItem?.toItemBuilder()?.let(::setNavigationItem) ?: this
         }
 
     fun NavigationMessage.StartNavigationResponse.toStartResponseBuilder() =
@@ -166,7 +166,7 @@ class NavigationSyncMapper {
                 .takeIf { it != null && it != -1 },
             heading = if (this.hasHeading()) this.heading else null,
             offCourse = if (this.hasOffCourse()) this.offCourse else null,
-            offCourseDist = if (this.hasOffCourseDist()) this.offCourseDist.takeIf { it != 1.0e25f } else null
+            offCourseDistance = if (this.hasOffCourseDist()) this.offCourseDist.takeIf { it != 1.0e25f } else null
         )
     }
 
@@ -234,8 +234,8 @@ class NavigationSyncMapper {
 
     fun GeoPoint2.toScPoint(): GDIDataTypes.ScPoint =
         GDIDataTypes.ScPoint.newBuilder().run {
-            setLat(WebMercator.degreesToSemicircles(lat))
-            setLon(WebMercator.degreesToSemicircles(lon))
+            setLat(WebMercator.degreesToSemicircles(latitude))
+            setLon(WebMercator.degreesToSemicircles(longitude))
             build()
         }
 

@@ -9,3 +9,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 fun <K, V> MutableStateFlow<Map<K, V>>.putEntry(key: K, value: V) {
     this.value = this.value + (key to value)
 }
+
+/**
+ * Drops the entry for key from the map that this flow holds, emitting a new map without it.
+ */
+fun <K, V> MutableStateFlow<Map<K, V>>.removeEntry(key: K) {
+    this.value = this.value - key
+}

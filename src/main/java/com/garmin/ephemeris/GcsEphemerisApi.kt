@@ -7,13 +7,14 @@ import app.network.converter.ByteArrayConverter
 import hy.y_2
 import java.util.concurrent.TimeUnit
 import jz.b_2
-import jz.s_2
 import app.logging.GloggerApi
 import lz.a_2
 import org.slf4j.Logger
 import oz.f_2
 import oz.j_2
 import oz.t_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 internal object GcsEphemerisApi {
     @JvmField
@@ -33,12 +34,12 @@ internal object GcsEphemerisApi {
      */
     @JvmStatic
     fun fetchSegments(ctx: Context, baseUrl: String, accessToken: String, segmentCount: Int, headers: Map<String, String?>) =
-        s_2.b_2()
-            .d(baseUrl)
-            .g(getAuthenticatedClient(ctx, accessToken))
-            .b(a_2.f())
-            .e()
-            .b(EphemerisService::class.java)
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(getAuthenticatedClient(ctx, accessToken))
+            .addConverterFactory(a_2.f())
+            .build()
+            .create(EphemerisService::class.java)
             .fetchSegments(headers, segmentCount)
 
     @JvmStatic
@@ -50,12 +51,12 @@ internal object GcsEphemerisApi {
         username: String,
         password: String,
         headers: Map<String, String?>,
-    ) = s_2.b_2()
-        .d(baseUrl)
-        .g(getAuthenticatedClient(ctx, accessToken))
-        .b(ByteArrayConverter.Factory())
-        .e()
-        .b(EphemerisService::class.java)
+    ) = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(getAuthenticatedClient(ctx, accessToken))
+        .addConverterFactory(ByteArrayConverter.ByteArrayConverterFactory())
+        .build()
+        .create(EphemerisService::class.java)
         .fetchRxNetworks(headers, modelId, username, password)
 
     interface EphemerisService {
@@ -84,13 +85,13 @@ internal object GcsEphemerisApi {
         when {
             // A client that already has either interceptor is rejected, so each is added once: the
             // user agent here, OAuth2 per request.
-            client.x().any { it is OAuth2Interceptor || it is UserAgentInterceptor } ->
+            client.interceptors.any { it is OAuth2Interceptor || it is UserAgentInterceptor } ->
                 throw IllegalArgumentException(
                     "read KDoc, OAuth2Interceptor or UserAgentInterceptor was found on the client",
                 )
-            else -> this.client = client.A()
-                .a(UserAgentInterceptor(ctx, "ephemeris", "5.0.1"))
-                .d()
+            else -> this.client = client.newBuilder()
+                .addInterceptor(UserAgentInterceptor(ctx, "ephemeris", "5.0.1"))
+                .build()
         }
     }
 
@@ -98,16 +99,16 @@ internal object GcsEphemerisApi {
         // Falls back to a default client when initClient was never called.
         if (!this::client.isInitialized) {
             initClient(
-                ctx, y_2.a_2()
-                    .Q(30L, TimeUnit.SECONDS)
-                    .d(),
+                ctx, OkHttpClient.Builder()
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .build(),
             )
         }
         // A new client is derived on every call, so the token is bound only to it and never stored
         // on the shared client.
-        return client.A()
+        return client.newBuilder()
             // Entry point for token authentication
-            .a(OAuth2Interceptor(accessTokenProvider = { accessToken }))
-            .d()
+            .addInterceptor(OAuth2Interceptor(accessToken = { accessToken }))
+            .build()
     }
 }

@@ -388,8 +388,8 @@ class InReachTrackingConverter {
             // Dates are sent as whole seconds since the Unix epoch, squeezed into an Int.
             // trackingPointDateRangeQueryFromProto reads them back with toUInt and the same
             // TimeUnit and Epoch, so both sides must change together.
-            dateBeginInclusive?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let { setDateBegin(it) }
-            dateEndInclusive?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let { setDateEnd(it) }
+            dateBeginInclusive?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let { setDateBegin(it) }
+            dateEndInclusive?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let { setDateEnd(it) }
             // pointLimit is a UInt sent as Int with its bits unchanged.
             // trackingPointDateRangeQueryFromProto restores it with toUInt.
             this@trackingPointDateRangeQueryToProto.pointLimit?.let { setPointLimit(it.toInt()) }
@@ -520,11 +520,11 @@ class InReachTrackingConverter {
             dateBegin
                 .takeIf { hasDateBegin() }
                 ?.toUInt()
-                ?.toDate(TimeUnit.SECONDS, Epoch.UNIX),
+                ?.let { toDate(it, TimeUnit.SECONDS, Epoch.UNIX) },
             dateEnd
                 .takeIf { hasDateEnd() }
                 ?.toUInt()
-                ?.toDate(TimeUnit.SECONDS, Epoch.UNIX),
+                ?.let { toDate(it, TimeUnit.SECONDS, Epoch.UNIX) },
             pointLimit
                 .takeIf { hasPointLimit() }
                 ?.toUInt(),

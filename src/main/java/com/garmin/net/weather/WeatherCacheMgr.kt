@@ -2,7 +2,7 @@ package com.garmin.net.weather
 
 import android.location.Location
 import android.os.SystemClock
-import forecast.ObservableWeatherConditions
+import app.weather.dto.CurrentConditions
 import app.weather.dto.WeatherAlert
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -102,14 +102,14 @@ class WeatherCacheMgr(
       currentConditions?.let {
         // A stale or distant response is dropped whole. Otherwise only its current conditions part
         // may be removed.
-        if (isExpiredOrOutOfRange(currentTime, it.timestamp, location, it.location)) {
+        if (isExpiredOrOutOfRange(currentTime, it.getTimestamp(), location, it.getLocation())) {
           // the conditions are not valid, so toss them!
           currentConditions = null
         } else {
           // the conditions are valid -
           // make adjustments
 
-          val conditions: ObservableWeatherConditions = it.conditions!!
+          val conditions: CurrentConditions = it.getConditions()!!
           // check if the current conditions data has expired
           if (this.isCurrentConditionsExpired(currentTime, conditions.timestamp))
           // the current conditions (only data) has expired
@@ -117,21 +117,21 @@ class WeatherCacheMgr(
           // just remove only the current conditions data
           // in case there are forecast, alerts, etc... which may still be valid
           {
-            currentConditions!!.conditions = null
+            currentConditions!!.setConditions(null)
           } else {
-            currentConditions!!.areCurrentConditionsFromMobileCache = true
+            currentConditions!!.setAreCurrentConditionsFromMobileCache(true)
           }
           // The flag is set on every prune that keeps the response, marking it as served from this
           // cache.
-          currentConditions!!.setIsFromMobileCache(true)
+          currentConditions!!.setFromMobileCache(true)
         }
       }
 
       // handle the alerts
 
       currentConditions?.let {
-        if (it.alerts != null) {
-          val alerts: MutableList<WeatherAlert> = it.alerts!!
+        if (it.getAlerts() != null) {
+          val alerts: List<WeatherAlert> = it.getAlerts()!!
           val epochSeconds: Long = System.currentTimeMillis() / 1000L
           var prunedAlerts: ArrayList<WeatherAlert>? = null
           for (alert in alerts) {
@@ -152,7 +152,7 @@ class WeatherCacheMgr(
             prunedAlerts.trimToSize()
           }
           // This becomes null rather than an empty list when no alert survives.
-          currentConditions!!.alerts = prunedAlerts
+          currentConditions!!.setAlerts(prunedAlerts)
         }
       }
 

@@ -45,7 +45,7 @@ object WeatherService {
         if (cacheMgr == null) {
             cacheMgr = WeatherCacheMgr(cacheTTLMinutes, cacheMaxRangeMeters, currentConditionsCacheTTLMinutes)
             logger.debug("initialized -> cacheTTLMinutes $cacheTTLMinutes, cacheMaxRangeMeters $cacheMaxRangeMeters, currentConditionsCacheTTLMinutes $currentConditionsCacheTTLMinutes")
-        } else if (cacheMgr!!.timeoutMinutes != cacheTTLMinutes || cacheMgr!!.maxRangeMeters != cacheMaxRangeMeters || cacheMgr!!.currentConditionsTimeoutMinutes != currentConditionsCacheTTLMinutes) {
+        } else if (cacheMgr!!.getTimeoutMinutes() != cacheTTLMinutes || cacheMgr!!.getMaxRangeMeters() != cacheMaxRangeMeters || cacheMgr!!.getCurrentConditionsTimeoutMinutes() != currentConditionsCacheTTLMinutes) {
             cacheMgr = WeatherCacheMgr(cacheTTLMinutes, cacheMaxRangeMeters, currentConditionsCacheTTLMinutes)
             logger.warn("cache destroyed, reinitialized-> cacheTTLMinutes $cacheTTLMinutes, cacheMaxRangeMeters $cacheMaxRangeMeters, currentConditionsCacheTTLMinutes $currentConditionsCacheTTLMinutes")
         }
@@ -58,7 +58,7 @@ object WeatherService {
         validateLocation("getWeather", weatherRequest.location)
         var cachedResponse = cacheMgr!!.getCurrentConditions(weatherRequest.location)
         val hasResponseFromCache = cachedResponse != null
-        val currentConditionsExistInCache = cachedResponse?.conditions != null
+        val currentConditionsExistInCache = cachedResponse?.getConditions() != null
         // A cached response with conditions is returned without consulting either backoff.
         if (hasResponseFromCache && currentConditionsExistInCache) {
             return@withContext cachedResponse
@@ -82,15 +82,15 @@ object WeatherService {
         if (hasResponseFromCache) {
             // Only the current conditions are missing from the cached response
             return@withContext try {
-                val conditions = ConditionsHttpRequest(weatherRequest.environment, weatherRequest.tempUnit, weatherRequest.speedUnit, weatherRequest.location, weatherRequest.garminData).execute()
+                val conditions = ConditionsHttpRequest(weatherRequest.environment, weatherRequest.tempUnit, weatherRequest.speedUnit, weatherRequest.location, weatherRequest.xGarminData).execute()
                 // The conditions TTL opens the next conditions call on success. Any failure below
                 // sets the shorter failureBackoffMinutes instead and rethrows.
-                setConditionsBackoff(cacheMgr!!.currentConditionsTimeoutMinutes)
+                setConditionsBackoff(cacheMgr!!.getCurrentConditionsTimeoutMinutes())
                 // The existing cached object is updated and returned. It is not passed to
                 // saveToCache on this path.
                 cachedResponse.apply {
-                    currentConditionsTimestamp = SystemClock.elapsedRealtime()
-                    this.conditions = conditions
+                    setCurrentConditionsTimestamp(SystemClock.elapsedRealtime())
+                    setConditions(conditions)
                 }
             }
             catch (e: FailedHttpRequestException) {
@@ -140,8 +140,8 @@ object WeatherService {
             currentConditionsTimestamp = timestamp,
             location = weatherRequest.location,
             conditions = conditions,
-            dailyForecast = dailyForecast,
-            hourlyForecast = hourlyForecast,
+            dayForecasts = dailyForecast,
+            hourForecasts = hourlyForecast,
             alerts = alerts
         )
         // The cache write is launched and not awaited, so the response may be returned before it
@@ -226,9 +226,9 @@ object WeatherService {
             val alerts = AlertsHttpRequest(
                 weatherRequest.environment,
                 weatherRequest.location,
-                weatherRequest.garminData
+                weatherRequest.xGarminData
             ).execute()
-            setForecastBackoff(cacheMgr!!.timeoutMinutes)
+            setForecastBackoff(cacheMgr!!.getTimeoutMinutes())
             alerts
         }
         catch (ex: FailedHttpRequestException) {
@@ -245,9 +245,9 @@ object WeatherService {
      */
     private suspend fun fetchConditions(request: WeatherRequest, updateCallBackoff: Boolean = true) = withContext(Dispatchers.IO) {
         try {
-            val conditions = ConditionsHttpRequest(request.environment, request.tempUnit, request.speedUnit, request.location, request.garminData).execute()
+            val conditions = ConditionsHttpRequest(request.environment, request.tempUnit, request.speedUnit, request.location, request.xGarminData).execute()
             if (updateCallBackoff) {
-                setConditionsBackoff(cacheMgr!!.currentConditionsTimeoutMinutes)
+                setConditionsBackoff(cacheMgr!!.getCurrentConditionsTimeoutMinutes())
             }
             conditions
         }
@@ -266,8 +266,8 @@ object WeatherService {
 
     private suspend fun fetchDailyForecast(request: WeatherRequest) = withContext(Dispatchers.IO) {
         try {
-            val dailyForecast = DailyForecastHttpRequest(request.environment, request.tempUnit, request.dailyForecastNbrDays, request.location, request.garminData).execute()
-            setForecastBackoff(cacheMgr!!.timeoutMinutes)
+            val dailyForecast = DailyForecastHttpRequest(request.environment, request.tempUnit, request.dailyForecastNbrDays, request.location, request.xGarminData).execute()
+            setForecastBackoff(cacheMgr!!.getTimeoutMinutes())
             dailyForecast
         }
         catch (ex: FailedHttpRequestException) {
@@ -287,8 +287,8 @@ object WeatherService {
         }
 
         try {
-            val hourlyForecast = HourlyForecastHttpRequest(request.environment, request.tempUnit, request.speedUnit, request.hourlyForecastNbrHours, request.location, request.garminData).execute()
-            setForecastBackoff(cacheMgr!!.timeoutMinutes)
+            val hourlyForecast = HourlyForecastHttpRequest(request.environment, request.tempUnit, request.speedUnit, request.hourlyForecastNbrHours, request.location, request.xGarminData).execute()
+            setForecastBackoff(cacheMgr!!.getTimeoutMinutes())
             hourlyForecast
         }
         catch (ex: FailedHttpRequestException) {

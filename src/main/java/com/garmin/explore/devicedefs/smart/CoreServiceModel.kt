@@ -47,9 +47,9 @@ sealed class CoreServiceModel : DeviceResponse {
 
     data class LocationUpdatedSetEnabledRequest(
         val enabled: Boolean,
-        val requests: List<Request>,
+        val requests: List<Request2>,
     ) : CoreServiceModel() {
-        data class Request(
+        data class Request2(
             val requested: LocationData.DataType? = null,
             val minUpdateThreshold: UInt? = null,
             val distanceThresholdMeters: Double? = null,

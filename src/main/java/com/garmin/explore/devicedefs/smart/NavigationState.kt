@@ -43,5 +43,11 @@ data class NavigationState(
         val isCalcFailure get() = this == CalcCancelled || this == CalcOverflow || this == CalcTruncated
         val isFailedOrBusy get() = listOf(Failed, DeviceBusy).contains(this)
         val isGpsUnavailable get() = this == GpsOff || this == GpsNoFix
+
+        /**
+         * A stopped navigation or a final failure: failed, a calculation failure, or an invalid
+         * start or end. Navigating, calculating, busy and GPS states are not finished.
+         */
+        fun isFinished() = this == StopNav || this == Failed || isCalcFailure || this == InvStart || this == InvEnd
     }
 }

@@ -12,7 +12,7 @@ class IncomingContactSyncProtobufDelegate(
     private val adapter: ContactSyncConverter,
     private val deviceContactSyncManager: ContactSyncDelegate,
 ) : SmartRequestClient {
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: GDISmartProto.Smart

@@ -35,7 +35,7 @@ internal class EphemerisNetworkDelegate(
      * A method for the network delegate to indicate that you need to re-authenticate.
      * Asks Conduit for the unit status.
      */
-    override fun refreshOAuth2ITCredentials() {
+    override fun refreshAuthentication() {
         // The interface method does not suspend, so runBlocking holds the calling thread until
         // Conduit returns the unit status.
         return runBlocking {
@@ -47,7 +47,7 @@ internal class EphemerisNetworkDelegate(
      * A method for the network delegate to get an OAuth2 access token; blocks until Conduit
      * returns one.
      */
-    override fun getOAuth2AccessToken(): String {
+    override fun getAccessToken(): String {
         // This blocks the calling thread until Conduit yields a token, and the token is returned
         // unchanged.
         return runBlocking {

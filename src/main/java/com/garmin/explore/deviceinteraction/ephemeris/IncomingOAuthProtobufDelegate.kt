@@ -14,12 +14,12 @@ import app.inreach.model.EphemerisAuth
  * Answers device requests for GC OAuth credentials; any other request, and any incomplete
  * credential set, gets an empty response.
  */
-class IncomingOAuthProtobufDelegate(
+internal class IncomingOAuthProtobufDelegate(
     private val ephemerisOauthManager: ConduitHelper,
     private val adapter: EphemerisOauthModelAdapter,
 ) : SmartRequestClient {
 
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: Smart
@@ -27,12 +27,12 @@ class IncomingOAuthProtobufDelegate(
         if (isGcOauthRequest(request)) {
             // OAuth data that can't be loaded is replaced by an empty set, which fails the check below
             val deviceOauthData = try {
-                ephemerisOauthManager.fetchUnit(unitId)
+                ephemerisOauthManager.fetchUnit(unitId) ?: EphemerisAuth.EphemerisOauthData()
             } catch (e: Throwable) {
                 EphemerisAuth.EphemerisOauthData()
             }
             if (isOauthDataComplete(deviceOauthData)) {
-                SmartResponse.Response(adapter.toProto(deviceOauthData))
+                SmartResponse.Response(with(adapter) { deviceOauthData.toProto() })
             } else {
                 SmartResponse.EmptyResponse
             }

@@ -49,7 +49,7 @@ class InReachTrackingManagerImpl(
     // The relay is created with a default value, so it always holds one.
     private val currentStates get() = stateRelay.U1()!!
 
-    override suspend fun onDisconnect(unitId: UnitId) {
+    override suspend fun onDisconnected(unitId: UnitId) {
         // `!= true` treats an unknown capability (null) the same as unsupported.
         if (gfdiSupportedCapabilityManager.supportsInReach(unitId) != true) {
             return
@@ -105,8 +105,8 @@ class InReachTrackingManagerImpl(
         smartProtobufSender.subscribeTracking(
             unitId = unitId,
             request = TrackingSubscribeRequest(
-                subscribeToTracking = true,
-                subscribeToSettings = true,
+                wantStatus = true,
+                wantLegalValuesChanged = true,
             ),
         )
     }
@@ -184,7 +184,7 @@ class InReachTrackingManagerImpl(
         // Only the first MovingInterval entry is used. No settings, or none of that type, gives
         // null.
         val movingInterval = settings?.settings?.firstOrNull {
-            it.type == LiveTrackSettingType.MovingInterval
+            it.key == LiveTrackSettingType.MovingInterval
         }?.value
         (stateRelay.U1() ?: return).apply {
             val oldValue = getValue(unitId)
@@ -215,7 +215,7 @@ class InReachTrackingManagerImpl(
             .I()
     }
 
-    override suspend fun requestStartTracking(unitId: UnitId): StartTrackingResponseStatus {
+    override suspend fun startTracking(unitId: UnitId): StartTrackingResponseStatus {
         return withContext(Dispatchers.Main.immediate) {
             stateRelay.U1()?.apply {
                 val oldValue = getValue(unitId)
@@ -259,7 +259,7 @@ class InReachTrackingManagerImpl(
         }
     }
 
-    override suspend fun requestStopTracking(unitId: UnitId) {
+    override suspend fun stopTracking(unitId: UnitId) {
         withContext(Dispatchers.Main.immediate) {
             stateRelay.U1()?.apply {
                 val oldValue = getValue(unitId)
@@ -303,7 +303,7 @@ class InReachTrackingManagerImpl(
         }
     }
 
-    override suspend fun requestMovingIntervalChange(unitId: UnitId, movingInterval: WifiSetupStatus) {
+    override suspend fun setMovingInterval(unitId: UnitId, movingInterval: WifiSetupStatus) {
         withContext(Dispatchers.Main.immediate) {
             val currentInterval = currentStates.getValue(unitId).confirmedMovingInterval
             // Requesting the interval that is already confirmed sends nothing and leaves any
@@ -322,7 +322,7 @@ class InReachTrackingManagerImpl(
                 unitId = unitId,
                 request = ChangeSettingRequest(
                     InReachTrackingSetting(
-                        type = LiveTrackSettingType.MovingInterval,
+                        key = LiveTrackSettingType.MovingInterval,
                         value = movingInterval,
                     ),
                 ),

@@ -1,16 +1,16 @@
 package com.garmin.explore.deviceinteraction.livetrack
 
 import com.garmin.explore.devicedefs.smart.TrackingState
-import ui.devices.livetrack.MovingInterval
+import app.inreach.model.WifiSetupStatus
 import java.util.UUID
 
 /**
  * Every field defaults to null, so a state can be built from only the parts known so far.
  */
 data class InReachTrackingState(
-    val confirmedMovingInterval: MovingInterval? = null,
-    val pendingMovingInterval: MovingInterval? = null,
-    val availableMovingIntervals: List<MovingInterval>? = null,
+    val confirmedMovingInterval: WifiSetupStatus? = null,
+    val pendingMovingInterval: WifiSetupStatus? = null,
+    val availableMovingIntervals: List<WifiSetupStatus>? = null,
     val confirmedTrackingState: TrackingState? = null,
     val pendingTrackingState: TrackingState? = null,
     val sessionUuid: UUID? = null,

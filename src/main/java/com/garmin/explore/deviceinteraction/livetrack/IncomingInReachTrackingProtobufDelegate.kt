@@ -20,25 +20,25 @@ class IncomingInReachTrackingProtobufDelegate(
         macAddress: String,
         request: GDISmartProto.Smart
     ): SmartRequestClient.SmartResponse {
-        val trackingService = adapter.serviceFromSmart(request)
+        val trackingService = with(adapter) { request.serviceFromSmart() }
 
         return when (trackingService) {
 
             is InReachTrackingService.TrackingStatusNotification ->{
                 inReachTrackingManager.setTrackingNotification(unitId, trackingService)
                 // Handled notifications answer with MissingResponse, not EmptyResponse.
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
 
             is InReachTrackingService.LegalValuesChangedNotification ->{
                 // Legal-value changes go through the same setter as status notifications.
                 inReachTrackingManager.setTrackingNotification(unitId, trackingService)
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
 
             else -> {
                 // Any other decoded service is not forwarded and gets EmptyResponse.
-                SmartRequestClient.SmartResponse.EmptyResponse.instance
+                SmartRequestClient.SmartResponse.EmptyResponse
             }
         }
     }

@@ -36,7 +36,7 @@ class DeviceLocationManagerImpl(
     private val realtimeUpdatesEnabledByUnitId = mutableMapOf<UnitId, Boolean>()
             .withDefault { false }
 
-    override suspend fun onHandshake(unitId: UnitId, supportsRealtimeTracking: Boolean) {
+    override suspend fun setRealtimeTracking(unitId: UnitId, supportsRealtimeTracking: Boolean) {
         // An unsupported handshake leaves the stored set untouched; REALTIME is never removed
         // here.
         if (supportsRealtimeTracking) {
@@ -89,13 +89,13 @@ class DeviceLocationManagerImpl(
         }
     }
 
-    override suspend fun onNotification(
+    override suspend fun sendNotification(
         unitId: UnitId,
         notification: CoreServiceModel.LocationsUpdated
     ) {
         // Each location is routed by its dataType to one receiver; locations of other types are
         // dropped.
-        val inReachTrackingLocations = notification.locations.filter {
+        val inReachTrackingLocations = notification.locationData.filter {
             it.dataType == LocationData.DataType.INREACH_TRACKING
         }
 
@@ -103,7 +103,7 @@ class DeviceLocationManagerImpl(
             inReachTrackPointLocationDataReceiver.uploadLocations(unitId, inReachTrackingLocations)
         }
 
-        val realTimeLocations = notification.locations.filter {
+        val realTimeLocations = notification.locationData.filter {
             it.dataType == LocationData.DataType.REALTIME_TRACKING
         }
 
@@ -121,7 +121,7 @@ class DeviceLocationManagerImpl(
             )
         }
 
-        val lanviMexLocations = notification.locations.filter {
+        val lanviMexLocations = notification.locationData.filter {
             it.dataType == LocationData.DataType.TRACKING_EVENT
         }
 
@@ -130,7 +130,7 @@ class DeviceLocationManagerImpl(
         }
     }
 
-    override suspend fun setLanviMexLocationUpdatesEnabled(unitId: UnitId, enabled: Boolean) {
+    override suspend fun setBackgroundEnabled(unitId: UnitId, enabled: Boolean) {
         val updated = update(unitId) {
             if (enabled) {
                 this + LocationUpdateType.ASSET
@@ -141,7 +141,7 @@ class DeviceLocationManagerImpl(
         updateLocationSubscriptions(unitId, updated)
     }
 
-    override suspend fun setRealtimeLocationUpdatesEnabled(unitId: UnitId, enabled: Boolean) {
+    override suspend fun setTrackingEnabled(unitId: UnitId, enabled: Boolean) {
         withContext(Dispatchers.Main.immediate) {
             // The flag is stored even without a REALTIME request, so a later subscription update
             // applies it.
@@ -155,7 +155,7 @@ class DeviceLocationManagerImpl(
         }
     }
 
-    override suspend fun requestInReachTrackPointLocationUpdates(unitId: UnitId, enabled: Boolean) {
+    override suspend fun setSensorEnabled(unitId: UnitId, enabled: Boolean) {
         withContext(Dispatchers.Main.immediate) {
             val updated = update(unitId) {
                 if (enabled) {
@@ -195,31 +195,31 @@ class DeviceLocationManagerImpl(
                         .map {
                             when (it) {
                                 LocationUpdateType.REALTIME -> {
-                                    // Realtime points are limited by a 5 m change threshold and a
-                                    // maximum point rate of 1.0.
+                                    // Realtime points are limited by a minimum update threshold of
+                                    // 5 and a distance threshold of 1.0 m.
                                     CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2(
-                                        dataType = LocationData.DataType.REALTIME_TRACKING,
-                                        changeThresholdMeters = 5U,
-                                        maxPointRate = 1.0,
+                                        requested = LocationData.DataType.REALTIME_TRACKING,
+                                        minUpdateThreshold = 5U,
+                                        distanceThresholdMeters = 1.0,
                                     )
                                 }
 
                                 LocationUpdateType.INREACH -> {
                                     CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2(
-                                            dataType = LocationData.DataType.INREACH_TRACKING,
+                                            requested = LocationData.DataType.INREACH_TRACKING,
                                     )
                                 }
 
                                 LocationUpdateType.ASSET -> {
                                     CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2(
-                                            dataType = LocationData.DataType.TRACKING_EVENT,
+                                            requested = LocationData.DataType.TRACKING_EVENT,
                                     )
                                 }
                             }
                         }
         )
 
-        return smartProtobufSender.sendLocationUpdatedSetEnabled(unitId, request)
+        return smartProtobufSender.setLocationUpdated(unitId, request)
     }
 
     private fun Location.toLocationData(): LocationData {

@@ -10,7 +10,7 @@ import device.unit.UnitId
  * Forwards each decoded messaging notification to its own handler on the messaging manager, for
  * the given unit.
  */
-class IncomingInReachMessagingProtobufDelegate(
+internal class IncomingInReachMessagingProtobufDelegate(
     private val adapter: ProtoMessagingMapper,
     private val messagingManager: MessagingManagerImpl
 ) : SmartRequestClient {
@@ -19,39 +19,39 @@ class IncomingInReachMessagingProtobufDelegate(
         macAddress: String,
         request: GDISmartProto.Smart
     ): SmartRequestClient.SmartResponse {
-        val messageService = adapter.toModelMessagingService(request)
+        val messageService = with(adapter) { request.toModelMessagingService() }
         return when (messageService) {
             is MessageServiceModel.MailboxCheckStatusNotification ->{
-                messagingManager.onMailboxCheckNotification(unitId, messageService)
+                messagingManager.onNotification(unitId, messageService)
                 // Every handled notification returns MissingResponse; only unmatched services get
                 // EmptyResponse.
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
 
             is MessageServiceModel.MessageStatusNotification ->{
                 messagingManager.onNotification(unitId, messageService)
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
 
             is MessageServiceModel.MessageReceivedNotification ->{
                 messagingManager.onMessageDataChanged(unitId, messageService)
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
 
             is MessageServiceModel.EmergencyMessagingStatusNotification ->{
-                messagingManager.onEmergencySessionNotification(unitId, messageService)
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                messagingManager.onNotification(unitId, messageService)
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
 
             is MessageServiceModel.ActivationStatusNotification ->{
-                // ActivationStatusNotification goes to onMessageStatusNotification, while
-                // MessageStatusNotification above goes to onNotification.
-                messagingManager.onMessageStatusNotification(unitId, messageService)
-                return SmartRequestClient.SmartResponse.MissingResponse.instance
+                // ActivationStatusNotification goes to its own onNotification overload, which
+                // only updates the activation status.
+                messagingManager.onNotification(unitId, messageService)
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
             else -> {
                 // Services not listed above never reach the messaging manager.
-                SmartRequestClient.SmartResponse.EmptyResponse.instance
+                SmartRequestClient.SmartResponse.EmptyResponse
             }
         }
     }

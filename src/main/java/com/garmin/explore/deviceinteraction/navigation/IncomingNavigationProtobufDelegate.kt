@@ -14,22 +14,22 @@ class IncomingNavigationProtobufDelegate(
     private val navigationManager: NavigationManager,
     private val adapter: NavigationSyncMapper
 ) : SmartRequestClient {
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: GDISmartProto.Smart
     ): SmartRequestClient.SmartResponse {
-        when (val event = adapter.smartToEvent(request)) {
+        when (val event = with(adapter) { request.smartToEvent() }) {
             is NavigationEvent.NavigationDetails -> {
                 // The manager runs before the reply is returned, so the acknowledgement follows
                 // processing.
-                navigationManager.handleNotification(unitId, event)
-                // Handled details get an empty acknowledgement rather than MissingResponse.
-                return SmartRequestClient.SmartResponse.EmptyResponse
+                navigationManager.onNotification(unitId, event)
+                // Handled details need no reply to the device.
+                return SmartRequestClient.SmartResponse.MissingResponse
             }
             else -> {}
         }
-        // Requests that don't carry navigation details are left unanswered
-        return SmartRequestClient.SmartResponse.MissingResponse
+        // Requests that don't carry navigation details are left to the other delegates
+        return SmartRequestClient.SmartResponse.EmptyResponse
     }
 }

@@ -1,9 +1,13 @@
 package com.garmin.explore.deviceinteraction.navigation
 
 import app.explore.di.ExploreServiceApi
+import app.explore.di.getSuccessValue
 import app.inreach.model.GeoPoint2
+import app.inreach.model.NavigationItemRef
 import app.inreach.model.NavigationEvent
+import app.inreach.model.NavigationMessage.StartNavigationRequest
 import app.inreach.model.NavigationMessage.StartNavigationResponse
+import app.inreach.model.NavigationMessage.StopNavigationRequest
 import app.sync.action.DestinationFlowSource
 import app.sync.action.DeviceStatus
 import app.sync.action.NavigationDeviceState
@@ -23,10 +27,11 @@ import app.sync.action.SyncAction.UpdateConnectionStatus
 import app.sync.action.SyncAction.UpdateElevation
 import app.sync.action.SyncAction.UpdateNavigationName
 import app.sync.action.putEntry
-import app.util.persistent.removeEntry
+import app.sync.action.removeEntry
 import app.sync.action.stateToResult
 import app.sync.listener.UnitEventListener
 import com.garmin.device.pairing.database.GcmCacheDevicesDao
+import com.garmin.explore.devicedefs.smart.NavigationResponseStatus
 import com.garmin.explore.devicedefs.smart.NavigationState
 import com.garmin.explore.devicedefs.smart.NavigationType
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
@@ -57,6 +62,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
 import uz.a_2
@@ -168,7 +174,7 @@ class NavigationManagerImpl(
         // it. If one start throws, coroutineScope cancels the rest and rethrows.
         unitIds.associateWith { unitId ->
             async { startNavigationOnSingleDevice(unitId, type, uuid, point, destinationName) }
-                .also { startFutures[unitId.unitIdUnsignedLong] = it }
+                .also { startFutures[unitId.unitIdUnsignedLong()] = it }
         }.mapValues { (_, deferred) -> deferred.await() }
     }
 
@@ -179,7 +185,8 @@ class NavigationManagerImpl(
         point: GeoPoint2?,
         destinationName: String?,
     ): StartNavigationResponse = withContext(ioCoroutineDispatcher) {
-        smartProtobufSender.startNavigation(unitId, type, point, uuid, destinationName)
+        smartProtobufSender.startNavigation(unitId, StartNavigationRequest(NavigationItemRef(type, point, uuid)))
+            .getSuccessValue() ?: StartNavigationResponse(NavigationResponseStatus.Failed)
     }
 
     override suspend fun stop(unitIds: List<UnitId>) {
@@ -189,7 +196,7 @@ class NavigationManagerImpl(
             // Sync is requested only after all units are done.
             unitIds.forEach { unitId ->
                 waitForStartNavigationMessageToBeProcessed(unitId)
-                smartProtobufSender.stopNavigation(unitId)
+                smartProtobufSender.stopNavigation(unitId, StopNavigationRequest)
                 waitForStopNavigationNotification(unitId)
                 eventAttemptToAdd.emit(StopNavigationDeviceStateByUnitId(unitId))
             }
@@ -221,13 +228,13 @@ class NavigationManagerImpl(
         // once.
         if (isDeviceNavigatingOrLoading(unitId)) {
             val channel = StopNavigationChannel()
-            pendingStops.putEntry(unitId.unitIdUnsignedLong, channel)
+            pendingStops.putEntry(unitId.unitIdUnsignedLong(), channel)
             // await returns null after the timeout, and the caller goes on regardless. stop() then
             // removes the unit itself.
             channel.await()
             // The entry stays registered for the whole wait so onNotification can recognise this
             // stop as requested.
-            pendingStops.removeEntry(unitId.unitIdUnsignedLong)
+            pendingStops.removeEntry(unitId.unitIdUnsignedLong())
         }
     }
 
@@ -235,9 +242,9 @@ class NavigationManagerImpl(
     private suspend fun waitForStartNavigationMessageToBeProcessed(unitId: UnitId) {
         // Deferred.join does not rethrow a failed start. first() then suspends until the unit
         // appears in the navigation state.
-        val deferred = startFutures[unitId.unitIdUnsignedLong] ?: return
+        val deferred = startFutures[unitId.unitIdUnsignedLong()] ?: return
         deferred.join()
-        startFutures.remove(unitId.unitIdUnsignedLong)
+        startFutures.remove(unitId.unitIdUnsignedLong())
         navigationStateFlow
             .mapNotNull { navigations -> navigations[unitId]?.let { unitId to it } }
             .first()
@@ -278,10 +285,10 @@ class NavigationManagerImpl(
                 }
                 // The channel is rendezvous, so this send suspends until the waiting stop()
                 // receives it.
-                pendingStops.value[unitId.unitIdUnsignedLong]?.signalStop()
+                pendingStops.value[unitId.unitIdUnsignedLong()]?.signalStop()
                 StopNavigationDeviceStateByUnitId(unitId)
             }
-            else -> if (pendingStops.value.keys.contains(unitId.unitIdUnsignedLong)) {
+            else -> if (pendingStops.value.keys.contains(unitId.unitIdUnsignedLong())) {
                 null
             } else if (isNavigatingDevice(unitId)) {
                 // Known units get a merge update. Unknown units go through AddOrUpdateDefaultsC,
@@ -314,7 +321,7 @@ class NavigationManagerImpl(
         navigationsState.value.containsKey(unitId)
 
     private fun hasNoPendingStop(unitId: UnitId): Boolean =
-        !pendingStops.value.containsKey(unitId.unitIdUnsignedLong)
+        !pendingStops.value.containsKey(unitId.unitIdUnsignedLong())
 
     private fun handleNavigatingDevicesConnectionStatus() =
         launch {
@@ -322,7 +329,7 @@ class NavigationManagerImpl(
             // UpdateConnectionStatus changes only map values, so without it each status update
             // would re-trigger this combine and loop.
             val navigationDevicesUnitIdsWithConnectionStatus = combine(
-                deviceConnectionEventStream.connectionFlow,
+                deviceConnectionEventStream.connectedUnitIdsFlow.asFlow(),
                 navigationStateFlow.map { it.keys }.distinctUntilChanged(),
             ) { connectedUnitIds, navigatingUnitIds ->
                 navigatingUnitIds.associateWith { it in connectedUnitIds }
@@ -335,7 +342,7 @@ class NavigationManagerImpl(
         }
 
     private fun handleNavigationItemNameUpdateEvents() = launch {
-        navigationLinesInfoProvider.captureNavigationLineUUID.collect { (unitId, name) ->
+        navigationLinesInfoProvider.getNavigationItemNamesUpdates().collect { (unitId, name) ->
             eventAttemptToAdd.emit(UpdateNavigationName(unitId, name))
         }
     }
@@ -360,7 +367,7 @@ class NavigationManagerImpl(
     private fun releaseTimeoutIfInactive(operation: AddOrUpdate) {
         // This runs for every AddOrUpdate before it is applied. A null status also cancels the
         // timer.
-        if (!(operation.sessionStatus?.isStarted() == true)) {
+        if (!(operation.sessionStatus?.isSuccessful == true)) {
             operation.unitId.cancelTimeoutTimer()
         }
     }
@@ -378,7 +385,7 @@ class NavigationManagerImpl(
         when (navigationEvent) {
             is AddOrUpdateDefaultsC -> {
                 // A not-started session leaves the map unchanged.
-                if (navigationEvent.sessionStatus?.isStarted() == true) {
+                if (navigationEvent.sessionStatus?.isSuccessful == true) {
                     navigationsList = currentNavigations + (
                         navigationEvent.unitId to NavigationDeviceState(
                             navigationEvent.destinationType ?: NavigationType.DeviceLine,
@@ -416,7 +423,7 @@ class NavigationManagerImpl(
                 // Events for units not in the map are ignored.
                 currentNavigations[navigationEvent.unitId]?.let { existingDeviceState ->
                     val updatedDeviceState =
-                        if (existingDeviceState.sessionStatus.isSuccessful()) {
+                        if (existingDeviceState.sessionStatus.isSuccessful) {
                             existingDeviceState.copy(
                                 destinationType = navigationEvent.destinationType
                                     ?: existingDeviceState.destinationType,
@@ -575,11 +582,11 @@ class NavigationManagerImpl(
     private fun UnitId.resetTimeoutTimer() {
         with(
             timeoutTimers.getOrPut(this) {
-                TimeoutTimer(unitId = this@resetTimeoutTimer)
+                TimeoutTimer(deviceUnitId = this@resetTimeoutTimer)
             },
         ) {
-            restart(this@NavigationManagerImpl, timeout, TimeUnit.MILLISECONDS) {
-                eventAttemptToAdd.emit(StopNavigationOnTimeout(unitId))
+            this@NavigationManagerImpl.restart(timeout, TimeUnit.MILLISECONDS) {
+                eventAttemptToAdd.emit(StopNavigationOnTimeout(deviceUnitId))
             }
         }
     }
@@ -597,7 +604,7 @@ class NavigationManagerImpl(
      */
     private fun handleUnpairedNavigatingDeviceEvents() = launch {
         combine(
-            deviceConnectionEventStream.pairedUnitIds,
+            deviceConnectionEventStream.pairedUnitIdsFlow.asFlow(),
             navigationStateFlow.map { it.keys }.distinctUntilChanged(),
         ) { pairedUnitIds, navigatingUnitIds ->
             navigatingUnitIds.filterNot { it in pairedUnitIds }

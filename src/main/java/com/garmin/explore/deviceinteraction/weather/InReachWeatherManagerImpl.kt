@@ -33,7 +33,7 @@ class InReachWeatherManagerImpl(
         }
         // Comparing with true makes a null answer count the same as no pending request.
         if (databaseDelegate.checkPendingRequest(unitId) == true) {
-            val fetchResult = smartProtobufSender.requestCapabilities(unitId, Weather.ServiceModel.EmptyModel)
+            val fetchResult = smartProtobufSender.getWeatherCapabilities(unitId, Weather.ServiceModel.EmptyModel)
             val capabilities = fetchResult.getSuccessValue<Weather.ServiceModel.CapabilitiesResponse>()?.capabilities
             // A failed reply or one without capabilities is dropped, and the handshake still
             // reports DONE.
@@ -48,18 +48,18 @@ class InReachWeatherManagerImpl(
         if (databaseDelegate.checkPendingRequest(unitId) == true) {
             val finalSubscribeRequest = Weather.ServiceModel.SubscribeRequest(true, true)
             // The reply is only unwrapped; its value and any failure are ignored.
-            smartProtobufSender.subscribeNotifications(unitId, finalSubscribeRequest).getSuccessValue<Any>()
+            smartProtobufSender.subscribeWeather(unitId, finalSubscribeRequest).getSuccessValue()
         }
     }
 
-    override fun requestForecast(
+    override fun observeForecasts(
         unitId: UnitId,
         location: LocationSource,
         types: List<Weather.Forecast.Type>
     ): Flow<WeatherDelegate.ForecastResult> = flow<FetchState<Weather.ServiceModel.RequestForecastResponse>> {
         // Report pending first, then the device's reply
         emit(FetchState.Pending())
-        val request = Weather.ServiceModel.RequestForecastRequest(location, types.toList())
+        val request = Weather.ServiceModel.RequestForecastRequest(location, types.toSet())
         emit(FetchState.Complete(smartProtobufSender.requestForecast(unitId, request)))
     }.map { fetchState ->
         when (fetchState) {
@@ -81,7 +81,7 @@ class InReachWeatherManagerImpl(
     /**
      * Only fixed locations can be deleted on the device.
      */
-    override suspend fun deleteLocation(unitId: UnitId, locationId: LocationId): Boolean {
+    override suspend fun checkLocation(unitId: UnitId, locationId: LocationId): Boolean {
         // Non-fixed ids return false without any device call.
         return if (locationId is LocationId.Fixed) {
             smartProtobufSender.unsubscribeWeather(
@@ -93,7 +93,7 @@ class InReachWeatherManagerImpl(
     /**
      * Notification types other than these two are ignored.
      */
-    override suspend fun onNotification(unitId: UnitId, notification: Weather.ServiceModel) {
+    override suspend fun sendServiceNotification(unitId: UnitId, notification: Weather.ServiceModel) {
         when (notification) {
             is Weather.ServiceModel.LocationModifiedNotification -> databaseDelegate.onServiceResponse(
                 unitId,

@@ -16,7 +16,7 @@ class IncomingInReachWeatherProtobufDelegate(
     private val inReachWeatherManager: WeatherDelegate
 ) : SmartRequestClient {
 
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: GDISmartProto.Smart
@@ -27,15 +27,15 @@ class IncomingInReachWeatherProtobufDelegate(
         return when (val notification = adapter.toServiceModel(request)) {
             is Weather.ServiceModel.LocationModifiedNotification -> {
                 inReachWeatherManager.sendServiceNotification(unitId, notification)
-                SmartRequestClient.SmartResponse.MissingResponse.instance
+                SmartRequestClient.SmartResponse.MissingResponse
             }
 
             is Weather.ServiceModel.ForecastStatusNotification -> {
                 inReachWeatherManager.sendServiceNotification(unitId, notification)
-                SmartRequestClient.SmartResponse.MissingResponse.instance
+                SmartRequestClient.SmartResponse.MissingResponse
             }
 
-            else -> SmartRequestClient.SmartResponse.EmptyResponse.instance
+            else -> SmartRequestClient.SmartResponse.EmptyResponse
         }
     }
 }

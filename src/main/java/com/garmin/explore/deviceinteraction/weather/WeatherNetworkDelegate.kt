@@ -12,7 +12,7 @@ class WeatherNetworkDelegate(
     private val conduitHelperDelegate: ConduitHelperDelegate,
 ) : WeatherHelper.Delegate {
 
-    override fun getConnectEnvironment(): ConnectEnvironment {
+    override val environment: ConnectEnvironment get() {
         // This when is used as a value, so it must list every GCSLocation constant, and a new
         // constant stops this compiling.
         return when (conduitHelperDelegate.getGcsLocation()) {
@@ -23,15 +23,15 @@ class WeatherNetworkDelegate(
         }
     }
 
-    override fun refreshOAuth2ITCredentials() {
+    override fun refreshToken() {
         // Fire-and-forget: this returns before fetchUnitStatus runs, and the coroutine belongs to
         // no scope that could cancel it.
-        GlobalScope.launch(context = Dispatchers.b()) {
+        GlobalScope.launch(context = Dispatchers.IO) {
             conduitHelperDelegate.fetchUnitStatus()
         }
     }
 
-    override fun getUserAgent(): String {
+    override val accessToken: String get() {
         return conduitHelperDelegate.getApiBaseUrl()
     }
 

@@ -11,19 +11,19 @@ class IncomingWiFiSetupProtobufDelegate(
     private val wiFiSetupManager: WifiSetupService
 ) : SmartRequestClient {
 
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: GDISmartProto.Smart
     ): SmartRequestClient.SmartResponse {
-        val event = adapter.fromSmart(request, unitId)
+        val event = with(adapter) { request.fromSmart(unitId) }
         // Only scan-complete and verification-status events reach the Wi-Fi setup service,
         // answered with MissingResponse; any other event gets EmptyResponse.
         return if (event is WifiSetupEvent.AccessPointScanCompleteNotification || event is WifiSetupEvent.ConnectionVerificationStatusNotification) {
             wiFiSetupManager.sendNotification(unitId, event)
-            SmartRequestClient.SmartResponse.MissingResponse.instance
+            SmartRequestClient.SmartResponse.MissingResponse
         } else {
-            SmartRequestClient.SmartResponse.EmptyResponse.instance
+            SmartRequestClient.SmartResponse.EmptyResponse
         }
     }
 }

@@ -82,7 +82,7 @@ class WiFiSetupManagerImpl(
      * Asks the device to verify the connection to the given access point and waits for the result.
      * Returns the matching stored access point, or asks the device for its verification status if no result arrived.
      */
-    override suspend fun verifyConnectionWithResult(
+    override suspend fun storeAccessPoint(
             unitId: UnitId,
             accessPoint: StoredAccessPoint,
     ): WifiAccessPointResult? = withContext(Dispatchers.Main.immediate) {
@@ -120,11 +120,11 @@ class WiFiSetupManagerImpl(
      * Sends the Wi-Fi setup agent to the device in an update access point request.
      * Returns whether the request succeeded.
      */
-    override suspend fun forgetAccessPoint(
+    override suspend fun sendWifiSetupAgent(
             unitId: UnitId,
             wifiSetupAgent: WifiSetupAgent,
     ): Boolean = withContext(Dispatchers.Main.immediate) {
-        val wifiDevice = smartProtobufSender.sendUpdateAccessPointRequest(
+        val wifiDevice = smartProtobufSender.updateAccessPoint(
                 unitId,
                 WifiSetupEvent.UpdateAccessPointRequest(wifiSetupAgent)
         ).getSuccessValue()
@@ -137,12 +137,12 @@ class WiFiSetupManagerImpl(
      * Send request to scan WIFI access points via the device. Returns the scanned access points,
      * or those from the stored access points request if no scan result arrived.
      */
-    override suspend fun startWiFiScanWithResult(
+    override suspend fun scanAccessPoints(
             unitId: UnitId,
     ): ScannedWifiAccessPointResult = withContext(Dispatchers.Main.immediate) {
         channel = NotificationChannel()
 
-        smartProtobufSender.startScan(unitId, WifiSetupEvent.ConnectionRequest)
+        smartProtobufSender.connectWifi(unitId, WifiSetupEvent.ConnectionRequest)
         val notification = channel?.await()
 
         val scanResults = (notification as? WifiSetupNotification.ScanCompleteNotification)?.scanResult
@@ -153,7 +153,7 @@ class WiFiSetupManagerImpl(
 
         // With no scan result, the scanned list from the stored access points response is used.
         // This is null if that request fails.
-        val scannedAccessPoints = scanResults ?: sendGetStoredAccessPointsRequest(unitId)?.wifiSetupDevice?.scannedAccessPoints
+        val scannedAccessPoints = scanResults ?: getConnectionStatus(unitId)?.wifiSetupDevice?.scannedAccessPoints
 
         return@withContext scannedAccessPoints
     }
@@ -162,15 +162,15 @@ class WiFiSetupManagerImpl(
      * Updates the access point with the given setup agent and returns the matching stored access point.
      * If its connection status is missing or unknown, the connection is verified on the device instead.
      */
-    override suspend fun updateAccessPointWithResult(
+    override suspend fun updateAccessPoint(
             unitId: UnitId,
             accessPoint: StoredAccessPoint,
             wifiSetupAgent: WifiSetupAgent,
     ): WifiAccessPointResult = withContext(Dispatchers.Main.immediate) {
-        val updateResponse = smartProtobufSender.sendUpdateAccessPointRequest(
+        val updateResponse = smartProtobufSender.updateAccessPoint(
                 unitId,
                 WifiSetupEvent.UpdateAccessPointRequest(
-                        accessPoint = wifiSetupAgent
+                        wifiSetupAgent = wifiSetupAgent
                 )
         ).getSuccessValue()
 
@@ -183,7 +183,7 @@ class WiFiSetupManagerImpl(
                 // An Unknown or missing status gives no usable answer, so the device is asked to
                 // verify the connection instead.
                 if (it.connectionStatus == ConnectionStatus.Unknown || it.connectionStatus == null) {
-                    verifyConnectionWithResult(unitId, accessPoint)
+                    storeAccessPoint(unitId, accessPoint)
                 } else {
                     it
                 }
@@ -191,15 +191,15 @@ class WiFiSetupManagerImpl(
         } else {
             // The update response has no access point with this SSID, so the result comes from
             // verification.
-            verifyConnectionWithResult(unitId, accessPoint)
+            storeAccessPoint(unitId, accessPoint)
         }
     }
 
     /**
      * Requests the access points stored on the device.
      */
-    override suspend fun sendGetStoredAccessPointsRequest(unitId: UnitId): WifiSetupEvent.StoredAccessPointResponse? = withContext(Dispatchers.Main.immediate) {
-        val response = smartProtobufSender.requestStoredAccessPoints(
+    override suspend fun getConnectionStatus(unitId: UnitId): WifiSetupEvent.StoredAccessPointResponse? = withContext(Dispatchers.Main.immediate) {
+        val response = smartProtobufSender.scanAccessPoints(
                 unitId,
                 WifiSetupEvent.ScanRequest
         ).getSuccessValue()
@@ -212,7 +212,7 @@ class WiFiSetupManagerImpl(
                 null,
                 listOf(accessPoint),
                 null,
-                AuthenticationHelper.getActiveAccount()?.environment.toGcsLocationType()
+                AuthenticationHelper.getActiveAccount()?.environment?.toGcsLocationType()
         )
         return wifiDevice
     }
@@ -221,7 +221,7 @@ class WiFiSetupManagerImpl(
             unitId: UnitId,
             accessPoint: StoredAccessPoint,
     ): WifiAccessPointResult = withContext(Dispatchers.Main.immediate) {
-        val verifyResponse = smartProtobufSender.requestVerifyConnectionStatus(
+        val verifyResponse = smartProtobufSender.verifyConnection(
                 unitId,
                 WifiSetupEvent.CancelRequest
         ).getSuccessValue()

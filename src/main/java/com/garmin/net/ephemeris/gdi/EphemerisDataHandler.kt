@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Base64
 import app.io.binary.ByteFileWriter
 import app.io.binary.ByteFormatter
-import binary.toHexString
+import app.io.binary.writeUInt16
 import app.io.binary.writeUInt8
 import ch.qos.logback.classic.Logger
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
@@ -109,7 +109,7 @@ class EphemerisDataHandler(
      * China environments share one host, and every other value uses the default host.
      */
     private val gcsBaseUrl: String by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        when (delegate.environment) {
+        when (delegate.getEnvironment()) {
             GarminEnvironment.TEST -> "https://api.gcs-test.example"
             GarminEnvironment.CHINA, GarminEnvironment.CHINA_TEST -> "https://api.gcs-cn.example"
             else -> "https://api.gcs.example"
@@ -145,7 +145,7 @@ class EphemerisDataHandler(
         override fun sendMessage(messageType: Int, payload: ByteArray, listener: ResultCallback<ByteArray>) {
             scope.launch {
                 try {
-                    val msg = messenger!!.send(messageType, payload)
+                    val msg = messenger!!.sendMessage(messageType, payload)
                     listener.accept(msg as ByteArray?)
                 } catch (e: Exception) {
                     logError("EphemerisEPODataSourceDelegate.send", "", e)
@@ -169,8 +169,8 @@ class EphemerisDataHandler(
             try {
                 logDebug("sendTimeout", type.toString())
                 val payload = ByteArray(2)
-                ByteFormatter.writeUInt16(payload, 0, type)
-                messenger!!.send(5021, payload)
+                payload.writeUInt16(0, type)
+                messenger!!.sendMessage(5021, payload)
             } catch (e: Exception) {
                 logError("sendTimeout", "failed to send type [$type]", e)
             }
@@ -262,7 +262,7 @@ class EphemerisDataHandler(
         var byteCount = 0L
         mtkDataList.forEachIndexed { idx, mtkData ->
             val data = mtkData.data
-            val gpsHours = mtkData.getGpsHours()
+            val gpsHours = mtkData.gpsHours
             // For connection "AA:BB" and 1234 gps hours the file is "aabb_hours1234_epo.tmp". A
             // repeat request for the same hours overwrites it.
             val file = File(downloadDir, "${deviceId}_hours${gpsHours}_epo.tmp")
@@ -309,7 +309,7 @@ class EphemerisDataHandler(
             with(
                     GcsEphemerisApi.fetchRxNetworksData(
                             appContext, gcsBaseUrl, accessToken, mid, userName, password,
-                            queryParams
+                            queryParams!!
                     ).execute()
             ) {
                 val code = this.code()
@@ -377,7 +377,7 @@ class EphemerisDataHandler(
             with(
                     GcsEphemerisApi.fetchSegments(
                             appContext, gcsBaseUrl, accessToken, gpsHours.size,
-                            queryParams
+                            queryParams!!
                     ).execute()
             ) {
                 val code = this.code()
@@ -440,7 +440,7 @@ class EphemerisDataHandler(
             // A payload that cannot be parsed gets a LENGTH_ERROR response and nothing else.
             if (msg == null) {
                 try {
-                    responder.sendResponse(ResponseStatus.LENGTH_ERROR)
+                    responder.awaitStatus(ResponseStatus.LENGTH_ERROR)
                 } catch (e: Exception) {
                     logError("processEphemerisEPORequest", "failed to send response", e)
                 }
@@ -453,7 +453,7 @@ class EphemerisDataHandler(
                 response.setStatus((-128).toByte())
                 response.setTotalDataMsgs(msg.gpsHoursCount)
                 response.setTimeout(300)
-                responder.sendResponse(ResponseStatus.ACK, response.payload)
+                responder.awaitResponse(ResponseStatus.ACK, response.data)
             } catch (e: Exception) {
                 logError("processEphemerisEPORequest", "failed to send response", e)
                 return@launch
@@ -492,7 +492,7 @@ class EphemerisDataHandler(
 
             if (msg == null) {
                 try {
-                    responder.sendResponse(ResponseStatus.LENGTH_ERROR)
+                    responder.awaitStatus(ResponseStatus.LENGTH_ERROR)
                 } catch (e: Exception) {
                     logError("processEphemerisRequest", "failed to send response", e)
                 }
@@ -517,7 +517,7 @@ class EphemerisDataHandler(
                 // The total-messages field is filled from the pgps flag of the request.
                 response.setTotalDataMsgs(msg.getPgpsFlag())
                 response.setTimeout(300)
-                responder.sendResponse(ResponseStatus.ACK, response.payload)
+                responder.awaitResponse(ResponseStatus.ACK, response.data)
             } catch (e: Exception) {
                 logError("processEphemerisRequest", "failed to send response", e)
                 return@launch
@@ -565,18 +565,18 @@ class EphemerisDataHandler(
     private fun sendGpsEphemerisData(data: ByteArray) {
         scope.launch {
             // The whole body is logged as hex at debug level.
-            logDebug("sendGpsEphemerisData", "data=${data.toHexString()}")
+            logDebug("sendGpsEphemerisData", "data=${ByteFormatter.toHexString(data)}")
             try {
                 // Build protocol message
                 val messageData = with(ByteArrayOutputStream()) {
                     // The message is one leading byte of 1 followed by the server body; a 3-byte
                     // body gives a 4-byte message.
-                    writeUInt8(this, 1)
+                    writeUInt8(1)
                     write(data)
                     toByteArray()
                 }
 
-                this@EphemerisDataHandler.messenger!!.send(5020, messageData)
+                this@EphemerisDataHandler.messenger!!.sendMessage(5020, messageData)
             } catch (e: Exception) {
                 logError("sendGpsEphemerisData", "", e)
             }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import fit.profile.Mesg
+import fit.profile.bd_2 as Mesg
 import fit.profile.DateTime2
 import fit.profile.WeatherAlertMesg
 import fit.profile.WeatherReportMesg
@@ -38,8 +38,8 @@ import app.device.session.FitHandlerListener
 import weather.model.GarminData
 import weather.model.WeatherResponse
 import app.weather.dto.WeatherAlert
-import app.io.binary.LittleEndianBytes
-import app.io.binary.OutputStreamExtensions
+import app.io.binary.writeUInt16
+import app.io.binary.writeUInt8
 import app.logging.GloggerApi
 
 class WeatherDataHandler(
@@ -64,7 +64,7 @@ class WeatherDataHandler(
      * For example, product number 1234 gives part number "006-B1234-00".
      */
     private fun buildWeatherRequest(accessToken: String, deviceInfo: DeviceInfo) = GarminData(
-        helper.context,
+        helper.appContext,
         unitId = deviceInfo.unitId.toString(),
         partNumber = "006-B" + deviceInfo.productNumber + "-00",
         softwareVersion = deviceInfo.softwareVersion.toString(),
@@ -224,12 +224,12 @@ class WeatherDataHandler(
 
         // Without current conditions nothing is sent here. The exception goes to
         // processWeatherResponse, which reports it to the device.
-        val current = weatherResponse.conditions
+        val current = weatherResponse.getConditions()
             ?: throw IllegalArgumentException("current conditions is null")
         // A null forecast list leaves today null and the fallbacks below apply. An empty list
         // makes first() throw, which processWeatherResponse turns into an error or timeout for the
         // device.
-        val today = weatherResponse.dayForecasts?.first()
+        val today = weatherResponse.getDayForecasts()?.first()
 
         WeatherReportMesg().apply {
             setLocalNum(6)
@@ -254,7 +254,7 @@ class WeatherDataHandler(
             setLocationName(current.locationName)
         }.let(messages::add)
 
-        weatherResponse.hourForecasts?.forEach {
+        weatherResponse.getHourForecasts()?.forEach {
             WeatherReportMesg().apply {
                 setLocalNum(9)
                 setReportType(WeatherReport.HOURLY_FORECAST)
@@ -280,9 +280,9 @@ class WeatherDataHandler(
         }
 
         // Daily forecasts are only sent when at least five days are available
-        if ((weatherResponse.dayForecasts?.size ?: 0) >= 5) {
+        if ((weatherResponse.getDayForecasts()?.size ?: 0) >= 5) {
             // Only the first five days are sent, even if more are available.
-            weatherResponse.dayForecasts?.subList(0, 5)?.forEach {
+            weatherResponse.getDayForecasts()?.subList(0, 5)?.forEach {
                 WeatherReportMesg().apply {
                     setLocalNum(10)
                     setReportType(WeatherReport.DAILY_FORECAST)
@@ -307,7 +307,7 @@ class WeatherDataHandler(
     fun processWeatherResponse(weatherResponse: WeatherResponse): Exception? {
         try {
             buildConditionMessages(weatherResponse)
-            weatherResponse.alerts?.let {
+            weatherResponse.getAlerts()?.let {
                 if (it.isNotEmpty()) {
                     buildAlertMessages(it)
                 }
@@ -346,8 +346,8 @@ class WeatherDataHandler(
                 logger.debug("sendTimeout: $type")
                 // The request type goes out as two little-endian bytes. For example, 5014 (0x1396)
                 // is sent as 0x96, 0x13.
-                messenger.send(5021, ByteArray(2).apply {
-                    LittleEndianBytes.putShort(this, 0, type)
+                messenger.sendMessage(5021, ByteArray(2).apply {
+                    writeUInt16(0, type)
                 })
             } catch (e: IOException) {
                 logger.warn("sendTimeout: $type: failed to send timeout", e)
@@ -364,7 +364,7 @@ class WeatherDataHandler(
     fun sendWeatherData(dataMessage: List<Mesg>) {
         scope.launch {
             try {
-                fitHandler.sendMessages(*dataMessage.toTypedArray())
+                fitHandler.sendMessages(dataMessage.toTypedArray())
             } catch (e: FITHandlerException) {
                 logger.warn("sendWeatherData: failed to send ${dataMessage.count()} messages", e)
             }
@@ -418,7 +418,7 @@ class WeatherDataHandler(
             // A payload that could not be parsed gets only LENGTH_ERROR. No ACK is sent and no
             // query is made.
             if (requestMessage == null) {
-                responder.sendStatus(ResponseStatus.LENGTH_ERROR)
+                responder.awaitStatus(ResponseStatus.LENGTH_ERROR)
                 return@launch
             }
             // Hours of forecast at or below zero ask for the current conditions only. Any positive
@@ -426,13 +426,13 @@ class WeatherDataHandler(
             val requestSize = if (requestMessage.hoursOfForecast <= 0) 1 else 2
             // Exactly four bytes: a uint8, a byte and a uint16 (1 + 1 + 2).
             val outputStream = ByteArrayOutputStream(Int.SIZE_BYTES).apply {
-                OutputStreamExtensions.writeUInt8(this, 128)
-                OutputStreamExtensions.writeByte(this, requestSize.toByte()) // send response size 1 = just current condition, 2 = both current and forecasts
-                OutputStreamExtensions.writeUInt16(this, 300)
+                writeUInt8(128)
+                write(requestSize) // send response size 1 = just current condition, 2 = both current and forecasts
+                writeUInt16(300)
             }
             // The ACK goes out before the weather query starts. The report itself follows later as
             // FIT messages, or as an error or timeout if the query fails.
-            responder.sendResponse(ResponseStatus.ACK, outputStream.toByteArray())
+            responder.awaitResponse(ResponseStatus.ACK, outputStream.toByteArray())
         } catch (e: Exception) {
             logger.error("failed to respond to WeatherRequestMessage", e)
             return@launch

@@ -46,7 +46,7 @@ open class WeatherHelper(
    */
   init {
     if (!WeatherService.hasCache()) {
-      WeatherService.configure()
+      WeatherService.initialize()
     }
   }
 
@@ -148,9 +148,9 @@ open class WeatherHelper(
   }
 
   interface Delegate {
-    val connectEnvironment: ConnectEnvironment
-    val userAgent: String?
-    fun notifyRefresh()
+    val environment: ConnectEnvironment
+    val accessToken: String?
+    fun refreshToken()
   }
 
   enum class WeatherLocationSource {
@@ -182,7 +182,7 @@ open class WeatherHelper(
       xGarminData,
       TemperatureUnit.CELSIUS,
       SpeedUnit.METERS_PER_SECOND,
-      hoursOfForecast = request.hoursOfForecast.toInt(),
+      hourlyForecastNbrHours = request.hoursOfForecast.toInt(),
       includeAlerts = shouldIncludeAlerts(deviceInfo)
     )
   }
