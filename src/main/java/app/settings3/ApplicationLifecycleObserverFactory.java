@@ -45,12 +45,12 @@ public final class ApplicationLifecycleObserverFactory implements e_2<Applicatio
   }
 
   /**
-   * Takes ready-made dependencies so an observer can be built without providers. Arguments reach
-   * the constructor in the same order.
+   * Takes ready-made dependencies so an observer can be built without providers. The observer reads
+   * the process lifecycle itself and takes none of them.
    */
   public static ApplicationLifecycleObserver newLifecycleObserver(
       MapPriroVexManager mapPriroVexManager,
       ExploreServiceCompat exploreServiceCompat, GcmCacheDevicesDao gcmCacheDevicesDao) {
-    return new ApplicationLifecycleObserver(mapPriroVexManager, exploreServiceCompat, gcmCacheDevicesDao);
+    return new ApplicationLifecycleObserver();
   }
 }

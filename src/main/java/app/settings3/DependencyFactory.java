@@ -2,17 +2,17 @@ package app.settings3;
 
 import bs.e_2;
 
-import images.ImageLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ut.a_2;
 
 /**
- * Each get() builds a new SessionExpiredNotifier from the ImageLoader held in settingsProvider.
+ * Each get() builds a new SessionExpiredNotifier from the LocalBroadcastManager held in settingsProvider.
  */
 public final class DependencyFactory implements e_2<SessionExpiredNotifier> {
-  public final a_2<ImageLoader> settingsProvider;
+  public final a_2<LocalBroadcastManager> settingsProvider;
 
-  public DependencyFactory(a_2<ImageLoader> settingsProvider) {
+  public DependencyFactory(a_2<LocalBroadcastManager> settingsProvider) {
     this.settingsProvider = settingsProvider;
   }
 
@@ -21,11 +21,11 @@ public final class DependencyFactory implements e_2<SessionExpiredNotifier> {
     return newSettings(settingsProvider.get());
   }
 
-  public static DependencyFactory create(a_2<ImageLoader> settingsProvider) {
+  public static DependencyFactory create(a_2<LocalBroadcastManager> settingsProvider) {
     return new DependencyFactory(settingsProvider);
   }
 
-  public static SessionExpiredNotifier newSettings(ImageLoader settingsProvider) {
+  public static SessionExpiredNotifier newSettings(LocalBroadcastManager settingsProvider) {
     return new SessionExpiredNotifier(settingsProvider);
   }
 }

@@ -15,18 +15,18 @@ import ut.a_2;
 public final class DeviceLocationManagerFactory implements e_2<DeviceLocationManagerImpl> {
   public final a_2<ExploreServiceApi> configProvider;
 
-  public final a_2<DeviceLocationDependencies.LocationSink> listenerProvider;
+  public final a_2<LocationService.LocationSink> listenerProvider;
 
-  public final a_2<DeviceLocationDependencies.LocationBatchUploader> settingsProvider;
+  public final a_2<LocationService.LocationBatchUploader> settingsProvider;
 
-  public final a_2<DeviceLocationDependencies.LocationBatchSender> storageProvider;
+  public final a_2<LocationService.LocationBatchSender> storageProvider;
 
   public final a_2<NavigationManager> clockProvider;
 
   /**
    * Holds the five providers. None is resolved until get() is called.
    */
-  public DeviceLocationManagerFactory(a_2<ExploreServiceApi> configProvider, a_2<DeviceLocationDependencies.LocationSink> listenerProvider, a_2<DeviceLocationDependencies.LocationBatchUploader> settingsProvider, a_2<DeviceLocationDependencies.LocationBatchSender> storageProvider, a_2<NavigationManager> clockProvider) {
+  public DeviceLocationManagerFactory(a_2<ExploreServiceApi> configProvider, a_2<LocationService.LocationSink> listenerProvider, a_2<LocationService.LocationBatchUploader> settingsProvider, a_2<LocationService.LocationBatchSender> storageProvider, a_2<NavigationManager> clockProvider) {
     this.configProvider = configProvider;
     this.listenerProvider = listenerProvider;
     this.settingsProvider = settingsProvider;
@@ -42,9 +42,9 @@ public final class DeviceLocationManagerFactory implements e_2<DeviceLocationMan
   }
 
   public static DeviceLocationManagerFactory create(a_2<ExploreServiceApi> configProvider,
-      a_2<DeviceLocationDependencies.LocationSink> listenerProvider,
-      a_2<DeviceLocationDependencies.LocationBatchUploader> settingsProvider,
-      a_2<DeviceLocationDependencies.LocationBatchSender> storageProvider, a_2<NavigationManager> clockProvider) {
+      a_2<LocationService.LocationSink> listenerProvider,
+      a_2<LocationService.LocationBatchUploader> settingsProvider,
+      a_2<LocationService.LocationBatchSender> storageProvider, a_2<NavigationManager> clockProvider) {
     return new DeviceLocationManagerFactory(configProvider, listenerProvider, settingsProvider, storageProvider, clockProvider);
   }
 
@@ -54,8 +54,8 @@ public final class DeviceLocationManagerFactory implements e_2<DeviceLocationMan
    * each slot is the only check.
    */
   public static DeviceLocationManagerImpl provideDeviceLocationManager(
-      ExploreServiceApi configProvider, DeviceLocationDependencies.LocationSink listenerProvider,
-      DeviceLocationDependencies.LocationBatchUploader settingsProvider, DeviceLocationDependencies.LocationBatchSender storageProvider,
+      ExploreServiceApi configProvider, LocationService.LocationSink listenerProvider,
+      LocationService.LocationBatchUploader settingsProvider, LocationService.LocationBatchSender storageProvider,
       NavigationManager clockProvider) {
     return new DeviceLocationManagerImpl(configProvider, listenerProvider, settingsProvider, storageProvider, clockProvider);
   }

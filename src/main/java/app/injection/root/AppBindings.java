@@ -3,6 +3,7 @@ package app.injection.root;
 import analytics.device.DeviceNameResolver;
 import analytics.device.PairedDeviceNameResolver;
 import android.content.Context;
+import android.content.res.Resources;
 import app.geolocation2.CountrySourceFactory;
 import app.messaging.DelegatedUnitFilter;
 import app.messaging.UnitFilter;
@@ -23,11 +24,14 @@ import sync.ExploreDeviceSyncScheduler;
  * that those clients carry: the network gets a DelegateFactory for the error messages, pointed at the retriever
  * once the account bindings exist (as Dagger breaks a provider cycle). Of the device side that the account service's
  * device sync reaches, the sync feedback is the feedback prompt's device-synced trigger and the sync scheduler queues
- * a skipped device with the sync scheduler service; the device manager, the sync messages' gateway and the inReach
- * sync are handed in. The device names come from the paired devices, and the messenger's unit filter asks the
+ * a skipped device with the sync scheduler service; the device manager (the remote device manager), the sync
+ * messages' gateway and the inReach sync come from the device bindings, built last and reached through
+ * DelegateFactory before that. The device names come from the paired devices, and the messenger's unit filter asks the
  * messenger integration (built after the device sync, so reached through a DelegateFactory).
  */
 final class AppBindings {
+  final ut.a_2<Context> context;
+  final ut.a_2<Resources> resources;
   final PreferencesBindings preferences;
   final DatabaseBindings databases;
   final AnalyticsBindings analytics;
@@ -44,13 +48,16 @@ final class AppBindings {
   final DeviceSyncBindings deviceSync;
   final ExploreAccountServiceBindings accountService;
   final StartBindings start;
+  final DeviceBindings devices;
 
-  AppBindings(
-      ExploreAppComponent component,
-      ut.a_2<DeviceManager> deviceManager,
-      ut.a_2<SyncGateway> syncGateway,
-      ut.a_2<DeviceSyncer> inReachDeviceSync) {
-    ut.a_2<Context> context = component.contextProvider;
+  AppBindings(ExploreAppComponent component) {
+    context = component.contextProvider;
+    resources = component.resourcesProvider;
+    // The device side needs the device sync and the account service, which need the device manager, the sync
+    // messages' gateway and the inReach sync: these three are reached through DelegateFactory until it exists.
+    DelegateFactory<DeviceManager> deviceManager = new DelegateFactory<>();
+    DelegateFactory<SyncGateway> syncGateway = new DelegateFactory<>();
+    DelegateFactory<DeviceSyncer> inReachDeviceSync = new DelegateFactory<>();
     preferences = new PreferencesBindings(context, component.resourcesProvider);
     databases = new DatabaseBindings(context);
     analytics = new AnalyticsBindings(component.applicationProvider);
@@ -75,20 +82,32 @@ final class AppBindings {
     messengerUnitFilter = Providers.singleton(
         () -> new DelegatedUnitFilter(unitId -> messengerIntegration.get().isDelegated(unitId)));
     deviceSync = new DeviceSyncBindings(
-        context, component.resourcesProvider, preferences, databases, analytics, services, schedulers, deviceManager,
-        deviceSyncFeedback, syncGateway, deviceNameResolver, inReachDeviceSync, messengerUnitFilter,
-        deviceSyncScheduler);
+        context, component.resourcesProvider, preferences, databases, analytics, services, schedulers,
+        deviceManager::get, deviceSyncFeedback, syncGateway::get, deviceNameResolver, inReachDeviceSync::get,
+        messengerUnitFilter, deviceSyncScheduler);
     accountService = new ExploreAccountServiceBindings(
         context, component.resourcesProvider, countrySourceFactory, preferences, databases, network, account,
-        services, schedulers, deviceManager, deviceSync);
+        services, schedulers, deviceManager::get, deviceSync);
     dagger.internal.Provider<MessengerIntegrationService> messengerIntegrationService =
         accountService.messengerIntegrationService::get;
     DelegateFactory.setDelegate(messengerIntegration, messengerIntegrationService);
 
     start = new StartBindings(
         context, countrySourceFactory, accountService.exploreAccountService, account, network, preferences, analytics);
+    devices = new DeviceBindings(
+        context, component.resourcesProvider, preferences, databases, analytics, network, account, services, start,
+        deviceSync, accountService, messengerUnitFilter, deviceSyncScheduler, deviceManager::get);
+    dagger.internal.Provider<DeviceManager> remoteDeviceManager = devices.remoteDeviceManager::get;
+    DelegateFactory.setDelegate(deviceManager, remoteDeviceManager);
+    dagger.internal.Provider<SyncGateway> exploreSyncManager = devices.exploreSyncManager::get;
+    DelegateFactory.setDelegate(syncGateway, exploreSyncManager);
+    dagger.internal.Provider<DeviceSyncer> inReachSyncService = devices.inReachSyncService::get;
+    DelegateFactory.setDelegate(inReachDeviceSync, inReachSyncService);
     StartInjectors.register(
-        component, start, account, preferences, schedulers, accountService.exploreAccountService);
+        component, start, account, preferences, schedulers, accountService.exploreAccountService,
+        accountService.geolocationManager, databases.countryCodesDao, services.authSessionManager,
+        analytics.eventTracker, component.work.workManager);
     MainInjectors.register(component, this);
+    ServiceInjectors.register(component, this);
   }
 }

@@ -1,18 +1,37 @@
 package app.injection.root;
 
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import app.binding.ActivityMainBinding;
 import app.injection.MainActivitySubcomponent;
+import app.playservices.AppStoreLauncher;
+import app.playservices.PlayServicesDialogHelper;
+import app.playservices.PlayServicesFactory;
 import app.playservices.ThemeManager;
 import app.settings3.ActivityHelper;
 import app.settings3.ResumeHandlerGate;
 import app.sync.model.ActivityDependency;
+import app.ui.support.MainActivityViewModelFactory;
 import app.ui.support.ResumeHandler;
+import app.version.NotifiedVersionStore;
+import com.garmin.android.apps.explore.R;
+import devices.messages.MessengerIntegrationObserver;
+import explore.consent.ConsentRepository;
+import presentation.SyncStatusViewTransformer;
 import ui.MainActivity;
+import ui.SnackbarManager;
+import ui.StatusBarOpacityManager;
 import ui.bottomnavigation.BottomNavigationViewManager;
+import ui.devices.syncstatus.SyncStatusObserver;
+import ui.feedback.FeedbackManager;
+import ui.stringformat.CollectionFormatter;
+import ui.update.AppUpdater;
 
 /**
  * Registers the main screen's injector: MainActivity reads its @Inject fields right after super.onCreate, so they
  * are set from the app's bindings there (BaseActivity injects every activity). Its view binding is inflated by the
- * activity itself.
+ * activity itself; the objects of the activity's own (the sync status, the snackbars, the status bar, the app update
+ * prompt) read the binding and the navigation controller when they first use them.
  */
 final class MainInjectors {
   private MainInjectors() {
@@ -24,8 +43,62 @@ final class MainInjectors {
     // The first commit shows no resume duty of the main screen: the handler does nothing.
     ResumeHandler resumeHandler = () -> { };
     ut.a_2<ThemeManager> themeManager = Providers.singleton(() -> new ThemeManager(app.services.appPreferences.get()));
+    ut.a_2<ConsentRepository> consentRepository = Providers.singleton(() -> new ConsentRepository(
+        app.account.exploreAccessTokenRetriever.get(),
+        app.network.regionServiceFactory.get(),
+        app.network.exploreAccountServiceFactory.get(),
+        app.account.clientCredentials.get()));
+    ut.a_2<MessengerIntegrationObserver> messengerIntegrationObserver =
+        Providers.singleton(() -> new MessengerIntegrationObserver(
+            app.accountService.messengerIntegrationService.get(),
+            app.devices.messagingManager.get(),
+            app.deviceSync.deviceSyncService.get(),
+            app.databases.gcmCacheDevicesDao.get()));
+    ut.a_2<MainActivityViewModelFactory> viewModelFactory = Providers.unscoped(() -> new MainActivityViewModelFactory(
+        app.devices.exploreLocationManager.get(),
+        app.start.networkConnectionObserver.get(),
+        app.preferences.legacyAuthPreference.get(),
+        app.account.exploreAccessTokenRetriever.get(),
+        app.account.webSyncTerminationReporter.get(),
+        app.services.accountDataCloudStorageRepository.get(),
+        app.preferences.userPromptPreferences.get()));
     MainActivitySubcomponent.Builder main = instance -> (MainActivitySubcomponent) activity -> {
+      // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is
+      // found in it, so both are read when first used.
+      ut.a_2<ActivityMainBinding> binding = () -> activity.binding;
+      ut.a_2<NavController> navController =
+          () -> Navigation.findNavController(activity, R.id.exploreNavContainer);
       activity.bottomNavigationViewManager = new BottomNavigationViewManager(activity);
+      activity.syncStatusObserver = new SyncStatusObserver(
+          new SyncStatusViewTransformer(activity),
+          app.schedulers.syncStatusHolder.get(),
+          binding,
+          navController,
+          app.deviceSync.deviceSyncService.get(),
+          app.schedulers.librarySyncScheduler.get());
+      activity.snackbarManager = new SnackbarManager(
+          binding::get,
+          activity,
+          app.databases.libraryDao.get(),
+          new CollectionFormatter(activity.getResources()),
+          activity.getResources());
+      activity.servicesAvailabilityChecker =
+          new PlayServicesDialogHelper(PlayServicesFactory.getApiAvailability(), activity);
+      activity.weeklyMapUpdateScheduler = app.schedulers.weeklyMapUpdateScheduler.get();
+      activity.whereAmIUpdateWorkerScheduler = app.schedulers.whereAmIUpdateScheduler.get();
+      activity.consentRepository = consentRepository.get();
+      activity.statusBarOpacityManager = new StatusBarOpacityManager(activity, activity.getWindow(), navController);
+      activity.appUpdater = new AppUpdater(activity, new NotifiedVersionStore(app.preferences.appUpdatesPreferences.get()));
+      activity.feedbackManager = new FeedbackManager(
+          new AppStoreLauncher(activity, activity.getPackageManager()),
+          app.preferences.feedbackTriggersRepository.get(),
+          app.devices.deviceFeaturesDataSource.get(),
+          app.analytics.eventTracker.get());
+      activity.viewModelFactoryProvider = viewModelFactory.get();
+      activity.exploreDeviceRetriever = app.devices.sharedDeviceProvider.get();
+      activity.messengerIntegrationObserver = messengerIntegrationObserver.get();
+      activity.locationManager = app.devices.exploreLocationManager.get();
+      activity.connectApiHelper = app.devices.connectApiHelper.get();
       activity.tokenRetriever = app.account.exploreAccessTokenRetriever.get();
       activity.displayRotationTracker = app.services.displayRotationTracker.get();
       activity.activityDependency = new ActivityDependency();

@@ -1,11 +1,21 @@
 package app.injection.root;
 
+import analytics4.EventTracker;
+import androidx.work.WorkManager;
+import app.injection.AccountValidatorActivityInjector;
 import app.injection.SplashScreenSubcomponent;
+import app.talberen.CountryCodesDao;
+import auth.AuthSessionManager;
+import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
+import geolocation.GarminCountryCodesWorker;
+import geolocation.GeolocationManager;
+import map.lordevia.LordeViaWorker;
 import ui.SplashScreenActivity;
+import ui.account.creation.AccountValidatorActivity;
 
 /**
- * Registers the injectors of the start: the splash screen (the launcher) gets its @Inject fields from the app's
- * bindings before its super.onCreate returns.
+ * Registers the injectors of the start: the splash screen (the launcher) and the account validator get their @Inject
+ * fields from the app's bindings before their super.onCreate returns.
  */
 final class StartInjectors {
   private StartInjectors() {
@@ -17,7 +27,12 @@ final class StartInjectors {
       AccountBindings account,
       PreferencesBindings preferences,
       WorkSchedulerBindings schedulers,
-      ut.a_2<ui.devices.ExploreAccountService> exploreAccountService) {
+      ut.a_2<ui.devices.ExploreAccountService> exploreAccountService,
+      ut.a_2<GeolocationManager> geolocationManager,
+      ut.a_2<CountryCodesDao> countryCodesDao,
+      ut.a_2<AuthSessionManager> authSessionManager,
+      ut.a_2<EventTracker> eventTracker,
+      ut.a_2<WorkManager> workManager) {
     SplashScreenSubcomponent.Builder splashScreen = instance -> (SplashScreenSubcomponent) activity -> {
       activity.navigator = start.splashScreenViewModelFactory.get();
       activity.exploreDevicesRequester = schedulers.exploreDevicesRequester.get();
@@ -32,5 +47,26 @@ final class StartInjectors {
       activity.accountSyncer = start.accountSyncer.get();
     };
     component.bindInjector(SplashScreenActivity.class, splashScreen);
+
+    // The account validator, which the splash screen opens after the sign-in.
+    AccountValidatorActivityInjector.Builder accountValidator =
+        instance -> (AccountValidatorActivityInjector) activity -> {
+          activity.loginFlowController = account.loginFlowController.get();
+          activity.accountManager = account.accountManager.get();
+          activity.exploreAccountService = exploreAccountService.get();
+          activity.exploreAccessTokenRetriever = account.exploreAccessTokenRetriever.get();
+          activity.exploreDevicesRequester = schedulers.exploreDevicesRequester.get();
+          activity.geolocationWorker = geolocationManager.get();
+          activity.helper = countryCodesDao.get();
+          activity.countryCodesWorker = new GarminCountryCodesWorker.UniqueWorkScheduler(workManager.get());
+          activity.lordeViaWorker = new LordeViaWorker.LordeViaScheduler(workManager.get());
+          activity.whereAmIUpdateWorker = schedulers.whereAmIUpdateScheduler.get();
+          activity.analyticsLogger = authSessionManager.get();
+          activity.gcmAppRemote = new GcmAppRemote(activity.getApplicationContext());
+          activity.settingsStore = eventTracker.get();
+          activity.gpxFeature = start.gpxFeature.get();
+          activity.appLaunchHelper = start.appLaunchHelper.get();
+        };
+    component.bindInjector(AccountValidatorActivity.class, accountValidator);
   }
 }

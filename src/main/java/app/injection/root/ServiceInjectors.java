@@ -1,0 +1,156 @@
+package app.injection.root;
+
+import analytics.EventTrackingDeviceNameHelper;
+import app.bearing.format.CoordinateFormatter;
+import app.bearing.format.DistanceFormatter;
+import app.devices2.DeviceListRepository;
+import app.di.providers.MessageFilterRelay;
+import app.injection.GdiForegrounderServiceInjector;
+import app.injection.ShareBroadcastReceiverSubcomponent;
+import app.injection.SyncSchedulerServiceInjector;
+import app.map.support.ImportMapsNotifier;
+import auth.MobileAuthPolicy;
+import devicedata.DeviceSetupRepository;
+import devices.SoftwareUpdateCheckWorker;
+import devices.gdi.GdiForegrounderService;
+import devices.hunt.HuntingTestHelper;
+import devices.sos.SosStatusNotifications;
+import devices.weather.WeatherNotifications;
+import gating.WebSyncGate;
+import geo3.CoordinateConverter;
+import geo3.DatumTransformer;
+import presentation.SyncStatusViewTransformer;
+import process.ProcessScopeHolder;
+import services.ExploreServiceCompat;
+import sync.SyncSchedulerAndroidService;
+import sync.device.ForegroundSyncNotifications;
+import syncdevices.SyncDeviceRepository;
+import ui.devices.weather.WeatherValueFormatter;
+import ui.stringformat.DateFormatter;
+import util.ApplicationLifecycleObserver;
+import util.DispatcherProvider;
+import util.ProcessLifecycleRx;
+import util.ShareBroadcastReceiver;
+import websync.WebSyncConfig;
+
+/**
+ * Registers the injectors of the services and receivers that the manifest declares and that the start reaches: the
+ * foreground service that holds the device connections and shows their notifications, the sync scheduler service and
+ * the share receiver. The service-wide helpers they read are created once here.
+ */
+final class ServiceInjectors {
+  private ServiceInjectors() {
+  }
+
+  static void register(ExploreAppComponent component, AppBindings app) {
+    ut.a_2<ProcessLifecycleRx> processLifecycle = Providers.singleton(ProcessLifecycleRx::new);
+    ut.a_2<ProcessScopeHolder> processScopeHolder = Providers.singleton(ProcessScopeHolder::new);
+    ut.a_2<MessageFilterRelay> messageFilterRelay = Providers.singleton(MessageFilterRelay::new);
+    ut.a_2<DispatcherProvider> dispatcherProvider = Providers.singleton(DispatcherProvider::new);
+    ut.a_2<ForegroundSyncNotifications> foregroundSyncNotifications =
+        Providers.singleton(() -> new ForegroundSyncNotifications(app.context.get()));
+    ut.a_2<SosStatusNotifications> sosStatusNotifications =
+        Providers.singleton(() -> new SosStatusNotifications(app.context.get()));
+    ut.a_2<WeatherNotifications> weatherNotifications = Providers.singleton(() -> new WeatherNotifications(
+        app.context.get(),
+        app.resources.get(),
+        new WeatherValueFormatter(
+            app.resources.get(),
+            new DateFormatter(app.context.get()),
+            new DistanceFormatter(app.resources.get()),
+            new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer())),
+        app.deviceSync.unitPreferences.get()));
+    ut.a_2<ExploreServiceCompat> exploreServiceCompat = Providers.singleton(() -> new ExploreServiceCompat(
+        app.context.get(), app.devices.remoteDeviceManager.get(), foregroundSyncNotifications.get()));
+    ut.a_2<DeviceSetupRepository> deviceSetupRepository = Providers.singleton(DeviceSetupRepository::new);
+
+    // The device connections' foreground service. Its account, SOS session and maps stores are read by nothing yet
+    // and have no implementation, so they stay unset.
+    GdiForegrounderServiceInjector.Builder gdiForegrounder = instance -> (GdiForegrounderServiceInjector) service -> {
+      service.processLifecycle = processLifecycle.get();
+      service.accessTokenRetriever = app.account.exploreAccessTokenRetriever.get();
+      service.weatherHelper = app.services.exploreWeatherHelper.get();
+      service.syncStatusStore = app.schedulers.syncStatusHolder.get();
+      service.deviceManager = app.devices.remoteDeviceManager.get();
+      service.syncStatusMapper = new SyncStatusViewTransformer(app.context.get());
+      service.messagesDataSource = app.devices.messagesDataSource.get();
+      service.activeLineDataSource = app.deviceSync.activeLineDataSource.get();
+      service.navigationManager = app.devices.navigationManager.get();
+      service.deviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+      service.inReachTrackDao = app.databases.inReachTrackDao.get();
+      service.foregroundSyncNotifications = foregroundSyncNotifications.get();
+      service.sosStatusNotifications = sosStatusNotifications.get();
+      service.messagesNotifications = app.accountService.messagesNotifications.get();
+      service.processScopeHolder = processScopeHolder.get();
+      service.messageHideSettings = messageFilterRelay.get();
+      service.pairingConfig = app.devices.pairingConfig.get();
+      service.weatherDataSource = app.devices.weatherDataSource.get();
+      service.weatherNotifications = weatherNotifications.get();
+      service.softwareUpdateNotesDao = app.databases.softwareUpdateNotesDao.get();
+      service.calmeLinHistoryDao = app.databases.calmeLinHistoryDao.get();
+      service.deviceDao = app.databases.deviceDao.get();
+      service.gcmCacheDevicesDao = app.databases.gcmCacheDevicesDao.get();
+      service.lanviMexDao = app.databases.trackingRepository.get();
+      service.locationService = app.devices.deviceLocationManager.get();
+      service.deviceSyncService = app.deviceSync.deviceSyncService.get();
+      service.deviceSetupRepository = deviceSetupRepository.get();
+      service.analyticsTracker = app.analytics.eventTracker.get();
+      service.deviceNameHelper = new EventTrackingDeviceNameHelper(
+          app.databases.accessTokenDao.get(), app.databases.registeredDeviceDao.get());
+      service.trackingSettings = app.services.trackingLogPreferences.get();
+      service.importNotificationFactory =
+          new ImportMapsNotifier(app.context.get(), app.preferences.syncPreferences.get());
+      service.appContext = app.context.get();
+      service.huntingTestHelper = new HuntingTestHelper(app.databases.trackingRepository.get());
+      service.syncLockService = app.services.syncLockService.get();
+      service.dispatcherProvider = dispatcherProvider.get();
+      service.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
+      service.exploreServiceCompat = exploreServiceCompat.get();
+      service.messengerIntegrationService = app.accountService.messengerIntegrationService.get();
+      service.userPromptPreferences = app.preferences.userPromptPreferences.get();
+      service.firmwareCompatDelegate = app.devices.firmwareCompatDelegate.get();
+    };
+    component.bindInjector(GdiForegrounderService.class, gdiForegrounder);
+
+    // The sync scheduler service: the web sync is open in this build (its gates are the plain flags).
+    ut.a_2<ApplicationLifecycleObserver> applicationLifecycleObserver =
+        Providers.singleton(ApplicationLifecycleObserver::new);
+    ut.a_2<DeviceListRepository> deviceListRepository = Providers.singleton(() -> new DeviceListRepository(
+        app.databases.accessTokenDao.get(),
+        app.databases.registeredDeviceDao.get(),
+        app.devices.remoteDeviceManager.get(),
+        app.databases.gcmCacheDevicesDao.get(),
+        app.devices.sharedDeviceProvider.get()));
+    ut.a_2<SyncDeviceRepository> syncDeviceRepository = Providers.singleton(() -> new SyncDeviceRepository(
+        app.devices.remoteDeviceManager.get(), app.devices.deviceConnectionEventStream.get()));
+    ut.a_2<SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler> softwareUpdateCheckScheduler =
+        Providers.singleton(
+            () -> new SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler(component.work.workManager.get()));
+    SyncSchedulerServiceInjector.Builder syncScheduler = instance -> (SyncSchedulerServiceInjector) service -> {
+      service.webSyncGate = new WebSyncGate();
+      service.webSyncConfig = new WebSyncConfig();
+      service.applicationLifecycleObserver = applicationLifecycleObserver.get();
+      service.syncPolicy = app.services.accountDataCloudStorageRepository.get();
+      service.collectionNameUpdater = app.databases.libraryDao.get();
+      service.collectionDatabase = app.databases.collectionDatabase.get();
+      service.loggedInStatusSource = deviceListRepository.get();
+      service.deviceInfoRepository = app.databases.deviceDao.get();
+      service.deviceSyncService = app.deviceSync.deviceSyncService.get();
+      service.accessTokenRetriever = app.account.exploreAccessTokenRetriever.get();
+      service.syncDeviceRepository = syncDeviceRepository.get();
+      service.inReachWebSyncWorker = app.schedulers.inreachWebSyncScheduler.get();
+      service.mobileAuthPolicy = new MobileAuthPolicy();
+      service.libraryWebSyncWorker = app.schedulers.librarySyncScheduler.get();
+      service.invalidationTracker = app.databases.messagesDatabaseAccess.get();
+      service.networkConnectionObserver = app.start.networkConnectionObserver.get();
+      service.softwareUpdateCheckWorker = softwareUpdateCheckScheduler.get();
+      service.syncLockService = app.services.syncLockService.get();
+      service.webV1SyncWorker = app.schedulers.webV1SyncScheduler.get();
+    };
+    component.bindInjector(SyncSchedulerAndroidService.class, syncScheduler);
+
+    ShareBroadcastReceiverSubcomponent.Builder share = instance -> (ShareBroadcastReceiverSubcomponent) receiver ->
+        receiver.analyticsTracker = app.analytics.eventTracker.get();
+    component.bindInjector(ShareBroadcastReceiver.class, share);
+  }
+}
