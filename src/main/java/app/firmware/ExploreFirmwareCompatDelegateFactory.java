@@ -2,7 +2,7 @@ package app.firmware;
 
 import android.content.Context;
 
-import dagger.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 import com.garmin.account.database.RegisteredDeviceDao;
 import com.garmin.device.pairing.database.SoftwareUpdateNotesDao;
@@ -19,7 +19,7 @@ import provider.InstanceProvider;
  * Builds an ExploreFirmwareCompatDelegate from seven providers. No dependency is resolved until
  * get is called.
  */
-public final class ExploreFirmwareCompatDelegateFactory implements InstanceFactory<ExploreFirmwareCompatDelegate> {
+public final class ExploreFirmwareCompatDelegateFactory implements Factory<ExploreFirmwareCompatDelegate> {
 
     public final InstanceProvider<Context> contextProvider;
 

@@ -38,7 +38,7 @@ public final class GetRegisteredDevicesWorkerFactory implements Factory<GetRegis
      * credentials, then account service.
      */
     public static GetRegisteredDevicesWorker.WorkerFactory newInstance(Provider<HttpChainTransformers> httpChainTransformersProvider, Provider<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider, Provider<ClientCredentials> clientCredentialsProvider, Provider<ExploreAccountService> exploreAccountServiceProvider) {
-        return new GetRegisteredDevicesWorker.WorkerFactory(httpChainTransformersProvider, accessTokenRetrieverProvider, clientCredentialsProvider, exploreAccountServiceProvider);
+        return new GetRegisteredDevicesWorker.WorkerFactory(httpChainTransformersProvider::get, accessTokenRetrieverProvider::get, clientCredentialsProvider::get, exploreAccountServiceProvider::get);
     }
 
     /**

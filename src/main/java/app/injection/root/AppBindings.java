@@ -5,6 +5,8 @@ import analytics.device.PairedDeviceNameResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import app.geolocation2.CountrySourceFactory;
+import app.map.support.ImportMapsStateStore;
+import app.map.support.SessionFactory;
 import app.messaging.DelegatedUnitFilter;
 import app.messaging.UnitFilter;
 import app.sync.device.DeviceSyncer;
@@ -17,6 +19,10 @@ import geolocation.GeolocationManager;
 import httpclient.ErrorMessageProvider;
 import sync.DeviceSyncFeedback;
 import sync.ExploreDeviceSyncScheduler;
+import ui.devices.GetRegisteredDevicesWorker;
+import ui.devices.GetRegisteredDevicesWorkerFactory;
+import ui.devices.wifi.GetExploreDevicesWorker;
+import ui.devices.wifi.GetExploreDevicesWorkerFactory;
 
 /**
  * The app-wide bindings, created in dependency order, and the start's injectors registered with the component.
@@ -45,6 +51,7 @@ final class AppBindings {
   final ut.a_2<DeviceSyncFeedback> deviceSyncFeedback;
   final ut.a_2<UnitEventListener> deviceSyncScheduler;
   final ut.a_2<UnitFilter> messengerUnitFilter;
+  final ut.a_2<ImportMapsStateStore> importMapsStateStore;
   final DeviceSyncBindings deviceSync;
   final ExploreAccountServiceBindings accountService;
   final StartBindings start;
@@ -92,6 +99,8 @@ final class AppBindings {
         accountService.messengerIntegrationService::get;
     DelegateFactory.setDelegate(messengerIntegration, messengerIntegrationService);
 
+    // The state of the map imports, which the map files and the device service read.
+    importMapsStateStore = Providers.singleton(SessionFactory.create(preferences.mapDirectoryPreferences));
     start = new StartBindings(
         context, countrySourceFactory, accountService.exploreAccountService, account, network, preferences, analytics);
     devices = new DeviceBindings(
@@ -109,5 +118,19 @@ final class AppBindings {
         analytics.eventTracker, component.work.workManager);
     MainInjectors.register(component, this);
     ServiceInjectors.register(component, this);
+
+    // The workers that the start enqueues, which WorkManager creates through the worker factory.
+    component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(
+        account.exploreAccessTokenRetriever,
+        account.clientCredentials,
+        network.regionServiceFactory,
+        network.exploreAccountServiceFactory,
+        databases.registeredDeviceDao,
+        preferences.syncPreferences));
+    component.work.bindWorker(GetRegisteredDevicesWorker.class, GetRegisteredDevicesWorkerFactory.create(
+        account.httpChainTransformers,
+        account.exploreAccessTokenRetriever,
+        account.clientCredentials,
+        accountService.exploreAccountService));
   }
 }

@@ -65,7 +65,8 @@ final class ServiceInjectors {
     ut.a_2<DeviceSetupRepository> deviceSetupRepository = Providers.singleton(DeviceSetupRepository::new);
 
     // The device connections' foreground service. Its account, SOS session and maps stores are read by nothing yet
-    // and have no implementation, so they stay unset.
+    // and have no implementation, and its firmware transfer helper is read by nothing (the firmware compat delegate
+    // hands out the transfer helper), so these stay unset.
     GdiForegrounderServiceInjector.Builder gdiForegrounder = instance -> (GdiForegrounderServiceInjector) service -> {
       service.processLifecycle = processLifecycle.get();
       service.accessTokenRetriever = app.account.exploreAccessTokenRetriever.get();
@@ -98,6 +99,7 @@ final class ServiceInjectors {
       service.deviceNameHelper = new EventTrackingDeviceNameHelper(
           app.databases.accessTokenDao.get(), app.databases.registeredDeviceDao.get());
       service.trackingSettings = app.services.trackingLogPreferences.get();
+      service.mapImporter = app.importMapsStateStore.get();
       service.importNotificationFactory =
           new ImportMapsNotifier(app.context.get(), app.preferences.syncPreferences.get());
       service.appContext = app.context.get();

@@ -50,7 +50,7 @@ public final class GetExploreDevicesWorkerFactory implements Factory<GetExploreD
      * has to be kept.
      */
     public static GetExploreDevicesWorker.Factory newInstance(Provider<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider, Provider<ClientCredentials> clientCredentialsProvider, Provider<ExploreRegionService.ServiceFactory> regionServiceFactoryProvider, Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider, Provider<RegisteredDeviceDao> registeredDeviceDaoProvider, Provider<SyncPreferences> syncPreferencesProvider) {
-        return new GetExploreDevicesWorker.Factory(accessTokenRetrieverProvider, clientCredentialsProvider, regionServiceFactoryProvider, accountServiceFactoryProvider, registeredDeviceDaoProvider, syncPreferencesProvider);
+        return new GetExploreDevicesWorker.Factory(accessTokenRetrieverProvider::get, clientCredentialsProvider::get, regionServiceFactoryProvider::get, accountServiceFactoryProvider::get, registeredDeviceDaoProvider::get, syncPreferencesProvider::get);
     }
 
     /**
