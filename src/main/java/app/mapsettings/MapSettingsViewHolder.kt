@@ -45,15 +45,15 @@ sealed class MapSettingsViewHolder(val rootView: View) :
         override val focusView: View = itemView
     }
 
-    class IconTextButtonViewHolder(binding: MapSettingButtonBinding) :
+    class MapSettingButtonViewHolder(binding: MapSettingButtonBinding) :
         MapSettingsViewHolder(binding.root) {
-        val text: TextView = binding.mapSettingButtonText
+        val buttonText: TextView = binding.mapSettingButtonText
         val secondaryText: TextView = binding.mapSettingButtonSecondary
         val icon: ImageView = binding.mapSettingIcon
         /**
-         * Focus goes to the inner button rather than the whole row.
+         * Focus goes to the content layout, which is the row's root.
          */
-        override val focusView: View = binding.mapSettingButton
+        override val focusView: View = binding.contentLayout
     }
 
     class FallbackViewHolder protected constructor() :
@@ -74,9 +74,9 @@ sealed class MapSettingsViewHolder(val rootView: View) :
         val subtitle = binding.subtitle
         val icon = binding.icon
         /**
-         * Focus goes to the button inside the row, not to the row itself.
+         * Focus goes to the container inside the row, not to the row itself.
          */
-        override val focusView: View = binding.button
+        override val focusView: View = binding.container
     }
 
     class SpacerViewHolder(binding: MapSettingsItemSpaceBinding) :
@@ -86,7 +86,7 @@ sealed class MapSettingsViewHolder(val rootView: View) :
 
     class HeaderViewHolder(binding: ListItemHeaderBinding) :
         MapSettingsViewHolder(binding.root) {
-        val headerText: TextView = binding.listItemHeaderText
+        val headerText: TextView = binding.text
         override val focusView: View = itemView
     }
 
@@ -97,7 +97,7 @@ sealed class MapSettingsViewHolder(val rootView: View) :
 
     class SimpleButtonViewHolder(binding: MapSettingButtonCenteredBinding) :
         MapSettingsViewHolder(binding.root) {
-        val button = binding.mapSettingButton
+        val button = binding.settingButton
         override val focusView: View = button
     }
 
@@ -126,7 +126,7 @@ sealed class MapSettingsViewHolder(val rootView: View) :
 
     class InfoViewHolder(binding: MapSettingsInfoBinding) :
         MapSettingsViewHolder(binding.root) {
-        val infoText: TextView = binding.mapSettingInfo
+        val infoText: TextView = binding.text
         override val focusView: View = itemView
     }
 
@@ -137,9 +137,9 @@ sealed class MapSettingsViewHolder(val rootView: View) :
         val checkBox = binding.checkBox
         val mapsButton = binding.mapsButton
         /**
-         * Focus lands on the layer's button. The check box and maps button stay separate targets.
+         * Focus lands on the layer's content. The check box and maps button stay separate targets.
          */
-        override val focusView: View = binding.button
+        override val focusView: View = binding.content
 
     }
 

@@ -10,7 +10,7 @@ import app.library.entity.CollectionDao
 import app.library.entity.DeviceDao
 import app.devicefeatures.DeviceFeaturesModel
 import app.devicefeatures.toParcelableUnitId
-import app.weather2.toUnitId
+import app.devicefeatures.toUnitId
 import app.devices2.CombinedExploreDeviceDatabaseRecords
 import app.devices2.DeviceListRepository
 import app.devices2.DeviceSyncStateProvider
@@ -48,7 +48,7 @@ import device.unit.UnitId
  * Merges device records with sync, collection, feature, capability, connection and
  * messenger-delegation state into the device list model.
  */
-class DeviceFragmentHelper(
+class DeviceFragmentHelper internal constructor(
     private val iExploreDeviceManager: DeviceManager,
     private val syncLockService: SyncLockService,
     private val combinedExploreDeviceDatabaseRecordsManager: DeviceListRepository,
@@ -82,7 +82,7 @@ class DeviceFragmentHelper(
             .F0(a_2.c())
 
         val featuresObservable = exploreDeviceFeaturesDataSource.deviceState
-            .F0(a_2.c())
+            .observeOn(a_2.c())
 
         val supportedCapabilitiesObservable = gfdiSupportedCapabilityManager.observePairedDevicesCapabilities()
             .w0 { groupSharedDevices(it) }
@@ -138,13 +138,13 @@ class DeviceFragmentHelper(
         // The paired record's unitID takes precedence over the registered one, and all the lookups
         // below use it.
         val deviceListEntries = deviceRecords.map { record ->
-            val unitId = record.paired?.unitID ?: record.exploreRegistered.unitId
+            val unitId = record.paired?.unitId ?: record.exploreRegistered.unitId
 
             // The name falls back from the registered display name, to the first connect record's
             // product name, to the paired name. If all are null, the model gets "".
-            val name = record.exploreRegistered.displayName
+            val name = record.exploreRegistered.nickname
                 ?: record.connect.takeIf { it.isNotEmpty() }?.first()?.productDisplayName
-                ?: record.paired?.deviceName
+                ?: record.paired?.displayName
 
             // The paired BLE identifier wins. Otherwise the MAC of the first connect record with
             // connectionType 1 is used.
@@ -153,12 +153,12 @@ class DeviceFragmentHelper(
                     it.connectionType == 1
                 }?.macAddress
 
-            // Empty registered URLs are skipped, but the paired imageUrl is taken even when empty.
+            // Empty registered URLs are skipped; the first connect record's URL is taken even when
+            // empty.
             val imageUrl =
-                record.exploreRegistered.imageUrl?.takeIf { it.isNotEmpty() }
-                    ?: record.exploreRegistered.defaultImageUrl?.takeIf { it.isNotEmpty() }
-                    ?: record.paired?.imageUrl
-                    ?: (record.connect.mapNotNull { it.imageUrl }.firstOrNull())
+                record.exploreRegistered.imageLinkFromConnect?.takeIf { it.isNotEmpty() }
+                    ?: record.exploreRegistered.imageLink?.takeIf { it.isNotEmpty() }
+                    ?: (record.connect.map { it.imageURL }.firstOrNull())
 
             // Only the first history for this unit is used. With no history, both timestamps are 0
             // and the result is UNKNOWN.
@@ -171,21 +171,17 @@ class DeviceFragmentHelper(
             val isSyncedWithService = states.connectedDeviceUnitIds?.contains(unitId)
 
             val isPaired = record.paired != null
-            val accountId = record.exploreRegistered.accountId
             val isConnected = record.connect.isNotEmpty()
             // A BLE connection only counts when a connect record exists and the address maps to
             // CONNECTED.
             val isBleConnected = isConnected &&
                 !address.isNullOrEmpty() &&
                 bluetoothConnectionState[address] == ConnectionStatus.CONNECTED
-            val isPairingInProgress = record.exploreRegistered.isPairingInProgress
-            val isNewPairingInProgress = record.exploreRegistered.description
-
             val capsString = record.exploreRegistered.deviceCategories
-            val categories = DeviceCategory.parse(capsString)
+            val categories = DeviceCategory.fromBitmask(capsString)
 
             val currentRecording = deviceFeaturesModel.currentRecording
-                .find { toUnitId(it.deviceUnitId) == unitId }
+                .find { it.deviceUnitId.toUnitId() == unitId }
 
             val capabilitiesForDevice = supportedCapabilities[unitId].orEmpty()
             val inreachFeatures = mutableListOf<InreachFeatureItem>()
@@ -205,13 +201,13 @@ class DeviceFragmentHelper(
 
             val hasWiFi = GfdiSupportedCapability.WIFI_SETUP in supportedCapabilities[unitId].orEmpty()
 
-            val isLoggedin = record.exploreRegistered.isLoggedIn && record.exploreRegistered.isAuthorized
+            val isDualConnectionDevice = record.exploreRegistered.bluetoothLowEnergyDevice &&
+                record.exploreRegistered.bluetoothClassicDevice
 
-            val rail = record.exploreRegistered.rail
             // Owner names not found in PairingOwner are dropped, so an all-unknown value yields an
             // empty list. Only a null field falls back to [Connect].
-            val lockedAuthFactorPromptClass = record.exploreRegistered.pairingOwners
-                ?.split(ExploreDeviceEntity.DELIMITER)
+            val lockedAuthFactorPromptClass = record.exploreRegistered.commaDelimitedPairingOwners
+                ?.split(ExploreDeviceEntity.delimiter)
                 ?.mapNotNull { intString ->
                     PairingOwner.values().find { it.name == intString }
                 }
@@ -221,18 +217,13 @@ class DeviceFragmentHelper(
             val pairingStrategy = PairingStrategyResolver.resolve(
                 record.exploreRegistered.pairingFlow,
                 lockedAuthFactorPromptClass,
-                isLoggedin
+                isDualConnectionDevice
             )
-            // A null value gives an empty list. An empty string splits to a single "" entry.
-            val availableAuthFactors = record.exploreRegistered.authFactors?.split(ExploreDeviceEntity.DELIMITER)
-                ?: emptyList()
-            // The model's isLoggedin comes from registrationStatus == 2. The local isLoggedin
-            // (logged in and authorized) feeds isAmazonDevice and pairingStrategy.
             val deviceConstructor = DeviceListItemModel(
-                deviceUnitId = toParcelableUnitId(unitId),
-                model = name ?: "",
+                unitId = unitId.toParcelableUnitId(),
+                friendlyName = name ?: "",
                 address = address ?: "",
-                accountId = accountId ?: "",
+                serialNumber = record.exploreRegistered.serialNumber ?: "",
                 imageUrl = imageUrl,
                 isConnected = (isSyncedWithService ?: false) || isBleConnected,
                 syncStatus = when {
@@ -242,23 +233,22 @@ class DeviceFragmentHelper(
                     states.syncLockState.unitId == unitId -> DeviceListItemModel.SyncStatus.SYNCING
                     else -> DeviceListItemModel.SyncStatus.UNAVAILABLE
                 },
-                lastSyncTimestamp = lastFailedSync?.time ?: 0L,
-                lastSuccessfulSyncTimestamp = lastSuccessfulSync?.time ?: 0L,
-                isInitialConnection = isConnected,
-                isPairingInProgress = isPairingInProgress,
+                lastFailedSyncTime = lastFailedSync?.time ?: 0L,
+                lastSuccessfulSyncTime = lastSuccessfulSync?.time ?: 0L,
+                productSku = record.exploreRegistered.partNumber,
+                isGcmPaired = isConnected,
+                supportsExplore = record.exploreRegistered.supportsExplore,
                 lastSyncResult = syncResult ?: DeviceSyncResult.UNKNOWN,
-                categories = categories,
-                collection = activeCollectionsByUnitId.get(unitId)?.collection,
-                isPaired2 = record.exploreRegistered.isRegistered,
-                isWifiSetupAvailable = hasWiFi,
-                isNewPairingInProgress = isNewPairingInProgress,
-                currentRecording = currentRecording,
+                deviceCategories = categories,
+                activeCollection = activeCollectionsByUnitId.get(unitId)?.collection,
+                isBeta = record.exploreRegistered.isExploreExternalBetaDevice,
+                supportsWiFiSetup = hasWiFi,
+                softwarePartNumber = record.exploreRegistered.softwarePartNumber,
+                currentActivity = currentRecording,
                 inreachFeatures = inreachFeatures,
-                isLoggedin = record.exploreRegistered.registrationStatus == 2,
-                rail = rail,
-                isAmazonDevice = isLoggedin,
-                availableAuthFactors = availableAuthFactors,
-                lockedAuthFactorPromptClass = lockedAuthFactorPromptClass,
+                deviceFamily = record.exploreRegistered.deviceFamily,
+                isDualConnectionDevice = isDualConnectionDevice,
+                pairingOwners = lockedAuthFactorPromptClass,
                 pairingStrategy = pairingStrategy,
             )
             DeviceListEntry(
@@ -268,12 +258,12 @@ class DeviceFragmentHelper(
         }.partition {
             it.paired
         }.let { (myDevices, displayDevicesToCheck) ->
-            val suggestedDevices = displayDevicesToCheck.filter { it.model.isGcmPaired() }
+            val suggestedDevices = displayDevicesToCheck.filter { it.model.isGcmPaired }
 
             GarminDevicesModel(
-                registeredDevices = myDevices.map { it.model },
-                availableDevices = displayDevicesToCheck.map { it.model },
-                suggestedDevices = suggestedDevices.map { it.model },
+                pairedDevices = myDevices.map { it.model },
+                registeredDevices = displayDevicesToCheck.map { it.model },
+                gcmDevices = suggestedDevices.map { it.model },
             )
         }
 
@@ -296,7 +286,7 @@ class DeviceFragmentHelper(
                 .show(fragmentManager, "NOT_CONNECTED")
             return
         }
-        when (syncLockService.getCurrentLock()?.lockType) {
+        when (syncLockService.currentLockState.lockType) {
             SyncLockType.UNLOCKED -> {
                 // If no device matches the address, neither the DAO write nor the sync service
                 // runs.
@@ -310,7 +300,7 @@ class DeviceFragmentHelper(
                     }
                     // start sync service
                     context.startService(
-                        SyncSchedulerAndroidService.createSyncIntent(
+                        SyncSchedulerAndroidService.createSyncDeviceIntent(
                             context,
                             model.address,
                         )
@@ -347,10 +337,8 @@ class DeviceFragmentHelper(
                         // delegated to the messenger.
                         deviceFeaturesModel.liveTrack.find { it.deviceUnitId == deviceUnitId }?.let {
                             InreachFeatureItem(
-                                type = type,
-                                type2 = null,
+                                featureType = type,
                                 isEnabled = it.sessionState == TrackingState.Normal && !isDelegatedToMessenger,
-                                isConnected = isConnected
                             )
                         }
                     }
@@ -358,25 +346,20 @@ class DeviceFragmentHelper(
                         // SOS is enabled only while active and not delegated to the messenger.
                         deviceFeaturesModel.sos.find { it.deviceUnitId == deviceUnitId }?.let {
                             InreachFeatureItem(
-                                type = type,
-                                type2 = null,
-                                isEnabled = it.isActive && !isDelegatedToMessenger,
-                                isConnected = isConnected
+                                featureType = type,
+                                isEnabled = it.isStatusActive() && !isDelegatedToMessenger,
                             )
                         }
                     }
                     InreachFeatureType.Weather -> {
                         InreachFeatureItem(
-                            type = type,
-                            type2 = null,
-                            isConnected = isConnected
+                            featureType = type,
                         )
                     }
                 }
-                // With no LiveTrack or SOS state for this unit, only type and isConnected are set.
+                // With no LiveTrack or SOS state for this unit, only the type is set.
                 featureRecord ?: InreachFeatureItem(
-                    type = type,
-                    isConnected = isConnected
+                    featureType = type,
                 )
             }
     }
@@ -386,9 +369,9 @@ class DeviceFragmentHelper(
     }
 
     private fun observeActiveCollections(deviceInfos: List<CombinedExploreDeviceDatabaseRecords>): t_2<Map<UnitId, ActiveCollectionEntity>> =
-        collectionListDao.getActiveCollections(deviceInfos.map { it.exploreRegistered.unitId })
-            .V { indexCollectionsByUnitId(it) }
-            .y0()
+        q_2.of(collectionListDao.observeCollections(deviceInfos.map { it.exploreRegistered.unitId })
+            .map { indexCollectionsByUnitId(it) }
+            .toObservable())
 
     companion object {
         // associateBy keeps the last collection when two share a unitId.

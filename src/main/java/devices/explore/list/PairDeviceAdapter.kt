@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.garmin.android.apps.explore.R
 import com.squareup.picasso.Picasso
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.binding.ButtonWithImageItemBinding
 import app.binding.DeviceInfoTextBinding
 import app.binding.DeviceListItemButtonBinding
@@ -136,15 +136,15 @@ class PairDeviceAdapter(
             if (imageUrl != null) {
                 val options = picasso
                     .load(imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
-                    .g().centerInside()
+                    .placeholder(R.drawable.ic_devices_other_black_24dp)
+                    .fit().centerInside()
                 options.into(holder.deviceImage, ImageLoadCallback())
             } else {
                 holder.deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
             }
         }
         if (payload and bind_supports_explore != 0) {
-            if (!item.model.supportsExplore()) {
+            if (!item.model.supportsExplore) {
                 // Clearing isClickable keeps taps on devices without explore support from reaching
                 // the row's click listener.
                 holder.binding.root.isClickable = false
@@ -182,12 +182,12 @@ class PairDeviceAdapter(
                 val supportedList = listOf(
                     ListItem.Spacer
                 ) + deviceList.filter {
-                    it.supportsExplore()
+                    it.supportsExplore
                 }.map {
                     ListItem.RegisteredDevice(it)
                 } + header
                 // The header row is added only when at least one device lacks explore support.
-                val listWithHeader = if (deviceList.count { !it.supportsExplore() } > 0) {
+                val listWithHeader = if (deviceList.count { !it.supportsExplore } > 0) {
                     supportedList + listOf(ListItem.UnsupportedDevicesHeader)
                 } else {
                     supportedList
@@ -202,7 +202,7 @@ class PairDeviceAdapter(
                 // shown either.
                 val list = if (deviceList.isNotEmpty()) {
                     listOf(ListItem.UnsupportedMessage) +
-                            deviceList.filter { !it.supportsExplore() }.map { ListItem.RegisteredDevice(it) }
+                            deviceList.filter { !it.supportsExplore }.map { ListItem.RegisteredDevice(it) }
                 } else {
                     emptyList()
                 }
@@ -261,7 +261,7 @@ class PairDeviceAdapter(
                     buttonText.text = resources.getString(R.string.button_title_unsupported_devices)
                     // The count comes from all registered devices, not from the rows currently
                     // shown.
-                    val size = adapterState?.registeredDevices?.count { !it.supportsExplore() } ?: 0
+                    val size = adapterState?.registeredDevices?.count { !it.supportsExplore } ?: 0
                     if (size != 0) {
                         this.secondaryText.text = size.toString()
                     }

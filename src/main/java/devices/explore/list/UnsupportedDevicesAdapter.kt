@@ -109,10 +109,10 @@ class UnsupportedDevicesAdapter(private val resources: Resources, private val pi
             if (!imageUrl.isNullOrEmpty()) {
                 val picassoRequest = picasso
                     .load(imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
-                    .g()
+                    .placeholder(R.drawable.ic_devices_other_black_24dp)
+                    .fit()
                     .centerInside()
-                picassoRequest.j(holder.deviceImage, PicassoCallback())
+                picassoRequest.into(holder.deviceImage, PicassoCallback())
             } else {
                 holder.deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
             }
@@ -161,9 +161,9 @@ class UnsupportedDevicesAdapter(private val resources: Resources, private val pi
             submitList(data)
         }
 
-    override fun H(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         (holder as? DeviceViewHolder3)?.let { deviceHolder ->
-            picasso.b(deviceHolder.deviceImage)
+            picasso.cancelRequest(deviceHolder.deviceImage)
         }
     }
 
@@ -174,8 +174,8 @@ class UnsupportedDevicesAdapter(private val resources: Resources, private val pi
     override fun getItemViewType(position: Int) = getItem(position).viewType()
 
     private fun handleOnlineHelpClick(holder: ButtonViewHolder, v: View) {
-        // When l() reports NO_POSITION, or the row is not the help item, no action is emitted.
-        val item = if (holder.l() != RecyclerView.NO_POSITION) getItem(holder.l()) else null
+        // When adapterPosition is NO_POSITION, or the row is not the help item, no action is emitted.
+        val item = if (holder.adapterPosition != RecyclerView.NO_POSITION) getItem(holder.adapterPosition) else null
         (item as? Item.OnlineHelpItem)?.let {
             clickSubject.onNext(Action.OnlineHelpClickAction)
         }
@@ -217,7 +217,7 @@ class UnsupportedDevicesAdapter(private val resources: Resources, private val pi
     }
 
     class DiffCallback : DiffUtil.ItemCallback<Item>() {
-        override fun b(currentItem: Item, newItem: Item): Boolean {
+        override fun areItemsTheSame(currentItem: Item, newItem: Item): Boolean {
             // True for any two rows of the same kind, whichever device they hold.
             return ((currentItem is Item.UnsupportedDevice) && (newItem is Item.UnsupportedDevice)) ||
                     ((currentItem is Item.UnsupportedHeaderItem) && (newItem is Item.UnsupportedHeaderItem)) ||
@@ -235,7 +235,7 @@ class UnsupportedDevicesAdapter(private val resources: Resources, private val pi
             -1
         }
 
-        override fun a(currentItem: Item, newItem: Item): Boolean = currentItem == newItem
+        override fun areContentsTheSame(currentItem: Item, newItem: Item): Boolean = currentItem == newItem
     }
 
     class PicassoCallback : ImageLoadListener {

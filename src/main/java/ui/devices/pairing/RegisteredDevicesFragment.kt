@@ -200,7 +200,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
                 listStateRelay.accept(
                     listStateRelay.U1()!!.copy(
                         socialProfileId =
-                        AuthenticationHelper.getActiveAccount()?.connectData?.userProfileID ?: -1L
+                        AuthenticationHelper.getActiveAccount()?.connectData?.userProfileId ?: -1L
                     )
                 )
             })
@@ -211,16 +211,16 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             .w0 { deviceAdapter.toAdapterState(it) }
             .F0(us.a_2.c())
             .i1({
-                deviceAdapter.adapterState = it
+                deviceAdapter.setAdapterState(it)
                 updateToolbarTitle()
             }, { Logger2.d(it) }))
 
         // handles the events on the view
-        disposables.a(deviceAdapter.clickEvents
+        disposables.a(rs.q_2.of(deviceAdapter.clickEvents)
             .i1({ handleViewEffect(it) }, { Logger2.d(it) }))
 
         //handles the toolbar clicks
-        disposables.a(gq.d_2.b(viewHolder.titleToolbar)
+        disposables.a(rs.q_2.of(gq.d_2.b(viewHolder.titleToolbar))
             .F0(us.a_2.c())
             .h1 { activity?.onBackPressed() })
 

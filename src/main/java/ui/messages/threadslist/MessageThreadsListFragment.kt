@@ -40,6 +40,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asObservable
 import timber.log.Timber
 import app.di.providers.MessageFilterRelay
 import app.di.providers.SharedPreferencesClearer
@@ -370,7 +371,7 @@ class MessageThreadsListFragment :
         return if (messagingDevice.isPresent) {
             val unitId = messagingDevice.value.unitId
             Observable.combineLatest(
-                deviceRepository.observeConnected(unitId),
+                deviceRepository.observeConnected(unitId).asObservable(),
                 deviceFeaturesDataSource.observeMessagingStatusFor(unitId),
                 deviceFeaturesDataSource.observeMailboxCheckInProgress(unitId),
                 ::combineInreachState,

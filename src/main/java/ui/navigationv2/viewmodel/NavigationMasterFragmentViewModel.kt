@@ -363,7 +363,7 @@ class NavigationMasterFragmentViewModel(
                 startNavigationFromApp(navigationItem)
 
                 if (navigationStarterSource != NavigationStarterSource.MapPage) {
-                    toastEvents.postValue(OneShotValue(NavigationEffect.NavigateToMap))
+                    toastEvents.postValue(OneShotValue(NavigationEffect.NoEffect))
                 }
                 return@launch
             }
@@ -372,7 +372,7 @@ class NavigationMasterFragmentViewModel(
             if (primaryUnitId == null) {
                 startNavigationFromApp(navigationItem)
                 if (navigationStarterSource != NavigationStarterSource.MapPage) {
-                    toastEvents.postValue(OneShotValue(NavigationEffect.NavigateToMap))
+                    toastEvents.postValue(OneShotValue(NavigationEffect.NoEffect))
                 }
                 return@launch
             }
@@ -398,7 +398,7 @@ class NavigationMasterFragmentViewModel(
             // non-lead devices, and the held ones become trackingUnitIds for the InReachTrackingOn
             // action.
             val connectedDevices = navigationCapableDevicesHelper.getConnectedCompatibleDevicesList().map { it.unitId }.toSet()
-                .minus(navigationCapableDevicesHelper.excludedUnitIds)
+                .minus(navigationCapableDevicesHelper.navigatingUnitIds)
             val itemsWithInReachTracking =
                 connectedDevices.filter { unitId ->
                     navigationCapableDevicesHelper.shouldShowInReachTrackingPageForDevice(unitId)
@@ -412,7 +412,7 @@ class NavigationMasterFragmentViewModel(
                 false,
             )
             viewStateFlow.update {
-                it.copy(trackingUnitIds = itemsWithInReachTracking)
+                it.copy(queuedUnitIds = itemsWithInReachTracking)
             }
             processNavigationAction(UnitEvent.GoToTrackingPage(itemsWithInReachTracking))
         }
