@@ -574,13 +574,13 @@ class GdiMessagingMapper(
         }
 
         val gpsFix = if (hasGpsFix()) {
-            with(gdiDataTypesModelAdapter) { this.gpsFix.toDomainGpsFixType() }
+            with(gdiDataTypesModelAdapter) { this@fromProtoTextMessage.gpsFix.toDomainGpsFixType() }
         } else {
             null
         }
 
         val location = if (hasLocation()) {
-            with(gdiDataTypesModelAdapter) { this.location.fromProtoPoint() }
+            with(gdiDataTypesModelAdapter) { this@fromProtoTextMessage.location.fromProtoPoint() }
         } else {
             null
         }

@@ -772,7 +772,7 @@ class ProtoMessagingMapper(
     fun GDIInReachMessaging.SendEmergencyMessageRequest.toModel(): MessageServiceModel.SendEmergencyMessageRequest =
         MessageServiceModel.SendEmergencyMessageRequest(
             uuid = if (hasUuid()) uuid.toJavaUuid() else null,
-            textMessage = if (hasTextMesg()) with(messagingAdapter) { textMesg.fromProtoTextMessage() } else null,
+            textMesg = if (hasTextMesg()) with(messagingAdapter) { textMesg.fromProtoTextMessage() } else null,
             appInfo = if (hasAppInfo()) appInfo else null,
             declare = if (hasDeclare()) declare else null,
         )
