@@ -3,7 +3,6 @@ package app.devicesync
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import device.unit.UnitId
 import kotlin.math.min
-import util2.asOffset
 
 class DeviceSyncSession2(
     private val remoteDeviceInterface: RemoteDeviceInterface,
@@ -75,14 +74,14 @@ class DeviceSyncSession2(
             // data type config.
             nextListOffset == null && deviceSessionId == null -> {
                 GixServiceModel.ItemListRequest(
-                    dataTypeConfig = config,
+                    config = config,
                 )
             }
             // Offset and session must be both null or both non-null
             nextListOffset == null || deviceSessionId == null -> error("Unknown Device Session ID")
             else -> GixServiceModel.ItemListRequest(
-                deviceSessionId = deviceSessionId,
-                nextListOffset = nextListOffset,
+                sessionId = deviceSessionId,
+                listOffset = nextListOffset,
             )
         }
     }
@@ -105,18 +104,18 @@ class DeviceSyncSession2(
         // with a limit of 8 gives 5.
         val referenceCount = min(nextItemGroup.references.size, maxPerRequest.toInt())
         val nextReferenceList = nextItemGroup.references.subList(0, referenceCount)
-        distributeReferences(nextReferenceList, offset = 0.asOffset)
+        distributeReferences(nextReferenceList, fromGroupIndices = setOf(0))
         return nextReferenceList
     }
 
     /**
      * Normal and Idle both count as sent. A receiver exception is reported as a session error
-     * through SessionError.FromThrowable.
+     * through SessionError.AppError.
      */
     fun SyncOutcome.toSyncResult(): SendOutcome = when(this) {
         is SyncOutcome.FailedToSend -> SendOutcome.FailedToSend(error = error)
         is SyncOutcome.InvalidResponse -> SendOutcome.Failure(genericSyncError)
-        is SyncOutcome.ReceiverException -> SendOutcome.Failure(SessionError.FromThrowable(e))
+        is SyncOutcome.ReceiverException -> SendOutcome.Failure(SessionError.AppError(e))
         is SyncOutcome.Normal -> SendOutcome.Sent
         SyncOutcome.Idle -> SendOutcome.Sent
     }
@@ -127,7 +126,7 @@ class DeviceSyncSession2(
     fun SyncEvent2.toSyncResultFromEvent(): SendOutcome = when(this) {
         is SyncEvent2.FailedToSend -> SendOutcome.FailedToSend(error = error)
         is SyncEvent2.InvalidResponse -> SendOutcome.Failure(genericSyncError)
-        is SyncEvent2.ReceiverException -> SendOutcome.Failure(SessionError.FromThrowable(e))
+        is SyncEvent2.ReceiverException -> SendOutcome.Failure(SessionError.AppError(e))
         is SyncEvent2.Idle -> SendOutcome.Sent
     }
 }

@@ -47,39 +47,39 @@ interface ItemRequestPlanner {
     /** Creates planners for incoming references. */
     interface ReceiverFactory {
 
-        /** @return A receiver to handle incoming references. */
-        fun createReceiver(unitId: UnitId, config: GixServiceModel.DataTypeConfig): ItemRequestPlanner
+        /** @return A receiver to handle incoming references, or null when none fits [config]. */
+        fun createReceiver(unitId: UnitId, config: GixServiceModel.DataTypeConfig): ItemRequestPlanner?
     }
 
     /** Provides the generic sync DataType configurations. */
     interface ConfigProvider {
         /** @return The [DataTypeConfig].*/
-        suspend fun getConfig(unitId: UnitId): GixServiceModel.DataTypeConfig
+        suspend fun createDataTypeConfig(unitId: UnitId): GixServiceModel.DataTypeConfig
     }
 
     /**
      * Called with the items received in a synchronization session.
      */
-    suspend fun onItemsReceived(
+    suspend fun receiveItems(
         items: List<GixServiceModel.Item>,
         invalidItems: List<GixServiceModel.ItemReference>,
         status: GixServiceModel.DataTypeStatus
     )
 
     /**
-     * The session has been completed.
+     * The transfer is about to begin.
      */
-    suspend fun onComplete() {}
+    suspend fun transferBegin() {}
 
     /**
-     * The result of sending.
+     * The transfer has ended with [sendOutcome].
      */
-    suspend fun onSendResult(result: SendOutcome)
+    suspend fun transferCompleted(sendOutcome: SendOutcome)
 
     /**
      * Splits the references into groups of requests, guided by the current status.
      */
-    suspend fun planRequests(
+    suspend fun receiveItemReferences(
         references: List<GixServiceModel.ItemReference>,
         status: GixServiceModel.DataTypeStatus,
     ): ItemRequests

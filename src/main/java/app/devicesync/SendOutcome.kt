@@ -1,7 +1,7 @@
 package app.devicesync
 
 /**
- * FailedToSend wraps a SyncFailure; Error wraps a SessionError.
+ * FailedToSend wraps a SyncFailure; Failure wraps a SessionError.
  */
 sealed class SendOutcome {
 
@@ -20,5 +20,5 @@ sealed class SendOutcome {
     internal data class FailedToSend(val error: SyncFailure) : SendOutcome()
 
     /** A session error occurred. */
-    internal data class Error(val e: SessionError) : SendOutcome()
+    internal data class Failure(val failure: SessionError) : SendOutcome()
 }

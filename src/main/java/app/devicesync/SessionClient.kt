@@ -7,9 +7,9 @@ import device.unit.UnitId
  * awaitSessionEnd takes the id as Int, while awaitSessionMatching returns it as UInt.
  */
 interface SessionClient {
-    /** Waits for a Sync session to end. */
-    suspend fun awaitSessionEnd(unitId: UnitId, sessionId: Int): GixServiceModel.SessionEndReason
+    /** Waits for a Sync session to end; null when it does not end in time. */
+    suspend fun awaitSessionEnd(unitId: UnitId, sessionId: Int): GixServiceModel.SessionEndReason?
 
-    /** Waits for a session whose config matches [predicate]. */
-    suspend fun awaitSessionMatching(unitId: UnitId, predicate: (GixServiceModel.DataTypeConfig.DataTypeConfigExtension) -> Boolean): UInt
+    /** Waits for a session whose config matches [predicate]; null when none starts in time. */
+    suspend fun awaitSessionMatching(unitId: UnitId, predicate: (GixServiceModel.DataTypeConfig.DataTypeConfigExtension) -> Boolean): UInt?
 }

@@ -15,6 +15,12 @@ sealed class SessionError {
     /** An item list response had an unexpected status. */
     data class BadItemListResponseStatus(val status: GixServiceModel.ItemListResponseStatus): SessionError()
 
+    /** A response carried no status. */
+    object MissingStatus : SessionError()
+
+    /** A response carried no session id. */
+    object MissingSessionId : SessionError()
+
     /**
      * Unstarted and Closed carry no detail.
      */
@@ -26,5 +32,5 @@ sealed class SessionError {
     object Closed : SessionError()
 
     /** A structured application error occurred. */
-    data class AppError(val e: Throwable) : SessionError()
+    data class AppError(val cause: Throwable) : SessionError()
 }

@@ -5,8 +5,8 @@ package app.devicesync
  */
 sealed class SyncFailure {
 
-    /** A structured application error occurred. */
-    internal data class AppError(val e: Throwable) : SyncFailure()
+    /** Sending threw [cause]. */
+    internal data class ExceptionFailure(val cause: Throwable) : SyncFailure()
 
     internal object Disabled: SyncFailure()
 

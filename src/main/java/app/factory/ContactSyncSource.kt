@@ -27,14 +27,14 @@ internal class ContactSyncSource(
 ) : SyncSession {
 
     /**
-     * Built once at construction, so getItems returns the same list on every call. Live contact
+     * Built once at construction, so items is the same list on every call. Live contact
      * references come first, then deletion references.
      */
-    private val items = dbContacts.map { dbContactToReference(it) } +
+    override val items: List<ItemReferenceExtension> = dbContacts.map { dbContactToReference(it) } +
             deletedContacts.map { dbContactToDeletedReference(it) }
 
 
-    private val status: DataTypeStatusExtension = ContactStatusExtension()
+    override val status: DataTypeStatusExtension = ContactStatusExtension()
 
     private fun dbContactToReference(dbModel: InReachContactEntity): ContactReferenceExtension {
         // Positional arguments: the second is the deleted flag, here false. The third is
@@ -43,14 +43,14 @@ internal class ContactSyncSource(
         val contactReference = ContactReference(
             dbModel.uuid,
             false,
-            !dbModel.editable,
-            dbModel.namePartHistory.lastModified,
-            dbModel.emailPartHistory.lastModified,
-            dbModel.phonePartHistory.lastModified,
-            dbModel.inreachPartHistory.lastModified,
+            !dbModel.isEditable,
+            dbModel.namePartHistory.editDate,
+            dbModel.emailPartHistory.editDate,
+            dbModel.phonePartHistory.editDate,
+            dbModel.inreachPartHistory.editDate,
         )
         return ContactReferenceExtension(
-            MessageReference.ContactEntry(contactReference)
+            MessageReference.ContactReference(contactReference)
         )
     }
 
@@ -61,7 +61,7 @@ internal class ContactSyncSource(
             true,
         )
         return ContactReferenceExtension(
-            MessageReference.ContactEntry(contactReference)
+            MessageReference.ContactReference(contactReference)
         )
     }
 
@@ -77,16 +77,16 @@ internal class ContactSyncSource(
         return ContactSelection.Contact(
             Contact(
                 dbModel.uuid,
-                !dbModel.editable,
-                dbModel.namePartHistory.lastModified,
+                !dbModel.isEditable,
+                dbModel.namePartHistory.editDate,
                 dbModel.namePart.firstName,
-                dbModel.namePart.middleName,
                 dbModel.namePart.lastName,
-                dbModel.emailPartHistory.lastModified,
+                dbModel.namePart.organization,
+                dbModel.emailPartHistory.editDate,
                 dbModel.email,
-                dbModel.phonePartHistory.lastModified,
+                dbModel.phonePartHistory.editDate,
                 dbModel.phone,
-                dbModel.inreachPartHistory.lastModified,
+                dbModel.inreachPartHistory.editDate,
                 dbModel.inReach,
             )
         )
@@ -97,7 +97,7 @@ internal class ContactSyncSource(
      * else, including a ContactReferenceExtension, is returned unchanged in rejected. The result
      * is always Success, even for an empty list or when every item is rejected.
      */
-    override suspend fun sync(items: List<ItemReferenceExtension>): SyncItemsResult {
+    override suspend fun syncItems(items: List<ItemReferenceExtension>): SyncItemsResult {
         val chunkResults = items.map {
             val reference = (it as? GenericReferenceExtension)?.referenceUuid
             it to reference?.let(::findContact)
@@ -108,14 +108,6 @@ internal class ContactSyncSource(
         }
         val rejected = chunkResults.filter { it.second == null }.map { it.first }
         return SyncItemsResult.Success(secuessfully, rejected)
-    }
-
-    override fun getItems(): List<ItemReferenceExtension> {
-        return items
-    }
-
-    override fun getStatus(): DataTypeStatusExtension {
-        return status
     }
 
     override fun close() {

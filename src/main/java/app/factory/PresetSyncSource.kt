@@ -1,7 +1,7 @@
 package app.factory
 
 import app.db.inreach.PresetMessage2
-import app.db.inreach.getPresetCode
+import app.db.inreach.presetCode
 import app.devicesync.SyncSession
 import app.devicesync.SyncSession.SyncItemsResult
 import app.inreach.model.ContactSelection
@@ -20,19 +20,18 @@ import java.util.Date
  */
 internal class PresetSyncSource(
     private val dbPresets: List<PresetMessage2>,
-    modificationDate: Date,
+    modificationDate: Date?,
 ) : SyncSession {
-    private val status: DataTypeStatusExtension = ContactStatusExtension(
+    override val status: DataTypeStatusExtension = ContactStatusExtension(
         timestamp = modificationDate
     )
 
     /**
-     * References are sent with no delivery status.
+     * One reference per preset, by its code.
      */
-    private val items = dbPresets.map {
+    override val items: List<ItemReferenceExtension> = dbPresets.map {
         val reference = MessageReference.PresetReference(
-            presetCode = it.getPresetCode(),
-            deliveryStatus = null,
+            presetCode = it.presetCode,
         )
         ContactReferenceExtension(reference)
     }
@@ -41,14 +40,14 @@ internal class PresetSyncSource(
      * Matches on preset code. When codes repeat, the first preset in list order wins, and no match
      * returns null.
      */
-    fun findPreset(reference: MessageReference.PresetReference): ContactSelection.Preset? {
-        return dbPresets.find { reference.presetCode == it.getPresetCode() }?.let { dbPresetToPreset(it) }
+    fun findPreset(reference: MessageReference.PresetReference): ContactSelection.PresetMessage? {
+        return dbPresets.find { reference.presetCode == it.presetCode }?.let { dbPresetToPreset(it) }
     }
 
-    private fun dbPresetToPreset(dbModel: PresetMessage2): ContactSelection.Preset {
-        val uint = dbModel.getPresetCode()
+    private fun dbPresetToPreset(dbModel: PresetMessage2): ContactSelection.PresetMessage {
+        val uint = dbModel.presetCode
         // Null recipients become an empty address list rather than null.
-        val addressInHistoryAndMapShare = dbModel.recipients?.values?.map { it.value } ?: emptyList()
+        val addressInHistoryAndMapShare = dbModel.recipients?.set?.map { it.value } ?: emptyList()
         // Each enabled flag adds one special address, always in the order Facebook, Twitter,
         // MapShare. With all three flags false the list is empty.
         val specialAddress = listOfNotNull(
@@ -63,13 +62,12 @@ internal class PresetSyncSource(
             } else null
         )
         val presetMessage = PresetMessage(
-            presetCode = uint,
-            presetAddress = addressInHistoryAndMapShare,
-            presetSpecialAddress = specialAddress,
-            presetMessage = dbModel.message,
-            protectedPreset = null,
+            code = uint,
+            addresses = addressInHistoryAndMapShare,
+            specialAddresses = specialAddress,
+            text = dbModel.message,
         )
-        return ContactSelection.Preset(presetMessage)
+        return ContactSelection.PresetMessage(presetMessage)
     }
 
     /**
@@ -77,7 +75,7 @@ internal class PresetSyncSource(
      * All other items are returned unchanged in rejected. The result is always Success, even when
      * nothing matches.
      */
-    override suspend fun sync(items: List<ItemReferenceExtension>): SyncItemsResult {
+    override suspend fun syncItems(items: List<ItemReferenceExtension>): SyncItemsResult {
         val chunkResults = items.map {
             val reference = (it as? ContactReferenceExtension)?.reference as? MessageReference.PresetReference
             it to reference?.let(::findPreset)
@@ -87,14 +85,6 @@ internal class PresetSyncSource(
         }
         val rejected = chunkResults.filter { it.second == null }.map { it.first }
         return SyncItemsResult.Success(secuessfully, rejected)
-    }
-
-    override fun getItems(): List<ItemReferenceExtension> {
-        return items
-    }
-
-    override fun getStatus(): DataTypeStatusExtension {
-        return status
     }
 
     override fun close() {

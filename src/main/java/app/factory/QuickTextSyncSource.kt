@@ -17,18 +17,18 @@ import java.util.Date
  */
 internal class QuickTextSyncSource(
     dbQuickTexts: List<TextMessage>,
-    modificationDate: Date,
+    modificationDate: Date?,
 ) : SyncSession {
-    private val items = dbQuickTexts.map {
-        val reference = MessageReference.QuickTextReference(
+    override val items: List<ItemReferenceExtension> = dbQuickTexts.map {
+        val reference = MessageReference.QuickTextNotReallyAReference(
             QuickText(
-                quickText = it.text
+                text = it.text
             )
         )
         ContactReferenceExtension(reference)
     }
 
-    private val status: DataTypeStatusExtension = ContactStatusExtension(
+    override val status: DataTypeStatusExtension = ContactStatusExtension(
         timestamp = modificationDate,
     )
 
@@ -36,18 +36,11 @@ internal class QuickTextSyncSource(
         // nothing to do here
     }
 
-    override fun getItems(): List<ItemReferenceExtension> {
-        return items
-    }
-
-    override fun getStatus(): DataTypeStatusExtension {
-        return status
-    }
 
     /**
      * Always returns Rejected, whatever the items, including an empty list.
      */
-    override suspend fun sync(items: List<ItemReferenceExtension>): SyncItemsResult {
+    override suspend fun syncItems(items: List<ItemReferenceExtension>): SyncItemsResult {
         return SyncItemsResult.Rejected
     }
 

@@ -16,7 +16,7 @@ class TextMessageSyncReceiverFactory (
     ): TextMessageSyncReceiver? {
         // Returns null when the config has no text message date range query. Otherwise a fresh
         // data source is created for this unit per receiver.
-        return config.textMessagesConfig?.messageDateRangeQuery?.let {
+        return config.asDateRangeQueryExtension()?.messageDateRangeQuery?.let {
             TextMessageSyncReceiver(
                 incomingInReachMessageDataSourceFactory.createDataSource(unitId),
                 syncHistoryDao,

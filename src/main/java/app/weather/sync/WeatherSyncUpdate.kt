@@ -1,8 +1,7 @@
 package app.weather.sync
 
 import app.devicesync.SyncSession
-import app.inreach.model.GeoPoint
-import app.inreach.model.InReachItem
+import app.inreach.model.GeoPoint2
 import app.inreach.model.LocationEdit
 import app.inreach.model.LocationId
 import app.inreach.model.LocationSource
@@ -10,6 +9,7 @@ import app.weather.entity.ForecastEntity
 import app.weather.entity.LocationEntity
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import com.garmin.explore.devicedefs.smart.Weather.Forecast
+import model.WeatherItem
 
 /**
  * A [SyncSession] that sends deleted and updated weather locations, followed by updated
@@ -24,42 +24,42 @@ class WeatherSyncUpdate(
     /**
      * The status carries no weather payload; only the items below are sent.
      */
-    override val status: GixServiceModel.DataType.DataTypeStatus =
-        GixServiceModel.DataType.DataTypeStatus.WeatherStatusExtension(null)
+    override val status: GixServiceModel.DataTypeStatus.DataTypeStatusExtension =
+        GixServiceModel.DataTypeStatus.DataTypeStatusExtension.WeatherStatusExtension(null)
 
     /**
      * Items are ordered as deleted locations, then updated locations, then forecasts. Each group
      * keeps the order of its input list.
      */
-    override val items: List<GixServiceModel.Item.ItemReference> = buildList {
+    override val items: List<GixServiceModel.ItemReference.ItemReferenceExtension> = buildList {
         (deletedLocations.map { LocationEdit.Delete(it) } +
             updatedLocations.map {
                 // Each stored location is sent as a fixed location. Its uuid, modified time,
                 // coordinates and name come from the entity.
                 LocationEdit.Update(
                     LocationSource.Fixed(
-                        id = it.uuid,
+                        uuid = it.uuid,
                         modifiedTime = it.modifiedTime,
-                        point = GeoPoint(it.latitude, it.longitude),
+                        point = GeoPoint2(it.latitude, it.longitude),
                         name = it.name
                     )
                 )
             }
         ).forEach { edit ->
-            add(GixServiceModel.Item.ItemReference.WeatherReferenceExtension(InReachItem.LocationItem(edit)))
+            add(GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension(WeatherItem.Location(edit)))
         }
 
         // Forecasts are appended after all location edits. A forecast with no locationUuid is sent
         // with LocationId.Empty as its source.
         updatedForecasts.forEach { forecast ->
             add(
-                GixServiceModel.Item.ItemReference.WeatherReferenceExtension(
-                    InReachItem.ForecastItem(
+                GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension(
+                    WeatherItem.Forecast(
                         Forecast(
                             uuid = forecast.uuid,
-                            source = forecast.locationUuid?.let { LocationId.Fixed(it) }
+                            locationId = forecast.locationUuid?.let { LocationId.Fixed(it) }
                                 ?: LocationId.Empty,
-                            point = GeoPoint(forecast.latitude, forecast.longitude),
+                            point = GeoPoint2(forecast.latitude, forecast.longitude),
                             type = forecast.type,
                             provider = forecast.provider,
                             status = forecast.resolvedStatus,
@@ -68,9 +68,9 @@ class WeatherSyncUpdate(
                             issuedTime = forecast.issuedTime,
                             endTime = forecast.endTime,
                             createdTime = forecast.createdTime,
-                            zoneOffset1 = forecast.zoneOffset1,
+                            zoneOffset1Minutes = forecast.zoneOffset1,
                             zoneOffset2StartTime = forecast.zoneOffset2StartTime,
-                            zoneOffset2 = forecast.zoneOffset2,
+                            zoneOffset2Minutes = forecast.zoneOffset2,
                         )
                     )
                 )
@@ -81,7 +81,7 @@ class WeatherSyncUpdate(
     /**
      * Every call answers Rejected, whatever items are passed in.
      */
-    override suspend fun performSync(items: List<GixServiceModel.Item.ItemReference>): SyncSession.SyncItemsResult =
+    override suspend fun syncItems(items: List<GixServiceModel.ItemReference.ItemReferenceExtension>): SyncSession.SyncItemsResult =
         SyncSession.SyncItemsResult.Rejected
 
     /**

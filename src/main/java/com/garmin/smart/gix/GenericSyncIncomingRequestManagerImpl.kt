@@ -20,7 +20,7 @@ class GenericSyncIncomingRequestManagerImpl(
     private val sessions = mutableMapOf<SessionKey, SyncSession>()
     private val sessionIdsByUnit = mutableMapOf<UnitId, UInt>()
 
-    override suspend fun onItemListRequest(
+    override suspend fun sendItemListRequest(
         unitId: UnitId,
         request: GixServiceModel.ItemListRequest,
     ): GixServiceModel.ItemListResponse {
@@ -35,7 +35,7 @@ class GenericSyncIncomingRequestManagerImpl(
          * This runs before any status check, so waiters are resumed even when the request is then
          * rejected.
          */
-        incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionStart(unitId, extension, sessionId)
+        incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionStart(unitId, extension, sessionId.toInt())
         response = response.copy(sessionId = sessionId)
 
 
@@ -97,11 +97,11 @@ class GenericSyncIncomingRequestManagerImpl(
          */
         val range = if (offset > session.items.size) null else offset.coerceAtLeast(0)..(offset + max - 1).coerceAtMost(session.items.size - 1)
         if (range == null) {
-            incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionComplete(unitId, sessionId, GixServiceModel.SessionEndReason.ERROR)
+            incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionComplete(unitId, sessionId.toInt(), GixServiceModel.SessionEndReason.ERROR)
             return response.copy(status = GixServiceModel.ItemListResponseStatus.INVALID_LIST_OFFSET)
         }
         if (range.isEmpty()) {
-            incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionComplete(unitId, sessionId, GixServiceModel.SessionEndReason.COMPLETE)
+            incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionComplete(unitId, sessionId.toInt(), GixServiceModel.SessionEndReason.COMPLETE)
             return response.copy(status = GixServiceModel.ItemListResponseStatus.NO_ITEMS)
         }
 
@@ -126,7 +126,7 @@ class GenericSyncIncomingRequestManagerImpl(
      * The session is removed before closing it. A failing close is only logged and the waiter is
      * still resumed.
      */
-    override suspend fun onSessionNotification(unitId: UnitId, notification: GixServiceModel.SessionCompletedNotification) {
+    override suspend fun sendSessionNotification(unitId: UnitId, notification: GixServiceModel.SessionCompletedNotification) {
         val sessionId = notification.sessionId
         sessions.remove(SessionKey(unitId, sessionId))?.also {
             try {
@@ -135,10 +135,10 @@ class GenericSyncIncomingRequestManagerImpl(
                 errorLogger.log(t)
             }
         }
-        incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionComplete(unitId, sessionId, notification.reason)
+        incomingGenericSyncRequestSuspendWhileWaitingImpl.resumeWaitingForSessionComplete(unitId, sessionId.toInt(), notification.reason)
     }
 
-    override suspend fun onItemRequest(unitId: UnitId, request: GixServiceModel.ItemRequest): GixServiceModel.ItemResponse {
+    override suspend fun sendItemRequest(unitId: UnitId, request: GixServiceModel.ItemRequest): GixServiceModel.ItemResponse {
         val resp = GixServiceModel.ItemResponse(sessionId = request.sessionId)
         val sessionId = request.sessionId ?: return resp.copy(
             status = GixServiceModel.ItemResponseStatus.INVALID_SESSION_ID
@@ -151,7 +151,7 @@ class GenericSyncIncomingRequestManagerImpl(
         // References without an extension are dropped without being reported.
         val refs = request.items.mapNotNull { it.extension }
 
-        return when (val result = session.requestItems(refs)) {
+        return when (val result = session.syncItems(refs)) {
             SyncSession.SyncItemsResult.NoItems -> resp.copy(status = GixServiceModel.ItemResponseStatus.ERROR)
             SyncSession.SyncItemsResult.Rejected -> resp.copy(status = GixServiceModel.ItemResponseStatus.UNSUPPORTED_REQUEST_TYPE)
             is SyncSession.SyncItemsResult.Success -> resp.copy(

@@ -58,7 +58,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
         }
     }
 
-    override suspend fun waitForSessionStart(
+    override suspend fun awaitSessionMatching(
         unitId: UnitId,
         predicate: (GixServiceModel.DataTypeConfig.DataTypeConfigExtension) -> Boolean,
     ): UInt? =
@@ -86,7 +86,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
             }
         }
 
-    override suspend fun waitForSessionComplete(
+    override suspend fun awaitSessionEnd(
         unitId: UnitId,
         sessionId: Int,
     ): GixServiceModel.SessionEndReason? {

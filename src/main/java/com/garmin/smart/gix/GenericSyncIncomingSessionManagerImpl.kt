@@ -19,7 +19,7 @@ class GenericSyncIncomingSessionManagerImpl(
      * Asks the device for items and, if the receiver accepts the reply, waits for a session to
      * start and then end. Each early exit maps to its own end result.
      */
-    override suspend fun requestSyncAndContinueUntilComplete(
+    override suspend fun runSession(
         incomingGenericSyncDataSource: SyncReceiver,
         job: Job,
         unitId: UnitId,
@@ -39,7 +39,7 @@ class GenericSyncIncomingSessionManagerImpl(
         }
 
         // Only session ids the receiver supports are taken. A null id is reported as TimedOut.
-        val sessionId = waiter.awaitSessionId(unitId) { incomingGenericSyncDataSource.supportsExtension(it) }
+        val sessionId = waiter.awaitSessionMatching(unitId) { incomingGenericSyncDataSource.supportsExtension(it) }
 
         if (sessionId == null) {
             return SessionEndResult.TimedOut
@@ -49,7 +49,7 @@ class GenericSyncIncomingSessionManagerImpl(
         // to end.
         genericSyncSessionRegistry.updateWithSessionId(job, sessionId)
 
-        val sessionEndError = waiter.awaitSessionEnd(unitId, sessionId)
+        val sessionEndError = waiter.awaitSessionEnd(unitId, sessionId.toInt())
 
         return if (sessionEndError != null) {
             SessionEndResult.CompletedWithReason(sessionEndError)
@@ -61,21 +61,21 @@ class GenericSyncIncomingSessionManagerImpl(
     private fun mapStartSyncResponse(startSyncResponse: ApiResult<DeviceResponse>): SessionEndResult =
         when (startSyncResponse) {
             is ApiResult.Empty -> {
-                SessionEndResult.FailedToSendStart(SyncFailure.NotStarted)
+                SessionEndResult.FailedToSendStartSync(SyncFailure.NotStarted)
             }
 
             is ApiResult.Failure -> {
-                SessionEndResult.Failed(startSyncResponse.error)
+                SessionEndResult.Error(startSyncResponse.e)
             }
 
             is ApiResult.Loading -> {
-                SessionEndResult.FailedToSendStart(SyncFailure.Disabled)
+                SessionEndResult.FailedToSendStartSync(SyncFailure.Disabled)
             }
 
             is ApiResult.Success -> {
                 // Only non-success results reach this mapping. This branch just keeps the when
                 // exhaustive.
-                SessionEndResult.Failed(IllegalStateException())
+                SessionEndResult.Error(IllegalStateException())
             }
         }
 }

@@ -1,7 +1,7 @@
 package com.garmin.smart.gix
 
 import app.inreach.model.ApiResult
-import app.inreach.model.ApiStatus
+import app.inreach.model.SyncState
 import app.devicesync.DeviceSyncSession2
 import app.devicesync.GenericSyncService
 import app.devicesync.ItemRequestPlanner
@@ -13,7 +13,7 @@ import app.devicesync.SyncFailure
 import app.devicesync.SyncReceiver
 import app.devicesync.SyncRunner
 import com.garmin.explore.devicedefs.smart.GixServiceModel
-import dx.ConnectedDeviceJob
+import kotlinx.coroutines.Job
 import device.unit.UnitId
 
 /**
@@ -29,141 +29,143 @@ class GenericSyncServiceImpl(
      * Runs one outgoing generic-sync session for the target device: requests item lists,
      * requests the listed items and ends the session on the device once a session id is known.
      */
-    override suspend fun queueGenericSync(
+    override suspend fun startSession(
         unitId: UnitId,
         configProvider: ItemRequestPlanner.ConfigProvider,
         genericSyncReceiverFactory: ItemRequestPlanner.ReceiverFactory,
-    ): SendOutcome = registry.executeExclusive(unitId) { connectedDeviceJob: ConnectedDeviceJob ->
-        val dataTypeConfig = configProvider.getConfig(unitId)
+    ): SendOutcome = registry.executeUniqueToUnitId(unitId) { connectedDeviceJob: Job ->
+        val dataTypeConfig = configProvider.createDataTypeConfig(unitId)
         // The config is registered before the receiver is created. If no receiver can be made, the
         // sync fails before any request reaches the device.
         registry.updateWithConfig(connectedDeviceJob, dataTypeConfig)
         val syncReceiver = genericSyncReceiverFactory.createReceiver(unitId, dataTypeConfig)
-            ?: return@executeExclusive SendOutcome.Failure(SessionError.AppError(IllegalArgumentException("Could not create receiver")))
+            ?: return@executeUniqueToUnitId SendOutcome.Failure(SessionError.AppError(IllegalArgumentException("Could not create receiver")))
         val session = DeviceSyncSession2(
             remoteDeviceInterface = remoteDeviceInterface,
             receiver = syncReceiver,
             unitId = unitId,
-            dataTypeConfig = dataTypeConfig,
+            config = dataTypeConfig,
         )
 
         // No list request is sent until the receiver has started.
-        syncReceiver.awaitStart()
+        syncReceiver.transferBegin()
         var sessionId: UInt? = null
         var nextCursor: UInt? = null
         val outcome: SendOutcome
         listLoop@ while (true) {
             val request = session.createListRequest(sessionId, nextCursor)
-            val listResult: DeviceSyncSession2.ListResult =
+            val listResult: DeviceSyncSession2.SyncOutcome =
                 when (val responseResult = remoteDeviceInterface.sendListRequest(unitId, request)) {
                     is ApiResult.Failure -> {
                         // The transport results map the same way for list, item and end requests:
                         // Failure becomes ExceptionFailure, Empty becomes NotStarted and Loading
                         // becomes Disabled.
-                        DeviceSyncSession2.ListResult.RequestFailed(SyncFailure.ExceptionFailure(responseResult.error))
+                        DeviceSyncSession2.SyncOutcome.FailedToSend(SyncFailure.ExceptionFailure(responseResult.e))
                     }
 
                     is ApiResult.Empty -> {
-                        DeviceSyncSession2.ListResult.RequestFailed(SyncFailure.NotStarted)
+                        DeviceSyncSession2.SyncOutcome.FailedToSend(SyncFailure.NotStarted)
                     }
 
                     is ApiResult.Loading -> {
-                        DeviceSyncSession2.ListResult.RequestFailed(SyncFailure.Disabled)
+                        DeviceSyncSession2.SyncOutcome.FailedToSend(SyncFailure.Disabled)
                     }
 
                     is ApiResult.Success -> {
-                        val response = responseResult.data
+                        val response = responseResult.message
                         val status = response.status
                         val responseSessionId = response.sessionId
                         when (status) {
-                            null -> DeviceSyncSession2.ListResult.Error(SessionError.MissingStatus)
+                            null -> DeviceSyncSession2.SyncOutcome.InvalidResponse(SessionError.MissingStatus)
                             GixServiceModel.ItemListResponseStatus.SUCCESS -> when {
                                 responseSessionId == null -> {
-                                    DeviceSyncSession2.ListResult.Error(SessionError.MissingSessionId)
+                                    DeviceSyncSession2.SyncOutcome.InvalidResponse(SessionError.MissingSessionId)
                                 }
 
                                 // The id is only checked once it is known: the first successful
                                 // list response sets it, and every later page must carry the same
                                 // id.
                                 sessionId != null && sessionId != responseSessionId -> {
-                                    DeviceSyncSession2.ListResult.Error(
-                                        SessionError.SessionIdMismatch(responseSessionId, sessionId)
+                                    DeviceSyncSession2.SyncOutcome.InvalidResponse(
+                                        SessionError.UnexpectedSessionId(responseSessionId, sessionId)
                                     )
                                 }
 
                                 else -> try {
-                                    // An exception from the receiver is turned into a Thrown
+                                    // An exception from the receiver is turned into a ReceiverException
                                     // result instead of escaping, so the session can still be
                                     // ended on the device.
-                                    val listHandling = syncReceiver.onListResponse(response.items, response.context)
-                                    DeviceSyncSession2.ListResult.Success(
-                                        listHandling.plan,
+                                    DeviceSyncSession2.SyncOutcome.Normal(
+                                        syncReceiver.receiveItemReferences(
+                                            response.items,
+                                            response.dataTypeStatus ?: GixServiceModel.DataTypeStatus()
+                                        ),
                                         responseSessionId,
-                                        response.nextCursor,
-                                        response.itemOptions,
+                                        response.nextListOffset,
+                                        response.maxRequestCount,
                                     )
                                 } catch (e: Throwable) {
-                                    DeviceSyncSession2.ListResult.Thrown(e)
+                                    DeviceSyncSession2.SyncOutcome.ReceiverException(e)
                                 }
                             }
 
                             // NO_ITEMS also ends the loop. On a later page the session is already
                             // open, so it still gets an end request.
-                            GixServiceModel.ItemListResponseStatus.NO_ITEMS -> DeviceSyncSession2.ListResult.NoItems
-                            else -> DeviceSyncSession2.ListResult.Error(SessionError.ListRequestFailed(status))
+                            GixServiceModel.ItemListResponseStatus.NO_ITEMS -> DeviceSyncSession2.SyncOutcome.Idle
+                            else -> DeviceSyncSession2.SyncOutcome.InvalidResponse(SessionError.BadItemListResponseStatus(status))
                         }
                     }
                 }
 
-            if (listResult !is DeviceSyncSession2.ListResult.Success) {
-                outcome = session.listResultToOutcome(listResult)
+            if (listResult !is DeviceSyncSession2.SyncOutcome.Normal) {
+                outcome = with(session) { listResult.toSyncResult() }
                 break
             }
             // The cursor is stored before the items of this page are requested, so the next list
             // request continues after this page once the plan is drained.
-            nextCursor = listResult.nextCursor
+            nextCursor = listResult.nextListOffset
             // The first list response opens the session on the device.
             var activeSessionId = sessionId
             if (activeSessionId == null) {
-                activeSessionId = listResult.sessionId
-                registry.registerSessionId(connectedDeviceJob, activeSessionId)
+                activeSessionId = listResult.deviceSessionId
+                registry.updateWithSessionId(connectedDeviceJob, activeSessionId)
                 sessionId = activeSessionId
             }
 
-            val plan = listResult.plan
+            val plan = listResult.itemRequests
             // This loop ends only when the plan has no pending items left or an item request
             // fails.
-            while (plan.pendingItems.isNotEmpty()) {
-                val items = session.createItemRequestItems(plan, listResult.itemOptions)
+            while (plan.groups.isNotEmpty()) {
+                val items = with(session) { plan.removeReferencesForNextRequest(listResult.maxReferencesPerRequest) }
                 val itemRequest = GixServiceModel.ItemRequest(activeSessionId, items)
-                val itemResult: DeviceSyncSession2.ItemResult =
+                val itemResult: DeviceSyncSession2.SyncEvent2 =
                     when (val responseResult = remoteDeviceInterface.sendItemRequest(unitId, itemRequest)) {
                         is ApiResult.Failure -> {
-                            DeviceSyncSession2.ItemResult.RequestFailed(SyncFailure.ExceptionFailure(responseResult.error))
+                            DeviceSyncSession2.SyncEvent2.FailedToSend(SyncFailure.ExceptionFailure(responseResult.e))
                         }
 
                         is ApiResult.Empty -> {
-                            DeviceSyncSession2.ItemResult.RequestFailed(SyncFailure.NotStarted)
+                            DeviceSyncSession2.SyncEvent2.FailedToSend(SyncFailure.NotStarted)
                         }
 
                         is ApiResult.Loading -> {
-                            DeviceSyncSession2.ItemResult.RequestFailed(SyncFailure.Disabled)
+                            DeviceSyncSession2.SyncEvent2.FailedToSend(SyncFailure.Disabled)
                         }
 
                         is ApiResult.Success -> {
-                            val response = responseResult.data
+                            val response = responseResult.message
                             val responseSessionId = response.sessionId
                             when {
                                 responseSessionId == null -> {
-                                    DeviceSyncSession2.ItemResult.Error(SessionError.MissingSessionId)
+                                    DeviceSyncSession2.SyncEvent2.InvalidResponse(SessionError.MissingSessionId)
                                 }
 
                                 // Item responses must echo the id of the session opened by the
                                 // first list response, or the whole sync stops with a mismatch
                                 // error.
                                 responseSessionId != activeSessionId -> {
-                                    DeviceSyncSession2.ItemResult.Error(
-                                        SessionError.SessionIdMismatch(responseSessionId, activeSessionId)
+                                    DeviceSyncSession2.SyncEvent2.InvalidResponse(
+                                        SessionError.UnexpectedSessionId(responseSessionId, activeSessionId)
                                     )
                                 }
 
@@ -172,14 +174,18 @@ class GenericSyncServiceImpl(
                                     // a full success.
                                     GixServiceModel.ItemResponseStatus.SUCCESS,
                                     GixServiceModel.ItemResponseStatus.PARTIAL_SUCCESS -> try {
-                                        syncReceiver.onItemResponse(response.payloads, response.items, response.context)
-                                        DeviceSyncSession2.ItemResult.Success
+                                        syncReceiver.receiveItems(
+                                            response.items,
+                                            response.invalidItems,
+                                            response.dataTypeStatus ?: GixServiceModel.DataTypeStatus()
+                                        )
+                                        DeviceSyncSession2.SyncEvent2.Idle
                                     } catch (e: Throwable) {
-                                        DeviceSyncSession2.ItemResult.Thrown(e)
+                                        DeviceSyncSession2.SyncEvent2.ReceiverException(e)
                                     }
 
-                                    null -> DeviceSyncSession2.ItemResult.Error(SessionError.MissingStatus)
-                                    else -> DeviceSyncSession2.ItemResult.Error(SessionError.ItemRequestFailed(status))
+                                    null -> DeviceSyncSession2.SyncEvent2.InvalidResponse(SessionError.MissingStatus)
+                                    else -> DeviceSyncSession2.SyncEvent2.InvalidResponse(SessionError.BadItemResponseStatus(status))
                                 }
                             }
                         }
@@ -187,8 +193,8 @@ class GenericSyncServiceImpl(
 
                 // Any item result other than Success leaves both loops, so the remaining items and
                 // list pages are never requested.
-                if (itemResult != DeviceSyncSession2.ItemResult.Success) {
-                    outcome = session.itemResultToOutcome(itemResult)
+                if (itemResult != DeviceSyncSession2.SyncEvent2.Idle) {
+                    outcome = with(session) { itemResult.toSyncResultFromEvent() }
                     break@listLoop
                 }
             }
@@ -202,56 +208,54 @@ class GenericSyncServiceImpl(
         }
 
         // The end request is sent only if some list response opened a session. A failure on the
-        // very first list request gives NotStarted and sends nothing to the device.
+        // very first list request sends nothing to the device. endFailure is null when the end
+        // notification went out or none was due.
         val endSessionId = sessionId
-        val endResult: DeviceSyncSession2.EndResult = if (endSessionId != null) {
-            val endRequest = GixServiceModel.SessionEndRequest(
+        val endFailure: SyncFailure? = if (endSessionId != null) {
+            val endNotification = GixServiceModel.SessionCompletedNotification(
                 endSessionId,
                 when (outcome) {
-                    // Only Sent and Cancelled get their own end reasons. Every other outcome is
-                    // reported as ERROR.
+                    // Only Sent gets its own end reason. Every other outcome is reported as ERROR.
                     SendOutcome.Sent -> GixServiceModel.SessionEndReason.COMPLETE
-                    SendOutcome.Cancelled -> GixServiceModel.SessionEndReason.USER_CANCEL
                     else -> GixServiceModel.SessionEndReason.ERROR
                 },
             )
-            when (val endStatus = remoteDeviceInterface.endSession(unitId, endRequest)) {
-                ApiStatus.Success -> DeviceSyncSession2.EndResult.Ended
-                ApiStatus.Loading -> DeviceSyncSession2.EndResult.Failed(SyncFailure.Disabled)
-                ApiStatus.Empty -> DeviceSyncSession2.EndResult.Failed(SyncFailure.NotStarted)
-                is ApiStatus.Failure -> DeviceSyncSession2.EndResult.Failed(SyncFailure.ExceptionFailure(endStatus.error))
+            when (val endStatus = remoteDeviceInterface.sendNotification(unitId, endNotification)) {
+                SyncState.Started, SyncState.Done -> null
+                SyncState.Stopped -> SyncFailure.Disabled
+                is SyncState.Error -> SyncFailure.ExceptionFailure(endStatus.e)
             }
         } else {
-            DeviceSyncSession2.EndResult.NotStarted
+            null
         }
 
         // The receiver gets the outcome from the request loops, so it can see Sent while the
         // caller gets FailedToSend because the end request failed.
-        syncReceiver.onSessionEnded(outcome)
+        syncReceiver.transferCompleted(outcome)
         // A completed sync whose end request failed reports that failure.
-        if (outcome == SendOutcome.Sent && endResult is DeviceSyncSession2.EndResult.Failed) {
-            SendOutcome.FailedToSend(endResult.failure)
+        if (outcome == SendOutcome.Sent && endFailure != null) {
+            SendOutcome.FailedToSend(endFailure)
         } else {
             outcome
         }
     }
 
-    override suspend fun requestIncomingSession(
+    override suspend fun runIncomingSession(
         unitId: UnitId,
         incomingGenericSyncDataSource: SyncReceiver,
     ): SessionEndResult {
         // Incoming sessions also run through the registry for this unit, in the same way outgoing
-        // syncs use executeExclusive.
-        return registry.executeExclusiveFor(unitId, incomingGenericSyncDataSource) {
-            incomingSessionManager.runIncomingSession(
-                syncReceiver = incomingGenericSyncDataSource,
-                connectedDeviceJob = it,
+        // syncs use executeUniqueToUnitId.
+        return registry.executeUniqueToUnitId(unitId, incomingGenericSyncDataSource) {
+            incomingSessionManager.runSession(
+                incomingGenericSyncDataSource = incomingGenericSyncDataSource,
+                job = it,
                 unitId = unitId,
             )
         }
     }
 
-    override suspend fun cancelIncomingSession(unitId: UnitId) {
+    override suspend fun stopSession(unitId: UnitId) {
         registry.cancelAll(unitId)
     }
 

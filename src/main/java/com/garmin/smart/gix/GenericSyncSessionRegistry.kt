@@ -196,12 +196,12 @@ class GenericSyncSessionRegistry {
                     // A cancel by unit id, as issued by cancelAll, is reported as Started, not as
                     // a cancel.
                     GenericSyncCancellationException.Method.UNIT_ID -> SessionEndResult.Started
-                    GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SessionEndResult.SessionCanceled
+                    GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SessionEndResult.Stopped
                 }
             } catch (t: Throwable) {
                 // Any other throwable, including other cancellation exceptions, ends the session
                 // as Failed.
-                SessionEndResult.Failed(t)
+                SessionEndResult.Error(t)
             } finally {
                 // The entry is removed however the body ends, so cancelAll never sees a finished
                 // session.
@@ -234,7 +234,7 @@ class GenericSyncSessionRegistry {
                 when (e.method) {
                     // A cancel by unit id skips this send instead of failing it.
                     GenericSyncCancellationException.Method.UNIT_ID -> SendOutcome.Skipped
-                    GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SendOutcome.SessionCanceled
+                    GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SendOutcome.Failure(SessionError.Closed)
                 }
             } catch (t: Throwable) {
                 SendOutcome.Failure(

@@ -29,7 +29,7 @@ class ContactsGenericSyncDataSource(
     private val deviceContactSyncDataSource: ContactSyncRepository,
     private val smartProtobufSender: ExploreServiceApi
 ) : SyncReceiver {
-    override suspend fun requestStartSync(unitId: UnitId): ApiResult<ContactSyncServiceModel.SyncResponse> {
+    override suspend fun awaitItems(unitId: UnitId): ApiResult<ContactSyncServiceModel.SyncResponse> {
         val contactSyncDetails =
             deviceContactSyncDataSource.requestSyncDetails(unitId, SyncDataType.CONTACT)
         val sessionUuid = deviceContactSyncDataSource.createSessionId()
@@ -107,7 +107,7 @@ class ContactsGenericSyncDataSource(
                 toTransactionId
             )
             // Incremental Sync - send all between transactionIds
-            inReachContactDao.getContactsInRangeAsync(minTransactionId) to
+            inReachContactDao.getContacts(minTransactionId) to
                 deleteDao.getDeletesInRange(InReachDeleteObjectType.CONTACT, minTransactionId)
         }
         return ReceiveResult.Success(

@@ -12,7 +12,7 @@ import app.sync4.WebSyncStore
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.explore.devicedefs.smart.ContactSyncModel.SyncRequestInfo
 import com.garmin.explore.devicedefs.smart.ContactSyncServiceModel.SyncRequest
-import com.garmin.explore.devicedefs.smart.ContactSyncServiceModel.SyncRequest.Payload.PresetOrQuickTextInfo
+import com.garmin.explore.devicedefs.smart.ContactSyncServiceModel.SyncRequest.ComponentInfo.PresetOrQuickTextInfo
 import com.garmin.explore.devicedefs.smart.ContactSyncServiceModel.SyncResponse
 import com.garmin.explore.devicedefs.smart.GixServiceModel.DataTypeConfig
 import com.garmin.sync.WebSyncV1ImeiComponent
@@ -80,11 +80,11 @@ class PresetsGenericSyncDataSource(
             ?: throw IllegalStateException("IMEI for unitId unknown.")
         // awaitFirst takes only the first emission and throws NoSuchElementException if the stream
         // completes empty.
-        val presets = presetDao.getAllPresetMessages(inReachImei).awaitFirst()
+        val presets = presetDao.observeMessageHistory(inReachImei).awaitFirst()
         // The modified time is preferred over the received time. If there is no PRESET history
         // entry, lastUpdate is null.
         val lastUpdate =
-            webSyncHistoryDao.getImeiHistory(inReachImei)[WebSyncV1ImeiComponent.PRESET].let { metadataPack ->
+            webSyncHistoryDao.getImeiHistory(inReachImei)?.get(WebSyncV1ImeiComponent.PRESET).let { metadataPack ->
                 metadataPack?.modifiedTime ?: metadataPack?.receivedTime
             }
         val protoWrapper = PresetSyncSource(presets, lastUpdate)

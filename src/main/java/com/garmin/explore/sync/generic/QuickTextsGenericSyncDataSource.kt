@@ -15,7 +15,7 @@ import app.inreach.model.DeviceResponse
 import app.devicesync.SyncReceiver
 import app.devicesync.SyncReceiver.ReceiveResult
 import kotlinx.coroutines.rx2.await
-import optional.unwrapOptional
+import optional.unwrap
 import app.factory.QuickTextSyncSource
 import app.device4.RegisteredDeviceEntity
 import app.device4.getOptionalRecordsByUnitId
@@ -37,7 +37,7 @@ class QuickTextsGenericSyncDataSource(
      * Starts a quick-text sync. The repository supplies the sync type and the last modification
      * date, and a fresh session id is created for each request.
      */
-    override suspend fun requestStartSync(unitId: UnitId): ApiResult<SyncResponse> {
+    override suspend fun awaitItems(unitId: UnitId): ApiResult<SyncResponse> {
         val info = deviceContactSyncDataSource.requestSyncDetails(
             unitId,
             SyncDataType.QUICK_TEXT
@@ -50,15 +50,15 @@ class QuickTextsGenericSyncDataSource(
         val messageId = deviceContactSyncDataSource.createSessionId()
 
         val requestInfo = SyncRequestInfo(
-            sequenceNumber = nextSequenceNumber,
-            messageId = messageId,
+            protocolVersion = nextSequenceNumber,
+            appUuid = messageId,
             syncType = requestType,
             dataType = SyncDataType.QUICK_TEXT
         )
 
         val request = SyncRequest(
-            syncRequestInfo = requestInfo,
-            componentInfo = ComponentInfo.PresetOrQuickTextInfo(lastSync = info.lastModificationDate),
+            requestInfo = requestInfo,
+            componentInfo = ComponentInfo.PresetOrQuickTextInfo(timestamp = info.lastModificationDate),
         )
 
         return smartProtobufSender.syncContacts(unitId, request)
@@ -86,7 +86,7 @@ class QuickTextsGenericSyncDataSource(
     private suspend fun getQuickTextSyncResult(deviceUnitId: UnitId): ReceiveResult.Success {
         val registeredDevice =
             registeredDeviceDao.getOptionalRecordsByUnitId(deviceUnitId)
-                .await().unwrapOptional<RegisteredDeviceEntity>()
+                .await().unwrap()
 
         // Pending quick texts and sync history are both keyed by IMEI. A device with no registered
         // record or no IMEI therefore throws here instead of returning a result.
@@ -94,7 +94,7 @@ class QuickTextsGenericSyncDataSource(
             registeredDevice?.inReachImei ?: throw IllegalStateException("IMEI for unitId unknown.")
 
         val unsyncedQuickTexts = presetDao.getUnsyncedMessages(inreachImei)
-        val lastSync = webSyncHistoryDao.getImeiHistory(inreachImei)[WebSyncV1ImeiComponent.QUICK_TEXT]
+        val lastSync = webSyncHistoryDao.getImeiHistory(inreachImei)?.get(WebSyncV1ImeiComponent.QUICK_TEXT)
         // The modified time is preferred over the received time. This is null when this IMEI has
         // no quick-text history entry.
         val lastSyncDate = lastSync?.let { it.modifiedTime ?: it.receivedTime }

@@ -28,19 +28,19 @@ class WeatherGenericSyncDataSource(
      * Always requests an incremental sync, using the newest modified time already stored locally
      * as the cutoff.
      */
-    override suspend fun requestStartSync(unitId: UnitId): ApiResult<SyncResponse> {
+    override suspend fun awaitItems(unitId: UnitId): ApiResult<SyncResponse> {
         val messageId = deviceContactSyncDataSource.createSessionId()
         val latestModifiedTime = weatherDao.getLatestModifiedTime()
 
         val requestInfo = SyncRequestInfo(
-            sequenceNumber = 1u,
-            messageId = messageId,
+            protocolVersion = 1u,
+            appUuid = messageId,
             syncType = SyncType.INCREMENTAL
         )
 
         val request = SyncRequest(
-            syncRequestInfo = requestInfo,
-            modifiedAfter = latestModifiedTime,
+            requestInfo = requestInfo,
+            modifiedTime = latestModifiedTime,
         )
 
         return smartProtobufSender.syncWeather(unitId, request)
@@ -77,9 +77,9 @@ class WeatherGenericSyncDataSource(
 
         return ReceiveResult.Success(
             WeatherSyncUpdate(
-                locationUuids = locationUuids,
-                locations = locations,
-                forecasts = forecasts
+                deletedLocations = locationUuids,
+                updatedLocations = locations,
+                updatedForecasts = forecasts
             )
         )
     }

@@ -310,7 +310,7 @@ class InReachSyncServiceImpl(
     ): Set<InReachSyncStep> {
         // Steps tied to capabilities the device does not report are removed
         val unsupportedSyncSteps =
-            dbCapabilityDao.loadThread(unitId)?.getInReachCapabilities()?.let { deviceCapabilities ->
+            dbCapabilityDao.loadThread(unitId)?.inReachCapabilities?.let { deviceCapabilities ->
                 (Capabilities.InReachCapability.values().toSet() - deviceCapabilities).flatMap { capability ->
                     capability.capabilityToSyncSteps()
                 }.toSet()

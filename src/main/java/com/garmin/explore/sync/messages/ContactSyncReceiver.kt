@@ -77,7 +77,7 @@ internal class ContactSyncReceiver(
 		}
 		val updatedContacts: List<InReachContactEntity> = contactsFromWatch.map { contactModel ->
 			val dbEntity = existingDbContacts.firstOrNull { it.uuid == contactModel.uuid }
-				?: InReachContactEntity(contactModel.uuid, readOnly = contactModel.readOnly != true)
+				?: InReachContactEntity(contactModel.uuid, isEditable = contactModel.readOnly != true)
 
 			val updates = mergeContact(dbEntity, contactModel, transactionId)
 			updates
@@ -116,7 +116,7 @@ internal class ContactSyncReceiver(
 		val contactModels = references.mapNotNull { it.reference as? MessageReference.ContactReference }.map { it.contactReference }
 		// Deleted references are split off here, so a deleted UUID is never requested as new or
 		// conflicting.
-		val (deletedContactReferences, activeContactReferences) = contactModels.partition { it.isDeleted }
+		val (deletedContactReferences, activeContactReferences) = contactModels.partition { it.deleted }
 		// contacts on the device that the app does not have yet
 		val newContactUuids = activeContactReferences.map { it.uuid } - existingDbContacts.map { it.uuid }
 		val inReachTransactionId = inReachTransactionDao.getTransactionId(TransactionKey.CURRENT).toInt()

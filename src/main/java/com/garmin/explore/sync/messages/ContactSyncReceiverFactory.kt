@@ -26,25 +26,25 @@ class ContactSyncReceiverFactory(
         val sessionId = deviceContactSyncDataSource.createSessionId()
         val syncRequestInfo = ContactSyncModel.SyncRequestInfo(
             protocolVersion = 1u,
-            sessionId = sessionId,
+            appUuid = sessionId,
             syncType = deviceContactSyncDataSource.requestSyncDetails(unitId, ContactSyncModel.SyncRequestInfo.SyncDataType.CONTACT).syncType,
-            syncDataType = ContactSyncModel.SyncRequestInfo.SyncDataType.CONTACT,
+            dataType = ContactSyncModel.SyncRequestInfo.SyncDataType.CONTACT,
         )
-        // Only the request info is filled in; the other three extension slots stay null.
+        // Only the request info is filled in; the transaction id bounds stay null.
         return GixServiceModel.DataTypeConfig(
-            GixServiceModel.DataTypeConfig.DataTypeConfigExtension.ContactSyncExtension(syncRequestInfo, null, null, null)
+            GixServiceModel.DataTypeConfig.DataTypeConfigExtension.ContactSyncExtension(syncRequestInfo, null, null)
         )
     }
 
     /**
      * Each receiver gets its own unit id but shares this factory's DAOs.
      */
-    override fun createReceiver(unitId: UnitId, config: GixServiceModel.DataTypeConfig): ContactSyncReceiver {
+    override fun createReceiver(unitId: UnitId, config: GixServiceModel.DataTypeConfig): ItemRequestPlanner {
         return ContactSyncReceiver(
-            unitId = unitId,
-            transactionDao = inReachTransactionDao,
-            contactDao = inReachContactDao,
-            deleteDao = inReachDeleteDao,
+            deviceUnitId = unitId,
+            inReachTransactionDao = inReachTransactionDao,
+            inReachContactDao = inReachContactDao,
+            inReachDeleteDao = inReachDeleteDao,
             deviceDao = deviceDao,
         )
     }

@@ -5,7 +5,7 @@ import contactsync.ContactSyncRepository
 import app.device4.getOptionalRecordsByUnitId
 import app.library.entity.CollectionIdSource
 import app.library.entity.DeviceDao
-import app.optional.toValueOrNull
+import optional.unwrap
 import app.sync4.ImeiHistoryStore
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao
@@ -48,7 +48,7 @@ class DeviceContactSyncDataSourceImpl(
             ContactSyncModel.SyncRequestInfo.SyncDataType.PRESET_MESSAGE,
             ContactSyncModel.SyncRequestInfo.SyncDataType.QUICK_TEXT -> {
                 // Look up the last web sync of this component through the device's IMEI
-                val device = registeredDeviceDao.getOptionalRecordsByUnitId(unitId).await().toValueOrNull()
+                val device = registeredDeviceDao.getOptionalRecordsByUnitId(unitId).await().unwrap()
                 // With no registered device or no IMEI there is no history to consult, and the
                 // result is a FULL sync.
                 val imei = device?.inReachImei
@@ -89,9 +89,10 @@ class DeviceContactSyncDataSourceImpl(
     }
 
     /**
-     * The session id is whatever UUID the collection id source loads; none is generated here.
+     * The session id is whatever UUID the collection id source loads; none is generated here, and
+     * a source without one fails.
      */
     override suspend fun createSessionId(): UUID {
-        return applicationDao.loadUuid()
+        return checkNotNull(applicationDao.loadUuid())
     }
 }

@@ -17,7 +17,7 @@ class IncomingInReachMessageDataSourceImpl(
     IncomingMessageDataSource {
 
     override suspend fun saveMessages(messages: List<Message2>, metadata: List<MessageMetadata>) {
-        val groupedMessages = dbAdapter.groupMessages(messages, unitId)
+        val groupedMessages = with(dbAdapter) { messages.groupMessages(unitId) }
         // Metadata lacking a uuid or a status is dropped rather than passed on to classification.
         val statuses = metadata.mapNotNull { m ->
             val uuid = m.uuid
@@ -27,7 +27,7 @@ class IncomingInReachMessageDataSourceImpl(
         inReachMessageSyncDataSource.classifyThreadUpdates(groupedMessages, statuses)
     }
 
-    override suspend fun filterMetadataForRequests(input: List<MessageMetadata>): IncomingMessageDataSource.Requests {
+    override suspend fun resolveRequests(input: List<MessageMetadata>): IncomingMessageDataSource.Requests {
         // Entries missing a uuid or modifiedTime are skipped. If a uuid repeats, toMap keeps the
         // last entry's date.
         val data = input.mapNotNull { val u = it.uuid; val d = it.modifiedTime; if (u != null && d != null) u to d else null }.toMap()

@@ -27,9 +27,9 @@ class MessageStatusGenericSyncIncomingCursor private constructor(
    */
   override val items: List<ItemReference.ItemReferenceExtension> =
     statusesWithId.map { status ->
-      val id = status.messageId.uuid
+      val id = status.id.uuid
       ItemReference.ItemReferenceExtension.MessagingReferenceExtension(
-        messageMetadata = MessageMetadata(id, statuses = dbAdapter.statusesFromFlags(status.status))
+        messageMetadata = MessageMetadata(id, status = with(dbAdapter) { status.status.statusesFromFlags() })
       )
     }
 
@@ -39,7 +39,7 @@ class MessageStatusGenericSyncIncomingCursor private constructor(
       null
     )
 
-  override suspend fun getItems(
+  override suspend fun syncItems(
     items: List<ItemReference.ItemReferenceExtension>
   ): SyncSession.SyncItemsResult {
     // Only metadata-only requests with a UUID are answered; the rest is returned as invalid
@@ -60,9 +60,9 @@ class MessageStatusGenericSyncIncomingCursor private constructor(
       .toMap()
 
     val messageStatuses =
-      getMessageStatusesForUuids(messagesDao, metadataRequestMap.keys, unitId).await()
+      messagesDao.getMessageStatusesForUuids(metadataRequestMap.keys, unitId).await()
 
-    val newStatuses = messageStatuses.map { it.messageId.uuid }
+    val newStatuses = messageStatuses.map { it.id.uuid }
     // Requested UUIDs the database did not return become invalid. E.g. requests A, B, C with only
     // A and C found: B plus every full-message request is invalid.
     val invalidItems = (metadataRequestMap - newStatuses).values.toList() + messageRequests
@@ -72,7 +72,7 @@ class MessageStatusGenericSyncIncomingCursor private constructor(
         Item.ItemExtension.MessagingItemExtension(
           message = null,
           messageMetadata =
-            MessageMetadata(it.messageId.uuid, statuses = dbAdapter.statusesFromFlags(it.status))
+            MessageMetadata(it.id.uuid, status = with(dbAdapter) { it.status.statusesFromFlags() })
         )
       },
       invalidItems = invalidItems

@@ -21,17 +21,17 @@ class TextMessageSyncReceiver(
   private val dateRangeQuery: MessageDateRangeQuery
 ): ItemRequestPlanner {
 
-  override suspend fun onSyncFinished(result: SendOutcome) {
+  override suspend fun transferCompleted(sendOutcome: SendOutcome) {
     // Every outcome is reported before any handling.
-    reportSyncError(result)
-    if (result == SendOutcome.Sent) {
+    sendOutcome.reportSyncError()
+    if (sendOutcome == SendOutcome.Sent) {
       // Only a sent outcome records the range start. A null start saves nothing, and any other
       // outcome leaves the stored sync start unchanged.
       dateRangeQuery.dateBeginInclusive?.let { updatedDate ->
         syncHistoryDao.saveSyncStart(unitId, updatedDate)
       }
-    } else if (result == SendOutcome.Skipped || result == SendOutcome.Pending) { /* do nothing */ }
-    else if (result is SendOutcome.FailedToSend || result is SendOutcome.Failure){
+    } else if (sendOutcome == SendOutcome.Skipped || sendOutcome == SendOutcome.Pending) { /* do nothing */ }
+    else if (sendOutcome is SendOutcome.FailedToSend || sendOutcome is SendOutcome.Failure){
     }
   }
 
@@ -43,18 +43,18 @@ class TextMessageSyncReceiver(
     // Messages and metadata are saved as separate lists; metadata-only items add no message.
     // Invalid items and status are ignored.
     incomingInReachMessageDataSource.saveMessages(
-      items.mapNotNull { it.messagingItemExtension?.message },
-      items.mapNotNull { it.messagingItemExtension?.messageMetadata }
+      items.mapNotNull { it.asMessagingItemExtension()?.message },
+      items.mapNotNull { it.asMessagingItemExtension()?.messageMetadata }
     )
   }
 
   override suspend fun receiveItemReferences(
     references: List<ItemReference>,
-    status: DataTypeStatus?
+    status: DataTypeStatus
   ): ItemRequests {
-    val messageStatus = status?.messagingStatusExtension
+    val messageStatus = status.asMessagingStatusExtension()
     val requests =
-      references.mapNotNull { it.messagingReferenceExtension?.messageMetadata }
+      references.mapNotNull { it.asMessagingReferenceExtension()?.messageMetadata }
     // With no messaging metadata, no request groups are produced.
     if (requests.isEmpty()) return ItemRequests(emptyList())
 
@@ -63,7 +63,7 @@ class TextMessageSyncReceiver(
 
     // Without a messaging status, each group is limited to one request.
     return ItemRequests(
-      reference = listOf(
+      groups = listOf(
         ItemRequests.Group(
           messageRequests.map { it.toItemReference(false) },
           messageStatus?.maxMessageRequestCount ?: 1u

@@ -16,10 +16,10 @@ class TrackingPointSyncReceiver internal constructor(
 ) : ItemRequestPlanner {
     var latestEditDate: Date? = null
 
-    override suspend fun handleEvent(result: SendOutcome) {
-        result.reportSyncError()
+    override suspend fun transferCompleted(sendOutcome: SendOutcome) {
+        sendOutcome.reportSyncError()
 
-        when (result) {
+        when (sendOutcome) {
             SendOutcome.Sent -> {
                 // Only a Sent outcome records the newest timestamp, so after any other outcome the
                 // next request restarts from the previously stored timestamp.

@@ -14,11 +14,11 @@ import app.devicesync.SendOutcome
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.library.entity.CollectionIdSource
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import app.weather.entity.ForecastEntity
 import app.inreach.model.ForecastQuery
 import app.inreach.model.LocationEdit
-import weathermodel.WeatherItem
+import model.WeatherItem
 import app.weather.sync.reportSyncError
 import java.util.Date
 import java.util.UUID
@@ -61,24 +61,24 @@ class WeatherSyncReceiver private constructor(
                 if (sendOutcome == SendOutcome.Sent) {
                     // Old forecasts are cleared only after a successful send. A failed or partial
                     // transfer leaves the existing rows in place.
-                    weatherDao.insertForecastStaleStatesChange(unitId, lastSyncDate)
+                    weatherDao.insertForecastStaleStatesChange(unitId, lastSyncDate ?: Date())
                 }
             }
             is ForecastQuery.ForecastDetailQuery -> {
                 query.forecastUuid?.let { forecastUuid ->
                     if (sendOutcome == SendOutcome.Sent) {
                         // The modified time is written back only when the send succeeded.
-                        weatherDao.updateForecastModifiedTime(unitId, forecastUuid, lastSyncDate)
+                        weatherDao.updateForecastModifiedTime(unitId, forecastUuid, lastSyncDate ?: Date())
                     }
                 }
             }
         }
     }
 
-    override suspend fun reportUnexpectedItems(
+    override suspend fun receiveItems(
         items: List<GixServiceModel.Item>,
         invalidItems: List<GixServiceModel.ItemReference>,
-        status: GixServiceModel.DataTypeStatus?
+        status: GixServiceModel.DataTypeStatus
     ) {
         Logger.log(
             "Unexpected items:%s, invalidItems:%s, status:%s",
@@ -99,7 +99,7 @@ class WeatherSyncReceiver private constructor(
 
     override suspend fun receiveItemReferences(
         references: List<GixServiceModel.ItemReference>,
-        status: GixServiceModel.DataTypeStatus?
+        status: GixServiceModel.DataTypeStatus
     ): ItemRequestPlanner.ItemRequests {
         // References without a weather extension or item are skipped.
         val items = references.mapNotNull { it.asWeatherReferenceExtension()?.item }
@@ -193,7 +193,7 @@ class WeatherSyncReceiver private constructor(
             config: GixServiceModel.DataTypeConfig
         ): ItemRequestPlanner? {
             // Configs without a weather extension or sync request get no receiver (null).
-            return config.asWeatherExtension()?.syncRequest?.let { syncRequest ->
+            return config.asWeatherExtension()?.query?.let { syncRequest ->
                 WeatherSyncReceiver(
                     weatherDao,
                     unitId,
@@ -220,14 +220,14 @@ class WeatherSyncReceiver private constructor(
             val syncQuery = ForecastQuery.LocationsAndForecastsQuery(latestForecastTime)
 
             return GixServiceModel.DataTypeConfig(
-                dataTypeConfigExtension = GixServiceModel.DataTypeConfig.DataTypeConfigExtension.WeatherExtension(
+                extension = GixServiceModel.DataTypeConfig.DataTypeConfigExtension.WeatherExtension(
                     SyncRequestInfo(
                         1u,
                         applicationUuid,
                         latestForecastTime?.let { SyncRequestInfo.SyncType.INCREMENTAL }
                             ?: SyncRequestInfo.SyncType.FULL
                     ),
-                    syncRequest = syncQuery
+                    query = syncQuery
                 )
             )
         }
@@ -248,14 +248,14 @@ class WeatherSyncReceiver private constructor(
             )
 
             return GixServiceModel.DataTypeConfig(
-                dataTypeConfigExtension =
+                extension =
                 GixServiceModel.DataTypeConfig.DataTypeConfigExtension.WeatherExtension(
                     SyncRequestInfo(
                         1u,
                         applicationUuid,
                         SyncRequestInfo.SyncType.FULL
                     ),
-                    syncRequest = syncQuery
+                    query = syncQuery
                 )
             )
         }
