@@ -10,11 +10,11 @@ import app.sync.action.NavigationManager
 import app.sync.action.NavigationSyncMapper
 import app.sync.listener.UnitEventListener
 import com.garmin.device.pairing.database.GcmCacheDevicesDao
-import com.garmin.explore.deviceinteraction.ExploreHostConfiguration
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import com.garmin.explore.deviceinteraction.navigation.NavigationManagerImpl
 import device.model.DeviceStateSource
 import dx.u0_2
+import gfdi.messaging.DeviceSession
 
 abstract class ExploreModule() {
 
@@ -35,7 +35,7 @@ abstract class ExploreModule() {
        @JvmStatic
        fun createGdiClient(appContext: Context,
                            gdiClientConfiguration: ClientConfiguration,
-                           exploreHostConfiguration: ExploreHostConfiguration): Gdi {
+                           exploreHostConfiguration: DeviceSession): Gdi {
               Gdi.configure(
                  appContext,
                   gdiClientConfiguration,
@@ -46,8 +46,7 @@ abstract class ExploreModule() {
 
 
        /**
-        * smartProtobufSender is passed on as steerManager. The app scope and IO dispatcher come
-        * from u0_2.c() and u0_2.b().
+        * The main and IO dispatchers come from u0_2.c() and u0_2.b().
         */
        @JvmStatic
        fun createNavigationManager(smartProtobufSender: ExploreServiceApi,
@@ -59,14 +58,14 @@ abstract class ExploreModule() {
                                    navigationLinesInfoProvider: DestinationFlowSource
        ): NavigationManager {
               return NavigationManagerImpl(
-                 steerManager = smartProtobufSender,
+                 smartProtobufSender = smartProtobufSender,
                  gfdiSupportedCapabilityManager = gfdiSupportedCapabilityManager,
                  devicesDao = devicesDao,
                  exploreDeviceSyncScheduler = exploreDeviceSyncScheduler,
                  deviceConnectionEventStream = deviceConnectionEventStream,
                  navigationLinesInfoProvider = navigationLinesInfoProvider,
-                 appScope = u0_2.c(),
-                 ioDispatcher = u0_2.b()
+                 mainCoroutineDispatcher = u0_2.c(),
+                 ioCoroutineDispatcher = u0_2.b()
               )
        }
 

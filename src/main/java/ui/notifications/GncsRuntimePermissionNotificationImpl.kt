@@ -15,14 +15,14 @@ import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import devices.gdi.GdiForegrounderService
 import dx.n2_2
 import dx.u0_2
-import settings.AndroidPermissionUtils
+import app.settings3.PermissionHelper
 import app.settings3.UserPromptPreferences
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ui.MainActivity
 import z2.n_2
-import notifications.NotificationChannelHelper
+import notifications.createChannel
 
 internal class GncsRuntimePermissionNotificationImpl(
     private val appContext: Context,
@@ -62,13 +62,11 @@ internal class GncsRuntimePermissionNotificationImpl(
     private fun createNotificationChannel() {
         val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        NotificationChannelHelper.createChannel(
-            notificationManager = notificationManager,
+        notificationManager.createChannel(
             channelId = CHANNEL_ID_GNCS_RUNTIME_PERMISSION,
             channelName = appContext.getString(com.garmin.android.gncs.R.string.gncs_name),
-            channelImportance = 1,
-            channelGroupId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationManager.IMPORTANCE_LOW else null,
-            channelDescription = null,
+            lockscreenVisibility = 1,
+            importance = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationManager.IMPORTANCE_LOW else null,
         )
     }
 
@@ -76,7 +74,7 @@ internal class GncsRuntimePermissionNotificationImpl(
         // Each check returns early without posting anything: user blocked prompts, nothing
         // requested, signed out, or no paired device supports GNCS.
         launch {
-            if (userAlertsRepository.isUserHasBlockedNotifications()) {
+            if (userAlertsRepository.userHasBlockedNotificationsForPermissionRequests) {
                 return@launch
             }
 
@@ -98,13 +96,13 @@ internal class GncsRuntimePermissionNotificationImpl(
             val dontAskPermissionsPendingIntent = PendingIntent.getService(
                 appContext,
                 0,
-                GdiForegrounderService.createIntent(appContext),
+                GdiForegrounderService.createPhoneNotificationIntent(appContext),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             // Wording differs at API 28 because the explanatory text differs by OS version.
             val infoString =
-                if (AndroidPermissionUtils.isApi28OrLater())
+                if (PermissionHelper.isApi28OrLater())
                     appContext.getString(R.string.permission_request_notification_phone_newer_os)
                 else
                     appContext.getString(R.string.permission_request_notification_phone_older_os)

@@ -41,10 +41,10 @@ class InReachTrackPointRepository(
             dataType = ourDataType,
             sessionUuid = ourSessionUuid,
             gpsFix = gpsFix,
-            headingDegrees = courseDegrees,
+            courseDegrees = courseDegrees,
             speedMetersPerSecond = speedMetersPerSecond,
-            state = extensions?.trackingPointInfo?.state,
-            locationType = extensions?.trackingPointInfo?.type
+            inReachTrackingState = firstTrackingPointExtension()?.trackingPointInfo?.state,
+            inReachPointType = firstTrackingPointExtension()?.trackingPointInfo?.type
         )
     }
 

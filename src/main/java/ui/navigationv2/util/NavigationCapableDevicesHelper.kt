@@ -5,8 +5,8 @@ import app.inreach.model.GeoPoint2
 import app.inreach.model.WifiSetupStatus
 import app.library.sync.CollectionSyncSessionNavigationData
 import app.library.sync.SyncMessage
-import app.library.sync.SyncStatus
-import app.library.sync.SyncStatusHolder
+import app.library.sync.DeviceSyncStatus
+import app.library.sync.DeviceSyncStatusHolder
 import com.garmin.account.database.AccessTokenDao
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.device.pairing.GarminDeviceType
@@ -64,14 +64,14 @@ class NavigationCapableDevicesHelper(
     private val gcmCacheDevicesDao: GcmCacheDevicesDao,
     private val registeredDevicesDao: RegisteredDeviceDao,
     private val accessTokenDao: AccessTokenDao,
-    private val syncStatusRelay: SyncStatusHolder,
+    private val syncStatusRelay: DeviceSyncStatusHolder,
     internal val navigationManager: NavigationManager,
     private val exploreAccountService: ExploreAccountService,
     private val deviceSyncService: DeviceSyncService,
     private val inReachTrackingManager: InReachTrackingDelegate,
     private val messagingManager: MessagingService,
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
-    private val deviceSyncStatusRelay: SyncStatusHolder,
+    private val deviceSyncStatusRelay: DeviceSyncStatusHolder,
     private val syncLockService: SyncLockService,
     private val collectionDao: LibraryDao
 ) {
@@ -308,8 +308,8 @@ class NavigationCapableDevicesHelper(
             .mapNotNull { (prevState, newState) ->
                 // Check if the sync status is "Finished"
                 if (
-                    prevState is SyncStatus.Finished &&
-                    newState is SyncStatus.Finished &&
+                    prevState is DeviceSyncStatus.Finished &&
+                    newState is DeviceSyncStatus.Finished &&
                     newState.unitId == unitId
                 ) {
                     if (
@@ -335,8 +335,8 @@ class NavigationCapableDevicesHelper(
             .mapNotNull { (prevState, newState) ->
                 // Check if the sync status is "Finished"
                 if (
-                    prevState is SyncStatus.Finished &&
-                    newState is SyncStatus.Finished &&
+                    prevState is DeviceSyncStatus.Finished &&
+                    newState is DeviceSyncStatus.Finished &&
                     newState.unitId == unitId
                 ) {
                     if (
@@ -400,7 +400,7 @@ class NavigationCapableDevicesHelper(
         // anything but Finished.
         return syncStatusRelay.observeStatusRx()
             .mapNotNull { syncStatus ->
-                syncStatus.unitId?.let { unitId -> unitId to (syncStatus !is SyncStatus.Finished) }
+                syncStatus.unitId?.let { unitId -> unitId to (syncStatus !is DeviceSyncStatus.Finished) }
             }
     }
 

@@ -48,10 +48,10 @@ import r4.p0_2;
 import rs.q_2;
 
 import app.asset.AssetStreamKey;
-import app.asset.AssetStreamState;
+import app.asset.AssetDetailsModel;
 import app.asset.AssetSummaryModel;
 import app.asset.LanviMexEvent;
-import stream.StreamSyncResult;
+import app.asset.TrackingRepository;
 
 import device.unit.UnitId;
 
@@ -2221,7 +2221,7 @@ public final class LanviMexRoomDao
      * query it issues goes through the methods above.
      */
     @Override
-    public Flow<AssetStreamState> observeStreamForAsset(final int assetId, final UnitId unitId) {
+    public Flow<AssetDetailsModel> observeStreamForAsset(final int assetId, final UnitId unitId) {
         return LanviMexStreamDaoImpl.LanviMexStreamRoomDao.DefaultImpls.observeStreamForAsset(this, assetId, unitId);
     }
 
@@ -2229,7 +2229,7 @@ public final class LanviMexRoomDao
     public Object insertStreamBundle(final AssetStreamKey streamKey,
             final List<LanviMexEvent> events,
             final List<AssetSummaryModel> summaries, final int trackingCount,
-            final Continuation<? super StreamSyncResult.ReplaceResult> $completion) {
+            final Continuation<? super TrackingRepository.ReplaceResult> $completion) {
         // withTransaction runs the interface's default body in one suspending transaction. Queries
         // it makes through this DAO join that transaction, and an exception from any of them rolls
         // back everything it wrote.

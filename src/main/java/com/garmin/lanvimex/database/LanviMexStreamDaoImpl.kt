@@ -7,7 +7,7 @@ import app.asset.AssetStreamModel
 import app.asset.AssetStreamQuery
 import app.asset.AssetStreamRowId
 import app.asset.AssetStreamState
-import app.talberen.AssetSummary
+import app.asset.AssetSummaryModel
 import app.asset.LanviMexEvent
 import app.asset.RealtimeLanviMexEvent
 import app.asset.TrackingRepository
@@ -19,17 +19,16 @@ import app.talberen.AssetStreamBundle
 import app.talberen.AssetStreamEntity
 import app.talberen.AssetStreamEntityWithCounts
 import app.talberen.AssetStreamEntityWithDogAndDeviceCount
-import assetdb.AssetSummaryEntity
-import assetdb.TrackingEventEntity
-import assetdb.toAssetDetailsModel
+import app.talberen.AssetSummary
+import app.talberen.TrackingEvent
 import app.talberen.toAssetStreamEntity
 import app.talberen.toDbLocationFix
 import app.talberen.toDbStreamBundle
 import app.talberen.toDbStreamWithCounts
 import app.talberen.toDbStreamWithDogAndDeviceCounts
-import app.talberen.toDbSummary
-import app.talberen.toDbTrackingEvent
-import assetdb.toRealtimeEvent
+import app.talberen.toLocationFix
+import app.talberen.toSummary
+import app.talberen.toTrackingEvent
 import com.garmin.explore.cache.database.RoomLanviMexDatabase
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import device.unit.UnitId
@@ -37,7 +36,9 @@ import app.inreach.model.AssetStreamId
 import app.inreach.model.assetTypeToCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import gx.b_2
 import kotlinx.coroutines.withContext
 import java.util.Date
 import kotlin.math.min
@@ -60,13 +61,13 @@ internal class LanviMexStreamDaoImpl(
 
         suspend fun deleteById(id: Long)
 
-        fun observeEventsForAsset(trackingIndex: Int, unitId: UnitId): Flow<List<AssetLocationFix>>
+        fun observeRealtimeForAsset(trackingIndex: Int, unitId: UnitId): Flow<List<AssetLocationFix>>
 
         fun observeCompletedStreams(unitId: UnitId): Flow<List<AssetStreamBundle>>
 
-        fun streamsState(): rs.q_2<List<AssetStreamEntityWithCounts>>
+        fun observeStreamsState(): rs.q_2<List<AssetStreamEntityWithCounts>>
 
-        suspend fun getCompletedStreams(unitId: UnitId): List<AssetStreamEntityWithCounts>
+        suspend fun getStreamsWithCountsForUnit(unitId: UnitId): List<AssetStreamEntityWithCounts>
 
         fun observeStreamsStateFlow(): Flow<List<AssetStreamEntityWithCounts>>
 
@@ -78,65 +79,64 @@ internal class LanviMexStreamDaoImpl(
          * Streams are grouped by unit so each unit's stored streams are read once. A stream is
          * matched to a stored row by streamId, and a row id of 0 marks it as new.
          */
-        suspend fun insertOrUpdate(entities: List<AssetStreamEntity>) {
+        suspend fun upsertStreams(entities: List<AssetStreamEntity>) {
             entities.groupBy { it.unitId }.forEach { (unitId, streams) ->
                 val existingStreams = getStreamsForUnit(unitId)
                     .map { it.stream }
-                    .associateBy { it.streamId }
+                    .associateBy { it.streamIdString }
                 // Streams without a stored row id are new, the rest are updates
                 val (newStreams, existingAssets) = streams.map { stream ->
                     stream.copy(
-                        rowId = existingStreams[stream.streamId]?.rowId ?: 0L,
+                        id = existingStreams[stream.streamIdString]?.id ?: 0L,
                     )
-                }.partition { it.rowId == 0L }
+                }.partition { it.id == 0L }
                 // New rows and updates go through separate calls. An empty partition makes no
                 // call.
                 if (newStreams.isNotEmpty()) insertStreams(newStreams)
-                if (existingAssets.isNotEmpty()) insertStreamsCounted(existingAssets)
+                if (existingAssets.isNotEmpty()) updateStreams(existingAssets)
             }
         }
 
         suspend fun deleteAllForUnit(unitId: UnitId)
 
         /**
-         * Emits null when no stream of the unit has this tracking index. If several match, the
-         * first in the list wins.
+         * Gathers this tracking index's events from every stream of the unit, with the first
+         * matching summary.
          */
-        fun streamForAssetFlow(trackingIndex: Int, unitId: UnitId): Flow<AssetDetailsModel?> =
-            observeStreamsForUnit(unitId).map { bundles ->
-                bundles.firstOrNull { it.stream.trackingIndex == trackingIndex }?.toAssetDetailsModel()
-            }
+        fun observeStreamForAsset(trackingIndex: Int, unitId: UnitId): Flow<AssetDetailsModel> = flow {
+            observeStreamsForUnit(unitId).collect(StreamForAssetFlowCollector(this, trackingIndex))
+        }
 
         /**
          * Marks every stream of the unit whose id is not in [excludedIds] as no longer current
          * and caps its event count at the number of stored tracking events.
          */
-        suspend fun truncateStreams(unitId: UnitId, excludedIds: Set<String>) {
+        suspend fun deleteExcludedStreams(unitId: UnitId, excludedIds: Set<String>) {
             val truncatedStreams = getStreamsForUnit(unitId)
-                .filter { it.stream.streamId !in excludedIds }
+                .filter { it.stream.streamIdString !in excludedIds }
                 .map {
                     // Example: a stored eventCount of 50 with 30 tracking events stored becomes
                     // 30. A count below the stored events is kept.
                     it.stream.copy(
                         isCurrent = false,
-                        eventCount = min(it.stream.eventCount, it.trackingEventCount)
+                        expectedEntityCount = min(it.stream.expectedEntityCount, it.trackingEventCount)
                     )
                 }
-            insertStreamsCounted(truncatedStreams)
+            updateStreams(truncatedStreams)
         }
 
-        suspend fun trimStreams(unitId: UnitId, trackingIndex: Int, maxCurrentDate: Date)
+        suspend fun deleteByUnitAndRealtimeState(unitId: UnitId, trackingIndex: Int, maxCurrentDate: Date)
 
-        suspend fun insertStreamsCounted(assetStreamEntities: List<AssetStreamEntity>): Int
+        suspend fun updateStreams(assetStreamEntities: List<AssetStreamEntity>): Int
 
-        suspend fun insert(
+        suspend fun insertStreamBundle(
             key: AssetStreamKey,
             events: List<LanviMexEvent>,
-            summaries: List<AssetSummary>,
+            summaries: List<AssetSummaryModel>,
             expectedEntityCountBeforeInsert: Int
         ): TrackingRepository.ReplaceResult {
             // An unknown unit/stream pair returns an error before any event or summary is written.
-            val entity = getStreamByUnit(unitId = key.unitId, streamId = key.streamId)
+            val entity = getStreamForUnit(unitId = key.unitId, streamId = key.streamId.stringValue)
                 ?: return TrackingRepository.ReplaceResult.UnknownStreamError(key.unitId, key.streamId)
             val stream = entity.stream
 
@@ -151,14 +151,14 @@ internal class LanviMexStreamDaoImpl(
 
             // Every event and summary is reattached to the stored stream's row id, whatever row id
             // the caller set.
-            val streamRowId = AssetStreamRowId(stream.rowId)
+            val streamRowId = AssetStreamRowId(stream.id)
             val eventsWithDefaults = events.map {
-                it.copy(assetStreamRowId = streamRowId).toDbTrackingEvent()
+                it.copy(assetStreamRowId = streamRowId).toTrackingEvent()
             }
-            insertTrackingEvents(eventsWithDefaults)
+            insertStreamEvents(eventsWithDefaults)
 
             val summariesWithDefaults = summaries.map {
-                it.copy(assetStreamRowId = streamRowId).toDbSummary()
+                it.copy(assetStreamRowId = streamRowId).toSummary()
             }
             insertSummaries(summariesWithDefaults)
 
@@ -173,29 +173,29 @@ internal class LanviMexStreamDaoImpl(
                     if (maxDate != null) {
                         // Trims with the newest timestamp in this batch for that tracking index.
                         // Indices absent from the batch are left as they are.
-                        trimStreams(key.unitId, trackingIndex.toInt(), maxDate)
+                        deleteByUnitAndRealtimeState(key.unitId, trackingIndex.toInt(), maxDate)
                     }
                 }
 
             return TrackingRepository.ReplaceResult.Empty
         }
 
-        suspend fun getEventPage(streamId: Long, offset: Long, limit: Long): List<TrackingEventEntity>
+        suspend fun insertEventsPage(streamId: Long, offset: Long, limit: Long): List<TrackingEvent>
 
-        fun streamsStateDogs(
+        fun observeDogStreamStates(
             dogType: String,
             deviceType: String
         ): rs.q_2<List<AssetStreamEntityWithDogAndDeviceCount>>
 
-        suspend fun getStreamByUnit(unitId: UnitId, streamId: String): AssetStreamEntityWithCounts?
+        suspend fun getStreamForUnit(unitId: UnitId, streamId: String): AssetStreamEntityWithCounts?
 
         suspend fun deleteStreamsForIndices(unitId: UnitId, trackingIndices: Set<Int>)
 
         fun getStreamsByIds(ids: List<Long>, unitIds: List<UnitId>): List<AssetStreamBundle>
 
-        suspend fun getStreamEventPage(streamId: Long, offset: Long, limit: Long): List<AssetSummaryEntity>
+        suspend fun getStreamEventPage(streamId: Long, offset: Long, limit: Long): List<AssetSummary>
 
-        suspend fun insertSummaries(summaries: List<AssetSummaryEntity>)
+        suspend fun insertSummaries(summaries: List<AssetSummary>)
 
         suspend fun insertStreams(streams: List<AssetStreamEntity>)
 
@@ -203,45 +203,45 @@ internal class LanviMexStreamDaoImpl(
 
         suspend fun getStreamsForUnit(unitId: UnitId): List<AssetStreamEntityWithCounts>
 
-        suspend fun insertTrackingEvents(events: List<TrackingEventEntity>)
+        suspend fun insertStreamEvents(events: List<TrackingEvent>)
     }
 
-    override fun realtimeEventsFlowForAsset(
+    override fun observeEvents(
         trackingIndex: Int,
         unitId: UnitId
-    ): Flow<List<RealtimeLanviMexEvent>> =
-        roomDao.observeEventsForAsset(trackingIndex, unitId).map { fixes -> fixes.map { it.toRealtimeEvent() } }
+    ): b_2<List<RealtimeLanviMexEvent>> =
+        roomDao.observeRealtimeForAsset(trackingIndex, unitId).map { fixes -> fixes.map { it.toDbLocationFix() } }
 
-    override fun completedStreamsFlow(
+    override fun observeSummaries(
         unitId: UnitId
-    ): Flow<List<AssetStream>> =
+    ): b_2<List<AssetStream>> =
         roomDao.observeCompletedStreams(unitId).map { bundles -> bundles.map { it.toDbStreamBundle() } }
 
-    override suspend fun streams(unitId: UnitId): List<AssetStreamModel> =
-        roomDao.getCompletedStreams(unitId).map { it.toDbStreamWithCounts() }
+    override suspend fun loadStreams(unitId: UnitId): List<AssetStreamModel> =
+        roomDao.getStreamsWithCountsForUnit(unitId).map { it.toDbStreamWithCounts() }
 
-    override fun currentStreamsStateFlow(): Flow<List<AssetStreamState>> =
+    override fun observeAllStreamStates(): b_2<List<AssetStreamState>> =
         roomDao.observeStreamsStateFlow().map { states ->
             states.map { it.toDbStreamWithCounts() }.toAssetStreamStates()
         }
 
-    override fun realtimeEventsFlow(): Flow<List<RealtimeLanviMexEvent>> =
-        roomDao.observeRealtimeEvents().map { dbFixes -> dbFixes.map { it.toRealtimeEvent() } }
+    override fun observeAllEvents(): b_2<List<RealtimeLanviMexEvent>> =
+        roomDao.observeRealtimeEvents().map { dbFixes -> dbFixes.map { it.toDbLocationFix() } }
 
     override suspend fun insertEvents(
         events: List<RealtimeLanviMexEvent>
-    ) = roomDao.insertEvents(events.map { it.toDbLocationFix() })
+    ) = roomDao.insertEvents(events.map { it.toLocationFix() })
 
     override suspend fun insertStreams(streams: List<AssetStreamModel>) =
-        roomDao.insertOrUpdate(streams.map { it.toAssetStreamEntity() })
+        roomDao.upsertStreams(streams.map { it.toAssetStreamEntity() })
 
     override suspend fun deleteEventsForUnit(unitId: UnitId) = roomDao.deleteAllForUnit(unitId)
 
-    override fun observeStreamResult(trackingIndex: Int, unitId: UnitId): Flow<AssetDetailsModel?> {
-        return roomDao.streamForAssetFlow(trackingIndex, unitId)
+    override fun observeStreamResult(trackingIndex: Int, unitId: UnitId): b_2<AssetDetailsModel> {
+        return roomDao.observeStreamForAsset(trackingIndex, unitId)
     }
 
-    override suspend fun deleteAll() {
+    override suspend fun clearAll() {
         // Room refuses to clear tables on the main thread, so the work runs on the IO dispatcher.
         // This wipes every table of the database, not only tracking streams.
         withContext(Dispatchers.IO) {
@@ -254,23 +254,23 @@ internal class LanviMexStreamDaoImpl(
      * string value.
      */
     override suspend fun deleteEventsExcluding(unitId: UnitId, excludedIds: Set<AssetStreamId>) =
-        roomDao.truncateStreams(unitId, excludedIds.map { it.stringValue }.toSet())
+        roomDao.deleteExcludedStreams(unitId, excludedIds.map { it.stringValue }.toSet())
 
-    override suspend fun streams(
+    override suspend fun querySummaries(
         queries: List<AssetStreamQuery>
     ): List<AssetStream> = queries.map { query ->
-        val eventRange = query.eventRange
+        val eventRange = query.trackingEventRange
         val summaryRange = query.summaryRange
         // Each query reads its stream by row id, then fetches event and summary pages only for the
         // ranges it asks for.
-        val stream = roomDao.findStreamById(query.streamId)
+        val stream = roomDao.findStreamById(query.id.longValue)
 
         // Both ranges are inclusive, so the page size is end - start + 1: a range of 10u..19u
         // reads 10 rows starting at offset 10. A null or empty range skips the query and yields an
         // empty list.
         val events = if (eventRange != null && !eventRange.isEmpty()) {
-            roomDao.getEventPage(
-                streamId = query.streamId,
+            roomDao.insertEventsPage(
+                streamId = query.id.longValue,
                 offset = eventRange.start.toLong(),
                 limit = (eventRange.endInclusive + 1u - eventRange.start).toLong()
             )
@@ -280,7 +280,7 @@ internal class LanviMexStreamDaoImpl(
 
         val summaries = if (summaryRange != null && !summaryRange.isEmpty()) {
             roomDao.getStreamEventPage(
-                streamId = query.streamId,
+                streamId = query.id.longValue,
                 offset = summaryRange.start.toLong(),
                 limit = (summaryRange.endInclusive + 1u - summaryRange.start).toLong()
             )
@@ -292,7 +292,7 @@ internal class LanviMexStreamDaoImpl(
     }
 
     override fun observeTrackingStreamStates(): rs.q_2<List<TrackingStreamState>> =
-        roomDao.streamsStateDogs(
+        roomDao.observeDogStreamStates(
             dogType = ExploreLibrarySyncService.AssetType.ASSET_TYPE_DOG.assetTypeToCode().toString(),
             deviceType = ExploreLibrarySyncService.AssetType.ASSET_TYPE_TRACKED_HANDHELD.assetTypeToCode()
                 .toString()
@@ -301,22 +301,22 @@ internal class LanviMexStreamDaoImpl(
     override fun findSummariesByIds(
         ids: List<AssetStreamRowId>,
         unitId: List<UnitId>
-    ): List<AssetStream> = roomDao.getStreamsByIds(ids.map { it.value }, unitId)
+    ): List<AssetStream> = roomDao.getStreamsByIds(ids.map { it.longValue }, unitId)
         .map { it.toDbStreamBundle() }
 
-    override fun observeAllStreamStates(): rs.q_2<List<AssetStreamState>> = roomDao
-        .streamsState()
+    override fun observeStreamStates(): rs.q_2<List<AssetStreamState>> = roomDao
+        .observeStreamsState()
         .w0 { states -> states.map { it.toDbStreamWithCounts() }.toAssetStreamStates() }
 
-    override suspend fun deleteStream(id: Long) = roomDao.deleteById(id)
+    override suspend fun deleteStream(id: AssetStreamRowId) = roomDao.deleteById(id.longValue)
 
     override suspend fun replaceEntities(
         key: AssetStreamKey,
         events: List<LanviMexEvent>,
-        summaries: List<AssetSummary>,
+        summaries: List<AssetSummaryModel>,
         expectedEntityCountBeforeInsert: Int
     ): TrackingRepository.ReplaceResult =
-        roomDao.insert(key, events, summaries, expectedEntityCountBeforeInsert)
+        roomDao.insertStreamBundle(key, events, summaries, expectedEntityCountBeforeInsert)
 
     override suspend fun deleteStreamsForIndices(
         unitId: UnitId,
