@@ -108,7 +108,7 @@ public final class LanviMexRoomDao
                     @NonNull final TrackingEvent value) {
                 // Parameter numbers follow the column list in createQuery one for one. Adding or
                 // moving a column means changing the list and every index here.
-                statement.bindLong(1, value.getIndex());
+                statement.bindLong(1, value.getTrackingIndex());
                 // A null converter result is stored as NULL rather than a number. On read, the
                 // NULL goes back through fromNumValue.
                 final Integer _tmp = assetStateConverter.toNumValue(value.getAssetState());
@@ -150,7 +150,7 @@ public final class LanviMexRoomDao
                 } else {
                     statement.bindLong(1, _tmp);
                 }
-                statement.bindLong(2, value.getIndex());
+                statement.bindLong(2, value.getTrackingIndex());
                 statement.bindLong(3, value.getColor());
                 if (value.getName() == null) {
                     statement.bindNull(4);
@@ -187,7 +187,7 @@ public final class LanviMexRoomDao
                 } else {
                     statement.bindLong(1, _tmp);
                 }
-                statement.bindLong(2, value.getIndex());
+                statement.bindLong(2, value.getTrackingIndex());
                 final Integer _tmp_1 = assetStateConverter.toNumValue(value.getAssetState());
                 if (_tmp_1 == null) {
                     statement.bindNull(3);
@@ -223,10 +223,10 @@ public final class LanviMexRoomDao
                 } else {
                     statement.bindLong(1, _tmp);
                 }
-                if (value.getStreamId() == null) {
+                if (value.getStreamIdString() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.getStreamId());
+                    statement.bindString(2, value.getStreamIdString());
                 }
                 if (value.getSessionIdString() == null) {
                     statement.bindNull(3);
@@ -267,10 +267,10 @@ public final class LanviMexRoomDao
                 } else {
                     statement.bindLong(1, _tmp);
                 }
-                if (value.getStreamId() == null) {
+                if (value.getStreamIdString() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.getStreamId());
+                    statement.bindString(2, value.getStreamIdString());
                 }
                 if (value.getSessionIdString() == null) {
                     statement.bindNull(3);

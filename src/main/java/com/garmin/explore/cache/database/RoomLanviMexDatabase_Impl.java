@@ -265,7 +265,7 @@ public final class RoomLanviMexDatabase_Impl extends RoomLanviMexDatabase {
         HashMap hashMap = new HashMap();
         // The DAO declares which type converters it needs, and each must be supplied when the
         // database is built.
-        hashMap.put(LanviMexStreamDaoImpl.LanviMexStreamRoomDao.class, LanviMexRoomDao.getRequiredConverterClasses());
+        hashMap.put(LanviMexStreamDaoImpl.LanviMexStreamRoomDao.class, LanviMexRoomDao.getRequiredConverters());
         return hashMap;
     }
 
