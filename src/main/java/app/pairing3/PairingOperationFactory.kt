@@ -24,31 +24,31 @@ class PairingOperationFactory(
     fun createPairingOperation(
         deviceDto: DeviceDTO,
         listener: PairingListener
-    ): DevicePairingOperation {
+    ): PairingManager {
         // This operation receives gcmCacheDevicesDao, while the BTC operation below receives
         // deviceDao. The two may be distinct instances.
-        return DevicePairingOperation(
-            context = context,
-            retrofitServerDelegate = retrofitServerDelegate,
+        return PairingManager(
+            appContext = context,
+            diPairingRetrofitServerDelegate = retrofitServerDelegate,
             gcmCacheDevicesDao = gcmCacheDevicesDao,
-            device = deviceDto,
+            deviceDto = deviceDto,
             deviceManager = deviceManager,
             pairingDataDelegate = pairingDataDelegate,
-            pairingListener = listener
+            listener = listener
         )
     }
 
-    fun createBtcPairingOperation(
+    internal fun createBtcPairingOperation(
         listener: PairingListener,
         expectedPartNumbers: List<String>
     ): BtcPairingOperation {
         // The caller's expected part numbers pass straight through, and no server delegate is
         // given here.
         return BtcPairingOperation(
-            context = context,
+            appContext = context,
             pairingDataDelegate = pairingDataDelegate,
             deviceManager = deviceManager,
-            pairingListener = listener,
+            listener = listener,
             deviceDao = deviceDao,
             expectedPartNumbers = expectedPartNumbers,
             remoteGdiHolder = remoteGdiHolder
