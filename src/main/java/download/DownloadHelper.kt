@@ -5,7 +5,7 @@ import android.os.Build
 import com.garmin.android.framework.util.servercommunication.TLSv12Helper
 import com.garmin.sync.gc.SyncDownloadFailure
 import com.garmin.sync.gc.exception.ServerException
-import locale2.ConnectivityChecker
+import locale2.NetworkHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -79,7 +79,7 @@ class DownloadHelper constructor(loggingPrefix: String) {
         try {
             val downloadUrl = URL(downloadSourceUrl)
             urlConnection = downloadUrl.openConnection() as HttpURLConnection
-            TLSv12Helper.a(urlConnection)
+            TLSv12Helper.configure(urlConnection)
 
             // Values are milliseconds: 10 s to connect and 15 s between reads.
             urlConnection.connectTimeout = CONNECTION_TIMEOUT
@@ -133,7 +133,7 @@ class DownloadHelper constructor(loggingPrefix: String) {
             var failure = SyncDownloadFailure.SOFTWARE_UPDATE_FILE_DOWNLOAD_FAILED
 
             // Determine if device is disconnected from network
-            if (!ConnectivityChecker.isConnected(context)) {
+            if (!NetworkHelper.isNetworkAvailable(context)) {
                 // Reclassified only when the connectivity check reports the device offline.
                 failure = SyncDownloadFailure.NO_NETWORK_CONNECTIVITY
                 message = "Unable to get software update. Intermittent or no network connectivity."

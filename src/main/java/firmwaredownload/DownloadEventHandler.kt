@@ -23,5 +23,5 @@ interface DownloadEventHandler {
      * @param metadata metadata of the file
      * @param failure exception that couldn't be recovered
      */
-    suspend fun onDownloadFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException)
+    suspend fun onDownloadFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException?)
 }

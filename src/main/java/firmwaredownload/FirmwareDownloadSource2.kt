@@ -48,11 +48,11 @@ private constructor(
         try {
             val swDownloader = SoftwareUpdateDownloader(logPrefix)
             val response = swDownloader.downloadUpdate(deviceInfo.unitId, firmwareUpdate?.remoteUrl?.toString(),
-                firmwareUpdate?.c() ?: 0L, file, config.i(), config.p())
+                firmwareUpdate?.fileSize ?: 0L, file, config.requireContext(), !config.checkAppVisible())
 
             // A non-positive expected size skips this check. On a mismatch the partial file is
             // deleted before throwing.
-            if (metadata.h() > 0 && metadata.h() != response.fileSize) {
+            if (metadata.mutableTotalSize > 0 && metadata.mutableTotalSize != response.fileSize) {
                 file.delete()
                 throw create(metadata, url, response.fileSize)
             }
@@ -61,8 +61,8 @@ private constructor(
             // passed in.
             if (!File(response.fileDir, response.fileName).exists()) {
                 throw UrlSourceException(
-                    cause = null,
-                    message = "SW File ${response.fileName} does not exist",
+                    exceptionWithSource = null,
+                    details = "SW File ${response.fileName} does not exist",
                     url = url )
             }
 
@@ -71,15 +71,15 @@ private constructor(
             if (!HtmlFileChecker.isNonHtmlFile(file)) {
                 file.delete()
                 throw UrlSourceException(
-                    cause = null,
-                    message = "SW File ${response.fileName} contents contain HTML instead of valid content",
+                    exceptionWithSource = null,
+                    details = "SW File ${response.fileName} contents contain HTML instead of valid content",
                     url = url )
             }
 
         } catch (e: Exception) {
             // Every failure, including the UrlSourceExceptions thrown above, passes through this
             // conversion to match the declared @Throws type.
-            throw e.convertToCoreTransferException()
+            throw convertToCoreTransferException(e)
         }
     }
 
@@ -94,9 +94,9 @@ private constructor(
          * @param responseFileSize size of the response bytes downloaded
          */
         fun create(metadata: FileMetadata, url: String, responseFileSize: Long): UrlSourceException {
-            val cause = IllegalStateException("mismatch between expected size ${metadata.h()} and downloaded size $responseFileSize")
-            return UrlSourceException(cause = cause,
-                message = "Failed SW doDownload mismatch between expected size",
+            val cause = IllegalStateException("mismatch between expected size ${metadata.mutableTotalSize} and downloaded size $responseFileSize")
+            return UrlSourceException(exceptionWithSource = cause,
+                details = "Failed SW doDownload mismatch between expected size",
                 url = url )
         }
     }
@@ -104,5 +104,5 @@ private constructor(
     // Open so it can be overridden. By default it reads the shared TransferHelper configuration on
     // every access.
     open val config: CoreTransferConfiguration
-        get() = TransferHelper.g.a().configuration
+        get() = TransferHelper.getInstance().configuration
 }

@@ -23,7 +23,7 @@ internal class FirmwareDownloader(
       return null
     }
 
-    val metaData = dataSource.metaData
+    val metaData = dataSource.getMetaData()
     val file = fileManager.getFile(metaData.id, metaData.dataType)
     // A leftover file whose length differs from the expected size is deleted before downloading;
     // empty files are kept, and so is any file when the size is unknown (0 or less).
@@ -35,8 +35,8 @@ internal class FirmwareDownloader(
     try {
       downloadResponse = downloadStrategy.startDownload(
         unitId,
-        dataSource.downloadUrl,
-        dataSource.totalSize,
+        dataSource.getDownloadUrl(),
+        dataSource.getTotalSize(),
         file,
         config.requireContext(),
         config.checkAppVisible()
@@ -64,7 +64,7 @@ internal class FirmwareDownloader(
     } catch (e: Exception) {
       // Every failure above, thrown or checked, ends here and is reported as null rather than
       // rethrown.
-      log.debug("Error while trying to downloadFile for url: ${dataSource.downloadUrl}", e)
+      log.debug("Error while trying to downloadFile for url: ${dataSource.getDownloadUrl()}", e)
       return null
     }
   }

@@ -14,6 +14,6 @@ internal interface UploadPayloadPreparer {
         deviceInfo: DeviceInfo,
         uploadCapability: XmlReader2,
         preferCache: Boolean
-    ): Pair<ByteArray, UUID>
+    ): Pair<ByteArray, UUID?>
 
 }

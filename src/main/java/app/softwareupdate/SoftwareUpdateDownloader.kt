@@ -27,7 +27,7 @@ class SoftwareUpdateDownloader(loggingPrefix: String) {
 
             // A null or unparseable URL throws here and is rethrown below as a download-failure
             // ServerException.
-            val serverPath = DownloadHelper.parseServerPath(remoteUrl)
+            val serverPath = DownloadHelper.toSecureUrl(remoteUrl)
                 ?: throw IllegalArgumentException("Invalid server path [\$ serverPath ] or filename in server [\$ fileNameInServer ]")
 
             // An existing file is reused only when its length equals expectedSize. An empty file
@@ -43,9 +43,9 @@ class SoftwareUpdateDownloader(loggingPrefix: String) {
 
             // Length is read from disk, so it reports the actual file, not expectedSize.
             return DownloadResponse(
-                path = destination.parent!!,
-                filename = destination.name,
-                length = destination.length()
+                fileDir = destination.parent!!,
+                fileName = destination.name,
+                fileSize = destination.length()
             )
         } catch (e: Exception) {
             val message =
@@ -58,7 +58,7 @@ class SoftwareUpdateDownloader(loggingPrefix: String) {
                     it.failure,
                     message,
                     it.url,
-                    it.statusCode
+                    it.id
                 )
             } ?: ServerException(
                 SyncDownloadFailure.SOFTWARE_UPDATE_FILE_DOWNLOAD_FAILED, message

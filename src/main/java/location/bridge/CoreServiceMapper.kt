@@ -208,7 +208,7 @@ class CoreServiceMapper(
         return CoreServiceModel.LocationUpdatedSetEnabledRequest(enabled = enabled, requests = requests)
     }
 
-    private fun fromSetEnabledRequestEntryProto(request: LocationUpdatedSetEnabledRequest.Request): CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2 {
+    private fun fromSetEnabledRequestEntryProto(request: LocationUpdatedSetEnabledRequest.Request): CoreServiceModel.LocationUpdatedSetEnabledRequest.Request {
         val requested =
             if (request.hasRequested()) {
                 fromLocationDataTypeProto(request.requested)
@@ -232,7 +232,7 @@ class CoreServiceMapper(
             } else {
                 null
             }
-        return CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2(
+        return CoreServiceModel.LocationUpdatedSetEnabledRequest.Request(
             requested = requested,
             minUpdateThreshold = minUpdateThreshold,
             distanceThresholdMeters = distanceThresholdMeters,
@@ -246,7 +246,7 @@ class CoreServiceMapper(
         return builder.build()
     }
 
-    private fun toSetEnabledRequestEntryProto(request: CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2): LocationUpdatedSetEnabledRequest.Request {
+    private fun toSetEnabledRequestEntryProto(request: CoreServiceModel.LocationUpdatedSetEnabledRequest.Request): LocationUpdatedSetEnabledRequest.Request {
         val builder = LocationUpdatedSetEnabledRequest.Request.newBuilder()
         request.requested?.let { builder.setRequested(toLocationDataTypeProto(it)) }
         request.minUpdateThreshold?.let { builder.setMinUpdateThreshold(it.toInt()) }
@@ -343,12 +343,12 @@ class CoreServiceMapper(
     // MARK: - GDICore.LocationUpdatedNotification <-> CoreServiceModel.LocationsUpdated
     private fun fromLocationUpdatedNotificationProto(notification: LocationUpdatedNotification): CoreServiceModel {
         val locations = notification.locationDataList.map { fromLocationDataProto(it) }
-        return CoreServiceModel.LocationsUpdated(locations = locations)
+        return CoreServiceModel.LocationsUpdated(locationData = locations)
     }
 
     private fun toLocationUpdatedNotificationProto(locationsUpdated: CoreServiceModel.LocationsUpdated): LocationUpdatedNotification {
         val builder = LocationUpdatedNotification.newBuilder()
-        builder.addAllLocationData(locationsUpdated.locations.map { toLocationDataProto(it) })
+        builder.addAllLocationData(locationsUpdated.locationData.map { toLocationDataProto(it) })
         return builder.build()
     }
 
@@ -356,7 +356,7 @@ class CoreServiceMapper(
     private fun fromLocationDataProto(data: LocationData): SdkLocationData {
         val position =
             if (data.hasPosition()) {
-                gdiDataTypesModelAdapter.fromProtoPoint(data.position)
+                with(gdiDataTypesModelAdapter) { data.position.fromProtoPoint() }
             } else {
                 null
             }
@@ -374,7 +374,7 @@ class CoreServiceMapper(
                 // The wire value is a count of seconds from Epoch.GARMIN, held in a signed int and
                 // reinterpreted as unsigned. Values past Int.MAX_VALUE arrive negative and still
                 // decode to later dates.
-                data.timestamp.toUInt().toDate(TimeUnit.SECONDS, Epoch.GARMIN)
+                toDate(data.timestamp.toUInt(), TimeUnit.SECONDS, Epoch.GARMIN)
             } else {
                 null
             }
@@ -404,7 +404,7 @@ class CoreServiceMapper(
             }
         val gpsFix =
             if (data.hasGpsFix()) {
-                gdiDataTypesModelAdapter.toDomainGpsFixType(data.gpsFix)
+                with(gdiDataTypesModelAdapter) { data.gpsFix.toDomainGpsFixType() }
             } else {
                 null
             }
@@ -444,27 +444,27 @@ class CoreServiceMapper(
      */
     private fun toLocationDataProto(locationData: SdkLocationData): LocationData {
         val builder = LocationData.newBuilder()
-        locationData.position?.let { builder.setPosition(gdiDataTypesModelAdapter.toProtoPoint(it)) }
+        locationData.position?.let { builder.setPosition(with(gdiDataTypesModelAdapter) { it.toProtoPoint() }) }
         locationData.altitudeMeters?.let { builder.setAltitude(it.toFloat()) }
         // The timestamp is stored in seconds against Epoch.GARMIN, the same unit and epoch
         // fromLocationDataProto reads with. Only what toUnsignedSeconds keeps at that unit
         // survives a round trip. toInt keeps the low 32 bits, so counts above Int.MAX_VALUE go out
         // as negative ints.
-        locationData.timestamp?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.GARMIN)?.let {
+        locationData.timestamp?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.GARMIN) }?.let {
             builder.setTimestamp(it.toInt())
         }
         locationData.horizontalAccuracyMeters?.let { builder.setHorizontalAccuracy(it.toFloat()) }
         locationData.verticalAccuracyMeters?.let { builder.setVerticalAccuracy(it.toFloat()) }
         locationData.dataType?.let { builder.setDatatype(toLocationDataTypeProto(it)) }
         locationData.sessionUuid?.let { builder.setSessionUuid(it.toProtoUuid()) }
-        locationData.gpsFix?.let { builder.setGpsFix(gdiDataTypesModelAdapter.toProtoGpsFixType(it)) }
+        locationData.gpsFix?.let { builder.setGpsFix(with(gdiDataTypesModelAdapter) { it.toProtoGpsFixType() }) }
         locationData.courseDegrees?.let { builder.setCourse(it.toFloat()) }
         locationData.speedMetersPerSecond?.let { builder.setSpeed(it.toFloat()) }
         // Only the tracking point info reached through firstTrackingPointExtension is written,
         // under locationdataInreachTrackingExt. An ExploreSyncTrackingEventExtension read by
         // extractTrackingExtensions is not written back.
-        locationData.firstTrackingPointExtension?.trackingPointInfo?.let {
-            val info = inReachTrackingModelAdapter.trackingPointInfoToProto(it)
+        locationData.firstTrackingPointExtension()?.trackingPointInfo?.let {
+            val info = with(inReachTrackingModelAdapter) { it.trackingPointInfoToProto() }
             builder.setExtension(locationdataInreachTrackingExt, info)
         }
         return builder.build()
@@ -480,15 +480,15 @@ class CoreServiceMapper(
                 val extension = locationData.getExtension(locationdataInreachTrackingExt)
                 // The InReach payload is decoded by inReachTrackingModelAdapter. The tracking
                 // event payload below is decoded by exploreLibrarySyncServiceAdapter.
-                val info = inReachTrackingModelAdapter.trackingPointInfoFromProto(extension)
-                SdkLocationData.LocationExtension.InReachTrackExtension(trackingPointInfo = info)
+                val info = with(inReachTrackingModelAdapter) { extension.trackingPointInfoFromProto() }
+                SdkLocationData.LocationExtension.InReachTrack(trackingPointInfo = info)
             } else {
                 null
             },
             if (locationData.hasExtension(trackingEventExt)) {
                 val extension = locationData.getExtension(trackingEventExt)
                 val info = exploreLibrarySyncServiceAdapter.trackingEventPointInfoFromProto(extension)
-                SdkLocationData.LocationExtension.ExploreSyncTrackingEventExtension(trackingEventPointInfo = info)
+                SdkLocationData.LocationExtension.ExploreSyncTrackingEvent(trackingEventPointInfo = info)
             } else {
                 null
             },

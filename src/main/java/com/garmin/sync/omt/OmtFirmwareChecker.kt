@@ -20,7 +20,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Retrofit
 
-import model.DeviceXmlRequest
+import omt.DeviceXmlRequest
 import firmware.FirmwareDefinition
 
 import api.DeviceSoftwareApi
@@ -64,7 +64,7 @@ open class OmtFirmwareChecker(
         var client = serviceFactory.getOkHttpClient(null)
         if (client == null) {
             val builder = OkHttpClient.Builder()
-            serviceFactory.getContext()?.let { ctx ->
+            serviceFactory.context?.let { ctx ->
                 builder.addInterceptor(NoNetworkInterceptor(NetworkConnectivityMonitor(ctx))).build()
             }
             client = builder.build()
@@ -73,7 +73,7 @@ open class OmtFirmwareChecker(
         // otherwise the client is used unchanged.
         val hasNoNetwork = client.interceptors.any { it is NoNetworkInterceptor }
         if (!hasNoNetwork) {
-            serviceFactory.getContext()?.let { ctx ->
+            serviceFactory.context?.let { ctx ->
                 client = client.newBuilder()
                     .addInterceptor(NoNetworkInterceptor(NetworkConnectivityMonitor(ctx)))
                     .build()
@@ -91,7 +91,7 @@ open class OmtFirmwareChecker(
         // a missing context, a null versionName or any lookup failure all fall back to an empty
         // string.
         val versionName = omtClientVersion ?: try {
-            val ctx = serviceFactory.getContext()
+            val ctx = serviceFactory.context
             ctx?.packageManager?.getPackageInfo(ctx.packageName, 0)?.versionName ?: ""
         } catch (_: Exception) {
             ""
@@ -217,7 +217,7 @@ open class OmtFirmwareChecker(
     open fun getBaseUrl(): String {
         // CHINA and CHINA_TEST share one host, and every environment not listed goes to the test
         // host.
-        return "https://" + when (serviceFactory.getEnv()) {
+        return "https://" + when (serviceFactory.env) {
             ConnectEnvironment.PROD -> "omt.vendor.example"
             ConnectEnvironment.CHINA -> "omt.vendor-cn.example"
             ConnectEnvironment.CHINA_TEST -> "omt.vendor-cn.example"

@@ -12,7 +12,7 @@ class IncomingCoreProtobufDelegate(
     private val adapter: CoreServiceMapper,
     private val deviceLocationManager: LocationService,
 ) : SmartRequestClient {
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: GDISmartProto.Smart

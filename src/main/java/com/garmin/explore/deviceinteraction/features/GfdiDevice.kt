@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import device.pairing.TypedUnitId
+import device.unit.UnitId
 
 class GfdiDevice private constructor(
     private val inReachOnHandshakeSync: DeviceUnitFetcher,
@@ -48,7 +48,7 @@ class GfdiDevice private constructor(
     fun cleanup() {
         // This runs in GlobalScope, so cancelling gfdiDeviceJob does not cancel the cleanup calls.
         GlobalScope.launch {
-            singlePassLifecycle { delegate, _ -> delegate.onCleanup(remoteDeviceProfile.toTypedUnitId()) }
+            singlePassLifecycle { delegate, _ -> delegate.onDisconnected(remoteDeviceProfile.toTypedUnitId()) }
         }
     }
 
@@ -84,7 +84,7 @@ class GfdiDevice private constructor(
      */
     private suspend inline fun singlePassLifecycle(
         parallel: Boolean = false,
-        crossinline block: suspend (GfdiConnectionLifecycleDelegate, TypedUnitId) -> Unit
+        crossinline block: suspend (GfdiConnectionLifecycleDelegate, UnitId) -> Unit
     ) {
         coroutineScope {
             if (parallel) {
@@ -104,10 +104,10 @@ class GfdiDevice private constructor(
      */
     private suspend inline fun multiPassLifecycle(
         parallel: Boolean = false,
-        crossinline block: suspend (GfdiConnectionLifecycleDelegate, UInt) -> GfdiConnectionLifecycleDelegate.Completion
+        crossinline block: suspend (GfdiConnectionLifecycleDelegate, Int) -> GfdiConnectionLifecycleDelegate.Completion
     ) {
         coroutineScope {
-            var pass = 0u
+            var pass = 0
             var pendingDelegates: Collection<GfdiConnectionLifecycleDelegate> = lifecycleDelegates
             // A delegate stays pending while it returns REQUIRES_MORE, and each round is one pass.
             // For example, if A finishes on pass 0 and B asks for more on passes 0 and 1, passes

@@ -6,7 +6,6 @@ import ch.qos.logback.classic.Logger
 import com.garmin.account.database.PairingOwner
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.device.filetransfer.core.CoreTransferConfiguration
-import com.garmin.device.filetransfer.core.agent.xml.CachedCalmeLin
 import com.garmin.device.filetransfer.core.agent.xml.CalmeLinReadAgent
 import com.garmin.device.filetransfer.firmware.model.FileTransferNotSupportedException
 import com.garmin.device.filetransfer.firmware.model.FirmwareCompatDelegate
@@ -21,9 +20,10 @@ import com.garmin.explore.deviceinteraction.DeviceConnectionEventStreamImpl
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder
 import com.garmin.explore.deviceinteraction.pairing.PairingDatabaseUtil
 import com.garmin.sync.omt.FirmwareUpdate
+import device.store.XmlStore
 import com.jakewharton.rxrelay2.BehaviorRelay
 import conduit.ConduitHelperDelegate
-import connection.DeviceConnectionEvent
+import devicelink.ConnectionState
 import app.device4.ExploreDeviceEntity
 import filetransfer.CalmeLin
 import app.firmware.FirmwareUpdateParser
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import app.logging.GloggerApi
-import app.image.Logger2
+import logging.Logger2
 import firmware.transfer.FirmwareTransferHelper
 import firmware.transfer.FirmwareTransferHelperApi
 import device.unit.SoftwareUpdateReleaseNote
@@ -40,7 +40,7 @@ import device.unit.UnitId
 import device.unit.unitIdFromLong
 import java.util.concurrent.TimeUnit
 
-internal class ExploreFirmwareCompatDelegate(
+class ExploreFirmwareCompatDelegate(
     private val appContext: Context,
     private val conduitHelperDelegate: ConduitHelperDelegate,
     private val releaseNotesDao: SoftwareUpdateNotesDao,
@@ -82,14 +82,14 @@ internal class ExploreFirmwareCompatDelegate(
 
     }
 
-    override fun getCoreTransferConfig(): CoreTransferConfiguration = CoreTransferConfiguration(
+    override val coreTransferConfig: CoreTransferConfiguration get() = CoreTransferConfiguration(
         /* calmeLinReadAgents = */ listOf(
             CalmeLinReadAgent(
                 try {
                     // The cached XML source is created by reflection. Any failure, including a
                     // missing class, passes null to the read agent instead of aborting the
                     // configuration.
-                    PairingCachedCalmeLin::class.java.newInstance() as CachedCalmeLin
+                    PairingCachedCalmeLin::class.java.newInstance() as XmlStore
                 } catch (e: Throwable) {
                     null
                 }
@@ -97,29 +97,29 @@ internal class ExploreFirmwareCompatDelegate(
         ),
         /* transferAgents = */ listOf(
             FirmwareDownloadAgent(
-                httpClientFactory = getHttpClientFactory(),
-                calmeLinReaderCompat = CalmeLinReaderCompat(
+                serviceFactory = httpClientFactory,
+                xmlReader = CalmeLinReaderCompat(
                     firmwareTransferHelper = FirmwareTransferHelper.obtain(),
-                    firmwareCompatDelegate = this
+                    firmwareUpdateDelegate = this
                 ),
-                downgradeSensitiveTransferRegistry = DowngradeSensitiveTransferRegistryImpl(),
-                getClientName = { getOmtClientName() },
-                firmwareCompatDelegate = this@ExploreFirmwareCompatDelegate
+                transferRegistry = DowngradeSensitiveTransferRegistryImpl(),
+                omtClientName = { omtClientName },
+                firmwareUpdateDelegate = this@ExploreFirmwareCompatDelegate
             )
         ),
         /* context = */ appContext
     )
 
-    override fun getHttpClientFactory(): HttpClientFactory =
-        HttpClientFactory(conduitHelperDelegate.environment, conduitHelperDelegate.settings)
+    override val httpClientFactory: HttpClientFactory
+        get() = HttpClientFactory(conduitHelperDelegate.getEnvironment(), conduitHelperDelegate.getSettings())
 
     /**
      * No devices are reported through this delegate. Transfers are created per device through
      * getOrCreateTransfer instead.
      */
-    override fun getDevices(): Collection<DeviceInfo> = emptyList()
+    override val devices: Collection<DeviceInfo> get() = emptyList()
 
-    override fun getOmtClientName(): String = conduitHelperDelegate.clientId
+    override val omtClientName: String get() = conduitHelperDelegate.getClientId()
 
     /**
      * Checks whether the registered device is paired with Explore only.
@@ -174,9 +174,9 @@ internal class ExploreFirmwareCompatDelegate(
 
         // The ping is sent before the ownership check, so it still goes out when the method
         // returns true right after.
-        remoteGdiHolder.pingBtc(connectionId)
+        remoteGdiHolder.pingBTC(connectionId)
 
-        if (pairingDatabaseUtil.checkAppHandlesConnectionType(
+        if (pairingDatabaseUtil.appHandlesConnectionTypeSuspend(
                 UnitId.unitIdFromLong(deviceInfo.unitId),
                 DeviceConnectionType.BTC
             )
@@ -191,12 +191,12 @@ internal class ExploreFirmwareCompatDelegate(
         try {
             // This waits at most 10 seconds for the first ClassicDeviceConnected event carrying
             // this unit id. Events for other units and other event types are filtered out.
-            deviceConnectionEventStreamImpl.getSyncStateFlow()
+            deviceConnectionEventStreamImpl.syncStateFlow
                 .filter { event ->
-                    val dto = (event as? DeviceConnectionEvent.ClassicDeviceConnected)?.deviceInfo
+                    val dto = (event as? ConnectionState.ClassicDeviceConnected)?.deviceInfoDTO
                     dto != null && dto.unitId == deviceInfo.unitId
                 }
-                .map { (it as DeviceConnectionEvent.ClassicDeviceConnected).deviceInfo }
+                .map { (it as ConnectionState.ClassicDeviceConnected).deviceInfoDTO }
                 .doOnNext {
                     wasPingSuccessful = true
                 }
@@ -289,18 +289,18 @@ internal class ExploreFirmwareCompatDelegate(
                     listOf(model.version to "")
                 }.map { changeLog ->
                     SoftwareUpdateReleaseNote(
-                        unitId = unitId,
+                        deviceUnitId = unitId,
                         partNumber = model.partNumber,
                         productName = model.productName,
-                        isPrimary = model.isPrimaryFirmware,
-                        softwareVersion = changeLog.first,
-                        releaseNote = changeLog.second
+                        isPrimarySoftware = model.isPrimaryFirmware,
+                        noteVersion = changeLog.first,
+                        note = changeLog.second
                     )
                 }
             }.flatten()
         } catch (e: Exception) {
             logger.error("Failed to parse release notes for unitId: ${deviceInfo.unitId}", e)
-            Logger2.logMessage("Failed to parse release notes for unitId: ${deviceInfo.unitId}")
+            Logger2.message("Failed to parse release notes for unitId: ${deviceInfo.unitId}")
             null
         }
 
@@ -328,7 +328,7 @@ internal class ExploreFirmwareCompatDelegate(
     /**
      * Returns the transfer helper, initializing it on [Dispatchers.IO] if needed.
      */
-    suspend fun getTransferHelper() =
+    internal suspend fun getTransferHelper() =
         withContext(context = Dispatchers.IO) {
             FirmwareTransferHelper.obtain().apply {
                 // Initialization runs only on the first call. Later calls return the existing

@@ -16,32 +16,32 @@ class IncomingGenericSyncProtobufDelegate(
     private val gixModelAdapter: GixProtoConverter,
     private val genericSyncIncomingRequestManager: GixSyncClient
 ) : SmartRequestClient {
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
-        macAddress: String?,
+        macAddress: String,
         request: GDISmartProto.Smart
     ): SmartRequestClient.SmartResponse {
-        val model = gixModelAdapter.modelFromSmart(request)
+        val model = with(gixModelAdapter) { request.modelFromSmart() }
         // Item-list and item requests get a converted reply. A session-completed notification gets
         // MissingResponse. Any other model gets EmptyResponse.
         return if (model is GixServiceModel.ItemListRequest) {
             a_2.h("GIX").a("%s", model)
-            val itemListResponse = genericSyncIncomingRequestManager.requestItemList(unitId, model)
+            val itemListResponse = genericSyncIncomingRequestManager.sendItemListRequest(unitId, model)
             a_2.h("GIX").a("response: %s", itemListResponse)
-            val smartGix = gixModelAdapter.itemListResponseToProto(itemListResponse)
+            val smartGix = with(gixModelAdapter) { itemListResponse.toSmartProto() }
             SmartRequestClient.SmartResponse.Response(smartGix)
         } else if (model is GixServiceModel.ItemRequest) {
             a_2.h("GIX").a("%s", model)
             val smartDownloadResult =
-                genericSyncIncomingRequestManager.requestItems(unitId, model)
+                genericSyncIncomingRequestManager.sendItemRequest(unitId, model)
             a_2.h("GIX").a("response: %s", smartDownloadResult)
-            val smartGix = gixModelAdapter.itemResponseFromProto(smartDownloadResult)
+            val smartGix = with(gixModelAdapter) { smartDownloadResult.toSmartProto() }
             SmartRequestClient.SmartResponse.Response(smartGix)
         } else if (model is GixServiceModel.SessionCompletedNotification) {
             a_2.h("GIX").a("%s", model)
             // The notification is only passed on to sessionCompleted, so no reply payload is built
             // for it.
-            genericSyncIncomingRequestManager.sessionCompleted(unitId, model)
+            genericSyncIncomingRequestManager.sendSessionNotification(unitId, model)
             SmartRequestClient.SmartResponse.MissingResponse
         } else {
             // This covers every model type not matched above, including a model that failed to

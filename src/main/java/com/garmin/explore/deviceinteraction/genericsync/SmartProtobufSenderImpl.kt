@@ -14,6 +14,7 @@ import location.bridge.CoreServiceMapper
 import device.unit.UnitId
 import java.util.concurrent.CancellationException
 import app.device3.DeviceJobRegistry
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import explore.sync.ExploreLibrarySyncServiceAdapter
@@ -26,14 +27,8 @@ import explore.livetrack.di.InReachTrackingConverter
 import inject.weather.DeviceWeatherSource
 import com.garmin.explore.devicedefs.smart.InReachTrackingService
 import com.garmin.proto.generated.GDISmartProto
-import connection.DeviceConnectionTracker
-import messaging.MessagingProtoMapper
 import app.inreach.model.WifiSetupEvent
-import session.UnitSessionProvider
-import timeout.ExploreServiceTimeoutPolicy
-import weather.DeviceWeatherSourceTracker
 import com.garmin.explore.devicedefs.smart.Weather
-import org.slf4j.Logger
 import com.garmin.explore.devicedefs.smart.GixServiceModel.ItemListRequest
 import com.garmin.explore.devicedefs.smart.GixServiceModel.ItemListResponse
 import com.garmin.explore.devicedefs.smart.InReachTrackingService.TrackingSubscribeRequest
@@ -47,15 +42,9 @@ import com.garmin.explore.devicedefs.smart.MessageServiceModel.CancelEmergencyMe
 import com.garmin.explore.devicedefs.smart.MessageServiceModel.CancelEmergencyMessagingResponse
 import com.garmin.explore.devicedefs.smart.Weather.ServiceModel.RequestForecastRequest
 import com.garmin.explore.devicedefs.smart.Weather.ServiceModel.RequestForecastResponse
-import connection.UnitConnectionTracker
-import messaging.MessageProtoConverter
-import timeout.TimeoutPolicy
-import weather.WeatherProtoConverter
 import com.garmin.explore.devicedefs.smart.ContactSyncServiceModel
 import com.garmin.explore.devicedefs.smart.CoreServiceModel
 import com.garmin.explore.deviceinteraction.gdiAdapter.ExploreProtobufHandler
-import devicejob.ConnectedDeviceJob
-import devicejob.runInJob
 import smart.ExtensionRegistryHolder
 import status.SmartCodec2
 import app.inreach.model.WifiSetupEvent.CancelRequest
@@ -65,11 +54,8 @@ import app.inreach.model.WifiSetupEvent.VerifyConnectionResponse
 import com.garmin.explore.devicedefs.smart.MessageServiceModel.StartMessageSyncRequest
 import com.garmin.explore.devicedefs.smart.MessageServiceModel.StartMessageSyncResponse
 
-// Part 1 of 12 of SmartProtobufSenderImpl, which sends requests and notifications to a
-// paired device over its protobuf link. This part holds the constructor and the first
-// three send methods.
-// Used here, declared in other parts:
-//   suspend fun getDeviceKey(unitId: UnitId): String?
+// SmartProtobufSenderImpl sends requests and notifications to a paired device over its
+// protobuf link.
 class SmartProtobufSenderImpl(
     private val remoteGdiHolder: RemoteGdiHolder,
     private val contactAdapter: ContactSyncConverter,
@@ -88,7 +74,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: MessageServiceModel.MailboxCheckRequest
     ): ApiResult<MessageServiceModel.MailboxCheckResponse> {
-        val smartRequest = messageAdapter.toProtoSmart(request)
+        val smartRequest = with(messageAdapter) { request.toProtoSmart() }
         val smartResponse = try {
             val deviceJob = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let { deviceKey ->
@@ -101,7 +87,7 @@ class SmartProtobufSenderImpl(
             // Running inside the device's job ties the exchange to that connection, so cancelling
             // the job also cancels the pending response.
             withContext(deviceJob) {
-                handler.smartResponse(smartRequest)
+                handler.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.warn(e, "Timeout sending %s", request)
@@ -124,7 +110,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: NavigationMessage.StartNavigationRequest
     ): ApiResult<NavigationMessage.StartNavigationResponse> {
-        val smartRequest = navigationModelAdapter.modelToSmart(request)
+        val smartRequest = with(navigationModelAdapter) { request.modelToSmart() }
         val response = try {
             val deviceJob = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -133,7 +119,7 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             withContext(deviceJob) {
-                handler.smartResponse(smartRequest)
+                handler.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.warn(e, "Timeout sending %s", request)
@@ -141,7 +127,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        val model = navigationModelAdapter.smartToModel(response)
+        val model = with(navigationModelAdapter) { response.smartToModel() }
         // Any decoded model other than a start-navigation response is reported as Failure.
         return if (model is NavigationMessage.StartNavigationResponse) {
             ApiResult.Success(model)
@@ -155,14 +141,14 @@ class SmartProtobufSenderImpl(
         notification: GixServiceModel.SessionCompletedNotification
     ): SyncState {
         return try {
-            val protoNotification = with(gixAdapter) { notification.toProto() }
+            val protoNotification = with(gixAdapter) { notification.toSmartProto() }
             val deviceKey = getDeviceKey(unitId)
             val deviceJob = connectedDeviceJobTable.getJob(unitId)
             val handler = deviceKey?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
             // With no handler or job the notification is never sent, yet the result is still Done.
             if (handler != null && deviceJob != null) {
                 withContext(deviceJob) {
-                    handler.sendSmartNotification(protoNotification)
+                    handler.sendProtobufRequestAsync(protoNotification)
                 }
             }
             SyncState.Done
@@ -178,7 +164,7 @@ class SmartProtobufSenderImpl(
     ): ApiResult<InReachTrackingService.StartTrackingResponse> {
         // Conversion runs outside the try, so an exception from the converter reaches the caller
         // instead of becoming an ApiResult.
-        val requestSmart = inReachTrackingModelAdapter.toSmartProto(request)
+        val requestSmart = with(inReachTrackingModelAdapter) { request.toSmartProto() }
         return try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -195,11 +181,11 @@ class SmartProtobufSenderImpl(
             // Runs under the unit's session job, so ending that session cancels the request, which
             // surfaces as Failure below.
             val responseSmart: GDISmartProto.Smart = withContext(job) {
-                protobuf.sendServiceRequest(requestSmart)
+                protobuf.sendProtobufRequestAsync(requestSmart)
             }
             // A reply of some other service type gives Failure rather than a class cast error.
-            val serviceResponse = inReachTrackingModelAdapter.serviceFromSmart(responseSmart)
-            (serviceResponse as? InReachTrackingService.StartTrackingResponse)?.let(ApiResult::Success)
+            val serviceResponse = with(inReachTrackingModelAdapter) { responseSmart.serviceFromSmart() }
+            (serviceResponse as? InReachTrackingService.StartTrackingResponse)?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(RuntimeException("Unexpected response"))
         } catch (timeout: TimeoutCancellationException) {
             uz.a_2.b(timeout, "Timeout sending %s", request)
@@ -213,7 +199,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: MessageServiceModel.CapabilitiesRequest,
     ): ApiResult<MessageServiceModel.CapabilitiesResponse> {
-        val requestSmart = messageAdapter.toProtoSmart(request)
+        val requestSmart = with(messageAdapter) { request.toProtoSmart() }
         return try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -224,10 +210,10 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             val responseSmart: GDISmartProto.Smart = withContext(job) {
-                protobuf.sendServiceRequest(requestSmart)
+                protobuf.sendProtobufRequestAsync(requestSmart)
             }
-            val serviceResponse = messageAdapter.toModelMessagingService(responseSmart)
-            (serviceResponse as? MessageServiceModel.CapabilitiesResponse)?.let(ApiResult::Success)
+            val serviceResponse = with(messageAdapter) { responseSmart.toModelMessagingService() }
+            (serviceResponse as? MessageServiceModel.CapabilitiesResponse)?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(RuntimeException("Unexpected response"))
         } catch (timeout: TimeoutCancellationException) {
             uz.a_2.b(timeout, "Timeout sending %s", request)
@@ -243,7 +229,7 @@ class SmartProtobufSenderImpl(
     ): ApiResult<WifiSetupEvent.StoredAccessPointResponse> {
         // The unit id goes into both the request and the reply conversion, so the reply is
         // resolved against the same unit.
-        val requestSmart = wifiSetupModelAdapter.toProto(request, unitId)
+        val requestSmart = with(wifiSetupModelAdapter) { request.toProto(unitId) }
         return try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -252,10 +238,10 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             val responseSmart: GDISmartProto.Smart = withContext(job) {
-                protobuf.sendServiceRequest(requestSmart)
+                protobuf.sendProtobufRequestAsync(requestSmart)
             }
-            val serviceResponse = wifiSetupModelAdapter.fromSmart(responseSmart, unitId)
-            (serviceResponse as? WifiSetupEvent.StoredAccessPointResponse)?.let(ApiResult::Success)
+            val serviceResponse = with(wifiSetupModelAdapter) { responseSmart.fromSmart(unitId) }
+            (serviceResponse as? WifiSetupEvent.StoredAccessPointResponse)?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(RuntimeException("Unexpected response"))
         } catch (timeout: TimeoutCancellationException) {
             uz.a_2.b(timeout, "Timeout sending %s", request)
@@ -275,7 +261,7 @@ class SmartProtobufSenderImpl(
     ): ApiResult<InReachTrackingService.StopTrackingResponse> {
         // Conversion happens before the try, so an exception thrown here reaches the caller
         // instead of being mapped to an ApiResult.
-        val convertedRequest = inReachTrackingModelAdapter.toSmartProto(request)
+        val convertedRequest = with(inReachTrackingModelAdapter) { request.toSmartProto() }
         val response = try {
             val deviceScope = connectedDeviceJobTable.getJob(unitId)
             val key = getDeviceKey(unitId)
@@ -288,16 +274,16 @@ class SmartProtobufSenderImpl(
             if (handler == null || deviceScope == null) return ApiResult.Loading()
             // Runs the send in the unit's job context, so cancelling that job cancels the request
             // in flight.
-            withContext(deviceScope) { handler.sendRequest(convertedRequest) }
+            withContext(deviceScope) { handler.sendProtobufRequestAsync(convertedRequest) }
         } catch (ex: TimeoutCancellationException) {
-            Logger.log(ex, "Timeout sending %s", request)
+            Logger2.log(ex, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (ex: CancellationException) {
             return ApiResult.Failure(ex)
         }
         // The converter can produce another response type. The safe cast turns a mismatch into
         // null and then a Failure rather than a ClassCastException.
-        val model = inReachTrackingModelAdapter.serviceFromSmart(response) as? InReachTrackingService.StopTrackingResponse
+        val model = with(inReachTrackingModelAdapter) { response.serviceFromSmart() } as? InReachTrackingService.StopTrackingResponse
         return if (model is InReachTrackingService.StopTrackingResponse) ApiResult.Success(model)
         else ApiResult.Failure(RuntimeException("Unexpected response"))
     }
@@ -314,9 +300,9 @@ class SmartProtobufSenderImpl(
                 remoteGdiHolder.getProtobufHandler(it).unwrapOr(null)
             }
             if (handler == null || deviceScope == null) return ApiResult.Loading()
-            withContext(deviceScope) { handler.sendRequest(convertedRequest) }
+            withContext(deviceScope) { handler.sendProtobufRequestAsync(convertedRequest) }
         } catch (ex: TimeoutCancellationException) {
-            Logger.log(ex, "Timeout sending %s", request)
+            Logger2.log(ex, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (ex: CancellationException) {
             return ApiResult.Failure(ex)
@@ -330,7 +316,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: NavigationMessage.StopNavigationRequest
     ): ApiResult<NavigationMessage.StopNavigationResponse> {
-        val convertedRequest = navigationModelAdapter.modelToSmart(request)
+        val convertedRequest = with(navigationModelAdapter) { request.modelToSmart() }
         val response = try {
             val deviceScope = connectedDeviceJobTable.getJob(unitId)
             val key = getDeviceKey(unitId)
@@ -338,14 +324,14 @@ class SmartProtobufSenderImpl(
                 remoteGdiHolder.getProtobufHandler(it).unwrapOr(null)
             }
             if (handler == null || deviceScope == null) return ApiResult.Loading()
-            withContext(deviceScope) { handler.sendRequest(convertedRequest) }
+            withContext(deviceScope) { handler.sendProtobufRequestAsync(convertedRequest) }
         } catch (ex: TimeoutCancellationException) {
-            Logger.log(ex, "Timeout sending %s", request)
+            Logger2.log(ex, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (ex: CancellationException) {
             return ApiResult.Failure(ex)
         }
-        val model = navigationModelAdapter.smartToModel(response) as? NavigationMessage.StopNavigationResponse
+        val model = with(navigationModelAdapter) { response.smartToModel() } as? NavigationMessage.StopNavigationResponse
         return if (model is NavigationMessage.StopNavigationResponse) ApiResult.Success(model)
         else ApiResult.Failure(RuntimeException("Unexpected response"))
     }
@@ -373,7 +359,7 @@ class SmartProtobufSenderImpl(
             withContext(session) {
                 // The send runs in the device's job context, so cancelling that job cancels the
                 // request.
-                protoHandler.sendRequest(smartMessage)
+                protoHandler.sendProtobufRequestAsync(smartMessage)
             }
         } catch (timeoutException: TimeoutCancellationException) {
             // TimeoutCancellationException is a subclass of CancellationException, so its catch
@@ -402,7 +388,7 @@ class SmartProtobufSenderImpl(
         request: ItemListRequest,
     ): ApiResult<ItemListResponse> {
         // Convert service model to smart proto
-        val smartMessage = gixAdapter.toProto(request)
+        val smartMessage = with(gixAdapter) { request.toSmartProto() }
 
         val smartResponse = try {
             // Coroutine context for requests to this device
@@ -416,7 +402,7 @@ class SmartProtobufSenderImpl(
 
             // Get smart response for the item list
             withContext(session) {
-                protoHandler.sendRequest(smartMessage)
+                protoHandler.sendProtobufRequestAsync(smartMessage)
             }
         } catch (timeoutException: TimeoutCancellationException) {
             Logger2.warn(timeoutException, "Timeout sending %s", request)
@@ -426,7 +412,7 @@ class SmartProtobufSenderImpl(
         }
 
         // Convert and return item list response
-        val responseModel = gixAdapter.modelFromSmart(smartResponse)
+        val responseModel = with(gixAdapter) { smartResponse.modelFromSmart() }
         // Only an ItemListResponse counts as success; any other converted reply falls through to
         // Failure.
         if (responseModel is ItemListResponse) {
@@ -440,7 +426,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: TrackingSubscribeRequest,
     ): ApiResult<TrackingSubscribeResponse> {
-        val smartMessage = inReachTrackingModelAdapter.toSmartProto(request)
+        val smartMessage = with(inReachTrackingModelAdapter) { request.toSmartProto() }
 
         val smartResponse = try {
             val session = connectedDeviceJobTable.getJob(unitId)
@@ -452,7 +438,7 @@ class SmartProtobufSenderImpl(
             }
 
             withContext(session) {
-                protoHandler.sendRequest(smartMessage)
+                protoHandler.sendProtobufRequestAsync(smartMessage)
             }
         } catch (timeoutException: TimeoutCancellationException) {
             Logger2.warn(timeoutException, "Timeout sending %s", request)
@@ -461,7 +447,7 @@ class SmartProtobufSenderImpl(
             return ApiResult.Failure(e)
         }
 
-        val responseModel = inReachTrackingModelAdapter.serviceFromSmart(smartResponse)
+        val responseModel = with(inReachTrackingModelAdapter) { smartResponse.serviceFromSmart() }
         // Any other converted reply type falls through to Failure.
         if (responseModel is TrackingSubscribeResponse) {
             return ApiResult.Success(responseModel)
@@ -484,7 +470,7 @@ class SmartProtobufSenderImpl(
                 // The send runs in the unit's job, so cancelling that job ends it with a
                 // CancellationException. Here only the timeout subclass is caught, and any other
                 // cancellation reaches the caller.
-                withContext(job) { handler.sendNotification(smart) }
+                withContext(job) { handler.sendProtobufRequestAsync(smart) }
             } else {
                 SyncState.Started
             }
@@ -510,7 +496,7 @@ class SmartProtobufSenderImpl(
             if (handler == null || job == null) {
                 return ApiResult.Loading()
             }
-            withContext(job) { handler.sendRequest(smart) }
+            withContext(job) { handler.sendProtobufRequestAsync(smart) }
         } catch (e: TimeoutCancellationException) {
             Logger2.error(e, "Timeout sending %s", request)
             return ApiResult.Empty()
@@ -530,14 +516,14 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: MessageServiceModel.MessagingStatusRequest
     ): ApiResult<MessageServiceModel.MessagingStatusResponse> {
-        val smart = messageAdapter.toSmart(request)
+        val smart = with(messageAdapter) { request.toProtoSmart() }
         val smartResponse = try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
             if (handler == null || job == null) {
                 return ApiResult.Loading()
             }
-            withContext(job) { handler.sendRequest(smart) }
+            withContext(job) { handler.sendProtobufRequestAsync(smart) }
         } catch (e: TimeoutCancellationException) {
             Logger2.error(e, "Timeout sending %s", request)
             return ApiResult.Empty()
@@ -545,7 +531,7 @@ class SmartProtobufSenderImpl(
             return ApiResult.Failure(e)
         }
 
-        val response = messageAdapter.fromSmart(smartResponse) as? MessageServiceModel.MessagingStatusResponse
+        val response = with(messageAdapter) { smartResponse.toModelMessagingService() } as? MessageServiceModel.MessagingStatusResponse
         return if (response != null) ApiResult.Success(response) else ApiResult.Failure(
             RuntimeException("Unexpected response")
         )
@@ -558,7 +544,7 @@ class SmartProtobufSenderImpl(
     override suspend fun echoRequest(unitId: UnitId, request: NavigationEvent): ApiResult<NavigationEvent> {
         // Converted outside the try, so a conversion error propagates instead of becoming a
         // result.
-        val requestModel = navigationModelAdapter.toProtoSmart(request)
+        val requestModel = with(navigationModelAdapter) { request.eventToSmart() }
         val smartResponse = try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let {
@@ -569,7 +555,7 @@ class SmartProtobufSenderImpl(
             // The request is sent on the unit's own coroutine context
             if (handler != null && job != null) {
                 withContext(job) {
-                    handler.smartResponse(requestModel)
+                    handler.sendProtobufRequestAsync(requestModel)
                 }
             } else {
                 // Nothing was sent, because either the session job or the handler is not available
@@ -582,7 +568,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        val result = navigationModelAdapter.toModel(smartResponse)
+        val result = with(navigationModelAdapter) { smartResponse.smartToEvent() }
         // Any decoded reply that is not a NavigationEvent counts as a failure, not a partial
         // success.
         if (result is NavigationEvent) {
@@ -593,7 +579,7 @@ class SmartProtobufSenderImpl(
     }
 
     override suspend fun getMessageSize(unitId: UnitId, request: MessageServiceModel.MessageSizeRequest): ApiResult<MessageServiceModel.MessageSizeResponse> {
-        val requestModel = messageAdapter.toProtoSmart(request)
+        val requestModel = with(messageAdapter) { request.toProtoSmart() }
         val smartResponse = try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let {
@@ -602,7 +588,7 @@ class SmartProtobufSenderImpl(
 
             if (handler != null && job != null) {
                 withContext(job) {
-                    handler.smartResponse(requestModel)
+                    handler.sendProtobufRequestAsync(requestModel)
                 }
             } else {
                 return ApiResult.Loading()
@@ -614,7 +600,7 @@ class SmartProtobufSenderImpl(
             return ApiResult.Failure(e)
         }
         // Only a MessageSizeResponse is accepted. Any other decoded reply becomes a Failure.
-        when (val result = messageAdapter.toModelMessagingService(smartResponse)) {
+        when (val result = with(messageAdapter) { smartResponse.toModelMessagingService() }) {
             is MessageServiceModel.MessageSizeResponse -> return ApiResult.Success(result)
             else -> return ApiResult.Failure(RuntimeException("Unexpected response"))
         }
@@ -626,7 +612,7 @@ class SmartProtobufSenderImpl(
      */
     override suspend fun notifyMessage(unitId: UnitId, notification: MessageServiceModel.MessageStatusNotification): SyncState {
 
-        val requestProto = messageAdapter.toProtoSmart(notification)
+        val requestProto = with(messageAdapter) { notification.toProtoSmart() }
 
         try {
             val deviceKey = getDeviceKey(unitId)
@@ -637,7 +623,7 @@ class SmartProtobufSenderImpl(
 
             if (handler != null && job != null) {
                 withContext(job) {
-                    handler.sendSmartNotification(requestProto)
+                    handler.sendProtobufRequestAsync(requestProto)
                 }
             } else {
                 SyncState.Started
@@ -657,7 +643,7 @@ class SmartProtobufSenderImpl(
     ): ApiResult<InReachTrackingService.TrackingStateResponse> {
         // Mapping runs outside the try, so a mapper exception reaches the caller instead of
         // becoming an ApiResult.
-        val request = inReachTrackingModelAdapter.toSmartProto(model)
+        val request = with(inReachTrackingModelAdapter) { model.toSmartProto() }
         val smartResponse = try {
             val context = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
@@ -669,7 +655,7 @@ class SmartProtobufSenderImpl(
             // The send runs in the unit's job context, so cancelling that job ends the pending
             // request.
             withContext(context) {
-                handler.smartResponse(request)
+                handler.sendProtobufRequestAsync(request)
             }
         } catch (e: TimeoutCancellationException) {
             // TimeoutCancellationException is itself a CancellationException. This catch must stay
@@ -681,7 +667,7 @@ class SmartProtobufSenderImpl(
             // exception.
             return ApiResult.Failure(e)
         }
-        val result = inReachTrackingModelAdapter.serviceFromSmart(smartResponse)
+        val result = with(inReachTrackingModelAdapter) { smartResponse.serviceFromSmart() }
         // The mapper may return another response type. Anything but the expected one becomes a
         // Failure.
         return if (result is InReachTrackingService.TrackingStateResponse) ApiResult.Success(result)
@@ -695,7 +681,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         model: MessageServiceModel.SendEmergencyMessageRequest
     ): ApiResult<MessageServiceModel.SendEmergencyMessageResponse> {
-        val request = messageAdapter.toProtoSmart(model)
+        val request = with(messageAdapter) { model.toProtoSmart() }
         val smartResponse = try {
             val context = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
@@ -703,7 +689,7 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             withContext(context) {
-                handler.smartResponse(request)
+                handler.sendProtobufRequestAsync(request)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.log(e, "Timeout sending %s", model)
@@ -711,7 +697,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        val result = messageAdapter.toModelMessagingService(smartResponse)
+        val result = with(messageAdapter) { smartResponse.toModelMessagingService() }
         return if (result is MessageServiceModel.SendEmergencyMessageResponse) ApiResult.Success(result)
         else ApiResult.Failure(RuntimeException("Unexpected response"))
     }
@@ -720,7 +706,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         model: MessageServiceModel.DeleteMessageRequest
     ): ApiResult<MessageServiceModel.DeleteMessageResponse> {
-        val request = messageAdapter.toProtoSmart(model)
+        val request = with(messageAdapter) { model.toProtoSmart() }
         val smartResponse = try {
             val context = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
@@ -728,7 +714,7 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             withContext(context) {
-                handler.smartResponse(request)
+                handler.sendProtobufRequestAsync(request)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.log(e, "Timeout sending %s", model)
@@ -736,7 +722,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        val result = messageAdapter.toModelMessagingService(smartResponse)
+        val result = with(messageAdapter) { smartResponse.toModelMessagingService() }
         // The shared messaging mapper can decode any messaging reply, so the type check is what
         // rejects a mismatched one.
         return if (result is MessageServiceModel.DeleteMessageResponse) ApiResult.Success(result)
@@ -758,7 +744,7 @@ class SmartProtobufSenderImpl(
             if (protobufHandler != null && unitSession != null) {
                 // Runs the send under the unit's session job, so cancelling that session cancels
                 // the pending request.
-                val smartResponse = withContext(unitSession) { protobufHandler.sendRequest(smartRequest) }
+                val smartResponse = withContext(unitSession) { protobufHandler.sendProtobufRequestAsync(smartRequest) }
                 // The converter can yield another message type; only the requested response type
                 // counts as Success.
                 return when (val modelResponse = weatherModelAdapter.fromSmartProto(smartResponse)) {
@@ -784,14 +770,14 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: LegalSettingValuesRequest,
     ): ApiResult<LegalSettingValuesResponse> {
-        val smartRequest = inReachTrackingModelAdapter.toSmartProto(request)
+        val smartRequest = with(inReachTrackingModelAdapter) { request.toSmartProto() }
         return try {
             val unitSession = connectedDeviceJobTable.getJob(unitId)
             val unitAddr = getDeviceKey(unitId)
             val protobufHandler = unitAddr?.let { handler -> remoteGdiHolder.getProtobufHandler(handler).unwrapOr(null) }
             if (protobufHandler != null && unitSession != null) {
-                val smartResponse = withContext(unitSession) { protobufHandler.sendRequest(smartRequest) }
-                return when (val modelResponse = inReachTrackingModelAdapter.serviceFromSmart(smartResponse)) {
+                val smartResponse = withContext(unitSession) { protobufHandler.sendProtobufRequestAsync(smartRequest) }
+                return when (val modelResponse = with(inReachTrackingModelAdapter) { smartResponse.serviceFromSmart() }) {
                     is LegalSettingValuesResponse -> ApiResult.Success(modelResponse)
                     else -> ApiResult.Failure(RuntimeException("Unexpected response"))
                 }
@@ -813,14 +799,14 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: CancelEmergencyMessagingRequest,
     ): ApiResult<CancelEmergencyMessagingResponse> {
-        val smartRequest = messageAdapter.toProtoSmart(request)
+        val smartRequest = with(messageAdapter) { request.toProtoSmart() }
         return try {
             val unitSession = connectedDeviceJobTable.getJob(unitId)
             val unitAddr = getDeviceKey(unitId)
             val protobufHandler = unitAddr?.let { handler -> remoteGdiHolder.getProtobufHandler(handler).unwrapOr(null) }
             if (protobufHandler != null && unitSession != null) {
-                val smartResponse = withContext(unitSession) { protobufHandler.sendRequest(smartRequest) }
-                return when (val modelResponse = messageAdapter.toModelMessagingService(smartResponse)) {
+                val smartResponse = withContext(unitSession) { protobufHandler.sendProtobufRequestAsync(smartRequest) }
+                return when (val modelResponse = with(messageAdapter) { smartResponse.toModelMessagingService() }) {
                     is CancelEmergencyMessagingResponse -> ApiResult.Success(modelResponse)
                     else -> ApiResult.Failure(RuntimeException("Unexpected response"))
                 }
@@ -839,7 +825,7 @@ class SmartProtobufSenderImpl(
      * being mapped to a SyncState.
      */
     override suspend fun connectWifi(unitId: UnitId, request: WifiSetupEvent.ConnectionRequest): SyncState {
-        val data = wifiSetupModelAdapter.toProto(request, unitId)
+        val data = with(wifiSetupModelAdapter) { request.toProto(unitId) }
         return try {
             val deviceKey = getDeviceKey(unitId)
             val job = connectedDeviceJobTable.getJob(unitId)
@@ -850,10 +836,10 @@ class SmartProtobufSenderImpl(
                 // Running the send in the unit's job ties it to that unit's session, so cancelling
                 // that job cancels the send.
                 withContext(job) {
-                    handler.sendNotification(data)
+                    handler.sendProtobufRequestAsync(data)
                 }
             } else {
-                SyncState.Unavailable
+                SyncState.Started
             }
             // TODO: stop on failure?
             SyncState.Done
@@ -867,7 +853,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: MessageServiceModel.SendMessageRequest
     ): ApiResult<MessageServiceModel.SendMessageResponse> {
-        val data = messageAdapter.toProtoSmart(request)
+        val data = with(messageAdapter) { request.toProtoSmart() }
         val smartResponse = try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)
@@ -875,7 +861,7 @@ class SmartProtobufSenderImpl(
             // A missing handler or job returns Loading, not Failure, and nothing is sent.
             if (handler == null || job == null) return ApiResult.Loading()
             withContext(job) {
-                handler.sendRequest(data)
+                handler.sendProtobufRequestAsync(data)
             }
         } catch (e: TimeoutCancellationException) {
             uz.a_2.b(e, "Timeout sending %s", request)
@@ -885,7 +871,7 @@ class SmartProtobufSenderImpl(
         }
         // The converter can yield another response type; anything but SendMessageResponse becomes
         // a Failure.
-        return messageAdapter.toModelMessagingService(smartResponse)
+        return with(messageAdapter) { smartResponse.toModelMessagingService() }
             .let {
                 when (it) {
                     is MessageServiceModel.SendMessageResponse ->
@@ -900,14 +886,14 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: GixServiceModel.ItemRequest
     ): ApiResult<GixServiceModel.ItemResponse> {
-        val data = gixAdapter.toProtoSmart(request)
+        val data = with(gixAdapter) { request.toSmartProto() }
         val smartResponse = try {
             val job = connectedDeviceJobTable.getJob(unitId)
             val handler = getDeviceKey(unitId)
                 ?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
             if (handler == null || job == null) return ApiResult.Loading()
             withContext(job) {
-                handler.sendRequest(data)
+                handler.sendProtobufRequestAsync(data)
             }
         } catch (e: TimeoutCancellationException) {
             uz.a_2.b(e, "Timeout sending %s", request)
@@ -915,7 +901,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        return gixAdapter.modelFromSmart(smartResponse)
+        return with(gixAdapter) { smartResponse.modelFromSmart() }
             .let {
                 when (it) {
                     is GixServiceModel.ItemResponse -> ApiResult.Success(it)
@@ -932,15 +918,15 @@ class SmartProtobufSenderImpl(
         // reaches the caller.
         val smart: GDISmartProto.Smart = contactAdapter.toSmart(request)
         val responseSmart: GDISmartProto.Smart = try {
-            val unitSession: ConnectedDeviceJob? = connectedDeviceJobTable.getJob(unitId)
+            val unitSession: Job? = connectedDeviceJobTable.getJob(unitId)
             val coordinator: ExploreProtobufHandler? =
                 getDeviceKey(unitId)
                     ?.let { key -> remoteGdiHolder.getProtobufHandler(key).unwrapOr(null) }
             // Without both a protobuf handler and a job for the unit, nothing is sent and Loading
             // is returned.
             if (coordinator == null || unitSession == null) return ApiResult.Loading()
-            unitSession.runInJob {
-                coordinator.smartResponse(smart)
+            withContext(unitSession) {
+                coordinator.sendProtobufRequestAsync(smart)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.log(e, "Timeout sending %s", request)
@@ -960,7 +946,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: WifiSetupEvent.VerifyConnectionNotification,
     ): SyncState {
-        val protoNotification = wifiSetupModelAdapter.toProto(request, unitId)
+        val protoNotification = with(wifiSetupModelAdapter) { request.toProto(unitId) }
 
         // Only timeouts are caught here. Any other cancellation reaches the caller.
         return try {
@@ -969,8 +955,8 @@ class SmartProtobufSenderImpl(
             val coordinator = key?.let { remoteGdiHolder.getProtobufHandler(it).unwrapOr(null) }
 
             if (coordinator != null && connectedDeviceJob != null) {
-                connectedDeviceJob.runInJob {
-                    coordinator.notificationResponse(protoNotification)
+                withContext(connectedDeviceJob) {
+                    coordinator.sendProtobufRequestAsync(protoNotification)
                 }
             } else {
                 SyncState.Started
@@ -989,15 +975,15 @@ class SmartProtobufSenderImpl(
     ): ApiResult<CoreServiceModel.LocationUpdatedSetEnabledResponse> {
         val smart: GDISmartProto.Smart = coreModelAdapter.toSmartProto(request)
         val responseSmart: GDISmartProto.Smart = try {
-            val unitSession: ConnectedDeviceJob? = connectedDeviceJobTable.getJob(unitId)
+            val unitSession: Job? = connectedDeviceJobTable.getJob(unitId)
             val coordinator: ExploreProtobufHandler? =
                 getDeviceKey(unitId)
                     ?.let { key -> remoteGdiHolder.getProtobufHandler(key).unwrapOr(null) }
             // Nothing is sent unless both the handler and the unit's job exist.
             if (coordinator == null || unitSession == null) return ApiResult.Loading()
 
-            unitSession.runInJob {
-                coordinator.smartResponse(smart)
+            withContext(unitSession) {
+                coordinator.sendProtobufRequestAsync(smart)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.log(e, "Timeout sending %s", request)
@@ -1007,7 +993,7 @@ class SmartProtobufSenderImpl(
         }
         // A reply with no core service, or with another response type, becomes a Failure.
         return ExtensionRegistryHolder.coreServiceOf(responseSmart)
-            ?.let(coreModelAdapter::parseCoreService)
+            ?.let(coreModelAdapter::fromCoreServiceProto)
             ?.let { it as? CoreServiceModel.LocationUpdatedSetEnabledResponse }
             ?.let { ApiResult.Success(it) }
             ?: ApiResult.Failure(RuntimeException("Unexpected response"))
@@ -1019,7 +1005,7 @@ class SmartProtobufSenderImpl(
      * VerifyConnectionResponse. Other exceptions from the send reach the caller.
      */
     override suspend fun verifyConnection(unitId: UnitId, request: CancelRequest): ApiResult<VerifyConnectionResponse> {
-        val smartProto = wifiSetupModelAdapter.toProto(request, unitId)
+        val smartProto = with(wifiSetupModelAdapter) { request.toProto(unitId) }
         val smartResponse = try {
             val deviceJob = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -1037,7 +1023,7 @@ class SmartProtobufSenderImpl(
             // The send runs in the device job's context, so cancelling that job cancels the send
             // and lands in the CancellationException branch.
             withContext(deviceJob) {
-                remoteProtobufHandler.smartResponse(smartProto)
+                remoteProtobufHandler.sendProtobufRequestAsync(smartProto)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.logThrowable(e, "Timeout sending %s", request)
@@ -1046,7 +1032,7 @@ class SmartProtobufSenderImpl(
             return ApiResult.Failure(e)
         }
         // Mapping happens outside the try: its failures are not reported as results.
-        return smartResponse.let { wifiSetupModelAdapter.fromSmart(it, unitId) }
+        return smartResponse.let { with(wifiSetupModelAdapter) { it.fromSmart(unitId) } }
             ?.let { it as? VerifyConnectionResponse }
             ?.let { ApiResult.Success(it) }
             ?: ApiResult.Failure(RuntimeException("Unexpected response"))
@@ -1057,7 +1043,7 @@ class SmartProtobufSenderImpl(
      * UpdateAccessPointResponse.
      */
     override suspend fun updateAccessPoint(unitId: UnitId, request: UpdateAccessPointRequest): ApiResult<UpdateAccessPointResponse> {
-        val smartProto = wifiSetupModelAdapter.toProto(request, unitId)
+        val smartProto = with(wifiSetupModelAdapter) { request.toProto(unitId) }
         val smartResponse = try {
             val deviceJob = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -1071,7 +1057,7 @@ class SmartProtobufSenderImpl(
             }
 
             withContext(deviceJob) {
-                remoteProtobufHandler.smartResponse(smartProto)
+                remoteProtobufHandler.sendProtobufRequestAsync(smartProto)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.logThrowable(e, "Timeout sending %s", request)
@@ -1081,7 +1067,7 @@ class SmartProtobufSenderImpl(
         }
         // A null from fromSmart and a reply of another type both fall through to the "Unexpected
         // response" Failure.
-        return smartResponse.let { wifiSetupModelAdapter.fromSmart(it, unitId) }
+        return smartResponse.let { with(wifiSetupModelAdapter) { it.fromSmart(unitId) } }
             ?.let { it as? UpdateAccessPointResponse }
             ?.let { ApiResult.Success(it) }
             ?: ApiResult.Failure(RuntimeException("Unexpected response"))
@@ -1092,7 +1078,7 @@ class SmartProtobufSenderImpl(
      * Wi-Fi adapter.
      */
     override suspend fun startMessageSync(unitId: UnitId, request: StartMessageSyncRequest): ApiResult<StartMessageSyncResponse> {
-        val smartProto = messageAdapter.toProtoSmart(request)
+        val smartProto = with(messageAdapter) { request.toProtoSmart() }
         val smartResponse = try {
             val deviceJob = connectedDeviceJobTable.getJob(unitId)
             val deviceKey = getDeviceKey(unitId)
@@ -1106,7 +1092,7 @@ class SmartProtobufSenderImpl(
             }
 
             withContext(deviceJob) {
-                remoteProtobufHandler.smartResponse(smartProto)
+                remoteProtobufHandler.sendProtobufRequestAsync(smartProto)
             }
         } catch (e: TimeoutCancellationException) {
             Logger2.logThrowable(e, "Timeout sending %s", request)
@@ -1114,7 +1100,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        return smartResponse.let { messageAdapter.toModelMessagingService(it) }
+        return smartResponse.let { with(messageAdapter) { it.toModelMessagingService() } }
             ?.let { it as? StartMessageSyncResponse }
             ?.let { ApiResult.Success(it) }
             ?: ApiResult.Failure(RuntimeException("Unexpected response"))
@@ -1124,7 +1110,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: MessageServiceModel.MessagingSubscribeRequest
     ): ApiResult<MessageServiceModel.MessagingSubscribeResponse> {
-        val smartRequest = messageAdapter.toProtoSmart(request)
+        val smartRequest = with(messageAdapter) { request.toProtoSmart() }
         
         // TimeoutCancellationException is a subclass of CancellationException, so its catch must
         // stay first or timeouts would be reported as failures.
@@ -1140,7 +1126,7 @@ class SmartProtobufSenderImpl(
             // Running under the unit's job means cancelling that job also cancels this request,
             // which then returns as a Failure.
             withContext(job) {
-                gdi.smartResponse(smartRequest)
+                gdi.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
             uz.a_2.b(e, "Timeout sending %s", request)
@@ -1149,7 +1135,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        val serviceModel = messageAdapter.toModelMessagingService(response)
+        val serviceModel = with(messageAdapter) { response.toModelMessagingService() }
         // The converter can return other message service types, and only a subscribe response
         // counts as success.
         return if (serviceModel is MessageServiceModel.MessagingSubscribeResponse) {
@@ -1163,7 +1149,7 @@ class SmartProtobufSenderImpl(
         unitId: UnitId,
         request: InReachTrackingService.ChangeSettingRequest
     ): ApiResult<InReachTrackingService.ChangeSettingResponse> {
-        val smartRequest = inReachTrackingModelAdapter.toSmartProto(request)
+        val smartRequest = with(inReachTrackingModelAdapter) { request.toSmartProto() }
         
         val response = try {
             val job = connectedDeviceJobTable.getJob(unitId)
@@ -1173,7 +1159,7 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             withContext(job) {
-                gdi.smartResponse(smartRequest)
+                gdi.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
             uz.a_2.b(e, "Timeout sending %s", request)
@@ -1181,7 +1167,7 @@ class SmartProtobufSenderImpl(
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
         }
-        val serviceModel = inReachTrackingModelAdapter.serviceFromSmart(response)
+        val serviceModel = with(inReachTrackingModelAdapter) { response.serviceFromSmart() }
         // The converter can return other tracking service types, and only a change-setting
         // response counts as success.
         return if (serviceModel is InReachTrackingService.ChangeSettingResponse) {
@@ -1205,7 +1191,7 @@ class SmartProtobufSenderImpl(
                 return ApiResult.Loading()
             }
             withContext(job) {
-                gdi.smartResponse(smartRequest)
+                gdi.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
             uz.a_2.b(e, "Timeout sending %s", request)

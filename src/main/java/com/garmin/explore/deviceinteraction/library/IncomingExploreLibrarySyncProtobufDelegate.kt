@@ -22,7 +22,7 @@ internal class IncomingExploreLibrarySyncProtobufDelegate(
     private val connectedDeviceJobTable: DeviceJobRegistry,
 ) : SmartRequestClient {
     // Handled within the job of the connected device; without one there is no response.
-    override suspend fun respondToRequest(
+    override suspend fun sendSmartRequest(
         unitId: UnitId,
         macAddress: String,
         request: GDISmartProto.Smart,
@@ -43,7 +43,7 @@ internal class IncomingExploreLibrarySyncProtobufDelegate(
                     is ExploreLibrarySyncService.SyncFinishedNotification -> {
                         // The device ended the sync, so the stop is recorded with DeviceReason,
                         // and nothing the sender returns is sent back.
-                        exploreSyncMessageScheduler.sendSyncStop(unitId, exploreSync, SyncStoppedReason.DeviceReason)
+                        exploreSyncMessageScheduler.onSyncFinished(unitId, exploreSync, SyncStoppedReason.DeviceReason)
                         // This branch returns MissingResponse, not the EmptyResponse that a null
                         // result from the other branches maps to.
                         SmartRequestClient.SmartResponse.MissingResponse

@@ -23,7 +23,7 @@ internal class CalmeLinRetrieverImpl(
         private val REPLACEMENT_UUID = UUID(0, 0xFFFD)
     }
 
-    override suspend fun retrieveCalmeLin(
+    override suspend fun prepareUploadPayload(
         log: Logger,
         deviceInfo: DeviceInfo,
         uploadCapability: XmlReader2, // to fetch the payload

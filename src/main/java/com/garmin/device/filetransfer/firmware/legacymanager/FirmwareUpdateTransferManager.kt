@@ -30,7 +30,7 @@ import kotlin.math.max
 import app.transfer.events.BatchTransferListener
 import app.logging.GloggerApi
 
-class FirmwareUpdateTransferManager(
+class FirmwareUpdateTransferManager internal constructor(
     deviceInfo: DeviceInfo,
     private val transferListener: BatchTransferListener,
     private val config: CoreTransferConfiguration,
@@ -43,7 +43,7 @@ class FirmwareUpdateTransferManager(
         config.downloadSources.filterIsInstance<FirmwareDownloadAgent>().firstOrNull()
     },
     fileManagerFactory: (org.slf4j.Logger, Long) -> DownloadFileManager = { l, deviceUnitId ->
-        FirmwareFileManagerImpl(l, deviceUnitId, config.getContext().filesDir.absolutePath)
+        FirmwareFileManagerImpl(l, deviceUnitId, config.requireContext().filesDir.absolutePath)
     },
     firmwareDownloaderFactory: (org.slf4j.Logger, Long, CoreTransferConfiguration, DownloadFileManager) -> DataSourceFileResolver = { l, deviceUnitId, config, fileManager ->
         FirmwareDownloader(l, deviceUnitId, config, fileManager)
@@ -59,7 +59,7 @@ class FirmwareUpdateTransferManager(
 
     private var updateInProgress = false
 
-    override suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID> {
+    override suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID?> {
         // The lambda throws, so callers see DeviceNotConnectedException rather than
         // IllegalStateException.
         val deviceInfo = checkNotNull(getDeviceInfo()) { throw DeviceNotConnectedException() }
@@ -96,7 +96,7 @@ class FirmwareUpdateTransferManager(
                 throw FileTransferNotSupportedException()
             }
             val allFiles = getDownloadSourceAgent()?.listFiles(deviceInfo, false)
-                ?.filter { it.first.pathOnDevice != null }.orEmpty()
+                ?.filter { it.first.getPathOnDevice() != null }.orEmpty()
             if (allFiles.isEmpty()) {
                 transferListener.onBatchDetails(
                     BatchTransferEventDetails(deviceInfo, TransferType.UTILITY_SILENT, BatchTransferEvent.NO_ITEMS)
@@ -108,7 +108,7 @@ class FirmwareUpdateTransferManager(
             transferListener.onBatchDetails(
                 BatchTransferEventDetails(
                     deviceInfo, TransferType.UTILITY_SILENT,
-                    BatchTransferEvent.STARTED, itemCount = allFiles.size, isMultiStep = true
+                    BatchTransferEvent.STARTED, totalFiles = allFiles.size, isLegacySync = true
                 )
             )
             var sentFilesSize = 0L
@@ -134,7 +134,7 @@ class FirmwareUpdateTransferManager(
                 // Fixes the base for this file's progress at the bytes of files already sent. With
                 // files of 1000 and 500 bytes, progress 200 on the second reports 1200 of 1500.
                 val sentBytesSnapshot = sentFilesSize
-                val transferred = firmwareSender.uploadItem(itemId, sender, sourceFile, fileMetadata.pathOnDevice!!) { progress ->
+                val transferred = firmwareSender.uploadItem(itemId!!, sender, sourceFile, fileMetadata.getPathOnDevice()!!) { progress ->
                     val newSentValue = sentBytesSnapshot + progress
                     // getAndUpdate returns the previous maximum, so an event is sent only when the
                     // value rises above everything already reported. Repeated or out-of-order
@@ -200,9 +200,11 @@ class FirmwareUpdateTransferManager(
 
     private fun getDeviceInfo() = gdi.getDeviceInfo(connectionId)
 
+    @JvmName("obtainFileManager")
     private fun getFileManager() = fileManager
 
     private fun getDownloadSourceAgent() = agent
 
+    @JvmName("obtainFirmwareDownloader")
     private fun getFirmwareDownloader() = firmwareDownloader
 }

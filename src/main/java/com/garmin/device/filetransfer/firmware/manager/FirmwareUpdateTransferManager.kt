@@ -30,7 +30,7 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
     override fun isUpdateInProgress() =
         TransferHelper.getInstance().getManager(connectionId)?.transferType != null
 
-    override suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID> {
+    override suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID?> {
         logger.debug("retrieveGarminCalmeLin preferCache: $preferCache, for device unitId: $unitId")
         // With no manager registered for connectionId, this throws
         // FileTransferNotSupportedException instead of returning a value.
@@ -46,10 +46,10 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
         logger.debug("startFirmwareUpdateSync for device unitId: $unitId")
         val helper = TransferHelper.getInstance()
         val result = helper.getManager(connectionId)?.run {
-            performSync(
-                SyncOptions.Factory.createDefault(
-                    categories = setOf("software-update"),
-                    sourceCheck = SyncOptions.SourceCheck.FORCED
+            transferManager.performSync(
+                SyncOptions.defaults(
+                    downloadDataTypes = setOf("software-update"),
+                    checkDownloadSources = SyncOptions.SourceCheck.FORCED
                 )
             )
         } ?: throw FileTransferNotSupportedException().also {

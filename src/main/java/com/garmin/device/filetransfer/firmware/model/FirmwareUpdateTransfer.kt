@@ -15,7 +15,7 @@ interface FirmwareUpdateTransfer {
     /**
      * Retrieve the Device XML file.
      */
-    suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID>
+    suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID?>
 
     /**
      * Starts a firmware update sync and waits for it to finish. A result of `true` means the transfer

@@ -20,7 +20,7 @@ class XmlTransferListener(private val cont: Continuation<ByteArray>) : XmlReader
     override fun onGarminCalmeLinRead(calmeLin: ByteArray?) {
         // Null and zero-length XML both fail with DEVICE_FAILED_TRANSFER, so the caller never
         // receives an empty array.
-        if (calmeLin.isNullOrEmpty()) {
+        if (calmeLin == null || calmeLin.isEmpty()) {
             cont.resumeWithException(
                 CoreTransferException(
                     CoreTransferFailure.DEVICE_FAILED_TRANSFER,
@@ -47,5 +47,5 @@ class XmlTransferListener(private val cont: Continuation<ByteArray>) : XmlReader
     override fun onGarminCalmeLinReadProgress(bytesTransferred: Long, bytesTotal: Long) = Unit
 
     private fun getMetadata(size: Long = 0L) =
-        atomicMetadata.get() ?: FileMetadata.create(FirmwareTransferHelperApi.getInstance(), size)
+        atomicMetadata.get() ?: FileMetadata.createGdXml(FirmwareTransferHelperApi.PLACEHOLDER_UUID, size)
 }

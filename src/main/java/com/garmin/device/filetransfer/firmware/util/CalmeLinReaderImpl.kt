@@ -20,6 +20,9 @@ internal class CalmeLinReaderImpl : CalmeLinFetcher {
 
     // Always passes true; no per-device choice is made here.
     val result = transferManager.requestCalmeLin(true)
-    return CalmeLin(result.first, result.second)
+    return CalmeLin(
+      result.first ?: throw CoreTransferException(CoreTransferFailure.DEVICE_LIST_FILES_FAILED, "device XML not available"),
+      result.second,
+    )
   }
 }

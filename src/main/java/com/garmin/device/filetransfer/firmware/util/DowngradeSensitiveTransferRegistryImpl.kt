@@ -26,7 +26,7 @@ internal class DowngradeSensitiveTransferRegistryImpl(
     dataSource.setSoftwareVersion(device.unitId, device.softwareVersion)
   }
 
-  override suspend fun onDownloadFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException) {
+  override suspend fun onDownloadFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException?) {
     // Only software-update failures are recorded; isFileAcked then reports that file for the unit
     // until a downgrade clears it.
     if (metadata.dataType == "software-update") {

@@ -13,8 +13,8 @@ import com.garmin.device.filetransfer.firmware.model.FirmwareCompatDelegate
 import com.garmin.device.filetransfer.firmware.model.FirmwareDownloadSource
 import com.garmin.sync.omt.FirmwareUpdate
 import com.garmin.sync.omt.OmtFirmwareChecker
-import firmwareupdate.DeviceXmlReader
-import firmwareupdate.InstallRegistry
+import filetransfer.CalmeLinFetcher
+import filetransfer.CalmeLinAction
 import gfdi.messaging.DeviceInfo
 import app.environment.EnvironmentProvider
 import omt.DeviceXmlRequest
@@ -26,10 +26,10 @@ import transfer.agent.TransferAgent
 open class FirmwareDownloadAgent(
     serviceFactory: EnvironmentProvider,
     omtClientName: () -> String,
-    override val defaultPriority: TransferPriority = TransferPriority.SILENT,
-    override val perDataTypePriority: Map<String, TransferPriority> = emptyMap(),
-    private val transferRegistry: InstallRegistry = DowngradeSensitiveTransferRegistryImpl(),
-    private val xmlReader: DeviceXmlReader = CalmeLinReaderImpl(),
+    override val priority: TransferPriority = TransferPriority.SILENT,
+    override val priorityMap: Map<String, TransferPriority> = emptyMap(),
+    private val transferRegistry: CalmeLinAction = DowngradeSensitiveTransferRegistryImpl(),
+    private val xmlReader: CalmeLinFetcher = CalmeLinReaderImpl(),
     private val isAllowedUpdate: (DeviceInfo, FirmwareUpdate) -> Boolean = { _, _ -> true },
     private val firmwareUpdateDelegate: FirmwareCompatDelegate,
 
@@ -66,6 +66,7 @@ open class FirmwareDownloadAgent(
             firmwareUpdateDelegate.setCachedCalmeLinPreference(device, preferCache)
 
             val doc = xmlReader.fetchCalmeLin(device)
+                ?: throw CoreTransferException(CoreTransferFailure.DEVICE_LIST_FILES_FAILED, "device XML not available")
 
             val updates: List<FirmwareUpdate>
             try {
