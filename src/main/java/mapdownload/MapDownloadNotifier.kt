@@ -59,7 +59,7 @@ class MapDownloadNotifier(private val context: Context) {
                 .setDestination(R.id.nav_graph_map_download)
                 .setArguments(MapDownloadFragmentArgs(showProgressInitially = showProgressInitially).toBundle())
                 .createTaskStackBuilder()
-                .getPendingIntent(0, NOTIFICATION_FLAGS)
+                .getPendingIntent(0, NOTIFICATION_FLAGS)!!
     }
 
     fun showPaused() {

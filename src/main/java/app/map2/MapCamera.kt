@@ -7,7 +7,7 @@ interface MapCamera {
     fun setUiVisible(isVisible: Boolean)
 
     /**
-     * Bearing is a plain Double; this interface enforces no range.
+     * This interface enforces no range on the bearing.
      */
-    fun setBearing(bearing: Double, animated: Boolean)
+    fun setBearing(bearing: measure.Angle, animated: Boolean)
 }

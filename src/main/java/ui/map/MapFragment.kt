@@ -68,9 +68,10 @@ import geo3.isValid
 import app.ui.toGeoPoint
 import geo.toParcelable
 import geo.toParcelableLength
-import geo.toParcelablePosition
+import geo.toParcelableGeoRect
 import geo.toParcelableSpeed
-import geo.zoomLevel
+import geo3.getScale
+import geo3.toGeoPoint
 import geolocation.GeolocationManager
 import geomath.ParcelableGeoPoint2d
 import io.reactivex.Observable
@@ -185,8 +186,8 @@ import app.waypoint.WaypointRepository
 import logging.Logger2
 
 class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
-    NorsaLioSearchFragment.Listener, MapPickItemListener, MessengerLocationHost,
-    NorsaLioPlaceFragment.Listener, WaypointDetailsHost, MapPickBackHandler {
+    NorsaLioSearchFragment.NorsaLioSearchListener, MapPickItemListener, MessengerLocationHost,
+    NorsaLioPlaceFragment.Callback, WaypointDetailsHost, MapPickBackHandler {
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
 
@@ -355,7 +356,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var navigationMasterViewModelFactoryProvider: NavigationMasterViewModelFactory
 
     @Inject
-    lateinit var norsaLioStateViewModelFactory: NorsaLioFactoryProvider
+    internal lateinit var norsaLioStateViewModelFactory: NorsaLioFactoryProvider
 
     private var mapInfoFieldsListener: MapInfoFieldsListListener? = null
 
@@ -408,7 +409,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     private var flowSubscription: Job? = null
 
     private val mapScaleBarViewHolder: ScaleBarFrameBinding
-        get() = views.scaleBarFrame
+        get() = views.scaleBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -433,10 +434,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         norsaLioBottomSheetController = null
         rotationIndicatorController = null
         mapViewController = null
-        navigationCardViewController?.release()
+        navigationCardViewController?.clearFrameReference()
         navigationCardViewController = null
         navigationStartActionHandler = null
-        mapPriroVexCardController?.release()
+        mapPriroVexCardController?.releaseFrame()
         mapPriroVexCardController = null
     }
 
@@ -449,11 +450,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // between resume and pause.
         flowSubscription?.cancel()
         flowSubscription = null
-        mapPriroVexSharedViewModel.onMapPaused()
-        mapAnnotationController.setSelectedAnnotation(null)
+        mapPriroVexSharedViewModel.cancelJobs()
+        mapAnnotationController.setPickLocation(null)
         // The camera state saved here is re-applied in onResume, so pan and zoom survive a pause.
         mapViewController?.let {
-            mapSettingsRepository.setMapState(it.currentCameraState())
+            mapSettingsRepository.setMapState(it.mapState)
         }
     }
 
@@ -461,8 +462,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         super.onResume()
         // The observer is tied to viewLifecycleOwner. Re-registering on each resume adds another
         // observer for the same view lifecycle.
-        sharedMapSettingsViewModel.openSettingsEvent().observe(viewLifecycleOwner) { onMapSettingsStateChanged(it) }
-        mapPriroVexSharedViewModel.onMapResumed(mapViewModel)
+        sharedMapSettingsViewModel.pageState.observe(viewLifecycleOwner) { onMapSettingsStateChanged(it) }
+        mapPriroVexSharedViewModel.addAutoMapDownloadListeners(mapViewModel)
 
         // Only valid points pass, and repeats are dropped. replay(1).refCount() shares one
         // upstream subscription between the location consumer and skipUntil below. A late
@@ -479,7 +480,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         )
         disposables.add(
             userPosition.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mapViewController?.locationConsumer(), Consumer(::logLocationLookupError))
+                .subscribe(mapViewController?.locationSubject, Consumer(::logLocationLookupError))
         )
         // combineLatest emits only after both the location provider and the recording flag have
         // produced a value. After that it emits whenever either one changes.
@@ -491,7 +492,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     pairLocationWithRecording(locationProvider, isCurrentlyRecording)
                 }
             ).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mapViewController?.locationProviderConsumer(), Consumer(::logRecordingError))
+                .subscribe(mapViewController?.locationProviderSubject, Consumer(::logRecordingError))
         )
         disposables.add(
             locationInfoWhenPermissionGranted.map(::getMarkerStyle).distinctUntilChanged()
@@ -540,18 +541,18 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         disposables.add(mapCommands.subscribe(mapViewController?.mapCommandConsumer(), errorConsumer))
         mapViewController?.let { controller ->
             disposables.add(
-                controller.orientationChanges().subscribe(locateMeController.mapModeConsumer, errorConsumer)
+                controller.mapModeObservable.subscribe(locateMeController.mapModeConsumer, errorConsumer)
             )
         }
-        disposables.add(mapViewModel.cameraFlowable().subscribe(scaleBarController?.cameraConsumer(), errorConsumer))
-        disposables.add(mapViewModel.cameraFlowable().subscribe(featureAccess.cameraConsumer(), errorConsumer))
-        disposables.add(views.map.layoutChanges().subscribe(scaleBarController?.mapLayoutConsumer(), errorConsumer))
-        disposables.add(views.map.globalLayouts().subscribe(::updateMapSize, ::logViewportError))
+        disposables.add(mapViewModel.projectionChanges.subscribe(scaleBarController?.projectionFlow, errorConsumer))
+        disposables.add(mapViewModel.projectionChanges.subscribe(featureAccess.cameraConsumer(), errorConsumer))
+        disposables.add(views.mapView.layoutChanges().subscribe(scaleBarController?.mapMovedFlow, errorConsumer))
+        disposables.add(views.mapView.globalLayouts().subscribe(::updateMapSize, ::logViewportError))
         disposables.add(
             mapScaleBarViewHolder.scaleBar.layoutChanges()
-                .subscribe(scaleBarController?.scaleBarLayoutConsumer(), errorConsumer)
+                .subscribe(scaleBarController?.scaleBarMovedFlow, errorConsumer)
         )
-        disposables.add(unitPreferences.unitSystemChanges().subscribe(scaleBarController?.unitsConsumer(), errorConsumer))
+        disposables.add(unitPreferences.distanceSystemObservable.subscribe(scaleBarController?.distanceSystemFlow, errorConsumer))
         disposables.add(
             mapModeStateStore.stateObservable().distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -564,13 +565,13 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // The recentring launched here finishes after the applyCameraState call below. It
         // overwrites the saved camera only when the timeout has passed.
         checkLastViewedUserLocation()
-        mapViewController?.applyCameraState(mapSettingsRepository.getMapState())
+        mapViewController?.restoreState(mapSettingsRepository.getMapState())
         disposables.add(
             norsaLioStateSharedViewModel.stateStream.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onMapPickIndexChanged)
         )
         norsaLioBottomSheetController?.observeState()?.let { disposables.add(it) }
-        mapViewController?.let { disposables.add(it.observeMapPickState()) }
+        mapViewController?.let { disposables.add(it.subscribeToMapPicks()) }
         disposables.add(mapDownloadManager.mapAvailabilityChanges().subscribe(::onElevationSettingChanged))
         mainActivityViewModel.onMapResumed()
         flowSubscription = initializeFlows()
@@ -582,7 +583,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             if (point != null) {
                 Timer("Trigger Map Pick", false).schedule(object : TimerTask() {
                     override fun run() {
-                        mapViewController?.triggerMapPick(point)
+                        mapViewController?.pickAt(point)
                     }
                 }, 1000L)
             }
@@ -633,7 +634,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 savedInstanceState.getParcelable(KEY_NAVIGATION_START_ARGS)
             selectedPointForNavigation =
                 savedInstanceState.getParcelable<ParcelableGeoPoint2d>(KEY_MAP_PICK_LOCATION)
-                    ?.toGeoPoint()
+                    ?.asGeoPoint()
         }
         // Navigation arguments are applied only on first creation. argumentsConsumed, restored
         // from saved state, stops them being applied again after a configuration change.
@@ -682,15 +683,15 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             pendingMapPick = false
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(views.mapContainer, ::onInsetsApplied)
+        ViewCompat.setOnApplyWindowInsetsListener(views.mapCoordinator, ::onInsetsApplied)
 
-        scaleBarController = ScaleBarController(requireContext(), mapScaleBarViewHolder, views.map, distanceFormatter)
+        scaleBarController = ScaleBarController(requireContext(), mapScaleBarViewHolder, views.mapView, distanceFormatter)
 
         // The flag is false when there is no saved state.
         waitingForFirstPositionFix = savedInstanceState?.getBoolean("waitingForFirstPositionFix")
             ?: false
 
-        views.mapSettingsButton.setOnClickListener(::onSettingsButtonClicked)
+        views.settingsButton.setOnClickListener(::onSettingsButtonClicked)
 
         addButtonPopupMenu = PopupMenu(requireContext(), views.addButton).apply {
             inflate(R.menu.map_add_button_menu)
@@ -751,10 +752,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
         mapGestureDetector = MapGestureDetector(requireContext())
 
-        views.map.setOnTouchListener(::onMapTouched)
+        views.mapView.setOnTouchListener(::onMapTouched)
         views.touchInterceptView?.setOnClickListener(::onNorsaLioSheetClicked)
 
-        views.map.setOnGenericMotionListener(mapGestureDetector)
+        views.mapView.setOnGenericMotionListener(mapGestureDetector)
 
         rotationIndicatorController = NorthUpButton(views.rotationIndicator)
 
@@ -764,7 +765,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             mapViewCallbacks,
             mapViewModel,
             mapAnnotationController,
-            views.map,
+            views.mapView,
             mapModeStateStore,
             computeOverlayBounds(),
             (24 * resources.displayMetrics.density).roundToInt(),
@@ -777,17 +778,17 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         viewLifecycleOwner.lifecycleScope.launch {
             // Returns without touching annotations when no location info is available. The user
             // location below is set immediately from the last known point.
-            val locationInfo = locationManager.awaitLocationInfo() ?: return@launch
+            val locationInfo = locationManager.getLastKnownLocationForUserSuspend() ?: return@launch
             val isRecording = exploreDeviceFeaturesDataSource.deviceState
                 .map { it.currentRecording.any() }
                 .awaitFirstOrDefault(false)
             mapAnnotationController.setUserLocation(locationInfo.point ?: invalidGeoPoint())
-            mapAnnotationController.setLocationSource(
+            mapAnnotationController.updatePositionArrow(
                 locationInfo.provider == LocationProvider.GarminDevice,
                 isRecording,
             )
         }
-        mapAnnotationController.setUserLocation(locationManager.lastKnownPoint())
+        mapAnnotationController.setUserLocation(locationManager.lastKnownPoint)
 
         val adapter = DetailsFieldListAdapter.attach(
             views.dataFieldsRecyclerView,
@@ -805,7 +806,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         lastLocation = savedInstanceState?.getParcelable("lastLocation")
         // share() multicasts one location subscription to all subscribers in onResume and to the
         // info fields listener. It must be assigned here, before onResume reads the lateinit.
-        locationInfoWhenPermissionGranted = locationManager.getCombinedLocationInfo(
+        locationInfoWhenPermissionGranted = locationManager.locationUpdates(
             locationRequest,
             lastLocation,
             true
@@ -815,7 +816,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         val fieldsState =
             savedInstanceState?.getParcelable<MapInfoFieldModel>("infoFieldState")
                 ?: MapInfoFieldModel(isChinaLayout = userCountryProvider.hasChinaCountry())
-        mapLinePoints.setFilter(MapLinePoints.Filter.All)
+        mapLinePoints.setFilter(MapLinePoints.LinePointFilter.AllCollectionsFilter)
 
         mapInfoFieldsListener = mapDataFieldsController.createFieldsListener(
             locationInfoWhenPermissionGranted,
@@ -824,7 +825,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             fieldsState,
         )
 
-        mapHostLifecycleObserver = mapHostFactory.createObserver(views.map, mapViewModel)
+        mapHostLifecycleObserver = mapHostFactory.createObserver(views.mapView, mapViewModel)
 
         mapPriroVexCardController =
             mapPriroVexCardFactory.create(
@@ -878,7 +879,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // Every settings emission triggers one map re-render.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             sharedMapSettingsViewModel.settingsFlow()
-                .map { views.map.requestRender() }
+                .map { views.mapView.requestRender() }
                 .flowOn(Dispatchers.Main)
                 .collect()
         }
@@ -978,7 +979,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     override fun onCollectionSelected(collectionModel: NorsaLioResultModel) {
-        val collectionId = collectionModel.collectionId
+        val collectionId = collectionModel.id
         // Results without a collection id are ignored.
         if (collectionId != null) {
             findNavControllerSafely().navigate(
@@ -1017,14 +1018,14 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      */
     override fun handleBackPress() {
         val pickState = norsaLioStateSharedViewModel.state
-        if (pickState is NorsaLioState.Search) {
+        if (pickState is NorsaLioState.Collapsed) {
             norsaLioStateSharedViewModel.state = NorsaLioState.None
         } else if (pickState is NorsaLioState.SearchResultsOnMap) {
-            showNorsaLioSearch(NorsaLioState.Search)
+            showNorsaLioSearch(NorsaLioState.Collapsed)
         } else if (pickState is NorsaLioState.PlaceDetails) {
             when (pickState.source) {
                 NorsaLioPlaceDetailsSource.AUTO_SUGGEST_RESULTS -> {
-                    showNorsaLioSearch(NorsaLioState.Search)
+                    showNorsaLioSearch(NorsaLioState.Collapsed)
                 }
                 NorsaLioPlaceDetailsSource.SEARCH_RESULTS -> {
                     showNorsaLioSearch(NorsaLioState.SearchResultsOnMap(norsaLioStateSharedViewModel.results))
@@ -1044,11 +1045,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         }
     }
 
-    override fun onSearchDismissed() {
-        showNorsaLioSearch(NorsaLioState.Search)
+    override fun onSearchFocused() {
+        showNorsaLioSearch(NorsaLioState.Collapsed)
     }
 
-    override fun clearSearch() {
+    override fun onSearchCancelled() {
         norsaLioStateSharedViewModel.state = NorsaLioState.None
     }
 
@@ -1072,9 +1073,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override fun onPlaceSelected(placeResultModel: NorsaLioResultModel, source: NorsaLioPlaceDetailsSource) {
         // Tracking stops before the camera moves to the place at zoom level 12.
-        mapViewController?.stopTracking()
-        mapViewModel.moveCamera(
-            mapCameraPositioner.create(placeResultModel.location.toGeoPoint(), 12)
+        mapViewController?.unlockMap()
+        mapViewModel.setProjection(
+            mapCameraPositioner.create(placeResultModel.position.asGeoPoint(), 12)
         )
         showPlaceDetails2(placeResultModel, source)
     }
@@ -1083,10 +1084,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * The pick coordinator comes from the map host observer created in onViewCreated.
      */
     override fun getPickCoordinator(): MapPickCoordinator =
-        mapHostLifecycleObserver.pickCoordinator()
+        mapHostLifecycleObserver.pickCoordinator!!
 
     override fun observeRenderResults(): Observable<List<MapRenderedType>> {
-        return mapViewModel.renderResultObservable
+        return mapViewModel.renderResults
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -1114,7 +1115,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     private fun registerLanviMexObserver() {
         viewLifecycleOwner.lifecycle.addObserver(
-            lanviMexObserverFactory.create(LanviMexOverlayLifecycleObserver.Mode.Visible)
+            lanviMexObserverFactory.createObserver(LanviMexOverlayLifecycleObserver.Filter.Unfiltered)
         )
     }
 
@@ -1170,11 +1171,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         val currentCameraState = mapSettingsRepository.getMapState()
         // Default zoom level is 16. The repository is written only if the zoom differs. The stored
         // state is then applied to the map.
-        val newCameraState = currentCameraState.withZoom(16.0f)
+        val newCameraState = currentCameraState.withScale(16.0f)
         if (currentCameraState != newCameraState) {
             mapSettingsRepository.setMapState(newCameraState)
         }
-        mapViewController?.applyCameraState(mapSettingsRepository.getMapState())
+        mapViewController?.restoreState(mapSettingsRepository.getMapState())
     }
 
     /**
@@ -1182,7 +1183,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * the fragment is started, and only when location services are not Active.
      */
     private fun checkLocationServicesAvailability(): Boolean {
-        val locationServicesState: LocationServicesState = locationManager.locationServicesState()
+        val locationServicesState: LocationServicesState = locationManager.servicesState()
         lifecycleScope.launchWhenStarted {
             if (locationServicesState != LocationServicesState.Active) {
                 openLocationSettings()
@@ -1228,7 +1229,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // The add is committed asynchronously. The sheet is expanded whether or not a fragment was
         // added.
         if (transaction.findFragmentByTag("mapPick") == null) {
-            val mapPickFragment = MapPickBottomSheetFragment.newInstance()
+            val mapPickFragment = MapPickBottomSheetFragment.create()
             transaction.beginTransaction()
                 .add(R.id.mapPickBottomSheet, mapPickFragment, "mapPick")
                 .commit()
@@ -1239,7 +1240,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     private fun openMapSettings(mapSettingsState: MapSettingsPageState) {
         findNavControllerSafely().navigate(
             MapFragmentDirections.actionToMapSettings(
-                mapViewModel.camera().position().toParcelablePosition(),
+                mapViewModel.projection.getVisibleRect().toParcelableGeoRect(),
                 pageState = mapSettingsState
             )
         )
@@ -1257,7 +1258,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             .addToBackStack("norsaLioPlace")
             .replace(R.id.norsaLioBottomSheet, norsaLioPlaceFragment, "norsaLioPlace")
             .commit()
-        norsaLioStateSharedViewModel.state = NorsaLioState.PlaceDetails(model.location.toGeoPoint(), source)
+        norsaLioStateSharedViewModel.state = NorsaLioState.PlaceDetails(model.position.asGeoPoint(), source)
     }
 
     private fun showCustomHeaderPicker(properties: PickerProperties) {
@@ -1304,8 +1305,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun startNavigationToPoint() {
-        val center = mapViewModel.camera().center()
-        val zoom = mapViewModel.camera().zoomLevel()
+        val center = mapViewModel.projection.mapCenter
+        val zoom = mapViewModel.projection.getScale()
 
         // The tutorial opens when the line editor is disabled. Otherwise a new line id is
         // generated, and the current centre and zoom are passed on.
@@ -1378,12 +1379,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 // The last known point is read on the IO dispatcher. An invalid point is dropped,
                 // so the camera never moves to an invalid centre.
                 val location = withContext(Dispatchers.IO) {
-                    locationManager.lastKnownPoint().takeIf { it.isValid() }
+                    locationManager.lastKnownPoint.takeIf { it.isValid() }
                 }
                 if (location != null) {
                     val currentState = mapSettingsRepository.getMapState()
                     mapSettingsRepository.setMapState(currentState.withCenter(location))
-                    mapViewController?.applyCameraState(mapSettingsRepository.getMapState())
+                    mapViewController?.restoreState(mapSettingsRepository.getMapState())
                 }
             }
         }
@@ -1497,7 +1498,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * The viewport follows the map view's size on every global layout pass.
      */
     private fun updateMapSize(unit: Unit) {
-        mapViewModel.setViewport(Rect2(views.map.width, views.map.height))
+        mapViewModel.applyInput(Rect2(views.mapView.width, views.mapView.height))
     }
 
     private fun checkLocationServices(notification: io.reactivex.Notification<*>) {
@@ -1509,7 +1510,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun updateScaleBarVisibility(show: Boolean) {
-        views.scaleBarFrame.root.setVisibleOrHidden(show)
+        views.scaleBar.root.setVisibleOrHidden(show)
     }
 
     /**
@@ -1533,7 +1534,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     private fun onRefreshRequested(shouldRefresh: Boolean) {
         if (shouldRefresh) {
             mapSettingsRepository.shouldRefreshMapViewConsumer.accept(false)
-            views.map.requestRender()
+            views.mapView.requestRender()
         }
     }
 
@@ -1568,7 +1569,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             R.id.menuItemAddWaypoint -> {
                 // Prefer the last fix, then the last known point, then the map center
                 val (position, altitude) = lastLocation?.let { location ->
-                    location.asGeoPoint()
+                    location.toGeoPoint()
                         .takeIf { it.isValid() }
                         ?.let { point ->
                             point to location.altitude
@@ -1576,10 +1577,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                                 ?.let { Length(it * 1.0) }
                         }
                 }
-                    ?: locationManager.lastKnownPoint()
+                    ?: locationManager.lastKnownPoint
                         .takeIf { it.isValid() }
                         ?.let { it to null }
-                    ?: (mapViewModel.camera().center() to null)
+                    ?: (mapViewModel.projection.mapCenter to null)
 
                 // Even the camera centre can be invalid. No waypoint is created then, and location
                 // services are checked instead.
@@ -1633,13 +1634,13 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             // centre is valid.
             val locationInfo = locationInfoWhenPermissionGranted.awaitFirst()
             addWaypointMenuItem.isEnabled =
-                locationInfo.point != null || mapViewModel.camera().center().isValid()
+                locationInfo.point != null || mapViewModel.projection.mapCenter.isValid()
         }
     }
 
     private fun onMapSearchClicked(view: View) {
         navigationViewModel.dismissPicker()
-        showNorsaLioSearch(NorsaLioState.Search)
+        showNorsaLioSearch(NorsaLioState.Collapsed)
     }
 
     private fun onNorsaLioSheetClicked(view: View) {
@@ -1653,7 +1654,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     private fun onInsetsApplied(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // The guideline follows the top system inset. The insets are consumed so child views do
         // not apply them again.
-        views.statusBarGuideline.setGuidelineBegin(insets.systemWindowInsetTop)
+        views.statusBarPlaceholder.setGuidelineBegin(insets.systemWindowInsetTop)
         return insets.consumeSystemWindowInsets()
     }
 
@@ -1677,8 +1678,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         }
     }
 
-    private fun onWaypointCreated(waypointUuid: UUID) {
-        feedbackTriggersRepository.registerTrigger(FeedbackTriggersRepository.Trigger.WaypointCreated)
+    override fun onWaypointCreated(waypointUuid: UUID) {
+        feedbackTriggersRepository.recordTriggerEvent(FeedbackTriggersRepository.TriggerEvent.WaypointAdded)
         findNavControllerSafely().navigate(
             MapFragmentDirections.actionToWaypointDetails(
                 key = waypointUuid.toString(),
@@ -1706,7 +1707,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun onSettingsButtonClicked(view: View) {
-        sharedMapSettingsViewModel.openSettings(MapSettingsPageState.Default)
+        sharedMapSettingsViewModel.pushPage(MapSettingsPageState.Default)
     }
 
     private fun onMapSettingsStateChanged(state: MapSettingsPageState?) {
@@ -1742,10 +1743,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                     Intent.ACTION_VIEW,
                     if (mapViewArguments != null) {
                         Uri.parse(
-                            "explore://map/${mapViewArguments.point.latitude}/" +
-                                    "${mapViewArguments.point.longitude}/" +
-                                    "${mapViewArguments.point.coordinateSystem}/" +
-                                    "${mapViewArguments.zoom}"
+                            "explore://map/${mapViewArguments.center.latitude}/" +
+                                    "${mapViewArguments.center.longitude}/" +
+                                    "${mapViewArguments.center.coordinateSystem}/" +
+                                    "${mapViewArguments.scale}"
                         )
                     } else {
                         Uri.parse("explore://map/")

@@ -12,18 +12,19 @@ import geo3.MapView
 import geo3.PixelOffset
 import geo3.Rect2
 import geo3.containsPoint
-import geometry.convertTo
+import geo3.GeoUtils.convertTo
 import geo3.fitGeoRectToCopy
-import androidx.compose.ui.geometry.getCenter
+import geo3.getRectCenter
 import geo3.inset
 import geo3.isValid
 import geo3.mbrOf
 import geo3.panBy
 import geo3.rectAt
-import geometry.rectCenter
-import geometry.scale
+import geo3.center
+import geo3.getScale
+import geo3.setScale
 import geo3.scaleAroundGeo
-import geometry.toGeoPoint2d
+import geo.toGeoPoint2d
 import geo3.withAnchorAtPixel
 import location.LocationProvider
 import lq.b_2
@@ -47,7 +48,7 @@ import optional.MaybeValue
 import uz.a_2
 import ys.f_2
 
-class MapViewController(
+class MapViewController internal constructor(
     private val mapRotationIndicator: MapCamera?,
     private val compassProvider: BearingProvider?,
     private val mapViewModel: MapStateStore,
@@ -121,12 +122,12 @@ class MapViewController(
     private fun onMapPick(state: PickEvent) {
         val geoPoint = when (state) {
             is PickEvent.PickResult -> {
-                state.pickInfo.location
+                state.pickInfo.summary
             }
             is PickEvent.PickRequest -> {
                 state.request.geoCenter
             }
-            PickEvent.Empty -> null
+            PickEvent.EmptyPickEvent -> null
         }
 
         mapAnnotationController.setPickLocation(geoPoint)
@@ -147,13 +148,13 @@ class MapViewController(
                         mapViewModel.projection.toGeoPoint(it.screenLocation)
                     }
 
-                val currentScale = mapViewModel.projection.scale
+                val currentScale = mapViewModel.projection.getScale()
                 val scaleTo = currentScale * it.scale
                 val projectionAtScale = mapViewModel.projection.scaleAroundGeo(scaleTo, centerPoint)
 
                 // Extrapolate the scale about ten 16 ms frames ahead
                 val scaleRate = (it.scale - 1) / it.timeDeltaMs
-                val futureScale = mapViewModel.projection.scale * (it.scale + scaleRate * 16 * 10)
+                val futureScale = mapViewModel.projection.getScale() * (it.scale + scaleRate * 16 * 10)
 
                 val futureProjection = mapViewModel.projection.scaleAroundGeo(futureScale, centerPoint)
 
@@ -177,11 +178,11 @@ class MapViewController(
             MapViewUiEvent2.ScaleEnded -> cycleMapMode(false)
             MapViewUiEvent2.PanEnded -> applyMapMode(false)
             is MapViewUiEvent2.SetMbr -> {
-                val projectionFactory = mapViewModel.projectionFactory
-                projectionFactory.setDisplayBounds(it.displayBounds)
+                val projectionFactory = mapViewModel.mapProjectionFactory
+                projectionFactory.setScreenBounds(it.displayBounds)
                 // Display bounds are set before create so the new projection uses them. The mbr is
                 // then fitted into those bounds.
-                val newProjection = projectionFactory.create(it.mbr.getCenter(), 15).fitGeoRectToCopy(it.mbr, displayBounds = it.displayBounds)
+                val newProjection = projectionFactory.create(it.mbr.getRectCenter(), 15).fitGeoRectToCopy(it.mbr, screenBounds = it.displayBounds)
                 mapViewModel.setProjection(newProjection, newProjection.mapCenter)
             }
             is MapViewUiEvent2.SingleTapConfirmed -> onAnnotationPicked(it.screenLocation)
@@ -194,7 +195,7 @@ class MapViewController(
                     }
 
                 // A double tap doubles the scale around the same pivot rule as pinch zoom.
-                val newProjection = mapViewModel.projection.scaleAroundGeo(mapViewModel.projection.scale * 2, centerPoint)
+                val newProjection = mapViewModel.projection.scaleAroundGeo(mapViewModel.projection.getScale() * 2, centerPoint)
                 mapViewModel.setProjection(newProjection, centerPoint)
             }
         }
@@ -205,7 +206,7 @@ class MapViewController(
             NorsaLioState.None, NorsaLioState.Collapsed -> clearAnnotations()
             is NorsaLioState.SearchResultsOnMap -> {
                 val externalPoints = state.results.map { it.position.toGeoPoint2d() }
-                    .filter { it.isValid }
+                    .filter { it.isValid() }
 
                 // If every result is invalid, the current annotations and camera are left as they
                 // are.
@@ -229,7 +230,7 @@ class MapViewController(
 
     private fun onAnnotationPicked(location: PixelOffset) {
         // The annotation must be visible on screen and reachable (not covered by UI widgets)
-        val tapRect = location.rectAt(0, 0).inset(-pickTolerance, -pickTolerance)
+        val tapRect = rectAt(location, 0, 0).inset(-pickTolerance, -pickTolerance)
 
         val geoPoint = mapViewModel.projection.toGeoPoint(location)
 
@@ -244,7 +245,7 @@ class MapViewController(
                 // the original tap.
                 if (usableAnnotationDisplayBounds.containsPoint(pickLocation).not()) {
                     unlockMap()
-                    pickLocation = usableAnnotationDisplayBounds.rectCenter()
+                    pickLocation = usableAnnotationDisplayBounds.center
                     applyAnnotations(listOf(MapPositionState.Anchor(geoPoint, pickLocation)), true)
                 }
 
@@ -254,7 +255,7 @@ class MapViewController(
             is NorsaLioState.PlaceDetails, is NorsaLioState.SearchResultsOnMap -> {
                 val locationData = mapAnnotationController.findAnnotationId(geoPoint, geoRect)
                 if (locationData != null) {
-                    norsaLioStateViewModel.setState(NorsaLioState.MapPick(locationData))
+                    norsaLioStateViewModel.state = NorsaLioState.MapPick(locationData)
                 }
             }
             else -> {
@@ -268,14 +269,14 @@ class MapViewController(
             MapViewUiEvent.Idle -> Angle(0.0)
             is MapViewUiEvent.Rotated -> (cameraEvent.bearing ?: Angle(0.0)).normalized()
         }
-        projection.rotation = angle
+        projection.scale = angle.radians
     }
 
     private fun onBearingUpdate(bearing: MaybeValue<Bearing>) {
-        val value: MaybeValue<Angle> = if (bearing.isPresent) MaybeValue.of(bearing.value().angle) else MaybeValue.empty()
+        val value: MaybeValue<Angle> = if (bearing.isPresent) MaybeValue.of(bearing.get().trueBearing) else MaybeValue.empty()
         // An empty bearing changes neither the marker nor the mode.
         if (value.isPresent) {
-            val domainAngle = value.value()
+            val domainAngle = value.get()
             if (isActive) {
                 mapAnnotationController.setUserBearing(domainAngle)
                 mapView.requestRender()
@@ -296,7 +297,7 @@ class MapViewController(
 
     private fun showSearchResults(externalPoints: List<GeoPoint2dDegrees>) {
         unlockMap()
-        applyAnnotations(listOf(MapPositionState.DisplayRect(externalPoints.mbrOf(), usableAnnotationDisplayBounds)), false)
+        applyAnnotations(listOf(MapPositionState.Rect(externalPoints.mbrOf(), usableAnnotationDisplayBounds)), false)
         mapAnnotationController.setAnnotationPoints(externalPoints)
     }
 
@@ -309,7 +310,7 @@ class MapViewController(
         // Only valid locations recentre a locked map, but every location is stored and drawn
         // below.
         if (isLocked) {
-            if (location.isValid) {
+            if (location.isValid()) {
                 val convertedPos = convertTo(location, mapViewModel.projection.coordinateSystem) ?: location
                 applyAnnotations(listOf(MapPositionState.Center(convertedPos)), false)
             }
@@ -352,8 +353,8 @@ class MapViewController(
                 val location = lastLocation
                 if (location != null) {
                     // Keep the last location at its current screen position if it is visible
-                    val screenPoint = mapViewModel.projection.toPixel(location)
-                    if (mapViewModel.projection.screenBounds.containsPoint(screenPoint)) {
+                    val screenPoint = mapViewModel.projection.toPixelPoint(location)
+                    if (mapViewModel.projection.displayBounds.containsPoint(screenPoint)) {
                         listOf(cameraAnnotation, MapPositionState.Anchor(location, screenPoint))
                     } else {
                         listOf(cameraAnnotation)
@@ -377,7 +378,7 @@ class MapViewController(
                 is MapMode.UnlockedMode -> when (prev.savedMode) {
                     SavedMapMode.LOCKED_NORTH_UP -> MapMode.LockedNorthUpMode
                     SavedMapMode.LOCKED_COURSE_UP -> MapMode.LockedCourseUpMode(
-                        compassProvider?.bearing?.angle ?: prev.bearing
+                        compassProvider?.bearing?.trueBearing ?: prev.bearing
                     )
                 }
                 MapMode.LockedNorthUpMode -> MapMode.LockedCourseUpMode(
@@ -404,7 +405,7 @@ class MapViewController(
     fun restoreState(value: MapViewControllerRestorableState) {
         // Scale and centre are written straight to the projection. The camera annotation then
         // reapplies rotation for the restored mode.
-        mapViewModel.projection.scale = value.scale
+        mapViewModel.projection.setScale(value.scale)
         mapViewModel.projection.setMapCenter(value.center)
         value.mapMode?.let {
             // Reset bearing to North
@@ -420,14 +421,14 @@ class MapViewController(
     }
 
     fun pickAt(point2d: GeoPoint2dDegrees) {
-        onAnnotationPicked(mapViewModel.projection.toPixel(point2d))
+        onAnnotationPicked(mapViewModel.projection.toPixelPoint(point2d))
     }
 
     /**
      * @param immediate - If true, the annotations are applied immediately
      */
     private fun applyAnnotations(annotations: List<MapPositionState>, immediate: Boolean) {
-        // Annotations are applied in list order to a copy. Anchor and DisplayRect replace the
+        // Annotations are applied in list order to a copy. Anchor and Rect replace the
         // frame, so they override an earlier Center, while a later Center overrides them.
         var frame = mapViewModel.projection.copy()
         var cameraEvent: MapViewUiEvent? = null
@@ -436,19 +437,19 @@ class MapViewController(
                 when (annotation) {
                     is MapPositionState.Center -> frame.setMapCenter(annotation.point)
                     is MapPositionState.Mag -> {
-                        frame.zoomLevel = annotation.mag
+                        frame.setZoomLevel(annotation.mag)
                     }
-                    is MapPositionState.Orientation2 -> {
+                    is MapPositionState.Orientation -> {
                         applyCameraRotation(annotation.orientation, frame)
-                        // Only the last Orientation2 in the list drives the rotation indicator.
+                        // Only the last Orientation in the list drives the rotation indicator.
                         cameraEvent = annotation.orientation
                     }
                     is MapPositionState.Anchor -> {
                         frame = frame.withAnchorAtPixel(annotation.anchorPoint, annotation.screenPoint)
                     }
 
-                    is MapPositionState.DisplayRect -> {
-                        frame = frame.fitGeoRectToCopy(annotation.rect, displayBounds = annotation.displayBounds)
+                    is MapPositionState.Rect -> {
+                        frame = frame.fitGeoRectToCopy(annotation.rect, screenBounds = annotation.displayBounds)
                     }
                 }
             }
@@ -478,7 +479,7 @@ class MapViewController(
         }
 
     internal val cameraAnnotation: MapPositionState
-        get() = MapPositionState.Orientation2(cameraRotationMode)
+        get() = MapPositionState.Orientation(cameraRotationMode)
 
     internal fun unlockMap() {
         val unlockMapModeTransform = { prev: MapMode ->
@@ -507,15 +508,15 @@ class MapViewController(
         }
 
     private fun resetMapPick() {
-        mapPickHolder.setState(PickEvent.Empty)
+        mapPickHolder.setState(PickEvent.EmptyPickEvent)
     }
 
     private fun onError(error: Throwable) {
         a_2.d(error)
     }
 
-    fun subscribeToMapPicks() = mapPickHolder.states.i1(::onMapPick, ::onError)
+    fun subscribeToMapPicks() = mapPickHolder.getStates().i1(::onMapPick, ::onError)
 
     fun subscribeToNorsaLio() =
-        norsaLioStateViewModel.stateStream.h1(::onNorsaLioState)
+        norsaLioStateViewModel.stateStream.subscribe(::onNorsaLioState)
 }
