@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 /**
  * Runs one incoming session inside the given job and reports how it ended.
  */
-internal interface SyncRunner {
+interface SyncRunner {
     /**
      * Run a session.
      *

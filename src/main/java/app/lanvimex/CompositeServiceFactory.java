@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Combines a GenericSyncFactory and a GenericSyncFactory.Singleton into a GenericSyncService
- * through ServiceModule.
+ * through LanviMexFactory.
  */
 public final class CompositeServiceFactory implements Factory<GenericSyncService> {
     public final Provider<GenericSyncFactory.Singleton> nestedServiceProvider;
@@ -28,7 +28,7 @@ public final class CompositeServiceFactory implements Factory<GenericSyncService
     }
 
     public static GenericSyncService provideCompositeService(GenericSyncFactory delegateService, GenericSyncFactory.Singleton backupService) {
-        return Preconditions.f(ServiceModule.provideGenericSyncService(delegateService, backupService));
+        return Preconditions.checkNotNullFromProvides(LanviMexFactory.openConnection(delegateService, backupService));
     }
 
     @Override // ut.Provider

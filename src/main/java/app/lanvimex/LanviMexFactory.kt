@@ -8,7 +8,7 @@ import app.devicesync.GixSyncClient
 import app.devicesync.RemoteDeviceInterface
 import app.library.entity.HuntRepository
 import app.library.entity.LineFileRepository
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import app.tracking.AssetLocationSyncer
 import com.garmin.lanvimex.sync.LanviMexSyncAdapter
 import explore.summary.SummaryGenerator

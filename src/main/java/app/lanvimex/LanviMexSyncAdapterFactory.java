@@ -10,7 +10,7 @@ import explore.summary.SummaryGenerator;
 import javax.inject.Provider;
 
 /**
- * Supplies LanviMexSyncAdapter through ServiceModule. The adapter's lifetime is decided
+ * Supplies LanviMexSyncAdapter through LanviMexFactory. The adapter's lifetime is decided
  * there, not by get().
  */
 public final class LanviMexSyncAdapterFactory implements Factory<LanviMexSyncAdapter> {
@@ -24,7 +24,7 @@ public final class LanviMexSyncAdapterFactory implements Factory<LanviMexSyncAda
     public final Provider<LineFileRepository> statusProvider;
 
     /**
-     * The order account, summary, hunt, line file must match provideAdapter and the ServiceModule
+     * The order account, summary, hunt, line file must match provideAdapter and the LanviMexFactory
      * method.
      */
     public LanviMexSyncAdapterFactory(Provider<TrackingRepository> provider, Provider<SummaryGenerator> provider2, Provider<HuntRepository> provider3, Provider<LineFileRepository> provider4) {
@@ -35,7 +35,7 @@ public final class LanviMexSyncAdapterFactory implements Factory<LanviMexSyncAda
     }
 
     public static LanviMexSyncAdapter provideAdapter(TrackingRepository account, SummaryGenerator asset, HuntRepository sync, LineFileRepository deviceStatus) {
-        return Preconditions.f(ServiceModule.provideLanviMexSyncAdapter(account, asset, sync, deviceStatus));
+        return Preconditions.checkNotNullFromProvides(LanviMexFactory.createSyncAdapter(account, asset, sync, deviceStatus));
     }
 
     public static LanviMexSyncAdapterFactory create(Provider<TrackingRepository> provider, Provider<SummaryGenerator> provider2, Provider<HuntRepository> provider3, Provider<LineFileRepository> provider4) {

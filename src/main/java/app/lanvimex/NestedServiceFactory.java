@@ -6,7 +6,7 @@ import app.devicesync.GenericSyncFactory;
 import javax.inject.Provider;
 
 /**
- * Derives GenericSyncFactory.Singleton from a GenericSyncFactory through ServiceModule. Any reuse
+ * Derives GenericSyncFactory.Singleton from a GenericSyncFactory through LanviMexFactory. Any reuse
  * of the Singleton across calls is decided there or by the provider passed in, not here.
  */
 public final class NestedServiceFactory implements Factory<GenericSyncFactory.Singleton> {
@@ -21,7 +21,7 @@ public final class NestedServiceFactory implements Factory<GenericSyncFactory.Si
     }
 
     public static GenericSyncFactory.Singleton provideNestedService(GenericSyncFactory nestedService) {
-        return Preconditions.f(ServiceModule.provideGenericSyncFactorySingleton(nestedService));
+        return Preconditions.checkNotNullFromProvides(LanviMexFactory.getSingleton(nestedService));
     }
 
     @Override // ut.Provider

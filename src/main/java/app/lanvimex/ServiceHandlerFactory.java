@@ -24,7 +24,7 @@ public final class ServiceHandlerFactory implements Factory<GixSyncClient> {
     }
 
     public static GixSyncClient provideHandler(GenericSyncFactory delegateService, GenericSyncFactory.Singleton nestedService) {
-        return Preconditions.f(ServiceModule.provideGixSyncClient(delegateService, nestedService));
+        return Preconditions.checkNotNullFromProvides(LanviMexFactory.openChannel(delegateService, nestedService));
     }
 
     /**

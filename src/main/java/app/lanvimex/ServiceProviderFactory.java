@@ -7,7 +7,7 @@ import app.devicesync.RemoteDeviceInterface;
 import javax.inject.Provider;
 
 /**
- * Supplies the GenericSyncFactory that ServiceModule builds from a RemoteDeviceInterface.
+ * Supplies the GenericSyncFactory that LanviMexFactory builds from a RemoteDeviceInterface.
  * NestedServiceFactory, CompositeServiceFactory and ServiceHandlerFactory all take a
  * GenericSyncFactory as input.
  */
@@ -23,7 +23,7 @@ public final class ServiceProviderFactory implements Factory<GenericSyncFactory>
     }
 
     public static GenericSyncFactory provideService(RemoteDeviceInterface service) {
-        return Preconditions.f(ServiceModule.provideGenericSyncFactory(service));
+        return Preconditions.checkNotNullFromProvides(LanviMexFactory.createFactory(service));
     }
 
     @Override // ut.Provider

@@ -7,7 +7,7 @@ import app.tracking.AssetLocationSyncer;
 import javax.inject.Provider;
 
 /**
- * Supplies AssetLocationSyncer through ServiceModule, so whether get() returns a new or shared
+ * Supplies AssetLocationSyncer through LanviMexFactory, so whether get() returns a new or shared
  * syncer is decided there.
  */
 public final class SyncServiceFactory implements Factory<AssetLocationSyncer> {
@@ -21,7 +21,7 @@ public final class SyncServiceFactory implements Factory<AssetLocationSyncer> {
     }
 
     public static AssetLocationSyncer provideService(TrackingRepository account) {
-        return Preconditions.f(ServiceModule.provideAssetLocationSyncer(account));
+        return Preconditions.checkNotNullFromProvides(LanviMexFactory.createRepository(account));
     }
 
     public static SyncServiceFactory create(Provider<TrackingRepository> provider) {

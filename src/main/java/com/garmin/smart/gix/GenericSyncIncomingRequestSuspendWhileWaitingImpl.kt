@@ -77,7 +77,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
                 }
             } finally {
                 // Remove the entry whether it succeeded or not
-                this.waitingStarts = waitingStarts.filterNot {
+                waitingStarts = waitingStarts.filterNot {
                     // Lambdas compare by identity, so this drops every entry for the unit that
                     // holds this same predicate instance.
                     it.unitId == unitId &&

@@ -58,7 +58,7 @@ class GenericSyncIncomingSessionManagerImpl(
         }
     }
 
-    private fun mapStartSyncResponse(startSyncResponse: ApiResult<DeviceResponse>): SessionEndResult =
+    private fun mapStartSyncResponse(startSyncResponse: ApiResult<out DeviceResponse>): SessionEndResult =
         when (startSyncResponse) {
             is ApiResult.Empty -> {
                 SessionEndResult.FailedToSendStartSync(SyncFailure.NotStarted)

@@ -170,10 +170,8 @@ class GenericSyncServiceImpl(
                                 }
 
                                 else -> when (val status = response.status) {
-                                    // A partial success is handed to the receiver the same way as
-                                    // a full success.
-                                    GixServiceModel.ItemResponseStatus.SUCCESS,
-                                    GixServiceModel.ItemResponseStatus.PARTIAL_SUCCESS -> try {
+                                    // Only a success is handed to the receiver.
+                                    GixServiceModel.ItemResponseStatus.SUCCESS -> try {
                                         syncReceiver.receiveItems(
                                             response.items,
                                             response.invalidItems,
