@@ -33,7 +33,7 @@ class AssetLocationSyncer(
     ): RealtimeLanviMexEvent? {
         // Points without tracking event info are not asset events and are dropped.
         val assetInfo =
-            locationData.firstTrackingEventExtension?.trackingEventPointInfo ?: return null
+            locationData.firstTrackingEventExtension()?.trackingEventPointInfo ?: return null
 
         // toUByte keeps only the low 8 bits, so an index of 300 becomes 44.
         val trackingKey = assetInfo.trackingIndex?.let {
