@@ -5,10 +5,10 @@ import device.unit.UnitId
 
 interface TrackingStateListener {
     /**
-     * unitId may be null. Both the previous and the updated state are always passed.
+     * Both the previous and the updated state are always passed.
      */
     suspend fun onTrackingStateChanged(
-        unitId: UnitId?,
+        unitId: UnitId,
         oldState: InReachTrackingState,
         updatedState: InReachTrackingState
     )

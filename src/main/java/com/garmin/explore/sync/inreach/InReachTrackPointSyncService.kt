@@ -11,18 +11,18 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import explore.livetrack.di.TrackingStateListener
 import device.location.LocationService
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import app.messaging.UnitFilter
 import app.tracking.sync.TrackingPointSyncReceiverFactory
-import trackpoints.InReachTrackPointDao
+import di.providers.InReachTrackDao
 
 @SuppressLint("LogNotTimber")
 class InReachTrackPointSyncService(
     private val deviceLocationManager: LocationService,
-    private val inReachTrackPointDao: InReachTrackPointDao,
+    private val inReachTrackPointDao: InReachTrackDao,
     private val trackingPointSyncReceiverFactory: TrackingPointSyncReceiverFactory,
     private val genericSyncService: GenericSyncService,
-    private val configProvider: TrackingPointSyncDataTypeConfigProvider.Factory,
+    private val configProvider: TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory,
     private val messengerIntegrationInfoProvider: UnitFilter
 ) : TrackingStateListener {
 
@@ -30,7 +30,7 @@ class InReachTrackPointSyncService(
 
     // units not seen yet count as disconnected, so their first session gets synced
     private val wasDisconnected = HashMap<UnitId, Boolean>().withDefault { true }
-    override suspend fun onInReachTrackingManagerStateChanged(
+    override suspend fun onTrackingStateChanged(
         unitId: UnitId,
         oldState: InReachTrackingState,
         updatedState: InReachTrackingState
@@ -60,7 +60,7 @@ class InReachTrackPointSyncService(
         // Acts only on the change into Off, so repeated Off updates do not repeat the cleanup.
         if (oldState.confirmedTrackingState != TrackingState.Off && updatedState.confirmedTrackingState == TrackingState.Off) {
             deviceLocationManager.setSensorEnabled(unitId, false)
-            inReachTrackPointDao.deleteSessionPoints(unitId, null)
+            inReachTrackPointDao.deleteUnitPoints(unitId)
         }
 
         // Checked after the sync step, so the same session is synced again on a later update.
@@ -77,6 +77,6 @@ class InReachTrackPointSyncService(
     private suspend fun syncTrackingPoints(deviceUnitId: UnitId, sessionUuid: UUID) {
         Logger.tag("InReachSync").log("TrackPoints App <- Device")
         val configProvider = this.configProvider.create(sessionUuid)
-        genericSyncService.sync(deviceUnitId = deviceUnitId, dataTypeConfig = configProvider, dataTypeReceiverFactory = trackingPointSyncReceiverFactory)
+        genericSyncService.startSession(unitId = deviceUnitId, configProvider = configProvider, genericSyncReceiverFactory = trackingPointSyncReceiverFactory)
     }
 }
