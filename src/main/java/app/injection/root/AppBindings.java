@@ -4,6 +4,8 @@ import analytics.device.DeviceNameResolver;
 import analytics.device.PairedDeviceNameResolver;
 import android.content.Context;
 import android.content.res.Resources;
+import app.devices2.DeviceListRepository;
+import app.di.providers.MessageFilterRelay;
 import app.geolocation2.CountrySourceFactory;
 import app.map.support.ImportMapsStateStore;
 import app.map.support.SessionFactory;
@@ -56,6 +58,9 @@ final class AppBindings {
   final ExploreAccountServiceBindings accountService;
   final StartBindings start;
   final DeviceBindings devices;
+  final MapBindings maps;
+  final ut.a_2<MessageFilterRelay> messageFilterRelay;
+  final ut.a_2<DeviceListRepository> deviceListRepository;
 
   AppBindings(ExploreAppComponent component) {
     context = component.contextProvider;
@@ -112,12 +117,24 @@ final class AppBindings {
     DelegateFactory.setDelegate(syncGateway, exploreSyncManager);
     dagger.internal.Provider<DeviceSyncer> inReachSyncService = devices.inReachSyncService::get;
     DelegateFactory.setDelegate(inReachDeviceSync, inReachSyncService);
+    // The messages' hide settings, shared by the device service and the messages list.
+    messageFilterRelay = Providers.singleton(MessageFilterRelay::new);
+    deviceListRepository = Providers.singleton(() -> new DeviceListRepository(
+        databases.accessTokenDao.get(),
+        databases.registeredDeviceDao.get(),
+        devices.remoteDeviceManager.get(),
+        databases.gcmCacheDevicesDao.get(),
+        devices.sharedDeviceProvider.get()));
+    maps = new MapBindings(
+        context, component.resourcesProvider, preferences, databases, network, account, schedulers, start,
+        countrySourceFactory, accountService, deviceSync, importMapsStateStore);
     StartInjectors.register(
         component, start, account, preferences, schedulers, accountService.exploreAccountService,
         accountService.geolocationManager, databases.countryCodesDao, services.authSessionManager,
         analytics.eventTracker, component.work.workManager);
     MainInjectors.register(component, this);
     ServiceInjectors.register(component, this);
+    MapInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(

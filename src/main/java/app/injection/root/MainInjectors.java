@@ -118,6 +118,8 @@ final class MainInjectors {
       activity.geolocationLocationPreferences = app.locationPreferences.get();
       activity.resumeHandler = resumeHandler;
       activity.mapSnapshotCollectionDao = app.databases.mapSnapshotCollectionDao.get();
+      activity.mapDownloadManager = app.maps.mapDownloadManager.get();
+      activity.mapSnapshotGeneratorCollectionsObserver = app.maps.collectionsObserver(app.context, app.databases);
     };
     component.bindInjector(MainActivity.class, main);
   }

@@ -3,8 +3,6 @@ package app.injection.root;
 import analytics.EventTrackingDeviceNameHelper;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
-import app.devices2.DeviceListRepository;
-import app.di.providers.MessageFilterRelay;
 import app.injection.GdiForegrounderServiceInjector;
 import app.injection.ShareBroadcastReceiverSubcomponent;
 import app.injection.SyncSchedulerServiceInjector;
@@ -45,7 +43,6 @@ final class ServiceInjectors {
   static void register(ExploreAppComponent component, AppBindings app) {
     ut.a_2<ProcessLifecycleRx> processLifecycle = Providers.singleton(ProcessLifecycleRx::new);
     ut.a_2<ProcessScopeHolder> processScopeHolder = Providers.singleton(ProcessScopeHolder::new);
-    ut.a_2<MessageFilterRelay> messageFilterRelay = Providers.singleton(MessageFilterRelay::new);
     ut.a_2<DispatcherProvider> dispatcherProvider = Providers.singleton(DispatcherProvider::new);
     ut.a_2<ForegroundSyncNotifications> foregroundSyncNotifications =
         Providers.singleton(() -> new ForegroundSyncNotifications(app.context.get()));
@@ -83,7 +80,7 @@ final class ServiceInjectors {
       service.sosStatusNotifications = sosStatusNotifications.get();
       service.messagesNotifications = app.accountService.messagesNotifications.get();
       service.processScopeHolder = processScopeHolder.get();
-      service.messageHideSettings = messageFilterRelay.get();
+      service.messageHideSettings = app.messageFilterRelay.get();
       service.pairingConfig = app.devices.pairingConfig.get();
       service.weatherDataSource = app.devices.weatherDataSource.get();
       service.weatherNotifications = weatherNotifications.get();
@@ -117,12 +114,6 @@ final class ServiceInjectors {
     // The sync scheduler service: the web sync is open in this build (its gates are the plain flags).
     ut.a_2<ApplicationLifecycleObserver> applicationLifecycleObserver =
         Providers.singleton(ApplicationLifecycleObserver::new);
-    ut.a_2<DeviceListRepository> deviceListRepository = Providers.singleton(() -> new DeviceListRepository(
-        app.databases.accessTokenDao.get(),
-        app.databases.registeredDeviceDao.get(),
-        app.devices.remoteDeviceManager.get(),
-        app.databases.gcmCacheDevicesDao.get(),
-        app.devices.sharedDeviceProvider.get()));
     ut.a_2<SyncDeviceRepository> syncDeviceRepository = Providers.singleton(() -> new SyncDeviceRepository(
         app.devices.remoteDeviceManager.get(), app.devices.deviceConnectionEventStream.get()));
     ut.a_2<SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler> softwareUpdateCheckScheduler =
@@ -135,7 +126,7 @@ final class ServiceInjectors {
       service.syncPolicy = app.services.accountDataCloudStorageRepository.get();
       service.collectionNameUpdater = app.databases.libraryDao.get();
       service.collectionDatabase = app.databases.collectionDatabase.get();
-      service.loggedInStatusSource = deviceListRepository.get();
+      service.loggedInStatusSource = app.deviceListRepository.get();
       service.deviceInfoRepository = app.databases.deviceDao.get();
       service.deviceSyncService = app.deviceSync.deviceSyncService.get();
       service.accessTokenRetriever = app.account.exploreAccessTokenRetriever.get();
