@@ -22,10 +22,10 @@ object MapDownloadModule {
     }
 
     fun provideMapDownloadSyncDao(mapDownloadDatabase: MapDownloadDatabase): MapTypeDisplayNameStore =
-        mapDownloadDatabase.itemDao
+        mapDownloadDatabase.getItemDao()
 
     fun provideMapDownloadDao(mapDownloadDatabase: MapDownloadDatabase): MapDownloadDao {
-        return mapDownloadDatabase.mapDownloadDao
+        return mapDownloadDatabase.getMapDownloadDao()
     }
 
     fun provideDatabaseFactory(
