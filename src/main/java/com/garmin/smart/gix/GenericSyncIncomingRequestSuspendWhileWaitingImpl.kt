@@ -58,7 +58,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
         }
     }
 
-    override suspend fun waitForSessionStart(
+    override suspend fun awaitSessionMatching(
         unitId: UnitId,
         predicate: (GixServiceModel.DataTypeConfig.DataTypeConfigExtension) -> Boolean,
     ): UInt? =
@@ -77,7 +77,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
                 }
             } finally {
                 // Remove the entry whether it succeeded or not
-                this.waitingStarts = waitingStarts.filterNot {
+                waitingStarts = waitingStarts.filterNot {
                     // Lambdas compare by identity, so this drops every entry for the unit that
                     // holds this same predicate instance.
                     it.unitId == unitId &&
@@ -86,7 +86,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
             }
         }
 
-    override suspend fun waitForSessionComplete(
+    override suspend fun awaitSessionEnd(
         unitId: UnitId,
         sessionId: Int,
     ): GixServiceModel.SessionEndReason? {
