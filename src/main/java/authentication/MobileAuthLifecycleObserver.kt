@@ -53,8 +53,8 @@ class MobileAuthLifecycleObserver (
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initMobileAuth() {
-        val consumerKey = StringRetriever.getConsumerKey(applicationContext) ?: ""
-        val consumerSecret = StringRetriever.getConsumerSecret(applicationContext) ?: ""
+        val consumerKey = StringRetriever.getStringById(applicationContext, 1) ?: ""
+        val consumerSecret = StringRetriever.getStringById(applicationContext, 2) ?: ""
 
         // A missing value is only logged; initialization still proceeds.
         if ((consumerKey == "") || (consumerSecret == "")) {

@@ -26,9 +26,9 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
      * result is null, and parse() below passes that null on instead of wrapping it.
      */
     fun GDIInReachContactSync.GenericItemReferenceExt.toItemReference(): MessageReference? = when {
-        hasContactRef() -> MessageReference.ContactReferenceItem(contactRef.parse())
+        hasContactRef() -> MessageReference.ContactReference(contactRef.parse())
         hasPresetCode() -> MessageReference.PresetReference(presetCode.toUInt())
-        hasQuickText() -> MessageReference.QuickTextReference(quickText.parse())
+        hasQuickText() -> MessageReference.QuickTextNotReallyAReference(quickText.parse())
         else -> null
     }
 
@@ -41,15 +41,15 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
         return Contact(
             uuid = (if (hasUuid()) uuid.toJavaUuid() else null)!!,
             readOnly = if (hasReadOnly()) readOnly else null,
-            nameEditTime = if (hasNameEditTime()) nameEditTime.toUInt().toDate(TimeUnit.SECONDS, UNIX) else null,
+            nameEditTime = if (hasNameEditTime()) toDate(nameEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
             firstName = if (hasFirstName()) firstName else null,
             lastName = if (hasLastName()) lastName else null,
             organization = if (hasOrganization()) organization else null,
-            emailEditTime = if (hasEmailEditTime()) emailEditTime.toUInt().toDate(TimeUnit.SECONDS, UNIX) else null,
+            emailEditTime = if (hasEmailEditTime()) toDate(emailEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
             email = if (hasEmail()) email else null,
-            mobileEditTime = if (hasMobileEditTime()) mobileEditTime.toUInt().toDate(TimeUnit.SECONDS, UNIX) else null,
+            mobileEditTime = if (hasMobileEditTime()) toDate(mobileEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
             mobile = if (hasMobile()) mobile else null,
-            inreachEditTime = if (hasInreachEditTime()) inreachEditTime.toUInt().toDate(TimeUnit.SECONDS, UNIX) else null,
+            inreachEditTime = if (hasInreachEditTime()) toDate(inreachEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
             inreach = if (hasInreach()) inreach else null,
         )
     }
@@ -62,14 +62,10 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
         uuid = (if (hasUuid()) uuid.toJavaUuid() else null)!!,
         deleted = deleted,
         readOnly = readOnly,
-        nameEditTime = if (hasNameEditTime()) nameEditTime.toUInt()
-            .toDate(TimeUnit.SECONDS, UNIX) else null,
-        emailEditTime = if (hasEmailEditTime()) emailEditTime.toUInt()
-            .toDate(TimeUnit.SECONDS, UNIX) else null,
-        mobileEditTime = if (hasMobileEditTime()) mobileEditTime.toUInt()
-            .toDate(TimeUnit.SECONDS, UNIX) else null,
-        inreachEditTime = if (hasInreachEditTime()) inreachEditTime.toUInt()
-            .toDate(TimeUnit.SECONDS, UNIX) else null
+        nameEditTime = if (hasNameEditTime()) toDate(nameEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
+        emailEditTime = if (hasEmailEditTime()) toDate(emailEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
+        mobileEditTime = if (hasMobileEditTime()) toDate(mobileEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null,
+        inreachEditTime = if (hasInreachEditTime()) toDate(inreachEditTime.toUInt(), TimeUnit.SECONDS, UNIX) else null
     )
 
     fun GDIInReachContactSync.QuickText.parse() = QuickText(
@@ -98,15 +94,15 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
         )
     }
 
-    fun GDIInReachContactSync.DataTypeConfigExt.parse() = GixServiceModel.DataTypeConfig.Extension.ContactSyncExtension(
+    fun GDIInReachContactSync.DataTypeConfigExt.parse() = GixServiceModel.DataTypeConfig.DataTypeConfigExtension.ContactSyncExtension(
         requestInfo = if (hasRequestInfo()) contactSyncServiceModelAdapter.toModelSyncRequestInfo(requestInfo) else null,
         minTransactionId = if (hasMinTransactionId()) minTransactionId.toUInt() else null,
         maxTransactionId = if (hasMaxTransactionId()) maxTransactionId.toUInt() else null,
     )
 
-    fun GDIInReachContactSync.DataTypeStatusExt.parse() = GixServiceModel.DataTypeStatus.Extension.ContactStatusExtension(
+    fun GDIInReachContactSync.DataTypeStatusExt.parse() = GixServiceModel.DataTypeStatus.DataTypeStatusExtension.ContactStatusExtension(
         status = if (hasStatus()) status.toModelStatus() else null,
-        timestamp = if (hasTimestamp()) timestamp.toUInt().toDate(TimeUnit.SECONDS, UNIX) else null
+        timestamp = if (hasTimestamp()) toDate(timestamp.toUInt(), TimeUnit.SECONDS, UNIX) else null
     )
 
     /**
@@ -114,16 +110,16 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
      * empty extension.
      */
     fun GDIInReachContactSync.GenericItemExt.parse() = toItemModel()?.let {
-        GixServiceModel.GenericItem.Extension.ContactItemExtension(it)
+        GixServiceModel.Item.ItemExtension.ContactItemExtension(it)
     }
 
     fun GDIInReachContactSync.GenericItemReferenceExt.parse() = toItemReference()?.let {
-        GixServiceModel.GenericItemReference.Extension.ContactReferenceExtension(it)
+        GixServiceModel.ItemReference.ItemReferenceExtension.ContactReferenceExtension(it)
     }
 
     fun GDIInReachContactSync.GenericItemExt.toItemModel() = when {
-        hasContact() -> ContactSelection.ContactItem(contact.parse())
-        hasPresetMessage() -> ContactSelection.PresetMessageItem(presetMessage.parse())
+        hasContact() -> ContactSelection.Contact(contact.parse())
+        hasPresetMessage() -> ContactSelection.PresetMessage(presetMessage.parse())
         else -> null
     }
 
@@ -138,20 +134,20 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
             contact.readOnly?.let { readOnly = it }
             // toInt() stores the unsigned seconds in the Int-typed field, so times above
             // Int.MAX_VALUE appear negative on the wire. The toUInt() in parse() recovers them.
-            contact.nameEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { nameEditTime = it }
+            contact.nameEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { nameEditTime = it }
             contact.firstName?.let { firstName = it }
             contact.lastName?.let { lastName = it }
             contact.organization?.let { organization = it }
-            contact.emailEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { emailEditTime = it }
+            contact.emailEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { emailEditTime = it }
             contact.email?.let { email = it }
-            contact.mobileEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { mobileEditTime = it }
+            contact.mobileEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { mobileEditTime = it }
             contact.mobile?.let { mobile = it }
-            contact.inreachEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { inreachEditTime = it }
+            contact.inreachEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { inreachEditTime = it }
             contact.inreach?.let { inreach = it }
         }.build()
     }
 
-    fun GixServiceModel.DataTypeConfig.Extension.ContactSyncExtension.toProtoDataTypeConfig(): GDIInReachContactSync.DataTypeConfigExt {
+    fun GixServiceModel.DataTypeConfig.DataTypeConfigExtension.ContactSyncExtension.toProtoDataTypeConfig(): GDIInReachContactSync.DataTypeConfigExt {
         val contactSyncExt = this
         return GDIInReachContactSync.DataTypeConfigExt.newBuilder().apply {
             // Transaction ids go through the same UInt/Int reinterpretation as the parse
@@ -162,21 +158,21 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
         }.build()
     }
 
-    fun GixServiceModel.DataTypeStatus.Extension.ContactStatusExtension.toProtoDataTypeStatus(): GDIInReachContactSync.DataTypeStatusExt {
+    fun GixServiceModel.DataTypeStatus.DataTypeStatusExtension.ContactStatusExtension.toProtoDataTypeStatus(): GDIInReachContactSync.DataTypeStatusExt {
         val contactStatusExt = this
         return GDIInReachContactSync.DataTypeStatusExt.newBuilder().apply {
             contactStatusExt.status?.toProtoStatus()?.let { status = it }
-            contactStatusExt.timestamp?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { timestamp = it }
+            contactStatusExt.timestamp?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { timestamp = it }
         }.build()
     }
 
-    fun GixServiceModel.GenericItem.Extension.ContactItemExtension.toProtoGenericItemExt() =
+    fun GixServiceModel.Item.ItemExtension.ContactItemExtension.toProtoGenericItemExt() =
         item.toProtoGenericItem()
 
     /**
      * A null reference produces null, not an empty GenericItemReferenceExt.
      */
-    fun GixServiceModel.GenericItemReference.Extension.ContactReferenceExtension.toProtoItemReferenceExt() =
+    fun GixServiceModel.ItemReference.ItemReferenceExtension.ContactReferenceExtension.toProtoItemReferenceExt() =
         reference?.toProtoItemReference()
 
     fun ContactSyncModel.DataTypeStatusExtStatus.toProtoStatus() = when (this) {
@@ -192,8 +188,8 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
      */
     fun ContactSelection.toProtoGenericItem() =
         GDIInReachContactSync.GenericItemExt.newBuilder().apply {
-            (this@toProtoGenericItem as? ContactSelection.ContactItem)?.contact?.toProtoContact()?.let { contact = it }
-            (this@toProtoGenericItem as? ContactSelection.PresetMessageItem)?.presetMessage?.toProtoPresetMessage()?.let { presetMessage = it }
+            (this@toProtoGenericItem as? ContactSelection.Contact)?.contact?.toProtoContact()?.let { contact = it }
+            (this@toProtoGenericItem as? ContactSelection.PresetMessage)?.presetMessage?.toProtoPresetMessage()?.let { presetMessage = it }
         }.build()
 
     fun ContactReference.toProtoContactReference() =
@@ -204,10 +200,10 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
                 // edit times that follow.
                 setDeleted(this@toProtoContactReference.deleted)
                 setReadOnly(this@toProtoContactReference.readOnly)
-                this@toProtoContactReference.nameEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { nameEditTime = it }
-                this@toProtoContactReference.emailEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { emailEditTime = it }
-                this@toProtoContactReference.mobileEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { mobileEditTime = it }
-                this@toProtoContactReference.inreachEditTime?.toUnsignedSeconds(TimeUnit.SECONDS, UNIX)?.toInt()?.let { inreachEditTime = it }
+                this@toProtoContactReference.nameEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { nameEditTime = it }
+                this@toProtoContactReference.emailEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { emailEditTime = it }
+                this@toProtoContactReference.mobileEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { mobileEditTime = it }
+                this@toProtoContactReference.inreachEditTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, UNIX) }?.toInt()?.let { inreachEditTime = it }
             }.build()
 
     /**
@@ -216,9 +212,9 @@ class ContactSyncMapper(val contactSyncServiceModelAdapter: ContactSyncConverter
      */
     fun MessageReference.toProtoItemReference() =
         GDIInReachContactSync.GenericItemReferenceExt.newBuilder().apply {
-            (this@toProtoItemReference as? MessageReference.ContactReferenceItem)?.contactReference?.toProtoContactReference()?.let { contactRef = it }
+            (this@toProtoItemReference as? MessageReference.ContactReference)?.contactReference?.toProtoContactReference()?.let { contactRef = it }
             (this@toProtoItemReference as? MessageReference.PresetReference)?.presetCode?.let { presetCode = it.toInt() }
-            (this@toProtoItemReference as? MessageReference.QuickTextReference)?.quickText?.toProtoQuickText()?.let { quickText = it }
+            (this@toProtoItemReference as? MessageReference.QuickTextNotReallyAReference)?.quickText?.toProtoQuickText()?.let { quickText = it }
         }.build()
 
     fun ContactSyncModel.PresetMessage.SpecialAddress.toProtoSpecialAddress() = when (this) {

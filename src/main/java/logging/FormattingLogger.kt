@@ -1,9 +1,7 @@
 package logging
 
-import applog.AppLog
-
 /**
- * Adapts "{}" placeholders to "%s" before passing messages to AppLog.
+ * Adapts "{}" placeholders to "%s" before passing messages to the Logger2 static calls.
  */
 class FormattingLogger : Logger2 {
     /**
@@ -15,7 +13,7 @@ class FormattingLogger : Logger2 {
     }
 
     override fun logError(throwable: Throwable, message: String) {
-        AppLog.logError(throwable, message)
+        Logger2.logError(throwable, message)
     }
 
     override fun logVerbose(format: String, vararg args: Any?) {
@@ -24,11 +22,11 @@ class FormattingLogger : Logger2 {
     }
 
     override fun logWarning(format: String, vararg args: Any?) {
-        AppLog.logWarning(formatPlaceholders(format), *args)
+        Logger2.warn(formatPlaceholders(format), *args)
     }
 
     override fun logInfo(format: String, vararg args: Any?) {
-        AppLog.logInfo(formatPlaceholders(format), *args)
+        Logger2.i(formatPlaceholders(format), *args)
     }
 
     /**

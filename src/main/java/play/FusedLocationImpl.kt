@@ -16,7 +16,9 @@ class FusedLocationImpl(
     /**
      * This is stored once per instance, so every read of the property returns the same object.
      */
-    override val isServicesAvailable: x_2<Boolean> = x_2.s(servicesAvailability::isServicesAvailable)
+    private val isServicesAvailable: x_2<Boolean> = x_2.s(servicesAvailability::isAvailable)
+
+    override fun checkSettings(): x_2<Boolean> = isServicesAvailable
 
     override fun requestLocationUpdates(
         locationRequest: LocationRequest

@@ -19,7 +19,7 @@ class NavigationLinesInfoProviderImpl(
      * are emitted, and an empty list emits nothing.
      */
     override fun getNavigationItemNamesUpdates(): Flow<Pair<UnitId, String>> =
-        activeLineDataSource.observeLinesOfTypes(ActiveLine.Type.navigationTypes().toList())
+        activeLineDataSource.observeLines(ActiveLine.Type.getNavigationTypes().toList())
             .asFlow().map { activeLines ->
                 activeLines.mapNotNull {
                     // Lines on a device that is not ExploreCompatible, or with a null or empty

@@ -22,7 +22,7 @@ public final class ContactSyncLifecycleDelegateProvider implements bs.e_2<GfdiCo
     }
 
     public static GfdiConnectionLifecycleDelegate provide(ContactSyncDelegate contactSyncDelegate) {
-        return bs.h_2.f(GfdiLifecycleDelegates.provideContactSyncLifecycleDelegate(contactSyncDelegate));
+        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(contactSyncDelegate));
     }
 
     public static ContactSyncLifecycleDelegateProvider create(ut.a_2<ContactSyncDelegate> contactSyncDelegateProvider) {

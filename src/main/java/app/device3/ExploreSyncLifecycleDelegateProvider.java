@@ -26,6 +26,6 @@ public final class ExploreSyncLifecycleDelegateProvider implements bs.e_2<GfdiCo
     }
 
     public static GfdiConnectionLifecycleDelegate provide(ExploreSyncManagerImpl exploreSync) {
-        return bs.h_2.f(GfdiLifecycleDelegates.provideExploreSyncLifecycleDelegate(exploreSync));
+        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(exploreSync));
     }
 }

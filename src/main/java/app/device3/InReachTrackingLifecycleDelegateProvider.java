@@ -27,6 +27,6 @@ public final class InReachTrackingLifecycleDelegateProvider implements bs.e_2<Gf
     }
 
     public static GfdiConnectionLifecycleDelegate provide(InReachTrackingDelegate inReachTrackingDelegate) {
-        return bs.h_2.f(GfdiLifecycleDelegates.provideInReachTrackingLifecycleDelegate(inReachTrackingDelegate));
+        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(inReachTrackingDelegate));
     }
 }

@@ -27,6 +27,6 @@ public final class MessagingLifecycleDelegateProvider implements bs.e_2<GfdiConn
     }
 
     public static GfdiConnectionLifecycleDelegate provide(MessagingService messagingService) {
-        return bs.h_2.f(GfdiLifecycleDelegates.provideMessagingLifecycleDelegate(messagingService));
+        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate2(messagingService));
     }
 }

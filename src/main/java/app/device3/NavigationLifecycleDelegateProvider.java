@@ -27,6 +27,6 @@ public final class NavigationLifecycleDelegateProvider implements bs.e_2<GfdiCon
     }
 
     public static GfdiConnectionLifecycleDelegate provide(NavigationManager navigationManager) {
-        return bs.h_2.f(GfdiLifecycleDelegates.provideNavigationLifecycleDelegate(navigationManager));
+        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(navigationManager));
     }
 }

@@ -26,6 +26,6 @@ public final class WeatherLifecycleDelegateProvider implements bs.e_2<GfdiConnec
     }
 
     public static GfdiConnectionLifecycleDelegate provide(WeatherDelegate weatherDelegate) {
-        return bs.h_2.f(GfdiLifecycleDelegates.provideWeatherLifecycleDelegate(weatherDelegate));
+        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(weatherDelegate));
     }
 }

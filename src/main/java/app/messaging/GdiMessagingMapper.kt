@@ -2,7 +2,7 @@ package app.messaging
 
 import app.geo.toDate
 import app.geo.toUnsignedSeconds
-import app.inreach.model.Message
+import app.inreach.model.Message2
 import app.inreach.model.MessageContent
 import app.inreach.model.MessageMetadata
 import app.inreach.model.MessageRequestDetail
@@ -84,13 +84,13 @@ class GdiMessagingMapper(
             .apply {
                 // The Unix-epoch seconds are narrowed to the Int proto field. A null createTime
                 // leaves the field unset, and the decoder then returns null.
-                this@toProtoTextMessage.createTime?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let(::setCreateTime)
+                this@toProtoTextMessage.createTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setCreateTime)
             }
             .apply {
-                this@toProtoTextMessage.gpsFix?.let { gdiDataTypesModelAdapter.toProtoGpsFixType(it) }?.let { setGpsFix(it) }
+                this@toProtoTextMessage.gpsFix?.let { with(gdiDataTypesModelAdapter) { it.toProtoGpsFixType() } }?.let { setGpsFix(it) }
             }
             .apply {
-                this@toProtoTextMessage.location?.let { gdiDataTypesModelAdapter.toProtoPoint(it) }?.let { setLocation(it) }
+                this@toProtoTextMessage.location?.let { with(gdiDataTypesModelAdapter) { it.toProtoPoint() } }?.let { setLocation(it) }
             }
             .apply {
                 // Double to Float keeps about 7 significant digits, so 1234.56789 m is sent as
@@ -105,13 +105,13 @@ class GdiMessagingMapper(
                 this@toProtoTextMessage.speedMetersPerSecond?.toFloat()?.let(::setSpeed)
             }
             .apply {
-                this@toProtoTextMessage.modifiedTime?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let(::setModifiedTime)
+                this@toProtoTextMessage.modifiedTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setModifiedTime)
             }
             .apply {
                 this@toProtoTextMessage.supplyLocation?.let { setSupplyLocation(it) }
             }
             .apply {
-                this@toProtoTextMessage.receivedTime?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let(::setReceivedTime)
+                this@toProtoTextMessage.receivedTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setReceivedTime)
             }
             .apply {
                 this@toProtoTextMessage.unresolvedAddresses?.let { addAllUnresolvedAddresses(it) }
@@ -257,7 +257,7 @@ class GdiMessagingMapper(
             .build()
     }
 
-    fun Message.toProtoMessage(): GDIInReachMessaging.Message {
+    fun Message2.toProtoMessage(): GDIInReachMessaging.Message {
         return GDIInReachMessaging.Message.newBuilder()
             .apply {
                 // A null uuid leaves the field unset.
@@ -282,7 +282,7 @@ class GdiMessagingMapper(
                 (this@toProtoMessage.messageData as? MessageContent.BinaryContent)?.toProtoBinaryMessage()?.let { setBinaryMesg(it) }
             }
             .apply {
-                this@toProtoMessage.presetMessageId?.let(::setPresetMesgId)
+                this@toProtoMessage.presetId?.let(::setPresetMesgId)
             }
             .build()
 
@@ -305,10 +305,10 @@ class GdiMessagingMapper(
                 // Both range ends are sent as Unix-epoch seconds in Int fields.
                 // fromProtoDateRangeQuery reverses this with toUInt, keeping the inclusive meaning
                 // of both ends.
-                this@toProtoDateRangeQuery.dateBeginInclusive?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let(::setDateBegin)
+                this@toProtoDateRangeQuery.dateBeginInclusive?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setDateBegin)
             }
             .apply {
-                this@toProtoDateRangeQuery.dateEndInclusive?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let(::setDateEnd)
+                this@toProtoDateRangeQuery.dateEndInclusive?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setDateEnd)
             }
             .apply {
                 // The unsigned limit is narrowed to Int by bit pattern. A null limit leaves the
@@ -342,17 +342,17 @@ class GdiMessagingMapper(
                 this@toProtoMessageMetadata.hasLocation?.let { setHasLocation(it) }
             }
             .apply {
-                this@toProtoMessageMetadata.modifiedTime?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.toInt()?.let(::setModifiedTime)
+                this@toProtoMessageMetadata.modifiedTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setModifiedTime)
             }
             .apply {
-                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.TextTypeSpecific)?.run {
+                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.Text)?.run {
                     // The text type is only written when the metadata is text-specific and its
                     // type is non-null. Binary-specific metadata never sets textType.
                     textMessageType?.let { setTextType(it.toProtoTextMessageType()) }
                 }
             }
             .apply {
-                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.BinaryTypeSpecific)?.run {
+                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.Binary)?.run {
                     binaryMessageType?.let { setBinaryType(it.toProtoBinaryMessageType()) }
                 }
             }
@@ -481,7 +481,7 @@ class GdiMessagingMapper(
         }
     }
 
-    fun GDIInReachMessaging.Message.fromProtoMessage(): Message {
+    fun GDIInReachMessaging.Message.fromProtoMessage(): Message2 {
         val uuid = this.uuid.toJavaUuid()
 
         val received: Boolean? = if(hasReceived()) {
@@ -521,12 +521,12 @@ class GdiMessagingMapper(
             null
         }
 
-        return Message(
+        return Message2(
                 uuid = uuid,
                 received = received,
                 status = status,
                 messageData = messageData,
-                presetMessageId = presetMessageId
+                presetId = presetMessageId
         )
     }
 
@@ -568,19 +568,19 @@ class GdiMessagingMapper(
             // The proto field is an Int, and toUInt reads its bits as unsigned. A stored value of
             // -1294967296 therefore comes back as 3000000000 seconds after the Unix epoch. Times
             // past the signed 32-bit limit still round-trip.
-            this.createTime.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX)
+            toDate(this.createTime.toUInt(), TimeUnit.SECONDS, Epoch.UNIX)
         } else {
             null
         }
 
         val gpsFix = if (hasGpsFix()) {
-            gdiDataTypesModelAdapter.toDomainGpsFixType(this.gpsFix)
+            with(gdiDataTypesModelAdapter) { gpsFix.toDomainGpsFixType() }
         } else {
             null
         }
 
         val location = if (hasLocation()) {
-            gdiDataTypesModelAdapter.fromProtoPoint(this.location)
+            with(gdiDataTypesModelAdapter) { location.fromProtoPoint() }
         } else {
             null
         }
@@ -604,7 +604,7 @@ class GdiMessagingMapper(
         }
 
         val modifiedTime = if (hasModifiedTime()) {
-            this.modifiedTime.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX)
+            toDate(this.modifiedTime.toUInt(), TimeUnit.SECONDS, Epoch.UNIX)
         } else {
             null
         }
@@ -616,7 +616,7 @@ class GdiMessagingMapper(
         }
 
         val receivedTime = if (hasReceivedTime()) {
-            this.receivedTime.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX)
+            toDate(this.receivedTime.toUInt(), TimeUnit.SECONDS, Epoch.UNIX)
         } else {
             null
         }
@@ -675,7 +675,7 @@ class GdiMessagingMapper(
                     null
                 },
                 modifiedTime = if (hasModifiedTime()) {
-                    this.modifiedTime.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX)
+                    toDate(this.modifiedTime.toUInt(), TimeUnit.SECONDS, Epoch.UNIX)
                 } else {
                     null
                 },
@@ -683,10 +683,10 @@ class GdiMessagingMapper(
                     // When a metadata message has both a text type and a binary type, the text
                     // type wins. With neither set, typeSpecific is null.
                     hasTextType() -> {
-                        MessageMetadata.TypeSpecific.TextTypeSpecific(this.textType.fromProtoTextMessageType())
+                        MessageMetadata.TypeSpecific.Text(this.textType.fromProtoTextMessageType())
                     }
                     hasBinaryType() -> {
-                        MessageMetadata.TypeSpecific.BinaryTypeSpecific(this.binaryType.fromProtoBinaryMessageType())
+                        MessageMetadata.TypeSpecific.Binary(this.binaryType.fromProtoBinaryMessageType())
                     }
                     else -> null
                 }
@@ -797,12 +797,12 @@ class GdiMessagingMapper(
                 null
             },
             dateBeginInclusive = if (hasDateBegin()) {
-                this.dateBegin.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX)
+                toDate(this.dateBegin.toUInt(), TimeUnit.SECONDS, Epoch.UNIX)
             } else {
                 null
             },
             dateEndInclusive = if (hasDateEnd()) {
-                this.dateEnd.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX)
+                toDate(this.dateEnd.toUInt(), TimeUnit.SECONDS, Epoch.UNIX)
             } else {
                 null
             },

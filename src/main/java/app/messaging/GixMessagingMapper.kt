@@ -1,9 +1,9 @@
 package app.messaging
 
-import com.garmin.explore.devicedefs.smart.GixServiceModel.DataTypeConfig.Extension.DateRangeQueryExtension
-import com.garmin.explore.devicedefs.smart.GixServiceModel.DataTypeStatus.Extension.MessagingStatusExtension
-import com.garmin.explore.devicedefs.smart.GixServiceModel.GenericItem.Extension.MessagingItemExtension
-import com.garmin.explore.devicedefs.smart.GixServiceModel.GenericItemReference.Extension.MessagingReferenceExtension
+import com.garmin.explore.devicedefs.smart.GixServiceModel.DataTypeConfig.DataTypeConfigExtension.DateRangeQueryExtension
+import com.garmin.explore.devicedefs.smart.GixServiceModel.DataTypeStatus.DataTypeStatusExtension.MessagingStatusExtension
+import com.garmin.explore.devicedefs.smart.GixServiceModel.Item.ItemExtension.MessagingItemExtension
+import com.garmin.explore.devicedefs.smart.GixServiceModel.ItemReference.ItemReferenceExtension.MessagingReferenceExtension
 import com.garmin.proto.generated.GDIInReachMessaging
 import com.garmin.proto.generated.GDIInReachMessaging.DataTypeConfigExt
 
@@ -19,7 +19,7 @@ class GixMessagingMapper(
         // instance, not null. Without the check, a missing range would look like an empty one.
         val messageDateRangeQuery =
             if (hasMesgDateRange())
-                messagingAdapter.fromProtoDateRangeQuery(mesgDateRange)
+                with(messagingAdapter) { mesgDateRange.fromProtoDateRangeQuery() }
             else
                 null
 
@@ -50,13 +50,13 @@ class GixMessagingMapper(
     fun GDIInReachMessaging.GenericItemExt.toGenericItemModel(): MessagingItemExtension {
         val message =
             if (hasMesg())
-                messagingAdapter.fromProtoMessage(mesg)
+                with(messagingAdapter) { mesg.fromProtoMessage() }
             else
                 null
 
         val messageMetadata =
             if (hasMesgMetadata())
-                messagingAdapter.fromProtoMessageMetadata(mesgMetadata)
+                with(messagingAdapter) { mesgMetadata.fromProtoMessageMetadata() }
             else
                 null
 
@@ -70,13 +70,13 @@ class GixMessagingMapper(
     fun GDIInReachMessaging.GenericItemReferenceExt.toGenericItemReferenceModel(): MessagingReferenceExtension {
         val requestDetail =
             if (hasRequestDetail())
-                messagingAdapter.fromProtoMessageRequestDetail(requestDetail)
+                with(messagingAdapter) { requestDetail.fromProtoMessageRequestDetail() }
             else
                 null
 
         val messageMetadata =
             if (hasMesgMetadata())
-                messagingAdapter.fromProtoMessageMetadata(mesgMetadata)
+                with(messagingAdapter) { mesgMetadata.fromProtoMessageMetadata() }
             else
                 null
 
@@ -88,7 +88,7 @@ class GixMessagingMapper(
             .apply {
                 // A null range leaves the field unset, and toConfigModel reads that back as null.
                 messageDateRangeQuery?.let {
-                    setMesgDateRange(messagingAdapter.toProtoDateRangeQuery(it))
+                    setMesgDateRange(with(messagingAdapter) { it.toProtoDateRangeQuery() })
                 }
             }
             .build()
@@ -119,12 +119,12 @@ class GixMessagingMapper(
             .apply {
                 // set the message
                 message
-                    ?.let { messagingAdapter.toProtoMessage(it) }
+                    ?.let { with(messagingAdapter) { it.toProtoMessage() } }
                     ?.let { setMesg(it) }
 
                 // set the metadata
                 messageMetadata
-                    ?.let { messagingAdapter.toProtoMessageMetadata(it) }
+                    ?.let { with(messagingAdapter) { it.toProtoMessageMetadata() } }
                     ?. let { setMesgMetadata(it) }
             }
             .build()
@@ -139,12 +139,12 @@ class GixMessagingMapper(
             .apply {
                 // set the request detail
                 messageRequestDetail
-                    ?.let { messagingAdapter.toProtoMessageRequest(it) }
+                    ?.let { with(messagingAdapter) { it.toProtoMessageRequest() } }
                     ?.let { setRequestDetail(it) }
 
                 // set the metadata
                 messageMetadata
-                    ?.let { messagingAdapter.toProtoMessageMetadata(it) }
+                    ?.let { with(messagingAdapter) { it.toProtoMessageMetadata() } }
                     ?.let { setMesgMetadata(it) }
             }
             .build()

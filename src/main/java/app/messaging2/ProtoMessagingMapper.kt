@@ -63,13 +63,13 @@ class ProtoMessagingMapper(
 
     fun MessageServiceModel.CapabilitiesRequest.toProto(): GDIInReachMessaging.CapabilitiesRequest {
         return GDIInReachMessaging.CapabilitiesRequest.newBuilder().apply {
-            this@toProto.capabilities?.let { setCapabilities(messagingAdapter.toProtoCapabilities(it)) }
+            this@toProto.capabilities?.let { setCapabilities(with(messagingAdapter) { it.toProtoCapabilities() }) }
         }.build()
     }
 
     fun MessageServiceModel.CapabilitiesResponse.toProto(): GDIInReachMessaging.CapabilitiesResponse {
         return GDIInReachMessaging.CapabilitiesResponse.newBuilder().apply {
-            this@toProto.capabilities?.let { setCapabilities(messagingAdapter.toProtoCapabilities(it)) }
+            this@toProto.capabilities?.let { setCapabilities(with(messagingAdapter) { it.toProtoCapabilities() }) }
         }.build()
     }
 
@@ -93,7 +93,7 @@ class ProtoMessagingMapper(
             // The timestamp travels as whole seconds since the Unix epoch in a 32-bit field.
             // toInt() keeps the low 32 bits, so a count of 3,000,000,000 is stored as
             // -1,294,967,296. The toUInt() in the decoder restores 3,000,000,000.
-            this@toProto.lastMailboxCheck?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)?.let {
+            this@toProto.lastMailboxCheck?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.let {
                 setLastMailboxCheck(it.toInt())
             }
             // The session is handed over as a builder, and the setter builds it.
@@ -138,11 +138,11 @@ class ProtoMessagingMapper(
      */
     fun MessageServiceModel.MessageSizeRequest.toProto(): GDIInReachMessaging.MessageSizeRequest {
         return GDIInReachMessaging.MessageSizeRequest.newBuilder().apply {
-            setType(messagingAdapter.toProtoTextMessageType(this@toProto.type))
+            setType(with(messagingAdapter) { this@toProto.type.toProtoTextMessageType() })
             addAllAddresses(addresses)
             // special addresses are sent as a bit mask of their numbers
             this@toProto.specialAddresses?.let { addresses ->
-                setSpecialAddresses(addresses.map { map -> messagingAdapter.toProtoSpecialAddress(map) }
+                setSpecialAddresses(addresses.map { map -> with(messagingAdapter) { map.toProtoSpecialAddress() } }
                     .map { it.number }
                     .fold(0) { mask, number -> mask or number })
             }
@@ -186,7 +186,7 @@ class ProtoMessagingMapper(
 
     fun MessageServiceModel.SendMessageRequest.toProto(): GDIInReachMessaging.SendMessageRequest {
         return GDIInReachMessaging.SendMessageRequest.newBuilder().apply {
-            setMessage(messagingAdapter.toProtoMessage(this@toProto.message))
+            setMessage(with(messagingAdapter) { this@toProto.message.toProtoMessage() })
         }.build()
     }
 
@@ -275,8 +275,8 @@ class ProtoMessagingMapper(
             this@toProto.uuid?.let { uuid -> setUuid(uuid.toProtoUuid()) }
             // The text message is set only when the model has one and the adapter's result is
             // non-null.
-            textMessage?.let { textMessage ->
-                messagingAdapter.toProtoTextMessage(textMessage)
+            this@toProto.textMesg?.let { textMessage ->
+                with(messagingAdapter) { textMessage.toProtoTextMessage() }
             }?.let { setTextMesg(it) }
             this@toProto.appInfo?.let { appInfo -> setAppInfo(appInfo) }
             this@toProto.declare?.let { declare -> setDeclare(declare) }
@@ -372,7 +372,7 @@ class ProtoMessagingMapper(
         return GDIInReachMessaging.MessageStatusNotification.newBuilder().apply {
             this@toProto.uuid?.let { setUuid(it.toProtoUuid()) }
             // message statuses are sent as a bit mask of their numbers
-            this@toProto.status?.map { messagingAdapter.toProtoMessageStatus(it) }
+            this@toProto.status?.map { with(messagingAdapter) { it.toProtoMessageStatus() } }
                 ?.map { it.number }
                 ?.fold(0) { mask, number -> mask or number }?.let {
                     // An empty status list folds to 0 and still sets the field, so the receiver
@@ -382,19 +382,19 @@ class ProtoMessagingMapper(
                 }
             // Each optional position field is set only when the model has it. For gpsFix and
             // location, the adapter's result must also be non-null.
-            this@toProto.gpsFix?.let { gdiDataTypesModelAdapter.toProtoGpsFixType(it) }?.let { setGpsFix(it) }
-            this@toProto.location?.let { location -> gdiDataTypesModelAdapter.toProtoPoint(location) }
+            this@toProto.gpsFix?.let { with(gdiDataTypesModelAdapter) { it.toProtoGpsFixType() } }?.let { setGpsFix(it) }
+            this@toProto.location?.let { location -> with(gdiDataTypesModelAdapter) { location.toProtoPoint() } }
                 ?.let { point -> setLocation(point) }
-            this@toProto.altitude?.let { setAltitude(it) }
-            courseDegrees?.let { setCourse(it) }
-            speedMetersPerSecond?.let { setSpeed(it) }
+            this@toProto.altitudeMeters?.let { setAltitude(it) }
+            this@toProto.courseDegreesNorth?.let { setCourse(it) }
+            this@toProto.speedMps?.let { setSpeed(it) }
             // This uses the same 32-bit unsigned-seconds encoding as lastMailboxCheck. The
             // decoder's toUInt() undoes the toInt() here.
-            this@toProto.modifiedTime?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.UNIX)
+            this@toProto.modifiedTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }
                 ?.let { unsignedSeconds -> setModifiedTime(unsignedSeconds.toInt()) }
             // Resolved address codes are always written, possibly as an empty list, each converted
             // through ResolvedAddressCodeMapper.
-            addAllResolvedAddressCodes(resolvedAddressCodes.map { ResolvedAddressCodeMapper.toProto(it) })
+            addAllResolvedAddressCodes(resolvedAddressCodes.map { it.toProtoAddressCode() })
         }.build()
     }
 
@@ -403,7 +403,7 @@ class ProtoMessagingMapper(
      */
     fun MessageServiceModel.MessageReceivedNotification.toProto(): GDIInReachMessaging.MessageReceivedNotification {
         return GDIInReachMessaging.MessageReceivedNotification.newBuilder().apply {
-            setMesg(messagingAdapter.toProtoMessage(message))
+            setMesg(with(messagingAdapter) { message.toProtoMessage() })
         }.build()
     }
 
@@ -426,7 +426,7 @@ class ProtoMessagingMapper(
 
     fun MessageServiceModel.ActivationStatusNotification.toProto(): GDIInReachMessaging.ActivationStatusNotification {
         return GDIInReachMessaging.ActivationStatusNotification.newBuilder().apply {
-            status?.let { setActivationStatus(it.toProto()) }
+            this@toProto.activationStatus?.let { setActivationStatus(it.toProto()) }
             this@toProto.customerUuid?.let { customerUuid -> setCustomerUuid(customerUuid.toProtoUuid()) }
         }.build()
     }
@@ -560,13 +560,13 @@ class ProtoMessagingMapper(
 
     fun GDIInReachMessaging.CapabilitiesRequest.toModel(): MessageServiceModel.CapabilitiesRequest {
         return MessageServiceModel.CapabilitiesRequest(
-            capabilities = if (hasCapabilities()) messagingAdapter.fromProtoCapabilities(capabilities) else null,
+            capabilities = if (hasCapabilities()) with(messagingAdapter) { capabilities.fromProtoCapabilities() } else null,
         )
     }
 
     fun GDIInReachMessaging.CapabilitiesResponse.toModel(): MessageServiceModel.CapabilitiesResponse {
         return MessageServiceModel.CapabilitiesResponse(
-            capabilities = if (hasCapabilities()) messagingAdapter.fromProtoCapabilities(capabilities) else null,
+            capabilities = if (hasCapabilities()) with(messagingAdapter) { capabilities.fromProtoCapabilities() } else null,
         )
     }
 
@@ -593,7 +593,7 @@ class ProtoMessagingMapper(
         return MessageServiceModel.MessagingStatusResponse(
             messagingStatus = messagingStatus.toModel(),
             mailboxCheckStatus = if (hasMailboxCheckStatus()) mailboxCheckStatus.toModelMailboxCheckStatus() else null,
-            lastMailboxCheck = if (hasLastMailboxCheck()) lastMailboxCheck.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX) else null,
+            lastMailboxCheck = if (hasLastMailboxCheck()) toDate(lastMailboxCheck.toUInt(), TimeUnit.SECONDS, Epoch.UNIX) else null,
             emergencySession = if (hasEmergencySession()) emergencySession.toModel() else null,
             inreachImei = if (hasInreachImei()) Imei.parseImei(inreachImei) else null,
             activationStatus = if (hasActivationStatus()) activationStatus.toModel() else null,
@@ -630,7 +630,7 @@ class ProtoMessagingMapper(
      */
     fun GDIInReachMessaging.MessageSizeRequest.toModel(): MessageServiceModel.MessageSizeRequest {
         return MessageServiceModel.MessageSizeRequest(
-            type = messagingAdapter.fromProtoTextMessageType(type) ?: TextMessageType.CASUAL,
+            type = with(messagingAdapter) { type.fromProtoTextMessageType() } ?: TextMessageType.CASUAL,
             addresses = addressesList,
             specialAddresses = if (hasSpecialAddresses()) {
                 // Decodes the special address mask by testing every SpecialAddress constant
@@ -647,7 +647,7 @@ class ProtoMessagingMapper(
                                 (it.number and value) != 0
                             }
                     }
-                    .map { messagingAdapter.fromProtoSpecialAddress(it) }
+                    .map { with(messagingAdapter) { it.fromProtoSpecialAddress() } }
                     .filterNotNull()
                     .toSet()
             } else {
@@ -689,7 +689,7 @@ class ProtoMessagingMapper(
     )
 
     fun GDIInReachMessaging.SendMessageRequest.toModel(): MessageServiceModel.SendMessageRequest = MessageServiceModel.SendMessageRequest(
-        message = messagingAdapter.fromProtoMessage(message),
+        message = with(messagingAdapter) { message.fromProtoMessage() },
     )
 
     fun GDIInReachMessaging.SendMessageResponse.Status.toModel(): SendMessageResponseStatus {
@@ -772,7 +772,7 @@ class ProtoMessagingMapper(
     fun GDIInReachMessaging.SendEmergencyMessageRequest.toModel(): MessageServiceModel.SendEmergencyMessageRequest =
         MessageServiceModel.SendEmergencyMessageRequest(
             uuid = if (hasUuid()) uuid.toJavaUuid() else null,
-            textMessage = if (hasTextMesg()) messagingAdapter.fromProtoTextMessage(textMesg) else null,
+            textMesg = if (hasTextMesg()) with(messagingAdapter) { textMesg.fromProtoTextMessage() } else null,
             appInfo = if (hasAppInfo()) appInfo else null,
             declare = if (hasDeclare()) declare else null,
         )
@@ -882,7 +882,7 @@ class ProtoMessagingMapper(
                                 (it.number and value) != 0
                             }
                     }
-                    .map { messagingAdapter.fromProtoMessageStatus(it) }
+                    .map { with(messagingAdapter) { it.fromProtoMessageStatus() } }
                     .filterNotNull()
                     .toSet()
             } else {
@@ -890,13 +890,13 @@ class ProtoMessagingMapper(
                 // to.
                 setOf()
             },
-            gpsFix = if (hasGpsFix()) gdiDataTypesModelAdapter.toDomainGpsFixType(gpsFix) else null,
-            location = if (hasLocation()) gdiDataTypesModelAdapter.fromProtoPoint(location) else null,
-            altitude = if (hasAltitude()) altitude else null,
-            courseDegrees = if (hasCourse()) course else null,
-            speedMetersPerSecond = if (hasSpeed()) speed else null,
-            modifiedTime = if (hasModifiedTime()) modifiedTime.toUInt().toDate(TimeUnit.SECONDS, Epoch.UNIX) else null,
-            resolvedAddressCodes = resolvedAddressCodesList.map { ResolvedAddressCodeMapper.fromProto(it) },
+            gpsFix = if (hasGpsFix()) with(gdiDataTypesModelAdapter) { gpsFix.toDomainGpsFixType() } else null,
+            location = if (hasLocation()) with(gdiDataTypesModelAdapter) { location.fromProtoPoint() } else null,
+            altitudeMeters = if (hasAltitude()) altitude else null,
+            courseDegreesNorth = if (hasCourse()) course else null,
+            speedMps = if (hasSpeed()) speed else null,
+            modifiedTime = if (hasModifiedTime()) toDate(modifiedTime.toUInt(), TimeUnit.SECONDS, Epoch.UNIX) else null,
+            resolvedAddressCodes = resolvedAddressCodesList.map { it.toAddressCodeModel() },
         )
     }
 
@@ -905,7 +905,7 @@ class ProtoMessagingMapper(
      */
     fun GDIInReachMessaging.MessageReceivedNotification.toModel(): MessageServiceModel.MessageReceivedNotification {
         return MessageServiceModel.MessageReceivedNotification(
-            message = (if (hasMesg()) messagingAdapter.fromProtoMessage(mesg) else null)!!,
+            message = (if (hasMesg()) with(messagingAdapter) { mesg.fromProtoMessage() } else null)!!,
         )
     }
 
@@ -930,7 +930,7 @@ class ProtoMessagingMapper(
 
     fun GDIInReachMessaging.ActivationStatusNotification.toModel(): MessageServiceModel.ActivationStatusNotification {
         return MessageServiceModel.ActivationStatusNotification(
-            status = if (hasActivationStatus()) activationStatus.toModel() else null,
+            activationStatus = if (hasActivationStatus()) activationStatus.toModel() else null,
             customerUuid = if (hasCustomerUuid()) customerUuid.toJavaUuid() else null,
         )
     }

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import play.AppStoreIntents
+import play.AppStoreIntents.Action
+import play.AppStoreIntents.App
+import play.AppStoreIntents.FallbackAllowance
 
 /**
  * Checks whether other applications' pages in the app store can be opened. Checks for the Play

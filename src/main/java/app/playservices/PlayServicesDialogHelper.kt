@@ -21,7 +21,7 @@ class PlayServicesDialogHelper(
         if (apiAvailability.m(resultCode)) {
             apiAvailability.n(activity, resultCode, startActivityForResultRequestCode)
                 ?.also { dialog ->
-                    if (fragmentManager.k0(tag) == null) {
+                    if (fragmentManager.findFragmentByTag(tag) == null) {
                         j_2.L0(dialog).K0(fragmentManager, tag)
                         // The only path that returns true, reached only after K0 is called.
                         return true

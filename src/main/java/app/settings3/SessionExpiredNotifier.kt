@@ -8,7 +8,7 @@ class SessionExpiredNotifier(private val localBroadcastManager: a_2) : SyncPerfo
     override suspend fun performSync() {
         // The intent carries only this action and no extras.
         val accountSessionExpiredIntent = Intent(ACCOUNT_SESSION_EXPIRED_ACTION)
-        localBroadcastManager.d(accountSessionExpiredIntent)
+        localBroadcastManager.sendBroadcast(accountSessionExpiredIntent)
     }
 
     companion object {

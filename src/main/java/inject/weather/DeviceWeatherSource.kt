@@ -19,6 +19,7 @@ import device.pairing.toJavaUuid
 import device.pairing.toProtoUuid
 import device.unit.TimeZoneUtcOffsetMinutes
 import status.SmartServiceCodec
+import model.WeatherItem
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -80,6 +81,28 @@ class DeviceWeatherSource(private val typeMapper: GdiTypeMapper) {
         GixServiceModel.DataTypeStatus.DataTypeStatusExtension.WeatherStatusExtension(
             if (proto.hasStatus()) Weather.DataTypeStatus.valueOf(proto.status.name) else null
         )
+
+    /**
+     * A weather item reference carries a location edit or a forecast; the other item kinds have
+     * no field in the reference and leave it empty.
+     */
+    fun toItemReferenceProto(
+        extension: GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension
+    ): GDIInReachWeather.GenericItemReferenceExt = GDIInReachWeather.GenericItemReferenceExt.newBuilder().apply {
+        when (val item = extension.item) {
+            is WeatherItem.Location -> setLocation(item.location.toProto())
+            is WeatherItem.Forecast -> setForecast(item.forecast.toProto())
+            else -> Unit
+        }
+    }.build()
+
+    fun toItemReferenceModel(
+        proto: GDIInReachWeather.GenericItemReferenceExt
+    ): GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension? = when {
+        proto.hasLocation() -> proto.location.toModel()?.let { WeatherItem.Location(it) }
+        proto.hasForecast() -> proto.forecast.toModel()?.let { WeatherItem.Forecast(it) }
+        else -> null
+    }?.let { GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension(it) }
 
     private fun GDIInReachWeather.InReachWeatherService.Builder.applyModel(model: Weather.ServiceModel) = apply {
         when (model) {

@@ -343,20 +343,20 @@ class CoreServiceMapper(
     // MARK: - GDICore.LocationUpdatedNotification <-> CoreServiceModel.LocationsUpdated
     private fun fromLocationUpdatedNotificationProto(notification: LocationUpdatedNotification): CoreServiceModel {
         val locations = notification.locationDataList.map { fromLocationDataProto(it) }
-        return CoreServiceModel.LocationsUpdated(locations = locations)
+        return CoreServiceModel.LocationsUpdated(locationData = locations)
     }
 
     private fun toLocationUpdatedNotificationProto(locationsUpdated: CoreServiceModel.LocationsUpdated): LocationUpdatedNotification {
         val builder = LocationUpdatedNotification.newBuilder()
-        builder.addAllLocationData(locationsUpdated.locations.map { toLocationDataProto(it) })
+        builder.addAllLocationData(locationsUpdated.locationData.map { toLocationDataProto(it) })
         return builder.build()
     }
 
     // MARK: - GDICore.LocationData <-> LocationData
-    private fun fromLocationDataProto(data: LocationData): SdkLocationData {
+    fun fromLocationDataProto(data: LocationData): SdkLocationData {
         val position =
             if (data.hasPosition()) {
-                gdiDataTypesModelAdapter.fromProtoPoint(data.position)
+                with(gdiDataTypesModelAdapter) { data.position.fromProtoPoint() }
             } else {
                 null
             }
@@ -374,7 +374,7 @@ class CoreServiceMapper(
                 // The wire value is a count of seconds from Epoch.GARMIN, held in a signed int and
                 // reinterpreted as unsigned. Values past Int.MAX_VALUE arrive negative and still
                 // decode to later dates.
-                data.timestamp.toUInt().toDate(TimeUnit.SECONDS, Epoch.GARMIN)
+                toDate(data.timestamp.toUInt(), TimeUnit.SECONDS, Epoch.GARMIN)
             } else {
                 null
             }
@@ -404,7 +404,7 @@ class CoreServiceMapper(
             }
         val gpsFix =
             if (data.hasGpsFix()) {
-                gdiDataTypesModelAdapter.toDomainGpsFixType(data.gpsFix)
+                with(gdiDataTypesModelAdapter) { data.gpsFix.toDomainGpsFixType() }
             } else {
                 null
             }
@@ -442,29 +442,29 @@ class CoreServiceMapper(
      * Fields that are null in the model are left unset. A model with every field null produces an
      * empty LocationData.
      */
-    private fun toLocationDataProto(locationData: SdkLocationData): LocationData {
+    fun toLocationDataProto(locationData: SdkLocationData): LocationData {
         val builder = LocationData.newBuilder()
-        locationData.position?.let { builder.setPosition(gdiDataTypesModelAdapter.toProtoPoint(it)) }
+        locationData.position?.let { builder.setPosition(with(gdiDataTypesModelAdapter) { it.toProtoPoint() }) }
         locationData.altitudeMeters?.let { builder.setAltitude(it.toFloat()) }
         // The timestamp is stored in seconds against Epoch.GARMIN, the same unit and epoch
         // fromLocationDataProto reads with. Only what toUnsignedSeconds keeps at that unit
         // survives a round trip. toInt keeps the low 32 bits, so counts above Int.MAX_VALUE go out
         // as negative ints.
-        locationData.timestamp?.toUnsignedSeconds(TimeUnit.SECONDS, Epoch.GARMIN)?.let {
+        locationData.timestamp?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.GARMIN) }?.let {
             builder.setTimestamp(it.toInt())
         }
         locationData.horizontalAccuracyMeters?.let { builder.setHorizontalAccuracy(it.toFloat()) }
         locationData.verticalAccuracyMeters?.let { builder.setVerticalAccuracy(it.toFloat()) }
         locationData.dataType?.let { builder.setDatatype(toLocationDataTypeProto(it)) }
         locationData.sessionUuid?.let { builder.setSessionUuid(it.toProtoUuid()) }
-        locationData.gpsFix?.let { builder.setGpsFix(gdiDataTypesModelAdapter.toProtoGpsFixType(it)) }
+        locationData.gpsFix?.let { builder.setGpsFix(with(gdiDataTypesModelAdapter) { it.toProtoGpsFixType() }) }
         locationData.courseDegrees?.let { builder.setCourse(it.toFloat()) }
         locationData.speedMetersPerSecond?.let { builder.setSpeed(it.toFloat()) }
         // Only the tracking point info reached through firstTrackingPointExtension is written,
-        // under locationdataInreachTrackingExt. An ExploreSyncTrackingEventExtension read by
+        // under locationdataInreachTrackingExt. An ExploreSyncTrackingEvent read by
         // extractTrackingExtensions is not written back.
-        locationData.firstTrackingPointExtension?.trackingPointInfo?.let {
-            val info = inReachTrackingModelAdapter.trackingPointInfoToProto(it)
+        locationData.firstTrackingPointExtension()?.trackingPointInfo?.let {
+            val info = with(inReachTrackingModelAdapter) { it.trackingPointInfoToProto() }
             builder.setExtension(locationdataInreachTrackingExt, info)
         }
         return builder.build()
@@ -480,15 +480,15 @@ class CoreServiceMapper(
                 val extension = locationData.getExtension(locationdataInreachTrackingExt)
                 // The InReach payload is decoded by inReachTrackingModelAdapter. The tracking
                 // event payload below is decoded by exploreLibrarySyncServiceAdapter.
-                val info = inReachTrackingModelAdapter.trackingPointInfoFromProto(extension)
-                SdkLocationData.LocationExtension.InReachTrackExtension(trackingPointInfo = info)
+                val info = with(inReachTrackingModelAdapter) { extension.trackingPointInfoFromProto() }
+                SdkLocationData.LocationExtension.InReachTrack(trackingPointInfo = info)
             } else {
                 null
             },
             if (locationData.hasExtension(trackingEventExt)) {
                 val extension = locationData.getExtension(trackingEventExt)
                 val info = exploreLibrarySyncServiceAdapter.trackingEventPointInfoFromProto(extension)
-                SdkLocationData.LocationExtension.ExploreSyncTrackingEventExtension(trackingEventPointInfo = info)
+                SdkLocationData.LocationExtension.ExploreSyncTrackingEvent(trackingEventPointInfo = info)
             } else {
                 null
             },

@@ -20,7 +20,7 @@ class PreferenceColorCycler(private val sharedPreferences: SharedPreferences) : 
     }
 
     companion object {
-        private val defaultColorIndex = LineColor.getDefault().rawIndex
+        private val defaultColorIndex = LineColor.DEFAULT.rawIndex
         private val lineColorCount = LineColor.values().size
     }
 }

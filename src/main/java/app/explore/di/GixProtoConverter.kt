@@ -140,7 +140,7 @@ class GixProtoConverter(
      */
     fun GixServiceModel.CancelSessionRequest.cancelSessionRequestToProto() =
         GDIGenericItemTransferProto.CancelSessionRequest.newBuilder()
-            .setSessionId(sessionId.toInt())
+            .setSessionId(sessionID.toInt())
             .let { builder ->
                 reason?.endReasonToProto()?.let { reason -> builder.setReason(reason) }
                     ?: builder
@@ -255,13 +255,13 @@ class GixProtoConverter(
     ) = GDIGenericItemTransferProto.GenericItemReference.newBuilder()
         .let { builder ->
             asMessagingReferenceExtension()
-                ?.let(messagingModelAdapter::toGenericItemReferenceProto)
+                ?.let { with(messagingModelAdapter) { it.toGenericItemReferenceProto() } }
                 ?.let { extension ->
                     builder.setExtension(GDIInReachMessaging.referenceExt, extension)
                 } ?: builder
         }.let { builder ->
             asContactReferenceExtension()
-                ?.let(contactModelAdapter::toProtoItemReferenceExt)
+                ?.let { with(contactModelAdapter) { it.toProtoItemReferenceExt() } }
                 ?.let { extension ->
                     builder.setExtension(GDIInReachContactSync.itemRefExt, extension)
                 } ?: builder
@@ -352,13 +352,13 @@ class GixProtoConverter(
         GDIGenericItemTransferProto.GenericItem.newBuilder()
             .let { builder ->
                 asMessagingItemExtension()
-                    ?.let(messagingModelAdapter::toGenericItemProto)
+                    ?.let { with(messagingModelAdapter) { it.toGenericItemProto() } }
                     ?.let { extension ->
                         builder.setExtension(GDIInReachMessaging.itemExt, extension)
                     } ?: builder
             }.let { builder ->
                 asContactItemExtension()
-                    ?.let(contactModelAdapter::toProtoGenericItemExt)
+                    ?.let { with(contactModelAdapter) { it.toProtoGenericItemExt() } }
                     ?.let { extension ->
                         builder.setExtension(GDIInReachContactSync.itemExt, extension)
                     } ?: builder
@@ -419,13 +419,13 @@ class GixProtoConverter(
     ) = GDIGenericItemTransferProto.DataTypeStatus.newBuilder()
         .let { builder ->
             asMessagingStatusExtension()
-                ?.let(messagingModelAdapter::toStatusProto)
+                ?.let { with(messagingModelAdapter) { it.toDataTypeStatusProto() } }
                 ?.let { extension ->
                     builder.setExtension(GDIInReachMessaging.statusExt, extension)
                 } ?: builder
         }.let { builder ->
             asContactStatusExtension()
-                ?.let(contactModelAdapter::toProtoDataTypeStatus)
+                ?.let { with(contactModelAdapter) { it.toProtoDataTypeStatus() } }
                 ?.let { extension ->
                     builder.setExtension(GDIInReachContactSync.statusExt, extension)
                 } ?: builder
@@ -446,7 +446,7 @@ class GixProtoConverter(
     ) = GDIGenericItemTransferProto.DataTypeConfig.newBuilder()
         .let { builder ->
             asDateRangeQueryExtension()
-                ?.let(messagingModelAdapter::toDataTypeConfigProto)
+                ?.let { with(messagingModelAdapter) { it.toDataTypeConfigProto() } }
                 ?.let { extension ->
                     builder.setExtension(GDIInReachMessaging.configExt, extension)
                 } ?: builder
@@ -455,8 +455,8 @@ class GixProtoConverter(
                 builder.setExtension(GDIInReachTracking.configExt, config)
             } ?: builder
         }.let { builder ->
-            asContactExtension()
-                ?.let(contactModelAdapter::toProtoDataTypeConfig)
+            asContactSyncExtension()
+                ?.let { with(contactModelAdapter) { it.toProtoDataTypeConfig() } }
                 ?.let { extension ->
                     builder.setExtension(GDIInReachContactSync.configExt, extension)
                 } ?: builder
@@ -472,10 +472,10 @@ class GixProtoConverter(
      * Always returns a builder result, possibly with no date range set, so callers always attach a
      * tracking config extension.
      */
-    fun GixServiceModel.DataTypeConfig.ConfigExtension.TrackingExtension.trackingConfigToProto(
+    fun GixServiceModel.DataTypeConfig.DataTypeConfigExtension.TrackingExtension.trackingConfigToProto(
     ) = GDIInReachTracking.DataTypeConfigExt.newBuilder()
         .let { builder ->
-            pointDateRange?.let(trackingModelAdapter::trackingPointDateRangeQueryToProto)
+            pointDateRange?.let { with(trackingModelAdapter) { it.trackingPointDateRangeQueryToProto() } }
                 ?.let(builder::setPointDateRange) ?: builder
         }.build()
 
@@ -578,7 +578,7 @@ class GixProtoConverter(
      */
     fun GDIGenericItemTransferProto.CancelSessionRequest.cancelRequestFromProto(
     ) = GixServiceModel.CancelSessionRequest(
-        sessionId = sessionId.toUInt(),
+        sessionID = sessionId.toUInt(),
         reason = if (hasReason()) { reason.endReasonFromProto() } else null,
         dataTypeStatus = if (hasDataTypeStatus()) {
             dataTypeStatus.dataTypeStatusFromProto()
@@ -691,13 +691,11 @@ class GixProtoConverter(
             if (hasExtension(GDIInReachMessaging.referenceExt)) {
                 // Messaging is checked first, so it takes precedence over every other reference
                 // extension.
-                messagingModelAdapter.toGenericItemReferenceModel(getExtension(GDIInReachMessaging.referenceExt))
+                with(messagingModelAdapter) { getExtension(GDIInReachMessaging.referenceExt).toGenericItemReferenceModel() }
             } else null
         ) ?: (
             if (hasExtension(GDIInReachContactSync.itemRefExt)) {
-                contactModelAdapter.parseGenericItemReference(
-                    getExtension(GDIInReachContactSync.itemRefExt)
-                )
+                with(contactModelAdapter) { getExtension(GDIInReachContactSync.itemRefExt).parse() }
             } else null
         ) ?: (
             if (hasExtension(GDIInReachTracking.referenceExt)) {
@@ -710,7 +708,7 @@ class GixProtoConverter(
         ) ?: if (hasUuid()) {
             // No known extension: reference the item by its UUID alone
             GixServiceModel.ItemReference.ItemReferenceExtension.GenericReferenceExtension(
-                uuid = uuid.toJavaUuid()
+                referenceUuid = uuid.toJavaUuid()
             )
         } else null
     )
@@ -788,13 +786,11 @@ class GixProtoConverter(
         dataTransferSize = if (hasDataTransferSize()) dataTransferSize.toUInt() else null,
         extension = (
             if (hasExtension(GDIInReachMessaging.itemExt)) {
-                messagingModelAdapter.toGenericItemModel(getExtension(GDIInReachMessaging.itemExt))
+                with(messagingModelAdapter) { getExtension(GDIInReachMessaging.itemExt).toGenericItemModel() }
                 } else null
         ) ?:
         if (hasExtension(GDIInReachContactSync.itemExt)) {
-            contactModelAdapter.parseGenericItem(
-                getExtension(GDIInReachContactSync.itemExt)
-            )
+            with(contactModelAdapter) { getExtension(GDIInReachContactSync.itemExt).parse() }
         } else null
     )
 
@@ -849,12 +845,11 @@ class GixProtoConverter(
     ) = GixServiceModel.DataTypeStatus(
         extension = (
             if (hasExtension(GDIInReachMessaging.statusExt)) {
-                messagingModelAdapter.toStatusModel(getExtension(GDIInReachMessaging.statusExt))
+                with(messagingModelAdapter) { getExtension(GDIInReachMessaging.statusExt).toStatusModel() }
             } else null
         ) ?: (
             if (hasExtension(GDIInReachContactSync.statusExt)) {
-                contactModelAdapter.parseDataTypeStatus(
-                getExtension(GDIInReachContactSync.statusExt))
+                with(contactModelAdapter) { getExtension(GDIInReachContactSync.statusExt).parse() }
             } else null
         ) ?: (
             if (hasExtension(GDIInReachWeather.statusExt)) {
@@ -872,13 +867,11 @@ class GixProtoConverter(
     ) = GixServiceModel.DataTypeConfig(
         extension = (
             if (hasExtension(GDIInReachMessaging.configExt)) {
-                messagingModelAdapter.toConfigModel(getExtension(GDIInReachMessaging.configExt))
+                with(messagingModelAdapter) { getExtension(GDIInReachMessaging.configExt).toConfigModel() }
             } else null
         ) ?: (
             if (hasExtension(GDIInReachContactSync.configExt)) {
-                contactModelAdapter.parseDataTypeConfig(
-                    getExtension(GDIInReachContactSync.configExt)
-                )
+                with(contactModelAdapter) { getExtension(GDIInReachContactSync.configExt).parse() }
             } else null
         ) ?: (
             if (hasExtension(GDIInReachWeather.configExt)) {
@@ -896,8 +889,8 @@ class GixProtoConverter(
      * The date range is converted only when present; otherwise it stays null.
      */
     fun GDIInReachTracking.DataTypeConfigExt.trackingConfigFromProto(
-    ) = GixServiceModel.DataTypeConfig.ConfigExtension.TrackingExtension(
+    ) = GixServiceModel.DataTypeConfig.DataTypeConfigExtension.TrackingExtension(
         pointDateRange = if (hasPointDateRange()) {
-        trackingModelAdapter.trackingPointDateRangeQueryFromProto(pointDateRange) } else null
+        with(trackingModelAdapter) { pointDateRange.trackingPointDateRangeQueryFromProto() } } else null
     )
 }

@@ -35,11 +35,12 @@ public class ImportMapsStateStore(
      * Each emission pairs the latest directory with the latest override flag. The constructor
      * takes them in the opposite order: flag first, then directory.
      */
-    override fun getConfigurationStream(): q_2<ImportMapsConfiguration> =
+    override val configurationStream: q_2<ImportMapsConfiguration>
+        get() =
         q_2
             .v<String, Boolean, ImportMapsConfiguration>(
-                importMapsInfoRepository.observeExternalMapDirectory(),
-                importMapsInfoRepository.observeOverrideDefaultMaps(),
+                importMapsInfoRepository.observeExternalMapDirectory,
+                importMapsInfoRepository.observeOverrideDefaultMaps,
             ) { externalMapsDirectory, overrideDefaultMapsDirectory ->
                 ImportMapsConfiguration(overrideDefaultMapsDirectory, externalMapsDirectory)
             }.I()
@@ -51,11 +52,11 @@ public class ImportMapsStateStore(
         externalMapsUpdateTimestampSubject.accept(delay)
     }
 
-    override fun getDelayStream(): q_2<Long> = externalMapsUpdateTimestampSubject.r0()
+    override val delayStream: q_2<Long> get() = externalMapsUpdateTimestampSubject.r0()
 
     override fun publishStatus(status: ImportMapStatus) {
         importMapStatusSubject.accept(status)
     }
 
-    override fun getStatusStream(): q_2<ImportMapStatus> = importMapStatusSubject.r0()
+    override val statusStream: q_2<ImportMapStatus> get() = importMapStatusSubject.r0()
 }

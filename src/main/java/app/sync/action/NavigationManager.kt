@@ -1,6 +1,7 @@
 package app.sync.action
 
 import app.inreach.model.GeoPoint2
+import com.garmin.explore.deviceinteraction.features.GfdiConnectionLifecycleDelegate
 import app.inreach.model.NavigationEvent
 import app.inreach.model.NavigationMessage.StartNavigationResponse
 import com.garmin.explore.devicedefs.smart.NavigationType
@@ -15,7 +16,7 @@ import java.util.UUID
  * Starts and stops navigation on the paired devices and keeps the navigation state of each navigating unit, one of
  * them the lead (primary) unit.
  */
-interface NavigationManager {
+interface NavigationManager : GfdiConnectionLifecycleDelegate {
     val navigationCallbackFlow: Flow<ConsumableValue<NavigationCallbackEvent>>
     val hasNavigatingDevice: Boolean
     val navigationStateFlow: StateFlow<Map<UnitId, NavigationDeviceState>>
@@ -51,7 +52,7 @@ interface NavigationManager {
 
     suspend fun forceStop(unitIds: List<UnitId>)
 
-    suspend fun onHandshakeSubscribeToNotifications(unitId: UnitId)
+    override suspend fun onHandshakeSubscribeToNotifications(unitId: UnitId)
 
     suspend fun onNotification(unitId: UnitId, notification: NavigationEvent.NavigationDetails)
 
