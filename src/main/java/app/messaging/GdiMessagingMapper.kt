@@ -345,14 +345,14 @@ class GdiMessagingMapper(
                 this@toProtoMessageMetadata.modifiedTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }?.toInt()?.let(::setModifiedTime)
             }
             .apply {
-                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.TextTypeSpecific)?.run {
+                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.Text)?.run {
                     // The text type is only written when the metadata is text-specific and its
                     // type is non-null. Binary-specific metadata never sets textType.
                     textMessageType?.let { setTextType(it.toProtoTextMessageType()) }
                 }
             }
             .apply {
-                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.BinaryTypeSpecific)?.run {
+                (this@toProtoMessageMetadata.typeSpecific as? MessageMetadata.TypeSpecific.Binary)?.run {
                     binaryMessageType?.let { setBinaryType(it.toProtoBinaryMessageType()) }
                 }
             }
@@ -574,13 +574,13 @@ class GdiMessagingMapper(
         }
 
         val gpsFix = if (hasGpsFix()) {
-            with(gdiDataTypesModelAdapter) { this@fromProtoTextMessage.gpsFix.toDomainGpsFixType() }
+            with(gdiDataTypesModelAdapter) { gpsFix.toDomainGpsFixType() }
         } else {
             null
         }
 
         val location = if (hasLocation()) {
-            with(gdiDataTypesModelAdapter) { this@fromProtoTextMessage.location.fromProtoPoint() }
+            with(gdiDataTypesModelAdapter) { location.fromProtoPoint() }
         } else {
             null
         }
@@ -683,10 +683,10 @@ class GdiMessagingMapper(
                     // When a metadata message has both a text type and a binary type, the text
                     // type wins. With neither set, typeSpecific is null.
                     hasTextType() -> {
-                        MessageMetadata.TypeSpecific.TextTypeSpecific(this.textType.fromProtoTextMessageType())
+                        MessageMetadata.TypeSpecific.Text(this.textType.fromProtoTextMessageType())
                     }
                     hasBinaryType() -> {
-                        MessageMetadata.TypeSpecific.BinaryTypeSpecific(this.binaryType.fromProtoBinaryMessageType())
+                        MessageMetadata.TypeSpecific.Binary(this.binaryType.fromProtoBinaryMessageType())
                     }
                     else -> null
                 }

@@ -385,16 +385,16 @@ class ProtoMessagingMapper(
             this@toProto.gpsFix?.let { with(gdiDataTypesModelAdapter) { it.toProtoGpsFixType() } }?.let { setGpsFix(it) }
             this@toProto.location?.let { location -> with(gdiDataTypesModelAdapter) { location.toProtoPoint() } }
                 ?.let { point -> setLocation(point) }
-            this@toProto.altitude?.let { setAltitude(it) }
-            courseDegrees?.let { setCourse(it) }
-            speedMetersPerSecond?.let { setSpeed(it) }
+            this@toProto.altitudeMeters?.let { setAltitude(it) }
+            this@toProto.courseDegreesNorth?.let { setCourse(it) }
+            this@toProto.speedMps?.let { setSpeed(it) }
             // This uses the same 32-bit unsigned-seconds encoding as lastMailboxCheck. The
             // decoder's toUInt() undoes the toInt() here.
             this@toProto.modifiedTime?.let { toUnsignedSeconds(it, TimeUnit.SECONDS, Epoch.UNIX) }
                 ?.let { unsignedSeconds -> setModifiedTime(unsignedSeconds.toInt()) }
             // Resolved address codes are always written, possibly as an empty list, each converted
             // through ResolvedAddressCodeMapper.
-            addAllResolvedAddressCodes(resolvedAddressCodes.map { ResolvedAddressCodeMapper.toProto(it) })
+            addAllResolvedAddressCodes(resolvedAddressCodes.map { it.toProtoAddressCode() })
         }.build()
     }
 
@@ -426,7 +426,7 @@ class ProtoMessagingMapper(
 
     fun MessageServiceModel.ActivationStatusNotification.toProto(): GDIInReachMessaging.ActivationStatusNotification {
         return GDIInReachMessaging.ActivationStatusNotification.newBuilder().apply {
-            status?.let { setActivationStatus(it.toProto()) }
+            this@toProto.activationStatus?.let { setActivationStatus(it.toProto()) }
             this@toProto.customerUuid?.let { customerUuid -> setCustomerUuid(customerUuid.toProtoUuid()) }
         }.build()
     }
@@ -892,11 +892,11 @@ class ProtoMessagingMapper(
             },
             gpsFix = if (hasGpsFix()) with(gdiDataTypesModelAdapter) { gpsFix.toDomainGpsFixType() } else null,
             location = if (hasLocation()) with(gdiDataTypesModelAdapter) { location.fromProtoPoint() } else null,
-            altitude = if (hasAltitude()) altitude else null,
-            courseDegrees = if (hasCourse()) course else null,
-            speedMetersPerSecond = if (hasSpeed()) speed else null,
+            altitudeMeters = if (hasAltitude()) altitude else null,
+            courseDegreesNorth = if (hasCourse()) course else null,
+            speedMps = if (hasSpeed()) speed else null,
             modifiedTime = if (hasModifiedTime()) toDate(modifiedTime.toUInt(), TimeUnit.SECONDS, Epoch.UNIX) else null,
-            resolvedAddressCodes = resolvedAddressCodesList.map { ResolvedAddressCodeMapper.fromProto(it) },
+            resolvedAddressCodes = resolvedAddressCodesList.map { it.toAddressCodeModel() },
         )
     }
 
@@ -930,7 +930,7 @@ class ProtoMessagingMapper(
 
     fun GDIInReachMessaging.ActivationStatusNotification.toModel(): MessageServiceModel.ActivationStatusNotification {
         return MessageServiceModel.ActivationStatusNotification(
-            status = if (hasActivationStatus()) activationStatus.toModel() else null,
+            activationStatus = if (hasActivationStatus()) activationStatus.toModel() else null,
             customerUuid = if (hasCustomerUuid()) customerUuid.toJavaUuid() else null,
         )
     }

@@ -353,7 +353,7 @@ class CoreServiceMapper(
     }
 
     // MARK: - GDICore.LocationData <-> LocationData
-    private fun fromLocationDataProto(data: LocationData): SdkLocationData {
+    fun fromLocationDataProto(data: LocationData): SdkLocationData {
         val position =
             if (data.hasPosition()) {
                 with(gdiDataTypesModelAdapter) { data.position.fromProtoPoint() }
@@ -442,7 +442,7 @@ class CoreServiceMapper(
      * Fields that are null in the model are left unset. A model with every field null produces an
      * empty LocationData.
      */
-    private fun toLocationDataProto(locationData: SdkLocationData): LocationData {
+    fun toLocationDataProto(locationData: SdkLocationData): LocationData {
         val builder = LocationData.newBuilder()
         locationData.position?.let { builder.setPosition(with(gdiDataTypesModelAdapter) { it.toProtoPoint() }) }
         locationData.altitudeMeters?.let { builder.setAltitude(it.toFloat()) }
@@ -461,7 +461,7 @@ class CoreServiceMapper(
         locationData.courseDegrees?.let { builder.setCourse(it.toFloat()) }
         locationData.speedMetersPerSecond?.let { builder.setSpeed(it.toFloat()) }
         // Only the tracking point info reached through firstTrackingPointExtension is written,
-        // under locationdataInreachTrackingExt. An ExploreSyncTrackingEventExtension read by
+        // under locationdataInreachTrackingExt. An ExploreSyncTrackingEvent read by
         // extractTrackingExtensions is not written back.
         locationData.firstTrackingPointExtension()?.trackingPointInfo?.let {
             val info = with(inReachTrackingModelAdapter) { it.trackingPointInfoToProto() }
