@@ -11,10 +11,13 @@ object LayoutIds {
     const val activity_mobile_auth_base = R.layout.activity_mobile_auth_base
     const val activity_settings_base = R.layout.activity_settings_base
     const val activity_settings_device = R.layout.activity_settings_device
+    const val activity_test_network = R.layout.activity_test_network
     const val default_progress_overlay = R.layout.default_progress_overlay
     const val frag_china_privacy_consent = R.layout.frag_china_privacy_consent
     const val frag_continue_as = R.layout.frag_continue_as
+    const val header_view = R.layout.header_view
     const val message_dialog = R.layout.message_dialog
+    const val SETTINGS_ROW_LAYOUT_ID = R.layout.settings_row_layout
     const val welcome_frag = R.layout.welcome_frag
     const val webFragment = R.layout.web_fragment
 }

@@ -35,6 +35,7 @@ object ViewIds {
     const val env_servers = R.id.env_servers
     const val fragment_container = R.id.fragment_container
     const val fragmentContainer = R.id.fragmentContainer
+    const val header_text_view = R.id.header_text_view
     const val label_icon = R.id.label_icon
     const val left_menu_text_view = R.id.left_menu_text_view
     const val link = R.id.link
@@ -50,6 +51,7 @@ object ViewIds {
     const val single_label_accessory_progress_bar = R.id.single_label_accessory_progress_bar
     const val single_label_accessory_title_text_view = R.id.single_label_accessory_title_text_view
     const val single_number_picker_1 = R.id.single_number_picker_1
+    const val spacer_view = R.id.spacer_view
     const val switch_account_button = R.id.switch_account_button
     const val tertiary_button = R.id.tertiary_button
     const val toastContainer = R.id.toastContainer

@@ -20,25 +20,21 @@ class JaldaRenHost(
     }
 
     /**
-     * Returns the same client as getWebSession; both read conduitHelperDelegate.settings.
+     * Returns the same client as webSession; both read conduitHelperDelegate.getSettings().
      */
-    override fun getCapabilities(): OkHttpClient {
-        return conduitHelperDelegate.settings
-    }
+    override val capabilities: OkHttpClient
+        get() = conduitHelperDelegate.getSettings()
 
-    override fun getWebSession(): OkHttpClient {
+    override val webSession: OkHttpClient
+        get() = conduitHelperDelegate.getSettings()
 
-        return conduitHelperDelegate.settings
-    }
-
-    override fun getConnectEnvironment(): ConnectEnvironment {
+    override val connectEnvironment: ConnectEnvironment
         // No else branch: the when covers every GCSLocation constant, so a new constant breaks
         // compilation until it is mapped here.
-        return when (conduitHelperDelegate.gcsLocation) {
+        get() = when (conduitHelperDelegate.getGcsLocation()) {
             GCSLocation.PRODUCTION -> ConnectEnvironment.PROD
             GCSLocation.TEST -> ConnectEnvironment.TEST
             GCSLocation.CHINA -> ConnectEnvironment.CHINA
             GCSLocation.STAGE -> ConnectEnvironment.STAGE
         }
-    }
 }

@@ -3,7 +3,7 @@ package app.ciq.http
 /**
  * headers and body are nullable, so a result may arrive with neither.
  */
-internal interface RequestDelegate {
+interface RequestDelegate {
 
     /**
      * The response headers.

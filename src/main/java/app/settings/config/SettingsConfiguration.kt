@@ -9,4 +9,7 @@ data class SettingsConfiguration(
         val networkConfiguration: NetworkConfiguration,
         val appConsentCountry: String,
         val isWorldWideConfiguration: Boolean
-)
+) {
+        /** A worldwide build is the one that the Play Store distributes; the regional build comes from the vendor's site. */
+        fun isGooglePlayBuild(): Boolean = isWorldWideConfiguration
+}

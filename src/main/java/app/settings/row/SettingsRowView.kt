@@ -27,8 +27,8 @@ class SettingsRowView(
         // Inflate first, because both lookups below search the inflated layout; the vals are
         // assigned here, so they are set before any constructor body runs.
         inflate(ctx, LayoutIds.SETTINGS_ROW_LAYOUT_ID, this)
-        rowContainer = findViewById(ViewIds.row_container_view)
-        spacerView = findViewById(ViewIds.spacer_view)
+        rowContainer = findViewById<ConstraintLayout>(ViewIds.row_container_view)!!
+        spacerView = findViewById<View>(ViewIds.spacer_view)!!
     }
 
     /**
@@ -38,21 +38,21 @@ class SettingsRowView(
     constructor(
         fragment: Fragment,
         settingsViewModel: SettingsViewModel,
-        viewAttrs: Map<String, Any?>,
+        viewAttrs: Map<String, Any>,
         transform: Transform?,
     ) : this(fragment.requireContext()) {
         val space = settingsViewModel.getSpacerHeight(viewAttrs, context)
         // Apply the spacer dimension computed from the view attributes to the row's constraints.
         val containerConstraintSet = ConstraintSet()
-        containerConstraintSet.g(rowContainer)
-        containerConstraintSet.j(ViewIds.spacer_view, space)
-        containerConstraintSet.c(rowContainer)
+        containerConstraintSet.clone(rowContainer)
+        containerConstraintSet.constrainHeight(ViewIds.spacer_view, space)
+        containerConstraintSet.applyTo(rowContainer)
 
         // Re-apply the view attributes whenever the observed attributes change.
-        settingsViewModel.viewAttributes.observe(fragment.viewLifecycleOwner) {
+        settingsViewModel.getViewAttributesOf().observe(fragment.viewLifecycleOwner) {
             // The emitted value is ignored; the viewAttrs map captured at construction is
             // re-applied on every change.
-            applyViewAttributes(settingsViewModel, viewAttrs, transform)
+            setViewSurfacing(settingsViewModel, viewAttrs, transform)
         }
     }
 }

@@ -34,7 +34,7 @@ class TestNetworkActivity : SettingsBaseActivity() {
         // A missing network extra fails fast with IllegalStateException.
         network = intent.getParcelableExtra<WifiNetwork>(networkKey)
                 ?: throw IllegalStateException("network must be provided")
-        setContentView(LayoutIds.D)
+        setContentView(LayoutIds.activity_test_network)
 
         getComponent().createAccessory(this)
         throw NullPointerException()
@@ -51,6 +51,6 @@ class TestNetworkActivity : SettingsBaseActivity() {
      * Looks up the host on every call; nothing is cached.
      */
     fun getComponent(): TransformHost {
-       return WelnoNixInitializer.instance.consumerAppTunnel.transformHost()
+       return WelnoNixInitializer.consumerAppTunnel.transformHost()
     }
 }

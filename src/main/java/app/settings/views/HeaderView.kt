@@ -31,8 +31,8 @@ class HeaderView(
         // find nothing.
         inflate(ctx, LayoutIds.header_view, this)
 
-        rowContainerView = findViewById(ViewIds.row_container_view)
-        headerTextView = findViewById<StyledTextView>(ViewIds.header_text_view)
+        rowContainerView = findViewById<ConstraintLayout>(ViewIds.row_container_view)!!
+        headerTextView = findViewById<StyledTextView>(ViewIds.header_text_view)!!
     }
 
     /**
@@ -40,7 +40,7 @@ class HeaderView(
      * fragment's view lifecycle, so it stops when that view is destroyed.
      */
     constructor(fragment: Fragment, settingsViewModel: SettingsViewModel, transform: Transform?, viewAttrs: Map<String, Any>) : this (fragment.requireContext()) {
-        settingsViewModel.viewAttributes.observe(fragment.viewLifecycleOwner) { viewState ->
+        settingsViewModel.getViewAttributesOf().observe(fragment.viewLifecycleOwner) { viewState ->
             updateHeaderText(transform, settingsViewModel, viewAttrs, this, viewState)
         }
     }
@@ -70,7 +70,7 @@ class HeaderView(
             }
             headerTextView.text = localizedText
             // Runs on every viewAttributes emission, after the header text is set.
-            headerView.updateRowState(settingsViewModel, viewAttrs)
+            headerView.applyViewState(settingsViewModel, viewAttrs)
         }
     }
 }

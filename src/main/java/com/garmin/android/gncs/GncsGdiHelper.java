@@ -69,7 +69,7 @@ public final class GncsGdiHelper {
                     sNotificationsReceiver = new GfdiNotificationMessageReceiver();
                     final Gdi gdi = Gdi.getOrCreate(appContext);
                     gdi.getEngine()
-                            .addConnectionCallback(sNotificationsReceiver);
+                            .addCallback(sNotificationsReceiver);
                 }
             }
             handlers.add(new SmartNotificationsDataHandler(deviceInfo, appContext));

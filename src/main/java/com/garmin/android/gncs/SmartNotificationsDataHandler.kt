@@ -1,7 +1,6 @@
 package com.garmin.android.gncs
 
 import android.content.Context
-import binary.writeUInt8Byte
 import com.garmin.android.ancs.ANCSMessageBase
 import com.garmin.android.ancs.ANCSMessageValidator
 import com.garmin.android.ancs.DeviceCapability
@@ -23,6 +22,7 @@ import com.garmin.util.coroutines.SingleRunner
 import com.google.protobuf.ExtensionRegistryLite
 import quarilix.AuthCipher
 import app.device5.Gdi
+import app.io.binary.writeUInt8
 import app.protocol.CapabilityHandler
 import app.protocol.ProtobufExchange
 import app.protocol.ProtobufRequestListener
@@ -182,7 +182,7 @@ internal class SmartNotificationsDataHandler constructor(
             coroutineScope.launch {
                 // Media requests are handed to the runner one at a time, so
                 // callback.processMediaRequest is not entered for two requests at once.
-                runner.runSerially {
+                runner.afterPrevious {
                     var response = callback.processMediaRequest(request)
 
                     // A null result still gets a reply, with status UNKNOWN, so the device is
@@ -220,7 +220,7 @@ internal class SmartNotificationsDataHandler constructor(
                 // If no DataTransferService is found, the response is still sent, but without
                 // transferInfo.
                 dataTransferCapability?.let {
-                    val transferId = dataTransferCapability.sendDownload(imageData, null, null)
+                    val transferId = dataTransferCapability.send(imageData, {})
                     GNCSCoreUtil.logDebug("$mmsLogTag sendImage -> transferId is $transferId")
                     val transferInfo = GDIDataTypes.DataTransferItem.newBuilder()
                     transferInfo.id = transferId
@@ -274,7 +274,7 @@ internal class SmartNotificationsDataHandler constructor(
 
         val gncsCapabilitiesRequest = GDIGNCS.CapabilitiesRequest.newBuilder()
         // The version string is converted to the numeric form the capabilities request carries.
-        val npVersion = "7.3.0".fromSemanticVersion()
+        val npVersion = fromSemanticVersion("7.3.0")
         gncsCapabilitiesRequest.npVersion = npVersion
         text += "\n* npVersion:$npVersion"
 
@@ -305,7 +305,7 @@ internal class SmartNotificationsDataHandler constructor(
         GNCSListenerService.addSmartNotifOSServiceLifecycleCallback(smartNotifOSServiceLifecycleCallback)
     }
 
-    override fun start(
+    fun start(
         deviceInfo: DeviceInfo,
         messenger: ProtobufExchange,
         extensionRegistry: ExtensionRegistryLite
@@ -326,7 +326,7 @@ internal class SmartNotificationsDataHandler constructor(
             }
             GNCSCoreUtil.logDebug("${logTag}sendGarminDeviceUpdatedCapabilities")
             try {
-                deviceCapability.notifyFeatureCapabilitiesUpdate(this@SmartNotificationsDataHandler)
+                deviceCapability.notifyFeatureCapabilitiesUpdate(arrayOf(this@SmartNotificationsDataHandler))
             } catch (e: Exception) {
                 GNCSCoreUtil.logError("${logTag}sendGarminDeviceUpdatedCapabilities", e)
             }
@@ -353,7 +353,7 @@ internal class SmartNotificationsDataHandler constructor(
             if (request == null) {
                 // A payload that cannot be parsed is answered with LENGTH_ERROR, and no subscribe
                 // or unsubscribe callback runs.
-                responder.respond(ResponseStatus.LENGTH_ERROR)
+                responder.awaitStatus(ResponseStatus.LENGTH_ERROR)
                 return@launch
             }
 
@@ -365,7 +365,7 @@ internal class SmartNotificationsDataHandler constructor(
             response.setIntent(request.intentIndicator)
             response.setFeatureFlags(request.featureFlags)
             val responseBytes = response.payload
-            responder.respond(ResponseStatus.ACK, responseBytes)
+            responder.awaitResponse(ResponseStatus.ACK, responseBytes)
 
         } catch (e: Exception) {
             GNCSCoreUtil.logError("${logTag}processSubscriptionMessage, failed to respond to 'NotificationServiceSubscriptionMessage'", e)
@@ -414,11 +414,11 @@ internal class SmartNotificationsDataHandler constructor(
             // rejected message is still acknowledged with its error code.
             val byteArrayOutputStream = ByteArrayOutputStream()
             if (controlPointValidResult == ANCSMessageBase.AncsError.NO_ERROR) {
-                writeUInt8Byte(byteArrayOutputStream, GncsControlPointResponseMessage.ResponseType.SUCCESSFUL.value)
+                byteArrayOutputStream.writeUInt8(GncsControlPointResponseMessage.ResponseType.SUCCESSFUL.value)
             } else {
-                writeUInt8Byte(byteArrayOutputStream, GncsControlPointResponseMessage.ResponseType.ANCS_ERROR_OCCURRED.value)
+                byteArrayOutputStream.writeUInt8(GncsControlPointResponseMessage.ResponseType.ANCS_ERROR_OCCURRED.value)
             }
-            writeUInt8Byte(byteArrayOutputStream, controlPointValidResult.value)
+            byteArrayOutputStream.writeUInt8(controlPointValidResult.value)
             outputStream = byteArrayOutputStream
         } catch (e: Exception) {
             GNCSCoreUtil.logError("${logTag}failed to parse 'NotificationControlPointMessage'", e)
@@ -428,10 +428,10 @@ internal class SmartNotificationsDataHandler constructor(
             // Notify GFDI of the receipt of this message, or of a length error if it could not be parsed.
             val responseBytes = outputStream?.toByteArray()
             if (responseBytes == null) {
-                responder.respond(ResponseStatus.LENGTH_ERROR)
+                responder.awaitStatus(ResponseStatus.LENGTH_ERROR)
                 return@launch
             }
-            responder.respond(ResponseStatus.ACK, responseBytes)
+            responder.awaitResponse(ResponseStatus.ACK, responseBytes)
             // Only a valid message is passed on, and only when the unit id is not -1. The ACK has
             // already been sent by this point, so a callback failure cannot change the reply.
             if (controlPointValidResult == ANCSMessageBase.AncsError.NO_ERROR && profile.unitId != -1L) {
@@ -492,10 +492,10 @@ internal class SmartNotificationsDataHandler constructor(
                 // Sent in plain form until a session key is set; after that it is always encrypted
                 // with that key.
                 when (val sessionKey = dataSourceSender.mDelegate.getSessionKey()) {
-                    null -> messenger.send(NOTIFICATION_SOURCE_MESSAGE_ID, ancsPayload)
+                    null -> messenger.sendMessage(NOTIFICATION_SOURCE_MESSAGE_ID, ancsPayload)
                     else -> {
                         val encryptedMessage = AuthCipher.encrypt(ancsPayload, sessionKey, true)
-                        messenger.send(NOTIFICATION_SOURCE_MESSAGE_ID, encryptedMessage)
+                        messenger.sendMessage(NOTIFICATION_SOURCE_MESSAGE_ID, encryptedMessage)
                     }
                 }
             } catch (e: Exception) {
@@ -518,7 +518,7 @@ internal class SmartNotificationsDataHandler constructor(
                 try {
                     // On failure the listener receives null, so a caller cannot tell a failed send
                     // from a null response.
-                    val response = messenger.send(messageType, payload)
+                    val response = messenger.sendMessage(messageType, payload)
                     listener.accept(response)
                 } catch (e: Exception) {
                     GNCSCoreUtil.logError("${logTag}failed to send message", e)

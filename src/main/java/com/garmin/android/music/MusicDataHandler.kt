@@ -42,7 +42,7 @@ class MusicDataHandler(private val profile: DeviceInfo) : DeviceFeatureHandler, 
                 val entityUpdates = entityUpdatesStream.toByteArray()
                 // If start has not run, the lateinit messenger throws here, and the catch below
                 // logs it.
-                messenger.send(MUSIC_ENTITY_UPDATE_MESSAGE_ID, entityUpdates)
+                messenger.sendMessage(MUSIC_ENTITY_UPDATE_MESSAGE_ID, entityUpdates)
                 GNCSCoreUtil.logDebug("MusicDataHandler.sendMediaEntityUpdate -> sent entity update(s)," +
                         " size: " + entityUpdates.size + " byte(s)," +
                         " payload: " + SmartNotificationsUtil.obfuscatePayloadIfNeeded(entityUpdates))
@@ -89,8 +89,7 @@ class MusicDataHandler(private val profile: DeviceInfo) : DeviceFeatureHandler, 
         }
     }
 
-    override val configuration: Set<Int>
-        get() = setOf(7, 52)
+    override fun getConfiguration(): Set<Int> = setOf(7, 52)
 
     // endregion MessageHandler Implementation
 
@@ -109,7 +108,7 @@ class MusicDataHandler(private val profile: DeviceInfo) : DeviceFeatureHandler, 
                 }
                 val supportedCapabilityFlags = ByteArrayOutputStream().apply {
                     // The count byte must equal the number of command IDs written after it.
-                    writeUInt8(this, 5)
+                    writeUInt8(5)
                     write(byteArrayOf(
                             MusicControlCommand.TOGGLE_PLAY_PAUSE.id,
                             MusicControlCommand.SKIP_TO_NEXT_ITEM.id,
@@ -119,7 +118,7 @@ class MusicDataHandler(private val profile: DeviceInfo) : DeviceFeatureHandler, 
                     )
                 }
                 // The ACK goes out before subscribing, whatever the subscribe call later does.
-                responder.respond(ResponseStatus.ACK, supportedCapabilityFlags.toByteArray())
+                responder.awaitResponse(ResponseStatus.ACK, supportedCapabilityFlags.toByteArray())
 
                 // Notify the music manager that remote capabilities are now available
                 val deviceConnectionId = profile.connectionId
@@ -146,12 +145,12 @@ class MusicDataHandler(private val profile: DeviceInfo) : DeviceFeatureHandler, 
                         ((if (payload.isNotEmpty()) payload.first() else null) ?: "null"))
                 // Check for the payload
                 if (payload.isEmpty()) {
-                    responder.respond(ResponseStatus.LENGTH_ERROR)
+                    responder.awaitStatus(ResponseStatus.LENGTH_ERROR)
                     return@launch
                 } else {
                     // The ACK is sent before the command byte is parsed, so an unknown ID is still
                     // acknowledged and its failure only logged.
-                    responder.respond(ResponseStatus.ACK)
+                    responder.awaitStatus(ResponseStatus.ACK)
                 }
                 try {
                     val musicControlCommand = MusicControlCommand.fromId(payload[0])

@@ -9,6 +9,7 @@ import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDISmartProto
 import com.google.protobuf.ExtensionRegistryLite
 import app.protocol.CapabilityHandler
+import app.protocol.ProtobufChannel
 import app.protocol.ProtobufExchange
 import app.protocol.ProtobufRequestListener
 import app.protocol.ProtobufResponder
@@ -33,7 +34,7 @@ internal class CIQNetworkManager(
    context: Context,
    private val dataTransfer: DataTransferService,
    private val delegate: JaldaRenDelegate
-) : ProtobufRequestListener, CapabilityHandler {
+) : ProtobufChannel, ProtobufRequestListener, CapabilityHandler {
 
    /**
     * Only the application context is kept, because coroutines here can outlive the context that
@@ -49,7 +50,7 @@ internal class CIQNetworkManager(
    private lateinit var scope: CoroutineScope
    private var messenger: ProtobufExchange? = null
 
-   override fun getConfiguration(): Set<Int> = setOf(10, 88)
+   override val configuration: Set<Int> get() = setOf(10, 88)
 
    override fun configure(
       deviceInfo: DeviceInfo,
@@ -57,7 +58,7 @@ internal class CIQNetworkManager(
       capabilitiesRequestBuilder: GDICore.FeatureCapabilitiesRequest.Builder
    ) {
       JaldaRenProtoUtil.registerExtensions(extensionRegistry)
-      CapabilitiesRequestSupplier.addCapabilities(capabilitiesRequestBuilder)
+      CapabilitiesRequestSupplier.applyServiceVersion(capabilitiesRequestBuilder)
    }
 
    override fun onProtobufRequest(
@@ -77,7 +78,7 @@ internal class CIQNetworkManager(
       }
 
       // OAuth requests are declined up front when the delegate cannot serve them.
-      if (service.hasJaldaRenOauthRequest() && !delegate.isAvailable) {
+      if (service.hasJaldaRenOauthRequest() && !delegate.isAvailable()) {
          logger.info("App does not support CIQ authentication request.")
          return false
       }
@@ -138,7 +139,7 @@ internal class CIQNetworkManager(
       this.messenger = messenger
    }
 
-   override fun close(connectionId: String) {
+   override fun close(reason: String?) {
       // Cancels every request still running on this connection.
       scope.cancel("CIQNetworkManager closed")
    }

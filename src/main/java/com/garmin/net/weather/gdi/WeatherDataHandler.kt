@@ -163,7 +163,7 @@ class WeatherDataHandler(
             }
         } catch (e: Exception) {
             LOGGER.error("unable to retrieve weather information", e)
-            if (e is FailedHttpRequestException && e.statusCode == 401) {
+            if (e is FailedHttpRequestException && e.httpStatusCode == 401) {
                 // The refresh only helps the next request; this one still returns null.
                 helper.delegate.refreshToken()
             }

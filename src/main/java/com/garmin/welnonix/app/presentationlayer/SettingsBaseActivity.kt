@@ -174,6 +174,11 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         invalidateOptionsMenu()
     }
 
+    /** Routes clicks on the toolbar's menu option to [onClick]; null removes the listener. */
+    fun setupToolbarMenuClick(onClick: ((View) -> Unit)?) {
+        leftMenuTextView.setOnClickListener(onClick?.let { click -> View.OnClickListener { click(it) } })
+    }
+
     fun showLeftMenu(actionBarLeftMenuOptions: MenuOption, showProgressBar: Boolean) {
         configureToolbarLayout(showLeftMenu = true, showProgressBar = showProgressBar)
         leftMenuTextView.run {

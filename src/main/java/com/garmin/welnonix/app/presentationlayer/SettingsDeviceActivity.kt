@@ -87,13 +87,13 @@ internal class SettingsDeviceActivity : SettingsBaseActivity() {
     private val settingsDataModel = SettingsDataModel()
 
     /** ID of the parent composition */
-    private val parentCompositionId: Int by lazy {
+    internal val parentCompositionId: Int by lazy {
         // Read lazily from the launching intent; -1 when the extra is absent.
         intent.getIntExtra(PARENT_COMPOSITION_ID_KEY, -1)
     }
 
     /** Id of the child composition */
-    private val compositionId: Int by lazy {
+    internal val compositionId: Int by lazy {
         intent.getIntExtra("RealTimeSettingInitializer_Composition_Id", -1)
     }
 

@@ -93,7 +93,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
         viewModel.initializeViews()
     }
 
-    override fun onDataLoadedError() {
+    override fun onRetry() {
         settingsActivity?.let { activity ->
             val title = getString(R.string.txt_data_load_error_title)
             val message = getString(R.string.txt_data_load_error_message)
@@ -118,7 +118,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
 
     fun popFragmentIfNeeded() {
         // The back stack is popped only when real time is disabled.
-        if (!dataModel.isRealTimeEnabled()) {
+        if (!dataModel.isRealTimeEnabled) {
             activity?.supportFragmentManager?.popBackStack()
         }
     }
@@ -203,8 +203,8 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
         super.onDestroyView()
     }
 
-    override fun onDisplayRefreshed() {
-
+    override fun onStop() {
+        super.onStop()
     }
 
     override fun onResume() {
@@ -221,7 +221,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
                 deviceSettingsResponse.informationMessage?.let { informationMessage ->
                     it.showInformationMessage(informationMessage, transform) {
                         validateSettingsResponseChange(
-                            deviceSettingsResponse.invalidate,
+                            deviceSettingsResponse.isInvalidate,
                             deviceSettingsResponse.shouldExitInstantiation
                         )
                         // Reset the event state
@@ -231,7 +231,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
                     ?: run {
                         // If no information message, still need to handle invalidation
                         validateSettingsResponseChange(
-                            deviceSettingsResponse.invalidate,
+                            deviceSettingsResponse.isInvalidate,
                             deviceSettingsResponse.shouldExitInstantiation
                         )
                         // Reset the event state
@@ -239,7 +239,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
                     }
             }
         }
-        viewModel.isLoading.observe(viewLifecycleOwner){ isLoading ->
+        viewModel.getLoadingLiveData().observe(viewLifecycleOwner){ isLoading ->
             if (isLoading) {
                 settingsActivity?.setLoading(false, false, false)
             } else {
@@ -250,7 +250,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
 
     private fun resetDeviceResponse(deviceSettingsResponse: DeviceSettingsResponse){
         deviceSettingsResponse.informationMessage = null
-        deviceSettingsResponse.invalidate = false
+        deviceSettingsResponse.isInvalidate = false
         deviceSettingsResponse.shouldExitInstantiation = false
     }
 
@@ -263,7 +263,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
         return inflater.inflate(R.layout.fragment_settings_device, container, false)
     }
 
-    override fun invalidateDataState(compositionStatus: String) {
+    override fun showMessage(compositionStatus: String) {
         // Statuses are matched by their string value. Any other string is ignored.
         if (compositionStatus == CompositionStatus.INVALID_COMPOSITION.status) {
             // Old views are released before the menu and views are rebuilt from the data model.
@@ -274,10 +274,10 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
             // 36352 is the composition id of the settings home page
             if (mCompositionId == 36352) {
                 logger.logInfo("invalidateDataState: Received global request change on the settings home page.")
-                onSettingsNeedsRestart(false)
+                setProgressVisible(false)
             } else {
                 logger.logInfo("invalidateDataState: Received global request change when inside settings.")
-                onSettingsNeedsRestart(true)
+                setProgressVisible(true)
             }
         } else if (compositionStatus == CompositionStatus.VALID_COMPOSITION.status) {
             // A valid composition only refreshes view attributes and does not rebuild the views.
@@ -285,13 +285,13 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
         }
     }
 
-    override fun onSettingsNeedsRestart(showRestartDialog: Boolean) {
+    override fun setProgressVisible(showRestartDialog: Boolean) {
         settingsActivity?.let { activity ->
             CoroutineScope(Dispatchers.IO).launch {
                 logger.logInfo("onSettingsNeedsRestart: settings are going to refresh. So clear the existing cache.")
                 RTSPhoneStorageCoordinator.deleteAllCompositions(
                     activity,
-                    WelnoNixInitializer.settingsConfiguration.deviceInfo.deviceId
+                    WelnoNixInitializer.settingsConfiguration.rtsDeviceRecord.unitId
                 )
             }
             if (showRestartDialog) {
@@ -353,7 +353,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
     }
 
     /**
-     * Blocks all touches on the window while the spinner shows. onLoadingFinished() must run to
+     * Blocks all touches on the window while the spinner shows. onStart() must run to
      * clear the flag, or the window stays untouchable.
      */
     override fun onClose() {
@@ -366,7 +366,8 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
         }
     }
 
-    override fun onLoadingFinished() {
+    override fun onStart() {
+        super.onStart()
         refreshIndicator.isRefreshing = false
         hostActivity?.let { activity ->
             activity.window?.clearFlags(
@@ -419,9 +420,9 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         settingsLinearLayout =
-            view.findViewById(R.id.settings_linear_layout)
+            view.findViewById<LinearLayout>(R.id.settings_linear_layout)
         refreshIndicator =
-            view.findViewById(R.id.settings_refresh_indicator)
+            view.findViewById<SwipeRefreshLayout>(R.id.settings_refresh_indicator)
         // Pull-to-refresh is disabled. The indicator is only shown or hidden from code.
         refreshIndicator.isEnabled = false
         refreshIndicator.setColorSchemeColors(resources.getColor(R.color.settings_refresh_indicator_color, null))

@@ -156,6 +156,8 @@ class SettingsViewModel(settingsDataModel: SettingsDataModel) : ViewModel() {
     }
 
     fun getLoadingLiveData(): LiveData<Boolean> = loading
+    /** The device's answer to the last change, for the screen to act on. */
+    val deviceSettingsChangeResponse: LiveData<DeviceSettingsResponse> get() = updateResult
     fun getMutableLoading() = loading
 
     fun getMutableUpdating() = updating

@@ -67,10 +67,10 @@ internal class MultipartFormDataRetriever(private val request: RawResourceReques
                 val xferData = form.xferData
                 val id = xferData.id
                 val size = xferData.size
-                val data = dataTransfer.download(id, size)
+                val data = dataTransfer.receive(id, size)
                 // An empty download drops the form entirely, and neither header nor data is
                 // written.
-                if (data.isEmpty()) {
+                if (data == null || data.isEmpty()) {
                     logger.warn("$deviceTag " + "null or empty bytes for name [${form.name}], filename[${form.filename}]")
                     continue
                 } else {

@@ -91,7 +91,7 @@ class RawResourceRequestProcessor(
   suspend fun runRequest(customRequest: RequestDelegate?) {
     withContext(Dispatchers.IO) {
       // The fields url and method are set only here, so this must pass before they are read. On
-      // failure onSendComplete is not passed to respond.
+      // failure onResult is not passed to respond.
       if (!checkPrerequisites()) {
         val response = buildStatusResponse(RawResourceResponse.ResponseStatus.UNKNOWN)
         respond(response, null)
@@ -108,7 +108,7 @@ class RawResourceRequestProcessor(
         // The delegate's result is used only when it reports success. Otherwise the request goes
         // over the network.
         val response =
-          if (customRequest != null && customRequest.isSuccessful()) {
+          if (customRequest != null && customRequest.isSuccessful) {
             // Delegate headers arrive as single key/value pairs. Repeated keys are grouped so
             // buildResponse emits one HTTPHeader per value.
             val mapOfLists = mutableMapOf<String, MutableList<String>>()
@@ -124,14 +124,14 @@ class RawResourceRequestProcessor(
             }
 
             // Assigned before buildResponse so that an exception thrown while building (for
-            // example a DataTransferException) still reaches onSendComplete through the catch
+            // example a DataTransferException) still reaches onResult through the catch
             // blocks below.
-            resultFunc = customRequest::onSendComplete
+            resultFunc = customRequest::onResult
 
             val built = buildResponse(customRequest.body, customRequest.statusCode, mapOfLists, resultFunc)
             // a data transfer reports the result through its own callback
             if (built.hasXferData()) {
-              // The sendDownload callback built in buildResponse invokes onSendComplete itself, so
+              // The send callback built in buildResponse invokes onResult itself, so
               // respond must not invoke it a second time.
               resultFunc = null
             }
@@ -152,8 +152,8 @@ class RawResourceRequestProcessor(
             val body: ByteArray? =
               if (request.formsCount > 0) {
                 val multipartFormDataRetriever = MultipartFormDataRetriever(request, dataTransfer, deviceID)
-                val payload = multipartFormDataRetriever.buildBody()
-                httpConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + multipartFormDataRetriever.getBoundary())
+                val payload = multipartFormDataRetriever.run()
+                httpConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + multipartFormDataRetriever.boundary)
                 httpConnection.setRequestProperty("Content-Length", payload.size.toString())
 
                 payload
@@ -303,7 +303,7 @@ class RawResourceRequestProcessor(
     responseBuilder.setStatus(RawResourceResponse.ResponseStatus.OK)
 
     if (request.hasUseDataXfer() && request.useDataXfer) {
-        val id = dataTransfer.sendDownload(resourceData, { result ->
+        val id = dataTransfer.send(resourceData, { result ->
             val error = result.exceptionOrNull()
 
             if (error == null) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import ciq.CiqOptions
+import ciq.CIQOptions
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.features.wifi.model.WifiNetwork
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
@@ -44,7 +44,7 @@ class ViewCoordinatorUtility {
             } ?: kotlin.run {
                 // Reached when the host is not a SettingsDeviceActivity. requireActivity() throws
                 // IllegalStateException if the fragment has no activity.
-                UserDialogsHelper.showMessage(
+                UserDialogsHelper.showToast(
                     fragment.requireActivity(),
                     fragment.getString(StringResources.something_went_wrong_try_again)
                 )
@@ -66,7 +66,7 @@ class ViewCoordinatorUtility {
             (fragment.activity as? SettingsDeviceActivity)?.let { activity ->
                 SettingsDeviceActivity.start(activity, section, activity.parentCompositionId, allowAnimation)
             } ?: kotlin.run {
-                UserDialogsHelper.showMessage(
+                UserDialogsHelper.showToast(
                     fragment.requireActivity(),
                     fragment.getString(StringResources.something_went_wrong_try_again)
                 )
@@ -97,7 +97,7 @@ class ViewCoordinatorUtility {
                 fragment.activity?.let { activity ->
                     activity.startActivity(intent)
                 } ?: kotlin.run {
-                    UserDialogsHelper.showMessage(
+                    UserDialogsHelper.showToast(
                         fragment.requireActivity(),
                         fragment.getString(StringResources.something_went_wrong_try_again)
                     )
@@ -114,7 +114,7 @@ class ViewCoordinatorUtility {
          * @param activity Activity used to start the store.
          * @param ciqOptions Device id and the app id or app type to look up.
          */
-        fun navigateToCiqStore(activity: Activity, ciqOptions: CiqOptions) {
+        fun navigateToCiqStore(activity: Activity, ciqOptions: CIQOptions) {
             logger.logInfo("navigateToCiqStore:")
             val uriStringBuilder: Uri.Builder
             if (ciqOptions.appId == null) {
@@ -143,7 +143,7 @@ class ViewCoordinatorUtility {
                 when (e) {
                     is ActivityNotFoundException -> {
                         logger.logTrace("navigateToCiqStore: App not installed. Take user to playstore.")
-                        AppInstaller.install(activity, GarminAppDeepLink.GARMIN_TOY_STORE)
+                        AppInstaller.installApp(activity, GarminAppDeepLink.GARMIN_TOY_STORE)
                     }
                     else -> logger.logWarning("navigateToCiqStore: something went wrong while navigating to ciq store app", e)
                 }
@@ -196,10 +196,10 @@ class ViewCoordinatorUtility {
                 return
             }
 
-            val removeDeviceLabel: String = removeDeviceItem.removeDeviceLabel
-            val dialogTitle: String = removeDeviceItem.dialogTitle
-            val removeLabel: String = removeDeviceItem.removeLabel
-            val cancelLabel: String = removeDeviceItem.cancelLabel
+            val removeDeviceLabel: String = removeDeviceItem.getRemoveDeviceLabel()
+            val dialogTitle: String = removeDeviceItem.getDialogTitle()
+            val removeLabel: String = removeDeviceItem.getRemoveLabel()
+            val cancelLabel: String = removeDeviceItem.getCancelLabel()
 
             val activity = fragment.activity
             // The dialog is shown only while the host activity exists and is resumed; otherwise
