@@ -6,6 +6,7 @@ import com.garmin.nativemapengine.DevPoint
 import com.garmin.nativemapengine.DevRect
 import com.garmin.nativemapengine.MapProjection
 import geo3.MapView
+import geo3.PixelOffset
 import geomath.GeoCoordinateSystem
 
 /**
@@ -18,3 +19,6 @@ fun MapView.createMapProjection(coordinateSystem: GeoCoordinateSystem): MapProje
             DevRect(DevPoint(displayBounds.left, displayBounds.top), DevPoint(displayBounds.right, displayBounds.bottom))
         )
     }
+
+/** The screen point as the map engine takes it. */
+fun PixelOffset.toDevPoint(): DevPoint = DevPoint(x, y)

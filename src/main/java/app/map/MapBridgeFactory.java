@@ -14,7 +14,7 @@ public final class MapBridgeFactory implements Factory<ViewportProvider> {
   }
 
   public static ViewportProvider createBridge(MapDeviceInfo deviceInfo) {
-    return h_2.f(MapEngineFactory.createMapConfigurationsStore(deviceInfo));
+    return h_2.f(MapEngineFactory.createMapConfigurationStore(deviceInfo));
   }
 
   public static MapBridgeFactory create(Provider<MapDeviceInfo> coreProvider) {

@@ -32,6 +32,19 @@ class MapDeviceInfo(
 		return mapDirectoryManager.codeInfoFilePath
 	}
 
+	/**
+	 * The paths the native engine is created with: the map data (the feature code info) and a cache
+	 * directory in the temporary map storage (empty when there is no storage).
+	 */
+	fun getEngineParams(): EngineParams =
+		EngineParams(getMapDataPath(), mapDirectoryManager.getTempSubdirectory("cache")?.path.orEmpty())
+
+	class EngineParams(private val dataPath: String, private val cachePath: String) {
+		fun getDataPath(): String = dataPath
+
+		fun getCachePath(): String = cachePath
+	}
+
 	fun listMapFiles(): List<String> {
 		return mapDirectoryManager.getMapDirectories()
 	}

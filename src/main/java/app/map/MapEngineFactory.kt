@@ -7,12 +7,14 @@ import android.content.res.Resources
 import com.garmin.mapengine.MapEngine
 import com.garmin.mapengine.MapEngineImpl
 import com.garmin.mapengine.MapFilesManager
+import com.garmin.nativemapengine.ElevationLookup
+import kotlin.concurrent.read
 
 abstract class MapEngineFactory {
     companion object {
         @JvmStatic
-        fun createFileLock(): MapFileLock =
-            MapFileLock()
+        fun createFileLock(): LockedTimestamp =
+            LockedTimestamp()
 
         @JvmStatic
         fun createMapFilesManager(
@@ -41,38 +43,40 @@ abstract class MapEngineFactory {
             )
 
         @JvmStatic
-        fun createMapEngineState(): MapEngineState =
-            MapEngineState()
+        fun createMapEngineState(): LineIdRegistry =
+            LineIdRegistry()
 
         @JvmStatic
-        fun createMapDataLoader(): MapDataLoader =
-            MapDataLoader()
+        fun createMapDataLoader(): MapConnectionManager =
+            MapConnectionManager()
 
         @JvmStatic
         fun createMapConfigurationStore(
             mapConfigurationsRuntime: MapDeviceInfo
-        ): MapEngineConfigurationStore =
-            MapEngineConfigurationStore(
+        ): ViewportProvider =
+            ViewportProvider(
                 mapConfigurationsRuntime
             )
 
         @JvmStatic
         fun createMapElevationProvider(
-            mapFileLock: MapFileLock,
+            mapFileLock: LockedTimestamp,
             mapConfigurationsRuntime: MapDeviceInfo
-        ): MapElevationProvider =
-            MapElevationProvider(
-                mapFileLock,
-                mapConfigurationsRuntime
+        ): ElevationService =
+            // The elevation files are the map files, read while no map-files update holds the lock.
+            ElevationService(
+                ElevationLookup.create().apply {
+                    mapFileLock.lock.read { loadFiles(ArrayList(mapConfigurationsRuntime.listMapFiles())) }
+                }
             )
 
         @JvmStatic
         fun createMapEngine(
             mapConfigurationsRuntime: MapDeviceInfo,
             mapConnectionManager: MapConnectionManager,
-            mapEngineMapThreadManager: MapEngineMapThreadManager,
-            elevationLookup: MapElevationProvider
-        ): MapEngineImpl =
+            mapEngineMapThreadManager: MapThreadPriorityObserver,
+            elevationLookup: ElevationService
+        ): MapEngine =
             MapEngineImpl(
                 mapConfigurationsRuntime,
                 mapConnectionManager,
@@ -82,16 +86,16 @@ abstract class MapEngineFactory {
             )
 
         @JvmStatic
-        fun createMapEngineMapThreadManager(): MapEngineMapThreadManager =
-            MapEngineMapThreadManager()
+        fun createMapEngineMapThreadManager(): MapThreadPriorityObserver =
+            MapThreadPriorityObserver()
 
         @JvmStatic
         fun createMapEngineInstance(
             mapConfigurationsRuntime: MapDeviceInfo,
             mapConnectionManager: MapConnectionManager,
-            mapEngineMapThreadManager: MapEngineMapThreadManager,
-            elevationLookup: MapElevationProvider
-        ): MapEngineImpl =
+            mapEngineMapThreadManager: MapThreadPriorityObserver,
+            elevationLookup: ElevationService
+        ): MapEngine =
             MapEngineImpl(
                 mapConfigurationsRuntime,
                 mapConnectionManager,

@@ -23,7 +23,7 @@ public final class MapFacadeFactory implements Factory<ElevationService> {
   }
 
   public static ElevationService newInstance(LockedTimestamp settings, MapDeviceInfo core) {
-    return h_2.f(MapEngineFactory.createMapFileSession(settings, core));
+    return h_2.f(MapEngineFactory.createMapElevationProvider(settings, core));
   }
 
   @Override

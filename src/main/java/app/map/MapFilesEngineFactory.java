@@ -48,7 +48,7 @@ public final class MapFilesEngineFactory implements Factory<MapDeviceInfo> {
 
   public static MapDeviceInfo newInstance(MapFilesManager mapFilesManager,
       ActivityManager activityManager, Resources resources, AssetManager assetManager, RenderSettings environment) {
-    return h_2.f(MapEngineFactory.createMapConfigurations(mapFilesManager, activityManager, resources, assetManager, environment));
+    return h_2.f(MapEngineFactory.createMapDeviceInfo(mapFilesManager, activityManager, resources, assetManager, environment));
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.map
 
 import com.garmin.nativemapengine.BoostLogSeverityLevel
 import com.garmin.nativemapengine.BoostLogSink
-import org.slf4j.Logger
+import timber.log.Timber
 
 class MapLogSink : BoostLogSink() {
     override fun consume(
@@ -11,9 +11,9 @@ class MapLogSink : BoostLogSink() {
         message: String
     ) {
         when (level) {
-            BoostLogSeverityLevel.FATAL -> Logger.fatal("", channel, message)
-            BoostLogSeverityLevel.ERROR -> Logger.error("", channel, message)
-            BoostLogSeverityLevel.WARNING -> Logger.warning("", channel, message)
+            BoostLogSeverityLevel.FATAL -> Timber.tag(channel).wtf(message)
+            BoostLogSeverityLevel.ERROR -> Timber.tag(channel).e(message)
+            BoostLogSeverityLevel.WARNING -> Timber.tag(channel).w(message)
             else -> Unit
         }
     }

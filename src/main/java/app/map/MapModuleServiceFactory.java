@@ -14,7 +14,7 @@ public final class MapModuleServiceFactory implements Factory<MapThreadPriorityO
   }
 
   public static MapThreadPriorityObserver createService() {
-    return h_2.f(MapEngineFactory.createMapThreadManager());
+    return h_2.f(MapEngineFactory.createMapEngineMapThreadManager());
   }
 
   public static MapModuleServiceFactory getInstance() {

@@ -15,6 +15,10 @@ import geomath.GeoCoordinateSystem
 fun GeoPoint2dDegrees.toGeoPoint(coordinateSystem: GeoCoordinateSystem): GeoPoint =
     (convertTo(coordinateSystem) ?: this).let { GeoPoint(it.latitudeDegrees, it.longitudeDegrees) }
 
+/** The map engine's point as a point in [coordinateSystem], the map's coordinate system. */
+fun GeoPoint.toMapPoint(coordinateSystem: GeoCoordinateSystem): GeoPoint2dDegrees =
+    GeoPoint2dDegrees(lat, lon, coordinateSystem)
+
 /** The rectangle with both corners in the map's coordinate system, as the map engine takes it. */
 fun GeoRect2.toGeoRect(coordinateSystem: GeoCoordinateSystem): GeoRect =
     GeoRect(northWest.toGeoPoint(coordinateSystem), southEast.toGeoPoint(coordinateSystem))

@@ -1,7 +1,7 @@
 package app.map
 
 import com.garmin.mapengine.MapRegulatoryRegime
-import com.garmin.mapengine.MapRegulatoryRegime as DmMapRegulatoryRegime
+import com.garmin.nativemapengine.MapRegulatoryRegime as DmMapRegulatoryRegime
 import geomath.GeoCoordinateSystem
 
 /**

@@ -11,15 +11,15 @@ class ViewportProvider(
     private var displayBounds: Rect2? = null
 
     override fun create(mapCenter: GeoPoint2dDegrees, mag: Int): MapView {
-        val metrics = mapConfigurationsRuntime.screenMetrics
+        val metrics = mapConfigurationsRuntime.getScreenMetrics()
         val ratio = metrics.dpiRatio
         // Bounds passed to setScreenBounds win; until then the full screen bounds from the metrics
         // apply.
         val bounds = displayBounds ?: metrics.screenBounds
         val view = MapView.createView(
-            displayDpiRatio = ratio,
-            screenBounds = bounds,
-            centerPoint = mapCenter
+            dpiRatio = ratio,
+            displayBounds = bounds,
+            mapCenter = mapCenter
         )
         view.setZoomLevel(mag)
         return view
@@ -28,7 +28,7 @@ class ViewportProvider(
     /**
      * Affects only views created after this call.
      */
-    override fun setScreenBounds(displayBounds: Rect2) {
-        this.displayBounds = displayBounds
+    override fun setScreenBounds(screenBounds: Rect2) {
+        this.displayBounds = screenBounds
     }
 }

@@ -24,7 +24,7 @@ import mapview.MapHostLifecycleObserverFactory;
 import mapview.MapInfoFieldsListenerFactory;
 import navigationsupport.NavigationCardFactory;
 import navigationsupport.NavigationViewModelFactoryProvider;
-import onlinefindstate.NorsaLioFeatureAccess;
+import app.norsalio.NorsaLioRepository;
 import onlinefindstate.NorsaLioStateViewModelFactoryProvider;
 import prirovex.MapPriroVexCardControllerFactory;
 import prirovex.MapPriroVexViewModelFactoryProvider;
@@ -115,7 +115,7 @@ public final class MapFragmentInjector {
     instance.mapLayerProvider = mapLayerProvider;
   }
 
-  public static void injectFeatureAccess(MapFragment instance, NorsaLioFeatureAccess featureAccess) {
+  public static void injectFeatureAccess(MapFragment instance, NorsaLioRepository featureAccess) {
     instance.featureAccess = featureAccess;
   }
 

@@ -138,7 +138,7 @@ import messagelocation.MessengerLocationHost
 import app.navigation.NavigationStateHolder
 import app.navigation.NavigationMasterViewModelFactory
 import app.norsalio.NorsaLioBottomSheetController
-import onlinefindstate.NorsaLioFeatureAccess
+import app.norsalio.NorsaLioRepository
 import app.norsalio.NorsaLioState
 import app.norsalio.NorsaLioStateViewModel
 import app.norsalio.NorsaLioFactoryProvider
@@ -275,7 +275,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     lateinit var mapLayerProvider: MapLayerProvider
 
     @Inject
-    lateinit var featureAccess: NorsaLioFeatureAccess
+    lateinit var featureAccess: NorsaLioRepository
 
     @Inject
     lateinit var mapPriroVexCardFactory: MapPriroVexCardControllerFactory
@@ -499,11 +499,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mapViewController?.locationMarkerConsumer(), Consumer(::logCountryError))
         )
-        if (featureAccess.isEnabled()) {
+        if (featureAccess.norsaLioEnabled) {
             disposables.add(
                 locationInfoWhenPermissionGranted.distinctUntilChanged()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(featureAccess.locationConsumer(), ::logFeaturesError)
+                    .subscribe(featureAccess.locationObserver, ::logFeaturesError)
             )
         }
         disposables.add(mapSettingsRepository.getShouldRefreshMapViewObservable().subscribe(::onRefreshRequested))
@@ -545,7 +545,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             )
         }
         disposables.add(mapViewModel.projectionChanges.subscribe(scaleBarController?.projectionFlow, errorConsumer))
-        disposables.add(mapViewModel.projectionChanges.subscribe(featureAccess.cameraConsumer(), errorConsumer))
+        disposables.add(mapViewModel.projectionChanges.subscribe(featureAccess.rectObserver, errorConsumer))
         disposables.add(views.mapView.layoutChanges().subscribe(scaleBarController?.mapMovedFlow, errorConsumer))
         disposables.add(views.mapView.globalLayouts().subscribe(::updateMapSize, ::logViewportError))
         disposables.add(
@@ -725,7 +725,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             NorsaLioBottomSheetController(views.norsaLioBottomSheet, bottomSheetAnim, resources, norsaLioStateSharedViewModel)
 
         views.mapSearchButton.setOnClickListener(::onMapSearchClicked)
-        views.mapSearchButton.setVisibleOrHidden(featureAccess.isEnabled())
+        views.mapSearchButton.setVisibleOrHidden(featureAccess.norsaLioEnabled)
 
         // Starts hidden. skipCollapsed moves the sheet straight between expanded and hidden.
         mapPickBottomSheetBehavior = BottomSheetBehavior.from(views.mapPickBottomSheet).apply {
@@ -1093,7 +1093,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The worker is enqueued only on first creation and only when online find is enabled.
-        if (savedInstanceState == null && featureAccess.isEnabled()) {
+        if (savedInstanceState == null && featureAccess.norsaLioEnabled) {
             azureKeyVaultWorkerFactory.enqueue()
         }
     }

@@ -15,18 +15,20 @@ import com.garmin.nativemapengine.RouteEngine
 import com.garmin.nativemapengine.RouteForPointsStatus
 import com.garmin.nativemapengine.configure
 import com.garmin.nativemapengine.NativeLibraryLoader
-import com.jakewharton.rxrelay2.BehaviorRelay
-import com.jakewharton.rxrelay2.PublishRelay
-import optional.Optional
+import lq.b_2
+import lq.c_2
+import optional.MaybeValue
 import geomath.GeoCoordinateSystem
 import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
-import geometry.MapProjection
+import geo3.MapView
 import geo3.PixelOffset
 import geo3.geoDistanceMeters
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.SingleEmitter
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import rs.q_2
+import rs.x_2
+import rs.y_2
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.yield
@@ -36,18 +38,18 @@ import app.map.MapConnectionManager
 import app.map.MapConnectionType
 import app.map.MapDeviceInfo
 import app.map.MapLogSink
-import mapcore.MapPickResult
+import app.map.MapPickResult
 import app.map.MapRenderer3
 import app.map.MapThreadPriorityObserver
 import app.map.ProjectionHolder
 import mapcore.createMapProjection
 import mapcore.toDevPoint
-import app.ui.toGeoPoint
+import app.map.toGeoPoint
 import app.map.toMapConnection
 import mapcore.toMapPickResult
 import app.map.toMapPoint
 import app.map.toNativeRegulatoryRegime
-import mapcore.toRouteDataConnectionType
+import app.map.toRouteConnectionType
 import units.Distance
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -64,25 +66,32 @@ internal class MapEngineImpl(
     private val shouldInitializeNativeCode: Boolean = true,
 ) : MapEngine, ProjectionHolder {
 
-    private val mapDataRegionRelay = BehaviorRelay.createDefault(Optional.empty<MapDataRegion>())
-    private val mapDataRegionObservable: Observable<Optional<MapDataRegion>> = mapDataRegionRelay.hide()
+    private val mapDataRegionRelay = b_2.T1(MaybeValue.empty<MapDataRegion>())
+    private val mapDataRegionObservable: q_2<MaybeValue<MapDataRegion>> = mapDataRegionRelay
 
-    private val mapRouteCalculationStatusRelay = PublishRelay.create<MapEngine.MapRouteCalculationStatus>()
-    private val mapRouteCalculationStatusObservable: Observable<MapEngine.MapRouteCalculationStatus> =
-        mapRouteCalculationStatusRelay.hide()
+    private val mapRouteCalculationStatusRelay = c_2.S1<MapEngine.MapRouteCalculationStatus>()
+    private val mapRouteCalculationStatusObservable: q_2<MapEngine.MapRouteCalculationStatus> =
+        mapRouteCalculationStatusRelay
 
     private var mapCoordinateSystemInternal = GeoCoordinateSystem.WGS84
 
-    override val currentProjectionRelay: BehaviorRelay<MapProjection> = BehaviorRelay.create<MapProjection>()
-    private val mapCoordinateSystemRelay = BehaviorRelay.createDefault<GeoCoordinateSystem>(mapCoordinateSystemInternal)
-    private val mapCoordinateSystemObservable: Observable<GeoCoordinateSystem> = mapCoordinateSystemRelay.hide()
+    private val currentProjectionRelay: b_2<MapView> = b_2.S1<MapView>()
+    private val mapCoordinateSystemRelay = b_2.T1<GeoCoordinateSystem>(mapCoordinateSystemInternal)
+    private val mapCoordinateSystemObservable: q_2<GeoCoordinateSystem> = mapCoordinateSystemRelay
 
     private val routeCalculationLock = Mutex()
 
-    private val routeEngineConnectionRelay = BehaviorRelay.createDefault<Boolean>(false)
-    private val routeEngineConnectionObservable: Observable<Boolean> = routeEngineConnectionRelay.hide()
+    private val routeEngineConnectionRelay = b_2.T1<Boolean>(false)
+    private val routeEngineConnectionObservable: q_2<Boolean> = routeEngineConnectionRelay
 
-    override val nativeMapEngine: NativeMapEngine
+    /**
+     * True once the last load or update of the map files has reported back; awaitReady waits for
+     * it and for the engine not being suspended.
+     */
+    private val mapsLoaded = MutableStateFlow(false)
+    private val suspended = MutableStateFlow(false)
+
+    private val nativeMapEngine: NativeMapEngine
     private val nativeRouteEngine: RouteEngine
 
     /**
@@ -93,7 +102,7 @@ internal class MapEngineImpl(
         if (shouldInitializeNativeCode) {
             NativeLibraryLoader.load()
             BoostLogSinkInstaller.create(MapLogSink())!!.add()
-            NativeAndroidSupport.instance.initialize(mapConfigurationsRuntime.getAndroidSupportConfig())
+            NativeAndroidSupport.instance.setAssetManager(mapConfigurationsRuntime.assetManager)
         }
         val engineParams = mapConfigurationsRuntime.getEngineParams()
         // The !! throws if the native factory returns null, which fails construction.
@@ -104,17 +113,21 @@ internal class MapEngineImpl(
         )!!.also { engine ->
             if (shouldInitialiazeMaps) {
                 // Connection-change notifications are wired only when maps are initialised here.
-                engine.setConnectionsChangedCallback(mapConnectionManager.getConnectionsChangedCallback())
+                engine.setConnectionsChangedCallback(mapConnectionManager.connectionsCallback)
             }
         }
         nativeRouteEngine = RouteEngine.create()!!
+        if (shouldInitialiazeMaps) {
+            // The map files on storage are loaded at once; awaitReady waits for them.
+            loadMaps(muteNewPackages = false)
+        }
     }
 
     private fun pickInternal(
         screenPoint: PixelOffset,
         tolerance: Int,
-        projection: MapProjection,
-        emitter: SingleEmitter<MapPickResult>,
+        projection: MapView,
+        emitter: y_2<MapPickResult?>,
     ) {
         val pickCallback = object : MapEnginePickCallback() {
             override fun onPickResult(result: MapEnginePickResult) {
@@ -138,7 +151,7 @@ internal class MapEngineImpl(
         }
     }
 
-    private fun List<GeoPoint2dDegrees>.mapToElevatedPoints(): List<Distance> = map {
+    private fun List<GeoPoint2dDegrees>.mapToElevatedPoints(): List<Distance?> = map {
         elevationLookup.elevationAt(it)
     }
 
@@ -149,10 +162,10 @@ internal class MapEngineImpl(
      * until a projection has been published.
      */
     fun snapRadiusKmBasedOnCurrentProjection(): Float {
-        val projection = currentProjectionRelay.value ?: return DEFAULT_SCALE_KM
-        val screenDiagonalPixels = projection.toPixelPoint(projection.center)
+        val projection = currentProjectionRelay.U1() ?: return DEFAULT_SCALE_KM
+        val screenDiagonalPixels = projection.toPixelPoint(projection.mapCenter)
         val topLeftOfScreen = PixelOffset(screenDiagonalPixels.x - SCREEN_PADDING_PX, screenDiagonalPixels.y - SCREEN_PADDING_PX)
-        val screenDiagonalMeters = (projection.geoPointAt(screenDiagonalPixels) geoDistanceMeters projection.geoPointAt(topLeftOfScreen)).toMeters()
+        val screenDiagonalMeters = projection.toGeoPoint(screenDiagonalPixels).geoDistanceMeters(projection.toGeoPoint(topLeftOfScreen)).meters
         val screenDiagonalKm = (screenDiagonalMeters * 0.001).toFloat()
 
         return min(screenDiagonalKm, MAX_SCALE_KM)
@@ -165,15 +178,17 @@ internal class MapEngineImpl(
      * muteNewPackages is false for source listeners and true for change listeners.
      */
     private fun updateMapsInternal(callback: (List<String>) -> Unit, muteNewPackages: Boolean) {
+        mapsLoaded.value = false
         nativeMapEngine.updateMaps(
             ArrayList(mapConfigurationsRuntime.listMapFiles()),
             UpdateMapsCallback(callback),
             MapDataRegionCallback { region ->
-                mapDataRegionRelay.accept(Optional.of(region))
+                mapDataRegionRelay.accept(MaybeValue.of(region))
+                mapsLoaded.value = true
             }
         )
         nativeMapEngine.setConnectionsEnabled(
-            mapConnectionManager.ConnectionsEnabledCallback(muteNewPackages)
+            mapConnectionManager.ConnectionEnabledCallback(muteNewPackages)
         )
     }
 
@@ -209,7 +224,7 @@ internal class MapEngineImpl(
         routeCalculationLock.withLock {
             val loadMapResult = nativeRouteEngine.loadMaps(
                 ArrayList(getMapPackages()),
-                connectedExcludingWmtsBasemaps.toRouteDataConnectionType()
+                connectedExcludingWmtsBasemaps.toRouteConnectionType()
             )
             // Reports true only when Overlay was passed to the route engine, whatever the load
             // status turns out to be.
@@ -230,23 +245,25 @@ internal class MapEngineImpl(
         }
     }
 
-    override suspend fun updateRouteEngineMaps() {
-        val selectedMapConnectionGroupType = mapConnectionManager.getSelectedConnectionGroupType()
+    suspend fun updateRouteEngineMaps() {
+        val selectedMapConnectionGroupType = mapConnectionManager.selectedGroup
         // When no connection group is selected, the route engine keeps its current maps.
         if (selectedMapConnectionGroupType != null) {
             updateRouteEngineMaps(selectedMapConnectionGroupType)
         }
     }
 
-    override fun loadMaps(muteNewPackages: Boolean) {
+    fun loadMaps(muteNewPackages: Boolean) {
+        mapsLoaded.value = false
         nativeMapEngine.loadMaps(
             ArrayList(mapConfigurationsRuntime.listMapFiles()),
             MapDataRegionCallback { region ->
-                mapDataRegionRelay.accept(Optional.of(region))
+                mapDataRegionRelay.accept(MaybeValue.of(region))
+                mapsLoaded.value = true
             },
         )
         nativeMapEngine.setConnectionsEnabled(
-            mapConnectionManager.ConnectionsEnabledCallback(muteNewPackages)
+            mapConnectionManager.ConnectionEnabledCallback(muteNewPackages)
         )
     }
 
@@ -257,7 +274,7 @@ internal class MapEngineImpl(
         }
     }
 
-    override fun blockingPick2(screenPoint: PixelOffset, tolerance: Int, projection: MapProjection): MapPickResult {
+    override fun blockingPick(screenPoint: PixelOffset, tolerance: Int, projection: MapView): MapPickResult? {
         return try {
             // Failures do not propagate: they are logged and an empty result with WORLD and WGS84
             // is returned.
@@ -268,18 +285,18 @@ internal class MapEngineImpl(
                 projection.createMapProjection(mapCoordinateSystemInternal),
             ).toMapPickResult()
         } catch (t: Throwable) {
-            Logger2.logError(t, "Failed to execute blockingPick at ${projection.center}")
+            Logger2.logError(t, "Failed to execute blockingPick at ${projection.mapCenter}")
             MapPickResult(MapRegulatoryRegime.WORLD, GeoCoordinateSystem.WGS84, emptyList())
         }
     }
 
-    override fun pick(screenPoint: PixelOffset, tolerance: Int, projection: MapProjection): Single<MapPickResult> {
-        return Single.create { emitter ->
+    override fun pick(screenPoint: PixelOffset, tolerance: Int, projection: MapView): x_2<MapPickResult?> {
+        return x_2.i { emitter ->
             pickInternal(screenPoint, tolerance, projection, emitter)
         }
     }
 
-    override suspend fun calculateRouteForPoints(points: List<GeoPoint2dDegrees>): Pair<List<GeoPoint2dDegrees>, List<Distance>> {
+    override suspend fun matchPoints(points: List<GeoPoint2dDegrees>): Pair<List<GeoPoint2dDegrees?>, List<Distance?>> {
         // Fewer than two points cannot form a route: this returns two empty lists without taking
         // the lock or emitting any status.
         if (points.size < 2) {
@@ -289,7 +306,7 @@ internal class MapEngineImpl(
         // The lock serializes routing with route-engine map reloads. yield() checks for
         // cancellation before any status is emitted; a cancelled caller leaves through withLock,
         // which releases the lock.
-        return routeCalculationLock.withLock {
+        return routeCalculationLock.withLock<Pair<List<GeoPoint2dDegrees?>, List<Distance?>>> {
             yield()
             mapRouteCalculationStatusRelay.accept(MapEngine.MapRouteCalculationStatus.InProgress)
 
@@ -362,27 +379,38 @@ internal class MapEngineImpl(
 
     /**
      * currentProjectionRelay has no initial value, so nothing is emitted until the first
-     * projection is accepted.
+     * projection is accepted (the renderer accepts each projection it draws).
      */
-    override fun projectionChanges(): Observable<GeoRect2> {
-        return currentProjectionRelay.hide().map { projection ->
-            projection.toGeoRect(projection.displayBounds)
-        }
+    override fun projectionChanges(): b_2<MapView> = currentProjectionRelay
+
+    /** The visible area of each projection; see projectionChanges. */
+    override val projectionChanges: q_2<GeoRect2>
+        get() = currentProjectionRelay.w0 { projection -> projection.getGeoRectFor(projection.displayBounds) }
+
+    override fun getNativeEngine(): NativeMapEngine = nativeMapEngine
+
+    /** Suspends until the map files have been loaded and the engine is not suspended. */
+    override suspend fun awaitReady() {
+        mapsLoaded.first { it }
+        suspended.first { !it }
+    }
+
+    override fun setSuspended(suspended: Boolean) {
+        this.suspended.value = suspended
     }
 
     override fun getCoordinateSystem() = mapCoordinateSystemInternal
     /**
-     * The relay starts with an empty Optional, so this returns null until the engine reports a
+     * The relay starts with an empty value, so this returns NONE until the engine reports a
      * region.
      */
-    override fun getMapDataRegion() = mapDataRegionRelay.value?.let { mapDataRegion ->
-        if (mapDataRegion.hasValue) {
-            mapDataRegion.value
-        } else null
-    }
-    override fun getProjection(): GeoRect2? = currentProjectionRelay.value?.let { projection ->
-        projection.toGeoRect(projection.displayBounds)
-    }
+    override fun getMapDataRegion(): MapDataRegion = mapDataRegionRelay.U1()?.orNull() ?: MapDataRegion.NONE
+
+    /** The visible area of the last projection; there is none before the first is accepted. */
+    override val projection: GeoRect2
+        get() = currentProjectionRelay.U1()!!.let { projection ->
+            projection.getGeoRectFor(projection.displayBounds)
+        }
 
     override fun projectPoint(point: GeoPoint2dDegrees): GeoPoint2dDegrees? {
         return try {
@@ -433,10 +461,10 @@ internal class MapEngineImpl(
         mapCoordinateSystemRelay.accept(coordinateSystem)
     }
 
-    override suspend fun applyConnectionGroup(selectedMapConnectionGroupType: MapConnectionType?, isForMapSnapshots: Boolean) {
+    override suspend fun applyConnectionGroup(selectedMapConnectionGroupType: MapConnectionType, isForMapSnapshots: Boolean) {
         // isForMapSnapshots is passed as the mute flag for newly found packages.
         nativeMapEngine.setConnectionsEnabled(
-            mapConnectionManager.ConnectionsEnabledCallback(isForMapSnapshots)
+            mapConnectionManager.ConnectionEnabledCallback(isForMapSnapshots)
         )
 
         updateRouteEngineMaps(selectedMapConnectionGroupType)
@@ -468,13 +496,13 @@ internal class MapEngineImpl(
         nativeRouteEngine.cancelRouteRequest()
     }
 
-    override fun mapDataRegionChanges(): Observable<Optional<MapDataRegion>> {
+    override fun mapDataRegionChanges(): q_2<MaybeValue<MapDataRegion>> {
         return mapDataRegionObservable
     }
-    override fun routeCalculationStatusChanges(): Observable<MapEngine.MapRouteCalculationStatus> {
+    override fun routeCalculationStatusChanges(): q_2<MapEngine.MapRouteCalculationStatus> {
         return mapRouteCalculationStatusObservable
     }
-    override fun coordinateSystemChanges(): Observable<GeoCoordinateSystem> {
+    override fun coordinateSystemChanges(): q_2<GeoCoordinateSystem> {
         return mapCoordinateSystemObservable
     }
 
