@@ -28,7 +28,7 @@ class ViewportProvider(
     /**
      * Affects only views created after this call.
      */
-    override fun setScreenBounds(displayBounds: Rect2) {
-        this.displayBounds = displayBounds
+    override fun setScreenBounds(screenBounds: Rect2) {
+        this.displayBounds = screenBounds
     }
 }
