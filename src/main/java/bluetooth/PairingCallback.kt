@@ -3,12 +3,13 @@ package bluetooth
 import discovery.DiscoveryDevice
 
 /**
- * Receives failures, text messages and named events while a device pairs.
+ * Receives the outcome of probing one device: the device found (or null), a disconnect without
+ * one, or a failed connection with its reason.
  */
 interface PairingCallback {
-    fun onFailure(deviceInfo: DiscoveryDevice)
+    fun onFailure(deviceInfo: DiscoveryDevice?)
 
     fun onMessage(message: String)
 
-    fun onEvent(name: String, value: String)
+    fun onEvent(name: String, value: String?)
 }

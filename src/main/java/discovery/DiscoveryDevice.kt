@@ -3,14 +3,16 @@ package discovery
 import android.bluetooth.BluetoothDevice
 
 /**
- * Of the descriptive fields, only modelName is non-null; the others may be absent.
+ * The address, friendly name and modelName are always present; the other fields may be absent.
  */
 interface DiscoveryDevice {
     val bluetoothDevice: BluetoothDevice
-    val macAddress: String?
-    val friendlyName: String?
+    val macAddress: String
+    val friendlyName: String
     val productNumber: String?
     val modelName: String
     val unitId: Long?
     val firmwareVersion: Int?
+    val modelType: String?
+    val rssi: Int?
 }

@@ -27,7 +27,7 @@ internal class CriteriaFilterer : DeviceListSource {
     private val rules = mutableListOf<FilterRule>()
     private val matchedMacAddresses = HashSet<String>()
 
-    private val isStarted
+    internal val isStarted
         get() = synchronized(lock) { callback != null }
 
     /**
@@ -64,7 +64,7 @@ internal class CriteriaFilterer : DeviceListSource {
             for (r in rules) {
                 if (r.hasElapsed(secondsElapsed)) {
                     val match = r.matcher(device)
-                    if (match != FilterMatch.NOT_MATCH) {
+                    if (match != null && match != FilterMatch.NOT_MATCH) {
                         return Pair(r, match)
                     }
                 }
@@ -76,7 +76,7 @@ internal class CriteriaFilterer : DeviceListSource {
     private fun notifyMatch(device: DiscoveryDevice, s: String, rule: FilterRule?) {
         val c: DiscoveryCallback?
         synchronized(lock) {
-            logger.info("$s: match ${device.name2} ${device.macAddress} by rule [${rule?.name}]")
+            logger.info("$s: match ${device.friendlyName} ${device.macAddress} by rule [${rule?.ruleIdentifier}]")
 
             // add returns false for a MAC already reported, so it is never reported twice.
             if (!matchedMacAddresses.add(device.macAddress)) {
@@ -97,7 +97,7 @@ internal class CriteriaFilterer : DeviceListSource {
     private fun processFoundDevice(device: DiscoveryDevice, secondsElapsed: Long) {
         synchronized(lock) {
             if (!isStarted) {
-                logger.trace("processFoundDevice: ${device.name2} ${device.macAddress} called before start() or after stop()")
+                logger.trace("processFoundDevice: ${device.friendlyName} ${device.macAddress} called before start() or after stop()")
                 return
             }
 
@@ -105,7 +105,7 @@ internal class CriteriaFilterer : DeviceListSource {
 
             // Rejected devices are not stored, so they never appear in results or get rechecked.
             if (match == FilterMatch.REJECT) {
-                logger.trace("processFoundDevice: ${device.name2} ${device.macAddress} ignoring based on [${rule?.name}] rule")
+                logger.trace("processFoundDevice: ${device.friendlyName} ${device.macAddress} ignoring based on [${rule?.ruleIdentifier}] rule")
                 return
             }
 
@@ -126,7 +126,7 @@ internal class CriteriaFilterer : DeviceListSource {
             }
 
             if (previousDevice == null) {
-                logger.debug("processFoundDevice: found ${device.name2} ${device.unitId} ${device.macAddress} bonded:${device.isBonded} ${device.modelName}")
+                logger.debug("processFoundDevice: found ${device.friendlyName} ${device.unitId} ${device.macAddress} bonded:${device.isBonded} ${device.modelName}")
             }
 
             if (match == FilterMatch.ACCEPT) {
@@ -151,7 +151,7 @@ internal class CriteriaFilterer : DeviceListSource {
             for (r in rules) {
                 // A rule is new if its timeout falls within the last 5 seconds, one timer period.
                 // Otherwise rematching could not change any result.
-                if (r.hasElapsed(secondsElapsed) && r.timeoutSeconds > secondsElapsed - 5) {
+                if (r.hasElapsed(secondsElapsed) && r.minSecondsElapsed > secondsElapsed - 5) {
                     hasNewRule = true
                 }
             }
@@ -185,7 +185,7 @@ internal class CriteriaFilterer : DeviceListSource {
 
             // Example: timeouts 0, 5 and 20 give maxSeconds 20. Ticks at 5, 10, 15 and 20 seconds
             // check rules, and the first tick past 20 cancels the timer.
-            val maxSeconds = rules.maxByOrNull { it.timeoutSeconds }?.timeoutSeconds ?: 30
+            val maxSeconds = rules.maxByOrNull { it.minSecondsElapsed }?.minSecondsElapsed ?: 30
             // When every rule is active at 0 seconds, processFoundDevice alone decides and no
             // timer is needed.
             if (maxSeconds > 0) {

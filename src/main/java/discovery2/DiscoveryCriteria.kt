@@ -6,7 +6,7 @@ import com.garmin.device.discovery.filter.rules.BasicAcceptRule
 import com.garmin.device.discovery.filter.rules.BasicRejectRule
 import com.garmin.device.discovery.filter.rules.ExcludedMacRule
 import discovery3.FilterRule
-import platform.SdkVersion
+import util.SdkVersion
 
 data class DiscoveryCriteria(
         val rules: List<FilterRule> = listOf(BasicAcceptRule.alwaysMatchRule()),
@@ -23,9 +23,9 @@ data class DiscoveryCriteria(
 
     init {
         require(rules.isNotEmpty()) { "Must supply at least one rule" }
-        require(rules.all { it.timeoutSeconds >= 0 }) { "All rules must have non-negative threshold seconds" }
+        require(rules.all { it.minSecondsElapsed >= 0 }) { "All rules must have non-negative threshold seconds" }
         // Each timeout must fall within 0..30 seconds.
-        require(rules.all { it.timeoutSeconds <= 30 }) { "All rules must be active at 30 seconds" }
+        require(rules.all { it.minSecondsElapsed <= 30 }) { "All rules must be active at 30 seconds" }
     }
 
     companion object {
@@ -56,7 +56,7 @@ data class DiscoveryCriteria(
 
             if (allSupportedProductNumbers.isNotEmpty()) {
                 // reject any device that isn't a supported productNumber
-                rules += BasicRejectRule.shouldReject(allSupportedProductNumbers)
+                rules += BasicRejectRule.excludedProductsRule(allSupportedProductNumbers)
             }
 
             if (preferredProductNumbers.isNotEmpty()) {

@@ -7,7 +7,7 @@ interface FilterRule {
     /**
      * The matcher may return null for a device.
      */
-    fun getMatcher(): (DiscoveryDevice) -> FilterMatch?
-    fun getName(): String?
-    fun getTimeoutSeconds(): Long
+    val matcher: (DiscoveryDevice) -> FilterMatch?
+    val ruleIdentifier: String?
+    val minSecondsElapsed: Long
 }

@@ -20,4 +20,8 @@ object SdkVersion {
             Settings.Secure.getInt(context.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF) !=
                 Settings.Secure.LOCATION_MODE_OFF
         }
+
+    /** The Android SDK level the app runs on. */
+    @JvmStatic
+    fun sdkInt(): Int = Build.VERSION.SDK_INT
 }

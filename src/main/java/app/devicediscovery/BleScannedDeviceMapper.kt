@@ -9,17 +9,17 @@ import pairing3.PairingInitializer
 object BleScannedDeviceMapper {
     fun toBleScannedDevice(device: DiscoveryDevice): BleScannedDevice {
         val address = device.macAddress
-        val name = device.getName2()
+        val name = device.friendlyName
 
         // Only a DiscoveredDevice supplies passkey, profile and ids. Other devices get null, 0 and
         // -1.
         val discovered = device as? DiscoveredDevice
 
-        val pairingKey = discovered?.getPasskey()
-        val profile = discovered?.getServiceDataOptions() ?: 0
+        val pairingKey = discovered?.passkey
+        val profile = discovered?.serviceDataOptions ?: 0
         val modelNumber = device.productNumber ?: ""
-        val antId = discovered?.getAntId() ?: -1L
-        val unitId = discovered?.getUnitId() ?: -1L
+        val antId = discovered?.antId ?: -1L
+        val unitId = discovered?.unitId ?: -1L
 
         return BleScannedDevice(
             macAddress = address,
@@ -34,9 +34,9 @@ object BleScannedDeviceMapper {
     }
 
     fun getProbeService(): BluetoothDeviceListener? {
-        return if (PairingInitializer.isInitialized()) {
+        return if (PairingInitializer.isInitialized) {
             try {
-                val connectionCallback = PairingInitializer.getGdiAdapter()
+                val connectionCallback = PairingInitializer.gdiAdapter
 
                 // The adapter is reused if it already is a DeviceProber, otherwise a default
                 // prober is created. An exception or an uninitialized PairingInitializer yields
@@ -53,9 +53,9 @@ object BleScannedDeviceMapper {
     /**
      * Exceptions propagate, which is why DeviceProber wraps this call.
      */
-    fun lookupProductName(productNumber: String): String {
-        val callback = PairingInitializer.getDataCallback()
-        return callback.getProductName(productNumber)
+    fun lookupProductName(productNumber: String): String? {
+        val callback = PairingInitializer.dataCallback
+        return callback.getDeviceName(productNumber)
     }
 
 }

@@ -31,9 +31,9 @@ interface DeviceProber : BluetoothDeviceListener {
      * The listener is registered on the GDI adapter by address. Results arrive only through these
      * callbacks.
      */
-    override fun _probeDevice(btDevice: BluetoothDevice, callback: PairingCallback) {
+    override fun onDeviceFound(btDevice: BluetoothDevice, callback: PairingCallback) {
             try {
-                val connectionCallback = PairingInitializer.getGdiAdapter()
+                val connectionCallback = PairingInitializer.gdiAdapter
                 connectionCallback.setDeviceListener(btDevice.address, object : ConnectionCallback {
                     override fun onDeviceConnected(device: DeviceProfile?) {
                         // Let's create and return a DiscoveredDevice that is more complete with profile information
@@ -87,12 +87,12 @@ interface DeviceProber : BluetoothDeviceListener {
                 return DiscoveredDevice(
                 deviceName,
                 device.address,
-                preloadDeviceInfo = profile.productNumber.toString(),
-                bluetoothDevice = device,
-                uiName = productName,
+                productNumber = profile.productNumber.toString(),
+                device = device,
+                modelType = productName,
 
                 unitId = profile.unitId,
-                macBtBand = profile.btcMacAddress,
+                btcMacAddress = profile.btcMacAddress,
             )
         } catch (e: Exception) {
             // Any other failure drops the device.

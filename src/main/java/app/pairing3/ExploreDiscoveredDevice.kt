@@ -29,6 +29,10 @@ class ExploreDiscoveredDevice(
         get() = discoveredDevice.productNumber
     override val unitId: Long?
         get() = discoveredDevice.unitId
+    override val modelType: String?
+        get() = discoveredDevice.modelType
+    override val rssi: Int?
+        get() = discoveredDevice.rssi
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

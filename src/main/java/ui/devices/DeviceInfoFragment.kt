@@ -489,7 +489,8 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
         val model = device.orNull() ?: return false
         val partNumbers = model.partNumbers
         if (partNumbers != null && partNumbers.isNotEmpty()) {
-            return partNumbers.any { !GcmCacheDevicesDao.knownPartNumbers().contains(it) }
+            val knownPartNumbers = gcmCacheDevicesDao.pairedDevicesSnapshot.map { it.partNumber }
+            return partNumbers.any { !knownPartNumbers.contains(it) }
         }
         return false
     }

@@ -10,7 +10,7 @@ import base.BaseFragment
 import app.details.ItemDividerDecoration
 import app.devices2.GarminDevicesModel
 import app.geolocation2.ServiceUrlResolver
-import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import com.garmin.android.apps.explore.R
@@ -51,7 +51,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
     override fun onResume() {
         super.onResume()
         disposables.a(
-            deviceFragmentHelper.garminDevices()
+            deviceFragmentHelper.observeDeviceListState()
                 .I()
                 .w0 { mapDevice(it) }
                 .F0(us.a_2.c())
@@ -59,7 +59,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
         )
 
         disposables.a(
-            adapter.clicks()
+            rs.q_2.of(adapter.clicks)
                 .h1 { handleClick(it) }
         )
     }
@@ -81,7 +81,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
                     this@UnsupportedDevicesFragment.requireContext(),
                     R.drawable.list_divider_small
                 )?.let {
-                    h(ItemDividerDecoration(it, false))
+                    addItemDecoration(ItemDividerDecoration(it, false))
                 }
             }
 
@@ -90,15 +90,15 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
     }
 
     private fun navigateBack(view: View) {
-        FragmentNavigator.navController(this).m()
+        findNavController().navigateUp()
     }
 
-    private fun mapDevice(garminDevicesModel: GarminDevicesModel): UnsupportedDevicesAdapter.AdapterState {
-        return adapter.buildState(garminDevicesModel.getRegisteredDevices())
+    private fun mapDevice(garminDevicesModel: GarminDevicesModel): UnsupportedDevicesAdapter.UnsupportedDevicesAdapterState {
+        return adapter.buildState(garminDevicesModel.registeredDevices)
     }
 
-    private fun handleDeviceUpdate(state: UnsupportedDevicesAdapter.AdapterState) {
-        adapter.setState(state)
+    private fun handleDeviceUpdate(state: UnsupportedDevicesAdapter.UnsupportedDevicesAdapterState) {
+        adapter.adapterState = state
     }
 
     /**
@@ -107,7 +107,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
      */
     fun openSupportLink(click: UnsupportedDevicesAdapter.Action): Boolean = when (click) {
         UnsupportedDevicesAdapter.Action.OnlineHelpClickAction -> {
-            val url = supportLink.getServiceUrl()
+            val url = supportLink.serviceUrl
             val activity = requireActivity()
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             // Checking first avoids ActivityNotFoundException when no app on the device handles

@@ -10,7 +10,6 @@ import discovery.DiscoveryDevice
 import discovery.DiscoveryManager
 import discovery2.CriteriaFilterer
 import discovery2.DiscoveryCriteria
-import discovery2.FilterListener
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +34,7 @@ constructor(
     criteria: DiscoveryCriteria,
     timeoutSeconds: Int,
     probeFunc: BluetoothDeviceListener?
-) : DiscoveryCallback, FilterListener, DeviceListSource {
+) : DiscoveryCallback, discovery2.DiscoveryCallback, DeviceListSource {
 
     constructor(
         scanner: DeviceScanner,
@@ -94,7 +93,7 @@ constructor(
         }
     }
 
-    override fun onNewDevice(device: DiscoveryDevice) {
+    override fun onDeviceMatched(device: DiscoveryDevice) {
         if (!isRunning()) {
             return
         }
@@ -112,7 +111,7 @@ constructor(
             // they are.
             if (filterer.isStarted) {
                 logger.debug("stopDiscovery")
-                filterer.stop()
+                filterer.stop2()
                 if (probeManager != null) {
                     probeManager!!.clearFoundDeviceCallback()
                 }
@@ -129,7 +128,7 @@ constructor(
         // Raw results are handed to the filterer on the Default dispatcher rather than on the
         // caller's thread.
         scope.launch(Dispatchers.Default) {
-            filterer.addDevice(device)
+            filterer.onDeviceFound(device)
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.garmin.device.discovery.scan.GarminGenericServiceData
 import discovery.DiscoveryDevice
-import discovery.getDeviceName
+import discovery.deviceName
 import java.util.Comparator
 import org.json.JSONException
 import org.json.JSONObject
@@ -21,7 +21,7 @@ class DiscoveredDevice(
     override val friendlyName: String,
     override val macAddress: String,
     override val productNumber: String,
-    override val device: BluetoothDevice,
+    val device: BluetoothDevice,
     val serviceDataOptions: Int? = null,
     val passkey: String? = null,
     val antId: Long? = null,
@@ -30,6 +30,15 @@ class DiscoveredDevice(
     override val rssi: Int? = null,
     var btcMacAddress: String? = null,
 ) : Parcelable, DiscoveryDevice {
+
+    override val bluetoothDevice: BluetoothDevice
+        get() = device
+
+    override val modelName: String
+        get() = modelType.orEmpty()
+
+    override val firmwareVersion: Int?
+        get() = null
 
     /**
      * @param existingDevice The [DiscoveryDevice] to fill this class from
@@ -51,7 +60,7 @@ class DiscoveredDevice(
         unitId = existingDevice.unitId,
         modelType = existingDevice.modelType,
         rssi = null,
-        btcMacAddress = existingDevice.getDeviceName()
+        btcMacAddress = existingDevice.deviceName
     ) {
         // Runs after the primary constructor has assigned every field, so a mismatched pair throws
         // IllegalArgumentException rather than producing an instance. Only the address is
@@ -300,7 +309,7 @@ class DiscoveredDevice(
             // dropped.
             val scanRecord = result?.scanRecord ?: return null
             val productNumber = ScanRecordReader.readInt(scanRecord) ?: return null
-            val data = GarminGenericServiceData.fromScanRecord(scanRecord) ?: return null
+            val data = GarminGenericServiceData.parse(scanRecord) ?: return null
 
             var friendlyName: String? = null
             // If the formatter returns null, the scan result is discarded. If it throws, modelType

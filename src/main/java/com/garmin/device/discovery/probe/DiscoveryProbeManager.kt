@@ -205,7 +205,7 @@ class DiscoveryProbeManager(private val sharedPrefsFactory: (String) -> SharedPr
                 return
             }
 
-            logger.debug("onGarminDevice(${discoveryDevice?.name2}, ${discoveryDevice?.unitId}, $address")
+            logger.debug("onGarminDevice(${discoveryDevice?.friendlyName}, ${discoveryDevice?.unitId}, $address")
 
             // The callback is read under the lock but invoked outside it, so listener code never
             // runs while the lock is held.
@@ -221,7 +221,7 @@ class DiscoveryProbeManager(private val sharedPrefsFactory: (String) -> SharedPr
             if(discoveryDevice != null) cb?.onDeviceFound(discoveryDevice)
         }
 
-        override fun onEvent(macAddress: String) {
+        override fun onMessage(macAddress: String) {
             if (address != macAddress) {
                 onMacMismatch(macAddress)
                 return
@@ -235,7 +235,7 @@ class DiscoveryProbeManager(private val sharedPrefsFactory: (String) -> SharedPr
             }
         }
 
-        override fun onMessage(macAddress: String, reason: String?) {
+        override fun onEvent(macAddress: String, reason: String?) {
             if (address != macAddress) {
                 onMacMismatch(macAddress)
                 return
@@ -258,7 +258,7 @@ class DiscoveryProbeManager(private val sharedPrefsFactory: (String) -> SharedPr
             logger.error("Mac address mismatch between $address and $macAddress")
 
             // TODO: Or do we need to take some different action?
-            onMessage(address, "Mac address mismatch")
+            onEvent(address, "Mac address mismatch")
         }
     }
 }

@@ -61,7 +61,7 @@ class DiscoveryScanner(val parseScanResultFunc: (ScanResult, DiscoveryCriteria) 
      */
     private val scannerCallback = object : ScanCallback() {
         override fun onScanFailed(errorCode: Int) {
-            val error = DiscoveryFailure.fromScanErrorCode(errorCode)
+            val error = DiscoveryFailure.fromOsErrorCode(errorCode)
             logger.error("onScanFailed: Error: $error - $errorCode")
             callback?.onDiscoveryFailed(error)
         }
