@@ -126,7 +126,7 @@ internal class CriteriaFilterer : DeviceListSource {
             }
 
             if (previousDevice == null) {
-                logger.debug("processFoundDevice: found ${device.friendlyName} ${device.unitId} ${device.macAddress} bonded:${device.isBonded} ${device.modelName}")
+                logger.debug("processFoundDevice: found ${device.friendlyName} ${device.unitId} ${device.macAddress} bonded:${device.isBonded} ${device.modelType}")
             }
 
             if (match == FilterMatch.ACCEPT) {

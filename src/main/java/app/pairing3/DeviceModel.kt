@@ -9,10 +9,10 @@ sealed class DeviceModel {
     ) : DeviceModel() {
         /**
          * Expired once the age reaches the limit. For example, seen at 1000 with a limit of 5000,
-         * it is expired from 6000. A missing firmware version always counts as expired.
+         * it is expired from 6000. A missing signal strength always counts as expired.
          */
         fun isExpired(expirationInMillis: Long): Boolean {
-            return System.currentTimeMillis() - timestamp >= expirationInMillis || model.firmwareVersion == null
+            return System.currentTimeMillis() - timestamp >= expirationInMillis || model.rssi == null
         }
     }
 

@@ -19,10 +19,6 @@ class ExploreDiscoveredDevice(
 
     override val friendlyName: String
         get() = discoveredDevice.friendlyName
-    override val firmwareVersion: Int?
-        get() = discoveredDevice.firmwareVersion
-    override val modelName: String
-        get() = discoveredDevice.modelName
     override val macAddress: String
         get() = discoveredDevice.macAddress
     override val productNumber: String
@@ -67,7 +63,7 @@ class ExploreDiscoveredDevice(
             DiscoveredDevice.fromScanResult(scanResult, isOsBonded)?.run {
                 return ExploreDiscoveredDevice(
                     discoveredDevice = this,
-                    isOsBonded = firmwareVersion == null,
+                    isOsBonded = rssi == null,
                     timestamp = System.currentTimeMillis()
                 )
             }

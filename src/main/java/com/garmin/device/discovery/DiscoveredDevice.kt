@@ -34,12 +34,6 @@ class DiscoveredDevice(
     override val bluetoothDevice: BluetoothDevice
         get() = device
 
-    override val modelName: String
-        get() = modelType.orEmpty()
-
-    override val firmwareVersion: Int?
-        get() = null
-
     /**
      * @param existingDevice The [DiscoveryDevice] to fill this class from
      * @param btDevice The [BluetoothDevice] with the same mac address as [existingDevice]
