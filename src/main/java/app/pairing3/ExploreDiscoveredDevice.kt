@@ -19,16 +19,16 @@ class ExploreDiscoveredDevice(
 
     override val friendlyName: String
         get() = discoveredDevice.friendlyName
-    override val firmwareVersion: Int?
-        get() = discoveredDevice.firmwareVersion
-    override val modelName: String
-        get() = discoveredDevice.modelName
     override val macAddress: String
         get() = discoveredDevice.macAddress
     override val productNumber: String
         get() = discoveredDevice.productNumber
     override val unitId: Long?
         get() = discoveredDevice.unitId
+    override val modelType: String?
+        get() = discoveredDevice.modelType
+    override val rssi: Int?
+        get() = discoveredDevice.rssi
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -63,7 +63,7 @@ class ExploreDiscoveredDevice(
             DiscoveredDevice.fromScanResult(scanResult, isOsBonded)?.run {
                 return ExploreDiscoveredDevice(
                     discoveredDevice = this,
-                    isOsBonded = firmwareVersion == null,
+                    isOsBonded = rssi == null,
                     timestamp = System.currentTimeMillis()
                 )
             }
