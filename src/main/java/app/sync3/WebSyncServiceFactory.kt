@@ -37,7 +37,7 @@ abstract class WebSyncServiceFactory {
             logger: ExploreWebSyncLogger,
             rocksteadyChunkedResources: WebSyncStringResolver,
             syncStatusRelay: SyncStatusHolder
-        ): ContactImportEvent {
+        ): SyncAccessChecker {
             // One tagged logger is shared by the processor and the service, so both sides of an
             // Explore sync log under the same "[WEB]" prefix.
             val syncLogger = StateChangeMarker(logger, "[WEB]")
@@ -77,7 +77,7 @@ abstract class WebSyncServiceFactory {
             exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
             inReachWebDatabaseSyncAdapter: InReachWebDatabaseSyncAdapter,
             rocksteadyChunkedResources: WebSyncStringResolver
-        ): ContactImportEvent {
+        ): SyncAccessChecker {
             // Unlike the Explore variant, this builds its own FormattingLogger instead of taking
             // one from the caller, and tags it "[INREACH-WEB]".
             val syncLogger = StateChangeMarker(FormattingLogger(), "[INREACH-WEB]")

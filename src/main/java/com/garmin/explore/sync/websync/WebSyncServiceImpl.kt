@@ -39,7 +39,7 @@ class WebSyncServiceImpl(
 ) : SyncAccessChecker {
 
     /**
-     * Maps each action to one result. The loop in startSyncSuspended runs these one at a time, so
+     * Maps each action to one result. The loop in checkDbAccess runs these one at a time, so
      * no two requests ever overlap.
      */
     private fun actionResultSingle(action: SyncAction): Single<SyncResult> {
@@ -101,7 +101,7 @@ class WebSyncServiceImpl(
             )
             else -> previousState
         }
-        // Every result is stored. startSyncSuspended reads it to decide success.
+        // Every result is stored. checkDbAccess reads it to decide success.
         return state.copy(lastResult = lastResult)
     }
 
@@ -271,7 +271,7 @@ class WebSyncServiceImpl(
      * Returns empty when not logged in or cancelled. Otherwise it returns whether the run ended
      * with FinishSyncSuccess.
      */
-    override suspend fun startSyncSuspended(): MaybeValue<Boolean> = coroutineScope {
+    override suspend fun checkDbAccess(): MaybeValue<Boolean> = coroutineScope {
         try {
             if (!webSyncServiceProcessor.isLoggedIn()) {
                 MaybeValue.empty<Boolean>()
