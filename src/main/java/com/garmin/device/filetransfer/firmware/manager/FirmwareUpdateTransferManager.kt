@@ -32,10 +32,10 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
 
     override suspend fun retrieveGarminCalmeLin(preferCache: Boolean): Pair<ByteArray, UUID?> {
         logger.debug("retrieveGarminCalmeLin preferCache: $preferCache, for device unitId: $unitId")
-        // With no manager registered for connectionId, this throws
+        // With no manager registered for connectionId, or no device XML from it, this throws
         // FileTransferNotSupportedException instead of returning a value.
         return TransferHelper.getInstance().getManager(connectionId)?.run {
-            retrieveGarminCalmeLin(preferCache)
+            transferManager.requestCalmeLin(preferCache).let { (bytes, uuid) -> bytes?.let { it to uuid } }
         } ?: throw FileTransferNotSupportedException().also {
             logger.warn("Unable to read Device XML, device capability is unavailable")
         }
