@@ -208,7 +208,7 @@ class CoreServiceMapper(
         return CoreServiceModel.LocationUpdatedSetEnabledRequest(enabled = enabled, requests = requests)
     }
 
-    private fun fromSetEnabledRequestEntryProto(request: LocationUpdatedSetEnabledRequest.Request): CoreServiceModel.LocationUpdatedSetEnabledRequest.Request {
+    private fun fromSetEnabledRequestEntryProto(request: LocationUpdatedSetEnabledRequest.Request): CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2 {
         val requested =
             if (request.hasRequested()) {
                 fromLocationDataTypeProto(request.requested)
@@ -232,7 +232,7 @@ class CoreServiceMapper(
             } else {
                 null
             }
-        return CoreServiceModel.LocationUpdatedSetEnabledRequest.Request(
+        return CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2(
             requested = requested,
             minUpdateThreshold = minUpdateThreshold,
             distanceThresholdMeters = distanceThresholdMeters,
@@ -246,7 +246,7 @@ class CoreServiceMapper(
         return builder.build()
     }
 
-    private fun toSetEnabledRequestEntryProto(request: CoreServiceModel.LocationUpdatedSetEnabledRequest.Request): LocationUpdatedSetEnabledRequest.Request {
+    private fun toSetEnabledRequestEntryProto(request: CoreServiceModel.LocationUpdatedSetEnabledRequest.Request2): LocationUpdatedSetEnabledRequest.Request {
         val builder = LocationUpdatedSetEnabledRequest.Request.newBuilder()
         request.requested?.let { builder.setRequested(toLocationDataTypeProto(it)) }
         request.minUpdateThreshold?.let { builder.setMinUpdateThreshold(it.toInt()) }

@@ -51,6 +51,6 @@ class TestNetworkActivity : SettingsBaseActivity() {
      * Looks up the host on every call; nothing is cached.
      */
     fun getComponent(): TransformHost {
-       return WelnoNixInitializer.consumerAppTunnel.transformHost()
+       return WelnoNixInitializer.consumerAppTunnel.getWifiDelegate()
     }
 }

@@ -420,9 +420,9 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         settingsLinearLayout =
-            view.findViewById<LinearLayout>(R.id.settings_linear_layout)
+            view.findViewById<LinearLayout>(R.id.settings_linear_layout)!!
         refreshIndicator =
-            view.findViewById<SwipeRefreshLayout>(R.id.settings_refresh_indicator)
+            view.findViewById<SwipeRefreshLayout>(R.id.settings_refresh_indicator)!!
         // Pull-to-refresh is disabled. The indicator is only shown or hidden from code.
         refreshIndicator.isEnabled = false
         refreshIndicator.setColorSchemeColors(resources.getColor(R.color.settings_refresh_indicator_color, null))
