@@ -11,15 +11,14 @@ import app.geolocation2.CountrySourceFactory;
 import app.injection.SingletonFactory;
 import app.lordevia.LordeViaManager;
 import app.map.AnnotationIdRegistry;
-import app.map.ElevationService;
 import app.map.LineDisplayPrefs;
 import app.map.LineDisplaySettingsRepository;
 import app.map.LineIdRegistry;
 import app.map.LockedTimestamp;
 import app.map.MapConnectionManager;
 import app.map.MapDeviceInfo;
+import app.map.MapEngineFactory;
 import app.map.MapEngineLayerFactory;
-import app.map.MapThreadPriorityObserver;
 import app.map.NativeOverlayFactory;
 import app.map.RegionSettingsSource;
 import app.map.ViewportProvider;
@@ -40,10 +39,8 @@ import com.garmin.mapengine.AssetLabelsOverlayController;
 import com.garmin.mapengine.LanviMexOverlayController;
 import com.garmin.mapengine.MapAnnotationController;
 import com.garmin.mapengine.MapEngine;
-import com.garmin.mapengine.MapEngineImpl;
 import com.garmin.mapengine.MapFilesManager;
 import com.garmin.mapengine.MapLineController;
-import com.garmin.nativemapengine.ElevationLookup;
 import develop.DevelopFeatures;
 import explore.di.ExploreModule;
 import fetch.ExploreFetch;
@@ -130,11 +127,15 @@ final class MapBindings {
         resources.get(),
         context.get().getAssets(),
         new MapTileCacheSettings(resources.get())));
-    mapEngine = Providers.singleton(() -> newMapEngine(mapDeviceInfo.get(), mapConnectionManager.get()));
+    mapFilesLock = Providers.singleton(MapEngineFactory::createFileLock);
+    mapEngine = Providers.singleton(() -> MapEngineFactory.createMapEngine(
+        mapDeviceInfo.get(), mapConnectionManager.get(), MapEngineFactory.createMapEngineMapThreadManager(),
+        MapEngineFactory.createMapElevationProvider(mapFilesLock.get(), mapDeviceInfo.get())));
     // The engine that renders off screen (the saved items' map snapshots), which the map downloads reload apart
     // from the foreground one.
-    backgroundMapEngine = Providers.singleton(() -> newMapEngine(mapDeviceInfo.get(), mapConnectionManager.get()));
-    mapFilesLock = Providers.singleton(LockedTimestamp::new);
+    backgroundMapEngine = Providers.singleton(() -> MapEngineFactory.createMapEngineInstance(
+        mapDeviceInfo.get(), mapConnectionManager.get(), MapEngineFactory.createMapEngineMapThreadManager(),
+        MapEngineFactory.createMapElevationProvider(mapFilesLock.get(), mapDeviceInfo.get())));
     regionSettings = Providers.singleton(() -> new ChinaMapModeSettingsRepository(
         new ChinaMapModePreference(preferences.defaultRxPreferences.get()),
         databases.collectionDatabase.get().getUserDataCoordinateSystemDao(),
@@ -297,16 +298,5 @@ final class MapBindings {
   MapSnapshotGeneratorCollectionsObserver collectionsObserver(ut.a_2<Context> context, DatabaseBindings databases) {
     return CollectionsObserverFactory.newInstance(
         mapSnapshotGenerator.get(), databases.mapSnapshotCollectionDao.get(), collectionItemProvider.get(), context.get());
-  }
-
-  /** The map engine over the native engine, with the map files and render settings of this device. */
-  private static MapEngine newMapEngine(MapDeviceInfo deviceInfo, MapConnectionManager connectionManager) {
-    return new MapEngineImpl(
-        deviceInfo,
-        connectionManager,
-        new MapThreadPriorityObserver(),
-        new ElevationService(ElevationLookup.create()),
-        true,
-        true);
   }
 }
