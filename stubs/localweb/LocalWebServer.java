@@ -1,9 +1,9 @@
 // Stand-in for the app's own account web services, which can't be had here: a small local HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
-// (region sync URL and location consents, account creation, V1 token, registered devices, supported devices
-// list, device registration, user roles, consents, sync event log, OAuth token info, customer
-// record, geolocation where-am-I and country list). It keeps what is set through it (customers,
-// tokens, registered devices, consents, roles, jobs, events) in memory and answers from that.
+// (region sync URL and location consents, account creation and its status, V1 token, registered devices,
+// supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
+// country list). It keeps what is set through it (customers, tokens, registered devices, consents, roles, jobs)
+// in memory and answers from that.
 // Start it, then set the system property named by BASE_URL_PROPERTY to baseUrl() so the code's
 // base-URL choices point at it.
 package localweb;
@@ -35,6 +35,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public final class LocalWebServer implements AutoCloseable {
 
@@ -58,13 +59,13 @@ public final class LocalWebServer implements AutoCloseable {
     private final Map<UUID, Map<String, Map<String, Object>>> consents = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> roles = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> jobs = new ConcurrentHashMap<>();
-    private final List<Object> syncEvents = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> supportedDevices = new LinkedHashMap<>();
     private final Set<Map<String, Object>> betaDevices = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<UUID, Map<String, Object>> v1Tokens = new ConcurrentHashMap<>();
     private final Map<String, String> countryByAddress = new ConcurrentHashMap<>();
     private final Set<String> countries = new LinkedHashSet<>(Arrays.asList(Locale.getISOCountries()));
     private final AtomicInteger nextJobId = new AtomicInteger(1);
+    private volatile Function<String, UUID> issuer = token -> null;
 
     public LocalWebServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -95,7 +96,11 @@ public final class LocalWebServer implements AutoCloseable {
 
     /** Adds a customer record; returns its id. */
     public UUID addCustomer(String email, String displayName, String country) {
-        UUID id = UUID.randomUUID();
+        return addCustomer(UUID.randomUUID(), email, displayName, country);
+    }
+
+    /** Adds a customer record under the id that the sign-in service knows the user by. */
+    public UUID addCustomer(UUID id, String email, String displayName, String country) {
         Map<String, Object> email1 = new LinkedHashMap<>();
         email1.put("emailAddress", email);
         email1.put("emailVerified", true);
@@ -120,6 +125,14 @@ public final class LocalWebServer implements AutoCloseable {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, customerId);
         return token;
+    }
+
+    /**
+     * Accepts the tokens that a sign-in service issues: the issuer names the customer a token stands for, or null
+     * for one it did not issue (as the real service asks the sign-in service).
+     */
+    public void trustTokensOf(Function<String, UUID> issuer) {
+        this.issuer = issuer;
     }
 
     /** Accepts a token issued elsewhere (e.g. by the sign-in stand-in) as the given customer's. */
@@ -150,8 +163,14 @@ public final class LocalWebServer implements AutoCloseable {
         return provisioned.contains(customerId);
     }
 
-    public synchronized List<Object> syncEvents() {
-        return new ArrayList<>(syncEvents);
+    /** Adds a device to a customer's registered devices, as the pairing does on the real service. */
+    public void addRegisteredDevice(UUID customerId, String unitId, String associationType) {
+        List<Map<String, Object>> devices = devicesOf(customerId);
+        synchronized (devices) {
+            boolean known = false;
+            for (Map<String, Object> d : devices) known |= unitId.equals(d.get("unitId"));
+            if (!known) devices.add(registeredDevice(unitId, associationType));
+        }
     }
 
     // ---- HTTP ----
@@ -183,7 +202,7 @@ public final class LocalWebServer implements AutoCloseable {
         }
         if (path.equals("/api/oauth/tokeninfo") && method.equals("POST")) {
             String token = query(readBody(ex)).get("access_token");
-            UUID customer = token == null ? null : tokens.get(token);
+            UUID customer = token == null ? null : tokenOwner(token);
             if (customer == null) {
                 send(ex, 401, Map.of("error", "invalid_token"));
                 return;
@@ -274,17 +293,6 @@ public final class LocalWebServer implements AutoCloseable {
                 send(ex, 200, groups);
                 return;
             }
-            case "POST /V2/Sync/Device/RegisterDevice": {
-                String unitId = q.get("unitId");
-                List<Map<String, Object>> devices = devicesOf(customer);
-                synchronized (devices) {
-                    boolean known = false;
-                    for (Map<String, Object> d : devices) known |= unitId.equals(d.get("unitId"));
-                    if (!known) devices.add(registeredDevice(unitId, q.get("associationType")));
-                }
-                send(ex, 200, null);
-                return;
-            }
             case "GET /V2/Sync/Account/GetV1Token": {
                 // A refresh replaces the customer's held V1 token pair with a new one.
                 boolean refresh = Boolean.parseBoolean(q.get("refreshCache"));
@@ -330,14 +338,6 @@ public final class LocalWebServer implements AutoCloseable {
                 send(ex, 200, record);
                 return;
             }
-            case "POST /V2/Sync/Event/LogSyncEvent": {
-                Object events = json.fromJson(readBody(ex));
-                synchronized (this) {
-                    if (events instanceof List) syncEvents.addAll((List<?>) events);
-                }
-                send(ex, 200, null);
-                return;
-            }
             default:
                 send(ex, 404, Map.of("error", "no such endpoint: " + method + " " + path));
         }
@@ -372,7 +372,12 @@ public final class LocalWebServer implements AutoCloseable {
     private UUID customerOf(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) return null;
-        return tokens.get(auth.substring("Bearer ".length()).trim());
+        return tokenOwner(auth.substring("Bearer ".length()).trim());
+    }
+
+    private UUID tokenOwner(String token) {
+        UUID customer = tokens.get(token);
+        return customer != null ? customer : issuer.apply(token);
     }
 
     private static String readBody(HttpExchange ex) throws IOException {

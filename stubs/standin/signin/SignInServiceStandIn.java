@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SignInServiceStandIn {
@@ -72,6 +73,13 @@ public final class SignInServiceStandIn {
             running.server.stop(0);
             running = null;
         }
+    }
+
+    /** The user's id (GUID) that a valid access token of this service stands for, or null. */
+    public static UUID userOf(String accessToken) {
+        SignInServiceStandIn service = running;
+        Long expiry = service == null || accessToken == null ? null : service.accessTokens.get(accessToken);
+        return expiry != null && expiry >= System.currentTimeMillis() ? UUID.fromString(TEST_GUID) : null;
     }
 
     // ---- single sign-on pages

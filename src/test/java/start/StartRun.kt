@@ -1,13 +1,34 @@
 package start
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.CheckBox
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
+import app.account.toGarminAccountType
+import com.garmin.account.ExploreAccountType
+import com.garmin.android.apps.explore.R
+import com.garmin.android.library.mobileauth.AuthenticationHelper
+import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import com.garmin.util.EnvironmentCheck
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import localweb.LocalWebServer
 import org.junit.After
 import org.junit.Assume.assumeTrue
 import org.junit.Test
@@ -16,29 +37,56 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.xmlpull.v1.XmlPullParser
+import standin.signin.SignInServiceStandIn
 import timber.log.Timber
+import ui.AppLaunchHelper
+import ui.SplashScreenActivity
+import ui.SplashScreenActivityViewModel
+import ui.account.creation.AccountValidatorActivity
 
 /**
- * The start command (README): starts the program under Robolectric from its launcher, as Android starts it
- * from the manifest, prints each activity that opens, what the environment check says and what the app logs,
- * and writes a screenshot of each screen to target/start/. Runs only with -Dstart=true.
+ * The start command (README): starts the program under Robolectric from its launcher, as Android starts it from the
+ * manifest, with the sign-in service stand-in (stubs/standin/signin) and the local account web service
+ * (stubs/localweb) running, prints each activity that opens, what the environment check says and what the app logs,
+ * and writes a screenshot of each screen, and of each bottom-navigation tab of the main screen, to target/start/.
+ * Runs only with -Dstart=true.
+ *
+ * The environment check stays in force: its stand-in refuses, so each activity that asks it finishes in onCreate,
+ * and its onCreate runs on behind finish(), as the code does; such an activity is never started or resumed. Where
+ * the code that ran starts no next screen, the run goes on with the next step of the start flow, through the flow's
+ * own code: the launcher's view model evaluates the credentials and the sign-in screen opens with the intent that
+ * the launcher builds; after the validator's login, AppLaunchHelper.navigateSafely opens the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRun {
+
+    private val out = File("target/start")
+    private var shots = 0
 
     // WorkManager keeps its instance in a static that outlives each test's application; the application
     // initializes it once, as once per process on a device, so the next test starts without one.
     @After
     fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
 
+    // The sign-in library is initialized once per process, when the process's lifecycle is created; Robolectric
+    // creates an application per test in one process, so the next test's application initializes it again.
+    @After
+    fun forgetSignInLibrary() =
+        AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+
     @Test
     fun start() {
         assumeTrue(System.getProperty("start") == "true")
+        out.mkdirs()
+        val web = services!!
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        println("sign-in stand-in: ${SignInServiceStandIn.BASE_URL}, account web stand-in: ${web.baseUrl()}")
         Timber.plant(object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
                 println("  log ${LEVELS.getOrElse(priority) { "$priority" }}: $message" + (t?.let { " ($it)" } ?: ""))
@@ -49,56 +97,240 @@ class StartRun {
                 "compatible=${EnvironmentCheck.isCompatible(app)}, status=${EnvironmentCheck.getStatusCode(app)}"
         )
 
+        registerAccountAuthenticators(app)
+
+        // The launcher, as Android starts it from the manifest.
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val launcher = app.packageManager.queryIntentActivities(launch, 0).firstOrNull()?.activityInfo
-        if (launcher == null) {
-            println("the manifest names no launcher activity")
-            return
-        }
-        var next: Intent? = launch.setClassName(app.packageName, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        var count = 0
-        val out = File("target/start").apply { mkdirs() }
-        while (next != null && count < MAX_SCREENS) {
-            count++
-            val name = next.component?.className ?: break
-            println("opens $name")
-            val type = try {
-                Class.forName(name)
-            } catch (e: ClassNotFoundException) {
-                println("  $name is not in the build yet")
-                break
-            }
-            @Suppress("UNCHECKED_CAST")
-            val controller = Robolectric.buildActivity(type as Class<Activity>, next).create()
-            var activity = controller.get()
-            if (activity.isFinishing) {
-                println("  $name finishes in onCreate")
-                controller.destroy()
-            } else {
-                controller.start().postCreate(null).resume().visible()
-                ShadowLooper.idleMainLooper()
-                activity = controller.get()
-                val file = File(out, "$count-${name.substringAfterLast('.')}.png")
-                screenshot(activity, file)
-                println("  screenshot: ${file.path}")
-                if (activity.isFinishing) println("  $name finishes")
-            }
-            next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
-        }
-        println("started $count activit${if (count == 1) "y" else "ies"}")
+        val launcherName = app.packageManager.queryIntentActivities(launch, 0).firstOrNull()?.activityInfo?.name
+            ?: return println("the manifest names no launcher activity")
+        launch.setClassName(app.packageName, launcherName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val launcher = open(launch).get() as SplashScreenActivity
+        startedBy(launcher)?.let { return println("  the launcher starts ${it.component?.className}") }
+
+        // The launcher's code behind the check starts no screen: the flow's next step is its view model's evaluation.
+        val viewModel = ViewModelProvider(launcher, launcher.navigator.createFactory())[SplashScreenActivityViewModel::class.java]
+        var verdict = evaluate(viewModel)
+        if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_MOBILE_AUTH) return
+        val signIn = open(
+            AuthenticationActivity.createIntent(launcher, launcher.resources.getBoolean(R.bool.show_mobile_auth_environment_selector))
+        )
+        val signedIn = signIn(signIn)
+        println("  sign-in ends with ${resultName(shadowOf(signIn.get()).resultCode)}")
+        if (!signedIn) return
+
+        // The launcher's answer to a sign-in that ends with RESULT_OK: evaluate again, for a user just signed in.
+        viewModel.markUserJustAuthenticated()
+        verdict = evaluate(viewModel)
+        if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_ACCOUNT_VALIDATOR) return
+        launcher.registeredDevicesRequester.enqueue()
+        launcher.exploreDevicesRequester.enqueue()
+        val token = runBlocking { launcher.exploreAccessTokenRetriever.getAccessTokenUiModelSuspending() }
+            ?: return println("  no Explore access token is stored: the launcher goes back to the sign-in")
+        println("  Explore access token of customer ${token.customerId} (${token.exploreAccountType})")
+        val input = inputParameters(token.exploreAccountType)
+        val validator = open(AccountValidatorActivity.createIntent(launcher, input)).get()
+        awaitLogin(validator)
+
+        // The validator's code behind the check starts no screen; after a validation the flow opens the main screen.
+        launcher.appLaunchHelper.navigateSafely(launcher, input, true, false)
+        val main = startedBy(launcher) ?: return println("  navigateSafely starts no screen")
+        val mainActivity = open(main).get()
+        tabs(mainActivity)
+        println("screenshots: $shots in ${out.path}")
     }
 
-    private fun screenshot(activity: Activity, file: File) {
+    /**
+     * The system's account service registers each account authenticator that a manifest declares (a service with the
+     * AccountAuthenticator action and its account-authenticator XML); Robolectric's account manager knows only the
+     * types it is told of, so the run tells it of the manifest's.
+     */
+    private fun registerAccountAuthenticators(app: android.app.Application) {
+        val action = Intent("android.accounts.AccountAuthenticator").setPackage(app.packageName)
+        for (service in app.packageManager.queryIntentServices(action, PackageManager.GET_META_DATA)) {
+            val xml = service.serviceInfo.metaData?.getInt("android.accounts.AccountAuthenticator") ?: continue
+            val parser = app.resources.getXml(xml)
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                if (parser.eventType != XmlPullParser.START_TAG || parser.name != "account-authenticator") continue
+                val typeId = parser.getAttributeResourceValue(ANDROID_NS, "accountType", 0)
+                val type = if (typeId != 0) app.getString(typeId) else parser.getAttributeValue(ANDROID_NS, "accountType")
+                shadowOf(AccountManager.get(app)).addAuthenticator(type)
+                println("account authenticator: $type (${service.serviceInfo.name})")
+            }
+        }
+    }
+
+    /** Creates an activity as Android does for [intent]; one that finishes in onCreate is not started. */
+    private fun open(intent: Intent): ActivityController<Activity> {
+        val name = intent.component!!.className
+        println("opens $name")
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).create()
+        if (controller.get().isFinishing) {
+            println("  $name finishes in onCreate (environment check); its onCreate ran on behind finish()")
+        } else {
+            controller.start().postCreate(null).resume().visible()
+        }
+        idle()
+        screenshot(controller.get(), name.substringAfterLast('.'))
+        return controller
+    }
+
+    private fun startedBy(activity: Activity): Intent? =
+        shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    private fun evaluate(viewModel: SplashScreenActivityViewModel): SplashScreenActivityViewModel.EvaluationResult? {
+        val job = viewModel.evaluateCredentials()
+        await("the credentials' evaluation") { job.isCompleted }
+        val verdict = viewModel.evaluationResults.value?.content
+        println("  evaluateCredentials: $verdict")
+        return verdict
+    }
+
+    // The launcher's input parameters for a launch intent without extras.
+    private fun inputParameters(type: ExploreAccountType) =
+        AppLaunchHelper.InputParameters(type.toGarminAccountType(), type, null, null, null, null, null, null)
+
+    /**
+     * Goes through the sign-in screens as a user does: on the welcome screen the environment picker's choice (the
+     * TEST environment, which the sign-in stand-in serves), sign in, the terms (age box ticked), then the sign-in
+     * page, which a browser would show: the form is posted to the stand-in, and the page's loads are reported to the
+     * sign-in code's WebView client, which finds the ticket and exchanges it.
+     */
+    private fun signIn(controller: ActivityController<Activity>): Boolean {
+        val activity = controller.get() as FragmentActivity
+        if (activity.isFinishing) return false
+        if (!await("the welcome screen") { fragment(activity, "WELCOME") != null }) return false
+        AuthenticationHelper.setPreferredUserEnvironment(GarminEnvironment.TEST)
+        println("  welcome: environment ${AuthenticationHelper.getPreferredUserEnvironment()} chosen")
+        screenshot(activity, "AuthenticationActivity-welcome")
+        click(activity, "primary_button")
+        if (!await("the terms of use") { fragment(activity, "TERMS_OF_USE")?.view != null }) return false
+        fragment(activity, "TERMS_OF_USE")!!.view!!.allViews().filterIsInstance<CheckBox>().forEach { it.isChecked = true }
+        screenshot(activity, "AuthenticationActivity-terms")
+        click(activity, "terms_of_use_button_next")
+        if (!await("the sign-in page") { fragment(activity, "SIGN_IN")?.view != null }) return false
+        val webView = fragment(activity, "SIGN_IN")!!.view!!.allViews().filterIsInstance<WebView>().first()
+        if (!await("the sign-in page's address") { shadowOf(webView).lastLoadedUrl != null }) return false
+        screenshot(activity, "AuthenticationActivity-signin")
+        val client = shadowOf(webView).webViewClient
+        val ticketUrl = postSignInForm(shadowOf(webView).lastLoadedUrl)
+        println("  sign-in page answers ${ticketUrl.substringBefore('?')}?ticket=...")
+        client.onPageStarted(webView, ticketUrl, null)
+        client.onLoadResource(webView, ticketUrl)
+        client.onPageFinished(webView, ticketUrl)
+        await("the ticket's exchange") { activity.isFinishing }
+        return shadowOf(activity).resultCode == Activity.RESULT_OK
+    }
+
+    // What the browser does with the sign-in page: loads it and posts the form with the test user's email and password.
+    private fun postSignInForm(startUrl: String): String {
+        val page = (URL(startUrl).openConnection() as HttpURLConnection).run { inputStream.use { String(it.readAllBytes()) } }
+        val service = Regex("name=\"service\" value=\"([^\"]*)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        val form = mapOf("service" to service, "username" to SignInServiceStandIn.TEST_EMAIL, "password" to SignInServiceStandIn.TEST_PASSWORD)
+            .entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
+        val post = URL(URL(startUrl), "/sso/signin").openConnection() as HttpURLConnection
+        post.instanceFollowRedirects = false
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { it.write(form.toByteArray()) }
+        return post.getHeaderField("Location") ?: error("the sign-in page answers ${post.responseCode} without a ticket")
+    }
+
+    // The validator's onCreate starts the login behind finish(); its login flow reports the result.
+    private fun awaitLogin(validator: Activity) {
+        val controller = AccountValidatorActivity::class.java.getDeclaredField("loginFlowController")
+            .apply { isAccessible = true }.get(validator) as com.garmin.account.creation.LoginFlowController
+        var status: Any? = null
+        await("the validator's login") {
+            status = controller.validationStatus.U1()
+            status?.javaClass?.simpleName != "ValidatingStatus"
+        }
+        println("  login: ${status?.javaClass?.simpleName ?: status}")
+    }
+
+    // Each tab through the main screen's own bottom navigation (BottomNavigationViewManager links it to the graphs).
+    private fun tabs(activity: Activity) {
+        val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+            ?: return println("  the main screen shows no bottom navigation")
+        val menu = bar.menu
+        for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
+            if (!item.isVisible) continue
+            bar.selectedItemId = item.itemId
+            idle()
+            val host = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.exploreNavContainer)
+            val shown = host?.childFragmentManager?.primaryNavigationFragment ?: host?.childFragmentManager?.fragments?.lastOrNull()
+            println("  tab ${item.title}: ${shown?.javaClass?.name ?: "no screen created"}")
+            screenshot(activity, "MainActivity-tab-${item.title.toString().replace(Regex("\\W+"), "_")}")
+        }
+    }
+
+    private fun fragment(activity: FragmentActivity, tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)
+
+    private fun click(activity: Activity, idName: String) {
+        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
+        activity.findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
+
+    private fun await(what: String, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + WAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        println("  no $what within ${WAIT_MILLIS / 1000} s")
+        return false
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper()
+
+    // What the window shows; a window that never became visible is laid out at a phone's size first.
+    private fun screenshot(activity: Activity, name: String) {
         val view = activity.window.decorView
-        val width = view.width.takeIf { it > 0 } ?: 1080
-        val height = view.height.takeIf { it > 0 } ?: 1920
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        if (view.width == 0 || view.height == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, WIDTH, HEIGHT)
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        val file = File(out, "${++shots}-$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  screenshot: ${file.path}")
+    }
+
+    private fun resultName(code: Int) = when (code) {
+        Activity.RESULT_OK -> "RESULT_OK"
+        Activity.RESULT_CANCELED -> "RESULT_CANCELED"
+        else -> "result $code"
     }
 
     private companion object {
-        const val MAX_SCREENS = 8
+        const val WAIT_MILLIS = 15_000L
+        const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
+        const val WIDTH = 1080
+        const val HEIGHT = 1920
         val LEVELS = mapOf(Log.VERBOSE to "V", Log.DEBUG to "D", Log.INFO to "I", Log.WARN to "W", Log.ERROR to "E")
+
+        /**
+         * The stand-ins, started when the class loads (before the application is created, so that the code's
+         * service URLs point at them): the sign-in service, and the account web service holding the test user's
+         * customer record and country, one registered device and the supported devices list.
+         */
+        val services: LocalWebServer? = if (System.getProperty("start") != "true") null else {
+            SignInServiceStandIn.start()
+            LocalWebServer().install().apply {
+                val user = UUID.fromString(SignInServiceStandIn.TEST_GUID)
+                trustTokensOf(SignInServiceStandIn::userOf)
+                addCustomer(user, SignInServiceStandIn.TEST_EMAIL, SignInServiceStandIn.TEST_DISPLAY_NAME, "US")
+                setCountryForAddress("127.0.0.1", "US")
+                addSupportedDevice("inReach", "inReach Messenger", "006-B3446-00", false)
+                addRegisteredDevice(user, "3442151424", "EXCLUSIVE")
+            }
+        }
     }
 }

@@ -1,0 +1,66 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import androidx.work.impl.WorkManagerImpl
+import com.garmin.android.library.mobileauth.AuthenticationHelper
+import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
+import countrycode.CountryCodeHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * A cancelled sign-in ends as the sign-in code handles it: back on the welcome screen finishes the sign-in screen
+ * with RESULT_CANCELED (the launcher then finishes). Skipped while nothing in the build initializes the sign-in
+ * library at launch.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInCancelTest {
+
+    @After
+    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
+
+    // The sign-in library is initialized once per process, when the process's lifecycle is created; Robolectric
+    // creates an application per test in one process, so the next test's application initializes it again.
+    @After
+    fun forgetSignInLibrary() =
+        AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+
+    @Test
+    fun backOnTheWelcomeScreenCancelsTheSignIn() {
+        val app = RuntimeEnvironment.getApplication()
+        assumeTrue("the sign-in library is not initialized at launch yet", signInLibraryInitialized())
+        // A country chosen earlier: the welcome screen opens without asking where the device is.
+        CountryCodeHelper.setCountryCode(app, "US")
+        val controller = Robolectric.buildActivity(
+            AuthenticationActivity::class.java,
+            Intent(app, AuthenticationActivity::class.java).putExtra("is.app.debug.build", false)
+        ).setup()
+        val activity = controller.get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.supportFragmentManager.findFragmentByTag("WELCOME") == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("WELCOME"))
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    private fun signInLibraryInitialized(): Boolean =
+        AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.getBoolean(null)
+}
