@@ -17,7 +17,6 @@ import app.injection.MessageThreadsListFragmentInjector;
 import app.injection.RegisteredDevicesFragmentInjector;
 import app.injection.SavedFragmentInjector;
 import app.library.LibraryViewModelFactory;
-import app.library.sync.DeviceSyncStatusHolder;
 import app.messages.AddressChipFormatter;
 import app.navigation.NavigationMasterViewModelFactory;
 import app.navigation.NavigationStateHolder;
@@ -56,8 +55,6 @@ final class TabInjectors {
         app.context.get(), app.resources.get(), app.network.httpClient::get));
     ut.a_2<ConnectionStateTracker> connectionStateTracker = Providers.singleton(ConnectionStateTracker::new);
 
-    // The device sync statuses that the navigation-capable devices follow (one holder for both of its relays).
-    ut.a_2<DeviceSyncStatusHolder> deviceSyncStatusHolder = Providers.singleton(DeviceSyncStatusHolder::new);
     ut.a_2<NavigationCapableDevicesHelper> navigationCapableDevices =
         Providers.singleton(() -> new NavigationCapableDevicesHelper(
             app.devices.remoteDeviceManager.get(),
@@ -65,14 +62,14 @@ final class TabInjectors {
             app.databases.gcmCacheDevicesDao.get(),
             app.databases.registeredDeviceDao.get(),
             app.databases.accessTokenDao.get(),
-            deviceSyncStatusHolder.get(),
+            app.schedulers.syncStatusHolder.get(),
             app.devices.navigationManager.get(),
             app.accountService.exploreAccountService.get(),
             app.deviceSync.deviceSyncService.get(),
             app.devices.inReachTrackingManager.get(),
             app.devices.messagingManager.get(),
             app.deviceSync.capabilityManager.get(),
-            deviceSyncStatusHolder.get(),
+            app.schedulers.syncStatusHolder.get(),
             app.services.syncLockService.get(),
             app.databases.libraryDao.get()));
     ut.a_2<NavigationStateHolder> navigationState = Providers.singleton(NavigationStateHolder::new);

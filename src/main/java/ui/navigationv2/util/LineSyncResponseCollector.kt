@@ -19,21 +19,21 @@ class LineSyncResponseCollector(
         var emittable: Boolean? = null
 
         // Direction went to None, or switched from ToDevice to FromDevice: check the transfer that just ended
-        if (current.directionValue == SyncDirection.None
-            || previous.directionValue is SyncDirection.ToDevice && current.directionValue is SyncDirection.FromDevice
+        if (current.direction == SyncDirection.None
+            || previous.direction is SyncDirection.ToDevice && current.direction is SyncDirection.FromDevice
         ) {
             // If the earlier step was not a ToDevice, this gives an emitted false, not silence.
-            val direction = previous.directionValue as? SyncDirection.ToDevice
+            val direction = previous.direction as? SyncDirection.ToDevice
             emittable = direction != null && direction.device.unitId == unitId
-                    && previous.itemUuid2 == uuid && previous.syncReadStatus == SyncReadStatus.SUCCESS
-        } else if (previous.directionValue is SyncDirection.ToDevice && current.directionValue is SyncDirection.ToDevice) {
+                    && previous.itemUuid == uuid && previous.syncReadStatus == SyncReadStatus.SUCCESS
+        } else if (previous.direction is SyncDirection.ToDevice && current.direction is SyncDirection.ToDevice) {
             // Same unit moved on to another item
-            val previousDirection = previous.directionValue as SyncDirection.ToDevice
-            val currentDirection = current.directionValue as SyncDirection.ToDevice
+            val previousDirection = previous.direction as SyncDirection.ToDevice
+            val currentDirection = current.direction as SyncDirection.ToDevice
             // Both steps must target this unit, and the item must change away from uuid. Otherwise
             // nothing is emitted.
             if (previousDirection.device.unitId == unitId && currentDirection.device.unitId == unitId
-                && previous.itemUuid2 == uuid && current.itemUuid2 != uuid
+                && previous.itemUuid == uuid && current.itemUuid != uuid
             ) {
                 emittable = previous.syncReadStatus == SyncReadStatus.SUCCESS
             }

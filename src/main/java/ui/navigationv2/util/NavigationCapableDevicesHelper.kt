@@ -4,9 +4,7 @@ import app.device.CompositeDevice
 import app.inreach.model.GeoPoint2
 import app.inreach.model.WifiSetupStatus
 import app.library.sync.CollectionSyncSessionNavigationData
-import app.library.sync.SyncMessage
-import app.library.sync.DeviceSyncStatus
-import app.library.sync.DeviceSyncStatusHolder
+import app.library.sync.SyncStatusHolder
 import com.garmin.account.database.AccessTokenDao
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.device.pairing.GarminDeviceType
@@ -64,14 +62,14 @@ class NavigationCapableDevicesHelper(
     private val gcmCacheDevicesDao: GcmCacheDevicesDao,
     private val registeredDevicesDao: RegisteredDeviceDao,
     private val accessTokenDao: AccessTokenDao,
-    private val syncStatusRelay: DeviceSyncStatusHolder,
+    private val syncStatusRelay: SyncStatusHolder,
     internal val navigationManager: NavigationManager,
     private val exploreAccountService: ExploreAccountService,
     private val deviceSyncService: DeviceSyncService,
     private val inReachTrackingManager: InReachTrackingDelegate,
     private val messagingManager: MessagingService,
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
-    private val deviceSyncStatusRelay: DeviceSyncStatusHolder,
+    private val deviceSyncStatusRelay: SyncStatusHolder,
     private val syncLockService: SyncLockService,
     private val collectionDao: LibraryDao
 ) {
@@ -300,56 +298,19 @@ class NavigationCapableDevicesHelper(
         unitId: UnitId,
         waypointUUID: UUID
     ): Boolean {
-        // Matches only two consecutive Finished statuses whose messages both carry this UUID, and
-        // only the newer status's unit is compared. Suspends until such a pair arrives. It returns
-        // false only if the stream completes first.
+        // Suspends until the push of this waypoint to the unit ends, and tells whether the device
+        // read it successfully. It returns false only if the stream completes first.
         return deviceSyncStatusRelay.observeStatusRx()
             .pairWithPrevious()
-            .mapNotNull { (prevState, newState) ->
-                // Check if the sync status is "Finished"
-                if (
-                    prevState is DeviceSyncStatus.Finished &&
-                    newState is DeviceSyncStatus.Finished &&
-                    newState.unitId == unitId
-                ) {
-                    if (
-                        prevState.message is SyncMessage.FitnessSyncMessage &&
-                        newState.message is SyncMessage.FitnessSyncMessage &&
-                        (prevState.message as SyncMessage.FitnessSyncMessage).activityUUID == waypointUUID &&
-                        (newState.message as SyncMessage.FitnessSyncMessage).activityUUID == waypointUUID
-                    ) {
-                        return@mapNotNull true
-                    }
-                }
-                return@mapNotNull null // Ignore other changes
-            }
+            .waypointSyncResponse(unitId, waypointUUID)
             .firstOrNull() == true
     }
 
     /**
-     * Same pairing rule as the waypoint wait, applied to a line UUID.
+     * Same wait as for a waypoint, applied to a line UUID.
      */
     suspend fun awaitForLineSyncResponse(unitId: UnitId, lineUUID: UUID): Boolean {
-        return deviceSyncStatusRelay.observeStatusRx()
-            .pairWithPrevious()
-            .mapNotNull { (prevState, newState) ->
-                // Check if the sync status is "Finished"
-                if (
-                    prevState is DeviceSyncStatus.Finished &&
-                    newState is DeviceSyncStatus.Finished &&
-                    newState.unitId == unitId
-                ) {
-                    if (
-                        prevState.message is SyncMessage.FitnessSyncMessage &&
-                        newState.message is SyncMessage.FitnessSyncMessage &&
-                        (prevState.message as SyncMessage.FitnessSyncMessage).activityUUID == lineUUID &&
-                        (newState.message as SyncMessage.FitnessSyncMessage).activityUUID == lineUUID
-                    ) {
-                        return@mapNotNull true
-                    }
-                }
-                return@mapNotNull null // Ignore other changes
-            }
+        return LineSyncResponseFlow(deviceSyncStatusRelay.observeStatusRx().pairWithPrevious(), unitId, lineUUID)
             .firstOrNull() == true
     }
 
@@ -396,12 +357,9 @@ class NavigationCapableDevicesHelper(
     }
 
     fun getSyncingNavigationLineFlow(): Flow<Pair<UnitId, Boolean>> {
-        // A status without a unit id is dropped. The Boolean is true while the unit's status is
-        // anything but Finished.
-        return syncStatusRelay.observeStatusRx()
-            .mapNotNull { syncStatus ->
-                syncStatus.unitId?.let { unitId -> unitId to (syncStatus !is DeviceSyncStatus.Finished) }
-            }
+        // Only statuses read from a device with a unit id count. The Boolean is true while that
+        // device's item is a navigation line.
+        return SyncingNavigationLineFlow(syncStatusRelay.observeStatusRx())
     }
 
     fun getInReachTrackingStates(): Flow<Map<UnitId, InReachTrackingState>> {

@@ -8,12 +8,12 @@ import app.library.sync.SyncStatus
 
 class SyncingNavigationLineCollector(private val collector: FlowCollector<Pair<UnitId, Boolean>>) : FlowCollector<SyncStatus> {
     override suspend fun emit(value: SyncStatus) {
-        val device = (value.directionValue as? SyncDirection.FromDevice)?.device
+        val device = (value.direction as? SyncDirection.FromDevice)?.device
         val unitId = device?.unitId
         // Only statuses synced from a device that has a unit id are emitted. To-device and
         // device-less statuses are dropped.
         if (unitId != null) {
-            collector.emit(unitId to (value.itemType2 == SyncItemType.NavigationLine))
+            collector.emit(unitId to (value.itemType == SyncItemType.NavigationLine))
         }
     }
 }

@@ -15,10 +15,10 @@ internal fun Flow<Pair<SyncStatus, SyncStatus>>.waypointSyncResponse(
     when {
         // Sync ended or flipped back to reading: emits true only if the last push went to this
         // unit, carried the uuid and read successfully, else false.
-        currentItem.directionValue == SyncDirection.None ||
-                (previousItem.directionValue is SyncDirection.ToDevice &&
-                        currentItem.directionValue is SyncDirection.FromDevice) -> {
-            (previousItem.directionValue as? SyncDirection.ToDevice)?.let { directionToDevice ->
+        currentItem.direction == SyncDirection.None ||
+                (previousItem.direction is SyncDirection.ToDevice &&
+                        currentItem.direction is SyncDirection.FromDevice) -> {
+            (previousItem.direction as? SyncDirection.ToDevice)?.let { directionToDevice ->
                 directionToDevice.device.unitId == unitId &&
                         uuid in previousItem.waypointsUUID &&
                         previousItem.syncReadStatus == SyncReadStatus.SUCCESS
@@ -27,10 +27,10 @@ internal fun Flow<Pair<SyncStatus, SyncStatus>>.waypointSyncResponse(
 
         // Still pushing: the uuid leaving the waypoint list marks that it was handled; any other
         // change emits nothing.
-        previousItem.directionValue is SyncDirection.ToDevice &&
-                currentItem.directionValue is SyncDirection.ToDevice -> {
-            val previousDirection = previousItem.directionValue
-            val currentDirection = currentItem.directionValue
+        previousItem.direction is SyncDirection.ToDevice &&
+                currentItem.direction is SyncDirection.ToDevice -> {
+            val previousDirection = previousItem.direction
+            val currentDirection = currentItem.direction
             // Re-checked locally so the directions smart-cast.
             if (previousDirection is SyncDirection.ToDevice && currentDirection is SyncDirection.ToDevice) {
                 if (previousDirection.device.unitId == unitId &&
