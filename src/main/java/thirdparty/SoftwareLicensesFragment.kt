@@ -21,7 +21,7 @@ import kotlin.math.floor
 import io.reactivex.Observable
 import app.licenses.ThirdPartyRegistry
 import app.licenses.ThirdPartyTool
-import us.AndroidSchedulerFactory
+import schedulers.AndroidSchedulerFactory
 import org.slf4j.Logger
 import io.reactivex.disposables.CompositeDisposable
 import app.ui.support.fragmentViewBinding
@@ -67,13 +67,13 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
         // dropped, not delivered on resume.
         this.disposables.a(
             this.adapter.expandEvents
-                .F0(AndroidSchedulerFactory.mainThread())
+                .F0(AndroidSchedulerFactory.scheduler())
                 .i1(::onToolToggled, ::logToggleError)
         )
 
         this.disposables.a(
             this.adapter.openLinkEvents
-                .F0(AndroidSchedulerFactory.mainThread())
+                .F0(AndroidSchedulerFactory.scheduler())
                 .i1(::openUri, ::logLinkError)
         )
     }

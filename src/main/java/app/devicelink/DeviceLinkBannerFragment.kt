@@ -30,9 +30,9 @@ import app.util.DeviceLinkChecker
 import app.util.PermissionChecker
 import app.util.TaggedLogger
 import multilink2.BluetoothChecker
-import app.res.ColorRes
-import app.res.DimenResources
-import app.res.StringResources
+import resources.ColorRes
+import resources.DimenResources
+import resources.StringResources
 
 /**
  * Banner text ending in a tappable link that starts companion-device association for the MAC

@@ -3,9 +3,9 @@ package app.map2
 import app.details.DataFieldListBuilder
 import app.details.DataFieldListBuilderFactory
 import app.map2.toCompassBearing
-import geo3.toDistance
+import geo.toDistance
 import geo3.toGeoPoint2dDegrees
-import geo3.toSpeed
+import geo.toSpeed
 import rs.q_2
 import rs.t_2
 import rs.u_2

@@ -13,8 +13,8 @@ import app.dev.DevSettings
 import geolocation.GeolocationManager
 import app.geolocation2.CountrySourceFactory
 import app.image.Logger2
-import app.maybe.ConsentMapper
-import app.maybe.MaybeValue
+import optional.ConsentMapper
+import optional.MaybeValue
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import app.settings2.AppPreferences
 import app.units.UnitPreferences

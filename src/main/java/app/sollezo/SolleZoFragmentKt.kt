@@ -3,7 +3,7 @@ package app.sollezo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import geo3.GeoPoint2dDegrees
-import rs.Observable2
+import rx.Observable2
 import ui.details.sollezo.SolleZoFragment
 
 /**

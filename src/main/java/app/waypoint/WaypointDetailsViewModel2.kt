@@ -12,7 +12,7 @@ import geomath.GeoCoordinateSystem
 import geomath.ParcelableLength
 import library.toCoordinates
 import lq.b_2
-import measure.AnglesKt
+import angles.AnglesKt
 import measure.Distance
 import optional.ConsentMapper
 import optional.MaybeValue

@@ -3,7 +3,7 @@ package devices.gdi
 import com.garmin.android.apps.explore.R
 import device.pairing.ConsumableValue
 import kotlinx.coroutines.flow.FlowCollector
-import navigation.NavigationManager
+import app.sync.action.NavigationManager
 
 /**
  * Collector that handles the Stopped navigation event.
@@ -11,11 +11,11 @@ import navigation.NavigationManager
  * repository.
  */
 private class StoppedNavigationCollector(private val service: GdiForegrounderService) :
-    FlowCollector<ConsumableValue<NavigationManager.NavigationEvent>> {
-    override suspend fun emit(value: ConsumableValue<NavigationManager.NavigationEvent>) {
+    FlowCollector<ConsumableValue<NavigationManager.NavigationCallbackEvent>> {
+    override suspend fun emit(value: ConsumableValue<NavigationManager.NavigationCallbackEvent>) {
         // Expects only Stopped events, as StoppedNavigationFilterCollector passes on; any other
         // event makes this cast throw ClassCastException.
-        val event = value.value as NavigationManager.NavigationEvent.Stopped
+        val event = value.content as NavigationManager.NavigationCallbackEvent.Stopped
 
         // With no destination name on the event, the map-pick title is saved instead.
         val destinationName = event.destinationName ?: service.resources.getString(R.string.title_map_pick)
@@ -28,7 +28,7 @@ private class StoppedNavigationCollector(private val service: GdiForegrounderSer
         // When take() yields null, nothing is saved and the repository is not reset.
         value.take()?.let { consumable ->
             when (val consumableValue = consumable) {
-                is NavigationManager.NavigationEvent.Stopped -> {
+                is NavigationManager.NavigationCallbackEvent.Stopped -> {
                     // Without a unit id, the destination is saved with an empty device name.
                     consumableValue.unitId?.let { unitId ->
                         val device = service.gcmCacheDevicesDao.deviceSuspend(unitId)

@@ -2,7 +2,7 @@ package devices.gdi
 
 import device.pairing.ConsumableValue
 import kotlinx.coroutines.flow.FlowCollector
-import navigation.NavigationManager
+import app.sync.action.NavigationManager
 
 /**
  * FlowCollector implementation that filters and forwards only Stopped navigation events.
@@ -10,14 +10,14 @@ import navigation.NavigationManager
  *
  * @param collector The FlowCollector to emit the filtered events to
  */
-private class StoppedNavigationFilterCollector(
-    private val collector: FlowCollector<ConsumableValue<NavigationManager.NavigationEvent>>,
-) : FlowCollector<ConsumableValue<NavigationManager.NavigationEvent>> {
-    override suspend fun emit(value: ConsumableValue<NavigationManager.NavigationEvent>) {
+internal class StoppedNavigationFilterCollector(
+    private val collector: FlowCollector<ConsumableValue<NavigationManager.NavigationCallbackEvent>>,
+) : FlowCollector<ConsumableValue<NavigationManager.NavigationCallbackEvent>> {
+    override suspend fun emit(value: ConsumableValue<NavigationManager.NavigationCallbackEvent>) {
         // Only Stopped events go on, as the same wrapper with take() not called, so the downstream
         // collector can still take it. Other events are dropped.
-        when (value.value) {
-            is NavigationManager.NavigationEvent.Stopped -> collector.emit(value)
+        when (value.content) {
+            is NavigationManager.NavigationCallbackEvent.Stopped -> collector.emit(value)
             else -> {} // Ignore other event types
         }
     }

@@ -38,7 +38,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import kotlin.math.roundToInt
 import logging.Logger2
-import observables.Observable2
+import rx.Observable2
 import support.dpToPxWithMetrics
 import app.ui.support.setVisibleOrHidden
 import ui.devices.DeviceListDataAdapter.DeviceListItem

@@ -26,7 +26,7 @@ import geo3.deflate
 import geometry.fitRect
 import geo3.mbrAround
 import geo.rectCenter
-import geometry.toAngle
+import geo.toAngle
 import geo.toDistance
 import app.ui.toGeoPoint
 import geo.toGeoRect

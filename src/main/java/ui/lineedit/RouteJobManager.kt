@@ -5,7 +5,7 @@ import app.map.ElevationService
 import com.garmin.mapengine.MapEngine
 import com.garmin.sync.RoutingMode
 import functions.Consumer2
-import geo3.GeoPoint
+import geo.GeoPoint
 import geo3.toDegrees
 import geo3.toElevation
 import geo3.toParcelable

@@ -1,7 +1,7 @@
 package ui.positiondetails
 
 import geo3.GeoPoint2dDegrees
-import qs.AnglesKt
+import angles.AnglesKt
 import ui.details.position.PositionDetailsInputParameters
 import ui.settings.units.BearingReference
 import ui.settings.units.CoordinateFormat

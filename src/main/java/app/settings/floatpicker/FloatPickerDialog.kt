@@ -14,7 +14,7 @@ import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import app.library.entity.CollectionEntity
 import app.resources.LayoutIds
-import res.StringResources
+import resources.StringResources
 import app.resources.ViewIds
 
 /**

@@ -14,7 +14,7 @@ import app.util.TaggedLogger
 import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.initialization.WelnoNixInitializer
-import com.garmin.realtimesettings.app.resources.DimenResources
+import resources.DimenResources
 import app.resources.LayoutIds
 import app.resources.ViewIds
 import com.garmin.realtimesettings.app.util.setRtsIcon

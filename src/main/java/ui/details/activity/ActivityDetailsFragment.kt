@@ -73,7 +73,7 @@ import linecolor.toColorInt
 import linedata.LinePointData
 import linedata.LineStatistics
 import linepoints.LinePointDataSource
-import linepoints.boundingRect
+import geo.boundingRect
 import location.ExploreLocationManager
 import logging.Logger2
 import mapengine.MapController

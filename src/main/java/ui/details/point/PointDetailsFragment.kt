@@ -41,8 +41,8 @@ import app.ui.toGeoPoint
 import mapmath.toGeoRect2dDegrees
 import mapmath.toGeodeticDatum
 import mapmath.toLength
-import mapmath.toParcelable
-import mapmath.toParcelableLength
+import geo.toParcelable
+import geo.toParcelableLength
 import mapmath.toViewRegion
 import mapmath.zoom
 import app.map.ElevationService

@@ -24,13 +24,13 @@ import geometry.ScreenSize
 import geometry.ViewportFitter
 import geometry.boundsAround
 import geometry.createMapView
-import geometry.inset
+import geo3.inset
 import geo3.toDatum
 import geo3.toGeoDatum
 import app.ui.toGeoPoint
 import geometry.toLength
 import geometry.toMapScale
-import geometry.toParcelable
+import geo.toParcelable
 import geometry.toProjectedRect
 import java.util.UUID
 import jq.d
@@ -42,7 +42,7 @@ import app.map.MapStateStore
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
 import markers.markerRes
-import measure.toDistance
+import geo.toDistance
 import navargs.UnsavedPointDetailsFragmentArgs
 import navargs.UnsavedPointDetailsFragmentDirections
 import preferences.PreferenceRepository

@@ -4,9 +4,10 @@ import app.activitysummary.ChartDetailsUiState
 import app.activitysummary.ChartState
 import kotlinx.coroutines.flow.FlowCollector
 
-class VisibleRangeMapCollector<T>(private val collector: FlowCollector<List<ChartState?>>) : FlowCollector<T> {
+class VisibleRangeMapCollector<T>(private val collector: FlowCollector<List<ChartState>>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        // The cast throws unless each value is a ChartDetailsUiState.
+        // The unchecked cast throws ClassCastException if upstream emits anything but a
+        // ChartDetailsUiState.
         val chartStateList = (value as ChartDetailsUiState).chartStateList
         collector.emit(chartStateList)
 
