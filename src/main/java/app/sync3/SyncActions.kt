@@ -9,19 +9,19 @@ import rs.x_2
  */
 interface SyncActions {
 
-    fun handleWriteChanges(action: SyncEvent2.WriteDbRequest): x_2<SyncEvent3>
+    fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): x_2<SyncEvent3>
 
-    fun handleGetChanges(action: SyncEvent2.TalbeTraRequest): x_2<SyncEvent3>
-    suspend fun requestWebSync(request: SyncEvent2.WebLogSyncEventsRequest): SyncEvent3
-    fun handleRequestDigest(action: SyncEvent2.DigestResponse): x_2<SyncEvent3>
+    fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): x_2<SyncEvent3>
+    suspend fun requestWebSync(request: SyncEvent2.WebRequestLogSyncEvents): SyncEvent3
+    fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): x_2<SyncEvent3>
 
-    fun handlePrepareTransactions(action: SyncEvent2.DbDigestProcess): x_2<SyncEvent3>
+    fun handlePrepareTransactions(action: SyncEvent2.DbProcessTalbeTra): x_2<SyncEvent3>
 
-    fun handleReset(action: SyncEvent2.WebSendDigest): x_2<SyncEvent3>
-    fun handleDigestComplete(action: SyncEvent2.AppDigestRequest): x_2<SyncEvent3>
+    fun handleReset(action: SyncEvent2.WebSendAppDigest): x_2<SyncEvent3>
+    fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): x_2<SyncEvent3>
 
-    fun handleHttpError(action: SyncEvent2.WebSendData): x_2<SyncEvent3>
-    fun handleStop(action: SyncEvent2.FinishSync): x_2<SyncEvent3>
+    fun handleHttpError(action: SyncEvent2.WebSendAppData): x_2<SyncEvent3>
+    fun handleStop(action: SyncEvent2.DbFinishSync): x_2<SyncEvent3>
 
     fun observeState(): x_2<SyncEvent3>
 

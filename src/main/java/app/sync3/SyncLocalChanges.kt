@@ -6,7 +6,7 @@ import app.library.entity.LineEntity
 import app.library.entity.UnitIdDate
 import app.library.entity.WaypointEntity
 import app.db.inreach.InReachContactEntity
-import app.db.inreach.InReachDeleteEntity
+import app.db.inreach.DeleteEntity as InReachDeleteEntity
 import com.garmin.sync.SyncLineType
 import java.util.UUID
 

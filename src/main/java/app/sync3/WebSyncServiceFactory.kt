@@ -1,7 +1,7 @@
 package app.sync3
 
 import app.library.sync.SyncStatusHolder
-import app.sync.model.StateChangeMarker
+import app.sync.model.SyncEventLogger
 import app.sync.model.WebSyncStringResolver
 import app.sync.model.WebSyncTerminationReporter
 import app.talbetra.WebSyncService
@@ -40,7 +40,7 @@ abstract class WebSyncServiceFactory {
         ): SyncAccessChecker {
             // One tagged logger is shared by the processor and the service, so both sides of an
             // Explore sync log under the same "[WEB]" prefix.
-            val syncLogger = StateChangeMarker(logger, "[WEB]")
+            val syncLogger = SyncEventLogger(logger, "[WEB]")
 
             // The processor is built first because WebSyncServiceImpl takes it as its last
             // argument.
@@ -80,7 +80,7 @@ abstract class WebSyncServiceFactory {
         ): SyncAccessChecker {
             // Unlike the Explore variant, this builds its own FormattingLogger instead of taking
             // one from the caller, and tags it "[INREACH-WEB]".
-            val syncLogger = StateChangeMarker(FormattingLogger(), "[INREACH-WEB]")
+            val syncLogger = SyncEventLogger(FormattingLogger(), "[INREACH-WEB]")
 
             // This processor needs no lock service, account factory or status holder, which is why
             // this factory method takes fewer arguments.

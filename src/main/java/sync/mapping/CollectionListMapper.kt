@@ -13,10 +13,10 @@ class CollectionListMapper {
     fun toWebCollectionList(
         model: WebIdWithPartsList<CollectionState, UnitId, Unit>
     ): WebCollectionListModelImpl {
-        return WebCollectionListModelImpl(model.items.map {
+        return WebCollectionListModelImpl(model.changed.map {
             Change(
-                it.idValue,
-                it.partList.map { part ->
+                it.id,
+                it.parts.map { part ->
                     toWebPartJson(part)
                 }
             )
@@ -61,7 +61,7 @@ class CollectionListMapper {
         return WebIdWithPartsList(
             json.changed.map { change ->
                 WebIdWithParts(
-                    change.unitId,
+                    change.id,
                     Unit,
                     change.parts.mapNotNull {
                         // mapNotNull drops parts that fromWebPartJson cannot map and keeps the

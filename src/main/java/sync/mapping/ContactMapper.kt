@@ -41,11 +41,11 @@ class ContactMapper {
     fun toWebContactsModel(
         model: WebIdWithPartsList<ContactAddress, UUID, Unit>
     ): WebContactsModelImpl {
-        return WebContactsModelImpl(model.items.map { change ->
-            val parts = change.partList.map { part ->
+        return WebContactsModelImpl(model.changed.map { change ->
+            val parts = change.parts.map { part ->
                 toWebContactPart(part)
             }
-            Change(change.idValue, parts)
+            Change(change.id, parts)
         })
     }
 

@@ -149,5 +149,7 @@ final class AppBindings {
         account.exploreAccessTokenRetriever,
         account.clientCredentials,
         accountService.exploreAccountService));
+    component.work.bindWebV1SyncWorker(
+        databases, network, account.exploreAccessTokenRetriever, inReachDeviceSync::get, deviceManager::get);
   }
 }

@@ -7,9 +7,17 @@ import app.injection.MapWorkerFactory;
 import app.injection.WorkManagerFactory;
 import app.injection.WorkerCreator;
 import app.injection.WorkerFactoryProvider;
+import app.factory.WebV1SyncServiceFactory;
+import app.sync.device.DeviceSyncer;
+import app.talbetra.V1SyncClient;
+import com.garmin.account.AccountManager;
+import com.garmin.explore.sync.messages.WebV1SyncService;
+import device.model.DeviceManager;
+import explore.di.ExploreModule;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.inject.Provider;
+import ui.messages.WebV1SyncServiceWorker;
 
 /**
  * WorkManager, initialized once with the worker factory that creates the app's workers from the creators
@@ -30,5 +38,29 @@ final class WorkBindings {
   /** Registers the creator of one worker class. */
   void bindWorker(Class<? extends ListenableWorker> type, Provider<? extends WorkerCreator> creator) {
     workerCreators.put(type, creator::get);
+  }
+
+  /**
+   * Registers the creator of the messages' web sync worker (WebV1SyncServiceWorker, which the messages' web sync
+   * scheduler enqueues): its v1 web sync service reads and writes the messages' stores and reaches the sync service
+   * found through the region service, with the access token of the account; the inReach device sync and the device
+   * manager come from the device side.
+   */
+  void bindWebV1SyncWorker(
+      DatabaseBindings databases,
+      NetworkBindings network,
+      ut.a_2<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever,
+      ut.a_2<DeviceSyncer> inReachDeviceSync,
+      ut.a_2<DeviceManager> deviceManager) {
+    ut.a_2<V1SyncClient.V1SyncClientFactory> v1SyncClientFactory = Providers.singleton(
+        () -> ExploreModule.provideTfFactory(network.httpMoshiConfig.get(), network.httpClient::get));
+    ut.a_2<WebV1SyncService> webV1SyncService = Providers.singleton(WebV1SyncServiceFactory.create(
+        databases.imeiHistoryStore,
+        databases.webSyncStore,
+        exploreAccessTokenRetriever,
+        network.regionServiceFactory,
+        v1SyncClientFactory));
+    bindWorker(WebV1SyncServiceWorker.class, Providers.singleton(() -> new WebV1SyncServiceWorker.Factory(
+        webV1SyncService, inReachDeviceSync, databases.registeredDeviceDao, deviceManager)));
   }
 }

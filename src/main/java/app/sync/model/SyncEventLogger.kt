@@ -180,39 +180,39 @@ class SyncEventLogger(
         // kinds are told apart in the log. Other subtypes log nothing.
         when (syncDataList) {
             is SyncChanges.WaypointChanges ->
-                syncDataList.waypoints.forEachIndexed { index, it ->
+                syncDataList.changes.forEachIndexed { index, it ->
                     syncLogger.logDebug("{}: Server wants {} ({}/{}): {}",
                         syncLogPrefix,
                         "waypoint",
                         index,
-                        syncDataList.waypoints.count(),
+                        syncDataList.changes.count(),
                         it)
                 }
             is SyncChanges.CollectionChanges ->
-                syncDataList.collections.forEachIndexed { index, it ->
+                syncDataList.changes.forEachIndexed { index, it ->
                     syncLogger.logDebug("{}: Server wants {} ({}/{}): {}",
                         syncLogPrefix,
                         "collection",
                         index,
-                        syncDataList.collections.count(),
+                        syncDataList.changes.count(),
                         it)
                 }
             is SyncChanges.CollectionListChanges ->
-                syncDataList.collectionLists.forEachIndexed { index, it ->
+                syncDataList.changes.forEachIndexed { index, it ->
                     syncLogger.logDebug("{}: Server wants {} ({}/{}): {}",
                         syncLogPrefix,
                         "collection list",
                         index,
-                        syncDataList.collectionLists.count(),
+                        syncDataList.changes.count(),
                         it)
                 }
             is SyncChanges.LineChanges ->
-                syncDataList.lines.forEachIndexed { index, it ->
+                syncDataList.changes.forEachIndexed { index, it ->
                     syncLogger.logDebug("{}: Server wants {} ({}/{}): {}",
                         syncLogPrefix,
                         syncDataList.lineType,
                         index,
-                        syncDataList.lines.count(),
+                        syncDataList.changes.count(),
                         it)
                 }
             else -> {}

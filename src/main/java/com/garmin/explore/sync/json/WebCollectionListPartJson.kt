@@ -21,7 +21,7 @@ data class WebCollectionListPartJson(
    * All three properties are required, so an entry without UUID cannot be read.
    */
   @JsonClass(generateAdapter = true)
-  internal data class Item(
+  data class Item(
     @JsonName(name = "TimeStamp") val timeStamp: Date,
     @JsonName(name = "UUID") val uuid: UUID,
     @JsonName(name = "Included") val included: Boolean

@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * A `JsonAdapter` for [WebCollectionModelImpl.Change].
  */
-class WebCollectionModelImpl_ChangeJsonAdapter(moshi: Moshi) : JsonAdapter<WebCollectionModelImpl.Change>() {
+internal class WebCollectionModelImpl_ChangeJsonAdapter(moshi: Moshi) : JsonAdapter<WebCollectionModelImpl.Change>() {
     /**
      * Index order must match the when branches in fromJson: 0 is "UUID", 1 is "Parts".
      */

@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.json
 
-import br.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi

@@ -39,7 +39,7 @@ import java.util.UUID
  * Bridges the inReach contact, delete and transaction tables to contact sync. Every suspending
  * method switches to Dispatchers.IO before touching a DAO.
  */
-internal class InReachWebDatabaseSyncAdapter(
+class InReachWebDatabaseSyncAdapter(
     private val messagesDatabase: MessagesDatabaseAccess,
     private val contactsDao: ContactsDao,
     private val deleteDao: InReachDeleteDao,

@@ -3,7 +3,7 @@ package com.garmin.explore.sync.messages
 import account.service.SyncUrlAndToken
 import com.garmin.explore.sync.RocksteadySyncV2ErrorMessage
 import com.garmin.explore.sync.library.web.ChunkedSyncDigest
-import app.db.inreach.PartHistory
+import app.sync.model.WebSyncStringResolver
 import com.garmin.explore.sync.library.web.SyncDataList
 import com.garmin.explore.sync.library.web.SyncDigest
 import app.sync.model.SyncEventLogger
@@ -21,12 +21,12 @@ import com.garmin.explore.sync.library.web.toInternalContactIWantRequest
 import com.garmin.explore.sync.library.web.toServerWants
 import com.garmin.explore.sync.library.web.toSyncDataList
 import com.garmin.explore.sync.library.web.toSyncDigest
-import app.sync.action.SyncAction
+import app.sync3.SyncEvent2
 import app.sync3.SyncActions
-import sync.result.SyncResult
+import app.sync3.SyncEvent3
 import app.sync3.WebValidationWarning
 import com.garmin.sync.SyncComponent
-import exploresync.ExploreSyncService
+import app.talbetra.WebSyncService
 import httpclient.HttpClientResponse
 import httpclient.HttpError
 import io.reactivex.rxjava3.core.Single
@@ -41,13 +41,13 @@ import timber.log.Timber
 
 /**
  * Runs the web sync steps for CONTACT and INTERNAL_CONTACTS, turning each step's outcome into a
- * SyncResult.
+ * SyncEvent3.
  */
 class InReachWebSyncServiceProcessor(
-    private val exploreSyncServiceFactory: ExploreSyncService.WebSyncServiceFactory,
-    private val exploreSyncServiceSerializationProvider: ExploreSyncService.SerializationFormatProvider,
+    private val exploreSyncServiceFactory: WebSyncService.WebSyncServiceFactory,
+    private val exploreSyncServiceSerializationProvider: WebSyncService.SerializationFormatProvider,
     private val syncLogger: SyncEventLogger,
-    private val rocksteadyChunkedResources: PartHistory,
+    private val rocksteadyChunkedResources: WebSyncStringResolver,
     private val inReachWebDatabaseSyncAdapter: InReachWebDatabaseSyncAdapter
 ) : SyncActions, CoroutineScope {
 
@@ -86,47 +86,47 @@ class InReachWebSyncServiceProcessor(
     }
 
     /**
-     * Any failure in reading the ids is returned as SyncResult.Error, not as an error signal.
+     * Any failure in reading the ids is returned as SyncEvent3.ErrorEvent, not as an error signal.
      */
-    override fun requestAppTransactionIdFromDatabase(): Single<SyncResult> =
-        rxSingle<SyncResult> {
-            SyncResult.AppTransactionIds(inReachWebDatabaseSyncAdapter.getAppTransactionIds())
-        }.onErrorReturn { e -> SyncResult.Error(e) }
+    override fun observeState(): Single<SyncEvent3> =
+        rxSingle<SyncEvent3> {
+            SyncEvent3.DbPrepareForWebSyncResponse(inReachWebDatabaseSyncAdapter.getAppTransactionIds())
+        }.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
 
-    override fun processWhatChangesDoesServerHaveResponse(
-        action: SyncAction.ProcessWhatChangesDoesServerHave
-    ): Single<SyncResult> =
-        rxSingle<SyncResult> {
+    override fun handlePrepareTransactions(
+        action: SyncEvent2.DbProcessTalbeTra
+    ): Single<SyncEvent3> =
+        rxSingle<SyncEvent3> {
             try {
                 val processedChanges = inReachWebDatabaseSyncAdapter.processServerChanges(
                     inReachWebDatabaseSyncAdapter.getServerChanges(action.digest, action.transactionId, action.token)
                 )
                 // Processed entities are reported by uuid only.
-                SyncResult.ProcessedServerChanges(
+                SyncEvent3.DbProcessTalbeTraComplete(
                     processedChanges.requestDigest,
                     processedChanges.changes,
                     processedChanges.entities.map { it.uuid }
                 )
             } catch (e: Exception) {
-                SyncResult.Error(e)
+                SyncEvent3.ErrorEvent(e)
             }
         }
 
     /**
      * The empty contact digest is returned only for Throwables that are not Exceptions; Exceptions
-     * become SyncResult.Error.
+     * become SyncEvent3.ErrorEvent.
      */
-    override fun getAppChangesDigestFromDb(action: SyncAction.GetAppChangesDigest): Single<SyncResult> =
-        tryRxSingleOrDefault<SyncResult>(SyncResult.AppDigest(SyncDigest.Contact(emptyList(), emptyList()))) {
+    override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): Single<SyncEvent3> =
+        tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.DbRequestAppDigestComplete(SyncDigest.Contact(emptyList(), emptyList()))) {
             try {
                 val appChanges = inReachWebDatabaseSyncAdapter.getAppChanges(action.syncComponent, action.transactionRange)
-                SyncResult.AppDigest(inReachWebDatabaseSyncAdapter.buildAppDigest(appChanges, action.transactionRange))
+                SyncEvent3.DbRequestAppDigestComplete(inReachWebDatabaseSyncAdapter.buildAppDigest(appChanges, action.transactionRange))
             } catch (e: Exception) {
-                SyncResult.Error(e)
+                SyncEvent3.ErrorEvent(e)
             }
         }
 
-    override fun sendWhatChangesDoesServerHaveRequest(action: SyncAction.SendWhatChangesDoesServerHave): Single<SyncResult> {
+    override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): Single<SyncEvent3> {
         // A new service is created on each call from the action's URL.
         val exploreSyncService = exploreSyncServiceFactory.create(
             action.syncUrlAndToken.url.toString(),
@@ -137,21 +137,21 @@ class InReachWebSyncServiceProcessor(
         return when (action.webGetChangesComponent) {
             // CONTACT changes are requested by transaction id, INTERNAL_CONTACTS changes by token.
             SyncComponent.CONTACT -> exploreSyncService.contacts.getChanges(action.transactionId)
-                .compose<SyncResult> { upstream ->
-                    upstream.map<SyncResult> { response ->
+                .compose<SyncEvent3> { upstream ->
+                    upstream.map<SyncEvent3> { response ->
                         val data = response.data
                         if (data != null) {
                             val digest = data.toSyncDigest(action.webGetChangesComponent)
                             syncLogger.logServerDigest(digest)
-                            SyncResult.ServerChanges(digest)
+                            SyncEvent3.WebRequestTalbeTraComplete(digest)
                         } else {
-                            SyncResult.HttpFailure(response.error)
+                            SyncEvent3.WebHttpError(response.error)
                         }
                     }.onErrorReturn(ErrorToFailureMapper)
                 }
             SyncComponent.INTERNAL_CONTACTS -> exploreSyncService.internalContacts.getChanges(action.token)
-                .compose<SyncResult> { upstream ->
-                    upstream.map<SyncResult> { response ->
+                .compose<SyncEvent3> { upstream ->
+                    upstream.map<SyncEvent3> { response ->
                         val data = response.data
                         if (data != null) {
                             val digest = data.toSyncDigest(action.webGetChangesComponent)
@@ -161,17 +161,17 @@ class InReachWebSyncServiceProcessor(
                             // ErrorToFailureMapper. The token is passed on with the changes for
                             // the next step.
                             digest as SyncDigest.InternalContact
-                            SyncResult.ServerChanges(digest, digest.token)
+                            SyncEvent3.WebRequestTalbeTraComplete(digest, digest.token)
                         } else {
-                            SyncResult.HttpFailure(response.error)
+                            SyncEvent3.WebHttpError(response.error)
                         }
                     }.onErrorReturn(ErrorToFailureMapper)
                 }
             else -> throw IllegalStateException("This sync component ${action.webGetChangesComponent} can't be processed here. ")
-        }.onErrorReturn { e -> SyncResult.Error(e) }
+        }.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun sendWhatDoesServerWantsRequest(action: SyncAction.SendWhatDoesServerWants): Single<SyncResult> {
+    override fun handleReset(action: SyncEvent2.WebSendAppDigest): Single<SyncEvent3> {
         val requestedDigest = action.digest
         // Kotlin's chunked throws IllegalArgumentException for a size below 1, before any request
         // is built.
@@ -320,19 +320,19 @@ class InReachWebSyncServiceProcessor(
         // consecutive ServerWants answers are merged into one.
         return Single.concat(listOfChunkedWebCalls)
             .reduce { acc, result ->
-                val accWants = acc as? SyncResult.ServerWants
-                val resultWants = result as? SyncResult.ServerWants
+                val accWants = acc as? SyncEvent3.WebSendAppDigestResponse
+                val resultWants = result as? SyncEvent3.WebSendAppDigestResponse
                 if (accWants != null && resultWants != null) {
-                    SyncResult.ServerWants(accWants.changes.mergeWith(resultWants.changes))
+                    SyncEvent3.WebSendAppDigestResponse(accWants.changes.mergeWith(resultWants.changes))
                 } else {
-                    accWants as SyncResult
+                    accWants as SyncEvent3
                 }
             }
-            .defaultIfEmpty(SyncResult.ServerWants(requestedDigest.asServerWants()))
-            .onErrorReturn { e -> SyncResult.Error(e) }
+            .defaultIfEmpty(SyncEvent3.WebSendAppDigestResponse(requestedDigest.asServerWants()))
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun sendIWantTheseFromServerRequest(action: SyncAction.SendIWantTheseFromServer): Single<SyncResult> {
+    override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): Single<SyncEvent3> {
         val requestedDigest = action.chunkedDigest
         val chunkSize = rocksteadyChunkedResources.iWantChunkSize(action.chunkedDigest)
         // Only Contact and InternalContact chunks can be sent. For the other types,
@@ -366,26 +366,26 @@ class InReachWebSyncServiceProcessor(
         // With no ids, the result is DataSaved for the digest's component.
         return Single.concat(listOfChunkedWebCalls)
             .reduce { acc, result ->
-                if (acc is SyncResult.DataSaved && result !is SyncResult.DataSaved) result else acc
+                if (acc is SyncEvent3.DbWriteChangesComplete && result !is SyncEvent3.DbWriteChangesComplete) result else acc
             }
-            .defaultIfEmpty(SyncResult.DataSaved(action.chunkedDigest.syncComponent()))
-            .onErrorReturn { e -> SyncResult.Error(e) }
+            .defaultIfEmpty(SyncEvent3.DbWriteChangesComplete(action.chunkedDigest.syncComponent()))
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     /**
      * The empty contact list is returned only for Throwables that are not Exceptions; Exceptions
-     * become SyncResult.Error.
+     * become SyncEvent3.ErrorEvent.
      */
-    override fun processWhatDoesServerWantsResponse(action: SyncAction.ProcessWhatDoesServerWants): Single<SyncResult> =
-        tryRxSingleOrDefault<SyncResult>(SyncResult.RequestedData(SyncDataList.Contact(emptyList()))) {
+    override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): Single<SyncEvent3> =
+        tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.DbProcessDigestResponseFetchItemsComplete(SyncDataList.Contact(emptyList()))) {
             try {
-                SyncResult.RequestedData(inReachWebDatabaseSyncAdapter.getRequestedData(action.chunkedDigest))
+                SyncEvent3.DbProcessDigestResponseFetchItemsComplete(inReachWebDatabaseSyncAdapter.getRequestedData(action.chunkedDigest))
             } catch (e: Exception) {
-                SyncResult.Error(e)
+                SyncEvent3.ErrorEvent(e)
             }
         }
 
-    override fun sendServerWantsTheseRequest(action: SyncAction.SendServerWantsThese): Single<SyncResult> {
+    override fun handleHttpError(action: SyncEvent2.WebSendAppData): Single<SyncEvent3> {
         val requestedData = action.dataList
         val chunkSize = rocksteadyChunkedResources.dataChunkSize(action.dataList)
         val maxChunkBytes = rocksteadyChunkedResources.maxChunkBytes()
@@ -459,9 +459,9 @@ class InReachWebSyncServiceProcessor(
         // DataSent for the list's component.
         return Single.concat(listOfChunkedWebCalls)
             .reduce { acc, result ->
-                if (acc is SyncResult.DataSent) {
-                    if (result is SyncResult.DataSent) {
-                        SyncResult.DataSent(result.component, acc.warnings + result.warnings)
+                if (acc is SyncEvent3.WebSendDataResponseSuccess) {
+                    if (result is SyncEvent3.WebSendDataResponseSuccess) {
+                        SyncEvent3.WebSendDataResponseSuccess(result.component, acc.warnings + result.warnings)
                     } else {
                         result
                     }
@@ -469,27 +469,27 @@ class InReachWebSyncServiceProcessor(
                     acc
                 }
             }
-            .defaultIfEmpty(SyncResult.DataSent(requestedData.syncComponent()))
-            .onErrorReturn { e -> SyncResult.Error(e) }
+            .defaultIfEmpty(SyncEvent3.WebSendDataResponseSuccess(requestedData.syncComponent()))
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     /**
      * Nothing is processed after an upload; this step always reports NothingToDo.
      */
-    override suspend fun processServerWantsTheseResponse(request: SyncAction.ProcessServerWantsThese): SyncResult =
-        SyncResult.NothingToDo
+    override suspend fun requestWebSync(request: SyncEvent2.WebRequestLogSyncEvents): SyncEvent3 =
+        SyncEvent3.EmptyEvent
 
     /**
      * SyncFinished is also returned for a Throwable that is not an Exception. An Exception from
-     * finishSync becomes SyncResult.Error.
+     * finishSync becomes SyncEvent3.ErrorEvent.
      */
-    override fun finishSync(action: SyncAction.FinishSync): Single<SyncResult> =
-        tryRxSingleOrDefault<SyncResult>(SyncResult.SyncFinished) {
+    override fun handleStop(action: SyncEvent2.DbFinishSync): Single<SyncEvent3> =
+        tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.IdleEvent) {
             try {
                 inReachWebDatabaseSyncAdapter.finishSync(action.appTransactionId, action.serverTransactionId, action.token)
-                SyncResult.SyncFinished
+                SyncEvent3.IdleEvent
             } catch (e: Exception) {
-                SyncResult.Error(e)
+                SyncEvent3.ErrorEvent(e)
             }
         }
 
@@ -497,7 +497,7 @@ class InReachWebSyncServiceProcessor(
         chunkedDigest: ChunkedSyncDigest,
         appMaxTransactionId: Int,
         syncUrlAndToken: SyncUrlAndToken
-    ): Single<SyncResult> {
+    ): Single<SyncEvent3> {
         val serviceResponseSingle = when (chunkedDigest) {
             is ChunkedSyncDigest.Contact -> exploreSyncServiceFactory
                 .create(syncUrlAndToken.url.toString(), exploreSyncServiceSerializationProvider.get())
@@ -513,24 +513,24 @@ class InReachWebSyncServiceProcessor(
         // before concat subscribes, so every chunk is logged before the first request is sent.
         syncLogger.logIWantThese(chunkedDigest)
         return serviceResponseSingle
-            .compose<SyncResult> { upstream ->
-                upstream.map<SyncResult> { response ->
+            .compose<SyncEvent3> { upstream ->
+                upstream.map<SyncEvent3> { response ->
                     val data = response.data
                     if (data != null) {
-                        SyncResult.ServerData(data.toSyncDataList())
+                        SyncEvent3.WebRequestWebDataResponse(data.toSyncDataList())
                     } else {
-                        SyncResult.HttpFailure(response.error)
+                        SyncEvent3.WebHttpError(response.error)
                     }
                 }.onErrorReturn(ErrorToFailureMapper)
             }
             .flatMap { webDataResult ->
-                if (webDataResult is SyncResult.ServerData && webDataResult.dataList is SyncDataList.Contact) {
+                if (webDataResult is SyncEvent3.WebRequestWebDataResponse && webDataResult.dataList is SyncDataList.Contact) {
                     saveChangesInDatabase(webDataResult.dataList, appMaxTransactionId, chunkedDigest.syncComponent())
                 } else {
                     Single.just(webDataResult)
                 }
             }
-            .onErrorReturn { e -> SyncResult.Error(e) }
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     /**
@@ -539,26 +539,26 @@ class InReachWebSyncServiceProcessor(
      */
     private fun sendWhatDoesServerWantsChunk(
         digest: SyncDigest,
-        exploreSyncService: ExploreSyncService,
+        exploreSyncService: WebSyncService,
         token: String
-    ): Single<SyncResult> =
+    ): Single<SyncEvent3> =
         (if (digest.isEmpty()) {
-            Single.just<SyncResult>(SyncResult.ServerWants(digest.asServerWants()))
+            Single.just<SyncEvent3>(SyncEvent3.WebSendAppDigestResponse(digest.asServerWants()))
         } else if (digest is SyncDigest.Contact) {
             exploreSyncService.contacts.whatDoesServerWant(digest.toContactDigestRequest())
-                .compose<SyncResult> { upstream ->
-                    upstream.map<SyncResult> { response ->
+                .compose<SyncEvent3> { upstream ->
+                    upstream.map<SyncEvent3> { response ->
                         val data = response.data
                         if (data != null) {
-                            SyncResult.ServerWants(data.toServerWants())
+                            SyncEvent3.WebSendAppDigestResponse(data.toServerWants())
                         } else {
-                            SyncResult.HttpFailure(response.error)
+                            SyncEvent3.WebHttpError(response.error)
                         }
                     }.onErrorReturn(ErrorToFailureMapper)
                 }
         } else {
-            Single.just<SyncResult>(SyncResult.ServerWants(digest.asServerWants()))
-        }).onErrorReturn { e -> SyncResult.Error(e) }
+            Single.just<SyncEvent3>(SyncEvent3.WebSendAppDigestResponse(digest.asServerWants()))
+        }).onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
 
     /**
      * Returns a warning only for a ServerError whose body is a RocksteadySyncV2ErrorMessage.
@@ -576,7 +576,7 @@ class InReachWebSyncServiceProcessor(
         }
     }
 
-    private fun sendServerWantsTheseChunk(dataList: SyncDataList, exploreSyncService: ExploreSyncService): Single<SyncResult> {
+    private fun sendServerWantsTheseChunk(dataList: SyncDataList, exploreSyncService: WebSyncService): Single<SyncEvent3> {
         // Logged when the Single is built, so every chunk is logged before the first upload runs.
         syncLogger.logServerWantsThese(dataList)
         // Only contact data can be uploaded; any other list throws IllegalStateException while the
@@ -585,26 +585,26 @@ class InReachWebSyncServiceProcessor(
             is SyncDataList.Contact -> exploreSyncService.contacts.serverWantsThese(dataList.toContactUploadRequest())
             else -> throw IllegalStateException("Cannot provide this type of data ${dataList.javaClass}")
         }
-            .compose<SyncResult> { upstream ->
-                upstream.map<SyncResult> { response ->
+            .compose<SyncEvent3> { upstream ->
+                upstream.map<SyncEvent3> { response ->
                     if (response.error == HttpError.NoContent) {
                         // A NoContent response is the success case for an upload and carries no
                         // warnings.
-                        SyncResult.DataSent(SyncComponent.CONTACT, emptyList())
+                        SyncEvent3.WebSendDataResponseSuccess(SyncComponent.CONTACT, emptyList())
                     } else {
                         // A validation error body from the server still counts as sent, with its
                         // warning kept, so the combined result stays DataSent. Any other error
                         // becomes HttpFailure.
                         val warning = toWebValidationWarning(response)
                         if (warning != null) {
-                            SyncResult.DataSent(SyncComponent.CONTACT, listOf(warning))
+                            SyncEvent3.WebSendDataResponseSuccess(SyncComponent.CONTACT, listOf(warning))
                         } else {
-                            SyncResult.HttpFailure(response.error)
+                            SyncEvent3.WebHttpError(response.error)
                         }
                     }
                 }.onErrorReturn(ThrowableFailureMapper)
             }
-            .onErrorReturn { e -> SyncResult.Error(e) }
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     /**
@@ -615,21 +615,21 @@ class InReachWebSyncServiceProcessor(
         syncDataList: SyncDataList,
         transactionId: Int,
         syncComponent: SyncComponent
-    ): Single<SyncResult> =
-        tryRxSingleOrDefault<SyncResult>(SyncResult.DataSaved(SyncComponent.CONTACT)) {
+    ): Single<SyncEvent3> =
+        tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.DbWriteChangesComplete(SyncComponent.CONTACT)) {
             try {
                 // The cast relies on the caller passing only SyncDataList.Contact.
                 inReachWebDatabaseSyncAdapter.saveContacts(syncDataList as SyncDataList.Contact, transactionId, syncComponent)
-                SyncResult.DataSaved(syncComponent)
+                SyncEvent3.DbWriteChangesComplete(syncComponent)
             } catch (e: Exception) {
-                SyncResult.Error(e)
+                SyncEvent3.ErrorEvent(e)
             }
         }
 
     /**
      * Any Throwable escaping the block is logged and replaced by defaultValue, so the returned
      * Single does not fail because of the block. The callers catch Exception themselves and return
-     * SyncResult.Error, so the default is reached only by other Throwables.
+     * SyncEvent3.ErrorEvent, so the default is reached only by other Throwables.
      */
     private fun <T : Any> CoroutineScope.tryRxSingleOrDefault(
         defaultValue: T,

@@ -4,14 +4,14 @@ import account.service.SyncUrlAndToken
 import app.sync.model.SyncEventLogger
 import app.sync.model.WebSyncTermination
 import app.sync.model.WebSyncTerminationReporter
-import app.sync.model.toSyncComponentFromModel
+import app.sync.model.toSyncComponent
 import app.sync3.ErrorMapper
 import app.sync3.SyncAccessChecker
-import app.sync.action.SyncAction
-import app.sync3.SyncAction.*
+import app.sync3.SyncEvent2
+import app.sync3.SyncEvent2.*
 import app.sync3.SyncActions
-import sync.result.SyncResult
-import app.sync3.SyncResult.*
+import app.sync3.SyncEvent3
+import app.sync3.SyncEvent3.*
 import app.sync3.SyncState
 import app.talbetra.WebSyncService.SerializationFormatProvider
 import app.talbetra.WebSyncService.WebSyncServiceFactory
@@ -42,24 +42,24 @@ class WebSyncServiceImpl(
      * Maps each action to one result. The loop in checkDbAccess runs these one at a time, so
      * no two requests ever overlap.
      */
-    private fun actionResultSingle(action: SyncAction): Single<SyncResult> {
+    private fun actionResultSingle(action: SyncEvent2): Single<SyncEvent3> {
         return when (action) {
-            is CommandEvent -> Single.just(Command(action.command))
+            is SyncEvent2.Command -> Single.just(SyncEvent3.Command(action.command))
             // Each run begins by getting an access token. The account uuid and the sync URL depend
             // on it.
             StartEvent -> dbRequestFreshAccessTokenSource()
-            is WebSyncUrlRequest -> fetchSyncInfo(action)
-            is WebLogSyncEventsRequest -> rxSingle { webSyncServiceProcessor.requestWebSync(action) }
-            IdleEvent -> webSyncServiceProcessor.observeState()
-            is WebChangesRequest -> fetchWebChanges(action)
-            is TalbeTraRequest -> webSyncServiceProcessor.handleGetChanges(action)
-            is DbDigestProcess -> webSyncServiceProcessor.handlePrepareTransactions(action)
-            is WriteDbRequest -> webSyncServiceProcessor.handleWriteChanges(action)
-            is AppDigestRequest -> webSyncServiceProcessor.handleDigestComplete(action)
-            is WebSendDigest -> webSyncServiceProcessor.handleReset(action)
-            is WebSendData -> webSyncServiceProcessor.handleRequestDigest(action)
-            is DigestResponse -> webSyncServiceProcessor.handleHttpError(action)
-            is FinishSyncRequest -> webSyncServiceProcessor.finishSync(action)
+            is WebRequestSyncUrl -> fetchSyncInfo(action)
+            is WebRequestLogSyncEvents -> rxSingle { webSyncServiceProcessor.requestWebSync(action) }
+            SyncEvent2.IdleEvent -> webSyncServiceProcessor.observeState()
+            is WebRequestWebChanges -> fetchWebChanges(action)
+            is WebRequestTalbeTra -> webSyncServiceProcessor.handleGetChanges(action)
+            is DbProcessTalbeTra -> webSyncServiceProcessor.handlePrepareTransactions(action)
+            is RequestWebDataAndWriteToDb -> webSyncServiceProcessor.handleWriteChanges(action)
+            is DbRequestAppDigest -> webSyncServiceProcessor.handleDigestComplete(action)
+            is WebSendAppDigest -> webSyncServiceProcessor.handleReset(action)
+            is WebSendAppData -> webSyncServiceProcessor.handleHttpError(action)
+            is DbProcessTalbeTraResponse -> webSyncServiceProcessor.handleRequestDigest(action)
+            is DbFinishSync -> webSyncServiceProcessor.handleStop(action)
             is CancelSync -> cancelSync(action)
         }
     }
@@ -68,35 +68,35 @@ class WebSyncServiceImpl(
      * Folds one result into the state. The loop calls this before nextAction, so nextAction
      * already sees the values this result brought, such as the sync URL and token.
      */
-    private fun reduceState(lastResult: SyncResult, previousState: SyncState): SyncState {
+    private fun reduceState(lastResult: SyncEvent3, previousState: SyncState): SyncState {
         val state = when (lastResult) {
-            is Command -> when (lastResult.command) {
+            is SyncEvent3.Command -> when (lastResult.command) {
                 // Clears warnings left over from an earlier run.
                 SyncCommand.START -> previousState.copy(
                         webValidationWarnings = emptyList(),
                         syncInProgress = true
                 )
             }
-            is WebSyncUrlEvent -> previousState.copy(syncUrlAndToken = lastResult.syncUrlAndToken)
-            is WebChangesEvent -> previousState.copy(
+            is WebSyncUrl -> previousState.copy(syncUrlAndToken = lastResult.syncUrlAndToken)
+            is WebGetChangesResponse -> previousState.copy(
                     transactionIds = previousState.transactionIds.copy(webMax = lastResult.maxTransactionId),
                     components = lastResult.changedComponents
             )
-            is TalbeTraCompleteEvent -> previousState.copy(
+            is WebRequestTalbeTraComplete -> previousState.copy(
                     transactionIds = previousState.transactionIds.copy(transactionHash = lastResult.webTransactionHash)
             )
-            is SendDataSuccessEvent -> previousState.copy(
+            is WebSendDataResponseSuccess -> previousState.copy(
                     webValidationWarnings = previousState.webValidationWarnings + lastResult.validationWarnings
             )
             // Both the success and the cancel result end the run.
-            FinishSyncSuccess, FinishSyncCanceled -> previousState.copy(
+            SyncEvent3.IdleEvent, StoppedEvent -> previousState.copy(
                     syncInProgress = false
             )
-            is DbAccessTokenEvent -> previousState.copy(
-                    accessToken = lastResult.accessToken.currentToken.token,
-                    accountUuid = lastResult.accessToken.customerId
+            is DbAccessToken -> previousState.copy(
+                    token = lastResult.token.currentToken.token,
+                    accountUuid = lastResult.token.customerId
             )
-            is TransactionIdsEvent -> previousState.copy(
+            is DbPrepareForWebSyncResponse -> previousState.copy(
                     transactionIds = lastResult.transactionIds
             )
             else -> previousState
@@ -107,33 +107,33 @@ class WebSyncServiceImpl(
 
     /**
      * Returns null to end the loop. The `!!` reads depend on the order of results: syncUrlAndToken
-     * is set by WebSyncUrlEvent and accountUuid by DbAccessTokenEvent.
+     * is set by WebSyncUrl and accountUuid by DbAccessToken.
      */
-    private fun nextAction(state: SyncState, lastResult: SyncResult?): SyncAction? {
+    private fun nextAction(state: SyncState, lastResult: SyncEvent3?): SyncEvent2? {
         return when (lastResult) {
-            is Command -> when (lastResult.command) {
+            is SyncEvent3.Command -> when (lastResult.command) {
                 SyncCommand.START -> {
                     syncLogger.logStart()
                     StartEvent
                 }
             }
-            is DbAccessTokenEvent -> WebSyncUrlRequest(lastResult.accessToken)
-            is WebSyncUrlEvent -> WebLogSyncEventsRequest(state.syncUrlAndToken!!)
-            is WebSyncEventsLoggedEvent -> IdleEvent
-            is TransactionIdsEvent -> WebChangesRequest(state.syncUrlAndToken!!, state.transactionIds.lastWebTransactionId)
-            is WebChangesEvent -> nextDigestAction(state)
-            is TalbeTraCompleteEvent -> DbDigestProcess(lastResult.digestResponse, state.transactionIds.webMax)
-            is DbDigestProcessedEvent -> WriteDbRequest(
+            is DbAccessToken -> WebRequestSyncUrl(lastResult.token)
+            is WebSyncUrl -> WebRequestLogSyncEvents(state.syncUrlAndToken!!)
+            EmptyEvent -> SyncEvent2.IdleEvent
+            is DbPrepareForWebSyncResponse -> WebRequestWebChanges(state.syncUrlAndToken!!, state.transactionIds.webMin)
+            is WebGetChangesResponse -> nextDigestAction(state)
+            is WebRequestTalbeTraComplete -> DbProcessTalbeTra(lastResult.digest, state.transactionIds.webMax)
+            is DbProcessTalbeTraComplete -> RequestWebDataAndWriteToDb(
                     state.syncUrlAndToken!!,
-                    lastResult.changes,
+                    lastResult.digestResponse,
                     state.transactionIds.webMax.toInt()
             )
-            is WriteChangesCompleteEvent -> nextDigestAction(state, lastResult.syncComponent)
-            is AppDigestEvent -> WebSendDigest(state.syncUrlAndToken!!, lastResult.digest)
-            is DigestResponseProcessedEvent -> WebSendData(lastResult.data)
-            is TalbeTraSentEvent -> DigestResponse(state.syncUrlAndToken!!, lastResult.response)
-            is SendDataSuccessEvent -> nextDigestAction(state, lastAppDigestComponent = lastResult.syncComponent)
-                    ?: FinishSyncRequest(
+            is DbWriteChangesComplete -> nextDigestAction(state, lastResult.syncComponent)
+            is DbRequestAppDigestComplete -> WebSendAppDigest(state.syncUrlAndToken!!, lastResult.digest)
+            is DbProcessDigestResponseFetchItemsComplete -> WebSendAppData(state.syncUrlAndToken!!, lastResult.dataList)
+            is WebSendAppDigestResponse -> DbProcessTalbeTraResponse(lastResult.syncDigestResponse)
+            is WebSendDataResponseSuccess -> nextDigestAction(state, lastAppDigestComponent = lastResult.component)
+                    ?: DbFinishSync(
                             state.transactionIds.webMax,
                             state.transactionIds.appMax,
                             state.accountUuid!!,
@@ -143,33 +143,33 @@ class WebSyncServiceImpl(
             is ErrorEvent -> CancelSync(
                     WebSyncTermination(
                             state.accountUuid!!,
-                            WebSyncTermination.Reason.Failed(lastResult.error),
+                            WebSyncTermination.TerminationDescription.Exception(lastResult.e),
                             state.webValidationWarnings
                     )
             )
-            is WebHttpErrorEvent -> CancelSync(
+            is WebHttpError -> CancelSync(
                     WebSyncTermination(
                             state.accountUuid!!,
-                            WebSyncTermination.Reason.WebHttpError(lastResult.status),
+                            WebSyncTermination.TerminationDescription.WebHttpError(lastResult.httpClientError),
                             state.webValidationWarnings
                     )
             )
-            is MissingSyncUrlEvent -> CancelSync(
+            is MissingSyncUrl -> CancelSync(
                     WebSyncTermination(
                             state.accountUuid!!,
-                            WebSyncTermination.Reason.MissingSyncUrl(lastResult.status),
+                            WebSyncTermination.TerminationDescription.MissingSyncUrl(lastResult.error),
                             state.webValidationWarnings
                     )
             )
-            is NotLoggedInEvent -> CancelSync(
+            is DbNotLoggedIn -> CancelSync(
                     WebSyncTermination(
                             state.accountUuid ?: lastResult.customerId,
-                            WebSyncTermination.Reason.NotLoggedIn,
+                            WebSyncTermination.TerminationDescription.CompletedDescription,
                             emptyList()
                     )
             )
             // Terminal results yield no further action, which stops the loop.
-            FinishSyncCanceled, FinishSyncSuccess, is FinishSyncEvent, null -> null
+            StoppedEvent, SyncEvent3.IdleEvent, is WebRequestWebDataResponse, null -> null
         }
     }
 
@@ -186,27 +186,27 @@ class WebSyncServiceImpl(
      * Web digests come first, then app digests. Once an app digest has run (lastAppDigestComponent
      * is non-null), the web phase is skipped. When the web phase runs out, previousComponent(null)
      * starts the app phase at the first component. A null result after the last app component
-     * leads to FinishSyncRequest.
+     * leads to DbFinishSync.
      */
     private fun nextDigestAction(
             state: SyncState,
             lastTalbeTraComponent: SyncComponent? = null,
             lastAppDigestComponent: SyncComponent? = null
-    ): SyncAction? {
+    ): SyncEvent2? {
         if (lastAppDigestComponent == null) {
             val nextComponent = nextComponent(state.components, lastTalbeTraComponent)
             if (nextComponent != null) {
-                return TalbeTraRequest(
+                return WebRequestTalbeTra(
                         state.syncUrlAndToken!!,
                         nextComponent,
-                        state.transactionIds.lastWebTransactionId,
+                        state.transactionIds.webMin,
                         state.transactionIds.transactionHash
                 )
             }
         }
         val nextComponent = previousComponent(lastAppDigestComponent)
         if (nextComponent != null) {
-            return AppDigestRequest(nextComponent, state.transactionIds.transactionRange)
+            return DbRequestAppDigest(nextComponent, state.transactionIds.appRange)
         }
         return null
     }
@@ -224,71 +224,71 @@ class WebSyncServiceImpl(
                 .firstOrNull()
     }
 
-    private fun fetchWebChanges(request: WebChangesRequest): Single<SyncResult> {
-        return exploreSyncServiceFactory.createWebSyncService(request.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
-                .changes()
-                .fetchChanges(request.transactionId)
+    private fun fetchWebChanges(request: WebRequestWebChanges): Single<SyncEvent3> {
+        return exploreSyncServiceFactory.create(request.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
+                .getChangesFetcher()
+                .getChanges(request.transactionId)
                 .compose { upstream ->
                     upstream.map { response ->
                         response.successBody?.let { model ->
                             val changedComponents = model
                                     .changeTypes
-                                    .map { it.toSyncComponentFromModel() }
+                                    .map { it.toSyncComponent() }
                                     .toSet()
                                     .plus(SyncComponent.INTERNAL_CONTACTS)
                             // INTERNAL_CONTACTS is always included, even when the web reports no
                             // change for it.
                             syncLogger.logChanges(changedComponents)
-                            // A missing success body becomes WebHttpErrorEvent with the response
+                            // A missing success body becomes WebHttpError with the response
                             // status. Stream errors are turned into a result by ErrorMapper
                             // instead of failing the await.
-                            WebChangesEvent(model.maxTransactionId, changedComponents)
-                        } ?: WebHttpErrorEvent(response.status)
-                    }.onErrorReturn(ErrorMapper)
+                            WebGetChangesResponse(model.maxTransactionId, changedComponents)
+                        } ?: WebHttpError(response.status)
+                    }.onErrorReturn(ErrorMapper<Throwable, SyncEvent3>())
                 }
     }
 
-    private fun fetchSyncInfo(request: WebSyncUrlRequest): Single<SyncResult> {
+    private fun fetchSyncInfo(request: WebRequestSyncUrl): Single<SyncEvent3> {
         val token = request.accessToken
-        return exploreRegionServiceFactory.createService(request.accessToken.serviceUrl)
-                .fetchSyncInfo(
+        return exploreRegionServiceFactory.forAccount(request.accessToken.exploreAccountType)
+                .fetchSyncResult(
                         request.accessToken.customerId
                 )
                 .map { resp ->
                     val syncUrl = resp.successBody?.syncUrl?.toHttpUrlOrNull()
                     // toHttpUrlOrNull returns null on an unparseable URL, so an absent URL and an
-                    // invalid one both lead to MissingSyncUrlEvent.
+                    // invalid one both lead to MissingSyncUrl.
                     val syncUrlAndToken = syncUrl?.let { SyncUrlAndToken(token.currentToken.token, it) }
                     if (syncUrlAndToken != null) {
-                        WebSyncUrlEvent(syncUrlAndToken)
+                        WebSyncUrl(syncUrlAndToken)
                     } else {
-                        MissingSyncUrlEvent(resp.status)
+                        MissingSyncUrl(resp.status)
                     }
                 }
     }
 
     /**
      * Returns empty when not logged in or cancelled. Otherwise it returns whether the run ended
-     * with FinishSyncSuccess.
+     * with the IdleEvent that handleStop returns.
      */
     override suspend fun checkDbAccess(): MaybeValue<Boolean> = coroutineScope {
         try {
             if (!webSyncServiceProcessor.isLoggedIn()) {
                 MaybeValue.empty<Boolean>()
             } else {
-                var action: SyncAction? = CommandEvent(SyncCommand.START)
+                var action: SyncEvent2? = SyncEvent2.Command(SyncCommand.START)
                 var syncState = SyncState()
                 while (action != null) {
                     // Any failure becomes a result instead of leaving the loop.
                     // CancellationException must be caught before Throwable so that cancellation
-                    // ends the run as FinishSyncCanceled, not as an error.
+                    // ends the run as StoppedEvent, not as an error.
                     val result = try {
                         actionResultSingle(action)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
                                 .await()
                     } catch (e: CancellationException) {
-                        FinishSyncCanceled
+                        StoppedEvent
                     } catch (e: Throwable) {
                         ErrorEvent(e)
                     }
@@ -296,7 +296,7 @@ class WebSyncServiceImpl(
                     syncState = reduceState(result, syncState)
                     action = nextAction(syncState, result)
                 }
-                MaybeValue.of(syncState.lastResult == FinishSyncSuccess)
+                MaybeValue.of(syncState.lastResult == SyncEvent3.IdleEvent)
             }
         } catch (e: CancellationException) {
             MaybeValue.empty<Boolean>()
@@ -305,25 +305,25 @@ class WebSyncServiceImpl(
         }
     }
 
-    private fun cancelSync(request: CancelSync): Single<SyncResult> {
-        // Reports the termination first. FinishSyncCanceled is emitted only once terminate
+    private fun cancelSync(request: CancelSync): Single<SyncEvent3> {
+        // Reports the termination first. StoppedEvent is emitted only once terminate
         // completes, and that result ends the loop.
-        return webSyncTerminationManager.terminate(request.termination).toSingleDefault(FinishSyncCanceled)
+        return webSyncTerminationManager.terminate(request.error).toSingleDefault(StoppedEvent)
     }
 
-    private fun dbRequestFreshAccessTokenSource(): Single<SyncResult> = rxSingle {
+    private fun dbRequestFreshAccessTokenSource(): Single<SyncEvent3> = rxSingle {
         try {
             // With no account there is no customer id yet, so a random UUID fills the
-            // NotLoggedInEvent.
+            // DbNotLoggedIn.
             val accessToken = exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()
-                    ?: return@rxSingle NotLoggedInEvent(UUID.randomUUID())
+                    ?: return@rxSingle DbNotLoggedIn(UUID.randomUUID())
 
             val customerId = accessToken.customerId
             // A null fresh token is treated as logged out for this known customer.
             val freshAccessToken = exploreAccessTokenRetriever.getFreshAccessTokenIfInvalidSuspending()
-                    ?: return@rxSingle NotLoggedInEvent(customerId)
+                    ?: return@rxSingle DbNotLoggedIn(customerId)
 
-            DbAccessTokenEvent(freshAccessToken)
+            DbAccessToken(freshAccessToken)
         } catch (e: Exception) {
             ErrorEvent(e)
         }

@@ -25,7 +25,7 @@ class JsonChangesConverter {
 
     // Unknown component codes are skipped
     fun toChangesModel(jsonModel: WebChangesJsonModel) = WebChangesModel(
-        lastTransactionId = jsonModel.maxTransactionId,
-        changes = jsonModel.changeTypes?.mapNotNull(componentAdapter::fromInt)?.toSet() ?: emptySet(),
+        maxTransactionId = jsonModel.maxTransactionId,
+        changeTypes = jsonModel.changeTypes?.mapNotNull(componentAdapter::fromInt)?.toSet() ?: emptySet(),
     )
 }

@@ -4,7 +4,7 @@ import bu.q_2
 import com.garmin.sync.SyncComponent
 import httpclient.HttpClientResponse
 import httpclient.HttpError
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import ys.n_2
 
 /**
@@ -12,19 +12,19 @@ import ys.n_2
  * when processor.parseErrorMessage returns non-null.
  */
 internal class CollectionListFetchMapper constructor(private val processor: LibrarySyncServiceProcessor)
-    : n_2<HttpClientResponse<out au.n_2>, SyncEvent> {
+    : n_2<HttpClientResponse<out au.n_2>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent3 {
         // An ErrorUnknown status still counts as a successful send
         return if (response.status == HttpError.ErrorUnknown){
-            SyncEvent.SendDataSuccessEvent(SyncComponent.COLLECTION_LIST, q_2.p(null))
+            SyncEvent3.WebSendDataResponseSuccess(SyncComponent.COLLECTION_LIST, q_2.p(null))
         } else {
             processor.parseErrorMessage(response)?.let {
                 // The parsed message goes to q_2.p, while the ErrorUnknown branch passes null.
-                SyncEvent.SendDataSuccessEvent(SyncComponent.COLLECTION_LIST, q_2.p(it))
+                SyncEvent3.WebSendDataResponseSuccess(SyncComponent.COLLECTION_LIST, q_2.p(it))
             } ?: kotlin.run {
-                SyncEvent.WebHttpErrorEvent(response.status)
+                SyncEvent3.WebHttpError(response.status)
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.UUID
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.WebIdWithPartsList
 
@@ -14,10 +14,10 @@ import app.talbetra.WebIdWithPartsList
  * Wraps CollectionSyncMapper, whose result is given to D with ExceptionToFailureMapper, as in the
  * other transformers here.
  */
-internal class CollectionSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent> {
+internal class CollectionSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>>): b0_2<SyncEvent> {
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>>): b0_2<SyncEvent3> {
         return upstream.v(CollectionSyncMapper())
-                .D(ExceptionToFailureMapper)
+                .D(ExceptionToFailureMapper.instance)
     }
 }

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
-import com.garmin.explore.account.network.SyncEvent
-import com.garmin.explore.devicedefs.smart.SyncRequest
+import app.sync3.SyncEvent3
+import app.sync3.SyncEvent2
 import syncmodel.toComponentChanges
 import app.talbetra.TalbeTraModel
 import ys.n_2
@@ -12,20 +12,20 @@ import ys.n_2
  * WebHttpErrorEvent carrying its status.
  */
 internal class CollectionUploadMapper constructor(
-    private val talbeTraRequest: SyncRequest.TalbeTraRequest,
+    private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra,
     private val processor: LibrarySyncServiceProcessor)
-    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent> {
+    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent3 {
         return response.successBody?.let {
             // Changes are tagged with the request's webGetChangesComponent and logged only on this
             // success path.
             val updates = it.toComponentChanges(talbeTraRequest.webGetChangesComponent)
             processor.syncLogger.log(updates)
-            SyncEvent.TalbeTraCompleteEvent(updates)
+            SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }

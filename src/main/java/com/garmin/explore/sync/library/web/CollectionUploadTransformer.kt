@@ -4,8 +4,8 @@ import httpclient.HttpClientResponse
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import com.garmin.explore.account.network.SyncEvent
-import com.garmin.explore.devicedefs.smart.SyncRequest
+import app.sync3.SyncEvent3
+import app.sync3.SyncEvent2
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.TalbeTraModel
 
@@ -14,16 +14,16 @@ import app.talbetra.TalbeTraModel
  * result to D with ExceptionToFailureMapper.
  */
 internal class CollectionUploadTransformer constructor(
-        private val talbeTraRequest: SyncRequest.TalbeTraRequest,
-        private val processor: LibrarySyncServiceProcessor) : c0_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent> {
+        private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra,
+        private val processor: LibrarySyncServiceProcessor) : c0_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>>): b0_2<SyncEvent> {
+    override fun a(upstream: x_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>>): b0_2<SyncEvent3> {
         return upstream.v(
             CollectionUploadMapper(
                 talbeTraRequest,
                 processor
             )
         )
-                .D(ExceptionToFailureMapper)
+                .D(ExceptionToFailureMapper.instance)
     }
 }

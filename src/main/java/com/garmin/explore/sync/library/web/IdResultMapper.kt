@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.toWaypointChanges
 import app.talbetra.DigestResponseModel
 import ys.n_2
@@ -11,14 +11,14 @@ import ys.n_2
  * Converts a UUID digest with toWaypointChanges into TalbeTraResponseEvent. Without successBody,
  * WebHttpErrorEvent carries the status, and nothing is logged.
  */
-internal class IdResultMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent> {
+internal class IdResultMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent3 {
         return response.successBody?.let {
-            SyncEvent.TalbeTraResponseEvent(it.toWaypointChanges())
+            SyncEvent3.WebSendAppDigestResponse(it.toWaypointChanges())
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 

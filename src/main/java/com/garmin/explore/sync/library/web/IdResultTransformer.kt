@@ -5,7 +5,7 @@ import java.util.UUID
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.DigestResponseModel
 
@@ -13,10 +13,10 @@ import app.talbetra.DigestResponseModel
  * Runs responses through an IdResultMapper built per call to a, then hands the result to D with
  * ExceptionToFailureMapper.
  */
-internal class IdResultTransformer : c0_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent> {
+internal class IdResultTransformer : c0_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out DigestResponseModel<out UUID>>>): b0_2<SyncEvent> {
+    override fun a(upstream: x_2<HttpClientResponse<out DigestResponseModel<out UUID>>>): b0_2<SyncEvent3> {
         return upstream.v(IdResultMapper())
-                .D(ExceptionToFailureMapper)
+                .D(ExceptionToFailureMapper.instance)
     }
 }

@@ -2,23 +2,23 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.SyncUpdates
 import app.sync.model.toLineChanges
 import app.talbetra.DigestResponseModel
 import ys.n_2
 
 internal class ItemDeleteMapper constructor(private val syncUpdates: SyncUpdates)
-    : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent> {
+    : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent3 {
         return response.successBody?.let {
             // syncUpdates must be SyncUpdates.LineUpdates. The cast runs only when successBody is
             // present, so another subtype throws ClassCastException only then.
-            SyncEvent.TalbeTraResponseEvent(it.toLineChanges((syncUpdates as SyncUpdates.LineUpdates).lineType))
+            SyncEvent3.WebSendAppDigestResponse(it.toLineChanges((syncUpdates as SyncUpdates.LineUpdates).lineType))
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }

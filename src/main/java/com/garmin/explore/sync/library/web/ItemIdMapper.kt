@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import device.unit.UnitId
 import httpclient.HttpClientResponse
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.toCollectionListChanges
 import app.talbetra.DigestResponseModel
 import ys.n_2
@@ -12,14 +12,14 @@ import ys.n_2
  * Without successBody, the status goes into WebHttpErrorEvent.
  */
 internal class ItemIdMapper
-    : n_2<HttpClientResponse<out DigestResponseModel<out UnitId>>, SyncEvent> {
+    : n_2<HttpClientResponse<out DigestResponseModel<out UnitId>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UnitId>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out DigestResponseModel<out UnitId>>): SyncEvent3 {
         return response.successBody?.let {
-            SyncEvent.TalbeTraResponseEvent(it.toCollectionListChanges())
+            SyncEvent3.WebSendAppDigestResponse(it.toCollectionListChanges())
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
-import com.garmin.explore.account.network.SyncEvent
-import com.garmin.explore.devicedefs.smart.SyncRequest
+import app.sync3.SyncEvent3
+import app.sync3.SyncEvent2
 import syncmodel.toComponentChanges
 import app.talbetra.TalbeTraModel
 import ys.n_2
@@ -12,19 +12,19 @@ import ys.n_2
  */
 internal class ItemUploadMapper constructor(
         private val processor: LibrarySyncServiceProcessor,
-        private val talbeTraRequest: SyncRequest.TalbeTraRequest)
-    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent> {
+        private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra)
+    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent3 {
         return response.successBody?.let {
             // The body goes through processor.filterCollectionUuids before conversion, so only
             // what that filter keeps is logged and reported.
             val updates = processor.filterCollectionUuids(it).toComponentChanges(talbeTraRequest.webGetChangesComponent)
             processor.syncLogger.log(updates)
-            SyncEvent.TalbeTraCompleteEvent(updates)
+            SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }

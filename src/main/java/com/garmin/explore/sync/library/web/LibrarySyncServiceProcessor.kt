@@ -1,5 +1,6 @@
 package com.garmin.explore.sync.library.web
 
+import com.garmin.sync.library.web.CollectionDatabaseSyncAdapter
 import app.library.sync.SyncDirection
 import app.library.sync.SyncStatusHolder
 import com.garmin.explore.sync.RocksteadySyncV2ErrorMessage
@@ -43,8 +44,8 @@ import app.sync.model.toWaypointUploadRequest
 import account.ExploreAccountService2 as ExploreAccountService
 import hy.t_2
 import app.sync3.SyncActions
-import com.garmin.explore.devicedefs.smart.SyncRequest
-import sync.result.SyncResult
+import app.sync3.SyncEvent2
+import app.sync3.SyncEvent3
 import app.sync3.WebValidationWarning
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
@@ -98,28 +99,28 @@ class LibrarySyncServiceProcessor(
      */
     private val syncComponents: List<SyncComponent> = getChangedComponents()
 
-    override fun handleRequestDigest(action: SyncRequest.WebSendDigest): x_2<SyncResult> {
+    override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): x_2<SyncEvent3> {
         return collectionDatabaseSyncAdapter.loadChanges(action.syncData)
-                .v { SyncResult.FetchItemsComplete(it) as SyncResult }
+                .v { SyncEvent3.DbProcessDigestResponseFetchItemsComplete(it) as SyncEvent3 }
     }
 
-    override fun handlePrepareTransactions(action: SyncRequest.WebSendData): x_2<SyncResult> {
+    override fun handlePrepareTransactions(action: SyncEvent2.DbProcessTalbeTra): x_2<SyncEvent3> {
         return collectionDatabaseSyncAdapter.prepareDigest(action.syncData, action.syncSession)
                 .v { collectionDatabaseSyncAdapter.processDigest(it) }
                 .r { processDigestComplete ->
                     collectionDatabaseSyncAdapter.applyDigestComplete(processDigestComplete)
-                            .t<SyncResult>(
-                                    SyncResult.DbProcessDigestCompleteEvent(
+                            .t<SyncEvent3>(
+                                    SyncEvent3.DbProcessTalbeTraComplete(
                                             processDigestComplete.digest,
                                             processDigestComplete.items,
                                             processDigestComplete.deletedEntities.map { it.uuid }
                                     )
                             )
                 }
-                .D { e -> SyncResult.Error(e) }
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun sendIWantTheseFromServerRequest(action: SyncRequest.AppDigestRequest): x_2<SyncResult> {
+    override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): x_2<SyncEvent3> {
         val digest = action.digest
         // The chunk size is looked up per digest, so different digest kinds may be cut
         // differently. It must be positive for chunked.
@@ -127,7 +128,7 @@ class LibrarySyncServiceProcessor(
 
         // Each chunk keeps the kind of the incoming digest, and line digests also keep their
         // lineType. Every chunk then goes through its own fetch and write.
-        val listOfChunkedWebCalls: List<x_2<SyncResult>> = when (digest) {
+        val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (digest) {
             is WebSyncDigest.WaypointDigest -> {
                 digest.entries.chunked(chunkSize) { chunk ->
                     sendDigestRequest(WebSyncDigest.WaypointDigest(chunk), action.target.url)
@@ -170,11 +171,11 @@ class LibrarySyncServiceProcessor(
         // results were. keepFirstFailure lets the first non-complete result win.
         return x_2.h(listOfChunkedWebCalls)
                 .g0 { acc, result -> keepFirstFailure(acc, result) }
-                .p(SyncResult.WriteChangesCompleteEvent(action.digest.requestedComponent()))
-                .D { e -> SyncResult.Error(e) }
+                .p(SyncEvent3.DbWriteChangesComplete(action.digest.requestedComponent()))
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleGetChanges(action: SyncRequest.TalbeTraRequest): x_2<SyncResult> {
+    override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): x_2<SyncEvent3> {
         val synchronousExploreSyncAdapter = exploreSyncServiceFactory
                 .create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
 
@@ -182,7 +183,7 @@ class LibrarySyncServiceProcessor(
 
         // The sync status is set as soon as this method runs, before the response of the change
         // request is handled. Route, track, activity and course do not set it here.
-        val result: x_2<SyncResult> = when (action.component) {
+        val result: x_2<SyncEvent3> = when (action.component) {
             SyncComponent.WAYPOINT -> {
                 syncStatusRelay.setStatus(
                         SyncDirection.Both,
@@ -203,7 +204,7 @@ class LibrarySyncServiceProcessor(
                         .getChanges(token)
                         .e { upstream ->
                             upstream.v(CollectionChangesMapper(this, action))
-                                    .D(ExceptionToFailureMapper)
+                                    .D(ExceptionToFailureMapper.instance)
                         }
             }
             SyncComponent.COLLECTION_LIST -> {
@@ -216,7 +217,7 @@ class LibrarySyncServiceProcessor(
                         .getChanges(token)
                         .e { upstream ->
                             upstream.v(CollectionListChangesMapper(this))
-                                    .D(ExceptionToFailureMapper)
+                                    .D(ExceptionToFailureMapper.instance)
                         }
             }
             SyncComponent.ROUTE -> {
@@ -236,24 +237,24 @@ class LibrarySyncServiceProcessor(
                 throw IllegalStateException("This sync component ${action.component} can't be processed here. ")
             }
         }
-        return result.D { e -> SyncResult.Error(e) }
+        return result.D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     private fun WebSyncService.chunkedWebChangeSource(
             token: Long,
-            action: SyncRequest.TalbeTraRequest,
-            syncLineType: SyncLineType): x_2<SyncResult> {
+            action: SyncEvent2.WebRequestTalbeTra,
+            syncLineType: SyncLineType): x_2<SyncEvent3> {
         // Route, track, activity and course share this path, and the line type alone selects the
         // service.
         return lineService(syncLineType)
                 .getChanges(token)
                 .e { upstream ->
                     upstream.v(LineChangesMapper(action, this@LibrarySyncServiceProcessor))
-                            .D(ExceptionToFailureMapper)
+                            .D(ExceptionToFailureMapper.instance)
                 }
     }
 
-    override fun sendWhatDoesServerWantsRequest(action: SyncRequest.WhatDoesServerWantsRequest): x_2<SyncResult> {
+    override fun handleReset(action: SyncEvent2.WebSendAppDigest): x_2<SyncEvent3> {
         val webSyncUpdates = action.digest
         val digest = action.digest
 
@@ -261,7 +262,7 @@ class LibrarySyncServiceProcessor(
         // every kind is cut the same way. chunked throws IllegalArgumentException unless the size
         // is positive.
         val chunkSize = rocksteadyChunkedResources.digestChunkSize()
-        val listOfChunkedWebCalls: List<x_2<SyncResult>> = when (digest) {
+        val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (digest) {
             is SyncUpdates.WaypointUpdates -> {
                 val (resources, waypoints) = digest.resources to digest.waypoints
                 val chunkedWaypoints = waypoints
@@ -423,20 +424,20 @@ class LibrarySyncServiceProcessor(
         // chunk.
         return x_2.h(listOfChunkedWebCalls)
                 .g0 { acc, result -> mergeDigestResults(acc, result) }
-                .p(SyncResult.TalbeTraResponseEvent(webSyncUpdates.toDigestSummary()))
-                .D { e -> SyncResult.Error(e) }
+                .p(SyncEvent3.WebSendAppDigestResponse(webSyncUpdates.toDigestSummary()))
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleDigestComplete(action: SyncRequest.WriteDbRequest): x_2<SyncResult> {
+    override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): x_2<SyncEvent3> {
         return collectionDatabaseSyncAdapter.prepareWrite(action.syncData, action.syncSession)
                 .A(rt.a_2.a())
-                .v<SyncResult> { info ->
-                    SyncResult.WriteDbCompleteEvent(collectionDatabaseSyncAdapter.writeDb(info, action.syncSession))
+                .v<SyncEvent3> { info ->
+                    SyncEvent3.DbRequestAppDigestComplete(collectionDatabaseSyncAdapter.writeDb(info, action.syncSession))
                 }
-                .D { e -> SyncResult.Error(e) }
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun sendServerWantsTheseRequest(action: SyncRequest.ServerWantsTheseRequest): x_2<SyncResult> {
+    override fun handleHttpError(action: SyncEvent2.WebSendAppData): x_2<SyncEvent3> {
         val changes = action.changes
 
         // Caps the number of entries per upload. For line changes it is combined with the tile cap
@@ -445,7 +446,7 @@ class LibrarySyncServiceProcessor(
         // Only the line branch uses this limit. The other kinds are cut by entry count alone.
         val tileCount = rocksteadyChunkedResources.maxTilesPerChunk()
 
-        val listOfChunkedWebCalls: List<x_2<SyncResult>> = when (changes) {
+        val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (changes) {
             is SyncChanges.WaypointChanges -> {
                 changes.waypoints.chunked(chunkCount) { chunk ->
                     sendDataRequest(
@@ -529,11 +530,11 @@ class LibrarySyncServiceProcessor(
 
         return x_2.h(listOfChunkedWebCalls)
                 .g0 { acc, result -> mergeUploadResults(acc, result) }
-                .p(SyncResult.DataUploadedEvent(changes.toUploadSummary()))
-                .D { e -> SyncResult.Error(e) }
+                .p(SyncEvent3.WebSendDataResponseSuccess(changes.toUploadSummary()))
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleStop(action: SyncRequest.StopRequest): x_2<SyncResult> {
+    override fun handleStop(action: SyncEvent2.DbFinishSync): x_2<SyncEvent3> {
         // Set synchronously when the stop request is handled, before any of the cleanup steps
         // below.
         syncStatusRelay.setStatus(SyncDirection.None)
@@ -545,18 +546,18 @@ class LibrarySyncServiceProcessor(
                         )
                 )
                 .c(collectionDatabaseDelegate.clearCollections())
-                .t<SyncResult>(SyncResult.IdleEvent)
-                .D { e -> SyncResult.Error(e) }
+                .t<SyncEvent3>(SyncEvent3.IdleEvent)
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     override fun isLoggedIn(): Boolean {
         return syncLockService.isLoggedIn()
     }
 
-    override fun observeState(): x_2<SyncResult> {
+    override fun observeState(): x_2<SyncEvent3> {
         return collectionDatabaseSyncAdapter.getTransactionIds()
                 .v { transactionIds ->
-                    SyncResult.TransactionIdsEvent(transactionIds) as SyncResult
+                    SyncEvent3.DbPrepareForWebSyncResponse(transactionIds) as SyncEvent3
                 }
     }
 
@@ -572,7 +573,7 @@ class LibrarySyncServiceProcessor(
         return syncComponents
     }
 
-    override suspend fun webRequestLogSyncEventsSource(request: SyncRequest.WebLogSyncEventsRequest): SyncResult =
+    override suspend fun requestWebSync(request: SyncEvent2.WebRequestLogSyncEvents): SyncEvent3 =
         withContext(Dispatchers.IO) {
             try {
                 val synchronousExploreAccountService = createService(
@@ -582,7 +583,7 @@ class LibrarySyncServiceProcessor(
                 // With no pending events, nothing is posted and nothing is deleted.
                 val pendingEvents = collectionDatabaseSyncAdapter.getPendingSyncEvents().await()
                         .takeIf { it.isNotEmpty() }
-                        ?: return@withContext SyncResult.EmptyEvent
+                        ?: return@withContext SyncEvent3.EmptyEvent
 
                 // await throws if the post fails. The catch then returns Error, and logging and
                 // deletion are skipped, so the local rows stay.
@@ -591,43 +592,43 @@ class LibrarySyncServiceProcessor(
                 // The events have been posted, so their local rows can be removed
                 syncLogger.logSentEvents(pendingEvents)
                 collectionDatabaseSyncAdapter.deleteSyncEvents(pendingEvents.map { it.id })
-                SyncResult.EmptyEvent
+                SyncEvent3.EmptyEvent
             } catch (exception: Exception) {
-                SyncResult.Error(exception)
+                SyncEvent3.ErrorEvent(exception)
             }
         }
 
     fun syncDataListWithTransaction(
             syncDataList: SyncChanges,
             transactionId: Int
-    ): x_2<SyncResult> {
+    ): x_2<SyncEvent3> {
         // writeChanges is called before the type check below. Contact changes therefore reach
         // writeChanges and then throw.
         val writeChanges = collectionDatabaseSyncAdapter.writeChanges(syncDataList, transactionId)
         // The reported component follows the change type. For line changes it comes from lineType.
         val completeEvent = when (syncDataList) {
-            is SyncChanges.WaypointChanges -> SyncResult.WriteChangesCompleteEvent(SyncComponent.WAYPOINT)
-            is SyncChanges.CollectionChanges -> SyncResult.WriteChangesCompleteEvent(SyncComponent.COLLECTION)
-            is SyncChanges.CollectionListChanges -> SyncResult.WriteChangesCompleteEvent(SyncComponent.COLLECTION_LIST)
-            is SyncChanges.LineChanges -> SyncResult.WriteChangesCompleteEvent(syncDataList.lineType.toSyncComponent())
+            is SyncChanges.WaypointChanges -> SyncEvent3.DbWriteChangesComplete(SyncComponent.WAYPOINT)
+            is SyncChanges.CollectionChanges -> SyncEvent3.DbWriteChangesComplete(SyncComponent.COLLECTION)
+            is SyncChanges.CollectionListChanges -> SyncEvent3.DbWriteChangesComplete(SyncComponent.COLLECTION_LIST)
+            is SyncChanges.LineChanges -> SyncEvent3.DbWriteChangesComplete(syncDataList.lineType.toSyncComponent())
             else -> throw IllegalStateException("Wrong data type.")
         }
         return writeChanges
-                .t<SyncResult>(completeEvent)
-                .D { SyncResult.Error(it) }
+                .t<SyncEvent3>(completeEvent)
+                .D { SyncEvent3.ErrorEvent(it) }
     }
 
     fun sendAppDigest(
             appDigest: SyncUpdates,
             exploreSyncService: WebSyncService,
             token: String
-    ): x_2<SyncResult> {
+    ): x_2<SyncEvent3> {
         // Filtering comes before the emptiness check. A digest that held only excluded collections
         // is answered locally with no web call.
         val digest = appDigest.normalizeDigest()
         // An empty digest is answered with its own summary and is not logged.
-        val result: x_2<SyncResult> = if (digest.isEmpty()) {
-            x_2.u(SyncResult.TalbeTraResponseEvent(digest.toDigestSummary()))
+        val result: x_2<SyncEvent3> = if (digest.isEmpty()) {
+            x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toDigestSummary()))
         } else {
             syncLogger.logAppDigest(digest)
             when (digest) {
@@ -666,19 +667,19 @@ class LibrarySyncServiceProcessor(
                             .e(LineDigestTransformer(digest))
                 }
                 else -> {
-                    x_2.u(SyncResult.TalbeTraResponseEvent(digest.toDigestSummary()))
+                    x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toDigestSummary()))
                 }
             }
         }
-        return result.D { e -> SyncResult.Error(e) }
+        return result.D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    fun sendDigestRequest(syncDigestResponse: WebSyncDigest, syncUrl: t_2): x_2<SyncResult> {
+    fun sendDigestRequest(syncDigestResponse: WebSyncDigest, syncUrl: t_2): x_2<SyncEvent3> {
         // The response is logged before the type check, so contact digests are logged and then
         // rejected below.
         syncLogger.logDigestResponse(syncDigestResponse)
 
-        val result: x_2<SyncResult> = when (syncDigestResponse) {
+        val result: x_2<SyncEvent3> = when (syncDigestResponse) {
             is WebSyncDigest.WaypointDigest -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                         .waypoints()
@@ -697,7 +698,7 @@ class LibrarySyncServiceProcessor(
                         .fetch(syncDigestResponse.toCollectionListFetchRequest())
                         .e { upstream ->
                             upstream.v(CollectionListFetchMapper(this))
-                                    .D(ExceptionToFailureMapper)
+                                    .D(ExceptionToFailureMapper.instance)
                         }
             }
             is WebSyncDigest.LineDigest -> {
@@ -713,24 +714,24 @@ class LibrarySyncServiceProcessor(
             }
         }
         return result
-                .D { e -> SyncResult.Error(e) }
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     fun sendDataRequest(
             dataList: SyncChanges,
             exploreSyncService: WebSyncService
-    ): x_2<SyncResult> {
+    ): x_2<SyncEvent3> {
         // Only collection list changes are altered. Excluded items are removed before logging and
         // upload.
         val changes = dataList.normalizeDataList()
         syncLogger.logDataList(changes)
-        val result: x_2<SyncResult> = when (changes) {
+        val result: x_2<SyncEvent3> = when (changes) {
             is SyncChanges.WaypointChanges -> {
                 exploreSyncService.waypoints()
                         .upload(changes.toWaypointUploadRequest())
                         .e { upstream ->
                             upstream.v(WaypointUploadMapper(this))
-                                    .D(ErrorToFailureMapper)
+                                    .D(ErrorToFailureMapper.instance)
                         }
             }
             is SyncChanges.CollectionChanges -> {
@@ -738,7 +739,7 @@ class LibrarySyncServiceProcessor(
                         .upload(changes.toCollectionUploadRequest())
                         .e { upstream ->
                             upstream.v(CollectionUploadMapper(this))
-                                    .D(ErrorToFailureMapper)
+                                    .D(ErrorToFailureMapper.instance)
                         }
             }
             is SyncChanges.CollectionListChanges -> {
@@ -746,7 +747,7 @@ class LibrarySyncServiceProcessor(
                         .upload(changes.filterCollectionListEntries().toCollectionListUploadRequest())
                         .e { upstream ->
                             upstream.v(CollectionListUploadMapper(this))
-                                    .D(ErrorToFailureMapper)
+                                    .D(ErrorToFailureMapper.instance)
                         }
             }
             is SyncChanges.LineChanges -> {
@@ -760,7 +761,7 @@ class LibrarySyncServiceProcessor(
         }
 
         return result
-                .D { e -> SyncResult.Error(e) }
+                .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     fun parseErrorMessage(httpClientResponse: HttpClientResponse<Unit>): WebValidationWarning? {
@@ -846,47 +847,47 @@ class LibrarySyncServiceProcessor(
 
     companion object {
         private fun keepFirstFailure(
-                acc: SyncResult,
-                result: SyncResult
-        ): SyncResult {
+                acc: SyncEvent3,
+                result: SyncEvent3
+        ): SyncEvent3 {
             // Once acc is anything other than WriteChangesCompleteEvent it is kept, so the first
             // non-complete result wins over later ones. While acc is complete, another complete
             // result leaves acc unchanged.
-            return if (acc is SyncResult.WriteChangesCompleteEvent && result !is SyncResult.WriteChangesCompleteEvent) result else acc
+            return if (acc is SyncEvent3.DbWriteChangesComplete && result !is SyncEvent3.DbWriteChangesComplete) result else acc
         }
 
         private fun mergeUploadResults(
-                acc: SyncResult,
-                result: SyncResult
-        ): SyncResult {
+                acc: SyncEvent3,
+                result: SyncEvent3
+        ): SyncEvent3 {
             // A non-upload accumulator means an earlier chunk did not upload, and it is kept over
             // every later result.
-            if (acc !is SyncResult.DataUploadedEvent) {
+            if (acc !is SyncEvent3.WebSendDataResponseSuccess) {
                 return acc
             }
-            return if (result is SyncResult.DataUploadedEvent) {
+            return if (result is SyncEvent3.WebSendDataResponseSuccess) {
                 // Warnings from all chunks accumulate, but the summary is taken from the latest
                 // chunk rather than combined. Example: warnings {a} then {b} give {a, b}, and the
                 // summary comes from the second chunk.
-                SyncResult.DataUploadedEvent(result.summary, acc.warnings + result.warnings)
+                SyncEvent3.WebSendDataResponseSuccess(result.summary, acc.warnings + result.warnings)
             } else {
                 result
             }
         }
 
         private fun mergeDigestResults(
-                acc: SyncResult,
-                result: SyncResult
-        ): SyncResult {
+                acc: SyncEvent3,
+                result: SyncEvent3
+        ): SyncEvent3 {
             // Both are null-checked casts, so a result of any other type counts as not a digest
             // response.
-            val accDigest = acc as? SyncResult.TalbeTraResponseEvent
-            val resultDigest = result as? SyncResult.TalbeTraResponseEvent
+            val accDigest = acc as? SyncEvent3.WebSendAppDigestResponse
+            val resultDigest = result as? SyncEvent3.WebSendAppDigestResponse
             return when {
                 // Summaries merge only while both sides are digest responses. Once acc holds
                 // something else, later digest responses are ignored.
                 accDigest != null && resultDigest != null ->
-                    SyncResult.TalbeTraResponseEvent(mergeDigestSummaries(accDigest.summary, resultDigest.summary))
+                    SyncEvent3.WebSendAppDigestResponse(mergeDigestSummaries(accDigest.summary, resultDigest.summary))
                 // A failed chunk replaces the merged response
                 accDigest != null -> result
                 else -> acc

@@ -1,5 +1,6 @@
 package com.garmin.explore.sync.library.web
 
+import com.garmin.sync.library.web.CollectionDatabaseSyncAdapter
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import app.library.entity.LineEntity

@@ -1,7 +1,7 @@
 package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import syncmodel.buildCollectionListChanges
 import app.talbetra.TalbeTraModel
 import ys.n_2
@@ -13,17 +13,17 @@ import ys.n_2
 internal class ProgressSyncMapper constructor(
         private val processor: LibrarySyncServiceProcessor
 )
-    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>, SyncEvent> {
+    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>): SyncEvent3 {
         return response.successBody?.let {
             val updates = it.buildCollectionListChanges()
             // Logging happens only when a successBody exists.
             processor.syncLogger.log(updates)
-            SyncEvent.TalbeTraCompleteEvent(updates)
+            SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import bu.q_2
 import httpclient.HttpClientResponse
 import httpclient.HttpError
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.SyncChanges
 import syncmodel.lineTypeToComponent
 import ys.n_2
@@ -15,25 +15,25 @@ internal class ResourceFetchMapper constructor(
     private val syncChanges: SyncChanges,
     private val processor: LibrarySyncServiceProcessor
 )
-    : n_2<HttpClientResponse<out au.n_2>, SyncEvent> {
+    : n_2<HttpClientResponse<out au.n_2>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent3 {
         // An ErrorUnknown status still counts as a successful send
         return if (response.status == HttpError.ErrorUnknown) {
             // syncChanges must be SyncChanges.LineChanges. Both success branches cast it, so
             // another subtype throws ClassCastException unless parseErrorMessage returns null.
-            SyncEvent.SendDataSuccessEvent(
+            SyncEvent3.WebSendDataResponseSuccess(
                 (syncChanges as SyncChanges.LineChanges).lineType.lineTypeToComponent(),
                 q_2.p(null))
         } else {
             processor.parseErrorMessage(response)?.let {
-                SyncEvent.SendDataSuccessEvent(
+                SyncEvent3.WebSendDataResponseSuccess(
                     (syncChanges as SyncChanges.LineChanges).lineType.lineTypeToComponent(),
                     q_2.p(it)
                 )
             } ?: kotlin.run {
-                SyncEvent.WebHttpErrorEvent(response.status)
+                SyncEvent3.WebHttpError(response.status)
             }
         }
     }

@@ -2,23 +2,23 @@ package com.garmin.explore.sync.library.web
 
 import rs.b0_2
 import rs.x_2
-import com.garmin.explore.account.network.SyncEvent
-import com.garmin.explore.devicedefs.smart.SyncRequest
+import app.sync3.SyncEvent3
+import app.sync3.SyncEvent2
 import ys.n_2
 
 // Web data results go on to the processor; any other result is passed through unchanged
 internal class ResultMapper constructor(
     private val processor: LibrarySyncServiceProcessor,
-    private val writeDbRequest: SyncRequest.WriteDbRequest)
-    : n_2<SyncEvent, b0_2<out SyncEvent>> {
+    private val writeDbRequest: SyncEvent2.RequestWebDataAndWriteToDb)
+    : n_2<SyncEvent3, b0_2<out SyncEvent3>> {
 
     /**
      * Every call passes appMaxTransactionId from the write request fixed at construction, so one
      * instance serves a single write request.
      */
     @Throws(java.lang.Exception::class)
-    override fun apply(webDataResult: SyncEvent): b0_2<out SyncEvent> {
-        return if (webDataResult is SyncEvent.WebDataResponseEvent) {
+    override fun apply(webDataResult: SyncEvent3): b0_2<out SyncEvent3> {
+        return if (webDataResult is SyncEvent3.WebRequestWebDataResponse) {
             LibrarySyncServiceProcessor.syncDataListStatic(
                     processor,
                     webDataResult.syncDataList,

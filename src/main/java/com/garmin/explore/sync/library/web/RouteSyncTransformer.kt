@@ -7,7 +7,7 @@ import rs.b0_2
 import rs.c0_2
 import rs.x_2
 import sync.model.SyncRecord
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.sync.model.SyncItemStates
 import app.talbetra.WebIdWithPartsList
@@ -18,14 +18,14 @@ import app.talbetra.WebIdWithPartsList
  */
 internal class RouteSyncTransformer constructor(
     private val syncItemStates: SyncItemStates
-) : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>, SyncEvent> {
+) : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>>): b0_2<SyncEvent> {
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>>): b0_2<SyncEvent3> {
         return upstream.v(
             RouteSyncMapper(
                 syncItemStates
             )
         )
-                .D(ExceptionToFailureMapper)
+                .D(ExceptionToFailureMapper.instance)
     }
 }

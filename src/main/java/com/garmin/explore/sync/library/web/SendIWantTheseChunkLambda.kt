@@ -7,7 +7,7 @@ import app.db.inreach.PartHistory
 class SendIWantTheseChunkLambda(
     private val thisChunked: PartHistory,
     private val processor: LibrarySyncServiceProcessor,
-    private val action: SyncEvent2.WriteDbRequest
+    private val action: SyncEvent2.RequestWebDataAndWriteToDb
 ) : (List<LineItemKey>) -> Any {
     /**
      * thisChunked must be PartHistory.LineItemStates or the cast throws on every chunk; each chunk

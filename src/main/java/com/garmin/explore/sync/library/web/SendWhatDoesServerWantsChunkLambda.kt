@@ -8,7 +8,7 @@ import syncstate.SyncDigest
 class SendWhatDoesServerWantsChunkLambda(
     private val thisChunked: SyncDigest,
     private val processor: LibrarySyncServiceProcessor,
-    private val action: SyncEvent2.WebSendDigest
+    private val action: SyncEvent2.WebSendAppDigest
 ) : (List<LineItemDigest>) -> Any {
     /**
      * thisChunked must be SyncDigest.InternalContactUpdates or the cast throws. Every chunk gets

@@ -1,5 +1,6 @@
 package com.garmin.explore.sync.library.web
 
+import com.garmin.sync.library.web.CollectionDatabaseSyncAdapter
 import app.sync.model.LineDataPair
 import app.sync3.ItemUpdate
 

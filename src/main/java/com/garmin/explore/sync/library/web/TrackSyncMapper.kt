@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import httpclient.HttpClientResponse
 import java.util.UUID
 import com.garmin.explore.devicedefs.smart.WaypointPart
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.fromWaypointTuples
 import app.talbetra.WebIdWithPartsList
 import ys.n_2
@@ -12,14 +12,14 @@ import ys.n_2
  * Waypoint part tuples become WebDataResponseEvent through fromWaypointTuples, the event
  * ResultMapper sends on to the processor. No successBody yields WebHttpErrorEvent.
  */
-internal class TrackSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent> {
+internal class TrackSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>): SyncEvent3 {
         return response.successBody?.let {
-            SyncEvent.WebDataResponseEvent(it.fromWaypointTuples())
+            SyncEvent3.WebRequestWebDataResponse(it.fromWaypointTuples())
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }

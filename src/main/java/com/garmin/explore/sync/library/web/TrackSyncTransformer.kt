@@ -6,7 +6,7 @@ import rs.b0_2
 import rs.c0_2
 import rs.x_2
 import com.garmin.explore.devicedefs.smart.WaypointPart
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.WebIdWithPartsList
 
@@ -14,10 +14,10 @@ import app.talbetra.WebIdWithPartsList
  * Maps responses with a TrackSyncMapper built per call to a, then applies D with
  * ExceptionToFailureMapper.
  */
-internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent> {
+internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>>): b0_2<SyncEvent> {
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>>): b0_2<SyncEvent3> {
         return upstream.v(TrackSyncMapper())
-                .D(ExceptionToFailureMapper)
+                .D(ExceptionToFailureMapper.instance)
     }
 }

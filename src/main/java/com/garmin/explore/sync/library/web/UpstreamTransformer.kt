@@ -23,6 +23,6 @@ class UpstreamTransformer<Upstream, Downstream>(
                     processor = processor
                 )
             )
-            .D(ErrorToFailureMapper)
+            .D(ErrorToFailureMapper.instance)
     }
 }

@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import device.unit.UnitId
 import httpclient.HttpClientResponse
 import sync.model.CollectionState
-import com.garmin.explore.account.network.SyncEvent
+import app.sync3.SyncEvent3
 import app.sync.model.fromCollectionListTuples
 import app.talbetra.WebIdWithPartsList
 import ys.n_2
@@ -14,16 +14,16 @@ import ys.n_2
 internal class WaypointSyncMapper constructor(
     private val processor: LibrarySyncServiceProcessor
 ) :
-    n_2<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>, SyncEvent> {
+    n_2<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent {
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent3 {
         return response.successBody?.let {
             // processor.filterSyncResponse runs on the raw body before fromCollectionListTuples,
             // so only what it keeps reaches WebDataResponseEvent.
-            SyncEvent.WebDataResponseEvent(processor.filterSyncResponse(it).fromCollectionListTuples())
+            SyncEvent3.WebRequestWebDataResponse(processor.filterSyncResponse(it).fromCollectionListTuples())
         } ?: kotlin.run {
-            SyncEvent.WebHttpErrorEvent(response.status)
+            SyncEvent3.WebHttpError(response.status)
         }
     }
 }
