@@ -1,11 +1,11 @@
 package app.map2
 
 import app.details.DataFieldListBuilder
-import app.details.DataFieldListBuilderFactory
+import app.details.DetailsFormatters
 import app.map2.toCompassBearing
-import geo3.toDistance
+import geo.toDistance
 import geo3.toGeoPoint2dDegrees
-import geo3.toSpeed
+import geo.toSpeed
 import rs.q_2
 import rs.t_2
 import rs.u_2
@@ -23,7 +23,7 @@ import javax.inject.Inject
  * Turns each map info model into the list of data fields to display.
  */
 class DataFieldListMapper @Inject constructor(
-    private val dataFieldListBuilderFactory: DataFieldListBuilderFactory
+    private val dataFieldListBuilderFactory: DetailsFormatters
 ) : u_2<MapInfoFieldModel, List<DataFieldAdapterModel>> {
     override fun a(upstream: q_2<MapInfoFieldModel>): t_2<List<DataFieldAdapterModel>> {
         return upstream.w0 { model: MapInfoFieldModel -> buildDataFields(model) }
@@ -43,17 +43,17 @@ class DataFieldListMapper @Inject constructor(
         // The builder appends into list, and that same list is what gets returned.
         val dataFieldListBuilder = DataFieldListBuilder(
             factory.context,
-            factory.distanceFormatter,
+            factory.resources,
+            factory.coordinateFormatter,
             factory.elevationFormatter,
             factory.speedFormatter,
-            factory.headingFormatter,
-            factory.coordinateFormatter,
+            factory.distanceFormatter,
+            factory.bearingFormatter,
             factory.dateFormatter,
-            factory.timeFormatter,
+            factory.collectionFormatter,
             factory.durationFormatter,
-            factory.temperatureFormatter,
-            factory.accuracyFormatter,
-            factory.batteryFormatter,
+            factory.addressListTextHelper,
+            factory.lanviMexStringFormatter,
             bearingReference,
             coordinateFormat,
             datum,

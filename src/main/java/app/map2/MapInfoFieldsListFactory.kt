@@ -1,13 +1,14 @@
 package app.map2
 
 import app.units.UnitPreferences
-import geo3.GeoUtils
-import geo3.MapSource
+import geo.toParcelable
+import geo.toParcelableLength
+import geo.toParcelableSpeed
 import geo3.toCompassBearingValue
-import geo3.toUserLocation
 import geolocation.GeolocationManager
 import io.reactivex.Observable
-import rs.Observable.combineLatest
+import io.reactivex.Observable.combineLatest
+import rs.q_2
 import rx.LocationInfo
 import ui.details.DetailsFieldListAdapter
 import ui.map.MapInfoFieldModel
@@ -56,7 +57,7 @@ class MapInfoFieldsListFactory(
         initialValue: MapInfoFieldModel,
     ): MapInfoFieldsListListener {
         return MapInfoFieldsListListener(
-            updatesObservable,
+            q_2.of(updatesObservable),
             adapter,
             fieldsFormatter,
             initialValue,
@@ -65,8 +66,8 @@ class MapInfoFieldsListFactory(
 }
 
 /**
- * A missing location is replaced by GeoUtils.empty(), so the model always has a location. Speed,
- * elevation and bearing stay null when they are absent.
+ * The model always has the fix's point as its location. Speed, elevation and bearing stay null
+ * when they are absent.
  */
 private fun createFieldModel(
     locationInfo: LocationInfo,
@@ -76,11 +77,11 @@ private fun createFieldModel(
 ): MapInfoFieldModel = with(locationInfo) {
     MapInfoFieldModel(
         unitSettings = unitSettings,
-        speed = speed?.let(MapSource::toSpeed),
-        location = (location ?: GeoUtils.empty()).toUserLocation(),
-        elevation = elevation?.let(MapSource::toElevation),
-        bearing = bearing?.toCompassBearingValue(),
-        width = width,
-        inChinaState = inChinaState
+        userSpeed = speed?.toParcelableSpeed(),
+        userLocation = point.toParcelable(),
+        userElevation = altitude?.toParcelableLength(),
+        bearing = heading?.toCompassBearingValue(),
+        mapInfoFieldWidth = width,
+        shouldHideCoordinate = inChinaState
     )
 }

@@ -18,7 +18,7 @@ import app.geo.GarminPoint
 import app.sync.model.toCoordinate
 import app.sync.model.toGeoCoordinateSystem
 
-import app.weather.Seconds
+import units.Duration as Seconds
 
 import com.garmin.explore.activeline.database.ActiveLine.Type
 import com.garmin.explore.assets.Symbol
@@ -29,7 +29,7 @@ import com.garmin.mapengine.MapLineController
 
 import display.assets.WaypointNames
 
-import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees
 
 import geomath.SegmentedLine
 
@@ -66,7 +66,7 @@ class ActiveLineObserver(
     fun start() {
         disposables.a(observeLines(listOf(Type.Track), mapActiveTrackController))
         disposables.a(observeLines(listOf(Type.Route), mapActiveRouteController))
-        disposables.a(observeLines(Type.navigationTypes(), mapActiveNavigationController))
+        disposables.a(observeLines(Type.getNavigationTypes(), mapActiveNavigationController))
         disposables.a(observeLines(listOf(Type.CurrentRecording), mapCurrentRecordingController))
     }
 
@@ -84,7 +84,7 @@ class ActiveLineObserver(
         // Each state emission rebuilds all three lists. Line info is sorted by line id so its
         // order is stable, and only lines whose type is navigation get annotations; a line with no
         // type entry counts as not navigation.
-        return activeLineObservables.state(types)
+        return rs.q_2.of(activeLineObservables.state(types))
             .l1(rt.a_2.c())
             .w0 { result ->
                 ActiveLineData(
@@ -99,7 +99,7 @@ class ActiveLineObserver(
                         if (model.segmentedLine.positions.isNotEmpty() && maxAge != -1 && types.contains(Type.CurrentRecording)) {
                             model.copy(
                                 segmentedLine = SegmentedLine.create(
-                                    points = model.segmentedLine.visiblePositions(
+                                    positions = model.segmentedLine.getVisiblePositions(
                                         Seconds(maxAge.toDouble() * 60.0)
                                     ).flatten()
                                 )
@@ -128,7 +128,7 @@ class ActiveLineObserver(
                                         // Waypoint ids are keyed by line id and point index; an
                                         // existing id is reused before one is assigned.
                                         MapAnnotation2(
-                                            point = model.point.toDegrees(),
+                                            point = model.point.toGeoPoint2dDegrees(),
                                             isAxisAligned = true,
                                             depth = 2,
                                             symbolName = WaypointNames.nameFor(model.symbol),
@@ -154,7 +154,7 @@ class ActiveLineObserver(
                     activeLines.w0 { it.lineAnnotations }
                         .y(mapAnnotationController.coordinateProjector)
                         .f1(emptyList())
-                        .y(mapAnnotationController.createAnnotationTransform("annotations"))
+                        .y(mapAnnotationController.diffOperator("annotations"))
                         .w0 { Operation.Annotation(it) }
                 )
             }
@@ -177,7 +177,7 @@ class ActiveLineObserver(
         return (lineData.pointsPart.positionsList.firstOrNull()
             ?: lineData.pointsPart.namedPointPositionsList?.firstOrNull())
             ?.let {
-                toCoordinate(GarminPoint(it), lineData.pointsPart.coordinateSystem.toGeoCoordinateSystem())?.let { point ->
+                it.toCoordinate(lineData.pointsPart.coordinateSystem.toGeoCoordinateSystem()).let { point ->
                     MapAnnotation2(
                         point = point,
                         isAxisAligned = true,

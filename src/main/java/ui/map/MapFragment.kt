@@ -73,6 +73,7 @@ import geo.toParcelableSpeed
 import geo3.getScale
 import geo3.toGeoPoint
 import geolocation.GeolocationManager
+import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -99,14 +100,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import kotlinx.coroutines.withContext
 import location.ExploreLocationManager
 import location.LocationProvider
 import location.LocationServicesState
-import locationui.LocationMarkerStyle
-import locationui.markerStyleFor
 import map.ElevationLookupSettingLifecycleObserver
 import map.MapType
 import map.download.ExploreMapDownloadManager
@@ -115,6 +115,7 @@ import mappick.MapModeState
 import mappick.MapModeStateStore
 import mappick.MapPickBackHandler
 import app.map.items.MapItem
+import app.map.items.MapPickHolder
 import mappick.MapPickItemListener
 import app.map2.MapModeButtonBinder
 import app.map2.MapPriroVexGestureFactory
@@ -291,6 +292,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     @Inject
     lateinit var mapModeStateStore: MapModeStateStore
+
+    @Inject
+    lateinit var mapPickHolder: MapPickHolder
 
     @Inject
     lateinit var mapViewModel: MapViewModel
@@ -495,9 +499,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 .subscribe(mapViewController?.locationProviderSubject, Consumer(::logRecordingError))
         )
         disposables.add(
-            locationInfoWhenPermissionGranted.map(::getMarkerStyle).distinctUntilChanged()
+            locationInfoWhenPermissionGranted.map(::getCoordinateSystem).distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mapViewController?.locationMarkerConsumer(), Consumer(::logCountryError))
+                .subscribe(mapViewController?.coordinateSystemSubject, Consumer(::logCountryError))
         )
         if (featureAccess.norsaLioEnabled) {
             disposables.add(
@@ -559,8 +563,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
                 .subscribe(::onMapModeChanged, ::logMapModeError)
         )
         disposables.addAll(
-            mapHostLifecycleObserver.mapEvents().doOnError(::logHostError).subscribe(),
-            mapViewController?.observeMapGestures()
+            mapHostLifecycleObserver.observePicks().doOnError(::logHostError).subscribe(),
+            mapViewController?.subscribeToNorsaLio()
         )
         // The recentring launched here finishes after the applyCameraState call below. It
         // overwrites the saved camera only when the timeout has passed.
@@ -572,8 +576,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         )
         norsaLioBottomSheetController?.observeState()?.let { disposables.add(it) }
         mapViewController?.let { disposables.add(it.subscribeToMapPicks()) }
-        disposables.add(mapDownloadManager.mapAvailabilityChanges().subscribe(::onElevationSettingChanged))
-        mainActivityViewModel.onMapResumed()
+        disposables.add(mapDownloadManager.hasInstalledPackages().subscribe(::onElevationSettingChanged))
+        mainActivityViewModel.checkLocationServices()
         flowSubscription = initializeFlows()
 
         // The pick is triggered once per fresh creation, because the flag is cleared right away.
@@ -599,7 +603,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             putBoolean("waitingForFirstPositionFix", waitingForFirstPositionFix)
 
             // save state of info fields
-            val fieldsState = mapInfoFieldsListener?.currentState() ?: MapInfoFieldModel()
+            val fieldsState = mapInfoFieldsListener?.currentModel ?: MapInfoFieldModel()
             putParcelable("infoFieldState", fieldsState)
             putParcelable("lastLocation", lastLocation)
             putBoolean(KEY_CONSUMED_ARGS, argumentsConsumed)
@@ -762,15 +766,15 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // The pixel value is 24 dp scaled by density. For example, density 2.75 gives 66 px.
         mapViewController = MapViewController(
             rotationIndicatorController,
-            mapViewCallbacks,
+            null,
             mapViewModel,
             mapAnnotationController,
             views.mapView,
-            mapModeStateStore,
+            mapPickHolder,
             computeOverlayBounds(),
             (24 * resources.displayMetrics.density).roundToInt(),
             norsaLioStateSharedViewModel,
-        )
+        ).also { it.listener = mapViewCallbacks }
 
         locateMeController = MapModeButtonBinder(views.locateMeButton)
 
@@ -790,7 +794,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         }
         mapAnnotationController.setUserLocation(locationManager.lastKnownPoint)
 
-        val adapter = DetailsFieldListAdapter.attach(
+        val adapter = DetailsFieldListAdapter.attachTo(
             views.dataFieldsRecyclerView,
             dataColumns(),
             true,
@@ -815,7 +819,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // in China.
         val fieldsState =
             savedInstanceState?.getParcelable<MapInfoFieldModel>("infoFieldState")
-                ?: MapInfoFieldModel(isChinaLayout = userCountryProvider.hasChinaCountry())
+                ?: MapInfoFieldModel(shouldHideCoordinate = userCountryProvider.hasChinaCountry())
         mapLinePoints.setFilter(MapLinePoints.LinePointFilter.AllCollectionsFilter)
 
         mapInfoFieldsListener = mapDataFieldsController.createFieldsListener(
@@ -878,7 +882,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
         // Every settings emission triggers one map re-render.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            sharedMapSettingsViewModel.settingsFlow()
+            sharedMapSettingsViewModel.settingsRelay.asFlow()
                 .map { views.mapView.requestRender() }
                 .flowOn(Dispatchers.Main)
                 .collect()
@@ -988,11 +992,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         }
     }
 
-    override fun onCollectionItemSelected(model: CollectionItemModel) {
+    fun onCollectionItemSelected(model: CollectionItemModel) {
         findNavControllerSafely().navigate(MapNavigationActions.toNavigationRoute(model))
     }
 
-    override fun onNavigateToPoint(point: GeoPoint, locationName: String?) {
+    fun onNavigateToPoint(point: GeoPoint, locationName: String?) {
         clearNorsaLioState()
         // The point is kept and saved in onSaveInstanceState. Online find is cleared before
         // navigation starts.
@@ -1100,14 +1104,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Handles only the GPX request with a returned Uri. The import runs in the fragment's
-        // scope, not the view's, and reports its result as a toast.
+        // Handles only the GPX request with a returned Uri. The GPX module's import screen
+        // imports the file and reports its result.
         if (requestCode == IMPORT_GPX_ACTIVITY_REQUEST && data != null) {
             data.data?.let { gpxFileUri ->
-                lifecycleScope.launch {
-                    gpxFeature.importGpx(gpxFileUri) { message ->
-                        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
-                    }
+                gpxFeature.openGpxFile(gpxFileUri) { intent ->
+                    startActivity(intent)
                 }
             }
         }
@@ -1357,7 +1359,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // Unseen features are the supported ones minus those already seen. The button is shown
         // only when at least one remains.
         combine(
-            seenNewFeaturesRepository.seenFeaturesFlow(),
+            seenNewFeaturesRepository.seenNewFeaturesFlow,
             getExploreWhatsNewFeaturesListFlow()
         ) { seenFeatures, features -> features.filterNot { it in seenFeatures }.toSet() }
             .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
@@ -1438,8 +1440,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         return locationProvider to isCurrentlyRecording
     }
 
-    private fun getMarkerStyle(it: LocationInfo): LocationMarkerStyle {
-        return markerStyleFor(it.fixQuality)
+    private fun getCoordinateSystem(it: LocationInfo): GeoCoordinateSystem {
+        return it.point.coordinateSystem
     }
 
     private fun logLocationInfoError(e2: Throwable) {

@@ -52,12 +52,12 @@ class MapSnapshotGeneratorTester(
      * 25.
      */
     suspend fun measure() {
-        val uuids = collectionDao.fetchCollectionUuids().let { collectionUuids ->
+        val uuids = collectionDao.fetchCollectionUuids().orEmpty().filterNotNull().let { collectionUuids ->
             collectionUuids.mapTo(mutableListOf()) { collectionUuid ->
                 val boundingBox = collectionItemProvider.getCollectionItemsMbrSuspend(collectionUuid)
                 // A collection without a bounding box counts as 0 km, so it sorts among the
                 // smallest.
-                collectionUuid to (boundingBox?.let { geoDistanceKm(it.northWest, it.southEast) } ?: 0.0)
+                collectionUuid to (boundingBox?.let { it.northWest.geoDistanceKm(it.southEast) } ?: 0.0)
             }
         }
         // outliers only

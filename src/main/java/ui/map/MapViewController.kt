@@ -35,6 +35,7 @@ import app.map2.MapViewControllerRestorableState
 import app.map2.MapViewUiEvent
 import app.map2.MapViewUiEvent2
 import app.map2.toBearing
+import app.map.MapConnectionType
 import app.map.MapStateStore
 import app.map.items.MapPickHolder
 import app.map.items.MapPickRequest
@@ -59,6 +60,15 @@ class MapViewController internal constructor(
     private val pickTolerance: Int,
     private val norsaLioStateViewModel: NorsaLioStateViewModel,
 ) {
+    /**
+     * Told when a locked map mode is asked for while no user location is known yet.
+     */
+    interface Listener {
+        fun onUserLocationUnavailable()
+    }
+
+    var listener: Listener? = null
+
     private val isActive: Boolean
         get() = true
 
@@ -101,6 +111,26 @@ class MapViewController internal constructor(
 
     val coordinateSystemSubject = f_2<GeoCoordinateSystem> {
         onCoordinateSystemChanged(it)
+    }
+
+    /**
+     * Takes the map's commands as one stream: the gestures, the map mode button's cycle requests
+     * and the north-up button's requests.
+     */
+    fun mapCommandConsumer() = f_2<Any> {
+        when (it) {
+            is MapViewUiEvent2 -> onMapAction(it)
+            MapViewUiEvent.CycleMapMode -> cycleMapMode(false)
+            MapViewUiEvent.SetNorthUp -> applyMapMode(false)
+        }
+    }
+
+    /**
+     * The engine draws the groups that the connection manager marks visible, so a change of the
+     * visible layers only needs a new frame.
+     */
+    fun mapLayersConsumer() = f_2<List<MapConnectionType>> {
+        mapView.requestRender()
     }
 
     private fun onLocationProviderChanged(locationProvider: LocationProvider, show : Boolean) {
@@ -393,7 +423,7 @@ class MapViewController internal constructor(
         var annotations: List<MapPositionState> = listOf(cameraAnnotation)
         // The location recentre is added only when the new mode is locked and a location is known.
         if (isLocked) {
-            locationAnnotation?.let { annotations = annotations + it }
+            locationAnnotation?.let { annotations = annotations + it } ?: listener?.onUserLocationUnavailable()
         }
 
         // Mode changes clear any pending pick so a stale marker is not shown after the camera
