@@ -1,8 +1,12 @@
 package app.injection
 
+import android.content.Context
+import app.device5.ClientConfiguration
+import ble.BleUuids
 import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate
 import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import conduit.ConduitHelperDelegate
+import device.provider.ContentProviderRetriever
 import connectapi.ConnectAPIHelper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -29,6 +33,21 @@ object ConnectModule {
             override val env: ConnectEnvironment
                 get() = auth.getEnvironment()
         })
+
+    /**
+     * The client settings for device connections: this app's client id, with the vendor service as
+     * its dedicated GFDI service.
+     */
+    @JvmStatic
+    fun createPairingConfig(): ClientConfiguration =
+        ClientConfiguration(CLIENT_UUID, setOf(BleUuids.vendorUuid))
+
+    /** The devices already paired with the companion app, read from its content provider. */
+    @JvmStatic
+    fun createPairingStore(context: Context): ContentProviderRetriever = ContentProviderRetriever(context)
+
+    /** This app's client id towards the devices (a value of this project's own). */
+    private const val CLIENT_UUID = 0x4578706C6F7265L
 
     /** A host name becomes its https root; a full URL is kept. */
     private fun serviceUrl(host: String): String {

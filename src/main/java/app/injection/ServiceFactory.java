@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.locale.PreferenceProvider;
+import legal.PreferenceProvider;
 
 /**
  * Has no dependencies; each get() calls PreferencesModule.createPreferenceProvider through
