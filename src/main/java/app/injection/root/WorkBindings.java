@@ -3,13 +3,17 @@ package app.injection.root;
 import android.content.Context;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
+import app.devices2.DeviceListRepository;
+import app.factory.WebV1SyncServiceFactory;
 import app.injection.MapWorkerFactory;
 import app.injection.WorkManagerFactory;
 import app.injection.WorkerCreator;
 import app.injection.WorkerFactoryProvider;
-import app.factory.WebV1SyncServiceFactory;
+import app.settings.DeveloperSettingsStore;
 import app.sync.device.DeviceSyncer;
+import app.sync3.SyncAccessChecker;
 import app.talbetra.V1SyncClient;
+import cloudstorage.AccountDataCloudStorageRepository;
 import com.garmin.account.AccountManager;
 import com.garmin.explore.sync.messages.WebV1SyncService;
 import device.model.DeviceManager;
@@ -17,6 +21,8 @@ import explore.di.ExploreModule;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.inject.Provider;
+import sync.InreachWebSyncWorker;
+import sync.LibraryWebSyncWorker;
 import ui.messages.WebV1SyncServiceWorker;
 
 /**
@@ -62,5 +68,23 @@ final class WorkBindings {
         v1SyncClientFactory));
     bindWorker(WebV1SyncServiceWorker.class, Providers.singleton(() -> new WebV1SyncServiceWorker.Factory(
         webV1SyncService, inReachDeviceSync, databases.registeredDeviceDao, deviceManager)));
+  }
+
+  /**
+   * Registers the creators of the account's web sync workers (LibraryWebSyncWorker and InreachWebSyncWorker, which
+   * the schedulers of WorkSchedulerBindings enqueue): each runs its web sync service (the library's, or the inReach
+   * contacts', both built by app.sync3.WebSyncServiceFactory) when web sync is on; the library's also needs the
+   * cloud storage on, the inReach one an inReach-capable device in the device list.
+   */
+  void bindWebSyncWorkers(
+      ut.a_2<DeveloperSettingsStore> developerSettingsStore,
+      ut.a_2<AccountDataCloudStorageRepository> accountDataCloudStorage,
+      ut.a_2<DeviceListRepository> deviceListRepository,
+      ut.a_2<SyncAccessChecker> librarySyncService,
+      ut.a_2<SyncAccessChecker> inReachSyncService) {
+    bindWorker(LibraryWebSyncWorker.class, Providers.singleton(() -> new LibraryWebSyncWorker.LibraryWebSyncWorkerFactory(
+        developerSettingsStore, librarySyncService, accountDataCloudStorage)));
+    bindWorker(InreachWebSyncWorker.class, Providers.singleton(() -> new InreachWebSyncWorker.InreachWebSyncWorkerFactory(
+        developerSettingsStore, deviceListRepository, inReachSyncService)));
   }
 }

@@ -9,8 +9,8 @@ import app.talbetra.WebIdWithPartsList
 import ys.n_2
 
 /**
- * Collection part tuples become WebDataResponseEvent through fromCollectionTuples. A response
- * lacking successBody becomes WebHttpErrorEvent carrying its status.
+ * Collection part tuples become WebRequestWebDataResponse through fromCollectionTuples. A response
+ * lacking successBody becomes WebHttpError carrying its status.
  */
 internal class CollectionSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent3> {
 

@@ -10,7 +10,7 @@ import ys.n_2
 internal
 /**
  * Changes are tagged with the request's webGetChangesComponent, logged, then wrapped in
- * TalbeTraCompleteEvent. No successBody gives WebHttpErrorEvent with the status.
+ * WebRequestTalbeTraComplete. No successBody gives WebHttpError with the status.
  */
 class CollectionUpdateMapper constructor(
     private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra,

@@ -8,8 +8,8 @@ import app.talbetra.TalbeTraModel
 import ys.n_2
 
 /**
- * Maps a digest response to TalbeTraCompleteEvent. A response without successBody becomes
- * WebHttpErrorEvent carrying its status.
+ * Maps a digest response to WebRequestTalbeTraComplete. A response without successBody becomes
+ * WebHttpError carrying its status.
  */
 internal class CollectionUploadMapper constructor(
     private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra,

@@ -9,7 +9,7 @@ import ys.n_2
 
 /**
  * Like IdResultMapper, but the UUID digest converts through toCollectionChanges. A missing
- * successBody yields WebHttpErrorEvent with the status.
+ * successBody yields WebHttpError with the status.
  */
 internal class IdLookupMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 

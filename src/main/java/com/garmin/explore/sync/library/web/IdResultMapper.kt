@@ -8,8 +8,8 @@ import app.talbetra.DigestResponseModel
 import ys.n_2
 
 /**
- * Converts a UUID digest with toWaypointChanges into TalbeTraResponseEvent. Without successBody,
- * WebHttpErrorEvent carries the status, and nothing is logged.
+ * Converts a UUID digest with toWaypointChanges into WebSendAppDigestResponse. Without successBody,
+ * WebHttpError carries the status, and nothing is logged.
  */
 internal class IdResultMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 

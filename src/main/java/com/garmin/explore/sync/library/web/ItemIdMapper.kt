@@ -8,8 +8,8 @@ import app.talbetra.DigestResponseModel
 import ys.n_2
 
 /**
- * Digests keyed by UnitId convert through toCollectionListChanges into TalbeTraResponseEvent.
- * Without successBody, the status goes into WebHttpErrorEvent.
+ * Digests keyed by UnitId convert through toCollectionListChanges into WebSendAppDigestResponse.
+ * Without successBody, the status goes into WebHttpError.
  */
 internal class ItemIdMapper
     : n_2<HttpClientResponse<out DigestResponseModel<out UnitId>>, SyncEvent3> {

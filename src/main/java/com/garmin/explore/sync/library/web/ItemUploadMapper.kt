@@ -8,7 +8,7 @@ import app.talbetra.TalbeTraModel
 import ys.n_2
 
 /**
- * A response without successBody becomes WebHttpErrorEvent with its status, and nothing is logged.
+ * A response without successBody becomes WebHttpError with its status, and nothing is logged.
  */
 internal class ItemUploadMapper constructor(
         private val processor: LibrarySyncServiceProcessor,

@@ -8,7 +8,7 @@ import ys.n_2
 
 /**
  * Unit-change digests map through buildCollectionListChanges, and no request component is
- * involved. A missing successBody yields WebHttpErrorEvent.
+ * involved. A missing successBody yields WebHttpError.
  */
 internal class ProgressSyncMapper constructor(
         private val processor: LibrarySyncServiceProcessor

@@ -9,8 +9,8 @@ import app.talbetra.WebIdWithPartsList
 import ys.n_2
 
 /**
- * Waypoint part tuples become WebDataResponseEvent through fromWaypointTuples, the event
- * ResultMapper sends on to the processor. No successBody yields WebHttpErrorEvent.
+ * Waypoint part tuples become WebRequestWebDataResponse through fromWaypointTuples, the event
+ * ResultMapper sends on to the processor. No successBody yields WebHttpError.
  */
 internal class TrackSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent3> {
 

@@ -9,7 +9,7 @@ import app.talbetra.WebIdWithPartsList
 import ys.n_2
 
 /**
- * Without successBody, the result is WebHttpErrorEvent with the response status.
+ * Without successBody, the result is WebHttpError with the response status.
  */
 internal class WaypointSyncMapper constructor(
     private val processor: LibrarySyncServiceProcessor
@@ -20,7 +20,7 @@ internal class WaypointSyncMapper constructor(
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent3 {
         return response.successBody?.let {
             // processor.filterSyncResponse runs on the raw body before fromCollectionListTuples,
-            // so only what it keeps reaches WebDataResponseEvent.
+            // so only what it keeps reaches WebRequestWebDataResponse.
             SyncEvent3.WebRequestWebDataResponse(processor.filterSyncResponse(it).fromCollectionListTuples())
         } ?: kotlin.run {
             SyncEvent3.WebHttpError(response.status)
