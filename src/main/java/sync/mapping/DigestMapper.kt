@@ -14,7 +14,7 @@ import com.garmin.explore.sync.json.WebSimpleDigestWithTimestamp
 import device.unit.UnitId
 import java.util.UUID
 
-class DigestMapper {
+internal class DigestMapper {
 
     /**
      * An update carries its change list. A delete carries only the unitId with deleted set to
@@ -22,21 +22,21 @@ class DigestMapper {
      */
     fun toChangeSetJson(changeSetUnitId: TalbeTraModel.UnitChange): TalbeTraModelUnitIdImpl.ChangeSetJson {
         return when (changeSetUnitId) {
-            is TalbeTraModel.UnitChange.UnitUpdate -> {
+            is TalbeTraModel.UnitChange.Update -> {
                 val changes =
                     changeSetUnitId.changes.map {
                         TalbeTraModelUnitIdImpl.Change(
-                            unitId = it.unitId,
+                            derived = it.derived,
                             partType = it.partType,
                             timeStamp = it.timeStamp
                         )
                     }
                 TalbeTraModelUnitIdImpl.ChangeSetJson(
                     unitId = changeSetUnitId.unitId,
-                    changeList = changes
+                    changes = changes
                 )
             }
-            is TalbeTraModel.UnitChange.UnitDelete -> {
+            is TalbeTraModel.UnitChange.Delete -> {
                 TalbeTraModelUnitIdImpl.ChangeSetJson(
                     unitId = changeSetUnitId.unitId,
                     deleted = true
@@ -53,27 +53,27 @@ class DigestMapper {
 
     private fun toUuidChangeSetJson(changeSetUuid: DigestChange): TalbeTraModelUuidImpl.ChangeSetJson {
         return when(changeSetUuid) {
-            is DigestChange.UpdateChange -> {
+            is DigestChange.Update -> {
                 val changes =
                     changeSetUuid.changes.map {
                         TalbeTraModelUuidImpl.Change(
-                            unitId = it.unitId,
+                            derived = it.derived,
                             partType = it.partType,
                             timeStamp = it.timeStamp
                         )
                     }
                 TalbeTraModelUuidImpl.ChangeSetJson(
                     uuid = changeSetUuid.uuid,
-                    changeList = changes
+                    changes = changes
                 )
             }
-            is DigestChange.DeleteChange -> {
+            is DigestChange.Delete -> {
                 TalbeTraModelUuidImpl.ChangeSetJson(
                     uuid = changeSetUuid.uuid,
                     deleted = true
                 )
             }
-            is DigestChange.TimestampChange -> {
+            is DigestChange.WithTimestamp -> {
                 TalbeTraModelUuidImpl.ChangeSetJson(
                     uuid = changeSetUuid.uuid
                 )
@@ -95,7 +95,7 @@ class DigestMapper {
         return TalbeTraResponseModelUnitIdImpl(
             changed = model.changes.map {
                 TalbeTraResponseModelUnitIdImpl.ChangeSet(
-                    unitId = it.id,
+                    id = it.id,
                     changes = it.changes.map { TalbeTraResponseModelImplChange(
                         partType = it.partType
                     ) }
@@ -108,7 +108,7 @@ class DigestMapper {
         return TalbeTraResponseModelUuidImpl(
             changed = model.changes.map {
                 TalbeTraResponseModelUuidImpl.ChangeSet(
-                    uuid = it.id,
+                    id = it.id,
                     changes = it.changes.map { TalbeTraResponseModelImplChange(
                         partType = it.partType
                     ) }
@@ -123,7 +123,7 @@ class DigestMapper {
     fun toSimpleResponseJson(model: DigestSimpleResponseModel): WebSimpleDigestResponseModelImpl {
         return WebSimpleDigestResponseModelImpl(
             changed = model.changes.map {
-                WebSimpleDigestResponseModelImpl.ChangeSet(uuid = it.id)
+                WebSimpleDigestResponseModelImpl.ChangeSet(id = it.id)
             }
         )
     }
@@ -135,18 +135,18 @@ class DigestMapper {
         // Compared with true so that both null and false mean an update. When deleted is true, any
         // change list on the entry is ignored.
         if (changeSetJson.deleted == true) {
-            return TalbeTraModel.UnitChange.UnitDelete(unitId)
+            return TalbeTraModel.UnitChange.Delete(unitId)
         }
 
         val changeList =
-            changeSetJson.changeList.map {
-                TalbeTraModel.ChangeRecord(
-                    unitId = it.unitId,
+            changeSetJson.changes.map {
+                TalbeTraModel.Change(
+                    derived = it.derived,
                     partType = it.partType,
                     timeStamp = it.timeStamp
                 )
             }
-        return TalbeTraModel.UnitChange.UnitUpdate(
+        return TalbeTraModel.UnitChange.Update(
             unitId = unitId,
             changes = changeList
         )
@@ -157,21 +157,21 @@ class DigestMapper {
      * DigestChange, so fromUuidJson keeps the input count.
      */
     private fun fromUuidChangeSetJson(changeSetJson: TalbeTraModelUuidImpl.ChangeSetJson): DigestChange {
-        // Only deleted == true gives a DeleteChange. Every other entry, including one written from
-        // a TimestampChange, becomes an UpdateChange.
+        // Only deleted == true gives a Delete. Every other entry, including one written from
+        // a WithTimestamp, becomes an Update.
         if (changeSetJson.deleted == true) {
-            return DigestChange.DeleteChange(changeSetJson.uuid)
+            return DigestChange.Delete(changeSetJson.uuid)
         }
 
         val changeList =
-            changeSetJson.changeList.map {
-                TalbeTraModel.ChangeRecord(
-                    unitId = it.unitId,
+            changeSetJson.changes.map {
+                TalbeTraModel.Change(
+                    derived = it.derived,
                     partType = it.partType,
                     timeStamp = it.timeStamp
                 )
             }
-        return DigestChange.UpdateChange(changeSetJson.uuid, changeList)
+        return DigestChange.Update(changeSetJson.uuid, changeList)
     }
 
     fun fromUnitIdJson(json: TalbeTraModelUnitIdImpl): TalbeTraModel<TalbeTraModel.UnitChange> {
@@ -187,13 +187,13 @@ class DigestMapper {
     }
 
     /**
-     * Every entry in the simple form becomes a TimestampChange. syncLimitTimestamp is carried
+     * Every entry in the simple form becomes a WithTimestamp. The hash is carried
      * over, and no other from-JSON path sets it.
      */
     fun fromSimpleJson(json: WebSimpleDigestWithTimestamp): TalbeTraModel<DigestChange> {
         return TalbeTraModel(
             changed = json.changed.map { fromSimpleChangeSetJson(it) },
-            syncLimitTimestamp = json.syncLimitTimestamp
+            transactionHash = json.hash
         )
     }
 
@@ -205,7 +205,7 @@ class DigestMapper {
         return DigestResponseModel(
             changes = json.changed.map {
                 DigestResponseModel.ChangeSet(
-                    id = it.unitId,
+                    id = it.id,
                     changes = it.changes.map { DigestResponseModel.PartChange(it.partType) }
                 )
             }
@@ -216,7 +216,7 @@ class DigestMapper {
         return DigestResponseModel(
             changes = json.changed.map {
                 DigestResponseModel.ChangeSet(
-                    id = it.uuid,
+                    id = it.id,
                     changes = it.changes.map { DigestResponseModel.PartChange(it.partType) }
                 )
             }
@@ -224,7 +224,7 @@ class DigestMapper {
     }
 
     private fun fromSimpleChangeSetJson(changeSetJson: WebSimpleDigestWithTimestamp.ChangeSetJson): DigestChange {
-        return DigestChange.TimestampChange(
+        return DigestChange.WithTimestamp(
             uuid = changeSetJson.uuid,
             timeStamp = changeSetJson.timeStamp
         )

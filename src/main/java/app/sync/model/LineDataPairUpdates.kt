@@ -113,7 +113,7 @@ fun LineDataPair.withName(
     editDate: Date,
     derived: Boolean,
     transactionId: Int,
-    name: String,
+    name: String?,
     creationDate: Date
 ): LineDataPair {
     // The creation date is overwritten together with the name under the summary part history.
