@@ -12,7 +12,7 @@ import java.util.UUID
 import app.talbetra.WebIdWithParts
 import app.talbetra.WebIdWithPartsList
 
-class JsonCollectionConverter {
+internal class JsonCollectionConverter {
     private val itemTypeAdapter = WebEnumAdapterInt(
         this::collectionItemTypeToJsonInt,
         Type.values()
@@ -41,7 +41,7 @@ class JsonCollectionConverter {
                     timeStamp = it.timeStamp,
                     uuid = it.uuid,
                     type = itemTypeAdapter.toInt(it.type),
-                    included = it.isIncluded,
+                    included = it.included,
                 )
             },
         )
@@ -86,7 +86,7 @@ class JsonCollectionConverter {
             timeStamp = item.timeStamp,
             uuid = item.uuid,
             type = itemType,
-            isIncluded = item.included,
+            included = item.included,
         )
     }
 
@@ -96,10 +96,10 @@ class JsonCollectionConverter {
      */
     fun fromJsonModel(json: WebCollectionModelImpl): WebIdWithPartsList<SyncCollectionPart, UUID, Unit> =
         WebIdWithPartsList(
-            items = json.changed.map {
+            changed = json.changed.map {
                 WebIdWithParts(
-                    id = it.uuid,
-                    idValue = Unit,
+                    id = it.id,
+                    attribute = Unit,
                     parts = it.parts.mapNotNull { jsonPart -> fromJsonPart(jsonPart) },
                 )
             }
@@ -107,9 +107,9 @@ class JsonCollectionConverter {
 
     fun toJsonModel(model: WebIdWithPartsList<out SyncCollectionPart, UUID, Unit>): WebCollectionModelImpl =
         WebCollectionModelImpl(
-            changed = model.items.map { webIdPart ->
+            changed = model.changed.map { webIdPart ->
                 WebCollectionModelImpl.Change(
-                    uuid = webIdPart.id,
+                    id = webIdPart.id,
                     parts = webIdPart.parts.map {
                         toJsonPart(it)
                     }

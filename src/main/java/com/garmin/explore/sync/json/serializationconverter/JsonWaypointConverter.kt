@@ -4,14 +4,14 @@ import com.garmin.explore.sync.json.WebWaypointPartJson
 import com.garmin.explore.sync.json.WebWaypointsModelImpl
 import com.garmin.network.WebEnumAdapterInt
 import com.garmin.sync.SyncCoordinateSystem
-import coordinates.webCoordinateSystemToJsonInt
+import sync.mapping.toCoordinateCode
 import java.util.UUID
 import sync.model.Annotation2
 import app.talbetra.WebIdWithParts
 import app.talbetra.WebIdWithPartsList
 
 class JsonWaypointConverter {
-    private val coordinateSystemAdapter = WebEnumAdapterInt(::webCoordinateSystemToJsonInt, SyncCoordinateSystem.values())
+    private val coordinateSystemAdapter = WebEnumAdapterInt(::toCoordinateCode, SyncCoordinateSystem.values())
 
     // partType 0 is a location part, partType 1 is a text part
     private fun toJsonPart(syncModel: Annotation2): WebWaypointPartJson = when (syncModel) {
@@ -25,7 +25,7 @@ class JsonWaypointConverter {
             createDate = syncModel.createDate,
             elevation = syncModel.elevation,
             name = syncModel.name,
-            iconIndex = syncModel.symbolIndex,
+            iconIndex = syncModel.iconIndex,
         )
 
         is Annotation2.TextAnnotation -> WebWaypointPartJson(
@@ -60,7 +60,7 @@ class JsonWaypointConverter {
                         createDate = jsonModel.createDate,
                         elevation = jsonModel.elevation,
                         name = jsonModel.name,
-                        symbolIndex = jsonModel.iconIndex
+                        iconIndex = jsonModel.iconIndex
                     )
                 }
 
@@ -85,10 +85,10 @@ class JsonWaypointConverter {
      */
     fun fromJsonModel(json: WebWaypointsModelImpl): WebIdWithPartsList<Annotation2, UUID, Unit> =
         WebIdWithPartsList(
-            items = json.changed.map {
+            changed = json.changed.map {
                 WebIdWithParts(
                     id = it.id,
-                    idValue = Unit,
+                    attribute = Unit,
                     parts = it.parts.mapNotNull {
                         fromJsonPart(it)
                     }
@@ -98,7 +98,7 @@ class JsonWaypointConverter {
 
     fun toJsonModel(model: WebIdWithPartsList<out Annotation2, UUID, Unit>): WebWaypointsModelImpl =
         WebWaypointsModelImpl(
-            changed = model.items.map { webIdPartList ->
+            changed = model.changed.map { webIdPartList ->
                 WebWaypointsModelImpl.Change(
                     id = webIdPartList.id,
                     parts = webIdPartList.parts.map {
