@@ -6,7 +6,7 @@ import android.widget.TextView
 import java.text.NumberFormat
 import settings2.SettingsRowLayout
 import app.resources.LayoutIds
-import app.res.StringResources
+import resources.StringResources
 import app.resources.ViewIds
 
 /**

@@ -26,10 +26,10 @@ import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.MapViewFactory
 import geo3.scale
-import geo3.toDistance
+import geo.toDistance
 import geo3.toGeoPoint2dDegrees
 import geo3.toParcelableBounds
-import geo3.toParcelablePoint
+import geo.toParcelablePoint
 import androidx.navigation.fragment.findNavController
 import app.ui.support.viewBindingProperty
 import app.binding.MapBinding

@@ -55,7 +55,7 @@ import geo3.toParcelableGeoPoint2d
 import geo.toParcelableLength
 import geo.toParcelablePoint
 import geo.toParcelableSpeed
-import geo3.toSpeed
+import geo.toSpeed
 import app.units.UnitPreferences
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.ElevationFormatter
