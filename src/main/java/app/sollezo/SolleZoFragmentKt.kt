@@ -11,5 +11,5 @@ import ui.details.sollezo.SolleZoFragment
  * relay.
  */
 fun Fragment.getSolleZoStream(): Observable2<GeoPoint2dDegrees> {
-    return ViewModelProvider(requireActivity()).get(SolleZoFragment.SaveViewModel::class.java).saveRelay
+    return ViewModelProvider(requireActivity()).get(SolleZoFragment.SaveViewModel::class.java).relay
 }
