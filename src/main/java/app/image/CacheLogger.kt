@@ -1,6 +1,6 @@
 package app.image
 
-import size.Dimension
+import coil.size.Dimension
 import size.Dimensions
 
 /**

@@ -1,6 +1,6 @@
 package app.shape
 
-import unit.Dp
+import androidx.compose.ui.unit.Dp
 import unit.dp
 
 /**

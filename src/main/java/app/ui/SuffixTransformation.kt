@@ -1,14 +1,14 @@
 package app.ui
 
 import androidx.compose.ui.text.input.OffsetMapping
-import text.input.TransformedText
+import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 import w1.b_2
 
 class SuffixTransformation(private val suffix: String) : VisualTransformation {
     override fun filter(text: b_2): TransformedText {
         // A single space always separates the original text from the suffix.
-        val newVal = b_2(text.g() + " " + suffix)
+        val newVal = b_2(text.text + " " + suffix)
         return TransformedText(newVal, OffsetMapping.Identity)
     }
 }

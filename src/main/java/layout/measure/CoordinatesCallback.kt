@@ -1,6 +1,6 @@
 package layout.measure
 
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 
 /**
  * Both lateinit properties must be assigned before dispatchCoordinates runs, or Kotlin throws

@@ -1,7 +1,7 @@
 package layout.measure
 
 import androidx.compose.ui.layout.MeasuringIntrinsics
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Constraints
 
 /**

@@ -1,7 +1,7 @@
 package metadata.internal
 
 import kotlin.reflect.jvm.internal.impl.metadata.jvm.JvmProtoBuf
-import naming.NameResolver
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
 import signatures.JvmSignature
 
 internal data class MemberSignature(val signature: String) {

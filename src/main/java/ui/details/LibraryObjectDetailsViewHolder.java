@@ -21,7 +21,7 @@ import com.garmin.android.apps.explore.R;
 import com.garmin.explore.assets.LineColor;
 import com.garmin.explore.library.datastore.LineType;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 import kotlin.NoWhenBranchMatchedException;
 

@@ -14,7 +14,7 @@ import m.q.q_2
 import s.f.a.e.d
 import s.f.b.b
 import s.k.a.a
-import text.LengthFilter
+import android.text.InputFilter.LengthFilter
 import injection.messages.hideKeyboard
 import util.setVisibilityIf
 

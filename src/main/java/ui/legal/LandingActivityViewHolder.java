@@ -25,16 +25,16 @@ import m.v.e.i;
 @g
 public final class LandingActivityViewHolder {
 
-  @BindView public View container;
-  @BindView public View content;
-  @BindView public ImageView background;
-  @BindView public AppBarLayout appbar;
-  @BindView public Toolbar toolbar;
-  @BindView public CollapsingToolbarLayout collapsingToolbarLayout;
-  @BindView public Button positiveButton;
-  @BindView public Button negativeButton;
-  @BindView public RecyclerView recyclerView;
-  @BindView public WebView webView;
+  @BindView(R.id.container) public View container;
+  @BindView(R.id.content) public View content;
+  @BindView(R.id.background) public ImageView background;
+  @BindView(R.id.appbar) public AppBarLayout appbar;
+  @BindView(R.id.toolbar) public Toolbar toolbar;
+  @BindView(R.id.collapsingToolbarLayout) public CollapsingToolbarLayout collapsingToolbarLayout;
+  @BindView(R.id.positiveButton) public Button positiveButton;
+  @BindView(R.id.negativeButton) public Button negativeButton;
+  @BindView(R.id.list) public RecyclerView recyclerView;
+  @BindView(R.id.webView) public WebView webView;
 
   /**
    * One instance is kept so removeItemDecoration drops exactly the object addItemDecoration added.

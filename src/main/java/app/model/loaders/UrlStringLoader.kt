@@ -1,6 +1,6 @@
 package app.model.loaders
 
-import http.HttpUrl
+import okhttp3.HttpUrl
 import request.LoadOptions
 
 class UrlStringLoader : ModelLoader<HttpUrl, String> {

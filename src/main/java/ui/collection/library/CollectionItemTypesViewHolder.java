@@ -8,6 +8,8 @@ import b1.e0.x.e;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.garmin.android.apps.explore.R;
+
 import h0.g;
 
 import ui.collection.ExploreListIconButton;
@@ -19,13 +21,13 @@ import ui.collection.ExploreListIconButton;
 @g
 public final class CollectionItemTypesViewHolder extends e {
 
-    @BindView public LinearLayout layout;
-    @BindView public ExploreListIconButton waypointsButton;
-    @BindView public ExploreListIconButton tracksButton;
-    @BindView public ExploreListIconButton routesButton;
-    @BindView public ExploreListIconButton activitiesButton;
-    @BindView public ExploreListIconButton unorganizedButton;
-    @BindView public ExploreListIconButton allButton;
+    @BindView(R.id.layout) public LinearLayout layout;
+    @BindView(R.id.waypointsButton) public ExploreListIconButton waypointsButton;
+    @BindView(R.id.tracksButton) public ExploreListIconButton tracksButton;
+    @BindView(R.id.routesButton) public ExploreListIconButton routesButton;
+    @BindView(R.id.activitiesButton) public ExploreListIconButton activitiesButton;
+    @BindView(R.id.unorganizedButton) public ExploreListIconButton unorganizedButton;
+    @BindView(R.id.allButton) public ExploreListIconButton allButton;
 
     /**
      * Binding runs here, so calling bind again with another view would overwrite every field.

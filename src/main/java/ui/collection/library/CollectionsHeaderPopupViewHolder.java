@@ -10,6 +10,8 @@ import b1.e0.x.e;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.garmin.android.apps.explore.R;
+
 import h0.g;
 
 /**
@@ -19,8 +21,8 @@ import h0.g;
 @g
 public final class CollectionsHeaderPopupViewHolder extends e {
 
-    @BindView public TextView collectionsHeaderPopup;
-    @BindView public Button collectionsAddButton;
+    @BindView(R.id.collectionsHeaderPopup) public TextView collectionsHeaderPopup;
+    @BindView(R.id.collectionsAddButton) public Button collectionsAddButton;
 
     /**
      * Set only through setPopupMenu. It stays null until then, so callers of getPopupMenu must

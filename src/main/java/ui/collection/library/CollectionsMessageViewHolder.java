@@ -8,6 +8,8 @@ import b1.e0.x.e;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.garmin.android.apps.explore.R;
+
 import h0.g;
 
 /**
@@ -16,7 +18,7 @@ import h0.g;
 @g
 public final class CollectionsMessageViewHolder extends e {
 
-    @BindView public TextView messageText;
+    @BindView(R.id.message) public TextView messageText;
 
     public CollectionsMessageViewHolder(View view) {
         super(view);

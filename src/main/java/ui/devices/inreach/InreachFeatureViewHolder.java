@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Row holder for one inreach feature, with two labels and two images. ButterKnife.bind fills them

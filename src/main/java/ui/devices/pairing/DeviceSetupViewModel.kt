@@ -28,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import eventparams.DeviceNameParameter
 import eventparams.DevicesListParameter
 import schedulers.BackgroundExecutor
-import http.HttpUrl
+import okhttp3.HttpUrl
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pairingui.DeviceSetupViewState

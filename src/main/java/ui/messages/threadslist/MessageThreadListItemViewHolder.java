@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.garmin.android.apps.explore.R;
+
 import h0.g;
 
-import m.b.q.f;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 @g
 public final class MessageThreadListItemViewHolder extends RecyclerView.ViewHolder {
@@ -27,20 +29,20 @@ public final class MessageThreadListItemViewHolder extends RecyclerView.ViewHold
      * Bound fields cannot be private, because MessageThreadListItemViewHolder_ViewBinding assigns
      * them directly.
      */
-    @BindView public f checkBox;
-    @BindView public TextView contacts;
-    @BindView public ConstraintLayout messageThread;
-    @BindView public ProgressBar progressBar;
-    @BindView public TextView recentMessage;
-    @BindView public TextView recentMessageTime;
-    @BindView public AppCompatImageView statusImage;
+    @BindView(R.id.checkbox) public AppCompatCheckBox checkBox;
+    @BindView(R.id.threadContacts) public TextView contacts;
+    @BindView(R.id.messageThread) public ConstraintLayout messageThread;
+    @BindView(R.id.progressBar) public ProgressBar progressBar;
+    @BindView(R.id.threadRecentMessage) public TextView recentMessage;
+    @BindView(R.id.threadRecentMessageTime) public TextView recentMessageTime;
+    @BindView(R.id.threadStatusImage) public AppCompatImageView statusImage;
 
     public MessageThreadListItemViewHolder(View view) {
         super(view);
         ButterKnife.bind(this, view);
     }
 
-    public final f getCheckBox() {
+    public final AppCompatCheckBox getCheckBox() {
         return checkBox;
     }
 

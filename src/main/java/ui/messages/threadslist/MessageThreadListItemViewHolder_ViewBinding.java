@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import m.b.q.f;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 public final class MessageThreadListItemViewHolder_ViewBinding implements Unbinder {
     /**
@@ -27,7 +27,7 @@ public final class MessageThreadListItemViewHolder_ViewBinding implements Unbind
         target.recentMessageTime = p.b.a.c(source, R.id.threadRecentMessageTime, "field 'recentMessageTime'", TextView.class);
         // The description string repeats the field name, so keep the two matched when renaming the
         // field.
-        target.checkBox = p.b.a.c(source, R.id.checkbox, "field 'checkBox'", f.class);
+        target.checkBox = p.b.a.c(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.RenbeDexActivityBinding
 import com.garmin.explore.assets.Symbol
 import display.assets.SymbolLists
-import reactive.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import renbedex.WaypointListItem
 import renbedex.RenbeDexAdapter
 import renbedex.RenbeDexViewModel

@@ -304,7 +304,7 @@ public final class RoomGarminCustomerDatabase_Impl extends RoomGarminCustomerDat
         // Keys are DAO interfaces and values are the converter classes each implementation
         // reports. Only three DAOs are listed.
         HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-        _typeConvertersMap.put(RegisteredDeviceDao.class, RegisteredDeviceDaoImpl.getTypeConverterClasses());
+        _typeConvertersMap.put(RegisteredDeviceDao.class, RegisteredDeviceDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(AccessTokenDao.class, AccessTokenDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ExploreWebSyncHistoryDao.class, WebSyncHistoryDaoImpl2.getRequiredConverters());
         return _typeConvertersMap;

@@ -6,7 +6,7 @@ import h0.x.c.j;
 import java.util.List;
 
 @g
-@s.j.a.g(generateAdapter = true)
+@com.squareup.moshi.JsonClass(generateAdapter = true)
 public final class Location {
     /**
      * Fields are final and set only by the constructor. It accepts null for each field, including

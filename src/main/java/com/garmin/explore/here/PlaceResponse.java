@@ -6,7 +6,7 @@ import h0.x.c.j;
 import s.c.j.k.e;
 
 @g
-@s.j.a.g(generateAdapter = true)
+@com.squareup.moshi.JsonClass(generateAdapter = true)
 public final class PlaceResponse extends e {
     /**
      * All seven fields are final and set only by the constructor. It checks none of them, so any

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import devicesdk.core.comm.protocol.format.HexUtil;
+import app.io.binary.ByteFormatter;
 
 /**
  * Wraps a received message; no constructor builds one from scratch.
@@ -58,7 +58,7 @@ public class LtkKeyDistributionMessage extends MessageBase {
                         getMessageId(),
                         getLength(),
                         getEncryptionAlgorithm(),
-                        HexUtil.toHexString(getEncryptedData()),
+                        ByteFormatter.toHexString(getEncryptedData()),
                         getCrc()
                 );
 

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * Wraps a received message whose 16-byte passkey sits at bytes 4 to 19.
@@ -32,7 +32,7 @@ public class OutOfBandPasskeyMessage extends MessageBase {
                 "[out of band passkey data] msg id: %1$d, length: %2$d, oob passkey: %3$s, crc: 0x%4$04x",
                 getMessageId(),
                 getLength(),
-                HexStrings.toHex(getOutOfBandPasskey()),
+                ByteFormatter.toHexString(getOutOfBandPasskey()),
                 getCrc());
     }
 }

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * Received message whose 4-byte diversifier lies at bytes 12 to 15.
@@ -33,7 +33,7 @@ public class SecureSessionMessage extends MessageBase {
                 "[secure session message] msg id: %1$d, length: %2$d, div: %3$s, crc: 0x%4$04x",
                 getMessageId(),
                 getLength(),
-                HexStrings.toHex(getDiversifier()),
+                ByteFormatter.toHexString(getDiversifier()),
                 getCrc());
     }
 }

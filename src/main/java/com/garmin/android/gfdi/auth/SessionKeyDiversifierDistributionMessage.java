@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * Received message carrying the slave's 8-byte diversifier at bytes 4 to 11.
@@ -32,7 +32,7 @@ public class SessionKeyDiversifierDistributionMessage extends MessageBase {
                 "[session key diversifier distribution] msg id: %1$d, length: %2$d, slave session key diversifier: %3$s, crc: 0x%4$04x",
                 getMessageId(),
                 getLength(),
-                HexStrings.toHex(getSessionKeyDiversifier()),
+                ByteFormatter.toHexString(getSessionKeyDiversifier()),
                 getCrc());
     }
 }

@@ -6,7 +6,7 @@ import com.garmin.android.gfdi.framework.ResponseBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * 18-byte reply to request 5108. The response code is at byte 7 and the master diversifier at
@@ -116,7 +116,7 @@ public class SessionKeyDiversifierDistributionResponseMessage extends ResponseBa
                 statusName(getMessageStatus()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
-                HexStrings.toHex(getMasterSessionKeyDiversifier()),
+                ByteFormatter.toHexString(getMasterSessionKeyDiversifier()),
                 getCrc());
     }
 }

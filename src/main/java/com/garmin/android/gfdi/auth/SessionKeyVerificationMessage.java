@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * Received message with the algorithm byte at offset 4, then a 24-byte encrypted block at bytes 5
@@ -42,7 +42,7 @@ public class SessionKeyVerificationMessage extends MessageBase {
                 getMessageId(),
                 getLength(),
                 getEncryptionAlgorithm(),
-                HexStrings.toHex(getEncryptedData()),
+                ByteFormatter.toHexString(getEncryptedData()),
                 getCrc());
     }
 }

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * 22-byte outgoing message with id 5104, carrying a 16-byte confirm number at bytes 4 to 19.
@@ -40,7 +40,7 @@ public class StkConfirmNumberMessage extends MessageBase {
                 "[stk confirm number] msg id: %1$d, length: %2$d, confirm number: %3$s, crc: 0x%4$04x",
                 getMessageId(),
                 getLength(),
-                HexStrings.toHex(getConfirmNumber()),
+                ByteFormatter.toHexString(getConfirmNumber()),
                 getCrc());
     }
 }

@@ -7,7 +7,7 @@ import com.garmin.android.gfdi.framework.ResponseBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * Received reply with the response code at byte 7 and a 16-byte confirm number at bytes 8 to 23,
@@ -87,7 +87,7 @@ public class StkConfirmNumberResponseMessage extends ResponseBase {
                 statusName(getMessageStatus()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
-                HexStrings.toHex(getConfirmNumber()),
+                ByteFormatter.toHexString(getConfirmNumber()),
                 getCrc());
     }
 }

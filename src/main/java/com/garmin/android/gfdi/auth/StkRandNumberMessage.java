@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexStrings;
+import app.io.binary.ByteFormatter;
 
 /**
  * 22-byte outgoing message with id 5105, carrying a 16-byte random number at bytes 4 to 19.
@@ -40,7 +40,7 @@ public class StkRandNumberMessage extends MessageBase {
                 "[stk rand number] msg id: %1$d, length: %2$d, rand number: %3$s, crc: 0x%4$04x",
                 getMessageId(),
                 getLength(),
-                HexStrings.toHex(getRandNumber()),
+                ByteFormatter.toHexString(getRandNumber()),
                 getCrc());
     }
 }

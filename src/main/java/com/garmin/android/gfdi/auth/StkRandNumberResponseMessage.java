@@ -7,7 +7,7 @@ import com.garmin.android.gfdi.framework.ResponseBase;
 
 import java.util.Locale;
 
-import shared.core.common.util.convert.ByteFormatter;
+import app.io.binary.ByteFormatter;
 
 /**
  * Response to the random-number step of authentication: a one-byte response code at buffer offset

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import shared.core.common.util.convert.ByteFormatter;
+import app.io.binary.ByteFormatter;
 
 /**
  * Payload length lives in one byte at offset 4, and the payload bytes start at offset 5.

@@ -7,7 +7,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import shared.common.core.util.format.ByteFormatter;
+import app.io.binary.ByteFormatter;
 
 /**
  * This is the sync request message sent by the device.<br>

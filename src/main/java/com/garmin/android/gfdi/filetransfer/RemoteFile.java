@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Locale;
 
-import sdk.comm.core.gfdi.util.ByteFormatter;
+import app.io.binary.ByteFormatter;
 
 public class RemoteFile implements Parcelable {
 	

@@ -5,7 +5,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
-import support.common.core.util.text.HexUtil;
+import app.io.binary.ByteFormatter;
 
 public class GpsEphemerisDataRequestMessage extends MessageBase
 {
@@ -117,7 +117,7 @@ public class GpsEphemerisDataRequestMessage extends MessageBase
                 break;
 
             default:
-                String hex = HexUtil.toHex(buffer);
+                String hex = ByteFormatter.toHexString(buffer);
 
                 str = String.format(
                         Locale.getDefault(),

@@ -12,7 +12,7 @@ import httpclient.KeyedServiceEntry
 import httpclient.ResponseConverter
 import httpclient.ServiceCache
 import javax.inject.Provider
-import rest.Retrofit
+import retrofit2.Retrofit
 import app.sync.convert.ChangeSyncMapper
 import app.sync.convert.CollectionListPartMapper
 import app.sync.convert.CollectionPartMapper

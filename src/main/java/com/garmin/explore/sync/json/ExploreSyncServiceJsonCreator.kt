@@ -14,7 +14,7 @@ import httpclient.ResponseConverter
 import javax.inject.Provider
 import sync2.ExploreSyncApi
 import sync2.ExploreSyncRepository
-import rest.Retrofit
+import retrofit2.Retrofit
 import sync.mapping.CollectionListMapper
 import sync.mapping.ContactMapper
 import sync.mapping.DigestMapper

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import support.common.core.util.text.HexUtil;
+import app.io.binary.ByteFormatter;
 
 public class GncsControlPointMessage extends MessageBase
 {
@@ -39,7 +39,7 @@ public class GncsControlPointMessage extends MessageBase
     @Override
     public String toString()
     {
-        String hex = HexUtil.toHex(getPayload4());
+        String hex = ByteFormatter.toHexString(getPayload4());
 
         return String.format(
             Locale.getDefault(),

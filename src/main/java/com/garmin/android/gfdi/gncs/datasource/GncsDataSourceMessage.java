@@ -5,7 +5,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 import java.util.Locale;
 
 import support.common.core.util.codec.DataCodec;
-import support.common.core.util.text.HexUtil;
+import app.io.binary.ByteFormatter;
 
 public class GncsDataSourceMessage extends MessageBase
 {
@@ -67,7 +67,7 @@ public class GncsDataSourceMessage extends MessageBase
     @Override
     public String toString()
     {
-        String hexData = HexUtil.toHex(getPayload5());
+        String hexData = ByteFormatter.toHexString(getPayload5());
 
         return String.format(
             Locale.ENGLISH,

@@ -7,7 +7,7 @@ internal object AddressesConverter {
     @JvmStatic
     fun addressesToString(addresses: Addresses?): String? {
         // Joins address values with commas. Null addresses or null values give null.
-        return addresses?.run { values?.joinToString(separator = ",") { it.value } }
+        return addresses?.run { set.joinToString(separator = ",") { it.value } }
     }
 
     @JvmStatic

@@ -34,10 +34,10 @@ internal class ClientHeadersInterceptor(
         val requestWithHeaders = originalRequest.newBuilder()
             .addHeader("Garmin-Client-Name", clientName)
             .addHeader("Garmin-Client-Version", clientVersion)
-            .addHeader("Garmin-Client-Platform", OperationSystemInfo.getOsName())
+            .addHeader("Garmin-Client-Platform", OperationSystemInfo.osName)
             .addHeader(
                 "Garmin-Client-Platform-Version",
-                OperationSystemInfo.getVersion()
+                OperationSystemInfo.version
             )
             .addHeader("Garmin-Client-Guid", clientGuid)
             .build()
