@@ -1,6 +1,7 @@
 package app.map2
 
 import geo3.Bearing
+import geomath.ParcelableCompassBearing
 import qs.Angle
 import ui.settings.units.BearingReference
 
@@ -29,3 +30,9 @@ fun Bearing.toBearing(reference: BearingReference): Angle? {
         BearingReference.TRUE_NORTH -> trueBearing
     }
 }
+
+/**
+ * The bearing kept in a parcelable value, back as a bearing; both angles are in radians.
+ */
+fun ParcelableCompassBearing.toCompassBearing(): Bearing =
+    Bearing(Angle(trueBearing), magneticBearing?.let(::Angle), reference)
