@@ -7,22 +7,22 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.CollectionItemBinding
+import app.binding.CollectionListItemBinding
 
 /**
  * Holds every view of one collection row. The per-type counts and the courses icon come from the
  * nested numObjectsLayout binding, not the root.
  */
-internal class CollectionViewHolder(view: CollectionItemBinding) :
+internal class CollectionViewHolder(view: CollectionListItemBinding) :
         BaseViewHolder(view.root) {
-    val collectionName: TextView = view.collectionName
+    val collectionName: TextView = view.name
     val numWaypoints: TextView = view.numObjectsLayout.numWaypoints
     val numTracks: TextView = view.numObjectsLayout.numTracks
     val numRoutes: TextView = view.numObjectsLayout.numRoutes
     val numCourses: TextView = view.numObjectsLayout.numCourses
     val coursesIcon: AppCompatImageView = view.numObjectsLayout.coursesIcon
     val numActivities: TextView = view.numObjectsLayout.numActivities
-    val container: ConstraintLayout = view.button
+    val container: ConstraintLayout = view.contentLayout
     val editButtons: LinearLayout = view.editButtonsGroup
     val deleteButton: Button = view.deleteButton
     val renameButton: Button = view.renameButton
@@ -33,5 +33,5 @@ internal class CollectionViewHolder(view: CollectionItemBinding) :
     val radioButton: RadioButton = view.radio
     val checkBox: CheckBox = view.checkbox
     val syncedLabel: TextView = view.syncedWithList
-    val largeImage: AppCompatImageView = view.collectionLargeImage
+    val largeImage: AppCompatImageView = view.largeImage
 }

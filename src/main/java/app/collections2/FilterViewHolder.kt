@@ -10,7 +10,7 @@ import app.binding.CollectionItemTypesBinding as CollectionsFilterBinding
  */
 internal class FilterViewHolder(view: CollectionsFilterBinding) :
         BaseViewHolder(view.root) {
-    val layout: LinearLayout = view.layout
+    val layout: LinearLayout = view.buttonLayout
     val waypointsButton: ExploreListIconButton = view.waypointsButton
     val tracksButton: ExploreListIconButton = view.tracksButton
     val routesButton: ExploreListIconButton = view.routesButton

@@ -35,7 +35,7 @@ class AddressListAdapter(
         // cannot be chosen.
         val hasInvalidPhoneNumber = !addressFormatter.matchesAddressType(address.address, address.addressType)
 
-        holder.invalidPhoneNumberGroup.setVisibleOrHidden(hasInvalidPhoneNumber)
+        holder.invalidGroup.setVisibleOrHidden(hasInvalidPhoneNumber)
         // The label is only set for invalid rows. The group is hidden otherwise, so a label left
         // on a recycled holder stays unseen.
         if (hasInvalidPhoneNumber) {

@@ -46,11 +46,11 @@ class NavigationCardViewController(
         (frame.get() ?: return).let { view ->
             navigationViewModel.setBottomSheetCollapsedFlow(d_2.d(isExpandedFlow))
             bottomSheet = BottomSheetBehavior.from(view).apply {
-                H0(isSheetCollapsed())
-                I0(getTargetSheetState() ?: j0())
-                B0(false)
-                E0(resources.getDimension(R.dimen.navigation_card_header_size).toInt())
-                w0(isSheetCollapsed().not())
+                isHideable = isSheetCollapsed()
+                state = getTargetSheetState() ?: state
+                skipCollapsed = false
+                peekHeight = resources.getDimension(R.dimen.navigation_card_header_size).toInt()
+                isDraggable = isSheetCollapsed().not()
             }
             bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(
@@ -87,7 +87,7 @@ class NavigationCardViewController(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // Hands the last view state to the holder before the sheet references are dropped.
-        navigationStateRepository.setState(navigationViewModel.viewState)
+        navigationStateRepository.state = navigationViewModel.getViewState()
         navigationViewModel.setBottomSheetCollapsedFlow(null)
         bottomSheetCallback = null
         bottomSheet = null
@@ -103,25 +103,25 @@ class NavigationCardViewController(
         // is NavigationStatus.
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         bottomSheetCallback?.let {
-            bottomSheet?.q0(it)
+            bottomSheet?.removeBottomSheetCallback(it)
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         bottomSheetCallback?.let {
-            bottomSheet?.W(it)
+            bottomSheet?.addBottomSheetCallback(it)
         }
         sheetJob = viewLifecycleScope.launch {
             navigationViewModel.navigationViewStateFlow
                 .pairWithPrevious()
                 .collect { (previousState, newState) -> updateSheetForState(previousState, newState) }
         }
-        viewLifecycleScope.c {
-            navigationViewModel.navigationInProgress.collect { value ->
+        viewLifecycleScope.launch {
+            navigationViewModel.getNavigationInProgress().collect { value ->
                 when (value) {
-                    true -> bottomSheet?.I0(BottomSheetBehavior.STATE_COLLAPSED)
-                    else -> bottomSheet?.I0(BottomSheetBehavior.STATE_EXPANDED)
+                    true -> bottomSheet?.setState(BottomSheetBehavior.STATE_COLLAPSED)
+                    else -> bottomSheet?.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         }
@@ -154,7 +154,7 @@ class NavigationCardViewController(
         newState: NavigationViewState?
     ) {
         // This runs on every emission, including repeated statuses.
-        bottomSheet?.w0(newState is NavigationViewState.NavigationStatus)
+        bottomSheet?.setDraggable(newState is NavigationViewState.NavigationStatus)
         when (newState is NavigationViewState.NavigationStatus) {
             true -> activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             else -> activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -176,9 +176,9 @@ class NavigationCardViewController(
     }
 
     private fun applyViewState(newViewState: NavigationViewState?) {
-        bottomSheet?.H0(false)
-        bottomSheet?.w0(true)
-        bottomSheet?.I0(
+        bottomSheet?.setHideable(false)
+        bottomSheet?.setDraggable(true)
+        bottomSheet?.setState(
             when ((newViewState as NavigationViewState.NavigationStatus).isCardExpanded) {
                 true -> BottomSheetBehavior.STATE_EXPANDED
                 else -> BottomSheetBehavior.STATE_COLLAPSED
@@ -187,9 +187,9 @@ class NavigationCardViewController(
     }
 
     private fun resetSheet() {
-        bottomSheet?.H0(true)
-        bottomSheet?.w0(false)
-        bottomSheet?.I0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheet?.setHideable(true)
+        bottomSheet?.setDraggable(false)
+        bottomSheet?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**

@@ -42,7 +42,7 @@ class NavigationCustomHeaderFragment : BaseFragment(R.layout.navigation_custom_h
         val properties = arguments?.getParcelable<PickerProperties>(KEY_PICKER_PROPERTIES)
         // Sorting by the localized label fixes the order that picker indices, displayed values and
         // the change listener all rely on.
-        val elements = mapSettingsRepository.getNavigationAttributeTypes().sortedWith { a, b ->
+        val elements = mapSettingsRepository.navigationAttributeTypes.sortedWith { a, b ->
             compareValues(getString(a.labelResId), getString(b.labelResId))
         }
 

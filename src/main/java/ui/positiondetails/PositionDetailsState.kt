@@ -1,7 +1,7 @@
 package ui.positiondetails
 
 import geo3.GeoPoint2dDegrees
-import qs.AnglesKt
+import qs.Angle
 import ui.details.position.PositionDetailsInputParameters
 import ui.settings.units.BearingReference
 import ui.settings.units.CoordinateFormat
@@ -17,7 +17,7 @@ data class PositionDetailsState(
     val coordinateSystem: CoordinateFormat?,
     val bearingReference: BearingReference?,
     val userLocation: GeoPoint2dDegrees?,
-    val userDeclination: AnglesKt?,
+    val userDeclination: Angle?,
     val input: PositionDetailsInputParameters,
     val deviceName: String?,
     val deviceImageUrl: String?,

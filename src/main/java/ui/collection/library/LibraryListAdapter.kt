@@ -224,7 +224,7 @@ internal class LibraryListAdapter (
                 CollectionViewHolder(binding).apply {
                     container.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
-                            val position = l()
+                            val position = bindingAdapterPosition
                             // The position can be NO_POSITION while the holder is detached or
                             // waiting for layout. The safe cast drops taps that land on a row that
                             // is no longer a collection.
@@ -236,7 +236,7 @@ internal class LibraryListAdapter (
                     })
                     deleteButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            val position = l()
+                            val position = bindingAdapterPosition
                             val model = if (position == RecyclerView.NO_POSITION) null else getItem(position) as? CollectionModel
                             if (model != null) {
                                 clickSubject.onNext(LibraryAction.DeleteCollection(model))
@@ -245,7 +245,7 @@ internal class LibraryListAdapter (
                     })
                     renameButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            val position = l()
+                            val position = bindingAdapterPosition
                             val model = if (position == RecyclerView.NO_POSITION) null else getItem(position) as? CollectionModel
                             if (model != null) {
                                 clickSubject.onNext(LibraryAction.RenameCollection(model))
@@ -389,7 +389,7 @@ internal class LibraryListAdapter (
          * both are collections with the same uuid and name, or they are equal. A collection whose
          * counts change but keeps its uuid and name is therefore left unrebound.
          */
-        override fun a(oldItem: LibraryListItemModel, newItem: LibraryListItemModel) =
+        override fun areContentsTheSame(oldItem: LibraryListItemModel, newItem: LibraryListItemModel) =
                 (oldItem is FeedbackBannerModel && newItem is FeedbackBannerModel && oldItem.state == newItem.state) ||
                 (oldItem is CollectionModel && newItem is CollectionModel && oldItem.uuid == newItem.uuid && oldItem.name == newItem.name) ||
                 (oldItem == newItem)
@@ -397,7 +397,7 @@ internal class LibraryListAdapter (
          * Any two rows of the same model class count as the same row, so collections are matched
          * by class rather than by uuid.
          */
-        override fun b(oldItem: LibraryListItemModel, newItem: LibraryListItemModel) =
+        override fun areItemsTheSame(oldItem: LibraryListItemModel, newItem: LibraryListItemModel) =
                 (oldItem is FeedbackBannerModel && newItem is FeedbackBannerModel) ||
                 (oldItem is CollectionItemTypesModel && newItem is CollectionItemTypesModel) ||
                 (oldItem is CollectionListHeaderModel && newItem is CollectionListHeaderModel) ||

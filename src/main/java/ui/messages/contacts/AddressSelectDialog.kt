@@ -37,24 +37,24 @@ class AddressSelectDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val recyclerView = RecyclerView(requireActivity()).apply {
             layoutManager = LinearLayoutManager(requireContext())
-            h(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+            addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
             // Empty addresses are left out so no blank rows are offered.
             val addresses = contact.allAddresses().filter { it.address.isNotEmpty() }
             adapter = AddressListAdapter(
-                items = addresses,
-                formatter = AddressFormatter(requireContext()),
-                listener = {
+                addresses = addresses,
+                addressFormatter = AddressFormatter(requireContext()),
+                onClickAddressButton = {
                     // on address selection, notify the target fragment and dismiss the dialog.
                     val target = targetFragment as? AddressSelectListener
                     target?.onAddressSelected(it)
-                    this@AddressSelectDialog.v0()
+                    this@AddressSelectDialog.dismiss()
                 },
             )
         }
 
-        return AlertDialog.Builder(requireContext()).u(recyclerView)
-            .s(contact.displayName())
+        return AlertDialog.Builder(requireContext()).setView(recyclerView)
+            .setTitle(contact.displayName())
             .create()
     }
 

@@ -8,10 +8,11 @@ import android.widget.Button
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.garmin.android.apps.explore.R
-import app.devices2.IconTintUtils
-import util.ViewVisibilityUtils
+import app.ui.input.setVisible
+import app.ui.support.tintCompoundDrawables
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class AddressTypeSelectDialogFragment : s.e.a.c.r.b() {
+class AddressTypeSelectDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -25,40 +26,40 @@ class AddressTypeSelectDialogFragment : s.e.a.c.r.b() {
         val viewHolder = ViewHolder(view)
 
         // Each option notifies the owning fragment, if it listens, and then closes the dialog.
-        IconTintUtils.tint(viewHolder.useMobile, R.color.inactive_icon_tint)
+        viewHolder.useMobile.tintCompoundDrawables(R.color.inactive_icon_tint)
         viewHolder.useMobile.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val parentFragment = j0()
+                val parentFragment = this@AddressTypeSelectDialogFragment.parentFragment
                 // A value that is not an AddressTypeListener is dropped, and the click still runs
                 // W0().
                 val listener = if (parentFragment is AddressTypeListener) parentFragment else null
                 listener?.onUseMobile()
-                W0()
+                dismiss()
             }
         })
 
-        IconTintUtils.tint(viewHolder.useEmail, R.color.inactive_icon_tint)
+        viewHolder.useEmail.tintCompoundDrawables(R.color.inactive_icon_tint)
         viewHolder.useEmail.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val parentFragment = j0()
+                val parentFragment = this@AddressTypeSelectDialogFragment.parentFragment
                 val listener = if (parentFragment is AddressTypeListener) parentFragment else null
                 listener?.onUseEmail()
-                W0()
+                dismiss()
             }
         })
 
         // Bundle.getBoolean returns false for a missing key, so the true default applies only when
         // no arguments bundle was set at all.
         val showSystemContactOptions = arguments?.getBoolean(ARG_SHOW_SYSTEM_CONTACTS_OPTION) ?: true
-        ViewVisibilityUtils.setVisible(viewHolder.useSystemContacts, showSystemContactOptions)
+        viewHolder.useSystemContacts.setVisible(showSystemContactOptions)
 
-        IconTintUtils.tint(viewHolder.useSystemContacts, R.color.inactive_icon_tint)
+        viewHolder.useSystemContacts.tintCompoundDrawables(R.color.inactive_icon_tint)
         viewHolder.useSystemContacts.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val parentFragment = j0()
+                val parentFragment = this@AddressTypeSelectDialogFragment.parentFragment
                 val listener = if (parentFragment is AddressTypeListener) parentFragment else null
                 listener?.onUseSystemContacts()
-                W0()
+                dismiss()
             }
         })
     }
@@ -69,13 +70,13 @@ class AddressTypeSelectDialogFragment : s.e.a.c.r.b() {
      */
     class ViewHolder(view: View) {
 
-        @BindView
+        @BindView(R.id.use_mobile_from_system_contacts)
         lateinit var useMobile: Button
 
-        @BindView
+        @BindView(R.id.use_email_from_system_contacts)
         lateinit var useEmail: Button
 
-        @BindView
+        @BindView(R.id.use_system_contacts)
         lateinit var useSystemContacts: Button
 
         init {

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.garmin.android.apps.explore.R
 
 /**
  * Sealed, so a when over the row holders can list every subtype without an else branch.
@@ -17,16 +18,16 @@ sealed class ContactListItemViewHolder(
 
   class Contact(val view: View) : ContactListItemViewHolder(view) {
 
-    @BindView
+    @BindView(R.id.contactName)
     lateinit var contactName: TextView
 
-    @BindView
+    @BindView(R.id.mobileIcon)
     lateinit var mobileIcon: AppCompatImageView
 
-    @BindView
+    @BindView(R.id.emailIcon)
     lateinit var emailIcon: AppCompatImageView
 
-    @BindView
+    @BindView(R.id.inReachIcon)
     lateinit var inReachIcon: AppCompatImageView
 
     /**
@@ -40,19 +41,19 @@ sealed class ContactListItemViewHolder(
 
   class ContactPick(val view: View) : ContactListItemViewHolder(view) {
 
-    @BindView
+    @BindView(R.id.contactName)
     lateinit var contactName: TextView
 
-    @BindView
+    @BindView(R.id.mobileButton)
     lateinit var mobileButton: AppCompatImageButton
 
-    @BindView
+    @BindView(R.id.emailButton)
     lateinit var emailButton: AppCompatImageButton
 
-    @BindView
+    @BindView(R.id.inReachButton)
     lateinit var inReachButton: AppCompatImageButton
 
-    @BindView
+    @BindView(R.id.contactDetailsButton)
     lateinit var contactDetailsButton: AppCompatImageButton
 
     init {
@@ -62,10 +63,10 @@ sealed class ContactListItemViewHolder(
 
   class SocialContact(val view: View) : ContactListItemViewHolder(view) {
 
-    @BindView
+    @BindView(R.id.addressTypeImage)
     lateinit var icon: AppCompatImageView
 
-    @BindView
+    @BindView(R.id.address)
     lateinit var address: TextView
 
     init {

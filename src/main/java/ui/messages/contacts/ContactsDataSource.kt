@@ -40,7 +40,7 @@ class ContactsDataSource(
 
         // If this lookup finds no contact, every field group gets the new history.
         val existingContact =
-            contactsDao.getContactByUuid(contact.uuid)
+            contactsDao.getContactById(contact.uuid)
 
         // Only update the part history if the editable fields have changed.
 
@@ -93,7 +93,7 @@ class ContactsDataSource(
      */
     fun observeContact(uuid: UUID): Observable<ContactItemModel> {
         // Each entity is mapped with contactToItemModel.
-        return contactsDao.getExploreContact(uuid)
+        return contactsDao.observeContact(uuid)
             .map(::toContactItemModel)
             .toObservable()
     }
@@ -102,7 +102,7 @@ class ContactsDataSource(
      * @return an [Observable] of all contacts, sorted by the contact's display name
      */
     fun observeContacts(): Observable<List<ContactItemModel>> {
-        return contactsDao.getAllExploreContacts()
+        return contactsDao.observeContacts()
             .map { inreachContacts ->
                 toSortedModels(inreachContacts)
             }
@@ -117,9 +117,9 @@ class ContactsDataSource(
         return inreachContacts
             .map(::toContactItemModel)
             .sortedWith { contactOne, contactTwo ->
-                VersionStringComparator.instance.compare(
-                    contactOne.displayName,
-                    contactTwo.displayName
+                VersionStringComparator.compare(
+                    contactOne.displayName(),
+                    contactTwo.displayName()
                 )
             }
     }

@@ -22,7 +22,7 @@ import app.contacts.hasBlankEmail
 import app.contacts.hasBlankName
 import app.contacts.isBlankContact
 import app.contacts.mergeContact
-import app.messages.mapping.toContactItemModel
+import app.contacts.toContactItemModel
 import app.contacts.toEditedContact
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput
@@ -79,7 +79,7 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
         contact ?: return false
 
         // Address types: 0 = mobile, 1 = inReach, 2 = email
-        return !hasBlankName(contact) && !hasBlankEmail(contact) && !isBlankContact(contact) &&
+        return !contact.hasBlankName() && !contact.hasBlankEmail() && !contact.isBlankContact() &&
                 !addressFormatter.isInvalidAddress(contact.mobile, 0) &&
                 !addressFormatter.isInvalidAddress(contact.inReach, 1) &&
                 !addressFormatter.isInvalidAddress(contact.email, 2)
@@ -108,9 +108,9 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
 
             contactFriendlyName.text = model.displayName()
             contactOrganization.text = model.organization
-            contactMobileValue.text = model.mobile
-            contactEmailValue.text = model.email
-            contactInreachValue.text = model.inReach
+            contactMobileValue.setText(model.mobile)
+            contactEmailValue.setText(model.email)
+            contactInreachValue.setText(model.inReach)
 
             contactReadOnlyLabel.setVisibleOrHidden(!model.isEditable)
         }
@@ -127,14 +127,14 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
 
             // Each old value is shown struck through, next to the current input, only when it is
             // non-blank.
-            contactMobileOldValue.setVisibleOrHidden(!editedContact.mobileOldValue.isNullOrBlank())
-            contactMobileOldValue.text = editedContact.mobileOldValue
+            contactMobileOldValue.setVisibleOrHidden(!editedContact.originalMobile.isNullOrBlank())
+            contactMobileOldValue.text = editedContact.originalMobile
 
-            contactEmailOldValue.setVisibleOrHidden(!editedContact.emailOldValue.isNullOrBlank())
-            contactEmailOldValue.text = editedContact.emailOldValue
+            contactEmailOldValue.setVisibleOrHidden(!editedContact.originalEmail.isNullOrBlank())
+            contactEmailOldValue.text = editedContact.originalEmail
 
-            contactInreachOldValue.setVisibleOrHidden(!editedContact.inReachOldValue.isNullOrBlank())
-            contactInreachOldValue.text = editedContact.inReachOldValue
+            contactInreachOldValue.setVisibleOrHidden(!editedContact.originalInReach.isNullOrBlank())
+            contactInreachOldValue.text = editedContact.originalInReach
 
             updateValidationLabels(editedContact)
         }
@@ -163,11 +163,11 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
 
     private fun updateValidationLabels(editedContact: EditedContact) {
         editViews?.run {
-            firstNameRequired.setVisibleOrHidden(hasBlankName(editedContact))
-            lastNameRequired.setVisibleOrHidden(hasBlankEmail(editedContact))
+            firstNameRequired.setVisibleOrHidden(editedContact.hasBlankName())
+            lastNameRequired.setVisibleOrHidden(editedContact.hasBlankEmail())
             // INVISIBLE keeps the label's space in the layout, so the form does not shift when it
             // toggles.
-            typeRequired.visibility = if (isBlankContact(editedContact)) View.VISIBLE else View.INVISIBLE
+            contactTypeRequired.visibility = if (editedContact.isBlankContact()) View.VISIBLE else View.INVISIBLE
 
             invalidInReach.setVisibleOrHidden(addressFormatter.isInvalidAddress(editedContact.inReach, 1))
             invalidMobile.setVisibleOrHidden(addressFormatter.isInvalidAddress(editedContact.mobile, 0))
@@ -283,6 +283,8 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
         disposables.add(
             contactsDataSource
                 .observeContact(contactId)
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+                .let { io.reactivex.rxjava3.core.Observable.fromPublisher(it) }
                 .subscribeOn(Schedulers.io())
                 .subscribe {
                     // Incoming data is merged into the in-progress edits rather than replacing
@@ -424,7 +426,7 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
             if (overridesBackPress()) {
                 handleBackPress()
             } else {
-                findNavController().popBackStack(true)
+                findNavController().popBackStack()
             }
         }
         views.toolbar.setOnMenuItemClickListener { menuItem ->
@@ -455,10 +457,10 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
                     }
 
                     // Continue on to post-save action:
-                    val threadId = args.threadId
+                    val threadId = args.fromThread
 
                     if (isSaveOnly && threadId != null) {
-                        findNavController().navigate(ThreadContactsDirections.factory(threadId))
+                        findNavController().navigate(ThreadContactsDirections.toThread(threadId))
                     }
 
                     // Switch back to the details view:
@@ -510,7 +512,7 @@ class ExploreContactDetailsFragment : BaseFragment(R.layout.explore_contact_deta
 
                 // The screen closes immediately while the delete is still running on the IO
                 // dispatcher.
-                findNavController().popBackStack(true)
+                findNavController().popBackStack()
             }
 
             // Add strike through for the old values:

@@ -15,7 +15,7 @@ import com.garmin.android.apps.explore.R
 import com.google.android.material.snackbar.Snackbar
 import app.binding.MessageComposerBinding
 import io.reactivex.disposables.CompositeDisposable
-import extensions.IncludedBinding
+import extensions.withColor
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput
 import app.ui.support.setVisibleOrHidden
@@ -32,16 +32,16 @@ import app.messages.mapping.MessagesSharedViewModelFactory
 import app.messages.mapping.NewMessageModel
 import optional.ConsentMapper
 import optional.MaybeValue
-import permissions.PermissionRequester
+import pub.devrel.easypermissions.EasyPermissions
 import play.LocationRequest
 import app.di.providers.MessageLocationPreferences
 import rx.Observable2
-import reactive.ObservableSource2
+import io.reactivex.ObservableSource
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.android.schedulers.AndroidSchedulers
-import settings.UnitRecord
+import app.permissions.ActivityLauncher
 import app.sync4.WebSyncStore
-import textinput.ProbeCallback
+import com.jakewharton.rxbinding2.widget.RxTextView
 import ui.messages.models.MessagesSharedViewModel
 import ui.waypoint.note.Utf8TextLengthLimitListener
 import util.LocationPermissionDialogFragment
@@ -88,7 +88,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
         } else {
             stateRelay.accept(savedState)
         }
-        sharedViewModel.content.observe(this) {
+        sharedViewModel.contentLiveData.observe(this) {
             restorePendingText(it)
         }
     }
@@ -133,14 +133,14 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
         // location is switched on at most once, after the user returns from that path.
         if (locationRationaleShown) {
             locationRationaleShown = false
-            if (locationManager.servicesState == LocationServicesState.Active) {
+            if (locationManager.servicesState() == LocationServicesState.Active) {
                 locationController.setIncludeMessageLocation(true)
             }
         }
         // Subscriptions are made here and cleared in onPause, so they are rebuilt on every resume.
         // stateRelay replays its latest value to each new subscriber.
         disposables.add(
-            sharedViewModel.state
+            sharedViewModel.stateRx
                 .map(::toOptional)
                 .distinctUntilChanged()
                 .subscribe(::onMaxLengthChanged, ::onMessagesError)
@@ -150,7 +150,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
         disposables.add(
             Observable2.combineLatest(
                 stateRelay.map(::getSendEnabled),
-                sharedViewModel.state.map(::getShowQuickText),
+                sharedViewModel.stateRx.map(::getShowQuickText),
                 ::isSendReady
             )
                 .distinctUntilChanged()
@@ -163,7 +163,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
             Observable2
                 .combineLatest(
                     sharedViewModel.observeCanSend().distinctUntilChanged(),
-                    ProbeCallback.textChanges(views.newMessageEditText)
+                    RxTextView.textChanges(views.newMessageEditText)
                         .map(::isTextEmpty)
                         .distinctUntilChanged(),
                     ::isQuickTextReady
@@ -184,7 +184,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
         )
         // The location button is hidden when isEmergencyThread is true.
         disposables.add(
-            sharedViewModel.state
+            sharedViewModel.stateRx
                 .map(::getHasLocation)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,7 +289,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
             }
         }
         if (shouldShowRationale) {
-            UnitRecord.show(
+            ActivityLauncher.openSettings(
                 requireContext()
             )
         } else {
@@ -308,7 +308,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
 
                     else -> PERMISSION_REQUEST_FROM_EDIT_DIALOG
                 }
-            PermissionRequester.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.message_location_rationale_map_page),
                 requestId,
@@ -319,9 +319,9 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
 
     private fun onMaxLengthChanged(maxLength: MaybeValue<Int>) {
         byteLimit = ConsentMapper.valueOrNull(maxLength)
-        if (maxLength.isPresent()) {
+        if (maxLength.isPresent) {
             // Passes the new limit to the live listener so the counter re-evaluates against it.
-            byteLimitListener?.byteCount?.emit(maxLength.get().toInt())
+            byteLimitListener?.byteCount?.onNext(maxLength.get().toInt())
         }
     }
 
@@ -361,7 +361,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
      * the prompt succeeds.
      */
     private fun checkLocationServices(): Boolean {
-        var status = locationManager.servicesState
+        var status = locationManager.servicesState()
         when (status) {
             LocationServicesState.PermissionNotGranted -> {
                 LocationPermissionDialogFragment.newInstance(
@@ -374,7 +374,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
                             this@MessageEntryFragment,
                             CHECK_LOCATION_SERVICES_REQUEST_CODE
                         )
-                        K0(requireFragmentManager(), "LocationPermissionDialogFragment")
+                        show(requireFragmentManager(), "LocationPermissionDialogFragment")
                     }
             }
 
@@ -408,7 +408,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
     }
 
     private fun getShowQuickText(messagesSharedModel: MessagesSharedModel): Boolean {
-        return messagesSharedModel.isRecipientsValid
+        return messagesSharedModel.recipientsValid
     }
 
     private fun getSendEnabled(messageEntryState: MessageEntryState): Boolean {
@@ -479,8 +479,8 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
                 text,
                 Snackbar.LENGTH_LONG
             ).apply {
-                IncludedBinding.setBackgroundColorRes(this, R.color.app_window_background)
-                r0(
+                withColor(R.color.app_window_background)
+                setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.colorPrimary
@@ -514,12 +514,12 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
         } else Logger2.message("Unexpectedly null BehaviorRelay")
     }
 
-    private fun fetchCurrentLocation(locationEnabled: Boolean): ObservableSource2<LocationInfo> {
-        return locationManager.locationsWithDefaults(
+    private fun fetchCurrentLocation(locationEnabled: Boolean): ObservableSource<LocationInfo> {
+        return locationManager.getPhoneLocations(
             LocationRequest(
-                commitTimeoutMillis =
+                interval =
                     TimeUnit.SECONDS.toMillis(1),
-                fastestIntervalMillis = TimeUnit.SECONDS.toMillis(1),
+                fastestInterval = TimeUnit.SECONDS.toMillis(1),
                 priority = LocationRequest.Priority.HIGH_ACCURACY
             ),
         )
@@ -533,12 +533,12 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
     private fun onSendClicked(sendButton: View) {
         // Emergency threads send the raw user location whether or not the location toggle is on.
         // Other threads go through getLocation on the current state.
-        val location = if (sharedViewModel.state.value?.isEmergencyThread == true) {
+        val location = if (sharedViewModel.stateRx.value?.isEmergencyThread == true) {
             currentState?.userLocationInfo
         } else {
             currentState!!.getLocation()
         }
-        sharedViewModel.actionState.emit(
+        sharedViewModel.events.onNext(
             MessagesAction.SendNewMessage(
                 NewMessageModel(
                     Date(), views.newMessageEditText.text.toString(),
@@ -552,7 +552,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
     }
 
     private fun onQuickTextClicked(quickTextButton: View) {
-        sharedViewModel.actionState.emit(MessagesAction.Initial)
+        sharedViewModel.events.onNext(MessagesAction.Initial)
     }
 
     companion object {

@@ -16,14 +16,13 @@ import ui.messages.thread2.MessageThreadFragmentArgs
 import ui.messages.thread2.MessageThreadFragmentDirections
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.BehaviorRelay
-import dagger.hilt.android.AndroidEntryPoint
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
 import optional.MaybeValue
 import optional.toMaybeValue
 import optional.valueOrNull
 import device.model.DeviceManager
-import app.devicefeatures.toParcelable
+import app.devicefeatures.toParcelableUnitId
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.devices2.DeviceStatus
-import app.devices2.bind
+import app.devices2.bindDeviceStatusAlert
 import chat.ChatService
 import app.di.providers.MessageFilterRelay
 import ui.messages.MessagesDataSource
@@ -44,16 +43,16 @@ import ui.messages.models.MessageItemModel
 import ui.messages.models.MessagesSharedViewModel
 import ui.messages.models.ThreadItemModel
 import ui.messages.models.ThreadWithMessagesModel
-import ui.messages.models.iconRes
-import ui.messages.models.isReachable
+import ui.messages.models.getIconResId
+import ui.messages.models.isValid
 import ui.messages.presets.QuickTextsBottomSheetFragment
 import ui.messages.threadslist.MessageThreadState
 import ui.stringformat.DateFormatter
-import app.image.Logger2
+import logging.Logger2
 import app.db.inreach.MessageEntity
 import androidx.navigation.fragment.findNavController
-import app.ui.support.setDrawableStart
-import app.ui.support.setDrawableTint
+import app.ui.support.setStartDrawable
+import app.ui.support.setCompoundDrawableTintFromResource
 import app.ui.input.setVisible
 import app.ui.support.fragmentViewBinding
 import app.binding.AddressContactChipBinding
@@ -61,12 +60,13 @@ import app.binding.MessageThreadBinding
 import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedViewModelFactory
 import device.unit.UnitId
-import device.unit.from
+import device.unit.unitIdFromLong
+import app.messages.AddressChipFormatter
+import kotlinx.coroutines.rx2.asObservable
 import base.BaseFragment
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 
-@AndroidEntryPoint
 class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), CoroutineScope {
 
     @Inject
@@ -160,7 +160,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // container usable on the next resume.
         disposables.clear()
         // Resets the thread filter that onViewCreated set for this thread.
-        dispatcher.accept(MessageFilterRelay.Filter.None)
+        dispatcher.emitFilter(MessageFilterRelay.MessageFilter.NoneFilter)
     }
 
     @SuppressLint("CheckResult")
@@ -171,7 +171,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // banner and mailbox subscribers below, and the second subscriber gets the latest status
         // at once.
         val statusBannerData = Observable.combineLatest(
-            deviceManager.observeConnected(selectedDeviceId),
+            deviceManager.observeConnected(selectedDeviceId).asObservable(),
             deviceFeaturesDataSource.observeMessagingStatusFor(
                 selectedDeviceId
             ),
@@ -184,7 +184,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
 
         // Shared the same way, so the list pipeline and the chat batch pipeline observe one query
         // for this thread.
-        val threadWithMessages = messagesDataSource.getMessageThreadWithMessages(
+        val threadWithMessages = messagesDataSource.observeThreadWithMessages(
             UUID.fromString(args.messageThread)
         ).distinctUntilChanged().replay(1).refCount()
 
@@ -223,7 +223,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
                 .distinctUntilChanged()
                 // 2. Subscribe to the addresses of the thread
                 .switchMap { thread ->
-                    messagesDataSource.getThreadAddresses(thread.id)
+                    messagesDataSource.observeThreadAddresses(thread.uuid)
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showContacts)
         )
@@ -233,7 +233,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         disposables.add(
             // Recheck the message size limit while the device is connected
             Observable.combineLatest(
-                deviceManager.observeConnected(selectedDeviceId).filter(::isConnected),
+                deviceManager.observeConnected(selectedDeviceId).asObservable().filter(::isConnected),
                 stateRelay.map(::optionalThreadOf).distinctUntilChanged()
                     .filter(::isThreadPresent)
             ) { t1: Boolean, t2: MaybeValue<ThreadItemModel> ->
@@ -248,7 +248,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
 
         // Actions posted to the shared view model
         disposables.add(
-            sharedViewModel.actions()
+            sharedViewModel.events
                 .subscribe(::handleThreadEvent, ::logEventError)
         )
 
@@ -280,12 +280,12 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        selectedDeviceId = UnitId.from(args.deviceUnitId)
+        selectedDeviceId = UnitId.unitIdFromLong(args.deviceUnitId)
 
         adapter = MessageThreadAdapter(
             resources, dateFormatter
         ).apply {
-            setOnMessageClickListener {
+            onClickMessage = {
                 startEditActivityForMessage(it)
             }
         }
@@ -315,23 +315,23 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // happens.
         messageEntry?.view?.setVisible(!args.hideMessageEntry)
 
-        sharedViewModel.setActive(true)
+        sharedViewModel.setBusy(true)
 
-        sharedViewModel.setUnitId(selectedDeviceId)
+        sharedViewModel.setUnit(selectedDeviceId)
 
         val threadItemModel = ThreadItemModel(
             UUID.fromString(
                 args.messageThread
             ),
-            selectedDeviceId.toParcelable()
+            selectedDeviceId.toParcelableUnitId()
         )
         // Narrows the shared message filter to this thread until onPause resets it.
-        dispatcher.accept(MessageFilterRelay.Filter.Thread(threadItemModel))
+        dispatcher.emitFilter(MessageFilterRelay.MessageFilter.ThreadFilter(threadItemModel))
     }
 
     private fun startEditActivityForMessage(messageItem: MessageItemModel) {
         val action = MessageThreadFragmentDirections.actionMessageThreadToMessageDetails(
-            messageItem.id.toString()
+            messageItem.uuid.toString()
         )
         findNavController().navigate(action)
     }
@@ -343,10 +343,10 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
                 launch {
 
                     // Insert the newly composed message
-                    messagesDataSource.insertMessage(
+                    messagesDataSource.sendNewMessage(
                         UUID.fromString(this@MessageThreadFragment.args.messageThread),
-                        newMessageModel.text,
-                        newMessageModel.date,
+                        newMessageModel.messageContent,
+                        newMessageModel.creationDate,
                         newMessageModel.locationInfo,
                         selectedDeviceId
                     )
@@ -398,16 +398,16 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
                 selectedDeviceId,
                 false,
                 thread.addresses,
-                thread.contactIds,
+                thread.unresolvedAddresses,
                 thread.specialAddresses
             )?.also { maxSize ->
-                sharedViewModel.setMaxMessageSize(maxSize)
+                sharedViewModel.setSelectedIndex(maxSize.toInt())
             }
         }
     }
 
     private fun bindDeviceStatus(deviceStatus: DeviceStatus) {
-        views.deviceStatusBanner.bind(deviceStatus)
+        views.deviceStatusBanner.bindDeviceStatusAlert(deviceStatus)
     }
 
     private fun updateMailboxCheck(deviceStatus: DeviceStatus) {
@@ -416,10 +416,10 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // A null activation value, where none was reported, counts as not activated. Tapping is
         // also blocked while a check is running.
         refresh.actionView?.isEnabled = deviceStatus.isConnected &&
-            deviceStatus.isInReachActivated == true && !deviceStatus.isCheckingMailbox
+            deviceStatus.isInreachActivated == true && !deviceStatus.isMailboxCheckInProgress
         // The refresh icon spins only while a check is running on a connected device, and it stops
         // on any other status.
-        if (deviceStatus.isConnected && deviceStatus.isCheckingMailbox) {
+        if (deviceStatus.isConnected && deviceStatus.isMailboxCheckInProgress) {
             val rotate = AnimationUtils.loadAnimation(
                 this.requireContext(),
                 R.anim.rotate_image
@@ -436,7 +436,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
      */
     private fun onRefreshClicked(view: View) {
         launch {
-            deviceFeaturesDataSource.checkMailbox(selectedDeviceId)
+            deviceFeaturesDataSource.sendCheckMailBox(selectedDeviceId)
         }
     }
 
@@ -505,15 +505,15 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
                 LayoutInflater.from(requireContext()),
                 views.threadContactsLayout, false
             )
-            chipBinding.contactName.text = contactResolver.formatNames(contacts)
+            chipBinding.label.text = contactResolver.toDisplayLabels(contacts)
                 .first()
-            chipBinding.contactName.setDrawableStart(
-                addressModel.iconRes(),
+            chipBinding.label.setStartDrawable(
+                addressModel.getIconResId(),
                 R.dimen.message_contact_chip_icon_size,
                 R.dimen.message_contact_chip_icon_size
             )
-            if (!contacts.last().isReachable()) {
-                chipBinding.contactName.setDrawableTint(R.color.inactive_icon_tint)
+            if (!contacts.last().isValid()) {
+                chipBinding.label.setCompoundDrawableTintFromResource(R.color.inactive_icon_tint)
             }
             views.threadContactsLayout.addView(
                 chipBinding.root
@@ -544,7 +544,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
     ): Pair<List<MessageItemModel>, DiffUtil.DiffResult> {
         return Pair(
             messageThreadWithMessages.messages,
-            adapter.calculateDiff(messageThreadWithMessages.messages)
+            adapter.calculateDiff2(messageThreadWithMessages.messages)
         )
     }
 
@@ -557,7 +557,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Read before updateItems changes the item count, so it reflects whether the user was at
         // the bottom of the old list.
-        val scrollToNewData = lastVisibleItem == adapter.lastItemPosition()
+        val scrollToNewData = lastVisibleItem == adapter.lastIndex
         // An empty message list leaves nothing to show, so the screen closes instead of rendering
         // an empty thread.
         if (messageItems.isEmpty()) {
@@ -588,18 +588,18 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
 
     private fun createMessageBatch(
         messageThreadWithMessages: ThreadWithMessagesModel
-    ): Single<ChatService.ChatResponse> {
+    ): Single<ChatService.SuggestionState> {
         // A null text is sent as an empty string, and unsent messages fall back to their creation
         // time.
         val chatMessage = messageThreadWithMessages.messages.map { message ->
-            ChatService.ChatRequest.ChatMessage(
-                message.text.orEmpty(),
-                message.direction == 0,
-                message.sentAt ?: message.createdAt
+            ChatService.Request.Message(
+                message.contents.orEmpty(),
+                message.category == 0,
+                message.receivedDate ?: message.creationDate
             )
         }
         return messageFactory.send(
-            ChatService.ChatRequest(
+            ChatService.Request(
                 chatMessage
             )
         )
@@ -609,32 +609,32 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
      * The Unit parameter only carries the trigger from onMessagesUpdated.
      */
     private fun loadMessages(n: Unit): Single<List<MessageEntity>> {
-        return messagesDataSource.getMessageUpdates(
+        return messagesDataSource.observeMessageUpdates(
             UUID.fromString(args.messageThread)
         )
     }
 
     private fun applyUpdates(messageList: List<MessageEntity>) {
         launch {
-            messagesDataSource.applyMessageUpdates(messageList)
+            messagesDataSource.sendMessageStatusNotification(messageList)
         }
     }
 
-    private fun onMessageSent(response: ChatService.ChatResponse) {
-        sharedViewModel.setChatResponse(response)
+    private fun onMessageSent(response: ChatService.SuggestionState) {
+        sharedViewModel.applyMessageResult(response)
     }
 
     /**
      * Tied to the view lifecycle, so collection stops when the view is destroyed.
      */
     private fun addListenerForDelegationStatus() {
-        viewLifecycleOwner.lifecycleScope.c {
-            messengerService.delegatedUnitIds().collect { unitIds ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            messengerService.getDelegatedDevicesFlow().collect { unitIds ->
                 if (unitIds.contains(selectedDeviceId)) {
-                    val defaultDeviceUnitId = messagesDataSource.getActiveDevice()?.unitId
+                    val defaultDeviceUnitId = messagesDataSource.getDefaultMessagingDeviceSuspendable()?.unitId
                     defaultDeviceUnitId?.let {
                         selectedDeviceId = it
-                        sharedViewModel.setUnitId(it)
+                        sharedViewModel.setUnit(it)
                     }
                 }
             }

@@ -28,7 +28,7 @@ import app.binding.NavigationHeaderDeviceStatusItemBinding
 import app.binding.NavigationStopButtonBinding
 import app.settings3.OneShotValue
 import app.infofield.FieldValueFormatter
-import app.navigation.NavigationAttributeFormatter
+import app.navigation.format
 import app.navigation.NavigationCardInfo
 import ui.navigationv2.viewmodel.AttributeType
 import app.ui.support.setVisibleOrHidden
@@ -54,14 +54,14 @@ class NavigationCardHeaderAdapter(private val context: Context,
                 if (layoutParams is FlexboxLayoutManager.LayoutParams) {
                     // Runs only when the parent lays this row out with FlexboxLayoutManager.
                     // Otherwise the layout params are left as they are.
-                    layoutParams.e(1.0f)
+                    layoutParams.flexGrow = 1.0f
                 }
             }
         }
         class AttributeViewHolder(binding: NavigationHeaderAttributeItemBinding) :
             NavigationViewHolder(binding.root) {
-            val attributeTitle: TextView = binding.navigationCardHeaderAttributeTitle
-            val attributeValue: TextView = binding.navigationCardHeaderAttributeValue
+            val attributeTitle: TextView = binding.attributeTitle
+            val attributeValue: TextView = binding.attributeValue
             val leftSeparator: View = binding.leftSeparator
             val rightSeparator: View = binding.rightSeparator
             val root: View = binding.root
@@ -71,22 +71,22 @@ class NavigationCardHeaderAdapter(private val context: Context,
                 if (layoutParams is FlexboxLayoutManager.LayoutParams) {
                     // The attribute rows share a line, so they get this smaller value than the
                     // status and stop rows, which get 1.0.
-                    layoutParams.e(0.33233336f)
+                    layoutParams.flexGrow = 0.33233336f
                 }
             }
         }
         class StatusViewHolder(binding: NavigationHeaderDeviceStatusItemBinding) :
             NavigationViewHolder(binding.root) {
-            val arrowIcon: AppCompatImageView = binding.navigationIconArrow
-            val errorIcon: AppCompatImageView = binding.navigationErrorIcon
-            val progressBar: ProgressBar = binding.navigationProgress
-            val deviceAndStatusText: TextView = binding.navigationDeviceAndStatusText
+            val arrowIcon: AppCompatImageView = binding.iconArrow
+            val errorIcon: AppCompatImageView = binding.errorIcon
+            val progressBar: ProgressBar = binding.progress
+            val deviceAndStatusText: TextView = binding.deviceAndStatusText
             val root: View = binding.root
 
             init {
                 val layoutParams = binding.root.layoutParams
                 if (layoutParams is FlexboxLayoutManager.LayoutParams) {
-                    layoutParams.e(1.0f)
+                    layoutParams.flexGrow = 1.0f
                 }
             }
         }
@@ -213,11 +213,7 @@ class NavigationCardHeaderAdapter(private val context: Context,
                 val item: NavigationItem2.NavigationAttribute
                 item = NavigationItem2.NavigationAttribute(
                     attrType,
-                    NavigationAttributeFormatter.format(
-                        navigationCardInfo,
-                        attrType,
-                        navigationCardInfoFormatter
-                    ),
+                    navigationCardInfo.format(attrType, navigationCardInfoFormatter),
                     index == 1
                 )
 

@@ -26,7 +26,7 @@ import ui.collection.library.CollectionListHeaderType
 import ui.collection.library.CollectionModel
 import ui.collection.library.LibraryListAdapter
 import ui.collection.library.LibraryListAdapter.LibraryAction
-import app.collections.nav.CollectionAction
+import ui.collection.library.LibraryListItemModel
 import ui.collection.library.LibraryListAdapter.LibraryAction.CreateCollectionClick
 import ui.collection.library.LibraryListAdapter.LibraryAction.ExitClick
 import ui.collection.library.LibraryListAdapter.LibraryAction.ImportClick
@@ -110,13 +110,13 @@ class LibraryAddFromFragment : BaseFragment(R.layout.library_add_from_fragment) 
         // then re-emits the latest pair whenever either changes. Work is subscribed on the io
         // scheduler, and the results reach the adapter only on the main thread.
         disposables.add(Observable.combineLatest(
-            collectionDao.observeMarkers()
+            collectionDao.observeMarkers()!!
                 .map { collections ->
-                    buildSortedModels(collections)
+                    buildSortedModels(collections.orEmpty().filterNotNull())
                 }
                 .subscribeOn(Schedulers.io())
                 .toObservable(),
-            collectionDao.observeCount().map(::isNotZero)
+            collectionDao.observeCollectionCount().map(::isNotZero)
                 .toObservable()
                 .subscribeOn(Schedulers.io()),
             { collections, showUnorganizedData -> showUnorganizedData to collections })
@@ -144,9 +144,10 @@ class LibraryAddFromFragment : BaseFragment(R.layout.library_add_from_fragment) 
             true,
             false,
             stateRelay.value!!.showUnorganizedData,
-            showImport = false,
-            showHelp = false,
-            headerType = CollectionListHeaderType.None
+            showGpxImportButton = false,
+            showSelections = false,
+            showActivitiesNotSyncedToDeviceMessage = false,
+            collectionListHeaderType = CollectionListHeaderType.None
         )
         views.libraryList.adapter = adapter
         views.libraryList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
@@ -170,7 +171,7 @@ class LibraryAddFromFragment : BaseFragment(R.layout.library_add_from_fragment) 
         }
 
         adapter.showUnorganizedData = showUnorganizedData
-        adapter.submitList(collections)
+        adapter.submitList(collections.toMutableList<LibraryListItemModel>())
     }
 
     /**
@@ -190,12 +191,12 @@ class LibraryAddFromFragment : BaseFragment(R.layout.library_add_from_fragment) 
             // than the stored name.
             CollectionModel(
                 uuid = it.uuid,
-                name = formatter.formatCollection(CollectionOrAllName.of(it.uuid, it.name)).toString(),
-                waypoints = it.numWaypoints,
-                tracks = it.numTracks,
-                routes = it.numRoutes,
-                courses = it.numCourses,
-                activities = it.numActivities
+                name = formatter.formatCollection(CollectionOrAllName.create(it.uuid, it.name)).toString(),
+                numWaypoints = it.numWaypoints,
+                numTracks = it.numTracks,
+                numRoutes = it.numRoutes,
+                numCourses = it.numCourses,
+                numActivities = it.numActivities
             )
         }.sortedWith(Comparator { left, right ->
             VersionStringComparator.compare(left.name, right.name)
@@ -285,12 +286,16 @@ class LibraryAddFromFragment : BaseFragment(R.layout.library_add_from_fragment) 
                 addToCollection = addToCollection
             )
 
-            is CollectionAction -> navigateToCollectionItems(
+            is LibraryAction.Collection -> navigateToCollectionItems(
                 collectionId = action.model.uuid,
                 category = Category.ALL,
                 mode = Mode.ADD_FROM,
                 addToCollection = addToCollection
             )
+
+            else -> {
+                // Edit, feedback and menu rows are not shown on this screen.
+            }
         }
     }
 

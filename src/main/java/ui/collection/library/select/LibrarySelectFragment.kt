@@ -152,7 +152,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
         return collections.map {
             CollectionModel(
                 uuid = it.uuid,
-                name=formatter.formatCollection(CollectionOrAllName.of(it.uuid, it.name)).toString(),
+                name=formatter.formatCollection(CollectionOrAllName.create(it.uuid, it.name)).toString(),
                 numWaypoints = it.numWaypoints,
                 numTracks = it.numTracks,
                 numRoutes = it.numRoutes,
