@@ -7,15 +7,19 @@ import android.content.res.Resources;
 import app.devices2.DeviceListRepository;
 import app.di.providers.MessageFilterRelay;
 import app.geolocation2.CountrySourceFactory;
+import app.injection.MobileAuthLifecycleObserverFactory;
 import app.map.support.ImportMapsStateStore;
 import app.map.support.SessionFactory;
 import app.messaging.DelegatedUnitFilter;
 import app.messaging.UnitFilter;
 import app.sync.device.DeviceSyncer;
 import app.sync.listener.UnitEventListener;
+import authentication.MobileAuthLifecycleObserver;
+import com.squareup.picasso.Picasso;
 import dagger.internal.DelegateFactory;
 import device.model.DeviceManager;
 import devices.messages.MessengerIntegrationService;
+import explore.di.ExploreModule;
 import explore.sync.SyncGateway;
 import geolocation.GeolocationManager;
 import httpclient.ErrorMessageProvider;
@@ -59,8 +63,11 @@ final class AppBindings {
   final StartBindings start;
   final DeviceBindings devices;
   final MapBindings maps;
+  final ut.a_2<MobileAuthLifecycleObserver> mobileAuthLifecycleObserver;
   final ut.a_2<MessageFilterRelay> messageFilterRelay;
   final ut.a_2<DeviceListRepository> deviceListRepository;
+  final ut.a_2<Picasso> picasso;
+  final NavigationBindings navigation;
 
   AppBindings(ExploreAppComponent component) {
     context = component.contextProvider;
@@ -128,13 +135,24 @@ final class AppBindings {
     maps = new MapBindings(
         context, component.resourcesProvider, preferences, databases, network, account, schedulers, start,
         countrySourceFactory, accountService, deviceSync, importMapsStateStore);
+    // The sign-in library's set-up and sign-out handling, which the application attaches to the process's lifecycle.
+    mobileAuthLifecycleObserver = Providers.singleton(MobileAuthLifecycleObserverFactory.create(context,
+        deviceSync.deviceSyncService, schedulers.librarySyncScheduler, schedulers.inreachWebSyncScheduler,
+        maps.mapDownloadManager, account.exploreAccessTokenRetriever, account.clientCredentials,
+        services.authSessionManager)::get);
     StartInjectors.register(
         component, start, account, preferences, schedulers, accountService.exploreAccountService,
         accountService.geolocationManager, databases.countryCodesDao, services.authSessionManager,
         analytics.eventTracker, component.work.workManager);
+    // The image loader of the device pictures, and the navigation that the saved tab and the navigation screens share.
+    picasso = Providers.singleton(() -> ExploreModule.providePicasso(context.get(), resources.get(), network.httpClient::get));
+    navigation = new NavigationBindings(this);
     MainInjectors.register(component, this);
     ServiceInjectors.register(component, this);
     MapInjectors.register(component, this);
+    TabInjectors.register(component, this);
+    MessageInjectors.register(component, this);
+    NavigationInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(

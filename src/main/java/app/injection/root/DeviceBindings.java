@@ -216,6 +216,7 @@ final class DeviceBindings {
   final ut.a_2<DeviceLocationManagerImpl> deviceLocationManager;
   final ut.a_2<DeviceContactSyncManagerImpl> deviceContactSyncManager;
   final ut.a_2<MessagesDataSource> messagesDataSource;
+  final ut.a_2<AddressFormatter> addressFormatter;
   final ut.a_2<MessagingManagerDatabaseDelegateImpl> messagingDatabaseDelegate;
   final ut.a_2<MessagingManagerImpl> messagingManager;
   final ut.a_2<WeatherDataSource> weatherDataSource;
@@ -405,7 +406,7 @@ final class DeviceBindings {
     deviceContactSyncManager = Providers.singleton(() -> new DeviceContactSyncManagerImpl(
         smartProtobufSender.get(), deviceSync.capabilityManager.get(), inReachSync.get()));
     DelegateFactory<MessagingManagerImpl> messaging = new DelegateFactory<>();
-    ut.a_2<AddressFormatter> addressFormatter = Providers.singleton(() -> new AddressFormatter(context.get()));
+    addressFormatter = Providers.singleton(() -> new AddressFormatter(context.get()));
     messagesDataSource = Providers.singleton(MessagesDataSourceFactory.create(
         databases.contactsDao,
         databases.messagesDao,

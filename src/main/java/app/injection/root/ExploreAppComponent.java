@@ -3,6 +3,8 @@ package app.injection.root;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import authentication.MobileAuthLifecycleObserver;
+import com.garmin.explore.deviceinteraction.RemoteDeviceManager;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
@@ -31,6 +33,8 @@ public final class ExploreAppComponent {
 
   final WorkBindings work;
 
+  AppBindings app;
+
   private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories = new LinkedHashMap<>();
 
   private ExploreAppComponent(Application application) {
@@ -44,12 +48,23 @@ public final class ExploreAppComponent {
   public static ExploreAppComponent create(Application application) {
     ExploreAppComponent component = new ExploreAppComponent(application);
     PairingInjectors.register(component);
+    component.app = new AppBindings(component);
     return component;
   }
 
   /** Registers the injector factory of one component class. */
   <T> void bindInjector(Class<T> type, AndroidInjector.Factory<T> factory) {
     injectorFactories.put(type, () -> factory);
+  }
+
+  /** The app's device manager, which the application starts once at launch. */
+  public RemoteDeviceManager remoteDeviceManager() {
+    return app.devices.remoteDeviceManager.get();
+  }
+
+  /** The sign-in library's set-up, which the application attaches to the process's lifecycle. */
+  public MobileAuthLifecycleObserver mobileAuthLifecycleObserver() {
+    return app.mobileAuthLifecycleObserver.get();
   }
 
   /** The injector that AndroidInjection and AndroidSupportInjection reach through the application. */

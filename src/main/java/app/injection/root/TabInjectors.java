@@ -3,7 +3,6 @@ package app.injection.root;
 import activities.ActivityStringResources;
 import app.activitysummary.ActivitiesViewModelFactory;
 import app.bearing.format.DistanceFormatter;
-import app.bearing.format.DurationFormatter2;
 import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.collections.nav.CollectionViewModelFactory;
@@ -18,14 +17,9 @@ import app.injection.RegisteredDevicesFragmentInjector;
 import app.injection.SavedFragmentInjector;
 import app.library.LibraryViewModelFactory;
 import app.messages.AddressChipFormatter;
-import app.navigation.NavigationMasterViewModelFactory;
-import app.navigation.NavigationStateHolder;
-import app.notification.NavigationNotifier;
 import bluetooth5.ConnectionStateTracker;
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
-import com.squareup.picasso.Picasso;
 import devices.explore.list.PairDeviceAdapter;
-import explore.di.ExploreModule;
 import library.LibraryLineMapper;
 import ui.accountdetails.AccountDetailsFragment;
 import ui.accountdetails.WebMapShareWorker;
@@ -36,7 +30,6 @@ import ui.devices.networkstatus.GetRegisteredDevicesStatusObserver;
 import ui.devices.pairing.RegisteredDevicesFragment;
 import ui.messages.threadslist.MessageThreadsListAdapter;
 import ui.messages.threadslist.MessageThreadsListFragment;
-import ui.navigationv2.util.NavigationCapableDevicesHelper;
 import ui.stringformat.DateFormatter;
 import ui.stringformat.SpeedFormatter;
 
@@ -51,28 +44,7 @@ final class TabInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
-    ut.a_2<Picasso> picasso = Providers.singleton(() -> ExploreModule.providePicasso(
-        app.context.get(), app.resources.get(), app.network.httpClient::get));
     ut.a_2<ConnectionStateTracker> connectionStateTracker = Providers.singleton(ConnectionStateTracker::new);
-
-    ut.a_2<NavigationCapableDevicesHelper> navigationCapableDevices =
-        Providers.singleton(() -> new NavigationCapableDevicesHelper(
-            app.devices.remoteDeviceManager.get(),
-            app.deviceSync.capabilityManager.get(),
-            app.databases.gcmCacheDevicesDao.get(),
-            app.databases.registeredDeviceDao.get(),
-            app.databases.accessTokenDao.get(),
-            app.schedulers.syncStatusHolder.get(),
-            app.devices.navigationManager.get(),
-            app.accountService.exploreAccountService.get(),
-            app.deviceSync.deviceSyncService.get(),
-            app.devices.inReachTrackingManager.get(),
-            app.devices.messagingManager.get(),
-            app.deviceSync.capabilityManager.get(),
-            app.schedulers.syncStatusHolder.get(),
-            app.services.syncLockService.get(),
-            app.databases.libraryDao.get()));
-    ut.a_2<NavigationStateHolder> navigationState = Providers.singleton(NavigationStateHolder::new);
 
     SavedFragmentInjector.Builder saved = instance -> (SavedFragmentInjector) fragment -> {
       DateFormatter dateFormatter = new DateFormatter(app.context.get());
@@ -103,7 +75,7 @@ final class TabInjectors {
           app.services.appPreferences.get(),
           app.deviceSync.unitPreferences.get(),
           app.devices.exploreLocationManager.get(),
-          navigationCapableDevices.get(),
+          app.navigation.navigationCapableDevices.get(),
           app.start.gpxFeature.get(),
           savedTabHelper);
       fragment.collectionFactory = new CollectionViewModelFactory(
@@ -118,16 +90,7 @@ final class TabInjectors {
           app.services.appPreferences.get(),
           app.devices.exploreLocationManager.get(),
           savedTabHelper);
-      fragment.navigationFactory = new NavigationMasterViewModelFactory(
-          navigationCapableDevices.get(),
-          app.start.coroutineDispatcherProvider.get(),
-          new NavigationNotifier(app.context.get()),
-          app.devices.navigationManager.get(),
-          app.preferences.mapSettingsRepository.get(),
-          app.deviceSync.deviceSyncService.get(),
-          new DurationFormatter2(app.resources.get()),
-          navigationState.get(),
-          app.context.get());
+      fragment.navigationFactory = app.navigation.navigationMasterViewModelFactory.get();
     };
     component.bindInjector(SavedFragment.class, saved);
 
@@ -140,7 +103,7 @@ final class TabInjectors {
           fragment.urlProvider = new ServiceUrlResolver(app.account.geoLocationNames.get(), app.countrySourceFactory.get());
           fragment.featureFlags = app.preferences.syncPreferences.get();
           fragment.connectivityChecker = app.services.appPreferences.get();
-          fragment.deviceAdapter = new PairDeviceAdapter(app.resources.get(), picasso.get());
+          fragment.deviceAdapter = new PairDeviceAdapter(app.resources.get(), app.picasso.get());
           fragment.deviceHelper = new DeviceFragmentHelper(
               app.devices.remoteDeviceManager.get(),
               app.services.syncLockService.get(),

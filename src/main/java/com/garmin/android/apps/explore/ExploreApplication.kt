@@ -1,6 +1,7 @@
 package com.garmin.android.apps.explore
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.explore.provider.HasGpxExportFeature
 import app.injection.root.ExploreAppComponent
 import dagger.android.AndroidInjector
@@ -20,6 +21,11 @@ class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeatur
     override fun onCreate() {
         super.onCreate()
         component = ExploreAppComponent.create(this)
+        // The device manager's thread and receivers are started once, for the life of the process.
+        component.remoteDeviceManager().initRemoteDeviceManager()
+        // The sign-in library is set up when the process's lifecycle is created, and follows the app to the
+        // foreground and back.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(component.mobileAuthLifecycleObserver())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = injector

@@ -1,0 +1,67 @@
+package app.injection.root;
+
+import app.injection.ExploreContactDetailsFragmentSubcomponent;
+import app.injection.MessageEntryFragmentInjector;
+import app.injection.MessageThreadFragmentInjector;
+import app.injection.ThreadContactsFragmentSubcomponent;
+import app.messages.AddressChipFormatter;
+import app.messages.mapping.MessagesSharedViewModelFactory;
+import standin.chat.ChatServiceStandIn;
+import ui.messages.contacts.ContactsDataSource;
+import ui.messages.contacts.ExploreContactDetailsFragment;
+import ui.messages.entry.MessageEntryFragment;
+import ui.messages.thread.MessageThreadFragment;
+import ui.messages.thread.ThreadContactsFragment;
+import ui.stringformat.DateFormatter;
+
+/**
+ * Registers the injectors of the screens that the message threads list opens: a thread with its messages, the
+ * thread's contacts, the message entry and a contact's details. They read the app's messages, contacts and device
+ * stores; the thread and the entry share the messages view model, built by the same kind of factory.
+ */
+final class MessageInjectors {
+  private MessageInjectors() {
+  }
+
+  static void register(ExploreAppComponent component, AppBindings app) {
+    ut.a_2<MessagesSharedViewModelFactory> messagesViewModelFactory = Providers.unscoped(
+        () -> new MessagesSharedViewModelFactory(app.databases.webSyncStore.get(), app.databases.registeredDeviceDao.get()));
+
+    MessageThreadFragmentInjector.Builder thread = instance -> (MessageThreadFragmentInjector) fragment -> {
+      fragment.messagesDataSource = app.devices.messagesDataSource.get();
+      fragment.dateFormatter = new DateFormatter(app.context.get());
+      fragment.deviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+      fragment.deviceManager = app.devices.remoteDeviceManager.get();
+      fragment.dispatcher = app.messageFilterRelay.get();
+      fragment.contactResolver = new AddressChipFormatter(app.resources.get());
+      fragment.viewModelFactory = messagesViewModelFactory.get();
+      fragment.messageFactory = new ChatServiceStandIn();
+      fragment.messengerService = app.accountService.messengerIntegrationService.get();
+    };
+    component.bindInjector(MessageThreadFragment.class, thread);
+
+    ThreadContactsFragmentSubcomponent.Builder threadContacts =
+        instance -> (ThreadContactsFragmentSubcomponent) fragment ->
+            fragment.dataSource = app.devices.messagesDataSource.get();
+    component.bindInjector(ThreadContactsFragment.class, threadContacts);
+
+    MessageEntryFragmentInjector.Builder entry = instance -> (MessageEntryFragmentInjector) fragment -> {
+      fragment.locationManager = app.devices.exploreLocationManager.get();
+      fragment.settingsHelper = app.databases.webSyncStore.get();
+      fragment.locationController = app.preferences.messageLocationPreferences.get();
+      fragment.viewModelFactory = messagesViewModelFactory.get();
+    };
+    component.bindInjector(MessageEntryFragment.class, entry);
+
+    // The contact's details have no @Inject fields: the injector sets the two public ones.
+    ExploreContactDetailsFragmentSubcomponent.ExploreContactDetailsFragmentSubcomponentBuilder contactDetails =
+        instance -> (ExploreContactDetailsFragmentSubcomponent) fragment -> {
+          fragment.contactsDataSource = new ContactsDataSource(
+              app.databases.contactsDao.get(),
+              app.databases.inReachDeleteDao.get(),
+              app.databases.inReachTransactionDao.get());
+          fragment.addressFormatter = app.devices.addressFormatter.get();
+        };
+    component.bindInjector(ExploreContactDetailsFragment.class, contactDetails);
+  }
+}
