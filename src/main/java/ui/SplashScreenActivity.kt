@@ -266,15 +266,16 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     private fun navigateToAccountValidatorActivity() {
-        // The work requests are enqueued on the main thread, and the token is read on IO so the
-        // lookup does not block the UI. A null token falls back to mobile auth.
+        // The work requests are enqueued on the main thread, and the signed-in account's token is read
+        // from the sign-in library on IO so the lookup does not block the UI. A null token falls back to
+        // mobile auth.
         lifecycleScope.launch(Dispatchers.Main) {
             registeredDevicesRequester.enqueue()
             exploreDevicesRequester.enqueue()
 
             withContext(Dispatchers.IO) {
                 with(accountManager) {
-                    exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.let { startAccountValidator(it) } ?: startMobileAuth()
+                    exploreAccessTokenRetriever.observeOptionalUiModel().blockingGet().orNull()?.let { startAccountValidator(it) } ?: startMobileAuth()
                 }
             }
         }

@@ -237,16 +237,16 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
                 intent.getParcelableExtra<AppLaunchHelper.InputParameters>(INPUT_PARAMETERS)
                     ?: throw IllegalStateException()
             // After recreation the saved state is restored and no new validation starts. Only a
-            // fresh start marks the flow as validating, logs in with the stored token and seeds
+            // fresh start marks the flow as validating, logs in with the signed-in account's token and seeds
             // the state.
             savedInstanceState?.getParcelable<AccountCreationState>(ACCOUNT_CREATION_STATE)?.let {
                 stateRelay.accept(it)
             } ?: run {
                 loginFlowController.validationStatus.accept(LoginValidationStatus.ValidatingStatus)
 
-                // Log in with the current access token in the background
+                // Log in with the signed-in account's access token in the background; the login stores it
                 this.lifecycleScope.launch(Dispatchers.IO) {
-                    exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.let {
+                    exploreAccessTokenRetriever.observeOptionalUiModel().blockingGet().orNull()?.let {
                         val environment =
                             AuthenticationHelper.getActiveAccount()?.environment
                         with(accountManager) {
