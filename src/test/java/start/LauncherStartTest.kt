@@ -3,7 +3,6 @@ package start
 import android.app.Activity
 import android.content.Intent
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.apps.explore.ExploreApplication
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -24,10 +23,10 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
 
-    // WorkManager keeps its instance in a static that outlives each test's application; the application
-    // initializes it once, as once per process on a device, so the next test starts without one.
+    // The application initializes WorkManager and the sign-in library once per process; the next test's application
+    // initializes them again.
     @After
-    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
+    fun forgetProcessStatics() = ProcessStatics.forget()
 
     @Test
     fun launcherIsInjectedAndClosedByTheRefusingEnvironmentCheck() {

@@ -2,7 +2,6 @@ package start
 
 import android.app.Activity
 import android.content.Intent
-import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import countrycode.CountryCodeHelper
@@ -27,14 +26,10 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SignInCancelTest {
 
+    // The application initializes WorkManager and the sign-in library once per process; the next test's application
+    // initializes them again.
     @After
-    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
-
-    // The sign-in library is initialized once per process, when the process's lifecycle is created; Robolectric
-    // creates an application per test in one process, so the next test's application initializes it again.
-    @After
-    fun forgetSignInLibrary() =
-        AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+    fun forgetProcessStatics() = ProcessStatics.forget()
 
     @Test
     fun backOnTheWelcomeScreenCancelsTheSignIn() {

@@ -13,7 +13,6 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.work.impl.WorkManagerImpl
 import app.account.toGarminAccountType
 import com.garmin.account.ExploreAccountType
 import com.garmin.android.apps.explore.R
@@ -27,6 +26,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import org.junit.After
@@ -68,16 +68,10 @@ class StartRun {
     private val out = File("target/start")
     private var shots = 0
 
-    // WorkManager keeps its instance in a static that outlives each test's application; the application
-    // initializes it once, as once per process on a device, so the next test starts without one.
+    // The application initializes WorkManager and the sign-in library once per process; the next test's application
+    // initializes them again.
     @After
-    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
-
-    // The sign-in library is initialized once per process, when the process's lifecycle is created; Robolectric
-    // creates an application per test in one process, so the next test's application initializes it again.
-    @After
-    fun forgetSignInLibrary() =
-        AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+    fun forgetProcessStatics() = ProcessStatics.forget()
 
     @Test
     fun start() {
@@ -124,9 +118,10 @@ class StartRun {
         if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_ACCOUNT_VALIDATOR) return
         launcher.registeredDevicesRequester.enqueue()
         launcher.exploreDevicesRequester.enqueue()
-        val token = runBlocking { launcher.exploreAccessTokenRetriever.getAccessTokenUiModelSuspending() }
-            ?: return println("  no Explore access token is stored: the launcher goes back to the sign-in")
-        println("  Explore access token of customer ${token.customerId} (${token.exploreAccountType})")
+        // The launcher reads the signed-in account's token from the sign-in library, off the main thread.
+        val token = runBlocking(Dispatchers.IO) { launcher.exploreAccessTokenRetriever.observeOptionalUiModel().blockingGet().orNull() }
+            ?: return println("  the sign-in library has no token of the signed-in account: the launcher goes back to the sign-in")
+        println("  access token of the signed-in customer ${token.customerId} (${token.exploreAccountType})")
         val input = inputParameters(token.exploreAccountType)
         val validator = open(AccountValidatorActivity.createIntent(launcher, input)).get()
         awaitLogin(validator)

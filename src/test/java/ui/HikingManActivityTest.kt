@@ -2,7 +2,6 @@ package ui
 
 import android.graphics.drawable.Animatable
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.apps.explore.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -10,14 +9,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import start.ProcessStatics
 
 @RunWith(RobolectricTestRunner::class)
 class HikingManActivityTest {
 
-    // WorkManager keeps its instance in a static that outlives each test's application; the application
-    // initializes it once, as once per process on a device, so the next test starts without one.
+    // The application initializes WorkManager and the sign-in library once per process; the next test's application
+    // initializes them again.
     @After
-    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
+    fun forgetProcessStatics() = ProcessStatics.forget()
 
     @Test
     fun inflatesItsLayoutInTheAppThemeAndStartsTheHiker() {

@@ -2,8 +2,8 @@ package ui.util
 
 import android.animation.ValueAnimator
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
+import start.ProcessStatics
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,10 +12,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AlphaUpdateListenerTest {
-    // WorkManager keeps its instance in a static that outlives each test's application; the application
-    // initializes it once, as once per process on a device, so the next test starts without one.
+    // The application initializes WorkManager and the sign-in library once per process; the next test's application
+    // initializes them again.
     @After
-    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
+    fun forgetProcessStatics() = ProcessStatics.forget()
 
     @Test
     fun animatedValueBecomesImageAlpha() {
