@@ -20,17 +20,20 @@ import java.util.concurrent.Callable;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 
 import io.reactivex.Completable;
-import io.reactivex.Single;
+
+import r4.p0_2;
+
+import rs.a_2;
+import rs.x_2;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao {
+public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<RecentRenbeDexEntity> insertionAdapter;
@@ -66,7 +69,7 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
         try {
           insertionAdapter.insert(entity);
           database.setTransactionSuccessful();
-          return Unit.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -110,9 +113,9 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
   }
 
   @Override
-  public Completable save(RecentRenbeDexEntity entity) {
+  public a_2 save(RecentRenbeDexEntity entity) {
     // Same insert and transaction rule as upsert, returned as a Completable.
-    return Completable.i(new Callable<Void>() {
+    return a_2.of(Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         database.beginTransaction();
@@ -124,16 +127,16 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
           database.endTransaction();
         }
       }
-    });
+    }));
   }
 
   @Override
-  public Single<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
+  public x_2<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
     // Same query and limit rules as getRecentSymbols, returned as a Single.
     final String _sql = "SELECT * FROM recent_waypoint_symbols ORDER BY id DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, limit);
-    return RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
+    return p0_2.e(new Callable<List<RecentRenbeDexEntity>>() {
       @Override
       public List<RecentRenbeDexEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);

@@ -210,10 +210,10 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           stmt.bindLong(20, value.getDeviceCategories());
         }
         final int _tmp_10;
-        _tmp_10 = value.getIsExploreExternalBetaDevice() ? 1 : 0;
+        _tmp_10 = value.isExploreExternalBetaDevice() ? 1 : 0;
         stmt.bindLong(21, _tmp_10);
         final int _tmp_11;
-        _tmp_11 = value.getIsInReachCapable() ? 1 : 0;
+        _tmp_11 = value.isInReachCapable() ? 1 : 0;
         stmt.bindLong(22, _tmp_11);
         // inReachSubscriptionStatus is a primitive int and always written. The status filters in
         // the read queries compare against this stored value.
@@ -254,17 +254,17 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           stmt.bindLong(30, value.getPairingInstructions());
         }
         final Integer _tmp_15;
-        // A null from fromPairingFlow is stored as NULL in pairingType. Readers pass that null
-        // back to toPairingFlow, so whatever the converter does with null decides the entity's
+        // A null from toNumValueOrNull is stored as NULL in pairingType. Readers pass that null
+        // back to fromNumValue, so whatever the converter does with null decides the entity's
         // pairing flow.
-        _tmp_15 = RegisteredDeviceDaoImpl.this.converter.fromPairingFlow(value.getPairingFlow());
+        _tmp_15 = RegisteredDeviceDaoImpl.this.converter.toNumValueOrNull(value.getPairingFlow());
         if (_tmp_15 == null) {
           stmt.bindNull(31);
         } else {
           stmt.bindLong(31, _tmp_15);
         }
         final int _tmp_16;
-        _tmp_16 = value.getIsExploreHandlingFirmwareUpdates() ? 1 : 0;
+        _tmp_16 = value.isExploreHandlingFirmwareUpdates() ? 1 : 0;
         // This is slot 32, the last one. It must stay equal to the number of ? in the VALUES list.
         stmt.bindLong(32, _tmp_16);
       }
@@ -315,10 +315,10 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           stmt.bindString(7, value.getCommaDelimitedSoftwarePartNumbers());
         }
         final int _tmp_1;
-        _tmp_1 = value.isBluetoothClassicDevice() ? 1 : 0;
+        _tmp_1 = value.getBluetoothClassicDevice() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isBluetoothLowEnergyDevice() ? 1 : 0;
+        _tmp_2 = value.getBluetoothLowEnergyDevice() ? 1 : 0;
         stmt.bindLong(9, _tmp_2);
         if (value.getCommaDelimitedPairingOwners() == null) {
           stmt.bindNull(10);
@@ -330,7 +330,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
         stmt.bindLong(11, value.getPairingInstructions());
         final Integer _tmp_3;
         // Shares the converter instance with the registered_devices binder.
-        _tmp_3 = RegisteredDeviceDaoImpl.this.converter.fromPairingFlow(value.getPairingFlow());
+        _tmp_3 = RegisteredDeviceDaoImpl.this.converter.toNumValueOrNull(value.getPairingFlow());
         if (_tmp_3 == null) {
           stmt.bindNull(12);
         } else {
@@ -532,7 +532,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
         final PairingFlow _tmpPairingFlow;
         // A NULL pairingType reaches the converter as null. The PairingFlow that results is
         // decided by PairingFlowConverter.
-        _tmpPairingFlow = this.converter.toPairingFlow(_tmp_3);
+        _tmpPairingFlow = this.converter.fromNumValue(_tmp_3);
         final boolean _tmpIsExploreHandlingFirmwareUpdates;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -790,7 +790,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
           _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
         }
         final PairingFlow _tmpPairingFlow;
-        _tmpPairingFlow = this.converter.toPairingFlow(_tmp_16);
+        _tmpPairingFlow = this.converter.fromNumValue(_tmp_16);
         final boolean _tmpIsExploreHandlingFirmwareUpdates;
         final int _tmp_17;
         _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -1043,7 +1043,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -1302,7 +1302,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -1323,7 +1323,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public q_2<List<RegisteredDeviceEntity>> observeRegisteredDevices(final UUID customerId) {
+  public q_2<List<RegisteredDeviceEntity>> observeCustomerDeviceList(final UUID customerId) {
     // Only rows with inReachSubscriptionStatus 2 are kept. observeCustomerDevices takes the same
     // customer's rows without this filter. The newlines and indentation in the string are plain
     // whitespace in the SQL.
@@ -1563,7 +1563,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -1585,9 +1585,9 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public Object getDeviceInfoBySoftwarePartNumbers(final Set<String> partNumbers,
+  public Object getDeviceBySoftwarePartNumbersSuspendable(final Set<String> partNumbers,
       final Continuation<? super ExploreDeviceEntity> $completion) {
-    return DefaultImpls.getDeviceInfoBySoftwarePartNumbers(this, partNumbers, $completion);
+    return RegisteredDeviceDao.DefaultImpls.getDeviceBySoftwarePartNumbersSuspendable(this, partNumbers, $completion);
   }
 
   @Override
@@ -1823,7 +1823,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -1845,7 +1845,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   public Object getAllRegisteredDevices(
       final Continuation<? super List<RegisteredDeviceEntity>> continuation) {
     // Despite the name, only rows whose inReachSubscriptionStatus is 1 are returned, for every
-    // customer. Rows with any other status, including the 2 used by observeRegisteredDevices, are
+    // customer. Rows with any other status, including the 2 used by observeCustomerDeviceList, are
     // left out.
     final String _sql = "SELECT * FROM registered_devices WHERE inReachSubscriptionStatus = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -2071,7 +2071,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_15 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_15);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_15);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_16;
             _tmp_16 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -2330,7 +2330,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_17 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_17);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_17);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_18;
             _tmp_18 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -2584,7 +2584,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -2608,8 +2608,8 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   @Override
   public Object getCustomerDevices(final UUID customerId,
       final Continuation<? super List<RegisteredDeviceEntity>> continuation) {
-    // Uses the same customer and status-2 filter as observeRegisteredDevices, as a one-shot read.
-    // getRegisteredDevicesForCustomer is the unfiltered counterpart.
+    // Uses the same customer and status-2 filter as observeCustomerDeviceList, as a one-shot read.
+    // getCustomerDeviceList is the unfiltered counterpart.
     final String _sql = "\n"
             + "        SELECT * FROM registered_devices \n"
             + "        WHERE customerId = ? \n"
@@ -2844,7 +2844,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -2862,7 +2862,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public Object getRegisteredDevicesForCustomer(final UUID customerId,
+  public Object getCustomerDeviceList(final UUID customerId,
       final Continuation<? super List<RegisteredDeviceEntity>> continuation) {
     final String _sql = "SELECT * FROM registered_devices WHERE customerId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -3095,7 +3095,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_16 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_16);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_16);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_17;
             _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -3209,7 +3209,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_4 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_4);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_4);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -3327,7 +3327,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_4 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_4);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_4);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -3434,7 +3434,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_3 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_3);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_3);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -3682,7 +3682,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
         }
         final PairingFlow _tmpPairingFlow;
         // Uses the DAO's converter directly, since no inner callable is involved.
-        _tmpPairingFlow = this.converter.toPairingFlow(_tmp_16);
+        _tmpPairingFlow = this.converter.fromNumValue(_tmp_16);
         final boolean _tmpIsExploreHandlingFirmwareUpdates;
         final int _tmp_17;
         _tmp_17 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
@@ -3713,7 +3713,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   public void updateDeviceInfos(final List<ExploreDeviceEntity> records) {
     __db.beginTransaction();
     try {
-      RegisteredDeviceDao.DefaultImpls.updateDeviceInfos(this, records);
+      RegisteredDeviceDao.DefaultImpls.replaceDeviceInfos(this, records);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -3946,7 +3946,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
               _tmp_15 = _cursor.getInt(_cursorIndexOfPairingType);
             }
             final PairingFlow _tmpPairingFlow;
-            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.toPairingFlow(_tmp_15);
+            _tmpPairingFlow = RegisteredDeviceDaoImpl.this.converter.fromNumValue(_tmp_15);
             final boolean _tmpIsExploreHandlingFirmwareUpdates;
             final int _tmp_16;
             _tmp_16 = _cursor.getInt(_cursorIndexOfIsExploreHandlingFirmwareUpdates);
