@@ -7,5 +7,11 @@ enum class WhatsNewFeature {
     AutoMapDownload,
     Courses,
     MapUpdate,
-    Navigation,
+    Navigation;
+
+    /**
+     * The map update feature is presented only while an update of the map is available; the
+     * others always are.
+     */
+    fun isSupportedBy(mapUpdateAvailable: Boolean): Boolean = this != MapUpdate || mapUpdateAvailable
 }

@@ -60,6 +60,8 @@ public final class MapScreenBinding implements ViewBinding {
 
   @NonNull public final FrameLayout mapPickBottomSheet;
 
+  @NonNull public final MapPickProgressBinding mapPickProgress;
+
   @NonNull public final AppCompatImageButton mapSearchButton;
 
   @Nullable public final Button mapsButton;
@@ -107,6 +109,7 @@ public final class MapScreenBinding implements ViewBinding {
       @NonNull View mapPriroVexPaddingView,
       @NonNull MaterialCardView mapPriroVexSheet,
       @NonNull FrameLayout mapPickBottomSheet,
+      @NonNull MapPickProgressBinding mapPickProgress,
       @NonNull AppCompatImageButton mapSearchButton,
       @Nullable Button mapsButton,
       @Nullable LinearLayout navigationCardHeaderPicker,
@@ -135,6 +138,7 @@ public final class MapScreenBinding implements ViewBinding {
     this.mapPriroVexPaddingView = mapPriroVexPaddingView;
     this.mapPriroVexSheet = mapPriroVexSheet;
     this.mapPickBottomSheet = mapPickBottomSheet;
+    this.mapPickProgress = mapPickProgress;
     this.mapSearchButton = mapSearchButton;
     this.mapsButton = mapsButton;
     this.navigationCardHeaderPicker = navigationCardHeaderPicker;
@@ -258,6 +262,13 @@ public final class MapScreenBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.mapPickProgress;
+      View mapPickProgress = ViewBindings.findChildViewById(rootView, id);
+      if (mapPickProgress == null) {
+        break missingId;
+      }
+      MapPickProgressBinding binding_mapPickProgress = MapPickProgressBinding.bind(mapPickProgress);
+
       id = R.id.mapSearchButton;
       AppCompatImageButton mapSearchButton =
           (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
@@ -348,6 +359,7 @@ public final class MapScreenBinding implements ViewBinding {
           mapPriroVexPaddingView,
           mapPriroVexSheet,
           mapPickBottomSheet,
+          binding_mapPickProgress,
           mapSearchButton,
           mapsButton,
           navigationCardHeaderPicker,

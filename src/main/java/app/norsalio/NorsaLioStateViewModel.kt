@@ -34,6 +34,22 @@ internal class NorsaLioStateViewModel : ViewModel() {
         scrollEvent.value = OneShotValue(true)
     }
 
+    /**
+     * Whether the online-find sheet is collapsed, as its callback last reported.
+     */
+    private var sheetCollapsed = false
+
+    fun setSheetCollapsed(collapsed: Boolean) {
+        sheetCollapsed = collapsed
+    }
+
+    /**
+     * Drops a selected map pick; any other state stays.
+     */
+    fun clearSelection() {
+        if (state is NorsaLioState.MapPick) resetState()
+    }
+
     fun resetState() {
         stateRelay.accept(NorsaLioState.None)
     }

@@ -116,7 +116,7 @@ import mappick.MapModeStateStore
 import mappick.MapPickBackHandler
 import app.map.items.MapItem
 import app.map.items.MapPickHolder
-import mappick.MapPickItemListener
+import app.map.items.CollectionItemListener
 import app.map2.MapModeButtonBinder
 import app.map2.MapPriroVexGestureFactory
 import app.map2.MapFragmentArgs
@@ -137,6 +137,7 @@ import measures.Angle
 import measure.Length
 import messagelocation.MessengerLocationHost
 import app.navigation.NavigationStateHolder
+import app.navigation.card.NavigationViewState
 import app.navigation.NavigationMasterViewModelFactory
 import app.norsalio.NorsaLioBottomSheetController
 import app.norsalio.NorsaLioRepository
@@ -187,7 +188,7 @@ import app.waypoint.WaypointRepository
 import logging.Logger2
 
 class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
-    NorsaLioSearchFragment.NorsaLioSearchListener, MapPickItemListener, MessengerLocationHost,
+    NorsaLioSearchFragment.NorsaLioSearchListener, CollectionItemListener, MessengerLocationHost,
     NorsaLioPlaceFragment.Callback, WaypointDetailsHost, MapPickBackHandler {
 
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
@@ -890,8 +891,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
         // The custom header picker is removed whenever the UI state says it is not visible.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            navigationViewModel.navigationUiState().collect { state ->
-                if (!state.isCustomHeaderVisible) {
+            navigationViewModel.navigationViewStateFlow.collect { state ->
+                if (state == NavigationViewState.Idle) {
                     hideNavigationCustomHeader()
                 }
             }
@@ -992,8 +993,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         }
     }
 
-    fun onCollectionItemSelected(model: CollectionItemModel) {
-        findNavControllerSafely().navigate(MapNavigationActions.toNavigationRoute(model))
+    override fun onCollectionItemClicked(collectionItem: CollectionItemModel) {
+        findNavControllerSafely().navigate(MapNavigationActions.toNavigationRoute(collectionItem))
     }
 
     fun onNavigateToPoint(point: GeoPoint, locationName: String?) {
@@ -1001,10 +1002,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         // The point is kept and saved in onSaveInstanceState. Online find is cleared before
         // navigation starts.
         selectedPointForNavigation = point
-        navigationMasterFragmentViewModel.startNavigation(
-            NavigationItem.FixedPosition(point.toParcelable()),
-            NavigationStarterSource.MapPage
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            navigationMasterFragmentViewModel.startNavigationFromApp(NavigationItem.FixedPosition(point.toParcelable()))
+        }
     }
 
     override fun overridesBackPress(): Boolean {
@@ -1331,7 +1331,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * the status changes.
      */
     private fun getExploreWhatsNewFeaturesListFlow(): Flow<List<WhatsNewFeature>> =
-        mapDownloadManager.mapStatusFlow(MapType.OSM16)
+        mapDownloadManager.isMapUpdateAvailable(MapType.OSM16)
             .distinctUntilChanged()
             .map { mapStatus -> WhatsNewFeature.values().filter { it.isSupportedBy(mapStatus) } }
 
@@ -1340,10 +1340,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
      * flowWithLifecycle also pauses collection below RESUMED.
      */
     private fun initializeFlows(): Job = viewLifecycleOwner.lifecycleScope.launch {
-        navigationViewModel.navigationUiState()
+        navigationViewModel.navigationViewStateFlow
             .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
             .onEach { state ->
-                if (state.isNavigationSheetVisible) {
+                if (state != NavigationViewState.Idle) {
                     showNavigationPickSheet()
                 } else {
                     hideNavigationSheet()
@@ -1641,12 +1641,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
     }
 
     private fun onMapSearchClicked(view: View) {
-        navigationViewModel.dismissPicker()
+        navigationViewModel.emitCloseEvent()
         showNorsaLioSearch(NorsaLioState.Collapsed)
     }
 
     private fun onNorsaLioSheetClicked(view: View) {
-        navigationViewModel.dismissPicker()
+        navigationViewModel.emitCloseEvent()
     }
 
     private fun onMapTouched(view: View, motionEvent: MotionEvent): Boolean {

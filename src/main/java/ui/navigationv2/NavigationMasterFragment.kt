@@ -21,7 +21,7 @@ class NavigationMasterFragment : BaseFragment(R.layout.navigation_master_fragmen
     companion object {
         private const val NAVIGATION_DESTINATION_ITEM_KEY = "NavigationItem"
 
-        fun newInstance(navigationItem: NavigationItem): NavigationMasterFragment {
+        fun newInstance(navigationItem: NavigationItem?): NavigationMasterFragment {
             return NavigationMasterFragment().apply {
                 arguments =
                     Bundle().apply {

@@ -43,8 +43,8 @@ class ExploreItemAdapter constructor(
         // content.
         val item = getItem(position)
         if (viewHolder is CollectionItemViewHolder && item is MapItem.UserData) {
-            bindCollectionItem(viewHolder, item.collectionItem)
-        } else if (viewHolder is CoordinateElevationViewHolder && item is MapItem.PointItem) {
+            bindCollectionItem(viewHolder, item.collectionItemModel)
+        } else if (viewHolder is CoordinateElevationViewHolder && item is MapItem.Point) {
             bindCoordinates(viewHolder, item)
         } else if (viewHolder is FeatureNameViewHolder && item is MapItem.Feature) {
             bindTextRow(viewHolder, item)
@@ -188,7 +188,7 @@ class ExploreItemAdapter constructor(
         holder.coordinateButton.setText(R.string.button_label_send_location)
     }
 
-    private fun bindCoordinates(holder: CoordinateElevationViewHolder, item: MapItem.PointItem) {
+    private fun bindCoordinates(holder: CoordinateElevationViewHolder, item: MapItem.Point) {
         holder.coordinateView.text = coordinateFormatter.formatWhitespace(item.coordinateString)
         // With no elevation the view is hidden and its text cleared, so a recycled holder shows no
         // stale value.
@@ -232,7 +232,7 @@ class ExploreItemAdapter constructor(
      */
     override fun getItemViewType(position: Int): Int = when(getItem(position)) {
         is MapItem.UserData -> VIEW_TYPE_COLLECTION_ITEM
-        is MapItem.PointItem -> VIEW_TYPE_TWO_LINE
+        is MapItem.Point -> VIEW_TYPE_TWO_LINE
         is MapItem.Feature -> VIEW_TYPE_FEATURE_ONE_LINE
         is MapItem.NewWaypoint -> VIEW_TYPE_BUTTON
         is MapItem.NavigationPoint -> VIEW_TYPE_BUTTON

@@ -8,7 +8,7 @@ import com.garmin.explore.activeline.database.ActiveLine
 import geo3.toGeoDatum
 import geolocation.GeolocationManager
 import measurement.Distance
-import app.activitysummary.Speed
+import units.MetersPerSecond
 import ui.messages.MessagesDataSource
 import ui.settings.units.UnitSettings
 
@@ -37,9 +37,9 @@ class MapPickItemsBuilder(
         val navigations = activeNavigationLines.mapNotNull { activeLine ->
             (activeLine.device as? ActiveLine.Device.ExploreCompatible)?.unitId?.let { unitId ->
                 MapItem.Navigation(
-                    unitId = unitId,
-                    deviceName = deviceProductNames[unitId],
-                    type = activeLine.type,
+                    deviceUnitId = unitId,
+                    productName = deviceProductNames[unitId],
+                    lineType = activeLine.type,
                 )
             }
         }
@@ -47,42 +47,42 @@ class MapPickItemsBuilder(
         // Newest point first. The * 1.0 widens the raw value to Double before it is wrapped.
         val trackPoints = inReachTrackPoints.sortedByDescending { it.timestamp }.map {
             MapItem.InReachTrackPoint(
-                unitId = it.deviceUnitId,
-                deviceName = deviceProductNames[it.deviceUnitId],
-                trackPointTimestamp = it.timestamp,
-                validTimeRange = toValidRange(it),
-                speed = it.speedMetersPerSecond?.let { Speed(it * 1.0) },
-                altitude = it.altitudeMeters?.let { Distance(it * 1.0) },
+                deviceUnitId = it.deviceUnitId,
+                productName = deviceProductNames[it.deviceUnitId],
+                timestamp = it.timestamp,
+                position = it.toValidRange(),
+                speed = it.speedMetersPerSecond?.let { MetersPerSecond(it * 1.0) },
+                elevation = it.altitudeMeters?.let { Distance(it * 1.0) },
             )
         }
 
         // Lines are listed ahead of waypoints.
         val userData = (lines + waypoints).map {
             MapItem.UserData(
-                collectionItem = it,
+                collectionItemModel = it,
             )
         }
 
         val newWaypoint = listOf(MapItem.NewWaypoint(summary, elevation))
 
-        val hasChinaCountry = geolocationPreferences.hasChinaCountry
+        val hasChinaCountry = geolocationPreferences.hasChinaCountry()
         val coordinateString = coordinateFormatter.formatPoint(
-            geopoint = request.geoCenter,
-            coordinateFormat = unitSettings.coordinateFormat,
+            point = request.geoCenter,
+            format = unitSettings.coordinateFormat,
             datum = unitSettings.datum.toGeoDatum(),
         )
 
         val elevationString = elevation?.let { elevation ->
             elevationFormatter.formatDecimalWithUnit(
-                elevation, unitSettings.distanceSystem
+                elevation.meters, unitSettings.distanceSystem
             )
         }
 
         // The coordinate row is only offered when the China country setting is off
         val otherPoints = if (!hasChinaCountry) {
             listOf(
-                MapItem.PointItem(
-                    coordinate = coordinateString,
+                MapItem.Point(
+                    coordinateString = coordinateString,
                     elevation = elevationString,
                 )
             )
@@ -102,18 +102,18 @@ class MapPickItemsBuilder(
         val messages = this.messages.map { message ->
             MapItem.InReachMessage(
                 messageUuid = message.messageUuid,
-                direction = message.messageCategory,
-                message = message.messageContent,
-                addressesModels = messagesDataSource.getAddressModelsForThread(
+                category = message.messageCategory,
+                content = message.messageContent,
+                addresses = messagesDataSource.getAddressModelsForThread(
                     message.thread,
                     allContacts
                 ),
-                threadItemModel = message.thread.toThreadItemModel()
+                thread = message.thread.toThreadItemModel()
             )
         }
         val assets = assetStreams.map { assetStream ->
             MapItem.Asset(
-                asset = assetStream,
+                model = assetStream,
             )
         }
 

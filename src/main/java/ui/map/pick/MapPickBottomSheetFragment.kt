@@ -4,6 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.binding.ListToolbarBinding as MapPickSheetBinding
+import app.map.items.CollectionItemListener
+import app.map.items.ExploreItemAdapter
+import app.map.items.MapItem
+import app.map.items.MapPickHolder
+import app.map.items.MapPickItemsBuilder
+import app.map.items.MapPickProvider
+import app.map.items.MapPickRequest
+import app.map.items.PickEvent
 import app.map2.MapPointListener
 import app.sync.action.NavigationManager
 import app.ui.support.fragmentViewBinding
@@ -18,7 +26,7 @@ import javax.inject.Inject
 import ui.settings.units.UnitSettings
 
 /**
- * Lists what a map pick hit. The parent fragment must implement MapPickParent; MapPickProvider and
+ * Lists what a map pick hit. The parent fragment must implement CollectionItemListener; MapPickProvider and
  * MapPointListener are optional.
  */
 class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
@@ -48,9 +56,9 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
     lateinit var exploreDeviceFeaturesDataSource: ExploreDeviceFeaturesDataSource
 
     /**
-     * Cast fails if the parent is not a MapPickParent; read only when an item is clicked.
+     * Cast fails if the parent is not a CollectionItemListener; read only when an item is clicked.
      */
-    private val pickerParent: MapPickParent get() = (parentFragment as MapPickParent)
+    private val pickerParent: CollectionItemListener get() = (parentFragment as CollectionItemListener)
 
     @Inject
     lateinit var settingsRepositoryAccessor: UnitPreferences
@@ -71,33 +79,33 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
 
     override fun onResume() {
         super.onResume()
-        val requestSource = (parentFragment as? MapPickProvider)?.pickCoordinator
+        val requestSource = (parentFragment as? MapPickProvider)?.getPickCoordinator()
         val tileList = (parentFragment as? MapPickProvider)?.observeRenderedTypes()
         // Without a MapPickProvider parent no picks are shown; only clicks are handled.
         if (requestSource != null && tileList != null) {
             subscriptions.a(
                 rs.q_2.v<PickEvent, UnitSettings, Pair<PickEvent, UnitSettings>>(
                     rs.q_2.v(
-                            viewModel.states.Y { it is PickEvent.PickResult }.w0 { (it as PickEvent.PickResult).pickInfo.request },
+                            viewModel.getStates().Y { it is PickEvent.PickResult }.w0 { (it as PickEvent.PickResult).pickInfo.request },
                             tileList
                         ) { request: MapPickRequest, _ -> request }
                         .F0(rt.a_2.c())
                         .m0 { requestSource.buildPickInfo(it) }
                         .w0 { PickEvent.PickResult(it) },
-                    settingsRepositoryAccessor.observeUnitSettings()
+                    settingsRepositoryAccessor.unitSettingsObservable
                 ) { t1, t2 -> Pair(t1, t2) }
                     .w0 { (result, settings) ->
                         MapPickFragmentState(
                             result.takeIf { it is PickEvent.PickResult }
                                 ?.let { it as PickEvent.PickResult }
                                 ?.pickInfo
-                                ?.coordinate,
+                                ?.summary,
                             when (result) {
                                 is PickEvent.PickResult -> {
                                     // Items are built with the unit settings paired with this
                                     // result.
                                     result.pickInfo.let {
-                                        itemMapper.buildItems(it, settings)
+                                        with(itemMapper) { it.buildItems(settings) }
                                     }
                                 }
                                 else -> null
@@ -140,20 +148,21 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
         when (p0) {
             is MapItem.NewWaypoint -> pickerParent.onMapItemClicked(p0)
 
-            is MapItem.Features -> pickerParent.onMapItemClicked(p0)
+            is MapItem.Feature -> pickerParent.onMapItemClicked(p0)
 
             is MapItem.CurrentActivity -> pickerParent.onMapItemClicked(p0)
             is MapItem.Navigation -> pickerParent.onMapItemClicked(p0)
             is MapItem.InReachTrackPoint -> pickerParent.onMapItemClicked(p0)
             is MapItem.InReachMessage -> pickerParent.onMapItemClicked(p0)
             is MapItem.Asset -> pickerParent.onMapItemClicked(p0)
-            is MapItem.UserData -> pickerParent.onCollectionItemClicked(p0.collectionItem)
-            is MapItem.PointItem -> {
+            is MapItem.UserData -> pickerParent.onCollectionItemClicked(p0.collectionItemModel)
+            is MapItem.Point -> {
                 // plain points trigger no action
             }
             is MapItem.NavigationPoint ->
                 (parentFragment as? MapPointListener)?.onPointElevationSelected(
-                    p0.coordinate
+                    p0.coordinate,
+                    null
                 )
             is MapItem.ReferencePoint ->
                 (parentFragment as? MapPointListener)?.onPointElevationSelected(

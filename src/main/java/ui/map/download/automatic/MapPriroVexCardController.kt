@@ -14,6 +14,7 @@ import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.rx2.asFlow
@@ -26,7 +27,7 @@ import ui.map.download.automatic.MapPriroVexCardSourceView.MapPage
  * Lifecycle observer that keeps the bottom sheet in step with the shared card state. It holds
  * views only through weak references, so it does not keep them alive by itself.
  */
-class MapPriroVexCardController(
+class MapPriroVexCardController internal constructor(
     private val resources: Resources,
     private val frameLayout: WeakReference<View>,
     private val paddingView: WeakReference<View>,
@@ -148,7 +149,7 @@ class MapPriroVexCardController(
                 is Shown -> show(isExpanded = cardState.isExpanded, isVisible = cardState.isVisible)
             }
             // Padding follows every emitted state, including Hidden.
-            paddingView.get()?.setVisibleOrHidden(cardState.isPaddingVisible())
+            paddingView.get()?.setVisibleOrHidden(cardState.isVisible)
         }
 
         mapPriroVexSharedViewModel.isErrorHeaderShownFlow().collect { isErrorHeaderShown ->
@@ -156,12 +157,12 @@ class MapPriroVexCardController(
         }
 
         // Pairs of (previous, current) online find state, each reduced to "is something being found".
-        norsaLioStateViewModel.stateStream.pairWithPrevious().map { pair ->
+        norsaLioStateViewModel.stateStream.asFlow().pairWithPrevious().map { pair ->
             val previous = pair.first
             val current = pair.second
 
             (previous != NorsaLioState.None) to (current != NorsaLioState.None)
-        }.asFlow()
+        }
             .collect {
                 // For example, (true, false) means a find has just ended.
                 val (wasFindingDownloadAvailable, isFindingDownloadAvailable) = it
