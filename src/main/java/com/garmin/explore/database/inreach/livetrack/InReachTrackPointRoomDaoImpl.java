@@ -83,21 +83,21 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                 // Reordering either side silently stores values in the wrong columns.
                 statement.bindLong(1, entity.getId());
                 UnitIdConversions unitIdConversions = UnitIdConversions.INSTANCE;
-                Long unitIdToLong = UnitIdConversions.unitIdToLong(entity.getUnitId());
+                Long unitIdToLong = UnitIdConversions.unitIdToLong(entity.getDeviceUnitId());
                 if (unitIdToLong == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindLong(2, unitIdToLong.longValue());
                 }
-                if (entity.getLatitudeDegrees() == null) {
+                if (entity.getLatitude() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindDouble(3, entity.getLatitudeDegrees().doubleValue());
+                    statement.bindDouble(3, entity.getLatitude().doubleValue());
                 }
-                if (entity.getLongitudeDegrees() == null) {
+                if (entity.getLongitude() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindDouble(4, entity.getLongitudeDegrees().doubleValue());
+                    statement.bindDouble(4, entity.getLongitude().doubleValue());
                 }
                 if (entity.getAltitudeMeters() == null) {
                     statement.bindNull(5);
@@ -142,10 +142,10 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
                 } else {
                     statement.bindDouble(10, entity.getCourseDegrees().doubleValue());
                 }
-                if (entity.getSpeedMps() == null) {
+                if (entity.getSpeedMetersPerSecond() == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindDouble(11, entity.getSpeedMps().doubleValue());
+                    statement.bindDouble(11, entity.getSpeedMetersPerSecond().doubleValue());
                 }
                 LocationDataDbInReachTrackingStateTypeConverter trackingStateConverter = InReachTrackPointRoomDaoImpl.this.trackingStateConverter;
                 TrackingState trackingState = entity.getTrackingState();
@@ -210,10 +210,9 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
         this.deleteOtherSessionPointsStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // Only points of the unit whose session_uuid differs from the bound value are
-                // removed. Rows with a NULL session_uuid never match "<>", and if the uuid
-                // converts to null nothing matches, so both cases delete nothing.
-                return "DELETE FROM inreach_point WHERE unit_id = ? AND session_uuid <> ?";
+                // Only session rows of the unit whose session_uuid differs from the bound value
+                // are removed; their points stay and are hidden by observePoints' join.
+                return "DELETE FROM inreach_session WHERE unit_id = ? AND session_uuid != ?";
             }
         };
         this.deleteSessionsForUnitStatement = new SharedSQLiteStatement(__db) {
@@ -225,13 +224,13 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
     }
 
     @Override
-    public Object insertSession(final UnitId unitId, final UUID uuid, final Date date, Continuation<? super Unit> continuation) {
+    public Object setSyncTimestamp(final UnitId unitId, final UUID uuid, final Date date, Continuation<? super Unit> continuation) {
         // The default method runs several statements. Wrapping it in withTransaction makes them
         // commit or roll back as one unit.
         final InReachTrackPointRoomDaoImpl RoomDao = this;
-        // This passes the date along with the unit and session to deleteOldPointsDefault inside a
+        // This passes the date along with the unit and session to setSyncTimestamp inside a
         // single transaction.
-        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.deleteOldPointsDefault(RoomDao, unitId, uuid, date, it), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.setSyncTimestamp(RoomDao, unitId, uuid, date, it), continuation);
     }
 
     @Override
@@ -254,18 +253,18 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
     }
 
     @Override
-    public Object removeSessionPoints(final UnitId unitId, final UUID uuid, Continuation<? super Unit> continuation) {
+    public Object setSessionUuid(final UnitId unitId, final UUID uuid, Continuation<? super Unit> continuation) {
         final InReachTrackPointRoomDaoImpl RoomDao = this;
-        // This runs deleteOtherSessionPointsDefault for the given unit and session inside one
+        // This runs setSessionUuid for the given unit and session inside one
         // transaction.
-        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.deleteOtherSessionPointsDefault(RoomDao, unitId, uuid, it), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.setSessionUuid(RoomDao, unitId, uuid, it), continuation);
     }
 
     @Override
-    public Object deleteSession(final UnitId unitId, Continuation<? super Unit> continuation) {
+    public Object removeAllForUnitId(final UnitId unitId, Continuation<? super Unit> continuation) {
         final InReachTrackPointRoomDaoImpl RoomDao = this;
-        // This runs deleteUnitDataDefault for the unit inside one transaction.
-        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.deleteUnitDataDefault(RoomDao, unitId, it), continuation);
+        // This runs removeAllForUnitId for the unit inside one transaction.
+        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.removeAllForUnitId(RoomDao, unitId, it), continuation);
     }
 
     // This removes every point of the unit, whatever its session. Session rows are untouched.
@@ -300,7 +299,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
 
     // Only inreach_session rows are removed here. The unit's points stay in inreach_point.
     @Override
-    public Object removeSessions(final UnitId unitId, Continuation<? super Unit> continuation) {
+    public Object clearSessionForUnit(final UnitId unitId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -325,8 +324,7 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
         }, continuation);
     }
 
-    // This deletes from inreach_point, not inreach_session, so session rows are left in place.
-    // Points are kept only for the given session.
+    // This deletes from inreach_session, keeping only the given session's row.
     @Override
     public Object deleteOtherSessions(final UnitId unitId, final UUID uuid, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
@@ -361,11 +359,11 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
     }
 
     @Override
-    public Object insertPointsForSession(final UnitId unitId, final UUID uuid, final List<DbInReachTrackPointEntity> list, Continuation<? super Unit> continuation) {
+    public Object addPointIfCurrentSession(final UnitId unitId, final UUID uuid, final List<DbInReachTrackPointEntity> list, Continuation<? super Unit> continuation) {
         final InReachTrackPointRoomDaoImpl RoomDao = this;
-        // Replacing a session's points runs through replaceSessionPointsDefault inside one
-        // transaction, so readers never see a half-replaced set.
-        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.replaceSessionPointsDefault(RoomDao, unitId, uuid, list, it), continuation);
+        // The session check and the insert run through addPointIfCurrentSession inside one
+        // transaction, so both see the same state.
+        return RoomDatabaseKt.withTransaction(this.database, it -> InReachTrackPointDaoImpl.RoomDao.DefaultImpls.addPointIfCurrentSession(RoomDao, unitId, uuid, list, it), continuation);
     }
 
     @Override
@@ -431,10 +429,10 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
 
     @Override
     public q_2<List<DbInReachTrackPointEntity>> observePoints() {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM inreach_point", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT points.* from inreach_point as points LEFT JOIN inreach_session as track_session ON points.unit_id = track_session.unit_id AND points.session_uuid = track_session.session_uuid WHERE track_session.session_uuid is not NULL", 0);
         // One query object is acquired here and reused by every run of call(), so it is not
         // released after each read. finalize is its only release point.
-        return p0_2.c(this.database, false, new String[]{"inreach_point"}, new Callable<List<DbInReachTrackPointEntity>>() {
+        return p0_2.c(this.database, false, new String[]{"inreach_point", "inreach_session"}, new Callable<List<DbInReachTrackPointEntity>>() {
             @Override
             public void finalize() {
                 query.release();

@@ -49,11 +49,11 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
    */
   public volatile MessagesDao _messagesDao;
 
-  public volatile ContactsDao.RoomDao _contactsDao;
+  public volatile ContactsDao.ContactsOperations _contactsDao;
 
   public volatile PresetMessagesDaoImpl.PresetMessagesDao _presetMessagesDao;
 
-  public volatile PresetMessagesDaoImpl.QuickTextsDao _presetRecipientsDao;
+  public volatile PresetMessagesDaoImpl.QuickTextMessagesDao _presetRecipientsDao;
 
   public volatile PresetMessagesDaoImpl.SpecialAddressesDao _presetSettingsDao;
 
@@ -65,7 +65,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
 
   public volatile InReachDeleteDao.RoomDeleteDao _deleteDao;
 
-  public volatile DbCapabilityDaoImpl.CapabilityDao _capabilityDao;
+  public volatile DbCapabilityDaoImpl.RoomCapabilityDao _capabilityDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -134,7 +134,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
         // means none were registered.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -145,7 +145,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
         // in list order.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -165,7 +165,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -487,15 +487,15 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MessagesDao.class, MessagesDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ContactsDao.RoomDao.class, ContactsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ContactsDao.ContactsOperations.class, ContactsDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PresetMessagesDaoImpl.PresetMessagesDao.class, PresetMessagesRoomDao.getRequiredConverters());
-    _typeConvertersMap.put(PresetMessagesDaoImpl.QuickTextsDao.class, QuickTextsRoomDao.getRequiredConverters());
+    _typeConvertersMap.put(PresetMessagesDaoImpl.QuickTextMessagesDao.class, QuickTextsRoomDao.getRequiredConverters());
     _typeConvertersMap.put(PresetMessagesDaoImpl.SpecialAddressesDao.class, SpecialAddressesRoomDao.getRequiredConverters());
     _typeConvertersMap.put(InReachMessageSyncHistoryDaoImpl.RoomSyncHistoryDao.class, InReachMessageSyncHistoryRoomDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(WebSyncHistoryDaoImpl.WebSyncHistoryDao.class, WebSyncHistoryRoomDao.getRequiredConverters());
     _typeConvertersMap.put(InReachTransactionDao.InReachTransactionRoomDao.class, InReachTransactionDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(InReachDeleteDao.RoomDeleteDao.class, InReachDeleteDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(DbCapabilityDaoImpl.CapabilityDao.class, CapabilityDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DbCapabilityDaoImpl.RoomCapabilityDao.class, CapabilityDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -519,7 +519,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
   }
 
   @Override
-  public ContactsDao.RoomDao contactsDao() {
+  public ContactsDao.ContactsOperations contactsDao() {
     if (_contactsDao != null) {
       return _contactsDao;
     } else {
@@ -569,7 +569,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
    * The QuickTextsDao is kept in _presetRecipientsDao and created on first use.
    */
   @Override
-  public PresetMessagesDaoImpl.QuickTextsDao presetQuickTextDao() {
+  public PresetMessagesDaoImpl.QuickTextMessagesDao presetQuickTextDao() {
     if (_presetRecipientsDao != null) {
       return _presetRecipientsDao;
     } else {
@@ -657,7 +657,7 @@ public final class RoomMessagesDatabase_Impl extends RoomMessagesDatabase {
   }
 
   @Override
-  public DbCapabilityDaoImpl.CapabilityDao dbCapabilityDao() {
+  public DbCapabilityDaoImpl.RoomCapabilityDao dbCapabilityDao() {
     if (_capabilityDao != null) {
       return _capabilityDao;
     } else {

@@ -14,8 +14,10 @@ import app.db.inreach.ContactEntity;
 import app.db.inreach.InReachContactEntity;
 import app.db.inreach.PartHistory;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
+import r4.p0_2;
+
+import rs.g_2;
+import rs.x_2;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -44,7 +46,7 @@ import java.util.concurrent.Callable;
  * Continuation, and Flowable or Single streams. Stored UUIDs are text and stored Dates are
  * integers.
  */
-public final class ContactsDaoImpl implements ContactsDao.Queries {
+public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
     public final RoomDatabase database;
     /**
      * Inserts into contact and skips rows whose key already exists.
@@ -578,7 +580,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * Inserts one contact under OR IGNORE and returns its rowid, or -1 if it was skipped.
      */
     @Override
-    public long insertContact(ContactEntity contactEntity) {
+    public long insertPhoneContactId(ContactEntity contactEntity) {
         // Blocking DAO calls must not run from a coroutine that is inside a suspending Room
         // transaction. This assertion throws in that case instead of using a connection tied to
         // another context.
@@ -602,7 +604,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * exception, none do.
      */
     @Override
-    public void updateInReachContacts(List<InReachContactEntity> contacts) {
+    public void updateExploreContacts(List<InReachContactEntity> contacts) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -622,7 +624,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * parts left null in the entity become NULL in the table.
      */
     @Override
-    public void insertOrReplaceInReachContacts(List<InReachContactEntity> contacts) {
+    public void insertExploreContacts(List<InReachContactEntity> contacts) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -640,7 +642,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * unchanged.
      */
     @Override
-    public void updateContact(ContactEntity contact) {
+    public void insertPhoneContact(ContactEntity contact) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -658,7 +660,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * suspending call, and the row is left as it was.
      */
     @Override
-    public Object updateInReachContact(final InReachContactEntity contact, Continuation<? super Unit> $completion) {
+    public Object deleteExploreContact(final InReachContactEntity contact, Continuation<? super Unit> $completion) {
         // The true flag runs the callable on Room's transaction context. The callable still opens
         // its own transaction, which nests inside that one.
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
@@ -681,7 +683,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * already existed.
      */
     @Override
-    public Object insertInReachContact(final InReachContactEntity contact, Continuation<? super Long> $completion) {
+    public Object insertExploreContact(final InReachContactEntity contact, Continuation<? super Long> $completion) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() {
@@ -702,7 +704,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * Suspending read of every inReach contact, ordered by firstName and then lastName.
      */
     @Override
-    public Object getAllInReachContacts(Continuation<? super List<InReachContactEntity>> $completion) {
+    public Object getAllExploreContacts(Continuation<? super List<InReachContactEntity>> $completion) {
         // SQLite sorts NULL before any value, so contacts without a firstName come first. lastName
         // only orders contacts whose first names are equal. The table is spelled inreach_contacts
         // here and inReach_contacts in the writes. SQLite table names ignore case, so both
@@ -823,7 +825,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * Suspending read of the contacts whose uuid is in the set, editable or not.
      */
     @Override
-    public Object getInReachContactsByUuids(Set<UUID> set, Continuation<? super List<InReachContactEntity>> $completion) {
+    public Object getExploreContactsByUuids(Set<UUID> set, Continuation<? super List<InReachContactEntity>> $completion) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Each UUID in the set gets its own placeholder, so the SQL text depends on the set size.
         // An empty set produces "IN ()", which SQLite accepts and which matches nothing, so the
@@ -935,7 +937,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * Blocking read of the editable contacts among the given uuids.
      */
     @Override
-    public List<InReachContactEntity> getEditableInReachContactsByUuids(Set<UUID> set) {
+    public List<InReachContactEntity> findExploreContactsByUuids(Set<UUID> set) {
         // The IN list is built as in getInReachContactsByUuids. Only rows stored with isEditable =
         // 1 come back. A uuid that belongs to a non-editable contact is missing from the result,
         // not reported.
@@ -1050,7 +1052,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * is not returned. A start above the end matches nothing.
      */
     @Override
-    public List<InReachContactEntity> getEditableInReachContactsChangedBetween(long startTransactionId, long endTransactionId) {
+    public List<InReachContactEntity> getExploreContactsInIdRangeSync(long startTransactionId, long endTransactionId) {
         // The transaction-id ranges are grouped so that isEditable applies to all of them
         String _sql = "SELECT * FROM inReach_contacts WHERE isEditable = 1 AND (\n                (namePartTransactionId >= ? AND namePartTransactionId <= ?) OR\n                (emailPartTransactionId >= ? AND emailPartTransactionId <= ?) OR\n                (phonePartTransactionId >= ? AND phonePartTransactionId <= ?) OR\n                (inReachPartTransactionId >= ? AND inReachPartTransactionId <= ?))\n                ";
         // There are eight placeholders. Each of the four part ranges takes the start bound and
@@ -1148,7 +1150,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * 0, so the two methods split any given set of uuids between them.
      */
     @Override
-    public List<InReachContactEntity> getNonEditableInReachContactsByUuids(Set<UUID> set) {
+    public List<InReachContactEntity> getExploreContactsByUuidsSync(Set<UUID> set) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("            SELECT * ");
@@ -1257,7 +1259,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * however many of its parts fall in the range.
      */
     @Override
-    public Object getInReachContactsChangedBetween(long startTransactionId, long endTransactionId, Continuation<? super List<InReachContactEntity>> $completion) {
+    public Object getExploreContactsInIdRange(long startTransactionId, long endTransactionId, Continuation<? super List<InReachContactEntity>> $completion) {
         String _sql = "SELECT * FROM inReach_contacts WHERE \n                (namePartTransactionId >= ? AND namePartTransactionId <= ?) OR\n                (emailPartTransactionId >= ? AND emailPartTransactionId <= ?) OR\n                (phonePartTransactionId >= ? AND phonePartTransactionId <= ?) OR\n                (inReachPartTransactionId >= ? AND inReachPartTransactionId <= ?)\n                ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 8);
         _statement.bindLong(1, startTransactionId);
@@ -1358,7 +1360,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * a null uuid is passed, because = NULL is never true.
      */
     @Override
-    public Object getInReachContact(UUID contactUuid, Continuation<? super InReachContactEntity> $completion) {
+    public Object getExploreContactByUuid(UUID contactUuid, Continuation<? super InReachContactEntity> $completion) {
         // LIMIT 1 caps the result at one row, so at most one contact is built.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from inreach_contacts WHERE uuid = ? LIMIT 1", 1);
         String _tmp = UuidConversions.uuidToString(contactUuid);
@@ -1459,11 +1461,11 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * Emits the full sorted list on subscription and again after each change to inreach_contacts.
      */
     @Override
-    public Flowable<List<InReachContactEntity>> observeAllInReachContacts() {
+    public g_2<List<InReachContactEntity>> observeAllExploreContacts() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inreach_contacts ORDER BY firstName, lastName", 0);
         // Re-runs are triggered only by writes to the tables named in this array. A write to
         // contact does not refresh this stream.
-        return RxRoom.createFlowable(this.database, false, new String[]{"inreach_contacts"}, new Callable<List<InReachContactEntity>>() {
+        return p0_2.a(this.database, false, new String[]{"inreach_contacts"}, new Callable<List<InReachContactEntity>>() {
             @Override
             public List<InReachContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1557,7 +1559,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * appears.
      */
     @Override
-    public Flowable<InReachContactEntity> observeInReachContact(UUID contactUuid) {
+    public g_2<InReachContactEntity> observeExploreContactByUuid(UUID contactUuid) {
         // Shares its SQL with getInReachContact but keeps the statement bound for the lifetime of
         // the stream.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from inreach_contacts WHERE uuid = ? LIMIT 1", 1);
@@ -1568,7 +1570,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
             _statement.bindString(1, _tmp);
         }
         // The uuid was bound once above. Every re-run after a table change reuses that binding.
-        return RxRoom.createFlowable(this.database, false, new String[]{"inreach_contacts"}, new Callable<InReachContactEntity>() {
+        return p0_2.a(this.database, false, new String[]{"inreach_contacts"}, new Callable<InReachContactEntity>() {
             @Override
             public InReachContactEntity call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1665,11 +1667,11 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * An empty table yields an empty list, not an error.
      */
     @Override
-    public Single<List<InReachContactEntity>> getAllInReachContactsSingle() {
+    public x_2<List<InReachContactEntity>> observeExploreContactsSingle() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inreach_contacts ORDER BY firstName, lastName", 0);
         // createSingle is given no table list, so nothing re-runs the query after writes. Each new
         // subscription calls call() again with the same statement.
-        return RxRoom.createSingle(new Callable<List<InReachContactEntity>>() {
+        return p0_2.e(new Callable<List<InReachContactEntity>>() {
             @Override
             public List<InReachContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1763,10 +1765,10 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * table.
      */
     @Override
-    public Flowable<List<ContactEntity>> observeAllContacts() {
+    public g_2<List<ContactEntity>> observeNonExploreContacts() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from contact", 0);
         // The stream watches only contact. Writes to inReach_contacts do not refresh it.
-        return RxRoom.createFlowable(this.database, false, new String[]{"contact"}, new Callable<List<ContactEntity>>() {
+        return p0_2.a(this.database, false, new String[]{"contact"}, new Callable<List<ContactEntity>>() {
             @Override
             public List<ContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1809,9 +1811,9 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * change tracking and no defined order.
      */
     @Override
-    public Single<List<ContactEntity>> observeContactsFlowable() {
+    public x_2<List<ContactEntity>> observePhoneContacts() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from contact", 0);
-        return RxRoom.createSingle(new Callable<List<ContactEntity>>() {
+        return p0_2.e(new Callable<List<ContactEntity>>() {
             @Override
             public List<ContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1854,7 +1856,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * blocks the calling thread.
      */
     @Override
-    public ContactEntity findContactByAddress(String address) {
+    public ContactEntity findPhoneContactByRawAddress(String address) {
         RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("\n            SELECT * \n            FROM contact \n            WHERE mobile LIKE  '%'||?||'%' or (','||email||',') LIKE '%,'||?||',%' or (','||inReach||',') LIKE '%,'||?||',%'", 3);
         // The same address fills all three placeholders, one per branch of the OR. A null address
         // binds NULL in every slot, every comparison yields NULL, no row qualifies, and the method
@@ -1916,7 +1918,7 @@ public final class ContactsDaoImpl implements ContactsDao.Queries {
      * the stored contactUuid is NULL.
      */
     @Override
-    public UUID findContactUuidByAndroidId(Long androidContactId) {
+    public UUID findUuidByPhoneContactId(Long androidContactId) {
         // LIMIT 1 with no ORDER BY: if several contacts share the id, which uuid is returned is
         // not defined.
         RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.acquire("SELECT contactUuid from contact WHERE androidContactId=? LIMIT 1", 1);

@@ -101,7 +101,7 @@ public final class InReachTransactionDaoImpl implements InReachTransactionDao.In
     }
 
     @Override
-    public List<InReachTransactionEntity> getByKeys(TransactionKey... keys) {
+    public List<InReachTransactionEntity> getTransactions(TransactionKey... keys) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // For example, 3 keys give "key in (?,?,?)". An empty array gives an empty IN list and an
         // empty result. A key passed twice still returns its row only once.
@@ -159,29 +159,31 @@ public final class InReachTransactionDaoImpl implements InReachTransactionDao.In
         }
     }
 
-    // Increments the stored value for the key and returns the number of updated rows
+    // Returns the number of rows stored for the key
     @Override
     public int countTransactions(TransactionKey key) {
-        this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.updateStatement.acquire();
+        final String _sql = "SELECT COUNT(*) FROM inReach_transaction WHERE key is ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         Long numValue = keyConverter.toNumValueOrNull(key);
         if (numValue == null) {
-            _stmt.bindNull(1);
+            _statement.bindNull(1);
         } else {
-            _stmt.bindLong(1, numValue.longValue());
+            _statement.bindLong(1, numValue.longValue());
         }
-        // The update runs in its own transaction. The shared statement is released in finally, so
-        // it is returned even when the update throws.
-        this.database.beginTransaction();
-        int returnResult = 0;
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            // 0 means no row had the key, so the counter stayed absent.
-            returnResult = _stmt.executeUpdateDelete();
-            this.database.setTransactionSuccessful();
-            return returnResult;
+            // 0 means no row had the key, so the counter is absent.
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
         } finally {
-            this.database.endTransaction();
-            this.updateStatement.release(_stmt);
+            _cursor.close();
+            _statement.release();
         }
     }
 
@@ -233,7 +235,7 @@ public final class InReachTransactionDaoImpl implements InReachTransactionDao.In
     }
 
     @Override
-    public Object getTransactionValue(TransactionKey key, Continuation<? super InReachTransactionEntity> continuation) {
+    public Object getTransactionEntity(TransactionKey key, Continuation<? super InReachTransactionEntity> continuation) {
         final String _sql = "SELECT * FROM inReach_transaction WHERE key = ?";
         // Built and bound here, but run and released inside the callable on Room's query executor.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -324,7 +326,7 @@ public final class InReachTransactionDaoImpl implements InReachTransactionDao.In
 
     // Runs the interface's default implementation inside a database transaction
     @Override
-    public Object getTransactionEntity(final TransactionKey key, Continuation<? super Long> continuation) {
+    public Object getAndIncrementTransactionId(final TransactionKey key, Continuation<? super Long> continuation) {
         // The default body receives the transaction's continuation. All database work it does
         // commits together, or rolls back together when it throws.
         return RoomDatabaseKt.withTransaction(this.database, transactionContinuation -> getByKeyDefault(key, transactionContinuation), continuation);

@@ -41,8 +41,6 @@ import app.db.inreach.ThreadEntity;
 import app.db.inreach.ThreadViewState;
 import app.db.inreach.UnresolvedAddresses;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -274,7 +272,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         String _tmp_2;
         // Addresses are stored as converter-formatted text, not as separate rows. Any query
         // comparing this text relies on equal values formatting to the same string.
-        _tmp_2 = AddressesConverter.INSTANCE.formatAddresses(value.getAddresses());
+        _tmp_2 = AddressesConverter.INSTANCE.addressesToString(value.getAddresses());
         if (_tmp_2 == null) {
           statement.bindNull(3);
         } else {
@@ -528,7 +526,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Suspending insert. true runs it on Room's transaction executor. The explicit begin/end then
   // commits the single INSERT OR REPLACE, or rolls it back if it throws.
   @Override
-  public Object insertMessageInternal(final MessageEntity message,
+  public Object saveMessage(final MessageEntity message,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -663,7 +661,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateThreadAddresses.acquire();
         int _argIndex = 1;
         final String _tmp;
-        _tmp = AddressesConverter.INSTANCE.formatAddresses(addresses);
+        _tmp = AddressesConverter.INSTANCE.addressesToString(addresses);
         if (_tmp == null) {
           _stmt.bindNull(_argIndex);
         } else {
@@ -742,7 +740,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Blocking update over messages created at or before the given time. The argument is compared
   // with the stored long, so it must be in the same units DateConversions writes.
   @Override
-  public void updateStatusBefore(final long creationDate) {
+  public void deleteMessageById(final long creationDate) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusBefore.acquire();
     int _argIndex = 1;
@@ -785,6 +783,35 @@ public final class MessagesDaoImpl implements MessagesDao {
   // empty list yields IN (), which matches no row. The list must stay within SQLite's
   // bind-parameter limit, because it is not split into batches.
   @Override
+  public void deleteMessages(final List<UUID> messageUuids) {
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM message WHERE uuid in (");
+    final int _inputSize = messageUuids.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (UUID _item : messageUuids) {
+      final String _tmp;
+      _tmp = UuidConversions.INSTANCE.uuidToString(_item);
+      if (_tmp == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _tmp);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public void clearShouldNotify(final List<UUID> messageUuids) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -819,7 +846,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Blocking write of a message's notificationId. null clears it, which makes hasNotificationId
   // report false for that message.
   @Override
-  public void setNotificationId(final UUID messageUuid, final Integer notificationId) {
+  public void updateMessageDeviceId(final UUID messageUuid, final Integer notificationId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfSetNotificationId.acquire();
     int _argIndex = 1;
@@ -849,7 +876,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Suspending form of setNotificationId with the same SQL. true runs it on the transaction
   // executor.
   @Override
-  public Object updateNotificationId(final UUID messageUuid, final Integer notificationId,
+  public Object setMessageDeviceId(final UUID messageUuid, final Integer notificationId,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -887,7 +914,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // comparisons with NULL are never true, so the result is then empty. count is bound as the
   // LIMIT; SQLite treats a negative limit as no limit.
   @Override
-  public Single<List<DbMessageStatusWithId>> getMessagesModifiedBetween(final Date startDate,
+  public x_2<List<DbMessageStatusWithId>> observeMessagesModifiedBetween(final Date startDate,
       final Date endDate, final UnitId unitId, final long count) {
     final String _sql = "\n"
             + "        SELECT uuid,deviceUnitId,status \n"
@@ -928,7 +955,7 @@ public final class MessagesDaoImpl implements MessagesDao {
     _statement.bindLong(_argIndex, count);
     // Each subscription reruns the already bound query. The Single emits the list once and does
     // not follow later changes.
-    return RxRoom.createSingle(new Callable<List<DbMessageStatusWithId>>() {
+    return p0_2.e(new Callable<List<DbMessageStatusWithId>>() {
       @Override
       public List<DbMessageStatusWithId> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -2044,7 +2071,7 @@ public final class MessagesDaoImpl implements MessagesDao {
 
   // Emits the thread overview list and re-emits when the thread or message table changes.
   @Override
-  public Flowable<List<MessageThreadOverview>> observeThreadOverviews() {
+  public g_2<List<MessageThreadOverview>> observeAllMessageRecords() {
     // Builds one row per thread with its latest message. For each threadUuid, sortDate is the
     // largest per-message date. That date is receivedDate when it is later than creationDate, and
     // creationDate otherwise. COALESCE turns a missing receivedDate into 0 so the creation date
@@ -2196,7 +2223,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
     };
     // Both tables are listed, so changes to threads or messages refresh the overview.
-    return RxRoom.createFlowable(__db, false, new String[]{"thread", "message"}, _callable);
+    return p0_2.a(__db, false, new String[]{"thread", "message"}, _callable);
   }
 
   // Emits the thread with every one of its messages as a ThreadViewState, and re-emits when either
@@ -2467,7 +2494,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Suspending read of a unit's threads whose unresolvedAddresses column is not NULL. A thread
   // whose converter stored an empty but non-null value still counts.
   @Override
-  public Object getUnitThreadsWithAddresses(final UnitId unitId,
+  public Object getThreadsWithAddresses(final UnitId unitId,
       final Continuation<? super List<ThreadEntity>> continuation) {
     final String _sql = "SELECT * FROM thread WHERE unresolvedAddresses is NOT NULL AND deviceUnitId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2802,7 +2829,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Suspending lookup of a unit's emergency thread. Only the first row is returned if several
   // exist, and null if there is none.
   @Override
-  public Object findEmergencyThread(final UnitId unitId,
+  public Object findUnitThread(final UnitId unitId,
       final Continuation<? super ThreadEntity> continuation) {
     final String _sql = "SELECT * FROM thread WHERE deviceUnitId = ? AND isEmergency = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2937,10 +2964,10 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Blocking: the default implementation's queries run in one transaction and commit only if it
   // returns normally.
   @Override
-  public List<Pair<UUID, UnitId>> getThreadUnitPairs(final List<UUID> threadUuids) {
+  public List<Pair<UUID, UnitId>> deleteThreadsAndGetMessageIds(final List<UUID> threadUuids) {
     __db.beginTransaction();
     try {
-      final List<Pair<UUID, UnitId>> _result = MessagesDao.DefaultImpls.getThreadUnitPairs(MessagesDaoImpl.this, threadUuids);
+      final List<Pair<UUID, UnitId>> _result = MessagesDao.DefaultImpls.deleteThreadsAndGetMessageIds(MessagesDaoImpl.this, threadUuids);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -3182,7 +3209,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Uuids with no row are left out, so the result may be shorter than the input and is in no
   // guaranteed order.
   @Override
-  public Single<List<DbMessageStatusWithId>> observeMessagesByUuids(final List<UUID> uuids,
+  public x_2<List<DbMessageStatusWithId>> loadMessageStatuses(final List<UUID> uuids,
       final UnitId id) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT uuid,deviceUnitId,status FROM message WHERE deviceUnitId = ");
@@ -3218,7 +3245,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
       _argIndex++;
     }
-    return RxRoom.createSingle(new Callable<List<DbMessageStatusWithId>>() {
+    return p0_2.e(new Callable<List<DbMessageStatusWithId>>() {
       @Override
       public List<DbMessageStatusWithId> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -3601,7 +3628,7 @@ public final class MessagesDaoImpl implements MessagesDao {
 
   // Suspending read of the largest notificationId among status 2 messages.
   @Override
-  public Object getMaxNotificationId(final Continuation<? super Integer> continuation) {
+  public Object getMessageCount(final Continuation<? super Integer> continuation) {
     // MAX over zero matching rows still returns one row holding NULL. So no status 2 message, or
     // only ones without a notificationId, yields null rather than 0.
     final String _sql = "SELECT MAX(notificationId) FROM message WHERE status = 2";
@@ -3745,7 +3772,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits a unit's emergency thread and re-emits on thread table changes. Room's Flowable stays
   // silent while the query returns null.
   @Override
-  public Flowable<ThreadEntity> observeEmergencyThread(final UnitId unitId) {
+  public g_2<ThreadEntity> observeUnitThread(final UnitId unitId) {
     final String _sql = "SELECT * FROM thread WHERE deviceUnitId = ? AND isEmergency = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -3836,7 +3863,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
     };
     // Only the thread table is watched; message writes do not re-run this query.
-    return RxRoom.createFlowable(__db, false, new String[]{"thread"}, _callable);
+    return p0_2.a(__db, false, new String[]{"thread"}, _callable);
   }
 
   // Emits one thread by uuid, re-emitting on thread table changes. Nothing is emitted while the
@@ -3938,7 +3965,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Suspending form of getMessageStatuses. It returns uuid, unit and status for the listed uuids
   // of one unit. Uuids with no row are left out and the order is not guaranteed.
   @Override
-  public Object findMessageStatuses(final List<UUID> uuids, final UnitId id,
+  public Object getMessageStatuses(final List<UUID> uuids, final UnitId id,
       final Continuation<? super List<DbMessageStatusWithId>> continuation) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT uuid,deviceUnitId,status FROM message WHERE deviceUnitId = ");
@@ -4017,7 +4044,7 @@ public final class MessagesDaoImpl implements MessagesDao {
 
   // Suspending check of whether the message has a notificationId stored.
   @Override
-  public Object hasNotificationId(final UUID messageUuid,
+  public Object hasMessage(final UUID messageUuid,
       final Continuation<? super Boolean> continuation) {
     // EXISTS always yields exactly one row, holding 1 if the message has a non-null notificationId
     // and 0 otherwise. A missing message also gives 0. SQLite has no BIT type; CAST to BIT keeps
@@ -4116,7 +4143,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Suspending read of device modification dates for the listed uuids of one unit. Rows without a
   // deviceModificationDate are excluded in SQL.
   @Override
-  public Object findDeviceModificationDates(final List<UUID> uuids, final UnitId id,
+  public Object getModificationDatesForUnit(final List<UUID> uuids, final UnitId id,
       final Continuation<? super List<DbMessageDeviceModificationDate>> continuation) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -4208,7 +4235,7 @@ public final class MessagesDaoImpl implements MessagesDao {
 
   // Blocking form of findEmergencyThread: first matching row or null.
   @Override
-  public ThreadEntity getEmergencyThread(final UnitId unitId) {
+  public ThreadEntity getUnitThread(final UnitId unitId) {
     final String _sql = "SELECT * FROM thread WHERE deviceUnitId = ? AND isEmergency = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -4295,10 +4322,10 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Blocking: runs the interface's default getMessages in one transaction so its queries see one
   // consistent state.
   @Override
-  public List<MessageEntity> getMessages(final UUID uuid, final Date date) {
+  public List<MessageEntity> setThreadModificationDate(final UUID uuid, final Date date) {
     __db.beginTransaction();
     try {
-      final List<MessageEntity> _result = MessagesDao.DefaultImpls.getMessages(MessagesDaoImpl.this, uuid, date);
+      final List<MessageEntity> _result = MessagesDao.DefaultImpls.setThreadModificationDate(MessagesDaoImpl.this, uuid, date);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -4309,7 +4336,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Blocking read of uuid, unit and status for the listed uuids of one unit. Missing uuids are
   // left out, and an empty list returns an empty result.
   @Override
-  public List<DbMessageStatusWithId> getMessageStatuses(final List<UUID> uuids, final UnitId id) {
+  public List<DbMessageStatusWithId> getMessagesByUuidsForUnit(final List<UUID> uuids, final UnitId id) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT uuid,deviceUnitId,status FROM message WHERE deviceUnitId = ");
     _stringBuilder.append("?");
@@ -4415,7 +4442,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Blocking form of getThreadsWithSpecialAddresses, with the same IS matching and the same
   // exclusion of emergency threads.
   @Override
-  public List<ThreadEntity> findThreadsWithSpecialAddresses(final UnitId unitId,
+  public List<ThreadEntity> getUnitThreadsWithAddresses(final UnitId unitId,
       final EnumSet<SpecialAddress> special) {
     // Same query as getThreadsWithSpecialAddresses: IS lets a null set match threads whose
     // specialAddresses column is NULL, and non-null sets match by exact formatted text. Emergency

@@ -57,7 +57,7 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
                 statement.P0(1, entity.getId());
                 // Recipients are stored as one text column. A null result from the converter takes
                 // a separate binding, and observeByImei reverses this with parseAddresses.
-                final String _tmp = AddressesConverter.INSTANCE.formatAddresses(entity.getRecipients());
+                final String _tmp = AddressesConverter.INSTANCE.addressesToString(entity.getRecipients());
                 if (_tmp == null) {
                     statement.i1(2);
                 } else {

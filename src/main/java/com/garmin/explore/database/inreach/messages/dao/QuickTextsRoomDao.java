@@ -13,7 +13,7 @@ import app.convert.ImeiConversions;
 
 import device.unit.Imei;
 
-import entities.QuickTextEntity;
+import app.db.inreach.TextMessageEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,13 +35,13 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
 
     public final RoomDatabase __db;
 
-    public final r4.i_2<QuickTextEntity> __insertionAdapterOfQuickTextEntity;
+    public final r4.i_2<TextMessageEntity> __insertionAdapterOfQuickTextEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteByImei;
 
     public QuickTextsRoomDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfQuickTextEntity = new r4.i_2<QuickTextEntity>(__db) {
+        this.__insertionAdapterOfQuickTextEntity = new r4.i_2<TextMessageEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that conflicts on a unique or primary key overwrites
@@ -51,7 +51,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
             }
 
             @Override
-            public void bind(final m_2 statement, final QuickTextEntity entity) {
+            public void bind(final m_2 statement, final TextMessageEntity entity) {
                 statement.P0(1, entity.getId());
                 if (entity.getText() == null) {
                     statement.i1(2);
@@ -78,7 +78,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     }
 
     @Override
-    public Object insertAll(final List<QuickTextEntity> entities,
+    public Object insertAll(final List<TextMessageEntity> entities,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
@@ -127,13 +127,13 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     }
 
     @Override
-    public rs.g_2<List<QuickTextEntity>> observeAll() {
+    public rs.g_2<List<TextMessageEntity>> observeAll() {
         // No filter: quick texts from all devices come back together in one list.
         final String _sql = "SELECT * FROM quick_texts";
         final l0_2 _statement = l0_2.e(_sql, 0);
         // The statement lives as long as this callable and is reused on each call. It is released
         // only in finalize.
-        return p0_2.a(__db, false, new String[] {"quick_texts"}, new Callable<List<QuickTextEntity>>() {
+        return p0_2.a(__db, false, new String[] {"quick_texts"}, new Callable<List<TextMessageEntity>>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {
@@ -141,16 +141,16 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
             }
 
             @Override
-            public List<QuickTextEntity> call() {
+            public List<TextMessageEntity> call() {
                 final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
                     final int _cursorIndexOfText = t4.a_2.e(_cursor, "text");
                     final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
                     // An empty table gives an empty list, not null.
-                    final List<QuickTextEntity> _result = new ArrayList<QuickTextEntity>(_cursor.getCount());
+                    final List<TextMessageEntity> _result = new ArrayList<TextMessageEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final QuickTextEntity _item;
+                        final TextMessageEntity _item;
                         final long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         final String _tmpText;
                         if (_cursor.isNull(_cursorIndexOfText)) {
@@ -161,7 +161,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
                         final Imei _tmpDeviceImei;
                         final String _tmp = _cursor.isNull(_cursorIndexOfDeviceImei) ? null : _cursor.getString(_cursorIndexOfDeviceImei);
                         _tmpDeviceImei = ImeiConversions.INSTANCE.stringToImei(_tmp);
-                        _item = new QuickTextEntity(_tmpId, _tmpText, _tmpDeviceImei);
+                        _item = new TextMessageEntity(_tmpId, _tmpText, _tmpDeviceImei);
                         _result.add(_item);
                     }
                     return _result;
@@ -174,7 +174,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
 
     @Override
     public Object getByImei(final Imei imei,
-            final kotlin.coroutines.Continuation<? super List<QuickTextEntity>> $completion) {
+            final kotlin.coroutines.Continuation<? super List<TextMessageEntity>> $completion) {
         final String _sql = "SELECT * FROM quick_texts WHERE imei = ?";
         final l0_2 _statement = l0_2.e(_sql, 1);
         final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
@@ -184,17 +184,17 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
             _statement.H0(1, _tmp);
         }
         final CancellationSignal _cancellationSignal = t4.b_2.a();
-        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<QuickTextEntity>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TextMessageEntity>>() {
             @Override
-            public List<QuickTextEntity> call() {
+            public List<TextMessageEntity> call() {
                 final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
                     final int _cursorIndexOfText = t4.a_2.e(_cursor, "text");
                     final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
-                    final List<QuickTextEntity> _result = new ArrayList<QuickTextEntity>(_cursor.getCount());
+                    final List<TextMessageEntity> _result = new ArrayList<TextMessageEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final QuickTextEntity _item;
+                        final TextMessageEntity _item;
                         final long _tmpId = _cursor.getLong(_cursorIndexOfId);
                         final String _tmpText;
                         if (_cursor.isNull(_cursorIndexOfText)) {
@@ -205,7 +205,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
                         final Imei _tmpDeviceImei;
                         final String _tmp = _cursor.isNull(_cursorIndexOfDeviceImei) ? null : _cursor.getString(_cursorIndexOfDeviceImei);
                         _tmpDeviceImei = ImeiConversions.INSTANCE.stringToImei(_tmp);
-                        _item = new QuickTextEntity(_tmpId, _tmpText, _tmpDeviceImei);
+                        _item = new TextMessageEntity(_tmpId, _tmpText, _tmpDeviceImei);
                         _result.add(_item);
                     }
                     return _result;

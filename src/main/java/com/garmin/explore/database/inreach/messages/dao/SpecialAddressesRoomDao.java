@@ -14,7 +14,7 @@ import app.convert.ImeiConversions;
 
 import device.unit.Imei;
 
-import entities.SpecialAddressEntity;
+import app.db.inreach.SpecialAddressedEntity;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -36,13 +36,13 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
 
     public final RoomDatabase __db;
 
-    public final r4.i_2<SpecialAddressEntity> __insertionAdapterOfSpecialAddressEntity;
+    public final r4.i_2<SpecialAddressedEntity> __insertionAdapterOfSpecialAddressEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public SpecialAddressesRoomDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSpecialAddressEntity = new r4.i_2<SpecialAddressEntity>(__db) {
+        this.__insertionAdapterOfSpecialAddressEntity = new r4.i_2<SpecialAddressedEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that conflicts on a unique or primary key replaces the
@@ -51,8 +51,8 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
             }
 
             @Override
-            public void bind(final m_2 statement, final SpecialAddressEntity entity) {
-                final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getImei());
+            public void bind(final m_2 statement, final SpecialAddressedEntity entity) {
+                final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getDeviceImei());
                 if (_tmp == null) {
                     statement.i1(1);
                 } else {
@@ -78,7 +78,7 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
     }
 
     @Override
-    public Object insert(final SpecialAddressEntity entity,
+    public Object insert(final SpecialAddressedEntity entity,
             final kotlin.coroutines.Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
@@ -96,12 +96,12 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
     }
 
     @Override
-    public rs.g_2<SpecialAddressEntity> observe() {
+    public rs.g_2<SpecialAddressedEntity> observe() {
         // LIMIT 1 with no ORDER BY: if several rows exist, the query does not fix which one is
         // returned.
         final String _sql = "SELECT * FROM special_addresses LIMIT 1";
         final l0_2 _statement = l0_2.e(_sql, 0);
-        return p0_2.a(__db, false, new String[] {"special_addresses"}, new Callable<SpecialAddressEntity>() {
+        return p0_2.a(__db, false, new String[] {"special_addresses"}, new Callable<SpecialAddressedEntity>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {
@@ -109,12 +109,12 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
             }
 
             @Override
-            public SpecialAddressEntity call() {
+            public SpecialAddressedEntity call() {
                 final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfImei = t4.a_2.e(_cursor, "imei");
                     final int _cursorIndexOfValue = t4.a_2.e(_cursor, "value");
-                    final SpecialAddressEntity _result;
+                    final SpecialAddressedEntity _result;
                     // An empty table yields null, so observers must handle a null entity.
                     if (_cursor.moveToFirst()) {
                         final Imei _tmp;
@@ -123,7 +123,7 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
                         final EnumSet<SpecialAddress> _tmpSpecialAddresses;
                         final String _tmp_2 = _cursor.isNull(_cursorIndexOfValue) ? null : _cursor.getString(_cursorIndexOfValue);
                         _tmpSpecialAddresses = SpecialAddressConverter.INSTANCE.parseSpecialAddresses(_tmp_2);
-                        _result = new SpecialAddressEntity(_tmp, _tmpSpecialAddresses);
+                        _result = new SpecialAddressedEntity(_tmp, _tmpSpecialAddresses);
                     } else {
                         _result = null;
                     }

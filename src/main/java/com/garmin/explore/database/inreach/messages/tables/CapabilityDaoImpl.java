@@ -4,8 +4,13 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import kotlin.Unit;
 
@@ -13,37 +18,32 @@ import app.convert.UnitIdConversions;
 
 import kotlin.coroutines.Continuation;
 
-import app.db.inreach.DbCapability;
+import app.db.inreach.DbCapabilityImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.i_2;
-import r4.l0_2;
 import r4.p0_2;
 
 import rs.q_2;
 
-import t4.b_2;
 
 import device.unit.UnitId;
-
-import w4.m_2;
 
 /**
  * Reads and writes rows of the capability table. Only the unit id can be null among the first five
  * columns; the three size columns are nullable.
  */
-public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRoomDao {
+public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.RoomCapabilityDao {
     public final RoomDatabase database;
-    public final i_2<DbCapability> insertionAdapter;
+    public final EntityInsertionAdapter<DbCapabilityImpl> insertionAdapter;
     public final SharedSQLiteStatement deleteStatement;
 
     public CapabilityDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new i_2<DbCapability>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DbCapabilityImpl>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE overwrites an existing row that conflicts on a unique key
@@ -52,37 +52,37 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
             }
 
             @Override
-            public void bind(m_2 statement, DbCapability entity) {
+            public void bind(SupportSQLiteStatement statement, DbCapabilityImpl entity) {
                 UnitIdConversions unitIdConversions = UnitIdConversions.INSTANCE;
                 Long unitIdLong = unitIdConversions.unitIdToLong(entity.getUnitId());
                 // unitIdToLong can return null, so the unit id takes a separate binding path.
                 if (unitIdLong == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.P0(1, unitIdLong.longValue());
+                    statement.bindLong(1, unitIdLong.longValue());
                 }
                 // The four capability values come from int getters and are bound with no null
                 // check; only the three message sizes below are optional.
-                statement.P0(2, entity.getInReachCapabilitiesInt());
-                statement.P0(3, entity.getMessagingCapabilitiesInt());
-                statement.P0(4, entity.getAddressCapabilitiesInt());
-                statement.P0(5, entity.getSpecialAddressCapabilitiesInt());
+                statement.bindLong(2, entity.getInReachCapabilitiesInt());
+                statement.bindLong(3, entity.getMessagingCapabilitiesInt());
+                statement.bindLong(4, entity.getAddressCapabilitiesInt());
+                statement.bindLong(5, entity.getSpecialAddressCapabilitiesInt());
                 // A missing size stays null in the column rather than becoming 0. The read side
                 // keeps that difference with isNull.
                 if (entity.getMaxCasualMessageSizeInt() == null) {
-                    statement.i1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.P0(6, entity.getMaxCasualMessageSizeInt().intValue());
+                    statement.bindLong(6, entity.getMaxCasualMessageSizeInt().intValue());
                 }
                 if (entity.getMaxEmergencyMessageSizeInt() == null) {
-                    statement.i1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.P0(7, entity.getMaxEmergencyMessageSizeInt().intValue());
+                    statement.bindLong(7, entity.getMaxEmergencyMessageSizeInt().intValue());
                 }
                 if (entity.getMaxBinaryMessageSizeInt() == null) {
-                    statement.i1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.P0(8, entity.getMaxBinaryMessageSizeInt().intValue());
+                    statement.bindLong(8, entity.getMaxBinaryMessageSizeInt().intValue());
                 }
             }
         };
@@ -98,7 +98,7 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
         return capabilityDaoImpl.database;
     }
 
-    public static i_2 getInsertionAdapter(CapabilityDaoImpl capabilityDaoImpl) {
+    public static EntityInsertionAdapter<DbCapabilityImpl> getInsertionAdapter(CapabilityDaoImpl capabilityDaoImpl) {
         return capabilityDaoImpl.insertionAdapter;
     }
 
@@ -108,26 +108,26 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
     }
 
     @Override
-    public q_2<List<DbCapability>> getAll() {
-        final l0_2 sqlQuery = l0_2.e("SELECT * FROM capability", 0);
+    public q_2<List<DbCapabilityImpl>> observeAll() {
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM capability", 0);
         // The callable reads the same query object on every run and never closes it itself. That
         // is left to finalize below.
-        return p0_2.c(this.database, false, new String[]{"capability"}, new Callable<List<DbCapability>>() {
+        return p0_2.c(this.database, false, new String[]{"capability"}, new Callable<List<DbCapabilityImpl>>() {
             @Override
-            public List<DbCapability> call() {
-                Cursor cursor = b_2.c(CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this), sqlQuery, false, null);
+            public List<DbCapabilityImpl> call() {
+                Cursor cursor = DBUtil.query(CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this), sqlQuery, false, null);
                 try {
-                    int unitIdColumn = t4.a_2.e(cursor, "unitId");
-                    int inReachCapabilitiesColumn = t4.a_2.e(cursor, "inReachCapabilities");
-                    int messagingCapabilitiesColumn = t4.a_2.e(cursor, "messagingCapabilities");
-                    int addressCapabilitiesColumn = t4.a_2.e(cursor, "addressCapabilities");
-                    int specialAddressCapabilitiesColumn = t4.a_2.e(cursor, "specialAddressCapabilities");
-                    int maxCasualMessageSizeColumn = t4.a_2.e(cursor, "maxCasualMessageSize");
-                    int maxEmergencyMessageSizeColumn = t4.a_2.e(cursor, "maxEmergencyMessageSize");
-                    int maxBinaryMessageSizeColumn = t4.a_2.e(cursor, "maxBinaryMessageSize");
+                    int unitIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "unitId");
+                    int inReachCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inReachCapabilities");
+                    int messagingCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "messagingCapabilities");
+                    int addressCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "addressCapabilities");
+                    int specialAddressCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "specialAddressCapabilities");
+                    int maxCasualMessageSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxCasualMessageSize");
+                    int maxEmergencyMessageSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxEmergencyMessageSize");
+                    int maxBinaryMessageSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxBinaryMessageSize");
                     // The list is sized from the row count up front, so it does not grow during
                     // the loop.
-                    ArrayList<DbCapability> arrayList = new ArrayList<>(cursor.getCount());
+                    ArrayList<DbCapabilityImpl> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // A null unitId column is passed on as null rather than read as 0. getLong
                         // would return 0 for a null column.
@@ -140,7 +140,7 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
                         // Without it, an unknown size would look like a limit of zero.
                         Integer maxCasualMessageSize = cursor.isNull(maxCasualMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxCasualMessageSizeColumn));
                         Integer maxEmergencyMessageSize = cursor.isNull(maxEmergencyMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxEmergencyMessageSizeColumn));
-                        arrayList.add(new DbCapability(unitId, inReachCapabilities, messagingCapabilities, addressCapabilities, specialAddressCapabilities, maxCasualMessageSize, maxEmergencyMessageSize, cursor.isNull(maxBinaryMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxBinaryMessageSizeColumn))));
+                        arrayList.add(new DbCapabilityImpl(unitId, inReachCapabilities, messagingCapabilities, addressCapabilities, specialAddressCapabilities, maxCasualMessageSize, maxEmergencyMessageSize, cursor.isNull(maxBinaryMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxBinaryMessageSizeColumn))));
                     }
                     return arrayList;
                 } finally {
@@ -151,40 +151,40 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
             // The query is released once the observed callable is collected.
             @Override
             public void finalize() {
-                sqlQuery.o();
+                sqlQuery.release();
             }
         });
     }
 
     @Override
-    public Object getByUnitId(UnitId unitId, Continuation<? super DbCapability> continuation) {
+    public Object getByUnitId(UnitId unitId, Continuation<? super DbCapabilityImpl> continuation) {
         // Because of LIMIT 1, at most one row is read even if several share the unit id.
-        final l0_2 sqlQuery = l0_2.e("SELECT * FROM capability WHERE unitId = ? LIMIT 1", 1);
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM capability WHERE unitId = ? LIMIT 1", 1);
         Long unitIdLong = UnitIdConversions.INSTANCE.unitIdToLong(unitId);
         // A unit id that converts to null is bound on a separate path, the same as in the
         // insertion adapter.
         if (unitIdLong == null) {
-            sqlQuery.i1(1);
+            sqlQuery.bindNull(1);
         } else {
-            sqlQuery.P0(1, unitIdLong.longValue());
+            sqlQuery.bindLong(1, unitIdLong.longValue());
         }
-        CancellationSignal cancellationSignal = b_2.a();
-        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<DbCapability>() {
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<DbCapabilityImpl>() {
             @Override
-            public DbCapability call() {
-                Cursor cursor = b_2.c(CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this), sqlQuery, false, null);
+            public DbCapabilityImpl call() {
+                Cursor cursor = DBUtil.query(CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this), sqlQuery, false, null);
                 try {
-                    int unitIdColumn = t4.a_2.e(cursor, "unitId");
-                    int inReachCapabilitiesColumn = t4.a_2.e(cursor, "inReachCapabilities");
-                    int messagingCapabilitiesColumn = t4.a_2.e(cursor, "messagingCapabilities");
-                    int addressCapabilitiesColumn = t4.a_2.e(cursor, "addressCapabilities");
-                    int specialAddressCapabilitiesColumn = t4.a_2.e(cursor, "specialAddressCapabilities");
-                    int maxCasualMessageSizeColumn = t4.a_2.e(cursor, "maxCasualMessageSize");
-                    int maxEmergencyMessageSizeColumn = t4.a_2.e(cursor, "maxEmergencyMessageSize");
-                    int maxBinaryMessageSizeColumn = t4.a_2.e(cursor, "maxBinaryMessageSize");
+                    int unitIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "unitId");
+                    int inReachCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inReachCapabilities");
+                    int messagingCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "messagingCapabilities");
+                    int addressCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "addressCapabilities");
+                    int specialAddressCapabilitiesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "specialAddressCapabilities");
+                    int maxCasualMessageSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxCasualMessageSize");
+                    int maxEmergencyMessageSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxEmergencyMessageSize");
+                    int maxBinaryMessageSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxBinaryMessageSize");
                     // Stays null when no row matches, so callers get null for an unknown unit
                     // rather than an exception.
-                    DbCapability dbCapability = null;
+                    DbCapabilityImpl dbCapability = null;
                     if (cursor.moveToFirst()) {
                         UnitId cursorUnitId = UnitIdConversions.INSTANCE.longToUnitId(cursor.isNull(unitIdColumn) ? null : Long.valueOf(cursor.getLong(unitIdColumn)));
                         int inReachCapabilities = cursor.getInt(inReachCapabilitiesColumn);
@@ -193,21 +193,21 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.CapabilityRo
                         int specialAddressCapabilities = cursor.getInt(specialAddressCapabilitiesColumn);
                         Integer maxCasualMessageSize = cursor.isNull(maxCasualMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxCasualMessageSizeColumn));
                         Integer maxEmergencyMessageSize = cursor.isNull(maxEmergencyMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxEmergencyMessageSizeColumn));
-                        dbCapability = new DbCapability(cursorUnitId, inReachCapabilities, messagingCapabilities, addressCapabilities, specialAddressCapabilities, maxCasualMessageSize, maxEmergencyMessageSize, cursor.isNull(maxBinaryMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxBinaryMessageSizeColumn)));
+                        dbCapability = new DbCapabilityImpl(cursorUnitId, inReachCapabilities, messagingCapabilities, addressCapabilities, specialAddressCapabilities, maxCasualMessageSize, maxEmergencyMessageSize, cursor.isNull(maxBinaryMessageSizeColumn) ? null : Integer.valueOf(cursor.getInt(maxBinaryMessageSizeColumn)));
                     }
                     return dbCapability;
                 } finally {
                     cursor.close();
                     // This query runs once, so it is finished together with the cursor. getAll
                     // instead keeps its query until finalize.
-                    sqlQuery.o();
+                    sqlQuery.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insert(final DbCapability dbCapability, Continuation<? super Unit> continuation) {
+    public Object save(final DbCapabilityImpl dbCapability, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
