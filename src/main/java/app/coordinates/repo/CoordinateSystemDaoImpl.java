@@ -25,7 +25,7 @@ import androidx.room.util.DBUtil;
 
 import r4.p0_2;
 
-public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository.Dao {
+public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository.CoordinateSystemDao {
   public final RoomDatabase database;
 
   public CoordinateSystemDaoImpl(RoomDatabase db) {

@@ -24,13 +24,15 @@ import androidx.room.RxRoom;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import rs.a_2;
+import rs.x_2;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao {
+public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<RecentRenbeDexEntity> insertionAdapter;
@@ -66,7 +68,7 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
         try {
           insertionAdapter.insert(entity);
           database.setTransactionSuccessful();
-          return Unit.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -110,9 +112,9 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
   }
 
   @Override
-  public Completable save(RecentRenbeDexEntity entity) {
+  public a_2 save(RecentRenbeDexEntity entity) {
     // Same insert and transaction rule as upsert, returned as a Completable.
-    return Completable.i(new Callable<Void>() {
+    return a_2.j(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         database.beginTransaction();
@@ -128,12 +130,12 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
   }
 
   @Override
-  public Single<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
+  public x_2<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
     // Same query and limit rules as getRecentSymbols, returned as a Single.
     final String _sql = "SELECT * FROM recent_waypoint_symbols ORDER BY id DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, limit);
-    return RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
+    return x_2.of(RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
       @Override
       public List<RecentRenbeDexEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -158,7 +160,7 @@ public final class RecentRenbeDexDaoImpl implements RecentRenbeDexRepository.Dao
       public void finalize() {
         _statement.release();
       }
-    });
+    }));
   }
 
   public static List<Class<?>> getRequiredConverters() {

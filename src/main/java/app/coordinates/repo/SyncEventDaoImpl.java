@@ -21,6 +21,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
 import io.reactivex.Single;
+import rs.x_2;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -28,7 +29,7 @@ import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
+public final class SyncEventDaoImpl implements RoomSyncQueue.Dao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<SyncEventEntity> insertionAdapter;
@@ -90,11 +91,11 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
   }
 
   @Override
-  public Single<List<SyncEventEntity>> getAllSyncEvents() {
+  public x_2<List<SyncEventEntity>> getAllSyncEvents() {
     // The query has no ORDER BY, so row order is not defined.
     final String _sql = "SELECT * FROM sync_event";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<SyncEventEntity>>() {
+    return x_2.of(RxRoom.createSingle(new Callable<List<SyncEventEntity>>() {
       @Override
       public List<SyncEventEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -167,7 +168,7 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
       public void finalize() {
         _statement.release();
       }
-    });
+    }));
   }
 
   @Override
@@ -176,7 +177,7 @@ public final class SyncEventDaoImpl implements SyncEventRepository.Dao {
     // at all. Each chunk's own transaction nests inside this one.
     database.beginTransaction();
     try {
-      SyncEventRepository.Dao.ChunkedDeleter.deleteByUuidsChunked(this, uuids);
+      RoomSyncQueue.Dao.super.deleteByUuids(uuids);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

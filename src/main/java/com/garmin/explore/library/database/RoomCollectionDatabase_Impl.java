@@ -15,14 +15,14 @@ import com.garmin.explore.library.database.dao.ApplicationDaoImpl;
 import com.garmin.explore.library.database.dao.ApplicationRoomDaoImpl;
 import com.garmin.explore.library.database.dao.CollectionDaoImpl;
 import com.garmin.explore.library.database.dao.CollectionListDaoImpl;
-import com.garmin.explore.library.database.dao.CollectionListRoomDaoImpl;
+import com.garmin.explore.library.database.dao.CollectionListRoomDao;
 import com.garmin.explore.library.database.dao.CollectionRoomDaoImpl;
 import com.garmin.explore.library.database.dao.CollectionRulesDaoImpl;
 import com.garmin.explore.library.database.dao.CollectionRulesRoomDaoImpl;
 import com.garmin.explore.library.database.dao.CollectionTransactionDaoImpl;
 import com.garmin.explore.library.database.dao.CollectionTransactionRoomDao;
 import com.garmin.explore.library.database.dao.CollectionUpdateDaoImpl;
-import com.garmin.explore.library.database.dao.CollectionUpdateRoomDaoImpl;
+import com.garmin.explore.library.database.dao.CollectionRoomDao;
 import com.garmin.explore.library.database.dao.DeleteDaoImpl;
 import com.garmin.explore.library.database.dao.DeviceDaoImpl;
 import com.garmin.explore.library.database.dao.HuntCollectionDaoImpl;
@@ -71,13 +71,13 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     public volatile CollectionDaoImpl.CollectionRoomDao collectionRoomDao;
     public volatile DeleteDaoImpl.DeleteRoomDao deleteDao;
     public volatile RoomLineRepository.Dao waypointDao;
-    public volatile WaypointUpdateDaoImpl.WaypointUpdateDao waypointUpdateDao;
-    public volatile LineUpdateDaoImpl.LineUpdateDao lineUpdateDao;
+    public volatile WaypointUpdateDaoImpl.WaypointUpdateRoomDao waypointUpdateDao;
+    public volatile LineUpdateDaoImpl.LineUpdateRoomDao lineUpdateDao;
     public volatile CollectionUpdateDaoImpl.CollectionUpdateRoomDao collectionUpdateDao;
     public volatile RoomTransactionCounter.Dao pointDao;
     public volatile CollectionListDaoImpl.CollectionListRoomDao collectionListDao;
     public volatile CollectionTransactionDaoImpl.TransactionRoomDao collectionTransactionDao;
-    public volatile MapCollectionHideDaoImpl.MapCollectionHideDao mapCollectionHideDao;
+    public volatile MapCollectionHideDaoImpl.CollectionHideRoomDao mapCollectionHideDao;
     public volatile RoomRawSymbolRepository.Dao trackDao;
     public volatile RoomCursorQuery.Dao recentSymbolDao;
     public volatile DeviceDaoImpl.DeviceRoomDao deviceRoomDao;
@@ -738,7 +738,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
      * constructor argument.
      */
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public ApplicationDaoImpl.ApplicationRoomDao getApplicationRoomDao() {
+    public ApplicationDaoImpl.ApplicationRoomDao applicationDao() {
         ApplicationDaoImpl.ApplicationRoomDao applicationRoomDao;
         if (this.applicationRoomDao != null) {
             return this.applicationRoomDao;
@@ -755,7 +755,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public CollectionDaoImpl.CollectionRoomDao getCollectionRoomDao() {
+    public CollectionDaoImpl.CollectionRoomDao collectionDao() {
         CollectionDaoImpl.CollectionRoomDao collectionRoomDao;
         if (this.collectionRoomDao != null) {
             return this.collectionRoomDao;
@@ -770,14 +770,14 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public CollectionUpdateDaoImpl.CollectionUpdateRoomDao getCollectionUpdateDao() {
+    public CollectionUpdateDaoImpl.CollectionUpdateRoomDao collectionUpdateDao() {
         CollectionUpdateDaoImpl.CollectionUpdateRoomDao collectionUpdateRoomDao;
         if (this.collectionUpdateDao != null) {
             return this.collectionUpdateDao;
         }
         synchronized (this) {
             if (this.collectionUpdateDao == null) {
-                this.collectionUpdateDao = new CollectionUpdateRoomDaoImpl(this);
+                this.collectionUpdateDao = new CollectionRoomDao(this);
             }
             collectionUpdateRoomDao = this.collectionUpdateDao;
         }
@@ -785,14 +785,14 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public CollectionListDaoImpl.CollectionListRoomDao getCollectionListDao() {
+    public CollectionListDaoImpl.CollectionListRoomDao collectionListDao() {
         CollectionListDaoImpl.CollectionListRoomDao collectionListRoomDao;
         if (this.collectionListDao != null) {
             return this.collectionListDao;
         }
         synchronized (this) {
             if (this.collectionListDao == null) {
-                this.collectionListDao = new CollectionListRoomDaoImpl(this);
+                this.collectionListDao = new CollectionListRoomDao(this);
             }
             collectionListRoomDao = this.collectionListDao;
         }
@@ -800,7 +800,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public CollectionTransactionDaoImpl.TransactionRoomDao getCollectionTransactionDao() {
+    public CollectionTransactionDaoImpl.TransactionRoomDao transactionDao() {
         CollectionTransactionDaoImpl.TransactionRoomDao transactionRoomDao;
         if (this.collectionTransactionDao != null) {
             return this.collectionTransactionDao;
@@ -815,7 +815,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public DeleteDaoImpl.DeleteRoomDao getDeleteDao() {
+    public DeleteDaoImpl.DeleteRoomDao deleteDao() {
         DeleteDaoImpl.DeleteRoomDao deleteRoomDao;
         if (this.deleteDao != null) {
             return this.deleteDao;
@@ -830,8 +830,8 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public WaypointUpdateDaoImpl.WaypointUpdateDao getWaypointUpdateDao() {
-        WaypointUpdateDaoImpl.WaypointUpdateDao waypointUpdateDao;
+    public WaypointUpdateDaoImpl.WaypointUpdateRoomDao waypointUpdateDao() {
+        WaypointUpdateDaoImpl.WaypointUpdateRoomDao waypointUpdateDao;
         if (this.waypointUpdateDao != null) {
             return this.waypointUpdateDao;
         }
@@ -845,8 +845,8 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public LineUpdateDaoImpl.LineUpdateDao getLineUpdateDao() {
-        LineUpdateDaoImpl.LineUpdateDao lineUpdateDao;
+    public LineUpdateDaoImpl.LineUpdateRoomDao lineUpdateDao() {
+        LineUpdateDaoImpl.LineUpdateRoomDao lineUpdateDao;
         if (this.lineUpdateDao != null) {
             return this.lineUpdateDao;
         }
@@ -860,7 +860,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public RoomLineRepository.Dao getWaypointDao() {
+    public RoomLineRepository.Dao lineRepositoryDao() {
         RoomLineRepository.Dao dao;
         if (this.waypointDao != null) {
             return this.waypointDao;
@@ -875,7 +875,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public RoomTransactionCounter.Dao getPointDao() {
+    public RoomTransactionCounter.Dao transactionCounterDao() {
         RoomTransactionCounter.Dao dao;
         if (this.pointDao != null) {
             return this.pointDao;
@@ -890,8 +890,8 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public MapCollectionHideDaoImpl.MapCollectionHideDao getMapCollectionHideDao() {
-        MapCollectionHideDaoImpl.MapCollectionHideDao mapCollectionHideDao;
+    public MapCollectionHideDaoImpl.CollectionHideRoomDao mapCollectionHideDao() {
+        MapCollectionHideDaoImpl.CollectionHideRoomDao mapCollectionHideDao;
         if (this.mapCollectionHideDao != null) {
             return this.mapCollectionHideDao;
         }
@@ -905,7 +905,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public RoomRawSymbolRepository.Dao getTrackDao() {
+    public RoomRawSymbolRepository.Dao rawSymbolDao() {
         RoomRawSymbolRepository.Dao dao;
         if (this.trackDao != null) {
             return this.trackDao;
@@ -920,7 +920,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public RoomCursorQuery.Dao getRecentSymbolDao() {
+    public RoomCursorQuery.Dao cursorQueryDao() {
         RoomCursorQuery.Dao dao;
         if (this.recentSymbolDao != null) {
             return this.recentSymbolDao;
@@ -935,7 +935,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public CoordinateSystemRepository.CoordinateSystemDao getSyncCapabilityDao() {
+    public CoordinateSystemRepository.CoordinateSystemDao coordinateSystemDao() {
         CoordinateSystemRepository.CoordinateSystemDao coordinateSystemDao;
         if (this.syncCapabilityDao != null) {
             return this.syncCapabilityDao;
@@ -950,7 +950,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public RoomSyncQueue.Dao getSyncEventDao() {
+    public RoomSyncQueue.Dao syncQueueDao() {
         RoomSyncQueue.Dao dao;
         if (this.syncEventDao != null) {
             return this.syncEventDao;
@@ -965,7 +965,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public DeviceDaoImpl.DeviceRoomDao getDeviceRoomDao() {
+    public DeviceDaoImpl.DeviceRoomDao deviceDao() {
         DeviceDaoImpl.DeviceRoomDao deviceRoomDao;
         if (this.deviceRoomDao != null) {
             return this.deviceRoomDao;
@@ -980,7 +980,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public HuntCollectionDaoImpl.HuntCollectionRoomDao getHuntCollectionRoomDao() {
+    public HuntCollectionDaoImpl.HuntCollectionRoomDao huntCollectionDao() {
         HuntCollectionDaoImpl.HuntCollectionRoomDao huntCollectionRoomDao;
         if (this.huntCollectionRoomDao != null) {
             return this.huntCollectionRoomDao;
@@ -995,7 +995,7 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
     }
 
     @Override // com.garmin.explore.library.database.RoomCollectionDatabase
-    public CollectionRulesDaoImpl.CollectionRulesRoomDao getCollectionRulesRoomDao() {
+    public CollectionRulesDaoImpl.CollectionRulesRoomDao collectionRulesDao() {
         CollectionRulesDaoImpl.CollectionRulesRoomDao collectionRulesRoomDao;
         if (this.collectionRulesRoomDao != null) {
             return this.collectionRulesRoomDao;
@@ -1020,19 +1020,19 @@ public final class RoomCollectionDatabase_Impl extends RoomCollectionDatabase {
         _typeConvertersMap.put(CollectionDaoImpl.CollectionRoomDao.class, CollectionRoomDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(CollectionTransactionDaoImpl.TransactionRoomDao.class, CollectionTransactionRoomDao.getRequiredConverters());
         _typeConvertersMap.put(DeleteDaoImpl.DeleteRoomDao.class, DeleteObjectRoomDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(RoomLineRepository.Dao.class, LineDao.emptyClassList());
-        _typeConvertersMap.put(WaypointUpdateDaoImpl.WaypointUpdateDao.class, WaypointUpdateDaoRoomImpl.getRequiredConverters());
-        _typeConvertersMap.put(LineUpdateDaoImpl.LineUpdateDao.class, LineUpdateDaoRoomImpl.getRequiredConverters());
-        _typeConvertersMap.put(CollectionUpdateDaoImpl.CollectionUpdateRoomDao.class, CollectionUpdateRoomDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(RoomLineRepository.Dao.class, LineDao.getRequiredConverters());
+        _typeConvertersMap.put(WaypointUpdateDaoImpl.WaypointUpdateRoomDao.class, WaypointUpdateDaoRoomImpl.getRequiredConverters());
+        _typeConvertersMap.put(LineUpdateDaoImpl.LineUpdateRoomDao.class, LineUpdateDaoRoomImpl.getRequiredConverters());
+        _typeConvertersMap.put(CollectionUpdateDaoImpl.CollectionUpdateRoomDao.class, CollectionRoomDao.getRequiredConverters());
         _typeConvertersMap.put(RoomTransactionCounter.Dao.class, SyncLineSortKey.getRequiredConverters());
-        _typeConvertersMap.put(CollectionListDaoImpl.CollectionListRoomDao.class, CollectionListRoomDaoImpl.getEmptyClassList());
-        _typeConvertersMap.put(MapCollectionHideDaoImpl.MapCollectionHideDao.class, MapCollectionHideDaoRoomImpl.getRequiredConverters());
-        _typeConvertersMap.put(RoomRawSymbolRepository.Dao.class, RecentRenbeDexDaoImpl.getDependencies());
-        _typeConvertersMap.put(RoomCursorQuery.Dao.class, ExportDaoImpl.getDependencies());
+        _typeConvertersMap.put(CollectionListDaoImpl.CollectionListRoomDao.class, CollectionListRoomDao.getRequiredConverters());
+        _typeConvertersMap.put(MapCollectionHideDaoImpl.CollectionHideRoomDao.class, MapCollectionHideDaoRoomImpl.getRequiredConverters());
+        _typeConvertersMap.put(RoomRawSymbolRepository.Dao.class, RecentRenbeDexDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(RoomCursorQuery.Dao.class, ExportDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(DeviceDaoImpl.DeviceRoomDao.class, DeviceSyncDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ApplicationDaoImpl.ApplicationRoomDao.class, ApplicationRoomDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(CoordinateSystemRepository.CoordinateSystemDao.class, CoordinateSystemDaoImpl.getDependencies());
-        _typeConvertersMap.put(RoomSyncQueue.Dao.class, SyncEventDaoImpl.getDependencies());
+        _typeConvertersMap.put(CoordinateSystemRepository.CoordinateSystemDao.class, CoordinateSystemDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(RoomSyncQueue.Dao.class, SyncEventDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(HuntCollectionDaoImpl.HuntCollectionRoomDao.class, HuntCollectionRoomDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(CollectionRulesDaoImpl.CollectionRulesRoomDao.class, CollectionRulesRoomDaoImpl.getRequiredConverters());
         return _typeConvertersMap;

@@ -79,8 +79,8 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     }
 
     @Override
-    public void createApplication() {
-        ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.createApplication(this);
+    public Object loadUuid(kotlin.coroutines.Continuation<? super UUID> continuation) {
+        return getApplicationUuidSuspended(continuation);
     }
 
     @Override
@@ -186,12 +186,12 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     }
 
     @Override
-    public UUID getApplicationUuid() {
+    public UUID currentUuid() {
         // Whatever the default implementation reads or writes commits together, or is rolled back
         // if it throws before setTransactionSuccessful.
         this.database.beginTransaction();
         try {
-            UUID applicationUuid = ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.getApplicationUuid(this);
+            UUID applicationUuid = ApplicationDaoImpl.ApplicationRoomDao.DefaultImpls.currentUuid(this);
             this.database.setTransactionSuccessful();
             return applicationUuid;
         } finally {

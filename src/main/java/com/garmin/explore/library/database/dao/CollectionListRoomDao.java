@@ -13,7 +13,7 @@ import device.unit.UnitId;
 import app.library.entity.ActiveCollectionEntity;
 import app.library.entity.CollectionEntity;
 import app.library.entity.CollectionListEntity;
-import app.db.inreach.PartHistory;
+import app.library.entity.PartHistory;
 import app.library.entity.UnitIdDate;
 import kotlin.coroutines.Continuation;
 import androidx.room.EntityInsertionAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDao {
+public final class CollectionListRoomDao implements CollectionListDaoImpl.CollectionListRoomDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<ActiveCollectionEntity> activeCollectionInsertAdapter;
     public final EntityInsertionAdapter<CollectionListEntity> collectionListInsertAdapter;
@@ -66,7 +66,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
                     // values in int range survive the round trip.
                     statement.bindLong(4, partHistory.getTransactionId());
                     // Booleans are stored as 1 or 0, and every reader turns them back with != 0.
-                    statement.bindLong(5, (long) (partHistory.isDerived() ? 1 : 0));
+                    statement.bindLong(5, (long) (partHistory.getDerived() ? 1 : 0));
                 } else {
                     statement.bindNull(3);
                     statement.bindNull(4);
@@ -109,7 +109,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
                         statement.bindLong(4, dateToLong);
                     }
                     statement.bindLong(5, metadataPart.getTransactionId());
-                    statement.bindLong(6, (long) (metadataPart.isDerived() ? 1 : 0));
+                    statement.bindLong(6, (long) (metadataPart.getDerived() ? 1 : 0));
                 } else {
                     statement.bindNull(4);
                     statement.bindNull(5);
@@ -127,7 +127,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
     }
 
     @Override
-    public void saveActiveCollections(List<ActiveCollectionEntity> list) {
+    public void insertActiveCollections(List<ActiveCollectionEntity> list) {
         // Room throws here if the calling thread is inside a suspending transaction, since this
         // method blocks.
         __db.assertNotSuspendingTransaction();
@@ -144,7 +144,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
     }
 
     @Override
-    public List<CollectionEntity> getAllCollections() {
+    public List<CollectionEntity> getAllCollectionEntries() {
         // The query is taken from Room's shared pool and must be released exactly once, which the
         // finally block below does.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM collection", 0);
@@ -287,7 +287,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
     }
 
     @Override
-    public g_2<List<ActiveCollectionEntity>> observeActiveCollections(UnitId unitId) {
+    public g_2<List<ActiveCollectionEntity>> observeActiveCollection(UnitId unitId) {
         // Rows are ordered newest edit first, and undated rows sort last.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM active_collection WHERE unitId = ? order by partEditDate desc", 1);
         Long unitIdValue = UnitIdConversions.unitIdToLong(unitId);
@@ -342,7 +342,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
     }
 
     @Override
-    public g_2<List<ActiveCollectionEntity>> observeActiveCollectionsByUnitIds(List<UnitId> unitIds) {
+    public g_2<List<ActiveCollectionEntity>> observeActiveCollections(List<UnitId> unitIds) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM active_collection WHERE unitId in (");
         int size = unitIds.size();
@@ -474,7 +474,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
     }
 
     @Override
-    public List<UnitIdDate> listCollectionListTransactionsInRange(long start, long end) {
+    public List<UnitIdDate> listTransactionsInRange(long start, long end) {
         // BETWEEN includes both ends, so start 5 and end 7 matches transaction ids 5, 6 and 7. A
         // start greater than the end matches nothing.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n            SELECT unitId, metadataEditDate AS date, metadataDerived AS derived \n            FROM collection_list \n            WHERE metadataTransactionId BETWEEN ? AND ?",
@@ -553,7 +553,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.RoomDa
     }
 
     @Override
-    public List<UnitIdDate> listActiveCollectionTransactionsInRange(long start, long end) {
+    public List<UnitIdDate> listTransactionsInRangeInclusive(long start, long end) {
         // BETWEEN includes both ends, so start 5 and end 7 matches transaction ids 5, 6 and 7. A
         // start greater than the end matches nothing.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT unitId, partEditDate as date, partDerived as derived FROM active_collection WHERE partTransactionId BETWEEN ? AND ?",

@@ -77,7 +77,7 @@ public final class CollectionRoomDao implements CollectionUpdateDaoImpl.Collecti
                statement.bindLong(4, metadata.getTransactionId());
                // SQLite has no boolean type, so derived is stored as 1 or 0 and read back as true
                // for any nonzero value.
-               statement.bindLong(5, (long)(metadata.isDerived() ? 1 : 0));
+               statement.bindLong(5, (long)(metadata.getDerived() ? 1 : 0));
             } else {
                statement.bindNull(3);
                statement.bindNull(4);
@@ -114,7 +114,7 @@ public final class CollectionRoomDao implements CollectionUpdateDaoImpl.Collecti
    }
 
    @Override
-   public int updateCollection(UUID uuid, String name, Date editDate, long transactionId) {
+   public int updateName(UUID uuid, String name, Date editDate, long transactionId) {
       this.database.assertNotSuspendingTransaction();
       SupportSQLiteStatement statement = this.updateStatement.acquire();
       if (name == null) {

@@ -9,7 +9,7 @@ import app.convert.UuidConversions;
 import app.library.entity.CollectionEntity;
 import app.library.entity.CoordinateSystemMapper;
 import app.library.entity.LineEntity;
-import app.db.inreach.PartHistory;
+import app.library.entity.PartHistory;
 import app.library.entity.TagEntity;
 import app.library.entity.TagInfo;
 import app.library.entity.WaypointEntity;
@@ -26,7 +26,6 @@ import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;
 import com.garmin.explore.library.datastore.DbCoordinateSystem;
 import com.garmin.explore.library.datastore.LineType;
-import app.library.entity.CollectionObjectReference2;
 import app.library.entity.CollectionUuidAndName;
 import device.unit.UnitId;
 import kotlin.coroutines.Continuation;
@@ -44,7 +43,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import com.garmin.explore.library.datastore.CollectionObjectReference;
 import kotlinx.coroutines.flow.Flow;
-import app.coordinates.repo.OrdAndName;
+import app.coordinates.repo.ObjectOrdAndName;
 import app.library.entity.CollectionListEntity;
 import app.library.entity.CollectionOverview;
 import r4.l0_2;
@@ -64,7 +63,8 @@ import app.library.entity.ObjectUuidAndCoordinateSystem;
 import app.library.entity.CollectionWithTags;
 import androidx.room.RoomDatabaseKt;
 import app.library.entity.LibraryLineCopy;
-import entity.SyncCollectionListDigest;
+import app.library.entity.LineWithDerivedData;
+import app.library.entity.LineDataEntityWithCollectionName;
 import java.util.Collections;
 
 /**
@@ -152,7 +152,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     }
                     stmt.P0(4, _tmpMetadataPart.getTransactionId());
                     // The derived flag is stored as 1 or 0, never as a boolean.
-                    final int _tmp_2 = _tmpMetadataPart.isDerived() ? 1 : 0;
+                    final int _tmp_2 = _tmpMetadataPart.getDerived() ? 1 : 0;
                     stmt.P0(5, _tmp_2);
                 } else {
                     stmt.i1(3);
@@ -192,7 +192,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(3, _tmp_1);
                     }
                     stmt.P0(4, _tmpMetadataPart.getTransactionId());
-                    final int _tmp_2 = _tmpMetadataPart.isDerived() ? 1 : 0;
+                    final int _tmp_2 = _tmpMetadataPart.getDerived() ? 1 : 0;
                     stmt.P0(5, _tmp_2);
                 } else {
                     stmt.i1(3);
@@ -284,7 +284,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(10, _tmp_3);
                     }
                     stmt.P0(11, _tmpDataPartHistory.getTransactionId());
-                    final int _tmp_4 = _tmpDataPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_4 = _tmpDataPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(12, _tmp_4);
                 } else {
                     stmt.i1(10);
@@ -302,7 +302,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(13, _tmp_5);
                     }
                     stmt.P0(14, _tmpNotePartHistory.getTransactionId());
-                    final int _tmp_6 = _tmpNotePartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_6 = _tmpNotePartHistory.getDerived() ? 1 : 0;
                     stmt.P0(15, _tmp_6);
                 } else {
                     stmt.i1(13);
@@ -408,7 +408,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(15, _tmp_6);
                     }
                     stmt.P0(16, _tmpSummaryPartHistory.getTransactionId());
-                    final int _tmp_7 = _tmpSummaryPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_7 = _tmpSummaryPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(17, _tmp_7);
                 } else {
                     stmt.i1(15);
@@ -424,7 +424,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(18, _tmp_8);
                     }
                     stmt.P0(19, _tmpDisplayPartHistory.getTransactionId());
-                    final int _tmp_9 = _tmpDisplayPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_9 = _tmpDisplayPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(20, _tmp_9);
                 } else {
                     stmt.i1(18);
@@ -440,7 +440,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(21, _tmp_10);
                     }
                     stmt.P0(22, _tmpPointsPartHistory.getTransactionId());
-                    final int _tmp_11 = _tmpPointsPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_11 = _tmpPointsPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(23, _tmp_11);
                 } else {
                     stmt.i1(21);
@@ -456,7 +456,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(24, _tmp_12);
                     }
                     stmt.P0(25, _tmpSportPartHistory.getTransactionId());
-                    final int _tmp_13 = _tmpSportPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_13 = _tmpSportPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(26, _tmp_13);
                 } else {
                     stmt.i1(24);
@@ -472,7 +472,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(27, _tmp_14);
                     }
                     stmt.P0(28, _tmpStatsPartHistory.getTransactionId());
-                    final int _tmp_15 = _tmpStatsPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_15 = _tmpStatsPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(29, _tmp_15);
                 } else {
                     stmt.i1(27);
@@ -488,7 +488,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(30, _tmp_16);
                     }
                     stmt.P0(31, _tmpLanviMexPartHistory.getTransactionId());
-                    final int _tmp_17 = _tmpLanviMexPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_17 = _tmpLanviMexPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(32, _tmp_17);
                 } else {
                     stmt.i1(30);
@@ -545,7 +545,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                             stmt.P0(5, _tmp_4);
                         }
                         stmt.P0(6, _tmpPart.getTransactionId());
-                        final int _tmp_5 = _tmpPart.isDerived() ? 1 : 0;
+                        final int _tmp_5 = _tmpPart.getDerived() ? 1 : 0;
                         stmt.P0(7, _tmp_5);
                     } else {
                         stmt.i1(5);
@@ -600,7 +600,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                             stmt.P0(5, _tmp_4);
                         }
                         stmt.P0(6, _tmpPart.getTransactionId());
-                        final int _tmp_5 = _tmpPart.isDerived() ? 1 : 0;
+                        final int _tmp_5 = _tmpPart.getDerived() ? 1 : 0;
                         stmt.P0(7, _tmp_5);
                     } else {
                         stmt.i1(5);
@@ -651,7 +651,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(3, _tmp_1);
                     }
                     stmt.P0(4, _tmpMetadataPart.getTransactionId());
-                    final int _tmp_2 = _tmpMetadataPart.isDerived() ? 1 : 0;
+                    final int _tmp_2 = _tmpMetadataPart.getDerived() ? 1 : 0;
                     stmt.P0(5, _tmp_2);
                 } else {
                     stmt.i1(3);
@@ -741,7 +741,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(10, _tmp_3);
                     }
                     stmt.P0(11, _tmpDataPartHistory.getTransactionId());
-                    final int _tmp_4 = _tmpDataPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_4 = _tmpDataPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(12, _tmp_4);
                 } else {
                     stmt.i1(10);
@@ -757,7 +757,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(13, _tmp_5);
                     }
                     stmt.P0(14, _tmpNotePartHistory.getTransactionId());
-                    final int _tmp_6 = _tmpNotePartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_6 = _tmpNotePartHistory.getDerived() ? 1 : 0;
                     stmt.P0(15, _tmp_6);
                 } else {
                     stmt.i1(13);
@@ -860,7 +860,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(15, _tmp_6);
                     }
                     stmt.P0(16, _tmpSummaryPartHistory.getTransactionId());
-                    final int _tmp_7 = _tmpSummaryPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_7 = _tmpSummaryPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(17, _tmp_7);
                 } else {
                     stmt.i1(15);
@@ -876,7 +876,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(18, _tmp_8);
                     }
                     stmt.P0(19, _tmpDisplayPartHistory.getTransactionId());
-                    final int _tmp_9 = _tmpDisplayPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_9 = _tmpDisplayPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(20, _tmp_9);
                 } else {
                     stmt.i1(18);
@@ -892,7 +892,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(21, _tmp_10);
                     }
                     stmt.P0(22, _tmpPointsPartHistory.getTransactionId());
-                    final int _tmp_11 = _tmpPointsPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_11 = _tmpPointsPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(23, _tmp_11);
                 } else {
                     stmt.i1(21);
@@ -908,7 +908,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(24, _tmp_12);
                     }
                     stmt.P0(25, _tmpSportPartHistory.getTransactionId());
-                    final int _tmp_13 = _tmpSportPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_13 = _tmpSportPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(26, _tmp_13);
                 } else {
                     stmt.i1(24);
@@ -924,7 +924,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(27, _tmp_14);
                     }
                     stmt.P0(28, _tmpStatsPartHistory.getTransactionId());
-                    final int _tmp_15 = _tmpStatsPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_15 = _tmpStatsPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(29, _tmp_15);
                 } else {
                     stmt.i1(27);
@@ -940,7 +940,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         stmt.P0(30, _tmp_16);
                     }
                     stmt.P0(31, _tmpLanviMexPartHistory.getTransactionId());
-                    final int _tmp_17 = _tmpLanviMexPartHistory.isDerived() ? 1 : 0;
+                    final int _tmp_17 = _tmpLanviMexPartHistory.getDerived() ? 1 : 0;
                     stmt.P0(32, _tmp_17);
                 } else {
                     stmt.i1(30);
@@ -998,7 +998,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                             stmt.P0(5, _tmp_4);
                         }
                         stmt.P0(6, _tmpPart.getTransactionId());
-                        final int _tmp_5 = _tmpPart.isDerived() ? 1 : 0;
+                        final int _tmp_5 = _tmpPart.getDerived() ? 1 : 0;
                         stmt.P0(7, _tmp_5);
                     } else {
                         stmt.i1(5);
@@ -1066,7 +1066,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * here and reused by every run of the callable.
      */
     @Override
-    public rs.g_2<List<WaypointEntity>> getPointsForCollection(final UUID collectionId) {
+    public rs.g_2<List<WaypointEntity>> getCollectionWaypoints(final UUID collectionId) {
         // Only point's columns are selected, so every name looked up below comes from point. There
         // is no DISTINCT, so a point with several active tag rows for this collection appears once
         // per row. A null collectionId binds NULL, and `tag.collection = NULL` is never true, so
@@ -1563,7 +1563,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Inserts all given tags as a single unit.
      */
     @Override
-    public void insertTags(final List<CollectionObjectReference2> tags) {
+    public void insertTags(final List<TagEntity> tags) {
         // This is a blocking method, and the check rejects a call made from inside a Room
         // suspending transaction.
         database.assertNotSuspendingTransaction();
@@ -1656,7 +1656,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Deletes the given collections as a single unit.
      */
     @Override
-    public void deleteCollections(final List<CollectionEntity> collections) {
+    public void updateCollections(final List<CollectionEntity> collections) {
         // This is the same blocking-call check as in insertTags.
         database.assertNotSuspendingTransaction();
         // All deletions share one transaction. An exception from handleMultiple skips
@@ -1675,7 +1675,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * tag.
      */
     @Override
-    public rs.g_2<List<WaypointEntity>> getPointsInCollections(
+    public rs.g_2<List<WaypointEntity>> observeWaypointsByUuid(
             final List<UUID> collectionIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // One row comes back per matching active tag, so a point tagged into two of the listed
@@ -1845,7 +1845,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * calling thread.
    */
   @Override
-  public List<WaypointEntity> getPointsInTransactionRange(final long fromTransactionId, final long toTransactionId) {
+  public List<WaypointEntity> getWaypointsInRange(final long fromTransactionId, final long toTransactionId) {
     // The bounds appear twice because placeholders are positional. Binding 1 and 3 must stay equal
     // to fromTransactionId, and 2 and 4 to toTransactionId.
     final String sql = "\n        SELECT * FROM point WHERE\n        (dataPartTransactionId >= ? AND dataPartTransactionId < ?) OR\n        (notePartTransactionId >= ? AND notePartTransactionId < ?)\n    ";
@@ -1878,7 +1878,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       while (cursor.moveToNext()) {
         final UUID uuid = UuidConversions.stringToUuid(cursor.isNull(columnUuid) ? null : cursor.getString(columnUuid));
         final String noteText = cursor.isNull(columnNoteText) ? null : cursor.getString(columnNoteText);
-        final WaypointEntity.PointData pointData;
+        final WaypointEntity.DataPart pointData;
         // PointData is null only when all seven of its columns are NULL. A row with some of them
         // set still gets a PointData, with the NULL ones mapped to null.
         if (cursor.isNull(columnCreationDate) && cursor.isNull(columnElevationMeters) && cursor.isNull(columnLatitude) && cursor.isNull(columnLongitude)
@@ -1894,7 +1894,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           // rawSymbol is read without a null check, so unlike the other point columns it is never
           // mapped to null.
           final int rawSymbol = cursor.getInt(columnRawSymbol);
-          pointData = new WaypointEntity.PointData(creationDate, elevationMeters, latitude, longitude, coordinateSystem, name, rawSymbol);
+          pointData = new WaypointEntity.DataPart(creationDate, elevationMeters, latitude, longitude, coordinateSystem, name, rawSymbol);
         }
         final PartHistory dataPartHistory;
         // A part history is built as soon as any one of its three columns is non-NULL. The same
@@ -1927,7 +1927,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public void updateCollectionObject(final CollectionEntity collection) {
+  public void insertCollection(final CollectionEntity collection) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -2004,7 +2004,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * collectionUuid binds NULL, which "collection = ?" never matches, so the list is empty.
    */
   @Override
-  public Flow<List<TagEntity>> getTagsByObjectTypes(final UUID collectionUuid,
+  public Flow<List<TagEntity>> getTagsFlow(final UUID collectionUuid,
       final CollectionObjectReference.Type[] objectTypes) {
     final StringBuilder _sb = StringUtil.newStringBuilder();
     _sb.append("SELECT * FROM tag where collection = ");
@@ -2029,7 +2029,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     _argIndex = 2;
     for (final CollectionObjectReference.Type _item : objectTypes) {
       // A type the converter maps to null is bound as NULL, and an IN list never matches NULL.
-      final Integer _tmp_1 = this.collectionObjectReferenceTypeConverter.toDatabaseValue(_item);
+      final Integer _tmp_1 = this.collectionObjectReferenceTypeConverter.toNumValueOrNull(_item);
       if (_tmp_1 == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -2086,7 +2086,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                 _tmpObjectType = _cursor.getInt(_cursorIndexOfObjectType);
               }
               final CollectionObjectReference.Type _tmp_3;
-              _tmp_3 = CollectionRoomDaoImpl.getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).fromDatabaseValue(_tmpObjectType);
+              _tmp_3 = CollectionRoomDaoImpl.getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmpObjectType);
               final PartHistory _tmpPartHistory;
               // The nested PartHistory is null only when all three part columns are NULL,
               // independently of whether TagInfo exists.
@@ -2132,7 +2132,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * Returns one pair per collection_list row with isRemoved = 0. Removed rows are left out.
    */
   @Override
-  public rs.g_2<List<CollectionDaoImpl.CollectionUnitId>> getAllCollectionUnitIds() {
+  public rs.g_2<List<CollectionDaoImpl.CollectionUnitId>> getCollectionUnitIds() {
     final String _sql = "SELECT collection, unitId FROM collection_list where isRemoved = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return p0_2.a(this.database, false, new String[] {"collection_list"}, new Callable<List<CollectionDaoImpl.CollectionUnitId>>() {
@@ -2180,8 +2180,8 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * suffix. Each result carries the numeric suffix as ord, sorted ascending.
    */
   @Override
-  public Object getCollectionsByName(final String collectionBaseName,
-      Continuation<? super List<OrdAndName>> continuation) {
+  public Object getNameOrdinalsSuspend(final String collectionBaseName,
+      Continuation<? super List<ObjectOrdAndName>> continuation) {
     // substr skips the base name and the hyphen, and +0 coerces the rest to a number. For base
     // "Trip", "Trip-12" gives substr from 6 = "12", so ord 12. The bare "Trip" gives an empty
     // string, so ord 0. A non-numeric suffix such as "Trip-abc" also gives 0, and GROUP BY then
@@ -2212,14 +2212,14 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
     // Lets cancellation of the calling coroutine abort the running query.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<OrdAndName>>() {
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<ObjectOrdAndName>>() {
       @Override
-      public List<OrdAndName> call() {
+      public List<ObjectOrdAndName> call() {
         final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
         try {
-          final List<OrdAndName> _result = new ArrayList<OrdAndName>(_cursor.getCount());
+          final List<ObjectOrdAndName> _result = new ArrayList<ObjectOrdAndName>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final OrdAndName _item;
+            final ObjectOrdAndName _item;
             final int _tmpOrd;
             // ord is read as an int without a null check.
             _tmpOrd = _cursor.getInt(0);
@@ -2229,7 +2229,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmpName = _cursor.getString(1);
             }
-            _item = new OrdAndName(_tmpOrd, _tmpName);
+            _item = new ObjectOrdAndName(_tmpOrd, _tmpName);
             _result.add(_item);
           }
           return _result;
@@ -2248,7 +2248,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * getAllCollectionUnitIds, no isRemoved filter is applied.
    */
   @Override
-  public rs.g_2<List<UUID>> getAllCollectionUuids() {
+  public rs.g_2<List<UUID>> getCollectionUuids() {
     final String _sql = "SELECT uuid FROM collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return p0_2.a(this.database, false, new String[] {"collection"}, new Callable<List<UUID>>() {
@@ -2287,7 +2287,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * twice in the collection appears twice. A null collectionUuid matches nothing.
    */
   @Override
-  public Object getLinesInCollection(final UUID collectionUuid, Continuation<? super List<LineEntity>> continuation) {
+  public Object getCollectionLinesSuspend(final UUID collectionUuid, Continuation<? super List<LineEntity>> continuation) {
     final String sql = "\n                SELECT line.* FROM line\n                INNER JOIN tag ON tag.taggedItem = line.uuid\n                WHERE tag.collection = ? AND tag.isRemovedFromCollection = 0\n            ";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     final String uuidString = UuidConversions.uuidToString(collectionUuid);
@@ -2392,7 +2392,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               value = cursor.getInt(columnLineType);
             }
-            lineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromDatabaseValue(value);
+            lineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(value);
             final UnitId unitId;
             final Long unitIdLong;
             if (cursor.isNull(columnUnitId)) {
@@ -2705,7 +2705,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * CoroutinesRoom.execute runs the query and completes $completion with the list.
      */
     @Override
-    public Object fetchUnitObjects(final UnitId unitId,
+    public Object getUnitItemsSuspend(final UnitId unitId,
             final Continuation<? super List<CollectionListEntity>> $completion) {
         // Rows whose unitId is NULL never match, because SQL equality with NULL is never true.
         final String _sql = "SELECT * FROM collection_list WHERE unitId = ? AND isRemoved = 0";
@@ -2797,7 +2797,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * tags.size().
      */
     @Override
-    public int markTagsRemovedFromCollection(final List<UUID> tags,
+    public int updateObjectsCollection(final List<UUID> tags,
             final UUID collectionUuid, final Date partHistory,
             final int transactionId) {
         database.assertNotSuspendingTransaction();
@@ -2864,12 +2864,12 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public void insertPointsTransaction(final List<WaypointEntity> points,
+    public void insertWaypoints(final List<WaypointEntity> points,
             final long collectionTransactionId) {
         database.beginTransaction();
         try {
             // Runs the interface's default implementation inside one transaction
-            CollectionDaoImpl.CollectionRoomDao.DefaultImpls.insertPointsTransaction(CollectionRoomDaoImpl.this, points, collectionTransactionId);
+            CollectionDaoImpl.CollectionRoomDao.DefaultImpls.insertWaypoints(CollectionRoomDaoImpl.this, points, collectionTransactionId);
             // Commit is flagged only if every insert done by the default implementation returned
             // normally. Otherwise endTransaction rolls all of them back.
             database.setTransactionSuccessful();
@@ -2883,7 +2883,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * names the one table this query reads.
      */
     @Override
-    public g_2<List<LineEntity>> observeLines() {
+    public g_2<List<LineEntity>> getAllLines() {
         final String _sql = "SELECT * FROM line";
         // Created once and shared by every run of call(). For that reason call() closes only its
         // own cursor, and the statement is handled in finalize().
@@ -2987,7 +2987,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         final LineType _tmpLineType;
                         // The line type converter is an instance taken from the DAO, unlike the
                         // static conversions used for the other columns.
-                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_3);
+                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_3);
                         final UnitId _tmpUnitId;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -3242,7 +3242,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * waypoints, tracks, routes, courses and activities.
      */
     @Override
-    public g_2<List<CollectionOverview>> getCollectionOverview(
+    public g_2<List<CollectionOverview>> collectionOverview(
             final UUID collectionUuid) {
         // Going by the aliases, objectType 0 counts waypoints (joined to point); 1 counts tracks,
         // 2 routes, 6 courses and 3 activities (all joined to line). The inner joins drop tags
@@ -3315,7 +3315,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Reads one point by UUID without blocking the caller. It returns null when no row matches.
      */
     @Override
-    public Object getPointByUuid(UUID uuid, Continuation<? super WaypointEntity> continuation) {
+    public Object getWaypointSuspend(UUID uuid, Continuation<? super WaypointEntity> continuation) {
         final String sql = "SELECT * FROM point WHERE uuid =?";
         // The argument count of 1 must equal the number of placeholders in the SQL.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
@@ -3489,7 +3489,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * collection pair.
      */
     @Override
-    public rs.g_2<List<WaypointDataEntityWithCollectionName>> getAllWaypointEntries() {
+    public rs.g_2<List<WaypointDataEntityWithCollectionName>> getWaypointsWithCollectionName() {
         // Only tag rows with isRemovedFromCollection = 0 count. A point tagged into several
         // collections yields one row per collection. A point with no live tag does not appear at
         // all.
@@ -3592,7 +3592,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * the caller's thread.
      */
     @Override
-    public List<CollectionListEntity> getCollectionStatuses(UnitId unitId) {
+    public List<CollectionListEntity> getUnitItems(UnitId unitId) {
         // Every collection comes back as a row, whether or not the unit has a collection_list row
         // for it. With no such row, B.collection is NULL and the CASE arms give isRemoved 1 and 0
         // for the three metadata columns. Such a collection therefore reads as removed for this
@@ -3695,7 +3695,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Reads every line without blocking the caller. An empty table yields an empty list.
      */
     @Override
-    public Object getAllLines(Continuation<? super List<LineEntity>> continuation) {
+    public Object getAllLinesSuspend(Continuation<? super List<LineEntity>> continuation) {
         final String _sql = "SELECT * FROM line";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -3798,7 +3798,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         }
                         // The raw integer, or null when the column is NULL, goes through the
                         // line-type converter held by this DAO.
-                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_3);
+                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_3);
                         final UnitId _tmpUnitId;
                         final Long _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -3976,7 +3976,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Lists every point in the table, with both parts and both histories decoded per row.
      */
     @Override
-    public rs.g_2<List<WaypointEntity>> observeAllPoints() {
+    public rs.g_2<List<WaypointEntity>> getAllWaypoints() {
         final String _sql = "SELECT * FROM point";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Only point is listed, matching the single table this query reads.
@@ -4256,7 +4256,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * so always yields null.
      */
     @Override
-    public rs.g_2<LineEntity> getLine(final UUID lineUuid) {
+    public rs.g_2<LineEntity> observeLine(final UUID lineUuid) {
         final String _sql = "SELECT * FROM line WHERE uuid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -4370,7 +4370,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         } else {
                             _tmp_4 = _cursor.getInt(_cursorIndexOfLineType);
                         }
-                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_4);
+                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_4);
                         final UnitId _tmpUnitId;
                         final Long _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -4557,7 +4557,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * binds NULL and yields 0.
      */
     @Override
-    public int countTagsByCollection(final UUID collectionUuid) {
+    public int countCollectionObjects(final UUID collectionUuid) {
         final String _sql = "SELECT COUNT(*) FROM tag WHERE collection = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -4593,7 +4593,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * reaches the caller through the continuation.
      */
     @Override
-    public Object getAllPoints(final Continuation<? super List<WaypointEntity>> $completion) {
+    public Object getAllWaypointsSuspend(final Continuation<? super List<WaypointEntity>> $completion) {
         final String _sql = "SELECT * FROM point";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The cancellation signal lets the running query be aborted when the calling coroutine is
@@ -4749,7 +4749,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * simply absent.
      */
     @Override
-    public List<WaypointEntity> getPointsByUuids(final List<UUID> pointUuids) {
+    public List<WaypointEntity> getWaypointsByUuidImmediately(final List<UUID> pointUuids) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM point WHERE uuid IN (");
         final int _inputSize = pointUuids.size();
@@ -4976,7 +4976,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * there is no ORDER BY. Duplicate uuids in the input do not duplicate rows.
    */
   @Override
-  public List<LineEntity> getLinesByUuids(final List<UUID> uuids) {
+  public List<LineEntity> getLinesByUuidImmediately(final List<UUID> uuids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM line WHERE uuid IN (");
     final int _inputSize = uuids.size();
@@ -5078,7 +5078,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_3 = _cursor.getInt(_cursorIndexOfCoordinateSystem);
         }
-        _tmpCoordinateSystem = CoordinateSystemMapper.toCoordinateSystem(_tmp_3);
+        _tmpCoordinateSystem = CoordinateSystemMapper.fromId(_tmp_3);
         final String _tmpName;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _tmpName = null;
@@ -5098,7 +5098,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_4 = _cursor.getInt(_cursorIndexOfLineType);
         }
-        _tmpLineType = lineTypeConverter.toLineType(_tmp_4);
+        _tmpLineType = lineTypeConverter.fromNumValue(_tmp_4);
         final UnitId _tmpUnitId;
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -5361,7 +5361,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
     @Override
-    public Object findLinesByUuids(List<UUID> uuids, kotlin.coroutines.Continuation<? super List<LineEntity>> continuation) {
+    public Object getLinesByUuid(List<UUID> uuids, kotlin.coroutines.Continuation<? super List<LineEntity>> continuation) {
         StringBuilder sb = t4.d_2.b();
         sb.append("SELECT * FROM line WHERE uuid IN (");
         final int size = uuids.size();
@@ -5374,7 +5374,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // fills position n.
         int argIndex = 1;
         for (UUID uuid : uuids) {
-            String uuidString = UuidConversions.fromUuid(uuid);
+            String uuidString = UuidConversions.uuidToString(uuid);
             // Both branches fill the position, and argIndex advances either way, so a uuid that
             // converts to null does not shift the uuids after it.
             if (uuidString == null) {
@@ -5427,31 +5427,31 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     // Sized to the row count so the list does not grow while rows are added.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        UUID lineUuid = UuidConversions.toUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
-                        Date creationDate = DateConversions.toDate(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                        UUID lineUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
+                        Date creationDate = DateConversions.longToDate(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
                         Double latitude = cursor.isNull(columnIndexOrThrow3) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow3));
                         Double longitude = cursor.isNull(columnIndexOrThrow4) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow4));
-                        DbCoordinateSystem coordinateSystem = CoordinateSystemMapper.toCoordinateSystem(cursor.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow5)));
+                        DbCoordinateSystem coordinateSystem = CoordinateSystemMapper.fromId(cursor.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow5)));
                         String name = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
                         Integer colorIndex = cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7));
-                        LineType lineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(cursor.isNull(columnIndexOrThrow8) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow8)));
-                        UnitId unitId = UnitIdConversions.toUnitId(cursor.isNull(columnIndexOrThrow9) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow9)));
+                        LineType lineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(cursor.isNull(columnIndexOrThrow8) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow8)));
+                        UnitId unitId = UnitIdConversions.longToUnitId(cursor.isNull(columnIndexOrThrow9) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow9)));
                         // sport and subSport are the only line columns read without a null check,
                         // because the entity takes them as primitive ints.
                         int sport = cursor.getInt(columnIndexOrThrow10);
                         int subSport = cursor.getInt(columnIndexOrThrow11);
-                        Date startDate = DateConversions.toDate(cursor.isNull(columnIndexOrThrow12) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow12)));
+                        Date startDate = DateConversions.longToDate(cursor.isNull(columnIndexOrThrow12) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow12)));
                         Integer lanviMexType = cursor.isNull(columnIndexOrThrow13) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow13));
                         Integer assetType = cursor.isNull(columnIndexOrThrow14) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow14));
                         // A part history is null only when all three of its columns are null. If
                         // any one is set, the other two are read as primitives, and the derived
                         // flag is true for any nonzero value.
-                        PartHistory summaryPart = (cursor.isNull(columnIndexOrThrow15) && cursor.isNull(columnIndexOrThrow16) && cursor.isNull(columnIndexOrThrow17)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow15) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow15))), cursor.getInt(columnIndexOrThrow16), cursor.getInt(columnIndexOrThrow17) != 0);
-                        PartHistory displayPart = (cursor.isNull(columnIndexOrThrow18) && cursor.isNull(columnIndexOrThrow19) && cursor.isNull(columnIndexOrThrow20)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow18) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow18))), cursor.getInt(columnIndexOrThrow19), cursor.getInt(columnIndexOrThrow20) != 0);
-                        PartHistory pointsPart = (cursor.isNull(columnIndexOrThrow21) && cursor.isNull(columnIndexOrThrow22) && cursor.isNull(columnIndexOrThrow23)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow21) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow21))), cursor.getInt(columnIndexOrThrow22), cursor.getInt(columnIndexOrThrow23) != 0);
-                        PartHistory sportPart = (cursor.isNull(columnIndexOrThrow24) && cursor.isNull(columnIndexOrThrow25) && cursor.isNull(columnIndexOrThrow26)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow24) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow24))), cursor.getInt(columnIndexOrThrow25), cursor.getInt(columnIndexOrThrow26) != 0);
-                        PartHistory statsPart = (cursor.isNull(columnIndexOrThrow27) && cursor.isNull(columnIndexOrThrow28) && cursor.isNull(columnIndexOrThrow29)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow27) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow27))), cursor.getInt(columnIndexOrThrow28), cursor.getInt(columnIndexOrThrow29) != 0);
-                        PartHistory lanviMexPart = (cursor.isNull(columnIndexOrThrow30) && cursor.isNull(columnIndexOrThrow31) && cursor.isNull(columnIndexOrThrow32)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow30) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow30))), cursor.getInt(columnIndexOrThrow31), cursor.getInt(columnIndexOrThrow32) != 0);
+                        PartHistory summaryPart = (cursor.isNull(columnIndexOrThrow15) && cursor.isNull(columnIndexOrThrow16) && cursor.isNull(columnIndexOrThrow17)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow15) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow15))), cursor.getInt(columnIndexOrThrow16), cursor.getInt(columnIndexOrThrow17) != 0);
+                        PartHistory displayPart = (cursor.isNull(columnIndexOrThrow18) && cursor.isNull(columnIndexOrThrow19) && cursor.isNull(columnIndexOrThrow20)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow18) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow18))), cursor.getInt(columnIndexOrThrow19), cursor.getInt(columnIndexOrThrow20) != 0);
+                        PartHistory pointsPart = (cursor.isNull(columnIndexOrThrow21) && cursor.isNull(columnIndexOrThrow22) && cursor.isNull(columnIndexOrThrow23)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow21) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow21))), cursor.getInt(columnIndexOrThrow22), cursor.getInt(columnIndexOrThrow23) != 0);
+                        PartHistory sportPart = (cursor.isNull(columnIndexOrThrow24) && cursor.isNull(columnIndexOrThrow25) && cursor.isNull(columnIndexOrThrow26)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow24) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow24))), cursor.getInt(columnIndexOrThrow25), cursor.getInt(columnIndexOrThrow26) != 0);
+                        PartHistory statsPart = (cursor.isNull(columnIndexOrThrow27) && cursor.isNull(columnIndexOrThrow28) && cursor.isNull(columnIndexOrThrow29)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow27) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow27))), cursor.getInt(columnIndexOrThrow28), cursor.getInt(columnIndexOrThrow29) != 0);
+                        PartHistory lanviMexPart = (cursor.isNull(columnIndexOrThrow30) && cursor.isNull(columnIndexOrThrow31) && cursor.isNull(columnIndexOrThrow32)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow30) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow30))), cursor.getInt(columnIndexOrThrow31), cursor.getInt(columnIndexOrThrow32) != 0);
                         // The constructor's argument order differs from the column order, with
                         // part histories interleaved among plain fields. Match it against
                         // LineEntity, not against the lookups above.
@@ -5474,7 +5474,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // (isRemovedFromCollection = 0). Points tagged only into the given collection, or into
         // none, are included.
         final l0_2 query = l0_2.e("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
-        String uuidString = UuidConversions.fromUuid(uuid);
+        String uuidString = UuidConversions.uuidToString(uuid);
         if (uuidString == null) {
             query.i1(1);
         } else {
@@ -5503,13 +5503,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     int columnIndexOrThrow15 = t4.a_2.e(cursor, "notePartDerived");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        UUID pointUuid = UuidConversions.toUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
+                        UUID pointUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
                         String noteText = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
                         // DataPart is null only when all seven of its columns are null. rawSymbol
                         // is read as a primitive int, so it has no null check of its own.
-                        WaypointEntity.DataPart dataPart = (cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9)) ? null : new WaypointEntity.DataPart(DateConversions.toDate(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3))), cursor.isNull(columnIndexOrThrow4) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow4)), cursor.isNull(columnIndexOrThrow5) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow5)), cursor.isNull(columnIndexOrThrow6) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow6)), CoordinateSystemMapper.toCoordinateSystem(cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7))), cursor.isNull(columnIndexOrThrow8) ? null : cursor.getString(columnIndexOrThrow8), cursor.getInt(columnIndexOrThrow9));
-                        PartHistory dataPartHistory = (cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow10) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow10))), cursor.getInt(columnIndexOrThrow11), cursor.getInt(columnIndexOrThrow12) != 0);
-                        PartHistory notePartHistory = (cursor.isNull(columnIndexOrThrow13) && cursor.isNull(columnIndexOrThrow14) && cursor.isNull(columnIndexOrThrow15)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow13) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow13))), cursor.getInt(columnIndexOrThrow14), cursor.getInt(columnIndexOrThrow15) != 0);
+                        WaypointEntity.DataPart dataPart = (cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9)) ? null : new WaypointEntity.DataPart(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3))), cursor.isNull(columnIndexOrThrow4) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow4)), cursor.isNull(columnIndexOrThrow5) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow5)), cursor.isNull(columnIndexOrThrow6) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow6)), CoordinateSystemMapper.fromId(cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7))), cursor.isNull(columnIndexOrThrow8) ? null : cursor.getString(columnIndexOrThrow8), cursor.getInt(columnIndexOrThrow9));
+                        PartHistory dataPartHistory = (cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow10) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow10))), cursor.getInt(columnIndexOrThrow11), cursor.getInt(columnIndexOrThrow12) != 0);
+                        PartHistory notePartHistory = (cursor.isNull(columnIndexOrThrow13) && cursor.isNull(columnIndexOrThrow14) && cursor.isNull(columnIndexOrThrow15)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow13) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow13))), cursor.getInt(columnIndexOrThrow14), cursor.getInt(columnIndexOrThrow15) != 0);
                         // The note text is passed last, after both part histories, although its
                         // column is read second.
                         arrayList.add(new WaypointEntity(pointUuid, dataPart, dataPartHistory, notePartHistory, noteText));
@@ -5539,7 +5539,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // Three fixed placeholders (collection, min, max) come before the type list, so a
         // two-entry typeArr needs 5 arguments.
         final l0_2 query = l0_2.e(sb.toString(), length + 3);
-        String uuidString = UuidConversions.fromUuid(uuid);
+        String uuidString = UuidConversions.uuidToString(uuid);
         if (uuidString == null) {
             query.i1(1);
         } else {
@@ -5553,7 +5553,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         for (CollectionObjectReference.Type type : typeArr) {
             // The same converter turns objectType back into a type when rows are read, so binding
             // and reading use one mapping.
-            Integer typeValue = collectionObjectReferenceTypeConverter.fromType(type);
+            Integer typeValue = collectionObjectReferenceTypeConverter.toNumValueOrNull(type);
             if (typeValue == null) {
                 query.i1(argIndex);
             } else {
@@ -5575,12 +5575,12 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             int columnIndexOrThrow7 = t4.a_2.e(cursor, "partDerived");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                UUID collectionUuid = UuidConversions.toUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
-                UUID taggedItemUuid = UuidConversions.toUuid(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2));
+                UUID collectionUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
+                UUID taggedItemUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2));
                 // TagInfo is null only when all five of its columns are null, and its inner
                 // PartHistory is null only when its own three are. A nonzero
                 // isRemovedFromCollection or partDerived reads as true.
-                arrayList.add(new TagEntity(collectionUuid, taggedItemUuid, (cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7)) ? null : new TagInfo((cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow5) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow5))), cursor.getInt(columnIndexOrThrow6), cursor.getInt(columnIndexOrThrow7) != 0), cursor.getInt(columnIndexOrThrow3) != 0, collectionObjectReferenceTypeConverter.toType(cursor.isNull(columnIndexOrThrow4) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow4))))));
+                arrayList.add(new TagEntity(collectionUuid, taggedItemUuid, (cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7)) ? null : new TagInfo((cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow5) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow5))), cursor.getInt(columnIndexOrThrow6), cursor.getInt(columnIndexOrThrow7) != 0), cursor.getInt(columnIndexOrThrow3) != 0, collectionObjectReferenceTypeConverter.fromNumValue(cursor.isNull(columnIndexOrThrow4) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow4))))));
             }
             return arrayList;
         } finally {
@@ -5594,7 +5594,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // Same query and mapping as getUnorganizedWaypointsSuspend. A change to the SQL or the row
         // mapping belongs in both.
         final l0_2 query = l0_2.e("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
-        String uuidString = UuidConversions.fromUuid(uuid);
+        String uuidString = UuidConversions.uuidToString(uuid);
         if (uuidString == null) {
             query.i1(1);
         } else {
@@ -5623,11 +5623,11 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     int columnIndexOrThrow15 = t4.a_2.e(cursor, "notePartDerived");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        UUID pointUuid = UuidConversions.toUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
+                        UUID pointUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
                         String noteText = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
-                        WaypointEntity.DataPart dataPart = (cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9)) ? null : new WaypointEntity.DataPart(DateConversions.toDate(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3))), cursor.isNull(columnIndexOrThrow4) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow4)), cursor.isNull(columnIndexOrThrow5) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow5)), cursor.isNull(columnIndexOrThrow6) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow6)), CoordinateSystemMapper.toCoordinateSystem(cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7))), cursor.isNull(columnIndexOrThrow8) ? null : cursor.getString(columnIndexOrThrow8), cursor.getInt(columnIndexOrThrow9));
-                        PartHistory dataPartHistory = (cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow10) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow10))), cursor.getInt(columnIndexOrThrow11), cursor.getInt(columnIndexOrThrow12) != 0);
-                        PartHistory notePartHistory = (cursor.isNull(columnIndexOrThrow13) && cursor.isNull(columnIndexOrThrow14) && cursor.isNull(columnIndexOrThrow15)) ? null : new PartHistory(DateConversions.toDate(cursor.isNull(columnIndexOrThrow13) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow13))), cursor.getInt(columnIndexOrThrow14), cursor.getInt(columnIndexOrThrow15) != 0);
+                        WaypointEntity.DataPart dataPart = (cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9)) ? null : new WaypointEntity.DataPart(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3))), cursor.isNull(columnIndexOrThrow4) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow4)), cursor.isNull(columnIndexOrThrow5) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow5)), cursor.isNull(columnIndexOrThrow6) ? null : Double.valueOf(cursor.getDouble(columnIndexOrThrow6)), CoordinateSystemMapper.fromId(cursor.isNull(columnIndexOrThrow7) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow7))), cursor.isNull(columnIndexOrThrow8) ? null : cursor.getString(columnIndexOrThrow8), cursor.getInt(columnIndexOrThrow9));
+                        PartHistory dataPartHistory = (cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow10) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow10))), cursor.getInt(columnIndexOrThrow11), cursor.getInt(columnIndexOrThrow12) != 0);
+                        PartHistory notePartHistory = (cursor.isNull(columnIndexOrThrow13) && cursor.isNull(columnIndexOrThrow14) && cursor.isNull(columnIndexOrThrow15)) ? null : new PartHistory(DateConversions.longToDate(cursor.isNull(columnIndexOrThrow13) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow13))), cursor.getInt(columnIndexOrThrow14), cursor.getInt(columnIndexOrThrow15) != 0);
                         arrayList.add(new WaypointEntity(pointUuid, dataPart, dataPartHistory, notePartHistory, noteText));
                     }
                     return arrayList;
@@ -5646,7 +5646,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Object getAllCollectionUuids(kotlin.coroutines.Continuation<? super List<UUID>> continuation) {
+    public Object getCollectionUuidsSuspend(kotlin.coroutines.Continuation<? super List<UUID>> continuation) {
         // The statement has no placeholders, so the argument count is 0.
         final l0_2 query = l0_2.e("SELECT uuid FROM collection", 0);
         CancellationSignal cancellationSignal = t4.b_2.a();
@@ -5659,7 +5659,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     while (cursor.moveToNext()) {
                         // Column 0 is uuid, since the statement selects only that column. A null
                         // uuid column is handed to the converter as null.
-                        arrayList.add(UuidConversions.toUuid(cursor.isNull(0) ? null : cursor.getString(0)));
+                        arrayList.add(UuidConversions.stringToUuid(cursor.isNull(0) ? null : cursor.getString(0)));
                     }
                     return arrayList;
                 } finally {
@@ -5676,7 +5676,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * be cancelled through the cancellation signal.
    */
   @Override
-  public Object getTransactionValue(final Continuation<? super Integer> $completion) {
+  public Object getLatestTransactionId(final Continuation<? super Integer> $completion) {
     // The column name is backquoted because KEY is an SQLite keyword.
     final String _sql = "SELECT value FROM collection_transaction WHERE `key` = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -5715,7 +5715,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * per matching tag, because the join is not made DISTINCT.
    */
   @Override
-  public List<WaypointEntity> getPointsInCollections(final List<UUID> collectionUUIDs,
+  public List<WaypointEntity> getWaypointsForSync(final List<UUID> collectionUUIDs,
       final long startTransaction, final long endTransaction,
       final DbCoordinateSystem[] coordinateSystems) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -5768,7 +5768,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (UUID _item : collectionUUIDs) {
-      final String _tmp = UuidConversions.fromUuid(_item);
+      final String _tmp = UuidConversions.uuidToString(_item);
       // A null UUID string is bound as NULL, which never matches in an IN list.
       if (_tmp == null) {
         _statement.bindNull(_argIndex);
@@ -5781,7 +5781,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     // SQLite arguments are 1-based.
     _argIndex = 1 + _inputSize;
     for (DbCoordinateSystem _item_1 : coordinateSystems) {
-      final Integer _tmp_1 = CoordinateSystemMapper.fromCoordinateSystem(_item_1);
+      final Integer _tmp_1 = CoordinateSystemMapper.toId(_item_1);
       if (_tmp_1 == null) {
         _statement.bindNull(_argIndex);
       } else {
@@ -5836,7 +5836,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_2 = _result.getString(_cursorIndexOfUuid);
         }
-        _tmpUuid = UuidConversions.toUuid(_tmp_2);
+        _tmpUuid = UuidConversions.stringToUuid(_tmp_2);
         final String _tmpNoteText;
         if (_result.isNull(_cursorIndexOfNoteText)) {
           _tmpNoteText = null;
@@ -5898,7 +5898,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           } else {
             _tmp_10 = _result.getLong(_cursorIndexOfCreationDate);
           }
-          _tmpCreationDate = DateConversions.toDate(_tmp_10);
+          _tmpCreationDate = DateConversions.longToDate(_tmp_10);
           final Double _tmpElevationMeters;
           if (_result.isNull(_cursorIndexOfElevationMeters)) {
             _tmpElevationMeters = null;
@@ -5924,7 +5924,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           } else {
             _tmp_11 = _result.getInt(_cursorIndexOfCoordinateSystem);
           }
-          _tmpCoordinateSystem = CoordinateSystemMapper.toCoordinateSystem(_tmp_11);
+          _tmpCoordinateSystem = CoordinateSystemMapper.fromId(_tmp_11);
           final String _tmpName;
           if (_result.isNull(_cursorIndexOfName)) {
             _tmpName = null;
@@ -5968,7 +5968,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           } else {
             _tmp_15 = _result.getLong(_cursorIndexOfDataPartEditDate);
           }
-          _tmpEditDate = DateConversions.toDate(_tmp_15);
+          _tmpEditDate = DateConversions.longToDate(_tmp_15);
           final int _tmpTransactionId;
           _tmpTransactionId = _result.getInt(_cursorIndexOfDataPartTransactionId);
           final boolean _tmpDerived;
@@ -6007,7 +6007,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           } else {
             _tmp_20 = _result.getLong(_cursorIndexOfNotePartEditDate);
           }
-          _tmpEditDate_1 = DateConversions.toDate(_tmp_20);
+          _tmpEditDate_1 = DateConversions.longToDate(_tmp_20);
           final int _tmpTransactionId_1;
           _tmpTransactionId_1 = _result.getInt(_cursorIndexOfNotePartTransactionId);
           final boolean _tmpDerived_1;
@@ -6032,7 +6032,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * tagged into several listed collections appears once per tag.
    */
   @Override
-  public Object getLinesInCollections(final List<UUID> collectionUUIDs,
+  public Object fetchUnremovedLines(final List<UUID> collectionUUIDs,
       final List<? extends LineType> lineTypes, final Continuation<? super List<LineEntity>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -6058,7 +6058,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (UUID _item : collectionUUIDs) {
-      final String _tmp = UuidConversions.fromUuid(_item);
+      final String _tmp = UuidConversions.uuidToString(_item);
       if (_tmp == null) {
         _statement.bindNull(_argIndex);
       } else {
@@ -6069,7 +6069,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     _argIndex = 1 + _inputSize;
     for (LineType _item_1 : lineTypes) {
       // A line type that the converter maps to null is bound as NULL and matches no row.
-      final Integer _tmp_1 = lineTypeConverter.fromLineType(_item_1);
+      final Integer _tmp_1 = lineTypeConverter.toNumValueOrNull(_item_1);
       if (_tmp_1 == null) {
         _statement.bindNull(_argIndex);
       } else {
@@ -6129,7 +6129,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_2 = _result.getString(_cursorIndexOfUuid);
             }
-            _tmpUuid = UuidConversions.toUuid(_tmp_2);
+            _tmpUuid = UuidConversions.stringToUuid(_tmp_2);
             final Date _tmpCreationDate;
             final Long _tmp_3;
             if (_result.isNull(_cursorIndexOfCreationDate)) {
@@ -6137,7 +6137,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_3 = _result.getLong(_cursorIndexOfCreationDate);
             }
-            _tmpCreationDate = DateConversions.toDate(_tmp_3);
+            _tmpCreationDate = DateConversions.longToDate(_tmp_3);
             final Double _tmpLatitude;
             if (_result.isNull(_cursorIndexOfLatitude)) {
               _tmpLatitude = null;
@@ -6157,7 +6157,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_4 = _result.getInt(_cursorIndexOfCoordinateSystem);
             }
-            _tmpCoordinateSystem = CoordinateSystemMapper.toCoordinateSystem(_tmp_4);
+            _tmpCoordinateSystem = CoordinateSystemMapper.fromId(_tmp_4);
             final String _tmpName;
             if (_result.isNull(_cursorIndexOfName)) {
               _tmpName = null;
@@ -6177,7 +6177,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_5 = _result.getInt(_cursorIndexOfLineType);
             }
-            _tmpLineType = lineTypeConverter.toLineType(_tmp_5);
+            _tmpLineType = lineTypeConverter.fromNumValue(_tmp_5);
             final UnitId _tmpUnitId;
             final Long _tmp_6;
             if (_result.isNull(_cursorIndexOfUnitId)) {
@@ -6185,7 +6185,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_6 = _result.getLong(_cursorIndexOfUnitId);
             }
-            _tmpUnitId = UnitIdConversions.toUnitId(_tmp_6);
+            _tmpUnitId = UnitIdConversions.longToUnitId(_tmp_6);
             final int _tmpSport;
             // sport and subSport are read as primitive ints without null checks.
             _tmpSport = _result.getInt(_cursorIndexOfSport);
@@ -6198,7 +6198,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_7 = _result.getLong(_cursorIndexOfStartDate);
             }
-            _tmpStartDate = DateConversions.toDate(_tmp_7);
+            _tmpStartDate = DateConversions.longToDate(_tmp_7);
             final Integer _tmpLanviMexType;
             if (_result.isNull(_cursorIndexOfLanviMexType)) {
               _tmpLanviMexType = null;
@@ -6242,7 +6242,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_11 = _result.getLong(_cursorIndexOfSummaryPartEditDate);
               }
-              _tmpEditDate = DateConversions.toDate(_tmp_11);
+              _tmpEditDate = DateConversions.longToDate(_tmp_11);
               final int _tmpTransactionId;
               _tmpTransactionId = _result.getInt(_cursorIndexOfSummaryPartTransactionId);
               final boolean _tmpDerived;
@@ -6280,7 +6280,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_16 = _result.getLong(_cursorIndexOfDisplayPartEditDate);
               }
-              _tmpEditDate_1 = DateConversions.toDate(_tmp_16);
+              _tmpEditDate_1 = DateConversions.longToDate(_tmp_16);
               final int _tmpTransactionId_1;
               _tmpTransactionId_1 = _result.getInt(_cursorIndexOfDisplayPartTransactionId);
               final boolean _tmpDerived_1;
@@ -6318,7 +6318,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_21 = _result.getLong(_cursorIndexOfPointsPartEditDate);
               }
-              _tmpEditDate_2 = DateConversions.toDate(_tmp_21);
+              _tmpEditDate_2 = DateConversions.longToDate(_tmp_21);
               final int _tmpTransactionId_2;
               _tmpTransactionId_2 = _result.getInt(_cursorIndexOfPointsPartTransactionId);
               final boolean _tmpDerived_2;
@@ -6356,7 +6356,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_26 = _result.getLong(_cursorIndexOfSportPartEditDate);
               }
-              _tmpEditDate_3 = DateConversions.toDate(_tmp_26);
+              _tmpEditDate_3 = DateConversions.longToDate(_tmp_26);
               final int _tmpTransactionId_3;
               _tmpTransactionId_3 = _result.getInt(_cursorIndexOfSportPartTransactionId);
               final boolean _tmpDerived_3;
@@ -6394,7 +6394,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_31 = _result.getLong(_cursorIndexOfStatsPartEditDate);
               }
-              _tmpEditDate_4 = DateConversions.toDate(_tmp_31);
+              _tmpEditDate_4 = DateConversions.longToDate(_tmp_31);
               final int _tmpTransactionId_4;
               _tmpTransactionId_4 = _result.getInt(_cursorIndexOfStatsPartTransactionId);
               final boolean _tmpDerived_4;
@@ -6432,7 +6432,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_36 = _result.getLong(_cursorIndexOfLanviMexPartEditDate);
               }
-              _tmpEditDate_5 = DateConversions.toDate(_tmp_36);
+              _tmpEditDate_5 = DateConversions.longToDate(_tmp_36);
               final int _tmpTransactionId_5;
               _tmpTransactionId_5 = _result.getInt(_cursorIndexOfLanviMexPartTransactionId);
               final boolean _tmpDerived_5;
@@ -6461,7 +6461,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * taggedItem, so the result is empty.
    */
   @Override
-  public Object getCollectionsForItem(final UUID uuid,
+  public Object getCollectionsForObjectSuspend(final UUID uuid,
       final Continuation<? super List<CollectionUuidAndName>> $completion) {
     // The item filter sits in the ON clause of an inner join, which has the same effect as a WHERE
     // clause. An item tagged twice into one collection yields that collection twice.
@@ -6471,7 +6471,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             + "            JOIN collection ON collection.uuid = tag.collection AND tag.taggedItem = ? AND tag.isRemovedFromCollection = 0 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    final String _tmp = UuidConversions.fromUuid(uuid);
+    final String _tmp = UuidConversions.uuidToString(uuid);
     if (_tmp == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -6501,7 +6501,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             } else {
               _tmp_1 = _result.getString(1);
             }
-            _tmpUuid = UuidConversions.toUuid(_tmp_1);
+            _tmpUuid = UuidConversions.stringToUuid(_tmp_1);
             // The constructor takes the UUID first and the name second, the reverse of the column
             // order.
             _item = new CollectionUuidAndName(_tmpUuid, _tmpName);
@@ -6624,7 +6624,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                             _tmp_5 = _cursor.getInt(_cursorIndexOfObjectType);
                         }
                         final CollectionObjectReference.Type _tmp_6;
-                        _tmp_6 = collectionObjectReferenceTypeConverter.toType(_tmp_5);
+                        _tmp_6 = collectionObjectReferenceTypeConverter.fromNumValue(_tmp_5);
                         final PartHistory _tmpHistory;
                         // PartHistory is null only when its three columns are all null. For
                         // example, a non-null edit date with a null transaction id and derived
@@ -6689,7 +6689,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         _argIndex = 2;
         for (LineType _item : lineTypes) {
-            final Integer _tmp_1 = lineTypeConverter.fromLineType(_item);
+            final Integer _tmp_1 = lineTypeConverter.toNumValueOrNull(_item);
             if (_tmp_1 == null) {
                 _statement.bindNull(_argIndex);
             } else {
@@ -6703,7 +6703,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         return p0_2.a(database, false, new String[]{"line", "tag"}, new Callable<java.util.List<LineEntity>>() {
             @Override
             public java.util.List<LineEntity> call() throws Exception {
-                final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.accessDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
                 try {
                     final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
                     final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
@@ -6797,7 +6797,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                             _tmp_4 = _cursor.getInt(_cursorIndexOfLineType);
                         }
                         final LineType _tmpLineType;
-                        _tmpLineType = CollectionRoomDaoImpl.accessLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_4);
+                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_4);
                         final UnitId _tmpUnitId;
                         final Long _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -6963,7 +6963,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * null when none matches.
      */
     @Override
-    public TagEntity getFirstTagInRange(final UUID collection,
+    public TagEntity getTagInRange(final UUID collection,
                                         final long lowerTransactionBound,
                                         final long upperTransactionBound,
                                         final CollectionObjectReference.Type[] types) {
@@ -7005,7 +7005,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
         _argIndex = 4;
         for (CollectionObjectReference.Type _item : types) {
-            final Integer _tmp_1 = collectionObjectReferenceTypeConverter.fromType(_item);
+            final Integer _tmp_1 = collectionObjectReferenceTypeConverter.toNumValueOrNull(_item);
             if (_tmp_1 == null) {
                 _statement.bindNull(_argIndex);
             } else {
@@ -7056,7 +7056,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         _tmp_5 = _cursor.getInt(_cursorIndexOfObjectType);
                     }
                     final CollectionObjectReference.Type _tmp_6;
-                    _tmp_6 = collectionObjectReferenceTypeConverter.toType(_tmp_5);
+                    _tmp_6 = collectionObjectReferenceTypeConverter.fromNumValue(_tmp_5);
                     final PartHistory _tmpHistory;
                     if (_cursor.isNull(_cursorIndexOfPartEditDate) && _cursor.isNull(_cursorIndexOfPartTransactionId) && _cursor.isNull(_cursorIndexOfPartDerived)) {
                         _tmpHistory = null;
@@ -7095,7 +7095,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Looks up the active tags of the given tagged items across all collections.
      */
     @Override
-    public List<TagEntity> getCollectionTagsByUuids(final Set<UUID> uuids) {
+    public List<TagEntity> getTagsForObjects(final Set<UUID> uuids) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // A uuid tagged in several collections yields one entry per collection.
         _stringBuilder.append("SELECT * FROM tag WHERE tag.taggedItem in (");
@@ -7159,7 +7159,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         _tmp_4 = _cursor.getInt(_cursorIndexOfObjectType);
                     }
                     final CollectionObjectReference.Type _tmp_5;
-                    _tmp_5 = collectionObjectReferenceTypeConverter.toType(_tmp_4);
+                    _tmp_5 = collectionObjectReferenceTypeConverter.fromNumValue(_tmp_4);
                     final PartHistory _tmpHistory;
                     if (_cursor.isNull(_cursorIndexOfPartEditDate) && _cursor.isNull(_cursorIndexOfPartTransactionId) && _cursor.isNull(_cursorIndexOfPartDerived)) {
                         _tmpHistory = null;
@@ -7197,7 +7197,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * the range.
      */
     @Override
-    public List<UUID> getCollectionsInTransactionRange(final long lowerTransactionBound,
+    public List<UUID> getObjectUuidsInRange(final long lowerTransactionBound,
                                                        final long upperTransactionBound,
                                                        final CollectionObjectReference.Type[] types) {
         // BETWEEN includes both bounds, unlike the half-open range in getFirstTagInRange: bounds 5
@@ -7223,7 +7223,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // The bounds take positions 1 and 2, so the types start at 3.
         _argIndex = 3;
         for (CollectionObjectReference.Type _item : types) {
-            final Integer _tmp = collectionObjectReferenceTypeConverter.fromType(_item);
+            final Integer _tmp = collectionObjectReferenceTypeConverter.toNumValueOrNull(_item);
             if (_tmp == null) {
                 _statement.bindNull(_argIndex);
             } else {
@@ -7259,7 +7259,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * newTransactionId. Returns the number of rows changed.
      */
     @Override
-    public int markTagsRemoved(final List<UUID> taggedItems,
+    public int updateObjectsEditDate(final List<UUID> taggedItems,
                                final Date date,
                                final int newTransactionId) {
         database.assertNotSuspendingTransaction();
@@ -7317,7 +7317,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
   @Override
-  public rs.g_2<List<CollectionEntity>> getCollections() {
+  public rs.g_2<List<CollectionEntity>> observeCollections() {
     final String _sql = "SELECT * FROM collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the collection table is observed, since this query reads no other table.
@@ -7497,7 +7497,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public LineEntity getLine2(final UUID uuid) {
+  public LineEntity getLine(final UUID uuid) {
     final String _sql = "SELECT * FROM line WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -7606,7 +7606,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // The line type goes through the per-DAO converter, and a NULL column reaches it as a null
         // Integer.
-        _tmpLineType = lineTypeConverter.toLineType(_tmp_4);
+        _tmpLineType = lineTypeConverter.fromNumValue(_tmp_4);
         final UnitId _tmpUnitId;
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -7790,7 +7790,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public List<ObjectUuidAndCoordinateSystem> getUuidsWithCoordinateSystems() {
+  public List<ObjectUuidAndCoordinateSystem> getObjectCoordinateSystems() {
     // UNION, not UNION ALL, drops rows that are the same (uuid, coordinateSystem) pair in both
     // tables. A uuid present in both tables with different systems still appears twice.
     final String _sql = "SELECT uuid, coordinateSystem FROM point UNION SELECT uuid, coordinateSystem FROM line";
@@ -7829,7 +7829,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public void insertPoints2(final List<WaypointEntity> points) {
+  public void updateWaypoints(final List<WaypointEntity> points) {
     database.assertNotSuspendingTransaction();
     // All points are written or none are. setTransactionSuccessful is reached only if
     // handleMultiple returns, so an exception skips it and endTransaction rolls the batch back.
@@ -7845,7 +7845,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Flow<List<TagEntity>> getTagsByObjectType(
+  public Flow<List<TagEntity>> getTagsByTypeFlow(
       final CollectionObjectReference.Type[] objectTypes) {
     // The IN list is built at call time, so the SQL text and argument count depend on
     // objectTypes.length. For example, three types give "in (?,?,?)" and three bound arguments. An
@@ -7864,7 +7864,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     for (CollectionObjectReference.Type _item : objectTypes) {
       // If a type converts to null, NULL is bound in its slot. IN never matches NULL, so that
       // entry selects no rows.
-      final Integer _tmp = collectionObjectReferenceTypeConverter.fromType(_item);
+      final Integer _tmp = collectionObjectReferenceTypeConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
         _statement.bindNull(_argIndex);
       } else {
@@ -7924,7 +7924,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
               } else {
                 _tmp_5 = _cursor.getInt(_cursorIndexOfObjectType);
               }
-              _tmpObjectType = getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).toType(_tmp_5);
+              _tmpObjectType = getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_5);
               final PartHistory _tmpPartHistory;
               final boolean _tmp_6;
               _tmp_6 = _cursor.isNull(_cursorIndexOfEditDate) && _cursor.isNull(_cursorIndexOfTransactionId) && _cursor.isNull(_cursorIndexOfDerived);
@@ -7968,7 +7968,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.g_2<WaypointEntity> getPoint(final UUID uuid) {
+  public rs.g_2<WaypointEntity> observeWaypoint(final UUID uuid) {
     final String _sql = "SELECT * FROM point WHERE uuid =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -8137,7 +8137,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public void insertLines(final List<LineEntity> lines) {
+  public void insertLineRecords(final List<LineEntity> lines) {
     database.assertNotSuspendingTransaction();
     // The whole list is inserted in one transaction. A failure on any line skips
     // setTransactionSuccessful, and endTransaction then discards every line from this call.
@@ -8155,7 +8155,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * in no guaranteed order, even if a UUID repeats. UUIDs with no stored row are simply absent.
      */
     @Override
-    public List<CollectionEntity> getCollectionsByUuids(List<UUID> input) {
+    public List<CollectionEntity> getCollectionsForUuids(List<UUID> input) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM collection WHERE uuid IN (");
         final int _inputSize = input.size();
@@ -8238,7 +8238,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public void upsertLines(List<LineEntity> input) {
+    public void updateLines(List<LineEntity> input) {
         // Room fails fast here when this blocking transaction is started on a thread that is
         // inside a coroutine-based transaction.
         database.assertNotSuspendingTransaction();
@@ -8257,7 +8257,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Flow<List<LineEntity>> getLinesByUuids2(List<UUID> input) {
+    public rs.g_2<List<LineEntity>> observeLinesByUuid(List<UUID> input) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM line WHERE uuid in (");
         final int _inputSize = input.size();
@@ -8280,7 +8280,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // table. The second argument keeps the query outside a transaction. The UUIDs are bound
         // above, before the flow exists, so later changes to the input list do not change what the
         // flow queries.
-        return CoroutinesRoom.createFlow(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
+        return p0_2.a(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -8372,7 +8372,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         } else {
                             _tmp_2 = _cursor.getInt(_cursorIndexOfLineType);
                         }
-                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_2);
+                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_2);
                         final UnitId _tmpUnitId;
                         final Long _result_2;
                         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -8515,7 +8515,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public Flow<List<LineEntity>> getLinesForCollection(UUID collection) {
+    public rs.g_2<List<LineEntity>> getCollectionLines(UUID collection) {
         // The inner join yields one row per matching tag. A line tagged more than once in the same
         // collection therefore appears more than once in the list. Only tags whose
         // isRemovedFromCollection is 0 count.
@@ -8535,7 +8535,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // Watching both line and tag makes the flow emit again when a tag is added, removed or
         // flagged, not only when a line itself changes.
-        return CoroutinesRoom.createFlow(database, false, new String[]{"line", "tag"}, new Callable<List<LineEntity>>() {
+        return p0_2.a(database, false, new String[]{"line", "tag"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -8619,7 +8619,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                         } else {
                             _tmp_2 = _cursor.getInt(_cursorIndexOfLineType);
                         }
-                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_2);
+                        _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_2);
                         final UnitId _tmpUnitId;
                         final Long _result_2;
                         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -8753,7 +8753,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
   @Override
-  public Object getLineByUuid(final UUID uuid, final Continuation<? super LineEntity> $completion) {
+  public Object getLineSuspend(final UUID uuid, final Continuation<? super LineEntity> $completion) {
     final String _sql = "SELECT * FROM line WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -8936,7 +8936,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
             // The line type goes through a converter instance from the enclosing DAO, not a static
             // conversion like the other columns.
-            _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toLineType(_tmp_10);
+            _tmpLineType = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).fromNumValue(_tmp_10);
             final UnitId _tmpUnitId;
             final Long _tmp_11;
             if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -9050,7 +9050,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Flow<List<CollectionOverviewWithEditDate>> getCollectionOverviewWithMetadata(
+  public Flow<List<CollectionOverviewWithEditDate>> collectionOverviewWithMetadata(
       final UUID ignored) {
     // With two arguments, SQLite's MAX is the larger value within the row, not an aggregate. For
     // example, metadataEditDate 1000 and newest tag partEditDate 1500 give editDate 1500. A
@@ -9147,7 +9147,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object getAllCollections(final Continuation<? super List<CollectionEntity>> $completion) {
+  public Object getAllCollectionsSuspend(final Continuation<? super List<CollectionEntity>> $completion) {
     // This takes no arguments and returns every collection, in whatever order SQLite yields.
     final String _sql = "SELECT * FROM collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -9212,7 +9212,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Flow<List<CollectionOverviewWithEditDate>> getCollectionOverviewWithMetadataLimit(
+  public Flow<List<CollectionOverviewWithEditDate>> collectionOverviewWithMetadataLimit(
       final UUID ignored, final int limit) {
     // This is the same overview as above, sorted newest editDate first and cut to the given count.
     // In SQLite a negative LIMIT means no limit, and 0 gives an empty list.
@@ -9319,7 +9319,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public List<CollectionWithTags> getCollectionsWithTagsByUuids(final List<UUID> uuids) {
+  public List<CollectionWithTags> getCollectionsByUuid(final List<UUID> uuids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The query gets one placeholder per uuid, in list order. A uuid repeated in the list still
     // matches its row only once, because IN tests membership.
@@ -9372,7 +9372,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _cursor.moveToPosition(-1);
         // Every key must be in the map before tags are loaded, which is why the cursor is walked
         // twice. Rows that share a uuid share one list.
-        loadTagsByCollections(_collectionMap);
+        _fetchRelationshiptagAscollectionsAscollectionlineAslineAstagAstag(_collectionMap);
         final List<CollectionWithTags> _result = new ArrayList<CollectionWithTags>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final CollectionEntity _tmpCollection;
@@ -9463,7 +9463,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public List<TagEntity> findTags(UUID collectionId, CollectionObjectReference.Type[] types) {
+  public List<TagEntity> getTags(UUID collectionId, CollectionObjectReference.Type[] types) {
     // The SQL is built per call because the number of placeholders in the IN list depends on
     // types.length.
     StringBuilder _stringBuilder = t4.d_2.b();
@@ -9481,7 +9481,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     final int _argCount = 1 + _inputSize;
     final l0_2 _statement = l0_2.e(_sql, _argCount);
     int _argIndex = 1;
-    String _tmp = UuidConversions.fromUuid(collectionId);
+    String _tmp = UuidConversions.uuidToString(collectionId);
     if (_tmp == null) {
       _statement.i1(_argIndex);
     } else {
@@ -9490,7 +9490,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     // Index 1 holds the collection, so type arguments start at 2, in array order.
     _argIndex = 2;
     for (CollectionObjectReference.Type _item : types) {
-      final Integer _tmp_1 = collectionObjectReferenceTypeConverter.fromType(_item);
+      final Integer _tmp_1 = collectionObjectReferenceTypeConverter.toNumValueOrNull(_item);
       if (_tmp_1 == null) {
         _statement.i1(_argIndex);
       } else {
@@ -9521,7 +9521,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_2 = _cursor.getString(_cursorIndexOfCollection);
         }
-        _tmpCollection = UuidConversions.toUuid(_tmp_2);
+        _tmpCollection = UuidConversions.stringToUuid(_tmp_2);
         final UUID _tmpTaggedItem;
         final String _tmp_3;
         if (_cursor.isNull(_cursorIndexOfTaggedItem)) {
@@ -9529,7 +9529,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_3 = _cursor.getString(_cursorIndexOfTaggedItem);
         }
-        _tmpTaggedItem = UuidConversions.toUuid(_tmp_3);
+        _tmpTaggedItem = UuidConversions.stringToUuid(_tmp_3);
         final TagInfo _tmpInfo;
         // The embedded TagInfo is null only when all five of its columns are NULL. A row with any
         // of them set gets a TagInfo, even if some fields fall back to defaults.
@@ -9547,7 +9547,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             _tmpObjectType = _cursor.getInt(_cursorIndexOfObjectType);
           }
           final CollectionObjectReference.Type _tmpType;
-          _tmpType = collectionObjectReferenceTypeConverter.toType(_tmpObjectType);
+          _tmpType = collectionObjectReferenceTypeConverter.fromNumValue(_tmpObjectType);
           final PartHistory _tmpPartHistory;
           // The nested PartHistory follows the same rule over its three part columns. The other
           // TagInfo fields are read regardless.
@@ -9563,7 +9563,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
             // A NULL edit date is passed through as null, while the transaction id and derived
             // flag are read as primitives.
-            _tmpPartEditDate = DateConversions.toDate(_tmp_5);
+            _tmpPartEditDate = DateConversions.longToDate(_tmp_5);
             final int _tmpTransactionId;
             _tmpTransactionId = _cursor.getInt(_cursorIndexOfPartTransactionId);
             final boolean _tmpIsPartDerived;
@@ -9585,7 +9585,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public List<UUID> getObjectUuidsByCollection(List<UUID> itemIds) {
+  public List<UUID> getCollectionUuidsForObjects(List<UUID> itemIds) {
     StringBuilder _stringBuilder = t4.d_2.b();
     // There is no DISTINCT, so a collection appears once for every matching tag row. Tags flagged
     // as removed are excluded.
@@ -9599,7 +9599,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     final l0_2 _statement = l0_2.e(_sql, _argCount);
     int _argIndex = 1;
     for (UUID _item : itemIds) {
-      final String _tmp = UuidConversions.fromUuid(_item);
+      final String _tmp = UuidConversions.uuidToString(_item);
       if (_tmp == null) {
         _statement.i1(_argIndex);
       } else {
@@ -9619,7 +9619,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_1 = _cursor.getString(0);
         }
-        _item_1 = UuidConversions.toUuid(_tmp_1);
+        _item_1 = UuidConversions.stringToUuid(_tmp_1);
         _result.add(_item_1);
       }
       return _result;
@@ -9630,13 +9630,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public void replaceTags(List<LibraryLineCopy> tags, PartHistory partHistory,
+  public void insertLineCopies(List<LibraryLineCopy> tags, PartHistory partHistory,
       int transactionId) {
     // The default implementation's steps commit together. endTransaction in finally rolls
     // everything back unless setTransactionSuccessful was reached.
     database.beginTransaction();
     try {
-      CollectionDaoImpl.CollectionRoomDao.DefaultImpls.replaceTags(CollectionRoomDaoImpl.this, tags, partHistory, transactionId);
+      CollectionDaoImpl.CollectionRoomDao.DefaultImpls.insertLineCopies(CollectionRoomDaoImpl.this, tags, partHistory, transactionId);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -9644,13 +9644,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public List<CollectionListEntity> findCollectionListsByUnit(UnitId unitId) {
+  public List<CollectionListEntity> findUnitItems(UnitId unitId) {
     // Only rows with isRemoved = 0 match, so _tmpIsRemoved below is false for every returned
     // entity.
     final String _sql = "SELECT * FROM collection_list WHERE unitId = ? AND isRemoved = 0";
     final l0_2 _statement = l0_2.e(_sql, 1);
     int _argIndex = 1;
-    final Long _tmp = UnitIdConversions.fromUnitId(unitId);
+    final Long _tmp = UnitIdConversions.unitIdToLong(unitId);
     if (_tmp == null) {
       _statement.i1(_argIndex);
     } else {
@@ -9675,7 +9675,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_1 = _cursor.getString(_cursorIndexOfCollection);
         }
-        _tmpCollection = UuidConversions.toUuid(_tmp_1);
+        _tmpCollection = UuidConversions.stringToUuid(_tmp_1);
         final UnitId _tmpUnitId;
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUnitId)) {
@@ -9683,7 +9683,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUnitId);
         }
-        _tmpUnitId = UnitIdConversions.toUnitId(_tmp_2);
+        _tmpUnitId = UnitIdConversions.longToUnitId(_tmp_2);
         final boolean _tmpIsRemoved;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfIsRemoved);
@@ -9700,7 +9700,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           } else {
             _tmp_4 = _cursor.getLong(_cursorIndexOfMetadataEditDate);
           }
-          _tmpMetadataEditDate = DateConversions.toDate(_tmp_4);
+          _tmpMetadataEditDate = DateConversions.longToDate(_tmp_4);
           final int _tmpTransactionId;
           _tmpTransactionId = _cursor.getInt(_cursorIndexOfMetadataTransactionId);
           final boolean _tmpIsTransactionDerived;
@@ -9720,7 +9720,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public List<OrdAndName> getLineTypesByName(String name) {
+  public List<ObjectOrdAndName> getNameOrdinals(String name) {
     // ord is the numeric suffix after "<name>-", grouped and sorted ascending
     final String _sql = "SELECT  substr(name, length(?)+2)+0 as ord, name FROM line WHERE name LIKE ? || '-%' OR name LIKE ? GROUP BY ord ORDER BY ord ASC";
     final l0_2 _statement = l0_2.e(_sql, 3);
@@ -9745,9 +9745,9 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = t4.b_2.c(database, _statement, false, null);
     try {
-      final List<OrdAndName> _result = new ArrayList<OrdAndName>(_cursor.getCount());
+      final List<ObjectOrdAndName> _result = new ArrayList<ObjectOrdAndName>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final OrdAndName _item;
+        final ObjectOrdAndName _item;
         final int _tmpOrd;
         // ord is read as a primitive int, in column 0 as aliased in the SELECT.
         _tmpOrd = _cursor.getInt(0);
@@ -9757,7 +9757,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         } else {
           _tmpName = _cursor.getString(1);
         }
-        _item = new OrdAndName(_tmpOrd,_tmpName);
+        _item = new ObjectOrdAndName(_tmpOrd,_tmpName);
         _result.add(_item);
       }
       return _result;
@@ -9834,6 +9834,526 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     return __db.tagInsertionAdapter;
   }
 
+  @Override
+  public rs.g_2<List<LineEntity>> getUnremovedLines(final List<UUID> collectionUUIDs,
+      final List<? extends LineType> lineTypes) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("\n");
+    _stringBuilder.append("            SELECT line.* ");
+    _stringBuilder.append("\n");
+    _stringBuilder.append("            FROM tag ");
+    _stringBuilder.append("\n");
+    _stringBuilder.append("            JOIN line ");
+    _stringBuilder.append("\n");
+    _stringBuilder.append("            ON tag.taggedItem = line.uuid ");
+    _stringBuilder.append("\n");
+    _stringBuilder.append("            WHERE tag.collection IN (");
+    final int _inputSize = collectionUUIDs.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(") AND line.lineType IN (");
+    final int _inputSize_1 = lineTypes.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
+    _stringBuilder.append(") AND tag.isRemovedFromCollection = 0");
+    final String _sql = _stringBuilder.toString();
+    // No fixed arguments are used. For example, 3 collections and 2 line types give 5 arguments,
+    // with UUIDs at 1–3 and line types at 4–5.
+    final int _argCount = 0 + _inputSize + _inputSize_1;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    for (UUID _item : collectionUUIDs) {
+      final String _tmp = UuidConversions.uuidToString(_item);
+      if (_tmp == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _tmp);
+      }
+      _argIndex++;
+    }
+    _argIndex = 1 + _inputSize;
+    for (LineType _item_1 : lineTypes) {
+      // A line type that the converter maps to null is bound as NULL and matches no row.
+      final Integer _tmp_1 = lineTypeConverter.toNumValueOrNull(_item_1);
+      if (_tmp_1 == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _tmp_1);
+      }
+      _argIndex++;
+    }
+    // Arguments are bound before the coroutine starts. The callable owns the statement from here
+    // and releases it in its finally block.
+    return p0_2.a(database, false, new String[]{"tag", "line"}, new Callable<List<LineEntity>>() {
+      @Override
+      public List<LineEntity> call() throws Exception {
+        // This runs on Room's query executor, not on the caller's thread, so no
+        // assertNotSuspendingTransaction check is made here.
+        final Cursor _result = DBUtil.query(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_result, "uuid");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_result, "creationDate");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_result, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_result, "longitude");
+          final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_result, "coordinateSystem");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_result, "name");
+          final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_result, "colorIndex");
+          final int _cursorIndexOfLineType = CursorUtil.getColumnIndexOrThrow(_result, "lineType");
+          final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_result, "unitId");
+          final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_result, "sport");
+          final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_result, "subSport");
+          final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_result, "startDate");
+          final int _cursorIndexOfLanviMexType = CursorUtil.getColumnIndexOrThrow(_result, "lanviMexType");
+          final int _cursorIndexOfAssetType = CursorUtil.getColumnIndexOrThrow(_result, "assetType");
+          final int _cursorIndexOfSummaryPartEditDate = CursorUtil.getColumnIndexOrThrow(_result, "summaryPartEditDate");
+          final int _cursorIndexOfSummaryPartTransactionId = CursorUtil.getColumnIndexOrThrow(_result, "summaryPartTransactionId");
+          final int _cursorIndexOfSummaryPartDerived = CursorUtil.getColumnIndexOrThrow(_result, "summaryPartDerived");
+          final int _cursorIndexOfDisplayPartEditDate = CursorUtil.getColumnIndexOrThrow(_result, "displayPartEditDate");
+          final int _cursorIndexOfDisplayPartTransactionId = CursorUtil.getColumnIndexOrThrow(_result, "displayPartTransactionId");
+          final int _cursorIndexOfDisplayPartDerived = CursorUtil.getColumnIndexOrThrow(_result, "displayPartDerived");
+          final int _cursorIndexOfPointsPartEditDate = CursorUtil.getColumnIndexOrThrow(_result, "pointsPartEditDate");
+          final int _cursorIndexOfPointsPartTransactionId = CursorUtil.getColumnIndexOrThrow(_result, "pointsPartTransactionId");
+          final int _cursorIndexOfPointsPartDerived = CursorUtil.getColumnIndexOrThrow(_result, "pointsPartDerived");
+          final int _cursorIndexOfSportPartEditDate = CursorUtil.getColumnIndexOrThrow(_result, "sportPartEditDate");
+          final int _cursorIndexOfSportPartTransactionId = CursorUtil.getColumnIndexOrThrow(_result, "sportPartTransactionId");
+          final int _cursorIndexOfSportPartDerived = CursorUtil.getColumnIndexOrThrow(_result, "sportPartDerived");
+          final int _cursorIndexOfStatsPartEditDate = CursorUtil.getColumnIndexOrThrow(_result, "statsPartEditDate");
+          final int _cursorIndexOfStatsPartTransactionId = CursorUtil.getColumnIndexOrThrow(_result, "statsPartTransactionId");
+          final int _cursorIndexOfStatsPartDerived = CursorUtil.getColumnIndexOrThrow(_result, "statsPartDerived");
+          final int _cursorIndexOfLanviMexPartEditDate = CursorUtil.getColumnIndexOrThrow(_result, "lanviMexPartEditDate");
+          final int _cursorIndexOfLanviMexPartTransactionId = CursorUtil.getColumnIndexOrThrow(_result, "lanviMexPartTransactionId");
+          final int _cursorIndexOfLanviMexPartDerived = CursorUtil.getColumnIndexOrThrow(_result, "lanviMexPartDerived");
+          final List<LineEntity> _result_1 = new ArrayList<LineEntity>(_result.getCount());
+          while (_result.moveToNext()) {
+            final LineEntity _item_2;
+            final UUID _tmpUuid;
+            final String _tmp_2;
+            if (_result.isNull(_cursorIndexOfUuid)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _result.getString(_cursorIndexOfUuid);
+            }
+            _tmpUuid = UuidConversions.stringToUuid(_tmp_2);
+            final Date _tmpCreationDate;
+            final Long _tmp_3;
+            if (_result.isNull(_cursorIndexOfCreationDate)) {
+              _tmp_3 = null;
+            } else {
+              _tmp_3 = _result.getLong(_cursorIndexOfCreationDate);
+            }
+            _tmpCreationDate = DateConversions.longToDate(_tmp_3);
+            final Double _tmpLatitude;
+            if (_result.isNull(_cursorIndexOfLatitude)) {
+              _tmpLatitude = null;
+            } else {
+              _tmpLatitude = _result.getDouble(_cursorIndexOfLatitude);
+            }
+            final Double _tmpLongitude;
+            if (_result.isNull(_cursorIndexOfLongitude)) {
+              _tmpLongitude = null;
+            } else {
+              _tmpLongitude = _result.getDouble(_cursorIndexOfLongitude);
+            }
+            final DbCoordinateSystem _tmpCoordinateSystem;
+            final Integer _tmp_4;
+            if (_result.isNull(_cursorIndexOfCoordinateSystem)) {
+              _tmp_4 = null;
+            } else {
+              _tmp_4 = _result.getInt(_cursorIndexOfCoordinateSystem);
+            }
+            _tmpCoordinateSystem = CoordinateSystemMapper.fromId(_tmp_4);
+            final String _tmpName;
+            if (_result.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _result.getString(_cursorIndexOfName);
+            }
+            final Integer _tmpColorIndex;
+            if (_result.isNull(_cursorIndexOfColorIndex)) {
+              _tmpColorIndex = null;
+            } else {
+              _tmpColorIndex = _result.getInt(_cursorIndexOfColorIndex);
+            }
+            final LineType _tmpLineType;
+            final Integer _tmp_5;
+            if (_result.isNull(_cursorIndexOfLineType)) {
+              _tmp_5 = null;
+            } else {
+              _tmp_5 = _result.getInt(_cursorIndexOfLineType);
+            }
+            _tmpLineType = lineTypeConverter.fromNumValue(_tmp_5);
+            final UnitId _tmpUnitId;
+            final Long _tmp_6;
+            if (_result.isNull(_cursorIndexOfUnitId)) {
+              _tmp_6 = null;
+            } else {
+              _tmp_6 = _result.getLong(_cursorIndexOfUnitId);
+            }
+            _tmpUnitId = UnitIdConversions.longToUnitId(_tmp_6);
+            final int _tmpSport;
+            // sport and subSport are read as primitive ints without null checks.
+            _tmpSport = _result.getInt(_cursorIndexOfSport);
+            final int _tmpSubSport;
+            _tmpSubSport = _result.getInt(_cursorIndexOfSubSport);
+            final Date _tmpStartDate;
+            final Long _tmp_7;
+            if (_result.isNull(_cursorIndexOfStartDate)) {
+              _tmp_7 = null;
+            } else {
+              _tmp_7 = _result.getLong(_cursorIndexOfStartDate);
+            }
+            _tmpStartDate = DateConversions.longToDate(_tmp_7);
+            final Integer _tmpLanviMexType;
+            if (_result.isNull(_cursorIndexOfLanviMexType)) {
+              _tmpLanviMexType = null;
+            } else {
+              _tmpLanviMexType = _result.getInt(_cursorIndexOfLanviMexType);
+            }
+            final Integer _tmpAssetType;
+            if (_result.isNull(_cursorIndexOfAssetType)) {
+              _tmpAssetType = null;
+            } else {
+              _tmpAssetType = _result.getInt(_cursorIndexOfAssetType);
+            }
+            final PartHistory _tmpSummaryPartHistory;
+            final boolean _tmp_8;
+            if (_result.isNull(_cursorIndexOfSummaryPartEditDate)) {
+              _tmp_8 = true;
+            } else {
+              _tmp_8 = false;
+            }
+            final boolean _tmp_9;
+            if (_result.isNull(_cursorIndexOfSummaryPartTransactionId)) {
+              _tmp_9 = true;
+            } else {
+              _tmp_9 = false;
+            }
+            final boolean _tmp_10;
+            if (_result.isNull(_cursorIndexOfSummaryPartDerived)) {
+              _tmp_10 = true;
+            } else {
+              _tmp_10 = false;
+            }
+            // Each of the six part histories is null only when all three of its columns are null,
+            // and otherwise is built with its transaction id read as an int.
+            if (_tmp_8 && _tmp_9 && _tmp_10) {
+              _tmpSummaryPartHistory = null;
+            } else {
+              final Date _tmpEditDate;
+              final Long _tmp_11;
+              if (_result.isNull(_cursorIndexOfSummaryPartEditDate)) {
+                _tmp_11 = null;
+              } else {
+                _tmp_11 = _result.getLong(_cursorIndexOfSummaryPartEditDate);
+              }
+              _tmpEditDate = DateConversions.longToDate(_tmp_11);
+              final int _tmpTransactionId;
+              _tmpTransactionId = _result.getInt(_cursorIndexOfSummaryPartTransactionId);
+              final boolean _tmpDerived;
+              final int _tmp_12;
+              _tmp_12 = _result.getInt(_cursorIndexOfSummaryPartDerived);
+              _tmpDerived = _tmp_12 != 0;
+              _tmpSummaryPartHistory = new PartHistory(_tmpEditDate, _tmpTransactionId, _tmpDerived);
+            }
+            final PartHistory _tmpDisplayPartHistory;
+            final boolean _tmp_13;
+            if (_result.isNull(_cursorIndexOfDisplayPartEditDate)) {
+              _tmp_13 = true;
+            } else {
+              _tmp_13 = false;
+            }
+            final boolean _tmp_14;
+            if (_result.isNull(_cursorIndexOfDisplayPartTransactionId)) {
+              _tmp_14 = true;
+            } else {
+              _tmp_14 = false;
+            }
+            final boolean _tmp_15;
+            if (_result.isNull(_cursorIndexOfDisplayPartDerived)) {
+              _tmp_15 = true;
+            } else {
+              _tmp_15 = false;
+            }
+            if (_tmp_13 && _tmp_14 && _tmp_15) {
+              _tmpDisplayPartHistory = null;
+            } else {
+              final Date _tmpEditDate_1;
+              final Long _tmp_16;
+              if (_result.isNull(_cursorIndexOfDisplayPartEditDate)) {
+                _tmp_16 = null;
+              } else {
+                _tmp_16 = _result.getLong(_cursorIndexOfDisplayPartEditDate);
+              }
+              _tmpEditDate_1 = DateConversions.longToDate(_tmp_16);
+              final int _tmpTransactionId_1;
+              _tmpTransactionId_1 = _result.getInt(_cursorIndexOfDisplayPartTransactionId);
+              final boolean _tmpDerived_1;
+              final int _tmp_17;
+              _tmp_17 = _result.getInt(_cursorIndexOfDisplayPartDerived);
+              _tmpDerived_1 = _tmp_17 != 0;
+              _tmpDisplayPartHistory = new PartHistory(_tmpEditDate_1, _tmpTransactionId_1, _tmpDerived_1);
+            }
+            final PartHistory _tmpPointsPartHistory;
+            final boolean _tmp_18;
+            if (_result.isNull(_cursorIndexOfPointsPartEditDate)) {
+              _tmp_18 = true;
+            } else {
+              _tmp_18 = false;
+            }
+            final boolean _tmp_19;
+            if (_result.isNull(_cursorIndexOfPointsPartTransactionId)) {
+              _tmp_19 = true;
+            } else {
+              _tmp_19 = false;
+            }
+            final boolean _tmp_20;
+            if (_result.isNull(_cursorIndexOfPointsPartDerived)) {
+              _tmp_20 = true;
+            } else {
+              _tmp_20 = false;
+            }
+            if (_tmp_18 && _tmp_19 && _tmp_20) {
+              _tmpPointsPartHistory = null;
+            } else {
+              final Date _tmpEditDate_2;
+              final Long _tmp_21;
+              if (_result.isNull(_cursorIndexOfPointsPartEditDate)) {
+                _tmp_21 = null;
+              } else {
+                _tmp_21 = _result.getLong(_cursorIndexOfPointsPartEditDate);
+              }
+              _tmpEditDate_2 = DateConversions.longToDate(_tmp_21);
+              final int _tmpTransactionId_2;
+              _tmpTransactionId_2 = _result.getInt(_cursorIndexOfPointsPartTransactionId);
+              final boolean _tmpDerived_2;
+              final int _tmp_22;
+              _tmp_22 = _result.getInt(_cursorIndexOfPointsPartDerived);
+              _tmpDerived_2 = _tmp_22 != 0;
+              _tmpPointsPartHistory = new PartHistory(_tmpEditDate_2, _tmpTransactionId_2, _tmpDerived_2);
+            }
+            final PartHistory _tmpSportPartHistory;
+            final boolean _tmp_23;
+            if (_result.isNull(_cursorIndexOfSportPartEditDate)) {
+              _tmp_23 = true;
+            } else {
+              _tmp_23 = false;
+            }
+            final boolean _tmp_24;
+            if (_result.isNull(_cursorIndexOfSportPartTransactionId)) {
+              _tmp_24 = true;
+            } else {
+              _tmp_24 = false;
+            }
+            final boolean _tmp_25;
+            if (_result.isNull(_cursorIndexOfSportPartDerived)) {
+              _tmp_25 = true;
+            } else {
+              _tmp_25 = false;
+            }
+            if (_tmp_23 && _tmp_24 && _tmp_25) {
+              _tmpSportPartHistory = null;
+            } else {
+              final Date _tmpEditDate_3;
+              final Long _tmp_26;
+              if (_result.isNull(_cursorIndexOfSportPartEditDate)) {
+                _tmp_26 = null;
+              } else {
+                _tmp_26 = _result.getLong(_cursorIndexOfSportPartEditDate);
+              }
+              _tmpEditDate_3 = DateConversions.longToDate(_tmp_26);
+              final int _tmpTransactionId_3;
+              _tmpTransactionId_3 = _result.getInt(_cursorIndexOfSportPartTransactionId);
+              final boolean _tmpDerived_3;
+              final int _tmp_27;
+              _tmp_27 = _result.getInt(_cursorIndexOfSportPartDerived);
+              _tmpDerived_3 = _tmp_27 != 0;
+              _tmpSportPartHistory = new PartHistory(_tmpEditDate_3, _tmpTransactionId_3, _tmpDerived_3);
+            }
+            final PartHistory _tmpStatsPartHistory;
+            final boolean _tmp_28;
+            if (_result.isNull(_cursorIndexOfStatsPartEditDate)) {
+              _tmp_28 = true;
+            } else {
+              _tmp_28 = false;
+            }
+            final boolean _tmp_29;
+            if (_result.isNull(_cursorIndexOfStatsPartTransactionId)) {
+              _tmp_29 = true;
+            } else {
+              _tmp_29 = false;
+            }
+            final boolean _tmp_30;
+            if (_result.isNull(_cursorIndexOfStatsPartDerived)) {
+              _tmp_30 = true;
+            } else {
+              _tmp_30 = false;
+            }
+            if (_tmp_28 && _tmp_29 && _tmp_30) {
+              _tmpStatsPartHistory = null;
+            } else {
+              final Date _tmpEditDate_4;
+              final Long _tmp_31;
+              if (_result.isNull(_cursorIndexOfStatsPartEditDate)) {
+                _tmp_31 = null;
+              } else {
+                _tmp_31 = _result.getLong(_cursorIndexOfStatsPartEditDate);
+              }
+              _tmpEditDate_4 = DateConversions.longToDate(_tmp_31);
+              final int _tmpTransactionId_4;
+              _tmpTransactionId_4 = _result.getInt(_cursorIndexOfStatsPartTransactionId);
+              final boolean _tmpDerived_4;
+              final int _tmp_32;
+              _tmp_32 = _result.getInt(_cursorIndexOfStatsPartDerived);
+              _tmpDerived_4 = _tmp_32 != 0;
+              _tmpStatsPartHistory = new PartHistory(_tmpEditDate_4, _tmpTransactionId_4, _tmpDerived_4);
+            }
+            final PartHistory _tmpLanviMexPartHistory;
+            final boolean _tmp_33;
+            if (_result.isNull(_cursorIndexOfLanviMexPartEditDate)) {
+              _tmp_33 = true;
+            } else {
+              _tmp_33 = false;
+            }
+            final boolean _tmp_34;
+            if (_result.isNull(_cursorIndexOfLanviMexPartTransactionId)) {
+              _tmp_34 = true;
+            } else {
+              _tmp_34 = false;
+            }
+            final boolean _tmp_35;
+            if (_result.isNull(_cursorIndexOfLanviMexPartDerived)) {
+              _tmp_35 = true;
+            } else {
+              _tmp_35 = false;
+            }
+            if (_tmp_33 && _tmp_34 && _tmp_35) {
+              _tmpLanviMexPartHistory = null;
+            } else {
+              final Date _tmpEditDate_5;
+              final Long _tmp_36;
+              if (_result.isNull(_cursorIndexOfLanviMexPartEditDate)) {
+                _tmp_36 = null;
+              } else {
+                _tmp_36 = _result.getLong(_cursorIndexOfLanviMexPartEditDate);
+              }
+              _tmpEditDate_5 = DateConversions.longToDate(_tmp_36);
+              final int _tmpTransactionId_5;
+              _tmpTransactionId_5 = _result.getInt(_cursorIndexOfLanviMexPartTransactionId);
+              final boolean _tmpDerived_5;
+              final int _tmp_37;
+              _tmp_37 = _result.getInt(_cursorIndexOfLanviMexPartDerived);
+              _tmpDerived_5 = _tmp_37 != 0;
+              _tmpLanviMexPartHistory = new PartHistory(_tmpEditDate_5, _tmpTransactionId_5, _tmpDerived_5);
+            }
+            // The argument order follows the LineEntity constructor rather than the cursor order,
+            // so a change to either side must keep them aligned.
+            _item_2 = new LineEntity(_tmpUuid, _tmpCreationDate, _tmpSummaryPartHistory, _tmpDisplayPartHistory, _tmpLatitude, _tmpLongitude, _tmpCoordinateSystem, _tmpName, _tmpPointsPartHistory, _tmpColorIndex, _tmpLineType, _tmpUnitId, _tmpSportPartHistory, _tmpSport, _tmpSubSport, _tmpStatsPartHistory, _tmpStartDate, _tmpLanviMexType, _tmpAssetType, _tmpLanviMexPartHistory);
+            _result_1.add(_item_2);
+          }
+          return _result_1;
+        } finally {
+          _result.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public Object getWaypointsByUuidSuspend(final List<UUID> uuids,
+      final Continuation<? super List<WaypointEntity>> $completion) {
+    return CoroutinesRoom.execute(database, false, DBUtil.createCancellationSignal(), new Callable<List<WaypointEntity>>() {
+      @Override
+      public List<WaypointEntity> call() throws Exception {
+        return getWaypointsByUuidImmediately(uuids);
+      }
+    }, $completion);
+  }
+
+  @Override
+  public void insertWaypointRecords(final List<WaypointEntity> waypoints) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      pointInsertionAdapter.insert(waypoints);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public rs.g_2<List<LineDataEntityWithCollectionName>> getLinesWithCollectionName() {
+    final String _sql = "SELECT line.uuid, line.name, line.creationDate, line.latitude, line.longitude, line.coordinateSystem, collection.name as collectionName, collection.uuid as collectionUuid, line.lineType, line.colorIndex FROM line JOIN tag ON line.uuid = tag.taggedItem JOIN collection ON tag.collection = collection.uuid WHERE tag.isRemovedFromCollection = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return p0_2.a(database, false, new String[]{"line", "tag", "collection"}, new Callable<List<LineDataEntityWithCollectionName>>() {
+      @Override
+      public List<LineDataEntityWithCollectionName> call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+          final List<LineDataEntityWithCollectionName> _result = new ArrayList<LineDataEntityWithCollectionName>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final UUID _tmpUuid = UuidConversions.stringToUuid(_cursor.isNull(0) ? null : _cursor.getString(0));
+            final String _tmpName = _cursor.isNull(1) ? null : _cursor.getString(1);
+            final Date _tmpCreationDate = DateConversions.longToDate(_cursor.isNull(2) ? null : _cursor.getLong(2));
+            final Double _tmpLatitude = _cursor.isNull(3) ? null : _cursor.getDouble(3);
+            final Double _tmpLongitude = _cursor.isNull(4) ? null : _cursor.getDouble(4);
+            final DbCoordinateSystem _tmpCoordinateSystem = CoordinateSystemMapper.fromId(_cursor.isNull(5) ? null : _cursor.getInt(5));
+            final String _tmpCollectionName = _cursor.isNull(6) ? null : _cursor.getString(6);
+            final UUID _tmpCollectionUuid = UuidConversions.stringToUuid(_cursor.isNull(7) ? null : _cursor.getString(7));
+            final LineType _tmpLineType = lineTypeConverter.fromNumValue(_cursor.isNull(8) ? null : _cursor.getInt(8));
+            final Integer _tmpColorIndex = _cursor.isNull(9) ? null : _cursor.getInt(9);
+            _result.add(new LineDataEntityWithCollectionName(_tmpUuid, _tmpName, _tmpCreationDate, _tmpLatitude, _tmpLongitude, _tmpCoordinateSystem, _tmpCollectionName, _tmpCollectionUuid, _tmpLineType, _tmpColorIndex));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public List<CollectionEntity> getCollectionsInTransactionRange(final long minTransactionId, final long maxTransactionId) {
+    final String _sql = "SELECT * FROM collection WHERE metadataTransactionId BETWEEN ? AND ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, minTransactionId);
+    _statement.bindLong(2, maxTransactionId);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataEditDate");
+      final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataTransactionId");
+      final int _cursorIndexOfDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataDerived");
+      final List<CollectionEntity> _result = new ArrayList<CollectionEntity>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final UUID _tmpUuid = UuidConversions.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
+        final String _tmpName = _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName);
+        final Date _tmpEditDate = DateConversions.longToDate(_cursor.isNull(_cursorIndexOfEditDate) ? null : _cursor.getLong(_cursorIndexOfEditDate));
+        final PartHistory _tmpMetadataPart = new PartHistory(_tmpEditDate, _cursor.getInt(_cursorIndexOfTransactionId), _cursor.getInt(_cursorIndexOfDerived) != 0);
+        _result.add(new CollectionEntity(_tmpUuid, _tmpName, _tmpMetadataPart));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public CollectionEntity getCollectionRecord(final UUID uuid) {
+    return getCollection(uuid);
+  }
+
   /**
    * This DAO declares no required type converters. It builds its own converter instances in the
    * field initialisers.
@@ -9848,41 +10368,41 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    */
   private Object replaceMetadataImpl(UUID collectionUuid, UnitId unitId,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.replaceMetadata(this, collectionUuid, unitId, continuation);
+    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.addItemToPrimaryCollection(this, collectionUuid, unitId, continuation);
   }
 
   private Object removeObjectReferencesImpl(List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.removeObjectReferences(this, tags, continuation);
+    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.insertLinesSuspend(this, tags, continuation);
   }
 
   private Object updateObjectReferencesRevisionImpl(List<LineEntity> tags, long revision,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.updateObjectReferencesRevision(this, tags, revision, continuation);
+    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.insertLinesSuspend(this, tags, revision, continuation);
   }
 
-  private Object replaceObjectReferenceUnitsImpl(List<SyncCollectionListDigest> collectionList,
+  private Object replaceObjectReferenceUnitsImpl(List<LineWithDerivedData> collectionList,
       UnitId unitId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.replaceObjectReferenceUnits(this, collectionList, unitId, continuation);
+    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.insertOrUpdateLinesForDevice(this, collectionList, unitId, continuation);
   }
 
   private Object deleteLinesByNameImpl(String name, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.deleteLinesByName(this, name, continuation);
+    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.updateLibraryNameSuspended(this, name, continuation);
   }
 
   private Object deleteObjectReferencesImpl(List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.deleteObjectReferences(this, tags, continuation);
+    return CollectionDaoImpl.CollectionRoomDao.DefaultImpls.updateLinesSuspend(this, tags, continuation);
   }
 
   @Override
-  public Object deleteObjectReferences(final List<LineEntity> tags,
+  public Object updateLinesSuspend(final List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.deleteObjectReferencesImpl(tags, __cont), continuation);
   }
 
   @Override
-  public Object deleteObjectReferenceBatch(final List<LineEntity> items,
+  public Object updateLineRecordsSuspend(final List<LineEntity> items,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
@@ -9902,14 +10422,14 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object removeObjectReferences(final List<LineEntity> tags,
+  public Object insertLinesSuspend(final List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.removeObjectReferencesImpl(tags, __cont), continuation);
   }
 
   @Override
-  public rs.a_2 deleteTagsByIdCompletable(final long id) {
-    return rs.a_2.i(new Callable<Void>() {
+  public rs.a_2 purgeExpiredDeletedCollections(final long id) {
+    return rs.a_2.j(new Callable<Void>() {
       @Override
       public Void call() {
         // The shared statement is bound before the transaction opens. Its only argument is the id
@@ -9932,12 +10452,12 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object deleteLinesByName(String name, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+  public Object updateLibraryNameSuspended(String name, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.deleteLinesByNameImpl(name, __cont), continuation);
   }
 
   @Override
-  public Object updateCollectionMetadata(final UUID uuid, final String name, final Date creationDate,
+  public Object renameCollection(final UUID uuid, final String name, final Date creationDate,
       final int revision, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
@@ -9952,7 +10472,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           _stmt.bindString(_argIndex, name);
         }
         _argIndex = 2;
-        final Long _tmp = DateConversions.fromDate(creationDate);
+        final Long _tmp = DateConversions.dateToLong(creationDate);
         if (_tmp == null) {
           _stmt.bindNull(_argIndex);
         } else {
@@ -9961,7 +10481,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _argIndex = 3;
         _stmt.bindLong(_argIndex, revision);
         _argIndex = 4;
-        final String _tmp_1 = UuidConversions.fromUuid(uuid);
+        final String _tmp_1 = UuidConversions.uuidToString(uuid);
         if (_tmp_1 == null) {
           _stmt.bindNull(_argIndex);
         } else {
@@ -9983,7 +10503,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object insertTags(final List<TagEntity> tags, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+  public Object insertTagsSuspend(final List<TagEntity> tags, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
@@ -10002,7 +10522,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object insertItems(final List<CollectionEntity> items,
+  public Object updateCollectionsSuspend(final List<CollectionEntity> items,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
@@ -10020,7 +10540,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object insertObjectReferences(final List<LineEntity> tags,
+  public Object insertLineRecordsSuspend(final List<LineEntity> tags,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
@@ -10038,19 +10558,19 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object replaceObjectReferenceUnits(final List<SyncCollectionListDigest> collectionList,
+  public Object insertOrUpdateLinesForDevice(final List<LineWithDerivedData> collectionList,
       final UnitId unitId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.replaceObjectReferenceUnitsImpl(collectionList, unitId, __cont), continuation);
   }
 
   @Override
-  public Object updateObjectReferencesRevision(final List<LineEntity> tags, final long revision,
+  public Object insertLinesSuspend(final List<LineEntity> tags, final long revision,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.updateObjectReferencesRevisionImpl(tags, revision, __cont), continuation);
   }
 
   @Override
-  public Object deleteTagsById(final long id, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+  public Object deleteExpiredTransactions(final long id, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() {
@@ -10072,7 +10592,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object markTagsRemoved(final List<UUID> taggedItemUuids, final List<UUID> uuids,
+  public Object markObjectAsRemovedFromCollections(final List<UUID> taggedItemUuids, final List<UUID> uuids,
       final Date editDate, final int transactionId, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
@@ -10104,7 +10624,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         final String _sql = _sb.toString();
         final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
-        final Long _tmp = DateConversions.fromDate(editDate);
+        final Long _tmp = DateConversions.dateToLong(editDate);
         if (_tmp == null) {
           _stmt.bindNull(_argIndex);
         } else {
@@ -10114,7 +10634,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _stmt.bindLong(_argIndex, transactionId);
         int _argIndex_1 = 3;
         for (UUID _item : taggedItemUuids) {
-          final String _tmp_1 = UuidConversions.fromUuid(_item);
+          final String _tmp_1 = UuidConversions.uuidToString(_item);
           if (_tmp_1 == null) {
             _stmt.bindNull(_argIndex_1);
           } else {
@@ -10126,7 +10646,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // the collection arguments to the first list's size.
         _argIndex_1 = 3 + _inputSize;
         for (UUID _item_1 : uuids) {
-          final String _tmp_2 = UuidConversions.fromUuid(_item_1);
+          final String _tmp_2 = UuidConversions.uuidToString(_item_1);
           if (_tmp_2 == null) {
             _stmt.bindNull(_argIndex_1);
           } else {
@@ -10148,13 +10668,13 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public Object replaceMetadata(final UUID collectionUuid, final UnitId unitId,
+  public Object addItemToPrimaryCollection(final UUID collectionUuid, final UnitId unitId,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, (__cont) -> CollectionRoomDaoImpl.this.replaceMetadataImpl(collectionUuid, unitId, __cont), continuation);
   }
 
   @Override
-  public Object markTagsRemovedFromCollection(final List<UUID> taggedItemUuids,
+  public Object markObjectAsRemovedFromCollection(final List<UUID> taggedItemUuids,
       final UUID collectionUuid, final Date editDate, final int transactionId,
       kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
@@ -10182,7 +10702,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         final String _sql = _sb.toString();
         final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
-        final Long _tmp = DateConversions.fromDate(editDate);
+        final Long _tmp = DateConversions.dateToLong(editDate);
         if (_tmp == null) {
           _stmt.bindNull(_argIndex);
         } else {
@@ -10192,7 +10712,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _stmt.bindLong(_argIndex, transactionId);
         int _argIndex_1 = 3;
         for (UUID _item : taggedItemUuids) {
-          final String _tmp_1 = UuidConversions.fromUuid(_item);
+          final String _tmp_1 = UuidConversions.uuidToString(_item);
           if (_tmp_1 == null) {
             _stmt.bindNull(_argIndex_1);
           } else {
@@ -10201,7 +10721,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
           _argIndex_1++;
         }
         _argIndex_1 = 3 + _inputSize;
-        final String _tmp_2 = UuidConversions.fromUuid(collectionUuid);
+        final String _tmp_2 = UuidConversions.uuidToString(collectionUuid);
         if (_tmp_2 == null) {
           _stmt.bindNull(_argIndex_1);
         } else {
@@ -10220,8 +10740,8 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.a_2 deleteByIdCompletable(final long id) {
-    return rs.a_2.i(new Callable<Void>() {
+  public rs.a_2 purgeExpiredDeletedTags(final long id) {
+    return rs.a_2.j(new Callable<Void>() {
       @Override
       public Void call() {
         // Only the id at index 1 is bound. The statement is released after the transaction ends,

@@ -16,14 +16,14 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.convert.DateConversions;
 import app.convert.UnitIdConversions;
 import app.convert.UuidConversions;
-import app.library.entity.CollectionDateRangeRule;
-import app.library.entity.CollectionDeviceRule;
+import app.library.entity.CollectionDateRangeRuleEntity;
+import app.library.entity.CollectionDeviceRuleEntity;
 import app.library.entity.CollectionItemTypeRuleEntity;
 import app.library.entity.CollectionLocationRuleEntity;
 import app.library.entity.CollectionRule;
 import app.library.entity.CollectionRuleEntity;
 import app.library.entity.CoordinateSystemMapper;
-import app.db.inreach.PartHistory;
+import app.library.entity.PartHistory;
 
 import com.garmin.explore.library.database.CollectionObjectReferenceTypeConverter;
 import com.garmin.explore.library.datastore.CollectionObjectReference;
@@ -62,9 +62,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
     public final CollectionObjectReferenceTypeConverter typeConverter = new CollectionObjectReferenceTypeConverter();
     public final EntityInsertionAdapter<CollectionLocationRuleEntity> locationRuleInsertionAdapter;
     public final EntityInsertionAdapter<CollectionItemTypeRuleEntity> itemTypeRuleInsertionAdapter;
-    public final EntityInsertionAdapter<CollectionDateRangeRule> dateRangeRuleInsertionAdapter;
+    public final EntityInsertionAdapter<CollectionDateRangeRuleEntity> dateRangeRuleInsertionAdapter;
     public final SharedSQLiteStatement deleteDeviceRuleStatement;
-    public final EntityInsertionAdapter<CollectionDeviceRule> deviceRuleInsertionAdapter;
+    public final EntityInsertionAdapter<CollectionDeviceRuleEntity> deviceRuleInsertionAdapter;
     public final SharedSQLiteStatement deleteDateRangeRuleStatement;
     public final SharedSQLiteStatement deleteLocationRuleStatement;
     public final SharedSQLiteStatement deleteItemTypeRuleStatement;
@@ -109,7 +109,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     statement.bindLong(4, partHistory.getTransactionId());
                     // Derived is stored as 1 or 0, and the readers treat any nonzero value as
                     // true.
-                    statement.bindLong(5, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(5, partHistory.getDerived() ? 1L : 0L);
                 } else {
                     statement.bindNull(3);
                     statement.bindNull(4);
@@ -144,10 +144,10 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                 }
                 // The corner values are primitive doubles with no null branch, unlike every other
                 // column here. The readers take them back by column name, not by position.
-                statement.I1(3, entity.getNwLatitude());
-                statement.I1(4, entity.getNwLongitude());
-                statement.I1(5, entity.getSeLatitude());
-                statement.I1(6, entity.getSeLongitude());
+                statement.bindDouble(3, entity.getNwLatitude());
+                statement.bindDouble(4, entity.getNwLongitude());
+                statement.bindDouble(5, entity.getSeLatitude());
+                statement.bindDouble(6, entity.getSeLongitude());
                 // The coordinate system is stored as the integer from CoordinateSystemMapper.toId
                 // and read back through fromId. A null id takes the null branch.
                 Integer _tmp = CoordinateSystemMapper.INSTANCE.toId(entity.getCoordinateSystem());
@@ -165,7 +165,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                         statement.bindLong(8, _tmp_1.longValue());
                     }
                     statement.bindLong(9, partHistory.getTransactionId());
-                    statement.bindLong(10, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(10, partHistory.getDerived() ? 1L : 0L);
                 } else {
                     statement.bindNull(8);
                     statement.bindNull(9);
@@ -211,7 +211,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                         statement.bindLong(4, _tmp_1.longValue());
                     }
                     statement.bindLong(5, partHistory.getTransactionId());
-                    statement.bindLong(6, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(6, partHistory.getDerived() ? 1L : 0L);
                 } else {
                     statement.bindNull(4);
                     statement.bindNull(5);
@@ -226,9 +226,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
         };
         // Seven slots: uuid, rule, start, end, then history in 5 to 7. Start and end are converted
         // separately, so either side of the range can be null on its own.
-        this.dateRangeRuleInsertionAdapter = new EntityInsertionAdapter<CollectionDateRangeRule>(__db) {
+        this.dateRangeRuleInsertionAdapter = new EntityInsertionAdapter<CollectionDateRangeRuleEntity>(__db) {
             @Override
-            public void bind(SupportSQLiteStatement statement, CollectionDateRangeRule entity) {
+            public void bind(SupportSQLiteStatement statement, CollectionDateRangeRuleEntity entity) {
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
                     statement.bindNull(1);
@@ -262,7 +262,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                         statement.bindLong(5, _tmp_2.longValue());
                     }
                     statement.bindLong(6, partHistory.getTransactionId());
-                    statement.bindLong(7, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(7, partHistory.getDerived() ? 1L : 0L);
                 } else {
                     statement.bindNull(5);
                     statement.bindNull(6);
@@ -276,9 +276,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             }
         };
         // Six slots: uuid, rule, the unit id as a long, then history in 4 to 6.
-        this.deviceRuleInsertionAdapter = new EntityInsertionAdapter<CollectionDeviceRule>(__db) {
+        this.deviceRuleInsertionAdapter = new EntityInsertionAdapter<CollectionDeviceRuleEntity>(__db) {
             @Override
-            public void bind(SupportSQLiteStatement statement, CollectionDeviceRule entity) {
+            public void bind(SupportSQLiteStatement statement, CollectionDeviceRuleEntity entity) {
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 if (uuidString == null) {
                     statement.bindNull(1);
@@ -308,7 +308,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                         statement.bindLong(4, _tmp_1.longValue());
                     }
                     statement.bindLong(5, partHistory.getTransactionId());
-                    statement.bindLong(6, partHistory.isDerived() ? 1L : 0L);
+                    statement.bindLong(6, partHistory.getDerived() ? 1L : 0L);
                 } else {
                     statement.bindNull(4);
                     statement.bindNull(5);
@@ -399,7 +399,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * three stay. An empty list inserts nothing.
      */
     @Override
-    public Object insertItemRules(final List<CollectionDeviceRule> rules, Continuation<? super Unit> $completion) {
+    public Object insertItemRules(final List<CollectionDeviceRuleEntity> rules, Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -826,7 +826,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * Same all-or-nothing batch as insertItemRules, for date range rows.
      */
     @Override
-    public Object insertDateRules(final List<CollectionDateRangeRule> entities, Continuation<? super Unit> $completion) {
+    public Object insertDateRules(final List<CollectionDateRangeRuleEntity> entities, Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -851,7 +851,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * joined tables.
      */
     @Override
-    public Flow<List<CollectionDateRangeRule>> observeDateRules(UUID collectionUuid) {
+    public Flow<List<CollectionDateRangeRuleEntity>> observeDateRules(UUID collectionUuid) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_date_range_rule.* \n            FROM collection_rule JOIN collection_date_range_rule \n            ON collection_rule.uuid = collection_date_range_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
@@ -859,9 +859,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
         } else {
             _statement.bindString(1, uuidString);
         }
-        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_date_range_rule"}, new Callable<List<CollectionDateRangeRule>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_date_range_rule"}, new Callable<List<CollectionDateRangeRuleEntity>>() {
             @Override // java.util.concurrent.Callable
-            public List<CollectionDateRangeRule> call() throws Exception {
+            public List<CollectionDateRangeRuleEntity> call() throws Exception {
                 boolean z;
                 Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
@@ -872,7 +872,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     int _cursorIndexOfDateRangeEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeEditDate");
                     int _cursorIndexOfDateRangeTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeTransactionId");
                     int _cursorIndexOfDateRangeDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeDerived");
-                    List<CollectionDateRangeRule> _result = new ArrayList<>(_cursor.getCount());
+                    List<CollectionDateRangeRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmp = null;
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -899,7 +899,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                             }
                             _tmpPartHistory = new PartHistory(_tmp_4, _tmpTransactionId, z);
                         }
-                        _result.add(new CollectionDateRangeRule(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpStartDate, _tmpEndDate));
+                        _result.add(new CollectionDateRangeRuleEntity(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpStartDate, _tmpEndDate));
                     }
                     return _result;
                 } finally {
@@ -975,7 +975,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * passing all four values unchanged.
      */
     @Override
-    public Object updateRulesForCollection(final UUID collectionUuid, final UUID defaultRuleValue, final PartHistory defaultPartHistoryValue, final Set<? extends CollectionRule> protoRules, Continuation<? super Unit> $completion) {
+    public Object addOrUpdateRulesForCollection(final UUID collectionUuid, final UUID defaultRuleValue, final PartHistory defaultPartHistoryValue, final Set<? extends CollectionRule> protoRules, Continuation<? super Unit> $completion) {
         return RoomDatabaseKt.withTransaction(this.database, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> it) {
                 return CollectionRulesRoomDaoImpl.this.updateRuleInternal(collectionUuid, defaultRuleValue, defaultPartHistoryValue, protoRules, it);
@@ -1146,7 +1146,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * collection.
      */
     @Override
-    public Object getDateRules(UUID collectionUuid, Continuation<? super List<CollectionDateRangeRule>> $completion) {
+    public Object getDateRules(UUID collectionUuid, Continuation<? super List<CollectionDateRangeRuleEntity>> $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_date_range_rule.* \n            FROM collection_rule JOIN collection_date_range_rule \n            ON collection_rule.uuid = collection_date_range_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
@@ -1155,9 +1155,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             _statement.bindString(1, uuidString);
         }
         CancellationSignal c = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionDateRangeRule>>() {
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionDateRangeRuleEntity>>() {
             @Override // java.util.concurrent.Callable
-            public List<CollectionDateRangeRule> call() throws Exception {
+            public List<CollectionDateRangeRuleEntity> call() throws Exception {
                 boolean z;
                 Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
@@ -1168,7 +1168,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     int _cursorIndexOfDateRangeEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeEditDate");
                     int _cursorIndexOfDateRangeTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeTransactionId");
                     int _cursorIndexOfDateRangeDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "dateRangeDerived");
-                    List<CollectionDateRangeRule> _result = new ArrayList<>(_cursor.getCount());
+                    List<CollectionDateRangeRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmp = null;
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
@@ -1192,7 +1192,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                             }
                             _tmpPartHistory = new PartHistory(_tmp_4, _tmpTransactionId, z);
                         }
-                        _result.add(new CollectionDateRangeRule(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpStartDate, _tmpEndDate));
+                        _result.add(new CollectionDateRangeRuleEntity(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpStartDate, _tmpEndDate));
                     }
                     return _result;
                 } finally {
@@ -1208,7 +1208,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * joined tables.
      */
     @Override
-    public Flow<List<CollectionDeviceRule>> observeItemRules(UUID collectionUuid) {
+    public Flow<List<CollectionDeviceRuleEntity>> observeItemRules(UUID collectionUuid) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_device_rule.* \n            FROM collection_rule JOIN collection_device_rule \n            ON collection_rule.uuid = collection_device_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
@@ -1216,9 +1216,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
         } else {
             _statement.bindString(1, uuidString);
         }
-        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_device_rule"}, new Callable<List<CollectionDeviceRule>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"collection_rule", "collection_device_rule"}, new Callable<List<CollectionDeviceRuleEntity>>() {
             @Override // java.util.concurrent.Callable
-            public List<CollectionDeviceRule> call() throws Exception {
+            public List<CollectionDeviceRuleEntity> call() throws Exception {
                 boolean z;
                 Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
@@ -1228,7 +1228,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     int _cursorIndexOfDeviceEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceEditDate");
                     int _cursorIndexOfDeviceTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceTransactionId");
                     int _cursorIndexOfDeviceDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceDerived");
-                    List<CollectionDeviceRule> _result = new ArrayList<>(_cursor.getCount());
+                    List<CollectionDeviceRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
                         UUID _tmpRule = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfRule) ? null : _cursor.getString(_cursorIndexOfRule));
@@ -1248,7 +1248,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                             }
                             _tmpPartHistory = new PartHistory(_tmp_3, _tmpTransactionId, z);
                         }
-                        _result.add(new CollectionDeviceRule(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpUnitId));
+                        _result.add(new CollectionDeviceRuleEntity(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpUnitId));
                     }
                     return _result;
                 } finally {
@@ -1267,7 +1267,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
      * from the device columns alone.
      */
     @Override
-    public Object getItemRules(UUID collectionUuid, Continuation<? super List<CollectionDeviceRule>> $completion) {
+    public Object getItemRules(UUID collectionUuid, Continuation<? super List<CollectionDeviceRuleEntity>> $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT collection_rule.collection as collectionUuid, collection_device_rule.* \n            FROM collection_rule JOIN collection_device_rule \n            ON collection_rule.uuid = collection_device_rule.rule\n            WHERE collection_rule.collection = ?", 1);
         String uuidString = UuidConversions.INSTANCE.uuidToString(collectionUuid);
         if (uuidString == null) {
@@ -1276,9 +1276,9 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
             _statement.bindString(1, uuidString);
         }
         CancellationSignal c = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionDeviceRule>>() {
+        return CoroutinesRoom.execute(this.database, false, c, new Callable<List<CollectionDeviceRuleEntity>>() {
             @Override // java.util.concurrent.Callable
-            public List<CollectionDeviceRule> call() throws Exception {
+            public List<CollectionDeviceRuleEntity> call() throws Exception {
                 boolean z;
                 Cursor _cursor = DBUtil.query(CollectionRulesRoomDaoImpl.this.database, _statement, false, null);
                 try {
@@ -1288,7 +1288,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                     int _cursorIndexOfDeviceEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceEditDate");
                     int _cursorIndexOfDeviceTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceTransactionId");
                     int _cursorIndexOfDeviceDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceDerived");
-                    List<CollectionDeviceRule> _result = new ArrayList<>(_cursor.getCount());
+                    List<CollectionDeviceRuleEntity> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         UUID _tmpUuid = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid));
                         UUID _tmpRule = UuidConversions.INSTANCE.stringToUuid(_cursor.isNull(_cursorIndexOfRule) ? null : _cursor.getString(_cursorIndexOfRule));
@@ -1306,7 +1306,7 @@ public final class CollectionRulesRoomDaoImpl implements CollectionRulesDaoImpl.
                             }
                             _tmpPartHistory = new PartHistory(_tmp_3, _tmpTransactionId, z);
                         }
-                        _result.add(new CollectionDeviceRule(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpUnitId));
+                        _result.add(new CollectionDeviceRuleEntity(_tmpUuid, _tmpRule, _tmpPartHistory, _tmpUnitId));
                     }
                     return _result;
                 } finally {

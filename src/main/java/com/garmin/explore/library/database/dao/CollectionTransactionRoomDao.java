@@ -64,7 +64,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
          public void bind(SupportSQLiteStatement statement, CollectionTransactionEntity entity) {
             // The converter may return null, which binds SQL NULL; no "key = ?" lookup in this
             // class can match such a row.
-            Long keyValue = CollectionTransactionRoomDao.this.keyConverter.fromTransactionKey(entity.getKey());
+            Long keyValue = CollectionTransactionRoomDao.this.keyConverter.toNumValueOrNull(entity.getKey());
             if (keyValue == null) {
                statement.bindNull(1);
             } else {
@@ -98,7 +98,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
       // The statement is shared across calls and is released in the finally block below so that it
       // can be reused.
       SupportSQLiteStatement statement = this.incrementStatement.acquire();
-      Long keyValue = this.keyConverter.fromTransactionKey(key);
+      Long keyValue = this.keyConverter.toNumValueOrNull(key);
       if (keyValue == null) {
          statement.bindNull(1);
       } else {
@@ -125,13 +125,23 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
    @Override
    public void deleteTransaction(TransactionKey key) {
       // The delete commits or rolls back as a unit.
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.deleteStatement.acquire();
+      Long keyValue = this.keyConverter.toNumValueOrNull(key);
+      if (keyValue == null) {
+         statement.bindNull(1);
+      } else {
+         statement.bindLong(1, keyValue);
+      }
+
       this.database.beginTransaction();
 
       try {
-         CollectionTransactionDaoImpl.TransactionRoomDao.DefaultImpls.deleteTransaction(this, key);
+         statement.executeUpdateDelete();
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
+         this.deleteStatement.release(statement);
       }
 
    }
@@ -178,7 +188,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
          @Override
          public Unit call() {
             SupportSQLiteStatement statement = CollectionTransactionRoomDao.this.deleteStatement.acquire();
-            Long keyValue = CollectionTransactionRoomDao.this.keyConverter.fromTransactionKey(key);
+            Long keyValue = CollectionTransactionRoomDao.this.keyConverter.toNumValueOrNull(key);
             if (keyValue == null) {
                statement.bindNull(1);
             } else {
@@ -204,7 +214,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
    }
 
    @Override
-   public List<CollectionTransactionEntity> findByKeys(TransactionKey... keys) {
+   public List<CollectionTransactionEntity> getTransactions(TransactionKey... keys) {
       StringBuilder builder = StringUtil.newStringBuilder();
       builder.append("SELECT * FROM collection_transaction WHERE key in (");
       int keyCount = keys.length;
@@ -218,7 +228,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
       for(TransactionKey key : keys) {
          // A key that converts to null binds NULL, which IN never matches, so it adds no result
          // row.
-         Long keyValue = this.keyConverter.fromTransactionKey(key);
+         Long keyValue = this.keyConverter.toNumValueOrNull(key);
          if (keyValue == null) {
             query.bindNull(argIndex);
          } else {
@@ -247,7 +257,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
                storedKey = cursor.getLong(keyColumn);
             }
 
-            TransactionKey entityKey = this.keyConverter.toTransactionKey(storedKey);
+            TransactionKey entityKey = this.keyConverter.fromNumValue(storedKey);
             long value = cursor.getLong(valueColumn);
             entities.add(new CollectionTransactionEntity(entityKey, value));
          }
@@ -263,7 +273,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
    @Override
    public CollectionTransactionEntity getTransactionEntity(TransactionKey key) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM collection_transaction WHERE key = ?", 1);
-      Long keyValue = this.keyConverter.fromTransactionKey(key);
+      Long keyValue = this.keyConverter.toNumValueOrNull(key);
       if (keyValue == null) {
          query.bindNull(1);
       } else {
@@ -287,7 +297,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
             }
 
             // The returned entity carries the key as read back from the row.
-            key = this.keyConverter.toTransactionKey(storedKey);
+            key = this.keyConverter.fromNumValue(storedKey);
             long value = cursor.getLong(valueColumn);
             entity = new CollectionTransactionEntity(key, value);
             return entity;
@@ -306,7 +316,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
    public Object getTransactionEntitySuspend(TransactionKey key, Continuation<? super CollectionTransactionEntity> continuation) {
       // The query is acquired here but released inside the callable, which owns it from then on.
       final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM collection_transaction WHERE key = ?", 1);
-      Long keyValue = this.keyConverter.fromTransactionKey(key);
+      Long keyValue = this.keyConverter.toNumValueOrNull(key);
       if (keyValue == null) {
          query.bindNull(1);
       } else {
@@ -333,7 +343,7 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
                      storedKey = cursor.getLong(keyColumn);
                   }
 
-                  TransactionKey entityKey = CollectionTransactionRoomDao.this.keyConverter.toTransactionKey(storedKey);
+                  TransactionKey entityKey = CollectionTransactionRoomDao.this.keyConverter.fromNumValue(storedKey);
                   long value = cursor.getLong(valueColumn);
                   entity = new CollectionTransactionEntity(entityKey, value);
                }

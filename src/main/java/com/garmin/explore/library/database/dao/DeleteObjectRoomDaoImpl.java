@@ -60,7 +60,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
       public void bind(m_2 statement, DeleteEntity entity) {
         // Parameter positions follow the column list in the INSERT: objectType 1, transactionId 2,
         // uuid 3, timestamp 4.
-        final Integer _tmp = __deleteObjectKeyConverter.toKey(entity.getObjectType());
+        final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(entity.getObjectType());
         if (_tmp == null) {
           statement.i1(1);
         } else {
@@ -86,7 +86,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public void insertAll(final List<DeleteEntity> entities) {
+  public void insertDeleteEntities(final List<DeleteEntity> entities) {
     // The whole list is inserted in one transaction. If any insert throws,
     // setTransactionSuccessful is skipped and endTransaction rolls back every row of the batch.
     __db.assertNotSuspendingTransaction();
@@ -100,7 +100,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public int deleteByUuids(final List<UUID> uuids) {
+  public int deleteWaypoints(final List<UUID> uuids) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("DELETE FROM point WHERE uuid IN (");
@@ -133,7 +133,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public int deleteLinesByUuidsAndType(final List<UUID> uuids, final LineType lineType) {
+  public int deleteLinesOfType(final List<UUID> uuids, final LineType lineType) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("DELETE FROM line WHERE lineType = ");
@@ -146,7 +146,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // lineType is bound first because its placeholder comes before the IN list in the SQL text.
-    final Integer _tmp = __lineTypeConverter.toKey(lineType);
+    final Integer _tmp = __lineTypeConverter.toNumValueOrNull(lineType);
     if (_tmp == null) {
       _stmt.bindNull(_argIndex);
     } else {
@@ -174,7 +174,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public void deleteCollectionByUuids(final List<UUID> uuids) {
+  public void deleteCollectionRows(final List<UUID> uuids) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("DELETE FROM collection WHERE uuid IN (");
@@ -203,7 +203,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public List<DeleteEntity> findByTypes(final DeleteObjectType[] types) {
+  public List<DeleteEntity> getAllDeletes(final DeleteObjectType[] types) {
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("SELECT * FROM deleted WHERE objectType IN (");
     final int _inputSize = types.length;
@@ -213,7 +213,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     final l0_2 _statement = l0_2.e(_sql, 0 + _inputSize);
     int _argIndex = 1;
     for (DeleteObjectType _item : types) {
-      final Integer _tmp = __deleteObjectKeyConverter.toKey(_item);
+      final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
         _statement.i1(_argIndex);
       } else {
@@ -239,7 +239,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfObjectType);
         }
-        final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromKey(_tmp_1);
+        final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromNumValue(_tmp_1);
         final int _tmpTransactionId;
         // transactionId is read with no null check, unlike the other three columns.
         _tmpTransactionId = _cursor.getInt(_cursorIndexOfTransactionId);
@@ -271,7 +271,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public List<DeleteEntity> findByTypesAndUuids(final List<UUID> uuids,
+  public List<DeleteEntity> getDeletes(final List<UUID> uuids,
       final DeleteObjectType[] types) {
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("SELECT * FROM deleted WHERE objectType IN (");
@@ -285,7 +285,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     final l0_2 _statement = l0_2.e(_sql, 0 + _inputSize + _inputSize_1);
     int _argIndex = 1;
     for (DeleteObjectType _item : types) {
-      final Integer _tmp = __deleteObjectKeyConverter.toKey(_item);
+      final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
         _statement.i1(_argIndex);
       } else {
@@ -321,7 +321,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
         } else {
           _tmp_2 = _cursor.getInt(_cursorIndexOfObjectType);
         }
-        final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromKey(_tmp_2);
+        final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromNumValue(_tmp_2);
         final int _tmpTransactionId;
         _tmpTransactionId = _cursor.getInt(_cursorIndexOfTransactionId);
         final UUID _tmpUuid;
@@ -351,7 +351,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public List<DeleteEntity> findByTypesAndTransactionRange(final DeleteObjectType[] types,
+  public List<DeleteEntity> getDeletesInRange(final DeleteObjectType[] types,
       final long beginTransactionId, final long endTransactionId) {
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("SELECT * FROM deleted WHERE objectType IN (");
@@ -368,7 +368,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     final l0_2 _statement = l0_2.e(_sql, 2 + _inputSize);
     int _argIndex = 1;
     for (DeleteObjectType _item : types) {
-      final Integer _tmp = __deleteObjectKeyConverter.toKey(_item);
+      final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
         _statement.i1(_argIndex);
       } else {
@@ -398,7 +398,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfObjectType);
         }
-        final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromKey(_tmp_1);
+        final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromNumValue(_tmp_1);
         final int _tmpTransactionId;
         _tmpTransactionId = _cursor.getInt(_cursorIndexOfTransactionId);
         final UUID _tmpUuid;
@@ -428,7 +428,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   }
 
   @Override
-  public Object findByUuids(final List<UUID> uuids,
+  public Object fetchDeletes(final List<UUID> uuids,
       final kotlin.coroutines.Continuation<? super List<DeleteEntity>> $completion) {
     final StringBuilder _stringBuilder = t4.d_2.b();
     _stringBuilder.append("SELECT * FROM deleted WHERE uuid IN (");
@@ -467,7 +467,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfObjectType);
             }
-            final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromKey(_tmp_1);
+            final DeleteObjectType _tmpObjectType = __deleteObjectKeyConverter.fromNumValue(_tmp_1);
             final int _tmpTransactionId;
             _tmpTransactionId = _cursor.getInt(_cursorIndexOfTransactionId);
             final UUID _tmpUuid;

@@ -264,7 +264,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Object removeDeviceAsync(final UnitId unitId, Continuation<? super Unit> continuation) {
+    public Object removeDeviceRow(final UnitId unitId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -294,7 +294,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Object removeCapabilitiesAsync(final UnitId unitId, Continuation<? super Unit> continuation) {
+    public Object clearSyncCapabilities(final UnitId unitId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -333,11 +333,11 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     private Object forgetDeviceTransaction(UnitId unitId, Continuation continuation) {
-        return DeviceDaoImpl.DeviceRoomDao.DefaultImpls.forgetDevice(this, unitId, continuation);
+        return DeviceDaoImpl.DeviceRoomDao.DefaultImpls.deleteDeviceSuspended(this, unitId, continuation);
     }
 
     @Override
-    public Object forgetDevice(UnitId unitId, Continuation<? super Unit> continuation) {
+    public Object deleteDeviceSuspended(UnitId unitId, Continuation<? super Unit> continuation) {
         // The default forgetDevice body runs through withTransaction, so its suspending steps
         // share one transaction and roll back together on failure or cancellation.
         return RoomDatabaseKt.withTransaction(this.database, transactionContinuation -> forgetDeviceTransaction(unitId, transactionContinuation), continuation);
@@ -430,7 +430,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public void insertCapabilities(List<SyncCapabilityEntity> list) {
+    public void insertSyncCapabilities(List<SyncCapabilityEntity> list) {
         // The whole list is inserted in one transaction. One failing row rolls back every row in
         // the batch.
         this.database.assertNotSuspendingTransaction();
@@ -681,7 +681,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Flow<List<UnitId>> observeUnitIdsByCapability(int i) {
+    public g_2<List<UnitId>> getActiveLineSyncCapableDevices(int i) {
         // The capability is bound as its raw number. The caller must pass the same value the
         // capability converter writes.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT deviceUnitId from sync_capabilities WHERE capability = ?", 1);
@@ -711,7 +711,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Flow<List<UnitId>> observeDeviceUnitIdsByCapability(int i) {
+    public g_2<List<UnitId>> getDevicesWithSyncCapability(int i) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT deviceUnitId from sync_capabilities WHERE capability = ?", 1);
         acquire.bindLong(1, (long) i);
         return p0_2.a(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<UnitId>>() {
@@ -737,7 +737,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public Flow<List<SyncCapabilityEntity>> observeAllCapabilities() {
+    public g_2<List<SyncCapabilityEntity>> getAllSyncCapabilities() {
         // The Flow re-runs whenever sync_capabilities changes. The query stays bound for the whole
         // life of this callable.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from sync_capabilities", 0);
@@ -789,7 +789,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public void deleteDevice(UnitId unitId) {
+    public void deleteDeviceRow(UnitId unitId) {
         // The assertion runs before the statement is acquired, so a misuse throws without taking a
         // pooled statement.
         this.database.assertNotSuspendingTransaction();
@@ -813,7 +813,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public void deleteCapabilities(UnitId unitId) {
+    public void deleteSyncCapabilities(UnitId unitId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.deleteCapabilitiesStatement.acquire();
         Long unitIdToLong = UnitIdConversions.unitIdToLong(unitId);
@@ -834,7 +834,6 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
         }
     }
 
-    @Override
     public void clearLastSuccessfulSync(UnitId unitId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.clearLastSuccessfulSyncStatement.acquire();
@@ -855,7 +854,6 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
         }
     }
 
-    @Override
     public void clearInReachContactSync(UnitId unitId) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.clearInReachContactSyncStatement.acquire();
@@ -877,7 +875,6 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
         }
     }
 
-    @Override
     public void resetHistoricalSync() {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.resetHistoricalSyncStatement.acquire();
@@ -892,7 +889,6 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
         }
     }
 
-    @Override
     public void markAllHistoricalSuccessful() {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.markAllHistoricalSuccessfulStatement.acquire();
@@ -904,6 +900,64 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
         } finally {
             this.database.endTransaction();
             this.markAllHistoricalSuccessfulStatement.release(acquire);
+        }
+    }
+
+    @Override
+    public void disableSync(UnitId unitId) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.database.compileStatement("DELETE FROM sync_capabilities WHERE deviceUnitId = ? AND capability = ?");
+        Long unitIdToLong = UnitIdConversions.unitIdToLong(unitId);
+        if (unitIdToLong == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindLong(1, unitIdToLong.longValue());
+        }
+        acquire.bindLong(2, (long) getCapabilityConverter().toNumValue(ExploreLibrarySyncService.SyncCapability.SINGLE_ITEM).intValue());
+        this.database.beginTransaction();
+        try {
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void enableSync(UnitId unitId) {
+        saveCapability(new SyncCapabilityEntity(0L, unitId, ExploreLibrarySyncService.SyncCapability.SINGLE_ITEM));
+    }
+
+    private void saveCapability(SyncCapabilityEntity entity) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.capabilityInsertionAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteAllSyncCapabilities() {
+        executeWithoutArguments("DELETE FROM sync_capabilities");
+    }
+
+    @Override
+    public void deleteAllDevices() {
+        executeWithoutArguments("DELETE FROM device");
+    }
+
+    private void executeWithoutArguments(String sql) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.database.compileStatement(sql);
+        this.database.beginTransaction();
+        try {
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
     }
 }

@@ -10,9 +10,10 @@ import androidx.room.RoomDatabaseKt;
 import kotlin.Unit;
 
 import app.convert.UuidConversions;
-import app.library.entity.CollectionDao;
-import app.coordinates.repo.LineDao;
-import com.garmin.explore.librarydata.protobuf.LineData;
+import app.library.entity.HuntRepository;
+import app.library.entity.LibraryDao;
+import app.library.entity.TransactionValueStore;
+import device.unit.UnitId;
 import app.coordinates.repo.HuntCollectionEntity;
 import app.coordinates.repo.HuntLineEntity;
 
@@ -26,7 +27,6 @@ import r4.i_2;
 import r4.l0_2;
 import r4.p0_2;
 
-import track.TrackSource;
 
 import w4.m_2;
 
@@ -117,7 +117,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   }
 
   @Override
-  public Object insertLines(final List<HuntLineEntity> lines,
+  public Object insertHuntLines(final List<HuntLineEntity> lines,
       final kotlin.coroutines.Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -276,13 +276,13 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   }
 
   @Override
-  public Object saveHuntCollection(final CollectionDao collectionDao, final LineDao lineDao,
-      final TrackSource trackSource, final UUID sessionUuid,
-      final kotlin.jvm.functions.Function1<? super kotlin.coroutines.Continuation<? super String>, ?> nameProvider,
-      final List<LineData.Point> points, final kotlin.coroutines.Continuation<? super Unit> $completion) {
+  public Object saveLinesAndAddToHuntCollection(final LibraryDao collectionDao,
+      final TransactionValueStore collectionTransaction, final UnitId unitId, final UUID huntSessionId,
+      final kotlin.jvm.functions.Function1<? super kotlin.coroutines.Continuation<? super String>, ?> huntNameLazyProvider,
+      final List<HuntRepository.HuntParticipantLineInfo> participantLines, final kotlin.coroutines.Continuation<? super Unit> $completion) {
     // Runs the interface's default implementation inside a database transaction.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveHuntCollection(
-        HuntCollectionRoomDaoImpl.this, collectionDao, lineDao, trackSource, sessionUuid, nameProvider, points, __cont),
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> HuntCollectionDaoImpl.HuntCollectionRoomDao.DefaultImpls.saveLinesAndAddToHuntCollection(
+        HuntCollectionRoomDaoImpl.this, collectionDao, collectionTransaction, unitId, huntSessionId, huntNameLazyProvider, participantLines, __cont),
         $completion);
   }
 
