@@ -74,7 +74,7 @@ public final class ExportDaoImpl implements RoomCursorQuery.Dao {
 
   @Override
   public Cursor queryByUuidFiltered(UUID uuid) {
-    // Same columns and EDIT_DATE rule as queryAll, limited to one uuid.
+    // Same columns and EDIT_DATE rule as getPointsCursor, limited to one uuid.
     final String _sql = "SELECT uuid AS POINT_UUID, creationDate AS CREATION_DATE, elevationMeters AS ELEVATION_METERS, latitude AS LATITUDE, longitude AS LONGITUDE, name AS NAME, rawSymbol AS RAW_SYMBOL, noteText AS NOTE_TEXT, CASE WHEN dataPartEditDate >= notePartEditDate THEN dataPartEditDate WHEN notePartEditDate >= dataPartEditDate THEN notePartEditDate ELSE NULL END AS EDIT_DATE FROM point WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.uuidToString(uuid);
@@ -88,7 +88,7 @@ public final class ExportDaoImpl implements RoomCursorQuery.Dao {
 
   @Override
   public Cursor queryByUuidSecondary(UUID uuid) {
-    // Same columns and EDIT_DATE rule as queryAllLinesSummary, limited to one uuid.
+    // Same columns and EDIT_DATE rule as getLinesCursor, limited to one uuid.
     final String _sql = "SELECT uuid AS LINE_UUID, creationDate AS CREATION_DATE, latitude AS LATITUDE, longitude AS LONGITUDE, name AS NAME, colorIndex AS COLOR_INDEX, lineType AS LINE_TYPE, unitId AS UNIT_ID, sport AS SPORT, subSport AS SUB_SPORT, startDate AS START_DATE, CASE WHEN summaryPartEditDate >= displayPartEditDate AND summaryPartEditDate >= pointsPartEditDate AND summaryPartEditDate >= sportPartEditDate AND summaryPartEditDate >= statsPartEditDate THEN summaryPartEditDate WHEN displayPartEditDate >= summaryPartEditDate AND displayPartEditDate >= pointsPartEditDate AND displayPartEditDate >= sportPartEditDate AND displayPartEditDate >= statsPartEditDate THEN displayPartEditDate WHEN pointsPartEditDate >= summaryPartEditDate AND pointsPartEditDate >= displayPartEditDate AND pointsPartEditDate >= sportPartEditDate AND pointsPartEditDate >= statsPartEditDate THEN pointsPartEditDate WHEN sportPartEditDate >= summaryPartEditDate AND sportPartEditDate >= displayPartEditDate AND sportPartEditDate >= pointsPartEditDate AND sportPartEditDate >= statsPartEditDate THEN sportPartEditDate WHEN statsPartEditDate >= summaryPartEditDate AND statsPartEditDate >= displayPartEditDate AND statsPartEditDate >= pointsPartEditDate AND statsPartEditDate >= sportPartEditDate THEN statsPartEditDate ELSE NULL END AS EDIT_DATE FROM line WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.uuidToString(uuid);

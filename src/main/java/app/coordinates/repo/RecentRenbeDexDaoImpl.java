@@ -20,11 +20,10 @@ import java.util.concurrent.Callable;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
 import io.reactivex.Completable;
-
-import r4.p0_2;
-
+import io.reactivex.Single;
 import rs.a_2;
 import rs.x_2;
 
@@ -115,7 +114,7 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
   @Override
   public a_2 save(RecentRenbeDexEntity entity) {
     // Same insert and transaction rule as upsert, returned as a Completable.
-    return a_2.of(Completable.fromCallable(new Callable<Void>() {
+    return a_2.j(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         database.beginTransaction();
@@ -127,7 +126,7 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
           database.endTransaction();
         }
       }
-    }));
+    });
   }
 
   @Override
@@ -136,7 +135,7 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
     final String _sql = "SELECT * FROM recent_waypoint_symbols ORDER BY id DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, limit);
-    return p0_2.e(new Callable<List<RecentRenbeDexEntity>>() {
+    return x_2.of(RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
       @Override
       public List<RecentRenbeDexEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -161,7 +160,7 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
       public void finalize() {
         _statement.release();
       }
-    });
+    }));
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -18,9 +18,9 @@ import java.util.concurrent.Callable;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import r4.p0_2;
-
+import io.reactivex.Single;
 import rs.x_2;
 
 import androidx.room.util.CursorUtil;
@@ -95,7 +95,7 @@ public final class SyncEventDaoImpl implements RoomSyncQueue.Dao {
     // The query has no ORDER BY, so row order is not defined.
     final String _sql = "SELECT * FROM sync_event";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.e(new Callable<List<SyncEventEntity>>() {
+    return x_2.of(RxRoom.createSingle(new Callable<List<SyncEventEntity>>() {
       @Override
       public List<SyncEventEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -168,7 +168,7 @@ public final class SyncEventDaoImpl implements RoomSyncQueue.Dao {
       public void finalize() {
         _statement.release();
       }
-    });
+    }));
   }
 
   @Override
