@@ -21,11 +21,11 @@ class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeatur
     override fun onCreate() {
         super.onCreate()
         component = ExploreAppComponent.create(this)
+        // The sign-in library is set up when the process's lifecycle is created (already so here, so at once), and
+        // follows the app to the foreground and back; the device manager reads the sign-in environment as it starts.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(component.mobileAuthLifecycleObserver())
         // The device manager's thread and receivers are started once, for the life of the process.
         component.remoteDeviceManager().initRemoteDeviceManager()
-        // The sign-in library is set up when the process's lifecycle is created, and follows the app to the
-        // foreground and back.
-        ProcessLifecycleOwner.get().lifecycle.addObserver(component.mobileAuthLifecycleObserver())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = injector
