@@ -1,9 +1,7 @@
 package com.garmin.android.apps.explore
 
 import android.app.Application
-import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.startup.AppInitializer
 import app.explore.provider.HasGpxExportFeature
 import app.injection.root.ExploreAppComponent
 import dagger.android.AndroidInjector
@@ -25,8 +23,6 @@ class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeatur
         component = ExploreAppComponent.create(this)
         // The sign-in library is set up when the process's lifecycle is created (already so here, so at once), and
         // follows the app to the foreground and back; the device manager reads the sign-in environment as it starts.
-        // The start-up provider attaches the process lifecycle before onCreate; where no provider ran first, this does.
-        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
         ProcessLifecycleOwner.get().lifecycle.addObserver(component.mobileAuthLifecycleObserver())
         // The device manager's thread and receivers are started once, for the life of the process.
         component.remoteDeviceManager().initRemoteDeviceManager()
