@@ -1,6 +1,8 @@
 package com.garmin.android.apps.explore
 
 import android.app.Application
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.explore.provider.HasGpxExportFeature
 import app.injection.root.ExploreAppComponent
@@ -24,8 +26,11 @@ class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeatur
         // The sign-in library is set up when the process's lifecycle is created (already so here, so at once), and
         // follows the app to the foreground and back; the device manager reads the sign-in environment as it starts.
         ProcessLifecycleOwner.get().lifecycle.addObserver(component.mobileAuthLifecycleObserver())
-        // The device manager's thread and receivers are started once, for the life of the process.
-        component.remoteDeviceManager().initRemoteDeviceManager()
+        // The device manager's thread and receivers are started once, for the life of the process, after the
+        // sign-in library (observers are told in the order they were added).
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) = component.remoteDeviceManager().initRemoteDeviceManager()
+        })
     }
 
     override fun androidInjector(): AndroidInjector<Any> = injector
