@@ -1,7 +1,7 @@
 // Stand-in for the sign-in service (the single sign-on pages and the token and profile endpoints that the sign-in
 // code talks to), which can't be had here. A plain local HTTP server on 127.0.0.1 that signs one test user in:
 // it serves the sign-in form, checks the entered email and password, issues a single-use service ticket, exchanges
-// it for OAuth2 tokens, refreshes them and returns the user's profile. The TEST environment
+// it for OAuth2 tokens (DI, and IT for a ticket or a DI token), refreshes them and returns the user's profile. The TEST environment
 // (com.garmin.android.library.mobileauth.model.GarminEnvironment.TEST) points the sign-in code at it.
 package standin.signin;
 
@@ -37,7 +37,7 @@ public final class SignInServiceStandIn {
     public static final String TEST_FULL_NAME = "Test User";
     public static final long TEST_PROFILE_ID = 1001L;
 
-    static final int ACCESS_TOKEN_SECONDS = 3600;
+    static final int ACCESS_TOKEN_SECONDS = 24 * 3600;
     static final int REFRESH_TOKEN_SECONDS = 90 * 24 * 3600;
 
     private static SignInServiceStandIn running;
@@ -56,6 +56,7 @@ public final class SignInServiceStandIn {
         server.createContext("/sso/embed", this::embed);
         server.createContext("/sso/signin", this::signIn);
         server.createContext("/di-oauth2-service/oauth/token", this::token);
+        server.createContext("/api/oauth/token", this::itToken);
         server.createContext("/userprofile-service/socialProfile", this::profile);
         server.start();
     }
@@ -163,6 +164,42 @@ public final class SignInServiceStandIn {
             sendJson(exchange, 400, "{\"error\":\"unsupported_grant_type\"}");
             return;
         }
+        sendTokens(exchange, "");
+    }
+
+    // ---- IT token endpoint: the grant is named in the query; the form carries the client id and a service ticket,
+    // a DI access token of this service (exchanged for IT tokens) or an IT refresh token.
+
+    private void itToken(HttpExchange exchange) throws IOException {
+        String grant = parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("grant_type", "");
+        Map<String, String> form = parseForm(readBody(exchange));
+        if (!"POST".equals(exchange.getRequestMethod()) || form.getOrDefault("client_id", "").isEmpty()) {
+            sendJson(exchange, 401, "{\"error\":\"invalid_client\"}");
+            return;
+        }
+        boolean valid;
+        if ("service_ticket".equals(grant)) {
+            String service = tickets.remove(form.getOrDefault("service_ticket", ""));
+            valid = service != null && service.equals(form.get("service_url"));
+        } else if ("connect2_exchange".equals(grant)) {
+            Long expiry = accessTokens.get(form.getOrDefault("connect_access_token", ""));
+            valid = expiry != null && expiry >= System.currentTimeMillis();
+        } else if ("refresh_token".equals(grant)) {
+            Long expiry = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
+            valid = expiry != null && expiry >= System.currentTimeMillis();
+        } else {
+            sendJson(exchange, 400, "{\"error\":\"unsupported_grant_type\"}");
+            return;
+        }
+        if (!valid) {
+            sendJson(exchange, 400, "{\"error\":\"invalid_grant\"}");
+            return;
+        }
+        sendTokens(exchange, ",\"customerId\":\"" + TEST_GUID + "\"");
+    }
+
+    /** Issues a new access and refresh token pair for the test user; [extra] adds fields to the answer. */
+    private void sendTokens(HttpExchange exchange, String extra) throws IOException {
         String access = token(24);
         String refresh = token(24);
         long now = System.currentTimeMillis();
@@ -170,7 +207,7 @@ public final class SignInServiceStandIn {
         refreshTokens.put(refresh, now + REFRESH_TOKEN_SECONDS * 1000L);
         sendJson(exchange, 200, "{\"scope\":\"CONNECT_READ CONNECT_WRITE\",\"jti\":\"" + token(8) + "\""
             + ",\"access_token\":\"" + access + "\",\"token_type\":\"Bearer\",\"refresh_token\":\"" + refresh + "\""
-            + ",\"expires_in\":" + ACCESS_TOKEN_SECONDS + ",\"refresh_token_expires_in\":" + REFRESH_TOKEN_SECONDS + "}");
+            + ",\"expires_in\":" + ACCESS_TOKEN_SECONDS + ",\"refresh_token_expires_in\":" + REFRESH_TOKEN_SECONDS + extra + "}");
     }
 
     // ---- profile

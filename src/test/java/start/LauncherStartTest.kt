@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.work.WorkManager
 import com.garmin.android.apps.explore.ExploreApplication
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Test
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
 
     // The application initializes WorkManager and the sign-in library once per process; the next test's application
     // initializes them again.

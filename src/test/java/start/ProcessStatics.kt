@@ -1,7 +1,11 @@
 package start
 
+import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.library.mobileauth.AuthenticationHelper
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
  * What a test's application leaves behind in statics: the application initializes WorkManager and the sign-in library
@@ -10,6 +14,17 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
  * [forget]), so the next test's application initializes them again.
  */
 object ProcessStatics {
+    /**
+     * Runs the manifest's start-up provider, which Android runs as the process starts and Robolectric does not: it
+     * attaches the process lifecycle, whose creation sets up the sign-in library and starts the device manager.
+     * The clock is a device's that has been up for an hour (Robolectric's starts at boot): the sign-in library
+     * drops its one-second sign-in cache by setting the cache's time to 0.
+     */
+    fun startProviders() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.garmin.android.apps.explore.androidx-startup")
+    }
+
     fun forget() {
         WorkManagerImpl.setDelegate(null)
         AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)

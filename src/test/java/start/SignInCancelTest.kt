@@ -2,14 +2,13 @@ package start
 
 import android.app.Activity
 import android.content.Intent
-import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import countrycode.CountryCodeHelper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,11 +19,13 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A cancelled sign-in ends as the sign-in code handles it: back on the welcome screen finishes the sign-in screen
- * with RESULT_CANCELED (the launcher then finishes). Skipped while nothing in the build initializes the sign-in
- * library at launch.
+ * with RESULT_CANCELED (the launcher then finishes).
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInCancelTest {
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
 
     // The application initializes WorkManager and the sign-in library once per process; the next test's application
     // initializes them again.
@@ -34,7 +35,6 @@ class SignInCancelTest {
     @Test
     fun backOnTheWelcomeScreenCancelsTheSignIn() {
         val app = RuntimeEnvironment.getApplication()
-        assumeTrue("the sign-in library is not initialized at launch yet", signInLibraryInitialized())
         // A country chosen earlier: the welcome screen opens without asking where the device is.
         CountryCodeHelper.setCountryCode(app, "US")
         val controller = Robolectric.buildActivity(
@@ -55,7 +55,4 @@ class SignInCancelTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
-
-    private fun signInLibraryInitialized(): Boolean =
-        AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.getBoolean(null)
 }

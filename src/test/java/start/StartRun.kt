@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.account.toGarminAccountType
@@ -30,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.xmlpull.v1.XmlPullParser
 import standin.signin.SignInServiceStandIn
@@ -67,6 +70,9 @@ class StartRun {
 
     private val out = File("target/start")
     private var shots = 0
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
 
     // The application initializes WorkManager and the sign-in library once per process; the next test's application
     // initializes them again.
@@ -279,6 +285,8 @@ class StartRun {
             Thread.sleep(50)
         }
         println("  no $what within ${WAIT_MILLIS / 1000} s")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.allViews()?.filterIsInstance<TextView>()
+            ?.joinToString(" / ") { it.text }?.let { println("  the screen shows a dialog: $it") }
         return false
     }
 

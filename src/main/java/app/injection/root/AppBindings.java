@@ -29,6 +29,8 @@ import ui.devices.GetRegisteredDevicesWorker;
 import ui.devices.GetRegisteredDevicesWorkerFactory;
 import ui.devices.wifi.GetExploreDevicesWorker;
 import ui.devices.wifi.GetExploreDevicesWorkerFactory;
+import map.lordevia.LordeViaWorker;
+import map.lordevia.LordeViaWorkerFactory;
 
 /**
  * The app-wide bindings, created in dependency order, and the start's injectors registered with the component.
@@ -167,6 +169,7 @@ final class AppBindings {
         account.exploreAccessTokenRetriever,
         account.clientCredentials,
         accountService.exploreAccountService));
+    component.work.bindWorker(LordeViaWorker.class, LordeViaWorkerFactory.create(maps.lordeViaManager));
     component.work.bindWebV1SyncWorker(
         databases, network, account.exploreAccessTokenRetriever, inReachDeviceSync::get, deviceManager::get);
   }
