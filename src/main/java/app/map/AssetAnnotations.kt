@@ -12,16 +12,15 @@ import app.asset.RealtimeLanviMexEvent
 import geo3.GeoPoint2dDegrees
 
 /**
- * Returns null when the state is UNKNOWN, assetInfo is missing, or there is no stream row id.
+ * Returns null when the state is UNKNOWN or there is no stream row id.
  */
 fun MapAnnotation2.Companion.assetAnnotation(
 	event: LanviMexEvent,
 	summary: AssetSummaryModel
 ): MapAnnotation2? {
 	val assetState = event.assetState.toDogStateSymbol()
-	val assetInfo = event.assetInfo
 	val streamRowId = event.assetStreamRowId?.longValue
-	return if (assetState != null && assetInfo != null && streamRowId != null) {
+	return if (assetState != null && streamRowId != null) {
 		MapAnnotation2(
 			point = GeoPoint2dDegrees(event.latitude, event.longitude),
 			annotationType = MapAnnotationType.ASSET,
@@ -37,14 +36,14 @@ fun MapAnnotation2.Companion.assetAnnotation(
 }
 
 /**
- * Unlike assetAnnotation, this one does not require assetInfo.
+ * Realtime events carry no stream row id: the event's own row id identifies the annotation.
  */
 fun MapAnnotation2.Companion.realtimeAssetAnnotation(
 	event: RealtimeLanviMexEvent,
 	summary: AssetSummaryModel
 ): MapAnnotation2? {
 	val assetState = event.assetState.toDogStateSymbol()
-	val streamRowId = event.assetStreamRowId?.longValue
+	val streamRowId = event.rowId?.longValue
 	return if (assetState != null && streamRowId != null) {
 		MapAnnotation2(
 			point = GeoPoint2dDegrees(event.latitude, event.longitude),
@@ -83,7 +82,7 @@ fun MapAnnotation2.Companion.realtimeAssetHeadAnnotation(
 		point = GeoPoint2dDegrees(event.latitude, event.longitude),
 		annotationType = MapAnnotationType.REALTIME_ASSET_HEAD,
 		symbolName = DogStateSymbolWithColor.handleFor(LineColor.getByRawIndexOrDefault(summary.color.toInt())),
-		annotationId = event.assetStreamRowId?.longValue ?: 0L,
+		annotationId = event.rowId?.longValue ?: 0L,
 	)
 }
 

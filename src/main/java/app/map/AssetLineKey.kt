@@ -28,4 +28,7 @@ data class AssetLineKey(
 
     val trackingIndex: UByte
         get() = value.toUByte()
+
+    val labelId: MapAssetLabelsId
+        get() = MapAssetLabelsId(value)
 }

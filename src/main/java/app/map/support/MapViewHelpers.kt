@@ -9,7 +9,7 @@ import ui.map.MapViewConfiguration
 public class MapViewHelpers {
     public companion object {
         @JvmStatic
-        public fun mapViewConfigurationOf(mapViewHost: MapConfigProvider): MapViewConfiguration = mapViewHost.getMapViewConfiguration()
+        public fun mapViewConfigurationOf(mapViewHost: MapConfigProvider): MapViewConfiguration = mapViewHost.mapViewConfiguration
 
         @JvmStatic
         public fun createMapProjection(mapProjectionFactory: MapViewFactory): MapStateStore =

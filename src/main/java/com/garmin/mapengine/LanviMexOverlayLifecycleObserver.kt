@@ -33,9 +33,9 @@ class LanviMexOverlayLifecycleObserver(
                 // The catch logs the first error from any of the three flows and ends the whole
                 // merged collection until the next onResume.
                 merge(
-                    viewModel.combinedOperations.flowOn(Dispatchers.IO),
+                    viewModel.mapOperations().flowOn(Dispatchers.IO),
                     viewModel.allOperations.flowOn(Dispatchers.IO),
-                    viewModel.nameAndDistanceLabels.flowOn(Dispatchers.IO)
+                    viewModel.nameAndDistanceLabels().flowOn(Dispatchers.IO)
                 )
                     .catch { throwable -> Logger2.e(throwable) }
                     .collect { mapEdit ->
@@ -63,9 +63,9 @@ class LanviMexOverlayLifecycleObserver(
         assetLabelsOverlayController.labelSink.accept(LabelChange.ClearLabels)
         lanviMexOverlayController.lineSink.accept(MapLineEdit.NoOp)
         lanviMexOverlayController.routeSink.accept(
-            AnnotationAction.Remove(viewModel?.mapAnnotations ?: emptyList())
+            AnnotationAction.Remove(viewModel?.allAnnotationKeys() ?: emptyList())
         )
-        viewModel?.resetCaches()
+        viewModel?.clear()
 
         // The job is nulled so each onResume starts one fresh collection, never alongside an older
         // one.
@@ -74,7 +74,7 @@ class LanviMexOverlayLifecycleObserver(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        viewModel?.resetCaches()
+        viewModel?.clear()
         viewModel = null
     }
 

@@ -6,17 +6,18 @@ import app.map.AssetLineKey
 import app.map.BooleanStateProvider
 import app.map.DistanceFormatter
 import app.map.IdTable
-import app.map.LineAction
 import app.map.LineDisplayPrefs
 import app.map2.LineStyleFactory
 import app.map.MapLineInfo
 import app.map.RealtimeLineKey
 import app.map.assetAnnotation
+import app.map.assetHeadAnnotation
 import app.map.realtimeAssetAnnotation
+import app.map.realtimeAssetHeadAnnotation
+import app.map.LineDisplaySettings
 
 import com.garmin.explore.assets.LineColor
 
-import dr.settingOf
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -42,48 +43,33 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import geo3.GeoPoint2dDegrees
 import geo.distanceMeters
 import app.map.LabelChange
-import overlay.LineStyle
 import app.map.MapAssetLabelData
 import app.map.MapLineEdit
-import overlay.MapOverlayOperation
-import tracks.gapDuration
 import app.map.MapAnnotation2
 import app.map.MapLineStyleManager
-import app.map.fromEvent
-import app.map.fromPosition
-import dr.TimeLimit
 import app.asset.AssetStreamRowId
 import kotlinx.coroutines.flow.flattenConcat
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapNotNull
-import qs.TimeSpan
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import optional.maybeValueOf
 import app.asset.AssetStream
 import app.asset.LanviMexEvent
-import app.weather.Seconds
-import app.activitysummary.Speed
 import app.asset.AssetStreamQuery
 import app.asset.AssetStreamState
-import com.garmin.mapengine.AnnotationOperation
-import app.map.LineVisibilityOperation
-import ui.map.MapOperation
-import app.map.RealTimeId
 import com.garmin.mapengine.LanviMexOverlayLifecycleObserver.Filter
 import device.unit.UnitId
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.transform
-import maplayer.MapLayerOperation
 import app.asset.AssetSummaryModel
 import app.asset.RealtimeLanviMexEvent
 import units.MetersPerSecond
-import app.sync.model.toOptional
-import flow.AssetEventFlow
-import com.google.common.math.DoubleMath
+import optional.toMaybeValue
+import units.DoubleMath
 import optional.MaybeValue
 import tracking.TrackingKey
-import units.TimeUtils
+import units.Duration as TimeUtils
 
 /**
  * Decorates the [TrackingRepository] flows into UI annotations
@@ -95,7 +81,7 @@ class LanviMexOverlayViewModel(
     private val assetLabelDistanceFormatter: DistanceFormatter,
     private val ids: IdTable<AssetLineKey>,
     private val realTimeIds: IdTable<RealtimeLineKey>,
-    private val filter: LanviMexOverlayLifecycleObserver.AssetFilter,
+    private val filter: LanviMexOverlayLifecycleObserver.Filter,
     coroutineScope: CoroutineScope,
     private val currentActivityMapVisibility: BooleanStateProvider,
 ) {
@@ -103,20 +89,20 @@ class LanviMexOverlayViewModel(
      * Seeds the scan in lineHeadAnnotations and is overwritten after each step, so a new
      * collection resumes from the last head state instead of an empty one.
      */
-    private var currentState = AssetEvent()
+    private var currentState = LanviMexState()
 
     /**
      * WhileSubscribed runs the upstream only while at least one collector is active and restarts
      * it when the next one arrives.
      */
     private val annotationStates: SharedFlow<AssetUpdate> =
-        pastEventUpdates().shareIn(
+        getAssetUpdatesSource().shareIn(
             scope = coroutineScope,
             started = SharingStarted.WhileSubscribed(),
         )
 
     private val eventFlow: SharedFlow<AssetState> =
-        realtimeStates().shareIn(
+        realtimeEventsSource.shareIn(
             scope = coroutineScope,
             started = SharingStarted.WhileSubscribed(),
         )
@@ -136,14 +122,14 @@ class LanviMexOverlayViewModel(
     /**
      * Builds the annotations of a line head state and the actions that turn the previous annotations into them
      */
-    fun applyEvents(stateWithNewEvents: AssetEventState): LineHeadAnnotationScannerOutput {
-        val eventIds = stateWithNewEvents.eventIds.toMutableMap()
+    fun applyEvents(stateWithNewEvents: LineHeadAnnotationState): LineHeadAnnotationScannerOutput {
+        val eventIds = stateWithNewEvents.lineHeadAnnotations.toMutableMap()
 
         // A realtime event without a summary for its key produces no annotation.
         val realtimeEvents =
             stateWithNewEvents.realtimeEvents.map { (key, event) ->
                 stateWithNewEvents.summaries[key]?.let {
-                    MapAnnotation2.realtimeAssetAnnotation(event, it)
+                    MapAnnotation2.realtimeAssetHeadAnnotation(event, it)
                 }
             }.filterNotNull()
 
@@ -154,7 +140,7 @@ class LanviMexOverlayViewModel(
                 // A past event also needs a summary, looked up under the realtime key built from
                 // its unitId and trackingIndex.
                 if (summary != null && stateWithNewEvents.realtimeEvents[RealtimeLineKey(key.unitId, key.trackingIndex)] == null) {
-                    MapAnnotation2.assetAnnotation(event, summary)
+                    MapAnnotation2.assetHeadAnnotation(event, summary)
                 } else {
                     null
                 }
@@ -175,12 +161,12 @@ class LanviMexOverlayViewModel(
         val insertAction = AnnotationAction.Insert(toAdd).takeUnless { it.annotations.isEmpty() }
         val updateAction = AnnotationAction.Update(toUpdate).takeUnless { it.annotations.isEmpty() }
         val removeAction =
-            AnnotationAction.Remove(toRemove.map { (key, value) -> MapAnnotationKey(value.type, key) })
+            AnnotationAction.Remove(toRemove.map { (key, value) -> MapAnnotationKey(value.annotationType, key) })
 
         // The stored eventIds become the full current set, so the next call diffs against exactly
         // what this call produced.
         return LineHeadAnnotationScannerOutput(
-            stateWithNewEvents.copy(eventIds = allEvents.associateBy { it.annotationId }),
+            stateWithNewEvents.copy(lineHeadAnnotations = allEvents.associateBy { it.annotationId }),
             listOfNotNull(insertAction, updateAction, removeAction),
         )
     }
@@ -190,14 +176,14 @@ class LanviMexOverlayViewModel(
      */
     fun lineHeadAnnotations(): Flow<AnnotationAction> =
         merge(
-            sharedPastEventUpdates().map { LineHeadOperation.PastEventsUpdate(it) },
-            sharedRealtimeStates().map { LineHeadOperation.RealtimeUpdate(it) },
+            changesFlow.map { LineHeadAnnotationAction.AssetUpdatesAction(it) },
+            realtimeEvents.map { LineHeadAnnotationAction.RealtimeAction(it) },
         ).scan(
-            LineHeadAnnotationScannerOutput(currentState.lineHeadState ?: AssetEventState(), emptyList()),
+            LineHeadAnnotationScannerOutput(currentState.lineHeadAnnotationState ?: LineHeadAnnotationState(), emptyList()),
         ) { output, operation ->
             applyAnnotationOperation(output.state, operation)
         }.onEach { nextState ->
-            currentState = currentState.copy(lineHeadState = nextState.state)
+            currentState = currentState.copy(lineHeadAnnotationState = nextState.state)
         }.flatMapConcat { nextState ->
             nextState.changes.asFlow()
         }
@@ -218,8 +204,8 @@ class LanviMexOverlayViewModel(
                     val lineToSegment =
                         inputState.inputData.map { (key, value) ->
                             val actualId = realTimeIds.find(key)
-                            buildLineSegments(
-                                actualId ?: realTimeIds.assign(key),
+                            createLineSegments(
+                                actualId ?: realTimeIds.intern(key),
                                 value,
                                 operation.speedThreshold,
                             )
@@ -228,18 +214,18 @@ class LanviMexOverlayViewModel(
                     val lineWidth =
                         inputState.inputData.mapNotNull { (key, value) ->
                             realTimeIds.find(key)?.let { index ->
-                                value.polyline.visibleRanges(
+                                value.segmentedLine.getRenderedSegments(
                                     index,
-                                    settingOf(operation.tracksOnMap),
-                                    value.polyline.segmentLengths.sum(),
+                                    operation.tracksOnMap.orNull(),
+                                    value.segmentedLine.timestamps.lastOrNull(),
                                 )
                             }
                         }.flatten().map { segment ->
-                            LineAction.SegmentVisibility(
+                            MapLineEdit.SetLineSegmentVisibleRange(
                                 segment.lineId,
-                                segment.startIndex,
-                                segment.endIndex,
-                                segment.colorIndex,
+                                segment.segmentIndex,
+                                segment.start,
+                                segment.end,
                             )
                         }
                     // No style operations are emitted here, because the lines themselves are
@@ -260,16 +246,16 @@ class LanviMexOverlayViewModel(
                     val inputState = acc.lineAttributesState
                     // Falls back to the summary stored for the same sourceId when the update
                     // carries none.
-                    val summary = assetState.summary ?: inputState.inputData[assetState.sourceId]?.summary
+                    val summary = assetState.latestSummary ?: inputState.inputData[assetState.key]?.summary
                     val lineId =
-                        realTimeIds.find(operation.lineAttributes.sourceId)
-                            ?: realTimeIds.assign(operation.lineAttributes.sourceId)
-                    val positions = assetState.positions.map { GeoPoint(it.latitude, it.longitude) }
+                        realTimeIds.find(operation.lineAttributes.key)
+                            ?: realTimeIds.intern(operation.lineAttributes.key)
+                    val positions = assetState.events.map { GeoPoint(it.latitude, it.longitude) }
                     val positionTimes =
-                        assetState.positions.map {
+                        assetState.events.map {
                             // Epoch milliseconds become whole seconds, so 1,700,000,000,500 ms
                             // gives 1,700,000,000.
-                            TimeUnit.MILLISECONDS.toSeconds(it.time.time).toInt().toUInt()
+                            TimeUnit.MILLISECONDS.toSeconds(it.timestamp.time).toInt().toUInt()
                         }
 
                     // Without a summary or positions the line is dropped
@@ -277,11 +263,11 @@ class LanviMexOverlayViewModel(
                         // A RemoveLine action is emitted only when the source has an id, and the
                         // source's stored input is always dropped.
                         val removedLine =
-                            realTimeIds.find(assetState.sourceId)?.let { LineAction.RemoveLine(listOf(it)) }
+                            realTimeIds.find(assetState.key)?.let { MapLineEdit.Remove(listOf(it)) }
                         return RealtimeLineSegmentsState(
                             lineAttributesState =
                                 inputState.copy(
-                                    inputData = inputState.inputData.filterKeys { it != assetState.sourceId },
+                                    inputData = inputState.inputData.filterKeys { it != assetState.key },
                                 ),
                             styleOperation = listOfNotNull(removedLine),
                             lineToSegment = emptyList(),
@@ -291,44 +277,44 @@ class LanviMexOverlayViewModel(
 
                     // The past events come before the realtime positions on the line
                     val linePoints =
-                        listOfNotNull(assetState.firstPastEvent, assetState.lastPastEvent).map {
+                        listOfNotNull(assetState.secondLatestPersistentEvent, assetState.latestPersistentEvent).map {
                             GeoPoint(it.latitude, it.longitude)
                         } + positions
                     // The times are built in the same order as linePoints (first past event, last
                     // past event, then positions), so each time lines up with its point by index.
                     val lineTimes =
-                        listOfNotNull(assetState.firstPastEvent, assetState.lastPastEvent).map {
-                            TimeUnit.MILLISECONDS.toSeconds(it.time.time).toInt().toUInt()
+                        listOfNotNull(assetState.secondLatestPersistentEvent, assetState.latestPersistentEvent).map {
+                            TimeUnit.MILLISECONDS.toSeconds(it.timestamp.time).toInt().toUInt()
                         } + positionTimes
-                    val traveledSegments = SegmentedLine.fromPoints(linePoints, segmentTimes = lineTimes)
-                    val lineStyle = mapLineStyleManager.styleFor(LineColor.fromInt(summary.color))
+                    val traveledSegments = SegmentedLine.create(linePoints, timestamps = lineTimes)
+                    val lineStyle = mapLineStyleManager.getLineStyle(LineColor.getByRawIndexOrDefault(summary.color.toInt()))
                     // The line is removed and then re-added under the same id, so it is fully
                     // replaced with the new points and style.
                     val styleOperation =
                         listOf(
-                            LineAction.RemoveLine(listOf(lineId)),
-                            LineAction.AddLine(MapLineInfo(lineId, lineStyle), linePoints),
+                            MapLineEdit.Remove(listOf(lineId)),
+                            MapLineEdit.Insert(MapLineInfo(lineId, lineStyle), linePoints),
                         )
                     val lineInput = AssetSegment(summary, traveledSegments)
                     val lineWidth =
-                        traveledSegments.visibleRanges(
+                        traveledSegments.getRenderedSegments(
                             lineId,
-                            settingOf(inputState.tracksOnMap),
-                            lineInput.polyline.segmentLengths.sum(),
+                            inputState.tracksOnMap.orNull(),
+                            lineInput.segmentedLine.timestamps.lastOrNull(),
                         ).map { segment ->
-                            LineAction.SegmentVisibility(
+                            MapLineEdit.SetLineSegmentVisibleRange(
                                 segment.lineId,
-                                segment.startIndex,
-                                segment.endIndex,
-                                segment.colorIndex,
+                                segment.segmentIndex,
+                                segment.start,
+                                segment.end,
                             )
                         }
                     // Uses the threshold from the last settings change, not one from this update.
-                    val lineToSegment = buildLineSegments(lineId, lineInput, inputState.speedThreshold)
+                    val lineToSegment = createLineSegments(lineId, lineInput, inputState.speedThreshold)
                     RealtimeLineSegmentsState(
                         lineAttributesState =
                             inputState.copy(
-                                inputData = inputState.inputData + mapOf(assetState.sourceId to lineInput),
+                                inputData = inputState.inputData + mapOf(assetState.key to lineInput),
                             ),
                         styleOperation = styleOperation,
                         lineToSegment = lineToSegment,
@@ -350,11 +336,11 @@ class LanviMexOverlayViewModel(
                 (summaryMap.keys union eventsMap.keys).mapNotNull { trackingIndex ->
                     val events = eventsMap[trackingIndex] ?: emptyList()
                     val points = events.map { GeoPoint2dDegrees(it.latitude, it.longitude) }
-                    val key = AssetLineKey(stream.rowId, trackingIndex, stream.unitId)
-                    val id = ids.idOf(key)
+                    val key = AssetLineKey(stream.assetStreamRowId, trackingIndex, stream.unitId)
+                    val id = ids.find(key)
                     val summary = summaryMap[trackingIndex]
                     val paint = if (summary != null) {
-                        mapLineStyleManager.paintFor(LineColor.fromCode(summary.color))
+                        mapLineStyleManager.getLineStyle(LineColor.getByRawIndexOrDefault(summary.color.toInt()))
                     } else {
                         null
                     }
@@ -362,11 +348,11 @@ class LanviMexOverlayViewModel(
                     // events arriving before any summary yield no edit.
                     if (id == null && paint != null) {
                         // First points of a line that has no id yet
-                        MapLineEdit.Create(LineStyle(ids.getOrCreateId(key), paint), points)
+                        MapLineEdit.Insert(MapLineInfo(ids.intern(key), paint), points)
                     } else if (id != null) {
                         // A null style keeps the line's existing paint when this batch carries no
                         // summary for it.
-                        val style = if (paint != null) LineStyle(id, paint) else null
+                        val style = if (paint != null) MapLineInfo(id, paint) else null
                         MapLineEdit.Append(id, style, points)
                     } else {
                         null
@@ -375,7 +361,7 @@ class LanviMexOverlayViewModel(
             }
 
             is AssetUpdate.FilterAssetUpdate -> listOf(
-                MapLineEdit.Remove(ids.removeWhere { it.assetStreamRowId in change.rowIds })
+                MapLineEdit.Remove(ids.idsMatching { key, _ -> key.rowId in change.rowIds })
             )
         }
     }
@@ -412,26 +398,26 @@ class LanviMexOverlayViewModel(
         val distance = if (!settings.showDistance || handheldLocation == null) {
             ""
         } else {
-            assetLabelDistanceFormatter.formatDistance(distanceMeters(location, handheldLocation))
+            assetLabelDistanceFormatter.formatDistance(distanceMeters(location, handheldLocation).meters)
         }
         return MapAssetLabelData(lineKey.labelId, location, previousLocation, name, distance)
     }
 
-    fun nameAndDistanceLabels(): Flow<MapOverlayOperation> =
+    fun nameAndDistanceLabels(): Flow<LabelChange> =
         merge(
             lineDisplaySettingsRepository.settingsFlow.map {
                 // The current preference values are read rather than the emitted value.
                 LanviMexChange.SettingsChange(
-                    AssetLabelSettings(lineDisplaySettingsRepository.showNames, lineDisplaySettingsRepository.showDistance)
+                    AssetLabelSettings(lineDisplaySettingsRepository.showNames, lineDisplaySettingsRepository.showDistances)
                 )
             },
-            assetUpdates().map { LanviMexChange.AssetUpdateChange(it) },
-            realtimeStates().map { LanviMexChange.RealtimeChange(it) }
+            changesFlow.map { LanviMexChange.AssetUpdateChange(it) },
+            realtimeEvents.map { LanviMexChange.RealtimeChange(it) }
         ).onEach { }
             .scan(
                 NameAndDistanceLabelsScannerOutput(
                     ComputedLine(
-                        settings = AssetLabelSettings(lineDisplaySettingsRepository.showNames, lineDisplaySettingsRepository.showDistance)
+                        settings = AssetLabelSettings(lineDisplaySettingsRepository.showNames, lineDisplaySettingsRepository.showDistances)
                     ),
                     emptyList()
                 )
@@ -450,7 +436,7 @@ class LanviMexOverlayViewModel(
                 val summaryMap = stream.summaries.associateBy { it.trackingIndex }
                 val eventsMap = stream.trackingEvents.groupBy { it.trackingIndex }
                 val trackingIndices = summaryMap.keys union eventsMap.keys
-                val handheldLocations = updateHandheldLocations(stream, oldState.handheldLocations)
+                val handheldLocations = updateHandHeldLocations(stream, oldState.handheldLocations)
                 val handheldLocationsChanged = handheldLocations != oldState.handheldLocations
 
                 val lineUpdates = trackingIndices.mapNotNull { trackingIndex ->
@@ -458,7 +444,7 @@ class LanviMexOverlayViewModel(
                     if (trackingIndex in handheldLocations.values.map { it.trackingIndex }) {
                         null
                     } else {
-                        val key = AssetLineKey(stream.rowId, trackingIndex, stream.unitId)
+                        val key = AssetLineKey(stream.assetStreamRowId, trackingIndex, stream.unitId)
                         val summary = summaryMap[trackingIndex]
                         val events = eventsMap[trackingIndex]
                         val oldLabel = oldState.lines[key] ?: ComputedLine.LabelLine(stream.unitId)
@@ -486,7 +472,7 @@ class LanviMexOverlayViewModel(
                     }
                 }.toMap()
 
-                val labels = createLabels(
+                val labels = buildLabelUpdates(
                     if (handheldLocationsChanged) oldState.lines + lineUpdates else lineUpdates,
                     oldState.realtimePoints,
                     oldState.settings,
@@ -508,14 +494,14 @@ class LanviMexOverlayViewModel(
                 // Handheld positions are keyed by unit, so units of removed lines also lose their
                 // handheld entry.
                 val removedUnits = oldState.lines.keys
-                    .filter { it.assetStreamRowId in rowIds }
+                    .filter { it.rowId in rowIds }
                     .map { it.unitId }
                 val newState = oldState.copy(
-                    lines = oldState.lines.filterKeys { it.assetStreamRowId !in rowIds },
+                    lines = oldState.lines.filterKeys { it.rowId !in rowIds },
                     handheldLocations = oldState.handheldLocations.filterKeys { it !in removedUnits }
                 )
                 val removedLabels = oldState.lines.keys.mapNotNull { key ->
-                    if (key.assetStreamRowId in rowIds) key.labelId else null
+                    if (key.rowId in rowIds) key.labelId else null
                 }
                 // RemoveLabels is emitted even when no line matched the removed rows.
                 NameAndDistanceLabelsScannerOutput(newState, listOf(LabelChange.RemoveLabels(removedLabels)))
@@ -525,7 +511,7 @@ class LanviMexOverlayViewModel(
         is LanviMexChange.RealtimeChange -> {
             val state = operation.state
             val points = state.events.map { GeoPoint2dDegrees(it.latitude, it.longitude) }
-            val summary = state.summary
+            val summary = state.latestSummary
             val handheldLocation = if (
                 summary != null &&
                 summary.assetType == ExploreLibrarySyncService.AssetType.ASSET_TYPE_MAIN_HANDHELD
@@ -542,22 +528,22 @@ class LanviMexOverlayViewModel(
                 null
             }
             val handheldLocations = if (handheldLocation != null) {
-                oldState.handheldLocations + (state.lineKey.unitId to handheldLocation)
+                oldState.handheldLocations + (state.key.unitId to handheldLocation)
             } else {
                 oldState.handheldLocations
             }
             // This replaces, not extends, the realtime points stored for the line key.
-            val realtimePoints = oldState.realtimePoints + (state.lineKey to points)
+            val realtimePoints = oldState.realtimePoints + (state.key to points)
             // A handheld update can move every distance label, otherwise only the line of this event changes
             val lines = if (handheldLocation != null) {
                 oldState.lines
             } else {
                 // Lines of any row with the same unit and tracking index are refreshed.
                 oldState.lines.filter { (key, line) ->
-                    line.unitId == state.lineKey.unitId && key.trackingIndex == state.lineKey.trackingIndex
+                    line.unitId == state.key.unitId && key.trackingIndex == state.key.trackingIndex
                 }
             }
-            val labels = createLabels(lines, realtimePoints, oldState.settings, handheldLocations)
+            val labels = buildLabelUpdates(lines, realtimePoints, oldState.settings, handheldLocations)
             NameAndDistanceLabelsScannerOutput(
                 oldState.copy(realtimePoints = realtimePoints, handheldLocations = handheldLocations),
                 listOf(LabelChange.InsertLabels(labels))
@@ -578,7 +564,7 @@ class LanviMexOverlayViewModel(
                     newState,
                     listOf(
                         LabelChange.InsertLabels(
-                            createLabels(
+                            buildLabelUpdates(
                                 newState.lines,
                                 newState.realtimePoints,
                                 newState.settings,
@@ -593,32 +579,32 @@ class LanviMexOverlayViewModel(
 
     fun applyAssetUpdate(
         assetUpdate: AssetUpdate.RowUpdateAppend,
-        oldState: SegmentedLinesState
-    ): SegmentedLinesState {
+        oldState: LineState
+    ): LineState {
         val stream = assetUpdate.assetStream
         val eventsMap = stream.trackingEvents.groupBy { it.trackingIndex }
         val segmentedLines = eventsMap.entries
-            .map { toSegmentedLine(it, stream, assetUpdate, oldState) }
+            .map { it.buildLineSegment(stream, assetUpdate, oldState) }
             .toMap()
         val newLines = segmentedLines
             .mapValues { (key, line) ->
-                SegmentedLineEntry(line, oldState.current.lines[key]?.cutoff)
+                LinesVisibilityInputData(line, oldState.state.latestInputData[key]?.latestRealtimeTimestamp)
             }
             .mapValues { (_, entry) -> entry }
         val edits = newLines.map { (key, entry) ->
-            val id = ids.idOf(key) ?: ids.getOrCreateId(key)
-            val cutoff = entry.cutoff
-            entry.line.toSegments(
+            val id = ids.find(key) ?: ids.intern(key)
+            val cutoff = entry.latestRealtimeTimestamp
+            entry.segmentedLine.getRenderedSegments(
                 id,
-                gapDuration(oldState.current.gapSetting),
-                if (cutoff != null) (cutoff.inWholeSeconds * 1.0).toUInt() else entry.line.timestamps.lastOrNull()
+                oldState.state.tracksOnMap.orNull(),
+                if (cutoff != null) (cutoff.seconds * 1.0).toUInt() else entry.segmentedLine.timestamps.lastOrNull()
             )
         }.flatten().map { segment ->
-            MapLineEdit.SetSegments(segment.style, segment.points, segment.bounds, segment.key)
+            MapLineEdit.SetLineSegmentVisibleRange(segment.lineId, segment.segmentIndex, segment.start, segment.end)
         }
         // Lines absent from this update keep their previous entries, but edits are produced only
         // for lines in this update.
-        return oldState.copy(oldState.current.copy(oldState.current.lines + newLines), edits)
+        return oldState.copy(oldState.state.copy(oldState.state.latestInputData + newLines), edits)
     }
 
     /**
@@ -634,10 +620,10 @@ class LanviMexOverlayViewModel(
             val newVisibility = inputs.takeIf {
                 key.trackingIndex == operation.key.trackingIndex && key.unitId == operation.key.unitId
             }?.let {
-                it.segmentedLine.visibleRanges(
+                it.segmentedLine.getRenderedSegments(
                     lineId = lineId,
-                    timeRange = oldState.state.tracksOnMap,
-                    nowInSeconds = (operation.latestTimestamp.totalSeconds * 1.0).toULong()
+                    time = oldState.state.tracksOnMap.orNull(),
+                    lastVisibleTimestampInSeconds = (operation.latestTimestamp.seconds * 1.0).toUInt()
                 )
             }
 
@@ -673,12 +659,12 @@ class LanviMexOverlayViewModel(
             ids.find(key)?.let { lineId ->
                 // Without a realtime timestamp the line's last known timestamp is used
                 val nowInSeconds = inputs.latestRealtimeTimestamp?.let {
-                    (it.totalSeconds * 1.0).toULong()
+                    (it.seconds * 1.0).toUInt()
                 } ?: inputs.segmentedLine.timestamps.last()
-                val newVisibility = inputs.segmentedLine.visibleRanges(
+                val newVisibility = inputs.segmentedLine.getRenderedSegments(
                     lineId = lineId,
-                    timeRange = newState.tracksOnMap,
-                    nowInSeconds = nowInSeconds
+                    time = newState.tracksOnMap.orNull(),
+                    lastVisibleTimestampInSeconds = nowInSeconds
                 )
                 newVisibility
             }
@@ -695,14 +681,14 @@ class LanviMexOverlayViewModel(
      */
     fun persistentLinesVisibilityOperations(): Flow<MapLineEdit> {
         val assetEventFlow: Flow<AssetOperationUpdate.AssetsUpdate> =
-            assetUpdates().map {
+            changesFlow.map {
                 AssetOperationUpdate.AssetsUpdate(it)
             }
 
         val initialState = LineState(
             state = LinesVisibilityState(
                 latestInputData = emptyMap(),
-                tracksOnMap = TimeLimit(TimeSpan(lineDisplaySettingsRepository.tracksOnMapThresholdInMinutes * 60.0)),
+                tracksOnMap = lineDisplaySettingsRepository.tracksOnMapThresholdInMinutes.takeIf { it != -1 }?.let { TimeUtils(it * 60.0) }.toMaybeValue(),
             ),
             visibilityUpdates = emptyList()
         )
@@ -711,12 +697,12 @@ class LanviMexOverlayViewModel(
             assetEventFlow,
             lineDisplaySettingsRepository.settingsFlow.map {
                 AssetOperationUpdate.SettingsUpdate(
-                    tracksOnMap = it.tracksOnMap
+                    tracksOnMap = it.tracksOnMapThresholdInMinutes.takeIf { it != -1 }?.let { TimeUtils(it * 60.0) }.toMaybeValue()
                 )
             },
-            realtimeStates().mapNotNull { realtimeState ->
-                realtimeState.latestTimestamp?.let {
-                    AssetOperationUpdate.RealTimeEventUpdate(realtimeState.key, it)
+            realtimeEvents.mapNotNull { realtimeState ->
+                realtimeState.events.maxByOrNull { it.timestamp }?.let {
+                    AssetOperationUpdate.RealTimeEventUpdate(realtimeState.key, TimeUtils(TimeUnit.MILLISECONDS.toSeconds(it.timestamp.time).toDouble()))
                 }
             }
         ).scan(initialState) { oldState, operation ->
@@ -726,10 +712,10 @@ class LanviMexOverlayViewModel(
         }
     }
 
-    fun applyAnnotation(oldAnnotationState: AnnotationState, newOperation: AnnotationOperation): LineHeadAnnotationState {
+    fun applyAnnotation(oldAnnotationState: AnnotationState, newOperation: AnnotationOperation): PersistentAssetStatesOperations {
         val annotationState = when (newOperation) {
-            is AnnotationOperation.Insert ->
-                when (val update = newOperation.annotations) {
+            is AnnotationOperation.AssetUpdates ->
+                when (val update = newOperation.update) {
                     is AssetUpdate.RowUpdateAppend -> {
                         val stream = update.assetStream
                         // If two summaries share a trackingIndex, the later one wins.
@@ -743,7 +729,7 @@ class LanviMexOverlayViewModel(
                         val allEventsByKey =
                             stream.trackingEvents.groupBy { it.trackingIndex }
                         val eventsLineKey = allEventsByKey.mapKeys {
-                            AssetLineKey(stream.sessionId, it.key, stream.unitId)
+                            AssetLineKey(stream.assetStreamRowId, it.key, stream.unitId)
                         }
                         // Keeps only the newest event per line key. Among equal timestamps, the
                         // first one is kept.
@@ -763,35 +749,35 @@ class LanviMexOverlayViewModel(
                         oldAnnotationState.copy(
                             events = oldAnnotationState.events.filterKeys {
                                 !update.rowIds.contains(
-                                    AssetStreamRowId(it.streamIndex)
+                                    it.rowId
                                 )
                             },
                             summaries = oldAnnotationState.summaries.filterValues {
-                                !update.rowIds.contains(it.rowId)
+                                !update.rowIds.contains(it.assetStreamRowId)
                             }
                         )
                     }
                 }
 
-            is AnnotationOperation.Remove -> {
+            is AnnotationOperation.Realtime -> {
                 // Positions are keyed by unitId and trackingIndex, so a later position for the
                 // same asset replaces the earlier one.
                 oldAnnotationState.copy(
-                    positions = oldAnnotationState.positions + newOperation.annotationKeys.positions
+                    positions = oldAnnotationState.positions + newOperation.state.events
                         .map {
                             RealtimeLineKey(it.unitId, it.trackingIndex) to it
                         }.toMap()
                 )
             }
 
-            is AnnotationOperation.Update -> {
-                oldAnnotationState.copy(isVisible = newOperation.annotations)
+            is AnnotationOperation.SettingsUpdate -> {
+                oldAnnotationState.copy(isVisible = newOperation.displayStateSetting)
             }
         }
 
         // A visibility toggle inserts or removes every stored annotation at once, without diffing.
         // An empty set yields no action.
-        if (newOperation is AnnotationOperation.Update) {
+        if (newOperation is AnnotationOperation.SettingsUpdate) {
             val update = if (annotationState.isVisible) {
                 annotationState.annotations.values.let {
                     if (it.isNotEmpty()) {
@@ -800,14 +786,14 @@ class LanviMexOverlayViewModel(
                 }
             } else {
 
-                annotationState.annotations.values.map { AnnotationKey(it.kind, it.id) }.let {
+                annotationState.annotations.values.map { MapAnnotationKey(it.annotationType, it.annotationId) }.let {
                     if (it.isNotEmpty()) {
                         AnnotationAction.Remove(it)
                     } else null
                 }
             }
 
-            return LineHeadAnnotationState(annotationState, listOfNotNull(update))
+            return PersistentAssetStatesOperations(annotationState, listOfNotNull(update))
         } else {
 
 
@@ -819,7 +805,7 @@ class LanviMexOverlayViewModel(
                 .mapNotNull { (key, position) ->
                     val summary = oldAnnotationState.summaries[key]
                     if (summary != null) {
-                        MapAnnotation2.fromPosition(position, summary)
+                        MapAnnotation2.realtimeAssetAnnotation(position, summary)
                     } else {
                         null
                     }
@@ -831,32 +817,32 @@ class LanviMexOverlayViewModel(
                     // Assets with a known position are annotated by their position instead of their last event
                     if (oldAnnotationState.positions[rtKey] == null) {
                         oldAnnotationState.summaries[rtKey]?.let { summary ->
-                            MapAnnotation2.fromEvent(event, summary)
+                            MapAnnotation2.assetAnnotation(event, summary)
                         }
                     } else {
                         null
                     }
                 }
-            val newLineIds = (newAnnotations + newEvents).map { it.id }
+            val newLineIds = (newAnnotations + newEvents).map { it.annotationId }
             val oldDeletedLineIds = newLineIds - oldAnnotations.keys
             val updatedLines = newLineIds - oldDeletedLineIds
             val oldStillVisible = oldAnnotations.keys - oldDeletedLineIds - updatedLines
 
             val adds = (newAnnotations + newEvents).filter {
                 oldDeletedLineIds.contains(
-                    it.id
+                    it.annotationId
                 )
             }.let {
                 if (it.isNotEmpty()) AnnotationAction.Insert(it) else null
             }
-            val updates = (newAnnotations + newEvents).filter { it.id in updatedLines }.let {
+            val updates = (newAnnotations + newEvents).filter { it.annotationId in updatedLines }.let {
                 if (it.isNotEmpty()) AnnotationAction.Update(it) else null
             }
-            val deletes = oldAnnotations.values.filter { it.id in oldStillVisible }
+            val deletes = oldAnnotations.values.filter { it.annotationId in oldStillVisible }
                 .map {
-                    AnnotationKey(
-                        kind = it.kind,
-                        id = it.id,
+                    MapAnnotationKey(
+                        type = it.annotationType,
+                        annotationId = it.annotationId,
                     )
                 }.let {
                     if (it.isNotEmpty()) AnnotationAction.Remove(it) else null
@@ -864,8 +850,8 @@ class LanviMexOverlayViewModel(
 
             // The stored annotations are replaced even while hidden, so the next diff compares
             // against the current set; actions are emitted only when visible.
-            return LineHeadAnnotationState(
-                annotationState.copy(annotations = (newAnnotations + newEvents).associateBy { it.id }),
+            return PersistentAssetStatesOperations(
+                annotationState.copy(annotations = (newAnnotations + newEvents).associateBy { it.annotationId }),
                 if (annotationState.isVisible) listOfNotNull(
                     adds,
                     updates,
@@ -889,10 +875,10 @@ class LanviMexOverlayViewModel(
             is AssetOperationUpdate.AssetsUpdate -> when (val update = operation.update) {
                 is AssetUpdate.RowUpdateAppend -> applyAssetUpdate(update, oldState)
                 is AssetUpdate.FilterAssetUpdate -> {
-                    // Keeps only inputs whose row id is listed in the update.
+                    // Drops the inputs whose row id is listed in the update.
                     val newState = oldState.state.copy(
                         latestInputData = oldState.state.latestInputData.filterKeys { key ->
-                            update.rowIds.contains(AssetStreamRowId(key.streamIndex))
+                            !update.rowIds.contains(key.rowId)
                         }
                     )
                     oldState.copy(
@@ -914,7 +900,7 @@ class LanviMexOverlayViewModel(
                     .filter { it.value.any() }
 
                 // Only lines that are not known yet become new asset states
-                val stateUpdates = updates - states.map { it.id }
+                val stateUpdates = updates - states.map { it.key }
 
                 // New lines start with no summary and no persistent events; only their realtime
                 // events are known.
@@ -930,7 +916,7 @@ class LanviMexOverlayViewModel(
                     }
 
                 val mergedEvents = states.map {
-                    val additionalEvents = updates[it.id]
+                    val additionalEvents = updates[it.key]
                     if (additionalEvents != null) {
                         // distinctBy keeps the first event for each timestamp, so an event already
                         // held wins over an incoming one with the same timestamp.
@@ -963,18 +949,18 @@ class LanviMexOverlayViewModel(
                         // We're adding an asset to our set
                         val toAdd =
                             (newSummariesByTrackingIndex.keys union newPersistentEventsByTrackingIndex.keys).map {
-                                RealtimeLineKey.keyFor(stream.assetId, it)
+                                RealtimeLineKey(stream.unitId, it)
                             }
 
-                        val currentKnownAssets = states.map { it.id }
+                        val currentKnownAssets = states.map { it.key }
 
                         val newAssetKeys = toAdd - currentKnownAssets
 
                         states.map {
                             // Only lines that appear in this stream are touched; other states are
                             // passed through unchanged.
-                            if (toAdd.contains(it.id)) {
-                                val id = RealtimeLineKey.trackingIndexOf(it.id)
+                            if (toAdd.contains(it.key)) {
+                                val id = it.key.trackingIndex
                                 val summary = newSummariesByTrackingIndex[id] ?: it.latestSummary
                                 val latestPersistentEvents = newPersistentEventsByTrackingIndex[id]
                                 val secondaryEvent =
@@ -999,12 +985,12 @@ class LanviMexOverlayViewModel(
                             } else it
                         } + newAssetKeys.map {
                             val latestPersistentEvents = newPersistentEventsByTrackingIndex[
-                                RealtimeLineKey.trackingIndexOf(it)
+                                it.trackingIndex
                             ] ?: Pair(null, null)
                             AssetState(
                                 it,
                                 latestSummary = newSummariesByTrackingIndex[
-                                    RealtimeLineKey.trackingIndexOf(it)
+                                    it.trackingIndex
                                 ],
                                 latestPersistentEvent = latestPersistentEvents.second,
                                 secondLatestPersistentEvent = latestPersistentEvents.first,
@@ -1037,7 +1023,7 @@ class LanviMexOverlayViewModel(
         }
         // A state counts as changed when no old state has its id, which covers every new line, or
         // when it differs from the old one by data-class equality.
-        val changedStates = allStates.filter { state -> states.firstOrNull { it.id == state.id } != state }
+        val changedStates = allStates.filter { state -> states.firstOrNull { it.key == state.key } != state }
         return RealtimeEventScannerOutput(allStates, changedStates)
     }
 
@@ -1049,28 +1035,34 @@ class LanviMexOverlayViewModel(
         // Asset changes and settings changes feed one reducer, so both are applied in the order
         // they arrive.
         val inputDataFlow = merge(
-            assetStateChanges().map { LineInput.AssetStateChange(it) },
-            lineDisplaySettingsRepository.lineDisplaySettings.map { LineInput.SettingsChange(it) }
+            realtimeEvents.map { LineAttributesChange.LineAttributesUpdate(it) },
+            lineDisplaySettingsRepository.settingsFlow.map { settings ->
+                LineAttributesChange.LineAttributesSettings(
+                    settings.speedIndicatorThresholdInMph.takeIf { it != -1 }?.let { DoubleMath(it.toDouble() * 0.4470408941) }.toMaybeValue(),
+                    settings.tracksOnMapThresholdInMinutes.takeIf { it != -1 }?.let { TimeUtils(it.toDouble() * 60.0) }.toMaybeValue()
+                )
+            }
         )
 
-        val state = LineState(
+        val state = RealtimeLineAttributesState(
             emptyList(),
             maybeValueOf(
                 lineDisplaySettingsRepository.speedIndicatorThresholdInMph
                     .takeIf { it != -1 }
-                    ?.let { Speed(it.toDouble() * 0.4470408941) }
+                    ?.let { DoubleMath(it.toDouble() * 0.4470408941) }
             ),
             maybeValueOf(
                 lineDisplaySettingsRepository.tracksOnMapThresholdInMinutes
                     .takeIf { it != -1 }
-                    ?.let { Seconds(it.toDouble() * 60.0) }
+                    ?.let { TimeUtils(it.toDouble() * 60.0) }
             ),
             mapOf()
         )
         return inputDataFlow
-            .scan(RealtimeLineAttributesState(state, emptyList(), emptyList(), emptyList())) { attributes, input ->
-                reduceLineAttributes(attributes, input)
+            .scan(RealtimeLineSegmentsState(state, emptyList(), emptyList(), emptyList())) { attributes, input ->
+                applyOperation(attributes, input)
             }
+            .flatMapConcat { (it.styleOperation + it.lineWidth + it.lineToSegment).asFlow() }
             .catch { }
     }
 
@@ -1086,7 +1078,7 @@ class LanviMexOverlayViewModel(
                 val operations = oldState.state.latestInputData.entries.map {
                     // Find-or-intern gives every line key the same id on each rebuild.
                     val key = ids.find(it.key) ?: ids.intern(it.key)
-                    buildLineSegments(key, it.value, newState.speedThresholdValue)
+                    createLineSegments(key, it.value, newState.speedThresholdValue)
                 }
                 oldState.copy(newState, operations.flatten())
             }
@@ -1099,13 +1091,13 @@ class LanviMexOverlayViewModel(
                                 val key = AssetLineKey(
                                     stream.assetStreamRowId,
                                     trackingIndex,
-                                    assetUpdateOperation.assetStream.assetId
+                                    assetUpdateOperation.assetStream.unitId
                                 )
 
                                 val positions = appendEvents.map {
                                     GeoPoint2dDegrees(
-                                        lat = it.latitude,
-                                        long = it.longitude
+                                        latitudeDegrees = it.latitude,
+                                        longitudeDegrees = it.longitude
                                     )
                                 }
                                 val times = appendEvents.map {
@@ -1126,11 +1118,11 @@ class LanviMexOverlayViewModel(
 
                                     SegmentedLine.create(
                                         positions = newLinePositions,
-                                        segmentTimes = newLineTimes,
+                                        timestamps = newLineTimes,
                                     )
                                 } ?: SegmentedLine.create(
                                     positions = positions,
-                                    segmentTimes = times,
+                                    timestamps = times,
                                 )
                                 key to combinedData
                             }
@@ -1147,7 +1139,7 @@ class LanviMexOverlayViewModel(
 
                         val operations = newData.map {
                             val key = ids.find(it.key) ?: ids.intern(it.key)
-                            buildLineSegments(key, it.value, oldState.state.speedThresholdValue)
+                            createLineSegments(key, it.value, oldState.state.speedThresholdValue)
                         }.flatten()
                         oldState.copy(
                             oldState.state.copy(latestInputData = oldState.state.latestInputData + newData),
@@ -1158,8 +1150,8 @@ class LanviMexOverlayViewModel(
                         oldState.copy(
                             state = oldState.state.copy(
                                 latestInputData = oldState.state.latestInputData.filter {
-                                    // Only entries whose row id is in rowIds are kept.
-                                    assetUpdateOperation.rowIds.contains(it.key.assetStreamRowId)
+                                    // Entries whose row id is in rowIds are dropped.
+                                    !assetUpdateOperation.rowIds.contains(it.key.rowId)
                                 }
                             )
                         )
@@ -1175,20 +1167,20 @@ class LanviMexOverlayViewModel(
     fun Map.Entry<UByte, List<LanviMexEvent>>.buildLineSegment(
         stream: AssetStream,
         assetUpdate: AssetUpdate.RowUpdateAppend,
-        oldState: LineSegmentState
+        oldState: LineState
     ): Pair<AssetLineKey, SegmentedLine> {
         val trackingIndex = key
         val appendEvents = value
         val lineKey = AssetLineKey(
             stream.assetStreamRowId,
             trackingIndex,
-            assetUpdate.assetStream.assetId
+            assetUpdate.assetStream.unitId
         )
 
         val positions = appendEvents.map {
             GeoPoint2dDegrees(
-                lat = it.latitude,
-                long = it.longitude
+                latitudeDegrees = it.latitude,
+                longitudeDegrees = it.longitude
             )
         }
         val times = appendEvents.map {
@@ -1204,67 +1196,67 @@ class LanviMexOverlayViewModel(
 
             SegmentedLine.create(
                 positions = newLinePositions,
-                segmentTimes = newLineTimes,
+                timestamps = newLineTimes,
             )
         } ?: SegmentedLine.create(
             positions = positions,
-            segmentTimes = times,
+            timestamps = times,
         )
         return lineKey to combinedData
     }
 
     /**
-     * Records the newest handheld position of the stream, keyed by the stream's device. The handheld
-     * unit is the one already known for this device or else the last main handheld summary.
+     * Records the newest handheld position of the stream, keyed by the stream's unit. The handheld
+     * tracking index is the one already known for this unit or else that of the last main handheld summary.
      */
     fun updateHandHeldLocations(
         stream: AssetStream,
-        oldHandHeldLocations: Map<UnitId, AssetHeadState.HandHeldLocation>
-    ): Map<UnitId, AssetHeadState.HandHeldLocation> {
-        // A unit already recorded for this device wins over the summaries. Otherwise the last main
+        oldHandHeldLocations: Map<UnitId, ComputedLine.LabelHandheldPosition>
+    ): Map<UnitId, ComputedLine.LabelHandheldPosition> {
+        // A tracking index already recorded for this unit wins over the summaries. Otherwise the last main
         // handheld summary supplies it.
-        val unitId: UInt? = oldHandHeldLocations[stream.deviceId]?.unitId
+        val trackingIndex: UByte? = oldHandHeldLocations[stream.unitId]?.trackingIndex
             ?: stream.summaries.lastOrNull {
                 it.assetType == ExploreLibrarySyncService.AssetType.ASSET_TYPE_MAIN_HANDHELD
-            }?.unitId
+            }?.trackingIndex
         val latestEvent = stream.trackingEvents
-            .filter { it.unitId == unitId }
+            .filter { it.trackingIndex == trackingIndex }
             .maxByOrNull { it.timestamp }
         val location = latestEvent?.let {
-            AssetHeadState.HandHeldLocation(GeoPoint2dDegrees(it.latitude, it.longitude), it.unitId)
+            ComputedLine.LabelHandheldPosition(GeoPoint2dDegrees(it.latitude, it.longitude), it.trackingIndex)
         }
         // With no matching event the map is returned unchanged, so the last known position is
         // kept.
         return if (location != null) {
-            oldHandHeldLocations + (stream.deviceId to location)
+            oldHandHeldLocations + (stream.unitId to location)
         } else {
             oldHandHeldLocations
         }
     }
 
-    fun visibilityLineOperations(): Flow<MapOperation> =
-        this.module.observeEnabled().map { LineVisibilityOperation(it) }
+    fun visibilityLineOperations(): Flow<MapLineEdit> =
+        this.currentActivityMapVisibility.observeEnabled().map { MapLineEdit.SetLineVisibility(it) }
 
-    fun mapOperations(): Flow<MapOperation> =
-        merge(assetStates(), trackLineOperations())
+    fun mapOperations(): Flow<AnnotationAction> =
+        merge(assetStates(), lineHeadAnnotations())
 
-    fun assetStates(): Flow<AnnotationOperation> =
+    fun assetStates(): Flow<AnnotationAction> =
         merge(
-            getAssetUpdates().map { AssetOperation.AssetUpdated(it) },
-            realtimeAssetStates().map { AssetOperation.RealtimeStateChanged(it) },
-            this.lineDisplayPrefs.observeSettings().map { AssetOperation.LabelSettingsChanged(it) }
+            changesFlow.map { AnnotationOperation.AssetUpdates(it) },
+            realtimeEvents.map { AnnotationOperation.Realtime(it) },
+            this.lineDisplaySettingsRepository.settingsFlow.map { AnnotationOperation.SettingsUpdate(it.showStatus) }
         ).scan(
-            AnnotationStateUpdate(
+            PersistentAssetStatesOperations(
                 currentState.annotationState
-                    ?: AnnotationState(labelSettings = this.lineDisplayPrefs.currentSettings),
+                    ?: AnnotationState(isVisible = this.lineDisplaySettingsRepository.showStatus),
                 emptyList()
             )
         ) { state, operation ->
-            applyAnnotationOperation(state.annotationState, operation)
+            applyAnnotation(state.state, operation)
         }.onEach {
             // Stored so that allAnnotationKeys and a later collection see the newest annotation
             // state.
-            currentState = currentState.copy(annotationState = it.annotationState)
+            currentState = currentState.copy(annotationState = it.state)
         }.transform { update ->
             update.operations.forEach { emit(it) }
         }
@@ -1278,12 +1270,12 @@ class LanviMexOverlayViewModel(
         value: List<AssetStreamState>,
         filter: Filter,
         acc: List<AssetStreamState>
-    ): AssetUpdates {
+    ): AssetUpdateNewStateOperations {
         val filteredAssetStates = value.filter {
             // Streams with neither events nor track points are dropped, so they never produce a
             // query and count as removed if they were kept before.
-            !(it.eventCount == 0u && it.trackPointCount == 0u) &&
-                (filter is Filter.Unfiltered || (filter is Filter.ShowAsset && filter.streamId == it.id))
+            !(it.summaryCount == 0u && it.trackingEventCount == 0u) &&
+                (filter is Filter.Unfiltered || (filter is Filter.ShowAsset && filter.assetId == it.id.longValue))
         }
         // Ids kept in the previous pass but not in this one; all of them go out together in one
         // Removed update.
@@ -1292,28 +1284,28 @@ class LanviMexOverlayViewModel(
             val previousState = acc.firstOrNull { it.id == state.id }
             // A stream not seen before starts from zero, so its first query covers every point and
             // event it has.
-            val previousTrackPoints = previousState?.trackPointCount ?: 0u
-            val previousEvents = previousState?.eventCount ?: 0u
+            val previousTrackPoints = previousState?.trackingEventCount ?: 0u
+            val previousEvents = previousState?.summaryCount ?: 0u
             // Each range asks only for indexes added since the last pass. With 5 points before and
             // 8 now, the range is 5..7. When the count has not grown, the range is null; this
             // check also stops the unsigned `count - 1u` from wrapping when the count is zero.
             AssetStreamQuery(
                 state.id,
-                if (previousTrackPoints >= state.trackPointCount) null
-                else previousTrackPoints..(state.trackPointCount - 1u),
-                if (previousEvents >= state.eventCount) null
-                else previousEvents..(state.eventCount - 1u)
-            ) to state.revision
+                if (previousTrackPoints >= state.trackingEventCount) null
+                else previousTrackPoints..(state.trackingEventCount - 1u),
+                if (previousEvents >= state.summaryCount) null
+                else previousEvents..(state.summaryCount - 1u)
+            ) to state
         }
         val removals: List<AssetUpdate> = if (removedIds.isNotEmpty()) {
-            listOf(AssetUpdate.Removed(removedIds.toSet()))
+            listOf(AssetUpdate.FilterAssetUpdate(removedIds.toSet()))
         } else {
             emptyList()
         }
-        val streams = db.queryAssets(queries.map { it.first })
+        val streams = db.querySummaries(queries.map { it.first })
         // Streams and queries are paired by position, and zip stops at the shorter list.
-        val changes = streams.applyFilter(filter).zip(queries) { stream, _ -> AssetUpdate.Changed(stream) }
-        return AssetUpdates(filteredAssetStates, removals + changes)
+        val changes = streams.applyFilter(filter).zip(queries) { stream, _ -> AssetUpdate.RowUpdateAppend(stream) }
+        return AssetUpdateNewStateOperations(filteredAssetStates, removals + changes)
     }
 
     fun clear() {
@@ -1324,20 +1316,20 @@ class LanviMexOverlayViewModel(
     /** Splits the track into speed bands and styles each band's points with the asset's line color. */
     fun createLineSegments(
         lineId: Int,
-        inputData: LineInputData,
-        speedThreshold: MaybeValue<Speed>
-    ): List<MapLineInfo.Segment> {
+        inputData: AssetSegment,
+        speedThreshold: MaybeValue<DoubleMath>
+    ): List<MapLineEdit.LineAttributes> {
         // Tracks of two points or fewer produce no segments.
-        if (inputData.track.points.size <= 2) {
+        if (inputData.segmentedLine.positions.size <= 2) {
             return emptyList()
         }
-        val bands = inputData.track.segmentsBySpeed(speedThreshold.orNull())
-        val style = mapLineStyleManager.styleFor(LineColor.fromValue(inputData.asset.color))
+        val bands = inputData.segmentedLine.groupBySpeedThreshold(speedThreshold.orNull())
+        val style = mapLineStyleManager.getLineStyle(LineColor.getByRawIndexOrDefault(inputData.summary.color.toInt()))
         return bands.map { (band, ranges) ->
             if (ranges.isEmpty()) {
-                MapLineInfo.Segment(lineId, band, emptySet())
+                MapLineEdit.LineAttributes(lineId, band, emptySet())
             } else {
-                MapLineInfo.Segment(lineId, band, mapLineStyleManager.stylePoints(ranges, style).toSet())
+                MapLineEdit.LineAttributes(lineId, band, mapLineStyleManager.buildSegments(ranges, style).toSet())
             }
         }
     }
@@ -1347,40 +1339,37 @@ class LanviMexOverlayViewModel(
             is Filter.Unfiltered -> this
             is Filter.ShowAsset -> map { stream ->
                 stream.copy(
-                    id = stream.id,
-                    trackingEvents = stream.trackingEvents.filter { it.unitId == filter.unitId },
-                    summaries = stream.summaries.filter { it.unitId == filter.unitId },
-                    info = stream.info,
-                    options = stream.options
+                    trackingEvents = stream.trackingEvents.filter { it.trackingIndex == filter.trackingIndex },
+                    summaries = stream.summaries.filter { it.trackingIndex == filter.trackingIndex },
                 )
             }
         }
 
     fun getAssetUpdatesSource(): Flow<AssetUpdate> =
-        db.observeAssetStates()
+        db.observeAllStreamStates()
             .distinctUntilChanged()
             .onEach { }
-            .scan(AssetUpdates(emptyList(), emptyList())) { previous, states ->
-                assetUpdatesScanner(states, filter, previous.states)
+            .scan(AssetUpdateNewStateOperations(emptyList(), emptyList())) { previous, states ->
+                assetUpdatesScanner(states, filter, previous.newStates)
             }
             .onEach { }
             .transform { updates ->
-                updates.updates.forEach { emit(it) }
+                updates.operations.forEach { emit(it) }
             }
 
-    fun allAnnotationKeys(): List<AnnotationKey> {
-        val waypointKeys = (currentState.annotationState?.waypointAnnotations?.keys ?: emptySet())
-            .map { AnnotationKey(MapAnnotationType.WAYPOINT, it) }
-        val assetHeadKeys = (currentState.lineHeadAnnotationState?.assetHeadAnnotations?.keys ?: emptySet())
-            .map { AnnotationKey(MapAnnotationType.ASSET_HEAD, it) }
+    fun allAnnotationKeys(): List<MapAnnotationKey> {
+        val waypointKeys = (currentState.annotationState?.annotations?.keys ?: emptySet())
+            .map { MapAnnotationKey(MapAnnotationType.ASSET, it) }
+        val assetHeadKeys = (currentState.lineHeadAnnotationState?.lineHeadAnnotations?.keys ?: emptySet())
+            .map { MapAnnotationKey(MapAnnotationType.ASSET_HEAD, it) }
         val keys = waypointKeys + assetHeadKeys
-        currentState.realtimeState
+        currentState.realtimeAnnotationState
         val realtimeKeys = emptySet<Long>()
-            .map { AnnotationKey(MapAnnotationType.REALTIME_ASSET_HEAD, it) }
+            .map { MapAnnotationKey(MapAnnotationType.REALTIME_ASSET_HEAD, it) }
         return keys + realtimeKeys
     }
 
-    data class RealtimeEventsState(
+    data class AssetState(
         val key: RealtimeLineKey,
         val latestSummary: AssetSummaryModel?,
         val latestPersistentEvent: LanviMexEvent?,
@@ -1391,7 +1380,7 @@ class LanviMexOverlayViewModel(
     val changesFlow: Flow<AssetUpdate>
         get() = annotationStates
 
-    val realtimeEvents: Flow<RealtimeEventsState>
+    val realtimeEvents: Flow<AssetState>
         get() = eventFlow
 
     private fun buildLabelUpdates(
@@ -1411,38 +1400,37 @@ class LanviMexOverlayViewModel(
 
     fun RealtimeLanviMexEvent.getEventKey(): RealtimeLineKey = RealtimeLineKey(unitId, trackingIndex)
 
-    private val realtimeEventsSource: Flow<RealtimeEventsState>
+    private val realtimeEventsSource: Flow<AssetState>
         get() {
             // The first emission of scan is the empty seed, so nothing flows until the first
             // update. Each update emits only the states listed in its new batch.
             return merge(
                 db.observeAllEvents()
-                    .map { events -> events.groupBy { it.getEventKey() } }
-                    .map { RealtimeEventsUpdate.NewEvents(it) },
-                changesFlow.map { RealtimeEventsUpdate.Change(it) },
+                    .map { LanviMexUpdate2.PositionChange(it) },
+                changesFlow.map { LanviMexUpdate2.AssetChange(it) },
             )
                 .onEach { }
                 .scan(RealtimeEventScannerOutput(emptyList(), emptyList())) { output, update ->
-                    applyUpdate(output.newAssets, update)
+                    applyLanviMexUpdate(output.newStates, update)
                 }
                 .onEach { }
-                .flatMapConcat { it.new.asFlow() }
+                .flatMapConcat { it.stateChanges.asFlow() }
         }
 
     /**
      * Operations from the five sources interleave in arrival order. There is no ordering between
      * sources.
      */
-    val allOperations: Flow<MapLayerOperation>
+    val allOperations: Flow<MapLineEdit>
         get() = merge(
             persistentLineSegments(),
             lineAttributesOperations(),
             realtimeLineSegments(),
             persistentLinesVisibilityOperations(),
-            visibilityLineOperations
+            visibilityLineOperations()
         )
 
-    private fun persistentLineSegments(): Flow<MapLayerOperation> {
+    private fun persistentLineSegments(): Flow<MapLineEdit> {
         // flatMapConcat emits all operations of one change before starting the next, keeping
         // per-change order.
         return changesFlow.flatMapConcat { lineOperations(it).asFlow() }
@@ -1507,10 +1495,10 @@ class LanviMexOverlayViewModel(
 
     private fun lineAttributesOperations(): Flow<MapLineEdit> {
         // The speed threshold is stored in mph and converted to m/s
-        val initialState = LineAttributesScannerOutput(
+        val initialState = LineStateUpdate(
             LineAttributesState(
                 emptyMap(),
-                MetersPerSecond(lineDisplaySettingsRepository.speedIndicatorThresholdInMph * 0.4470408941).toOptional()
+                MetersPerSecond(lineDisplaySettingsRepository.speedIndicatorThresholdInMph * 0.4470408941).toMaybeValue()
             ),
             emptyList()
         )
@@ -1518,31 +1506,31 @@ class LanviMexOverlayViewModel(
         // emitted value. Changes and threshold updates share one scan, so each segment change sees
         // the latest threshold.
         return merge(
-            changesFlow.map { LineAttributesInteraction.Update(it) },
-                lineDisplaySettingsRepository.settingsFlow.map { LineAttributesInteraction.UpdateSpeedDisplayThreshold(
-                    MetersPerSecond(lineDisplaySettingsRepository.speedIndicatorThresholdInMph * 0.4470408941)) })
+            changesFlow.map { Operation.AssetUpdateOperation(it) },
+                lineDisplaySettingsRepository.settingsFlow.map { Operation.OperationSpeedThresholdUpdate(
+                    MetersPerSecond(lineDisplaySettingsRepository.speedIndicatorThresholdInMph * 0.4470408941).toMaybeValue()) })
             .scan(
                 initialState
-            ) { oldState, operation -> applyInteraction(oldState, operation) }
-            .flatMapConcat { it.segmentChanges.asFlow() }
+            ) { oldState, operation -> reduceState(oldState, operation) }
+            .flatMapConcat { it.operations.asFlow() }
     }
 
     /**
      * Reading this before it is first assigned throws UninitializedPropertyAccessException.
      */
-    private lateinit var currentEvent: AssetEvent
+    private lateinit var currentEvent: LanviMexState
 
     /** Labels of the asset lines, realtime tracks and handheld positions. */
-    data class AssetLabelState(
-        val lines: Map<AssetLineKey, Line> = emptyMap(),
+    data class ComputedLine(
+        val lines: Map<AssetLineKey, LabelLine> = emptyMap(),
         val realtimePoints: Map<RealtimeLineKey, List<GeoPoint2dDegrees>> = emptyMap(),
         val settings: AssetLabelSettings,
-        val handheldLocations: Map<UnitId, HandheldPosition> = emptyMap(),
+        val handheldLocations: Map<UnitId, LabelHandheldPosition> = emptyMap(),
     ) {
         /**
          * Pairs the last known position with the tracking key it was reported under.
          */
-        data class HandheldPosition(
+        data class LabelHandheldPosition(
             val position: GeoPoint2dDegrees,
             val trackingIndex: TrackingKey,
         )
@@ -1550,7 +1538,7 @@ class LanviMexOverlayViewModel(
         /**
          * Both events default to null, so a line can exist before any event is attached to it.
          */
-        data class Line(
+        data class LabelLine(
             val unitId: UnitId,
             val name: String = "",
             val latestEvent: LanviMexEvent? = null,
@@ -1562,22 +1550,22 @@ class LanviMexOverlayViewModel(
     sealed class AssetUpdate {
 
         /** Remove all data with the specified row identifiers */
-        data class Remove(val rowIds: Set<AssetStreamRowId>) : AssetUpdate()
+        data class FilterAssetUpdate(val rowIds: Set<AssetStreamRowId>) : AssetUpdate()
 
         /** Add new data from the given asset stream */
-        data class Append(val assetStream: AssetStream) : AssetUpdate()
+        data class RowUpdateAppend(val assetStream: AssetStream) : AssetUpdate()
     }
 
     /**
      * Every field has a default, so AnnotationState() is a valid empty state. Annotations show
-     * unless displayAnnotations is set to false.
+     * unless isVisible is set to false.
      */
     data class AnnotationState(
         val summaries: Map<RealtimeLineKey, AssetSummaryModel> = emptyMap(),
         val events: Map<AssetLineKey, LanviMexEvent> = emptyMap(),
-        val realtimeEvents: Map<RealtimeLineKey, RealtimeLanviMexEvent> = emptyMap(),
+        val positions: Map<RealtimeLineKey, RealtimeLanviMexEvent> = emptyMap(),
         val annotations: Map<Long, MapAnnotation2> = emptyMap(),
-        val displayAnnotations: Boolean = true,
+        val isVisible: Boolean = true,
     )
 
     /**
@@ -1592,7 +1580,7 @@ class LanviMexOverlayViewModel(
     /**
      * Holds the new line state together with the map line edits that go with it.
      */
-    data class PersistentSpeedThreshold(
+    data class LineStateUpdate(
         val state: LineAttributesState,
         val operations: List<MapLineEdit>,
     )
@@ -1617,15 +1605,15 @@ class LanviMexOverlayViewModel(
     }
 
     /** An update to the line attributes: asset data or the speed threshold setting */
-    sealed class LineAttributesOperation {
+    sealed class Operation {
 
-        data class AssetUpdates(
+        data class AssetUpdateOperation(
             val update: AssetUpdate,
-        ) : LineAttributesOperation()
+        ) : Operation()
 
-        data class SettingsUpdate(
+        data class OperationSpeedThresholdUpdate(
             val speedThreshold: MaybeValue<DoubleMath>,
-        ) : LineAttributesOperation()
+        ) : Operation()
     }
 
     class Marker
@@ -1634,7 +1622,7 @@ class LanviMexOverlayViewModel(
      * Every part defaults to null, so LanviMexState() is a valid empty starting state and
      * each part can be filled in separately.
      */
-    internal data class LanviMexState(
+    data class LanviMexState(
         val annotationState: AnnotationState? = null,
         val realtimeAnnotationState: Placeholder? = null,
         val lineHeadAnnotationState: LineHeadAnnotationState? = null
@@ -1644,46 +1632,46 @@ class LanviMexOverlayViewModel(
      * Has no members, so as realtimeAnnotationState it carries nothing beyond being null or
      * non-null.
      */
-    internal class Placeholder
+    class Placeholder
 
     /**
      * Realtime here holds a whole list of raw events, unlike LanviMexChange.Realtime, which
      * holds one AssetState.
      */
-    internal sealed class LanviMexUpdate2 {
+    sealed class LanviMexUpdate2 {
         /**
          * New realtime tracking events.
          */
-        data class Realtime(
+        data class PositionChange(
             val events: List<RealtimeLanviMexEvent>
         ) : LanviMexUpdate2()
 
         /**
          * An asset update operation.
          */
-        data class AssetUpdates(val operation: AssetUpdate) : LanviMexUpdate2()
+        data class AssetChange(val operation: AssetUpdate) : LanviMexUpdate2()
     }
 
     /**
      * Sealed, so a when over these subtypes must cover Realtime, AssetUpdates and Settings.
      */
-    internal sealed class LanviMexChange {
-        data class Realtime(val state: AssetState) : LanviMexChange()
-        data class AssetUpdates(val operation: AssetUpdate) : LanviMexChange()
+    sealed class LanviMexChange {
+        data class RealtimeChange(val state: AssetState) : LanviMexChange()
+        data class AssetUpdateChange(val update: AssetUpdate) : LanviMexChange()
         /**
          * Label settings arrive as one case alongside data changes, so a settings change is
          * handled as a change of its own.
          */
-        data class Settings(val settings: AssetLabelSettings) : LanviMexChange()
+        data class SettingsChange(val settings: AssetLabelSettings) : LanviMexChange()
     }
 
-    internal sealed class LineAttributesChange {
-        data class Update(val state: AssetState) : LineAttributesChange()
+    sealed class LineAttributesChange {
+        data class LineAttributesUpdate(val lineAttributes: AssetState) : LineAttributesChange()
         /**
          * The speed threshold and the tracks-on-map value always arrive together in one Settings
          * change.
          */
-        data class Settings(
+        data class LineAttributesSettings(
             val speedThreshold: MaybeValue<DoubleMath>,
             val tracksOnMap: MaybeValue<TimeUtils>
         ) : LineAttributesChange()
@@ -1692,44 +1680,44 @@ class LanviMexOverlayViewModel(
     /**
      * Computed realtime state.
      */
-    internal data class RealtimeLineSegmentsState(
+    data class RealtimeLineSegmentsState(
         val lineAttributesState: RealtimeLineAttributesState,
-        val lineOperations: List<MapLineEdit>,
-        val lineAttributesOperations: List<MapLineEdit>,
-        val lineVisibilityOperations: List<MapLineEdit>
+        val styleOperation: List<MapLineEdit>,
+        val lineToSegment: List<MapLineEdit>,
+        val lineWidth: List<MapLineEdit>
     )
 
     /**
      * Summary and line points of an asset line.
      */
-    internal data class LineAttributesInput(
+    data class AssetSegment(
         val summary: AssetSummaryModel,
         val segmentedLine: SegmentedLine)
 
     /**
      * Input states for drawing realtime input.
      */
-    internal data class RealtimeLineAttributesState(
+    data class RealtimeLineAttributesState(
         val latestEvents: List<AssetState>,
         val speedThreshold: MaybeValue<DoubleMath>,
         val tracksOnMap: MaybeValue<TimeUtils>,
-        val latestInputData: Map<RealtimeLineKey, LineAttributesInput>
+        val inputData: Map<RealtimeLineKey, AssetSegment>
     )
 
     /**
      * Pairs the resulting asset list with the label changes made to reach it.
      */
-    internal data class NameAndDistanceLabelsScannerOutput(
-        val state: AssetList,
+    data class NameAndDistanceLabelsScannerOutput(
+        val state: ComputedLine,
         val changes: List<LabelChange>
     )
 
-    internal data class RealtimeEventScannerOutput(
+    data class RealtimeEventScannerOutput(
         val newStates: List<AssetState>,
         val stateChanges: List<AssetState>
     )
 
-    internal data class AssetUpdateNewStateOperations(
+    data class AssetUpdateNewStateOperations(
         val newStates: List<AssetStreamState>,
         val operations: List<AssetUpdate>
     )
@@ -1737,7 +1725,7 @@ class LanviMexOverlayViewModel(
     /**
      * Pairs the resulting annotation state with the actions made to reach it.
      */
-    internal data class PersistentAssetStatesOperations(
+    data class PersistentAssetStatesOperations(
         val state: AnnotationState,
         val operations: List<AnnotationAction>
     )
@@ -1754,11 +1742,11 @@ class LanviMexOverlayViewModel(
     )
 
     sealed class LineHeadAnnotationAction {
-        data class Realtime(
+        data class RealtimeAction(
             val state: AssetState,
         ) : LineHeadAnnotationAction()
 
-        data class AssetUpdates(
+        data class AssetUpdatesAction(
             val operation: AssetUpdate,
         ) : LineHeadAnnotationAction()
     }
@@ -1774,9 +1762,9 @@ class LanviMexOverlayViewModel(
             get() = state
     }
 
-    data class LinesVisibilityInput(
+    data class LineState(
         val state: LinesVisibilityState,
-        val operations: List<MapLineEdit>,
+        val visibilityUpdates: List<MapLineEdit>,
     )
 
     data class LinesVisibilityState(
@@ -1796,18 +1784,18 @@ class LanviMexOverlayViewModel(
     /**
      * Sealed, so a when over these three update kinds is exhaustive without an else branch.
      */
-    sealed class LanviMexUpdate {
-        data class AssetUpdates(
+    sealed class AssetOperationUpdate {
+        data class AssetsUpdate(
             val update: AssetUpdate,
-        ) : LanviMexUpdate()
+        ) : AssetOperationUpdate()
 
         data class SettingsUpdate(
             val tracksOnMap: MaybeValue<TimeUtils>,
-        ) : LanviMexUpdate()
+        ) : AssetOperationUpdate()
 
         data class RealTimeEventUpdate(
             val key: RealtimeLineKey,
             val latestTimestamp: TimeUtils,
-        ) : LanviMexUpdate()
+        ) : AssetOperationUpdate()
     }
 }
