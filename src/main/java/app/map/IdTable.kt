@@ -23,6 +23,15 @@ class IdTable<T : Any>(initialId: Int = 1) {
 	fun find(value: T): Int? = ids[value]
 
 	/**
+	 * Drops the values that match and returns the ids they had.
+	 */
+	fun removeWhere(predicate: (T) -> Boolean): List<Int> {
+		val removed = ids.filterKeys(predicate)
+		removed.keys.forEach { ids.remove(it) }
+		return removed.values.toList()
+	}
+
+	/**
 	 * The counter is not reset, so ids handed out before clearing are not issued again.
 	 */
 	fun clear() = ids.clear()

@@ -1,6 +1,7 @@
 package app.map;
 
 import app.asset.TrackingRepository;
+import app.map2.LineStyleFactory;
 
 import dagger.internal.Factory;
 

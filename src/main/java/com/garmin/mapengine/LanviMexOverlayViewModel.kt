@@ -361,7 +361,7 @@ class LanviMexOverlayViewModel(
             }
 
             is AssetUpdate.FilterAssetUpdate -> listOf(
-                MapLineEdit.Remove(ids.idsMatching { key, _ -> key.rowId in change.rowIds })
+                MapLineEdit.Remove(ids.removeWhere { it.rowId in change.rowIds })
             )
         }
     }
