@@ -16,15 +16,14 @@ object ActivityHooks {
     @JvmStatic
     fun createActivityCallbacks(appContext: Context): app.settings3.ActivityDialogHandler =
         object : app.settings3.ActivityDialogHandler {
-            // No dialog is shown: a non-null action runs immediately on the calling thread, and a
-            // null action does nothing.
-            override fun showFirst(activity: ComponentActivity, action: (() -> Unit)?) {
-                action?.invoke()
+            // No dialog is shown: the action runs immediately on the calling thread.
+            override fun showFirst(activity: ComponentActivity, action: () -> Unit) {
+                action()
             }
 
             // Behaves exactly like showFirst.
-            override fun showSecond(activity: ComponentActivity, action: (() -> Unit)?) {
-                action?.invoke()
+            override fun showSecond(activity: ComponentActivity, action: () -> Unit) {
+                action()
             }
         }
 }

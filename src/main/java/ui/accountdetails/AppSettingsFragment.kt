@@ -92,7 +92,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
                 appSettings.getAppThemeObservable(),
                 io.reactivex.Observable.fromPublisher(
                     deviceFeaturesDataSource.gnssCapableDevices.map { it.isNotEmpty() }
-                        .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+                        .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
                 ),
                 devicePairingState.pairedUnitIdsFlow.w0 { it.isNotEmpty() },
                 ::createViewState,

@@ -15,11 +15,13 @@ import app.injection.AccountDetailsFragmentInjector;
 import app.injection.MessageThreadsListFragmentInjector;
 import app.injection.RegisteredDevicesFragmentInjector;
 import app.injection.SavedFragmentInjector;
+import app.injection.UnsupportedDevicesFragmentSubcomponent;
 import app.library.LibraryViewModelFactory;
 import app.messages.AddressChipFormatter;
 import bluetooth5.ConnectionStateTracker;
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
 import devices.explore.list.PairDeviceAdapter;
+import devices.explore.list.UnsupportedDevicesAdapter;
 import library.LibraryLineMapper;
 import ui.accountdetails.AccountDetailsFragment;
 import ui.accountdetails.WebMapShareWorker;
@@ -28,6 +30,7 @@ import ui.compose.util.SavedTabHelper;
 import ui.devices.DeviceFragmentHelper;
 import ui.devices.networkstatus.GetRegisteredDevicesStatusObserver;
 import ui.devices.pairing.RegisteredDevicesFragment;
+import ui.devices.pairing.UnsupportedDevicesFragment;
 import ui.messages.threadslist.MessageThreadsListAdapter;
 import ui.messages.threadslist.MessageThreadsListFragment;
 import ui.stringformat.DateFormatter;
@@ -43,33 +46,57 @@ final class TabInjectors {
   private TabInjectors() {
   }
 
+  /** The saved tab's helper, which each of its screens gets its own of. */
+  static SavedTabHelper savedTabHelper(AppBindings app, DateFormatter dateFormatter, ActivityStringResources activityStrings) {
+    return new SavedTabHelper(
+        app.context.get(),
+        app.databases.libraryDao.get(),
+        app.databases.lineDao.get(),
+        app.maps.talbeRenManager.get(),
+        new DistanceFormatter(app.resources.get()),
+        dateFormatter,
+        app.devices.exploreLocationManager.get(),
+        app.deviceSync.unitPreferences.get(),
+        app.databases.transactionValueStore.get(),
+        new DurationFormatter(app.resources.get()),
+        new SpeedFormatter(app.resources.get()),
+        app.maps.reverseGeocodingManager.get(),
+        app.maps.viewportProvider.get(),
+        app.resources.get(),
+        activityStrings,
+        new ElevationFormatter(app.resources.get()),
+        new MapInsets(app.resources.get()),
+        app.databases.lineDataStore.get(),
+        new LibraryLineMapper(),
+        app.databases.mapSnapshotCollectionDao.get());
+  }
+
+  /** The devices tab's helper, which each of its screens gets its own of. */
+  static DeviceFragmentHelper deviceFragmentHelper(AppBindings app, ut.a_2<ConnectionStateTracker> connectionStateTracker) {
+    return new DeviceFragmentHelper(
+        app.devices.remoteDeviceManager.get(),
+        app.services.syncLockService.get(),
+        app.deviceListRepository.get(),
+        new DeviceSyncStateProvider(
+            app.databases.deviceDao.get(), app.devices.remoteDeviceManager.get(), app.services.syncLockService.get()),
+        app.databases.collectionDao.get(),
+        app.devices.deviceFeaturesDataSource.get(),
+        app.deviceSync.capabilityManager.get(),
+        app.databases.threadRepository.get(),
+        app.databases.deviceDao.get(),
+        app.context.get(),
+        connectionStateTracker.get(),
+        app.accountService.messengerIntegrationService.get(),
+        app.databases.gcmCacheDevicesDao.get());
+  }
+
   static void register(ExploreAppComponent component, AppBindings app) {
     ut.a_2<ConnectionStateTracker> connectionStateTracker = Providers.singleton(ConnectionStateTracker::new);
 
     SavedFragmentInjector.Builder saved = instance -> (SavedFragmentInjector) fragment -> {
       DateFormatter dateFormatter = new DateFormatter(app.context.get());
       ActivityStringResources activityStrings = new ActivityStringResources(app.resources.get());
-      SavedTabHelper savedTabHelper = new SavedTabHelper(
-          app.context.get(),
-          app.databases.libraryDao.get(),
-          app.databases.lineDao.get(),
-          app.maps.talbeRenManager.get(),
-          new DistanceFormatter(app.resources.get()),
-          dateFormatter,
-          app.devices.exploreLocationManager.get(),
-          app.deviceSync.unitPreferences.get(),
-          app.databases.transactionValueStore.get(),
-          new DurationFormatter(app.resources.get()),
-          new SpeedFormatter(app.resources.get()),
-          app.maps.reverseGeocodingManager.get(),
-          app.maps.viewportProvider.get(),
-          app.resources.get(),
-          activityStrings,
-          new ElevationFormatter(app.resources.get()),
-          new MapInsets(app.resources.get()),
-          app.databases.lineDataStore.get(),
-          new LibraryLineMapper(),
-          app.databases.mapSnapshotCollectionDao.get());
+      SavedTabHelper savedTabHelper = savedTabHelper(app, dateFormatter, activityStrings);
       fragment.gpxFeature = app.start.gpxFeature.get();
       fragment.viewModelFactory = new LibraryViewModelFactory(
           app.services.appPreferences.get(),
@@ -104,24 +131,18 @@ final class TabInjectors {
           fragment.featureFlags = app.preferences.syncPreferences.get();
           fragment.connectivityChecker = app.services.appPreferences.get();
           fragment.deviceAdapter = new PairDeviceAdapter(app.resources.get(), app.picasso.get());
-          fragment.deviceHelper = new DeviceFragmentHelper(
-              app.devices.remoteDeviceManager.get(),
-              app.services.syncLockService.get(),
-              app.deviceListRepository.get(),
-              new DeviceSyncStateProvider(
-                  app.databases.deviceDao.get(), app.devices.remoteDeviceManager.get(), app.services.syncLockService.get()),
-              app.databases.collectionDao.get(),
-              app.devices.deviceFeaturesDataSource.get(),
-              app.deviceSync.capabilityManager.get(),
-              app.databases.threadRepository.get(),
-              app.databases.deviceDao.get(),
-              app.context.get(),
-              connectionStateTracker.get(),
-              app.accountService.messengerIntegrationService.get(),
-              app.databases.gcmCacheDevicesDao.get());
+          fragment.deviceHelper = deviceFragmentHelper(app, connectionStateTracker);
           fragment.workerController = app.schedulers.registeredDevicesScheduler.get();
         };
     component.bindInjector(RegisteredDevicesFragment.class, devices);
+
+    UnsupportedDevicesFragmentSubcomponent.Builder unsupportedDevices =
+        instance -> (UnsupportedDevicesFragmentSubcomponent) fragment -> {
+          fragment.adapter = new UnsupportedDevicesAdapter(app.resources.get(), app.picasso.get());
+          fragment.deviceFragmentHelper = deviceFragmentHelper(app, connectionStateTracker);
+          fragment.supportLink = new ServiceUrlResolver(app.account.geoLocationNames.get(), app.countrySourceFactory.get());
+        };
+    component.bindInjector(UnsupportedDevicesFragment.class, unsupportedDevices);
 
     MessageThreadsListFragmentInjector.Builder messages =
         instance -> (MessageThreadsListFragmentInjector) fragment -> {
@@ -158,5 +179,8 @@ final class TabInjectors {
       fragment.syncController = app.preferences.legacyAuthPreference.get();
     };
     component.bindInjector(AccountDetailsFragment.class, account);
+
+    SavedInjectors.register(component, app);
+    AccountInjectors.register(component, app);
   }
 }

@@ -9,7 +9,15 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RenbeDexActivityBinding
 import com.garmin.explore.assets.Symbol
-import display.assets.SymbolLists
+import display.assets.generalSymbols
+import display.assets.recreationSymbols
+import display.assets.huntingSymbols
+import display.assets.marineSymbols
+import display.assets.landmarkSymbols
+import display.assets.roadSymbols
+import display.assets.buoySymbols
+import display.assets.serviceSymbols
+import display.assets.businessSymbols
 import io.reactivex.disposables.CompositeDisposable
 import renbedex.WaypointListItem
 import renbedex.RenbeDexAdapter
@@ -32,7 +40,7 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
     }
 
     // align the category heading with the start of the list
-    override fun B(): Int = LinearSmoothScroller.SNAP_TO_START
+    override fun getVerticalSnapPreference(): Int = LinearSmoothScroller.SNAP_TO_START
   }
 
   private val disposables = CompositeDisposable()
@@ -50,8 +58,8 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
 
     val items = mutableListOf<WaypointListItem>()
     RenbeDexCategory.values().forEach { category: RenbeDexCategory ->
-      val heading = WaypointListItem.HeadingItem(category)
-      val symbols = symbolsForCategory(model, category).map { symbol -> WaypointListItem.SymbolItem(symbol) }
+      val heading = WaypointListItem.Heading(category)
+      val symbols = symbolsForCategory(model, category).map { symbol -> WaypointListItem.Item(symbol) }
       if (symbols.isNotEmpty()) {
         items.addAll(listOf(heading) + symbols)
       }
@@ -81,7 +89,7 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
     // Items are built on the BackgroundExecutor scheduler and delivered on the
     // AndroidSchedulerFactory one, so the adapter and buttons are only touched there. A
     // subscription is added on every resume.
-    disposables.a(
+    disposables.add(
         viewModel.modelSubject
             .l1(BackgroundExecutor.scheduler())
             .w0(::buildItems)
@@ -92,7 +100,7 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   fun stop() {
     // Pairs with start(), so each resume and pause adds and releases one subscription.
-    disposables.g()
+    disposables.clear()
   }
 
   /**
@@ -103,15 +111,15 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
   private fun symbolsForCategory(model: RenbeDexListModel, category: RenbeDexCategory): List<Symbol> {
     return when (category) {
       RenbeDexCategory.RECENT -> model.symbols
-      RenbeDexCategory.MARKERS -> SymbolLists.generalSymbols
-      RenbeDexCategory.OUTDOORS -> SymbolLists.recreationSymbols
-      RenbeDexCategory.HUNT -> SymbolLists.huntingSymbols
-      RenbeDexCategory.MARINE -> SymbolLists.marineSymbols
-      RenbeDexCategory.CIVIL -> SymbolLists.landmarkSymbols
-      RenbeDexCategory.TRANSPORTATION -> SymbolLists.roadSymbols
-      RenbeDexCategory.NAVAIDS -> SymbolLists.buoySymbols
-      RenbeDexCategory.SIGNS -> SymbolLists.serviceSymbols
-      RenbeDexCategory.POI -> SymbolLists.businessSymbols
+      RenbeDexCategory.MARKERS -> generalSymbols
+      RenbeDexCategory.OUTDOORS -> recreationSymbols
+      RenbeDexCategory.HUNT -> huntingSymbols
+      RenbeDexCategory.MARINE -> marineSymbols
+      RenbeDexCategory.CIVIL -> landmarkSymbols
+      RenbeDexCategory.TRANSPORTATION -> roadSymbols
+      RenbeDexCategory.NAVAIDS -> buoySymbols
+      RenbeDexCategory.SIGNS -> serviceSymbols
+      RenbeDexCategory.POI -> businessSymbols
     }
   }
 
@@ -119,7 +127,7 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
     adapter.submitList(items)
     // Kept so scrollToCategory searches the same list the adapter was given.
     this.items = items
-    val categories = items.filterIsInstance<WaypointListItem.HeadingItem>().map(WaypointListItem.HeadingItem::category)
+    val categories = items.filterIsInstance<WaypointListItem.Heading>().map(WaypointListItem.Heading::category)
 
     // update the list of enabled categories
     enabledCategories = categories.toSet()
@@ -184,13 +192,13 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
     }
 
   private fun scrollToCategory(view: RecyclerView, category: RenbeDexCategory) {
-    // The lookup relies on a fresh HeadingItem(category) comparing equal to the one stored in
+    // The lookup relies on a fresh Heading(category) comparing equal to the one stored in
     // items. It yields -1 for a category without symbols, or before the first load when items is
     // empty, and then nothing scrolls.
-    items.indexOf(WaypointListItem.HeadingItem(category))
+    items.indexOf(WaypointListItem.Heading(category))
         .takeIf { it >= 0 }?.let { categoryIndex ->
           view.layoutManager?.startSmoothScroll(CategoryScroller(categoryIndex, viewHolder.list.context))
-          viewHolder.appBar.t(false, true)
+          viewHolder.appBar.setExpanded(false, true)
         }
   }
 }

@@ -221,7 +221,7 @@ class CollectionDetailsViewModel(
         // Each call starts another collection in viewModelScope. It runs until the ViewModel is
         // cleared.
         viewModelScope.launch {
-            val classifiedItemsFlow = collectionDao.observeCollection(collectionUuid)!!.asFlow().filterNotNull()
+            val classifiedItemsFlow = (collectionDao.observeCollection(collectionUuid)!! as org.reactivestreams.Publisher<app.library.entity.CollectionEntity>).asFlow().filterNotNull()
             val savedItemsFlow = savedTabHelper.libraryItemsListFlowByCollectionUuid(collectionUuid)
             val sortPreferenceFlow = getSortPreferenceFlow()
             

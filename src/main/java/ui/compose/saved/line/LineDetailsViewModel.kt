@@ -3,7 +3,6 @@ package ui.compose.saved.line
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.library.entity.LibraryDao
-import app.line.nav.LineDetailsUiState
 import app.line.nav.LineEvent
 import app.settings3.OneShotValue
 import elevation.profile.ElevationChartBuilder
@@ -12,6 +11,14 @@ import geo3.GeoUtils
 import geo3.isValidRect
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.functions.Function7
+import app.library.entity.CollectionOverviewWithEditDate
+import app.library.entity.LineEntity
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
+import app.line.nav.LineDetailsUiState
+import optional.MaybeValue
+import app.talberen.TalbeRen
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -83,14 +90,14 @@ class LineDetailsViewModel(
             val mbr = it.mbr
             // An invalid line rectangle is replaced by a small rectangle, offset 0.001, around the
             // last known point.
-            val rect = if (isValidRect(mbr)) {
+            val rect = if (mbr.isValidRect()) {
                 mbr
             } else {
-                val lastKnown = exploreLocationManager.lastKnownPoint()
+                val lastKnown = exploreLocationManager.lastKnownPoint
                 // An invalid last known point is treated the same as no location.
                 val lastKnownPoint = if (GeoUtils.isValid(lastKnown)) lastKnown else null
                 // Falls back to the default map point when no valid location is known
-                GeoUtils.offsetRect(lastKnownPoint ?: MapDownloadFragment.toPoint2d(), 0.001)
+                GeoUtils.offsetRect(lastKnownPoint ?: MapDownloadFragment.getDefaultCenter(), 0.001)
             }
             rect
         }
@@ -104,44 +111,44 @@ class LineDetailsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             collectionDao.observeLine(lineUuid)
-                .c0 { line ->
-                    Flowable.l(
+                .publish { line ->
+                    Flowable.combineLatest(
                         line,
-                        line.s0 {
+                        line.switchMap {
                             rxSingle {
                                 talbeRenManager.getTalbeRen(listOf(it))
-                            }.M()
-                                .V {
+                            }.toFlowable()
+                                .map {
                                     // Stats come back as a map keyed by UUID, so a missing entry
                                     // yields null, which an RxJava 2 stream cannot emit. The value
                                     // travels wrapped and is unwrapped before the sheet is built.
                                     ConsentMapper.wrap(it[lineUuid])
                                 }
                         },
-                        line.s0 {
+                        line.switchMap {
                             rxSingle {
                                 lineDataStore.load(it.uuid)
-                            }.M()
+                            }.toFlowable()
                         },
                         collectionDao
-                            .observeObjectsByUuid(lineUuid)
+                            .observeObjectsByUuid(lineUuid)!!
+                            .map { it.orEmpty().filterNotNull() }
                             .asFlowable(),
                         navigationCapableDevicesHelper
-                            .navigationCapableDevicesFlow
-                            .F1(BackpressureStrategy.BUFFER)
-                            .V {
+                            .getNavigationCapableDevices()
+                            .toFlowable(BackpressureStrategy.BUFFER)
+                            .map {
                                 // Navigation is offered when at least one navigation-capable
                                 // device is present.
                                 it.isNotEmpty()
                             },
                         gpxDetailsMutableState.asFlowable(),
                         savedTabHelper
-                            .mapSnapshotsFlow
-                            .asFlowable()
-                    ) { lineEntity, stats, lineData, collectionList, canNavigate, canExport, snapshots ->
+                            .getMapSnapshotsFlow()
+                            .asFlowable(),
+                        Function7<LineEntity, MaybeValue<TalbeRen>, LibraryLineDataProto.LineData, List<CollectionOverviewWithEditDate>, Boolean, Boolean, Map<UUID, File>, LineDetailsUiState> { lineEntity, stats, lineData, collectionList, canNavigate, canExport, snapshots ->
 
-                        savedTabHelper.buildLineSheetState(
-                            lineEntity,
+                        with(savedTabHelper) { lineEntity.buildLineSheetState(
                             ConsentMapper.unwrap(stats),
                             lineData,
                             collectionList,
@@ -149,8 +156,8 @@ class LineDetailsViewModel(
                             canExport,
                             snapshots,
                             chartDataManager
-                        )
-                    }
+                        ) }
+                    })
                 }
                 .asFlow()
                 .flowOn(Dispatchers.IO)

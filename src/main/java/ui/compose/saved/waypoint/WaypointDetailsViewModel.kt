@@ -34,7 +34,7 @@ import kotlinx.coroutines.rx2.asFlow
 import app.library.entity.LibraryDao
 import location.ExploreLocationManager
 import measure.Distance
-import rxflow.toFlow
+import kotlinx.coroutines.reactive.asFlow
 import app.ui.getDateRange
 import display.assets.SymbolHelper
 import ui.compose.util.SavedTabHelper
@@ -111,9 +111,9 @@ class WaypointDetailsViewModel(
      */
     fun loadWaypointDetails(waypointUuid: UUID) {
         viewModelScope.launch(Dispatchers.IO) {
-            val observeWaypoint = collectionDao.observeCollectionItem(waypointUuid).toFlow()
-            val observeAssociated = collectionDao.observeObjectsByUuid(waypointUuid)
-            val hasNavigationCapableDevices = navigationCapableDevicesHelper.navigationCapableDevicesFlow
+            val observeWaypoint = (collectionDao.observeCollectionItem(waypointUuid)!! as org.reactivestreams.Publisher<app.library.entity.WaypointEntity>).asFlow()
+            val observeAssociated = collectionDao.observeObjectsByUuid(waypointUuid)!!.map { it.orEmpty().filterNotNull() }
+            val hasNavigationCapableDevices = navigationCapableDevicesHelper.getNavigationCapableDevices()
                 .asFlow().map { it.isNotEmpty() }
 
             // The whole UI state is rebuilt whenever any of the six sources emits; the inputs read
@@ -125,9 +125,9 @@ class WaypointDetailsViewModel(
                 hasNavigationCapableDevices,
                 gpxInstalled.asStateFlow(),
                 geoLocationPreferences.inChinaState.asFlow(),
-                savedTabHelper.mapSnapshotsFlow(),
+                savedTabHelper.getMapSnapshotsFlow(),
             ) { waypoint, associated, navigationCapable, canSaveWaypoint, inChina, mapSnapshots ->
-                val userPos = locationManager.lastKnownPoint()
+                val userPos = locationManager.lastKnownPoint
                 // Like the last known position above, this is read once per emission, so changing
                 // only the distance preference does not refresh the state.
                 val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()

@@ -1,0 +1,94 @@
+package app.injection.root;
+
+import activities.ActivityStringResources;
+import app.activitysummary.ActivitiesViewModelFactory;
+import app.activitysummary.ActivityTypeFilterViewModelFactoryProvider;
+import app.collections.nav.CollectionDetailsViewModelFactory;
+import app.injection.ActivitiesFragmentInjector;
+import app.injection.AddToCollectionsFragmentSubcomponent;
+import app.injection.CollectionDetailsBottomSheetFragmentSubcomponent;
+import app.injection.EditLineBottomSheetFragmentSubcomponent;
+import app.line.nav.EditLineViewModelFactory;
+import collections.AddToCollectionViewModelFactory;
+import library.LibraryLineMapper;
+import ui.collection.CollectionUtils;
+import ui.compose.saved.activities.ActivitiesFragment;
+import ui.compose.saved.collections.AddToCollectionsFragment;
+import ui.compose.saved.collections.CollectionDetailsBottomSheetFragment;
+import ui.compose.saved.line.EditLineBottomSheetFragment;
+import ui.compose.util.SavedTabHelper;
+import ui.stringformat.DateFormatter;
+
+/**
+ * Registers the injectors of the saved tab's screens past its first one: the activities list, the add-to-collections
+ * sheet, a collection's details sheet and a line's edit sheet. Each screen gets its own saved-tab helper and view
+ * model factory; the stores and services are the app's.
+ */
+final class SavedInjectors {
+  private SavedInjectors() {
+  }
+
+  static void register(ExploreAppComponent component, AppBindings app) {
+    ActivitiesFragmentInjector.Builder activities = instance -> (ActivitiesFragmentInjector) fragment -> {
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      ActivityStringResources activityStrings = new ActivityStringResources(app.resources.get());
+      SavedTabHelper savedTabHelper = TabInjectors.savedTabHelper(app, dateFormatter, activityStrings);
+      fragment.viewModelFactory = new ActivitiesViewModelFactory(
+          app.resources.get(),
+          app.databases.lineDao.get(),
+          app.maps.talbeRenManager.get(),
+          dateFormatter,
+          app.deviceSync.unitPreferences.get(),
+          activityStrings,
+          app.services.appPreferences.get(),
+          app.devices.exploreLocationManager.get(),
+          savedTabHelper);
+      fragment.filterViewModelFactory = new ActivityTypeFilterViewModelFactoryProvider(
+          app.databases.lineDao.get(), activityStrings, app.resources.get());
+      fragment.dateFormatter = dateFormatter;
+      fragment.savedTabHelper = savedTabHelper;
+    };
+    component.bindInjector(ActivitiesFragment.class, activities);
+
+    AddToCollectionsFragmentSubcomponent.Builder addToCollections =
+        instance -> (AddToCollectionsFragmentSubcomponent) fragment ->
+            fragment.viewModelFactory = new AddToCollectionViewModelFactory(
+                savedTabHelper(app),
+                new CollectionUtils(app.databases.transactionValueStore.get(), app.databases.libraryDao.get()));
+    component.bindInjector(AddToCollectionsFragment.class, addToCollections);
+
+    CollectionDetailsBottomSheetFragmentSubcomponent.CollectionDetailsBottomSheetFragmentSubcomponentBuilder collectionDetailsSheet =
+        instance -> (CollectionDetailsBottomSheetFragmentSubcomponent) fragment ->
+            fragment.viewModelFactory = collectionDetailsViewModelFactory(app);
+    component.bindInjector(CollectionDetailsBottomSheetFragment.class, collectionDetailsSheet);
+
+    EditLineBottomSheetFragmentSubcomponent.Builder editLineSheet =
+        instance -> (EditLineBottomSheetFragmentSubcomponent) fragment -> {
+          fragment.dateFormatter = new DateFormatter(app.context.get());
+          fragment.presenter = new EditLineViewModelFactory(
+              app.databases.libraryDao.get(),
+              app.databases.lineDataStore.get(),
+              app.devices.exploreLocationManager.get(),
+              new LibraryLineMapper());
+        };
+    component.bindInjector(EditLineBottomSheetFragment.class, editLineSheet);
+  }
+
+  private static SavedTabHelper savedTabHelper(AppBindings app) {
+    return TabInjectors.savedTabHelper(
+        app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
+  }
+
+  private static CollectionDetailsViewModelFactory collectionDetailsViewModelFactory(AppBindings app) {
+    return new CollectionDetailsViewModelFactory(
+        app.databases.libraryDao.get(),
+        app.services.appPreferences.get(),
+        app.deviceSync.unitPreferences.get(),
+        app.devices.exploreLocationManager.get(),
+        app.navigation.navigationCapableDevices.get(),
+        app.start.gpxFeature.get(),
+        app.resources.get(),
+        app.maps.regionSettings.get(),
+        savedTabHelper(app));
+  }
+}
