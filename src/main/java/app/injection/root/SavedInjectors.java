@@ -8,9 +8,13 @@ import app.injection.ActivitiesFragmentInjector;
 import app.injection.AddToCollectionsFragmentSubcomponent;
 import app.injection.CollectionDetailsBottomSheetFragmentSubcomponent;
 import app.injection.EditLineBottomSheetFragmentSubcomponent;
+import app.injection.RenbeDexActivitySubcomponent;
 import app.line.nav.EditLineViewModelFactory;
+import collection.database.CollectionDatabaseAccessors;
 import collections.AddToCollectionViewModelFactory;
 import library.LibraryLineMapper;
+import renbedex.RenbeDexAdapter;
+import renbedex.WaypointStringResources;
 import ui.collection.CollectionUtils;
 import ui.compose.saved.activities.ActivitiesFragment;
 import ui.compose.saved.collections.AddToCollectionsFragment;
@@ -18,10 +22,11 @@ import ui.compose.saved.collections.CollectionDetailsBottomSheetFragment;
 import ui.compose.saved.line.EditLineBottomSheetFragment;
 import ui.compose.util.SavedTabHelper;
 import ui.stringformat.DateFormatter;
+import ui.waypoint.symbol.RenbeDexActivity;
 
 /**
  * Registers the injectors of the saved tab's screens past its first one: the activities list, the add-to-collections
- * sheet, a collection's details sheet and a line's edit sheet. Each screen gets its own saved-tab helper and view
+ * sheet, a collection's details sheet, a line's edit sheet and the waypoint symbol picker. Each screen gets its own saved-tab helper and view
  * model factory; the stores and services are the app's.
  */
 final class SavedInjectors {
@@ -72,6 +77,12 @@ final class SavedInjectors {
               new LibraryLineMapper());
         };
     component.bindInjector(EditLineBottomSheetFragment.class, editLineSheet);
+
+    RenbeDexActivitySubcomponent.Builder renbeDex = instance -> (RenbeDexActivitySubcomponent) activity -> {
+      activity.symbolsAdapter = new RenbeDexAdapter(app.resources.get(), new WaypointStringResources(app.resources.get()));
+      activity.recentDao = CollectionDatabaseAccessors.getAssetDao(app.databases.collectionDatabase.get());
+    };
+    component.bindInjector(RenbeDexActivity.class, renbeDex);
   }
 
   private static SavedTabHelper savedTabHelper(AppBindings app) {

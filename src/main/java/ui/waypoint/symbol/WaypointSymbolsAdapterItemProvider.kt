@@ -110,7 +110,7 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
    */
   private fun symbolsForCategory(model: RenbeDexListModel, category: RenbeDexCategory): List<Symbol> {
     return when (category) {
-      RenbeDexCategory.RECENT -> model.symbols
+      RenbeDexCategory.RECENT -> model.recentSymbols
       RenbeDexCategory.MARKERS -> generalSymbols
       RenbeDexCategory.OUTDOORS -> recreationSymbols
       RenbeDexCategory.HUNT -> huntingSymbols
