@@ -7,11 +7,12 @@ import app.settings.AppSettingsAdapter;
 import ui.accountdetails.AppSettingsFragment;
 import ui.accountdetails.MapShareFragment;
 import ui.accountdetails.WebMapShareWorker;
+import ui.accountdetails.WebMapShareWorkerFactoryFactory;
 
 /**
- * Registers the injectors of the account tab's screens past its first one: the app settings and the map share
- * settings. The stores and services are the app's; the check for app updates is the plain stand-in that
- * ActivityHooks makes.
+ * Registers the injectors of the account tab's screens past its first one (the app settings and the map share
+ * settings) and the creator of the map share worker that the account screens enqueue. The stores and services are
+ * the app's; the check for app updates is the plain stand-in that ActivityHooks makes.
  */
 final class AccountInjectors {
   private AccountInjectors() {
@@ -37,5 +38,9 @@ final class AccountInjectors {
       fragment.analytics = app.analytics.eventTracker.get();
     };
     component.bindInjector(MapShareFragment.class, mapShare);
+
+    // The map share worker that both account screens enqueue.
+    component.work.bindWorker(WebMapShareWorker.class, WebMapShareWorkerFactoryFactory.create(
+        app.accountService.exploreAccountService, app.services.developerSettingsStore));
   }
 }
