@@ -37,24 +37,24 @@ class ContactSourceBottomSheet : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState);
 
         binding?.let { binding ->
-            binding.useMobileFromSystemContacts.tintCompoundDrawables(R.color.inactive_icon_tint)
-            binding.useMobileFromSystemContacts.setOnClickListener {
+            binding.useMobileFromContactsOption.tintCompoundDrawables(R.color.inactive_icon_tint)
+            binding.useMobileFromContactsOption.setOnClickListener {
                 (targetFragment as? Listener)?.onUseMobile()
-                v0()
+                dismiss()
             }
-            binding.useEmailFromSystemContacts.tintCompoundDrawables(R.color.inactive_icon_tint)
-            binding.useEmailFromSystemContacts.setOnClickListener {
+            binding.useEmailFromContactsOption.tintCompoundDrawables(R.color.inactive_icon_tint)
+            binding.useEmailFromContactsOption.setOnClickListener {
                 (targetFragment as? Listener)?.onUseEmail()
-                v0()
+                dismiss()
             }
-            binding.useSystemContacts.apply {
+            binding.useSystemContactsOption.apply {
                 // Hidden only when the argument is explicitly false; without arguments the option
                 // stays visible.
                 setVisibleOrHidden(arguments?.getBoolean(ARG_SHOW_SYSTEM_CONTACTS_OPTION) ?: true)
                 tintCompoundDrawables(R.color.inactive_icon_tint)
                 setOnClickListener {
                     (targetFragment as? Listener)?.onUseSystemContacts()
-                    v0()
+                    dismiss()
                 }
             }
         }

@@ -627,7 +627,7 @@ class MessagesDataSource(
      * The result depends only on the three address arguments.
      */
     internal suspend fun getMaxMessageSize(
-        deviceUnitId: UnitId,
+        deviceUnitId: UnitId?,
         isEmergency: Boolean,
         rawAddresses: List<String>?,
         unresolvedAddresses: List<Int>?,

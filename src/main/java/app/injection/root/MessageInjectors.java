@@ -1,23 +1,36 @@
 package app.injection.root;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import app.contacts.ContactImporter;
 import app.injection.ExploreContactDetailsFragmentSubcomponent;
+import app.injection.ExploreContactsFragmentSubcomponent;
 import app.injection.MessageEntryFragmentInjector;
 import app.injection.MessageThreadFragmentInjector;
+import app.injection.NewMessageFragmentSubcomponent;
+import app.injection.PresetsFragmentSubcomponent;
 import app.injection.ThreadContactsFragmentSubcomponent;
 import app.messages.AddressChipFormatter;
 import app.messages.mapping.MessagesSharedViewModelFactory;
+import injection.messages.NewMessageFragmentInjector;
 import standin.chat.ChatServiceStandIn;
 import ui.messages.contacts.ContactsDataSource;
 import ui.messages.contacts.ExploreContactDetailsFragment;
+import ui.messages.contacts.ExploreContactsFragment;
 import ui.messages.entry.MessageEntryFragment;
+import ui.messages.newmessage.NewMessageFragment;
+import ui.messages.presets.PresetsFragment;
+import ui.messages.presets.PresetsListAdapter;
 import ui.messages.thread.MessageThreadFragment;
 import ui.messages.thread.ThreadContactsFragment;
 import ui.stringformat.DateFormatter;
 
 /**
  * Registers the injectors of the screens that the message threads list opens: a thread with its messages, the
- * thread's contacts, the message entry and a contact's details. They read the app's messages, contacts and device
- * stores; the thread and the entry share the messages view model, built by the same kind of factory.
+ * thread's contacts, the message entry, a new message, the contacts list, a contact's details and the preset
+ * messages. They read the app's messages, contacts and device stores; the thread, the entry and the new message
+ * share the messages view model, built by the same kind of factory.
  */
 final class MessageInjectors {
   private MessageInjectors() {
@@ -63,5 +76,45 @@ final class MessageInjectors {
           fragment.addressFormatter = app.devices.addressFormatter.get();
         };
     component.bindInjector(ExploreContactDetailsFragment.class, contactDetails);
+
+    PresetsFragmentSubcomponent.Builder presets = instance -> (PresetsFragmentSubcomponent) fragment -> {
+      fragment.messagesDataSource = app.devices.messagesDataSource.get();
+      fragment.exploreDeviceManager = app.devices.remoteDeviceManager.get();
+      fragment.deviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+      fragment.addressFormatter = app.devices.addressFormatter.get();
+      fragment.presetRepository = app.databases.webSyncStore.get();
+      fragment.locationManager = app.devices.exploreLocationManager.get();
+      fragment.presetsViewModel = app.preferences.messageLocationPreferences.get();
+      fragment.inreachActivationSource = app.deviceListRepository.get();
+      fragment.adapter = new PresetsListAdapter(new AddressChipFormatter(app.resources.get()));
+    };
+    component.bindInjector(PresetsFragment.class, presets);
+
+    NewMessageFragmentSubcomponent.Builder newMessage = instance -> (NewMessageFragmentSubcomponent) fragment -> {
+      NewMessageFragmentInjector.setMessagesDataSource(fragment, app.devices.messagesDataSource.get());
+      NewMessageFragmentInjector.setDeviceFeaturesDataSource(fragment, app.devices.deviceFeaturesDataSource.get());
+      NewMessageFragmentInjector.setAddressFormatter(fragment, app.devices.addressFormatter.get());
+      NewMessageFragmentInjector.setRecipientValidator(fragment, app.databases.webSyncStore.get());
+      NewMessageFragmentInjector.setInputMethodManager(
+          fragment, (InputMethodManager) app.context.get().getSystemService(Context.INPUT_METHOD_SERVICE));
+      NewMessageFragmentInjector.setMessageCallback(fragment, app.analytics.eventTracker.get());
+      NewMessageFragmentInjector.setContactResolver(fragment, messagesViewModelFactory.get());
+      NewMessageFragmentInjector.setMessageRepository(fragment, app.deviceListRepository.get());
+    };
+    component.bindInjector(NewMessageFragment.class, newMessage);
+
+    ExploreContactsFragmentSubcomponent.ExploreContactsFragmentSubcomponentBuilder contacts =
+        instance -> (ExploreContactsFragmentSubcomponent) fragment -> {
+          fragment.exploreService = app.databases.webSyncStore.get();
+          fragment.addressFormatter = app.devices.addressFormatter.get();
+          fragment.contactLookup = new ContactImporter(
+              app.devices.addressFormatter.get(), app.context.get().getContentResolver(), app.resources.get());
+          fragment.messagesDataSource = app.devices.messagesDataSource.get();
+          fragment.contactsDataSource = new ContactsDataSource(
+              app.databases.contactsDao.get(),
+              app.databases.inReachDeleteDao.get(),
+              app.databases.inReachTransactionDao.get());
+        };
+    component.bindInjector(ExploreContactsFragment.class, contacts);
   }
 }

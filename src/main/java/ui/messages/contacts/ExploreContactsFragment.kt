@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
-import contacts.AddressSelectionListener
+import app.contacts.AddressSelectListener
 import app.contacts.ContactImporter
 import app.contacts.ContactSourceBottomSheet
-import contacts.ContactsAdapter
+import app.contacts.ContactAdapter
 import app.contacts.ExploreContactsFragmentArgs
-import contacts.ExploreContactsFragmentDirections
+import app.contacts.ExploreContactsDirections
 import app.di.providers.displayName
 import app.di.providers.toAddressModels
 import app.db.inreach.SpecialAddressed
@@ -36,18 +36,19 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import org.slf4j.Logger
+import logging.Logger2
+import app.view.rx.queryTextChanges
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 import app.sync4.WebSyncStore
 import ui.messages.MessagesDataSource
 import ui.messages.models.AddressModel
 import ui.messages.models.ContactItemModel
-import ui.messages.models.addresses
+import ui.messages.models.allAddresses
 import ui.messages.newmessage.NewMessageFragment
 
 class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment),
-    EasyPermissions.PermissionCallbacks, ContactSourceBottomSheet.Listener, AddressSelectionListener,
+    EasyPermissions.PermissionCallbacks, ContactSourceBottomSheet.Listener, AddressSelectListener,
     CoroutineScope {
     private val job = SupervisorJob()
 
@@ -69,7 +70,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
 
     private val disposables = vs.a_2()
 
-    internal lateinit var contactsAdapter: ContactsAdapter
+    internal lateinit var contactsAdapter: ContactAdapter
 
     @Inject
     lateinit var messagesDataSource: MessagesDataSource
@@ -83,22 +84,22 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
     private fun onContactSelected(model: ContactItemModel) {
         // An explore contact opens its details; any other contact opens creation prefilled from
         // the model.
-        if (model.isExploreContact) {
+        if (model.androidContactId == null) {
             findNavController().navigate(
-                ExploreContactsFragmentDirections.actionContactDetails(model)
+                ExploreContactsDirections.actionExploreContactsToContactDetails(model.uuid.toString())
             )
         } else {
             findNavController().navigate(
-                ExploreContactsFragmentDirections.actionCreateContact(null, model)
+                ExploreContactsDirections.actionExploreContactsToExploreContactImport(model)
             )
         }
     }
 
     private fun selectAddress(model: ContactItemModel) {
-        val addresses = model.addresses()
+        val addresses = model.allAddresses()
 
         val allAddressesSupported =
-            model.addresses().all { addressFormatter.matchesAddressType(it.address, it.type) }
+            model.allAddresses().all { addressFormatter.matchesAddressType(it.address, it.addressType) }
 
         // The dialog is skipped only for exactly one address of a supported type. One matching
         // phone number opens a new message directly; two addresses, or one unsupported address,
@@ -108,7 +109,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         } else {
             val dialog = AddressSelectDialog.newInstance(model)
             dialog.setTargetFragment(this, 0)
-            dialog.K0(parentFragmentManager, TAG_SHOW_ADDRESS_SELECTOR_DIALOG)
+            dialog.show(parentFragmentManager, TAG_SHOW_ADDRESS_SELECTOR_DIALOG)
         }
     }
 
@@ -140,9 +141,9 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
             val declaredPermissions = packageInfo.requestedPermissions
             // Reading the manifest lets the menu hide contact import when READ_CONTACTS is not
             // declared at all.
-            declaredPermissions.contains(Manifest.permission.READ_CONTACTS)
+            declaredPermissions?.contains(Manifest.permission.READ_CONTACTS) == true
         } catch (ex: PackageManager.NameNotFoundException) {
-            Logger.log(ex)
+            Logger2.log(ex)
             false
         }
     }
@@ -156,7 +157,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         if (requestCode == REQUEST_CONTACTS_OPEN_CODE) {
             val bottomSheet = ContactSourceBottomSheet.newInstance(shouldShowRationale)
             bottomSheet.setTargetFragment(this, 0)
-            bottomSheet.K0(parentFragmentManager, TAG_SHOW_ADDRESS_TYPE_SELECT_DIALOG)
+            bottomSheet.show(parentFragmentManager, TAG_SHOW_ADDRESS_TYPE_SELECT_DIALOG)
         }
     }
 
@@ -165,7 +166,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         // to checkContactsPermission.
         startContactPicker(requestCode)
         launch {
-            messagesDataSource.refreshContacts()
+            messagesDataSource.onContactReadPermissionsGranted()
         }
     }
 
@@ -175,16 +176,16 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         }
     }
 
-    override fun onImportPhone() {
+    override fun onUseMobile() {
         startContactPicker(REQUEST_CONTACTS_OPEN_CODE, "vnd.android.cursor.dir/phone_v2")
     }
 
-    override fun onImportEmail() {
+    override fun onUseEmail() {
         startContactPicker(REQUEST_CONTACTS_OPEN_CODE, "vnd.android.cursor.dir/email_v2")
     }
 
     override fun onAddressSelected(address: AddressModel) {
-        findNavController().n(NewMessageFragment.createDirections(address))
+        findNavController().navigate(NewMessageFragment.createDirections(address))
     }
 
     fun startContactPicker(requestCode: Int, mimeType: String? = null) {
@@ -204,7 +205,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         } catch (ex: ActivityNotFoundException) {
             // If no picker app handles the intent, the failure is only logged and the screen stays
             // as it is.
-            Logger.logWithMessage(ex, "System Contacts Unavailable")
+            Logger2.log(ex, "System Contacts Unavailable")
         }
     }
 
@@ -249,9 +250,9 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
                             Manifest.permission.READ_CONTACTS
                         )
                     ) {
-                        contactLookup.getContact(uri)
+                        contactLookup.readContactModel(uri)
                     } else {
-                        contactLookup.getPickedContact(uri)
+                        contactLookup.readContactFromUri(uri)
                     }
                     )
                     ?: return
@@ -323,14 +324,14 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         val toolbarMenu = views.toolbar.menu
         updateMenuVisibility(menu = toolbarMenu)
 
-        val contactsSource = contactsDataSource.observeContacts()
+        val contactsSource = rs.q_2.of(contactsDataSource.observeContacts())
             .w0 { filterVisible(it) }
             .f1(emptyList())
 
         // Special addresses are listed only in selection mode; otherwise that source holds an
         // empty list.
         val exploreContactsSource =
-            if (args.isSelectionMode) {
+            if (args.pickAddress) {
                 exploreService.observeSpecialAddresses()
                     .y0()
                     .w0 { getSpecialAddressModels(it) }
@@ -343,23 +344,23 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         // check if we can/should open the system contacts from here
         val shouldOpenContactsFromGlobe =
             (
-                args.isSelectionMode &&
+                args.pickAddress &&
                     hasContactsPermissionDeclared() &&
                     canPickContact
             )
 
-        views.openSystemContacts
+        views.openSystemContactsButton
             .setVisibleOrHidden(shouldOpenContactsFromGlobe)
 
         if (shouldOpenContactsFromGlobe) {
-            views.openSystemContacts.setOnClickListener(::onOpenSystemContactsClicked)
+            views.openSystemContactsButton.setOnClickListener(::onOpenSystemContactsClicked)
         }
 
         disposables.a(
             rs.q_2.u(
                 contactsSource,
                 exploreContactsSource,
-                gq.a_2.b(views.searchView)
+                views.searchView.queryTextChanges()
                     .l1(us.a_2.c())
                     .F0(rt.a_2.c()),
                 ::filterContacts
@@ -370,7 +371,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         )
 
         disposables.a(
-            contactsAdapter.actions()
+            rs.q_2.of(contactsAdapter.clicks)
                 .i1(::navigateOnAction, ::onActionError)
         )
     }
@@ -382,7 +383,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
 
         views.toolbar
             .setNavigationIcon(
-                if (args.isSelectionMode) {
+                if (args.pickAddress) {
                     R.drawable.ic_close_white_24dp
                 } else {
                     R.drawable.ic_arrow_back_white_24dp
@@ -400,7 +401,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         views.searchView.clearFocus()
         views.searchView.setOnCloseListener(::onSearchClosed)
 
-        val adapter = ContactsAdapter(args.isSelectionMode).apply {
+        val adapter = ContactAdapter(args.pickAddress).apply {
             // The list arrives asynchronously, so scroll state is restored only once it holds
             // items.
             stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
@@ -435,46 +436,33 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
 
     // Hides regular contacts that cannot be added while adding to an existing explore contact
     private fun filterVisible(contacts: List<ContactItemModel>): List<ContactItemModel> {
-        return contacts.filter { args.addToExploreContact == null || it.isSelectable }
+        return contacts.filter { args.addToExploreContact == null || it.androidContactId != null }
     }
 
-    private fun submitContacts(contacts: List<ContactsAdapter.Item>) {
+    private fun submitContacts(contacts: List<ContactAdapter.ListItem>) {
         contactsAdapter.submitList(contacts)
     }
 
-    private fun navigateOnAction(action: ContactsAdapter.Action) {
-        if (action is ContactsAdapter.Action.CreateContact) {
-            // With a target explore contact the address is added to it, otherwise a new contact is
-            // created from the address.
-            val exploreContact = args.addToExploreContact
-            if (exploreContact == null) {
-                findNavController().navigate(
-                    ExploreContactsFragmentDirections.actionCreateContact(action.address.value.toString())
-                )
-            } else {
-                findNavController().navigate(
-                    ExploreContactsFragmentDirections.actionAddToExploreContact(
-                        action.address.value.toString(),
-                        exploreContact,
-                        args.addToExploreContactName
-                    )
-                )
-            }
-        } else if (action is ContactsAdapter.Action.SendMessage) {
-            findNavController().n(NewMessageFragment.createDirections(action.address))
+    private fun navigateOnAction(action: ContactAdapter.AdapterEvent) {
+        // A contact row (or its details button) opens the contact; an address opens a new message
+        // to it.
+        if (action is ContactAdapter.AdapterEvent.Contact) {
+            onContactSelected(action.model)
+        } else if (action is ContactAdapter.AdapterEvent.Address) {
+            findNavController().navigate(NewMessageFragment.createDirections(action.addressModel))
         }
     }
 
     private fun onNavigationClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         // Focus is cleared before leaving so the search keyboard does not stay open.
         views.searchView.clearFocus()
-        findNavController().m()
+        findNavController().navigateUp()
     }
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.create_contact ->
-                findNavController().navigate(ExploreContactsFragmentDirections.actionCreateContact())
+                findNavController().navigate(ExploreContactsDirections.actionExploreContactsToContactDetails())
             R.id.import_contact -> importContacts()
             R.id.import_email ->
                 startContactPicker(REQUEST_CONTACTS_PICK_CODE, "vnd.android.cursor.dir/email_v2")
@@ -512,7 +500,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
             allContacts: List<ContactItemModel>,
             socialContacts: List<AddressModel>,
             queryText: CharSequence
-        ): List<ContactsAdapter.Item> {
+        ): List<ContactAdapter.ListItem> {
             // An empty query returns both lists unfiltered.
             var contacts = allContacts
             var social = socialContacts
@@ -530,7 +518,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
 
                             contacts
                                 .filter { c ->
-                                    c.addresses()
+                                    c.allAddresses()
                                         .any { a ->
                                             a.address.contains(queryText, true)
                                         }
@@ -545,16 +533,16 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
             }
 
             val allItems = contacts
-                .map { ContactsAdapter.Item.Contact(it) }
+                .map { ContactAdapter.ListItem.Contact(it) }
 
             val socialItems = social
-                .map { ContactsAdapter.Item.Social(it) }
+                .map { ContactAdapter.ListItem.SocialContact(it) }
 
             // The separator appears only when at least one special address survives the filter;
             // the result is special addresses, separator, then contacts.
             val socialSection =
                 if (socialItems.isNotEmpty()) {
-                    socialItems + ContactsAdapter.Item.Separator
+                    socialItems + ContactAdapter.ListItem.EmptyItem
                 } else {
                     socialItems
                 }
@@ -563,11 +551,11 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         }
 
         private fun onContactsError(th: Throwable) {
-            Logger.log(th)
+            Logger2.log(th)
         }
 
         private fun onActionError(th: Throwable) {
-            Logger.log(th)
+            Logger2.log(th)
         }
 
         private fun getSpecialAddressModels(it: SpecialAddressed): List<AddressModel> {

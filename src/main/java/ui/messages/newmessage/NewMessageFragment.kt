@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
@@ -23,12 +24,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.devices2.MessagesRepository
-import app.device4.MessagingDevice
+import app.devices2.DeviceListRepository
+import app.device4.RegisteredDeviceEntity
 import analytics4.EventTracker
 import app.di.providers.displayName
 import app.di.providers.toAddressModels
-import app.sync4.ContactsRepository
+import app.sync4.WebSyncStore
 import ui.messages.MessagesDataSource
 import ui.messages.contacts.AddressFormatter
 import ui.messages.models.AddressModel
@@ -42,19 +43,20 @@ import ui.messages.models.toPhoneNumbers
 import ui.messages.models.toSpecialAddresses
 import ui.messages.presets.QuickTextsBottomSheetFragment
 import app.contacts.ExploreContactsFragmentArgs
-import app.db.inreach.NewThreadRequest
+import app.db.inreach.UnresolvedThread
 import app.db.inreach.SpecialAddressed
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
 import app.binding.AddressContactsBinding as MessageNewMessageFragmentBinding
-import app.messages.mapping.MessageAction
+import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedViewModelFactory
 import injection.messages.MessagesNavDirections
 import injection.messages.NewMessageFragmentArgs
 import injection.messages.NewMessageViewModel
 import injection.messages.hideKeyboard
 import device.unit.UnitId
-import device.unit.toNavArgument
+import device.unit.unitIdUnsignedLong
+import java.util.UUID
 import base.BaseFragment
 
 class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), CoroutineScope, ResultListener {
@@ -86,7 +88,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     lateinit var addressFormatter: AddressFormatter
 
     @Inject
-    lateinit var contactsRepository: ContactsRepository
+    lateinit var contactsRepository: WebSyncStore
 
     @Inject
     lateinit var inputMethodManager: InputMethodManager
@@ -98,7 +100,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     lateinit var sharedViewModelFactory: MessagesSharedViewModelFactory
 
     @Inject
-    lateinit var messagesRepository: MessagesRepository
+    lateinit var messagesRepository: DeviceListRepository
 
     private val sharedViewModel: MessagesSharedViewModel by viewModels(
         factoryProducer = { sharedViewModelFactory }
@@ -113,6 +115,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         if (bundle?.getParcelable<NewMessageState?>("NEW_MESSAGE_STATE") == null) {
             sharedViewModel.updateContent(args.messageContent ?: "")
         }
+        arguments?.let(::onResult)
     }
 
     override fun onDestroy() {
@@ -127,13 +130,13 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // The adapters are fields that outlive the view. Detaching them keeps them from holding on
         // to the destroyed RecyclerViews.
         views.addressChips.setAdapter(null)
-        views.nestedScrollContent.setAdapter(null)
+        views.addresses.setAdapter(null)
     }
 
     override fun onPause() {
         super.onPause()
         disposables.g()
-        hideKeyboard(views.addressChips)
+        views.addressChips.hideKeyboard()
     }
 
     /**
@@ -143,7 +146,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         super.onResume()
         // Setup the address chip list and entry chip
         disposables.a(
-            newMessageViewModel.getState()
+            newMessageViewModel.stateSubject
                 .J { prev, curr ->
                     return@J prev.addressChipItems == curr.addressChipItems &&
                         prev.entryChipItem == curr.entryChipItem
@@ -157,12 +160,12 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                 }
                 .l1(rt.a_2.a())
                 .F0(us.a_2.c())
-                .i1({ items -> addressChipAdapter.P(items) }, { logContactsError(it) })
+                .i1({ items -> addressChipAdapter.submitList(items) }, { logContactsError(it) })
         )
 
         // Update the contacts
         disposables.a(
-            messagesDataSource.getContacts()
+            rs.q_2.of(messagesDataSource.observeContacts())
                 .l1(rt.a_2.c())
                 .F0(us.a_2.c())
                 .h1 { contacts -> updateContacts(contacts) }
@@ -170,7 +173,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
         // Update the special addresses when new SpecialAddressed are pushed
         disposables.a(
-            contactsRepository.getSpecialAddressed()
+            contactsRepository.observeSpecialAddresses()
                 .q0(rt.a_2.c())
                 .W(us.a_2.c())
                 .m0({ updateSpecialAddresses(it) }, { logAddressError(it) })
@@ -178,7 +181,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
         // Listen for changes to search text and submit an update to the address list
         disposables.a(
-            newMessageViewModel.getState()
+            newMessageViewModel.stateSubject
                 .w0(::toSourceTriple)
                 .I()
                 .w0(::filterAddresses)
@@ -188,13 +191,13 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         )
 
         // Update the shared view model when the device unit id or the addresses change
-        val messagingDeviceUnitId = messagesDataSource.getMessagingDevice()
+        val messagingDeviceUnitId = rs.q_2.of(messagesDataSource.observeMessagingDevices())
             .I()
-            .Y { it.b() }
-            .w0 { (it.a() as MessagingDevice).unitId }
+            .Y { it.isPresent }
+            .w0 { (it.get() as RegisteredDeviceEntity).unitId }
             .l1(rt.a_2.c())
             .S { onDeviceUnitId(it) }
-        val allAddresses = newMessageViewModel.getState()
+        val allAddresses = newMessageViewModel.stateSubject
             .w0(::getAddressModels)
             .I()
         // Any change to either the device unit id or the chip addresses re-runs the size and
@@ -207,7 +210,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
         // Handle the send and quick text actions
         disposables.a(
-            sharedViewModel.getActions()
+            rs.q_2.of(sharedViewModel.events)
                 .F0(rt.a_2.c())
                 .i1({ handleAction(it) }, { logActionError(it) })
         )
@@ -218,7 +221,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
      * relay yields no current state, the transform is skipped and only a message is logged.
      */
     private fun updateState(transform: (NewMessageState) -> NewMessageState) {
-        val relay = newMessageViewModel.getState()
+        val relay = newMessageViewModel.stateSubject
         val state = relay.U1()
         if (state != null) {
             relay.accept(transform(state))
@@ -244,9 +247,9 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     /**
      * A null special-address list clears the social contacts instead of keeping the previous ones.
      */
-    private fun updateSpecialAddresses(ptt: SpecialAddressed) {
+    private fun updateSpecialAddresses(ptt: SpecialAddressed?) {
         updateState {
-            val socialContacts = ptt.specialAddresses?.toAddressModels() ?: listOf()
+            val socialContacts = ptt?.specialAddresses?.toAddressModels() ?: listOf()
             it.copy(socialContacts = socialContacts)
         }
     }
@@ -286,7 +289,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // validity check.
         val validContacts = (filteredAccounts + filteredContacts + matchingContacts)
             .distinct()
-            .filter { addressFormatter.isValidAddress(it.address, it.addressType) }
+            .filter { addressFormatter.matchesAddressType(it.address, it.addressType) }
         // Fall back to the typed terms when nothing known matches
         val typedAddresses = if (validContacts.isEmpty()) {
             refinedSearchTerms.mapNotNull {
@@ -303,11 +306,11 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     }
 
     private fun submitSearchResults(list: List<AddressModel>) {
-        addressSearchAdapter.P(list)
+        addressSearchAdapter.submitList(list)
         if (list.isNotEmpty()) {
             // Scrolls the results into view by placing the divider above them at the top. An empty
             // result leaves the scroll position alone.
-            views.nestedScrollView.P(0, views.addressInputDivider.top)
+            views.nestedScrollView.smoothScrollTo(0, views.addressInputDivider.top)
         }
     }
 
@@ -328,8 +331,8 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     private fun onDeviceAndAddresses(pair: Pair<UnitId, List<AddressModel>>) {
         val (deviceUnitId, addresses) = pair
         checkMaxMessageSize(addresses)
-        sharedViewModel.setRecipientsValid(allInvalid(addresses))
-        sharedViewModel.setDeviceUnitId(deviceUnitId)
+        sharedViewModel.setBusy(addresses.allInvalid())
+        sharedViewModel.setUnit(deviceUnitId)
     }
 
     private fun logSendError(it: Throwable) {
@@ -347,8 +350,8 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // The result is ignored when it has no address model, when there is no state, or when the
         // address is already a chip.
         result.getParcelable<AddressModel>("KEY_NEW_ADDRESS_MODEL")?.let { model ->
-            val state = newMessageViewModel.getState().U1()
-            if (state != null && !state.hasAddress(model)) {
+            val state = newMessageViewModel.stateSubject.U1()
+            if (state != null && !state.containsAddress(model)) {
                 updateState {
                     it.copy(addressChipItems = it.addressChipItems + AddressChipItem(model))
                 }
@@ -368,25 +371,25 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         }
     }
 
-    private fun handleAction(action: MessageAction) {
+    private fun handleAction(action: MessagesAction) {
         when (action) {
-            is MessageAction.Send -> {
+            is MessagesAction.SendNewMessage -> {
                 if (args.isForMapShare) {
                     analytics.logSimpleEvent(ExploreAnalytics.Event.MapSharedViaInReach)
                 }
-                val addresses = newMessageViewModel.getState().U1()!!.addressChipItems
+                val addresses = newMessageViewModel.stateSubject.U1()!!.addressChipItems
                     .map { it.addressModel }
                 // A thread is created only when the device state has a unit id. Without one,
                 // nothing is sent.
-                val thread = sharedViewModel.getDeviceState().U1()?.deviceUnitId
+                val thread = sharedViewModel.stateRx.value?.currentDeviceUnitId
                     ?.let { to ->
-                        NewThreadRequest(
+                        UnresolvedThread(
                             to,
                             false,
                             addresses.toPhoneNumbers(),
                             specialAddresses = addresses.toSpecialAddresses()
                         ).let {
-                            messagesDataSource.createThread(it)
+                            messagesDataSource.resolveThread(it)
                         }
                     }
                 if (thread != null) {
@@ -394,12 +397,12 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                     // after both return, back on the main thread.
                     launch(Dispatchers.IO) {
                         messagesDataSource.sendNewMessage(
-                            threadId = thread.uuid,
-                            content = action.model.content,
-                            expiration = action.model.date,
-                            locationInfo = action.model.locationInfo,
-                            messagingDeviceUnitId = thread.deviceUnitId,
-                            isForMapShare = args.isForMapShare
+                            threadUuid = thread.uuid,
+                            messageContent = action.model.messageContent,
+                            creationDate = action.model.creationDate,
+                            messageLocationInfo = action.model.locationInfo,
+                            deviceUnitId = thread.deviceUnitId,
+                            isMapShareText = args.isForMapShare
                         )
                         // Only addresses linked to a contact are saved.
                         messagesDataSource.saveContactsWithAddress(contacts = addresses.mapNotNull { it.contact })
@@ -410,7 +413,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                 }
             }
 
-            is MessageAction.ShowQuickTexts -> {
+            is MessagesAction.Initial -> {
                 // The tag lookup keeps repeated actions from stacking a second quick-texts sheet.
                 if (parentFragmentManager.findFragmentByTag("QuickTextsFragmentTag") == null) {
                     QuickTextsBottomSheetFragment().also { fragment ->
@@ -428,9 +431,9 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // This matches the close icon chosen in onViewCreated. In that mode the screen closes
         // instead of opening the thread.
         if (args.navigateBackWhenDone) {
-            findNavController().navigateBack(true)
+            findNavController().navigateUp()
         } else {
-            findNavController().navigate(MessagesNavDirections.toMessageThread(uuid.toString(), deviceUnitId.toNavArgument()), true)
+            findNavController().navigate(MessagesNavDirections.actionToMessageThread(uuid.toString(), deviceUnitId.unitIdUnsignedLong()))
         }
     }
 
@@ -448,9 +451,9 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
         // Set the FlexboxLayoutManager properties
         with(views.addressChips.layoutManager as FlexboxLayoutManager) {
-            P2(1)
-            O2(0)
-            N2(4)
+            setFlexWrap(1)
+            setFlexDirection(0)
+            setAlignItems(4)
         }
         // Focus the entry chip when the chip list is tapped off of a chip
         views.addressChips.addOnItemTouchListener(
@@ -471,7 +474,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                 }
             }
         )
-        addressChipAdapter.setOnSearchTextChanged { text ->
+        addressChipAdapter.onSearchTextChanged = { text ->
             updateState {
                 it.copy(
                     addressSearchText = text
@@ -479,14 +482,14 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
             }
         }
         // Create address chips from the typed words and reset the entry chip
-        addressChipAdapter.setOnEditorActionDone { text ->
+        addressChipAdapter.onEditorActionDone = { text ->
             text.split("\\s".toRegex())
                 .filterNot { it.isBlank() }
                 .mapNotNull { addressFormatter.toAddressModel(it) }
                 .filter {
                     // When there is no current state, the comparison with false fails, so the word
                     // is dropped.
-                    newMessageViewModel.getState().U1()?.hasAddress(it) == false
+                    newMessageViewModel.stateSubject.U1()?.containsAddress(it) == false
                 }
                 .map { AddressChipItem(it) }
                 .also { addresses ->
@@ -502,17 +505,17 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // last chip) gets focus and the entry chip goes inactive. A second delete removes B,
         // leaving [A] with no focus, so the entry chip becomes active again. Nothing happens when
         // there are no chips.
-        addressChipAdapter.setOnEditorActionDelete {
-            with(newMessageViewModel.getState().U1()!!.addressChipItems) {
+        addressChipAdapter.onEditorActionDelete = setOnEditorActionDelete@{
+            with(newMessageViewModel.stateSubject.U1()!!.addressChipItems) {
                 if (isEmpty()) {
                     return@setOnEditorActionDelete
                 }
-                val focusedItem = firstOrNull { it.isFocused }
+                val focusedItem = firstOrNull { it.isSelected }
                 val shouldFocusChip = focusedItem == null
                 val updatedFocus = if (shouldFocusChip) {
                     this.withIndex().map { indexedValue ->
                         if (indexedValue.index == lastIndex) {
-                            indexedValue.value.copy(isFocused = shouldFocusChip)
+                            indexedValue.value.copy(isSelected = shouldFocusChip)
                         } else {
                             indexedValue.value
                         }
@@ -524,7 +527,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
                 // After a removal no chip is focused, so this branch is taken only after the first
                 // press.
-                if (updatedFocus.any { it.isFocused }) {
+                if (updatedFocus.any { it.isSelected }) {
                     // A chip has been focused. Reset the entry chip
                     updateState {
                         it.copy(
@@ -545,11 +548,11 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         }
         // Gaining focus changes nothing. Losing focus deactivates the entry chip and turns the
         // pending search text into a chip when it parses as a valid address.
-        addressChipAdapter.setOnEntryChipFocusChanged { _, isFocused ->
+        addressChipAdapter.onEntryChipFocusChanged = { _, isFocused ->
             when (isFocused) {
                 true -> {} // Nothing
                 false -> {
-                    newMessageViewModel.getState().U1()?.entryChipItem?.isActive
+                    newMessageViewModel.stateSubject.U1()?.entryChipItem?.isActive
                     // Update the entry chip isActive
                     updateState {
                         it.copy(
@@ -557,7 +560,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                         )
                     }
                     // Create a chip if the search text is an address
-                    val entryString = newMessageViewModel.getState().U1()?.addressSearchText
+                    val entryString = newMessageViewModel.stateSubject.U1()?.addressSearchText
                     entryString?.let {
                         val model = addressFormatter.toAddressModel(it)
                         if (model != null && model.isValid()) {
@@ -571,33 +574,33 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                                     entryChipItem = EntryChipItem("", isActive = false)
                                 )
                             }
-                            sharedViewModel.setRecipientsValid(true)
+                            sharedViewModel.setBusy(true)
                         }
                     }
                 }
             }
         }
-        addressChipAdapter.setOnChipFocusChanged { addressChip, shouldFocus ->
-            val chips = newMessageViewModel.getState().U1()!!.addressChipItems
+        addressChipAdapter.onChipFocusChanged = { addressChip, shouldFocus ->
+            val chips = newMessageViewModel.stateSubject.U1()!!.addressChipItems
             chips
                 .any {
                     // Only proceeds when the chip is present and its focus actually changes. An
                     // unchanged request therefore emits no new state.
-                    it == addressChip && it.isFocused != shouldFocus
+                    it == addressChip && it.isSelected != shouldFocus
                 }
                 .let { focusState ->
                     if (focusState) {
                         val updatedFocus = chips
                             .map {
                                 if (it == addressChip) {
-                                    it.copy(isFocused = shouldFocus)
+                                    it.copy(isSelected = shouldFocus)
                                 } else {
                                     it
                                 }
                             }
                         // If any chip is focused, the entry chip should NOT be
-                        val isAnyChipFocused = updatedFocus.any { it.isFocused }
-                        val isEntryActive = newMessageViewModel.getState().U1()?.entryChipItem?.isActive ?: false
+                        val isAnyChipFocused = updatedFocus.any { it.isSelected }
+                        val isEntryActive = newMessageViewModel.stateSubject.U1()?.entryChipItem?.isActive ?: false
                         updateState {
                             // Any focus change clears the search text. The entry chip is
                             // deactivated only when some chip ends up focused while the entry was
@@ -613,18 +616,18 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                     }
                 }
         }
-        views.nestedScrollContent.setAdapter(addressSearchAdapter)
+        views.addresses.setAdapter(addressSearchAdapter)
 
-        views.nestedScrollContent.addItemDecoration(
+        views.addresses.addItemDecoration(
             DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 setDrawable(requireContext().getDrawable(R.drawable.list_divider)!!)
             }
         )
         // The entry chip is reset whether or not the clicked address was added.
-        addressSearchAdapter.setOnAddressClicked { addressModel ->
+        addressSearchAdapter.onClickAddress = { addressModel ->
             updateState {
                 // Only add a chip when the address is not already present
-                if (it.hasAddress(addressModel)) {
+                if (it.containsAddress(addressModel)) {
                     it.copy(
                         entryChipItem = EntryChipItem("")
                     )
@@ -645,22 +648,22 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
      * the phone fields, 2 with the special-address fields. Any other type never matches a contact.
      */
     private fun resolveAddress(currentModel: AddressModel): AddressModel {
-        val correctContact = newMessageViewModel.getState().U1()?.availableContacts
+        val correctContact = newMessageViewModel.stateSubject.U1()?.availableContacts
             ?.find {
                 when (currentModel.addressType) {
                     0 -> {
                         it.email == currentModel.address ||
-                            it.emails?.contains(currentModel.address) == true
+                            it.availableEmailAddresses?.contains(currentModel.address) == true
                     }
 
                     1 -> {
-                        it.phoneNumber == currentModel.address ||
-                            it.phoneNumbers?.contains(currentModel.address) == true
+                        it.mobile == currentModel.address ||
+                            it.availableMobileNumbers?.contains(currentModel.address) == true
                     }
 
                     2 -> {
-                        it.specialAddress == currentModel.address ||
-                            it.specialAddresses?.contains(currentModel.address) == true
+                        it.inReach == currentModel.address ||
+                            it.availableInreachAddresses?.contains(currentModel.address) == true
                     }
 
                     else -> false
@@ -673,43 +676,42 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         } else {
             // With no matching contact, an equal model from the social contacts is used. Otherwise
             // the typed model is returned unchanged.
-            val contactAddress = newMessageViewModel.getState().U1()?.socialContacts?.find { it == currentModel }
+            val contactAddress = newMessageViewModel.stateSubject.U1()?.socialContacts?.find { it == currentModel }
             return contactAddress ?: currentModel
         }
     }
 
     private fun openSendOptions(view: View) {
-        findNavController().navigateWithExtras(
-            MessagesNavDirections.toContacts(),
-            ExploreContactsFragmentArgs(isForNewMessage = true).toBundle()
+        findNavController().navigate(
+            MessagesNavDirections.actionToExploreContacts(pickAddress = true)
         )
     }
 
     private fun onNavigationClick(view: View) {
-        findNavController().navigateBack(true)
+        findNavController().navigateUp()
     }
 
     private fun checkMaxMessageSize(addresses: List<AddressModel>) {
         // Runs in the fragment scope on the main thread. When there is no device state, a null
         // unit id is passed on.
         this@NewMessageFragment.launch {
-            sharedViewModel.getDeviceState().U1()
+            sharedViewModel.stateRx.value
                 .let { state ->
-                    val to = state?.deviceUnitId
+                    val to = state?.currentDeviceUnitId
                     val phoneNumbers = addresses.filter { !it.isSpecial() }.map { it.address }
                     val specialAddresses = addresses.filter { it.isSpecial() }.toSpecialAddresses()
                     val emailAddress = null
 
                     messagesDataSource.getMaxMessageSize(
-                        to = to,
-                        includeCcAddress = false,
-                        phoneNumbers = phoneNumbers,
-                        emailAddress = emailAddress,
+                        deviceUnitId = to,
+                        isEmergency = false,
+                        rawAddresses = phoneNumbers,
+                        unresolvedAddresses = emailAddress,
                         specialAddresses = specialAddresses
                     )
                 }?.also { maxMessageSize ->
-                    maxMessageSize.l()
-                    sharedViewModel.setMaxMessageSize(maxMessageSize.l())
+                    maxMessageSize.toInt()
+                    sharedViewModel.setSelectedIndex(maxMessageSize.toInt())
                 }
         }
     }
@@ -722,6 +724,15 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
             val bundle = Bundle()
             bundle.putParcelable("KEY_NEW_ADDRESS_MODEL", addressModel)
             return bundle
+        }
+
+        /**
+         * Directions to a new message that starts with [addressModel] as a chip: the address travels
+         * in the arguments under the result key and onCreate hands the arguments to onResult.
+         */
+        fun createDirections(addressModel: AddressModel): NavDirections = object : NavDirections {
+            override val actionId: Int = R.id.newMessage
+            override val arguments: Bundle = createResultBundle(addressModel)
         }
     }
 }

@@ -24,7 +24,7 @@ import optional.MaybeValue
 import device.model.DeviceManager
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
-import app.settings3.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -37,6 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.rx2.asObservable
 import location.ExploreLocationManager
 import location.LocationServicesState
 import app.devices2.DeviceListRepository
@@ -45,9 +46,9 @@ import app.devices2.bindDeviceStatusAlert
 import app.device4.RegisteredDeviceEntity
 import rx.LocationInfo
 import app.di.providers.MessageLocationPreferences
-import app.di.providers.defaultPresetRecipient
+import app.di.providers.presetAddressModel
 import app.di.providers.toAddressModels
-import app.sync4.PresetRepository
+import app.sync4.WebSyncStore
 import ui.help.HelpActivity
 import ui.help.HelpPageType
 import ui.messages.MessagesDataSource
@@ -59,22 +60,22 @@ import ui.messages.models.toPhoneNumbers
 import ui.messages.models.toSpecialAddresses
 import ui.messages.presets.PresetsListAdapter.UiEvent
 import util.LocationPermissionDialogFragment
-import org.slf4j.Logger
-import com.garmin.explore.devicedefs.smart.PresetMessage
+import logging.Logger2
+import app.db.inreach.PresetMessage2
 import app.db.inreach.UnresolvedThread
-import app.db.inreach.specialAddresses
+import app.db.inreach.toSpecialAddresses
 import app.ui.support.fragmentViewBinding
 import messagelocation.toLocationInfo
 import app.permissions.ActivityLauncher
 import device.unit.UnitId
-import device.unit.imeiLongValue
+import device.unit.unitIdUnsignedLong
 import base.BaseFragment
 
 /*
  * A fragment to display Presets and interact with them
  */
 class PresetsFragment : BaseFragment(
-    layoutResId = R.layout.presets_recyclerview_fragment
+    contentLayoutId = R.layout.presets_recyclerview_fragment
 ), LocationPermissionDialogFragment.PermissionDialogListener {
     private val views: DeviceStatusListBinding by fragmentViewBinding(DeviceStatusListBinding::bind)
     @Inject
@@ -87,7 +88,7 @@ class PresetsFragment : BaseFragment(
     @Inject
     lateinit var addressFormatter: AddressFormatter
     @Inject
-    lateinit var presetRepository: PresetRepository
+    lateinit var presetRepository: WebSyncStore
     @Inject
     lateinit var locationManager: ExploreLocationManager
     @Inject
@@ -113,13 +114,13 @@ class PresetsFragment : BaseFragment(
         BehaviorRelay.createDefault(PresetsFragmentState())
 
     private fun loadPresetsForDevice(regDevice: RegisteredDeviceEntity): Observable<List<PresetMessageUiModel>> {
-        val deviceKey = regDevice.deviceKey
+        val deviceKey = regDevice.inReachImei
         // Stored presets are read only when the device has a key and its sync state is 1. Any
         // other device gets the three built-in defaults.
-        return if (deviceKey != null && regDevice.syncState == 1) {
-            presetRepository.getPresetsForDevice(deviceKey)
+        return if (deviceKey != null && regDevice.inReachSubscriptionStatus == 1) {
+            presetRepository.observeMessageHistory(deviceKey)
                 .toObservable()
-                .map { presets: List<PresetMessage> ->
+                .map { presets: List<PresetMessage2> ->
                     this.buildPresetMessages(
                         regDevice,
                         presets
@@ -132,19 +133,19 @@ class PresetsFragment : BaseFragment(
 
     private fun buildPresetMessages(
         regDevice: RegisteredDeviceEntity,
-        presets: List<PresetMessage>
+        presets: List<PresetMessage2>
     ): List<PresetMessageUiModel> {
         val uiModels: MutableList<PresetMessageUiModel> =
             ArrayList<PresetMessageUiModel>(presets.size)
-        for (preset: PresetMessage in presets) {
-            val addresses = preset.addresses?.values
+        for (preset: PresetMessage2 in presets) {
+            val addresses = preset.recipients?.set
             val recipients =
                 (addresses
                     ?.mapNotNull { address ->
                         addressFormatter.toAddressModel(address.value)?.takeIf { it.isValid() }
                     }
                     ?: emptyList())
-                    .plus(preset.specialAddresses().toAddressModels())
+                    .plus(preset.toSpecialAddresses().toAddressModels())
             uiModels.add(
                 PresetMessageUiModel(
                     preset.id.toInt(), recipients,
@@ -166,14 +167,14 @@ class PresetsFragment : BaseFragment(
                 model.deviceUnitId.toUnitId(),
                 false,
                 model.recipients.toPhoneNumbers(),
-                model.presetId,
+                model.messageId,
                 model.recipients.toSpecialAddresses()
             )
             val location: MessageLocationInfo?
             val state = stateRelay.value
             // Location is left out only when the state says so. A null state still attaches a
             // location.
-            if (state != null && !state.locationIncluded) {
+            if (state != null && !state.isLocationIncluded) {
                 location = null
             } else {
                 // The streamed fix is preferred. Until the stream has delivered one, the location
@@ -181,7 +182,7 @@ class PresetsFragment : BaseFragment(
                 location =
                     if (lastLocationInfo
                         == null
-                    ) locationManager.lastLocationInfo?.toLocationInfo()
+                    ) locationManager.fallbackLocation()?.toLocationInfo()
                     else lastLocationInfo
             }
 
@@ -193,39 +194,39 @@ class PresetsFragment : BaseFragment(
                 }
                 messagesDataSource.sendNewMessage(
                     threadUuid, model.message ?: "", Date(), location, model.deviceUnitId.toUnitId(),
-                    model.presetId
+                    model.messageId
                 )
                 // Only the first recipient decides whether the thread is opened as an unknown
                 // preset.
                 val address = model.recipients.firstOrNull()
                 val direction = PresetsFragmentDirections.actionPresetsToMessageThread(
                     threadUuid.toString(),
-                    model.deviceUnitId.toUnitId().imeiLongValue(),
-                    address != null && address.isPresetUnknown
+                    model.deviceUnitId.toUnitId().unitIdUnsignedLong(),
+                    address != null && address.isPresetUnknown()
                 )
 
                 findNavController().navigate(direction)
             }
-        } else if (action == UiEvent.LocationHeaderClicked) {
+        } else if (action == UiEvent.AddPresetClicked) {
             val state = stateRelay.value
-            if (state != null && !state.locationIncluded) {
+            if (state != null && !state.isLocationIncluded) {
                 // The flag is switched on here only if location is already active. Otherwise the
                 // user is prompted, and the flag is set later by onActivityResult,
                 // onRequestPermissionsResult or onResume.
                 if (ensureLocationEnabled()) {
                     val s = stateRelay.value
                     if (s != null) {
-                        stateRelay.accept(s.copy(locationIncluded = true))
+                        stateRelay.accept(s.copy(isLocationIncluded = true))
                     } else {
-                        Logger.logMessage("Unexpectedly null BehaviorRelay")
+                        Logger2.message("Unexpectedly null BehaviorRelay")
                     }
                 }
             } else {
                 val s = stateRelay.value
                 if (s != null) {
-                    stateRelay.accept(s.copy(locationIncluded = false))
+                    stateRelay.accept(s.copy(isLocationIncluded = false))
                 } else {
-                    Logger.logMessage("Unexpectedly null BehaviorRelay")
+                    Logger2.message("Unexpectedly null BehaviorRelay")
                 }
             }
         }
@@ -236,7 +237,7 @@ class PresetsFragment : BaseFragment(
      * and instructs the user of steps to be taken if it is not available
      */
     private fun ensureLocationEnabled(): Boolean {
-        val locationServicesState = locationManager.locationServicesState
+        val locationServicesState = locationManager.servicesState()
 
         when (locationServicesState) {
             LocationServicesState.PermissionNotGranted -> {
@@ -289,7 +290,7 @@ class PresetsFragment : BaseFragment(
             // state change there.
             val code: Int =
                 if (enableLocationServices) 1002 else 1001
-            PermissionHelper.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.message_location_rationale_map_page),
                 code,
@@ -307,7 +308,7 @@ class PresetsFragment : BaseFragment(
         return (1..3)
             .map { i: Int ->
                 PresetMessageUiModel(
-                    i, listOf(defaultPresetRecipient(i)), null,
+                    i, listOf(presetAddressModel(i)), null,
                     deviceUnitId.toParcelableUnitId()
                 )
             }
@@ -319,9 +320,9 @@ class PresetsFragment : BaseFragment(
         if (requestCode == 1 && ensureLocationEnabled()) {
             val s = stateRelay.value
             if (s != null) {
-                stateRelay.accept(s.copy(locationIncluded = true))
+                stateRelay.accept(s.copy(isLocationIncluded = true))
             } else {
-                Logger.logMessage("Unexpectedly null BehaviorRelay")
+                Logger2.message("Unexpectedly null BehaviorRelay")
             }
         }
     }
@@ -356,9 +357,9 @@ class PresetsFragment : BaseFragment(
         ) {
             val s = stateRelay.value
             if (s != null) {
-                stateRelay.accept(s.copy(locationIncluded = true))
+                stateRelay.accept(s.copy(isLocationIncluded = true))
             } else {
-                Logger.logMessage("Unexpectedly null BehaviorRelay")
+                Logger2.message("Unexpectedly null BehaviorRelay")
             }
         }
     }
@@ -370,12 +371,12 @@ class PresetsFragment : BaseFragment(
         // re-enable location.
         if (pendingLocationCheck) {
             pendingLocationCheck = false
-            if (locationManager.locationServicesState === LocationServicesState.Active) {
+            if (locationManager.servicesState() === LocationServicesState.Active) {
                 val s = stateRelay.value
                 if (s != null) {
-                    stateRelay.accept(s.copy(locationIncluded = true))
+                    stateRelay.accept(s.copy(isLocationIncluded = true))
                 } else {
-                    Logger.logMessage("Unexpectedly null BehaviorRelay")
+                    Logger2.message("Unexpectedly null BehaviorRelay")
                 }
             }
         }
@@ -383,15 +384,15 @@ class PresetsFragment : BaseFragment(
         // switchMap drops the previous device's streams when the selected device changes. With no
         // device, a disconnected status is shown. replay(1).refCount() shares one upstream among
         // subscribers.
-        val threadListItems = messagesDataSource.observeThreadListItems()
+        val threadListItems = messagesDataSource.observeMessagingDevices()
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
             .switchMap { maybeValue ->
                 if (maybeValue.isPresent) {
                     val deviceId = maybeValue.value.unitId
                     Observable.combineLatest(
-                        exploreDeviceManager.observeConnected(deviceId),
-                        deviceFeaturesDataSource.observeActiveStatus(deviceId),
+                        exploreDeviceManager.observeConnected(deviceId).asObservable(),
+                        deviceFeaturesDataSource.observeMessagingStatusFor(deviceId),
                         BiFunction { isConnected: Boolean, inreachActivated: MaybeValue<Boolean> ->
                             DeviceStatus(
                                 isConnected,
@@ -417,13 +418,13 @@ class PresetsFragment : BaseFragment(
                     views.deviceStatusBanner.bindDeviceStatusAlert(
                         deviceStatus
                     )
-                    adapter.setDeviceConnected(deviceStatus.isConnected)
+                    adapter.setEnabled(deviceStatus.isConnected)
                 })
         )
 
         // Absent values are filtered out, so the last preset list stays on screen when no device
         // is selected.
-        val presetListItems = messagesDataSource.observeThreadListItems()
+        val presetListItems = messagesDataSource.observeMessagingDevices()
             .distinctUntilChanged()
             .filter { it.isPresent }
             .map { it.value }
@@ -441,7 +442,7 @@ class PresetsFragment : BaseFragment(
 
         disposables.add(
             stateRelay.hide()
-                .map { state: PresetsFragmentState -> state.locationIncluded }
+                .map { state: PresetsFragmentState -> state.isLocationIncluded }
                 .distinctUntilChanged()
                 .subscribe(Consumer { displayed: Boolean ->
                     adapter.replaceLocationHeader(
@@ -457,16 +458,16 @@ class PresetsFragment : BaseFragment(
                 .throttleLast(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { action: UiEvent -> this.handlePresetAction(action) },
-                       Consumer { Logger.logThrowable(it) })
+                       Consumer { Logger2.logThrowable(it) })
         )
 
         disposables.add(
-            locationManager.locationDataStream()
+            locationManager.getPhoneLocationUpdates()
                 .subscribe(
-                    Consumer { locationInfo: LocationInfo ->
-                        this.lastLocationInfo = locationInfo.toLocationInfo()
+                    Consumer { locationInfo: MaybeValue<LocationInfo> ->
+                        this.lastLocationInfo = locationInfo.orNull()?.toLocationInfo()
                     },
-                    Consumer { Logger.logThrowable(it) }
+                    Consumer { Logger2.logThrowable(it) }
                 )
         )
 
@@ -474,10 +475,10 @@ class PresetsFragment : BaseFragment(
         // back on the next launch.
         disposables.add(
             stateRelay
-                .map { state: PresetsFragmentState -> state.locationIncluded }
+                .map { state: PresetsFragmentState -> state.isLocationIncluded }
                 .distinctUntilChanged()
                 .subscribe(Consumer { included: Boolean ->
-                    presetsViewModel.presetsIncludeMessageLocation = included
+                    presetsViewModel.setPresetsIncludeMessageLocation(included)
                 })
         )
     }
@@ -504,18 +505,18 @@ class PresetsFragment : BaseFragment(
             )
         )
 
-        views.toolbar.title =
+        views.titleToolbar.title =
             requireContext().getString(R.string.navigation_title_presets)
-        views.toolbar.inflateMenu(R.menu.generic_help_menu)
-        views.toolbar.setOnMenuItemClickListener { item ->
+        views.titleToolbar.inflateMenu(R.menu.generic_help_menu)
+        views.titleToolbar.setOnMenuItemClickListener { item ->
             this.onHelpMenuItemClicked(
                 item
             )
         }
-        views.toolbar.navigationIcon = ContextCompat.getDrawable(
+        views.titleToolbar.navigationIcon = ContextCompat.getDrawable(
             requireContext(), R.drawable.ic_arrow_back_white_24dp
         )
-        views.toolbar.setNavigationOnClickListener { button ->
+        views.titleToolbar.setNavigationOnClickListener { button ->
             this.onNavigationClicked(
                 button
             )
@@ -525,15 +526,15 @@ class PresetsFragment : BaseFragment(
         // and the stored value start from the saved choice, not the relay's default.
         val s = stateRelay.value
         if (s != null) {
-            stateRelay.accept(s.copy(locationIncluded = presetsViewModel.presetsIncludeMessageLocation))
+            stateRelay.accept(s.copy(isLocationIncluded = presetsViewModel.presetsIncludeMessageLocation))
         } else {
-            Logger.logMessage("Unexpectedly null BehaviorRelay")
+            Logger2.message("Unexpectedly null BehaviorRelay")
         }
     }
 
     private fun onHelpMenuItemClicked(item: MenuItem): Boolean {
         if (item.itemId == R.id.menuItemHelp) {
-            startActivity(HelpActivity.create(requireActivity(), HelpPageType.PRESETS))
+            startActivity(HelpActivity.createIntent(requireActivity(), HelpPageType.PRESETS))
         }
         // Every menu item click is reported as consumed, including items other than help.
         return true
