@@ -7,14 +7,13 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao
-import com.jakewharton.rxbinding4.view.layoutChanges
-import com.jakewharton.rxrelay3.BehaviorRelay
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.Predicate
-import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.kotlin.plusAssign
-import io.reactivex.rxjava3.schedulers.Schedulers
+import com.jakewharton.rxbinding3.view.layoutChanges
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable as Observables
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,12 +45,12 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import geo3.MapView
 import geo3.MapViewFactory
-import geo3.mapScale
+import geo3.getScale
 import geo3.toDatum
 import geo.toDistance
 import geo3.toGeoDatum
 import geo3.toGeoPoint2dDegrees
-import geo3.toParcelableGeoPoint2d
+import geo.toParcelableGeoPoint
 import geo.toParcelableLength
 import geo.toParcelablePoint
 import geo.toParcelableSpeed
@@ -85,7 +84,7 @@ import ui.settings.units.CoordinateFormat
 import ui.settings.units.Datum
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
-import app.image.Logger2
+import logging.Logger2
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
@@ -211,17 +210,17 @@ class MessageDetailsFragment :
                 .refCount()
 
             // Update state when the message changes
-            disposables += messageObserver
+            disposables.add(messageObserver
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onMessageLoaded(it) }
+                .subscribe { onMessageLoaded(it) })
 
             // Load the addresses of the message's thread
-            disposables += messageObserver
+            disposables.add(messageObserver
                 .flatMap { messagesDataSource.observeThreadAddresses(it.threadUuid) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onAddressesChanged(it) }
+                .subscribe { onAddressesChanged(it) })
         } ?: run {
             // Deep link path: the message is built from the navigation arguments.
             val messageItemModel = navArgsLazy.toMessageItemModel()
@@ -271,26 +270,26 @@ class MessageDetailsFragment :
             .takeUntil(Predicate { isMapSized(it) })
 
         // Need to wait for messageItemModel and map to both be available before we can configure map
-        disposables += Observables
-            .combineLatest(messageObservable, mapSizeObservable) { state, layoutChange -> combineState(state, layoutChange) }
-            .subscribe({ renderMap(it) }, { onRenderError(it) })
+        disposables.add(Observables
+            .combineLatest(messageObservable, mapSizeObservable) { state: MessageDetailsState, layoutChange: Unit -> combineState(state, layoutChange) }
+            .subscribe({ renderMap(it) }, { onRenderError(it) }))
 
         // The device list lookup reruns when either the device list emits or the unit id actually
         // changes. Other state edits do not retrigger it.
-        disposables += Observables
+        disposables.add(Observables
             .combineLatest(
                 deviceListSource.observeDeviceInfos(),
                 stateRelay.map { extractUnitId(it) }.distinctUntilChanged()
-            ) { deviceList, unitId -> findDeviceDisplayName(deviceList, unitId) }
+            ) { deviceList: List<CombinedExploreDeviceDatabaseRecords>, unitId: OptionalValue<UnitId> -> findDeviceDisplayName(deviceList, unitId) }
             .subscribe({
                 onDeviceNameChanged(it)
-            }, ::logError)
+            }, ::logError))
 
         // Emits nothing until the navigation-capable device stream has produced a value. The
         // filter below also holds it back until all three unit settings have arrived.
         val appliedUnitChanges = Observables.combineLatest(
             stateRelay,
-            navigationCapableDevicesHelper.observeNavigationCapableDevices().map { it.isNotEmpty() }
+            navigationCapableDevicesHelper.getNavigationCapableDevices().map { it.isNotEmpty() }
         ) { state: MessageDetailsState, hasNavigationCapableDevices: Boolean ->
             state to hasNavigationCapableDevices
         }
@@ -298,17 +297,17 @@ class MessageDetailsFragment :
             .map { buildViewState(it) }
             .observeOn(AndroidSchedulers.mainThread())
 
-        disposables += appliedUnitChanges
-            .subscribe { applyViewState(it) }
+        disposables.add(appliedUnitChanges
+            .subscribe { applyViewState(it) })
 
         // Subscribe to Details top bar button clicks
-        disposables += itemClicks.itemClicks
-            .subscribe { onDetailsItemClicked(it) }
+        disposables.add(itemClicks.itemClicks
+            .subscribe { onDetailsItemClicked(it) })
 
         // Subscribe to Button Clicks
-        disposables += fieldListAdapter.buttonClicks
+        disposables.add(fieldListAdapter.buttonClicks
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onFieldButtonClicked(it) }
+            .subscribe { onFieldButtonClicked(it) })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -360,7 +359,7 @@ class MessageDetailsFragment :
     private fun onMapClicked(view: View) {
         // Map clicks are ignored until renderMap has created a map.
         val item: MapView = mapItem ?: return
-        MapFragment.launch(requireActivity(), MapViewArguments(item.center.toParcelableGeoPoint2d(), item.mapScale()))
+        MapFragment.launch(requireActivity(), MapViewArguments(item.center.toParcelableGeoPoint(), item.getScale()))
     }
 
     private fun onNavigateUp(view: View) {
@@ -457,9 +456,8 @@ class MessageDetailsFragment :
                     resources.getString(R.string.label_preset_message_default_content_format, presetId)
                 }
 
-                findNavController().navigateWithArgs(
-                    MessageDetailsFragmentDirections.actionToNewMessage(),
-                    NewMessageFragmentArgs(forwardContent, navArgsLazy.deviceUnitId).toBundle()
+                findNavController().navigate(
+                    MessageDetailsFragmentDirections.actionToNewMessage(messageContent = forwardContent)
                 )
             }
             DetailsItem.DELETE -> {
@@ -670,7 +668,7 @@ class MessageDetailsFragment :
             val dateTime = Date(messageFieldData.timestamp)
             val unitId = UnitId.unitIdFromLong(messageFieldData.unitId).toParcelableUnitId()
             val content = messageFieldData.content
-            val point = GeoPoint2dDegrees(messageFieldData.latitude, messageFieldData.longitude).toParcelableGeoPoint2d()
+            val point = GeoPoint2dDegrees(messageFieldData.latitude, messageFieldData.longitude).toParcelableGeoPoint()
             val speed = messageFieldData.speed
                 ?.let { DoubleMath(it.toDouble() * 1.0).toParcelableSpeed() }
             val length = messageFieldData.elevation
