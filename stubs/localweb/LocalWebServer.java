@@ -2,8 +2,9 @@
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
 // (region sync URL and location consents, account creation and its status, V1 token, registered devices,
 // supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
-// country list). It keeps what is set through it (customers, tokens, registered devices, consents, roles, jobs)
-// in memory and answers from that.
+// country list) and the messages' V1 sync calls (each device's change times, preset messages, quick texts and
+// social addresses, by IMEI). It keeps what is set through it (customers, tokens, registered devices, consents,
+// roles, jobs, each IMEI's messages) in memory and answers from that.
 // Start it, then set the system property named by BASE_URL_PROPERTY to baseUrl() so the code's
 // base-URL choices point at it.
 package localweb;
@@ -63,6 +64,11 @@ public final class LocalWebServer implements AutoCloseable {
     private final Set<Map<String, Object>> betaDevices = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<UUID, Map<String, Object>> v1Tokens = new ConcurrentHashMap<>();
     private final Map<String, String> countryByAddress = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> presets = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> quickTexts = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> social = new ConcurrentHashMap<>();
+    /** Per IMEI, the time each V1 component ("Presets", "QuickTexts", "Social") was last set. */
+    private final Map<String, Map<String, String>> v1Changes = new ConcurrentHashMap<>();
     private final Set<String> countries = new LinkedHashSet<>(Arrays.asList(Locale.getISOCountries()));
     private final AtomicInteger nextJobId = new AtomicInteger(1);
     private volatile Function<String, UUID> issuer = token -> null;
@@ -173,6 +179,43 @@ public final class LocalWebServer implements AutoCloseable {
         }
     }
 
+    /** Adds a preset message of a device (by IMEI), as the messages' web page does on the real service. */
+    public void addPresetMessage(String imei, int id, String message, List<String> recipients,
+                                 boolean facebook, boolean twitter, boolean mapShare) {
+        Map<String, Object> preset = new LinkedHashMap<>();
+        preset.put("ID", id);
+        preset.put("Recipients", new ArrayList<>(recipients));
+        preset.put("Message", message);
+        preset.put("Facebook", facebook);
+        preset.put("Twitter", twitter);
+        preset.put("MapShare", mapShare);
+        presets.computeIfAbsent(imei, i -> Collections.synchronizedList(new ArrayList<>())).add(preset);
+        changed(imei, "Presets");
+    }
+
+    /** Adds a quick text of a device (by IMEI). */
+    public void addQuickText(String imei, int id, String text) {
+        Map<String, Object> quickText = new LinkedHashMap<>();
+        quickText.put("ID", id);
+        quickText.put("Text", text);
+        quickTexts.computeIfAbsent(imei, i -> Collections.synchronizedList(new ArrayList<>())).add(quickText);
+        changed(imei, "QuickTexts");
+    }
+
+    /** Sets which social addresses a device (by IMEI) may send to. */
+    public void setSocialAddresses(String imei, boolean mapShare, boolean twitter, boolean facebook) {
+        Map<String, Object> addresses = new LinkedHashMap<>();
+        addresses.put("Mapshare", mapShare);
+        addresses.put("Twitter", twitter);
+        addresses.put("Facebook", facebook);
+        social.put(imei, addresses);
+        changed(imei, "Social");
+    }
+
+    private void changed(String imei, String component) {
+        v1Changes.computeIfAbsent(imei, i -> new ConcurrentHashMap<>()).put(component, date(new Date()));
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -245,9 +288,9 @@ public final class LocalWebServer implements AutoCloseable {
             return;
         }
 
-        // The /V2/Sync endpoints act for the customer whose token is in the Authorization header.
+        // The /V2/Sync and /V1/Sync endpoints act for the customer whose token is in the Authorization header.
         UUID customer = customerOf(ex);
-        if (path.startsWith("/V2/Sync/") && customer == null) {
+        if ((path.startsWith("/V2/Sync/") || path.startsWith("/V1/Sync/")) && customer == null) {
             send(ex, 401, Map.of("error", "unauthorized"));
             return;
         }
@@ -336,6 +379,38 @@ public final class LocalWebServer implements AutoCloseable {
                 record.put("referenceType", "CUSTOMER");
                 own.put(type, record);
                 send(ex, 200, record);
+                return;
+            }
+            case "GET /V2/Sync/Changes/GetV1Changes": {
+                // Each component's time of last change; null for one never set.
+                Map<String, String> times = v1Changes.getOrDefault(q.get("imei"), Map.of());
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("Presets", times.get("Presets"));
+                body.put("QuickTexts", times.get("QuickTexts"));
+                body.put("Social", times.get("Social"));
+                send(ex, 200, body);
+                return;
+            }
+            case "GET /V1/Sync/Presets": {
+                List<Map<String, Object>> own = presets.getOrDefault(q.get("imei"), List.of());
+                synchronized (own) {
+                    send(ex, 200, Map.of("Presets", new ArrayList<>(own)));
+                }
+                return;
+            }
+            case "GET /V1/Sync/QuickTexts": {
+                List<Map<String, Object>> own = quickTexts.getOrDefault(q.get("imei"), List.of());
+                synchronized (own) {
+                    send(ex, 200, Map.of("QuickTexts", new ArrayList<>(own)));
+                }
+                return;
+            }
+            case "GET /V1/Sync/Social": {
+                Map<String, Object> none = new LinkedHashMap<>();
+                none.put("Mapshare", false);
+                none.put("Twitter", false);
+                none.put("Facebook", false);
+                send(ex, 200, social.getOrDefault(q.get("imei"), none));
                 return;
             }
             default:

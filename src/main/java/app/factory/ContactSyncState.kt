@@ -2,7 +2,7 @@ package app.factory
 
 import app.db.inreach.DeleteEntity
 import app.db.inreach.InReachContactEntity
-import app.sync.model.SyncDigest
+import app.sync.model.SyncUpdates
 
 /**
  * A sealed class representing the state of contact synchronization.
@@ -19,7 +19,7 @@ sealed class ContactSyncState {
      */
     data class Contact (
         val currentTransactionId: Long,
-        val digest: SyncDigest.ContactUpdates,
+        val digest: SyncUpdates.ContactUpdates,
         val updates: List<InReachContactEntity>,
         val deletes: List<DeleteEntity>,
     ) : ContactSyncState()
@@ -31,7 +31,7 @@ sealed class ContactSyncState {
      * @property appTransactionHash The app transaction hash.
      */
     data class InternalContact(
-        val digest: SyncDigest.InternalContactUpdates,
+        val digest: SyncUpdates.InternalContactUpdates,
         val appTransactionHash: String,
     ) : ContactSyncState()
 }

@@ -1,7 +1,7 @@
 package app.factory
 
 import app.db.inreach.DeleteEntity
-import app.sync.model.SyncDigestEntry
+import app.sync.model.SyncContactPartsInfo
 import app.sync.model.SyncItemStates
 
 /**
@@ -9,7 +9,7 @@ import app.sync.model.SyncItemStates
  */
 data class InReachProcessDigestComplete(
     val syncDigestResponse: SyncItemStates,
-    val bumpParts: List<SyncDigestEntry> = emptyList(),
+    val bumpParts: List<SyncContactPartsInfo<*, *>> = emptyList(),
     val deletes: List<DeleteEntity> = emptyList(),
     val transactionId: Long? = null,
     val transactionHash: String? = null,

@@ -1,13 +1,13 @@
 package app.sync.model
 
 import app.library.entity.SyncEventEntity
-import app.sync.model.PartHistory.*
+import app.sync.model.SyncItemStates.*
 import app.sync.model.SyncChanges.*
 import app.sync.model.SyncUpdates.*
-import app.talbetra.ChangeSet
-import app.talbetra.ChangeSet.ChangeRecord
-import app.talbetra.ChangeSet.DigestChange
-import app.talbetra.ChangeSet.UnitIdDigestChange
+import app.talbetra.TalbeTraModel
+import app.talbetra.TalbeTraModel.Change
+import app.talbetra.TalbeTraModel.DigestChange
+import app.talbetra.TalbeTraModel.UnitChange
 import app.talbetra.DigestResponseModel
 import app.talbetra.DigestSimpleResponseModel
 import app.talbetra.WebIdWithParts
@@ -25,10 +25,10 @@ import com.garmin.sync.SyncComponent
 import com.garmin.sync.SyncLineType
 import com.garmin.sync.parts.SyncCollectionPart
 import device.unit.UnitId
+import sync.model.Annotation2
+import sync.model.CollectionState
 import sync.model.ContactAddress
-import sync.model.SyncCollectionListStates
-import sync.model.SyncLineStates
-import sync.model.SyncWaypointStates
+import sync.model.SyncRecord
 import java.util.UUID
 
 /**
@@ -37,7 +37,7 @@ import java.util.UUID
  */
 fun CollectionItemStates.toCollectionFlagMap(): DigestResponseModel<UUID> {
     return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
-        it.uuid to listOfNotNull(
+        it.id to listOfNotNull(
             if (it.objects) 0 else null,
             if (it.metadata) 1 else null
         )
@@ -50,7 +50,7 @@ fun CollectionItemStates.toCollectionFlagMap(): DigestResponseModel<UUID> {
  */
 fun CollectionListItemStates.toCollectionListFlagMap(): DigestResponseModel<UnitId> {
     return DigestResponseModel.FACTORY.buildUnitIdResponse(items.associate {
-        it.unitId to listOfNotNull(
+        it.id to listOfNotNull(
             if (it.collectionList) 0 else null,
             if (it.activeCollection) 1 else null
         )
@@ -63,7 +63,7 @@ fun CollectionListItemStates.toCollectionListFlagMap(): DigestResponseModel<Unit
  */
 fun ContactItemStates.toContactFlagMap(): DigestResponseModel<UUID> {
     return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
-        it.uuid to listOfNotNull(
+        it.id to listOfNotNull(
             if (it.name) 0 else null,
             if (it.email) 1 else null,
             if (it.phone) 2 else null,
@@ -78,7 +78,7 @@ fun ContactItemStates.toContactFlagMap(): DigestResponseModel<UUID> {
  */
 fun LineItemStates.toLineFlagMap(): DigestResponseModel<UUID> {
     return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
-        it.uuid to listOfNotNull(
+        it.id to listOfNotNull(
             if (it.points) 0 else null,
             if (it.summary) 1 else null,
             if (it.stats) 2 else null,
@@ -95,7 +95,7 @@ fun LineItemStates.toLineFlagMap(): DigestResponseModel<UUID> {
  */
 fun WaypointItemStates.toWaypointFlagMap(): DigestResponseModel<UUID> {
     return DigestResponseModel.FACTORY.buildUuidResponse(items.associate {
-        it.uuid to listOfNotNull(
+        it.id to listOfNotNull(
             if (it.data) 0 else null,
             if (it.note) 1 else null
         )
@@ -106,12 +106,12 @@ fun WaypointItemStates.toWaypointFlagMap(): DigestResponseModel<UUID> {
  * Null parts are dropped, so a list with neither part present yields an empty parts list.
  * fromCollectionListTuples tells the parts apart by type, not by position.
  */
-fun CollectionListChanges.toCollectionListTuples(): WebIdWithPartsList<SyncCollectionListStates, UnitId, Unit> {
+fun CollectionListChanges.toCollectionListTuples(): WebIdWithPartsList<CollectionState, UnitId, Unit> {
     return WebIdWithPartsList(
-        collectionLists.map {
+        changes.map {
             WebIdWithParts(
-                attribute = it.unitId,
-                value = Unit,
+                id = it.unitId,
+                attribute = Unit,
                 parts = listOfNotNull(it.collections, it.activeCollection)
             )
         }
@@ -122,24 +122,24 @@ fun CollectionListChanges.toCollectionListTuples(): WebIdWithPartsList<SyncColle
  * Parts are matched back by type in fromLineTuples, so the order here does not matter for the
  * round trip.
  */
-fun LineChanges.toLineTuples(): WebIdWithPartsList<SyncLineStates, UUID, UnitId> {
+fun LineChanges.toLineTuples(): WebIdWithPartsList<SyncRecord, UUID, UnitId?> {
     return WebIdWithPartsList(
-        lines.map {
+        changes.map {
             WebIdWithParts(
-                attribute = it.uuid,
-                value = it.unitId,
+                id = it.uuid,
+                attribute = it.unitId,
                 parts = listOfNotNull(it.points, it.display, it.stats, it.sport, it.summary, it.lanviMex)
             )
         }
     )
 }
 
-fun WaypointChanges.toWaypointTuples(): WebIdWithPartsList<SyncWaypointStates, UUID, Unit> {
+fun WaypointChanges.toWaypointTuples(): WebIdWithPartsList<Annotation2, UUID, Unit> {
     return WebIdWithPartsList(
-        waypoints.map {
+        changes.map {
             WebIdWithParts(
-                attribute = it.uuid,
-                value = Unit,
+                id = it.uuid,
+                attribute = Unit,
                 parts = listOfNotNull(it.dataPart, it.notePart)
             )
         }
@@ -150,7 +150,7 @@ fun WaypointChanges.toWaypointTuples(): WebIdWithPartsList<SyncWaypointStates, U
  * Items are concatenated, not merged by id, so an id present in both lists appears twice. For
  * lines, the receiver's lineType is kept and the partial's is ignored.
  */
-fun PartHistory.mergePartialState(partial: PartHistory): PartHistory {
+fun SyncItemStates.mergePartialState(partial: SyncItemStates): SyncItemStates {
     return if (this is CollectionItemStates && partial is CollectionItemStates) {
         CollectionItemStates(this.items + partial.items)
     } else if (this is CollectionListItemStates && partial is CollectionListItemStates) {
@@ -168,12 +168,12 @@ fun PartHistory.mergePartialState(partial: PartHistory): PartHistory {
     }
 }
 
-fun WebSyncService.selectLineGroup(lineType: SyncLineType): CollectionPartSync<WebIdWithPartsList<SyncLineStates, UUID, UnitId>> {
+fun WebSyncService.selectLineGroup(lineType: SyncLineType): CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
     return when (lineType) {
-        SyncLineType.ACTIVITY -> collectionItemSync
-        SyncLineType.ROUTE -> waypointSync
-        SyncLineType.TRACK -> lineSync
-        SyncLineType.COURSE -> collectionSync
+        SyncLineType.ACTIVITY -> getCollectionItemSync()
+        SyncLineType.ROUTE -> getWaypointSync()
+        SyncLineType.TRACK -> getLineSync()
+        SyncLineType.COURSE -> getCollectionSync()
     }
 }
 
@@ -200,13 +200,13 @@ fun SyncChanges.toSyncComponent(): SyncComponent {
         is WaypointChanges -> SyncComponent.WAYPOINT
         is CollectionChanges -> SyncComponent.COLLECTION
         is CollectionListChanges -> SyncComponent.COLLECTION_LIST
-        is LineChanges -> lineType.toLineGroupKey()
+        is LineChanges -> lineType.lineComponent
         is ContactChanges -> SyncComponent.CONTACT
         is InternalContactChanges -> SyncComponent.INTERNAL_CONTACTS
     }
 }
 
-fun SyncUpdates.toEmptyState(): PartHistory {
+fun SyncUpdates.toEmptyState(): SyncItemStates {
     return when (this) {
         is WaypointUpdates -> WaypointItemStates(emptyList())
         is CollectionUpdates -> CollectionItemStates(emptyList())
@@ -217,13 +217,13 @@ fun SyncUpdates.toEmptyState(): PartHistory {
     }
 }
 
-fun WebIdWithPartsList<out SyncCollectionListStates, UnitId, Unit>.fromCollectionListTuples(): CollectionListChanges {
+fun WebIdWithPartsList<out CollectionState, UnitId, Unit>.fromCollectionListTuples(): CollectionListChanges {
     return CollectionListChanges(
-        items.map {
+        changed.map {
             SyncCollectionList(
-                unitId = it.attribute,
-                collections = it.parts.filterIsInstance<SyncCollectionListStates.CollectionSnapshot>().firstOrNull(),
-                activeCollection = it.parts.filterIsInstance<SyncCollectionListStates.ActiveCollection>().firstOrNull()
+                unitId = it.id,
+                collections = it.parts.filterIsInstance<CollectionState.CollectionSnapshot>().firstOrNull(),
+                activeCollection = it.parts.filterIsInstance<CollectionState.ActiveCollection>().firstOrNull()
             )
         }
     )
@@ -232,18 +232,18 @@ fun WebIdWithPartsList<out SyncCollectionListStates, UnitId, Unit>.fromCollectio
 /**
  * If parts hold two of one type, the first wins. A missing type becomes null.
  */
-fun WebIdWithPartsList<out SyncLineStates, UUID, UnitId>.fromLineTuples(lineType: SyncLineType): LineChanges {
+fun WebIdWithPartsList<out SyncRecord, UUID, UnitId>.fromLineTuples(lineType: SyncLineType): LineChanges {
     return LineChanges(
-        lines = items.map {
+        changes = changed.map {
             SyncLine(
-                uuid = it.attribute,
-                unitId = it.value,
-                points = it.parts.filterIsInstance<SyncLineStates.Points>().firstOrNull(),
-                summary = it.parts.filterIsInstance<SyncLineStates.Summary>().firstOrNull(),
-                stats = it.parts.filterIsInstance<SyncLineStates.Stats>().firstOrNull(),
-                display = it.parts.filterIsInstance<SyncLineStates.Display>().firstOrNull(),
-                sport = it.parts.filterIsInstance<SyncLineStates.Sport>().firstOrNull(),
-                lanviMex = it.parts.filterIsInstance<SyncLineStates.LanviMex>().firstOrNull(),
+                uuid = it.id,
+                unitId = it.attribute,
+                points = it.parts.filterIsInstance<SyncRecord.Points>().firstOrNull(),
+                summary = it.parts.filterIsInstance<SyncRecord.Summary>().firstOrNull(),
+                stats = it.parts.filterIsInstance<SyncRecord.Stats>().firstOrNull(),
+                display = it.parts.filterIsInstance<SyncRecord.Display2>().firstOrNull(),
+                sport = it.parts.filterIsInstance<SyncRecord.Sport>().firstOrNull(),
+                lanviMex = it.parts.filterIsInstance<SyncRecord.LanviMex>().firstOrNull(),
             )
         },
         lineType = lineType
@@ -252,11 +252,11 @@ fun WebIdWithPartsList<out SyncLineStates, UUID, UnitId>.fromLineTuples(lineType
 
 fun WebIdWithPartsList<out SyncCollectionPart, UUID, Unit>.fromCollectionTuples(): CollectionChanges {
     return CollectionChanges(
-        collections = items.map {
+        changes = changed.map {
             SyncCollection(
-                uuid = it.attribute,
+                uuid = it.id,
                 objectsPart = it.parts.filterIsInstance<SyncCollectionPart.Items>().firstOrNull(),
-                metadataPart = it.parts.filterIsInstance<SyncCollectionPart.Metadata>().firstOrNull()
+                metadataPart = it.parts.filterIsInstance<SyncCollectionPart.NamedItem>().firstOrNull()
             )
         }
     )
@@ -270,8 +270,8 @@ fun DigestResponseModel<UUID>.toCollectionChanges(): CollectionItemStates {
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
-            SyncCollectionDigest(
-                uuid = it.id,
+            SyncCollectionPartsInfo(
+                id = it.id,
                 objects = changeFlags.contains(0),
                 metadata = changeFlags.contains(1)
             )
@@ -287,8 +287,8 @@ fun DigestResponseModel<UnitId>.toCollectionListChanges(): CollectionListItemSta
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
-            SyncCollectionListDigest(
-                unitId = it.id,
+            SyncCollectionListPartsInfo(
+                id = it.id,
                 collectionList = changeFlags.contains(0),
                 activeCollection = changeFlags.contains(1)
             )
@@ -316,9 +316,9 @@ fun WebChangesModel.Component.toSyncComponent(): SyncComponent {
  */
 fun WebIdWithPartsList<out ContactAddress, UUID, Unit>.fromContactTuples(): ContactChanges {
     return ContactChanges(
-        contacts = items.map {
+        changes = changed.map {
             SyncInReachContact(
-                uuid = it.attribute,
+                uuid = it.id,
                 namePart = it.parts.filterIsInstance<ContactAddress.NameAddress>().lastOrNull(),
                 emailPart = it.parts.filterIsInstance<ContactAddress.EmailAddress>().lastOrNull(),
                 phonePart = it.parts.filterIsInstance<ContactAddress.PhoneAddress>().lastOrNull(),
@@ -337,8 +337,8 @@ fun DigestResponseModel<UUID>.toContactChanges(): ContactItemStates {
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
-            SyncContactDigest(
-                uuid = it.id,
+            SyncContactPartsInfo(
+                id = it.id,
                 name = changeFlags.contains(0),
                 inreach = changeFlags.contains(4),
                 phone = changeFlags.contains(2),
@@ -352,35 +352,35 @@ fun DigestResponseModel<UUID>.toContactChanges(): ContactItemStates {
  * Deletes and updates are split by subtype. Change kinds other than these two are dropped here,
  * except that INTERNAL_CONTACTS reads its own subtype below.
  */
-fun ChangeSet<out DigestChange>.toSyncUpdates(component: SyncComponent): SyncUpdates {
-    val deletes = changes.filterIsInstance<DigestChange.DeleteChange>().map { it.uuid }
+fun TalbeTraModel<out DigestChange>.toSyncUpdates(component: SyncComponent): SyncUpdates {
+    val deletes = changed.filterIsInstance<DigestChange.Delete>().map { it.uuid }
 
     // part states of every updated item, keyed by item id and then by change flag
-    val partsById = changes.filterIsInstance<DigestChange.UpdateChange>().associate {
+    val partsById = changed.filterIsInstance<DigestChange.Update>().associate {
         it.uuid to it.changes.associate { changeRecord ->
-            changeRecord.flag to PartEditState(changeRecord.editDate, changeRecord.isDeviceObject)
+            changeRecord.partType to SyncPartVersion(changeRecord.timeStamp, changeRecord.derived)
         }
     }
 
     return when (component) {
-        // A flag absent from the record becomes PartEditState(null, false). Because of its null
+        // A flag absent from the record becomes SyncPartVersion(null, false). Because of its null
         // editDate, the change-set builders emit no record for it on the way back.
         SyncComponent.WAYPOINT -> WaypointUpdates(
             partsById.map { (uuid, parts) ->
-                SyncWaypointDigest(
-                    uuid = uuid,
-                    data = parts[0] ?: PartEditState(null, false),
-                    note = parts[1] ?: PartEditState(null, false)
+                SyncWaypointPartsInfo(
+                    id = uuid,
+                    data = parts[0] ?: SyncPartVersion(null, false),
+                    note = parts[1] ?: SyncPartVersion(null, false)
                 )
             },
             deletes
         )
         SyncComponent.COLLECTION -> CollectionUpdates(
             partsById.map { (uuid, parts) ->
-                SyncCollectionDigest(
-                    uuid = uuid,
-                    objects = parts[0] ?: PartEditState(null, false),
-                    metadata = parts[1] ?: PartEditState(null, false)
+                SyncCollectionPartsInfo(
+                    id = uuid,
+                    objects = parts[0] ?: SyncPartVersion(null, false),
+                    metadata = parts[1] ?: SyncPartVersion(null, false)
                 )
             },
             deletes
@@ -394,12 +394,12 @@ fun ChangeSet<out DigestChange>.toSyncUpdates(component: SyncComponent): SyncUpd
         SyncComponent.COLLECTION_LIST -> throw IllegalArgumentException("UUID is not the id of CollectionList")
         SyncComponent.CONTACT -> ContactUpdates(
             partsById.map { (uuid, parts) ->
-                SyncContactDigest(
-                    uuid = uuid,
-                    name = parts[0] ?: PartEditState(null, false),
-                    inreach = parts[4] ?: PartEditState(null, false),
-                    phone = parts[2] ?: PartEditState(null, false),
-                    email = parts[1] ?: PartEditState(null, false)
+                SyncContactPartsInfo(
+                    id = uuid,
+                    name = parts[0] ?: SyncPartVersion(null, false),
+                    inreach = parts[4] ?: SyncPartVersion(null, false),
+                    phone = parts[2] ?: SyncPartVersion(null, false),
+                    email = parts[1] ?: SyncPartVersion(null, false)
                 )
             },
             deletes
@@ -407,8 +407,8 @@ fun ChangeSet<out DigestChange>.toSyncUpdates(component: SyncComponent): SyncUpd
         // Only InternalContactChange entries count here, and the computed deletes and partsById
         // are unused. A null token becomes an empty string.
         SyncComponent.INTERNAL_CONTACTS -> InternalContactUpdates(
-            changes.filterIsInstance<DigestChange.InternalContactChange>().associate { it.uuid to it.data },
-            token ?: ""
+            changed.filterIsInstance<DigestChange.WithTimestamp>().associate { it.uuid to it.timeStamp },
+            transactionHash ?: ""
         )
     }
 }
@@ -416,18 +416,18 @@ fun ChangeSet<out DigestChange>.toSyncUpdates(component: SyncComponent): SyncUpd
 /**
  * Flags 0, 1, 2, 4 and 8 are read from the map. Any flag-16 entry is ignored.
  */
-fun toLineUpdates(partsById: Map<UUID, Map<Int, PartEditState>>, deletes: List<UUID>, type: SyncLineType): LineUpdates {
+fun toLineUpdates(partsById: Map<UUID, Map<Int, SyncPartVersion>>, deletes: List<UUID>, type: SyncLineType): LineUpdates {
     return LineUpdates(
         partsById.map { (uuid, parts) ->
-            SyncMapSourceDigest(
-                uuid = uuid,
-                points = parts[0] ?: PartEditState(null, false),
-                summary = parts[1] ?: PartEditState(null, false),
-                stats = parts[2] ?: PartEditState(null, false),
-                display = parts[4] ?: PartEditState(null, false),
-                sport = parts[8] ?: PartEditState(null, false),
+            SyncLinePartsInfo(
+                id = uuid,
+                points = parts[0] ?: SyncPartVersion(null, false),
+                summary = parts[1] ?: SyncPartVersion(null, false),
+                stats = parts[2] ?: SyncPartVersion(null, false),
+                display = parts[4] ?: SyncPartVersion(null, false),
+                sport = parts[8] ?: SyncPartVersion(null, false),
                 // asset tracking is not taken from the change set
-                lanviMex = PartEditState(null, false),
+                lanviMex = SyncPartVersion(null, false),
             )
         },
         deletes,
@@ -438,21 +438,21 @@ fun toLineUpdates(partsById: Map<UUID, Map<Int, PartEditState>>, deletes: List<U
 /**
  * This mirrors toSyncUpdates but keys by UnitId. A repeated unitId keeps the last entry.
  */
-fun ChangeSet<out UnitIdDigestChange>.toCollectionListUpdates(): CollectionListUpdates {
-    val deletes = changes.filterIsInstance<UnitIdDigestChange.DeleteChange>().map { it.unitId }
+fun TalbeTraModel<out UnitChange>.toCollectionListUpdates(): CollectionListUpdates {
+    val deletes = changed.filterIsInstance<UnitChange.Delete>().map { it.unitId }
 
-    val partsById = changes.filterIsInstance<UnitIdDigestChange.UpdateChange>().associate {
+    val partsById = changed.filterIsInstance<UnitChange.Update>().associate {
         it.unitId to it.changes.associate { changeRecord ->
-            changeRecord.flag to PartEditState(changeRecord.editDate, changeRecord.isDeviceObject)
+            changeRecord.partType to SyncPartVersion(changeRecord.timeStamp, changeRecord.derived)
         }
     }
 
     return CollectionListUpdates(
         partsById.map { (unitId, parts) ->
-            SyncCollectionListDigest(
-                unitId = unitId,
-                collectionList = parts[0] ?: PartEditState(null, false),
-                activeCollection = parts[1] ?: PartEditState(null, false)
+            SyncCollectionListPartsInfo(
+                id = unitId,
+                collectionList = parts[0] ?: SyncPartVersion(null, false),
+                activeCollection = parts[1] ?: SyncPartVersion(null, false)
             )
         },
         deletes
@@ -461,7 +461,7 @@ fun ChangeSet<out UnitIdDigestChange>.toCollectionListUpdates(): CollectionListU
 
 fun SyncEventEntity.toSyncEvent(): SyncEvent {
     return SyncEvent(
-        syncEntity = syncEntityName,
+        syncEntityName = syncEntityName,
         syncAction = syncAction,
         syncActionSucceeded = syncActionSucceeded,
         countOfEntitiesSynced = countOfEntitiesSynced,
@@ -480,8 +480,8 @@ fun DigestResponseModel<UUID>.toLineChanges(lineType: SyncLineType): LineItemSta
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
-            SyncMapSourceDigest(
-                uuid = it.id,
+            SyncLinePartsInfo(
+                id = it.id,
                 points = changeFlags.contains(0),
                 summary = changeFlags.contains(1),
                 stats = changeFlags.contains(2),
@@ -499,8 +499,8 @@ fun DigestResponseModel<UUID>.toWaypointChanges(): WaypointItemStates {
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
 
-            SyncWaypointDigest(
-                uuid = it.id,
+            SyncWaypointPartsInfo(
+                id = it.id,
                 data = changeFlags.contains(0),
                 note = changeFlags.contains(1)
             )
@@ -508,13 +508,13 @@ fun DigestResponseModel<UUID>.toWaypointChanges(): WaypointItemStates {
     )
 }
 
-fun WebIdWithPartsList<out SyncWaypointStates, UUID, Unit>.fromWaypointTuples(): WaypointChanges {
+fun WebIdWithPartsList<out Annotation2, UUID, Unit>.fromWaypointTuples(): WaypointChanges {
     return WaypointChanges(
-        waypoints = items.map {
+        changes = changed.map {
             SyncWaypoint(
-                uuid = it.attribute,
-                dataPart = it.parts.filterIsInstance<SyncWaypointStates.Data>().firstOrNull(),
-                notePart = it.parts.filterIsInstance<SyncWaypointStates.Note>().firstOrNull()
+                uuid = it.id,
+                dataPart = it.parts.filterIsInstance<Annotation2.LocationAnnotation>().firstOrNull(),
+                notePart = it.parts.filterIsInstance<Annotation2.TextAnnotation>().firstOrNull()
             )
         }
     )
@@ -522,10 +522,10 @@ fun WebIdWithPartsList<out SyncWaypointStates, UUID, Unit>.fromWaypointTuples():
 
 fun CollectionChanges.toCollectionTuples(): WebIdWithPartsList<SyncCollectionPart, UUID, Unit> {
     return WebIdWithPartsList(
-        collections.map {
+        changes.map {
             WebIdWithParts(
-                attribute = it.uuid,
-                value = Unit,
+                id = it.uuid,
+                attribute = Unit,
                 parts = listOfNotNull(it.objectsPart, it.metadataPart)
             )
         }
@@ -534,10 +534,10 @@ fun CollectionChanges.toCollectionTuples(): WebIdWithPartsList<SyncCollectionPar
 
 fun ContactChanges.toContactTuples(): WebIdWithPartsList<ContactAddress, UUID, Unit> {
     return WebIdWithPartsList(
-        contacts.map {
+        changes.map {
             WebIdWithParts(
-                attribute = it.uuid,
-                value = Unit,
+                id = it.uuid,
+                attribute = Unit,
                 parts = listOfNotNull(it.namePart, it.emailPart, it.phonePart, it.inReachPart)
             )
         }
@@ -548,137 +548,137 @@ fun ContactChanges.toContactTuples(): WebIdWithPartsList<ContactAddress, UUID, U
  * Deletes come first in the resulting list, then updates. An update whose parts all lack an
  * editDate still produces an UpdateChange with an empty record list.
  */
-fun CollectionUpdates.collectionToChangeSet(): ChangeSet<DigestChange> {
-    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+fun CollectionUpdates.collectionToChangeSet(): TalbeTraModel<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.Delete(it) }
 
     val updateDigests = updates.map {
         // A part counts as changed only when it has an editDate. Undated parts produce no record.
         val metadata = if (it.metadata.editDate != null) {
-            ChangeRecord(it.metadata.isDeviceObject, 1, it.metadata.editDate!!)
+            Change(it.metadata.derived, 1, it.metadata.editDate!!)
         } else {
             null
         }
         val objects = if (it.objects.editDate != null) {
-            ChangeRecord(it.objects.isDeviceObject, 0, it.objects.editDate!!)
+            Change(it.objects.derived, 0, it.objects.editDate!!)
         } else {
             null
         }
 
-        DigestChange.UpdateChange(it.uuid, listOfNotNull(objects, metadata))
+        DigestChange.Update(it.id, listOfNotNull(objects, metadata))
     }
 
-    return ChangeSet(deleteDigests + updateDigests)
+    return TalbeTraModel(deleteDigests + updateDigests)
 }
 
 /**
  * Deletes are listed before updates. Records use flag 0 for the list and flag 1 for the active
  * collection, matching toCollectionListUpdates.
  */
-fun CollectionListUpdates.collectionListToChangeSet(): ChangeSet<UnitIdDigestChange> {
-    val deleteDigests = deletes.map { UnitIdDigestChange.DeleteChange(it) }
+fun CollectionListUpdates.collectionListToChangeSet(): TalbeTraModel<UnitChange> {
+    val deleteDigests = deletes.map { UnitChange.Delete(it) }
 
     val updateDigests = updates.map {
         val collectionList = if (it.collectionList.editDate != null) {
-            ChangeRecord(it.collectionList.isDeviceObject, 0, it.collectionList.editDate!!)
+            Change(it.collectionList.derived, 0, it.collectionList.editDate!!)
         } else {
             null
         }
         val activeCollection = if (it.activeCollection.editDate != null) {
-            ChangeRecord(it.activeCollection.isDeviceObject, 1, it.activeCollection.editDate!!)
+            Change(it.activeCollection.derived, 1, it.activeCollection.editDate!!)
         } else {
             null
         }
 
-        UnitIdDigestChange.UpdateChange(it.unitId, listOfNotNull(collectionList, activeCollection))
+        UnitChange.Update(it.id, listOfNotNull(collectionList, activeCollection))
     }
 
-    return ChangeSet(deleteDigests + updateDigests)
+    return TalbeTraModel(deleteDigests + updateDigests)
 }
 
 /**
  * Flag codes must stay in step with toContactChanges and toSyncUpdates, where name is 0, email 1,
  * phone 2 and inreach 4.
  */
-fun ContactUpdates.contactToChangeSet(): ChangeSet<DigestChange> {
-    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+fun ContactUpdates.contactToChangeSet(): TalbeTraModel<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.Delete(it) }
 
     val updateDigests = updates.map {
         val name = if (it.name.editDate != null) {
-            ChangeRecord(it.name.isDeviceObject, 0, it.name.editDate!!)
+            Change(it.name.derived, 0, it.name.editDate!!)
         } else {
             null
         }
         val email = if (it.email.editDate != null) {
-            ChangeRecord(it.email.isDeviceObject, 1, it.email.editDate!!)
+            Change(it.email.derived, 1, it.email.editDate!!)
         } else {
             null
         }
         val phone = if (it.phone.editDate != null) {
-            ChangeRecord(it.phone.isDeviceObject, 2, it.phone.editDate!!)
+            Change(it.phone.derived, 2, it.phone.editDate!!)
         } else {
             null
         }
         val inreach = if (it.inreach.editDate != null) {
-            ChangeRecord(it.inreach.isDeviceObject, 4, it.inreach.editDate!!)
+            Change(it.inreach.derived, 4, it.inreach.editDate!!)
         } else {
             null
         }
 
-        DigestChange.UpdateChange(it.uuid, listOfNotNull(name, email, phone, inreach))
+        DigestChange.Update(it.id, listOfNotNull(name, email, phone, inreach))
     }
 
-    return ChangeSet(deleteDigests + updateDigests)
+    return TalbeTraModel(deleteDigests + updateDigests)
 }
 
 /**
  * Each part becomes a record only when its editDate is set. For example, a line with only points
  * and sport dated produces records with flags 0 and 8.
  */
-fun LineUpdates.lineToChangeSet(): ChangeSet<DigestChange> {
-    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+fun LineUpdates.lineToChangeSet(): TalbeTraModel<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.Delete(it) }
 
     val updateDigests = updates.map {
         val points = it.points.takeIf { points -> points.editDate != null }
-            ?.let { points -> ChangeRecord(points.isDeviceObject, 0, points.editDate!!) }
+            ?.let { points -> Change(points.derived, 0, points.editDate!!) }
         val summary = it.summary.takeIf { summary -> summary.editDate != null }
-            ?.let { summary -> ChangeRecord(summary.isDeviceObject, 1, summary.editDate!!) }
+            ?.let { summary -> Change(summary.derived, 1, summary.editDate!!) }
         val stats = it.stats.takeIf { stats -> stats.editDate != null }
-            ?.let { stats -> ChangeRecord(stats.isDeviceObject, 2, stats.editDate!!) }
+            ?.let { stats -> Change(stats.derived, 2, stats.editDate!!) }
         val display = it.display.takeIf { display -> display.editDate != null }
-            ?.let { display -> ChangeRecord(display.isDeviceObject, 4, display.editDate!!) }
+            ?.let { display -> Change(display.derived, 4, display.editDate!!) }
         val sport = it.sport.takeIf { sport -> sport.editDate != null }
-            ?.let { sport -> ChangeRecord(sport.isDeviceObject, 8, sport.editDate!!) }
+            ?.let { sport -> Change(sport.derived, 8, sport.editDate!!) }
         val lanviMex = it.lanviMex.takeIf { lanviMex -> lanviMex.editDate != null }
-            ?.let { lanviMex -> ChangeRecord(lanviMex.isDeviceObject, 16, lanviMex.editDate!!) }
+            ?.let { lanviMex -> Change(lanviMex.derived, 16, lanviMex.editDate!!) }
 
-        DigestChange.UpdateChange(it.uuid, listOfNotNull(points, summary, stats, display, sport, lanviMex))
+        DigestChange.Update(it.id, listOfNotNull(points, summary, stats, display, sport, lanviMex))
     }
 
-    return ChangeSet(deleteDigests + updateDigests)
+    return TalbeTraModel(deleteDigests + updateDigests)
 }
 
 /**
  * The note record is built before the data record, but the list order is data then note.
  */
-fun WaypointUpdates.toWaypointChangeSet(): ChangeSet<DigestChange> {
-    val deleteDigests = deletes.map { DigestChange.DeleteChange(it) }
+fun WaypointUpdates.toWaypointChangeSet(): TalbeTraModel<DigestChange> {
+    val deleteDigests = deletes.map { DigestChange.Delete(it) }
 
     val updateDigests = updates.map {
         val note = if (it.note.editDate != null) {
-            ChangeRecord(it.note.isDeviceObject, 1, it.note.editDate!!)
+            Change(it.note.derived, 1, it.note.editDate!!)
         } else {
             null
         }
         val data = if (it.data.editDate != null) {
-            ChangeRecord(it.data.isDeviceObject, 0, it.data.editDate!!)
+            Change(it.data.derived, 0, it.data.editDate!!)
         } else {
             null
         }
 
-        DigestChange.UpdateChange(it.uuid, listOfNotNull(data, note))
+        DigestChange.Update(it.id, listOfNotNull(data, note))
     }
 
-    return ChangeSet(deleteDigests + updateDigests)
+    return TalbeTraModel(deleteDigests + updateDigests)
 }
 
 /**

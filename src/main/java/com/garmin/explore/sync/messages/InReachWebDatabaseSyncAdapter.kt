@@ -16,12 +16,8 @@ import app.db.inreach.InReachContactEntity
 import app.db.inreach.PartHistory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.EmailRef
-import model.InReachRef
-import model.NameRef
-import model.PhoneRef
 import app.sync.model.SyncChanges
-import app.sync.model.SyncDigestEntry
+import app.sync.model.SyncContactPartsInfo
 import app.sync.model.SyncItemStates
 import app.sync.model.SyncPartVersion
 import app.sync.model.SyncTransactionIds
@@ -71,7 +67,7 @@ class InReachWebDatabaseSyncAdapter(
                 // sees a single consistent state.
                 SyncComponent.CONTACT -> messagesDatabase.runInTransaction {
                     val contactsChanged =
-                        contactsDao.getContactsInTransactionRange(
+                        contactsDao.getContactsBlocking(
                             transactionRange
                         )
 
@@ -95,7 +91,7 @@ class InReachWebDatabaseSyncAdapter(
         return withContext(Dispatchers.IO) {
             when (syncDigestResponse) {
                 is SyncItemStates.ContactItemStates -> {
-                    val contacts = contactsDao.getContactsByUuids(
+                    val contacts = contactsDao.getContactsSync(
                         syncDigestResponse.items.map { it.id }.toSet()
                     )
                     val contactItemStates =
@@ -111,7 +107,7 @@ class InReachWebDatabaseSyncAdapter(
     // Only the parts the web side asked for are sent back
     private fun createContactChanges(
         localContacts: List<InReachContactEntity>,
-        requestedPartsById: Map<UUID, SyncDigestEntry<UUID, Boolean>>
+        requestedPartsById: Map<UUID, SyncContactPartsInfo<UUID, Boolean>>
     ): SyncChanges.ContactChanges {
         return SyncChanges.ContactChanges(
             localContacts.map { contact ->
@@ -174,10 +170,10 @@ class InReachWebDatabaseSyncAdapter(
 
                 // Keys absent from the table read as 0.
                 SyncTransactionIds(
-                    webTransactionId = transactionIds[TransactionKey.WEB] ?: 0L,
-                    appForWebTransactionId = transactionIds[TransactionKey.APP_FOR_WEB] ?: 0L,
-                    currentTransactionId = transactionIds[TransactionKey.CURRENT] ?: 0L,
-                    applicationHash = hash
+                    webMin = transactionIds[TransactionKey.WEB] ?: 0L,
+                    appMin = transactionIds[TransactionKey.APP_FOR_WEB] ?: 0L,
+                    appMax = transactionIds[TransactionKey.CURRENT] ?: 0L,
+                    transactionHash = hash
                 )
             }
         }
@@ -283,11 +279,11 @@ class InReachWebDatabaseSyncAdapter(
                 is SyncUpdates.ContactUpdates -> {
                     // The set drops duplicate ids before the lookup.
                     val updatedIds = digest.updates.map { it.id }.toSet()
-                    val localContacts = contactsDao.getContactsByUuids(updatedIds)
+                    val localContacts = contactsDao.getContactsSync(updatedIds)
                     // Deletes are looked up for updated ids as well as deleted ones.
                     // buildDigestResponse can then skip updates for contacts already deleted
                     // locally.
-                    val localDeletes = deleteDao.getDeletesByUuids(
+                    val localDeletes = deleteDao.getDeletesForUuids(
                         digest.deletes + updatedIds,
                         InReachDeleteObjectType.CONTACT
                     )
@@ -350,7 +346,7 @@ class InReachWebDatabaseSyncAdapter(
         // Contacts unknown locally are requested in full
         val webSideOnlyItems = (appKnownUpdates.keys - localContactsMap.keys).map {
             // A contact unknown locally is requested with all four parts set to true.
-            SyncDigestEntry(
+            SyncContactPartsInfo(
                 id = it,
                 name = true,
                 inreach = true,
@@ -361,7 +357,7 @@ class InReachWebDatabaseSyncAdapter(
 
         val requestedUpdates =
             detailedComparison.map { digestEntries ->
-                SyncDigestEntry(
+                SyncContactPartsInfo(
                     id = digestEntries.key,
                     name = digestEntries.value[SyncInReachContact.SupportedPart.NAME]?.action == SyncDigestComparison.Action.REQUEST_THEIRS,
                     inreach = digestEntries.value[SyncInReachContact.SupportedPart.INREACH]?.action == SyncDigestComparison.Action.REQUEST_THEIRS,
@@ -373,28 +369,27 @@ class InReachWebDatabaseSyncAdapter(
         // The digest's deletes are written before the response is built, using the current
         // transaction id truncated to Int.
         if (digest.deletes.isNotEmpty()) {
-            deleteDao.deleteContacts(
+            deleteDao.deleteInTransaction(
                 digest.deletes,
                 currentTransactionId.toInt()
             )
         }
         val contactChanges = SyncItemStates.ContactItemStates(requestedUpdates + webSideOnlyItems)
-        // Each part marked BUMP_TRANSACTION_ID becomes one ref. Example: a uuid with NAME and
-        // EMAIL bumped gives NameRef(uuid) and EmailRef(uuid).
+        // Each contact with a part marked BUMP_TRANSACTION_ID becomes one entry that flags its
+        // bumped parts. Example: a uuid with NAME and EMAIL bumped gives name and email true.
         val transactionIds =
             detailedComparison.map { entries ->
                 entries.key to entries.value.filterValues {
                     it.action == SyncDigestComparison.Action.BUMP_TRANSACTION_ID
                 }.keys
-            }.filter { it.second.isNotEmpty() }.flatMap { (uuid, parts) ->
-                parts.map { contactPart ->
-                    when (contactPart) {
-                        SyncInReachContact.SupportedPart.NAME -> NameRef(uuid)
-                        SyncInReachContact.SupportedPart.PHONE -> PhoneRef(uuid)
-                        SyncInReachContact.SupportedPart.EMAIL -> EmailRef(uuid)
-                        SyncInReachContact.SupportedPart.INREACH -> InReachRef(uuid)
-                    }
-                }
+            }.filter { it.second.isNotEmpty() }.map { (uuid, parts) ->
+                SyncContactPartsInfo(
+                    id = uuid,
+                    name = SyncInReachContact.SupportedPart.NAME in parts,
+                    inreach = SyncInReachContact.SupportedPart.INREACH in parts,
+                    phone = SyncInReachContact.SupportedPart.PHONE in parts,
+                    email = SyncInReachContact.SupportedPart.EMAIL in parts
+                )
             }
 
         // Web deletes with no local delete record are returned stamped with the current
@@ -403,14 +398,14 @@ class InReachWebDatabaseSyncAdapter(
             (digest.deletes - localUuids).map {
                 DeleteEntity(
                     uuid = it,
-                    realTransactionId = currentTransactionId.toInt(),
+                    transactionId = currentTransactionId.toInt(),
                     objectType = InReachDeleteObjectType.CONTACT
                 )
             }
         return InReachProcessDigestComplete(
-            result = contactChanges,
-            requestedUuidTransactionMap = transactionIds,
-            deletesToAlsoUpload = idsToDelete,
+            syncDigestResponse = contactChanges,
+            bumpParts = transactionIds,
+            deletes = idsToDelete,
             transactionId = currentTransactionId
         )
     }
@@ -418,16 +413,16 @@ class InReachWebDatabaseSyncAdapter(
     private fun processDigestFromDatabase(input: ContactSyncState.InternalContact): InReachProcessDigestComplete {
         // When the local hash is set and differs from the digest's, nothing is requested. Only the
         // local hash is returned.
-        if (input.appTransactionHash != "" && input.appTransactionHash != input.digest.appTransactionHash) {
+        if (input.appTransactionHash != "" && input.appTransactionHash != input.digest.transactionHash) {
             return InReachProcessDigestComplete(
-                result = SyncItemStates.InternalContactItemStates(listOf()),
-                applicationHash = input.appTransactionHash
+                syncDigestResponse = SyncItemStates.InternalContactItemStates(listOf()),
+                transactionHash = input.appTransactionHash
             )
         }
 
-        val deletedOnDatabaseSide = input.digest.deletes
+        val deletedOnDatabaseSide = input.digest.updates
         val existingContacts =
-            contactsDao.getContactsByUuidsSnapshot(deletedOnDatabaseSide.keys)
+            contactsDao.getContactsWithId(deletedOnDatabaseSide.keys)
         // Deleted uuids with no local contact are requested.
         val deletesToRequest =
             (deletedOnDatabaseSide.keys - existingContacts.map { it.uuid }).toList()
@@ -450,19 +445,19 @@ class InReachWebDatabaseSyncAdapter(
                 deletesToRequest + localDatabase
             )
         return InReachProcessDigestComplete(
-            result = syncChanged,
-            applicationHash = input.appTransactionHash
+            syncDigestResponse = syncChanged,
+            transactionHash = input.appTransactionHash
         )
     }
 
     private fun compareDigestPart(
         supportedPart: SyncInReachContact.SupportedPart,
-        digestUpdate: SyncDigestEntry<UUID, SyncPartVersion>,
+        digestUpdate: SyncContactPartsInfo<UUID, SyncPartVersion>,
         localContact: InReachContactEntity
     ): SyncDigestComparison {
         return when (supportedPart) {
             SyncInReachContact.SupportedPart.NAME -> {
-                SyncComparisonFactory.compareDigestEditDate(
+                SyncComparisonFactory.createDigestComparison(
                     digestUpdate.name.editDate,
                     digestUpdate.name.derived,
                     localContact.namePartHistory.editDate,
@@ -471,7 +466,7 @@ class InReachWebDatabaseSyncAdapter(
             }
 
             SyncInReachContact.SupportedPart.PHONE -> {
-                SyncComparisonFactory.compareDigestEditDate(
+                SyncComparisonFactory.createDigestComparison(
                     digestUpdate.phone.editDate,
                     digestUpdate.phone.derived,
                     localContact.phonePartHistory.editDate,
@@ -480,7 +475,7 @@ class InReachWebDatabaseSyncAdapter(
             }
 
             SyncInReachContact.SupportedPart.EMAIL -> {
-                SyncComparisonFactory.compareDigestEditDate(
+                SyncComparisonFactory.createDigestComparison(
                     digestUpdate.email.editDate,
                     digestUpdate.email.derived,
                     localContact.emailPartHistory.editDate,
@@ -489,7 +484,7 @@ class InReachWebDatabaseSyncAdapter(
             }
 
             SyncInReachContact.SupportedPart.INREACH -> {
-                SyncComparisonFactory.compareDigestEditDate(
+                SyncComparisonFactory.createDigestComparison(
                     digestUpdate.inreach.editDate,
                     digestUpdate.inreach.derived,
                     localContact.inreachPartHistory.editDate,
@@ -517,9 +512,9 @@ class InReachWebDatabaseSyncAdapter(
                         else -> false
                     }
                 }
-                // Inclusive range: for 5..9, deletes with realTransactionId 5 and 9 are both sent.
+                // Inclusive range: for 5..9, deletes with transactionId 5 and 9 are both sent.
                 val deletes = info.localDeletes.filter {
-                    transactionRange.first <= it.realTransactionId && it.realTransactionId <= transactionRange.last &&
+                    transactionRange.first <= it.transactionId && it.transactionId <= transactionRange.last &&
                         it.objectType == InReachDeleteObjectType.CONTACT
                 }.map { it.uuid }
                 SyncUpdates.ContactUpdates(
@@ -535,7 +530,7 @@ class InReachWebDatabaseSyncAdapter(
     private fun digestEntry(
         contact: InReachContactEntity,
         transactionRange: LongRange
-    ) = SyncDigestEntry(
+    ) = SyncContactPartsInfo(
         id = contact.uuid,
         name = SyncPartVersion(
             editDate = partEditDate(contact.namePartHistory, transactionRange),
@@ -583,7 +578,7 @@ class InReachWebDatabaseSyncAdapter(
         syncComponent: SyncComponent
     ) {
         val remoteContactMap =
-            syncDataList.contacts.associateBy { it.uuid }
+            syncDataList.changes.associateBy { it.uuid }
         val remoteContactIds =
             remoteContactMap.keys.toSet()
         // The changer is only a closure over the remote map. It reads nothing until it is applied
@@ -596,9 +591,9 @@ class InReachWebDatabaseSyncAdapter(
             // INTERNAL_CONTACTS rows are read through the snapshot query, and all other components
             // through getContactsByUuids.
             val contactsModifiedByRemote = if (readOnlyContacts) {
-                contactsDao.getContactsByUuidsSnapshot(remoteContactIds)
+                contactsDao.getContactsWithId(remoteContactIds)
             } else {
-                contactsDao.getContactsByUuids(remoteContactIds)
+                contactsDao.getContactsSync(remoteContactIds)
             }
             val remoteContactsToInsert =
                 (remoteContactIds - contactsModifiedByRemote.map { it.uuid })
@@ -606,7 +601,7 @@ class InReachWebDatabaseSyncAdapter(
             val contactsToUpsert = contactsModifiedByRemote.mapNotNull(changer)
             // Inserts and updates run in the same database transaction as the read above. A uuid
             // cannot land in both lists, because inserts take only uuids missing from that read.
-            contactsDao.insertContacts(remoteContactsToInsert)
+            contactsDao.addContacts(remoteContactsToInsert)
             contactsDao.updateContacts(contactsToUpsert)
         }
     }
@@ -620,9 +615,9 @@ class InReachWebDatabaseSyncAdapter(
             // A contact without a remote change passes null for every part, so each step reports
             // no update.
             val updated = contact.chainPartUpdate(change?.namePart, transactionId)
-                .chainUpdate { chainPartUpdate(change?.smsPart, transactionId) }
-                .chainUpdate { chainPartUpdate(change?.emailPart, transactionId) }
-                .chainUpdate { chainPartUpdate(change?.inReachPart, transactionId) }
+                .chainUpdate { it.chainPartUpdate(change?.phonePart, transactionId) }
+                .chainUpdate { it.chainPartUpdate(change?.emailPart, transactionId) }
+                .chainUpdate { it.chainPartUpdate(change?.inReachPart, transactionId) }
             // Returning null for an untouched contact keeps it out of both the insert and update
             // lists. A contact that is new locally is inserted only if at least one remote part
             // was accepted.
