@@ -217,7 +217,7 @@ fun SyncUpdates.toEmptyState(): SyncItemStates {
     }
 }
 
-fun WebIdWithPartsList<out CollectionState, UnitId, Unit>.fromCollectionListTuples(): CollectionListChanges {
+fun WebIdWithPartsList<out CollectionState, out UnitId, out Unit>.fromCollectionListTuples(): CollectionListChanges {
     return CollectionListChanges(
         changed.map {
             SyncCollectionList(
@@ -232,7 +232,7 @@ fun WebIdWithPartsList<out CollectionState, UnitId, Unit>.fromCollectionListTupl
 /**
  * If parts hold two of one type, the first wins. A missing type becomes null.
  */
-fun WebIdWithPartsList<out SyncRecord, UUID, UnitId>.fromLineTuples(lineType: SyncLineType): LineChanges {
+fun WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>.fromLineTuples(lineType: SyncLineType): LineChanges {
     return LineChanges(
         changes = changed.map {
             SyncLine(
@@ -250,7 +250,7 @@ fun WebIdWithPartsList<out SyncRecord, UUID, UnitId>.fromLineTuples(lineType: Sy
     )
 }
 
-fun WebIdWithPartsList<out SyncCollectionPart, UUID, Unit>.fromCollectionTuples(): CollectionChanges {
+fun WebIdWithPartsList<out SyncCollectionPart, out UUID, out Unit>.fromCollectionTuples(): CollectionChanges {
     return CollectionChanges(
         changes = changed.map {
             SyncCollection(
@@ -265,7 +265,7 @@ fun WebIdWithPartsList<out SyncCollectionPart, UUID, Unit>.fromCollectionTuples(
 /**
  * The flags go into a set, so duplicates collapse. Codes other than 0 and 1 are ignored.
  */
-fun DigestResponseModel<UUID>.toCollectionChanges(): CollectionItemStates {
+fun DigestResponseModel<out UUID>.toCollectionChanges(): CollectionItemStates {
     return CollectionItemStates(
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
@@ -282,7 +282,7 @@ fun DigestResponseModel<UUID>.toCollectionChanges(): CollectionItemStates {
 /**
  * Codes other than 0 and 1 are ignored. A missing code reads as false.
  */
-fun DigestResponseModel<UnitId>.toCollectionListChanges(): CollectionListItemStates {
+fun DigestResponseModel<out UnitId>.toCollectionListChanges(): CollectionListItemStates {
     return CollectionListItemStates(
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
@@ -314,7 +314,7 @@ fun WebChangesModel.Component.toSyncComponent(): SyncComponent {
  * Unlike the other from-tuple mappers, this takes the last part of each type. When duplicates
  * exist, the later one wins.
  */
-fun WebIdWithPartsList<out ContactAddress, UUID, Unit>.fromContactTuples(): ContactChanges {
+fun WebIdWithPartsList<out ContactAddress, out UUID, out Unit>.fromContactTuples(): ContactChanges {
     return ContactChanges(
         changes = changed.map {
             SyncInReachContact(
@@ -332,7 +332,7 @@ fun WebIdWithPartsList<out ContactAddress, UUID, Unit>.fromContactTuples(): Cont
  * The flags must match toContactFlagMap: name is 0, email 1, phone 2 and inreach 4. Unknown codes
  * such as 3 are ignored.
  */
-fun DigestResponseModel<UUID>.toContactChanges(): ContactItemStates {
+fun DigestResponseModel<out UUID>.toContactChanges(): ContactItemStates {
     return ContactItemStates(
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
@@ -475,7 +475,7 @@ fun SyncEventEntity.toSyncEvent(): SyncEvent {
  * Flag 16 is read here, unlike in toLineUpdates, so asset tracking is tracked as a changed-part
  * flag.
  */
-fun DigestResponseModel<UUID>.toLineChanges(lineType: SyncLineType): LineItemStates {
+fun DigestResponseModel<out UUID>.toLineChanges(lineType: SyncLineType): LineItemStates {
     return LineItemStates(
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
@@ -494,7 +494,7 @@ fun DigestResponseModel<UUID>.toLineChanges(lineType: SyncLineType): LineItemSta
     )
 }
 
-fun DigestResponseModel<UUID>.toWaypointChanges(): WaypointItemStates {
+fun DigestResponseModel<out UUID>.toWaypointChanges(): WaypointItemStates {
     return WaypointItemStates(
         changes.map {
             val changeFlags = it.changes.map { changeRecord -> changeRecord.partType }.toHashSet()
@@ -508,7 +508,7 @@ fun DigestResponseModel<UUID>.toWaypointChanges(): WaypointItemStates {
     )
 }
 
-fun WebIdWithPartsList<out Annotation2, UUID, Unit>.fromWaypointTuples(): WaypointChanges {
+fun WebIdWithPartsList<out Annotation2, out UUID, out Unit>.fromWaypointTuples(): WaypointChanges {
     return WaypointChanges(
         changes = changed.map {
             SyncWaypoint(

@@ -8,8 +8,8 @@ import com.garmin.sync.SyncCoordinateSystem
 import device.unit.UnitId
 import app.talbetra.WebIdWithParts
 import app.talbetra.WebIdWithPartsList
-import sync.mapping.webRoutingModeToJsonConverter
-import sync.mapping.webCoordinateSystemToJsonInt
+import sync.mapping.routingModeCode
+import sync.mapping.toCoordinateCode
 import sync.model.SyncRecord
 import java.util.Date
 import java.util.UUID
@@ -23,13 +23,13 @@ class JsonLineConverter(
     private val defaultPointName: String
 ) {
     /**
-     * Converts between the enum values and their JSON integers. toKey gives null for an integer it
+     * Converts between the enum values and their JSON integers. fromInt gives null for an integer it
      * does not know.
      */
     private val webCoordinateSystemEnumAdapter =
-        WebEnumAdapterInt(::webCoordinateSystemToJsonInt, SyncCoordinateSystem.values())
+        WebEnumAdapterInt(::toCoordinateCode, SyncCoordinateSystem.values())
     private val routingModeEnumAdapter =
-        WebEnumAdapterInt(::webRoutingModeToJsonConverter, RoutingMode.values())
+        WebEnumAdapterInt(::routingModeCode, RoutingMode.values())
 
     /**
      * Rebuilds the parallel per-point lists that SyncRecord.Points carries. Each missing value is
@@ -83,11 +83,11 @@ class JsonLineConverter(
 
                 val genericPoints = syncLinePart.toGenericPoints()
                 val namedPoints = syncLinePart.toNamedPoints()
-                val coordinateSystem = webCoordinateSystemEnumAdapter.fromKey(syncLinePart.coordinateSystem)
+                val coordinateSystem = webCoordinateSystemEnumAdapter.toInt(syncLinePart.coordinateSystem)
                 // Empty routing modes and empty sub-sports are sent as null instead of an empty
                 // list.
                 val routingModes = syncLinePart.routingModes
-                    .map { routingModeEnumAdapter.fromKey(it) }
+                    .map { routingModeEnumAdapter.toInt(it) }
                     .takeIf { it.isNotEmpty() }
                 // when no segment sports are set, a 0 sport is sent for every routing-mode segment
                 val segmentSports: List<Int> = syncLinePart.segmentSports.takeIf { it.isNotEmpty() }
@@ -103,7 +103,7 @@ class JsonLineConverter(
                     coordinateSystem = coordinateSystem,
                     routingModes = routingModes,
                     segmentSports = segmentSports,
-                    segmentSubSports = segmentSubSports
+                    segmentSubSport = segmentSubSports
                 )
             }
 
@@ -131,7 +131,7 @@ class JsonLineConverter(
                     stoppedTime = syncLinePart.stoppedTime,
                     movingSpeed = syncLinePart.movingSpeed,
                     maxSpeed = syncLinePart.maxSpeed,
-                    avgSpeed = syncLinePart.averageSpeed,
+                    averageSpeed = syncLinePart.averageSpeed,
                     maxElevation = syncLinePart.maxElevation,
                     minElevation = syncLinePart.minElevation,
                     calories = syncLinePart.calories,
@@ -173,11 +173,11 @@ class JsonLineConverter(
 
     fun toWebLinesModel(model: WebIdWithPartsList<out SyncRecord, UUID, UnitId>): WebLinesModelImpl {
         return WebLinesModelImpl(
-            model.items.map { modelItem ->
+            model.changed.map { modelItem ->
                 WebLinesModelImpl.Change(
                     id = modelItem.id,
-                    unitId = modelItem.unitId,
-                    parts = modelItem.partList.map(::toJsonPart)
+                    unitId = modelItem.attribute,
+                    parts = modelItem.parts.map(::toJsonPart)
                 )
             }
         )
@@ -193,13 +193,13 @@ class JsonLineConverter(
                 val genericPoints = json.genericPoints ?: listOf()
                 // An unknown or missing coordinate system falls back to WGS84.
                 val coordinateSystem =
-                    webCoordinateSystemEnumAdapter.toKey(json.coordinateSystem) ?: SyncCoordinateSystem.WGS84
+                    webCoordinateSystemEnumAdapter.fromInt(json.coordinateSystem) ?: SyncCoordinateSystem.WGS84
                 val segmentSports = json.segmentSports ?: listOf()
-                val segmentSubSports = json.segmentSubSports ?: listOf()
+                val segmentSubSports = json.segmentSubSport ?: listOf()
                 // Routing modes with unknown codes are dropped, so this list can end up shorter
                 // than the segment sports.
                 val routingModes = json.routingModes
-                    ?.map { routingModeEnumAdapter.toKey(it) }
+                    ?.map { routingModeEnumAdapter.fromInt(it) }
                     ?.filterNotNull()
                     ?: listOf()
                 createPoints(
@@ -235,7 +235,7 @@ class JsonLineConverter(
                 averageHeartRate = json.averageHeartRate,
                 movingSpeed = json.movingSpeed,
                 maxSpeed = json.maxSpeed,
-                averageSpeed = json.avgSpeed,
+                averageSpeed = json.averageSpeed,
                 maxElevation = json.maxElevation,
                 minElevation = json.minElevation,
                 calories = json.calories,
@@ -267,13 +267,13 @@ class JsonLineConverter(
         }
     }
 
-    fun toSyncModel(json: WebLinesModelImpl): WebIdWithPartsList<SyncRecord, UUID, UnitId> {
+    fun toSyncModel(json: WebLinesModelImpl): WebIdWithPartsList<SyncRecord, UUID, UnitId?> {
         return WebIdWithPartsList(
             json.changed.map {
                 WebIdWithParts(
                     id = it.id,
-                    unitId = it.unitId,
-                    partList = it.parts.mapNotNull(::toSyncRecord)
+                    attribute = it.unitId,
+                    parts = it.parts.mapNotNull(::toSyncRecord)
                 )
             }
         )

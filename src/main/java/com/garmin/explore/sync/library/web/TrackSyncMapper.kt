@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import com.garmin.explore.devicedefs.smart.WaypointPart
+import sync.model.Annotation2
 import app.sync3.SyncEvent3
 import app.sync.model.fromWaypointTuples
 import app.talbetra.WebIdWithPartsList
@@ -12,10 +12,10 @@ import ys.n_2
  * Waypoint part tuples become WebRequestWebDataResponse through fromWaypointTuples, the event
  * ResultMapper sends on to the processor. No successBody yields WebHttpError.
  */
-internal class TrackSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent3> {
+internal class TrackSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>): SyncEvent3 {
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>): SyncEvent3 {
         return response.successBody?.let {
             SyncEvent3.WebRequestWebDataResponse(it.fromWaypointTuples())
         } ?: kotlin.run {

@@ -5,7 +5,7 @@ import java.util.UUID
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import com.garmin.explore.devicedefs.smart.WaypointPart
+import sync.model.Annotation2
 import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.WebIdWithPartsList
@@ -14,9 +14,9 @@ import app.talbetra.WebIdWithPartsList
  * Maps responses with a TrackSyncMapper built per call to a, then applies D with
  * ExceptionToFailureMapper.
  */
-internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>, SyncEvent3> {
+internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out WaypointPart, out UUID, out au.n_2>>>): b0_2<SyncEvent3> {
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>>): b0_2<SyncEvent3> {
         return upstream.v(TrackSyncMapper())
                 .D(ExceptionToFailureMapper.instance)
     }
