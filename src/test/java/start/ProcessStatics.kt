@@ -1,5 +1,9 @@
 package start
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.library.mobileauth.AuthenticationHelper
@@ -10,8 +14,9 @@ import java.time.Duration
 /**
  * What a test's application leaves behind in statics: the application initializes WorkManager and the sign-in library
  * once, as once per process on a device, and both keep that in a static; Robolectric creates an application per test
- * in one process. Each test class that creates the application forgets them after each test (an @After that calls
- * [forget]), so the next test's application initializes them again.
+ * in one process, which also keeps the process lifecycle with the observers that each application adds. Each test
+ * class that creates the application forgets them after each test (an @After that calls [forget]), so the next test's
+ * application initializes them again.
  */
 object ProcessStatics {
     /**
@@ -22,10 +27,17 @@ object ProcessStatics {
      */
     fun startProviders() {
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        // Once per process, as on a device: Robolectric keeps the process lifecycle between tests, and the next test's
+        // application then gets its creation as it adds its observers.
+        if (ProcessLifecycleOwner.get().lifecycle.currentState != Lifecycle.State.INITIALIZED) return
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.garmin.android.apps.explore.androidx-startup")
     }
 
     fun forget() {
+        // The application's observers of the process lifecycle, which would otherwise hear the next test's events.
+        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry)
+        (observers as Iterable<*>).map { (it as Map.Entry<*, *>).key as LifecycleObserver }.forEach(registry::removeObserver)
         WorkManagerImpl.setDelegate(null)
         AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
