@@ -10,7 +10,7 @@ import app.binding.AvailableDeviceItemBinding
 import app.binding.BluetoothItemBinding
 import app.binding.SearchingForDevicesListItemBinding
 import images.ImageLoadListener
-import org.slf4j.Logger
+import logging.Logger2
 import app.navigation.card.NavigationDevice
 import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
@@ -87,7 +87,7 @@ class DeviceListAdapter(private val picasso: Picasso, private val context: Conte
                     binding.root.setOnClickListener {
                         // The item is looked up when the click happens, not when the holder is
                         // created, because holders are reused. A result of -1 drops the click.
-                        val index = l()
+                        val index = bindingAdapterPosition
                         if (index != -1) {
                             (getItem(index) as? DeviceItem.AvailableDevice)?.let {
                                 clickSubject.onNext(DeviceEvent.AvailableDevice(it.model))
@@ -159,8 +159,8 @@ class DeviceListAdapter(private val picasso: Picasso, private val context: Conte
         if ((payload and 0x01) != 0) {
             if (item.model.imageUrl.isNotEmpty()) {
                 picasso.load(item.model.imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
-                    .g().centerInside().into(holder.image, ImageLoadCallback())
+                    .error(R.drawable.ic_devices_other_black_24dp)
+                    .fit().centerInside().into(holder.image, ImageLoadCallback())
             } else {
                 // An empty URL shows the fallback icon directly instead of making a request.
                 holder.image.setImageResource(R.drawable.ic_devices_other_black_24dp)
@@ -263,7 +263,7 @@ class DeviceListAdapter(private val picasso: Picasso, private val context: Conte
         override fun onError(e: Exception?) {
             // A null exception is not logged.
             e?.let {
-                Logger.log(it)
+                Logger2.error(it)
             }
         }
     }

@@ -33,11 +33,11 @@ fun LibraryItem.fromSearchItem(): NorsaLioResultModel {
         collectionsNames.joinToString(", "),
         id = uuid.toString(),
         resultType = mediaType,
-        lineColor = (this as? LibraryItem.Line)?.let { LineColor.getValuesByRawIndex(it.colorIndex) },
+        lineColor = (this as? LibraryItem.Line)?.let { LineColor.findByRawIndex(it.colorIndex) },
         icon = when (this) {
-            is LibraryItem.Line -> mediaType.getIconResId()
-            is LibraryItem.Waypoint -> Symbol.fromRaw(rawSymbol)?.let { SymbolHelper.iconRes(it) }
-                ?: mediaType.getIconResId()
+            is LibraryItem.Line -> mediaType.iconResId
+            is LibraryItem.Waypoint -> Symbol.fromRawValue(rawSymbol).let { SymbolHelper.iconRes(it) }
+                ?: mediaType.iconResId
         }
     )
 }

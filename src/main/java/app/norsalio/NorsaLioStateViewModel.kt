@@ -41,6 +41,31 @@ internal class NorsaLioStateViewModel : ViewModel() {
 
     fun setSheetCollapsed(collapsed: Boolean) {
         sheetCollapsed = collapsed
+        // A collapsed sheet hides the search field, so its keyboard is dismissed with it.
+        if (collapsed) dismissKeyboard.value = OneShotValue(true)
+    }
+
+    private val dismissKeyboard = MutableLiveData<OneShotValue<Boolean>>()
+
+    fun dismissKeyboardEvent(): LiveData<OneShotValue<Boolean>> = dismissKeyboard
+
+    /**
+     * The point-of-interest search is reported once per screen: the first non-empty query clears the flag.
+     */
+    private var trackSearch = true
+
+    fun shouldTrackSearch(): Boolean = trackSearch
+
+    fun setShouldTrackSearch(track: Boolean) {
+        trackSearch = track
+    }
+
+    /** True while the search results are listed on the map. */
+    fun isResultListShown(): Boolean = state is NorsaLioState.SearchResultsOnMap
+
+    /** Leaving the search page (course creator) drops the search state. */
+    fun onNavigateBack() {
+        resetState()
     }
 
     /**

@@ -5,15 +5,15 @@ import kotlinx.coroutines.flow.FlowCollector
 import map.MapType
 import map.automatic.MapPriroVexStartOption
 import map.models.DownloadPackage
-import projection.MapProjection
+import geo3.MapView
 import util.NetworkConnectionState
 import util.update
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.settings3.CoroutineDispatcherProvider
-import geo.GeoCoordinate
-import geo.MapProjectionFactory
+import app.map.defaultCenter
+import geo3.MapViewFactory
 import geo.isSameArea
 import geo.normalized
 import geolocation.WhereAmIUpdateWorker
@@ -28,15 +28,16 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import kotlinx.coroutines.rx2.asFlow
 import lx.c_2
 import map.automatic.MapPriroVexManager
 import map.download.ExploreMapDownloadManager
-import mapservice.MapDownloadServiceConnection
-import mapsettings.MapAutomaticDownloadSettingsRepository
+import mapdownload.MapDownloadServiceHolder
+import app.mapdownload2.AutoMapDownloadSettings
 import app.map2.MapPriroVexState
-import mapstate.MapRegion
+import app.map2.Region2
 import app.map.MapConnectionManager
 import app.map.MapViewModel
 import util.NetworkConnectionObserver
@@ -47,10 +48,10 @@ private class MapDownloadServiceInitializationStateCollector(
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(isInitialized: Boolean) {
-        // Only downloadServiceInitialized is passed to copyWith. The other state collectors follow
+        // Only isMapDownloadServiceInitialized is copied. The other state collectors follow
         // the same single-field pattern.
         listener.state.update {
-            copyWith(downloadServiceInitialized = isInitialized)
+            copy(isMapDownloadServiceInitialized = isInitialized)
         }
     }
 }
@@ -63,7 +64,7 @@ private class ChinaMapsModeCollector(
         // When the mode is off, the default falls back to OSM16, so the default type is always one
         // of these two.
         val type = if (isChinaMapModeEnabled) MapType.NAV else MapType.OSM16
-        listener.state.update { copyWith(defaultMapType = type) }
+        listener.state.update { copy(defaultMapType = type) }
     }
 }
 
@@ -88,7 +89,7 @@ private class AutomaticallyMapDownloadsCollector(
         with(listener.mapPriroVexManager) {
             // Packages are queued before the same batch is offered. queuePackages gets the list as
             // emitted, duplicates included, while toSet collapses duplicates in the offer.
-            queuePackages(packages)
+            queueDownload(packages)
             offer(packages.toSet())
         }
     }
@@ -99,7 +100,7 @@ private class RenderResultCollector(
 ) : FlowCollector<MapRenderedResultState> {
 
     override suspend fun emit(state: MapRenderedResultState) {
-        listener.state.update { copyWith(mapRenderedResultState = state) }
+        listener.state.update { copy(mapRenderedResultState = state) }
     }
 }
 
@@ -108,7 +109,7 @@ private class NetworkConnectionStateCollector(
 ) : FlowCollector<NetworkConnectionState> {
 
     override suspend fun emit(state: NetworkConnectionState) {
-        listener.state.update { copyWith(networkState = state) }
+        listener.state.update { copy(networkConnectionState = state) }
     }
 }
 
@@ -117,7 +118,7 @@ private class MapPriroVexStartOptionCollector(
 ) : FlowCollector<MapPriroVexStartOption> {
 
     override suspend fun emit(option: MapPriroVexStartOption) {
-        listener.state.update { copyWith(priroVexStartOption = option) }
+        listener.state.update { copy(mapPriroVexStartOption = option) }
     }
 }
 
@@ -143,10 +144,10 @@ private class FilteredFlow(
     }
 }
 
-private class MapProjectionCollector(private val listener: MapPriroVexGestureListener) : FlowCollector<MapProjection> {
+private class MapProjectionCollector(private val listener: MapPriroVexGestureListener) : FlowCollector<MapView> {
 
-    override suspend fun emit(projection: MapProjection) {
-        listener.state.update { copyWith(mapProjection = projection) }
+    override suspend fun emit(projection: MapView) {
+        listener.state.update { copy(projection = projection) }
     }
 }
 
@@ -156,10 +157,10 @@ class MapPriroVexGestureListener(
     internal val mapPriroVexManager: MapPriroVexManager,
     coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val mapConnectionManager: MapConnectionManager,
-    private val mapPriroVexSettingsRepository: MapAutomaticDownloadSettingsRepository,
+    private val mapPriroVexSettingsRepository: AutoMapDownloadSettings,
     internal val mapViewModel: MapViewModel,
-    private val mapDownloadServiceConnection: MapDownloadServiceConnection,
-    mapProjectionFactory: MapProjectionFactory,
+    private val mapDownloadServiceConnection: MapDownloadServiceHolder,
+    mapProjectionFactory: MapViewFactory,
     private val chinaMapModeSettingsRepository: ChinaMapModeSettingsRepository,
     internal val whereAmIUpdateWorker: WhereAmIUpdateWorker.WorkScheduler
 ) : LifecycleObserver, CoroutineScope {
@@ -173,8 +174,8 @@ class MapPriroVexGestureListener(
     internal val state = MutableStateFlow(
         MapPriroVexState(
             projection = mapProjectionFactory.create(
-                position = GeoCoordinate.empty,
-                zoom = 12
+                mapCenter = defaultCenter,
+                mag = 12
             )
         )
     )
@@ -205,23 +206,21 @@ class MapPriroVexGestureListener(
             downloadPackagesState.d()
                 .filter { packages -> packages.isNotEmpty() }
                 .collect { packages ->
-                    mapPriroVexManager.download(packages)
+                    mapPriroVexManager.queueDownload(packages)
                 }
         }
     }
 
     private fun addChinaMapsModeListener() {
         launch {
-            chinaMapModeSettingsRepository.observeChinaModeEnabled().asFlow().collect { isChinaModeEnabled ->
-                whereAmIUpdateWorker.updateWorker(isChinaModeEnabled)
-            }
+            chinaMapModeSettingsRepository.observeChinaModeEnabled().asFlow().collect(ChinaMapsModeCollector(this@MapPriroVexGestureListener))
         }
     }
 
     private fun addMapPriroVexStartOptionListener() {
         launch {
-            mapPriroVexSettingsRepository.getStartOption().asFlow().collect { startOption ->
-                update(state) { copy(startOption = startOption) }
+            mapPriroVexSettingsRepository.startOptionStream.asFlow().collect { startOption ->
+                state.update { copy(mapPriroVexStartOption = startOption) }
             }
         }
     }
@@ -229,8 +228,6 @@ class MapPriroVexGestureListener(
     private fun addMapDownloadServiceConnectionListener() {
         launch {
             mapDownloadServiceConnection.connectionState.collect { connected ->
-                update(state) { copy(isMapDownloaderServiceConnected = connected) }
-
                 if (connected) {
                     // Launched separately because collect suspends; collecting inline would stop
                     // further connection updates. A null serviceState collects nothing.
@@ -242,16 +239,16 @@ class MapPriroVexGestureListener(
 
     internal fun addMapDownloadServiceInitializationStateListener() {
         launch {
-            mapDownloadServiceConnection.serviceState?.collect { initialized ->
-                update(state) { copy(isServerInitialized = initialized) }
+            mapDownloadServiceConnection.getServiceState()?.collect { initialized ->
+                state.update { copy(isMapDownloadServiceInitialized = initialized) }
             }
         }
     }
 
     private fun addMapProjectionListener() {
         launch {
-            c_2.a(mapViewModel.projectionChangesStream).collect { projection ->
-                update(state) { copy(projection = projection) }
+            c_2.a(mapViewModel.projectionChanges).collect { projection ->
+                state.update { copy(projection = projection) }
             }
         }
     }
@@ -261,7 +258,7 @@ class MapPriroVexGestureListener(
      * nextRegionToHandle holds the one waiting. Queued regions are re-entered with the current
      * isRenderPending as the permission flag.
      */
-    internal suspend fun availableMapsAndAutoDownloads(isAllowedToShowAvailableMaps: Boolean, currentRegion: MapRegion) {
+    internal suspend fun availableMapsAndAutoDownloads(isAllowedToShowAvailableMaps: Boolean, currentRegion: Region2) {
         if (!isAllowedToShowAvailableMaps) return
 
         try {
@@ -271,7 +268,7 @@ class MapPriroVexGestureListener(
                     return // user is still on the bounds of the last region
                 }
                 // another region is still being handled, so this one waits for it
-                update(state) { copy(nextRegionToHandle = currentRegion) }
+                state.update { copy(nextRegionToHandle = currentRegion) }
                 return
             } else {
                 // A region counts as handled only when its normalized rect covers the same area
@@ -281,13 +278,13 @@ class MapPriroVexGestureListener(
                 }
                 // Marked in progress before the suspending lookup below, so calls arriving
                 // meanwhile queue instead of running in parallel.
-                update(state) { copy(lastHandledRegion = currentRegion) }
+                state.update { copy(lastHandledRegion = currentRegion) }
             }
 
-            val installableMaps: List<DownloadPackage> = exploreMapDownloadManager.getDownloadsAvailableForMBR(currentRegion.geoRect)
+            val installableMaps: List<DownloadPackage> = exploreMapDownloadManager.observeDownloadsAvailableForMBR(currentRegion.geoRect).awaitFirst()
 
             val assetMapTypes = installableMaps.map { it.mapType }
-            var mapTypesSupportingRegion = state.value.defaultMapType?.let { MapType.relatedTypes(it) } ?: emptySet()
+            var mapTypesSupportingRegion = state.value.defaultMapType?.let { MapType.getMapTypesFor(it) } ?: emptySet()
             val zoom = currentRegion.zoom
             // If no map type is selected, NAV is used in China mode and OSM16 otherwise; an empty
             // China-mode stream counts as disabled.
@@ -303,7 +300,7 @@ class MapPriroVexGestureListener(
                 mapTypesSupportingRegion.intersect(assetMapTypes).isEmpty() -> {
                     mapTypesSupportingRegion = setOf(activeMapType)
                 }
-                mapTypesSupportingRegion.intersect(MapType.zoomRestrictedTypes()).isNotEmpty() && zoom < 10 -> {
+                mapTypesSupportingRegion.intersect(MapType.rasterMaps).isNotEmpty() && zoom < 10 -> {
                     // zoomed out below the levels these map types are meant for
                     mapTypesSupportingRegion = setOf(activeMapType)
                 }
@@ -312,14 +309,14 @@ class MapPriroVexGestureListener(
             // Base maps pass regardless of type; installed packages never pass.
             val filteredDownloads = installableMaps.filter { downloadPackage ->
                 (downloadPackage.mapType in mapTypesSupportingRegion || downloadPackage.mapType.isBaseMap()) &&
-                        !downloadPackage.isAlreadyInstalled()
+                        !downloadPackage.isAlreadyInstalled
             }
             // Nothing to fetch: free the in-progress slot and run the waiting region. The region
             // is not added to handledRegions, so revisiting it queries again.
             if (filteredDownloads.isEmpty()) {
-                update(state) { copy(lastHandledRegion = null) }
+                state.update { copy(lastHandledRegion = null) }
                 val nextRegionToHandle = state.value.nextRegionToHandle
-                update(state) { copy(nextRegionToHandle = null) }
+                state.update { copy(nextRegionToHandle = null) }
                 nextRegionToHandle?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
                 return
             }
@@ -329,17 +326,17 @@ class MapPriroVexGestureListener(
             val downloadsNotCanceled = mapPriroVexManager.filterOutCanceled(filteredDownloads.toSet())
 
             val baseMapDownload = filteredDownloads.firstOrNull {
-                it.mapType.isBaseMap() && !it.isDownloading()
+                it.mapType.isBaseMap() && !it.isInProgress
             }
             val contourDownloads = downloadsNotCanceled.filter {
-                it.mapType in mapTypesSupportingRegion && !it.isDownloading()
+                it.mapType in mapTypesSupportingRegion && !it.isInProgress
             }
 
             val automaticDownloads: List<DownloadPackage> =
-                if (state.value.isDownloadAllowedOnNetwork()) {
+                if (state.value.isDownloadAllowedOnNetwork) {
                     // The size limit is strict: a package exactly at the maximum is not downloaded
                     // automatically.
-                    contourDownloads.filter { it.totalDownloadSize() < mapPriroVexSettingsRepository.getMaxSize() }
+                    contourDownloads.filter { it.totalDownloadSize() < mapPriroVexSettingsRepository.maxSize }
                 } else emptyList()
 
             // The base map is added only alongside at least one automatic download.
@@ -355,16 +352,16 @@ class MapPriroVexGestureListener(
             // with full {A, base} offers {B}.
             mapPriroVexManager.offer((filteredDownloads - fullDownloads).toSet())
 
-            update(state) { copy(lastHandledRegion = null) }
+            state.update { copy(lastHandledRegion = null) }
             val nextRegionToHandle = state.value.nextRegionToHandle
-            update(state) { copy(nextRegionToHandle = null) }
+            state.update { copy(nextRegionToHandle = null) }
             // Only a region that reached this point is remembered as handled.
-            update(state) { copy(handledRegions = handledRegions + currentRegion) }
+            state.update { copy(handledRegions = handledRegions + currentRegion) }
             nextRegionToHandle?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
 
         } catch (t: Throwable) {
             // Clearing the marker keeps one failure from blocking every later region.
-            update(state) { copy(lastHandledRegion = null) }
+            state.update { copy(lastHandledRegion = null) }
         }
     }
 
@@ -372,7 +369,7 @@ class MapPriroVexGestureListener(
         launch {
             state.c()
                 .Q { currentState ->
-                    if (!currentState.isNetworkAvailable) {
+                    if (!currentState.networkConnectionState.isConnected) {
                         // Clearing to an empty list sends nothing to the manager because empty
                         // lists are filtered out. It also lets an identical list emit again later,
                         // since a StateFlow skips a value equal to the current one.
@@ -382,9 +379,9 @@ class MapPriroVexGestureListener(
                 .map { currentState ->
                     currentState.projection?.takeIf {
                         // A null service-connected flag counts as not connected.
-                        currentState.isNetworkAvailable && currentState.isMapDownloaderServiceConnected == true
+                        currentState.networkConnectionState.isConnected && currentState.isMapDownloadServiceInitialized
                     }?.let { projection ->
-                        MapRegion(geoRect = projection.fov, zoom = projection.zoom.toInt())
+                        Region2(geoRect = projection.getVisibleRect(), zoom = projection.zoomLevel)
                     }
                 }
                 .s()
@@ -396,33 +393,20 @@ class MapPriroVexGestureListener(
 
     private fun addNetworkConnectionStateListener() {
         launch {
-            networkConnectionObserver.networkConnectionStateFlow.collect { connectionState ->
-                update(state) {
-                    val isNetworkAvailable = connectionState.isInternetAvailable()
-                    copy(
-                        isNetworkAvailable = isNetworkAvailable,
-                        networkConnectionType = connectionState.type
-                    )
-                }
-            }
+            networkConnectionObserver.getNetworkConnectionStateFlow().collect(NetworkConnectionStateCollector(this@MapPriroVexGestureListener))
         }
     }
 
     private fun addRenderResultListener() {
         launch {
-            mapViewModel.renderResultObservable.asFlow()
-                .map { renderedTypes -> renderedTypes.isEmpty() }
-                .collect { renderPending ->
-                    update(state) { copy(isRenderPending = renderPending) }
-                }
+            RenderResultMapFlow(mapViewModel.renderResults.asFlow(), this@MapPriroVexGestureListener)
+                .collect(RenderResultCollector(this@MapPriroVexGestureListener))
         }
     }
 
     private fun addSelectedMapTypeListener() {
         launch {
-            mapConnectionManager.selectedMapTypeStream.collect { selection ->
-                update(state) { copy(selectedMapType = selection.mapType) }
-            }
+            mapConnectionManager.selectedGroupFlowValue.collect(SelectedMapTypeCollector(this@MapPriroVexGestureListener))
         }
     }
 }

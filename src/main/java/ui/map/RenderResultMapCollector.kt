@@ -2,7 +2,8 @@ package ui.map
 
 import com.garmin.mapengine.MapRenderedType
 import kotlinx.coroutines.flow.FlowCollector
-import app.map.support.MapSourceMappings
+import app.map.support.toLegacyMapType
+import app.map.support.toMapSources
 import map.MapType
 
 internal class RenderResultMapCollector(
@@ -21,12 +22,12 @@ internal class RenderResultMapCollector(
         } else if (partiallyRenderedType) {
             MapRenderedResultState.NotRenderedSelectedMapType
         } else {
-            val selectedAppMapType = MapSourceMappings.toMapSources(value).mapNotNull {
+            val selectedAppMapType = value.toMapSources().mapNotNull {
                 // Sources without a legacy mapping are dropped, so an empty list yields no types.
-                MapSourceMappings.toLegacyMapType(it ?: return@mapNotNull null)
+                (it ?: return@mapNotNull null).toLegacyMapType()
             }
             val appSourceMapType =
-                selectedAppMapType.any { it in MapType.allValues() }
+                selectedAppMapType.any { it in MapType.values() }
 
             val selectedMapType = listener.state.value.selectedMapType
             if (appSourceMapType) {

@@ -1,7 +1,7 @@
 package ui.map
 
 import app.map.MapConnectionType
-import app.map.support.MapSourceMappings
+import app.map.support.toLegacyMapType
 import kotlinx.coroutines.flow.FlowCollector
 import util.update
 
@@ -11,7 +11,7 @@ internal class SelectedMapTypeCollector(
     override suspend fun emit(value: MapConnectionType?) {
         // A null connection type clears the selection; otherwise it is stored as its legacy type.
         listener.state.update {
-            it.copy(selectedMapType = value?.let { MapSourceMappings.toLegacyMapType(value) })
+            it.copy(selectedMapType = value?.toLegacyMapType())
         }
     }
 }

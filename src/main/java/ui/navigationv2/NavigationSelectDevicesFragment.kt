@@ -116,9 +116,9 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
                 // settings screen.
                 pendingPermissionCheck = true
                 AppSettingsDialog.Builder(this)
-                    .e(R.string.message_bluetooth_permission_required)
-                    .c(getString(R.string.message_bluetooth_permission_rationale))
-                    .d(1)
+                    .setTitle(R.string.message_bluetooth_permission_required)
+                    .setRationale(getString(R.string.message_bluetooth_permission_rationale))
+                    .setRequestCode(1)
                     .build()
                     .show()
             }
@@ -145,7 +145,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
         // Subscribed anew on every resume; each emission is forwarded to the view model as the
         // compatible device list.
         disposables.a(
-            viewModel.navigationCapableDevices
+            rs.q_2.of(viewModel.getNavigationCapableDevices())
                 .I()
                 .F0(
                     us.a_2.c()
@@ -173,7 +173,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
 
                     // Permission is re-read on every emission because it can be granted or revoked
                     // in system settings while this screen stays resumed.
-                    if (it.isBluetoothEnabled && PermissionHelper.isBluetoothConnectGranted(requireContext())) {
+                    if (it.bluetoothEnabled && PermissionHelper.isBluetoothConnectGranted(requireContext())) {
                         // Order matters: a single connected device also satisfies
                         // hasConnectedDevices, so the auto-select branch must be checked first.
                         when {
@@ -181,19 +181,19 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
                                 UnitEvent.DeviceSelected(it.devices[0].unitId))
                             hasConnectedDevices -> {
                                 views.toolbar.title = getText(R.string.select_navigation_device_title)
-                                devicesAdapter.updateState(connectedDevices = connectedDevices)
+                                devicesAdapter.updateItems(availableDevices = connectedDevices)
                             }
                             hasDevices -> {
                                 views.toolbar.title = getText(R.string.connect_navigation_device_title)
                                 // hasDevices is always true inside this branch.
-                                devicesAdapter.updateState(noneConnected = hasDevices)
+                                devicesAdapter.updateItems(showFooter = hasDevices)
                             }
                             else -> {/* We cannot connect anything */}
                         }
                     } else {
                         views.toolbar.title = getText(R.string.connect_navigation_device_title)
-                        devicesAdapter.updateState(
-                            bluetoothEnabled = it.isBluetoothEnabled,
+                        devicesAdapter.updateItems(
+                            bluetoothEnabled = it.bluetoothEnabled,
                             permissionGranted = PermissionHelper.isBluetoothConnectGranted(requireContext())
                         )
                     }
@@ -203,7 +203,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
         disposables.a(
             devicesAdapter
                 .clicks
-                .h1 {
+                .subscribe {
                     handleAdapterEvent(it)
                 }
         )
@@ -247,7 +247,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
 
     private fun handleAdapterEvent(event: DeviceListAdapter.DeviceEvent) {
         when(event) {
-            is DeviceListAdapter.DeviceEvent.DeviceClicked -> viewModel.processNavigationAction(UnitEvent.DeviceSelected(event.model.unitId))
+            is DeviceListAdapter.DeviceEvent.AvailableDevice -> viewModel.processNavigationAction(UnitEvent.DeviceSelected(event.model.unitId))
 
             // Bluetooth not enabled click event
             DeviceListAdapter.DeviceEvent.ActionClicked -> requestEnableBluetooth()
@@ -274,9 +274,9 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
 
         if (shouldShowRequest) {
             AppSettingsDialog.Builder(this)
-                .e(R.string.message_bluetooth_permission_required)
-                .c(getString(R.string.message_bluetooth_permission_rationale))
-                .d(1)
+                .setTitle(R.string.message_bluetooth_permission_required)
+                .setRationale(getString(R.string.message_bluetooth_permission_rationale))
+                .setRequestCode(1)
                 .build()
                 .show()
             pendingPermissionCheck = true
@@ -299,7 +299,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
 
     private fun pushDevices(devices: List<NavigationDevice>) {
         viewModel.processNavigationAction(
-            UnitEvent.UpdateCompatibleDevicesList(devices = devices)
+            UnitEvent.UpdateCompatibleDevicesList(exploreDevices = devices)
         )
     }
 

@@ -36,7 +36,7 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
                 val arguments = Bundle()
                 // The unit id is stored as a long under this key, and readers of the arguments
                 // must use the same key.
-                arguments.putLong("LeadDeviceUnitId", unitIdUnsignedLong(unitId))
+                arguments.putLong("LeadDeviceUnitId", unitId.unitIdUnsignedLong())
                 this.arguments = arguments
             }
     }
@@ -88,7 +88,7 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
 
     override fun onResume() {
         super.onResume()
-        compositeDisposable.a(mapSettingsRepository.navigationAttributeTypesObservable
+        compositeDisposable.a(rs.q_2.of(mapSettingsRepository.observeNavigationAttributeTypes())
             .I()
             .i1(
                 { updateAttributes(it) },
@@ -103,9 +103,9 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
 
         with(views.navigationCardHeader) {
             val flexboxLayoutManager = FlexboxLayoutManager(context)
-            flexboxLayoutManager.N2(4)
-            flexboxLayoutManager.O2(0)
-            flexboxLayoutManager.P2(1)
+            flexboxLayoutManager.setAlignItems(4)
+            flexboxLayoutManager.setFlexDirection(0)
+            flexboxLayoutManager.setFlexWrap(1)
             layoutManager = flexboxLayoutManager
 
             adapter = cardHeaderAdapter
@@ -119,19 +119,19 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
         }
 
         with(sharedViewModel) {
-            bottomSheetExpandEvents.h(viewLifecycleOwner, { onAdditionalDevicesDetected(it) })
+            bottomSheetExpandEvents.observe(viewLifecycleOwner, { onAdditionalDevicesDetected(it) })
         }
 
         with(navigationStatusFragmentViewModel) {
-            stateLiveData.h(viewLifecycleOwner, { onNavigationCardDataChanged(it) })
+            stateLiveData.observe(viewLifecycleOwner, { onNavigationCardDataChanged(it) })
         }
 
         with(cardHeaderAdapter) {
-            stopClicks.h(viewLifecycleOwner, { onRefreshRequested(it) })
-            attributeLongClicks.h(viewLifecycleOwner, { onAttributeSelected(it) })
-            rootClicks.h(viewLifecycleOwner, { onMasterUpdate(it) })
+            stopClicks.observe(viewLifecycleOwner, { onRefreshRequested(it) })
+            attributeLongClicks.observe(viewLifecycleOwner, { onAttributeSelected(it) })
+            rootClicks.observe(viewLifecycleOwner, { onMasterUpdate(it) })
         }
-        secondaryAdapter.clickEvents.h(viewLifecycleOwner, { onSecondaryUpdate(it) })
+        secondaryAdapter.getClickEvents().observe(viewLifecycleOwner, { onSecondaryUpdate(it) })
 
         // The request key must match the one the dialog reports its result under. A missing flag
         // reads as false and starts nothing.
@@ -170,8 +170,8 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
             }
             sharedViewModel.showPicker(
                 PickerProperties(
-                type = type,
-                gravity = gravity
+                attributeType = type,
+                pickerGravity = gravity
             ))
         }
     }
@@ -188,7 +188,7 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
         devicesExist.take()?.let {
             if (it) {
                 // Only a true value shows the dialog; false or null does nothing.
-                AdditionalDevicesDetectedDialog.newInstance().K0(parentFragmentManager, "NavigationAdditionalDevicesDetectedDialog")
+                AdditionalDevicesDetectedDialog.create().show(parentFragmentManager, "NavigationAdditionalDevicesDetectedDialog")
             }
         }
     }
@@ -201,6 +201,6 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
     }
 
     private fun onRefreshRequested(navigationOperation: OneShotValue<Unit>) {
-        navigationOperation.take()?.let { sharedViewModel.stopNavigation() }
+        navigationOperation.take()?.let { sharedViewModel.stopNavigationOnLeadDevice() }
     }
 }

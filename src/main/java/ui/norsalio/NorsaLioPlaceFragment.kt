@@ -25,7 +25,7 @@ import geo3.GeoPoint2dDegrees
 import geo3.MapViewFactory
 import geo3.geoDistanceMeters
 import geo3.isValid
-import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees as toDegrees
 import geo3.toGeoDatum
 import geo3.toParcelable
 import geolocation.GeolocationManager
@@ -56,7 +56,6 @@ import app.norsalio.errorIcon
 import app.norsalio.errorText
 import app.norsalio.placeDetailLink
 import app.norsalio.titleText
-import onlinesearch.label
 import com.jakewharton.rxbinding3.view.clicks
 import schedulers.BackgroundExecutor
 import ui.map.ChinaMapModeSettingsRepository
@@ -66,6 +65,7 @@ import ui.settings.units.Datum
 import ui.settings.units.DistanceSystem
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
+import kotlinx.coroutines.launch
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.tintCompoundDrawables
 import app.units.UnitPreferences
@@ -173,7 +173,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
 
         disposables.add(
             settingsRepository
-                .getDistanceSystemObservable()
+                .distanceSystemObservable
                 .subscribe(
                     distanceSystemListener,
                     Consumer<Throwable> { Logger2.d(it) }
@@ -181,7 +181,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         )
         disposables.add(
             settingsRepository
-                .getCoordinateFormatObservable()
+                .coordinateFormatObservable
                 .subscribe(
                     coordinateFormatListener,
                     Consumer<Throwable> { Logger2.d(it) }
@@ -200,9 +200,9 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                     .switchMap {
                         chinaMapModeSettingsRepository.observeChinaModeEnabled()
                             .firstOrError()
-                            .flatMapObservable { chinaMapMode ->
-                                if (chinaMapMode) norsaLioService.baiduPlaceDetail(placeId!!)
-                                else norsaLioService.hereLookup(placeId!!)
+                            .flatMapObservable<SealedHereLeaf> { chinaMapMode ->
+                                if (chinaMapMode) norsaLioService.baiduPlaceDetail(placeId!!).toObservable()
+                                else norsaLioService.hereLookup(placeId!!).toObservable()
                             }
                     }
                     .subscribeOn(BackgroundExecutor.scheduler())
@@ -229,10 +229,10 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                 .filter { it.location != null }
                 .switchMap {
                     waypointRepository.saveWaypointAsync(
-                        point = it.location!!.toDegrees(),
-                        iconId = null,
+                        location = it.location!!.toDegrees(),
+                        elevation = null,
                         name = it.name
-                    )
+                    ).toObservable()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -321,7 +321,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
     }
 
     private fun bindPlaceDetails(details: SealedHereLeaf) {
-        val currentLocation = norsaLioService.getCurrentLocation()?.point
+        val currentLocation = norsaLioService.currentLocation?.point
 
         if (details is HereLookupModel) {
             views.placeDetailLink.text = getString(R.string.label_open_in_here)
@@ -451,7 +451,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
         val location = placeResultModel.position.toDegrees().takeIf { it.isValid() }
 
         val distance = if (location != null) {
-            val currentLocation = norsaLioService.getCurrentLocation()?.point
+            val currentLocation = norsaLioService.currentLocation?.point
 
             if (currentLocation != null && currentLocation.isValid()) {
                 currentLocation.geoDistanceMeters(location).meters
@@ -503,14 +503,14 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                 if (intent.resolveActivity(pm) != null) {
                     context.startActivity(intent)
                 } else {
-                    uri.logNoActivityResolved()
+                    logNoActivityResolved(uri)
                 }
             }
         }
         setAttribution(placeData?.attribution)
         showLinks()
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             val availableDevices = navigationCapableDevicesHelper.getCompatibleDevicesList()
 
             // Navigation is offered only when at least one compatible device exists and the place
@@ -575,7 +575,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
             ?.let {
                 coordinateFormatter.formatPoint(
                     point = it,
-                    formatType = coordinateFormat,
+                    format = coordinateFormat,
                     datum = Datum.WGS84.toGeoDatum()
                 )
             }?.let {
@@ -594,7 +594,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
     }
 
     private fun updateDistance() {
-        val length = placeData?.distance?.meters
+        val length = placeData?.distance
 
         // A null distance hides the row. Otherwise the unit is chosen from the current distance
         // system for that length.

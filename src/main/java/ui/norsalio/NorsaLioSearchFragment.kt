@@ -22,7 +22,7 @@ import com.garmin.explore.here.BaiduSearchResponse
 import com.garmin.explore.here.SearchResponse
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import app.view.rx.SearchViewQueryTextEvent
+import com.jakewharton.rxbinding3.appcompat.SearchViewQueryTextEvent
 import com.jakewharton.rxbinding3.appcompat.queryTextChangeEvents
 import app.settings3.OneShotValue
 import androidx.navigation.fragment.findNavController
@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import keyboard.hideSoftKeyboard
+import app.ui.input.hideSoftInput
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
@@ -53,6 +53,8 @@ import app.norsalio.NorsaLioState
 import app.norsalio.NorsaLioStateViewModel
 import app.norsalio.SearchResultFactoryProvider
 import app.norsalio.TextSimilarity
+import app.norsalio.fromCollection
+import app.norsalio.fromSearchItem
 import app.here.SealedHereBase
 import timber.log.Timber
 import analytics4.EventTracker
@@ -101,7 +103,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     private val disposables = CompositeDisposable()
 
     @Inject
-    lateinit var stateViewModelFactory: NorsaLioFactoryProvider
+    internal lateinit var stateViewModelFactory: NorsaLioFactoryProvider
 
     @Inject
     lateinit var searchViewModelFactory: SearchResultFactoryProvider
@@ -156,7 +158,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     override fun onDestroyView() {
         super.onDestroyView()
         views.norsaLioSearchView.setQuery("", false)
-        views.viewPager.adapter = null
+        views.pager.adapter = null
     }
 
     override fun onPause() {
@@ -227,14 +229,14 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         // once. A later change to collections or items re-ranks the last query.
         return Observable.combineLatest(
             searchQuerySubject,
-            searchSource.observeCollections().toObservable(),
-            searchSource.observeLibraryItems(),
+            searchSource.observeAllCollectionRecords().toObservable().map { it.orEmpty().filterNotNull() },
+            searchSource.observeUnitSummaries(),
             Function3<SearchViewQueryTextEvent, List<CollectionEntity>, List<LibraryItem>, List<NorsaLioResultModel>> { searchedTerm, collections, objects ->
                 if (searchedTerm.queryText.isEmpty()) {
                     // An empty query ends any submitted search and shows the saved library
                     // searches.
                     isFinalSearch = false
-                    return@Function3 mapLatestSearches(searchSettingsSharedPreferencesRepository.latestLibrarySearches())
+                    return@Function3 mapLatestSearches(searchSettingsSharedPreferencesRepository.searchLibraryValues)
                 }
 
                 if (searchedTerm.isSubmitted) {
@@ -267,12 +269,12 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                 val findResultsForObjects = searchResultsLibrary
                     .asSequence()
                     .filter { it.second >= 0 }
-                    .map { it.first.toNorsaLioResultModel() to it.second }
+                    .map { it.first.fromSearchItem() to it.second }
 
                 return@Function3 searchResultsCollection
                     .asSequence()
                     .filter { it.second >= 0 }
-                    .map { it.first.toNorsaLioResultModel() to it.second }
+                    .map { it.first.fromCollection() to it.second }
                     .plus(findResultsForObjects)
                     .sortedBy { it.second }
                     .take(20)
@@ -334,8 +336,8 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
      */
     private fun configureSearchViewStyle() {
         views.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        views.cancelButton.visibility = View.GONE
-        (views.norsaLioSearchView.findViewById<ImageView>(com.garmin.android.gncs.R.id.search_mag_icon)).setImageDrawable(null)
+        views.norsaLioCancelButton.visibility = View.GONE
+        (views.norsaLioSearchView.findViewById<ImageView>(com.garmin.android.gncs.R.id.search_mag_icon))?.setImageDrawable(null)
     }
 
     /**
@@ -366,7 +368,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                 if (searchedTerm.queryText.isEmpty()) {
                     isFinalSearch = false
                     return@switchMapSingle searchSettingsSharedPreferencesRepository
-                        .loadLatestMapSearches()
+                        .mapSearchValuesSingle
                         .map(::mapLatestSearches)
                 }
                 if (searchedTerm.isSubmitted) {
@@ -390,7 +392,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     private fun observeNetworkStatus(): Disposable =
         networkConnectionObserver
-            .observeConnectionStatus()
+            .observeInternetStatus()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ::onConnectionStatusChanged,
@@ -434,43 +436,43 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
      * completes without a value.
      */
     private fun getSearchObservable(query: String, isSearch: Boolean): Single<SealedHereBase> =
-        chinaMapModeSettingsRepository.observeChinaMapMode()
+        chinaMapModeSettingsRepository.observeChinaModeEnabled()
             .firstOrError()
             .flatMap<SealedHereBase> { chinaMapMode ->
                 if (chinaMapMode) {
                     if (isSearch) {
-                        norsaLioManager.sendBaiduSearchRequest(query)
+                        norsaLioManager.baiduSearch(query)
                     } else {
-                        norsaLioManager.sendBaiduAutosuggestRequest(query)
+                        norsaLioManager.baiduAutoSuggest(query)
                     }
                 } else {
                     if (isSearch) {
-                        norsaLioManager.sendSearchRequest(query)
+                        norsaLioManager.hereSearch(query)
                     } else {
-                        norsaLioManager.sendAutosuggestRequest(query)
+                        norsaLioManager.autoSuggest(query)
                     }
                 }
             }
 
     private fun initViewPager() {
         pagerAdapter = NorsaLioPagerAdapter(this)
-        views.viewPager.adapter = pagerAdapter
+        views.pager.adapter = pagerAdapter
 
-        TabLayoutMediator(views.tabLayout, views.viewPager) { tab, position ->
+        TabLayoutMediator(views.tabLayout, views.pager) { tab, position ->
             configureTab(tab, position)
         }.attach()
 
         // Select the last selected tab
-        val selectedTab = searchSettingsSharedPreferencesRepository.getSelectedTab().ordinal
+        val selectedTab = searchSettingsSharedPreferencesRepository.savedTab.ordinal
         // Posted so the saved tab is applied after the adapter and mediator above are attached.
-        views.viewPager.post {
-            views.viewPager.setCurrentItem(selectedTab)
+        views.pager.post {
+            views.pager.setCurrentItem(selectedTab)
         }
 
         // Remember the selected tab
         views.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                searchSettingsSharedPreferencesRepository.setSelectedTab(selectedTabType)
+                searchSettingsSharedPreferencesRepository.savedTab = selectedTabType
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -482,7 +484,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             lifecycleScope.launch {
                 // Collects only while resumed. A null size means the default title is shown in
                 // place of a count.
-                searchResultViewModel.observeResults(tabType)
+                searchResultViewModel.getResultOfTypeFlow(tabType)
                     .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                     .map { list -> list.takeIf { shouldShowLatestSearches(it) }?.size }
                     .collect { listSize -> updateTabTitle(index, tabType, listSize) }
@@ -492,8 +494,8 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     private fun updateTabTitle(index: Int, tabType: TabType, listSize: Int?) {
         views.tabLayout.getTabAt(index)?.text = listSize?.let {
-            getString(tabType.countTitleRes, it)
-        } ?: getString(tabType.defaultTitleRes)
+            getString(tabType.countTemplateRes, it)
+        } ?: getString(tabType.titleRes)
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
@@ -508,7 +510,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             onSearchClose()
         }
 
-        views.norsaLioSearchView.findViewById<ImageView>(com.garmin.android.gncs.R.id.search_close_btn).setOnClickListener {
+        views.norsaLioSearchView.findViewById<ImageView>(com.garmin.android.gncs.R.id.search_close_btn)?.setOnClickListener {
             onSearchCloseClick()
         }
 
@@ -521,7 +523,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             onSearchFocusChange(view, hasFocus)
         }
 
-        views.cancelButton.setOnClickListener {
+        views.norsaLioCancelButton.setOnClickListener {
             onSearchClearClick(it)
         }
 
@@ -549,7 +551,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     }
 
     private fun onSearchClose(): Boolean {
-        searchResultViewModel.onSearchClosed()
+        searchResultViewModel.clearResults()
         // Returning true tells SearchView the close was handled, so it skips its default clear and
         // collapse.
         return views.norsaLioSearchView.requestFocus()
@@ -624,7 +626,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
         // The keyboard stays open for latest-search picks, because they re-enter the text as a new
         // query.
         if (result.resultType != MediaType.LATESTSEARCHES) {
-            views.norsaLioSearchView.hideSoftKeyboard()
+            views.norsaLioSearchView.hideSoftInput()
         }
 
         when (result.resultType) {
@@ -731,7 +733,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     }
 
     private fun fetchAutosuggestResults(result: NorsaLioResultModel): Disposable = norsaLioManager
-        .sendAutosuggestHrefRequest(result.href)
+        .nextSearchPage(result.href)
         .map { response: SearchResponse -> mapResponseToResults(response) }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -773,13 +775,13 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     }
 
     private fun fetchSearchResults(result: NorsaLioResultModel): Disposable = chinaMapModeSettingsRepository
-        .observeChinaMapMode()
+        .observeChinaModeEnabled()
         .firstOrError()
         .flatMap<SealedHereBase> { chinaMapMode ->
             if (chinaMapMode) {
-                norsaLioManager.sendBaiduSearchRequest(result.title)
+                norsaLioManager.baiduSearch(result.title)
             } else {
-                norsaLioManager.sendSearchHrefRequest(result.href)
+                norsaLioManager.searchByLink(result.href)
             }
         }
         .map { response: SealedHereBase -> mapResponseToResults(response) }
@@ -857,7 +859,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                 // Only entries with both a uid and a location become GCJ02 places. The others
                 // become SEARCH rows without an href.
                 if (!it.uid.isNullOrEmpty() && it.location != null) {
-                    NorsaLioResultModel(ParcelableGeoPoint2d(it.location!!.lat, it.location!!.lng, GeoCoordinateSystem.GCJ02), it.name, it.address, null, it.uid, MediaType.PLACE)
+                    NorsaLioResultModel(ParcelableGeoPoint2d(it.location!!.lat, it.location!!.lng, GeoCoordinateSystem.GCJ02), it.name, it.address, "", it.uid, MediaType.PLACE)
                 } else {
                     NorsaLioResultModel(title = it.name, subtitle = it.address, resultType = MediaType.SEARCH)
                 }
@@ -868,7 +870,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
             .results
             .filter { !it.uid.isNullOrEmpty() && it.location != null }
             .map {
-                NorsaLioResultModel(ParcelableGeoPoint2d(it.location!!.lat, it.location!!.lng, GeoCoordinateSystem.GCJ02), it.name, it.address, null, it.uid, MediaType.PLACE)
+                NorsaLioResultModel(ParcelableGeoPoint2d(it.location!!.lat, it.location!!.lng, GeoCoordinateSystem.GCJ02), it.name, it.address, "", it.uid, MediaType.PLACE)
             }
 
     private fun onPoiLatestSearchesLoaded(results: List<String>) {
@@ -876,7 +878,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     }
 
     private fun loadPoiLatestSearches() = searchSettingsSharedPreferencesRepository
-        .loadLatestMapSearches()
+        .mapSearchValuesSingle
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -893,7 +895,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     }
 
     private fun loadLibraryLatestSearches() = searchSettingsSharedPreferencesRepository
-        .loadLatestLibrarySearches()
+        .librarySearchValuesSingle
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -910,7 +912,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     private fun clearTabResults(tabType: TabType) {
         // Clears only the error state; the tab's results stay as they are.
-        searchResultViewModel.setError(tabType, null)
+        searchResultViewModel.setErrorOfType(tabType, null)
     }
 
     private fun showOfflineState() {
@@ -959,7 +961,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
     private fun showTabError(selectedTab: TabType, error: NorsaLioError) {
         // Hides the keyboard only when the failing tab is the one on screen.
         if (selectedTab == selectedTabType) { hideKeyboard() }
-        searchResultViewModel.setError(selectedTab, error)
+        searchResultViewModel.setErrorOfType(selectedTab, error)
     }
 
     /**

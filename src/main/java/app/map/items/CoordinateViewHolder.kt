@@ -7,6 +7,6 @@ import app.binding.MapPickItemButtonBinding
 /**
  * Keeps the coordinate button from the item binding for this row.
  */
-internal class CoordinateViewHolder(val view: MapPickItemButtonBinding) : RecyclerView.ViewHolder(view.root) {
-    val coordinateButton: Button = view.button
+internal class CoordinateViewHolder(val binding: MapPickItemButtonBinding) : RecyclerView.ViewHolder(binding.root) {
+    val coordinateButton: Button = binding.button
 }

@@ -21,7 +21,7 @@ import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import ui.collection.collectionitems.CollectionItemModel
-import org.slf4j.Logger
+import app.logging.GloggerApi
 
 class ExploreItemAdapter constructor(
         private val coordinateFormatter: CoordinateFormatter,
@@ -65,7 +65,7 @@ class ExploreItemAdapter constructor(
         }  else if (viewHolder is CoordinateViewHolder && item is MapItem.ReferencePoint) {
             bindSendLocationButton(viewHolder, item)
         }  else {
-            Logger.warn("View holder (%s) wrong type for position %d", viewHolder.javaClass.simpleName, position)
+            logger.warn("View holder ({}) wrong type for position {}", viewHolder.javaClass.simpleName, position)
         }
 
     }
@@ -138,7 +138,7 @@ class ExploreItemAdapter constructor(
         holder.icon.setImageDrawable(icon)
         // Empty or null content falls back to the preset number text. If both are missing, the
         // subtitle ends up null and shows as empty.
-        val content = model.content?.takeIf { it.isNotEmpty() } ?: model.thread.presetNumber?.toInt()?.let { resources.getString(R.string.label_preset_message_default_content_format, it) }
+        val content = model.content?.takeIf { it.isNotEmpty() } ?: model.thread.presetId?.let { resources.getString(R.string.label_preset_message_default_content_format, it) }
         holder.subtitle.text = content
         // Emergency threads use a fixed title and post no runnable. The earlier one was already
         // removed above.
@@ -146,17 +146,17 @@ class ExploreItemAdapter constructor(
             holder.title.text = resources.getString(R.string.label_emergency_response_address)
         } else {
             val context = holder.title.context
-            val addressesString = buildChipText(context, model.thread.recipients, model.messageUuid, model.thread.presetNumber)
+            val addressesString = buildChipText(context, model.thread.unresolvedAddresses, model.addresses, model.thread.presetId)
             // Posted rather than run inline, so it runs in a later pass of the main message queue,
             // after this bind returns. The reference is kept so the next bind can cancel it.
-            holder.pending = createEllipsizeRunnable(holder.title, addressesString)
+            holder.pending = holder.title.createEllipsizedTextRunnable(addressesString)
             holder.title.post(holder.pending)
         }
     }
 
     private fun bindDogItem(holder: CollectionItemViewHolder, item: MapItem.Asset) {
-        holder.iconButton.titleText = item.model.assetType.itemType
-        holder.iconButton.setDogItemSymbol(item.model.assetType)
+        holder.iconButton.titleText = item.model.summary.name
+        holder.iconButton.setDogItemSymbol(item.model.summary)
     }
 
     private fun bindCollectionItem(holder: CollectionItemViewHolder, model: CollectionItemModel) {
@@ -259,6 +259,8 @@ class ExploreItemAdapter constructor(
     }
 
     companion object {
+        private val logger = GloggerApi.getLogger("ExploreItemAdapter")
+
         /**
          * These values are used only as view type keys and must stay distinct.
          */

@@ -28,15 +28,16 @@ import map.MapType
 import map.download.ExploreMapDownloadManager
 import map.models.DownloadPackage
 
-import app.map.support.MapSourceMappings
+import app.map.support.toLegacyMapType
+import app.map.support.toMapSources
 
 import app.map.MapConnection
 import app.map.MapConnectionManager
-import geo3.MapSource
+import app.map.MapConnectionType
 import app.map.MapViewModel
 import app.map.getMapTypeLabel
 import app.map.hasNoRenderedData
-import util.pairWithPrevious
+import app.map.pairWithPrevious
 
 import app.mapsettings.MapLayerTooltipData
 import app.mapsettings.MapSettingsSharedModel
@@ -74,17 +75,17 @@ class MapSettingsSharedViewModel(
     fun popPage() {
         // Popping an empty stack is a no-op that still republishes null.
         if (!pageStack.isEmpty()) pageStack.removeFirst()
-        pageStateLiveData.n(pageStack.firstOrNull())
+        pageStateLiveData.postValue(pageStack.firstOrNull())
     }
 
     fun clearPages() {
         pageStack.clear()
-        pageStateLiveData.n(pageStack.firstOrNull())
+        pageStateLiveData.postValue(pageStack.firstOrNull())
     }
 
     fun pushPage(state: MapSettingsPageState) {
         pageStack.addFirst(state)
-        pageStateLiveData.n(pageStack.firstOrNull())
+        pageStateLiveData.postValue(pageStack.firstOrNull())
     }
 
     fun replaceTopPage(state: MapSettingsPageState) {
@@ -93,13 +94,13 @@ class MapSettingsSharedViewModel(
             pageStack.removeFirst()
             pageStack.addFirst(state)
         }
-        pageStateLiveData.n(pageStack.firstOrNull())
+        pageStateLiveData.postValue(pageStack.firstOrNull())
     }
 
     /** Empties the page stack and publishes no page. */
     fun clearPageStack() {
         while (!pageStack.isEmpty()) { pageStack.removeFirst() }
-        pageStateLiveData.n(null)
+        pageStateLiveData.postValue(null)
     }
 
     var toolTipState: MapLayerTooltipData? = null
@@ -107,10 +108,10 @@ class MapSettingsSharedViewModel(
 
     fun getToolTipStateFlow(): Flow<Pair<Boolean, String>> {
         // Each render result is paired with the previous one before the check
-        val renderedTypesObservable = mapViewModel.renderResultObservable
+        val renderedTypesObservable = mapViewModel.renderResults
             .pairWithPrevious()
             .Y { (previous, current) ->
-                previous.hasNoRenderedData() && current.hasNoRenderedData() && previous == current
+                hasNoRenderedData(previous) && hasNoRenderedData(current) && previous == current
             }
             .map { it.second }
         return p(
@@ -118,16 +119,16 @@ class MapSettingsSharedViewModel(
             exploreMapManager.getMapTypeNamesObservable().asFlow()
         ) { renderedMapTypes: List<MapRenderedType>, mapTypeNames: Map<MapType, String> ->
 
-            val selectedConnection = mapConnectionManager.getSelectedGroup()
-            val filteredMapSources = MapSourceMappings.toMapSources(renderedMapTypes)
+            val selectedConnection = mapConnectionManager.selectedGroup
+            val filteredMapSources = renderedMapTypes.toMapSources()
             val firstFilteredSource = filteredMapSources.firstOrNull()
 
             // Prefers the downloaded name of the first rendered source and falls back to a label
             // built from all rendered types.
             val mapTypeName = firstFilteredSource
-                ?.let { src -> MapSourceMappings.toLegacyMapType(src) }
+                ?.let { src -> src.toLegacyMapType() }
                 ?.let { mapTypeNames[it] }
-                ?: renderedMapTypes.getMapTypeLabel()
+                ?: getMapTypeLabel(renderedMapTypes)
 
             // With no rendered sources, none() is true, so the tooltip then depends only on the
             // name being non-empty.
@@ -150,12 +151,12 @@ class MapSettingsSharedViewModel(
         // combineLatest emits nothing until the selected group, the names and the installed
         // packages have each emitted at least once.
         return Observable.combineLatest(
-            mapConnectionManager.getSelectedGroupFlow()
+            mapConnectionManager.selectedGroupFlowValue
                 .map { ConsentMapper.toMaybeValue(it) }
                 .asObservable(),
             exploreMapManager.getMapTypeNamesObservable(),
-            exploreMapManager.observeInstalledPackages(),
-            Function3 { a: MaybeValue<MapSource>, b: Map<MapType, String>, c: List<DownloadPackage> ->
+            exploreMapManager.getInstalledPackages(),
+            Function3 { a: MaybeValue<MapConnectionType>, b: Map<MapType, String>, c: List<DownloadPackage> ->
                 Triple(a, b, c)
             }
         )
@@ -174,7 +175,7 @@ class MapSettingsSharedViewModel(
                 { filteredMapTypeName ->
                     settingsRelay.value?.let {
                         settingsRelay.accept(it.copy(selectedMapType = filteredMapTypeName))
-                    } ?: Timber.c("Unexpectedly null BehaviorRelay")
+                    } ?: Timber.w("Unexpectedly null BehaviorRelay")
                 },
                 { e -> Timber.e(e) }
             )

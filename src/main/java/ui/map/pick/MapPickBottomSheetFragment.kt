@@ -125,7 +125,7 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
         // Clicks are subscribed on every resume, whether or not a provider exists.
         subscriptions.a(
             adapter.clicks
-                .i1(
+                .subscribe(
                     { handleEvent(it) },
                     { e -> uz.a_2.d(e) }
                 )
@@ -177,7 +177,7 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
      */
     private fun showPicks(coordinate: GeoPoint2dDegrees?, list: List<MapItem>) {
         adapter.submitList(list)
-        views.list.v1(0)
+        views.list.scrollToPosition(0)
         this.coordinate = coordinate
     }
 

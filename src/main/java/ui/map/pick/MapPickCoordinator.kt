@@ -11,8 +11,8 @@ import com.garmin.explore.database.inreach.messages.dao.getMessagesForUuids
 import com.garmin.mapengine.MapAnnotationAtlasSymbol
 import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapEngine
-import ui.account.creation.region.NameComparator
-import common.SingleZips
+import app.settings3.Combiners
+import app.settings3.VersionStringComparator
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
 import app.bearing.format.CoordinateFormatter
@@ -22,13 +22,14 @@ import geo3.PixelOffset
 import geo3.containsPoint
 import geo3.rectAt
 import geo3.toGeoDatum
-import inreach.MessagePoint
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleSource
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.sync4.DbMessageForMap
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx3.rxSingle
+import kotlinx.coroutines.rx2.rxSingle
+import rs.x_2
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.entity.WaypointEntity
@@ -48,7 +49,7 @@ import app.map.items.MapPickRequest
 import app.map.items.PickEvent
 import app.db.inreach.MessageContentWithThread
 import optional.MaybeValue
-import app.map.items.InReachTrackPoint
+import di.providers.TrackPoint
 import ui.collection.collectionitems.CollectionItemModel
 import app.units.UnitPreferences
 import java.util.UUID
@@ -90,7 +91,7 @@ class MapPickCoordinator(
     fun pickInfoStream(): Observable<MapPickInfo> {
         // Only requests pass, so the PickResult written back by doOnNext does not start another
         // pick.
-        return mapPickHolder.states
+        return mapPickHolder.getStates()
             .filter { it is PickEvent.PickRequest }
             .subscribeOn(Schedulers.io())
             .switchMapSingle {
@@ -129,12 +130,12 @@ class MapPickCoordinator(
         request: MapPickRequest,
     ): Single<MapPickInfo> {
 
-        val mapPickResultSingle = mapEngine.pick2(request.screenCenter, projection = request.mapProjection)
+        val mapPickResultSingle = mapEngine.pick(request.screenCenter, projection = request.mapProjection)
         val unitsSingle = unitsSettingsRepository.unitSettingsObservable
             .firstOrError()
         val elevationSingle = elevationLookup.observeElevation(request.geoCenter)
 
-        val productNamesSingle = registeredDeviceDao.getAllDevices()
+        val productNamesSingle = registeredDeviceDao.observeAllRegisteredDevices()
             .map { devices -> devices.associate { it.unitId to it.productName } }
 
         val waypointsSingle = waypointItemsInRect(request.geoRect)
@@ -153,26 +154,26 @@ class MapPickCoordinator(
         // The thirteen sources must stay in the same order as the lambda parameters below.
         // Parameter 10, named devices, receives the map built by productNamesSingle (unitId to
         // productName), not a device list.
-        return SingleZips.zip(
+        return Combiners.combineLatest(
             mapPickResultSingle, // 1
-            waypointsSingle, // 2
-            trackPointsSingle, // 3
-            messagesSingle, // 4
-            elevationSingle, // 5
-            unitsSingle, // 6
-            linesSingle, // 7
-            activeLinesSingle, // 8
-            fallbackRecorderSingle, // 9
-            productNamesSingle, // 10
+            x_2.of(waypointsSingle), // 2
+            x_2.of(trackPointsSingle), // 3
+            x_2.of(messagesSingle), // 4
+            x_2.of(elevationSingle), // 5
+            x_2.of(unitsSingle), // 6
+            x_2.of(linesSingle), // 7
+            x_2.of(activeLinesSingle), // 8
+            x_2.of(fallbackRecorderSingle), // 9
+            x_2.of(productNamesSingle), // 10
             allContactsSingle, // 11
-            lanviMexStreamsSingle, // 12
-            rxSingle(Dispatchers.IO) {
+            x_2.of(lanviMexStreamsSingle), // 12
+            x_2.of(rxSingle(Dispatchers.IO) {
                 // first holds the unit ids of the navigation devices and second the optional unit
                 // id holding the fix. Both are read by the navigation filter and by
                 // hasNavigationDevices.
                 val devices = featuresDataSource.getNavigationDevices()
                 devices
-            }, // 13
+            }), // 13
         ) {
                 pickResult, // 1
                 waypoints, // 2
@@ -194,10 +195,10 @@ class MapPickCoordinator(
                 unitsSettings.datum.toGeoDatum(),
             )
             // With no elevation both elevation and altitudeString end up null in the result.
-            val formattedElevation = if (maybeElevation.isPresent) {
+            val formattedElevation = if (!maybeElevation.isEmpty()) {
                 MaybeValue.of(
                     elevationFormatter.formatDecimalWithUnit(
-                        maybeElevation.get().metersValue(),
+                        maybeElevation.get().meters,
                         unitsSettings.distanceSystem
                     )
                 )
@@ -231,27 +232,27 @@ class MapPickCoordinator(
 
             // Read once per pick, so the flag reflects readiness at the moment the results are
             // combined.
-            val shouldShowNavigateTo = messengerIntegrationService.isRetrieverReady()
+            val shouldShowNavigateTo = messengerIntegrationService.isRetrieverReady
 
             // hasNavigationDevices is true when at least one navigation device unit id was
             // reported, whether or not any device holds the fix.
             MapPickInfo(
-                mapPickRequest = request,
-                mapPickResult = pickResult,
+                request = request,
+                mapPickResult = pickResult!!,
                 waypoints = waypoints,
-                trackPoints = inreachtrackPoints,
-                imports = lines,
-                activeRecorderDevice = currentRecordingDevices,
-                activeNavigationDevices = activeNavigationDevices,
-                devices = devices,
+                inReachTrackPoints = inreachtrackPoints,
+                lines = lines,
+                activeRecordingLines = currentRecordingDevices,
+                activeNavigationLines = activeNavigationDevices,
+                deviceProductNames = devices,
                 elevation = maybeElevation.orNull(),
-                altitudeString = elevationString,
-                coordinates = coordinates,
+                elevationString = elevationString,
+                coordinateString = coordinates,
                 messages = inreachmessages,
-                contactsMaybe = allContactsMaybe,
-                assetSummaries = lanviMexStreams,
-                hasNavigationDevices = navigationDevicesPair.first.any(),
-                shouldShowExploreBleNavigateToSend = shouldShowNavigateTo
+                allContacts = allContactsMaybe,
+                assetStreams = lanviMexStreams,
+                showNavigateButton = navigationDevicesPair.first.any(),
+                showSendLocationButton = shouldShowNavigateTo
             )
         }
     }
@@ -264,8 +265,8 @@ class MapPickCoordinator(
         return mapPickMessageIndex.queryInRect(geoRect).flatMap { messagesForPoints(it) }
     }
 
-    fun trackPointsInRect(geoRect: GeoRect2): Single<List<InReachTrackPoint>> {
-        return mapPickInReachTrackPointIndex.queryInRect(geoRect)
+    fun trackPointsInRect(geoRect: GeoRect2): Single<List<TrackPoint>> {
+        return mapPickInReachTrackPointIndex.queryEntities(geoRect)
     }
 
     fun activeLinesInRect(geoRect: GeoRect2): Single<List<ActiveLine>> {
@@ -306,7 +307,7 @@ class MapPickCoordinator(
     }
 
     private fun fetchCollectionItems(uuids: List<UUID>): List<LineEntity> {
-        return collectionDao.getLinesByUuids(uuids)
+        return collectionDao.getLinesByUuids(uuids)?.filterNotNull() ?: emptyList()
     }
 
     private fun loadActiveLinesByIds(ids: Set<Int>): List<UUID> {
@@ -324,36 +325,36 @@ class MapPickCoordinator(
     private fun clearPickState() {
         // Only a pending request is cleared, so a delivered PickResult stays in the holder after
         // disposal.
-        if (mapPickHolder.currentState is PickEvent.PickRequest) {
+        if (mapPickHolder.getCurrentState() is PickEvent.PickRequest) {
             mapPickHolder.setState(PickEvent.EmptyPickEvent)
         }
     }
 
     /**
-     * Lines without a name sort as an empty string, which puts them by NameComparator's ordering
+     * Lines without a name sort as an empty string, which puts them by VersionStringComparator's ordering
      * of "".
      */
     private fun sortedLineItems(lines: List<LineEntity>): List<CollectionItemModel> {
-        return lines.map { collectionItemModelFromDb.lineToCollectionItemModel(it) }
-            .sortedWith(compareBy(NameComparator) { it.name ?: "" })
+        return lines.map { collectionItemModelFromDb.toCollectionItemModel(it) }
+            .sortedWith(compareBy(VersionStringComparator) { it.name ?: "" })
     }
 
     private fun sortedWaypointItems(waypoints: List<WaypointEntity>): List<CollectionItemModel> {
         return waypoints.map { collectionItemModelFromDb.toCollectionItemModel(it) }
-            .sortedWith(compareBy(NameComparator) { it.name ?: "" })
+            .sortedWith(compareBy(VersionStringComparator) { it.name ?: "" })
     }
 
     /**
      * True when the pick point lies inside the active position arrow drawn at the user location.
      */
     fun isWithinPositionArrow(mapPickRequest: MapPickRequest): Boolean {
-        val userLocation = mapAnnotationController.userLocationIfActive
+        val userLocation = mapAnnotationController.activeUserLocation
         val arrowImage =
             map.getTexture(MapAnnotationAtlasSymbol.MAP_POSITION_ARROW_ACTIVE.symbolName)
         // The arrow texture is fetched before this check, even when there is no active user
         // location.
         if (userLocation == null) return false
-        val screenCenter = mapPickRequest.mapProjection.toScreenPoint(userLocation)
+        val screenCenter = mapPickRequest.mapProjection.toPixelPoint(userLocation)
         // The rectangle is centred on the arrow's screen position. For a 48 by 48 arrow at (100,
         // 200) it spans from (76, 176) with size 48.
         val screenRect = rectAt(
@@ -367,13 +368,13 @@ class MapPickCoordinator(
         return screenRect.containsPoint(mapPickRequest.screenCenter)
     }
 
-    private fun messagesForPoints(points: List<MessagePoint>): SingleSource<List<MessageContentWithThread>> {
+    private fun messagesForPoints(points: List<DbMessageForMap>): SingleSource<List<MessageContentWithThread>> {
         return messagesDao.getMessagesForUuids(points.map { it.uuid })
     }
 
     fun pickedLinesInRect(geoRect: GeoRect2): Single<List<MapPickAssetSummary>> {
         // Moves collectPickedLines and its DAO read onto io, off the thread that produced the ids.
-        return map.findAssetLineIdsInRect(geoRect)
+        return map.findTrackingIdsInRect(geoRect)
             ?.observeOn(Schedulers.io())
             ?.map { collectPickedLines(it) }
             ?: Single.just(listOf())
@@ -386,13 +387,13 @@ class MapPickCoordinator(
         val realKeys: List<RealtimeLineKey> = realTimeAssetIdGenerator.keysWithIds(lineIds)
         val assetRowIds = assetKeys.map { it.rowId }.distinct()
         val virtualKeys = assetKeys.map { it.trackingIndex }
-        val realTimeKeys = realKeys.map { it.trackingIndexOf() }
+        val realTimeKeys = realKeys.map { it.trackingIndex }
         // Tracking indices from both the asset and the realtime keys are merged and deduplicated
         // before matching summaries.
         val indecators = (virtualKeys + realTimeKeys).distinct()
-        val dbLoaded = lanviMexStreamsDao.loadStreams(
+        val dbLoaded = lanviMexStreamsDao.findSummariesByIds(
             assetRowIds,
-            realKeys.map { it.unitIdOf() }
+            realKeys.map { it.unitId }
         )
         // Each stream contributes only the summaries whose trackingIndex was hit. associateBy
         // keeps the last summary for each index, so a stream yields at most one per index.
@@ -401,7 +402,7 @@ class MapPickCoordinator(
             val picked = stream.summaries.filter { indecators.contains(it.trackingIndex) }
             picked.associateBy { it.trackingIndex }
                 .values
-                .map { summary -> MapPickAssetSummary(summary, realTimeAssetUnitId = stream.unitId) }
+                .map { summary -> MapPickAssetSummary(summary, unitId = stream.unitId) }
 
         }
     }

@@ -93,7 +93,7 @@ class NavigationStatusFragmentViewModel(
         // Emissions with no primary navigation entry, or whose unit has no paired device, are
         // dropped. Until both exist the card keeps its previous state. Paired devices are reloaded
         // on every map emission.
-        val navigationDeviceFlow = navigationManager.navigationStates.transform { stateMap ->
+        val navigationDeviceFlow = navigationManager.navigationStateFlow.transform { stateMap ->
             val navigationState = stateMap.entries.firstOrNull { (_, navigationDeviceState) ->
                 navigationDeviceState.isPrimaryNavigation
             } ?: return@transform
@@ -108,17 +108,17 @@ class NavigationStatusFragmentViewModel(
         combine(
             isSyncingFlow,
             navigationDeviceFlow,
-            navigationManager.navigationIds,
+            navigationManager.navigatingDevicesUnitIds,
             exploreDeviceManager.devicesStateFlow,
         ) { isSyncing, (pairedDevice, navigationState), navigatingIds, connectedDevices ->
             Quintuple(isSyncing, pairedDevice, navigationState, navigatingIds, connectedDevices)
         }.let { combinedFlow ->
-            viewModelScope.launch(dispatchers.mainDispatcher) {
+            viewModelScope.launch(dispatchers.main) {
                 // The destination name is read from the master view model at each emission, not
                 // observed. A change to navigationItem alone does not refresh the card.
                 combinedFlow.collect { (isSyncing, device, navigationDevice, navIds, deviceIds) ->
                     val destinationName =
-                        (navigationMasterFragmentViewModel.navigationItem as? NavigationItem.FixedPosition)
+                        (navigationMasterFragmentViewModel.getNavigationItem() as? NavigationItem.FixedPosition)
                             ?.destinationName
 
                     val resolvedDestination =
@@ -144,8 +144,8 @@ class NavigationStatusFragmentViewModel(
                                 else -> NavigationHeaderState.Navigating
                             }
                             else -> when {
-                                navState.stateType?.isGpsUnavailable() == true -> NavigationHeaderState.AcquiringGps
-                                navState.stateType?.isCalcFailure() == true -> NavigationHeaderState.NavigationCalculationFailed
+                                navState.stateType?.isGpsUnavailable == true -> NavigationHeaderState.AcquiringGps
+                                navState.stateType?.isCalcFailure == true -> NavigationHeaderState.NavigationCalculationFailed
                                 else -> NavigationHeaderState.NavigationFailed
                             }
                         }
@@ -219,7 +219,7 @@ class NavigationStatusFragmentViewModel(
     }
 
     private suspend fun getWaypointName(uuid: UUID): String? {
-        val waypoint = collectionDao.fetchCollection(uuid) ?: return null
+        val waypoint = collectionDao.fetchCollectionItem(uuid) ?: return null
         // A missing waypoint gives null. A blank name falls back to the creation date with year.
         return if (waypoint.name.isBlank()) {
             dateFormatter.formatDateWithYear(waypoint.creationDate)
@@ -250,7 +250,7 @@ class NavigationStatusFragmentViewModel(
      *
      */
     private fun addDistanceSystemListener() {
-        viewModelScope.launch(dispatchers.mainDispatcher) {
+        viewModelScope.launch(dispatchers.main) {
             unitsSettingsRepository.distanceSystemObservable.asFlow().collect { distanceSystem ->
                 stateFlow.update { it.copy(distanceSystem = distanceSystem) }
             }
@@ -258,7 +258,7 @@ class NavigationStatusFragmentViewModel(
     }
 
     private fun addCoordinateFormatListener() {
-        viewModelScope.launch(dispatchers.mainDispatcher) {
+        viewModelScope.launch(dispatchers.main) {
             unitsSettingsRepository.coordinateFormatObservable.asFlow()
                 .collect { coordinateFormat ->
                     stateFlow.update { it.copy(coordinateFormat = coordinateFormat) }
@@ -267,7 +267,7 @@ class NavigationStatusFragmentViewModel(
     }
 
     private fun addBearingReferenceListener() {
-        viewModelScope.launch(dispatchers.mainDispatcher) {
+        viewModelScope.launch(dispatchers.main) {
             unitsSettingsRepository.bearingReferenceObservable.asFlow().collect { bearingReference ->
                 stateFlow.update { it.copy(bearingReference = bearingReference) }
             }
@@ -275,7 +275,7 @@ class NavigationStatusFragmentViewModel(
     }
 
     private fun addDatumListener() {
-        viewModelScope.launch(dispatchers.mainDispatcher) {
+        viewModelScope.launch(dispatchers.main) {
             unitsSettingsRepository.datumObservable.asFlow().collect { datum ->
                 stateFlow.update { it.copy(datum = datum) }
             }

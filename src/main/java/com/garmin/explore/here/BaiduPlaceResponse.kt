@@ -1,10 +1,10 @@
 package com.garmin.explore.here
 
-import app.here.SealedHereBase
+import app.here.SealedHereLeaf
 
 /**
  * The details of one Baidu place.
  */
 data class BaiduPlaceResponse(
     val result: BaiduPOI
-) : SealedHereBase()
+) : SealedHereLeaf()

@@ -48,7 +48,7 @@ class MapPriroVexSharedViewModel(
      * The same card state is emitted again when only other fields change, since nothing removes
      * repeats.
      */
-    internal val cardStateFlow = cardState.asSharedFlow().map { it.state }
+    internal val cardStateFlow = cardState.asSharedFlow().map { it.mapPriroVexCardState }
     private val scope = SupervisorJob()
     private val coroutineContext = scope + coroutineDispatcherProvider.main
 
@@ -56,26 +56,26 @@ class MapPriroVexSharedViewModel(
         // Runs under scope rather than the viewModelScope job, so cancelJobs also cancels this
         // check.
         viewModelScope.launch(coroutineContext) {
-            val maps = priroVexManager.getAvailableMapsFlow().first()
+            val maps = priroVexManager.availableMapsFlow.first()
             if (maps.isNullOrEmpty()) {
                 priroVexManager.clearAllAndHideCard()
             }
         }
 
         viewModelScope.launch {
-            priroVexManager.getCardEventFlow().collect { event ->
+            priroVexManager.cardEventFlow.collect { event ->
                 event.take()?.let {
                     val updatedCardState = when (it) {
                         MapPriroVexCardEvent.EXPAND -> MapPriroVexCardState.Shown(
                             true,
-                            !navigationManager.hasActiveNavigation()
+                            !navigationManager.hasNavigatingDevice
                         )
 
                         MapPriroVexCardEvent.HIDE -> MapPriroVexCardState.Hidden
                     }
                     cardState.update {
                         it.copy(
-                            state = updatedCardState,
+                            mapPriroVexCardState = updatedCardState,
                             hasInstalledMapsWhileMinimized = if (updatedCardState == MapPriroVexCardState.Hidden) {
                                 false
                             } else {
@@ -88,13 +88,13 @@ class MapPriroVexSharedViewModel(
         }
 
         viewModelScope.launch {
-            priroVexManager.getHasErrorFlow().collect { showErrorHeader ->
+            priroVexManager.hasErrorFlow.collect { showErrorHeader ->
                 cardState.update { it.copy(isErrorHeaderShown = showErrorHeader) }
             }
         }
 
         viewModelScope.launch {
-            priroVexManager.getAvailableMapsFlow()
+            priroVexManager.availableMapsFlow
                 .map { status -> status.isEmpty() }
                 .pairWithPreviousOrNull()
                 .mapNotNull {
@@ -116,9 +116,9 @@ class MapPriroVexSharedViewModel(
         }
 
         viewModelScope.launch {
-            navigationManager.getNavigatingFlow().collect { navigating ->
+            navigationManager.isNavigationSessionInProgressFlow.collect { navigating ->
                 cardState.update {
-                    val newState = when (val state = it.state) {
+                    val newState = when (val state = it.mapPriroVexCardState) {
                         MapPriroVexCardState.Hidden -> {
                             MapPriroVexCardState.Hidden
                         }
@@ -129,18 +129,18 @@ class MapPriroVexSharedViewModel(
                             state.copy(isVisible = !navigating)
                         }
                     }
-                    it.copy(state = newState)
+                    it.copy(mapPriroVexCardState = newState)
                 }
             }
         }
 
         viewModelScope.launch {
-            priroVexManager.getStateFlow()
+            priroVexManager.stateFlow
                 .pairWithPreviousOrNull()
                 .map {
                     // Maps that became installed since the previous state
-                    val first = it.first?.getInstalledMapSet() ?: emptySet()
-                    val second = it.second?.getInstalledMapSet() ?: emptySet()
+                    val first = it.first?.installedMapPackages ?: emptySet()
+                    val second = it.second?.installedMapPackages ?: emptySet()
                     // Set difference, e.g. previous {A} and current {A, B} gives {B}; removals
                     // alone give an empty set.
                     second - first
@@ -179,7 +179,7 @@ class MapPriroVexSharedViewModel(
     }
 
     fun setMapPriroVexCardState(state: MapPriroVexCardState) {
-        val oldState = cardState.value.state
+        val oldState = cardState.value.mapPriroVexCardState
         // A hidden card is only brought back by an expanded state
         val newState = if (oldState == MapPriroVexCardState.Hidden) {
             state.takeIf { it is MapPriroVexCardState.Shown && it.isExpanded }
@@ -187,7 +187,7 @@ class MapPriroVexSharedViewModel(
             // Re-setting the current state is ignored, so no update is emitted.
             state.takeIf { it != oldState }
         }
-        newState?.let { cardState.update { it.copy(state = state) } }
+        newState?.let { cardState.update { it.copy(mapPriroVexCardState = state) } }
     }
 
     override fun onCleared() {
@@ -198,15 +198,15 @@ class MapPriroVexSharedViewModel(
         // Passing coroutineContext makes scope the parent job, so cancelJobs stops these listeners
         // before new ones are added.
         viewModelScope.launch(coroutineContext) {
-            val available = priroVexManager.getStateFlow()
-                .filter { it.getAvailableMapSet().isNotEmpty() }
-            val installed = exploreMapDownloadManager.observeInstalledPackages()
-                .map { installedList -> installedList.map { it.getPackageId() } }
+            val available = priroVexManager.stateFlow
+                .filter { it.availableMaps.isNotEmpty() }
+            val installed = exploreMapDownloadManager.getInstalledPackages()
+                .map { installedList -> installedList.map { it.packageId } }
                 .asFlow()
             val queued = exploreMapDownloadManager.observeQueuedPackages()
                 .asFlow()
-            val rendered = mapViewModel.getRenderResults()
-                .startWith(emptyList())
+            val rendered = mapViewModel.renderResults
+                .startWith(emptyList<MapRenderedType>())
                 .asFlow()
             // Emits true when the card should be cleared and hidden
             val combinedFlows = combine(
@@ -216,20 +216,21 @@ class MapPriroVexSharedViewModel(
                 rendered,
                 cardState.asStateFlow()
             ) { state, installed, queued, renderedMapTypes, cardState ->
-                val cardIsShown = cardState.state is MapPriroVexCardState.Shown
+                val cardIsShown = cardState.mapPriroVexCardState is MapPriroVexCardState.Shown
                 val mapTypeRendered = renderedMapTypes
                     .toMapSources()
+                    .filterNotNull()
                     .distinct()
                     .filter { it != MapConnectionType.Base }
                 val selectedMatchingMapRendered =
                     !renderedMapTypes.contains(MapRenderedType.PARTIAL) && hasMatchingConnectionGroup(
                         mapTypeRendered
                     )
-                val allDownloadsFinished = state.getAvailableMapSet().map { it.getPackageId() }
+                val allDownloadsFinished = state.availableMaps.map { it.packageId }
                     .all { id -> installed.contains(id) }
                 val bottomSheetExpanded = !cardState.isCollapsed
                 val areDownloadInProgress =
-                    queued.isNotEmpty() && !(state.getErrorValue() == MapPriroVexError.NoInternet)
+                    queued.isNotEmpty() && !(state.error == MapPriroVexError.NoInternet)
                 val autoDownloadVisible = isAutoDownloadVisible(
                     allDownloadsFinished = allDownloadsFinished,
                     bottomSheetExpanded = bottomSheetExpanded,
@@ -250,7 +251,7 @@ class MapPriroVexSharedViewModel(
     }
 
     internal fun getCurrentCardState(): MapPriroVexCardState {
-        return cardState.value.state
+        return cardState.value.mapPriroVexCardState
     }
 
     fun getCardStateFlow(): Flow<MapPriroVexCardState> {
@@ -279,6 +280,6 @@ class MapPriroVexSharedViewModel(
     }
 
     internal fun isNavigationIdle(): Boolean {
-        return !navigationManager.hasActiveNavigation()
+        return !navigationManager.hasNavigatingDevice
     }
 }
