@@ -1,5 +1,92 @@
 package app.injection.root;
 
+import app.bearing.format.BearingFormatter;
+import app.bearing.format.CoordinateFormatter;
+import app.bearing.format.DistanceFormatter;
+import app.bearing.format.DurationFormatter;
+import app.bearing.format.ElevationFormatter;
+import app.collection.mapping.CollectionItemMapper;
+import app.details.DetailsFormatters;
+import app.here.HereService;
+import app.injection.CoreServiceFactory;
+import app.injection.MapFragmentSubcomponent;
+import app.map.AssetLineKey;
+import app.map.ElevationService;
+import app.map.IdTable;
+import app.map.LanviMexObserverFactory;
+import app.map.LanviMexViewModelFactory;
+import app.map.LineIdRegistry;
+import app.map.MapEngineFactory;
+import app.map.MapEngineLayerFactory;
+import app.map.MapFacadeFactory;
+import app.map.MapStateStore;
+import app.map.NativeOverlayFactory;
+import app.map.RealtimeLineKey;
+import app.map.engine.MapEngineWrapper;
+import app.map.items.MapPickCoordinatorFactory;
+import app.map.items.MapPickHolder;
+import app.map.support.ElevationLookupObserverFactory;
+import app.map.support.SettingsFactory;
+import app.map2.ActiveLineMapStore;
+import app.map2.DataFieldListMapper;
+import app.map2.DefaultMapFactory;
+import app.map2.EmptyDependencyFactory;
+import app.map2.EmptyMapFactory;
+import app.map2.EntityIndex;
+import app.map2.EntitySpatialIndex;
+import app.map2.LineAnnotationSource;
+import app.map2.LineModelMapper;
+import app.map2.LinePointsFactory;
+import app.map2.LineStyleFactory;
+import app.map2.MapActiveLines;
+import app.map2.MapAnnotationObserverFactory;
+import app.map2.MapEntityIndex;
+import app.map2.MapHostObserverFactory;
+import app.map2.MapInfoFieldWidthMapper;
+import app.map2.MapInfoFieldsListFactory;
+import app.map2.MapPriroVexGestureFactory;
+import app.map2.MessageAnnotationProvider;
+import app.map2.SimpleMapFactory;
+import app.mapsettings.MapSettingsViewModelFactory;
+import app.messages.AddressChipFormatter;
+import app.norsalio.NorsaLioFactoryProvider;
+import app.norsalio.NorsaLioRepository;
+import app.ui.support.MainActivityViewModelFactory;
+import app.waypoint.WaypointRepository;
+import azurekeyvault.BaiduCredentialsManagerImpl;
+import com.garmin.android.runtimeconfig.RemoteConfigManager;
+import com.garmin.mapengine.AssetLabelsOverlayController;
+import com.garmin.mapengine.LanviMexOverlayController;
+import com.garmin.mapengine.MapAnnotationController;
+import com.garmin.mapengine.MapLineController;
+import common.CourseEditorFeature;
+import engine.MapLayerProvider;
+import geo.search.BaiduFindService;
+import geo3.CoordinateConverter;
+import geo3.DatumTransformer;
+import library.LibraryLineMapper;
+import mappick.MapModeStateStore;
+import prirovex.MapPriroVexCardControllerFactory;
+import prirovex.MapPriroVexSharedViewModelFactory;
+import ui.map.ActiveLineObserver;
+import ui.map.MapAnnotationObserver;
+import ui.map.MapFragment;
+import ui.map.MapInReachTrackPoints;
+import ui.map.MapLineObserver;
+import ui.map.MapLinePoints;
+import ui.map.MapLines;
+import ui.map.MapPickInReachTrackPointIndexObserver;
+import ui.map.MapPickMessageIndexObserver;
+import ui.map.MapPickWaypointIndexObserver;
+import ui.map.MapViewConfiguration;
+import ui.map.MapWaypoints;
+import ui.norsalio.AzureKeyVaultWorker;
+import ui.stringformat.CollectionFormatter;
+import ui.stringformat.DateFormatter;
+import ui.stringformat.LanviMexStringFormatterImpl;
+import ui.stringformat.SpeedFormatter;
+import updates.UpdateStatusRepository;
+import vallavex.ObjectReporter;
 import app.injection.MapDownloadServiceInjector;
 import app.injection.MapEngineServiceInjector;
 import app.session.MapSession;
@@ -9,7 +96,7 @@ import mapdownload.MapDownloadNotifier;
 
 /**
  * Registers the injectors of the map's two services: the map engine service that the main screen binds, and the
- * map download service that the download manager starts. Both read the app's one map engine and download manager;
+ * map download service that the download manager starts, and the map tab's first screen. Both read the app's one map engine and download manager;
  * the downloads also reload the background engine that renders the map snapshots once a package is installed.
  */
 final class MapInjectors {
@@ -51,5 +138,295 @@ final class MapInjectors {
       service.exploreMapDownloadManager = maps.mapDownloadManager.get();
     };
     component.bindInjector(MapDownloadService.class, mapDownload);
+
+    registerMapFragment(component, app);
+  }
+
+  /**
+   * The map tab's first screen. Its map objects (the controllers the engine draws with, the line and annotation
+   * observers, the pick indexes and holders, the map state) are one set for the map screen, made when first asked
+   * for; the stores, repositories and services are the app's.
+   */
+  private static void registerMapFragment(ExploreAppComponent component, AppBindings app) {
+    MapBindings maps = app.maps;
+    MapViewConfiguration configuration = MapViewConfiguration.MainMap;
+
+    ut.a_2<MapAnnotationController> annotationController =
+        Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
+    ut.a_2<MapAnnotationController> activeAnnotationController =
+        Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> lineController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> lineFullResolutionController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> activeTrackController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> activeRouteController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> currentRecordingController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> activeNavigationController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<LanviMexOverlayController> lanviMexOverlayController = Providers.singleton(LanviMexOverlayController::new);
+    ut.a_2<AssetLabelsOverlayController> assetLabelsOverlayController =
+        Providers.singleton(AssetLabelsOverlayController::new);
+
+    ut.a_2<MapPickHolder> mapPickHolder = Providers.singleton(MapPickHolder::new);
+    ut.a_2<MapModeStateStore> mapModeStateStore = Providers.singleton(MapModeStateStore::new);
+    ut.a_2<MapStateStore> mapStateStore =
+        Providers.singleton(() -> SettingsFactory.provideInstance(maps.viewportProvider.get()));
+    ut.a_2<EntityIndex> waypointIndex = Providers.singleton(EmptyDependencyFactory::newInstance);
+    ut.a_2<MapEntityIndex> trackPointIndex = Providers.singleton(DefaultMapFactory::newInstance);
+    ut.a_2<EntitySpatialIndex> messageIndex = Providers.singleton(SimpleMapFactory::newInstance);
+    ut.a_2<IdTable<AssetLineKey>> assetLineIds = Providers.singleton(IdTable::new);
+    ut.a_2<IdTable<RealtimeLineKey>> realtimeLineIds = Providers.singleton(IdTable::new);
+    ut.a_2<LineIdRegistry> activeLineIds = Providers.singleton(LineIdRegistry::new);
+    ut.a_2<ElevationService> elevationService =
+        Providers.singleton(() -> MapFacadeFactory.newInstance(maps.mapFilesLock.get(), maps.mapDeviceInfo.get()));
+    ut.a_2<LineStyleFactory> lineStyleFactory = Providers.singleton(() -> new LineStyleFactory(
+        app.context.get(),
+        app.resources.get().getDisplayMetrics(),
+        new LineStyleFactory.LineStyleConfig(app.resources.get())));
+    ut.a_2<MapWaypoints> mapWaypoints = Providers.singleton(() -> new MapWaypoints(
+        app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), configuration));
+    ut.a_2<MapLines> mapLines = Providers.singleton(() -> new MapLines(
+        app.databases.libraryDao.get(),
+        app.accountService.collectionFilterRepository.get(),
+        app.databases.lineDao.get(),
+        configuration));
+    ut.a_2<MapInReachTrackPoints> mapInReachTrackPoints =
+        Providers.singleton(() -> new MapInReachTrackPoints(app.databases.inReachTrackDao.get(), configuration));
+    ut.a_2<MessageAnnotationProvider> messageAnnotations = Providers.singleton(() -> new MessageAnnotationProvider(
+        app.databases.messagesDao.get(),
+        maps.annotationIdRegistry.get(),
+        configuration,
+        app.preferences.mapSettingsRepository.get()));
+    ut.a_2<MapLinePoints> mapLinePoints = Providers.singleton(() -> LinePointsFactory.newInstance(
+        app.databases.libraryDao.get(),
+        app.databases.lineDataStore.get(),
+        maps.annotationIdRegistry.get(),
+        maps.linePointUtils.get(),
+        app.accountService.collectionFilterRepository.get(),
+        configuration));
+    ut.a_2<LineModelMapper> lineModelMapper =
+        Providers.singleton(() -> new LineModelMapper(activeLineIds.get(), lineStyleFactory.get()));
+    ut.a_2<DistanceFormatter> distanceFormatter = Providers.singleton(() -> new DistanceFormatter(app.resources.get()));
+    ut.a_2<LanviMexViewModelFactory> lanviMexViewModelFactory =
+        Providers.singleton(() -> new LanviMexViewModelFactory(
+            app.databases.trackingRepository.get(),
+            lineStyleFactory.get(),
+            maps.lineDisplayPrefs.get(),
+            new LanviMexStringFormatterImpl(
+                app.resources.get(),
+                new DateFormatter(app.context.get()),
+                app.databases.registeredDeviceDao.get(),
+                distanceFormatter.get(),
+                app.deviceSync.unitPreferences.get()),
+            assetLineIds.get(),
+            realtimeLineIds.get(),
+            app.preferences.mapSettingsRepository.get()));
+    ut.a_2<MapPickCoordinatorFactory> mapPickCoordinatorFactory =
+        Providers.singleton(() -> new MapPickCoordinatorFactory(
+            maps.mapEngine.get(),
+            mapPickHolder.get(),
+            waypointIndex.get(),
+            trackPointIndex.get(),
+            messageIndex.get(),
+            elevationService.get(),
+            new CollectionItemMapper(new DateFormatter(app.context.get())),
+            app.deviceSync.unitPreferences.get(),
+            new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer()),
+            maps.lineIdRegistry.get(),
+            activeLineIds.get(),
+            app.databases.libraryDao.get(),
+            app.databases.activeLineDao.get(),
+            new ElevationFormatter(app.resources.get()),
+            app.databases.registeredDeviceDao.get(),
+            app.databases.messagesDao.get(),
+            app.databases.contactsDao.get(),
+            app.databases.trackingRepository.get(),
+            assetLineIds.get(),
+            realtimeLineIds.get(),
+            annotationController.get(),
+            app.devices.deviceFeaturesDataSource.get(),
+            app.accountService.messengerIntegrationService.get()));
+    // The engine's layer that the map screen's surface draws, wrapped with the screen's model; leaks are not
+    // watched here.
+    ObjectReporter leaksWatcher = (objectWatched, description) -> { };
+    ut.a_2<MapEngineWrapper> mapEngineWrapper = Providers.unscoped(() -> new MapEngineWrapper(
+        MapEngineFactory.createMapRenderer(
+            new MapEngineLayerFactory(
+                maps.mapDeviceInfo.get(), new NativeOverlayFactory(app.resources.get()), maps.mapFilesLock.get()),
+            maps.mapEngine.get()),
+        leaksWatcher));
+    ut.a_2<MapHostObserverFactory> mapHostObserverFactory = Providers.singleton(() -> new MapHostObserverFactory(
+        maps.mapEngine.get(),
+        maps.mapConnectionManager.get(),
+        app.preferences.mapSettingsRepository.get(),
+        app.deviceSync.unitPreferences.get(),
+        mapPickCoordinatorFactory.get(),
+        mapEngineWrapper,
+        annotationController.get(),
+        activeAnnotationController.get(),
+        lineController.get(),
+        lineFullResolutionController.get(),
+        activeTrackController.get(),
+        activeRouteController.get(),
+        currentRecordingController.get(),
+        activeNavigationController.get(),
+        lanviMexOverlayController.get(),
+        assetLabelsOverlayController.get()));
+    ut.a_2<MapAnnotationObserver> mapAnnotationObserver = Providers.singleton(() -> MapAnnotationObserverFactory.newInstance(
+        annotationController.get(),
+        CoreServiceFactory.provideCoreService(maps.annotationIdRegistry.get()),
+        mapWaypoints.get(),
+        EmptyMapFactory.newInstance(),
+        mapLinePoints.get(),
+        new LineAnnotationSource(
+            app.databases.lineDataStore.get(),
+            maps.annotationIdRegistry.get(),
+            app.databases.huntRepository.get(),
+            maps.lineDisplayPrefs.get(),
+            configuration),
+        messageAnnotations.get(),
+        mapInReachTrackPoints.get(),
+        app.preferences.mapSettingsRepository.get(),
+        maps.annotationIdRegistry.get()));
+    ut.a_2<MapLineObserver> mapLineObserver = Providers.singleton(() -> new MapLineObserver(
+        mapLines.get(),
+        lineController.get(),
+        annotationController.get(),
+        new LibraryLineMapper(),
+        app.databases.lineDataStore.get(),
+        maps.lineIdRegistry.get(),
+        maps.annotationIdRegistry.get(),
+        maps.regionSettings.get(),
+        maps.lineSummaryRepository.get(),
+        maps.mapEngine.get().getViewController(),
+        lineStyleFactory.get()));
+    ut.a_2<ActiveLineObserver> activeLineObserver = Providers.singleton(() -> new ActiveLineObserver(
+        activeTrackController.get(),
+        activeRouteController.get(),
+        currentRecordingController.get(),
+        activeNavigationController.get(),
+        annotationController.get(),
+        new ActiveLineMapStore(
+            app.databases.lineDataChanges.get(),
+            new MapActiveLines(app.deviceSync.activeLineDataSource.get(), configuration),
+            app.deviceSync.activeLineDataSource.get(),
+            lineModelMapper.get(),
+            app.databases.libraryDao.get(),
+            app.preferences.mapSettingsRepository.get(),
+            app.devices.navigationManager.get(),
+            maps.lineDisplayPrefs.get()),
+        maps.annotationIdRegistry.get(),
+        lineModelMapper.get()));
+
+    MapFragmentSubcomponent.Builder map = instance -> (MapFragmentSubcomponent) fragment -> {
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      CoordinateFormatter coordinateFormatter =
+          new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer());
+      fragment.feedbackTriggersRepository = app.preferences.feedbackTriggersRepository.get();
+      fragment.elevationLookupSettingLifecycleObserver =
+          ElevationLookupObserverFactory.provideInstance(elevationService.get(), maps.regionSettings.get());
+      fragment.unitPreferences = app.deviceSync.unitPreferences.get();
+      fragment.courseEditorFeature = new CourseEditorFeature(app.preferences.userPromptPreferences.get());
+      fragment.seenNewFeaturesRepository = app.preferences.seenNewFeaturesRepository.get();
+      fragment.distanceFormatter = distanceFormatter.get();
+      fragment.locationManager = app.devices.exploreLocationManager.get();
+      fragment.mapDataFieldsController = new MapInfoFieldsListFactory(
+          new MapInfoFieldWidthMapper(app.resources.get()),
+          app.deviceSync.unitPreferences.get(),
+          new DataFieldListMapper(new DetailsFormatters(
+              app.context.get(),
+              app.resources.get(),
+              coordinateFormatter,
+              new ElevationFormatter(app.resources.get()),
+              new SpeedFormatter(app.resources.get()),
+              distanceFormatter.get(),
+              new BearingFormatter(app.resources.get()),
+              dateFormatter,
+              new CollectionFormatter(app.resources.get()),
+              new DurationFormatter(app.resources.get()),
+              new AddressChipFormatter(app.resources.get()),
+              new LanviMexStringFormatterImpl(
+                  app.resources.get(),
+                  dateFormatter,
+                  app.databases.registeredDeviceDao.get(),
+                  distanceFormatter.get(),
+                  app.deviceSync.unitPreferences.get()))),
+          app.accountService.geolocationManager.get());
+      fragment.networkConnectionObserver = app.start.networkConnectionObserver.get();
+      fragment.azureKeyVaultWorkerFactory = new AzureKeyVaultWorker.AzureKeyVaultScheduler(component.work.workManager.get());
+      fragment.mapPickWaypointIndexObserver =
+          new MapPickWaypointIndexObserver(waypointIndex.get(), mapWaypoints.get(), maps.regionSettings.get());
+      fragment.mapPickInReachTrackPointIndexObserver =
+          new MapPickInReachTrackPointIndexObserver(trackPointIndex.get(), mapInReachTrackPoints.get());
+      fragment.mapPickMessageIndexObserver =
+          new MapPickMessageIndexObserver(messageIndex.get(), messageAnnotations.get());
+      fragment.waypointCreator = new WaypointRepository(
+          app.databases.libraryDao.get(), app.databases.transactionValueStore.get(), dateFormatter);
+      fragment.userCountryProvider = app.accountService.geolocationManager.get();
+      fragment.mapLayerProvider = new MapLayerProvider(maps.mapConnectionManager.get());
+      fragment.featureAccess = new NorsaLioRepository(
+          app.context.get(),
+          new HereService.Factory(),
+          new BaiduFindService.BaiduFindServiceFactory(),
+          new BaiduCredentialsManagerImpl(app.context.get()),
+          app.resources.get(),
+          maps.reverseGeocodingManager.get());
+      fragment.mapPriroVexCardFactory = new MapPriroVexCardControllerFactory(app.resources.get());
+      fragment.mapPriroVexGestureFactory = new MapPriroVexGestureFactory(
+          maps.mapDownloadManager.get(),
+          app.start.networkConnectionObserver.get(),
+          maps.mapPriroVexManager.get(),
+          app.start.coroutineDispatcherProvider.get(),
+          maps.mapConnectionManager.get(),
+          app.preferences.autoMapDownloadSettings.get(),
+          maps.viewportProvider.get(),
+          maps.regionSettings.get(),
+          app.schedulers.whereAmIUpdateScheduler.get());
+      fragment.exploreDeviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+      fragment.remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
+      fragment.mapModeStateStore = mapModeStateStore.get();
+      fragment.mapPickHolder = mapPickHolder.get();
+      fragment.mapViewModel = mapStateStore.get();
+      fragment.mapCameraPositioner = maps.viewportProvider.get();
+      fragment.analyticsTracker = app.analytics.eventTracker.get();
+      fragment.mapAnnotationObserver = mapAnnotationObserver.get();
+      fragment.gpxFeature = app.start.gpxFeature.get();
+      fragment.mapHostFactory = mapHostObserverFactory.get();
+      fragment.mapLineObserver = mapLineObserver.get();
+      fragment.updateStatusRepository = new UpdateStatusRepository(component.work.workManager.get());
+      fragment.activeLineObserver = activeLineObserver.get();
+      fragment.navigationViewModelFactoryProvider = app.navigation.navigationMasterViewModelFactory.get();
+      fragment.mapAnnotationController = annotationController.get();
+      fragment.lanviMexObserverFactory = new LanviMexObserverFactory(
+          lanviMexViewModelFactory.get(), assetLabelsOverlayController.get(), lanviMexOverlayController.get());
+      fragment.mapDownloadManager = maps.mapDownloadManager.get();
+      fragment.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
+      fragment.navigationCardFactory = app.navigation.navigationState.get();
+      fragment.sharedMapSettingsViewModelFactory = new MapSettingsViewModelFactory(
+          app.preferences.mapSettingsRepository.get(), maps.mapConnectionManager.get(), maps.mapDownloadManager.get());
+      fragment.mapPriroVexViewModelFactory = new MapPriroVexSharedViewModelFactory(
+          maps.mapPriroVexManager.get(),
+          maps.mapDownloadManager.get(),
+          maps.mapConnectionManager.get(),
+          app.devices.navigationManager.get(),
+          app.start.coroutineDispatcherProvider.get());
+      fragment.mainViewModelFactory = new MainActivityViewModelFactory(
+          app.devices.exploreLocationManager.get(),
+          app.start.networkConnectionObserver.get(),
+          app.preferences.legacyAuthPreference.get(),
+          app.account.exploreAccessTokenRetriever.get(),
+          app.account.webSyncTerminationReporter.get(),
+          app.services.accountDataCloudStorageRepository.get(),
+          app.preferences.userPromptPreferences.get());
+      fragment.mapLinePoints = mapLinePoints.get();
+      fragment.mapEngineConfig = fragment;
+      fragment.navigationMasterViewModelFactoryProvider = app.navigation.navigationMasterViewModelFactory.get();
+      fragment.norsaLioStateViewModelFactory = new NorsaLioFactoryProvider();
+    };
+    component.bindInjector(MapFragment.class, map);
   }
 }
