@@ -55,8 +55,12 @@ class BottomNavigationViewManager(private val activity: AppCompatActivity) : Lif
         return destination.parent?.startDestinationId == destination.id
     }
 
-    /** Checks the bar's item of the given tab graph, as the tab's first screen reports it. */
+    /**
+     * Checks the bar's item of the given tab graph, as the tab's first screen reports it. The first screen of the start
+     * graph reports while the activity's layout is still being inflated, before the bar is in the activity; the bar's
+     * link to the navigation checks that item once it is set up.
+     */
     fun setCurrentNavGraph(@IdRes graphId: Int) {
-        bottomNavigationView.menu.findItem(graphId)?.isChecked = true
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)?.menu?.findItem(graphId)?.isChecked = true
     }
 }

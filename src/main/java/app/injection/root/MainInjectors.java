@@ -1,7 +1,7 @@
 package app.injection.root;
 
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import app.binding.ActivityMainBinding;
 import app.injection.MainActivitySubcomponent;
 import app.playservices.AppStoreLauncher;
@@ -63,11 +63,12 @@ final class MainInjectors {
         app.services.accountDataCloudStorageRepository.get(),
         app.preferences.userPromptPreferences.get()));
     MainActivitySubcomponent.Builder main = instance -> (MainActivitySubcomponent) activity -> {
-      // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is
-      // found in it, so both are read when first used.
+      // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is its
+      // navigation host's (whose view, where the controller is also found, comes only after onCreate), so both are
+      // read when first used.
       ut.a_2<ActivityMainBinding> binding = () -> activity.binding;
-      ut.a_2<NavController> navController =
-          () -> Navigation.findNavController(activity, R.id.exploreNavContainer);
+      ut.a_2<NavController> navController = () -> ((NavHostFragment) activity.getSupportFragmentManager()
+          .findFragmentById(R.id.exploreNavContainer)).getNavController();
       activity.bottomNavigationViewManager = new BottomNavigationViewManager(activity);
       activity.syncStatusObserver = new SyncStatusObserver(
           new SyncStatusViewTransformer(activity),
