@@ -98,6 +98,7 @@ class StartRun {
         )
 
         registerAccountAuthenticators(app)
+        bindableServices(app)
 
         // The launcher, as Android starts it from the manifest.
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -157,6 +158,29 @@ class StartRun {
                 shadowOf(AccountManager.get(app)).addAuthenticator(type)
                 println("account authenticator: $type (${service.serviceInfo.name})")
             }
+        }
+    }
+
+    /**
+     * The system creates a service that an activity binds to and hands the binder that its onBind returns to the
+     * connection; Robolectric hands on only the binders it is told of, so the run creates each service of the manifest
+     * that returns one and tells Robolectric of it.
+     */
+    private fun bindableServices(app: android.app.Application) {
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
+        for (info in services) {
+            val intent = Intent().setClassName(app.packageName, info.name)
+            val binder = try {
+                @Suppress("UNCHECKED_CAST")
+                val controller = Robolectric.buildService(Class.forName(info.name) as Class<android.app.Service>, intent)
+                // A service that binds itself in onCreate is told of a null binder: it is not known yet.
+                try { controller.create() } catch (e: Throwable) { println("service ${info.name}'s onCreate: $e") }
+                controller.get().onBind(intent)
+            } catch (e: Throwable) {
+                null.also { println("service ${info.name} can't be bound: $e") }
+            } ?: continue
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
+            println("bound service: ${info.name}")
         }
     }
 
