@@ -32,7 +32,8 @@ import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import org.junit.After
 import org.junit.Before
-import org.junit.Assume.assumeTrue
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,7 +57,7 @@ import ui.account.creation.AccountValidatorActivity
  * manifest, with the sign-in service stand-in (stubs/standin/signin) and the local account web service
  * (stubs/localweb) running, prints each activity that opens, what the environment check says and what the app logs,
  * and writes a screenshot of each screen, and of each bottom-navigation tab of the main screen, to target/start/.
- * Runs only with -Dstart=true.
+ * As a test, it fails where the flow stops short of the main screen or a tab shows no screen.
  *
  * The environment check stays in force: its stand-in refuses, so each activity that asks it finishes in onCreate,
  * and its onCreate runs on behind finish(), as the code does; such an activity is never started or resumed. Where
@@ -66,7 +67,7 @@ import ui.account.creation.AccountValidatorActivity
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartRun {
+class StartRunTest {
 
     private val out = File("target/start")
     private var shots = 0
@@ -81,7 +82,6 @@ class StartRun {
 
     @Test
     fun start() {
-        assumeTrue(System.getProperty("start") == "true")
         out.mkdirs()
         val web = services!!
         val app = RuntimeEnvironment.getApplication()
@@ -103,31 +103,31 @@ class StartRun {
         // The launcher, as Android starts it from the manifest.
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcherName = app.packageManager.queryIntentActivities(launch, 0).firstOrNull()?.activityInfo?.name
-            ?: return println("the manifest names no launcher activity")
+            ?: return fail("the manifest names no launcher activity")
         launch.setClassName(app.packageName, launcherName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val launcher = open(launch).get() as SplashScreenActivity
-        startedBy(launcher)?.let { return println("  the launcher starts ${it.component?.className}") }
+        startedBy(launcher)?.let { return fail("the launcher starts ${it.component?.className}") }
 
         // The launcher's code behind the check starts no screen: the flow's next step is its view model's evaluation.
         val viewModel = ViewModelProvider(launcher, launcher.navigator.createFactory())[SplashScreenActivityViewModel::class.java]
         var verdict = evaluate(viewModel)
-        if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_MOBILE_AUTH) return
+        if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_MOBILE_AUTH) return fail("evaluation: $verdict")
         val signIn = open(
             AuthenticationActivity.createIntent(launcher, launcher.resources.getBoolean(R.bool.show_mobile_auth_environment_selector))
         )
         val signedIn = signIn(signIn)
         println("  sign-in ends with ${resultName(shadowOf(signIn.get()).resultCode)}")
-        if (!signedIn) return
+        if (!signedIn) return fail("the sign-in does not end with RESULT_OK")
 
         // The launcher's answer to a sign-in that ends with RESULT_OK: evaluate again, for a user just signed in.
         viewModel.markUserJustAuthenticated()
         verdict = evaluate(viewModel)
-        if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_ACCOUNT_VALIDATOR) return
+        if (verdict != SplashScreenActivityViewModel.EvaluationResult.NAVIGATE_TO_ACCOUNT_VALIDATOR) return fail("evaluation: $verdict")
         launcher.registeredDevicesRequester.enqueue()
         launcher.exploreDevicesRequester.enqueue()
         // The launcher reads the signed-in account's token from the sign-in library, off the main thread.
         val token = runBlocking(Dispatchers.IO) { launcher.exploreAccessTokenRetriever.observeOptionalUiModel().blockingGet().orNull() }
-            ?: return println("  the sign-in library has no token of the signed-in account: the launcher goes back to the sign-in")
+            ?: return fail("the sign-in library has no token of the signed-in account: the launcher goes back to the sign-in")
         println("  access token of the signed-in customer ${token.customerId} (${token.exploreAccountType})")
         val input = inputParameters(token.exploreAccountType)
         val validator = open(AccountValidatorActivity.createIntent(launcher, input)).get()
@@ -135,10 +135,11 @@ class StartRun {
 
         // The validator's code behind the check starts no screen; after a validation the flow opens the main screen.
         launcher.appLaunchHelper.navigateSafely(launcher, input, true, false)
-        val main = startedBy(launcher) ?: return println("  navigateSafely starts no screen")
+        val main = startedBy(launcher) ?: return fail("navigateSafely starts no screen")
         val mainActivity = open(main).get()
-        tabs(mainActivity)
+        val screens = tabs(mainActivity)
         println("screenshots: $shots in ${out.path}")
+        assertTrue("each tab shows its first screen: $screens", screens.isNotEmpty() && screens.values.all { it != null })
     }
 
     /**
@@ -274,9 +275,10 @@ class StartRun {
     }
 
     // Each tab through the main screen's own bottom navigation (BottomNavigationViewManager links it to the graphs).
-    private fun tabs(activity: Activity) {
+    private fun tabs(activity: Activity): Map<String, String?> {
+        val screens = LinkedHashMap<String, String?>()
         val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
-            ?: return println("  the main screen shows no bottom navigation")
+            ?: return screens.also { println("  the main screen shows no bottom navigation") }
         val menu = bar.menu
         for (i in 0 until menu.size()) {
             val item = menu.getItem(i)
@@ -287,7 +289,9 @@ class StartRun {
             val shown = host?.childFragmentManager?.primaryNavigationFragment ?: host?.childFragmentManager?.fragments?.lastOrNull()
             println("  tab ${item.title}: ${shown?.javaClass?.name ?: "no screen created"}")
             screenshot(activity, "MainActivity-tab-${item.title.toString().replace(Regex("\\W+"), "_")}")
+            screens[item.title.toString()] = shown?.javaClass?.name
         }
+        return screens
     }
 
     private fun fragment(activity: FragmentActivity, tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)
@@ -348,7 +352,7 @@ class StartRun {
          * service URLs point at them): the sign-in service, and the account web service holding the test user's
          * customer record and country, one registered device and the supported devices list.
          */
-        val services: LocalWebServer? = if (System.getProperty("start") != "true") null else {
+        val services: LocalWebServer? = run {
             SignInServiceStandIn.start()
             LocalWebServer().install().apply {
                 val user = UUID.fromString(SignInServiceStandIn.TEST_GUID)
