@@ -37,6 +37,18 @@ final class MainInjectors {
   private MainInjectors() {
   }
 
+  /** The main screen's view model factory, which the map screen builds too. */
+  static MainActivityViewModelFactory mainViewModelFactory(AppBindings app) {
+    return new MainActivityViewModelFactory(
+        app.devices.exploreLocationManager.get(),
+        app.start.networkConnectionObserver.get(),
+        app.preferences.legacyAuthPreference.get(),
+        app.account.exploreAccessTokenRetriever.get(),
+        app.account.webSyncTerminationReporter.get(),
+        app.services.accountDataCloudStorageRepository.get(),
+        app.preferences.userPromptPreferences.get());
+  }
+
   static void register(ExploreAppComponent component, AppBindings app) {
     // The first commit shows no resume duty of the main screen: the gate is always open.
     ResumeHandlerGate resumeHandlerGate = () -> false;
@@ -54,14 +66,7 @@ final class MainInjectors {
             app.devices.messagingManager.get(),
             app.deviceSync.deviceSyncService.get(),
             app.databases.gcmCacheDevicesDao.get()));
-    ut.a_2<MainActivityViewModelFactory> viewModelFactory = Providers.unscoped(() -> new MainActivityViewModelFactory(
-        app.devices.exploreLocationManager.get(),
-        app.start.networkConnectionObserver.get(),
-        app.preferences.legacyAuthPreference.get(),
-        app.account.exploreAccessTokenRetriever.get(),
-        app.account.webSyncTerminationReporter.get(),
-        app.services.accountDataCloudStorageRepository.get(),
-        app.preferences.userPromptPreferences.get()));
+    ut.a_2<MainActivityViewModelFactory> viewModelFactory = Providers.unscoped(() -> mainViewModelFactory(app));
     MainActivitySubcomponent.Builder main = instance -> (MainActivitySubcomponent) activity -> {
       // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is its
       // navigation host's (whose view, where the controller is also found, comes only after onCreate), so both are

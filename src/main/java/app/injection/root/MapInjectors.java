@@ -51,7 +51,6 @@ import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.AddressChipFormatter;
 import app.norsalio.NorsaLioFactoryProvider;
 import app.norsalio.NorsaLioRepository;
-import app.ui.support.MainActivityViewModelFactory;
 import app.waypoint.WaypointRepository;
 import azurekeyvault.BaiduCredentialsManagerImpl;
 import com.garmin.android.runtimeconfig.RemoteConfigManager;
@@ -414,14 +413,7 @@ final class MapInjectors {
           maps.mapConnectionManager.get(),
           app.devices.navigationManager.get(),
           app.start.coroutineDispatcherProvider.get());
-      fragment.mainViewModelFactory = new MainActivityViewModelFactory(
-          app.devices.exploreLocationManager.get(),
-          app.start.networkConnectionObserver.get(),
-          app.preferences.legacyAuthPreference.get(),
-          app.account.exploreAccessTokenRetriever.get(),
-          app.account.webSyncTerminationReporter.get(),
-          app.services.accountDataCloudStorageRepository.get(),
-          app.preferences.userPromptPreferences.get());
+      fragment.mainViewModelFactory = MainInjectors.mainViewModelFactory(app);
       fragment.mapLinePoints = mapLinePoints.get();
       fragment.mapEngineConfig = fragment;
       fragment.navigationMasterViewModelFactoryProvider = app.navigation.navigationMasterViewModelFactory.get();

@@ -1,7 +1,6 @@
 package app.injection.root;
 
 import activities.ActivityStringResources;
-import app.activitysummary.ActivitiesViewModelFactory;
 import app.activitysummary.ActivityTypeFilterViewModelFactoryProvider;
 import app.collections.nav.CollectionDetailsViewModelFactory;
 import app.injection.ActivitiesFragmentInjector;
@@ -38,16 +37,7 @@ final class SavedInjectors {
       DateFormatter dateFormatter = new DateFormatter(app.context.get());
       ActivityStringResources activityStrings = new ActivityStringResources(app.resources.get());
       SavedTabHelper savedTabHelper = TabInjectors.savedTabHelper(app, dateFormatter, activityStrings);
-      fragment.viewModelFactory = new ActivitiesViewModelFactory(
-          app.resources.get(),
-          app.databases.lineDao.get(),
-          app.maps.talbeRenManager.get(),
-          dateFormatter,
-          app.deviceSync.unitPreferences.get(),
-          activityStrings,
-          app.services.appPreferences.get(),
-          app.devices.exploreLocationManager.get(),
-          savedTabHelper);
+      fragment.viewModelFactory = TabInjectors.activitiesViewModelFactory(app, dateFormatter, activityStrings, savedTabHelper);
       fragment.filterViewModelFactory = new ActivityTypeFilterViewModelFactoryProvider(
           app.databases.lineDao.get(), activityStrings, app.resources.get());
       fragment.dateFormatter = dateFormatter;

@@ -47,6 +47,21 @@ final class TabInjectors {
   }
 
   /** The saved tab's helper, which each of its screens gets its own of. */
+  /** The activities list's view model factory, which the saved tab and the activities screen both build. */
+  static ActivitiesViewModelFactory activitiesViewModelFactory(AppBindings app, DateFormatter dateFormatter,
+      ActivityStringResources activityStrings, SavedTabHelper savedTabHelper) {
+    return new ActivitiesViewModelFactory(
+        app.resources.get(),
+        app.databases.lineDao.get(),
+        app.maps.talbeRenManager.get(),
+        dateFormatter,
+        app.deviceSync.unitPreferences.get(),
+        activityStrings,
+        app.services.appPreferences.get(),
+        app.devices.exploreLocationManager.get(),
+        savedTabHelper);
+  }
+
   static SavedTabHelper savedTabHelper(AppBindings app, DateFormatter dateFormatter, ActivityStringResources activityStrings) {
     return new SavedTabHelper(
         app.context.get(),
@@ -107,16 +122,7 @@ final class TabInjectors {
           savedTabHelper);
       fragment.collectionFactory = new CollectionViewModelFactory(
           app.services.appPreferences.get(), app.devices.exploreLocationManager.get(), savedTabHelper);
-      fragment.activitiesFactory = new ActivitiesViewModelFactory(
-          app.resources.get(),
-          app.databases.lineDao.get(),
-          app.maps.talbeRenManager.get(),
-          dateFormatter,
-          app.deviceSync.unitPreferences.get(),
-          activityStrings,
-          app.services.appPreferences.get(),
-          app.devices.exploreLocationManager.get(),
-          savedTabHelper);
+      fragment.activitiesFactory = activitiesViewModelFactory(app, dateFormatter, activityStrings, savedTabHelper);
       fragment.navigationFactory = app.navigation.navigationMasterViewModelFactory.get();
     };
     component.bindInjector(SavedFragment.class, saved);
