@@ -56,7 +56,7 @@ import ui.map.MapViewConfiguration
 import ui.map.MapViewController
 import ui.map.MapWaypoints
 import ui.stringformat.CollectionFormatter
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.fragmentViewBinding
 
@@ -126,7 +126,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
     override fun handleBackPress() {
         val state = stateRelay.U1()
         if (state?.coordinateSystem == GeoCoordinateSystem.WGS84) {
-            FragmentNavigator.navController(this).m()
+            FragmentNavigator.navController(this).navigateUp()
             return
         }
         // Switch back to WGS84 first and leave once that is done.
@@ -333,7 +333,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         // finishWhenDone is only set by handleBackPress, so a back press waits for the switch to
         // WGS84 to be applied before leaving.
         if (state?.finishWhenDone == true)
-            FragmentNavigator.navController(this).m()
+            FragmentNavigator.navController(this).navigateUp()
     }
 
     /**
@@ -381,7 +381,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * Save only navigates up. The collection is already repositioned through repositionUtils each
      * time the coordinate system changes.
      */
-    private fun onSaveClicked(it: MenuItem) = FragmentNavigator.navController(this).m()
+    private fun onSaveClicked(it: MenuItem) = FragmentNavigator.navController(this).navigateUp()
 
     companion object {
         private const val KeyCoordinateSystem = "CHINA_REPOSITION_GPX_STATE"

@@ -29,7 +29,7 @@ import app.map2.ChartDetailsMapLineObserverFactory
 import app.map2.MapActiveLines
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.units.UnitPreferences
 import analytics4.EventTracker
@@ -495,7 +495,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
      * Takes a View only to fit the signature of the toolbar navigation click listener.
      */
     private fun navigateUp(view: View) {
-        FragmentNavigator.navController(this).m()
+        FragmentNavigator.navController(this).navigateUp()
     }
 
     private fun updateSubtitle(data: ElevationDataSource) {

@@ -31,7 +31,7 @@ import app.sync.model.wrapInOptional
 import app.map.RegionSettingsSource
 import util.pairWithPrevious
 import rx.LocationInfo
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 

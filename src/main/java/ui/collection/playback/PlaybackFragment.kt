@@ -17,7 +17,7 @@ import app.binding.MapPlaybackBinding
 import com.garmin.explore.assets.Activity
 import com.garmin.mapengine.MapAnnotationController
 import app.details.MapInsets
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import extensions.throttledClicks
 import geo3.GeoRect2

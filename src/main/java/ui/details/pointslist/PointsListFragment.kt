@@ -30,7 +30,7 @@ import display.assets.SymbolHelper
 import ui.collection.LibraryLinePoints
 import ui.details.point.LinePointUtils
 import ui.details.point.LinePosition
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import java.util.UUID
 import javax.inject.Inject

@@ -34,7 +34,7 @@ import optional.wrap
 import app.sos.navigation.ActionSosToSosMessageThreadDirections
 import app.sos.navigation.SosFragmentArgs
 import app.devicefeatures.SosSessionModel
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 import ui.messages.MessagesDataSource

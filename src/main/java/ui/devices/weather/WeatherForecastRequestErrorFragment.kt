@@ -8,7 +8,7 @@ import com.garmin.android.apps.explore.R
 import app.binding.SupportedDevicesBinding
 import devices.weather.ForecastRequestResponseStatus
 import devices.weather.WeatherDataSource
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import forecast.LocationRecord
 import app.weather2.toLocationUuid

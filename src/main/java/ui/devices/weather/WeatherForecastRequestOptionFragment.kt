@@ -23,7 +23,7 @@ import devices.weather.WeatherLocationOption
 import app.dortezo.ResultListener
 import ui.collection.collectionitems.CollectionItemModel
 import ui.map.select.SelectedPoint
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
 import app.weather2.ForecastRequestOptionFragmentArgs

@@ -29,7 +29,7 @@ import rs.q_2
 import ui.feedback.FeedbackTriggersRepository
 import ui.settings.SettingPageType
 import app.units.UnitPreferences
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import util.snapScrollToPosition
 import app.weather2.ForecastAdapter

@@ -23,7 +23,7 @@ import app.wifisetup.WifiSetupService
 import device.unit.UnitId
 import device.unit.unitIdFromLong
 import device.unit.unitIdUnsignedLong
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.hideSoftInput
 import app.ui.support.setVisibleOrHidden

@@ -14,7 +14,7 @@ import androidx.navigation.navGraphViewModels
 import app.binding.MapNavigationBinding
 import app.map.download.MapWebInterface
 import app.map.download.SelectRegionFragmentArgs
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import base.BaseFragment
 import com.garmin.android.apps.explore.R

@@ -19,7 +19,7 @@ import jq.d_2
 import app.map.download.BackPressHandler
 import prirovex.MapPriroVexCardControllerFactory
 import prirovex.MapPriroVexSharedViewModelFactory
-import androidx.navigation.fragment.FragmentNavigator
+import app.norsalio.NorsaLioStateViewModel
 import location.ExploreLocationManager
 import map.download.MapDownloadService
 import geo3.Bearing
@@ -278,7 +278,7 @@ class SelectFromMapFragment :
                         .heightPixels
             ),
             (DEFAULT_PADDING * resources.displayMetrics.density).roundToInt(),
-            FragmentNavigator()
+            NorsaLioStateViewModel()
         )
         annotationController.setLocation(locationManager.lastPosition())
         // hostLifecycleObserver is a lateinit that onResume reads, so it has to be assigned here,
@@ -294,7 +294,7 @@ class SelectFromMapFragment :
             lifecycleScope = viewLifecycleOwner.lifecycleScope,
             sharedMapPriroVexViewModel = sharedViewModel,
             sourceView = MapPriroVexCardSourceView.MapPage,
-            navigator = FragmentNavigator()
+            navigator = NorsaLioStateViewModel()
         )
         downloadGestureListener = gestureListenerFactory.create(
             mapProvider,

@@ -13,7 +13,7 @@ import app.settings3.VersionStringComparator
 import app.library.entity.CollectionOverview
 import app.library.entity.LibraryDao
 import app.library.entity.TransactionValueStore
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import ui.collection.CollectionOrAllName
 import ui.collection.CollectionUtils
@@ -158,7 +158,7 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
                 // Adding runs asynchronously, and the screen is popped right after posting without
                 // waiting for the result.
                 postLibraryEvent(this, collectionUtils.addItemsToCollectionAsync(collectionItems, collectionId))
-                FragmentNavigator.navController(this).m()
+                FragmentNavigator.navController(this).navigateUp()
 
             }
         }
@@ -170,7 +170,7 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
 
 
     private fun onNavigateUp(view: View) {
-        FragmentNavigator.navController(this).m()
+        FragmentNavigator.navController(this).navigateUp()
     }
 
 }

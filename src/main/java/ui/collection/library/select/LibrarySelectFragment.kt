@@ -19,7 +19,7 @@ import app.db.inreach.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
-import androidx.navigation.fragment.FragmentNavigator
+import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import java.util.Date
 import java.util.UUID
@@ -221,6 +221,6 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
 
 
     private fun onNavigateUp(view: View) {
-        FragmentNavigator.navController(this).m()
+        FragmentNavigator.navController(this).navigateUp()
     }
 }
