@@ -67,7 +67,7 @@ class CollectionItemsListAdapter(
         }
 
     var distanceSystem: DistanceSystem =
-        Locale.getDefault().distanceSystemForLocale
+        distanceSystemForLocale(Locale.getDefault())
 
     var items: List<ListItem> = emptyList()
         private set
@@ -113,7 +113,7 @@ class CollectionItemsListAdapter(
                 // other positions. getOrNull and the safe cast drop the click if the index is out
                 // of range or is not a collection row.
                 selectButton.setOnClickListener {
-                    (items.getOrNull(l()) as? ListItem.CollectionListItem)?.let {
+                    (items.getOrNull(bindingAdapterPosition) as? ListItem.CollectionListItem)?.let {
                         onClickItem(it.model)
                     }
                 }
@@ -158,7 +158,7 @@ class CollectionItemsListAdapter(
         }
 
         if (diffFlags and (ListItem.CollectionListItem.NAME) != 0) {
-            iconButton.setTitleText(listItem.model.name ?: "")
+            iconButton.titleText = listItem.model.name ?: ""
         }
 
         if (diffFlags and (ListItem.CollectionListItem.SYMBOL) != 0) {
@@ -166,23 +166,23 @@ class CollectionItemsListAdapter(
         }
 
         if (diffFlags and (ListItem.CollectionListItem.STATS) != 0) {
-            iconButton.setShowStats(listItem.showStats)
+            iconButton.showStats = listItem.showStats
             if (listItem.showStats) {
                 val speedFormatted = listItem.model.averageSpeed?.let {
                     val meterBySecond = Speed(it.toFloat() * 1.0)
                     speedFormatter.formatSpeed(
-                        input = meterBySecond,
-                        speedUnit = speedFormatter.speedUnitFor(distanceSystem),
-                        decimalFormat = SpeedFormatter.SpeedDecimalFormat.OneDecimal
+                        speedMetersPerSecond = meterBySecond.metersPerSecond,
+                        speedDisplayUnit = with(speedFormatter) { distanceSystem.speedUnitFor() },
+                        speedDecimalFormat = SpeedFormatter.SpeedDecimalFormat.OneDecimal
                     )
                 }
 
                 val distanceFormatted = listItem.model.distance?.let {
                     val distanceInMeters = Distance(it.toDouble() * 1.0)
                     distanceFormatter.formatWithUnitName(
-                        distance = distanceInMeters,
+                        length = distanceInMeters.meters,
                         displayUnit = distanceSystem.chooseDisplayUnit(
-                            distance = distanceInMeters
+                            length = distanceInMeters.meters
                         )
                     )
                 }
@@ -248,11 +248,11 @@ class CollectionItemsListAdapter(
         val oldList = items
         return DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             // Both entries are fully equal
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean =
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
                 oldList[oldItemPosition] == this@calculateDiff[newItemPosition]
 
             // Collection entries are matched by the uuid of their model
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 val oldItem = oldList[oldItemPosition]
                 val newItem = this@calculateDiff[newItemPosition]
                 return when {
@@ -263,7 +263,7 @@ class CollectionItemsListAdapter(
 
             // For two rows with the same uuid this returns only the changed parts. Any other pair
             // gets FULL_REDRAW.
-            override fun c(oldItemPosition: Int, newItemPosition: Int): Any? {
+            override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
                 val oldItem = oldList[oldItemPosition]
                 val newItem = this@calculateDiff[newItemPosition]
 
@@ -276,11 +276,11 @@ class CollectionItemsListAdapter(
                 }
             }
 
-            override fun d(): Int {
+            override fun getNewListSize(): Int {
                 return this@calculateDiff.size
             }
 
-            override fun e(): Int {
+            override fun getOldListSize(): Int {
                 return oldList.size
             }
 

@@ -19,7 +19,7 @@ import javax.inject.Inject
 import app.library.entity.LibraryDao
 import app.library.entity.WaypointEntity
 import location.ExploreLocationManager
-import logging.LoggerHelper
+import logging.Logger2
 import app.collection.mapping.CollectionItemMapper
 import app.collection.mapping.byDateComparator
 import app.collection.mapping.byDistanceComparator
@@ -29,7 +29,7 @@ import optional.MaybeValue
 import library.CollectionSortPreferences
 import app.sync.model.wrapInOptional
 import app.map.RegionSettingsSource
-import util.pairWithPrevious
+import app.map.pairWithPrevious
 import rx.LocationInfo
 import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
@@ -95,7 +95,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
         super.onDestroyView()
         // The injected adapter can outlive this view, so it is detached to let the destroyed
         // RecyclerView go.
-        viewHolder.include.recyclerView.adapter = null
+        viewHolder.includedLayout.collectionItems.adapter = null
     }
 
     override fun onPause() {
@@ -116,7 +116,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
 
         // Update location in the state
         disposables.a(
-            locationManager.lowPowerLocations()
+            rs.q_2.of(locationManager.getLowPowerLocations())
                 .F0(us.a_2.c())
                 .i1(::onRegionChanged, ::logError)
         )
@@ -152,7 +152,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
         )
 
         disposables.a(
-            coordinateSystemProvider.getCoordinateSystemFlow()
+            coordinateSystemProvider.coordinateSystemFlow
                 .F0(us.a_2.c())
                 .h1(::onCoordinateSystemChanged)
         )
@@ -170,13 +170,13 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
 
         viewHolder.toolbar.setNavigationOnClickListener(::onNavigateUp)
 
-        viewHolder.include.recyclerView.adapter = adapter
-        viewHolder.include.recyclerView.addItemDecoration(
+        viewHolder.includedLayout.collectionItems.adapter = adapter
+        viewHolder.includedLayout.collectionItems.addItemDecoration(
             DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         )
 
         // A tapped waypoint goes back to the previous screen under KEY_SELECTED_WAYPOINT.
-        adapter.onItemClick = { it: CollectionItemModel ->
+        adapter.onClickItem = { it: CollectionItemModel ->
             FragmentNavigator.of(this).popWithResult(createArguments(it))
         }
 
@@ -198,7 +198,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
 
     private fun observeWaypoints(): rs.g_2<List<CollectionItemModel>> {
         return collectionDao.observeAllCollections()
-            .V { mapWaypointsToItems(it) }
+            .V { mapWaypointsToItems(it.orEmpty().filterNotNull()) }
     }
 
     // Maps the stored waypoints to CollectionItemModels
@@ -235,7 +235,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
         )
 
         // Update the adapter for the RecyclerView
-        adapter.setItems(sortedList, scrollToTop = !sortsChanged)
+        adapter.submitList(sortedList, async = !sortsChanged)
     }
 
 
@@ -266,11 +266,11 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
     }
 
     private fun updateEmptyState(list: List<CollectionItemModel>) {
-        viewHolder.include.emptyCollectionGroup
+        viewHolder.includedLayout.emptyCollectionGroup
             .setVisibleOrHidden(list.isEmpty())
         // The texts are reset on every list emission, even when the group is hidden.
-        viewHolder.include.emptyCollectionTitle.text = getString(R.string.label_no_waypoints)
-        viewHolder.include.emptyCollectionSubtitle
+        viewHolder.includedLayout.emptyCollectionTitle.text = getString(R.string.label_no_waypoints)
+        viewHolder.includedLayout.emptyCollectionSubtitle
             .text = getString(R.string.label_no_waypoints_subtitle_library)
     }
 
@@ -286,7 +286,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
             stateRelay.accept(
                 state.copy(selected = stateRelay.U1()!!.selected + list.map { it.uuid })
             )
-        } ?: LoggerHelper.logMessage(REGION_RELAY_NULL_ERROR)
+        } ?: Logger2.warn(REGION_RELAY_NULL_ERROR)
 
     }
 
@@ -294,13 +294,13 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
         // With no current state, the location update is dropped and only logged.
         stateRelay.U1()?.let { state ->
             stateRelay.accept(
-                state.copy(userLocation = (f.location ?: GeoUtils.getEmpty()).toParcelable())
+                state.copy(userLocation = (f.point ?: GeoUtils.getEmpty()).toParcelable())
             )
-        } ?: LoggerHelper.logMessage(REGION_RELAY_NULL_ERROR)
+        } ?: Logger2.warn(REGION_RELAY_NULL_ERROR)
     }
 
     private fun logError(e: Throwable) {
-        LoggerHelper.logThrowable(e)
+        Logger2.logThrowable(e)
     }
 
     private fun onNavigateUp(v: View) {
@@ -321,14 +321,14 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
             R.id.menuItemSymbol -> Sort.SYMBOL
 
             // Other menu items fall back to the default sort
-            else -> CollectionSortPreferences.defaultSort()
+            else -> CollectionSortPreferences.DEFAULT_SORT
         }
 
         stateRelay.U1()?.let { state ->
             stateRelay.accept(
                 state.copy(sort = newSort)
             )
-        } ?: LoggerHelper.logMessage(REGION_RELAY_NULL_ERROR)
+        } ?: Logger2.warn(REGION_RELAY_NULL_ERROR)
 
         // Store new sort preference
         sortStore.setSortFor(Category.WAYPOINTS, newSort)

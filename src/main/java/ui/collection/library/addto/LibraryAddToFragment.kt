@@ -8,7 +8,7 @@ import com.garmin.android.apps.explore.R
 import app.binding.LibraryListBinding
 import javax.inject.Inject
 import library.postLibraryEvent
-import session.SessionManager
+import auth.AuthSessionManager
 import app.settings3.VersionStringComparator
 import app.library.entity.CollectionOverview
 import app.library.entity.LibraryDao
@@ -22,6 +22,7 @@ import ui.collection.collectionitems.ItemType
 import ui.collection.library.CollectionListHeaderType
 import ui.collection.library.CollectionModel
 import ui.collection.library.LibraryListAdapter
+import ui.collection.library.LibraryListItemModel
 import ui.collection.library.LibraryState
 import ui.collection.library.Mode
 import ui.stringformat.CollectionFormatter
@@ -44,7 +45,7 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
     lateinit var clock: TransactionValueStore
 
     @Inject
-    lateinit var sessionManager: SessionManager
+    lateinit var sessionManager: AuthSessionManager
 
     @Inject
     lateinit var collectionUtils: CollectionUtils
@@ -100,8 +101,8 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
         // This subscription is added on every resume and is paired with the call on the same
         // container in onPause.
         disposables.a(
-            viewModel.observeMarkers()
-                .V(this::mapToModels)
+            viewModel.observeMarkers()!!
+                .V { mapToModels(it.orEmpty().filterNotNull()) }
                 .q0(rt.a_2.c())
                 .W(us.a_2.c())
                 .l0(this::showItems)
@@ -122,16 +123,16 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
         val showCourses =  collectionItems.any { it.itemType == ItemType.ACTIVITY }
 
         adapter = LibraryListAdapter(false, false, false,
-            showSelectionCheckbox = false,
-            showCourses = showCourses,
-            headerType = CollectionListHeaderType.Simple
+            showSelections = false,
+            showActivitiesNotSyncedToDeviceMessage = false,
+            collectionListHeaderType = CollectionListHeaderType.Simple
         )
 
         views.libraryList.adapter = adapter
 
-        views.libraryList.h(androidx.recyclerview.widget.i_2(context, 1))
+        views.libraryList.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, 1))
 
-        disposables.a(adapter.clickEvents.h1 { onAdapterEvent(it) })
+        disposables.a(adapter.clickEvents.subscribe { onAdapterEvent(it) })
     }
 
     private fun mapToModels(collections: List<CollectionOverview>): List<CollectionModel> {
@@ -151,21 +152,22 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
     private fun onAdapterEvent(action: LibraryListAdapter.LibraryAction) {
         when(action) {
             is LibraryListAdapter.LibraryAction.CreateClick -> {
-                NewCollectionDialogFragment.newInstance().K0(parentFragmentManager, "newCollection")
+                NewCollectionDialogFragment.newInstance().show(parentFragmentManager, "newCollection")
             }
-            is LibraryListAdapter.LibraryAction.CollectionAction -> {
+            is LibraryListAdapter.LibraryAction.Collection -> {
                 val collectionId = action.model.uuid
                 // Adding runs asynchronously, and the screen is popped right after posting without
                 // waiting for the result.
-                postLibraryEvent(this, collectionUtils.addItemsToCollectionAsync(collectionItems, collectionId))
+                postLibraryEvent(collectionUtils.addItemsToCollectionAsync(collectionItems, collectionId))
                 FragmentNavigator.navController(this).navigateUp()
 
             }
+            else -> Unit
         }
     }
 
     private fun showItems(items: List<CollectionModel>) {
-        adapter.submitList(items)
+        adapter.submitList(items.toMutableList<LibraryListItemModel>())
     }
 
 

@@ -2,7 +2,10 @@ package ui.collection.library.select
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import base.BaseFragment
 import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
@@ -15,7 +18,7 @@ import app.settings3.VersionStringComparator
 import app.library.entity.CollectionOverview
 import app.library.entity.CollectionUuidAndName
 import app.library.entity.LibraryDao
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.TagEntity
 import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
@@ -29,6 +32,7 @@ import ui.collection.collectionitems.UUIDAndItemType
 import ui.collection.library.CollectionListHeaderType
 import ui.collection.library.CollectionModel
 import ui.collection.library.LibraryListAdapter
+import ui.collection.library.LibraryListItemModel
 import ui.collection.library.LibraryState
 import ui.collection.library.Mode
 import ui.stringformat.CollectionFormatter
@@ -96,8 +100,8 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
         super.onResume()
 
         disposables.a(
-            viewModel.observeMarkers()
-                .V(this::mapToModels)
+            viewModel.observeMarkers()!!
+                .V { mapToModels(it.orEmpty().filterNotNull()) }
                 .q0(rt.a_2.c())
                 .W(us.a_2.c())
                 .l0(this::showItems)
@@ -106,9 +110,9 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
         // Keeps selectedIds in step with the stored collections that contain the target uuid.
         disposables.a(
             viewModel
-                .observeObjectsForUuid(collectionTarget.uuid)
+                .observeObjectsForUuid(collectionTarget.uuid)!!
                 .W(us.a_2.c())
-                .l0(this::publishSelectedIds)
+                .l0 { publishSelectedIds(it.orEmpty().filterNotNull()) }
         )
 
         disposables.a(
@@ -134,17 +138,17 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
         val showCourses =  collectionTarget.itemType == ItemType.ACTIVITY
 
         adapter = LibraryListAdapter(
-            showExport = false, showOverflowMenu = false, showImport = false,
-            showSelectionCheckbox = true,
-            showCourses = showCourses,
-            headerType = CollectionListHeaderType.Simple
+            showItemTypeButtons = false, showCollectionEditButtons = false, showUnorganizedData = false,
+            showSelections = true,
+            showActivitiesNotSyncedToDeviceMessage = false,
+            collectionListHeaderType = CollectionListHeaderType.Simple
         )
 
         views.libraryList.adapter = adapter
 
-        views.libraryList.h(androidx.recyclerview.widget.i_2(context, 1))
+        views.libraryList.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, 1))
 
-        disposables.a(adapter.clickEvents.h1 { onAdapterEvent(it) })
+        disposables.a(adapter.clickEvents.subscribe { onAdapterEvent(it) })
 
     }
 
@@ -165,10 +169,10 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
     private fun publishSelectedIds(collections: List<CollectionUuidAndName>) {
         // Duplicate collection ids collapse into the set, and an empty result clears every
         // checkbox.
-        selectedIds.e(collections.map { it.collectionId }.toSet())
+        selectedIds.e(collections.map { it.uuid }.toSet())
     }
 
-    private fun addItemToCollection(action: LibraryListAdapter.LibraryAction.CollectionAction, removalFlag: Boolean)
+    private suspend fun addItemToCollection(action: LibraryListAdapter.LibraryAction.Collection, removalFlag: Boolean)
     {
         // Each tag is stamped with the current date and the CURRENT transaction value, converted
         // to Int for PartHistory.
@@ -197,26 +201,27 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
     private fun onAdapterEvent(action: LibraryListAdapter.LibraryAction) {
         when(action) {
             is LibraryListAdapter.LibraryAction.CreateClick -> {
-                NewCollectionDialogFragment.newInstance().K0(parentFragmentManager, "newCollection")
+                NewCollectionDialogFragment.newInstance().show(parentFragmentManager, "newCollection")
             }
-            is LibraryListAdapter.LibraryAction.CollectionAction -> {
+            is LibraryListAdapter.LibraryAction.Collection -> {
                 // True when the tapped collection already holds the target item
                 val removalFlag = selectedIds.V1().orEmpty().contains(action.model.uuid)
                 // The flag is computed before this point, so the toggle follows the selection that
                 // was shown when the user tapped.
-                rt.a_2.c().b {
+                lifecycleScope.launch(Dispatchers.IO) {
                     addItemToCollection(action, removalFlag)
                 }
             }
+            else -> Unit
         }
     }
 
     private fun applySelection(ids: Set<UUID>) {
-        adapter.setSelectedIds(ids)
+        adapter.selectedIds = ids
     }
 
     private fun showItems(items: List<CollectionModel>) {
-        adapter.submitList(items)
+        adapter.submitList(items.toMutableList<LibraryListItemModel>())
     }
 
 

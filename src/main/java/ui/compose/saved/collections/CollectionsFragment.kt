@@ -50,14 +50,14 @@ class CollectionsFragment : MapSnapshotFragment(), MapConfigProvider {
         // Tied to the view lifecycle, so collection pauses below STARTED and ends when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            // Without distinctUntilChanged, each repeated emission of page 0 would apply the map
-            // configuration again.
+            // Without distinctUntilChanged, each repeated emission of an empty list would pop
+            // again.
             viewModel.pageIndexFlow
                 .distinctUntilChanged()
                 .collect {
-                // Back on the first page: restore the map configuration
+                // No collections left: leave the page
                 if (it == 0) {
-                    fragmentNavigator(this@CollectionsFragment).applyMapConfiguration()
+                    findNavController().popBackStack()
                 }
             }
         }

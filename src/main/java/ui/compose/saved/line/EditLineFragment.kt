@@ -16,9 +16,10 @@ import app.line.nav.EditLineFragmentArgs
 import app.line.nav.EditLineViewModelFactory
 import app.line.nav.LineColorEvent
 import app.line.nav.MapSettingsActions
-import geo.centerOf
+import geo.toParcelableGeoRect
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
@@ -107,10 +108,10 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
         // It comes from the system resources, not the window size.
         val peekHeight = (Resources.getSystem().displayMetrics.heightPixels * verticalOffsetRatio).roundToInt()
         val behavior = BottomSheetBehavior.from(views.bottomSheetContent)
-        behavior.I0(BottomSheetBehavior.STATE_COLLAPSED)
-        behavior.w0(false)
-        behavior.E0(peekHeight)
-        behavior.C0(peekHeight)
+        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        behavior.isHideable = false
+        behavior.peekHeight = peekHeight
+        behavior.maxHeight = peekHeight
         val fm = childFragmentManager
         // The child fragment manager restores its fragments when the view is recreated, so a
         // second sheet is added only if none exists under this tag.
@@ -119,20 +120,20 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
         }
         val fragment = EditLineBottomSheetFragment()
         fm
-            .q()
-            .c(
+            .beginTransaction()
+            .add(
                 R.id.bottomSheetContent,
                 fragment,
                 EDIT_LINE_BOTTOM_SHEET_FRAGMENT_TAG
             )
-            .i()
+            .commit()
     }
 
     private fun initFlows() {
         // setup projection, based on lineMbrFlow
         viewLifecycleOwner.lifecycleScope.launch {
-            tabHelper.calculateDetailsMapProjection(
-                editLineViewModel.lineMbrFlow,
+            tabHelper.calculateMapProjectionAndCornerRadiusForDetailsState(
+                editLineViewModel.getLineMbrFlow().filterNotNull(),
                 flowOf(0.42f),
                 views.map
                     .layoutChanges()
@@ -153,7 +154,7 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
             editLineViewModel.lineMbrStateFlow
                 .collect { ev ->
                     when (val event = ev.take()) {
-                        is LineColorEvent.ColorSelected -> editLineViewModel.setLineColor(event.lineColor)
+                        is LineColorEvent.Color -> editLineViewModel.setLineColor(event.lineColor)
                         else -> Unit
                     }
                 }
@@ -193,7 +194,7 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
         editLineViewModel.loadLineDetails(uuid)
         // The map shows only the edited line, with no waypoints.
         mapWaypoints.setFilter(MapWaypoints.WaypointFilter.NoWaypoints)
-        mapLines.setFilter(MapLines.Filter.ShowLine(uuid))
+        mapLines.filter = MapLines.Filter.ShowLine(uuid)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -206,7 +207,7 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
     }
 
     private fun onNavigateUp(v: View) {
-        navController(this).m()
+        findNavController().navigateUp()
     }
 
     private fun onMapSettingsClick(v: View) {
@@ -214,13 +215,13 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
     }
 
     private fun onPageStateChanged(state: MapSettingsPageState?) {
-        val visibleRect = mapDisplay.projection.visibleRect
+        val visibleRect = mapDisplay.projection.getVisibleRect()
         // A null state opens nothing.
         state?.let { s ->
-            navController(this).i(
+            findNavController().navigate(
                 MapSettingsActions.toMapSettings(
-                    center = centerOf(visibleRect),
-                    initialState = s
+                    mbr = visibleRect.toParcelableGeoRect(),
+                    state = s
                 )
             )
         }
@@ -234,15 +235,15 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
             // and to an empty string only if there is no creation date.
             val name = line.name
                 .takeUnless { it.isBlank() }
-                ?: line.createdDate?.let { dateFormatter.formatDateWithYear(it) }
+                ?: line.creationDate?.let { dateFormatter.formatDateWithYear(it) }
                 ?: ""
             lineSaver.updateNameAndColor(
-                id = line.uuid,
+                uuid = line.uuid,
                 name = name,
-                color = line.lineColor.toColorInt()
+                colorIndex = line.lineColor.rawIndex
             )
         }
-        navController(this).m()
+        findNavController().navigateUp()
     }
 
     companion object {
