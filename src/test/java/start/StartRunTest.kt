@@ -174,9 +174,13 @@ class StartRunTest {
             val binder = try {
                 @Suppress("UNCHECKED_CAST")
                 val controller = Robolectric.buildService(Class.forName(info.name) as Class<android.app.Service>, intent)
-                // A service that binds itself in onCreate is told of a null binder: it is not known yet.
+                // The system hands a binder to each connection once the service is created, also to one that the
+                // service opens in its own onCreate; Robolectric looks the binder up when bindService is called, so a
+                // binder that the service holds from its construction is told of before onCreate.
+                val early = try { controller.get().onBind(intent) } catch (e: Throwable) { null }
+                early?.let { shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, it) }
                 try { controller.create() } catch (e: Throwable) { println("service ${info.name}'s onCreate: $e") }
-                controller.get().onBind(intent)
+                early ?: controller.get().onBind(intent)
             } catch (e: Throwable) {
                 null.also { println("service ${info.name} can't be bound: $e") }
             } ?: continue
