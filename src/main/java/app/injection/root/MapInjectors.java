@@ -1,5 +1,24 @@
 package app.injection.root;
 
+import activities.ActivityStringResources;
+import app.injection.CollectionDetailsFragmentSubcomponent;
+import app.injection.MapPickBottomSheetFragmentSubcomponent;
+import app.injection.MapPriroVexErrorFragmentSubcomponent;
+import app.injection.MapPriroVexFragmentSubcomponent;
+import app.injection.MapPriroVexStartOptionSubcomponent;
+import app.map.items.ExploreItemAdapter;
+import app.map.items.MapPickItemsBuilder;
+import app.map.support.CollectionDetailsFactory;
+import app.map.support.MapViewConfigurationFactory;
+import app.map2.MapViewModelFactory;
+import java.util.function.Function;
+import prirovex.MapPriroVexItemsAdapterFactory;
+import prirovex.MapPriroVexViewModelFactory;
+import ui.compose.saved.collections.CollectionDetailsFragment;
+import ui.map.MapPriroVexStartOptionDialogFragment;
+import ui.map.download.automatic.MapPriroVexErrorFragment;
+import ui.map.download.automatic.MapPriroVexFragment;
+import ui.map.pick.MapPickBottomSheetFragment;
 import app.bearing.format.BearingFormatter;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
@@ -95,8 +114,10 @@ import mapdownload.MapDownloadNotifier;
 
 /**
  * Registers the injectors of the map's two services: the map engine service that the main screen binds, and the
- * map download service that the download manager starts, and the map tab's first screen. Both read the app's one map engine and download manager;
- * the downloads also reload the background engine that renders the map snapshots once a package is installed.
+ * map download service that the download manager starts, and of the map tab's screens: its first screen, the screens
+ * over it that share its map objects (the pick list, a collection's details) and the automatic download's screens.
+ * The services read the app's one map engine and download manager; the downloads also reload the background engine
+ * that renders the map snapshots once a package is installed.
  */
 final class MapInjectors {
   private MapInjectors() {
@@ -139,6 +160,21 @@ final class MapInjectors {
     component.bindInjector(MapDownloadService.class, mapDownload);
 
     registerMapFragment(component, app);
+
+    // The automatic map download's screens that the map's download card opens, and its start option dialog.
+    MapPriroVexFragmentSubcomponent.Builder priroVex = instance -> (MapPriroVexFragmentSubcomponent) fragment -> {
+      fragment.viewModelFactory =
+          new MapPriroVexViewModelFactory(maps.mapDownloadManager.get(), maps.mapPriroVexManager.get());
+      fragment.adapterFactory = new MapPriroVexItemsAdapterFactory(app.context.get(), app.resources.get());
+    };
+    component.bindInjector(MapPriroVexFragment.class, priroVex);
+    MapPriroVexErrorFragmentSubcomponent.Builder priroVexError =
+        instance -> (MapPriroVexErrorFragmentSubcomponent) fragment -> { };
+    component.bindInjector(MapPriroVexErrorFragment.class, priroVexError);
+    MapPriroVexStartOptionSubcomponent.Builder priroVexStartOption =
+        instance -> (MapPriroVexStartOptionSubcomponent) fragment ->
+            fragment.factory = new MapViewModelFactory(app.preferences.autoMapDownloadSettings.get());
+    component.bindInjector(MapPriroVexStartOptionDialogFragment.class, priroVexStartOption);
   }
 
   /**
@@ -291,8 +327,9 @@ final class MapInjectors {
         mapInReachTrackPoints.get(),
         app.preferences.mapSettingsRepository.get(),
         maps.annotationIdRegistry.get()));
-    ut.a_2<MapLineObserver> mapLineObserver = Providers.singleton(() -> new MapLineObserver(
-        mapLines.get(),
+    // The line observer of a screen's lines, drawn with the map's controllers.
+    Function<MapLines, MapLineObserver> lineObserverFor = lines -> new MapLineObserver(
+        lines,
         lineController.get(),
         annotationController.get(),
         new LibraryLineMapper(),
@@ -302,7 +339,8 @@ final class MapInjectors {
         maps.regionSettings.get(),
         maps.lineSummaryRepository.get(),
         maps.mapEngine.get().getViewController(),
-        lineStyleFactory.get()));
+        lineStyleFactory.get());
+    ut.a_2<MapLineObserver> mapLineObserver = Providers.singleton(() -> lineObserverFor.apply(mapLines.get()));
     ut.a_2<ActiveLineObserver> activeLineObserver = Providers.singleton(() -> new ActiveLineObserver(
         activeTrackController.get(),
         activeRouteController.get(),
@@ -420,5 +458,49 @@ final class MapInjectors {
       fragment.norsaLioStateViewModelFactory = new NorsaLioFactoryProvider();
     };
     component.bindInjector(MapFragment.class, map);
+
+    // The list of what a map pick hit, over the map screen: it reads the map's pick holder.
+    MapPickBottomSheetFragmentSubcomponent.MapPickBottomSheetFragmentSubcomponentBuilder mapPick =
+        instance -> (MapPickBottomSheetFragmentSubcomponent) fragment -> {
+          CoordinateFormatter coordinateFormatter =
+              new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer());
+          fragment.subscriptionHelper = app.devices.navigationManager.get();
+          fragment.itemMapper = new MapPickItemsBuilder(
+              app.accountService.geolocationManager.get(),
+              app.devices.messagesDataSource.get(),
+              coordinateFormatter,
+              new ElevationFormatter(app.resources.get()));
+          fragment.adapter = new ExploreItemAdapter(coordinateFormatter, new AddressChipFormatter(app.resources.get()));
+          fragment.viewModel = mapPickHolder.get();
+          fragment.mapViewFactory = maps.viewportProvider.get();
+          fragment.geolocationManager = app.accountService.geolocationManager.get();
+          fragment.exploreDeviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+          fragment.settingsRepositoryAccessor = app.deviceSync.unitPreferences.get();
+        };
+    component.bindInjector(MapPickBottomSheetFragment.class, mapPick);
+
+    // One collection on the map: its lines and waypoints are the screen's own (made with its map configuration),
+    // drawn with the map's controllers, and it moves the map's projection.
+    CollectionDetailsFragmentSubcomponent.CollectionDetailsFragmentSubcomponentBuilder collectionDetails =
+        instance -> (CollectionDetailsFragmentSubcomponent) fragment -> {
+          MapViewConfiguration detailsConfiguration =
+              MapViewConfigurationFactory.provideInstance(CollectionDetailsFactory.provideInstance(fragment));
+          MapLines detailsLines = new MapLines(
+              app.databases.libraryDao.get(),
+              app.accountService.collectionFilterRepository.get(),
+              app.databases.lineDao.get(),
+              detailsConfiguration);
+          fragment.viewModelFactory = SavedInjectors.collectionDetailsViewModelFactory(app);
+          fragment.savedTabHelper = TabInjectors.savedTabHelper(
+              app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
+          fragment.mapViewModel = mapStateStore.get();
+          fragment.mapLineObserver = lineObserverFor.apply(detailsLines);
+          fragment.mapLines = detailsLines;
+          fragment.mapWaypoints = new MapWaypoints(
+              app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), detailsConfiguration);
+          fragment.transactionStore = app.databases.transactionValueStore.get();
+          fragment.deleteDao = app.databases.deleteDao.get();
+        };
+    component.bindInjector(CollectionDetailsFragment.class, collectionDetails);
   }
 }

@@ -80,7 +80,7 @@ final class SavedInjectors {
         app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
   }
 
-  private static CollectionDetailsViewModelFactory collectionDetailsViewModelFactory(AppBindings app) {
+  static CollectionDetailsViewModelFactory collectionDetailsViewModelFactory(AppBindings app) {
     return new CollectionDetailsViewModelFactory(
         app.databases.libraryDao.get(),
         app.services.appPreferences.get(),
