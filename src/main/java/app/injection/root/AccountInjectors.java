@@ -1,18 +1,55 @@
 package app.injection.root;
 
+import app.debuglog.CommonDebugLogger;
+import app.debuglog.DebugLogManager;
+import app.injection.AccountDataCloudStorageFragmentSubcomponent;
+import app.injection.AccountDataConsentFragmentInjector;
 import app.injection.ActivityHooks;
+import app.injection.AppInfoFragmentSubcomponent;
+import app.injection.AppNotificationsFragmentSubcomponent;
+import app.injection.AppPermissionsFragmentSubcomponent;
 import app.injection.AppSettingsFragmentSubcomponent;
+import app.injection.BetaTroubleshootingFragmentSubcomponent;
+import app.injection.DataLicensesFragmentSubcomponent;
+import app.injection.FeedbackDevOptionsFragmentSubcomponent;
+import app.injection.FeedbackSuccessFragmentSubcomponent;
+import app.injection.GiveFeedbackFragmentSubcomponent;
+import app.injection.LicensesFragmentInjector;
+import app.injection.LocationPermissionDialogFragmentSubcomponent;
 import app.injection.MapShareFragmentSubcomponent;
+import app.injection.MapShareLiveTrackFragmentSubcomponent;
+import app.injection.PreferencesBackedStoreFactory;
+import app.injection.ServiceFactory;
+import app.playservices.AppStoreLauncher;
 import app.settings.AppSettingsAdapter;
+import app.settings.LegalViewModelFactoryProvider;
+import cloudstorage.StorageController;
+import ui.account.creation.data.AccountDataCloudStorageFragment;
+import ui.accountdetails.AccountDataConsentFragment;
+import ui.accountdetails.AppInfoFragment;
+import ui.accountdetails.AppNotificationsFragment;
+import ui.accountdetails.AppPermissionsFragment;
 import ui.accountdetails.AppSettingsFragment;
+import ui.accountdetails.LicensesFragment;
 import ui.accountdetails.MapShareFragment;
+import ui.accountdetails.MapShareLiveTrackFragment;
 import ui.accountdetails.WebMapShareWorker;
 import ui.accountdetails.WebMapShareWorkerFactoryFactory;
+import ui.betatroubleshooting.BetaTroubleshootingFragment;
+import ui.devices.DataLicensesFragment;
+import ui.feedback.FeedbackDevOptionsFragment;
+import ui.feedback.FeedbackSuccessFragment;
+import ui.feedback.GiveFeedbackFragment;
+import ui.legal.ExploreLegalProvider;
+import util.LocationPermissionDialogFragment;
 
 /**
- * Registers the injectors of the account tab's screens past its first one (the app settings and the map share
- * settings) and the creator of the map share worker that the account screens enqueue. The stores and services are
- * the app's; the check for app updates is the plain stand-in that ActivityHooks makes.
+ * Registers the injectors of the account tab's screens past its first one (the app settings with its notifications,
+ * permissions and location permission dialog, the map share and live track settings, the app info with its beta
+ * troubleshooting and feedback pages, the licenses with the data licenses, the account data consent and the cloud
+ * storage choice) and the creator of the map share worker that the account screens enqueue. The stores and services
+ * are the app's; the check for app updates is the plain stand-in that ActivityHooks makes. The screens without
+ * injected members get injectors that set nothing, as BaseFragment injects every screen.
  */
 final class AccountInjectors {
   private AccountInjectors() {
@@ -38,6 +75,85 @@ final class AccountInjectors {
       fragment.analytics = app.analytics.eventTracker.get();
     };
     component.bindInjector(MapShareFragment.class, mapShare);
+
+    MapShareLiveTrackFragmentSubcomponent.Builder mapShareLiveTrack =
+        instance -> (MapShareLiveTrackFragmentSubcomponent) fragment -> {
+          fragment.tokenRetriever = app.account.exploreAccessTokenRetriever.get();
+          fragment.themeProvider = app.services.appPreferences.get();
+        };
+    component.bindInjector(MapShareLiveTrackFragment.class, mapShareLiveTrack);
+
+    AppInfoFragmentSubcomponent.Builder appInfo = instance -> (AppInfoFragmentSubcomponent) fragment -> {
+      fragment.appStoreHelper = app.services.appPreferences.get();
+      fragment.appStoreIntents = new AppStoreLauncher(app.context.get(), app.context.get().getPackageManager());
+      fragment.attachments = new DebugLogManager(
+          app.resources.get(),
+          app.analytics.crashReporter.get(),
+          new CommonDebugLogger(app.context.get(), app.resources.get(), app.preferences.syncPreferences.get()));
+      fragment.diagnosticInfo = app.account.appInfo.get();
+      fragment.settings = app.preferences.syncPreferences.get();
+      fragment.viewModel = new AppSettingsAdapter();
+    };
+    component.bindInjector(AppInfoFragment.class, appInfo);
+
+    AppPermissionsFragmentSubcomponent.Builder appPermissions =
+        instance -> (AppPermissionsFragmentSubcomponent) fragment -> {
+          fragment.userAlerts = app.preferences.userPromptPreferences.get();
+          fragment.permissionPrompt = app.accountService.notificationAccessPrompt.get();
+          fragment.sessionTracker = app.preferences.syncPreferences.get();
+          fragment.deviceConnections = app.devices.remoteDeviceManager.get();
+        };
+    component.bindInjector(AppPermissionsFragment.class, appPermissions);
+
+    LicensesFragmentInjector.Builder licenses = instance -> (LicensesFragmentInjector) fragment ->
+        fragment.helper = app.preferences.legacyAuthPreference.get();
+    component.bindInjector(LicensesFragment.class, licenses);
+
+    // The legal documents' locales and the chosen one, which the account data page's view model reads.
+    AccountDataConsentFragmentInjector.Builder dataConsent =
+        instance -> (AccountDataConsentFragmentInjector) fragment -> {
+          fragment.adapter = new AppSettingsAdapter();
+          fragment.factoryProvider = new LegalViewModelFactoryProvider(
+              (ExploreLegalProvider) ServiceFactory.provideService(),
+              PreferencesBackedStoreFactory.provideStore(app.preferences.defaultPreferences.get()),
+              app.context.get());
+        };
+    component.bindInjector(AccountDataConsentFragment.class, dataConsent);
+
+    AccountDataCloudStorageFragmentSubcomponent.Builder cloudStorage =
+        instance -> (AccountDataCloudStorageFragmentSubcomponent) fragment ->
+            fragment.viewModelFactory = new StorageController(
+                app.services.accountDataCloudStorageRepository.get(), app.accountService.exploreAccountService.get());
+    component.bindInjector(AccountDataCloudStorageFragment.class, cloudStorage);
+
+    GiveFeedbackFragmentSubcomponent.Builder giveFeedback = instance -> (GiveFeedbackFragmentSubcomponent) fragment ->
+        fragment.analytics = app.analytics.eventTracker.get();
+    component.bindInjector(GiveFeedbackFragment.class, giveFeedback);
+
+    FeedbackSuccessFragmentSubcomponent.Builder feedbackSuccess =
+        instance -> (FeedbackSuccessFragmentSubcomponent) fragment ->
+            fragment.analytics = app.analytics.eventTracker.get();
+    component.bindInjector(FeedbackSuccessFragment.class, feedbackSuccess);
+
+    FeedbackDevOptionsFragmentSubcomponent.Builder feedbackDevOptions =
+        instance -> (FeedbackDevOptionsFragmentSubcomponent) fragment ->
+            fragment.triggersRepository = app.preferences.feedbackTriggersRepository.get();
+    component.bindInjector(FeedbackDevOptionsFragment.class, feedbackDevOptions);
+
+    AppNotificationsFragmentSubcomponent.Builder appNotifications =
+        instance -> (AppNotificationsFragmentSubcomponent) fragment -> { };
+    component.bindInjector(AppNotificationsFragment.class, appNotifications);
+
+    LocationPermissionDialogFragmentSubcomponent.Builder locationPermissionDialog =
+        instance -> (LocationPermissionDialogFragmentSubcomponent) fragment -> { };
+    component.bindInjector(LocationPermissionDialogFragment.class, locationPermissionDialog);
+
+    BetaTroubleshootingFragmentSubcomponent.Builder betaTroubleshooting =
+        instance -> (BetaTroubleshootingFragmentSubcomponent) fragment -> { };
+    component.bindInjector(BetaTroubleshootingFragment.class, betaTroubleshooting);
+
+    DataLicensesFragmentSubcomponent.Builder dataLicenses = instance -> (DataLicensesFragmentSubcomponent) fragment -> { };
+    component.bindInjector(DataLicensesFragment.class, dataLicenses);
 
     // The map share worker that both account screens enqueue.
     component.work.bindWorker(WebMapShareWorker.class, WebMapShareWorkerFactoryFactory.create(
