@@ -6,12 +6,12 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okio.BufferedSink
 import okio.GzipSink
-import okio.Okio
+import okio.buffer
 
 class GzipRequestInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val body = originalRequest.body()
+        val body = originalRequest.body
 
         // Do nothing if there's no body or the user has set their own encoding.
         if (body == null || originalRequest.header("Content-Encoding") != null) {
@@ -20,7 +20,7 @@ class GzipRequestInterceptor : Interceptor {
         return chain.proceed(
             originalRequest.newBuilder()
                 .header("Content-Encoding", "gzip")
-                .method(originalRequest.method(), gzip(body))
+                .method(originalRequest.method, gzip(body))
                 .build()
         )
     }
@@ -39,7 +39,7 @@ class GzipRequestInterceptor : Interceptor {
             }
 
             override fun writeTo(sink: BufferedSink) {
-                val gzipSink: BufferedSink = Okio.buffer(GzipSink(sink))
+                val gzipSink: BufferedSink = GzipSink(sink).buffer()
                 body!!.writeTo(gzipSink)
                 // Closing writes the gzip trailer; without it the body is truncated.
                 gzipSink.close()

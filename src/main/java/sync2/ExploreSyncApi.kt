@@ -30,7 +30,7 @@ import rs.x_2
  * Every path starts with a slash, so Retrofit resolves it from the host root and drops any path
  * segment in the base URL.
  */
-interface ExploreSyncApi {
+internal interface ExploreSyncApi {
     /**
      * Retrofit leaves null accepts or start out of the query string; the default values only apply
      * to Kotlin callers.

@@ -1,17 +1,17 @@
 package com.garmin.explore.sync.json
 
-import calladapter.CallAdapterFactory
 import com.garmin.explore.sync.json.serializationconverter.JsonChangesConverter
 import com.garmin.explore.sync.json.serializationconverter.JsonCollectionConverter
 import com.garmin.explore.sync.json.serializationconverter.JsonLineConverter
 import com.garmin.explore.sync.json.serializationconverter.JsonWaypointConverter
-import http.HttpCall
 import http.HttpClient
-import http.Request2
 import httpclient.GzipRequestInterceptor
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
 import javax.inject.Provider
+import kz.g_2
+import okhttp3.Call
+import okhttp3.Request
 import sync2.ExploreSyncApi
 import sync2.ExploreSyncRepository
 import retrofit2.Retrofit
@@ -47,7 +47,7 @@ class ExploreSyncServiceJsonCreator(
     // separate object passed on to the repository.
     val retrofit = Retrofit.Builder()
       .addConverterFactory(httpClientMoshi.converter)
-      .addCallAdapterFactory(CallAdapterFactory.create())
+      .addCallAdapterFactory(g_2.d())
       .baseUrl(baseUrl)
       .callFactory(JsonCallFactory(okHttpClient))
       .build()
@@ -71,10 +71,10 @@ class ExploreSyncServiceJsonCreator(
    */
   private class JsonCallFactory(
     private val lazyOkHttpClient: Lazy<HttpClient>,
-  ) : HttpCall.Factory {
+  ) : Call.Factory {
     override fun newCall(
-      request: Request2
-    ): HttpCall {
+      request: Request
+    ): Call {
       return lazyOkHttpClient.value.newCall(request)
     }
   }
