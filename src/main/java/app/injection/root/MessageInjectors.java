@@ -3,34 +3,53 @@ package app.injection.root;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import app.bearing.format.BearingFormatter;
+import app.bearing.format.CoordinateFormatter;
+import app.bearing.format.DistanceFormatter;
+import app.bearing.format.DurationFormatter;
+import app.bearing.format.ElevationFormatter;
 import app.contacts.ContactImporter;
+import app.details.DetailsFormatters;
+import app.injection.DeleteMessageDialogFragmentSubcomponent;
 import app.injection.ExploreContactDetailsFragmentSubcomponent;
 import app.injection.ExploreContactsFragmentSubcomponent;
+import app.injection.MessageDetailsFragmentInjector;
 import app.injection.MessageEntryFragmentInjector;
 import app.injection.MessageThreadFragmentInjector;
 import app.injection.NewMessageFragmentSubcomponent;
 import app.injection.PresetsFragmentSubcomponent;
 import app.injection.ThreadContactsFragmentSubcomponent;
 import app.messages.AddressChipFormatter;
+import app.map.support.MapViewConfigurationFactory;
+import app.map.support.MessageDetailsFactory;
+import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.mapping.MessagesSharedViewModelFactory;
+import geo3.CoordinateConverter;
+import geo3.DatumTransformer;
 import injection.messages.NewMessageFragmentInjector;
+import messagedetails.DeleteMessageDialogFragment;
 import standin.chat.ChatServiceStandIn;
 import ui.messages.contacts.ContactsDataSource;
 import ui.messages.contacts.ExploreContactDetailsFragment;
 import ui.messages.contacts.ExploreContactsFragment;
+import ui.messages.details.MessageDetailsFragment;
 import ui.messages.entry.MessageEntryFragment;
 import ui.messages.newmessage.NewMessageFragment;
 import ui.messages.presets.PresetsFragment;
 import ui.messages.presets.PresetsListAdapter;
 import ui.messages.thread.MessageThreadFragment;
 import ui.messages.thread.ThreadContactsFragment;
+import ui.stringformat.CollectionFormatter;
 import ui.stringformat.DateFormatter;
+import ui.stringformat.LanviMexStringFormatterImpl;
+import ui.stringformat.SpeedFormatter;
 
 /**
  * Registers the injectors of the screens that the message threads list opens: a thread with its messages, the
- * thread's contacts, the message entry, a new message, the contacts list, a contact's details and the preset
- * messages. They read the app's messages, contacts and device stores; the thread, the entry and the new message
- * share the messages view model, built by the same kind of factory.
+ * thread's contacts, the message entry, a new message, the contacts list, a contact's details, the preset
+ * messages, and a message's details with its delete dialog. They read the app's messages, contacts and device
+ * stores; the thread, the entry and the new message share the messages view model, built by the same kind of
+ * factory. A message's details draw their own map, with map objects of their own (MapScreenBindings).
  */
 final class MessageInjectors {
   private MessageInjectors() {
@@ -116,5 +135,57 @@ final class MessageInjectors {
               app.databases.inReachTransactionDao.get());
         };
     component.bindInjector(ExploreContactsFragment.class, contacts);
+
+    MessageDetailsFragmentInjector.Builder details = instance -> (MessageDetailsFragmentInjector) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(
+          app, MapViewConfigurationFactory.provideInstance(MessageDetailsFactory.provideInstance(fragment)));
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      DistanceFormatter distanceFormatter = new DistanceFormatter(app.resources.get());
+      CoordinateFormatter coordinateFormatter =
+          new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer());
+      fragment.messagesDataSource = app.devices.messagesDataSource.get();
+      fragment.messagesDao = app.databases.messagesDao.get();
+      fragment.mapSettingsSource = app.deviceSync.unitPreferences.get();
+      fragment.speedFormatter = new SpeedFormatter(app.resources.get());
+      fragment.elevationFormatter = new ElevationFormatter(app.resources.get());
+      fragment.coordinateFormatter = coordinateFormatter;
+      fragment.routeBuilder = component.androidInjector();
+      fragment.mapController = map.mapStateStore.get();
+      fragment.annotationObserver = map.mapAnnotationObserver.get();
+      fragment.lineObserver = map.mapLineObserver.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.mapActionDispatcher = map.messageAnnotations.get();
+      fragment.mapItemFactory = app.maps.viewportProvider.get();
+      fragment.mapLifecycleHelper = map.mapHostObserverFactory.get();
+      fragment.displayFormatters = new DetailsFormatters(
+          app.context.get(),
+          app.resources.get(),
+          coordinateFormatter,
+          new ElevationFormatter(app.resources.get()),
+          new SpeedFormatter(app.resources.get()),
+          distanceFormatter,
+          new BearingFormatter(app.resources.get()),
+          dateFormatter,
+          new CollectionFormatter(app.resources.get()),
+          new DurationFormatter(app.resources.get()),
+          new AddressChipFormatter(app.resources.get()),
+          new LanviMexStringFormatterImpl(
+              app.resources.get(),
+              dateFormatter,
+              app.databases.registeredDeviceDao.get(),
+              distanceFormatter,
+              app.deviceSync.unitPreferences.get()));
+      fragment.mapSettingsViewModelFactory = new MapSettingsViewModelFactory(
+          app.preferences.mapSettingsRepository.get(), app.maps.mapConnectionManager.get(),
+          app.maps.mapDownloadManager.get());
+      fragment.navigationMasterViewModelFactory = app.navigation.navigationMasterViewModelFactory.get();
+      fragment.navigationCapableDevicesHelper = app.navigation.navigationCapableDevices.get();
+      fragment.deviceListSource = app.deviceListRepository.get();
+    };
+    component.bindInjector(MessageDetailsFragment.class, details);
+
+    DeleteMessageDialogFragmentSubcomponent.Builder deleteMessage =
+        instance -> (DeleteMessageDialogFragmentSubcomponent) fragment -> { };
+    component.bindInjector(DeleteMessageDialogFragment.class, deleteMessage);
   }
 }

@@ -26,7 +26,8 @@ import app.details.DataFieldListBuilder
 import app.details.DetailsFieldsAndItems
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
-import app.details.setupDetailsLayout
+import app.details.applyMapSize
+import app.details.DetailsMenuController.Companion.setMenuItemsVisibility
 import dr.OptionalValue
 import dr.toOptionalValue
 import optional.valueOrNull
@@ -37,7 +38,7 @@ import app.map2.MapHostObserverFactory
 import app.map2.MessageAnnotationProvider
 import app.navigation.NavigationMasterViewModelFactory
 import app.map.download.BackPressHandler
-import ls.RouteBuilder
+import dagger.android.DispatchingAndroidInjector
 import app.devices2.CombinedExploreDeviceDatabaseRecords
 import app.devices2.DeviceListRepository
 import app.mapsettings.MapSettingsViewModelFactory
@@ -52,14 +53,14 @@ import geo3.toGeoDatum
 import geo3.toGeoPoint2dDegrees
 import geo.toParcelableGeoPoint
 import geo.toParcelableLength
-import geo.toParcelablePoint
+import geo.toParcelableGeoRect
 import geo.toParcelableSpeed
 import geo.toSpeed
 import app.units.UnitPreferences
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.ElevationFormatter
 import qs.Distance
-import com.google.common.math.DoubleMath
+import units.MetersPerSecond
 import ui.details.DataFieldAdapterModel
 import ui.details.DataFieldModelData
 import ui.details.DetailsFieldListAdapter
@@ -109,7 +110,7 @@ class MessageDetailsFragment :
     lateinit var speedFormatter: SpeedFormatter
     lateinit var elevationFormatter: ElevationFormatter
     lateinit var coordinateFormatter: CoordinateFormatter
-    lateinit var routeBuilder: RouteBuilder
+    lateinit var routeBuilder: DispatchingAndroidInjector<Any>
 
     lateinit var mapController: MapStateStore
 
@@ -167,7 +168,7 @@ class MessageDetailsFragment :
 
     // region Boilerplate
 
-    override fun getMapViewConfiguration(): MapViewConfiguration = mapViewConfigurationValue
+    override val mapViewConfiguration: MapViewConfiguration get() = mapViewConfigurationValue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -320,7 +321,7 @@ class MessageDetailsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views.setupDetailsLayout(resources)
+        applyMapSize(views, resources)
 
         // Built here rather than injected because it needs viewLifecycleOwner. It is then
         // registered as a view lifecycle observer.
@@ -332,7 +333,7 @@ class MessageDetailsFragment :
         )
 
         viewLifecycleOwner.lifecycle.apply {
-            addObserver(mapLifecycleHelper.create(views.map, mapController))
+            addObserver(mapLifecycleHelper.createObserver(views.map, mapController))
             addObserver(lineObserver)
             addObserver(annotationObserver)
             addObserver(navigationStartActionHandler)
@@ -359,7 +360,7 @@ class MessageDetailsFragment :
     private fun onMapClicked(view: View) {
         // Map clicks are ignored until renderMap has created a map.
         val item: MapView = mapItem ?: return
-        MapFragment.launch(requireActivity(), MapViewArguments(item.center.toParcelableGeoPoint(), item.getScale()))
+        MapFragment.start(requireActivity(), MapViewArguments(item.mapCenter.toParcelableGeoPoint(), item.getScale()))
     }
 
     private fun onNavigateUp(view: View) {
@@ -367,18 +368,18 @@ class MessageDetailsFragment :
     }
 
     private fun onMapSettingsClicked(view: View) {
-        mapSettingsViewModelLazy.show(MapSettingsPageState.MapsSettings())
+        mapSettingsViewModelLazy.pushPage(MapSettingsPageState.MapsSettings())
     }
 
     private fun onMapSettingsChanged(pageState: MapSettingsPageState?) {
-        val locationPoint = mapItem?.location
+        val locationPoint = mapItem?.getVisibleRect()
         // Opens map settings only once a map has been rendered and a page state is set.
         if (locationPoint != null && pageState != null) {
             findNavController().navigate(
                 MessageDetailsFragmentDirections
                     .actionToMapSettings(
-                        locationPoint = locationPoint.toParcelablePoint(),
-                        pageState = pageState
+                        mbr = locationPoint.toParcelableGeoRect(),
+                        state = pageState
                     )
             )
         }
@@ -499,7 +500,7 @@ class MessageDetailsFragment :
         }
 
         mapActionDispatcher.setFilter(
-            MessageAnnotationProvider.MessageFilter.SelectedThread(messageItemModel.threadUuid)
+            MessageAnnotationProvider.MessageFilter.ShowSelectedThread(messageItemModel.threadUuid)
         )
     }
 
@@ -540,11 +541,11 @@ class MessageDetailsFragment :
         unitId: OptionalValue<UnitId>
     ): OptionalValue<String> {
         // Takes the first record with a matching unit id. The name comes from the registered
-        // display name, else the first shared device name, else the paired friendly name. If none
-        // is found, the result is empty.
+        // nickname, else the first connect record's product name, else the paired display name. If
+        // none is found, the result is empty.
         val displayName = deviceList
             .firstOrNull { it.exploreRegistered.unitId == unitId.valueOrNull() }
-            ?.let { it.exploreRegistered.displayName ?: it.sharedDevices.firstOrNull()?.deviceName ?: it.paired?.friendlyName }
+            ?.let { it.exploreRegistered.nickname ?: it.connect.firstOrNull()?.productDisplayName ?: it.paired?.displayName }
         return displayName.toOptionalValue()
     }
 
@@ -572,21 +573,21 @@ class MessageDetailsFragment :
         val hasNavigationCapableDevices = pair.second
         val messageItemModel = state.messageItemModel
         val addressList = state.addresses
-        val dataFieldList = mutableListOf<DataFieldAdapterModel>()
+        val dataFieldList = arrayListOf<DataFieldAdapterModel>()
 
         val builder = DataFieldListBuilder(
+            displayFormatters.context,
+            displayFormatters.resources,
+            displayFormatters.coordinateFormatter,
             displayFormatters.elevationFormatter,
             displayFormatters.speedFormatter,
             displayFormatters.distanceFormatter,
-            displayFormatters.durationFormatter,
             displayFormatters.bearingFormatter,
             displayFormatters.dateFormatter,
-            displayFormatters.coordinateFormatter,
             displayFormatters.collectionFormatter,
+            displayFormatters.durationFormatter,
             displayFormatters.addressListTextHelper,
             displayFormatters.lanviMexStringFormatter,
-            displayFormatters.timeFormatter,
-            displayFormatters.numberFormatter,
             null,
             state.coordinateFormat,
             state.geoDatum?.toDatum(),
@@ -603,11 +604,11 @@ class MessageDetailsFragment :
         // deep-link path.
         if (addressList != null) {
             when (messageItemModel?.category) {
-                // For category 0 the navigation argument's fromAddress is passed along with the
-                // thread addresses. Category 1 lists recipients, and any other category adds no
-                // address row.
-                0 -> builder.addFrom(navArgsLazy.fromAddress, addressList)
-                1 -> builder.addTo(addressList)
+                // Category 0 shows the thread's first address as the sender. Category 1 lists
+                // recipients (the emergency response address for an emergency message), and any
+                // other category adds no address row.
+                0 -> builder.addFrom(addressList)
+                1 -> builder.addTo(navArgsLazy.isEmergencyMessage, addressList)
                 else -> {} // Do nothing
             }
         }
@@ -628,8 +629,8 @@ class MessageDetailsFragment :
 
     private fun applyViewState(state: DetailsFieldsAndItems) {
         fieldListAdapter.submitWithDividers(state.dataFieldList)
-        DetailsMenuController.updateMenuItems(views.toolbar, state.detailsItemList)
-        views.mapsButton.setVisibleOrHidden(state.mapButtonVisible)
+        views.toolbar.setMenuItemsVisibility(state.detailsItemList)
+        views.mapsButton.setVisibleOrHidden(state.isMapButtonVisible)
     }
 
     // endregion
@@ -670,7 +671,7 @@ class MessageDetailsFragment :
             val content = messageFieldData.content
             val point = GeoPoint2dDegrees(messageFieldData.latitude, messageFieldData.longitude).toParcelableGeoPoint()
             val speed = messageFieldData.speed
-                ?.let { DoubleMath(it.toDouble() * 1.0).toParcelableSpeed() }
+                ?.let { MetersPerSecond(it.toDouble() * 1.0).toParcelableSpeed() }
             val length = messageFieldData.elevation
                 ?.let { Distance(it.toDouble() * 1.0).toParcelableLength() }
             return MessageItemModel(

@@ -1,0 +1,200 @@
+package app.injection.root;
+
+import app.bearing.format.CoordinateFormatter;
+import app.bearing.format.ElevationFormatter;
+import app.collection.mapping.CollectionItemMapper;
+import app.injection.CoreServiceFactory;
+import app.map.AssetLineKey;
+import app.map.ElevationService;
+import app.map.IdTable;
+import app.map.LineIdRegistry;
+import app.map.MapEngineFactory;
+import app.map.MapEngineLayerFactory;
+import app.map.MapFacadeFactory;
+import app.map.MapStateStore;
+import app.map.NativeOverlayFactory;
+import app.map.RealtimeLineKey;
+import app.map.engine.MapEngineWrapper;
+import app.map.items.MapPickCoordinatorFactory;
+import app.map.items.MapPickHolder;
+import app.map.support.SettingsFactory;
+import app.map2.DefaultMapFactory;
+import app.map2.EmptyDependencyFactory;
+import app.map2.EmptyMapFactory;
+import app.map2.LineAnnotationSource;
+import app.map2.LinePointsFactory;
+import app.map2.LineStyleFactory;
+import app.map2.MapAnnotationObserverFactory;
+import app.map2.MapHostObserverFactory;
+import app.map2.MessageAnnotationProvider;
+import app.map2.SimpleMapFactory;
+import com.garmin.mapengine.AssetLabelsOverlayController;
+import com.garmin.mapengine.LanviMexOverlayController;
+import com.garmin.mapengine.MapAnnotationController;
+import com.garmin.mapengine.MapLineController;
+import geo3.CoordinateConverter;
+import geo3.DatumTransformer;
+import library.LibraryLineMapper;
+import ui.map.MapAnnotationObserver;
+import ui.map.MapInReachTrackPoints;
+import ui.map.MapLineObserver;
+import ui.map.MapLinePoints;
+import ui.map.MapLines;
+import ui.map.MapViewConfiguration;
+import ui.map.MapWaypoints;
+import ui.stringformat.DateFormatter;
+import vallavex.ObjectReporter;
+
+/**
+ * The map objects of one screen that draws its own map (as a details screen does beside the map tab): the
+ * controllers that the engine draws the screen's annotations and lines with, the screen's map state, its lines,
+ * waypoints, line points, track points and messages (each made with the screen's map configuration), the observers
+ * that draw them and the factory of the map host's lifecycle observer. Each binding is made once per screen, when
+ * first asked for; the engine, the stores and the repositories are the app's.
+ */
+final class MapScreenBindings {
+  final ut.a_2<MapAnnotationController> annotationController;
+  final ut.a_2<MapLineController> lineController;
+  final ut.a_2<MapStateStore> mapStateStore;
+  final ut.a_2<LineStyleFactory> lineStyleFactory;
+  final ut.a_2<MapWaypoints> mapWaypoints;
+  final ut.a_2<MapLines> mapLines;
+  final ut.a_2<MapInReachTrackPoints> mapInReachTrackPoints;
+  final ut.a_2<MessageAnnotationProvider> messageAnnotations;
+  final ut.a_2<MapLinePoints> mapLinePoints;
+  final ut.a_2<MapAnnotationObserver> mapAnnotationObserver;
+  final ut.a_2<MapLineObserver> mapLineObserver;
+  final ut.a_2<MapHostObserverFactory> mapHostObserverFactory;
+
+  MapScreenBindings(AppBindings app, MapViewConfiguration configuration) {
+    MapBindings maps = app.maps;
+    annotationController = Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
+    ut.a_2<MapAnnotationController> activeAnnotationController =
+        Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
+    lineController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> lineFullResolutionController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> activeTrackController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> activeRouteController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> currentRecordingController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<MapLineController> activeNavigationController =
+        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    ut.a_2<LanviMexOverlayController> lanviMexOverlayController = Providers.singleton(LanviMexOverlayController::new);
+    ut.a_2<AssetLabelsOverlayController> assetLabelsOverlayController =
+        Providers.singleton(AssetLabelsOverlayController::new);
+
+    mapStateStore = Providers.singleton(() -> SettingsFactory.provideInstance(maps.viewportProvider.get()));
+    ut.a_2<MapPickHolder> mapPickHolder = Providers.singleton(MapPickHolder::new);
+    ut.a_2<IdTable<AssetLineKey>> assetLineIds = Providers.singleton(IdTable::new);
+    ut.a_2<IdTable<RealtimeLineKey>> realtimeLineIds = Providers.singleton(IdTable::new);
+    ut.a_2<LineIdRegistry> activeLineIds = Providers.singleton(LineIdRegistry::new);
+    ut.a_2<ElevationService> elevationService =
+        Providers.singleton(() -> MapFacadeFactory.newInstance(maps.mapFilesLock.get(), maps.mapDeviceInfo.get()));
+    lineStyleFactory = Providers.singleton(() -> new LineStyleFactory(
+        app.context.get(),
+        app.resources.get().getDisplayMetrics(),
+        new LineStyleFactory.LineStyleConfig(app.resources.get())));
+    mapWaypoints = Providers.singleton(() -> new MapWaypoints(
+        app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), configuration));
+    mapLines = Providers.singleton(() -> new MapLines(
+        app.databases.libraryDao.get(),
+        app.accountService.collectionFilterRepository.get(),
+        app.databases.lineDao.get(),
+        configuration));
+    mapInReachTrackPoints =
+        Providers.singleton(() -> new MapInReachTrackPoints(app.databases.inReachTrackDao.get(), configuration));
+    messageAnnotations = Providers.singleton(() -> new MessageAnnotationProvider(
+        app.databases.messagesDao.get(),
+        maps.annotationIdRegistry.get(),
+        configuration,
+        app.preferences.mapSettingsRepository.get()));
+    mapLinePoints = Providers.singleton(() -> LinePointsFactory.newInstance(
+        app.databases.libraryDao.get(),
+        app.databases.lineDataStore.get(),
+        maps.annotationIdRegistry.get(),
+        maps.linePointUtils.get(),
+        app.accountService.collectionFilterRepository.get(),
+        configuration));
+    ut.a_2<MapPickCoordinatorFactory> mapPickCoordinatorFactory =
+        Providers.singleton(() -> new MapPickCoordinatorFactory(
+            maps.mapEngine.get(),
+            mapPickHolder.get(),
+            EmptyDependencyFactory.newInstance(),
+            DefaultMapFactory.newInstance(),
+            SimpleMapFactory.newInstance(),
+            elevationService.get(),
+            new CollectionItemMapper(new DateFormatter(app.context.get())),
+            app.deviceSync.unitPreferences.get(),
+            new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer()),
+            maps.lineIdRegistry.get(),
+            activeLineIds.get(),
+            app.databases.libraryDao.get(),
+            app.databases.activeLineDao.get(),
+            new ElevationFormatter(app.resources.get()),
+            app.databases.registeredDeviceDao.get(),
+            app.databases.messagesDao.get(),
+            app.databases.contactsDao.get(),
+            app.databases.trackingRepository.get(),
+            assetLineIds.get(),
+            realtimeLineIds.get(),
+            annotationController.get(),
+            app.devices.deviceFeaturesDataSource.get(),
+            app.accountService.messengerIntegrationService.get()));
+    // The engine's layer that the screen's surface draws; leaks are not watched here.
+    ObjectReporter leaksWatcher = (objectWatched, description) -> { };
+    ut.a_2<MapEngineWrapper> mapEngineWrapper = Providers.unscoped(() -> new MapEngineWrapper(
+        MapEngineFactory.createMapRenderer(
+            new MapEngineLayerFactory(
+                maps.mapDeviceInfo.get(), new NativeOverlayFactory(app.resources.get()), maps.mapFilesLock.get()),
+            maps.mapEngine.get()),
+        leaksWatcher));
+    mapHostObserverFactory = Providers.singleton(() -> new MapHostObserverFactory(
+        maps.mapEngine.get(),
+        maps.mapConnectionManager.get(),
+        app.preferences.mapSettingsRepository.get(),
+        app.deviceSync.unitPreferences.get(),
+        mapPickCoordinatorFactory.get(),
+        mapEngineWrapper,
+        annotationController.get(),
+        activeAnnotationController.get(),
+        lineController.get(),
+        lineFullResolutionController.get(),
+        activeTrackController.get(),
+        activeRouteController.get(),
+        currentRecordingController.get(),
+        activeNavigationController.get(),
+        lanviMexOverlayController.get(),
+        assetLabelsOverlayController.get()));
+    mapAnnotationObserver = Providers.singleton(() -> MapAnnotationObserverFactory.newInstance(
+        annotationController.get(),
+        CoreServiceFactory.provideCoreService(maps.annotationIdRegistry.get()),
+        mapWaypoints.get(),
+        EmptyMapFactory.newInstance(),
+        mapLinePoints.get(),
+        new LineAnnotationSource(
+            app.databases.lineDataStore.get(),
+            maps.annotationIdRegistry.get(),
+            app.databases.huntRepository.get(),
+            maps.lineDisplayPrefs.get(),
+            configuration),
+        messageAnnotations.get(),
+        mapInReachTrackPoints.get(),
+        app.preferences.mapSettingsRepository.get(),
+        maps.annotationIdRegistry.get()));
+    mapLineObserver = Providers.singleton(() -> new MapLineObserver(
+        mapLines.get(),
+        lineController.get(),
+        annotationController.get(),
+        new LibraryLineMapper(),
+        app.databases.lineDataStore.get(),
+        maps.lineIdRegistry.get(),
+        maps.annotationIdRegistry.get(),
+        maps.regionSettings.get(),
+        maps.lineSummaryRepository.get(),
+        maps.mapEngine.get().getViewController(),
+        lineStyleFactory.get()));
+  }
+}
