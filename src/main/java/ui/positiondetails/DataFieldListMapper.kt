@@ -3,7 +3,8 @@ package ui.positiondetails
 import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import geo3.CoordinateHelpers
-import geo3.ParcelableConverters
+import geo.toDistance
+import geo.toSpeed
 import p.a_2
 import ui.details.DataFieldAdapterModel
 import ui.details.DataFieldModelData
@@ -40,21 +41,21 @@ class DataFieldListMapper(private val dataFieldListBuilderFactory: DetailsFormat
         distanceSystem: DistanceSystem?
     ): List<DataFieldAdapterModel> {
         // Inside apply, the trailing this passed to the builder is this new list, not the builder.
-        return mutableListOf<DataFieldAdapterModel>().apply {
+        return arrayListOf<DataFieldAdapterModel>().apply {
             with(
                 DataFieldListBuilder(
+                    dataFieldListBuilderFactory.context,
                     dataFieldListBuilderFactory.resources,
                     dataFieldListBuilderFactory.coordinateFormatter,
-                    dataFieldListBuilderFactory.distanceFormatter,
                     dataFieldListBuilderFactory.elevationFormatter,
                     dataFieldListBuilderFactory.speedFormatter,
-                    dataFieldListBuilderFactory.timeFormatter,
+                    dataFieldListBuilderFactory.distanceFormatter,
                     dataFieldListBuilderFactory.bearingFormatter,
                     dataFieldListBuilderFactory.dateFormatter,
+                    dataFieldListBuilderFactory.collectionFormatter,
                     dataFieldListBuilderFactory.durationFormatter,
-                    dataFieldListBuilderFactory.temperatureFormatter,
-                    dataFieldListBuilderFactory.iconProvider,
-                    dataFieldListBuilderFactory.navigationHelper,
+                    dataFieldListBuilderFactory.addressListTextHelper,
+                    dataFieldListBuilderFactory.lanviMexStringFormatter,
                     bearingReference,
                     format,
                     datum,
@@ -75,8 +76,8 @@ class DataFieldListMapper(private val dataFieldListBuilderFactory: DetailsFormat
                 // The same device point feeds the coordinate, distance and bearing rows.
                 addCoordinateDisplayFullWidth(CoordinateHelpers.toGeoPoint(deviceCoordinates))
                 // A missing elevation or speed skips the conversion and passes null on.
-                addElevation(deviceAltitude?.let { ParcelableConverters.toLength(it) })
-                addSpeed(deviceSpeed?.let { ParcelableConverters.toSpeed(it) })
+                addElevation(deviceAltitude?.let { it.toDistance() })
+                addSpeed(deviceSpeed?.let { it.toSpeed() })
                 addTime(lastUpdated)
                 // Distance and bearing use userLocation, which is null when no location is
                 // available.

@@ -1,13 +1,14 @@
 package ui.positiondetails
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.c0_2
 import app.device4.RegisteredDeviceEntity
-import app.device4.findDeviceByUnitId
+import app.device4.getOptionalRecordsByUnitId
 import app.devicefeatures.toUnitId
 import com.garmin.account.database.RegisteredDeviceDao
 import optional.ConsentMapper
@@ -34,10 +35,10 @@ class PositionDetailsViewModel(
      * the previous input's stream when a new one arrives.
      */
     val positionDetailsState: LiveData<PositionDetailsState> =
-        Transformations.switchMap(Transformations.distinctUntilChanged(inputs)) { loadDetailsState(it) }
+        inputs.distinctUntilChanged().switchMap { loadDetailsState(it) }
 
     val input: PositionDetailsInputParameters?
-        get() = inputs.e()
+        get() = inputs.value
 
     fun setInput(input: PositionDetailsInputParameters) {
         inputs.n(input)
@@ -49,16 +50,16 @@ class PositionDetailsViewModel(
      */
     private fun createStateStream(input: PositionDetailsInputParameters): q_2<PositionDetailsState> =
         q_2.t(
-            locationManager.lowPowerLocations().w0 {
+            q_2.of(locationManager.getLowPowerLocations()).w0 {
                 ConsentMapper.toMaybe(it)
             }.f1(MaybeValue.empty()),
             unitsSettingsRepository.unitSettingsObservable,
             input.unitId?.let {
-                registeredDeviceDao.findDeviceByUnitId(it.toUnitId())
+                registeredDeviceDao.getOptionalRecordsByUnitId(it.toUnitId())
                     .N()
             } ?: q_2.v0(MaybeValue.empty()),
-            navigationCapableDevicesHelper
-                .navigationCapableDevicesFlow
+            q_2.of(navigationCapableDevicesHelper
+                .getNavigationCapableDevices())
                 .w0 { it.isNotEmpty() }
         ) { locationInfo, unitSettings, deviceEntity, hasNavigationCapableDevices ->
             PositionDetailsState(
@@ -66,11 +67,11 @@ class PositionDetailsViewModel(
                 coordinateSystem = unitSettings.coordinateFormat,
                 datum = unitSettings.datum,
                 bearingReference = unitSettings.bearingReference,
-                userLocation = (ConsentMapper.valueOrNull(locationInfo) as LocationInfo?)?.location,
+                userLocation = (ConsentMapper.valueOrNull(locationInfo) as LocationInfo?)?.point,
                 userDeclination = (ConsentMapper.valueOrNull(locationInfo) as LocationInfo?)?.declination,
                 input = input,
-                deviceName = ConsentMapper.valueOrNull(if (deviceEntity.isPresent()) MaybeValue.ofNullable((deviceEntity.get() as RegisteredDeviceEntity).productName) else MaybeValue.empty()),
-                deviceImageUrl = ConsentMapper.valueOrNull(if (deviceEntity.isPresent()) MaybeValue.ofNullable((deviceEntity.get() as RegisteredDeviceEntity).let { it.imageLinkFromConnect ?: it.imageLink }) else MaybeValue.empty()),
+                deviceName = ConsentMapper.valueOrNull(if (deviceEntity.isPresent) MaybeValue.ofNullable((deviceEntity.get() as RegisteredDeviceEntity).productName) else MaybeValue.empty()),
+                deviceImageUrl = ConsentMapper.valueOrNull(if (deviceEntity.isPresent) MaybeValue.ofNullable((deviceEntity.get() as RegisteredDeviceEntity).let { it.imageLinkFromConnect ?: it.imageLink }) else MaybeValue.empty()),
                 hasNavigationCapableDevices = hasNavigationCapableDevices
             )
         }
@@ -78,11 +79,10 @@ class PositionDetailsViewModel(
     private fun loadDetailsState(
         positionDetailsInput: PositionDetailsInputParameters
     ): LiveData<PositionDetailsState> =
-        LiveDataReactiveStreams.fromPublisher(
-            createStateStream(positionDetailsInput)
-                .F1(BackpressureStrategy.LATEST)
-                .q0(a_2.c())
-        )
+        createStateStream(positionDetailsInput)
+            .F1(BackpressureStrategy.LATEST)
+            .q0(a_2.c())
+            .toLiveData()
 
     class PositionDetailsViewModelFactory(
         private val locationManager: ExploreLocationManager,

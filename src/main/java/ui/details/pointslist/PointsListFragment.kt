@@ -25,7 +25,7 @@ import pointlist.PointsListArgs
 import pointlist.PointsListDirections
 import pointlist.PointsListItem
 import app.units.UnitPreferences
-import relays.LatestValueRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import display.assets.SymbolHelper
 import ui.collection.LibraryLinePoints
 import ui.details.point.LinePointUtils
@@ -47,7 +47,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
      * Three independent sources fill this partial state. The list is rendered only once every
      * required field has arrived.
      */
-    private val stateRelay = LatestValueRelay.create<PointsListState>()
+    private val stateRelay = BehaviorRelay.create<PointsListState>()
 
     @Inject
     lateinit var settingsRepository: UnitPreferences
@@ -150,7 +150,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
         )
 
         disposables.add(
-            locationRepository.getInChinaState()
+            locationRepository.inChinaState
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { shouldHide: Boolean ->
                     stateRelay.value?.let { wip ->
@@ -191,10 +191,10 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
                     // index and may be shorter than the point list.
                     val data = points.mapIndexed { index, point ->
                         val pointIcon = icons.getOrNull(index)?.let {
-                            Symbol.fromValue(it)?.let { symbol ->
+                            Symbol.fromRawValue(it).let { symbol ->
                                 SymbolHelper.iconRes(symbol)
                             }
-                        } ?: toColor(LinePosition.of(index, points.size))
+                        } ?: toColor(LinePosition.positionFor(index, points.size))
                         // A point without a stored name uses the generic label.
                         val pointName = names.getOrNull(index) ?: utils.label
 

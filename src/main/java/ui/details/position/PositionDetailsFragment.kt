@@ -20,18 +20,16 @@ import ui.positiondetails.PositionDetailsFragmentArgs
 import ui.positiondetails.PositionDetailsFragmentDirections
 import ui.positiondetails.PositionDetailsState
 import ui.positiondetails.PositionDetailsViewModel
-import ls.BoundsAware
 import app.mapsettings.MapSettingsViewModelFactory
 import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.MapViewFactory
-import geo3.scale
 import geo.toDistance
 import geo3.toGeoPoint2dDegrees
-import geo3.toParcelableBounds
+import geo3.CoordinateHelpers
 import geo.toParcelablePoint
 import androidx.navigation.fragment.findNavController
-import app.ui.support.viewBindingProperty
+import app.ui.support.fragmentViewBinding
 import app.binding.MapBinding
 import app.waypoint.WaypointRepository
 import qs.Distance
@@ -74,9 +72,6 @@ class PositionDetailsFragment :
     lateinit var lineObserver: MapLineObserver
 
     @Inject
-    lateinit var settingsStore: BoundsAware
-
-    @Inject
     lateinit var waypointRepository: WaypointRepository
 
     @Inject
@@ -106,7 +101,7 @@ class PositionDetailsFragment :
 
     override val mapViewConfiguration = MapViewConfiguration.PositionDetails
 
-    private val views: MapBinding by viewBindingProperty(MapBinding::bind)
+    private val views: MapBinding by fragmentViewBinding(MapBinding::bind)
 
     private val disposables = vs.a_2()
 
@@ -149,7 +144,7 @@ class PositionDetailsFragment :
         // setInput is never reached and the fragment throws.
         val inputParameters = navArgs.inputParameters
             ?: navArgs.uriQuery
-                ?.let { PositionDetailsInputParameters.Factory.create(it) }
+                ?.let { PositionDetailsInputParameters.fromQuery(it) }
 
         detailsViewModel.setInput(
             inputParameters ?: throw IllegalArgumentException("Arguments not provided.")
@@ -171,8 +166,8 @@ class PositionDetailsFragment :
 
             // Title precedence is device name resource, then page title, then the generic pick
             // title.
-            views.toolbar.title = state.deviceName?.let { getString(it) }
-                ?: state.pageTitle
+            views.toolbar.title = state.input.pageTitleRes?.let { getString(it) }
+                ?: state.input.pageTitle
                 ?: getString(R.string.title_map_pick)
 
             // Lines and waypoints are drawn only while tracking; otherwise both filters hide
@@ -183,20 +178,20 @@ class PositionDetailsFragment :
                 MapLines.Filter.EmptyFilter
             }
 
-            mapWaypoints.filter = if (state.isTracking) {
+            mapWaypoints.setFilter(if (state.isTracking) {
                 MapWaypoints.WaypointFilter.AllWaypoints
             } else {
                 MapWaypoints.WaypointFilter.NoWaypoints
-            }
+            })
 
-            pointAnnotationObserver.emitPoint(state.userLocation.toGeoPoint2dDegrees())
+            pointAnnotationObserver.emitPoint(state.deviceCoordinates.toGeoPoint2dDegrees())
 
             // One projection, centred on the user location, feeds the map click, the view model
             // and the navigate callback, so all three agree.
-            val projection = mapFactory.create(state.userLocation.toGeoPoint2dDegrees(), DEFAULT_SPAN_SIZE)
+            val projection = mapFactory.create(state.deviceCoordinates.toGeoPoint2dDegrees(), DEFAULT_SPAN_SIZE)
             views.map.setOnClickListener(buildMapClickListener(projection))
 
-            mapViewModel.emitProjection(projection)
+            mapViewModel.setProjection(projection)
 
             itemCallback = buildItemCallback(state)
             buttonClickCallback = buildButtonClickCallback(state, projection)
@@ -208,17 +203,17 @@ class PositionDetailsFragment :
             val projectedMap = detailsViewModel.input?.position
                 ?.let { position -> mapFactory.create(position.toGeoPoint2dDegrees(), DEFAULT_SPAN_SIZE) }
 
-            val bounds = projectedMap?.displayBounds
+            val bounds = projectedMap?.getVisibleRect()
             // Without an input position or a page state there is nothing to open, so no navigation
             // happens.
             if (bounds == null || settings == null) {
                 return@Observer
             }
 
-            findAppNavigator(this).navigate(
+            findNavController().navigate(
                 PositionDetailsFragmentDirections.actionPositionDetailsToMapSettings(
-                    bounds.toParcelableBounds(),
-                    pageState = settings
+                    CoordinateHelpers.toParcelableGeoRect(bounds),
+                    state = settings
                 )
             )
         })
@@ -241,26 +236,26 @@ class PositionDetailsFragment :
 
         // Click subscriptions are registered on every resume.
         disposables.a(
-            detailsMenuController.getItemClicks()
-                .h1(this::dispatchItemClick)
+            detailsMenuController.itemClicks
+                .subscribe(this::dispatchItemClick)
         )
 
         disposables.a(
             fieldListAdapter.buttonClicks
-                .F0(us.a_2.c())
-                .h1(this::dispatchButtonClick)
+                .observeOn(us.a_2.c())
+                .subscribe(this::dispatchButtonClick)
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        views.applyMapSize(resources, false, MapSize.Large)
+        applyMapSize(views, resources, false, MapSize.Large)
         views.toolbar.setNavigationOnClickListener { onNavigateUp(it) }
         detailsMenuController.setupMenu(views.toolbar)
         // Save waypoint is the only menu item this page shows.
-        DetailsMenuController.showMenuItems(views.toolbar, listOf(DetailsItem.SAVE_WAYPOINT))
+        DetailsMenuController.run { views.toolbar.showMenuItems(listOf(DetailsItem.SAVE_WAYPOINT)) }
 
-        views.mapSettingsButton.setOnClickListener { onMapSettingsClick(it) }
+        views.mapsButton.setOnClickListener { onMapSettingsClick(it) }
 
         navigationStartActionHandler = NavigationStartActionHandler(
             this@PositionDetailsFragment,
@@ -290,7 +285,7 @@ class PositionDetailsFragment :
         when (item) {
             DetailsItem.SAVE_WAYPOINT -> {
                 // An unknown altitude is saved as a null elevation.
-                saveWaypoint(state.userLocation.toGeoPoint2dDegrees(), state.altitude?.toDistance())
+                saveWaypoint(state.deviceCoordinates.toGeoPoint2dDegrees(), state.deviceAltitude?.toDistance())
             }
 
             else -> Unit
@@ -303,8 +298,8 @@ class PositionDetailsFragment :
     ): (DetailsFieldListAdapter.ButtonClick) -> Unit = { button ->
         when (button) {
             DetailsFieldListAdapter.ButtonClick.NAVIGATE -> {
-                navigationMasterViewModel.startNavigationFromApp(
-                    FixedPosition(state.userLocation),
+                navigationMasterViewModel.handleNavigationButtonClick(
+                    FixedPosition(state.deviceCoordinates),
                     NavigationStarterSource.DetailsPage
                 )
             }
@@ -328,7 +323,7 @@ class PositionDetailsFragment :
     }
 
     private fun openWaypointDetails(uuid: UUID) {
-        findAppNavigator(this).navigate(
+        findNavController().navigate(
             PositionDetailsFragmentDirections.actionPositionDetailsToWaypointDetails(
                 uuid.toString(),
                 true
@@ -347,11 +342,11 @@ class PositionDetailsFragment :
     }
 
     private fun openMapFullscreen(projectedMap: MapView, view: View) {
-        MapFragment.open(
+        MapFragment.start(
             requireActivity(),
             MapViewArguments(
                 projectedMap.mapCenter.toParcelablePoint(),
-                projectedMap.scale
+                projectedMap.scale.toFloat()
             )
         )
     }
@@ -371,11 +366,11 @@ class PositionDetailsFragment :
     private fun onMapSettingsClick(view: View) {
         // This only updates the shared page state; the pageStateLiveData observer in
         // onActivityCreated performs the actual navigation.
-        sharedMapSettingsViewModel.setPageState(MapSettingsPageState.MapsSettings())
+        sharedMapSettingsViewModel.pushPage(MapSettingsPageState.MapsSettings())
     }
 
     private fun onNavigateUp(view: View) {
-        findAppNavigator(this).navigateUp()
+        findNavController().navigateUp()
     }
 
     companion object {
