@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import httpclient.HttpClientResponse
 import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
-import syncmodel.toComponentChanges
+import app.sync.model.toSyncUpdates
 import app.talbetra.TalbeTraModel
 import ys.n_2
 
@@ -20,11 +20,11 @@ class CollectionUpdateMapper constructor(
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent3 {
         return response.successBody?.let {
-            val updates = it.toComponentChanges(
+            val updates = it.toSyncUpdates(
                 talbeTraRequest.webGetChangesComponent
             )
             // Only successful bodies are logged, and error responses skip the logger.
-            processor.syncLogger.log(updates)
+            processor.syncLogger.logRequestDigest(updates)
             SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
             SyncEvent3.WebHttpError(response.status)

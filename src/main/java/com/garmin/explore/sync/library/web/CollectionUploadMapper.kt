@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import httpclient.HttpClientResponse
 import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
-import syncmodel.toComponentChanges
+import app.sync.model.toSyncUpdates
 import app.talbetra.TalbeTraModel
 import ys.n_2
 
@@ -21,8 +21,8 @@ internal class CollectionUploadMapper constructor(
         return response.successBody?.let {
             // Changes are tagged with the request's webGetChangesComponent and logged only on this
             // success path.
-            val updates = it.toComponentChanges(talbeTraRequest.webGetChangesComponent)
-            processor.syncLogger.log(updates)
+            val updates = it.toSyncUpdates(talbeTraRequest.webGetChangesComponent)
+            processor.syncLogger.logRequestDigest(updates)
             SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
             SyncEvent3.WebHttpError(response.status)

@@ -3,7 +3,7 @@ package com.garmin.explore.sync.library.web
 import httpclient.HttpClientResponse
 import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
-import syncmodel.toComponentChanges
+import app.sync.model.toSyncUpdates
 import app.talbetra.TalbeTraModel
 import ys.n_2
 
@@ -18,10 +18,10 @@ internal class ItemUploadMapper constructor(
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent3 {
         return response.successBody?.let {
-            // The body goes through processor.filterCollectionUuids before conversion, so only
+            // The body goes through the processor's filterChangesResponse before conversion, so only
             // what that filter keeps is logged and reported.
-            val updates = processor.filterCollectionUuids(it).toComponentChanges(talbeTraRequest.webGetChangesComponent)
-            processor.syncLogger.log(updates)
+            val updates = with(processor) { it.filterChangesResponse() }.toSyncUpdates(talbeTraRequest.webGetChangesComponent)
+            processor.syncLogger.logRequestDigest(updates)
             SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
             SyncEvent3.WebHttpError(response.status)

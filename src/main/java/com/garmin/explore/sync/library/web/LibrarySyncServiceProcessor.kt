@@ -8,41 +8,41 @@ import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.device.SyncCategory
 import com.garmin.sync.SyncComponent
 import com.garmin.sync.SyncLineType
-import app.sync.model.ErrorToFailureMapper
-import app.sync.model.ExceptionToFailureMapper
 import app.sync.model.SyncChanges
 import app.sync.model.SyncEventLogger
 import app.sync.model.SyncLineComparator
 import app.sync.model.SyncUpdates
-import app.sync.model.WebSyncDigest
+import app.sync.model.SyncItemStates
 import app.sync.model.WebSyncStringResolver
 import app.sync.model.WebSyncTermination
 import app.sync.model.WebSyncTerminationReporter
-import app.sync.model.isEmpty
+import app.sync.model.isEmptyChange
 import app.sync.model.isExcludedCollectionId
 import app.sync.model.isExcludedItemId
-import app.sync.model.lineService
-import app.sync.model.mergeDigestSummaries
-import app.sync.model.requestedComponent
+import app.sync.model.selectLineGroup
+import app.sync.model.mergePartialState
+import app.sync.model.partComponent
 import app.sync.model.tileCount
-import app.sync.model.toCollectionDigestRequest
-import app.sync.model.toCollectionFetchRequest
-import app.sync.model.toCollectionListDigestRequest
-import app.sync.model.toCollectionListFetchRequest
-import app.sync.model.toCollectionListUploadRequest
-import app.sync.model.toCollectionUploadRequest
-import app.sync.model.toDigestSummary
-import app.sync.model.toLineDigestRequest
-import app.sync.model.toLineFetchRequest
-import app.sync.model.toLineUploadRequest
+import app.sync.model.collectionToChangeSet
+import app.sync.model.toCollectionFlagMap
+import app.sync.model.collectionListToChangeSet
+import app.sync.model.toCollectionListFlagMap
+import app.sync.model.toCollectionListTuples
+import app.sync.model.toCollectionTuples
+import app.sync.model.toEmptyState
+import app.sync.model.lineToChangeSet
+import app.sync.model.toLineFlagMap
+import app.sync.model.toLineTuples
 import app.sync.model.toSyncComponent
 import app.sync.model.toSyncEvent
-import app.sync.model.toUploadSummary
-import app.sync.model.toWaypointDigestRequest
-import app.sync.model.toWaypointFetchRequest
-import app.sync.model.toWaypointUploadRequest
+import app.sync.model.lineComponent
+import app.sync.model.toWaypointChangeSet
+import app.sync.model.toWaypointFlagMap
+import app.sync.model.toWaypointTuples
 import account.ExploreAccountService2 as ExploreAccountService
-import hy.t_2
+import app.factory.ErrorToFailureMapper
+import app.factory.ThrowableFailureMapper
+import okhttp3.HttpUrl
 import app.sync3.SyncActions
 import app.sync3.SyncEvent2
 import app.sync3.SyncEvent3
@@ -55,11 +55,14 @@ import httpclient.HttpClientResponse
 import httpclient.HttpError
 import httpclient.createService
 import rs.x_2
-import app.talbetra.CollectionListResponse
-import app.talbetra.SyncChangesResponse
+import app.talbetra.TalbeTraModel
+import app.talbetra.WebIdWithParts
+import app.talbetra.WebIdWithPartsList
 import app.talbetra.WebSyncService
 import app.pairing3.UnitRepository
 import device.unit.UnitId
+import java.util.UUID
+import sync.model.SyncRecord
 
 /**
  * Processes library sync requests against the Explore web sync service.
@@ -67,10 +70,10 @@ import device.unit.UnitId
 class LibrarySyncServiceProcessor(
     private val exploreSyncServiceFactory: WebSyncService.WebSyncServiceFactory,
     private val exploreSyncServiceSerializationProvider: WebSyncService.SerializationFormatProvider,
-    private val exploreAccountServiceFactory: ExploreAccountService.Factory,
+    private val exploreAccountServiceFactory: ExploreAccountService.ServiceFactory,
     private val collectionDatabaseSyncAdapter: CollectionDatabaseSyncAdapter,
     private val collectionDatabaseDelegate: UnitRepository,
-    private val syncLogger: SyncEventLogger,
+    internal val syncLogger: SyncEventLogger,
     private val rocksteadyChunkedResources: WebSyncStringResolver,
     private val webSyncTerminationManager: WebSyncTerminationReporter,
     private val syncLockService: SyncLockService,
@@ -100,20 +103,20 @@ class LibrarySyncServiceProcessor(
     private val syncComponents: List<SyncComponent> = getChangedComponents()
 
     override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): x_2<SyncEvent3> {
-        return collectionDatabaseSyncAdapter.loadChanges(action.syncData)
-                .v { SyncEvent3.DbProcessDigestResponseFetchItemsComplete(it) as SyncEvent3 }
+        return x_2.of(collectionDatabaseSyncAdapter.getSyncDataListSingle(action.syncDigestResponse)
+                .map { SyncEvent3.DbProcessDigestResponseFetchItemsComplete(it) as SyncEvent3 })
     }
 
     override fun handlePrepareTransactions(action: SyncEvent2.DbProcessTalbeTra): x_2<SyncEvent3> {
-        return collectionDatabaseSyncAdapter.prepareDigest(action.syncData, action.syncSession)
-                .v { collectionDatabaseSyncAdapter.processDigest(it) }
+        return x_2.of(collectionDatabaseSyncAdapter.computeSyncChangeSingle(action.digest, action.transactionId))
+                .v { collectionDatabaseSyncAdapter.processSyncChange(it) }
                 .r { processDigestComplete ->
-                    collectionDatabaseSyncAdapter.applyDigestComplete(processDigestComplete)
-                            .t<SyncEvent3>(
+                    collectionDatabaseSyncAdapter.processDigestUpdateDb(processDigestComplete)
+                            .toSingleDefault<SyncEvent3>(
                                     SyncEvent3.DbProcessTalbeTraComplete(
-                                            processDigestComplete.digest,
-                                            processDigestComplete.items,
-                                            processDigestComplete.deletedEntities.map { it.uuid }
+                                            processDigestComplete.syncDigestResponse,
+                                            processDigestComplete.bumpParts,
+                                            processDigestComplete.deletes.map { it.uuid }
                                     )
                             )
                 }
@@ -121,48 +124,48 @@ class LibrarySyncServiceProcessor(
     }
 
     override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): x_2<SyncEvent3> {
-        val digest = action.digest
+        val digest = action.syncDigestResponse
         // The chunk size is looked up per digest, so different digest kinds may be cut
         // differently. It must be positive for chunked.
-        val chunkSize = rocksteadyChunkedResources.iWantChunkSize(action.digest)
+        val chunkSize = rocksteadyChunkedResources.getDigestResponseStringId(action.syncDigestResponse)
 
         // Each chunk keeps the kind of the incoming digest, and line digests also keep their
         // lineType. Every chunk then goes through its own fetch and write.
         val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (digest) {
-            is WebSyncDigest.WaypointDigest -> {
-                digest.entries.chunked(chunkSize) { chunk ->
-                    sendDigestRequest(WebSyncDigest.WaypointDigest(chunk), action.target.url)
-                        .r(FetchedChangesWriter(this, action))
+            is SyncItemStates.WaypointItemStates -> {
+                digest.items.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(SyncItemStates.WaypointItemStates(chunk), action.syncUrlAndToken.syncUrl)
+                        .r(ResultMapper(this, action))
                 }
             }
-            is WebSyncDigest.CollectionDigest -> {
-                digest.entries.chunked(chunkSize) { chunk ->
-                    sendDigestRequest(WebSyncDigest.CollectionDigest(chunk), action.target.url)
-                        .r(FetchedChangesWriter(this, action))
+            is SyncItemStates.CollectionItemStates -> {
+                digest.items.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(SyncItemStates.CollectionItemStates(chunk), action.syncUrlAndToken.syncUrl)
+                        .r(ResultMapper(this, action))
                 }
             }
-            is WebSyncDigest.CollectionListDigest -> {
-                digest.entries.chunked(chunkSize) { chunk ->
-                    sendDigestRequest(WebSyncDigest.CollectionListDigest(chunk), action.target.url)
-                        .r(FetchedChangesWriter(this, action))
+            is SyncItemStates.CollectionListItemStates -> {
+                digest.items.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(SyncItemStates.CollectionListItemStates(chunk), action.syncUrlAndToken.syncUrl)
+                        .r(ResultMapper(this, action))
                 }
             }
-            is WebSyncDigest.LineDigest -> {
-                digest.entries.chunked(chunkSize) { chunk ->
-                    sendDigestRequest(WebSyncDigest.LineDigest(chunk, digest.lineType), action.target.url)
-                        .r(FetchedChangesWriter(this, action))
+            is SyncItemStates.LineItemStates -> {
+                digest.items.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(SyncItemStates.LineItemStates(chunk, digest.lineType), action.syncUrlAndToken.syncUrl)
+                        .r(ResultMapper(this, action))
                 }
             }
-            is WebSyncDigest.ContactDigest -> {
-                digest.entries.chunked(chunkSize) { chunk ->
-                    sendDigestRequest(WebSyncDigest.ContactDigest(chunk), action.target.url)
-                        .r(FetchedChangesWriter(this, action))
+            is SyncItemStates.ContactItemStates -> {
+                digest.items.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(SyncItemStates.ContactItemStates(chunk), action.syncUrlAndToken.syncUrl)
+                        .r(ResultMapper(this, action))
                 }
             }
-            is WebSyncDigest.InternalContactDigest -> {
-                digest.entries.chunked(chunkSize) { chunk ->
-                    sendDigestRequest(WebSyncDigest.InternalContactDigest(chunk), action.target.url)
-                        .r(FetchedChangesWriter(this, action))
+            is SyncItemStates.InternalContactItemStates -> {
+                digest.items.chunked(chunkSize) { chunk ->
+                    sendDigestRequest(SyncItemStates.InternalContactItemStates(chunk), action.syncUrlAndToken.syncUrl)
+                        .r(ResultMapper(this, action))
                 }
             }
         }
@@ -171,53 +174,53 @@ class LibrarySyncServiceProcessor(
         // results were. keepFirstFailure lets the first non-complete result win.
         return x_2.h(listOfChunkedWebCalls)
                 .g0 { acc, result -> keepFirstFailure(acc, result) }
-                .p(SyncEvent3.DbWriteChangesComplete(action.digest.requestedComponent()))
+                .p(SyncEvent3.DbWriteChangesComplete(action.syncDigestResponse.partComponent))
                 .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): x_2<SyncEvent3> {
         val synchronousExploreSyncAdapter = exploreSyncServiceFactory
-                .create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                .create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
 
-        val token = action.token
+        val token = action.transactionId
 
         // The sync status is set as soon as this method runs, before the response of the change
         // request is handled. Route, track, activity and course do not set it here.
-        val result: x_2<SyncEvent3> = when (action.component) {
+        val result: x_2<SyncEvent3> = when (action.webGetChangesComponent) {
             SyncComponent.WAYPOINT -> {
-                syncStatusRelay.setStatus(
+                syncStatusRelay.publish(
                         SyncDirection.Both,
                         SyncCategory.Waypoint
                 )
                 synchronousExploreSyncAdapter
-                        .waypoints()
-                        .getChanges(token)
-                        .e(WaypointChangesTransformer(action, this))
+                        .getMetaSync()
+                        .getDigest(token)
+                        .e { upstream -> upstream.v(CollectionUpdateMapper(action, this)).D(ErrorToFailureMapper) }
             }
             SyncComponent.COLLECTION -> {
-                syncStatusRelay.setStatus(
+                syncStatusRelay.publish(
                         SyncDirection.Both,
                         SyncCategory.Collection
                 )
                 synchronousExploreSyncAdapter
-                        .collections()
-                        .getChanges(token)
+                        .getPartSync()
+                        .getDigest(token)
                         .e { upstream ->
-                            upstream.v(CollectionChangesMapper(this, action))
-                                    .D(ExceptionToFailureMapper.instance)
+                            upstream.v(ItemUploadMapper(this, action))
+                                    .D(ErrorToFailureMapper)
                         }
             }
             SyncComponent.COLLECTION_LIST -> {
-                syncStatusRelay.setStatus(
+                syncStatusRelay.publish(
                         SyncDirection.Both,
                         SyncCategory.CollectionList
                 )
                 synchronousExploreSyncAdapter
                         .getCollectionList()
-                        .getChanges(token)
+                        .getDigest(token)
                         .e { upstream ->
-                            upstream.v(CollectionListChangesMapper(this))
-                                    .D(ExceptionToFailureMapper.instance)
+                            upstream.v(ProgressSyncMapper(this))
+                                    .D(ErrorToFailureMapper)
                         }
             }
             SyncComponent.ROUTE -> {
@@ -234,7 +237,7 @@ class LibrarySyncServiceProcessor(
             }
             else -> {
                 // Thrown while building the request, for any component outside the branches above.
-                throw IllegalStateException("This sync component ${action.component} can't be processed here. ")
+                throw IllegalStateException("This sync component ${action.webGetChangesComponent} can't be processed here. ")
             }
         }
         return result.D { e -> SyncEvent3.ErrorEvent(e) }
@@ -246,11 +249,11 @@ class LibrarySyncServiceProcessor(
             syncLineType: SyncLineType): x_2<SyncEvent3> {
         // Route, track, activity and course share this path, and the line type alone selects the
         // service.
-        return lineService(syncLineType)
-                .getChanges(token)
+        return selectLineGroup(syncLineType)
+                .getDigest(token)
                 .e { upstream ->
-                    upstream.v(LineChangesMapper(action, this@LibrarySyncServiceProcessor))
-                            .D(ExceptionToFailureMapper.instance)
+                    upstream.v(CollectionUploadMapper(action, this@LibrarySyncServiceProcessor))
+                            .D(ErrorToFailureMapper)
                 }
     }
 
@@ -261,10 +264,10 @@ class LibrarySyncServiceProcessor(
         // Unlike iWantChunkSize and changesChunkSize, this size does not depend on the digest, so
         // every kind is cut the same way. chunked throws IllegalArgumentException unless the size
         // is positive.
-        val chunkSize = rocksteadyChunkedResources.digestChunkSize()
+        val chunkSize = rocksteadyChunkedResources.getDefaultStringId()
         val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (digest) {
             is SyncUpdates.WaypointUpdates -> {
-                val (resources, waypoints) = digest.resources to digest.waypoints
+                val (resources, waypoints) = digest.updates to digest.deletes
                 val chunkedWaypoints = waypoints
                         .chunked(chunkSize)
                 val chunkedResources = resources
@@ -279,8 +282,8 @@ class LibrarySyncServiceProcessor(
                         val syncWaypoints = chunkedWaypoints.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.WaypointUpdates(syncResources, syncWaypoints),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 } else {
@@ -290,14 +293,14 @@ class LibrarySyncServiceProcessor(
                         val syncResources = chunkedResources.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.WaypointUpdates(syncResources, syncWaypoints),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 }
             }
             is SyncUpdates.CollectionUpdates -> {
-                val (items, collectionIds) = digest.items to digest.collectionIds
+                val (items, collectionIds) = digest.updates to digest.deletes
                 val chunkedCollectionIds = collectionIds
                         .chunked(chunkSize)
                 val chunkedItems = items
@@ -310,8 +313,8 @@ class LibrarySyncServiceProcessor(
                         val collectionIdsChunk = chunkedCollectionIds.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.CollectionUpdates(collectionItems, collectionIdsChunk),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 } else {
@@ -319,14 +322,14 @@ class LibrarySyncServiceProcessor(
                         val collectionItems = chunkedItems.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.CollectionUpdates(collectionItems, collectionIdsChunk),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 }
             }
             is SyncUpdates.CollectionListUpdates -> {
-                val (collectionLists, collections) = digest.collectionLists to digest.collections
+                val (collectionLists, collections) = digest.updates to digest.deletes
                 val chunkedCollections = collections
                         .chunked(chunkSize)
                 val chunkedCollectionLists = collectionLists
@@ -336,8 +339,8 @@ class LibrarySyncServiceProcessor(
                         val syncCollections = chunkedCollections.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.CollectionListUpdates(syncCollectionLists, syncCollections),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 } else {
@@ -345,14 +348,14 @@ class LibrarySyncServiceProcessor(
                         val syncCollectionLists = chunkedCollectionLists.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.CollectionListUpdates(syncCollectionLists, syncCollections),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 }
             }
             is SyncUpdates.LineUpdates -> {
-                val (resources, lines) = digest.resources to digest.lines
+                val (resources, lines) = digest.updates to digest.deletes
                 val chunkedLines = lines
                         .chunked(chunkSize)
                 val chunkedResource = resources
@@ -363,8 +366,8 @@ class LibrarySyncServiceProcessor(
                         val linesChunk = chunkedLines.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.LineUpdates(resourceChunk, linesChunk, digest.lineType),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 } else {
@@ -372,14 +375,14 @@ class LibrarySyncServiceProcessor(
                         val resourceChunk = chunkedResource.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.LineUpdates(resourceChunk, linesChunk, digest.lineType),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 }
             }
             is SyncUpdates.ContactUpdates -> {
-                val (contacts, resources) = digest.contacts to digest.resources
+                val (contacts, resources) = digest.updates to digest.deletes
                 val chunkedResources = resources
                         .chunked(chunkSize)
 
@@ -391,8 +394,8 @@ class LibrarySyncServiceProcessor(
                         val resourcesChunk = chunkedResources.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.ContactUpdates(libraryContacts, resourcesChunk),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 } else {
@@ -400,8 +403,8 @@ class LibrarySyncServiceProcessor(
                         val libraryContacts = chunkedContacts.getOrNull(index) ?: emptyList()
                         sendAppDigest(
                                 SyncUpdates.ContactUpdates(libraryContacts, resourcesChunk),
-                                exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                action.target.token
+                                exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                action.syncUrlAndToken.token
                         )
                     }
                 }
@@ -409,12 +412,12 @@ class LibrarySyncServiceProcessor(
             is SyncUpdates.InternalContactUpdates -> {
                 // The map is turned into key-value pairs so it can be chunked, then rebuilt per
                 // chunk. Keys stay distinct because they come from a single map.
-                digest.contacts.toList()
+                digest.updates.toList()
                         .chunked(chunkSize) { chunk ->
                             sendAppDigest(
-                                    SyncUpdates.InternalContactUpdates(chunk.toMap()),
-                                    exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get()),
-                                    action.target.token
+                                    SyncUpdates.InternalContactUpdates(chunk.toMap(), digest.transactionHash),
+                                    exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get()),
+                                    action.syncUrlAndToken.token
                             )
                         }
             }
@@ -424,50 +427,50 @@ class LibrarySyncServiceProcessor(
         // chunk.
         return x_2.h(listOfChunkedWebCalls)
                 .g0 { acc, result -> mergeDigestResults(acc, result) }
-                .p(SyncEvent3.WebSendAppDigestResponse(webSyncUpdates.toDigestSummary()))
+                .p(SyncEvent3.WebSendAppDigestResponse(webSyncUpdates.toEmptyState()))
                 .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): x_2<SyncEvent3> {
-        return collectionDatabaseSyncAdapter.prepareWrite(action.syncData, action.syncSession)
+        return x_2.of(collectionDatabaseSyncAdapter.computeAppDigestPrepareDbSingle(action.component, action.transactionRange))
                 .A(rt.a_2.a())
                 .v<SyncEvent3> { info ->
-                    SyncEvent3.DbRequestAppDigestComplete(collectionDatabaseSyncAdapter.writeDb(info, action.syncSession))
+                    SyncEvent3.DbRequestAppDigestComplete(collectionDatabaseSyncAdapter.computeAppDigest(info, action.transactionRange))
                 }
                 .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     override fun handleHttpError(action: SyncEvent2.WebSendAppData): x_2<SyncEvent3> {
-        val changes = action.changes
+        val changes = action.dataList
 
         // Caps the number of entries per upload. For line changes it is combined with the tile cap
         // below.
-        val chunkCount = rocksteadyChunkedResources.changesChunkSize(action.changes)
+        val chunkCount = rocksteadyChunkedResources.getSyncDataListStringId(action.dataList)
         // Only the line branch uses this limit. The other kinds are cut by entry count alone.
-        val tileCount = rocksteadyChunkedResources.maxTilesPerChunk()
+        val tileCount = rocksteadyChunkedResources.getFormatStringId()
 
         val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (changes) {
             is SyncChanges.WaypointChanges -> {
-                changes.waypoints.chunked(chunkCount) { chunk ->
+                changes.changes.chunked(chunkCount) { chunk ->
                     sendDataRequest(
                             SyncChanges.WaypointChanges(chunk),
-                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                            exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                     )
                 }
             }
             is SyncChanges.CollectionChanges -> {
-                changes.collections.chunked(chunkCount) { chunk ->
+                changes.changes.chunked(chunkCount) { chunk ->
                     sendDataRequest(
                             SyncChanges.CollectionChanges(chunk),
-                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                            exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                     )
                 }
             }
             is SyncChanges.CollectionListChanges -> {
-                changes.collectionLists.chunked(chunkCount) { chunk ->
+                changes.changes.chunked(chunkCount) { chunk ->
                     sendDataRequest(
                             SyncChanges.CollectionListChanges(chunk),
-                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                            exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                     )
                 }
             }
@@ -482,7 +485,7 @@ class LibrarySyncServiceProcessor(
                 var tilesInPipe = 0
                 // Lines are sorted before grouping, so which lines share a chunk follows the
                 // SyncLineComparator order, not the input order.
-                for (syncLine in changes.lines.sortedWith(SyncLineComparator())) {
+                for (syncLine in changes.changes.sortedWith(SyncLineComparator())) {
                     // The isNotEmpty check means a line is never split and a chunk is never empty.
                     // A single line with more tiles than the limit still goes out alone in its own
                     // chunk.
@@ -506,23 +509,23 @@ class LibrarySyncServiceProcessor(
                 upstreamChanges.map { lines ->
                     sendDataRequest(
                             SyncChanges.LineChanges(lines, changes.lineType),
-                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                            exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                     )
                 }
             }
             is SyncChanges.ContactChanges -> {
-                changes.contacts.chunked(chunkCount) { chunk ->
+                changes.changes.chunked(chunkCount) { chunk ->
                     sendDataRequest(
                             SyncChanges.ContactChanges(chunk),
-                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                            exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                     )
                 }
             }
             is SyncChanges.InternalContactChanges -> {
-                changes.contacts.chunked(chunkCount) { chunk ->
+                changes.changes.chunked(chunkCount) { chunk ->
                     sendDataRequest(
                             SyncChanges.InternalContactChanges(chunk),
-                            exploreSyncServiceFactory.create(action.target.url.toString(), exploreSyncServiceSerializationProvider.get())
+                            exploreSyncServiceFactory.create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                     )
                 }
             }
@@ -530,24 +533,24 @@ class LibrarySyncServiceProcessor(
 
         return x_2.h(listOfChunkedWebCalls)
                 .g0 { acc, result -> mergeUploadResults(acc, result) }
-                .p(SyncEvent3.WebSendDataResponseSuccess(changes.toUploadSummary()))
+                .p(SyncEvent3.WebSendDataResponseSuccess(changes.toSyncComponent()))
                 .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     override fun handleStop(action: SyncEvent2.DbFinishSync): x_2<SyncEvent3> {
         // Set synchronously when the stop request is handled, before any of the cleanup steps
         // below.
-        syncStatusRelay.setStatus(SyncDirection.None)
-        return collectionDatabaseSyncAdapter.finishSync(action.syncData, action.error)
-                .c(collectionDatabaseSyncAdapter.resetSyncFlags(action.reason))
-                .c(
-                        webSyncTerminationManager.onTermination(
-                                WebSyncTermination(action.reason, device = action.device)
+        syncStatusRelay.publish(SyncDirection.None)
+        return x_2.of(collectionDatabaseSyncAdapter.saveTransactionIds(action.appTransactionId, action.webTransactionId)
+                .andThen(collectionDatabaseSyncAdapter.resetSyncFlags(action.reason))
+                .andThen(
+                        webSyncTerminationManager.terminate(
+                                WebSyncTermination(action.customerId, WebSyncTermination.TerminationDescription.CompletedDescription, action.validationWarnings)
                         )
                 )
-                .c(collectionDatabaseDelegate.clearCollections())
-                .t<SyncEvent3>(SyncEvent3.IdleEvent)
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+                .andThen(collectionDatabaseDelegate.clearCollections())
+                .toSingleDefault<SyncEvent3>(SyncEvent3.IdleEvent)
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
     }
 
     override fun isLoggedIn(): Boolean {
@@ -555,7 +558,7 @@ class LibrarySyncServiceProcessor(
     }
 
     override fun observeState(): x_2<SyncEvent3> {
-        return collectionDatabaseSyncAdapter.getTransactionIds()
+        return x_2.of(collectionDatabaseSyncAdapter.syncTransactionIdsSingle)
                 .v { transactionIds ->
                     SyncEvent3.DbPrepareForWebSyncResponse(transactionIds) as SyncEvent3
                 }
@@ -576,9 +579,8 @@ class LibrarySyncServiceProcessor(
     override suspend fun requestWebSync(request: SyncEvent2.WebRequestLogSyncEvents): SyncEvent3 =
         withContext(Dispatchers.IO) {
             try {
-                val synchronousExploreAccountService = createService(
-                        exploreAccountServiceFactory,
-                        request.target.url)
+                val synchronousExploreAccountService = exploreAccountServiceFactory.createService(
+                        request.syncUrlAndToken.syncUrl)
 
                 // With no pending events, nothing is posted and nothing is deleted.
                 val pendingEvents = collectionDatabaseSyncAdapter.getPendingSyncEvents().await()
@@ -587,10 +589,10 @@ class LibrarySyncServiceProcessor(
 
                 // await throws if the post fails. The catch then returns Error, and logging and
                 // deletion are skipped, so the local rows stay.
-                synchronousExploreAccountService.postSyncEvents(pendingEvents.map { it.toSyncEvent() }).await()
+                synchronousExploreAccountService.logSyncEvents(pendingEvents.map { it.toSyncEvent() }).await()
 
                 // The events have been posted, so their local rows can be removed
-                syncLogger.logSentEvents(pendingEvents)
+                syncLogger.logEvents(pendingEvents)
                 collectionDatabaseSyncAdapter.deleteSyncEvents(pendingEvents.map { it.id })
                 SyncEvent3.EmptyEvent
             } catch (exception: Exception) {
@@ -604,18 +606,18 @@ class LibrarySyncServiceProcessor(
     ): x_2<SyncEvent3> {
         // writeChanges is called before the type check below. Contact changes therefore reach
         // writeChanges and then throw.
-        val writeChanges = collectionDatabaseSyncAdapter.writeChanges(syncDataList, transactionId)
+        val writeChanges = collectionDatabaseSyncAdapter.writeSyncDataToDb(syncDataList, transactionId)
         // The reported component follows the change type. For line changes it comes from lineType.
         val completeEvent = when (syncDataList) {
             is SyncChanges.WaypointChanges -> SyncEvent3.DbWriteChangesComplete(SyncComponent.WAYPOINT)
             is SyncChanges.CollectionChanges -> SyncEvent3.DbWriteChangesComplete(SyncComponent.COLLECTION)
             is SyncChanges.CollectionListChanges -> SyncEvent3.DbWriteChangesComplete(SyncComponent.COLLECTION_LIST)
-            is SyncChanges.LineChanges -> SyncEvent3.DbWriteChangesComplete(syncDataList.lineType.toSyncComponent())
+            is SyncChanges.LineChanges -> SyncEvent3.DbWriteChangesComplete(syncDataList.lineType.lineComponent)
             else -> throw IllegalStateException("Wrong data type.")
         }
-        return writeChanges
-                .t<SyncEvent3>(completeEvent)
-                .D { SyncEvent3.ErrorEvent(it) }
+        return x_2.of(writeChanges
+                .toSingleDefault<SyncEvent3>(completeEvent)
+                .onErrorReturn { SyncEvent3.ErrorEvent(it) })
     }
 
     fun sendAppDigest(
@@ -627,86 +629,85 @@ class LibrarySyncServiceProcessor(
         // is answered locally with no web call.
         val digest = appDigest.normalizeDigest()
         // An empty digest is answered with its own summary and is not logged.
-        val result: x_2<SyncEvent3> = if (digest.isEmpty()) {
-            x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toDigestSummary()))
+        val result: x_2<SyncEvent3> = if (digest.isEmptyChange()) {
+            x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toEmptyState()))
         } else {
-            syncLogger.logAppDigest(digest)
+            syncLogger.logSentDigest(digest)
             when (digest) {
                 is SyncUpdates.WaypointUpdates -> {
-                    syncStatusRelay.setStatus(
+                    syncStatusRelay.publish(
                             SyncDirection.Unknown,
                             SyncCategory.Waypoint
                     )
                     exploreSyncService
-                            .waypoints()
-                            .sendDigest(digest.toWaypointDigestRequest())
+                            .getMetaSync()
+                            .sendDigest(digest.toWaypointChangeSet())
                             .e(WaypointDigestTransformer())
                 }
                 is SyncUpdates.CollectionUpdates -> {
-                    syncStatusRelay.setStatus(
+                    syncStatusRelay.publish(
                             SyncDirection.Unknown,
                             SyncCategory.Collection
                     )
-                    exploreSyncService.collections().sendDigest(digest.toCollectionDigestRequest()).e(CollectionDigestTransformer())
+                    exploreSyncService.getPartSync().sendDigest(digest.collectionToChangeSet()).e(CollectionDigestTransformer())
                 }
                 is SyncUpdates.CollectionListUpdates -> {
-                    syncStatusRelay.setStatus(
+                    syncStatusRelay.publish(
                             SyncDirection.Unknown,
                             SyncCategory.CollectionList
                     )
-                    exploreSyncService.getCollectionList().sendDigest(digest.toCollectionListDigestRequest()).e(CollectionListDigestTransformer())
+                    exploreSyncService.getCollectionList().sendDigest(digest.collectionListToChangeSet()).e(CollectionListDigestTransformer())
                 }
                 is SyncUpdates.LineUpdates -> {
-                    syncStatusRelay.setStatus(
+                    syncStatusRelay.publish(
                             SyncDirection.Unknown,
-                            SyncCategory.Line,
-                            isWriting = true
+                            SyncCategory.Line
                     )
-                    exploreSyncService.lineService(digest.lineType)
-                            .sendDigest(digest.toLineDigestRequest())
+                    exploreSyncService.selectLineGroup(digest.lineType)
+                            .sendDigest(digest.lineToChangeSet())
                             .e(LineDigestTransformer(digest))
                 }
                 else -> {
-                    x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toDigestSummary()))
+                    x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toEmptyState()))
                 }
             }
         }
         return result.D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    fun sendDigestRequest(syncDigestResponse: WebSyncDigest, syncUrl: t_2): x_2<SyncEvent3> {
+    fun sendDigestRequest(syncDigestResponse: SyncItemStates, syncUrl: HttpUrl): x_2<SyncEvent3> {
         // The response is logged before the type check, so contact digests are logged and then
         // rejected below.
         syncLogger.logDigestResponse(syncDigestResponse)
 
         val result: x_2<SyncEvent3> = when (syncDigestResponse) {
-            is WebSyncDigest.WaypointDigest -> {
+            is SyncItemStates.WaypointItemStates -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
-                        .waypoints()
-                        .fetch(syncDigestResponse.toWaypointFetchRequest())
-                        .e(WaypointFetchTransformer())
+                        .getMetaSync()
+                        .downloadParts(syncDigestResponse.toWaypointFlagMap())
+                        .v(WaypointPartsResultMapper()).D(ErrorToFailureMapper)
             }
-            is WebSyncDigest.CollectionDigest -> {
+            is SyncItemStates.CollectionItemStates -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
-                        .collections()
-                        .fetch(syncDigestResponse.toCollectionFetchRequest())
-                        .e(CollectionFetchTransformer())
+                        .getPartSync()
+                        .downloadParts(syncDigestResponse.toCollectionFlagMap())
+                        .v(CollectionPartsResultMapper()).D(ErrorToFailureMapper)
             }
-            is WebSyncDigest.CollectionListDigest -> {
+            is SyncItemStates.CollectionListItemStates -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                         .getCollectionList()
-                        .fetch(syncDigestResponse.toCollectionListFetchRequest())
+                        .downloadParts(syncDigestResponse.toCollectionListFlagMap())
                         .e { upstream ->
-                            upstream.v(CollectionListFetchMapper(this))
-                                    .D(ExceptionToFailureMapper.instance)
+                            upstream.v(WaypointSyncMapper(this))
+                                    .D(ErrorToFailureMapper)
                         }
             }
-            is WebSyncDigest.LineDigest -> {
+            is SyncItemStates.LineItemStates -> {
                 val exploreSyncService = exploreSyncServiceFactory
                         .create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
-                exploreSyncService.lineService(syncDigestResponse.lineType)
-                        .fetch(syncDigestResponse.toLineFetchRequest())
-                        .e(LineFetchTransformer(syncDigestResponse))
+                exploreSyncService.selectLineGroup(syncDigestResponse.lineType)
+                        .downloadParts(syncDigestResponse.toLineFlagMap())
+                        .v(LinePartsResultMapper(syncDigestResponse)).D(ErrorToFailureMapper)
             }
             else -> {
                 // Contact and internal contact digests have no fetch path here.
@@ -724,36 +725,37 @@ class LibrarySyncServiceProcessor(
         // Only collection list changes are altered. Excluded items are removed before logging and
         // upload.
         val changes = dataList.normalizeDataList()
-        syncLogger.logDataList(changes)
+        syncLogger.logServerWants(changes)
         val result: x_2<SyncEvent3> = when (changes) {
             is SyncChanges.WaypointChanges -> {
-                exploreSyncService.waypoints()
-                        .upload(changes.toWaypointUploadRequest())
+                exploreSyncService.getMetaSync()
+                        .uploadParts(changes.toWaypointTuples())
                         .e { upstream ->
-                            upstream.v(WaypointUploadMapper(this))
-                                    .D(ErrorToFailureMapper.instance)
+                            upstream.v(WaypointFetchMapper(this))
+                                    .D(ThrowableFailureMapper)
                         }
             }
             is SyncChanges.CollectionChanges -> {
-                exploreSyncService.collections()
-                        .upload(changes.toCollectionUploadRequest())
+                exploreSyncService.getPartSync()
+                        .uploadParts(changes.toCollectionTuples())
                         .e { upstream ->
-                            upstream.v(CollectionUploadMapper(this))
-                                    .D(ErrorToFailureMapper.instance)
+                            upstream.v(CollectionFetchMapper(this))
+                                    .D(ThrowableFailureMapper)
                         }
             }
             is SyncChanges.CollectionListChanges -> {
                 exploreSyncService.getCollectionList()
-                        .upload(changes.filterCollectionListEntries().toCollectionListUploadRequest())
+                        .uploadParts(changes.filterCollectionListEntries().toCollectionListTuples())
                         .e { upstream ->
-                            upstream.v(CollectionListUploadMapper(this))
-                                    .D(ErrorToFailureMapper.instance)
+                            upstream.v(CollectionListFetchMapper(this))
+                                    .D(ThrowableFailureMapper)
                         }
             }
             is SyncChanges.LineChanges -> {
-                exploreSyncService.lineService(changes.lineType)
-                        .upload(changes.toLineUploadRequest())
-                        .e(LineUploadTransformer(changes, this))
+                exploreSyncService.selectLineGroup(changes.lineType)
+                        // A line's unit id may be null (SyncLine takes it nullable).
+                        .uploadParts(changes.toLineTuples() as WebIdWithPartsList<SyncRecord, UUID, UnitId>)
+                        .e(UpstreamTransformer(changes, this))
             }
             else -> {
                 throw IllegalStateException("Cannot provide this type of data ${changes.javaClass}")
@@ -764,11 +766,11 @@ class LibrarySyncServiceProcessor(
                 .D { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    fun parseErrorMessage(httpClientResponse: HttpClientResponse<Unit>): WebValidationWarning? {
+    fun parseErrorMessage(httpClientResponse: HttpClientResponse<out Unit>): WebValidationWarning? {
         // Only a parsed error whose body is a RocksteadySyncV2ErrorMessage yields a warning.
         // Successful responses and other errors yield null.
-        val httpError = httpClientResponse.error as? HttpError.ErrorParsed
-        val parsedError = httpError?.body
+        val httpError = httpClientResponse.status as? HttpError.ErrorParsed
+        val parsedError = httpError?.parsedErrorMessage
         return if (parsedError is RocksteadySyncV2ErrorMessage) {
             val message = parsedError.message
             // Entities without a failure code are skipped, and repeated codes collapse into one
@@ -782,19 +784,19 @@ class LibrarySyncServiceProcessor(
         }
     }
 
-    fun SyncChangesResponse<SyncChangesResponse.Item>.filterChangesResponse(): SyncChangesResponse<SyncChangesResponse.Item> {
+    fun TalbeTraModel<out TalbeTraModel.DigestChange>.filterChangesResponse(): TalbeTraModel<TalbeTraModel.DigestChange> {
         // Removes changes whose uuid is an excluded collection id. The other fields of the
         // response are copied unchanged.
-        return copy(items = items.filterNot { isExcludedCollectionId(it.uuid) })
+        return TalbeTraModel(changed.filterNot { isExcludedCollectionId(it.uuid) }, transactionHash)
     }
 
-    fun CollectionListResponse<CollectionState, UnitId, Unit>.filterCollectionListResponse(): CollectionListResponse<CollectionState, UnitId, Unit> {
-        // Only entries that are CollectionState.Collection have excluded items removed. Other
-        // entry kinds pass through as they are.
-        return copy(changes = changes.map { change ->
-            change.copy(entries = change.entries.map { entry ->
-                if (entry is CollectionState.Collection) {
-                    entry.copy(items = entry.items.filterNot { isExcludedItemId(it.id) })
+    fun WebIdWithPartsList<out CollectionState, out UnitId, out Unit>.filterCollectionListResponse(): WebIdWithPartsList<CollectionState, UnitId, Unit> {
+        // Only entries that are CollectionState.CollectionSnapshot have excluded items removed.
+        // Other entry kinds pass through as they are.
+        return WebIdWithPartsList(changed.map { change ->
+            WebIdWithParts(change.id, change.attribute, change.parts.map { entry ->
+                if (entry is CollectionState.CollectionSnapshot) {
+                    entry.copy(collections = entry.collections.filterNot { isExcludedItemId(it.uuid) })
                 } else {
                     entry
                 }
@@ -805,22 +807,22 @@ class LibrarySyncServiceProcessor(
     fun SyncUpdates.CollectionUpdates.filterAppDigest(): SyncUpdates.CollectionUpdates {
         // Drop excluded collections from the digest
         return copy(
-                items = items.filterNot { isExcludedCollectionId(it.id) },
-                collectionIds = collectionIds.filterNot { isExcludedCollectionId(it) }
+                updates = updates.filterNot { isExcludedCollectionId(it.id) },
+                deletes = deletes.filterNot { isExcludedCollectionId(it) }
         )
     }
 
     fun SyncChanges.CollectionListChanges.filterCollectionListEntries(): SyncChanges.CollectionListChanges {
         // Drop excluded items from every collection of the lists
-        return copy(collectionLists = collectionLists.map { collectionList ->
-            val collection = collectionList.collection
+        return copy(changes = changes.map { collectionList ->
+            val collection = collectionList.collections
             // A list without a collection keeps a null collection.
             val filteredCollection = if (collection != null) {
-                collection.copy(items = collection.items.filterNot { isExcludedItemId(it.id) })
+                collection.copy(collections = collection.collections.filterNot { isExcludedItemId(it.uuid) })
             } else {
                 null
             }
-            collectionList.copy(collection = filteredCollection)
+            collectionList.copy(collections = filteredCollection)
         })
     }
 
@@ -869,7 +871,7 @@ class LibrarySyncServiceProcessor(
                 // Warnings from all chunks accumulate, but the summary is taken from the latest
                 // chunk rather than combined. Example: warnings {a} then {b} give {a, b}, and the
                 // summary comes from the second chunk.
-                SyncEvent3.WebSendDataResponseSuccess(result.summary, acc.warnings + result.warnings)
+                SyncEvent3.WebSendDataResponseSuccess(result.component, acc.validationWarnings + result.validationWarnings)
             } else {
                 result
             }
@@ -887,7 +889,7 @@ class LibrarySyncServiceProcessor(
                 // Summaries merge only while both sides are digest responses. Once acc holds
                 // something else, later digest responses are ignored.
                 accDigest != null && resultDigest != null ->
-                    SyncEvent3.WebSendAppDigestResponse(mergeDigestSummaries(accDigest.summary, resultDigest.summary))
+                    SyncEvent3.WebSendAppDigestResponse(accDigest.syncDigestResponse.mergePartialState(resultDigest.syncDigestResponse))
                 // A failed chunk replaces the merged response
                 accDigest != null -> result
                 else -> acc

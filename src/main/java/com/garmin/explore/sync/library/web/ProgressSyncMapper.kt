@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import app.sync3.SyncEvent3
-import syncmodel.buildCollectionListChanges
+import app.sync.model.toCollectionListUpdates
 import app.talbetra.TalbeTraModel
 import ys.n_2
 
@@ -18,9 +18,9 @@ internal class ProgressSyncMapper constructor(
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>): SyncEvent3 {
         return response.successBody?.let {
-            val updates = it.buildCollectionListChanges()
+            val updates = it.toCollectionListUpdates()
             // Logging happens only when a successBody exists.
-            processor.syncLogger.log(updates)
+            processor.syncLogger.logRequestDigest(updates)
             SyncEvent3.WebRequestTalbeTraComplete(updates)
         } ?: kotlin.run {
             SyncEvent3.WebHttpError(response.status)

@@ -5,7 +5,7 @@ import httpclient.HttpClientResponse
 import httpclient.HttpError
 import app.sync3.SyncEvent3
 import app.sync.model.SyncChanges
-import syncmodel.lineTypeToComponent
+import app.sync.model.lineComponent
 import ys.n_2
 
 /**
@@ -24,12 +24,12 @@ internal class ResourceFetchMapper constructor(
             // syncChanges must be SyncChanges.LineChanges. Both success branches cast it, so
             // another subtype throws ClassCastException unless parseErrorMessage returns null.
             SyncEvent3.WebSendDataResponseSuccess(
-                (syncChanges as SyncChanges.LineChanges).lineType.lineTypeToComponent(),
+                (syncChanges as SyncChanges.LineChanges).lineType.lineComponent,
                 q_2.p(null))
         } else {
             processor.parseErrorMessage(response)?.let {
                 SyncEvent3.WebSendDataResponseSuccess(
-                    (syncChanges as SyncChanges.LineChanges).lineType.lineTypeToComponent(),
+                    (syncChanges as SyncChanges.LineChanges).lineType.lineComponent,
                     q_2.p(it)
                 )
             } ?: kotlin.run {

@@ -19,8 +19,7 @@ internal class ResultMapper constructor(
     @Throws(java.lang.Exception::class)
     override fun apply(webDataResult: SyncEvent3): b0_2<out SyncEvent3> {
         return if (webDataResult is SyncEvent3.WebRequestWebDataResponse) {
-            LibrarySyncServiceProcessor.syncDataListStatic(
-                    processor,
+            processor.syncDataListWithTransaction(
                     webDataResult.syncDataList,
                     writeDbRequest.appMaxTransactionId)
         } else {

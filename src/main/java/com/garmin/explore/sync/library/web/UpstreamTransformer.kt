@@ -3,26 +3,28 @@ package com.garmin.explore.sync.library.web
 import rs.b0_2
 import rs.c0_2
 import rs.x_2
-import app.sync.model.ErrorToFailureMapper
+import app.factory.ThrowableFailureMapper
+import app.sync3.SyncEvent3
+import httpclient.HttpClientResponse
 import app.sync.model.SyncChanges
 
 /**
  * A new ResourceFetchMapper is built on each call from the same syncChanges and processor;
- * ErrorToFailureMapper comes after it.
+ * ThrowableFailureMapper comes after it.
  */
-class UpstreamTransformer<Upstream, Downstream>(
+class UpstreamTransformer<Upstream : HttpClientResponse<out au.n_2>>(
     private val syncChanges: SyncChanges,
     private val processor: LibrarySyncServiceProcessor
-) : c0_2<Upstream, Downstream> {
+) : c0_2<Upstream, SyncEvent3> {
 
-    override fun a(upstream: x_2<Upstream>): b0_2<Downstream> {
+    override fun a(upstream: x_2<Upstream>): b0_2<SyncEvent3> {
         return upstream
-            .v(
+            .v<SyncEvent3>(
                 ResourceFetchMapper(
                     syncChanges = syncChanges,
                     processor = processor
                 )
             )
-            .D(ErrorToFailureMapper.instance)
+            .D(ThrowableFailureMapper)
     }
 }

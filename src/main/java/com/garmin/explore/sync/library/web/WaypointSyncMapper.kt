@@ -19,9 +19,9 @@ internal class WaypointSyncMapper constructor(
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent3 {
         return response.successBody?.let {
-            // processor.filterSyncResponse runs on the raw body before fromCollectionListTuples,
+            // the processor's filterCollectionListResponse runs on the raw body before fromCollectionListTuples,
             // so only what it keeps reaches WebRequestWebDataResponse.
-            SyncEvent3.WebRequestWebDataResponse(processor.filterSyncResponse(it).fromCollectionListTuples())
+            SyncEvent3.WebRequestWebDataResponse(with(processor) { it.filterCollectionListResponse() }.fromCollectionListTuples())
         } ?: kotlin.run {
             SyncEvent3.WebHttpError(response.status)
         }
