@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.garmin.android.apps.explore.R
-import h.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources as DrawableResources
 import io.reactivex.subjects.PublishSubject
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.floor
 import io.reactivex.Observable
-import app.licenses.ThirdPartyRegistry
+import app.licenses.getTools
 import app.licenses.ThirdPartyTool
 import schedulers.AndroidSchedulerFactory
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import io.reactivex.disposables.CompositeDisposable
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
@@ -38,10 +38,10 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
      * Sorted case-insensitively by name. expandedIndexes are positions in this order, so changing
      * the sort changes which cards reopen after a restore.
      */
-    private val tools = ThirdPartyRegistry.getTools().sortedWith(ToolComparator(String.CASE_INSENSITIVE_ORDER))
+    private val tools = getTools().sortedWith(ToolComparator(String.CASE_INSENSITIVE_ORDER))
 
     private lateinit var layoutManager : StaggeredGridLayoutManager
-    private lateinit var adapter : Adapter
+    lateinit var adapter : Adapter
 
     /** Stores the indexes of expanded cards */
     private lateinit var expandedIndexes : Set<Int>
@@ -57,7 +57,7 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
 
     override fun onPause() {
         super.onPause()
-        this.disposables.g()
+        this.disposables.clear()
     }
 
     override fun onResume() {
@@ -65,16 +65,16 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
 
         // PublishSubject keeps no backlog, so a click emitted while nothing is subscribed is
         // dropped, not delivered on resume.
-        this.disposables.a(
+        this.disposables.add(
             this.adapter.expandEvents
-                .F0(AndroidSchedulerFactory.scheduler())
-                .i1(::onToolToggled, ::logToggleError)
+                .observeOn(AndroidSchedulerFactory.scheduler())
+                .subscribe(::onToolToggled, ::logToggleError)
         )
 
-        this.disposables.a(
+        this.disposables.add(
             this.adapter.openLinkEvents
-                .F0(AndroidSchedulerFactory.scheduler())
-                .i1(::openUri, ::logLinkError)
+                .observeOn(AndroidSchedulerFactory.scheduler())
+                .subscribe(::openUri, ::logLinkError)
         )
     }
 
@@ -151,8 +151,8 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
                 // For example, a width of 1080 px and a card width of 320 px give 3.375, which
                 // floors to 3 spans.
                 val spans = floor(listView.measuredWidth / resources.getDimension(R.dimen.software_license_card_width)).toInt()
-                layoutManager.T2(spans)
-                layoutManager.C1()
+                layoutManager.spanCount = spans
+                layoutManager.invalidateSpanAssignments()
             }
         })
     }
@@ -181,12 +181,12 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
      * Equality covers both fields, so a card whose only change is expanded still counts as changed
      * for the same tool.
      */
-    private data class ItemModel(
+    data class ItemModel(
         val thirdPartyTool: ThirdPartyTool,
         val expanded: Boolean
     )
 
-    private class LicenseViewHolder(view : LicenseItemBinding) : RecyclerView.ViewHolder(view.root) {
+    class LicenseViewHolder(view : LicenseItemBinding) : RecyclerView.ViewHolder(view.root) {
         val title               = view.title
         val company             = view.company
         val author              = view.author
@@ -197,7 +197,7 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
         val websiteButton       = view.website
     }
 
-    private class DiffCallback : DiffUtil.ItemCallback<ItemModel>() {
+    class DiffCallback : DiffUtil.ItemCallback<ItemModel>() {
         private companion object {
             /**
              * These values must match the literals tested in onBindViewHolder: 1 for the tool and
@@ -210,17 +210,17 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
         /**
          * True only when both the tool and the expanded flag are equal.
          */
-        override fun a(oldItem: ItemModel, newItem: ItemModel): Boolean = oldItem == newItem
+        override fun areContentsTheSame(oldItem: ItemModel, newItem: ItemModel): Boolean = oldItem == newItem
         /**
          * The same tool counts as the same row whatever its expanded state.
          */
-        override fun b(oldItem: ItemModel, newItem: ItemModel): Boolean = oldItem.thirdPartyTool == newItem.thirdPartyTool
+        override fun areItemsTheSame(oldItem: ItemModel, newItem: ItemModel): Boolean = oldItem.thirdPartyTool == newItem.thirdPartyTool
 
         /**
          * Returns a bitmask. For example, same tool with expanded going from false to true gives
          * 2, so only the toggle and the license visibility are rebound.
          */
-        override fun c(oldItem: ItemModel, newItem: ItemModel): Any? {
+        override fun getChangePayload(oldItem: ItemModel, newItem: ItemModel): Any? {
             var changes = 0
 
             if (oldItem.expanded != newItem.expanded) {
@@ -235,7 +235,7 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
         }
     }
 
-    private class LicenseResources(
+    class LicenseResources(
         private val resources : Resources
     ) {
         /**
@@ -243,13 +243,13 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
          */
         fun licenseName(tool: ThirdPartyTool) : String {
             return when (tool.softwareLicense) {
-                is ThirdPartyTool.SoftwareLicense.Apache2License -> {
+                is ThirdPartyTool.SoftwareLicense.Apache2 -> {
                     this.resources.getString(R.string.license_apache2_name)
                 }
-                is ThirdPartyTool.SoftwareLicense.MitLicense -> {
+                is ThirdPartyTool.SoftwareLicense.MIT -> {
                     this.resources.getString(R.string.license_mit_name)
                 }
-                is ThirdPartyTool.SoftwareLicense.IscLicense -> {
+                is ThirdPartyTool.SoftwareLicense.Isc -> {
                     this.resources.getString(R.string.license_isc_name)
                 }
                 else -> {
@@ -262,7 +262,7 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
             // There is no else branch, so adding a SoftwareLicense subtype stops this compiling
             // until a text is given for it.
             return when (tool.softwareLicense) {
-                is ThirdPartyTool.SoftwareLicense.Apache2License -> {
+                is ThirdPartyTool.SoftwareLicense.Apache2 -> {
                     // The year-and-holder text is used only when both values are present;
                     // otherwise the plain text is shown.
                     if (tool.softwareLicense.year != null && tool.softwareLicense.holder != null) {
@@ -271,7 +271,7 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
                         this.resources.getString(R.string.license_apache2)
                     }
                 }
-                is ThirdPartyTool.SoftwareLicense.MitLicense -> {
+                is ThirdPartyTool.SoftwareLicense.MIT -> {
                     this.resources.getString(R.string.license_mit, tool.softwareLicense.year, tool.softwareLicense.holder)
                 }
                 ThirdPartyTool.SoftwareLicense.IjgLicense -> {
@@ -295,23 +295,23 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
                 ThirdPartyTool.SoftwareLicense.IcuLicense -> {
                     this.resources.getString(R.string.license_icu)
                 }
-                is ThirdPartyTool.SoftwareLicense.IscLicense -> {
+                is ThirdPartyTool.SoftwareLicense.Isc -> {
                     this.resources.getString(R.string.license_isc, tool.softwareLicense.year, tool.softwareLicense.holder)
                 }
             }
         }
     }
 
-    private class Adapter(
+    class Adapter(
         private val context: Context,
         private val licenseResources: LicenseResources
     ) : ListAdapter<ItemModel, LicenseViewHolder>(DiffCallback()) {
 
         private val expandSubject = PublishSubject.create<ThirdPartyTool>()
-        val expandEvents: Observable<ThirdPartyTool> = this.expandSubject.r0()
+        val expandEvents: Observable<ThirdPartyTool> = this.expandSubject.hide()
 
         private val openLinkSubject = PublishSubject.create<Uri>()
-        val openLinkEvents: Observable<Uri> = this.openLinkSubject.r0()
+        val openLinkEvents: Observable<Uri> = this.openLinkSubject.hide()
 
         /**
          * NONE skips synchronisation. The icons are read only while binding, and the !! throws if
@@ -345,7 +345,7 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
             this.onBindViewHolder(holder, position, emptyList())
 
         override fun onBindViewHolder(holder: LicenseViewHolder, position: Int, rawPayloads : List<Any>) {
-            val itemModel = this.N(position)
+            val itemModel = this.getItem(position)
 
             val payloads : List<Any>? = rawPayloads.ifEmpty { null }
 
@@ -364,12 +364,12 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
                 // Cleared to empty text, so a reused holder never shows the previous row's company
                 // or author.
                 holder.company.text = tool.company ?: ""
-                setVisibleOrHidden(holder.company, tool.company != null)
+                holder.company.setVisibleOrHidden(tool.company != null)
                 holder.author.text = tool.author ?: ""
-                setVisibleOrHidden(holder.author, tool.author != null)
+                holder.author.setVisibleOrHidden(tool.author != null)
 
-                setVisibleOrHidden(holder.githubButton, tool.github != null)
-                setVisibleOrHidden(holder.websiteButton, tool.website != null)
+                holder.githubButton.setVisibleOrHidden(tool.github != null)
+                holder.websiteButton.setVisibleOrHidden(tool.website != null)
             }
 
             // The license text is shown only while the card is expanded.
@@ -386,31 +386,31 @@ class SoftwareLicensesFragment : BaseFragment(R.layout.software_licenses) {
 
         private fun onExpandClick(holder: LicenseViewHolder, adapter: Adapter, view: View) {
             // NO_POSITION means the holder has no row at the moment, so the click is ignored.
-            holder.m().takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
-                adapter.N(position)
+            holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
+                adapter.getItem(position)
             }?.let { item ->
-                adapter.expandSubject.e(item.thirdPartyTool)
+                adapter.expandSubject.onNext(item.thirdPartyTool)
             }
         }
 
         private fun onGithubClick(holder: LicenseViewHolder, adapter: Adapter, view: View) {
             // The chain stops when the tool has no github link or the link fails to parse.
-            holder.m().takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
-                adapter.N(position).thirdPartyTool.github
+            holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
+                adapter.getItem(position).thirdPartyTool.github
             }?.let { github ->
                 adapter.parseUri(github)
             }?.let { uri ->
-                adapter.openLinkSubject.e(uri)
+                adapter.openLinkSubject.onNext(uri)
             }
         }
 
         private fun onWebsiteClick(holder: LicenseViewHolder, adapter: Adapter, view: View) {
-            holder.m().takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
-                adapter.N(position).thirdPartyTool.website
+            holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
+                adapter.getItem(position).thirdPartyTool.website
             }?.let { website ->
                 adapter.parseUri(website)
             }?.let { uri ->
-                adapter.openLinkSubject.e(uri)
+                adapter.openLinkSubject.onNext(uri)
             }
         }
 

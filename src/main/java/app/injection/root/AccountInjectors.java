@@ -20,10 +20,13 @@ import app.injection.MapShareFragmentSubcomponent;
 import app.injection.MapShareLiveTrackFragmentSubcomponent;
 import app.injection.PreferencesBackedStoreFactory;
 import app.injection.ServiceFactory;
+import app.injection.SoftwareLicensesFragmentSubcomponent;
 import app.playservices.AppStoreLauncher;
 import app.settings.AppSettingsAdapter;
 import app.settings.LegalViewModelFactoryProvider;
 import cloudstorage.StorageController;
+import thirdparty.SoftwareLicensesBinder;
+import thirdparty.SoftwareLicensesFragment;
 import ui.account.creation.data.AccountDataCloudStorageFragment;
 import ui.accountdetails.AccountDataConsentFragment;
 import ui.accountdetails.AppInfoFragment;
@@ -46,10 +49,10 @@ import util.LocationPermissionDialogFragment;
 /**
  * Registers the injectors of the account tab's screens past its first one (the app settings with its notifications,
  * permissions and location permission dialog, the map share and live track settings, the app info with its beta
- * troubleshooting and feedback pages, the licenses with the data licenses, the account data consent and the cloud
- * storage choice) and the creator of the map share worker that the account screens enqueue. The stores and services
- * are the app's; the check for app updates is the plain stand-in that ActivityHooks makes. The screens without
- * injected members get injectors that set nothing, as BaseFragment injects every screen.
+ * troubleshooting and feedback pages, the licenses with the data and software licenses, the account data consent
+ * and the cloud storage choice) and the creator of the map share worker that the account screens enqueue. The stores
+ * and services are the app's; the check for app updates is the plain stand-in that ActivityHooks makes. The screens
+ * without injected members get injectors that set nothing, as BaseFragment injects every screen.
  */
 final class AccountInjectors {
   private AccountInjectors() {
@@ -108,6 +111,14 @@ final class AccountInjectors {
     LicensesFragmentInjector.Builder licenses = instance -> (LicensesFragmentInjector) fragment ->
         fragment.helper = app.preferences.legacyAuthPreference.get();
     component.bindInjector(LicensesFragment.class, licenses);
+
+    // The software licenses' list adapter, which the fragment takes from its injector.
+    SoftwareLicensesFragmentSubcomponent.Builder softwareLicenses =
+        instance -> (SoftwareLicensesFragmentSubcomponent) fragment -> SoftwareLicensesBinder.bindAdapter(
+            fragment,
+            new SoftwareLicensesFragment.Adapter(
+                app.context.get(), new SoftwareLicensesFragment.LicenseResources(app.resources.get())));
+    component.bindInjector(SoftwareLicensesFragment.class, softwareLicenses);
 
     // The legal documents' locales and the chosen one, which the account data page's view model reads.
     AccountDataConsentFragmentInjector.Builder dataConsent =
