@@ -9,5 +9,5 @@ class AddLayerViewHolder(binding: CourseCreatorHeaderBinding) : RecyclerView.Vie
      * Clicks on this button are wired in MapLayersAdapter.onCreateViewHolder and reported as
      * AddClicked.
      */
-    val addButton: AppCompatImageButton = binding.mapLayersCourseCreatorCancelButton
+    val addButton: AppCompatImageButton = binding.cancelButton
 }

@@ -40,4 +40,9 @@ sealed class MapSettingsEvent {
     data class MapTypeGoToMapsClicked(val mapType: MapType, val typeName: String) : MapSettingsEvent()
     object Retry : MapSettingsEvent()
     data class SettingsValueToggled(val toggleType: MapSettingsAdapterItemModel.Toggle.ToggleType, val value: Boolean) : MapSettingsEvent()
+    object DownloadMapsClicked : MapSettingsEvent()
+    object ChinaMapsModeClicked : MapSettingsEvent()
+    object MapUpdatesClicked : MapSettingsEvent()
+    object FilterLineClicked : MapSettingsEvent()
+    object ShowMoreMapTypesClicked : MapSettingsEvent()
 }

@@ -1,17 +1,17 @@
 package mapdownload.convert
 
-import app.map.MapSource
-import app.map.support.MapSourceMappings
+import app.map.MapConnectionType
+import app.map.support.toLegacyMapType
 import map.MapType
 
-fun List<MapSource>.filterMapTypes(): List<MapType> {
-    val prePred: List<MapType?> = this.map { legacyMapType -> MapSourceMappings.toLegacyMapType(legacyMapType) }
+fun List<MapConnectionType>.filterMapTypes(): List<MapType> {
+    val prePred: List<MapType?> = this.map { legacyMapType -> legacyMapType.toLegacyMapType() }
 
     val types = prePred.filterNotNull()
 
     // Requires all hybrid source types; sources with no legacy type were dropped beforehand.
-    return if (types.containsAll(MapType.hybridSourceTypes())) {
-        types.N0(MapType.HYBRID_CDOQQ)
+    return if (types.containsAll(MapType.hybridMapTypes)) {
+        types + MapType.HYBRID_CDOQQ
     } else {
         types
     }

@@ -19,6 +19,29 @@ import ui.map.MapPriroVexStartOptionDialogFragment;
 import ui.map.download.automatic.MapPriroVexErrorFragment;
 import ui.map.download.automatic.MapPriroVexFragment;
 import ui.map.pick.MapPickBottomSheetFragment;
+import app.injection.MapDownloadFragmentSubcomponent;
+import app.injection.MapHelpFragmentSubcomponent;
+import app.injection.MapHelpInfoFragmentSubcomponent;
+import app.injection.NorsaLioPlaceFragmentSubcomponent;
+import app.injection.NorsaLioSearchFragmentSubcomponent;
+import app.maphelp.MapHelpImageLoader;
+import app.maphelp.MapHelpTextFormatter;
+import app.norsalio.SearchResultFactoryProvider;
+import explore.di.ExploreModule;
+import ui.map.download.MapDownloadFragment;
+import ui.map.help.MapHelpFragment;
+import ui.map.help.MapHelpInfoFragment;
+import ui.norsalio.NorsaLioPlaceFragment;
+import ui.norsalio.NorsaLioSearchFragment;
+import app.injection.MapLayerBottomSheetFragmentSubcomponent;
+import app.injection.SelectRegionFragmentSubcomponent;
+import mapLayers.MapLayersViewModelFactory;
+import ui.lineedit.maplayers.MapLayerBottomSheetFragment;
+import ui.map.download.SelectRegionFragment;
+import app.injection.CollectionFiltersFragmentSubcomponent;
+import app.injection.MapSettingsFragmentSubcomponent;
+import ui.map.mapsettings.MapSettingsFragment;
+import ui.map.mapsettings.collectionfilters.CollectionFiltersFragment;
 import app.bearing.format.BearingFormatter;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
@@ -115,7 +138,9 @@ import mapdownload.MapDownloadNotifier;
 /**
  * Registers the injectors of the map's two services: the map engine service that the main screen binds, and the
  * map download service that the download manager starts, and of the map tab's screens: its first screen, the screens
- * over it that share its map objects (the pick list, a collection's details) and the automatic download's screens.
+ * over it that share its map objects (the pick list, a collection's details), the automatic download's screens, the map
+ * download and help screens with the download's region picker, the online search, and the course editor's map layers
+ * sheet.
  * The services read the app's one map engine and download manager; the downloads also reload the background engine
  * that renders the map snapshots once a package is installed.
  */
@@ -175,6 +200,93 @@ final class MapInjectors {
         instance -> (MapPriroVexStartOptionSubcomponent) fragment ->
             fragment.factory = new MapViewModelFactory(app.preferences.autoMapDownloadSettings.get());
     component.bindInjector(MapPriroVexStartOptionDialogFragment.class, priroVexStartOption);
+
+    // The map download screen and the map help pages that the map's menu opens.
+    MapDownloadFragmentSubcomponent.Builder mapDownloadScreen =
+        instance -> (MapDownloadFragmentSubcomponent) fragment -> {
+          fragment.application = component.application;
+          fragment.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
+          fragment.pakcageDownloadManager = maps.mapDownloadManager.get();
+          fragment.downloadRepository = maps.viewportProvider.get();
+          fragment.networkObserver = app.start.networkConnectionObserver.get();
+        };
+    component.bindInjector(MapDownloadFragment.class, mapDownloadScreen);
+    MapHelpFragmentSubcomponent.Builder mapHelp = instance -> (MapHelpFragmentSubcomponent) fragment -> {
+      fragment.picasso = app.picasso.get();
+      fragment.imageRepository = mapHelpImageLoader(app);
+      fragment.mapTypeStrings = new MapHelpTextFormatter(app.resources.get());
+    };
+    component.bindInjector(MapHelpFragment.class, mapHelp);
+    MapHelpInfoFragmentSubcomponent.Builder mapHelpInfo = instance -> (MapHelpInfoFragmentSubcomponent) fragment -> {
+      fragment.imageRepository = mapHelpImageLoader(app);
+      fragment.picasso = app.picasso.get();
+      fragment.mapTypeStrings = new MapHelpTextFormatter(app.resources.get());
+    };
+    component.bindInjector(MapHelpInfoFragment.class, mapHelpInfo);
+
+    // The online search and a found place's page that the map's search opens.
+    NorsaLioSearchFragmentSubcomponent.Builder norsaLioSearch =
+        instance -> (NorsaLioSearchFragmentSubcomponent) fragment -> {
+          fragment.stateViewModelFactory = new NorsaLioFactoryProvider();
+          fragment.searchViewModelFactory = new SearchResultFactoryProvider();
+          fragment.norsaLioManager = norsaLioRepository(app);
+          fragment.networkConnectionObserver = app.start.networkConnectionObserver.get();
+          fragment.analyticsTracker = app.analytics.eventTracker.get();
+          fragment.searchSource = app.databases.libraryDao.get();
+          fragment.searchSettingsSharedPreferencesRepository = app.preferences.searchSettingsRepository.get();
+          fragment.chinaMapModeSettingsRepository = maps.regionSettings.get();
+        };
+    component.bindInjector(NorsaLioSearchFragment.class, norsaLioSearch);
+    NorsaLioPlaceFragmentSubcomponent.Builder norsaLioPlace =
+        instance -> (NorsaLioPlaceFragmentSubcomponent) fragment -> {
+          DateFormatter dateFormatter = new DateFormatter(app.context.get());
+          fragment.networkConnectionObserver = app.start.networkConnectionObserver.get();
+          fragment.chinaMapModeSettingsRepository = maps.regionSettings.get();
+          fragment.analytics = app.analytics.eventTracker.get();
+          fragment.dataSource = maps.viewportProvider.get();
+          fragment.navigationCapableDevicesHelper = app.navigation.navigationCapableDevices.get();
+          fragment.norsaLioService = norsaLioRepository(app);
+          fragment.lengthFormatter = new DistanceFormatter(app.resources.get());
+          fragment.coordinateFormatter =
+              new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer());
+          fragment.settingsRepository = app.deviceSync.unitPreferences.get();
+          fragment.waypointRepository = new WaypointRepository(
+              app.databases.libraryDao.get(), app.databases.transactionValueStore.get(), dateFormatter);
+          fragment.locationProvider = app.accountService.geolocationManager.get();
+        };
+    component.bindInjector(NorsaLioPlaceFragment.class, norsaLioPlace);
+
+    // The map download's region picker; its screen tracking reports to no analytics host here.
+    SelectRegionFragmentSubcomponent.Builder selectRegion = instance -> (SelectRegionFragmentSubcomponent) fragment -> {
+      fragment.tracker = () -> { };
+      fragment.downloadManager = maps.mapDownloadManager.get();
+    };
+    component.bindInjector(SelectRegionFragment.class, selectRegion);
+
+    // The map layers sheet that the course editor opens.
+    MapLayerBottomSheetFragmentSubcomponent.MapLayerBottomSheetFragmentSubcomponentBuilder mapLayers =
+        instance -> (MapLayerBottomSheetFragmentSubcomponent) fragment -> fragment.mapLayerController =
+            new MapLayersViewModelFactory(maps.mapConnectionManager.get(), maps.mapDownloadManager.get());
+    component.bindInjector(MapLayerBottomSheetFragment.class, mapLayers);
+  }
+
+  /** The online search's places, from HERE or, in China, Baidu. */
+  private static NorsaLioRepository norsaLioRepository(AppBindings app) {
+    return new NorsaLioRepository(
+        app.context.get(),
+        new HereService.Factory(),
+        new BaiduFindService.BaiduFindServiceFactory(),
+        new BaiduCredentialsManagerImpl(app.context.get()),
+        app.resources.get(),
+        app.maps.reverseGeocodingManager.get());
+  }
+
+  /** The map help's background images, from the image service over the app's HTTP client. */
+  private static MapHelpImageLoader mapHelpImageLoader(AppBindings app) {
+    return new MapHelpImageLoader(
+        ExploreModule.provideMapDownloadFactory(app.network.httpMoshiConfig.get(), app.network.httpClient::get),
+        app.resources.get(),
+        app.picasso.get());
   }
 
   /**
@@ -405,13 +517,7 @@ final class MapInjectors {
           app.databases.libraryDao.get(), app.databases.transactionValueStore.get(), dateFormatter);
       fragment.userCountryProvider = app.accountService.geolocationManager.get();
       fragment.mapLayerProvider = new MapLayerProvider(maps.mapConnectionManager.get());
-      fragment.featureAccess = new NorsaLioRepository(
-          app.context.get(),
-          new HereService.Factory(),
-          new BaiduFindService.BaiduFindServiceFactory(),
-          new BaiduCredentialsManagerImpl(app.context.get()),
-          app.resources.get(),
-          maps.reverseGeocodingManager.get());
+      fragment.featureAccess = norsaLioRepository(app);
       fragment.mapPriroVexCardFactory = new MapPriroVexCardControllerFactory(app.resources.get());
       fragment.mapPriroVexGestureFactory = new MapPriroVexGestureFactory(
           maps.mapDownloadManager.get(),
@@ -502,5 +608,31 @@ final class MapInjectors {
           fragment.deleteDao = app.databases.deleteDao.get();
         };
     component.bindInjector(CollectionDetailsFragment.class, collectionDetails);
+
+    // The map settings' pages: the settings list (with the map's state) and the collection filters.
+    MapSettingsFragmentSubcomponent.MapSettingsFragmentSubcomponentBuilder mapSettings =
+        instance -> (MapSettingsFragmentSubcomponent) fragment -> {
+          fragment.activityTracker = maps.lineDisplayPrefs.get();
+          fragment.deviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+          fragment.featureFlags = app.databases.deviceDao.get();
+          fragment.locationManager = app.devices.exploreLocationManager.get();
+          fragment.settingsStore = app.devices.remoteDeviceManager.get();
+          fragment.collectionFilterRepository = app.accountService.collectionFilterRepository.get();
+          fragment.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
+          fragment.capabilityManager = app.deviceSync.capabilityManager.get();
+          fragment.deviceRepository = mapStateStore.get();
+          fragment.viewModelFactory = new MapSettingsViewModelFactory(
+              app.preferences.mapSettingsRepository.get(), maps.mapConnectionManager.get(), maps.mapDownloadManager.get());
+          fragment.visibilityProvider = app.preferences.autoMapDownloadSettings.get();
+          fragment.mapTypeProvider = maps.mapConnectionManager.get();
+        };
+    component.bindInjector(MapSettingsFragment.class, mapSettings);
+    CollectionFiltersFragmentSubcomponent.Builder collectionFilters =
+        instance -> (CollectionFiltersFragmentSubcomponent) fragment -> {
+          fragment.collectionFilterRepository = app.accountService.collectionFilterRepository.get();
+          fragment.collectionFormatter = new CollectionFormatter(app.resources.get());
+          fragment.collectionVisibilityRepository = app.databases.mapCollectionVisibilityStore.get();
+        };
+    component.bindInjector(CollectionFiltersFragment.class, collectionFilters);
   }
 }

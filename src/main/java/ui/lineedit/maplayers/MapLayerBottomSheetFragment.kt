@@ -23,7 +23,7 @@ import mapLayers.MapLayersViewModelFactory
 
 class MapLayerBottomSheetFragment : BottomSheetDialogFragment(){
 
-    @Inject lateinit var mapLayerController: MapLayersViewModelFactory
+    @Inject internal lateinit var mapLayerController: MapLayersViewModelFactory
 
     private var binding: MapLayersCourseCreatorBinding? = null
 

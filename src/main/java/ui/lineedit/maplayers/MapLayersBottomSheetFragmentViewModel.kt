@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.map.MapConnectionManager
-import app.map.support.MapSourceMappings
+import app.map.support.toLegacyMapType
+import app.map.support.toMapSourceFromType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,11 +50,11 @@ class MapLayersBottomSheetFragmentViewModel(
 
     init {
         // A null group gives a null selected type, so no layer is marked selected.
-        val selectedMapTypeFlow = connectionManager.selectedGroupFlow.map { mapSrc -> if (mapSrc != null) MapSourceMappings.toLegacyMapType(mapSrc) else null }
+        val selectedMapTypeFlow = connectionManager.selectedGroupFlowValue.map { mapSrc -> if (mapSrc != null) mapSrc.toLegacyMapType() else null }
         val filteredSortedMapTypesFlow = connectionManager.observeSnapshotGroups().asFlow()
             .map { mapDescriptorFeatures ->
-                val filteredSorted = filterMapTypes(mapDescriptorFeatures)
-                    .filterNot { it.isBaseMap }
+                val filteredSorted = mapDescriptorFeatures.filterMapTypes()
+                    .filterNot { it.isBaseMap() }
                     .sortedWith(MapTypeComparator())
                 filteredSorted
             }
@@ -61,7 +62,7 @@ class MapLayersBottomSheetFragmentViewModel(
         stateFlow = combine(
             selectedMapTypeFlow,
             filteredSortedMapTypesFlow,
-            downloadManager.mapTypeNamesObservable.asFlow()
+            downloadManager.getMapTypeNamesObservable().asFlow()
         ) { selectedMapType, filteredSortedMapTypes, mapTypeNameMap ->
             val availableMapLayers = filteredSortedMapTypes.mapNotNull { mapType ->
                 val layerName = mapTypeNameMap[mapType]
@@ -88,7 +89,7 @@ class MapLayersBottomSheetFragmentViewModel(
     fun changeSelectedMapType(mapType: MapType) {
         // The state is not set here; the new selection arrives through selectedGroupFlow.
         viewModelScope.launch {
-            connectionManager.requestGroup(MapSourceMappings.toMapSourceFromType(mapType))
+            connectionManager.requestGroup(mapType.toMapSourceFromType())
         }
     }
 }

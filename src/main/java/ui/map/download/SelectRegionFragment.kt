@@ -235,7 +235,7 @@ class SelectRegionFragment : BaseFragment(R.layout.fragment_select_region)
         if (mapWebViewStateSubject.value != MapWebViewState.MapWebViewLoaded)
         {
             // Cleared in onPause, so a late URL emission never loads into a paused view.
-            pauseDisposables.add(downloadManager.regionSelectionUrl
+            pauseDisposables.add(Observable.fromPublisher(downloadManager.getRegionSelectionUrl().toFlowable(io.reactivex.BackpressureStrategy.LATEST))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { viewHolder.mapWebView.loadUrl(it) })        // load initial URL.
         }

@@ -16,6 +16,7 @@ import app.binding.ListItemHeaderBinding
 import app.binding.MapItemBinding
 import app.binding.MapLayerItemBinding
 import app.binding.MapSettingButtonBinding
+import app.binding.MapSettingButtonBinding2
 import app.binding.MapSettingButtonCenteredBinding
 import app.binding.MapSettingsInfoBinding
 import app.binding.MapSettingsItemIconButtonBinding
@@ -73,7 +74,7 @@ import app.ui.support.setVisibleOrHidden
  * clicks come out of itemClicks as MapSettingsEvent values, so callers never touch the view
  * holders.
  */
-class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterItemModel, MapSettingsViewHolder>(MapSettingsAdapterItemModel.DiffCallback) {
+class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterItemModel, MapSettingsViewHolder>(MapSettingsAdapterItemModel.MapSettingsDiffCallback) {
     /**
      * Both click paths, every row's focus view and the layer rows' maps button, push into this one
      * subject.
@@ -98,12 +99,12 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
                     // DownloadMaps, Units and ShowMoreMapTypesButton are matched by equality, not
                     // by type.
                     DownloadMaps -> MaybeValue.of(MapSettingsEvent.DownloadMapsClicked)
-                    Units -> MaybeValue.of(MapSettingsEvent.UnitsClicked)
+                    Units -> MaybeValue.of(MapSettingsEvent.Reset)
                     is ChinaMapsMode -> MaybeValue.of(MapSettingsEvent.ChinaMapsModeClicked)
                     is MapUpdates -> MaybeValue.of(MapSettingsEvent.MapUpdatesClicked)
-                    is Collections -> MaybeValue.of(MapSettingsEvent.CollectionsClicked)
-                    is Maps -> MaybeValue.of(MapSettingsEvent.MapsClicked)
-                    is ViewAllButton -> MaybeValue.of(MapSettingsEvent.ViewAllButtonToggled(item.isAllVisible))
+                    is Collections -> MaybeValue.of(MapSettingsEvent.Start)
+                    is Maps -> MaybeValue.of(MapSettingsEvent.Stop)
+                    is ViewAllButton -> MaybeValue.of(MapSettingsEvent.ViewAllButtonToggled(item.allVisible))
                     is UnorganizedData -> MaybeValue.of(MapSettingsEvent.UnorganizedDataToggled(item.isVisible))
                     is Collection -> MaybeValue.of(MapSettingsEvent.CollectionToggled(item.uuid, item.isVisible))
                     is MapSettingsAdapterItemModel.MapType -> MaybeValue.of(MapSettingsEvent.MapTypeGoToMapsClicked(item.mapType, item.typeName))
@@ -114,29 +115,28 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
                             // the row shows now. A row bound with isToggleEnabled = true asks for
                             // false.
                             ToggleType.CurrentActivity -> {
-                                t()
-                                MapSettingsEvent.CurrentActivityToggled(!item.toggleEnabled)
+                                MapSettingsEvent.CurrentActivityVisibilityToggled(!item.toggleEnabled)
                             }
-                            ToggleType.Messages -> MapSettingsEvent.MessagesToggled(!item.toggleEnabled)
-                            ToggleType.DataFields -> MapSettingsEvent.DataFieldsToggled(!item.toggleEnabled)
-                            ToggleType.ScaleBar -> MapSettingsEvent.ScaleBarToggled(!item.toggleEnabled)
+                            ToggleType.Messages -> MapSettingsEvent.MessagesVisibilityToggled(!item.toggleEnabled)
+                            ToggleType.DataFields -> MapSettingsEvent.DataFieldsVisibilityToggled(!item.toggleEnabled)
+                            ToggleType.ScaleBar -> MapSettingsEvent.ScaleBarVisibilityToggled(!item.toggleEnabled)
                             // Both the DeviceLocation toggle type and the DeviceLocation row emit
                             // DeviceLocationToggled, each with the negated current value.
                             ToggleType.DeviceLocation -> MapSettingsEvent.DeviceLocationToggled(!item.toggleEnabled)
-                            else -> MapSettingsEvent.ToggleChanged(item.toggleType, !item.toggleEnabled)
+                            else -> MapSettingsEvent.SettingsValueToggled(item.toggleType, !item.toggleEnabled)
                         }
                     )
                     is FilterLine -> MaybeValue.of(MapSettingsEvent.FilterLineClicked)
                     is Line -> MaybeValue.of(MapSettingsEvent.LineToggled(item.model.uuid, item.isVisible))
-                    is LineDisplaySettings -> MaybeValue.of(MapSettingsEvent.LineDisplaySettingsClicked)
-                    is SpeedIndicator -> MaybeValue.of(MapSettingsEvent.SpeedIndicatorClicked)
-                    is TracksOnMaps -> MaybeValue.of(MapSettingsEvent.TracksOnMapsClicked)
-                    is MapLayer -> if (item.isToggleable) MaybeValue.of(MapSettingsEvent.MapLayerClicked(item.mapType, item.isShowOnMapView)) else MaybeValue.empty()
-                    is MapPriroVexStartOptionItem -> MaybeValue.of(MapSettingsEvent.MapPriroVexClicked)
+                    is LineDisplaySettings -> MaybeValue.of(MapSettingsEvent.Cancel)
+                    is SpeedIndicator -> MaybeValue.of(MapSettingsEvent.Close)
+                    is TracksOnMaps -> MaybeValue.of(MapSettingsEvent.Open)
+                    is MapLayer -> if (item.isToggleable) MaybeValue.of(MapSettingsEvent.MapLayerClicked(item.mapType, item.showOnMapView)) else MaybeValue.empty()
+                    is MapPriroVexStartOptionItem -> MaybeValue.of(MapSettingsEvent.Save)
                     // Layer rows that are not toggleable return empty and produce no event, but
                     // their maps button still works through its own subscription.
                     ShowMoreMapTypesButton -> MaybeValue.of(MapSettingsEvent.ShowMoreMapTypesClicked)
-                    is DeviceLocation -> MaybeValue.of(MapSettingsEvent.DeviceLocationToggled(!item.isPreferDeviceLocation))
+                    is DeviceLocation -> MaybeValue.of(MapSettingsEvent.DeviceLocationToggled(!item.preferDeviceLocation))
                     else -> MaybeValue.empty()
                 }
             }
@@ -157,7 +157,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
             is Space -> VIEW_TYPE_SPACE
             is Separator -> VIEW_TYPE_SEPARATOR
             is Collections -> VIEW_TYPE_TITLE_BUTTON
-            is Maps -> if (item.isWithIcon) VIEW_TYPE_TITLE_BUTTON else VIEW_TYPE_TWO_LINE
+            is Maps -> if (item.withIcon) VIEW_TYPE_TITLE_BUTTON else VIEW_TYPE_TWO_LINE
             is Header -> VIEW_TYPE_HEADER
             is Info -> VIEW_TYPE_INFO
             is ViewAllButton -> VIEW_TYPE_BUTTON
@@ -190,19 +190,19 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         val inflater = LayoutInflater.from(parent.context)
         val holder = when (viewType) {
             VIEW_TYPE_INFO -> MapSettingsViewHolder.InfoViewHolder(MapSettingsInfoBinding.inflate(inflater, parent, false))
-            VIEW_TYPE_BUTTON -> MapSettingsViewHolder.ButtonViewHolder(MapSettingButtonBinding.inflate(inflater, parent, false))
+            VIEW_TYPE_BUTTON -> MapSettingsViewHolder.ButtonViewHolder(MapSettingButtonBinding2.inflate(inflater, parent, false))
             VIEW_TYPE_SWITCH -> MapSettingsViewHolder.SwitchViewHolder(MapSettingsItemToggleBinding.inflate(inflater, parent, false))
             VIEW_TYPE_SWITCH_SUBTEXT -> MapSettingsViewHolder.SwitchSubtextViewHolder(MapSettingsToggleBinding.inflate(inflater, parent, false)).apply {
                 // Only DeviceLocation rows use this view type, so the title is set once when the
                 // holder is created and not on every bind.
-                text.setText(context.getString(R.string.prefer_device_location_title))
+                switchText.setText(context.getString(R.string.prefer_device_location_title))
             }
 
             VIEW_TYPE_SPACE -> MapSettingsViewHolder.SpacerViewHolder(MapSettingsItemSpaceBinding.inflate(inflater, parent, false))
             VIEW_TYPE_HEADER -> MapSettingsViewHolder.HeaderViewHolder(ListItemHeaderBinding.inflate(inflater, parent, false))
             VIEW_TYPE_SEPARATOR -> MapSettingsViewHolder.PlainViewHolder(MapSettingsSeparatorBinding.inflate(inflater, parent, false))
             VIEW_TYPE_MAP_ITEM -> MapSettingsViewHolder.MapItemViewHolder(MapItemBinding.inflate(inflater, parent, false))
-            VIEW_TYPE_MAP_SETTING_BUTTON -> MapSettingsViewHolder.MapSettingButtonViewHolder(MapSettingsItemIconButtonBinding.inflate(inflater, parent, false))
+            VIEW_TYPE_MAP_SETTING_BUTTON -> MapSettingsViewHolder.MapSettingButtonViewHolder(MapSettingButtonBinding.inflate(inflater, parent, false))
             VIEW_TYPE_MAP_LINE -> MapSettingsViewHolder.MapLineViewHolder(MapSettingsLineBinding.inflate(inflater, parent, false))
             VIEW_TYPE_TITLE_BUTTON -> MapSettingsViewHolder.TitleButtonViewHolder(MapSettingsTitleButtonBinding.inflate(inflater, parent, false))
             VIEW_TYPE_TWO_LINE -> MapSettingsViewHolder.TwoLineViewHolder(TextTwoLineItemBinding.inflate(inflater, parent, false))
@@ -280,23 +280,23 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
 
                 // The current activity toggle shows only when the model asks for it. Other
                 // sections do not depend on it, apart from Tracks on Map just below.
-                if(model.isShowCurrentActivityToggle) {
+                if(model.showCurrentActivityToggle) {
                     addItemWithSeparator(
                         Toggle(
                             ToggleType.CurrentActivity,
-                            model.isCurrentActivityVisible
+                            model.currentActivityVisible
                         )
                     )
                 }
 
                 // Tracks on Map shows when either the current activity toggle or the line settings
                 // are shown.
-                if (model.isShowCurrentActivityToggle || model.isShowLinesSettings) {
+                if (model.showCurrentActivityToggle || model.showLinesSettings) {
                     addItemWithSeparator(TracksOnMaps(model.activitySelectedThreshold))
                 }
 
-                if (model.isShowMessagesToggle) {
-                    addItemWithSeparator(Toggle(ToggleType.Messages, model.isMessagesVisible))
+                if (model.showMessagesToggle) {
+                    addItemWithSeparator(Toggle(ToggleType.Messages, model.messagesVisible))
                 }
 
                 addSpace()
@@ -308,7 +308,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
                 // The DeviceLocation row carries its subtitle text in the item. bindDeviceLocation
                 // shows the subtext only when that text is non-null.
                 addItemWithSeparator(DeviceLocation(
-                    model.isUseDeviceLocation,
+                    model.useDeviceLocation,
                     context.getString(R.string.prefer_device_location_subtitle)
                 ))
 
@@ -324,14 +324,14 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
 
                 addItem(Header(context.resources.getString(R.string.label_map_controls)))
                 addSeparator()
-                addItemWithSeparator(Toggle(ToggleType.DataFields, model.isDataFieldsVisible))
-                addItemWithSeparator(Toggle(ToggleType.ScaleBar, model.isScaleBarVisible))
+                addItemWithSeparator(Toggle(ToggleType.DataFields, model.dataFieldsVisible))
+                addItemWithSeparator(Toggle(ToggleType.ScaleBar, model.scaleBarVisible))
 
                 addItemWithSeparator(MapSettingsAdapterItemModel.Units)
 
                 // The Line display settings button shows only when line settings are shown, the
                 // same flag that helps gate Tracks on Map above.
-                if (model.isShowLinesSettings) {
+                if (model.showLinesSettings) {
                     addItemWithSeparator(MapSettingsAdapterItemModel.LineDisplaySettings)
                 }
 
@@ -346,8 +346,8 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
      * preferred state.
      */
     private fun MapSettingsViewHolder.SwitchSubtextViewHolder.bindDeviceLocation(item: DeviceLocation, payload: Int) {
-        if ((payload and 1) != 0 && switch.isChecked != item.isPreferDeviceLocation) {
-            switch.isChecked = item.isPreferDeviceLocation
+        if ((payload and 1) != 0 && switch.isChecked != item.preferDeviceLocation) {
+            switch.isChecked = item.preferDeviceLocation
         }
 
         // Visibility and text are refreshed on every bind, whatever the payload.
@@ -376,7 +376,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         // Bit 1 carries the filtered state. The subtitle shows either the "filtered" label or the
         // "all enabled" label.
         if ((payload and 1) != 0) {
-            subtitle.setText(if (item.isFiltered) R.string.label_filtered else R.string.label_all_enabled)
+            subtitle.setText(if (item.filtered) R.string.label_filtered else R.string.label_all_enabled)
         }
     }
 
@@ -387,7 +387,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         }
         if ((payload and 1) != 0) {
             // An empty map name falls back to the "no maps" label, so the subtitle is never blank.
-            subtitle.text = if (item.name.isNotEmpty()) item.name else root.context.getString(
+            subtitle.text = if (item.name.isNotEmpty()) item.name else rootView.context.getString(
                 R.string.title_no_maps
             )
         }
@@ -399,7 +399,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
      */
     private fun MapSettingsViewHolder.MapLineViewHolder.bindLine(item: Line, payload: Int) {
         if ((payload and 1) != 0) {
-            lineButton.setTitleText(item.model.name.orEmpty())
+            lineButton.titleText = item.model.name.orEmpty()
         }
         if ((payload and 4) != 0) {
             lineButton.setListItemSymbol(item.model)
@@ -414,8 +414,8 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
      * bytes.
      */
     private fun MapSettingsViewHolder.MapItemViewHolder.bindMapItem(item: MapItem) {
-        mapNameLabel.text = item.mapName
-        sizeLabel.text = ByteSizeFormatter.format(context, item.size)
+        nameLabel.text = item.mapName
+        sizeLabel.text = ByteSizeFormatter.formatSize(context, item.size)
     }
 
     /**
@@ -427,7 +427,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         }
 
         if ((payload and 2) != 0) {
-            checkBox.isChecked = item.isShowOnMapView
+            checkBox.isChecked = item.showOnMapView
         }
 
         if ((payload and 4) != 0) {
@@ -463,7 +463,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
             text.text = item.numInstalledMaps.toString()
         }
         if ((payload and 2) != 0) {
-            checkBox.isChecked = item.isShowOnMapView
+            switch.isChecked = item.showOnMapView
         }
         if ((payload and 4) != 0) {
             layout.setVisibleOrHidden(item.isToggleable)
@@ -526,7 +526,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
      * otherwise "hide all".
      */
     private fun MapSettingsViewHolder.ButtonViewHolder.bindViewAllButton(item: ViewAllButton) {
-        title.setText(if (!item.isAllVisible) R.string.button_title_show_all else R.string.button_title_hide_all)
+        button.setText(if (!item.allVisible) R.string.button_title_show_all else R.string.button_title_hide_all)
     }
 
 
@@ -587,7 +587,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         }
 
         if ((payload and 1) != 0) {
-            secondaryText.setText(if (item.isFiltered) R.string.label_filtered else R.string.label_all_visible)
+            secondaryText.setText(if (item.filtered) R.string.label_filtered else R.string.label_all_visible)
         }
     }
 
@@ -627,15 +627,15 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
     }
 
     private fun MapSettingsViewHolder.SimpleButtonViewHolder.bindShowMoreMapTypes() {
-        title.setText(R.string.button_title_show_more_map_types)
+        button.setText(R.string.button_title_show_more_map_types)
     }
 
     private fun MapSettingsViewHolder.HeaderViewHolder.bindHeader(item: Header) {
-        title.text = item.title
+        headerText.text = item.title
     }
 
     private fun MapSettingsViewHolder.InfoViewHolder.bindInfo(item: Info) {
-        text.text = item.text
+        infoText.text = item.text
     }
 
     /**
@@ -688,7 +688,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
                 // Must choose the same holder as getItemViewType: TitleButtonViewHolder when
                 // isWithIcon is set, otherwise TwoLineViewHolder.
                 when {
-                    item.isWithIcon -> (holder as MapSettingsViewHolder.TitleButtonViewHolder).bindMapsRow(item, payload)
+                    item.withIcon -> (holder as MapSettingsViewHolder.TitleButtonViewHolder).bindMapsRow(item, payload)
                     else -> (holder as MapSettingsViewHolder.TwoLineViewHolder).bindMapsOption(item, payload)
                 }
             }

@@ -12,7 +12,7 @@ import app.map.MapConnectionManager
 import app.map.MapStateStore
 import app.map2.MapsSettingsVisibilities
 import app.mapdownload2.AutoMapDownloadSettings
-import app.mapsettings.MapSettingEvent
+import app.mapsettings.MapSettingsEvent
 import app.mapsettings.MapSettingsActions
 import app.mapsettings.MapSettingsSharedModel
 import app.mapsettings.MapSettingsViewModelFactory
@@ -87,7 +87,7 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
         super.onResume()
 
         // Each shared model is reduced to its selectedMapType as a string.
-        val mapTypeNames = sharedViewModel.settingsRelay.w0 { getCapabilityName(it) }
+        val mapTypeNames = sharedViewModel.settingsRelay.map { getCapabilityName(it) }
         // createMapSettingModel receives the nine source values in the order they are listed here,
         // so its parameter list has to follow this order.
         disposables.a(
@@ -97,7 +97,7 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
                 featureFlags.observeCapabilityEnabled(ExploreLibrarySyncService.SyncCapability.TRACKING_EVENT),
                 mapSettingsRepository.mapVisibilityObservable,
                 activityTracker.tracksOnMapThresholdFlow,
-                deviceFeaturesDataSource.inReachCapableDevices.w0 { hasMessagingDevices(it) },
+                deviceFeaturesDataSource.inReachCapableDevices.map { hasMessagingDevices(it) },
                 featureFlags.observeDeviceUnits(),
                 visibilityProvider.startOptionStream,
                 mapSettingsRepository.preferDeviceLocationObservable,
@@ -111,7 +111,7 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
         // Relies on adapter already being set. onViewCreated runs before onResume.
         disposables.a(
             adapter.itemClicks
-                .h1 { event -> handleEvent (this, event) }
+                .subscribe { event -> handleEvent (this, event) }
         )
     }
 
@@ -180,33 +180,35 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
 
         // Lives in the companion, so it takes the fragment explicitly. The listener calls rely on
         // onAttach having set listener, and the shown code never clears it.
-        private fun handleEvent (settingsFragment: MapSettingsFragment, event: MapSettingEvent) {
+        private fun handleEvent (settingsFragment: MapSettingsFragment, event: MapSettingsEvent) {
             when (event) {
-                is MapSettingEvent.Start -> settingsFragment.listener!!.onDeleteClicked()
+                is MapSettingsEvent.Start -> settingsFragment.listener!!.onDeleteClicked()
 
-                is MapSettingEvent.Stop -> settingsFragment.listener!!.onBackClicked()
+                is MapSettingsEvent.Stop -> settingsFragment.listener!!.onBackClicked()
 
-                is MapSettingEvent.DataFieldsVisibilityToggled -> settingsFragment.mapSettingsRepository.dataFieldsVisibleConsumer.accept(
+                is MapSettingsEvent.DataFieldsVisibilityToggled -> settingsFragment.mapSettingsRepository.dataFieldsVisibleConsumer.accept(
                     event.visible
                 )
 
-                is MapSettingEvent.ScaleBarVisibilityToggled -> settingsFragment.mapSettingsRepository.scaleBarVisibleConsumer.accept(event.visible)
+                is MapSettingsEvent.ScaleBarVisibilityToggled -> settingsFragment.mapSettingsRepository.scaleBarVisibleConsumer.accept(event.visible)
 
-                is MapSettingEvent.CurrentActivityVisibilityToggled -> settingsFragment.mapSettingsRepository.currentActivityVisibleConsumer.accept(
+                is MapSettingsEvent.CurrentActivityVisibilityToggled -> settingsFragment.mapSettingsRepository.currentActivityVisibleConsumer.accept(
                     event.visible
                 )
 
-                is MapSettingEvent.MessagesVisibilityToggled -> settingsFragment.mapSettingsRepository.messagesVisibleConsumer.accept(event.visible)
+                is MapSettingsEvent.MessagesVisibilityToggled -> settingsFragment.mapSettingsRepository.messagesVisibleConsumer.accept(event.visible)
 
-                is MapSettingEvent.DeviceLocationToggled -> settingsFragment.mapSettingsRepository.preferDeviceLocationConsumer.accept(event.enabled)
+                is MapSettingsEvent.DeviceLocationToggled -> settingsFragment.mapSettingsRepository.preferDeviceLocationConsumer.accept(event.isEnabled)
 
-                is MapSettingEvent.Reset -> settingsFragment.listener!!.onResetClicked()
+                is MapSettingsEvent.Reset -> settingsFragment.listener!!.onResetClicked()
 
-                is MapSettingEvent.Cancel -> settingsFragment.listener!!.onToggleSwitch()
+                is MapSettingsEvent.Cancel -> settingsFragment.listener!!.onToggleSwitch()
 
-                is MapSettingEvent.Open -> settingsFragment.listener!!.onLineClicked()
+                is MapSettingsEvent.Open -> settingsFragment.listener!!.onLineClicked()
 
-                is MapSettingEvent.Save -> settingsFragment.showPriroVexOptionDialog()
+                is MapSettingsEvent.Save -> settingsFragment.showPriroVexOptionDialog()
+
+                else -> {}
             }
         }
 
@@ -216,7 +218,7 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
             settingsFragment: MapSettingsFragment,
             mapSettingModel: MapSettingModel
         ) {
-            settingsFragment.adapter.mapSettingsModel = mapSettingModel
+            settingsFragment.adapter.setMapSettingsModel(mapSettingModel)
         }
     }
 }

@@ -21,15 +21,16 @@ import ui.collection.CollectionOrAllName
 import ui.map.mapsettings.MapSettingsAdapter
 import ui.map.mapsettings.MapSettingsAdapterItemModel
 import ui.stringformat.CollectionFormatter
+import javax.inject.Inject
 
 class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
 
     private val views by fragmentViewBinding(MapSettingsFragmentBinding::bind)
 
     private lateinit var adapter: MapSettingsAdapter
-    private lateinit var collectionFilterRepository: CollectionFilterRepository
-    private lateinit var collectionFormatter: CollectionFormatter
-    private lateinit var collectionVisibilityRepository: MapCollectionVisibilityStore
+    @Inject internal lateinit var collectionFilterRepository: CollectionFilterRepository
+    @Inject internal lateinit var collectionFormatter: CollectionFormatter
+    @Inject internal lateinit var collectionVisibilityRepository: MapCollectionVisibilityStore
 
     private val subscriptions = SubscriptionBag()
 
@@ -116,6 +117,7 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
                     toggleAllCollections(state)
                 }
             }
+            else -> {}
         }
     }
 
@@ -153,14 +155,14 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
     private fun applyCollectionVisibility(event: MapSettingsEvent.CollectionToggled) {
         collectionVisibilityRepository.setVisibility(
             event.uuid,
-            !event.visible
+            !event.isVisible
         )
     }
 
     private fun applyUnorganizedVisibility(event: MapSettingsEvent.UnorganizedDataToggled) {
         // Same inversion as for collections: the event carries the row's current state, and the
         // opposite value is pushed.
-        collectionFilterRepository.unorganizedDataToggleConsumer.accept(!event.visible)
+        collectionFilterRepository.unorganizedDataToggleConsumer.accept(!event.isVisible)
     }
 
     /**
@@ -197,7 +199,7 @@ class CollectionFiltersFragment : BaseFragment(R.layout.map_settings_fragment) {
                     .map {
                         MapSettingsAdapterItemModel.Collection(
                             it.uuid,
-                            collectionFormatter.formatCollection(CollectionOrAllName.of(it.uuid, it.name)).toString(),
+                            collectionFormatter.formatCollection(CollectionOrAllName.create(it.uuid, it.name)).toString(),
                             it.isVisible
                         )
                     }
