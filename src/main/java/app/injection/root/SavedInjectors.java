@@ -3,30 +3,50 @@ package app.injection.root;
 import activities.ActivityStringResources;
 import app.activitysummary.ActivityTypeFilterViewModelFactoryProvider;
 import app.collections.nav.CollectionDetailsViewModelFactory;
+import app.collections.nav.CollectionViewModelFactory;
 import app.injection.ActivitiesFragmentInjector;
 import app.injection.AddToCollectionsFragmentSubcomponent;
 import app.injection.CollectionDetailsBottomSheetFragmentSubcomponent;
+import app.injection.CollectionsFragmentSubcomponent;
 import app.injection.EditLineBottomSheetFragmentSubcomponent;
+import app.injection.EditLineFragmentSubcomponent;
+import app.injection.LibraryAddFromFragmentInjector;
+import app.injection.LibrarySelectFragmentInjector;
 import app.injection.RenbeDexActivitySubcomponent;
+import app.injection.SelectWaypointFragmentSubcomponent;
+import app.bearing.format.DistanceFormatter;
+import app.bearing.format.DurationFormatter;
+import app.collection.mapping.CollectionItemMapper;
 import app.line.nav.EditLineViewModelFactory;
+import app.mapsettings.MapSettingsViewModelFactory;
 import collection.database.CollectionDatabaseAccessors;
 import collections.AddToCollectionViewModelFactory;
 import library.LibraryLineMapper;
 import renbedex.RenbeDexAdapter;
 import renbedex.WaypointStringResources;
 import ui.collection.CollectionUtils;
+import ui.collection.collectionitems.CollectionItemsListAdapter;
+import ui.collection.collectionitems.SelectWaypointFragment;
+import ui.collection.library.addfrom.LibraryAddFromFragment;
+import ui.collection.library.select.LibrarySelectFragment;
 import ui.compose.saved.activities.ActivitiesFragment;
 import ui.compose.saved.collections.AddToCollectionsFragment;
 import ui.compose.saved.collections.CollectionDetailsBottomSheetFragment;
+import ui.compose.saved.collections.CollectionsFragment;
 import ui.compose.saved.line.EditLineBottomSheetFragment;
+import ui.compose.saved.line.EditLineFragment;
+import ui.map.MapViewConfiguration;
 import ui.compose.util.SavedTabHelper;
+import ui.stringformat.CollectionFormatter;
 import ui.stringformat.DateFormatter;
+import ui.stringformat.SpeedFormatter;
 import ui.waypoint.symbol.RenbeDexActivity;
 
 /**
- * Registers the injectors of the saved tab's screens past its first one: the activities list, the add-to-collections
- * sheet, a collection's details sheet, a line's edit sheet and the waypoint symbol picker. Each screen gets its own saved-tab helper and view
- * model factory; the stores and services are the app's.
+ * Registers the injectors of the saved tab's screens past its first one: the activities list, the collections page, the
+ * add-to-collections sheet, a collection's details sheet, a line's edit screen (with its own map) and sheet, the waypoint
+ * picker, the library's select and add-from screens and the waypoint symbol picker. Each screen gets its own saved-tab
+ * helper and view model factory; the stores and services are the app's.
  */
 final class SavedInjectors {
   private SavedInjectors() {
@@ -57,27 +77,90 @@ final class SavedInjectors {
             fragment.viewModelFactory = collectionDetailsViewModelFactory(app);
     component.bindInjector(CollectionDetailsBottomSheetFragment.class, collectionDetailsSheet);
 
+    CollectionsFragmentSubcomponent.Builder collections = instance -> (CollectionsFragmentSubcomponent) fragment ->
+        fragment.viewModelFactory = new CollectionViewModelFactory(
+            app.services.appPreferences.get(), app.devices.exploreLocationManager.get(), savedTabHelper(app));
+    component.bindInjector(CollectionsFragment.class, collections);
+
     EditLineBottomSheetFragmentSubcomponent.Builder editLineSheet =
         instance -> (EditLineBottomSheetFragmentSubcomponent) fragment -> {
           fragment.dateFormatter = new DateFormatter(app.context.get());
-          fragment.presenter = new EditLineViewModelFactory(
-              app.databases.libraryDao.get(),
-              app.databases.lineDataStore.get(),
-              app.devices.exploreLocationManager.get(),
-              new LibraryLineMapper());
+          fragment.presenter = editLineViewModelFactory(app);
         };
     component.bindInjector(EditLineBottomSheetFragment.class, editLineSheet);
+
+    // The line's edit screen draws its own map, with the line alone on it.
+    EditLineFragmentSubcomponent.Builder editLine = instance -> (EditLineFragmentSubcomponent) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
+      fragment.lineSaver = CollectionDatabaseAccessors.getItemDao(app.databases.collectionDatabase.get());
+      fragment.dateFormatter = new DateFormatter(app.context.get());
+      fragment.settingsNavigator = mapSettingsViewModelFactory(app);
+      fragment.lineEditor = editLineViewModelFactory(app);
+      fragment.lineObserver = map.mapLineObserver.get();
+      fragment.annotationObserver = map.mapAnnotationObserver.get();
+      fragment.mapHelper = map.mapHostObserverFactory.get();
+      fragment.mapDisplay = map.mapStateStore.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.mapWaypoints = map.mapWaypoints.get();
+      fragment.tabHelper = savedTabHelper(app);
+    };
+    component.bindInjector(EditLineFragment.class, editLine);
 
     RenbeDexActivitySubcomponent.Builder renbeDex = instance -> (RenbeDexActivitySubcomponent) activity -> {
       activity.symbolsAdapter = new RenbeDexAdapter(app.resources.get(), new WaypointStringResources(app.resources.get()));
       activity.recentDao = CollectionDatabaseAccessors.getAssetDao(app.databases.collectionDatabase.get());
     };
     component.bindInjector(RenbeDexActivity.class, renbeDex);
+
+    SelectWaypointFragmentSubcomponent.Builder selectWaypoint =
+        instance -> (SelectWaypointFragmentSubcomponent) fragment -> {
+          fragment.adapter = collectionItemsListAdapter(app);
+          fragment.collectionDao = app.databases.libraryDao.get();
+          fragment.locationManager = app.devices.exploreLocationManager.get();
+          fragment.itemMapper = new CollectionItemMapper(new DateFormatter(app.context.get()));
+          fragment.sortStore = app.services.collectionSortPreferences.get();
+          fragment.coordinateSystemProvider = app.maps.regionSettings.get();
+        };
+    component.bindInjector(SelectWaypointFragment.class, selectWaypoint);
+
+    LibrarySelectFragmentInjector.Builder librarySelect = instance -> (LibrarySelectFragmentInjector) fragment -> {
+      fragment.viewModel = app.databases.libraryDao.get();
+      fragment.formatter = new CollectionFormatter(app.resources.get());
+      fragment.timestampSource = app.databases.transactionValueStore.get();
+    };
+    component.bindInjector(LibrarySelectFragment.class, librarySelect);
+
+    // The add-from screen's two stores are plain fields that must be set before it resumes.
+    LibraryAddFromFragmentInjector.Builder libraryAddFrom = instance -> (LibraryAddFromFragmentInjector) fragment -> {
+      fragment.formatter = new CollectionFormatter(app.resources.get());
+      fragment.collectionDao = app.databases.libraryDao.get();
+    };
+    component.bindInjector(LibraryAddFromFragment.class, libraryAddFrom);
   }
 
   private static SavedTabHelper savedTabHelper(AppBindings app) {
     return TabInjectors.savedTabHelper(
         app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
+  }
+
+  private static EditLineViewModelFactory editLineViewModelFactory(AppBindings app) {
+    return new EditLineViewModelFactory(
+        app.databases.libraryDao.get(),
+        app.databases.lineDataStore.get(),
+        app.devices.exploreLocationManager.get(),
+        new LibraryLineMapper());
+  }
+
+  private static MapSettingsViewModelFactory mapSettingsViewModelFactory(AppBindings app) {
+    return new MapSettingsViewModelFactory(
+        app.preferences.mapSettingsRepository.get(), app.maps.mapConnectionManager.get(), app.maps.mapDownloadManager.get());
+  }
+
+  private static CollectionItemsListAdapter collectionItemsListAdapter(AppBindings app) {
+    return new CollectionItemsListAdapter(
+        new SpeedFormatter(app.resources.get()),
+        new DistanceFormatter(app.resources.get()),
+        new DurationFormatter(app.resources.get()));
   }
 
   static CollectionDetailsViewModelFactory collectionDetailsViewModelFactory(AppBindings app) {
