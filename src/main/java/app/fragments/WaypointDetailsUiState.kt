@@ -1,6 +1,6 @@
 package app.fragments
 
-import app.devices2.CollectionItemModel2
+import app.collections.nav.CollectionItemModel
 import display.assets.SymbolHelper
 import com.garmin.explore.assets.Symbol
 import geo3.GeoPoint2dDegrees
@@ -21,7 +21,7 @@ data class WaypointDetailsUiState(
         val canNavigate: Boolean = false,
         val canExport: Boolean = false,
         val formattedCoordinates:String = "",
-        val collectionList: List<CollectionItemModel2> = emptyList(),
+        val collectionList: List<CollectionItemModel> = emptyList(),
         val notes: String? = null,
         val formattedElevation: String = "",
         val formattedCreationDate: String = "",

@@ -13,6 +13,8 @@ sealed class WaypointEvent {
     object Delete : WaypointEvent()
     object Cancel : WaypointEvent()
     object Up : WaypointEvent()
+    object Edit : WaypointEvent()
+    object AddToCollection : WaypointEvent()
 
 
     data class SolleZo(val centerPoint: ParcelableGeoPoint2d) : WaypointEvent()

@@ -14,13 +14,23 @@ import app.injection.LibraryAddFromFragmentInjector;
 import app.injection.LibrarySelectFragmentInjector;
 import app.injection.RenbeDexActivitySubcomponent;
 import app.injection.SelectWaypointFragmentSubcomponent;
+import app.injection.WaypointDetailsBottomSheetFragmentSubcomponent;
+import app.injection.WaypointDetailsFragmentSubcomponent;
+import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter;
+import app.bearing.format.ElevationFormatter;
+import app.details.MapInsets;
+import app.fragments.WaypointDetailsViewModelFactory;
 import app.collection.mapping.CollectionItemMapper;
 import app.line.nav.EditLineViewModelFactory;
+import app.map.ElevationService;
+import app.map.MapFacadeFactory;
 import app.mapsettings.MapSettingsViewModelFactory;
 import collection.database.CollectionDatabaseAccessors;
 import collections.AddToCollectionViewModelFactory;
+import geo3.CoordinateConverter;
+import geo3.DatumTransformer;
 import library.LibraryLineMapper;
 import renbedex.RenbeDexAdapter;
 import renbedex.WaypointStringResources;
@@ -35,6 +45,8 @@ import ui.compose.saved.collections.CollectionDetailsBottomSheetFragment;
 import ui.compose.saved.collections.CollectionsFragment;
 import ui.compose.saved.line.EditLineBottomSheetFragment;
 import ui.compose.saved.line.EditLineFragment;
+import ui.compose.saved.waypoint.WaypointDetailsBottomSheetFragment;
+import ui.compose.saved.waypoint.WaypointDetailsFragment;
 import ui.map.MapViewConfiguration;
 import ui.compose.util.SavedTabHelper;
 import ui.stringformat.CollectionFormatter;
@@ -44,8 +56,8 @@ import ui.waypoint.symbol.RenbeDexActivity;
 
 /**
  * Registers the injectors of the saved tab's screens past its first one: the activities list, the collections page, the
- * add-to-collections sheet, a collection's details sheet, a line's edit screen (with its own map) and sheet, the waypoint
- * picker, the library's select and add-from screens and the waypoint symbol picker. Each screen gets its own saved-tab
+ * add-to-collections sheet, a collection's details sheet, a line's edit screen (with its own map) and sheet, a saved
+ * waypoint's details screen (with its own map) and sheet, the waypoint picker, the library's select and add-from screens and the waypoint symbol picker. Each screen gets its own saved-tab
  * helper and view model factory; the stores and services are the app's.
  */
 final class SavedInjectors {
@@ -136,11 +148,65 @@ final class SavedInjectors {
       fragment.collectionDao = app.databases.libraryDao.get();
     };
     component.bindInjector(LibraryAddFromFragment.class, libraryAddFrom);
+
+    // A saved waypoint's details: the screen draws its own map with the waypoint alone on it; the sheet shares its
+    // view model (made by the screen's factory).
+    WaypointDetailsFragmentSubcomponent.Builder waypointDetails =
+        instance -> (WaypointDetailsFragmentSubcomponent) fragment -> {
+          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
+          ElevationService elevationService =
+              MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get());
+          fragment.viewModelFactory = waypointDetailsViewModelFactory(app, elevationService);
+          fragment.navigationMasterViewModelFactory = app.navigation.navigationMasterViewModelFactory.get();
+          fragment.savedTabHelper = savedTabHelper(app);
+          fragment.mapSettingsViewModelFactory = mapSettingsViewModelFactory(app);
+          fragment.waypointUpdater = CollectionDatabaseAccessors.getDeviceHistoryDao(app.databases.collectionDatabase.get());
+          fragment.elevationService = elevationService;
+          fragment.mapAnnotationObserver = map.mapAnnotationObserver.get();
+          fragment.mapLineObserver = map.mapLineObserver.get();
+          fragment.mapHostObserverFactory = map.mapHostObserverFactory.get();
+          fragment.mapViewModel = map.mapStateStore.get();
+          fragment.mapLines = map.mapLines.get();
+          fragment.mapWaypoints = map.mapWaypoints.get();
+          fragment.mapViewFactory = app.maps.viewportProvider.get();
+          fragment.mapInsets = new MapInsets(app.resources.get());
+          fragment.deleteDao = app.databases.deleteDao.get();
+          fragment.libraryDao = app.databases.libraryDao.get();
+          fragment.collectionDao = app.databases.collectionDao.get();
+          fragment.transactionValueStore = app.databases.transactionValueStore.get();
+        };
+    component.bindInjector(WaypointDetailsFragment.class, waypointDetails);
+
+    WaypointDetailsBottomSheetFragmentSubcomponent.Builder waypointDetailsSheet =
+        instance -> (WaypointDetailsBottomSheetFragmentSubcomponent) fragment -> {
+          fragment.viewModelFactory = waypointDetailsViewModelFactory(
+              app, MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get()));
+          fragment.gpxFeature = app.start.gpxFeature.get();
+          fragment.savedTabHelper = savedTabHelper(app);
+        };
+    component.bindInjector(WaypointDetailsBottomSheetFragment.class, waypointDetailsSheet);
   }
 
   private static SavedTabHelper savedTabHelper(AppBindings app) {
     return TabInjectors.savedTabHelper(
         app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
+  }
+
+  private static WaypointDetailsViewModelFactory waypointDetailsViewModelFactory(
+      AppBindings app, ElevationService elevationService) {
+    return new WaypointDetailsViewModelFactory(
+        app.databases.libraryDao.get(),
+        app.resources.get(),
+        new ElevationFormatter(app.resources.get()),
+        new DateFormatter(app.context.get()),
+        new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer()),
+        new DistanceFormatter(app.resources.get()),
+        app.deviceSync.unitPreferences.get(),
+        app.devices.exploreLocationManager.get(),
+        app.navigation.navigationCapableDevices.get(),
+        app.accountService.geolocationManager.get(),
+        savedTabHelper(app),
+        elevationService);
   }
 
   private static EditLineViewModelFactory editLineViewModelFactory(AppBindings app) {

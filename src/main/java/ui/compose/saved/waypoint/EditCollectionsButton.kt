@@ -29,8 +29,8 @@ internal class EditCollectionsButton(private val onClick: (WaypointEvent) -> Uni
             }),
             color = ThemeColors.actionColor(),
             fontSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,
-            fontStyle = FontStyle.b(),
-            fontWeight = FontWeight.f(),
+            fontStyle = FontStyle.Normal,
+            fontWeight = FontWeight.Medium,
             letterSpacing = 0.sp
         )
     }

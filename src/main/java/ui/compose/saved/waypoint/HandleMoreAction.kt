@@ -16,7 +16,7 @@ internal class HandleMoreAction (private val viewModel: WaypointDetailsViewModel
                 // The centre point is converted to coordinates at tap time.
                 viewModel.setSelectedClick(
                     WaypointEvent.SolleZo(
-                        CoordinateHelpers.coordinatesOf(uiState.centerPoint)))
+                        CoordinateHelpers.toParcelable(uiState.centerPoint)))
             }
             else -> {}
         }

@@ -45,11 +45,9 @@ class NotesSection(
             horizontalAlignment = Alignment.Start
         ) {
             SectionHeader(
-                drawableIcon = null,
-                headerTitle =stringResource(id = R.string.navigation_title_notes),
-                isEdit = false,
-                fontExtra = false,
-                onClick = { }
+                sectionTitle = stringResource(id = R.string.navigation_title_notes),
+                isButtonVisible = false,
+                actionButtonContent = { }
             )
             // Null notes and blank notes, such as whitespace only, both show the add-notes prompt.
             val notes = uiState.notes?.takeIf { it.isNotBlank() } ?: stringResource(id = R.string.message_add_notes)

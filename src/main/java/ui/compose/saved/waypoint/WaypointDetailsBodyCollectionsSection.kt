@@ -30,12 +30,10 @@ class WaypointDetailsBodyCollectionsSection (
     @Composable
     fun LazyItemScope.collectionsSection() {
         SectionHeader(
-            null,
-            stringResource(id = R.string.info_field_title_collections),
-            uiState.collectionList.isNotEmpty(),
-            false,
-            {
-                drawEditCollectionsButton(onClick, dirty)
+            sectionTitle = stringResource(id = R.string.info_field_title_collections),
+            isButtonVisible = uiState.collectionList.isNotEmpty(),
+            actionButtonContent = {
+                EditCollectionsButton(onClick).drawEditCollectionsButton()
             }
         )
         // An empty list shows only the add button, never an empty horizontal list.
@@ -50,17 +48,16 @@ class WaypointDetailsBodyCollectionsSection (
             )
             AddToCollectionButton(
                 modifier = modifier,
-                onClick = remember(onClick) { invokeOnClick(onClick) }
+                onClick = remember(onClick) { CancelClickHandler(onClick)::invokeOnClick }
             )
         }else {
-            CollectionsHorizontalList(collections = uiState.collectionList,
-                onCollectionClick = remember(onClick) {
-                    invokeOnCollectionClick(
+            CollectionsHorizontalList(collectionList = uiState.collectionList,
+                onClick = remember(onClick) {
+                    CollectionClickHandler(
                         onClick
-                    )
+                    )::invokeOnCollectionClick
                 },
-                onVisibleCollectionsUUIDs = onVisibleCollectionsUUIDs,
-                isDraftMode = false )
+                onVisibleCollectionsUuids = onVisibleCollectionsUUIDs)
         }
     }
 }

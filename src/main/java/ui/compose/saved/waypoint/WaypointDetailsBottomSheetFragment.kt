@@ -60,7 +60,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import anim.AlphaUtils
+import animation.AlphaCalculator
 import app.fragments.WaypointDetailsUiState
 import app.fragments.WaypointEvent
 import theme.ThemeColors
@@ -69,6 +69,7 @@ import geo3.CoordinateHelpers
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.util.ButtonWithIconAndText
 import ui.compose.util.BottomSheetHandle
+import ui.compose.util.ListItemDivider
 import ui.compose.util.MoreActionButton
 import ui.compose.util.OutlinedButtonWithIconAndText
 import ui.compose.util.VerticalNestedScrollView
@@ -92,7 +93,7 @@ class WaypointDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvi
      */
     private val viewModel: WaypointDetailsViewModel by viewModels(
         ownerProducer = { requireParentFragment() },
-        factoryProducer = { viewModelFactory.factory() })
+        factoryProducer = { viewModelFactory.viewModelFactory() })
 
     override val mapViewConfiguration = MapViewConfiguration.MainMap
 
@@ -107,7 +108,7 @@ class WaypointDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvi
             MdcTheme {
                // Snapshots removed from the details sheet are always deleted as collection
                // snapshots.
-               waypointDetails(viewModel) { uuids ->
+               WaypointDetailsContent(viewModel) { uuids ->
                    deleteSnapshots(uuids, SnapshotType.COLLECTION)
                }
             }
@@ -239,28 +240,28 @@ fun WaypointDetailsBody(
         )
     ) {
         item {
-            drawRowContent(uiState)
+            with(WaypointDetailsRowContent(uiState)) { drawRowContent() }
         }
         item {
-            dividerLambda()
+            ListItemDivider()
         }
 
         // The coordinates row and its divider are added or skipped together, so two dividers never
         // end up next to each other.
         if (uiState.shouldShowCoordinates) {
             item {
-                drawCopyableRow(uiState, clipboardManager, context)
+                with(WaypointDetailsCopyableRow(uiState, clipboardManager, context)) { drawCopyableRow() }
             }
             item {
-                dividerLambda2()
+                ListItemDivider()
             }
         }
 
         item {
-            collectionsSection(uiState, onClick, onVisibleCollectionsUUIDs)
+            with(WaypointDetailsBodyCollectionsSection(uiState, onClick, 0, onVisibleCollectionsUUIDs)) { collectionsSection() }
         }
         item {
-            notesSection(onClick, uiState)
+            with(NotesSection(onClick, 0, uiState)) { notesSection() }
         }
     }
 }
@@ -280,7 +281,7 @@ private fun WaypointDetailsContent(
     // handle alpha.
     val zoomLevel by model.zoomLevel.collectAsState(initial = 0.59f)
     // This alpha depends only on zoomLevel and is passed to the header's card handle.
-    val raceInfoAlpha = AlphaUtils.slideAlpha(1f, zoomLevel)
+    val raceInfoAlpha = AlphaCalculator.calculateAlpha(1f, zoomLevel)
 
     // derivedStateOf makes readers recompose only when the Boolean flips, not on every scroll
     // pixel.
@@ -299,16 +300,16 @@ private fun WaypointDetailsContent(
     VerticalNestedScrollView(
         modifier = Modifier.nestedScroll(connection = rememberNestedScrollInteropConnection())
             .background(MaterialTheme.colors.background),
-        listState = lazyListState,
+        state = lazyListState,
         header = {
             WaypointDetailsHeader(
                 slideAlpha = raceInfoAlpha,
                 uiState = uiState,
                 onClick = {
-                    model.onEvent(it)
+                    model.setSelectedClick(it)
                 },
                 onMoreActionClicked = {
-                    model.processSavedTabMoreAction(uiState.uuid, uiState.name, it)
+                    HandleMoreAction(model, uiState).handleMoreAction(it)
                 }
             )
         },
@@ -317,7 +318,7 @@ private fun WaypointDetailsContent(
                 uiState = uiState,
                 onVisibleCollectionsUUIDs = onVisibleCollectionsUUIDs,
                 onClick = {
-                    model.onEvent(it)
+                    model.setSelectedClick(it)
                 })
         }
     )
@@ -446,7 +447,7 @@ private fun WaypointDetailsHeader(
                                 WaypointEvent.Navigate(
                                     uiState.uuid,
                                     uiState.name,
-                                    CoordinateHelpers.toCoordinates(uiState.centerPoint)
+                                    CoordinateHelpers.toParcelable(uiState.centerPoint)
                                 )
                             )
                         }

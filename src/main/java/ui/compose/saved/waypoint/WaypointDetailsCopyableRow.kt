@@ -45,15 +45,15 @@ internal class WaypointDetailsCopyableRow(
                 .padding(
                     horizontal = dimensionResource(R.dimen.saved_tab_horizontal_margin)
                 ),
-            horizontalArrangement = Arrangement.e(),
-            verticalAlignment = Alignment.i()
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = uiState.formattedCoordinates,
                 fontSize = dimensionResource(R.dimen.text_size_medium_small).value.sp,
                 color = ThemeColors.primaryTextColor(),
-                fontStyle = FontStyle.b(),
-                fontWeight = FontWeight.g(),
+                fontStyle = FontStyle.Normal,
+                fontWeight = FontWeight.Normal,
                 letterSpacing = 0.sp
             )
             // Only the icon is clickable; tapping the coordinate text does nothing.

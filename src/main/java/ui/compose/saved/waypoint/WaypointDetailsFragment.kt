@@ -39,7 +39,7 @@ import kotlinx.coroutines.rx2.asFlow
 import app.mapsettings.MapSettingsViewModelFactory
 import geo3.GeoPoint2dDegrees
 import geo3.MapViewFactory
-import geometry.toExtentRect
+import geo.toParcelableGeoRect
 import timber.log.Timber
 import ui.collection.collectionitems.DeleteItemsDialogFragment
 import ui.collection.collectionitems.ItemType
@@ -61,7 +61,7 @@ import share.createShareReceiverIntentSender
 import share.createWtpShareIntent
 import extensions.findNavControllerSafely
 import app.ui.support.fragmentViewBinding
-import coordinates.observeCoordinates
+import app.sollezo.getSolleZoStream
 import app.map.MapViewModel
 import base.BaseFragment
 import app.map.ElevationService
@@ -86,7 +86,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
     @Inject
     lateinit var viewModelFactory: WaypointDetailsViewModelFactory
     private val waypointDetailsViewModel: WaypointDetailsViewModel by viewModels {
-        viewModelFactory.getViewModelFactory()
+        viewModelFactory.viewModelFactory()
     }
 
     @Inject
@@ -200,13 +200,13 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
 
     private fun navigateToMapSettings(it: MapSettingsPageState?) {
         // The current visible area is passed on so map settings opens on the same extent.
-        val bbox = mapViewModel.mapState.visibleBounds
+        val bbox = mapViewModel.projection.getVisibleRect()
         // A null page state is ignored and causes no navigation.
         if (it != null) {
             findNavControllerSafely().navigate(
-                WaypointDetailsFragmentDirections.actionToMapSettings(
-                    bbox.toExtentRect(),
-                    mapSettingsPageState = it
+                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToMapSettings(
+                    bbox.toParcelableGeoRect(),
+                    state = it
                 )
             )
         }
@@ -216,7 +216,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
     private fun observeWaypointUuid() {
         val uuid = UUID.fromString(navArgs.waypointUuid)
         disposables.add(
-            observeCoordinates()
+            getSolleZoStream()
                 .observeOn(Schedulers.io())
                 .flatMapSingle { coordinate: GeoPoint2dDegrees ->
                     updateWaypointCoordinate(uuid, coordinate)
@@ -249,7 +249,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
             uuid,
             coordinate.latitudeDegrees,
             coordinate.longitudeDegrees,
-            elevation?.let { it.value() * 1.0 }
+            elevation?.let { it.meters * 1.0 }
         ).toSingle { coordinate }
     }
 
@@ -290,7 +290,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
         val uuid = UUID.fromString(navArgs.waypointUuid)
         waypointDetailsViewModel.loadWaypointDetails(uuid)
         // Sets the map filters before the map observers are attached in onViewCreated.
-        mapLines.setFilter(MapLines.Filter.EmptyFilter)
+        mapLines.filter = MapLines.Filter.EmptyFilter
         mapWaypoints.setFilter(MapWaypoints.WaypointFilter.ShowWaypoint(uuid))
     }
 
@@ -367,7 +367,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
         viewLifecycleOwner.lifecycle.addObserver(mapAnnotationObserver)
         viewLifecycleOwner.lifecycle.addObserver(
             mapHostObserverFactory.createObserver(
-                views.map,
+                views.mapView,
                 mapViewModel
             )
         )
@@ -385,26 +385,26 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
     private fun initializeFlows(){
         viewLifecycleOwner.lifecycleScope.launch {
 
-            savedTabHelper.mapCameraFlow(
-                waypointDetailsViewModel.coordinatesFlow,
-                waypointDetailsViewModel.radiusFlow,
-                views.map.layoutChanges().filter {
+            savedTabHelper.calculateMapProjectionAndCornerRadiusForWaypointDetailsState(
+                waypointDetailsViewModel.waypointCenter,
+                waypointDetailsViewModel.zoomLevelFlow,
+                views.mapView.layoutChanges().filter {
                     // layoutChanges can fire while the map still has zero size. Skipping those
                     // keeps the camera from being fitted to an empty rectangle.
-                    views.map.width > 0 && views.map.height > 0
+                    views.mapView.width > 0 && views.mapView.height > 0
                 }.map {
-                    views.map.width to views.map.height
+                    views.mapView.width to views.mapView.height
                 }.asFlow()
             ).collect { (camera, radius) ->
                 views.bottomSheetContent.radius = radius
                 // Radius and camera come from the same emission, so the sheet corners and the map
                 // framing change together.
-                mapViewModel.moveCamera(camera)
+                mapViewModel.setProjection(camera)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            waypointDetailsViewModel.titleFlow.distinctUntilChanged().collect {
+            waypointDetailsViewModel.gpxVisibleFlow.distinctUntilChanged().collect {
                 // The name is read once each time titleFlow changes. A later name change alone
                 // does not update the title, and a blank name gives an empty title.
                 views.toolbar.title = if (it) {
@@ -415,13 +415,13 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            waypointDetailsViewModel.eventFlow.collect { event ->
-                val click = event.getContentIfNotHandled()
+            waypointDetailsViewModel.clicks.collect { event ->
+                val click = event.take()
                 if (click != null) {
                     when (click) {
                         is WaypointEvent.CollectionClick ->
                             findNavControllerSafely().navigate(
-                                WaypointDetailsFragmentDirections.actionToCollectionDetails(
+                                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToCollectionDetails(
                                     click.collectionUuid.toString()
                                 )
                             )
@@ -430,15 +430,16 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
 
                         WaypointEvent.Up -> {
                             findNavControllerSafely().navigate(
-                                WaypointDetailsFragmentDirections.actionToAddToCollections(
-                                    navArgs.waypointUuid
+                                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToAddToCollectionsFragment(
+                                    navArgs.waypointUuid,
+                                    ItemType.WAYPOINT.name
                                 )
                             )
                         }
 
                         is WaypointEvent.SolleZo -> {
                             findNavControllerSafely().navigate(
-                                WaypointDetailsFragmentDirections.actionToSolleZoSaved(
+                                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToSolleZoSaved(
                                     click.centerPoint
                                 )
                             )
@@ -454,30 +455,29 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
                         // Cancel and Edit open the same edit destination with the same arguments.
                         WaypointEvent.Cancel -> {
                             findNavControllerSafely().navigate(
-                                WaypointDetailsFragmentDirections.actionToEditWaypoint(
-                                    navArgs.waypointUuid,
-                                    ItemType.WAYPOINT.name
+                                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToEditWaypointFragment(
+                                    navArgs.waypointUuid
                                 )
                             )
                         }
 
                         WaypointEvent.Edit -> {
                             findNavControllerSafely().navigate(
-                                WaypointDetailsFragmentDirections.actionToEditWaypoint(
-                                    navArgs.waypointUuid,
-                                    ItemType.WAYPOINT.name
+                                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToEditWaypointFragment(
+                                    navArgs.waypointUuid
                                 )
                             )
                         }
 
                         WaypointEvent.AddToCollection -> {
                             findNavControllerSafely().navigate(
-                                WaypointDetailsFragmentDirections.actionToCollectionPicker(
+                                WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToAddToCollectionsFragment(
                                     navArgs.waypointUuid,
-                                    true
+                                    ItemType.WAYPOINT.name
                                 )
                             )
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -486,7 +486,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
         viewLifecycleOwner.lifecycleScope.launch {
             // Writes the same toolbar visibility and alpha as onSlide, so whichever runs last
             // decides what is shown.
-            waypointDetailsViewModel.progressVisibleFlow.distinctUntilChanged().collect {
+            waypointDetailsViewModel.elevationVisibleFlow.distinctUntilChanged().collect {
                 views.toolbar.apply {
                     if (it) {
                         visibility = View.VISIBLE

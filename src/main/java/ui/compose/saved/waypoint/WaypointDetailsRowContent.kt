@@ -12,6 +12,7 @@ import androidx.compose.ui.res.stringResource
 import app.fragments.WaypointDetailsUiState
 import com.garmin.android.apps.explore.R
 import androidx.compose.ui.Modifier
+import ui.compose.util.VerticalDivider
 
 /**
  * Shows elevation and creation date side by side in a horizontally scrolling row, split by a
@@ -37,19 +38,19 @@ internal class WaypointDetailsRowContent(
             // Each detail takes 45.5% of the row's viewport width, so the two together use 91%; on
             // a 400dp viewport that is about 182dp each. The rest holds the divider and spacing.
             item {
-                detailRow(
+                FieldDetails(
                     modifier = Modifier.fillParentMaxWidth(0.455f),
-                    label = stringResource(R.string.info_field_title_elevation),
+                    title = stringResource(R.string.info_field_title_elevation),
                     value = uiState.formattedElevation
                 )
             }
             item {
-                VERTICAL_DIVIDER()
+                VerticalDivider()
             }
             item {
-                detailRow(
+                FieldDetails(
                     modifier = Modifier.fillParentMaxWidth(0.455f),
-                    label = stringResource(R.string.info_field_title_created_on),
+                    title = stringResource(R.string.info_field_title_created_on),
                     value = uiState.formattedCreationDate
                 )
             }

@@ -165,36 +165,36 @@ class WaypointDetailsViewModel(
                 // A null proximity is shown as an empty string rather than a formatted value.
                 val proximityText = proximity?.let {
                     distanceFormatter.formatWithUnitName(
-                        it,
-                        distanceSystem.chooseDisplayUnit(it),
+                        it.meters,
+                        distanceSystem.chooseDisplayUnit(it.meters),
                     )
                 }
                 // The one computed angle fills both angle slots. When no compass direction
                 // resolves, the no-data string is shown instead.
                 val heading = Bearing(bearingAngle, bearingAngle, CompassReference.Heading)
-                val waypointElevation = waypoint.dataPart.elevation?.let { Distance.fromMeters(it.toDouble()) }
+                val waypointElevation = waypoint.dataPart.elevationMeters?.let { Distance.fromMeters(it.toDouble()) }
                 // The stored elevation wins; the lookup service is only asked when the waypoint
                 // carries none.
                 val elevation = waypointElevation ?: elevationLookup.elevationAt(centerPoint)
                 WaypointDetailsUiState(
-                    waypointUUID = waypoint.uuid,
-                    waypointName = waypoint.name,
+                    uuid = waypoint.uuid,
+                    name = waypoint.name,
                     centerPoint = centerPoint,
-                    symbol = Symbol.fromRawValue(waypoint.dataPart.symbol)?.let { SymbolHelper.iconRes(it) }
-                        ?: SymbolHelper.iconRes(Symbol.DEFAULT),
-                    proximity = proximityText.orEmpty(),
-                    heading = resources.getString(heading.compassDirectionResId() ?: R.string.info_field_value_no_data),
-                    navigationCapableDevices = navigationCapable,
-                    saveWaypointEnabled = canSaveWaypoint,
-                    coordinateText = formattedCoordinates,
-                    associatedCollections = associatedCollectionItems,
-                    noteText = waypoint.noteText,
-                    elevation = elevationFormatter.formatOrNoData(elevation, distanceSystem),
-                    dateText = dateFormatter.formatShortAs(
+                    iconRes = Symbol.fromRawValue(waypoint.dataPart.rawSymbol)?.let { SymbolHelper.iconRes(it) }
+                        ?: SymbolHelper.iconRes(Symbol.getDefault()),
+                    formattedDistance = proximityText.orEmpty(),
+                    formattedDirection = resources.getString(heading.compassDirectionResId() ?: R.string.info_field_value_no_data),
+                    canNavigate = navigationCapable,
+                    canExport = canSaveWaypoint,
+                    formattedCoordinates = formattedCoordinates,
+                    collectionList = associatedCollectionItems,
+                    notes = waypoint.noteText,
+                    formattedElevation = elevationFormatter.formatOrNoData(elevation, distanceSystem),
+                    formattedCreationDate = dateFormatter.formatShortAs(
                         waypoint.dataPart.creationDate,
                         DateFormatter.Style.MONTH,
                     ),
-                    showForeignLocalUiState = !inChina,
+                    shouldShowCoordinates = !inChina,
                 )
             }.flowOn(Dispatchers.IO)
                 .collect { value ->
