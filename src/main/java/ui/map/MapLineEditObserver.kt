@@ -8,12 +8,12 @@ import app.map.LineIdRegistry
 import app.map2.LineStyleFactory
 import app.map.LineWithId
 import app.map.MapLineInfo
-import util.pairWithPrevious
+import app.map.pairWithPrevious
 
 import com.garmin.mapengine.MapLineController
 import com.garmin.sync.RoutingMode
 
-import app.ui.toGeoPoint
+import geo.toGeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 
@@ -40,15 +40,15 @@ class MapLineEditObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        val hiddenStyle: MapLineInfo.Style = mapLineStyleManager.getHiddenStyle()
-        val huntStyle: MapLineInfo.Style = mapLineStyleManager.getHuntStyle()
+        val hiddenStyle: MapLineInfo.Style = mapLineStyleManager.hiddenStyle
+        val huntStyle: MapLineInfo.Style = mapLineStyleManager.huntStyle
         // hiddenStyle goes to non-straight segments and huntStyle to straight ones, passed to
         // buildEditStream in that order.
         val editStream = editedLinesSubject
             .N0{ buildEditStream(hiddenStyle, huntStyle, it) }
         disposables.a(
             editStream.i1(
-                mapLineFullResolutionController.getOperationSink(),
+                mapLineFullResolutionController.operationSink,
                 f_2<Throwable> { MapLineEditObserver.logError(it) })
         )
         // This is connected only after the edit stream is subscribed, so values from linesSubject
@@ -70,7 +70,7 @@ class MapLineEditObserver(
         editPoints: q_2<List<CourseSegment>>
     ): t_2<MapLineController.LineOperation> {
         val editPointsWithEmpty = editPoints.f1(listOf())
-        val lineUpdates = pairWithPrevious(editPointsWithEmpty).w0{
+        val lineUpdates = editPointsWithEmpty.pairWithPrevious().w0{
             buildLineUpdate(it)
         }
         val lineStyles = editPoints.w0{
@@ -100,22 +100,22 @@ class MapLineEditObserver(
                     // toLineStyles uses, so a segment's geometry and style carry the same line id.
                     val id = lineIdGenerator.findLineId(line.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(line.segmentUuid)
                     LineWithId(
-                        lineSegments = SegmentedLine.create(
+                        segmentedLine = SegmentedLine.create(
                             listOf(
-                                line.startPoint.toGeoPoint(),
-                                line.endPoint.toGeoPoint(),
+                                line.startPoint.toGeoPoint2dDegrees(),
+                                line.endPoint.toGeoPoint2dDegrees(),
                             )
                         ),
-                        id = id
+                        lineId = id
                     )
                 }
 
                 else -> {
                     val id = lineIdGenerator.findLineId(line.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(line.segmentUuid)
                     LineWithId(
-                        lineSegments = SegmentedLine.create(line.genericPoints?.map {
-                            it.toGeoPoint()}.orEmpty()),
-                        id = id,
+                        segmentedLine = SegmentedLine.create(line.genericPoints?.map {
+                            it.toGeoPoint2dDegrees()}.orEmpty()),
+                        lineId = id,
                     )
                 }
             }
@@ -135,7 +135,7 @@ class MapLineEditObserver(
         // in the update.
         return segments.map {
             MapLineInfo(
-                id = lineIdGenerator.findLineId(it.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(it.segmentUuid),
+                lineId = lineIdGenerator.findLineId(it.segmentUuid) ?: lineIdGenerator.getOrAssignLineId(it.segmentUuid),
                 style = if (it.routingMode == RoutingMode.Straight) {
                     straightLineStyle
                 } else {

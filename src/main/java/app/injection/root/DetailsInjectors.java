@@ -5,9 +5,11 @@ import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
+import app.details.MapInsets;
 import app.collection.mapping.CollectionItemMapper;
 import app.details.DetailsFormatters;
 import app.injection.CoreServiceFactory;
+import app.injection.PointDetailsFragmentSubcomponent;
 import app.injection.PointsListFragmentSubcomponent;
 import app.injection.PositionDetailsFragmentSubcomponent;
 import app.map.ElevationService;
@@ -42,12 +44,15 @@ import com.garmin.mapengine.MapLineController;
 import geo3.CoordinateConverter;
 import geo3.DatumTransformer;
 import library.LibraryLineMapper;
+import ui.details.point.PointDetailsFragment;
 import ui.details.pointslist.PointsListAdapter;
 import ui.details.pointslist.PointsListFragment;
 import ui.details.position.PositionDetailsFragment;
 import ui.map.GenericPointAnnotationObserver;
 import ui.map.MapAnnotationObserver;
 import ui.map.MapInReachTrackPoints;
+import ui.map.MapLineEditObserver;
+import ui.map.MapLineEditPointsObserver;
 import ui.map.MapLineObserver;
 import ui.map.MapLinePoints;
 import ui.map.MapLines;
@@ -62,7 +67,7 @@ import ui.stringformat.SpeedFormatter;
 import vallavex.ObjectReporter;
 
 /**
- * Registers the injectors of the details screens: a line's points list and a position's details. A screen with a
+ * Registers the injectors of the details screens: a line's points list, a point's details and a position's details. A screen with a
  * map gets its own map objects (its controllers, lines, waypoints, observers and map state, made with its map
  * configuration), drawing with the app's one map engine; the stores, repositories and services are the app's.
  */
@@ -82,6 +87,30 @@ final class DetailsInjectors {
           fragment.libraryDataSource = app.databases.lineDataStore.get();
         };
     component.bindInjector(PointsListFragment.class, pointsList);
+
+    PointDetailsFragmentSubcomponent.PointDetailsFragmentSubcomponentBuilder pointDetails =
+        instance -> (PointDetailsFragmentSubcomponent) fragment -> {
+          MapScreen map = new MapScreen(app, MapViewConfiguration.PointDetails);
+          fragment.libraryDao = app.databases.libraryDao.get();
+          fragment.lineDataStore = app.databases.lineDataStore.get();
+          fragment.unitSettingsStore = app.deviceSync.unitPreferences.get();
+          fragment.coordinateFormatter = coordinateFormatter(app);
+          fragment.elevationFormatter = new ElevationFormatter(app.resources.get());
+          fragment.routeRepository = MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get());
+          fragment.linePointUtils = app.maps.linePointUtils.get();
+          fragment.mapRenderer = map.mapStateStore;
+          fragment.annotationObserver = map.annotationObserver();
+          fragment.lineEditPointsObserver =
+              new MapLineEditPointsObserver(app.maps.annotationIdRegistry.get(), map.annotationController);
+          fragment.lineEditObserver =
+              new MapLineEditObserver(app.maps.lineIdRegistry.get(), map.lineController, map.lineStyleFactory);
+          fragment.mapViewFactory = app.maps.viewportProvider.get();
+          fragment.mapScaleProvider = new MapInsets(app.resources.get());
+          fragment.settingsStore = app.accountService.geolocationManager.get();
+          fragment.detailsFormatter = detailsFormatters(app, new DateFormatter(app.context.get()));
+          fragment.mapLayerController = map.hostObserverFactory();
+        };
+    component.bindInjector(PointDetailsFragment.class, pointDetails);
 
     PositionDetailsFragmentSubcomponent.PositionDetailsFragmentSubcomponentBuilder positionDetails =
         instance -> (PositionDetailsFragmentSubcomponent) fragment -> {

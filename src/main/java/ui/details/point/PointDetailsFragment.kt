@@ -9,49 +9,49 @@ import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.sync.RoutingMode
-import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import coordinateedit.editedCoordinates
 import app.binding.MapBinding
-import detailsui.DetailsFieldListBuilder
+import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
-import detailsui.MapScaleProvider
-import detailsui.setupEdgeToEdgeDetailsInsets
+import app.details.MapInsets
+import app.details.applyMapSize
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.ElevationFormatter
-import geolocation.SettingsStore
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.BiFunction
+import geolocation.GeolocationManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import linedata.LineDataStore
-import logging.Log2
+import logging.Logger2
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
-import mapmath.GeoPointUtils
+import geo3.GeoUtils
 import geo3.MapViewFactory
-import geo3.MapViewState
+import geo3.MapView
 import geo3.Rect2
-import geo3.RectUtils
-import mapmath.fitInRect
+import geo3.deflate
+import geo3.fitGeoRectToCopy
 import geo3.toDatum
-import app.ui.toGeoPoint
-import mapmath.toGeoRect2dDegrees
-import mapmath.toGeodeticDatum
-import mapmath.toLength
+import geo.toGeoPoint2dDegrees
+import geo3.mbrAround
+import geo3.rectCenter
+import geo3.toGeoDatum
+import geo.toDistance
 import geo.toParcelable
 import geo.toParcelableLength
-import mapmath.toViewRegion
-import mapmath.zoom
 import app.map.ElevationService
 import app.map.MapStateStore
 import app.di.points.PointDetailsFragmentArgs
-import pointdetails.PointDetailsFragmentDirections
+import app.di.points.PointDetailsDirections
 import app.di.points.PointInfo
 import pointdetails.symbolIconRes
 import app.dialog.ObjectRenameDialogFragment
+import optional.MaybeValue
 import optional.valueOrNull
 import display.assets.SymbolCodes
 import display.assets.SymbolHelper
@@ -69,10 +69,10 @@ import ui.map.MapViewConfiguration
 import ui.settings.units.DistanceSystem
 import ui.settings.units.UnitSettings
 import ui.waypoint.symbol.RenbeDexActivity
-import unitsettings.UnitSettingsStore
+import app.units.UnitPreferences
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
-import viewutils.toggleGone
+import app.ui.support.setVisibleOrHidden
 import java.util.UUID
 import javax.inject.Inject
 
@@ -80,7 +80,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
 
     @Inject lateinit var libraryDao: LibraryDao
     @Inject lateinit var lineDataStore: LineDataStore
-    @Inject lateinit var unitSettingsStore: UnitSettingsStore
+    @Inject lateinit var unitSettingsStore: UnitPreferences
     @Inject lateinit var coordinateFormatter: CoordinateFormatter
     @Inject lateinit var elevationFormatter: ElevationFormatter
     @Inject lateinit var routeRepository: ElevationService
@@ -91,8 +91,8 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
     @Inject lateinit var lineEditObserver: MapLineEditObserver
 
     @Inject lateinit var mapViewFactory: MapViewFactory
-    @Inject lateinit var mapScaleProvider: MapScaleProvider
-    @Inject lateinit var settingsStore: SettingsStore
+    @Inject lateinit var mapScaleProvider: MapInsets
+    @Inject lateinit var settingsStore: GeolocationManager
     @Inject lateinit var detailsFormatter: DetailsFormatters
     @Inject lateinit var mapLayerController: MapHostObserverFactory
 
@@ -120,7 +120,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
      * resume.
      */
     private val destroyDisposables = CompositeDisposable()
-    private var mapState: MapViewState? = null
+    private var mapState: MapView? = null
     private val selectionManager = DetailsMenuController()
 
     private val args: PointDetailsFragmentArgs by navArgs()
@@ -149,22 +149,21 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
             } ?: emptyList()
         }
         if (point != null) {
-            val model = LinePointModel.create(lineEntity.uuid, pointIndex, point, linePointUtils.symbolLookup)
+            val model = LinePointModel.fromNamedPoint(lineEntity.uuid, pointIndex, point, linePointUtils.label)
             if (model != null) {
                 // Look up the elevation only when the point has none and a real position
-                return if (model.elevation == null && model.point.toGeoPoint() != GeoPointUtils.empty) {
+                return if (model.elevation == null && model.point.toGeoPoint2dDegrees() != GeoUtils.empty) {
                     // A lookup with no value leaves the elevation null, and the point is still
                     // emitted.
-                    routeRepository.elevationAt(model.point.toGeoPoint())
+                    Observable.just(MaybeValue.ofNullable(routeRepository.elevationAt(model.point.toGeoPoint2dDegrees())))
                         .map {
                             PointInfo(
                                 point.unsanitizedPositions,
-                                model.copy(elevation = it.valueOrNull?.toParcelableLength()),
+                                model.copy(elevation = it.valueOrNull()?.toParcelableLength()),
                                 isRoute,
                                 courseSegments
                             )
                         }
-                        .toObservable()
                 } else {
                     Observable.just(PointInfo(point.unsanitizedPositions, model, isRoute, courseSegments))
                 }
@@ -174,7 +173,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
     }
 
     private fun onPointLoaded(pointInfo: PointInfo) {
-        val points = pointInfo.points
+        val points = pointInfo.namedPoints
         val model = pointInfo.linePointModel
         val isCoordinateEditable = pointInfo.isCoordinateEditable
 
@@ -191,18 +190,18 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
                     isCoordinateEditable = isCoordinateEditable
                 )
             )
-        } ?: Log2.warn("Unexpectedly null BehaviorRelay")
+        } ?: Logger2.warn("Unexpectedly null BehaviorRelay")
     }
 
     private fun onUnitSettingsChanged(settings: UnitSettings) {
         stateRelay.value?.let { state ->
             stateRelay.accept(
                 state.copy(
-                    geoDatum = settings.datum.toGeodeticDatum(),
+                    geoDatum = settings.datum.toGeoDatum(),
                     coordinateFormat = settings.coordinateFormat
                 )
             )
-        } ?: Log2.warn("Unexpectedly null BehaviorRelay")
+        } ?: Logger2.warn("Unexpectedly null BehaviorRelay")
     }
 
     private fun onDistanceSystemChanged(system: DistanceSystem) {
@@ -212,7 +211,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
                     distanceSystem = system
                 )
             )
-        } ?: Log2.warn("Unexpectedly null BehaviorRelay")
+        } ?: Logger2.warn("Unexpectedly null BehaviorRelay")
     }
 
     /**
@@ -220,24 +219,24 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
      */
     private fun renderMap(state: PointDetailsState) {
         val currentMapSize = Rect2(views.map.width, views.map.height)
-        val viewport = RectUtils.inset(currentMapSize, mapScaleProvider.mapInsets())
+        val viewport = currentMapSize.deflate(mapScaleProvider.largeMapInsets())
 
-        val geoRect = state.points!!.map { it.toGeoPoint() }.toGeoRect2dDegrees(pointIndex)
+        val geoRect = state.points!!.map { it.toGeoPoint2dDegrees() }.mbrAround(pointIndex)
 
         val floatViewport = mapViewFactory.run {
-            setViewportSize(viewport)
-            getMapView(geoRect.toViewRegion(), 15)
+            setScreenBounds(currentMapSize)
+            create(rectCenter(geoRect), 15)
         }
 
-        val floatCenter = state.linePointModel!!.point.toGeoPoint()
+        val floatCenter = state.linePointModel!!.point.toGeoPoint2dDegrees()
 
-        val updatedMap = floatViewport.fitInRect(
-            fitRect = geoRect,
-            centerAt = floatCenter,
-            mapSize = viewport
+        val updatedMap = floatViewport.fitGeoRectToCopy(
+            geoRect = geoRect,
+            geoCenter = floatCenter,
+            screenBounds = viewport
         )
 
-        mapRenderer.render(updatedMap)
+        mapRenderer.setProjection(updatedMap)
         // Kept so a map click can open the full map at the same center and zoom.
         mapState = updatedMap
     }
@@ -245,8 +244,9 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
     private fun onFieldButtonClick(buttonClick: DetailsFieldListAdapter.ButtonClick?) {
         when (buttonClick) {
             // Request code 1 is the code onActivityResult reads as a symbol pick.
-            DetailsFieldListAdapter.ButtonClick.SYMBOL -> startActivityForResult(RenbeDexActivity.newIntent(requireActivity()), 1)
+            DetailsFieldListAdapter.ButtonClick.SYMBOL -> startActivityForResult(RenbeDexActivity.createIntent(requireActivity()), 1)
             DetailsFieldListAdapter.ButtonClick.RENAME -> showRenameDialog()
+            else -> {}
         }
     }
 
@@ -255,9 +255,10 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
             DataFieldAdapterModel.FieldId.CoordinateButton -> {
                 // An index outside the current points does nothing instead of throwing.
                 stateRelay.value?.points?.getOrNull(pointIndex)?.let { point ->
-                    findNavController().navigate(PointDetailsFragmentDirections.showCoordinates(point))
+                    findNavController().navigate(PointDetailsDirections.create(point))
                 }
             }
+            else -> {}
         }
     }
 
@@ -266,7 +267,8 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
             DetailsItem.RENAME -> showRenameDialog()
             // Uses the same request code 1 as the field button, so both routes share one result
             // handler.
-            DetailsItem.EDIT_SYMBOL -> startActivityForResult(RenbeDexActivity.newIntent(requireActivity()), 1)
+            DetailsItem.EDIT_SYMBOL -> startActivityForResult(RenbeDexActivity.createIntent(requireActivity()), 1)
+            else -> {}
         }
     }
 
@@ -313,19 +315,19 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
 
         val formatters = detailsFormatter
         val fields = ArrayList<DataFieldAdapterModel>()
-        val builder = DetailsFieldListBuilder(
+        val builder = DataFieldListBuilder(
+            formatters.context,
+            formatters.resources,
             formatters.coordinateFormatter,
-            formatters.distanceFormatter,
             formatters.elevationFormatter,
             formatters.speedFormatter,
-            formatters.timeFormatter,
+            formatters.distanceFormatter,
+            formatters.bearingFormatter,
             formatters.dateFormatter,
+            formatters.collectionFormatter,
             formatters.durationFormatter,
-            formatters.headingFormatter,
-            formatters.gradeFormatter,
-            formatters.temperatureFormatter,
-            formatters.areaFormatter,
-            formatters.paceFormatter,
+            formatters.addressListTextHelper,
+            formatters.lanviMexStringFormatter,
             null,
             coordinateFormat,
             datum.toDatum(),
@@ -333,22 +335,22 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
             true,
             fields
         )
-        builder.addHeader(symbolResId, title)
+        builder.addIconWithDefaultColor(symbolResId, title)
         // Hiding coordinates also hides the elevation row; the header is always shown.
         if (!shouldHideCoordinate) {
             if (state.isCoordinateEditable) {
-                builder.addEditableCoordinate(model.point.toGeoPoint())
+                builder.addCoordinateButton(model.point.toGeoPoint2dDegrees())
             } else {
-                builder.addCoordinate(model.point.toGeoPoint())
+                builder.addCoordinateDisplay(model.point.toGeoPoint2dDegrees())
             }
-            builder.addElevation(model.elevation?.toLength())
+            builder.addElevation(model.elevation?.toDistance())
         }
 
         fieldAdapter.submitWithDividers(fields)
     }
 
     private fun logMapError(e: Throwable) {
-        Log2.error(e)
+        Logger2.error(e)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -360,17 +362,17 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
 
         when (requestCode) {
             1 -> {
-                val symbol = RenbeDexActivity.symbolFromResult(data)
+                val symbol = RenbeDexActivity.getResultSymbol(data)
                 // A result without a symbol is ignored.
                 if (symbol != null) {
-                    linePointUtils.updateSymbol(lineUuid, pointIndex, SymbolCodes.toCode(symbol))
+                    linePointUtils.updateLinePointIcon(lineUuid, pointIndex, SymbolCodes.toCode(symbol))
                 }
             }
         }
     }
 
     override fun onObjectRenamed(newName: String) {
-        linePointUtils.updateName(lineUuid, pointIndex, newName)
+        linePointUtils.updateLinePointName(lineUuid, pointIndex, newName)
     }
 
     fun showRenameDialog() {
@@ -400,10 +402,10 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         destroyDisposables.add(
             editedCoordinates(this).subscribe(
                 { point ->
-                    linePointUtils.updatePosition(lineUuid, pointIndex, point)
+                    linePointUtils.updateLinePointPosition(lineUuid, pointIndex, point)
                 },
                 {
-                    Log2.error(it)
+                    Logger2.error(it)
                 }
             )
         )
@@ -423,7 +425,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         super.onResume()
 
         pauseDisposables.add(
-            fieldAdapter.fieldClicks()
+            fieldAdapter.itemClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onFieldClick)
         )
@@ -439,13 +441,13 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         )
 
         pauseDisposables.add(
-            unitSettingsStore.observeUnitSettings()
+            unitSettingsStore.unitSettingsObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onUnitSettingsChanged)
         )
 
         pauseDisposables.add(
-            unitSettingsStore.observeDistanceSystem()
+            unitSettingsStore.distanceSystemObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onDistanceSystemChanged)
         )
@@ -468,19 +470,19 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         )
 
         pauseDisposables.add(
-            fieldAdapter.buttonClicks()
+            fieldAdapter.buttonClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onFieldButtonClick)
         )
 
         pauseDisposables.add(
-            selectionManager.itemClicks()
+            selectionManager.itemClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onDetailsItemClick)
         )
 
         pauseDisposables.add(
-            settingsStore.hideCoordinatesChanges()
+            settingsStore.inChinaState
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onHideCoordinateChanged)
         )
@@ -489,7 +491,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         // adapter.
         pauseDisposables.add(
             stateRelay
-                .I()
+                .distinctUntilChanged()
                 .filter(::isStateComplete)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::bindDetails)
@@ -508,7 +510,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views.setupEdgeToEdgeDetailsInsets(resources)
+        applyMapSize(views, resources)
 
         views.toolbar.setTitle(getString(R.string.label_point))
 
@@ -516,12 +518,12 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
 
         views.toolbar.setNavigationOnClickListener { onNavigateUp(it) }
         selectionManager.setupMenu(views.toolbar)
-        DetailsMenuController.showMenuItems(views.toolbar, listOf(
+        DetailsMenuController.run { views.toolbar.setMenuItemsVisibility(listOf(
             DetailsItem.RENAME to true,
             DetailsItem.EDIT_SYMBOL to true
-        ))
+        )) }
 
-        views.mapsButton.toggleGone(false)
+        views.mapsButton.setVisibleOrHidden(false)
 
         views.map.setOnClickListener(::onMapClick)
 
@@ -536,16 +538,16 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
     }
 
     private fun onNavigateUp(view: View) {
-        findNavController().m()
+        findNavController().navigateUp()
     }
 
     private fun onMapClick(view: View) {
         // Clicks before the first render are ignored.
         val state = mapState ?: return
 
-        MapFragment.open(requireActivity(), MapViewArguments(
-            initialCenter = state.center.toParcelable(),
-            zoom = state.zoom
+        MapFragment.start(requireActivity(), MapViewArguments(
+            center = state.mapCenter.toParcelable(),
+            scale = state.scale.toFloat()
         ))
     }
 
