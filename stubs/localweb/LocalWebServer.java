@@ -2,9 +2,10 @@
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
 // (region sync URL and location consents, account creation and its status, V1 token, registered devices,
 // supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
-// country list) and the messages' V1 sync calls (each device's change times, preset messages, quick texts and
-// social addresses, by IMEI). It keeps what is set through it (customers, tokens, registered devices, consents,
-// roles, jobs, each IMEI's messages) in memory and answers from that.
+// country list), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
+// social addresses, by IMEI) and the library's V2 JSON web sync (GetChanges and, per controller, the digest,
+// wants, fetch and upload calls). It keeps what is set through it (customers, tokens, registered devices, consents,
+// roles, jobs, each IMEI's messages, each customer's synced items and parts) in memory and answers from that.
 // Start it, then set the system property named by BASE_URL_PROPERTY to baseUrl() so the code's
 // base-URL choices point at it.
 package localweb;
@@ -294,6 +295,9 @@ public final class LocalWebServer implements AutoCloseable {
             send(ex, 401, Map.of("error", "unauthorized"));
             return;
         }
+        if (customer != null && librarySync(ex, customer, method, path, q)) {
+            return;
+        }
         switch (method + " " + path) {
             case "POST /V2/Sync/Account/CreateExploreAccount": {
                 String location = q.get("location");
@@ -416,6 +420,159 @@ public final class LocalWebServer implements AutoCloseable {
             default:
                 send(ex, 404, Map.of("error", "no such endpoint: " + method + " " + path));
         }
+    }
+
+    // ---- the library's V2 web sync (JSON): each controller's items, by id, with their parts by part type ----
+
+    /** Component codes of GetChanges' ChangedTypes, by controller. */
+    private static final Map<String, Integer> SYNC_CONTROLLERS = Map.of(
+            "Waypoint", 0, "Collection", 1, "Route", 2, "Track", 3, "CollectionList", 4,
+            "Activity", 6, "Contact", 7, "Course", 9);
+
+    /** One item of a controller: the transaction that last changed it, its deletion, its fields and parts. */
+    private static final class SyncItem {
+        long transactionId;
+        boolean deleted;
+        final Map<String, Object> fields = new LinkedHashMap<>();
+        final Map<Integer, Map<String, Object>> parts = new LinkedHashMap<>();
+    }
+
+    /** Per customer: controller -> item id -> item. */
+    private final Map<UUID, Map<String, Map<String, SyncItem>>> syncItems = new ConcurrentHashMap<>();
+    private final Map<UUID, Long> syncTransactions = new ConcurrentHashMap<>();
+
+    /**
+     * Answers the V2 sync calls of the library's web sync: GetChanges, and per controller
+     * WhatChangesDoesTheServerHave, WhatDoesServerWant, IWantTheseFromTheServer and ServerWantsThese.
+     * Returns false for any other path.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean librarySync(HttpExchange ex, UUID customer, String method, String path, Map<String, String> q)
+            throws IOException {
+        String[] seg = path.split("/");
+        if (seg.length != 5 || !seg[1].equals("V2") || !seg[2].equals("Sync")) return false;
+        String controller = seg[3], action = seg[4];
+        synchronized (this) {
+            Map<String, Map<String, SyncItem>> own = syncItems.computeIfAbsent(customer, c -> new LinkedHashMap<>());
+            long current = syncTransactions.getOrDefault(customer, 0L);
+            if (controller.equals("Changes") && action.equals("GetChanges") && method.equals("GET")) {
+                long since = Long.parseLong(q.getOrDefault("transactionId", "0"));
+                List<Object> types = new ArrayList<>();
+                for (Map.Entry<String, Map<String, SyncItem>> e : own.entrySet()) {
+                    boolean changed = false;
+                    for (SyncItem item : e.getValue().values()) changed |= item.transactionId > since;
+                    if (changed) types.add(SYNC_CONTROLLERS.get(e.getKey()));
+                }
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("MaxTransactionId", current);
+                body.put("ChangedTypes", types);
+                send(ex, 200, body);
+                return true;
+            }
+            if (!SYNC_CONTROLLERS.containsKey(controller)) return false;
+            String idKey = controller.equals("CollectionList") ? "UnitId" : "UUID";
+            Map<String, SyncItem> items = own.computeIfAbsent(controller, c -> new LinkedHashMap<>());
+            switch (method + " " + action) {
+                case "GET WhatChangesDoesTheServerHave": {
+                    long since = Long.parseLong(q.getOrDefault("transactionId", "0"));
+                    List<Object> changed = new ArrayList<>();
+                    for (Map.Entry<String, SyncItem> e : items.entrySet()) {
+                        SyncItem item = e.getValue();
+                        if (item.transactionId <= since) continue;
+                        Map<String, Object> entry = new LinkedHashMap<>();
+                        entry.put(idKey, e.getKey());
+                        List<Object> changes = new ArrayList<>();
+                        for (Map<String, Object> part : item.parts.values()) {
+                            Map<String, Object> change = new LinkedHashMap<>();
+                            change.put("Derived", part.getOrDefault("Derived", false));
+                            change.put("PartType", part.get("PartType"));
+                            change.put("TimeStamp", part.get("TimeStamp"));
+                            changes.add(change);
+                        }
+                        entry.put("Changes", item.deleted ? List.of() : changes);
+                        if (item.deleted) entry.put("Delete", true);
+                        changed.add(entry);
+                    }
+                    send(ex, 200, Map.of("Changed", changed));
+                    return true;
+                }
+                case "POST WhatDoesServerWant": {
+                    // Deletes are taken at once; a part is wanted when the server has none of its type or an older one.
+                    List<Object> wanted = new ArrayList<>();
+                    for (Map<String, Object> entry : (List<Map<String, Object>>) syncBody(ex).get("Changed")) {
+                        String id = String.valueOf(entry.get(idKey));
+                        SyncItem item = items.get(id);
+                        if (Boolean.TRUE.equals(entry.get("Delete"))) {
+                            SyncItem gone = item != null ? item : new SyncItem();
+                            gone.deleted = true;
+                            gone.parts.clear();
+                            gone.transactionId = ++current;
+                            items.put(id, gone);
+                            continue;
+                        }
+                        List<Object> wants = new ArrayList<>();
+                        for (Map<String, Object> change : (List<Map<String, Object>>) entry.get("Changes")) {
+                            int type = ((Number) change.get("PartType")).intValue();
+                            Map<String, Object> have = item == null || item.deleted ? null : item.parts.get(type);
+                            if (have == null || String.valueOf(have.get("TimeStamp"))
+                                    .compareTo(String.valueOf(change.get("TimeStamp"))) < 0) {
+                                wants.add(Map.of("PartType", type));
+                            }
+                        }
+                        if (!wants.isEmpty()) wanted.add(Map.of(idKey, id, "Changes", wants));
+                    }
+                    syncTransactions.put(customer, current);
+                    send(ex, 200, Map.of("Changed", wanted));
+                    return true;
+                }
+                case "POST IWantTheseFromTheServer": {
+                    List<Object> changed = new ArrayList<>();
+                    for (Map<String, Object> entry : (List<Map<String, Object>>) syncBody(ex).get("Changed")) {
+                        String id = String.valueOf(entry.get(idKey));
+                        SyncItem item = items.get(id);
+                        if (item == null || item.deleted) continue;
+                        List<Object> parts = new ArrayList<>();
+                        for (Map<String, Object> change : (List<Map<String, Object>>) entry.get("Changes")) {
+                            Map<String, Object> part = item.parts.get(((Number) change.get("PartType")).intValue());
+                            if (part != null) parts.add(part);
+                        }
+                        Map<String, Object> out = new LinkedHashMap<>(item.fields);
+                        out.put(idKey, id);
+                        out.put("Parts", parts);
+                        changed.add(out);
+                    }
+                    send(ex, 200, Map.of("Changed", changed));
+                    return true;
+                }
+                case "PUT ServerWantsThese": {
+                    long transaction = ++current;
+                    for (Map<String, Object> entry : (List<Map<String, Object>>) syncBody(ex).get("Changed")) {
+                        String id = String.valueOf(entry.get(idKey));
+                        SyncItem item = items.computeIfAbsent(id, i -> new SyncItem());
+                        item.deleted = false;
+                        item.transactionId = transaction;
+                        for (Map.Entry<String, Object> field : entry.entrySet()) {
+                            if (!field.getKey().equals(idKey) && !field.getKey().equals("Parts")) {
+                                item.fields.put(field.getKey(), field.getValue());
+                            }
+                        }
+                        for (Map<String, Object> part : (List<Map<String, Object>>) entry.get("Parts")) {
+                            item.parts.put(((Number) part.get("PartType")).intValue(), part);
+                        }
+                    }
+                    syncTransactions.put(customer, current);
+                    send(ex, 200, null);
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> syncBody(HttpExchange ex) throws IOException {
+        return (Map<String, Object>) json.fromJson(readBody(ex));
     }
 
     private Map<String, Object> registeredDevice(String unitId, String associationType) {

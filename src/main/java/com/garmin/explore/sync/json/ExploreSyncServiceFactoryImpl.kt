@@ -1,17 +1,17 @@
 package com.garmin.explore.sync.json
 
-import calladapter.CallAdapterFactory
 import com.garmin.explore.sync.WebSyncSerializationFormat
 import com.garmin.sync.SyncLineType
-import http.HttpCall
 import http.HttpClient
-import http.Request2
 import httpclient.GzipRequestInterceptor
 import httpclient.HttpMoshiConfig
 import httpclient.KeyedServiceEntry
 import httpclient.ResponseConverter
 import httpclient.ServiceCache
 import javax.inject.Provider
+import kz.g_2
+import okhttp3.Call
+import okhttp3.Request
 import retrofit2.Retrofit
 import app.sync.convert.ChangeSyncMapper
 import app.sync.convert.CollectionListPartMapper
@@ -20,7 +20,7 @@ import app.sync.convert.ContactSyncMapper
 import app.sync.convert.LineSyncMapper
 import app.sync.convert.WaypointSyncMapper
 import app.sync.convert.WebChangesMapper
-import app.talbetra.SyncConverterFactories
+import app.talbetra.createConverterFactory
 import app.talbetra.SyncRemoteRepository
 import app.talbetra.SyncV2Api
 import app.talbetra.WebSyncService
@@ -54,17 +54,17 @@ class ExploreSyncServiceFactoryImpl(
    * Only one entry is kept. Switching base URL or format builds a new service that replaces it,
    * and switching back builds yet another.
    */
-  override fun getSyncService(
+  override fun create(
     baseUrl: String,
     webSyncSerialozationFormat: WebSyncSerializationFormat
   ): WebSyncService {
     // Reuse the last created service while base URL and format stay the same
     val cache = serviceCache
-    return cache.entryReference().get()?.getIfMatches(baseUrl, webSyncSerialozationFormat)
+    return cache.cachedEntry.get()?.findService(baseUrl, webSyncSerialozationFormat)
       ?: createService(baseUrl, webSyncSerialozationFormat).also {
         // Overwrites the single stored entry, dropping any service cached for another URL or
         // format.
-        cache.entryReference().lazySet(KeyedServiceEntry(baseUrl, webSyncSerialozationFormat, it))
+        cache.cachedEntry.lazySet(KeyedServiceEntry(baseUrl, webSyncSerialozationFormat, it))
       }
   }
 
@@ -96,8 +96,8 @@ class ExploreSyncServiceFactoryImpl(
     // method returns.
     val retrofit =
       Retrofit.Builder()
-        .addConverterFactory(SyncConverterFactories.createConverterFactory())
-        .addCallAdapterFactory(CallAdapterFactory.create())
+        .addConverterFactory(createConverterFactory())
+        .addCallAdapterFactory(g_2.d())
         .baseUrl(endpoint)
         .callFactory(ProtobufCallFactory(okHttpClient))
         .build()
@@ -142,10 +142,10 @@ class ExploreSyncServiceFactoryImpl(
    */
   private class ProtobufCallFactory(
     private val lazyOkHttpClient: Lazy<HttpClient>,
-  ) : HttpCall.Factory {
+  ) : Call.Factory {
     override fun newCall(
-      request: Request2
-    ): HttpCall {
+      request: Request
+    ): Call {
       return lazyOkHttpClient.value.newCall(request)
     }
   }
