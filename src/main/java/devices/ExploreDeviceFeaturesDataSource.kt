@@ -127,6 +127,10 @@ class ExploreDeviceFeaturesDataSource(
     fun observeMailboxCheckInProgress(unitId: UnitId): Observable<Boolean> =
         messagingManager.unitStateStream(unitId).map { it.isCheckingMailbox }.distinctUntilChanged()
 
+    /** Whether the device's inReach subscription is active; empty while its activation status is unknown. */
+    fun observeActiveStatus(unitId: UnitId): Observable<MaybeValue<Boolean>> =
+        messagingManager.unitStateStream(unitId).map { MaybeValue.ofNullable(it.activationStatus?.isActive()) }.distinctUntilChanged()
+
     /**
      * The paired list and the current navigation device are read separately, so the navigation
      * device is not guaranteed to be in the list.

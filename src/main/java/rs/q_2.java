@@ -293,8 +293,12 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     return of(doOnNext(onNext));
   }
 
-  public final q_2<T> T(Consumer<? super Disposable> onSubscribe) {
-    return of(doOnSubscribe(onSubscribe));
+  public final q_2<T> T(Consumer<? super vs.b_2> onSubscribe) {
+    return of(doOnSubscribe(d -> onSubscribe.accept(vs.b_2.of(d))));
+  }
+
+  public final q_2<T> M(Action onComplete) {
+    return of(doOnComplete(onComplete));
   }
 
   public final x_2<T> b0() {

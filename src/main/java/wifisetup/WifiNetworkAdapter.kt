@@ -52,7 +52,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                     // Each network is followed by a separator, e.g. [A, B] becomes [A, sep, B,
                     // sep]. The zip pairs every network with one RestartEvent of the same count.
                     state.scannedAccessPoints
-                        .map { NetworkEvent.ScannedNetworkEvent(it) }
+                        .map { NetworkEvent.ScannedNetwork(it) }
                         .zip(Array(state.scannedAccessPoints.size) { NetworkEvent.RestartEvent })
                         .flatMap { (network, restart) -> listOf(network, restart) }
                 }
@@ -75,7 +75,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 // list is a single FinishEvent placeholder, and no header or max-count row is
                 // shown.
                 state.storedAccessPoints
-                    .map { NetworkEvent.SavedNetworkEvent(it) }
+                    .map { NetworkEvent.SavedNetwork(it) }
                     .zip(Array(state.storedAccessPoints.size) { NetworkEvent.RestartEvent })
                     .flatMap { (network, restart) -> listOf(network, restart) }
                     .takeIf { it.isNotEmpty() }
@@ -84,7 +84,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                         listOf(
                             NetworkEvent.StartEvent
                         ) + it + listOfNotNull(
-                            state.maxNetworks?.let { NetworkEvent.MaxNetworksEvent(it) }
+                            state.maxNumberOfNetworks?.let { NetworkEvent.MaxNumberOfNetworks(it) }
                         )
                     }
                     ?: listOf(
@@ -100,7 +100,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 listOf(
                     NetworkEvent.RefreshEvent,
                     NetworkEvent.RestartEvent,
-                    NetworkEvent.PasswordEvent(state.scannedAccessPoint, ""),
+                    NetworkEvent.Password(state.scannedAccessPoint, ""),
                     NetworkEvent.RestartEvent
                 )
             }
@@ -111,7 +111,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                     listOf(
                         NetworkEvent.RefreshEvent,
                         NetworkEvent.RestartEvent,
-                        NetworkEvent.UpdatePasswordEvent(network),
+                        NetworkEvent.UpdatePassword(network),
                         NetworkEvent.RestartEvent
                     )
                 } else {
@@ -120,9 +120,9 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 updatePassword + listOf(
                     NetworkEvent.RefreshEvent,
                     NetworkEvent.RestartEvent,
-                    NetworkEvent.TestNetworkEvent(network),
+                    NetworkEvent.TestNetworkConnection(network),
                     NetworkEvent.RestartEvent,
-                    NetworkEvent.ForgetNetworkEvent(network),
+                    NetworkEvent.ForgetNetwork(network),
                     NetworkEvent.RestartEvent
                 )
             }
@@ -130,7 +130,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 listOf(
                     NetworkEvent.RefreshEvent,
                     NetworkEvent.RestartEvent,
-                    NetworkEvent.NetworkSecurityEvent(
+                    NetworkEvent.NetworkNameAndSecurity(
                         WiFiNetworkModel(
                             state.networkName,
                             state.securityType,
@@ -144,7 +144,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
             WifiSetupState.Idle,
             is WifiSetupState.ConnectionError,
             is WifiSetupState.Connecting,
-            WifiSetupState.NetworkSaved -> {
+            is WifiSetupState.NetworkSaved -> {
                 emptyList()
             }
         }
@@ -167,10 +167,10 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
          * access point.
          */
         override fun areItemsTheSame(oldItem: NetworkEvent, newItem: NetworkEvent): Boolean {
-            if (oldItem is NetworkEvent.NetworkSecurityEvent && newItem is NetworkEvent.NetworkSecurityEvent) {
+            if (oldItem is NetworkEvent.NetworkNameAndSecurity && newItem is NetworkEvent.NetworkNameAndSecurity) {
                 return true // Changes are delivered through the change payload
             }
-            if (oldItem is NetworkEvent.ScannedNetworkEvent && newItem is NetworkEvent.ScannedNetworkEvent) {
+            if (oldItem is NetworkEvent.ScannedNetwork && newItem is NetworkEvent.ScannedNetwork) {
                 return true // Changes are delivered through the change payload
             }
             return oldItem == newItem
@@ -181,11 +181,11 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
             // payloads are dropped there. The fallback from super yields no payload, which leads
             // to a full rebind.
             return when {
-                oldItem is NetworkEvent.NetworkSecurityEvent && newItem is NetworkEvent.NetworkSecurityEvent -> {
+                oldItem is NetworkEvent.NetworkNameAndSecurity && newItem is NetworkEvent.NetworkNameAndSecurity -> {
                     oldItem.model.diffFields(newItem.model)
                 }
-                oldItem is NetworkEvent.ScannedNetworkEvent && newItem is NetworkEvent.ScannedNetworkEvent -> {
-                    diffFlags(oldItem.model, newItem.model)
+                oldItem is NetworkEvent.ScannedNetwork && newItem is NetworkEvent.ScannedNetwork -> {
+                    oldItem.model.diffFlags(newItem.model)
                 }
                 else -> super.getChangePayload(oldItem, newItem)
             }
@@ -209,13 +209,13 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
             -1 // all fields changed
         }
         when (val item = getItem(position)) {
-            is NetworkEvent.SavedNetworkEvent -> {//Saved network
+            is NetworkEvent.SavedNetwork -> {//Saved network
                 // Safe casts: if the holder has another type, nothing is set.
                 val textHolder = holder as? TextViewHolder
                 textHolder?.text?.text = item.model.ssid
             }
 
-            is NetworkEvent.MaxNetworksEvent -> {
+            is NetworkEvent.MaxNumberOfNetworks -> {
                 val text = holder.itemView.context.getString(
                     R.string.label_max_number_of_networks_allowed,
                     item.maxNumberOfNetworks
@@ -225,7 +225,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 placeholderHolder?.placeholderText?.text = text
             }
 
-            is NetworkEvent.ScannedNetworkEvent -> {//Scanned network
+            is NetworkEvent.ScannedNetwork -> {//Scanned network
                 // Hard cast: the view type for this item always creates a TextViewHolder.
                 val textHolder = holder as TextViewHolder
                 if (changes and 1 != 0) textHolder.text.text = item.model.ssid
@@ -248,19 +248,19 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 }
             }
 
-            is NetworkEvent.NetworkSecurityEvent -> {
+            is NetworkEvent.NetworkNameAndSecurity -> {
                 val formHolder = holder as WifiNetworkFormViewHolder
                 if (changes and 1 != 0) {
-                    formHolder.networkNameEntry.setText(item.model.networkName)
+                    formHolder.networkNameBox.setText(item.model.networkName)
                 }
                 if (changes and 2 != 0) {
                     val securityTypeValues = SecurityType.values()
                     // This only works because the spinner was filled from SecurityType.values() in
                     // the same order.
-                    formHolder.securityTypeSpinner.setSelection(securityTypeValues.indexOf(item.model.securityType))
+                    formHolder.securityTypeSpinner.setSelection(securityTypeValues.indexOf(item.model.networkSecurityType))
                     // The password fields are shown only for secured types.
-                    formHolder.passwordInputLayout.setVisibleOrHidden(item.model.securityType != SecurityType.Open)
-                    formHolder.passwordLabel.setVisibleOrHidden(item.model.securityType != SecurityType.Open)
+                    formHolder.passwordInputLayout.setVisibleOrHidden(item.model.networkSecurityType != SecurityType.Open)
+                    formHolder.passwordLabel.setVisibleOrHidden(item.model.networkSecurityType != SecurityType.Open)
                 }
                 if (changes and 4 != 0) {
                     // A null password leaves whatever the user has typed in the box.
@@ -270,10 +270,10 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 }
             }
 
-            is NetworkEvent.UpdatePasswordEvent,
-            is NetworkEvent.TestNetworkEvent,
-            is NetworkEvent.ForgetNetworkEvent,
-            is NetworkEvent.PasswordEvent,
+            is NetworkEvent.UpdatePassword,
+            is NetworkEvent.TestNetworkConnection,
+            is NetworkEvent.ForgetNetwork,
+            is NetworkEvent.Password,
             is NetworkEvent.RestartEvent,
             is NetworkEvent.FinishEvent,
             is NetworkEvent.DismissEvent,
@@ -298,8 +298,8 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             VIEW_TYPE_SECTION -> {
-                HeaderViewHolders.TitleViewHolder(ListItemHeaderBinding.inflate(inflater, parent, false)).apply {
-                    title.setText(R.string.title_saved_networks)
+                HeaderViewHolders.TextHeaderViewHolder(ListItemHeaderBinding.inflate(inflater, parent, false)).apply {
+                    text.setText(R.string.title_saved_networks)
                 }
             }
             VIEW_TYPE_SAVED_NETWORK -> {
@@ -338,8 +338,8 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                 }
             }
             VIEW_TYPE_SCAN_RESULTS -> {
-                HeaderViewHolders.TitleViewHolder(ListItemHeaderBinding.inflate(inflater, parent, false)).apply {
-                    title.setText(R.string.title_choose_a_wifi_network)
+                HeaderViewHolders.TextHeaderViewHolder(ListItemHeaderBinding.inflate(inflater, parent, false)).apply {
+                    text.setText(R.string.title_choose_a_wifi_network)
                 }
             }
             VIEW_TYPE_DISMISS_BUTTON -> {
@@ -373,7 +373,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                     cancelButton.setOnClickListener(onAddNetworkClick())
                     val securityLabels = itemView.context.let { context ->
                         SecurityType.values().map {
-                            context.getString(it.label)
+                            context.getString(it.securityTypeLabel)
                         }
                     }
                     // The labels follow SecurityType.values() order, so a spinner position is also
@@ -394,12 +394,12 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                             // items. The selection is skipped while the holder has no position.
                             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                                 ?.let { index ->
-                                    getItem(index).takeIf { it is NetworkEvent.NetworkSecurityEvent }
+                                    getItem(index).takeIf { it is NetworkEvent.NetworkNameAndSecurity }
                                         ?.let { networkEvent ->
                                             clickSubject.onNext(
-                                                NetworkIntent.NetworkSecurityTypeIntent(
-                                                    (networkEvent as NetworkEvent.NetworkSecurityEvent).model.copy(
-                                                        securityType = SecurityType.values()[position]
+                                                NetworkIntent.NetworkSecurityType(
+                                                    (networkEvent as NetworkEvent.NetworkNameAndSecurity).model.copy(
+                                                        networkSecurityType = SecurityType.values()[position]
                                                     )
                                                 )
                                             )
@@ -430,19 +430,19 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
             is NetworkEvent.StartEvent -> VIEW_TYPE_SECTION
-            is NetworkEvent.SavedNetworkEvent -> VIEW_TYPE_SAVED_NETWORK
-            is NetworkEvent.ScannedNetworkEvent -> VIEW_TYPE_SCAN_NETWORK
-            is NetworkEvent.MaxNetworksEvent -> VIEW_TYPE_NO_SAVED_NETWORKS_PLACEHOLDER
-            is NetworkEvent.UpdatePasswordEvent -> VIEW_TYPE_EDIT_SAVED_NETWORK_BUTTON
-            is NetworkEvent.TestNetworkEvent -> VIEW_TYPE_TEST_NETWORK_BUTTON
-            is NetworkEvent.ForgetNetworkEvent -> VIEW_TYPE_FORGET_NETWORK_BUTTON
-            is NetworkEvent.PasswordEvent -> VIEW_TYPE_PASSWORD
+            is NetworkEvent.SavedNetwork -> VIEW_TYPE_SAVED_NETWORK
+            is NetworkEvent.ScannedNetwork -> VIEW_TYPE_SCAN_NETWORK
+            is NetworkEvent.MaxNumberOfNetworks -> VIEW_TYPE_NO_SAVED_NETWORKS_PLACEHOLDER
+            is NetworkEvent.UpdatePassword -> VIEW_TYPE_EDIT_SAVED_NETWORK_BUTTON
+            is NetworkEvent.TestNetworkConnection -> VIEW_TYPE_TEST_NETWORK_BUTTON
+            is NetworkEvent.ForgetNetwork -> VIEW_TYPE_FORGET_NETWORK_BUTTON
+            is NetworkEvent.Password -> VIEW_TYPE_PASSWORD
             is NetworkEvent.StartScanEvent -> VIEW_TYPE_SCAN_RESULTS
             is NetworkEvent.DismissEvent -> VIEW_TYPE_DISMISS_BUTTON
             is NetworkEvent.FinishEvent -> VIEW_TYPE_NO_SCAN_PLACEHOLDER
             is NetworkEvent.DoneEvent -> VIEW_TYPE_NO_SCAN_RESULTS_PLACEHOLDER
             is NetworkEvent.RestartEvent -> VIEW_TYPE_SEPARATOR
-            is NetworkEvent.NetworkSecurityEvent -> VIEW_TYPE_NETWORK_ENTRY_FORM
+            is NetworkEvent.NetworkNameAndSecurity -> VIEW_TYPE_NETWORK_ENTRY_FORM
             NetworkEvent.RefreshEvent -> VIEW_TYPE_EMPTY
         }
     }
@@ -484,12 +484,12 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                     // nothing.
                     bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                         ?.let { index ->
-                            getItem(index).takeIf { it is NetworkEvent.PasswordEvent }
+                            getItem(index).takeIf { it is NetworkEvent.Password }
                                 ?.let { networkEvent ->
                                     val password = passwordBox.text?.toString() ?: ""
                                     clickSubject.onNext(
-                                        NetworkIntent.PasswordInputIntent(
-                                            (networkEvent as NetworkEvent.PasswordEvent).model,
+                                        NetworkIntent.PasswordInput(
+                                            (networkEvent as NetworkEvent.Password).model,
                                             password
                                         )
                                     )
@@ -509,12 +509,12 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
             // This sends the same PasswordInputIntent as the Done action on the keyboard.
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.PasswordEvent }
+                    getItem(index).takeIf { it is NetworkEvent.Password }
                         ?.let { networkEvent ->
                             val password = passwordBox.text?.toString() ?: ""
                             clickSubject.onNext(
-                                NetworkIntent.PasswordInputIntent(
-                                    (networkEvent as NetworkEvent.PasswordEvent).model,
+                                NetworkIntent.PasswordInput(
+                                    (networkEvent as NetworkEvent.Password).model,
                                     password
                                 )
                             )
@@ -544,7 +544,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.PasswordEvent }
+                    getItem(index).takeIf { it is NetworkEvent.Password }
                         ?.let {
                             clickSubject.onNext(NetworkIntent.CancelIntent)
                             passwordBox.clearFocus()
@@ -558,13 +558,13 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.NetworkSecurityEvent }
+                    getItem(index).takeIf { it is NetworkEvent.NetworkNameAndSecurity }
                         ?.let {
                             clickSubject.onNext(
-                                NetworkIntent.SaveManualNetworkIntent(
-                                    (it as NetworkEvent.NetworkSecurityEvent).model.copy(
-                                        networkName = networkNameEntry.text.toString(),
-                                        securityType = SecurityType.values()[securityTypeSpinner.selectedItemPosition],
+                                NetworkIntent.SaveManuallyAddedNetwork(
+                                    (it as NetworkEvent.NetworkNameAndSecurity).model.copy(
+                                        networkName = networkNameBox.text.toString(),
+                                        networkSecurityType = SecurityType.values()[securityTypeSpinner.selectedItemPosition],
                                         password = passwordBox.text.toString()
                                     )
                                 )
@@ -590,11 +590,11 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.UpdatePasswordEvent }
+                    getItem(index).takeIf { it is NetworkEvent.UpdatePassword }
                         ?.let {
                             clickSubject.onNext(
-                                NetworkIntent.UpdatePasswordIntent(
-                                    (it as NetworkEvent.UpdatePasswordEvent).model
+                                NetworkIntent.UpdatePassword(
+                                    (it as NetworkEvent.UpdatePassword).model
                                 )
                             )
                         }
@@ -606,11 +606,11 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.TestNetworkEvent }
+                    getItem(index).takeIf { it is NetworkEvent.TestNetworkConnection }
                         ?.let {
                             clickSubject.onNext(
-                                NetworkIntent.TestNetworkIntent(
-                                    (it as NetworkEvent.TestNetworkEvent).model
+                                NetworkIntent.TestNetwork(
+                                    (it as NetworkEvent.TestNetworkConnection).model
                                 )
                             )
                         }
@@ -622,11 +622,11 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.ForgetNetworkEvent }
+                    getItem(index).takeIf { it is NetworkEvent.ForgetNetwork }
                         ?.let {
                             clickSubject.onNext(
-                                NetworkIntent.ForgetNetworkIntent(
-                                    (it as NetworkEvent.ForgetNetworkEvent).model
+                                NetworkIntent.ForgetNetwork(
+                                    (it as NetworkEvent.ForgetNetwork).model
                                 )
                             )
                         }
@@ -638,11 +638,11 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.SavedNetworkEvent }
+                    getItem(index).takeIf { it is NetworkEvent.SavedNetwork }
                         ?.let {
                             clickSubject.onNext(
-                                NetworkIntent.SavedNetworkIntent(
-                                    (it as NetworkEvent.SavedNetworkEvent).model
+                                NetworkIntent.SavedNetwork(
+                                    (it as NetworkEvent.SavedNetwork).model
                                 )
                             )
                         }
@@ -654,11 +654,11 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
         return {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
                 ?.let { index ->
-                    getItem(index).takeIf { it is NetworkEvent.ScannedNetworkEvent }
+                    getItem(index).takeIf { it is NetworkEvent.ScannedNetwork }
                         ?.let {
                             clickSubject.onNext(
-                                NetworkIntent.ScannedNetworkIntent(
-                                    (it as NetworkEvent.ScannedNetworkEvent).model
+                                NetworkIntent.ScannedNetwork(
+                                    (it as NetworkEvent.ScannedNetwork).model
                                 )
                             )
                         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -47,7 +48,7 @@ public final class SosMessageThreadBinding implements ViewBinding {
 
   @NonNull
   public static SosMessageThreadBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so bind receives the thread root itself. When attachToParent is
     // true, the root is then added to parent explicitly.
     View root = inflater.inflate(R.layout.sos_message_thread_fragment, parent, false);

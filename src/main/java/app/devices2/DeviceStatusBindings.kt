@@ -32,7 +32,7 @@ fun StatusBannerBinding.bindDeviceStatusAlert(
 
 fun StatusBannerBinding.bindEmergencyStatus(
     deviceStatus: DeviceStatus,
-    status: EmergencySessionStatus
+    status: EmergencySessionStatus?
 ) {
 
     // Disconnection comes first, then session status. The activation warning applies only to a
@@ -67,7 +67,7 @@ fun StatusBannerBinding.bindEmergencyStatus(
 
 fun StatusBannerBinding.bindTrackingState(
     deviceStatus: DeviceStatus,
-    state: TrackingState
+    state: TrackingState?
 ) {
     val statusText = when {
         !deviceStatus.isConnected ->

@@ -8,19 +8,19 @@ import java.util.UUID
  * A null uuid yields null. A malformed non-null string makes UUID.fromString throw
  * IllegalArgumentException.
  */
-fun LocationRecord.toLocationUuid(): UUID? {
-    return if (this.uuid != null) UUID.fromString(this.uuid) else null
+fun WeatherForecastRequestErrorFragmentArgs.toLocationUuid(): UUID? {
+    return if (this.locationUuidString != null) UUID.fromString(this.locationUuidString) else null
 }
 
-fun UnitRecord.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitId)
+fun WeatherForecastLocationsFragmentArgs.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitIdLong)
 fun WeatherForecastRequestCartFragmentArgs.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitIdLong)
-fun LocationRecord.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitId)
+fun WeatherForecastRequestErrorFragmentArgs.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitIdLong)
 
 
-fun UuidRecord.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitId)
+fun WeatherFragmentArgs.toUnitId(): UnitId = UnitId.unitIdFromLong(this.unitIdLong)
 /**
- * Same null and parse rules as LocationRecord.toLocationUuid.
+ * Same null and parse rules as WeatherForecastRequestErrorFragmentArgs.toLocationUuid.
  */
-fun UuidRecord.toUuid(): UUID? {
-    return if (this.uuid != null) UUID.fromString(this.uuid) else null
+fun WeatherFragmentArgs.toUuid(): UUID? {
+    return if (this.uuidString != null) UUID.fromString(this.uuidString) else null
 }

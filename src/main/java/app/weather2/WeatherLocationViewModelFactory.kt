@@ -9,7 +9,7 @@ import inject.weather.WeatherDelegate
 import ui.devices.weather.WeatherForecastLocationsViewModel
 import ui.devices.weather.WeatherValueFormatter
 
-internal class WeatherLocationViewModelFactory(
+class WeatherLocationViewModelFactory(
     private val weatherDataSource: WeatherDataSource,
     private val inReachWeatherManager: WeatherDelegate,
     private val weatherValueFormatter: WeatherValueFormatter,

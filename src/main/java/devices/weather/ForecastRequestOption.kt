@@ -14,7 +14,7 @@ sealed class ForecastRequestOption : Parcelable {
     // The type of forecast should be one of basic or premium
     @Parcelize
     internal data class Type(
-        private val type: LandForecastType
+        val type: LandForecastType
     ) : ForecastRequestOption() {
         /**
          * Returns the land forecast type, Basic or Premium, held by this option.
@@ -25,7 +25,7 @@ sealed class ForecastRequestOption : Parcelable {
     // The location of the forecast
     @Parcelize
     internal data class Location(
-        private val location: WeatherLocationOption,
+        val location: WeatherLocationOption,
     ) : ForecastRequestOption() {
         /**
          * Returns either the GPS location or a fixed point.

@@ -28,7 +28,7 @@ import java.util.UUID
 /**
  * Manages access to weather data stored in the database.
  */
-internal class WeatherDataSource(
+class WeatherDataSource(
     private val weatherDao: WeatherDao,
     private val dbCapabilityDao: ThreadRepository,
     private val weatherCapabilityDao: CapabilityWriter,
@@ -179,7 +179,7 @@ internal class WeatherDataSource(
         weatherCapabilityDao.saveCapability(unitId, weatherCapabilities)
     }
 
-    suspend fun removeLocationForecasts(unitId: UnitId, locationUuid: UUID) {
+    suspend fun removeLocationForecasts(unitId: UnitId, locationUuid: UUID?) {
         weatherDao.deleteLocationForecasts(unitId, locationUuid)
     }
 

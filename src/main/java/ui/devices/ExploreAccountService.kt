@@ -246,6 +246,11 @@ class ExploreAccountService(
         rs.q_2.of(registeredDeviceDao.observeAllRegisteredDevices().toObservable())
             .w0 { devices -> MaybeValue.of(devices.map { it.toDeviceListItemModel() }) }
 
+    /** The registered devices that have no inReach subscription of their own on the account (guest devices). */
+    fun observeGuestDevices(): rs.q_2<List<RegisteredDeviceEntity>> =
+        rs.q_2.of(registeredDeviceDao.observeAllRegisteredDevices().toObservable())
+            .w0 { devices -> devices.filter { it.inReachSubscriptionStatus != 1 } }
+
     /** The account's registered devices as list items. */
     suspend fun fetchDevices(): List<DeviceListItemModel>? =
         registeredDeviceDao.getAllRegisteredDevices().map { it.toDeviceListItemModel() }

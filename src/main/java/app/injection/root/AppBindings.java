@@ -155,6 +155,7 @@ final class AppBindings {
     TabInjectors.register(component, this);
     MessageInjectors.register(component, this);
     NavigationInjectors.register(component, this);
+    DeviceScreenInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(

@@ -40,12 +40,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.rx2.asObservable
 import app.livetrack.LiveTrackFragmentArgs
 import app.livetrack.LiveTrackFragmentDirections
 import app.livetrack.StopTrackingDialogFragment
 import app.livetrack.TrackingIntervalAdapter
 import app.livetrack.TrackingIntervalAdapter.Interval
-import org.slf4j.Logger
+import logging.Logger2
 import optional.MaybeValue
 import optional.unwrap
 import optional.wrap
@@ -90,7 +91,7 @@ class LiveTrackFragment :
     lateinit var accountService: ExploreAccountService
 
     @set:Inject
-    lateinit var webMapShareWorkerFactory: WebMapShareWorker.Scheduler
+    lateinit var webMapShareWorkerFactory: WebMapShareWorker.WebMapShareWorkerScheduler
 
     @set:Inject
     lateinit var liveTrackRepository: InReachTrackingDelegate
@@ -110,7 +111,7 @@ class LiveTrackFragment :
      * Re-read from the nav args on every access, and compared by value against guest and SOS unit
      * IDs.
      */
-    private val deviceId: UnitId get() = UnitId.unitIdFromLong(navArgs.deviceUnitId)
+    private val deviceId: UnitId get() = UnitId.unitIdFromLong(navArgs.DeviceUnitId)
     /**
      * With SupervisorJob, one failed launch does not cancel the others. These coroutines run on
      * Main and are cancelled only in onDestroy, not with the view.
@@ -173,13 +174,13 @@ class LiveTrackFragment :
         // next onResume.
         val fragmentStateFlow: Observable<LiveTrackFragmentState> = Observable.combineLatest(
             liveTrackRepository.trackingStateFlow(deviceId),
-            deviceManager.observeConnected(deviceId),
+            deviceManager.observeConnected(deviceId).asObservable(),
             deviceFeaturesDataSource.observeActiveStatus(deviceId),
-            deviceFeaturesDataSource.observeSosSessions()
+            deviceFeaturesDataSource.messagingDevices
                 .map(::findThisDevice)
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.io()),
-            trackingRepository.state,
+            trackingRepository.getState(),
             accountService.observeGuestDevices().map(::toUnitIds),
             ::buildFragmentState,
         )
@@ -222,8 +223,8 @@ class LiveTrackFragment :
     private fun buildFragmentState(
         liveTrackModel: InReachTrackingState,
         deviceConnected: Boolean,
-        inreachActivatedValue: MaybeValue,
-        sosSessionValue: MaybeValue,
+        inreachActivatedValue: MaybeValue<Boolean>,
+        sosSessionValue: MaybeValue<SosSessionModel>,
         mapShareInfoModel: MapShareInfoModel,
         guestDevicesUnitIds: List<UnitId>,
     ): LiveTrackFragmentState {
@@ -237,7 +238,7 @@ class LiveTrackFragment :
         val sosSession = sosSessionValue.unwrap<SosSessionModel?>()
 
         // With no session, unwrap gives null, which counts as not active.
-        val isSosSessionActive = sosSession?.isStatusActive == true
+        val isSosSessionActive = sosSession?.isStatusActive() == true
         // An active SOS session overrides any tracking state. Otherwise a pending state wins over
         // the confirmed one, so the UI shows a requested change before the device confirms it.
         val trackingState = when {
@@ -250,10 +251,10 @@ class LiveTrackFragment :
         val isGuestDevice = deviceId in guestDevicesUnitIds
         // Guest devices never get MapShare or LiveTrack sharing, whatever the account settings
         // are.
-        val isMapShareAvailable = mapShareInfoModel.mapShareEnabled && mapShareInfoModel.mapShareConsented && !isGuestDevice
+        val isMapShareAvailable = mapShareInfoModel.isMapShareEnabled && mapShareInfoModel.isMapShareConsented && !isGuestDevice
         val mapShareUrl = mapShareInfoModel.mapShareUrl
-        val isLiveTrackAvailable = mapShareInfoModel.wasLiveTrackReleased && mapShareInfoModel.liveTrackConsented &&
-            mapShareInfoModel.liveTrackEnabled && !isGuestDevice
+        val isLiveTrackAvailable = mapShareInfoModel.wasLiveTrackReleased && mapShareInfoModel.isLiveTrackConsented &&
+            mapShareInfoModel.isLiveTrackEnabled && !isGuestDevice
         val liveTrackUrl = mapShareInfoModel.liveTrackUrl
 
         // compareBy on a Boolean puts false first, so the Off entry leads. Sorting is stable, so
@@ -293,7 +294,7 @@ class LiveTrackFragment :
     private fun onMenuItemClick(mapShareInfoModel: MapShareInfoModel, menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.menuItemHelp -> startActivity(
-                HelpActivity.newIntent(
+                HelpActivity.createIntent(
                     requireActivity(),
                     if (mapShareInfoModel.wasLiveTrackReleased) HelpPageType.LIVETRACK else HelpPageType.LIVETRACK_UNRELEASED,
                 ),
@@ -361,13 +362,13 @@ class LiveTrackFragment :
     }
 
     private fun toListItem(interval: MovingInterval): Interval = when (interval) {
-        is MovingInterval.IntervalInSeconds -> Interval.TrackingInterval(interval.seconds)
+        is MovingInterval.IntervalInSeconds -> Interval.TrackingInterval(interval.value)
         is MovingInterval.MovingIntervalOff -> Interval.OffInterval
     }
 
     private fun toMovingInterval(status: WifiSetupStatus): MovingInterval? {
         return when (status) {
-            is WifiSetupStatus.Idle -> MovingInterval.MovingIntervalOff
+            is WifiSetupStatus.Idle -> MovingInterval.MovingIntervalOff.OFF
             is WifiSetupStatus.ValueUInt -> MovingInterval.IntervalInSeconds(status.value.toInt())
             else -> null
         }
@@ -376,21 +377,19 @@ class LiveTrackFragment :
     private fun updateActionButtonAndStatus(state: LiveTrackFragmentState) {
         val trackingState = state.trackingState
         val isDeviceConnected = state.isDeviceConnected
-        val isInreachActivated = state.inreachActivated
-        val isChangingState = state.isSendingMessageToDevice
+        val isInreachActivated = state.isInreachActivated
+        val isChangingState = state.sendingMessageToDevice
         // A null activation value disables the controls, the same as false.
         val controlsEnabled = isDeviceConnected && isInreachActivated == true && !isChangingState &&
             trackingState != TrackingState.Emergency
 
-        bindTrackingState(
-            views.liveTrackStatus,
+        views.liveTrackStatus.bindTrackingState(
             DeviceStatus(isDeviceConnected, isInreachActivated),
             trackingState,
         )
         // The banner treats only an explicit false as not activated. A null activation value
         // disables the controls but does not change the banner background.
-        setBannerBackground(
-            views.liveTrackStatus,
+        views.liveTrackStatus.setBannerBackground(
             !isDeviceConnected || isInreachActivated == false || trackingState == TrackingState.Emergency,
         )
 
@@ -422,7 +421,7 @@ class LiveTrackFragment :
         views.shareLiveTrackGroup.setVisibleOrHidden(visible)
         // Let the group re-apply its state within the parent layout
         (views.root as? ConstraintLayout)?.let {
-            views.shareLiveTrackGroup.r(it)
+            views.shareLiveTrackGroup.updatePreLayout(it)
         }
     }
 
@@ -454,7 +453,7 @@ class LiveTrackFragment :
         findNavController().navigateUp()
     }
 
-    override fun onStopInReachTrackingConfirmed() {
+    override fun onStopTracking() {
         launch {
             // When the stop tracking dialog is confirmed we want to record this event
             feedbackTriggersRepository.recordTriggerEvent(FeedbackTriggersRepository.TriggerEvent.TrackingStopped)
@@ -466,7 +465,7 @@ class LiveTrackFragment :
     // region Helpers
 
     private fun logError(throwable: Throwable) {
-        Logger.error(throwable)
+        Logger2.error(throwable)
     }
 
     private fun openInReachMessageShareLiveTrack(liveTrackUrl: String, view: View) {
@@ -491,7 +490,7 @@ class LiveTrackFragment :
             }
             analytics.logSimpleEvent(ExploreAnalytics.Event.LiveTrackViaInReach)
             findNavController().navigate(
-                LiveTrackFragmentDirections.actionToNewMessage(),
+                LiveTrackFragmentDirections.actionToNewMessage().actionId,
                 NewMessageFragmentArgs(messageContent = message, navigateBackWhenDone = true).toBundle(),
             )
         }
@@ -539,7 +538,7 @@ class LiveTrackFragment :
             }
             // Unlike the LiveTrack path, supportsMapShare is also passed to the message screen.
             findNavController().navigate(
-                LiveTrackFragmentDirections.actionToNewMessage(),
+                LiveTrackFragmentDirections.actionToNewMessage().actionId,
                 NewMessageFragmentArgs(messageContent = message, navigateBackWhenDone = true, isForMapShare = supportsMapShare).toBundle(),
             )
         }
@@ -585,7 +584,7 @@ class LiveTrackFragment :
         return guestDeviceList.map { it.unitId }
     }
 
-    private fun findThisDevice(sosSessions: List<SosSessionModel>): MaybeValue {
+    private fun findThisDevice(sosSessions: List<SosSessionModel>): MaybeValue<SosSessionModel> {
         // This takes the first session for this device, or empty if there is none.
         // distinctUntilChanged upstream drops repeats of the same result.
         return sosSessions.firstOrNull { sosSessionModel -> sosSessionModel.deviceUnitId == deviceId }.wrap()

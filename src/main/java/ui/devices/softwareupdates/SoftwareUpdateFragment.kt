@@ -8,14 +8,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import animation.AnimatedDrawableFactory
-import animation.AnimationCallback
+import androidx.lifecycle.asLiveData
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.binding.UpdateListBinding as SoftwareUpdateFragmentBinding
 import device.unit.unitIdUnsignedLong
 import app.devicefeatures.toUnitId
-import app.weather2.toUnitId
 import app.settings3.OneShotValue
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -40,7 +40,7 @@ class SoftwareUpdateFragment : BaseFragment(R.layout.software_update_fragment) {
     /**
      * Null when create returns nothing or once the view is destroyed; every use is null-safe.
      */
-    private var loadingDrawable: AnimatedDrawableFactory? = null
+    private var loadingDrawable: AnimatedVectorDrawableCompat? = null
     private var updatesJob: Job? = null
 
     private val viewModel: SoftwareUpdateFragmentViewModel by viewModels {
@@ -51,10 +51,10 @@ class SoftwareUpdateFragment : BaseFragment(R.layout.software_update_fragment) {
         super.onViewCreated(view, savedInstanceState)
 
         loadingDrawable =
-            AnimatedDrawableFactory.create(requireContext(), R.drawable.hiking_man)?.apply {
+            AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.hiking_man)?.apply {
                 // Restart the loading animation each time it ends so it keeps looping
-                addAnimationCallback(object : AnimationCallback {
-                    override fun onAnimationEnd(drawable: Drawable?) {
+                registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         // The restart is posted, so it runs after this end callback returns
                         // instead of inside it.
                         views.loadingAnimation.post { startLoadingAnimation() }
@@ -73,13 +73,13 @@ class SoftwareUpdateFragment : BaseFragment(R.layout.software_update_fragment) {
         views.toolbar.setNavigationOnClickListener(::navigateUp)
 
         viewModel.requestUpdateCheck(navArgs.unitId.toUnitId())
-        viewModel.uiState.observe(viewLifecycleOwner, ::onStateChanged)
+        viewModel.uiState.asLiveData().observe(viewLifecycleOwner, ::onStateChanged)
         // A click value already taken yields null and triggers no navigation.
         adapter.wifiSetupClicks.observe(viewLifecycleOwner) { result: OneShotValue<SoftwareUpdateAdapter.WifiSetupClicked> ->
             result.take()?.let {
                 findNavController().navigate(
-                    SoftwareUpdateFragmentDirections.toWifiSetup(
-                        it.unitId.unitIdUnsignedLong,
+                    SoftwareUpdateFragmentDirections.actionSoftwareUpdateToWiFiSetup(
+                        it.unitId.unitIdUnsignedLong(),
                         deviceName = it.deviceName
                     )
                 )
@@ -107,13 +107,13 @@ class SoftwareUpdateFragment : BaseFragment(R.layout.software_update_fragment) {
             SoftwareUpdateState.Loading -> {
                 views.recyclerView.setVisibleOrHidden(false)
                 views.loadingAnimation.setVisibleOrHidden(true)
-                views.noUpdatePlaceHolder.setVisibleOrHidden(false)
+                views.noUpdatePlaceholder.setVisibleOrHidden(false)
             }
 
             is SoftwareUpdateState.Loaded -> {
                 views.recyclerView.setVisibleOrHidden(true)
                 views.loadingAnimation.setVisibleOrHidden(false)
-                views.noUpdatePlaceHolder.setVisibleOrHidden(false)
+                views.noUpdatePlaceholder.setVisibleOrHidden(false)
                 adapter.showUpdateOptions(
                     state.softwareUpdateReleaseNotes,
                     state.device
@@ -123,7 +123,7 @@ class SoftwareUpdateFragment : BaseFragment(R.layout.software_update_fragment) {
             is SoftwareUpdateState.Failed -> {
                 views.recyclerView.setVisibleOrHidden(false)
                 views.loadingAnimation.setVisibleOrHidden(false)
-                views.noUpdatePlaceHolder.setVisibleOrHidden(true)
+                views.noUpdatePlaceholder.setVisibleOrHidden(true)
             }
         }
     }

@@ -72,7 +72,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
 
         private fun createArguments(unitId: UnitId): Bundle {
             val bundle = Bundle()
-            bundle.putLong(ARG_DEVICE_UNIT_ID, unitId.unitIdUnsignedLong)
+            bundle.putLong(ARG_DEVICE_UNIT_ID, unitId.unitIdUnsignedLong())
             return bundle
         }
 
@@ -203,7 +203,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
         // once the request was sent.
         if (!isSosRequestSent) {
             disposables.a(
-                rs.q_2.u0_2(1, TimeUnit.SECONDS)
+                rs.q_2.u0(1, TimeUnit.SECONDS)
                     .r1(remainingSeconds)
                     .T(this::onCountdownStarted)
                     .S(this::onCountdownTimerTick)
@@ -217,7 +217,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
         // onSosSessionChanged dismisses on every value it receives. Which session lists get that
         // far depends on findSessionForDevice and isSosSessionActive.
         disposables.a(
-            deviceFeaturesDataSource.observeSosSessions()
+            rs.q_2.of(deviceFeaturesDataSource.messagingDevices)
                 .w0 { findSessionForDevice(it) }
                 .Y { isSosSessionActive(it) }
                 .F0(us.a_2.c())
@@ -265,8 +265,8 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
 
         launch {
             val success = messagesDataSource.sendEmergencyMessageRequest(
-                unitId = unitId,
-                message = getString(R.string.message_initial_emergency_request),
+                deviceUnitId = unitId,
+                initialMessage = getString(R.string.message_initial_emergency_request),
             )
             listener?.onSosRequestSent(success)
             dismiss()
@@ -281,7 +281,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
 
     private fun isSosSessionActive(sosSession: MaybeValue<SosSessionModel>): Boolean {
         // An absent session counts as inactive.
-        return sosSession.isPresent() && sosSession.get().isStatusActive()
+        return sosSession.isPresent && sosSession.get().isStatusActive()
     }
 
     @Suppress("UNUSED_PARAMETER")

@@ -26,6 +26,7 @@ import app.dialog.ConfirmationDialog
 import app.dialog.ErrorMessageDialog
 import app.dialog.SosCanceledDialog
 import javax.inject.Inject
+import kotlinx.coroutines.rx2.asObservable
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 import optional.MaybeValue
@@ -91,7 +92,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
         super.onResume()
 
         disposables.a(
-            messagesDataSource.observeEmergencyThread(deviceId)
+            rs.q_2.of(messagesDataSource.observeEmergencyMessageThread(deviceId))
                 .l1(rt.a_2.c())
                 .F0(us.a_2.c())
                 .i1(
@@ -104,7 +105,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
 
         val observeSosDeviceState =
             rs.q_2.u(
-                deviceManager.observeConnected(deviceId),
+                deviceManager.observeConnected(deviceId).asObservable(),
                 deviceFeaturesDataSource.observeActiveStatus(deviceId),
                 deviceFeaturesDataSource.observeMessagingStatus(deviceId),
             ) { connected: Boolean,
@@ -129,7 +130,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
         // Only the first session for this device is checked. Just active ones lead to the message
         // thread.
         disposables.a(
-            deviceFeaturesDataSource.sosSessions()
+            rs.q_2.of(deviceFeaturesDataSource.messagingDevices)
                 .w0 { sessions -> findCurrentSession(sessions) }
                 .Y { session -> isSessionActive(session) }
                 .F0(us.a_2.c())
@@ -157,7 +158,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
             onNavigateUp(v)
         }
         views.toolbar.title = getString(R.string.label_sos)
-        views.viewPreviousSosThreads.setOnClickListener { v ->
+        views.viewPreviousSosThreadsButton.setOnClickListener { v ->
             navigateToSosAction(v)
         }
         sliderDragging = false
@@ -276,7 +277,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
         isMailboxCheckInProgress: Boolean
     ) = DeviceStatus(
         isConnected = connected,
-        inreachActivated = inreachActivated.unwrap(),
+        isInreachActivated = inreachActivated.unwrap(),
         isMailboxCheckInProgress = isMailboxCheckInProgress,
     )
 
@@ -297,7 +298,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
     private fun updatePreviousThreadsButton(model: ThreadWithMessagesModel) {
         // The previous-threads button appears only when the emergency thread holds at least one
         // message.
-        views.viewPreviousSosThreads.setVisibleOrHidden(model.messages.isNotEmpty())
+        views.viewPreviousSosThreadsButton.setVisibleOrHidden(model.messages.isNotEmpty())
     }
 
     private fun onNavigateUp(v: View) {
@@ -308,7 +309,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
         FragmentNavigator.navController(this).navigate(
             ActionSosToSosMessageThreadDirections.actionSosToSosMessageThread(
                 deviceUnitId = deviceId.unitIdUnsignedLong(),
-                viewPreviousThreads = true
+                isHistory = true
             )
         )
     }

@@ -26,9 +26,10 @@ import app.devices2.DeviceStatus
 import app.devices2.bindEmergencyStatus
 import app.dialog.CancelSosDialog
 import schedulers.BackgroundExecutor
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.rx2.asObservable
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -36,11 +37,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.slf4j.Logger
+import logging.Logger2
 import optional.MaybeValue
 import optional.toMaybe
 import optional.toNullable
-import messagestatus.MessageStatusUpdate
+import app.db.inreach.MessageEntity
 import app.messages.mapping.MessagesAction
 import app.messages.mapping.MessagesSharedViewModelFactory
 import app.messages.mapping.NewMessageModel
@@ -142,13 +143,13 @@ internal class SosMessageThreadFragment :
         // clear() rather than dispose() keeps the container usable for the next onResume. The
         // NoneFilter undoes the ThreadFilter emitted by onThreadLoaded.
         disposables.clear()
-        actions.emit(MessageFilterRelay.MessageFilter.NoneFilter)
+        actions.emitFilter(MessageFilterRelay.MessageFilter.NoneFilter)
     }
 
     override fun onResume() {
         super.onResume()
 
-        val connectedChecker = deviceManager.observeConnected(unitId)
+        val connectedChecker = deviceManager.observeConnected(unitId).asObservable()
         val activated = deviceFeatures.observeActiveStatus(unitId)
         val messagingCapabilities = deviceFeatures.observeMessagingStatus(unitId)
         // Shared through replay(1).refCount() because both the status banner and the refresh
@@ -162,18 +163,18 @@ internal class SosMessageThreadFragment :
         // A session list without this unit is filtered out and does not clear the last session.
         // The startWithItem seed lets combineLatest emit before any session arrives, since it
         // waits for every source.
-        val currentSession = deviceFeatures.observeSosSessions()
+        val currentSession = deviceFeatures.messagingDevices
             .map(::findActiveSession)
             .filter { it.isSessionActive() }
             .map { it.value }
-            .startWithItem(SosSessionModel(unitId, null))
+            .startWith(SosSessionModel(unitId, null))
             .distinctUntilChanged()
 
         // Order matters here. onThreadLoaded replaces threadModel before flatMapSingle reads its
         // uuid. The diff is computed off the main thread and applied on it. Status notifications
         // then go back to the background scheduler.
         disposables.add(
-            messagesDataSource.observeEmergencyThread(unitId = UnitId.unitIdFromLong(unitId.unitIdUnsignedLong))
+            messagesDataSource.observeEmergencyMessageThread(unitId = UnitId.unitIdFromLong(unitId.unitIdUnsignedLong()))
                 .distinctUntilChanged()
                 .doOnNext(::onThreadLoaded)
                 .map { model -> model.messages to adapter.calculateDiff2(model.messages) }
@@ -181,13 +182,13 @@ internal class SosMessageThreadFragment :
                 .observeOn(mainThread())
                 .doOnNext(::onMessagesUpdated)
                 .observeOn(BackgroundExecutor.scheduler())
-                .flatMapSingle { messagesDataSource.observeThreadWithMessages(threadUuid = threadModel.uuid) }
+                .flatMapSingle { messagesDataSource.observeMessageUpdates(threadModel.uuid) }
                 .subscribe(::onMessagesList)
         )
 
         // Only transitions to connected re-query the max message size. Disconnections are dropped.
         disposables.add(
-            deviceManager.observeConnected(unitId)
+            deviceManager.observeConnected(unitId).asObservable()
                 .filter { it }
                 .subscribeOn(BackgroundExecutor.scheduler())
                 .subscribe(::onConnectionChanged)
@@ -219,14 +220,14 @@ internal class SosMessageThreadFragment :
         unitId = UnitId.unitIdFromLong(navArgs.deviceUnitId)
         threadModel = ThreadItemModel(
             uuid = UUID.randomUUID(),
-            unitId = unitId.toParcelableUnitId(),
-            emergency = true,
+            deviceUnitId = unitId.toParcelableUnitId(),
+            isEmergency = true,
         )
 
         adapter = MessageThreadAdapter(resources, dateFormatter).also {
-            it.setOnClickMessage { msg ->
+            it.onClickMessage = { msg ->
                 findNavController().navigate(
-                    SosNavDirections.actionToMessageDetails(msg.uuid.toString(), isSosMessage = true, isHistory = navArgs.isHistory)
+                    SosNavDirections.actionToMessageDetails(msg.uuid.toString(), isEmergencyMessage = true, isDeletable = navArgs.isHistory)
                 )
             }
         }
@@ -264,22 +265,22 @@ internal class SosMessageThreadFragment :
 
     private fun onThreadLoaded(thread: ThreadWithMessagesModel) {
         this.threadModel = thread.thread
-        actions.emit(MessageFilterRelay.MessageFilter.ThreadFilter(thread.thread))
+        actions.emitFilter(MessageFilterRelay.MessageFilter.ThreadFilter(thread.thread))
     }
 
     private fun onMessagesUpdated(messagesWithDiff: Pair<List<MessageItemModel>, DiffUtil.DiffResult>) {
         val (messages, diff) = messagesWithDiff
         // Keep the list at the bottom when the last item was visible before the update.
-        val scrollToBottom = layoutManager.m2() == adapter.lastItemPosition()
-        adapter.updateMessages(messages, diff)
+        val scrollToBottom = layoutManager.findLastVisibleItemPosition() == adapter.lastIndex
+        adapter.updateItems(messages, diff)
         if (scrollToBottom) {
-            views.messages.n1(messages.size - 1)
+            views.messages.scrollToPosition(messages.size - 1)
         }
     }
 
-    private fun onMessagesList(updates: List<MessageStatusUpdate>) {
+    private fun onMessagesList(updates: List<MessageEntity>) {
         launch {
-            messagesDataSource.sendMessageStatusNotification(messageItems = updates)
+            messagesDataSource.sendMessageStatusNotification(messages = updates)
         }
     }
 
@@ -288,18 +289,18 @@ internal class SosMessageThreadFragment :
     }
 
     private fun showCancelSosDialog() {
-        CancelSosDialog.newInstance().show(childFragmentManager, CANCEL_SOS_DIALOG_FRAGMENT_TAG)
+        CancelSosDialog.create().show(childFragmentManager, CANCEL_SOS_DIALOG_FRAGMENT_TAG)
     }
 
     override fun onSosCancelled() {
-        sendSosCancelRequest(UnitId.unitIdFromLong(unitId.unitIdUnsignedLong))
+        sendSosCancelRequest(UnitId.unitIdFromLong(unitId.unitIdUnsignedLong()))
     }
 
     private fun addListenerForDelegationStatus() {
         // Reassigns unitId when the current unit is delegated. Streams built in onResume keep the
         // unit id they were built with until the next resume.
-        viewLifecycleOwner.lifecycleScope.c {
-            messengerService.delegatedDevicesFlow.collect { devices ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            messengerService.getDelegatedDevicesFlow().collect { devices ->
                 if (devices.contains(unitId)) {
                     val defaultDevice = messagesDataSource.getDefaultMessagingDeviceSuspendable()
                     // No default device, or one without a unit id, leaves the unit unchanged.
@@ -348,7 +349,7 @@ internal class SosMessageThreadFragment :
         if (sosSession.isOffOrCanceled() && !navArgs.isHistory) {
             findNavController().navigate(
                 SosNavDirections.actionToSosMessageThread(
-                    deviceUnitId = unitId.unitIdUnsignedLong,
+                    deviceUnitId = unitId.unitIdUnsignedLong(),
                     isHistory = true
                 )
             )
@@ -357,7 +358,7 @@ internal class SosMessageThreadFragment :
         if (sosSession.isStatusActive() && navArgs.isHistory) {
             findNavController().navigate(
                 SosNavDirections.actionToSosMessageThread(
-                    deviceUnitId = unitId.unitIdUnsignedLong,
+                    deviceUnitId = unitId.unitIdUnsignedLong(),
                     isHistory = false
                 )
             )
@@ -389,10 +390,10 @@ internal class SosMessageThreadFragment :
     private fun onNewMessagePushed(newMessageModel: NewMessageModel) {
         launch {
             messagesDataSource.sendEmergencyMessage(
-                message = newMessageModel.messageContent,
+                messageContent = newMessageModel.messageContent,
                 creationDate = newMessageModel.creationDate,
-                locationInfo = newMessageModel.locationInfo,
-                unitId = UnitId.unitIdFromLong(unitId.unitIdUnsignedLong)
+                messageLocationInfo = newMessageModel.locationInfo,
+                deviceUnitId = UnitId.unitIdFromLong(unitId.unitIdUnsignedLong())
             )
         }
     }
@@ -402,8 +403,8 @@ internal class SosMessageThreadFragment :
         refreshButton?.let {
             // Enabled only when connected, activation is known to be true and no mailbox check is
             // running. The icon spins only while a check runs on a connected device.
-            it.actionView?.isEnabled = deviceStatuses.isConnected() && deviceStatuses.getInreachActivated() == true && !deviceStatuses.isMailboxCheckInProgress()
-            if (deviceStatuses.isConnected() && deviceStatuses.isMailboxCheckInProgress()) {
+            it.actionView?.isEnabled = deviceStatuses.isConnected && deviceStatuses.isInreachActivated == true && !deviceStatuses.isMailboxCheckInProgress
+            if (deviceStatuses.isConnected && deviceStatuses.isMailboxCheckInProgress) {
                 val rotateAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.rotate_image)
                 refreshButton.actionView?.startAnimation(rotateAnimation)
             } else {
@@ -413,17 +414,17 @@ internal class SosMessageThreadFragment :
     }
 
     private fun onError(e: Throwable) {
-        Logger.d(e)
+        Logger2.d(e)
     }
 
     private fun findActiveSession(sessions: List<SosSessionModel>): MaybeValue<SosSessionModel> {
         // Takes the first session for this unit. With none, the result is empty and is filtered
         // out in onResume.
-        return sessions.find { it.unitId == unitId }.toMaybe()
+        return sessions.find { it.deviceUnitId == unitId }.toMaybe()
     }
 
     private fun MaybeValue<SosSessionModel>.isSessionActive(): Boolean {
-        return isPresent()
+        return isPresent
     }
 
     private fun onNavigateUp(v: View) {
@@ -453,7 +454,7 @@ internal class SosMessageThreadFragment :
     private fun checkForMaxMessageSize() {
         launch {
             val paramsMaybe = messagesDataSource.getMaxMessageSize(
-                UnitId.unitIdFromLong(unitId.unitIdUnsignedLong),
+                UnitId.unitIdFromLong(unitId.unitIdUnsignedLong()),
                 true,
                 null,
                 null,
@@ -462,7 +463,7 @@ internal class SosMessageThreadFragment :
             // A null result leaves the selected index unchanged. Otherwise the max message size is
             // passed as the selected index.
             paramsMaybe?.let { params ->
-                sharedViewModel.setSelectedIndex(params.maxMessageSize)
+                sharedViewModel.setSelectedIndex(params.toInt())
             }
         }
     }

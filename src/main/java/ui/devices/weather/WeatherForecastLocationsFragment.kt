@@ -17,8 +17,9 @@ import geo3.GeoUtils
 import jq.b_2
 import jq.d_2
 import location.ExploreLocationManager
-import locationinfo.LocationInfo
-import org.slf4j.Logger
+import rx.LocationInfo
+import logging.Logger2 as Logger
+import kotlinx.coroutines.rx2.asObservable
 import optional.MaybeValue
 import rs.q_2
 import androidx.navigation.fragment.findNavController
@@ -27,13 +28,12 @@ import device.unit.unitIdUnsignedLong
 import app.units.UnitPreferences
 import app.units.WeatherUnitSettings
 import app.weather2.ForecastEffect
-import app.weather2.LocationsViewState
-import weatherforecast.WeatherForecastLocationsEvent
+import app.weather2.WeatherForecastLocationsViewState
+import app.weather2.LocationListEvent
 import app.weather2.WeatherForecastLocationsFragmentArgs
 import app.weather2.WeatherLocationAdapter
 import app.weather2.WeatherLocationViewModelFactory
 import app.weather2.WeatherLocationsFragmentDirections
-import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -78,14 +78,14 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
 
         // This is built on every resume, so a load event source is bound again each time the
         // screen comes back.
-        val addLocationEvents = q_2.v0_2(WeatherForecastLocationsEvent.LoadDataEvent)
+        val addLocationEvents = q_2.v0(LocationListEvent.AddLocationEvent)
 
-        val unitsChangeEvents = repository.weatherUnitSettingsObservable
+        val unitsChangeEvents = q_2.of(repository.weatherUnitSettingsObservable)
             .w0(::toLocationEvent)
 
         val userLocationChangeEvents =
-            locationManager.lowPowerLocations().w0(::getLocationOrEmpty)
-                .f1(locationManager.lastKnownPoint()).Y(::isLocationValid)
+            q_2.of(locationManager.getLowPowerLocations()).w0(::getLocationOrEmpty)
+                .f1(locationManager.lastKnownPoint).Y(::isLocationValid)
                 .w0(::toLocationChangeEvent)
 
         val menuClicksEvents =
@@ -101,13 +101,13 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
         // Connection state and activation status are paired into one event. An absent activation
         // status reaches the view model as null.
         val reachEvents = q_2.v(
-            observeConnected(deviceManager, argsDelegate.toUnitId()),
+            deviceManager.observeConnected(argsDelegate.toUnitId()).asObservable(),
             deviceFeaturesDataSource.observeActiveStatus(argsDelegate.toUnitId()),
             ::toReachEvent
         )
 
         disposables.a(
-            viewModel.bindEventSources(
+            viewModel.processEvents(
                 addLocationEvents,
                 adapter.events,
                 unitsChangeEvents,
@@ -118,14 +118,14 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
         )
 
         disposables.a(
-            viewModel.state.F0(us.a_2.c())
+            q_2.of(viewModel.getState()).F0(us.a_2.c())
                 .i1({
                     applyViewState(it)
                 }, ::logViewStateError)
         )
 
         disposables.a(
-            viewModel.effects.F0(us.a_2.c())
+            q_2.of(viewModel.getEffects()).F0(us.a_2.c())
                 .i1({
                     handleViewEffect(it)
                 }, ::logViewEffectError)
@@ -134,7 +134,7 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        views.toolbar.y(R.menu.weather_menu)
+        views.toolbar.inflateMenu(R.menu.weather_menu)
         views.toolbar.setNavigationOnClickListener {
             findNavController().navigateUp()
         }
@@ -147,11 +147,11 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
             )
     }
 
-    private fun applyViewState(it: LocationsViewState) {
+    private fun applyViewState(it: WeatherForecastLocationsViewState) {
 
-        adapter.P(it.list)
+        adapter.submitList(it.list)
 
-        bindDeviceStatusAlert(views.deviceStatusBanner, it.deviceStatus)
+        views.deviceStatusBanner.bindDeviceStatusAlert(it.deviceStatus)
 
         // GONE, not INVISIBLE, so the hidden placeholder takes no space.
         views.noLocationsPlaceholder.setVisibility(
@@ -193,7 +193,7 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
 
             // Bring the list back to its first item
             is ForecastEffect.CloseEffect ->
-                views.locationList.v1(0)
+                views.locationList.scrollToPosition(0)
         }
     }
 
@@ -202,16 +202,15 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
             it: Boolean,
             isInReachActivatedOptional: MaybeValue<Boolean>
         ) =
-            WeatherForecastLocationsEvent.DeviceConnectionActivationStateChangedEvent(
+            LocationListEvent.DeviceConnectionActivationStateChangedEvent(
                 it, isInReachActivatedOptional.orNull()
             )
 
         /**
-         * A missing location becomes the empty point rather than null, and each point is then
-         * checked with isLocationValid.
+         * Each location's point, which is then checked with isLocationValid.
          */
         private fun getLocationOrEmpty(it: LocationInfo) =
-            it.location ?: GeoUtils.getEmpty()
+            it.point
 
         private fun logViewEffectError(it: Throwable?) =
             Logger.e(it, "View effect error")
@@ -220,16 +219,16 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
          * The click payload carries nothing, so it is dropped.
          */
         private fun toNewForecastEvent(it: Unit) =
-            WeatherForecastLocationsEvent.NewForecastClickEvent
+            LocationListEvent.LocationListOpenEvent
 
         private fun logViewStateError(it: Throwable?) =
             Logger.e(it, "View state error")
 
         private fun toLocationEvent(it: WeatherUnitSettings) =
-            WeatherForecastLocationsEvent.UnitsChangeEvent(it)
+            LocationListEvent.UnitsChangeEvent(it)
 
         private fun toLocationChangeEvent(it: GeoPoint2dDegrees) =
-            WeatherForecastLocationsEvent.UserLocationChangedEvent(it)
+            LocationListEvent.UserLocationChangeEvent(it)
 
         private fun isLocationValid(it: GeoPoint2dDegrees) =
             GeoUtils.isValid(it)

@@ -120,8 +120,8 @@ class WeatherForecastLocationsViewModel(
 		}
 
 	private fun unitSelectedTransformer():
-		ObservableTransformer<LocationListEvent.UserLocationChangedEvent, WeatherResult> =
-		ObservableTransformer<LocationListEvent.UserLocationChangedEvent, WeatherResult> {
+		ObservableTransformer<LocationListEvent.UserLocationChangeEvent, WeatherResult> =
+		ObservableTransformer<LocationListEvent.UserLocationChangeEvent, WeatherResult> {
 			it.mapUnitSelectedEvents()
 		}
 
@@ -178,7 +178,7 @@ class WeatherForecastLocationsViewModel(
 				.compose(unitsTransformer()),
 			ofType(LocationListEvent.LocationListOpenEvent::class.java)
 				.compose(mapBackTransformer()),
-			ofType(LocationListEvent.UserLocationChangedEvent::class.java)
+			ofType(LocationListEvent.UserLocationChangeEvent::class.java)
 				.compose(unitSelectedTransformer()),
 			ofType(LocationListEvent.DeviceConnectionActivationStateChangedEvent::class.java)
 				.compose(unitsChangedTransformer()),
@@ -205,9 +205,9 @@ class WeatherForecastLocationsViewModel(
 				ForecastEffect.DismissEffect
 			is WeatherResult.UpdateLocationResult ->
 				ForecastEffect.RefreshEffect(
-					result.location,
-					result.marineEnabled,
-					result.type
+					location = result.location,
+					marineEnabled = result.marineEnabled,
+					type = result.type
 				)
 			is WeatherResult.IdleResult ->
 				ForecastEffect.CloseEffect
@@ -235,16 +235,18 @@ class WeatherForecastLocationsViewModel(
 	): List<WeatherLocationAdapter.LocationItem> {
 		val sortedLocation = locations.sortedWith(LocationDateComparator())
 		return sortedLocation.map { model ->
-			val formattedName = weatherValueFormatter.formatLocationName(
-				locationModel = model,
-				format = unitsSettingsRepository.coordinateFormat,
-				datum = unitsSettingsRepository.datum
-			)
-			val formattedDistance = weatherValueFormatter.formatDistanceAway(
-				locationModel = model,
-				distanceSystem = units.distanceSystem,
-				userLocation = userLocation
-			)
+			val formattedName = with(weatherValueFormatter) {
+				model.formatLocationName(
+					coordinateFormat = unitsSettingsRepository.coordinateFormat,
+					datum = unitsSettingsRepository.datum
+				)
+			}
+			val formattedDistance = with(weatherValueFormatter) {
+				model.formatDistanceAway(
+					distanceSystem = units.distanceSystem,
+					userLocation = userLocation
+				)
+			}
 
 			val lastLand = model.lastReceivedLandForecast
 			val lastMarine = model.lastReceivedMarineForecast
@@ -281,23 +283,23 @@ class WeatherForecastLocationsViewModel(
 				}
 				?: lastMarine?.status
 			val forecastType = model.latestLandForecast?.type
-				?.let { toLandForecastType(it) }
+				?.let { it.toLandForecastType() }
 			// An errorAcknowledged value of null does not count as false here, so that case relies
 			// on a received marine forecast alone.
 			val isForecastSent =
 				(model.isMarineLastEnabled && model.latestMarineForecast != null && model.latestMarineForecast?.errorAcknowledged == false) ||
 					(model.lastReceivedMarineForecast != null)
-			WeatherLocationAdapter.LocationItem.Location2(
+			WeatherLocationAdapter.LocationItem.Location(
 				uuid = model.uuid,
-				uuidMissing = model.uuidMissing,
-				title = formattedName,
-				distanceAway = formattedDistance,
-				forecastType = forecastType,
+				isMyLocation = model.uuidMissing,
+				name = formattedName,
+				distance = formattedDistance,
+				landForecastType = forecastType,
 				marineEnabled = isForecastSent,
-				weatherLastUpdate = updatedDate,
+				displayTime = updatedDate,
 				landForecastStatus = landForecastStatus,
 				marineForecastStatus = marineForecastStatus,
-				disable = deviceDisconnected
+				deviceDisconnected = deviceDisconnected
 			)
 		}
 	}
@@ -395,12 +397,12 @@ class WeatherForecastLocationsViewModel(
 		disposables.clear()
 	}
 
-	private fun Observable<LocationListEvent.UserLocationChangedEvent>.mapUnitSelectedEvents(): Observable<WeatherResult> =
+	private fun Observable<LocationListEvent.UserLocationChangeEvent>.mapUnitSelectedEvents(): Observable<WeatherResult> =
 		map {
 			toUnitSelectedResult(it)
 		}
 
-	private fun toUnitSelectedResult(it: LocationListEvent.UserLocationChangedEvent) =
+	private fun toUnitSelectedResult(it: LocationListEvent.UserLocationChangeEvent) =
 		WeatherResult.UserLocationChangeResult(userLocation = it.userLocation)
 
 	// Forwards every event of the given sources into the view model's event stream
@@ -443,7 +445,7 @@ class WeatherForecastLocationsViewModel(
 		flow {
 			weatherDataSource.removeLocationForecasts(
 				unitId = unitId,
-				locationId = deleteLocationEvent.locationUuid
+				locationUuid = deleteLocationEvent.locationUuid
 			)
 			// false goes out first, then the value from checkLocation. A null uuid is checked as
 			// LocationId.Empty.
@@ -451,7 +453,7 @@ class WeatherForecastLocationsViewModel(
 
 			val locationId = deleteLocationEvent.locationUuid?.let { LocationId.Fixed(it) }
 				?: LocationId.Empty
-			val removing = inReachWeatherManager.checkLocation(uID = unitId, location = locationId)
+			val removing = inReachWeatherManager.checkLocation(unitId = unitId, locationId = locationId)
 			emit(WeatherResult.DeleteLocationResult(removing))
 		}.asObservable()
 
@@ -520,7 +522,7 @@ class WeatherForecastLocationsViewModel(
 		return if (location != null) {
 			val locationOption = location.toLocationOption()
 			val landForecast = location.latestLandForecast?.type?.let {
-				app.weather.toLandForecastType(it)
+				it.toLandForecastType()
 			} ?: LandForecastType.Basic
 			val marineForecast = location.isMarineLastEnabled
 			Maybe.just(
@@ -543,7 +545,7 @@ class WeatherForecastLocationsViewModel(
 	private fun toUnitsChangedResult(it: LocationListEvent.DeviceConnectionActivationStateChangedEvent) =
 		WeatherResult.DeviceStatusChangeResult(
 			deviceStatus = DeviceStatus(
-				it.isConnected,
+				it.connected,
 				it.isInReachActivated
 			)
 		)

@@ -10,24 +10,24 @@ import devices.weather.ForecastRequestResponseStatus
 import devices.weather.WeatherDataSource
 import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
-import forecast.LocationRecord
+import app.weather2.WeatherForecastRequestErrorFragmentArgs
 import app.weather2.toLocationUuid
 import app.weather2.toUnitId
 import javax.inject.Inject
 
 /**
  * Error screen for a failed forecast request. Which texts and buttons it shows depends on
- * args.status, and it goes back with a result bundle that tells the caller how to continue.
+ * args.responseStatus, and it goes back with a result bundle that tells the caller how to continue.
  */
 class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creation_error_fragment) {
 
     val views: SupportedDevicesBinding by fragmentViewBinding(SupportedDevicesBinding::bind)
 
     /**
-     * Supplies the unit id, location uuid and request type for the watch in onResume, and the
+     * Supplies the unit id, location uuid and request time for the watch in onResume, and the
      * status used in onViewCreated.
      */
-    val args: LocationRecord by navArgs()
+    val args: WeatherForecastRequestErrorFragmentArgs by navArgs()
 
     private val disposables = vs.a_2()
 
@@ -46,7 +46,7 @@ class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creati
         super.onResume()
         disposables.a(
             dataSource
-                .observeNewerForecasts(args.toUnitId(), args.toLocationUuid(), args.requestType)
+                .observeNewerForecasts(args.toUnitId(), args.toLocationUuid(), args.requestTime)
                 .l1(rt.a_2.c())
                 .F0(us.a_2.c())
                 .i1(
@@ -62,7 +62,7 @@ class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creati
         // Only these five statuses configure the views. Any other status keeps the layout's
         // defaults and sets no click listeners. GENERIC sets no subtitle, so the layout's own
         // subtitle text stays.
-        when (args.status) {
+        when (args.responseStatus) {
             ForecastRequestResponseStatus.GENERIC -> {
                 views.title.setText(R.string.label_forecast_request_failed)
                 views.primaryButton.setText(R.string.button_title_retry)

@@ -26,14 +26,14 @@ import ui.map.select.SelectedPoint
 import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
-import app.weather2.ForecastRequestOptionFragmentArgs
+import app.weather2.WeatherForecastRequestOptionFragmentArgs
 import app.weather2.ForecastRequestOptionFragmentDirections
 
 class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_request_option_fragment), ResultListener, BackPressHandler {
 
     private val views: ForecastRequestOptionsBinding by fragmentViewBinding(ForecastRequestOptionsBinding::bind)
 
-    private val args: ForecastRequestOptionFragmentArgs by navArgs()
+    private val args: WeatherForecastRequestOptionFragmentArgs by navArgs()
 
     private var scene: Scene? = null
 
@@ -49,12 +49,12 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
             is ForecastRequestOption.Type -> typeScene(option.type)
             is ForecastRequestOption.Location -> {
                 // When called from the messenger flow, the My Location choice is hidden.
-                val showMyLocation = !args.fromMessenger
+                val showMyLocation = !args.isFromMessenger
                 locationScene(option.location, showMyLocation)
             }
             is ForecastRequestOption.Marine -> marineScene(option.enabled)
             else -> {
-                val showMyLocation = !args.fromMessenger
+                val showMyLocation = !args.isFromMessenger
                 val location = ForecastRequestOption.Location(
                     WeatherLocationOption.MyLocation()
                 )
@@ -98,11 +98,11 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
                 // second time moves it rather than adding a second bullet.
                 val iss = BulletSpan(bulletGap)
 
-                // The first span runs from here through the line break added by appendln. The
+                // The first span runs from here through the line break added by appendLine. The
                 // second bullet then starts on its own line, e.g. a 10-character line gives spans
                 // 0..11 and 11..end.
                 val is1start = it.length
-                it.appendln(getString(R.string.message_weather_forecast_type_basic_detail_amount))
+                it.appendLine(getString(R.string.message_weather_forecast_type_basic_detail_amount))
                 val is1end = it.length
 
                 // INCLUSIVE_EXCLUSIVE lets text inserted at the start join this bullet, while text
@@ -124,7 +124,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
                 val iss = BulletSpan(bulletGap)
 
                 val is1start = it.length
-                it.appendln(getString(R.string.message_weather_forecast_type_premium_detail_amount))
+                it.appendLine(getString(R.string.message_weather_forecast_type_premium_detail_amount))
                 val is1end = it.length
 
                 it.setSpan(iss, is1start, is1end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -149,7 +149,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
             is WeatherLocationOption.Fixed -> {
                 // Map and waypoint picks both produce Fixed. The flag decides which row shows as
                 // chosen.
-                if (location.isFromMapPick)
+                if (location.fromMapPick)
                     sceneViews.forecastLocationMap.isActivated = true
                 else
                     sceneViews.forecastLocationWaypoint.isActivated = true
@@ -228,13 +228,13 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
         if (result != null) {
             // The messenger flow hands the location straight back to the calling activity instead
             // of navigating.
-            if (args.fromMessenger) {
+            if (args.isFromMessenger) {
                 returnLocation(result)
             }
             else {
                 val option = ForecastRequestOption.Location(result)
 
-                FragmentNavigator.navController(this).navigateTo(
+                FragmentNavigator.from(this).navigate(
                     createArguments(option)
                 )
             }
@@ -249,7 +249,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
      * The back press is taken over only in the messenger flow, where handleBackPress finishes the
      * activity.
      */
-    override fun overridesBackPress(): Boolean = args.fromMessenger
+    override fun overridesBackPress(): Boolean = args.isFromMessenger
 
     private fun returnLocation(option: WeatherLocationOption) {
         val resultIntent = Intent().apply {
@@ -270,7 +270,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
     private fun onBasicTypeClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         val option = ForecastRequestOption.Type(LandForecastType.Basic)
 
-        FragmentNavigator.navController(this).navigateTo(
+        FragmentNavigator.from(this).navigate(
             createArguments(option)
         )
     }
@@ -278,7 +278,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
     private fun onPremiumTypeClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         val option = ForecastRequestOption.Type(LandForecastType.Premium)
 
-        FragmentNavigator.navController(this).navigateTo(
+        FragmentNavigator.from(this).navigate(
             createArguments(option)
         )
     }
@@ -286,7 +286,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
     private fun onMyLocationClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         val option = ForecastRequestOption.Location(WeatherLocationOption.MyLocation())
 
-        FragmentNavigator.navController(this).navigateTo(
+        FragmentNavigator.from(this).navigate(
             createArguments(option)
         )
     }
@@ -294,20 +294,20 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
     private fun onWaypointClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         // The picker's answer comes back through onResult.
         FragmentNavigator.navController(this).navigate(
-            ForecastRequestOptionFragmentDirections.toWaypointPicker()
+            ForecastRequestOptionFragmentDirections.actionToSelectWaypoint()
         )
     }
 
     private fun onMapClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         FragmentNavigator.navController(this).navigate(
-            ForecastRequestOptionFragmentDirections.toMapPicker()
+            ForecastRequestOptionFragmentDirections.actionToSelectFromMap()
         )
     }
 
     private fun onMarineEnabledClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         val option = ForecastRequestOption.Marine(enabled = true)
 
-        FragmentNavigator.navController(this).navigateTo(
+        FragmentNavigator.from(this).navigate(
             createArguments(option)
         )
     }
@@ -315,7 +315,7 @@ class WeatherForecastRequestOptionFragment : Fragment(R.layout.weather_forecast_
     private fun onMarineDisabledClicked(@Suppress("UNUSED_PARAMETER") v: View) {
         val option = ForecastRequestOption.Marine(enabled = false)
 
-        FragmentNavigator.navController(this).navigateTo(
+        FragmentNavigator.from(this).navigate(
             createArguments(option)
         )
     }

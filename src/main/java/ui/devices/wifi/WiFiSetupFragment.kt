@@ -122,18 +122,18 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
         // states drive the layout, and the rest are shown once as a toast or dialog. These
         // subscriptions are added again on every resume.
         disposables.a(
-            viewModel.state.F0(us.a_2.c())
+            rs.q_2.of(viewModel.state).F0(us.a_2.c())
                 .Y(::isConnected)
                 .h1(::handleState)
         )
 
         disposables.a(
-            viewModel.state.F0(us.a_2.c())
+            rs.q_2.of(viewModel.state).F0(us.a_2.c())
                 .Y(::isNotConnected)
                 .h1(::showConnectionResult)
         )
 
-        disposables.a(adapter.clickEvents.i1(viewModel.events, ::logError))
+        disposables.a(rs.q_2.of(adapter.clickEvents).i1(viewModel.events, ::logError))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -150,11 +150,11 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
     }
 
     private fun isConnected(state: WifiSetupState): Boolean {
-        return isActionable(state)
+        return state.isActionable()
     }
 
     private fun isNotConnected(state: WifiSetupState): Boolean {
-        return !isActionable(state)
+        return !state.isActionable()
     }
 
     private fun logError(error: Throwable) = Logger2.log(error)
@@ -183,7 +183,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
         addANetwork.isEnabled = state != WifiSetupState.Success
         addANetwork.setVisibleOrHidden(
             (state is WifiSetupState.StoredNetworksLoaded
-                    && state.storedAccessPoints != state.maxNetworks.size)
+                    && state.storedAccessPoints.size != state.maxNumberOfNetworks)
                     || state == WifiSetupState.Success
         )
         deviceStatusLabel.setVisibleOrHidden(state == WifiSetupState.Success)
@@ -213,7 +213,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
             val dialog = ConfirmationDialog.newInstance(
                 context?.getString(
                     R.string.title_connect_to_wifi_network,
-                    result.network.name
+                    result.network.ssid
                 ),
                 context?.getString(
                     R.string.subtitle_connect_to_wifi_network,
@@ -225,7 +225,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
                 // The target fragment routes the Connect and Not now buttons back to
                 // onPositiveAction and onNegativeAction.
                 setTargetFragment(this@WiFiSetupFragment, CONFIRM_CONNECT_REQUEST)
-                showDialog(
+                show(
                     this@WiFiSetupFragment.parentFragmentManager,
                     "GenericTwoButtonsDialogFragment"
                 )
@@ -245,8 +245,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
     /**
      * This is always true, because backEnabled is a fixed val.
      */
-    override val overridesBackPress: Boolean
-        get() = backEnabled
+    override fun overridesBackPress(): Boolean = backEnabled
 
 
     override fun onPositiveAction() {
