@@ -485,7 +485,7 @@ class LibrarySyncServiceProcessor(
                 var tilesInPipe = 0
                 // Lines are sorted before grouping, so which lines share a chunk follows the
                 // SyncLineComparator order, not the input order.
-                for (syncLine in changes.changes.sortedWith(SyncLineComparator())) {
+                for (syncLine in changes.changes.sortedWith(SyncLineComparator<SyncLine>())) {
                     // The isNotEmpty check means a line is never split and a chunk is never empty.
                     // A single line with more tiles than the limit still goes out alone in its own
                     // chunk.
