@@ -8,7 +8,9 @@ import app.injection.SoftwareUpdateFragmentSubcomponent;
 import app.injection.SosCountdownDialogFragmentSubcomponent;
 import app.injection.SosFragmentSubcomponent;
 import app.injection.SosMessageThreadFragmentSubcomponent;
+import app.injection.SchedulerModule;
 import app.injection.WeatherForecastLocationsFragmentSubcomponent;
+import app.injection.WeatherForecastRequestCartFragmentSubcomponent;
 import app.injection.WeatherForecastRequestErrorFragmentSubcomponent;
 import app.injection.WiFiSetupFragmentInjector;
 import app.injection.WifiSetupActivitySubcomponent;
@@ -16,6 +18,7 @@ import app.livetrack.TrackingIntervalAdapter;
 import app.messages.mapping.MessagesSharedViewModelFactory;
 import app.softwareupdate2.SoftwareUpdateAdapter;
 import app.softwareupdate2.SoftwareUpdateViewModelFactory;
+import app.weather2.CartViewModelFactory;
 import app.weather2.WeatherLocationAdapter;
 import app.weather2.WeatherLocationViewModelFactory;
 import devices.SoftwareUpdateCheckWorker;
@@ -28,6 +31,7 @@ import ui.devices.sos.SosCountdownDialogFragment;
 import ui.devices.sos.SosFragment;
 import ui.devices.sos.SosMessageThreadFragment;
 import ui.devices.weather.WeatherForecastLocationsFragment;
+import ui.devices.weather.WeatherForecastRequestCartFragment;
 import ui.devices.weather.WeatherForecastRequestErrorFragment;
 import ui.devices.weather.WeatherValueFormatter;
 import ui.devices.wifi.WiFiSetupFragment;
@@ -38,7 +42,7 @@ import wifisetup.WiFiSetupViewModelFactory;
 /**
  * Registers the injectors of the screens that the devices tab opens: LiveTrack, SOS (its slider, countdown and
  * message thread), the software updates, the Wi-Fi setup (its activity and screen) and the weather forecast's
- * locations and request error. Each screen gets its own adapters, formatters and view model factories; the stores
+ * locations, request cart and request error. Each screen gets its own adapters, formatters and view model factories; the stores
  * and services are the app's.
  */
 final class DeviceScreenInjectors {
@@ -133,6 +137,24 @@ final class DeviceScreenInjectors {
           fragment.deviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
         };
     component.bindInjector(WeatherForecastLocationsFragment.class, weatherLocations);
+
+    WeatherForecastRequestCartFragmentSubcomponent.Builder weatherRequestCart =
+        instance -> (WeatherForecastRequestCartFragmentSubcomponent) fragment -> {
+          fragment.unitsSettings = app.deviceSync.unitPreferences.get();
+          fragment.viewModelFactory = new CartViewModelFactory(
+              app.resources.get(),
+              new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer()),
+              app.devices.weatherDataSource.get(),
+              app.devices.weatherManager.get(),
+              SchedulerModule.createRxSchedulers(),
+              SchedulerModule.createCoroutineDispatchers(),
+              app.analytics.eventTracker.get(),
+              app.preferences.feedbackTriggersRepository.get(),
+              app.devices.exploreLocationManager.get());
+          fragment.deviceManager = app.devices.remoteDeviceManager.get();
+          fragment.deviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
+        };
+    component.bindInjector(WeatherForecastRequestCartFragment.class, weatherRequestCart);
 
     WeatherForecastRequestErrorFragmentSubcomponent.Builder weatherRequestError =
         instance -> (WeatherForecastRequestErrorFragmentSubcomponent) fragment ->

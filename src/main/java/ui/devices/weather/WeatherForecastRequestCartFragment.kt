@@ -19,9 +19,8 @@ import app.weather2.CartNavDirections
 import forecastrequest.CartViewAction
 import app.weather2.CartViewEffect
 import app.weather2.CartViewModelFactory
-import app.weather2.ForecastRequestCartViewState
+import app.weather2.WeatherForecastRequestCartViewState
 import app.weather2.WeatherForecastRequestCartFragmentArgs
-import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -37,7 +36,8 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.fragmentViewBinding
 import app.units.UnitPreferences
-import viewclicks.clicks
+import com.jakewharton.rxbinding3.view.clicks
+import kotlinx.coroutines.rx2.asObservable
 
 class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecast_request_cart_fragment), ResultListener {
 
@@ -91,13 +91,13 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
         // is still sent when the same result also exits the cart.
         val clearLocation = result.getBoolean("KEY_CLEAR_LOCATION_OPTION")
         if (clearLocation) {
-            optionRelay.accept(ForecastRequestOption.Location(option = WeatherLocationOption.MyLocation()))
+            optionRelay.accept(ForecastRequestOption.Location(location = WeatherLocationOption.MyLocation()))
         }
     }
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -116,15 +116,15 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
             // Option changes
             optionRelay.map { CartViewAction.OptionSelected(it) },
             // UI inputs
-            Observable.z0(
-                views.forecastOptionType.clicks().v1(200L, TimeUnit.MILLISECONDS)
+            Observable.merge(
+                views.forecastOptionType.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
                     .map { CartViewAction.TypeClick },
-                views.forecastOptionMarine.clicks().v1(200L, TimeUnit.MILLISECONDS)
+                views.forecastOptionMarine.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
                     .map { CartViewAction.MarineClick },
-                views.forecastOptionLocation.clicks().v1(200L, TimeUnit.MILLISECONDS)
+                views.forecastOptionLocation.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
                     .map { CartViewAction.LocationClick }
             ),
-            views.getForecastButton.clicks().v1(200L, TimeUnit.MILLISECONDS)
+            views.getForecastButton.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
                 .map { CartViewAction.ForecastClick },
             // Coordinate change flow
             Observable.combineLatest(
@@ -135,7 +135,7 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
             },
             // InReach connection flow
             Observable.combineLatest(
-                deviceManager.observeConnected(args.toUnitId()),
+                deviceManager.observeConnected(args.toUnitId()).asObservable(),
                 deviceFeaturesDataSource.observeActiveStatus(args.toUnitId())
             ) { isConnected: Boolean, isInReachActivatedOptional: MaybeValue<Boolean> ->
                 CartViewAction.ReachChanged(isConnected, isInReachActivatedOptional.toNullable())
@@ -143,19 +143,19 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
 
         )
 
-        disposables.a(
+        disposables.add(
             Observable
-                .B0(*inputs)
+                .mergeArray(*inputs)
                 .subscribe(::dispatchViewAction, ::logInputError)
         )
 
         // renderViewState and handleViewEffect touch views and navigation, which must run on the
         // main thread.
-        disposables.a(viewModel.state
+        disposables.add(viewModel.state
             .F0(AndroidSchedulers.mainThread())
             .subscribe(::renderViewState, ::logViewStateError))
 
-        disposables.a(viewModel.effects
+        disposables.add(viewModel.effects
             .F0(AndroidSchedulers.mainThread())
             .subscribe(::handleViewEffect, ::logViewEffectError))
     }
@@ -175,7 +175,7 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
         Logger2.e(e, "Error processing input")
     }
 
-    private fun renderViewState(state: ForecastRequestCartViewState) = views.run {
+    private fun renderViewState(state: WeatherForecastRequestCartViewState) = views.run {
         // A null label leaves the previous text in place instead of blanking it.
         state.forecastTypeLabel?.let {
             forecastTypeValue.setText(it)
@@ -190,7 +190,7 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
         // The label is removed while loading so the progress indicator shows alone on the button.
         getForecastButton.setText(if (state.showLoading) null else state.buttonLabel)
         getForecastProgress.setVisibleOrHidden(state.showLoading)
-        bindDeviceStatusAlert(deviceStatusBanner, state.deviceStatus)
+        deviceStatusBanner.bindDeviceStatusAlert(state.deviceStatus)
     }
 
     private fun logViewStateError(e: Throwable) {
@@ -199,7 +199,7 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
 
     private fun handleViewEffect(effect: CartViewEffect) {
         when (effect) {
-            is CartViewEffect.OpenOptionEffect -> {
+            is CartViewEffect.OpenOptionViewEffect -> {
                 val action = CartNavDirections.actionCartToOption(effect.option)
                 findNavController().navigate(action)
             }
@@ -208,12 +208,12 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
                 findNavController().navigateUp()
             }
 
-            is CartViewEffect.ErrorEffect -> {
+            is CartViewEffect.ErrorViewEffect -> {
                 val action = CartNavDirections.actionCartToError(
-                    unitId = args.unitIdLong,
-                    errorStatus = effect.errorStatus,
-                    sessionId = effect.locationUuid?.toString(),
-                    date = effect.requestStartTime
+                    unitIdLong = args.unitIdLong,
+                    responseStatus = effect.errorStatus,
+                    locationUuidString = effect.locationUuid?.toString(),
+                    requestTime = effect.requestStartTime
                 )
                 findNavController().navigate(action)
             }
