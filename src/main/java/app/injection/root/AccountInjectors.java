@@ -163,7 +163,8 @@ final class AccountInjectors {
         instance -> (BetaTroubleshootingFragmentSubcomponent) fragment -> { };
     component.bindInjector(BetaTroubleshootingFragment.class, betaTroubleshooting);
 
-    DataLicensesFragmentSubcomponent.Builder dataLicenses = instance -> (DataLicensesFragmentSubcomponent) fragment -> { };
+    DataLicensesFragmentSubcomponent.Builder dataLicenses =
+        instance -> (DataLicensesFragmentSubcomponent) fragment -> { };
     component.bindInjector(DataLicensesFragment.class, dataLicenses);
 
     // The map share worker that both account screens enqueue.

@@ -8,8 +8,10 @@ import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
+import app.contacts.ContactImportViewModel;
 import app.contacts.ContactImporter;
 import app.details.DetailsFormatters;
+import app.injection.ContactImportFragmentSubcomponent;
 import app.injection.DeleteMessageDialogFragmentSubcomponent;
 import app.injection.ExploreContactDetailsFragmentSubcomponent;
 import app.injection.ExploreContactsFragmentSubcomponent;
@@ -18,6 +20,7 @@ import app.injection.MessageEntryFragmentInjector;
 import app.injection.MessageThreadFragmentInjector;
 import app.injection.NewMessageFragmentSubcomponent;
 import app.injection.PresetsFragmentSubcomponent;
+import app.injection.QuickTextsBottomSheetFragmentSubcomponent;
 import app.injection.ThreadContactsFragmentSubcomponent;
 import app.messages.AddressChipFormatter;
 import app.map.support.MapViewConfigurationFactory;
@@ -29,6 +32,7 @@ import geo3.DatumTransformer;
 import injection.messages.NewMessageFragmentInjector;
 import messagedetails.DeleteMessageDialogFragment;
 import standin.chat.ChatServiceStandIn;
+import ui.messages.contacts.ContactImportFragment;
 import ui.messages.contacts.ContactsDataSource;
 import ui.messages.contacts.ExploreContactDetailsFragment;
 import ui.messages.contacts.ExploreContactsFragment;
@@ -37,6 +41,7 @@ import ui.messages.entry.MessageEntryFragment;
 import ui.messages.newmessage.NewMessageFragment;
 import ui.messages.presets.PresetsFragment;
 import ui.messages.presets.PresetsListAdapter;
+import ui.messages.presets.QuickTextsBottomSheetFragment;
 import ui.messages.thread.MessageThreadFragment;
 import ui.messages.thread.ThreadContactsFragment;
 import ui.stringformat.CollectionFormatter;
@@ -46,10 +51,11 @@ import ui.stringformat.SpeedFormatter;
 
 /**
  * Registers the injectors of the screens that the message threads list opens: a thread with its messages, the
- * thread's contacts, the message entry, a new message, the contacts list, a contact's details, the preset
- * messages, and a message's details with its delete dialog. They read the app's messages, contacts and device
- * stores; the thread, the entry and the new message share the messages view model, built by the same kind of
- * factory. A message's details draw their own map, with map objects of their own (MapScreenBindings).
+ * thread's contacts, the message entry, a new message, the contacts list, a contact's details, a phone contact's
+ * import, the preset messages, the thread's quick texts sheet, and a message's details with its delete dialog. They
+ * read the app's messages, contacts and device stores; the thread, the entry, the new message and the quick texts
+ * share the messages view model, built by the same kind of factory. A message's details draw their own map, with map
+ * objects of their own (MapScreenBindings).
  */
 final class MessageInjectors {
   private MessageInjectors() {
@@ -135,6 +141,19 @@ final class MessageInjectors {
               app.databases.inReachTransactionDao.get());
         };
     component.bindInjector(ExploreContactsFragment.class, contacts);
+
+    ContactImportFragmentSubcomponent.Builder contactImport =
+        instance -> (ContactImportFragmentSubcomponent) fragment ->
+            fragment.viewModelFactory = new ContactImportViewModel.ViewModelFactory(new ContactImporter(
+                app.devices.addressFormatter.get(), app.context.get().getContentResolver(), app.resources.get()));
+    component.bindInjector(ContactImportFragment.class, contactImport);
+
+    QuickTextsBottomSheetFragmentSubcomponent.Builder quickTexts =
+        instance -> (QuickTextsBottomSheetFragmentSubcomponent) fragment -> {
+          fragment.webSyncStore = app.databases.webSyncStore.get();
+          fragment.viewModelFactory = messagesViewModelFactory.get();
+        };
+    component.bindInjector(QuickTextsBottomSheetFragment.class, quickTexts);
 
     MessageDetailsFragmentInjector.Builder details = instance -> (MessageDetailsFragmentInjector) fragment -> {
       MapScreenBindings map = new MapScreenBindings(
