@@ -8,6 +8,7 @@ import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -23,10 +24,13 @@ object ProcessStatics {
      * Runs the manifest's start-up provider, which Android runs as the process starts and Robolectric does not: it
      * attaches the process lifecycle, whose creation sets up the sign-in library and starts the device manager.
      * The clock is a device's that has been up for an hour (Robolectric's starts at boot): the sign-in library
-     * drops its one-second sign-in cache by setting the cache's time to 0.
+     * drops its one-second sign-in cache by setting the cache's time to 0. The application's process is named after
+     * its package, as Android names one whose manifest names no process (Robolectric leaves the name unset, and
+     * WorkManager, taking itself for another process of the app, then runs no work).
      */
     fun startProviders() {
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        RuntimeEnvironment.getApplication().run { applicationInfo.processName = packageName }
         // Once per process, as on a device: Robolectric keeps the process lifecycle between tests, and the next test's
         // application then gets its creation as it adds its observers.
         if (ProcessLifecycleOwner.get().lifecycle.currentState != Lifecycle.State.INITIALIZED) return

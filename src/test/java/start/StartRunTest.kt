@@ -6,6 +6,21 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkCapabilities.NET_CAPABILITY_FOREGROUND
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN
+import android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +29,10 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import geolocation.GarminCountryCodesWorker
 import app.account.toGarminAccountType
 import com.garmin.account.ExploreAccountType
 import com.garmin.android.apps.explore.R
@@ -32,6 +51,7 @@ import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -44,6 +64,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.xmlpull.v1.XmlPullParser
 import standin.signin.SignInServiceStandIn
 import timber.log.Timber
@@ -132,6 +154,7 @@ class StartRunTest {
         val input = inputParameters(token.exploreAccountType)
         val validator = open(AccountValidatorActivity.createIntent(launcher, input)).get()
         awaitLogin(validator)
+        networkAvailable(app)
 
         // The validator's code behind the check starts no screen; after a validation the flow opens the main screen.
         launcher.appLaunchHelper.navigateSafely(launcher, input, true, false)
@@ -139,7 +162,13 @@ class StartRunTest {
         val mainActivity = open(main).get()
         val screens = tabs(mainActivity)
         println("screenshots: $shots in ${out.path}")
+        // The work that the start enqueued, once the device is on a network: the validator's country codes' request runs.
+        networkAvailable(app)
+        await("the country codes' request") { work(app, GarminCountryCodesWorker::class.java.name).all { it.state.isFinished } }
+        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get()
+            .forEach { println("  work ${it.tags.filter { tag -> '.' in tag }}: ${it.state}, ${it.runAttemptCount} runs") }
         assertTrue("each tab shows its first screen: $screens", screens.isNotEmpty() && screens.values.all { it != null })
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), work(app, GarminCountryCodesWorker::class.java.name).map { it.state })
     }
 
     /**
@@ -188,6 +217,34 @@ class StartRunTest {
             println("bound service: ${info.name}")
         }
     }
+
+    /**
+     * The system tells the app's connectivity callbacks of the network it is on; Robolectric's connectivity manager
+     * tells them only of capabilities set on it, and not of the blocked status. The run's device is on a validated Wi-Fi network, as a phone at home.
+     */
+    private fun networkAvailable(app: android.app.Application) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val wifi = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        // Its type's name, which the shadow leaves unset and the app's network observer compares.
+        NetworkInfo::class.java.getDeclaredField("mTypeName").apply { isAccessible = true }.set(wifi, "WIFI")
+        shadowOf(connectivity).addNetwork(network, wifi)
+        shadowOf(connectivity).setActiveNetworkInfo(wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        listOf(
+            NET_CAPABILITY_INTERNET, NET_CAPABILITY_NOT_RESTRICTED, NET_CAPABILITY_TRUSTED, NET_CAPABILITY_NOT_VPN,
+            NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_METERED, NET_CAPABILITY_NOT_ROAMING, NET_CAPABILITY_FOREGROUND,
+            NET_CAPABILITY_NOT_CONGESTED, NET_CAPABILITY_NOT_SUSPENDED, NET_CAPABILITY_NOT_VCN_MANAGED
+        ).forEach { shadowOf(capabilities).addCapability(it) }
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        idle()
+        // The system also tells each callback that the app's access to the network is not blocked.
+        shadowOf(connectivity).networkCallbacks.forEach { it.onBlockedStatusChanged(network, false) }
+        idle()
+    }
+
+    private fun work(app: android.app.Application, tag: String) = WorkManager.getInstance(app).getWorkInfosByTag(tag).get()
 
     /** Creates an activity as Android does for [intent]; one that finishes in onCreate is not started. */
     private fun open(intent: Intent): ActivityController<Activity> {

@@ -21,7 +21,11 @@ import device.model.DeviceManager;
 import devices.messages.MessengerIntegrationService;
 import explore.di.ExploreModule;
 import explore.sync.SyncGateway;
+import geolocation.GarminCountryCodesWorker;
 import geolocation.GeolocationManager;
+import geolocation.WhereAmIUpdateWorker;
+import httpclient.HttpMoshiConfig;
+import job.ExploreMapUpdatesBackgroundWorker;
 import httpclient.ErrorMessageProvider;
 import sync.DeviceSyncFeedback;
 import sync.ExploreDeviceSyncScheduler;
@@ -31,6 +35,8 @@ import ui.devices.wifi.GetExploreDevicesWorker;
 import ui.devices.wifi.GetExploreDevicesWorkerFactory;
 import map.lordevia.LordeViaWorker;
 import map.lordevia.LordeViaWorkerFactory;
+import mapdownload.api.MapDownloadApi;
+import mapdownload.api.MapDownloadMoshiConfig;
 
 /**
  * The app-wide bindings, created in dependency order, and the start's injectors registered with the component.
@@ -172,6 +178,18 @@ final class AppBindings {
         account.clientCredentials,
         accountService.exploreAccountService));
     component.work.bindWorker(LordeViaWorker.class, LordeViaWorkerFactory.create(maps.lordeViaManager));
+    // The country codes, where-am-I and weekly map update checks, which the start and the map downloads enqueue.
+    component.work.bindWorker(GarminCountryCodesWorker.class, Providers.singleton(() -> new GarminCountryCodesWorker.Factory(
+        databases.countryCodesDao::get, accountService.geolocationService::get, countrySourceFactory::get)));
+    component.work.bindWorker(WhereAmIUpdateWorker.class, Providers.singleton(() -> new WhereAmIUpdateWorker.WhereAmIUpdateWorkerFactory(
+        accountService.geolocationService::get, countrySourceFactory::get, locationPreferences::get)));
+    component.work.bindWorker(ExploreMapUpdatesBackgroundWorker.class, Providers.singleton(() ->
+        new ExploreMapUpdatesBackgroundWorker.WorkerFactory(
+            maps.downloadsDatabase::get,
+            () -> new MapDownloadApi.MapDownloadApiFactory(
+                HttpMoshiConfig.Companion.create(new MapDownloadMoshiConfig()), maps.mapDownloadHttpClient.get()),
+            maps.mapDownloadFilter::get,
+            maps.mapDownloadManager::get)));
     component.work.bindWebV1SyncWorker(
         databases, network, account.exploreAccessTokenRetriever, inReachDeviceSync::get, deviceManager::get);
   }
