@@ -24,6 +24,7 @@ import app.injection.MapHelpFragmentSubcomponent;
 import app.injection.MapHelpInfoFragmentSubcomponent;
 import app.injection.NorsaLioPlaceFragmentSubcomponent;
 import app.injection.NorsaLioSearchFragmentSubcomponent;
+import app.injection.SearchResultFragmentInjector;
 import app.maphelp.MapHelpImageLoader;
 import app.maphelp.MapHelpTextFormatter;
 import app.norsalio.SearchResultFactoryProvider;
@@ -33,6 +34,7 @@ import ui.map.help.MapHelpFragment;
 import ui.map.help.MapHelpInfoFragment;
 import ui.norsalio.NorsaLioPlaceFragment;
 import ui.norsalio.NorsaLioSearchFragment;
+import ui.norsalio.SearchResultFragment;
 import app.injection.MapLayerBottomSheetFragmentSubcomponent;
 import app.injection.SelectRegionFragmentSubcomponent;
 import mapLayers.MapLayersViewModelFactory;
@@ -237,6 +239,9 @@ final class MapInjectors {
           fragment.chinaMapModeSettingsRepository = maps.regionSettings.get();
         };
     component.bindInjector(NorsaLioSearchFragment.class, norsaLioSearch);
+    SearchResultFragmentInjector.Builder searchResults = instance -> (SearchResultFragmentInjector) fragment ->
+        fragment.viewModelFactory = new SearchResultFactoryProvider();
+    component.bindInjector(SearchResultFragment.class, searchResults);
     NorsaLioPlaceFragmentSubcomponent.Builder norsaLioPlace =
         instance -> (NorsaLioPlaceFragmentSubcomponent) fragment -> {
           DateFormatter dateFormatter = new DateFormatter(app.context.get());

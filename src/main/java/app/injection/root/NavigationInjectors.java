@@ -10,18 +10,21 @@ import app.infofield.FieldValueFormatter;
 import app.injection.NavigationCheckDeviceFragmentSubcomponent;
 import app.injection.NavigationCustomHeaderFragmentSubcomponent;
 import app.injection.NavigationInReachTrackingFragmentSubcomponent;
+import app.injection.NavigationMasterFragmentSubcomponent;
 import app.injection.NavigationSelectDevicesFragmentSubcomponent;
 import app.injection.NavigationStatusFragmentSubcomponent;
 import app.navigation.NavigationStatusViewModelFactory;
 import app.navigation.injection.NavigationCheckDeviceInjector;
 import app.navigation.injection.NavigationCustomHeaderInjector;
 import app.navigation.injection.NavigationInReachTrackingInjector;
+import app.navigation.injection.NavigationMasterInjector;
 import app.navigation.injection.NavigationSelectDevicesInjector;
 import app.navigation.injection.NavigationStatusInjector;
 import app.settings3.SystemClock2;
 import ui.navigationv2.NavigationCheckDeviceFragment;
 import ui.navigationv2.NavigationCustomHeaderFragment;
 import ui.navigationv2.NavigationInReachTrackingFragment;
+import ui.navigationv2.NavigationMasterFragment;
 import ui.navigationv2.NavigationSelectDevicesFragment;
 import ui.navigationv2.NavigationStatusFragment;
 import ui.navigationv2.adapter.NavigationCardHeaderAdapter;
@@ -30,7 +33,8 @@ import ui.stringformat.SpeedFormatter;
 
 /**
  * Registers the injectors of the navigation screens that the saved tab's and the map's navigation open: the device
- * check, the inReach tracking, the custom header, the navigation status card and the device selection. Each reads
+ * check, the inReach tracking, the custom header, the navigation status card, the device selection and the
+ * navigation's host sheet that the map opens. Each reads
  * the navigation view model through the navigation's factory.
  */
 final class NavigationInjectors {
@@ -101,5 +105,9 @@ final class NavigationInjectors {
           NavigationSelectDevicesInjector.injectDeviceRegistry(fragment, app.devices.remoteDeviceManager.get());
         };
     component.bindInjector(NavigationSelectDevicesFragment.class, selectDevices);
+
+    NavigationMasterFragmentSubcomponent.Builder master = instance -> (NavigationMasterFragmentSubcomponent) fragment ->
+        NavigationMasterInjector.injectSettingsRepository(fragment, app.navigation.navigationMasterViewModelFactory.get());
+    component.bindInjector(NavigationMasterFragment.class, master);
   }
 }
