@@ -62,6 +62,7 @@ import linedata.LineDataStore
 import map.lordevia.ImportMapsWorker
 import sync.InreachWebSyncWorker
 import sync.LibraryWebSyncWorker
+import ui.devices.pairing.DeviceFamily
 import ui.devices.pairing.SupportedDevice
 import ui.feedback.FeedbackTriggersRepository
 import ui.map.MapSettingsRepository
@@ -245,6 +246,13 @@ class ExploreAccountService(
     fun observeDevices(): rs.q_2<MaybeValue<List<DeviceListItemModel>>> =
         rs.q_2.of(registeredDeviceDao.observeAllRegisteredDevices().toObservable())
             .w0 { devices -> MaybeValue.of(devices.map { it.toDeviceListItemModel() }) }
+
+    /** The supported devices that the account's device list holds, by family, in the order the list gives them. */
+    suspend fun fetchDeviceFamilies(): List<DeviceFamily> =
+        registeredDeviceDao.fetchAllDeviceInfos()
+            .distinctBy { it.productDisplayName }
+            .groupBy { it.deviceFamily }
+            .map { (name, devices) -> DeviceFamily(name, devices.map { it.toSupportedDevice() }) }
 
     /** The registered devices that have no inReach subscription of their own on the account (guest devices). */
     fun observeGuestDevices(): rs.q_2<List<RegisteredDeviceEntity>> =

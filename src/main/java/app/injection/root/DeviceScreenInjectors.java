@@ -9,6 +9,7 @@ import app.injection.SosCountdownDialogFragmentSubcomponent;
 import app.injection.SosFragmentSubcomponent;
 import app.injection.SosMessageThreadFragmentSubcomponent;
 import app.injection.SchedulerModule;
+import app.injection.SupportedDevicesFragmentSubcomponent;
 import app.injection.WeatherForecastLocationsFragmentSubcomponent;
 import app.injection.WeatherForecastRequestCartFragmentSubcomponent;
 import app.injection.WeatherForecastRequestErrorFragmentSubcomponent;
@@ -26,6 +27,8 @@ import geo3.CoordinateConverter;
 import geo3.DatumTransformer;
 import ui.accountdetails.WebMapShareWorker;
 import ui.devices.livetrack.LiveTrackFragment;
+import ui.devices.pairing.SupportedDevicesFragment;
+import ui.devices.pairing.SupportedDevicesListAdapter;
 import ui.devices.softwareupdates.SoftwareUpdateFragment;
 import ui.devices.sos.SosCountdownDialogFragment;
 import ui.devices.sos.SosFragment;
@@ -41,7 +44,7 @@ import wifisetup.WiFiSetupViewModelFactory;
 
 /**
  * Registers the injectors of the screens that the devices tab opens: LiveTrack, SOS (its slider, countdown and
- * message thread), the software updates, the Wi-Fi setup (its activity and screen) and the weather forecast's
+ * message thread), the supported devices, the software updates, the Wi-Fi setup (its activity and screen) and the weather forecast's
  * locations, request cart and request error. Each screen gets its own adapters, formatters and view model factories; the stores
  * and services are the app's.
  */
@@ -92,6 +95,13 @@ final class DeviceScreenInjectors {
           fragment.messengerService = app.accountService.messengerIntegrationService.get();
         };
     component.bindInjector(SosMessageThreadFragment.class, sosMessageThread);
+
+    SupportedDevicesFragmentSubcomponent.Builder supportedDevices =
+        instance -> (SupportedDevicesFragmentSubcomponent) fragment -> {
+          fragment.adapter = new SupportedDevicesListAdapter(app.picasso.get());
+          fragment.accountService = app.accountService.exploreAccountService.get();
+        };
+    component.bindInjector(SupportedDevicesFragment.class, supportedDevices);
 
     SoftwareUpdateFragmentSubcomponent.Builder softwareUpdate =
         instance -> (SoftwareUpdateFragmentSubcomponent) fragment -> {
