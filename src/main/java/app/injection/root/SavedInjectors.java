@@ -57,8 +57,9 @@ import ui.waypoint.symbol.RenbeDexActivity;
 /**
  * Registers the injectors of the saved tab's screens past its first one: the activities list, the collections page, the
  * add-to-collections sheet, a collection's details sheet, a line's edit screen (with its own map) and sheet, a saved
- * waypoint's details screen (with its own map) and sheet, the waypoint picker, the library's select and add-from screens and the waypoint symbol picker. Each screen gets its own saved-tab
- * helper and view model factory; the stores and services are the app's.
+ * waypoint's details screen (with its own map) and sheet, the waypoint picker, the library's select and add-from
+ * screens and the waypoint symbol picker. Each screen gets its own saved-tab helper and view model factory; the stores
+ * and services are the app's.
  */
 final class SavedInjectors {
   private SavedInjectors() {

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView
 import com.jakewharton.rxbinding3.view.layoutChanges
 import geo3.MapView
-import geo.toParcelable
+import geo.toParcelableGeoRect
 import geomath.ParcelableGeoPoint2d
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -67,7 +67,7 @@ class LineDetailsFragment :
     BaseFragment(R.layout.saved_tab_details_fragment),
     MapConfigProvider {
 
-    override val viewConfiguration: MapViewConfiguration = MapViewConfiguration.LineDetail
+    override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.LineDetail
 
     @Inject
     lateinit var mapSettings: MapHostObserverFactory
@@ -159,14 +159,14 @@ class LineDetailsFragment :
         }
 
         mapSettingsSharedViewModel.pageStateLiveData.observe(viewLifecycleOwner) {
-            val mapCenter = mapCameraHelper.cameraPosition.target
-            // A null page state triggers no navigation. The camera target is still read first.
+            val mapBounds = mapCameraHelper.projection.getVisibleRect()
+            // A null page state triggers no navigation. The visible area is still read first.
             it ?: return@observe
 
             findNavController().navigate(
-                LineDetailsActions.factory.toMapSettings(
-                    mapCenter.toParcelable(),
-                    pageState = it
+                LineDetailsActions.toMapSettings(
+                    mapBounds.toParcelableGeoRect(),
+                    state = it
                 )
             )
         }
@@ -210,7 +210,7 @@ class LineDetailsFragment :
                 context,
                 shareIntent,
                 shareTitle,
-                shareReceiverIntentSender = createShareReceiverIntentSender(
+                intentSender = createShareReceiverIntentSender(
                     requireContext()
                 )
             )
@@ -291,7 +291,7 @@ class LineDetailsFragment :
 
             addObserver(
                 mapSettings.createObserver(
-                    views.map,
+                    views.mapView,
                     mapCameraHelper
                 )
             )
@@ -311,22 +311,22 @@ class LineDetailsFragment :
     private fun initializeFlows() {
         viewLifecycleOwner.lifecycleScope.launch {
             savedTabHelper.run {
-                val lineMbr = lineDetailsViewModel.lineMbr
+                val lineMbr = lineDetailsViewModel.getLineMbr()
 
-                val opacityFlow = lineDetailsViewModel.opacity
+                val opacityFlow = lineDetailsViewModel.opacityFlow
 
-                val mapSizeFlow = views.map.layoutChanges()
+                val mapSizeFlow = views.mapView.layoutChanges()
                     .filter {
                         // Layout passes with a zero width or height are dropped, so the projection
                         // is only computed from a real map size.
-                        views.map.width > 0 && views.map.height > 0
+                        views.mapView.width > 0 && views.mapView.height > 0
                     }
                     .map {
-                        Pair(views.map.width, views.map.height)
+                        Pair(views.mapView.width, views.mapView.height)
                     }
                     .asFlow()
 
-                val detailsMapProjectionFlow: Flow<Pair<MapView, Float>> = calculateDetailsMapProjection(
+                val detailsMapProjectionFlow: Flow<Pair<MapView, Float>> = calculateMapProjectionAndCornerRadiusForDetailsState(
                     lineMbr,
                     opacityFlow,
                     mapSizeFlow
@@ -346,13 +346,13 @@ class LineDetailsFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             // Repeated equal values are skipped, so the title is only rewritten when navigability
             // actually changes.
-            val canNavigateFlow = lineDetailsViewModel.canNavigate.distinctUntilChanged()
+            val canNavigateFlow = lineDetailsViewModel.canNavigateFlow.distinctUntilChanged()
 
             canNavigateFlow.collect {
                 views.toolbar.title = if (it) {
                     // A null or blank name shows as an empty title rather than the literal text
                     // "null".
-                    lineDetailsViewModel.lineDetails.value.name.takeIf {
+                    lineDetailsViewModel.lineDetailsFlow.value.name.takeIf {
                         !it.isNullOrBlank()
                     }.orEmpty()
                 } else {
@@ -370,7 +370,7 @@ class LineDetailsFragment :
                 when (event) {
                     is Cancel, Delete -> {
                         findNavController().navigate(
-                            LineDetailsActions.factory.toAddToCollections(
+                            LineDetailsActions.toAddToCollections(
                                 navArgs.lineUuid,
                                 ItemType.COURSE.name
                             )
@@ -384,7 +384,7 @@ class LineDetailsFragment :
                         event.lineType
                     )
                     Dismiss -> findNavController().navigate(
-                        LineDetailsActions.factory.toEditLine(navArgs.lineUuid)
+                        LineDetailsActions.toEditLine(navArgs.lineUuid)
                     )
                     // Refresh needs no work in this fragment.
                     Refresh -> { }
@@ -392,14 +392,14 @@ class LineDetailsFragment :
                         shareGpxFile(event.uuid, event.name)
                     }
                     is CollectionClick -> findNavController().navigate(
-                        LineDetailsActions.factory.toCollectionDetails(event.collectionUuid.toString())
+                        LineDetailsActions.toCollectionDetails(event.collectionUuid.toString())
                     )
                 }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            val canExportFlow = lineDetailsViewModel.canExport.distinctUntilChanged()
+            val canExportFlow = lineDetailsViewModel.canExportFlow.distinctUntilChanged()
             canExportFlow.collect {
                 // The toolbar is shown at full opacity whenever export becomes allowed and hidden
                 // when it is not. This overrides the fade set during sliding.
@@ -425,10 +425,10 @@ class LineDetailsFragment :
         // These three filters limit the map to this line and its points, with no saved waypoints
         // drawn.
         mapLines.filter = MapLines.Filter.ShowLine(lineUuid)
-        mapWaypoints.waypointFilter = MapWaypoints.WaypointFilter.NoWaypoints
+        mapWaypoints.setFilter(MapWaypoints.WaypointFilter.NoWaypoints)
         mapLinePoints.setFilter(
             MapLinePoints.LinePointFilter.ShowLinePoints(
-                lineUuid = lineUuid,
+                uuid = lineUuid,
                 symbolMode = MapLinePoints.SymbolMode.USER_SELECTED
             )
         )
@@ -442,14 +442,14 @@ class LineDetailsFragment :
     ) {
         navigationMasterViewModel.handleNavigationButtonClick(
             NavigationItem.LibraryItem(
-                uuid = uuid,
-                navigationType = NavigationType.SavedWaypoint,
-                name = name,
-                coordinate = centerPoint,
-                mbr = null,
-                refType = lineType.toReferenceType()
+                itemUuid = uuid,
+                type = NavigationType.SavedWaypoint,
+                itemName = name,
+                centerPoint = centerPoint,
+                scale = null,
+                itemType = lineType.toReferenceType()
             ),
-            source = NavigationStarterSource.SavedTab
+            navigationStarterSource = NavigationStarterSource.SavedTab
         )
     }
 

@@ -9,7 +9,7 @@ import app.fragments.EditWaypointUiState
 import app.fragments.WaypointStateConverter
 import app.map.ElevationService
 import app.library.entity.LibraryDao
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.RecentRenbeDexDao
 import app.library.entity.RecentRenbeDexEntity
 import app.library.entity.WaypointEntity
@@ -114,7 +114,7 @@ class EditWaypointViewModel(
     }
 
     fun geoLocationFlow(): Flow<Boolean> {
-        return geoLocationPreferences.observeInChina.asFlow()
+        return geoLocationPreferences.inChinaState.asFlow()
     }
 
     fun originalWaypointFlow(): Flow<WaypointState> =
@@ -244,9 +244,9 @@ class EditWaypointViewModel(
             // One history record serves both parts and is stamped with the current transaction
             // value.
             val partHistory = PartHistory(
-                changeDate = Date(),
-                changeTransaction = transactionDao.getValue(TransactionKey.CURRENT).toInt(),
-                isPlaceHolder = false
+                editDate = Date(),
+                transactionId = transactionDao.getValue(TransactionKey.CURRENT).toInt(),
+                derived = false
             )
 
             // A blank name falls back to the formatted creation date
@@ -258,7 +258,7 @@ class EditWaypointViewModel(
                 ?.let(SymbolCodes::code)
                 ?: Symbol.values().firstOrNull { SymbolHelper.rawValue(it) == pendingState.iconRes }
                     ?.let(SymbolCodes::code)
-                ?: SymbolCodes.code(Symbol.default())
+                ?: SymbolCodes.code(Symbol.getDefault())
 
             // Elevation wins; otherwise depth is stored as negative meters, so a 12 m depth saves
             // as -12.0. With neither, it stays null.
@@ -272,7 +272,7 @@ class EditWaypointViewModel(
                 latitude = original.centerPoint.latitudeDegrees,
                 longitude = original.centerPoint.longitudeDegrees,
                 coordinateSystem = displayCoordinateSystem,
-                displayName = notes,
+                name = notes,
                 rawSymbol = rawSymbol
             )
 
@@ -293,7 +293,7 @@ class EditWaypointViewModel(
 
             // The saved symbol is also recorded among the recent symbols.
             recentRenbeDexDao.upsert(
-                entity = RecentRenbeDexEntity(
+                RecentRenbeDexEntity(
                     rawSymbol = rawSymbol
                 )
             )
@@ -308,7 +308,7 @@ class EditWaypointViewModel(
             // Emits again when either the waypoint or the recent symbol list changes; identical
             // pairs are dropped.
             combine(
-                flow = collectionDao.observeCollectionItem(waypointUuid).asFlow(),
+                flow = collectionDao.observeCollectionItem(waypointUuid)!!.asFlow().filterNotNull(),
                 flow2 = recentRenbeDexDao.getRecentSymbols(
                     resources.getInteger(R.integer.recent_waypoint_symbol_limit)
                 ),
@@ -330,7 +330,7 @@ class EditWaypointViewModel(
                 // Unknown raw symbols become the default, so the list keeps one entry per recent
                 // row.
                 val recentRawSymbols = recentSymbols.map {
-                    Symbol.fromRawValue(it.rawSymbol) ?: Symbol.default()
+                    Symbol.fromRawValue(it.rawSymbol) ?: Symbol.getDefault()
                 }
 
                 // Elevation is kept only if it is valid as an elevation or as a depth. Depth is
@@ -344,7 +344,7 @@ class EditWaypointViewModel(
                     depth = elevation?.takeIf { it.isPositive }?.let(Distance::negate),
                     notes = waypointEntity.noteText.orEmpty(),
                     iconRes = Symbol.fromRawValue(waypointEntity.dataPart.rawSymbol)?.let(SymbolHelper::rawValue)
-                        ?: SymbolHelper.rawValue(Symbol.default()),
+                        ?: SymbolHelper.rawValue(Symbol.getDefault()),
                     notePartHistory = waypointEntity.notePartHistory,
                     dataPartHistory = waypointEntity.dataPartHistory,
                     recentRawSymbols = recentRawSymbols,
@@ -355,7 +355,7 @@ class EditWaypointViewModel(
                 // The form is built only from the first emission, so later database updates never
                 // overwrite what the user is typing.
                 if (waypointForm.value == null) {
-                    waypointForm.value = editWaypointHelper.toDisplayModel(waypoint)
+                    waypointForm.value = with(editWaypointHelper) { waypoint.toDisplayModel() }
                 }
             }
         }
@@ -364,7 +364,7 @@ class EditWaypointViewModel(
     fun addWaypointUpdatesListener() {
         viewModelScope.launch(Dispatchers.IO) {
             waypointForm.asStateFlow()
-                .mapNotNull { it?.let { form -> editWaypointHelper.toWaypointState(form) } }
+                .mapNotNull { it?.let { form -> with(editWaypointHelper) { form.toWaypointState() } } }
                 .distinctUntilChanged()
                 .collect {
                     originalWaypoint.value = it
