@@ -27,4 +27,8 @@ public final class CollectionItemTypesViewHolder_ViewBinding implements Unbinder
         target.unorganizedButton = a.c(source, R.id.unorganizedButton, "field 'unorganizedButton'", ExploreListIconButton.class);
         target.allButton = a.c(source, R.id.allButton, "field 'allButton'", ExploreListIconButton.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

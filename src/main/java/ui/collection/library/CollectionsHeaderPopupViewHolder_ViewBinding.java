@@ -18,4 +18,8 @@ public final class CollectionsHeaderPopupViewHolder_ViewBinding implements Unbin
         target.collectionsHeaderPopup = a.c(source, R.id.collectionsHeaderPopup, "field 'collectionsHeaderPopup'", TextView.class);
         target.collectionsAddButton = a.c(source, R.id.collectionsAddButton, "field 'collectionsAddButton'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -15,4 +15,8 @@ public final class CollectionsMessageViewHolder_ViewBinding implements Unbinder 
         // not the id.
         target.messageText = a.c(source, R.id.message, "field 'messageText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -17,4 +17,8 @@ public final class AddressChipViewHolder_ViewBinding implements Unbinder {
         holder.chipIcon = a.c(view, R.id.imageView, "field 'chipIcon'", ImageView.class);
         holder.address = a.c(view, R.id.address, "field 'address'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

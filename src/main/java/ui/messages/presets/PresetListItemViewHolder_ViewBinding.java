@@ -17,4 +17,8 @@ public final class PresetListItemViewHolder_ViewBinding implements Unbinder {
         holder.recipients = a.c(view, R.id.presetRecipients, "field 'recipients'", TextView.class);
         holder.message = a.c(view, R.id.message, "field 'message'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

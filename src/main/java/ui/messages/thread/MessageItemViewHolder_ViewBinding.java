@@ -23,4 +23,8 @@ public final class MessageItemViewHolder_ViewBinding implements Unbinder {
         // field. The other fields must exist in every message layout.
         holder.messageDeliveryWarning = view.findViewById(R.id.messageDeliveryWarning);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
