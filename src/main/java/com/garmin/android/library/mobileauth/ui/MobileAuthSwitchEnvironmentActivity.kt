@@ -11,8 +11,7 @@ import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.ShareLogsActor
 import org.slf4j.Logger
 
-class MobileAuthSwitchEnvironmentActivity : Activity(), AuthenticationHelper.AuthEventListener,
-    EnvironmentPicker.EnvironmentDialog.EnvironmentCallback {
+class MobileAuthSwitchEnvironmentActivity : Activity(), AuthenticationHelper.MobileAuthCallback {
 
     val logger: Logger by lazy {
         MobileAuthUtil.getNamedLogger("SwitchEnvironmentActivity")
@@ -35,7 +34,7 @@ class MobileAuthSwitchEnvironmentActivity : Activity(), AuthenticationHelper.Aut
         logger.debug("onCreate")
 
         AuthenticationHelper.registerEventListener(this)
-        dialog = EnvironmentPicker.createDialog(this, this).apply { show() }
+        dialog = EnvironmentPicker.createDialog(this, environmentCallback).apply { show() }
     }
 
     override fun onDestroy() {
@@ -46,13 +45,15 @@ class MobileAuthSwitchEnvironmentActivity : Activity(), AuthenticationHelper.Aut
     }
 
     //region EnvironmentDialog.EnvironmentCallback
-    override fun onEnvironmentSelected(environment: GarminEnvironment) {
-        AuthenticationHelper.setPreferredUserEnvironment(environment)
-    }
+    private val environmentCallback = object : EnvironmentPicker.Companion.EnvironmentCallback {
+        override fun onEnvironmentChanged(environment: GarminEnvironment) {
+            AuthenticationHelper.setPreferredUserEnvironment(environment)
+        }
 
-    override fun onDismissed() {
-        logger.debug("onUserCancelled")
-        finish()
+        override fun onDismissed() {
+            logger.debug("onUserCancelled")
+            finish()
+        }
     }
     //endregion
 
@@ -63,7 +64,7 @@ class MobileAuthSwitchEnvironmentActivity : Activity(), AuthenticationHelper.Aut
     override fun onUserSignedIn(account: GarminAccount, type: AuthenticationHelper.UserSignInType) {
     }
 
-    override fun onAccountRemoved(account: GarminAccount) {
+    override fun onUserSignedOut(account: GarminAccount?) {
         finish()
     }
 

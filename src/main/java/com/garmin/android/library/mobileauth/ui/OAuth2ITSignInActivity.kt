@@ -18,6 +18,7 @@ import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITCredentialsResponse
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import social.login.SocialLoginAppItem
+import sysaccount.SystemAccountHelper
 import com.garmin.android.apps.explore.R.string as StringIds
 import app.resources.ViewIds
 import org.slf4j.Logger
@@ -36,8 +37,8 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
         private val logger: Logger = MobileAuthUtil.getNamedLogger("OAuth2ITSignInActivity")
     }
 
-    override val isLoggedIn: Boolean
-        get() = AuthenticationHelper.preferredUserEnvironment.let {
+    override fun isLoggedIn(): Boolean =
+        AuthenticationHelper.preferredUserEnvironment.let {
             it == GarminEnvironment.CHINA || it == GarminEnvironment.CHINA_TEST
         }
 
@@ -58,15 +59,15 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (l5.a_2.b(this) != null) {
-            s0().q().r(ViewIds.fragment_container, AuthenticationFrag()).j()
+        if (SystemAccountHelper.account(this) != null) {
+            supportFragmentManager.beginTransaction().replace(ViewIds.fragment_container, AuthenticationFrag()).commit()
         } else {
             AlertDialog.Builder(this)
-                .d(false)
-                .r(StringIds.errorTitle)
-                .g(StringIds.errorMessage)
-                .n(StringIds.closeLabel) { _, _ -> finish() }
-                .v()
+                .setCancelable(false)
+                .setTitle(StringIds.errorTitle)
+                .setMessage(StringIds.errorMessage)
+                .setPositiveButton(StringIds.closeLabel) { _, _ -> finish() }
+                .show()
         }
     }
 
@@ -75,21 +76,18 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
         hideProgressSpinner()
     }
 
-    override val isMultiUser: Boolean
-        get() = isMultiUserEnabled()
+    override fun isMultiUser(): Boolean = AuthenticationHelper.isMultiUserMode()
 
-    override val account: GarminAccount?
-        get() = null
+    override fun getAccount(): GarminAccount? = null
 
-    override val slideCount: Int
-        get() = 0
+    override fun getSlideCount(): Int = 0
 
     override fun showSlide(slideNum: Int) {
     }
 
     override fun onStop() {
         super.onStop()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onCreateAccount() {
@@ -104,12 +102,12 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
     override fun onLoginSuccess() {
     }
 
-    override fun onSkip() {
+    override fun onClickSkipSignIn() {
     }
 
     override fun onResult(socialLoginApp: SocialLoginAppItem) {
         logger.debug("onClickSocialLoginApp: $socialLoginApp")
-        AuthenticationHelper.fallbackCallback?.startLogin(this, socialLoginApp) { onSocialLoginComplete(it) }
+        AuthenticationHelper.fallbackCallbackOrNull?.startLogin(this, socialLoginApp) { onSocialLoginComplete(it) }
     }
 
     override fun onPageStarted(webView: WebView, url: String, ssoHost: String) {
@@ -146,7 +144,7 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
     }
 
     private fun returnErrorResult(error: String) {
-        val activityName = when (AuthenticationHelper.mobileAuthConfig.isPortraitMode()) {
+        val activityName = when (AuthenticationHelper.mobileAuthConfig.isPortraitOrientation) {
             true -> "com.garmin.android.library.mobileauth.ui.OAuth2ITSignInActivity"
             false -> "com.garmin.android.library.mobileauth.ui.OAuth2ITSignInActivityLandscape"
         }
@@ -163,7 +161,7 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
 
         if (ticket?.isNotEmpty() == true) {
             try {
-                val baseUrl = AuthenticationHelper.preferredUserEnvironment.getSsoBaseUrl()
+                val baseUrl = AuthenticationHelper.preferredUserEnvironment.ssoUrl
                 exchangeTicket(ITServiceTicket("$baseUrl/sso/embed", ticket))
             } catch (e: Exception) {
                 logger.error("onSocialLoginComplete", e)
@@ -172,16 +170,16 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
     }
 
     private fun saveAccount(oAuthData: OAuth2ITData) {
-        Completable.h {
-            SystemAcctMgr.updateAccount(this, oAuthData)
-        }.p(Schedulers.c())
-            .l(AndroidSchedulers.c())
-            .a(object : CompletableObserver {
+        Completable.fromAction {
+            SystemAcctMgr.updateOAuth2ITAccount(this, oAuthData)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CompletableObserver {
                 override fun onError(e: Throwable) {
                     handleThrowable(e)
                 }
 
-                override fun a() {
+                override fun onComplete() {
                     setResult(Activity.RESULT_OK, Intent().apply {
                         val response = OAuth2ITCredentialsResponse(true, null, oAuthData, null)
                         putExtra("data", response)
@@ -189,9 +187,9 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
                     finish()
                 }
 
-                override fun d(d: Disposable) {
+                override fun onSubscribe(d: Disposable) {
                     logger.debug("calling 'SystemAcctMgr.updateAccount()'...")
-                    disposables.a(d)
+                    disposables.add(d)
                 }
             })
     }
@@ -202,14 +200,15 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
 
     private fun exchangeTicket(ticket: ITServiceTicket) {
         val env = AuthenticationHelper.preferredUserEnvironment
-        val req = OAuth2TicketRequest(env, AuthenticationHelper.mobileAuthConfig.getClientId()!!, ticket)
+        val req = OAuth2TicketRequest(env, AuthenticationHelper.mobileAuthConfig.oAuth2ITClientId!!, ticket)
 
-        req.H(Schedulers.c())
-            .A(AndroidSchedulers.c())
-            .a(object : SingleObserver<ITAuth2Response> {
-                override fun d(d: Disposable) {
+        req.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .cast(ITAuth2Response::class.java)
+            .subscribe(object : SingleObserver<ITAuth2Response> {
+                override fun onSubscribe(d: Disposable) {
                     logger.debug("calling 'ITAuth2UsingTicketRequest'...")
-                    disposables.a(d)
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(response: ITAuth2Response) {
