@@ -14,6 +14,10 @@ import com.garmin.android.apps.explore.R;
  */
 public final class MapPickItemViewHolderFeature_ViewBinding implements Unbinder {
   public MapPickItemViewHolderFeature_ViewBinding(MapPickItemViewHolderFeature target, View source) {
-    target.name = Utils.c(source, R.id.feature_name, "field 'name'", AppCompatTextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.feature_name, "field 'name'", AppCompatTextView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

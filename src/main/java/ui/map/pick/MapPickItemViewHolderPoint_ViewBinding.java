@@ -14,7 +14,11 @@ import com.garmin.android.apps.explore.R;
  */
 public final class MapPickItemViewHolderPoint_ViewBinding implements Unbinder {
   public MapPickItemViewHolderPoint_ViewBinding(MapPickItemViewHolderPoint target, View source) {
-    target.coordinate = Utils.c(source, R.id.coordinate, "field 'coordinate'", AppCompatTextView.class);
-    target.elevation = Utils.c(source, R.id.elevation, "field 'elevation'", AppCompatTextView.class);
+    target.coordinate = Utils.findRequiredViewAsType(source, R.id.coordinate, "field 'coordinate'", AppCompatTextView.class);
+    target.elevation = Utils.findRequiredViewAsType(source, R.id.elevation, "field 'elevation'", AppCompatTextView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

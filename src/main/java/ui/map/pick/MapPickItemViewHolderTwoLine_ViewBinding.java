@@ -13,10 +13,14 @@ import butterknife.internal.Utils;
  */
 public final class MapPickItemViewHolderTwoLine_ViewBinding implements Unbinder {
   public MapPickItemViewHolderTwoLine_ViewBinding(MapPickItemViewHolderTwoLine target, View source) {
-    target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // The subtitle id is fully qualified with the app package because R here is imported from
     // butterknife.
-    target.subtitle = Utils.c(source, com.garmin.android.apps.explore.R.id.subtitle, "field 'subtitle'", TextView.class);
-    target.icon = Utils.c(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, com.garmin.android.apps.explore.R.id.subtitle, "field 'subtitle'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

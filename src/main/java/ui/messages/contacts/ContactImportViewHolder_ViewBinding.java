@@ -16,8 +16,12 @@ import com.garmin.android.apps.explore.R;
  */
 public final class ContactImportViewHolder_ViewBinding implements Unbinder {
   public ContactImportViewHolder_ViewBinding(ContactImportViewHolder target, View source) {
-    target.label = Utils.c(source, R.id.label, "field 'label'", TextView.class);
-    target.value = Utils.c(source, R.id.value, "field 'value'", TextView.class);
-    target.checkMark = Utils.c(source, R.id.check, "field 'checkMark'", AppCompatImageView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.value = Utils.findRequiredViewAsType(source, R.id.value, "field 'value'", TextView.class);
+    target.checkMark = Utils.findRequiredViewAsType(source, R.id.check, "field 'checkMark'", AppCompatImageView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

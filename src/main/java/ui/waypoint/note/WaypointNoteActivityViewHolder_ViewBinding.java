@@ -21,11 +21,14 @@ import butterknife.internal.Utils;
 public final class WaypointNoteActivityViewHolder_ViewBinding implements Unbinder {
 
     public WaypointNoteActivityViewHolder_ViewBinding(final WaypointNoteActivityViewHolder target, final View view) {
-        target.toolbar         = Utils.findViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.editText        = Utils.findViewAsType(view, R.id.noteEditText, "field 'editText'", EditText.class);
-        target.byteCounterCard = Utils.findViewAsType(view, R.id.byteCounterCard, "field 'byteCounterCard'",
+        target.toolbar         = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.editText        = Utils.findRequiredViewAsType(view, R.id.noteEditText, "field 'editText'", EditText.class);
+        target.byteCounterCard = Utils.findRequiredViewAsType(view, R.id.byteCounterCard, "field 'byteCounterCard'",
                                                     CardView.class);
-        target.byteCounter     = Utils.findViewAsType(view, R.id.byteCounter, "field 'byteCounter'", TextView.class);
+        target.byteCounter     = Utils.findRequiredViewAsType(view, R.id.byteCounter, "field 'byteCounter'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

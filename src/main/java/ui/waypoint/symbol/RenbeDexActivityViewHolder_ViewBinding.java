@@ -23,35 +23,38 @@ public final class RenbeDexActivityViewHolder_ViewBinding implements Unbinder {
 
     public RenbeDexActivityViewHolder_ViewBinding(final RenbeDexActivityViewHolder target,
                                                         final View view) {
-        target.coordinator = Utils.findViewAsType(view, R.id.coordinator, "field 'coordinator'",
+        target.coordinator = Utils.findRequiredViewAsType(view, R.id.coordinator, "field 'coordinator'",
                                                 CoordinatorLayout.class);
-        target.appBar = Utils.findViewAsType(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-        target.toolbar = Utils.findViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.list = Utils.findViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
+        target.appBar = Utils.findRequiredViewAsType(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.list = Utils.findRequiredViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
         // The literal is split with + only for line length. Being constant, it still forms "field
         // 'categoryButtonRecent'".
-        target.categoryButtonRecent = Utils.findViewAsType(view, R.id.categoryButtonRecent, "field " +
+        target.categoryButtonRecent = Utils.findRequiredViewAsType(view, R.id.categoryButtonRecent, "field " +
                 "'categoryButtonRecent'", AppCompatImageButton.class);
-        target.categoryButtonMarkers = Utils.findViewAsType(view, R.id.categoryButtonMarkers, "field " +
+        target.categoryButtonMarkers = Utils.findRequiredViewAsType(view, R.id.categoryButtonMarkers, "field " +
                 "'categoryButtonMarkers'", AppCompatImageButton.class);
-        target.categoryButtonOutdoors = Utils.findViewAsType(view, R.id.categoryButtonOutdoors, "field " +
+        target.categoryButtonOutdoors = Utils.findRequiredViewAsType(view, R.id.categoryButtonOutdoors, "field " +
                 "'categoryButtonOutdoors'", AppCompatImageButton.class);
-        target.categoryButtonHunt = Utils.findViewAsType(view, R.id.categoryButtonHunt, "field 'categoryButtonHunt'",
+        target.categoryButtonHunt = Utils.findRequiredViewAsType(view, R.id.categoryButtonHunt, "field 'categoryButtonHunt'",
                                                        AppCompatImageButton.class);
-        target.categoryButtonMarine = Utils.findViewAsType(view, R.id.categoryButtonMarine, "field 'categoryButtonMarine'",
+        target.categoryButtonMarine = Utils.findRequiredViewAsType(view, R.id.categoryButtonMarine, "field 'categoryButtonMarine'",
                                                          AppCompatImageButton.class);
-        target.categoryButtonCivil = Utils.findViewAsType(view, R.id.categoryButtonCivil, "field 'categoryButtonCivil'",
+        target.categoryButtonCivil = Utils.findRequiredViewAsType(view, R.id.categoryButtonCivil, "field 'categoryButtonCivil'",
                                                         AppCompatImageButton.class);
         target.categoryButtonTransportation =
-                Utils.findViewAsType(view, R.id.categoryButtonTransportation, "field 'categoryButtonTransportation'",
+                Utils.findRequiredViewAsType(view, R.id.categoryButtonTransportation, "field 'categoryButtonTransportation'",
                                    AppCompatImageButton.class);
         target.categoryButtonNavaids =
-                Utils.findViewAsType(view, R.id.categoryButtonNavaids, "field 'categoryButtonNavaids'",
+                Utils.findRequiredViewAsType(view, R.id.categoryButtonNavaids, "field 'categoryButtonNavaids'",
                                    AppCompatImageButton.class);
-        target.categoryButtonSigns = Utils.findViewAsType(view, R.id.categoryButtonSigns, "field 'categoryButtonSigns'",
+        target.categoryButtonSigns = Utils.findRequiredViewAsType(view, R.id.categoryButtonSigns, "field 'categoryButtonSigns'",
                                                         AppCompatImageButton.class);
-        target.categoryButtonPoi = Utils.findViewAsType(view, R.id.categoryButtonPoi, "field 'categoryButtonPoi'",
+        target.categoryButtonPoi = Utils.findRequiredViewAsType(view, R.id.categoryButtonPoi, "field 'categoryButtonPoi'",
                                                       AppCompatImageButton.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }
