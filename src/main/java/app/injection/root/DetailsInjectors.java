@@ -114,11 +114,16 @@ final class DetailsInjectors {
   }
 
   static DetailsFormatters detailsFormatters(AppBindings app, DateFormatter dateFormatter) {
-    DistanceFormatter distanceFormatter = new DistanceFormatter(app.resources.get());
+    return detailsFormatters(app, dateFormatter, coordinateFormatter(app), new DistanceFormatter(app.resources.get()));
+  }
+
+  /** The details fields' formatters, with the screen's own coordinate and distance formatters. */
+  static DetailsFormatters detailsFormatters(AppBindings app, DateFormatter dateFormatter,
+      CoordinateFormatter coordinateFormatter, DistanceFormatter distanceFormatter) {
     return new DetailsFormatters(
         app.context.get(),
         app.resources.get(),
-        coordinateFormatter(app),
+        coordinateFormatter,
         new ElevationFormatter(app.resources.get()),
         new SpeedFormatter(app.resources.get()),
         distanceFormatter,

@@ -44,13 +44,10 @@ import app.injection.CollectionFiltersFragmentSubcomponent;
 import app.injection.MapSettingsFragmentSubcomponent;
 import ui.map.mapsettings.MapSettingsFragment;
 import ui.map.mapsettings.collectionfilters.CollectionFiltersFragment;
-import app.bearing.format.BearingFormatter;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
-import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.collection.mapping.CollectionItemMapper;
-import app.details.DetailsFormatters;
 import app.here.HereService;
 import app.injection.CoreServiceFactory;
 import app.injection.MapFragmentSubcomponent;
@@ -127,7 +124,6 @@ import ui.norsalio.AzureKeyVaultWorker;
 import ui.stringformat.CollectionFormatter;
 import ui.stringformat.DateFormatter;
 import ui.stringformat.LanviMexStringFormatterImpl;
-import ui.stringformat.SpeedFormatter;
 import updates.UpdateStatusRepository;
 import vallavex.ObjectReporter;
 import app.injection.MapDownloadServiceInjector;
@@ -491,24 +487,8 @@ final class MapInjectors {
       fragment.mapDataFieldsController = new MapInfoFieldsListFactory(
           new MapInfoFieldWidthMapper(app.resources.get()),
           app.deviceSync.unitPreferences.get(),
-          new DataFieldListMapper(new DetailsFormatters(
-              app.context.get(),
-              app.resources.get(),
-              coordinateFormatter,
-              new ElevationFormatter(app.resources.get()),
-              new SpeedFormatter(app.resources.get()),
-              distanceFormatter.get(),
-              new BearingFormatter(app.resources.get()),
-              dateFormatter,
-              new CollectionFormatter(app.resources.get()),
-              new DurationFormatter(app.resources.get()),
-              new AddressChipFormatter(app.resources.get()),
-              new LanviMexStringFormatterImpl(
-                  app.resources.get(),
-                  dateFormatter,
-                  app.databases.registeredDeviceDao.get(),
-                  distanceFormatter.get(),
-                  app.deviceSync.unitPreferences.get()))),
+          new DataFieldListMapper(
+              DetailsInjectors.detailsFormatters(app, dateFormatter, coordinateFormatter, distanceFormatter.get())),
           app.accountService.geolocationManager.get());
       fragment.networkConnectionObserver = app.start.networkConnectionObserver.get();
       fragment.azureKeyVaultWorkerFactory = new AzureKeyVaultWorker.AzureKeyVaultScheduler(component.work.workManager.get());

@@ -3,14 +3,11 @@ package app.injection.root;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import app.bearing.format.BearingFormatter;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
-import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.contacts.ContactImportViewModel;
 import app.contacts.ContactImporter;
-import app.details.DetailsFormatters;
 import app.injection.ContactImportFragmentSubcomponent;
 import app.injection.DeleteMessageDialogFragmentSubcomponent;
 import app.injection.ExploreContactDetailsFragmentSubcomponent;
@@ -25,10 +22,7 @@ import app.injection.ThreadContactsFragmentSubcomponent;
 import app.messages.AddressChipFormatter;
 import app.map.support.MapViewConfigurationFactory;
 import app.map.support.MessageDetailsFactory;
-import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.mapping.MessagesSharedViewModelFactory;
-import geo3.CoordinateConverter;
-import geo3.DatumTransformer;
 import injection.messages.NewMessageFragmentInjector;
 import messagedetails.DeleteMessageDialogFragment;
 import standin.chat.ChatServiceStandIn;
@@ -44,9 +38,7 @@ import ui.messages.presets.PresetsListAdapter;
 import ui.messages.presets.QuickTextsBottomSheetFragment;
 import ui.messages.thread.MessageThreadFragment;
 import ui.messages.thread.ThreadContactsFragment;
-import ui.stringformat.CollectionFormatter;
 import ui.stringformat.DateFormatter;
-import ui.stringformat.LanviMexStringFormatterImpl;
 import ui.stringformat.SpeedFormatter;
 
 /**
@@ -160,8 +152,7 @@ final class MessageInjectors {
           app, MapViewConfigurationFactory.provideInstance(MessageDetailsFactory.provideInstance(fragment)));
       DateFormatter dateFormatter = new DateFormatter(app.context.get());
       DistanceFormatter distanceFormatter = new DistanceFormatter(app.resources.get());
-      CoordinateFormatter coordinateFormatter =
-          new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer());
+      CoordinateFormatter coordinateFormatter = DetailsInjectors.coordinateFormatter(app);
       fragment.messagesDataSource = app.devices.messagesDataSource.get();
       fragment.messagesDao = app.databases.messagesDao.get();
       fragment.mapSettingsSource = app.deviceSync.unitPreferences.get();
@@ -176,27 +167,9 @@ final class MessageInjectors {
       fragment.mapActionDispatcher = map.messageAnnotations.get();
       fragment.mapItemFactory = app.maps.viewportProvider.get();
       fragment.mapLifecycleHelper = map.mapHostObserverFactory.get();
-      fragment.displayFormatters = new DetailsFormatters(
-          app.context.get(),
-          app.resources.get(),
-          coordinateFormatter,
-          new ElevationFormatter(app.resources.get()),
-          new SpeedFormatter(app.resources.get()),
-          distanceFormatter,
-          new BearingFormatter(app.resources.get()),
-          dateFormatter,
-          new CollectionFormatter(app.resources.get()),
-          new DurationFormatter(app.resources.get()),
-          new AddressChipFormatter(app.resources.get()),
-          new LanviMexStringFormatterImpl(
-              app.resources.get(),
-              dateFormatter,
-              app.databases.registeredDeviceDao.get(),
-              distanceFormatter,
-              app.deviceSync.unitPreferences.get()));
-      fragment.mapSettingsViewModelFactory = new MapSettingsViewModelFactory(
-          app.preferences.mapSettingsRepository.get(), app.maps.mapConnectionManager.get(),
-          app.maps.mapDownloadManager.get());
+      fragment.displayFormatters =
+          DetailsInjectors.detailsFormatters(app, dateFormatter, coordinateFormatter, distanceFormatter);
+      fragment.mapSettingsViewModelFactory = DetailsInjectors.mapSettingsViewModelFactory(app);
       fragment.navigationMasterViewModelFactory = app.navigation.navigationMasterViewModelFactory.get();
       fragment.navigationCapableDevicesHelper = app.navigation.navigationCapableDevices.get();
       fragment.deviceListSource = app.deviceListRepository.get();
