@@ -15,6 +15,20 @@ data class Distance(val meters: Double) : Comparable<Distance> {
     /** The meters that this distance stores. */
     fun rawValue(): Double = meters
 
+    /** A finite height at or above sea level. */
+    val isElevationValid: Boolean
+        get() = meters.isFinite() && meters >= 0.0
+
+    /** A finite height below sea level. */
+    val isDepthValid: Boolean
+        get() = meters.isFinite() && meters < 0.0
+
+    val isPositive: Boolean
+        get() = meters > 0.0
+
+    /** The same distance with the opposite sign. */
+    fun negate(): Distance = Distance(-meters)
+
     override fun compareTo(other: Distance): Int = meters.compareTo(other.meters)
 
     companion object {

@@ -13,7 +13,7 @@ import ui.compose.saved.waypoint.EditWaypointViewModel
 /**
  * Builds the ViewModelProvider.Factory that creates [EditWaypointViewModel].
  */
-internal class EditWaypointViewModelFactory(
+class EditWaypointViewModelFactory(
     private val collectionDao: LibraryDao,
     private val transactionDao: TransactionValueStore,
     private val editWaypointHelper: WaypointStateConverter,

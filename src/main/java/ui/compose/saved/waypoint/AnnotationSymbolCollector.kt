@@ -11,10 +11,10 @@ internal class AnnotationSymbolCollector(
 {
     override suspend fun emit(value: WaypointState) {
         // Reverse lookup from icon resource to Symbol; the first match wins, and an unmatched
-        // resource falls back to Symbol.default.
+        // resource falls back to Symbol.getDefault().
         val symbol = Symbol.values().find {
             SymbolHelper.iconRes(it) == value.iconRes
-        } ?: Symbol.default
+        } ?: Symbol.getDefault()
 
         fragment.mapAnnotationObserver
             .publishRenbeDex(

@@ -67,12 +67,32 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
-import display.assets.SymbolLists
-import display.assets.symbolIconRes
+import app.fragments.WaypointIcon
+import app.settings3.OneShotValue
+import app.ui.ButtonTitle
+import app.ui.SuffixTransformation
+import display.assets.SymbolHelper
+import display.assets.buoySymbols
+import display.assets.businessSymbols
+import display.assets.generalSymbols
+import display.assets.huntingSymbols
+import display.assets.iconRes
+import display.assets.landmarkSymbols
+import display.assets.marineSymbols
+import display.assets.nameRes
+import display.assets.recreationSymbols
+import display.assets.roadSymbols
+import display.assets.serviceSymbols
 import editwaypoint.HeaderTransition
-import editwaypoint.UnitSuffixTransformation
-import editwaypoint.WaypointTab
-import events.Event
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
+import renbedex.getCategoryTitle
 import java.util.Locale
 import kotlinx.coroutines.launch
 import ui.compose.util.BottomSheetHandle
@@ -184,8 +204,8 @@ fun DetailsTabContent(
 ) {
     val state = rememberScrollState()
 
-    val isKeyboardVisible by viewModel.keyboardVisibleState.collectAsState(false)
-    val shouldShowNotesSection by viewModel.zoomLevelFlow.collectAsState()
+    val isKeyboardVisible by viewModel.keyboardVisibleState().collectAsState()
+    val shouldShowNotesSection by viewModel.showNotesSectionFlow().collectAsState()
     Scaffold { paddingValues ->
 
         Column(
@@ -203,7 +223,7 @@ fun DetailsTabContent(
             val noData = stringResource(id = R.string.info_field_value_no_data)
             // The initial value is null, so coordinate fields stay hidden until the flow emits
             // false. They also stay hidden while it is true.
-            val hideCoordinates by viewModel.hideCoordinatesFlow.collectAsState(null)
+            val hideCoordinates by viewModel.geoLocationFlow().collectAsState(null)
             if (hideCoordinates == false) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -248,7 +268,7 @@ fun DetailsTabContent(
                         VisualTransformation.None
                     } else {
                         // Without a unit there is no suffix, even for a numeric or focused field.
-                        editWaypointUiState?.unit?.let { UnitSuffixTransformation(it) } ?: VisualTransformation.None
+                        editWaypointUiState?.measurementUnit?.let { SuffixTransformation(it) } ?: VisualTransformation.None
                     },
                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),
                     onValueChanged = { newValue -> viewModel.updateElevation(newValue) },
@@ -264,10 +284,10 @@ fun DetailsTabContent(
                     visualTransformation = if (editWaypointUiState?.formattedDepth?.toFloatOrNull() == null && !isDepthFocused) {
                         VisualTransformation.None
                     } else {
-                        editWaypointUiState?.unit?.let { UnitSuffixTransformation(it) } ?: VisualTransformation.None
+                        editWaypointUiState?.measurementUnit?.let { SuffixTransformation(it) } ?: VisualTransformation.None
                     },
                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),
-                    onValueChanged = { newValue -> viewModel.updateDepth(newValue) },
+                    onValueChanged = { newValue -> viewModel.updateAltitude(newValue) },
                     onFocusChanged = { isFocused ->
                         isDepthFocused = isFocused
                     }
@@ -304,12 +324,12 @@ fun DetailsTabContent(
 @OptIn(ExperimentalPagerApi::class, ExperimentalComposeUiApi::class)
 @Composable
 fun EditWaypointContent(viewModel: EditWaypointViewModel) {
-    val isKeyboardVisible by viewModel.keyboardVisibleState.collectAsState(false)
+    val isKeyboardVisible by viewModel.keyboardVisibleState().collectAsState()
     // The initial page is read only when the pager state is first created. It opens on Details
     // (page 1) if the keyboard was visible at that moment, otherwise on Icons (page 0).
-    val pagerState = rememberPagerState(if (viewModel.isKeyboardVisible) 1 else 0)
+    val pagerState = rememberPagerState(if (viewModel.isKeyboardVisible()) 1 else 0)
     // Page numbers index this list, so its order sets which page is Icons and which is Details.
-    val tabs = listOf(WaypointTab.Icons, WaypointTab.Details)
+    val tabs = listOf(ButtonTitle.IconLabel, ButtonTitle.DetailsTitle)
 
     val focusManager = LocalFocusManager.current
 
@@ -359,12 +379,12 @@ fun EditWaypointContent(viewModel: EditWaypointViewModel) {
 @Composable
 fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
     // 0.59 is only the fraction used until the flow first emits.
-    val headerFraction by viewModel.waypointFormStateFlow.collectAsState(0.59f)
+    val headerFraction by viewModel.zoomLevelFlow().collectAsState(0.59f)
     // The handle and icon progress both come from the same header fraction, so they move together
     // as the sheet changes size.
     val handleProgress = HeaderTransition.handleProgress(1f, headerFraction)
     val iconProgress = HeaderTransition.iconProgress(0f, headerFraction)
-    val waypointUiState by viewModel.waypointFormFlow.collectAsState(null)
+    val waypointUiState by viewModel.waypointFormFlow().collectAsState(null)
 
     val colors = TextFieldDefaults.textFieldColors(
         focusedIndicatorColor = Color.Transparent,
@@ -388,7 +408,7 @@ fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
         BottomSheetHandle(slideAlpha = handleProgress)
         Image(
             painter = waypointUiState?.iconRes?.let { painterResource(id = it) }
-                ?: painterResource(id = symbolIconRes(Symbol.default)),
+                ?: painterResource(id = SymbolHelper.iconRes(Symbol.getDefault())),
             contentDescription = null,
             modifier = Modifier
                 .padding(bottom = dimensionResource(id = R.dimen.small_margin))
@@ -428,7 +448,7 @@ fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
                 .fillMaxWidth(),
             colors = colors,
             interactionSource = interactionSource,
-            placeholder = waypointUiState?.defaultName ?: "",
+            placeholder = waypointUiState?.formattedCreationDate ?: "",
             placeHolderTextAlign = TextAlign.Center
         )
     }
@@ -439,12 +459,11 @@ fun EditWaypointHeader(viewModel: EditWaypointViewModel) {
 fun EditWaypointViewPager(
     viewModel: EditWaypointViewModel,
     pagerState: PagerState,
-    tabs: List<WaypointTab>
+    tabs: List<ButtonTitle>
 ) {
     val coroutineScope = rememberCoroutineScope()
 
-    val editWaypointState by viewModel.symbolCategoryFlow.collectAsState()
-    val editWaypointUiState by viewModel.waypointFormFlow.collectAsState(null)
+    val editWaypointUiState by viewModel.waypointFormFlow().collectAsState(null)
 
     Column(
         modifier = Modifier
@@ -464,10 +483,10 @@ fun EditWaypointViewPager(
             state = pagerState
         ) { page ->
             when (tabs[page]) {
-                // Until the symbol category state is available, the Icons page gets no recent
-                // symbols and starts at MARKERS.
-                WaypointTab.Icons -> WaypointIconList(editWaypointState?.symbols ?: emptyList(), viewModel)
-                WaypointTab.Details -> DetailsTabContent(viewModel, editWaypointUiState)
+                // Until the form state is available, the Icons page gets no recent symbols and
+                // starts at MARKERS.
+                ButtonTitle.IconLabel -> WaypointIconList(editWaypointUiState?.recentSymbols ?: emptyList(), viewModel)
+                ButtonTitle.DetailsTitle -> DetailsTabContent(viewModel, editWaypointUiState)
                 else ->{
 
                 }
@@ -483,8 +502,8 @@ private fun WaypointIconList(recentSymbols: List<Symbol> = emptyList(), viewMode
     val coroutineScope = rememberCoroutineScope()
     // The starting category is RECENT only when recent symbols exist, because otherwise the grid
     // has no RECENT section and MARKERS starts at 0.
-    val clickedCategory = viewModel.selectedTab.collectAsState(
-        if (recentSymbols.isEmpty()) Event(RenbeDexCategory.MARKERS) else Event(RenbeDexCategory.RECENT)
+    val clickedCategory = viewModel.symbolCategoryFlow().collectAsState(
+        if (recentSymbols.isEmpty()) OneShotValue(RenbeDexCategory.MARKERS) else OneShotValue(RenbeDexCategory.RECENT)
     ).value
     // Reading firstVisibleItemIndex during composition makes this recompose on each change, so the
     // view model is told every time the first visible item moves.
@@ -505,6 +524,47 @@ private fun WaypointIconList(recentSymbols: List<Symbol> = emptyList(), viewMode
             }
         }
     )
+}
+
+/**
+ * The grid's items: each category's title across the whole line, then its symbols, in the
+ * declaration order of the categories; the recent category only when there are recent symbols.
+ * A clicked category (taken once) scrolls the grid to its title.
+ */
+private fun LazyGridScope.buildGrid(
+    coroutineScope: CoroutineScope,
+    recentSymbols: List<Symbol>,
+    clickedCategory: OneShotValue<RenbeDexCategory>,
+    lazyGridState: LazyGridState,
+    viewModel: EditWaypointViewModel,
+) {
+    coroutineScope.launch {
+        clickedCategory.take()?.let { lazyGridState.animateScrollToItem(it.categoryIndex(recentSymbols)) }
+    }
+    for (category in RenbeDexCategory.values()) {
+        if (category == RenbeDexCategory.RECENT && recentSymbols.isEmpty()) continue
+        item(key = category, span = { GridItemSpan(maxLineSpan) }) {
+            Text(
+                text = stringResource(category.getCategoryTitle()).uppercase(),
+                modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.saved_tab_horizontal_margin)),
+                color = colorResource(R.color.chart_details_info_item_title_color),
+                fontSize = fontDimensionResource(R.dimen.saved_tab_activity_label_text_size),
+                fontStyle = FontStyle.Normal,
+                fontWeight = FontWeight.Normal,
+                letterSpacing = 0.sp,
+            )
+        }
+        val symbols = category.symbolsForCategory(recentSymbols)
+        items(symbols.size) { index ->
+            Image(
+                painter = painterResource(symbols[index].iconRes),
+                contentDescription = stringResource(symbols[index].nameRes),
+                modifier = Modifier
+                    .size(dimensionResource(R.dimen.no_activities_image_width))
+                    .clickable { viewModel.handleClickEvent(WaypointIcon.Icon(symbols[index])) },
+            )
+        }
+    }
 }
 
 // Grid position at which each category starts, right after the previous category's symbols
@@ -539,15 +599,15 @@ fun RenbeDexCategory.categoryIndex(recentSymbols: List<Symbol>): Int {
 fun RenbeDexCategory.symbolsForCategory(recentSymbols: List<Symbol>): List<Symbol> {
     return when (this) {
         RenbeDexCategory.RECENT -> recentSymbols
-        RenbeDexCategory.MARKERS -> SymbolLists.generalSymbols
-        RenbeDexCategory.OUTDOORS -> SymbolLists.landmarkSymbols
-        RenbeDexCategory.HUNT -> SymbolLists.huntingSymbols
-        RenbeDexCategory.MARINE -> SymbolLists.marineSymbols
-        RenbeDexCategory.CIVIL -> SymbolLists.buoySymbols
-        RenbeDexCategory.TRANSPORTATION -> SymbolLists.roadSymbols
-        RenbeDexCategory.NAVAIDS -> SymbolLists.businessSymbols
-        RenbeDexCategory.SIGNS -> SymbolLists.serviceSymbols
-        RenbeDexCategory.POI -> SymbolLists.recreationSymbols
+        RenbeDexCategory.MARKERS -> generalSymbols
+        RenbeDexCategory.OUTDOORS -> landmarkSymbols
+        RenbeDexCategory.HUNT -> huntingSymbols
+        RenbeDexCategory.MARINE -> marineSymbols
+        RenbeDexCategory.CIVIL -> buoySymbols
+        RenbeDexCategory.TRANSPORTATION -> roadSymbols
+        RenbeDexCategory.NAVAIDS -> businessSymbols
+        RenbeDexCategory.SIGNS -> serviceSymbols
+        RenbeDexCategory.POI -> recreationSymbols
     }
 }
 

@@ -51,7 +51,9 @@ import app.fragments.EditWaypointFragmentDirections
 import app.fragments.EditWaypointViewModelFactory
 import app.fragments.WaypointIcon
 import app.bearing.format.CoordinateFormatter
-import geo.toMapBounds
+import geo.toParcelableGeoRect
+import kotlinx.coroutines.flow.flowOf
+import ui.map.mapsettings.MapSettingsPageState
 import com.garmin.android.apps.explore.R
 
 class EditWaypointFragment :
@@ -104,7 +106,7 @@ class EditWaypointFragment :
     private var bottomSheetBehavior: BottomSheetBehavior<MaterialCardView>? = null
 
     private val editWaypointViewModelLazy: Lazy<EditWaypointViewModel> =
-        viewModels { viewModelFactory.factory() }
+        viewModels { viewModelFactory.createViewModelFactory() }
 
     private val sharedViewModelLazy: Lazy<MapSettingsSharedViewModel> =
         activityViewModels { mapSettingsViewModelFactory.create(mapDisplayState) }
@@ -135,7 +137,7 @@ class EditWaypointFragment :
         )
 
         // Seeded from the navigation argument when the fragment is created.
-        viewModel.setLocationUpdatePending(navArgs.showAddNotes)
+        viewModel.setShowNotesSection(navArgs.showAddNotes)
     }
 
     override fun onCreateView(
@@ -154,7 +156,7 @@ class EditWaypointFragment :
             )
             setContent {
                 MdcTheme {
-                    CategoryController(viewModel)
+                    EditIconCategorySelector(viewModel)
                 }
             }
         }
@@ -171,7 +173,7 @@ class EditWaypointFragment :
             locationUpdatePending = false
 
             if (locationManager.servicesState() == LocationServicesState.Active) {
-                viewModel.updateLocation(locationManager.lastKnownPoint())
+                viewModel.updateLocation(locationManager.lastKnownPoint)
             }
         }
 
@@ -179,11 +181,11 @@ class EditWaypointFragment :
             // The current-location button is enabled only while location services are active and
             // the loaded form is editable.
             combine(
-                locationManager.servicesStateObservable().asFlow()
+                flowOf(locationManager.servicesState())
                     .map { it == LocationServicesState.Active }
                     .distinctUntilChanged(),
                 viewModel.waypointFormFlow()
-                    .map { it.isEditable }
+                    .map { it != null }
                     .distinctUntilChanged()
             ) { isLocationActive, isEditable -> isLocationActive && isEditable }
                 .collect { canUseCurrentLocation ->
@@ -242,7 +244,7 @@ class EditWaypointFragment :
         val uuid = UUID.fromString(navArgs.waypointUuid)
         viewModel.loadWaypointDetails(uuid)
         // The map shows no lines and only this waypoint.
-        mapLines.setFilter(MapLines.Filter.EmptyFilter)
+        mapLines.filter = MapLines.Filter.EmptyFilter
         mapWaypoints.setFilter(MapWaypoints.WaypointFilter.ShowWaypoint(uuid))
     }
 
@@ -268,7 +270,7 @@ class EditWaypointFragment :
                 ) {
                     // slideOffset runs from 0 when collapsed to 1 when expanded, so the map zoom
                     // level follows the drag.
-                    viewModel.setZoomLevel(zoomLevel = slideOffset)
+                    viewModel.setZoomLevel(slideOffset)
                     // Keep the category controller attached to the top edge of the sheet
                     val controllerPosition =
                         currentBinding.bottomSheetContent.height - currentBinding.bottomSheetContent.top
@@ -324,10 +326,10 @@ class EditWaypointFragment :
         var peekHeight = BottomSheetBehavior.STATE_COLLAPSED
         if (viewModel.isKeyboardVisible() || cardIsExpanded) {
             peekHeight = BottomSheetBehavior.STATE_EXPANDED
-            viewModel.setZoomLevel(zoomLevel = 1.0f)
+            viewModel.setZoomLevel(1.0f)
             currentBinding.bottomSheetContent.radius = 0f
         } else {
-            viewModel.setZoomLevel(zoomLevel = 0f)
+            viewModel.setZoomLevel(0f)
             currentBinding.bottomSheetContent.radius = resources.getDimension(R.dimen.corner_radius_very_small)
         }
         return peekHeight
@@ -335,15 +337,15 @@ class EditWaypointFragment :
 
     private fun initializeFlows() {
         viewLifecycleOwner.lifecycleScope.launch {
-            savedTabHelper.calculateDetailsMapProjection(
-                waypointCenterFlow = viewModel.waypointCenterFlow(),
-                mapZoomLevelFlow = viewModel.zoomLevelFlow().map { it },
-                mapLayoutChangeFlow = currentBinding.map.layoutChanges()
+            savedTabHelper.calculateMapProjectionAndCornerRadiusForWaypointDetailsState(
+                viewModel.waypointCenterFlow(),
+                viewModel.zoomLevelFlow().map { it },
+                currentBinding.map.layoutChanges()
                     .filter { currentBinding.map.width > 0 && currentBinding.map.height > 0 }
                     .map { currentBinding.map.width to currentBinding.map.height }
                     .asFlow()
             )
-                .collect { (mapCenter, zoomLevel) -> mapDisplayState.moveCamera(mapCenter, zoomLevel) }
+                .collect { (projection, _) -> mapDisplayState.setProjection(projection) }
         }
 
         // The save button's enabled state is updated on the main thread.
@@ -355,45 +357,40 @@ class EditWaypointFragment :
             .distinctUntilChanged().observe(
                 viewLifecycleOwner,
                 Observer { receivedMapState ->
-                    val visibleRegion = mapDisplayState.camera().visibleRegion()
+                    val visibleRegion = mapDisplayState.projection.getVisibleRect()
                     // A null page state is ignored. Any other state opens map settings with the
                     // bounds currently visible on the map.
                     if (receivedMapState != null) {
                         findNavController().navigate(
-                            EditWaypointFragmentDirections.actionEditWaypointFragmentToMapSettingsFragment(
-                                visibleRegion.toMapBounds(),
-                                mapSettingsPageState = receivedMapState
+                            EditWaypointFragmentDirections.toMapSettings(
+                                visibleRegion.toParcelableGeoRect(),
+                                state = receivedMapState
                             )
                         )
                     }
                 }
             )
 
+        // The map shows the waypoint as edited: its symbol at its position.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.waypointFormFlow().distinctUntilChanged().collect { mapWaypoints.update(it) }
+            viewModel.originalWaypointFlow().collect(AnnotationSymbolCollector(this@EditWaypointFragment))
         }
-        // Each click event is consumed once here: handled events are skipped and
-        // getContentIfNotHandled marks the rest.
+        // Each click event is consumed once here: take() returns null for one already taken.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.clickEvents().filter { !it.hasBeenHandled }
-                .map { it.getContentIfNotHandled() }
+            viewModel.clickEventsFlow()
+                .map { it.take() }
                 .collect { it.handle() }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.tabItemFlow().distinctUntilChanged().collect { applyKeyboardVisibility(it) }
+            viewModel.keyboardVisibilityFlow().distinctUntilChanged().collect { applyKeyboardVisibility(it) }
         }
         viewLifecycleOwner.lifecycleScope
             .launch {
-                // peekContent reads without consuming, so this collector and the one above both
+                // content reads without consuming, so this collector and the one above both
                 // see the same Placeholder event.
-                viewModel.clickEvents()
-                    .filter { it.peekContent() == WaypointIcon.Placeholder }
-                    .collect { findNavController().navigateUp() }
-            }
-        viewLifecycleOwner.lifecycleScope
-            .launch {
                 viewModel.clickEventsFlow()
-                    .collect { mapAnnotationObserver.update(it) }
+                    .filter { it.content == WaypointIcon.Placeholder }
+                    .collect { findNavController().navigateUp() }
             }
     }
 
@@ -431,12 +428,15 @@ class EditWaypointFragment :
     }
 
     private fun WaypointIcon?.handle() {
-        // Hidden comes from the current-location button and Unset from the layers button.
+        // Hidden comes from the current-location button, Unset from the layers button,
+        // Placeholder from the save button and Icon from the symbol grid.
         when (this) {
             WaypointIcon.Hidden -> handleLocationActive(
                 locationManager.servicesState() == LocationServicesState.Active
             )
-            WaypointIcon.Unset -> sharedViewModel.showMapSettings()
+            WaypointIcon.Unset -> sharedViewModel.pushPage(MapSettingsPageState.MapsSettings())
+            WaypointIcon.Placeholder -> viewModel.saveWaypointChanges()
+            is WaypointIcon.Icon -> viewModel.updateSymbol(symbol)
             else -> Unit
         }
     }
@@ -464,8 +464,7 @@ class EditWaypointFragment :
 
     private fun handleLocationActive(isLocationActive: Boolean) {
         if (isLocationActive) {
-            locationUpdatePending = true
-            viewModel.resetLocationState()
+            viewModel.updateLocation(locationManager.lastKnownPoint)
         }
     }
 

@@ -24,8 +24,8 @@ import ui.waypoint.symbol.RenbeDexCategory
 fun EditIconCategorySelector(model: EditWaypointViewModel) {
 
     // A null form state is treated here as having no recent symbols.
-    val waypoint = model.waypointFormStateFlow.collectAsState().value
-    val selectedIndex = model.selectedIndexFlow.collectAsState().value
+    val waypoint = model.waypointFormState().collectAsState().value
+    val selectedIndex = model.selectedIndexFlow().collectAsState().value
     val recentSymbols = waypoint?.recentSymbols ?: emptyList()
     // Recomputed on every recomposition, so the highlight follows changes to either the index or
     // the recent symbols.

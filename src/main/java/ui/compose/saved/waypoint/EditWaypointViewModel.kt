@@ -83,6 +83,11 @@ class EditWaypointViewModel(
     internal val selectedTab = MutableStateFlow<ButtonTitle>(ButtonTitle.IconLabel)
     private val selectedIndex = MutableStateFlow(0)
     private val keyboardVisibleFlow = MutableStateFlow(false)
+    /**
+     * Whether the notes field asks for focus when the screen opens (the screen's showAddNotes
+     * argument).
+     */
+    private val showNotesSection = MutableStateFlow(false)
 
     init {
         // Started here so form edits reach originalWaypoint from the first form value on.
@@ -187,7 +192,7 @@ class EditWaypointViewModel(
     }
 
     fun updateSymbol(newValue: Symbol) {
-        waypointForm.value = waypointForm.value?.copy(iconRes = SymbolHelper.rawValue(newValue))
+        waypointForm.value = waypointForm.value?.copy(iconRes = SymbolHelper.iconRes(newValue))
     }
 
     fun setSelectedIndex(i: Int) {
@@ -223,6 +228,14 @@ class EditWaypointViewModel(
         return keyboardVisibleFlow
     }
 
+    fun setShowNotesSection(show: Boolean) {
+        showNotesSection.value = show
+    }
+
+    fun showNotesSectionFlow(): StateFlow<Boolean> {
+        return showNotesSection.asStateFlow()
+    }
+
     fun setTabItem(tabItem: ButtonTitle) {
         selectedTab.value = tabItem
     }
@@ -254,9 +267,9 @@ class EditWaypointViewModel(
 
             // The symbol chosen in the form wins, then the stored one, then the default symbol.
             val rawSymbol = Symbol.values()
-                .firstOrNull { SymbolHelper.rawValue(it) == original.iconRes }
+                .firstOrNull { SymbolHelper.iconRes(it) == original.iconRes }
                 ?.let(SymbolCodes::code)
-                ?: Symbol.values().firstOrNull { SymbolHelper.rawValue(it) == pendingState.iconRes }
+                ?: Symbol.values().firstOrNull { SymbolHelper.iconRes(it) == pendingState.iconRes }
                     ?.let(SymbolCodes::code)
                 ?: SymbolCodes.code(Symbol.getDefault())
 
@@ -308,7 +321,7 @@ class EditWaypointViewModel(
             // Emits again when either the waypoint or the recent symbol list changes; identical
             // pairs are dropped.
             combine(
-                flow = collectionDao.observeCollectionItem(waypointUuid)!!.asFlow().filterNotNull(),
+                flow = (collectionDao.observeCollectionItem(waypointUuid)!! as org.reactivestreams.Publisher<WaypointEntity>).asFlow().filterNotNull(),
                 flow2 = recentRenbeDexDao.getRecentSymbols(
                     resources.getInteger(R.integer.recent_waypoint_symbol_limit)
                 ),
@@ -343,11 +356,11 @@ class EditWaypointViewModel(
                     elevation = elevation?.takeIf { it.isElevationValid || it.isDepthValid },
                     depth = elevation?.takeIf { it.isPositive }?.let(Distance::negate),
                     notes = waypointEntity.noteText.orEmpty(),
-                    iconRes = Symbol.fromRawValue(waypointEntity.dataPart.rawSymbol)?.let(SymbolHelper::rawValue)
-                        ?: SymbolHelper.rawValue(Symbol.getDefault()),
+                    iconRes = Symbol.fromRawValue(waypointEntity.dataPart.rawSymbol)?.let(SymbolHelper::iconRes)
+                        ?: SymbolHelper.iconRes(Symbol.getDefault()),
                     notePartHistory = waypointEntity.notePartHistory,
                     dataPartHistory = waypointEntity.dataPartHistory,
-                    recentRawSymbols = recentRawSymbols,
+                    recentSymbols = recentRawSymbols,
                 )
 
                 editedWaypoint.value = waypoint
