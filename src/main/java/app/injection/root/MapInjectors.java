@@ -11,7 +11,6 @@ import app.map.items.MapPickItemsBuilder;
 import app.map.support.CollectionDetailsFactory;
 import app.map.support.MapViewConfigurationFactory;
 import app.map2.MapViewModelFactory;
-import java.util.function.Function;
 import prirovex.MapPriroVexItemsAdapterFactory;
 import prirovex.MapPriroVexViewModelFactory;
 import ui.compose.saved.collections.CollectionDetailsFragment;
@@ -47,47 +46,18 @@ import ui.map.mapsettings.collectionfilters.CollectionFiltersFragment;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.ElevationFormatter;
-import app.collection.mapping.CollectionItemMapper;
 import app.here.HereService;
-import app.injection.CoreServiceFactory;
 import app.injection.MapFragmentSubcomponent;
-import app.map.AssetLineKey;
-import app.map.ElevationService;
-import app.map.IdTable;
 import app.map.LanviMexObserverFactory;
 import app.map.LanviMexViewModelFactory;
-import app.map.LineIdRegistry;
-import app.map.MapEngineFactory;
-import app.map.MapEngineLayerFactory;
-import app.map.MapFacadeFactory;
-import app.map.MapStateStore;
-import app.map.NativeOverlayFactory;
-import app.map.RealtimeLineKey;
-import app.map.engine.MapEngineWrapper;
-import app.map.items.MapPickCoordinatorFactory;
-import app.map.items.MapPickHolder;
 import app.map.support.ElevationLookupObserverFactory;
-import app.map.support.SettingsFactory;
 import app.map2.ActiveLineMapStore;
 import app.map2.DataFieldListMapper;
-import app.map2.DefaultMapFactory;
-import app.map2.EmptyDependencyFactory;
-import app.map2.EmptyMapFactory;
-import app.map2.EntityIndex;
-import app.map2.EntitySpatialIndex;
-import app.map2.LineAnnotationSource;
 import app.map2.LineModelMapper;
-import app.map2.LinePointsFactory;
-import app.map2.LineStyleFactory;
 import app.map2.MapActiveLines;
-import app.map2.MapAnnotationObserverFactory;
-import app.map2.MapEntityIndex;
-import app.map2.MapHostObserverFactory;
 import app.map2.MapInfoFieldWidthMapper;
 import app.map2.MapInfoFieldsListFactory;
 import app.map2.MapPriroVexGestureFactory;
-import app.map2.MessageAnnotationProvider;
-import app.map2.SimpleMapFactory;
 import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.AddressChipFormatter;
 import app.norsalio.NorsaLioFactoryProvider;
@@ -95,37 +65,26 @@ import app.norsalio.NorsaLioRepository;
 import app.waypoint.WaypointRepository;
 import azurekeyvault.BaiduCredentialsManagerImpl;
 import com.garmin.android.runtimeconfig.RemoteConfigManager;
-import com.garmin.mapengine.AssetLabelsOverlayController;
-import com.garmin.mapengine.LanviMexOverlayController;
-import com.garmin.mapengine.MapAnnotationController;
-import com.garmin.mapengine.MapLineController;
 import common.CourseEditorFeature;
 import engine.MapLayerProvider;
 import geo.search.BaiduFindService;
 import geo3.CoordinateConverter;
 import geo3.DatumTransformer;
-import library.LibraryLineMapper;
 import mappick.MapModeStateStore;
 import prirovex.MapPriroVexCardControllerFactory;
 import prirovex.MapPriroVexSharedViewModelFactory;
 import ui.map.ActiveLineObserver;
-import ui.map.MapAnnotationObserver;
 import ui.map.MapFragment;
-import ui.map.MapInReachTrackPoints;
-import ui.map.MapLineObserver;
-import ui.map.MapLinePoints;
 import ui.map.MapLines;
 import ui.map.MapPickInReachTrackPointIndexObserver;
 import ui.map.MapPickMessageIndexObserver;
 import ui.map.MapPickWaypointIndexObserver;
 import ui.map.MapViewConfiguration;
-import ui.map.MapWaypoints;
 import ui.norsalio.AzureKeyVaultWorker;
 import ui.stringformat.CollectionFormatter;
 import ui.stringformat.DateFormatter;
 import ui.stringformat.LanviMexStringFormatterImpl;
 import updates.UpdateStatusRepository;
-import vallavex.ObjectReporter;
 import app.injection.MapDownloadServiceInjector;
 import app.injection.MapEngineServiceInjector;
 import app.session.MapSession;
@@ -292,77 +251,21 @@ final class MapInjectors {
 
   /**
    * The map tab's first screen. Its map objects (the controllers the engine draws with, the line and annotation
-   * observers, the pick indexes and holders, the map state) are one set for the map screen, made when first asked
-   * for; the stores, repositories and services are the app's.
+   * observers, the pick indexes and holders, the map state) are one set for the map screen (its MapScreenBindings),
+   * made when first asked for, which the screens over it share; the stores, repositories and services are the app's.
    */
   private static void registerMapFragment(ExploreAppComponent component, AppBindings app) {
     MapBindings maps = app.maps;
-    MapViewConfiguration configuration = MapViewConfiguration.MainMap;
+    MapScreenBindings screen = new MapScreenBindings(app, MapViewConfiguration.MainMap);
 
-    ut.a_2<MapAnnotationController> annotationController =
-        Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
-    ut.a_2<MapAnnotationController> activeAnnotationController =
-        Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> lineController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> lineFullResolutionController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> activeTrackController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> activeRouteController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> currentRecordingController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> activeNavigationController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<LanviMexOverlayController> lanviMexOverlayController = Providers.singleton(LanviMexOverlayController::new);
-    ut.a_2<AssetLabelsOverlayController> assetLabelsOverlayController =
-        Providers.singleton(AssetLabelsOverlayController::new);
-
-    ut.a_2<MapPickHolder> mapPickHolder = Providers.singleton(MapPickHolder::new);
     ut.a_2<MapModeStateStore> mapModeStateStore = Providers.singleton(MapModeStateStore::new);
-    ut.a_2<MapStateStore> mapStateStore =
-        Providers.singleton(() -> SettingsFactory.provideInstance(maps.viewportProvider.get()));
-    ut.a_2<EntityIndex> waypointIndex = Providers.singleton(EmptyDependencyFactory::newInstance);
-    ut.a_2<MapEntityIndex> trackPointIndex = Providers.singleton(DefaultMapFactory::newInstance);
-    ut.a_2<EntitySpatialIndex> messageIndex = Providers.singleton(SimpleMapFactory::newInstance);
-    ut.a_2<IdTable<AssetLineKey>> assetLineIds = Providers.singleton(IdTable::new);
-    ut.a_2<IdTable<RealtimeLineKey>> realtimeLineIds = Providers.singleton(IdTable::new);
-    ut.a_2<LineIdRegistry> activeLineIds = Providers.singleton(LineIdRegistry::new);
-    ut.a_2<ElevationService> elevationService =
-        Providers.singleton(() -> MapFacadeFactory.newInstance(maps.mapFilesLock.get(), maps.mapDeviceInfo.get()));
-    ut.a_2<LineStyleFactory> lineStyleFactory = Providers.singleton(() -> new LineStyleFactory(
-        app.context.get(),
-        app.resources.get().getDisplayMetrics(),
-        new LineStyleFactory.LineStyleConfig(app.resources.get())));
-    ut.a_2<MapWaypoints> mapWaypoints = Providers.singleton(() -> new MapWaypoints(
-        app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), configuration));
-    ut.a_2<MapLines> mapLines = Providers.singleton(() -> new MapLines(
-        app.databases.libraryDao.get(),
-        app.accountService.collectionFilterRepository.get(),
-        app.databases.lineDao.get(),
-        configuration));
-    ut.a_2<MapInReachTrackPoints> mapInReachTrackPoints =
-        Providers.singleton(() -> new MapInReachTrackPoints(app.databases.inReachTrackDao.get(), configuration));
-    ut.a_2<MessageAnnotationProvider> messageAnnotations = Providers.singleton(() -> new MessageAnnotationProvider(
-        app.databases.messagesDao.get(),
-        maps.annotationIdRegistry.get(),
-        configuration,
-        app.preferences.mapSettingsRepository.get()));
-    ut.a_2<MapLinePoints> mapLinePoints = Providers.singleton(() -> LinePointsFactory.newInstance(
-        app.databases.libraryDao.get(),
-        app.databases.lineDataStore.get(),
-        maps.annotationIdRegistry.get(),
-        maps.linePointUtils.get(),
-        app.accountService.collectionFilterRepository.get(),
-        configuration));
     ut.a_2<LineModelMapper> lineModelMapper =
-        Providers.singleton(() -> new LineModelMapper(activeLineIds.get(), lineStyleFactory.get()));
+        Providers.singleton(() -> new LineModelMapper(screen.activeLineIds.get(), screen.lineStyleFactory.get()));
     ut.a_2<DistanceFormatter> distanceFormatter = Providers.singleton(() -> new DistanceFormatter(app.resources.get()));
     ut.a_2<LanviMexViewModelFactory> lanviMexViewModelFactory =
         Providers.singleton(() -> new LanviMexViewModelFactory(
             app.databases.trackingRepository.get(),
-            lineStyleFactory.get(),
+            screen.lineStyleFactory.get(),
             maps.lineDisplayPrefs.get(),
             new LanviMexStringFormatterImpl(
                 app.resources.get(),
@@ -370,99 +273,18 @@ final class MapInjectors {
                 app.databases.registeredDeviceDao.get(),
                 distanceFormatter.get(),
                 app.deviceSync.unitPreferences.get()),
-            assetLineIds.get(),
-            realtimeLineIds.get(),
+            screen.assetLineIds.get(),
+            screen.realtimeLineIds.get(),
             app.preferences.mapSettingsRepository.get()));
-    ut.a_2<MapPickCoordinatorFactory> mapPickCoordinatorFactory =
-        Providers.singleton(() -> new MapPickCoordinatorFactory(
-            maps.mapEngine.get(),
-            mapPickHolder.get(),
-            waypointIndex.get(),
-            trackPointIndex.get(),
-            messageIndex.get(),
-            elevationService.get(),
-            new CollectionItemMapper(new DateFormatter(app.context.get())),
-            app.deviceSync.unitPreferences.get(),
-            new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer()),
-            maps.lineIdRegistry.get(),
-            activeLineIds.get(),
-            app.databases.libraryDao.get(),
-            app.databases.activeLineDao.get(),
-            new ElevationFormatter(app.resources.get()),
-            app.databases.registeredDeviceDao.get(),
-            app.databases.messagesDao.get(),
-            app.databases.contactsDao.get(),
-            app.databases.trackingRepository.get(),
-            assetLineIds.get(),
-            realtimeLineIds.get(),
-            annotationController.get(),
-            app.devices.deviceFeaturesDataSource.get(),
-            app.accountService.messengerIntegrationService.get()));
-    // The engine's layer that the map screen's surface draws, wrapped with the screen's model; leaks are not
-    // watched here.
-    ObjectReporter leaksWatcher = (objectWatched, description) -> { };
-    ut.a_2<MapEngineWrapper> mapEngineWrapper = Providers.unscoped(() -> new MapEngineWrapper(
-        MapEngineFactory.createMapRenderer(
-            new MapEngineLayerFactory(
-                maps.mapDeviceInfo.get(), new NativeOverlayFactory(app.resources.get()), maps.mapFilesLock.get()),
-            maps.mapEngine.get()),
-        leaksWatcher));
-    ut.a_2<MapHostObserverFactory> mapHostObserverFactory = Providers.singleton(() -> new MapHostObserverFactory(
-        maps.mapEngine.get(),
-        maps.mapConnectionManager.get(),
-        app.preferences.mapSettingsRepository.get(),
-        app.deviceSync.unitPreferences.get(),
-        mapPickCoordinatorFactory.get(),
-        mapEngineWrapper,
-        annotationController.get(),
-        activeAnnotationController.get(),
-        lineController.get(),
-        lineFullResolutionController.get(),
-        activeTrackController.get(),
-        activeRouteController.get(),
-        currentRecordingController.get(),
-        activeNavigationController.get(),
-        lanviMexOverlayController.get(),
-        assetLabelsOverlayController.get()));
-    ut.a_2<MapAnnotationObserver> mapAnnotationObserver = Providers.singleton(() -> MapAnnotationObserverFactory.newInstance(
-        annotationController.get(),
-        CoreServiceFactory.provideCoreService(maps.annotationIdRegistry.get()),
-        mapWaypoints.get(),
-        EmptyMapFactory.newInstance(),
-        mapLinePoints.get(),
-        new LineAnnotationSource(
-            app.databases.lineDataStore.get(),
-            maps.annotationIdRegistry.get(),
-            app.databases.huntRepository.get(),
-            maps.lineDisplayPrefs.get(),
-            configuration),
-        messageAnnotations.get(),
-        mapInReachTrackPoints.get(),
-        app.preferences.mapSettingsRepository.get(),
-        maps.annotationIdRegistry.get()));
-    // The line observer of a screen's lines, drawn with the map's controllers.
-    Function<MapLines, MapLineObserver> lineObserverFor = lines -> new MapLineObserver(
-        lines,
-        lineController.get(),
-        annotationController.get(),
-        new LibraryLineMapper(),
-        app.databases.lineDataStore.get(),
-        maps.lineIdRegistry.get(),
-        maps.annotationIdRegistry.get(),
-        maps.regionSettings.get(),
-        maps.lineSummaryRepository.get(),
-        maps.mapEngine.get().getViewController(),
-        lineStyleFactory.get());
-    ut.a_2<MapLineObserver> mapLineObserver = Providers.singleton(() -> lineObserverFor.apply(mapLines.get()));
     ut.a_2<ActiveLineObserver> activeLineObserver = Providers.singleton(() -> new ActiveLineObserver(
-        activeTrackController.get(),
-        activeRouteController.get(),
-        currentRecordingController.get(),
-        activeNavigationController.get(),
-        annotationController.get(),
+        screen.activeTrackController.get(),
+        screen.activeRouteController.get(),
+        screen.currentRecordingController.get(),
+        screen.activeNavigationController.get(),
+        screen.annotationController.get(),
         new ActiveLineMapStore(
             app.databases.lineDataChanges.get(),
-            new MapActiveLines(app.deviceSync.activeLineDataSource.get(), configuration),
+            new MapActiveLines(app.deviceSync.activeLineDataSource.get(), MapViewConfiguration.MainMap),
             app.deviceSync.activeLineDataSource.get(),
             lineModelMapper.get(),
             app.databases.libraryDao.get(),
@@ -478,7 +300,7 @@ final class MapInjectors {
           new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer());
       fragment.feedbackTriggersRepository = app.preferences.feedbackTriggersRepository.get();
       fragment.elevationLookupSettingLifecycleObserver =
-          ElevationLookupObserverFactory.provideInstance(elevationService.get(), maps.regionSettings.get());
+          ElevationLookupObserverFactory.provideInstance(screen.elevationService.get(), maps.regionSettings.get());
       fragment.unitPreferences = app.deviceSync.unitPreferences.get();
       fragment.courseEditorFeature = new CourseEditorFeature(app.preferences.userPromptPreferences.get());
       fragment.seenNewFeaturesRepository = app.preferences.seenNewFeaturesRepository.get();
@@ -493,11 +315,12 @@ final class MapInjectors {
       fragment.networkConnectionObserver = app.start.networkConnectionObserver.get();
       fragment.azureKeyVaultWorkerFactory = new AzureKeyVaultWorker.AzureKeyVaultScheduler(component.work.workManager.get());
       fragment.mapPickWaypointIndexObserver =
-          new MapPickWaypointIndexObserver(waypointIndex.get(), mapWaypoints.get(), maps.regionSettings.get());
+          new MapPickWaypointIndexObserver(
+              screen.waypointIndex.get(), screen.mapWaypoints.get(), maps.regionSettings.get());
       fragment.mapPickInReachTrackPointIndexObserver =
-          new MapPickInReachTrackPointIndexObserver(trackPointIndex.get(), mapInReachTrackPoints.get());
+          new MapPickInReachTrackPointIndexObserver(screen.trackPointIndex.get(), screen.mapInReachTrackPoints.get());
       fragment.mapPickMessageIndexObserver =
-          new MapPickMessageIndexObserver(messageIndex.get(), messageAnnotations.get());
+          new MapPickMessageIndexObserver(screen.messageIndex.get(), screen.messageAnnotations.get());
       fragment.waypointCreator = new WaypointRepository(
           app.databases.libraryDao.get(), app.databases.transactionValueStore.get(), dateFormatter);
       fragment.userCountryProvider = app.accountService.geolocationManager.get();
@@ -517,20 +340,22 @@ final class MapInjectors {
       fragment.exploreDeviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
       fragment.remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
       fragment.mapModeStateStore = mapModeStateStore.get();
-      fragment.mapPickHolder = mapPickHolder.get();
-      fragment.mapViewModel = mapStateStore.get();
+      fragment.mapPickHolder = screen.mapPickHolder.get();
+      fragment.mapViewModel = screen.mapStateStore.get();
       fragment.mapCameraPositioner = maps.viewportProvider.get();
       fragment.analyticsTracker = app.analytics.eventTracker.get();
-      fragment.mapAnnotationObserver = mapAnnotationObserver.get();
+      fragment.mapAnnotationObserver = screen.mapAnnotationObserver.get();
       fragment.gpxFeature = app.start.gpxFeature.get();
-      fragment.mapHostFactory = mapHostObserverFactory.get();
-      fragment.mapLineObserver = mapLineObserver.get();
+      fragment.mapHostFactory = screen.mapHostObserverFactory.get();
+      fragment.mapLineObserver = screen.mapLineObserver.get();
       fragment.updateStatusRepository = new UpdateStatusRepository(component.work.workManager.get());
       fragment.activeLineObserver = activeLineObserver.get();
       fragment.navigationViewModelFactoryProvider = app.navigation.navigationMasterViewModelFactory.get();
-      fragment.mapAnnotationController = annotationController.get();
+      fragment.mapAnnotationController = screen.annotationController.get();
       fragment.lanviMexObserverFactory = new LanviMexObserverFactory(
-          lanviMexViewModelFactory.get(), assetLabelsOverlayController.get(), lanviMexOverlayController.get());
+          lanviMexViewModelFactory.get(),
+          screen.assetLabelsOverlayController.get(),
+          screen.lanviMexOverlayController.get());
       fragment.mapDownloadManager = maps.mapDownloadManager.get();
       fragment.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
       fragment.navigationCardFactory = app.navigation.navigationState.get();
@@ -543,7 +368,7 @@ final class MapInjectors {
           app.devices.navigationManager.get(),
           app.start.coroutineDispatcherProvider.get());
       fragment.mainViewModelFactory = MainInjectors.mainViewModelFactory(app);
-      fragment.mapLinePoints = mapLinePoints.get();
+      fragment.mapLinePoints = screen.mapLinePoints.get();
       fragment.mapEngineConfig = fragment;
       fragment.navigationMasterViewModelFactoryProvider = app.navigation.navigationMasterViewModelFactory.get();
       fragment.norsaLioStateViewModelFactory = new NorsaLioFactoryProvider();
@@ -562,7 +387,7 @@ final class MapInjectors {
               coordinateFormatter,
               new ElevationFormatter(app.resources.get()));
           fragment.adapter = new ExploreItemAdapter(coordinateFormatter, new AddressChipFormatter(app.resources.get()));
-          fragment.viewModel = mapPickHolder.get();
+          fragment.viewModel = screen.mapPickHolder.get();
           fragment.mapViewFactory = maps.viewportProvider.get();
           fragment.geolocationManager = app.accountService.geolocationManager.get();
           fragment.exploreDeviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
@@ -576,19 +401,14 @@ final class MapInjectors {
         instance -> (CollectionDetailsFragmentSubcomponent) fragment -> {
           MapViewConfiguration detailsConfiguration =
               MapViewConfigurationFactory.provideInstance(CollectionDetailsFactory.provideInstance(fragment));
-          MapLines detailsLines = new MapLines(
-              app.databases.libraryDao.get(),
-              app.accountService.collectionFilterRepository.get(),
-              app.databases.lineDao.get(),
-              detailsConfiguration);
+          MapLines detailsLines = MapScreenBindings.mapLines(app, detailsConfiguration);
           fragment.viewModelFactory = SavedInjectors.collectionDetailsViewModelFactory(app);
           fragment.savedTabHelper = TabInjectors.savedTabHelper(
               app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
-          fragment.mapViewModel = mapStateStore.get();
-          fragment.mapLineObserver = lineObserverFor.apply(detailsLines);
+          fragment.mapViewModel = screen.mapStateStore.get();
+          fragment.mapLineObserver = screen.lineObserverFor(detailsLines);
           fragment.mapLines = detailsLines;
-          fragment.mapWaypoints = new MapWaypoints(
-              app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), detailsConfiguration);
+          fragment.mapWaypoints = MapScreenBindings.mapWaypoints(app, detailsConfiguration);
           fragment.transactionStore = app.databases.transactionValueStore.get();
           fragment.deleteDao = app.databases.deleteDao.get();
         };
@@ -605,7 +425,7 @@ final class MapInjectors {
           fragment.collectionFilterRepository = app.accountService.collectionFilterRepository.get();
           fragment.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
           fragment.capabilityManager = app.deviceSync.capabilityManager.get();
-          fragment.deviceRepository = mapStateStore.get();
+          fragment.deviceRepository = screen.mapStateStore.get();
           fragment.viewModelFactory = new MapSettingsViewModelFactory(
               app.preferences.mapSettingsRepository.get(), maps.mapConnectionManager.get(), maps.mapDownloadManager.get());
           fragment.visibilityProvider = app.preferences.autoMapDownloadSettings.get();

@@ -19,6 +19,9 @@ import app.map.items.MapPickCoordinatorFactory;
 import app.map.items.MapPickHolder;
 import app.map.support.SettingsFactory;
 import app.map2.DefaultMapFactory;
+import app.map2.EntityIndex;
+import app.map2.EntitySpatialIndex;
+import app.map2.MapEntityIndex;
 import app.map2.EmptyDependencyFactory;
 import app.map2.EmptyMapFactory;
 import app.map2.LineAnnotationSource;
@@ -46,16 +49,30 @@ import ui.stringformat.DateFormatter;
 import vallavex.ObjectReporter;
 
 /**
- * The map objects of one screen that draws its own map (as a details screen does beside the map tab): the
- * controllers that the engine draws the screen's annotations and lines with, the screen's map state, its lines,
- * waypoints, line points, track points and messages (each made with the screen's map configuration), the observers
- * that draw them and the factory of the map host's lifecycle observer. Each binding is made once per screen, when
- * first asked for; the engine, the stores and the repositories are the app's.
+ * The map objects of one screen that draws its own map (the map tab's first screen, or a details screen beside it):
+ * the controllers that the engine draws the screen's annotations and lines with, the screen's map state, its pick
+ * holder and pick indexes, its lines, waypoints, line points, track points and messages (each made with the screen's
+ * map configuration), the observers that draw them and the factory of the map host's lifecycle observer. Each binding
+ * is made once per screen, when first asked for; the engine, the stores and the repositories are the app's.
  */
 final class MapScreenBindings {
   final ut.a_2<MapAnnotationController> annotationController;
   final ut.a_2<MapLineController> lineController;
+  final ut.a_2<MapLineController> activeTrackController;
+  final ut.a_2<MapLineController> activeRouteController;
+  final ut.a_2<MapLineController> currentRecordingController;
+  final ut.a_2<MapLineController> activeNavigationController;
+  final ut.a_2<LanviMexOverlayController> lanviMexOverlayController;
+  final ut.a_2<AssetLabelsOverlayController> assetLabelsOverlayController;
   final ut.a_2<MapStateStore> mapStateStore;
+  final ut.a_2<MapPickHolder> mapPickHolder;
+  final ut.a_2<EntityIndex> waypointIndex;
+  final ut.a_2<MapEntityIndex> trackPointIndex;
+  final ut.a_2<EntitySpatialIndex> messageIndex;
+  final ut.a_2<IdTable<AssetLineKey>> assetLineIds;
+  final ut.a_2<IdTable<RealtimeLineKey>> realtimeLineIds;
+  final ut.a_2<LineIdRegistry> activeLineIds;
+  final ut.a_2<ElevationService> elevationService;
   final ut.a_2<LineStyleFactory> lineStyleFactory;
   final ut.a_2<MapWaypoints> mapWaypoints;
   final ut.a_2<MapLines> mapLines;
@@ -66,7 +83,10 @@ final class MapScreenBindings {
   final ut.a_2<MapLineObserver> mapLineObserver;
   final ut.a_2<MapHostObserverFactory> mapHostObserverFactory;
 
+  private final AppBindings app;
+
   MapScreenBindings(AppBindings app, MapViewConfiguration configuration) {
+    this.app = app;
     MapBindings maps = app.maps;
     annotationController = Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
     ut.a_2<MapAnnotationController> activeAnnotationController =
@@ -74,36 +94,29 @@ final class MapScreenBindings {
     lineController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
     ut.a_2<MapLineController> lineFullResolutionController =
         Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> activeTrackController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> activeRouteController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> currentRecordingController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> activeNavigationController =
-        Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<LanviMexOverlayController> lanviMexOverlayController = Providers.singleton(LanviMexOverlayController::new);
-    ut.a_2<AssetLabelsOverlayController> assetLabelsOverlayController =
-        Providers.singleton(AssetLabelsOverlayController::new);
+    activeTrackController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    activeRouteController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    currentRecordingController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    activeNavigationController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
+    lanviMexOverlayController = Providers.singleton(LanviMexOverlayController::new);
+    assetLabelsOverlayController = Providers.singleton(AssetLabelsOverlayController::new);
 
     mapStateStore = Providers.singleton(() -> SettingsFactory.provideInstance(maps.viewportProvider.get()));
-    ut.a_2<MapPickHolder> mapPickHolder = Providers.singleton(MapPickHolder::new);
-    ut.a_2<IdTable<AssetLineKey>> assetLineIds = Providers.singleton(IdTable::new);
-    ut.a_2<IdTable<RealtimeLineKey>> realtimeLineIds = Providers.singleton(IdTable::new);
-    ut.a_2<LineIdRegistry> activeLineIds = Providers.singleton(LineIdRegistry::new);
-    ut.a_2<ElevationService> elevationService =
+    mapPickHolder = Providers.singleton(MapPickHolder::new);
+    waypointIndex = Providers.singleton(EmptyDependencyFactory::newInstance);
+    trackPointIndex = Providers.singleton(DefaultMapFactory::newInstance);
+    messageIndex = Providers.singleton(SimpleMapFactory::newInstance);
+    assetLineIds = Providers.singleton(IdTable::new);
+    realtimeLineIds = Providers.singleton(IdTable::new);
+    activeLineIds = Providers.singleton(LineIdRegistry::new);
+    elevationService =
         Providers.singleton(() -> MapFacadeFactory.newInstance(maps.mapFilesLock.get(), maps.mapDeviceInfo.get()));
     lineStyleFactory = Providers.singleton(() -> new LineStyleFactory(
         app.context.get(),
         app.resources.get().getDisplayMetrics(),
         new LineStyleFactory.LineStyleConfig(app.resources.get())));
-    mapWaypoints = Providers.singleton(() -> new MapWaypoints(
-        app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), configuration));
-    mapLines = Providers.singleton(() -> new MapLines(
-        app.databases.libraryDao.get(),
-        app.accountService.collectionFilterRepository.get(),
-        app.databases.lineDao.get(),
-        configuration));
+    mapWaypoints = Providers.singleton(() -> mapWaypoints(app, configuration));
+    mapLines = Providers.singleton(() -> mapLines(app, configuration));
     mapInReachTrackPoints =
         Providers.singleton(() -> new MapInReachTrackPoints(app.databases.inReachTrackDao.get(), configuration));
     messageAnnotations = Providers.singleton(() -> new MessageAnnotationProvider(
@@ -122,9 +135,9 @@ final class MapScreenBindings {
         Providers.singleton(() -> new MapPickCoordinatorFactory(
             maps.mapEngine.get(),
             mapPickHolder.get(),
-            EmptyDependencyFactory.newInstance(),
-            DefaultMapFactory.newInstance(),
-            SimpleMapFactory.newInstance(),
+            waypointIndex.get(),
+            trackPointIndex.get(),
+            messageIndex.get(),
             elevationService.get(),
             new CollectionItemMapper(new DateFormatter(app.context.get())),
             app.deviceSync.unitPreferences.get(),
@@ -184,8 +197,14 @@ final class MapScreenBindings {
         mapInReachTrackPoints.get(),
         app.preferences.mapSettingsRepository.get(),
         maps.annotationIdRegistry.get()));
-    mapLineObserver = Providers.singleton(() -> new MapLineObserver(
-        mapLines.get(),
+    mapLineObserver = Providers.singleton(() -> lineObserverFor(mapLines.get()));
+  }
+
+  /** The observer that draws the lines given with this screen's controllers. */
+  MapLineObserver lineObserverFor(MapLines lines) {
+    MapBindings maps = app.maps;
+    return new MapLineObserver(
+        lines,
         lineController.get(),
         annotationController.get(),
         new LibraryLineMapper(),
@@ -195,6 +214,21 @@ final class MapScreenBindings {
         maps.regionSettings.get(),
         maps.lineSummaryRepository.get(),
         maps.mapEngine.get().getViewController(),
-        lineStyleFactory.get()));
+        lineStyleFactory.get());
+  }
+
+  /** The lines that a screen with the configuration given shows. */
+  static MapLines mapLines(AppBindings app, MapViewConfiguration configuration) {
+    return new MapLines(
+        app.databases.libraryDao.get(),
+        app.accountService.collectionFilterRepository.get(),
+        app.databases.lineDao.get(),
+        configuration);
+  }
+
+  /** The waypoints that a screen with the configuration given shows. */
+  static MapWaypoints mapWaypoints(AppBindings app, MapViewConfiguration configuration) {
+    return new MapWaypoints(
+        app.databases.libraryDao.get(), app.accountService.collectionFilterRepository.get(), configuration);
   }
 }
