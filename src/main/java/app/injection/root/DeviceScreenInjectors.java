@@ -3,6 +3,9 @@ package app.injection.root;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter2;
+import app.explore.provider.ContentChangeNotifier;
+import app.injection.CollectionContentProviderSubcomponent;
+import app.injection.DevicesProviderInjector;
 import app.injection.LiveTrackFragmentSubcomponent;
 import app.injection.SoftwareUpdateFragmentSubcomponent;
 import app.injection.SosCountdownDialogFragmentSubcomponent;
@@ -22,6 +25,8 @@ import app.softwareupdate2.SoftwareUpdateViewModelFactory;
 import app.weather2.CartViewModelFactory;
 import app.weather2.WeatherLocationAdapter;
 import app.weather2.WeatherLocationViewModelFactory;
+import com.garmin.explore.contentprovider.collection.CollectionContentProvider;
+import contentprovider.DevicesProvider;
 import devices.SoftwareUpdateCheckWorker;
 import geo3.CoordinateConverter;
 import geo3.DatumTransformer;
@@ -46,7 +51,8 @@ import wifisetup.WiFiSetupViewModelFactory;
  * Registers the injectors of the screens that the devices tab opens: LiveTrack, SOS (its slider, countdown and
  * message thread), the supported devices, the software updates, the Wi-Fi setup (its activity and screen) and the weather forecast's
  * locations, request cart and request error. Each screen gets its own adapters, formatters and view model factories; the stores
- * and services are the app's.
+ * and services are the app's. Also the two content providers that other apps query: the paired devices and the library's
+ * collections (with their GPX exports).
  */
 final class DeviceScreenInjectors {
   private DeviceScreenInjectors() {
@@ -170,5 +176,21 @@ final class DeviceScreenInjectors {
         instance -> (WeatherForecastRequestErrorFragmentSubcomponent) fragment ->
             fragment.dataSource = app.devices.weatherDataSource.get();
     component.bindInjector(WeatherForecastRequestErrorFragment.class, weatherRequestError);
+
+    DevicesProviderInjector.Builder devicesProvider = instance -> (DevicesProviderInjector) provider -> {
+      provider.devicesRepository = app.devices.deviceStore.get();
+      provider.registeredDeviceDao = app.databases.registeredDeviceDao.get();
+      provider.appContext = app.context.get();
+    };
+    component.bindInjector(DevicesProvider.class, devicesProvider);
+
+    CollectionContentProviderSubcomponent.Builder collectionProvider =
+        instance -> (CollectionContentProviderSubcomponent) provider -> {
+          provider.appContext = app.context.get();
+          provider.dataSource = app.databases.collectionDatabase.get().getContentProviderDao();
+          provider.changeHandler = new ContentChangeNotifier(app.context.get(), app.context.get().getContentResolver());
+          provider.scheduler = app.databases.collectionDatabase.get();
+        };
+    component.bindInjector(CollectionContentProvider.class, collectionProvider);
   }
 }

@@ -15,14 +15,16 @@ import dagger.android.HasAndroidInjector
  */
 class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeature {
 
-    lateinit var component: ExploreAppComponent
-        private set
+    /**
+     * Built on first use: the manifest's content providers are created, and injected, before [onCreate] (as a
+     * DaggerApplication injects itself when its first provider asks).
+     */
+    val component: ExploreAppComponent by lazy { ExploreAppComponent.create(this) }
 
     private val injector by lazy { component.androidInjector() }
 
     override fun onCreate() {
         super.onCreate()
-        component = ExploreAppComponent.create(this)
         // The sign-in library is set up when the process's lifecycle is created (already so here, so at once), and
         // follows the app to the foreground and back; the device manager reads the sign-in environment as it starts.
         ProcessLifecycleOwner.get().lifecycle.addObserver(component.mobileAuthLifecycleObserver())

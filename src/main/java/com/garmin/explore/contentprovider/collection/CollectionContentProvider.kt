@@ -35,7 +35,7 @@ class CollectionContentProvider: FileProvider() {
     @Inject
     lateinit var changeHandler: ContentChangeNotifier
     @Inject
-    lateinit var scheduler: CollectionChangeSource
+    internal lateinit var scheduler: CollectionChangeSource
 
 
     override fun onCreate(): Boolean =
@@ -63,14 +63,14 @@ class CollectionContentProvider: FileProvider() {
     override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor? {
         // matchUri throws IllegalArgumentException for any URI it does not recognise.
         return when (val item = uriMatcher.matchUri(uri)) {
-            ChangeItem.GpxRootItem -> dataSource.queryGpxRoot()
-            ChangeItem.TagItem -> dataSource.queryTags()
-            ChangeItem.CollectionRootItem -> dataSource.queryCollections()
-            ChangeItem.LineRootItem -> dataSource.queryLines()
-            is ChangeItem.MetadataItem -> dataSource.queryMetadata(item.id)
-            is ChangeItem.PointItem -> dataSource.queryPoint(item.id)
+            ChangeItem.GpxRootItem -> dataSource.queryAll()
+            ChangeItem.TagItem -> dataSource.queryAllRecent()
+            ChangeItem.CollectionRootItem -> dataSource.queryAllSummaries()
+            ChangeItem.LineRootItem -> dataSource.queryAllLinesSummary()
+            is ChangeItem.MetadataItem -> dataSource.queryByUuid(item.uuid)
+            is ChangeItem.PointItem -> dataSource.queryByUuidFiltered(item.uuid)
 
-            is ChangeItem.LineItem -> dataSource.queryLine(item.id)
+            is ChangeItem.LineItem -> dataSource.queryByUuidSecondary(item.uuid)
 
             is ChangeItem.GpxCollectionItem,
             is ChangeItem.GpxLinesItem,
