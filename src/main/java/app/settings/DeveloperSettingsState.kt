@@ -1,6 +1,6 @@
 package app.settings
 
-import app.inreach.model.ExternalMapsConfiguration
+import app.map.ImportMapsConfiguration
 import com.garmin.explore.sync.WebSyncSerializationFormat
 
 /**
@@ -8,7 +8,7 @@ import com.garmin.explore.sync.WebSyncSerializationFormat
  * overrideWasLiveTrackReleased is true, as the store applies them.
  */
 data class DeveloperSettingsState(
-    val externalMapsConfiguration: ExternalMapsConfiguration,
+    val externalMapsConfiguration: ImportMapsConfiguration,
     val syncHistoricalActivities: Boolean,
     val isReduceChatterChecked: Boolean,
     val allowInAppPairingForHandhelds: Boolean,

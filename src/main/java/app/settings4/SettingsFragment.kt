@@ -9,14 +9,14 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import app.account.CountryNameResolver
 import base.Injector
-import app.dev.DevSettings
 import geolocation.GeolocationManager
 import app.geolocation2.CountrySourceFactory
-import app.image.Logger2
+import logging.Logger2
 import optional.ConsentMapper
 import optional.MaybeValue
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import app.settings2.AppPreferences
+import app.settings3.SyncPreferences
 import app.units.UnitPreferences
 import com.garmin.account.Country
 import com.garmin.android.apps.explore.R
@@ -33,7 +33,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     @Inject lateinit var unitsSettingsRepository: UnitPreferences
     @Inject lateinit var settingsProvider: AppPreferences
     @Inject lateinit var locationRepository: GeolocationManager
-    @Inject lateinit var devSettings: DevSettings
+    @Inject lateinit var devSettings: SyncPreferences
     @Inject lateinit var countrySettingsStore: CountrySourceFactory
     @Inject lateinit var unitsSummaryProvider: UnitsSummaryProvider
     @Inject lateinit var preferenceStore: RxSharedPreferences
@@ -57,7 +57,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 // setPreferencesFromResource replaces the hierarchy, and the dev screen is then
                 // appended after the units screen.
                 setPreferencesFromResource(R.xml.settings_units, rootKey)
-                if (devSettings.isEnabled) {
+                if (devSettings.isConnectUser()) {
                     addPreferencesFromResource(R.xml.settings_dev)
                 }
                 findPreference<Preference>(getString(
@@ -150,7 +150,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         disposables.add(locationRepository.inChinaState
             .subscribe { updateCoordinateVisibility(it) })
 
-        disposables.add(countrySettingsStore.createSavedPrefsProvider().createCountrySource()
+        disposables.add(countrySettingsStore.createSavedPrefsProvider().observeOptionalCountry()
             .subscribe({ updateWhereAmISummary(it) }, { logError(it) }))
     }
 
@@ -179,7 +179,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // With no country, the summary is cleared rather than keeping the previous name.
         findPreference<Preference>(getString(R.string.settings_override_where_am_i))?.summary =
             ConsentMapper.unwrap(maybe)?.let { country ->
-                CountryNameResolver.displayCountryName(country.countryCode)
+                CountryNameResolver.displayCountryName(country.code)
             } ?: ""
     }
 }

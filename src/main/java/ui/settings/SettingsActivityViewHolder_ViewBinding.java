@@ -24,4 +24,9 @@ public final class SettingsActivityViewHolder_ViewBinding implements Unbinder {
     target.appBar = a.c(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
     target.toolbar = a.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    // Bound views are left in place.
+  }
 }

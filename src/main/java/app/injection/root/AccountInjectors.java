@@ -20,10 +20,14 @@ import app.injection.MapShareFragmentSubcomponent;
 import app.injection.MapShareLiveTrackFragmentSubcomponent;
 import app.injection.PreferencesBackedStoreFactory;
 import app.injection.ServiceFactory;
+import app.injection.SettingsActivitySubcomponent;
+import app.injection.SettingsFragmentSubcomponent;
 import app.injection.SoftwareLicensesFragmentSubcomponent;
 import app.playservices.AppStoreLauncher;
 import app.settings.AppSettingsAdapter;
 import app.settings.LegalViewModelFactoryProvider;
+import app.settings4.SettingsFragment;
+import app.settings4.UnitsSummaryProvider;
 import cloudstorage.StorageController;
 import thirdparty.SoftwareLicensesBinder;
 import thirdparty.SoftwareLicensesFragment;
@@ -44,13 +48,14 @@ import ui.feedback.FeedbackDevOptionsFragment;
 import ui.feedback.FeedbackSuccessFragment;
 import ui.feedback.GiveFeedbackFragment;
 import ui.legal.ExploreLegalProvider;
+import ui.settings.SettingsActivity;
 import util.LocationPermissionDialogFragment;
 
 /**
  * Registers the injectors of the account tab's screens past its first one (the app settings with its notifications,
  * permissions and location permission dialog, the map share and live track settings, the app info with its beta
  * troubleshooting and feedback pages, the licenses with the data and software licenses, the account data consent
- * and the cloud storage choice) and the creator of the map share worker that the account screens enqueue. The stores
+ * and the cloud storage choice, the settings page and its activity) and the creator of the map share worker that the account screens enqueue. The stores
  * and services are the app's; the check for app updates is the plain stand-in that ActivityHooks makes. The screens
  * without injected members get injectors that set nothing, as BaseFragment injects every screen.
  */
@@ -166,6 +171,22 @@ final class AccountInjectors {
     DataLicensesFragmentSubcomponent.Builder dataLicenses =
         instance -> (DataLicensesFragmentSubcomponent) fragment -> { };
     component.bindInjector(DataLicensesFragment.class, dataLicenses);
+
+    // The settings page (units, weather units) and the activity that hosts it; its preferences are the default ones.
+    SettingsActivitySubcomponent.Builder settingsActivity =
+        instance -> (SettingsActivitySubcomponent) activity -> { };
+    component.bindInjector(SettingsActivity.class, settingsActivity);
+
+    SettingsFragmentSubcomponent.Builder settings = instance -> (SettingsFragmentSubcomponent) fragment -> {
+      fragment.unitsSettingsRepository = app.deviceSync.unitPreferences.get();
+      fragment.settingsProvider = app.services.appPreferences.get();
+      fragment.locationRepository = app.accountService.geolocationManager.get();
+      fragment.devSettings = app.preferences.syncPreferences.get();
+      fragment.countrySettingsStore = app.countrySourceFactory.get();
+      fragment.unitsSummaryProvider = new UnitsSummaryProvider(app.resources.get(), app.deviceSync.unitPreferences.get());
+      fragment.preferenceStore = app.preferences.defaultRxPreferences.get().getRxSharedPreferences();
+    };
+    component.bindInjector(SettingsFragment.class, settings);
 
     // The map share worker that both account screens enqueue.
     component.work.bindWorker(WebMapShareWorker.class, WebMapShareWorkerFactoryFactory.create(
