@@ -2,7 +2,6 @@ package app.sync3
 
 import app.account.AccessTokenUiModel
 import app.sync.model.SyncChanges
-import app.sync.model.SyncContactPartsInfo
 import app.sync.model.SyncItemStates
 import app.sync.model.SyncTransactionIds
 import app.sync.model.SyncUpdates
@@ -32,7 +31,7 @@ sealed class SyncEvent3 {
     ): SyncEvent3()
     data class DbProcessTalbeTraComplete(
         val digestResponse: SyncItemStates,
-        val bumpedParts: List<SyncContactPartsInfo<*, *>>,
+        val bumpedParts: List<Any>,
         val deletes: List<UUID>,
     ): SyncEvent3()
 

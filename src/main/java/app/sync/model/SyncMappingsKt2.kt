@@ -2,6 +2,8 @@ package app.sync.model
 
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.sync.library.web.SyncLine
+import app.library.entity.CollectionUuids
+import java.util.UUID
 import com.garmin.sync.SyncComponent
 import com.garmin.sync.SyncLineType
 import com.garmin.sync.parts.SyncCollectionPart
@@ -50,3 +52,19 @@ val SyncItemStates.partComponent: SyncComponent
  */
 val SyncLine.numPoints
     get() = points?.positions?.size ?: 0
+
+/**
+ * What a line weighs in an upload chunk: its number of points.
+ */
+fun SyncLine.tileCount(): Int = numPoints
+
+/**
+ * The library collection stays on the phone: the web sync leaves it out of digests, changes and
+ * collection lists.
+ */
+fun isExcludedCollectionId(uuid: UUID): Boolean = uuid == CollectionUuids.libraryCollectionUuid
+
+/**
+ * An item of a collection list is a collection; the same collections are left out.
+ */
+fun isExcludedItemId(uuid: UUID): Boolean = isExcludedCollectionId(uuid)

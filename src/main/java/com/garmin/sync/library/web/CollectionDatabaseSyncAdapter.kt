@@ -5,7 +5,6 @@ import com.garmin.explore.library.datastore.LineType
 import com.garmin.sync.SyncComponent
 import com.garmin.sync.SyncLineType
 import com.garmin.sync.TransactionKey
-import com.garmin.sync.parts.SyncCollectionPart
 import com.garmin.sync.websync.DatabaseHelper
 import com.garmin.explore.sync.websync.SyncDataComparision
 import com.garmin.explore.sync.websync.SyncDigestComparison
@@ -17,51 +16,51 @@ import io.reactivex.functions.BiFunction
 import java.util.Date
 import java.util.UUID
 
-import explore.sync2.SyncApi
-import app.core.api.sync.updateCollectionTimeStamp
+import app.library.entity.CollectionEditor
 import app.library.entity.ActiveCollectionEntity
 import app.library.entity.CollectionDao
 import com.garmin.explore.library.database.CollectionDatabase
-import app.core.library.data.db.CollectionDigestData
 import app.library.entity.CollectionEntity
-import app.core.library.data.db.CollectionListDao
-import app.core.library.data.db.CollectionListDigestData
+import app.library.entity.LibraryDao
 import app.library.entity.CollectionListEntity
-import app.core.library.data.db.CollectionObjectEntity
-import collection.database.CollectionSyncDao
-import app.core.library.data.db.CollectionWithObjects
+import app.library.entity.TagEntity
+import app.library.entity.SyncEventDao
+import app.library.entity.SyncEventEntity
+import app.library.entity.CollectionWithTags
 import app.library.entity.DeleteDao
 import app.library.entity.DeleteEntity
-import app.coordinates.repo.LineDao
+import app.library.entity.LineDao
 import app.library.entity.LineEntity
-import app.core.library.data.db.SyncInfo
-import app.core.library.data.db.TransactionBumpDao
-import app.core.library.data.db.TransactionDao
+import app.library.entity.PartHistory
+import app.library.entity.MarkUpdatedDao
+import app.library.entity.TransactionValueStore
+import app.library.entity.UnitIdDate
 import app.library.entity.WaypointEntity
-import app.core.library.data.db.isLineObject
-import app.core.library.data.db.isWaypointObject
-import app.sync.model.objectReference
-import app.core.library.data.db.single
-import app.core.library.data.db.withTransaction
-import app.core.library.lines.details.LineDetails
+import app.library.entity.isLine
+import app.library.entity.isPoint
+import app.library.entity.toObjectReference
+import app.library.entity.singleInTransaction
+import app.library.entity.completableInTransaction
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
 import device.unit.UnitId
-import app.core.sync.SyncStamp
 import app.core.sync.engine.digest.BumpPart
 import com.garmin.explore.devicedefs.smart.CollectionChange
-import app.core.sync.engine.digest.CollectionDigestItem
-import app.core.sync.engine.digest.CollectionListDigestItem
-import app.core.sync.engine.digest.DigestEntry
-import app.core.sync.engine.digest.LineDigestItem
-import app.core.sync.engine.digest.LineUpdate
-import app.core.sync.engine.digest.SyncDataList
-import app.core.sync.engine.digest.SyncDigest
-import app.core.sync.engine.digest.SyncDigestResponse
+import app.sync.model.SyncCollectionPartsInfo
+import app.sync.model.SyncCollectionListPartsInfo
+import app.sync.model.SyncPartVersion
+import app.sync.model.SyncLinePartsInfo
+import app.sync.model.SyncChanges
+import app.sync.model.SyncUpdates
+import app.sync.model.SyncItemStates
 import app.sync.model.SyncTransactionIds
-import app.core.sync.engine.digest.WaypointDigestItem
+import app.sync.model.SyncWaypointPartsInfo
+import app.sync.model.LineDataPair
+import app.sync.model.toStatsData
+import app.sync.model.toPointsData
+import app.sync.model.withName
+import app.sync.model.withRemovedFromCollection
 import app.core.sync.engine.digest.digestBaseDate
 import app.core.sync.engine.digest.itemReference
-import app.sync.model.toPointsPart
-import app.sync.model.toStatsPart
 import app.core.sync.engine.digest.toSyncActivePart
 import app.core.sync.engine.digest.toSyncAssetTrackingPart
 import app.core.sync.engine.digest.toSyncDataPart
@@ -72,29 +71,30 @@ import app.core.sync.engine.digest.toSyncMetadataPart
 import app.core.sync.engine.digest.toSyncNotePart
 import app.core.sync.engine.digest.toSyncSportPart
 import app.core.sync.engine.digest.toSyncSummaryPart
-import app.core.sync.engine.digest.withAssetTracking
-import app.core.sync.engine.digest.withDisplay
-import app.core.sync.engine.digest.withPoints
-import app.sync.model.withSport
-import app.core.sync.engine.digest.withStats
-import app.core.sync.engine.digest.withSummary
 import app.core.sync.engine.digest.withSyncedData
 import app.core.sync.engine.digest.withSyncedNote
-import app.core.sync.engine.digest.withUpdatedMetadata
-import app.core.sync.engine.digest.withUpdatedState
-import app.sync.model.toDbCoordinateSystem
-import app.core.sync.logging.SyncLogger
-import app.core.sync.model.AppDigestData
-import app.core.sync.model.PartUpdate
-import app.core.sync.parts.SyncCollectionListPart
-import app.core.sync.parts.SyncLinePart
-import app.core.sync.parts.SyncWaypointPart
+import app.core.sync.engine.digest.toDbCoordinateSystem
+import logging.Logger2
+import app.sync3.ItemUpdate
+import app.sync3.SyncLocalChanges
+import com.garmin.sync.parts.SyncCollectionPart
+import sync.model.Annotation2
+import sync.model.CollectionState
+import sync.model.SyncRecord
 
-import linestore.LineDetailsStore
+import linedata.LineDataStore
+import com.garmin.explore.sync.library.web.Display2Update
+import com.garmin.explore.sync.library.web.LanviMexUpdate
+import com.garmin.explore.sync.library.web.LineSyncUpdate
+import com.garmin.explore.sync.library.web.PointsUpdate
+import com.garmin.explore.sync.library.web.SportUpdate
+import com.garmin.explore.sync.library.web.StatsUpdate
+import com.garmin.explore.sync.library.web.SummaryUpdate
 import com.garmin.explore.sync.library.web.SyncCollection
 import com.garmin.explore.sync.library.web.SyncCollectionList
 import com.garmin.explore.sync.library.web.SyncLine
 import com.garmin.explore.sync.library.web.SyncWaypoint
+import com.garmin.explore.sync.library.web.WaypointUpdate
 
 /**
  * Local database synchronization adapter responsible for interacting with the local database
@@ -108,83 +108,83 @@ import com.garmin.explore.sync.library.web.SyncWaypoint
  * @property[collectionListDao] access to active collections and collection list entries
  * @property[lineDao] access to lines of a line type
  * @property[digestProvider] stores the details of lines
- * @property[collectionSyncDao] access to the collection digest data
+ * @property[collectionSyncDao] access to the sync events waiting to be posted
  * @property[syncApi] used to update the time stamp of a collection
  * @property[logger] logger
  **/
 class CollectionDatabaseSyncAdapter(
     private val collectionDatabase: CollectionDatabase,
-    private val collectionDao: CollectionDao,
+    private val collectionDao: LibraryDao,
     private val collectionObjectDao: DeleteDao,
-    private val pointDao: TransactionBumpDao,
-    private val transactionDao: TransactionDao,
-    private val collectionListDao: CollectionListDao,
+    private val pointDao: MarkUpdatedDao,
+    private val transactionDao: TransactionValueStore,
+    private val collectionListDao: CollectionDao,
     private val lineDao: LineDao,
-    private val digestProvider: LineDetailsStore,
-    private val collectionSyncDao: CollectionSyncDao,
-    private val syncApi: SyncApi,
-    private val logger: SyncLogger
+    private val digestProvider: LineDataStore,
+    private val collectionSyncDao: SyncEventDao,
+    private val syncApi: CollectionEditor,
+    private val logger: Logger2
 ) {
     /** Prefix of the log messages of this adapter */
     private val logPrefix = "[WEB]"
 
-    val syncTransactionIdsSingle: Single<SyncTransactionIds> = collectionDatabase.single {
-        transactionDao.getTransactionIds(TransactionKey.WEB, TransactionKey.APP_FOR_WEB, TransactionKey.CURRENT)
-            .also { transactionDao.getNextTransactionId(TransactionKey.CURRENT) }
+    val syncTransactionIdsSingle: Single<SyncTransactionIds> = collectionDatabase.singleInTransaction {
+        transactionDao.getValues(TransactionKey.WEB, TransactionKey.APP_FOR_WEB, TransactionKey.CURRENT)
+            .also { transactionDao.putValues(mapOf(TransactionKey.CURRENT to (it[TransactionKey.CURRENT] ?: 0) + 1)).blockingAwait() }
     }.map {
         // A key with no stored id counts as 0.
         SyncTransactionIds(
-            it[TransactionKey.WEB] ?: 0,
-            it[TransactionKey.APP_FOR_WEB] ?: 0,
-            it[TransactionKey.CURRENT] ?: 0
+            webMin = it[TransactionKey.WEB] ?: 0,
+            appMin = it[TransactionKey.APP_FOR_WEB] ?: 0,
+            appMax = it[TransactionKey.CURRENT] ?: 0
         )
     }
 
-    fun getCollectionDigestList(): Single<List<CollectionDigestData>> = collectionSyncDao.getCollectionDigestData()
+    fun getCollectionDigestList(): Single<List<SyncEventEntity>> = collectionSyncDao.getAllSyncEvents()
 
     fun removeCollections(uuids: List<UUID>) {
-        collectionSyncDao.removeAll(uuids)
+        collectionSyncDao.deleteByUuids(uuids)
     }
 
     /**
      * Objects are stored only when both the waypoint and its collection exist. The rest are logged
      * and skipped, not queued.
      */
-    private fun reconcileWaypoints(waypoints: List<CollectionObjectEntity>) {
-        val existingWaypointUuids = collectionDao.getPoints(waypoints.map { it.objectUuid }).map { it.uuid }
+    private fun reconcileWaypoints(waypoints: List<TagEntity>) {
+        val existingWaypointUuids = collectionDao.getCollectionsByUuids(waypoints.map { it.taggedItem }).orEmpty().mapNotNull { it?.uuid }
         val existingCollectionUuids =
-            collectionDao.getCollections(waypoints.map { it.collectionUuid }).map { it.uuid }
+            collectionDao.getCollectionsForUuids(waypoints.map { it.collection }).mapNotNull { it?.uuid }
 
         // Only objects whose waypoint and collection both exist are stored
-        collectionDao.insertCollectionObjects(waypoints.filter { it.objectUuid in existingWaypointUuids && it.collectionUuid in existingCollectionUuids })
+        collectionDao.updateTags(waypoints.filter { it.taggedItem in existingWaypointUuids && it.collection in existingCollectionUuids })
 
-        logger.debug(
+        logger.logDebug(
             "{}: Missing collections: {}",
             logPrefix,
-            waypoints.filter { it.collectionUuid !in existingCollectionUuids })
-        logger.debug(
+            waypoints.filter { it.collection !in existingCollectionUuids })
+        logger.logDebug(
             "{}: Missing waypoints: {}",
             logPrefix,
-            waypoints.filter { it.objectUuid !in existingWaypointUuids })
+            waypoints.filter { it.taggedItem !in existingWaypointUuids })
     }
 
     /**
      * Objects are stored only when both the line and its collection exist. The rest are logged and
      * skipped, not queued.
      */
-    private fun reconcileLines(lines: List<CollectionObjectEntity>) {
-        val existingLineUuids = collectionDao.getLinesByUuids(lines.map { it.objectUuid }).map { it.uuid }
+    private fun reconcileLines(lines: List<TagEntity>) {
+        val existingLineUuids = collectionDao.getLinesByUuids(lines.map { it.taggedItem }).orEmpty().mapNotNull { it?.uuid }
         val existingCollectionUuids =
-            collectionDao.getCollections(lines.map { it.collectionUuid }).map { it.uuid }
+            collectionDao.getCollectionsForUuids(lines.map { it.collection }).mapNotNull { it?.uuid }
 
         // Only objects whose line and collection both exist are stored
-        collectionDao.insertCollectionObjects(lines.filter { it.objectUuid in existingLineUuids && it.collectionUuid in existingCollectionUuids })
+        collectionDao.updateTags(lines.filter { it.taggedItem in existingLineUuids && it.collection in existingCollectionUuids })
 
-        logger.debug(
+        logger.logDebug(
             "{}: Missing collections: {}",
             logPrefix,
-            lines.filter { it.collectionUuid !in existingCollectionUuids })
-        logger.debug("{}: Missing lines: {}", logPrefix, lines.filter { it.objectUuid !in existingLineUuids })
+            lines.filter { it.collection !in existingCollectionUuids })
+        logger.logDebug("{}: Missing lines: {}", logPrefix, lines.filter { it.taggedItem !in existingLineUuids })
     }
 
     /**
@@ -194,29 +194,30 @@ class CollectionDatabaseSyncAdapter(
     fun computeAppDigestPrepareDbSingle(
         component: SyncComponent,
         transactionRange: LongRange
-    ): Single<out AppDigestData> = when (component) {
-        SyncComponent.WAYPOINT -> collectionDatabase.single {
-            val updates = collectionDao.getWaypointsInTransactionRange(
+    ): Single<SyncLocalChanges> = when (component) {
+        SyncComponent.WAYPOINT -> collectionDatabase.singleInTransaction<SyncLocalChanges> {
+            val updates = collectionDao.getCollectionsInRange(
                 transactionRange.start,
                 transactionRange.endInclusive + 1L
-            )
-            val deletes = collectionObjectDao.getDeletes(DeleteObjectType.POINT)
-            AppDigestData.Waypoint(deletes, updates)
+            ).orEmpty().filterNotNull()
+            val deletes = collectionObjectDao.getAllDeletes(DeleteObjectType.POINT).orEmpty().filterNotNull()
+            SyncLocalChanges.LocalDeletesAndPoints(deletes, updates)
         }
         SyncComponent.ROUTE -> computeAppDigestPrepareDbSingleForLineType(SyncLineType.ROUTE, transactionRange)
         SyncComponent.TRACK -> computeAppDigestPrepareDbSingleForLineType(SyncLineType.TRACK, transactionRange)
         SyncComponent.ACTIVITY -> computeAppDigestPrepareDbSingleForLineType(SyncLineType.ACTIVITY, transactionRange)
-        SyncComponent.COLLECTION -> collectionDatabase.single {
-            AppDigestData.Collection(
-                collectionObjectDao.getDeletes(DeleteObjectType.COLLECTION),
-                collectionDao.getCollectionsInRange(transactionRange),
-                collectionDao.getCollectionUuidsWithObjectUpdates(transactionRange)
+        SyncComponent.COURSE -> computeAppDigestPrepareDbSingleForLineType(SyncLineType.COURSE, transactionRange)
+        SyncComponent.COLLECTION -> collectionDatabase.singleInTransaction<SyncLocalChanges> {
+            SyncLocalChanges.LocalDeletesMetadataAndIds(
+                collectionObjectDao.getAllDeletes(DeleteObjectType.COLLECTION).orEmpty().filterNotNull(),
+                collectionDao.getCollectionRecordsInRange(transactionRange).orEmpty().filterNotNull(),
+                collectionDao.getObjectUuidsInRange(transactionRange)
             )
         }
-        SyncComponent.COLLECTION_LIST -> collectionDatabase.single {
-            AppDigestData.CollectionList(
-                collectionListDao.getActiveCollectionDigests(transactionRange),
-                collectionListDao.getCollectionListDigests(transactionRange)
+        SyncComponent.COLLECTION_LIST -> collectionDatabase.singleInTransaction<SyncLocalChanges> {
+            SyncLocalChanges.LocalCollectionDates(
+                collectionListDao.getTransactionHistorySnapshot(transactionRange),
+                collectionListDao.getTransactionHistory(transactionRange)
             )
         }
         else -> throw IllegalStateException("This sync component $component can't be processed here.")
@@ -229,12 +230,12 @@ class CollectionDatabaseSyncAdapter(
     fun computeAppDigestPrepareDbSingleForLineType(
         lineType: SyncLineType,
         transactionRange: LongRange
-    ): Single<AppDigestData.Line> {
+    ): Single<SyncLocalChanges> {
         val dbLineType = lineType.toLineType()
-        return collectionDatabase.single {
-            AppDigestData.Line(
-                collectionObjectDao.getDeletes(dbLineType.toDeleteObjectType()),
-                lineDao.getLinesInRange(transactionRange, dbLineType),
+        return collectionDatabase.singleInTransaction<SyncLocalChanges> {
+            SyncLocalChanges.LocalDeletesAndLines(
+                collectionObjectDao.getAllDeletes(dbLineType.toDeleteObjectType()).orEmpty().filterNotNull(),
+                lineDao.getLinesInTransactionRange(transactionRange, dbLineType),
                 lineType
             )
         }
@@ -244,37 +245,30 @@ class CollectionDatabaseSyncAdapter(
         SyncLineType.ACTIVITY -> LineType.ACTIVITY
         SyncLineType.ROUTE -> LineType.ROUTE
         SyncLineType.TRACK -> LineType.TRACK
+        SyncLineType.COURSE -> LineType.COURSE
     }
 
-    private fun LineType.toDeleteObjectType() = when (this) {
-        LineType.ROUTE -> DeleteObjectType.ROUTE
-        LineType.TRACK -> DeleteObjectType.TRACK
-        LineType.ACTIVITY -> DeleteObjectType.ACTIVITY
-        LineType.CURRENT_RECORDING -> DeleteObjectType.CURRENT_RECORDING
-        LineType.NAVIGATION -> DeleteObjectType.NAVIGATION
-    }
-
-    fun computeAppDigest(appDigestData: AppDigestData, transactionRange: LongRange): SyncDigest = when (appDigestData) {
-        is AppDigestData.Waypoint -> computeAppWaypointDigest(
+    fun computeAppDigest(appDigestData: SyncLocalChanges, transactionRange: LongRange): SyncUpdates = when (appDigestData) {
+        is SyncLocalChanges.LocalDeletesAndPoints -> computeAppWaypointDigest(
             transactionRange,
-            appDigestData.deletes,
-            appDigestData.updates
+            appDigestData.localDeletes,
+            appDigestData.localPoints
         )
-        is AppDigestData.Collection -> computeAppCollectionDigest(
+        is SyncLocalChanges.LocalDeletesMetadataAndIds -> computeAppCollectionDigest(
             transactionRange,
-            appDigestData.deletes,
-            appDigestData.updates,
-            appDigestData.collectionUuidsWithObjectUpdates
+            appDigestData.localDeletes,
+            appDigestData.localMetadata,
+            appDigestData.localObject
         )
-        is AppDigestData.CollectionList -> computeAppCollectionListDigest(
-            appDigestData.activeCollections,
-            appDigestData.listEntries
+        is SyncLocalChanges.LocalCollectionDates -> computeAppCollectionListDigest(
+            appDigestData.activeCollectionUnitIdDates,
+            appDigestData.collectionListUnitIdDates
         )
-        is AppDigestData.Line -> computeAppLinesDigest(
+        is SyncLocalChanges.LocalDeletesAndLines -> computeAppLinesDigest(
             transactionRange,
             appDigestData.lineType,
-            appDigestData.updates,
-            appDigestData.deletes
+            appDigestData.localLines,
+            appDigestData.localDeletes
         )
         else -> throw IllegalStateException()
     }
@@ -282,30 +276,30 @@ class CollectionDatabaseSyncAdapter(
     /**
      * Returns the time stamp only if the change is within the transaction range and its time stamp is != 0L.
      */
-    private fun getTimeStampInRange(syncStamp: SyncStamp, transactionRange: LongRange): Date? {
-        val timeStamp = syncStamp.timeStamp
+    private fun getTimeStampInRange(syncStamp: PartHistory, transactionRange: LongRange): Date? {
+        val timeStamp = syncStamp.editDate
         // For example, with range 5..9, a stamp with transactionId 7 and a non-zero time is
         // returned. A stamp with transactionId 10, or one whose time is 0 ms, gives null and is
         // left out of the digest.
-        return if (syncStamp.transactionId in transactionRange && syncStamp.timeStamp.time != 0L) timeStamp else null
+        return if (syncStamp.transactionId.toLong() in transactionRange && syncStamp.editDate.time != 0L) timeStamp else null
     }
 
     fun computeAppWaypointDigest(
         transactionRange: LongRange,
         deletes: List<DeleteEntity>,
         updates: List<WaypointEntity>
-    ): SyncDigest {
-        fun digestItem(waypoint: WaypointEntity, range: LongRange) = WaypointDigestItem(
+    ): SyncUpdates {
+        fun digestItem(waypoint: WaypointEntity, range: LongRange) = SyncWaypointPartsInfo(
             waypoint.uuid,
-            DigestEntry(getTimeStampInRange(waypoint.dataSyncInfo, range), waypoint.dataSyncInfo.deleted),
-            DigestEntry(getTimeStampInRange(waypoint.noteSyncInfo, range), waypoint.dataSyncInfo.deleted)
+            SyncPartVersion(getTimeStampInRange(waypoint.dataPartHistory, range), waypoint.dataPartHistory.derived),
+            SyncPartVersion(getTimeStampInRange(waypoint.notePartHistory, range), waypoint.dataPartHistory.derived)
         )
 
         val digestData = updates.map { digestItem(it, transactionRange) }
-            .filter { it.data.timeStamp != null || it.note.timeStamp != null }
-        return SyncDigest.Waypoint(
+            .filter { it.data.editDate != null || it.note.editDate != null }
+        return SyncUpdates.WaypointUpdates(
             digestData,
-            deletes.filter { it.transactionId in transactionRange && it.type == DeleteObjectType.POINT }.map { it.uuid })
+            deletes.filter { it.transactionId.toLong() in transactionRange && it.objectType == DeleteObjectType.POINT }.map { it.uuid })
     }
 
     fun computeAppLinesDigest(
@@ -313,26 +307,26 @@ class CollectionDatabaseSyncAdapter(
         lineType: SyncLineType,
         updates: List<LineEntity>,
         deletes: List<DeleteEntity>
-    ): SyncDigest {
-        fun digestItem(line: LineEntity, range: LongRange) = LineDigestItem(
+    ): SyncUpdates {
+        fun digestItem(line: LineEntity, range: LongRange) = SyncLinePartsInfo(
             line.uuid,
-            DigestEntry(getTimeStampInRange(line.pointsSyncInfo, range), line.pointsSyncInfo.deleted),
-            DigestEntry(getTimeStampInRange(line.summarySyncInfo, range), line.summarySyncInfo.deleted),
-            DigestEntry(getTimeStampInRange(line.statsSyncInfo, range), line.statsSyncInfo.deleted),
-            DigestEntry(getTimeStampInRange(line.displaySyncInfo, range), line.displaySyncInfo.deleted),
-            DigestEntry(getTimeStampInRange(line.sportSyncInfo, range), line.sportSyncInfo.deleted),
-            DigestEntry(getTimeStampInRange(line.lanviMexSyncInfo, range), line.lanviMexSyncInfo.deleted)
+            SyncPartVersion(getTimeStampInRange(line.pointsPartHistory, range), line.pointsPartHistory.derived),
+            SyncPartVersion(getTimeStampInRange(line.summaryPartHistory, range), line.summaryPartHistory.derived),
+            SyncPartVersion(getTimeStampInRange(line.statsPartHistory, range), line.statsPartHistory.derived),
+            SyncPartVersion(getTimeStampInRange(line.displayPartHistory, range), line.displayPartHistory.derived),
+            SyncPartVersion(getTimeStampInRange(line.sportPartHistory, range), line.sportPartHistory.derived),
+            SyncPartVersion(getTimeStampInRange(line.lanviMexPartHistory, range), line.lanviMexPartHistory.derived)
         )
 
         val digestData = updates.map { digestItem(it, transactionRange) }
             .filter {
-                it.points.timeStamp != null || it.summary.timeStamp != null || it.stats.timeStamp != null ||
-                    it.display.timeStamp != null || it.sport.timeStamp != null
+                it.points.editDate != null || it.summary.editDate != null || it.stats.editDate != null ||
+                    it.display.editDate != null || it.sport.editDate != null
             }
-        return SyncDigest.Line(
+        return SyncUpdates.LineUpdates(
             digestData,
             deletes.filter {
-                it.transactionId in transactionRange && it.type == lineType.toLineType().deleteObjectType
+                it.transactionId.toLong() in transactionRange && it.objectType == lineType.toLineType().toDeleteObjectType()
             }.map { it.uuid },
             lineType
         )
@@ -343,85 +337,85 @@ class CollectionDatabaseSyncAdapter(
         deletes: List<DeleteEntity>,
         updates: List<CollectionEntity>,
         hasItemUpdateMap: Set<UUID>
-    ): SyncDigest {
+    ): SyncUpdates {
         // Unlike waypoints and lines, no range check is done here. The updates already come from
         // getCollectionsInRange.
-        val updateDataMap = updates.associate { it.uuid to DigestEntry(it.syncInfo.timeStamp, it.syncInfo.deleted) }
+        val updateDataMap = updates.associate { it.uuid to SyncPartVersion(it.metadataPart.editDate, it.metadataPart.derived) }
 
-        fun digestItem(uuid: UUID) = CollectionDigestItem(
+        fun digestItem(uuid: UUID) = SyncCollectionPartsInfo(
             uuid,
-            DigestEntry(if (uuid in hasItemUpdateMap) Date() else null, false),
-            updateDataMap[uuid] ?: DigestEntry(null, false)
+            SyncPartVersion(if (uuid in hasItemUpdateMap) Date() else null, false),
+            updateDataMap[uuid] ?: SyncPartVersion(null, false)
         )
 
         // The digest covers collections whose metadata changed and collections with only object
         // changes, each uuid once.
         val digestData = (updateDataMap.keys + hasItemUpdateMap).map { digestItem(it) }
-            .filter { it.metadata.timeStamp != null || it.objects.timeStamp != null }
+            .filter { it.metadata.editDate != null || it.objects.editDate != null }
 
-        return SyncDigest.Collection(
+        return SyncUpdates.CollectionUpdates(
             digestData,
-            deletes.filter { it.transactionId in transactionRange && it.type == DeleteObjectType.COLLECTION }.map { it.uuid }
+            deletes.filter { it.transactionId.toLong() in transactionRange && it.objectType == DeleteObjectType.COLLECTION }.map { it.uuid }
         )
     }
 
     fun computeAppCollectionListDigest(
-        updates: List<CollectionListDigestData>,
-        currentUpdate: List<CollectionListDigestData>
-    ): SyncDigest {
-        val digestData = updates.associate { it.unitId to DigestEntry(it.timeStamp, false) }
+        updates: List<UnitIdDate>,
+        currentUpdate: List<UnitIdDate>
+    ): SyncUpdates {
+        val digestData = updates.associate { it.unitId to SyncPartVersion(it.date, false) }
         // The grouped time stamps are dropped: every unit with at least one list entry in the
         // range gets exactly one entry with digestBaseDate(). For example, three changed entries
         // of one unit become a single items entry for that unit.
-        val currentUpdateMap = currentUpdate.groupBy({ it.unitId }, { it.timeStamp })
-            .mapValues { DigestEntry(digestBaseDate(), false) }
+        val currentUpdateMap = currentUpdate.groupBy({ it.unitId }, { it.date })
+            .mapValues { SyncPartVersion(digestBaseDate(), false) }
 
         // The items entry comes from the list entries (currentUpdate) and the active entry from
         // the active collection digests (updates). A unit that appears in only one of the two gets
         // a null time stamp for the other.
-        fun digestItem(unitId: UnitId) = CollectionListDigestItem(
+        fun digestItem(unitId: UnitId) = SyncCollectionListPartsInfo(
             unitId,
-            currentUpdateMap[unitId] ?: DigestEntry(null, false),
-            digestData[unitId] ?: DigestEntry(null, false)
+            currentUpdateMap[unitId] ?: SyncPartVersion(null, false),
+            digestData[unitId] ?: SyncPartVersion(null, false)
         )
 
         // Collection lists have no deletes in the digest.
-        return SyncDigest.CollectionList((digestData.keys + currentUpdateMap.keys).map { digestItem(it) }, emptyList())
+        return SyncUpdates.CollectionListUpdates((digestData.keys + currentUpdateMap.keys).map { digestItem(it) }, emptyList())
     }
 
     fun computeWaypointPart(
         part: SyncWaypoint.SupportedPart,
-        digestItem: WaypointDigestItem<UUID, DigestEntry>,
+        digestItem: SyncWaypointPartsInfo<UUID, SyncPartVersion>,
         waypoint: WaypointEntity
     ): SyncDigestComparison = when (part) {
-        SyncWaypoint.SupportedPart.DATA -> DatabaseHelper.compareDigest(
-            digestItem.data.timeStamp,
-            digestItem.data.deleted,
-            waypoint.dataSyncInfo.timeStamp,
-            waypoint.dataSyncInfo.deleted
+        SyncWaypoint.SupportedPart.DATA -> DatabaseHelper.makeDigestComparison(
+            digestItem.data.editDate,
+            digestItem.data.derived,
+            waypoint.dataPartHistory.editDate,
+            waypoint.dataPartHistory.derived
         )
-        SyncWaypoint.SupportedPart.NOTE -> DatabaseHelper.compareDigest(
-            digestItem.note.timeStamp,
-            digestItem.note.deleted,
-            waypoint.noteSyncInfo.timeStamp,
-            waypoint.noteSyncInfo.deleted
+        SyncWaypoint.SupportedPart.NOTE -> DatabaseHelper.makeDigestComparison(
+            digestItem.note.editDate,
+            digestItem.note.derived,
+            waypoint.notePartHistory.editDate,
+            waypoint.notePartHistory.derived
         )
     }
 
     fun compareCollectionPart(
         part: SyncCollection.SupportedPart,
-        digestItem: CollectionDigestItem<UUID, DigestEntry>,
-        collection: CollectionWithObjects
+        digestItem: SyncCollectionPartsInfo<UUID, SyncPartVersion>,
+        collection: CollectionWithTags
     ): SyncDigestComparison = when (part) {
-        SyncCollection.SupportedPart.METADATA -> DatabaseHelper.compareDigest(
-            digestItem.metadata.timeStamp,
-            digestItem.metadata.deleted,
-            collection.collection.syncInfo.timeStamp,
-            collection.collection.syncInfo.deleted
+        SyncCollection.SupportedPart.METADATA -> DatabaseHelper.makeDigestComparison(
+            digestItem.metadata.editDate,
+            digestItem.metadata.derived,
+            collection.collection.metadataPart.editDate,
+            collection.collection.metadataPart.derived
         )
-        SyncCollection.SupportedPart.OBJECTS -> DatabaseHelper.compareDigest(
-            digestItem.objects.timeStamp,
-            digestItem.objects.deleted,
+        SyncCollection.SupportedPart.OBJECTS -> DatabaseHelper.makeDigestComparison(
+            digestItem.objects.editDate,
+            digestItem.objects.derived,
             Date(0L),
             false
         )
@@ -429,43 +423,43 @@ class CollectionDatabaseSyncAdapter(
 
     fun compareLinePart(
         part: SyncLine.SupportedPart,
-        digestItem: LineDigestItem<UUID, DigestEntry>,
+        digestItem: SyncLinePartsInfo<UUID, SyncPartVersion>,
         line: LineEntity
     ): SyncDigestComparison = when (part) {
-        SyncLine.SupportedPart.POINTS -> DatabaseHelper.compareDigest(
-            digestItem.points.timeStamp,
-            digestItem.points.deleted,
-            line.pointsSyncInfo.timeStamp, line.pointsSyncInfo.deleted
+        SyncLine.SupportedPart.POINTS -> DatabaseHelper.makeDigestComparison(
+            digestItem.points.editDate,
+            digestItem.points.derived,
+            line.pointsPartHistory.editDate, line.pointsPartHistory.derived
         )
-        SyncLine.SupportedPart.SUMMARY -> DatabaseHelper.compareDigest(
-            digestItem.summary.timeStamp,
-            digestItem.summary.deleted,
-            line.summarySyncInfo.timeStamp, line.summarySyncInfo.deleted
+        SyncLine.SupportedPart.SUMMARY -> DatabaseHelper.makeDigestComparison(
+            digestItem.summary.editDate,
+            digestItem.summary.derived,
+            line.summaryPartHistory.editDate, line.summaryPartHistory.derived
         )
-        SyncLine.SupportedPart.STATS -> DatabaseHelper.compareDigest(
-            digestItem.stats.timeStamp,
-            digestItem.stats.deleted,
-            line.statsSyncInfo.timeStamp, line.statsSyncInfo.deleted
+        SyncLine.SupportedPart.STATS -> DatabaseHelper.makeDigestComparison(
+            digestItem.stats.editDate,
+            digestItem.stats.derived,
+            line.statsPartHistory.editDate, line.statsPartHistory.derived
         )
-        SyncLine.SupportedPart.DISPLAY -> DatabaseHelper.compareDigest(
-            digestItem.display.timeStamp,
-            digestItem.display.deleted,
-            line.displaySyncInfo.timeStamp, line.displaySyncInfo.deleted
+        SyncLine.SupportedPart.DISPLAY -> DatabaseHelper.makeDigestComparison(
+            digestItem.display.editDate,
+            digestItem.display.derived,
+            line.displayPartHistory.editDate, line.displayPartHistory.derived
         )
-        SyncLine.SupportedPart.SPORT -> DatabaseHelper.compareDigest(
-            digestItem.sport.timeStamp,
-            digestItem.sport.deleted,
-            line.sportSyncInfo.timeStamp, line.sportSyncInfo.deleted
+        SyncLine.SupportedPart.SPORT -> DatabaseHelper.makeDigestComparison(
+            digestItem.sport.editDate,
+            digestItem.sport.derived,
+            line.sportPartHistory.editDate, line.sportPartHistory.derived
         )
-        SyncLine.SupportedPart.ASSET_TRACKING -> DatabaseHelper.compareDigest(
-            digestItem.lanviMex.timeStamp,
-            digestItem.lanviMex.deleted,
-            line.lanviMexSyncInfo.timeStamp, line.lanviMexSyncInfo.deleted
+        SyncLine.SupportedPart.ASSET_TRACKING -> DatabaseHelper.makeDigestComparison(
+            digestItem.lanviMex.editDate,
+            digestItem.lanviMex.derived,
+            line.lanviMexPartHistory.editDate, line.lanviMexPartHistory.derived
         )
     }
 
     fun saveTransactionIds(appForWebTransactionId: Long, webTransactionId: Long): Completable =
-        transactionDao.setTransactionIds(
+        transactionDao.putValues(
             mapOf(
                 TransactionKey.APP_FOR_WEB to appForWebTransactionId,
                 TransactionKey.WEB to webTransactionId
@@ -473,52 +467,54 @@ class CollectionDatabaseSyncAdapter(
         )
 
     fun updateCollectionTimestamp(uuid: UUID, date: Date = Date()): Completable =
-        syncApi.updateCollectionTimeStamp(uuid, date)
+        Completable.fromAction { syncApi.updatePointsPartImmediate(uuid, date) }
 
     /**
      * Combines the remote digest with the matching local entities and local delete records.
      * Lookups that can run at once are zipped.
      */
-    fun computeSyncChangeSingle(syncDigest: SyncDigest, currentTransactionId: Long): Single<SyncChange> =
+    fun computeSyncChangeSingle(syncDigest: SyncUpdates, currentTransactionId: Long): Single<SyncChange> =
         when (syncDigest) {
-            is SyncDigest.Waypoint -> {
-                val uuids = syncDigest.items.map { it.uuid }
+            is SyncUpdates.WaypointUpdates -> {
+                val uuids = syncDigest.updates.map { it.id }
                 Single.zip(
-                    collectionDao.getWaypointsSingle(uuids),
-                    collectionObjectDao.getDeletesSingle(syncDigest.deletes + uuids, DeleteObjectType.POINT),
+                    collectionDao.observeCollectionsByIds(uuids)!!.map { it.filterNotNull() },
+                    collectionObjectDao.observeDeletes(syncDigest.deletes + uuids, DeleteObjectType.POINT)!!.map { it.filterNotNull() },
                     BiFunction<List<WaypointEntity>, List<DeleteEntity>, SyncChange> { updates, deletes ->
                         SyncChange.Waypoint(currentTransactionId, syncDigest, updates, deletes)
                     })
             }
-            is SyncDigest.Collection -> {
-                val uuids = syncDigest.items.map { it.uuid }
+            is SyncUpdates.CollectionUpdates -> {
+                val uuids = syncDigest.updates.map { it.id }
                 Single.zip(
-                    collectionDao.getCollectionsSingle(uuids),
-                    collectionObjectDao.getDeletesSingle(syncDigest.deletes + uuids, DeleteObjectType.COLLECTION),
-                    BiFunction<List<CollectionWithObjects>, List<DeleteEntity>, SyncChange> { updates, deletes ->
+                    collectionDao.observeObjectsByUuids(uuids)!!.map { it.filterNotNull() },
+                    collectionObjectDao.observeDeletes(syncDigest.deletes + uuids, DeleteObjectType.COLLECTION)!!.map { it.filterNotNull() },
+                    BiFunction<List<CollectionWithTags>, List<DeleteEntity>, SyncChange> { updates, deletes ->
                         SyncChange.Collection(currentTransactionId, syncDigest, updates, deletes)
                     })
             }
-            is SyncDigest.CollectionList -> {
-                val unitIds = syncDigest.items.map { it.unitId }
-                collectionListDao.collectionListEntriesSingle(unitIds)
+            is SyncUpdates.CollectionListUpdates -> {
+                val unitIds = syncDigest.updates.map { it.id }
+                collectionListDao.observeCollectionListEntities(unitIds)
                     .map<SyncChange> { SyncChange.CollectionList(currentTransactionId, syncDigest, it) }
             }
-            is SyncDigest.Line -> {
-                val uuids = syncDigest.items.map { it.uuid }
+            is SyncUpdates.LineUpdates -> {
+                val uuids = syncDigest.updates.map { it.id }
                 val dbLineType = when (syncDigest.lineType) {
                     SyncLineType.ACTIVITY -> LineType.ACTIVITY
                     SyncLineType.ROUTE -> LineType.ROUTE
                     SyncLineType.TRACK -> LineType.TRACK
+                    SyncLineType.COURSE -> LineType.COURSE
                 }
                 val deleteObjectType = when (syncDigest.lineType) {
                     SyncLineType.ACTIVITY -> DeleteObjectType.ACTIVITY
                     SyncLineType.ROUTE -> DeleteObjectType.ROUTE
                     SyncLineType.TRACK -> DeleteObjectType.TRACK
+                    SyncLineType.COURSE -> DeleteObjectType.COURSE
                 }
                 Single.zip(
                     lineDao.getLinesSingle(uuids, dbLineType),
-                    collectionObjectDao.getDeletesSingle(syncDigest.deletes + uuids, deleteObjectType),
+                    collectionObjectDao.observeDeletes(syncDigest.deletes + uuids, deleteObjectType)!!.map { it.filterNotNull() },
                     BiFunction<List<LineEntity>, List<DeleteEntity>, SyncChange> { updates, deletes ->
                         SyncChange.Line(currentTransactionId, syncDigest, syncDigest.lineType, updates, deletes)
                     })
@@ -571,21 +567,21 @@ class CollectionDatabaseSyncAdapter(
      * waypoints and lines.
      */
     fun processDigestUpdateDb(result: ProcessDigestComplete): Completable {
-        return collectionDatabase.withTransaction {
-            pointDao.bumpWaypointData(
+        return collectionDatabase.completableInTransaction {
+            pointDao.markActivitiesUpdated(
                 result.bumpParts.filterIsInstance<BumpPart.WaypointData>().map { it.uuid },
                 result.transactionId
             )
-            pointDao.bumpWaypointNote(
+            pointDao.markCoursesUpdated(
                 result.bumpParts.filterIsInstance<BumpPart.WaypointNote>().map { it.uuid },
                 result.transactionId
             )
-            pointDao.bumpCollectionMetadata(
+            pointDao.markCollectionsUpdated(
                 result.bumpParts.filterIsInstance<BumpPart.CollectionMetadata>().map { it.uuid },
                 result.transactionId
             )
 
-            val deletedObjectUuids = result.deletes.groupBy { it.type }
+            val deletedObjectUuids = result.deletes.groupBy { it.objectType }
                 .mapValues { entry -> entry.value.map { it.uuid } }
             val deletedCollections = deletedObjectUuids[DeleteObjectType.COLLECTION] ?: listOf()
             val deletedWaypoints = deletedObjectUuids[DeleteObjectType.POINT] ?: listOf()
@@ -601,43 +597,43 @@ class CollectionDatabaseSyncAdapter(
             }
 
             if (deletedWaypoints.isNotEmpty()) {
-                collectionObjectDao.deletePoints(deletedWaypoints, result.transactionId)
+                collectionObjectDao.purgeDeletes(deletedWaypoints, result.transactionId)
             }
             if (deletedActivities.isNotEmpty()) {
-                collectionObjectDao.deleteActivities(deletedActivities, result.transactionId)
+                collectionObjectDao.deleteActivitiesImmediate(deletedActivities, result.transactionId)
             }
             if (deletedRoutes.isNotEmpty()) {
-                collectionObjectDao.deleteRoutes(deletedRoutes, result.transactionId)
+                collectionObjectDao.deleteCollectionsImmediate(deletedRoutes, result.transactionId)
             }
             if (deletedTracks.isNotEmpty()) {
-                collectionObjectDao.deleteTracks(deletedTracks, result.transactionId)
+                collectionObjectDao.clearDeletedObjects(deletedTracks, result.transactionId)
             }
 
             // Details of deleted lines are removed as well
             (deletedActivities + deletedRoutes + deletedTracks).forEach {
-                digestProvider.removeDetails(it)
+                digestProvider.delete(it)
             }
 
             if (deletedCollections.isNotEmpty()) {
-                collectionObjectDao.deleteCollections(deletedCollections, result.transactionId)
+                collectionObjectDao.deleteObjectsImmediate(deletedCollections, result.transactionId)
             }
         }
     }
 
     fun buildCollectionListResult(
-        syncDigest: SyncDigest.CollectionList,
+        syncDigest: SyncUpdates.CollectionListUpdates,
         currentTransactionId: Long
     ): ProcessDigestComplete {
-        return ProcessDigestComplete(SyncDigestResponse.CollectionList(syncDigest.items.map {
-            CollectionListDigestItem(
-                it.unitId,
-                it.items.timeStamp != null, it.active.timeStamp != null
+        return ProcessDigestComplete(SyncItemStates.CollectionListItemStates(syncDigest.updates.map {
+            SyncCollectionListPartsInfo(
+                it.id,
+                it.collectionList.editDate != null, it.activeCollection.editDate != null
             )
         }), transactionId = currentTransactionId)
     }
 
     fun buildWaypointSyncChange(
-        syncDigest: SyncDigest.Waypoint,
+        syncDigest: SyncUpdates.WaypointUpdates,
         updates: List<WaypointEntity>,
         deletes: List<DeleteEntity>,
         supportedParts: Set<SyncWaypoint.SupportedPart>,
@@ -646,7 +642,7 @@ class CollectionDatabaseSyncAdapter(
         val deletedWaypointUuids = deletes.map { it.uuid }
         val localUpdatesMap = updates.associateBy { it.uuid }
 
-        val remoteUpdatesMap = syncDigest.items.associateBy { it.uuid }
+        val remoteUpdatesMap = syncDigest.updates.associateBy { it.id }
 
         // Subtracting a list of uuids from the map removes entries with those keys. Remote items
         // that have a local delete record, or that the remote side deletes itself, are not
@@ -664,10 +660,10 @@ class CollectionDatabaseSyncAdapter(
         }.toMap()
 
         // Objects unknown locally are requested completely
-        val requestAll = (allUpdateUuids.keys - localUpdatesMap.keys).map { WaypointDigestItem(it, true, true) }
+        val requestAll = (allUpdateUuids.keys - localUpdatesMap.keys).map { SyncWaypointPartsInfo(it, true, true) }
 
         val changeSelectionsLocal = changeSet.map {
-            WaypointDigestItem(
+            SyncWaypointPartsInfo(
                 it.key,
                 it.value[SyncWaypoint.SupportedPart.DATA]?.action == SyncDigestComparison.Action.REQUEST_THEIRS,
                 it.value[SyncWaypoint.SupportedPart.NOTE]?.action == SyncDigestComparison.Action.REQUEST_THEIRS
@@ -688,7 +684,7 @@ class CollectionDatabaseSyncAdapter(
         }
 
         return ProcessDigestComplete(
-            SyncDigestResponse.Waypoint(changeSelectionsLocal),
+            SyncItemStates.WaypointItemStates(changeSelectionsLocal),
             changeSelectionsRemote,
             currentTransactionId,
             // Remote deletes that are not yet stored locally
@@ -702,8 +698,8 @@ class CollectionDatabaseSyncAdapter(
     }
 
     fun buildCollectionSyncChange(
-        syncDigest: SyncDigest.Collection,
-        updates: List<CollectionWithObjects>,
+        syncDigest: SyncUpdates.CollectionUpdates,
+        updates: List<CollectionWithTags>,
         deletes: List<DeleteEntity>,
         supportedParts: Set<SyncCollection.SupportedPart>,
         currentTransactionId: Long
@@ -711,7 +707,7 @@ class CollectionDatabaseSyncAdapter(
         val deletedCollectionUuids = deletes.map { it.uuid }
         val localUpdatesMap = updates.associateBy { it.collection.uuid }
 
-        val remoteUpdatesMap = syncDigest.items.associateBy { it.uuid }
+        val remoteUpdatesMap = syncDigest.updates.associateBy { it.id }
 
         val allUpdateUuids = remoteUpdatesMap - deletedCollectionUuids - syncDigest.deletes
 
@@ -728,10 +724,10 @@ class CollectionDatabaseSyncAdapter(
         }.toMap()
 
         // Objects unknown locally are requested completely
-        val requestAll = (allUpdateUuids.keys - localUpdatesMap.keys).map { CollectionDigestItem(it, true, true) }
+        val requestAll = (allUpdateUuids.keys - localUpdatesMap.keys).map { SyncCollectionPartsInfo(it, true, true) }
 
         val changeSelectionsLocal = changeSet.map {
-            CollectionDigestItem(
+            SyncCollectionPartsInfo(
                 it.key,
                 it.value[SyncCollection.SupportedPart.OBJECTS]?.action == SyncDigestComparison.Action.REQUEST_THEIRS,
                 it.value[SyncCollection.SupportedPart.METADATA]?.action == SyncDigestComparison.Action.REQUEST_THEIRS
@@ -752,7 +748,7 @@ class CollectionDatabaseSyncAdapter(
         }
 
         return ProcessDigestComplete(
-            SyncDigestResponse.Collection(changeSelectionsLocal),
+            SyncItemStates.CollectionItemStates(changeSelectionsLocal),
             changeSelectionsRemote,
             currentTransactionId,
             syncDigest.deletes.subtract(deletedCollectionUuids).map {
@@ -762,7 +758,7 @@ class CollectionDatabaseSyncAdapter(
     }
 
     fun buildLineSyncChange(
-        syncDigest: SyncDigest.Line,
+        syncDigest: SyncUpdates.LineUpdates,
         updates: List<LineEntity>,
         deletes: List<DeleteEntity>,
         supportedParts: Set<SyncLine.SupportedPart>,
@@ -771,7 +767,7 @@ class CollectionDatabaseSyncAdapter(
         val deletedLineUuids = deletes.map { it.uuid }
         val localUpdatesMap = updates.associateBy { it.uuid }
 
-        val remoteUpdatesMap = syncDigest.items.associateBy { it.uuid }
+        val remoteUpdatesMap = syncDigest.updates.associateBy { it.id }
 
         val allUpdateUuids = remoteUpdatesMap - deletedLineUuids - syncDigest.deletes
 
@@ -789,10 +785,10 @@ class CollectionDatabaseSyncAdapter(
 
         // Objects unknown locally are requested completely
         val requestAll = (allUpdateUuids.keys - localUpdatesMap.keys)
-            .map { LineDigestItem(it, true, true, true, true, true, true) }
+            .map { SyncLinePartsInfo(it, true, true, true, true, true, true) }
 
         val changeSelectionsLocal = changeSet.map {
-            LineDigestItem(
+            SyncLinePartsInfo(
                 it.key,
                 it.value[SyncLine.SupportedPart.POINTS]?.action == SyncDigestComparison.Action.REQUEST_THEIRS,
                 it.value[SyncLine.SupportedPart.SUMMARY]?.action == SyncDigestComparison.Action.REQUEST_THEIRS,
@@ -820,7 +816,7 @@ class CollectionDatabaseSyncAdapter(
         }
 
         return ProcessDigestComplete(
-            SyncDigestResponse.Line(
+            SyncItemStates.LineItemStates(
                 changeSelectionsLocal,
                 syncDigest.lineType
             ),
@@ -832,110 +828,110 @@ class CollectionDatabaseSyncAdapter(
         )
     }
 
-    fun getSyncDataListSingle(syncDigestResponse: SyncDigestResponse): Single<SyncDataList> =
+    fun getSyncDataListSingle(syncDigestResponse: SyncItemStates): Single<SyncChanges> =
         when (syncDigestResponse) {
-            is SyncDigestResponse.Waypoint -> collectionDao.getWaypointsSingle(syncDigestResponse.items.map { it.uuid })
-                .map { convertToSyncDataList(it, syncDigestResponse) }
-            is SyncDigestResponse.Collection -> collectionDao.getCollectionsSingle(syncDigestResponse.items.map { it.uuid })
-                .map { convertToSyncDataList(it, syncDigestResponse) }
-            is SyncDigestResponse.CollectionList -> collectionListDao
-                .getCollectionListsWithActiveSingle(syncDigestResponse.items.map { it.unitId })
+            is SyncItemStates.WaypointItemStates -> collectionDao.observeCollectionsByIds(syncDigestResponse.items.map { it.id })!!
+                .map { convertToSyncDataList(it.filterNotNull(), syncDigestResponse) }
+            is SyncItemStates.CollectionItemStates -> collectionDao.observeObjectsByUuids(syncDigestResponse.items.map { it.id })!!
+                .map { convertToSyncDataList(it.filterNotNull(), syncDigestResponse) }
+            is SyncItemStates.CollectionListItemStates -> collectionListDao
+                .observeCollectionsWithUnits(syncDigestResponse.items.map { it.id })
                 .map { (entries, activeCollections) ->
                     convertToSyncDataList(entries, activeCollections, syncDigestResponse)
                 }
-            is SyncDigestResponse.Line -> {
-                val uuids = syncDigestResponse.items.map { it.uuid }
+            is SyncItemStates.LineItemStates -> {
+                val uuids = syncDigestResponse.items.map { it.id }
                 Single.zip(
                     lineDao.getLinesSingle(uuids, syncDigestResponse.lineType.toLineType()),
-                    Single.fromCallable { uuids.associate { it to digestProvider.getDetails(it) } },
-                    BiFunction<List<LineEntity>, Map<UUID, LineDetails?>, SyncDataList> { lines, detailsByUuid ->
+                    Single.fromCallable { uuids.associate { it to digestProvider.load(it) } },
+                    BiFunction<List<LineEntity>, Map<UUID, LineData?>, SyncChanges> { lines, detailsByUuid ->
                         convertToSyncDataList(lines, detailsByUuid, syncDigestResponse)
                     })
             }
             else -> throw IllegalStateException()
         }
 
-    private fun updateWaypointWithSync(
+    fun updateWaypointWithSyncPart(
         waypoint: WaypointEntity,
-        part: SyncWaypointPart?,
+        part: Annotation2?,
         transactionId: Int
-    ): PartUpdate<WaypointEntity> {
+    ): ItemUpdate<WaypointEntity> {
         // Only Data and Note parts are applied. A null or other part returns the waypoint
         // unchanged with changed set to false.
-        if (part is SyncWaypointPart.Data) {
-            val comparision = DatabaseHelper.compareData(
+        if (part is Annotation2.LocationAnnotation) {
+            val comparision = DatabaseHelper.makeDataComparision(
                 part.timeStamp,
-                part.deleted,
-                waypoint.dataSyncInfo.timeStamp,
-                waypoint.dataSyncInfo.deleted
+                part.derived,
+                waypoint.dataPartHistory.editDate,
+                waypoint.dataPartHistory.derived
             )
-            logger.debug("{}: Update Data of Point(uuid={}): {}", logPrefix, waypoint.uuid, comparision)
+            logger.logDebug("{}: Update Data of Point(uuid={}): {}", logPrefix, waypoint.uuid, comparision)
             return when (comparision.action) {
-                SyncDataComparision.Action.UPDATE -> PartUpdate(
+                SyncDataComparision.Action.UPDATE -> ItemUpdate(
                     waypoint.withSyncedData(
                         part.timeStamp,
-                        part.deleted,
+                        part.derived,
                         transactionId,
-                        WaypointEntity.Data(
-                            part.createdDate ?: Date(),
+                        WaypointEntity.DataPart(
+                            part.createDate ?: Date(),
                             part.elevation,
                             part.latitude,
                             part.longitude,
                             part.coordinateSystem.toDbCoordinateSystem(),
                             part.name ?: "",
-                            part.symbol ?: 0
+                            part.iconIndex ?: 0
                         )
                     ), true)
-                SyncDataComparision.Action.IGNORE -> PartUpdate(waypoint, false)
+                SyncDataComparision.Action.IGNORE -> ItemUpdate(waypoint, false)
             }
-        } else if (part is SyncWaypointPart.Note) {
-            val comparision = DatabaseHelper.compareData(
+        } else if (part is Annotation2.TextAnnotation) {
+            val comparision = DatabaseHelper.makeDataComparision(
                 part.timeStamp,
-                part.deleted,
-                waypoint.noteSyncInfo.timeStamp,
-                waypoint.noteSyncInfo.deleted
+                part.derived,
+                waypoint.notePartHistory.editDate,
+                waypoint.notePartHistory.derived
             )
-            logger.debug("{}: Update Note of Point(uuid={}): {}", logPrefix, waypoint.uuid, comparision)
+            logger.logDebug("{}: Update Note of Point(uuid={}): {}", logPrefix, waypoint.uuid, comparision)
             return when (comparision.action) {
-                SyncDataComparision.Action.UPDATE -> PartUpdate(
+                SyncDataComparision.Action.UPDATE -> ItemUpdate(
                     waypoint.withSyncedNote(
                         part.timeStamp,
-                        part.deleted,
+                        part.derived,
                         transactionId,
-                        part.note ?: ""
+                        part.text ?: ""
                     ), true)
-                SyncDataComparision.Action.IGNORE -> PartUpdate(waypoint, false)
+                SyncDataComparision.Action.IGNORE -> ItemUpdate(waypoint, false)
             }
         }
-        return PartUpdate(waypoint, false)
+        return ItemUpdate(waypoint, false)
     }
 
     private fun updateCollectionSync(
         uuid: UUID,
-        collection: CollectionWithObjects?,
+        collection: CollectionWithTags?,
         part: SyncCollectionPart?,
         transactionId: Int
     ): List<CollectionChange> {
         return when (part) {
-            is SyncCollectionPart.Metadata -> {
+            is SyncCollectionPart.NamedItem -> {
                 // A collection that doesn't exist locally is inserted without comparison, using
                 // the received sync info.
                 val change: CollectionChange? = if (collection == null) {
-                    logger.debug("{}: Add Collection(uuid={})", logPrefix, uuid)
+                    logger.logDebug("{}: Add Collection(uuid={})", logPrefix, uuid)
                     CollectionChange.InsertCollection(
-                        CollectionEntity(uuid, part.details, SyncInfo(part.timeStamp, transactionId, part.deleted))
+                        CollectionEntity(uuid, part.name, PartHistory(part.timeStamp, transactionId, part.derived))
                     )
                 } else {
-                    val comparision = DatabaseHelper.compareData(
+                    val comparision = DatabaseHelper.makeDataComparision(
                         part.timeStamp,
-                        part.deleted,
-                        collection.collection.syncInfo.timeStamp,
-                        collection.collection.syncInfo.deleted
+                        part.derived,
+                        collection.collection.metadataPart.editDate,
+                        collection.collection.metadataPart.derived
                     )
-                    logger.debug("{}: Update Collection(uuid={}) {}", logPrefix, uuid, comparision)
+                    logger.logDebug("{}: Update Collection(uuid={}) {}", logPrefix, uuid, comparision)
                     when (comparision.action) {
                         SyncDataComparision.Action.UPDATE -> CollectionChange.UpdateCollection(
-                            collection.collection.withUpdatedMetadata(part.timeStamp, part.deleted, transactionId, part.details)
+                            collection.collection.withName(part.timeStamp, part.derived, transactionId, part.name)
                         )
                         SyncDataComparision.Action.IGNORE -> null
                     }
@@ -943,39 +939,39 @@ class CollectionDatabaseSyncAdapter(
                 listOfNotNull(change)
             }
             is SyncCollectionPart.Items -> {
-                logger.debug("{}: Update items for Collection(uuid={})", logPrefix, uuid)
+                logger.logDebug("{}: Update items for Collection(uuid={})", logPrefix, uuid)
 
                 data class ItemComparison(
                     val comparison: SyncDataComparision,
-                    val localObject: CollectionObjectEntity,
-                    val remoteItem: SyncCollectionPart.Items.Item
+                    val localObject: TagEntity,
+                    val remoteItem: SyncCollectionPart.Items.ItemRecord
                 )
 
-                val localObjects = collection?.objects?.associateBy { it.objectReference() } ?: emptyMap()
-                val remoteItems = part.items.associateBy { it.itemReference() }
+                val localObjects = collection?.tags?.associateBy { it.toObjectReference() } ?: emptyMap()
+                val remoteItems = part.includedItems.associateBy { it.itemReference() }
 
                 // Remote items with no local object become new objects, and a deleted remote item
                 // is stored as inactive rather than skipped. Items for which create returns null
                 // are dropped.
                 val newObjects = (remoteItems - localObjects.keys).values.mapNotNull {
-                    CollectionObjectEntity.create(
+                    TagEntity.fromObjectReference(
                         uuid,
                         it.itemReference(),
-                        SyncInfo(it.timeStamp, transactionId, false),
-                        !it.deleted
+                        PartHistory(it.timeStamp, transactionId, false),
+                        !it.included
                     )
                 }
                 val updatedObjects = remoteItems.map { (reference, item) ->
                     localObjects[reference]?.let { localObject ->
                         ItemComparison(
-                            DatabaseHelper.compareData(item.timeStamp, false, localObject.state.syncInfo.timeStamp, false),
+                            DatabaseHelper.makeDataComparision(item.timeStamp, false, localObject.info.part.editDate, false),
                             localObject,
                             item
                         )
                     }
                 }.filterNotNull()
                     .filter { it.comparison.action == SyncDataComparision.Action.UPDATE }
-                    .map { it.localObject.withUpdatedState(it.remoteItem.timeStamp, transactionId, !it.remoteItem.deleted) }
+                    .map { it.localObject.withRemovedFromCollection(it.remoteItem.timeStamp, transactionId, !it.remoteItem.included) }
 
                 // Inserted objects come before updated ones, and reconciliation later writes both
                 // through insertCollectionObjects.
@@ -988,23 +984,23 @@ class CollectionDatabaseSyncAdapter(
     private fun updateActiveCollectionWithSync(
         activeCollection: ActiveCollectionEntity?,
         unitId: UnitId,
-        part: SyncCollectionListPart.ActiveCollection?,
+        part: CollectionState.ActiveCollection?,
         transactionId: Int
     ): ActiveCollectionEntity? {
         if (part == null) {
             return null
         }
         // A part without a collection uuid leaves nothing to store.
-        val newId = part.collectionUuid ?: return null
+        val newId = part.uuid ?: return null
         val comparisonResult =
-            DatabaseHelper.compareData(
+            DatabaseHelper.makeDataComparision(
                 part.timeStamp,
-                part.deleted,
-                activeCollection?.syncInfo?.timeStamp,
-                activeCollection?.syncInfo?.deleted ?: false
+                part.derived,
+                activeCollection?.partHistory?.editDate,
+                activeCollection?.partHistory?.derived ?: false
             )
 
-        logger.debug(
+        logger.logDebug(
             "{}: Update ActiveCollectionEntity(uuid={}) {}",
             logPrefix,
             newId,
@@ -1015,7 +1011,7 @@ class CollectionDatabaseSyncAdapter(
             SyncDataComparision.Action.UPDATE -> ActiveCollectionEntity(
                 unitId,
                 newId,
-                SyncInfo(part.timeStamp, transactionId, part.deleted)
+                PartHistory(part.timeStamp, transactionId, part.derived)
             )
             SyncDataComparision.Action.IGNORE -> null
         }
@@ -1032,16 +1028,16 @@ class CollectionDatabaseSyncAdapter(
     private fun updateWithSyncPart(
         entries: List<CollectionListEntity>,
         unitId: UnitId,
-        part: SyncCollectionListPart.Items?,
+        part: CollectionState.CollectionSnapshot?,
         transactionId: Int
     ): List<CollectionListEntity> {
-        val itemMap = entries.associateBy { it.collectionUuid }
+        val itemMap = entries.associateBy { it.collection }
 
         // Only entries named in the part are returned, and local entries not mentioned stay as
         // they are. A null part gives an empty list.
-        return part?.entries?.mapNotNull {
+        return part?.collections?.mapNotNull {
             updateCollectionListEntry(
-                itemMap[it.collectionUuid],
+                itemMap[it.uuid],
                 unitId,
                 part,
                 it,
@@ -1053,90 +1049,78 @@ class CollectionDatabaseSyncAdapter(
     private fun updateCollectionListEntry(
         entry: CollectionListEntity?,
         unitId: UnitId,
-        part: SyncCollectionListPart.Items,
-        singleItem: SyncCollectionListPart.Items.Entry,
+        part: CollectionState.CollectionSnapshot,
+        singleItem: CollectionState.CollectionSnapshot.CollectionItem,
         transactionId: Int
     ): CollectionListEntity? {
         val comparisonResult =
-            DatabaseHelper.compareData(
+            DatabaseHelper.makeDataComparision(
                 part.timeStamp,
-                part.deleted,
-                entry?.syncInfo?.timeStamp,
-                entry?.syncInfo?.deleted ?: false
+                part.derived,
+                entry?.metadataPart?.editDate,
+                entry?.metadataPart?.derived ?: false
             )
 
-        logger.debug(
+        logger.logDebug(
             "{}: Update CollectionListEntity(uuid={}) {}",
             logPrefix,
-            singleItem.collectionUuid,
+            singleItem.uuid,
             comparisonResult
         )
 
         return when (comparisonResult.action) {
             SyncDataComparision.Action.UPDATE -> CollectionListEntity(
-                singleItem.collectionUuid,
+                singleItem.uuid,
                 unitId,
-                !singleItem.deleted,
-                SyncInfo(part.timeStamp, transactionId, part.deleted)
+                !singleItem.included,
+                PartHistory(part.timeStamp, transactionId, part.derived)
             )
             SyncDataComparision.Action.IGNORE -> null
         }
     }
 
-    private fun updateWithSyncPart(
-        lineUpdate: LineUpdate,
-        part: SyncLinePart?,
+    fun updateLineWithSyncPart(
+        lineUpdate: LineDataPair,
+        part: SyncRecord?,
         transactionId: Int
-    ): PartUpdate<LineUpdate> {
+    ): ItemUpdate<LineDataPair> {
         fun update(
-            linePart: SyncLinePart,
-            syncInfo: SyncInfo,
-            current: LineUpdate = lineUpdate,
-            applyPart: (LineUpdate, Date, Int) -> LineUpdate
-        ): PartUpdate<LineUpdate> {
-            val comparision = DatabaseHelper.compareData(
+            linePart: SyncRecord,
+            syncInfo: PartHistory,
+            current: LineDataPair = lineUpdate,
+            applyPart: (LineDataPair, Date, Int) -> LineDataPair
+        ): ItemUpdate<LineDataPair> {
+            val comparision = DatabaseHelper.makeDataComparision(
                 linePart.timeStamp,
-                linePart.deleted,
-                syncInfo.timeStamp,
-                syncInfo.deleted
+                linePart.derived,
+                syncInfo.editDate,
+                syncInfo.derived
             )
             // The whole part is logged, not only its type.
-            logger.debug("{}: Update {} of Line(uuid={}): {}", logPrefix, linePart, lineUpdate.line.uuid, comparision)
+            logger.logDebug("{}: Update {} of Line(uuid={}): {}", logPrefix, linePart, lineUpdate.lineEntity.uuid, comparision)
             return when (comparision.action) {
-                SyncDataComparision.Action.UPDATE -> PartUpdate(applyPart(current, linePart.timeStamp, transactionId), true)
-                SyncDataComparision.Action.IGNORE -> PartUpdate(current, false)
+                SyncDataComparision.Action.UPDATE -> ItemUpdate(applyPart(current, linePart.timeStamp, transactionId), true)
+                SyncDataComparision.Action.IGNORE -> ItemUpdate(current, false)
             }
         }
         return when (part) {
-            is SyncLinePart.Points -> update(part, lineUpdate.line.pointsSyncInfo) { line, timeStamp, id ->
-                line.withPoints(part, timeStamp, id)
-            }
-            is SyncLinePart.Summary -> update(part, lineUpdate.line.summarySyncInfo) { line, timeStamp, id ->
-                line.withSummary(part, timeStamp, id)
-            }
-            is SyncLinePart.Stats -> update(part, lineUpdate.line.statsSyncInfo) { line, timeStamp, id ->
-                line.withStats(part, timeStamp, id)
-            }
-            is SyncLinePart.Display -> update(part, lineUpdate.line.displaySyncInfo) { line, timeStamp, id ->
-                line.withDisplay(part, timeStamp, id)
-            }
-            is SyncLinePart.Sport -> update(part, lineUpdate.line.sportSyncInfo) { line, timeStamp, id ->
-                line.withSport(part, timeStamp, id)
-            }
-            is SyncLinePart.LanviMex -> update(part, lineUpdate.line.lanviMexSyncInfo) { line, timeStamp, id ->
-                line.withAssetTracking(part, timeStamp, id)
-            }
-            else -> PartUpdate(lineUpdate, false)
+            is SyncRecord.Points -> update(part, lineUpdate.lineEntity.pointsPartHistory, applyPart = PointsUpdate(part))
+            is SyncRecord.Summary -> update(part, lineUpdate.lineEntity.summaryPartHistory, applyPart = SummaryUpdate(part))
+            is SyncRecord.Stats -> update(part, lineUpdate.lineEntity.statsPartHistory, applyPart = StatsUpdate(part))
+            is SyncRecord.Display2 -> update(part, lineUpdate.lineEntity.displayPartHistory, applyPart = Display2Update(part))
+            is SyncRecord.Sport -> update(part, lineUpdate.lineEntity.sportPartHistory, applyPart = SportUpdate(part))
+            is SyncRecord.LanviMex -> update(part, lineUpdate.lineEntity.lanviMexPartHistory, applyPart = LanviMexUpdate(part))
+            else -> ItemUpdate(lineUpdate, false)
         }
     }
 
     private fun convertToSyncDataList(
         changeSet: List<WaypointEntity>,
-        syncDigestResponse: SyncDigestResponse.Waypoint
-    ): SyncDataList {
-        val dataFields = syncDigestResponse.items.associateBy { it.uuid }
+        syncDigestResponse: SyncItemStates.WaypointItemStates
+    ): SyncChanges {
+        val dataFields = syncDigestResponse.items.associateBy { it.id }
 
-        return SyncDataList.Waypoint(
+        return SyncChanges.WaypointChanges(
             changeSet.map { waypoint ->
                 val uuid = waypoint.uuid
                 SyncWaypoint(
@@ -1149,12 +1133,12 @@ class CollectionDatabaseSyncAdapter(
     }
 
     private fun convertToSyncDataList(
-        changeSet: List<CollectionWithObjects>,
-        syncDigestResponse: SyncDigestResponse.Collection
-    ): SyncDataList {
-        val selectionsUuids = syncDigestResponse.items.associateBy { it.uuid }
+        changeSet: List<CollectionWithTags>,
+        syncDigestResponse: SyncItemStates.CollectionItemStates
+    ): SyncChanges {
+        val selectionsUuids = syncDigestResponse.items.associateBy { it.id }
 
-        return SyncDataList.Collection(changeSet.map { collection ->
+        return SyncChanges.CollectionChanges(changeSet.map { collection ->
             val uuid = collection.collection.uuid
             val metadata = if (selectionsUuids[uuid]?.metadata == true) {
                 collection.collection.toSyncMetadataPart()
@@ -1173,48 +1157,48 @@ class CollectionDatabaseSyncAdapter(
     private fun convertToSyncDataList(
         changeSet: List<CollectionListEntity>,
         activeCollections: List<ActiveCollectionEntity>,
-        syncDigestResponse: SyncDigestResponse.CollectionList
-    ): SyncDataList {
+        syncDigestResponse: SyncItemStates.CollectionListItemStates
+    ): SyncChanges {
         val itemsMap = changeSet.groupBy { it.unitId }
         val activesMap = activeCollections.associateBy { it.unitId }
 
-        return SyncDataList.CollectionList(syncDigestResponse.items.map { selection ->
-            val items = if (selection.items) {
-                itemsMap[selection.unitId]?.toSyncListItemsPart()
+        return SyncChanges.CollectionListChanges(syncDigestResponse.items.map { selection ->
+            val items = if (selection.collectionList) {
+                itemsMap[selection.id]?.toSyncListItemsPart()
             } else {
                 null
             }
-            val active = if (selection.active) {
-                activesMap[selection.unitId]?.toSyncActivePart()
+            val active = if (selection.activeCollection) {
+                activesMap[selection.id]?.toSyncActivePart()
             } else {
                 null
             }
-            SyncCollectionList(selection.unitId, items, active)
+            SyncCollectionList(selection.id, items, active)
         })
     }
 
     private fun convertToSyncDataList(
         changeSet: List<LineEntity>,
-        detailsByUuid: Map<UUID, LineDetails?>,
-        syncDigestResponse: SyncDigestResponse.Line
-    ): SyncDataList {
+        detailsByUuid: Map<UUID, LineData?>,
+        syncDigestResponse: SyncItemStates.LineItemStates
+    ): SyncChanges {
         val changeMap = changeSet.associateBy { it.uuid }
 
-        return SyncDataList.Line(syncDigestResponse.items.map { selection ->
-            val line = changeMap[selection.uuid]
-            val uuid = selection.uuid
+        return SyncChanges.LineChanges(syncDigestResponse.items.map { selection ->
+            val line = changeMap[selection.id]
+            val uuid = selection.id
             // The unit id is null when the requested line is not found locally.
             val unitId = line?.unitId
             // Points and stats are sent only when the line exists locally and stored details exist
             // for it; otherwise the part is null.
             val points = if (selection.points && line != null) {
-                detailsByUuid[selection.uuid]?.pointsPart?.toPointsPart(line.pointsSyncInfo.deleted, line.pointsSyncInfo.timeStamp)
+                detailsByUuid[selection.id]?.takeIf { it.hasPointsPart() }?.pointsPart?.toPointsData(line.pointsPartHistory.derived, line.pointsPartHistory.editDate, "")
             } else {
                 null
             }
             val summary = if (selection.summary && line != null) line.toSyncSummaryPart() else null
             val stats = if (selection.stats && line != null) {
-                detailsByUuid[selection.uuid]?.statsPart?.toStatsPart(line.pointsSyncInfo.deleted, line.statsSyncInfo.timeStamp)
+                detailsByUuid[selection.id]?.takeIf { it.hasStatsPart() }?.statsPart?.toStatsData(line.pointsPartHistory.derived, line.statsPartHistory.editDate)
             } else {
                 null
             }
@@ -1228,32 +1212,32 @@ class CollectionDatabaseSyncAdapter(
     /**
      * Each data list is written in its own database transaction.
      */
-    fun writeSyncDataToDb(syncDataList: SyncDataList, transactionId: Int): Completable = when (syncDataList) {
-        is SyncDataList.Waypoint -> writeWaypointSyncDataToDbCompletable(transactionId, syncDataList)
-        is SyncDataList.Collection -> writeCollectionSyncDataToDbCompletable(transactionId, syncDataList)
-        is SyncDataList.CollectionList -> writeCollectionListSyncDataToDbCompletable(transactionId, syncDataList)
-        is SyncDataList.Line -> writeLineSyncDataToDbCompletable(transactionId, syncDataList)
+    fun writeSyncDataToDb(syncDataList: SyncChanges, transactionId: Int): Completable = when (syncDataList) {
+        is SyncChanges.WaypointChanges -> writeWaypointSyncDataToDbCompletable(transactionId, syncDataList)
+        is SyncChanges.CollectionChanges -> writeCollectionSyncDataToDbCompletable(transactionId, syncDataList)
+        is SyncChanges.CollectionListChanges -> writeCollectionListSyncDataToDbCompletable(transactionId, syncDataList)
+        is SyncChanges.LineChanges -> writeLineSyncDataToDbCompletable(transactionId, syncDataList)
         else -> throw IllegalStateException("Can't access contact datahase here.")
     }
 
     fun writeCollectionListSyncDataToDbCompletable(
         transactionId: Int,
-        syncDataList: SyncDataList.CollectionList
+        syncDataList: SyncChanges.CollectionListChanges
     ): Completable {
-        val syncChangesByUnitId = syncDataList.items.associateBy { it.unitId }
+        val syncChangesByUnitId = syncDataList.changes.associateBy { it.unitId }
 
-        return collectionDatabase.withTransaction {
-            val (itemChanges, byUuids) = collectionListDao.getCollectionListsWithActive(syncChangesByUnitId.keys.toList())
+        return collectionDatabase.completableInTransaction {
+            val (itemChanges, byUuids) = collectionListDao.getCollectionsWithUnits(syncChangesByUnitId.keys.toList())
 
             // All collection uuids are loaded once, so each entry can be checked against the set
             // without another query.
-            val allCollectionUuids = collectionDao.getAllCollections().map { it.uuid }.toHashSet()
+            val allCollectionUuids = collectionDao.getAllCollections().mapNotNull { it?.uuid }.toHashSet()
 
             val changedIds = byUuids.associateBy { it.unitId }
 
             val localActiveSportItems = syncChangesByUnitId.mapNotNull {
                 updateActiveCollectionWithSync(
-                    changedIds[it.key], it.key, it.value.active, transactionId
+                    changedIds[it.key], it.key, it.value.activeCollection, transactionId
                 )
             }
             val localCollectionListItems = itemChanges
@@ -1263,18 +1247,18 @@ class CollectionDatabaseSyncAdapter(
                         updateWithSyncPart(
                             changes[it.key] ?: listOf(),
                             it.key,
-                            it.value.items,
+                            it.value.collections,
                             transactionId
                         )
                     }
                 }
 
             // Only entries of existing collections are stored
-            collectionListDao.upsertCollectionListEntries(
-                localCollectionListItems.filter { it.collectionUuid in allCollectionUuids }
+            collectionListDao.saveCollectionListEntities(
+                localCollectionListItems.filter { it.collection in allCollectionUuids }
             )
-            collectionListDao.upsertActiveCollections(localActiveSportItems.filter {
-                val uuid = it.collectionUuid
+            collectionListDao.insertUnits(localActiveSportItems.filter {
+                val uuid = it.collection
                 // Active collections with a null uuid, or one not found among the stored
                 // collections, are not written.
                 uuid != null && uuid in allCollectionUuids
@@ -1282,11 +1266,11 @@ class CollectionDatabaseSyncAdapter(
         }
     }
 
-    fun writeCollectionSyncDataToDbCompletable(transactionId: Int, syncDataList: SyncDataList.Collection): Completable {
-        val changesByUuid = syncDataList.items.associateBy { it.uuid }
+    fun writeCollectionSyncDataToDbCompletable(transactionId: Int, syncDataList: SyncChanges.CollectionChanges): Completable {
+        val changesByUuid = syncDataList.changes.associateBy { it.uuid }
 
-        return collectionDatabase.withTransaction {
-            val changesMap = collectionDao.getCollectionsWithObjects(changesByUuid.keys.toList())
+        return collectionDatabase.completableInTransaction {
+            val changesMap = collectionDao.getObjectsByUuids(changesByUuid.keys.toList()).orEmpty().filterNotNull()
                 .associateBy { it.collection.uuid }
 
             // Metadata and items of a collection are both computed against the same snapshot read
@@ -1297,12 +1281,12 @@ class CollectionDatabaseSyncAdapter(
                 updateCollectionSync(
                     it.key,
                     existingCollection,
-                    it.value.metadata,
+                    it.value.metadataPart,
                     transactionId
                 ) + updateCollectionSync(
                     it.key,
                     existingCollection,
-                    it.value.items,
+                    it.value.objectsPart,
                     transactionId
                 )
             }.flatten()
@@ -1313,84 +1297,61 @@ class CollectionDatabaseSyncAdapter(
             // collection inserted in this call pass the collection check in reconcileWaypoints and
             // reconcileLines.
             collectionDao.insertCollections(insertedCollections)
-            collectionDao.updateCollections(updatedCollections)
+            collectionDao.deleteCollectionEntries(updatedCollections)
 
             val insertedObjects = syncActions.filterIsInstance<CollectionChange.InsertObject>().map { it.collectionObject }
             val updatedObjects = syncActions.filterIsInstance<CollectionChange.UpdateObject>().map { it.collectionObject }
-            reconcileWaypoints((insertedObjects + updatedObjects).filter { it.isWaypointObject() })
-            reconcileLines((insertedObjects + updatedObjects).filter { it.isLineObject() })
+            reconcileWaypoints((insertedObjects + updatedObjects).filter { it.isPoint() })
+            reconcileLines((insertedObjects + updatedObjects).filter { it.isLine() })
         }
     }
 
-    fun writeWaypointSyncDataToDbCompletable(transactionId: Int, syncDataList: SyncDataList.Waypoint): Completable {
-        fun changeMapper(changesByUuid: Map<UUID, SyncWaypoint>): (UUID, WaypointEntity?) -> WaypointEntity? =
-            { uuid, existing ->
-                changesByUuid[uuid]?.let { change ->
-                    val withData = updateWaypointWithSync(existing ?: WaypointEntity.empty(uuid), change.data, transactionId)
-                    val withNote = updateWaypointWithSync(withData.value, change.note, transactionId)
-                    // The waypoint is written only if the data or the note part changed it;
-                    // otherwise it is dropped and null is returned.
-                    withNote.value.takeIf { withData.changed || withNote.changed }
-                }
-            }
-
-        val changesByUuid = syncDataList.items.associateBy { it.uuid }
+    fun writeWaypointSyncDataToDbCompletable(transactionId: Int, syncDataList: SyncChanges.WaypointChanges): Completable {
+        val changesByUuid = syncDataList.changes.associateBy { it.uuid }
         val changes = changesByUuid.keys.toList()
-        val mapper = changeMapper(changesByUuid)
+        // The data part is applied before the note part. The waypoint is written only if the data
+        // or the note part changed it; otherwise it is dropped and null is returned.
+        val mapper = WaypointUpdate(changesByUuid, this, transactionId)
 
-        return collectionDatabase.withTransaction {
-            val existingWaypoints = collectionDao.getPoints(changes)
+        return collectionDatabase.completableInTransaction {
+            val existingWaypoints = collectionDao.getCollectionsByUuids(changes).orEmpty().filterNotNull()
             // New waypoints are the received uuids not found locally. Those whose parts change
             // nothing are not inserted.
             val newWaypoints = changes.subtract(existingWaypoints.map { it.uuid }).mapNotNull { mapper(it, null) }
             val updatedWaypoints = existingWaypoints.mapNotNull { mapper(it.uuid, it) }
-            collectionDao.insertPoints(newWaypoints)
-            collectionDao.updatePoints(updatedWaypoints)
+            collectionDao.updateCollectionsTransaction(newWaypoints, transactionId.toLong())
+            collectionDao.updateCollectionsTransaction(updatedWaypoints, transactionId.toLong())
         }
     }
 
-    fun writeLineSyncDataToDbCompletable(transactionId: Int, syncDataList: SyncDataList.Line): Completable {
+    fun writeLineSyncDataToDbCompletable(transactionId: Int, syncDataList: SyncChanges.LineChanges): Completable {
         val dbLineType = syncDataList.lineType.toLineType()
 
-        fun changeMapper(changesByUuid: Map<UUID, SyncLine>): (UUID, LineEntity?, LineDetails?) -> LineUpdate? =
-            { uuid, existing, details ->
-                changesByUuid[uuid]?.let { change ->
-                    var update = LineUpdate(existing ?: LineEntity.empty(uuid, dbLineType), details)
-                    var changed = false
-                    // The parts are applied in this order, each to the result of the previous one.
-                    // A null part leaves the update unchanged.
-                    for (part in listOf(change.points, change.summary, change.stats, change.display, change.sport, change.lanviMex)) {
-                        val result = updateWithSyncPart(update, part, transactionId)
-                        update = result.value
-                        changed = changed || result.changed
-                    }
-                    update.takeIf { changed }
-                }
-            }
-
-        val changesByUuid = syncDataList.items.associateBy { it.uuid }
+        val changesByUuid = syncDataList.changes.associateBy { it.uuid }
         val changes = changesByUuid.keys.toList()
-        val mapper = changeMapper(changesByUuid)
+        // The parts are applied in this order, each to the result of the previous one: points,
+        // summary, stats, display, sport, lanviMex. A null part leaves the update unchanged.
+        val mapper = LineSyncUpdate(dbLineType, changesByUuid, this, transactionId)
 
-        return collectionDatabase.withTransaction {
-            val existingLines = lineDao.getLinesOfType(changes, dbLineType)
+        return collectionDatabase.completableInTransaction {
+            val existingLines = lineDao.getLinesByUuids(changes, dbLineType)
             val newLines = changes.subtract(existingLines.map { it.uuid })
-                .mapNotNull { mapper(it, null, digestProvider.getDetails(it)) }
-            val updatedLines = existingLines.mapNotNull { mapper(it.uuid, it, digestProvider.getDetails(it.uuid)) }
+                .mapNotNull { mapper(it, null, digestProvider.load(it)) }
+            val updatedLines = existingLines.mapNotNull { mapper(it.uuid, it, digestProvider.load(it.uuid)) }
 
-            (newLines + updatedLines).map { it.line.uuid to it.details }.forEach { (uuid, details) ->
-                digestProvider.saveDetails(uuid, details)
+            (newLines + updatedLines).map { it.lineEntity.uuid to it.lineDataProto }.forEach { (uuid, details) ->
+                digestProvider.save(uuid, details)
             }
 
-            collectionDao.insertLines(newLines.map { it.line })
-            collectionDao.updateLines(updatedLines.map { it.line })
+            collectionDao.updateLinesTransaction(newLines.map { it.lineEntity }, transactionId.toLong())
+            collectionDao.updateLinesTransaction(updatedLines.map { it.lineEntity }, transactionId.toLong())
         }
     }
 
     sealed class SyncChange {
         data class Waypoint(
             val currentTransactionId: Long,
-            val syncDigestUuid: SyncDigest.Waypoint,
+            val syncDigestUuid: SyncUpdates.WaypointUpdates,
             val updates: List<WaypointEntity>,
             val deletes: List<DeleteEntity>,
             val supportedParts: Set<SyncWaypoint.SupportedPart> = SyncWaypoint.SupportedPart.values().toSet()
@@ -1398,22 +1359,22 @@ class CollectionDatabaseSyncAdapter(
 
         data class Collection(
             val currentTransactionId: Long,
-            val syncDigestUuid: SyncDigest.Collection,
-            val updates: List<CollectionWithObjects>,
+            val syncDigestUuid: SyncUpdates.CollectionUpdates,
+            val updates: List<CollectionWithTags>,
             val deletes: List<DeleteEntity>,
             val supportedParts: Set<SyncCollection.SupportedPart> = SyncCollection.SupportedPart.values().toSet()
         ) : SyncChange()
 
         data class CollectionList(
             val currentTransactionId: Long,
-            val syncDigest: SyncDigest.CollectionList,
+            val syncDigest: SyncUpdates.CollectionListUpdates,
             val updates: List<CollectionListEntity>,
             val supportedParts: Set<SyncCollectionList.SupportedPart> = SyncCollectionList.SupportedPart.values().toSet()
         ) : SyncChange()
 
         data class Line(
             val currentTransactionId: Long,
-            val syncDigest: SyncDigest.Line,
+            val syncDigest: SyncUpdates.LineUpdates,
             val lineType: SyncLineType,
             val updates: List<LineEntity>,
             val deletes: List<DeleteEntity>,
@@ -1426,7 +1387,7 @@ class CollectionDatabaseSyncAdapter(
      * the remote deletes to store locally.
      */
     data class ProcessDigestComplete(
-        val syncDigestResponse: SyncDigestResponse,
+        val syncDigestResponse: SyncItemStates,
         val bumpParts: List<BumpPart> = emptyList(),
         val transactionId: Long,
         val deletes: List<DeleteEntity> = emptyList()

@@ -542,19 +542,18 @@ class LibrarySyncServiceProcessor(
         // below.
         syncStatusRelay.publish(SyncDirection.None)
         return x_2.of(collectionDatabaseSyncAdapter.saveTransactionIds(action.appTransactionId, action.webTransactionId)
-                .andThen(collectionDatabaseSyncAdapter.resetSyncFlags(action.reason))
                 .andThen(
                         webSyncTerminationManager.terminate(
                                 WebSyncTermination(action.customerId, WebSyncTermination.TerminationDescription.CompletedDescription, action.validationWarnings)
                         )
                 )
-                .andThen(collectionDatabaseDelegate.clearCollections())
+                .andThen(collectionDatabaseDelegate.observeState())
                 .toSingleDefault<SyncEvent3>(SyncEvent3.IdleEvent)
                 .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
     }
 
     override fun isLoggedIn(): Boolean {
-        return syncLockService.isLoggedIn()
+        return syncLockService.acquireWebLock()
     }
 
     override fun observeState(): x_2<SyncEvent3> {
@@ -565,7 +564,7 @@ class LibrarySyncServiceProcessor(
     }
 
     override fun isSyncing(): Boolean {
-        return syncLockService.isSyncing()
+        return syncLockService.releaseWebLock()
     }
 
     override fun getChangedComponents(): List<SyncComponent> {
@@ -583,7 +582,7 @@ class LibrarySyncServiceProcessor(
                         request.syncUrlAndToken.syncUrl)
 
                 // With no pending events, nothing is posted and nothing is deleted.
-                val pendingEvents = collectionDatabaseSyncAdapter.getPendingSyncEvents().await()
+                val pendingEvents = collectionDatabaseSyncAdapter.getCollectionDigestList().await()
                         .takeIf { it.isNotEmpty() }
                         ?: return@withContext SyncEvent3.EmptyEvent
 
@@ -593,7 +592,7 @@ class LibrarySyncServiceProcessor(
 
                 // The events have been posted, so their local rows can be removed
                 syncLogger.logEvents(pendingEvents)
-                collectionDatabaseSyncAdapter.deleteSyncEvents(pendingEvents.map { it.id })
+                collectionDatabaseSyncAdapter.removeCollections(pendingEvents.map { it.uuid })
                 SyncEvent3.EmptyEvent
             } catch (exception: Exception) {
                 SyncEvent3.ErrorEvent(exception)
