@@ -7,7 +7,7 @@ import rs.q_2;
 import rs.v_2;
 
 /**
- * io.reactivex.observables.ConnectableObservable under its shortened name: U1() is refCount.
+ * io.reactivex.observables.ConnectableObservable under its shortened name: U1() is refCount, R1() is connect.
  */
 public final class a_2<T> extends q_2<T> {
   private final ConnectableObservable<T> source;
@@ -18,6 +18,11 @@ public final class a_2<T> extends q_2<T> {
 
   public q_2<T> U1() {
     return q_2.of(source.refCount());
+  }
+
+  /** connect(). */
+  public vs.b_2 R1() {
+    return vs.b_2.of(source.connect());
   }
 
   @Override

@@ -16,7 +16,7 @@ sealed class MapSettingsEvent {
     data class LoadItemsEvent(val mapType: MapType? = null) : MapSettingsEvent()
     data class DeleteMapPackageEvent(val packageId: String) : MapSettingsEvent()
     data class ConfirmedDeleteMapTypeEvent(val mapType: MapType) : MapSettingsEvent()
-    data class ToggleMapLayerVisibility(
+    data class ToggleMapLayerVisibilityEvent(
         val mapType: MapType,
         val showOnMap: Boolean
     ) : MapSettingsEvent()

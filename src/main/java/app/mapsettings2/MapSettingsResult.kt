@@ -9,9 +9,9 @@ import ui.map.mapsettings.MapSettingsAdapterItemModel
 sealed class MapSettingsResult {
     object SuccessResult : MapSettingsResult()
     object FailureResult : MapSettingsResult()
-    object ResetResult : MapSettingsResult()
+    object DeleteCompleteResult : MapSettingsResult()
     object NoOpResult : MapSettingsResult()
-    object DismissResult : MapSettingsResult()
+    object ToggleResult : MapSettingsResult()
     object EmptyResult : MapSettingsResult()
     object ClearResult : MapSettingsResult()
     object CancelResult : MapSettingsResult()

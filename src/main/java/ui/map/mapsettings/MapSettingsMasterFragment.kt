@@ -20,7 +20,7 @@ import app.binding.MapSettingsMasterFragmentBinding
 import com.garmin.android.apps.explore.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import app.bearing.format.DurationFormatter
+import app.bearing.format.DurationFormatter2
 
 import base.Injector
 
@@ -81,17 +81,17 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
     override fun onToggleSwitch() {
         sharedViewModel.pushPage(MapSettingsPageState.LineDisplaySettings(isForPlayback = false, activityType = navArgs.activityType))
         showChildFragment(
-            LineDisplaySettingsFragment.factory.newInstance(isForPlayback = false, activityType = navArgs.activityType), LINE_DISPLAY_SETTINGS_TAG)
+            LineDisplaySettingsFragment.newInstance(forPlayback = false, activityType = navArgs.activityType), LINE_DISPLAY_SETTINGS_TAG)
     }
 
     override fun onMapsClicked() {
         sharedViewModel.clearPages()
-        v0()
+        dismiss()
     }
 
     override fun onRenameClicked() {
         startMapDownload(MapsActivityType.UpdateMaps)
-        v0()
+        dismiss()
     }
 
     override fun onDeleteClicked() {
@@ -126,7 +126,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
 
     override fun onResume() {
         super.onResume()
-        tracker.a(sharedViewModel.observeFilteredMapTypes())
+        tracker.a(sharedViewModel.mapFilteredSubscription())
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -140,7 +140,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
         if (bundle == null) {
             // The stack is replayed reversed, so its last entry is added first and its first entry
             // ends up on top. showChildFragment skips tags already present.
-            sharedViewModel.getPageStack().reversed().forEach { pageState ->
+            sharedViewModel.pages.reversed().forEach { pageState ->
                 val (page, pageTag) = when (pageState) {
                     is MapSettingsPageState.MapsSettings -> {
                         ManageMapsFragment.newInstance() to MAP_FILTERS_TAG
@@ -149,8 +149,8 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
                         CollectionFiltersFragment.newInstance() to COLLECTION_FILTERS_TAG
                     }
                     is MapSettingsPageState.LineDisplaySettings -> {
-                        LineDisplaySettingsFragment.factory.newInstance(
-                            isForPlayback = pageState.isForPlayback, activityType = pageState.activityType
+                        LineDisplaySettingsFragment.newInstance(
+                            forPlayback = pageState.isForPlayback, activityType = pageState.activityType
                         ) to LINE_DISPLAY_SETTINGS_TAG
                     }
                     MapSettingsPageState.Default -> {
@@ -179,9 +179,9 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
                 sharedViewModel.popPage()
                 when {
                     // With one entry or fewer, the root page is showing, so nothing is popped and
-                    // v0() runs.
-                    fragmentManager.backStackEntryCount > 1 -> fragmentManager.e1()
-                    else -> v0()
+                    // the sheet is dismissed.
+                    fragmentManager.backStackEntryCount > 1 -> fragmentManager.popBackStack()
+                    else -> dismiss()
                 }
             }
         }
@@ -195,7 +195,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
                 requireContext(), R.string.settings_category_units_key
             )
         )
-        v0()
+        dismiss()
     }
 
     override fun onBackClicked() {
@@ -228,7 +228,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
 
     override fun onDownloadMapsClicked(guide: Boolean) {
         startMapDownload(MapsActivityType.DownloadMaps, guide)
-        v0()
+        dismiss()
     }
 
     override fun onSettingsChanged() {
@@ -237,22 +237,22 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
 
     private fun createTracksOnMapPreference(): Preference {
         return ListPreference(requireContext()).apply {
-            Y0(getString(R.string.settings_line_display_tracks_on_map_preference_key))
+            key = getString(R.string.settings_line_display_tracks_on_map_preference_key)
             // Must equal one of entryValues to show as selected.
-            G1(trackOnMapSettings.tracksOnMapThresholdInMinutes.toString())
+            value = trackOnMapSettings.tracksOnMapThresholdInMinutes.toString()
 
             // entries and entryValues come from the same list in the same order, so index i labels
             // value i. For example, 30 gives "30" and a label for 1800 seconds.
             val entries = TrackOnMapIntervals.defaults.availableMinutes().map {
                 formatInterval(it)
             }.toTypedArray()
-            g1(R.string.label_tracks_on_map)
-            u1(R.string.label_tracks_on_map)
-            D1(entries)
+            setTitle(R.string.label_tracks_on_map)
+            setDialogTitle(R.string.label_tracks_on_map)
+            this.entries = entries
             val entryValues = TrackOnMapIntervals.defaults.availableMinutes().map {
                 it.toString()
             }.toTypedArray()
-            F1(entryValues)
+            this.entryValues = entryValues
             setOnPreferenceChangeListener { preference, newValue ->
                 onTracksIntervalChanged(preference, newValue)
             }
@@ -265,7 +265,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
      */
     private fun formatInterval(trackOnMapInterval: Int): String = when (trackOnMapInterval) {
         -1 -> resources.getString(R.string.button_title_show_all)
-        else -> DurationFormatter(requireContext().resources).formatDuration(TimeUnit.MINUTES.toSeconds(trackOnMapInterval.toLong()))
+        else -> DurationFormatter2(requireContext().resources).formatDuration(TimeUnit.MINUTES.toSeconds(trackOnMapInterval.toLong()))
     }
 
     private fun onTracksIntervalChanged(preference: Preference, newValue: Any?): Boolean {
@@ -277,12 +277,12 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
     }
 
     private fun openChinaMapsActivity() {
-        startActivity(ChinaMapsModeActivity.factory.createIntent(requireContext()))
+        startActivity(ChinaMapsModeActivity.createIntent(requireContext()))
     }
 
     private fun startMapDownload(type: MapsActivityType, guide: Boolean = false) {
         findNavController().navigate(
-            NavGraphDirections.actionDownloadMaps().actionId,
+            NavGraphDirections.actionGlobalNavGraphMapDownload().actionId,
             MapDownloadFragmentArgs(
                 showPackagesWithUpdates = type == MapsActivityType.UpdateMaps,
                 initialMbr = navArgs.mbr,
@@ -297,7 +297,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
         // A tag that is already present means the page is showing, so repeated taps add no
         // duplicate. The back stack entry carries the same tag.
         if (previousChild == null && containerId != null) {
-            childFragmentManager.q().s(containerId, fragment, tag).h(tag).i()
+            childFragmentManager.beginTransaction().replace(containerId, fragment, tag).addToBackStack(tag).commit()
         }
     }
 

@@ -36,10 +36,10 @@ import app.shared.variant.MapSettingsEvent.SetSelectedMapLayerEvent
 import app.shared.variant.MapSettingsEvent.SpeedIndicatorThresholdChanged
 import app.shared.variant.MapSettingsEvent.ToggleAllLinesEvent
 import app.shared.variant.MapSettingsEvent.ToggleLineVisibilityEvent
-import linedisplay.MapSettingsEvent.UpNavigationEvent
+import app.shared.variant.MapSettingsEvent.ExitEvent
 import logging.Logger2
 import app.map.MapViewModel
-import mapsettings.MapSettingsItemClick.BackClicked
+import app.mapsettings.MapSettingsEvent.FilterLineClicked
 import app.mapsettings.MapSettingsEvent.Close
 import app.mapsettings.MapSettingsEvent.LineToggled
 import app.mapsettings.MapSettingsEvent.SettingsValueToggled
@@ -81,9 +81,9 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
             return LineDisplaySettingsFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("TAG_FOR_PLAYBACK", forPlayback)
-                    // A null activity type is stored as Activity.default, and onResume applies the
+                    // A null activity type is stored as Activity.DEFAULT, and onResume applies the
                     // same fallback when reading.
-                    putSerializable("TAG_ACTIVITY_TYPE", activityType ?: Activity.default)
+                    putSerializable("TAG_ACTIVITY_TYPE", activityType ?: Activity.DEFAULT)
                 }
             }
         }
@@ -93,7 +93,7 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
         super.onDestroyView()
         // Detaches the adapter from the RecyclerView being torn down; a new adapter is made in
         // onViewCreated.
-        views.recyclerView.adapter = null
+        views.settingsList.adapter = null
     }
 
     override fun onPause() {
@@ -109,11 +109,11 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
         val activityType = arguments?.getSerializable("TAG_ACTIVITY_TYPE") as? Activity
         // Sent on every resume, so settings reload each time the fragment returns to the
         // foreground.
-        viewModel.processEvent(LoadSettingsEvent(
+        viewModel.dispatch(LoadSettingsEvent(
                 forPlayback = forPlayback,
-                activityType = activityType ?: Activity.default))
+                activityType = activityType ?: Activity.DEFAULT))
 
-        val itemAction = sharedViewModel.selectedMapTypeStream
+        val itemAction = sharedViewModel.settingsRelay
                 .map { SetSelectedMapLayerEvent(it.selectedMapType) }
 
         // publish shares one upstream subscription to itemClicks among all the filtered branches
@@ -121,9 +121,9 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
         val itemClicks = adapter.itemClicks.publish {
             Observable.merge(listOf(
                     it.filter { it == Stop }.map { DoneEvent },
-                    it.filter { it is BackClicked }.map { BackEvent },
+                    it.filter { it is FilterLineClicked }.map { BackEvent },
                     it.filter { it is LineToggled }.map {
-                        (it as LineToggled).run { ToggleLineVisibilityEvent(uuid, visible) }
+                        (it as LineToggled).run { ToggleLineVisibilityEvent(uuid, isVisible) }
                     },
                     it.filter { it is ViewAllButtonToggled }
                             .map { (it as ViewAllButtonToggled).run { ToggleAllLinesEvent(!allVisible) } },
@@ -151,7 +151,7 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
 
         // Toolbar navigation clicks and back presses produce the same event
         val backAction = Observable.merge(views.mapSettingsToolbar.navigationClicks(), uiEvents)
-                .map { UpNavigationEvent }
+                .map { ExitEvent }
 
         // An error in any merged input ends the whole stream; no further user actions reach the
         // view model until the next onResume resubscribes.
@@ -159,10 +159,10 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
                 .subscribe(this::onUserAction, this::onInputError))
 
         // Observed on the main thread because the handlers touch views and the adapter.
-        disposables.add(viewModel.viewState.observeOn(AndroidSchedulers.mainThread())
+        disposables.add(viewModel.state.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onViewStateChanged, this::onViewStateError))
 
-        disposables.add(viewModel.viewEffects.observeOn(AndroidSchedulers.mainThread())
+        disposables.add(viewModel.effects.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onViewEffect, this::onViewEffectError))
     }
 
@@ -170,15 +170,15 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
         super.onViewCreated(view, savedInstanceState)
         // Created here and read in onResume, which always runs after onViewCreated.
         adapter = MapSettingsAdapter(requireContext())
-        views.recyclerView.adapter = adapter
+        views.settingsList.adapter = adapter
     }
 
     private fun createSpeedPreference(): Preference {
         val listPreference = ListPreference(requireContext())
         listPreference.key = getString(R.string.settings_line_display_speed_indicator_preference_key)
         // Stored as a string so it matches one of the entryValues built from the same thresholds.
-        listPreference.value = viewModel.currentSettings.speedIndicator.threshold.toString()
-        val entries = SpeedIndicator.thresholds.map { threshold -> viewModel.getSpeedIndicatorLabel(threshold) }.toTypedArray()
+        listPreference.value = viewModel.viewState.lineDisplaySettings.speedIndicatorThresholdInMph.toString()
+        val entries = SpeedIndicator.thresholds.map { threshold -> viewModel.getSpeedIntervalLabel(threshold) }.toTypedArray()
         listPreference.setTitle(R.string.label_speed_indicator)
         listPreference.setDialogTitle(R.string.label_speed_indicator)
         listPreference.entries = entries
@@ -187,7 +187,7 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
         // case no event is sent.
         listPreference.setOnPreferenceChangeListener { _, newValue ->
             (newValue as? String)?.toIntOrNull()
-                    ?.apply { viewModel.processEvent(SpeedIndicatorThresholdChanged(this)) }
+                    ?.apply { viewModel.dispatch(SpeedIndicatorThresholdChanged(this)) }
             return@setOnPreferenceChangeListener true
         }
         return listPreference
@@ -215,8 +215,8 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
         return showHeader
     }
 
-    private fun onUserAction(mapSettingsEvent: MapSettingsEvent) {
-        viewModel.processEvent(mapSettingsEvent)
+    private fun onUserAction(mapSettingsEvent: app.shared.variant.MapSettingsEvent) {
+        viewModel.dispatch(mapSettingsEvent)
     }
 
     private fun onInputError(throwable: Throwable) {
@@ -224,7 +224,7 @@ class LineDisplaySettingsFragment : BaseFragment(R.layout.map_settings_fragment)
     }
 
     private fun onViewStateChanged(lineDisplayViewState: LineDisplaySettingsViewState) {
-        views.mapSettingsToolbar.title = lineDisplayViewState.activityType
+        views.mapSettingsToolbar.setTitle(lineDisplayViewState.titleResId)
         if (lineDisplayViewState.showBackButton) {
             views.mapSettingsToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         } else {

@@ -28,6 +28,7 @@ import ui.map.mapsettings.MapSettingsAdapterItemModel
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 import vs.a_2
+import kotlinx.coroutines.rx2.rxSingle
 import ys.p_2
 
 /**
@@ -223,7 +224,7 @@ class LineDisplaySettingsViewModel constructor(
     private fun generateList(
         state: LineDisplaySettingsViewState,
         viewType: LineDisplaySettingViewType = state.viewType,
-        selectedMapType: String? = state.selectedMapType,
+        selectedMapType: String = state.selectedMapType,
         forPlayback: Boolean = state.playback,
         lineDisplaySettings: LineDisplaySettings = state.lineDisplaySettings,
         activityType: Activity? = state.activityType
@@ -282,14 +283,14 @@ class LineDisplaySettingsViewModel constructor(
 
     fun getSpeedIntervalLabel(speedInterval: Int): String {
         // -1 means the indicator is off. Any other value is scaled before formatting, so 10
-        // becomes 4.470408941 before qs.e_2.f.
+        // becomes 4.470408941 meters per second.
         return if (speedInterval == -1) {
             resources.getString(R.string.label_off)
         } else {
-            val speedInMps = qs.e_2.f(speedInterval * 0.4470408941)
+            val speedInMps = speedInterval * 0.4470408941
             resources.getString(
                 R.string.label_over_formatted,
-                speedFormatter.formatSpeed(speedInMps, speedFormatter.speedUnitFor(distanceSystem), SpeedFormatter.SpeedDecimalFormat.NoDecimal)
+                speedFormatter.formatSpeed(speedInMps, with(speedFormatter) { distanceSystem.speedUnitFor() }, SpeedFormatter.SpeedDecimalFormat.NoDecimal)
             )
         }
     }
@@ -460,7 +461,7 @@ class LineDisplaySettingsViewModel constructor(
      * that opens the LINE_FILTER view.
      */
     private fun loadLineEntities(event: MapSettingsEvent.BackEvent): t_2<MapSettingsResult> {
-        return collectionDao.getLines(lines.map(LineVisibility::uuid)).y0().w0 { lineEntities ->
+        return q_2.of(rxSingle { collectionDao.fetchLines(lines.map(LineVisibility::uuid)) }.toObservable()).w0 { lineEntities ->
             lineEntitiesResult(lineEntities)
         }
     }
@@ -481,17 +482,17 @@ class LineDisplaySettingsViewModel constructor(
      * without re-reading the settings stream.
      */
     private fun lineDistancesResult(event: MapSettingsEvent.LineDistancesVisibilityToggled): MapSettingsResult {
-        lineDisplaySettingsRepository.setShowDistances(event.visible)
+        lineDisplaySettingsRepository.showDistances = event.visible
         return MapSettingsResult.ChangeLineDistanceVisibilityResult(event.visible)
     }
 
     private fun onLineNamesToggled(event: MapSettingsEvent.LineNamesVisibilityToggled): MapSettingsResult {
-        lineDisplaySettingsRepository.setShowNames(event.visible)
+        lineDisplaySettingsRepository.showNames = event.visible
         return MapSettingsResult.ChangeLineNamesVisibilityResult(event.visible)
     }
 
     private fun onLineStatusToggled(event: MapSettingsEvent.LineStatusVisibilityToggled): MapSettingsResult {
-        lineDisplaySettingsRepository.setShowStatus(event.visible)
+        lineDisplaySettingsRepository.showStatus = event.visible
         return MapSettingsResult.ChangeLineStatusVisibilityResult(event.visible)
     }
 
@@ -511,10 +512,10 @@ class LineDisplaySettingsViewModel constructor(
         // Visibilities are taken from playbackLineDisplaySettings when the result is built, while
         // the display settings come from the repository stream.
         return MapSettingsResult.LoadSettingsResult(
-            event.activityType,
-            playbackLineDisplaySettings.lineVisibilities,
+            event.forPlayback,
+            playbackLineDisplaySettings.getLineVisibilities(),
             settings,
-            event.forPlayback
+            event.activityType
         )
     }
 
@@ -530,7 +531,7 @@ class LineDisplaySettingsViewModel constructor(
     }
 
     private fun speedThresholdResult(event: MapSettingsEvent.SpeedIndicatorThresholdChanged): MapSettingsResult {
-        lineDisplaySettingsRepository.setSpeedIndicatorThresholdInMph(event.threshold)
+        lineDisplaySettingsRepository.speedIndicatorThresholdInMph = event.threshold
         return MapSettingsResult.ChangeSpeedIndicatorThresholdResult(event.threshold)
     }
 

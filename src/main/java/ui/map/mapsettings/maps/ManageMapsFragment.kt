@@ -34,6 +34,12 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.fragmentViewBinding
 import java.util.concurrent.TimeUnit
+import app.mapsettings2.ManageMapsViewModelFactory
+import app.mapsettings2.MapSettingsEffect
+import app.mapsettings2.MapSettingsEvent as ManageMapsAction
+import com.jakewharton.rxbinding3.appcompat.itemClicks
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 /**
@@ -110,8 +116,8 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
      */
     val menuItemTransformer: rs.u_2<MenuItem, ManageMapsAction> = rs.u_2 { event ->
         event.w0(::menuItemToAction)
-            .Y(MaybeValue<ManageMapsAction>::isPresent)
-            .w0(MaybeValue<ManageMapsAction>::get)
+            .Y { it.isPresent }
+            .w0 { it.get() }
     }
 
     /**
@@ -133,7 +139,7 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
         backPressRelay.accept(Unit)
     }
 
-    private fun subscribeEventSources(vararg eventSources: rs.q_2<out ManageMapsAction>) {
+    private fun subscribeEventSources(vararg eventSources: Observable<out ManageMapsAction>) {
         disposables.a(manageMapsViewModel.bindEvents(*eventSources))
     }
 
@@ -187,17 +193,17 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
         )
 
         val mapListAdapterEvents = mapListAdapter.itemClicks
-            .S { event -> handleMapListEvent(this, event) }
-            .w0(::mapListEventToAction)
-            .Y(MaybeValue<ManageMapsAction>::isPresent)
-            .w0(MaybeValue<ManageMapsAction>::get)
+            .doOnNext { event -> handleMapListEvent(this, event) }
+            .map(::mapListEventToAction)
+            .filter { it.isPresent }
+            .map { it.get() }
 
-        val menuItemEvents = gq.d_2.a(viewHolder.navigationToolbar)
-            .v1(200, TimeUnit.MILLISECONDS)
-            .y(menuItemTransformer)
+        val menuItemEvents = viewHolder.navigationToolbar.itemClicks()
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .compose(menuItemTransformer)
 
-        val confirmDeleteEvent = confirmDeleteRelay.w0(ManageMapsAction::ConfirmedDeleteMapTypeEvent)
-        val backPressOverrideEvent = backPressRelay.w0 { ManageMapsAction.LoadItemsEvent() }
+        val confirmDeleteEvent = confirmDeleteRelay.map(ManageMapsAction::ConfirmedDeleteMapTypeEvent)
+        val backPressOverrideEvent = backPressRelay.map { ManageMapsAction.LoadItemsEvent() }
 
         subscribeEventSources(
             mapListAdapterEvents,
@@ -206,14 +212,14 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
             backPressOverrideEvent
         )
         disposables.a(
-            manageMapsViewModel.state
-                .F0(us.a_2.c())
-                .i1({ state -> renderViewState(this, state) }, ::logViewStateError)
+            manageMapsViewModel.stateObservable
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ state -> renderViewState(this, state) }, ::logViewStateError)
         )
         disposables.a(
             manageMapsViewModel.effects
-                .F0(us.a_2.c())
-                .i1({ effect -> handleViewEffect(this, effect) }, ::logViewEffectError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ effect -> handleViewEffect(this, effect) }, ::logViewEffectError)
         )
     }
 
@@ -232,8 +238,8 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
      * The confirmation becomes a ConfirmedDeleteMapTypeEvent through confirmDeleteRelay. Like the
      * back-press relay, it is lost if nothing is subscribed when it fires.
      */
-    override fun onMapTypeDeleted(mapType: MapType) {
-        confirmDeleteRelay.accept(mapType)
+    override fun onMapTypeDeleted(mapType: MapType?) {
+        mapType?.let(confirmDeleteRelay::accept)
     }
 
     companion object {
@@ -274,7 +280,7 @@ private fun handleViewEffect(fragment: ManageMapsFragment, viewEffect: MapSettin
         is MapSettingsEffect.ShowProgressEffect -> (fragment.parentFragment as MapSettingsActions).onMapsClicked()
         MapSettingsEffect.ShowEmptyStateEffect -> (fragment.parentFragment as MapSettingsActions).onDownloadMapsClicked(true)
         is MapSettingsEffect.ShowAddMapTypeEffect -> (fragment.parentFragment as MapSettingsActions).onDownloadMapsClicked()
-        is MapSettingsEffect.ShowMapPackageEffect -> fragment.findNavController().navigate(NavGraphDirections.showMapPackage())
+        is MapSettingsEffect.ShowMapPackageEffect -> fragment.findNavController().navigate(NavGraphDirections.actionGlobalNavGraphMapHelp())
         is MapSettingsEffect.NavigateBackEffect -> (fragment.parentFragment as MapSettingsActions).onSettingsChanged()
         is MapSettingsEffect.ShowErrorEffect -> (fragment.parentFragment as MapSettingsActions).onRenameClicked()
         is MapSettingsEffect.ShowDeleteTypeDialogEffect -> {
@@ -283,7 +289,7 @@ private fun handleViewEffect(fragment: ManageMapsFragment, viewEffect: MapSettin
             // fragment, which is this fragment. If the target is lost, the delete is never
             // confirmed.
             dialog.setTargetFragment(fragment, 1)
-            dialog.K0(fragment.parentFragmentManager, "DeleteMapTypeDialogFragment")
+            dialog.show(fragment.parentFragmentManager, "DeleteMapTypeDialogFragment")
         }
     }
 }
@@ -317,9 +323,9 @@ private fun handleMapListEvent(fragment: ManageMapsFragment, event: MapSettingsE
  */
 private fun mapListEventToAction(event: MapSettingsEvent): MaybeValue<ManageMapsAction> =
     when (event) {
-        is MapSettingsEvent.LoaderBack -> MaybeValue.of(ManageMapsAction.RefreshEvent)
-        is MapSettingsEvent.LoaderRefresh -> MaybeValue.of(ManageMapsAction.BackEvent)
-        is MapSettingsEvent.LoaderRetry -> MaybeValue.of(ManageMapsAction.AddMapTypeEvent)
+        MapSettingsEvent.ChinaMapsModeClicked -> MaybeValue.of(ManageMapsAction.RefreshEvent)
+        MapSettingsEvent.ShowMoreMapTypesClicked -> MaybeValue.of(ManageMapsAction.BackEvent)
+        MapSettingsEvent.MapUpdatesClicked -> MaybeValue.of(ManageMapsAction.AddMapTypeEvent)
         is MapSettingsEvent.MapTypeGoToMapsClicked -> MaybeValue.of(ManageMapsAction.LoadItemsEvent(event.mapType))
         is MapSettingsEvent.MapItemDeleteClicked -> MaybeValue.of(ManageMapsAction.DeleteMapPackageEvent(event.packageId))
         is MapSettingsEvent.MapLayerClicked -> MaybeValue.of(
@@ -328,6 +334,6 @@ private fun mapListEventToAction(event: MapSettingsEvent): MaybeValue<ManageMaps
                 event.value
             )
         )
-        MapSettingsEvent.Dismiss -> MaybeValue.of(ManageMapsAction.OpenMapSettingsEvent)
+        MapSettingsEvent.DownloadMapsClicked -> MaybeValue.of(ManageMapsAction.OpenMapSettingsEvent)
         else -> MaybeValue.empty()
     }

@@ -28,8 +28,8 @@ import map.download.ExploreMapDownloadManager
 import map.models.DownloadPackage
 import app.map.MapConnectionManager
 import mapdownload.convert.filterMapTypes
-import app.map.support.toMapSource
-import mapsource.toMapType
+import app.map.support.toLegacyMapType
+import app.map.support.toMapSourceFromType
 import app.mapsettings2.MapSettingsEffect
 import app.mapsettings2.MapSettingsEvent
 import app.mapsettings2.MapSettingsEvent.AddMapTypeEvent
@@ -46,7 +46,7 @@ import app.mapsettings2.MapSettingsEvent.ToggleMapLayerVisibilityEvent
 import app.mapsettings2.MapSettingsResult
 import optional.Optional
 import optional.toNullable
-import app.sync.model.toOptional
+import optional.toMaybeValue
 import timber.log.Timber
 import analytics4.EventTracker
 import ui.map.ChinaMapModeSettingsRepository
@@ -143,11 +143,11 @@ class ManageMapsViewModel(
     fun logEventAnalyticsForMapLayerSelection(): Disposable {
         // skip(1) drops the selection present at subscription, so only later changes are logged.
         // Absent selections and repeats are filtered out first.
-        return mapConnectionManager.groupConnectionsFlow()
-            .map { it?.toMapType().toOptional() }
+        return mapConnectionManager.selectedGroupFlowValue
+            .map { it?.toLegacyMapType().toMaybeValue() }
             .asObservable()
-            .filter { it.isPresent() }
-            .map { it.value }
+            .filter { it.isPresent }
+            .map { it.get() }
             .distinctUntilChanged()
             .skip(1)
             .subscribe { logMapLayerSelected(it) }
@@ -257,14 +257,14 @@ class ManageMapsViewModel(
                 // two connection sources have no start value, so nothing is shown until both have
                 // emitted.
                 Observable.combineLatest(
-                    downloadManager.getMapTypesForDisplay().map { it.size }.startWith(0),
-                    mapConnectionManager.connectionsObservable().map {
+                    downloadManager.getAvailableUpdates().map { it.size }.startWith(0),
+                    mapConnectionManager.observeVisibleGroups().map {
                         it.filterMapTypes()
                     },
-                    downloadManager.getMapTypeDisplayNames().startWith(emptyMap<MapType, String>())
+                    downloadManager.getMapTypeNamesObservable().startWith(emptyMap<MapType, String>())
                         .subscribeOn(Schedulers.io()),
-                    mapConnectionManager.groupConnectionsFlow()
-                        .map { it?.toMapType().toOptional() }
+                    mapConnectionManager.selectedGroupFlowValue
+                        .map { it?.toLegacyMapType().toMaybeValue() }
                         .asObservable(),
                     chinaMapModeSettingsRepository.observeChinaModeState().startWith(Optional.empty())
                         .subscribeOn(Schedulers.io()),
@@ -290,9 +290,9 @@ class ManageMapsViewModel(
                 initialLoad = false
 
                 Observable.combineLatest(
-                    downloadManager.observeInstalledPackages()
+                    downloadManager.getInstalledPackages()
                         .subscribeOn(Schedulers.io()),
-                    downloadManager.getMapTypeDisplayNames()
+                    downloadManager.getMapTypeNamesObservable()
                         .subscribeOn(Schedulers.io()),
                     BiFunction { installedMapPackages: List<DownloadPackage>, mapTypeNames: Map<MapType, String> ->
                         buildMapPackageResult(loadItemsEvent, installedMapPackages, mapTypeNames)
@@ -353,7 +353,7 @@ class ManageMapsViewModel(
             addItem(MapSettingsAdapterItemModel.MapUpdates(numAvailableUpdates))
 
             addSpace()
-            baseMapTypes.forEach { add(it) }
+            baseMapTypes.forEach { addItem(it) }
 
             // The button is shown when at least one layer is listed and the mode is either off or
             // not yet known (null).
@@ -403,14 +403,14 @@ class ManageMapsViewModel(
         selectedType: MapType?,
         mapTypeNames: Map<MapType, String>
     ) = MapSettingsListBuilder.createDisplayItemList {
-        val mapTypes = MapType.relatedTypes(selectedType)
+        val mapTypes = MapType.getMapTypesFor(selectedType!!)
 
         mapTypes.map { mapType ->
             val mapItems = installedMapPackages
                 .filter { it.mapType == mapType }
                 .sortedWith(PackageNameComparator())
                 .sortedWith(PackageTypeComparator())
-                .map(DownloadPackage::toMapItem)
+                .map { it.toMapItem() }
 
             // a header per map type only when packages of several map types are listed
             val header = if (mapTypes.size > 1 && mapItems.isNotEmpty()) {
@@ -435,7 +435,7 @@ class ManageMapsViewModel(
     private fun DownloadPackage.toMapItem() = MapSettingsAdapterItemModel.MapItem(
         packageId,
         name,
-        totalSize
+        totalSize()
     )
 
     private class PackageNameComparator : Comparator<DownloadPackage> {
@@ -459,27 +459,27 @@ class ManageMapsViewModel(
             // list of the map types
             is MapSettingsResult.LoadMapTypeItemsResult -> oldState.copy(
                 title = application.getString(R.string.button_title_maps),
-                showDeleteButton = false,
+                showToolbarDeleteButton = false,
                 viewType = ManageMapsViewType.MapTypes,
-                showEmptyState = result.list.isEmpty(),
-                items = result.list,
-                showBackButton = false
+                showNoMapsLabel = result.list.isEmpty(),
+                displayList = result.list,
+                overrideBack = false
             )
             // installed packages of one map type
             is MapSettingsResult.LoadMapPackageItemsResult -> oldState.copy(
                 title = result.mapTypeName,
-                showDeleteButton = result.list.isNotEmpty(),
+                showToolbarDeleteButton = result.list.isNotEmpty(),
                 viewType = ManageMapsViewType.MapPackages,
-                mapType = result.mapType,
-                showEmptyState = result.list.isEmpty(),
-                items = result.list,
-                showBackButton = true
+                selectedType = result.mapType,
+                showNoMapsLabel = result.list.isEmpty(),
+                displayList = result.list,
+                overrideBack = true
             )
 
             is MapSettingsResult.DeleteCompleteResult -> {
                 // Runs in viewModelScope, so it is cancelled when the view model is cleared. The
                 // background engine is handled only after the first engine is ready. State is left
-                // unchanged; the package list refreshes through observeInstalledPackages.
+                // unchanged; the package list refreshes through getInstalledPackages.
                 viewModelScope.launch {
                     // After a deletion, let both map engines pick up their map sources again
                     mapEngine.addMapSourceListener {}
@@ -563,7 +563,7 @@ class ManageMapsViewModel(
     private fun currentMapTypeResult(it: DismissEvent): MapSettingsResult {
         // Uses the map type of the last rendered state, or UNKNOWN when no package list has set
         // one.
-        val type = stateRelay.value?.mapType ?: MapType.UNKNOWN
+        val type = stateRelay.value?.selectedType ?: MapType.UNKNOWN
         return MapSettingsResult.DeleteMapTypeResult(type)
     }
 
@@ -576,11 +576,13 @@ class ManageMapsViewModel(
 
     private fun deleteMapType(confirmDeleteMapTypeEvent: ConfirmedDeleteMapTypeEvent): Single<MapSettingsResult> =
         downloadManager.deletePackagesForType(confirmDeleteMapTypeEvent.mapType)
+            .toSingle(false)
             .map { deleteMapTypeResult(it) }
             .subscribeOn(Schedulers.io())
 
     private fun deleteMapPackage(deleteMapPackageEvent: DeleteMapPackageEvent): Single<MapSettingsResult> =
         downloadManager.deleteMapPackage(deleteMapPackageEvent.packageId)
+            .toSingle(false)
             .map { deleteMapPackageResult(it) }
             .subscribeOn(Schedulers.io())
 
@@ -596,8 +598,8 @@ class ManageMapsViewModel(
         toggleMapTypeVisibilityEvent: ToggleMapLayerVisibilityEvent
     ): Single<MapSettingsResult> =
         rxSingle {
-            mapConnectionManager.toggleMapSourceVisibility(
-                toggleMapTypeVisibilityEvent.mapType.toMapSource()
+            mapConnectionManager.requestGroup(
+                toggleMapTypeVisibilityEvent.mapType.toMapSourceFromType()
             )
             MapSettingsResult.ToggleResult
         }
