@@ -81,7 +81,7 @@ private fun segmentRange(segments: List<GeoPoint2dDegrees>, start: Int, end: Int
  */
 fun LibraryLinePoints.getGeoSystem(): GeoCoordinateSystem = segmentedLine.positions.firstOrNull()?.coordinateSystem ?: GeoCoordinateSystem.WGS84
 
-private fun LibraryLinePoints.pointCount(): Int = when (this) {
+fun LibraryLinePoints.pointCount(): Int = when (this) {
     is LibraryLinePoints.Named -> namedPositions.size
     is LibraryLinePoints.GenericAndNamed -> namedPositions.size
     else -> 0

@@ -30,4 +30,12 @@ sealed class PlaybackEvent {
     data class ChangePlaybackSegmentEvent(val direction: PlaybackDirection): PlaybackEvent()
 
     data class LoadDataEvent(val lineUuids: List<UUID>): PlaybackEvent()
+
+    object UnlockMbrEvent: PlaybackEvent()
+
+    object ClickSettingsEvent: PlaybackEvent()
+
+    object IncreaseSpeedEvent: PlaybackEvent()
+
+    object TogglePlaybackStateEvent: PlaybackEvent()
 }

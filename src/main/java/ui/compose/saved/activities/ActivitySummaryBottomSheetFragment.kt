@@ -10,7 +10,7 @@ import app.activitysummary.ActivitySummaryViewModelFactory
 import app.units.UnitPreferences
 import base.BaseFragment
 import com.google.accompanist.themeadapter.material.MdcTheme
-import formatting.ChartValueDisplayFormatter
+import formatting.DisplayFormatter
 import javax.inject.Inject
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -66,7 +66,7 @@ import com.github.mikephil.charting.data.Entry
 import formatting.MetricsFormatter
 import app.activitysummary.ActivitySummaryEvent
 import app.activitysummary.ActivitySummaryUiState
-import summary.ChartInfoData
+import app.activitysummary.ChartInfo as ChartInfoData
 import app.activitysummary.ChartState
 import app.activitysummary.XAxisOption
 import theme.accentColor
@@ -86,8 +86,8 @@ import ui.compose.util.TextButtonWithIcon
 import ui.compose.util.fontDimensionResource
 import ui.compose.util.VerticalNestedScrollView
 import ui.settings.units.DistanceSystem
-import util.ComposeUtils
-import util.getChartLabelRes
+import animation.AlphaCalculator
+import app.activitysummary.XAxisOption.Companion.getXAxisPreferredUnitId
 
 /**
  * Bottom sheet rendered entirely in Compose. Its view model comes from the parent fragment, so it
@@ -111,7 +111,7 @@ class ActivitySummaryBottomSheetFragment : BaseFragment() {
     lateinit var viewModelFactory: ActivitySummaryViewModelFactory
 
     @Inject
-    lateinit var chartValueFormatter: ChartValueDisplayFormatter
+    lateinit var chartValueFormatter: DisplayFormatter
 
     @Inject
     lateinit var unitsSettingsRepository: UnitPreferences
@@ -149,8 +149,8 @@ private fun ActivitySummaryBottomSheetContent(
     val listState: LazyListState = rememberLazyListState()
     // 0.59f is the offset used until summaryState first emits. The handle's alpha is derived from
     // it.
-    val slideOffset = viewModel.summaryState.collectAsState(0.59f).value
-    val slideAlpha = ComposeUtils.lerp(1f, slideOffset)
+    val slideOffset = viewModel.chartZoomFlow.collectAsState(0.59f).value
+    val slideAlpha = AlphaCalculator.calculateAlpha(1f, slideOffset)
 
     // The toolbar title shows once the list has scrolled past the header
     val shouldShowToolbarTitle by derivedStateOf {
@@ -168,7 +168,7 @@ private fun ActivitySummaryBottomSheetContent(
             .nestedScroll(rememberNestedScrollInteropConnection())
             .background(
                 Brush.verticalGradient(
-                    ComposeUtils.gradientColors(
+                    listOf(
                         summaryUiState.activityType.color,
                         MaterialTheme.colors.background
                     )
@@ -179,8 +179,8 @@ private fun ActivitySummaryBottomSheetContent(
             ActivitySummaryHeader(
                 slideAlpha = slideAlpha,
                 uiState = summaryUiState,
-                onClick = { viewModel.clickEvent(it) },
-                onMoreActionClicked = { viewModel.clickEvent(it) },
+                onClick = { viewModel.emitClick(it) },
+                onMoreActionClicked = { viewModel.emitClick(ActivitySummaryEvent.Idle) },
             )
         },
     ) {
@@ -189,12 +189,12 @@ private fun ActivitySummaryBottomSheetContent(
         ) {
             // getChartStateFor may return null. LineChartWithInfo then shows the header and an
             // empty chart area with no info row or legend.
-            items(summaryUiState.chartTypes) { chartType ->
+            items(summaryUiState.activityType.chartTypes) { chartType ->
                 LineChartWithInfo(
                     activityChartType = chartType,
-                    chartState = summaryUiState.getChartStateFor(chartType),
+                    chartState = summaryUiState.chartStateList.firstOrNull { it.chartType == chartType },
                     chartValueFormatter = chartValueFormatter,
-                    onViewChartClick = { viewModel.clickEvent(it) },
+                    onViewChartClick = { viewModel.emitClick(it) },
                     unitsSettingsRepository = unitsSettingsRepository,
                 )
             }
@@ -205,7 +205,7 @@ private fun ActivitySummaryBottomSheetContent(
     // composition, not on every scroll frame.
     LaunchedEffect(shouldShowToolbarTitle) {
         viewModel.setSectionOneVisible(
-            isVisible = shouldShowToolbarTitle
+            visible = shouldShowToolbarTitle
         )
     }
 }
@@ -252,7 +252,7 @@ private fun ActivitySummaryHeader(
                     modifier = modifier
                         .size(dimensionResource(R.dimen.saved_tab_activity_summary_icon_size))
                         .padding(start = dimensionResource(R.dimen.medium_small_margin)),
-                    tint = uiState.activityType.color.takeUnless { uiState.useOriginalIconColors }
+                    tint = uiState.activityType.color.takeUnless { uiState.outlined }
                         ?: Color.Unspecified
                 )
                 Column(modifier = modifier.padding(start = dimensionResource(R.dimen.medium_small_margin))) {
@@ -271,7 +271,7 @@ private fun ActivitySummaryHeader(
                         letterSpacing = 0.sp
                     )
                     Text(
-                        text = uiState.subtitle,
+                        text = uiState.formattedDate,
                         color = secondaryTextColor(),
                         fontSize = dimensionResource(R.dimen.saved_tab_activity_summary_card_subtitle_text_size).value.sp,
                         fontStyle = FontStyle.Normal,
@@ -293,7 +293,7 @@ private fun ActivitySummaryHeader(
                 verticalAlignment = Alignment.Bottom,
             ) {
                 Text(
-                    text = uiState.primaryValue,
+                    text = uiState.firstFieldValue,
                     modifier = modifier.alignByBaseline(),
                     color = primaryTextColor(),
                     fontSize = dimensionResource(R.dimen.saved_tab_activity_primary_text_value_text_size).value.sp,
@@ -302,7 +302,7 @@ private fun ActivitySummaryHeader(
                     letterSpacing = 0.sp
                 )
                 Text(
-                    text = uiState.primaryUnit,
+                    text = uiState.firstFieldUnit,
                     modifier = modifier.alignByBaseline(),
                     color = primaryTextColor(),
                     fontSize = dimensionResource(R.dimen.saved_tab_activity_primary_text_unit_text_size).value.sp,
@@ -324,7 +324,7 @@ private fun ActivitySummaryHeader(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(
-                        text = stringResource(uiState.activityType.firstStatLabelRes),
+                        text = stringResource(uiState.activityType.getMaxSpeedLabelRes()),
                         color = primaryTextColor(),
                         fontSize = dimensionResource(R.dimen.saved_tab_activity_label_text_size).value.sp,
                         fontStyle = FontStyle.Normal,
@@ -339,7 +339,7 @@ private fun ActivitySummaryHeader(
                         verticalAlignment = Alignment.Bottom,
                     ) {
                         Text(
-                            text = uiState.firstStatValue,
+                            text = uiState.secondFieldValue,
                             modifier = modifier.alignByBaseline(),
                             color = primaryTextColor(),
                             fontSize = dimensionResource(R.dimen.saved_tab_activity_secondary_text_value_text_size).value.sp,
@@ -348,7 +348,7 @@ private fun ActivitySummaryHeader(
                             letterSpacing = 0.sp
                         )
                         Text(
-                            text = uiState.firstStatUnit,
+                            text = uiState.secondFieldValueUnit,
                             modifier = modifier.alignByBaseline(),
                             color = primaryTextColor(),
                             fontSize = dimensionResource(R.dimen.saved_tab_activity_secondary_text_unit_text_size).value.sp,
@@ -364,7 +364,7 @@ private fun ActivitySummaryHeader(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(
-                        text = stringResource(uiState.activityType.secondStatLabelRes),
+                        text = stringResource(uiState.activityType.getElevationGainLabelRes()),
                         color = primaryTextColor(),
                         fontSize = dimensionResource(R.dimen.saved_tab_activity_label_text_size).value.sp,
                         fontStyle = FontStyle.Normal,
@@ -379,7 +379,7 @@ private fun ActivitySummaryHeader(
                         verticalAlignment = Alignment.Bottom,
                     ) {
                         Text(
-                            text = uiState.secondStatValue,
+                            text = uiState.thirdFieldValue,
                             modifier = modifier.alignByBaseline(),
                             color = primaryTextColor(),
                             fontSize = dimensionResource(R.dimen.saved_tab_activity_secondary_text_value_text_size).value.sp,
@@ -388,7 +388,7 @@ private fun ActivitySummaryHeader(
                             letterSpacing = 0.sp
                         )
                         Text(
-                            text = uiState.secondStatUnit,
+                            text = uiState.thirdFieldValueUnit,
                             modifier = modifier.alignByBaseline(),
                             color = primaryTextColor(),
                             fontSize = dimensionResource(R.dimen.saved_tab_activity_secondary_text_unit_text_size).value.sp,
@@ -419,7 +419,7 @@ private fun ActivitySummaryHeader(
                     colors = ButtonDefaults.buttonColors(backgroundColor = accentColor()),
                     shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
                     modifier = modifier.fillMaxHeight().weight(1f, true),
-                    onClick = { onClick(ActivitySummaryEvent.Share(uiState.activityId, title)) }
+                    onClick = { onClick(ActivitySummaryEvent.Share(uiState.uuid, title)) }
                 )
                 OutlinedButtonWithIconAndText(
                     buttonText = stringResource(R.string.label_playback),
@@ -432,7 +432,7 @@ private fun ActivitySummaryHeader(
                     shape = RoundedCornerShape(dimensionResource(R.dimen.button_corner_radius_medium_small)),
                     borderStroke = BorderStroke(1.dp, accentColor()),
                     modifier = modifier.fillMaxHeight().weight(1f, true),
-                    onClick = { onClick(ActivitySummaryEvent.Playback(uiState.activityId, uiState.playbackInfo)) }
+                    onClick = { onClick(ActivitySummaryEvent.Playback(uiState.uuid, uiState.detailedActivityType)) }
                 )
                 // Menu selections are forwarded unchanged to onMoreActionClicked.
                 MoreActionButton(
@@ -605,13 +605,11 @@ fun LineChartWithInfo(
     val distanceSystem: DistanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
     // When the chart type has a unit label for this distance system, labelRes is formatted with
     // that unit string as its argument. Otherwise labelRes is used as-is.
-    val defaultTitle = activityChartType.getChartLabelRes(distanceSystem)?.let { unitRes ->
-        stringResource(activityChartType.labelRes, stringResource(unitRes))
-    } ?: stringResource(activityChartType.labelRes)
+    val defaultTitle = stringResource(activityChartType.getChartLabelRes())
     Column(modifier = Modifier.wrapContentHeight().padding(top = topPadding)) {
         // A caller-supplied title overrides the derived one.
         val title = chartTitle ?: defaultTitle
-        SectionHeader(title = title, showTopDivider = true, showBottomDivider = true) {
+        SectionHeader(sectionTitle = title) {
             // The "view chart" action shows only when allowed and the chart has entries. A null
             // chart state or an empty entry list hides it.
             if (viewChartAvailable && !chartState?.chartEntries.isNullOrEmpty()) {
@@ -767,4 +765,19 @@ private fun buildStyledText(
             end = totalLength
         )
     }
+}
+
+/**
+ * The chart's x-axis label: the time, or the distance in the unit that the chart's last x value is shown in.
+ */
+@Composable
+private fun ChartXAxisLegend(xAxisOption: XAxisOption, chartState: ChartState?, distanceSystem: DistanceSystem) {
+    Text(
+        text = xAxisOption.getXAxisPreferredUnitId(distanceSystem, chartState?.chartEntries?.lastOrNull()?.x ?: 0f),
+        color = secondaryTextColor(),
+        fontSize = fontDimensionResource(R.dimen.text_size_small),
+        fontStyle = FontStyle.Normal,
+        fontWeight = FontWeight.Normal,
+        letterSpacing = 0.sp
+    )
 }

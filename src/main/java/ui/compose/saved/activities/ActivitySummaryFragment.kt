@@ -7,7 +7,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.activitysummary.ActivitySummaryEvent
 import app.activitysummary.ActivitySummaryFragmentArgs
 import app.activitysummary.ActivitySummaryFragmentDirections
@@ -32,11 +32,13 @@ import geo3.MapView
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import share.createGpxShareIntent
+import share.createLinesShareIntent
 import share.createShareChooser
-import share.shareChooserCallback
+import share.createShareReceiverIntentSender
+import geo.toParcelableGeoRect
 import ui.collection.collectionitems.DeleteItemsDialogFragment
 import ui.collection.collectionitems.ItemType
 import ui.collection.collectionitems.UUIDAndItemType
@@ -111,10 +113,10 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 	private fun loadActivity() {
 		// Throws IllegalArgumentException if the argument is not a valid UUID string.
 		val activityUuid = UUID.fromString(navArgs.activityUuid)
-		activityViewModel.load(activityUuid)
+		activityViewModel.loadActivitySummary(activityUuid)
 		// The map shows only this activity's line; waypoints are cleared.
-		mapLines.setContent(MapLines.Content.ForActivity(activityUuid))
-		mapWaypoints.setContent(MapWaypoints.Content.None)
+		mapLines.filter = MapLines.Filter.ShowLine(activityUuid)
+		mapWaypoints.setFilter(MapWaypoints.WaypointFilter.NoWaypoints)
 	}
 
 	private fun onMapSettingsClick() {
@@ -128,13 +130,13 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 	}
 
 	private fun onMapSettingsStateChanged(pageState: MapSettingsPageState?) {
-		val visibleBounds = mapManager.getMapView().getVisibleBounds()
+		val visibleBounds = mapManager.projection.getVisibleRect()
 		// A null page state closes nothing and navigates nowhere; the visible bounds are passed
 		// only when a page is pushed.
 		pageState?.let {
 			val action = ActivitySummaryFragmentDirections.actionToMapSettings(
-				boundingBox = GeoRect2.build(visibleBounds),
-				pageState = it
+				mbr = visibleBounds.toParcelableGeoRect(),
+				state = it
 			)
 			findNavController().navigate(action)
 		}
@@ -142,14 +144,14 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 
 	private fun showDeleteDialog() {
 		DeleteItemsDialogFragment.create(
-			uuidAndItems = setOf(UUIDAndItemType(UUID.fromString(navArgs.activityUuid), ItemType.ACTIVITY)),
-			locked = true
+			itemsToDelete = setOf(UUIDAndItemType(UUID.fromString(navArgs.activityUuid), ItemType.ACTIVITY)),
+			singularDelete = true
 		).show(parentFragmentManager, "deleteItems")
 	}
 
 	private fun shareGpxFile(uuid: UUID, fileName: String) {
-		val intent = createGpxShareIntent(uuid, fileName)
-		startActivity(createShareChooser(requireContext(), intent, resources.getText(R.string.label_share_gpx_file), shareChooserCallback(requireContext())))
+		val intent = createLinesShareIntent(uuid, fileName)
+		startActivity(createShareChooser(requireContext(), intent, resources.getText(R.string.label_share_gpx_file), createShareReceiverIntentSender(requireContext())))
 	}
 
 	private fun formatTitle(uiState: ActivitySummaryUiState): String {
@@ -178,7 +180,7 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 				}
 
 				override fun onSlide(bottomSheet: View, slideOffset: Float) {
-					activityViewModel.onBottomSheetSlide(slideOffset)
+					activityViewModel.setChartZoom(slideOffset)
 					// Fade the toolbar in over the last part of the slide
 					if (slideOffset > 0.9f) {
 						views.toolbar.visibility = View.VISIBLE
@@ -213,7 +215,7 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 			addObserver(mapLineObserver)
 			addObserver(mapAnnotationObserver)
 			addObserver(elevationProfileObserver)
-			addObserver(mapRendererFactory.createObserver(views.map, mapManager))
+			addObserver(mapRendererFactory.createObserver(views.mapView, mapManager))
 		}
 	}
 
@@ -230,31 +232,31 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 		viewLifecycleOwner.lifecycleScope.launch {
 			// Layout changes before the map has been measured report zero size and are filtered
 			// out; each emission reads the map's current width and height.
-			savedTabHelper.mapViewUpdates(
-				activityViewModel.mapBounds(),
-				activityViewModel.slideOffset(),
-				views.map.layoutChanges()
-					.filter { views.map.width > 0 && views.map.height > 0 }
-					.map { views.map.width to views.map.height }
+			savedTabHelper.calculateMapProjectionAndCornerRadiusForDetailsState(
+				activityViewModel.getActivityMbr().filterNotNull(),
+				activityViewModel.chartZoomFlow,
+				views.mapView.layoutChanges()
+					.filter { views.mapView.width > 0 && views.mapView.height > 0 }
+					.map { views.mapView.width to views.mapView.height }
 					.asFlow()
 			).collect(MapRadiusCollector())
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
 			// Repeated equal values are dropped so the title is not reset on every emission.
-			activityViewModel.toolbarTitleVisible().distinctUntilChanged().collect(ToolbarTitleCollector())
+			activityViewModel.sectionOneVisibleFlow.distinctUntilChanged().collect(ToolbarTitleCollector())
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
-			activityViewModel.events().collect(NavigationEventCollector())
+			activityViewModel.clickEventFlow.collect(NavigationEventCollector())
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
-			activityViewModel.elevationProfileRange().collect(ElevationProfileCollector())
+			activityViewModel.getStartEndPoints().filterNotNull().collect(ElevationProfileCollector())
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
-			activityViewModel.toolbarVisible().distinctUntilChanged().collect(ToolbarVisibilityCollector())
+			activityViewModel.sectionTwoVisibleFlow.distinctUntilChanged().collect(ToolbarVisibilityCollector())
 		}
 	}
 
@@ -301,7 +303,7 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 		override suspend fun emit(value: Boolean) {
 			// The title is built from the state current at emit time; an empty string hides it.
 			views.toolbar.title =
-				if (value) formatTitle(activityViewModel.uiState().value) else ""
+				if (value) formatTitle(activityViewModel.summaryStateFlow.value) else ""
 		}
 	}
 
@@ -328,9 +330,9 @@ class ActivitySummaryFragment : BaseFragment(R.layout.saved_tab_details_fragment
 		}
 	}
 
-	private inner class ElevationProfileCollector : FlowCollector<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees?>> {
+	private inner class ElevationProfileCollector : FlowCollector<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>> {
 
-		override suspend fun emit(value: Pair<GeoPoint2dDegrees, GeoPoint2dDegrees?>) {
+		override suspend fun emit(value: Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>) {
 			elevationProfileObserver.startEndSubject.accept(value)
 		}
 	}

@@ -21,7 +21,8 @@ import chartview.stylePace
 import chartview.styleSpeed
 import ui.compose.saved.charts.marker.HoverMarkerView
 import highlight.ChartHighlighter
-import ui.compose.saved.activities.ChartDetailsViewModel
+import com.github.mikephil.charting.listener.OnChartGestureListener
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import ui.compose.saved.charts.marker.HoverType
 import ui.compose.util.ChartType
 
@@ -35,8 +36,8 @@ fun LineChart(
     isScaleYEnabled: Boolean = false,
     minimumSpacing: Float = 1f,
     isDoubleTapToZoomEnabled: Boolean = false,
-    chartGestureListener: ChartDetailsViewModel.GestureListener? = null,
-    chartValueSelectedListener: ChartDetailsViewModel.ValueSelectedListener? = null,
+    chartGestureListener: OnChartGestureListener? = null,
+    chartValueSelectedListener: OnChartValueSelectedListener? = null,
     initializeChartView: (Pair<ChartType, ChartView>) -> Unit = {},
     xAxisOption: XAxisOption = XAxisOption.TimeXAxis,
 ) {

@@ -68,12 +68,12 @@ import com.garmin.explore.library.datastore.LineType
 import java.util.UUID
 import app.activitysummary.XAxisOption
 import formatting.MetricsFormatter
-import ui.map.toLocation
+import geo.toParcelable
 import display.assets.colorValue
 import app.line.nav.LineDetailsUiState
 import app.line.nav.LineEvent
 import library.pointCount
-import slide.SlideMath
+import animation.AlphaCalculator
 import theme.colorOnPrimary
 import theme.colorPrimary
 import theme.colorSurface
@@ -82,11 +82,11 @@ import theme.colorTextPrimary
 import theme.colorTextSecondary
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.SectionHeader
-import ui.compose.saved.activities.SummaryChart
-import ui.compose.saved.collections.CollectionsList
-import ui.compose.saved.collections.EmptyCollections
-import ui.compose.saved.waypoint.DetailsIconInfoField
-import ui.compose.saved.waypoint.DetailsInfoField
+import ui.compose.saved.activities.LineChartWithInfo
+import ui.compose.saved.collections.CollectionsHorizontalList
+import ui.compose.saved.collections.AddToCollectionButton
+import ui.compose.saved.waypoint.FieldDetailsWithLeadingIcon
+import ui.compose.saved.waypoint.FieldDetails
 import ui.compose.util.BottomSheetHandle
 import ui.compose.util.ChartType
 import ui.compose.util.ButtonWithIconAndText
@@ -109,7 +109,7 @@ class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider 
     // Shared with the parent fragment so both see the same line details state
     private val viewModel: LineDetailsViewModel by viewModels(
         ownerProducer = { requireParentFragment() },
-        factoryProducer = { viewModelFactory.create() }
+        factoryProducer = { viewModelFactory.createFactory() }
     )
 
     override val mapViewConfiguration: MapViewConfiguration
@@ -123,11 +123,11 @@ class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider 
         ComposeView(requireContext()).apply {
             setContent {
                 MdcTheme {
-                    LineDetailsContentEntry(
-                        viewModel = viewModel,
-                        deleteMapSnapshot = { snapshotIds -> deleteSnapshots(snapshotIds, SnapshotType.COLLECTION) },
-                        formatter = snapshotStore,
-                        preferences = preferences
+                    LineDetailsContent(
+                        model = viewModel,
+                        onVisibleCollectionsUUIDs = { snapshotIds -> deleteSnapshots(snapshotIds, SnapshotType.COLLECTION) },
+                        chartValueFormatter = snapshotStore,
+                        unitsSettingsRepository = preferences
                     )
                 }
             }
@@ -141,7 +141,7 @@ class LineDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvider 
             // Installation is attempted only when not installed; any other presence is passed on
             // unchanged.
             if (feature.presence == GpxFeature.Presence.NOT_INSTALLED) {
-                feature.ensureInstalled()
+                feature.install()
             }
             // Presence is read again after any install attempt, so the view model gets the
             // resulting state.
@@ -274,7 +274,7 @@ private fun LineDetailsHeader(
                             LineEvent.Navigate(
                                 uiState.uuid,
                                 uiState.name,
-                                uiState.centerPoint.toLocation(),
+                                uiState.centerPoint.toParcelable(),
                                 uiState.lineType
                             )
                         )
@@ -294,12 +294,12 @@ private fun LineDetailsHeader(
                         .fillMaxHeight()
                         .weight(1f),
                 ) {
-                    onClick.invoke(LineEvent.Close)
+                    onClick.invoke(LineEvent.Dismiss)
                 }
 
                 // Which menu entries appear depends on the line type. Only DELETE and SHARE are
                 // acted on further up.
-                val moreActionItems = SavedTabMoreAction.moreActionsFor(uiState.lineType)
+                val moreActionItems = SavedTabMoreAction.getOptionsForLineType(uiState.lineType)
 
                 MoreActionButton(
                     modifier = modifier,
@@ -405,7 +405,7 @@ private fun LineDetailsBody(
                     // Each of the three fields takes 35% of the parent width, so together they
                     // need 105% of it before the dividers and spacing are added. The row therefore
                     // always scrolls horizontally, and the last field starts partly off-screen.
-                    DetailsInfoField(
+                    FieldDetails(
                         modifier = Modifier.fillParentMaxWidth(0.35f),
                         title = stringResource(R.string.label_length),
                         value = uiState.formattedLength
@@ -421,8 +421,8 @@ private fun LineDetailsBody(
                 }
 
                 item {
-                    DetailsIconInfoField(
-                        iconRes = R.drawable.ic_straight_up_arrow,
+                    FieldDetailsWithLeadingIcon(
+                        leadingIcon = R.drawable.ic_straight_up_arrow,
                         modifier = Modifier.fillParentMaxWidth(0.35f),
                         title = stringResource(R.string.info_field_title_elevation_gain),
                         value = uiState.formattedElevationGain
@@ -438,7 +438,7 @@ private fun LineDetailsBody(
                 }
 
                 item {
-                    DetailsInfoField(
+                    FieldDetails(
                         modifier = Modifier.fillParentMaxWidth(0.35f),
                         title = stringResource(R.string.info_field_title_created_on),
                         value = uiState.formattedCreationDate
@@ -469,26 +469,25 @@ private fun LineDetailsBody(
         // is drawn collapsed, with a distance x-axis and marker moves ignored.
         val chartState = uiState.elevationChartState
         item {
-            SummaryChart(
-                chartType = chartState?.chartType ?: ChartType.ELEVATION,
+            LineChartWithInfo(
+                activityChartType = chartState?.chartType ?: ChartType.ELEVATION,
                 chartState = chartState,
-                metricsFormatter = chartValueFormatter,
-                onHorizontalMarkerMove = {},
-                horizontalPadding = 0.dp,
+                chartValueFormatter = chartValueFormatter,
+                onViewChartClick = {},
                 unitsSettingsRepository = unitsSettingsRepository,
                 xAxisOption = XAxisOption.DistanceXAxis,
-                isExpanded = false
+                viewChartAvailable = false
             )
         }
 
         item {
             SectionHeader(
-                title = stringResource(R.string.info_field_title_collections),
-                canEdit = uiState.collectionList.isNotEmpty(),
-                editAction = {
+                sectionTitle = stringResource(R.string.info_field_title_collections),
+                isButtonVisible = uiState.collectionList.isNotEmpty(),
+                actionButtonContent = {
                     Text(
                         text = stringResource(R.string.button_title_edit),
-                        modifier = Modifier.clickable { onClick(LineEvent.EditCollections) },
+                        modifier = Modifier.clickable { onClick(LineEvent.Delete) },
                         color = colorPrimary(),
                         fontSize = fontDimensionResource(R.dimen.text_size_medium),
                         fontStyle = FontStyle.Normal,
@@ -500,21 +499,21 @@ private fun LineDetailsBody(
             // With no collections, the empty placeholder is shown instead of the list, and tapping
             // it posts AddToCollection.
             if (uiState.collectionList.isEmpty()) {
-                EmptyCollections(
+                AddToCollectionButton(
                     modifier = Modifier.padding(
                         start = dimensionResource(R.dimen.saved_tab_horizontal_margin),
                         top = dimensionResource(R.dimen.medium_medium_margin),
                         end = dimensionResource(R.dimen.saved_tab_horizontal_margin)
                     ),
-                    onClick = { onClick(LineEvent.AddToCollection) }
+                    onClick = { onClick(LineEvent.Cancel) }
                 )
             } else {
-                CollectionsList(
-                    items = uiState.collectionList,
-                    onItemClick = { collectionUuid ->
+                CollectionsHorizontalList(
+                    collectionList = uiState.collectionList,
+                    onClick = { collectionUuid ->
                         onClick(LineEvent.CollectionClick(collectionUuid))
                     },
-                    onVisibleCollectionsUUIDs = onVisibleCollectionsUUIDs,
+                    onVisibleCollectionsUuids = onVisibleCollectionsUUIDs,
                     false
                 )
             }
@@ -537,8 +536,8 @@ private fun LineDetailsContent(
     val scrollState = rememberLazyListState()
     // Until the slide offset flow first emits, 0.59f is used as the offset, so the handle alpha
     // starts from that value rather than from zero.
-    val slideOffset by model.slideOffset.collectAsState(initial = 0.59f)
-    val slideAlpha = SlideMath.alphaFromOffset(1f, slideOffset)
+    val slideOffset by model.opacityFlow.collectAsState(initial = 0.59f)
+    val slideAlpha = AlphaCalculator.calculateAlpha(1f, slideOffset)
     // True once the list has scrolled past the header area
     val shouldShowToolbarTitle = derivedStateOf {
         // The threshold is 170 pixels of scroll inside the first list item, or any scroll that has
@@ -549,7 +548,7 @@ private fun LineDetailsContent(
 
     // The state is read again on every recomposition, so the header and body always render from
     // the same snapshot.
-    val uiState = model.lineDetailsState.collectAsState().value
+    val uiState = model.lineDetailsFlow.collectAsState().value
 
     VerticalNestedScrollView(
         modifier = Modifier
@@ -566,7 +565,7 @@ private fun LineDetailsContent(
                 onMoreActionClicked = {
                     when(it) {
                         // Every other menu action matches the empty else branch and is ignored.
-                        SavedTabMoreAction.DELETE -> model.postClick(LineEvent.Delete)
+                        SavedTabMoreAction.DELETE -> model.postClick(LineEvent.Close)
                         // The uuid and name come from the uiState of the latest composition, not
                         // from a fresh read at click time.
                         SavedTabMoreAction.SHARE -> model.postClick(LineEvent.Share(uiState.uuid, uiState.name))
@@ -575,7 +574,7 @@ private fun LineDetailsContent(
                 }
             )
         },
-        listContent = {
+        content = {
             LineDetailsBody(uiState,
                 onVisibleCollectionsUUIDs,
                 onClick = {

@@ -1,0 +1,150 @@
+package app.injection.root;
+
+import activities.ActivityStringResources;
+import app.bearing.format.DistanceFormatter;
+import app.bearing.format.DurationFormatter;
+import app.bearing.format.ElevationFormatter;
+import app.elevation.ElevationProfileChartFormatter;
+import app.activitysummary.ActivitySummaryViewModelFactory;
+import app.injection.ActivitySummaryBottomSheetFragmentSubcomponent;
+import app.injection.ActivitySummaryFragmentSubcomponent;
+import app.injection.LineDetailsBottomSheetFragmentSubcomponent;
+import app.injection.LineDetailsFragmentSubcomponent;
+import app.line.nav.LineDetailsViewModelFactory;
+import app.map.MapFacadeFactory;
+import app.mapsettings.MapSettingsViewModelFactory;
+import elevation.profile.ElevationChartBuilder;
+import elevation.profile.ElevationProfileController;
+import formatting.DisplayFormatter;
+import formatting.PaceFormatter;
+import formatting.SpeedConverter;
+import ui.compose.saved.activities.ActivitySummaryBottomSheetFragment;
+import ui.compose.saved.activities.ActivitySummaryFragment;
+import ui.compose.saved.line.LineDetailsBottomSheetFragment;
+import ui.compose.saved.line.LineDetailsFragment;
+import ui.compose.util.SavedTabHelper;
+import ui.map.ElevationProfileMapAnnotationObserver;
+import ui.map.MapViewConfiguration;
+import ui.stringformat.DateFormatter;
+import ui.stringformat.SpeedFormatter;
+
+/**
+ * Registers the injectors of the activity and line details screens: a saved activity's summary and a saved line's
+ * details (each with its own map) and their sheets, which share their screen's view model. A screen with a map gets its own map objects (made with its
+ * map configuration); the stores, repositories and services are the app's.
+ */
+final class ActivityInjectors {
+  private ActivityInjectors() {
+  }
+
+  static void register(ExploreAppComponent component, AppBindings app) {
+    // A saved activity's summary: the screen draws its own map with the activity's line alone on it.
+    ActivitySummaryFragmentSubcomponent.Builder activitySummary =
+        instance -> (ActivitySummaryFragmentSubcomponent) fragment -> {
+          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+          fragment.viewModelFactory = activitySummaryViewModelFactory(app);
+          fragment.mapManager = map.mapStateStore.get();
+          fragment.mapSettingsFactory = mapSettingsViewModelFactory(app);
+          fragment.mapRendererFactory = map.mapHostObserverFactory.get();
+          fragment.mapLineObserver = map.mapLineObserver.get();
+          fragment.mapWaypoints = map.mapWaypoints.get();
+          fragment.mapAnnotationObserver = map.mapAnnotationObserver.get();
+          fragment.mapLines = map.mapLines.get();
+          fragment.elevationProfileObserver = new ElevationProfileMapAnnotationObserver(map.annotationController.get());
+          fragment.savedTabHelper = savedTabHelper(app);
+        };
+    component.bindInjector(ActivitySummaryFragment.class, activitySummary);
+
+    ActivitySummaryBottomSheetFragmentSubcomponent.Builder activitySummarySheet =
+        instance -> (ActivitySummaryBottomSheetFragmentSubcomponent) fragment -> {
+          fragment.viewModelFactory = activitySummaryViewModelFactory(app);
+          fragment.chartValueFormatter = displayFormatter(app);
+          fragment.unitsSettingsRepository = app.deviceSync.unitPreferences.get();
+        };
+    component.bindInjector(ActivitySummaryBottomSheetFragment.class, activitySummarySheet);
+
+    // A saved line's details: the screen draws its own map with the line alone on it.
+    LineDetailsFragmentSubcomponent.Builder lineDetails = instance -> (LineDetailsFragmentSubcomponent) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      fragment.mapSettings = map.mapHostObserverFactory.get();
+      fragment.lifecycleHelper = lineDetailsViewModelFactory(app);
+      fragment.mapSettingsFactory = mapSettingsViewModelFactory(app);
+      fragment.navigationHelper = app.navigation.navigationMasterViewModelFactory.get();
+      fragment.savedTabHelper = savedTabHelper(app);
+      fragment.mapCameraHelper = map.mapStateStore.get();
+      fragment.mapAnnotationObserver = map.mapAnnotationObserver.get();
+      fragment.mapLineObserver = map.mapLineObserver.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.mapWaypoints = map.mapWaypoints.get();
+      fragment.mapLinePoints = map.mapLinePoints.get();
+      fragment.elevationProfileObserver = new ElevationProfileMapAnnotationObserver(map.annotationController.get());
+    };
+    component.bindInjector(LineDetailsFragment.class, lineDetails);
+
+    LineDetailsBottomSheetFragmentSubcomponent.Builder lineDetailsSheet =
+        instance -> (LineDetailsBottomSheetFragmentSubcomponent) fragment -> {
+          fragment.feature = app.start.gpxFeature.get();
+          fragment.snapshotStore = displayFormatter(app);
+          fragment.preferences = app.deviceSync.unitPreferences.get();
+          fragment.viewModelFactory = lineDetailsViewModelFactory(app);
+        };
+    component.bindInjector(LineDetailsBottomSheetFragment.class, lineDetailsSheet);
+  }
+
+  private static SavedTabHelper savedTabHelper(AppBindings app) {
+    return TabInjectors.savedTabHelper(
+        app, new DateFormatter(app.context.get()), new ActivityStringResources(app.resources.get()));
+  }
+
+  private static MapSettingsViewModelFactory mapSettingsViewModelFactory(AppBindings app) {
+    return DetailsInjectors.mapSettingsViewModelFactory(app);
+  }
+
+  /** The charts' value formatter, in the user's units. */
+  static DisplayFormatter displayFormatter(AppBindings app) {
+    return new DisplayFormatter(
+        new PaceFormatter(),
+        new ElevationFormatter(app.resources.get()),
+        new DistanceFormatter(app.resources.get()),
+        new SpeedFormatter(app.resources.get()),
+        app.resources.get(),
+        app.deviceSync.unitPreferences.get());
+  }
+
+  /** The builder of an activity's or a line's charts, with the elevations of the map files. */
+  static ElevationChartBuilder elevationChartBuilder(AppBindings app) {
+    DistanceFormatter distanceFormatter = new DistanceFormatter(app.resources.get());
+    ElevationFormatter elevationFormatter = new ElevationFormatter(app.resources.get());
+    return new ElevationChartBuilder(
+        new ElevationProfileController(
+            MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get()),
+            new ElevationProfileChartFormatter(distanceFormatter, elevationFormatter),
+            app.resources.get()),
+        new PaceFormatter(),
+        distanceFormatter,
+        new SpeedConverter(new SpeedFormatter(app.resources.get())),
+        new DurationFormatter(app.resources.get()),
+        elevationFormatter,
+        app.context.get());
+  }
+
+  private static ActivitySummaryViewModelFactory activitySummaryViewModelFactory(AppBindings app) {
+    return new ActivitySummaryViewModelFactory(
+        app.databases.libraryDao.get(),
+        app.maps.talbeRenManager.get(),
+        app.maps.lineSummaryRepository.get(),
+        savedTabHelper(app),
+        elevationChartBuilder(app));
+  }
+
+  private static LineDetailsViewModelFactory lineDetailsViewModelFactory(AppBindings app) {
+    return new LineDetailsViewModelFactory(
+        app.databases.libraryDao.get(),
+        app.maps.talbeRenManager.get(),
+        savedTabHelper(app),
+        app.databases.lineDataStore.get(),
+        app.navigation.navigationCapableDevices.get(),
+        elevationChartBuilder(app),
+        app.devices.exploreLocationManager.get());
+  }
+}
