@@ -164,6 +164,7 @@ final class AppBindings {
     DetailsInjectors.register(component, this);
     DeviceScreenInjectors.register(component, this);
     WaypointInjectors.register(component, this);
+    ActivityInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(
