@@ -12,7 +12,7 @@ import app.rts.ui.DeviceStatusDialogFragment
 import app.rts.ui.FindDeviceDialogFragment
 import gfdi.messaging.DeviceInfo
 import app.transform.device.TextTransform
-import wj.BoundsAware
+import app.accessory.status.SingleLabelViewAccessoryStatusListener as BoundsAware
 import app.device5.Gdi
 import device.unit.UnitId
 import kotlin.coroutines.CoroutineContext
@@ -53,7 +53,7 @@ class RTSFindMyDevice(
         return Any()
     }
 
-    override fun viewClicked(fragment: Fragment, singleLabelViewAccessoryStatusListener: BoundsAware) {
+    override fun bindFragment(fragment: Fragment?, singleLabelViewAccessoryStatusListener: BoundsAware?) {
         statusListener = singleLabelViewAccessoryStatusListener
         // Every branch below returns the view to DEFAULT once its dialog is shown.
         statusListener?.updateViewState(CustomViewState.IN_PROGRESS)
@@ -61,12 +61,12 @@ class RTSFindMyDevice(
         // Blocks the caller until the connection check on the IO dispatcher has finished
         val isConnected = runBlocking {
             withContext(Dispatchers.IO) {
-                isConnected(iExploreDeviceManager, stateFlow)
+                iExploreDeviceManager.isConnected(stateFlow)
             }
         }
         // Null when the device at this MAC address lacks the find-my handler.
         val capability = getFindMyHandler()
-        val parentFragmentManager = fragment.parentFragmentManager
+        val parentFragmentManager = fragment!!.parentFragmentManager
 
         // Both the disconnected and the missing-capability cases show the same dialog; isConnected
         // lets it tell them apart.
@@ -83,7 +83,7 @@ class RTSFindMyDevice(
         } else {
             capability.findMyWatch(30, object : FindMyWatchDataHandler.FindMyCallback {
                 override
-                fun onFindMyWatchMessageSent(deviceInfo: DeviceInfo) {
+                fun onSuccess(deviceInfo: DeviceInfo?) {
                     // The callback moves to the main-thread scope before touching fragments or the
                     // view state.
                     launch {
@@ -93,7 +93,7 @@ class RTSFindMyDevice(
                 }
 
                 override
-                fun onFailedToSendFindMyWatchMessage(deviceInfo: DeviceInfo) {
+                fun onFailure(deviceInfo: DeviceInfo?) {
                     launch {
                         showDeviceNotRespondingDialog(parentFragmentManager, isConnected)
                         statusListener?.updateViewState(CustomViewState.DEFAULT)
@@ -105,12 +105,12 @@ class RTSFindMyDevice(
 
     private fun showDeviceFoundDialog(fragmentManager: FragmentManager) {
         val dialogFragment = FindDeviceDialogFragment.newInstance(rtsDeviceRecord.macAddress)
-        dialogFragment.showDialog(fragmentManager, "DeviceFoundDialogFragmentTag")
+        dialogFragment.show(fragmentManager, "DeviceFoundDialogFragmentTag")
     }
 
     private fun showDeviceNotRespondingDialog(fragmentManager: FragmentManager, isConnected: Boolean) {
         val dialogFragment = DeviceStatusDialogFragment.newInstance(isConnected, rtsDeviceRecord.displayName)
-        dialogFragment.showDialog(fragmentManager, "DeviceNotRespondingDialogFragment")
+        dialogFragment.show(fragmentManager, "DeviceNotRespondingDialogFragment")
     }
 
     private fun getFindMyHandler(): FindMyWatchDataHandler? {

@@ -29,7 +29,7 @@ import java.util.Locale
 internal class CollectionAdapter(
     private val resources: Resources,
     private val collectionFormatter: CollectionFormatter
-) : ListAdapter<ListItem, RecyclerView.ViewHolder>(DiffCallback()) {
+) : ListAdapter<CollectionAdapter.ListItem, RecyclerView.ViewHolder>(DiffCallback()) {
 
     companion object {
         private const val VIEW_TYPE_HEADER = 1
@@ -78,7 +78,7 @@ internal class CollectionAdapter(
                         (if (collectionItemModel.numTracks != other.collectionItemModel.numTracks) 64 else 0) or
                         (if (collectionItemModel.numRoutes != other.collectionItemModel.numRoutes) 128 else 0) or
                         (if (collectionItemModel.numCourses != other.collectionItemModel.numCourses) 512 else 0) or
-                        (if (collectionItemModel.isCollectionOverLimit != other.collectionItemModel.isCollectionOverLimit) 256 else 0)
+                        (if (collectionItemModel.isCollectionOverLimit() != other.collectionItemModel.isCollectionOverLimit()) 256 else 0)
             }
         }
         data class CollectionHelp(val deviceName: String, val emptyCollectionList: Boolean, val showGcj02SyncWarning: Boolean) : ListItem()
@@ -133,7 +133,7 @@ internal class CollectionAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             VIEW_TYPE_HEADER -> {
-                SpacerViewHolder(NoItemsPlaceholderBinding.inflate(inflater, parent, false))
+                PlaceholderViewHolder(NoItemsPlaceholderBinding.inflate(inflater, parent, false))
             }
             VIEW_TYPE_DIVIDER -> {
                 HeaderViewHolders.HeaderViewHolder(ListItemSeparatorBinding.inflate(inflater, parent, false))
@@ -176,7 +176,7 @@ internal class CollectionAdapter(
                 }
             }
             VIEW_TYPE_SYNC_SELECTION -> {
-                SyncSettingsViewHolder(SyncSettingsSelectionBinding.inflate(inflater, parent, false)).apply {
+                SyncSettingsSelectionViewHolder(SyncSettingsSelectionBinding.inflate(inflater, parent, false)).apply {
                     syncAllButton.setOnClickListener { onSyncAllClicked(this, it) }
                     syncSelectedButton.setOnClickListener { onSyncNoneClicked(this, it) }
                 }
@@ -209,7 +209,7 @@ internal class CollectionAdapter(
             is ListItem.CollectionHeader -> bindCollectionHeader(holder as HeaderViewHolders.TextHeaderViewHolder, item, changes)
             is ListItem.Collection -> bindCollection(holder as CollectionViewHolder, item.collectionItemModel, changes)
             is ListItem.CollectionHelp -> bindCollectionHelp(holder as SyncSettingsHelpItemViewHolder, item, changes)
-            is ListItem.SyncSettingsSelector -> bindSyncSettingsSelector(holder as SyncSettingsViewHolder, item, changes)
+            is ListItem.SyncSettingsSelector -> bindSyncSettingsSelector(holder as SyncSettingsSelectionViewHolder, item, changes)
             else -> Unit
         }
     }
@@ -222,8 +222,8 @@ internal class CollectionAdapter(
     /**
      * Repeated clicks while already syncing everything emit nothing.
      */
-    private fun onSyncAllClicked(holder: SyncSettingsViewHolder, view: View) {
-        val item = getItem(holder.l() )
+    private fun onSyncAllClicked(holder: SyncSettingsSelectionViewHolder, view: View) {
+        val item = getItem(holder.bindingAdapterPosition )
         if (item is ListItem.SyncSettingsSelector && !item.syncEverything) {
             itemClickedSubject.onNext(CollectionEvent.SyncSettingsChanged(true))
         }
@@ -234,8 +234,8 @@ internal class CollectionAdapter(
      * here. Both buttons are then set by bindSyncSettingsSelector once a state with syncEverything
      * false is submitted.
      */
-    private fun onSyncNoneClicked(holder: SyncSettingsViewHolder, view: View) {
-        val item = getItem(holder.l() )
+    private fun onSyncNoneClicked(holder: SyncSettingsSelectionViewHolder, view: View) {
+        val item = getItem(holder.bindingAdapterPosition )
         if (item is ListItem.SyncSettingsSelector && item.syncEverything) {
             holder.syncSelectedButton.setChecked(false)
             itemClickedSubject.onNext(CollectionEvent.SyncSettingsChanged(false))
@@ -245,7 +245,7 @@ internal class CollectionAdapter(
     private fun onPrimaryCollectionClicked(holder: ActiveCollectionViewHolder, view: View) {
         // The holder may have no adapter position while it is being removed or laid out. Calling
         // getItem with NO_POSITION would throw, so the click is dropped instead.
-        val item = holder.l().takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(holder.l()) } as? ListItem.PrimaryCollection
+        val item = holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(holder.bindingAdapterPosition) } as? ListItem.PrimaryCollection
         if (item != null) {
             itemClickedSubject.onNext(CollectionEvent.PrimaryCollectionClicked)
         }
@@ -257,7 +257,7 @@ internal class CollectionAdapter(
      * model means only a real user change emits SwitchClicked.
      */
     private fun onCollectionSwitchChanged(holder: CollectionViewHolder, @Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
-        val item = holder.l().takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(holder.l()) } as? ListItem.Collection
+        val item = holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(holder.bindingAdapterPosition) } as? ListItem.Collection
         if (item != null) {
             if (isChecked != item.collectionItemModel.isCollectionEnabled)
                 itemClickedSubject.onNext(CollectionEvent.SwitchClicked(item.collectionItemModel, isChecked))
@@ -269,7 +269,7 @@ internal class CollectionAdapter(
      * SwitchClicked event as touching the switch.
      */
     private fun onCollectionRowClicked(holder: CollectionViewHolder, @Suppress("UNUSED_PARAMETER") view: View) {
-        val item = holder.l().takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(holder.l()) } as? ListItem.Collection
+        val item = holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(holder.bindingAdapterPosition) } as? ListItem.Collection
         if (item != null) {
             holder.collectionSwitch.setChecked(!holder.collectionSwitch.isChecked)
         }
@@ -281,20 +281,20 @@ internal class CollectionAdapter(
      */
     fun bindPrimaryCollection(holder: ActiveCollectionViewHolder, item: ListItem.PrimaryCollection, changes: Int) {
         if (changes and 8 != 0) {
-            holder.title.setText(item.name)
+            holder.activeCollectionTitle.setText(item.name)
             val textColor = if (item.name == null) {
-                a3.a_2.c(holder.title.context, R.color.red_alert)
+                a3.a_2.c(holder.activeCollectionTitle.context, R.color.red_alert)
             } else {
-                resolveColorAttr(holder.title.context, android.R.attr.textColorPrimary)
+                holder.activeCollectionTitle.context.resolveColorAttr(android.R.attr.textColorPrimary)
             }
-            holder.title.setTextColor(textColor)
+            holder.activeCollectionTitle.setTextColor(textColor)
         }
     }
 
     fun bindCollection(holder: CollectionViewHolder, item: CollectionItemModel2, changes: Int) {
 
         if (changes and 1 != 0) {
-            holder.collectionText.text = collectionFormatter.formatCollection(CollectionOrAllName.of(item.collectionUUID, item.collectionName))
+            holder.collectionText.text = collectionFormatter.formatCollection(CollectionOrAllName.create(item.collectionUUID, item.collectionName))
         }
 
         // Setting the switch only when it differs avoids needless calls to the change listener.
@@ -326,7 +326,7 @@ internal class CollectionAdapter(
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the image shows.
         if (changes and 256 != 0) {
-            if (item.isCollectionOverLimit) {
+            if (item.isCollectionOverLimit()) {
                 holder.collectionLargeImage.visibility = View.VISIBLE
             } else {
                 holder.collectionLargeImage.visibility = View.INVISIBLE
@@ -359,7 +359,7 @@ internal class CollectionAdapter(
         }
     }
 
-    fun bindSyncSettingsSelector(holder: SyncSettingsViewHolder, item: ListItem.SyncSettingsSelector, changes: Int) {
+    fun bindSyncSettingsSelector(holder: SyncSettingsSelectionViewHolder, item: ListItem.SyncSettingsSelector, changes: Int) {
         if (changes and 0x10 != 0) {
             holder.syncAllButton.isChecked = item.syncEverything
             holder.syncSelectedButton.isChecked = !item.syncEverything
@@ -373,7 +373,7 @@ internal class CollectionAdapter(
      */
     fun bindCollectionHeader(holder: HeaderViewHolders.TextHeaderViewHolder, item: ListItem.CollectionHeader, changes: Int) {
         if (changes and 4 != 0) {
-            val title = resources.getString(R.string.label_add_to_device, item.deviceName).toUpperCaseWithLocale(Locale.getDefault())
+            val title = resources.getString(R.string.label_add_to_device, item.deviceName).uppercase(Locale.getDefault())
                 .replace(item.deviceName, item.deviceName, true)
             holder.text.setAllCaps(false)
             holder.text.text = title
@@ -388,10 +388,10 @@ internal class CollectionAdapter(
      */
     fun submitState(state: SyncSettingsState) {
         showCourses = state.showCourses
-        val deviceName = state.device.name
-        val syncEnabled = state.device.syncEnabled
+        val deviceName = state.device.friendlyName
+        val syncEnabled = state.device.supportsExplore
         val primaryCollectionName = state.primaryCollection?.collectionName
-        val libraryEnabled = state.primaryCollection?.collectionUUID == CollectionUuids.getLibraryCollectionUuid()
+        val libraryEnabled = state.primaryCollection?.collectionUUID == CollectionUuids.libraryCollectionUuid
 
         val syncSettingsList = listOf(ListItem.Spacer, ListItem.SyncSettingsSelector(libraryEnabled))
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import animation.AnimatedDrawableFactory
-import animation.AnimationCallback
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback
+import f5.c_2 as AnimatedDrawableFactory
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.library.datastore.DeviceSyncResult
@@ -22,7 +22,7 @@ import app.binding.DeviceInfoItemBinding
 import app.binding.ListItemSeparatorBinding
 import app.binding.NoItemsPlaceholderBinding
 import app.binding.SyncSettingsHelpLabelBinding
-import app.weather2.toUnitId
+import app.devicefeatures.toUnitId
 import device.unit.UnitId
 import device.unit.unitIdToString
 import app.dialog.HeaderViewHolders
@@ -164,7 +164,7 @@ internal class DeviceListAdapter(
         )
 
         val wifiNetworksSection = when {
-            device != null && device.supportsWiFiSetup() ->
+            device != null && device.supportsWiFiSetup ->
                 listOf(ListItem.WiFiNetworks(device.unitId.toUnitId(), device.friendlyName), separator)
 
             else -> emptyList()
@@ -245,7 +245,7 @@ internal class DeviceListAdapter(
                         // this holder is rebound to other items; NO_POSITION means no item is read
                         // and nothing is emitted. The same pattern is used by the other click
                         // handlers below.
-                        val position = l()
+                        val position = bindingAdapterPosition
                         val deviceItem = if (position != RecyclerView.NO_POSITION) {
                             getItem(position) as? ListItem.Device
                         } else null
@@ -256,7 +256,7 @@ internal class DeviceListAdapter(
                     }
 
                     syncButton.setOnLongClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         val deviceItem = if (position != RecyclerView.NO_POSITION) {
                             getItem(position) as? ListItem.Device
                         } else null
@@ -275,7 +275,7 @@ internal class DeviceListAdapter(
                 binding = ListItemSeparatorBinding.inflate(layoutInflater, parent, false),
             )
 
-            VIEW_TYPE_DIVIDER -> DividerViewHolder(
+            VIEW_TYPE_DIVIDER -> BindingViewHolder(
                 DeviceInfoEmptySectionBinding.inflate(layoutInflater, parent, false),
             )
 
@@ -286,9 +286,9 @@ internal class DeviceListAdapter(
                 ).apply {
                     // Labels and icons set here never change per item; binding only updates the
                     // parts that vary.
-                    icon.setIconResource(R.drawable.ic_live_help)
+                    image.setImageResource(R.drawable.ic_live_help)
                     button.setOnClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         val deviceItem = if (position != RecyclerView.NO_POSITION) {
                             getItem(position) as? ListItem.OnlineDeviceSupport
                         } else null
@@ -305,9 +305,9 @@ internal class DeviceListAdapter(
                 binding = DeviceInfoItemBinding.inflate(layoutInflater, parent, false),
             ).apply {
                 buttonLabel.setText(R.string.title_wifi_networks)
-                icon.setIconResource(R.drawable.ic_wi_fi_networks)
+                image.setImageResource(R.drawable.ic_wi_fi_networks)
                 button.setOnClickListener {
-                    val position = l()
+                    val position = bindingAdapterPosition
                     val deviceItem = if (position != RecyclerView.NO_POSITION) {
                         getItem(position) as? ListItem.WiFiNetworks
                     } else null
@@ -322,7 +322,7 @@ internal class DeviceListAdapter(
                 binding = DeviceInfoItemBinding.inflate(layoutInflater, parent, false),
             ).apply {
                 buttonLabel.setText(R.string.label_sync_current_activity)
-                icon.setIconResource(R.drawable.ic_sync_current_activity)
+                image.setImageResource(R.drawable.ic_sync_current_activity)
                 itemSwitch.setVisibleOrHidden(true)
 
                 // The switch is flipped locally first and its new value is sent, so the UI
@@ -331,8 +331,8 @@ internal class DeviceListAdapter(
                     itemSwitch.isChecked = itemSwitch.isChecked.not()
                     itemClickedSubject.onNext(
                         DeviceListEvent.ToggleCurrentActivitySync(
-                            enabled = itemSwitch.isChecked,
-                            device = adapterState?.device,
+                            value = itemSwitch.isChecked,
+                            model = adapterState?.device,
                         ),
                     )
                 }
@@ -342,8 +342,8 @@ internal class DeviceListAdapter(
                 binding = DeviceInfoItemBinding.inflate(layoutInflater, parent, false),
             ).apply {
                 val context = binding.root.context
-                icon.setIconResource(R.drawable.ic_sync_settings)
-                icon.setColorFilter(
+                image.setImageResource(R.drawable.ic_sync_settings)
+                image.setColorFilter(
                     ActivityLauncher.getColor(
                         context,
                         R.color.inactive_icon_tint,
@@ -352,7 +352,7 @@ internal class DeviceListAdapter(
                 )
                 buttonLabel.setText(R.string.title_sync_settings)
                 button.setOnClickListener {
-                    val position = l()
+                    val position = bindingAdapterPosition
                     val deviceItem = if (position != RecyclerView.NO_POSITION) {
                         getItem(position) as? ListItem.CollectionManager
                     } else null
@@ -366,10 +366,10 @@ internal class DeviceListAdapter(
             VIEW_TYPE_NOTIFICATION_ONBOARDING -> ButtonItemViewHolder(
                 binding = DeviceInfoItemBinding.inflate(layoutInflater, parent, false),
             ).apply {
-                icon.setIconResource(R.drawable.ic_app_settings)
+                image.setImageResource(R.drawable.ic_app_settings)
                 buttonLabel.setText(R.string.app_settings_app_permissions_title)
                 button.setOnClickListener {
-                    val position = l()
+                    val position = bindingAdapterPosition
                     val deviceItem = if (position != RecyclerView.NO_POSITION) {
                         getItem(position) as? ListItem.NotificationOnboarding
                     } else null
@@ -395,7 +395,7 @@ internal class DeviceListAdapter(
                 binding = DeviceInfoItemBinding.inflate(layoutInflater, parent, false),
             ).apply {
                 buttonLabel.setText(R.string.label_software_update)
-                icon.setIconResource(R.drawable.ic_app_settings)
+                image.setImageResource(R.drawable.ic_app_settings)
 
                 button.setOnClickListener {
                     itemClickedSubject.onNext(DeviceListEvent.Retry)
@@ -406,16 +406,16 @@ internal class DeviceListAdapter(
                 binding = DeviceInfoItemBinding.inflate(layoutInflater, parent, false),
             ).apply {
                 buttonLabel.setText(R.string.device_settings_label)
-                icon.setIconResource(R.drawable.ic_app_settings)
+                image.setImageResource(R.drawable.ic_app_settings)
 
                 button.setOnClickListener {
                     itemClickedSubject.onNext(DeviceListEvent.Dismiss)
                 }
             }
 
-            else -> BindingViewHolder(
-                binding = NoItemsPlaceholderBinding.inflate(layoutInflater, parent, false),
-            )
+            else -> object : RecyclerView.ViewHolder(
+                NoItemsPlaceholderBinding.inflate(layoutInflater, parent, false).root,
+            ) {}
         }
     }
 
@@ -491,8 +491,8 @@ internal class DeviceListAdapter(
             } else {
                 picasso
                     .load(model.imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
-                    .g()
+                    .error(R.drawable.ic_devices_other_black_24dp)
+                    .fit()
                     .centerInside()
                     .into(holder.icon, PicassoLoadCallback())
             }
@@ -505,9 +505,9 @@ internal class DeviceListAdapter(
         }
 
         if (changeFlags and UPDATE_CURRENT_ACTIVITY != 0) {
-            holder.currentActivityLabel.setVisibleOrHidden(model.currentRecording != null)
+            holder.currentActivityLabel.setVisibleOrHidden(model.currentActivity != null)
 
-            model.currentRecording?.let {
+            model.currentActivity?.let {
                 // Missing sport values become 0; a pair with no match shows the generic activity
                 // label.
                 val sport = it.sport ?: 0
@@ -622,7 +622,7 @@ internal class DeviceListAdapter(
                     // Once the animation ends, restart it or re-enable the button depending on the current state.
                     animation.registerAnimationCallback(
                         object : AnimationCallback() {
-                            override fun onAnimationEnd(drawable: Drawable?) {
+                            override fun onAnimationEnd(drawable: Drawable) {
                                 // On each end the current item is re-read, so the animation stops
                                 // by itself once the device is no longer syncing.
                                 updateDeviceEnabledState(holder, animation)
@@ -657,7 +657,7 @@ internal class DeviceListAdapter(
      */
     private fun updateDeviceEnabledState(holder: RecyclerView.ViewHolder, animation: AnimatedDrawableFactory) {
         if (holder is DeviceInfoViewHolder) {
-            val position = holder.l()
+            val position = holder.bindingAdapterPosition
             if (position != RecyclerView.NO_POSITION) {
                 val item = getItem(position)
                 if (item is ListItem.Device) {

@@ -33,4 +33,6 @@ sealed class DeviceListEvent {
     object Retry : DeviceListEvent()
 
     object Dismiss : DeviceListEvent()
+
+    object DeviceSettingsClicked : DeviceListEvent()
 }

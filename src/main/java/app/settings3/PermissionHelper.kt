@@ -25,6 +25,13 @@ object PermissionHelper {
     }
 
     /**
+     * True when location is allowed all the time, or when the user has put the background location request off
+     * (dismissed its warning).
+     */
+    fun isBackgroundLocationPermissionGrantedOrDeferred(context: Context, deferred: Boolean): Boolean =
+        getLocationPermissionStatus(context) == LocationPermissionStatus.ALLOWED_ALL_TIME || deferred
+
+    /**
      * POST_NOTIFICATIONS is a runtime permission only from API 33, so on older versions this is
      * always false.
      */

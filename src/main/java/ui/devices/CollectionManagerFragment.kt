@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
@@ -56,7 +56,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
     @Inject lateinit var deviceRepository: DeviceDao
     @Inject lateinit var deviceSyncService: DeviceSyncService
     @Inject lateinit var collectionDao: CollectionDao
-    @Inject lateinit var collectionAdapter: CollectionAdapter
+    @Inject internal lateinit var collectionAdapter: CollectionAdapter
     @Inject lateinit var activeCollectionUtils: ActiveCollectionUtils
     @Inject lateinit var exploreAccountService: ExploreAccountService
     @Inject lateinit var chinaMapModeSettingsRepository: ChinaMapModeSettingsRepository
@@ -91,7 +91,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
                 viewLifecycleOwner,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
-                        viewModel.disposeAll()
+                        viewModel.reportChangedSyncItems()
                         findNavController().popBackStack()
                     }
                 })
@@ -106,7 +106,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
             R.id.menuItemHelp -> {
                 findNavController()
                         .navigate(
-                                CollectionManagerFragmentDirections.actionHelp(
+                                CollectionManagerFragmentDirections.actionCollectionManagerToHelp(
                                         HelpPageType.SYNC_SETTINGS.ordinal))
             }
         }
@@ -114,7 +114,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
     }
 
     private fun onNavigationClick(view: View) {
-        viewModel.disposeAll()
+        viewModel.reportChangedSyncItems()
         findNavController().popBackStack()
     }
 
@@ -138,7 +138,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
         // real changes.
         val chinaModePrimaryCollection: Observable<MaybeValue<UUID>> =
                 exploreAccountService
-                        .observeChinaModePrimaryCollection(navArgs.device.unitId.toUnitId())
+                        .getActiveCollectionUuid(navArgs.device.unitId.toUnitId())
                         .distinctUntilChanged()
                         .subscribeOn(computation())
 
@@ -159,7 +159,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
                                 chinaModePrimaryCollection,
                                 collectionItems,
                                 deviceRepository
-                                        .observeDeviceUnits(navArgs.device.unitId.toUnitId())
+                                        .observeSyncCapabilities(navArgs.device.unitId.toUnitId())
                                         .toObservable()
                                         .distinctUntilChanged(),
                                 chinaMapModeSettingsRepository.observeChinaModeEnabled().distinctUntilChanged(),
@@ -211,26 +211,26 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
                         .subscribe())
     }
 
-    private fun onSettingsEvent(it: CollectionAdapter.ItemClick) {
-        if (it is CollectionAdapter.ItemClick.ActiveCollectionClick) {
+    private fun onSettingsEvent(it: CollectionAdapter.CollectionEvent) {
+        if (it is CollectionAdapter.CollectionEvent.PrimaryCollectionClicked) {
             navigateToActiveCollectionList(navArgs.device)
-        } else if (it is CollectionAdapter.ItemClick.CollectionCheckClick) {
+        } else if (it is CollectionAdapter.CollectionEvent.SwitchClicked) {
             onCollectionCheckClick(it)
         }
     }
 
-    private fun isSelectionEvent(it: CollectionAdapter.ItemClick): Boolean =
-            it is CollectionAdapter.ItemClick.SyncSettingClick
+    private fun isSelectionEvent(it: CollectionAdapter.CollectionEvent): Boolean =
+            it is CollectionAdapter.CollectionEvent.SyncSettingsChanged
 
     /**
      * The cast relies on isSelectionEvent filtering first; any other click type would throw
      * ClassCastException.
      */
-    private fun asSelectionEvent(it: CollectionAdapter.ItemClick): CollectionAdapter.ItemClick.SyncSettingClick =
-            it as CollectionAdapter.ItemClick.SyncSettingClick
+    private fun asSelectionEvent(it: CollectionAdapter.CollectionEvent): CollectionAdapter.CollectionEvent.SyncSettingsChanged =
+            it as CollectionAdapter.CollectionEvent.SyncSettingsChanged
 
-    private fun onSelectionEvent(it: CollectionAdapter.ItemClick.SyncSettingClick): Single<SyncSettingsItem> =
-            viewModel.onSyncSettingsChanged(it.setting)
+    private fun onSelectionEvent(it: CollectionAdapter.CollectionEvent.SyncSettingsChanged): Single<SyncSettingsItem> =
+            viewModel.onSyncSettingsChanged(it.syncEverything)
 
     /**
      * Other results need no UI action here.
@@ -275,7 +275,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
     private fun combineCollectionState(
         activeCollectionValue: MaybeValue<UUID>,
         collectionList: List<CollectionItemModel2>,
-        capabilities: List<ExploreLibrarySyncService.SyncCapability>,
+        capabilities: List<ExploreLibrarySyncService.SyncCapability?>,
         hasActiveCollectionDisplayed: Boolean
     ) {
         // The warning shows when China mode is on but the device lacks GCJ02 capability.
@@ -292,7 +292,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
         // active, this gives [B].
         val currentCollections =
                 collectionList.filter {
-                    it.collectionUUID != CollectionUuids.getLibraryCollectionUuid() &&
+                    it.collectionUUID != CollectionUuids.libraryCollectionUuid &&
                             it.collectionUUID != activeCollectionValue.orNull()
                 }
 
@@ -326,7 +326,7 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
                                         currentCollections = currentCollections,
                                         showSyncWarning = showSyncWarning,
                                         deviceCollection = collectionList,
-                                        allCollections = collectionList,
+                                        initialCollections = collectionList,
                                         showCourses = showCourses)
 
         viewModel.settingsSubject.accept(state)
@@ -356,21 +356,21 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
                 // A cancelled or otherwise non-OK result makes the library collection the primary.
                 val uuid =
                         if (resultCode == Activity.RESULT_OK) {
-                            NewCollectionDialogFragment.getResult(data)
+                            NewCollectionDialogFragment.getNewCollectionUuid(data)
                         } else {
-                            CollectionUuids.getLibraryCollectionUuid()
+                            CollectionUuids.libraryCollectionUuid
                         }
                 viewModel.setNewCollectionAsPrimary(uuid, navArgs.device.unitId.toUnitId())
             }
         }
     }
 
-    private fun onCollectionCheckClick(event: CollectionAdapter.ItemClick.CollectionCheckClick) {
+    private fun onCollectionCheckClick(event: CollectionAdapter.CollectionEvent.SwitchClicked) {
         // The requested membership is the inverse of the checkbox state at the time of the click.
         viewModel.updateDeviceCollection(
-                event.collection.collectionUUID,
+                event.model.collectionUUID,
                 navArgs.device.unitId.toUnitId(),
-                !event.isChecked)
+                !event.enabled)
     }
 
     private fun navigateToActiveCollectionList(

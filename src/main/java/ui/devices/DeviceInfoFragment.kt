@@ -2,7 +2,7 @@ package ui.devices
 
 import analytics.EventTrackingDeviceNameHelper
 import analytics.ExploreAnalytics
-import analyticsparams.DeviceNameParameter
+import analytics.device.DeviceSyncDeviceName as DeviceNameParameter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.companion.CompanionDeviceManager
@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
-import capabilities.SyncCapabilityRepository
+import app.library.entity.DeviceDao as SyncCapabilityRepository
 import ui.devices.activecollection2.isCollectionOverLimit
 import com.garmin.android.apps.explore.R
 import app.binding.DeviceInfoBinding2 as DeviceInfoFragmentBinding
@@ -41,41 +41,41 @@ import app.devicefeatures.getConnectedDevices
 import app.devicefeatures.toParcelableUnitId
 import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
-import devicelist.ActualCollectionListItem
+import app.devices2.CollectionItemModel2 as ActualCollectionListItem
 import app.devices2.DeviceInfoFragmentArgs
 import app.devices2.DeviceInfoFragmentDirections
 import app.devices2.DeviceListAdapter
 import app.devices2.DeviceListEvent
-import devicelist.DeviceListState
+import app.devices2.GarminDevicesModel as DeviceListState
 import device.model.DeviceManager
 import devices.ExploreDeviceFeaturesDataSource
 import devices.ExploreDeviceRetriever
 import devices.SoftwareUpdateCheckWorker
-import app.dialog.RemoveDeviceDialog
-import disposables.DisposableBag
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.dialog.RemoveDeviceDialogFragment as RemoveDeviceDialog
+import disposables.SubscriptionBag as DisposableBag
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.text.Collator
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.rxSingle
-import org.slf4j.Logger
+import kotlinx.coroutines.rx2.rxSingle
+import logging.Logger2 as Logger
 import optional.MaybeValue
 import optional.toMaybeValue
 import welnonix.ExploreWelnoNixInitializer
 import app.rts.ui.RtsLauncherFactory
 import app.settings3.DeviceUnitUuidStore
 import app.settings3.PermissionHelper
-import app.settings3.SyncPreferences
-import settings.UserAlertsRepository
+import app.settings2.AppPreferences
+import app.settings3.UserPromptPreferences as UserAlertsRepository
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
 import androidx.navigation.fragment.findNavController
-import com.garmin.explore.sync.library.device.SyncCategory
-import syncstate.SyncStateSource
+import app.library.sync.SyncDirection
+import app.library.sync.SyncStatusHolder as SyncStateSource
 import app.db.inreach.ThreadRepository
 import analytics4.EventTracker
 import ui.MainActivity
@@ -84,11 +84,11 @@ import ui.devices.syncoptions.ActiveCollectionUtils
 import ui.help.HelpActivity
 import ui.help.HelpPageType
 import device.unit.UnitId
-import app.navigation.format
-import unitid.fromString
-import unitid.serialize
+import device.unit.unitIdUnsignedLong
+import device.unit.parseUnitId as fromString
+import device.unit.unitIdToString as serialize
 
-class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDeviceDialog.Listener {
+class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDeviceDialog.RemoveDeviceConfirmedListener {
     private val views by fragmentViewBinding(DeviceInfoFragmentBinding::bind)
     private val disposables = DisposableBag()
     private val navArgs by navArgs<DeviceInfoFragmentArgs>()
@@ -132,7 +132,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     lateinit var deviceSyncService: DeviceSyncService
 
     @Inject
-    lateinit var softwareUpdateCheckScheduler: SoftwareUpdateCheckWorker.Scheduler
+    lateinit var softwareUpdateCheckScheduler: SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler
 
     @Inject
     lateinit var analyticsTracker: EventTracker
@@ -177,10 +177,10 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     lateinit var messagingCapabilityRepository: ThreadRepository
 
     @Inject
-    lateinit var backgroundLocationPrefs: SyncPreferences
+    lateinit var backgroundLocationPrefs: AppPreferences
 
     @Inject
-    lateinit var viewModel: DeviceListAdapter
+    internal lateinit var viewModel: DeviceListAdapter
 
     lateinit var removeDeviceDialog: RemoveDeviceDialog
 
@@ -193,7 +193,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     override fun onResume() {
         super.onResume()
 
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             val shouldDelegateToMessenger = checkDelegateToMessenger()
             StringBuilder().append("Should show delegate to messenger = ").append(shouldDelegateToMessenger)
         }
@@ -215,25 +215,25 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                 syncCapabilityRepository.observeSyncCapabilities(unitId).toObservable(),
                 syncCapabilityRepository.observeDeviceEnabled(unitId).toObservable(),
                 activeLineDataSource.shouldSyncActiveLines(unitId).toObservable(),
-                deviceFeatureSource.observeGncsSupportedUnits().map { it.containsCurrentUnit() },
-                userAlertsRepository.smartNotificationsWarningDismissedStream(),
+                deviceFeatureSource.gnssCapableDevices.map { it.containsCurrentUnit() },
+                userAlertsRepository.getSmartNotificationsWarningDismissedStream(),
                 actualCollectionListStream,
-                activeLineRepository.observeSupportsWelnoNix(unitId),
-                userAlertsRepository.backgroundLocationPermissionWarningDismissedStream()
+                activeLineRepository.observeWelnoNix(unitId),
+                userAlertsRepository.getBackgroundLocationPermissionWarningDismissedStream()
             ) { device, exploreSyncCapabilities, deviceSupportsSingleItem, shouldSyncActiveLines, gncsSupported, showNotificationsWarningDismissedStatus, collList, supportsWelnoNix, backgroundLocationWarningWasDismissed ->
                 // True when any enabled collection is over its limit
                 val shouldShowAccessibilitySettings = collList.any {
-                    it.isCollectionEnabled && it.isCollectionOverLimit
+                    it.isCollectionEnabled && it.isCollectionOverLimit()
                 }
                 val unknownDevice = !deviceSupportsSingleItem
 
-                isGuestDevice = device.orNull()?.isGuest ?: false
+                isGuestDevice = device.orNull()?.isGuestDevice ?: false
 
                 val isCached = hasCachedAssociation(device)
 
                 // An absent device produces an empty value, so the subscriber takes its else
                 // branch instead of setting state.
-                if (device.isPresent()) {
+                if (device.isPresent) {
                     val isModelItem = device.orNull()
                     // Current activity is offered only when ACTIVE_LINES is supported and
                     // TRACKING_EVENT is not.
@@ -249,7 +249,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                     val locationWarning = if (showNotificationsWarningDismissedStatus) {
                         PermissionHelper.isBackgroundLocationPermissionGrantedOrDeferred(
                             requireContext(),
-                            userAlertsRepository.backgroundLocationWarningDismissedStatusPreference.get()
+                            userAlertsRepository.backgroundLocationPermissionWarningDismissedPreference.get()
                         )
                     } else {
                         true
@@ -269,20 +269,20 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                         )
                     )
                 } else {
-                    MaybeValue.empty<DeviceListAdapter.State>()
+                    MaybeValue.empty<DeviceListAdapter.AdapterState>()
                 }
             }.observeOn(AndroidSchedulers.mainThread()).subscribe {
-                if (it.isPresent()) {
+                if (it.isPresent) {
                     viewModel.setState(it.get())
                 } else {
-                    findNavController().m()
+                    findNavController().navigateUp()
                 }
             }
         )
 
         // Toggle events run on io. switchMapSingle cancels a toggle still in flight when a newer
         // one arrives, so only the latest value is carried through.
-        disposables.track(
+        disposables.add(
             viewModel.itemClicks
                 .filter { it is DeviceListEvent.ToggleCurrentActivitySync }
                 .map { it as DeviceListEvent.ToggleCurrentActivitySync }
@@ -291,14 +291,14 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                     rxSingle {
                         // A null model throws here. The error is logged by doOnError and ends this
                         // subscription until the next onResume.
-                        helper.syncDevice(requireContext(), parentFragmentManager, event.model!!)
+                        helper.doSyncWithDevice(requireContext(), parentFragmentManager, event.model!!)
 
-                        val status = syncStateSource.currentStatus()
-                        val state = status?.state
+                        val status = syncStateSource.getStatus()
+                        val state = status?.direction
 
                         // Turning the toggle off while a from-device sync is running restarts that
                         // sync. Every other state leaves it untouched.
-                        if (!event.value && (state is SyncCategory.SyncDirectionFromDevice)) {
+                        if (!event.value && (state is SyncDirection.FromDevice)) {
                             deviceSyncService.restartSync(unitId)
                         }
 
@@ -309,10 +309,10 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                         // Analytics runs in the fragment's scope so it does not delay the Single.
                         // When the helper returns no name, the nav argument name is used instead.
                         lifecycleScope.launch {
-                            val trackedDeviceName = eventTrackingDeviceNameHelper.getDeviceName(unitId) ?: deviceName
+                            val trackedDeviceName = eventTrackingDeviceNameHelper.getDeviceNameForEventTracking(unitId) ?: deviceName
                             analyticsTracker.logEvent(
                                 ExploreAnalytics.Event.DisplayCurrentActivity,
-                                ExploreAnalytics.Parameter.DisplayCurrentActivityState.fromValue(event.value),
+                                ExploreAnalytics.Parameter.DisplayCurrentActivityState.fromState(event.value),
                                 DeviceNameParameter(trackedDeviceName)
                             )
                         }
@@ -324,7 +324,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
 
         // This second subscription sees every click, including ToggleCurrentActivitySync. That
         // event is handled above and falls into else here.
-        disposables.track(
+        disposables.add(
             viewModel.itemClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -334,7 +334,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                                 // The sync is tied to the view lifecycle and is cancelled when the
                                 // view is destroyed.
                                 viewLifecycleOwner.lifecycleScope.launch {
-                                    helper.syncDevice(requireContext(), parentFragmentManager, it.model)
+                                    helper.doSyncWithDevice(requireContext(), parentFragmentManager, it.model)
                                 }
                             }
                             is DeviceListEvent.ForceFullSyncClicked -> {
@@ -342,7 +342,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                                 // after it completes.
                                 showSyncResetToast()
                                 viewLifecycleOwner.lifecycleScope.launch {
-                                    helper.syncDevice(requireContext(), parentFragmentManager, it.model, true)
+                                    helper.doSyncWithDevice(requireContext(), parentFragmentManager, it.model, true)
                                 }
                             }
                             is DeviceListEvent.OnlineDeviceSupport -> {
@@ -368,12 +368,12 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                                     HapticFeedbackConstants.VIRTUAL_KEY,
                                     HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
                                 )
-                                remoteGdiHolder.resetSyncConnection(it.address)
+                                remoteGdiHolder.disconnectDevice(it.address)
                                 Toast.makeText(requireContext(), R.string.message_sync_reset, Toast.LENGTH_SHORT).show()
                             }
                             DeviceListEvent.DeviceSettingsClicked -> {
                                 findNavController().navigate(
-                                    DeviceInfoFragmentDirections.actionToDeviceSettings(unitId.toParcelableUnitId())
+                                    DeviceInfoFragmentDirections.toSoftwareUpdate(unitId.toParcelableUnitId())
                                 )
                             }
                             DeviceListEvent.Dismiss -> {
@@ -390,7 +390,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     }
 
     private fun initializeWelnoNix() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             welnoNixInitializer.initialize(unitId, requireContext())
         }
     }
@@ -398,7 +398,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     private suspend fun checkDelegateToMessenger(): Boolean {
         // A null result from getConnectedDevices counts as not connected, and so does a null
         // thread. Both conditions must hold.
-        val hasConnectedGDCE = getConnectedDevices(supportedDevicesStore)?.contains(unitId) ?: false
+        val hasConnectedGDCE = supportedDevicesStore.getConnectedDevices()?.contains(unitId) ?: false
         val messagingContacts = messagingCapabilityRepository.loadThread(unitId)?.messagingCapabilities
         val hasIrisServiceCapability = messagingContacts?.contains(MessagingCapability.USES_IRIS_SERVICE) ?: false
         return hasConnectedGDCE && hasIrisServiceCapability
@@ -406,7 +406,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
 
     private fun DeviceListState.findDeviceItem(): MaybeValue<DeviceListItemModel> {
         // The first device whose converted id matches wins. When none match, the result is empty.
-        return devices.firstOrNull { it.unitId.toUnitId() == unitId }.toMaybeValue()
+        return pairedDevices.firstOrNull { it.unitId.toUnitId() == unitId }.toMaybeValue()
     }
 
     private fun List<UnitId>.containsCurrentUnit(): Boolean {
@@ -435,17 +435,17 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
         // GlobalScope keeps the deletion running after this screen is left. Navigation below
         // happens at once and does not wait for it.
         GlobalScope.launch(Dispatchers.IO) {
-            messageDao.deleteMessage(unitId)
+            messageDao.findUnitThread(unitId)?.let { messageDao.deleteThreads(listOf(it.uuid)) }
             messageDao.deleteUnitMessages(unitId)
             deviceManager.forgetUnit(unitId)
-            weatherDao.deleteLocationsForUnit(unitId)
+            weatherDao.deleteLocationForecastsForUnitId(unitId)
 
             // The stored uuid is removed last, after the unit's messages, device entry and weather
             // locations are gone.
             deviceRemovalTracker.removeUuid(unitId)
         }
 
-        findNavController().m()
+        findNavController().navigateUp()
     }
 
     override fun onPause() {
@@ -460,15 +460,15 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
         super.onDestroyView()
         // The injected adapter lives as long as the fragment. Detaching it stops it from holding
         // on to the destroyed view.
-        views.recyclerView.adapter = null
+        views.collectionList.adapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views.recyclerView.adapter = viewModel
+        views.collectionList.adapter = viewModel
 
-        views.toolbar.setNavigationOnClickListener { findNavController().m() }
+        views.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         views.toolbar.inflateMenu(R.menu.device_info_toolbar_menu)
 
         views.toolbar.setOnMenuItemClickListener { menuItem ->
@@ -487,7 +487,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     // True when the device reports a part number missing from the GCM device cache.
     private fun hasCachedAssociation(device: MaybeValue<DeviceListItemModel>): Boolean {
         val model = device.orNull() ?: return false
-        val partNumbers = model.partNumbers
+        val partNumbers = model.deviceShortPartNumbers
         if (partNumbers != null && partNumbers.isNotEmpty()) {
             val knownPartNumbers = gcmCacheDevicesDao.pairedDevicesSnapshot.map { it.partNumber }
             return partNumbers.any { !knownPartNumbers.contains(it) }
@@ -497,13 +497,13 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
 
     private fun showAppPermissionPage() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val capabilities = deviceFeatureSource.getSupportedCapabilities(unitId)
+            val capabilities = deviceFeatureSource.getCapabilities(unitId)
             val hasSmartNotificationsSupport = capabilities?.contains(GfdiSupportedCapability.GNCS) ?: false
 
             // The permission check is repeated after the capability lookup, so the page is skipped
             // if permissions were granted meanwhile.
             if (needsPermissionsRequest()) {
-                val action = DeviceInfoFragmentDirections.actionToAppPermissions(hasSmartNotificationsSupport)
+                val action = DeviceInfoFragmentDirections.toRuntimePermission(hasSmartNotificationsSupport)
                 findNavController().navigate(action)
             }
         }
@@ -523,7 +523,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
         ) {
             if (PermissionHelper.getLocationPermissionStatus(requireContext()) != LocationPermissionStatus.NOT_ALLOWED) {
                 if (PermissionHelper.getLocationPermissionStatus(requireContext()) == LocationPermissionStatus.ALLOWED_ALL_TIME ||
-                    !backgroundLocationPrefs.isBackgroundLocationGranted
+                    !backgroundLocationPrefs.getAllowBackgroundObservable().blockingFirst()
                 ) {
                     return false
                 }
@@ -538,7 +538,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
         // for this unit.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = requireContext().getSystemService(CompanionDeviceManager::class.java)
-            val associations = manager.associations
+            val associations = manager!!.associations
             if (associations.isNotEmpty()) {
                 return true
             }
@@ -547,11 +547,11 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
     }
 
     private fun navigateToDeviceModel(deviceModel: DeviceListItemModel) {
-        findNavController().navigate(DeviceInfoFragmentDirections.actionToCollectionManager(deviceModel))
+        findNavController().navigate(DeviceInfoFragmentDirections.toCollectionManager(deviceModel))
     }
 
     private fun navigateToDevice(unitId: UnitId, deviceName: String) {
-        findNavController().navigate(DeviceInfoFragmentDirections.actionToWifiNetworks(unitId.format(), deviceName))
+        findNavController().navigate(DeviceInfoFragmentDirections.toWiFiSetup(unitId.unitIdUnsignedLong(), deviceName))
     }
 
     private fun showSyncResetToast() {
@@ -609,7 +609,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
             // These keys must match the nav argument names. The id is written with serialize and
             // read back with fromString in unitId.
             bundle.putString("unitId", model.unitId.toUnitId().serialize())
-            bundle.putString("deviceName", model.deviceName)
+            bundle.putString("deviceName", model.friendlyName)
             return bundle
         }
     }

@@ -13,30 +13,31 @@ import app.details.DetailsFormatters
 import app.details.DetailsMenuController
 import app.details.MapInsets
 import ui.features.details.CreateWaypointDialogFragment
-import ui.features.details.FeatureDetailFragmentArgs
+import ui.features.details.FeaturesDetailFragmentArgs
 import ui.features.details.FeatureDetailsFragmentDirections
 import ui.features.details.FeatureDetailsStateHolder
-import formatting.UnitsHelper
+import app.units.UnitPreferences as UnitsHelper
 import geolocation.GeolocationManager
 import geo3.GeoUtils
 import geo3.MapView
 import geo3.MapViewFactory
 import geo3.Rect2
 import geo3.deflate
-import geometry.fitRect
-import geo3.mbrAround
+import geo3.fitGeoRectToCopy
+import geo3.mbrOf
+import geo.center
 import geo.rectCenter
 import geo.toAngle
 import geo.toDistance
-import app.ui.toGeoPoint
+import geo.toGeoPoint2dDegrees as toGeoPoint
 import geo.toGeoRect
 import geo.toParcelableGeoPoint
 import geo.toParcelableGeoRect
 import geo.toParcelableLength
-import gps.toGeoKey
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.Consumer
+import optional.toMaybeValue
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import location.ExploreLocationManager
 import ui.lineedit.ErrorLogger
@@ -67,7 +68,7 @@ import ui.navigationv2.util.NavigationStartActionHandler
 import ui.navigationv2.viewmodel.NavigationMasterFragmentViewModel
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
-import viewevents.draws
+import com.jakewharton.rxbinding3.view.draws
 import app.waypoint.WaypointRepository
 import java.util.UUID
 
@@ -149,7 +150,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         navigationRepository.createViewModelFactory()
     }
 
-    private val navArgs by navArgs<FeatureDetailFragmentArgs>()
+    private val navArgs by navArgs<FeaturesDetailFragmentArgs>()
 
     override val mapViewConfiguration = MapViewConfiguration.LineDetail
 
@@ -162,20 +163,20 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         // The displayed rectangle is rebuilt as the bounding rectangle of the argument's two
         // corners. Only the rebuilt rectangle goes into the model, and the elevation lookup below
         // still uses the raw argument rect.
-        val mbrToDisplay = mbrAround(listOf(navArgs.mbr.topLeft.toGeoPoint(), navArgs.mbr.bottomRight.toGeoPoint()))
+        val mbrToDisplay = listOf(navArgs.mbr.topLeft.toGeoPoint(), navArgs.mbr.bottomRight.toGeoPoint()).mbrOf()
         // Elevation stays null when no elevation is known at the centre. The elevation field then
         // gets a null distance, and a saved waypoint gets no elevation.
         val initialState = FeatureDetailsModel(
             mbr = mbrToDisplay.toParcelableGeoRect(),
             title = navArgs.title,
             datum = coordinateSettings.datum,
-            elevation = geoConverter.elevationAt(navArgs.mbr.toGeoRect().center)?.toParcelableLength()
+            elevation = geoConverter.elevationAt(navArgs.mbr.toGeoRect().center())?.toParcelableLength()
         )
         detailsViewModel = FeatureDetailsStateHolder(initialState)
         // These filters are set on injected map layer objects so that only this feature's
         // rectangle is drawn. Nothing here restores them when the fragment goes away.
-        mapLines.lineDao = MapLines.Filter.EmptyFilter
-        mapWaypoints.setFilter(MapWaypoints.Filter.NoWaypoints)
+        mapLines.filter = MapLines.Filter.EmptyFilter
+        mapWaypoints.setFilter(MapWaypoints.WaypointFilter.NoWaypoints)
     }
 
     override fun onPause() {
@@ -208,43 +209,44 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         // lets both the position and accuracy branches use a single request.
         val itemList = locationManager.locationUpdates(
             LocationRequest(numUpdates = 1, priority = LocationRequest.Priority.LOW_POWER),
-            emitLastKnown = true
+            locationManager.lastKnownLocation(),
+            false
         ).share()
-        val onError = Consumer<Throwable> { ErrorLogger.log(it) }
+        val onError = Consumer<Throwable> { ErrorLogger.accept(it) }
         // RxJava 3 cannot emit null, so a location without a point becomes GeoUtils.empty(). Equal
         // points in a row are skipped.
         disposables.add(
             itemList.map { getMapSourceOrDefault(it) }
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(detailsViewModel.position, onError))
+                .subscribe(detailsViewModel.userLocation, onError))
         disposables.add(
-            itemList.map { it.accuracy.toGeoKey() }
+            itemList.map { it.declination.toMaybeValue() }
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(detailsViewModel.location, onError))
+                .subscribe(detailsViewModel.declination, onError))
         disposables.add(
-            coordinateSettings.bearingReference
+            coordinateSettings.bearingReferenceObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsViewModel.bearingReference, onError))
         disposables.add(
-            coordinateSettings.distanceSystem
+            coordinateSettings.distanceSystemObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsViewModel.distanceSystem, onError))
         disposables.add(
-            coordinateSettings.coordinateFormat
+            coordinateSettings.coordinateFormatObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsViewModel.coordinateFormat, onError))
         // There is no observeOn here, so values reach the state holder on whatever thread the
         // source emits on.
         disposables.add(
-            locationSettings.coordinatesHidden()
+            locationSettings.inChinaState
                 .subscribe(
-                    detailsViewModel.hideCoordinate,
+                    detailsViewModel.shouldHideCoordinate,
                     onError
                 ))
         // Only whether the device list is empty is kept. An empty list hides the navigate button.
-        disposables.add(navigationCapableDevicesHelper.getNavigationCapableDevicesFlow()
+        disposables.add(navigationCapableDevicesHelper.getNavigationCapableDevices()
             .map { it.isNotEmpty() }
             .subscribe(
                 detailsViewModel.hasNavigationCapableDevices,
@@ -259,14 +261,11 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         // fixed. For example, a ratio of 0.4 on a 2000-pixel-tall screen gives 800; toInt()
         // truncates.
         if (views.mapAndFieldsScroll != null) {
-            views.map.layoutParams.height = (resources.displayMetrics.heightPixels * MapSize.Normal.heightRatio).toInt()
+            views.map.layoutParams.height = (resources.displayMetrics.heightPixels * MapSize.Normal.ratio).toInt()
         }
 
         toolbarController.setupMenu(views.toolbar)
-        DetailsMenuController.showMenuItems(
-            views.toolbar,
-            listOf(DetailsItem.SAVE_WAYPOINT)
-        )
+        DetailsMenuController.run { views.toolbar.showMenuItems(listOf(DetailsItem.SAVE_WAYPOINT)) }
         views.mapsButton.setOnClickListener { onMapSettingsClicked(it) }
         views.toolbar.title = detailsViewModel.model.title
         views.toolbar.setNavigationOnClickListener { onNavigateUpClicked(it) }
@@ -296,7 +295,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     }
 
     private fun onWaypointCreated(id: UUID) {
-        analytics.logEvent2(
+        analytics.logEvent(
             ExploreAnalytics.Event.CreateEntity,
             ExploreAnalytics.Parameter.EntityType.Waypoint,
             ExploreAnalytics.Parameter.Context.MapFeature
@@ -304,7 +303,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         // editName = true opens the new waypoint's details with its name ready for editing.
         findNavController().navigate(
             FeatureDetailsFragmentDirections.actionToWaypointDetails(
-                waypointId = id.toString(), editName = true
+                uuid = id.toString(), isNew = true
             )
         )
     }
@@ -318,30 +317,30 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
                 rectCenter(model.mbr.toGeoRect()),
                 12
             ).also {
-                mapDisplayOptions.moveTo(it)
+                mapDisplayOptions.setProjection(it)
             }
         } else {
             // leave room around the feature rectangle when fitting it to the map view
-            val size = deflate(Rect2(views.map.width, views.map.height), displayUnits.largeMapInset())
+            val size = Rect2(views.map.width, views.map.height).deflate(displayUnits.largeMapInsets())
             // The deflated bounds are set before create() so the created map uses the same screen
             // size that fitRect uses.
             mapSourceFactory.setScreenBounds(size)
             mapSourceFactory.create(
                 rectCenter(model.mbr.toGeoRect()),
                 12
-            ).fitRect(model.mbr.toGeoRect(), screenSize = size).also {
-                mapDisplayOptions.moveTo(it)
+            ).fitGeoRectToCopy(model.mbr.toGeoRect(), screenBounds = size).also {
+                mapDisplayOptions.setProjection(it)
             }
         }
         // Fields are bound only after the map has been positioned, so the list stays empty until
         // the first sized draw.
-        disposables.add(detailsViewModel.modelChanges.subscribe { bindDetails(it) })
+        disposables.add(detailsViewModel.modelRelay.subscribe { bindDetails(it) })
     }
 
     override fun onWaypointAdded(model: FeatureDetailsModel) {
         disposables.add(
             featureDetailsRepository.saveWaypointAsync(
-                pos = model.mbr.bottomRight.toGeoPoint(),
+                location = model.mbr.bottomRight.toGeoPoint(),
                 elevation = model.elevation?.toDistance(),
                 name = model.title
             )
@@ -363,7 +362,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     }
 
     private fun bindDetails(model: FeatureDetailsModel) {
-        val detailList = mutableListOf<DataFieldAdapterModel>()
+        val detailList = arrayListOf<DataFieldAdapterModel>()
         with(detailsCalculator) {
             val config = DataFieldListBuilder(
                 coordinateFormatter = coordinateFormatter,
@@ -378,18 +377,18 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
                 lanviMexStringFormatter = lanviMexStringFormatter,
                 resources = resources,
                 context = context,
-                bearingSystem = model.bearingReference,
-                coordinateSettings = model.coordinateFormat,
+                bearingReference = model.bearingReference,
+                coordinateFormat = model.coordinateFormat,
                 datum = model.datum,
-                units = model.distanceSystem,
-                fullWidthCoordinate = true,
-                detailList
+                distanceSystem = model.distanceSystem,
+                hideIfNoData = true,
+                list = detailList
             )
             // The navigate button is shown only while at least one navigation-capable device is
             // known.
             if (model.hasNavigationCapableDevices) {
                 config.addActionButtons(
-                    buttonType = DataFieldModelData.ActionButtonData.ActionButtonType.NAVIGATE
+                    primaryButtonType = DataFieldModelData.ActionButtonData.ActionButtonType.NAVIGATE
                 )
             }
 
@@ -398,26 +397,26 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
             // branch.
             if (!model.shouldHideCoordinate) {
                 config.addCoordinateDisplayFullWidth(center)
-                config.addMapElevation()
-                config.addElevationValue(
-                    distance = model.elevation?.toDistance()
+                config.addMapElevation(null)
+                config.addMapElevation(
+                    elevation = model.elevation?.toDistance()
                 )
-                config.addMapElevation()
+                config.addMapElevation(null)
             }
 
             // A coordinate button needs a user location. A bearing additionally needs a
             // declination, so it is possible to get a button without a bearing.
             if (model.userLocation != null) {
-                config.addCoordinateButton(
-                    position = center,
-                    location = model.userLocation.toGeoPoint()
+                config.addDistance(
+                    mapLocation = center,
+                    userLocation = model.userLocation.toGeoPoint()
                 )
             }
             if (model.userLocation != null && model.declination != null) {
                 config.addBearing(
-                    destination = center,
-                    currentLocation = model.userLocation.toGeoPoint(),
-                    declination = model.declination.toAngle()
+                    position = center,
+                    userLocation = model.userLocation.toGeoPoint(),
+                    userDeclination = model.declination.toAngle()
                 )
             }
         }
@@ -433,7 +432,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     }
 
     private fun onMapSettingsClicked(view: View) {
-        sharedMapSettingsViewModel.push(MapSettingsPageState.MapsSettings())
+        sharedMapSettingsViewModel.pushPage(MapSettingsPageState.MapsSettings())
     }
 
     private fun onFieldButtonClicked(buttonClick: DetailsFieldListAdapter.ButtonClick?) {
@@ -444,7 +443,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
                         rectCenter(detailsViewModel.model.mbr.toGeoRect()).toParcelableGeoPoint(),
                         detailsViewModel.model.title
                     ),
-                    source = NavigationStarterSource.DetailsPage
+                    navigationStarterSource = NavigationStarterSource.DetailsPage
                 )
             }
             else -> Unit
@@ -452,7 +451,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     }
 
     private fun onNavigateUpClicked(view: View) {
-        findNavController().popBackStack(true)
+        findNavController().popBackStack()
     }
 
     /**
@@ -461,13 +460,13 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     private fun getMapSourceOrDefault(it: LocationInfo) = it.point ?: GeoUtils.empty()
 
     private fun onMapSettingsChanged(it: MapSettingsPageState?) {
-        val point = mapOverlay?.mapCenter
+        val point = mapOverlay?.getVisibleRect()
         // Navigation waits until onMapLayoutReady has created the map overlay, which supplies the
         // centre to pass on. A null page state is ignored.
         if (point != null && it != null) {
             findNavController().navigate(
                 FeatureDetailsFragmentDirections.actionToMapSettings(
-                    pageLocation = point.toParcelableGeoRect(),
+                    mbr = point.toParcelableGeoRect(),
                     state = it
                 )
             )

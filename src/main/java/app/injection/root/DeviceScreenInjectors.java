@@ -1,10 +1,20 @@
 package app.injection.root;
 
+import activities.ActivityStringResources;
+import analytics.EventTrackingDeviceNameHelper;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter2;
 import app.explore.provider.ContentChangeNotifier;
 import app.injection.CollectionContentProviderSubcomponent;
+import app.collection.lines.CollectionLineIndexes;
+import app.devices2.CollectionAdapter;
+import app.devices2.DeviceListAdapter;
+import app.devices2.SyncSettingsFactoryProvider;
+import app.injection.ActiveCollectionListFragmentInjector;
+import app.injection.CollectionManagerFragmentSubcomponent;
+import app.injection.DeviceInfoFragmentSubcomponent;
+import app.injection.FeaturesDetailFragmentSubcomponent;
 import app.injection.DevicesProviderInjector;
 import app.injection.LiveTrackFragmentSubcomponent;
 import app.injection.SoftwareUpdateFragmentSubcomponent;
@@ -18,7 +28,15 @@ import app.injection.WeatherForecastRequestCartFragmentSubcomponent;
 import app.injection.WeatherForecastRequestErrorFragmentSubcomponent;
 import app.injection.WiFiSetupFragmentInjector;
 import app.injection.WifiSetupActivitySubcomponent;
+import app.details.MapInsets;
 import app.livetrack.TrackingIntervalAdapter;
+import app.map.MapFacadeFactory;
+import app.waypoint.WaypointRepository;
+import app.rts.ui.RtsLauncherFactory;
+import app.rts.ui.RtsParamsFactory;
+import app.context.ContextHolder;
+import bluetooth5.ConnectionStateTracker;
+import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
 import app.messages.mapping.MessagesSharedViewModelFactory;
 import app.softwareupdate2.SoftwareUpdateAdapter;
 import app.softwareupdate2.SoftwareUpdateViewModelFactory;
@@ -31,6 +49,15 @@ import devices.SoftwareUpdateCheckWorker;
 import geo3.CoordinateConverter;
 import geo3.DatumTransformer;
 import ui.accountdetails.WebMapShareWorker;
+import ui.devices.DeviceFragmentHelper;
+import ui.features.FeaturesDetailFragment;
+import ui.map.MapViewConfiguration;
+import ui.devices.CollectionManagerFragment;
+import ui.devices.DeviceInfoFragment;
+import ui.devices.activecollection.ActiveCollectionListFragment;
+import ui.devices.syncoptions.ActiveCollectionUtils;
+import ui.stringformat.CollectionFormatter;
+import welnonix.ExploreWelnoNixInitializer;
 import ui.devices.livetrack.LiveTrackFragment;
 import ui.devices.pairing.SupportedDevicesFragment;
 import ui.devices.pairing.SupportedDevicesListAdapter;
@@ -48,7 +75,8 @@ import ui.stringformat.DateFormatter;
 import wifisetup.WiFiSetupViewModelFactory;
 
 /**
- * Registers the injectors of the screens that the devices tab opens: LiveTrack, SOS (its slider, countdown and
+ * Registers the injectors of the screens that the devices tab opens (and of a map feature's details): the device info (its collection manager and its list of
+ * collections to make active), LiveTrack, SOS (its slider, countdown and
  * message thread), the supported devices, the software updates, the Wi-Fi setup (its activity and screen) and the weather forecast's
  * locations, request cart and request error. Each screen gets its own adapters, formatters and view model factories; the stores
  * and services are the app's. Also the two content providers that other apps query: the paired devices and the library's
@@ -58,7 +86,116 @@ final class DeviceScreenInjectors {
   private DeviceScreenInjectors() {
   }
 
+  /** The collections of a device, with their point counts and the names of the devices that they are synced with. */
+  static ActiveCollectionUtils activeCollectionUtils(AppBindings app, DeviceFragmentHelper helper) {
+    return new ActiveCollectionUtils(
+        app.databases.collectionDatabase.get(),
+        app.databases.libraryDao.get(),
+        helper,
+        app.databases.transactionValueStore.get(),
+        app.databases.collectionDao.get(),
+        new CollectionFormatter(app.resources.get()),
+        new CollectionLineIndexes(app.databases.libraryDao.get(), app.maps.lineSummaryRepository.get()));
+  }
+
   static void register(ExploreAppComponent component, AppBindings app) {
+    DeviceInfoFragmentSubcomponent.Builder deviceInfo = instance -> (DeviceInfoFragmentSubcomponent) fragment -> {
+      DeviceFragmentHelper helper =
+          TabInjectors.deviceFragmentHelper(app, Providers.instance(new ConnectionStateTracker()));
+      RtsLauncherFactory rtsLauncherFactory = new RtsLauncherFactory(
+          app.context.get(),
+          app.devices.remoteDeviceManager.get(),
+          new GcmAppRemote(app.context.get()),
+          new ContextHolder(app.context.get()),
+          app.services.authSessionManager.get());
+      fragment.messageDao = app.databases.messagesDao.get();
+      fragment.weatherDao = app.databases.weatherDao.get();
+      fragment.activeLineDataSource = app.deviceSync.activeLineDataSource.get();
+      fragment.syncStateSource = app.schedulers.syncStatusHolder.get();
+      fragment.activeLineRepository = app.deviceSync.capabilityManager.get();
+      fragment.helper = helper;
+      fragment.deviceManager = app.devices.remoteDeviceManager.get();
+      fragment.syncCapabilityRepository = app.databases.deviceDao.get();
+      fragment.deviceSyncService = app.deviceSync.deviceSyncService.get();
+      fragment.softwareUpdateCheckScheduler =
+          new SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler(component.work.workManager.get());
+      fragment.analyticsTracker = app.analytics.eventTracker.get();
+      fragment.eventTrackingDeviceNameHelper = new EventTrackingDeviceNameHelper(
+          app.databases.accessTokenDao.get(), app.databases.registeredDeviceDao.get());
+      fragment.deviceFeatureSource = app.devices.deviceFeaturesDataSource.get();
+      fragment.calmeLinHistoryDao = app.databases.calmeLinHistoryDao.get();
+      fragment.activeCollectionUtils = activeCollectionUtils(app, helper);
+      fragment.userAlertsRepository = app.preferences.userPromptPreferences.get();
+      fragment.deviceRemovalTracker = app.services.deviceUnitUuidStore.get();
+      fragment.remoteGdiHolder = app.devices.remoteGdiHolder.get();
+      fragment.deviceNameRetriever = app.devices.sharedDeviceProvider.get();
+      fragment.gcmCacheDevicesDao = app.databases.gcmCacheDevicesDao.get();
+      fragment.appSettingsStore = rtsLauncherFactory;
+      fragment.welnoNixInitializer = new ExploreWelnoNixInitializer(
+          helper, new RtsParamsFactory(app.countrySourceFactory.get()), rtsLauncherFactory);
+      fragment.supportedDevicesStore = app.accountService.messengerAppDevices.get();
+      fragment.messagingCapabilityRepository = app.databases.threadRepository.get();
+      fragment.backgroundLocationPrefs = app.services.appPreferences.get();
+      fragment.viewModel = new DeviceListAdapter(
+          app.resources.get(),
+          new DateFormatter(app.context.get()),
+          app.picasso.get(),
+          new ActivityStringResources(app.resources.get()));
+    };
+    component.bindInjector(DeviceInfoFragment.class, deviceInfo);
+
+    CollectionManagerFragmentSubcomponent.Builder collectionManager =
+        instance -> (CollectionManagerFragmentSubcomponent) fragment -> {
+          fragment.deviceRepository = app.databases.deviceDao.get();
+          fragment.deviceSyncService = app.deviceSync.deviceSyncService.get();
+          fragment.collectionDao = app.databases.collectionDao.get();
+          fragment.collectionAdapter =
+              new CollectionAdapter(app.resources.get(), new CollectionFormatter(app.resources.get()));
+          fragment.activeCollectionUtils = activeCollectionUtils(
+              app, TabInjectors.deviceFragmentHelper(app, Providers.instance(new ConnectionStateTracker())));
+          fragment.exploreAccountService = app.accountService.exploreAccountService.get();
+          fragment.chinaMapModeSettingsRepository = app.maps.regionSettings.get();
+          fragment.viewModelFactory = new SyncSettingsFactoryProvider(
+              app.databases.collectionDao.get(), app.analytics.eventTracker.get(), app.services.deviceUnitUuidStore.get());
+        };
+    component.bindInjector(CollectionManagerFragment.class, collectionManager);
+
+    ActiveCollectionListFragmentInjector.Builder activeCollectionList =
+        instance -> (ActiveCollectionListFragmentInjector) fragment -> {
+          fragment.accountService = app.accountService.exploreAccountService.get();
+          fragment.collectionManager = app.databases.collectionDao.get();
+          fragment.activeCollectionUtils = activeCollectionUtils(
+              app, TabInjectors.deviceFragmentHelper(app, Providers.instance(new ConnectionStateTracker())));
+          fragment.collectionController = app.services.deviceUnitUuidStore.get();
+          fragment.capabilitiesRepository = app.databases.deviceDao.get();
+        };
+    component.bindInjector(ActiveCollectionListFragment.class, activeCollectionList);
+
+    FeaturesDetailFragmentSubcomponent.Builder featuresDetail =
+        instance -> (FeaturesDetailFragmentSubcomponent) fragment -> {
+          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+          DateFormatter dateFormatter = new DateFormatter(app.context.get());
+          fragment.mapLines = map.mapLines.get();
+          fragment.mapWaypoints = map.mapWaypoints.get();
+          fragment.featureDetailsRepository = new WaypointRepository(
+              app.databases.libraryDao.get(), app.databases.transactionValueStore.get(), dateFormatter);
+          fragment.locationSettings = app.accountService.geolocationManager.get();
+          fragment.geoConverter = MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get());
+          fragment.locationManager = app.devices.exploreLocationManager.get();
+          fragment.analytics = app.analytics.eventTracker.get();
+          fragment.mapLifecycleObserver = map.mapHostObserverFactory.get();
+          fragment.unitsHelper = app.deviceSync.unitPreferences.get();
+          fragment.viewModelFactory = DetailsInjectors.mapSettingsViewModelFactory(app);
+          fragment.navigationRepository = app.navigation.navigationMasterViewModelFactory.get();
+          fragment.navigationCapableDevicesHelper = app.navigation.navigationCapableDevices.get();
+          fragment.mapDisplayOptions = map.mapStateStore.get();
+          fragment.mapSourceFactory = app.maps.viewportProvider.get();
+          fragment.displayUnits = new MapInsets(app.resources.get());
+          fragment.detailsCalculator = DetailsInjectors.detailsFormatters(app, dateFormatter);
+          fragment.coordinateSettings = app.deviceSync.unitPreferences.get();
+        };
+    component.bindInjector(FeaturesDetailFragment.class, featuresDetail);
+
     LiveTrackFragmentSubcomponent.Builder liveTrack = instance -> (LiveTrackFragmentSubcomponent) fragment -> {
       fragment.setSpinnerAdapter(new TrackingIntervalAdapter(new DurationFormatter2(app.resources.get())));
       fragment.setMessagingService(app.databases.threadRepository.get());

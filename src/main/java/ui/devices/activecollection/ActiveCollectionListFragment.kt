@@ -12,7 +12,7 @@ import ui.devices.activecollection2.ActiveCollectionListFragmentArgs
 import com.garmin.android.apps.explore.R
 import app.binding.CollectionToolbarBinding as ActiveCollectionListFragmentBinding
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
-import devicecollection.DeviceCollectionController
+import app.settings3.DeviceUnitUuidStore as DeviceCollectionController
 import app.devicefeatures.toUnitId
 import app.weather2.toUnitId
 import app.devices2.DeviceCollectionInfo
@@ -24,10 +24,9 @@ import io.reactivex.subjects.PublishSubject
 import java.text.Collator
 import java.util.UUID
 import javax.inject.Inject
-import library.CapabilitiesRepository
-import app.devices2.CollectionManager
+import app.library.entity.DeviceDao as CapabilitiesRepository
+import app.library.entity.CollectionDao as CollectionManager
 import app.library.entity.CollectionUuids
-import maybe.asUuidOrNull
 import app.collections2.NewCollectionDialogFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
@@ -85,7 +84,7 @@ class ActiveCollectionListFragment : BaseFragment(R.layout.active_collection_lis
             .subscribeOn(Schedulers.computation())
 
         val collections = activeCollectionUtils.observeCollectionItems(deviceItem.unitId.toUnitId())
-            .map { it.filterNot { (_, _, _, _, _, uuid) -> uuid == CollectionUuids.libraryCollectionUuid } }
+            .map { it.filterNot { item -> item.collectionUUID == CollectionUuids.libraryCollectionUuid } }
             .map {
                 // A new Collator is made on each emission, using the default locale, so names sort
                 // by language rules instead of raw char codes.
@@ -121,7 +120,7 @@ class ActiveCollectionListFragment : BaseFragment(R.layout.active_collection_lis
                 disposables.add(it)
             }
 
-        listAdapter.getClicks()
+        listAdapter.clicks
             .subscribe(::handleCollectionEvent).also {
                 disposables.add(it)
             }
@@ -144,7 +143,7 @@ class ActiveCollectionListFragment : BaseFragment(R.layout.active_collection_lis
         val (active, collectionList) = info
 
         listAdapter.updateItems(
-            active.asUuidOrNull(),
+            active.orNull(),
             collectionList,
             info.isCoursesSupported
         )
@@ -163,7 +162,7 @@ class ActiveCollectionListFragment : BaseFragment(R.layout.active_collection_lis
             deviceItem.unitId.toUnitId(),
             newActive,
             disablePreviousCollection = args.disablePreviousCollection
-        ).dispose()
+        ).blockingAwait()
 
         collectionController.saveUuid(
             deviceItem.unitId.toUnitId(),

@@ -110,9 +110,9 @@ class ActiveCollectionListAdapter(
                     // INVISIBLE rather than GONE keeps the icon's space, so rows line up whether
                     // or not they are over the limit.
                     if (listModel.isCollectionOverLimit()) {
-                        overLimitIcon.visibility = View.VISIBLE
+                        largeImage.visibility = View.VISIBLE
                     } else {
-                        overLimitIcon.visibility = View.INVISIBLE
+                        largeImage.visibility = View.INVISIBLE
                     }
 
                 }
@@ -167,7 +167,7 @@ class ActiveCollectionListAdapter(
         // Whether the footer exists is decided here from the current selectedDevice; setDevice
         // alone does not add or remove it.
         val footer =
-            if (selectedDevice?.isFitness == true) {
+            if (selectedDevice?.isFitness() == true) {
                 listOf(ActiveCollectionListModel.Footer)
             } else {
                 listOf()

@@ -4,7 +4,7 @@ import app.collection.lines.CollectionLineIndexes
 import devices.ParcelableUnitId
 import app.devicefeatures.toParcelableUnitId
 import app.devices2.CollectionItemModel2
-import app.devices2.DevicesModel
+import app.devices2.GarminDevicesModel as DevicesModel
 import app.library.entity.CollectionDao
 import app.library.entity.CollectionListEntity
 import app.library.entity.CollectionSummary
@@ -42,7 +42,7 @@ class ActiveCollectionUtils(
     ): List<CollectionItemModel2> {
         return collectionOverviews.map {
             val formattedName = collectionFormatter.formatCollection(
-                CollectionOrAllName.of(it.uuid, it.name)
+                CollectionOrAllName.create(it.uuid, it.name.orEmpty())
             ).toString()
 
             // Units with no known name are dropped. A collection synced with no devices gets an
@@ -67,7 +67,7 @@ class ActiveCollectionUtils(
         }
     }
 
-    private fun observePointCounts(collectionOverviews: List<CollectionSummary>): Single<Map<UUID, Int>> {
+    private fun observePointCounts(collectionOverviews: List<CollectionSummary>): Observable<Map<UUID, Int?>> {
         return pointCountCache.observeMaxLineIndexes(
             collectionOverviews.map { it.uuid }
         )
@@ -82,13 +82,17 @@ class ActiveCollectionUtils(
         // collections are observed twice: once as summaries, and once to look up their point
         // counts.
         return Observable.combineLatest(
-            collectionDao.observeUnitObjectsFlow(deviceUnitId).y0(),
-            collectionDao.observeUnitObjectsFlow(deviceUnitId).y0().n1(::observePointCounts),
-            collectionDao.observeUnitUuidMap().y0(),
+            observeSummaries(deviceUnitId),
+            observeSummaries(deviceUnitId).switchMap(::observePointCounts),
+            collectionDao.observeUnitIdsByItem().y0(),
             deviceFragmentHelper.observeDeviceListState().w0(::buildDeviceNameMap),
             ::buildCollectionItems
         )
     }
+
+    /** The unit's collection summaries; the DAO's nullable list and items are read as present. */
+    private fun observeSummaries(deviceUnitId: UnitId): Observable<List<CollectionSummary>> =
+        collectionDao.observeUnitObjectsFlow(deviceUnitId)!!.y0().w0 { it.orEmpty().filterNotNull() }
 
     suspend fun insertCollectionListEntityAndSetActiveCollection(
         deviceUnitId: UnitId,
@@ -106,18 +110,18 @@ class ActiveCollectionUtils(
                 )
                 collectionListDao.saveCollectionListEntity(
                     CollectionListEntity(
-                        collectionUuid = collectionUuid,
+                        collection = collectionUuid,
                         unitId = deviceUnitId,
-                        history = PartHistory(
-                            timestamp = Date(),
-                            transactionValue = currentTransactionValue.toInt(),
-                            deleted = false
+                        isRemoved = false,
+                        metadataPart = PartHistory(
+                            editDate = Date(),
+                            transactionId = currentTransactionValue.toInt()
                         )
                     )
                 )
 
                 collectionListDao.setActiveCollection(deviceUnitId, collectionUuid)
-                    .d()
+                    .blockingAwait()
             }
         }
     }
