@@ -23,9 +23,9 @@ import app.binding.SpinnerTextItemBinding
 import app.binding.SwitchItemBinding
 import app.binding.WebSyncSerializationBinding
 import app.devices2.ButtonViewHolder
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import app.map.ImportMapsConfiguration
-import app.ui.support.adapterPositionOrNull
+import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.sync.WebSyncSerializationFormat
 import cx.p_2
@@ -35,7 +35,7 @@ import ui.accountdetails.MapEnvironment
  * ListAdapter for the settings rows. submitSettings builds the rows, ItemDiffCallback diffs them,
  * and every user interaction goes out through onAction.
  */
-class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
+class MapSettingsAdapter2 : ListAdapter<MapSettingsAdapter2.Item, RecyclerView.ViewHolder>(
     ItemDiffCallback()
 ) {
 
@@ -176,7 +176,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             } else {
                 null
             },
-            if (importMapsConfiguration?.importedMapsPath != null ||
+            if (importMapsConfiguration?.externalMapsDirectory != null ||
                 importMapsConfiguration != null ||
                 shouldDisplayIncludeHuntMapDataToggle ||
                 shouldIncludeMapLocationRefreshPeriod
@@ -185,7 +185,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             } else {
                 null
             },
-            if (importMapsConfiguration?.importedMapsPath != null) {
+            if (importMapsConfiguration?.externalMapsDirectory != null) {
                 Item.ImportMapsItem
             } else {
                 null
@@ -197,7 +197,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             },
             if (importMapsConfiguration != null) {
                 Item.OverrideDefaultMapsDirectoryItem(
-                    overrideDefaultMapsDirectory = importMapsConfiguration.isOverrideDefaultMapsDirectory
+                    overrideDefaultMapsDirectory = importMapsConfiguration.overrideDefaultMapsDirectory
                 )
             } else {
                 null
@@ -494,7 +494,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
     class SwitchViewHolder(
         val binding: SwitchItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
-        val listItemSwitch: SwitchCompat = binding.listItemSwitch
+        val listItemSwitch: SwitchCompat = binding.switchControl
     }
 
     class EditTextViewHolder(
@@ -514,14 +514,14 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
     class RadioGroupViewHolder(
         val binding: WebSyncSerializationBinding
     ) : RecyclerView.ViewHolder(binding.root) {
-        val jsonButton: RadioButton = binding.json
-        val protobufButton: RadioButton = binding.protobuf
+        val jsonButton: RadioButton = binding.jsonButton
+        val protobufButton: RadioButton = binding.protobufButton
     }
 
     class HeaderViewHolder(
         val binding: ListItemHeaderBinding
     ) : RecyclerView.ViewHolder(binding.root) {
-        val headerText: TextView = binding.listItemHeaderText
+        val headerText: TextView = binding.text
     }
 
     class SpinnerViewHolder(
@@ -639,10 +639,10 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         p_2.p(v?.text.toString())?.let {
                             val maxSizeItem =
-                                if (viewHolder.l() == RecyclerView.NO_POSITION) {
+                                if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
                                     null
                                 } else {
-                                    getItem(viewHolder.l()) as? Item.AutoMapDownloadMaxSize
+                                    getItem(viewHolder.bindingAdapterPosition) as? Item.AutoMapDownloadMaxSize
                                 }
                             if (maxSizeItem != null) {
                                 onAction?.invoke(
@@ -650,10 +650,10 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
                                 )
                             }
                             val notEnoughSpaceItem =
-                                if (viewHolder.l() == RecyclerView.NO_POSITION) {
+                                if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
                                     null
                                 } else {
-                                    getItem(viewHolder.l()) as? Item.NotEnoughSpaceThresholdSize
+                                    getItem(viewHolder.bindingAdapterPosition) as? Item.NotEnoughSpaceThresholdSize
                                 }
                             if (notEnoughSpaceItem != null) {
                                 onAction?.invoke(
@@ -861,7 +861,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.FeedbackDevOptionsItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_give_us_feedback_dev_options
                         )
                     }
@@ -870,7 +870,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.ShowSnapshotGeneratorItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.map_snapshot_generator_start_test
                         )
                     }
@@ -879,7 +879,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.SnapshotGeneratorVitalsItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.map_snapshot_generator_android_vitals_tester
                         )
                     }
@@ -888,7 +888,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.WhatsNewItem2 -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_check_whats_new_dev_options
                         )
                     }
@@ -897,7 +897,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.ImportMapsItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.import_map
                         )
                     }
@@ -906,7 +906,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.CrashMeCppItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_crash_me_cpp
                         )
                     }
@@ -915,7 +915,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.CrashMeJavaItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_crash_me_java
                         )
                     }
@@ -924,7 +924,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.SetUnresolvedThreadItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_set_unresolved_thread
                         )
                     }
@@ -933,7 +933,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.ResolveThreadNotificationItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_resolve_thread_through_notification
                         )
                     }
@@ -942,7 +942,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.DeleteAllCollectionsItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_delete_all_collections
                         )
                     }
@@ -951,7 +951,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.ApplyCollectionRulesItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_apply_collection_rules
                         )
                     }
@@ -960,7 +960,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.GenerateCollectionItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_generate_collection_with_rules
                         )
                     }
@@ -969,7 +969,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.MapShareServerInfoItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.label_show_mapshare_server_info
                         )
                     }
@@ -978,7 +978,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.ImportMapsConfigItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.delete_imported_maps
                         )
                     }
@@ -987,28 +987,28 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.ResetHistoricalSyncItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.text = "Reset last historical sync for all devices"
+                        title.text = "Reset last historical sync for all devices"
                     }
                 }
             }
             is Item.SetHistoricalSyncSuccessItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.text = "Set historical sync successful for all devices"
+                        title.text = "Set historical sync successful for all devices"
                     }
                 }
             }
             is Item.ClearHuntLinesItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.text = "Clear Hunt Lines"
+                        title.text = "Clear Hunt Lines"
                     }
                 }
             }
             is Item.DeleteMapSnapshotDataItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.setText(
+                        title.setText(
                             R.string.delete_map_snapshot_data
                         )
                     }
@@ -1017,7 +1017,7 @@ class MapSettingsAdapter2 : ListAdapter<Item, RecyclerView.ViewHolder>(
             is Item.GenerateHuntDataItem -> {
                 (holder as? ButtonViewHolder)?.run {
                     if (changeMask == -1) {
-                        buttonText?.text = "Generate Hunt Data"
+                        title.text = "Generate Hunt Data"
                     }
                 }
             }

@@ -5,5 +5,5 @@ package ui.accountdetails
  */
 private suspend fun DeveloperSettingsFragment.clearHistoricalSyncTimestampsReset() {
     // Reset the last historical sync of all devices
-    syncHelper.clearAllDevices()
+    deviceDao.clearAllDevices()
 }

@@ -2,7 +2,7 @@ package ui.accountdetails
 
 import app.library.entity.CollectionEntity
 
-private suspend fun DeveloperSettingsFragment.deleteAllNonLibraryCollectionsDelete(
+internal suspend fun DeveloperSettingsFragment.deleteAllNonLibraryCollectionsDelete(
     userCollections: List<CollectionEntity>,
     transactionId: Long
 ) {

@@ -3,7 +3,7 @@ package ui.accountdetails
 import android.widget.Toast
 import app.library.entity.CollectionEntity
 
-private fun DeveloperSettingsFragment.deleteAllNonLibraryCollectionsToast(
+internal fun DeveloperSettingsFragment.deleteAllNonLibraryCollectionsToast(
     userCollections: List<CollectionEntity>
 ) {
     // The count comes from the list passed in, not from what was actually deleted.

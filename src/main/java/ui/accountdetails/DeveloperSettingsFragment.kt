@@ -22,23 +22,22 @@ import com.garmin.explore.sync.WebSyncSerializationFormat
 import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.SyncLockType
 import app.map.ImportMapsConfiguration
-import com.garmin.mapengine.ImportMapsConfigurationProvider
-import com.garmin.mapengine.NativeCrasher
+import app.map.MapImporter
+import app.map.crash
 import com.garmin.sync.TransactionKey
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
-import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
-import dagger.hilt.android.AndroidEntryPoint
 import app.settings.DeveloperSettingsState
-import ui.map.mapsettings.MapSettingsAdapter
+import app.settings.MapSettingsAdapter2 as MapSettingsAdapter
 import sync.TrackingStore
 import devices.gdi.GdiForegrounderService
 import app.dialog.ConfirmationDialog
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
@@ -46,12 +45,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import app.library.entity.CollectionRepository
-import app.library.entity.CollectionUuids
+import app.library.entity.DeleteDao
+import app.library.entity.LIBRARY_COLLECTION_UUID
 import app.library.entity.DeviceDao
 import app.library.entity.LibraryDao
 import app.library.entity.TransactionValueStore
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import map.download.ExploreMapDownloadManager
 import map.lordevia.ImportMapsWorker
 import app.mapdownload2.AutoMapDownloadSettings
@@ -74,7 +73,6 @@ import app.settings3.SyncPreferences
  * Developer settings screen. It mirrors stored preferences into MapSettingsAdapter rows and turns
  * row actions back into preference writes, test triggers and data wipes.
  */
-@AndroidEntryPoint
 class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_settings), ConfirmationDialog.ConfirmationListener, MapConfigProvider {
 
     @Inject
@@ -93,7 +91,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     internal lateinit var whatsNewRepository: UserPromptPreferences
 
     @Inject
-    lateinit var importMapsConfigurationProvider: ImportMapsConfigurationProvider
+    lateinit var importMapsConfigurationProvider: MapImporter
 
     @Inject
     lateinit var libraryWebSyncBuilder: LibraryWebSyncWorker.LibrarySyncScheduler
@@ -108,7 +106,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     lateinit var adapter: MapSettingsAdapter
 
     @Inject
-    lateinit var collectionRepository: CollectionRepository
+    lateinit var featureStore: DeleteDao
 
     @Inject
     lateinit var libraryDao: LibraryDao
@@ -153,7 +151,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     internal lateinit var importedMapsStore: MapDirectoryPreferences
 
     @Inject
-    lateinit var messagingManager: MessagingManagerImpl
+    internal lateinit var messagingManager: MessagingManagerImpl
 
     @Inject
     lateinit var messagesDao: MessagesDao
@@ -181,7 +179,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
 
                 // The directory is stored before the import is queued, so the stored value is
                 // already set when the import is enqueued.
-                importedMapsStore.externalMapDirectory = uri
+                importedMapsStore.setExternalMapDirectory(uri)
                 importMapsHandler.enqueueImport(uri.toString())
             }
         }
@@ -201,7 +199,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
         // The subscription and the action listener are dropped here and re-created in onResume.
         // Adapter actions are therefore only handled while the fragment is resumed.
         disposables.clear()
-        adapter.setOnAction(null)
+        adapter.onAction = null
     }
 
     @Suppress("RxSubscribeOnError")
@@ -214,152 +212,152 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
         disposables.add(
             Observable.combineLatest(
                 listOf(
-                    importMapsConfigurationProvider.observeImportMapsConfiguration(),
-                    developerOptions.observeSyncHistoricalActivities(),
-                    developerOptions.observeShowSavedTab(),
-                    userSettings.observeAllowInAppPairingForHandhelds(),
-                    mapSettingsRepository.observeMapRefreshPeriodOneDay(),
-                    mapSettingsRepository.observeIncludeHuntMapData(),
-                    mapDownloadSettings.observeAutoMapDownloadMaxSize(),
-                    mapDownloadSettings.observeNotEnoughSpaceThreshold(),
-                    userSettings.observeReduceSyncChatter(),
-                    syncPreferences.observeWebSyncSerializationFormat(),
-                    userSettings.observeOverrideDeletesExpiration(),
+                    importMapsConfigurationProvider.configurationStream,
+                    syncPreferences.getSyncHistoricalActivitiesStream(),
+                    userSettings.getDisplaySavedTabObservable(),
+                    userSettings.getAllowInAppPairingForHandheldsObservable(),
+                    mapSettingsRepository.observeRefreshTimeoutMillis,
+                    mapSettingsRepository.getIncludeHuntMapDataObservable(),
+                    mapDownloadSettings.maxSizeStream,
+                    mapDownloadSettings.notEnoughSpaceStream,
+                    syncPreferences.getReduceSyncChatterStream(),
+                    trackingStore.observeWebSyncSerializationFormat(),
+                    userSettings.getOverrideDeletesExpirationTimeObservable(),
                     savedTabSubject,
                     trackingStore.observeLiveTrackReleaseOverride(),
                     trackingStore.observeMapShareReleaseOverride(),
                 )
             ) { states ->
                 DeveloperSettingsState(
-                    states[0] as ImportMapsConfiguration,
-                    states[1] as Boolean,
-                    states[2] as Boolean,
-                    states[3] as Boolean,
-                    states[4] as Boolean,
-                    states[5] as Boolean,
-                    states[6] as Long,
-                    states[7] as Long,
-                    states[8] as Boolean,
-                    states[9] as WebSyncSerializationFormat,
-                    states[10] as Boolean,
-                    states[11] as Boolean,
-                    states[12] as Boolean,
-                    states[13] as Boolean,
+                    externalMapsConfiguration = states[0] as ImportMapsConfiguration,
+                    syncHistoricalActivities = states[1] as Boolean,
+                    shouldDisplaySavedTab = states[2] as Boolean,
+                    allowInAppPairingForHandhelds = states[3] as Boolean,
+                    isMapRefreshPeriodOneDay = states[4] as Boolean,
+                    shouldIncludeHuntMapData = states[5] as Boolean,
+                    autoMapDownloadMaxSize = states[6] as Long,
+                    notEnoughSpaceThresholdSize = states[7] as Long,
+                    isReduceChatterChecked = states[8] as Boolean,
+                    webSyncSerializationFormat = states[9] as WebSyncSerializationFormat,
+                    overrideDeletesExpirationTime = states[10] as Boolean,
+                    isSavedTabTester = states[11] as Boolean,
+                    overrideWasLiveTrackReleased = states[12] as Boolean,
+                    overrideWasLiveTrackReleasedValue = states[13] as Boolean,
                 )
             }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state ->
                     with(adapter) {
                         // Values wrapped in takeIf arrive as null whenever their gate is false.
-                        // Most gates are resource flags, or developerOptions.isEnabled read at
-                        // emission time.
-                        setItems(
-                            isAllowInAppPairingForHandhelds =
+                        // Most gates are resource flags, or the developer mode
+                        // (syncPreferences.isConnectUser()) read at emission time.
+                        submitSettings(
+                            allowInAppPairingForHandhelds =
                             if (resources.getBoolean(R.bool.enable_debug_options))
-                                state.isAllowInAppPairingForHandhelds
+                                state.allowInAppPairingForHandhelds
                             else
                                 null,
-                            isCrashMeEnabled = resources.getBoolean(R.bool.enable_crash_me),
-                            isFeedbackOptionsEnabled = resources.getBoolean(R.bool.enable_feedback_dev_options),
-                            showWhatsNewToggle = resources.getBoolean(R.bool.enable_show_whats_new)
-                                || developerOptions.isEnabled,
-                            externalMapsConfiguration =
-                                state.importMapsConfiguration.takeIf { developerOptions.isEnabled },
-                            showMapShareEndpoints = resources.getBoolean(R.bool.enable_show_mapshare_server_info)
-                                || developerOptions.isEnabled,
-                            enableReducedSyncChatterSetting = resources.getBoolean(R.bool.enable_reduce_sync_chatter_dev_option),
-                            isReducedSyncChatter = state.isReduceChatterChecked,
-                            enableTrackExportOption = resources.getBoolean(R.bool.enable_auto_map_download_max_size),
+                            showCrashMe = resources.getBoolean(R.bool.enable_crash_me),
+                            showFeedbackDevOptions = resources.getBoolean(R.bool.enable_feedback_dev_options),
+                            showWhatsNew = resources.getBoolean(R.bool.enable_show_whats_new)
+                                || syncPreferences.isConnectUser(),
+                            importMapsConfiguration =
+                                state.externalMapsConfiguration.takeIf { syncPreferences.isConnectUser() },
+                            showMapShareServerInfo = resources.getBoolean(R.bool.enable_show_mapshare_server_info)
+                                || syncPreferences.isConnectUser(),
+                            reduceChatter = resources.getBoolean(R.bool.enable_reduce_sync_chatter_dev_option),
+                            isReduceChatterChecked = state.isReduceChatterChecked,
+                            isAutoMapDownloadMaxSizeVisible = resources.getBoolean(R.bool.enable_auto_map_download_max_size),
                             // Sizes are shown in megabytes
-                            exportTracksEnabled = (state.autoMapDownloadMaxSize / 1048576L).toInt(),
-                            enableIncludeHuntMapDataToggle = resources.getBoolean(R.bool.enable_include_hunt_map_data_toggle),
-                            isIncludeHuntMapDataToggleEnabled = state.isShouldIncludeHuntMapDataChecked,
+                            autoMapDownloadMaxSize = (state.autoMapDownloadMaxSize / 1048576L).toInt(),
+                            shouldDisplayIncludeHuntMapDataToggle = resources.getBoolean(R.bool.enable_include_hunt_map_data_toggle),
+                            shouldIncludeHuntMapData = state.shouldIncludeHuntMapData,
                             isMapRefreshPeriodOneDay = state.isMapRefreshPeriodOneDay,
-                            enableShowSavedTabToggle = state.isSavedTabTester,
-                            enableMapRefreshPeriod = resources.getBoolean(R.bool.enable_map_location_refresh_period),
-                            isOverrideDeletesExpirationToggleChecked = state.isOverrideDeletesExpirationCheckboxChecked,
-                            showNotEnoughSpace = resources.getBoolean(R.bool.enable_not_enough_space_size),
-                            notEnoughSpaceThreshold = (state.notEnoughSpaceThresholdSize / 1048576L).toInt(),
-                            syncHistoricalActivities = state.isSyncHistoricalActivitiesChecked.takeIf { developerOptions.isEnabled },
-                            isOverrideWasLiveTrackReleased = state.isOverrideWasLiveTrackReleasedCheckboxChecked.takeIf { developerOptions.isLiveTrackOverrideEnabled },
-                            showWebSyncSerializationFormatSwitch =
+                            shouldIncludeMapLocationRefreshPeriod = resources.getBoolean(R.bool.enable_map_location_refresh_period),
+                            overrideDeletesExpirationTime = state.overrideDeletesExpirationTime,
+                            isNotEnoughSpaceThresholdVisible = resources.getBoolean(R.bool.enable_not_enough_space_size),
+                            notEnoughSpaceThresholdSize = (state.notEnoughSpaceThresholdSize / 1048576L).toInt(),
+                            syncHistoricalActivities = state.syncHistoricalActivities.takeIf { syncPreferences.isConnectUser() },
+                            overrideWasLiveTrackReleased = state.overrideWasLiveTrackReleased,
+                            overrideWasLiveTrackReleasedValue = state.overrideWasLiveTrackReleasedValue,
+                            webSyncSerializationFormat =
                                 state.webSyncSerializationFormat.takeIf {
                                     // The current format is passed only when this resource flag is
                                     // set; otherwise the argument is null.
                                     resources.getBoolean(R.bool.enable_web_sync_format_switch_in_developer_settings)
                                 },
-                            mapEnvironment = developerOptions.mapEnvironment.takeIf { developerOptions.isEnabled },
-                            showTestHuntOption = resources.getBoolean(R.bool.enable_test_hunt_data_in_developer_settings),
-                            showSavedTabToggle = state.isWebSyncChecked || isSavedTabToggleEnabled(),
-                            showSavedTab = state.isShouldDisplaySavedTabChecked,
-                            showLiveTrackOption = resources.getBoolean(R.bool.enable_live_track_options)
-                                || developerOptions.isEnabled,
-                            isDeveloperSettingsEnabled = developerOptions.isEnabled,
-                            showDebugOptions = resources.getBoolean(R.bool.enable_debug_options),
+                            mapEnvironment = syncPreferences.mapEnvironment.takeIf { syncPreferences.isConnectUser() },
+                            showHuntTestLines = resources.getBoolean(R.bool.enable_test_hunt_data_in_developer_settings),
+                            shouldIncludeDisplaySavedTab = state.isSavedTabTester || isSavedTabToggleEnabled(),
+                            shouldDisplaySavedTab = state.shouldDisplaySavedTab,
+                            shouldIncludeLiveTrackOptions = resources.getBoolean(R.bool.enable_live_track_options)
+                                || syncPreferences.isConnectUser(),
+                            showHistoricalSyncSettings = syncPreferences.isConnectUser(),
+                            isDevelopBuild = resources.getBoolean(R.bool.enable_debug_options),
                         )
                     }
                 }
         )
 
-        adapter.setOnAction { action ->
+        adapter.onAction = { action ->
             when (action) {
                 is MapSettingsAdapter.Action.AutoMapDownloadMaxSizeChanged ->
-                    mapDownloadSettings.setAutoMapDownloadMaxSize(action.sizeInMb * 1024L * 1024L)
+                    mapDownloadSettings.maxSize = action.size * 1024L * 1024L
 
                 // Crashes the process from native code, on purpose.
-                MapSettingsAdapter.Action.CrashMeNative -> NativeCrasher.crash()
+                MapSettingsAdapter.Action.CrashMeCppAction -> crash()
 
                 // Crashes the process from the JVM side, on purpose.
-                MapSettingsAdapter.Action.CrashMeJava -> throw RuntimeException("Crash Me Java")
+                MapSettingsAdapter.Action.CrashMeJavaAction -> throw RuntimeException("Crash Me Java")
 
-                MapSettingsAdapter.Action.DeleteImportedMaps -> showDeleteImportedMapsDialog()
+                MapSettingsAdapter.Action.DeleteImportedMapsAction -> showDeleteImportedMapsDialog()
 
-                MapSettingsAdapter.Action.FeedbackDevOptions ->
+                MapSettingsAdapter.Action.FeedbackAction ->
                     findNavController().navigate(R.id.action_developerSettingsFragment_to_feedbackDevOptionsFragment)
 
-                MapSettingsAdapter.Action.CheckShowWhatsNew -> {
-                    val shouldShowWhatsNew = whatsNewRepository.shouldShowWhatsNew()
+                MapSettingsAdapter.Action.WhatsNewAction -> {
+                    val shouldShowWhatsNew = whatsNewRepository.shouldShowWhatsNewCard
                     Toast.makeText(requireContext(), "Should show what's new: $shouldShowWhatsNew", Toast.LENGTH_SHORT).show()
                 }
 
-                MapSettingsAdapter.Action.ShowLiveTrackInfo -> showDebugInfoDialog()
+                MapSettingsAdapter.Action.MapShareServerInfoAction -> showDebugInfoDialog()
 
-                is MapSettingsAdapter.Action.ToggleLiveTrackReleaseOverride ->
+                MapSettingsAdapter.Action.OverrideWasLiveTrackReleasedAction ->
                     trackingStore.isLiveTrackReleaseOverridden = !trackingStore.isLiveTrackReleaseOverridden
 
-                is MapSettingsAdapter.Action.ToggleMapShareReleaseOverride ->
+                MapSettingsAdapter.Action.WasLiveTrackReleasedValueAction ->
                     trackingStore.isMapShareReleaseOverridden = !trackingStore.isMapShareReleaseOverridden
 
-                MapSettingsAdapter.Action.SelectImportMapsDirectory -> openDocumentTree()
+                MapSettingsAdapter.Action.ImportMapsAction -> openDocumentTree()
 
-                MapSettingsAdapter.Action.StartMapSnapshotGeneratorTest -> startMapSnapshotGeneratorTest()
+                MapSettingsAdapter.Action.ShowSnapshotGeneratorAction -> startMapSnapshotGeneratorTest()
 
-                is MapSettingsAdapter.Action.MapRefreshPeriodChanged ->
-                    mapSettingsRepository.setMapRefreshPeriodOneDay(action.isOneDay)
+                is MapSettingsAdapter.Action.MapLocationRefreshPeriodClick ->
+                    mapSettingsRepository.setRefreshTimeout(action.isTwentyFourHours)
 
-                is MapSettingsAdapter.Action.IncludeHuntMapDataChanged ->
-                    mapSettingsRepository.setIncludeHuntMapData(action.include)
+                is MapSettingsAdapter.Action.IncludeHuntMapData ->
+                    mapSettingsRepository.setIncludeHuntMapData(action.isSelected)
 
-                is MapSettingsAdapter.Action.NotEnoughSpaceSizeChanged ->
-                    mapDownloadSettings.setNotEnoughSpaceThreshold(action.sizeInMb * 1024L * 1024L)
+                is MapSettingsAdapter.Action.NotEnoughSpaceThresholdSizeChanged ->
+                    mapDownloadSettings.notEnoughSpaceSize = action.size * 1024L * 1024L
 
-                MapSettingsAdapter.Action.ToggleImportedMapsEnabled ->
-                    importedMapsStore.isImportedMapsEnabled = !importedMapsStore.isImportedMapsEnabled
+                MapSettingsAdapter.Action.OverrideDefaultMapsDirectoryAction ->
+                    importedMapsStore.setOverrideDefaultMaps(!importedMapsStore.isOverrideDefaultMaps)
 
-                is MapSettingsAdapter.Action.AllowInAppPairingChanged ->
-                    userSettings.setAllowInAppPairingForHandhelds(action.allow)
+                MapSettingsAdapter.Action.AllowInAppPairingForHandheldsAction ->
+                    userSettings.setAllowInAppPairingForHandhelds(!userSettings.isAllowInAppPairingForHandhelds())
 
-                is MapSettingsAdapter.Action.SyncHistoricalActivitiesChanged ->
-                    developerOptions.setSyncHistoricalActivities(action.enabled)
+                MapSettingsAdapter.Action.SyncHistoricalActivitiesAction ->
+                    syncPreferences.updateSyncHistoricalActivities(!syncPreferences.isSyncHistoricalActivities)
 
-                // Each toggle flips the stored value. The new value reaches the adapter through
-                // the observed stream.
-                MapSettingsAdapter.Action.ToggleShowSavedTab ->
-                    developerOptions.isShowSavedTab = !developerOptions.isShowSavedTab
+                // Each toggle stores the new value. It reaches the adapter through the observed
+                // stream.
+                is MapSettingsAdapter.Action.SavedTab ->
+                    userSettings.setDisplaySavedTab(action.isEnabled)
 
-                MapSettingsAdapter.Action.ToggleReduceSyncChatter ->
-                    userSettings.isReduceSyncChatter = !userSettings.isReduceSyncChatter
+                is MapSettingsAdapter.Action.ReduceSyncChatter ->
+                    syncPreferences.updateReduceSyncChatter(action.isSelected)
 
-                MapSettingsAdapter.Action.StartTestHunt -> {
+                MapSettingsAdapter.Action.GenerateHuntDataAction -> {
                     // The action string must match what GdiForegrounderService handles.
                     Toast.makeText(requireContext(), "A test hunt started from Example Lab Location.", Toast.LENGTH_SHORT).show()
                     val context = requireContext()
@@ -368,7 +366,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
                     context.startService(intent)
                 }
 
-                MapSettingsAdapter.Action.ClearHuntLinesClickAction -> {
+                MapSettingsAdapter.Action.ClearHuntLinesAction -> {
                     Toast.makeText(requireContext(), "Test hunt lines cleared", Toast.LENGTH_SHORT).show()
                     val context = requireContext()
                     val intent = Intent(context, GdiForegrounderService::class.java)
@@ -377,10 +375,10 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
                     context.startService(intent)
                 }
 
-                is MapSettingsAdapter.Action.WebSyncSerializationFormatChanged -> {
+                is MapSettingsAdapter.Action.WebSyncSerializationFormatClicked -> {
                     // The notice is shown only when web sync currently holds the lock. The workers
                     // are cancelled in every case.
-                    if (syncLockService.currentLock?.type == SyncLockType.WEB) {
+                    if (syncLockService.currentLockState.lockType == SyncLockType.WEB) {
                         Toast.makeText(
                             requireContext(),
                             getString(R.string.web_sync_cancelled_message),
@@ -389,49 +387,50 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
                     }
                     // Running web sync workers are stopped before the new format is saved.
                     cancelWebSyncWorkers()
-                    syncPreferences.setWebSyncSerializationFormat(action.format)
+                    trackingStore.webSyncSerializationFormat = action.webSyncSerializationFormat
                 }
 
-                is MapSettingsAdapter.Action.MapEnvironmentChanged -> {
-                    developerOptions.mapEnvironment = action.mapEnvironment
+                is MapSettingsAdapter.Action.MapDownloadEndpointOverride -> {
+                    syncPreferences.mapEnvironment = action.environment
                     // Changing the map environment deletes every downloaded map. The job runs on
                     // IO and is tied to the view lifecycle.
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                        downloadManager.deleteAllDownloadedMaps()
+                        downloadManager.deleteMapPackagesRegardlessOfInstalledStatus(
+                            downloadManager.getInstalledPackagesSuspendable().map { it.packageId })
                     }
                 }
 
-                is MapSettingsAdapter.Action.DeleteAllNonLibraryCollections -> deleteAllNonLibraryCollection()
+                MapSettingsAdapter.Action.DeleteAllCollectionsAction -> deleteAllNonLibraryCollection()
 
-                is MapSettingsAdapter.Action.OverrideDeletesExpirationChanged ->
-                    userSettings.setOverrideDeletesExpiration(action.isOverridden)
+                is MapSettingsAdapter.Action.OverrideDeletesExpirationTime ->
+                    userSettings.setOverrideDeletesExpirationTime(action.overrideValue)
 
-                is MapSettingsAdapter.Action.ClearHistoricalSyncTimestamps -> clearHistoricalSyncTimestamps()
+                MapSettingsAdapter.Action.ResetHistoricalSyncAction -> clearHistoricalSyncTimestamps()
 
-                is MapSettingsAdapter.Action.SetHistoricalSyncSuccessful -> setHistoricalSyncSuccessfulForAllDevices()
+                MapSettingsAdapter.Action.SetHistoricalSyncSuccessAction -> setHistoricalSyncSuccessfulForAllDevices()
 
-                MapSettingsAdapter.Action.StartMapSnapshotGeneratorAndroidVitalsTest ->
+                MapSettingsAdapter.Action.SnapshotVitalsAction ->
                     startMapSnapshotGeneratorAndroidVitalsTest()
 
-                is MapSettingsAdapter.Action.DeleteAllMessages -> {
+                MapSettingsAdapter.Action.SetUnresolvedThreadAction -> {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        messagesDao.deleteAllMessages()
+                        onResumeUpdateThreadAddresses()
                     }
                 }
 
-                is MapSettingsAdapter.Action.ResendPendingMessages -> {
+                MapSettingsAdapter.Action.ResolveThreadNotificationAction -> {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        messagingManager.resendPendingMessages()
+                        onResumeSendNotification()
                     }
                 }
 
-                is MapSettingsAdapter.Action.DeleteMapSnapshotData -> {
+                MapSettingsAdapter.Action.DeleteMapSnapshotAction -> {
                     AlertDialog.Builder(requireContext())
                         .setTitle(getString(R.string.delete_map_snapshot_data_dialog_title))
                         .setPositiveButton(getString(R.string.lbl_delete)) { _, _ ->
                             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                                 // Runs only after the user confirms the dialog.
-                                mapSnapshotCollectionDao.deleteAll()
+                                onResumeDeleteMapSnapshots()
                             }
                         }
                         .setNegativeButton(getString(R.string.button_title_cancel)) { dialog, _ -> dialog.dismiss() }
@@ -439,9 +438,9 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
                         .show()
                 }
 
-                is MapSettingsAdapter.Action.GenerateCollectionWithRules -> {
+                MapSettingsAdapter.Action.GenerateCollectionAction -> {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        collectionRulesHelper.generateCollectionWithRules()
+                        runCreateCollectionWithRules()
                     }
                     // Shown as soon as the job is launched, before generation has finished.
                     Toast.makeText(
@@ -451,9 +450,9 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
                     ).show()
                 }
 
-                is MapSettingsAdapter.Action.GenerateCollectionFromRules -> {
+                MapSettingsAdapter.Action.ApplyRulesAction -> {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        collectionRulesHelper.generateCollectionFromExistingRules()
+                        runApplyCollectionRulesTest()
                     }
                     // Shown as soon as the job is launched, before generation has finished.
                     Toast.makeText(
@@ -492,16 +491,16 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
      * Confirming the delete dialog queues removal of imported maps. This is the only confirmation
      * dialog wired to this fragment.
      */
-    override fun onPositiveButtonClicked() {
-        importMapsHandler.enqueueDeleteImportedMaps()
+    override fun onPositiveAction() {
+        importMapsHandler.enqueueDeleteAll()
     }
 
     /**
      * Cancelling the dialog does nothing further.
      */
-    override fun onNegativeButtonClicked() {}
+    override fun onNegativeAction() {}
 
-    override fun mapViewConfiguration(): MapViewConfiguration = MapViewConfiguration.MainMap
+    override val mapViewConfiguration: MapViewConfiguration get() = MapViewConfiguration.MainMap
 
     private fun fetchRemoteConfig() {
         try {
@@ -523,9 +522,9 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     private fun showDeleteImportedMapsDialog() {
         val deleteDisclaimerDialog = ConfirmationDialog.newInstance(
             title = getString(R.string.delete_imported_maps),
-            message = getString(R.string.delete_imported_maps_message),
-            positiveButtonText = getString(R.string.button_title_delete),
-            negativeButtonText = getString(R.string.button_title_cancel),
+            content = getString(R.string.delete_imported_maps_message),
+            positiveActionText = getString(R.string.button_title_delete),
+            negativeActionText = getString(R.string.button_title_cancel),
         )
         // The target fragment lets ConfirmationDialog call onPositiveButtonClicked and
         // onNegativeButtonClicked on this fragment.
@@ -547,13 +546,13 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
 
     private fun showDebugInfoDialog() {
         // trimMargin strips everything up to and including the leading '|' on each line.
-        val debugInfo = """Was LiveTrack Released: ${trackingStore.isOverrideWasLiveTrackReleased()}
-                |MapShare Visible: ${trackingStore.isMapShareVisible}
-                |MapShare Consented: ${trackingStore.isMapShareConsented}
-                |Is LiveTrack Visible: ${trackingStore.isLiveTrackVisible}
-                |Is LiveTrack Consented: ${trackingStore.isLiveTrackConsented}
-                |MapShare Url: ${trackingStore.mapShareUrl}
-                |LiveTrack Url: ${trackingStore.liveTrackShareUrl}
+        val debugInfo = """Was LiveTrack Released: ${developerOptions.isOverrideWasLiveTrackReleased()}
+                |MapShare Visible: ${developerOptions.isMapShareVisible()}
+                |MapShare Consented: ${developerOptions.isMapShareConsented()}
+                |Is LiveTrack Visible: ${developerOptions.isLiveTrackVisible()}
+                |Is LiveTrack Consented: ${developerOptions.isLiveTrackConsented()}
+                |MapShare Url: ${developerOptions.getMapShareUrl()}
+                |LiveTrack Url: ${developerOptions.getLiveTrackShareUrl()}
                 """.trimMargin()
 
         AlertDialog.Builder(requireContext())
@@ -565,7 +564,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
 
     private fun cancelWebSyncWorkers() {
         libraryWebSyncBuilder.stop()
-        inreachWebSyncBuilder.stop()
+        inreachWebSyncBuilder.cancel()
     }
 
     private fun startMapSnapshotGeneratorAndroidVitalsTest() {
@@ -579,7 +578,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
             // The measurement runs on IO, and the results are printed on the main thread after it
             // completes.
             withContext(Dispatchers.IO) { mapSnapshotTester.measure() }
-            withContext(Dispatchers.Main) { mapSnapshotTester.printResults() }
+            withContext(Dispatchers.Main) { showMapSnapshotGeneratorTestToast() }
         }
     }
 
@@ -619,7 +618,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
                 )
                 // Only the account name is lowercased, so entries in the remote list must already
                 // be lowercase to match. A null name becomes an empty string before lowercasing.
-                val userName = (accessTokenModel.name ?: "").lowercase(Locale.getDefault())
+                val userName = (accessTokenModel?.username ?: "").lowercase(Locale.getDefault())
                 val isSavedTabTester: Boolean = testerData.emails.contains(userName)
                 savedTabSubject.accept(isSavedTabTester)
             } catch (e: Exception) {
@@ -636,7 +635,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     private fun clearHistoricalSyncTimestamps() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             runBlocking {
-                deviceDao.clearHistoricalSyncTimestamps()
+                deviceDao.clearAllDevices()
             }
 
             withContext(Dispatchers.Main) {
@@ -648,27 +647,22 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
 
     private fun deleteAllNonLibraryCollection() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val collectionEntities = collectionRepository.getCollectionsSuspending()
+            val collectionEntities = libraryDao.fetchAllCollectionRecords().orEmpty().filterNotNull()
             // The library collection itself is always kept. Only the other collections are
             // removed.
             val collectionsToDelete = collectionEntities.filterNot {
-                it.uuid == CollectionUuids.LIBRARY_COLLECTION_ID
+                it.uuid == LIBRARY_COLLECTION_UUID
             }
 
-            // The current transaction id is passed with the removal of collection and activity
-            // links.
+            // The current transaction id is passed with the removal of the collections.
             val currentTransactionId = transactionValueStore.getValue(TransactionKey.CURRENT)
             runBlocking {
-                libraryDao.removeCollectionsAndActivitiesLinks(
-                    collectionsToDelete.map { it.uuid },
-                    currentTransactionId
-                )
+                deleteAllNonLibraryCollectionsDelete(collectionsToDelete, currentTransactionId)
             }
 
             withContext(Dispatchers.Main) {
-                // Listeners are notified on the main thread, after the database removal has
-                // finished.
-                collectionRepository.notifyCollectionsDeleted(collectionsToDelete)
+                // The user is told on the main thread, after the database removal has finished.
+                deleteAllNonLibraryCollectionsToast(collectionsToDelete)
             }
         }
     }
@@ -676,7 +670,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     private fun setHistoricalSyncSuccessfulForAllDevices() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             runBlocking {
-                deviceDao.setHistoricalSyncSuccessfulForAllDevices()
+                deviceDao.refreshDevices()
             }
 
             withContext(Dispatchers.Main) {
@@ -690,7 +684,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
      * True only when developer options are on and the resource flag allows the saved tab toggle.
      */
     private fun isSavedTabToggleEnabled() =
-        developerOptions.isEnabled && resources.getBoolean(R.bool.show_saved_tab_toggle)
+        syncPreferences.isConnectUser() && resources.getBoolean(R.bool.show_saved_tab_toggle)
 
     companion object {
         // REQUEST_CODE_IMPORT_MAPS is matched in onActivityResult.

@@ -10,7 +10,7 @@ suspend fun DeveloperSettingsFragment.runCreateCollectionWithRules() = collectio
 
 suspend fun DeveloperSettingsFragment.runApplyCollectionRulesTest() = collectionRulesHelper.applyCollectionRulesTest()
 
-suspend fun DeveloperSettingsFragment.runRefreshDevices() = syncHelper.refreshDevices()
+suspend fun DeveloperSettingsFragment.runRefreshDevices() = deviceDao.refreshDevices()
 
 fun DeveloperSettingsFragment.showHistoricalSyncSuccessToast() {
     // requireContext() throws IllegalStateException when the fragment is not attached.

@@ -4,8 +4,8 @@ import app.settings3.SnapshotCleaner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun DeveloperSettingsFragment.onResumeDeleteMapSnapshots() {
-    mapSnapshotCollectionDao.clearAll()
+internal suspend fun DeveloperSettingsFragment.onResumeDeleteMapSnapshots() {
+    mapSnapshotCollectionDao.deleteAll()
 
     SnapshotCleaner.deleteAllSnapshots(requireContext())
 

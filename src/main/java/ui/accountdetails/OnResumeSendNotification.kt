@@ -3,7 +3,7 @@ package ui.accountdetails
 import com.garmin.explore.devicedefs.smart.MessageServiceModel
 import java.util.UUID
 
-private suspend fun DeveloperSettingsFragment.onResumeSendNotification() {
+internal suspend fun DeveloperSettingsFragment.onResumeSendNotification() {
     // Uses the device of the first thread. With no threads, nothing is sent.
     val deviceUnitId = messagesDao.getAllThreads().firstOrNull()?.deviceUnitId ?: return
 

@@ -4,7 +4,7 @@ import app.db.inreach.Addresses
 import app.db.inreach.MessageAddress
 import app.db.inreach.UnresolvedAddresses
 
-private suspend fun DeveloperSettingsFragment.onResumeUpdateThreadAddresses() {
+internal suspend fun DeveloperSettingsFragment.onResumeUpdateThreadAddresses() {
     val threads = messagesDao.getAllThreads()
 
     // Threads at indices 0, 1 and 2 are updated below, so with fewer than three nothing changes.
@@ -13,8 +13,8 @@ private suspend fun DeveloperSettingsFragment.onResumeUpdateThreadAddresses() {
     }
 
     // The first two threads get no resolved addresses, only unresolved codes.
-    messagesDao.updateThreadAddresses(threads[0].uuid, null, UnresolvedAddresses(setOf(1, 2, 3)))
-    messagesDao.updateThreadAddresses(threads[1].uuid, null, UnresolvedAddresses(setOf(1)))
+    messagesDao.updateThreadAddresses(threads[0].uuid, Addresses(emptySet()), UnresolvedAddresses(setOf(1, 2, 3)))
+    messagesDao.updateThreadAddresses(threads[1].uuid, Addresses(emptySet()), UnresolvedAddresses(setOf(1)))
     // Try to resolve it:
     messagesDao.updateThreadAddresses(threads[2].uuid,
         Addresses(setOf(MessageAddress.of(MessageAddress.validate("contact@mail.example")))),

@@ -11,6 +11,7 @@ import app.injection.AppPermissionsFragmentSubcomponent;
 import app.injection.AppSettingsFragmentSubcomponent;
 import app.injection.BetaTroubleshootingFragmentSubcomponent;
 import app.injection.DataLicensesFragmentSubcomponent;
+import app.injection.DeveloperSettingsFragmentSubcomponent;
 import app.injection.FeedbackDevOptionsFragmentSubcomponent;
 import app.injection.FeedbackSuccessFragmentSubcomponent;
 import app.injection.GiveFeedbackFragmentSubcomponent;
@@ -25,10 +26,12 @@ import app.injection.SettingsFragmentSubcomponent;
 import app.injection.SoftwareLicensesFragmentSubcomponent;
 import app.playservices.AppStoreLauncher;
 import app.settings.AppSettingsAdapter;
+import app.settings.MapSettingsAdapter2;
 import app.settings.LegalViewModelFactoryProvider;
 import app.settings4.SettingsFragment;
 import app.settings4.UnitsSummaryProvider;
 import cloudstorage.StorageController;
+import collection.database.CollectionDatabaseAccessors;
 import thirdparty.SoftwareLicensesBinder;
 import thirdparty.SoftwareLicensesFragment;
 import ui.account.creation.data.AccountDataCloudStorageFragment;
@@ -37,27 +40,32 @@ import ui.accountdetails.AppInfoFragment;
 import ui.accountdetails.AppNotificationsFragment;
 import ui.accountdetails.AppPermissionsFragment;
 import ui.accountdetails.AppSettingsFragment;
+import ui.accountdetails.DeveloperSettingsFragment;
 import ui.accountdetails.LicensesFragment;
 import ui.accountdetails.MapShareFragment;
 import ui.accountdetails.MapShareLiveTrackFragment;
 import ui.accountdetails.WebMapShareWorker;
 import ui.accountdetails.WebMapShareWorkerFactoryFactory;
 import ui.betatroubleshooting.BetaTroubleshootingFragment;
+import ui.compose.util.CollectionRulesHelper;
 import ui.devices.DataLicensesFragment;
 import ui.feedback.FeedbackDevOptionsFragment;
 import ui.feedback.FeedbackSuccessFragment;
 import ui.feedback.GiveFeedbackFragment;
 import ui.legal.ExploreLegalProvider;
+import ui.map.MapSnapshotGeneratorAndroidVitalsTester;
+import ui.map.MapSnapshotGeneratorTester;
 import ui.settings.SettingsActivity;
 import util.LocationPermissionDialogFragment;
 
 /**
- * Registers the injectors of the account tab's screens past its first one (the app settings with its notifications,
- * permissions and location permission dialog, the map share and live track settings, the app info with its beta
- * troubleshooting and feedback pages, the licenses with the data and software licenses, the account data consent
- * and the cloud storage choice, the settings page and its activity) and the creator of the map share worker that the account screens enqueue. The stores
- * and services are the app's; the check for app updates is the plain stand-in that ActivityHooks makes. The screens
- * without injected members get injectors that set nothing, as BaseFragment injects every screen.
+ * Registers the injectors of the account tab's screens past its first one (the app settings with its developer
+ * settings, notifications, permissions and location permission dialog, the map share and live track settings, the app
+ * info with its beta troubleshooting and feedback pages, the licenses with the data and software licenses, the account
+ * data consent and the cloud storage choice, the settings page and its activity) and the creator of the map share
+ * worker that the account screens enqueue. The stores and services are the app's; the check for app updates is the
+ * plain stand-in that ActivityHooks makes. The screens without injected members get injectors that set nothing, as
+ * BaseFragment injects every screen.
  */
 final class AccountInjectors {
   private AccountInjectors() {
@@ -76,6 +84,47 @@ final class AccountInjectors {
       fragment.mapImporter = app.schedulers.importMapsScheduler.get();
     };
     component.bindInjector(AppSettingsFragment.class, appSettings);
+
+    // The developer settings: its rows' adapter and the stores, schedulers and test tools that its rows change or run.
+    DeveloperSettingsFragmentSubcomponent.Builder developerSettings =
+        instance -> (DeveloperSettingsFragmentSubcomponent) fragment -> {
+          fragment.accessTokenRetriever = app.account.exploreAccessTokenRetriever.get();
+          fragment.accessTokenDao = app.databases.accessTokenDao.get();
+          fragment.trackingStore = app.preferences.trackingStore.get();
+          fragment.syncPreferences = app.preferences.syncPreferences.get();
+          fragment.whatsNewRepository = app.preferences.userPromptPreferences.get();
+          fragment.importMapsConfigurationProvider = app.importMapsStateStore.get();
+          fragment.libraryWebSyncBuilder = app.schedulers.librarySyncScheduler.get();
+          fragment.inreachWebSyncBuilder = app.schedulers.inreachWebSyncScheduler.get();
+          fragment.syncLockService = app.services.syncLockService.get();
+          fragment.adapter = new MapSettingsAdapter2();
+          fragment.featureStore = app.databases.deleteDao.get();
+          fragment.libraryDao = app.databases.libraryDao.get();
+          fragment.deviceDao = app.databases.deviceDao.get();
+          fragment.transactionValueStore = app.databases.transactionValueStore.get();
+          fragment.mapSnapshotTester = new MapSnapshotGeneratorTester(
+              app.maps.mapSnapshotGenerator.get(), app.databases.libraryDao.get(), app.maps.collectionItemProvider.get(),
+              app.context.get());
+          fragment.mapSnapshotVitalsTester = new MapSnapshotGeneratorAndroidVitalsTester(
+              app.maps.mapSnapshotGenerator.get(), app.databases.libraryDao.get(), app.context.get());
+          fragment.mapSnapshotCollectionDao = app.databases.mapSnapshotCollectionDao.get();
+          fragment.collectionRulesHelper = new CollectionRulesHelper(
+              app.databases.libraryDao.get(),
+              app.databases.transactionValueStore.get(),
+              CollectionDatabaseAccessors.getDeviceDao(app.databases.collectionDatabase.get()),
+              app.databases.gcmCacheDevicesDao.get(),
+              app.devices.exploreLocationManager.get());
+          fragment.userSettings = app.services.appPreferences.get();
+          fragment.developerOptions = app.services.developerSettingsStore.get();
+          fragment.mapSettingsRepository = app.preferences.mapSettingsRepository.get();
+          fragment.downloadManager = app.maps.mapDownloadManager.get();
+          fragment.mapDownloadSettings = app.preferences.autoMapDownloadSettings.get();
+          fragment.importMapsHandler = app.schedulers.importMapsScheduler.get();
+          fragment.importedMapsStore = app.preferences.mapDirectoryPreferences.get();
+          fragment.messagingManager = app.devices.messagingManager.get();
+          fragment.messagesDao = app.databases.messagesDao.get();
+        };
+    component.bindInjector(DeveloperSettingsFragment.class, developerSettings);
 
     MapShareFragmentSubcomponent.Builder mapShare = instance -> (MapShareFragmentSubcomponent) fragment -> {
       fragment.viewModel = app.services.developerSettingsStore.get();
