@@ -2,7 +2,7 @@ package gpx2
 
 import com.garmin.gpx.DisplayColor
 
-data class GpxRte(
+data class Route(
         var name: String? = null,
         var cmt: String? = null,
         var desc: String? = null,
@@ -10,20 +10,20 @@ data class GpxRte(
         var link: String? = null,
         var number: Int? = null,
         var type: String? = null,
-        var routeExtensions: GpxxRouteExtension? = null,
-        var points: List<GpxWpt>? = null) {
+        var extensions: RouteExtension? = null,
+        var points: List<Waypoint>? = null) {
 
     /**
      * isAutoNamed defaults to true rather than null when the extension is built without arguments.
      */
-    data class GpxxRouteExtension(var isAutoNamed: Boolean? = true,
+    data class RouteExtension(var isAutoNamed: Boolean? = true,
                                   var rawDisplayColor: String? = null) {
         /**
          * Looked up again from rawDisplayColor on every read, so changing the raw string changes
          * this value.
          */
-        val displayColor: DisplayColor
-            get() = DisplayColorLookup.findByName(rawDisplayColor)
+        val displayColor: DisplayColor?
+            get() = rawDisplayColor?.findByName()
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.Date
  * lat and lon are held as text, not numbers like ele or hdop; every field is nullable, so an unset
  * value stays null.
  */
-data class GpxWpt(
+data class Waypoint(
         var lat: String? = null,
         var lon: String? = null,
         var ele: Double? = null,

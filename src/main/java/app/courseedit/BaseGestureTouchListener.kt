@@ -29,7 +29,7 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                 }
 
                 override fun onScroll(
-                    motionEvent: MotionEvent,
+                    motionEvent: MotionEvent?,
                     motionEvent1: MotionEvent,
                     x: Float,
                     y: Float
@@ -38,14 +38,14 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                     // cleared only on ACTION_UP.
                     if (!scrolling) {
                         scrolling = true
-                        onScrollStart(motionEvent)
+                        onScrollStart(motionEvent!!)
                     }
-                    this@BaseGestureTouchListener.onScroll2(motionEvent, motionEvent1, x, y)
+                    this@BaseGestureTouchListener.onScroll2(motionEvent!!, motionEvent1, x, y)
                     return true
                 }
 
                 override fun onFling(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     velocityX: Float,
                     velocityY: Float

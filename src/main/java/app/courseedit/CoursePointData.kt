@@ -7,7 +7,7 @@ import geo3.GeoPoint2dDegrees
 /**
  * Not a data class, so two instances with equal fields still compare unequal.
  */
-class CoursePointData(
+data class CoursePointData(
     val coordinates: GeoPoint2dDegrees,
     val name: String?,
     val symbol: Symbol?,

@@ -1,10 +1,10 @@
 package app.courseedit
 
 import android.content.res.Resources
+import app.explore.provider.calculateElevationStats
 import app.explore.provider.cumulativeDistances
-import app.explore.provider.elevationGainAndLoss
-import app.explore.provider.firstValue
-import app.explore.provider.lastValue
+import app.explore.provider.maxElevation
+import app.explore.provider.minElevation
 import app.geo.GarminPoint
 import app.sync.model.toCoordinate
 import app.sync.model.toGeoCoordinateSystem
@@ -12,6 +12,7 @@ import app.sync.model.toProtoRoutingMode
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.assets.Symbol
 import com.garmin.explore.library.datastore.LineType
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
 import com.garmin.fit.CoursePoint
 import com.garmin.sync.RoutingMode
@@ -32,15 +33,15 @@ class LineDataConverter {
      */
     fun convertLineType(originalLineData: LineData, newLineType: LineType): LineData? {
         val originalAltitudes = originalLineData.pointsPart.altitudesList
-        val (totalAscent, totalDescent) = elevationGainAndLoss(originalAltitudes)
+        val (totalAscent, totalDescent) = originalAltitudes.calculateElevationStats()
 
         // 1e25f marks a stat value that is missing; it is recomputed from the altitudes then.
         val actualTotalAscent = originalLineData.statsPart.totalAscent.takeIf { it != 1e25f } ?: totalAscent
         val actualTotalDescent = originalLineData.statsPart.totalDescent.takeIf { it != 1e25f } ?: totalDescent
         val actualMaxAltitude = originalLineData.statsPart.maxElevation.takeIf { it != 1e25f }
-            ?: originalLineData.pointsPart.altitudesList.firstValue()
+            ?: originalLineData.pointsPart.altitudesList.maxElevation()
         val actualMinAltitude = originalLineData.statsPart.minElevation.takeIf { it != 1e25f }
-            ?: originalLineData.pointsPart.altitudesList.lastValue()
+            ?: originalLineData.pointsPart.altitudesList.minElevation()
 
         // Stored named point distances are reused when present; otherwise they are computed from
         // the named point positions.
@@ -52,11 +53,11 @@ class LineDataConverter {
                 LineData.newBuilder()
                     .setPointsPart(LineData.PointsPart.newBuilder().apply {
                         setCoordinateSystem(originalLineData.pointsPart.coordinateSystem)
-                        setNamedPointPositions(originalLineData.pointsPart.namedPointPositionsList)
-                        setNamedPointAltitudes(originalLineData.pointsPart.namedPointAltitudesList)
-                        setNamedPointIcons(originalLineData.pointsPart.namedPointIconsList)
-                        setNamedPointStrings(originalLineData.pointsPart.namedPointStringsList)
-                        setNamedPointDistances(namedPointDistances)
+                        addAllNamedPointPositions(originalLineData.pointsPart.namedPointPositionsList)
+                        addAllNamedPointAltitudes(originalLineData.pointsPart.namedPointAltitudesList)
+                        addAllNamedPointIcons(originalLineData.pointsPart.namedPointIconsList)
+                        addAllNamedPointStrings(originalLineData.pointsPart.namedPointStringsList)
+                        addAllNamedPointDistances(namedPointDistances)
                     }).setStatsPart(LineData.StatsPart.newBuilder().apply {
                         setDistance(originalLineData.statsPart.distance)
                         setTotalAscent(actualTotalAscent)
@@ -69,8 +70,8 @@ class LineDataConverter {
                 LineData.newBuilder()
                     .setPointsPart(LineData.PointsPart.newBuilder().apply {
                         setCoordinateSystem(originalLineData.pointsPart.coordinateSystem)
-                        setPositions(originalLineData.pointsPart.positionsList)
-                        setAltitudes(originalLineData.pointsPart.altitudesList)
+                        addAllPositions(originalLineData.pointsPart.positionsList)
+                        addAllAltitudes(originalLineData.pointsPart.altitudesList)
                     }).setStatsPart(LineData.StatsPart.newBuilder().apply {
                         setDistance(originalLineData.statsPart.distance)
                         setTotalAscent(actualTotalAscent)
@@ -100,12 +101,12 @@ class LineDataConverter {
         // invalid, C] become [(A, 0), (C, 2)].
         val validSortedOriginalPositions = originalLine.pointsPart.positionsList
             .withIndex()
-            .filter { GeoUtils.isValid(GarminPoint.unbox(it.value).toCoordinate(originalCoordinateSystem)) }
+            .filter { GeoUtils.isValid(it.value.toCoordinate(originalCoordinateSystem)) }
             .map { it.value to it.index }
 
         val vailidSortedOriginalNamedPointPositions = originalLine.pointsPart.namedPointPositionsList
             .withIndex()
-            .filter { GeoUtils.isValid(GarminPoint.unbox(it.value).toCoordinate(originalCoordinateSystem)) }
+            .filter { GeoUtils.isValid(it.value.toCoordinate(originalCoordinateSystem)) }
             .map { it.value to it.index }
 
         // At least one of the two lists needs two valid points. Each line type is checked again
@@ -124,7 +125,7 @@ class LineDataConverter {
         var altitudes: List<Float> = emptyList()
         var activities: List<Int> = emptyList()
         var activitySubTypes: List<Int> = emptyList()
-        var routingModes: List<Int> = emptyList()
+        var routingModes: List<LibraryLineDataProto.RoutingMode> = emptyList()
 
         when (originalLineType) {
             LineType.ROUTE -> {
@@ -132,9 +133,9 @@ class LineDataConverter {
                     vailidSortedOriginalNamedPointPositions.map { it.second }
                 val vailidSortedOriginalNamedPointIcons: List<Int> =
                     validSortedOriginalNamedPointIndices.map {
-                        // A missing icon becomes LibraryLineUtils.getMaxValue(), which the course
+                        // A missing icon becomes LibraryLineUtils.maxValue, which the course
                         // point types below turn into a shaping point.
-                        originalLine.pointsPart.namedPointIconsList.getOrNull(it) ?: LibraryLineUtils.getMaxValue()
+                        originalLine.pointsPart.namedPointIconsList.getOrNull(it) ?: LibraryLineUtils.maxValue
                     }
 
                 namedPointPositions = vailidSortedOriginalNamedPointPositions.map { it.first }
@@ -153,7 +154,7 @@ class LineDataConverter {
                 namedPointIcons = namedPointIndices.mapIndexed { _, index ->
                     vailidSortedOriginalNamedPointIcons.getOrNull(index) ?: if (index != 0 && index !=
                         namedPointIndices.size -1) {
-                        LibraryLineUtils.getMaxValue()
+                        LibraryLineUtils.maxValue
                     } else {
                         SymbolCodes.codeOf(Symbol.BLUE_PIN)
                     }
@@ -165,7 +166,7 @@ class LineDataConverter {
                     listOf(CoursePoint.GENERIC.value.toInt()) +
                             namedPointIndices.subList(1, namedPointIndices.size - 1).map { index ->
                                 (vailidSortedOriginalNamedPointIcons.getOrNull(index)?.let {
-                                    if (it != LibraryLineUtils.getMaxValue()) {
+                                    if (it != LibraryLineUtils.maxValue) {
                                         CoursePoint.GENERIC.value
                                     } else {
                                         CoursePoint.SHAPING.value
@@ -228,33 +229,33 @@ class LineDataConverter {
         }
 
         val pointsPart = LineData.PointsPart.newBuilder()
-            .setNamedPointPositions(namedPointPositions)
-            .setNamedPointStrings(namedPointStrings)
-            .setNamedPointIcons(namedPointIcons)
-            .setNamedPointAltitudes(namedPointAltitudes)
-            .setCoursePointTypes(coursePointTypes)
-            .setNamedPointIndices(namedPointIndices)
-            .setPositions(positions)
-            .setAltitudes(altitudes)
-            .setActivities(activities)
-            .setActivitySubTypes(activitySubTypes)
-            .setRoutingModes(routingModes)
-            .setNamedPointDistances(cumulativeDistancesByIds(namedPointPositions))
-            .setCumulativeDistances(cumulativeDistances(positions.mapNotNull { pos ->
-                GarminPoint.unbox(pos).toCoordinate().takeIf { geoCoordinate -> GeoUtils.isValid(geoCoordinate) }
-            }))
+            .addAllNamedPointPositions(namedPointPositions)
+            .addAllNamedPointStrings(namedPointStrings)
+            .addAllNamedPointIcons(namedPointIcons)
+            .addAllNamedPointAltitudes(namedPointAltitudes)
+            .addAllNamedPointFitTypes(coursePointTypes)
+            .addAllNamedPointIndices(namedPointIndices)
+            .addAllPositions(positions)
+            .addAllAltitudes(altitudes)
+            .addAllSegmentSports(activities)
+            .addAllSegmentSubSports(activitySubTypes)
+            .addAllRoutingMode(routingModes)
+            .addAllNamedPointDistances(cumulativeDistancesByIds(namedPointPositions))
+            .addAllTimestamps(positions.mapNotNull { pos ->
+                pos.toCoordinate().takeIf { geoCoordinate -> GeoUtils.isValid(geoCoordinate) }
+            }.cumulativeDistances())
             .build()
 
         // This is the path length in meters over the kept positions, stored as a float.
-        val newDistance = (pathDistanceMeters(positions.map { GarminPoint.unbox(it).toCoordinate() }).meters * 1.0).toFloat()
-        val (ascent, descent) = elevationGainAndLoss(altitudes)
+        val newDistance = (positions.map { it.toCoordinate() }.pathDistanceMeters().meters * 1.0).toFloat()
+        val (ascent, descent) = altitudes.calculateElevationStats()
 
         val statsPart = LineData.StatsPart.newBuilder()
             .setDistance(newDistance)
             .setTotalAscent(ascent)
             .setTotalDescent(descent)
-            .setMaxElevation(altitudes.firstValue())
-            .setMinElevation(altitudes.lastValue())
+            .setMaxElevation(altitudes.maxElevation())
+            .setMinElevation(altitudes.minElevation())
 
         val lineData = LineData.newBuilder()
             .setPointsPart(pointsPart)

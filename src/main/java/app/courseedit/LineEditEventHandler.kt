@@ -78,7 +78,7 @@ class LineEditEventHandler(
                 // kept.
                 sharedViewModel.operationState?.let {
                     sharedViewModel.processViewModelEvent(
-                        LineEditAction.UpdateOperationState(it.copy(selected = null, editedPoint = null, draggedPoint = null)))
+                        LineEditAction.UpdateOperationState(it.copy(selected = null, editedPoint = null, originalEditedPoint = null)))
                 }
                 LineEditEvent2.Dismiss
             }

@@ -129,7 +129,7 @@ fun OperationState.canUndo(): Boolean {
 
 fun OperationState.hasRoutableSegments(): Boolean {
 	// A zero total length counts as nothing to route, even when segments exist.
-	val anySegment = this.courseSegments.isNotEmpty() && this.totalLength.meters > 0.0
+	val anySegment = this.courseSegments.isNotEmpty() && this.totalLength() > 0.0
 	return this.namedPoints.size >= 2 && anySegment
 }
 
@@ -359,7 +359,7 @@ fun OperationState.undo(): OperationState {
 		}
 		is DeletePoint -> {
 			namedPoints = this.namedPoints.take(operation.pointIndex).plus(operation.lineEditPoint).plus(this.namedPoints.drop(operation.pointIndex))
-			segments = insertPointSegments(AddPoint(operation.prevSelected, operation.pointIndex, operation.lineEditPoint, operation.prevPointRoutingMode, operation.nextPointRoutingMode), namedPoints, this.courseSegments)
+			segments = insertPointSegments(AddPoint(operation.prevSelected, operation.pointIndex, operation.lineEditPoint, operation.prevPointRoutingMode, operation.nextPointRoutineMode), namedPoints, this.courseSegments)
 		}
 		is EditPoint -> {
 			namedPoints = this.namedPoints.take(operation.pointIndex).plus(operation.prevLineEditPoint).plus(this.namedPoints.drop(operation.pointIndex + 1))

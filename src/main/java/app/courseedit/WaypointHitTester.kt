@@ -20,7 +20,7 @@ import geo3.inset
 import geo3.minusVector
 import geo3.rectAt
 import geo3.rectCenter
-import geo3.toGeoPoint
+import geo3.toGeoPoint2dDegrees
 import geo3.toParcelable
 import geomath.GeoCoordinateSystem
 import library.toCoordinates
@@ -38,13 +38,13 @@ private fun findNearestFeature(
     // Candidates are tried in order of ground distance from target. The first one whose centre is
     // within radius pixels of the touch wins, even if a nearer one lies outside that radius.
     return mapEngine
-        .blockingPick2(screenPoint, 15, projection).picks
+        .blockingPick(screenPoint, 15, projection)?.objects.orEmpty()
         .filter { it.featureType == FeatureType.Point }
         .sortedWith { o1, o2 ->
             val point1 = rectCenter(o1.mbr)
             val point2 = rectCenter(o2.mbr)
-            val d1 = geoDistanceMeters(point1, target)
-            val d2 = geoDistanceMeters(point2, target)
+            val d1 = point1.geoDistanceMeters(target)
+            val d2 = point2.geoDistanceMeters(target)
             compareValues(d1, d2)
         }
         .find { pick ->
@@ -63,14 +63,14 @@ fun EntityIndex.findNearestWaypoint(
     val screenPoint = PixelOffset(motionEvent.x.roundToInt(), motionEvent.y.roundToInt())
     val rect = rectAt(screenPoint, 0, 0)
     // A negative inset grows the zero-size rect into a square reaching radius pixels on each side.
-    val expanded = inset(rect, -radius, -radius)
+    val expanded = rect.inset(-radius, -radius)
     val geo = projection.toGeoPoint(screenPoint)
     // This blocks the calling thread until the query completes.
     return queryEntities(projection.getGeoRectFor(expanded))
         .blockingGet()
         .minByOrNull { entity ->
-            entity.toCoordinates()?.let { GeoUtils.convertTo(it, projection.coordinateSystem) }
-                ?.let { geoDistanceMeters(it, geo) }
+            toCoordinates(entity)?.let { GeoUtils.convertTo(it, projection.coordinateSystem) }
+                ?.let { it.geoDistanceMeters(geo) }
                 ?: Distance(Double.POSITIVE_INFINITY)
         }
 }
@@ -87,7 +87,7 @@ fun List<LineEditPoint>.findNearestLineEditPoint(
         excludedIndex == null || (i != excludedIndex && i != excludedIndex + 1 && i != excludedIndex - 1)
     }
     val pairs = candidates.map { point ->
-        point to projection.toDoublePoint(point.point.toGeoPoint()).distanceSquared(pickedScreenPoint)
+        point to projection.toDoublePoint(point.point.toGeoPoint2dDegrees()).distanceSquared(pickedScreenPoint)
     }
     val minDist = pairs.map { it.second }.minOrNull()
     // Ties need exactly equal squared distances. They are broken by higher layer, then higher
@@ -146,7 +146,7 @@ fun List<LineEditPoint>.findNearestLineEditPointAt(
         excludedIndex == null || (i != excludedIndex && i != excludedIndex + 1 && i != excludedIndex - 1)
     }
     val pairs = candidates.map { point ->
-        point to projection.toDoublePoint(point.point.toGeoPoint()).distanceSquared(pickedScreenPoint)
+        point to projection.toDoublePoint(point.point.toGeoPoint2dDegrees()).distanceSquared(pickedScreenPoint)
     }
     val minDist = pairs.map { it.second }.minOrNull()
     val top = minDist?.let { min ->
@@ -184,7 +184,7 @@ fun List<LineEditPoint>.findNearestLineEditPointAt(
 fun touchBounds(motionEvent: MotionEvent, projection: MapView, radius: Int): GeoRect2 {
     val screenPoint = PixelOffset(motionEvent.x.roundToInt(), motionEvent.y.roundToInt())
     val rect = rectAt(screenPoint, 0, 0)
-    val expanded = inset(rect, -radius, -radius)
+    val expanded = rect.inset(-radius, -radius)
     return projection.getGeoRectFor(expanded)
 }
 
@@ -254,7 +254,7 @@ fun resolveTapTarget(
 
     val geoPoint = projection.toGeoPoint(screenPoint)
     val nearestWp = waypointIndex.findNearestWaypoint(motionEvent, projection, radius)
-    val wpCoords = nearestWp?.toCoordinates()
+    val wpCoords = nearestWp?.let { toCoordinates(it) }
 
     // The map pick runs only when no waypoint with coordinates was found.
     val nearestFeature = if (nearestWp == null || wpCoords == null) {
@@ -287,31 +287,31 @@ fun resolveTapTarget(
     val (finalPt, name, sym, coursePointType) =
         if (nearestWp != null && wpCoords != null) {
             CoursePointData(
-                point = wpCoords,
+                coordinates = wpCoords,
                 name = nearestWp.name,
-                symbol = Symbol.fromId(nearestWp.dataPart.symbolId),
-                coursePointType = CoursePoint.GENERIC
+                symbol = Symbol.fromRawValue(nearestWp.dataPart.rawSymbol),
+                pointType = CoursePoint.GENERIC
             )
         } else if (nearestFeature != null) {
             CoursePointData(
-                point = rectCenter(nearestFeature.mbr),
+                coordinates = rectCenter(nearestFeature.mbr),
                 name = nearestFeature.title,
                 symbol = Symbol.BLUE_PIN,
-                coursePointType = CoursePoint.GENERIC
+                pointType = CoursePoint.GENERIC
             )
         } else if (projected != null) {
             CoursePointData(
-                point = projected,
+                coordinates = projected,
                 name = null,
                 symbol = null,
-                coursePointType = CoursePoint.SHAPING
+                pointType = CoursePoint.SHAPING
             )
         } else {
             CoursePointData(
-                point = geoPoint,
+                coordinates = geoPoint,
                 name = null,
                 symbol = null,
-                coursePointType = CoursePoint.SHAPING
+                pointType = CoursePoint.SHAPING
             )
         }
 
@@ -325,7 +325,7 @@ fun List<LineEditPoint>.convertToCoordinateSystem(
     // One failed conversion throws IllegalStateException, so no partial list is returned.
     return map { point ->
         val converted = GeoUtils.convertTo(
-            point.point.toGeoPoint(),
+            point.point.toGeoPoint2dDegrees(),
             targetCoordinateSystem
         ) ?: error("Illegal transformation")
         point.copy(point = converted.toParcelable())

@@ -1,6 +1,6 @@
 package ui.lineedit
 
-import app.courseedit.LineEditReducer
+import app.courseedit.hasRoutableSegments
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CanSaveCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<LineEditState> {
@@ -10,7 +10,7 @@ internal class CanSaveCollector(private val downstream: FlowCollector<Boolean>) 
         // A null operation state gives false without consulting the reducer, since &&
         // short-circuits.
         val canSave =
-            (operationState != null) && LineEditReducer.hasRoutableSegments(operationState)
+            (operationState != null) && operationState.hasRoutableSegments()
 
         downstream.emit(canSave)
     }

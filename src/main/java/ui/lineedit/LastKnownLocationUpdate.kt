@@ -13,6 +13,6 @@ class LastKnownLocationUpdate(
      * Only the latitudeDegrees of the event location is stored in location.
      */
     override fun invoke(state: LineEditState) = state.copy(
-        location = (event as LineEditAction.UpdateLastKnownLocation).location.latitudeDegrees
+        lastLocation = (event as LineEditAction.UpdateLastKnownLocation).location.location
     )
 }

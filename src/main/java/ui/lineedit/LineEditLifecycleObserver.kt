@@ -6,14 +6,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.courseedit.LineEditAction
 import app.courseedit.LineEditEvent2
-import app.courseedit.LineEditReducer
+import app.courseedit.applyOperation
 import app.courseedit.MapLayerToolTipState
 import app.courseedit.RouteJob
 import app.map.MapConnectionManager
 import app.map.MapConnectionType
 import app.map.MapStateStore
 import app.map.RegionSettingsSource
-import app.map.RenderedMapTypeUtils
+import app.map.getMapTypeLabel
+import app.map.hasNoRenderedData
 import app.map.isAlwaysOnOrEnabled
 import app.map.pairWithPrevious
 import app.map.support.toLegacyMapType
@@ -42,7 +43,7 @@ import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.rx2.rxSingle
 import location.ExploreLocationManager
-import locationinfo.LocationInfo
+import rx.LocationInfo
 import logging.logException
 import map.ElevationLookupSettingLifecycleObserver
 import map.download.ExploreMapDownloadManager
@@ -139,14 +140,14 @@ class LineEditLifecycleObserver(
         // Asks for a location about once a second at balanced power. Location errors are logged
         // and not shown to the user.
         disposables.add(
-            locationManager.locationsWhenPermitted(
+            locationManager.locationUpdates(
                 locationRequest = LocationRequest(
                     interval = TimeUnit.SECONDS.toMillis(1L),
                     fastestInterval = TimeUnit.SECONDS.toMillis(1L),
                     priority = LocationRequest.Priority.BALANCED_POWER_ACCURACY,
                 ),
-                rxCoroutinesInfoProvider = viewModel.location,
-                allowInfoToBeNotReceived = true,
+                initialLocation = viewModel.location,
+                includeCompass = true,
             ).subscribe(
                 ::onRouteResult,
                 ::logRouteError,
@@ -166,7 +167,7 @@ class LineEditLifecycleObserver(
 
         // The initial segments are loaded again on every resume and drawn on the main thread.
         disposables.add(
-            rxSingle { viewModel.initialSegments() }
+            rxSingle { viewModel.getInitialSegments() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::publishInitialSegments)
         )
@@ -187,8 +188,8 @@ class LineEditLifecycleObserver(
         // jobs are then sent one by one to the route job manager, which keeps the
         // remove-before-add order.
         disposables.add(
-            viewModel.operationStateStream.asObservable(coroutineContext)
-                .observeOn(Schedulers.io())
+            rs.q_2.of(viewModel.operationStateStream.asObservable(coroutineContext)
+                .observeOn(Schedulers.io()))
                 .pairWithPrevious()
                 .map(::diffSegments)
                 .flatMapIterable { it }
@@ -198,7 +199,7 @@ class LineEditLifecycleObserver(
         // Wrapping in MaybeValue lets a null group pass through Rx, which does not carry nulls.
         // The editor is locked whenever the selected connection is neither always-on nor enabled.
         disposables.add(
-            mapConnectionManager.selectedGroupFlow
+            mapConnectionManager.selectedGroupFlowValue
                 .map { it.toMaybeValue() }
                 .asObservable(coroutineContext)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +208,7 @@ class LineEditLifecycleObserver(
                 .distinctUntilChanged()
                 .subscribe {
                     viewModel.processViewModelEvent(
-                        LineEditAction.TriggerViewEffect(LineEditEvent2.SetLocked(!it))
+                        LineEditAction.TriggerViewEffect(LineEditEvent2.SnapToPathNotSupportedVisibilityChanged(!it))
                     )
                 }
         )
@@ -220,7 +221,7 @@ class LineEditLifecycleObserver(
                 viewModel.processViewModelEvent(
                     LineEditAction.TriggerViewEffect(
                         LineEditEvent2.ShowMapLayerToolTip(
-                            renderedMapTypeName = mapLayerToolTipState.renderedMapTypeName,
+                            mapLayerName = mapLayerToolTipState.renderedMapTypeName,
                         )
                     )
                 )
@@ -273,44 +274,43 @@ class LineEditLifecycleObserver(
      * never shows twice in a row.
      */
     private val mapLayerToolTip: Flow<MapLayerToolTipState>
-        get() = mapViewModel.renderResultObservable
+        get() = mapViewModel.renderResults
             .pairWithPrevious()
             .filter { (previousValue, newValue) ->
-                RenderedMapTypeUtils.hasNoRenderedData(previousValue)
-                    && RenderedMapTypeUtils.hasNoRenderedData(newValue)
+                hasNoRenderedData(previousValue)
+                    && hasNoRenderedData(newValue)
                     && previousValue == newValue
             }
             .map { it.second }
             .asFlow()
             .map { renderResults ->
                 val mapConnectionType = mapConnectionManager.selectedGroup
-                val mapTypeNames = exploreMapDownloadManager.mapTypeNames()
+                val mapTypeNames = exploreMapDownloadManager.getMapTypesNamesSuspendable()
                 val mapSources = renderResults.toMapSources()
                 val renderMapType = mapSources.firstOrNull()?.toLegacyMapType()
                 // The map name from downloads comes first. The render result's own label is used
                 // when the first source has no entry.
                 val renderedMapTypeName = mapTypeNames[renderMapType]
-                    ?: RenderedMapTypeUtils.getMapTypeLabel(renderResults)
+                    ?: getMapTypeLabel(renderResults)
                 val shouldDisplayToolTip = mapSources.none { it == mapConnectionType }
                     && renderedMapTypeName.isNotEmpty()
                 val hasDisplayedTooltip =
-                    sharedMapSettingsViewModel.getToolTipState() == MapLayerTooltipData(
+                    sharedMapSettingsViewModel.toolTipState == MapLayerTooltipData(
                         mapConnectionType = mapConnectionType,
                         mapSources = renderResults
                     )
                 val doNotDisplayConsecutiveTooltips =
                     shouldDisplayToolTip && !hasDisplayedTooltip
                 if (shouldDisplayToolTip) {
-                    sharedMapSettingsViewModel.setToolTipState(
+                    sharedMapSettingsViewModel.toolTipState =
                         MapLayerTooltipData(
                             mapConnectionType = mapConnectionType,
                             mapSources = renderResults
                         )
-                    )
                 } else {
                     // Clearing the stored state lets the same tooltip show again after a render
                     // that needed none.
-                    sharedMapSettingsViewModel.setToolTipState(null)
+                    sharedMapSettingsViewModel.toolTipState = null
                 }
                 MapLayerToolTipState(
                     showMapLayerToolTip = doNotDisplayConsecutiveTooltips,
@@ -360,14 +360,14 @@ class LineEditLifecycleObserver(
     private fun applyEditOperation(editOperation: EditOperation) {
         // Without an operation state the operation is ignored.
         val currentState = viewModel.operationState ?: return
-        val updatedState = LineEditReducer.applyOperation(currentState, editOperation)
+        val updatedState = currentState.applyOperation(editOperation)
         viewModel.processViewModelEvent(LineEditAction.UpdateOperationState(updatedState))
     }
 
     /**
-     * Only the Int and the segments are forwarded, as a pair. The Double is dropped.
+     * Only the Int and the points are forwarded, as a pair. The distance text is dropped.
      */
-    private fun forwardPoints(triple: Triple<List<CourseSegment>, Int, Double>) {
+    private fun forwardPoints(triple: Triple<List<GeoPoint2dDegrees>, Int, String>) {
         val (points, _, _) = triple
         mapLineEditPointsObserver.pointsSubject.accept(triple.second to points)
     }
@@ -412,7 +412,7 @@ class LineEditLifecycleObserver(
         mapConnectionGroupType.hasValue
 
     private fun toConnected(mapConnectionGroupType: MaybeValue<MapConnectionType?>): Boolean {
-        return mapConnectionGroupType.value.isAlwaysOnOrEnabled()
+        return mapConnectionGroupType.value!!.isAlwaysOnOrEnabled()
     }
 
     /**
@@ -421,7 +421,7 @@ class LineEditLifecycleObserver(
      */
     private fun onPointLocated(point: MaybeValue<GeoPoint2dDegrees>) {
         if (point.hasValue) {
-            val projection = viewModel.projection ?: return
+            val projection = viewModel.mapObject ?: return
             val mercatorPoint = projection.toDoublePoint(point.value)
             viewModel.processViewModelEvent(
                 LineEditAction.TriggerViewEffect(
@@ -444,10 +444,10 @@ class LineEditLifecycleObserver(
     private fun onPointProjected(point: MaybeValue<GeoPoint2dDegrees>) {
         if (point.hasValue) {
             val geoPoint = point.value
-            val projection = viewModel.projection ?: return
-            projection.mapCenter = geoPoint
+            val projection = viewModel.mapObject ?: return
+            projection.setMapCenter(geoPoint)
             val newProjection = projection.fitGeoRectToCopy(
-                rect = GeoUtils.offsetRect(geoPoint, 0.01),
+                geoRect = GeoUtils.offsetRect(geoPoint, 0.01),
             )
             viewModel.processViewModelEvent(LineEditAction.UpdateProjection(newProjection.toMaybeValue()))
             val selectedPointPosition = newProjection.toDoublePoint(geoPoint)
@@ -467,7 +467,7 @@ class LineEditLifecycleObserver(
     private fun onRecalculate(it: RecalculateOperation) {
         viewModel.processViewModelEvent(
             LineEditAction.RecalculateCourseSegments(
-                courseSegments = it.segments
+                segments = it.segments
             )
         )
     }

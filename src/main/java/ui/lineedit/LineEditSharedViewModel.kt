@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import app.bearing.format.DistanceFormatter
+import app.bearing.format.chooseDisplayUnit
 import app.courseedit.LineEditAction
 import app.courseedit.LineEditEvent2
 import app.courseedit.convertToCoordinateSystem
@@ -21,6 +22,7 @@ import geo3.GeoUtils
 import geo3.MapView
 import geo3.MapViewFactory
 import geo3.setScale
+import geo3.toParcelable
 import geo3.toGeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
 import io.reactivex.subjects.PublishSubject
@@ -80,7 +82,7 @@ class LineEditSharedViewModel(
             DistanceSystem.US,
             null,
             null,
-            GeoCoordinateSystem.default()
+            GeoCoordinateSystem.DEFAULT
         )
     )
 
@@ -105,7 +107,7 @@ class LineEditSharedViewModel(
         .map { applyNorsaLioResult(it) }
 
     val mapSettingsVisibility: Flow<Boolean>
-        get() = stateFlow.map { it.isMapSettingsVisible }
+        get() = stateFlow.map { it.isMapSettingsShown }
 
     /**
      * Emits nothing until an operationState exists, rather than reporting 0 points.
@@ -125,7 +127,7 @@ class LineEditSharedViewModel(
 
     val pointToDelete: Flow<MaybeValue<GeoPoint2dDegrees>>
         get() = stateFlow
-            .map { ConsentMapper.wrap(it.operationState?.deletePoint) }
+            .map { ConsentMapper.wrap(it.pointToDelete?.toGeoPoint2dDegrees()) }
             .distinctUntilChanged()
 
     val pointsAndDistanceStream: Flow<Triple<List<GeoPoint2dDegrees>, Int, String>>
@@ -135,15 +137,15 @@ class LineEditSharedViewModel(
             .map { lineEditState ->
                 val segments = lineEditState.operationState?.courseSegments ?: emptyList()
                 Triple(
-                    segments.flatMap { segment -> segment.genericPoints.map { it.toGeoPoint2dDegrees() } },
+                    segments.flatMap { segment -> segment.genericPoints.orEmpty().map { it.toGeoPoint2dDegrees() } },
                     lineEditState.operationState?.namedPoints?.size ?: 0,
-                    distanceFormatter.format(segments.sumOf { it.distance }, lineEditState.distanceSystem)
+                    lineEditState.operationState!!.totalLength().let { distanceFormatter.formatWithUnitName(it, lineEditState.distanceSystem.chooseDisplayUnit(it)) }
                 )
             }
 
     val routeCalculationInProgress: Flow<Boolean>
         get() = stateFlow
-            .map { it.isRouteCalculationInProgress }
+            .map { it.routeCalculationInProgress }
             .distinctUntilChanged()
 
     val routingModeStream: Flow<RoutingMode>
@@ -156,16 +158,15 @@ class LineEditSharedViewModel(
             .distinctUntilChangedBy { it.operationState?.courseSegments }
             .filter { it.operationState != null }
             .map { lineEditState ->
-                distanceFormatter.format(
-                    (lineEditState.operationState?.courseSegments ?: emptyList()).sumOf { it.distance },
-                    lineEditState.distanceSystem
-                )
+                lineEditState.operationState!!.totalLength().let {
+                    distanceFormatter.formatWithUnitName(it, lineEditState.distanceSystem.chooseDisplayUnit(it))
+                }
             }
             .distinctUntilChanged()
 
     val selectedPoint: Flow<MaybeValue<GeoPoint2dDegrees>>
         get() = stateFlow
-            .map { ConsentMapper.wrap(it.operationState?.selectedPlaceLocation) }
+            .map { ConsentMapper.wrap(it.selectedPlacePoint?.toGeoPoint2dDegrees()) }
             .distinctUntilChanged()
 
     val showHelpStream: Flow<Boolean>
@@ -181,8 +182,7 @@ class LineEditSharedViewModel(
             .flowOn(Dispatchers.Default)
 
     val canSaveStream: Flow<Boolean>
-        get() = stateFlow
-            .map { it.canSave }
+        get() = CanSaveFlow(stateFlow)
             .distinctUntilChanged()
 
     val errorBannerState: Flow<ErrorBannerStates?>
@@ -193,7 +193,7 @@ class LineEditSharedViewModel(
     /**
      * Reads whatever the last projection action stored in mapObjectState.
      */
-    val mapObject: MapView
+    val mapObject: MapView?
         get() = ConsentMapper.unwrap(mapObjectState.value)
 
     val operationState: OperationState?
@@ -263,8 +263,8 @@ class LineEditSharedViewModel(
 
         // The pending delete point is cleared before the found place is selected, so both markers
         // never show at once.
-        processViewModelEvents(LineEditAction.UpdateDeletePoint(null))
-        processViewModelEvents(
+        processViewModelEvent(LineEditAction.UpdateDeletePoint(null))
+        processViewModelEvent(
             LineEditAction.UpdateSelectedPlaceLocation(
                 result.position.toGeoPoint2dDegrees()
             )
@@ -291,14 +291,13 @@ class LineEditSharedViewModel(
             val courseSegments = state.value.operationState?.courseSegments ?: emptyList()
             // Named points are converted to the map's current coordinate system before saving;
             // segments are passed as they are.
-            val geoPoints = convertToCoordinateSystem(
-                namedPoints,
+            val geoPoints = namedPoints.convertToCoordinateSystem(
                 state.value.mapCoordinateSystem
             )
             lineEditUtils.saveLine(lineUuid, geoPoints, courseSegments, shouldSort)
             // Clearing operationState after saving stops the streams that filter out a null
             // operationState. It also lets a later initializeState load the line again.
-            processViewModelEvents(
+            processViewModelEvent(
                 LineEditAction.UpdateViewModelState(
                     state.value.copy(
                         operationState = null
@@ -311,7 +310,7 @@ class LineEditSharedViewModel(
                 feedbackTriggersRepository.recordTriggerEvent(
                     FeedbackTriggersRepository.TriggerEvent.RouteCreated
                 )
-                eventAnalytics.logEvent2(
+                eventAnalytics.logEvent(
                     ExploreAnalytics.Event.CreateEntity,
                     ExploreAnalytics.Parameter.EntityType.Course,
                     ExploreAnalytics.Parameter.Context.MapControl
@@ -335,7 +334,7 @@ class LineEditSharedViewModel(
     /**
      * Always returns Dismiss, whichever action was handled.
      */
-    fun processViewModelEvents(event: LineEditAction): LineEditEvent2 {
+    fun processViewModelEvent(event: LineEditAction): LineEditEvent2 {
         when (event) {
             is LineEditAction.UpdateInitialProjection -> {
                 mapObjectState.value = event.buildMapObject()
@@ -346,10 +345,10 @@ class LineEditSharedViewModel(
             }
 
             is LineEditAction.UpdateInvalidZoomLevel ->
-                state.updateState { copy(isAboveCorrectZoomLevel = event.isAboveCorrectZoomLevel) }
+                state.updateState { copy(isAboveCorrectZoomLevel = event.invalidZoomLevel) }
 
             is LineEditAction.UpdateLastKnownLocation ->
-                state.updateState { copy(lastLocation = event.location) }
+                state.updateState { copy(lastLocation = event.location.location) }
 
             is LineEditAction.UpdateProjection ->
                 mapObjectState.value = event.projection
@@ -360,18 +359,18 @@ class LineEditSharedViewModel(
             is LineEditAction.HandleErrorBannerEvents ->
                 when (event.event) {
                     ErrorBannerEvents.RoutePointsLimitReached -> state.updateState {
-                        copy(errorBannerState = ErrorBannerStates.RoutePointsLimitReached)
+                        copy(errorBannerState = ErrorBannerStates.ShowErrorBannerPointsLimitReached)
                     }
 
                     ErrorBannerEvents.RoutePointsCalculationLimitReached -> state.updateState {
-                        copy(errorBannerState = ErrorBannerStates.RoutePointsCalculationLimitReached)
+                        copy(errorBannerState = ErrorBannerStates.ShowErrorBannerRecalculationLimitReached)
                     }
 
                     ErrorBannerEvents.RoutePointsLimitNotReached -> {
                         // The banner is cleared only when it holds one of
                         // ErrorBannerStates.allStates.
-                        if (state.value.errorBannerState in ErrorBannerStates.allStates) {
-                            state.updateState { copy(errorBannerState = null) }
+                        if (state.value.errorBannerState in ErrorBannerStates.getErrorStates()) {
+                            state.updateState { copy(errorBannerState = ErrorBannerStates.HideErrorBanner) }
                         }
                     }
                 }
@@ -402,7 +401,7 @@ class LineEditSharedViewModel(
 
             is LineEditAction.UpdateStartingBannerVisibility ->
                 if (state.value.showHelp) {
-                    state.updateState { copy(showHelp = event.isVisible) }
+                    state.updateState { copy(showHelp = event.startingBannerVisible) }
                 }
 
             is LineEditAction.UpdateCoordinateSystem ->
@@ -415,32 +414,32 @@ class LineEditSharedViewModel(
                 if (canRecalculate) {
                     state.updateState {
                         copy(
-                            routingMode = event.routingMode,
+                            routingMode = event.routingMode ?: oppositeRoutingMode,
                             recalculateOperation = buildRecalculateOperation(operationState?.courseSegments)
                         )
                     }
                 }
 
             is LineEditAction.UpdateRoutingModeButtonEnabledState ->
-                state.updateState { copy(isRoutingModeButtonEnabled = event.isEnabled) }
+                state.updateState { copy(isRoutingModeButtonEnabled = event.enabled) }
 
             is LineEditAction.UpdateProjectionSettings ->
-                state.updateState { copy(mapCenter = event.mapCenter, mapScale = event.mapScale) }
+                state.updateState { copy(mapCenter = event.mapCenter.toParcelable(), mapScale = event.mapScale) }
 
             is LineEditAction.UpdateCalculationInProgress ->
-                state.updateState { copy(isRouteCalculationInProgress = event.inProgress) }
+                state.updateState { copy(routeCalculationInProgress = event.calculationInProgress) }
 
             is LineEditAction.TriggerViewEffect ->
                 effectState.value = event.viewEffect
 
             is LineEditAction.UpdateIsSearchInProgress ->
-                state.updateState { copy(isSearchInProgress = event.inProgress) }
+                state.updateState { copy(isSearchInProgress = event.searchInProgress) }
 
             is LineEditAction.RecalculateCourseSegments -> {
                 // The in-progress flag is set before Recalculate is pushed, so observers see the
                 // calculation as running before subscribers act on the operation.
                 state.updateState {
-                    copy(isRouteCalculationInProgress = true)
+                    copy(routeCalculationInProgress = true)
                 }
                 operationSubject.onNext(
                     Recalculate(event.segments)
@@ -450,18 +449,18 @@ class LineEditSharedViewModel(
             is LineEditAction.UpdateDeletePoint -> {
                 // With no operationState this leaves the state's operationState null.
                 state.updateState {
-                    copy(operationState = operationState?.copy(deletePoint = event.point))
+                    copy(pointToDelete = event.point?.toParcelable())
                 }
             }
 
             is LineEditAction.UpdateSelectedPlaceLocation -> {
                 state.updateState {
-                    copy(operationState = operationState?.copy(selectedPlaceLocation = event.location))
+                    copy(selectedPlacePoint = event.point?.toParcelable())
                 }
             }
 
             is LineEditAction.MapSettingsVisibilityChanged -> {
-                state.updateState { copy(isMapSettingsVisible = event.isVisible) }
+                state.updateState { copy(isMapSettingsShown = event.shown) }
             }
         }
 
@@ -545,19 +544,19 @@ class LineEditSharedViewModel(
                     // Every first-time path ends in markInitialTooltipShown, but
                     // LineEditState.create reads the preference before it is set, so help still
                     // shows in this session and only later sessions skip it.
-                    val newState = LineEditState.create(
+                    val newState = LineEditState.createNewLineState(
                         isNewLine,
                         userAlertsRepository.hasUserSeenInitialCourseCreatorInstruction
                     )
                     val operationState = OperationState(
-                        startLocation = ParcelUuid(lineUuid),
+                        uuid = ParcelUuid(lineUuid),
                         namedPoints = emptyList(),
-                        deletePoint = null,
-                        selectedPlaceLocation = null,
-                        elevationData = null,
+                        selected = null,
+                        editedPoint = null,
+                        originalEditedPoint = null,
                         courseSegments = emptyList(),
-                        requestedCourseSegments = emptyList(),
-                        recalculatedCourseSegments = emptyList(),
+                        undoStack = emptyList(),
+                        redoStack = emptyList(),
                     )
 
                     state.value = newState.copy(
@@ -573,20 +572,20 @@ class LineEditSharedViewModel(
                     val lineEditData = lineEditUtils.loadLine(lineUuid).await()
                     val segments = lineEditData.first
                     val points = lineEditData.second
-                    val newState = LineEditState.create(
+                    val newState = LineEditState.createNewLineState(
                         isNewLine,
                         userAlertsRepository.hasUserSeenInitialCourseCreatorInstruction
                     )
 
                     val operationState = OperationState(
-                        startLocation = ParcelUuid(lineUuid),
+                        uuid = ParcelUuid(lineUuid),
                         namedPoints = points,
-                        deletePoint = null,
-                        selectedPlaceLocation = null,
-                        elevationData = null,
+                        selected = null,
+                        editedPoint = null,
+                        originalEditedPoint = null,
                         courseSegments = segments,
-                        requestedCourseSegments = emptyList(),
-                        recalculatedCourseSegments = emptyList()
+                        undoStack = emptyList(),
+                        redoStack = emptyList()
                     )
 
                     // Unlike a restored state, a loaded line queues segments only as

@@ -6,10 +6,10 @@ import android.os.ParcelUuid
 import app.courseedit.LineDataConverter
 import app.courseedit.cumulativeDistancesBySegments
 import app.courseedit.toPointDistances
+import app.explore.provider.calculateElevationStats
 import app.explore.provider.cumulativeDistances
-import app.explore.provider.elevationGainAndLoss
-import app.explore.provider.firstValue
-import app.explore.provider.lastValue
+import app.explore.provider.maxElevation
+import app.explore.provider.minElevation
 import app.geo.GarminPoint
 import app.geo.fromDegrees
 import app.library.entity.LibraryDao
@@ -30,8 +30,8 @@ import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import com.garmin.fit.CoursePoint
 import com.garmin.sync.RoutingMode
 import com.garmin.sync.TransactionKey
+import device.unit.UnitId
 import display.assets.SymbolCodes
-import flags.AvailabilityFlags
 import geo3.CoordinateHelpers
 import geo3.GeoPoint2dDegrees
 import geo3.MapSource
@@ -115,7 +115,7 @@ class LineEditUtils(
                 // The original uuid is passed along with the copy, and the history entries are
                 // recorded against it.
                 val copies = listOf(LibraryLineCopy(courseUuid, copyLine))
-                collectionDao.insertHistoryEntries(copies, newHistory, currentTransactionId)
+                collectionDao.insertParts(copies, newHistory, currentTransactionId)
             }
             copyUuid
         } catch (e : Exception) {
@@ -175,7 +175,7 @@ class LineEditUtils(
             )
 
             // Save course to db
-            collectionDao.insertHistoryEntries(listOf(LibraryLineCopy(uuid, copyLine)), newHistory, currentTransactionId)
+            collectionDao.insertParts(listOf(LibraryLineCopy(uuid, copyLine)), newHistory, currentTransactionId)
             return@runInTransaction copyUuid
         }
     }
@@ -215,7 +215,7 @@ class LineEditUtils(
                 )
 
                 // Save track to db
-                collectionDao.insertHistoryEntries(listOfNotNull(copyLine?.let { LibraryLineCopy(itemToCopy, it) }), newHistory, currentTransactionId)
+                collectionDao.insertParts(listOfNotNull(copyLine?.let { LibraryLineCopy(itemToCopy, it) }), newHistory, currentTransactionId)
             }
             copyUuid
         } catch (e : Exception) {
@@ -257,18 +257,17 @@ class LineEditUtils(
 
         // A null parse result is turned into an exception that carries the line uuid.
         val lineEditData = LibraryLinePoints.GenericAndNamed
-            .factory
-            .parse(lineData)
+            .create(lineData)
             ?: throw Exception("Line could not be loaded: $lineUuid")
 
         val lineEditPoints = lineEditData.namedPositions.mapIndexed { index, genericPoint ->
             LineEditPoint(
-                id = ParcelUuid(lineUuid),
+                uuid = ParcelUuid(lineUuid),
                 name = lineEditData.namedPointNameList.getOrNull(index),
                 autoName = null,
                 point = CoordinateHelpers.toParcelablePoint(genericPoint),
-                symbol = lineEditData.namedPointIconList.getOrNull(index)?.let {  Symbol.fromCode(it) },
-                elevation = lineEditData.altitudes.getOrNull(index)?.let { elevation ->
+                symbol = lineEditData.namedPointIconList.getOrNull(index)?.let {  Symbol.fromRawValue(it) },
+                elevation = lineEditData.altitudesMeters.getOrNull(index)?.let { elevation ->
                     MapSource.toParcelableLength(
                         Distance.ofMeters(elevation.toDouble())
                     )
@@ -286,7 +285,7 @@ class LineEditUtils(
                 genericPoints = segmentPoints.map { CoordinateHelpers.toParcelablePoint(it) },
                 elevations = lineEditData.courseElevation
                     .getOrNull(segmentIndex)
-                    ?.map { MapSource.toParcelableLength(Distance.ofMeters(it.toDouble())) },
+                    ?.map { MapSource.toParcelableLength(Distance.ofMeters((it ?: 1e25f).toDouble())) },
                 routingMode = lineEditData.routingModes.getOrNull(segmentIndex) ?: RoutingMode.Calculated
             )
         }
@@ -382,31 +381,31 @@ class LineEditUtils(
 
         // Build line data
         val lineData = LibraryLineDataProto.LineData.newBuilder()
-            .setPointsPartBuilder(
+            .setPointsPart(
                 LibraryLineDataProto.LineData.PointsPart.newBuilder()
-                    .setStartCoordinate(
+                    .setCoordinateSystem(
                         lineEditPoints.first().point.coordinateSystem.toProtoCoordinateSystem()
                     )
-                    .setPathPoints(course.map {
+                    .addAllPositions(course.map {
                         GarminPoint.fromDegrees(
                             it.latitudeDegrees,
                             it.longitudeDegrees
-                        )
+                        ).value
                     })
-                    .setPoints(lineEditPoints.map {
+                    .addAllNamedPointPositions(lineEditPoints.map {
                         GarminPoint.fromDegrees(
                             it.point.latitude,
                             it.point.longitude
-                        )
+                        ).value
                     })
-                    .setColorIndices(symbols)
-                    .setCoursePoints(coursePoints.map { it.value.toInt() })
-                    .setNames(lineEditPoints.mapIndexed { index, point ->
+                    .addAllNamedPointIcons(symbols)
+                    .addAllNamedPointFitTypes(coursePoints.map { it.value.toInt() })
+                    .addAllNamedPointStrings(lineEditPoints.mapIndexed { index, point ->
                             point.name
                          ?: point.autoName
                          ?: lineEditUtils.linePointUtils.getPointNumberLabel(index + 1)
                      })
-                    .setDistances(lineEditPoints.map { point ->
+                    .addAllNamedPointAltitudes(lineEditPoints.map { point ->
                         val distance = point.elevation?.let {
                             MapSource.toDistance(it)
                         }
@@ -416,7 +415,7 @@ class LineEditUtils(
                             ?: 1E25f
                      }
                     )
-                    .setSegmentPoints(
+                    .addAllAltitudes(
                         courseSegments.map {
                             it.toPointDistances()
                         }.mapIndexed { segIndex, segmentPoints ->
@@ -429,51 +428,49 @@ class LineEditUtils(
                              }
                         }.flatten()
                     )
-                    .setRoutingModes(courseSegments.map { segment ->
+                    .addAllRoutingMode(courseSegments.map { segment ->
                         segment.routingMode.toProtoRoutingMode()
                     })
-                    .setSegmentIndices(lineEditUtils.computeSegmentIndices(genericPositions))
-                    .setSegmentDistances(cumulativeDistancesBySegments(courseSegments))
-                    .setCumulativeDistances(cumulativeDistances(course))
-                    .setSports(courseSegments.map {
+                    .addAllNamedPointIndices(lineEditUtils.computeSegmentIndices(genericPositions))
+                    .addAllNamedPointDistances(cumulativeDistancesBySegments(courseSegments))
+                    .addAllTimestamps(course.cumulativeDistances())
+                    .addAllSegmentSports(courseSegments.map {
                         // Every segment is stored with the hiking sport and sub-sport, whatever
                         // the segment's routing mode.
                         Activity.HIKING.sport
                     })
-                    .setSubSports(courseSegments.map{
+                    .addAllSegmentSubSports(courseSegments.map{
                         Activity.HIKING.subSport
                     }))
-            .setStatsPartBuilder(
+            .setStatsPart(
                 LibraryLineDataProto.LineData.StatsPart.newBuilder()
-                    .setTotalDistance(
-                        pathDistanceMeters(
-                            courseSegments.mapNotNull { segment ->
-                                segment.genericPoints?.map { CoordinateHelpers.toGeoPoint(it) }
-                            }.flatten()
-                        ).meters.toFloat()
+                    .setDistance(
+                        courseSegments.mapNotNull { segment ->
+                            segment.genericPoints?.map { CoordinateHelpers.toGeoPoint(it) }
+                        }.flatten().pathDistanceMeters().meters.toFloat()
                     )
-                    .setElevationGain(
+                    .setTotalAscent(
                         courseSegments
-                            .map { elevationGainAndLoss(it.toPointDistances()).first.toFloat()}
+                            .map { it.toPointDistances().calculateElevationStats().first.toFloat()}
                             .sum()
                     )
-                    .setElevationLoss(
+                    .setTotalDescent(
                         courseSegments
-                            .map { elevationGainAndLoss(it.toPointDistances()).second.toFloat()}
+                            .map { it.toPointDistances().calculateElevationStats().second.toFloat()}
                             .sum()
                     )
-                    .setFirstValue(
-                        firstValue(
+                    .setMaxElevation(
+                        (
                             courseSegments.map {
                                 // The first and last values are taken over all segments' point
                                 // distances joined end to end, without dropping the shared joints.
                                 it.toPointDistances()
-                            }.flatten()))
-                    .setLastValue(
-                        lastValue(
+                            }.flatten()).maxElevation())
+                    .setMinElevation(
+                        (
                             courseSegments.map {
                                 it.toPointDistances()
-                            }.flatten()))
+                            }.flatten()).minElevation())
             )
             .build()
 
@@ -492,27 +489,27 @@ class LineEditUtils(
             // stats histories.
             val line = if (isNew) {
                 LineEntity(
-                    id = lineUuid,
+                    uuid = lineUuid,
                     creationDate = currentDate,
                     summaryPartHistory = partHistory,
                     displayPartHistory = PartHistory(),
-                    mapLatitudeE7 = firstPoint?.latitudeDegrees,
-                    mapLongitudeE7 = firstPoint?.longitudeDegrees,
+                    latitude = firstPoint?.latitudeDegrees,
+                    longitude = firstPoint?.longitudeDegrees,
                     coordinateSystem = firstPoint?.coordinateSystem?.toDbCoordinateSystem()
                         ?: DbCoordinateSystem.WGS84,
-                    name = lineEditUtils.dateFormatter.formatDateOrNow(),
-                    description = null,
+                    name = lineEditUtils.dateFormatter.formatDateWithYear(),
+                    colorIndex = null,
                     lineType = LineType.COURSE,
                     pointsPartHistory = partHistory,
-                    availabilityFlags = AvailabilityFlags(0),
-                    linePointsCount = 0,
-                    namedPointsCount = 0,
+                    unitId = UnitId(0u),
+                    sport = 0,
+                    subSport = 0,
                     sportPartHistory = partHistory,
-                    checksum = null,
-                    updatedAtUtc = null,
-                    createdAtUtc = null,
+                    startDate = null,
+                    lanviMexType = null,
+                    assetType = null,
                     statsPartHistory = partHistory,
-                    detailsPartHistory = PartHistory()
+                    lanviMexPartHistory = PartHistory()
                 )
             } else {
                 lineEditUtils.collectionDao
@@ -529,7 +526,7 @@ class LineEditUtils(
             // entity is written.
             line?.let {
                 lineEditUtils.lineDataStore.save(lineUuid, lineData)
-                lineEditUtils.collectionDao.insertLineEntries(listOf(it), transactionId)
+                lineEditUtils.collectionDao.updateLinesTransaction(listOf(it), transactionId)
             }
         }
     }

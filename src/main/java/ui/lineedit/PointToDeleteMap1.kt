@@ -3,7 +3,7 @@ package ui.lineedit
 import optional.ConsentMapper
 import optional.MaybeValue
 import geo3.GeoPoint2dDegrees
-import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -18,7 +18,7 @@ class PointToDeleteMap1 (
     override suspend fun collect(collector: FlowCollector<MaybeValue<GeoPoint2dDegrees?>>) {
         upstream.collect {
             val state = it
-            val maybePoint = ConsentMapper.wrap(state.pointToDelete?.toDegrees())
+            val maybePoint = ConsentMapper.wrap(state.pointToDelete?.toGeoPoint2dDegrees())
             collector.emit(maybePoint)
         }
     }

@@ -4,7 +4,7 @@ import optional.ConsentMapper
 import optional.MaybeValue
 import kotlinx.coroutines.flow.FlowCollector
 import geo3.GeoPoint2dDegrees
-import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees
 
 /**
  * Forwards each state's point to delete in degrees, wrapped. With no point, null goes into wrap.
@@ -15,7 +15,7 @@ class PointToDeleteMap1Emit (
 {
     override suspend fun emit(value: LineEditState) {
         val state = value
-        val maybePoint = ConsentMapper.wrap(state.pointToDelete?.toDegrees())
+        val maybePoint = ConsentMapper.wrap(state.pointToDelete?.toGeoPoint2dDegrees())
         collector.emit(maybePoint)
     }
 }

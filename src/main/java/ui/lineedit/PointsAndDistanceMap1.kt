@@ -1,9 +1,9 @@
 package ui.lineedit
 
-import app.courseedit.LineEditReducer
+import app.courseedit.getPoints
 import geo3.GeoPoint2dDegrees
 import geo3.pathDistanceMeters
-import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees
 import app.bearing.format.DisplayUnits
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,19 +19,19 @@ class PointsAndDistanceMap1 (
             // Throws on a null operationState; PointsAndDistanceFilter1 lets only non-null ones
             // through.
             val operationState = state.operationState!!
-            val points = LineEditReducer.getPoints(operationState).map { it.toDegrees() }
+            val points = operationState.getPoints().map { it.toGeoPoint2dDegrees() }
             // Segments with null genericPoints are skipped and the rest joined in order. For
             // example, segments of 2, null and 3 points give one 5-point path.
-            val distance = pathDistanceMeters(
+            val distance = (
                 operationState.courseSegments.mapNotNull {
-                    it.genericPoints?.map { it.toDegrees() }
-                }.flatten()
+                    it.genericPoints?.map { it.toGeoPoint2dDegrees() }
+                }.flatten().pathDistanceMeters().meters
             )
             // The unit is picked from both the distance system and the distance itself.
             val distanceStr =
-                viewModel.distanceFormatter.format(
+                viewModel.distanceFormatter.formatWithUnitName(
                     distance,
-                    DisplayUnits.unitFor(state.distanceSystem, distance)
+                    DisplayUnits.chooseDisplayUnit(state.distanceSystem, distance)
                 )
             collector.emit(Triple(points, operationState.selected, distanceStr))
         }

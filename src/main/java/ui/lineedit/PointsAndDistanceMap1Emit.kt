@@ -1,9 +1,9 @@
 package ui.lineedit
 
-import app.courseedit.LineEditReducer
+import app.courseedit.getPoints
 import geo3.GeoPoint2dDegrees
 import geo3.pathDistanceMeters
-import geo3.toDegrees
+import geo3.toGeoPoint2dDegrees
 import app.bearing.format.DisplayUnits
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -20,18 +20,18 @@ class PointsAndDistanceMap1Emit (
         // operationState must be non-null or this throws; PointsAndDistanceFilter1Emit passes only
         // such states.
         val operationState = state.operationState!!
-        val points = LineEditReducer.getPoints(operationState).map { it.toDegrees() }
+        val points = operationState.getPoints().map { it.toGeoPoint2dDegrees() }
         // Length over the points of all segments that have points
-        val distance = pathDistanceMeters(
+        val distance = (
             operationState.courseSegments.mapNotNull {
-                it.genericPoints?.map { it.toDegrees() }
-            }.flatten()
+                it.genericPoints?.map { it.toGeoPoint2dDegrees() }
+            }.flatten().pathDistanceMeters().meters
         )
         // The unit is picked from both the distance system and the distance itself.
         val distanceStr =
-            viewModel.distanceFormatter.format(
+            viewModel.distanceFormatter.formatWithUnitName(
                 distance,
-                DisplayUnits.unitFor(state.distanceSystem, distance)
+                DisplayUnits.chooseDisplayUnit(state.distanceSystem, distance)
             )
         collector.emit(Triple(points, operationState.selected, distanceStr))
     }

@@ -6,8 +6,8 @@ import com.garmin.mapengine.MapEngine
 import com.garmin.sync.RoutingMode
 import functions.Consumer2
 import geo.GeoPoint
-import geo3.toDegrees
-import geo3.toElevation
+import geo3.MapSource
+import geo3.toGeoPoint2dDegrees
 import geo3.toParcelable
 import io.reactivex.subjects.PublishSubject
 import java.util.UUID
@@ -60,7 +60,7 @@ class RouteJobManager(
      */
     val segments get() = segmentsPublisher.serialize()
 
-    val observer: Consumer2<in RouteJob> = Consumer2 { event ->
+    internal val observer: Consumer2<in RouteJob> = Consumer2 { event ->
         when (event) {
             is RouteJob.AddRouteJob -> addNewRouteJobs(event.segments)
             is RouteJob.RemoveRouteJob -> cancelRouteJobs(event.segments)
@@ -95,8 +95,8 @@ class RouteJobManager(
                             val points = listOf(segment.startPoint, segment.endPoint)
                             // Missing elevations are replaced by a sentinel value
                             val ele = elevationLookup.elevationsAtPoints(
-                                points.map { it.toDegrees() }
-                            ).map { Distance((it ?: 1E25f).toDouble() * 1.0).toElevation() }
+                                points.map { it.toGeoPoint2dDegrees() }
+                            ).map { MapSource.toParcelableLength(Distance((it ?: 1E25f).toDouble() * 1.0)) }
 
                             segment.copy(
                                 genericPoints = points,
@@ -106,12 +106,12 @@ class RouteJobManager(
                         }
                         RoutingMode.Calculated -> {
                             val (points, ele) = mapEngine.matchPoints(
-                                listOf(segment.startPoint.toDegrees(), segment.endPoint.toDegrees())
+                                listOf(segment.startPoint.toGeoPoint2dDegrees(), segment.endPoint.toGeoPoint2dDegrees())
                             )
 
                             segment.copy(
-                                genericPoints = points.map(GeoPoint::toParcelable),
-                                elevations = ele.map { (it ?: Distance(1E25f * 1.0)).toElevation() },
+                                genericPoints = points.filterNotNull().map(GeoPoint::toParcelable),
+                                elevations = ele.map { MapSource.toParcelableLength(it ?: Distance(1E25f * 1.0)) },
                                 recalculateSegment = false
                             )
                         }

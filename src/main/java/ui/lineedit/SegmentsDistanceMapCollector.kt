@@ -11,10 +11,10 @@ internal class SegmentsDistanceMapCollector<T>(
         val state = value as LineEditState
         // Throws on a null operationState, so only feed states that passed
         // SegmentsDistanceFilterFlow.
-        val totalDistance = state.operationState!!.totalLength
+        val totalDistance = state.operationState!!.totalLength()
         // The unit depends on both the distance system and the total length.
         val displayUnits = state.distanceSystem.chooseDisplayUnit(totalDistance)
-        val string = viewModel.distanceFormatter.format(totalDistance, displayUnits)
+        val string = viewModel.distanceFormatter.formatWithUnitName(totalDistance, displayUnits)
         downstream.emit(string)
     }
 }

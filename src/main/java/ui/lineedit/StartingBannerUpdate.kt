@@ -9,7 +9,7 @@ internal class StartingBannerUpdate(
         // Throws ClassCastException unless the event is UpdateStartingBannerVisibility, and all
         // other fields are kept.
         return state.copy(
-            startingBannerVisible = (event as LineEditAction.UpdateStartingBannerVisibility)
+            showHelp = (event as LineEditAction.UpdateStartingBannerVisibility)
                 .startingBannerVisible
         )
     }

@@ -11,7 +11,7 @@ import com.garmin.fit.CoursePoint
 import com.garmin.gpx.DisplayColor
 import device.unit.UnitId
 import app.library.entity.LineEntity
-import app.db.inreach.PartHistory
+import app.library.entity.PartHistory
 import app.library.entity.WaypointEntity
 import app.geo.GarminPoint
 import app.geo.fromDegrees
@@ -21,12 +21,12 @@ import geo3.isValid
 import geo3.pathDistanceMeters
 import gpx2.Route
 import gpx2.Track
-import com.garmin.sync.library.web.Waypoint
+import gpx2.Waypoint
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import display.assets.SymbolCodes
 import display.assets.SymbolLookup
-import symbols.toId
 
 /**
  * Running totals along the points: each segment's distance divided by
@@ -93,7 +93,7 @@ fun Route.toLineEntity(
   // different points. The !! throws when no point has a parseable latitude or longitude.
   val first = rpts.firstOrNull { it.lat?.toDoubleOrNull() != null }?.lat!!.toDouble()
   val lastLon = rpts.firstOrNull { it.lon?.toDoubleOrNull() != null }?.lon!!.toDouble()
-  val color = extensions?.displayColor?.toLineColor()?.colorValue
+  val color = extensions?.displayColor?.toLineColor()?.rawIndex
 
   return LineEntity(
     UUID.randomUUID(),
@@ -133,7 +133,7 @@ fun Track.toLineEntity(
 	val first = firstValidLatPoint?.lat!!.toDouble()
 	val firstValidLonPoint = allSegments.firstOrNull { it.lon?.toDoubleOrNull() != null }
 	val lastLon = firstValidLonPoint?.lon!!.toDouble()
-	val color = extensions?.displayColor?.toLineColor()?.colorValue
+	val color = extensions?.displayColor?.toLineColor()?.rawIndex
 	return LineEntity(
 		UUID.randomUUID(),
 		creationDate,
@@ -175,7 +175,7 @@ fun Waypoint.toWaypointEntity(
 			lon?.toDoubleOrNull(),
 			DbCoordinateSystem.WGS84,
 			name?.takeIf { !it.isBlank() } ?: fallbackName,
-			(sym?.let { SymbolLookup.find(it) } ?: fallbackSymbol).toId()
+			SymbolCodes.code(sym?.let { SymbolLookup.find(it) } ?: fallbackSymbol)
 		),
 		partHistory,
 		partHistory,
@@ -227,34 +227,34 @@ fun Route.toExpLineData(
   // Construct points part
   val points = LibraryLineDataProto.LineData.PointsPart.newBuilder().apply {
     // The !! cannot fail because npNamedPoints only holds points with parseable coordinates.
-    setPoints(npNamedPoints.map { GarminPoint.fromDegrees(it.lat!!.toDouble(), it.lon!!.toDouble()) })
-	  setElevations(npNamedPoints.map { it.ele?.toFloat() ?: DEFAULT_ELEVATION })
+    addAllNamedPointPositions(npNamedPoints.map { GarminPoint.fromDegrees(it.lat!!.toDouble(), it.lon!!.toDouble()).value })
+	  addAllNamedPointAltitudes(npNamedPoints.map { it.ele?.toFloat() ?: DEFAULT_ELEVATION })
     // Blank or missing names use the 1-based position, so with "Point %d" the first point becomes
     // "Point 1".
-    setNames(npNamedPoints.mapIndexed { i, w -> w.name?.takeUnless { it.isBlank() } ?: defaultPointName.format(i + 1) })
-    setSymbols(npNamedPoints.mapIndexed { index, point ->
+    addAllNamedPointStrings(npNamedPoints.mapIndexed { i, w -> w.name?.takeUnless { it.isBlank() } ?: defaultPointName.format(i + 1) })
+    addAllNamedPointIcons(npNamedPoints.mapIndexed { index, point ->
 	      // 65535 stands for no symbol
 	      val defaultSymbol = if (cpCoursePointTypes[index] == CoursePoint.GENERIC.value.toInt()) {
-		      Symbol.BLUE_PIN.toId()
+		      SymbolCodes.code(Symbol.BLUE_PIN)
 	      } else {
 		      65535
 	      }
-	      point.sym?.let { SymbolLookup.find(it) }?.toId() ?: defaultSymbol
+	      point.sym?.let { SymbolLookup.find(it) }?.let { SymbolCodes.code(it) } ?: defaultSymbol
     })
-    setNamedPointIndices(namedPointsIndices)
-    setCoursePointTypes(cpCoursePointTypes)
-    setAllElevations(filteredPoints.map { it.ele?.toFloat() ?: DEFAULT_ELEVATION })
-    setAllPoints(filteredPoints.map { GarminPoint.fromDegrees(it.lat!!.toDouble(), it.lon!!.toDouble()) })
-    setRoutingModes(List(npnamedPointIndices) { LibraryLineDataProto.RoutingMode.Calculated })
-    setActivities(List(npnamedPointIndices) { Activity.HIKING.sport })
-    setSubActivities(List(npnamedPointIndices) { Activity.HIKING.subSport })
+    addAllNamedPointIndices(namedPointsIndices)
+    addAllNamedPointFitTypes(cpCoursePointTypes)
+    addAllAltitudes(filteredPoints.map { it.ele?.toFloat() ?: DEFAULT_ELEVATION })
+    addAllPositions(filteredPoints.map { GarminPoint.fromDegrees(it.lat!!.toDouble(), it.lon!!.toDouble()).value })
+    addAllRoutingMode(List(npnamedPointIndices) { LibraryLineDataProto.RoutingMode.Calculated })
+    addAllSegmentSports(List(npnamedPointIndices) { Activity.HIKING.sport })
+    addAllSegmentSubSports(List(npnamedPointIndices) { Activity.HIKING.subSport })
     // These are cumulative metres per named point, starting at 0.
-    setDistances(npNamedGeoPoints
+    addAllNamedPointDistances(npNamedGeoPoints
       .zipWithNext { a, b -> (a.geoDistanceMeters(b).meters * 1.0).toFloat() }
       .runningFold(0.0f) { sum, distance -> sum + distance })
     // Times follow all route points, not the named ones, so this list can differ in length from
     // the named-point lists.
-    setTimes(allGeoPoints.cumulativeDistances())
+    addAllTimestamps(allGeoPoints.cumulativeDistances())
   }.build()
   // Elevations of the named points
 	val elevations = npNamedPoints.mapNotNull { it.ele?.toFloat() }
@@ -268,8 +268,8 @@ fun Route.toExpLineData(
     setMinElevation(elevations.minElevation())
     elevations.calculateElevationStats()
       .also { gl ->
-        setElevationGain(gl.first)
-        setElevationLoss(gl.second)
+        setTotalAscent(gl.first)
+        setTotalDescent(gl.second)
       }
   }.build()
 
@@ -302,11 +302,11 @@ fun Track.toExpLineData(): LibraryLineDataProto.LineData {
   }
   // Build points part
   val points = LibraryLineDataProto.LineData.PointsPart.newBuilder().apply {
-    setAllPoints(filteredPoints.map { GarminPoint.fromDegrees(it.lat!!.toDouble(), it.lon!!.toDouble()) })
-      setAllElevations(filteredPoints.map { it.ele?.toFloat() ?: DEFAULT_ELEVATION })
-    setSegmentStarts(cdlCDataLens)
+    addAllPositions(filteredPoints.map { GarminPoint.fromDegrees(it.lat!!.toDouble(), it.lon!!.toDouble()).value })
+      addAllAltitudes(filteredPoints.map { it.ele?.toFloat() ?: DEFAULT_ELEVATION })
+    addAllStartFlags(cdlCDataLens)
     // Times are whole seconds since the epoch, and -1 marks a point without a time.
-    setTimes(filteredPoints.map { it.time?.time?.let { t ->
+    addAllTimestamps(filteredPoints.map { it.time?.time?.let { t ->
       TimeUnit.MILLISECONDS.toSeconds(t).toInt()
     } ?: -1 })
   }.build()
@@ -321,8 +321,8 @@ fun Track.toExpLineData(): LibraryLineDataProto.LineData {
       setMinElevation(elevations.minElevation())
       elevations.calculateElevationStats()
         .also { gl ->
-          setElevationGain(gl.first)
-          setElevationLoss(gl.second)
+          setTotalAscent(gl.first)
+          setTotalDescent(gl.second)
         }
     }.build()
 

@@ -163,6 +163,7 @@ final class AppBindings {
     NavigationInjectors.register(component, this);
     DetailsInjectors.register(component, this);
     DeviceScreenInjectors.register(component, this);
+    LineEditInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(

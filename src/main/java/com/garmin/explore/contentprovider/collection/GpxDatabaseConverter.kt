@@ -7,9 +7,10 @@ import com.garmin.explore.assets.Symbol
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import display.assets.SymbolLookup
 import gpx2.Route
-import ui.collection.Track
-import com.garmin.sync.library.web.Waypoint
-import com.google.common.math.DoubleMath
+import gpx2.Track
+import gpx2.Waypoint
+import measure.Speed
+import util.CodepointUtils
 import app.geo.GarminPoint
 import app.geo.findRanges
 import app.geo.sliceByRange
@@ -26,7 +27,7 @@ class GpxDatabaseConverter {
             Regex("[^a-zA-Z0-9.,+-/*!='\"()\\[\\]{}!\$%@?_;: #\t\r\n]")
         }
 
-        private val unitScale = DoubleMath.normalize(1.11760223525)
+        val defaultSpeed = Speed(CodepointUtils.normalize(1.11760223525))
 
         /**
          * null stays null. For example, "Café" becomes "<![CDATA[Café]]>" because é is outside the
@@ -47,14 +48,14 @@ class GpxDatabaseConverter {
      * a known Symbol.
      */
     fun toWaypoint(entity: WaypointEntity): Waypoint {
-        val entityData = entity.point
+        val entityData = entity.dataPart
         return Waypoint(
             lat = entityData.latitude?.toString(),
             lon = entityData.longitude?.toString(),
-            eleStr = entityData.altitude,
+            ele = entityData.elevationMeters,
             time = entity.creationDate,
             name = entity.name.wrapIfNeeded(),
-            sym = Symbol.fromInt(entityData.icon)?.let(SymbolLookup::gpxName)
+            sym = Symbol.fromRawValue(entityData.rawSymbol).let(SymbolLookup::gpxName)
         )
     }
 
@@ -73,10 +74,10 @@ class GpxDatabaseConverter {
                 Waypoint(
                     lat = "$lat",
                     lon = "$lon",
-                    eleStr = altitudes.getOrNull(index)?.takeIf { alt -> alt != 1E25F }?.toDouble(),
+                    ele = altitudes.getOrNull(index)?.takeIf { alt -> alt != 1E25F }?.toDouble(),
                     name = data.namedPointStringsList?.getOrNull(index).wrapIfNeeded(),
                     sym = data.namedPointIconsList?.getOrNull(index)
-                        ?.let { icon -> Symbol.fromInt(icon) }
+                        ?.let { icon -> Symbol.fromRawValue(icon) }
                         ?.let(SymbolLookup::gpxName)
                 )
             }
@@ -84,12 +85,12 @@ class GpxDatabaseConverter {
 
         return Route(
             name = name.wrapIfNeeded(),
-            garminPath = if (displayColor != null) {
-                Route.RouteExtension(color = displayColor.color)
+            extensions = if (displayColor != null) {
+                Route.RouteExtension(rawDisplayColor = displayColor.color)
             } else {
                 Route.RouteExtension()
             },
-            routePoints = routePoints
+            points = routePoints
         )
     }
 
@@ -98,7 +99,7 @@ class GpxDatabaseConverter {
         val points = data.positionsList ?: emptyList()
         // Each range slices positions, altitudes and timestamps alike, which keeps them
         // index-aligned within a segment.
-        val segs = points.findRanges(data.segmentsList).map { segmentRange ->
+        val segs = points.findRanges(data.startFlagsList).map { segmentRange ->
             toTrackSegment(
                 points.sliceByRange(segmentRange),
                 altitudes.sliceByRange(segmentRange),
@@ -112,7 +113,7 @@ class GpxDatabaseConverter {
             extensions = displayColor?.let {
                 Track.TrackExtension(it.color)
             },
-            trackSegments = segs.toMutableList()
+            segments = segs.toMutableList()
         )
     }
 
@@ -125,10 +126,10 @@ class GpxDatabaseConverter {
             Waypoint(
                 lat = "$lat",
                 lon = "$lon",
-                eleStr = altitudes.getOrNull(index)?.takeIf { it != 1E25F }
+                ele = altitudes.getOrNull(index)?.takeIf { it != 1E25F }
                     ?.toDouble(),
                 time = timeStamps.getOrNull(index).takeUnless { it == -1 }
-                    ?.let { timeStamp -> timeStamp.toUInt().toDate() }
+                    ?.let { timeStamp -> toDate(timeStamp.toUInt()) }
             )
         }
 
