@@ -1,6 +1,18 @@
 package app.injection.root;
 
 import activities.ActivityStringResources;
+import app.details.MapInsets;
+import app.injection.PlaybackFragmentSubcomponent;
+import app.injection.SchedulerProviderFactory;
+import app.map2.LineAnnotationSource;
+import app.playback.PlaybackLineController;
+import app.settings3.SchedulerProvider;
+import com.garmin.mapengine.AssetLabelsOverlayController;
+import library.LibraryLineMapper;
+import playback.PlaybackViewModelFactory;
+import ui.collection.playback.PlaybackFragment;
+import ui.collection.playback.PlaybackLineObserver;
+import ui.stringformat.LanviMexStringFormatterImpl;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
@@ -30,7 +42,8 @@ import ui.stringformat.SpeedFormatter;
 
 /**
  * Registers the injectors of the activity and line details screens: a saved activity's summary and a saved line's
- * details (each with its own map) and their sheets, which share their screen's view model. A screen with a map gets its own map objects (made with its
+ * details (each with its own map) and their sheets, which share their screen's view model, and the playback of an
+ * activity's or lines' tracks (with its own map). A screen with a map gets its own map objects (made with its
  * map configuration); the stores, repositories and services are the app's.
  */
 final class ActivityInjectors {
@@ -38,6 +51,50 @@ final class ActivityInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
+    // An activity's or lines' playback: the screen draws its own map; the playback controller is the screen's own,
+    // shared by its view model and its line observer.
+    PlaybackFragmentSubcomponent.Builder playback = instance -> (PlaybackFragmentSubcomponent) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      SchedulerProvider schedulers = SchedulerProviderFactory.provideSchedulerProvider();
+      PlaybackLineController playbackController = new PlaybackLineController(
+          app.databases.libraryDao.get(),
+          app.databases.lineDataStore.get(),
+          app.maps.lineIdRegistry.get(),
+          new LibraryLineMapper(),
+          schedulers);
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      fragment.overlayController = map.mapHostObserverFactory.get();
+      fragment.sharedViewModelFactory = mapSettingsViewModelFactory(app);
+      fragment.lineRepository = app.maps.regionSettings.get();
+      fragment.mapAnnotationController = map.annotationController.get();
+      fragment.mapCamera = map.mapStateStore.get();
+      fragment.mapViewport = new MapInsets(app.resources.get());
+      fragment.lineObserver = new PlaybackLineObserver(
+          playbackController,
+          map.lineStyleFactory.get(),
+          map.lineController.get(),
+          schedulers,
+          map.annotationController.get(),
+          new LineAnnotationSource(
+              app.databases.lineDataStore.get(),
+              app.maps.annotationIdRegistry.get(),
+              app.databases.huntRepository.get(),
+              app.maps.lineDisplayPrefs.get(),
+              MapViewConfiguration.LineDetail),
+          app.maps.lineDisplayPrefs.get(),
+          new AssetLabelsOverlayController(),
+          new LanviMexStringFormatterImpl(
+              app.resources.get(),
+              dateFormatter,
+              app.databases.registeredDeviceDao.get(),
+              new DistanceFormatter(app.resources.get()),
+              app.deviceSync.unitPreferences.get()));
+      fragment.playbackViewModelFactory = new PlaybackViewModelFactory(
+          playbackController, schedulers, dateFormatter, new DurationFormatter(app.resources.get()), app.resources.get());
+      fragment.analytics = app.analytics.eventTracker.get();
+    };
+    component.bindInjector(PlaybackFragment.class, playback);
+
     // A saved activity's summary: the screen draws its own map with the activity's line alone on it.
     ActivitySummaryFragmentSubcomponent.Builder activitySummary =
         instance -> (ActivitySummaryFragmentSubcomponent) fragment -> {

@@ -19,12 +19,12 @@ import com.garmin.mapengine.MapAnnotationController
 import app.details.MapInsets
 import app.dortezo.FragmentNavigator
 import app.ui.support.fragmentViewBinding
-import extensions.throttledClicks
+import app.ui.support.clicksThrottled
 import geo3.GeoRect2
 import geo3.Rect2
-import geo3.inset
-import geo.toBoundsArg
-import logging.UtilLogger
+import geo3.deflate
+import geo.toParcelableGeoRect
+import logging.Logger2
 import app.map2.MapConfigProvider
 import app.map2.MapGestureDetector
 import app.map2.MapHostObserverFactory
@@ -32,8 +32,8 @@ import app.map2.MapMode
 import app.map2.MapViewUiEvent2
 import app.map.MapViewModel
 import app.map.RegionSettingsSource
-import maplayers.MapLayerOptions
-import mapoptions.MapViewOptions
+import app.norsalio.NorsaLioStateViewModel
+import app.map.items.MapPickHolder
 import app.mapsettings.MapSettingsViewModelFactory
 import playback.PlaybackDirections
 import playback.PlaybackEvent
@@ -115,22 +115,22 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         get() = playbackControls.playbackDuration
 
     private val MapPlaybackBinding.playPause: AppCompatImageButton
-        get() = playbackControls.playbackPlayPause
+        get() = playbackControls.playPause
 
     private val MapPlaybackBinding.undo: AppCompatImageButton
-        get() = playbackControls.playbackUndo
+        get() = playbackControls.undo
 
     private val MapPlaybackBinding.redo: AppCompatImageButton
-        get() = playbackControls.playbackRedo
+        get() = playbackControls.redo
 
     private val MapPlaybackBinding.seekBar: AppCompatSeekBar
-        get() = playbackControls.playbackSeekBar
+        get() = playbackControls.seekBar
 
     private val MapPlaybackBinding.settings: AppCompatImageButton
-        get() = playbackControls.playbackSettings
+        get() = playbackControls.settings
 
     private val MapPlaybackBinding.speedToggle: Button
-        get() = playbackControls.playbackSpeed
+        get() = playbackControls.speed
 
     private val MapPlaybackBinding.previousSegment: AppCompatImageButton
         get() = segmentSelectorPrevious
@@ -147,7 +147,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         stopPlaybackTimer()
         disposables.g()
 
-        viewModel.setHost(mapViewController.getMapState())
+        viewModel.host = mapViewController.mapState
     }
 
     override fun onResume() {
@@ -155,13 +155,13 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
 
         // The saved map state is restored before the subscriptions below are made, so gestures,
         // resizes and settings act on the restored camera.
-        viewModel.getHost()?.run {
+        viewModel.host?.run {
             mapViewController.restoreState(this)
         }
 
         disposables.a(
             gestureHandler.events
-                .i1(mapViewController.coordinateSystemSubject, ::logMapError)
+                .subscribe(mapViewController.mapActionSubject, ::logMapError)
         )
 
         disposables.a(
@@ -170,10 +170,10 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         )
 
         disposables.a(
-            lineRepository.changes
+            lineRepository.coordinateSystemFlow
                 .I()
                 .F0(us.a_2.c())
-                .i1(mapViewController.settingsConsumer, ::logSettingsError)
+                .i1(mapViewController.coordinateSystemSubject, ::logSettingsError)
         )
 
         // A null argument means no lines. UUID.fromString throws IllegalArgumentException on a
@@ -182,18 +182,18 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         // Built anew on every resume, so a load is requested each time the fragment returns to the
         // foreground.
         val loadData = q_2.v0(PlaybackEvent.LoadDataEvent(lineUuids))
-        val playPauseClicks = views.playPause.throttledClicks().w0(::onPlayPauseClick)
+        val playPauseClicks = views.playPause.clicksThrottled().w0(::onPlayPauseClick)
         // Unlike play/pause and settings, undo, redo and speed clicks don't go through
         // throttledClicks.
         val undoClicks = jq.d_2.a(views.undo).w0(::onSeekBackwardClick)
         val redoClicks = jq.d_2.a(views.redo).w0(::onSeekForwardClick)
-        val settingsClicks = views.settings.throttledClicks().w0(::onSettingsClick)
+        val settingsClicks = views.settings.clicksThrottled().w0(::onSettingsClick)
         val speedClicks = jq.d_2.a(views.speedToggle).w0(::onSpeedToggleClick)
-        val cameraMoves = mapViewController.mapModes.Y(::isCameraMoved).w0(::onCameraIdle)
-        val mapCenterClicks = views.mapCenterButton.throttledClicks().w0(::onMapCenterClick)
-        val seekBarChanges = kq.d_2.a(views.seekBar).S1().N0(::seekBarEvents)
-        val previousSegmentClicks = views.previousSegment.throttledClicks().w0(::onPreviousSegmentClick)
-        val nextSegmentClicks = views.nextSegment.throttledClicks().w0(::onNextSegmentClick)
+        val cameraMoves = mapViewController.mapModeObservable.Y(::isCameraMoved).w0(::onCameraIdle)
+        val mapCenterClicks = views.mapCenterButton.clicksThrottled().w0(::onMapCenterClick)
+        val seekBarChanges = kq.d_2.a(views.seekBar).N0(::seekBarEvents)
+        val previousSegmentClicks = views.previousSegment.clicksThrottled().w0(::onPreviousSegmentClick)
+        val nextSegmentClicks = views.nextSegment.clicksThrottled().w0(::onNextSegmentClick)
 
         // Every user input reaches the view model through dispatchEvent, and all of them share
         // logInputError.
@@ -214,12 +214,12 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         )
 
         disposables.a(
-            viewModel.state
+            q_2.of(viewModel.state)
                 .F0(us.a_2.c())
                 .i1(::renderState, ::logViewStateError)
         )
         disposables.a(
-            viewModel.effects
+            q_2.of(viewModel.effects)
                 .F0(us.a_2.c())
                 .i1(::onMapSettingsEffect, ::logViewEffectError)
         )
@@ -250,10 +250,10 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
             mapCamera,
             mapAnnotationController,
             views.map,
-            MapViewOptions(),
+            MapPickHolder(),
             Rect2(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels),
             edgePadding,
-            MapLayerOptions()
+            NorsaLioStateViewModel()
         )
 
         viewLifecycleOwner.lifecycle.apply {
@@ -270,7 +270,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
             }
             analytics.logEvent(Event.Playback, hunt)
         }
-        sharedMapSettingsViewModel.currentPage.observe(viewLifecycleOwner, ::onMapSettingsChanged)
+        sharedMapSettingsViewModel.pageStateLiveData.observe(viewLifecycleOwner, ::onMapSettingsChanged)
     }
 
     private fun startPlaybackTimer() {
@@ -294,10 +294,10 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
     private fun updateMapLine(bounds: GeoRect2) {
         // Insetting by boundsPadding keeps the zoomed line clear of the padded edges of the map
         // view.
-        mapViewController.coordinateSystemSubject.accept(
-            MapViewUiEvent2.ZoomToBounds(
+        mapViewController.mapActionSubject.accept(
+            MapViewUiEvent2.SetMbr(
                 bounds,
-                Rect2(views.map.width, views.map.height).inset(mapViewport.boundsPadding)
+                Rect2(views.map.width, views.map.height).deflate(mapViewport.largeMapInsets())
             )
         )
     }
@@ -305,25 +305,25 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
     private fun renderState(viewState: PlaybackViewState) {
         // Zoom only while locked and only when the bounds differ from the last ones zoomed to, so
         // repeated states with the same mbr don't keep snapping the camera back on every render.
-        if (viewState.isLocked && viewState.mbr != null && currentLine != viewState.mbr) {
+        if (viewState.locked && viewState.mbr != null && currentLine != viewState.mbr) {
             viewState.mbr?.let { updateMapLine(it) }
             currentLine = viewState.mbr
         }
 
         // Forgetting the bounds when unlocked makes the next lock zoom again, even if mbr is
         // unchanged.
-        if (viewState.isLocked.not()) {
+        if (viewState.locked.not()) {
             currentLine = null
         }
 
         views.toolbar.title = viewState.title
-        views.time.text = viewState.time
-        views.duration.text = viewState.duration
+        views.time.text = viewState.formattedTime
+        views.duration.text = viewState.formattedDuration
         views.mapCenterButton.setImageResource(viewState.lockIcon)
         // Max is set before progress because SeekBar clamps progress to the current max, and a new
         // progress above the old max would otherwise be cut short.
-        views.seekBar.max = viewState.segmentFormattedTime
-        views.seekBar.progress = viewState.progress
+        views.seekBar.max = viewState.duration
+        views.seekBar.progress = viewState.time
         views.playPause.setImageResource(viewState.playbackState.iconRes)
 
         // The timer follows the rendered state. Any other state leaves the timer as it is.
@@ -340,15 +340,15 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
             if (viewState.hasPreviousSegment || viewState.hasNextSegment) View.VISIBLE else View.GONE
         views.previousSegment.isEnabled = viewState.hasPreviousSegment
         views.nextSegment.isEnabled = viewState.hasNextSegment
-        views.segmentSelectorTitle.text = viewState.segmentLabel
+        views.segmentTime.text = viewState.segmentFormattedTime
     }
 
     /**
-     * Recomputed on every resize from the map view's current size minus viewportInsets.
+     * Recomputed on every resize from the map view's current size minus the map insets.
      */
     private fun onSurfaceResized(ignored: Any) {
-        mapCamera.setViewport(
-            Rect2(views.map.width, views.map.height).inset(mapViewport.viewportInsets)
+        mapCamera.applyInput(
+            Rect2(views.map.width, views.map.height).deflate(mapViewport.insets)
         )
     }
 
@@ -369,8 +369,8 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         // there are none.
         state?.run {
             FragmentNavigator.from(this@PlaybackFragment).navigate(
-                PlaybackDirections.create(
-                    viewModel.currentBounds.k()?.toBoundsArg()
+                PlaybackDirections.actionPlaybackToMapSettings(
+                    currentLine?.toParcelableGeoRect(), navArgs.activityType, this
                 )
             )
         }
@@ -386,31 +386,31 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
 
     companion object {
         private fun logMapError(throwable: Throwable) {
-            UtilLogger.d(throwable)
+            Logger2.d(throwable)
         }
 
         private fun logSurfaceError(throwable: Throwable) {
-            UtilLogger.d(throwable)
+            Logger2.d(throwable)
         }
 
         private fun logSettingsError(throwable: Throwable) {
-            UtilLogger.d(throwable)
+            Logger2.d(throwable)
         }
 
         private fun logTimerError(throwable: Throwable) {
-            UtilLogger.d(throwable)
+            Logger2.d(throwable)
         }
 
         private fun logInputError(throwable: Throwable) {
-            UtilLogger.e(throwable, "Error processing input")
+            Logger2.e(throwable, "Error processing input")
         }
 
         private fun logViewStateError(throwable: Throwable) {
-            UtilLogger.e(throwable, "View state error")
+            Logger2.e(throwable, "View state error")
         }
 
         private fun logViewEffectError(throwable: Throwable) {
-            UtilLogger.e(throwable, "View effect error")
+            Logger2.e(throwable, "View effect error")
         }
     }
 }
@@ -424,19 +424,19 @@ private fun seekBarEvents(events: q_2<kq.i_2>): q_2<PlaybackEvent> {
 }
 
 private fun isUserProgressChange(changeEvent: kq.i_2): Boolean {
-    return changeEvent is kq.k_2 && changeEvent.a()
+    return changeEvent is kq.k_2 && changeEvent.fromUser
 }
 
-private fun onProgressChanged(changeEvent: kq.i_2): PlaybackEvent.SeekToEvent {
-    return PlaybackEvent.SeekToEvent((changeEvent as kq.k_2).b())
+private fun onProgressChanged(changeEvent: kq.i_2): PlaybackEvent.SeekBarChangeEvent {
+    return PlaybackEvent.SeekBarChangeEvent((changeEvent as kq.k_2).progress)
 }
 
 private fun isStopTracking(changeEvent: kq.i_2): Boolean {
     return changeEvent is kq.m_2
 }
 
-private fun onStopTracking(it: kq.i_2): PlaybackEvent.SeekStoppedEvent {
-    return PlaybackEvent.SeekStoppedEvent
+private fun onStopTracking(it: kq.i_2): PlaybackEvent.ScrubEndEvent {
+    return PlaybackEvent.ScrubEndEvent
 }
 
 /**
@@ -446,40 +446,40 @@ private fun isCameraMoved(it: MapMode): Boolean {
     return it is MapMode.UnlockedMode
 }
 
-private fun onCameraIdle(it: MapMode): PlaybackEvent.MoveEvent {
-    return PlaybackEvent.MoveEvent
+private fun onCameraIdle(it: MapMode): PlaybackEvent.UnlockMbrEvent {
+    return PlaybackEvent.UnlockMbrEvent
 }
 
-private fun onSettingsClick(it: Any): PlaybackEvent.OpenSettings {
-    return PlaybackEvent.OpenSettings
+private fun onSettingsClick(it: Any): PlaybackEvent.ClickSettingsEvent {
+    return PlaybackEvent.ClickSettingsEvent
 }
 
-private fun onSpeedToggleClick(it: Any): PlaybackEvent.ToggleSpeedEvent {
-    return PlaybackEvent.ToggleSpeedEvent
+private fun onSpeedToggleClick(it: Any): PlaybackEvent.IncreaseSpeedEvent {
+    return PlaybackEvent.IncreaseSpeedEvent
 }
 
-private fun onPlayPauseClick(it: Any): PlaybackEvent.PlayPause {
-    return PlaybackEvent.PlayPause
+private fun onPlayPauseClick(it: Any): PlaybackEvent.TogglePlaybackStateEvent {
+    return PlaybackEvent.TogglePlaybackStateEvent
 }
 
 /**
- * Undo and redo send ChangePlaybackSegmentEvent, while the segment selector arrows send
- * SelectSegmentEvent with the same directions.
+ * Undo and redo send JumpPlaybackEvent, while the segment selector arrows send
+ * ChangePlaybackSegmentEvent with the same directions.
  */
-private fun onSeekBackwardClick(it: Any): PlaybackEvent.ChangePlaybackSegmentEvent {
+private fun onSeekBackwardClick(it: Any): PlaybackEvent.JumpPlaybackEvent {
+    return PlaybackEvent.JumpPlaybackEvent(PlaybackDirection.BACKWARD)
+}
+
+private fun onSeekForwardClick(it: Any): PlaybackEvent.JumpPlaybackEvent {
+    return PlaybackEvent.JumpPlaybackEvent(PlaybackDirection.FORWARD)
+}
+
+private fun onPreviousSegmentClick(it: Any): PlaybackEvent.ChangePlaybackSegmentEvent {
     return PlaybackEvent.ChangePlaybackSegmentEvent(PlaybackDirection.BACKWARD)
 }
 
-private fun onSeekForwardClick(it: Any): PlaybackEvent.ChangePlaybackSegmentEvent {
+private fun onNextSegmentClick(it: Any): PlaybackEvent.ChangePlaybackSegmentEvent {
     return PlaybackEvent.ChangePlaybackSegmentEvent(PlaybackDirection.FORWARD)
-}
-
-private fun onPreviousSegmentClick(it: Any): PlaybackEvent.SelectSegmentEvent {
-    return PlaybackEvent.SelectSegmentEvent(PlaybackDirection.BACKWARD)
-}
-
-private fun onNextSegmentClick(it: Any): PlaybackEvent.SelectSegmentEvent {
-    return PlaybackEvent.SelectSegmentEvent(PlaybackDirection.FORWARD)
 }
 
 /**

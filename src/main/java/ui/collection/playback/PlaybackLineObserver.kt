@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import app.map.LineDisplayPrefs
 import app.map.LineDisplaySettings
-import com.garmin.nativemapengine.MapAnnotation
+import app.map.MapAnnotation2 as MapAnnotation
 import app.map.DistanceFormatter
 import app.map.LabelChange
 import app.map2.LineStyleFactory
@@ -14,7 +14,7 @@ import app.map.LineWithId
 import app.map.MapAssetLabelData
 import app.map.MapAssetLabelsId
 import app.map.MapLineInfo
-import util.pairWithPrevious
+import app.map.pairWithPrevious
 
 import com.garmin.explore.assets.Activity
 import com.garmin.mapengine.AssetLabelsOverlayController
@@ -22,7 +22,7 @@ import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapAnnotationType
 import com.garmin.mapengine.MapLineController
 
-import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 import geomath.GeoCoordinateSystem
 
@@ -35,9 +35,9 @@ import app.playback.isHuntingWithDogs
 import geo3.GeoPoint2dDegrees
 import geo3.pathDistanceMeters
 
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableSource
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.CompositeDisposable
 
 import linesettings.speedThresholdUpdates
 
@@ -71,11 +71,11 @@ class PlaybackLineObserver(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        val lineData = playbackManager.playbackLinesObservable
+        val lineData = playbackManager.lineModelsObservable
         // Not shared, so each subscriber of playbackLines runs its own mapping over lineData.
         val playbackLines = lineData
             .map(::toLineOperations)
-            .subscribeOn(schedulers.ioScheduler)
+            .subscribeOn(schedulers.io)
         val hunts = lineData
             .map { lineInfoList -> filterHuntingLines(lineInfoList) }
             .filter { it.isNotEmpty() }
@@ -89,15 +89,15 @@ class PlaybackLineObserver(
         // Seeded with an empty list so the annotation combineLatest can emit before any ranges are
         // diffed.
         val assetsSubject = BehaviorRelay.createDefault(listOf<MapAnnotation>())
-        val lineModels: Observable<List<PlaybackLineController.PlaybackLineModel>> =
-            playbackManager.lineModelsObservable.subscribeOn(schedulers.ioScheduler)
+        val lineModels: Observable<List<PlaybackLineController.PlayBackLineModel>> =
+            playbackManager.lineDataObservable.subscribeOn(schedulers.io)
 
         // The same pair stream feeds the line diff, segment attributes and labels. replay(1) gives
         // each new subscriber, such as a fresh switchMap inner stream, the latest pair. refCount
         // disconnects upstream once all of them dispose. The empty start item makes the first real
         // emission pair against an empty previous list.
         val visibleRanges = playbackManager.visibleRangesObservable
-            .startWithItem(listOf<LineSegmentVisibleRange>())
+            .f1(listOf<LineSegmentVisibleRange>())
             .pairWithPrevious()
             .replay(1)
             .refCount()
@@ -119,7 +119,7 @@ class PlaybackLineObserver(
                 .filter { it.isNotEmpty() },
             playbackLines.map(::toLineIds),
             lineSettingsRepository.speedThresholdUpdates(),
-            visibleRanges.startWithItem(Pair(listOf<LineSegmentVisibleRange>(), listOf<LineSegmentVisibleRange>()))
+            visibleRanges.startWith(Pair(listOf<LineSegmentVisibleRange>(), listOf<LineSegmentVisibleRange>()))
         ) { lineData: List<LineWithId>, lineInfoList: List<MapLineInfo>, speedThreshold: MaybeValue<DoubleMath>, visibleRangesPair: Pair<List<LineSegmentVisibleRange>, List<LineSegmentVisibleRange>> ->
             projectLines(lineData, lineInfoList, speedThreshold, visibleRangesPair)
         }
@@ -128,9 +128,9 @@ class PlaybackLineObserver(
             lineModels
                 .map { playbackLineModels -> toSegmentedLines(playbackLineModels) }
                 .filter { it.isNotEmpty() },
-            playbackManager.playbackLinesObservable.map(::toLineInfoMap),
+            playbackManager.lineModelsObservable.map(::toLineInfoMap),
             lineSettingsRepository.stream(),
-            visibleRanges.startWithItem(Pair(listOf<LineSegmentVisibleRange>(), listOf<LineSegmentVisibleRange>()))
+            visibleRanges.startWith(Pair(listOf<LineSegmentVisibleRange>(), listOf<LineSegmentVisibleRange>()))
         ) { lineData: List<LineWithId>, lineInfo: Map<Int, LibraryObjectModel.LibraryLineModel>, settings: LineDisplaySettings, ranges: Pair<List<LineSegmentVisibleRange>, List<LineSegmentVisibleRange>> ->
             buildLineOperationsFor(lineData, lineInfo, settings, ranges)
         }
@@ -160,7 +160,7 @@ class PlaybackLineObserver(
                 assetsSubject.hide().takeUntil(hunts),
                 lineSettingsRepository.stream().map { it.showStatus }.distinctUntilChanged()
             ) { annotations, showStatus ->  annotations.filterAnnotations(showStatus) }
-                .compose(mapAnnotationController.coordinateProjector())
+                .compose(mapAnnotationController.coordinateProjector)
                 .compose(mapAnnotationController.diffOperator("annotations"))
                 .subscribe(mapAnnotationController.operationFlow)
         )
@@ -184,13 +184,13 @@ class PlaybackLineObserver(
     private fun buildLineOperations(
         playbackLineRx: Observable<Pair<List<LineSegmentVisibleRange>, List<LineSegmentVisibleRange>>>,
         annotationsRelay: BehaviorRelay<List<MapAnnotation>>,
-        playbackLineModels: List<PlaybackLineController.PlaybackLineModel>
+        playbackLineModels: List<PlaybackLineController.PlayBackLineModel>
     ): ObservableSource<MapLineController.LineOperation> {
         // One (nothing visible, every segment collapsed) pair per line
-        val initialVisibleRanges = playbackLineModels.map { it.segmentedLine }.map { lineWithId ->
+        val initialVisibleRanges = playbackLineModels.map { it.segmentedLineWithLineId }.map { lineWithId ->
             Pair(
                 emptyList<LineSegmentVisibleRange>(),
-                lineWithId.segmentedLine.positionsPerSegment.mapIndexed { index, _ ->
+                lineWithId.segmentedLine.getPositionsPerSegment().mapIndexed { index, _ ->
                     LineSegmentVisibleRange(
                         lineId = lineWithId.lineId,
                         segmentIndex = index,
@@ -205,7 +205,7 @@ class PlaybackLineObserver(
         // diff therefore emits SegmentRange(0, 0) for each segment, so every line starts fully
         // collapsed before real ranges arrive.
         val annotations = playbackLineRx
-            .startWithIterable(initialVisibleRanges)
+            .startWith(initialVisibleRanges)
             .map { visiblePair ->
                 computeAnnotationDiff(playbackLineModels, visiblePair)
             }
@@ -216,17 +216,17 @@ class PlaybackLineObserver(
             .flatMapIterable { it }
 
         val linesData = MapLineController.LineOperation.LineDataUpdate(
-            playbackLineModels.map { it.segmentedLine }
+            playbackLineModels.map { it.segmentedLineWithLineId }
         )
 
         // LineDataUpdate is emitted before any SegmentRange, so segment operations for these lines
         // only follow the line data.
         return annotations
-            .startWithItem(linesData)
+            .startWith(linesData)
     }
 
     private fun computeAnnotationDiff(
-        playbackLineModels: List<PlaybackLineController.PlaybackLineModel>,
+        playbackLineModels: List<PlaybackLineController.PlayBackLineModel>,
         pair: Pair<List<LineSegmentVisibleRange>, List<LineSegmentVisibleRange>>
     ): Pair<List<MapLineController.LineOperation>, List<MapAnnotation>> {
         val (prevVisibleRanges, visibleRanges) = pair
@@ -239,24 +239,24 @@ class PlaybackLineObserver(
         val invalidateSegments = removedSegments.map {
             MapLineController.LineOperation.SegmentRange(
                 it.lineId,
-                it.segmentIndex.toUInt(),
-                0.toUInt(),
-                0.toUInt()
+                it.segmentIndex,
+                0,
+                0
             )
         }
         val newSegments = segments.map {
             MapLineController.LineOperation.SegmentRange(
                 it.lineId,
-                it.segmentIndex.toUInt(),
-                it.start.toUInt(),
-                it.end.toUInt()
+                it.segmentIndex,
+                it.start,
+                it.end
             )
         }
 
         // Lines for which createLineAnnotations returns nothing are left out.
         val assetsData = playbackLineModels.mapNotNull { playbackLine ->
-            mapAssetStatePoints.createLineAnnotations(
-                visibleRanges.filter { it.lineId == playbackLine.segmentedLine.lineId }.toSet(),
+            mapAssetStatePoints.annotationsForSegments(
+                visibleRanges.filter { it.lineId == playbackLine.segmentedLineWithLineId.lineId }.toSet(),
                 playbackLine.linePoints
             ).firstOrNull()
         }
@@ -265,15 +265,15 @@ class PlaybackLineObserver(
         // points computed for the line, and lines with no points get none.
         val huntingWithDogsData = visibleRanges
             .toList()
-            .groupVisibleRangesByLine(playbackLineModels.map { it.segmentedLine })
+            .groupVisibleRangesByLine(playbackLineModels.map { it.segmentedLineWithLineId })
             .let { visibleRangesByLine ->
                 playbackLineModels
                     .filter { it.isHuntingWithDogs() }
                     .mapNotNull { playbackLine ->
-                        visibleRangesByLine[playbackLine.segmentedLine.lineId]?.firstOrNull()
+                        visibleRangesByLine[playbackLine.segmentedLineWithLineId.lineId]?.firstOrNull()
                             ?.let { point ->
-                                mapAssetStatePoints.createAssetAnnotation(
-                                    playbackLine.lineUuid,
+                                mapAssetStatePoints.realtimeAnnotation(
+                                    playbackLine.lineUUID,
                                     point,
                                     playbackLine.lineColor
                                 )
@@ -294,8 +294,8 @@ class PlaybackLineObserver(
         annotationsRelay.accept((pair.second))
     }
 
-    private fun toSegmentedLines(list: List<PlaybackLineController.PlaybackLineModel>): List<LineWithId> {
-        return list.map { it.segmentedLine }
+    private fun toSegmentedLines(list: List<PlaybackLineController.PlayBackLineModel>): List<LineWithId> {
+        return list.map { it.segmentedLineWithLineId }
     }
 
     private fun toLineIds(list: List<MapLineController.LineOperation.SetLine>): List<MapLineInfo> {
@@ -354,7 +354,7 @@ class PlaybackLineObserver(
         return lineInfoList
             .map { (_, lineInfo) -> lineInfo }
             .filter { lineInfo ->
-                Activity.from(lineInfo.sport, lineInfo.subSport) == Activity.HUNTING_WITH_DOGS
+                (lineInfo as? LibraryObjectModel.LibraryLineModel.Activity)?.let { Activity.findBySportAndSubSport(it.sport, it.subSport) } == Activity.HUNTING_WITH_DOGS
             }
     }
 
@@ -403,7 +403,7 @@ class PlaybackLineObserver(
                     buildAssetLabelData(
                         lastPoint,
                         previous,
-                        linePoints.pathDistanceMeters(),
+                        linePoints.pathDistanceMeters().meters,
                         lineInfo[lineId]?.name,
                         lineId.toULong(),
                         settings.showNames
@@ -442,13 +442,13 @@ class PlaybackLineObserver(
                 if (intRanges.isEmpty()) {
                     MapLineController.LineOperation.SegmentAttributes(
                         lineId = segmentedLineWithId.lineId,
-                        segmentIndex = segmentIndex.toUInt(),
+                        segmentIndex = segmentIndex,
                         attributes = emptySet()
                     )
                 } else {
                     MapLineController.LineOperation.SegmentAttributes(
                         lineId = segmentedLineWithId.lineId,
-                        segmentIndex = segmentIndex.toUInt(),
+                        segmentIndex = segmentIndex,
                         attributes = mapLineStyleManager.buildSegments(intRanges, lineInfo.style).toSet()
                     )
                 }
@@ -463,9 +463,9 @@ class PlaybackLineObserver(
             lineId = lineId,
             style = mapLineStyleManager.getHuntLineStyle(
                 item.color,
-                Activity.from(item.sport, item.subSport) == Activity.HUNTING_WITH_DOGS
+                (item as? LibraryObjectModel.LibraryLineModel.Activity)?.let { Activity.findBySportAndSubSport(it.sport, it.subSport) } == Activity.HUNTING_WITH_DOGS
             ),
-            coordinateSystem = item.point?.coordinateSystem ?: GeoCoordinateSystem.WGS84
+            coordinateSystem = item.coordinate?.coordinateSystem ?: GeoCoordinateSystem.WGS84
         )
     }
 
@@ -509,7 +509,7 @@ class PlaybackLineObserver(
                     ?.segmentedLine
                     ?.let { segmentedLine ->
                         // Positions up to the end of the visible range
-                        segmentedLine.positionsPerSegment
+                        segmentedLine.getPositionsPerSegment()
                             .mapIndexed { segmentIndex, positions ->
                                 when {
                                     segmentIndex < range.segmentIndex -> positions // Segments before the range are kept whole

@@ -16,7 +16,7 @@ import app.bearing.format.DurationFormatter
 import optional.toNullable
 
 import com.garmin.android.apps.explore.R
-import com.jakewharton.rxrelay2.BehaviorRelay
+import lq.b_2
 import com.jakewharton.rxrelay2.PublishRelay
 
 import io.reactivex.Observable
@@ -50,7 +50,7 @@ class PlaybackViewModel(
 
     private val disposables = CompositeDisposable()
 
-    private val stateRelay = BehaviorRelay.createDefault(PlaybackViewState())
+    private val stateRelay = b_2.T1(PlaybackViewState())
     /**
      * Callers get a read-only view and cannot push states.
      */
@@ -112,15 +112,15 @@ class PlaybackViewModel(
                 upstream.publish { shared ->
                     Observable.mergeArray(
                             shared.ofType(PlaybackEvent.LoadDataEvent::class.java).compose(loadDataAction()),
-                            shared.ofType(PlaybackEvent.ApplySpeedEvent::class.java).compose(applySpeedAction()),
+                            shared.ofType(PlaybackEvent.PlayEvent::class.java).compose(applySpeedAction()),
                             shared.ofType(PlaybackEvent.UnlockMbrEvent::class.java).compose(unlockMbrAction()),
-                            shared.ofType(PlaybackEvent.ToggleMbrLockEvent::class.java).compose(toggleMbrLockAction()),
+                            shared.ofType(PlaybackEvent.CloseEvent::class.java).compose(toggleMbrLockAction()),
                             shared.ofType(PlaybackEvent.TogglePlaybackStateEvent::class.java).compose(togglePlaybackStateAction()),
                             shared.ofType(PlaybackEvent.ClickSettingsEvent::class.java).compose(clickSettingsAction()),
                             shared.ofType(PlaybackEvent.IncreaseSpeedEvent::class.java).compose(increaseSpeedAction()),
-                            shared.ofType(PlaybackEvent.SeekBarReleaseEvent::class.java).compose(seekBarReleaseAction()),
+                            shared.ofType(PlaybackEvent.ScrubEndEvent::class.java).compose(seekBarReleaseAction()),
                             shared.ofType(PlaybackEvent.SeekBarChangeEvent::class.java).compose(seekBarChangeAction()),
-                            shared.ofType(PlaybackEvent.SkipTimeEvent::class.java).compose(skipTimeAction()),
+                            shared.ofType(PlaybackEvent.JumpPlaybackEvent::class.java).compose(skipTimeAction()),
                             shared.ofType(PlaybackEvent.ChangePlaybackSegmentEvent::class.java).compose(changePlaybackSegmentAction()))
                 }
             }
@@ -134,13 +134,13 @@ class PlaybackViewModel(
                 upstream
                         .filter { pendingCount == 0 }
                         .switchMap { loadDataEvent ->
-                            playbackManager.reset()
-                            playbackManager.load(loadDataEvent.data)
+                            playbackManager.resetPlayback()
+                            playbackManager.playbackLines = loadDataEvent.lineUuids
                             // Only the first segments emission after loading starts playback.
                             var initial = true
                             // These three controller streams subscribe on the IO scheduler.
                             Observable.merge<PlaybackResult>(
-                                    playbackManager.observeSegments()
+                                    playbackManager.playbackSegmentsInfoObservable
                                             .map { playbackSegments ->
                                                 PlaybackResult.LoadDataResult(
                                                         resources.getString(R.string.label_playback),
@@ -148,20 +148,20 @@ class PlaybackViewModel(
                                                         initial)
                                             }
                                             .doOnNext { initial = false },
-                                    playbackManager.observeMbr()
+                                    playbackManager.playbackMbrObservable
                                             .map { PlaybackResult.UpdatePlaybackMbrResult(it.toNullable()) },
-                                    playbackManager.observeTime()
+                                    playbackManager.playbackTimeObservable
                                             .map { PlaybackResult.UpdatePlaybackTimeResult(it.toInt()) }
                                             .doOnNext { pendingCount = it.time }
-                            ).subscribeOn(schedulers.io())
+                            ).subscribeOn(schedulers.io)
                         }
             }
 
-    private fun applySpeedAction(): ObservableTransformer<PlaybackEvent.ApplySpeedEvent, PlaybackResult> =
+    private fun applySpeedAction(): ObservableTransformer<PlaybackEvent.PlayEvent, PlaybackResult> =
             ObservableTransformer { upstream ->
                 upstream
-                        .filter { !viewState.dragging }
-                        .doOnNext { playbackManager.setSpeed(viewState.speed) }
+                        .filter { !viewState.scrubbing }
+                        .doOnNext { playbackManager.stepPlaybackTime(viewState.speed) }
                         .map { PlaybackResult.ResetResult }
             }
 
@@ -170,7 +170,7 @@ class PlaybackViewModel(
                 upstream.map { PlaybackResult.ToggleMbrLockResult(false) }
             }
 
-    private fun toggleMbrLockAction(): ObservableTransformer<PlaybackEvent.ToggleMbrLockEvent, PlaybackResult> =
+    private fun toggleMbrLockAction(): ObservableTransformer<PlaybackEvent.CloseEvent, PlaybackResult> =
             ObservableTransformer { upstream ->
                 upstream.map { PlaybackResult.ToggleMbrLockResult(viewState.mbr != null && !viewState.locked) }
             }
@@ -199,7 +199,7 @@ class PlaybackViewModel(
                 upstream.map { PlaybackResult.UpdateSpeedResult(getLineDisplaySettingsIndex(viewState)) }
             }
 
-    private fun seekBarReleaseAction(): ObservableTransformer<PlaybackEvent.SeekBarReleaseEvent, PlaybackResult> =
+    private fun seekBarReleaseAction(): ObservableTransformer<PlaybackEvent.ScrubEndEvent, PlaybackResult> =
             ObservableTransformer { upstream ->
                 upstream.map { PlaybackResult.SeekBarChangeResult(false) }
             }
@@ -207,15 +207,15 @@ class PlaybackViewModel(
     private fun seekBarChangeAction(): ObservableTransformer<PlaybackEvent.SeekBarChangeEvent, PlaybackResult> =
             ObservableTransformer { upstream ->
                 upstream
-                        .doOnNext { playbackManager.seekTo(it.time) }
+                        .doOnNext { playbackManager.seekPlaybackTime(it.progress) }
                         .map { PlaybackResult.SeekBarChangeResult(true) }
             }
 
-    private fun skipTimeAction(): ObservableTransformer<PlaybackEvent.SkipTimeEvent, PlaybackResult> =
+    private fun skipTimeAction(): ObservableTransformer<PlaybackEvent.JumpPlaybackEvent, PlaybackResult> =
             ObservableTransformer { upstream ->
                 upstream
                         .map { viewState.time + it.direction.sign * 30 }
-                        .doOnNext { playbackManager.seekTo(it) }
+                        .doOnNext { playbackManager.seekPlaybackTime(it) }
                         .map { PlaybackResult.SeekBarChangeResult(false) }
             }
 
@@ -226,8 +226,8 @@ class PlaybackViewModel(
                             when (event.direction) {
                                 // Targets are taken from the segments held in the current view
                                 // state.
-                                PlaybackDirection.BACKWARD -> playbackManager.selectSegment(viewState.playbackSegments.previous)
-                                PlaybackDirection.FORWARD -> playbackManager.selectSegment(viewState.playbackSegments.next)
+                                PlaybackDirection.BACKWARD -> playbackManager.restartAtSegment(viewState.segments.previousSegmentIndex)
+                                PlaybackDirection.FORWARD -> playbackManager.restartAtSegment(viewState.segments.nextSegmentIndex)
                             }
                         }
                         .map { PlaybackResult.DismissedResult }
@@ -248,13 +248,13 @@ class PlaybackViewModel(
                             if (result !is PlaybackResult.ClickSettingsResult) {
                                 throw IllegalStateException("Result cannot be converted to a view effect")
                             }
-                            PlaybackViewEffect.ShowSettings(result.mbr)
+                            PlaybackViewEffect.OpenSettingsViewEffect(result.initialMbr)
                         }
             }
 
     // Returns the speed that follows the current one, wrapping around to the first.
     private fun getLineDisplaySettingsIndex(state: PlaybackViewState): Int {
-        val lineDisplaySettingsIntervals = PlaybackLineController.intervals
+        val lineDisplaySettingsIntervals = PlaybackLineController.playbackIntervals
         var index = lineDisplaySettingsIntervals.indexOf(state.speed)
         // An unknown speed (-1) or the last entry wraps to index 0. With three entries, the speed
         // at index 2 becomes the entry at index 0.
@@ -273,12 +273,12 @@ class PlaybackViewModel(
                 val initial = result.initial
                 // Segment timestamps are in seconds and Date takes milliseconds, so 90 becomes
                 // 90000.
-                val date = Date(TimeUnit.SECONDS.toMillis(result.segments.current.timestamp.toLong()))
+                val date = Date(TimeUnit.SECONDS.toMillis(result.segments.currentSegment.start.toLong()))
                 val title = result.title ?: resources.getString(R.string.label_playback)
                 // The first emission after a load locks the MBR. Later emissions keep the current
                 // lock.
                 val locked = result.initial || viewState.locked
-                val durationStr = durationFormatter.formatHms(TimeUnit.SECONDS.toMillis(result.segments.current.duration.toLong()))
+                val durationStr = durationFormatter.formatHms(TimeUnit.SECONDS.toMillis(result.segments.currentSegment.duration.toLong()))
                 // Uses the speed already in the state, because loading does not change it.
                 val speedText = resources.getString(R.string.label_playback_speed, integerNumberFormatter.format(viewState.speed))
                 // Only the initial emission starts playing. Later segment updates keep the current
@@ -289,14 +289,14 @@ class PlaybackViewModel(
                 viewState.copy(
                         title = title,
                         locked = locked,
-                        duration = result.segments.current.duration.toInt(),
-                        durationText = durationStr,
-                        speedLabelText = speedText,
+                        duration = result.segments.currentSegment.duration.toInt(),
+                        formattedDuration = durationStr,
+                        formattedSpeed = speedText,
                         playbackState = playbackState,
-                        playbackSegments = result.segments,
-                        hasNextSegment = result.segments.hasNext,
-                        hasPreviousSegment = result.segments.hasPrevious,
-                        timestampText = timestampStr
+                        segments = result.segments,
+                        hasNextSegment = result.segments.hasNextSegment,
+                        hasPreviousSegment = result.segments.hasPreviousSegment,
+                        segmentFormattedTime = timestampStr
                 )
             }
 
@@ -309,14 +309,14 @@ class PlaybackViewModel(
             is PlaybackResult.UpdatePlaybackTimeResult -> {
                 // Reaching the end pauses playback, except while the user is dragging the seek
                 // bar.
-                val playbackState = if (result.time == viewState.duration && !viewState.dragging) {
+                val playbackState = if (result.time == viewState.duration && !viewState.scrubbing) {
                     PlaybackState.PAUSED
                 } else {
                     viewState.playbackState
                 }
                 viewState.copy(
                         time = result.time,
-                        timeText = durationFormatter.formatHms(TimeUnit.SECONDS.toMillis(result.time.toLong())),
+                        formattedTime = durationFormatter.formatHms(TimeUnit.SECONDS.toMillis(result.time.toLong())),
                         playbackState = playbackState)
             }
 
@@ -333,12 +333,12 @@ class PlaybackViewModel(
             is PlaybackResult.UpdateSpeedResult -> {
                 viewState.copy(
                         speed = result.speed,
-                        speedLabelText = resources.getString(R.string.label_playback_speed, integerNumberFormatter.format(result.speed)))
+                        formattedSpeed = resources.getString(R.string.label_playback_speed, integerNumberFormatter.format(result.speed)))
             }
 
             is PlaybackResult.SeekBarChangeResult -> {
                 viewState.copy(
-                        dragging = result.active)
+                        scrubbing = result.active)
             }
 
             is PlaybackResult.ClickSettingsResult -> {
