@@ -7,18 +7,17 @@ import app.bearing.format.DisplayUnits
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.ElevationFormatter
 import app.details.DataFieldListBuilder
-import app.details.DataFieldListBuilderFactory
+import app.details.DetailsFormatters
 import app.details.DetailsFieldsAndItems
-import app.navigation.ExternalNavigationController
 import com.garmin.android.apps.explore.R
-import display.assets.symbolId
+import display.assets.iconRes
 import geo3.GeoPoint2dDegrees
 import geo3.isValid
 import geo3.requiresConversion
-import geo3.toAngleValue
-import geo3.toDegrees
+import geo.toAngle
+import geo.toGeoPoint2dDegrees
 import geo3.toGeoDatum
-import geo3.toLengthValue
+import geo.toDistance
 import java.util.Date
 import rs.q_2
 import rs.t_2
@@ -42,8 +41,7 @@ class WaypointDetailsTransformer(
     private val dateFormatter: DateFormatter,
     private val bearingFormatter: BearingFormatter,
     private val collectionFormatter: CollectionFormatter,
-    private val externalNavigationController: ExternalNavigationController,
-    private val dataFieldListBuilderFactory: DataFieldListBuilderFactory
+    private val dataFieldListBuilderFactory: DetailsFormatters
 
 ) : u_2<WaypointDetailsModel, DetailsFieldsAndItems> {
 
@@ -58,8 +56,8 @@ class WaypointDetailsTransformer(
   }
 
   private fun buildDataFields(model: WaypointDetailsModel): DetailsFieldsAndItems {
-    val coordinateSystemsMatch = !requiresConversion(model.point.coordinateSystem, model.mapCoordinateSystem)
-    val isNavigationButtonShown = !coordinateSystemsMatch && model.isNavigationCapable
+    val coordinateSystemsMatch = !model.waypointPoint.coordinateSystem.requiresConversion(model.mapCoordinateSystem)
+    val isNavigationButtonShown = !coordinateSystemsMatch && model.hasNavigationCapableDevices
 
     val dataFields = ArrayList<DataFieldAdapterModel>()
     // The builder takes its formatters from the factory, not from this class's own fields.
@@ -67,17 +65,17 @@ class WaypointDetailsTransformer(
     // calls below fill it.
     val dataFieldList = DataFieldListBuilder(
         dataFieldListBuilderFactory.context,
-        dataFieldListBuilderFactory.elevationFormatter,
-        dataFieldListBuilderFactory.distanceFormatter,
+        dataFieldListBuilderFactory.resources,
         dataFieldListBuilderFactory.coordinateFormatter,
-        dataFieldListBuilderFactory.dateFormatter,
-        dataFieldListBuilderFactory.bearingFormatter,
-        dataFieldListBuilderFactory.collectionFormatter,
-        dataFieldListBuilderFactory.externalNavigationController,
+        dataFieldListBuilderFactory.elevationFormatter,
         dataFieldListBuilderFactory.speedFormatter,
+        dataFieldListBuilderFactory.distanceFormatter,
+        dataFieldListBuilderFactory.bearingFormatter,
+        dataFieldListBuilderFactory.dateFormatter,
+        dataFieldListBuilderFactory.collectionFormatter,
         dataFieldListBuilderFactory.durationFormatter,
-        dataFieldListBuilderFactory.timeFormatter,
-        dataFieldListBuilderFactory.temperatureFormatter,
+        dataFieldListBuilderFactory.addressListTextHelper,
+        dataFieldListBuilderFactory.lanviMexStringFormatter,
         model.bearingReference,
         model.coordinateFormat,
         model.datum,
@@ -86,53 +84,53 @@ class WaypointDetailsTransformer(
         dataFields
     )
 
-    val name = model.name
+    val name = model.waypointName
     // An empty name counts as missing. The title then falls back to the created date with year,
     // and to today's date when there is no created date.
-    dataFieldList.addIconWithDefaultColor(model.symbol?.symbolId(),
-        if (name.isNullOrEmpty()) model.createdDate?.let { dateFormatter.formatDateWithYear(it) }
+    dataFieldList.addIconWithDefaultColor(model.renbeDex?.iconRes,
+        if (name.isNullOrEmpty()) model.waypointCreatedDate?.let { dateFormatter.formatDateWithYear(it) }
             ?: dateFormatter.formatDateWithYear(Date()) else name,
         formatSubtitle(model)
     )
     // The second argument is true only when both navigate and export apply. When only export
     // applies, the SHARE type is used.
-    if (isNavigationButtonShown || model.isExportButtonShown) {
+    if (isNavigationButtonShown || model.shouldShowExportButton) {
       dataFieldList.addActionButtons(
           if (isNavigationButtonShown) DataFieldModelData.ActionButtonData.ActionButtonType.NAVIGATE
           else DataFieldModelData.ActionButtonData.ActionButtonType.SHARE,
-          isNavigationButtonShown && model.isExportButtonShown
+          isNavigationButtonShown && model.shouldShowExportButton
       )
     }
     dataFieldList.addCollections(model.collections)
-    dataFieldList.addCreatedDate(model.createdDate)
+    dataFieldList.addCreatedDate(model.waypointCreatedDate)
     // Hidden coordinates also drop the elevation. Recorded elevation takes precedence over map
     // elevation. If neither exists, addElevation is still called with null and false.
-    if (!model.isCoordinateHidden) {
-      val elevationDistance = model.elevation?.toLengthValue()
-      val mapElevationDistance = model.mapElevation?.toLengthValue()
+    if (!model.shouldHideCoordinate) {
+      val elevationDistance = model.waypointElevation?.toDistance()
+      val mapElevationDistance = model.mapElevation?.toDistance()
       when {
         elevationDistance != null -> dataFieldList.addElevation(elevationDistance)
         mapElevationDistance != null -> dataFieldList.addMapElevation(mapElevationDistance)
         else -> dataFieldList.addElevation(null, false)
       }
     }
-    dataFieldList.addDistance(model.point.toDegrees(), model.userLocation.toDegrees())
-    dataFieldList.addBearing(model.point.toDegrees(), model.userLocation.toDegrees(),
-        model.declination?.toAngleValue())
-    dataFieldList.addNote(model.note)
+    dataFieldList.addDistance(model.waypointPoint.toGeoPoint2dDegrees(), model.userLocation.toGeoPoint2dDegrees())
+    dataFieldList.addBearing(model.waypointPoint.toGeoPoint2dDegrees(), model.userLocation.toGeoPoint2dDegrees(),
+        model.declination?.toAngle())
+    dataFieldList.addNote(model.waypointNote)
     // Each item is paired with a flag. EDIT_COORDINATES also needs the coordinates to be visible.
     return DetailsFieldsAndItems(dataFields, listOf(
         Pair(DetailsItem.RENAME, !coordinateSystemsMatch),
         Pair(DetailsItem.EDIT_SYMBOL, !coordinateSystemsMatch),
         Pair(DetailsItem.DELETE, !coordinateSystemsMatch),
-        Pair(DetailsItem.EDIT_COORDINATES, !coordinateSystemsMatch && !model.isCoordinateHidden)
+        Pair(DetailsItem.EDIT_COORDINATES, !coordinateSystemsMatch && !model.shouldHideCoordinate)
     ))
   }
 
   private fun formatSubtitle(model: WaypointDetailsModel): String? {
     // The distance comes from bounds. Without a distanceSystem or a bounds length, the distance
     // part stays empty. The display unit is chosen from both the system and the length.
-    val distance = model.bounds
+    val distance = model.getBounds()
 
     val formattedDistance =
         model.distanceSystem
@@ -146,8 +144,8 @@ class WaypointDetailsTransformer(
     val formattedCoordinates =
         model.coordinateFormat
             ?.let { coordinateFormat ->
-              if (model.point.toDegrees().isValid && !model.isCoordinateHidden) {
-                formatCoordinates(model.point.toDegrees(), coordinateFormat, model.datum)
+              if (model.waypointPoint.toGeoPoint2dDegrees().isValid() && !model.shouldHideCoordinate) {
+                formatCoordinates(model.waypointPoint.toGeoPoint2dDegrees(), coordinateFormat, model.datum)
               } else {
                 null
               }

@@ -7,7 +7,8 @@ import app.library.entity.WaypointEntity
 import geo3.CoordinateHelpers
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
-import geo.ParcelableConversions
+import geo.toParcelableLength
+import geomath.ParcelablePlaneAngle
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableLength
 import library.toCoordinates
@@ -38,7 +39,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
      * Starts with only the id and no symbol; every other field keeps its default until an input
      * below arrives.
      */
-    constructor(uuid: UUID) : this(WaypointDetailsModel(uuid = uuid, symbol = null))
+    constructor(uuid: UUID) : this(WaypointDetailsModel(waypointUuid = uuid, renbeDex = null))
 
     val userLocation = f_2<GeoPoint2dDegrees> {
         model = model.copy(userLocation = CoordinateHelpers.toParcelablePoint(it))
@@ -48,7 +49,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
     val declination = f_2<MaybeValue<AnglesKt>> {
         // A missing declination clears the stored angle to null rather than keeping the previous
         // one.
-        model = model.copy(declination = ConsentMapper.valueOrNull(it)?.let { angle -> ParcelableConversions.toParcelableAngle(angle.angleValue()) })
+        model = model.copy(declination = ConsentMapper.valueOrNull(it)?.let { angle -> ParcelablePlaneAngle(angle.radians) })
         modelSubject.accept(model)
     }
 
@@ -56,12 +57,12 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
         // Elevation stays null when absent instead of becoming zero; missing coordinates fall back
         // to GeoUtils.getEmpty(), and a null note becomes an empty string.
         model = model.copy(
-                name = it.name,
-                createdDate = it.dataPart.creationDate,
-                elevation = it.dataPart.elevationMeters?.toDouble()?.let { x -> ParcelableConversions.toParcelableLength(Distance.fromMeters(x * 1.0)) },
-                point = CoordinateHelpers.toParcelablePoint(toCoordinates(it) ?: GeoUtils.getEmpty()),
-                note = it.noteText ?: "",
-                symbol = Symbol.fromRawSymbol(it.dataPart.rawSymbol)
+                waypointName = it.name,
+                waypointCreatedDate = it.dataPart.creationDate,
+                waypointElevation = it.dataPart.elevationMeters?.toDouble()?.let { x -> Distance.fromMeters(x * 1.0).toParcelableLength() },
+                waypointPoint = CoordinateHelpers.toParcelablePoint(toCoordinates(it) ?: GeoUtils.getEmpty()),
+                waypointNote = it.noteText ?: "",
+                renbeDex = Symbol.fromRawValue(it.dataPart.rawSymbol)
         )
         modelSubject.accept(model)
     }
@@ -73,7 +74,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
     }
 
     fun updateSelected(selected: Boolean) {
-        model = model.copy(selected = selected)
+        model = model.copy(shouldShowExportButton = selected)
         modelSubject.accept(model)
     }
 
@@ -93,7 +94,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
     }
 
     val hideCoordinate = f_2<Boolean> {
-        model = model.copy(coordinateHidden = it)
+        model = model.copy(shouldHideCoordinate = it)
         modelSubject.accept(model)
     }
 
@@ -103,7 +104,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
     }
 
     val hasNavigationCapableDevices = f_2<Boolean> {
-        model = model.copy(showExportButton = it)
+        model = model.copy(hasNavigationCapableDevices = it)
         modelSubject.accept(model)
     }
 
@@ -113,7 +114,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
     }
 
     private val reverseGeocodingResponse = f_2<ReverseGeocodingResponse> {
-        model = model.copy(reverseGeocodingLocation = formatAddress(it))
+        model = model.copy(reverseGeocodingLocation = it.formatAddress())
         modelSubject.accept(model)
     }
 }

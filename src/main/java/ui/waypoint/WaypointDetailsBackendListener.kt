@@ -77,66 +77,66 @@ class WaypointDetailsBackendListener(
         // The location and declination subscriptions both read from this one stream, which is
         // built once per start().
         val sharedLocationInfo = locationManager
-            .locationsWithDefaults(locationRequest, emitLastKnown = true)
-            .Z0()
+            .getPhoneLocations(locationRequest, locationManager.lastKnownLocation())
+            .share()
 
         disposables.add(
             sharedLocationInfo
-                .map { it.coordinates() ?: GeoUtils.empty }
-                .I()
+                .map { it.point }
+                .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.getUserLocation(),
+                    viewModel.userLocation,
                     onError
                 )
         )
         disposables.add(
             sharedLocationInfo
                 .map { it.declination.toMaybeValue() }
-                .I()
+                .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.getDeclination(),
+                    viewModel.declination,
                     onError
                 )
         )
         disposables.add(
             settingsRepository
-                .unitSettings()
+                .unitSettingsObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.getUnitSettings(),
+                    viewModel.unitSettings,
                     onError
                 )
         )
         disposables.add(
             collectionDao
-                .getWaypointCollectionNamesRx(viewModel.model.uuid)
-                .map { names -> names.map { it.toCollectionOrAllName() } }
-                .subscribeOn(Schedulers.c())
+                .observeObjectsForUuid(viewModel.model.waypointUuid)!!
+                .map { names -> names.filterNotNull().map { it.toCollectionOrAllName() } }
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.getCollections(),
+                    viewModel.collections,
                     onError
                 )
         )
         disposables.add(
             collectionDao
-                .getWaypointLiveData(viewModel.model.uuid)
-                .subscribeOn(Schedulers.c())
+                .observeCollectionItem(viewModel.model.waypointUuid)!!
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.getWaypoint(),
+                    viewModel.waypoint,
                     onError
                 )
         )
         disposables.add(
             mapEnginePreferences
-                .coordinateSystem()
-                .subscribeOn(Schedulers.c())
+                .coordinateSystemFlow
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.getCoordinateSystem(),
+                    viewModel.coordinateSystem,
                     onError
                 )
         )
@@ -144,17 +144,17 @@ class WaypointDetailsBackendListener(
         // on.
         disposables.add(
             geolocationPreferences
-                .isGeolocationDisabled()
+                .inChinaState
                 .subscribe(
-                    viewModel.getHideCoordinate(),
+                    viewModel.hideCoordinate,
                     onError
                 )
         )
         disposables.add(
             navigationCapableDevicesHelper
-                .deviceIdsRx()
+                .getNavigationCapableDevices()
                 .map { it.isNotEmpty() }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     viewModel.hasNavigationCapableDevices,
@@ -165,16 +165,16 @@ class WaypointDetailsBackendListener(
         // triggers a new elevation lookup, so edited coordinates refresh the elevation.
         disposables.add(
             collectionDao
-                .getWaypointLiveData(viewModel.model.uuid)
+                .observeCollectionItem(viewModel.model.waypointUuid)!!
                 .toObservable()
-                .m0 { lookupElevation(it) }
-                .subscribeOn(Schedulers.c())
+                .flatMapSingle { lookupElevation(it) }
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { elevation ->
                         viewModel.elevation.accept(
                             elevation.valueOrNull()?.let {
-                                it.getLengthMeters().toDistanceParcelable()
+                                it.meters.toDistanceParcelable()
                             }
                         )
                     },
@@ -184,12 +184,12 @@ class WaypointDetailsBackendListener(
 
         // The location manager is started only after every subscription has been added.
         locationManager
-            .start()
+            .setActive(false)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     // Missing or invalid coordinates give an empty elevation.

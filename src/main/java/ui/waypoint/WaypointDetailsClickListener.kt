@@ -11,7 +11,7 @@ import app.details.DetailsMenuController
 import optional.MaybeValue
 import optional.toMaybeValue
 
-import rxbinding.clicks
+import com.jakewharton.rxbinding3.view.clicks
 
 import io.reactivex.Observable
 
@@ -78,7 +78,7 @@ class WaypointDetailsClickListener(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     /**
@@ -106,7 +106,7 @@ class WaypointDetailsClickListener(
         fun MaybeValue<Item>.isMenuPresent() = isPresent
         fun MaybeValue<Item>.unwrapMenuItem() = value
         return detailsMenu
-            .itemClicks()
+            .itemClicks
             .map { it.mapDetailsItem() }
             .filter { it.isMenuPresent() }
             .map { it.unwrapMenuItem() }
@@ -126,7 +126,7 @@ class WaypointDetailsClickListener(
         fun MaybeValue<Item>.isButtonPresent() = isPresent
         fun MaybeValue<Item>.unwrapButtonItem() = value
         return detailsFields
-            .buttonClicks()
+            .buttonClicks
             .map { it.mapButtonClick() }
             .filter { it.isButtonPresent() }
             .map { it.unwrapButtonItem() }
@@ -144,7 +144,7 @@ class WaypointDetailsClickListener(
         fun MaybeValue<Item>.isFieldPresent() = isPresent
         fun MaybeValue<Item>.unwrapFieldItem() = value
         return detailsFields
-            .fieldClicks()
+            .itemClicks
             .map { it.mapFieldModel() }
             .filter { it.isFieldPresent() }
             .map { it.unwrapFieldItem() }

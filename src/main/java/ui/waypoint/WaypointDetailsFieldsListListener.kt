@@ -39,7 +39,7 @@ class WaypointDetailsFieldsListListener(
         disposables.add(
             viewModel
                 .modelSubject
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .compose(fieldsFormatter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -51,7 +51,7 @@ class WaypointDetailsFieldsListListener(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     /**
@@ -59,8 +59,8 @@ class WaypointDetailsFieldsListListener(
      */
     private fun bindDetails(content: DetailsFieldsAndItems) {
         with(adapter) {
-            submitWithDividers(content.fields)
+            submitWithDividers(content.dataFieldList)
         }
-        DetailsMenuController.setupMenu(toolbar, content.menuItems)
+        with(DetailsMenuController) { toolbar.setMenuItemsVisibility(content.detailsItemList) }
     }
 }

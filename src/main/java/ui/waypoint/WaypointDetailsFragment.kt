@@ -17,22 +17,18 @@ import com.garmin.explore.devicedefs.smart.NavigationType
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.mapengine.MapEngine
 import dagger.android.DispatchingAndroidInjector
-import datastore.DataStore
-import detailsview.ToolbarStyler
+import app.details.DetailsMenuController
 import app.details.applyMapSize
 import app.dialog.ObjectRenameDialogFragment
-import sollezo.solleZoStream
+import app.sollezo.getSolleZoStream
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
-import features.Features
 import app.bearing.format.CoordinateFormatter
 import app.bearing.format.DistanceFormatter
 import geo.GeoPoint
-import geo.MapBackend
 import geo.boundingBox
 import geo.invalidGeoPoint
 import geo3.isValid
-import geo.mapScale
 import app.ui.toGeoPoint
 import geo.toParcelablePoint
 import geo.toParcelableRect
@@ -44,14 +40,16 @@ import location.ExploreLocationManager
 import app.map2.MapConfigProvider
 import app.map2.MapCountsHolder
 import geo3.MapViewFactory
-import mapservices.BackendDetails
+import app.map.RegionSettingsSource
 import app.map.ElevationService
-import mapservices.MapEngineState
+import app.map.MapStateStore
+import app.map2.MapHostObserverFactory
+import display.assets.SymbolCodes
+import geo.toGeoPoint2dDegrees
 import app.mapsettings.MapSettingsViewModelFactory
 import share.createShareChooser
 import share.createShareReceiverIntentSender
 import share.createWtpShareIntent
-import symbols.toSymbolId
 import ui.china.ChinaMapsModeActivity
 import ui.collection.adddevicecollection.TelneNiaDialog
 import ui.collection.collectionitems.DeleteItemsDialogFragment
@@ -84,7 +82,7 @@ import app.navigation.NavigationMasterViewModelFactory
 import app.waypoint.WaypointDetailsDirections
 import app.waypoint.WaypointDetailsFragmentArgs
 import app.waypoint.WaypointDetailsViewModel2
-import waypoint.WaypointFieldsFormatter
+import app.waypoint.WaypointDetailsTransformer
 import java.util.Date
 import java.util.UUID
 import javax.inject.Inject
@@ -101,7 +99,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   }
 
   private val navigationMasterFragmentViewModel by activityViewModels<NavigationMasterFragmentViewModel> {
-    navigationMasterViewModelFactory.create()
+    navigationMasterViewModelFactory.createViewModelFactory()
   }
 
   private val args: WaypointDetailsFragmentArgs by navArgs()
@@ -111,7 +109,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
 
   private val pauseDisposables = vs.a_2()
 
-  private val toolbarStyler: ToolbarStyler = ToolbarStyler()
+  private val toolbarStyler: DetailsMenuController = DetailsMenuController()
 
   @Inject
   lateinit var annotationObserver: MapAnnotationObserver
@@ -132,7 +130,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   lateinit var unitPreferences: UnitPreferences
 
   @Inject
-  lateinit var fieldsFormatter: WaypointFieldsFormatter
+  lateinit var fieldsFormatter: WaypointDetailsTransformer
 
   @Inject
   lateinit var libraryDao: LibraryDao
@@ -141,13 +139,10 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   lateinit var waypointUpdater: WaypointUpdater
 
   @Inject
-  lateinit var features: Features
-
-  @Inject
   lateinit var dateFormatter: DateFormatter
 
   @Inject
-  lateinit var mapBackend: MapBackend
+  lateinit var mapBackend: MapViewFactory
 
   @Inject
   lateinit var mapLines: MapLines
@@ -159,16 +154,13 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   lateinit var mapEngine: MapEngine
 
   @Inject
-  lateinit var backendDetails: BackendDetails
-
-  @Inject
-  lateinit var dataStore: DataStore
+  lateinit var backendDetails: RegionSettingsSource
 
   @Inject
   lateinit var gpxFeature: GpxFeature
 
   @Inject
-  lateinit var mapViewFactory: MapViewFactory
+  lateinit var mapViewFactory: MapHostObserverFactory
 
   @Inject
   lateinit var mapSettingsViewModelFactory: MapSettingsViewModelFactory
@@ -195,7 +187,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   lateinit var deviceCollectionHelper: DeviceCollectionHelper
 
   @Inject
-  lateinit var mapEngineState: MapEngineState
+  lateinit var mapEngineState: MapStateStore
 
   lateinit var navigationStartActionHandler: NavigationStartActionHandler
 
@@ -218,7 +210,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
 
   override fun onObjectRenamed(newName: String) {
     rt.a_2.c().b {
-      waypointUpdater.rename(waypointUuid, newName).d()
+      waypointUpdater.updateName(waypointUuid, newName).blockingAwait()
     }
   }
 
@@ -234,9 +226,9 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
       REQUEST_CODE_EDIT_SYMBOL -> {
         val symbol = RenbeDexActivity.getResultSymbol(data)
         if (symbol != null) {
-          waypointUpdater.updateSymbol(waypointUuid, symbol.toSymbolId())
-            .p(rt.a_2.c())
-            .n(
+          waypointUpdater.updateSymbol(waypointUuid, SymbolCodes.code(symbol))
+            .subscribeOn(rt.a_2.c())
+            .subscribe(
               { },
               { e -> uz.a_2.e(e, "Update symbol of %s to %s failed", waypointUuid, symbol) }
             )
@@ -246,8 +238,8 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
         val note = WaypointNoteActivity.getResultNote(data)
         if (note != null) {
           waypointUpdater.updateNote(waypointUuid, note)
-            .p(rt.a_2.c())
-            .n(
+            .subscribeOn(rt.a_2.c())
+            .subscribe(
               { },
               { e -> uz.a_2.e(e, "Update note of %s to %s failed", waypointUuid, note) }
             )
@@ -262,7 +254,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // UUID.fromString throws IllegalArgumentException if the argument is not a valid UUID string,
     // so a malformed argument fails here, before anything else is set up.
     waypointUuid = UUID.fromString(args.uuid)
-    isNewWaypoint = args.new
+    isNewWaypoint = args.isNew
 
     // The presenter is rebuilt from the model written in onSaveInstanceState under the same key.
     // Only on a first creation is it started from the UUID alone.
@@ -276,15 +268,15 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // Each edited coordinate is stored together with the elevation looked up for it. A null
     // elevation is stored as null meters. This subscription lasts until onDestroy.
     disposables.a(
-      solleZoStream
-        .F0(rt.a_2.c())
-        .m0 { coordinate ->
+      getSolleZoStream()
+        .observeOn(rt.a_2.c())
+        .flatMapSingle { coordinate ->
           val elevation = elevationServiceInstance.elevationAt(coordinate)
           waypointUpdater
-            .updateCoordinates(waypointUuid, coordinate.latitude, coordinate.longitude, elevation?.meters)
-            .s { coordinate }
+            .updateCoordinate(waypointUuid, coordinate.latitudeDegrees, coordinate.longitudeDegrees, elevation?.meters)
+            .toSingle { coordinate }
         }
-        .i1(
+        .subscribe(
           { },
           { throwable -> uz.a_2.e(throwable, "Update coordinate of %s failed", waypointUuid) }
         )
@@ -315,11 +307,11 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     super.onResume()
 
     val onError: (Throwable) -> Unit = { e -> uz.a_2.d(e) }
-    pauseDisposables.a(unitPreferences.distanceSystem.i1(distanceSystemConsumer, onError))
-    pauseDisposables.a(unitPreferences.coordinateFormat.i1(coordinateFormatConsumer, onError))
+    pauseDisposables.a(unitPreferences.distanceSystemObservable.subscribe({ distanceSystemConsumer(it) }, { onError(it) }))
+    pauseDisposables.a(unitPreferences.coordinateFormatObservable.subscribe({ coordinateFormatConsumer(it) }, { onError(it) }))
     pauseDisposables.a(
       libraryDao
-        .observeWaypoint(waypointUuid)
+        .observeCollectionItem(waypointUuid)!!
         .y0()
         .I()
         .w0 { GeoPoint(it.latitude ?: Double.NaN, it.longitude ?: Double.NaN) }
@@ -328,9 +320,9 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
         .F0(us.a_2.c())
         .i1(
           { point ->
-            val position = mapBackend.cameraPositionFor(point, 12)
-            val address = reverseGeocodingManager.reverseGeocode(position, point)
-            presenter.updateAddress(address?.displayName)
+            val position = mapBackend.create(point, 12)
+            val address = reverseGeocodingManager.getClosestMapPick(position, point)
+            presenter.updateDescription(address.title)
           },
           { e -> uz.a_2.d(e) }
         )
@@ -344,10 +336,10 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    views.applyMapSize(resources)
+    applyMapSize(views, resources)
     views.toolbar.title = resources.getString(R.string.label_waypoint)
     views.toolbar.setNavigationOnClickListener {
-      findNavController().popBackStack(true)
+      findNavController().popBackStack()
     }
 
     detailsAdapter = DetailsFieldListAdapter.attachTo(views.fields, 2)
@@ -359,12 +351,12 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     )
     views.map.setOnClickListener {
       // A click is ignored while the waypoint has no valid coordinates.
-      val point = presenter.model.coordinates.toGeoPoint().takeUnless { it == invalidGeoPoint }
+      val point = presenter.model.waypointPoint.toGeoPoint2dDegrees().takeUnless { it == invalidGeoPoint }
         ?: return@setOnClickListener
-      val position = mapBackend.cameraPositionFor(point, 12)
-      MapFragment.open(
+      val position = mapBackend.create(point, 12)
+      MapFragment.start(
         requireActivity(),
-        MapViewArguments(position.center.toParcelablePoint(), position.mapScale)
+        MapViewArguments(position.mapCenter.toParcelablePoint(), position.scale.toFloat())
       )
     }
     views.mapRestrictedHelpButton.setOnClickListener {
@@ -373,7 +365,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // Only lines of collections that contain this waypoint are drawn, and this waypoint is counted
     // once.
     mapLines.filter = MapLines.Filter.ShowLinesInCollectionsWithPoint(waypointUuid)
-    mapCountsHolder.counts = mapOf(waypointUuid to 1)
+    mapCountsHolder.setCounts(mapOf(waypointUuid to 1))
 
     val fieldsListListener = WaypointDetailsFieldsListListener(
       presenter,
@@ -419,7 +411,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // first on the way up and last on the way down, so the map view observer stays ahead of the
     // others.
     val lifecycle = viewLifecycleOwner.lifecycle
-    lifecycle.addObserver(mapViewFactory.create(views.map, mapEngineState))
+    lifecycle.addObserver(mapViewFactory.createObserver(views.map, mapEngineState))
     lifecycle.addObserver(fieldsListListener)
     lifecycle.addObserver(detailsBackendListener)
     lifecycle.addObserver(clickListener)
@@ -443,13 +435,12 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // does nothing.
     mapSettingsSharedViewModel.pageStateLiveData.observe(viewLifecycleOwner) { state ->
       if (state != null) {
-        val coordinates = presenter.model.coordinates
-        val bounds = GeoPoint(coordinates.latitude, coordinates.longitude, coordinates.altitude)
+        val bounds = presenter.model.waypointPoint.toGeoPoint2dDegrees()
           .boundingBox(0.001)
         findNavController().navigate(
           WaypointDetailsDirections.actionWaypointDetailsToMapSettings(
             bounds.toParcelableRect(),
-            pageState = state
+            state = state
           )
         )
       }
@@ -462,14 +453,14 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     val name: String
     // Only a null or empty name falls back to the creation date, so a blank name is shared as is,
     // unlike getDisplayName. With neither a name nor a date, nothing is shared.
-    if (model.name.isNullOrEmpty().not()) {
-      name = model.name!!
-    } else if (model.creationDate != null) {
-      name = dateFormatter.formatDateWithYear(model.creationDate)
+    if (model.waypointName.isNullOrEmpty().not()) {
+      name = model.waypointName!!
+    } else if (model.waypointCreatedDate != null) {
+      name = dateFormatter.formatDateWithYear(model.waypointCreatedDate)
     } else {
       return
     }
-    val intent = createWtpShareIntent(model.uuid, name)
+    val intent = createWtpShareIntent(model.waypointUuid, name)
 
     val context = requireContext()
     val chooserIntent = createShareChooser(
@@ -482,9 +473,9 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   }
 
   private fun showRenameDialog() {
-    val name = presenter.model.name
+    val name = presenter.model.waypointName
     // Without a creation date, today's date serves as the suggested name.
-    val defaultName = dateFormatter.formatDateWithYear(presenter.model.creationDate ?: Date())
+    val defaultName = dateFormatter.formatDateWithYear(presenter.model.waypointCreatedDate ?: Date())
     val dialogFragment = ObjectRenameDialogFragment.newInstance(name, defaultName)
     dialogFragment.setTargetFragment(this, REQUESTED_FRAGMENT_RENAME_DIALOG)
     dialogFragment.show(
@@ -502,35 +493,35 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
         )
       }
       WaypointDetailsClickListener.Item.DOWNLOAD_MAPS -> {
-        mapSettingsSharedViewModel.forward(MapSettingsPageState.MapsSettings())
+        mapSettingsSharedViewModel.pushPage(MapSettingsPageState.MapsSettings())
       }
       WaypointDetailsClickListener.Item.DELETE -> {
         val itemSet = setOf(UUIDAndItemType(waypointUuid, ItemType.WAYPOINT))
 
         // A completed delete comes back through registerDeleteCompletedListener, which leaves this
         // screen.
-        DeleteItemsDialogFragment.newInstance(
+        DeleteItemsDialogFragment.create(
           itemSet,
           true
         ).show(parentFragmentManager, "deleteItems")
       }
       WaypointDetailsClickListener.Item.NAVIGATE -> {
         val startNavigation = NavigationItem.LibraryItem(
-          presenter.model.uuid,
+          presenter.model.waypointUuid,
           NavigationType.SavedWaypoint,
           getDisplayName(),
-          presenter.model.coordinates,
-          mapEngineState.cameraPosition.mapScale,
+          presenter.model.waypointPoint,
+          mapEngineState.projection.scale.toFloat(),
           CollectionObjectReference.Type.POINT
         )
 
-        navigationMasterFragmentViewModel.startNavigationOnLeadDevice(
+        navigationMasterFragmentViewModel.handleNavigationButtonClick(
           startNavigation,
           NavigationStarterSource.DetailsPage
         )
       }
       WaypointDetailsClickListener.Item.COORDINATE -> {
-        findNavController().navigate(WaypointDetailsDirections.actionWaypointDetailsToSolleZo(presenter.model.coordinates))
+        findNavController().navigate(WaypointDetailsDirections.actionWaypointDetailsToSolleZo(presenter.model.waypointPoint))
       }
       WaypointDetailsClickListener.Item.COLLECTIONS -> {
         findNavController().navigate(
@@ -544,7 +535,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
 
         // A missing note opens the editor with an empty string.
         startActivityForResult(
-          WaypointNoteActivity.createEditIntent(requireActivity(), model.note ?: ""),
+          WaypointNoteActivity.createEditIntent(requireActivity(), model.waypointNote ?: ""),
           REQUEST_CODE_EDIT_NOTE
         )
       }
@@ -568,8 +559,8 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   @MainThread
   internal fun getDisplayName(): String {
     // A blank name counts as missing. Without a creation date, the current date is shown instead.
-    val nullIfBlank = presenter.model.name?.takeUnless { it.isBlank() }
-    return nullIfBlank ?: dateFormatter.formatDateWithYear(presenter.model.creationDate ?: Date())
+    val nullIfBlank = presenter.model.waypointName?.takeUnless { it.isBlank() }
+    return nullIfBlank ?: dateFormatter.formatDateWithYear(presenter.model.waypointCreatedDate ?: Date())
   }
 
   private fun handleTelneNia(isFirstStart: Boolean) {
@@ -577,7 +568,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
       // The prompt is only for a new waypoint on its first creation. launchWhenStarted waits until
       // the fragment is started before the dialog is shown.
       if (!isNewWaypoint || !isFirstStart) return@launchWhenStarted
-      val shouldShowTelneNiaDialog = deviceCollectionHelper.shouldShowWaypointTelneNiaDialog(presenter.model)
+      val shouldShowTelneNiaDialog = deviceCollectionHelper.shouldShowTelneNiaDialog(presenter.model)
       if (shouldShowTelneNiaDialog) {
         TelneNiaDialog
           .newInstanceForWaypoint(presenter.model)
@@ -592,7 +583,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     // a view.
     setFragmentResultListener("DELETE_ITEMS_REQ_KEY") { _, bundle ->
       if (bundle.getBoolean("DELETE_ITEM_BUNDLE_KEY", false)) {
-        findNavController().popBackStack(true)
+        findNavController().popBackStack()
       }
     }
   }

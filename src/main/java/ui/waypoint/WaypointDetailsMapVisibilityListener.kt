@@ -44,14 +44,14 @@ class WaypointDetailsMapVisibilityListener(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     // Exactly one of the map and the restricted-map view is visible.
     private fun WaypointDetailsModel.updateVisibility() {
         // The choice depends on whether the point needs conversion into mapCoordinateSystem. Both
         // views are set on every emission, so a later model can switch them back.
-        val mapRestrictedVisibility = !point.value.requiresConversion(mapCoordinateSystem)
+        val mapRestrictedVisibility = !waypointPoint.coordinateSystem.requiresConversion(mapCoordinateSystem)
         mapView.setVisibleOrHidden(!mapRestrictedVisibility)
         mapRestrictedView.setVisibleOrHidden(mapRestrictedVisibility)
     }

@@ -6,9 +6,9 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.map.MapStateStore
 import app.waypoint.WaypointDetailsViewModel2
 import schedulers.BackgroundExecutor
-import geo3.BoundedMapView
+import geo3.MapView
 import geo3.MapViewFactory
-import geo3.toDegrees
+import geo3.CoordinateHelpers
 import logging.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -44,14 +44,14 @@ class WaypointDetailsProjectionManager(
      * Only waypointPoint is used, at a fixed zoom of 12. userLocation does not affect the
      * projection.
      */
-    private fun buildProjection(model: WaypointDetailsModel): BoundedMapView {
+    private fun buildProjection(model: WaypointDetailsModel): MapView {
         return mapProjectionFactory.create(
-            toDegrees(model.waypointPoint),
-            zoom = 12
+            CoordinateHelpers.toDegrees(model.waypointPoint),
+            12
         )
     }
 
-    private fun showOnMap(projection: BoundedMapView) {
+    private fun showOnMap(projection: MapView) {
         mapViewModel.setProjection(projection)
     }
 

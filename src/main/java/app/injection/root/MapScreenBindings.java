@@ -22,6 +22,7 @@ import app.map2.DefaultMapFactory;
 import app.map2.EmptyDependencyFactory;
 import app.map2.EmptyMapFactory;
 import app.map2.LineAnnotationSource;
+import app.map2.MapCountsHolder;
 import app.map2.LinePointsFactory;
 import app.map2.LineStyleFactory;
 import app.map2.MapAnnotationObserverFactory;
@@ -65,6 +66,7 @@ final class MapScreenBindings {
   final ut.a_2<MapAnnotationObserver> mapAnnotationObserver;
   final ut.a_2<MapLineObserver> mapLineObserver;
   final ut.a_2<MapHostObserverFactory> mapHostObserverFactory;
+  final ut.a_2<MapCountsHolder> mapCountsHolder;
 
   MapScreenBindings(AppBindings app, MapViewConfiguration configuration) {
     MapBindings maps = app.maps;
@@ -168,11 +170,12 @@ final class MapScreenBindings {
         activeNavigationController.get(),
         lanviMexOverlayController.get(),
         assetLabelsOverlayController.get()));
+    mapCountsHolder = Providers.singleton(EmptyMapFactory::newInstance);
     mapAnnotationObserver = Providers.singleton(() -> MapAnnotationObserverFactory.newInstance(
         annotationController.get(),
         CoreServiceFactory.provideCoreService(maps.annotationIdRegistry.get()),
         mapWaypoints.get(),
-        EmptyMapFactory.newInstance(),
+        mapCountsHolder.get(),
         mapLinePoints.get(),
         new LineAnnotationSource(
             app.databases.lineDataStore.get(),

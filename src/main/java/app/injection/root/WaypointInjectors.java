@@ -1,6 +1,14 @@
 package app.injection.root;
 
 import activities.ActivityStringResources;
+import app.bearing.format.BearingFormatter;
+import app.bearing.format.ElevationFormatter;
+import app.injection.WaypointDetailsFragmentSubcomponent2;
+import app.waypoint.WaypointDetailsTransformer;
+import dagger.android.DispatchingAndroidInjector;
+import ui.stringformat.CollectionFormatter;
+import ui.waypoint.WaypointDetailsFragment;
+import util.DeviceCollectionHelper;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.fragments.EditWaypointViewModelFactory;
@@ -19,8 +27,9 @@ import ui.stringformat.DateFormatter;
 
 /**
  * Registers the injectors of the waypoint screens: a saved waypoint's edit screen (with its own map, the waypoint
- * alone on it) and its sheet, which shares the screen's view model (made by the same kind of factory). The stores,
- * repositories and services are the app's.
+ * alone on it) and its sheet, which shares the screen's view model (made by the same kind of factory), and the
+ * waypoint details screen that the map opens (with its own map). The stores, repositories and services are the
+ * app's.
  */
 final class WaypointInjectors {
   private WaypointInjectors() {
@@ -53,6 +62,59 @@ final class WaypointInjectors {
             fragment.viewModelFactory = editWaypointViewModelFactory(
                 app, DetailsInjectors.coordinateFormatter(app), coordinateParser(app));
     component.bindInjector(EditWaypointBottomSheetFragment.class, editWaypointSheet);
+
+    // A waypoint's details as the map opens it (a new waypoint or a picked one): the screen draws its own map with
+    // the waypoint and the lines of its collections on it.
+    WaypointDetailsFragmentSubcomponent2.WaypointDetailsFragmentSubcomponentBuilder waypointDetails =
+        instance -> (WaypointDetailsFragmentSubcomponent2) fragment -> {
+          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
+          DateFormatter dateFormatter = new DateFormatter(app.context.get());
+          CoordinateFormatter coordinateFormatter = DetailsInjectors.coordinateFormatter(app);
+          DistanceFormatter distanceFormatter = new DistanceFormatter(app.resources.get());
+          fragment.annotationObserver = map.mapAnnotationObserver.get();
+          fragment.lineObserver = map.mapLineObserver.get();
+          fragment.dispatchingInjector = (DispatchingAndroidInjector) component.androidInjector();
+          fragment.locationManager = app.devices.exploreLocationManager.get();
+          fragment.backendHelper = app.accountService.geolocationManager.get();
+          fragment.unitPreferences = app.deviceSync.unitPreferences.get();
+          fragment.fieldsFormatter = new WaypointDetailsTransformer(
+              app.context.get(),
+              new ElevationFormatter(app.resources.get()),
+              distanceFormatter,
+              coordinateFormatter,
+              dateFormatter,
+              new BearingFormatter(app.resources.get()),
+              new CollectionFormatter(app.resources.get()),
+              DetailsInjectors.detailsFormatters(app, dateFormatter, coordinateFormatter, distanceFormatter));
+          fragment.libraryDao = app.databases.libraryDao.get();
+          fragment.waypointUpdater = CollectionDatabaseAccessors.getDeviceHistoryDao(app.databases.collectionDatabase.get());
+          fragment.dateFormatter = dateFormatter;
+          fragment.mapBackend = app.maps.viewportProvider.get();
+          fragment.mapLines = map.mapLines.get();
+          fragment.mapCountsHolder = map.mapCountsHolder.get();
+          fragment.mapEngine = app.maps.mapEngine.get();
+          fragment.backendDetails = app.maps.regionSettings.get();
+          fragment.gpxFeature = app.start.gpxFeature.get();
+          fragment.mapViewFactory = map.mapHostObserverFactory.get();
+          fragment.mapSettingsViewModelFactory = DetailsInjectors.mapSettingsViewModelFactory(app);
+          fragment.elevationServiceInstance =
+              MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get());
+          fragment.distanceFormatter = distanceFormatter;
+          fragment.coordinateFormatter = coordinateFormatter;
+          fragment.reverseGeocodingManager = app.maps.reverseGeocodingManager.get();
+          fragment.navigationMasterViewModelFactory = app.navigation.navigationMasterViewModelFactory.get();
+          fragment.navigationCapableDevicesHelper = app.navigation.navigationCapableDevices.get();
+          fragment.deviceCollectionHelper = new DeviceCollectionHelper(
+              app.devices.remoteDeviceManager.get(),
+              app.databases.collectionDao.get(),
+              app.databases.libraryDao.get(),
+              app.databases.deviceDao.get(),
+              app.databases.transactionValueStore.get(),
+              app.preferences.addToDevicePromptPreference.get(),
+              app.start.coroutineDispatcherProvider.get());
+          fragment.mapEngineState = map.mapStateStore.get();
+        };
+    component.bindInjector(WaypointDetailsFragment.class, waypointDetails);
   }
 
   private static CoordinateParser coordinateParser(AppBindings app) {

@@ -6,5 +6,5 @@ import com.google.accompanist.pager.PagerState
  * Suspends, so callers must run it inside a coroutine.
  */
 private suspend fun scrollToTab(pagerState: PagerState, tabIndex: Int) {
-    pagerState.r(tabIndex)
+    pagerState.scrollToPage(tabIndex)
 }

@@ -27,7 +27,7 @@ private class WaypointIconListItem(private val symbols: List<Symbol>, private va
         modifier = Modifier
             .size(dimensionResource(R.dimen.no_activities_image_width))
             .clickable(
-                onClick = { viewModel.handleClickEvent(WaypointIcon.Icon2(symbols[index])) },
+                onClick = { viewModel.handleClickEvent(WaypointIcon.Icon(symbols[index])) },
             ),
     )
 }

@@ -13,9 +13,8 @@ private suspend fun scrollToClickedCategory(
     clickedCategory: OneShotValue<RenbeDexCategory>,
     lazyGridState: LazyGridState,
     recentSymbols: List<Symbol>,
-) = clickedCategory.take()?.let { lazyGridState.x(
-    categoryIndex(
-        it,
+) = clickedCategory.take()?.let { lazyGridState.animateScrollToItem(
+    it.categoryIndex(
         recentSymbols
     )
 ) }
