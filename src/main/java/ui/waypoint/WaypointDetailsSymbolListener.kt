@@ -49,7 +49,7 @@ class WaypointDetailsSymbolListener : LifecycleObserver {
                 ))
     }
 
-    private fun toSymbolOptional(model: WaypointDetailsModel) = toMaybe(model.renbeDex)
+    private fun toSymbolOptional(model: WaypointDetailsModel) = model.renbeDex.toMaybe()
 
     private fun isSymbolPresent(it: MaybeValue<Symbol>) = it.isPresent
 
