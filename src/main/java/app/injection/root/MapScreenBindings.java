@@ -25,6 +25,7 @@ import app.map2.MapEntityIndex;
 import app.map2.EmptyDependencyFactory;
 import app.map2.EmptyMapFactory;
 import app.map2.LineAnnotationSource;
+import app.map2.MapCountsHolder;
 import app.map2.LinePointsFactory;
 import app.map2.LineStyleFactory;
 import app.map2.MapAnnotationObserverFactory;
@@ -82,6 +83,7 @@ final class MapScreenBindings {
   final ut.a_2<MapAnnotationObserver> mapAnnotationObserver;
   final ut.a_2<MapLineObserver> mapLineObserver;
   final ut.a_2<MapHostObserverFactory> mapHostObserverFactory;
+  final ut.a_2<MapCountsHolder> mapCountsHolder;
 
   private final AppBindings app;
 
@@ -181,11 +183,12 @@ final class MapScreenBindings {
         activeNavigationController.get(),
         lanviMexOverlayController.get(),
         assetLabelsOverlayController.get()));
+    mapCountsHolder = Providers.singleton(EmptyMapFactory::newInstance);
     mapAnnotationObserver = Providers.singleton(() -> MapAnnotationObserverFactory.newInstance(
         annotationController.get(),
         CoreServiceFactory.provideCoreService(maps.annotationIdRegistry.get()),
         mapWaypoints.get(),
-        EmptyMapFactory.newInstance(),
+        mapCountsHolder.get(),
         mapLinePoints.get(),
         new LineAnnotationSource(
             app.databases.lineDataStore.get(),
