@@ -32,72 +32,72 @@ import java.util.UUID
  * the parts. routeConverter, trackConverter, activityConverter and courseConverter are not stored
  * as properties; only the line adapters created below capture them.
  */
-class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, private val responseConverter: ResponseConverter, private val digestConverter: ChangeSyncMapper, private val waypointConverter: WaypointSyncMapper, private val changesConverter: WebChangesMapper, routeConverter: LineSyncMapper, trackConverter: LineSyncMapper, activityConverter: LineSyncMapper, courseConverter: LineSyncMapper, private val collectionListConverter: CollectionListPartMapper, private val collectionConverter: CollectionPartMapper, private val contactsConverter: ContactSyncMapper) : WebSyncService {
+internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, private val responseConverter: ResponseConverter, private val digestConverter: ChangeSyncMapper, private val waypointConverter: WaypointSyncMapper, private val changesConverter: WebChangesMapper, routeConverter: LineSyncMapper, trackConverter: LineSyncMapper, activityConverter: LineSyncMapper, courseConverter: LineSyncMapper, private val collectionListConverter: CollectionListPartMapper, private val collectionConverter: CollectionPartMapper, private val contactsConverter: ContactSyncMapper) : WebSyncService {
     // CollectionList
     private val collectionListSync: WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> = object : WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> {
         // Collection lists are keyed by UnitId, so this object uses the Unit variants of
         // digestConverter throughout. The UUID variants would not match the
-        // TalbeTraModel.UnitIdEntry and DigestResponseModel<UnitId> types used here.
-        override fun download(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, n_2>>> {
+        // TalbeTraModel.UnitChange and DigestResponseModel<UnitId> types used here.
+        override fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, n_2>>> {
             return retrofitServiceProtobuf.requestCollectionListParts(digestConverter.toUnitDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
+                        val headers = responseConverter.parseHeaders(r.headers())
                         // Headers and status code are read before branching so that both result
                         // shapes carry them.
-                        val code = r.b()
+                        val code = r.code()
                         // Every reply becomes an HttpClientResponse with at most one of error and
-                        // data set. When r.f() is true, the body is converted and the error slot
-                        // is null. Otherwise the error is parsed from r.d() with the same code,
+                        // data set. When r.isSuccessful is true, the body is converted and the error slot
+                        // is null. Otherwise the error is parsed from r.errorBody() with the same code,
                         // and the data slot is null.
-                        if (r.f()) {
-                            val body = r.a()
-                            // A null body in the r.f() branch is not turned into an error. The
+                        if (r.isSuccessful) {
+                            val body = r.body()
+                            // A null body in the r.isSuccessful branch is not turned into an error. The
                             // response then has both error and data null, and callers have to
                             // allow for that. The same holds for every download and digest call in
                             // this class.
                             val converted = if (body != null) collectionListConverter.fromProtoListBundle(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitIdEntry>>> {
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>> {
             // The UUID-keyed kinds call getServerChangesForControllerWithTransaction, but the
             // collection list digest goes through getServerChangesForController.
-            return retrofitServiceProtobuf.getServerChangesForController(ExploreSyncControllerPath.CollectionList, transactionId)
+            return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUnitId(ExploreSyncControllerPath.CollectionList, transactionId)
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUnitChangeDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UnitIdEntry>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.CollectionList, digestConverter.toUnitChangeDigestProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUnitDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
@@ -107,8 +107,8 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
         // Upload replies are not mapped inline here. They go through
         // responseConverter.singleTransformer(), so result handling for pushes lives in
         // ResponseConverter rather than in this class.
-        override fun upload(sync: WebIdWithPartsList<CollectionState, UnitId, n_2>): x_2<HttpClientResponse<n_2>> {
-            return retrofitServiceProtobuf.pushCollectionListToServer(collectionListConverter.toProtoListPartModel(sync))
+        override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushCollectionListToServer(collectionListConverter.toProtoListBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
     }
@@ -122,14 +122,14 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
                 .e(
                     c0_2 { src: x_2<r_2<SyncV2.ChangesModel>> ->
                         src.v { r ->
-                            val headers = responseConverter.parseHeaders(r.e())
-                            val code = r.b()
-                            if (r.f()) {
-                                val body = r.a()
+                            val headers = responseConverter.parseHeaders(r.headers())
+                            val code = r.code()
+                            if (r.isSuccessful) {
+                                val body = r.body()
                                 val converted: WebChangesModel? = if (body != null) changesConverter.toWebChangesModel(body) else null
-                                HttpClientResponse(null, converted, headers, code)
+                                HttpClientResponse(successBody = converted, headers = headers, code = code)
                             } else {
-                                val error = responseConverter.parseError(r.d(), code)
+                                val error = responseConverter.parseError(r.errorBody(), code)
                                 HttpClientResponse(error, null, headers, code)
                             }
                         }
@@ -142,61 +142,61 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
     private val waypointSync: WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> {
         // Waypoints are UUID keyed. Requests use the Uuid variants of digestConverter, and parts
         // come back as Annotation2 through waypointConverter.
-        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, n_2>>> {
             return retrofitServiceProtobuf.requestWaypointParts(digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_WaypointPartBase>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted: WebIdWithPartsList<Annotation2, UUID, n_2>? = if (body != null) waypointConverter.fromBundle(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
-            return retrofitServiceProtobuf.getServerChangesForControllerWithTransaction(ExploreSyncControllerPath.Waypoint, transactionId)
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+            return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Waypoint, transactionId)
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Waypoint, digestConverter.toUuidChangeDigestProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun upload(sync: WebIdWithPartsList<Annotation2, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
             return retrofitServiceProtobuf.pushWaypointsToServer(waypointConverter.toBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
@@ -207,64 +207,64 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
         // Contacts use ExploreSyncContactsControllerPath instead of ExploreSyncControllerPath, and
         // they have their own endpoints for digests and server wants. This object always passes
         // the Contact path; only internalContactSync below uses InternalContact.
-        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
             return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_ContactPartBase>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
-                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.toContactModel(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
+                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.parseBundle(body) else null
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             // The digest is requested by transaction id here. This is the same endpoint that
             // internalContactSync calls with a hash string.
-            return retrofitServiceProtobuf.requestContactChangesByHash(ExploreSyncContactsControllerPath.Contact, transactionId)
+            return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncContactsControllerPath.Contact, transactionId)
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForContacts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidChangeDigestProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun upload(sync: WebIdWithPartsList<ContactAddress, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
-            return retrofitServiceProtobuf.pushContactsToServer(contactsConverter.toPartProto(sync))
+        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushContactsToServer(contactsConverter.toBundleProto(sync))
                 .e(responseConverter.singleTransformer())
         }
     }
@@ -274,41 +274,41 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
      * DigestSimpleResponseModel.
      */
     private val internalContactSync: WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> = object : WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
-        override fun fetchContacts(sync: DigestSimpleResponseModel): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestSimpleResponseModel): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
             // This uses the same parts endpoint and the same contactsConverter.toContactModel as
             // contactSync. Only the controller path and the request shape differ, so both return
             // ContactAddress parts in the same form.
-            return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.InternalContact, digestConverter.toInternalContactsProto(sync))
+            return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.InternalContact, digestConverter.toEmptyDigestProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_ContactPartBase>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
-                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.toContactModel(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
+                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.parseBundle(body) else null
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigest(hash: String): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
+        override fun getDigest(hash: String): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             // The named argument marks that this call passes a hash instead of the transaction id
             // used on the Contact path.
-            return retrofitServiceProtobuf.requestContactChangesByHash(ExploreSyncContactsControllerPath.InternalContact, hash = hash)
+            return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncContactsControllerPath.InternalContact, hash = hash)
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
@@ -331,62 +331,62 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
     private val collectionSync: WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> {
         // Collections are UUID keyed and mapped through collectionConverter. Unlike
         // collectionListSync, their digests use the WithTransaction endpoint.
-        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>>> {
             return retrofitServiceProtobuf.requestCollectionParts(digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_CollectionPartBase>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>? = if (body != null) collectionConverter.fromProtoBundle(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
-            return retrofitServiceProtobuf.getServerChangesForControllerWithTransaction(ExploreSyncControllerPath.Collection, transactionId)
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+            return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Collection, transactionId)
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Collection, digestConverter.toUuidChangeDigestProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun upload(sync: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
-            return retrofitServiceProtobuf.pushCollectionsToServer(collectionConverter.toProtoPartModel(sync))
+        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+            return retrofitServiceProtobuf.pushCollectionsToServer(collectionConverter.toProtoBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
     }
@@ -437,61 +437,63 @@ class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, priva
      * the API. The parts use UnitId as the third type argument, where the other kinds use n_2.
      */
     inner class LineSyncAdapter(private val controller: ExploreSyncControllerPath, private val lineConverter: LineSyncMapper) : WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
-        override fun upload(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<HttpClientResponse<n_2>> {
             return retrofitServiceProtobuf.pushLinesToServer(controller, lineConverter.toProtoBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
 
-        override fun download(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> {
             // Parts are converted by this adapter's own lineConverter. Digest parsing goes through
             // the shared digestConverter, in the same way as for the other UUID-keyed kinds.
             return retrofitServiceProtobuf.requestLineParts(controller, digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_LinePartBase>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
-                            val converted: WebIdWithPartsList<SyncRecord, UUID, UnitId>? = if (body != null) lineConverter.fromProtoBundle(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
+                            // The lines' unit id may be missing (SyncLine takes it nullable), as the JSON side reads it.
+                            @Suppress("UNCHECKED_CAST")
+                            val converted: WebIdWithPartsList<SyncRecord, UUID, UnitId>? = if (body != null) lineConverter.fromProtoBundle(body) as WebIdWithPartsList<SyncRecord, UUID, UnitId> else null
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UuidEntry>>> {
-            return retrofitServiceProtobuf.getServerChangesForControllerWithTransaction(controller, transactionId)
+        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+            return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(controller, transactionId)
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidChangeDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }
                 })
         }
 
-        override fun getDigestResponse(sync: TalbeTraModel<TalbeTraModel.UuidEntry>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(controller, digestConverter.toUuidChangeDigestProto(sync))
                 .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
-                        val headers = responseConverter.parseHeaders(r.e())
-                        val code = r.b()
-                        if (r.f()) {
-                            val body = r.a()
+                        val headers = responseConverter.parseHeaders(r.headers())
+                        val code = r.code()
+                        if (r.isSuccessful) {
+                            val body = r.body()
                             val converted = if (body != null) digestConverter.parseUuidDigest(body) else null
-                            HttpClientResponse(null, converted, headers, code)
+                            HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
-                            val error = responseConverter.parseError(r.d(), code)
+                            val error = responseConverter.parseError(r.errorBody(), code)
                             HttpClientResponse(error, null, headers, code)
                         }
                     }

@@ -18,7 +18,7 @@ import rs.x_2
  * come back wrapped in a Retrofit Response, so callers check the status themselves. Paths start
  * with '/', so Retrofit resolves them from the host root and drops any path in the base URL.
  */
-interface SyncV2Api {
+internal interface SyncV2Api {
 
     @GET("/V2/Sync/Changes/GetChanges")
     @Headers("Accept: application/x-protobuf")

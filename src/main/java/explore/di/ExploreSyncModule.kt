@@ -5,19 +5,20 @@ import app.talbetra.WebSyncService
 import com.garmin.explore.sync.json.ExploreSyncServiceFactoryImpl
 import httpclient.HttpMoshiConfig
 import httpclient.MoshiContributor
-import okhttp3.OkHttpClient
+import http.HttpClient
+import javax.inject.Provider
 import sync2.SyncMoshiModule
 
 internal object ExploreSyncModule {
     @JvmStatic
     fun createExploreSyncService(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>,
+        okHttpClient: Provider<HttpClient>,
         defaultPointNameProvider: DefaultPointNameProvider
-    ): WebSyncService.Factory {
+    ): WebSyncService.WebSyncServiceFactory {
         return ExploreSyncServiceFactoryImpl(
             httpClientMoshi = httpClientMoshi,
-            okHttpClient = okHttpClient,
+            uncompressedOkHttpClient = okHttpClient,
             defaultPointName = defaultPointNameProvider.defaultPointName
         )
     }

@@ -192,5 +192,6 @@ final class AppBindings {
             maps.mapDownloadManager::get)));
     component.work.bindWebV1SyncWorker(
         databases, network, account.exploreAccessTokenRetriever, inReachDeviceSync::get, deviceManager::get);
+    component.work.bindWebSyncWorkers(this);
   }
 }

@@ -5,6 +5,7 @@ import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.injection.GdiForegrounderServiceInjector;
 import app.injection.ShareBroadcastReceiverSubcomponent;
+import app.injection.SyncAndroidServiceInjector;
 import app.injection.SyncSchedulerServiceInjector;
 import app.map.support.ImportMapsNotifier;
 import auth.MobileAuthPolicy;
@@ -20,6 +21,7 @@ import geo3.DatumTransformer;
 import presentation.SyncStatusViewTransformer;
 import process.ProcessScopeHolder;
 import services.ExploreServiceCompat;
+import sync.SyncAndroidService;
 import sync.SyncSchedulerAndroidService;
 import sync.device.ForegroundSyncNotifications;
 import syncdevices.SyncDeviceRepository;
@@ -141,6 +143,11 @@ final class ServiceInjectors {
       service.webV1SyncWorker = app.schedulers.webV1SyncScheduler.get();
     };
     component.bindInjector(SyncSchedulerAndroidService.class, syncScheduler);
+
+    // The library's web sync service, which the sync scheduler starts.
+    SyncAndroidServiceInjector.Builder webSync = instance -> (SyncAndroidServiceInjector) service ->
+        service.syncService = component.work.webSync.librarySyncService.get();
+    component.bindInjector(SyncAndroidService.class, webSync);
 
     ShareBroadcastReceiverSubcomponent.Builder share = instance -> (ShareBroadcastReceiverSubcomponent) receiver ->
         receiver.analyticsTracker = app.analytics.eventTracker.get();

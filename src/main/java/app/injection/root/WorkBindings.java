@@ -35,6 +35,8 @@ final class WorkBindings {
 
   final ut.a_2<MapWorkerFactory> workerFactory;
   final ut.a_2<WorkManager> workManager;
+  /** The account's web syncs, which bindWebSyncWorkers builds; SyncAndroidService runs the library's. */
+  WebSyncBindings webSync;
 
   WorkBindings(ut.a_2<Context> context) {
     workerFactory = Providers.singleton(WorkerFactoryProvider.create(Providers.instance(workerCreators)));
@@ -73,9 +75,15 @@ final class WorkBindings {
   /**
    * Registers the creators of the account's web sync workers (LibraryWebSyncWorker and InreachWebSyncWorker, which
    * the schedulers of WorkSchedulerBindings enqueue): each runs its web sync service (the library's, or the inReach
-   * contacts', both built by app.sync3.WebSyncServiceFactory) when web sync is on; the library's also needs the
-   * cloud storage on, the inReach one an inReach-capable device in the device list.
+   * contacts', both built by app.sync3.WebSyncServiceFactory in WebSyncBindings) when web sync is on; the library's
+   * also needs the cloud storage on, the inReach one an inReach-capable device in the device list.
    */
+  void bindWebSyncWorkers(AppBindings app) {
+    webSync = new WebSyncBindings(app);
+    bindWebSyncWorkers(app.services.developerSettingsStore, app.services.accountDataCloudStorageRepository,
+        app.deviceListRepository, webSync.librarySyncService, webSync.inReachSyncService);
+  }
+
   void bindWebSyncWorkers(
       ut.a_2<DeveloperSettingsStore> developerSettingsStore,
       ut.a_2<AccountDataCloudStorageRepository> accountDataCloudStorage,

@@ -11,7 +11,7 @@ import app.talbetra.DigestResponseModel.ChangeSet
 import app.talbetra.DigestResponseModel.PartChange
 import app.talbetra.DigestSimpleResponseModel
 import app.talbetra.TalbeTraModel
-import app.talbetra.TalbeTraModel.ChangeRecord
+import app.talbetra.TalbeTraModel.Change
 import app.talbetra.TalbeTraModel.DigestChange
 import app.talbetra.TalbeTraModel.UnitChange
 import com.garmin.explore.network.protobuf.ProtobufMissingRequiredOptional
@@ -28,7 +28,7 @@ import java.util.UUID
  */
 class ChangeSyncMapper {
 
-  fun parsePartChange(change: SyncPartChange): ChangeRecord? {
+  fun parsePartChange(change: SyncPartChange): Change? {
     if (!change.hasPartType()) {
       throw ProtobufMissingRequiredOptional("PartType", change)
     }
@@ -38,7 +38,7 @@ class ChangeSyncMapper {
     // An absent derived flag reads as false.
     val derived = change.hasDerived() && change.getDerived()
 
-    return ChangeRecord(
+    return Change(
       derived = derived,
       timeStamp = change.getTimeStamp().toDate(),
       partType = change.getPartType()
@@ -70,11 +70,11 @@ class ChangeSyncMapper {
 
     // Delete takes precedence, so the change list is ignored when the flag is true.
     return if (changeObject.hasDelete() && changeObject.getDelete()) {
-      UnitChange.UnitDelete(
+      UnitChange.Delete(
         unitId = unitId
       )
     } else {
-      UnitChange.UnitUpdate(
+      UnitChange.Update(
         unitId = unitId,
         changes = changeObject.getChangesList()?.mapNotNull {
           parsePartChange(it)
@@ -109,17 +109,17 @@ class ChangeSyncMapper {
     // Precedence is delete, then timestamp, then update. Part changes are read only when there is
     // no delete flag and no timestamp.
     return if (changeObject.hasDelete() && changeObject.getDelete()) {
-      DigestChange.DeleteChange(
+      DigestChange.Delete(
         uuid = uuid
       )
     } else if (changeObject.hasTimestamp()) {
       val timestamp = changeObject.getTimestamp().toDate()
-      DigestChange.TimestampChange(
+      DigestChange.WithTimestamp(
         uuid = uuid,
-        timestamp = timestamp
+        timeStamp = timestamp
       )
     } else {
-      DigestChange.UpdateChange(
+      DigestChange.Update(
         uuid = uuid,
         changes = changeObject.getChangesList()?.mapNotNull {
           parsePartChange(it)
@@ -147,7 +147,7 @@ class ChangeSyncMapper {
   // dto parsing
   fun parseUnitChangeDigest(metaObject: V2SyncMetaObject): TalbeTraModel<UnitChange> {
     return TalbeTraModel(
-      changed = metaObject.getSyncChangeObjectsList()?.mapNotNull {
+      changed = metaObject.getChangedList()?.mapNotNull {
         parseUnitChangeSet(it)
       } ?: emptyList()
     )
@@ -155,7 +155,7 @@ class ChangeSyncMapper {
 
   fun parseUnitDigest(metaObject: V2SyncMetaObject): DigestResponseModel<UnitId> {
     return DigestResponseModel(
-      changes = metaObject.getSyncChangeObjectsList()?.mapNotNull {
+      changes = metaObject.getChangedList()?.mapNotNull {
         parseUnitDigestItem(it)
       } ?: emptyList()
     )
@@ -163,7 +163,7 @@ class ChangeSyncMapper {
 
   fun parseUuidChangeDigest(metaObject: V2SyncMetaObject): TalbeTraModel<DigestChange> {
     return TalbeTraModel(
-      changed = metaObject.getSyncChangeObjectsList()?.mapNotNull {
+      changed = metaObject.getChangedList()?.mapNotNull {
         parseUuidChangeSet(it)
       } ?: emptyList(),
       transactionHash = metaObject.getTransactionHash()
@@ -172,14 +172,14 @@ class ChangeSyncMapper {
 
   fun parseUuidDigest(metaObject: V2SyncMetaObject): DigestResponseModel<UUID> {
     return DigestResponseModel(
-      changes = metaObject.getSyncChangeObjectsList()?.mapNotNull {
+      changes = metaObject.getChangedList()?.mapNotNull {
         parseUuidDigestItem(it)
       } ?: emptyList()
     )
   }
 
   // dto writing
-  fun toPartChangeProto(change: ChangeRecord): SyncPartChange {
+  fun toPartChangeProto(change: Change): SyncPartChange {
     return SyncPartChange.newBuilder().apply {
       setPartType(change.partType)
       setTimeStamp(dateToTimestamp(change.timeStamp))
@@ -197,9 +197,9 @@ class ChangeSyncMapper {
     return SyncChangeObject.newBuilder().apply {
       setUnitId(unitIdToString(changeSet.unitId))
       when (changeSet) {
-        is UnitChange.UnitDelete -> setDelete(true)
+        is UnitChange.Delete -> setDelete(true)
 
-        is UnitChange.UnitUpdate -> {
+        is UnitChange.Update -> {
           // Delete is written as false rather than left unset, and the parsers treat both cases
           // the same way.
           setDelete(false)
@@ -238,14 +238,14 @@ class ChangeSyncMapper {
       // A TimestampChange writes only the UUID. No delete flag, timestamp or part changes are set
       // for it.
       when (changeSet) {
-        is DigestChange.DeleteChange -> setDelete(true)
+        is DigestChange.Delete -> setDelete(true)
 
-        is DigestChange.UpdateChange -> {
+        is DigestChange.Update -> {
           setDelete(false)
           setSyncPartChanges(changeSet.changes.map { toPartChangeProto(it) })
         }
 
-        is DigestChange.TimestampChange -> {} // nop
+        is DigestChange.WithTimestamp -> {} // nop
       }
     }.build()
   }

@@ -39,7 +39,7 @@ class CollectionListPartMapper {
                 UnitId.parseUnitId(collection.unitId)?.let { unitId ->
                     WebIdWithParts(
                         id = unitId,
-                        moreId = Unit,
+                        attribute = Unit,
                         parts = collection.partsList.mapNotNull { part ->
                             if (!part.hasTimeStamp()) {
                                 throw ProtobufMissingRequiredOptional("TimeStamp", part)
@@ -49,7 +49,7 @@ class CollectionListPartMapper {
                             }
                             // An absent derived flag reads as false. A null result drops the part
                             // without failing.
-                            fromProtoListPart(part.collectionListPartBase, part.hasDerived() && part.derived, part.timeStamp.toDate)
+                            fromProtoListPart(part.collectionListPartBase, part.hasDerived() && part.derived, part.timeStamp.toDate())
                         }
                     )
                 }
@@ -79,7 +79,7 @@ class CollectionListPartMapper {
                         }
                         CollectionState.CollectionSnapshot.CollectionItem(
                             UUID.fromString(collection.uuid),
-                            collection.timeStamp.toDate,
+                            collection.timeStamp.toDate(),
                             collection.included
                         )
                     }
@@ -103,7 +103,7 @@ class CollectionListPartMapper {
      */
     fun toProtoListBundle(model: WebIdWithPartsList<CollectionState, UnitId, Unit>): V2SyncBundle_CollectionListPartBase {
         return V2SyncBundle_CollectionListPartBase.newBuilder().run {
-            setCollectionListBundleChanged(model.items.mapNotNull { idWithParts ->
+            setCollectionListBundleChanged(model.changed.mapNotNull { idWithParts ->
                 V2SyncBaseModel_CollectionListPartBase.newBuilder().run {
                     setUnitId(unitIdToString(idWithParts.id))
                     setCollectionListBaseParts(idWithParts.parts.map { toProtoListPartModel(it) })
@@ -120,7 +120,7 @@ class CollectionListPartMapper {
             timeStamp = dateToTimestamp(model.timeStamp)
             // kind is set together with the matching collectionListPartBase field: 0 goes with the
             // snapshot and 1 with the active collection.
-            kind = when (model) {
+            partType = when (model) {
                 is CollectionState.CollectionSnapshot -> 0
                 is CollectionState.ActiveCollection -> 1
             }
@@ -132,7 +132,7 @@ class CollectionListPartMapper {
                                 CollectionListItemModel.newBuilder().run {
                                     uuid = uuidToString(it.uuid)
                                     timeStamp = dateToTimestamp(it.timeStamp)
-                                    included = it.isIncluded
+                                    included = it.included
                                     build()
                                 }
                             })

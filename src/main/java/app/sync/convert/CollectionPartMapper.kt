@@ -37,7 +37,7 @@ class CollectionPartMapper {
                     // rather than skipping one collection.
                     WebIdWithParts(
                             id = UUID.fromString(collection.uuid),
-                            moreId = Unit,
+                            attribute = Unit,
                             parts = collection.partsList.mapNotNull {
                                 if (!it.hasTimeStamp()) {
                                     throw ProtobufMissingRequiredOptional("TimeStamp", it)
@@ -48,7 +48,7 @@ class CollectionPartMapper {
                                 // An absent derived flag reads as false. The outer part timestamp
                                 // becomes the part time. A null result drops the part without
                                 // failing.
-                                fromProtoPart(it.collectionPartBase, it.hasDerived() && it.derived, it.timeStamp.toDate)
+                                fromProtoPart(it.collectionPartBase, it.hasDerived() && it.derived, it.timeStamp.toDate())
                             }
                     )
                 }
@@ -78,7 +78,7 @@ class CollectionPartMapper {
                             if (!model.hasIncluded()) {
                                 throw ProtobufMissingRequiredOptional("Included", model)
                             }
-                            SyncCollectionPart.Items.ItemRecord(model.timeStamp.toDate, UUID.fromString(model.uuid), fromProtoItemType(model.type), model.included)
+                            SyncCollectionPart.Items.ItemRecord(model.timeStamp.toDate(), UUID.fromString(model.uuid), fromProtoItemType(model.type), model.included)
                         }
                 )
             }
@@ -89,7 +89,7 @@ class CollectionPartMapper {
                         derived,
                         timeStamp,
                         name,
-                        if (hasTimeStamp()) this.timeStamp.toDate else null
+                        if (hasTimeStamp()) this.timeStamp.toDate() else null
                 )
             }
         }
@@ -115,7 +115,7 @@ class CollectionPartMapper {
      */
     fun toProtoBundle(model: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>): V2SyncBundle_CollectionPartBase {
         return V2SyncBundle_CollectionPartBase.newBuilder().run {
-            setCollectionBundleChanged(model.items.mapNotNull { idWithParts ->
+            setCollectionBundleChanged(model.changed.mapNotNull { idWithParts ->
                 V2SyncBaseModel_CollectionPartBase.newBuilder().run {
                     uuid = uuidToString(idWithParts.id)
                     setCollectionBaseParts(idWithParts.parts.map { toProtoPartModel(it) })
@@ -132,7 +132,7 @@ class CollectionPartMapper {
             timeStamp = dateToTimestamp(model.timeStamp)
             // kind is set together with the matching collectionPartBase field: 0 goes with
             // includedItems and 1 with name.
-            kind = when (model) {
+            partType = when (model) {
                 is SyncCollectionPart.Items -> 0
                 is SyncCollectionPart.NamedItem -> 1
             }
@@ -145,7 +145,7 @@ class CollectionPartMapper {
                                     uuid = uuidToString(it.uuid)
                                     type = toProtoItemType(it.type)
                                     timeStamp = dateToTimestamp(it.timeStamp)
-                                    included = it.isIncluded
+                                    included = it.included
                                     build()
                                 }
                             })

@@ -73,7 +73,7 @@ class ContactSyncMapper {
 
   fun toBundleProto(model: WebIdWithPartsList<ContactAddress, UUID, Unit>): V2SyncBundle_ContactPartBase {
     return V2SyncBundle_ContactPartBase.newBuilder().apply {
-      setContactBundleChanged(model.items.mapNotNull {
+      setContactBundleChanged(model.changed.mapNotNull {
         val id = it.id
         val partModels = it.parts
         V2SyncBaseModel_ContactPartBase.newBuilder().apply {
@@ -134,7 +134,7 @@ class ContactSyncMapper {
       setDerived(syncModel.derived)
       setTimeStamp(dateToTimestamp(syncModel.timeStamp))
       // numeric part type codes of the sync protocol
-      setType(
+      setPartType(
         when (syncModel) {
           is NameAddress -> 0
           is EmailAddress -> 1
@@ -142,7 +142,7 @@ class ContactSyncMapper {
           is InReachAddress -> 4
         }
       )
-      setContactBase(
+      setContactPartBase(
         ContactPartBase.newBuilder().apply {
           when (syncModel) {
             is NameAddress -> setNameModel(ContactNameModel.newBuilder().apply {

@@ -80,7 +80,7 @@ class LineSyncMapper(
      * all in one bundle.
      */
     fun toProtoBundle(model: WebIdWithPartsList<SyncRecord, UUID, UnitId>) =
-        model.items.mapNotNull { (uuid, unitId, records) ->
+        model.changed.mapNotNull { (uuid, unitId, records) ->
             SyncV2.V2SyncBaseModel_LinePartBase.newBuilder().apply {
                 setUuid(uuidToString(uuid))
                 unitId?.let { unitId -> setUnitId(unitIdToString(unitId)) }
@@ -103,9 +103,9 @@ class LineSyncMapper(
                 namedPoints = namedPointsList,
                 genericPoints = genericPointsList,
                 coordinateSystem = spatialRefSystem.toCoordinateSystem(),
-                segmentSports = segmentSportList,
-                segmentSubSports = segmentSubSportList,
-                segmentRoutingModes = routingModesList,
+                segmentSports = segmentSportsList,
+                segmentSubSports = segmentSubSportsList,
+                segmentRoutingModes = segmentRoutingModesList,
             )
         }
 

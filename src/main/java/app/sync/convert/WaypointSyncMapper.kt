@@ -47,7 +47,7 @@ class WaypointSyncMapper {
         model: WebIdWithPartsList<out Annotation2, UUID, Unit>
     ): SyncV2.V2SyncBundle_WaypointPartBase =
         SyncV2.V2SyncBundle_WaypointPartBase.newBuilder().apply {
-            addAllChanged(model.items.mapNotNull {
+            addAllChanged(model.changed.mapNotNull {
                 SyncV2.V2SyncBaseModel_WaypointPartBase.newBuilder().apply {
                     uuid = uuidToString(it.id)
                     addAllParts(it.parts.map { part -> toPartBaseModel(part) })
@@ -64,7 +64,7 @@ class WaypointSyncMapper {
             derived = syncModel.derived
             timeStamp = dateToTimestamp(syncModel.timeStamp)
             // 0 for waypoint data, 1 for a waypoint note
-            type = when (syncModel) {
+            partType = when (syncModel) {
                 is Annotation2.LocationAnnotation -> 0
                 is Annotation2.TextAnnotation -> 1
             }

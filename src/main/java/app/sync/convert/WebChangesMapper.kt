@@ -14,7 +14,7 @@ class WebChangesMapper {
         }
         return WebChangesModel(
                 maxTransactionId = proto.maxTransactionId,
-                changedComponents = proto.changedTypesList.mapNotNull { toComponent(it) }.toSet()
+                changeTypes = proto.changedTypesList.mapNotNull { toComponent(it) }.toSet()
         )
     }
 
