@@ -19,19 +19,16 @@ class CollectionNameResolver(
      */
     fun getCollectionName(collectionUuid: UUID): q_2<String> {
         return collectionDao
-            .observeCollection(collectionUuid)
+            .observeCollection(collectionUuid)!!
             .V { entity ->
-                formatCollectionName(entity)
+                formatCollectionName(entity!!)
             }
             .y0()
     }
 
     private fun formatCollectionName(entity: CollectionEntity): String {
         val collectionName = collectionFormatter.formatCollection(
-            CollectionOrAllName.of(
-                collectionUuid = entity.uuid,
-                collectionName = entity.name
-            )
+            CollectionOrAllName.create(entity.uuid, entity.name)
         )
         // The formatted name passes through processSafely and is returned as a String.
         return a_2.a().processSafely(collectionName).toString()

@@ -9,7 +9,7 @@ import app.library.entity.DeleteDao;
 import app.library.entity.LibraryDao;
 import app.library.entity.LineDao;
 import app.library.entity.TransactionValueStore;
-import app.map.MapViewModel;
+import app.map.MapStateStore;
 import app.map.RegionSettingsSource;
 import app.map2.LineAnnotationSource;
 import app.map2.MapHostObserverFactory;
@@ -51,11 +51,11 @@ public final class CollectionItemsFragmentInjector {
   }
 
   /**
-   * A MapViewModel is stored in mapController. Match setters to fields by type, not by parameter
+   * A MapStateStore is stored in mapController. Match setters to fields by type, not by parameter
    * name.
    */
   public static void injectStringLookup(CollectionItemsFragment instance,
-      MapViewModel stringLookup) {
+      MapStateStore stringLookup) {
     instance.mapController = stringLookup;
   }
 

@@ -1,5 +1,15 @@
 package app.injection.root;
 
+import static app.collections2.LibraryFragmentInjector.injectCollectionSource;
+import static app.collections2.LibraryFragmentInjector.injectFormatter;
+import static app.collections2.LibraryFragmentInjector.injectCollectionRepository;
+import static app.collections2.LibraryFragmentInjector.injectStatsRepository;
+import static app.collections2.LibraryFragmentInjector.injectViewModel;
+import static app.collections2.LibraryFragmentInjector.injectPreferences;
+import static app.collections2.LibraryFragmentInjector.injectFeedbackManager;
+import static app.collections2.LibraryFragmentInjector.injectGpxFeature;
+import static app.collections2.LibraryFragmentInjector.injectNavigator;
+
 import activities.ActivityStringResources;
 import app.activitysummary.ActivityTypeFilterViewModelFactoryProvider;
 import app.collections.nav.CollectionDetailsViewModelFactory;
@@ -11,6 +21,9 @@ import app.injection.CollectionsFragmentSubcomponent;
 import app.injection.EditLineBottomSheetFragmentSubcomponent;
 import app.injection.EditLineFragmentSubcomponent;
 import app.injection.LibraryAddFromFragmentInjector;
+import app.injection.LibraryFragmentInjector;
+import app.injection.LibraryAddToFragmentInjector;
+import app.injection.CollectionItemsFragmentSubcomponent;
 import app.injection.LibrarySelectFragmentInjector;
 import app.injection.RenbeDexActivitySubcomponent;
 import app.injection.SelectWaypointFragmentSubcomponent;
@@ -23,10 +36,14 @@ import app.bearing.format.ElevationFormatter;
 import app.details.MapInsets;
 import app.fragments.WaypointDetailsViewModelFactory;
 import app.collection.mapping.CollectionItemMapper;
+import app.collection.mapping.CollectionItemsFragmentInjector;
+import app.dialog.CollectionNameResolver;
+import app.map2.LineAnnotationSource;
 import app.line.nav.EditLineViewModelFactory;
 import app.map.ElevationService;
 import app.map.MapFacadeFactory;
 import app.mapsettings.MapSettingsViewModelFactory;
+import app.playservices.AppStoreLauncher;
 import collection.database.CollectionDatabaseAccessors;
 import collections.AddToCollectionViewModelFactory;
 import geo3.CoordinateConverter;
@@ -36,8 +53,11 @@ import renbedex.RenbeDexAdapter;
 import renbedex.WaypointStringResources;
 import ui.collection.CollectionUtils;
 import ui.collection.collectionitems.CollectionItemsListAdapter;
+import ui.collection.collectionitems.CollectionItemsFragment;
 import ui.collection.collectionitems.SelectWaypointFragment;
+import ui.collection.library.LibraryFragment;
 import ui.collection.library.addfrom.LibraryAddFromFragment;
+import ui.collection.library.addto.LibraryAddToFragment;
 import ui.collection.library.select.LibrarySelectFragment;
 import ui.compose.saved.activities.ActivitiesFragment;
 import ui.compose.saved.collections.AddToCollectionsFragment;
@@ -49,6 +69,7 @@ import ui.compose.saved.waypoint.WaypointDetailsBottomSheetFragment;
 import ui.compose.saved.waypoint.WaypointDetailsFragment;
 import ui.map.MapViewConfiguration;
 import ui.compose.util.SavedTabHelper;
+import ui.feedback.FeedbackManager;
 import ui.stringformat.CollectionFormatter;
 import ui.stringformat.DateFormatter;
 import ui.stringformat.SpeedFormatter;
@@ -149,6 +170,81 @@ final class SavedInjectors {
       fragment.collectionDao = app.databases.libraryDao.get();
     };
     component.bindInjector(LibraryAddFromFragment.class, libraryAddFrom);
+
+    // The library's page: its collections, each with its item counts, and the feedback banner.
+    LibraryFragmentInjector.Builder library = instance -> (LibraryFragmentInjector) fragment -> {
+      injectCollectionSource(fragment, app.databases.libraryDao.get());
+      injectFormatter(fragment, new CollectionFormatter(app.resources.get()));
+      injectCollectionRepository(fragment, app.databases.collectionDao.get());
+      injectStatsRepository(fragment, app.databases.transactionValueStore.get());
+      injectViewModel(fragment, app.databases.deleteDao.get());
+      injectPreferences(fragment, app.analytics.eventTracker.get());
+      injectFeedbackManager(fragment, new FeedbackManager(
+          new AppStoreLauncher(fragment.requireActivity(), fragment.requireActivity().getPackageManager()),
+          app.preferences.feedbackTriggersRepository.get(),
+          app.devices.deviceFeaturesDataSource.get(),
+          app.analytics.eventTracker.get()));
+      injectGpxFeature(fragment, app.start.gpxFeature.get());
+      injectNavigator(fragment, app.preferences.syncPreferences.get());
+    };
+    component.bindInjector(LibraryFragment.class, library);
+
+    // The library's add-to page: the collections that picked items can be added to.
+    LibraryAddToFragmentInjector.Builder libraryAddTo = instance -> (LibraryAddToFragmentInjector) fragment -> {
+      fragment.viewModel = app.databases.libraryDao.get();
+      fragment.clock = app.databases.transactionValueStore.get();
+      fragment.sessionManager = app.services.authSessionManager.get();
+      fragment.collectionUtils = new CollectionUtils(app.databases.transactionValueStore.get(), app.databases.libraryDao.get());
+      fragment.formatter = new CollectionFormatter(app.resources.get());
+    };
+    component.bindInjector(LibraryAddToFragment.class, libraryAddTo);
+
+    // A collection's items (or the whole library's, the unorganized ones or the duplicates), with the collection's own
+    // map above the list.
+    CollectionItemsFragmentSubcomponent.Builder collectionItems =
+        instance -> (CollectionItemsFragmentSubcomponent) fragment -> {
+          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.CollectionDetails);
+          CollectionItemsFragmentInjector.injectNavigator(fragment, app.maps.viewportProvider.get());
+          CollectionItemsFragmentInjector.injectStringLookup(fragment, map.mapStateStore.get());
+          CollectionItemsFragmentInjector.injectWaypoints(fragment, map.mapWaypoints.get());
+          CollectionItemsFragmentInjector.injectResourceHelper(fragment, app.preferences.syncPreferences.get());
+          CollectionItemsFragmentInjector.injectShareHandler(fragment, app.databases.transactionValueStore.get());
+          CollectionItemsFragmentInjector.injectCameraController(fragment, app.deviceSync.unitPreferences.get());
+          CollectionItemsFragmentInjector.injectAdapter(fragment, collectionItemsListAdapter(app));
+          CollectionItemsFragmentInjector.injectDialogController(fragment, app.services.appPreferences.get());
+          CollectionItemsFragmentInjector.injectChinaMapSettings(fragment, app.maps.regionSettings.get());
+          CollectionItemsFragmentInjector.injectDataRepository(fragment, app.databases.libraryDao.get());
+          CollectionItemsFragmentInjector.injectSettingsStore(fragment, new LibraryLineMapper());
+          CollectionItemsFragmentInjector.injectFormatter(fragment, new CollectionFormatter(app.resources.get()));
+          CollectionItemsFragmentInjector.injectDrawableWrapper(fragment, new CollectionItemMapper(new DateFormatter(app.context.get())));
+          CollectionItemsFragmentInjector.injectLocationSource(fragment, app.databases.collectionDao.get());
+          CollectionItemsFragmentInjector.injectShareController(fragment,
+              new CollectionNameResolver(app.databases.libraryDao.get(), new CollectionFormatter(app.resources.get())));
+          CollectionItemsFragmentInjector.injectFeatureToggles(fragment, app.services.collectionSortPreferences.get());
+          CollectionItemsFragmentInjector.injectUtils(fragment,
+              new CollectionUtils(app.databases.transactionValueStore.get(), app.databases.libraryDao.get()));
+          CollectionItemsFragmentInjector.injectResultSink(fragment, app.databases.deleteDao.get());
+          CollectionItemsFragmentInjector.injectPreferences(fragment, new MapInsets(app.resources.get()));
+          CollectionItemsFragmentInjector.injectLogger(fragment, app.analytics.eventTracker.get());
+          CollectionItemsFragmentInjector.injectFeedbackTriggers(fragment, app.preferences.feedbackTriggersRepository.get());
+          CollectionItemsFragmentInjector.injectGpxFeature(fragment, app.start.gpxFeature.get());
+          CollectionItemsFragmentInjector.injectUiCallbacks(fragment, app.databases.lineDao.get());
+          CollectionItemsFragmentInjector.injectTrackStore(fragment, app.databases.lineDataStore.get());
+          CollectionItemsFragmentInjector.injectTalbeRen(fragment, app.maps.talbeRenManager.get());
+          CollectionItemsFragmentInjector.injectLocationManager(fragment, app.devices.exploreLocationManager.get());
+          CollectionItemsFragmentInjector.injectAnnotationObserver(fragment, map.mapAnnotationObserver.get());
+          CollectionItemsFragmentInjector.injectScreenController(fragment, new LineAnnotationSource(
+              app.databases.lineDataStore.get(),
+              app.maps.annotationIdRegistry.get(),
+              app.databases.huntRepository.get(),
+              app.maps.lineDisplayPrefs.get(),
+              MapViewConfiguration.CollectionDetails));
+          CollectionItemsFragmentInjector.injectSelectionManager(fragment, app.maps.regionSettings.get());
+          CollectionItemsFragmentInjector.injectSyncController(fragment, map.mapHostObserverFactory.get());
+          CollectionItemsFragmentInjector.injectLineObserver(fragment, map.mapLineObserver.get());
+          CollectionItemsFragmentInjector.injectMapLines(fragment, map.mapLines.get());
+        };
+    component.bindInjector(CollectionItemsFragment.class, collectionItems);
 
     // A saved waypoint's details: the screen draws its own map with the waypoint alone on it; the sheet shares its
     // view model (made by the screen's factory).

@@ -5,99 +5,98 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
-import androidx.emoji2.text.EmojiCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import assettypes.assetTypeCode
-import base.BaseFragment
-import collectiondialogs.DeleteCollectionDialogFragment
-import app.collections2.RenameCollectionDialogFragment
+import analytics4.EventTracker
+import app.settings2.AppPreferences
 import collectioninfo.CollectionInfo
+import logging.Logger2
+import base.BaseFragment
+import app.collections2.CollectionDeleteDialogFragment
+import app.collections2.RenameCollectionDialogFragment
 import app.collection.mapping.CollectionItemMapper
 import app.collection.mapping.CollectionItemsFragmentArgs
-import collectionitems.CollectionItemsFragmentDirections
-import collectionitems.CollectionScope
-import collectionitems.GpxImportResultDialogFragment
-import collectionitems.RemoveItemsDialogFragment
-import collectionitems.actionToItemDetails
-import collectionitems.compareByColor
-import collectionitems.compareByDate
-import collectionitems.compareByDistance
-import collectionitems.compareByName
-import collectionitems.compareBySport
-import collectionitems.compareBySymbol
-import collectionitems.toDeletableItem
-import collectionlibrary.LibraryRepository
-import collectionlibrary.SortPreferences
+import app.collection.mapping.CollectionItemsDirections
+import app.collection.mapping.GpxImportDialogFragment
+import app.collection.mapping.RemoveFromCollectionDialogFragment
+import app.collection.mapping.toNavigationRoute
+import app.collection.mapping.byColorComparator
+import app.collection.mapping.byDateComparator
+import app.collection.mapping.byDistanceComparator
+import app.collection.mapping.byNameComparator
+import app.collection.mapping.byActivityNameComparator
+import app.collection.mapping.byTypeComparator
+import app.collection.mapping.toUuidAndItemType
+import app.details.MapInsets
+import app.dialog.CollectionNameResolver
+import app.library.entity.CollectionDao
+import app.library.entity.DeleteDao
+import app.library.entity.LibraryDao
+import app.library.entity.LineDao
+import app.library.entity.TransactionValueStore
+import app.map.MapViewModel
+import app.map.RegionSettingsSource
+import app.map.pairWithPrevious
+import app.map2.LineAnnotationSource
+import app.map2.MapConfigProvider
+import app.map2.MapHostObserverFactory
+import app.playservices.processSafely
+import app.sync.model.wrapInOptional
+import app.units.UnitPreferences
+import library.CollectionSortPreferences
+import library.LibraryLineMapper
+import library.forModel
+import library.getBounds
+import library.postCollectionEvent
+import library.toCoordinates
+import linedata.LineDataStore
 import ui.collection.TristateCheckboxDrawables
-import collectionlibrary.fireAndForget
-import collectionlibrary.waypointLocation
-import collectionnames.CollectionNameRepository
 import com.garmin.android.apps.explore.R
 import app.binding.ItemSelectionBinding
 import com.garmin.explore.assets.Activity
-import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.sync.TransactionKey
 import com.google.android.material.tabs.TabLayout
-import com.jakewharton.rxrelay3.BehaviorRelay
-import config.AppConfig
-import datastore.CollectionMembershipRepository
-import app.library.entity.CollectionRepository
-import datastore.CollectionWriter
-import datastore.LibraryLineRepository
+import com.jakewharton.rxrelay2.BehaviorRelay
+import devicefeatures.DeviceCapabilities
 import app.library.entity.LineEntity
-import datastore.TransactionIdProvider
 import app.library.entity.WaypointEntity
-import emoji.safeProcess
-import features.FeatureFlags
-import geo.Mbr
-import geo.MapProjection
-import geo.ProjectionCalculator
-import geo.ScreenSize
+import geo3.GeoRect2
+import geo3.GeoUtils
+import geo3.MapView
+import geo3.Rect2
 import geo3.convertTo
-import geo.defaultGeoPoint
+import geo3.deflate
+import geo3.fitGeoRectToCopy
+import geo3.getScale
 import geo3.mergeMbrs
-import geo.shrinkBy
-import geo.toBounds
-import app.ui.toGeoPoint
-import geo.toParcelableGeoPoint
-import geo.withFrame
-import geo.zoomLevel
+import geo3.rectCenter
+import geo.toGeoPoint2d
+import geo.toParcelable
 import geomath.GeoCoordinateSystem
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableTransformer
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.BiFunction
-import io.reactivex.rxjava3.functions.Function3
-import io.reactivex.rxjava3.functions.Function5
-import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function3
+import io.reactivex.functions.Function5
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.rxSingle
+import kotlinx.coroutines.rx2.awaitFirst
+import kotlinx.coroutines.rx2.rxSingle
 import location.ExploreLocationManager
-import logging.logError
-import com.garmin.device.filetransfer.core.util.logWarning
-import mapcore.CoordinateSystemSettings
-import mapcore.MapController
-import mapcore.withPrevious
-import mapdisplay.MapInsetsProvider
-import mapview.MapComponent
-import mapview.MapLifecycleHelper
-import base.MapViewConfigurationProvider
-import app.settings2.AppPreferences
-import rxoptional.mapToOptional
-import share.createGpxShareIntent
+import logging.logException as logError
+import share.createCollectionShareIntent
 import share.createShareChooser
-import share.shareResultSender
-import store.CollectionStore
+import share.createShareReceiverIntentSender
 import ui.collection.CollectionOrAllName
 import ui.collection.CollectionUtils
 import ui.collection.library.TalbeRenManager
@@ -114,9 +113,8 @@ import ui.map.MapViewArguments
 import ui.map.MapViewConfiguration
 import ui.map.MapWaypoints
 import ui.stringformat.CollectionFormatter
-import units.DistanceSystemProvider
 import androidx.navigation.fragment.findNavController
-import viewutils.setVisibleOrGone
+import app.ui.support.setVisibleOrHidden as setVisibleOrGone
 import app.ui.support.tintCompoundDrawables
 import app.ui.support.fragmentViewBinding
 
@@ -127,9 +125,9 @@ import app.ui.support.fragmentViewBinding
  */
 class CollectionItemsFragment :
     BaseFragment(R.layout.collection_items_fragment),
-    MapViewConfigurationProvider,
-    DeleteCollectionDialogFragment.Listener,
-    GpxImportResultDialogFragment.Listener {
+    MapConfigProvider,
+    CollectionDeleteDialogFragment.CollectionDeleteListener,
+    GpxImportDialogFragment.DismissListener {
 
     private val views by fragmentViewBinding(ItemSelectionBinding::bind)
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.CollectionDetails
@@ -156,13 +154,13 @@ class CollectionItemsFragment :
     private val args: CollectionItemsFragmentArgs by navArgs()
 
     @Inject
-    lateinit var exploreLocationManager: ExploreLocationManager
+    lateinit var locationManager: ExploreLocationManager
 
     @Inject
     lateinit var collectionUtils: CollectionUtils
 
     @Inject
-    lateinit var itemMapper: CollectionItemMapper
+    lateinit var modelMapper: CollectionItemMapper
 
     @Inject
     lateinit var collectionFormatter: CollectionFormatter
@@ -171,19 +169,19 @@ class CollectionItemsFragment :
     lateinit var talbeRenManager: TalbeRenManager
 
     @Inject
-    lateinit var lineRepository: LibraryRepository
+    lateinit var lineRepository: LineDao
 
     @Inject
-    lateinit var collectionStore: CollectionStore
+    lateinit var collectionStore: DeleteDao
 
     @Inject
-    lateinit var mapProjection: MapInsetsProvider
+    lateinit var mapProjection: MapInsets
 
     @Inject
-    lateinit var mapStyler: ProjectionCalculator
+    lateinit var mapStyler: geo3.MapViewFactory
 
     @Inject
-    lateinit var mapController: MapController
+    lateinit var mapController: MapViewModel
 
     @Inject
     lateinit var annotationObserver: MapAnnotationObserver
@@ -192,16 +190,16 @@ class CollectionItemsFragment :
     lateinit var mapWaypoints: MapWaypoints
 
     @Inject
-    lateinit var mapComponent: MapComponent
+    lateinit var mapRenderer: LineAnnotationSource
 
     @Inject
     lateinit var mapLines: MapLines
 
     @Inject
-    lateinit var mapLineObserver: MapLineObserver
+    lateinit var lineObserver: MapLineObserver
 
     @Inject
-    lateinit var coordinateSystemSettings: CoordinateSystemSettings
+    lateinit var coordinateSystemSettings: RegionSettingsSource
 
     @Inject
     lateinit var gpxFeature: GpxFeature
@@ -209,13 +207,13 @@ class CollectionItemsFragment :
     @Inject
     lateinit var chinaMapModeSettings: ChinaMapModeSettingsRepository
 
-    private var currentProjection: MapProjection? = null
+    private var currentProjection: MapView? = null
 
     @Inject
     lateinit var itemsAdapter: CollectionItemsListAdapter
 
     @Inject
-    lateinit var mapLifecycleHelper: MapLifecycleHelper
+    lateinit var mapLifecycleHelper: MapHostObserverFactory
 
     @Inject
     lateinit var preferences: AppPreferences
@@ -249,37 +247,37 @@ class CollectionItemsFragment :
     private lateinit var stateRelayState: CollectionScope
 
     @Inject
-    lateinit var collectionRepository: CollectionRepository
+    lateinit var collectionRepository: LibraryDao
 
     @Inject
-    lateinit var collectionItemRepository: LibraryLineRepository
+    lateinit var collectionItemRepository: CollectionDao
 
     @Inject
-    lateinit var distanceSystemProvider: DistanceSystemProvider
+    lateinit var distanceSystemProvider: UnitPreferences
 
     @Inject
     lateinit var feedbackTriggers: FeedbackTriggersRepository
 
     @Inject
-    lateinit var featureFlags: FeatureFlags
+    lateinit var featureFlags: EventTracker
 
     @Inject
-    lateinit var appConfig: AppConfig
+    lateinit var dataLoader: DeviceCapabilities
 
     @Inject
-    lateinit var transactionIdProvider: TransactionIdProvider
+    lateinit var transactionIdProvider: TransactionValueStore
 
     @Inject
-    lateinit var lineCategories: CollectionWriter
+    lateinit var gpxExporter: LineDataStore
 
     @Inject
-    lateinit var waypointCategories: CollectionMembershipRepository
+    lateinit var titleFormatter: LibraryLineMapper
 
     @Inject
-    lateinit var activityCategories: SortPreferences
+    lateinit var collectionSortPreferences: CollectionSortPreferences
 
     @Inject
-    lateinit var collectionNameRepository: CollectionNameRepository
+    lateinit var collectionNameRepository: CollectionNameResolver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -288,7 +286,7 @@ class CollectionItemsFragment :
         resolveCollectionScope()
         // A non-null target uuid turns this screen into a picker for adding items to that
         // collection. UUID.fromString throws on a malformed string.
-        collectionUuid = if (args.addToCollectionUuid != null) UUID.fromString(args.addToCollectionUuid) else null
+        collectionUuid = if (args.addToCollection != null) UUID.fromString(args.addToCollection) else null
         if (savedInstanceState != null) {
             // The key must match onSaveInstanceState. The !! throws if the saved bundle lacks the
             // state.
@@ -299,12 +297,12 @@ class CollectionItemsFragment :
             val mode = args.mode?.let { Mode.valueOf(it) } ?: Mode.VIEW
             // Each category starts with its own saved sort, which the sort menu writes via
             // saveSort.
-            val sort = activityCategories.sortFor(category)
-            stateRelay.accept(CollectionItemsState(category, mode, sort, defaultGeoPoint().toParcelableGeoPoint(), emptySet()))
+            val sort = collectionSortPreferences.getSortFor(category)
+            stateRelay.accept(CollectionItemsState(category, mode, sort, GeoUtils.getEmpty().toParcelable(), emptySet()))
         }
         // Runs only on first creation, so that recreation does not show the import result a second
         // time.
-        if (savedInstanceState == null && args.gpxImportResult != GpxImportResultType.None) {
+        if (savedInstanceState == null && args.gpxImportResultType != GpxImportResultType.None) {
             // If the scope is not a collection, both sources are empty, so firstOrError fails and
             // only an error is logged: no dialog is shown. The subscription is held in
             // destroyDisposables so that onPause does not cancel it.
@@ -316,7 +314,7 @@ class CollectionItemsFragment :
                 )
                     .firstOrError()
                     .subscribe({ (hasCourses, collectionName) ->
-                        val titleId = when (args.gpxImportResult) {
+                        val titleId = when (args.gpxImportResultType) {
                             // GpxImportResultType.None is excluded by the guard above, so the else
                             // branches cover only other values.
                             GpxImportResultType.Success -> R.string.label_gpx_import_successful
@@ -324,7 +322,7 @@ class CollectionItemsFragment :
                             else -> throw IllegalArgumentException("Invalid gpx result")
                         }
                         val title = resources.getString(titleId)
-                        val message = when (args.gpxImportResult) {
+                        val message = when (args.gpxImportResultType) {
                             GpxImportResultType.Success ->
                                 resources.getString(R.string.message_gpx_import_successful, collectionName)
                             GpxImportResultType.Partial, GpxImportResultType.Simplified ->
@@ -332,7 +330,7 @@ class CollectionItemsFragment :
                             else -> throw IllegalArgumentException("Invalid gpx result")
                         }
                         val courseMessage = if (hasCourses) resources.getString(R.string.gpx_course_import_message) else null
-                        GpxImportResultDialogFragment.newInstance(title, message, courseMessage)
+                        GpxImportDialogFragment.create(title, message, courseMessage)
                             .show(childFragmentManager, "GPX_IMPORT_RESULT_DIALOG_TAG")
                     }, { logError(it) })
             )
@@ -347,7 +345,7 @@ class CollectionItemsFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // Detaches the injected adapter from the old RecyclerView when the view is destroyed.
-        views.include.recyclerView.adapter = null
+        views.include.collectionItems.adapter = null
         views.sortButton.setOnClickListener(null)
     }
 
@@ -365,9 +363,9 @@ class CollectionItemsFragment :
             if (state != null) {
                 // Prunes the selection to uuids that still exist. Example: selected {a, b}, items
                 // [a, c], result {a}.
-                stateRelay.accept(state.copy(selectedItems = state.selectedItems.intersect(items.map { it.uuid })))
+                stateRelay.accept(state.copy(selected = state.selected.intersect(items.map { it.uuid })))
             } else {
-                logWarning("Unexpectedly null BehaviorRelay")
+                Logger2.warn("Unexpectedly null BehaviorRelay")
             }
         })
         if (stateRelayState is CollectionScope.InCollection) {
@@ -376,19 +374,19 @@ class CollectionItemsFragment :
                 Observable.combineLatest(
                     collectionItemsMbrObservable(),
                     jq.d_2.d(views.map).filter { views.map.width > 0 && views.map.height > 0 },
-                    BiFunction { mbr: Mbr, _: Unit -> mbr }
+                    BiFunction { mbr: GeoRect2, _: Unit -> mbr }
                 )
                     .firstElement()
                     .map { mbr ->
-                        val viewportSize = ScreenSize(views.map.width, views.map.height).shrinkBy(mapProjection.insets())
+                        val viewportSize = Rect2(views.map.width, views.map.height).deflate(mapProjection.collectionDetailsInsets())
                         val calculator = mapStyler
-                        calculator.setViewportSize(viewportSize)
-                        calculator.fit(mbr.toBounds(), 15).withFrame(mbr = mbr, viewportSize = viewportSize)
+                        calculator.setScreenBounds(viewportSize)
+                        calculator.create(rectCenter(mbr), 15).fitGeoRectToCopy(geoRect = mbr, screenBounds = viewportSize)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ projection ->
                         currentProjection = projection
-                        mapController.show(projection)
+                        mapController.setProjection(projection)
                     }, { logError(it) })
             )
         }
@@ -401,20 +399,20 @@ class CollectionItemsFragment :
             if (state != null) {
                 // Items already in the target collection are removed from the selection. Example:
                 // selected {a, b}, target holds a, result {b}.
-                stateRelay.accept(state.copy(selectedItems = state.selectedItems - items.map { it.uuid }))
+                stateRelay.accept(state.copy(selected = state.selected - items.map { it.uuid }))
             } else {
-                logWarning("Unexpectedly null BehaviorRelay")
+                Logger2.warn("Unexpectedly null BehaviorRelay")
             }
         })
         disposables.add(
-            exploreLocationManager.locationUpdates().observeOn(AndroidSchedulers.mainThread()).subscribe({ update ->
+            locationManager.getLowPowerLocations().observeOn(AndroidSchedulers.mainThread()).subscribe({ update ->
                 val state = stateRelay.value
                 if (state != null) {
                     // A missing location falls back to the default point, so the saved state
                     // always holds a location.
-                    stateRelay.accept(state.copy(location = (update.location ?: defaultGeoPoint()).toParcelableGeoPoint()))
+                    stateRelay.accept(state.copy(userLocation = update.point.toParcelable()))
                 } else {
-                    logWarning("Unexpectedly null BehaviorRelay")
+                    Logger2.warn("Unexpectedly null BehaviorRelay")
                 }
             }, { logError(it) })
         )
@@ -423,37 +421,37 @@ class CollectionItemsFragment :
                 // The map is hidden while the collection has no items.
                 views.mapLayout.setVisibleOrGone(items.any())
             }
-            tabFor(Category.ALL)?.s(items.size.toString())
-            tabFor(Category.WAYPOINTS)?.s(items.count { it.itemType == ItemType.WAYPOINT }.toString())
-            tabFor(Category.TRACKS)?.s(items.count { it.itemType == ItemType.TRACK }.toString())
-            tabFor(Category.ROUTES)?.s(items.count { it.itemType == ItemType.ROUTE }.toString())
-            tabFor(Category.COURSES)?.s(items.count { it.itemType == ItemType.COURSE }.toString())
-            tabFor(Category.ACTIVITIES)?.s(items.count { it.itemType == ItemType.ACTIVITY }.toString())
+            tabFor(Category.ALL)?.setText(items.size.toString())
+            tabFor(Category.WAYPOINTS)?.setText(items.count { it.itemType == ItemType.WAYPOINT }.toString())
+            tabFor(Category.TRACKS)?.setText(items.count { it.itemType == ItemType.TRACK }.toString())
+            tabFor(Category.ROUTES)?.setText(items.count { it.itemType == ItemType.ROUTE }.toString())
+            tabFor(Category.COURSES)?.setText(items.count { it.itemType == ItemType.COURSE }.toString())
+            tabFor(Category.ACTIVITIES)?.setText(items.count { it.itemType == ItemType.ACTIVITY }.toString())
         })
         // Only category, sort and location changes re-sort the list. Mode and selection changes do
         // not pass this filter.
         val stateWithItems = Observable.combineLatest(
             stateRelay.distinctUntilChanged { prev, curr ->
-                prev.category == curr.category && prev.sort == curr.sort && prev.location == curr.location
+                prev.category == curr.category && prev.sort == curr.sort && prev.userLocation == curr.userLocation
             },
             itemsRelay,
             BiFunction { a: CollectionItemsState, b: List<CollectionItemModel> -> Pair(a, b) }
         )
         disposables.add(
-            stateWithItems.mapToOptional().withPrevious()
+            rs.q_2.of(stateWithItems).wrapInOptional().pairWithPrevious()
                 .observeOn(Schedulers.computation())
                 .map { (previous, current) ->
                     val (state, items) = current.value
                     // On the first emission there is no previous state, so sortChanged is true.
                     val sortChanged = state.sort != previous.orNull()?.first?.sort
                     val comparator = when (state.sort) {
-                        Sort.NAME -> compareByName()
-                        Sort.DISTANCE -> compareByDistance(state.location.toGeoPoint())
-                        Sort.DATE -> compareByDate()
+                        Sort.NAME -> byNameComparator()
+                        Sort.DISTANCE -> byDistanceComparator(state.userLocation.toGeoPoint2d())
+                        Sort.DATE -> byDateComparator()
                         // Ties under symbol, color and sport are broken by date.
-                        Sort.SYMBOL -> compareBySymbol() then compareByDate()
-                        Sort.COLOR -> compareByColor() then compareByDate()
-                        Sort.SPORT -> compareBySport() then compareByDate()
+                        Sort.SYMBOL -> byTypeComparator() then byDateComparator()
+                        Sort.COLOR -> byColorComparator() then byDateComparator()
+                        Sort.SPORT -> byActivityNameComparator() then byDateComparator()
                     }
                     val isActivities = state.category == Category.ACTIVITIES
                     val filtered = items.filterBy(state.category)
@@ -466,7 +464,7 @@ class CollectionItemsFragment :
                     val isCollection = stateRelayState is CollectionScope.InCollection
                     // Outside a collection, an empty list gives false because of the any() check.
                     val onlyActivities = !isCollection && items.any() && items.all { it.itemType == ItemType.ACTIVITY }
-                    itemsAdapter.setItems(items, !sortChanged, onlyActivities, isActivities)
+                    itemsAdapter.submitList(items, !sortChanged, onlyActivities, isActivities)
                 }
         )
         // For a collection, the title follows later renames because the repository keeps emitting.
@@ -487,17 +485,17 @@ class CollectionItemsFragment :
                             }
                         )
                         is CollectionScope.Unorganized -> Observable.just<CharSequence>(getString(R.string.label_unorganized))
-                        is CollectionScope.InCollection -> collectionRepository.collection(scope.uuid)
+                        is CollectionScope.InCollection -> collectionRepository.observeCollection(scope.uuid)!!
                             .map<CharSequence> { collection ->
                                 collectionInfo = CollectionInfo(collection.uuid, collection.name)
-                                collectionFormatter.format(CollectionOrAllName.of(collection.uuid, collection.name))
+                                collectionFormatter.formatCollection(CollectionOrAllName.create(collection.uuid, collection.name))
                             }
                             .toObservable()
                         CollectionScope.Duplicates -> Observable.just<CharSequence>(getString(R.string.label_duplicate_items))
                     }
                     title
                 }
-                .map { rawTitle -> EmojiCompat.get().safeProcess(rawTitle) }
+                .map { rawTitle -> x3.a_2.a().processSafely(rawTitle) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { views.toolbar.title = it }
         )
@@ -511,7 +509,7 @@ class CollectionItemsFragment :
         })
         disposables.add(
             Observable.combineLatest(
-                stateRelay.map { it.selectedItems }.distinctUntilChanged(),
+                stateRelay.map { it.selected }.distinctUntilChanged(),
                 itemsRelay,
                 BiFunction { a: Set<UUID>, b: List<CollectionItemModel> -> Pair(a, b) }
             )
@@ -520,7 +518,7 @@ class CollectionItemsFragment :
                     val size = selected.size
                     val selectedModels = items.filter { selected.contains(it.uuid) }
                     views.numSelectedTextView.text = getString(R.string.label_count_selected, size)
-                    itemsAdapter.setSelectedItems(selectedModels.toSet())
+                    itemsAdapter.selectedItems = selectedModels.toSet()
                     val enabled: Boolean
                     val color: Int
                     // With nothing selected, the add, delete and remove actions are disabled and
@@ -545,7 +543,7 @@ class CollectionItemsFragment :
         disposables.add(
             Observable.combineLatest(
                 stateRelay.distinctUntilChanged { prev, curr ->
-                    prev.selectedItems == curr.selectedItems && prev.category == curr.category
+                    prev.selected == curr.selected && prev.category == curr.category
                 },
                 itemsRelay,
                 selectedItemsRelay,
@@ -553,7 +551,7 @@ class CollectionItemsFragment :
             )
                 .observeOn(Schedulers.computation())
                 .map { (state, items, addToItems) ->
-                    val selected = state.selectedItems
+                    val selected = state.selected
                     // visible includes the add-to target's items in the current category. The box
                     // is checked only when every one of them is in the selection.
                     val visible = (items + addToItems).filterBy(state.category).map { it.uuid }
@@ -562,18 +560,18 @@ class CollectionItemsFragment :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (selected, visible) ->
                     val drawable = if (selected.isEmpty()) {
-                        TristateCheckboxDrawables(requireContext()).unchecked()
+                        TristateCheckboxDrawables(requireContext()).uncheckedDrawable
                     } else if (selected.containsAll(visible)) {
-                        TristateCheckboxDrawables(requireContext()).checked()
+                        TristateCheckboxDrawables(requireContext()).checkedDrawable
                     } else {
-                        TristateCheckboxDrawables(requireContext()).indeterminate()
+                        TristateCheckboxDrawables(requireContext()).indeterminateDrawable
                     }
                     views.tristateCheckbox.setImageDrawable(drawable)
                 }
         )
         // Items already in the target are shown as excluded and cannot be toggled (see the item
         // click listener).
-        disposables.add(selectedItemsRelay.observeOn(AndroidSchedulers.mainThread()).subscribe { itemsAdapter.setExcludedItems(it) })
+        disposables.add(selectedItemsRelay.observeOn(AndroidSchedulers.mainThread()).subscribe { itemsAdapter.disabledItems = it })
         disposables.add(
             Observable.combineLatest(
                 stateRelay.map { it.mode }.distinctUntilChanged(),
@@ -583,7 +581,7 @@ class CollectionItemsFragment :
                 .map { (mode, items) -> Pair(mode, items.filterBy(Category.ALL).isEmpty()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (mode, isEmpty) ->
-                    itemsAdapter.setMode(mode)
+                    itemsAdapter.mode = mode
                     menuItemEdit.isVisible = mode == Mode.VIEW
                     menuItemDelete.isVisible = mode == Mode.VIEW && stateRelayState is CollectionScope.InCollection
                     menuItemExport.isVisible = mode == Mode.VIEW && stateRelayState is CollectionScope.InCollection && !isEmpty
@@ -643,10 +641,10 @@ class CollectionItemsFragment :
                 }
         )
         disposables.add(
-            coordinateSystemSettings.coordinateSystem().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { itemsAdapter.setCoordinateSystem(it) }
+            coordinateSystemSettings.coordinateSystemFlow.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { itemsAdapter.coordinateSystem = it }
         )
-        disposables.add(distanceSystemProvider.distanceSystem().subscribe { itemsAdapter.setDistanceSystem(it) })
+        disposables.add(distanceSystemProvider.distanceSystemObservable.subscribe { itemsAdapter.distanceSystem = it })
         // Playback is offered only in a collection, in VIEW mode, when at least one item is
         // playable.
         if (stateRelayState is CollectionScope.InCollection) {
@@ -694,9 +692,9 @@ class CollectionItemsFragment :
                 R.id.menuItemDone -> {
                     val state = stateRelay.value
                     if (state != null) {
-                        stateRelay.accept(state.copy(mode = Mode.VIEW, selectedItems = emptySet()))
+                        stateRelay.accept(state.copy(mode = Mode.VIEW, selected = emptySet()))
                     } else {
-                        logWarning("Unexpectedly null BehaviorRelay")
+                        Logger2.warn("Unexpectedly null BehaviorRelay")
                     }
                 }
                 R.id.menuItemEdit -> {
@@ -704,7 +702,7 @@ class CollectionItemsFragment :
                     if (state != null) {
                         stateRelay.accept(state.copy(mode = Mode.EDIT))
                     } else {
-                        logWarning("Unexpectedly null BehaviorRelay")
+                        Logger2.warn("Unexpectedly null BehaviorRelay")
                     }
                 }
                 R.id.menuItemExport -> exportCollection()
@@ -722,20 +720,20 @@ class CollectionItemsFragment :
                 if (projection != null) {
                     MapFragment.start(
                         requireActivity(),
-                        MapViewArguments(projection.center.toParcelableGeoPoint(), projection.zoomLevel())
+                        MapViewArguments(projection.mapCenter.toParcelable(), projection.getScale())
                     )
                 }
             }
             (stateRelayState as? CollectionScope.InCollection)?.let {
-                mapLines.setSource(MapLines.Source.InCollection(it.uuid))
-                mapWaypoints.setSource(MapWaypoints.Source.InCollection(it.uuid))
+                mapLines.filter = MapLines.Filter.ShowCollectionLines(it.uuid)
+                mapWaypoints.setFilter(MapWaypoints.WaypointFilter.ShowCollectionPoints(it.uuid))
             }
             views.mapLayout.setVisibleOrGone(true)
             val lifecycle = viewLifecycleOwner.lifecycle
-            lifecycle.addObserver(mapLineObserver)
+            lifecycle.addObserver(lineObserver)
             lifecycle.addObserver(annotationObserver)
             if (stateRelayState is CollectionScope.InCollection) {
-                lifecycle.addObserver(mapLifecycleHelper.observerFor(views.map, mapController))
+                lifecycle.addObserver(mapLifecycleHelper.createObserver(views.map, mapController))
             }
         }
         views.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -744,12 +742,12 @@ class CollectionItemsFragment :
                 // A change is made only when the category really changes, and it loads that
                 // category's saved sort.
                 if (category != null && stateRelay.value!!.category != category) {
-                    val sort = activityCategories.sortFor(category)
+                    val sort = collectionSortPreferences.getSortFor(category)
                     val state = stateRelay.value
                     if (state != null) {
                         stateRelay.accept(state.copy(category = category, sort = sort))
                     } else {
-                        logWarning("Unexpectedly null BehaviorRelay")
+                        Logger2.warn("Unexpectedly null BehaviorRelay")
                     }
                 }
             }
@@ -758,11 +756,11 @@ class CollectionItemsFragment :
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        views.include.recyclerView.adapter = itemsAdapter
-        views.include.recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        itemsAdapter.setOnItemClickListener { item ->
+        views.include.collectionItems.adapter = itemsAdapter
+        views.include.collectionItems.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        itemsAdapter.onClickItem = { item ->
             when (stateRelay.value!!.mode) {
-                Mode.VIEW -> findNavController().navigate(CollectionItemsFragmentDirections.actionToItemDetails(item))
+                Mode.VIEW -> findNavController().navigate(CollectionItemsDirections.toNavigationRoute(item))
                 Mode.EDIT, Mode.ADD_FROM -> {
                     // Items that are already in the target collection cannot be toggled.
                     if (!(selectedItemsRelay.value ?: emptySet()).contains(item)) {
@@ -773,22 +771,22 @@ class CollectionItemsFragment :
         }
         views.addToButton.setOnClickListener {
             itemsRelay.value
-                ?.filter { stateRelay.value!!.selectedItems.contains(it.uuid) }
+                ?.filter { stateRelay.value!!.selected.contains(it.uuid) }
                 ?.toSet()
                 ?.let { selected ->
                     findNavController().navigate(
                         R.id.action_collectionItems_to_libraryAddTo,
-                        LibraryAddToFragment.createArguments(selected)
+                        LibraryAddToFragment.newArgs(selected)
                     )
                 }
         }
         views.deleteButton.setOnClickListener {
             itemsRelay.value
-                ?.filter { stateRelay.value!!.selectedItems.contains(it.uuid) }
-                ?.map { it.toDeletableItem() }
+                ?.filter { stateRelay.value!!.selected.contains(it.uuid) }
+                ?.map { it.toUuidAndItemType() }
                 ?.toSet()
                 ?.let { items ->
-                    DeleteItemsDialogFragment.newInstance(items).show(parentFragmentManager, "deleteItems")
+                    DeleteItemsDialogFragment.create(items).show(parentFragmentManager, "deleteItems")
                 }
         }
         views.addFromButton.tintCompoundDrawables(R.color.colorPrimary)
@@ -802,12 +800,12 @@ class CollectionItemsFragment :
         }
         views.removeButton.setOnClickListener {
             itemsRelay.value
-                ?.filter { stateRelay.value!!.selectedItems.contains(it.uuid) }
-                ?.map { it.toDeletableItem() }
+                ?.filter { stateRelay.value!!.selected.contains(it.uuid) }
+                ?.map { it.toUuidAndItemType() }
                 ?.toSet()
                 ?.let { items ->
                     (stateRelayState as? CollectionScope.InCollection)?.let {
-                        RemoveItemsDialogFragment.newInstance(it.uuid, items).show(parentFragmentManager, "removeItems")
+                        RemoveFromCollectionDialogFragment.create(it.uuid, items).show(parentFragmentManager, "removeItems")
                     }
                 }
         }
@@ -827,22 +825,22 @@ class CollectionItemsFragment :
                 R.id.menuItemName -> Sort.NAME
                 R.id.menuItemSport -> Sort.SPORT
                 R.id.menuItemSymbol -> Sort.SYMBOL
-                else -> SortPreferences.defaultSort()
+                else -> CollectionSortPreferences.DEFAULT_SORT
             }
             val state = stateRelay.value
             if (state != null) {
                 stateRelay.accept(state.copy(sort = sort))
             } else {
-                logWarning("Unexpectedly null BehaviorRelay")
+                Logger2.warn("Unexpectedly null BehaviorRelay")
             }
             // The sort is saved per category and read back in onCreate and on tab switch.
-            activityCategories.saveSort(stateRelay.value!!.category, sort)
+            collectionSortPreferences.setSortFor(stateRelay.value!!.category, sort)
             true
         }
         views.sortButton.tintCompoundDrawables(R.color.colorPrimary)
         views.sortButton.setOnClickListener { sortPopupMenu.show() }
         views.tristateCheckbox.setOnClickListener {
-            val selected = stateRelay.value!!.selectedItems
+            val selected = stateRelay.value!!.selected
             val visible: List<UUID> = itemsRelay.value
                 ?.filterBy(stateRelay.value!!.category)
                 ?.map { it.uuid }
@@ -855,9 +853,9 @@ class CollectionItemsFragment :
             val newSelection = if (selected.containsAll(toggled)) selected - toggled else selected + toggled
             val state = stateRelay.value
             if (state != null) {
-                stateRelay.accept(state.copy(selectedItems = newSelection))
+                stateRelay.accept(state.copy(selected = newSelection))
             } else {
-                logWarning("Unexpectedly null BehaviorRelay")
+                Logger2.warn("Unexpectedly null BehaviorRelay")
             }
         }
         // The map takes 35% of the screen height. Example: 2000 px gives 700 px.
@@ -872,12 +870,12 @@ class CollectionItemsFragment :
         return if (collectionUUID == null) {
             Observable.empty()
         } else {
-            collectionNameRepository.collectionName(collectionUUID)
+            collectionNameRepository.getCollectionName(collectionUUID)
         }
     }
 
     fun hasCoursesObservable(collectionUUID: UUID?): Observable<Boolean> {
-        return if (collectionUUID != null) collectionRepository.hasCourses(collectionUUID).toObservable() else Observable.empty()
+        return if (collectionUUID != null) collectionRepository.observeUnremovedLines(listOf(collectionUUID), listOf(LineType.COURSE)).map { it.isNotEmpty() }.toObservable() else Observable.empty()
     }
 
     fun selectedCollectionUuid(): UUID? {
@@ -919,13 +917,13 @@ class CollectionItemsFragment :
     fun exportCollection() {
         val info = collectionInfo
         if (info != null) {
-            val intent = createGpxShareIntent(info.uuid, info.name)
+            val intent = createCollectionShareIntent(info.uuid, info.name)
             startActivity(
                 createShareChooser(
                     requireContext(),
                     intent,
                     resources.getText(R.string.label_share_gpx_file),
-                    shareResultSender(requireContext())
+                    createShareReceiverIntentSender(requireContext())
                 )
             )
         }
@@ -942,12 +940,12 @@ class CollectionItemsFragment :
         // Without a target collection nothing happens.
         val targetUuid = collectionUuid ?: return
         itemsRelay.value
-            ?.filter { stateRelay.value!!.selectedItems.contains(it.uuid) }
+            ?.filter { stateRelay.value!!.selected.contains(it.uuid) }
             ?.toSet()
             ?.let { selected ->
-                feedbackTriggers.record(FeedbackTriggersRepository.Trigger.ItemsAdded)
+                feedbackTriggers.recordTriggerEvent(FeedbackTriggersRepository.TriggerEvent.CollectionContentAdded)
                 // Navigates up right away without waiting for the add to finish.
-                fireAndForget(this, collectionUtils.addToCollection(selected.toList(), targetUuid))
+                postCollectionEvent(collectionUtils.addItemsToCollectionAsync(selected.toList(), targetUuid))
                 findNavController().navigateUp()
             }
     }
@@ -960,15 +958,15 @@ class CollectionItemsFragment :
         val scope = stateRelayState
         if (scope is CollectionScope.InCollection) {
             disposables.add(
-                collectionRepository.collection(scope.uuid)
+                collectionRepository.observeCollection(scope.uuid)!!
                     .firstOrError()
                     .map { c ->
-                        Triple(c.uuid, c.name, !waypointCategories.itemsInCollections(listOf(c.uuid)).isEmpty())
+                        Triple(c!!.uuid, c.name, !collectionItemRepository.getUnitIdsForCollections(listOf(c.uuid)).isEmpty())
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { (uuid, name, hasItems) ->
-                        val dialog = DeleteCollectionDialogFragment.newInstance(uuid, name, hasItems)
+                        val dialog = CollectionDeleteDialogFragment.newInstance(uuid, name, hasItems)
                         dialog.setTargetFragment(this, -1)
                         dialog.show(parentFragmentManager, "deleteCollection")
                     }
@@ -983,7 +981,7 @@ class CollectionItemsFragment :
     fun startPlayback() {
         val ids = itemsRelay.value?.let { list ->
             val waypoints = list.filter {
-                it.assetType == assetTypeCode(ExploreLibrarySyncService.AssetType.ASSET_TYPE_WAYPOINT)
+                it.itemType == ItemType.WAYPOINT
             }
             (list.playableItems() + waypoints).map { it.uuid.toString() }.distinct()
         }
@@ -996,11 +994,11 @@ class CollectionItemsFragment :
         // Hunting with dogs takes precedence over any other activity in the selection.
         val huntingActivity = activities?.firstOrNull { it == Activity.HUNTING_WITH_DOGS }
         if (huntingActivity != null) {
-            findNavController().navigate(CollectionItemsFragmentDirections.actionCollectionItemsToPlayback(itemIds, huntingActivity))
+            findNavController().navigate(CollectionItemsDirections.playback(itemIds, huntingActivity))
             return
         }
         val activity = activities?.firstOrNull() ?: Activity.GENERIC
-        findNavController().navigate(CollectionItemsFragmentDirections.actionCollectionItemsToPlayback(itemIds, activity))
+        findNavController().navigate(CollectionItemsDirections.playback(itemIds, activity))
     }
 
     /**
@@ -1018,17 +1016,17 @@ class CollectionItemsFragment :
     }
 
     fun List<CollectionItemModel>.playableItems(): List<CollectionItemModel> {
-        return filter { it.isPlayable }
+        return filter { it.isPlaybackCapable }
     }
 
     /**
      * The delete runs on the io scheduler, and navigation happens without waiting for it to
      * finish.
      */
-    override fun onCollectionDeleted(collectionUuid: UUID) {
+    override fun onCollectionDelete(collectionUuid: UUID) {
         Schedulers.io().scheduleDirect {
-            val transactionId = transactionIdProvider.transactionId(TransactionKey.CURRENT)
-            lineCategories.deleteCollections(listOf(collectionUuid), transactionId)
+            val transactionId = transactionIdProvider.getValue(TransactionKey.CURRENT)
+            collectionStore.deleteCollectionsImmediate(listOf(collectionUuid), transactionId)
         }
         findNavController().navigateUp()
     }
@@ -1043,47 +1041,47 @@ class CollectionItemsFragment :
         // stateRelayState.
         if (collectionUuid == null) {
             if (stateRelayState == CollectionScope.Unorganized) {
-                waypointSource = collectionRepository.unorganizedWaypoints()
-                trackSource = collectionRepository.unorganizedLines(listOf(LineType.TRACK))
-                routeSource = collectionRepository.unorganizedLines(listOf(LineType.ROUTE))
-                courseSource = collectionRepository.unorganizedLines(listOf(LineType.COURSE))
-                activitySource = collectionRepository.unorganizedLines(listOf(LineType.ACTIVITY))
+                waypointSource = collectionRepository.observeCollectionSummaries().map { it.orEmpty().filterNotNull() }
+                trackSource = collectionRepository.getUnorganizedCollectionLines(listOf(LineType.TRACK))
+                routeSource = collectionRepository.getUnorganizedCollectionLines(listOf(LineType.ROUTE))
+                courseSource = collectionRepository.getUnorganizedCollectionLines(listOf(LineType.COURSE))
+                activitySource = collectionRepository.getUnorganizedCollectionLines(listOf(LineType.ACTIVITY))
             } else {
                 if (stateRelayState == CollectionScope.Duplicates) {
                     // Duplicates returns early with waypoints followed by lines, and is not split
                     // by line type. onResume leaves this order unsorted.
-                    val duplicateLines = talbeRenManager.duplicateLinesWithStats(lifecycleScope)
+                    val duplicateLines = with(talbeRenManager) { lifecycleScope.getDuplicateLinesRx() }
                     return Flowable.combineLatest(
-                        collectionRepository.duplicateWaypoints(),
+                        collectionRepository.observeCollectionList().map { it.orEmpty().filterNotNull() },
                         duplicateLines,
                         BiFunction { waypoints: List<WaypointEntity>, lines: List<LineEntity> ->
-                            waypoints.map { itemMapper.toModel(it) } + lines.map { itemMapper.toModel(it) }
+                            waypoints.map { modelMapper.toCollectionItemModel(it) } + lines.map { modelMapper.toCollectionItemModel(it) }
                         }
                     )
                 }
-                waypointSource = collectionRepository.allWaypoints()
-                trackSource = collectionItemRepository.linesByType(LineType.TRACK)
-                routeSource = collectionItemRepository.linesByType(LineType.ROUTE)
-                courseSource = collectionItemRepository.linesByType(LineType.COURSE)
-                activitySource = collectionItemRepository.linesByType(LineType.ACTIVITY)
+                waypointSource = collectionRepository.observeAllCollections().map { it.orEmpty().filterNotNull() }
+                trackSource = lineRepository.getLinesFlowable(LineType.TRACK)
+                routeSource = lineRepository.getLinesFlowable(LineType.ROUTE)
+                courseSource = lineRepository.getLinesFlowable(LineType.COURSE)
+                activitySource = lineRepository.getLinesFlowable(LineType.ACTIVITY)
             }
         } else {
-            waypointSource = collectionRepository.waypointsInCollection(collectionUuid)
-            trackSource = collectionRepository.linesInCollections(listOf(collectionUuid), listOf(LineType.TRACK))
-            routeSource = collectionRepository.linesInCollections(listOf(collectionUuid), listOf(LineType.ROUTE))
-            courseSource = collectionRepository.linesInCollections(listOf(collectionUuid), listOf(LineType.COURSE))
-            activitySource = collectionRepository.linesInCollections(listOf(collectionUuid), listOf(LineType.ACTIVITY))
+            waypointSource = collectionRepository.observeCollectionsByUuid(collectionUuid)!!.map { it.orEmpty().filterNotNull() }
+            trackSource = collectionRepository.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.TRACK))
+            routeSource = collectionRepository.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.ROUTE))
+            courseSource = collectionRepository.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.COURSE))
+            activitySource = collectionRepository.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.ACTIVITY))
         }
         // switchMap drops a pending stats lookup when a newer track list arrives. A failed lookup
         // becomes an empty map, so tracks are still listed, each with null stats.
         val trackWithStats = trackSource.switchMap { trackEntities ->
-            rxSingle { talbeRenManager.statsFor(trackEntities) }
+            rxSingle { talbeRenManager.getTalbeRen(trackEntities) }
                 .toFlowable()
                 .onErrorReturnItem(emptyMap())
                 .map { uuidStatsMap -> trackEntities.map { it to uuidStatsMap[it.uuid] } }
         }
         val activityWithStats = activitySource.switchMap { activityEntities ->
-            rxSingle { talbeRenManager.statsFor(activityEntities) }
+            rxSingle { talbeRenManager.getTalbeRen(activityEntities) }
                 .toFlowable()
                 .onErrorReturnItem(emptyMap())
                 .map { uuidStatsMap -> activityEntities.map { it to uuidStatsMap[it.uuid] } }
@@ -1091,11 +1089,11 @@ class CollectionItemsFragment :
         // Emits only after all five sources have emitted at least once. Items are always ordered
         // waypoints, tracks, routes, courses, activities before any sorting.
         return Flowable.combineLatest(
-            waypointSource.map { list -> list.map { itemMapper.toModel(it) } },
-            trackWithStats.map { list -> list.map { (line, stats) -> itemMapper.toModelWithStats(line, stats) } },
-            routeSource.map { list -> list.map { itemMapper.toModel(it) } },
-            courseSource.map { list -> list.map { itemMapper.toModel(it) } },
-            activityWithStats.map { list -> list.map { (line, stats) -> itemMapper.toModelWithStats(line, stats) } },
+            waypointSource.map { list -> list.map { modelMapper.toCollectionItemModel(it) } },
+            trackWithStats.map { list -> list.map { (line, stats) -> modelMapper.toCollectionItemModel(line, stats) } },
+            routeSource.map { list -> list.map { modelMapper.toCollectionItemModel(it) } },
+            courseSource.map { list -> list.map { modelMapper.toCollectionItemModel(it) } },
+            activityWithStats.map { list -> list.map { (line, stats) -> modelMapper.toCollectionItemModel(line, stats) } },
             Function5 { waypoints: List<CollectionItemModel>, tracks: List<CollectionItemModel>, routes: List<CollectionItemModel>,
                         courses: List<CollectionItemModel>, activities: List<CollectionItemModel> ->
                 waypoints + tracks + routes + courses + activities
@@ -1108,35 +1106,35 @@ class CollectionItemsFragment :
      * onResume. The filter keeps empty item lists out, but waypoints with no location are dropped
      * by mapNotNull, so a list of only such waypoints still yields an empty sequence.
      */
-    fun collectionItemsMbrObservable(): Observable<Mbr> {
+    fun collectionItemsMbrObservable(): Observable<GeoRect2> {
         return itemsRelay.filter { it.any() }
             .observeOn(Schedulers.io())
             .map { items ->
                 val lineMbrList = items.asSequence()
                     .filter { it.itemType != ItemType.WAYPOINT }
-                    .map { lineRepository.mbrFor(it.uuid) }
+                    .mapNotNull { item -> collectionRepository.getLine(item.uuid)?.let { titleFormatter.toLibraryLineModel(it).forModel(gpxExporter.load(item.uuid)).getBounds() } }
                 val waypointUuids = items.filter { it.itemType == ItemType.WAYPOINT }.map { it.uuid }
                 // The sequence is lazy, so mbrFor runs each time it is iterated: during the reduce
                 // below, and again on each coordinate-system change, on whichever thread emits at
                 // that point.
-                val waypointLocations = collectionRepository.waypointsById(waypointUuids).mapNotNull { waypointLocation(it) }
-                lineMbrList + waypointLocations.map { Mbr.fromCorners(it, it) }
+                val waypointLocations = collectionRepository.getCollectionsByUuids(waypointUuids).orEmpty().filterNotNull().mapNotNull { toCoordinates(it) }
+                lineMbrList + waypointLocations.map { GeoRect2(topLeft = it, bottomRight = it) }
             }
             .compose(collectionItemsMbrCoordinateTransformer())
-            .map { itemsMbrList -> itemsMbrList.reduce { acc, mbr -> mergeMbrs(acc, mbr, true).second } }
+            .map { itemsMbrList -> itemsMbrList.reduce { acc, mbr -> mergeMbrs(acc, mbr, true).mbr } }
     }
 
     /**
      * Re-emits the last item boxes, converted again, whenever the coordinate system changes.
      * distinctUntilChanged stops identical settings from re-running the conversion.
      */
-    fun collectionItemsMbrCoordinateTransformer(): ObservableTransformer<Sequence<Mbr>, Sequence<Mbr>> {
+    fun collectionItemsMbrCoordinateTransformer(): ObservableTransformer<Sequence<GeoRect2>, Sequence<GeoRect2>> {
         return ObservableTransformer { upstream ->
             Observable.combineLatest(
                 upstream,
-                coordinateSystemSettings.coordinateSystem().distinctUntilChanged(),
-                BiFunction { sequence: Sequence<Mbr>, mapCoordinateSystem: GeoCoordinateSystem ->
-                    sequence.map { it.convertTo(mapCoordinateSystem) }
+                coordinateSystemSettings.coordinateSystemFlow.distinctUntilChanged(),
+                BiFunction { sequence: Sequence<GeoRect2>, mapCoordinateSystem: GeoCoordinateSystem ->
+                    sequence.mapNotNull { it.convertTo(mapCoordinateSystem) }
                 }
             )
         }
@@ -1145,14 +1143,14 @@ class CollectionItemsFragment :
     private fun toggleSelection(model: CollectionItemModel) {
         val state = stateRelay.value
         if (state != null) {
-            val selected = state.selectedItems
+            val selected = state.selected
             stateRelay.accept(
                 state.copy(
-                    selectedItems = if (selected.contains(model.uuid)) selected - model.uuid else selected + model.uuid
+                    selected = if (selected.contains(model.uuid)) selected - model.uuid else selected + model.uuid
                 )
             )
         } else {
-            logWarning("Unexpectedly null BehaviorRelay")
+            Logger2.warn("Unexpectedly null BehaviorRelay")
         }
     }
 
@@ -1162,12 +1160,12 @@ class CollectionItemsFragment :
     fun updateEmptyText(category: Category, isLibrary: Boolean) {
         if (stateRelayState == CollectionScope.Duplicates) {
             when (category) {
-                Category.ALL -> views.include.emptyTitle.setText(getString(R.string.label_no_duplicate_data))
-                Category.ACTIVITIES -> views.include.emptyTitle.setText(getString(R.string.label_no_duplicate_activities))
-                Category.WAYPOINTS -> views.include.emptyTitle.setText(getString(R.string.label_no_duplicate_waypoints))
-                Category.ROUTES -> views.include.emptyTitle.setText(getString(R.string.label_no_duplicate_routes))
-                Category.COURSES -> views.include.emptyTitle.setText(getString(R.string.label_no_duplicate_courses))
-                Category.TRACKS -> views.include.emptyTitle.setText(getString(R.string.label_no_duplicate_tracks))
+                Category.ALL -> views.include.emptyCollectionTitle.setText(getString(R.string.label_no_duplicate_data))
+                Category.ACTIVITIES -> views.include.emptyCollectionTitle.setText(getString(R.string.label_no_duplicate_activities))
+                Category.WAYPOINTS -> views.include.emptyCollectionTitle.setText(getString(R.string.label_no_duplicate_waypoints))
+                Category.ROUTES -> views.include.emptyCollectionTitle.setText(getString(R.string.label_no_duplicate_routes))
+                Category.COURSES -> views.include.emptyCollectionTitle.setText(getString(R.string.label_no_duplicate_courses))
+                Category.TRACKS -> views.include.emptyCollectionTitle.setText(getString(R.string.label_no_duplicate_tracks))
             }
         } else {
             updateDefaultEmptyText(category, isLibrary)
@@ -1177,43 +1175,43 @@ class CollectionItemsFragment :
     fun updateDefaultEmptyText(category: Category, isLibrary: Boolean) {
         when (category) {
             Category.ALL -> {
-                views.include.emptyTitle.setText(getString(R.string.label_no_waypoints_tracks_routes_courses_activities))
-                views.include.emptySubtitle.setText(
+                views.include.emptyCollectionTitle.setText(getString(R.string.label_no_waypoints_tracks_routes_courses_activities))
+                views.include.emptyCollectionSubtitle.setText(
                     if (isLibrary) getString(R.string.label_no_waypoints_tracks_routes_courses_activities_subtitle_library)
                     else getString(R.string.label_no_waypoints_tracks_routes_courses_activities_subtitle_collection)
                 )
             }
             Category.ACTIVITIES -> {
-                views.include.emptyTitle.setText(getString(R.string.label_no_activities))
-                views.include.emptySubtitle.setText(
+                views.include.emptyCollectionTitle.setText(getString(R.string.label_no_activities))
+                views.include.emptyCollectionSubtitle.setText(
                     if (isLibrary) getString(R.string.label_no_activities_subtitle_library)
                     else getString(R.string.label_no_activities_subtitle_collection)
                 )
             }
             Category.WAYPOINTS -> {
-                views.include.emptyTitle.setText(getString(R.string.label_no_waypoints))
-                views.include.emptySubtitle.setText(
+                views.include.emptyCollectionTitle.setText(getString(R.string.label_no_waypoints))
+                views.include.emptyCollectionSubtitle.setText(
                     if (isLibrary) getString(R.string.label_no_waypoints_subtitle_library)
                     else getString(R.string.label_no_waypoints_subtitle_collection)
                 )
             }
             Category.ROUTES -> {
-                views.include.emptyTitle.setText(getString(R.string.label_no_routes))
-                views.include.emptySubtitle.setText(
+                views.include.emptyCollectionTitle.setText(getString(R.string.label_no_routes))
+                views.include.emptyCollectionSubtitle.setText(
                     if (isLibrary) getString(R.string.label_no_routes_subtitle_library)
                     else getString(R.string.label_no_routes_subtitle_collection)
                 )
             }
             Category.COURSES -> {
-                views.include.emptyTitle.setText(getString(R.string.label_no_courses))
-                views.include.emptySubtitle.setText(
+                views.include.emptyCollectionTitle.setText(getString(R.string.label_no_courses))
+                views.include.emptyCollectionSubtitle.setText(
                     if (isLibrary) getString(R.string.label_no_courses_subtitle_library)
                     else getString(R.string.label_no_courses_subtitle_collection)
                 )
             }
             Category.TRACKS -> {
-                views.include.emptyTitle.setText(getString(R.string.label_no_tracks))
-                views.include.emptySubtitle.setText(
+                views.include.emptyCollectionTitle.setText(getString(R.string.label_no_tracks))
+                views.include.emptyCollectionSubtitle.setText(
                     if (isLibrary) getString(R.string.label_no_tracks_subtitle_library)
                     else getString(R.string.label_no_tracks_subtitle_collection)
                 )
@@ -1226,11 +1224,11 @@ class CollectionItemsFragment :
      * and with neither flag the scope is All.
      */
     fun resolveCollectionScope() {
-        val unorganized = args.unorganized
-        val uuid = args.collectionUuid?.let { UUID.fromString(it) }
+        val unorganized = args.showUnorganizedItems
+        val uuid = args.uuid?.let { UUID.fromString(it) }
         stateRelayState = when {
             uuid == null && unorganized -> CollectionScope.Unorganized
-            uuid == null && args.duplicates -> CollectionScope.Duplicates
+            uuid == null && args.showDuplicateItems -> CollectionScope.Duplicates
             uuid != null -> CollectionScope.InCollection(uuid)
             else -> CollectionScope.All
         }
@@ -1248,12 +1246,12 @@ class CollectionItemsFragment :
      * Opens China map mode after the import dialog closes, only when enabled and only when a
      * collection uuid was passed.
      */
-    override fun onDialogDismissed() {
+    override fun onDismissed() {
         viewLifecycleOwner.lifecycleScope.launch {
-            if (chinaMapModeSettings.isEnabled()) {
-                val uuid = args.collectionUuid ?: return@launch
+            if (chinaMapModeSettings.observeChinaModeEnabled().awaitFirst()) {
+                val uuid = args.uuid ?: return@launch
                 findNavController().navigate(
-                    CollectionItemsFragmentDirections.actionCollectionItemsToChinaMapMode(uuid, args.gpxImportResult)
+                    CollectionItemsDirections.mapReposition(uuid, args.gpxImportResultType)
                 )
             }
         }

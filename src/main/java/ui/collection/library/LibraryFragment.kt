@@ -18,7 +18,6 @@ import app.binding.LibraryAppBarBinding
 import com.garmin.sync.TransactionKey
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
-import common.nameComparator
 import app.settings3.openPlayStore
 import devicefeatures.DeviceCapabilities
 import app.collections2.CollectionDeleteDialogFragment
@@ -36,7 +35,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.logErrorMessage
+import timber.log.Timber
 import logging.logException
 import app.collection.mapping.CollectionItemsFragmentArgs
 import analytics4.EventTracker
@@ -50,6 +49,7 @@ import ui.stringformat.CollectionFormatter
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.support.fragmentViewBinding
 import app.ui.support.logNoActivityResolved
+import java.text.Collator
 import java.util.UUID
 
 class LibraryFragment :
@@ -95,7 +95,7 @@ class LibraryFragment :
         // Stamps the deleted collection with the current transaction id so it is tied to that
         // transaction.
         val transactionId = transactionManager.getValue(TransactionKey.CURRENT)
-        collectionManager.updateTransaction(listOf(collectionUuid), transactionId)
+        collectionManager.deleteCollectionsImmediate(listOf(collectionUuid), transactionId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -166,16 +166,16 @@ class LibraryFragment :
             )
         )
 
-        val collectionState = libraryRepository.observeCollections()
+        val collectionState = libraryRepository.observeMarkers()!!
             .subscribeOn(Schedulers.io())
-            .map(::mapCollections)
+            .map { mapCollections(it.orEmpty().filterNotNull()) }
             .toObservable()
             .subscribeOn(Schedulers.io())
 
         // Only a change between zero and non-zero items reaches the state, so count updates such
         // as 3 to 5 cause no re-render.
         disposables.add(
-            libraryRepository.observeCount()
+            libraryRepository.observeCollectionCount()
                 .map { count -> count != 0 }
                 .subscribeOn(Schedulers.io())
                 .distinctUntilChanged()
@@ -230,12 +230,12 @@ class LibraryFragment :
                 // A missing state is logged rather than failing the click.
                 stateRelay.value?.let {
                     stateRelay.accept(it.copy(mode = Mode.VIEW))
-                } ?: logErrorMessage("Unexpectedly null BehaviorRelay")
+                } ?: Timber.e("Unexpectedly null BehaviorRelay")
             }
             R.id.menuItemEdit -> {
                 stateRelay.value?.let {
                     stateRelay.accept(it.copy(mode = Mode.EDIT))
-                } ?: logErrorMessage("Unexpectedly null BehaviorRelay")
+                } ?: Timber.e("Unexpectedly null BehaviorRelay")
             }
         }
         // Menu clicks are always reported as consumed, including ids not handled above.
@@ -261,7 +261,7 @@ class LibraryFragment :
             else -> Unit
         }
         // Every feedback event is forwarded, including those with no local handling.
-        feedbackManager.eventSelections.accept(event)
+        feedbackManager.getSelectionEvents().accept(event)
     }
 
     private fun onAdapterClick(action: LibraryListAdapter.LibraryAction) {
@@ -332,10 +332,7 @@ class LibraryFragment :
             // fragment's lifecycle scope, not the view's, so it outlives a view rebuild.
             data?.data?.also { uri ->
                 lifecycleScope.launch {
-                    gpxFeature.importFile(
-                        fileUri = uri,
-                        showActionOnClick = { intent -> startActivity(intent) }
-                    )
+                    gpxFeature.openGpxFile(uri) { intent -> startActivity(intent) }
                 }
             }
         }
@@ -434,7 +431,7 @@ class LibraryFragment :
 
     private fun checkCollectionHasItems(collection: CollectionModel)
         : Pair<CollectionModel, Boolean> {
-        val result = collectionItemRepository.findItemsInCollections(listOf(collection.uuid))
+        val result = collectionItemRepository.getUnitIdsForCollections(listOf(collection.uuid))
         val hasItems = result.isNotEmpty()
 
         return Pair(collection, hasItems)
@@ -453,7 +450,7 @@ class LibraryFragment :
                 numCourses = it.numCourses,
                 numActivities = it.numActivities
             )
-        }.sortedWith { o1, o2 -> nameComparator.compare(o1.name, o2.name) }
+        }.sortedWith { o1, o2 -> Collator.getInstance().compare(o1.name, o2.name) }
     }
 
     override fun onCollectionDelete(collectionUuid: UUID) {
