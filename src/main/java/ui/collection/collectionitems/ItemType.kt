@@ -17,5 +17,8 @@ enum class ItemType {
          * here.
          */
         val lineTypes = listOf(TRACK, ROUTE, COURSE)
+
+        /** Every type can be tagged into a collection (CollectionUtils maps each one). */
+        fun addableItemTypes() = entries.toList()
     }
 }

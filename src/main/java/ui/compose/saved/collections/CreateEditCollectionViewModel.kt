@@ -6,7 +6,9 @@ import android.annotation.SuppressLint
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ui.collection.collectionitems.CollectionItemModel
+import app.collections.nav.CollectionItemModel
+import app.ui.sortItems
+import kotlinx.coroutines.flow.flow
 import app.collections.nav.CreateEditCollectionState
 import com.garmin.android.apps.explore.R
 import app.library.entity.CollectionRepository
@@ -94,10 +96,10 @@ class CreateEditCollectionViewModel(
     private val confirmationChannel = MutableSharedFlow<Boolean>()
     val confirmationFlow = confirmationChannel.asSharedFlow()
 
-    private val savedTabSortPreference = MutableStateFlow<SortPreference>(settingsRepository.librarySortPreference)
-    private val collectionSortPreference = MutableStateFlow<SortPreference>(settingsRepository.collectionItemsSortPreference)
+    private val savedTabSortPreference = MutableStateFlow<SortPreference>(settingsRepository.getLibrarySortPreference())
+    private val collectionSortPreference = MutableStateFlow<SortPreference>(settingsRepository.getCollectionItemsSortPreference())
     val collectionSortFlow = collectionSortPreference.asStateFlow()
-    private val savedTabSortState = MutableStateFlow<SortPreference>(settingsRepository.savedTabSortPreference)
+    private val savedTabSortState = MutableStateFlow<SortPreference>(settingsRepository.getCollectionsSortPreference())
     val savedTabSortFlow: StateFlow<SortPreference> = savedTabSortState
 
     /**
@@ -122,9 +124,9 @@ class CreateEditCollectionViewModel(
         savedTabSortPreference,
         collectionSortPreference,
         contentStateFlow,
-    ) { items, _, sortPreference, _, _ -> LibraryUiState(sortPreference = sortPreference, libraryItems = items) }
+    ) { items, _, sortPreference, _, _ -> LibraryUiState(selectedSortPreference = sortPreference, libraryItems = items) }
         .flowOn(Dispatchers.IO)
-        .stateIn(viewModelScope, SharingStarted.c(), LibraryUiState(sortPreference = settingsRepository.librarySortPreference, tabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines)))
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), LibraryUiState(selectedSortPreference = settingsRepository.getLibrarySortPreference(), tabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines)))
 
     fun toggleItemSelection(itemUuid: UUID) {
         val selectedUuids = selectedItemUuids.value.toMutableList()
@@ -160,7 +162,7 @@ class CreateEditCollectionViewModel(
      * top is re-emitted, which the listener does not push twice.
      */
     fun popContentState(): Boolean {
-        contentStateStack.u()
+        contentStateStack.removeLast()
         if (!contentStateStack.isEmpty()) {
             updateCreateEditContentState(contentStateStack.last())
         }
@@ -173,7 +175,7 @@ class CreateEditCollectionViewModel(
      */
     fun handleBack(): Boolean {
         if (hasPendingChanges()) {
-            contentStateStack.u()
+            contentStateStack.removeLast()
             if (!contentStateStack.isEmpty()) {
                 updateCreateEditContentState(contentStateStack.last())
             }
@@ -234,7 +236,7 @@ class CreateEditCollectionViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // flatMapLatest drops the previous collection's items flow when a new uuid arrives, so
             // libraryItems follows only the latest one.
-            collectionUuidFlow.flatMapLatest { collectionUtils.getCollectionItemsFlow(it) }
+            collectionUuidFlow.flatMapLatest { uuid -> flow { SelectedCollectionItemsTransform(this@CreateEditCollectionViewModel).transform(this, uuid) } }
                 .collect { libraryItems.value = it }
         }
     }
@@ -242,7 +244,7 @@ class CreateEditCollectionViewModel(
     fun currentCollectionListener() {
         viewModelScope.launch(Dispatchers.IO) {
             actionFlow.distinctUntilChanged()
-                .flatMapLatest { (uuid, actionType) -> savedTabHelper.createEditCollectionStateFlow(uuid, actionType) }
+                .flatMapLatest { action -> flow { CurrentCollectionFlatMapTransform(this@CreateEditCollectionViewModel).transform(this, action) } }
                 .distinctUntilChanged()
                 .flowOn(Dispatchers.IO)
                 .collect { currentCollectionState.value = it }
@@ -322,7 +324,7 @@ class CreateEditCollectionViewModel(
                 is CollectionRule.ItemTypes -> rule.copy(collection = collectionUUID)
                 is CollectionRule.DateRange -> rule.copy(collection = collectionUUID)
                 is CollectionRule.DeviceRule -> rule.copy(collection = collectionUUID)
-                is CollectionRule.Location -> rule.copy(collection = collectionUUID)
+                is CollectionRule.Location2 -> rule.copy(collection = collectionUUID)
             }
         }
 
@@ -340,7 +342,7 @@ class CreateEditCollectionViewModel(
 
     fun updateSavedTabSearchValue(text: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            savedTabHelper.updateSearchValue(text)
+            searchSettingsSharedPreferencesRepository.addNewSavedTabSearchHistoryValue(text)
         }
     }
 
@@ -357,7 +359,7 @@ class CreateEditCollectionViewModel(
     }
 
     fun goBack() {
-        contentStateStack.u()
+        contentStateStack.removeLast()
         updateCreateEditContentState(contentStateStack.last())
     }
 
@@ -376,7 +378,7 @@ class CreateEditCollectionViewModel(
         }
     }
 
-    private fun onContentStateChanged(newState: CreateEditContentState) {
+    internal fun onContentStateChanged(newState: CreateEditContentState) {
         if (newState == CreateEditContentState.AddItems) {
             // Entering AddItems resets recent selections to null.
             recentSelections.value = null
@@ -516,27 +518,17 @@ class CreateEditCollectionViewModel(
             savedTabSortState,
         ) { collections, sortPreference ->
             collections
-                .toSortedList(sortPreference)
-                .map {
-                    CollectionItemModel(
-                        collectionId = it.uuid,
-                        collectionName = it.name,
-                        isPrivateToUser = it.isPrivateToUser,
-                        isSelected = false,
-                        ruleCount = it.rules.size,
-                        sharedWith = it.sharedWith,
-                    )
-                }
+                .sortItems(sortPreference)
         }.flowOn(Dispatchers.IO)
 
     val selectedCollectionNameFlow: Flow<String>
-        get() = collectionUuidFlow.flatMapLatest { savedTabHelper.collectionNameFlow(it) }
+        get() = collectionUuidFlow.flatMapLatest { collectionUtils.getCollectionName(it) }
 
     val collectionsFlow: Flow<List<CollectionItemModel>>
         get() = savedTabHelper.latestCollectionsListFlow().flowOn(Dispatchers.IO)
 
     val searchHistoryFlow: Flow<List<String>?>
-        get() = searchSettingsSharedPreferencesRepository.getSavedTabSearchHistoryFlow()
+        get() = searchSettingsSharedPreferencesRepository.savedTabSearchHistoryFlow
 
     fun areItemsUnchanged() : Boolean {
         return if (addItemsMode) {

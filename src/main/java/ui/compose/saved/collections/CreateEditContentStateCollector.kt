@@ -12,7 +12,7 @@ class CreateEditContentStateCollector(
     override suspend fun emit(value: CreateEditContentState?) {
         // Null emissions are ignored, with neither a notification nor a stack change.
         if (value != null) {
-            viewModel.notifyContentStateChanged(value)
+            viewModel.onContentStateChanged(value)
 
             // A state already on the stack trims the stack instead of being pushed again
             if (viewModel.contentStateStack.contains(value)) {

@@ -6,19 +6,21 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.map
+import util.Triplet
 import java.util.UUID
 
 class CurrentCollectionFlatMapTransform(private val viewModel: CreateEditCollectionViewModel) {
 
     suspend fun transform(
         collector: FlowCollector<CreateEditCollectionState>,
-        value: Pair<UUID?, ActionType>,
+        value: Pair<UUID, ActionType>,
     ) {
         val (uuid, actionType) = value
         // uuid may be null, and it is passed through unchanged to both lookups.
         val orderedItems = viewModel.savedTabHelper.libraryItemsListFlowByCollectionUuid(uuid)
-        val mappedCollectionFlow = MappedCollectionFlow(orderedItems.distinctUntilChanged(), viewModel)
-        val collectionNameFlow = viewModel.collectionUtils.collectionNameFlow(uuid)
+        val mappedCollectionFlow = MappedCollectionFlow(orderedItems.map { Triplet(it.first, it.second, it.fourth) }.distinctUntilChanged(), viewModel)
+        val collectionNameFlow = viewModel.collectionUtils.getCollectionName(uuid)
 
         // combine emits only after both flows have produced a value. A null name becomes an empty
         // string.

@@ -2,6 +2,7 @@ package ui.compose.saved.collections
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.map
 import java.util.UUID
 import ui.compose.saved.library.LibraryItemModel
 
@@ -17,6 +18,6 @@ internal class SelectedCollectionItemsTransform(
      * observation.
      */
     suspend fun transform(collector: FlowCollector<List<LibraryItemModel>>, uuid: UUID) {
-        collector.emitAll(viewModel.savedTabHelper.observeCollectionItems(uuid))
+        collector.emitAll(viewModel.savedTabHelper.libraryItemsListFlowByCollectionUuid(uuid).map { it.first + it.second })
     }
 }

@@ -10,6 +10,6 @@ class SelectedCollectionNameTransform(private val viewModel: CreateEditCollectio
         uuid: UUID,
     ) {
         // Forwards every name emission unchanged, including nulls.
-        collector.emitAll(viewModel.collectionUtils.collectionNameFlow(uuid))
+        collector.emitAll(viewModel.collectionUtils.getCollectionName(uuid))
     }
 }

@@ -1,0 +1,4 @@
+package util
+
+/** Kotlin's Triple under the name the collection flows use. */
+typealias Triplet<A, B, C> = Triple<A, B, C>
