@@ -51,17 +51,12 @@ final class ActivityInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
-    // An activity's or lines' playback: the screen draws its own map; the playback controller is the screen's own,
-    // shared by its view model and its line observer.
+    // An activity's or lines' playback: the screen draws its own map; the playback controller is the app's,
+    // shared by its view model, its line observer and the map settings' line display page.
     PlaybackFragmentSubcomponent.Builder playback = instance -> (PlaybackFragmentSubcomponent) fragment -> {
       MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
       SchedulerProvider schedulers = SchedulerProviderFactory.provideSchedulerProvider();
-      PlaybackLineController playbackController = new PlaybackLineController(
-          app.databases.libraryDao.get(),
-          app.databases.lineDataStore.get(),
-          app.maps.lineIdRegistry.get(),
-          new LibraryLineMapper(),
-          schedulers);
+      PlaybackLineController playbackController = app.maps.playbackLineController.get();
       DateFormatter dateFormatter = new DateFormatter(app.context.get());
       fragment.overlayController = map.mapHostObserverFactory.get();
       fragment.sharedViewModelFactory = mapSettingsViewModelFactory(app);

@@ -46,6 +46,8 @@ import explore.di.ExploreModule;
 import fetch.ExploreFetch;
 import httpclient.HttpMoshiConfig;
 import library.LibraryLineMapper;
+import app.injection.SchedulerProviderFactory;
+import app.playback.PlaybackLineController;
 import map.MapLayersObserver;
 import map.automatic.MapPriroVexManager;
 import map.download.DownloadsDatabase;
@@ -101,6 +103,7 @@ final class MapBindings {
   final ut.a_2<LineIdRegistry> lineIdRegistry;
   final ut.a_2<AnnotationIdRegistry> annotationIdRegistry;
   final ut.a_2<LineDisplayPrefs> lineDisplayPrefs;
+  final ut.a_2<PlaybackLineController> playbackLineController;
   final ut.a_2<LineSummaryRepository> lineSummaryRepository;
   final ut.a_2<LinePointUtils> linePointUtils;
   final ut.a_2<CollectionItemProvider> collectionItemProvider;
@@ -201,6 +204,13 @@ final class MapBindings {
     annotationIdRegistry = Providers.singleton(AnnotationIdRegistry::new);
     lineDisplayPrefs = Providers.singleton(
         () -> new LineDisplaySettingsRepository(preferences.defaultRxPreferences.get()));
+    // The playback's lines, which the playback screen draws and the line display settings show and hide.
+    playbackLineController = Providers.singleton(() -> new PlaybackLineController(
+        databases.libraryDao.get(),
+        databases.lineDataStore.get(),
+        lineIdRegistry.get(),
+        new LibraryLineMapper(),
+        SchedulerProviderFactory.provideSchedulerProvider()));
     lineSummaryRepository = Providers.singleton(
         () -> new LineSummaryRepository(databases.lineDataStore.get(), databases.assetRecordDao.get()));
     linePointUtils = Providers.singleton(() -> new LinePointUtils(

@@ -439,5 +439,6 @@ final class MapInjectors {
           fragment.collectionVisibilityRepository = app.databases.mapCollectionVisibilityStore.get();
         };
     component.bindInjector(CollectionFiltersFragment.class, collectionFilters);
+    MapSettingsInjectors.register(component, app, screen);
   }
 }
