@@ -21,6 +21,8 @@ sealed class CollectionAction {
     object Save: CollectionAction()
     object Refresh: CollectionAction()
     object ShowEmptyState: CollectionAction()
+    object AddItems: CollectionAction()
+    object AddRules: CollectionAction()
     data class ToggleRule(val rule: CollectionRuleType, val isEnabled: Boolean): CollectionAction()
     data class SelectItemType(val itemType: ItemType): CollectionAction()
     data class SelectDevice(val unitId: UnitId): CollectionAction()

@@ -166,6 +166,7 @@ final class AppBindings {
     WaypointInjectors.register(component, this);
     ActivityInjectors.register(component, this);
     LineEditInjectors.register(component, this);
+    CollectionEditInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(

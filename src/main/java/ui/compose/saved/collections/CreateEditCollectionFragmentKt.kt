@@ -15,7 +15,7 @@ import calendar.CalendarState
 import app.collections.nav.CollectionAction
 import app.collections.nav.CollectionItemModel
 import app.collections.nav.CreateEditCollectionState
-import collectionmodel.PerformedCollectionAction
+import collections.CollectionTextAction
 import app.library.entity.CollectionRule
 import com.garmin.android.apps.explore.R
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -26,7 +26,7 @@ import kotlinx.coroutines.delay
 import app.library.LibraryUiState
 import app.library.sortLibraryItems
 import ui.compose.saved.collections.rules.CollectionRuleType
-import ui.compose.saved.collections.rules.rulesMainPageContent
+import ui.compose.saved.collections.rules.RulesMainPageContent
 import ui.compose.util.SortPreference
 import ui.stringformat.DateFormatter
 
@@ -52,7 +52,7 @@ fun CreateEditCollectionFragmentContent(
     displayConfirmationDialog: Boolean,
     collectionsSortOption: SortPreference,
     pairedDevicesList: List<PairedDevice>,
-    onActionPerformed: (PerformedCollectionAction) -> Unit,
+    onActionPerformed: (CollectionTextAction) -> Unit,
     onVisibleCollectionsUuids: (List<UUID>) -> Unit,
     calendarState: CalendarState,
     dateFormatter: DateFormatter,
@@ -96,17 +96,17 @@ fun CreateEditCollectionFragmentContent(
             CreateCollectionView(
                 modifier = modifier,
                 selectedItems = newCollection.items.sortLibraryItems(sortPreference),
-                rulesToggles = rulesToggleStates.values.toList(),
+                rules = rulesToggleStates.values.toList(),
                 pairedDevicesList = pairedDevicesList,
                 focusRequester = focusRequester,
-                newCollection = newCollection,
-                isEditCollection = editCollection,
-                shouldShowConfirmationDialog = displayConfirmationDialog,
+                newCollectionModel = newCollection,
+                isEditMode = editCollection,
+                displayConfirmationDialog = displayConfirmationDialog,
                 onClick = onClick,
                 onActionPerformed = onActionPerformed,
-                libraryUiState = libraryUiState.copy(sortPreference = sortPreference),
+                libraryUiState = libraryUiState.copy(selectedSortPreference = sortPreference),
                 dateFormatter = dateFormatter,
-                sheetContentState = sheetContentState
+                state = sheetContentState
             )
         }
 
@@ -118,15 +118,14 @@ fun CreateEditCollectionFragmentContent(
                 selectedItems = newCollection.items,
                 pairedDevicesList = pairedDevicesList,
                 focusRequester = focusRequester,
-                newCollection = newCollection,
-                isEditCollection = editCollection,
-                allowManuallyAddContent = true,
-                shouldShowConfirmationDialog = displayConfirmationDialog,
+                newCollectionModel = newCollection,
+                isEditMode = editCollection,
+                displayConfirmationDialog = displayConfirmationDialog,
                 onClick = onClick,
                 onActionPerformed = onActionPerformed,
                 libraryUiState = libraryUiState,
                 dateFormatter = dateFormatter,
-                sheetContentState = sheetContentState
+                state = sheetContentState
             )
         }
 
@@ -134,17 +133,17 @@ fun CreateEditCollectionFragmentContent(
             AddItemsView(
                 modifier = modifier,
                 selectedItems = newCollection.items,
-                preSelectedUuids = selectedUUIDS,
-                displayingName = displayingName,
+                disabledItemsUuids = selectedUUIDS,
+                collectionName = displayingName,
                 libraryUiState = libraryUiState,
-                latestCollectionList = latestCollectionList,
+                collectionList = latestCollectionList,
                 pagerState = pagerState,
-                showConfirmationDialog = displayConfirmationDialog,
+                displayConfirmationDialog = displayConfirmationDialog,
                 coroutineScope = coroutineScope,
                 onClick = onClick,
                 searchHistory = searchHistory,
-                onVisibleLibraryItems = onVisibleCollectionsUuids,
-                sheetContentState = sheetContentState
+                onVisibleCollectionsUuids = onVisibleCollectionsUuids,
+                state = sheetContentState
             )
         }
 
@@ -153,15 +152,15 @@ fun CreateEditCollectionFragmentContent(
             // the AddItems pager. Library items are sorted only when the list is non-null.
             AddItemsFromCollectionView(
                 modifier = modifier,
-                displayingName = displayingName,
+                collectionName = displayingName,
                 selectedCollectionName = selectedCollectionName,
                 selectedItems = newCollection.items.sortLibraryItems(sortPreference),
-                preSelectedUuids = selectedUUIDS,
+                disabledItemsUuids = selectedUUIDS,
                 pagerState = rememberPagerState(),
                 coroutineScope = coroutineScope,
-                libraryUiState = libraryUiState.copy(sortPreference = sortPreference, libraryItems = libraryUiState.libraryItems?.sortLibraryItems(sortPreference)),
+                libraryUiState = libraryUiState.copy(selectedSortPreference = sortPreference, libraryItems = libraryUiState.libraryItems?.sortLibraryItems(sortPreference)),
                 onClick = onClick,
-                sheetContentState = sheetContentState
+                state = sheetContentState
             )
         }
 
@@ -177,13 +176,13 @@ fun CreateEditCollectionFragmentContent(
 
         // The rules page shows the same fallback name used by the add-items screens.
         CreateEditContentState.CreateRules -> {
-            rulesMainPageContent(
+            RulesMainPageContent(
                 onClick = onClick,
                 collectionName = displayingName,
-                availableNumberOfItemsByRules = availableNumberOfItemsByRules,
+                selectedItemsCount = availableNumberOfItemsByRules,
                 calendarState = calendarState,
-                rulesToggles = rulesToggleStates,
-                shouldShowConfirmationDialog = displayConfirmationDialog,
+                rulesToggleStates = rulesToggleStates,
+                displayConfirmationDialog = displayConfirmationDialog,
                 pairedDevicesList = pairedDevicesList,
                 shouldEnableSaveButton = shouldEnableSaveButton,
                 dateFormatter = dateFormatter,

@@ -68,15 +68,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.collections.nav.CollectionAction
-import ui.collection.library.CollectionModel
-import collection.CreateEditAction
+import app.collections.nav.CollectionItemModel
+import collections.CollectionTextAction
 import com.garmin.android.apps.explore.R
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import ui.devices.PairedDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import librarystate.LibraryClick
+import app.library.LibraryAction
 import app.library.LibraryUiState
 import org.joda.time.DateTimeComparator
 import app.library.entity.CollectionRule
@@ -87,13 +87,22 @@ import ui.collection.collectionitems.ItemType
 import ui.compose.saved.SectionHeader
 import ui.compose.saved.library.LibraryItemModel
 import ui.compose.saved.library.TabItem
-import ui.compose.saved.library.library
-import ui.compose.search.SearchComposable
+import ui.compose.saved.library.Library
+import ui.compose.saved.library.LibraryItem
+import ui.compose.search.SearchResultItemModel
+import ui.compose.search.SearchState
+import ui.compose.search.SearchTextField
 import ui.compose.search.SearchType
 import ui.compose.search.rememberSearchState
-import ui.compose.util.AppBarComposable
+import ui.compose.util.NavigationIconBackButton
+import ui.compose.util.SortButton
+import ui.compose.util.TopAppBar
 import ui.compose.util.CustomTextField
-import ui.compose.util.ScrubTool
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.state.ToggleableState
+import ui.compose.saved.collections.rules.CollectionRuleType
 import ui.compose.util.SortPreference
 import ui.compose.util.VerticalNestedScrollView
 import ui.compose.util.fontDimensionResource
@@ -130,10 +139,10 @@ fun CollectionRule.DateRange.formatDateRange(dateFormatter: DateFormatter): Stri
     // Compares calendar dates only, so two instants on the same day with different times still
     // produce one date rather than a range.
     return if (DateTimeComparator.getDateOnlyInstance().compare(startDate, endDate) == 0) {
-        dateFormatter.formatDate(startDate, DateFormatter.Style.YEAR)
+        dateFormatter.formatShortAs(startDate, DateFormatter.Style.YEAR)
     } else {
-        "${dateFormatter.formatDate(startDate, DateFormatter.Style.YEAR)} - ${
-            dateFormatter.formatDate(
+        "${dateFormatter.formatShortAs(startDate, DateFormatter.Style.YEAR)} - ${
+            dateFormatter.formatShortAs(
                 endDate,
                 DateFormatter.Style.YEAR
             )
@@ -279,7 +288,7 @@ fun DiscardChangesDialog(onClick: (CollectionAction) -> Unit) {
         confirmButton = {
             TextButton(
                 onClick = {
-                    onClick.invoke(CollectionAction.DismissSearch)
+                    onClick.invoke(CollectionAction.Done)
                 }
             ) {
                 Text(
@@ -321,7 +330,7 @@ fun CreateCollectionView(
     shouldHideAddItems: Boolean = false,
     displayConfirmationDialog: Boolean,
     onClick: (CollectionAction) -> Unit,
-    onActionPerformed: (CreateEditAction) -> Unit,
+    onActionPerformed: (CollectionTextAction) -> Unit,
     libraryUiState: LibraryUiState,
     dateFormatter: DateFormatter,
     state: CreateEditContentState
@@ -355,7 +364,7 @@ fun CreateCollectionView(
     Scaffold(
         modifier = modifier,
         topBar = {
-            AppBarComposable(
+            TopAppBar(
                 title = stringResource(
                     if (isEditMode) {
                         R.string.edit_collection_title
@@ -364,21 +373,18 @@ fun CreateCollectionView(
                     }
                 ),
                 navigationIcon = {
-                    AppBarNavigation {
-                        onClick(CollectionAction.NavigateUp)
-                    }
+                    appBarNavigation(onClick)
                 },
-                appBarAction = {
-                    TopAppBarAction(
-                        onClick = onClick
-                    )
+                actions = {
+                    topAppBarAction(onClick)
                 }
             )
         },
         content = { innerPadding ->
-            var textFieldValue by remember {
+            val textFieldState = remember {
                 mutableStateOf(TextFieldValue("", TextRange.Zero))
             }
+            var textFieldValue by textFieldState
             textFieldValue = textFieldValue.copy(text = newCollectionModel.name)
 
             if (shouldUpdateCursorPlacement.value) {
@@ -406,7 +412,7 @@ fun CreateCollectionView(
                         CreateCollectionFields(
                             modifier = modifier,
                             focusRequester = focusRequester,
-                            textFieldValue = textFieldValue,
+                            textFieldValue = textFieldState,
                             shouldUpdateCursorPlacement = shouldUpdateCursorPlacement,
                             onActionPerformed = onActionPerformed
                         )
@@ -431,14 +437,14 @@ fun CreateCollectionView(
                         is CollectionRule.DateRange -> {
                             R.drawable.ic_calendar
                         }
-                        is CollectionRule.Activity -> {
-                            R.drawable.ic_activity
+                        is CollectionRule.ItemTypes -> {
+                            CollectionRuleType.ITEM_TYPE.getIconRes()
                         }
-                        is CollectionRule.Track -> {
-                            R.drawable.ic_line_type_track
+                        is CollectionRule.DeviceRule -> {
+                            CollectionRuleType.DEVICE.getIconRes()
                         }
-                        is CollectionRule.Route -> {
-                            R.drawable.ic_line_type_route
+                        is CollectionRule.Location2 -> {
+                            CollectionRuleType.LOCATION.getIconRes()
                         }
                     }
                     val rule = when (it) {
@@ -454,29 +460,26 @@ fun CreateCollectionView(
                                 isLastItem = rules.last() == it
                             )
                         }
-                        is CollectionRule.Activity -> {
+                        is CollectionRule.ItemTypes -> {
                             RuleItem(
                                 title = stringResource(R.string.rule_activity_type),
-                                subtitle = it.activityType.getLabel(LocalContext.current),
+                                subtitle = it.types.joinToString { type -> type.name },
                                 icon = painterResource(icon),
                                 isLastItem = rules.last() == it
                             )
                         }
-                        is CollectionRule.Track -> {
+                        is CollectionRule.DeviceRule -> {
                             RuleItem(
-                                title = stringResource(
-                                    R.string.rule_line_type,
-                                    "being added in A1.3"
-                                ),
-                                subtitle = it.trackId.toString(),
+                                title = stringResource(CollectionRuleType.DEVICE.getTitleRes()),
+                                subtitle = it.unitIds.joinToString(),
                                 icon = painterResource(icon),
                                 isLastItem = rules.last() == it
                             )
                         }
-                        is CollectionRule.Route -> {
+                        is CollectionRule.Location2 -> {
                             RuleItem(
-                                title = stringResource(R.string.rule_line_type, "Route"),
-                                subtitle = it.routeId.toString(),
+                                title = stringResource(CollectionRuleType.LOCATION.getTitleRes()),
+                                subtitle = "${it.nwLatitude}, ${it.nwLongitude} / ${it.seLatitude}, ${it.seLongitude}",
                                 icon = painterResource(icon),
                                 isLastItem = rules.last() == it
                             )
@@ -494,22 +497,23 @@ fun CreateCollectionView(
                         )
                     }
                 }
-                items(selectedItems) {
-                    CollectionItemsList(
-                        item = it,
+                items(selectedItems) { item ->
+                    LibraryItem(
+                        itemModel = item,
                         onClick = {
-                            onClick(CollectionAction.LibraryItem(it.uuid))
+                            onClick(CollectionAction.LibraryItem(item.uuid))
                         },
-                        showTrailingButton = true,
-                        cornerRadius = cornerRadius
+                        isInSelectMode = true,
+                        checkBoxState = ToggleableState.On,
+                        shouldShowNavigateOption = false,
+                        shouldShowShareOption = false
                     )
                 }
             }
 
             BackHandler {
-                // System back is routed to the same action as the dialog buttons, not handled
-                // locally.
-                onClick(CollectionAction.DismissSearch)
+                // System back is routed to the same action as the back icon, not handled locally.
+                onClick(CollectionAction.Cancel)
             }
         }
     )
@@ -606,7 +610,7 @@ private fun SelectedItemsFooter(
 @Composable
 private fun AddItemsHeader(
     viewAllCollection: @Composable () -> Unit,
-    collectionList: List<CollectionModel>,
+    collectionList: List<CollectionItemModel>,
     onClick: (CollectionAction) -> Unit,
     onVisibleCollectionsUuids: (List<UUID>) -> Unit
 ) {
@@ -616,13 +620,13 @@ private fun AddItemsHeader(
         horizontalAlignment = Alignment.Start,
     ) {
         SectionHeader(
-            title = stringResource(R.string.info_field_title_collections),
-            titleVisible = collectionList.isNotEmpty(),
-            content = viewAllCollection
+            sectionTitle = stringResource(R.string.info_field_title_collections),
+            isTitleVisible = collectionList.isNotEmpty(),
+            actionButtonContent = viewAllCollection
         )
 
         CollectionsHorizontalList(
-            collections = collectionList,
+            collectionList = collectionList,
             onClick = {
                 onClick(CollectionAction.SelectCollection(it))
             },
@@ -641,20 +645,20 @@ private fun AddItemsContent(
     disabledItemsUuids: List<UUID>,
     state: CreateEditContentState
 ) {
-    library(
-        libraryUiState = libraryUiState,
+    Library(
+        uiState = libraryUiState,
         pagerState = pagerState,
-        onSortChange = { sortPreference ->
+        onSortOptionSelected = { sortPreference ->
             onClick(CollectionAction.ItemsSort(sortPreference, state))
         },
-        onItemClick = { libraryClick ->
-            if (libraryClick is LibraryClick.ItemAction) {
+        onClick = { libraryClick ->
+            if (libraryClick is LibraryAction.ItemAction) {
                 onClick(CollectionAction.LibraryItem(libraryClick.itemUuid))
             }
         },
         coroutineScope = coroutineScope,
-        isSelectionMode = true,
-        allSelectedItemsUuids = allSelectedItemsUuids,
+        isInSelectMode = true,
+        selectedItemsUuids = allSelectedItemsUuids,
         disabledItemsUuids = disabledItemsUuids
     )
 }
@@ -662,7 +666,7 @@ private fun AddItemsContent(
 @Composable
 private fun AddItemsInitial(
     viewAllCollection: @Composable () -> Unit,
-    collectionList: List<CollectionModel>,
+    collectionList: List<CollectionItemModel>,
     onClick: (CollectionAction) -> Unit,
     libraryUiState: LibraryUiState,
     pagerState: PagerState,
@@ -752,7 +756,7 @@ private fun areAllTabItemsSelected(
         }
         TabItem.Lines -> {
             val allDataItemUuids = libraryUiState.libraryItems?.filter {
-                it.type in ItemType.lineTypes()
+                it.type in ItemType.lineTypes
             }?.map { it.uuid } ?: emptyList()
             allDataItemUuids.all { allSelectedItemsUuids.contains(it) }
         }
@@ -782,7 +786,7 @@ private fun areAllTabItemsDisabled(
         }
         TabItem.Lines -> {
             val allDataItemUuids = libraryUiState.libraryItems?.filter {
-                it.type in ItemType.lineTypes()
+                it.type in ItemType.lineTypes
             }?.map { it.uuid } ?: return true
             allDataItemUuids.all { disabledItemsUuids.contains(it) }
         }
@@ -818,17 +822,18 @@ fun AddItemsFromCollectionView(
     Scaffold(
         modifier = modifier,
         topBar = {
-            AppBarComposable(
+            TopAppBar(
                 title = stringResource(R.string.title_collection_add_device, collectionName),
-                appBarAction = {
-                    TopAppBarAction(
-                        selectedItems = selectedItems,
-                        appBarColor = appBarColor,
-                        onClick = onClick,
+                actions = {
+                    // Done returns to the add-items page with the picked items still selected.
+                    TextButton(
+                        onClick = { onClick(CollectionAction.ClearSearch) },
+                        colors = appBarColor,
+                        content = { DoneButton() }
                     )
                 },
                 navigationIcon = {
-                    NavigationIconBackButton(onClick)
+                    NavigationIconBackButton { onClick(CollectionAction.ClearSearch) }
                 }
             )
         },
@@ -849,27 +854,27 @@ fun AddItemsFromCollectionView(
                     fontSize = dimensionResource(R.dimen.text_size_large_large).value.sp,
                     fontWeight = FontWeight.Normal
                 )
-                library(
-                    libraryUiState = libraryUiState,
-                    allSelectedItemsUuids = allSelectedItemsUuids.toList(),
+                Library(
+                    uiState = libraryUiState,
+                    selectedItemsUuids = allSelectedItemsUuids.toList(),
                     disabledItemsUuids = disabledItemsUuids,
                     pagerState = pagerState,
-                    onSortChange = {
+                    onSortOptionSelected = {
                         onClick(CollectionAction.ItemsSort(it, state))
                     },
-                    onItemClick = { libraryClick ->
-                        if (libraryClick is LibraryClick.ItemAction) {
+                    onClick = { libraryClick ->
+                        if (libraryClick is LibraryAction.ItemAction) {
                             onClick(CollectionAction.LibraryItem(libraryClick.itemUuid))
                         }
                     },
                     coroutineScope = coroutineScope,
-                    isSelectionMode = true,
-                    showHeader = false,
-                    sortOptions = SortPreference.itemSortOptions(),
+                    isInSelectMode = true,
+                    showTitle = false,
+                    sortOptions = SortPreference.getCollectionItemsSortOptions(),
                 )
             }
             BackHandler {
-                onClick(CollectionAction.DismissSearch)
+                onClick(CollectionAction.ClearSearch)
             }
         },
         bottomBar = {
@@ -890,7 +895,8 @@ fun AddItemsFromCollectionView(
                 countSelectedItems = countSelectedItems,
                 showSelectAll = !showSelectAll,
                 onClick = {
-                    onClick(CollectionAction.SelectAll(it, pagerState.currentPage))
+                    val tab = TabItem.fromIndex(pagerState.currentPage) ?: TabItem.Data
+                    onClick(if (it) CollectionAction.SelectAllItems(tab) else CollectionAction.DeselectAll(tab))
                 }
             )
         }
@@ -904,7 +910,7 @@ fun AddItemsView(
     disabledItemsUuids: List<UUID>,
     collectionName: String,
     libraryUiState: LibraryUiState,
-    collectionList: List<CollectionModel>,
+    collectionList: List<CollectionItemModel>,
     pagerState: PagerState,
     displayConfirmationDialog: Boolean,
     coroutineScope: CoroutineScope,
@@ -930,14 +936,14 @@ fun AddItemsView(
     }
     // Null means hidden and is passed on as an empty list, so the search state never receives
     // null.
-    searchState.setRecentSearchItems(searchHistorySequence ?: emptyList())
+    searchState.recentSearchItems = searchHistorySequence ?: emptyList()
 
     // Results are recomputed from the whole library on every recomposition. An empty query returns
     // every item, so the no-results flag is set only when a non-empty query matches nothing or the
     // library is empty.
     val searchResults = libraryUiState.libraryItems.visibleIndicesOf(searchState.query.text)
 
-    searchState.setNoResults(searchResults.isEmpty())
+    searchState.noResults = searchResults.isEmpty()
 
     val appBarColor = ButtonDefaults.textButtonColors(
         disabledContentColor = secondaryContentColor().copy(alpha = ContentAlpha.disabled)
@@ -945,7 +951,7 @@ fun AddItemsView(
     // Choosing a history entry fills the query and puts the caret after its last character, for
     // example TextRange(6) for "summit".
     val onSearchHistoryClick: (String) -> Unit = { text ->
-        searchState.setQuery(TextFieldValue(text, TextRange(text.length)))
+        searchState.query = TextFieldValue(text, TextRange(text.length))
     }
     // Passed as the checked set, so already-disabled items show as checked in both the initial and
     // the result lists.
@@ -955,17 +961,19 @@ fun AddItemsView(
     Scaffold(
         modifier = modifier,
         topBar = {
-            AppBarComposable(
+            TopAppBar(
                 title = stringResource(R.string.title_collection_add_device, collectionName),
-                appBarAction = {
-                    TopAppBarAction(
-                        selectedItems = selectedItems,
-                        appBarColor = appBarColor,
-                        onClick = onClick,
+                actions = {
+                    // Add is offered once something is picked; it hands the picked items on.
+                    TextButton(
+                        onClick = { onClick(CollectionAction.Add(selectedItems)) },
+                        enabled = selectedItems.isNotEmpty(),
+                        colors = appBarColor,
+                        content = { DoneButton() }
                     )
                 },
                 navigationIcon = {
-                    NavigationIconBackButton(onClick)
+                    NavigationIconBackButton { onClick(CollectionAction.Cancel) }
                 }
             )
         },
@@ -978,7 +986,7 @@ fun AddItemsView(
                 coroutineScope.launch {
                     // Closing search also clears focus and hides the keyboard, so no caret or
                     // keyboard is left behind over the list.
-                    searchState.setSearchActive(false)
+                    searchState.isFocused = false
                     focusManager.clearFocus()
                     keyboardController?.hide()
                 }
@@ -988,29 +996,32 @@ fun AddItemsView(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                SearchComposable(
+                SearchTextField(
                     searchState = searchState,
-                    leadingIconClick = {
-                        searchState.setQuery(TextFieldValue(""))
+                    onQueryChange = {
+                        searchState.query = it
                     },
-                    onSearchIconClick = {
-                        searchState.setSearchActive(false)
+                    onSearchFocusChange = {
+                        searchState.isFocused = it
                     },
-                    onClearClick = {
-                        searchState.setQuery(TextFieldValue(""))
+                    onClearQuery = {
+                        searchState.query = TextFieldValue("")
                     },
                     onBackPressed = onSearchBackPressed,
-                    focused = searchState.focused,
-                    onItemClick = {
-                        onClick.invoke(CollectionAction.SearchSubmit(it))
+                    isFocused = searchState.isFocused,
+                    onSearch = {
+                        onClick.invoke(CollectionAction.AddToSearchHistory(it))
                     }
                 )
                 // The other search types draw nothing below the search bar.
-                when (searchState.type) {
+                when (searchState.searchType) {
                     SearchType.InitialResults -> {
                         AddItemsInitial(
                             viewAllCollection = {
-                                ViewAllCollectionLabel(onClick)
+                                // Opens the page with all collections.
+                                TextButton(onClick = { onClick(CollectionAction.ClearSelection) }) {
+                                    Text(stringResource(R.string.label_view_all))
+                                }
                             },
                             collectionList = collectionList,
                             onClick = onClick,
@@ -1051,13 +1062,13 @@ fun AddItemsView(
                 }
             }
             BackHandler {
-                // Back first closes search and the keyboard, then reports DismissSearch.
+                // Back first closes search and the keyboard, then reports Cancel.
                 onSearchBackPressed()
-                onClick.invoke(CollectionAction.DismissSearch)
+                onClick.invoke(CollectionAction.Cancel)
             }
         },
         bottomBar = {
-            if (searchState.type == SearchType.InitialResults) {
+            if (searchState.searchType == SearchType.InitialResults) {
                 // The footer exists only in the initial, non-search view, where the pager tab
                 // decides what select-all covers.
                 val selectAllEnabled = !areAllTabItemsDisabled(
@@ -1080,7 +1091,8 @@ fun AddItemsView(
                     countSelectedItems = countSelectedItems,
                     showSelectAll = !showSelectAll,
                     onClick = {
-                        onClick(CollectionAction.SelectAll(it, pagerState.currentPage))
+                        val tab = TabItem.fromIndex(pagerState.currentPage) ?: TabItem.Data
+                    onClick(if (it) CollectionAction.SelectAllItems(tab) else CollectionAction.DeselectAll(tab))
                     }
                 )
             }
@@ -1091,7 +1103,7 @@ fun AddItemsView(
 @Composable
 fun CollectionsListView(
     modifier: Modifier = Modifier,
-    collectionList: List<CollectionModel>,
+    collectionList: List<CollectionItemModel>,
     onClick: (CollectionAction) -> Unit,
     onVisibleCollectionsUuids: (List<UUID>) -> Unit,
     collectionsSortOption: SortPreference
@@ -1112,33 +1124,33 @@ fun CollectionsListView(
 
     // Sorts with an alphabetical label format it into the main label. Other sorts show the main
     // label alone.
-    val sortOptionText = collectionsSortOption.alphabeticalLabelRes?.let {
-        stringResource(collectionsSortOption.labelRes, stringResource(id = it))
-    } ?: stringResource(collectionsSortOption.labelRes)
+    val sortOptionText = collectionsSortOption.getAlphabeticalLabelRes()?.let {
+        stringResource(collectionsSortOption.getLabelRes(), stringResource(id = it))
+    } ?: stringResource(collectionsSortOption.getLabelRes())
     Scaffold(
         modifier = modifier,
         topBar = {
-            AppBarComposable(
+            TopAppBar(
                 title = stringResource(R.string.title_all_collections),
-                appBarAction = {
-                    SortFilterAction(
-                        sortPreference = collectionsSortOption,
-                        sortText = sortOptionText,
-                        onClick = onClick
+                actions = {
+                    SortButton(
+                        icon = painterResource(R.drawable.ic_filter),
+                        sortOptionText = sortOptionText,
+                        currentOption = collectionsSortOption,
+                        sortOptions = SortPreference.getCollectionsSortOptions(),
+                        onOptionSelected = { onClick(CollectionAction.CollectionsSort(it)) }
                     )
                 },
                 navigationIcon = {
-                    AppBarContent {
-                        onClick(CollectionAction.NavigateUp)
-                    }
+                    appBarContent(onClick)
                 }
             )
         },
         content = { innerPadding ->
-            ScrubTool(
+            LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
                 modifier = Modifier.padding(innerPadding),
-                gridState = state,
+                state = state,
                 contentPadding = PaddingValues(dimensionResource(R.dimen.saved_tab_horizontal_margin)),
                 horizontalArrangement = Arrangement.spacedBy(
                     dimensionResource(R.dimen.saved_tab_collections_spacing)
@@ -1146,20 +1158,70 @@ fun CollectionsListView(
                 verticalArrangement = Arrangement.spacedBy(
                     dimensionResource(R.dimen.saved_tab_collections_spacing)
                 ),
-                scrubIcon = painterResource(R.drawable.ic_scrub_tool),
             ) {
                 item {}
                 // Each cell reports its collection's UUID on tap.
                 itemsIndexed(collectionList) { _, collection ->
                     CollectionItem(
+                        item = collection,
                         modifier = Modifier.fillMaxWidth(),
-                        collectionItem = collection
-                    ) {
-                        onClick(CollectionAction.SelectCollection(collection.uuid))
-                    }
+                        onCollectionClick = {
+                            onClick(CollectionAction.SelectCollection(collection.uuid))
+                        }
+                    )
                 }
                 item {}
             }
         }
     )
+}
+
+/** The name field of the create/edit screen; typing reports the new name. */
+@Composable
+private fun CreateCollectionFields(
+    modifier: Modifier,
+    focusRequester: FocusRequester,
+    textFieldValue: MutableState<TextFieldValue>,
+    shouldUpdateCursorPlacement: MutableState<Boolean>,
+    onActionPerformed: (CollectionTextAction) -> Unit
+) {
+    Column(modifier = modifier) {
+        CreateCollectionTextField(
+            focusRequester = focusRequester,
+            textFieldValue = textFieldValue.value,
+            onValueChanged = CreateCollectionTextFieldChange(shouldUpdateCursorPlacement, textFieldValue, onActionPerformed)
+        )
+    }
+}
+
+/** The recent searches, each one filling the query when chosen. */
+private fun LazyListScope.populateSearchHistory(searchState: SearchState, onItemClick: (String) -> Unit) {
+    items(searchState.recentSearchItems) { text ->
+        SearchResultItemModel(text, onItemClick)
+    }
+}
+
+/** The matching recent searches, then the library items whose name or notes hold the query, each one selectable. */
+private fun LazyListScope.populateSearchAndLibrary(
+    searchState: SearchState,
+    libraryUiState: LibraryUiState,
+    onSearchHistoryClick: (String) -> Unit,
+    allSelectedItemsUuids: Set<UUID>,
+    disabledItemsUuids: List<UUID>,
+    onClick: (CollectionAction) -> Unit
+) {
+    if (searchState.shouldShowRecentItems) {
+        populateSearchHistory(searchState, onSearchHistoryClick)
+    }
+    items(libraryUiState.libraryItems.visibleIndicesOf(searchState.query.text)) { item ->
+        LibraryItem(
+            itemModel = item,
+            isInSelectMode = true,
+            shouldDisableItem = disabledItemsUuids.contains(item.uuid),
+            checkBoxState = if (allSelectedItemsUuids.contains(item.uuid)) ToggleableState.On else ToggleableState.Off,
+            onClick = { onClick(CollectionAction.LibraryItem(item.uuid)) },
+            shouldShowNavigateOption = false,
+            shouldShowShareOption = false
+        )
+    }
 }

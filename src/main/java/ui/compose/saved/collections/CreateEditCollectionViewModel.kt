@@ -393,6 +393,7 @@ class CreateEditCollectionViewModel(
 
     fun resetNewCollectionState() {
         newCollectionState.value = newCollectionState.value.copy(
+            collectionId = currentCollectionState.value.collectionUuid,
             name = currentCollectionState.value.collectionName,
         )
         // Add mode starts with nothing selected. Edit mode preselects the stored items.

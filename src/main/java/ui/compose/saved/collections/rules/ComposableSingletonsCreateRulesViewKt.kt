@@ -36,7 +36,7 @@ object ComposableSingletonsCreateRulesViewKt {
 
     // List item with the long description of collection rules
     val longDescriptionItem: @Composable LazyItemScope.() -> Unit = {
-        ruleDescriptionText(
+        RuleDescriptionText(
             stringResource(R.string.info_field_collection_rules_long_description),
             Modifier.padding(
                 top = dimensionResource(R.dimen.medium_normal_margin),

@@ -46,7 +46,9 @@ import app.library.entity.CollectionRule
 import app.collections.nav.CollectionAction
 
 import ui.devices.PairedDevice
-import app.collection.mapping.toItemType
+import collectionrules.itemType
+import androidx.compose.material.TextButton
+import ui.compose.util.NavigationIconBackButton
 
 import theme.accentColor
 import theme.backgroundColor
@@ -83,7 +85,7 @@ fun FilterToggle(
         Row(
             modifier = modifier
                 .background(
-                    color = cardBackgroundColor,
+                    color = cardBackgroundColor(),
                     shape = RoundedCornerShape(
                         cornerRadius,
                         cornerRadius,
@@ -102,10 +104,10 @@ fun FilterToggle(
             // The icon takes the accent tint while the rule is enabled and the muted title color
             // otherwise.
             Icon(
-                painter = painterResource(id = ruleType.first.iconRes),
+                painter = painterResource(id = ruleType.first.getIconRes()),
                 contentDescription = null,
                 modifier = Modifier.size(dimensionResource(id = R.dimen.no_activities_image_width)),
-                tint = if (filterState) accentColor else
+                tint = if (filterState) accentColor() else
                     colorResource(id = R.color.chart_details_info_item_title_color)
             )
 
@@ -117,7 +119,7 @@ fun FilterToggle(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = stringResource(id = ruleType.first.titleRes),
+                    text = stringResource(id = ruleType.first.getTitleRes()),
                     color = textPrimaryColor,
                     fontSize = fontDimensionResource(id = R.dimen.text_size_medium),
                     fontStyle = FontStyle.Normal,
@@ -135,11 +137,11 @@ fun FilterToggle(
                             // An unbounded range is shown the same as no date rule at all.
                             if (value == null || value.isUnbounded) {
                                 stringResource(id = R.string.label_collection_rules_none_selected) to
-                                    accentColor
+                                    accentColor()
                             } else {
-                                val formattedString = formatDateRange(value, dateFormatter)
+                                val formattedString = value.formatDateRange(dateFormatter)
 
-                                formattedString to accentColor
+                                formattedString to accentColor()
                             }
                         }
 
@@ -147,7 +149,7 @@ fun FilterToggle(
                         // reads "none selected".
                         CollectionRuleType.LOCATION -> {
                             stringResource(id = R.string.label_collection_rules_none_selected) to
-                                accentColor
+                                accentColor()
                         }
 
                         CollectionRuleType.DEVICE -> {
@@ -157,7 +159,7 @@ fun FilterToggle(
                             val deviceValue = (ruleType.second as CollectionRule.DeviceRule).unitIds
                             if (deviceValue.isEmpty()) {
                                 stringResource(id = R.string.label_collection_rules_none_selected) to
-                                    accentColor
+                                    accentColor()
                             } else {
                                 // Selected ids with no matching paired device are dropped. With
                                 // unitIds {1, 2} and only device 2 paired, just device 2's name is
@@ -172,7 +174,7 @@ fun FilterToggle(
                                         separator = stringResource(id = R.string.comma_with_space)
                                     )
 
-                                deviceNamesString to accentColor
+                                deviceNamesString to accentColor()
                             }
                         }
 
@@ -181,24 +183,24 @@ fun FilterToggle(
                             // check, so an empty types list shows "none selected".
                             val itemTypeValue = (ruleType.second as CollectionRule.ItemTypes).types
                                 .map { objectType ->
-                                    toItemType(objectType)
+                                    objectType.itemType
                                 }
 
                             if (itemTypeValue.isEmpty()) {
                                 stringResource(id = R.string.label_collection_rules_none_selected) to
-                                    accentColor
+                                    accentColor()
                             } else {
                                 // Labels come from each item type's labelRes and are joined with
                                 // R.string.comma_with_space between them.
                                 val typeNamesString = itemTypeValue
                                     .map { itemType ->
-                                        stringResource(id = itemType.labelRes)
+                                        stringResource(id = itemType.getLabelRes())
                                     }
                                     .joinToString(
                                         separator = stringResource(id = R.string.comma_with_space)
                                     )
 
-                                typeNamesString to accentColor
+                                typeNamesString to accentColor()
                             }
                         }
                     }
@@ -231,7 +233,7 @@ fun FilterToggle(
         if (filterState) {
             ListItemDivider(
                 indent = dimensionResource(id = R.dimen.medium_large_margin),
-                dividerColor = cardBackgroundColor
+                dividerColor = cardBackgroundColor()
             )
         }
     }
@@ -283,9 +285,10 @@ fun RulesMainPageContent(
             TopAppBar(
                 title = stringResource(id = R.string.title_rules_for_collection, collectionName),
                 actions = {
-                    TopAppBarWithSlots(
-                        onSave = { onClick(CollectionAction.Save) },
-                        enabled = shouldEnableSaveButton
+                    TextButton(
+                        onClick = { onClick(CollectionAction.Save) },
+                        enabled = shouldEnableSaveButton,
+                        content = ComposableSingletonsCreateRulesViewKt.doneButtonContent
                     )
                 },
                 navigationIcon = {
@@ -299,7 +302,7 @@ fun RulesMainPageContent(
         bottomBar = {
             Box(
                 modifier = Modifier
-                    .background(color = backgroundColor)
+                    .background(color = backgroundColor())
                     .fillMaxWidth()
                     .padding(dimensionResource(R.dimen.medium_normal_margin)),
                 contentAlignment = Alignment.Center,
@@ -333,7 +336,7 @@ fun RulesMainPageContent(
                         iconWidth = dimensionResource(id = R.dimen.rules_date_icon_width),
                         isSelected = rulesToggleStates[it].isCollectionRuleSet(),
                         onClick = {
-                            onClick(CollectionAction.ChangeRuleType(CollectionRuleType.DATE))
+                            onClick(CollectionAction.ToggleRule(CollectionRuleType.DATE, rulesToggleStates[CollectionRuleType.DATE] == null))
                         }
                     )
 
@@ -346,9 +349,7 @@ fun RulesMainPageContent(
                         isSelected = false,
                         onClick = {
                             onClick(
-                                CollectionAction.ChangeRuleType(
-                                    CollectionRuleType.LOCATION
-                                )
+                                CollectionAction.ToggleRule(CollectionRuleType.LOCATION, rulesToggleStates[CollectionRuleType.LOCATION] == null)
                             )
                         }
                     )
@@ -361,9 +362,7 @@ fun RulesMainPageContent(
                         isSelected = rulesToggleStates[it].isCollectionRuleSet(),
                         onClick = {
                             onClick(
-                                CollectionAction.ChangeRuleType(
-                                    CollectionRuleType.DEVICE
-                                )
+                                CollectionAction.ToggleRule(CollectionRuleType.DEVICE, rulesToggleStates[CollectionRuleType.DEVICE] == null)
                             )
                         }
                     )
@@ -376,9 +375,7 @@ fun RulesMainPageContent(
                         isSelected = rulesToggleStates[it].isCollectionRuleSet(),
                         onClick = {
                             onClick(
-                                CollectionAction.ChangeRuleType(
-                                    CollectionRuleType.ITEM_TYPE
-                                )
+                                CollectionAction.ToggleRule(CollectionRuleType.ITEM_TYPE, rulesToggleStates[CollectionRuleType.ITEM_TYPE] == null)
                             )
                         }
                     )
@@ -427,7 +424,7 @@ fun SelectableIconWithText(
                     if (isSelected) Modifier
                         .border(
                             width = dimensionResource(R.dimen.rules_item_card_border_width),
-                            color = accentColor,
+                            color = accentColor(),
                             shape = RoundedCornerShape(dimensionResource(R.dimen.rules_card_corner_radius))
                         )
                         .background(
@@ -464,4 +461,28 @@ fun SelectableIconWithText(
             )
         }
     }
+}
+
+/** Whether a rule of this kind is on. */
+private fun CollectionRule?.isCollectionRuleSet(): Boolean = this != null
+
+/** One rule kind's card on the rules page: tinted with the accent color while the rule is on. */
+@Composable
+private fun ruleItem(
+    title: String,
+    iconRes: Int,
+    iconHeight: Dp,
+    iconWidth: Dp,
+    isSelected: Boolean,
+    onClick: () -> Unit
+) {
+    SelectableIconWithText(
+        onClick = onClick,
+        icon = painterResource(id = iconRes),
+        tint = if (isSelected) accentColor() else colorResource(id = R.color.chart_details_info_item_title_color),
+        iconWidth = iconWidth,
+        iconHeight = iconHeight,
+        text = title,
+        isSelected = isSelected
+    )
 }

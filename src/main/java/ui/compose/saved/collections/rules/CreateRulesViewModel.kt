@@ -12,7 +12,8 @@ import com.garmin.explore.library.datastore.DbCoordinateSystem
 import app.library.entity.CollectionRule
 import daterange.DateRangeProvider
 import daterange.toLocalDate
-import dates.DateUtils
+import app.ui.endOfDay
+import app.ui.startOfDay
 import app.devices2.DeviceListRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -176,14 +177,14 @@ class CreateRulesViewModel(
         // of that day. With no start date, the map is written back unchanged.
         if (date != null && date1 == null) {
             // Clamp new range to start-of-day and end-of-day
-            val start = DateUtils.startOfDay(date)
-            val end = DateUtils.endOfDay(date)
+            val start = startOfDay(date)
+            val end = endOfDay(date)
             map[CollectionRuleType.DATE] = dr.copy(startDate = start, endDate = end)
         } else if (date != null && date1 != null) {
             // With both dates, the range runs from the start of the first day to the end of the
             // second day.
-            val start = DateUtils.startOfDay(date)
-            val end = DateUtils.endOfDay(date1)
+            val start = startOfDay(date)
+            val end = endOfDay(date1)
             map[CollectionRuleType.DATE] = dr.copy(startDate = start, endDate = end)
         }
         rulesByTypeState.value = map
@@ -200,12 +201,12 @@ class CreateRulesViewModel(
         val id = UUID.randomUUID()
         // Membership is checked by objectType, so a second call with the same type removes it and
         // the call after that adds it back. Every call also stores the rule under a fresh UUID.
-        val newTypes = if (it.types.contains(itemType.objectType)) {
+        val newTypes = if (it.types.contains(itemType.getObjectType())) {
             list.filter {
                 it.itemType != itemType
             }.toSet()
         }
-        else list.plus(itemType.objectType).toSet()
+        else list.plus(itemType.getObjectType()).toSet()
         map[CollectionRuleType.ITEM_TYPE] = CollectionRule.ItemTypes(
             id,
             newTypes
@@ -338,7 +339,7 @@ class CreateRulesViewModel(
             when (rule) {
                 is CollectionRule.ItemTypes -> if (rule.types.isNotEmpty()) rule else null
                 is CollectionRule.DeviceRule -> if (rule.unitIds.isNotEmpty()) rule else null
-                is CollectionRule.DateRange -> if (!rule.isUnbounded()) rule else null
+                is CollectionRule.DateRange -> if (!rule.isUnbounded) rule else null
                 is CollectionRule.Location2 -> rule
                 null -> null
             }
@@ -390,7 +391,7 @@ class CreateRulesViewModel(
                 return@launch
             }
 
-            val matched = collectionRulesHelper.applyCollectionRules(libraryItems, enabledRules.toList())
+            val matched = collectionRulesHelper.filterLibraryItems(libraryItems, enabledRules.toList())
             matchingItemsState.value = matched
         }
     }
@@ -407,15 +408,15 @@ class CreateRulesViewModel(
                         it.paired != null
                     }?.map { device ->
                         PairedDevice.Device(
-                            unitId = device.paired?.unitID ?: device.exploreRegistered.unitId,
-                            name = device.exploreRegistered.name
+                            unitId = device.paired?.unitId ?: device.exploreRegistered.unitId,
+                            name = device.exploreRegistered.nickname
                                 ?: device.connect.firstOrNull()?.productDisplayName
-                                ?: device.paired?.name
+                                ?: device.paired?.displayName
                                 ?: "",
                             imageUrl = device.exploreRegistered.serialNumber?.takeIf { it.isNotEmpty() }
                                 ?: device.exploreRegistered.productName?.takeIf { it.isNotEmpty() }
                                 ?: device.paired?.firmwareName
-                                ?: device.connect.map { it.imageUrl }.firstOrNull()
+                                ?: device.connect.map { it.imageURL }.firstOrNull()
                                 ?: ""
                         )
                     } ?: emptyList()
