@@ -1,8 +1,8 @@
 package geo3
 
 /**
- * Exposes the current bearing as a non-null value.
+ * Exposes the current bearing, null while none is known.
  */
 interface BearingProvider {
-    val bearing: Bearing
+    val bearing: Bearing?
 }

@@ -20,8 +20,8 @@ public final class PaperParcelDisplayOnMapSetting {
      * Keys are MapType values handled by MAP_TYPE_ADAPTER.
      */
     public static final TypeAdapter<Map<MapType, Boolean>> MAP_TYPE_BOOLEAN_MAP_ADAPTER = new MapAdapter<>(
-            Utils.a(MAP_TYPE_ADAPTER),
-            Utils.a(StaticAdapters.b)
+            Utils.nullSafeClone(MAP_TYPE_ADAPTER),
+            Utils.nullSafeClone(StaticAdapters.BOOLEAN_ADAPTER)
     );
 
     public static final Parcelable.Creator<DisplayOnMapSetting> CREATOR = new Parcelable.Creator<DisplayOnMapSetting>() {

@@ -13,7 +13,7 @@ internal class StateMapCollector(
     override suspend fun emit(
         value: MapPriroVexState,
     ) {
-        val mapView = listener.mapViewModel.mapView
+        val mapView = listener.mapViewModel.projection
 
         val isMapRenderPending = value.isRenderPending
 
@@ -21,7 +21,7 @@ internal class StateMapCollector(
         val isAllowed = isMapRenderPending && mapView.zoomLevel >= 7 && GeoUtils.isValid(mapView.mapCenter)
 
         // The region is emitted even when not allowed; downstream decides using the flag.
-        val visibleRegion = Region2(mapView.visibleRect, mapView.zoomLevel)
+        val visibleRegion = Region2(mapView.getVisibleRect(), mapView.zoomLevel)
 
         val pair = isAllowed to visibleRegion
 

@@ -142,6 +142,7 @@ final class MapInjectors {
     component.bindInjector(MapDownloadService.class, mapDownload);
 
     registerMapFragment(component, app);
+    MapSelectInjectors.register(component, app);
 
     // The automatic map download's screens that the map's download card opens, and its start option dialog.
     MapPriroVexFragmentSubcomponent.Builder priroVex = instance -> (MapPriroVexFragmentSubcomponent) fragment -> {

@@ -24,15 +24,16 @@ import location.ExploreLocationManager
 import map.download.MapDownloadService
 import geo3.Bearing
 import geo3.BearingProvider
-import geo3.GeoUtils
-import geo3.Positions
+import geo3.toParcelable
+import app.dortezo.FragmentNavigator
+import play.LocationRequest
 import geo3.Rect2
 import app.units.UnitPreferences
 import app.bearing.format.CoordinateFormatter
 import io.reactivex.Observable
 import rx.LocationInfo
 import app.map.items.MapItem
-import app.map.items.MapPickEventSource
+import app.map.items.MapPickHolder
 import app.map.items.MapPickItemsBuilder
 import app.map.items.PickEvent
 import app.dialog.TextInputDialog
@@ -53,7 +54,7 @@ import io.reactivex.disposables.CompositeDisposable
 import mapdownload.MapDownloadServiceHolder
 import app.ui.support.bind
 import androidx.navigation.fragment.findNavController
-import app.ui.support.setTintedDrawable
+import app.ui.support.setStartDrawableWithTint
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.unbind
 import app.ui.support.fragmentViewBinding
@@ -141,7 +142,7 @@ class SelectFromMapFragment :
     lateinit var mapProvider: MapStateStore
 
     @Inject
-    lateinit var navigationProvider: MapPickEventSource
+    lateinit var navigationProvider: MapPickHolder
 
     private val views by fragmentViewBinding(ViewsBinding::bind)
     private val disposables = CompositeDisposable()
@@ -171,15 +172,15 @@ class SelectFromMapFragment :
         super.onResume()
         disposables.add(
             Observable.merge(mapGestureDetector.events, modeButtonBinder.cycleEvents)
-                .subscribe(mapViewController.inputConsumer(), ::onError)
+                .subscribe(mapViewController.mapCommandConsumer(), ::onError)
         )
         // The saved zoom is always replaced by 16 here, so each return to this screen opens at
         // that zoom while the rest of the saved state is kept.
-        mapViewController.restoreMapState(settingsRepository.savedMapState().withZoom(16f))
+        mapViewController.restoreState(settingsRepository.getMapState().withScale(16f))
 
         disposables.add(
-            mapViewController.locationModeUpdates()
-                .subscribe(modeButtonBinder.locationModeConsumer(), ::logRenderRequestError)
+            mapViewController.mapModeObservable
+                .subscribe(modeButtonBinder.mapModeConsumer, ::logRenderRequestError)
         )
 
         disposables.add(
@@ -192,16 +193,16 @@ class SelectFromMapFragment :
 
         disposables.add(
             registry
-                .regionSettings()
+                .coordinateSystemFlow
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mapViewController.regionSettingsConsumer(), ::logCameraError)
+                .subscribe(mapViewController.coordinateSystemSubject, ::logCameraError)
         )
 
-        disposables.add(mapViewController.subscribeToUpdates())
+        disposables.add(mapViewController.subscribeToMapPicks())
 
         disposables.add(
-            hostLifecycleObserver.hostEvents()
+            hostLifecycleObserver.observePicks()
                 .doOnError(::logDownloadError)
                 .subscribe()
         )
@@ -209,10 +210,10 @@ class SelectFromMapFragment :
         disposables.add(
             Observable.combineLatest(
                 navigationProvider
-                    .pickEvents()
+                    .getStates()
                     .filter(::isPointSelection)
                     .map(::castToPointSelection),
-                unitSettingsProvider.unitSettings(),
+                unitSettingsProvider.unitSettingsObservable,
                 ::pairSettings
             )
                 .map(::loadPoints)
@@ -222,12 +223,12 @@ class SelectFromMapFragment :
 
         disposables.add(
             locationManager
-                .locationInfo()
+                .getPhoneLocations(LocationRequest())
                 .map(::resolveAddress)
-                .startWith(locationManager.lastPosition())
+                .startWith(locationManager.lastKnownPoint)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mapViewController.locationConsumer(), ::logSettingsError)
+                .subscribe(mapViewController.locationSubject, ::logSettingsError)
         )
     }
 
@@ -253,10 +254,10 @@ class SelectFromMapFragment :
         }
 
         with(views.pointDetails.coordinate) {
-            setTintedDrawable(R.drawable.ic_terrain_24dp_black, R.color.active_icon_tint)
+            setStartDrawableWithTint(R.drawable.ic_terrain_24dp_black, R.color.active_icon_tint)
         }
         with(views.pointDetails.elevation) {
-            setTintedDrawable(R.drawable.ic_place_24dp_black, R.color.active_icon_tint)
+            setStartDrawableWithTint(R.drawable.ic_place_24dp_black, R.color.active_icon_tint)
         }
         mapGestureDetector = MapGestureDetector(requireContext())
         with(views.map) {
@@ -280,23 +281,23 @@ class SelectFromMapFragment :
             (DEFAULT_PADDING * resources.displayMetrics.density).roundToInt(),
             NorsaLioStateViewModel()
         )
-        annotationController.setLocation(locationManager.lastPosition())
+        annotationController.setUserLocation(locationManager.lastKnownPoint)
         // hostLifecycleObserver is a lateinit that onResume reads, so it has to be assigned here,
         // before the fragment resumes.
-        hostLifecycleObserver = mapRendererFactory.create(
+        hostLifecycleObserver = mapRendererFactory.createObserver(
             views.map,
             mapProvider
         )
         downloadCardController = downloadCardFactory.create(
-            mapPriroVexSheet = views.mapPriroVexSheet,
-            mapPriroVexPaddingView = views.mapPriroVexPaddingView,
+            frameLayout = views.priroVexSheet,
+            paddingView = views.priroVexPadding,
             childFragmentManager = childFragmentManager,
-            lifecycleScope = viewLifecycleOwner.lifecycleScope,
-            sharedMapPriroVexViewModel = sharedViewModel,
-            sourceView = MapPriroVexCardSourceView.MapPage,
-            navigator = NorsaLioStateViewModel()
+            viewLifecycleScope = viewLifecycleOwner.lifecycleScope,
+            mapPriroVexSharedViewModel = sharedViewModel,
+            mapPriroVexCardSourceView = MapPriroVexCardSourceView.MapPage,
+            norsaLioStateViewModel = NorsaLioStateViewModel()
         )
-        downloadGestureListener = gestureListenerFactory.create(
+        downloadGestureListener = gestureListenerFactory.createGestureListener(
             mapProvider,
             MapDownloadServiceHolder(downloadServiceConnection)
         )
@@ -312,36 +313,38 @@ class SelectFromMapFragment :
         selectedPoint = savedInstanceState?.getParcelable(KEY_SELECTED_POINT_FROM_MAP)
     }
 
-    override val overridesBackPress = true
+    override fun overridesBackPress() = true
 
     /**
      * Back always navigates up without a result. Only onTextEntered returns a point.
      */
-    override fun handleBackPress() = findNavController().navigateUp()
+    override fun handleBackPress() {
+        findNavController().navigateUp()
+    }
 
     /**
      * A null selectedPoint passes null to createArguments, which returns a Bundle without the key.
      */
     override fun onTextEntered(name: String?) =
-        findNavController().navigateUpWithResult(
-            createArguments(selectedPoint?.copy(name = name))
-        )
+        FragmentNavigator.of(this).popWithResult(
+            createArguments(selectedPoint?.copy(label = name))
+        ).let { }
 
     private fun loadPoints(it: Pair<PickEvent.PickResult, UnitSettings>) =
-        pointSearcher.build(it.first.pickInfo, it.second)
+        with(pointSearcher) { it.first.pickInfo.buildItems(it.second) }
 
     private fun updatePointDetails(it: List<MapItem>) {
         // Only the last item of each kind counts. With no NewWaypoint, selectedPoint becomes null
         // and the save item is hidden.
         val selectedPoint =
             it.filterIsInstance<MapItem.NewWaypoint>().lastOrNull()
-        val selectedWaypoint = it.filterIsInstance<MapItem.PointItem>().lastOrNull()
+        val selectedWaypoint = it.filterIsInstance<MapItem.Point>().lastOrNull()
         val formatter = coordinateFormatter
         val selectedWaypointCoordinate =
-            selectedWaypoint?.coordinate?.let(formatter::format)
+            selectedWaypoint?.coordinateString?.let(formatter::formatWhitespace)
         this.selectedPoint = selectedPoint?.let {
             SelectedPoint(
-                GeoUtils.toGeoPoint(selectedPoint.coordinate),
+                selectedPoint.coordinate.toParcelable(),
                 selectedWaypointCoordinate
             )
         }
@@ -363,7 +366,7 @@ class SelectFromMapFragment :
         if (it.itemId == R.id.save) {
             TextInputDialog.newInstance(
                 R.string.label_name,
-                selectedPoint?.name
+                selectedPoint?.label
             )
                 .show(
                     childFragmentManager,
@@ -384,7 +387,7 @@ class SelectFromMapFragment :
     }
 
     private fun onMapSizeChanged(it: Unit) {
-        mapProvider.setViewportSize(
+        mapProvider.applyInput(
             Rect2(
                 views.map.width,
                 views.map.height
@@ -395,7 +398,7 @@ class SelectFromMapFragment :
     private fun isPointSelection(it: PickEvent) = it is PickEvent.PickResult
     private fun castToPointSelection(it: PickEvent) = it as PickEvent.PickResult
     private fun pairSettings(t1: PickEvent.PickResult, t2: UnitSettings) = t1 to t2
-    private fun resolveAddress(it: LocationInfo) = it.position ?: Positions.empty()
+    private fun resolveAddress(it: LocationInfo) = it.point
     private fun logCameraError(e: Throwable) = a_2.d(e)
     private fun logDownloadError(e: Throwable) = a_2.d(e)
     private fun logSettingsError(e: Throwable) = a_2.d(e)
