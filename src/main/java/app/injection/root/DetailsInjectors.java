@@ -7,6 +7,8 @@ import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.details.MapInsets;
 import app.details.DetailsFormatters;
+import app.injection.ConvertLineDialogFragmentSubcomponent;
+import app.injection.LineDetailsFragmentInjector;
 import app.injection.PointDetailsFragmentSubcomponent;
 import app.injection.PointsListFragmentSubcomponent;
 import app.injection.PositionDetailsFragmentSubcomponent;
@@ -14,7 +16,13 @@ import app.map.MapFacadeFactory;
 import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.AddressChipFormatter;
 import app.waypoint.WaypointRepository;
+import collection.database.CollectionDatabaseAccessors;
+import dagger.android.DispatchingAndroidInjector;
 import geo3.CoordinateConverter;
+import library.LibraryLineMapper;
+import ui.details.line.ConvertLineDialogFragment;
+import ui.details.line.LineDetailsFragment;
+import util.DeviceCollectionHelper;
 import geo3.DatumTransformer;
 import ui.details.point.PointDetailsFragment;
 import ui.details.pointslist.PointsListAdapter;
@@ -102,6 +110,67 @@ final class DetailsInjectors {
               app.navigation.navigationCapableDevices.get());
         };
     component.bindInjector(PositionDetailsFragment.class, positionDetails);
+
+    // A saved track's, route's or course's details as the map or a collection opens them, with their own map.
+    LineDetailsFragmentInjector.Builder lineDetails = instance -> (LineDetailsFragmentInjector) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      fragment.androidInjector = (DispatchingAndroidInjector) component.androidInjector();
+      fragment.mapController = map.mapStateStore.get();
+      fragment.mapAnnotationObserver = map.mapAnnotationObserver.get();
+      fragment.mapLineObserver = map.mapLineObserver.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.mapLinePoints = map.mapLinePoints.get();
+      fragment.mapWaypoints = map.mapWaypoints.get();
+      fragment.dataFieldFactory = detailsFormatters(app, dateFormatter);
+      fragment.settingsRepository = app.deviceSync.unitPreferences.get();
+      fragment.sessionFlags = app.preferences.userPromptPreferences.get();
+      fragment.lineRepository = app.maps.regionSettings.get();
+      fragment.libraryRepository = app.databases.libraryDao.get();
+      fragment.lineDataStore = app.databases.collectionDatabase.get().getLineUpdateDao();
+      fragment.libraryDao = app.databases.libraryDao.get();
+      fragment.gcmCacheDevicesDao = app.databases.gcmCacheDevicesDao.get();
+      fragment.mapConnectionManager = app.maps.mapConnectionManager.get();
+      fragment.deviceDao = app.databases.deviceDao.get();
+      fragment.lineDataLoader = app.databases.lineDataStore.get();
+      fragment.libraryObjectMapper = new LibraryLineMapper();
+      fragment.locationManager = app.devices.exploreLocationManager.get();
+      fragment.collectionFormatter = new CollectionFormatter(app.resources.get());
+      fragment.distanceFormatter = new DistanceFormatter(app.resources.get());
+      fragment.dateFormatter = dateFormatter;
+      fragment.bearingFormatter = new BearingFormatter(app.resources.get());
+      fragment.mapInsetsProvider = new MapInsets(app.resources.get());
+      fragment.mapCamera = app.maps.viewportProvider.get();
+      fragment.gpxFeature = app.start.gpxFeature.get();
+      fragment.mapLifecycleObserver = map.mapHostObserverFactory.get();
+      fragment.locationSettings = app.locationPreferences.get();
+      fragment.deviceFeatures = app.devices.deviceFeaturesDataSource.get();
+      fragment.mapSettingsRepository = mapSettingsViewModelFactory(app);
+      fragment.reverseGeocoder = app.maps.reverseGeocodingManager.get();
+      fragment.routingSettings = app.maps.mapConnectionManager.get();
+      fragment.featureFlags = LineEditInjectors.lineEditUtils(app);
+      fragment.viewModelFactory = app.navigation.navigationMasterViewModelFactory.get();
+      fragment.deviceCollectionHelper = deviceCollectionHelper(app);
+    };
+    component.bindInjector(LineDetailsFragment.class, lineDetails);
+
+    ConvertLineDialogFragmentSubcomponent.Builder convertLine = instance -> (ConvertLineDialogFragmentSubcomponent) fragment -> {
+      fragment.lineEditUtils = LineEditInjectors.lineEditUtils(app);
+      fragment.analytics = app.analytics.eventTracker.get();
+    };
+    component.bindInjector(ConvertLineDialogFragment.class, convertLine);
+  }
+
+  /** Tells whether a new line or point goes to the active collections of the connected devices. */
+  static DeviceCollectionHelper deviceCollectionHelper(AppBindings app) {
+    return new DeviceCollectionHelper(
+        app.devices.remoteDeviceManager.get(),
+        app.databases.collectionDao.get(),
+        app.databases.libraryDao.get(),
+        app.databases.deviceDao.get(),
+        app.databases.transactionValueStore.get(),
+        app.preferences.addToDevicePromptPreference.get(),
+        app.start.coroutineDispatcherProvider.get());
   }
 
   static CoordinateFormatter coordinateFormatter(AppBindings app) {

@@ -20,9 +20,9 @@ import javax.inject.Inject
 class ConvertLineDialogFragment : DialogFragment() {
 
     interface ConvertLineListener {
-        fun onLineCopied(uuid: UUID, lineType: LineType)
+        fun onLineConverted(uuid: UUID, lineType: LineType)
 
-        fun onCopyFailed(lineType: LineType)
+        fun onConvertFailed(lineType: LineType)
     }
 
     val originalUuid: UUID by lazy {
@@ -63,10 +63,10 @@ class ConvertLineDialogFragment : DialogFragment() {
                     // The listener is called on the background thread. A missing target fragment,
                     // or one that does not implement ConvertLineListener, gets no callback at all.
                     val listener = targetFragment as? ConvertLineListener
-                    listener?.onLineCopied(newUUID, newLineType)
+                    listener?.onLineConverted(newUUID, newLineType)
                 } else {
                     val listener = targetFragment as? ConvertLineListener
-                    listener?.onCopyFailed(newLineType)
+                    listener?.onConvertFailed(newLineType)
                 }
                 di.dismiss()
             }

@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import app.map.MapStateStore
 import app.map.RegionSettingsSource
-import app.map.RoutingSettings
 import app.map.isAlwaysOnOrEnabled
 import com.garmin.android.apps.explore.R
 import com.garmin.device.pairing.database.GcmCacheDevicesDao
@@ -25,26 +24,26 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
-import app.details.MapInsetsProvider
+import app.details.MapInsets
 import app.details.applyMapSize
 import app.details.lineIconRes
 import dagger.android.DispatchingAndroidInjector
 import devices.ExploreDeviceFeaturesDataSource
 import app.map.MapConnectionManager
-import library.LibraryObjectMapper
-import library.bounds
-import library.coordinateSystem
-import library.linePoints
-import library.lineStatistics
+import library.LibraryLineMapper
+import library.getBounds
+import library.getGeoSystem
+import library.forModel
+import library.statisticsFor
 import library.toCollectionOrAllName
 import geomath.GeoCoordinateSystem
 import app.library.entity.LibraryDao
-import app.library.entity.LibraryLineListItem
-import app.library.entity.LibraryRepository
+import app.library.entity.CollectionUuidAndName
+import app.library.entity.CollectionEditor
 import linedata.LineDataStore
 import app.linedetails.CoordinateWarningDialog
 import app.linedetails.LineDetailsFragmentArgs
-import app.linedetails.LineDetailsFragmentDirections
+import app.linedetails.LineDetailsDirections
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -52,7 +51,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
-import app.navigation.ViewModelFactories
+import app.navigation.NavigationMasterViewModelFactory
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -63,40 +62,46 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import display.assets.atlasName
+import display.assets.colorValue
 import location.ExploreLocationManager
-import ls.LocationSettings
+import geolocation.GeolocationManager
 import app.mapsettings.MapSettingsViewModelFactory
 import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.MapViewFactory
-import geo3.ScreenSize
-import geo3.center
+import geo3.Rect2
+import geo.center
 import geo.emptyGeoPoint
-import geo3.fitGeoRect
-import geo3.inset
-import geo3.isCompatibleWith
+import geo3.fitGeoRectToCopy
+import geo3.deflate
+import geo3.requiresConversion
 import geo.pathLength
-import geo3.scaleOf
 import geo3.toGcj02
 import geo3.toGeoPoint
 import geo.toGeoRect
-import geo3.toLength
+import geo3.MapSource
 import geo.toParcelableLength
 import geo.toParcelablePoint
 import geo.toParcelableRect
-import geo3.toPlaneAngle
+import geo.toAngle
 import app.units.UnitPreferences
-import share.ShareIntents
+import share.createLinesShareIntent
+import share.createShareChooser
+import share.createShareReceiverIntentSender
 import app.bearing.format.BearingFormatter
 import app.bearing.format.DistanceFormatter
 import app.bearing.format.chooseDisplayUnit
-import qs.Length
-import linedata.LineDataLoader
+import qs.Distance
 import app.dialog.ConfirmationDialog
 import app.dialog.ErrorMessageDialog
 import app.dialog.ObjectRenameDialogFragment
 import app.dialog.showIfAbsent
+import app.library.entity.DeviceDao
+import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
+import ui.collection.adddevicecollection.TelneNiaDialog
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import geo3.toGeoPoint2dDegrees
 import u30.LineShareInfo
 import ui.china.ChinaMapsModeActivity
 import ui.collection.LibraryObjectModel
@@ -130,10 +135,10 @@ import ui.stringformat.CollectionFormatter
 import ui.stringformat.DateFormatter
 import util.DeviceCollectionHelper
 import util.ReverseGeocodingManager
-import uz.Log
+import logging.Logger2 as Log
 import app.ui.support.fragmentViewBinding
-import app.ui.support.lineColors
-import app.ui.support.safeNavController
+import support.LineColorSupport
+import extensions.findNavControllerSafely
 import app.ui.support.setVisibleOrHidden
 import app.resources.ViewIds as NavigationIds
 import app.binding.MapBinding as DetailsActivityBinding
@@ -141,7 +146,7 @@ import app.settings3.UserPromptPreferences
 import base.BaseFragment
 
 class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider,
-	CoordinateWarningDialog.Listener, ConvertLineDialogFragment.ConvertLineListener,
+	CoordinateWarningDialog.ConvertWarningListener, ConvertLineDialogFragment.ConvertLineListener,
 	ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
 	/**
@@ -152,7 +157,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	/**
 	 * @property viewConfiguration The configuration to apply.
 	 */
-	override val viewConfiguration = MapViewConfiguration.LineDetail
+	override val mapViewConfiguration = MapViewConfiguration.LineDetail
 
 	/**
 	 * @property disposables Maintains all the event subscriptions and allows them to be
@@ -166,7 +171,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	internal val stateRelay = BehaviorRelay.create<LineDetailsState>()
 
 	private val navigationMasterViewModel: NavigationMasterFragmentViewModel by activityViewModels {
-		viewModelFactory.navigationMasterFactory
+		viewModelFactory.createViewModelFactory()
 	}
 	private val mapSettingsViewModel: MapSettingsSharedViewModel by activityViewModels {
 		mapSettingsRepository.create(mapController)
@@ -211,9 +216,9 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	@Inject
 	internal lateinit var lineRepository: RegionSettingsSource
 	@Inject
-	internal lateinit var libraryRepository: LibraryRepository
+	internal lateinit var libraryRepository: LibraryDao
 	@Inject
-	internal lateinit var lineDataStore: LineDataStore
+	internal lateinit var lineDataStore: CollectionEditor
 	@Inject
 	internal lateinit var libraryDao: LibraryDao
 	@Inject
@@ -221,9 +226,11 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	@Inject
 	internal lateinit var mapConnectionManager: MapConnectionManager
 	@Inject
-	internal lateinit var lineDataLoader: LineDataLoader
+	internal lateinit var deviceDao: DeviceDao
 	@Inject
-	internal lateinit var libraryObjectMapper: LibraryObjectMapper
+	internal lateinit var lineDataLoader: LineDataStore
+	@Inject
+	internal lateinit var libraryObjectMapper: LibraryLineMapper
 	@Inject
 	internal lateinit var locationManager: ExploreLocationManager
 	@Inject
@@ -235,7 +242,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	@Inject
 	internal lateinit var bearingFormatter: BearingFormatter
 	@Inject
-	internal lateinit var mapInsetsProvider: MapInsetsProvider
+	internal lateinit var mapInsetsProvider: MapInsets
 	@Inject
 	internal lateinit var mapCamera: MapViewFactory
 	@Inject
@@ -243,7 +250,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	@Inject
 	internal lateinit var mapLifecycleObserver: MapHostObserverFactory
 	@Inject
-	internal lateinit var locationSettings: LocationSettings
+	internal lateinit var locationSettings: GeolocationManager.LocationPreferences
 	@Inject
 	internal lateinit var deviceFeatures: ExploreDeviceFeaturesDataSource
 	@Inject
@@ -251,11 +258,11 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	@Inject
 	internal lateinit var reverseGeocoder: ReverseGeocodingManager
 	@Inject
-	internal lateinit var routingSettings: RoutingSettings
+	internal lateinit var routingSettings: MapConnectionManager
 	@Inject
 	internal lateinit var featureFlags: LineEditUtils
 	@Inject
-	internal lateinit var viewModelFactory: ViewModelFactories
+	internal lateinit var viewModelFactory: NavigationMasterViewModelFactory
 	@Inject
 	internal lateinit var deviceCollectionHelper: DeviceCollectionHelper
 
@@ -269,9 +276,9 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	 * Opens the details page of the line that was created by a conversion.
 	 */
 	private fun openLineDetails(newUuid: UUID, lineType: LineType) {
-		val navController = safeNavController()
+		val navController = findNavControllerSafely()
 		navController.navigate(
-			LineDetailsFragmentDirections.convertedLineDetails(
+			LineDetailsDirections.convertedLineDetails(
 				newUuid.toString(), lineType.name, true
 			)
 		)
@@ -284,15 +291,15 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	private fun onDetailsItemClicked(item: DetailsItem) {
 		/** Get the name of this line (set to date if no recorded name)*/
 		val name =
-			stateRelay.value?.model?.name
+			stateRelay.value?.lineDetailsModel?.name
 				?.takeIf { it.isNotEmpty() }
-				?: dateFormatter.formatDateWithYear(stateRelay.value?.model?.creationDate ?: Date())
+				?: dateFormatter.formatDateWithYear(stateRelay.value?.lineDetailsModel?.creationDate ?: Date())
 		when (item) {
 			// The delete dialog always receives exactly one item, this line.
 			DetailsItem.DELETE -> {
 				/** Delete the collection item */
-				val deleteDialog = DeleteItemsDialogFragment.newInstance(
-					listOf(UUIDAndItemType(lineUuid, lineType.toItemType())),
+				val deleteDialog = DeleteItemsDialogFragment.create(
+					setOf(UUIDAndItemType(lineUuid, lineType.toItemType())),
 					true
 				)
 				deleteDialog.show(parentFragmentManager, "DELETE_DIALOG_TAG")
@@ -302,36 +309,38 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 				// ignored.
 				val currentMap = currentMapState ?: return
 				/** Check for coordinate system mismatch... */
-				if (stateRelay.value?.model?.coordinateSystem != stateRelay.value?.mapCoordinateSystem) {
+				if (stateRelay.value?.lineDetailsModel?.coordinateSystem != stateRelay.value?.mapCoordinateSystem) {
 					/** Show coordinate system mismatch warning. */
 					val dialog = CoordinateWarningDialog.newInstance()
 					dialog.setTargetFragment(this, 0)
-					parentFragmentManager.showIfAbsent(
+					showIfAbsent(
+						parentFragmentManager,
 						"WARNING_DIALOG_TAG",
 						dialog
 					)
 					return
 				}
 				val pos = currentMap.mapCenter
-				val scale = currentMap.scaleOf()
+				val scale = currentMap.scale.toFloat()
 				val lineId = lineUuid
 				navigateToLineEditor(pos, scale, lineId, name, false)
 			}
 			DetailsItem.RECALCULATE -> {
 				val currentMap = currentMapState ?: return
 				/** Check for coordinate system mismatch... */
-				if (stateRelay.value?.model?.coordinateSystem != stateRelay.value?.mapCoordinateSystem) {
+				if (stateRelay.value?.lineDetailsModel?.coordinateSystem != stateRelay.value?.mapCoordinateSystem) {
 					/** Show coordinate system mismatch warning. */
 					val dialog = CoordinateWarningDialog.newInstance()
 					dialog.setTargetFragment(this, 0)
-					parentFragmentManager.showIfAbsent(
+					showIfAbsent(
+						parentFragmentManager,
 						"WARNING_DIALOG_TAG",
 						dialog
 					)
 					return
 				}
 				val pos = currentMap.mapCenter
-				val scale = currentMap.scaleOf()
+				val scale = currentMap.scale.toFloat()
 				val lineId = lineUuid
 				navigateToLineEditor(pos, scale, lineId, name, true)
 			}
@@ -352,7 +361,8 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 					newType
 				)
 				convertLineDialog.setTargetFragment(this, 0)
-				parentFragmentManager.showIfAbsent(
+				showIfAbsent(
+					parentFragmentManager,
 					"CONVERT_COURSE_TAG",
 					convertLineDialog
 				)
@@ -372,11 +382,11 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	}
 
 	private fun onFieldClicked(item: DataFieldAdapterModel) {
-		when (item.data) {
+		when (item.fieldId) {
 			DataFieldAdapterModel.FieldId.Collections -> {
 				val selectedItem = UUIDAndItemType(lineUuid, lineType.toItemType())
-				val action = LineDetailsFragmentDirections.librarySelect(selectedItem)
-				safeNavController().navigate(action)
+				val action = LineDetailsDirections.librarySelect(selectedItem)
+				findNavControllerSafely().navigate(action)
 			}
 			else -> Unit
 		}
@@ -395,32 +405,32 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 				showRenameDialog()
 			}
 			DetailsFieldListAdapter.ButtonClick.POINTS -> {
-				val softKeysController = safeNavController()
+				val softKeysController = findNavControllerSafely()
 				softKeysController.navigate(
-					LineDetailsFragmentDirections.pointsList(
+					LineDetailsDirections.pointsList(
 						lineUuid.toString()
 					)
 				)
 			}
 			DetailsFieldListAdapter.ButtonClick.ELEVATION -> {
-				val name = stateRelay.value?.model?.name ?: stateRelay.value?.model?.creationDate?.let {
+				val name = stateRelay.value?.lineDetailsModel?.name ?: stateRelay.value?.lineDetailsModel?.creationDate?.let {
 					dateFormatter.formatDateWithYear(it)
 				}
-				val softKeysController = safeNavController()
-				softKeysController.navigateToDestination(NavigationIds.instance().elevationProfile,
+				val softKeysController = findNavControllerSafely()
+				softKeysController.navigate(NavigationIds.instance().elevationProfile,
 					ElevationProfileFragmentArgs(lineUuid.toString(), lineType.name, name.toString()).toBundle())
 			}
 			DetailsFieldListAdapter.ButtonClick.NAVIGATE -> {
-				navigationMasterViewModel.startNavigationForItem(
+				navigationMasterViewModel.handleNavigationButtonClick(
 						NavigationItem.LibraryItem(
-							itemId = lineUuid,
+							itemUuid = lineUuid,
 							type = NavigationType.SavedLine,
-							name = lineDisplayName(),
-							center = stateRelay.value?.model?.mbr?.toGeoRect()?.center()?.toParcelablePoint(),
-							scale = currentMapState?.scaleOf(),
-							lineType = lineType.getAllTypesRef()
+							itemName = lineDisplayName(),
+							centerPoint = stateRelay.value?.lineDetailsModel?.mbr?.toGeoRect()?.center()?.toParcelablePoint(),
+							scale = currentMapState?.scale?.toFloat(),
+							itemType = lineType.toReferenceType()
 					),
-					started = NavigationStarterSource.DetailsPage
+					navigationStarterSource = NavigationStarterSource.DetailsPage
 				)
 			}
 			else -> Unit
@@ -444,16 +454,16 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	 */
 	private fun applyLineData(data: Pair<LibraryObjectModel.LibraryLineModel, LibraryLineDataProto.LineData>) {
 		val (libraryLine, trackBinary) = data
-		val points = libraryLine.linePoints(trackBinary)
-		val statistics = libraryLine.lineStatistics(trackBinary)
-		val bounds = points.bounds()
+		val points = libraryLine.forModel(trackBinary)
+		val statistics = libraryLine.statisticsFor(trackBinary)
+		val bounds = points.getBounds()
 		// Bounds are null when the line has no points. No camera is then built, reverse geocoding
 		// is skipped, and the location stays null.
 		val scaledMapCenter = bounds?.let { mapBounds ->
 			mapCamera.create(mapBounds.center(), 15)
-				.fitGeoRect(bounds = mapBounds)
+				.fitGeoRectToCopy(geoRect = mapBounds)
 		}
-		val firstPoint = points.line.coordinates.firstOrNull()
+		val firstPoint = points.segmentedLine.positions.firstOrNull()
 
 		// The closest place name is looked up only when both the fitted map view and a first point
 		// exist.
@@ -465,22 +475,22 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 				) else null
 
 		/** Use the recorded distance, or the length of the points when none was recorded */
-		val length = statistics.distance.takeUnless { it == Length(0 * 1000.0) }?.toParcelableLength()
-			?: points.line.coordinates.pathLength().toParcelableLength()
+		val length = statistics.length.takeUnless { it == Distance(0 * 1000.0) }?.toParcelableLength()
+			?: pathLength(points.segmentedLine.positions).toParcelableLength()
 
 		/** Get the model of this from the selected map state */
 		val mainModel = LineDetailsModel(
 			libraryLine.uuid,
 			libraryLine.name,
-			libraryLine.style.colorIndex,
+			libraryLine.color.rawIndex,
 			libraryLine.creationDate,
-			points.line.coordinates.size,
-			statistics.endDate ?: libraryLine.creationDate,
+			points.segmentedLine.positions.size,
+			statistics.startDate ?: libraryLine.creationDate,
 			length,
 			(firstPoint ?: emptyGeoPoint()).toParcelablePoint(),
 			bounds?.toParcelableRect(),
-			points.coordinateSystem(),
-			locationManager.lastKnownLocation.toParcelablePoint(),
+			points.getGeoSystem(),
+			locationManager.lastKnownPoint.toParcelablePoint(),
 			location?.title,
 			gpxFeature.presence == GpxFeature.Presence.INSTALLED,
 			lineType
@@ -489,7 +499,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		// appears in every state update below.
 		stateRelay.value?.let {
 			stateRelay.accept(
-				it.copy(model = mainModel)
+				it.copy(lineDetailsModel = mainModel)
 			)
 		} ?: Log.error("Unexpectedly null BehaviorRelay")
 	}
@@ -502,15 +512,15 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		} ?: Log.error("Unexpectedly null BehaviorRelay")
 	}
 
-	private fun onWaypointsChanged(waypoints: List<LibraryLineListItem>) {
+	private fun onWaypointsChanged(waypoints: List<CollectionUuidAndName>) {
 		stateRelay.value?.let {
 			stateRelay.accept(
-				it.copy(collections = waypoints.map(LibraryLineListItem::toCollectionOrAllName))
+				it.copy(collections = waypoints.map(CollectionUuidAndName::toCollectionOrAllName))
 			)
 		} ?: Log.error("Unexpectedly null BehaviorRelay")
 		// The map shows the points of the collections this line belongs to.
-		mapWaypoints.filter(
-			MapWaypoints.Filter.ShowCollectionsPoints(
+		mapWaypoints.setFilter(
+			MapWaypoints.WaypointFilter.ShowCollectionsPoints(
 				waypoints.map { it.uuid }
 			)
 		)
@@ -533,9 +543,9 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	}
 
 	private fun renderMap(state: LineDetailsState) {
-		state.model?.mbr?.let { mbr ->
-			val mapRect = ScreenSize(views.map.width, views.map.height)
-				.inset(mapInsetsProvider.mapInsets)
+		state.lineDetailsModel?.mbr?.let { mbr ->
+			val mapRect = Rect2(views.map.width, views.map.height)
+				.deflate(mapInsetsProvider.insets)
 			val factory = mapCamera
 			factory.setScreenBounds(mapRect)
 			// Zoom 15 is only a starting level. fitGeoRect then rescales so the whole bounding
@@ -543,11 +553,11 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			// shared factory first so the fit uses that inset size.
 			val mapCenter = factory
 				.create(mbr.toGeoRect().center(), 15)
-				.fitGeoRect(
-					bounds = mbr.toGeoRect(),
-					viewportRect = mapRect
+				.fitGeoRectToCopy(
+					geoRect = mbr.toGeoRect(),
+					screenBounds = mapRect
 				)
-			mapController.focus(mapCenter)
+			mapController.setProjection(mapCenter)
 			// Edit, recalculate, navigate, map settings and the map click all read this. It stays
 			// null until the map has been rendered once.
 			currentMapState = mapCenter
@@ -558,13 +568,13 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	 * Map settings open only when the map has been rendered and a page state is present.
 	 */
 	private fun onMapSettingsChanged(state: MapSettingsPageState?) {
-		val visibleBounds = currentMapState?.visibleRect
+		val visibleBounds = currentMapState?.getVisibleRect()
 		if (visibleBounds != null && state != null) {
-			val action = LineDetailsFragmentDirections.mapSettings(
-				boundingBox = visibleBounds.toParcelableRect(),
-				pageState = state
+			val action = LineDetailsDirections.mapSettings(
+				mbr = visibleBounds.toParcelableRect(),
+				state = state
 			)
-			safeNavController().navigate(action)
+			findNavControllerSafely().navigate(action)
 		}
 	}
 
@@ -577,47 +587,38 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	) {
 		// The feature flag selects the editor. The second editor takes the scale as a one-element
 		// array.
-		val action = if (!sessionFlags.isNewLineEditorEnabled)
-			LineDetailsFragmentDirections.lineEdit(
-				mapPos = pos.toParcelablePoint(),
-				scale = scale,
-				isRectangle = false,
-				recalculateRoute = recalculate,
-				mUUID = lineId.toString(),
-				name = lineName
-			)
-		else
-			LineDetailsFragmentDirections.lineEditV2(
-				mapPos = pos.toParcelablePoint(),
-				lineId = lineId.toString(),
-				scaleLevel = floatArrayOf(scale),
-				motionBased = false,
+		val action =
+			LineDetailsDirections.lineEdit(
+				initialCenter = pos.toParcelablePoint(),
+				lineUuid = lineId.toString(),
+				initialScale = floatArrayOf(scale),
+				newLine = false,
 				lineName = lineName,
-				recalculateRoute = recalculate
+				recalculateCourse = recalculate
 			)
-		safeNavController().navigate(action)
+		findNavControllerSafely().navigate(action)
 	}
 
 	private fun shareGpxFile() {
 		lineShareInfo?.let {
-			val shareIntent = ShareIntents.createLinesShareIntent(
+			val shareIntent = createLinesShareIntent(
 				it.uuid,
 				it.name,
 			)
 			startActivity(
-				ShareIntents.createChooser(
+				createShareChooser(
 					requireContext(),
 					shareIntent,
 					resources.getText(R.string.label_share_gpx_file),
-					ShareIntents.createShareReceiverIntentSender(requireContext())
+					createShareReceiverIntentSender(requireContext())
 				)
 			)
 		}
 	}
 
 	private fun showRenameDialog() {
-		val oldName = stateRelay.value?.model?.name
-		val defaultText = (stateRelay.value?.model?.creationDate ?: Date())
+		val oldName = stateRelay.value?.lineDetailsModel?.name
+		val defaultText = (stateRelay.value?.lineDetailsModel?.creationDate ?: Date())
 			.let { dateFormatter.formatDateWithYear(it) }
 
 		val renameDialog = ObjectRenameDialogFragment.newInstance(oldName, defaultText)
@@ -630,11 +631,11 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	 * together. One part alone is returned as is, and null means no subtitle.
 	 */
 	private fun buildSubtitle(state: LineDetailsState): String? {
-		val distanceValue = state.model?.distance?.let {
-			distanceFormatter.formatDistance(it, chooseDisplayUnit(state.distanceSystem, it))
+		val distanceValue = state.lineDetailsModel?.length?.let {
+			distanceFormatter.formatDistanceOrNull(MapSource.toLength(it), state.distanceSystem.chooseDisplayUnit(it.value))
 		}
 
-		val location = state.model?.location
+		val location = state.lineDetailsModel?.reverseGeocoding
 		// this is a simple text joining because of this string requirements.
 		return if (!distanceValue.isNullOrEmpty() && !location.isNullOrEmpty()) {
 			context?.getString(R.string.distance_and_location_text_with_center_point, distanceValue, location)
@@ -650,7 +651,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	/**
 	 * User accepted the coordinate mismatch dialog. Continue editing.
 	 */
-	override fun onContinueEditing() {
+	override fun onConfirmed() {
 		// Remove the warning dialog
 		(
 			childFragmentManager.findFragmentByTag("WARNING_DIALOG_TAG")
@@ -659,12 +660,12 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 		// Navigate to line editor.
 		val pos = currentMapState?.mapCenter?.toGcj02() ?: return
-		val scale = currentMapState?.scaleOf() ?: return
+		val scale = currentMapState?.scale?.toFloat() ?: return
 
 		val name =
-			stateRelay.value?.model?.name.takeIf { !it.isNullOrEmpty() }
+			stateRelay.value?.lineDetailsModel?.name.takeIf { !it.isNullOrEmpty() }
 				?: let {
-					dateFormatter.formatDateWithYear(stateRelay.value?.model?.creationDate ?: Date())
+					dateFormatter.formatDateWithYear(stateRelay.value?.lineDetailsModel?.creationDate ?: Date())
 				}
 		val lineId = lineUuid
 		navigateToLineEditor(pos, scale, lineId, name, false)
@@ -699,7 +700,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		if (initialState == null) {
 			stateRelay.accept(
 				LineDetailsState(
-					model = null,
+					lineDetailsModel = null,
 					collections = emptyList(),
 					distanceSystem = settingsRepository.distanceSystem,
 					userLocation = null,
@@ -708,7 +709,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 					settingsRepository
 						.bearingReferencePreference
 						.defaultValue() as BearingReference,
-					mapCoordinateSystem = GeoCoordinateSystem.default()
+					mapCoordinateSystem = GeoCoordinateSystem.DEFAULT
 				)
 			)
 		} else {
@@ -739,7 +740,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		super.onResume()
 		/** Subscribe to all the data streams of interest. */
 		disposables.add(
-			menuController.menuItemClicks()
+			menuController.itemClicks
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					this::onDetailsItemClicked,
@@ -748,13 +749,13 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		)
 		// fieldAdapter is assigned in onViewCreated, which always runs before onResume.
 		disposables.add(
-			fieldAdapter.itemClicks()
+			fieldAdapter.itemClicks
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onFieldClicked)
 		)
 
 		disposables.add(
-			fieldAdapter.buttonClicks()
+			fieldAdapter.buttonClicks
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onFieldButtonClicked)
 		)
@@ -767,13 +768,13 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			libraryRepository.observeLine(
 				lineUuid
 			).toObservable()
-				.compose(libraryObjectMapper.lineModelTransformer())
+				.compose(libraryObjectMapper.lineMapper)
 				.map(this::pairLineWithSelection)
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::applyLineData)
 		)
 		disposables.add(
-			lineRepository.observeSelected()
+			lineRepository.coordinateSystemFlow
 				.subscribeOn(Schedulers.io())
 				.subscribe(
 					this::onCoordinateSystemChanged,
@@ -782,18 +783,19 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		)
 		disposables.add(
 			libraryRepository
-				.observeCollections(lineUuid)
+				.observeObjectsForUuid(lineUuid)!!
+				.map { names -> names.filterNotNull() }
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onWaypointsChanged)
 		)
 
 		disposables.add(
-			settingsRepository.observeDistanceSystem()
+			settingsRepository.distanceSystemObservable
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onDistanceSystemChanged)
 		)
 		disposables.add(
-			settingsRepository.observeBearingReference()
+			settingsRepository.bearingReferenceObservable
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onBearingReferenceChanged)
 		)
@@ -803,7 +805,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		// last layout value, so every later state with a model calls renderMap again.
 		disposables.add(
 			Observable.combineLatest(
-				stateRelay.filter { it.model != null },
+				stateRelay.filter { it.lineDetailsModel != null },
 				views.map.layoutChanges()
 					.takeUntil { views.map.width > 0 && views.map.height > 0 },
 				BiFunction { a: LineDetailsState, _: Unit -> a }
@@ -815,8 +817,8 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		)
 
 		disposables.add(
-			locationManager.observeLocation()
-				.map { it.location ?: emptyGeoPoint() }
+			locationManager.getPhoneLocationUpdates()
+				.map { it.orNull()?.point ?: emptyGeoPoint() }
 				.distinctUntilChanged()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
@@ -832,12 +834,12 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		disposables.add(
 			Observable.combineLatest(
 				stateRelay,
-				deviceFeatures.navigationCapableUnitIds(),
+				deviceFeatures.navigationCapableDevices,
 				BiFunction { lineDetailsState: LineDetailsState, navigationCapableUnitIds: List<*> ->
 					Pair(lineDetailsState, navigationCapableUnitIds.isNotEmpty())
 				}
 			)
-				.filter { (lineDetailsState, _) -> lineDetailsState.model != null } // Only trigger once the model is loaded
+				.filter { (lineDetailsState, _) -> lineDetailsState.lineDetailsModel != null } // Only trigger once the model is loaded
 				.distinctUntilChanged()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::updateMenuAndFields)
@@ -852,18 +854,18 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 					.asFlow()
 					.distinctUntilChangedBy { devices -> devices.map { it.unitId } }
 					.map { devices ->
-						devices.filterNot { deviceFeatures.supportsCourses(it.unitId) }.map { it.displayName }
+						devices.filterNot { deviceDao.fetchSyncCapabilities(it.unitId).orEmpty().contains(ExploreLibrarySyncService.SyncCapability.COURSES) }.map { it.displayName }
 					}
 					.filter {
 						it.isNotEmpty()
 					}
 					.firstOrNull()
-				if (devicesNotSupportingCourses != null && sessionFlags.hasSeenCourseTutorial &&
+				if (devicesNotSupportingCourses != null && sessionFlags.shouldMakeCheckForNonCourseCapableDevices &&
 					devicesNotSupportingCourses.isNotEmpty()
 				) {
 					// The alert requires this flag to be true and clears it before showing. It
 					// therefore appears once, until the flag is set true again.
-					sessionFlags.hasSeenCourseTutorial = false
+					sessionFlags.shouldMakeCheckForNonCourseCapableDevices = false
 
 					val message = when {
 						devicesNotSupportingCourses.isEmpty() ->
@@ -919,9 +921,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		stateRelay.value?.let {
 			stateRelay.accept(
 				it.copy(
-					model = it.model?.copy(
-						startPoint = startPoint.toParcelablePoint()
-					)
+					userLocation = startPoint.toParcelablePoint()
 				)
 			)
 		} ?: Log.error("Unexpectedly null BehaviorRelay")
@@ -933,21 +933,21 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		views.applyMapSize(resources)
+		applyMapSize(views, resources)
 
 		views.map.setOnClickListener {
 			currentMapState?.let {
-				MapFragment.launchFromActivity(
+				MapFragment.start(
 							requireActivity(),
 							MapViewArguments(
-								mapCenter = it.mapCenter.toParcelablePoint(),
-								scale = it.scaleOf()
+								center = it.mapCenter.toParcelablePoint(),
+								scale = it.scale.toFloat()
 							)
 						)
 			}
 		}
 
-		views.chinaMapsButton.setOnClickListener {
+		views.mapRestrictedHelpButton.setOnClickListener {
 			startActivity(ChinaMapsModeActivity.createIntent(requireActivity()))
 		}
 
@@ -979,13 +979,13 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		views.toolbar.setNavigationOnClickListener(this::onNavigateUpClicked)
 
 		fieldAdapter = DetailsFieldListAdapter.attachTo(views.fields, 2)
-		mapLines.filter(MapLines.Filter.ShowLine(lineUuid))
+		mapLines.filter = MapLines.Filter.ShowLine(lineUuid)
 		// Tracks show only the line itself. Routes and courses also show their points with
 		// user-selected symbols.
 		if (lineType == LineType.ROUTE ||
 			lineType == LineType.COURSE
 		) {
-			mapLinePoints.filter(MapLinePoints.Filter.ShowLinePoints(
+			mapLinePoints.setFilter(MapLinePoints.LinePointFilter.ShowLinePoints(
 					lineUuid,
 					MapLinePoints.SymbolMode.USER_SELECTED
 				)
@@ -1002,7 +1002,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		viewLifecycleOwner.lifecycle.run {
 			addObserver(mapLineObserver)
 			addObserver(mapAnnotationObserver)
-			addObserver(mapLifecycleObserver.create(views.map, mapController))
+			addObserver(mapLifecycleObserver.createObserver(views.map, mapController))
 			addObserver(navigationStartActionHandler)
 		}
 
@@ -1020,7 +1020,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	}
 
 	private fun onNavigateUpClicked(v: View) {
-		safeNavController().popBackStack(true)
+		findNavControllerSafely().popBackStack()
 	}
 
 	/**
@@ -1030,7 +1030,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	private fun addDeleteCompletedListener() {
 		setFragmentResultListener("DELETE_ITEMS_REQ_KEY") { _, bundle ->
 			if (bundle.getBoolean("DELETE_ITEM_BUNDLE_KEY", false)) {
-				safeNavController().popBackStack(true)
+				findNavControllerSafely().popBackStack()
 			}
 		}
 	}
@@ -1039,7 +1039,10 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		// launchWhenStarted defers the collection write until the fragment is at least started.
 		lifecycleScope.launchWhenStarted {
 			if (isFirstCreation && isNewLine) {
-				deviceCollectionHelper.telneNia(lineUuid, lineType)
+				val line = stateRelay.asFlow().mapNotNull { it.lineDetailsModel }.first()
+				if (deviceCollectionHelper.shouldShowTelneNiaDialog(line)) {
+					TelneNiaDialog.newInstanceForLine(line).show(parentFragmentManager, "TelneNiaDialog")
+				}
 			}
 		}
 	}
@@ -1050,8 +1053,8 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	private fun lineDisplayName(): String {
 		// Unlike the menu handler, a name made only of whitespace also falls back to the date
 		// here.
-		return stateRelay.value?.model?.name?.takeUnless { it.isBlank() } ?: let {
-			dateFormatter.formatDateWithYear(stateRelay.value?.model?.creationDate ?: Date())
+		return stateRelay.value?.lineDetailsModel?.name?.takeUnless { it.isBlank() } ?: let {
+			dateFormatter.formatDateWithYear(stateRelay.value?.lineDetailsModel?.creationDate ?: Date())
 		}
 	}
 
@@ -1097,8 +1100,8 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		stateRelay.value?.let {
 			stateRelay.accept(
 				it.copy(
-					model = it.model?.copy(
-						isGpxPresent = isInstalled
+					lineDetailsModel = it.lineDetailsModel?.copy(
+						shouldShowExportButton = isInstalled
 					)
 				)
 			)
@@ -1109,14 +1112,14 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		val (lineDetailsState, hasNavigationCapableUnits) = state
 		// Throws if the model is null. The combined stream in onResume filters out states without
 		// a model, so this only guards that rule. It also lets the compiler smart-cast the model
-		// as non-null for every later read of lineDetailsState.model in this method.
-		lineDetailsState.model!!
-		val mapPresent = lineDetailsState.model?.length?.let { it.toLength().meters > 0.0 } == true
+		// as non-null for every later read of lineDetailsState.lineDetailsModel in this method.
+		lineDetailsState.lineDetailsModel!!
+		val mapPresent = lineDetailsState.lineDetailsModel?.length?.let { MapSource.toLength(it).meters > 0.0 } == true
 		// The map is restricted when the line's coordinate system is incompatible with the map's,
 		// or when the line has no length. For example, a 0 m line is restricted even if the
 		// systems match, and a 12 km line is restricted if they do not.
 		val restrictedMap =
-			!(lineDetailsState.model.coordinateSystem.isCompatibleWith(lineDetailsState.mapCoordinateSystem) &&
+			!(!lineDetailsState.lineDetailsModel.coordinateSystem.requiresConversion(lineDetailsState.mapCoordinateSystem) &&
 				mapPresent)
 		val isNavigateVisible = !restrictedMap && hasNavigationCapableUnits
 
@@ -1132,23 +1135,22 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			restrictedMap && mapPresent
 		)
 
-		val model = lineDetailsState.model
+		val model = lineDetailsState.lineDetailsModel
 		// Sharing uses the model name, or the formatted start date when the name is null.
 		val shareName = model.name ?: dateFormatter.formatDateWithYear(model.startDate)
 		lineShareInfo = LineShareInfo(model.uuid, shareName)
 
 		// A null or unrecognised color index falls back to the default line color.
-		val lineColor = lineDetailsState.model.colorIndex?.let {
-			LineColor.fromRawIndex(it) ?: LineColor.default()
-		} ?: LineColor.default()
+		val lineColor = lineDetailsState.lineDetailsModel.colorIndex?.let {
+			LineColor.findByRawIndex(it) ?: LineColor.DEFAULT
+		} ?: LineColor.DEFAULT
 
 		val iconRes =
-			lineType.lineIconRes(lineColors(resources).contains(lineColor))
+			lineIconRes(lineType, LineColorSupport.getLineColorsFor(resources).contains(lineColor))
 		val isGpxPresent =
-			lineDetailsState.model.isGpxPresent
+			lineDetailsState.lineDetailsModel.shouldShowExportButton
 
-		DetailsMenuController.setMenuItemsVisibility(
-			views.toolbar,
+		DetailsMenuController.run { views.toolbar.setMenuItemsVisibility(
 			listOf(
 				Pair(DetailsItem.RENAME, !restrictedMap),
 				Pair(DetailsItem.EDIT_COLOR, !restrictedMap),
@@ -1159,7 +1161,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 				Pair(DetailsItem.COPY_AS_ROUTE, lineType == LineType.COURSE),
 				Pair(DetailsItem.DELETE, true),
 			)
-		)
+		) }
 
 		val fields = ArrayList<DataFieldAdapterModel>()
 		val dataFieldBuilder = DataFieldListBuilder(
@@ -1173,8 +1175,8 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			dataFieldFactory.dateFormatter,
 			dataFieldFactory.collectionFormatter,
 			dataFieldFactory.durationFormatter,
-			dataFieldFactory.addressChipFormatter,
-			dataFieldFactory.lanviMexFormatter,
+			dataFieldFactory.addressListTextHelper,
+			dataFieldFactory.lanviMexStringFormatter,
 			lineDetailsState.bearingReference,
 			null,
 			null,
@@ -1185,8 +1187,8 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 		dataFieldBuilder.addIconNameDistance(
 			iconRes,
-			atlasName(lineColor),
-			lineDetailsState.model.name,
+			lineColor.colorValue(),
+			lineDetailsState.lineDetailsModel.name,
 			buildSubtitle(lineDetailsState),
 			true
 		)
@@ -1208,7 +1210,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		val showElevation = !restrictedMap
 		if (hasPoints && showElevation) {
 			dataFieldBuilder.addLineButtonHalfSpan(DataFieldModelData.LineButtonData.LineButtonType.POINTS, true)
-			dataFieldBuilder.addSecondLineButtonHalfSpan(DataFieldModelData.LineButtonData.LineButtonType.ELEVATION)
+			dataFieldBuilder.addLineButtonHalfSpan(DataFieldModelData.LineButtonData.LineButtonType.ELEVATION)
 		} else if (hasPoints) {
 			dataFieldBuilder.addLineButton(DataFieldModelData.LineButtonData.LineButtonType.POINTS)
 		} else if (showElevation) {
@@ -1217,22 +1219,22 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 
 		dataFieldBuilder.addCollections(lineDetailsState.collections)
 		when (lineType) {
-			LineType.TRACK -> dataFieldBuilder.addRecordedDate(lineDetailsState.model.startDate)
-			LineType.ROUTE, LineType.COURSE -> dataFieldBuilder.addCreatedDate(lineDetailsState.model.creationDate)
+			LineType.TRACK -> dataFieldBuilder.addDateStarted(lineDetailsState.lineDetailsModel.startDate)
+			LineType.ROUTE, LineType.COURSE -> dataFieldBuilder.addCreatedDate(lineDetailsState.lineDetailsModel.creationDate)
 			else -> Unit
 		}
 
-		dataFieldBuilder.addLength(lineDetailsState.model.length.toLength())
+		dataFieldBuilder.addLength(MapSource.toLength(lineDetailsState.lineDetailsModel.length))
 
 		dataFieldBuilder.addDistanceToStart(
-			lineDetailsState.model.startPoint.toGeoPoint(),
-			lineDetailsState.userLocation?.toGeoPoint()
+			lineDetailsState.lineDetailsModel.startPoint.toGeoPoint2dDegrees(),
+			lineDetailsState.userLocation?.toGeoPoint2dDegrees()
 		)
 
-		dataFieldBuilder.addBearingToStart(
-			lineDetailsState.model.startPoint.toGeoPoint(),
-			lineDetailsState.userLocation?.toGeoPoint(),
-			lineDetailsState.userDeclination?.toPlaneAngle()
+		dataFieldBuilder.addBearing(
+			lineDetailsState.lineDetailsModel.startPoint.toGeoPoint2dDegrees(),
+			lineDetailsState.userLocation?.toGeoPoint2dDegrees(),
+			lineDetailsState.userDeclination?.toAngle()
 		)
 		fieldAdapter.submitWithDividers(fields)
 	}
@@ -1243,9 +1245,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	 */
 	private fun canRecalculate() =
 		lineType == LineType.COURSE &&
-			isAlwaysOnOrEnabled(
-				routingSettings.selectedGroup
-			)
+			routingSettings.selectedGroup?.isAlwaysOnOrEnabled() == true
 
 	override fun onLineConverted(newUuid: UUID, lineType: LineType) {
 		// The conversion callback may arrive on any thread, while navigation must run on the main
