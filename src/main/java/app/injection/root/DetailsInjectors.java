@@ -7,6 +7,7 @@ import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.details.MapInsets;
 import app.details.DetailsFormatters;
+import app.injection.ActivityDetailsFragmentInjector;
 import app.injection.ConvertLineDialogFragmentSubcomponent;
 import app.injection.LineDetailsFragmentInjector;
 import app.injection.PointDetailsFragmentSubcomponent;
@@ -20,6 +21,7 @@ import collection.database.CollectionDatabaseAccessors;
 import dagger.android.DispatchingAndroidInjector;
 import geo3.CoordinateConverter;
 import library.LibraryLineMapper;
+import ui.details.activity.ActivityDetailsFragment;
 import ui.details.line.ConvertLineDialogFragment;
 import ui.details.line.LineDetailsFragment;
 import util.DeviceCollectionHelper;
@@ -159,6 +161,39 @@ final class DetailsInjectors {
       fragment.analytics = app.analytics.eventTracker.get();
     };
     component.bindInjector(ConvertLineDialogFragment.class, convertLine);
+
+    // An activity's details as the map or a collection opens them, with their own map.
+    ActivityDetailsFragmentInjector.Builder activityDetails = instance -> (ActivityDetailsFragmentInjector) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      fragment.androidInjector = (DispatchingAndroidInjector) component.androidInjector();
+      fragment.mapEngine = app.maps.mapEngine.get();
+      fragment.annotationObserver = map.mapAnnotationObserver.get();
+      fragment.lineObserver = map.mapLineObserver.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.mapWaypoints = map.mapWaypoints.get();
+      fragment.talbeRenManager = app.maps.talbeRenManager.get();
+      fragment.linePointDataSource = app.databases.lineDataStore.get();
+      fragment.unitPreferences = app.deviceSync.unitPreferences.get();
+      fragment.regionSettingsSource = app.maps.regionSettings.get();
+      fragment.libraryDao = app.databases.libraryDao.get();
+      fragment.lineEditor = app.databases.collectionDatabase.get().getLineUpdateDao();
+      fragment.libraryLineMapper = new LibraryLineMapper();
+      fragment.locationManager = app.devices.exploreLocationManager.get();
+      fragment.collectionFormatter = new CollectionFormatter(app.resources.get());
+      fragment.distanceFormatter = new DistanceFormatter(app.resources.get());
+      fragment.dateFormatter = dateFormatter;
+      fragment.mapInsets = new MapInsets(app.resources.get());
+      fragment.mapScaleCalculator = app.maps.viewportProvider.get();
+      fragment.detailsFormatters = detailsFormatters(app, dateFormatter);
+      fragment.eventTracker = app.analytics.eventTracker.get();
+      fragment.gpxFeature = app.start.gpxFeature.get();
+      fragment.mapController = map.mapStateStore.get();
+      fragment.mapHostObserverFactory = map.mapHostObserverFactory.get();
+      fragment.mapSettingsViewModelFactory = mapSettingsViewModelFactory(app);
+      fragment.reverseGeocodingManager = app.maps.reverseGeocodingManager.get();
+    };
+    component.bindInjector(ActivityDetailsFragment.class, activityDetails);
   }
 
   /** Tells whether a new line or point goes to the active collections of the connected devices. */

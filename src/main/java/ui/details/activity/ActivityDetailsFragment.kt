@@ -1,7 +1,7 @@
 package ui.details.activity
 
-import activityassets.iconAsset
-import activityicons.ActivityIcons
+import app.settings3.ActivityAssetMapper
+import support.LineColorSupport
 import analytics.ExploreAnalytics
 import android.content.Intent
 import android.os.Bundle
@@ -17,66 +17,65 @@ import app.binding.MapBinding as DetailsActivityBinding
 import com.garmin.explore.assets.Activity
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.library.datastore.LineType
-import com.jakewharton.rxbinding4.view.layoutChanges
-import com.jakewharton.rxrelay3.BehaviorRelay
-import app.sync.model.toGeoCoordinateSystem
+import com.jakewharton.rxbinding3.view.layoutChanges
+import com.jakewharton.rxrelay2.BehaviorRelay
 import dagger.android.DispatchingAndroidInjector
 import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
 import app.details.MapInsets
-import detailscommon.configureSheet
+import app.details.applyMapSize
 import app.dialog.ErrorMessageDialog
 import app.dialog.ObjectRenameDialogFragment
-import dialogs.showDialog
+import app.dialog.showIfAbsent
 import app.bearing.format.DistanceFormatter
-import distanceformat.unitFor
+import app.bearing.format.chooseDisplayUnit
 import app.elevation.ElevationProfileFragmentArgs
-import featureconfig.FeatureConfig
-import geo.MapScaleCalculator
-import geo.MapViewport
-import geo.ScreenSize
-import geo.insetBy
-import geo.isCompatibleWith
-import geo.projected
+import geo3.MapView
+import geo3.MapViewFactory
+import geo3.Rect2
+import geo3.deflate
+import geo3.fitGeoRectToCopy
+import geo3.requiresConversion
+import geo.center
 import geo.toDistance
 import geo.toDuration
 import geo.toGeoRect
-import geo.toMapScale
 import geo.toParcelableDuration
 import geo.toParcelableLength
 import geo.toParcelablePoint
 import geo.toParcelableRect
-import geo.toViewport
 import geo.zeroPoint
 import geomath.GeoCoordinateSystem
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableSource
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.BiFunction
-import io.reactivex.rxjava3.functions.Function3
-import io.reactivex.rxjava3.functions.Predicate
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function3
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.rxSingle
-import app.library.entity.CollectionEntity
+import kotlinx.coroutines.rx2.rxSingle
+import app.library.entity.CollectionUuidAndName
 import app.library.entity.LibraryDao
-import librarydata.LineEditor
+import app.library.entity.CollectionEditor
 import app.library.entity.LineEntity
 import library.LibraryLineMapper
-import librarymapping.toCollectionItem
-import linecolor.toColorInt
-import linedata.LinePointData
-import linedata.LineStatistics
-import linepoints.LinePointDataSource
-import geo.boundingRect
+import library.toCollectionOrAllName
+import display.assets.colorValue
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
+import app.talberen.TalbeRen
+import linedata.LineDataStore
+import library.forModel
+import library.getBounds
+import library.getGeoSystem
 import location.ExploreLocationManager
 import logging.Logger2
-import mapengine.MapController
+import app.map.MapViewModel as MapController
 import com.garmin.mapengine.MapEngine
 import app.map.RegionSettingsSource
 import app.mapsettings.MapSettingsViewModelFactory
@@ -85,12 +84,13 @@ import app.map2.MapHostObserverFactory
 import com.garmin.nativemapengine.MapRenderer
 import optional.MaybeValue
 import optional.toMaybeValue
-import optional.toNullable
-import navdestinations.NavDestinations
+import app.resources.ViewIds
 import app.details.injection.ActivityDetailsFragmentArgs
-import navgraph.ActivityDetailsFragmentDirections
-import share.ShareIntents
-import sharing.ShareContent
+import app.details.injection.ActivityDetailsDirections
+import share.createLinesShareIntent
+import share.createShareChooser
+import share.createShareReceiverIntentSender
+import u30.LineShareInfo as ShareContent
 import analytics4.EventTracker
 import ui.china.ChinaMapsModeActivity
 import ui.collection.LibraryObjectModel
@@ -118,10 +118,9 @@ import ui.map.mapsettings.MapSettingsSharedViewModel
 import ui.settings.units.DistanceSystem
 import ui.stringformat.CollectionFormatter
 import ui.stringformat.DateFormatter
-import uiutil.availableIconNames
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
-import uiutil.showIf
+import app.ui.support.setVisibleOrHidden
 import app.units.UnitPreferences
 import units.Distance
 import units.Duration
@@ -155,7 +154,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     lateinit var talbeRenManager: TalbeRenManager
 
     @Inject
-    lateinit var linePointDataSource: LinePointDataSource
+    lateinit var linePointDataSource: LineDataStore
 
     @Inject
     lateinit var unitPreferences: UnitPreferences
@@ -167,10 +166,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     lateinit var libraryDao: LibraryDao
 
     @Inject
-    lateinit var lineEditor: LineEditor
-
-    @Inject
-    lateinit var featureConfig: FeatureConfig
+    lateinit var lineEditor: CollectionEditor
 
     @Inject
     lateinit var libraryLineMapper: LibraryLineMapper
@@ -191,7 +187,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     lateinit var mapInsets: MapInsets
 
     @Inject
-    lateinit var mapScaleCalculator: MapScaleCalculator
+    lateinit var mapScaleCalculator: MapViewFactory
 
     @Inject
     lateinit var detailsFormatters: DetailsFormatters
@@ -217,7 +213,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     private lateinit var uuid: UUID
     private lateinit var fieldListAdapter: DetailsFieldListAdapter
     private var shareContent: ShareContent? = null
-    private var mapViewport: MapViewport? = null
+    private var mapViewport: MapView? = null
 
     private val views by fragmentViewBinding(DetailsActivityBinding::bind)
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.LineDetail
@@ -248,7 +244,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
                 activityDetailsModel = null,
                 collections = emptyList(),
                 distanceSystem = unitPreferences.distanceSystem,
-                mapCoordinateSystem = GeoCoordinateSystem.getDefault()
+                mapCoordinateSystem = GeoCoordinateSystem.DEFAULT
             )
         )
 
@@ -265,16 +261,16 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     override fun onResume() {
         super.onResume()
 
-        disposables.add(menuController.itemClicks()
+        disposables.add(menuController.itemClicks
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onDetailsItemSelected(it) })
 
         // fieldListAdapter is assigned in onViewCreated, which runs before onResume.
-        disposables.add(fieldListAdapter.fieldClicks()
+        disposables.add(fieldListAdapter.itemClicks
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onDataFieldSelected(it) })
 
-        disposables.add(fieldListAdapter.buttonClicks()
+        disposables.add(fieldListAdapter.buttonClicks
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onFieldButtonClicked(it) })
 
@@ -292,15 +288,15 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
         // There is no observeOn here, so updateCoordinateSystem pushes into stateRelay from an io
         // thread. renderState still runs on the main thread through its own observeOn.
-        disposables.add(regionSettingsSource.coordinateSystems()
+        disposables.add(regionSettingsSource.coordinateSystemFlow
             .subscribeOn(Schedulers.io())
             .subscribe(::updateCoordinateSystem, ::logLineError))
 
-        disposables.add(libraryDao.observeCollections(uuid)
+        disposables.add(libraryDao.observeObjectsForUuid(uuid)!!.map { names -> names.filterNotNull() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::updateWaypoints))
 
-        disposables.add(unitPreferences.distanceSystemChanges()
+        disposables.add(unitPreferences.distanceSystemObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::updateDistanceSystem))
 
@@ -334,13 +330,13 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
      */
     private fun buildDetailsStream(lines: Observable<LineEntity>): ObservableSource<ActivityLine> {
         val activityModels = lines
-            .compose(libraryLineMapper.toLineModels())
+            .compose(libraryLineMapper.lineMapper)
             .map { it as LibraryObjectModel.LibraryLineModel.Activity }
 
         val stats = lines
             .switchMap { lineEntity ->
                 rxSingle {
-                    talbeRenManager.getStats(listOf(lineEntity))
+                    talbeRenManager.getTalbeRen(listOf(lineEntity))
                 }
                     .toObservable()
                     .map { statsMap -> statsMap[uuid].toMaybeValue() }
@@ -348,10 +344,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
         val pointData = lines
             .map { lineEntity ->
-                val pointData = linePointDataSource.pointData(
-                    lineEntity.uuid,
-                    lineEntity.geometry.coordinateSystem
-                )
+                val pointData = linePointDataSource.load(lineEntity.uuid)
 
                 // The entity travels with its point data so the combiner can destructure both from
                 // one emission.
@@ -376,38 +369,39 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     private fun buildActivityModel(activityLine: ActivityLine): ActivityDetailsModel {
         val (lineEntity, activity, stats, pointData) = activityLine
 
-        val bounds = pointData?.header?.boundingRect()
+        val points = pointData?.let { activity.forModel(it) }
+        val bounds = points?.getBounds()
 
         val viewport = bounds?.let {
-            mapScaleCalculator.scaleToFit(it.projected(), 15).toViewport(it)
+            mapScaleCalculator.create(it.center(), 15).fitGeoRectToCopy(it)
         }
 
         // A reverse-geocoded place is looked up only when there are both point bounds and an
         // activity location.
         val place = viewport?.let { fittedViewport ->
-            activity.location?.let { reverseGeocodingManager.lookup(fittedViewport, it) }
+            activity.location?.let { reverseGeocodingManager.getClosestMapPick(fittedViewport, it) }
         }
 
-        val activityStats = stats.toNullable()
+        val activityStats = stats.orNull()
 
         return ActivityDetailsModel(
             uuid = lineEntity.uuid,
             name = activity.name,
-            activityType = activity.activityType,
-            activitySubType = activity.activitySubType,
+            sport = activity.sport,
+            subSport = activity.subSport,
             colorIndex = lineEntity.colorIndex,
-            symbolIndex = activity.symbol.index,
-            distanceRaw = Distance(activityStats?.distance?.toDouble() ?: 0.0).toParcelableLength(),
-            durationRaw = Duration(activityStats?.duration?.toDouble() ?: 0.0).toParcelableDuration(),
-            timestamp = activityStats?.startDate ?: activity.createdAt,
-            pointCount = pointData?.pointCount ?: 0,
-            hasRoute = activityStats?.isPlayable == true,
-            bounds = bounds?.toParcelableRect(),
-            coordinateSystem = pointData?.header?.coordinateSystem?.toGeoCoordinateSystem()
-                ?: GeoCoordinateSystem.getDefault(),
-            center = locationManager.lastLocation.toParcelablePoint(),
-            poi = activity.location?.toParcelablePoint() ?: zeroPoint().toParcelablePoint(),
-            locationName = place?.displayName,
+            assetType = activity.assetType,
+            length = Distance(activityStats?.distance?.toDouble() ?: 0.0).toParcelableLength(),
+            duration = Duration(activityStats?.duration?.toDouble() ?: 0.0).toParcelableDuration(),
+            startDate = activityStats?.startDate ?: activity.creationDate,
+            numPoints = points?.segmentedLine?.positions?.size ?: 0,
+            isPlaybackCapable = activityStats?.isPlaybackCapable == true,
+            mbr = bounds?.toParcelableRect(),
+            coordinateSystem = points?.getGeoSystem()
+                ?: GeoCoordinateSystem.DEFAULT,
+            userLocation = locationManager.lastKnownPoint.toParcelablePoint(),
+            coordinate = activity.location?.toParcelablePoint() ?: zeroPoint().toParcelablePoint(),
+            reverseGeocoding = place?.title,
             showExportButton = gpxFeature.presence == GpxFeature.Presence.INSTALLED
         )
     }
@@ -424,13 +418,13 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         } ?: Logger2.error("Unexpectedly null BehaviorRelay")
     }
 
-    private fun updateWaypoints(collections: List<CollectionEntity>) {
+    private fun updateWaypoints(collections: List<CollectionUuidAndName>) {
         mapWaypoints.setFilter(MapWaypoints.WaypointFilter.ShowCollectionsPoints(collections.map { it.uuid }))
 
         stateRelay.value?.let {
             stateRelay.accept(
                 it.copy(
-                    collections = collections.map { collection -> collection.toCollectionItem() }
+                    collections = collections.map { collection -> collection.toCollectionOrAllName() }
                 )
             )
         } ?: Logger2.error("Unexpectedly null BehaviorRelay")
@@ -475,22 +469,22 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
      * the map. setScreenSize changes the injected calculator, which buildActivityModel also uses.
      */
     private fun showRouteOnMap(state: ActivityDetailsState) {
-        val bounds = state.activityDetailsModel?.bounds
+        val bounds = state.activityDetailsModel?.mbr
 
         if (bounds != null) {
-            val screenSize = ScreenSize(views.map.width, views.map.height).insetBy(mapInsets.insets())
+            val screenSize = Rect2(views.map.width, views.map.height).deflate(mapInsets.insets)
             val calculator = mapScaleCalculator
-            calculator.setScreenSize(screenSize)
+            calculator.setScreenBounds(screenSize)
 
-            val viewport = calculator.scaleToFit(bounds.toGeoRect().projected(), 15)
-                .toViewport(bounds.toGeoRect(), screenSize = screenSize)
+            val viewport = calculator.create(bounds.toGeoRect().center(), 15)
+                .fitGeoRectToCopy(bounds.toGeoRect(), screenBounds = screenSize)
 
-            mapController.moveTo(viewport)
+            mapController.setProjection(viewport)
             // This stored viewport enables the map tap and the map-settings navigation; both do
             // nothing while it is null.
             mapViewport = viewport
         } else {
-            views.map.showIf(false)
+            views.map.setVisibleOrHidden(false)
         }
     }
 
@@ -499,40 +493,38 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         // The map is restricted only when the model's coordinate system is incompatible with the
         // current map system. With no model it is neither restricted nor treated as having points.
         val isMapRestricted = detailState?.coordinateSystem?.let {
-            !it.isCompatibleWith(state.mapCoordinateSystem)
+            it.requiresConversion(state.mapCoordinateSystem)
         } ?: false
         val hasPoints = detailState?.let {
-            it.pointCount > 0
+            it.numPoints > 0
         } ?: false
 
-        views.map.showIf(!isMapRestricted)
-        views.mapRestrictedLayout.showIf(isMapRestricted)
-        views.mapsButton.showIf(!isMapRestricted && hasPoints)
+        views.map.setVisibleOrHidden(!isMapRestricted)
+        views.mapRestrictedLayout.setVisibleOrHidden(isMapRestricted)
+        views.mapsButton.setVisibleOrHidden(!isMapRestricted && hasPoints)
 
         if (detailState != null) {
-            val name = detailState.name ?: dateFormatter.formatDate(detailState.timestamp)
+            val name = detailState.name ?: dateFormatter.formatDateWithYear(detailState.startDate)
             // shareContent changes only when a model exists, so an earlier value survives a state
             // without one.
             shareContent = ShareContent(detailState.uuid, name)
         }
 
         val lineColor =
-            detailState?.colorIndex?.let { LineColor.fromIndex(it.toInt()) } ?: LineColor.getDefault()
+            detailState?.colorIndex?.let { LineColor.findByRawIndex(it) } ?: LineColor.DEFAULT
 
         val activityData =
-            detailState?.let { Activity.fromTypes(it.activityType, it.activitySubType) } ?: Activity.DEFAULT
+            detailState?.let { Activity.findBySportAndSubSport(it.sport, it.subSport) } ?: Activity.DEFAULT
 
-        val hasBundledIcon = resources.availableIconNames()
-            .contains(activityData.iconAsset().name)
-        val iconRes = ActivityIcons.iconRes(activityData, hasBundledIcon, detailState?.symbolIndex)
+        val iconRes = ActivityAssetMapper.iconForAsset(
+            activityData, LineColorSupport.getLineColorsFor(resources).contains(lineColor), detailState?.assetType)
 
-        val playbackAvailable = detailState?.hasRoute == true
+        val playbackAvailable = detailState?.isPlaybackCapable == true
         val showExport = detailState?.showExportButton ?: false
 
         // Every editing action is hidden on a restricted map. The copy actions also need at least
         // one point.
-        DetailsMenuController.setItemsVisible(
-            views.toolbar,
+        DetailsMenuController.run { views.toolbar.setMenuItemsVisibility(
             listOf(
                 Pair(DetailsItem.COPY_AS_TRACK, !isMapRestricted && hasPoints),
                 Pair(DetailsItem.RENAME, !isMapRestricted),
@@ -540,25 +532,25 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
                 Pair(DetailsItem.COPY_AS_COURSE, !isMapRestricted && hasPoints),
                 Pair(DetailsItem.DELETE, !isMapRestricted)
             )
-        )
+        ) }
 
         val formatters = detailsFormatters
         val fields = ArrayList<DataFieldAdapterModel>()
         // The builder appends into fields, and the order of the add calls is the order of the rows
         // shown.
         val builder = DataFieldListBuilder(
-            formatters.dateFormatter,
-            formatters.temperatureFormatter,
-            formatters.timeFormatter,
-            formatters.cadenceFormatter,
-            formatters.powerFormatter,
-            formatters.paceFormatter,
-            formatters.distanceFormatter,
-            formatters.speedFormatter,
-            formatters.durationFormatter,
-            formatters.heartRateFormatter,
+            formatters.context,
+            formatters.resources,
             formatters.coordinateFormatter,
             formatters.elevationFormatter,
+            formatters.speedFormatter,
+            formatters.distanceFormatter,
+            formatters.bearingFormatter,
+            formatters.dateFormatter,
+            formatters.collectionFormatter,
+            formatters.durationFormatter,
+            formatters.addressListTextHelper,
+            formatters.lanviMexStringFormatter,
             null,
             null,
             null,
@@ -567,7 +559,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             fields
         )
 
-        builder.addHeader(iconRes, lineColor.toColorInt(), detailState?.name, buildSubtitle(state), true)
+        builder.addIconNameDistance(iconRes, lineColor.colorValue(), detailState?.name, buildSubtitle(state), true)
 
         // PLAYBACK needs both a playable route and points; otherwise the button is SHARE. For
         // example, playable with zero points gives SHARE with the flag false. Only playable, with
@@ -578,7 +570,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             } else {
                 DataFieldModelData.ActionButtonData.ActionButtonType.SHARE
             }
-            builder.addActionButton(buttonType, playbackAvailable && hasPoints && showExport)
+            builder.addActionButtons(buttonType, playbackAvailable && hasPoints && showExport)
         }
 
         if (!isMapRestricted && hasPoints) {
@@ -588,12 +580,12 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         builder.addCollections(state.collections)
         // Distance is shown only when there are points; duration, date and point count are added
         // regardless.
-        builder.addDistance(detailState?.distanceRaw?.toDistance()?.takeIf { hasPoints })
-        builder.addDuration(detailState?.durationRaw?.toDuration())
-        builder.addStartDate(detailState?.timestamp)
-        builder.addPointCount(detailState?.pointCount)
+        builder.addLength(detailState?.length?.toDistance()?.takeIf { hasPoints })
+        builder.addDuration(detailState?.duration?.let { measure.Duration(it.value) })
+        builder.addDateStarted(detailState?.startDate)
+        builder.addNumberOfPoints(detailState?.numPoints)
 
-        fieldListAdapter.setItems(fields)
+        fieldListAdapter.submitWithDividers(fields)
     }
 
     /**
@@ -601,14 +593,14 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
      * Null is returned when both are empty, or when the fragment has no context.
      */
     private fun buildSubtitle(state: ActivityDetailsState): String? {
-        val distanceString = state.activityDetailsModel?.distance?.let { distance ->
+        val distanceString = state.activityDetailsModel?.bounds?.let { distance ->
             val meters = distance.meters
-            distanceFormatter.format(
-                meters,
-                state.distanceSystem.unitFor(meters)
+            distanceFormatter.formatDistanceOrNull(
+                distance,
+                state.distanceSystem.chooseDisplayUnit(meters)
             )
         }
-        val place = state.activityDetailsModel?.locationName
+        val place = state.activityDetailsModel?.reverseGeocoding
 
         return if (!distanceString.isNullOrEmpty() && !place.isNullOrEmpty()) {
             context?.getString(R.string.distance_and_location_text_with_center_point,
@@ -627,11 +619,11 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             ButtonClick.EXPORT -> shareGpxFile()
             ButtonClick.PLAYBACK -> {
                 val activity = stateRelay.value?.activityDetailsModel?.let {
-                    Activity.fromTypes(it.activityType, it.activitySubType)
+                    Activity.findBySportAndSubSport(it.sport, it.subSport)
                 }
 
                 findNavController().navigate(
-                    ActivityDetailsFragmentDirections.actionToPlayback(
+                    ActivityDetailsDirections.toPlayback(
                         arrayOf(uuid.toString()),
                         activity ?: Activity.DEFAULT
                     )
@@ -646,10 +638,10 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             }
             ButtonClick.ELEVATION -> {
                 val name = stateRelay.value?.activityDetailsModel?.name
-                    ?: stateRelay.value?.activityDetailsModel?.timestamp?.let { dateFormatter.formatDate(it) }
+                    ?: stateRelay.value?.activityDetailsModel?.startDate?.let { dateFormatter.formatDateWithYear(it) }
 
                 findNavController().navigate(
-                    NavDestinations.elevationProfile().id,
+                    ViewIds.instance().elevationProfile,
                     ElevationProfileFragmentArgs(
                         uuid.toString(),
                         LineType.ACTIVITY.name,
@@ -667,7 +659,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             DataFieldAdapterModel.FieldId.Collections -> {
                 findNavController()
                     .navigate(
-                        ActivityDetailsFragmentDirections.actionToCollections(
+                        ActivityDetailsDirections.toLibrarySelect(
                             UUIDAndItemType(
                                 uuid,
                                 ItemType.ACTIVITY
@@ -688,19 +680,20 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
                 // this fragment.
                 dialogFragment.setTargetFragment(this, 0)
 
-                parentFragmentManager.showDialog(CONVERT_TAG, dialogFragment)
+                showIfAbsent(parentFragmentManager, CONVERT_TAG, dialogFragment)
             }
             DetailsItem.COPY_AS_COURSE -> {
                 val dialogFragment =
                     ConvertLineDialogFragment.newInstance(uuid, LineType.ACTIVITY, LineType.COURSE)
                 dialogFragment.setTargetFragment(this, 0)
 
-                parentFragmentManager.showDialog(CONVERT_TAG, dialogFragment)
+                showIfAbsent(parentFragmentManager, CONVERT_TAG, dialogFragment)
             }
             DetailsItem.DELETE -> {
-                parentFragmentManager.showDialog(
+                showIfAbsent(
+                    parentFragmentManager,
                     DELETE_DIALOG_TAG,
-                    DeleteItemsDialogFragment.newInstance(
+                    DeleteItemsDialogFragment.create(
                         setOf(UUIDAndItemType(uuid, ItemType.ACTIVITY)),
                         true
                     )
@@ -721,22 +714,22 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views.configureSheet(resources)
+        applyMapSize(views, resources)
 
         // Before a viewport has been fitted, a tap on the map does nothing.
         views.map.setOnClickListener {
             mapViewport?.let { viewport ->
-                MapFragment.open(
+                MapFragment.start(
                     requireActivity(),
                     MapViewArguments(
-                        viewport.center.toParcelablePoint(),
-                        viewport.toMapScale()
+                        viewport.mapCenter.toParcelablePoint(),
+                        viewport.scale.toFloat()
                     )
                 )
             }
         }
 
-        views.chinaMapsButton.setOnClickListener {
+        views.mapRestrictedHelpButton.setOnClickListener {
             startActivity(
                 ChinaMapsModeActivity.createIntent(requireActivity())
             )
@@ -744,17 +737,17 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
         views.toolbar.setTitle(getString(R.string.navigation_title_activity))
         views.toolbar.setNavigationOnClickListener {
-            findNavController().navigateBack(true)
+            findNavController().popBackStack()
         }
 
-        menuController.attach(views.toolbar)
+        menuController.setupMenu(views.toolbar)
 
-        fieldListAdapter = DetailsFieldListAdapter.create(views.fields, 2)
+        fieldListAdapter = DetailsFieldListAdapter.attachTo(views.fields, 2)
 
         // Only this line is drawn on the shared map.
-        mapLines.setFilter(
+        mapLines.filter =
             MapLines.Filter.ShowLine(uuid)
-        )
+
 
         // These observers are bound to the view lifecycle, so they detach when the view is
         // destroyed, not the fragment.
@@ -762,7 +755,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             addObserver(lineObserver)
             addObserver(annotationObserver)
             addObserver(
-                mapHostObserverFactory.create(views.map, mapController)
+                mapHostObserverFactory.createObserver(views.map, mapController)
             )
         }
 
@@ -784,7 +777,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             }
 
         views.mapsButton.setOnClickListener {
-            mapSettingsViewModel.openPage(MapSettingsPageState.MapsSettings())
+            mapSettingsViewModel.pushPage(MapSettingsPageState.MapsSettings())
         }
     }
 
@@ -792,14 +785,14 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
      * This navigates only after a viewport has been fitted and when the page state is non-null.
      */
     private fun onMapSettingsChanged(mapSettingsState: MapSettingsPageState?) {
-        val mapBounds = mapViewport?.bounds
+        val mapBounds = mapViewport?.getVisibleRect()
 
         if (mapBounds != null && mapSettingsState != null) {
             findNavController()
                 .navigate(
-                    ActivityDetailsFragmentDirections.actionToMapSettings(
+                    ActivityDetailsDirections.toMapSettings(
                         mapBounds.toParcelableRect(),
-                        mapSettingsPageState = mapSettingsState
+                        state = mapSettingsState
                     )
                 )
         }
@@ -808,11 +801,11 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     private fun shareGpxFile() {
         // There is nothing to share until a model has been rendered.
         val content = shareContent ?: return
-        val intent = ShareIntents.gpxShareIntent(content.name, content.uuid)
+        val intent = createLinesShareIntent(content.uuid, content.name)
 
         val title = resources.getText(R.string.label_share_gpx_file)
         startActivity(
-            ShareIntents.createChooser(requireContext(), intent, title, ShareIntents.excludedTargets(requireContext()))
+            createShareChooser(requireContext(), intent, title, createShareReceiverIntentSender(requireContext()))
         )
     }
 
@@ -838,9 +831,9 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         } ?: Logger2.error("Unexpectedly null BehaviorRelay")
     }
 
-    override fun onLineConversionFailed(newLineType: LineType) {
+    override fun onConvertFailed(newLineType: LineType) {
         ErrorMessageDialog.newInstance(
-            ConvertLineDialogFragment.errorMessage(newLineType)
+            ConvertLineDialogFragment.getAddFailMessageRes(newLineType)
         ).apply {
             setTargetFragment(this@ActivityDetailsFragment, 0)
             show(parentFragmentManager, "GENERIC_ERROR_OCCURRED_DIALOG_FRAGMENT_TAG")
@@ -848,7 +841,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     }
 
     override fun onLineConverted(newUuid: UUID, lineType: LineType) {
-        eventTracker.track(
+        eventTracker.logEvent(
             ExploreAnalytics.Event.CreateEntity,
             ExploreAnalytics.Parameter.EntityType.Track,
             ExploreAnalytics.Parameter.Context.CopyActivity
@@ -856,7 +849,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         // Navigation is posted to the main thread whichever thread delivers the callback.
         requireActivity().runOnUiThread {
             findNavController().navigate(
-                ActivityDetailsFragmentDirections.actionToLineDetails(newUuid.toString(), lineType.name, true)
+                ActivityDetailsDirections.toTrackDetails(newUuid.toString(), lineType.name, true)
             )
         }
     }
@@ -866,7 +859,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
         if (requestCode == COLOR_PICKER_REQUEST_CODE && resultCode == android.app.Activity.RESULT_OK && data != null) {
             // A missing extra falls back to the BLUE index.
-            val selectedColorIndex = data.getIntExtra("COLOR_INDEX_EXTRA", LineColor.BLUE.index)
+            val selectedColorIndex = data.getIntExtra("COLOR_INDEX_EXTRA", LineColor.BLUE.rawIndex)
 
             // The result arrives on the main thread, so the write is moved to an io thread.
             Schedulers.io()
@@ -881,8 +874,8 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
     private fun showRenameDialog() {
         // Without a model, the suggested name is the current date.
-        val defaultName = dateFormatter.formatDate(
-            stateRelay.value?.activityDetailsModel?.timestamp ?: Date()
+        val defaultName = dateFormatter.formatDateWithYear(
+            stateRelay.value?.activityDetailsModel?.startDate ?: Date()
         )
 
         val objectRenameDialog = ObjectRenameDialogFragment.newInstance(
@@ -898,13 +891,13 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
 
     private fun renameLine(newName: String) {
         lineEditor
-            .rename(uuid, newName)
+            .updateName(uuid, newName)
             .subscribe()
     }
 
     private fun applyLineColor(selectedColorIndex: Int) {
         lineEditor
-            .setColor(uuid, selectedColorIndex)
+            .updateColor(uuid, selectedColorIndex)
             .subscribe()
     }
 
@@ -913,7 +906,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         // navigates back only when the dialog reports that the delete happened.
         setFragmentResultListener("DELETE_ITEMS_REQ_KEY") { _, bundle ->
             if (bundle.getBoolean("DELETE_ITEM_BUNDLE_KEY", false)) {
-                findNavController().navigateBack(true)
+                findNavController().popBackStack()
             }
         }
     }
@@ -925,8 +918,8 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
     data class ActivityLine(
         val lineEntity: LineEntity,
         val libraryLineModel: LibraryObjectModel.LibraryLineModel.Activity,
-        val stats: MaybeValue<LineStatistics>,
-        val pointData: LinePointData?
+        val stats: MaybeValue<TalbeRen>,
+        val pointData: LineData?
     )
 
     companion object {
