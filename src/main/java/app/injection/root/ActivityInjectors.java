@@ -18,6 +18,12 @@ import app.bearing.format.DurationFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.elevation.ElevationProfileChartFormatter;
 import app.activitysummary.ActivitySummaryViewModelFactory;
+import app.activitysummary.ChartDetailsViewModelFactory;
+import app.injection.ChartDetailsFragmentSubcomponent;
+import app.map.support.ChartDetailsFactory;
+import app.map.support.MapViewConfigurationFactory;
+import app.map2.ChartDetailsMapLineObserverFactory;
+import ui.compose.saved.activities.ChartDetailsFragment;
 import app.injection.ActivitySummaryBottomSheetFragmentSubcomponent;
 import app.injection.ActivitySummaryFragmentSubcomponent;
 import app.injection.LineDetailsBottomSheetFragmentSubcomponent;
@@ -119,6 +125,37 @@ final class ActivityInjectors {
           fragment.unitsSettingsRepository = app.deviceSync.unitPreferences.get();
         };
     component.bindInjector(ActivitySummaryBottomSheetFragment.class, activitySummarySheet);
+
+    // An activity's charts in full, with their own map showing the part of the line that the chart shows.
+    ChartDetailsFragmentSubcomponent.Builder chartDetails = instance -> (ChartDetailsFragmentSubcomponent) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(
+          app, MapViewConfigurationFactory.provideInstance(ChartDetailsFactory.provideInstance(fragment)));
+      ElevationFormatter elevationFormatter = new ElevationFormatter(app.resources.get());
+      fragment.tabHelper = savedTabHelper(app);
+      fragment.chartStyleHelper = displayFormatter(app);
+      fragment.chartSettingsFactory = elevationChartBuilder(app);
+      fragment.resultsHandler =
+          new ElevationProfileChartFormatter(new DistanceFormatter(app.resources.get()), elevationFormatter);
+      fragment.mapViewModel = map.mapStateStore.get();
+      fragment.mapAnnotationObserver = map.mapAnnotationObserver.get();
+      fragment.mapLineObserverFactory =
+          new ChartDetailsMapLineObserverFactory(map.lineController.get(), map.lineStyleFactory.get());
+      fragment.mapLifecycleFactory = map.mapHostObserverFactory.get();
+      fragment.mapLineObserver = map.mapLineObserver.get();
+      fragment.mapSettingsFactory = mapSettingsViewModelFactory(app);
+      fragment.mapWaypoints = map.mapWaypoints.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.elevationProfileObserver = new ElevationProfileMapAnnotationObserver(map.annotationController.get());
+      fragment.viewModelFactory = new ChartDetailsViewModelFactory(
+          app.databases.libraryDao.get(),
+          app.maps.talbeRenManager.get(),
+          app.maps.lineSummaryRepository.get(),
+          savedTabHelper(app),
+          app.databases.lineDataStore.get(),
+          elevationChartBuilder(app),
+          app.deviceSync.unitPreferences.get());
+    };
+    component.bindInjector(ChartDetailsFragment.class, chartDetails);
 
     // A saved line's details: the screen draws its own map with the line alone on it.
     LineDetailsFragmentSubcomponent.Builder lineDetails = instance -> (LineDetailsFragmentSubcomponent) fragment -> {

@@ -61,16 +61,16 @@ internal class ChartDetailsContentLambda(
             // Tabs and pages share one pager state, so the highlighted tab follows the current
             // page and a tab tap scrolls the pager in coroutineScope.
             ChartTextTabLayout(
-                selectedChartIndex = pagerState.currentPage,
-                enabledChartTypes = charts,
-                onTabSelected = ScrollToPageCallback(coroutineScope, pagerState)
+                selectedIndex = pagerState.currentPage,
+                charts = charts,
+                onPageSelected = ScrollToTabHandler(coroutineScope, pagerState)
             )
 
             // Landscape builds the charts as LazyColumn items, while other orientations pass
             // values read from the state delegates to chartDetailsContent.
             if (LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                LazyColumn(
-                    content = ChartItemsBuilder(
+                LazyColumn {
+                    ChartListBuilder(
                         chartDetailsViewModel = selectedOnChartChangedListener,
                         chartValueFormatter = chartValueFormatter,
                         charts = charts,
@@ -78,41 +78,35 @@ internal class ChartDetailsContentLambda(
                         chartGestureListener = chartGestureListener,
                         chartValueSelectedListener = chartValueSelectedListener,
                         onClick = onClick,
-                        dirty = dirty,
-                        chartDetailsUiStateDelegate = chartDetailsUiStateDelegate,
-                        xAxisOptionDelegate = xAxisOptionDelegate,
-                        elevationDataSourceDelegate = elevationDataSourceDelegate
-                    )
-                )
+                        chartDetailsUiState = chartDetailsUiStateDelegate,
+                        xAxisOption = xAxisOptionDelegate,
+                        elevationDataSource = elevationDataSourceDelegate
+                    ).addChartItems(this)
+                }
             } else {
                 // Reading the delegate values during composition makes this content recompose
                 // whenever any of them changes.
-                chartDetailsContent(
+                ChartDetailsContent(
                     chartValueFormatter = chartValueFormatter,
                     chartStateList = chartDetailsUiStateDelegate.value.chartStateList,
                     charts = charts,
                     pagerState = pagerState,
-                    distanceSystem = selectedOnChartChangedListener.distanceSystem(),
+                    distanceSystem = selectedOnChartChangedListener.distanceSystem,
                     minimumChartSpacingMap = chartDetailsUiStateDelegate.value.minimumChartSpacingMap,
                     chartGestureListener = chartGestureListener,
                     chartValueSelectedListener = chartValueSelectedListener,
                     xAxisOption = xAxisOptionDelegate.value,
-                    onOptionSelected = OptionSelectedCallback(selectedOnChartChangedListener),
-                    defaultOption = elevationDataSourceDelegate.value,
+                    initializeChartView = ChartSelectedListener(selectedOnChartChangedListener),
+                    elevationDataSource = elevationDataSourceDelegate.value,
                     onClick = onClick
                 )
             }
         }
 
-        // ChartPageEffect restarts on every page change, and the run for the previous page is
+        // The effect restarts on every page change, and the run for the previous page is
         // cancelled.
-        LaunchedEffect(
-            pagerState.currentPage,
-            ChartPageEffect(
-                chartDetailsViewModel = selectedOnChartChangedListener,
-                charts = charts,
-                pagerState = pagerState
-            )
-        )
+        LaunchedEffect(pagerState.currentPage) {
+            selectCurrentChart(selectedOnChartChangedListener, charts, pagerState)
+        }
     }
 }

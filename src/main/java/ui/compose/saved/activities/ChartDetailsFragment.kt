@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.activitysummary.ChartDetailsFragmentArgs
 import app.activitysummary.ChartDetailsFragmentDirections
 import app.activitysummary.ChartDetailsViewModelFactory
@@ -31,7 +31,6 @@ import app.mapsettings.MapSettingsViewModelFactory
 import app.settings3.OneShotValue
 import base.BaseFragment
 import com.google.accompanist.themeadapter.material.MdcTheme
-import dagger.hilt.android.AndroidEntryPoint
 import elevation.profile.ElevationChartBuilder
 import formatting.DisplayFormatter
 import geo3.CoordinateHelpers
@@ -73,7 +72,7 @@ import androidx.compose.ui.unit.dp
 import app.activitysummary.ChartInfo
 import app.activitysummary.ChartState
 import app.activitysummary.XAxisOption
-import app.ui.WordStyleUtils
+import app.ui.buildFirstWordStyled
 import chartview.ChartView
 import com.garmin.android.apps.explore.R
 import formatting.MetricsFormatter
@@ -82,7 +81,6 @@ import ui.compose.util.ChartType
 import ui.compose.util.fontDimensionResource
 import ui.settings.units.DistanceSystem
 
-@AndroidEntryPoint
 class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
 
     @Inject
@@ -138,7 +136,7 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
     }
 
     private val chartDetailsViewModel: ChartDetailsViewModel by viewModels {
-        viewModelFactory.getViewModelFactory()
+        viewModelFactory.viewModelFactory
     }
 
     override val mapViewConfiguration = MapViewConfiguration.LineDetail
@@ -162,13 +160,13 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
         return ComposeView(requireContext()).apply {
             setContent {
                 MdcTheme {
-                    chartDetailsContent(
+                    ChartDetailsContent(
                         { mapView ->
                             this@ChartDetailsFragment.mapView = mapView
                             // Observers are registered before the view model is told about the map
                             // view.
                             registerMapObservers(mapView)
-                            chartDetailsViewModel.onMapViewCreated(mapView)
+                            chartDetailsViewModel.initLayoutChangesFlow(mapView)
                         },
                         chartStyleHelper,
                         chartDetailsViewModel.gestureListener,
@@ -233,12 +231,12 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
     private fun navigateToMapSettings(state: MapSettingsPageState?) {
         // The visible map area is read first and passed as the settings page's area; a null state
         // navigates nowhere.
-        val bbox = mapViewModel.projection.visibleRect
+        val bbox = mapViewModel.projection.getVisibleRect()
         state?.let {
             findNavController().navigate(
                 ChartDetailsFragmentDirections.Companion.create(
                     CoordinateHelpers.toParcelableGeoRect(bbox),
-                    pageState = state
+                    state = state
                 )
             )
         }
@@ -296,16 +294,16 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
 
     private fun startFlowCollectors() {
         viewLifecycleOwner.lifecycleScope.launch {
-            tabHelper.calculateChartDetailsMapProjection(
-                chartDetailsViewModel.activityMbrFlow,
+            tabHelper.calculateMapProjectionAndCornerRadiusForChartDetailsState(
+                ActivityMbrFlow(chartDetailsViewModel.chartStateFlow),
                 chartDetailsViewModel.layoutSizeFlow
             ).collect {
                 // Each emitted projection replaces the map's current one.
-                mapViewModel.updateProjection(it)
+                mapViewModel.setProjection(it)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            chartDetailsViewModel.startEndPointsFlow.collect {
+            chartDetailsViewModel.getStartEndPointsFlow().collect {
                 elevationProfileObserver.startEndSubject.accept(it)
             }
         }
@@ -314,7 +312,7 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
     private fun initializeMapLayers() {
         // Shows only this activity's line and hides all waypoints.
         mapLines.filter = MapLines.Filter.ShowLine(UUID.fromString(args.activityUuid))
-        mapWaypoints.filter = MapWaypoints.WaypointFilter.NoWaypoints
+        mapWaypoints.setFilter(MapWaypoints.WaypointFilter.NoWaypoints)
     }
 
 }
@@ -372,29 +370,29 @@ internal fun PaceTabContent(
                         // The average pace and best pace items share the pace unit. A missing
                         // value shows only the unit text from the value_and_measurement_unit
                         // format.
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(id = R.string.info_field_title_average_pace),
-                            value = WordStyleUtils.buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = stringResource(
                                     id = R.string.value_and_measurement_unit,
                                     paceInfo?.formattedAvgPace ?: "",
                                     paceInfo?.paceUnitString ?: ""
                                 ),
-                                titleSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
-                                titleWeight = FontWeight.Light
+                                fontSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Light
                             )
                         )
                         // Best pace pairs with average pace in the first row.
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(id = R.string.info_field_title_best_pace),
-                            value = WordStyleUtils.buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = stringResource(
                                     id = R.string.value_and_measurement_unit,
                                     paceInfo?.formattedBestPace ?: "",
                                     paceInfo?.paceUnitString ?: ""
                                 ),
-                                titleSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
-                                titleWeight = FontWeight.Light
+                                fontSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Light
                             )
                         )
                     }
@@ -405,30 +403,30 @@ internal fun PaceTabContent(
                     ) {
                         // The speed row uses speedUnitString, not the pace unit, because speed and
                         // pace are reported in different units.
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(id = R.string.info_field_title_average_speed),
-                            value = WordStyleUtils.buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = stringResource(
                                     id = R.string.value_and_measurement_unit,
                                     paceInfo?.formattedAvgSpeed ?: "",
                                     paceInfo?.speedUnitString ?: ""
                                 ),
-                                titleSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
-                                titleWeight = FontWeight.Light
+                                fontSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Light
                             )
                         )
                         // Max speed pairs with average speed in the second row and shares its
                         // unit.
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(id = R.string.info_field_title_max_speed),
-                            value = WordStyleUtils.buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = stringResource(
                                     id = R.string.value_and_measurement_unit,
                                     paceInfo?.formattedMaxSpeed ?: "",
                                     paceInfo?.speedUnitString ?: ""
                                 ),
-                                titleSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
-                                titleWeight = FontWeight.Light
+                                fontSize = fontDimensionResource(id = R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Light
                             )
                         )
                     }
@@ -461,7 +459,7 @@ internal fun PaceTabContent(
                         values = chartState?.chartEntries ?: emptyList(),
                         chartType = ChartType.PACE,
                         chartValueFormatter = chartValueFormatter,
-                        drawLeftAxisLabel = true,
+                        isTouchEnabled = true,
                         minimumSpacing = minimumChartSpacing,
                         chartGestureListener = chartGestureListener,
                         chartValueSelectedListener = chartValueSelectedListener,

@@ -45,7 +45,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.dimensionResource
-import icons.IconTint
 import theme.accentColor
 import theme.disabledTextColor
 import theme.labelTextColor
@@ -79,12 +78,8 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CenterFocusStrong
 import androidx.compose.material.icons.filled.Layers
 import androidx.compose.ui.viewinterop.AndroidView
-import model.ChartDetailsAction
-import b2.u_2
 import kotlin.collections.emptyList
 import kotlin.Pair
-import app.ui.WordStyleUtils
-import ui.compose.saved.charts.SavedTabChartsContent
 import androidx.compose.foundation.clickable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.IntSize
@@ -104,14 +99,15 @@ fun ChartDetailsContent(
     chartDetailsViewModel: ChartDetailsViewModel,
     onClick: (ElevationSource) -> Unit
 ) {
-    val chartDetailsUiState by chartDetailsViewModel.chartStateFlow.collectAsState()
+    val chartDetailsUiStateDelegate = chartDetailsViewModel.chartStateFlow.collectAsState()
+    val chartDetailsUiState by chartDetailsUiStateDelegate
     // The flow may emit null, and until it emits at all the initial selected chart is used, so the
     // chart shown first never waits for the view model.
     val currentChartType by chartDetailsViewModel.currentChartTypeFlow.collectAsState(
         initialSelectedChart
     )
-    val xAxisOption by chartDetailsViewModel.xAxisOptionFlow.collectAsState()
-    val elevationDataSource by chartDetailsViewModel.elevationDataSourceFlow.collectAsState()
+    val xAxisOptionDelegate = chartDetailsViewModel.xAxisOptionFlow.collectAsState()
+    val elevationDataSourceDelegate = chartDetailsViewModel.elevationDataSourceFlow.collectAsState()
 
     // This scope is cancelled when this content leaves the composition, so work launched from the
     // charts stops with it.
@@ -142,10 +138,10 @@ fun ChartDetailsContent(
             Scaffold(
                 modifier = Modifier.fillMaxHeight(),
                 bottomBar = {
-                    renderContent(xAxisOption, onClick)
+                    XAxisSwitchContent(onClick, xAxisOptionDelegate).renderContent()
                 },
-                content = {
-                    layoutChartContent(
+                content = { paddingValues ->
+                    ChartDetailsContentLambda(
                         charts,
                         initialSelectedChart,
                         chartDetailsViewModel,
@@ -153,11 +149,12 @@ fun ChartDetailsContent(
                         chartGestureListener,
                         chartValueSelectedListener,
                         onClick,
+                        0,
                         coroutineScope,
-                        chartDetailsUiState,
-                        xAxisOption,
-                        elevationDataSource
-                    )
+                        chartDetailsUiStateDelegate,
+                        xAxisOptionDelegate,
+                        elevationDataSourceDelegate
+                    )(paddingValues)
                 }
             )
         }
@@ -169,10 +166,10 @@ fun dropDownText(dataSource: ElevationDataSource): String {
     // This `when` has no else branch, so adding a new elevation source type fails to compile until
     // it is handled here.
     return when (dataSource) {
-        is ElevationDataSource.MapElevationSource -> {
+        is ElevationDataSource.Map -> {
             stringResource(id = R.string.message_using_map_elevation)
         }
-        is ElevationDataSource.LineElevationSource -> {
+        is ElevationDataSource.LineObject -> {
             stringResource(id = R.string.message_using_activity_line_elevation)
         }
         ElevationDataSource.UnavailableElevationSource -> {
@@ -227,7 +224,7 @@ fun ChartDetailsContent(
                     val minimumChartSpacing = minimumChartSpacingMap[ChartType.ELEVATION] ?: 0f
                     // Only the elevation tab gets the data source and the click callback for
                     // choosing an ElevationSource.
-                    elevationTabContent(
+                    ElevationTabContent(
                         chartState = chartState,
                         chartValueFormatter = chartValueFormatter,
                         minimumChartSpacing = minimumChartSpacing,
@@ -243,7 +240,7 @@ fun ChartDetailsContent(
                 ChartType.PACE -> {
                     val chartState = chartsData[ChartType.PACE]
                     val minimumChartSpacing = minimumChartSpacingMap[ChartType.PACE] ?: 0f
-                    paceTabContent(
+                    PaceTabContent(
                         chartState = chartState,
                         chartValueFormatter = chartValueFormatter,
                         minimumChartSpacing = minimumChartSpacing,
@@ -257,7 +254,7 @@ fun ChartDetailsContent(
                 ChartType.SPEED -> {
                     val chartState = chartsData[ChartType.SPEED]
                     val minimumChartSpacing = minimumChartSpacingMap[ChartType.SPEED] ?: 0f
-                    speedTabContent(
+                    SpeedTabContent(
                         chartState = chartState,
                         chartValueFormatter = chartValueFormatter,
                         minimumChartSpacing = minimumChartSpacing,
@@ -332,7 +329,7 @@ internal fun ChartTextTabLayout(
                 selected = index == selectedIndex,
                 onClick = { onPageSelected(index) },
                 text = {
-                    chart.drawChartLabel()
+                    TabLabelContent(chart)()
                 },
                 selectedContentColor = selectedTabColor(),
                 unselectedContentColor = unselectedTabColor()
@@ -350,7 +347,7 @@ internal fun ChartXLabel(
     // The label is formatted from the x value of the first chart entry. It falls back to 0f when
     // the chart state is null or has no entries.
     val xAxisOptionPosition = chartState?.chartEntries?.firstOrNull()?.x ?: 0f
-    val displayedString = XAxisOption.format(xAxisOption, distanceSystem, xAxisOptionPosition)
+    val displayedString = with(XAxisOption) { xAxisOption.getXAxisPreferredUnitId(distanceSystem, xAxisOptionPosition) }
     val fontSize = fontDimensionResource(id = R.dimen.text_size_small)
 
     Text(
@@ -377,25 +374,24 @@ internal fun ElevationDataSourceDropDown(
     }
 
     Box(modifier = modifier) {
-        val displayedText = currentOption.dropDownText()
+        val displayedText = dropDownText(currentOption)
         // A required source cannot be changed, so it gets the disabled color, no icon and a
         // disabled button. The menu can then never be opened from here.
-        val textColor = if (currentOption.isRequired()) disabledTextColor() else accentColor()
+        val textColor = if (currentOption.required) disabledTextColor() else accentColor()
         val fontSize = fontDimensionResource(id = R.dimen.text_size_small_medium)
         val icon =
             if (isDropdownExpanded) expandedIcon else closedIcon
         TextButtonWithIcon(
             text = displayedText,
-            textSize = fontSize,
+            fontSize = fontSize,
             icon =
-            if (currentOption.isRequired()) {
+            if (currentOption.required) {
                 null
             } else {
                 icon
             },
-            iconTint = IconTint.Default,
-            color = textColor,
-            enabled = currentOption.isRequired().not(),
+            textColor = textColor,
+            enabled = currentOption.required.not(),
             onClick = {
                 isDropdownExpanded = !isDropdownExpanded
             }
@@ -415,7 +411,7 @@ internal fun ElevationDataSourceDropDown(
                         isDropdownExpanded = false
                         onOptionSelected(openOption)
                     },
-                    content = { openOption.DrawMenuItem() }
+                    content = { DropdownMenuItemContent(openOption)(this) }
                 )
             }
         }
@@ -471,20 +467,20 @@ fun ElevationTabContent(
                 // drop-down always offers these two sources.
                 val sources = remember {
                     setOf(
-                        ElevationDataSource.LineElevationSource(),
-                        ElevationDataSource.MapElevationSource()
+                        ElevationDataSource.LineObject(),
+                        ElevationDataSource.Map()
                     )
                 }
                 // The selection callback is re-created only when onClick changes, and it wraps the
                 // chosen source in ElevationSource.DataSourceSelected.
                 ElevationDataSourceDropDown(
-                    sources = sources,
-                    selected = elevationDataSource,
-                    upArrowPainter = painterResource(R.drawable.ic_baseline_keyboard_arrow_up_24),
-                    downArrowPainter = painterResource(R.drawable.ic_baseline_keyboard_arrow_down_24),
-                    onItemSelected = remember(onClick) {
+                    options = sources,
+                    currentOption = elevationDataSource,
+                    expandedIcon = painterResource(R.drawable.ic_baseline_keyboard_arrow_up_24),
+                    closedIcon = painterResource(R.drawable.ic_baseline_keyboard_arrow_down_24),
+                    onOptionSelected = remember(onClick) {
                         { dataSource: ElevationDataSource ->
-                            onClick(ElevationSource.DataSourceSelected(dataSource))
+                            onClick(ElevationSource.ElevationSourceFromData(dataSource))
                         }
                     },
                 )
@@ -504,20 +500,20 @@ fun ElevationTabContent(
                     ) {
                         // Gain and loss share one row, and min and max share the next;
                         // SpaceBetween pushes each pair to opposite edges.
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(R.string.info_field_title_elevation_gain),
-                            text = buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = elevationInfo?.formattedTotalAscent ?: "",
-                                firstWordSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
-                                firstWordWeight = FontWeight.Bold,
+                                fontSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Bold,
                             ),
                         )
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(R.string.info_field_title_elevation_loss),
-                            text = buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = elevationInfo?.formattedTotalDescent ?: "",
-                                firstWordSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
-                                firstWordWeight = FontWeight.Bold,
+                                fontSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Bold,
                             ),
                         )
                     }
@@ -525,20 +521,20 @@ fun ElevationTabContent(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.SpaceBetween,
                     ) {
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(R.string.info_field_title_min_elevation),
-                            text = buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = elevationInfo?.formattedMinElevation ?: "",
-                                firstWordSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
-                                firstWordWeight = FontWeight.Bold,
+                                fontSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Bold,
                             ),
                         )
-                        chartInfoItem(
+                        ChartInfoItem(
                             title = stringResource(R.string.info_field_title_max_elevation),
-                            text = buildFirstWordStyled(
+                            value = buildFirstWordStyled(
                                 text = elevationInfo?.formattedMaxElevation ?: "",
-                                firstWordSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
-                                firstWordWeight = FontWeight.Bold,
+                                fontSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
+                                fontWeight = FontWeight.Bold,
                             ),
                         )
                     }
@@ -700,7 +696,7 @@ fun LineColorLegend(chartType: ChartType, modifier: Modifier = Modifier) {
 @Composable
 fun MapContent(
     initializeMap: (GLSurfaceView) -> Unit,
-    onClick: (ChartDetailsAction) -> Unit,
+    onClick: (ElevationSource) -> Unit,
     currentChartType: ChartType,
     showLineColorLegend: Boolean = false,
 ) {
@@ -733,7 +729,7 @@ fun MapContent(
                     .fillMaxWidth()
             ) {
                 FloatingActionButton(
-                    onClick = { onClick(ChartDetailsAction.ElevationSourceDefault) },
+                    onClick = { onClick(ElevationSource.ElevationSourceDefault) },
                     modifier = Modifier.size(dimensionResource(id = R.dimen.back_floating_action_button_fab_size)),
                     backgroundColor = colorResource(id = R.color.app_widget_background),
                     content = {
@@ -763,7 +759,7 @@ fun MapContent(
                     modifier = Modifier
                 ) {
                     FloatingActionButton(
-                        onClick = { onClick(ChartDetailsAction.ElevationSourceTerrain) },
+                        onClick = { onClick(ElevationSource.ElevationSourceTerrain) },
                         modifier = Modifier.size(dimensionResource(id = R.dimen.map_layers_floating_action_button_fab_size)),
                         backgroundColor = colorResource(id = R.color.app_widget_background),
                         content = {
@@ -777,7 +773,7 @@ fun MapContent(
                     // The top padding keeps this button spaced below the layers button in the
                     // column.
                     FloatingActionButton(
-                        onClick = { onClick(ChartDetailsAction.ElevationSourceGps) },
+                        onClick = { onClick(ElevationSource.ElevationSourceGps) },
                         modifier = Modifier
                             .padding(top = dimensionResource(id = R.dimen.medium_small_margin))
                             .size(dimensionResource(id = R.dimen.center_map_projection_floating_action_button_fab_size)),
@@ -850,12 +846,12 @@ fun SpeedTabContent(
                 )
                 // The first word of the combined value and unit string gets the info-field text
                 // size and weight.
-                chartInfoItem(
+                ChartInfoItem(
                     infoFieldTitle,
-                    WordStyleUtils.buildFirstWordStyled(
+                    buildFirstWordStyled(
                         measurementUnitValue,
-                        textSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
-                        valueWeight = u_2.e.e(),
+                        fontSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
+                        fontWeight = FontWeight.Light,
                     ),
                 )
                 val infoFieldTitle2 = stringResource(R.string.info_field_title_average_speed)
@@ -864,12 +860,12 @@ fun SpeedTabContent(
                     speedInfo?.formattedAvgSpeed ?: "",
                     speedInfo?.formattedUnit ?: "",
                 )
-                chartInfoItem(
+                ChartInfoItem(
                     infoFieldTitle2,
-                    WordStyleUtils.buildFirstWordStyled(
+                    buildFirstWordStyled(
                         measurementUnitValue2,
-                        textSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
-                        valueWeight = u_2.e.e(),
+                        fontSize = fontDimensionResource(R.dimen.chart_details_info_field_title_text_size),
+                        fontWeight = FontWeight.Light,
                     ),
                 )
             }
@@ -901,16 +897,16 @@ fun SpeedTabContent(
             ) {
                 // The chart is composed even when there are no entries: it gets an empty list
                 // rather than being skipped, so the chart area keeps its place in the layout.
-                SavedTabChartsContent(
-                    chartEntries = chartState?.chartEntries ?: emptyList(),
+                LineChart(
+                    values = chartState?.chartEntries ?: emptyList(),
                     chartType = ChartType.SPEED,
-                    chartEntryFormatter = chartValueFormatter,
-                    addZeroYEntryListener = true,
-                    minimumChartSpace = minimumChartSpacing,
-                    chartGesture = chartGestureListener,
-                    chartValueSelected = chartValueSelectedListener,
-                    onInitializeChartView = initializeChartView,
-                    xAxisValueFormat = xAxisOption,
+                    chartValueFormatter = chartValueFormatter,
+                    isTouchEnabled = true,
+                    minimumSpacing = minimumChartSpacing,
+                    chartGestureListener = chartGestureListener,
+                    chartValueSelectedListener = chartValueSelectedListener,
+                    initializeChartView = initializeChartView,
+                    xAxisOption = xAxisOption,
                 )
             }
             // bottom label row
@@ -960,7 +956,7 @@ fun XAxisSwitch(
             text = stringResource(id = R.string.message_details_label_time),
             modifier = Modifier.clickable(
                 onClick = {
-                    onClick.invoke(ElevationSourceLidar)
+                    onClick.invoke(ElevationSourceSrtm)
                 }
             ),
             color = if (xAxisOption == TimeXAxis) {
@@ -975,7 +971,7 @@ fun XAxisSwitch(
             text = stringResource(id = R.string.info_field_title_distance),
             modifier = Modifier.clickable(
                 onClick = {
-                    onClick.invoke(ElevationSourceSrtm)
+                    onClick.invoke(ElevationSourceLidar)
                 }
             ),
             color = if (xAxisOption == DistanceXAxis) {

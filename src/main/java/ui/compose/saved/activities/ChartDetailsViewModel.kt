@@ -52,10 +52,11 @@ import linedata.LineDataStore
 import app.collections2.LineSummaryRepository
 import app.collections2.toGeoPointSecondary
 import app.collections2.toGeoPointTertiary
-import geo.toGeoRect
+import app.collections2.toLineModel
 import app.talberen.AssetRecord
 import app.talberen.TalbeRen
 import optional.toMaybeValue
+import optional.toNullable
 import tuples.Tuple6
 import ui.collection.library.TalbeRenManager
 import ui.compose.util.ChartType
@@ -96,7 +97,7 @@ class ChartDetailsViewModel (
      * BehaviorSubject replays the latest value to each new subscriber.
      */
     private val selectedValueSubject = BehaviorSubject.create<Optional<ChartSelectionValue>>()
-    private val visibleRangeSubject = BehaviorSubject.create<ChartVisibleRange>()
+    internal val visibleRangeSubject = BehaviorSubject.create<ChartVisibleRange>()
 
     /**
      * Has no replay, so sizes emitted while nothing collects are dropped.
@@ -145,7 +146,7 @@ class ChartDetailsViewModel (
         return chartState.map { uiState -> uiState.mbr }
     }
 
-    fun getStartEndPointsFlow(): Flow<Pair<GeoPoint2dDegrees?, GeoPoint2dDegrees?>> {
+    fun getStartEndPointsFlow(): Flow<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>> {
         return chartState.map { uiState -> Pair(uiState.startPoint, uiState.endPoint) }
     }
 
@@ -221,7 +222,7 @@ class ChartDetailsViewModel (
         super.onCleared()
     }
 
-    private fun buildViewState(
+    internal fun buildViewState(
         lineDetails: LineEntity,
         talbeRen: TalbeRen?,
         linePointsData: AssetRecord?,
@@ -232,12 +233,11 @@ class ChartDetailsViewModel (
     ): ChartDetailsUiState {
         // Without point data the bounds fall back to a rect made of GeoUtils.EMPTY corners, and
         // start and end points fall back the same way when stats are missing.
-        val mbr = linePointsData?.getBounds()?.toGeoRect()
+        val mbr = linePointsData?.bounds?.toLineModel()
 
         val lineData = lineDataStore.load(lineDetails.uuid)
         val activityType = (Activity.findBySportAndSubSport(lineDetails.sport, lineDetails.subSport) ?: Activity.GENERIC).toActivityType()
-        val chartDataList = savedTabHelper.buildChartDataList(
-            lineDetails,
+        val chartDataList = with(savedTabHelper) { lineDetails.buildChartDataList(
             lineData,
             talbeRen,
             activityType,
@@ -245,27 +245,26 @@ class ChartDetailsViewModel (
             chartDataManager,
             xAxisOption,
             elevationDataSource
-        )
+        ) }
         // Missing stats give a distance of 0 and a duration of 0 to every pace scale factor.
         val chartsPaceScaleMap = activityType.chartTypes.associateWith { chartType ->
-            chartDataManager.getPaceScaleFactor(
-                chartType,
+            with(chartDataManager) { chartType.getPaceScaleFactor(
                 distanceSystem,
                 talbeRen?.distance ?: 0f,
                 talbeRen?.duration ?: 0,
-            )
+            ) }
         }
 
         return ChartDetailsUiState(
             uuid = lineDetails.uuid,
             activityType = (Activity.findBySportAndSubSport(lineDetails.sport, lineDetails.subSport) ?: Activity.GENERIC).toActivityType(),
             mbr = mbr ?: GeoRect2(GeoUtils.EMPTY, GeoUtils.EMPTY),
-            charts = chartDataList,
+            chartStateList = chartDataList,
             startPoint = talbeRen
                 ?.toGeoPointTertiary()
                 ?: GeoUtils.EMPTY,
             endPoint = talbeRen?.toGeoPointSecondary() ?: GeoUtils.EMPTY,
-            chartPaceScaleMap = chartsPaceScaleMap
+            minimumChartSpacingMap = chartsPaceScaleMap
         )
     }
 
@@ -276,123 +275,74 @@ class ChartDetailsViewModel (
         get() = unitsSettingsRepository.distanceSystemPreference.get()
 
     /**
-     * Takes the first chart that has any elevation source, preferring barometric, then GPS, then
-     * activity profile. States with no source are dropped, so the last source is kept. The chosen
-     * source feeds loadChartDetailsInfo, and distinctUntilChanged stops an unchanged source from
-     * rebuilding the state again.
+     * Takes the elevation chart's best source while no source is chosen yet; states without an
+     * elevation chart are dropped.
      */
     private fun addBestElevationDataSourceListener() {
         viewModelScope.launch {
-            chartStateFlow.mapNotNull { uiState ->
-                uiState.charts.firstNotNullOfOrNull { chartData ->
-                    if (chartData.hasElevationBarometric) {
-                        ElevationDataSource.ElevationSourceBarometric
-                    } else if (chartData.hasElevationGps) {
-                        ElevationDataSource.ElevationSourceGps
-                    } else if (chartData.hasElevationActivityProfile) {
-                        ElevationDataSource.ElevationSourceActivityProfile
-                    } else {
-                        null
-                    }
-                }
-            }.distinctUntilChanged().collect { elevationDataSource ->
-                setElevationDataSource(elevationDataSource)
-            }
+            BestElevationMapNotNullFlow(chartStateFlow).collect(BestElevationSourceCollector(this@ChartDetailsViewModel))
         }
     }
 
     /**
-     * Each chart carries its own x-axis option. A null chart type yields a null option, which
-     * takes the distance branch. The chart's current highlight is re-applied together with its
-     * highlightEnabled flag.
+     * Switching charts clears the selected point on the map.
      */
     private fun addCurrentSelectedChartListener() {
         viewModelScope.launch(Dispatchers.Main) {
-            currentChartTypeFlow.collect { chartType ->
-                val (value, xAxisOption) = chartType?.let { currentChartType ->
-                    Pair(chartViews[currentChartType]?.get()?.getHighlightedValue(), currentChartType.xAxisOption)
-                } ?: Pair(null, null)
-
-                if (xAxisOption is XAxisOption.TimeXAxis)
-                    setXAxisOptionTime()
-                else
-                    setXAxisOptionDistance()
-
-                if (chartType != null && value != null) {
-                    chartViews[chartType]?.get()?.apply {
-                        highlightValue(value)
-                        setHighlightEnabled(chartType.highlightEnabled)
-                    }
-                }
-            }
+            currentChartTypeFlow.collect(CurrentChartCollector(this@ChartDetailsViewModel))
         }
     }
 
     /**
-     * The combined value is not emitted onward. Its effect is storing the latest selection on the
-     * current chart, or ACTIVITY_PROFILE when none is selected. When the selection is cleared on a
-     * selected chart, its last stored value is used instead.
+     * The selected chart value becomes the point on the line that it stands for (the empty point
+     * when nothing is selected), which goes to selectedPointFlow.
      */
     private fun addSelectedValueListener() {
         viewModelScope.launch(Dispatchers.Main) {
             val selectedValuesFlow = getSelectedValueFlow()
             combine(
                 selectedValuesFlow,
-                currentChartTypeFlow,
-                chartStateFlow.map { uiState -> uiState.charts.associateBy { it.chartType } }
+                currentChartTypeFlow.whereNotNull(),
+                SelectedValueMapFlow(chartStateFlow)
             ) { currentSelectedChartValue, currentChartType, charts ->
-                var selectedValue = currentSelectedChartValue.getOrNull()
-                val chartDetails = charts.get(currentChartType ?: ChartType.ACTIVITY_PROFILE)
-
-                if (currentSelectedChartValue.getOrNull() != null) {
-                    chartDetails?.lastSelectedValue = selectedValue
-                } else if (chartDetails?.selected == true) {
-                    selectedValue = chartDetails.lastSelectedValue
-                }
-
-                selectedValue
-            }.collect { }
+                selectedValueLambda(currentSelectedChartValue, currentChartType, charts.filterNotNull())
+            }.collect(SelectedValueCollector(this@ChartDetailsViewModel))
         }
     }
 
     /**
-     * Pushes the current chart's stored range into the subject, so switching charts restores that
-     * range. Null ranges are skipped because RxJava 2 subjects reject null.
+     * Pushes the current chart's visible range into the subject, so switching charts shows that
+     * chart's range on the map. Null ranges are skipped because RxJava 2 subjects reject null.
      */
     private fun addVisibleRangeByChartTypeListener() {
         viewModelScope.launch(Dispatchers.Main) {
             combine(
-                currentChartTypeFlow, chartStateFlow.map { uiState -> uiState.charts.associateBy { it.chartType } }
+                currentChartTypeFlow.whereNotNull(), VisibleRangeChartsFlow(chartStateFlow)
             ) { currentChartType, charts ->
-                charts[currentChartType]?.visibleRange
-            }.collect { range ->
-                range?.let { visibleRangeSubject.onNext(it) }
-            }
+                visibleRangeLambda(currentChartType, charts)
+            }.collect(VisibleRangeCollector(this@ChartDetailsViewModel))
         }
     }
 
     /**
-     * A range flagged as unchanged is replaced by the current chart's stored range.
+     * Each visible range becomes the part of the line that the chart shows, which goes to
+     * pathPointsFlow.
      */
     private fun addVisibleRangeListener() {
         viewModelScope.launch(Dispatchers.Main) {
             val visibleRangeFlow = getVisibleRangeFlow()
             combine(
                 visibleRangeFlow,
-                currentChartTypeFlow,
-                chartStateFlow.map { uiState -> uiState.charts.associateBy { it.chartType } }
+                currentChartTypeFlow.whereNotNull(),
+                VisibleRangeChartsFlow(chartStateFlow)
             ) { currentVisibleRange, currentChartType, charts ->
-                if (currentVisibleRange.isVisibleRangeSame)
-                    charts[currentChartType]?.visibleRange
-                else
-                    currentVisibleRange
-            }.collect { }
+                VisibleRangeMapper(this@ChartDetailsViewModel)(currentVisibleRange, currentChartType, charts)
+            }.collect(VisibleRangeCollector.PathPoints(this@ChartDetailsViewModel))
         }
     }
 
     /**
-     * The distance x-axis is paired with the GPS speed chart instead of the barometric one. The
-     * StateFlow ignores an unchanged chart type, so setting it here does not loop.
+     * A new x-axis option, or another chart, clears the selection and the chart's highlight.
      */
     private fun addXAxisOptionListener() {
         viewModelScope.launch(Dispatchers.Main) {
@@ -400,12 +350,8 @@ class ChartDetailsViewModel (
                 xAxisOptionFlow,
                 currentChartTypeFlow.whereNotNull()
             ) { xAxisOption, currentChartType ->
-                if (xAxisOption is XAxisOption.DistanceXAxis && currentChartType == ChartType.SPEED_BAROMETRIC) {
-                    ChartType.SPEED_GPS
-                } else currentChartType
-            }.collect { chartType ->
-                setCurrentChartType(chartType)
-            }
+                XAxisOptionTripleMapper()(xAxisOption, currentChartType to currentChartType)
+            }.collect(XAxisOptionCollector(this@ChartDetailsViewModel))
         }
     }
 
@@ -447,14 +393,14 @@ class ChartDetailsViewModel (
                     Flowable.combineLatest(
                         lines,
                         lines.switchMap { line ->
-                            rxSingle { talbeRenManager.getTalbeRen(line) }
+                            rxSingle { loadTalbeRen(line) }
                                 .toFlowable()
                                 .map { statsByUuid -> statsByUuid[activityUUID].toMaybeValue() }
                         },
                         lines.map { line ->
-                            linePointDerivedDataManager.getLinePointsData(line.uuid, line.pointsData.version)
+                            linePointDerivedDataManager.getSummary(line.uuid, line.pointsPartHistory.editDate)
                         },
-                        unitsSettingsRepository.observeDistanceSystem().toFlowable(BackpressureStrategy.LATEST),
+                        unitsSettingsRepository.distanceSystemObservable.toFlowable(BackpressureStrategy.LATEST),
                         xAxisOptionFlow.asFlowable(),
                         elevationDataSourceFlow.asFlowable().distinctUntilChanged()
                     ) { line, talbeRen, linePointsData, distanceSystem, xAxisOption, elevationDataSource ->
@@ -462,21 +408,9 @@ class ChartDetailsViewModel (
                     }
                 }
                 .asFlow()
-                .map { (line, talbeRen, linePointsData, distanceSystem, xAxisOption, elevationDataSource) ->
-                    buildViewState(
-                        line,
-                        talbeRen.toNullable(),
-                        linePointsData,
-                        distanceSystem,
-                        Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.GENERIC,
-                        xAxisOption,
-                        elevationDataSource
-                    )
-                }
+                .let { MappedChartDetailsFlow(it, this@ChartDetailsViewModel) }
                 .flowOn(Dispatchers.Main)
-                .collect { newViewState ->
-                    chartState.value = newViewState
-                }
+                .collect(ChartDetailsCollector(this@ChartDetailsViewModel))
         }
     }
 

@@ -7,5 +7,5 @@ import java.util.UUID
 /**
  * Requests stats for just this one line; the result map is keyed by UUID.
  */
-private suspend fun ChartDetailsViewModel.loadTalbeRen(line: LineEntity): Map<UUID, TalbeRen> =
+internal suspend fun ChartDetailsViewModel.loadTalbeRen(line: LineEntity): Map<UUID, TalbeRen> =
     talbeRenManager.getTalbeRen(listOf(line))

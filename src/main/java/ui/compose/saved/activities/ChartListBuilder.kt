@@ -35,18 +35,18 @@ class ChartListBuilder(
     lazyListScope.item {
       // The States are read inside the item lambda rather than at construction, so new values
       // recompose this item.
-      chartDetailsContent(
+      ChartDetailsContent(
           chartValueFormatter,
-          chartDetailsUiState.readRangeStateRaw().chartStateList,
+          chartDetailsUiState.value.chartStateList,
           charts,
           pagerState,
-          chartDetailsViewModel.getDistanceSystem(),
-          chartDetailsUiState.readRangeStateRaw().minimumChartSpacingMap,
+          chartDetailsViewModel.distanceSystem,
+          chartDetailsUiState.value.minimumChartSpacingMap,
           chartGestureListener,
           chartValueSelectedListener,
-          xAxisOption.readXAxisOptionRaw(),
-          { chartView -> chartDetailsViewModel.registerChartView(chartView.first, chartView.second) },
-          elevationDataSource.readSelectedOptionRaw(),
+          xAxisOption.value,
+          { chartView: Pair<ChartType, chartview.ChartView> -> chartDetailsViewModel.registerChartView(chartView.first, chartView.second) },
+          elevationDataSource.value,
           onClick
       )
     }

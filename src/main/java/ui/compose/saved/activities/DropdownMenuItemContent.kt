@@ -17,7 +17,7 @@ import ui.compose.util.fontDimensionResource
  * Draws one dropdown entry: the option's title, start-aligned, in the theme text color at
  * small-medium size.
  */
-private class DropdownMenuItemContent(
+internal class DropdownMenuItemContent(
     private val option: ElevationDataSource
 ) {
     @Composable
@@ -29,7 +29,7 @@ private class DropdownMenuItemContent(
             verticalAlignment = Alignment.Top
         ) {
             Text(
-                text = optionTitle(option),
+                text = dropDownText(option),
                 color = ThemeColors.textColor(),
                 fontSize = fontDimensionResource(R.dimen.text_size_small_medium)
             )

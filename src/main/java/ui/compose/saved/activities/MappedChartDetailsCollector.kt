@@ -9,7 +9,8 @@ import optional.ConsentMapper
 import optional.MaybeValue
 import elevation.profile.ElevationDataSource
 import kotlinx.coroutines.flow.FlowCollector
-import tuple.Sextuple
+import app.talberen.TalbeRen
+import tuples.Tuple6
 import ui.settings.units.DistanceSystem
 
 /**
@@ -19,22 +20,22 @@ import ui.settings.units.DistanceSystem
 class MappedChartDetailsCollector(
     private val collector: FlowCollector<ChartDetailsUiState>,
     private val model: ChartDetailsViewModel,
-) : FlowCollector<Sextuple<LineEntity, MaybeValue, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>> {
-    override suspend fun emit(value: Sextuple<LineEntity, MaybeValue, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>) {
+) : FlowCollector<Tuple6<LineEntity, MaybeValue<TalbeRen>, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>> {
+    override suspend fun emit(value: Tuple6<LineEntity, MaybeValue<TalbeRen>, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>) {
         val (lineEntity, stats, assetRecord, distanceSystem, xAxisOption, elevationDataSource) = value
 
         // Unknown sport combinations fall back to a generic activity
         val activityType = lineEntity.let { line ->
             Activity.findBySportAndSubSport(line.sport, line.subSport) ?: Activity.GENERIC
         }
-        val chartDetailsUiState = model.buildViewStateOf(
-            lineEntity = lineEntity,
-            talbeRen = ConsentMapper.toTalbeRen(stats),
-            assetRecord = assetRecord,
-            distanceSystem = distanceSystem,
-            activityType = activityType,
-            xAxisOption = xAxisOption,
-            dataSource = elevationDataSource,
+        val chartDetailsUiState = model.buildViewState(
+            lineEntity,
+            ConsentMapper.toNullable(stats),
+            assetRecord,
+            distanceSystem,
+            activityType,
+            xAxisOption,
+            elevationDataSource,
         )
         // Runs in the caller's coroutine, so a slow downstream collector suspends this emit.
         collector.emit(chartDetailsUiState)

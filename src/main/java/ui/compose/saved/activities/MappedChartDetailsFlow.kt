@@ -8,7 +8,8 @@ import optional.MaybeValue
 import elevation.profile.ElevationDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import tuple.Sextuple
+import app.talberen.TalbeRen
+import tuples.Tuple6
 import ui.settings.units.DistanceSystem
 
 /**
@@ -16,7 +17,7 @@ import ui.settings.units.DistanceSystem
  * MappedChartDetailsCollector in the caller's coroutine.
  */
 class MappedChartDetailsFlow(
-    private val source: Flow<Sextuple<LineEntity, MaybeValue, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>>,
+    private val source: Flow<Tuple6<LineEntity, MaybeValue<TalbeRen>, AssetRecord, DistanceSystem, XAxisOption, ElevationDataSource>>,
     private val model: ChartDetailsViewModel,
 ) : Flow<ChartDetailsUiState> {
     override suspend fun collect(collector: FlowCollector<ChartDetailsUiState>) {

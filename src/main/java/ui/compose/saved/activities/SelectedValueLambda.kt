@@ -20,7 +20,7 @@ suspend fun ChartDetailsViewModel.selectedValueLambda(
     return when {
         // An absent selection returns GeoUtils.empty without consulting chartDataManager.
         selectedValue.isPresent -> {
-            chartDataManager.getEntryAtValue(chartEntries, selectedValue.get())
+            with(chartDataManager) { chartEntries.getEntryAtValue(selectedValue.get()) }
         }
         else -> {
             GeoUtils.empty

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import ui.compose.util.ChartType
 
-private class TabLabelContent(
+internal class TabLabelContent(
     private val chartType: ChartType
 ) {
     @Composable

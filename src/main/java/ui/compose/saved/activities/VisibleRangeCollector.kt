@@ -1,6 +1,7 @@
 package ui.compose.saved.activities
 
 import app.activitysummary.ChartVisibleRange
+import geo3.GeoPoint2dDegrees
 import kotlinx.coroutines.flow.FlowCollector
 
 class VisibleRangeCollector (private val model: ChartDetailsViewModel) : FlowCollector<ChartVisibleRange?> {
@@ -11,4 +12,15 @@ class VisibleRangeCollector (private val model: ChartDetailsViewModel) : FlowCol
         }
     }
 
+    /**
+     * The part of the line in the visible range: every path point list goes straight to
+     * pathPointsState, including empty lists.
+     */
+    internal class PathPoints(
+        private val viewModel: ChartDetailsViewModel
+    ) : FlowCollector<List<GeoPoint2dDegrees>> {
+        override suspend fun emit(value: List<GeoPoint2dDegrees>) {
+            viewModel.pathPointsState.emit(value)
+        }
+    }
 }

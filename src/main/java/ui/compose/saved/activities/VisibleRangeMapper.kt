@@ -15,6 +15,6 @@ internal class VisibleRangeMapper(private val viewModel: ChartDetailsViewModel) 
         // an error.
         val chartState = chartStates.associateBy { it?.chartType }[type]
         val chartEntries = chartState?.chartEntries ?: emptyList()
-        return viewModel.chartDataManager.getPathPoints(chartEntries, visibleRange)
+        return with(viewModel.chartDataManager) { chartEntries.sliceByVisibleRange(visibleRange) }
     }
 }

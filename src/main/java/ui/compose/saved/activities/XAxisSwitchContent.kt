@@ -15,5 +15,5 @@ class XAxisSwitchContent(
    * later changes.
    */
   @Composable fun renderContent() =
-      XAxisSwitch(xAxisOption.readXAxisOptionRaw(), onClick)
+      XAxisSwitch(xAxisOption.value, onClick)
 }
