@@ -41,35 +41,35 @@ import ui.map.MapWaypoints;
  */
 public final class ElevationProfileFragmentInjector {
     public static void injectLineDataSource(ElevationProfileFragment elevationProfileFragment, ActiveLineDataSource activeLineDataSource) {
-        elevationProfileFragment.activeLineDataSource = activeLineDataSource;
+        elevationProfileFragment.activeLineRepository = activeLineDataSource;
     }
 
     /**
      * Fills observerFactory.
      */
     public static void injectTrackStore(ElevationProfileFragment elevationProfileFragment, ChartDetailsMapLineObserverFactory chartDetailsMapLineObserverFactory) {
-        elevationProfileFragment.observerFactory = chartDetailsMapLineObserverFactory;
+        elevationProfileFragment.observerFactory2 = chartDetailsMapLineObserverFactory;
     }
 
     /**
      * Fills entityRepository.
      */
     public static void injectEventBus(ElevationProfileFragment elevationProfileFragment, LibraryDao libraryDao) {
-        elevationProfileFragment.entityRepository = libraryDao;
+        elevationProfileFragment.libraryRepo = libraryDao;
     }
 
     /**
      * Fills linePointsMapper.
      */
     public static void injectPreferences(ElevationProfileFragment elevationProfileFragment, LibraryLineMapper libraryLineMapper) {
-        elevationProfileFragment.linePointsMapper = libraryLineMapper;
+        elevationProfileFragment.libraryLineMapper = libraryLineMapper;
     }
 
     /**
      * Fills viewport.
      */
     public static void injectSession(ElevationProfileFragment elevationProfileFragment, MapInsets mapInsets) {
-        elevationProfileFragment.viewport = mapInsets;
+        elevationProfileFragment.library = mapInsets;
     }
 
     /**
@@ -109,21 +109,21 @@ public final class ElevationProfileFragmentInjector {
      * Fills analyticsTracker.
      */
     public static void injectChartRenderer(ElevationProfileFragment elevationProfileFragment, EventTracker eventTracker) {
-        elevationProfileFragment.analyticsTracker = eventTracker;
+        elevationProfileFragment.analytics = eventTracker;
     }
 
     /**
      * Fills geolocationSettings.
      */
     public static void injectGeolocator(ElevationProfileFragment elevationProfileFragment, GeolocationManager geolocationManager) {
-        elevationProfileFragment.geolocationSettings = geolocationManager;
+        elevationProfileFragment.lines = geolocationManager;
     }
 
     /**
      * Fills lineDataRepository.
      */
     public static void injectUnitsHelper(ElevationProfileFragment elevationProfileFragment, LineDataStore lineDataStore) {
-        elevationProfileFragment.lineDataRepository = lineDataStore;
+        elevationProfileFragment.lineDataStore = lineDataStore;
     }
 
     public static void injectActiveLineObserver(ElevationProfileFragment elevationProfileFragment, ActiveLineObserver activeLineObserver) {
@@ -145,7 +145,7 @@ public final class ElevationProfileFragmentInjector {
      * Fills mapViewObserverFactory.
      */
     public static void injectMapController(ElevationProfileFragment elevationProfileFragment, MapHostObserverFactory mapHostObserverFactory) {
-        elevationProfileFragment.mapViewObserverFactory = mapHostObserverFactory;
+        elevationProfileFragment.observerFactory = mapHostObserverFactory;
     }
 
     public static void injectMapLineObserver(ElevationProfileFragment elevationProfileFragment, MapLineObserver mapLineObserver) {
@@ -160,11 +160,11 @@ public final class ElevationProfileFragmentInjector {
      * Fills mapViewFactory.
      */
     public static void injectFormatter(ElevationProfileFragment elevationProfileFragment, MapViewFactory mapViewFactory) {
-        elevationProfileFragment.mapViewFactory = mapViewFactory;
+        elevationProfileFragment.mapCamera = mapViewFactory;
     }
 
     public static void injectWaypointStore(ElevationProfileFragment elevationProfileFragment, MapStateStore mapStateStore) {
-        elevationProfileFragment.mapStateStore = mapStateStore;
+        elevationProfileFragment.mapPresenter = mapStateStore;
     }
 
     public static void injectMapWaypoints(ElevationProfileFragment elevationProfileFragment, MapWaypoints mapWaypoints) {

@@ -8,18 +8,18 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.ProfileElevationBinding as ElevationProfileWithToolbarBinding
-import app.chart.hover.ElevationSelectedValue
-import app.chart.hover.ElevationVisibleRange
+import app.chart.hover.ElevationProfileChartSelectedValue
+import app.chart.hover.ElevationProfileChartVisibleRange
 import app.details.MapInsets
 import elevation.profile.ElevationDataSource
-import app.elevation.ElevationDataSource.Interpolated
-import app.elevation.ElevationDataSource.Resampled
-import app.elevation.ElevationDataSource.Unavailable
+import elevation.profile.ElevationDataSource.LineObject as Interpolated
+import elevation.profile.ElevationDataSource.Map as Resampled
+import elevation.profile.ElevationDataSource.UnavailableElevationSource as Unavailable
 import app.elevation.ElevationProfileChartFormatter
 import app.elevation.ElevationProfileController
 import app.elevation.ElevationProfileFragmentArgs
 import elevation.profile.ElevationProfileModel
-import elevation.ElevationProfileStore
+import app.elevation.ElevationHelper
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.sync.isNavigationType
@@ -38,21 +38,21 @@ import com.garmin.chart.elevation.ElevationProfileChartViewController
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
-import dagger.hilt.android.AndroidEntryPoint
-import geo3.CameraFactory
+import geo3.MapViewFactory
 import geo3.GeoRect2
 import geo3.GeoUtils
 import geo3.Rect2
-import geo3.center
+import geo.center
 import geo3.deflate
-import geo3.fitBounds
+import geo3.fitGeoRectToCopy
+import com.jakewharton.rxbinding3.view.layoutChanges
 import geolocation.GeolocationManager
 import jq.d
 import lq.b_2
 import linedata.LineDataStore
 import library.LibraryLineMapper
 import library.getBounds
-import library.pointsForModel
+import library.forModel
 import map.ElevationLookupSettingLifecycleObserver
 import rs.q_2
 import rs.x_2
@@ -71,7 +71,6 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_toolbar), MapConfigProvider {
 
     private val views by fragmentViewBinding(ElevationProfileWithToolbarBinding::bind)
@@ -94,7 +93,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
     lateinit var mapAnnotationObserver: MapAnnotationObserver
     lateinit var mapLines: MapLines
     lateinit var mapWaypoints: MapWaypoints
-    private lateinit var lineMapStore: MapActiveLines
+    lateinit var lineMapStore: MapActiveLines
     lateinit var formatter: ElevationService
     lateinit var elevationLookupObserver: ElevationLookupSettingLifecycleObserver
     lateinit var libraryRepo: LibraryDao
@@ -102,7 +101,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
     lateinit var activeLineRepository: ActiveLineDataSource
     lateinit var libraryLineMapper: LibraryLineMapper
     lateinit var library: MapInsets
-    lateinit var mapCamera: CameraFactory
+    lateinit var mapCamera: MapViewFactory
     lateinit var lines: GeolocationManager
     lateinit var analytics: EventTracker
     lateinit var observerFactory: MapHostObserverFactory
@@ -125,7 +124,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
     lateinit var unitSettings: ElevationProfileChartFormatter
 
-    lateinit var profileStore: ElevationProfileStore
+    lateinit var profileStore: ElevationHelper
 
     /**
      * Read from resources on every access, so the value follows the current configuration.
@@ -175,12 +174,10 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         )
 
         unitSettings.setDistanceSystem(unitsSettingsRepository.distanceSystemPreference.get())
-        // Map elevation is enabled only when hasChinaCountry() returns false.
-        chartController.setMapElevationEnabled(!lines.hasChinaCountry())
 
         // Navigation-type lines come from the active line repository and can emit repeatedly.
         // Other lines are loaded once from the library stores.
-        val modelSource = if (isNavigationType(lineType)) {
+        val modelSource = if (lineType.isNavigationType()) {
             createLineProfileStream()
         } else {
             createLibraryProfileSingle().N()
@@ -195,19 +192,18 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         )
 
         // Zoom the map to the line once the map has a size
-        views.fragmentProfileElevation.map?.let { mapView ->
+        views.elevation.mapView?.let { mapView ->
             disposables.a(
                 q_2.v(
                     profileModelSubject,
-                    mapView.d().u1 { mapView.width > 0 && mapView.height > 0 },
+                    mapView.layoutChanges().takeUntil { mapView.width > 0 && mapView.height > 0 },
                     { profileModel, _ -> profileModel }
                 )
                     .Y { it.mbr != null }
                     .i1(
                         { profileModel ->
-                            val bounds = deflate(
-                                Rect2(mapView.width, mapView.height),
-                                library.collectionDetailsInsets
+                            val bounds = Rect2(mapView.width, mapView.height).deflate(
+                                library.collectionDetailsInsets()
                             )
                             // Relies on the `it.mbr != null` predicate above to rule out a null
                             // mbr.
@@ -227,7 +223,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
                     profileViewModel.updateProfile(profileModel, dataSource)
                     // updateProfile has to run before chartPoints is read, so the points belong to
                     // this model and data source.
-                    val points = profileViewModel.chartPoints
+                    val points = profileViewModel.getChartPoints()
                     points to dataSource
                 }
             )
@@ -235,21 +231,20 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
                 .F0(us.a_2.c())
                 .i1(
                     { (points, dataSource) ->
-                        chartController.dataConsumer().accept(points)
+                        chartController.pointsConsumer.accept(points)
 
                         // Unavailable means no profile could be built
                         if (dataSource == Unavailable) {
                             // INVISIBLE keeps the chart's layout space while the no-data text is
                             // shown in its place.
-                            views.fragmentProfileElevation.chart.visibility = View.INVISIBLE
-                            views.fragmentProfileElevation.noElevationDataText.visibility = View.VISIBLE
+                            views.elevation.elevationChart.visibility = View.INVISIBLE
+                            views.elevation.noElevationLabel.visibility = View.VISIBLE
                         } else {
-                            views.fragmentProfileElevation.chart.visibility = View.VISIBLE
-                            views.fragmentProfileElevation.noElevationDataText.visibility = View.INVISIBLE
+                            views.elevation.elevationChart.visibility = View.VISIBLE
+                            views.elevation.noElevationLabel.visibility = View.INVISIBLE
 
-                            fieldListAdapter.P(profileViewModel.dataFields)
-                            chartController.setChartSettings(unitSettings.chartSettings())
-                            chartController.refresh()
+                            fieldListAdapter.submitList(profileViewModel.getDataFields())
+                            chartController.updateMarkers()
 
                             updateSubtitle(dataSource)
 
@@ -266,9 +261,9 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
                         // The map view is nullable, so annotations are only pushed when a map
                         // exists. Each new profile resets the start and end markers and clears any
                         // earlier highlight.
-                        views.fragmentProfileElevation.map?.let {
+                        views.elevation.mapView?.let {
                             elevationAnnotationObserver.startEndSubject.accept(
-                                profileViewModel.endPoints
+                                profileViewModel.getEndPoints()
                             )
                             elevationAnnotationObserver.highlightSubject.accept(
                                 GeoUtils.empty
@@ -281,14 +276,14 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
         // Follow the point selected on the chart
         disposables.a(
-            chartController.selectedValues().x1(100, TimeUnit.MILLISECONDS).i1(
+            chartController.selectedValues.v1(100, TimeUnit.MILLISECONDS).i1(
                 ::onSelectedValueChanged,
                 ::logPairError
             )
         )
 
         disposables.a(
-            chartController.visibleRanges().x1(100, TimeUnit.MILLISECONDS).i1(
+            chartController.visibleRange.v1(100, TimeUnit.MILLISECONDS).i1(
                 ::onVisibleRangeChanged,
                 ::logPairError
             )
@@ -313,7 +308,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         val args = args
         views.toolbar.title = args.lineObjectName
         views.toolbar.setNavigationOnClickListener(::navigateUp)
-        views.toolbar.y(R.menu.elevation_profile_menu)
+        views.toolbar.inflateMenu(R.menu.elevation_profile_menu)
 
         toolbarMenuHolder = ToolbarMenuHolder(views.toolbar.menu).apply {
             // This `when` is exhaustive over LineType, so adding a type forces a label here.
@@ -333,25 +328,25 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         // Add drawers
         profileDetailsObserver = observerFactory2.createObserver(false)
         val lifecycle = viewLifecycleOwner.lifecycle
-        views.fragmentProfileElevation.map?.let { mapView ->
-            lifecycle.a(
+        views.elevation.mapView?.let { mapView ->
+            lifecycle.addObserver(
                 observerFactory.createObserver(mapView, mapPresenter)
             )
         }
 
-        lifecycle.a(mapLineObserver)
-        lifecycle.a(activeLineObserver)
-        lifecycle.a(mapAnnotationObserver)
-        lifecycle.a(elevationAnnotationObserver)
-        profileDetailsObserver?.let { lifecycle.a(it) }
-        lifecycle.a(elevationLookupObserver)
+        lifecycle.addObserver(mapLineObserver)
+        lifecycle.addObserver(activeLineObserver)
+        lifecycle.addObserver(mapAnnotationObserver)
+        lifecycle.addObserver(elevationAnnotationObserver)
+        profileDetailsObserver?.let { lifecycle.addObserver(it) }
+        lifecycle.addObserver(elevationLookupObserver)
 
         // Both filters limit the map to this line's uuid. Navigation-type lines go through
         // MapActiveLines, others through MapLines.
-        if (isNavigationType(lineType)) {
-            lineMapStore.setTrackFilter(MapActiveLines.ActiveLinesFilter.ShowLine(lineUuid))
+        if (lineType.isNavigationType()) {
+            lineMapStore.trackFilter = MapActiveLines.ActiveLinesFilter.ShowLine(lineUuid)
         } else {
-            mapLines.setFilter(MapLines.Filter.ShowLine(lineUuid))
+            mapLines.filter = MapLines.Filter.ShowLine(lineUuid)
         }
 
         val chartContext = requireContext()
@@ -360,7 +355,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         chartController = ElevationProfileChartViewController(
             chartContext,
             unitSettings,
-            views.fragmentProfileElevation.chart
+            views.elevation.elevationChart
         )
 
         // Create a view model with the formatting strings etc
@@ -368,16 +363,15 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
         // Data fields
         fieldListAdapter = DetailsFieldListAdapter.attachTo(
-            views.fragmentProfileElevation.dataFieldsRecyclerView,
+            views.elevation.dataFieldsList,
             columns = fieldColumns,
-            allowOverscroll = true,
             layoutManager = GridLayoutManager(requireContext(), fieldColumns)
         )
 
         // Fills the grid with the fields available before any profile has loaded.
-        fieldListAdapter.submitWithDividers(profileViewModel.dataFields)
+        fieldListAdapter.submitWithDividers(profileViewModel.getDataFields())
 
-        views.fragmentProfileElevation.noElevationDataText.text = when (lineType) {
+        views.elevation.noElevationLabel.text = when (lineType) {
             LineType.TRACK -> resources.getString(R.string.message_no_track_elevation_data)
             LineType.ROUTE -> resources.getString(R.string.message_no_route_elevation_data)
             LineType.COURSE -> resources.getString(R.string.message_no_course_elevation_data)
@@ -415,14 +409,14 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
     /**
      * Selects a point on the elevation profile or the map.
      */
-    private fun onSelectedValueChanged(selectedValue: ElevationSelectedValue) {
+    private fun onSelectedValueChanged(selectedValue: ElevationProfileChartSelectedValue) {
         with(profileViewModel) {
             selectPoint(selectedValue)
-            fieldListAdapter.P(dataFields)
+            fieldListAdapter.submitList(getDataFields())
 
-            views.fragmentProfileElevation.map?.run {
+            views.elevation.mapView?.run {
                 elevationAnnotationObserver.highlightSubject.accept(
-                    profileViewModel.selectedPoint
+                    profileViewModel.getSelectedPoint()
                 )
             }
         }
@@ -431,13 +425,13 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
     /**
      * Shows the part of the line that is visible on the chart on the map.
      */
-    private fun onVisibleRangeChanged(range: ElevationVisibleRange) {
+    private fun onVisibleRangeChanged(range: ElevationProfileChartVisibleRange) {
         with(profileViewModel) {
             setVisibleRange(range)
 
-            views.fragmentProfileElevation.map?.run {
+            views.elevation.mapView?.run {
                 profileDetailsObserver?.segmentSubject?.accept(
-                    profileViewModel.visiblePoints
+                    profileViewModel.getVisiblePoints()
                 )
             }
         }
@@ -455,11 +449,11 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
                 Unavailable -> Unit
                 is Resampled -> {
                     // A locked source hides the settings item, so the user cannot switch sources.
-                    toolbarMenuHolder.settingsItem.isVisible = !dataSource.isLocked
+                    toolbarMenuHolder.settingsItem.isVisible = !dataSource.isRequired
                     toolbarMenuHolder.mapItem?.isChecked = true
                 }
                 is Interpolated -> {
-                    toolbarMenuHolder.settingsItem.isVisible = !dataSource.isLocked
+                    toolbarMenuHolder.settingsItem.isVisible = !dataSource.isRequired
                     toolbarMenuHolder.lineItem?.isChecked = true
                 }
             }
@@ -468,11 +462,11 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
     private fun subscribeWaypoints() {
         disposables.a(
-            libraryRepo.observeObjectsForUuid(lineUuid)
+            libraryRepo.observeObjectsForUuid(lineUuid)!!
                 .q0(us.a_2.c()).l0 { list ->
                     mapWaypoints.setFilter(
                         MapWaypoints.WaypointFilter.ShowCollectionsPoints(
-                            list.map { it.uuid }
+                            list.orEmpty().filterNotNull().map { it.uuid }
                         )
                     )
                 }
@@ -485,9 +479,8 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
      * boundingRect within mapBounds.
      */
     private fun drawElevationMap(mapBounds: Rect2, boundingRect: GeoRect2) {
-        mapCamera.setViewSize(mapBounds)
         val camera = mapCamera.create(boundingRect.center(), 15)
-        val projectionMatrix = camera.fitBounds(boundingRect, viewport = mapBounds)
+        val projectionMatrix = camera.fitGeoRectToCopy(boundingRect, screenBounds = mapBounds)
         mapPresenter.setProjection(projectionMatrix)
     }
 
@@ -508,11 +501,11 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
                 is Interpolated -> lineElevationMessage
             }
 
-            views.fragmentProfileElevation.elevationSourceText.visibility = View.VISIBLE
-            views.fragmentProfileElevation.elevationSourceText.text = value
+            views.elevation.elevationSourceLabel.visibility = View.VISIBLE
+            views.elevation.elevationSourceLabel.text = value
         } else {
             // GONE removes the source text from the layout entirely when there is no profile.
-            views.fragmentProfileElevation.elevationSourceText.visibility = View.GONE
+            views.elevation.elevationSourceLabel.visibility = View.GONE
         }
     }
 
@@ -521,9 +514,9 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
      */
     private fun createLineProfileStream(): q_2<ElevationProfileModel> =
         q_2.v(
-            activeLineRepository.observeLineEntity(lineUuid)
+            q_2.of(activeLineRepository.observeLineEntity(lineUuid).map { it!! })
                 .y(libraryLineMapper.lineMapper),
-            activeLineRepository.activeLineChangedObservable.f1(lineUuid),
+            q_2.of(activeLineRepository.activeLineChangedObservable).f1(lineUuid),
             { model, uuid -> createProfileModel(model, uuid) }
         ).G(
             { it.linePoints?.unsanitizedPositions }
@@ -541,13 +534,13 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         )
 
     private fun loadLineData(): LibraryLineDataProto.LineData = lineDataStore.load(lineUuid)
-    private fun loadEntities(): List<LineEntity> = libraryRepo.getLinesByUuids(listOf(lineUuid))
+    private fun loadEntities(): List<LineEntity> = libraryRepo.getLinesByUuids(listOf(lineUuid)).orEmpty().filterNotNull()
 
     private fun createProfileModel(
         libraryObjectModel: LibraryObjectModel.LibraryLineModel,
         uuid: UUID
     ): ElevationProfileModel {
-        val points = pointsForModel(libraryObjectModel, activeLineRepository.getLineData(lineUuid))
+        val points = libraryObjectModel.forModel(activeLineRepository.getLineData(lineUuid)!!)
         return ElevationProfileModel(points, points.getBounds())
     }
 
@@ -558,7 +551,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         // If no entity is stored for this uuid, a LineEntity built from lineUuid and lineType
         // stands in, so a profile model can still be built.
         val entity = lineEntities.firstOrNull() ?: LineEntity(lineUuid, lineType)
-        val points = pointsForModel(libraryLineMapper.toLibraryLineModel(entity), lineData)
+        val points = libraryLineMapper.toLibraryLineModel(entity).forModel(lineData)
         return ElevationProfileModel(points, points.getBounds())
     }
 

@@ -20,6 +20,16 @@ import app.elevation.ElevationProfileChartFormatter;
 import app.activitysummary.ActivitySummaryViewModelFactory;
 import app.activitysummary.ChartDetailsViewModelFactory;
 import app.injection.ChartDetailsFragmentSubcomponent;
+import app.injection.ElevationProfileFragmentSubcomponent;
+import app.elevation.ElevationHelperFactory;
+import app.elevation.ElevationProfileFragmentInjector;
+import app.map.support.ElevationLookupObserverFactory;
+import app.map.support.ElevationProfileFactory;
+import app.map2.ActiveLineMapStore;
+import app.map2.LineModelMapper;
+import app.map2.MapActiveLines;
+import ui.elevation.ElevationProfileFragment;
+import ui.map.ActiveLineObserver;
 import app.map.support.ChartDetailsFactory;
 import app.map.support.MapViewConfigurationFactory;
 import app.map2.ChartDetailsMapLineObserverFactory;
@@ -151,6 +161,61 @@ final class ActivityInjectors {
           app.deviceSync.unitPreferences.get());
     };
     component.bindInjector(ChartDetailsFragment.class, chartDetails);
+
+    // A line's elevation profile, with its own map showing the line (an active line through the active lines) and the
+    // part of it that the chart shows.
+    ElevationProfileFragmentSubcomponent.Builder elevationProfile =
+        instance -> (ElevationProfileFragmentSubcomponent) fragment -> {
+          MapViewConfiguration configuration =
+              MapViewConfigurationFactory.provideInstance(ElevationProfileFactory.provideInstance(fragment));
+          MapScreenBindings map = new MapScreenBindings(app, configuration);
+          MapActiveLines activeLines = new MapActiveLines(app.deviceSync.activeLineDataSource.get(), configuration);
+          LineModelMapper lineModelMapper = new LineModelMapper(map.activeLineIds.get(), map.lineStyleFactory.get());
+          ElevationProfileFragmentInjector.injectWaypointStore(fragment, map.mapStateStore.get());
+          ElevationProfileFragmentInjector.injectMapLineObserver(fragment, map.mapLineObserver.get());
+          ElevationProfileFragmentInjector.injectActiveLineObserver(fragment, new ActiveLineObserver(
+              map.activeTrackController.get(),
+              map.activeRouteController.get(),
+              map.currentRecordingController.get(),
+              map.activeNavigationController.get(),
+              map.annotationController.get(),
+              new ActiveLineMapStore(
+                  app.databases.lineDataChanges.get(),
+                  activeLines,
+                  app.deviceSync.activeLineDataSource.get(),
+                  lineModelMapper,
+                  app.databases.libraryDao.get(),
+                  app.preferences.mapSettingsRepository.get(),
+                  app.devices.navigationManager.get(),
+                  app.maps.lineDisplayPrefs.get()),
+              app.maps.annotationIdRegistry.get(),
+              lineModelMapper));
+          ElevationProfileFragmentInjector.injectMapAnnotationObserver(fragment, map.mapAnnotationObserver.get());
+          ElevationProfileFragmentInjector.injectMapLinesTo(fragment, map.mapLines.get());
+          ElevationProfileFragmentInjector.injectMapWaypoints(fragment, map.mapWaypoints.get());
+          ElevationProfileFragmentInjector.injectDataCache(fragment, activeLines);
+          ElevationProfileFragmentInjector.injectMapStyle(fragment, map.elevationService.get());
+          ElevationProfileFragmentInjector.injectLookupObserver(fragment,
+              ElevationLookupObserverFactory.provideInstance(map.elevationService.get(), app.maps.regionSettings.get()));
+          ElevationProfileFragmentInjector.injectEventBus(fragment, app.databases.libraryDao.get());
+          ElevationProfileFragmentInjector.injectUnitsHelper(fragment, app.databases.lineDataStore.get());
+          ElevationProfileFragmentInjector.injectLineDataSource(fragment, app.deviceSync.activeLineDataSource.get());
+          ElevationProfileFragmentInjector.injectPreferences(fragment, new LibraryLineMapper());
+          ElevationProfileFragmentInjector.injectSession(fragment, new MapInsets(app.resources.get()));
+          ElevationProfileFragmentInjector.injectFormatter(fragment, app.maps.viewportProvider.get());
+          ElevationProfileFragmentInjector.injectGeolocator(fragment, app.accountService.geolocationManager.get());
+          ElevationProfileFragmentInjector.injectChartRenderer(fragment, app.analytics.eventTracker.get());
+          ElevationProfileFragmentInjector.injectMapController(fragment, map.mapHostObserverFactory.get());
+          ElevationProfileFragmentInjector.injectTrackStore(fragment,
+              new ChartDetailsMapLineObserverFactory(map.lineController.get(), map.lineStyleFactory.get()));
+          ElevationProfileFragmentInjector.injectSettings(fragment, new ElevationProfileChartFormatter(
+              new DistanceFormatter(app.resources.get()), new ElevationFormatter(app.resources.get())));
+          ElevationProfileFragmentInjector.injectViewModel(fragment, ElevationHelperFactory.newInstance());
+          ElevationProfileFragmentInjector.injectProfileAnnotationObserver(fragment,
+              new ElevationProfileMapAnnotationObserver(map.annotationController.get()));
+          ElevationProfileFragmentInjector.injectElevationHelperTo(fragment, app.deviceSync.unitPreferences.get());
+        };
+    component.bindInjector(ElevationProfileFragment.class, elevationProfile);
 
     // A saved line's details: the screen draws its own map with the line alone on it.
     LineDetailsFragmentSubcomponent.Builder lineDetails = instance -> (LineDetailsFragmentSubcomponent) fragment -> {
