@@ -139,7 +139,7 @@ class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
 
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && isDeviceLinkSupported
-                && !DeviceLinkChecker().isDeviceLinked(
+                && !DeviceLinkChecker().isDeviceLinked2(
                     context, deviceMacAddress
                 )
     }
@@ -165,7 +165,7 @@ class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
             ENABLE_BLUETOOTH_REQUEST_CODE -> {
                 // Association resumes only if Bluetooth is now on. A refusal ends here with
                 // nothing logged.
-                if (BluetoothHelper.helper.isEnabled()) {
+                if (BluetoothHelper.isBluetoothEnabled()) {
                     startAssociation()
                 }
             }
@@ -214,7 +214,7 @@ class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
             override fun onClick(view: View) {
                 // Bluetooth off: ask to enable it first. Association continues from
                 // onActivityResult.
-                if (!BluetoothHelper.helper.isEnabled()) {
+                if (!BluetoothHelper.isBluetoothEnabled()) {
                     val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                     startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH_REQUEST_CODE)
                 } else {

@@ -18,6 +18,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import java.util.Date
 import java.util.TimeZone
 import io.reactivex.Observable
+import measure.SpeedDoubleMps
 import ui.devices.weather.WeatherValueFormatter
 import ui.settings.units.DistanceSystem
 import ui.settings.units.WindSpeed
@@ -86,7 +87,7 @@ class ForecastAdapter(
                 "LandForecast(time=%d, icon=%s, temperature=%.2f)".format(
                     model.time.time,
                     model.icon,
-                    model.temperature?.floatValue
+                    model.temperature?.value
                 )
         }
 
@@ -129,8 +130,8 @@ class ForecastAdapter(
             override fun toString(): String =
                 "MarineForecast(time=%d, wind speed=%.2f, wind direction=%d)".format(
                     model.time.time,
-                    model.windSpeed?.doubleValue,
-                    model.windDirection?.degrees
+                    model.windSpeed?.value,
+                    model.windDirection?.value
                 )
         }
 
@@ -282,13 +283,13 @@ class ForecastAdapter(
 
             if (changedFlags and UPDATE_WIND_SPEED != 0) {
                 wind.text = formatter.formatWindSpeed(
-                    item.model.windSpeed,
+                    item.model.windSpeed?.let { SpeedDoubleMps(it.value) },
                     unitSettings.windSpeed
                 )
             }
 
             if (changedFlags and UPDATE_WIND_DIRECTION != 0) {
-                windDirection.text = formatter.windDirectionResId(item.model.windDirection)
+                windDirection.setText(formatter.windDirectionResId(item.model.windDirection))
             }
 
             if (changedFlags and UPDATE_PRECIPITATION_CHANCE != 0) {
@@ -325,21 +326,21 @@ class ForecastAdapter(
 
         with(holder) {
             if (changedFlags and UPDATE_WIND != 0) {
-                windDirection.text = formatter.windDirectionResId(item.model.windDirection)
+                windDirection.setText(formatter.windDirectionResId(item.model.windDirection))
                 // Marine wind and gust speeds are always shown in knots, whatever the unit
                 // settings say.
                 windSpeed.text = formatter.formatWindSpeed(
-                    item.model.windSpeed,
+                    item.model.windSpeed?.let { SpeedDoubleMps(it.value) },
                     WindSpeed.KNOTS
                 )
                 gustSpeed.text = formatter.formatWindSpeed(
-                    item.model.gustSpeed,
+                    item.model.gustSpeed?.let { SpeedDoubleMps(it.value) },
                     WindSpeed.KNOTS
                 )
             }
 
             if (changedFlags and UPDATE_WAVE != 0) {
-                waveDirection.text = formatter.windDirectionResId(item.model.waveBearing)
+                waveDirection.setText(formatter.windDirectionResId(item.model.waveBearing))
                 // Wave height takes the distance system as set, while visibility below maps it to
                 // a nautical variant.
                 waveHeight.text = formatter.formatWaveHeight(
@@ -350,8 +351,8 @@ class ForecastAdapter(
             }
 
             if (changedFlags and UPDATE_CURRENT != 0) {
-                currentDirection.text = formatter.windDirectionResId(item.model.currentBearing)
-                currentSpeed.text = formatter.formatKnots(item.model.currentSpeed)
+                currentDirection.setText(formatter.windDirectionResId(item.model.currentBearing))
+                currentSpeed.text = formatter.formatKnots(item.model.currentSpeed?.let { SpeedDoubleMps(it.value) })
             }
 
             if (changedFlags and UPDATE_VISIBILITY != 0) {

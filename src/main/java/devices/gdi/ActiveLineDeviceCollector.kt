@@ -12,7 +12,7 @@ internal class ActiveLineDeviceCollector(
         // Lines with no ExploreCompatible device, or whose unit is missing from the cache, are
         // dropped. Lookups run one after another.
         val mappedList = value.mapNotNull { line ->
-            val deviceInfo = line.device as? ActiveLine.DeviceUnit.ExploreCompatible
+            val deviceInfo = line.device as? ActiveLine.Device.ExploreCompatible
             val device = deviceInfo?.let {
                 service.gcmCacheDevicesDao.deviceSuspend(it.unitId)
             }

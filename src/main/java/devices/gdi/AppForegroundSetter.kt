@@ -11,5 +11,5 @@ internal suspend fun appForegroundSetter(
     appInForeground: Boolean,
 ) {
     // The foreground flag becomes the unit's enabled state, passed unchanged.
-    service.deviceConnectionTracker.setUnitEnabled(unitId, appInForeground)
+    service.deviceManager.setUnitEnabled(unitId, appInForeground)
 }

@@ -15,7 +15,7 @@ private class DeviceConnectedCollector(private val service: GdiForegrounderServi
     private suspend fun logDeviceConnected(units: Set<UnitId>) {
         // One DeviceConnected event per unit, with no unit detail. An empty set tracks nothing.
         units.forEach { _ ->
-            service.analyticsTracker.track(ExploreAnalytics.Event.DeviceConnected)
+            service.analyticsTracker.logSimpleEvent(ExploreAnalytics.Event.DeviceConnected)
         }
     }
 }

@@ -8,4 +8,4 @@ import devices.ExploreDeviceFeaturesDataSource
 internal suspend fun deviceNameLookup(
     service: GdiForegrounderService,
     activity: ExploreDeviceFeaturesDataSource.CurrentActivityLineModel,
-): String = service.deviceNameHelper.getDeviceNameForEventTracking(activity.deviceUnitId)
+): String? = service.deviceNameHelper.getDeviceNameForEventTracking(activity.deviceUnitId)

@@ -11,6 +11,6 @@ class ForegroundStateCollector(private val service: GdiForegrounderService) :
      * Every emitted value is forwarded unchanged, including repeats.
      */
     override suspend fun emit(value: Boolean) {
-        service.deviceConnectionTracker.setForeground(value)
+        service.deviceManager.setForeground(value)
     }
 }

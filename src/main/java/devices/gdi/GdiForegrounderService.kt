@@ -829,21 +829,27 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     }
 
     private suspend fun notifyThread(threadWithMessages: ThreadWithMessagesModel) {
+        messageNotificationLauncher(this, threadWithMessages)
     }
 
     private suspend fun notifyCurrentForecast(forecast: ForecastModel, location: WeatherLocationModel) {
+        landForecastNotifier(this, forecast, location)
     }
 
     private suspend fun notifyUpcomingForecast(forecast: ForecastModel, location: WeatherLocationModel) {
+        marineForecastNotifier(this, forecast, location)
     }
 
     private suspend fun updateActiveLineSync(unitId: UnitId, isForeground: Boolean) {
+        appForegroundSetter(this, unitId, isForeground)
     }
 
-    private fun onAppForegroundChanged(isForeground: Boolean) {
+    private suspend fun onAppForegroundChanged(isForeground: Boolean) {
+        ForegroundStateCollector(this).emit(isForeground)
     }
 
     private suspend fun updateStreamConnection(unitId: UnitId, isConnected: Boolean) {
+        trackingSetter(this, unitId, isConnected)
     }
 
     private fun syncActiveLineDevices(unitIds: List<UnitId>, scope: CoroutineScope) {
@@ -855,6 +861,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     private fun onNavigationStopped(event: NavigationManager.NavigationCallbackEvent) {
     }
 
-    private fun onDelegatedDevicesChanged(delegatedDevices: Set<UnitId>) {
+    private suspend fun onDelegatedDevicesChanged(delegatedDevices: Set<UnitId>) {
+        MessengerDelegationCollector(this).emit(delegatedDevices.toList())
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun marineForecastNotifier(
 ) {
 
     // Check if we need to display the notification
-    if (service.weatherDataSource.checkForecastExists(forecast.id)) {
+    if (service.weatherDataSource.hasForecast(forecast.uuid)) {
         // A forecast that already has a stored notification id is not shown again.
         return
     }
@@ -24,15 +24,15 @@ internal suspend fun marineForecastNotifier(
     // The id is stored first, so the same forecast id is skipped next time, even if the
     // notification then fails.
     service.weatherDataSource.setWeatherNotificationId(
-        forecast.id,
+        forecast.uuid,
         newForecastNotificationId,
     )
 
     // Pop the notification
-    service.notificationManagerCompat.g(
+    service.notificationManager.notify(
         "TAG_MARINE_FORECAST",
         newForecastNotificationId,
-        service.weatherNotifications.createNotification(
+        service.weatherNotifications.buildNotification(
             location,
             forecast,
         ),

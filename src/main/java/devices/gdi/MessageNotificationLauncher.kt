@@ -18,7 +18,7 @@ internal suspend fun messageNotificationLauncher(
     withContext(u0_2.b()) {
 
         // Check if we already delivered notification for that message id
-        val messageId = threadWithMessages.messages.last().id
+        val messageId = threadWithMessages.messages.last().uuid
         // last() throws NoSuchElementException when the thread has no messages.
         if (service.messagesDataSource.checkMessageExists(messageId)) {
             // This leaves only the withContext block, and nothing follows it, so the function ends
@@ -31,14 +31,14 @@ internal suspend fun messageNotificationLauncher(
         // The id is stored before the notification is built, so a repeat call for this message
         // stops at the check above.
         service.messagesDataSource.setMessageNotificationId(
-            threadWithMessages.messages.last().id,
+            threadWithMessages.messages.last().uuid,
             newMessageNotificationId,
         )
 
-        service.notificationManagerCompat.g(
-            threadWithMessages.messages.last().id.toString(),
+        service.notificationManager.notify(
+            threadWithMessages.messages.last().uuid.toString(),
             newMessageNotificationId,
-            service.messagesNotifications.createNotification(
+            service.messagesNotifications.buildUnreadThreadNotification(
                 threadWithMessages,
                 newMessageNotificationId,
             ),

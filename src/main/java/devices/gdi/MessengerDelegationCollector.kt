@@ -18,7 +18,7 @@ internal class MessengerDelegationCollector(
 
         // This runs after delegation, so it also covers units delegated just above, on every
         // emission.
-        service.messengerIntegrationService.delegatedDevices.forEach { unitId ->
+        service.messengerIntegrationService.getDelegatedDevices().forEach { unitId ->
             service.deviceSyncService.onDeviceDelegated(unitId)
             service.messengerIntegrationService.deleteInReachData(unitId)
         }

@@ -11,5 +11,5 @@ internal suspend fun trackingSetter(
     stream: Boolean,
 ) {
     // The stream flag becomes the unit's background-enabled setting, unchanged.
-    service.syncRepository.setBackgroundEnabled(unitId, stream)
+    service.locationService.setBackgroundEnabled(unitId, stream)
 }
