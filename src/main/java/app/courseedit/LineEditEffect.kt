@@ -44,4 +44,8 @@ sealed class LineEditEffect : LineEditMessage {
     data class ShowMagnifier(val doublePoint: MercatorPoint) : LineEditEffect()
 
     object HideMagnifier : LineEditEffect()
+
+    object PerformHapticFeedback : LineEditEffect()
+
+    object PointLongPressed : LineEditEffect()
 }

@@ -82,7 +82,7 @@ class LineEditEventHandler(
                 }
                 LineEditEvent2.Dismiss
             }
-            is LineEditEffect.ShowSearchResults -> LineEditEvent2.Dismiss
+            is LineEditEffect.ShowSearchResults, LineEditEffect.PerformHapticFeedback, LineEditEffect.PointLongPressed -> LineEditEvent2.Dismiss
             is LineEditEffect.ShowMagnifier -> LineEditEvent2.ShowMagnifier(t.doublePoint)
             is LineEditEffect.HideMagnifier -> LineEditEvent2.Undo2
 

@@ -7,6 +7,6 @@ import optional.MaybeValue
  * By default the line edit is empty and there is no map projection.
  */
 data class PersistentState(
-    val lineEditState : LineEditState2 = LineEditState2(),
+    val lineEditState : LineGestureState = LineGestureState(),
     val projection: MaybeValue<MapView> = MaybeValue.empty(),
 )

@@ -235,7 +235,7 @@ private fun segmentDistanceSquared(p: MercatorPoint, v: MercatorPoint, w: Mercat
 
 private fun MercatorPoint.dot(other: MercatorPoint): Double = x * other.x + y * other.y
 fun MercatorPoint.scale(multiplier: Double): MercatorPoint = MercatorPoint(x * multiplier, y * multiplier)
-private fun MercatorPoint.distanceSquared(other: MercatorPoint): Double =
+internal fun MercatorPoint.distanceSquared(other: MercatorPoint): Double =
     (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y)
 
 fun resolveTapTarget(

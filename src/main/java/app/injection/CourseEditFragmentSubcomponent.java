@@ -1,13 +1,13 @@
 package app.injection;
 
 import dagger.android.AndroidInjector;
-import ui.lineedit.CourseEditFragment;
+import ui.lineedit.LineEditFragment;
 
 /**
- * Injects CourseEditFragment members; Builder is its AndroidInjector.Factory.
+ * Injects LineEditFragment members; Builder is its AndroidInjector.Factory.
  */
-public interface CourseEditFragmentSubcomponent extends AndroidInjector<CourseEditFragment> {
+public interface CourseEditFragmentSubcomponent extends AndroidInjector<LineEditFragment> {
 
-    public interface Builder extends AndroidInjector.Factory<CourseEditFragment> {
+    public interface Builder extends AndroidInjector.Factory<LineEditFragment> {
     }
 }

@@ -3,7 +3,7 @@ package ui.lineedit
 import android.content.Context
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
-import mapediting.MapGestureListener
+import app.courseedit.BaseGestureTouchListener
 
 /**
  * Forwards each MapGestureListener callback to the controller's relay as exactly one operation,
@@ -12,12 +12,12 @@ import mapediting.MapGestureListener
 class GestureHandler(
     private val controller: LineEditGestureController,
     context: Context
-) : MapGestureListener(context) {
-    override fun onCancel() {
+) : BaseGestureTouchListener(context) {
+    override fun onLongPressRelease() {
         controller.interactionRelay.accept(LineEditGestureController.Operation.MapInteractionOperation.Cancel)
     }
 
-    override fun onLongTap(motionEvent: MotionEvent) {
+    override fun onLongPress2(motionEvent: MotionEvent) {
         controller.interactionRelay.accept(
             LineEditGestureController.Operation.MapInteractionOperation.LongTap(
                motionEvent
@@ -29,7 +29,7 @@ class GestureHandler(
      * The detector itself is passed on. Its focus and scale factor are read when the operation is
      * folded.
      */
-    override fun onScale(detector: ScaleGestureDetector) {
+    override fun onScale2(detector: ScaleGestureDetector) {
         controller.interactionRelay.accept(
             LineEditGestureController.Operation.MapInteractionOperation.OnScale(
                 detector
@@ -40,7 +40,7 @@ class GestureHandler(
     /**
      * p1 is the current event, and it is the one the controller uses for drag positions.
      */
-    override fun onScroll(
+    override fun onScroll2(
         p0: MotionEvent,
         p1: MotionEvent,
         dx: Float,
@@ -69,7 +69,7 @@ class GestureHandler(
         )
     }
 
-    override fun onSingleTapUp(motionEvent: MotionEvent) {
+    override fun onSingleTap(motionEvent: MotionEvent) {
         controller.interactionRelay.accept(
             LineEditGestureController.Operation.MapInteractionOperation.SingleTapUp(
                 motionEvent

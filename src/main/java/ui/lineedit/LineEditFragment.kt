@@ -12,65 +12,80 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import ui.map.MapFragment
 import analytics4.EventTracker
-import com.explore.map.CoordinateSystemSource
-import com.explore.map.ElevationProvider
-import com.explore.map.MapViewHelper
-import com.explore.map.MapViewUpdate
-import com.explore.map.NearbyPointSearcher
+import app.courseedit.CourseEditFragmentArgs
+import app.courseedit.CourseEditFragmentDirections
+import app.courseedit.applyOperation
+import app.courseedit.canUndo
+import app.courseedit.convertToCoordinateSystem
+import app.courseedit.findHitSegmentIndex
+import app.courseedit.findNearestLineEditPoint
+import app.courseedit.getPoints
+import app.courseedit.hasRoomForPoint
+import app.courseedit.resolveTapTarget
+import app.courseedit.touchBounds
+import app.courseedit.BaseGestureTouchListener
+import geo3.mortonCode
+import geomath.GeoPointIndex
+import kotlin.concurrent.write
+import app.map.ElevationService
+import app.map.MapStateStore
+import app.map.RegionSettingsSource
+import app.map2.EntityIndex
+import app.map2.MapConfigProvider
+import app.map2.MapHostObserverFactory
+import app.units.UnitPreferences
+import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
+import com.garmin.fit.CoursePoint
+import com.garmin.mapengine.MapEngine
+import com.garmin.sync.RoutingMode
 import com.jakewharton.rxbinding3.view.layoutChanges
 import com.jakewharton.rxrelay2.BehaviorRelay
-import optional.Optional
+import optional.MaybeValue
+import optional.toMaybeValue
 import optional.toNullable
-import app.sync.model.toOptional
-import geo.GeoPoint
-import geo.Projection
-import geo.ProjectionFactory
-import geo.ScreenPoint
-import geo.ScreenSize
-import geo.asGeoPoint
+import geo.toParcelableLength
+import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
+import geo3.MapView
+import geo3.MapViewFactory
+import geo3.PixelOffset
+import geo3.Rect2
 import geo3.containsPoint
 import geo3.convertTo
-import geo.invalidGeoPoint
-import geo3.isValid
+import geo3.getScale
 import geo3.panBy
-import geo.pathLength
-import geo.scaledBy
-import geo.spatialKey
-import geo.zoom
-import geo.zoomedAround
+import geo3.pathDistanceMeters
+import geo3.scaleAroundGeo
+import geo3.setScale
+import geo3.toGeoPoint2dDegrees
+import geo3.toParcelable
 import geomath.GeoCoordinateSystem
-import geomath.GeoPointIndex
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiPredicate
-import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import javax.inject.Inject
-import kotlin.concurrent.write
 import kotlin.math.roundToInt
-import kotlinx.android.synthetic.main.line_edit_activity.*
 import map.ElevationLookupSettingLifecycleObserver
-import map.MapRendererSettingLifecycleObserver
 import timber.log.Timber
-import ui.display.ScaleProvider
 import app.ui.support.dpToPx
-import app.map2.locationOf
+import ui.details.unsavedpoint.ParcelableLineEditPointsWithSelected
 import ui.feedback.FeedbackTriggersRepository
-import ui.findCachedNavController
 import app.bearing.format.DistanceFormatter
-import ui.format.distanceUnitFor
+import app.bearing.format.chooseDisplayUnit
 import ui.help.HelpActivity
 import ui.help.HelpPageType
 import ui.map.MapAnnotationObserver
@@ -78,13 +93,11 @@ import ui.map.MapLineEditObserver
 import ui.map.MapLineEditPointsObserver
 import ui.map.MapPickWaypointIndexObserver
 import ui.map.MapViewConfiguration
-import ui.mapview.ElevationLookupEnablee
-import ui.mapview.MapFeaturePicker
-import ui.preferences.store.SettingsProvider
 import app.ui.input.setVisible
+import ui.lineedit.LineEditFragmentViewModel.State as LineEditState
 import ui.settings.units.DistanceSystem
 
-class LineEditFragment : MapFragment(), ElevationLookupEnablee {
+class LineEditFragment : BaseFragment(), MapConfigProvider {
 
   companion object {
     /**
@@ -124,8 +137,8 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   private object UndoRedoComparator : BiPredicate<LineEditState, LineEditState> {
 
     override fun test(state: LineEditState, other: LineEditState): Boolean {
-      return state.operation?.isDrawableUndo == other.operation?.isDrawableUndo &&
-          state.operation?.isDrawableRedo == other.operation?.isDrawableRedo &&
+      return state.operation?.canUndo() == other.operation?.canUndo() &&
+          state.operation?.redoStack?.isNotEmpty() == other.operation?.redoStack?.isNotEmpty() &&
           state.isSnapEnabled == other.isSnapEnabled
     }
   }
@@ -133,7 +146,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   private object CanSaveSelector : Function<LineEditState, Boolean> {
 
     override fun apply(state: LineEditState): Boolean {
-      return state.operation?.isDrawableSave ?: false
+      return (state.operation?.namedPoints?.size ?: 0) >= 2
     }
   }
 
@@ -147,7 +160,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   private object PointsChangeComparator : BiPredicate<LineEditState, LineEditState> {
 
     override fun test(state: LineEditState, other: LineEditState): Boolean {
-      return state.operation?.points != other.operation?.points &&
+      return state.operation?.namedPoints != other.operation?.namedPoints &&
           state.preferredUnits == other.preferredUnits
     }
   }
@@ -165,20 +178,20 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   private object PointCountSelector : Function<LineEditState, Int> {
 
     override fun apply(state: LineEditState): Int {
-      return state.operation!!.points.size
+      return state.operation!!.namedPoints.size
     }
   }
 
-  private object ProjectionPresentFilter : Predicate<Optional<Projection>> {
+  private object ProjectionPresentFilter : Predicate<MaybeValue<MapView>> {
 
-    override fun test(optional: Optional<Projection>): Boolean {
-      return optional.isPresent
+    override fun test(optional: MaybeValue<MapView>): Boolean {
+      return optional.hasValue
     }
   }
 
-  private object ProjectionExtractor : Function<Optional<Projection>, Projection> {
+  private object ProjectionExtractor : Function<MaybeValue<MapView>, MapView> {
 
-    override fun apply(optional: Optional<Projection>): Projection {
+    override fun apply(optional: MaybeValue<MapView>): MapView {
       return optional.get()
     }
   }
@@ -191,9 +204,9 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
     override fun test(state: LineEditState, other: LineEditState): Boolean {
       val mine = state.operation!!
       val theirs = other.operation!!
-      return mine.selectedIndex == theirs.selectedIndex &&
-          mine.dragLocation == theirs.dragLocation &&
-          mine.points == theirs.points &&
+      return mine.selected == theirs.selected &&
+          mine.editedPoint == theirs.editedPoint &&
+          mine.namedPoints == theirs.namedPoints &&
           state.preferredUnits == other.preferredUnits
     }
   }
@@ -204,7 +217,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   private object PointsExtractor : Function<LineEditState, List<LineEditPoint>> {
 
     override fun apply(state: LineEditState): List<LineEditPoint> {
-      return state.operation!!.points
+      return state.operation!!.namedPoints
     }
   }
 
@@ -219,16 +232,13 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   lateinit var feedbackTriggersRepository: FeedbackTriggersRepository
 
   @Inject
-  lateinit var coordinateSystemSource: CoordinateSystemSource
+  lateinit var coordinateSystemSource: RegionSettingsSource
 
   @Inject
-  lateinit var projectionFactory: ProjectionFactory
+  lateinit var projectionFactory: MapViewFactory
 
   @Inject
-  lateinit var scaleProvider: ScaleProvider
-
-  @Inject
-  lateinit var mapFeaturePicker: MapFeaturePicker
+  lateinit var mapFeaturePicker: EntityIndex
 
   @Inject
   lateinit var pickWaypointIndexObserver: MapPickWaypointIndexObserver
@@ -237,7 +247,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   lateinit var distanceFormatter: DistanceFormatter
 
   @Inject
-  lateinit var elevationProvider: ElevationProvider
+  lateinit var elevationProvider: ElevationService
 
   @Inject
   lateinit var elevationLookupObserver: ElevationLookupSettingLifecycleObserver
@@ -249,13 +259,13 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   lateinit var analyticsTracker: EventTracker
 
   @Inject
-  lateinit var mapViewHelper: MapViewHelper
+  lateinit var mapViewHelper: MapHostObserverFactory
 
   @Inject
-  lateinit var nearbyPointSearcher: NearbyPointSearcher
+  lateinit var nearbyPointSearcher: MapEngine
 
   @Inject
-  lateinit var rendererSettingObserver: MapRendererSettingLifecycleObserver
+  lateinit var mapStateStore: MapStateStore
 
   @Inject
   lateinit var annotationObserver: MapAnnotationObserver
@@ -267,26 +277,26 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   lateinit var lineEditPointsObserver: MapLineEditPointsObserver
 
   @Inject
-  lateinit var settingsProvider: SettingsProvider
+  lateinit var settingsProvider: UnitPreferences
 
-  override val viewConfiguration = MapViewConfiguration.LineDetail
+  override val mapViewConfiguration = MapViewConfiguration.LineDetail
 
-  private lateinit var defaultLocation: GeoPoint
+  private lateinit var defaultLocation: GeoPoint2dDegrees
   private var defaultZoom = Float.NaN
   private lateinit var lineUuid: UUID
   private var isCreate = true
   /**
    * Emits an empty list for a new route, otherwise the stored points of the line.
    */
-  private lateinit var pointsSingle: Single<List<LineEditPoint>>
+  private lateinit var pointsSingle: Single<Pair<List<CourseSegment>, List<LineEditPoint>>>
 
   private val viewModel: LineEditFragmentViewModel by viewModels({ requireActivity() })
 
   /**
    * Empty until the map first has a size. Gesture handlers return early while it is empty.
    */
-  private val mapProjectionSubject: BehaviorRelay<Optional<Projection>> =
-      BehaviorRelay.createDefault(Optional.empty<Projection>())
+  private val mapProjectionSubject: BehaviorRelay<MaybeValue<MapView>> =
+      BehaviorRelay.createDefault(MaybeValue.empty<MapView>())
 
   private val disposables = CompositeDisposable()
   /**
@@ -300,7 +310,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   // Touch slop around line points, in pixels
   private var handleSizePx: Int = 0
 
-  private val navArgs by navArgs<LineEditFragmentArgs>()
+  private val navArgs by navArgs<CourseEditFragmentArgs>()
 
   private val disabledTint: Int
     get() = ContextCompat.getColor(requireActivity(), R.color.disabled_icon_tint)
@@ -319,8 +329,6 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
    */
   override fun onDestroyView() {
     super.onDestroyView()
-    mapViewHelper.unbindMapView(map)
-    map.onPause()
   }
 
   override fun onStop() {
@@ -335,13 +343,13 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
 
     disposables.add(pointsSingle
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe { points ->
+        .subscribe { (segments, points) ->
           if (stateSubject.value!!.operation == null) {
             // Seed the points only when no operation exists. The view model is scoped to the
             // activity, so an edit in progress survives a stop and start and must not be
             // overwritten by freshly loaded points.
             stateSubject.modifyState {
-              it.copy(operation = OperationState(ParcelUuid(lineUuid), points, null, null, emptyList(), emptyList()))
+              it.copy(operation = OperationState(ParcelUuid(lineUuid), points, segments, null, null, null, emptyList(), emptyList()))
             }
           }
         })
@@ -354,19 +362,18 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
         .filter { map.width > 0 && map.height > 0 }
         .take(1)
         .subscribe {
-          val viewSize = ScreenSize(map.width, map.height).scaledBy(scaleProvider.scale)
           // The location and zoom saved in the state win over the navigation defaults. If neither
           // the state nor the arguments give a zoom, it is NaN.
           val location = stateSubject.value!!.location ?: defaultLocation
           val zoom = stateSubject.value!!.zoomLevel ?: defaultZoom
           val projection = projectionFactory.create(location, 15)
-          projection.setViewSize(viewSize)
-          projection.zoom = zoom
-          mapProjectionSubject.accept(projection.toOptional())
+          projection.setDisplayBounds(Rect2(map.width, map.height))
+          zoom.takeUnless { it.isNaN() }?.let { projection.setScale(it) }
+          mapProjectionSubject.accept(projection.toMaybeValue())
         })
 
     // Coordinate systems load on the io scheduler and are applied to the state on the main thread.
-    disposables.add(coordinateSystemSource.items
+    disposables.add(coordinateSystemSource.coordinateSystemFlow
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -398,12 +405,12 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
     disposables.add(stateSubject
         .distinctUntilChanged(UndoRedoComparator)
         .subscribe { state ->
-          val isDrawableUndo = state.operation?.isDrawableUndo == true
+          val isDrawableUndo = state.operation?.canUndo() == true
           val undoColor = if (isDrawableUndo) primaryColor else disabledTint
           undoButton.isEnabled = isDrawableUndo
           ImageViewCompat.setImageTintList(undoButton, ColorStateList.valueOf(undoColor))
 
-          val isDrawableRedo = state.operation?.isDrawableRedo == true
+          val isDrawableRedo = state.operation?.redoStack?.isNotEmpty() == true
           val redoColor = if (isDrawableRedo) primaryColor else disabledTint
           redoButton.isEnabled = isDrawableRedo
           ImageViewCompat.setImageTintList(redoButton, ColorStateList.valueOf(redoColor))
@@ -416,7 +423,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
           snapModeButton.setImageDrawable(if (snapMode) snapOnDrawable else snapOffDrawable)
         })
 
-    disposables.add(settingsProvider.distanceSystems
+    disposables.add(settingsProvider.distanceSystemObservable
         .distinctUntilChanged()
         .subscribe { system ->
           stateSubject.modifyState { it.copy(preferredUnits = system) }
@@ -426,10 +433,10 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
         .distinctUntilChanged(PointsChangeComparator)
         .filter(HasOperationFilter)
         .subscribe { state ->
-          val geoPoints = state.operation!!.points.map { it.geoPoint }
-          val distance = pathLength(geoPoints)
+          val geoPoints = state.operation!!.namedPoints.map { it.point.toGeoPoint2dDegrees() }
+          val distance = geoPoints.pathDistanceMeters().meters
           val system = state.preferredUnits
-          distanceText.text = distanceFormatter.format(distance, system.distanceUnitFor(distance))
+          distanceText.text = distanceFormatter.formatWithUnitName(distance, system.chooseDisplayUnit(distance))
         })
 
     disposables.add(stateSubject
@@ -451,11 +458,11 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
         .subscribe { projection ->
           stateSubject.modifyState { lineEditState ->
             lineEditState.copy(
-                location = projection.originGeo,
-                zoomLevel = projection.zoom)
+                location = projection.mapCenter,
+                zoomLevel = projection.getScale())
           }
 
-          mapViewHelper.update(MapViewUpdate(projection = projection))
+          mapStateStore.setProjection(projection)
         })
 
     // The filter must stay ahead of the comparator, because PointsEqualityComparator dereferences
@@ -466,14 +473,14 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
         .distinctUntilChanged()
         .subscribe { state ->
           val operation = state.operation!!
-          val geoPoints = operation.geoPoints()
-          val distance = pathLength(geoPoints)
-          distanceText.text = distanceFormatter.format(distance, state.preferredUnits.distanceUnitFor(distance))
+          val geoPoints = operation.getPoints().map { it.toGeoPoint2dDegrees() }
+          val distance = geoPoints.pathDistanceMeters().meters
+          distanceText.text = distanceFormatter.formatWithUnitName(distance, state.preferredUnits.chooseDisplayUnit(distance))
 
           // The selected index goes with the points so the selection can be drawn alongside the
           // line.
-          lineEditPointsObserver.relay.accept(Pair(operation.selectedIndex, geoPoints))
-          lineEditObserver.relay.accept(geoPoints)
+          lineEditPointsObserver.pointsSubject.accept(Pair(operation.selected, geoPoints))
+          lineEditObserver.linesSubject.accept(operation.courseSegments)
         })
 
     // Rebuilds the spatial index used for tap hit-testing. Points whose conversion fails or is
@@ -485,9 +492,9 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
         .subscribe { points ->
           val index = pointIndex
           val entries = points.mapNotNull { point ->
-            val location = point.geoPoint.convertTo(stateSubject.value!!.coordinateSystem) ?: invalidGeoPoint()
-            if (location.isValid()) {
-              GeoPointIndex.Entry(location.spatialKey(), location, point)
+            val location = point.point.toGeoPoint2dDegrees().convertTo(stateSubject.value!!.coordinateSystem) ?: GeoUtils.empty
+            if (GeoUtils.isValid(location)) {
+              GeoPointIndex.Element(location.mortonCode().toLong(), location, point)
             } else {
               null
             }
@@ -498,7 +505,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
           index.lock.write {
             index.entries.clear()
             index.entries.addAll(entries)
-            index.entries.sortBy { it.key }
+            index.entries.sortBy { it.tileCode }
           }
         })
 
@@ -533,17 +540,17 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    defaultLocation = navArgs.position.asGeoPoint()
+    defaultLocation = navArgs.initialCenter.toGeoPoint2dDegrees()
     // The zoom argument is an array, and only its first element is used.
-    defaultZoom = navArgs.zoom?.getOrNull(0) ?: Float.NaN
+    defaultZoom = navArgs.initialScale?.getOrNull(0) ?: Float.NaN
     lineUuid = UUID.fromString(navArgs.lineUuid)
 
-    isCreate = navArgs.isCreate
+    isCreate = navArgs.newLine
     pointsSingle = if (isCreate) {
-      Single.just(emptyList())
+      Single.just(Pair(emptyList(), emptyList()))
 
     } else {
-      lineEditUtilsValue.getRouteLinePoints(lineUuid)
+      lineEditUtilsValue.loadLine(lineUuid)
     }
 
     // Seed the state only on first creation. On recreation the activity-scoped view model still
@@ -557,7 +564,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
           DistanceSystem.US,
           null,
           null,
-          GeoCoordinateSystem.defaultSystem()))
+          GeoCoordinateSystem.DEFAULT))
     }
   }
 
@@ -571,7 +578,7 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
       getString(R.string.label_edit_route)
     }
 
-    toolbar.setNavigationOnClickListener { findCachedNavController().navigateUp() }
+    toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
 
     toolbar.inflateMenu(R.menu.line_edit_menu)
     saveMenuItem = toolbar.menu.findItem(R.id.menuItemSave)
@@ -579,18 +586,18 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
     toolbar.setOnMenuItemClickListener { menuItem ->
       if (menuItem.itemId == R.id.menuItemSave) {
         // Saving needs at least two points. With fewer, the click is consumed and nothing happens.
-        val points = stateSubject.value!!.operation?.points?.takeIf { it.size >= 2 }
+        val points = stateSubject.value!!.operation?.namedPoints?.takeIf { it.size >= 2 }
         if (points != null) {
-          val routePoints = getGeoPoints(points, stateSubject.value!!.coordinateSystem)
+          val routePoints = points.convertToCoordinateSystem(stateSubject.value!!.coordinateSystem)
 
-          lineEditUtilsValue.saveRouteLinePoints(lineUuid, routePoints, isCreate)
+          lineEditUtilsValue.saveLine(lineUuid, routePoints, stateSubject.value!!.operation!!.courseSegments, isCreate)
 
           // Clear the operation so a later edit screen seeds fresh points in onStart instead of
           // reusing this one.
           stateSubject.modifyState { it.copy(operation = null) }
 
           if (isCreate) {
-            feedbackTriggersRepository.signal(FeedbackTriggersRepository.Trigger.RouteCreated)
+            feedbackTriggersRepository.recordTriggerEvent(FeedbackTriggersRepository.TriggerEvent.RouteCreated)
             analyticsTracker.logEvent(
                 ExploreAnalytics.Event.CreateEntity,
                 ExploreAnalytics.Parameter.EntityType.Route,
@@ -598,12 +605,12 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
             )
             // A newly created route opens its detail screen instead of returning to the previous
             // one.
-            findCachedNavController().navigate(LineEditFragmentDirections.actionEditLineToDetail(
-                lineUuid.toString(), LineType.ROUTE.toString()))
+            findNavController().navigate(CourseEditFragmentDirections.actionLineEditToLineDetails(
+                lineUuid.toString(), LineType.ROUTE.toString(), isCreate))
             return@setOnMenuItemClickListener true
           }
 
-          findCachedNavController().navigateUp()
+          findNavController().navigateUp()
         }
       }
       true
@@ -623,17 +630,17 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
 
     val context = requireContext()
     // 30dp of touch slop around points, segments and features.
-    handleSizePx = 30.dpToPx(context)
+    handleSizePx = context.resources.displayMetrics.dpToPx(30).roundToInt()
 
     undoButton.setOnClickListener {
       stateSubject.modifyState { lineEditState ->
-        lineEditState.copy(operation = lineEditState.operation?.undoOperation())
+        lineEditState.copy(operation = lineEditState.operation?.applyOperation(Undo))
       }
     }
 
     redoButton.setOnClickListener {
       stateSubject.modifyState { lineEditState ->
-        lineEditState.copy(operation = lineEditState.operation?.redoOperation())
+        lineEditState.copy(operation = lineEditState.operation?.applyOperation(Redo))
       }
     }
 
@@ -654,37 +661,34 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
     routePointLimit.text = getString(R.string.label_point_limit, POINT_LIMIT)
 
     // Matched by unbindMapView and onPause in onDestroyView.
-    mapViewHelper.bindMapView(map)
-    map.onResume()
-
     viewLifecycleOwner.lifecycle.apply {
       addObserver(annotationObserver)
       addObserver(lineEditObserver)
       addObserver(pickWaypointIndexObserver)
       addObserver(lineEditPointsObserver)
-      addObserver(rendererSettingObserver)
+      addObserver(mapViewHelper.createObserver(map, mapStateStore))
       addObserver(elevationLookupObserver)
     }
 
     val gestureContext = requireContext()
-    map.setOnTouchListener(object : MapGestureListener(gestureContext) {
+    map.setOnTouchListener(object : BaseGestureTouchListener(gestureContext) {
 
       // While a point is being dragged (dragLocation set in onDown), the scroll moves the drag
       // target. Otherwise it pans the map.
-      override fun onScroll(first: MotionEvent, second: MotionEvent, distanceX: Float, distanceY: Float) {
+      override fun onScroll2(first: MotionEvent, second: MotionEvent, distanceX: Float, distanceY: Float) {
         val projection = mapProjectionSubject.value!!.toNullable() ?: return
         val operation = stateSubject.value!!.operation ?: return
 
-        if (operation.dragLocation != null) {
+        if (operation.editedPoint != null) {
           val feature = if (stateSubject.value!!.isSnapEnabled) {
-            pickFeature(mapFeaturePicker, second, projection, handleSizePx)
+            resolveTapTarget(second, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx)
           } else {
             null
           }
 
-          var snapped: GeoPoint? = null
+          var snapped: GeoPoint2dDegrees? = null
           if (feature != null) {
-            val featureLocation = locationOf(feature)
+            val featureLocation = feature.coordinates
             if (featureLocation != null) {
               // A snapped feature's location is converted to the current coordinate system. When
               // nothing is snapped, the raw touch position is used.
@@ -693,38 +697,38 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
           }
 
           val location = snapped
-              ?: projection.toGeoPoint(ScreenPoint(second.x.roundToInt(), second.y.roundToInt()))
+              ?: projection.toGeoPoint(PixelOffset(second.x.roundToInt(), second.y.roundToInt()))
           stateSubject.modifyState {
-            it.copy(operation = operation.copy(dragLocation = location))
+            it.copy(operation = operation.copy(editedPoint = location.toParcelable()))
           }
 
         } else {
           // Pan a copy so the projection held by the relay is not mutated in place.
           val panned = projection.copy()
           panned.panBy(distanceX.roundToInt(), distanceY.roundToInt())
-          mapProjectionSubject.accept(panned.toOptional())
+          mapProjectionSubject.accept(panned.toMaybeValue())
         }
       }
 
       // A drag starts only when a point is already selected and the touch falls within the handle
       // bounds around it.
-      override fun onDown(event: MotionEvent) {
+      override fun onScrollStart(event: MotionEvent) {
         val projection = mapProjectionSubject.value!!.toNullable() ?: return
         val operation = stateSubject.value!!.operation ?: return
-        val selectedIndex = operation.selectedIndex ?: return
+        val selectedIndex = operation.selected ?: return
 
         val bounds = touchBounds(event, projection, handleSizePx)
-        val pointLocation = operation.points[selectedIndex].geoPoint
-        val location = pointLocation.convertTo(stateSubject.value!!.coordinateSystem) ?: invalidGeoPoint()
+        val pointLocation = operation.namedPoints[selectedIndex].point.toGeoPoint2dDegrees()
+        val location = pointLocation.convertTo(stateSubject.value!!.coordinateSystem) ?: GeoUtils.empty
 
         if (bounds.containsPoint(location)) {
           stateSubject.modifyState {
-            it.copy(operation = operation.copy(dragLocation = location))
+            it.copy(operation = operation.copy(editedPoint = location.toParcelable()))
           }
         }
       }
 
-      override fun onSingleTap(event: MotionEvent) {
+      fun onSingleTapUp(event: MotionEvent) {
         val projection = mapProjectionSubject.value!!.toNullable() ?: return
         val operation = stateSubject.value!!.operation ?: return
 
@@ -735,78 +739,80 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
 
         when (stateSubject.value!!.tapMode) {
           TapMode.Create -> {
-            if (!operation.canAddPoint()) {
+            if (!operation.namedPoints.hasRoomForPoint()) {
               return
             }
 
             val (location, name) = if (stateSubject.value!!.isSnapEnabled) {
-              snapLocation(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx)
+              resolveTapTarget(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx).let { Pair(it.coordinates, it.name) }
             } else {
-              Pair(projection.toGeoPoint(ScreenPoint(event.x.roundToInt(), event.y.roundToInt())), null)
+              Pair(projection.toGeoPoint(PixelOffset(event.x.roundToInt(), event.y.roundToInt())), null)
             }
 
             stateSubject.modifyState {
               // In Create mode the new point is always appended at the end of the line.
               it.copy(operation = operation.applyOperation(
-                  AddPoint(operation.selectedIndex, operation.points.size,
-                      LineEditPoint(ParcelUuid(lineUuid), null, name, location, null,
-                          elevationProvider.elevationAt(location)))))
+                  AddPoint(operation.selected, operation.namedPoints.size,
+                      LineEditPoint(ParcelUuid(lineUuid), name, null, location.toParcelable(), null,
+                          elevationProvider.elevationAt(location)?.toParcelableLength(), fitType = CoursePoint.SHAPING),
+                      RoutingMode.Straight, RoutingMode.Straight)))
             }
           }
 
           TapMode.Delete -> {
             val point = pickPoint(pointIndex, event, projection, handleSizePx)
-            val index = operation.points.indexOf(point).takeIf { it != -1 }
+            val index = operation.namedPoints.indexOf(point).takeIf { it != -1 }
 
             if (point != null && index != null) {
               stateSubject.modifyState {
-                it.copy(operation = operation.applyOperation(DeletePoint(operation.selectedIndex, index, point)))
+                it.copy(operation = operation.applyOperation(DeletePoint(operation.selected, index, point, RoutingMode.Straight, RoutingMode.Straight)))
               }
             }
           }
 
           TapMode.Edit -> {
             val point = pickPoint(pointIndex, event, projection, handleSizePx)
-            val index = operation.points.indexOf(point).takeIf { it != -1 }
+            val index = operation.namedPoints.indexOf(point).takeIf { it != -1 }
 
             if (point != null && index != null) {
               stateSubject.modifyState {
-                it.copy(operation = operation.applyOperation(SelectPoint(operation.selectedIndex, index)))
+                it.copy(operation = operation.applyOperation(SelectPoint(operation.selected, index)))
               }
               return
             }
 
             // Not on a point: insert a new point into the tapped segment
-            val locations = operation.points.map {
-              it.geoPoint.convertTo(stateSubject.value!!.coordinateSystem)
+            val locations = operation.namedPoints.map {
+              it.point.toGeoPoint2dDegrees().convertTo(stateSubject.value!!.coordinateSystem)
             }.requireNoNulls()
 
-            val segment = pickSegment(locations, event, projection, handleSizePx)
+            val segment = locations.findHitSegmentIndex(event, projection, handleSizePx)
             if (segment != null) {
               val (location, name) = if (stateSubject.value!!.isSnapEnabled) {
-                snapLocation(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx)
+                resolveTapTarget(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx).let { Pair(it.coordinates, it.name) }
               } else {
-                Pair(projection.toGeoPoint(ScreenPoint(event.x.roundToInt(), event.y.roundToInt())), null)
+                Pair(projection.toGeoPoint(PixelOffset(event.x.roundToInt(), event.y.roundToInt())), null)
               }
 
               stateSubject.modifyState {
                 it.copy(operation = operation.applyOperation(
-                    AddPoint(operation.selectedIndex, segment + 1,
-                        LineEditPoint(ParcelUuid(lineUuid), null, name, location, null,
-                            elevationProvider.elevationAt(location)))))
+                    AddPoint(operation.selected, segment + 1,
+                        LineEditPoint(ParcelUuid(lineUuid), name, null, location.toParcelable(), null,
+                            elevationProvider.elevationAt(location)?.toParcelableLength(), fitType = CoursePoint.SHAPING),
+                        RoutingMode.Straight, RoutingMode.Straight)))
               }
             }
           }
 
           TapMode.Details -> {
             val point = pickPoint(pointIndex, event, projection, handleSizePx)
-            val index = operation.points.indexOf(point).takeIf { it != -1 }
+            val index = operation.namedPoints.indexOf(point).takeIf { it != -1 }
             // The whole line goes to the details screen together with the tapped index.
-            val points = getGeoPoints(operation.points, stateSubject.value!!.coordinateSystem)
+            val points = operation.namedPoints.convertToCoordinateSystem(stateSubject.value!!.coordinateSystem)
 
             if (point != null && index != null) {
-              findCachedNavController().navigate(LineEditFragmentDirections.actionEditLineToUnsavedPoint(
-                  ParcelableLineEditPointsWithSelected(points, index)))
+              findNavController().navigate(R.id.action_lineEdit_to_unsavedPointDetails, bundleOf(
+                  "selection" to ParcelableLineEditPointsWithSelected(points, index)))
             }
           }
         }
@@ -814,45 +820,47 @@ class LineEditFragment : MapFragment(), ElevationLookupEnablee {
 
       // Commits a drag. It needs a selected point and a drag location, and it stores the new
       // location, elevation and name.
-      override fun onUp(event: MotionEvent) {
+      override fun onScrollEnd(event: MotionEvent) {
         val projection = mapProjectionSubject.value!!.toNullable() ?: return
         val operation = stateSubject.value!!.operation ?: return
-        val selectedIndex = operation.selectedIndex ?: return
-        val location = operation.dragLocation ?: return
+        val selectedIndex = operation.selected ?: return
+        val location = operation.editedPoint?.toGeoPoint2dDegrees() ?: return
 
-        val point = operation.points[selectedIndex]
-        val screenPoint = projection.toScreenPoint(location)
-        val elevation = elevationProvider.elevationAt(location)
+        val point = operation.namedPoints[selectedIndex]
+        val elevation = elevationProvider.elevationAt(location)?.toParcelableLength()
 
         val feature = if (stateSubject.value!!.isSnapEnabled) {
-          pickFeature(mapFeaturePicker, event, projection, handleSizePx)
+          resolveTapTarget(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx)
         } else {
           null
         }
 
         // Prefer the snapped feature's name, else the name of the nearest point
         val name = feature?.name?.takeUnless { it.isBlank() }
-            ?: nearbyPointSearcher.search(screenPoint, projection = projection)
-                .results
-                .minByOrNull { it.distance }
-                ?.name
+            ?: resolveTapTarget(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx).name
 
         stateSubject.modifyState {
           it.copy(operation = operation.applyOperation(
               EditPoint(selectedIndex, point,
-                  point.copy(name = name, geoPoint = location, elevation = elevation))))
+                  point.copy(name = name, point = location.toParcelable(), elevation = elevation), RoutingMode.Straight)))
         }
       }
 
-      override fun onScale(detector: ScaleGestureDetector) {
+      override fun onScale2(detector: ScaleGestureDetector) {
         val projection = mapProjectionSubject.value!!.toNullable() ?: return
 
-        val focus = projection.toGeoPoint(ScreenPoint(detector.focusX.toInt(), detector.focusY.toInt()))
+        val focus = projection.toGeoPoint(PixelOffset(detector.focusX.toInt(), detector.focusY.toInt()))
         // The pinch scales the zoom multiplicatively. At zoom 12, a factor of 1.1 gives 13.2,
         // applied around the geo point under the gesture focus.
-        val zoom = projection.zoom * detector.scaleFactor
-        mapProjectionSubject.accept(projection.zoomedAround(zoom, focus).toOptional())
+        val zoom = projection.getScale() * detector.scaleFactor
+        mapProjectionSubject.accept(projection.scaleAroundGeo(zoom, focus).toMaybeValue())
       }
+
+      override fun onSingleTap(motionEvent: MotionEvent) = onSingleTapUp(motionEvent)
+
+      override fun onLongPress2(motionEvent: MotionEvent) = Unit
+
+      override fun onLongPressRelease() = Unit
     })
   }
 }

@@ -24,40 +24,40 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.rx2.asFlow
-import mapediting.EditorState
+import app.courseedit.GestureControllerOutput
 import app.courseedit.LineEditEffect
 import app.courseedit.PersistentState
-import mapediting.findNearestOtherWaypoint
-import mapediting.findSegmentHit
-import mapediting.findWaypointAt
-import mapediting.findWaypointNear
-import mapediting.isAddingAllowed
-import mapediting.pickWaypoint
-import mapediting.pickWaypointInfo
-import mapediting.touchArea
-import mapgeometry.MapProjection
-import geo3.PixelPoint
-import mapgeometry.ProjectablePoint
-import geo.ScreenPoint
-import mapgeometry.asProjectablePoint
-import geo3.containsPoint
-import geo3.isValid
-import mapgeometry.originPoint
-import geo3.panBy
-import app.sync.convert.toCoordinateSystem
+import app.courseedit.findHitSegmentIndex
+import app.courseedit.findNearestLineEditPoint
+import app.courseedit.findNearestLineEditPointAt
+import app.courseedit.findNearestWaypoint
+import app.courseedit.hasRoomForPoint
+import app.courseedit.resolveTapTarget
+import app.courseedit.toScreenVector
+import app.courseedit.touchBounds
+import app.courseedit.distanceSquared
+import app.map.ElevationService
+import app.map2.EntityIndex
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxrelay2.BehaviorRelay
 import geo.toParcelableLength
-import geo.toParcelablePoint
-import mapgeometry.toProjectablePoint
-import mapgeometry.zoomScale
-import mapgeometry.zoomedAround
-import optional.Optional
+import geo3.GeoPoint2dDegrees
+import geo3.GeoUtils
+import geo3.MapView
+import geo3.MercatorPoint
+import geo3.convertTo
+import geo3.PixelOffset
+import geo3.containsPoint
+import geo3.getScale
+import geo3.panBy
+import geo3.rectCenter
+import geo3.scaleAroundGeo
+import geo3.toGeoPoint2dDegrees
+import geo3.toParcelable
+import library.toCoordinates
+import optional.MaybeValue
+import optional.toMaybeValue
 import optional.toNullable
-import app.sync.model.toOptional
-import relay.StateRelay
-import com.garmin.nativemapengine.ElevationLookup
-import viewevents.clicks
-import waypointindex.MapPickWaypointIndex
-import waypointpick.projectableLocation
 import java.util.UUID
 import kotlin.math.roundToInt
 
@@ -68,10 +68,10 @@ import kotlin.math.roundToInt
 class LineEditGestureController(
     private val views: LineEditBinding,
     private val snapRadius: Int,
-    private val mapPickWaypointIndex: MapPickWaypointIndex,
+    private val mapPickWaypointIndex: EntityIndex,
     private val mapEngine: MapEngine,
     private val lineEditUuid: UUID,
-    private val elevationLookup: ElevationLookup
+    private val elevationLookup: ElevationService
 ) {
     /**
      * These are the inputs folded by `operations`. Projection and state updates refresh the model,
@@ -79,7 +79,7 @@ class LineEditGestureController(
      */
     sealed class Operation {
         data class UpdatePersistentState(val newState: LineEditState) : Operation()
-        data class UpdateProjection(val newProjection: Optional<MapProjection>) : Operation()
+        data class UpdateProjection(val newProjection: MaybeValue<MapView>) : Operation()
 
         sealed class MapInteractionOperation : Operation() {
             data class SingleTapUp(val motionEvent: MotionEvent) : MapInteractionOperation()
@@ -100,8 +100,8 @@ class LineEditGestureController(
         }
     }
 
-    val stateSubject: StateRelay<LineEditState> = StateRelay.create()
-    val projectionSubject: StateRelay<Optional<MapProjection>> = StateRelay.create()
+    val stateSubject: BehaviorRelay<LineEditState> = BehaviorRelay.create()
+    val projectionSubject: BehaviorRelay<MaybeValue<MapView>> = BehaviorRelay.create()
 
     /**
      * This is internal so GestureHandler can push gestures into it.
@@ -119,23 +119,23 @@ class LineEditGestureController(
             interactionRelay.hide().asFlow(),
             views.deletePointButton.clicks().asFlow().map { Operation.MapInteractionOperation.DoubleTap },
             views.selectedPlacePointPin.clicks().asFlow().map { Operation.MapInteractionOperation.Reset }
-        ).scan(PersistentState(EditorState())) { persistentState, operation ->
+        ).scan(GestureControllerOutput(PersistentState())) { persistentState, operation ->
             applyOperation(persistentState, operation)
         }.flatMapConcat {
             // flatMapConcat keeps each state's effects in list order and finishes them before the
             // next operation's effects.
-            it.effects.asFlow()
+            it.operations.asFlow()
         }.onStart {
             // The listener is attached only when collection starts. The relay is a PublishRelay,
             // so gestures accepted while nothing collects are dropped. onStart also runs before
             // the upstream, so this Reset precedes every folded effect.
-            views.touchSurface.setOnTouchListener(gestureHandler)
-            emit(LineEditEffect.Reset)
+            views.map.setOnTouchListener(gestureHandler)
+            emit(LineEditEffect.NavigateBack)
         }.onCompletion {
             // Detaching the listener stops gestures from reaching a relay that no longer has a
             // collector.
-            views.touchSurface.setOnTouchListener(null)
-            emit(LineEditEffect.Reset)
+            views.map.setOnTouchListener(null)
+            emit(LineEditEffect.NavigateBack)
         }
     }
 
@@ -144,34 +144,33 @@ class LineEditGestureController(
      * none is close. A nearest layer of 2 gives 3.
      */
     private fun findPointIndex(
-        projection: MapProjection,
+        projection: MapView,
         namedPoints: List<LineEditPoint>,
         selected: Int?,
         motionEvent: MotionEvent
     ): Int? {
-        return findNearestOtherWaypoint(
-            namedPoints,
-            motionEvent,
+        return namedPoints.findNearestLineEditPoint(
+                        motionEvent,
             projection,
             snapRadius,
             selected
         )?.let { (point, _) -> point.layer + 1 }
     }
 
-    private fun applyOperation(persistentState: PersistentState, operation: Operation): PersistentState {
+    private fun applyOperation(persistentState: GestureControllerOutput, operation: Operation): GestureControllerOutput {
         return when (operation) {
             is Operation.UpdatePersistentState -> {
                 // A state without operationState keeps the current waypoints but empties the
                 // segments. Selection and highlight are left untouched.
                 persistentState.copy(
                     persistentState.state.copy(
-                        lineEdit = persistentState.state.lineEdit.copy(
-                            waypoints = operation.newState.operationState?.points
-                                ?: persistentState.state.lineEdit.waypoints,
-                            coordinateSystem = operation.newState.coordinateSystem,
-                            segments = operation.newState.operationState?.segments ?: emptyList(),
+                        lineEditState = persistentState.state.lineEditState.copy(
+                            namedPoints = operation.newState.operationState?.namedPoints
+                                ?: persistentState.state.lineEditState.namedPoints,
+                            coordinateSystem = operation.newState.mapCoordinateSystem,
+                            courseSegments = operation.newState.operationState?.courseSegments ?: emptyList(),
                             routingMode = operation.newState.routingMode,
-                            isRoadSnappingEnabled = operation.newState.isRoadSnappingEnabled
+                            isNormalEditOperationAllowed = !operation.newState.isAboveCorrectZoomLevel
                         )
                     ),
                     emptyList()
@@ -196,21 +195,21 @@ class LineEditGestureController(
     }
 
     private fun applyGesture(
-        persistentState: PersistentState,
+        persistentState: GestureControllerOutput,
         operation: Operation.MapInteractionOperation
-    ): PersistentState {
+    ): GestureControllerOutput {
         // Without a projection no hit test is possible, so every gesture is ignored until one
         // arrives.
         val currentProjection = persistentState.state.projection.toNullable()
             ?: return persistentState
-        val isRoadSnapping = persistentState.state.lineEdit.isRoadSnappingEnabled
-        val appendMode = persistentState.state.lineEdit.routingMode
-        val segmentRoutingMode = persistentState.state.lineEdit.coordinateSystem
-        val waypoints = persistentState.state.lineEdit.waypoints
-        val segments = persistentState.state.lineEdit.segments
-        val selectedWaypointIndex = persistentState.state.lineEdit.selectedWaypointIndex
-        val highlightedLocation = persistentState.state.lineEdit.highlightedLocation
-        val basePoint = persistentState.state.lineEdit.originalEditedPoint
+        val isRoadSnapping = persistentState.state.lineEditState.isNormalEditOperationAllowed
+        val appendMode = persistentState.state.lineEditState.routingMode
+        val segmentRoutingMode = persistentState.state.lineEditState.coordinateSystem
+        val waypoints = persistentState.state.lineEditState.namedPoints
+        val segments = persistentState.state.lineEditState.courseSegments
+        val selectedWaypointIndex = persistentState.state.lineEditState.selectedIndex
+        val highlightedLocation = persistentState.state.lineEditState.editedPoint
+        val basePoint = persistentState.state.lineEditState.originalEditedPoint
         // Calculated routing is what permits planned waypoints to be picked when a point is added.
         val isAppendMode = appendMode == RoutingMode.Calculated
         // Road snapping applies when a segment next to the selected point is calculated.
@@ -244,18 +243,18 @@ class LineEditGestureController(
                     val x = views.deletePointButton.x + views.deletePointButton.width / 2
                     val y = views.deletePointButton.y + views.deletePointButton.height
 
-                    val currentPoint = ScreenPoint(x, y)
-                    waypoints.findWaypointNear(
+                    val currentPoint = MercatorPoint(x.toDouble(), y.toDouble())
+                    waypoints.findNearestLineEditPointAt(
                         currentPoint,
                         currentProjection,
                         snapRadius
                     )?.let { (deletedPoint, pointIndex) ->
                         val assignedPreviousRouting = segments.getOrNull(pointIndex - 1)?.routingMode
-                            ?: persistentState.state.lineEdit.routingMode
+                            ?: persistentState.state.lineEditState.routingMode
                         val assignedNextRouting =
                             segments.getOrNull(pointIndex)?.routingMode
-                                ?: persistentState.state.lineEdit.routingMode
-                        LineEditEffect.ApplyOperation(
+                                ?: persistentState.state.lineEditState.routingMode
+                        LineEditEffect.OperationsEffect(
                             DeletePoint(
                                 selectedWaypointIndex,
                                 pointIndex,
@@ -271,19 +270,19 @@ class LineEditGestureController(
 
                 // HideDeleteButton is always emitted, even when no point lies near the button.
                 persistentState.copy(
-                    effects = listOfNotNull(
+                    operations = listOfNotNull(
                         deleteButtonEffect,
-                        LineEditEffect.HideDeleteButton
+                        LineEditEffect.DismissDeletePin
                     )
                 )
             }
             is Operation.MapInteractionOperation.SingleTapUp -> {
                 val effects = arrayListOf<LineEditEffect>(
-                    LineEditEffect.HideDeleteButton,
-                    LineEditEffect.HideDragPreview,
-                    LineEditEffect.HidePlacePin
+                    LineEditEffect.DismissDeletePin,
+                    LineEditEffect.HideMagnifier,
+                    LineEditEffect.ShowRoutingModeMenu
                 )
-                val waypointHit = waypoints.findWaypointAt(
+                val waypointHit = waypoints.findNearestLineEditPoint(
                     operation.motionEvent,
                     currentProjection,
                     snapRadius
@@ -293,50 +292,50 @@ class LineEditGestureController(
                     // Without it, the tap only hides the overlays.
                     waypointHit != null && isRoadSnapping -> {
                         val (lineEditPoint) = waypointHit
-                        effects.remove(LineEditEffect.HideDeleteButton)
+                        effects.remove(LineEditEffect.DismissDeletePin)
                         val projectablePoint =
-                            lineEditPoint.location.asProjectablePoint()
-                        effects.add(LineEditEffect.ShowDeleteButton(projectablePoint))
-                        persistentState.copy(effects = effects)
+                            lineEditPoint.point.toGeoPoint2dDegrees()
+                        effects.add(LineEditEffect.ShowDeletePinEffect(projectablePoint))
+                        persistentState.copy(operations = effects)
                     }
                     // A tap on empty map appends a point only when isAddingAllowed permits it.
                     // Calculated routing also allows planned waypoints to be picked.
-                    waypointHit == null && isAddingAllowed(waypoints) -> {
-                        val waypointInfo = pickWaypointInfo(
+                    waypointHit == null && waypoints.hasRoomForPoint() -> {
+                        val waypointInfo = resolveTapTarget(
                             operation.motionEvent,
                             mapPickWaypointIndex,
                             currentProjection,
                             mapEngine,
                             snapRadius,
-                            isPlannedWaypointAllowed = isAppendMode
+                            isRoadSnappingEnabled = isAppendMode
                         )
                         // New points always go at the end, whatever is currently selected.
                         val index = waypoints.size
-                        val addEffect = LineEditEffect.ApplyOperation(
+                        val addEffect = LineEditEffect.OperationsEffect(
                             AddPoint(
                                 selectedWaypointIndex,
                                 index,
                                 LineEditPoint(
                                     uuid = ParcelUuid(lineEditUuid),
                                     name = waypointInfo.name,
-                                    description = waypointInfo.name,
-                                    location = waypointInfo.location.toParcelablePoint(),
+                                    autoName = waypointInfo.name,
+                                    point = waypointInfo.coordinates.toParcelable(),
                                     symbol = waypointInfo.symbol,
-                                    altitude = elevationLookup.lookup(waypointInfo.location)?.let {
+                                    elevation = elevationLookup.elevationAt(waypointInfo.coordinates)?.let {
                                         // A missing elevation leaves altitude null.
-                                        it.height.toParcelableLength()
+                                        it.toParcelableLength()
                                     },
-                                    coursePoint = waypointInfo.coursePoint
+                                    fitType = waypointInfo.pointType
                                 ),
                                 appendMode,
                                 appendMode
                             )
                         )
                         effects.add(addEffect)
-                        persistentState.copy(effects = effects)
+                        persistentState.copy(operations = effects)
                     }
                     else -> {
-                        persistentState.copy(effects = effects)
+                        persistentState.copy(operations = effects)
                     }
                 }
             }
@@ -375,7 +374,7 @@ class LineEditGestureController(
             }
             is Operation.MapInteractionOperation.OnScrollEnd -> {
                 val effects = arrayListOf<LineEditEffect>(
-                    LineEditEffect.HideDragPreview
+                    LineEditEffect.HideMagnifier
                 )
                 // Haptic feedback is requested only on API 28 (P) and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -404,16 +403,16 @@ class LineEditGestureController(
                         layer = pointIndex,
                         isRoadSnappingEnabled = ignorePreviewAnchor
                     ),
-                    LineEditEffect.EndDrag
+                    LineEditEffect.ScrollToLocation
                 ))
 
                 // The selection and highlight are cleared, so the next drag must start from a new
                 // long tap.
                 persistentState.copy(
                     persistentState.state.copy(
-                        lineEdit = persistentState.state.lineEdit.copy(
-                            selectedWaypointIndex = null,
-                            highlightedLocation = null
+                        lineEditState = persistentState.state.lineEditState.copy(
+                            selectedIndex = null,
+                            editedPoint = null
                         )
                     ),
                     effects
@@ -421,39 +420,39 @@ class LineEditGestureController(
             }
             is Operation.MapInteractionOperation.OnScale -> {
                 val effects = arrayListOf<LineEditEffect>(
-                    LineEditEffect.HideDragPreview,
-                    LineEditEffect.HideDeleteButton,
-                    LineEditEffect.HidePlacePin
+                    LineEditEffect.HideMagnifier,
+                    LineEditEffect.DismissDeletePin,
+                    LineEditEffect.ShowRoutingModeMenu
                 )
                 // The focus is truncated to whole pixels. Zooming about it keeps the map point
                 // under the fingers in place. For example, scale 2 with scaleFactor 1.1 gives 2.2.
                 val focusX = operation.detector.focusX.toInt()
                 val focusY = operation.detector.focusY.toInt()
-                val anchor = currentProjection.pixelToMapPoint(PixelPoint(focusX, focusY))
+                val anchor = currentProjection.toGeoPoint(PixelOffset(focusX, focusY))
                 val newProjection =
-                    currentProjection.zoomedAround(
-                        currentProjection.zoomScale * operation.detector.scaleFactor,
+                    currentProjection.scaleAroundGeo(
+                        currentProjection.getScale() * operation.detector.scaleFactor,
                         anchor
-                    ).toOptional()
+                    ).toMaybeValue()
                 StringBuilder().append("New projection: ").append(newProjection)
-                effects.add(LineEditEffect.ProjectionChanged(newProjection))
+                effects.add(LineEditEffect.UpdateProjectionEffect(newProjection))
                 persistentState.copy(persistentState.state.copy(projection = newProjection), effects)
             }
             Operation.MapInteractionOperation.Cancel -> {
                 // Cancel only acts while a drag or selection is active. Otherwise the state is
                 // returned unchanged.
-                if (persistentState.state.lineEdit.highlightedLocation != null || persistentState.state.lineEdit
-                        .selectedWaypointIndex != null
+                if (persistentState.state.lineEditState.editedPoint != null || persistentState.state.lineEditState
+                        .selectedIndex != null
                 ) {
                     val effects = listOf(
-                        LineEditEffect.HideDragPreview,
-                        LineEditEffect.EndDrag
+                        LineEditEffect.HideMagnifier,
+                        LineEditEffect.ScrollToLocation
                     )
                     persistentState.copy(
                         persistentState.state.copy(
-                            lineEdit = persistentState.state.lineEdit.copy(
-                                selectedWaypointIndex = null,
-                                highlightedLocation = null
+                            lineEditState = persistentState.state.lineEditState.copy(
+                                selectedIndex = null,
+                                editedPoint = null
                             )
                         ),
                         effects
@@ -471,30 +470,30 @@ class LineEditGestureController(
                             val x = views.selectedPlacePointPin.x + views.selectedPlacePointPin.width / 2
                             val y = views.selectedPlacePointPin.y + views.selectedPlacePointPin.height
                             val dummyMotionEvent = MotionEvent.obtain(0, 0, 0, x, y, 0)
-                            val waypointInfo = pickWaypointInfo(
+                            val waypointInfo = resolveTapTarget(
                                 dummyMotionEvent,
                                 mapPickWaypointIndex,
                                 currentProjection,
                                 mapEngine,
                                 snapRadius,
-                                isPlannedWaypointAllowed = isAppendMode
+                                isRoadSnappingEnabled = isAppendMode
                             )
                             // Like a tap add, the point is appended at the end of the list.
                             val index = waypoints.size
-                            LineEditEffect.ApplyOperation(
+                            LineEditEffect.OperationsEffect(
                                 AddPoint(
                                     selectedWaypointIndex,
                                     index,
                                     LineEditPoint(
                                         uuid = ParcelUuid(lineEditUuid),
                                         name = waypointInfo.name,
-                                        description = waypointInfo.name,
-                                        location = waypointInfo.location.toParcelablePoint(),
+                                        autoName = waypointInfo.name,
+                                        point = waypointInfo.coordinates.toParcelable(),
                                         symbol = waypointInfo.symbol,
-                                        altitude = elevationLookup.lookup(waypointInfo.location)?.let {
-                                            it.height.toParcelableLength()
+                                        elevation = elevationLookup.elevationAt(waypointInfo.coordinates)?.let {
+                                            it.toParcelableLength()
                                         },
-                                        coursePoint = waypointInfo.coursePoint
+                                        fitType = waypointInfo.pointType
                                     ),
                                     appendMode,
                                     appendMode
@@ -503,10 +502,10 @@ class LineEditGestureController(
                         } else {
                             null
                         },
-                        LineEditEffect.HideDeleteButton,
-                        LineEditEffect.HidePlacePin
+                        LineEditEffect.DismissDeletePin,
+                        LineEditEffect.ShowRoutingModeMenu
                     )
-                persistentState.copy(effects = effects)
+                persistentState.copy(operations = effects)
             }
         }
     }
@@ -516,21 +515,21 @@ class LineEditGestureController(
      * inserts a new point and selects it. A miss clears the selection.
      */
     private fun applyLongTap(
-        persistentState: PersistentState,
+        persistentState: GestureControllerOutput,
         operation: Operation.MapInteractionOperation.LongTap,
         waypoints: List<LineEditPoint>,
         segments: List<CourseSegment>,
         segmentRoutingMode: GeoCoordinateSystem,
         appendMode: RoutingMode,
-        projection: MapProjection,
+        projection: MapView,
         isRoadSnapping: Boolean
-    ): PersistentState {
+    ): GestureControllerOutput {
         val effects = arrayListOf<LineEditEffect>(
-            LineEditEffect.HideDeleteButton,
-            LineEditEffect.HideDragPreview,
-            LineEditEffect.HidePlacePin
+            LineEditEffect.DismissDeletePin,
+            LineEditEffect.HideMagnifier,
+            LineEditEffect.ShowRoutingModeMenu
         )
-        val waypointHit = waypoints.findWaypointAt(
+        val waypointHit = waypoints.findNearestLineEditPoint(
             operation.motionEvent,
             projection,
             snapRadius
@@ -538,11 +537,10 @@ class LineEditGestureController(
         // Segments with null points never match, and route points that cannot be converted to the
         // segment coordinate system are skipped.
         val segmentHit = segments.indexOfFirst {
-            it.points?.let { route ->
-                findSegmentHit(
-                    route.mapNotNull { point ->
-                        point.asProjectablePoint().toCoordinateSystem(segmentRoutingMode)
-                    },
+            it.genericPoints?.let { route ->
+                route.mapNotNull { point ->
+                    point.toGeoPoint2dDegrees().convertTo(segmentRoutingMode)
+                }.findHitSegmentIndex(
                     operation.motionEvent,
                     projection,
                     snapRadius
@@ -554,12 +552,12 @@ class LineEditGestureController(
             if (isRoadSnapping) {
                 effects.add(LineEditEffect.PointLongPressed)
             }
-            effects.add(LineEditEffect.ApplyOperation(SelectPoint(null, selected)))
+            effects.add(LineEditEffect.OperationsEffect(SelectPoint(null, selected)))
             selected
         } else if (segmentHit != -1) {
             // This omits isPlannedWaypointAllowed, unlike tap and place-pin adds, so the pick uses
             // that parameter's default.
-            val waypointInfo = pickWaypointInfo(
+            val waypointInfo = resolveTapTarget(
                 operation.motionEvent,
                 mapPickWaypointIndex,
                 projection,
@@ -570,20 +568,20 @@ class LineEditGestureController(
             // example, a hit on segment 2 inserts at index 3.
             val pointIndex = segmentHit + 1
             effects.add(
-                LineEditEffect.ApplyOperation(
+                LineEditEffect.OperationsEffect(
                     AddPoint(
                         null,
                         pointIndex,
                         LineEditPoint(
                             uuid = ParcelUuid(lineEditUuid),
                             name = waypointInfo.name,
-                            description = waypointInfo.name,
-                            location = waypointInfo.location.toParcelablePoint(),
+                            autoName = waypointInfo.name,
+                            point = waypointInfo.coordinates.toParcelable(),
                             symbol = waypointInfo.symbol,
-                            altitude = elevationLookup.lookup(waypointInfo.location)?.let {
-                                it.height.toParcelableLength()
+                            elevation = elevationLookup.elevationAt(waypointInfo.coordinates)?.let {
+                                it.toParcelableLength()
                             },
-                            coursePoint = waypointInfo.coursePoint
+                            fitType = waypointInfo.pointType
                         ),
                         appendMode,
                         appendMode
@@ -591,7 +589,7 @@ class LineEditGestureController(
                 )
             )
             effects.add(
-                LineEditEffect.ApplyOperation(
+                LineEditEffect.OperationsEffect(
                     SelectPoint(
                         pointIndex,
                         pointIndex
@@ -604,8 +602,8 @@ class LineEditGestureController(
         }
         return persistentState.copy(
             persistentState.state.copy(
-                lineEdit = persistentState.state.lineEdit.copy(
-                    selectedWaypointIndex = newSelection
+                lineEditState = persistentState.state.lineEditState.copy(
+                    selectedIndex = newSelection
                 )
             ),
             effects
@@ -618,43 +616,43 @@ class LineEditGestureController(
      * its undo.
      */
     private fun applyScrollStart(
-        persistentState: PersistentState,
+        persistentState: GestureControllerOutput,
         operation: Operation.MapInteractionOperation.OnScrollStart,
         waypoints: List<LineEditPoint>,
         segmentRoutingMode: GeoCoordinateSystem,
-        projection: MapProjection,
+        projection: MapView,
         selectedWaypointIndex: Int?
-    ): PersistentState {
+    ): GestureControllerOutput {
         val effects = arrayListOf<LineEditEffect>(
-            LineEditEffect.HideDeleteButton,
-            LineEditEffect.HideDragPreview,
-            LineEditEffect.HidePlacePin
+            LineEditEffect.DismissDeletePin,
+            LineEditEffect.HideMagnifier,
+            LineEditEffect.ShowRoutingModeMenu
         )
         return selectedWaypointIndex
             ?.let { index ->
-                val touchPoint = touchArea(
+                val touchPoint = touchBounds(
                     operation.motionEvent,
                     projection,
                     snapRadius
                 )
                 // This requires the selection to be a valid index into waypoints. A point that
                 // fails conversion falls back to originPoint().
-                val projectablePoint = waypoints[index].location.asProjectablePoint()
-                    .toCoordinateSystem(segmentRoutingMode)
-                    ?: originPoint()
+                val projectablePoint = waypoints[index].point.toGeoPoint2dDegrees()
+                    .convertTo(segmentRoutingMode)
+                    ?: GeoUtils.empty
                 if (touchPoint.containsPoint(projectablePoint)) {
                     persistentState.copy(
                         persistentState.state.copy(
-                            lineEdit = persistentState.state.lineEdit.copy(
-                                selectedWaypointIndex = index,
+                            lineEditState = persistentState.state.lineEditState.copy(
+                                selectedIndex = index,
                                 originalEditedPoint = waypoints[index],
-                                highlightedLocation = projectablePoint.toParcelablePoint()
+                                editedPoint = projectablePoint.toParcelable()
                             )
                         ),
                         effects
                     )
                 } else {
-                    persistentState.copy(effects = effects)
+                    persistentState.copy(operations = effects)
                 }
             }
             ?: persistentState
@@ -666,57 +664,56 @@ class LineEditGestureController(
      * the map by the scroll distance, rounded, so dx=3.6 pans 4 pixels. p1 is the current event.
      */
     private fun applyScroll(
-        persistentState: PersistentState,
+        persistentState: GestureControllerOutput,
         operation: Operation.MapInteractionOperation.OnScroll,
         waypoints: List<LineEditPoint>,
         segmentRoutingMode: GeoCoordinateSystem,
         appendMode: RoutingMode,
-        projection: MapProjection,
+        projection: MapView,
         selectedWaypointIndex: Int?,
         highlightedLocation: ParcelableGeoPoint2d?,
         basePoint: LineEditPoint?,
         ignorePreviewAnchor: Boolean
-    ): PersistentState {
+    ): GestureControllerOutput {
         val effects = arrayListOf<LineEditEffect>(
-            LineEditEffect.HideDeleteButton,
-            LineEditEffect.HideDragPreview,
-            LineEditEffect.HidePlacePin
+            LineEditEffect.DismissDeletePin,
+            LineEditEffect.HideMagnifier,
+            LineEditEffect.ShowRoutingModeMenu
         )
         val motionEvent: MotionEvent = operation.p1
         return selectedWaypointIndex?.let { index ->
             effects.add(
-                LineEditEffect.ShowDragPreview(
+                LineEditEffect.ShowMagnifier(
                     motionEvent.toScreenPoint()
                 )
             )
-            val waypointAtFingerTip = pickWaypoint(
-                mapPickWaypointIndex,
+            val waypointAtFingerTip = mapPickWaypointIndex.findNearestWaypoint(
                 motionEvent,
                 projection,
                 snapRadius
             )
 
-            val projectedPointUnderFinger = waypointAtFingerTip?.projectableLocation()
-                ?.let { it.toCoordinateSystem(segmentRoutingMode) }
+            val projectedPointUnderFinger = waypointAtFingerTip?.let { toCoordinates(it) }
+                ?.let { it.convertTo(segmentRoutingMode) }
                 ?.takeIf {
                     // Rejects a pick that sits exactly on the previous or next waypoint, so the
                     // dragged point cannot land on its neighbour's location.
-                    val preNeighbor = waypoints.getOrNull(index - 1)?.location
-                    val postNeighbor = waypoints.getOrNull(index + 1)?.location
-                    it.toParcelablePoint() != preNeighbor && it.toParcelablePoint() != postNeighbor
+                    val preNeighbor = waypoints.getOrNull(index - 1)?.point
+                    val postNeighbor = waypoints.getOrNull(index + 1)?.point
+                    it.toParcelable() != preNeighbor && it.toParcelable() != postNeighbor
                 }
 
             val nearbyPoiPoint =
                 if (projectedPointUnderFinger == null) {
                     // This uses the same fixed pick value 15 as buildEditOperation, so the preview
                     // and the final drop find the same feature.
-                    mapEngine.pickFeatures(
+                    mapEngine.blockingPick(
                         motionEvent.toPixelPoint(),
                         15,
                         projection
-                    ).features
+                    )?.objects.orEmpty()
                         .filter { it.featureType == FeatureType.Point }
-                        .minByOrNull { it.distance }
+                        .minByOrNull { projection.toDoublePoint(rectCenter(it.mbr)).distanceSquared(motionEvent.toScreenVector()) }
                 } else {
                     null
                 }
@@ -726,8 +723,8 @@ class LineEditGestureController(
             val stickyPoint = if (ignorePreviewAnchor && nearbyPoiPoint == null &&
                 projectedPointUnderFinger == null
             ) {
-                mapEngine.snapToRoad(projection.toMapPoint(motionEvent.toScreenPoint()))
-                    ?.takeIf { it.isValid() }
+                mapEngine.projectPoint(projection.toGeoPoint(motionEvent.toPixelPoint()))
+                    ?.takeIf { GeoUtils.isValid(it) }
             } else {
                 null
             }
@@ -736,8 +733,7 @@ class LineEditGestureController(
                 if (stickyPoint == null && nearbyPoiPoint == null &&
                     projectedPointUnderFinger == null
                 ) {
-                    findNearestOtherWaypoint(
-                        waypoints,
+                    waypoints.findNearestLineEditPoint(
                         motionEvent,
                         projection,
                         snapRadius,
@@ -747,15 +743,15 @@ class LineEditGestureController(
                     null
                 }
 
-            val screenPoint = projection.toMapPoint(motionEvent.toScreenPoint())
+            val screenPoint = projection.toGeoPoint(motionEvent.toPixelPoint())
             // The priority order here matches buildEditOperation, so the preview shows where the
             // drop will land.
             val projectablePoint =
                 projectedPointUnderFinger
                     ?: nearbyPoiPoint?.let {
-                        it.worldPoint.toProjectablePoint()
+                        it.mbr.let { rectCenter(it) }
                     } ?: stickyPoint ?: hoveredSegmentPoint?.let {
-                        it.first.location.asProjectablePoint()
+                        it.first.point.toGeoPoint2dDegrees()
                     } ?: screenPoint
             val segmentEditEffect = buildEditOperation(
                 editPoint = highlightedLocation,
@@ -771,15 +767,15 @@ class LineEditGestureController(
                 isRoadSnappingEnabled = ignorePreviewAnchor
             )
             effects.addAll(listOfNotNull(segmentEditEffect))
-            persistentState.copy(effects = effects)
+            persistentState.copy(operations = effects)
         } ?: run {
             // panBy's return value is unused, so the panned copy itself becomes the new
             // projection.
             val newProjection = projection.copy().let {
                 it.panBy(operation.dx.roundToInt(), operation.dy.roundToInt())
                 it
-            }.toOptional()
-            effects.add(LineEditEffect.ProjectionChanged(newProjection))
+            }.toMaybeValue()
+            effects.add(LineEditEffect.UpdateProjectionEffect(newProjection))
             persistentState.copy(persistentState.state.copy(projection = newProjection), effects)
         }
     }
@@ -788,7 +784,7 @@ class LineEditGestureController(
      * Initialized during construction, after the lazy `operations` is declared but before it can
      * run, because the lazy body reads this listener only when collected.
      */
-    private val gestureHandler = GestureHandler(this, views.container.context)
+    private val gestureHandler = GestureHandler(this, views.root.context)
 
 
     /**
@@ -803,11 +799,11 @@ class LineEditGestureController(
         originalEditedPoint: LineEditPoint?,
         namedPoints: List<LineEditPoint>,
         selected: Int?,
-        projection: MapProjection,
+        projection: MapView,
         coordinateSystem: GeoCoordinateSystem,
         routingMode: RoutingMode,
         motionEvent: MotionEvent,
-        movedPoint: ProjectablePoint?,
+        movedPoint: GeoPoint2dDegrees?,
         layer: Int?,
         isRoadSnappingEnabled: Boolean
     ): LineEditEffect? {
@@ -815,7 +811,7 @@ class LineEditGestureController(
             return null
         }
         val isNewWaypoint = movedPoint == null
-        val newLocation: ProjectablePoint
+        val newLocation: GeoPoint2dDegrees
         val name: String?
         val symbol: Symbol?
         val shouldSnap: Boolean
@@ -825,42 +821,40 @@ class LineEditGestureController(
             symbol = null
             shouldSnap = false
         } else if (editPoint == null) {
-            val waypointInfo = pickWaypoint(
-                mapPickWaypointIndex,
+            val waypointInfo = mapPickWaypointIndex.findNearestWaypoint(
                 motionEvent,
                 projection,
                 snapRadius
             )
 
             val waypointPlacedEarlier = waypointInfo
-                ?.projectableLocation()
-                ?.let { it.toCoordinateSystem(coordinateSystem) }
+                ?.let { toCoordinates(it) }
+                ?.let { it.convertTo(coordinateSystem) }
             // Map features are searched only when no earlier placed waypoint resolved, so a placed
             // waypoint always wins.
             val pickedParcelablePoint = if (waypointInfo != null && waypointPlacedEarlier != null) {
                 null
             } else {
-                mapEngine.pickFeatures(
+                mapEngine.blockingPick(
                     motionEvent.toPixelPoint(),
                     15,
                     projection
                 )
-                    .features
+                    ?.objects.orEmpty()
                     .filter { it.featureType == FeatureType.Point }
-                    .minByOrNull { it.distance }
+                    .minByOrNull { projection.toDoublePoint(rectCenter(it.mbr)).distanceSquared(motionEvent.toScreenVector()) }
             }
             val poiHit =
                 if (isRoadSnappingEnabled && pickedParcelablePoint == null && (waypointPlacedEarlier == null || waypointInfo == null)) {
-                    val mapPoint = projection.toMapPoint(motionEvent.toScreenPoint())
-                    mapEngine.snapToRoad(mapPoint)?.takeIf { it.isValid() }
+                    val mapPoint = projection.toGeoPoint(motionEvent.toPixelPoint())
+                    mapEngine.projectPoint(mapPoint)?.takeIf { GeoUtils.isValid(it) }
                 } else {
                     null
                 }
 
             val shapingPoint =
                 if (pickedParcelablePoint == null && poiHit == null && (waypointPlacedEarlier == null || waypointInfo == null)) {
-                    findNearestOtherWaypoint(
-                        namedPoints,
+                    namedPoints.findNearestLineEditPoint(
                         motionEvent,
                         projection,
                         snapRadius,
@@ -874,12 +868,12 @@ class LineEditGestureController(
             // with a null name the original name is kept.
             if (waypointPlacedEarlier != null && waypointInfo != null) {
                 newLocation = waypointPlacedEarlier
-                name = waypointInfo.waypoint.name
-                symbol = Symbol.fromValue(waypointInfo.waypoint.symbol)
+                name = waypointInfo.name
+                symbol = Symbol.fromRawValue(waypointInfo.dataPart.rawSymbol)
                 shouldSnap = true
             } else if (pickedParcelablePoint != null) {
-                newLocation = pickedParcelablePoint.worldPoint.toProjectablePoint()
-                name = pickedParcelablePoint.name
+                newLocation = pickedParcelablePoint.mbr.let { rectCenter(it) }
+                name = pickedParcelablePoint.title
                 symbol = Symbol.BLUE_PIN
                 shouldSnap = true
             } else if (poiHit != null) {
@@ -888,20 +882,20 @@ class LineEditGestureController(
                 symbol = null
                 shouldSnap = false
             } else if (shapingPoint != null) {
-                newLocation = shapingPoint.first.location.asProjectablePoint()
-                name = shapingPoint.first.description
+                newLocation = shapingPoint.first.point.toGeoPoint2dDegrees()
+                name = shapingPoint.first.autoName
                 symbol = shapingPoint.first.symbol
                 shouldSnap = false
             } else {
-                newLocation = projection.pixelToMapPoint(
-                    PixelPoint(motionEvent.x.roundToInt(), motionEvent.y.roundToInt())
+                newLocation = projection.toGeoPoint(
+                    PixelOffset(motionEvent.x.roundToInt(), motionEvent.y.roundToInt())
                 )
                 name = null
                 symbol = null
                 shouldSnap = false
             }
         } else {
-            newLocation = editPoint.asProjectablePoint()
+            newLocation = editPoint.toGeoPoint2dDegrees()
             name = null
             symbol = null
             shouldSnap = false
@@ -915,22 +909,22 @@ class LineEditGestureController(
 
         // When the lookup returns null, the edited point ends up with no altitude rather than
         // keeping the old one.
-        val altitude = elevationLookup.lookup(newLocation)
+        val altitude = elevationLookup.elevationAt(newLocation)
         val operation: EditOperation? = if (isNewWaypoint) {
             EditPoint(
                 selected,
                 originalPointLet,
                 originalPointLet.copy(
                     name = htmlDescription,
-                    description = name,
-                    location = newLocation.toParcelablePoint(),
+                    autoName = name,
+                    point = newLocation.toParcelable(),
                     symbol = symbol
                         ?: originalPointLet.symbol,
-                    altitude = altitude?.let { it.height.toParcelableLength() },
+                    elevation = altitude?.let { it.toParcelableLength() },
                     layer = layer ?: 0,
-                    coursePoint =
+                    fitType =
                     adjustCoursePoint(
-                        coursePoint = originalPointLet.coursePoint,
+                        coursePoint = originalPointLet.fitType,
                         forceGeneric = shouldSnap
                     )
                 ),
@@ -941,19 +935,19 @@ class LineEditGestureController(
                 selected,
                 originalEditedPoint,
                 originalEditedPoint.copy(
-                    location = newLocation.toParcelablePoint(),
-                    altitude = altitude?.let { it.height.toParcelableLength() }
+                    point = newLocation.toParcelable(),
+                    elevation = altitude?.let { it.toParcelableLength() }
                 ),
                 routingMode
             )
         } else {
             null
         }
-        return operation?.let { LineEditEffect.ApplyOperation(it) }
+        return operation?.let { LineEditEffect.OperationsEffect(it) }
     }
 
-    private fun MotionEvent.toScreenPoint(): ScreenPoint = ScreenPoint(x, y)
-    private fun MotionEvent.toPixelPoint(): PixelPoint = PixelPoint(x.toInt(), y.toInt())
+    private fun MotionEvent.toScreenPoint(): MercatorPoint = toScreenVector()
+    private fun MotionEvent.toPixelPoint(): PixelOffset = PixelOffset(x.toInt(), y.toInt())
 
     /**
      * Snapping to a named place forces GENERIC. Otherwise INVALID becomes SHAPING and any other

@@ -2,7 +2,7 @@ package app.map.support;
 
 import app.map2.MapConfigProvider;
 
-import ui.lineedit.CourseEditFragment;
+import ui.lineedit.LineEditFragment;
 
 import ut.a_2;
 
@@ -11,21 +11,21 @@ import ut.a_2;
  */
 public final class CourseEditFactory implements bs.e_2<MapConfigProvider> {
 
-    public final a_2<CourseEditFragment> fragmentProvider;
+    public final a_2<LineEditFragment> fragmentProvider;
 
-    public CourseEditFactory(a_2<CourseEditFragment> provider) {
+    public CourseEditFactory(a_2<LineEditFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static CourseEditFactory create(a_2<CourseEditFragment> provider) {
+    public static CourseEditFactory create(a_2<LineEditFragment> provider) {
         return new CourseEditFactory(provider);
     }
 
     /**
      * The adapter result goes through bs.h_2.f before being returned.
      */
-    public static MapConfigProvider provideInstance(CourseEditFragment courseEditFragment) {
-        return bs.h_2.f(CourseEditHostAdapter.asHost(courseEditFragment));
+    public static MapConfigProvider provideInstance(LineEditFragment lineEditFragment) {
+        return bs.h_2.f(CourseEditHostAdapter.asHost(lineEditFragment));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.map.support
 
 import app.map2.MapConfigProvider
-import ui.lineedit.CourseEditFragment
+import ui.lineedit.LineEditFragment
 
-/** Adapts a [CourseEditFragment] host to the shared [MapConfigProvider] contract. */
+/** Adapts a [LineEditFragment] host to the shared [MapConfigProvider] contract. */
 object CourseEditHostAdapter {
     /**
      * Returns the same fragment instance through the interface.
      */
     @JvmStatic
-    fun asHost(activity: CourseEditFragment): MapConfigProvider = activity
+    fun asHost(activity: LineEditFragment): MapConfigProvider = activity
 }
