@@ -1,0 +1,72 @@
+package app.injection.root
+
+import android.os.Looper
+import app.activitysummary.ChartDetailsUiState
+import app.geo.GarminPoint
+import app.geo.fromDegrees
+import app.library.entity.LineEntity
+import com.garmin.android.apps.explore.ExploreApplication
+import com.garmin.explore.library.datastore.LineType
+import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.ProcessStatics
+import ui.compose.saved.activities.ChartDetailsFragment
+import ui.compose.saved.activities.ChartDetailsViewModel
+import ui.compose.util.ChartType
+import java.util.UUID
+
+/** The chart details of a saved activity, built by the screen's view model as the app injects the screen. */
+@RunWith(RobolectricTestRunner::class)
+class ChartDetailsTest {
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
+
+    // The application initializes WorkManager and the sign-in library once per process.
+    @After
+    fun forgetProcessStatics() = ProcessStatics.forget()
+
+    @Test
+    fun anActivityWithElevationSamplesHasAnElevationChartOverItsTime() {
+        val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        val bindings = app.component.app
+
+        // A saved activity of four points ten seconds apart that climbs 20 m and comes down 5 m.
+        val uuid = UUID.randomUUID()
+        val points = LineData.PointsPart.newBuilder()
+            .addAllPositions((0..3).map { GarminPoint.fromDegrees(45.0 + it * 0.001, 7.0).value })
+            .addAllAltitudes(listOf(100f, 110f, 120f, 115f))
+            .addAllTimestamps(listOf(1000, 1010, 1020, 1030))
+            .addAllSpeeds(listOf(1f, 1.5f, 2f, 1.2f))
+            .addAllStartFlags(listOf(true, false, false, false))
+        bindings.databases.lineDataStore.get().save(uuid, LineData.newBuilder().setPointsPart(points).build())
+        runBlocking { bindings.databases.libraryDao.get().insertLines(listOf(LineEntity(uuid, LineType.ACTIVITY))) }
+
+        val fragment = ChartDetailsFragment()
+        app.androidInjector().inject(fragment)
+        val viewModel = fragment.viewModelFactory.viewModelFactory.create(ChartDetailsViewModel::class.java)
+        viewModel.loadChartDetailsInfo(uuid)
+
+        var state: ChartDetailsUiState = viewModel.chartStateFlow.value
+        val until = System.currentTimeMillis() + 20_000
+        while (state.chartStateList.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            state = viewModel.chartStateFlow.value
+        }
+
+        assertEquals(uuid, state.uuid)
+        val elevation = state.chartStateList.single { it.chartType == ChartType.ELEVATION }
+        // On the time axis the chart runs from the first sample to the last, 30 s later.
+        assertEquals(listOf(0f, 10f, 20f, 30f), elevation.chartEntries.map { it.x })
+        assertEquals(listOf(100f, 110f, 120f, 115f), elevation.chartEntries.map { it.y })
+    }
+}
