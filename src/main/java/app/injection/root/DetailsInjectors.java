@@ -9,6 +9,7 @@ import app.details.MapInsets;
 import app.details.DetailsFormatters;
 import app.injection.ActivityDetailsFragmentInjector;
 import app.injection.ConvertLineDialogFragmentSubcomponent;
+import app.injection.CurrentActivityFragmentInjector;
 import app.injection.LineDetailsFragmentInjector;
 import app.injection.PointDetailsFragmentSubcomponent;
 import app.injection.PointsListFragmentSubcomponent;
@@ -22,6 +23,7 @@ import dagger.android.DispatchingAndroidInjector;
 import geo3.CoordinateConverter;
 import library.LibraryLineMapper;
 import ui.details.activity.ActivityDetailsFragment;
+import ui.details.currentActivity.CurrentActivityFragment;
 import ui.details.line.ConvertLineDialogFragment;
 import ui.details.line.LineDetailsFragment;
 import util.DeviceCollectionHelper;
@@ -194,6 +196,23 @@ final class DetailsInjectors {
       fragment.reverseGeocodingManager = app.maps.reverseGeocodingManager.get();
     };
     component.bindInjector(ActivityDetailsFragment.class, activityDetails);
+
+    // A device's line in progress (its recording or the line it navigates) as the map opens it, with its own map.
+    CurrentActivityFragmentInjector.Builder currentActivity = instance -> (CurrentActivityFragmentInjector) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      fragment.activeLineDataSource = app.deviceSync.activeLineDataSource.get();
+      fragment.deviceFeatures = app.devices.deviceFeaturesDataSource.get();
+      fragment.unitPreferences = app.deviceSync.unitPreferences.get();
+      fragment.detailsFormatters = detailsFormatters(app, new DateFormatter(app.context.get()));
+      fragment.lineObserver = map.mapLineObserver.get();
+      fragment.mapLines = map.mapLines.get();
+      fragment.mapController = map.mapStateStore.get();
+      fragment.mapViewFactory = app.maps.viewportProvider.get();
+      fragment.mapHostObserverFactory = map.mapHostObserverFactory.get();
+      fragment.mapSettingsViewModelFactory = mapSettingsViewModelFactory(app);
+      fragment.mapInsets = new MapInsets(app.resources.get());
+    };
+    component.bindInjector(CurrentActivityFragment.class, currentActivity);
   }
 
   /** Tells whether a new line or point goes to the active collections of the connected devices. */
