@@ -23,6 +23,7 @@ import app.injection.SosFragmentSubcomponent;
 import app.injection.SosMessageThreadFragmentSubcomponent;
 import app.injection.SchedulerModule;
 import app.injection.SupportedDevicesFragmentSubcomponent;
+import app.injection.UseExistingOrNewCollectionFragmentSubcomponent;
 import app.injection.WeatherForecastLocationsFragmentSubcomponent;
 import app.injection.WeatherForecastRequestCartFragmentSubcomponent;
 import app.injection.WeatherForecastRequestErrorFragmentSubcomponent;
@@ -56,6 +57,7 @@ import ui.devices.CollectionManagerFragment;
 import ui.devices.DeviceInfoFragment;
 import ui.devices.activecollection.ActiveCollectionListFragment;
 import ui.devices.syncoptions.ActiveCollectionUtils;
+import ui.devices.syncoptions.UseExistingOrNewCollectionFragment;
 import ui.stringformat.CollectionFormatter;
 import welnonix.ExploreWelnoNixInitializer;
 import ui.devices.livetrack.LiveTrackFragment;
@@ -170,6 +172,10 @@ final class DeviceScreenInjectors {
           fragment.capabilitiesRepository = app.databases.deviceDao.get();
         };
     component.bindInjector(ActiveCollectionListFragment.class, activeCollectionList);
+
+    UseExistingOrNewCollectionFragmentSubcomponent.UseExistingOrNewCollectionFragmentSubcomponentBuilder useExistingOrNewCollection =
+        instance -> (UseExistingOrNewCollectionFragmentSubcomponent) fragment -> fragment.picasso = app.picasso.get();
+    component.bindInjector(UseExistingOrNewCollectionFragment.class, useExistingOrNewCollection);
 
     FeaturesDetailFragmentSubcomponent.Builder featuresDetail =
         instance -> (FeaturesDetailFragmentSubcomponent) fragment -> {

@@ -77,8 +77,8 @@ class SupportedDevicesAdapter(
     private fun onDeviceClick(holder: DeviceViewHolder, view: View) {
         // getItem is only called when this value is not RecyclerView.NO_POSITION; otherwise the
         // click is dropped and no event is emitted.
-        val item = if (holder.l() != RecyclerView.NO_POSITION) {
-            getItem(holder.l())
+        val item = if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+            getItem(holder.bindingAdapterPosition)
         } else {
             null
         }
@@ -94,8 +94,8 @@ class SupportedDevicesAdapter(
     }
 
     private fun onFamilyClick(holder: ButtonViewHolder, view: View) {
-        val item = if (holder.l() != RecyclerView.NO_POSITION) {
-            getItem(holder.l())
+        val item = if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+            getItem(holder.bindingAdapterPosition)
         } else {
             null
         }
@@ -149,11 +149,11 @@ class SupportedDevicesAdapter(
                 if (payloadMask and 2 != 0) {
                     // An empty URL skips loading and shows the fallback drawable directly.
                     if (model.device.imageUrl.isNotEmpty()) {
-                        picasso.i(model.device.imageUrl)
-                            .d(R.drawable.ic_devices_other_black_24dp)
-                            .g()
-                            .a()
-                            .j(holder.deviceImage, PicassoLoadCallback())
+                        picasso.load(model.device.imageUrl)
+                            .error(R.drawable.ic_devices_other_black_24dp)
+                            .fit()
+                            .centerInside()
+                            .into(holder.deviceImage, PicassoLoadCallback())
                     } else {
                         holder.deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
                     }
@@ -164,6 +164,7 @@ class SupportedDevicesAdapter(
                 // Family items ignore the mask and always rebind their title.
                 holder.title.text = model.family.deviceFamilyName
             }
+            is DeviceListItem.FooterItem -> Unit
         }
     }
 
@@ -231,7 +232,7 @@ class SupportedDevicesAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         (holder as? DeviceViewHolder)?.let {
-            picasso.b(it.deviceImage)
+            picasso.cancelRequest(it.deviceImage)
         }
     }
 

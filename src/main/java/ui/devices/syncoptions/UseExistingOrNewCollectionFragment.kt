@@ -36,7 +36,7 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
         if (requestCode == REQUEST_NEW_COLLECTION) {
-            val newCollectionId = NewCollectionDialogFragment.getResultUuid(data)
+            val newCollectionId = NewCollectionDialogFragment.getNewCollectionUuid(data)
             viewModel.setActiveCollection(newCollectionId)
         }
     }
@@ -54,7 +54,7 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
     override fun onResume() {
         super.onResume()
         disposables.a(
-            viewModel.getDevices()
+            rs.q_2.of(viewModel.devices)
                 .F0(us.a_2.c())
                 .h1 { bindDeviceImage(it) }
         )
@@ -63,14 +63,14 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         views.run {
-            deviceAndAppImages.setVisibleOrHidden(isVisible = true)
+            deviceAndAppImages.setVisibleOrHidden(visible = true)
 
             promptTitle.text = getString(R.string.title_sync_setup_pick_collection)
             promptSubtitle.text = getString(R.string.message_sync_setup_pick_collection)
 
             primaryButton.text = getString(R.string.button_title_create_new_collection)
             secondaryButton.text = getString(R.string.button_title_use_existing_collection)
-            secondaryButton.setVisibleOrHidden(isVisible = true)
+            secondaryButton.setVisibleOrHidden(visible = true)
 
             primaryButton.setOnClickListener { showNewCollectionDialog(it) }
             secondaryButton.setOnClickListener { onUseExistingClicked(it) }
@@ -87,8 +87,8 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
             // Of the two callbacks, only the one given an exception does anything, and it logs
             // that exception when it is non-null.
             picasso.load(viewModel.imageUrl)
-                .d(R.drawable.ic_devices_other_black_24dp)
-                .j(views.deviceImage, object : b_2 {
+                .error(R.drawable.ic_devices_other_black_24dp)
+                .into(views.deviceImage, object : b_2 {
                     override fun a() {
                     }
 
