@@ -2,7 +2,7 @@
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
 // (region sync URL and location consents, account creation and its status, V1 token, registered devices,
 // supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
-// country list), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
+// country list), the map downloads' update check (newer versions of installed map packages), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
 // social addresses, by IMEI) and the library's V2 JSON web sync (GetChanges and, per controller, the digest,
 // wants, fetch and upload calls). It keeps what is set through it (customers, tokens, registered devices, consents,
 // roles, jobs, each IMEI's messages, each customer's synced items and parts) in memory and answers from that.
@@ -72,6 +72,8 @@ public final class LocalWebServer implements AutoCloseable {
     /** Per IMEI, the time each V1 component ("Presets", "QuickTexts", "Social") was last set. */
     private final Map<String, Map<String, String>> v1Changes = new ConcurrentHashMap<>();
     private final Set<String> countries = new LinkedHashSet<>(Arrays.asList(Locale.getISOCountries()));
+    /** The map packages that the map downloads' service offers (type, package_id, name, version, files). */
+    private final List<Map<String, Object>> mapPackages = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger nextJobId = new AtomicInteger(1);
     private volatile Function<String, UUID> issuer = token -> null;
 
@@ -212,6 +214,17 @@ public final class LocalWebServer implements AutoCloseable {
         addresses.put("Facebook", facebook);
         social.put(imei, addresses);
         changed(imei, "Social");
+    }
+
+    /** Offers a map package (files: type, name, url, file_id, md5_hash, size), as the map service publishes one. */
+    public void addMapPackage(String type, String packageId, String name, int version, List<Map<String, Object>> files) {
+        Map<String, Object> mapPackage = new LinkedHashMap<>();
+        mapPackage.put("type", type);
+        mapPackage.put("package_id", packageId);
+        mapPackage.put("name", name);
+        mapPackage.put("version", version);
+        mapPackage.put("files", new ArrayList<>(files));
+        mapPackages.add(mapPackage);
     }
 
     private void changed(String imei, String component) {
@@ -396,6 +409,28 @@ public final class LocalWebServer implements AutoCloseable {
                 send(ex, 200, body);
                 return;
             }
+            case "POST /api/4.0/updates": {
+                // The offered packages of the filter's types that are newer than the installed version asked about.
+                @SuppressWarnings("unchecked")
+                Map<String, Object> in = (Map<String, Object>) json.fromJson(readBody(ex));
+                Set<Object> types = new LinkedHashSet<>();
+                for (Object f : (List<?>) in.get("filter")) types.add(((Map<?, ?>) f).get("Type"));
+                List<Object> updates = new ArrayList<>();
+                synchronized (mapPackages) {
+                    for (Object c : (List<?>) in.get("packagesToCheck")) {
+                        Map<?, ?> installed = (Map<?, ?>) c;
+                        Number version = (Number) installed.get("version");
+                        for (Map<String, Object> p : mapPackages) {
+                            if (p.get("package_id").equals(installed.get("package_id")) && types.contains(p.get("type"))
+                                    && (version == null || (Integer) p.get("version") > version.intValue())) {
+                                updates.add(p);
+                            }
+                        }
+                    }
+                }
+                send(ex, 200, updates);
+                return;
+            }
             case "GET /V1/Sync/Presets": {
                 List<Map<String, Object>> own = presets.getOrDefault(q.get("imei"), List.of());
                 synchronized (own) {
@@ -569,6 +604,12 @@ public final class LocalWebServer implements AutoCloseable {
                     return false;
             }
         }
+    }
+
+    /** The parts, by part type, that a customer's item of a controller has on the server; null when it has none. */
+    public synchronized Map<Integer, Map<String, Object>> syncedParts(UUID customer, String controller, String id) {
+        SyncItem item = syncItems.getOrDefault(customer, Map.of()).getOrDefault(controller, Map.of()).get(id);
+        return item == null || item.deleted ? null : new LinkedHashMap<>(item.parts);
     }
 
     @SuppressWarnings("unchecked")

@@ -337,7 +337,12 @@ class ExploreMapDownloadManager(
             accountType.isTest && country.isChina() -> R.string.mobile_maps_china_base_url_test
             else -> R.string.mobile_maps_base_url
         }
-        return context.getString(mobileMapsEndpointId)
+        return mobileMapsUrl(mobileMapsEndpointId)
+    }
+
+    // The chosen endpoint's path on the local web service stand-in (stubs/localweb) when it is set.
+    private fun mobileMapsUrl(id: Int): String = context.getString(id).let { url ->
+        System.getProperty("explore.web.baseUrl")?.let { it + url.substringAfter("://").substringAfter('/') } ?: url
     }
 
     private suspend fun fetchMapTypeNamesSuspendable(): Map<String, String> {
@@ -359,7 +364,7 @@ class ExploreMapDownloadManager(
                 // of country.
                 exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.exploreAccountType?.let { accountType ->
                     getMobileMapsEndpoint(accountType, countryProviders.createCountrySource().country)
-                } ?: context.getString(R.string.mobile_maps_base_url)
+                } ?: mobileMapsUrl(R.string.mobile_maps_base_url)
             }
         }
     }
@@ -842,7 +847,7 @@ class ExploreMapDownloadManager(
     }
 
     private fun getTesterMobileMapsBaseUrl(): String {
-        return context.getString(mbTesterStatusRepository.mapEnvironment.mobileMapsEndpointId)
+        return mobileMapsUrl(mbTesterStatusRepository.mapEnvironment.mobileMapsEndpointId)
     }
 
     /**

@@ -134,8 +134,8 @@ class WebSyncServiceImpl(
             is WebSendAppDigestResponse -> DbProcessTalbeTraResponse(lastResult.syncDigestResponse)
             is WebSendDataResponseSuccess -> nextDigestAction(state, lastAppDigestComponent = lastResult.component)
                     ?: DbFinishSync(
-                            state.transactionIds.webMax,
                             state.transactionIds.appMax,
+                            state.transactionIds.webMax,
                             state.accountUuid!!,
                             state.webValidationWarnings,
                             state.transactionIds.transactionHash
