@@ -325,7 +325,7 @@ class LineEditFragment : BaseFragment(), MapConfigProvider {
     get() = viewModel.stateSubject
 
   /**
-   * Releases what onViewCreated bound to the map view.
+   * The map view's observers are bound to the view's lifecycle and end with it.
    */
   override fun onDestroyView() {
     super.onDestroyView()
@@ -660,7 +660,7 @@ class LineEditFragment : BaseFragment(), MapConfigProvider {
 
     routePointLimit.text = getString(R.string.label_point_limit, POINT_LIMIT)
 
-    // Matched by unbindMapView and onPause in onDestroyView.
+    // Bound to the view's lifecycle, so they stop and end with the view.
     viewLifecycleOwner.lifecycle.apply {
       addObserver(annotationObserver)
       addObserver(lineEditObserver)
