@@ -7,62 +7,63 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
-import colors.colorIntOf
+import display.assets.colorValue
 import com.garmin.android.apps.explore.R
 import app.binding.CurrentActivityBinding
 import com.garmin.explore.assets.LineColor
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.mapengine.LanviMexOverlayLifecycleObserver
-import details.AssetFieldsBuilder
+import app.details.DataFieldListBuilder
 import app.details.LanviMexDetailsArgs
-import details.AssetTrackingDetailsDirections
+import app.details.MapSettingsDirections as AssetTrackingDetailsDirections
 import app.details.DetailsMenuController
-import details.FieldLabelProvider
-import details.ScreenMetrics
-import geo.GeoPoint
-import geo.MapCameraCalculator
-import geo.MapViewport
-import geo3.PixelSize
+import app.details.DetailsFormatters as FieldLabelProvider
+import app.details.MapInsets as ScreenMetrics
+import geo3.GeoPoint2dDegrees as GeoPoint
+import geo3.MapViewFactory as MapCameraCalculator
+import geo3.MapView as MapViewport
+import geo3.Rect2
+import geo3.deflate
+import geo3.fitGeoRectToCopy
+import geo.toParcelablePoint
+import geo.toParcelableRect
 import geo.boundingBox
 import geo.center
-import geo.minusPadding
-import geo.toMapBounds
-import geo.toMapPosition
-import geo.toViewport
 import geo.totalDistance
-import geo.zoomLevelOf
-import icons.assetIconRes
+import library.assetIconResource
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
-import mapcontrol.AssetOverlayObserverFactory
-import mapcontrol.MapController
-import mapview.MapConfigurationOwner
-import mapview.MapSurfaceObserverFactory
-import messenger.MessengerId
-import messenger.from
+import app.map.LanviMexObserverFactory as AssetOverlayObserverFactory
+import app.map.MapStateStore as MapController
+import app.map2.MapConfigProvider
+import app.map2.MapHostObserverFactory as MapSurfaceObserverFactory
+import device.unit.UnitId
+import device.unit.unitIdFromLong
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.units.UnitPreferences
-import tracking.AssetInfo
-import tracking.AssetLocation
-import tracking.AssetRepository
-import di.providers.TrackPoint
+import app.asset.AssetSummaryModel as AssetInfo
+import app.asset.LanviMexEvent as AssetLocation
+import app.asset.TrackingRepository as AssetRepository
+import app.asset.LanviMexEvent as TrackPoint
 import ui.map.MapFragment
 import ui.map.MapViewArguments
 import ui.map.MapViewConfiguration
 import ui.map.mapsettings.MapSettingsPageState
 import ui.map.mapsettings.MapSettingsSharedViewModel
-import units.TimeSpan
+import measure.Duration as TimeSpan
 import androidx.navigation.fragment.findNavController
-import util.lightLineColors
+import support.LineColorSupport
 import app.ui.support.fragmentViewBinding
-import viewmodels.ViewModelFactoryProvider
+import app.mapsettings.MapSettingsViewModelFactory as ViewModelFactoryProvider
 
-class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfigurationOwner {
+class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfigProvider {
 
-    private val views: CurrentActivityBinding by fragmentViewBinding(this, CurrentActivityBinding::bind)
+    private val views: CurrentActivityBinding by fragmentViewBinding(CurrentActivityBinding::bind)
 
     @Inject
     lateinit var overlayFactory: MapSurfaceObserverFactory
@@ -105,12 +106,12 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
 
     private val navArgsLazy: LanviMexDetailsArgs by navArgs()
     private val toolbarController = DetailsMenuController()
-    private val disposables = vs.a_2()
+    private val disposables = CompositeDisposable()
 
     private fun onDetailsItemSelected(item: DetailsItem?) {
         // Only the map item is handled; a null or any other item is ignored.
         when (item) {
-            DetailsItem.MAP -> sharedMapSettingsViewModel.showPage(MapSettingsPageState.MapsSettings())
+            DetailsItem.MAP -> sharedMapSettingsViewModel.pushPage(MapSettingsPageState.MapsSettings())
             else -> return
         }
     }
@@ -119,22 +120,22 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
         // Clicks before the first summary are ignored.
         val map = mapModel ?: return
         val args = MapViewArguments(
-            toMapPosition(map.position()),
-            zoomLevelOf(map)
+            map.mapCenter.toParcelablePoint(),
+            map.scale.toFloat()
         )
-        MapFragment.show(requireActivity(), args)
+        MapFragment.start(requireActivity(), args)
     }
 
     private fun onMapSettingsChanged(state: MapSettingsPageState?) {
-        val lastCenterPoint = mapModel?.bounds()
+        val lastCenterPoint = mapModel?.getVisibleRect()
         // Navigation needs both a page state and an already shown viewport, whose bounds become
         // the map settings area.
         if (state != null && lastCenterPoint != null) {
             val params = AssetTrackingDetailsDirections.actionToMapSettings(
-                toMapBounds(lastCenterPoint),
-                customizationOption = state
+                lastCenterPoint.toParcelableRect(),
+                state = state
             )
-            findNavigator(this).navigate(params)
+            findNavController().navigate(params)
         }
     }
 
@@ -160,18 +161,16 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
         val activityDistance = totalDistance(activityWaypoints)
         val activityBoundingBox = boundingBox(activityWaypoints)
         // The padded size is set on mapCamera before any camera is built from it.
-        val boundsPortraitPx = minusPadding(
-            PixelSize(views.currentActivityMap.width, views.currentActivityMap.height),
-            screenMetrics.padding(),
-        )
+        val boundsPortraitPx = Rect2(views.currentActivityMap.width, views.currentActivityMap.height)
+            .deflate(screenMetrics.insets)
 
-        mapCamera.setViewportSize(boundsPortraitPx)
+        mapCamera.setScreenBounds(boundsPortraitPx)
         // The camera is centered on the box at zoom 15 and then fitted to the box within the
         // padded map size, so all points stay inside the padding.
-        val clusterCamera = mapCamera.cameraAt(activityBoundingBox.center(), 15)
-        val map = clusterCamera.toViewport(activityBoundingBox, marginBounds = boundsPortraitPx)
+        val clusterCamera = mapCamera.create(activityBoundingBox.center(), 15)
+        val map = clusterCamera.fitGeoRectToCopy(activityBoundingBox, screenBounds = boundsPortraitPx)
 
-        mapController.showViewport(map)
+        mapController.setProjection(map)
         // Stored only after the viewport is shown. onMapClicked and onMapSettingsChanged read it
         // and do nothing while it is null.
         mapModel = map
@@ -181,71 +180,65 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
             messages.lastOrNull()?.assetState ?: tracks.lastOrNull()?.assetState
                 ?: ExploreLibrarySyncService.AssetState.UNKNOWN
 
-        fieldAdapter.updateFields(
+        fieldAdapter.submitWithDividers(
             ArrayList<DataFieldAdapterModel>().also { fields ->
                 with(
-                    AssetFieldsBuilder(
-                        stringProvider.distanceLabel,
-                        stringProvider.durationLabel,
-                        stringProvider.startTimeLabel,
-                        stringProvider.pointCountLabel,
-                        stringProvider.stateLabel,
-                        stringProvider.speedLabel,
-                        stringProvider.elevationLabel,
-                        stringProvider.headingLabel,
-                        stringProvider.coordinatesLabel,
-                        stringProvider.lastUpdateLabel,
-                        stringProvider.batteryLabel,
-                        stringProvider.signalLabel,
+                    DataFieldListBuilder(
+                        stringProvider.context,
+                        stringProvider.resources,
+                        stringProvider.coordinateFormatter,
+                        stringProvider.elevationFormatter,
+                        stringProvider.speedFormatter,
+                        stringProvider.distanceFormatter,
+                        stringProvider.bearingFormatter,
+                        stringProvider.dateFormatter,
+                        stringProvider.collectionFormatter,
+                        stringProvider.durationFormatter,
+                        stringProvider.addressListTextHelper,
+                        stringProvider.lanviMexStringFormatter,
                         null,
                         null,
                         null,
-                        unitSettings.distanceSystem().get(),
+                        unitSettings.distanceSystem,
                         true,
                         fields
                     )
                 ) {
-                    distance = activityDistance
-                    duration = activityDurationSeconds
-                    startTime = startDate
-                    pointCount = itemCount
-                    state = assetState
+                    addLength(activityDistance)
+                    addDuration(activityDurationSeconds)
+                    addTimeStarted(startDate)
+                    addNumberOfPoints(itemCount)
+                    addStatus(assetState)
                 }
             }
         )
     }
 
-    override fun mapViewConfiguration(): MapViewConfiguration = mapConfiguration
+    override val mapViewConfiguration: MapViewConfiguration get() = mapConfiguration
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
-            combine(
-                assetRepository.observeLocations(
-                    navArgsLazy.assetId,
-                    MessengerId.from(navArgsLazy.messengerId)
-                ),
-                assetRepository.observeAssetWithTrack(
-                    navArgsLazy.assetId,
-                    MessengerId.from(navArgsLazy.messengerId)
-                ).filter { it.asset != null }
-            ) { messages, assetWithState ->
-                updateSummary(assetWithState.trackPoints, messages)
-                // The filter above makes asset non-null; let is still needed because the property
-                // is nullable.
-                assetWithState.asset?.let(::bindAssetHeader)
-            }.collect()
+            assetRepository.observeStreamResult(
+                navArgsLazy.trackingIndex,
+                UnitId.unitIdFromLong(navArgsLazy.unitId)
+            ).filter { it.summaryModel != null }.collect { assetWithState ->
+                updateSummary(assetWithState.trackingEvents, emptyList())
+                // The filter above makes the summary non-null; let is still needed because the
+                // property is nullable.
+                assetWithState.summaryModel?.let(::bindAssetHeader)
+            }
         }
 
-        disposables.a(
-            toolbarController.itemSelections()
-                .F0(us.a_2.c())
-                .h1(::onDetailsItemSelected)
+        disposables.add(
+            toolbarController.itemClicks
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onDetailsItemSelected)
         )
     }
 
@@ -254,9 +247,9 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
 
         // The map height is only changed in layouts that have detailsPanel. Elsewhere the layout
         // keeps its own height.
-        views.detailsPanel?.let {
+        views.mapAndFieldsScroll?.let {
             views.currentActivityMap.layoutParams.height =
-                (resources.displayMetrics.heightPixels * MapSize.Normal.screenFraction).toInt()
+                (resources.displayMetrics.heightPixels * MapSize.Normal.ratio).toInt()
         }
 
         fieldAdapter = DetailsFieldListAdapter.attachTo(views.currentActivityFields, 2)
@@ -265,14 +258,14 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
             setOnClickListener(::onMapClicked)
         }
         with(views.toolbar) {
-            toolbarController.attach(this)
-            DetailsMenuController.showMenuItems(this, listOf(DetailsItem.MAP))
+            toolbarController.setupMenu(this)
+            DetailsMenuController.run { showMenuItems(listOf(DetailsItem.MAP)) }
             setNavigationOnClickListener { onNavigateUpClicked(it) }
             title = requireContext().getString(R.string.button_title_details)
         }
 
         viewLifecycleOwner.lifecycle.addObserver(
-            overlayFactory.create(views.currentActivityMap, mapController)
+            overlayFactory.createObserver(views.currentActivityMap, mapController)
         )
         registerOverlayObserver()
         // Tied to viewLifecycleOwner, so page state stops arriving once the view is destroyed.
@@ -281,32 +274,31 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfiguratio
 
     private fun registerOverlayObserver() {
         viewLifecycleOwner.lifecycle.addObserver(
-            overlayObserverFactory.create(
-                LanviMexOverlayLifecycleObserver.Target.ShowAsset(
-                    id = navArgsLazy.assetId.toUByte(),
-                    centerLocation = navArgsLazy.centerLocation
+            overlayObserverFactory.createObserver(
+                LanviMexOverlayLifecycleObserver.Filter.ShowAsset(
+                    trackingIndex = navArgsLazy.trackingIndex.toUByte(),
+                    assetId = navArgsLazy.assetId
                 )
             )
         )
     }
 
     private fun onNavigateUpClicked(view: View) {
-        findNavigator(this).navigateUp()
+        findNavController().navigateUp()
     }
 
     private fun bindAssetHeader(assetStateWithInfo: AssetInfo) {
-        views.assetHeader.apply {
-            assetName.text = assetStateWithInfo.name
-            val color = LineColor.fromValue(assetStateWithInfo.lineColor)
-            assetIcon.setImageResource(
-                assetIconRes(
-                    assetStateWithInfo.type,
-                    lightLineColors(resources).contains(color)
+        views.deviceNameAndImage.apply {
+            deviceName.text = assetStateWithInfo.name
+            val color = LineColor.getByRawIndexOrDefault(assetStateWithInfo.color.toInt())
+            deviceImage.setImageResource(
+                assetStateWithInfo.assetType.assetIconResource(
+                    LineColorSupport.getLineColorsFor(resources).contains(color)
                 )
             )
-            r3.j_2.c(
-                assetIcon,
-                ColorStateList.valueOf(colorIntOf(color))
+            androidx.core.widget.ImageViewCompat.setImageTintList(
+                deviceImage,
+                ColorStateList.valueOf(color.colorValue())
             )
         }
     }

@@ -10,10 +10,13 @@ import app.details.DetailsFormatters;
 import app.injection.ActivityDetailsFragmentInjector;
 import app.injection.ConvertLineDialogFragmentSubcomponent;
 import app.injection.CurrentActivityFragmentInjector;
+import app.injection.LanviMexDetailsSubcomponent;
 import app.injection.LineDetailsFragmentInjector;
 import app.injection.PointDetailsFragmentSubcomponent;
 import app.injection.PointsListFragmentSubcomponent;
 import app.injection.PositionDetailsFragmentSubcomponent;
+import app.map.LanviMexObserverFactory;
+import app.map.LanviMexViewModelFactory;
 import app.map.MapFacadeFactory;
 import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.AddressChipFormatter;
@@ -23,6 +26,7 @@ import dagger.android.DispatchingAndroidInjector;
 import geo3.CoordinateConverter;
 import library.LibraryLineMapper;
 import ui.details.activity.ActivityDetailsFragment;
+import ui.details.LanviMexDetails;
 import ui.details.currentActivity.CurrentActivityFragment;
 import ui.details.line.ConvertLineDialogFragment;
 import ui.details.line.LineDetailsFragment;
@@ -213,6 +217,37 @@ final class DetailsInjectors {
       fragment.mapInsets = new MapInsets(app.resources.get());
     };
     component.bindInjector(CurrentActivityFragment.class, currentActivity);
+
+    // A tracked asset's details (its track and state) as the map opens them, with its own map and the asset on it.
+    LanviMexDetailsSubcomponent.Builder lanviMexDetails = instance -> (LanviMexDetailsSubcomponent) fragment -> {
+      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      fragment.overlayFactory = map.mapHostObserverFactory.get();
+      fragment.mapController = map.mapStateStore.get();
+      fragment.viewModelFactory = mapSettingsViewModelFactory(app);
+      fragment.assetRepository = app.databases.trackingRepository.get();
+      fragment.stringProvider = detailsFormatters(app, dateFormatter);
+      fragment.overlayObserverFactory = new LanviMexObserverFactory(
+          new LanviMexViewModelFactory(
+              app.databases.trackingRepository.get(),
+              map.lineStyleFactory.get(),
+              app.maps.lineDisplayPrefs.get(),
+              new LanviMexStringFormatterImpl(
+                  app.resources.get(),
+                  dateFormatter,
+                  app.databases.registeredDeviceDao.get(),
+                  new DistanceFormatter(app.resources.get()),
+                  app.deviceSync.unitPreferences.get()),
+              map.assetLineIds.get(),
+              map.realtimeLineIds.get(),
+              app.preferences.mapSettingsRepository.get()),
+          map.assetLabelsOverlayController.get(),
+          map.lanviMexOverlayController.get());
+      fragment.unitSettings = app.deviceSync.unitPreferences.get();
+      fragment.mapCamera = app.maps.viewportProvider.get();
+      fragment.screenMetrics = new MapInsets(app.resources.get());
+    };
+    component.bindInjector(LanviMexDetails.class, lanviMexDetails);
   }
 
   /** Tells whether a new line or point goes to the active collections of the connected devices. */
