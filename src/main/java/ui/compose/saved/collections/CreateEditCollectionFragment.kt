@@ -26,7 +26,9 @@ import com.google.accompanist.themeadapter.material.MdcTheme
 import com.synenex.map_snapshots_database.SnapshotType
 import java.util.UUID
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ui.collection.collectionitems.ItemType
 import ui.compose.saved.collections.rules.CreateRulesViewModel
 import ui.compose.saved.library.TabItem
@@ -196,11 +198,14 @@ class CreateEditCollectionFragment : MapSnapshotFragment(), MapConfigProvider {
      */
     private fun save() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val uuid = if (args.actionType == ActionType.AddItems) {
-                collectionUuid?.also { viewModel.addItemsToCollection(it, viewModel.newCollectionStateFlow.value.items) }
-            } else {
-                val rules = rulesViewModel.rulesByTypeFlow.value.mapNotNull { (type, rule) -> rule?.let { type to it } }.toMap()
-                viewModel.createOrUpdateCollection(rules, rulesViewModel.initialRulesFlow.value)
+            // The database is written off the main thread.
+            val uuid = withContext(Dispatchers.IO) {
+                if (args.actionType == ActionType.AddItems) {
+                    collectionUuid?.also { viewModel.addItemsToCollection(it, viewModel.newCollectionStateFlow.value.items) }
+                } else {
+                    val rules = rulesViewModel.rulesByTypeFlow.value.mapNotNull { (type, rule) -> rule?.let { type to it } }.toMap()
+                    viewModel.createOrUpdateCollection(rules, rulesViewModel.initialRulesFlow.value)
+                }
             }
             findNavController().previousBackStackEntry?.savedStateHandle?.set(CREATED_COLLECTION_UUID, uuid?.toString())
             findNavController().navigateUp()

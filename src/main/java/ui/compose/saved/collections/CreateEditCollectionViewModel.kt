@@ -116,15 +116,15 @@ class CreateEditCollectionViewModel(
 
     /**
      * recentSelections, collectionSortPreference and contentState values are ignored. They only
-     * force a recomputation. The fixed tab list appears only in the initial value.
+     * force a recomputation. The library's waypoints and lines are shown under the fixed tab list.
      */
     val libraryUiStateFlow: StateFlow<LibraryUiState> = combine(
-        savedTabHelper.libraryItemsListFlow().map { it.first },
+        CombinedListFlow(savedTabHelper.libraryItemsListFlow()),
         recentSelectionsFlow,
         savedTabSortPreference,
         collectionSortPreference,
         contentStateFlow,
-    ) { items, _, sortPreference, _, _ -> LibraryUiState(selectedSortPreference = sortPreference, libraryItems = items) }
+    ) { items, _, sortPreference, _, _ -> LibraryUiState(selectedSortPreference = sortPreference, libraryItems = items, tabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines)) }
         .flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), LibraryUiState(selectedSortPreference = settingsRepository.getLibrarySortPreference(), tabs = listOf(TabItem.Data, TabItem.Waypoints, TabItem.Lines)))
 
@@ -281,7 +281,7 @@ class CreateEditCollectionViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             combine(
                 selectedItemUuidsFlow,
-                savedTabHelper.libraryItemsListFlow().map { it.first },
+                CombinedListFlow(savedTabHelper.libraryItemsListFlow()),
                 libraryItems,
             ) { selectedUuids, savedItems, collectionItems ->
                 (savedItems + collectionItems).filter { selectedUuids.contains(it.uuid) }.distinctBy { it.uuid }
