@@ -26,7 +26,7 @@ class ChinaRepositionUtils(
      * current transaction id and the edit time.
      */
     fun setCoordinateSystemToCollection(collectionUuid: UUID, coordinateSystem: GeoCoordinateSystem) =
-        singleInTransaction(databaseTransaction) {
+        databaseTransaction.singleInTransaction {
             // Deleted references are dropped so removed items are left unchanged.
             val collectionObjectReference =
                 collectionDao.getTagsByCollectionUuid(
@@ -37,7 +37,7 @@ class ChinaRepositionUtils(
                         CollectionObjectReference.Type.TRACK,
                         CollectionObjectReference.Type.COURSE,
                     ),
-                ).filterNot { it.info.isDeleted }
+                )!!.filterNotNull().filterNot { it.info.isRemovedFromCollection }
             // This one id is written into each edited history and passed to updateLinesAtTime.
             val transactionId = transactionDao.getValue(TransactionKey.CURRENT)
             // Routes, tracks and courses are all stored as lines; points are handled further down
@@ -49,7 +49,7 @@ class ChinaRepositionUtils(
                             it.info.objectType == CollectionObjectReference.Type.TRACK ||
                             it.info.objectType == CollectionObjectReference.Type.COURSE
                     }.map { it.taggedItem }
-            val lineEntities = collectionDao.getLinesByUuids(linesUuids)
+            val lineEntities = collectionDao.getLinesByUuids(linesUuids)!!.filterNotNull()
             // Rewrite the stored line data so its points use the new coordinate system
             for (line in lineEntities) {
                 // The coordinate system is kept in the stored proto as well as in the line row, so
@@ -78,16 +78,17 @@ class ChinaRepositionUtils(
                             ),
                     )
                 }
-            collectionDao.updateLinesAtTime(lines, transactionId)
+            collectionDao.updateLinesTransaction(lines, transactionId)
             // Waypoints keep their coordinate system in dataPart, so that part is changed and its
             // history stamped the same way.
             val waypoints =
                 collectionDao
-                    .getWaypointsByUuids(
+                    .getCollectionsByUuids(
                         collectionObjectReference
                             .filter { it.info.objectType == CollectionObjectReference.Type.POINT }
                             .map { it.taggedItem },
-                    )
+                    )!!
+                    .filterNotNull()
                     .map { waypoint ->
                         waypoint.copy(
                             dataPart =

@@ -34,19 +34,19 @@ internal class CollectionsChangesObserver(
                 // Changed line UUIDs, deleted ones included, are looked up to find their
                 // collection ids. The set collapses lines that share a collection.
                 val collectionIdsForChangedLines =
-                    (it.lines.created + it.lines.updated + it.lines.deleted).flatMap { lineUuid ->
-                        collectionDao.fetchObjectsByUuid(lineUuid)
-                    }.map { line -> line.collectionId }.toSet()
+                    (it.lines.added + it.lines.updated + it.lines.removed).flatMap { lineUuid ->
+                        collectionDao.fetchObjectsByUuid(lineUuid).orEmpty().filterNotNull()
+                    }.map { line -> line.uuid }.toSet()
 
                 // Points resolve the same way without deduplication, so one collection id can
                 // appear several times.
                 val collectionIdsForChangedPoints =
-                    (it.points.created + it.points.updated + it.points.deleted).flatMap { lineUuid ->
-                        collectionDao.fetchObjectsByUuid(lineUuid)
-                    }.map { point -> point.collectionId }
+                    (it.points.added + it.points.updated + it.points.removed).flatMap { lineUuid ->
+                        collectionDao.fetchObjectsByUuid(lineUuid).orEmpty().filterNotNull()
+                    }.map { point -> point.uuid }
 
                 val changedCollections =
-                    it.collections.created + it.collections.updated + it.collections.deleted
+                    it.collections.added + it.collections.updated + it.collections.removed
 
                 // A collection is flagged when only its lines or points changed, not just when it
                 // changed itself.
