@@ -15,6 +15,7 @@ import app.injection.LineDetailsFragmentInjector;
 import app.injection.PointDetailsFragmentSubcomponent;
 import app.injection.PointsListFragmentSubcomponent;
 import app.injection.PositionDetailsFragmentSubcomponent;
+import app.injection.UnsavedPointDetailsFragmentSubcomponent;
 import app.map.LanviMexObserverFactory;
 import app.map.LanviMexViewModelFactory;
 import app.map.MapFacadeFactory;
@@ -36,6 +37,7 @@ import ui.details.point.PointDetailsFragment;
 import ui.details.pointslist.PointsListAdapter;
 import ui.details.pointslist.PointsListFragment;
 import ui.details.position.PositionDetailsFragment;
+import ui.details.unsavedpoint.UnsavedPointDetailsFragment;
 import ui.map.GenericPointAnnotationObserver;
 import ui.map.MapLineEditObserver;
 import ui.map.MapLineEditPointsObserver;
@@ -92,6 +94,25 @@ final class DetailsInjectors {
           fragment.mapLayerController = map.mapHostObserverFactory.get();
         };
     component.bindInjector(PointDetailsFragment.class, pointDetails);
+
+    // A point of the line being edited, as the line editor's Details tap opens it, with its own map.
+    UnsavedPointDetailsFragmentSubcomponent.Builder unsavedPointDetails =
+        instance -> (UnsavedPointDetailsFragmentSubcomponent) fragment -> {
+          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.PointDetails);
+          fragment.viewportFitter = app.maps.viewportProvider.get();
+          fragment.mapStateStore = map.mapStateStore.get();
+          fragment.mapAnnotationObserver = map.mapAnnotationObserver.get();
+          fragment.lineEditObserver =
+              new MapLineEditObserver(app.maps.lineIdRegistry.get(), map.lineController.get(), map.lineStyleFactory.get());
+          fragment.lineEditPointsObserver =
+              new MapLineEditPointsObserver(app.maps.annotationIdRegistry.get(), map.annotationController.get());
+          fragment.unitSettingsRepository = app.deviceSync.unitPreferences.get();
+          fragment.mapInsetsProvider = new MapInsets(app.resources.get());
+          fragment.locationPrivacyMonitor = app.accountService.geolocationManager.get();
+          fragment.detailsFormatters = detailsFormatters(app, new DateFormatter(app.context.get()));
+          fragment.mapHostObserverFactory = map.mapHostObserverFactory.get();
+        };
+    component.bindInjector(UnsavedPointDetailsFragment.class, unsavedPointDetails);
 
     PositionDetailsFragmentSubcomponent.PositionDetailsFragmentSubcomponentBuilder positionDetails =
         instance -> (PositionDetailsFragmentSubcomponent) fragment -> {

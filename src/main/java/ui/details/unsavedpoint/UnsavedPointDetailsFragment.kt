@@ -5,49 +5,44 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
+import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.garmin.android.apps.explore.R
 import app.binding.MapBinding
 import com.garmin.sync.RoutingMode
-import coordinates.getEditCoordinatesStream
+import coordinateedit.editedCoordinates
 import app.details.DataFieldListBuilder
 import app.details.DetailsFormatters
 import app.details.DetailsMenuController
-import details.MapInsetsProvider
+import app.details.MapInsets
 import app.details.applyMapSize
 import app.dialog.ObjectRenameDialogFragment
-import geolocation.LocationPrivacyMonitor
+import geolocation.GeolocationManager
 import geo3.GeoPoint2dDegrees
 import geo3.MapView
-import geometry.ScreenSize
-import geometry.ViewportFitter
-import geometry.boundsAround
-import geometry.createMapView
-import geo3.inset
+import geo3.Rect2
+import geo3.MapViewFactory
+import geo3.mbrAround
+import geo3.fitGeoRectToCopy
+import geo3.deflate
+import geo3.rectCenter
 import geo3.toDatum
 import geo3.toGeoDatum
-import app.ui.toGeoPoint
-import geometry.toLength
-import geometry.toMapScale
+import geo.toGeoPoint2dDegrees
 import geo.toParcelable
-import geometry.toProjectedRect
-import java.util.UUID
 import jq.d
-import app.courseedit.LineEditAction
-import app.courseedit.LineEditViewModelProvider
-import lineediting.applyEditPoint
-import org.slf4j.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.courseedit.applyOperation
+import logging.Logger2 as Logger
 import app.map.MapStateStore
 import app.map2.MapConfigProvider
 import app.map2.MapHostObserverFactory
-import markers.markerRes
+import app.di.points.toColor
 import geo.toDistance
 import navargs.UnsavedPointDetailsFragmentArgs
 import navargs.UnsavedPointDetailsFragmentDirections
-import preferences.PreferenceRepository
-import preferences.PreferenceStore
-import symbols.drawableRes
+import display.assets.SymbolHelper
 import ui.details.DataFieldAdapterModel
 import ui.details.DetailsFieldListAdapter
 import ui.details.DetailsItem
@@ -55,7 +50,7 @@ import ui.details.point.LinePosition
 import ui.lineedit.CourseSegment
 import ui.lineedit.EditPoint
 import ui.lineedit.LineEditPoint
-import ui.lineedit.LineEditSharedViewModel
+import ui.lineedit.LineEditFragmentViewModel
 import ui.map.MapAnnotationObserver
 import ui.map.MapFragment
 import ui.map.MapLineEditObserver
@@ -65,8 +60,7 @@ import ui.map.MapViewConfiguration
 import ui.settings.units.DistanceSystem
 import ui.settings.units.UnitSettings
 import ui.waypoint.symbol.RenbeDexActivity
-import units.UnitSettingsRepository
-import util.navigationController
+import app.units.UnitPreferences
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.fragmentViewBinding
 
@@ -75,15 +69,11 @@ class UnsavedPointDetailsFragment :
     MapConfigProvider,
     ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
-    val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
+    internal val navArgs: UnsavedPointDetailsFragmentArgs by navArgs()
     val views by fragmentViewBinding(MapBinding::bind)
-    val lineEditViewModel: LineEditSharedViewModel by viewModels(ownerProducer = {
+    val lineEditViewModel: LineEditFragmentViewModel by viewModels(ownerProducer = {
         requireActivity()
-    },
-        factoryProducer = {
-            lineEditViewModelProvider.createViewModelFactory(true, UUID.randomUUID(), false)
-        }
-    )
+    })
     private val viewSubscriptions = vs.a_2()
     private val lifecycleSubscriptions = vs.a_2()
 
@@ -92,30 +82,27 @@ class UnsavedPointDetailsFragment :
     private var selectedIndex: Int = 0
     private val detailsMenuController = DetailsMenuController()
     private val stateRelay: lq.b_2<UnsavedPointDetailsState> = lq.b_2.S1()
-    private val mapViewConfiguration = MapViewConfiguration.PointDetails
+    override val mapViewConfiguration = MapViewConfiguration.PointDetails
     private var mapView: MapView? = null
 
-    lateinit var viewportFitter: ViewportFitter
+    lateinit var viewportFitter: MapViewFactory
     lateinit var mapStateStore: MapStateStore
     lateinit var mapAnnotationObserver: MapAnnotationObserver
     lateinit var lineEditObserver: MapLineEditObserver
     lateinit var lineEditPointsObserver: MapLineEditPointsObserver
-    lateinit var unitSettingsRepository: UnitSettingsRepository
-    lateinit var preferenceStore: PreferenceStore
-    lateinit var preferenceRepository: PreferenceRepository
-    lateinit var mapInsetsProvider: MapInsetsProvider
-    lateinit var locationPrivacyMonitor: LocationPrivacyMonitor
+    lateinit var unitSettingsRepository: UnitPreferences
+    lateinit var mapInsetsProvider: MapInsets
+    lateinit var locationPrivacyMonitor: GeolocationManager
     lateinit var detailsFormatters: DetailsFormatters
     lateinit var mapHostObserverFactory: MapHostObserverFactory
-    lateinit var lineEditViewModelProvider: LineEditViewModelProvider
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // points and selectedIndex are re-read from the navigation arguments on every create. Only
         // the edited point is kept in the state, and selectedIndex must be a valid index into
         // points.
-        points = navArgs.selection.points
-        selectedIndex = navArgs.selection.selectedIndex
+        points = navArgs.selection.linePoints
+        selectedIndex = navArgs.selection.selected
         // A saved state restores any rename, symbol or coordinate change made before recreation.
         // Without one, the state starts from the selected point with the four display settings
         // null, and those are filled in by the subscriptions set up in onResume.
@@ -134,8 +121,8 @@ class UnsavedPointDetailsFragment :
         // subscriptions. Coordinate changes delivered while this fragment is paused, such as while
         // the coordinate editor is showing, therefore still reach the state.
         lifecycleSubscriptions.a(
-            getEditCoordinatesStream()
-                .i1(
+            editedCoordinates(this)
+                .subscribe(
                     { onPointChanged(it) },
                     { logError(it) }
                 )
@@ -159,21 +146,21 @@ class UnsavedPointDetailsFragment :
 
         // fieldAdapter is assigned in onViewCreated, which runs before onResume.
         viewSubscriptions.a(
-            fieldAdapter.getItemClicks()
-                .F0(us.a_2.c())
-                .h1(::onFieldClicked)
+            fieldAdapter.itemClicks
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onFieldClicked)
         )
 
         viewSubscriptions.a(
-            fieldAdapter.getButtonClicks()
-                .F0(us.a_2.c())
-                .h1(::onButtonClicked)
+            fieldAdapter.buttonClicks
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onButtonClicked)
         )
 
         viewSubscriptions.a(
-            detailsMenuController.getSelectedItems()
-                .F0(us.a_2.c())
-                .h1(::onDetailsItemClicked)
+            detailsMenuController.itemClicks
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onDetailsItemClicked)
         )
 
         viewSubscriptions.a(
@@ -185,15 +172,15 @@ class UnsavedPointDetailsFragment :
         )
 
         viewSubscriptions.a(
-            unitSettingsRepository.getUnitSettingsObservable()
-                .F0(us.a_2.c())
-                .h1(::onUnitSettingsChanged)
+            unitSettingsRepository.unitSettingsObservable
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onUnitSettingsChanged)
         )
 
         viewSubscriptions.a(
-            unitSettingsRepository.getDistanceSystemObservable()
-                .F0(us.a_2.c())
-                .h1(::onDistanceSystemChanged)
+            unitSettingsRepository.distanceSystemObservable
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onDistanceSystemChanged)
         )
 
         // renderMap only runs once isMapSized sees a nonzero width and height, because the
@@ -204,7 +191,7 @@ class UnsavedPointDetailsFragment :
                 .i1(::renderMap, ::logError)
         )
         viewSubscriptions.a(
-            locationPrivacyMonitor.coordinateHiddenUpdates()
+            locationPrivacyMonitor.inChinaState
                 .F0(us.a_2.c())
                 .h1(::onFlagChanged)
         )
@@ -268,19 +255,18 @@ class UnsavedPointDetailsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views.applyMapSize(resources)
+        applyMapSize(views, resources)
         views.toolbar.title = getString(R.string.label_point)
 
-        fieldAdapter = DetailsFieldListAdapter.setupFieldList(views.fields, 2)
+        fieldAdapter = DetailsFieldListAdapter.attachTo(views.fields, 2)
         views.toolbar.setNavigationOnClickListener { onNavigateUp() }
         detailsMenuController.setupMenu(views.toolbar)
-        DetailsMenuController.setMenuItemsVisibility(
-            views.toolbar,
+        DetailsMenuController.run { views.toolbar.setMenuItemsVisibility(
             listOf(
                 DetailsItem.RENAME to true,
                 DetailsItem.EDIT_SYMBOL to true
             )
-        )
+        ) }
         // The separate maps button is hidden; tapping the map itself opens the full map at the
         // current centre and scale.
         views.mapsButton.setVisibleOrHidden(false)
@@ -294,11 +280,6 @@ class UnsavedPointDetailsFragment :
         lifecycle.addObserver(lineEditObserver)
         lifecycle.addObserver(lineEditPointsObserver)
     }
-
-    /**
-     * Configuration for the details map view.
-     */
-    override fun getMapViewConfiguration(): MapViewConfiguration = mapViewConfiguration
 
     override fun onObjectRenamed(newName: String) {
         val newPoint = stateRelay.U1()!!.lineEditPoint.copy(name = newName)
@@ -335,7 +316,7 @@ class UnsavedPointDetailsFragment :
     private fun isStateComplete(it: UnsavedPointDetailsState) =
         it.coordinateFormat != null && it.geoDatum != null && it.distanceSystem != null && it.shouldHideCoordinate != null
 
-    private fun onNavigateUp() = navigationController().navigateUp()
+    private fun onNavigateUp() = findNavController().navigateUp()
 
 
     //
@@ -345,7 +326,7 @@ class UnsavedPointDetailsFragment :
     private fun onFieldClicked(model: DataFieldAdapterModel) {
         when (model.fieldId) {
             DataFieldAdapterModel.FieldId.CoordinateButton -> {
-                navigationController().navigate(
+                findNavController().navigate(
                     UnsavedPointDetailsFragmentDirections.actionToSolleZo(points[selectedIndex].point)
                 )
             }
@@ -389,11 +370,11 @@ class UnsavedPointDetailsFragment :
         // mapView stays null until the first renderMap, so taps before the map has been laid out
         // and rendered do nothing.
         mapView?.let {
-            MapFragment.openMap(
+            MapFragment.start(
                 requireActivity(),
                 MapViewArguments(
-                    it.center.toParcelable(),
-                    it.toMapScale()
+                    it.mapCenter.toParcelable(),
+                    it.scale.toFloat()
                 )
             )
         }
@@ -420,12 +401,12 @@ class UnsavedPointDetailsFragment :
         // entry replaced by the edited point. For example, with three points and selectedIndex 1
         // the result is [p0, edited, p2].
         val points = points.mapIndexed { index, linePoint ->
-            val newGeoPoint = if (index == selectedIndex) newPoint.point.toGeoPoint() else linePoint.point.toGeoPoint()
+            val newGeoPoint = if (index == selectedIndex) newPoint.point.toGeoPoint2dDegrees() else linePoint.point.toGeoPoint2dDegrees()
             newGeoPoint
         }
 
         // All points form a single straight segment
-        lineEditObserver.segments.accept(
+        lineEditObserver.linesSubject.accept(
             listOf(points).map { segmentPoints ->
                 CourseSegment(
                     segmentPoints.map { it.toParcelable() },
@@ -469,15 +450,15 @@ class UnsavedPointDetailsFragment :
     //
 
     private fun renderMap(point: LineEditPoint) {
-        val viewSize = ScreenSize(views.map.width, views.map.height).inset(mapInsetsProvider.insets)
+        val viewSize = Rect2(views.map.width, views.map.height).deflate(mapInsetsProvider.largeMapInsets())
         // The bounds are built from the original points around selectedIndex, while the map centre
         // is the current edited point.
-        val bounds = points.map { it.point.toGeoPoint() }.boundsAround(selectedIndex)
+        val bounds = points.map { it.point.toGeoPoint2dDegrees() }.mbrAround(selectedIndex)
         val fitter = viewportFitter
-        fitter.setViewportSize(viewSize)
-        val newMapView = fitter.fitZoom(bounds.toProjectedRect(), 15)
-            .createMapView(bounds, point.point.toGeoPoint(), viewSize)
-        mapStateStore.updateView(newMapView)
+        fitter.setScreenBounds(viewSize)
+        val newMapView = fitter.create(rectCenter(bounds), 15)
+            .fitGeoRectToCopy(bounds, point.point.toGeoPoint2dDegrees(), viewSize)
+        mapStateStore.setProjection(newMapView)
         mapView = newMapView
     }
 
@@ -507,24 +488,24 @@ class UnsavedPointDetailsFragment :
         val name = getDisplayName(state.lineEditPoint)
         // With no symbol chosen, the icon falls back to a marker for the point's position among
         // points.size entries.
-        val symbolRes = state.lineEditPoint.symbol?.drawableRes()
-            ?: LinePosition.positionFor(selectedIndex, points.size).markerRes()
+        val symbolRes = state.lineEditPoint.symbol?.let { SymbolHelper.iconRes(it) }
+            ?: toColor(LinePosition.positionFor(selectedIndex, points.size))
         // Populate the field list
         fieldAdapter.submitWithDividers(
             ArrayList<DataFieldAdapterModel>().also { fields ->
                 DataFieldListBuilder(
-                    detailsFormatters.distanceFormatter,
-                    detailsFormatters.speedFormatter,
-                    detailsFormatters.elevationFormatter,
-                    detailsFormatters.timeFormatter,
-                    detailsFormatters.dateFormatter,
-                    detailsFormatters.durationFormatter,
+                    detailsFormatters.context,
+                    detailsFormatters.resources,
                     detailsFormatters.coordinateFormatter,
-                    detailsFormatters.headingFormatter,
-                    detailsFormatters.areaFormatter,
-                    detailsFormatters.temperatureFormatter,
-                    detailsFormatters.accuracyFormatter,
-                    detailsFormatters.paceFormatter,
+                    detailsFormatters.elevationFormatter,
+                    detailsFormatters.speedFormatter,
+                    detailsFormatters.distanceFormatter,
+                    detailsFormatters.bearingFormatter,
+                    detailsFormatters.dateFormatter,
+                    detailsFormatters.collectionFormatter,
+                    detailsFormatters.durationFormatter,
+                    detailsFormatters.addressListTextHelper,
+                    detailsFormatters.lanviMexStringFormatter,
                     null,
                     coordinateFormat,
                     geoDatum.toDatum(),
@@ -532,12 +513,12 @@ class UnsavedPointDetailsFragment :
                     true,
                     fields
                 ).apply {
-                    addMessage(symbolRes, name)
+                    addIconWithDefaultColor(symbolRes, name)
 
                     // Hiding coordinates also hides the elevation, and only the name row remains.
                     if (!shouldHideCoordinate) {
-                        addCoordinateButton(state.lineEditPoint.point.toGeoPoint())
-                        addElevation(state.lineEditPoint.elevation?.let { it.toLength().toDistance() })
+                        addCoordinateButton(state.lineEditPoint.point.toGeoPoint2dDegrees())
+                        addElevation(state.lineEditPoint.elevation?.toDistance())
                     }
                 }
             }
@@ -559,10 +540,11 @@ class UnsavedPointDetailsFragment :
     fun editPointDetails(newPoint: LineEditPoint) {
         // When there is no operation state there is nothing to apply the edit to, and the change
         // stays local to this screen.
-        val oldState = lineEditViewModel.getOperationState() ?: return
+        val editorState = lineEditViewModel.stateSubject.value ?: return
+        val oldState = editorState.operation ?: return
         // This assumes the operation holds a point at selectedIndex, the same index used for the
         // navigation argument points.
-        val oldPoint = oldState.points[selectedIndex]
+        val oldPoint = oldState.namedPoints[selectedIndex]
 
         if (newPoint == oldPoint) {
             // Nothing to do for this operation
@@ -570,10 +552,9 @@ class UnsavedPointDetailsFragment :
         }
 
         // Apply operation
-        lineEditViewModel.processViewModelEvent(
-            LineEditAction.UpdateOperationState(
-                applyEditPoint(
-                    oldState,
+        lineEditViewModel.stateSubject.accept(
+            editorState.copy(operation =
+                oldState.applyOperation(
                     EditPoint(
                         selectedIndex,
                         oldPoint,
