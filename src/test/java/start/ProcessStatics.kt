@@ -42,6 +42,8 @@ object ProcessStatics {
         val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
         val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry)
         (observers as Iterable<*>).map { (it as Map.Entry<*, *>).key as LifecycleObserver }.forEach(registry::removeObserver)
+        // WorkManager's instance of this application: the next application's initialization would otherwise take it up.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
