@@ -68,6 +68,7 @@ import ui.devices.syncstatus.SyncStatusObserver
 import ui.devices.wifi.GetExploreDevicesWorker
 import ui.feedback.FeedbackManager
 import ui.gpx.GpxFeature
+import ui.map.CollectionsChangesObserver
 import ui.map.MapSnapshotGeneratorCollectionsObserver
 import ui.map.MapViewConfiguration
 import ui.messages.details.MessageDetailsModel
@@ -173,6 +174,8 @@ class MainActivity : BaseActivity(),
 
     lateinit var mapSnapshotCollectionDao: MapSnapshotCollectionDao
 
+    internal lateinit var collectionsChangesObserver: CollectionsChangesObserver
+
     private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.createFactory() }
 
     private val compositeDisposable = vs.a_2()
@@ -258,6 +261,7 @@ class MainActivity : BaseActivity(),
             addObserver(viewModel)
             if (appUpdateAvailability.isSupported()) { addObserver(appUpdater) }
             addObserver(messengerIntegrationObserver)
+            addObserver(collectionsChangesObserver)
         }
     }
 

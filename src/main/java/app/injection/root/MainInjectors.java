@@ -22,6 +22,7 @@ import ui.MainActivity;
 import ui.SnackbarManager;
 import ui.StatusBarOpacityManager;
 import ui.bottomnavigation.BottomNavigationViewManager;
+import ui.map.CollectionsChangesObserver;
 import ui.devices.syncstatus.SyncStatusObserver;
 import ui.feedback.FeedbackManager;
 import ui.stringformat.CollectionFormatter;
@@ -126,6 +127,8 @@ final class MainInjectors {
       activity.mapSnapshotCollectionDao = app.databases.mapSnapshotCollectionDao.get();
       activity.mapDownloadManager = app.maps.mapDownloadManager.get();
       activity.mapSnapshotGeneratorCollectionsObserver = app.maps.collectionsObserver(app.context, app.databases);
+      activity.collectionsChangesObserver = new CollectionsChangesObserver(app.databases.collectionDatabase.get(),
+          app.databases.mapSnapshotCollectionDao.get(), app.databases.libraryDao.get());
     };
     component.bindInjector(MainActivity.class, main);
   }
