@@ -45,6 +45,13 @@ object ProcessStatics {
         // WorkManager's instance of this application: the next application's initialization would otherwise take it up.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        // WorkManager's network callback, one for the process: it stays registered with the connectivity of the first
+        // application that tracked a network constraint, and the next application's work would never hear a network.
+        Class.forName("androidx.work.impl.constraints.SharedNetworkCallback").run {
+            (getDeclaredField("requests").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+            getDeclaredField("capabilitiesInitialized").apply { isAccessible = true }.setBoolean(null, false)
+            getDeclaredField("cachedCapabilities").apply { isAccessible = true }.set(null, null)
+        }
         AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
 }
