@@ -34,13 +34,16 @@ import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import geolocation.GarminCountryCodesWorker
 import app.account.toGarminAccountType
+import com.garmin.account.Country
 import com.garmin.account.ExploreAccountType
+import com.garmin.account.creation.LoginFlowController
 import com.garmin.android.apps.explore.R
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.ui.AuthenticationActivity
 import com.garmin.util.EnvironmentCheck
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import dagger.android.HasAndroidInjector
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -72,7 +75,14 @@ import timber.log.Timber
 import ui.AppLaunchHelper
 import ui.SplashScreenActivity
 import ui.SplashScreenActivityViewModel
+import sync.InreachWebSyncWorker
+import sync.LibraryWebSyncWorker
+import ui.account.CountryListPage
 import ui.account.creation.AccountValidatorActivity
+import ui.account.creation.CreationStep
+import ui.account.creation.data.AccountDataCloudStorageFragment
+import ui.account.creation.data.AccountDataCloudStorageViewModel
+import ui.account.creation.data.CloudStorageAcceptanceState
 
 /**
  * The start command (README): starts the program under Robolectric from its launcher, as Android starts it from the
@@ -85,7 +95,8 @@ import ui.account.creation.AccountValidatorActivity
  * and its onCreate runs on behind finish(), as the code does; such an activity is never started or resumed. Where
  * the code that ran starts no next screen, the run goes on with the next step of the start flow, through the flow's
  * own code: the launcher's view model evaluates the credentials and the sign-in screen opens with the intent that
- * the launcher builds; after the validator's login, AppLaunchHelper.navigateSafely opens the main screen.
+ * the launcher builds; the validator's login takes the user's residence choice; after the login,
+ * AppLaunchHelper.navigateSafely opens the main screen, and the user's yes to the cloud storage starts the web syncs.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,8 +163,10 @@ class StartRunTest {
             ?: return fail("the sign-in library has no token of the signed-in account: the launcher goes back to the sign-in")
         println("  access token of the signed-in customer ${token.customerId} (${token.exploreAccountType})")
         val input = inputParameters(token.exploreAccountType)
-        val validator = open(AccountValidatorActivity.createIntent(launcher, input)).get()
-        awaitLogin(validator)
+        val validator = open(AccountValidatorActivity.createIntent(launcher, input)).get() as AccountValidatorActivity
+        val status = awaitLogin(validator)
+        if (status is LoginFlowController.LoginValidationStatus.ResidenceVerificationRequiredError) chooseResidence(validator, status)
+        println("  login status: ${launcher.exploreAccessTokenRetriever.observeLoggedInStatus().blockingFirst()}")
         networkAvailable(app)
 
         // The validator's code behind the check starts no screen; after a validation the flow opens the main screen.
@@ -161,14 +174,47 @@ class StartRunTest {
         val main = startedBy(launcher) ?: return fail("navigateSafely starts no screen")
         val mainActivity = open(main).get()
         val screens = tabs(mainActivity)
+        acceptCloudStorage(app, mainActivity)
         println("screenshots: $shots in ${out.path}")
-        // The work that the start enqueued, once the device is on a network: the validator's country codes' request runs.
-        networkAvailable(app)
-        await("the country codes' request") { work(app, GarminCountryCodesWorker::class.java.name).all { it.state.isFinished } }
+        // The work that the start enqueued, once the device is on a network: the validator's country codes' request
+        // and, with the cloud storage accepted, the web syncs run.
+        val syncs = listOf(GarminCountryCodesWorker::class.java.name, LibraryWebSyncWorker::class.java.name, InreachWebSyncWorker::class.java.name)
+        await("the start's work") { networkAvailable(app); syncs.all { tag -> work(app, tag).all { it.state.isFinished } } }
         WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get()
             .forEach { println("  work ${it.tags.filter { tag -> '.' in tag }}: ${it.state}, ${it.runAttemptCount} runs") }
         assertTrue("each tab shows its first screen: $screens", screens.isNotEmpty() && screens.values.all { it != null })
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), work(app, GarminCountryCodesWorker::class.java.name).map { it.state })
+        assertTrue("the library web sync succeeds", WorkInfo.State.SUCCEEDED in work(app, LibraryWebSyncWorker::class.java.name).map { it.state })
+    }
+
+    /**
+     * The validator's answer to a login that needs a verified residence, as its resumed subscriptions give it (the
+     * validator finished in onCreate and is never resumed): the residence step, whose country list
+     * (CountrySettingFragment) it shows; the user's choice there, the customer's country, retries the login.
+     */
+    private fun chooseResidence(validator: AccountValidatorActivity, status: LoginFlowController.LoginValidationStatus) {
+        fun handler(name: String, arg: Class<*>) = Class.forName("ui.account.creation.AccountValidatorActivityKt")
+            .getDeclaredMethod(name, AccountValidatorActivity::class.java, arg).apply { isAccessible = true }
+        handler("handleLoginFlowEvent", LoginFlowController.LoginValidationStatus::class.java).invoke(null, validator, status)
+        handler("handleCreationStep", CreationStep::class.java).invoke(null, validator, validator.stateRelay.U1()!!.step)
+        idle()
+        println("  the validator shows ${validator.supportFragmentManager.findFragmentById(R.id.accountCreationContainer)?.javaClass?.name}")
+        screenshot(validator, "AccountValidatorActivity-residence")
+        validator.onCountrySelected(CountryListPage.RESIDENCE, Country("US"))
+        println("  residence: US chosen")
+        awaitLogin(validator)
+    }
+
+    /**
+     * The user's yes on the account data cloud storage screen (AccountDataCloudStorageFragment, whose injector the
+     * app binds): its view model's Enabled answer, which turns the account's web syncs on.
+     */
+    private fun acceptCloudStorage(app: android.app.Application, owner: Activity) {
+        val screen = AccountDataCloudStorageFragment()
+        (app as HasAndroidInjector).androidInjector().inject(screen)
+        val answer = ViewModelProvider(owner as FragmentActivity, screen.viewModelFactory)[AccountDataCloudStorageViewModel::class.java]
+        answer.setAcceptanceState(CloudStorageAcceptanceState.Enabled)
+        println("  cloud storage: ${CloudStorageAcceptanceState.Enabled} answered")
     }
 
     /**
@@ -324,7 +370,7 @@ class StartRunTest {
     }
 
     // The validator's onCreate starts the login behind finish(); its login flow reports the result.
-    private fun awaitLogin(validator: Activity) {
+    private fun awaitLogin(validator: Activity): Any? {
         val controller = AccountValidatorActivity::class.java.getDeclaredField("loginFlowController")
             .apply { isAccessible = true }.get(validator) as com.garmin.account.creation.LoginFlowController
         var status: Any? = null
@@ -333,6 +379,7 @@ class StartRunTest {
             status?.javaClass?.simpleName != "ValidatingStatus"
         }
         println("  login: ${status?.javaClass?.simpleName ?: status}")
+        return status
     }
 
     // Each tab through the main screen's own bottom navigation (BottomNavigationViewManager links it to the graphs).

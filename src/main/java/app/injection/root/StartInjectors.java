@@ -2,7 +2,9 @@ package app.injection.root;
 
 import analytics4.EventTracker;
 import androidx.work.WorkManager;
+import app.country.CountrySettingFragment;
 import app.injection.AccountValidatorActivityInjector;
+import app.injection.CountrySettingFragmentSubcomponent;
 import app.injection.SplashScreenSubcomponent;
 import app.talberen.CountryCodesDao;
 import auth.AuthSessionManager;
@@ -68,5 +70,9 @@ final class StartInjectors {
           activity.appLaunchHelper = start.appLaunchHelper.get();
         };
     component.bindInjector(AccountValidatorActivity.class, accountValidator);
+
+    // The validator's residence choice, which injects nothing.
+    CountrySettingFragmentSubcomponent.Builder residence = instance -> (CountrySettingFragmentSubcomponent) fragment -> { };
+    component.bindInjector(CountrySettingFragment.class, residence);
   }
 }
