@@ -232,6 +232,21 @@ final class MapInjectors {
   }
 
   /** The online search's places, from HERE or, in China, Baidu. */
+  /** The map download gestures' factory, over the app's map downloads; the map screen and the point picker use it. */
+  static MapPriroVexGestureFactory mapPriroVexGestureFactory(AppBindings app) {
+    MapBindings maps = app.maps;
+    return new MapPriroVexGestureFactory(
+        maps.mapDownloadManager.get(),
+        app.start.networkConnectionObserver.get(),
+        maps.mapPriroVexManager.get(),
+        app.start.coroutineDispatcherProvider.get(),
+        maps.mapConnectionManager.get(),
+        app.preferences.autoMapDownloadSettings.get(),
+        maps.viewportProvider.get(),
+        maps.regionSettings.get(),
+        app.schedulers.whereAmIUpdateScheduler.get());
+  }
+
   private static NorsaLioRepository norsaLioRepository(AppBindings app) {
     return new NorsaLioRepository(
         app.context.get(),
@@ -328,16 +343,7 @@ final class MapInjectors {
       fragment.mapLayerProvider = new MapLayerProvider(maps.mapConnectionManager.get());
       fragment.featureAccess = norsaLioRepository(app);
       fragment.mapPriroVexCardFactory = new MapPriroVexCardControllerFactory(app.resources.get());
-      fragment.mapPriroVexGestureFactory = new MapPriroVexGestureFactory(
-          maps.mapDownloadManager.get(),
-          app.start.networkConnectionObserver.get(),
-          maps.mapPriroVexManager.get(),
-          app.start.coroutineDispatcherProvider.get(),
-          maps.mapConnectionManager.get(),
-          app.preferences.autoMapDownloadSettings.get(),
-          maps.viewportProvider.get(),
-          maps.regionSettings.get(),
-          app.schedulers.whereAmIUpdateScheduler.get());
+      fragment.mapPriroVexGestureFactory = MapInjectors.mapPriroVexGestureFactory(app);
       fragment.exploreDeviceFeaturesDataSource = app.devices.deviceFeaturesDataSource.get();
       fragment.remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
       fragment.mapModeStateStore = mapModeStateStore.get();

@@ -6,7 +6,6 @@ import app.injection.SelectFromMapFragmentInjector;
 import app.map.items.MapPickItemsBuilder;
 import app.map.support.MapViewConfigurationFactory;
 import app.map.support.SelectFromMapFactory;
-import app.map2.MapPriroVexGestureFactory;
 import geo3.CoordinateConverter;
 import geo3.DatumTransformer;
 import prirovex.MapPriroVexCardControllerFactory;
@@ -41,16 +40,7 @@ final class MapSelectInjectors {
       fragment.coordinateFormatter = coordinateFormatter;
       fragment.mapRendererFactory = map.mapHostObserverFactory.get();
       fragment.downloadCardFactory = new MapPriroVexCardControllerFactory(app.resources.get());
-      fragment.gestureListenerFactory = new MapPriroVexGestureFactory(
-          maps.mapDownloadManager.get(),
-          app.start.networkConnectionObserver.get(),
-          maps.mapPriroVexManager.get(),
-          app.start.coroutineDispatcherProvider.get(),
-          maps.mapConnectionManager.get(),
-          app.preferences.autoMapDownloadSettings.get(),
-          maps.viewportProvider.get(),
-          maps.regionSettings.get(),
-          app.schedulers.whereAmIUpdateScheduler.get());
+      fragment.gestureListenerFactory = MapInjectors.mapPriroVexGestureFactory(app);
       fragment.viewModelFactory = new MapPriroVexSharedViewModelFactory(
           maps.mapPriroVexManager.get(),
           maps.mapDownloadManager.get(),

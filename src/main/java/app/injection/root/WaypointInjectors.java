@@ -8,7 +8,6 @@ import app.waypoint.WaypointDetailsTransformer;
 import dagger.android.DispatchingAndroidInjector;
 import ui.stringformat.CollectionFormatter;
 import ui.waypoint.WaypointDetailsFragment;
-import util.DeviceCollectionHelper;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.fragments.EditWaypointViewModelFactory;
@@ -104,14 +103,7 @@ final class WaypointInjectors {
           fragment.reverseGeocodingManager = app.maps.reverseGeocodingManager.get();
           fragment.navigationMasterViewModelFactory = app.navigation.navigationMasterViewModelFactory.get();
           fragment.navigationCapableDevicesHelper = app.navigation.navigationCapableDevices.get();
-          fragment.deviceCollectionHelper = new DeviceCollectionHelper(
-              app.devices.remoteDeviceManager.get(),
-              app.databases.collectionDao.get(),
-              app.databases.libraryDao.get(),
-              app.databases.deviceDao.get(),
-              app.databases.transactionValueStore.get(),
-              app.preferences.addToDevicePromptPreference.get(),
-              app.start.coroutineDispatcherProvider.get());
+          fragment.deviceCollectionHelper = DetailsInjectors.deviceCollectionHelper(app);
           fragment.mapEngineState = map.mapStateStore.get();
         };
     component.bindInjector(WaypointDetailsFragment.class, waypointDetails);
