@@ -33,12 +33,12 @@ class KeepAlive(
         }
     }
 
-    override fun startService(service: Int) {
+    override fun start(service: Int) {
         scope.launch {
             try {
                 // A null channel ends startup with no listener installed and no enable message
                 // sent.
-                val channel = mCommunicator.register(service, false).await() ?: return@launch
+                val channel = mCommunicator.registerService(service, false).await() ?: return@launch
 
                 messageChannel = channel
 

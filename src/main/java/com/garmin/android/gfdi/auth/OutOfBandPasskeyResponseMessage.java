@@ -87,7 +87,7 @@ public class OutOfBandPasskeyResponseMessage extends ResponseBase {
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                statusName(getMessageStatus()),
+                statusName(getStatus3()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
                 getCrc());

@@ -72,7 +72,7 @@ public class PasskeyRedisplayRequestResponseMessage extends ResponseBase {
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                statusName(getMessageStatus()),
+                statusName(getStatus3()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
                 getCrc());

@@ -5,7 +5,7 @@ import com.garmin.android.gfdi.framework.ResponseBase;
 
 import java.security.SecureRandom;
 
-import support.common.core.util.crypto.CipherUtil;
+import devicesdk.core.comm.protocol.crypto.CryptoUtil;
 
 public class SecureSessionResponseMessage extends ResponseBase {
 
@@ -21,7 +21,7 @@ public class SecureSessionResponseMessage extends ResponseBase {
         byte[] plainData = new byte[16];
         System.arraycopy(buffer, 7, plainData, 0, 16);
         // The result must hold at least 16 bytes or the copy back into the buffer throws.
-        byte[] encryptedData = CipherUtil.encrypt(plainData, keyData, false);
+        byte[] encryptedData = CryptoUtil.encrypt(plainData, keyData, false);
         System.arraycopy(encryptedData, 0, buffer, 7, 16);
     }
 

@@ -113,7 +113,7 @@ public class SessionKeyDiversifierDistributionResponseMessage extends ResponseBa
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                statusName(getMessageStatus()),
+                statusName(getStatus3()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
                 ByteFormatter.toHexString(getMasterSessionKeyDiversifier()),

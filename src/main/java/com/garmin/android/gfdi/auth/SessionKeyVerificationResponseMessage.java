@@ -91,7 +91,7 @@ public class SessionKeyVerificationResponseMessage extends ResponseBase {
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                statusName(getMessageStatus()),
+                statusName(getStatus3()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
                 getCrc());

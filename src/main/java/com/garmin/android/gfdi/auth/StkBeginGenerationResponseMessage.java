@@ -120,7 +120,7 @@ public class StkBeginGenerationResponseMessage extends ResponseBase {
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                statusName(getMessageStatus()),
+                statusName(getStatus3()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
                 getPasskeyMode(),

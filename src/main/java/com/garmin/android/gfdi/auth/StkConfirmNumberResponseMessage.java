@@ -84,7 +84,7 @@ public class StkConfirmNumberResponseMessage extends ResponseBase {
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                statusName(getMessageStatus()),
+                statusName(getStatus3()),
                 getResponseCode(),
                 ResponseType.fromValue(getResponseCode()),
                 ByteFormatter.toHexString(getConfirmNumber()),

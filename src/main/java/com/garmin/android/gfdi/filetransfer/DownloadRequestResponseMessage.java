@@ -47,11 +47,11 @@ public class DownloadRequestResponseMessage extends ResponseBase {
     }
 
     public byte getResponse() {
-        return this.mBuffer[7];
+        return this.buffer[7];
     }
 
     @Override
     public String toString() {
-        return String.format("[download request response] msg id: %1$d, length: %2$d, request message id: %3$d, status: %4$d, response: %5$d, file size: %6$d, crc: 0x%7$04x", new Object[]{Integer.valueOf(getMessageId()), Integer.valueOf(getLength()), Integer.valueOf(getRequestId()), Integer.valueOf(getStatus()), Byte.valueOf(getResponse()), Long.valueOf(getFileSize()), Short.valueOf(getCrc())});
+        return String.format("[download request response] msg id: %1$d, length: %2$d, request message id: %3$d, status: %4$d, response: %5$d, file size: %6$d, crc: 0x%7$04x", new Object[]{Integer.valueOf(getMessageId()), Integer.valueOf(getLength()), Integer.valueOf(getRequestId()), Integer.valueOf(getStatus3()), Byte.valueOf(getResponse()), Long.valueOf(getFileSize()), Short.valueOf(getCrc())});
     }
 }

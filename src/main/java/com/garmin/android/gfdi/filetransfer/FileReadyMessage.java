@@ -13,7 +13,7 @@ public class FileReadyMessage extends MessageBase {
         this();
         // This runs after the defaults are set, so copied bytes replace the default data type
         // whenever the copy reaches byte 6.
-        System.arraycopy(messageData, offset, this.mBuffer, 4, length);
+        System.arraycopy(messageData, offset, this.buffer, 4, length);
     }
 
     public FileReadyMessage(MessageBase messageBase) {
@@ -28,11 +28,11 @@ public class FileReadyMessage extends MessageBase {
     }
 
     public void setDataType(byte dataType) {
-        this.mBuffer[6] = dataType;
+        this.buffer[6] = dataType;
     }
 
     public void setExtraByte(byte b) {
-        this.mBuffer[20] = b;
+        this.buffer[20] = b;
     }
 
     public void setIndex(int index) {
@@ -40,7 +40,7 @@ public class FileReadyMessage extends MessageBase {
     }
 
     public byte getDataType() {
-        return this.mBuffer[6];
+        return this.buffer[6];
     }
 
     public long getFileDate() {
@@ -50,7 +50,7 @@ public class FileReadyMessage extends MessageBase {
     public byte[] getSubTypeBytes() {
         // Returns a copy of bytes 7 to 9. Changing the array does not change the message.
         byte[] bArr = new byte[3];
-        System.arraycopy(this.mBuffer, 7, bArr, 0, 3);
+        System.arraycopy(this.buffer, 7, bArr, 0, 3);
         return bArr;
     }
 
@@ -67,7 +67,7 @@ public class FileReadyMessage extends MessageBase {
     }
 
     public byte getSubType() {
-        return this.mBuffer[7];
+        return this.buffer[7];
     }
 
     @Override
@@ -76,10 +76,10 @@ public class FileReadyMessage extends MessageBase {
     }
 
     public byte getGeneralFlags() {
-        return this.mBuffer[11];
+        return this.buffer[11];
     }
 
     public int getSpecificFlags() {
-        return this.mBuffer[10];
+        return this.buffer[10];
     }
 }

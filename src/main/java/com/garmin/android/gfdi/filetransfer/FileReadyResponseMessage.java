@@ -14,6 +14,6 @@ public class FileReadyResponseMessage extends ResponseBase {
 
     @Override
     public String toString() {
-        return String.format("[file ready response] msg id: %1$d, length: %2$d, request message id: %3$d, message status: 0x%4$02x, crc: 0x%5$04x", new Object[]{Integer.valueOf(getMessageId()), Integer.valueOf(getLength()), Integer.valueOf(getRequestId()), Integer.valueOf(getStatus()), Short.valueOf(getCrc())});
+        return String.format("[file ready response] msg id: %1$d, length: %2$d, request message id: %3$d, message status: 0x%4$02x, crc: 0x%5$04x", new Object[]{Integer.valueOf(getMessageId()), Integer.valueOf(getLength()), Integer.valueOf(getRequestId()), Integer.valueOf(getStatus3()), Short.valueOf(getCrc())});
     }
 }

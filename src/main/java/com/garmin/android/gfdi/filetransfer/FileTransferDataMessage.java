@@ -29,14 +29,14 @@ public class FileTransferDataMessage extends MessageBase {
     }
 
     public void setFlags(int flags) {
-        this.mBuffer[4] = (byte) flags;
+        this.buffer[4] = (byte) flags;
     }
 
     public byte[] getData() {
         // Example: a length of 513 gives 500 data bytes.
         int length = getLength() - 13;
         byte[] data = new byte[length];
-        System.arraycopy(this.mBuffer, 11, data, 0, length);
+        System.arraycopy(this.buffer, 11, data, 0, length);
         return data;
     }
 
@@ -50,7 +50,7 @@ public class FileTransferDataMessage extends MessageBase {
 
     public int getFlags() {
         // The mask gives 0 to 255 instead of a sign-extended negative value.
-        return this.mBuffer[4] & 255;
+        return this.buffer[4] & 255;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FileTransferDataMessage extends MessageBase {
         }
         // maxBytesToRead counts the whole message. For example, 4096 allows at most 4083 payload
         // bytes. read may return fewer.
-        int numRead = inputStream.read(this.mBuffer, 11, maxBytesToRead - 13);
+        int numRead = inputStream.read(this.buffer, 11, maxBytesToRead - 13);
         if (numRead == -1) {
             throw new IOException("Encountered end of stream while trying to read data");
         }
@@ -79,6 +79,6 @@ public class FileTransferDataMessage extends MessageBase {
         setLength(numRead + 13);
         // The CRC continues from initialCrc, so chaining it across packets gives a running CRC of
         // the file.
-        setFileCrc(MessageBase.crc16(this.mBuffer, 11, numRead, initialCrc));
+        setFileCrc(MessageBase.crc16(this.buffer, 11, numRead, initialCrc));
     }
 }

@@ -50,11 +50,11 @@ public class FileTransferDataResponseMessage extends ResponseBase {
     }
 
     public byte getResponse() {
-        return this.mBuffer[7];
+        return this.buffer[7];
     }
 
     public void setResponse(byte response) {
-        this.mBuffer[7] = response;
+        this.buffer[7] = response;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.garmin.android.gfdi.framework.MessageBase;
 
 import java.util.Locale;
 
-import shared.core.common.util.encoding.PayloadEncoder;
+import app.io.binary.ByteFormatter;
 
 /**
  * Protobuf base message.
@@ -130,7 +130,7 @@ public abstract class ProtobufMessageBase extends MessageBase {
 
     @Override
     public String toString() {
-        final String payloadStr = PayloadEncoder.encode(getPayload());
+        final String payloadStr = ByteFormatter.toHexString(getPayload());
         return String.format(Locale.ENGLISH, FMT,
                 getMessageId(), getLength(), getPayloadSize(), getDataOffset(), payloadStr, getCrc());
     }

@@ -7,7 +7,7 @@ import com.garmin.android.gfdi.framework.ResponseBase;
 
 import java.util.Locale;
 
-import shared.core.common.util.encoding.PayloadEncoder;
+import app.io.binary.ByteFormatter;
 
 /**
  * Protobuf base response message.
@@ -84,7 +84,7 @@ public class ProtobufResponseMessageBase extends ResponseBase {
 
     @Override
     public String toString() {
-        final String payloadStr = PayloadEncoder.encode(getPayload());
+        final String payloadStr = ByteFormatter.toHexString(getPayload());
         long dataOffset;
 
         // A message wrapped from a buffer too short to reach offset 12 still prints, with -1 as

@@ -50,7 +50,7 @@ public class WeatherRequestResponseMessage extends ResponseBase {
         args[0] = Integer.valueOf(this.getMessageId());
         args[1] = Integer.valueOf(this.getLength());
         args[2] = Integer.valueOf(this.getRequestId());
-        args[3] = ResponseBase.statusName(this.getMessageStatus());
+        args[3] = ResponseBase.statusName(this.getStatus3());
         args[4] = Byte.valueOf(this.getRequestStatus());
         args[5] = Byte.valueOf(this.getTotalDataMsgs());
         args[6] = Integer.valueOf(this.getTimeout());
