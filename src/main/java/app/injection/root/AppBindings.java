@@ -8,6 +8,7 @@ import app.devices2.DeviceListRepository;
 import app.di.providers.MessageFilterRelay;
 import app.geolocation2.CountrySourceFactory;
 import app.injection.MobileAuthLifecycleObserverFactory;
+import app.map.support.ImportMapsNotifier;
 import app.map.support.ImportMapsStateStore;
 import app.map.support.SessionFactory;
 import app.messaging.DelegatedUnitFilter;
@@ -18,6 +19,7 @@ import authentication.MobileAuthLifecycleObserver;
 import com.squareup.picasso.Picasso;
 import dagger.internal.DelegateFactory;
 import device.model.DeviceManager;
+import devices.SoftwareUpdateCheckWorker;
 import devices.messages.MessengerIntegrationService;
 import explore.di.ExploreModule;
 import explore.sync.SyncGateway;
@@ -33,6 +35,8 @@ import ui.devices.GetRegisteredDevicesWorker;
 import ui.devices.GetRegisteredDevicesWorkerFactory;
 import ui.devices.wifi.GetExploreDevicesWorker;
 import ui.devices.wifi.GetExploreDevicesWorkerFactory;
+import map.lordevia.ImportMapsWorker;
+import map.lordevia.ImportMapsWorkerFactory;
 import map.lordevia.LordeViaWorker;
 import map.lordevia.LordeViaWorkerFactory;
 import mapdownload.api.MapDownloadApi;
@@ -151,7 +155,7 @@ final class AppBindings {
     StartInjectors.register(
         component, start, account, preferences, schedulers, accountService.exploreAccountService,
         accountService.geolocationManager, databases.countryCodesDao, services.authSessionManager,
-        analytics.eventTracker, component.work.workManager);
+        analytics.eventTracker, component.work.workManager, countrySourceFactory);
     // The image loader of the device pictures, and the navigation that the saved tab and the navigation screens share.
     picasso = Providers.singleton(() -> ExploreModule.providePicasso(context.get(), resources.get(), network.httpClient::get));
     navigation = new NavigationBindings(this);
@@ -194,6 +198,12 @@ final class AppBindings {
                 HttpMoshiConfig.Companion.create(new MapDownloadMoshiConfig()), maps.mapDownloadHttpClient.get()),
             maps.mapDownloadFilter::get,
             maps.mapDownloadManager::get)));
+    // The map imports and deletes that the settings enqueue, and the software update checks that the device screens
+    // and the sync scheduler service enqueue.
+    component.work.bindWorker(ImportMapsWorker.class, ImportMapsWorkerFactory.create(importMapsStateStore::get,
+        maps.mapFilesManager, () -> new ImportMapsNotifier(context.get(), preferences.syncPreferences.get())));
+    component.work.bindWorker(SoftwareUpdateCheckWorker.class, Providers.singleton(() ->
+        new SoftwareUpdateCheckWorker.SoftwareUpdateCheckFactory(deviceManager::get, databases.calmeLinHistoryDao)));
     component.work.bindWebV1SyncWorker(
         databases, network, account.exploreAccessTokenRetriever, inReachDeviceSync::get, deviceManager::get);
     component.work.bindWebSyncWorkers(this);

@@ -1,5 +1,8 @@
 package app.injection.root;
 
+import app.injection.TelneNiaDialogSubcomponent;
+import app.telnenia.TelneNiaViewModelFactory;
+import ui.collection.adddevicecollection.TelneNiaDialog;
 import app.bearing.format.BearingFormatter;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
@@ -59,6 +62,12 @@ final class DetailsInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
+    // The prompt to add a saved item to the device's collection, which the waypoint and line details open.
+    TelneNiaDialogSubcomponent.Builder telneNia = instance -> (TelneNiaDialogSubcomponent) dialog ->
+        dialog.factory = new TelneNiaViewModelFactory(deviceCollectionHelper(app), app.start.coroutineDispatcherProvider.get(),
+            app.preferences.addToDevicePromptPreference.get(), app.context.get());
+    component.bindInjector(TelneNiaDialog.class, telneNia);
+
     PointsListFragmentSubcomponent.PointsListFragmentSubcomponentBuilder pointsList =
         instance -> (PointsListFragmentSubcomponent) fragment -> {
           fragment.settingsRepository = app.deviceSync.unitPreferences.get();

@@ -1,5 +1,8 @@
 package app.injection.root;
 
+import app.injection.WhatWillBeNewFragmentInjector;
+import b00.ViewModelFactory;
+import ui.account.creation.whatwillbenew.WhatWillBeNewFragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import app.binding.ActivityMainBinding;
@@ -131,5 +134,10 @@ final class MainInjectors {
           app.databases.mapSnapshotCollectionDao.get(), app.databases.libraryDao.get());
     };
     component.bindInjector(MainActivity.class, main);
+
+    // The what-will-be-new prompt that the main screen shows in its dialog.
+    WhatWillBeNewFragmentInjector.Builder whatWillBeNew = instance -> (WhatWillBeNewFragmentInjector) fragment ->
+        fragment.viewModelFactory = new ViewModelFactory(app.preferences.userPromptPreferences.get());
+    component.bindInjector(WhatWillBeNewFragment.class, whatWillBeNew);
   }
 }

@@ -1,5 +1,15 @@
 package app.injection.root;
 
+import app.injection.ChinaMapsModeActivityInjector;
+import app.injection.WhatsNewFragmentInjector;
+import app.injection.WhatsNewItemFragmentInjector;
+import app.map2.ChinaMapModePreference;
+import ui.china.ChinaMapsModeActivity;
+import ui.lineedit.SlideIndicatorAdapter;
+import ui.whatsnew.WhatsNewFragment;
+import ui.whatsnew.WhatsNewItemFragment;
+import whatsnew.WhatsNewPagerAdapterFactory;
+import whatsnew.WhatsNewViewModelFactoryProvider;
 import activities.ActivityStringResources;
 import app.injection.CollectionDetailsFragmentSubcomponent;
 import app.injection.MapPickBottomSheetFragmentSubcomponent;
@@ -142,6 +152,22 @@ final class MapInjectors {
     component.bindInjector(MapDownloadService.class, mapDownload);
 
     registerMapFragment(component, app);
+
+    // The what's new pages that the map's what's new button opens.
+    WhatsNewFragmentInjector.Builder whatsNew = instance -> (WhatsNewFragmentInjector) fragment -> {
+      fragment.viewModelFactory = new WhatsNewViewModelFactoryProvider(app.preferences.seenNewFeaturesRepository.get());
+      fragment.pagerAdapterFactory = new WhatsNewPagerAdapterFactory();
+      fragment.slideIndicatorAdapter = new SlideIndicatorAdapter(fragment.requireContext());
+    };
+    component.bindInjector(WhatsNewFragment.class, whatsNew);
+    WhatsNewItemFragmentInjector.Builder whatsNewItem = instance -> (WhatsNewItemFragmentInjector) fragment -> { };
+    component.bindInjector(WhatsNewItemFragment.class, whatsNewItem);
+    // The China map mode choice that the map settings and the details screens open.
+    ChinaMapsModeActivityInjector.Builder chinaMapsMode = instance -> (ChinaMapsModeActivityInjector) activity -> {
+      activity.settings = new ChinaMapModePreference(app.preferences.defaultRxPreferences.get());
+      activity.updater = app.schedulers.whereAmIUpdateScheduler.get();
+    };
+    component.bindInjector(ChinaMapsModeActivity.class, chinaMapsMode);
     MapSelectInjectors.register(component, app);
 
     // The automatic map download's screens that the map's download card opens, and its start option dialog.

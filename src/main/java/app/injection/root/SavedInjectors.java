@@ -15,6 +15,21 @@ import app.activitysummary.ActivityTypeFilterViewModelFactoryProvider;
 import app.collections.nav.CollectionDetailsViewModelFactory;
 import app.collections.nav.CollectionViewModelFactory;
 import app.injection.ActivitiesFragmentInjector;
+import app.injection.ActivityTypeFilterFragmentSubcomponent;
+import app.injection.DeleteItemsDialogFragmentSubcomponent;
+import app.injection.InjectedFragmentSubcomponent;
+import app.injection.ReceiverComponentInjector;
+import app.injection.ServiceComponentInjector;
+import app.collection.mapping.CollectionItemsViewModelFactory;
+import app.collection.mapping.DeleteItemsDialogFragmentInjector;
+import app.collection.mapping.ItemPickerInjector;
+import app.collection.mapping.RemoveFromCollectionDialogFragment;
+import app.collections2.FeedbackMembersInjector;
+import app.collections2.NewCollectionDialogFragment;
+import app.collections2.OverlayMembersInjector;
+import app.collections2.RenameCollectionDialogFragment;
+import ui.collection.collectionitems.DeleteItemsDialogFragment;
+import ui.compose.saved.activities.ActivityTypeFilterFragment;
 import app.injection.AddToCollectionsFragmentSubcomponent;
 import app.injection.CollectionDetailsBottomSheetFragmentSubcomponent;
 import app.injection.CollectionsFragmentSubcomponent;
@@ -98,6 +113,36 @@ final class SavedInjectors {
       fragment.savedTabHelper = savedTabHelper;
     };
     component.bindInjector(ActivitiesFragment.class, activities);
+
+    // The activities' type filter sheet, which the activities page opens.
+    ActivityTypeFilterFragmentSubcomponent.Builder activityTypeFilter =
+        instance -> (ActivityTypeFilterFragmentSubcomponent) fragment ->
+            fragment.viewModelFactory = new ActivityTypeFilterViewModelFactoryProvider(
+                app.databases.lineDao.get(), new ActivityStringResources(app.resources.get()), app.resources.get());
+    component.bindInjector(ActivityTypeFilterFragment.class, activityTypeFilter);
+
+    // The collection dialogs that the library, its pickers and a collection's items open: a new collection, a rename,
+    // removing items from a collection and deleting items.
+    InjectedFragmentSubcomponent.Builder newCollection = instance -> (InjectedFragmentSubcomponent) fragment -> {
+      FeedbackMembersInjector.injectSettings(fragment,
+          CollectionDatabaseAccessors.getTransactionDao(app.databases.collectionDatabase.get()));
+      FeedbackMembersInjector.injectTriggersRepository(fragment, app.preferences.feedbackTriggersRepository.get());
+      FeedbackMembersInjector.injectPreferences(fragment, app.analytics.eventTracker.get());
+    };
+    component.bindInjector(NewCollectionDialogFragment.class, newCollection);
+    ReceiverComponentInjector.Builder renameCollection = instance -> (ReceiverComponentInjector) fragment ->
+        OverlayMembersInjector.injectSettings(fragment,
+            CollectionDatabaseAccessors.getTransactionDao(app.databases.collectionDatabase.get()));
+    component.bindInjector(RenameCollectionDialogFragment.class, renameCollection);
+    ServiceComponentInjector.Builder removeFromCollection = instance -> (ServiceComponentInjector) fragment -> {
+      ItemPickerInjector.injectDataRepository(fragment, app.databases.libraryDao.get());
+      ItemPickerInjector.injectShareHandler(fragment, app.databases.transactionValueStore.get());
+    };
+    component.bindInjector(RemoveFromCollectionDialogFragment.class, removeFromCollection);
+    DeleteItemsDialogFragmentSubcomponent.Builder deleteItems = instance -> (DeleteItemsDialogFragmentSubcomponent) fragment ->
+        DeleteItemsDialogFragmentInjector.injectDeleteItemsDelegate(fragment, new CollectionItemsViewModelFactory(
+            app.databases.transactionValueStore.get(), app.databases.deleteDao.get(), app.databases.lineDataStore.get()));
+    component.bindInjector(DeleteItemsDialogFragment.class, deleteItems);
 
     AddToCollectionsFragmentSubcomponent.Builder addToCollections =
         instance -> (AddToCollectionsFragmentSubcomponent) fragment ->

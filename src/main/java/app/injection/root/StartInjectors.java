@@ -3,9 +3,15 @@ package app.injection.root;
 import analytics4.EventTracker;
 import androidx.work.WorkManager;
 import app.country.CountrySettingFragment;
+import app.geolocation2.CountrySourceFactory;
+import app.geolocation2.ServiceUrlResolver;
 import app.injection.AccountValidatorActivityInjector;
 import app.injection.CountrySettingFragmentSubcomponent;
+import app.injection.ErrorFragmentSubcomponent;
+import app.injection.PrivacyPolicyFragmentSubcomponent;
+import app.injection.RegionFragmentSubcomponent;
 import app.injection.SplashScreenSubcomponent;
+import app.injection.VerificationFragmentSubcomponent;
 import app.talberen.CountryCodesDao;
 import auth.AuthSessionManager;
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
@@ -13,7 +19,11 @@ import geolocation.GarminCountryCodesWorker;
 import geolocation.GeolocationManager;
 import map.lordevia.LordeViaWorker;
 import ui.SplashScreenActivity;
+import ui.account.PrivacyPolicyFragment;
 import ui.account.creation.AccountValidatorActivity;
+import ui.account.creation.VerificationFragment;
+import ui.account.creation.error.ErrorFragment;
+import ui.account.creation.region.RegionFragment;
 
 /**
  * Registers the injectors of the start: the splash screen (the launcher) and the account validator get their @Inject
@@ -34,7 +44,8 @@ final class StartInjectors {
       ut.a_2<CountryCodesDao> countryCodesDao,
       ut.a_2<AuthSessionManager> authSessionManager,
       ut.a_2<EventTracker> eventTracker,
-      ut.a_2<WorkManager> workManager) {
+      ut.a_2<WorkManager> workManager,
+      ut.a_2<CountrySourceFactory> countrySourceFactory) {
     SplashScreenSubcomponent.Builder splashScreen = instance -> (SplashScreenSubcomponent) activity -> {
       activity.navigator = start.splashScreenViewModelFactory.get();
       activity.exploreDevicesRequester = schedulers.exploreDevicesRequester.get();
@@ -74,5 +85,18 @@ final class StartInjectors {
     // The validator's residence choice, which injects nothing.
     CountrySettingFragmentSubcomponent.Builder residence = instance -> (CountrySettingFragmentSubcomponent) fragment -> { };
     component.bindInjector(CountrySettingFragment.class, residence);
+
+    // The validator's other steps: the verification wait, the region choice, the Chinese privacy policy (these inject
+    // nothing) and the error page with its help link.
+    VerificationFragmentSubcomponent.VerificationFragmentSubcomponentBuilder verification =
+        instance -> (VerificationFragmentSubcomponent) fragment -> { };
+    component.bindInjector(VerificationFragment.class, verification);
+    RegionFragmentSubcomponent.Builder region = instance -> (RegionFragmentSubcomponent) fragment -> { };
+    component.bindInjector(RegionFragment.class, region);
+    PrivacyPolicyFragmentSubcomponent.Builder privacyPolicy = instance -> (PrivacyPolicyFragmentSubcomponent) fragment -> { };
+    component.bindInjector(PrivacyPolicyFragment.class, privacyPolicy);
+    ErrorFragmentSubcomponent.Builder error = instance -> (ErrorFragmentSubcomponent) fragment ->
+        fragment.helpLink = new ServiceUrlResolver(account.geoLocationNames.get(), countrySourceFactory.get());
+    component.bindInjector(ErrorFragment.class, error);
   }
 }

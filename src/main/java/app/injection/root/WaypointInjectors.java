@@ -1,5 +1,9 @@
 package app.injection.root;
 
+import app.injection.SolleZoFragmentSubcomponent;
+import app.injection.WaypointNoteActivitySubcomponent;
+import ui.details.sollezo.SolleZoFragment;
+import ui.waypoint.note.WaypointNoteActivity;
 import activities.ActivityStringResources;
 import app.bearing.format.BearingFormatter;
 import app.bearing.format.ElevationFormatter;
@@ -35,6 +39,16 @@ final class WaypointInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
+    // The coordinate editor and the note editor that the waypoint details open (the note editor injects nothing).
+    SolleZoFragmentSubcomponent.Builder solleZo = instance -> (SolleZoFragmentSubcomponent) fragment -> {
+      fragment.coordinateParser = coordinateParser(app);
+      fragment.unitSettings = app.deviceSync.unitPreferences.get();
+      fragment.appContext = DetailsInjectors.coordinateFormatter(app);
+    };
+    component.bindInjector(SolleZoFragment.class, solleZo);
+    WaypointNoteActivitySubcomponent.Builder waypointNote = instance -> (WaypointNoteActivitySubcomponent) activity -> { };
+    component.bindInjector(WaypointNoteActivity.class, waypointNote);
+
     EditWaypointFragmentSubcomponent.Builder editWaypoint = instance -> (EditWaypointFragmentSubcomponent) fragment -> {
       MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
       CoordinateFormatter coordinateFormatter = DetailsInjectors.coordinateFormatter(app);
