@@ -3,9 +3,12 @@ package clearcut;
 import android.content.Context;
 import android.os.Looper;
 
-import km.c4_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.clearcut.zzj;
 
-public final class ClearcutClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+public final class ClearcutClientBuilder extends Api.AbstractClientBuilder {
 
     /**
      * Creates the client API.
@@ -19,12 +22,12 @@ public final class ClearcutClientBuilder extends com.google.android.gms.common.a
      * @return The client API.
      */
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper,
-                                                           zl.b_2 clientSettings, Object unused,
-                                                           com.google.android.gms.common.api.c_2.b_2 callbacks,
-                                                           com.google.android.gms.common.api.c_2.c_3 failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper,
+                                        ClientSettings clientSettings, Object unused,
+                                        GoogleApiClient.ConnectionCallbacks callbacks,
+                                        GoogleApiClient.OnConnectionFailedListener failedListener) {
         // The options argument is not passed on. Only the context, the looper, the settings and
-        // the two listeners reach c4_2, in this order.
-        return new c4_2(context, looper, clientSettings, callbacks, failedListener);
+        // the two listeners reach zzj, in this order.
+        return new zzj(context, looper, clientSettings, callbacks, failedListener);
     }
 }

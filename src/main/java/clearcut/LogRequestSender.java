@@ -1,6 +1,7 @@
 package clearcut;
 
 import com.google.android.gms.clearcut.zze;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 public interface LogRequestSender {
@@ -8,5 +9,5 @@ public interface LogRequestSender {
     /**
      * Takes one zze request per call; the result is typed on Status.
      */
-    wl.b_2<Status> log(zze request);
+    PendingResult<Status> log(zze request);
 }

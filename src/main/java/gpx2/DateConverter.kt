@@ -1,14 +1,14 @@
 package gpx2
 
-import gr.d_2
+import com.tickaroo.tikxml.TypeConverter
 import java.util.Date
 
-class DateConverter : d_2<Date> {
+class DateConverter : TypeConverter<Date> {
 
     /**
      * Tries the main format, then the fallback; null when neither parses.
      */
-    override fun a(value: String): Date? {
+    override fun read(value: String): Date? {
         return GpxDateFormat.parseDate(value) ?: GpxDateFormat.parseDateFallback(value)
     }
 

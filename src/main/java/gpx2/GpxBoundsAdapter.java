@@ -1,6 +1,10 @@
 package gpx2;
 
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.AttributeBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -10,42 +14,42 @@ import java.util.Map;
  * GpxBounds is carried entirely in attributes. Its element has no mapped children and no mapped
  * text.
  */
-public class GpxBoundsAdapter implements hr.d_2<GpxBounds> {
+public class GpxBoundsAdapter implements TypeAdapter<GpxBounds> {
 
   /**
    * Despite the name, b() looks these readers up by attribute name. No child element is ever
    * dispatched through this map.
    */
-  public Map<String, hr.a_2<GpxBounds>> elementReaders;
+  public Map<String, AttributeBinder<GpxBounds>> elementReaders;
 
   public GpxBoundsAdapter() {
     this.elementReaders = new HashMap<>();
-    this.elementReaders.put("minlat",new hr.a_2<GpxBounds>() {
+    this.elementReaders.put("minlat",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,GpxBounds object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
         // Kept as the string that C() returns, with no parsing or range check, so a non-numeric
         // value is stored and written back as is.
         object.minlat = reader.C();
       }
     }
     );
-    this.elementReaders.put("minlon",new hr.a_2<GpxBounds>() {
+    this.elementReaders.put("minlon",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,GpxBounds object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
         object.minlon = reader.C();
       }
     }
     );
-    this.elementReaders.put("maxlat",new hr.a_2<GpxBounds>() {
+    this.elementReaders.put("maxlat",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,GpxBounds object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
         object.maxlat = reader.C();
       }
     }
     );
-    this.elementReaders.put("maxlon",new hr.a_2<GpxBounds>() {
+    this.elementReaders.put("maxlon",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,GpxBounds object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
         object.maxlon = reader.C();
       }
     }
@@ -53,7 +57,7 @@ public class GpxBoundsAdapter implements hr.d_2<GpxBounds> {
   }
 
   @Override
-  public GpxBounds b(XmlReader reader,gr.b_2 config,boolean namedKeyElement) throws IOException {
+  public GpxBounds b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
 
 
     GpxBounds object = new GpxBounds();
@@ -64,7 +68,7 @@ public class GpxBoundsAdapter implements hr.d_2<GpxBounds> {
 
       // Known attributes go to their reader. Unknown ones throw when config.a() is true unless
       // they are xmlns attributes, and otherwise go to p0().
-      hr.a_2<GpxBounds> attributeReader = this.elementReaders.get(attributeName);
+      AttributeBinder<GpxBounds> attributeReader = this.elementReaders.get(attributeName);
       if (attributeReader != null) {
         attributeReader.a(reader, config, object);
       } else {
@@ -104,7 +108,7 @@ public class GpxBoundsAdapter implements hr.d_2<GpxBounds> {
   }
 
   @Override
-  public void a(gr.h_2 writer,gr.b_2 config,GpxBounds value,String elementName) throws IOException {
+  public void a(XmlWriter writer,TikXmlConfig config,GpxBounds value,String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {

@@ -1,6 +1,10 @@
 package gpx2;
 
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -10,19 +14,19 @@ import java.util.Map;
  * Reads and writes Route.RouteExtension with two optional children, gpxx:IsAutoNamed and
  * gpxx:DisplayColor. A field whose child is absent stays null.
  */
-public class GpxRouteExtensionAdapter implements hr.d_2<Route.RouteExtension> {
+public class GpxRouteExtensionAdapter implements TypeAdapter<Route.RouteExtension> {
 
   /**
    * Keys are full prefixed tag names, so a child is recognised only with the literal gpxx prefix.
    * The same name under any other prefix takes the unknown-element branch.
    */
-  public Map<String, hr.b_2<Route.RouteExtension>> elementReaders;
+  public Map<String, ChildElementBinder<Route.RouteExtension>> elementReaders;
 
   public GpxRouteExtensionAdapter() {
     this.elementReaders = new HashMap<>();
-    this.elementReaders.put("gpxx:IsAutoNamed",new hr.b_2<Route.RouteExtension>() {
+    this.elementReaders.put("gpxx:IsAutoNamed",new ChildElementBinder<Route.RouteExtension>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,Route.RouteExtension object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,Route.RouteExtension object) throws IOException {
         // When config.a() is true, any attribute on this child other than an xmlns one throws.
         // xmlns attributes always pass.
         while (reader.i()) {
@@ -40,9 +44,9 @@ public class GpxRouteExtensionAdapter implements hr.d_2<Route.RouteExtension> {
       }
     }
     );
-    this.elementReaders.put("gpxx:DisplayColor",new hr.b_2<Route.RouteExtension>() {
+    this.elementReaders.put("gpxx:DisplayColor",new ChildElementBinder<Route.RouteExtension>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,Route.RouteExtension object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,Route.RouteExtension object) throws IOException {
         while (reader.i()) {
 
           String attributeName = reader.A();
@@ -60,7 +64,7 @@ public class GpxRouteExtensionAdapter implements hr.d_2<Route.RouteExtension> {
   }
 
   @Override
-  public Route.RouteExtension b(XmlReader reader,gr.b_2 config,boolean namedKeyElement) throws IOException {
+  public Route.RouteExtension b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
 
 
     Route.RouteExtension object = new Route.RouteExtension();
@@ -86,7 +90,7 @@ public class GpxRouteExtensionAdapter implements hr.d_2<Route.RouteExtension> {
         reader.b();
         String elementName = reader.E();
 
-        hr.b_2<Route.RouteExtension> elementReader = this.elementReaders.get(elementName);
+        ChildElementBinder<Route.RouteExtension> elementReader = this.elementReaders.get(elementName);
         if (elementReader != null) {
 
           elementReader.a(reader, config, object);
@@ -115,7 +119,7 @@ public class GpxRouteExtensionAdapter implements hr.d_2<Route.RouteExtension> {
   }
 
   @Override
-  public void a(gr.h_2 writer,gr.b_2 config,Route.RouteExtension value,String elementName) throws IOException {
+  public void a(XmlWriter writer,TikXmlConfig config,Route.RouteExtension value,String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {

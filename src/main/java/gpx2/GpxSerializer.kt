@@ -1,17 +1,17 @@
 package gpx2
 
-import gr.a_2
+import com.tickaroo.tikxml.TikXml
 import java.io.IOException
-import vy.d_2
-import vy.e_2
+import okio.BufferedSink
+import okio.BufferedSource
 
 /**
  * Read and write delegate to the given instance and pass IOException through.
  */
-class GpxSerializer(private val tikXml: a_2) {
+class GpxSerializer(private val tikXml: TikXml) {
 
     @Throws(IOException::class)
-    fun read(source: e_2): GpxModel = tikXml.a(source, GpxModel::class.java)
+    fun read(source: BufferedSource): GpxModel = tikXml.read(source, GpxModel::class.java)
     @Throws(IOException::class)
-    fun write(sink: d_2, valueToWrite: GpxModel) = tikXml.b(sink, valueToWrite)
+    fun write(sink: BufferedSink, valueToWrite: GpxModel) = tikXml.write(sink, valueToWrite)
 }

@@ -1,6 +1,6 @@
 package gpx2
 
-import gr.a_2
+import com.tickaroo.tikxml.TikXml
 import java.util.Date
 
 class GpxSerializerFactory {
@@ -13,26 +13,26 @@ class GpxSerializerFactory {
     /**
      * Registers on the given builder, so the caller may add its own registrations first.
      */
-    fun configure(tikXmlBuilder: a_2.b_2): GpxSerializer {
+    fun configure(tikXmlBuilder: TikXml.Builder): GpxSerializer {
         // Dates use the converter; each GPX type, nested extensions and segments included, gets
         // its own adapter.
         return tikXmlBuilder
-            .b(Date::class.java, dateConverter)
-            .a(GpxBounds::class.java, GpxBoundsAdapter())
-            .a(GpxCopyright::class.java, CopyrightTypeAdapter())
-            .a(GpxEmail::class.java, EmailTypeAdapter())
-            .a(GpxLink::class.java, LinkTypeAdapter())
-            .a(GpxMetadata::class.java, MetadataTypeAdapter())
-            .a(GpxModel::class.java, GpxTypeAdapter())
-            .a(GpxPerson::class.java, PersonTypeAdapter())
-            .a(Route::class.java, RouteTypeAdapter())
-            .a(Track::class.java, TrackBinder())
-            .a(Waypoint::class.java, WaypointBinder())
-            .a(Track.TrackExtension::class.java, GpxTrackExtensionAdapter())
-            .a(Route.RouteExtension::class.java, GpxRouteExtensionAdapter())
-            .a(Track.TrackSegment::class.java, GpxTrackSegmentAdapter())
-            .d(false)
-            .c()
+            .addTypeConverter(Date::class.java, dateConverter)
+            .addTypeAdapter(GpxBounds::class.java, GpxBoundsAdapter())
+            .addTypeAdapter(GpxCopyright::class.java, CopyrightTypeAdapter())
+            .addTypeAdapter(GpxEmail::class.java, EmailTypeAdapter())
+            .addTypeAdapter(GpxLink::class.java, LinkTypeAdapter())
+            .addTypeAdapter(GpxMetadata::class.java, MetadataTypeAdapter())
+            .addTypeAdapter(GpxModel::class.java, GpxTypeAdapter())
+            .addTypeAdapter(GpxPerson::class.java, PersonTypeAdapter())
+            .addTypeAdapter(Route::class.java, RouteTypeAdapter())
+            .addTypeAdapter(Track::class.java, TrackBinder())
+            .addTypeAdapter(Waypoint::class.java, WaypointBinder())
+            .addTypeAdapter(Track.TrackExtension::class.java, GpxTrackExtensionAdapter())
+            .addTypeAdapter(Route.RouteExtension::class.java, GpxRouteExtensionAdapter())
+            .addTypeAdapter(Track.TrackSegment::class.java, GpxTrackSegmentAdapter())
+            .exceptionOnUnreadXml(false)
+            .build()
             .let(::GpxSerializer)
     }
 
@@ -40,6 +40,6 @@ class GpxSerializerFactory {
      * Starts from an empty builder.
      */
     fun create(): GpxSerializer {
-        return configure(a_2.b_2())
+        return configure(TikXml.Builder())
     }
 }

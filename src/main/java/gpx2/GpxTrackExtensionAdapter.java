@@ -1,6 +1,10 @@
 package gpx2;
 
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -10,17 +14,17 @@ import java.util.Map;
  * Reads and writes Track.TrackExtension, whose only mapped child is gpxx:DisplayColor.
  * rawDisplayColor stays null when that child is absent.
  */
-public class GpxTrackExtensionAdapter implements hr.d_2<Track.TrackExtension> {
+public class GpxTrackExtensionAdapter implements TypeAdapter<Track.TrackExtension> {
 
-  public Map<String, hr.b_2<Track.TrackExtension>> elementReaders;
+  public Map<String, ChildElementBinder<Track.TrackExtension>> elementReaders;
 
   public GpxTrackExtensionAdapter() {
     this.elementReaders = new HashMap<>();
     // The key must be the literal prefixed name, so a DisplayColor child under a different prefix
     // is not matched.
-    this.elementReaders.put("gpxx:DisplayColor",new hr.b_2<Track.TrackExtension>() {
+    this.elementReaders.put("gpxx:DisplayColor",new ChildElementBinder<Track.TrackExtension>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,Track.TrackExtension object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,Track.TrackExtension object) throws IOException {
         while (reader.i()) {
 
           String attributeName = reader.A();
@@ -40,7 +44,7 @@ public class GpxTrackExtensionAdapter implements hr.d_2<Track.TrackExtension> {
   }
 
   @Override
-  public Track.TrackExtension b(XmlReader reader,gr.b_2 config,boolean namedKeyElement) throws IOException {
+  public Track.TrackExtension b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
 
 
     Track.TrackExtension object = new Track.TrackExtension();
@@ -66,7 +70,7 @@ public class GpxTrackExtensionAdapter implements hr.d_2<Track.TrackExtension> {
         reader.b();
         String elementName = reader.E();
 
-        hr.b_2<Track.TrackExtension> elementReader = this.elementReaders.get(elementName);
+        ChildElementBinder<Track.TrackExtension> elementReader = this.elementReaders.get(elementName);
         if (elementReader != null) {
 
           // Each repeated DisplayColor child overwrites the previous value, so the last one wins.
@@ -95,7 +99,7 @@ public class GpxTrackExtensionAdapter implements hr.d_2<Track.TrackExtension> {
   }
 
   @Override
-  public void a(gr.h_2 writer,gr.b_2 config,Track.TrackExtension value,String elementName) throws IOException {
+  public void a(XmlWriter writer,TikXmlConfig config,Track.TrackExtension value,String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {

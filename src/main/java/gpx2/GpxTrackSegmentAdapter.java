@@ -1,6 +1,10 @@
 package gpx2;
 
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,15 +15,15 @@ import java.util.Map;
  * Reads and writes Track.TrackSegment as a list of trkpt children. Each one is handled by the
  * adapter that config.b(Waypoint.class) returns.
  */
-public class GpxTrackSegmentAdapter implements hr.d_2<Track.TrackSegment> {
+public class GpxTrackSegmentAdapter implements TypeAdapter<Track.TrackSegment> {
 
-  public Map<String, hr.b_2<Track.TrackSegment>> elementReaders;
+  public Map<String, ChildElementBinder<Track.TrackSegment>> elementReaders;
 
   public GpxTrackSegmentAdapter() {
     this.elementReaders = new HashMap<>();
-    this.elementReaders.put("trkpt",new hr.b_2<Track.TrackSegment>() {
+    this.elementReaders.put("trkpt",new ChildElementBinder<Track.TrackSegment>() {
       @Override
-      public void a(XmlReader reader,gr.b_2 config,Track.TrackSegment object) throws IOException {
+      public void a(XmlReader reader,TikXmlConfig config,Track.TrackSegment object) throws IOException {
 
         // The list is created only on the first trkpt, so a segment with no points keeps points
         // null. An empty list that is written out reads back as null.
@@ -35,7 +39,7 @@ public class GpxTrackSegmentAdapter implements hr.d_2<Track.TrackSegment> {
   }
 
   @Override
-  public Track.TrackSegment b(XmlReader reader,gr.b_2 config,boolean namedKeyElement) throws IOException {
+  public Track.TrackSegment b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
 
 
     Track.TrackSegment object = new Track.TrackSegment();
@@ -59,7 +63,7 @@ public class GpxTrackSegmentAdapter implements hr.d_2<Track.TrackSegment> {
         reader.b();
         String elementName = reader.E();
 
-        hr.b_2<Track.TrackSegment> elementReader = this.elementReaders.get(elementName);
+        ChildElementBinder<Track.TrackSegment> elementReader = this.elementReaders.get(elementName);
         if (elementReader != null) {
 
           elementReader.a(reader, config, object);
@@ -87,7 +91,7 @@ public class GpxTrackSegmentAdapter implements hr.d_2<Track.TrackSegment> {
   }
 
   @Override
-  public void a(gr.h_2 writer,gr.b_2 config,Track.TrackSegment value,String elementName) throws IOException {
+  public void a(XmlWriter writer,TikXmlConfig config,Track.TrackSegment value,String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {

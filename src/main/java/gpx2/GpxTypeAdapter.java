@@ -1,6 +1,11 @@
 package gpx2;
 
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.AttributeBinder;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,109 +16,109 @@ import java.util.Map;
  * Reads and writes GpxModel as a gpx element. Attributes go through attributeReaders and child
  * elements through elementReaders, both keyed by the exact name including any prefix.
  */
-public class GpxTypeAdapter implements hr.d_2<GpxModel> {
+public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
 
   /**
    * Keys such as "xmlns:adv" carry the prefix. An attribute using another prefix for the same
    * namespace finds no entry here and falls through to the unmapped branch in b.
    */
-  public Map<String, hr.a_2<GpxModel>> attributeReaders;
-  public Map<String, hr.b_2<GpxModel>> elementReaders;
+  public Map<String, AttributeBinder<GpxModel>> attributeReaders;
+  public Map<String, ChildElementBinder<GpxModel>> elementReaders;
 
   public GpxTypeAdapter() {
 
     attributeReaders = new HashMap<>();
     elementReaders = new HashMap<>();
 
-    attributeReaders.put("version", new hr.a_2<GpxModel>() {
+    attributeReaders.put("version", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.version = reader.C();
       }
     });
 
-    attributeReaders.put("creator", new hr.a_2<GpxModel>() {
+    attributeReaders.put("creator", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.creator = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlns = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:adv", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:adv", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsAdv = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:gpxtpx", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:gpxtpx", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsGpxtpx = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:gpxtrx", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:gpxtrx", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsGpxtrx = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:gpxx", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:gpxx", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsGpxx = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:trp", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:trp", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsTrp = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:wptx1", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:wptx1", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsWptx1 = reader.C();
       }
     });
 
-    attributeReaders.put("xmlns:xsi", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xmlns:xsi", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xmlnsXsi = reader.C();
       }
     });
 
-    attributeReaders.put("xsi:schemaLocation", new hr.a_2<GpxModel>() {
+    attributeReaders.put("xsi:schemaLocation", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.xsiSchemaLocation = reader.C();
       }
     });
 
     // A repeated metadata element overwrites the earlier one. Unlike wpt, rte and trk, it is not
     // collected into a list.
-    elementReaders.put("metadata", new hr.b_2<GpxModel>() {
+    elementReaders.put("metadata", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         instance.metadata = context.b(GpxMetadata.class).b(reader, context, false);
       }
     });
 
-    elementReaders.put("wpt", new hr.b_2<GpxModel>() {
+    elementReaders.put("wpt", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         // The list is created on the first wpt only, so a file without waypoints leaves wpts null
         // rather than empty. rte and trk below follow the same rule.
         if (instance.wpts == null) {
@@ -124,9 +129,9 @@ public class GpxTypeAdapter implements hr.d_2<GpxModel> {
       }
     });
 
-    elementReaders.put("rte", new hr.b_2<GpxModel>() {
+    elementReaders.put("rte", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         if (instance.rtes == null) {
           instance.rtes = new ArrayList<>();
         }
@@ -135,9 +140,9 @@ public class GpxTypeAdapter implements hr.d_2<GpxModel> {
       }
     });
 
-    elementReaders.put("trk", new hr.b_2<GpxModel>() {
+    elementReaders.put("trk", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, GpxModel instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         if (instance.trks == null) {
           instance.trks = new ArrayList<>();
         }
@@ -148,7 +153,7 @@ public class GpxTypeAdapter implements hr.d_2<GpxModel> {
   }
 
   @Override
-  public GpxModel b(XmlReader reader, gr.b_2 context, boolean inline) throws IOException {
+  public GpxModel b(XmlReader reader, TikXmlConfig context, boolean inline) throws IOException {
 
     // All attributes are consumed before any child element or text is looked at, so the two loops
     // below cannot swap places.
@@ -158,7 +163,7 @@ public class GpxTypeAdapter implements hr.d_2<GpxModel> {
       String name = reader.A();
 
       // Look up the attribute reader by the attribute's name
-      hr.a_2<GpxModel> attributeReader = attributeReaders.get(name);
+      AttributeBinder<GpxModel> attributeReader = attributeReaders.get(name);
       // Mapped names are checked first. The xmlns declarations registered in the constructor are
       // therefore stored, and only other xmlns-prefixed names reach the skip below.
       if (attributeReader != null) {
@@ -181,7 +186,7 @@ public class GpxTypeAdapter implements hr.d_2<GpxModel> {
         reader.b();
         String name = reader.E();
 
-        hr.b_2<GpxModel> elementReader = elementReaders.get(name);
+        ChildElementBinder<GpxModel> elementReader = elementReaders.get(name);
         if (elementReader != null) {
           elementReader.a(reader, context, value);
           reader.e();
@@ -214,7 +219,7 @@ public class GpxTypeAdapter implements hr.d_2<GpxModel> {
   }
 
   @Override
-  public void a(gr.h_2 writer, gr.b_2 context, GpxModel value, String elementName) throws IOException {
+  public void a(XmlWriter writer, TikXmlConfig context, GpxModel value, String elementName) throws IOException {
     // A null model writes nothing at all, not even an empty element.
     if (value == null) {
       return;

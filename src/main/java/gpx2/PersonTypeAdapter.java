@@ -1,7 +1,11 @@
 package gpx2;
 
 import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -11,17 +15,17 @@ import java.util.Map;
  * Reads and writes GpxPerson. No attribute map exists, so every attribute on the element is either
  * skipped or rejected.
  */
-public class PersonTypeAdapter implements hr.d_2<GpxPerson> {
+public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
 
-    public Map<String, hr.b_2<GpxPerson>> elementReaders;
+    public Map<String, ChildElementBinder<GpxPerson>> elementReaders;
 
     public PersonTypeAdapter() {
 
         elementReaders = new HashMap<>();
 
-        elementReaders.put("name", new hr.b_2<GpxPerson>() {
+        elementReaders.put("name", new ChildElementBinder<GpxPerson>() {
             @Override
-            public void a(XmlReader reader, gr.b_2 context, GpxPerson instance) throws IOException {
+            public void a(XmlReader reader, TikXmlConfig context, GpxPerson instance) throws IOException {
 
                 // Attributes on name are never stored. When context.a() is true, any of them not
                 // starting with xmlns throws before the text is read.
@@ -38,9 +42,9 @@ public class PersonTypeAdapter implements hr.d_2<GpxPerson> {
             }
         });
 
-        elementReaders.put("email", new hr.b_2<GpxPerson>() {
+        elementReaders.put("email", new ChildElementBinder<GpxPerson>() {
             @Override
-            public void a(XmlReader reader, gr.b_2 context, GpxPerson instance) {
+            public void a(XmlReader reader, TikXmlConfig context, GpxPerson instance) {
                 try {
                     while (reader.i()) {
                         String name = reader.A();
@@ -71,9 +75,9 @@ public class PersonTypeAdapter implements hr.d_2<GpxPerson> {
 
         // The child tag is "gpxLink", matching what the writer emits. A plain link element is not
         // in this map and goes to the unmapped branch.
-        elementReaders.put("gpxLink", new hr.b_2<GpxPerson>() {
+        elementReaders.put("gpxLink", new ChildElementBinder<GpxPerson>() {
             @Override
-            public void a(XmlReader reader, gr.b_2 context, GpxPerson instance) throws IOException {
+            public void a(XmlReader reader, TikXmlConfig context, GpxPerson instance) throws IOException {
 
                 instance.link = context.b(GpxLink.class).b(reader, context, false);
 
@@ -83,7 +87,7 @@ public class PersonTypeAdapter implements hr.d_2<GpxPerson> {
     }
 
     @Override
-    public GpxPerson b(XmlReader reader, gr.b_2 context, boolean inline) throws IOException {
+    public GpxPerson b(XmlReader reader, TikXmlConfig context, boolean inline) throws IOException {
 
         GpxPerson value = new GpxPerson();
 
@@ -104,7 +108,7 @@ public class PersonTypeAdapter implements hr.d_2<GpxPerson> {
                 reader.b();
                 String name = reader.E();
 
-                hr.b_2<GpxPerson> elementReader = elementReaders.get(name);
+                ChildElementBinder<GpxPerson> elementReader = elementReaders.get(name);
                 if (elementReader != null) {
                     elementReader.a(reader, context, value);
                     reader.e();
@@ -135,7 +139,7 @@ public class PersonTypeAdapter implements hr.d_2<GpxPerson> {
     }
 
     @Override
-    public void a(gr.h_2 writer, gr.b_2 context, GpxPerson value, String elementName) {
+    public void a(XmlWriter writer, TikXmlConfig context, GpxPerson value, String elementName) {
         if (value == null) {
             return;
         }

@@ -1,6 +1,11 @@
 package gpx2;
 
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.NestedChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,17 +15,17 @@ import java.util.Map;
 /**
  * Reads and writes Route. The tag name gpxRte is used when the caller passes no element name.
  */
-public class RouteTypeAdapter implements hr.d_2<Route> {
+public class RouteTypeAdapter implements TypeAdapter<Route> {
 
-  public Map<String, hr.b_2<Route>> elementReaders;
+  public Map<String, ChildElementBinder<Route>> elementReaders;
 
   public RouteTypeAdapter() {
 
     elementReaders = new HashMap<>();
 
-    elementReaders.put("name", new hr.b_2<Route>() {
+    elementReaders.put("name", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         // Every simple child (name, cmt, desc, src, link, number, type) repeats this attribute
         // check. Their attributes are never stored, and when context.a() is true, one without the
@@ -38,9 +43,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("cmt", new hr.b_2<Route>() {
+    elementReaders.put("cmt", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         while (reader.i()) {
           String name = reader.A();
@@ -55,9 +60,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("desc", new hr.b_2<Route>() {
+    elementReaders.put("desc", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         while (reader.i()) {
           String name = reader.A();
@@ -72,9 +77,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("src", new hr.b_2<Route>() {
+    elementReaders.put("src", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         while (reader.i()) {
           String name = reader.A();
@@ -89,9 +94,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("link", new hr.b_2<Route>() {
+    elementReaders.put("link", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         while (reader.i()) {
           String name = reader.A();
@@ -107,9 +112,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("number", new hr.b_2<Route>() {
+    elementReaders.put("number", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         while (reader.i()) {
           String name = reader.A();
@@ -124,9 +129,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("type", new hr.b_2<Route>() {
+    elementReaders.put("type", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         while (reader.i()) {
           String name = reader.A();
@@ -142,16 +147,16 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
     });
 
     // The extensions element only wraps the route extension element
-    elementReaders.put("extensions", new hr.c_2<Route>(false) {
+    elementReaders.put("extensions", new NestedChildElementBinder<Route>(false) {
       {
 
         // Inside extensions, only gpxx:RouteExtension is mapped. The key includes the prefix, and
         // a second such element replaces the first.
         b = new HashMap<>();
 
-        b.put("gpxx:RouteExtension", new hr.b_2<Route>() {
+        b.put("gpxx:RouteExtension", new ChildElementBinder<Route>() {
           @Override
-          public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+          public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
             instance.extensions = context.b(Route.RouteExtension.class).b(reader, context, false);
 
@@ -161,9 +166,9 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
       }
     });
 
-    elementReaders.put("rtept", new hr.b_2<Route>() {
+    elementReaders.put("rtept", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, gr.b_2 context, Route instance) throws IOException {
+      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         // points is created on the first rtept only, so a route with no points keeps it null.
         if (instance.points == null) {
@@ -177,7 +182,7 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
   }
 
   @Override
-  public Route b(XmlReader reader, gr.b_2 context, boolean inline) throws IOException {
+  public Route b(XmlReader reader, TikXmlConfig context, boolean inline) throws IOException {
 
     Route value = new Route();
 
@@ -198,7 +203,7 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
         reader.b();
         String name = reader.E();
 
-        hr.b_2<Route> elementReader = elementReaders.get(name);
+        ChildElementBinder<Route> elementReader = elementReaders.get(name);
         if (elementReader != null) {
           elementReader.a(reader, context, value);
           reader.e();
@@ -229,7 +234,7 @@ public class RouteTypeAdapter implements hr.d_2<Route> {
   }
 
   @Override
-  public void a(gr.h_2 writer, gr.b_2 context, Route value, String elementName) throws IOException {
+  public void a(XmlWriter writer, TikXmlConfig context, Route value, String elementName) throws IOException {
     if (value == null) {
       return;
     }

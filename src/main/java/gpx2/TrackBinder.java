@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import xmlcore.XmlContext;
-import xmlcore.XmlWriter;
+import com.tickaroo.tikxml.XmlWriter;
 import xmlbinding.ElementReader;
 import xmlbinding.TagMapReader;
 import xmlbinding.XmlAdapter;

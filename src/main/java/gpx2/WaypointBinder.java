@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import xmlcore.XmlContext;
-import xmlcore.XmlWriter;
+import com.tickaroo.tikxml.XmlWriter;
 import xmlbinding.AttributeReader;
 import xmlbinding.ElementReader;
 import xmlbinding.XmlAdapter;

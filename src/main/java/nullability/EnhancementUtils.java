@@ -11,9 +11,9 @@ import kotlin.collections.CollectionsKt___CollectionsKt;
 import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.MutabilityQualifier;
 import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.NullabilityQualifier;
 
-import lv.s_2;
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames;
 
-import qw.h1_2;
+import kotlin.reflect.jvm.internal.impl.types.TypeSystemCommonBackendContext;
 
 import nullability.d_2;
 
@@ -141,11 +141,11 @@ public final class EnhancementUtils {
         return qualifiers.d();
     }
 
-    public static final boolean hasEnhancedNullability(h1_2 context, uw.g_2 type) {
+    public static final boolean hasEnhancedNullability(TypeSystemCommonBackendContext context, kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker type) {
         nu.k_2.k(context, "<this>");
         nu.k_2.k(type, "type");
-        zv.c_2 annotationName = s_2.u;
+        kotlin.reflect.jvm.internal.impl.name.FqName annotationName = JvmAnnotationNames.ENHANCED_NULLABILITY_ANNOTATION;
         nu.k_2.j(annotationName, "ENHANCED_NULLABILITY_ANNOTATION");
-        return context.p(type, annotationName);
+        return context.hasAnnotation(type, annotationName);
     }
 }

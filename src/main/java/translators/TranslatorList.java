@@ -4,21 +4,21 @@ import java.util.List;
 
 import nu.k_2;
 
-import qw.v0_2;
+import kotlin.reflect.jvm.internal.impl.types.TypeAttributeTranslator;
 
 public final class TranslatorList {
 
-    public final List<v0_2> translators;
+    public final List<TypeAttributeTranslator> translators;
 
     /**
      * Keeps the caller's list itself, so later changes to it show here.
      */
-    public TranslatorList(List<? extends v0_2> list) {
+    public TranslatorList(List<? extends TypeAttributeTranslator> list) {
         k_2.k(list, "translators");
-        this.translators = (List<v0_2>) list;
+        this.translators = (List<TypeAttributeTranslator>) list;
     }
 
-    public final List<v0_2> getTranslators() {
+    public final List<TypeAttributeTranslator> getTranslators() {
         return this.translators;
     }
 }

@@ -1,7 +1,7 @@
 package app.shape
 
 import androidx.compose.ui.unit.Dp
-import unit.dp
+import androidx.compose.ui.unit.dp
 
 /**
  * Each corner defaults to 0.dp, so callers round only the corners they name; topStart = 8.dp

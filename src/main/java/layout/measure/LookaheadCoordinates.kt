@@ -1,7 +1,7 @@
 package layout.measure
 
 import androidx.compose.ui.node.LayoutNodeWrapper
-import app.layout.LookaheadDelegate
+import androidx.compose.ui.node.LookaheadDelegate
 import androidx.compose.ui.geometry.Rect
 
 /**

@@ -11,8 +11,12 @@ import e0.b.g0.m_2
 import e0.b.x_2
 import m.q.b0_2
 import m.q.q_2
-import s.f.a.e.d
-import s.f.b.b
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.TextViewEditorActionEvent
+import com.jakewharton.rxbinding3.widget.editorActionEvents
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxrelay2.BehaviorRelay
 import s.k.a.a
 import android.text.InputFilter.LengthFilter
 import injection.messages.hideKeyboard
@@ -45,7 +49,7 @@ class NameEditObserver(
         // Assigning here replaces any filters already set on the field.
         editText.filters = arrayOf(LengthFilter(100))
 
-        disposables.b(d.c(editText)
+        disposables.b(editText.focusChanges()
             .a(m_2<Boolean> { it })
             .e(f<Boolean> {
                 // Gaining focus starts an edit seeded with the saved name, or an empty string if
@@ -55,7 +59,7 @@ class NameEditObserver(
                 }
             }))
 
-        disposables.b(s.f.a.f.f.b(editText)
+        disposables.b(editText.textChanges()
             .e(f<CharSequence> {
                 // Typing is recorded only while editing. Equal text is skipped to avoid a
                 // redundant state update.
@@ -64,9 +68,9 @@ class NameEditObserver(
                 }
             }))
 
-        disposables.b(s.f.a.f.f.a(editText)
+        disposables.b(editText.editorActionEvents()
             .a(EditorDoneFilter)
-            .h(k_2<s.f.a.f.q_2, String> { editText.text.toString() })
+            .h(k_2<TextViewEditorActionEvent, String> { editText.text.toString() })
             .g(k_2<String, x_2<a<String>>> { name ->
                 if (name != nameEditRelay.o()!!.name) {
                     // Only a changed name reaches saveNameFunction. An unchanged name is passed
@@ -106,7 +110,7 @@ class NameEditObserver(
                 }
             }))
 
-        disposables.b((button?.let { d.a(it) } ?: io.reactivex.Observable.empty<Unit>())
+        disposables.b((button?.let { it.clicks() } ?: io.reactivex.Observable.empty<Unit>())
             .e(f<Unit> {
                 clearEditedName()
             }))
@@ -144,9 +148,9 @@ class NameEditObserver(
             override fun apply(state: NameEditState): String = state.editedName ?: state.name ?: ""
         }
 
-        object EditorDoneFilter : m_2<s.f.a.f.q_2> {
-            override fun a(actionEvent: s.f.a.f.q_2): Boolean =
-                actionEvent.a() == EditorInfo.IME_ACTION_DONE
+        object EditorDoneFilter : m_2<TextViewEditorActionEvent> {
+            override fun a(actionEvent: TextViewEditorActionEvent): Boolean =
+                actionEvent.actionId == EditorInfo.IME_ACTION_DONE
         }
 
         object IsNameSetMapper : k_2<NameEditState, Boolean> {
@@ -156,6 +160,6 @@ class NameEditObserver(
 
     private val disposables = e0.b.e0.a()
 
-    private val nameEditRelay: b<NameEditState> =
-        b.j(NameEditState(null, null))
+    private val nameEditRelay: BehaviorRelay<NameEditState> =
+        BehaviorRelay.createDefault(NameEditState(null, null))
 }

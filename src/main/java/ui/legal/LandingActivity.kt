@@ -47,6 +47,8 @@ import map.lordevia.LordeViaWorker
 import network.connectivity.ConnectionMonitor
 import platform.sharedFiles
 import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 import settings.CountrySettings
 import settings.SettingsStore
 import shared.core.account.AccountUrls
@@ -71,7 +73,7 @@ import kotlin.math.abs
  *
  * Sign-in and EULA screen.
  */
-class LandingActivity : u.b.h.b(), v0.a.a.b.a {
+class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
 
     private val destroyDisposables = e0.b.e0.a()
     private val resumeDisposables = e0.b.e0.a()
@@ -183,7 +185,7 @@ class LandingActivity : u.b.h.b(), v0.a.a.b.a {
      * Both read and write storage permission must be granted.
      */
     fun hasStoragePermissions(): Boolean {
-        return v0.a.a.b.a(this,
+        return EasyPermissions.hasPermissions(this,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -196,21 +198,21 @@ class LandingActivity : u.b.h.b(), v0.a.a.b.a {
     fun requestStoragePermissions() {
         if (!hasStoragePermissions()) {
             if (storageRationaleNeeded &&
-                v0.a.a.b.a(this, listOf(
+                EasyPermissions.somePermissionPermanentlyDenied(this, listOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))
             ) {
-                val settingsDialogBuilder = AppSettingsDialog.b(this)
-                settingsDialogBuilder.b(2)
-                settingsDialogBuilder.a().b()
+                val settingsDialogBuilder = AppSettingsDialog.Builder(this)
+                settingsDialogBuilder.setRequestCode(2)
+                settingsDialogBuilder.build().show()
             } else {
                 val permissions = arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                val requestBuilder = v0.a.a.c.b(this, 1, *permissions)
-                requestBuilder.a(R.string.preloaded_maps_external_storage_rationale)
-                v0.a.a.b.a(requestBuilder.a())
+                val requestBuilder = PermissionRequest.Builder(this, 1, *permissions)
+                requestBuilder.setRationale(R.string.preloaded_maps_external_storage_rationale)
+                EasyPermissions.requestPermissions(requestBuilder.build())
             }
         }
     }
@@ -218,7 +220,7 @@ class LandingActivity : u.b.h.b(), v0.a.a.b.a {
     /**
      * The preloaded maps worker is started again once permission is granted.
      */
-    override fun b(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         lordeViaWorker.start()
     }
 
@@ -226,7 +228,7 @@ class LandingActivity : u.b.h.b(), v0.a.a.b.a {
      * A denial of either storage permission marks that the next request should go through the
      * settings dialog path.
      */
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE) ||
             perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             storageRationaleNeeded = true
@@ -421,7 +423,7 @@ class LandingActivity : u.b.h.b(), v0.a.a.b.a {
 
     private fun applyStatusBarStyle(window: Window) {
         // Always use black as the status bar color
-        val blackStatusBarColor = m.i.f.a.a(window.context, R.color.black)
+        val blackStatusBarColor = androidx.core.content.ContextCompat.getColor(window.context, R.color.black)
         window.statusBarColor = blackStatusBarColor
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -494,9 +496,9 @@ class LandingActivity : u.b.h.b(), v0.a.a.b.a {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The result is forwarded to v0.a.a.b.a before the view model reads the current permission
+        // The result is forwarded to EasyPermissions before the view model reads the current permission
         // state.
-        v0.a.a.b.a(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         viewModel.onStoragePermissionResult(hasStoragePermissions())
     }
 

@@ -73,9 +73,9 @@ public final class ElevationProfileMapLineObserver implements LifecycleObserver 
                         List<GeoPoint> points = (List<GeoPoint>) obj;
                         // The array puts the layer update before the geometry update. The geometry
                         // captures zoomLevel as it is when the list arrives.
-                        return h0.s.k_2.b(new MapLineController.Update[]{
+                        return kotlin.collections.CollectionsKt.listOf(new MapLineController.Update[]{
                                 new MapLineController.Update.SetLayer(profile),
-                                new MapLineController.Update.SetGeometries(h0.s.j.a(new LineGeometry(SegmentedLine.Companion.fromPoints$default(SegmentedLine.Companion, points, null, null, 6, null), zoomLevel))),
+                                new MapLineController.Update.SetGeometries(kotlin.collections.CollectionsKt.listOf(new LineGeometry(SegmentedLine.Companion.fromPoints$default(SegmentedLine.Companion, points, null, null, 6, null), zoomLevel))),
                         });
                     }
                 })

@@ -15,7 +15,7 @@ import play.LocationRequest
 import io.reactivex.Observable
 import rx.LocationInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
-import uz.Log
+import timber.log.Timber as Log
 import io.reactivex.disposables.CompositeDisposable
 
 /** Maintains a user's current location on the map as an annotation */

@@ -1,21 +1,21 @@
 package rx.internal.operators;
 
-import x0.c;
-import x0.i;
+import rx.Observable;
+import rx.Subscriber;
 
-public enum EmptyObservableHolder implements c.a<Object> {
+public enum EmptyObservableHolder implements Observable.OnSubscribe<Object> {
     INSTANCE;
 
-    public static final c<Object> EMPTY = c.b(INSTANCE);
+    public static final Observable<Object> EMPTY = Observable.unsafeCreate(INSTANCE);
 
     @SuppressWarnings("unchecked")
-    public static <T> c<T> d() {
+    public static <T> Observable<T> instance() {
         // No value ever reaches child, so one instance fits any T.
-        return (c<T>) EMPTY;
+        return (Observable<T>) EMPTY;
     }
 
     @Override
-    public void a(final i<? super Object> child) {
-        child.a();
+    public void call(final Subscriber<? super Object> child) {
+        child.onCompleted();
     }
 }

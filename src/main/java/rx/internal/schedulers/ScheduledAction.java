@@ -6,26 +6,28 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 
-import x0.j;
-import x0.m.c.c;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.internal.util.SubscriptionList;
+import rx.plugins.RxJavaHooks;
 
 /**
  * The referenced thread is the one running the action, so cancelling the future can tell whether
  * it is called from that same thread.
  */
-public final class ScheduledAction extends AtomicReference<Thread> implements Runnable, j {
+public final class ScheduledAction extends AtomicReference<Thread> implements Runnable, Subscription {
     public static final long serialVersionUID = -3962399486978279857L;
-    public final x0.l.a action;
-    public final c cancel;
+    public final Action0 action;
+    public final SubscriptionList cancel;
 
-    public ScheduledAction(x0.l.a action) {
+    public ScheduledAction(Action0 action) {
         this.action = action;
-        this.cancel = new c();
+        this.cancel = new SubscriptionList();
     }
 
     // Reports the error and hands it to the current thread's uncaught exception handler.
     public void a(Throwable e) {
-        x0.o.c.a(e);
+        RxJavaHooks.onError(e);
         Thread currentThread = Thread.currentThread();
         currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, e);
     }
@@ -72,17 +74,17 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
 
     // Cancels the given future when this action is unsubscribed.
     public void a(Future<?> future) {
-        c subscriptions = this.cancel;
+        SubscriptionList subscriptions = this.cancel;
         subscriptions.a(new a(future));
     }
 
-    public ScheduledAction(x0.l.a action, c parent) {
+    public ScheduledAction(Action0 action, SubscriptionList parent) {
         this.action = action;
         // With a parent, cancelling also passes this action to parent.b, once, through Remover2.
-        this.cancel = new c(new Remover2(this, parent));
+        this.cancel = new SubscriptionList(new Remover2(this, parent));
     }
 
-    public final class a implements j {
+    public final class a implements Subscription {
         public final Future<?> a;
 
         public a(Future<?> future) {
@@ -106,12 +108,12 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
         }
     }
 
-    public static final class Remover2 extends AtomicBoolean implements j {
+    public static final class Remover2 extends AtomicBoolean implements Subscription {
         public static final long serialVersionUID = 247232374289553518L;
         public final ScheduledAction s;
-        public final c parent;
+        public final SubscriptionList parent;
 
-        public Remover2(ScheduledAction s, c parent) {
+        public Remover2(ScheduledAction s, SubscriptionList parent) {
             this.s = s;
             this.parent = parent;
         }

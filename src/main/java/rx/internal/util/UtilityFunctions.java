@@ -1,20 +1,20 @@
 package rx.internal.util;
 
-import x0.l.c;
+import rx.functions.Func1;
 
 public final class UtilityFunctions {
     /**
-     * One shared instance serves every type, since a returns its argument unchanged.
+     * One shared instance serves every type, since call returns its argument unchanged.
      */
-    public static <T> c<T, T> identity() {
-        return (c<T, T>) Identity.INSTANCE;
+    public static <T> Func1<T, T> identity() {
+        return (Func1<T, T>) Identity.INSTANCE;
     }
 
-    public enum Identity implements c<Object, Object> {
+    public enum Identity implements Func1<Object, Object> {
         INSTANCE;
 
         @Override
-        public Object a(Object obj) {
+        public Object call(Object obj) {
             return obj;
         }
     }

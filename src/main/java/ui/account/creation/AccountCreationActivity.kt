@@ -156,7 +156,7 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
     }
 
     /** Relay for the current state of Account Creation */
-    private val stateRelay = s.f.b.b.q<AccountCreationState>()
+    private val stateRelay = com.jakewharton.rxrelay2.BehaviorRelay.create<AccountCreationState>()
 
     private fun dismissWithCancel() {
         setResult(RESULT_CANCELED)

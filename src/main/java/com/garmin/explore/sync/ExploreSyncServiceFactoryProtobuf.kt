@@ -41,8 +41,8 @@ class ExploreSyncServiceFactoryProtobuf(
     /** Creates calls on the lazily built http client. */
     private class CallFactoryAdapter(
         private val delegate: Lazy<w_2>
-    ) : q0.e.a {
-        override fun a(request: x_2): q0.e = delegate.value.a(request)
+    ) : okhttp3.Call.Factory {
+        override fun newCall(request: x_2): okhttp3.Call = delegate.value.newCall(request)
     }
 
     private val protobufConverterFactory = ProtobufConverterFactory(pool)
@@ -77,7 +77,7 @@ class ExploreSyncServiceFactoryProtobuf(
     private fun createService(baseUrl: String): SyncService {
         val adapter = s_2.b()
         adapter.a(SyncConverterFactory.create())
-        adapter.a(w0.x.b.g.a())
+        adapter.a(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         adapter.a(baseUrl)
         // The Lazy itself is handed over, not its value, so creating a service leaves the client
         // unbuilt.

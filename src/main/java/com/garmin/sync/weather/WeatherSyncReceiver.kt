@@ -71,7 +71,7 @@ class WeatherSyncReceiver private constructor(
             // provider was made for.
             val range: WeatherSyncRange = WeatherSyncRange.Details(uuid)
             val syncRequestInfo =
-                SyncRequestInfo(h0.l_2.a(1), requestUuid, SyncRequestInfo.SyncType.FULL, null)
+                SyncRequestInfo(1u, requestUuid, SyncRequestInfo.SyncType.FULL, null)
 
             return GixServiceModel.DataTypeConfig(GixServiceModel.DataTypeConfig.Config.Weather(syncRequestInfo, range))
         }
@@ -89,7 +89,7 @@ class WeatherSyncReceiver private constructor(
             // only for changes since that date. For example, a first sync with no date is FULL.
             val syncType =
                 if (mostRecentEntryDate == null) SyncRequestInfo.SyncType.FULL else SyncRequestInfo.SyncType.INCREMENTAL
-            val syncRequestInfo = SyncRequestInfo(h0.l_2.a(1), requestUuid, syncType, null)
+            val syncRequestInfo = SyncRequestInfo(1u, requestUuid, syncType, null)
 
             return GixServiceModel.DataTypeConfig(GixServiceModel.DataTypeConfig.Config.Weather(syncRequestInfo, range))
         }
