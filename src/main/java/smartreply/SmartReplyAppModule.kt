@@ -1,9 +1,10 @@
 package smartreply
 
+import chat.ChatService
 import uz.a_2
 
 object SmartReplyAppModule {
-    val smartReplyFeatureProvider: SmartReply
+    val smartReplyFeatureProvider: ChatService
         /**
          * Creates the FirebaseSmartReplyImpl implementation through reflection,
          * or returns a [StubSmartReplyFeatureProvider] when that class is not present.
@@ -17,7 +18,7 @@ object SmartReplyAppModule {
             val constructor = clazz.getDeclaredConstructor()
             // Allows the no-argument constructor to be called even when it is not public.
             constructor.isAccessible = true
-            constructor.newInstance() as SmartReply
+            constructor.newInstance() as ChatService
         } catch (e: ClassNotFoundException) {
             a_2.b(e, "Provider Class Not Found")
 

@@ -25,7 +25,7 @@ import app.map.support.MessageDetailsFactory;
 import app.messages.mapping.MessagesSharedViewModelFactory;
 import injection.messages.NewMessageFragmentInjector;
 import messagedetails.DeleteMessageDialogFragment;
-import standin.chat.ChatServiceStandIn;
+import smartreply.SmartReplyAppModule;
 import ui.messages.contacts.ContactImportFragment;
 import ui.messages.contacts.ContactsDataSource;
 import ui.messages.contacts.ExploreContactDetailsFragment;
@@ -65,7 +65,7 @@ final class MessageInjectors {
       fragment.dispatcher = app.messageFilterRelay.get();
       fragment.contactResolver = new AddressChipFormatter(app.resources.get());
       fragment.viewModelFactory = messagesViewModelFactory.get();
-      fragment.messageFactory = new ChatServiceStandIn();
+      fragment.messageFactory = SmartReplyAppModule.INSTANCE.getSmartReplyFeatureProvider();
       fragment.messengerService = app.accountService.messengerIntegrationService.get();
     };
     component.bindInjector(MessageThreadFragment.class, thread);

@@ -3,6 +3,7 @@ package com.garmin.explore.here;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
 
+import java.io.IOException;
 import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,7 +56,7 @@ public final class LocationJsonAdapter extends JsonAdapter<Location> {
     }
 
     @Override
-    public Location fromJson(JsonReader jsonReader) {
+    public Location fromJson(JsonReader jsonReader) throws IOException {
         List<Double> position = null;
         jsonReader.beginObject();
         Address address = null;
@@ -101,7 +102,7 @@ public final class LocationJsonAdapter extends JsonAdapter<Location> {
     }
 
     @Override
-    public void toJson(JsonWriter writer, Location location) {
+    public void toJson(JsonWriter writer, Location location) throws IOException {
         // All four names are always written, the nullable ones even when their value is null. A
         // null Location throws NullPointerException.
         if (location != null) {
