@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory
 
 class DiscoveryManager(
     val scannerFactory: (DiscoveryCriteria) -> DeviceScanner,
-    val probeFactory: (() -> BluetoothDeviceListener)?,
+    val probeFactory: (() -> BluetoothDeviceListener?)?,
 ) : DeviceListSource {
 
     companion object {

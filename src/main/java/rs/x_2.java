@@ -7,6 +7,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.Scheduler;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -127,6 +128,10 @@ public abstract class x_2<T> extends Single<T> implements b0_2<T> {
 
   public final <R> x_2<R> e(c0_2<T, R> transformer) {
     return of(compose(transformer));
+  }
+
+  public final x_2<T> j(Action onFinally) {
+    return of(doFinally(onFinally));
   }
 
   public final x_2<T> l(Consumer<? super Throwable> onError) {

@@ -4,16 +4,22 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import app.binding.DeviceSetupBinding
 import app.devicefeatures.toUnitId
 import app.pairing3.DeviceSetupModel
-import app.pairing3.PairingAction
 import base.BaseActivity
 import com.garmin.android.apps.explore.R
 import com.jakewharton.rxrelay2.PublishRelay
+import devices.explore.list.DeviceSetupState
+import devices.explore.list.DeviceSetupViewModelFactory
+import devices.explore.list.PasskeyDialogFragment
+import devices.explore.list.PresetsFragmentState
 import devices.explore.list.cancelButton
 import devicesetup.DeviceSetupIntents
 import devices.explore.list.messageTitle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import ui.devices.DeviceListItemModel
 
 /**
@@ -25,10 +31,16 @@ class DeviceSetupActivity : BaseActivity() {
 
     lateinit var binding: DeviceSetupBinding
 
+    lateinit var viewModelFactory: DeviceSetupViewModelFactory
+
+    internal lateinit var viewModel: DeviceSetupViewModel
+
+    private val disposables = CompositeDisposable()
+
     /**
-     * Pairing actions of this screen (the entered passkey, cancel), for the setup flow to consume.
+     * Pairing actions of this screen (start, the entered passkey, cancel), handed to the view model.
      */
-    val pairingActions: PublishRelay<PairingAction> = PublishRelay.create()
+    val pairingActions: PublishRelay<PresetsFragmentState> = PublishRelay.create()
 
     val supportedDevice: SupportedDevice?
         get() = intent.getParcelableExtra(EXTRA_SUPPORTED_DEVICE)
@@ -77,8 +89,26 @@ class DeviceSetupActivity : BaseActivity() {
         setSupportActionBar(binding.navigationToolbar)
         binding.messageTitle.text =
             supportedDevice?.productDisplayName ?: deviceListItemModel?.friendlyName ?: ""
+        viewModel = ViewModelProvider(this, viewModelFactory.createViewModelFactory(deviceSetupModel))
+            .get(DeviceSetupViewModel::class.java)
+        disposables.add(pairingActions.subscribe(viewModel.actionRelay))
+        disposables.add(
+            viewModel.viewStates.observeOn(AndroidSchedulers.mainThread()).subscribe { state ->
+                // The view model asks for the passkey with Retry; a paired device ends the screen.
+                if (state == DeviceSetupState.Retry) {
+                    PasskeyDialogFragment.newInstance(binding.messageTitle.text.toString())
+                        .show(supportFragmentManager, null)
+                } else if (state is DeviceSetupState.DeviceSetupSuccessful) {
+                    setResult(RESULT_OK)
+                    finish()
+                }
+            }
+        )
+        if (savedInstanceState == null) {
+            pairingActions.accept(PresetsFragmentState.ShowHelp)
+        }
         binding.cancelButton.setOnClickListener {
-            pairingActions.accept(PairingAction.Cancel)
+            pairingActions.accept(PresetsFragmentState.ContinueSetup)
             setResult(RESULT_CANCELED)
             finish()
         }
@@ -90,11 +120,16 @@ class DeviceSetupActivity : BaseActivity() {
      */
     fun submitPasskey(passkey: String?) {
         passkey?.toInt()
-        pairingActions.accept(PairingAction.DevicePasskeyEntered(passkey))
+        pairingActions.accept(PresetsFragmentState.BondingPasskeyEntered(passkey))
     }
 
     fun showPasskeyError() {
         Toast.makeText(this, R.string.dialog_title_enter_passkey, Toast.LENGTH_LONG).show()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     companion object {

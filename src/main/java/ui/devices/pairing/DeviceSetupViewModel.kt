@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garmin.account.AccountManager
 import com.garmin.account.database.PairingOwner
-import com.garmin.account.database.getLastSuccessfulSyncTime
+import com.garmin.account.database.getLastSuccessfulSyncTimeSuspendable
 import com.garmin.account.network.httpclient.models.DeviceCategory
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.device.pairing.SetupFailureType
@@ -18,25 +18,25 @@ import app.device4.ExploreDeviceEntity
 import app.device4.ExploreWebSyncHistoryDao
 import app.device4.RegisteredDeviceEntity
 import device.pairing.toTypedUnitId
-import devicelist.PairedDevicesModel
-import devicesetup.DeviceSetupAction
+import app.devices2.GarminDevicesModel
 import app.pairing3.DeviceSetupFailureReason
 import app.pairing3.DeviceSetupModel
 import app.pairing3.DeviceSetupResult
-import dispatchers.CoroutineDispatchers
+import dispatch.CoroutineDispatchers
 import io.reactivex.disposables.CompositeDisposable
-import eventparams.DeviceNameParameter
+import analytics.device.DeviceSyncDeviceName as DeviceNameParameter
 import eventparams.DevicesListParameter
 import schedulers.BackgroundExecutor
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pairingui.DeviceSetupViewState
+import devices.explore.list.DeviceSetupState
 import devices.explore.list.PairableDevice
 import app.pairing3.PairingAction
+import devices.explore.list.PresetsFragmentState
 import devices.explore.list.PairingStrategyResolver
 import devices.explore.list.SetupFailureGroups
-import relays.ServiceModule
+import com.jakewharton.rxrelay2.BehaviorRelay
 import rx.Observable2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.settings3.PairingPreferences
@@ -45,12 +45,12 @@ import analytics4.EventTracker
 import ui.devices.DeviceFragmentHelper
 import ui.devices.DeviceListItemModel
 import app.devicefeatures.toParcelableUnitId
-import app.weather2.toUnitId
+import app.devicefeatures.toUnitId
 import device.unit.UnitId
 
 /**
  * Drives the pairing screen. It turns user PairingActions and DeviceSetupService results into
- * DeviceSetupViewStates, and logs pairing analytics once per attempt.
+ * DeviceSetupStates, and logs pairing analytics once per attempt.
  */
 internal class DeviceSetupViewModel(
     deviceModel: DeviceSetupModel,
@@ -74,17 +74,17 @@ internal class DeviceSetupViewModel(
     /**
      * Starts in GenericLoading. viewStates exposes it read-only, so only this class pushes states.
      */
-    private val viewStateRelay: ServiceModule<DeviceSetupViewState> =
-        ServiceModule.createDefault<DeviceSetupViewState>(DeviceSetupViewState.GenericLoading)
+    private val viewStateRelay: BehaviorRelay<DeviceSetupState> =
+        BehaviorRelay.createDefault<DeviceSetupState>(DeviceSetupState.Loading)
     private val disposables = CompositeDisposable()
     private var connectRequested = false
 
-    val viewStates: Observable2<DeviceSetupViewState> = viewStateRelay.hide()
-    val actionRelay: PublishRelay<PairingAction> = PublishRelay.create()
+    val viewStates: Observable2<DeviceSetupState> = viewStateRelay.hide()
+    val actionRelay: PublishRelay<PresetsFragmentState> = PublishRelay.create()
 
     // <editor-fold defaultstate="collapsed" desc="Entry Point Handlers">
     init {
-        val setup = actionRelay.M0()
+        val setup = actionRelay.publish()
         disposables.add(
             setup.subscribe {
                 handleAction(it)
@@ -92,7 +92,7 @@ internal class DeviceSetupViewModel(
         )
 
         disposables.add(
-            deviceSetupService.stateMachine.subscribe(
+            deviceSetupService.deviceSetupActions.subscribe(
                 { command -> handleSetupCommand(command) },
                 { error -> onConnectionError(error) }
             )
@@ -101,7 +101,7 @@ internal class DeviceSetupViewModel(
         // Completion is handled on the background executor. handleDeviceInfo then persists nothing
         // itself and only pushes the success state and launches analytics.
         disposables.add(
-            deviceSetupService.sharedActions
+            deviceSetupService.stateMachine
                 .filter { it is DeviceSetupResult.DeviceSetupComplete }
                 .map { it as DeviceSetupResult.DeviceSetupComplete }
                 .observeOn(BackgroundExecutor.scheduler())
@@ -112,7 +112,7 @@ internal class DeviceSetupViewModel(
         // This subscription also receives DeviceSetupComplete. handleScanResult has no branch for
         // it, so completion is handled only by the background subscription above.
         disposables.add(
-            deviceSetupService.sharedActions
+            deviceSetupService.stateMachine
                 .subscribe(
                     { action -> handleScanResult(action) },
                     { error -> onScanError(error) }
@@ -121,7 +121,7 @@ internal class DeviceSetupViewModel(
 
         // Both connectable sources are connected only after every subscriber above is attached.
         // Their handles go into disposables so onCleared releases them.
-        disposables.add(deviceSetupService.stateMachine.connect())
+        disposables.add(deviceSetupService.deviceSetupActions.R1())
         disposables.add(setup.connect())
 
         // The comparer treats lists of equal size as unchanged. Only a change in the paired-device
@@ -137,7 +137,7 @@ internal class DeviceSetupViewModel(
         )
     }
 
-    private fun handleDeviceListUpdate(devicesModel: PairedDevicesModel) {
+    private fun handleDeviceListUpdate(devicesModel: GarminDevicesModel) {
         // The multiple-devices event is logged at most once per install. The preference is set
         // only after the event is logged.
         if (devicesModel.pairedDevices.size >= 2 && !pairedDevicesSharedPreferences.hasPairedMultipleDevices()) {
@@ -148,7 +148,7 @@ internal class DeviceSetupViewModel(
                     }
                     eventTrackingDeviceNameHelper.getDevicesNamesForEventTracking(unitIds)
                 }
-                eventAnalytics.logEvent2(
+                eventAnalytics.logEvent(
                     ExploreAnalytics.Event.PairedMultipleDevices,
                     DevicesListParameter(devicesNames)
                 )
@@ -170,23 +170,23 @@ internal class DeviceSetupViewModel(
             }
 
         viewStateRelay.accept(
-            DeviceSetupViewState.DeviceSetupSuccessful(
-                deviceId = device.toTypedUnitId(),
-                macAddress = macAddress,
-                crispDeviceEntity = device,
-                showMessageDialog = result.checkForNotifications,
+            DeviceSetupState.DeviceSetupSuccessful(
+                deviceUnitId = device.toTypedUnitId(),
+                deviceAddress = macAddress,
+                deviceInfo = device,
+                checkForNotifications = result.checkForNotifications,
             ),
         )
     }
 
     private fun onDevicePaired(unitId: UnitId) {
-        userAlertsRepository.updateShouldMakeCheckForNonCourseCapableDevices(true)
+        userAlertsRepository.shouldMakeCheckForNonCourseCapableDevices = true
         trackPairSuccess()
         viewModelScope.launch {
             // An unresolved device name is logged as an empty string rather than skipping the
             // event.
             val deviceName = eventTrackingDeviceNameHelper.getDeviceNameForEventTracking(unitId) ?: ""
-            eventAnalytics.logEvent2(
+            eventAnalytics.logEvent(
                 ExploreAnalytics.Event.AddPairedDevice,
                 DeviceNameParameter(deviceName),
             )
@@ -195,7 +195,7 @@ internal class DeviceSetupViewModel(
             // logged, but PairDeviceBeforeWebSync is skipped.
             val customerId =
                 loggedIntStatusObservables.getAccessTokenUiModelSuspending()?.customerId ?: return@launch
-            val lastSync = exploreWebSyncHistoryDao.getLastSuccessfulSyncTime(customerId)
+            val lastSync = exploreWebSyncHistoryDao.getLastSuccessfulSyncTimeSuspendable(customerId)
             // A null time means no successful web sync is recorded for this customer.
             if (lastSync == null) {
                 eventAnalytics.logSimpleEvent(ExploreAnalytics.Event.PairDeviceBeforeWebSync)
@@ -205,8 +205,8 @@ internal class DeviceSetupViewModel(
 
     private fun handleScanResult(result: DeviceSetupResult) {
         if (result is DeviceSetupResult.BondingPasskeyRequested) {
-            viewStateRelay.accept(DeviceSetupViewState.Retry)
-        } else if (result is DeviceSetupResult.AvailableBluetoothDevicesFound) {
+            viewStateRelay.accept(DeviceSetupState.Retry)
+        } else if (result is DeviceSetupResult.SearchForAvailableBluetoothDevicesResult) {
             val bleDevices = result.bleDevices.map {
                 // Each model wraps either a BLE or a Classic device. LE devices are listed before
                 // Classic ones.
@@ -215,149 +215,149 @@ internal class DeviceSetupViewModel(
             val btcDevices = result.btcDevices.map {
                 BluetoothDeviceModel(btcDevice = it)
             }
-            viewStateRelay.accept(DeviceSetupViewState.ShowAvailableBluetoothDevices(bleDevices + btcDevices))
+            viewStateRelay.accept(DeviceSetupState.ShowAvailableBluetoothDevices(bleDevices + btcDevices))
         } else if (result is DeviceSetupResult.DeviceSetupFailed) {
             handleSetupFailure(result)
-        } else if (result is DeviceSetupResult.MultipleGcmDevicesFound) {
-            viewStateRelay.accept(DeviceSetupViewState.ShowPairedConnectDevices(result.gcmDevices))
+        } else if (result is DeviceSetupResult.MultipleGCMDevicesFound) {
+            viewStateRelay.accept(DeviceSetupState.ShowPairedConnectDevices(result.gcmDevices))
         } else if (result is DeviceSetupResult.RegisteredDeviceDataRetrieved) {
             // Only the first RegisteredDeviceDataRetrieved starts setup. connectRequested is never
             // reset in this class, so later results are ignored for the life of this view model.
             if (!connectRequested) {
                 connectRequested = true
                 val itemModel = toListItemModel(result.registeredDeviceData)
-                val pairableDevice = PairableDevice.ExploreRegisteredDevice(itemModel)
+                val pairableDevice = PairableDevice.ExploreRegistered(itemModel)
                 // deviceModel is replaced before StartSetup is sent. Later ScannedDeviceSelected,
                 // NotFound retries and ShowHelp restarts then use the registered device's config,
                 // not the one passed to the constructor.
                 deviceModel = pairableDevice.createConfig()
-                viewStateRelay.accept(DeviceSetupViewState.RegisteredDeviceDataLoaded(pairableDevice))
+                viewStateRelay.accept(DeviceSetupState.RegisteredDeviceDataLoaded(pairableDevice))
                 val account = AuthenticationHelper.getActiveAccount()
                 // -1 is sent when there is no active account or it has no profile id.
                 val userProfileId = account?.connectData?.userProfileId ?: -1L
-                deviceSetupService.actionSubject.onNext(
-                    DeviceSetupAction.StartSetup(deviceModel, userProfileId),
+                deviceSetupService.setupActionSubject.onNext(
+                    PairingAction.Start(deviceModel, userProfileId),
                 )
             }
         }
     }
 
-    private fun handleAction(action: PairingAction) {
+    private fun handleAction(action: PresetsFragmentState) {
         when (action) {
-            PairingAction.ScanDevicesAgain -> {
-                deviceSetupService.actionSubject.onNext(
-                    DeviceSetupAction.Cancel,
+            PresetsFragmentState.ScanDevicesAgain -> {
+                deviceSetupService.setupActionSubject.onNext(
+                    PairingAction.Cancel,
                 )
             }
-            is PairingAction.NextStep -> {
+            is PresetsFragmentState.NextStep -> {
                 val value = viewStateRelay.value
                 // Records that the user went to settings, so dispatchPendingAction can react on
                 // return. Other states are left as they are.
-                if (value is DeviceSetupViewState.ShowLocationPermissionRationale) {
+                if (value is DeviceSetupState.ShowLocationPermissionRationale) {
                     viewStateRelay.accept(value.copy(userVisitedSettings = true))
-                } else if (value is DeviceSetupViewState.ShowBluetoothLocationRationale) {
+                } else if (value is DeviceSetupState.ShowBluetoothLocationRationale) {
                     viewStateRelay.accept(value.copy(userVisitedSettings = true))
                 }
             }
-            is PairingAction.SkipStep -> {
+            is PresetsFragmentState.SkipStep -> {
                 // SkipStep is only valid while the state is DeviceSetupInConnect; in any other
                 // state this cast throws ClassCastException.
-                val value = viewStateRelay.value as DeviceSetupViewState.DeviceSetupInConnect
+                val value = viewStateRelay.value as DeviceSetupState.DeviceSetupInConnect
                 viewStateRelay.accept(value.copy(userVisitedConnect = true))
             }
-            is PairingAction.StartScan -> {
-                viewStateRelay.accept(DeviceSetupViewState.Back)
+            is PresetsFragmentState.StartScan -> {
+                viewStateRelay.accept(DeviceSetupState.Back)
             }
 
-            PairingAction.RetryConnection -> {
-                viewStateRelay.accept(DeviceSetupViewState.ShowBluetoothLocationRationale(false))
+            PresetsFragmentState.RetryConnection -> {
+                viewStateRelay.accept(DeviceSetupState.ShowBluetoothLocationRationale(false))
             }
-            PairingAction.ExitFlow -> {
-                viewStateRelay.accept(DeviceSetupViewState.ShowLocationPermissionRationale(false))
+            PresetsFragmentState.ExitFlow -> {
+                viewStateRelay.accept(DeviceSetupState.ShowLocationPermissionRationale(false))
             }
-            is PairingAction.CancelPairing -> {
-                viewStateRelay.accept(DeviceSetupViewState.Idle)
+            is PresetsFragmentState.GoBack -> {
+                viewStateRelay.accept(DeviceSetupState.Idle)
             }
-            is PairingAction.ContinueSetup -> {
+            is PresetsFragmentState.ContinueSetup -> {
                 // Logs DevicePairCancelled at most once. The scan and setup are cancelled, scan
                 // first, only if setup has not already succeeded.
                 trackCancelled()
-                if (viewStateRelay.value !is DeviceSetupViewState.DeviceSetupSuccessful) {
+                if (viewStateRelay.value !is DeviceSetupState.DeviceSetupSuccessful) {
                     deviceSetupService.cancelSubject.onNext(
                         CancelAction.CancelBluetoothScan,
                     )
                     deviceSetupService.cancelSubject.onNext(CancelAction.CancelDeviceSetup)
                 }
             }
-            is PairingAction.BondingPasskeyEntered -> {
+            is PresetsFragmentState.BondingPasskeyEntered -> {
                 // The dialog is dismissed before the passkey is forwarded to the service.
-                viewStateRelay.accept(DeviceSetupViewState.Dismissed)
-                deviceSetupService.actionSubject.onNext(DeviceSetupAction.PasskeyEntered(action.passKey))
+                viewStateRelay.accept(DeviceSetupState.Dismissed)
+                deviceSetupService.setupActionSubject.onNext(PairingAction.DevicePasskeyEntered(action.passKey))
             }
-            is PairingAction.GcmDeviceSelected -> {
-                viewStateRelay.accept(DeviceSetupViewState.Dismissed)
-                deviceSetupService.actionSubject.onNext(
-                    DeviceSetupAction.StartDeviceSetupForGcmDevice(action.gcmDevice),
+            is PresetsFragmentState.GcmDeviceSelected -> {
+                viewStateRelay.accept(DeviceSetupState.Dismissed)
+                deviceSetupService.setupActionSubject.onNext(
+                    PairingAction.StartDeviceSetupForGCMDevice(action.gcmDevice),
                 )
             }
-            is PairingAction.ScannedDeviceSelected -> {
-                viewStateRelay.accept(DeviceSetupViewState.Dismissed)
+            is PresetsFragmentState.ScannedDeviceSelected -> {
+                viewStateRelay.accept(DeviceSetupState.Dismissed)
                 // The running scan is cancelled before setup starts for the chosen device.
                 deviceSetupService.cancelSubject.onNext(CancelAction.CancelBluetoothScan)
-                deviceSetupService.actionSubject.onNext(
-                    DeviceSetupAction.StartDeviceSetupForScannedDevice(
+                deviceSetupService.setupActionSubject.onNext(
+                    PairingAction.StartDeviceSetupForScannedDevice(
                         action.deviceModel.bleDevice,
                         action.deviceModel.btcDevice,
                         deviceModel.softwarePartNumbers,
                     ),
                 )
             }
-            is PairingAction.ShowHelp -> {
+            is PresetsFragmentState.ShowHelp -> {
                 // The flag is reset before restarting, so the new attempt's outcome is logged even
                 // if the previous one was already reported.
                 analyticsReported = false
                 viewModelScope.launch(CoroutineDispatchers.background()) {
                     val account = AuthenticationHelper.getActiveAccount()
                     val userProfileId = account?.connectData?.userProfileId ?: -1L
-                    deviceSetupService.actionSubject.onNext(
-                        DeviceSetupAction.StartSetup(deviceModel, userProfileId),
+                    deviceSetupService.setupActionSubject.onNext(
+                        PairingAction.Start(deviceModel, userProfileId),
                     )
                 }
             }
-            PairingAction.OpenSettings -> {
-                deviceSetupService.actionSubject.onNext(DeviceSetupAction.Initial)
-                viewStateRelay.accept(DeviceSetupViewState.Start)
+            PresetsFragmentState.OpenSettings -> {
+                deviceSetupService.setupActionSubject.onNext(PairingAction.Initial)
+                viewStateRelay.accept(DeviceSetupState.Start)
             }
-            PairingAction.DismissDialog -> {
+            PresetsFragmentState.DismissDialog -> {
                 val value = viewStateRelay.value
                 // Only the success state carries a message dialog; in other states the action is
                 // ignored.
-                if (value is DeviceSetupViewState.DeviceSetupSuccessful) {
-                    viewStateRelay.accept(value.copy(showMessageDialog = false))
+                if (value is DeviceSetupState.DeviceSetupSuccessful) {
+                    viewStateRelay.accept(value.copy(checkForNotifications = false))
                 }
             }
-            is PairingAction.GetRegisteredDeviceData -> {
+            is PresetsFragmentState.GetRegisteredDeviceData -> {
                 viewModelScope.launch {
                     val userId =
                         loggedIntStatusObservables.getAccessTokenUiModelSuspending()?.customerId ?: return@launch
-                    viewStateRelay.accept(DeviceSetupViewState.LoadingRegisteredDeviceInfo(action.unitId))
-                    deviceSetupService.actionSubject.onNext(
-                        DeviceSetupAction.GetRegisteredDeviceData(action.unitId, userId),
+                    viewStateRelay.accept(DeviceSetupState.LoadingRegisteredDeviceInfo(action.unitId))
+                    deviceSetupService.setupActionSubject.onNext(
+                        PairingAction.GetRegisteredDeviceData(action.unitId, userId),
                     )
                 }
             }
         }
     }
 
-    private fun handleSetupCommand(command: DeviceSetupAction) {
+    private fun handleSetupCommand(command: PairingAction) {
         when (command) {
-            is DeviceSetupAction.SearchAvailableBluetoothDevices -> {
+            is PairingAction.SearchForAvailableBluetoothDevices -> {
                 // A new search starts with an empty device list until results arrive.
-                viewStateRelay.accept(DeviceSetupViewState.ShowAvailableBluetoothDevices(emptyList()))
+                viewStateRelay.accept(DeviceSetupState.ShowAvailableBluetoothDevices(emptyList()))
             }
-            is DeviceSetupAction.RequestDeviceSetupInGcm -> {
+            is PairingAction.RequestDeviceSetupInGCM -> {
                 viewStateRelay.accept(
-                    DeviceSetupViewState.DeviceSetupInConnect(
+                    DeviceSetupState.DeviceSetupInConnect(
                         gcmAppRemote.isCompanionAppEnabled(),
                         command.initialGcmDevices,
                         command.userProfileId,
@@ -365,12 +365,12 @@ internal class DeviceSetupViewModel(
                     ),
                 )
             }
-            is DeviceSetupAction.StartDeviceSetupForScannedDevice,
-            is DeviceSetupAction.StartDeviceSetupForGcmDevice,
-            is DeviceSetupAction.StartDeviceSetupForPairedDevice
+            is PairingAction.StartDeviceSetupForScannedDevice,
+            is PairingAction.StartDeviceSetupForGCMDevice,
+            is PairingAction.StartDeviceSetupForPairedDevice
             -> {
                 // Starting setup for any single device closes the open picker or dialog.
-                viewStateRelay.accept(DeviceSetupViewState.Dismissed)
+                viewStateRelay.accept(DeviceSetupState.Dismissed)
             }
             else -> Unit
         }
@@ -381,7 +381,7 @@ internal class DeviceSetupViewModel(
      * stream then ends, so no further commands are handled.
      */
     private fun onConnectionError(error: Throwable) {
-        viewStateRelay.accept(DeviceSetupViewState.ShowGenericError(SetupFailureType.OTHER_FATAL))
+        viewStateRelay.accept(DeviceSetupState.ShowGenericError(SetupFailureType.OTHER_FATAL))
     }
 
     /**
@@ -389,7 +389,7 @@ internal class DeviceSetupViewModel(
      * results afterwards.
      */
     private fun onScanError(error: Throwable) {
-        viewStateRelay.accept((DeviceSetupViewState.ShowGenericError(SetupFailureType.OTHER_FATAL)))
+        viewStateRelay.accept((DeviceSetupState.ShowGenericError(SetupFailureType.OTHER_FATAL)))
     }
     // </editor-fold>
 
@@ -397,7 +397,7 @@ internal class DeviceSetupViewModel(
         get() {
             // True only once setup has succeeded, which is also the state in which ContinueSetup
             // skips cancelling.
-            return viewStateRelay.value is DeviceSetupViewState.DeviceSetupSuccessful
+            return viewStateRelay.value is DeviceSetupState.DeviceSetupSuccessful
         }
 
     override fun onCleared() {
@@ -420,22 +420,22 @@ internal class DeviceSetupViewModel(
         // The image from imageLinkFromConnect is preferred. imageLink is used only when that value
         // is null or does not parse to a URL.
         val imageUrl = deviceEntity.imageLinkFromConnect?.let {
-            HttpUrl.parse(it)
+            it.toHttpUrlOrNull()
         }?.toString() ?: deviceEntity.imageLink?.let {
-            HttpUrl.parse(it)
+            it.toHttpUrlOrNull()
         }?.toString()
         return DeviceListItemModel(
             unitId = deviceEntity.unitId.toParcelableUnitId(),
-            productName = deviceEntity.productName ?: "",
+            friendlyName = deviceEntity.productName ?: "",
             serialNumber = deviceEntity.serialNumber ?: "",
             imageUrl = imageUrl,
-            isExpressSyncDevice = false,
-            softwarePartNumber = deviceEntity.partNumber,
+            isConnected = false,
+            productSku = deviceEntity.partNumber,
             supportsExplore = deviceEntity.supportsExplore,
-            deviceCategory = DeviceCategory.fromValues(deviceEntity.deviceCategories),
-            isBleRequired = null,
-            isExploreBeta = deviceEntity.isExploreExternalBetaDevice,
-            versaGearDevicePartNumber = deviceEntity.softwarePartNumber,
+            deviceCategories = DeviceCategory.fromBitmask(deviceEntity.deviceCategories),
+            activeCollection = null,
+            isBeta = deviceEntity.isExploreExternalBetaDevice,
+            softwarePartNumber = deviceEntity.softwarePartNumber,
             pairingStrategy = PairingStrategyResolver.resolve(
                 supportedPairingFlow,
                 pairingOwners,
@@ -447,32 +447,32 @@ internal class DeviceSetupViewModel(
         trackPairFailure(result.setupFailedReason)
         when (val reason = result.setupFailedReason) {
             is DeviceSetupFailureReason.Cancelled -> {
-                viewStateRelay.accept(DeviceSetupViewState.Initial)
+                viewStateRelay.accept(DeviceSetupState.Initial)
             }
             DeviceSetupFailureReason.Disconnected -> {
-                viewStateRelay.accept(DeviceSetupViewState.Done)
+                viewStateRelay.accept(DeviceSetupState.Done)
             }
             is DeviceSetupFailureReason.DeviceSetupError -> {
-                viewStateRelay.accept(DeviceSetupViewState.ShowGenericError(reason.error))
+                viewStateRelay.accept(DeviceSetupState.ShowGenericError(reason.error))
             }
             is DeviceSetupFailureReason.NotFound -> {
                 // NotFound leaves the view state unchanged and asks the service to search again
                 // with the current deviceModel.
-                deviceSetupService.actionSubject.onNext(
-                    DeviceSetupAction.RetryBluetoothScanSearch(deviceModel),
+                deviceSetupService.setupActionSubject.onNext(
+                    PairingAction.RetryBluetoothScanSearch(deviceModel),
                 )
             }
             is DeviceSetupFailureReason.Rejected -> {
-                viewStateRelay.accept(DeviceSetupViewState.Start)
+                viewStateRelay.accept(DeviceSetupState.Start)
             }
             is DeviceSetupFailureReason.Timeout -> {
-                viewStateRelay.accept(DeviceSetupViewState.Cancelled)
+                viewStateRelay.accept(DeviceSetupState.Cancelled)
             }
             DeviceSetupFailureReason.Unsupported -> {
-                viewStateRelay.accept(DeviceSetupViewState.Back)
+                viewStateRelay.accept(DeviceSetupState.Back)
             }
             is DeviceSetupFailureReason.WrongDeviceType -> {
-                viewStateRelay.accept(DeviceSetupViewState.Skipped)
+                viewStateRelay.accept(DeviceSetupState.Skipped)
             }
         }
     }
@@ -500,24 +500,24 @@ internal class DeviceSetupViewModel(
                     // communication failure. An error in neither group is reported as
                     // HandshakeFailed.
                     if (reason.error in SetupFailureGroups.connectionFailures) {
-                        eventAnalytics.logEvent2(
+                        eventAnalytics.logEvent(
                             ExploreAnalytics.Event.DevicePairFailed,
                             ExploreAnalytics.Parameter.DevicePairFailureReason.DeviceCommunicationFailed,
                         )
                     } else if (reason.error in SetupFailureGroups.deviceFailures) {
-                        eventAnalytics.logEvent2(
+                        eventAnalytics.logEvent(
                             ExploreAnalytics.Event.DevicePairFailed,
                             ExploreAnalytics.Parameter.DevicePairFailureReason.RegistrationFailed,
                         )
                     } else {
-                        eventAnalytics.logEvent2(
+                        eventAnalytics.logEvent(
                             ExploreAnalytics.Event.DevicePairFailed,
                             ExploreAnalytics.Parameter.DevicePairFailureReason.HandshakeFailed,
                         )
                     }
                 }
                 is DeviceSetupFailureReason.NotFound -> {
-                    eventAnalytics.logEvent2(
+                    eventAnalytics.logEvent(
                         ExploreAnalytics.Event.DevicePairFailed,
                         ExploreAnalytics.Parameter.DevicePairFailureReason.DeviceNotFound,
                     )
@@ -540,13 +540,13 @@ internal class DeviceSetupViewModel(
      */
     fun dispatchPendingAction() {
         val state = viewStateRelay.value
-        if (state is DeviceSetupViewState.DeviceSetupInConnect) {
+        if (state is DeviceSetupState.DeviceSetupInConnect) {
             if (state.userVisitedConnect) {
-                actionRelay.accept(PairingAction.ScanDevicesAgain)
+                actionRelay.accept(PresetsFragmentState.ScanDevicesAgain)
             }
-        } else if (state is DeviceSetupViewState.ShowBluetoothLocationRationale) {
+        } else if (state is DeviceSetupState.ShowBluetoothLocationRationale) {
             if (state.userVisitedSettings) {
-                viewStateRelay.accept(DeviceSetupViewState.Back)
+                viewStateRelay.accept(DeviceSetupState.Back)
             }
         }
     }

@@ -34,15 +34,13 @@ import com.garmin.explore.devicedefs.pairing.PairingStrategy
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder
 import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
-import com.garmin.explore.deviceinteraction.failureOrNull
-import com.garmin.explore.deviceinteraction.logFailure
-import com.garmin.explore.deviceinteraction.pairWithBondingKeys
+import com.garmin.explore.deviceinteraction.exceptionOf
+import com.garmin.explore.deviceinteraction.unwrapOr
+import com.garmin.explore.deviceinteraction.connectWithKeys
 
 import devicelink.BluetoothDeviceFinder
-import connection.DeviceConnectionEvent
+import devicelink.ConnectionState
 
-import conversion.getTypedUnitId
-import conversion.toRemoteDeviceInfo
 import device.pairing.toTypedUnitId
 
 import discovery2.DiscoveryCriteria
@@ -53,7 +51,7 @@ import discovery.DiscoveryManager
 
 import com.garmin.device.ble.ConnectionCallback
 
-import host.HostCapabilitiesHelper
+import status.ConnectionStatus2
 
 import io.reactivex.subjects.PublishSubject
 
@@ -65,9 +63,9 @@ import app.logging.GloggerApi
 
 import app.devicediscovery.BleScannedDeviceMapper
 
-import registration.RegistrationResponse
+import pairing5.RegistrationResult
 
-import remote.DeviceConnectionEventStream
+import com.garmin.explore.deviceinteraction.DeviceConnectionEventStreamImpl
 import com.garmin.explore.deviceinteraction.RemoteDeviceManager
 
 import ui.lineedit.ErrorLogger
@@ -79,25 +77,26 @@ import rs.x_2
 import rs.y_2
 
 import sync.device.ExplorePairingServerDelegate
+import pairing3.PairingServerDelegate
 import pairing3.PairingInitializer
 
-import setup.CollectionDatabaseDelegate
-import setup.DeviceRegistrationRequest
-import setup.DeviceSetupAction
+import app.pairing3.UnitRepository
+import app.pairing3.ExploreDeviceData
+import app.pairing3.PairingAction as DeviceSetupAction
 import app.pairing3.DeviceSetupFailureReason
 import app.pairing3.DeviceSetupModel
 import app.pairing3.DeviceSetupResult
 import app.pairing3.DeviceSetupState
 import app.pairing3.ExploreDiscoveredDevice
-import setup.ExplorePairingOperationFactory
-import setup.PairingDelegate
+import app.pairing3.PairingOperationFactory
+import app.pairing3.PairingConfig
 import app.pairing3.PairingListener
-import setup.ScannedDevice
-import setup.SetupCoordinator
+import app.pairing3.DeviceModel as ScannedDevice
+import app.pairing3.BluetoothScanListener
 
 import device.unit.UnitId
-import unitid.asLong
-import unitid.fromLong
+import device.unit.unitIdFromLong
+import device.unit.unitIdUnsignedLong
 
 /**
  * Actions enter through setupActionSubject and become results. Results are folded into a state,
@@ -108,14 +107,14 @@ class DeviceSetupService(
     private val applicationContext: Context,
     val remoteDeviceManager: RemoteDeviceManager,
     private val remoteGdiHolder: RemoteGdiHolder,
-    private val explorePairingOperationFactory: ExplorePairingOperationFactory,
+    private val explorePairingOperationFactory: PairingOperationFactory,
     private val explorePairingServerDelegate: ExplorePairingServerDelegate,
     private val locationManager: LocationManager,
-    private val pairingDelegate: PairingDelegate,
-    private val deviceConnectionEventStream: DeviceConnectionEventStream,
-    private val collectionDatabaseDelegate: CollectionDatabaseDelegate,
+    private val pairingDelegate: PairingConfig,
+    private val deviceConnectionEventStream: DeviceConnectionEventStreamImpl,
+    private val collectionDatabaseDelegate: UnitRepository,
     private val registeredDeviceDao: RegisteredDeviceDao,
-    private val hostCapabilitiesHelper: HostCapabilitiesHelper
+    private val hostCapabilitiesHelper: ConnectionStatus2
 ) {
 
     private val logTag = "ExploreDeviceSetupService"
@@ -128,7 +127,7 @@ class DeviceSetupService(
      * This is shared by every running setup and scan. CancelDeviceSetup stops device setups, while
      * CancelBluetoothScan is only read by searchAvailableBluetoothDevices.
      */
-    val cancelSubject: PublishSubject<CancelAction> = PublishSubject.T1()
+    val cancelSubject: PublishSubject<CancelAction> = PublishSubject.create()
 
     private val setupActionTransformer: u_2<DeviceSetupAction, DeviceSetupResult> =
         u_2 { upstream ->
@@ -153,10 +152,10 @@ class DeviceSetupService(
      * This is read again by pairFromRegisteredDevicesFor, which watches for other actions, and by
      * setupBleDevice, which picks up PasskeyEntered while a setup runs.
      */
-    val setupActionSubject: PublishSubject<DeviceSetupAction> = PublishSubject.T1()
+    val setupActionSubject: PublishSubject<DeviceSetupAction> = PublishSubject.create()
 
     val stateMachine: q_2<DeviceSetupResult> =
-        setupActionSubject
+        q_2.of(setupActionSubject)
             .S { logCurrentAction(it) }
             .F0(scheduler)
             .y(setupActionTransformer)
@@ -176,12 +175,12 @@ class DeviceSetupService(
             .M0()
 
     private val searchAlreadyPairedTransformer:
-        u_2<DeviceSetupAction.SearchAlreadyPairedDevices, DeviceSetupResult> =
+        u_2<DeviceSetupAction.SearchForAlreadyPairedDevices, DeviceSetupResult> =
         u_2 { upstream ->
             upstream.q1 { runPairingStrategy(it) }
         }
 
-    private val gcmPairedTransformer: u_2<DeviceSetupAction.SearchGcmPairedDevices, DeviceSetupResult> =
+    private val gcmPairedTransformer: u_2<DeviceSetupAction.SearchForGcmPairedDevices, DeviceSetupResult> =
         u_2 { upstream ->
             upstream.q1 { buildGcmDeviceResultObservableFor(it) }
         }
@@ -192,7 +191,7 @@ class DeviceSetupService(
             upStream.n1 { setupBleDevice(it) }
         }
 
-    private val gcmDeviceTransformer: u_2<DeviceSetupAction.StartDeviceSetupForGcmDevice, DeviceSetupResult> =
+    private val gcmDeviceTransformer: u_2<DeviceSetupAction.StartDeviceSetupForGCMDevice, DeviceSetupResult> =
         u_2 { upstream ->
             upstream.q1 { setupGCMDevice(it) }
         }
@@ -204,7 +203,7 @@ class DeviceSetupService(
         }
 
     private val availableBluetoothTransformer:
-        u_2<DeviceSetupAction.SearchAvailableBluetoothDevices, DeviceSetupResult> =
+        u_2<DeviceSetupAction.SearchForAvailableBluetoothDevices, DeviceSetupResult> =
         u_2 { upstream ->
             upstream.n1 { searchAvailableBluetoothDevices(it) }
         }
@@ -216,26 +215,26 @@ class DeviceSetupService(
         }
 
     private val newGcmDevicesTransformer:
-        u_2<DeviceSetupAction.SearchNewDevicesPairedInGcm, DeviceSetupResult> =
+        u_2<DeviceSetupAction.SearchForNewDevicesPairedInGcm, DeviceSetupResult> =
         u_2 { upstream ->
             upstream.q1 { searchNewDevicesPairedInGcm(it) }
         }
 
     private val checkForDeviceSpecificSettingsTransformer:
-        u_2<DeviceSetupAction.CheckDeviceSpecificSettings, DeviceSetupResult> =
+        u_2<DeviceSetupAction.CheckForDeviceSpecificSettings, DeviceSetupResult> =
         u_2 { upstream ->
             upstream.q1 {
                 rxSingle {
                     // The unit is synced before the completion result is built.
                     // statusChangeEnabled is true only when the device's configuration flags
                     // contain the GNCS capability id.
-                    collectionDatabaseDelegate.syncUnit(it.deviceInfo.getTypedUnitId())
+                    collectionDatabaseDelegate.fetchUnitData(it.deviceInfoDTO.toTypedUnitId())
                     val statusChangeEnabled =
-                        it.deviceInfo
+                        it.deviceInfoDTO
                             .configurationFlags
-                            .contains(GfdiSupportedCapability.GNCS.id)
+                            .contains(GfdiSupportedCapability.GNCS.intValue)
                     DeviceSetupResult.DeviceSetupComplete(
-                        it.deviceInfo,
+                        it.deviceInfoDTO,
                         statusChangeEnabled
                     )
                 }
@@ -255,7 +254,7 @@ class DeviceSetupService(
     }
 
     private fun emitAction(c_: DeviceSetupAction) {
-        setupActionSubject.e(c_)
+        setupActionSubject.onNext(c_)
     }
 
     /**
@@ -269,46 +268,46 @@ class DeviceSetupService(
         return q_2.C0(
             listOf(
                 actionObservable
-                    .H0(DeviceSetupAction.StartSetup::class.java)
+                    .H0(DeviceSetupAction.Start::class.java)
                     .w0 {
                         DeviceSetupResult.DeviceSetupStart(
                             it.deviceModel,
                             it.profileId,
-                            remoteDeviceManager.getDevices(GarminDeviceType.NONE)
+                            remoteDeviceManager.getDevicesByType(GarminDeviceType.NONE)
                         )
                     },
                 actionObservable
                     .H0(DeviceSetupAction.RetryBluetoothScanSearch::class.java)
-                    .w0 { DeviceSetupResult.RetryBluetoothSearch(it.deviceModel) },
+                    .w0 { DeviceSetupResult.RetryBluetoothSearchForAvailableDevices(it.deviceModel) },
                 actionObservable
                     .H0(DeviceSetupAction.Cancel::class.java)
                     .w0 { DeviceSetupResult.SetupStarted },
                 actionObservable
-                    .H0(DeviceSetupAction.SearchNewDevicesPairedInGcm::class.java)
+                    .H0(DeviceSetupAction.SearchForNewDevicesPairedInGcm::class.java)
                     .y(newGcmDevicesTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.SearchAvailableBluetoothDevices::class.java)
+                    .H0(DeviceSetupAction.SearchForAvailableBluetoothDevices::class.java)
                     .y(availableBluetoothTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.DeviceSetupFailed::class.java)
-                    .w0 { DeviceSetupResult.DeviceSetupFailed(it.reason) },
+                    .H0(DeviceSetupAction.DeviceSetupFailedAction::class.java)
+                    .w0 { DeviceSetupResult.DeviceSetupFailed(it.failedReason) },
                 actionObservable
-                    .H0(DeviceSetupAction.SearchAlreadyPairedDevices::class.java)
+                    .H0(DeviceSetupAction.SearchForAlreadyPairedDevices::class.java)
                     .y(searchAlreadyPairedTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.SearchGcmPairedDevices::class.java)
+                    .H0(DeviceSetupAction.SearchForGcmPairedDevices::class.java)
                     .y(gcmPairedTransformer),
                 actionObservable
                     .H0(DeviceSetupAction.StartDeviceSetupForScannedDevice::class.java)
                     .y(scannedDeviceTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.StartDeviceSetupForGcmDevice::class.java)
+                    .H0(DeviceSetupAction.StartDeviceSetupForGCMDevice::class.java)
                     .y(gcmDeviceTransformer),
                 actionObservable
                     .H0(DeviceSetupAction.StartDeviceSetupForPairedDevice::class.java)
                     .y(pairedDeviceTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.CheckDeviceSpecificSettings::class.java)
+                    .H0(DeviceSetupAction.CheckForDeviceSpecificSettings::class.java)
                     .y(checkForDeviceSpecificSettingsTransformer),
                 actionObservable
                     .H0(DeviceSetupAction.GetRegisteredDeviceData::class.java)
@@ -334,8 +333,8 @@ class DeviceSetupService(
             p =
                 p.copy(
                     deviceModel = result.deviceModel,
-                    profileId = result.profileId,
-                    initialGcmDevices = result.gcmDevices
+                    profileId = result.userProfileId,
+                    initialGcmDevices = result.initialGcmDevices
                 )
         }
         return p.copy(lastSetupResult = result)
@@ -345,17 +344,17 @@ class DeviceSetupService(
         it: DeviceSetupAction.GetRegisteredDeviceData
     ): q_2<DeviceSetupResult> {
         return registeredDeviceDao
-            .h(it.deviceAddress, UnitId.fromLong(it.unitId))
+            .observeRegisteredDeviceForCustomer(it.customerId, UnitId.unitIdFromLong(it.unitId))
             .I()
-            .s1(setupActionSubject.Y { action -> action !is DeviceSetupAction.GetRegisteredDeviceData })
+            .s1(q_2.of(setupActionSubject).Y { action -> action !is DeviceSetupAction.GetRegisteredDeviceData })
             .F0(rt.a_2.c())
             .Q { error ->
-                ErrorLogger.log(error)
+                ErrorLogger.accept(error)
             }
             .A1(30L, TimeUnit.SECONDS)
             .Y { devices -> devices.isNotEmpty() }
-            .w0 { devices ->
-                DeviceSetupResult.RegisteredDeviceDataRetrieved(devices.first())
+            .w0<DeviceSetupResult> { devices ->
+                DeviceSetupResult.RegisteredDeviceDataRetrieved(devices.first()!!)
             }
             .I0(
                 q_2.v0(
@@ -368,7 +367,7 @@ class DeviceSetupService(
      * Picks the search for already paired devices that fits the model's pairing strategy
      */
     private fun runPairingStrategy(
-        setupAction: DeviceSetupAction.SearchAlreadyPairedDevices
+        setupAction: DeviceSetupAction.SearchForAlreadyPairedDevices
     ): x_2<DeviceSetupResult> {
         // Only PairBtcAndBleInExplore looks for bonded classic devices. Every other strategy,
         // including PairInGarminConnect, goes through the BLE search.
@@ -390,25 +389,25 @@ class DeviceSetupService(
      * Searches for already paired Bluetooth low energy devices
      */
     fun startForBondedBluetoothLeDevices(
-        setupAction: DeviceSetupAction.SearchAlreadyPairedDevices
+        setupAction: DeviceSetupAction.SearchForAlreadyPairedDevices
     ): x_2<DeviceSetupResult> {
         val bondedDevices =
             BluetoothDeviceFinder.findBondedClassicDevices(applicationContext)
-                ?.map { it.value.h() }?.toSet() ?: emptySet()
-        val saved = remoteDeviceManager.getRegisteredDevices().map { it.address }
+                ?.map { it.value.macAddress }?.toSet() ?: emptySet()
+        val saved = remoteDeviceManager.getDeviceSet().map { it.address }
         // Only bonded addresses that are not already registered are probed. Example: bonded {A, B}
         // with registered {B} probes only A.
         val newlyBonded = bondedDevices - saved
         val errorResult: x_2<DeviceSetupResult> =
-            x_2.u(DeviceSetupResult.SearchAlreadyPairedDevicesResult())
+            x_2.u(DeviceSetupResult.SearchForAlreadyPairedDevicesResult())
         // Without a unit id nothing can be matched, so no probe runs and the empty result is used.
         // getNextAction decides from its fields what comes next.
         val mergedProbes =
-            if (setupAction.deviceModel.unitId == null) listOf(errorResult)
+            if (setupAction.deviceModel.deviceUnitId == null) listOf(errorResult)
             else
                 newlyBonded.map {
                     probeForDevice(
-                        setupAction.deviceModel.unitId!!,
+                        setupAction.deviceModel.deviceUnitId!!,
                         it
                     )
                         .K(15L, TimeUnit.SECONDS)
@@ -416,7 +415,7 @@ class DeviceSetupService(
                 }
 
         return x_2.z(mergedProbes)
-            .I(DeviceSetupResult.SearchAlreadyPairedDevicesResult())
+            .I(DeviceSetupResult.SearchForAlreadyPairedDevicesResult())
             .B(errorResult)
     }
 
@@ -425,11 +424,11 @@ class DeviceSetupService(
      */
     @SuppressLint("MissingPermission")
     fun startForBondedBluetoothClassicDevices(
-        setupAction: DeviceSetupAction.SearchAlreadyPairedDevices
+        setupAction: DeviceSetupAction.SearchForAlreadyPairedDevices
     ): x_2<DeviceSetupResult> {
         val ba = BluetoothAdapter.getDefaultAdapter()
         val bondedDevice: BluetoothDevice? =
-            if (setupAction.deviceModel.unitId != null && hostCapabilitiesHelper.isEnabled()) {
+            if (setupAction.deviceModel.deviceUnitId != null && hostCapabilitiesHelper.isEnabled) {
                 val bluetoothDevices: Set<BluetoothDevice> = ba.bondedDevices
                 bluetoothDevices.find { device ->
                     device.name.contains(other = device.toString(), ignoreCase = true)
@@ -441,68 +440,68 @@ class DeviceSetupService(
         // This result never carries a device profile, only the bonded device. getNextAction starts
         // a classic setup with that device.
         return x_2.u(
-            DeviceSetupResult.SearchAlreadyPairedDevicesResult(null, bondedDevice)
+            DeviceSetupResult.SearchForAlreadyPairedDevicesResult(null, bondedDevice)
         )
     }
 
     private fun searchNewDevicesPairedInGcm(
-        action: DeviceSetupAction.SearchNewDevicesPairedInGcm
+        action: DeviceSetupAction.SearchForNewDevicesPairedInGcm
     ): x_2<DeviceSetupResult> {
         // A candidate survives only when no device known at setup start shares its unit id and, if
         // the model has a unit id, none of those devices shares that one either. Example: initial
         // ids {1, 2} and current ids {1, 2, 3}. With no model unit id the result is [3]. With
         // model unit id 2, every candidate is rejected, so the list is empty.
-        val unitId = action.deviceModel.unitId
+        val unitId = action.deviceModel.deviceUnitId
         // keep the devices that do not match any GCM device known when the setup started
         val newDevices =
             remoteDeviceManager
-                .getDevices(GarminDeviceType.NONE)
+                .getDevicesByType(GarminDeviceType.NONE)
                 .filter {
-                    action.initialGcmDevices.none { gcmDevice ->
-                        (gcmDevice.unitId.asLong() == it.unitId.asLong()) ||
+                    action.initialList.none { gcmDevice ->
+                        (gcmDevice.unitId.unitIdUnsignedLong() == it.unitId.unitIdUnsignedLong()) ||
                             (unitId != null &&
-                                gcmDevice.unitId.asLong() == unitId.asLong())
+                                gcmDevice.unitId.unitIdUnsignedLong() == unitId.unitIdUnsignedLong())
                     }
                 }
         // Zero or one new device gives GcmDeviceFound, with null when there are none. Two or more
         // give MultipleGcmDevicesFound, which ends in Dismiss.
         val result =
-            if (newDevices.size <= 1) DeviceSetupResult.GcmDeviceFound(newDevices.firstOrNull())
-            else DeviceSetupResult.MultipleGcmDevicesFound(newDevices)
+            if (newDevices.size <= 1) DeviceSetupResult.SearchForGcmDeviceResult(newDevices.firstOrNull())
+            else DeviceSetupResult.MultipleGCMDevicesFound(newDevices)
         return x_2.u(result)
     }
 
     private fun setupGCMDevice(
-        action: DeviceSetupAction.StartDeviceSetupForGcmDevice
+        action: DeviceSetupAction.StartDeviceSetupForGCMDevice
     ): x_2<DeviceSetupResult> {
         val cancelSetupObservable =
-            cancelSubject.r0().Y { it == CancelAction.CancelDeviceSetup }.F0(rt.a_2.c()).m0 {
+            q_2.of(cancelSubject).Y { it == CancelAction.CancelDeviceSetup }.F0(rt.a_2.c()).m0 {
                 logger.info("Device Pairing was cancelled for ${action.gcmDevice}")
                 // On cancel, the GCM device is removed again by its address.
-                rxSingle { remoteDeviceManager.removeDevice(action.gcmDevice.address) }
+                rxSingle { remoteDeviceManager.unpairDevice(action.gcmDevice.address) }
             }
 
         // Only a Connected event whose unit id matches the GCM device's unit id counts.
         // PairingInitializer is told of the connection before pairing starts.
         val deviceConnectedSingle =
             deviceConnectionEventStream
-                .connectionEvents()
+                .syncStateFlow
                 .Y { event ->
-                    (event as? DeviceConnectionEvent.Connected)
-                        ?.deviceInfo
+                    (event as? ConnectionState.Connected)
+                        ?.deviceInfoDTO
                         ?.unitId ==
-                        action.gcmDevice.unitId.asLong()
+                        action.gcmDevice.unitId.unitIdUnsignedLong()
                 }
-                .w0 { (it as DeviceConnectionEvent.Connected).deviceInfo }
+                .w0 { (it as ConnectionState.Connected).deviceInfoDTO }
                 .S {
                     logger.info("GCM Device successfully connected. ${action.gcmDevice}")
-                    PairingInitializer.getInstance().onDeviceConnected(action.gcmDevice.address)
+                    PairingInitializer.gdiAdapter.onPairingStarted(action.gcmDevice.address)
                 }
                 .A1(15L, TimeUnit.SECONDS)
                 .b0()
 
         return deviceConnectedSingle
-            .m {
+            .n {
                 // Pairing is enabled only for this attempt. The lambda after the pairing step
                 // turns it back off.
                 pairingDelegate.updateEnabled(true)
@@ -511,18 +510,18 @@ class DeviceSetupService(
                 // Pairing with bonding keys needs all three keys. If any one is missing, plain
                 // pairing is used with the candidate flag and the pair flag both false.
                 if (
-                    bondingKeys.encryptionKey != null &&
-                    bondingKeys.signingKey != null &&
-                    bondingKeys.identityKey != null
+                    bondingKeys.bleLtk != null &&
+                    bondingKeys.bleDiv != null &&
+                    bondingKeys.bleRand != null
                 ) {
                     logger.info("Start Pairing GCM Device using Garmin Bonding Keys:  ${action.gcmDevice}")
-                    remoteGdiHolder.pairWithBondingKeys(gcmDevice.address, bondingKeys).logFailure()
+                    remoteGdiHolder.connectWithKeys(gcmDevice.address, bondingKeys).unwrapOr(Unit)
                 } else {
                     logger.info("Start Pairing GCM Device:  ${action.gcmDevice}")
-                    remoteGdiHolder.pair(
+                    remoteGdiHolder.bondDevice(
                         BluetoothDeviceCandidate(gcmDevice.address, false),
                         false
-                    ).logFailure()
+                    ).unwrapOr(Unit)
                 }
             }
             .j { pairingDelegate.updateEnabled(false) }
@@ -533,15 +532,15 @@ class DeviceSetupService(
                 )
                 // The device is added locally first and then registered with the server. The
                 // registration result becomes this setup's result.
-                remoteDeviceManager.addDevice(gdiDevice.toRemoteDeviceInfo())
+                remoteDeviceManager.saveDeviceInfo(gdiDevice)
             }
             .r { deviceInfo -> registerDevice(deviceInfo) }
             .l { error ->
                 logger.info("An error has occurred while trying to add GCM device to Explore.")
                 // Any error is reported to PairingInitializer as OTHER_FATAL. The result that
                 // stands in for it is a CONNECTION_TIMED_OUT failure.
-                PairingInitializer.getInstance()
-                    .onPairingFailed(
+                PairingInitializer.gdiAdapter
+                    .reportSetupFailure(
                         action.gcmDevice.address,
                         SetupFailureType.OTHER_FATAL,
                         error.message
@@ -558,16 +557,16 @@ class DeviceSetupService(
     }
 
     private fun buildGcmDeviceResultObservableFor(
-        action: DeviceSetupAction.SearchGcmPairedDevices
+        action: DeviceSetupAction.SearchForGcmPairedDevices
     ): x_2<DeviceSetupResult> =
         x_2.s {
             // Without a unit id no lookup is made and GcmDeviceFound carries null.
             val gcmDevice =
                 action
                     .deviceModel
-                    .unitId
-                    ?.let { remoteDeviceManager.getDevicesByUnitIds(listOf(it)).firstOrNull() }
-            DeviceSetupResult.GcmDeviceFound(gcmDevice)
+                    .deviceUnitId
+                    ?.let { remoteDeviceManager.getDevicesByIds(listOf(it)).firstOrNull() }
+            DeviceSetupResult.SearchForGcmDeviceResult(gcmDevice)
         }
 
     @SuppressLint("MissingPermission")
@@ -576,7 +575,7 @@ class DeviceSetupService(
     ): q_2<DeviceSetupResult> {
         // This is shared by the setup, passkey and cancel lambdas. Once it is nulled, passkey and
         // cancel calls become no-ops.
-        var setupCoordinator: SetupCoordinator? = null
+        var setupCoordinator: BluetoothScanListener? = null
 
         val bleSetupObservable =
             q_2.A<DeviceSetupResult> { subscriber ->
@@ -604,7 +603,7 @@ class DeviceSetupService(
                             // this setup's own cancel branch, which cancels and releases the
                             // coordinator, and also the cancel branch of any running GCM setup,
                             // which removes that device.
-                            cancelSubject.e(CancelAction.CancelDeviceSetup)
+                            cancelSubject.onNext(CancelAction.CancelDeviceSetup)
                             subscriber.e(
                                 DeviceSetupResult.DeviceSetupFailed(
                                     DeviceSetupFailureReason.WrongDeviceType(message)
@@ -616,7 +615,7 @@ class DeviceSetupService(
                             logger.info("Device Pairing failed with the following reason: $setupFailureType")
                             subscriber.e(
                                 DeviceSetupResult.DeviceSetupFailed(
-                                    DeviceSetupFailureReason.DeviceSetupError(setupFailureType.b())
+                                    DeviceSetupFailureReason.DeviceSetupError(setupFailureType.failure)
                                 )
                             )
                         }
@@ -632,66 +631,65 @@ class DeviceSetupService(
                     }
                 // A BLE device takes precedence when both devices are set. If neither is set, no
                 // coordinator is created and nothing is emitted.
-                if (action.bleScannedDevice != null) {
-                    if (hostCapabilitiesHelper.isEnabled()) {
+                if (action.bleDevice != null) {
+                    if (hostCapabilitiesHelper.isEnabled) {
                         // Classic discovery is started on the BLE path only when the host
                         // capability is enabled. The cancel branch stops it under the same
                         // condition.
                         BluetoothAdapter.getDefaultAdapter().startDiscovery()
                     }
                     setupCoordinator =
-                        explorePairingOperationFactory.createBleSetupCoordinator(DeviceDTO(), listener)
-                    setupCoordinator?.startBleSetup(action.bleScannedDevice)
-                } else if (action.bluetoothClassicDevice != null) {
+                        explorePairingOperationFactory.createPairingOperation(DeviceDTO(), listener)
+                    setupCoordinator?.onBleDeviceFound(action.bleDevice)
+                } else if (action.btcDevice != null) {
                     setupCoordinator =
-                        explorePairingOperationFactory.createClassicSetupCoordinator(
+                        explorePairingOperationFactory.createBtcPairingOperation(
                             listener,
-                            action.productNumbers.toList()
+                            action.expectedPartNumber.toList()
                         )
-                    setupCoordinator?.startClassicSetup(action.bluetoothClassicDevice)
+                    setupCoordinator?.onClassicDeviceFound(action.btcDevice)
                 }
             }
                 .L {
-                    setupCoordinator?.release()
+                    setupCoordinator?.onScanComplete()
                     setupCoordinator = null
                 }
 
         val cancelBleSetupObservable =
-            cancelSubject
-                .r0()
+            q_2.of(cancelSubject)
                 .Y { it == CancelAction.CancelDeviceSetup }
                 .F0(rt.a_2.c())
                 .w0 {
-                    if (hostCapabilitiesHelper.isEnabled()) {
+                    if (hostCapabilitiesHelper.isEnabled) {
                         BluetoothAdapter.getDefaultAdapter().cancelDiscovery()
                     }
-                    setupCoordinator?.cancel()
-                    setupCoordinator?.release()
+                    setupCoordinator?.onScanFailed()
+                    setupCoordinator?.onScanComplete()
                     logger.info("Device Pairing was cancelled.")
                 }
 
         return q_2.y0<DeviceSetupResult>(
             bleSetupObservable,
-            setupActionSubject
-                .Y { it is DeviceSetupAction.PasskeyEntered }
+            q_2.of(setupActionSubject)
+                .Y { it is DeviceSetupAction.DevicePasskeyEntered }
                 .I()
                 .w0 {
                     // The passkey goes to whichever coordinator is current. It is echoed as
                     // BondingPasskeyProvided even when there is none.
-                    val passkeyEntered = it as DeviceSetupAction.PasskeyEntered
-                    val passkey = passkeyEntered.passkey
+                    val passkeyEntered = it as DeviceSetupAction.DevicePasskeyEntered
+                    val passkey = passkeyEntered.passKey
                     // The passkey value itself is not written to the log.
                     logger.info("Garmin Bonding: Passkey Provided.")
-                    setupCoordinator?.providePasskey(passkey)
-                    DeviceSetupResult.BondingPasskeyProvided(passkeyEntered.passkey)
+                    setupCoordinator?.onScanError(passkey.orEmpty())
+                    DeviceSetupResult.GarminBondingPassketProvided(passkeyEntered.passKey)
                 }
         )
             .s1(cancelBleSetupObservable)
             .T {
                 logger.info(
                     "Device Pairing Process started for " +
-                        "${action.bleScannedDevice?.a ?: action.bluetoothClassicDevice?.address} " +
-                        "${action.bleScannedDevice ?: action.bluetoothClassicDevice}}"
+                        "${action.bleDevice?.macAddress ?: action.btcDevice?.address} " +
+                        "${action.bleDevice ?: action.btcDevice}}"
                 )
             }
             .L { logger.info("Device Pairing Process ended") }
@@ -719,7 +717,7 @@ class DeviceSetupService(
         if (it.c()) return
         // The profile is added as a connected device before DeviceConnectionComplete is emitted.
         // getNextAction then moves on to CheckDeviceSpecificSettings.
-        remoteDeviceManager.addConnectedDevice(action.deviceProfile)
+        remoteDeviceManager.addDeviceProfile(action.deviceProfile)
         it.onSuccess(
             DeviceSetupResult.DeviceConnectionComplete(DeviceInfoDTO(action.deviceProfile))
         )
@@ -731,7 +729,7 @@ class DeviceSetupService(
     * -------------------------------------------------------
     * */
     private fun searchAvailableBluetoothDevices(
-        action: DeviceSetupAction.SearchAvailableBluetoothDevices
+        action: DeviceSetupAction.SearchForAvailableBluetoothDevices
     ): q_2<DeviceSetupResult> {
         // The checks run in a fixed order. When the host requires a Bluetooth permission, only
         // isEnabled is checked and the location permission and services are never consulted.
@@ -744,20 +742,20 @@ class DeviceSetupService(
             btLocationServicesState.permissionGranted,
             btLocationServicesState.servicesEnabled
         )
-        if (hostCapabilitiesHelper.requiresBluetoothPermission() && hostCapabilitiesHelper.isEnabled().not()) {
+        if (hostCapabilitiesHelper.isSupported && hostCapabilitiesHelper.isEnabled.not()) {
             return q_2.v0(
-                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.BluetoothPermissionNotGranted)
+                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Unsupported)
             )
         }
-        if (!btLocationServicesState.permissionGranted && hostCapabilitiesHelper.requiresBluetoothPermission().not()) {
+        if (!btLocationServicesState.permissionGranted && hostCapabilitiesHelper.isSupported.not()) {
             return q_2.v0(
-                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.LocationPermisssionNotGranted)
+                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Disconnected)
             )
         }
 
-        if (!btLocationServicesState.servicesEnabled && hostCapabilitiesHelper.requiresBluetoothPermission().not()) {
+        if (!btLocationServicesState.servicesEnabled && hostCapabilitiesHelper.isSupported.not()) {
             return q_2.v0(
-                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.LocationServicesAreDisabled)
+                DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Timeout)
             )
         }
         val scanObservable =
@@ -778,27 +776,27 @@ class DeviceSetupService(
         // both compare equal are not repeated.
         return scanObservable
             .w0 { scannedDevices ->
-                DeviceSetupResult.AvailableBluetoothDevicesFound(
+                DeviceSetupResult.SearchForAvailableBluetoothDevicesResult(
                     scannedDevices
                         .filterIsInstance<ScannedDevice.BluetoothLe>()
-                        .map { BleScannedDeviceMapper.toBleScannedDevice(it.device.discoveredDevice) },
+                        .map { BleScannedDeviceMapper.toBleScannedDevice(it.model.discoveredDevice) },
                     scannedDevices
                         .filterIsInstance<ScannedDevice.BluetoothClassic>()
-                        .map { it.device }
+                        .map { it.model }
                 )
             }
             .J { prev, next ->
-                prev.bleDevices == next.bleDevices && prev.classicDevices == next.classicDevices
+                prev.bleDevices == next.bleDevices && prev.btcDevices == next.btcDevices
             }
-            .s1(cancelSubject.Y { it == CancelAction.CancelBluetoothScan })
+            .s1(q_2.of(cancelSubject).Y { it == CancelAction.CancelBluetoothScan })
             .J { prev, current ->
-                prev.bleDevices == current.bleDevices && prev.classicDevices == current.classicDevices
+                prev.bleDevices == current.bleDevices && prev.btcDevices == current.btcDevices
             }
             .A1(30L, TimeUnit.SECONDS)
             .w0<DeviceSetupResult> { it }
             .I0(
                 q_2.v0(
-                    DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.NoDeviceFound)
+                    DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.NotFound)
                 )
             )
     }
@@ -815,7 +813,7 @@ class DeviceSetupService(
         var discoveryManager: DiscoveryManager? =
             DiscoveryManager(
                 { DiscoveryScanner { result, _ -> parseScanResult(result) } },
-                BleScannedDeviceMapper::getProbe
+                BleScannedDeviceMapper::getProbeService
             )
         return q_2.v(
                 q_2.A<ExploreDiscoveredDevice> { subscriber ->
@@ -833,7 +831,7 @@ class DeviceSetupService(
                             }
                         }
                     discoveryManager?.startDiscovery(
-                        createDiscoveryCriteria(deviceModel.productNumbers),
+                        createDiscoveryCriteria(deviceModel.softwarePartNumbers),
                         discoveryCallback
                     )
                 }
@@ -847,7 +845,7 @@ class DeviceSetupService(
                 q_2.u0(300L, TimeUnit.MILLISECONDS)
                     .w0 {
                         discoveryManager
-                            ?.getDevices()
+                            ?.getDiscoveredDevices()
                             ?.mapNotNull { it.toExploreDiscoveredDevice() }
                             ?.map { discoveredDevice ->
                                 discoveredDevice.macAddress to discoveredDevice
@@ -865,7 +863,7 @@ class DeviceSetupService(
                 // newer stored lastSeen keeps the stored copy.
                 val newDeviceFinal: ExploreDiscoveredDevice =
                     if ((existingDeviceForMacAddress == null) ||
-                        (existingDeviceForMacAddress.lastSeen < newDevice.lastSeen)) {
+                        (existingDeviceForMacAddress.timestamp < newDevice.timestamp)) {
                         newDevice
                     } else {
                         existingDeviceForMacAddress
@@ -881,7 +879,7 @@ class DeviceSetupService(
                             put(newDeviceFinal.macAddress, newDeviceFinal)
                         }
                 results.values.map {
-                    ScannedDevice.BluetoothLe(it, it.lastSeen)
+                    ScannedDevice.BluetoothLe(it, it.timestamp)
                 }
             }
             .F0(rt.a_2.c())
@@ -896,11 +894,11 @@ class DeviceSetupService(
                         // isOlderThan(2000) is false.
                         val alreadyBondingOrBonded =
                             remoteDeviceManager
-                                .getDevices(GarminDeviceType.NONE)
+                                .getDevicesByType(GarminDeviceType.NONE)
                                 .any {
                                     it.address ==
                                         deviceFromScan
-                                            .device
+                                            .model
                                             .macAddress &&
                                         it.connectionStatus !=
                                         ConnectionStatus
@@ -909,10 +907,10 @@ class DeviceSetupService(
                         alreadyBondingOrBonded ||
                             BluetoothChecker.isKnownAddress(
                                 deviceFromScan
-                                    .device
+                                    .model
                                     .macAddress
                             ) ||
-                            !deviceFromScan.isOlderThan(scanInterval)
+                            !deviceFromScan.isExpired(scanInterval)
                     }
                 discoveredDevices.toList()
             }
@@ -938,12 +936,12 @@ class DeviceSetupService(
 
                             // The stream completes on both scan completion and scan failure. A
                             // failure is visible only in the log.
-                            override fun onScanComplete() {
+                            override fun onScanStopped() {
                                 logger.info("Bluetooth classic scan finished.")
                                 it.a()
                             }
 
-                            override fun onScanFailed(errorCode: Int) {
+                            override fun onError(errorCode: Int) {
                                 logger.info(
                                     "Bluetooth classic scan failed " +
                                         "with error code: $errorCode."
@@ -967,10 +965,10 @@ class DeviceSetupService(
             }
         // The map is keyed by address, so a device found twice stays a single entry holding its
         // latest sighting.
-        return app.di.V0(emptyMap<String, ScannedDevice.BluetoothClassic>()) { old, scannedDevice ->
+        return a.V0(emptyMap<String, ScannedDevice.BluetoothClassic>()) { old, scannedDevice ->
                 old.toMutableMap().apply {
                     put(
-                        scannedDevice.device.address,
+                        scannedDevice.model.address,
                         scannedDevice
                     )
                 }
@@ -987,17 +985,17 @@ class DeviceSetupService(
         // arrive on setupActionSubject from outside.
         return when (val result = currentState.lastSetupResult) {
             is DeviceSetupResult.DeviceSetupStart -> {
-                DeviceSetupAction.SearchGcmPairedDevices(currentState.deviceModel)
+                DeviceSetupAction.SearchForGcmPairedDevices(currentState.deviceModel)
             }
-            is DeviceSetupResult.RetryBluetoothSearch -> {
-                DeviceSetupAction.SearchAvailableBluetoothDevices(result.deviceModel)
+            is DeviceSetupResult.RetryBluetoothSearchForAvailableDevices -> {
+                DeviceSetupAction.SearchForAvailableBluetoothDevices(result.deviceSetupModel)
             }
-            is DeviceSetupResult.GcmDeviceFound -> {
+            is DeviceSetupResult.SearchForGcmDeviceResult -> {
                 // A GCM device goes straight to GCM setup. Without one, PairInGarminConnect asks
                 // for setup in GCM with the current device list, and every other strategy starts a
                 // scan.
                 result.gcmDevice?.let {
-                    DeviceSetupAction.StartDeviceSetupForGcmDevice(it)
+                    DeviceSetupAction.StartDeviceSetupForGCMDevice(it)
                 }
                     ?: // no device has been added to GCM
                     run {
@@ -1006,81 +1004,81 @@ class DeviceSetupService(
                                 PairingStrategy.PairInGarminConnect
                         ) {
                             val gcmDevices =
-                                remoteDeviceManager.getDevices(GarminDeviceType.NONE)
-                            DeviceSetupAction.RequestDeviceSetupInGcm(
+                                remoteDeviceManager.getDevicesByType(GarminDeviceType.NONE)
+                            DeviceSetupAction.RequestDeviceSetupInGCM(
                                 currentState.profileId,
                                 gcmDevices
                             )
                         } else {
-                            DeviceSetupAction.SearchAvailableBluetoothDevices(currentState.deviceModel)
+                            DeviceSetupAction.SearchForAvailableBluetoothDevices(currentState.deviceModel)
                         }
                     }
             }
-            is DeviceSetupResult.SearchAlreadyPairedDevicesResult -> {
-                val deviceProfile = result.deviceProfile
-                val bondedDevice = result.bondedDevice
+            is DeviceSetupResult.SearchForAlreadyPairedDevicesResult -> {
+                val deviceProfile = result.bleDeviceProfile
+                val bondedDevice = result.bluetoothClassicDevice
                 // A probed profile takes precedence over a bonded classic device.
                 if (deviceProfile != null) {
                     DeviceSetupAction.StartDeviceSetupForPairedDevice(deviceProfile)
                 } else if (bondedDevice != null) {
                     DeviceSetupAction.StartDeviceSetupForScannedDevice(
-                        bluetoothClassicDevice = bondedDevice,
-                        productNumbers = currentState.deviceModel.productNumbers
+                        btcDevice = bondedDevice,
+                        expectedPartNumber = currentState.deviceModel.softwarePartNumbers
                     )
                 } else {
-                    DeviceSetupAction.SearchAvailableBluetoothDevices(currentState.deviceModel)
+                    DeviceSetupAction.SearchForAvailableBluetoothDevices(currentState.deviceModel)
                 }
             }
-            is DeviceSetupResult.BluetoothDevicesFound -> {
-                val bleScannedDevice = result.bleScannedDevice
-                val bluetoothClassicDevice = result.bluetoothClassicDevice
+            is DeviceSetupResult.SearchForBluetoothDevicesResult -> {
+                val bleScannedDevice = result.bleDevice
+                val bluetoothClassicDevice = result.btcDevice
                 // A BLE device takes precedence over a classic one. If there is neither, the
                 // result is a NoDeviceFound failure.
                 when {
                     bleScannedDevice != null -> {
                         DeviceSetupAction.StartDeviceSetupForScannedDevice(
-                            bleScannedDevice = bleScannedDevice,
-                            productNumbers = currentState.deviceModel.productNumbers
+                            bleDevice = bleScannedDevice,
+                            expectedPartNumber = currentState.deviceModel.softwarePartNumbers
                         )
                     }
                     bluetoothClassicDevice != null -> {
                         DeviceSetupAction.StartDeviceSetupForScannedDevice(
-                            bluetoothClassicDevice = bluetoothClassicDevice,
-                            productNumbers = currentState.deviceModel.productNumbers
+                            btcDevice = bluetoothClassicDevice,
+                            expectedPartNumber = currentState.deviceModel.softwarePartNumbers
                         )
                     }
                     else -> {
-                        DeviceSetupAction.DeviceSetupFailed(
-                            DeviceSetupFailureReason.NoDeviceFound
+                        DeviceSetupAction.DeviceSetupFailedAction(
+                            DeviceSetupFailureReason.NotFound
                         )
                     }
                 }
             }
             is DeviceSetupResult.DeviceConnectionComplete -> {
-                DeviceSetupAction.CheckDeviceSpecificSettings(
-                    result.deviceInfo
+                DeviceSetupAction.CheckForDeviceSpecificSettings(
+                    result.deviceInfoDTO
                 )
             }
             is DeviceSetupResult.DeviceSetupComplete -> {
                 // store in the DB
-                val deviceInfoDTO = result.deviceInfo
-                remoteDeviceManager.saveDevice(deviceInfoDTO)
-                remoteDeviceManager.refreshDevices()
+                val deviceInfoDTO = result.deviceInfoDTO
+                remoteDeviceManager.saveDeviceInfo(deviceInfoDTO)
+                remoteDeviceManager.reloadDevices()
                 DeviceSetupAction.Dismiss
             }
             is DeviceSetupResult.SetupStarted -> {
-                DeviceSetupAction.SearchNewDevicesPairedInGcm(
+                DeviceSetupAction.SearchForNewDevicesPairedInGcm(
                     currentState.initialGcmDevices,
                     currentState.deviceModel,
                     currentState.profileId
                 )
             }
             is DeviceSetupResult.RegisteredDeviceDataRetrieved -> DeviceSetupAction.Dismiss
-            is DeviceSetupResult.MultipleGcmDevicesFound,
-            is DeviceSetupResult.AvailableBluetoothDevicesFound,
+            is DeviceSetupResult.MultipleGCMDevicesFound,
+            is DeviceSetupResult.SearchForAvailableBluetoothDevicesResult,
             is DeviceSetupResult.DeviceSetupFailed,
             is DeviceSetupResult.BondingPasskeyRequested,
-            is DeviceSetupResult.BondingPasskeyProvided,
+            is DeviceSetupResult.GarminBondingPassketProvided,
             null -> DeviceSetupAction.Dismiss
         }
     }
@@ -1093,7 +1091,7 @@ class DeviceSetupService(
             is DiscoveredDevice ->
                 ExploreDiscoveredDevice(
                     this,
-                    scanRecord == null,
+                    rssi == null,
                     timestamp
                 )
             else -> null
@@ -1102,14 +1100,14 @@ class DeviceSetupService(
     private fun getModelName(productNumber: String): String =
         (GarminDeviceType.lookupByProductNumber[productNumber] ?: GarminDeviceType.NONE).name
 
-    private fun parseScanResult(result: ScanResult): DiscoveryDevice =
-        ExploreDiscoveredDevice.fromScanResult(result, ::getModelName)
+    private fun parseScanResult(result: ScanResult): DiscoveryDevice? =
+        ExploreDiscoveredDevice.createFromScanResult(result, ::getModelName)
 
     // the interval follows the scan mode of the discovery criteria
     val scanIntervalMillis: Long
         get() {
             // Any scan mode other than 1 or 2 uses 6000 ms.
-            return when (DiscoveryCriteria.scanMode()) {
+            return when (DiscoveryCriteria.defaultScanMode()) {
                 1 -> 3000L
                 2 -> 2000L
                 else -> 6000L
@@ -1119,7 +1117,7 @@ class DeviceSetupService(
     private fun createDiscoveryCriteria(
         productNumbers: Set<String>
     ): DiscoveryCriteria {
-        val alreadyPairedDevices = remoteDeviceManager.getRegisteredDevices().map { it.address }
+        val alreadyPairedDevices = remoteDeviceManager.getDeviceSet().map { it.address }
         logger.info(
             "Discovery Criteria: " + "productNumbers: {} | alreadyPairedDevices: {}",
             productNumbers.joinToString(","),
@@ -1128,7 +1126,7 @@ class DeviceSetupService(
         // The registered addresses are read again here rather than reused from the log line. The
         // same product numbers fill both product-number parameters.
         return DiscoveryCriteria.create(
-            remoteDeviceManager.getRegisteredDevices().map { it.address },
+            remoteDeviceManager.getDeviceSet().map { it.address },
             productNumbers,
             productNumbers,
             true
@@ -1143,8 +1141,8 @@ class DeviceSetupService(
         x_2.i<DeviceSetupResult> { emitter ->
             if (emitter.c()) return@i
             val registrationCallback =
-                object : ExplorePairingServerDelegate.Callback<RegistrationResponse> {
-                    override fun onSuccess(result: RegistrationResponse?) {
+                object : PairingServerDelegate.ServerCallback<RegistrationResult> {
+                    override fun onResult(result: RegistrationResult) {
                         emitter.onSuccess(
                             DeviceSetupResult.DeviceConnectionComplete(deviceInfoDTO)
                         )
@@ -1158,7 +1156,7 @@ class DeviceSetupService(
                         // reported as NETWORK.
                         val failureReason =
                             DeviceSetupFailureReason.DeviceSetupError(
-                                (e as? PairingException)?.b()
+                                (e as? PairingException)?.failure
                                     ?: SetupFailureType.NETWORK
                             )
 
@@ -1167,8 +1165,8 @@ class DeviceSetupService(
                     }
                 }
 
-            explorePairingServerDelegate.registerDevice(
-                DeviceRegistrationRequest(deviceInfoDTO),
+            explorePairingServerDelegate.syncDeviceSettings(
+                ExploreDeviceData(deviceInfoDTO),
                 registrationCallback
             )
         }
@@ -1192,7 +1190,7 @@ class DeviceSetupService(
                                 (singleSubscriber.c().not())
                         ) {
                             singleSubscriber.onSuccess(
-                                DeviceSetupResult.SearchAlreadyPairedDevicesResult(profile)
+                                DeviceSetupResult.SearchForAlreadyPairedDevicesResult(profile)
                             )
                         }
                     }
@@ -1206,7 +1204,7 @@ class DeviceSetupService(
                     override fun onDisconnected() = Unit
                 }
             val exception =
-                remoteGdiHolder.probeDevice(probeDeviceAddress, probeDeviceCallback!!).failureOrNull()
+                remoteGdiHolder.pairDevice(probeDeviceAddress, probeDeviceCallback!!).exceptionOf()
 
             // probeDevice can also fail synchronously. That failure is reported here, before any
             // callback.
@@ -1217,7 +1215,7 @@ class DeviceSetupService(
             // The probe is cancelled by address when the subscription ends, and the callback
             // reference is dropped.
             singleSubscriber.d {
-                remoteGdiHolder.cancelProbe(probeDeviceAddress).logFailure()
+                remoteGdiHolder.disconnectDevice(probeDeviceAddress).unwrapOr(Unit)
                 probeDeviceCallback = null
             }
         }
