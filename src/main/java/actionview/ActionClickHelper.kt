@@ -46,7 +46,7 @@ class ActionClickHelper {
             logger.logInfo("setActionClickListener: User clicked on Action View ${settingsViewModel.getRowIdIfValid(viewAttributes)}")
             // The click continues only when this returns true. Otherwise nothing is sent and no
             // dialog is shown.
-            if (BluetoothHelper.helper.displayTurnOnBTDialog(fragment)) {
+            if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                 val rowId = settingsViewModel.getRowIdIfValid(viewAttributes)
                 if (rowId != null) {
                     val options = settingsViewModel.getActionOptions(viewAttributes)
@@ -55,7 +55,7 @@ class ActionClickHelper {
                     if (options != null) {
                         val count = settingsViewModel.getCount()
 
-                        ConfirmationDisplayUtil.showConfirmation(fragment, confirmationListener, settingsViewModel, transform, count, rowId, options)
+                        ConfirmationDisplayUtil.showConfirmationMessage(fragment, confirmationListener, settingsViewModel, transform, count, rowId, options)
                     } else {
                         initiateDeviceAction(fragment, settingsViewModel, rowId)
                     }
@@ -70,7 +70,7 @@ class ActionClickHelper {
          */
         private fun initiateDeviceAction(fragment: Fragment, settingsViewModel: SettingsViewModel, rowId: Int) {
             logger.logInfo("initiateDeviceAction:")
-            settingsViewModel.sendAction(fragment.requireContext(), ViewType.ACTION, rowId, null)
+            settingsViewModel.updateAndNotifyObservers(fragment.requireContext(), ViewType.ACTION, rowId, null)
         }
     }
 

@@ -28,16 +28,16 @@ class ActionView: SettingsRowLayout {
         // The layout must be inflated into this view first, because the findViewById calls below
         // search its children.
         View.inflate(ctx, R.layout.action_view, this)
-        rowContainer = findViewById(R.id.row_container_view)
-        titleView = findViewById(R.id.title_text_view)
-        subtitleView = findViewById(R.id.subtitle_text_view)
+        rowContainer = findViewById<ConstraintLayout>(R.id.row_container_view)!!
+        titleView = findViewById<StyledTextView>(R.id.title_text_view)!!
+        subtitleView = findViewById<StyledTextView>(R.id.subtitle_text_view)!!
     }
 
     /* when ActionView is created dynamically */
     constructor(fragment: Fragment, settingsViewModel: SettingsViewModel, actionViewTransform: ActionViewTransform, viewAttributes: Map<String, Any>): this(fragment.requireContext()) {
         // This requires the fragment's view to exist, since viewLifecycleOwner throws otherwise.
         // Content is rebound on every emission and stops updating when that view is destroyed.
-        settingsViewModel.getViewAttributes().observe(fragment.viewLifecycleOwner) {
+        settingsViewModel.getViewAttributesOf().observe(fragment.viewLifecycleOwner) {
             updateContent(settingsViewModel, viewAttributes, actionViewTransform, it)
         }
     }
@@ -48,7 +48,7 @@ class ActionView: SettingsRowLayout {
         actionViewTransform: ActionViewTransform,
         data: Map<String, Any>?
     ) {
-        bindRowAttributes(settingsViewModel, viewAttributes)
+        setViewSurfacing(settingsViewModel, viewAttributes)
 
         // An empty title means no translation was found for the row. In that case the whole row is
         // hidden, not just the title.

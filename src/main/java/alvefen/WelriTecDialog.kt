@@ -16,9 +16,9 @@ import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import app.resources.LayoutIds
 import resources.StringResources
-import resources.StyleIds
 import app.resources.ViewIds
 import settings.doublelabel.DoubleLabelPickerDisplayInformation
+import com.garmin.android.apps.explore.R
 
 /**
  * Number picker dialog.
@@ -44,25 +44,24 @@ class WelriTecDialog(
 
     private fun inflateViews() {
         dialogView = View.inflate(context, LayoutIds.welriTecView, null)
-        numberView = dialogView.findViewById(ViewIds.numberPicker)
-        numberPicker = numberView.findViewById(ViewIds.singleNumberPicker1)
-        unitView = dialogView.findViewById(ViewIds.welriTecUnit)
+        numberView = dialogView.findViewById<View>(ViewIds.numberPicker)!!
+        numberPicker = numberView.findViewById<NumberPicker>(ViewIds.singleNumberPicker1)!!
+        unitView = dialogView.findViewById<StyledTextView>(ViewIds.welriTecUnit)!!
     }
 
     private fun showDialog() {
         val displayInformation: DoubleLabelPickerDisplayInformation =
             transform.buildLabels(settingsViewModel, viewAttributeMap)
 
-        unitView.setTextOrHide(displayInformation.measurementUnit)
+        unitView.setTextOrHide(displayInformation.displayUnit)
 
-        val dialog = AlertDialog.Builder(context, StyleIds.dialogTheme)
+        val dialog = AlertDialog.Builder(context, R.style.RTSDialogTheme)
             .setTitle(displayInformation.displayTitle)
             .setPositiveButton(
-                context.getString(StringResources.positiveButton),
+                context.getString(StringResources.lbl_ok),
                 DialogInterface.OnClickListener { _, _ ->
-                    val helper = BluetoothHelper.helper
                     // Checked again on confirm, since the link can drop while the dialog is open.
-                    val isConnected: Boolean = helper.isConnected(fragment)
+                    val isConnected: Boolean = BluetoothHelper.isSettingsActivityReady(fragment)
                     if (isConnected) {
                         val valuesSize: Int = values.size
                         var valueToSet: Int
@@ -81,7 +80,7 @@ class WelriTecDialog(
                     }
                 }
             )
-            .setNegativeButton(context.getString(StringResources.negativeButton), null)
+            .setNegativeButton(context.getString(StringResources.lbl_cancel), null)
             .setView(dialogView).create()
 
         UserDialogsHelper.showDialog(dialog, context)

@@ -33,8 +33,7 @@ class WelriTecHelper {
             // When it is down, the click does nothing.
             view.setOnClickListener {
                 // Validate connection before launching the dialog.
-                val helper = BluetoothHelper.helper
-                if (helper.isConnected(fragment)) {
+                if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                     // A new dialog is built per click, so the range and selection are read fresh
                     // from the view model every time.
                     WelriTecDialog(fragment, welriTecTransform, settingsViewModel, viewAttrs).show()

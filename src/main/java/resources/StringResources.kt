@@ -33,6 +33,8 @@ object StringResources {
     const val unable_to_update_settings = R.string.rts_unable_to_update_settings
     const val unable_to_update_settings_description = R.string.rts_unable_to_update_settings_description
     const val settings_failed_to_update = R.string.rts_settings_failed_to_update
+    const val picker_info_unavailable = R.string.rts_picker_info_unavailable
+    const val USE_DEFAULT = R.string.rts_use_default
     const val linkMyDevice = R.string.device_link_banner_link
     const val linkFormat = R.string.device_link_banner_format
 }

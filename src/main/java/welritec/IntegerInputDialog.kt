@@ -12,8 +12,8 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import app.dialogs.UserDialogsHelper
 import app.resources.LayoutIds
-import app.resources.StringResources
-import app.resources.StyleResources
+import resources.StringResources
+import com.garmin.android.apps.explore.R
 import app.resources.ViewIds
 import app.util.BluetoothHelper
 import app.util.Conversions
@@ -36,10 +36,10 @@ class IntegerInputDialog(val fragment: Fragment,
 
     var dialogView: View? = null
     var inputField: EditText? = null
-    var titleTextView: StyledTextView? = null
-    var useDefaultButton: StyledTextView? = null
-    var descriptionTextView: StyledTextView? = null
-    var errorTextView: StyledTextView? = null
+    private var titleTextView: StyledTextView? = null
+    private var useDefaultButton: StyledTextView? = null
+    private var descriptionTextView: StyledTextView? = null
+    private var errorTextView: StyledTextView? = null
     var previousText: String? = null
     var minimum = 0
     var maximum = 0
@@ -55,9 +55,9 @@ class IntegerInputDialog(val fragment: Fragment,
         if (bindOptions()) {
             setupDefaultButton()
             val builder: AlertDialog.Builder =
-                AlertDialog.Builder(fragment.requireContext(), StyleResources.ALERT_DIALOG_THEME)
-                    .setPositiveButton(fragment.requireContext().getString(StringResources.POSITIVE), null)
-                    .setNegativeButton(fragment.requireContext().getString(StringResources.NEGATIVE), null)
+                AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogStyle)
+                    .setPositiveButton(fragment.requireContext().getString(StringResources.lbl_ok), null)
+                    .setNegativeButton(fragment.requireContext().getString(StringResources.lbl_cancel), null)
             val dialog = builder.setView(dialogView)
                 .create()
             // This runs after bindOptions, so selectedValue, minimum and maximum are already set.
@@ -68,7 +68,7 @@ class IntegerInputDialog(val fragment: Fragment,
             dialog.setOnShowListener { di -> onShow(dialog, di) }
             UserDialogsHelper.showDialog(dialog, fragment.requireContext())
         } else {
-            UserDialogsHelper.showToast(fragment.requireActivity(), fragment.getString(StringResources.SOMETHING_WENT_WRONG))
+            UserDialogsHelper.showToast(fragment.requireActivity(), fragment.getString(StringResources.something_went_wrong_try_again))
         }
     }
 
@@ -86,7 +86,7 @@ class IntegerInputDialog(val fragment: Fragment,
      * Out-of-range or non-numeric input keeps it open. While disconnected, nothing happens.
      */
     private fun onPositiveClicked(di: DialogInterface, view: View) {
-        if (BluetoothHelper.isConnected(fragment)) {
+        if (BluetoothHelper.isSettingsActivityReady(fragment)) {
             if (isValidInput(inputField!!.text)) {
                 transform.applyDisplayValue(fragment, settingsViewModel, attributeMap, inputField!!.text)
                 di.dismiss()

@@ -84,8 +84,8 @@ open class IntegerInputTransform(context: Context) : DoubleLabelTransform(contex
         // so an Editable from the input field works; for example, "42" becomes 42.
         val rowId = settingsViewModel.getRowIdIfValid(viewAttributeMap)
         if (rowId != null && displayValue != null)
-            settingsViewModel.updateValue(
-                getViewId(),
+            settingsViewModel.updateAndNotifyObservers(
+                context,
                 ViewType.INTEGER_INPUT,
                 rowId = rowId,
                 value = Conversions.parseInt(displayValue.toString()))

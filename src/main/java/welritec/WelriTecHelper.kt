@@ -40,7 +40,7 @@ class WelriTecHelper {
             {
             // The dialog opens only while the device is connected. Otherwise the click is ignored
             // and the user sees no message.
-            if (BluetoothHelper.isConnected(fragment)) {
+            if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                 val dialog = IntegerInputDialog(fragment, integerInputTransform, settingsViewModel, viewAttributeMap)
                 dialog.show()
             }

@@ -21,7 +21,7 @@ class DatePickerHelper {
             // Clicks while Bluetooth is disconnected do nothing and log nothing. A new
             // DatePickerView is built on every click.
             view.setOnClickListener {
-                if (BluetoothHelper.isConnected(fragment)) {
+                if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                     val datePickerView =
                         DatePickerView(fragment, datePickerTransform, settingsViewModel, viewAttrs)
                     datePickerView.showDatePicker()

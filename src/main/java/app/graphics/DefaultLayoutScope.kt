@@ -1,6 +1,5 @@
 package app.graphics
 
-import ui.geometry.l_2
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
@@ -9,7 +8,7 @@ internal object DefaultLayoutScope : LayoutContext {
     /**
      * Size of this fallback, used until a real context replaces it.
      */
-    override val size: Long = l_2.b.a()
+    override val size: Long = 0L // Size.Zero packed: both halves 0f
     /**
      * One pixel per dp and unscaled fonts while no real context is set.
      */

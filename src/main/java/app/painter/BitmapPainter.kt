@@ -19,7 +19,7 @@ class BitmapPainter(
 
     private var alpha: Float = 1.0f
     private var colorFilter: ColorFilter? = null
-    private var filterQuality: FilterQuality = FilterQuality.Default
+    private var filterQuality: FilterQuality = DrawScope.DefaultFilterQuality
 
     /**
      * The intrinsic size is the source region, not the whole bitmap. The check runs during

@@ -16,8 +16,11 @@ object LayoutIds {
     const val frag_china_privacy_consent = R.layout.frag_china_privacy_consent
     const val frag_continue_as = R.layout.frag_continue_as
     const val header_view = R.layout.header_view
+    const val INTEGER_INPUT_VIEW = R.layout.integer_input_view
     const val message_dialog = R.layout.message_dialog
     const val SETTINGS_ROW_LAYOUT_ID = R.layout.settings_row_layout
     const val welcome_frag = R.layout.welcome_frag
+    const val rts_float_picker = R.layout.rts_float_picker
     const val webFragment = R.layout.web_fragment
+    const val welriTecView = R.layout.welri_tec_view
 }

@@ -26,6 +26,8 @@ object ViewIds {
     const val countryName = R.id.countryName
     const val create_account = R.id.create_account
     const val decline_button = R.id.decline_button
+    const val DESCRIPTION_TEXT_VIEW = R.id.description_text_view
+    const val decimal_picker = R.id.decimal_picker
     const val device_image = R.id.device_image
     const val device_name = R.id.device_name
     const val dialog_button = R.id.dialog_button
@@ -33,9 +35,14 @@ object ViewIds {
     const val dialog_title = R.id.dialog_title
     const val elevationProfile = R.id.elevationProfile
     const val env_servers = R.id.env_servers
+    const val float_picker_unit = R.id.float_picker_unit
     const val fragment_container = R.id.fragment_container
     const val fragmentContainer = R.id.fragmentContainer
     const val header_text_view = R.id.header_text_view
+    const val INPUT_VIEW_EDIT_TEXT = R.id.input_view_edit_text
+    const val INPUT_VIEW_ERROR_TEXT_VIEW = R.id.input_view_error_text_view
+    const val INPUT_VIEW_TITLE_TEXT_VIEW = R.id.input_view_title_text_view
+    const val INPUT_VIEW_USE_DEFAULT_BUTTON = R.id.input_view_use_default_button
     const val label_icon = R.id.label_icon
     const val left_menu_text_view = R.id.left_menu_text_view
     const val link = R.id.link
@@ -43,6 +50,8 @@ object ViewIds {
     const val localeSummaryView = R.id.localeSummaryView
     const val long_press_target = R.id.long_press_target
     const val no_internet_conn_banner = R.id.no_internet_conn_banner
+    const val number_picker = R.id.number_picker
+    const val numberPicker = R.id.numberPicker
     const val primary_button = R.id.primary_button
     const val privacy_policy_link = R.id.privacy_policy_link
     const val progress_bar = R.id.progress_bar
@@ -51,6 +60,7 @@ object ViewIds {
     const val single_label_accessory_progress_bar = R.id.single_label_accessory_progress_bar
     const val single_label_accessory_title_text_view = R.id.single_label_accessory_title_text_view
     const val single_number_picker_1 = R.id.single_number_picker_1
+    const val singleNumberPicker1 = R.id.singleNumberPicker1
     const val spacer_view = R.id.spacer_view
     const val switch_account_button = R.id.switch_account_button
     const val tertiary_button = R.id.tertiary_button
@@ -62,6 +72,7 @@ object ViewIds {
     const val toolbar_title = R.id.toolbar_title
     const val toolbarTitle = R.id.toolbarTitle
     const val webView = R.id.webView
+    const val welriTecUnit = R.id.welriTecUnit
 
     /** Navigation destinations are ids too; the navigation code reaches them through this one instance. */
     @JvmStatic

@@ -23,12 +23,12 @@ class SelectionClickListeners {
             fragment: Fragment,
             view: View,
             settingsViewModel: SettingsViewModel,
-            viewAttrs: Map<String, Any?>
+            viewAttrs: Map<String, Any>
         ) {
             logger.logInfo("setDoubleLabelSelectionClickListener: ")
             view.setOnClickListener {
                 // Taps do nothing while Bluetooth is unavailable.
-                if (!BluetoothHelper.isAvailable(fragment)) {
+                if (!BluetoothHelper.isSettingsActivityReady(fragment)) {
                     return@setOnClickListener
                 }
                 val rows = settingsViewModel.getRows(viewAttrs)
@@ -50,11 +50,11 @@ class SelectionClickListeners {
             fragment: Fragment,
             view: View,
             settingsViewModel: SettingsViewModel,
-            viewAttrs: Map<String, Any?>
+            viewAttrs: Map<String, Any>
         ) {
             logger.logInfo("setSingleLabelSelectionClickListener: ")
             view.setOnClickListener {
-                if (!BluetoothHelper.isAvailable(fragment)) {
+                if (!BluetoothHelper.isSettingsActivityReady(fragment)) {
                     return@setOnClickListener
                 }
                 val rows = settingsViewModel.getRows(viewAttrs)
@@ -72,9 +72,9 @@ class SelectionClickListeners {
 
         private fun openSelectionScreen(
             fragment: Fragment,
-            rows: List<Map<String, Any?>>,
+            rows: List<Map<String, Any>>,
             model: SettingsViewModel,
-            viewAttrs: Map<String, Any?>
+            viewAttrs: Map<String, Any>
         ) {
             logger.logInfo("setSelectionClickListener:")
             // The new screen gets a fresh data model. Composition id, values and versions come
@@ -94,16 +94,16 @@ class SelectionClickListeners {
                 }
             }
 
-            dataModel.rows = rows
-            dataModel.menuItems = model.getMenuItems(viewAttrs)
-            dataModel.compositionId = model.settingsDataModel.compositionId
-            dataModel.values = model.settingsDataModel.values
+            dataModel.rows = rows.toMutableList()
+            dataModel.menuItems = model.getMenuItems(viewAttrs)?.toMutableList()
+            dataModel.compositionId = model.getSettingsDataModel().compositionId
+            dataModel.values = model.getSettingsDataModel().values
             // The selection-specific title wins; the view's general title is the fallback.
             dataModel.title = model.getSelectionTitle(viewAttrs) ?: model.getTitle(viewAttrs)
-            dataModel.uiVersion = model.settingsDataModel.uiVersion
-            dataModel.valuesVersion = model.settingsDataModel.valuesVersion
-            // realTimeEnabled takes the value of isExitOnTapDisabled for this view.
-            dataModel.realTimeEnabled = model.isExitOnTapDisabled(viewAttrs)
+            dataModel.uiVersion = model.getSettingsDataModel().uiVersion
+            dataModel.valuesVersion = model.getSettingsDataModel().valuesVersion
+            // isRealTimeEnabled takes the value of isExitOnTapDisabled for this view.
+            dataModel.isRealTimeEnabled = model.isExitOnTapDisabled(viewAttrs)
 
             val deviceFragment = SettingsDeviceFragment.newInstance(
                 settingsDataModel = dataModel,

@@ -8,7 +8,7 @@ import settings.doublelabel.DoubleLabelTransform
  * Formats the subtext of the selected option; empty when there is none.
  */
 class SubtextFormatter(context: Context) : DoubleLabelTransform(context) {
-    override fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any?>): String {
+    override fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): String {
         val selectedOptionSubtext = settingsViewModel.getDoubleLabelSelectionText(viewAttributeMap)
 
         // A missing subtext and one that resolves to empty text both return "", so callers never

@@ -9,5 +9,5 @@ import b2.u_2
  */
 data class FontFamilyWithWeight(
     val fontFamily: i_2,
-    val weight: u_2 = u_2.e.f()
+    val weight: u_2 = u_2.Normal
 )

@@ -9,7 +9,7 @@ import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 
-import app.compat.drawable.i_2;
+import androidx.core.graphics.drawable.WrappedDrawable;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public final class DrawableHelper {
     public static <T extends Drawable> T unwrap(Drawable drawable) {
         // The cast to T is unchecked. A mismatched T fails with ClassCastException at the caller's
         // assignment, not here.
-        return drawable instanceof i_2 ? (T) ((i_2) drawable).b() : (T) drawable;
+        return drawable instanceof WrappedDrawable ? (T) ((WrappedDrawable) drawable).getWrappedDrawable() : (T) drawable;
     }
 
     public static void applyTheme(Drawable drawable, Resources.Theme theme) {

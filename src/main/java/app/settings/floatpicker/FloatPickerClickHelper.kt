@@ -25,13 +25,13 @@ class FloatPickerClickHelper {
             view.setOnClickListener {
                 // The permission check runs at click time. Without the required Bluetooth
                 // permissions the click does nothing and no dialog opens.
-                if (BluetoothHelper.helper.hasRequiredPermissions(fragment)) {
+                if (BluetoothHelper.hasBluetoothPermissions(fragment.requireContext())) {
                     FloatPickerDialog(
                         fragment,
-                        floatPickerTransform = floatPickerTransform,
+                        transform = floatPickerTransform,
                         settingsViewModel,
                         viewAttributeMap = viewAttrs
-                    ).showDialog()
+                    ).showFloatPickerDialog()
                 }
             }
         }

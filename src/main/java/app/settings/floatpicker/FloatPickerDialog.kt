@@ -12,7 +12,7 @@ import com.garmin.welnonix.app.baseviews.views.StyledTextView
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.util.setTextOrHide
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
-import app.library.entity.CollectionEntity
+import com.garmin.android.apps.explore.R
 import app.resources.LayoutIds
 import resources.StringResources
 import app.resources.ViewIds
@@ -23,7 +23,7 @@ import app.resources.ViewIds
 class FloatPickerDialog(private val fragment: Fragment,
                         private val transform: FloatPickerTransform,
                         private val settingsViewModel: SettingsViewModel,
-                        private val viewAttributeMap: Map<String, Any?>) {
+                        private val viewAttributeMap: Map<String, Any>) {
     /**
      * Tag text differs from the class name, so log searches must use "FloatPickerView".
      */
@@ -58,13 +58,13 @@ class FloatPickerDialog(private val fragment: Fragment,
      * @param root The root view inflated by showDialog
      */
     private fun bindViews(root: View) {
-        numberPickerView = root.findViewById(ViewIds.number_picker)
+        numberPickerView = root.findViewById<View>(ViewIds.number_picker)!!
         // Both pickers use the same child id, single_number_picker_1. Each lookup is scoped to its
         // own container view, so the two never resolve to the same widget.
-        welriTec = numberPickerView.findViewById(ViewIds.single_number_picker_1)
-        decimalPickerView = root.findViewById(ViewIds.decimal_picker)
-        decimalPicker = decimalPickerView.findViewById(ViewIds.single_number_picker_1)
-        unitText = root.findViewById(ViewIds.float_picker_unit)
+        welriTec = numberPickerView.findViewById<NumberPicker>(ViewIds.single_number_picker_1)!!
+        decimalPickerView = root.findViewById<View>(ViewIds.decimal_picker)!!
+        decimalPicker = decimalPickerView.findViewById<NumberPicker>(ViewIds.single_number_picker_1)!!
+        unitText = root.findViewById<StyledTextView>(ViewIds.float_picker_unit)!!
     }
 
     /**
@@ -91,9 +91,9 @@ class FloatPickerDialog(private val fragment: Fragment,
     private fun populatePickers(picker1: NumberPicker?,
                                 picker2: NumberPicker?,
                                 pickerMetaData: HashMap<String, Any?>) {
-        if (pickerMetaData.containsKey(ViewKeys.RTS_FLOAT_PICKER.value)) {
+        if (pickerMetaData.containsKey(ViewKeys.RTS_FLOAT_PICKER.key)) {
             val pickerNumbers =
-                    pickerMetaData[ViewKeys.RTS_FLOAT_PICKER.value] as? Map<*, *>
+                    pickerMetaData[ViewKeys.RTS_FLOAT_PICKER.key] as? Map<*, *>
             if (pickerNumbers == null || pickerNumbers.isEmpty()) {
                 logger.logWarning("Did not receive number picker values"); return
             }
@@ -119,9 +119,9 @@ class FloatPickerDialog(private val fragment: Fragment,
             var defaultInteger = integerValues[0]?.toInt() ?: 0
             var decimalValue = "0"
             var pickerIndex = 0
-            if (pickerMetaData.containsKey(ViewKeys.RTS_SELECTED_VALUE.value)) {
+            if (pickerMetaData.containsKey(ViewKeys.RTS_SELECTED_VALUE.key)) {
                 val selectedValue =
-                        pickerMetaData[ViewKeys.RTS_SELECTED_VALUE.value] as? String
+                        pickerMetaData[ViewKeys.RTS_SELECTED_VALUE.key] as? String
                 // A null or empty value, or one with no ".", is read as "0.0". "12" becomes 0.0,
                 // while "12.5" splits into "12" and "5". Any parts after a second dot are ignored.
                 val intDec = (if (selectedValue.isNullOrEmpty() || !selectedValue.contains(".")) "0.0"
@@ -175,16 +175,16 @@ class FloatPickerDialog(private val fragment: Fragment,
     private fun buildDialog(root: View) {
         val displayInformation =
                 transform.getDisplayStrings(settingsViewModel, viewAttributeMap)
-        unitText.setTextOrHide(displayInformation.measurementUnit)
+        unitText.setTextOrHide(displayInformation.displayUnit)
         val dialog: AlertDialog =
                 AlertDialog.Builder(root.context,
-                        CollectionEntity.dialog_theme)
+                        R.style.RTSDialogTheme)
                         .setTitle(displayInformation.displayTitle)
                         .setPositiveButton(
-                                fragment.requireContext().getString(StringResources.dialog_positive_button)
+                                fragment.requireContext().getString(StringResources.lbl_ok)
                         ) { _,
                             _ ->
-                            if (BluetoothHelper.isDeviceConnected(fragment)) {
+                            if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                                 // A null entry falls back to the picker index as text.
                                 val decimalPart = decimalValues[decimalPicker.value] ?:
                                 decimalPicker.value.toString()
@@ -202,7 +202,7 @@ class FloatPickerDialog(private val fragment: Fragment,
                                                 "So, not doing any device operation.")
                             }
                         }
-                        .setNegativeButton(root.context.getString(StringResources.dialog_negative_button), null)
+                        .setNegativeButton(root.context.getString(StringResources.lbl_cancel), null)
                         .setView(root)
                         .create()
         UserDialogsHelper.showDialog(dialog, fragment.requireContext())
@@ -215,7 +215,7 @@ class FloatPickerDialog(private val fragment: Fragment,
      */
     private fun setValueChangedListener(pickerMetaData: HashMap<String, Any?>) {
         welriTec.setOnValueChangedListener { _, _, newVal ->
-            val pickerNumbers = pickerMetaData[ViewKeys.RTS_FLOAT_PICKER.value] as?
+            val pickerNumbers = pickerMetaData[ViewKeys.RTS_FLOAT_PICKER.key] as?
                     Map<*, *>
             if (pickerNumbers != null) {
                 // Read before the array is replaced so the same decimal string can stay selected

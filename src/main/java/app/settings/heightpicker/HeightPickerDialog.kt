@@ -9,11 +9,11 @@ import app.util.FragmentUtils
 import app.util.TaggedLogger
 import com.garmin.realtimesettings.R
 import com.garmin.welnonix.app.baseviews.views.StyledTextView
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_LABEL_VALUE
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE_FOR_DEPENDENCY
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MINIMUM_VALUE
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_SELECTED_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_LABEL_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_MAXIMUM_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_MAXIMUM_VALUE_FOR_DEPENDENCY
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_MINIMUM_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_SELECTED_VALUE
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 
 class HeightPickerDialog(
@@ -98,16 +98,16 @@ class HeightPickerDialog(
     fun show() {
         logger.logInfo("showHeightPicker: ")
         val xmlPicker = View.inflate(context, R.layout.rts_height_picker, null)
-        val heightPicker1 = xmlPicker.findViewById<NumberPicker>(R.id.numberPicker1)
-        val heightPickerTitle1 = xmlPicker.findViewById<StyledTextView>(R.id.label1)
+        val heightPicker1 = xmlPicker.findViewById<NumberPicker>(R.id.numberPicker1)!!
+        val heightPickerTitle1 = xmlPicker.findViewById<StyledTextView>(R.id.label1)!!
         bindPicker(1, heightPicker1, heightPickerTitle1)
 
-        val heightPicker2 = xmlPicker.findViewById<NumberPicker>(R.id.numberPicker2)
-        val heightPickerTitle2 = xmlPicker.findViewById<StyledTextView>(R.id.label2)
+        val heightPicker2 = xmlPicker.findViewById<NumberPicker>(R.id.numberPicker2)!!
+        val heightPickerTitle2 = xmlPicker.findViewById<StyledTextView>(R.id.label2)!!
         bindPicker(2, heightPicker2, heightPickerTitle2)
 
         val dialogBuilder = AlertDialog.Builder(context, R.style.AlertDialogStyle)
-            .setTitle(heightPickerTransform.getTitle(settingsViewModel, viewAttrs))
+            .setTitle(heightPickerTransform.getTextFromModel(settingsViewModel, viewAttrs))
             .setPositiveButton(context.getString(R.string.lbl_ok)
             ) { _, _ ->
                 if(FragmentUtils.isFragmentActive(fragment)) {

@@ -6,11 +6,11 @@ import app.util.Conversions
 import app.util.TaggedLogger
 import com.garmin.proto.generated.GDIWelnoNixProto
 import com.garmin.realtimesettings.R
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_LABEL_VALUE
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MAXIMUM_VALUE_FOR_DEPENDENCY
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_MINIMUM_VALUE
-import com.garmin.realtimesettings.app.constants.ViewKeys.RTS_SELECTED_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_LABEL_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_MAXIMUM_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_MAXIMUM_VALUE_FOR_DEPENDENCY
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_MINIMUM_VALUE
+import com.garmin.welnonix.app.constants.ViewKeys.RTS_SELECTED_VALUE
 import com.garmin.welnonix.app.constants.ViewType
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings.doublelabel.DoubleLabelTransform
@@ -116,7 +116,7 @@ class HeightPickerTransform(context: Context) : DoubleLabelTransform(context) {
     ): String {
         val heightPickerOptions = settingsViewModel.getHeightPicker(viewAttributeMap)
         if (heightPickerOptions != null) {
-            return getTextFromModel(heightPickerOptions.formattedValue)
+            return resolveText(heightPickerOptions.formattedValue)
         }
         // Without options the row shows an empty label.
         return ""
@@ -149,11 +149,11 @@ class HeightPickerTransform(context: Context) : DoubleLabelTransform(context) {
                     // A metric pick is stored as-is from the first picker. Any second value is
                     // ignored.
                     GDIWelnoNixProto.MeasurementUnit.METRIC.name -> {
-                        settingsViewModel.updateSetting(
+                        settingsViewModel.updateAndNotifyObservers(
                             context = context,
                             viewType = ViewType.HEIGHT_PICKER,
                             rowId = rowId,
-                            settingData = HeightValue(
+                            value = HeightValue(
                                 heightValue = pickedValue[0],
                                 measurementUnit = measurementUnit
                             )
@@ -167,11 +167,11 @@ class HeightPickerTransform(context: Context) : DoubleLabelTransform(context) {
                         // dialog always passes two.
                         val heightInInch = Conversions.feetToInches(pickedValue[0]) + pickedValue[1]
 
-                        settingsViewModel.updateSetting(
+                        settingsViewModel.updateAndNotifyObservers(
                             context = context,
                             viewType = ViewType.HEIGHT_PICKER,
                             rowId = rowId,
-                            settingData = HeightValue(
+                            value = HeightValue(
                                 heightValue = heightInInch,
                                 measurementUnit = measurementUnit
                             )

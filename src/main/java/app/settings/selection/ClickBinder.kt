@@ -30,10 +30,10 @@ class ClickBinder {
                 viewAttributeMap: Map<String, Any>,
                 it: View
         ) {
-            // Clicks are ignored while BluetoothHelper.isReady is false: nothing is applied and
+            // Clicks are ignored while BluetoothHelper.isSettingsActivityReady is false: nothing is applied and
             // the fragment stays. SelectionTransform.applySelection does not read the display
             // value passed here.
-            if (BluetoothHelper.isReady(fragment)) {
+            if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                 //update data.
                 transform.applySelection(
                         fragment,

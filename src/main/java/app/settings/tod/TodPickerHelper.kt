@@ -38,7 +38,7 @@ class TodPickerHelper {
         ) {
             // Clicks while no device is connected are ignored: no picker opens and nothing is
             // logged.
-            if (BluetoothHelper.helper.isDeviceConnected(fragment)) {
+            if (BluetoothHelper.isSettingsActivityReady(fragment)) {
                 TodTimePicker(fragment, todPickerTransform, settingsViewModel, viewAttrs).showTimePicker()
             }
         }

@@ -8,12 +8,12 @@ import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import settings.doublelabel.DoubleLabelTransform
 
 open class TodPickerTransform(context: Context) : DoubleLabelTransform(context) {
-    override fun e(
+    override fun getMetaData(
         settingsViewModel: SettingsViewModel,
         viewAttributeMap: Map<String, Any>,
         viewId: Int
     ): HashMap<String, Any> {
-        val entity = settingsViewModel.h0(viewAttributeMap)
+        val entity = settingsViewModel.getTodPicker(viewAttributeMap)
 
         // Splits seconds since midnight into whole hours and minutes, dropping leftover seconds.
         // For example, 45296 gives 12 hours and 34 minutes.
@@ -22,26 +22,26 @@ open class TodPickerTransform(context: Context) : DoubleLabelTransform(context) 
         // With no entity the picker defaults to 00:00 in 24-hour format.
         val is24Hours = entity?.is24Hours ?: true
         return hashMapOf(
-            ViewKeys.RTS_SELECTED_HOURS.c() to hours,
-            ViewKeys.RTS_SELECTED_MINUTES.c() to mins,
-            ViewKeys.TIME_FORMAT.c() to is24Hours
+            ViewKeys.RTS_SELECTED_HOURS.key to hours,
+            ViewKeys.RTS_SELECTED_MINUTES.key to mins,
+            ViewKeys.TIME_FORMAT.key to is24Hours
         )
     }
 
-    override fun l(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): String  {
-        val entity = settingsViewModel.h0(viewAttributeMap)
+    override fun formatValue(settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>): String  {
+        val entity = settingsViewModel.getTodPicker(viewAttributeMap)
         // This is empty when there is no entity or no formatted value.
-        val value = entity?.formattedValue?.let { b(it) }
+        val value = entity?.formattedValue?.let { resolveText(it) }
         return value ?: ""
     }
 
      /**
       * The string form of displayValue must parse as an Int, or toInt throws. Nothing is applied
-      * when X returns no row id.
+      * when getRowIdIfValid returns no row id.
       */
      open fun applyValue(fragment: Fragment?, settingsViewModel: SettingsViewModel, viewAttributeMap: Map<String, Any>, displayValue: Any?) {
-        settingsViewModel.X(viewAttributeMap)?.let{ rowId ->
-            settingsViewModel.w0(a(), ViewType.TOD_PICKER, rowId, displayValue.toString().toInt())
+        settingsViewModel.getRowIdIfValid(viewAttributeMap)?.let{ rowId ->
+            settingsViewModel.updateAndNotifyObservers(context, ViewType.TOD_PICKER, rowId, displayValue.toString().toInt())
         }
 
 

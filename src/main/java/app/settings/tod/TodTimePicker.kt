@@ -9,7 +9,7 @@ import app.util.TaggedLogger
 import com.garmin.welnonix.app.constants.ViewKeys
 import com.garmin.welnonix.app.viewmodel.SettingsViewModel
 import java.util.concurrent.TimeUnit
-import app.library.entity.CollectionEntity
+import com.garmin.android.apps.explore.R
 
 class TodTimePicker
     (
@@ -28,25 +28,25 @@ class TodTimePicker
     fun showTimePicker() {
         logger.logInfo("showDatePicker: ")
 
-        val metaData = transform.e(settingsViewModel, viewAttributeMap)
+        val metaData = transform.getMetaData(settingsViewModel, viewAttributeMap)
         // On OK the picked time is sent as seconds since midnight, for example 07:30 gives 27000.
         // It is sent only if the device is still connected, since the connection may drop while
         // the dialog is open.
         metaData?.let {
-            // These casts rely on e always setting all three keys. A missing key or another value
+            // These casts rely on getMetaData always setting all three keys. A missing key or another value
             // type throws here.
-            val defaultHour = (it[ViewKeys.RTS_SELECTED_HOURS.c()] as Int)
-            val defaultMin = (it[ViewKeys.RTS_SELECTED_MINUTES.c()] as Int)
-            val is24Hour = (it[ViewKeys.TIME_FORMAT.c()] as Boolean)
+            val defaultHour = (it[ViewKeys.RTS_SELECTED_HOURS.key] as Int)
+            val defaultMin = (it[ViewKeys.RTS_SELECTED_MINUTES.key] as Int)
+            val is24Hour = (it[ViewKeys.TIME_FORMAT.key] as Boolean)
 
             // TimePicker
             val timePicker = TimePickerDialog(
                 context,
-                CollectionEntity.TIME_PICKER_THEME,
+                R.style.TimePickerDialogTheme,
                 { _, hour: Int, minute: Int ->
 
                     //checking bluetooth connection on ok button
-                    if (BluetoothHelper.helper.isDeviceConnected(fragment))
+                    if (BluetoothHelper.isSettingsActivityReady(fragment))
                         //send the converted seconds to be populated in the device settings
                         transform.applyValue(
                             fragment,

@@ -2,7 +2,9 @@ package app.view.pooling
 
 import android.annotation.SuppressLint
 import android.view.View
-import androidx.core.view.parents
+import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener
+import com.garmin.android.apps.explore.R
 
 /**
  * Adds [listener] to the listeners held by this view.
@@ -32,9 +34,9 @@ val View.isPoolingContainer: Boolean @JvmName("isPoolingContainer") get() = getT
  */
 val View.isWithinPoolingContainer: Boolean
     get() {
-        // parents starts at the direct parent and walks upward, so the view's own tag is never
+        // ancestors starts at the direct parent and walks upward, so the view's own tag is never
         // checked. The first match ends the walk.
-        for (parent in parents) {
+        for (parent in ancestors) {
             // Only View parents can carry tags, so other ViewParent types are skipped.
             if (parent is View && parent.isPoolingContainer) {
                 return true
@@ -46,8 +48,8 @@ val View.isWithinPoolingContainer: Boolean
 /**
  * View.setTag with a key requires a resource id.
  */
-private val poolingContainerListenerHolderTagKey = ActivityComponents.listenerHolderTag
-private val poolingContainerTagKey = ActivityComponents.poolingContainerTag
+private val poolingContainerListenerHolderTagKey = R.id.pooling_container_listener_holder_tag
+private val poolingContainerTagKey = R.id.is_pooling_container_tag
 
 /**
  * The holder is created on first access and stored as a tag, so later calls on the same view share

@@ -1,5 +1,7 @@
 package app.view.pooling
 
+import androidx.customview.poolingcontainer.PoolingContainerListener
+
 class PoolingContainerListenerHolder {
 
     private val listeners = ArrayList<PoolingContainerListener>()
