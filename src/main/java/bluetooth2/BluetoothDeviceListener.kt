@@ -8,7 +8,7 @@ interface BluetoothDeviceListener {
     /**
      * error holds one of the ConnectionBleLegState constants, not an arbitrary int.
      */
-    fun onError(@BluetoothLegDeviceConnectivityManager.ConnectionBleLegState error: Int)
+    fun onError(error: Int)
 
     fun onScanStarted()
 

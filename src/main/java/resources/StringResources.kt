@@ -23,6 +23,8 @@ object StringResources {
     const val device_not_connected_title = R.string.device_not_connected
     const val device_not_connected_message = R.string.device_not_connected_msg
     const val no_internet_title = R.string.title_no_internet_connection
+    const val tipFormat = R.string.tip_format
+    const val tipPercent = R.string.tip_percent
     const val no_internet_message = R.string.rts_no_internet_message
     const val support_center = R.string.button_title_visit_support_center
     const val toolbar_title_content_description = R.string.rts_toolbar_title_content_description

@@ -18,7 +18,7 @@ class SyncTipsView @JvmOverloads constructor
     init {
         inflate(context, LayoutIds.syncTipsLayout, this)
 
-        findViewById<TextView>(ViewIds.tipOne).run {
+        findViewById<TextView>(ViewIds.tipOne)!!.run {
             // The percent format multiplies by 100, so 0.9 shows as "90%" in English locales. The
             // integer format adds grouping separators where needed.
             text = context.getString(StringResources.tipFormat,
@@ -26,19 +26,19 @@ class SyncTipsView @JvmOverloads constructor
                     NumberFormat.getPercentInstance().format(0.9))
         }
 
-        findViewById<TextView>(ViewIds.tipTwo).run {
+        findViewById<TextView>(ViewIds.tipTwo)!!.run {
             text = context.getString(StringResources.tipFormat,
                     NumberFormat.getIntegerInstance().format(89),
                     NumberFormat.getPercentInstance().format(0.8))
         }
 
-        findViewById<TextView>(ViewIds.tipThree).run {
+        findViewById<TextView>(ViewIds.tipThree)!!.run {
             text = context.getString(StringResources.tipFormat,
                     NumberFormat.getIntegerInstance().format(79),
                     NumberFormat.getPercentInstance().format(0.7))
         }
 
-        findViewById<TextView>(ViewIds.tipFour).run {
+        findViewById<TextView>(ViewIds.tipFour)!!.run {
             text = context.getString(StringResources.tipPercent,
                     NumberFormat.getPercentInstance().format(0.7))
         }

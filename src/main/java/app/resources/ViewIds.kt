@@ -66,4 +66,8 @@ object ViewIds {
     /** Navigation destinations are ids too; the navigation code reaches them through this one instance. */
     @JvmStatic
     fun instance() = this
+    const val tipOne = R.id.tip_one
+    const val tipTwo = R.id.tip_two
+    const val tipThree = R.id.tip_three
+    const val tipFour = R.id.tip_four
 }

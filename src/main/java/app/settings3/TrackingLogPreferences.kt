@@ -16,12 +16,11 @@ class TrackingLogPreferences(val preferences: SharedPreferences) {
         }
 
     /**
-     * True once the user has dismissed the prompt to pick an activity among several recording devices.
+     * True once the activities of several recording devices have been logged, which is done once.
      */
-    fun isActivityPromptDismissed(): Boolean = preferences.getBoolean(ACTIVITY_PROMPT_DISMISSED, false)
+    fun isActivityPromptDismissed(): Boolean = hasLoggedSimultaneousTracking
 
     companion object {
         private const val HAS_LOGGED_SIMULTANEOUS_TRACKING = "HAS_LOGGED_SIMULTANEOUS_TRACKING"
-        private const val ACTIVITY_PROMPT_DISMISSED = "ACTIVITY_PROMPT_DISMISSED"
     }
 }

@@ -6,4 +6,4 @@ import device.unit.UnitId
  * A lambda that returns the activity name, the second element of a pair of UnitId and String.
  * This is a value of lambda type `(Pair<UnitId, String>) -> CharSequence`.
  */
-private val activityNameFormatter: (Pair<UnitId, String>) -> CharSequence = { it.second }
+internal val activityNameFormatter: (Pair<UnitId, String>) -> CharSequence = { it.second }

@@ -11,25 +11,24 @@ import device.unit.unitIdFromLong
  *
  * @param progress The BatchProgress containing transfer progress info
  */
-private class BatchProgressNotifier(
+internal class BatchProgressNotifier(
     private val service: GdiForegrounderService,
     private val progress: BatchProgress,
 ) {
     suspend operator fun invoke() {
-        // The notification id is looked up from the unit id carried in progress.b(), after
+        // The notification id is looked up from the unit id carried in progress.device, after
         // converting it from Long.
         val notificationId =
             service.gcmCacheDevicesDao.s(
-                UnitId.unitIdFromLong(progress.b().unitId),
+                UnitId.unitIdFromLong(progress.device.unitId),
             )
         val notification =
-            service.processScopeHolder.createNotification(
-                deviceName = progress.b().deviceName,
-                totalSubTasks = progress.e(),
-                currentBytesTransferred = progress.a(),
+            service.foregroundSyncNotifications.createTransferProgressNotification(
+                deviceName = progress.device.deviceName,
+                percent = progress.percent.toInt(),
             )
         // Posting with an id that is already shown replaces that notification instead of adding
         // another.
-        service.notificationManagerCompat.notify(notificationId, notification)
+        service.notificationManager.notify(notificationId, notification)
     }
 }

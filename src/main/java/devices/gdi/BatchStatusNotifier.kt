@@ -7,11 +7,11 @@ import device.unit.unitIdFromLong
 /**
  * Notifier that handles batch status changes.
  *
- * Updates the notification of the device the status belongs to.
+ * Removes the transfer progress notification of the device the finished batch belongs to.
  *
  * @param status The BatchTransferEventDetails containing status info
  */
-private class BatchStatusNotifier(
+internal class BatchStatusNotifier(
     private val service: GdiForegrounderService,
     private val status: BatchTransferEventDetails,
 ) {
@@ -20,8 +20,8 @@ private class BatchStatusNotifier(
         // lookup.
         val notificationId =
             service.gcmCacheDevicesDao.s(
-                UnitId.unitIdFromLong(status.b().unitId),
+                UnitId.unitIdFromLong(status.device.unitId),
             )
-        service.notificationManagerCompat.updateStatus(notificationId)
+        service.notificationManager.cancel(notificationId)
     }
 }

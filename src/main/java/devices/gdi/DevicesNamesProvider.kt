@@ -7,7 +7,7 @@ import device.unit.UnitId
  *
  * @property deviceUnitIds List of device unit IDs to fetch names for
  */
-private class DevicesNamesProvider(
+internal class DevicesNamesProvider(
     private val service: GdiForegrounderService,
     private val deviceUnitIds: List<UnitId>,
 ) {

@@ -100,7 +100,7 @@ import util.ProcessState
 /**
  * This is both a started and a bound service. Notification ids in use: 400 SOS, 500
  * unread-messages summary, 600 device setup, 900 phone-notification prompt, 1000 map import, 1100
- * active line disabled, 1300 background-location prompt.
+ * active line disabled, 1300 background-location prompt, 2000 and up each device's transfer progress.
  */
 class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope {
     companion object {
@@ -289,8 +289,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                                 unitId to activity.name
                             }
                         }
-                        // The prompt needs at least two distinct devices. Two lines from the same
-                        // unit give one id and no prompt.
+                        // Simultaneous tracking needs at least two distinct devices. Two lines from the same
+                        // unit give one id and are not logged.
                         val unitIds = devicesWithActivities.map { it.first }.distinct()
                         if (devicesWithActivities.isNotEmpty() && unitIds.size >= 2) {
                             launch {
@@ -817,15 +817,18 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     }
 
     private suspend fun handleTransferStatus(status: BatchTransferEventDetails) {
+        BatchStatusNotifier(this, status)()
     }
 
     private suspend fun handleTransferProgress(progress: BatchProgress) {
+        BatchProgressNotifier(this, progress)()
     }
 
     private suspend fun showActivitySelection(
         devicesWithActivities: List<Pair<UnitId, String>>,
         unitIds: List<UnitId>
     ) {
+        simultaneousTrackingLogger(devicesWithActivities, this, unitIds)
     }
 
     private suspend fun notifyThread(threadWithMessages: ThreadWithMessagesModel) {

@@ -1,9 +1,9 @@
 package devices.gdi
 
 import analytics.ExploreAnalytics
-import app.AndroidStorage
-import app.library.entity.CollectionEntity
 import dx.u0_2
+import eventparams.TrackedActivities
+import eventparams.TrackedDeviceNames
 import kotlinx.coroutines.withContext
 import device.unit.UnitId
 
@@ -19,18 +19,18 @@ internal suspend fun simultaneousTrackingLogger(
     // The device string is built inside a withContext switch, and the call waits for it before
     // tracking.
     val devicesString = withContext(u0_2.b()) {
-        service.devicesString(deviceUnitIds)
+        DevicesNamesProvider(service, deviceUnitIds).getDevicesNames()
     }
 
     // An empty list gives an empty string, and the event is still tracked.
-    val activitiesString = linesInfo.joinToString("; ", transform = ActivitiesStringTransform)
+    val activitiesString = linesInfo.joinToString("; ", transform = activityNameFormatter)
 
-    service.analyticsTracker.track(
+    service.analyticsTracker.logEvent(
         ExploreAnalytics.Event.SimultaneousTracking,
-        CollectionEntity(activitiesString),
-        AndroidStorage(devicesString),
+        TrackedActivities(activitiesString),
+        TrackedDeviceNames(devicesString),
     )
 
-    // Reached only after track returns; if tracking throws, nothing is saved.
-    service.settingsStore.save(true)
+    // Reached only after logEvent returns; if tracking throws, nothing is saved.
+    service.trackingSettings.hasLoggedSimultaneousTracking = true
 }

@@ -220,6 +220,20 @@ class ForegroundSyncNotifications(private val context: Context) {
     }
 
     /**
+     * A device's file transfer in progress, titled with the device's name, on the device sync
+     * channel; posted again under the same id as the transfer goes on.
+     */
+    fun createTransferProgressNotification(deviceName: String, percent: Int): Notification =
+        NotificationCompat.Builder(context, CHANNEL_ID_DEVICE_SYNC)
+            .setSmallIcon(R.drawable.ic_em_icon_sync)
+            .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            .setContentTitle(deviceName)
+            .setContentText(context.getString(R.string.label_sync_in_progress))
+            .setProgress(100, percent, false)
+            .setOnlyAlertOnce(true)
+            .build()
+
+    /**
      * Both branches use notification id 300, so posting either replaces the other. When not
      * syncing, title and body are ignored.
      */

@@ -131,6 +131,7 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
     }
 
     companion object {
-        const val FIRST_NOTIFICATION_ID = 1000
+        // Above the fixed ids of the device service's own notifications (400 to 1300).
+        const val FIRST_NOTIFICATION_ID = 2000
     }
 }

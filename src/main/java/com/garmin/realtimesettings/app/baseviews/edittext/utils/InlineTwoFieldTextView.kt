@@ -157,12 +157,12 @@ open class InlineTwoFieldTextView @JvmOverloads constructor(
 
         // The view lookups must come before the attribute assignments below, because those setters
         // write straight to titleView and editText.
-        titleView = findViewById(R.id.inline_text_field_title)
-        editText = findViewById(R.id.inline_text_field_edit_text)
-        errorIcon = findViewById(R.id.inline_text_field_error_icon)
-        editInfo = findViewById(R.id.inline_text_field_edit_info)
-        characterCountView = findViewById(R.id.inline_text_field_character_count)
-        clearButton = findViewById(R.id.inline_text_field_clear_button)
+        titleView = findViewById<TextView>(R.id.inline_text_field_title)!!
+        editText = findViewById<EditText>(R.id.inline_text_field_edit_text)!!
+        errorIcon = findViewById<ImageView>(R.id.inline_text_field_error_icon)!!
+        editInfo = findViewById<LinearLayout>(R.id.inline_text_field_edit_info)!!
+        characterCountView = findViewById<TextView>(R.id.inline_text_field_character_count)!!
+        clearButton = findViewById<ImageView>(R.id.inline_text_field_clear_button)!!
 
         // Set attributes from XML
         title = typedArray.getString(R.styleable.RTSInlineTwoFieldTextView_title)
