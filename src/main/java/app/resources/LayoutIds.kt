@@ -18,6 +18,7 @@ object LayoutIds {
     const val header_view = R.layout.header_view
     const val message_dialog = R.layout.message_dialog
     const val SETTINGS_ROW_LAYOUT_ID = R.layout.settings_row_layout
+    const val edit_text_view = R.layout.edit_text_view
     const val syncTipsLayout = R.layout.sync_tips_layout
     const val welcome_frag = R.layout.welcome_frag
     const val webFragment = R.layout.web_fragment

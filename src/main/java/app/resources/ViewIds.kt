@@ -66,6 +66,7 @@ object ViewIds {
     /** Navigation destinations are ids too; the navigation code reaches them through this one instance. */
     @JvmStatic
     fun instance() = this
+    const val edit_text = R.id.edit_text
     const val tipOne = R.id.tip_one
     const val tipTwo = R.id.tip_two
     const val tipThree = R.id.tip_three

@@ -32,7 +32,7 @@ class EditTextView(ctx: Context, attributeSet: AttributeSet? = null) :
 
     /*** Helper Views for Composite View Objects ***/
     val editTextView: StyledInlineTextFieldViewDark =
-        findViewById(ViewIds.edit_text)
+        findViewById<StyledInlineTextFieldViewDark>(ViewIds.edit_text)!!
 
     /**
      * The fragment must be attached and have a view, or requireContext and viewLifecycleOwner
@@ -45,9 +45,9 @@ class EditTextView(ctx: Context, attributeSet: AttributeSet? = null) :
         viewAttrs: Map<String, Any>,
     ) : this(fragment.requireContext()) {
         // Rebinds the whole row on every attribute change while the fragment's view is alive.
-        settingsViewModel.viewAttributes.observe(fragment.viewLifecycleOwner) {
-            applyViewAttributes(settingsViewModel, viewAttrs, transform)
-            editTextView.setTitle(transform.getTextFromModel(settingsViewModel, viewAttrs))
+        settingsViewModel.getViewAttributesOf().observe(fragment.viewLifecycleOwner) {
+            setViewSurfacing(settingsViewModel, viewAttrs, transform)
+            editTextView.title = transform.getTextFromModel(settingsViewModel, viewAttrs)
 
             transform.getMetaData(settingsViewModel, viewAttrs)?.let { metaData ->
                 val keyboardType = when {
@@ -84,7 +84,7 @@ class EditTextView(ctx: Context, attributeSet: AttributeSet? = null) :
                         maxValue = rangeMax,
                         precision = precision,
                         onStartEditing = {
-                            (fragment as SettingsDeviceFragment).setEditText(editTextView.editText)
+                            (fragment as SettingsDeviceFragment).editText = editTextView.editText
                             editTextView.editText.setText(editTextValue)
                         },
                         inputType = keyboardType
