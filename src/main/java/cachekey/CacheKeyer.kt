@@ -1,10 +1,10 @@
 package cachekey
 
-import imageloading.LoadOptions
+import coil.request.Options
 
 /**
  * Turns data of type T into a string cache key. Implementations may ignore options.
  */
 interface CacheKeyer<T : Any> {
-    fun getCacheKey(data: T, options: LoadOptions): String
+    fun getCacheKey(data: T, options: Options): String
 }

@@ -1,10 +1,10 @@
 package cachekey
 
 import java.io.File
-import imageloading.LoadOptions
+import coil.request.Options
 
 class FileCacheKeyer(val addLastModifiedToKey: Boolean) : CacheKeyer<File> {
-    override fun getCacheKey(data: File, options: LoadOptions) =
+    override fun getCacheKey(data: File, options: Options) =
         when {
             // Appending the modification time, as in "/a.png:123", gives a rewritten file a new
             // key.

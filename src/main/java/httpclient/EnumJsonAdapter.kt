@@ -2,23 +2,23 @@ package httpclient
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import device.unit.Imei
 import device.unit.imeiToString
 import device.unit.parseImei
-import zq.g_2
 
 internal class EnumJsonAdapter : JsonAdapter<Imei>() {
   override fun fromJson(reader: JsonReader?): Imei? {
     return try {
       // A value that parseImei rejects with IllegalArgumentException becomes null instead of
       // failing the surrounding document.
-      Imei.parseImei(reader?.C())
+      Imei.parseImei(reader?.nextString())
     } catch (e: IllegalArgumentException) {
       null
     }
   }
 
-  override fun toJson(writer: g_2?, value: Imei?) {
-    writer?.V(value?.let(::imeiToString))
+  override fun toJson(writer: JsonWriter?, value: Imei?) {
+    writer?.value(value?.let(Imei::imeiToString))
   }
 }

@@ -68,8 +68,8 @@ class ExploreLocationLifecycleObserver(
     fun locationWithLinesObservable(): q_2<Pair<List<ActiveLine>, LocationData>> {
         // Read once and reused by the stop, restart and pairing steps below, so all three follow
         // the same line source.
-        val bearingNavigationLinesObservable: q_2<List<ActiveLine>> =
-            activeLineDataSource.observeActiveLines()
+        val bearingNavigationLinesObservable: q_2<out List<ActiveLine>> =
+            q_2.of(activeLineDataSource.observeAllActiveLines())
 
         // Location updates stop once no lines are left and start again when lines are present.
         return q_2.of(exploreLocationManager.getLocationDataStream())
@@ -97,11 +97,11 @@ class ExploreLocationLifecycleObserver(
          * empty.
          */
         private fun MaybeValue<AnglesKt>.toHeadingOption(): MaybeValue<Bearing> =
-            if (isPresent()) {
+            if (isPresent) {
                 ConsentMapper.of(
                     Bearing(
-                        if (isPresent()) get() else AnglesKt(0.0),
-                        if (isPresent()) get() else null,
+                        if (isPresent) get() else AnglesKt(0.0),
+                        if (isPresent) get() else null,
                         CompassReference.Heading
                     )
                 )

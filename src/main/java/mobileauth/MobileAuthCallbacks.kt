@@ -11,7 +11,7 @@ import social.login.SocialLoginAppItem
  */
 interface MobileAuthCallbacks : MobileAuthFragmentListener {
     fun onLoginStarted() {}
-    fun getAccount(): GarminAccount? = null
+    override fun getAccount(): GarminAccount? = null
     fun onLoginSucceeded() {}
     fun onLoginFailed() {}
     fun onTermsAccepted() {}

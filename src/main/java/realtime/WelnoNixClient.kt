@@ -7,4 +7,4 @@ import com.garmin.proto.generated.GDIWelnoNixProto
  */
 class WelnoNixClient(
     welnoNixService: GDIWelnoNixProto.WelnoNixService
-) : sdk.WelnoNixClient(welnoNixService)
+) : jalrotix.WelnoNixClient(welnoNixService)

@@ -213,6 +213,10 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     return of(publish(o -> selector.apply(of(o))));
   }
 
+  public final q_2<T> P0(Function<? super q_2<Object>, ? extends ObservableSource<?>> handler) {
+    return of(repeatWhen(o -> handler.apply(of(o))));
+  }
+
   public final q_2<T> Y(Predicate<? super T> predicate) {
     return of(filter(predicate));
   }

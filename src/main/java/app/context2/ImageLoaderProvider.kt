@@ -1,11 +1,12 @@
 package app.context2
 
 import android.content.Context
-import imageloader.ImageLoader
+import coil.Coil
+import coil.ImageLoader
 
 object ImageLoaderProvider {
     /**
-     * Each call goes to ImageLoader.getInstance; this object keeps no reference itself.
+     * Each call goes to Coil.imageLoader; this object keeps no reference itself.
      */
-    @JvmStatic fun getImageLoader(context: Context): ImageLoader = ImageLoader.getInstance(context)
+    @JvmStatic fun getImageLoader(context: Context): ImageLoader = Coil.imageLoader(context)
 }

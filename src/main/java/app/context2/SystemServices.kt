@@ -11,7 +11,7 @@ import android.hardware.SensorManager
 import android.location.LocationManager
 import android.util.DisplayMetrics
 import android.view.inputmethod.InputMethodManager
-import imageloader.ImageLoader
+import coil.ImageLoader
 
 /**
  * A container for commonly used Android system services.

@@ -8,9 +8,9 @@ import ut.a_2;
 
 /**
  * Each get() wraps the Resources currently returned by the holder in a new
- * LineStyleResources.LineStyleConfig. Nothing is cached.
+ * LineStyleFactory.LineStyleConfig. Nothing is cached.
  */
-public final class ResourcesHolderFactory implements e_2<LineStyleResources.LineStyleConfig> {
+public final class ResourcesHolderFactory implements e_2<LineStyleFactory.LineStyleConfig> {
   public final a_2<Resources> resources;
 
   public ResourcesHolderFactory(a_2<Resources> resources) {
@@ -21,12 +21,12 @@ public final class ResourcesHolderFactory implements e_2<LineStyleResources.Line
     return new ResourcesHolderFactory(resources);
   }
 
-  public static LineStyleResources.LineStyleConfig newInstance(Resources resources) {
-    return new LineStyleResources.LineStyleConfig(resources);
+  public static LineStyleFactory.LineStyleConfig newInstance(Resources resources) {
+    return new LineStyleFactory.LineStyleConfig(resources);
   }
 
   @Override
-  public LineStyleResources.LineStyleConfig get() {
+  public LineStyleFactory.LineStyleConfig get() {
     return newInstance(resources.get());
   }
 }

@@ -41,7 +41,7 @@ public class SignpostUtils {
                 key = urlDecode(pair.substring(0, equals));
                 value = urlDecode(pair.substring(equals + 1));
             }
-            httpParameters.d(key, value);
+            httpParameters.put(key, value);
         }
         return httpParameters;
     }

@@ -2,14 +2,14 @@ package app.permissions;
 
 import android.content.res.Configuration;
 
-import util.Listener;
+import androidx.core.util.Consumer;
 
 /**
  * Callers register a Configuration listener here and later unregister it through the matching
  * remove.
  */
 public interface ConfigurationChangeRegistrar {
-    void addConfigurationListener(Listener<Configuration> listener);
+    void addConfigurationListener(Consumer<Configuration> listener);
 
-    void removeConfigurationListener(Listener<Configuration> listener);
+    void removeConfigurationListener(Consumer<Configuration> listener);
 }

@@ -1,12 +1,12 @@
 package app.permissions;
 
-import util.Listener;
+import androidx.core.util.Consumer;
 
 /**
  * Callers register an Integer listener here and later unregister it through the matching remove.
  */
 public interface IntegerListenerRegistrar {
-    void addIntegerListener(Listener<Integer> listener);
+    void addIntegerListener(Consumer<Integer> listener);
 
-    void removeIntegerListener(Listener<Integer> listener);
+    void removeIntegerListener(Consumer<Integer> listener);
 }

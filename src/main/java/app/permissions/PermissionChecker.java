@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.Process;
 
-import util.PackageNames;
-
-import compat.ProbeCallback;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 public final class PermissionChecker {
     public static int checkCallingPermission(Context context, String permission) {
@@ -25,7 +24,7 @@ public final class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         }
-        String op = ProbeCallback.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         // Without an app op, the runtime check alone decides.
         if (op == null) {
             return 0;
@@ -42,9 +41,9 @@ public final class PermissionChecker {
         int myUid = Process.myUid();
         String ownPackageName = context.getPackageName();
         // The own app is checked directly, any other package through a proxy check.
-        int mode = myUid == uid && PackageNames.areEqual(ownPackageName, packageName)
-                ? ProbeCallback.checkOwnOp(context, uid, op, packageName)
-                : ProbeCallback.checkProxyOp(context, op, packageName);
+        int mode = myUid == uid && ObjectsCompat.equals(ownPackageName, packageName)
+                ? AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName)
+                : AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         // Every nonzero mode maps to -2.
         if (mode == 0) {
             return 0;

@@ -2,7 +2,7 @@ package app.settings3;
 
 import com.garmin.mapengine.MapEngine;
 
-import auth.consumer.ConsumerCredentials;
+import auth.consumer.BaiduCredentialsManager;
 
 import bs.e_2;
 
@@ -19,13 +19,13 @@ import util.ReverseGeocodingManager;
 public final class ReverseGeocodingManagerFactory implements e_2<ReverseGeocodingManager> {
   public final a_2<BaiduFindService.BaiduFindServiceFactory> resolverProvider;
 
-  public final a_2<ConsumerCredentials> locationProvider;
+  public final a_2<BaiduCredentialsManager> locationProvider;
 
   public final a_2<MapEngine> mapEngine;
 
   public ReverseGeocodingManagerFactory(
       a_2<BaiduFindService.BaiduFindServiceFactory> resolverProvider,
-      a_2<ConsumerCredentials> locationProvider, a_2<MapEngine> mapEngine) {
+      a_2<BaiduCredentialsManager> locationProvider, a_2<MapEngine> mapEngine) {
     this.resolverProvider = resolverProvider;
     this.locationProvider = locationProvider;
     this.mapEngine = mapEngine;
@@ -38,12 +38,12 @@ public final class ReverseGeocodingManagerFactory implements e_2<ReverseGeocodin
 
   public static ReverseGeocodingManagerFactory create(
       a_2<BaiduFindService.BaiduFindServiceFactory> resolverProvider,
-      a_2<ConsumerCredentials> locationProvider, a_2<MapEngine> mapEngine) {
+      a_2<BaiduCredentialsManager> locationProvider, a_2<MapEngine> mapEngine) {
     return new ReverseGeocodingManagerFactory(resolverProvider, locationProvider, mapEngine);
   }
 
   public static ReverseGeocodingManager newReverseGeocodingManager(
-      BaiduFindService.BaiduFindServiceFactory resolver, ConsumerCredentials location,
+      BaiduFindService.BaiduFindServiceFactory resolver, BaiduCredentialsManager location,
       MapEngine mapEngine) {
     return new ReverseGeocodingManager(resolver, location, mapEngine);
   }

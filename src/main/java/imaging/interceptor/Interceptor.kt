@@ -1,8 +1,8 @@
 package imaging.interceptor
 
-import imaging.request.ImageResult
-import imaging.request.Request2
-import imaging.size.Dimensions
+import coil.request.ImageRequest
+import coil.request.ImageResult
+import coil.size.Size
 
 /**
  * An interceptor receives the chain's current request and target size and returns the ImageResult
@@ -11,11 +11,11 @@ import imaging.size.Dimensions
 interface Interceptor {
     /** A chain of interceptors that process an image request. */
     interface Chain {
-        /** The current [Request2]. */
-        fun getRequest(): Request2
+        /** The current [ImageRequest]. */
+        fun getRequest(): ImageRequest
 
-        /** The target [Dimensions] to decode the image to. */
-        fun getSize(): Dimensions
+        /** The target [Size] to decode the image to. */
+        fun getSize(): Size
     }
 
     /**

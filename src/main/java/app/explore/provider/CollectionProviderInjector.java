@@ -14,7 +14,7 @@ import collection.database.CollectionChangeSource;
  */
 public final class CollectionProviderInjector {
     public static void injectContext(CollectionContentProvider o, Context value) {
-        o.context = value;
+        o.appContext = value;
     }
 
     public static void injectSettings(CollectionContentProvider o, ContentChangeNotifier value) {

@@ -4,12 +4,12 @@ import app.debuglog.CommonDebugLogger;
 import app.debuglog.DebugLogManager;
 import app.injection.AccountDataCloudStorageFragmentSubcomponent;
 import app.injection.AccountDataConsentFragmentInjector;
-import app.injection.ActivityHooks;
 import app.injection.AppInfoFragmentSubcomponent;
 import app.injection.AppNotificationsFragmentSubcomponent;
 import app.injection.AppPermissionsFragmentSubcomponent;
 import app.injection.AppSettingsFragmentSubcomponent;
 import app.injection.BetaTroubleshootingFragmentSubcomponent;
+import app.injection.ContextServiceFactory3;
 import app.injection.DataLicensesFragmentSubcomponent;
 import app.injection.DeveloperSettingsFragmentSubcomponent;
 import app.injection.FeedbackDevOptionsFragmentSubcomponent;
@@ -74,7 +74,7 @@ final class AccountInjectors {
   static void register(ExploreAppComponent component, AppBindings app) {
     AppSettingsFragmentSubcomponent.Builder appSettings = instance -> (AppSettingsFragmentSubcomponent) fragment -> {
       fragment.adapter = new AppSettingsAdapter();
-      fragment.navigator = ActivityHooks.createActivityCallbacks(app.context.get());
+      fragment.navigator = ContextServiceFactory3.provideContextService(app.context.get());
       fragment.devicePairingState = app.devices.remoteDeviceManager.get();
       fragment.appSettings = app.services.appPreferences.get();
       fragment.featureFlags = app.analytics.eventTracker.get();

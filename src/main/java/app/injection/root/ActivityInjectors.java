@@ -4,6 +4,7 @@ import activities.ActivityStringResources;
 import app.details.MapInsets;
 import app.injection.PlaybackFragmentSubcomponent;
 import app.injection.SchedulerProviderFactory;
+import app.map.support.PlaybackFactory;
 import app.map2.LineAnnotationSource;
 import app.playback.PlaybackLineController;
 import app.settings3.SchedulerProvider;
@@ -70,7 +71,9 @@ final class ActivityInjectors {
     // An activity's or lines' playback: the screen draws its own map; the playback controller is the app's,
     // shared by its view model, its line observer and the map settings' line display page.
     PlaybackFragmentSubcomponent.Builder playback = instance -> (PlaybackFragmentSubcomponent) fragment -> {
-      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+      MapViewConfiguration configuration =
+          MapViewConfigurationFactory.provideInstance(PlaybackFactory.provideInstance(fragment));
+      MapScreenBindings map = new MapScreenBindings(app, configuration);
       SchedulerProvider schedulers = SchedulerProviderFactory.provideSchedulerProvider();
       PlaybackLineController playbackController = app.maps.playbackLineController.get();
       DateFormatter dateFormatter = new DateFormatter(app.context.get());
@@ -91,7 +94,7 @@ final class ActivityInjectors {
               app.maps.annotationIdRegistry.get(),
               app.databases.huntRepository.get(),
               app.maps.lineDisplayPrefs.get(),
-              MapViewConfiguration.LineDetail),
+              configuration),
           app.maps.lineDisplayPrefs.get(),
           new AssetLabelsOverlayController(),
           new LanviMexStringFormatterImpl(

@@ -19,6 +19,9 @@ import app.injection.UnsavedPointDetailsFragmentSubcomponent;
 import app.map.LanviMexObserverFactory;
 import app.map.LanviMexViewModelFactory;
 import app.map.MapFacadeFactory;
+import app.map.support.MapViewConfigurationFactory;
+import app.map.support.PointDetailsFactory;
+import app.map.support.PositionDetailsFactory;
 import app.mapsettings.MapSettingsViewModelFactory;
 import app.messages.AddressChipFormatter;
 import app.waypoint.WaypointRepository;
@@ -73,7 +76,8 @@ final class DetailsInjectors {
 
     PointDetailsFragmentSubcomponent.PointDetailsFragmentSubcomponentBuilder pointDetails =
         instance -> (PointDetailsFragmentSubcomponent) fragment -> {
-          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.PointDetails);
+          MapScreenBindings map = new MapScreenBindings(
+              app, MapViewConfigurationFactory.provideInstance(PointDetailsFactory.provideInstance(fragment)));
           fragment.libraryDao = app.databases.libraryDao.get();
           fragment.lineDataStore = app.databases.lineDataStore.get();
           fragment.unitSettingsStore = app.deviceSync.unitPreferences.get();
@@ -116,7 +120,8 @@ final class DetailsInjectors {
 
     PositionDetailsFragmentSubcomponent.PositionDetailsFragmentSubcomponentBuilder positionDetails =
         instance -> (PositionDetailsFragmentSubcomponent) fragment -> {
-          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.PositionDetails);
+          MapScreenBindings map = new MapScreenBindings(
+              app, MapViewConfigurationFactory.provideInstance(PositionDetailsFactory.provideInstance(fragment)));
           DateFormatter dateFormatter = new DateFormatter(app.context.get());
           fragment.mapViewModel = map.mapStateStore.get();
           fragment.mapFactory = app.maps.viewportProvider.get();

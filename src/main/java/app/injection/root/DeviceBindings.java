@@ -152,6 +152,7 @@ import app.contacts.ContactImporter;
 import app.playservices.PlayServicesFactory;
 import app.playservices.PlayServicesDialogHelper;
 import compass.RxCompass;
+import location.ExploreLocationLifecycleObserver;
 import location.ExploreLocationManager;
 import play.FusedLocationImpl;
 import sensors.SensorStreamRegistry;
@@ -211,6 +212,7 @@ final class DeviceBindings {
   final ut.a_2<NavigationLinesInfoProviderImpl> navigationLinesInfoProvider;
   final ut.a_2<NavigationManager> navigationManager;
   final ut.a_2<ExploreLocationManager> exploreLocationManager;
+  final ut.a_2<ExploreLocationLifecycleObserver> exploreLocationLifecycleObserver;
   final ut.a_2<InReachTrackPointRepository> inReachTrackPointRepository;
   final ut.a_2<AssetLocationSyncer> assetLocationSyncer;
   final ut.a_2<DeviceLocationManagerImpl> deviceLocationManager;
@@ -393,6 +395,16 @@ final class DeviceBindings {
           databases.gcmCacheDevicesDao.get(),
           databases.activeLineDao.get(),
           preferences.syncPreferences.get());
+    });
+    // While the app is in the foreground: the phone's location goes to the live lines that follow it, and the
+    // compass heading to the navigation.
+    exploreLocationLifecycleObserver = Providers.singleton(() -> {
+      SensorManager sensorManager = (SensorManager) context.get().getSystemService(Context.SENSOR_SERVICE);
+      return new ExploreLocationLifecycleObserver(
+          exploreLocationManager.get(),
+          deviceSync.activeLineDataSource.get(),
+          new RxCompass(new SensorStreamRegistry(sensorManager), services.displayRotationTracker.get(), sensorManager),
+          navigationManager.get());
     });
     inReachTrackPointRepository =
         Providers.singleton(() -> new InReachTrackPointRepository(databases.inReachTrackDao.get()));

@@ -5,6 +5,7 @@ import analytics.EventTrackingDeviceNameHelper;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.bearing.format.DurationFormatter2;
+import app.explore.provider.CollectionProviderInjector;
 import app.explore.provider.ContentChangeNotifier;
 import app.injection.CollectionContentProviderSubcomponent;
 import app.collection.lines.CollectionLineIndexes;
@@ -32,6 +33,8 @@ import app.injection.WifiSetupActivitySubcomponent;
 import app.details.MapInsets;
 import app.livetrack.TrackingIntervalAdapter;
 import app.map.MapFacadeFactory;
+import app.map.support.FeaturesDetailFactory;
+import app.map.support.MapViewConfigurationFactory;
 import app.waypoint.WaypointRepository;
 import app.rts.ui.RtsLauncherFactory;
 import app.rts.ui.RtsParamsFactory;
@@ -179,7 +182,8 @@ final class DeviceScreenInjectors {
 
     FeaturesDetailFragmentSubcomponent.Builder featuresDetail =
         instance -> (FeaturesDetailFragmentSubcomponent) fragment -> {
-          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.LineDetail);
+          MapScreenBindings map = new MapScreenBindings(
+              app, MapViewConfigurationFactory.provideInstance(FeaturesDetailFactory.provideInstance(fragment)));
           DateFormatter dateFormatter = new DateFormatter(app.context.get());
           fragment.mapLines = map.mapLines.get();
           fragment.mapWaypoints = map.mapWaypoints.get();
@@ -329,10 +333,12 @@ final class DeviceScreenInjectors {
 
     CollectionContentProviderSubcomponent.Builder collectionProvider =
         instance -> (CollectionContentProviderSubcomponent) provider -> {
-          provider.appContext = app.context.get();
-          provider.dataSource = app.databases.collectionDatabase.get().getContentProviderDao();
-          provider.changeHandler = new ContentChangeNotifier(app.context.get(), app.context.get().getContentResolver());
-          provider.scheduler = app.databases.collectionDatabase.get();
+          CollectionProviderInjector.injectContext(provider, app.context.get());
+          CollectionProviderInjector.injectRepository(
+              provider, app.databases.collectionDatabase.get().getContentProviderDao());
+          CollectionProviderInjector.injectSettings(
+              provider, new ContentChangeNotifier(app.context.get(), app.context.get().getContentResolver()));
+          CollectionProviderInjector.injectResolver(provider, app.databases.collectionDatabase.get());
         };
     component.bindInjector(CollectionContentProvider.class, collectionProvider);
   }

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.inject.Provider;
+import location.ExploreLocationLifecycleObserver;
 
 /**
  * The application's injection root, written by hand in the form of Dagger's generated components (the
@@ -65,6 +66,11 @@ public final class ExploreAppComponent {
   /** The sign-in library's set-up, which the application attaches to the process's lifecycle. */
   public MobileAuthLifecycleObserver mobileAuthLifecycleObserver() {
     return app.mobileAuthLifecycleObserver.get();
+  }
+
+  /** The phone's location and heading for the live lines and the navigation, which follow the app's foreground. */
+  public ExploreLocationLifecycleObserver exploreLocationLifecycleObserver() {
+    return app.devices.exploreLocationLifecycleObserver.get();
   }
 
   /** The injector that AndroidInjection and AndroidSupportInjection reach through the application. */

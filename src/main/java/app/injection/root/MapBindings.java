@@ -25,12 +25,13 @@ import app.map.ViewportProvider;
 import app.map.support.MapTileCacheSettings;
 import app.map2.ChinaMapModePreference;
 import app.map2.CollectionsObserverFactory;
+import app.map2.ContextMetricsFactory;
 import app.map2.LineAnnotationSource;
-import app.map2.LineStyleFactory;
 import app.map2.MapAnnotationMapper;
 import app.map2.MapCountsHolder;
 import app.map2.MapLineObserverFactory;
 import app.map2.MessageAnnotationProvider;
+import app.map2.ResourcesHolderFactory;
 import app.mapdownload.MapDownloadDatabaseFactory;
 import app.mapdownload.MapDownloadModule;
 import azurekeyvault.BaiduCredentialsManagerImpl;
@@ -48,6 +49,7 @@ import httpclient.HttpMoshiConfig;
 import library.LibraryLineMapper;
 import app.injection.SchedulerProviderFactory;
 import app.playback.PlaybackLineController;
+import app.settings3.ReverseGeocodingManagerFactory;
 import map.MapLayersObserver;
 import map.automatic.MapPriroVexManager;
 import map.download.DownloadsDatabase;
@@ -187,7 +189,7 @@ final class MapBindings {
     mapLayersObserver = Providers.singleton(
         () -> new MapLayersObserver(mapConnectionManager.get(), regionSettings.get()));
     viewportProvider = Providers.singleton(() -> new ViewportProvider(mapDeviceInfo.get()));
-    reverseGeocodingManager = Providers.singleton(() -> new ReverseGeocodingManager(
+    reverseGeocodingManager = Providers.singleton(() -> ReverseGeocodingManagerFactory.newReverseGeocodingManager(
         ExploreModule.provideNdDownloadFactory(network.httpMoshiConfig.get(), network.httpClient::get),
         new BaiduCredentialsManagerImpl(context.get()),
         mapEngine.get()));
@@ -253,8 +255,8 @@ final class MapBindings {
           annotationIds,
           region,
           lineSummaryRepository.get(),
-          new LineStyleFactory(
-              context.get(), resources.get().getDisplayMetrics(), new LineStyleFactory.LineStyleConfig(resources.get())));
+          ContextMetricsFactory.newInstance(
+              context.get(), resources.get().getDisplayMetrics(), ResourcesHolderFactory.newInstance(resources.get())));
       MapAnnotationObserver annotationObserver = new MapAnnotationObserver(
           annotationController,
           new MapAnnotationMapper(annotationIds),

@@ -18,6 +18,7 @@ import app.map.engine.MapEngineWrapper;
 import app.map.items.MapPickCoordinatorFactory;
 import app.map.items.MapPickHolder;
 import app.map.support.SettingsFactory;
+import app.map2.ContextMetricsFactory;
 import app.map2.DefaultMapFactory;
 import app.map2.EntityIndex;
 import app.map2.EntitySpatialIndex;
@@ -31,6 +32,7 @@ import app.map2.LineStyleFactory;
 import app.map2.MapAnnotationObserverFactory;
 import app.map2.MapHostObserverFactory;
 import app.map2.MessageAnnotationProvider;
+import app.map2.ResourcesHolderFactory;
 import app.map2.SimpleMapFactory;
 import com.garmin.mapengine.AssetLabelsOverlayController;
 import com.garmin.mapengine.LanviMexOverlayController;
@@ -113,10 +115,10 @@ final class MapScreenBindings {
     activeLineIds = Providers.singleton(LineIdRegistry::new);
     elevationService =
         Providers.singleton(() -> MapFacadeFactory.newInstance(maps.mapFilesLock.get(), maps.mapDeviceInfo.get()));
-    lineStyleFactory = Providers.singleton(() -> new LineStyleFactory(
+    lineStyleFactory = Providers.singleton(() -> ContextMetricsFactory.newInstance(
         app.context.get(),
         app.resources.get().getDisplayMetrics(),
-        new LineStyleFactory.LineStyleConfig(app.resources.get())));
+        ResourcesHolderFactory.newInstance(app.resources.get())));
     mapWaypoints = Providers.singleton(() -> mapWaypoints(app, configuration));
     mapLines = Providers.singleton(() -> mapLines(app, configuration));
     mapInReachTrackPoints =

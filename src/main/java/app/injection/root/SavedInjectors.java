@@ -38,6 +38,8 @@ import app.fragments.WaypointDetailsViewModelFactory;
 import app.collection.mapping.CollectionItemMapper;
 import app.collection.mapping.CollectionItemsFragmentInjector;
 import app.dialog.CollectionNameResolver;
+import app.map.support.MapViewConfigurationFactory;
+import app.map.support.SavedWaypointDetailsFactory;
 import app.map2.LineAnnotationSource;
 import app.line.nav.EditLineViewModelFactory;
 import app.map.ElevationService;
@@ -250,7 +252,8 @@ final class SavedInjectors {
     // view model (made by the screen's factory).
     WaypointDetailsFragmentSubcomponent.Builder waypointDetails =
         instance -> (WaypointDetailsFragmentSubcomponent) fragment -> {
-          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
+          MapScreenBindings map = new MapScreenBindings(
+              app, MapViewConfigurationFactory.provideInstance(SavedWaypointDetailsFactory.provideInstance(fragment)));
           ElevationService elevationService =
               MapFacadeFactory.newInstance(app.maps.mapFilesLock.get(), app.maps.mapDeviceInfo.get());
           fragment.viewModelFactory = waypointDetailsViewModelFactory(app, elevationService);

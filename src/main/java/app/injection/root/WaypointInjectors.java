@@ -4,6 +4,9 @@ import activities.ActivityStringResources;
 import app.bearing.format.BearingFormatter;
 import app.bearing.format.ElevationFormatter;
 import app.injection.WaypointDetailsFragmentSubcomponent2;
+import app.map.support.EditWaypointFactory;
+import app.map.support.MapViewConfigurationFactory;
+import app.map.support.WaypointDetailsFactory;
 import app.waypoint.WaypointDetailsTransformer;
 import dagger.android.DispatchingAndroidInjector;
 import ui.stringformat.CollectionFormatter;
@@ -36,7 +39,8 @@ final class WaypointInjectors {
 
   static void register(ExploreAppComponent component, AppBindings app) {
     EditWaypointFragmentSubcomponent.Builder editWaypoint = instance -> (EditWaypointFragmentSubcomponent) fragment -> {
-      MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
+      MapScreenBindings map = new MapScreenBindings(
+          app, MapViewConfigurationFactory.provideInstance(EditWaypointFactory.provideInstance(fragment)));
       CoordinateFormatter coordinateFormatter = DetailsInjectors.coordinateFormatter(app);
       CoordinateParser coordinateParser = coordinateParser(app);
       fragment.coordinateFormatter = coordinateFormatter;
@@ -66,7 +70,8 @@ final class WaypointInjectors {
     // the waypoint and the lines of its collections on it.
     WaypointDetailsFragmentSubcomponent2.WaypointDetailsFragmentSubcomponentBuilder waypointDetails =
         instance -> (WaypointDetailsFragmentSubcomponent2) fragment -> {
-          MapScreenBindings map = new MapScreenBindings(app, MapViewConfiguration.WaypointDetails);
+          MapScreenBindings map = new MapScreenBindings(
+              app, MapViewConfigurationFactory.provideInstance(WaypointDetailsFactory.provideInstance(fragment)));
           DateFormatter dateFormatter = new DateFormatter(app.context.get());
           CoordinateFormatter coordinateFormatter = DetailsInjectors.coordinateFormatter(app);
           DistanceFormatter distanceFormatter = new DistanceFormatter(app.resources.get());

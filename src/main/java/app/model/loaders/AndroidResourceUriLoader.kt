@@ -2,7 +2,7 @@ package app.model.loaders
 
 import android.content.ContentResolver
 import android.net.Uri
-import request.LoadOptions
+import coil.request.Options
 
 class AndroidResourceUriLoader : ModelLoader<Uri, Uri> {
   fun isValid(data: Uri): Boolean {
@@ -13,7 +13,7 @@ class AndroidResourceUriLoader : ModelLoader<Uri, Uri> {
 
   override fun load(
     data: Uri,
-    options: LoadOptions,
+    options: Options,
   ): Uri? {
     if (!isValid(data)) return null
     val context = options.context

@@ -3,7 +3,7 @@ package app.model.loaders
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
-import request.LoadOptions
+import coil.request.Options
 
 class ResourceIdLoader : ModelLoader<Int, Uri> {
   fun isValidResourceId(
@@ -21,7 +21,7 @@ class ResourceIdLoader : ModelLoader<Int, Uri> {
 
   fun toUri(
     resourceId: Int,
-    options: LoadOptions,
+    options: Options,
   ): Uri? {
     if (!isValidResourceId(resourceId, options.context)) {
       return null
@@ -30,7 +30,7 @@ class ResourceIdLoader : ModelLoader<Int, Uri> {
     return Uri.parse("android.resource://" + options.context.packageName + "/" + resourceId)
   }
 
-  override fun load(data: Int, options: LoadOptions): Uri? {
+  override fun load(data: Int, options: Options): Uri? {
     return toUri(
       resourceId = data,
       options = options,

@@ -1,13 +1,13 @@
 package app.model.loaders
 
 import okhttp3.HttpUrl
-import request.LoadOptions
+import coil.request.Options
 
 class UrlStringLoader : ModelLoader<HttpUrl, String> {
   /**
    * Never returns null, although the interface allows it.
    */
-  override fun load(data: HttpUrl, options: LoadOptions): String {
+  override fun load(data: HttpUrl, options: Options): String {
     return data.toString()
   }
 }

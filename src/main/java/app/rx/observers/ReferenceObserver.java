@@ -23,7 +23,7 @@ public final class ReferenceObserver<T> implements SingleObserver<T> {
 
     @Override
     public void onSubscribe(Disposable disposable) {
-        DisposableHelper.i(this.upstream, disposable);
+        DisposableHelper.replace(this.upstream, disposable);
     }
 
     @Override

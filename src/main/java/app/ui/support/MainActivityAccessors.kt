@@ -3,7 +3,9 @@ package app.ui.support
 import android.content.Context
 import android.view.Window
 import androidx.navigation.NavController
+import androidx.navigation.findNavController
 import app.binding.ActivityMainBinding
+import com.garmin.android.apps.explore.R
 import ui.MainActivity
 
 abstract class MainActivityAccessors {
@@ -14,7 +16,8 @@ abstract class MainActivityAccessors {
         fun getContext(mainActivity: MainActivity): Context = mainActivity
 
         @JvmStatic
-        fun getNavController(mainActivity: MainActivity): NavController = mainActivity.navController
+        fun getNavController(mainActivity: MainActivity): NavController =
+            mainActivity.findNavController(R.id.exploreNavContainer)
 
         /**
          * Returns the activity's view binding.

@@ -33,6 +33,8 @@ class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeatur
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) = component.remoteDeviceManager().initRemoteDeviceManager()
         })
+        // The phone's location and heading go to the live lines and the navigation while the app is in the foreground.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(component.exploreLocationLifecycleObserver())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = injector
