@@ -4,15 +4,9 @@ import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import hy.a0_2;
-import hy.b0_2;
 import hy.b_2;
-import hy.d0_2;
-import hy.w_2;
-import hy.y_2;
-import hy.z_2;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -21,6 +15,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ny.f_2;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Route;
 
 /**
  * Holds one request's inputs and, after execute(), its status code, flattened response headers and
@@ -35,12 +36,12 @@ public class HttpRequest {
     public final Map<String, String> headers;
     public final String body;
     public final String contentType;
-    public final y_2 client;
+    public final OkHttpClient client;
 
-    public static final w_2 TEXT_PLAIN = w_2.g("text/plain");
+    public static final MediaType TEXT_PLAIN = MediaType.get("text/plain");
 
     public HttpRequest(final String url, final String method, final Map<String, String> headers,
-                final String body, final String contentType, final y_2 client)
+                final String body, final String contentType, final OkHttpClient client)
             throws MalformedURLException {
         this.url = new URL(url);
         // Upper-cased so that "get" matches "GET" in the switch below. A method other than DELETE,
@@ -52,38 +53,38 @@ public class HttpRequest {
         this.client = client;
     }
 
-    public boolean execute() throws UnsupportedEncodingException, MalformedURLException {
+    public boolean execute() throws IOException {
 
-        y_2.a_2 clientBuilder = client.A();
-        z_2.a_2 requestBuilder = new z_2.a_2().o(url);
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         addDefaultHeaders(requestBuilder);
 
-        a0_2 requestBody = null;
+        RequestBody requestBody = null;
         // A caller body is sent as UTF-8 only when both it and the content type are non-null.
         // Otherwise, when f_2.e(method) is true, an empty text/plain body is sent instead.
         if ((contentType != null) && (body != null)) {
-            requestBody = a0_2.d(w_2.g(contentType),
+            requestBody = RequestBody.create(MediaType.get(contentType),
                     body.getBytes("UTF-8"));
         } else if (f_2.e(method)) {
             final String emptyBody = "";
-            requestBody = a0_2.d(TEXT_PLAIN, emptyBody.getBytes());
+            requestBody = RequestBody.create(TEXT_PLAIN, emptyBody.getBytes());
         }
 
         switch (method) {
             case "DELETE": {
-                requestBuilder.d(requestBody);
+                requestBuilder.delete(requestBody);
                 break;
             }
             case "GET": {
-                requestBuilder.e();
+                requestBuilder.get();
                 break;
             }
             case "POST": {
-                requestBuilder.i(requestBody);
+                requestBuilder.post(requestBody);
                 break;
             }
             case "PUT": {
-                requestBuilder.j(requestBody);
+                requestBuilder.put(requestBody);
                 break;
             }
             default : {
@@ -91,30 +92,30 @@ public class HttpRequest {
             }
         }
 
-        b0_2 response;
+        Response response;
         final AtomicBoolean responseHandled = new AtomicBoolean(false);
         // rebuild the response's request with the default headers, only once
-        clientBuilder.c(new b_2() {
+        clientBuilder.authenticator(new b_2() {
             @Override
-            public z_2 a(d0_2 chain, b0_2 response) {
+            public Request a(Route chain, Response response) {
                 if (responseHandled.get()) {
                     return null;
                 }
-                z_2.a_2 newRequest = response.S().i();
+                Request.Builder newRequest = response.request().newBuilder();
                 applyHeaders(HttpRequest.this, newRequest);
                 responseHandled.set(true);
-                return newRequest.b();
+                return newRequest.build();
             }
         });
 
-        y_2 httpClient = clientBuilder.d();
-        response = FirebasePerfOkHttpClient.execute(httpClient.a(requestBuilder.b()));
-        statusCode = response.i();
+        OkHttpClient httpClient = clientBuilder.build();
+        response = FirebasePerfOkHttpClient.execute(httpClient.newCall(requestBuilder.build()));
+        statusCode = response.code();
         // With a non-empty Location, the url field is replaced and execute() runs again, so all
         // result fields hold the redirected call's values. Without one, the 307 or 308 response
         // itself is read below.
         if (statusCode == 307 || statusCode == 308) { // repeat the request at the redirect location
-            String location = response.r("Location");
+            String location = response.header("Location");
             if (!TextUtils.isEmpty(location)) {
                 url = new URL(location);
                 execute();
@@ -122,8 +123,8 @@ public class HttpRequest {
             }
         }
 
-        responseHeaders = flattenHeaders(response.y().j());
-        responseBody = response.b().s();
+        responseHeaders = flattenHeaders(response.headers().toMultimap());
+        responseBody = response.body().string();
 
         // Returns true on every path that does not throw.
         return true;
@@ -133,11 +134,11 @@ public class HttpRequest {
      * The caller's headers are added after the two defaults. The headers map must not be null,
      * because it is iterated directly.
      */
-    public final void addDefaultHeaders(final z_2.a_2 requestBuilder) {
-        requestBuilder.f("User-Agent", "Mozilla/5.0 ( compatible ) ");
-        requestBuilder.f("Accept", "*/*");
+    public final void addDefaultHeaders(final Request.Builder requestBuilder) {
+        requestBuilder.addHeader("User-Agent", "Mozilla/5.0 ( compatible ) ");
+        requestBuilder.addHeader("Accept", "*/*");
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            requestBuilder.f(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
     }
 
@@ -167,7 +168,7 @@ public class HttpRequest {
     /**
      * Static entry point used by the anonymous callback in execute().
      */
-    public static void applyHeaders(HttpRequest httpRequest, z_2.a_2 requestBuilder) {
+    public static void applyHeaders(HttpRequest httpRequest, Request.Builder requestBuilder) {
         httpRequest.addDefaultHeaders(requestBuilder);
     }
 
