@@ -3,7 +3,7 @@
 // (region sync URL and location consents, account creation and its status, V1 token, registered devices,
 // supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
 // country list), the map downloads' update check (newer versions of installed map packages), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
-// social addresses, by IMEI) and the library's V2 JSON web sync (GetChanges and, per controller, the digest,
+// social addresses, by IMEI), the sync events that the library's web sync logs, and the library's V2 JSON web sync (GetChanges and, per controller, the digest,
 // wants, fetch and upload calls). It keeps what is set through it (customers, tokens, registered devices, consents,
 // roles, jobs, each IMEI's messages, each customer's synced items and parts) in memory and answers from that.
 // Start it, then set the system property named by BASE_URL_PROPERTY to baseUrl() so the code's
@@ -61,6 +61,8 @@ public final class LocalWebServer implements AutoCloseable {
     private final Map<UUID, List<Map<String, Object>>> registeredDevices = new ConcurrentHashMap<>();
     private final Map<UUID, Map<String, Map<String, Object>>> consents = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> roles = new ConcurrentHashMap<>();
+    /** Per customer, the sync events that the library's web sync logged, in the order they came. */
+    private final Map<UUID, List<Map<String, Object>>> syncEvents = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> jobs = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> supportedDevices = new LinkedHashMap<>();
     private final Set<Map<String, Object>> betaDevices = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -171,6 +173,11 @@ public final class LocalWebServer implements AutoCloseable {
 
     public boolean isProvisioned(UUID customerId) {
         return provisioned.contains(customerId);
+    }
+
+    /** The sync events that the customer's library web sync logged. */
+    public List<Map<String, Object>> loggedSyncEvents(UUID customerId) {
+        return new ArrayList<>(syncEvents.getOrDefault(customerId, List.of()));
     }
 
     /** Adds a device to a customer's registered devices, as the pairing does on the real service. */
@@ -397,6 +404,13 @@ public final class LocalWebServer implements AutoCloseable {
                 record.put("referenceType", "CUSTOMER");
                 own.put(type, record);
                 send(ex, 200, record);
+                return;
+            }
+            case "POST /V2/Sync/Event/LogSyncEvent": {
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> in = (List<Map<String, Object>>) json.fromJson(readBody(ex));
+                syncEvents.computeIfAbsent(customer, c -> Collections.synchronizedList(new ArrayList<>())).addAll(in);
+                send(ex, 200, null);
                 return;
             }
             case "GET /V2/Sync/Changes/GetV1Changes": {

@@ -1,5 +1,6 @@
 package app.injection.root
 
+import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkCapabilities.NET_CAPABILITY_FOREGROUND
@@ -18,6 +19,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.device4.AccessToken2
 import app.waypoint.WaypointRepository
+import collection.database.CollectionDatabaseAccessors
 import com.garmin.account.ExploreAccountType
 import com.garmin.android.apps.explore.ExploreApplication
 import geo3.GeoPoint2dDegrees
@@ -82,6 +84,40 @@ class LibraryWebSyncTest {
         assertEquals(WorkInfo.State.SUCCEEDED, state())
         val parts = web.syncedParts(customer, "Waypoint", waypoint.toString())
         assertTrue("the server's parts of the waypoint: $parts", parts.toString().contains("Summit"))
+    }
+
+    @Test
+    fun aPendingSyncEventIsLoggedWithTheWebServiceAndThenDropped() {
+        val context = RuntimeEnvironment.getApplication()
+        val app = (context as ExploreApplication).component.app
+        val customer = UUID.randomUUID()
+        web.addCustomer(customer, "hiker@example.com", "Hiker", "US")
+        runBlocking {
+            app.databases.accessTokenDao.get().insertAccessToken(AccessToken2(customer, web.issueToken(customer), false,
+                3600, null, null, false, "explore", "Bearer", Date(), ExploreAccountType.Test.ordinal))
+        }
+        val events = CollectionDatabaseAccessors.getMetadataDao(app.databases.collectionDatabase.get())
+        assertTrue(events.getAllSyncEvents().blockingGet().isEmpty())
+        // A sync event that a device sync left in the library's database (nothing in the app writes one yet).
+        context.getDatabasePath("collection.db").path.let { SQLiteDatabase.openDatabase(it, null, SQLiteDatabase.OPEN_READWRITE) }
+            .use { it.execSQL("INSERT INTO sync_event VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                arrayOf(UUID.randomUUID().toString(), "Waypoint", "Upload", 1, 3, "Device", "Phone", 1_700_000_000_000L)) }
+        app.services.accountDataCloudStorageRepository.get().setAcceptanceState(CloudStorageAcceptanceState.Enabled)
+
+        app.schedulers.librarySyncScheduler.get().enqueue()
+        val work = WorkManager.getInstance(context)
+        val deadline = System.currentTimeMillis() + 30_000
+        fun state() = work.getWorkInfosByTag(LibraryWebSyncWorker::class.java.name).get().single().state
+        while (!state().isFinished && System.currentTimeMillis() < deadline) {
+            networkAvailable(context)
+            Thread.sleep(500)
+        }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, state())
+        val logged = web.loggedSyncEvents(customer)
+        assertEquals("the events that the web service got: $logged", 1, logged.size)
+        assertEquals("Upload", logged.single()["SyncAction"])
+        assertTrue(events.getAllSyncEvents().blockingGet().isEmpty())
     }
 
     // The device is on a validated Wi-Fi network, which the worker's constraint asks for (as start.StartRunTest sets it).
