@@ -23,6 +23,8 @@ object StringResources {
     const val device_not_connected_title = R.string.device_not_connected
     const val device_not_connected_message = R.string.device_not_connected_msg
     const val no_internet_title = R.string.title_no_internet_connection
+    const val tipFormat = R.string.tip_format
+    const val tipPercent = R.string.tip_percent
     const val no_internet_message = R.string.rts_no_internet_message
     const val support_center = R.string.button_title_visit_support_center
     const val toolbar_title_content_description = R.string.rts_toolbar_title_content_description
@@ -33,6 +35,8 @@ object StringResources {
     const val unable_to_update_settings = R.string.rts_unable_to_update_settings
     const val unable_to_update_settings_description = R.string.rts_unable_to_update_settings_description
     const val settings_failed_to_update = R.string.rts_settings_failed_to_update
+    const val picker_info_unavailable = R.string.rts_picker_info_unavailable
+    const val USE_DEFAULT = R.string.rts_use_default
     const val linkMyDevice = R.string.device_link_banner_link
     const val linkFormat = R.string.device_link_banner_format
 }
