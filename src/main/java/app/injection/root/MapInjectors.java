@@ -1,5 +1,6 @@
 package app.injection.root;
 
+import azurekeyvault.AzureCredentialsManagerImpl;
 import app.injection.ChinaMapsModeActivityInjector;
 import app.injection.WhatsNewFragmentInjector;
 import app.injection.WhatsNewItemFragmentInjector;
@@ -168,6 +169,10 @@ final class MapInjectors {
       activity.updater = app.schedulers.whereAmIUpdateScheduler.get();
     };
     component.bindInjector(ChinaMapsModeActivity.class, chinaMapsMode);
+    // The key vault check that the map screen enqueues, which WorkManager creates through the worker factory.
+    component.work.bindWorker(AzureKeyVaultWorker.class, Providers.singleton(() ->
+        new AzureKeyVaultWorker.AzureKeyVaultWorkerFactory(() -> new AzureCredentialsManagerImpl(app.context.get()),
+            app.network.httpClient::get, () -> norsaLioRepository(app))));
     MapSelectInjectors.register(component, app);
 
     // The automatic map download's screens that the map's download card opens, and its start option dialog.

@@ -25,6 +25,7 @@ import com.garmin.android.apps.explore.ExploreApplication
 import geo3.GeoPoint2dDegrees
 import java.util.Date
 import java.util.UUID
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import org.junit.After
@@ -97,7 +98,9 @@ class LibraryWebSyncTest {
                 3600, null, null, false, "explore", "Bearer", Date(), ExploreAccountType.Test.ordinal))
         }
         val events = CollectionDatabaseAccessors.getMetadataDao(app.databases.collectionDatabase.get())
-        assertTrue(events.getAllSyncEvents().blockingGet().isEmpty())
+        // Room takes no queries on the main thread.
+        fun pending(): Int { var count = 0; thread { count = events.getAllSyncEvents().blockingGet().size }.join(); return count }
+        assertEquals(0, pending())
         // A sync event that a device sync left in the library's database (nothing in the app writes one yet).
         context.getDatabasePath("collection.db").path.let { SQLiteDatabase.openDatabase(it, null, SQLiteDatabase.OPEN_READWRITE) }
             .use { it.execSQL("INSERT INTO sync_event VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
@@ -117,7 +120,7 @@ class LibraryWebSyncTest {
         val logged = web.loggedSyncEvents(customer)
         assertEquals("the events that the web service got: $logged", 1, logged.size)
         assertEquals("Upload", logged.single()["SyncAction"])
-        assertTrue(events.getAllSyncEvents().blockingGet().isEmpty())
+        assertEquals(0, pending())
     }
 
     // The device is on a validated Wi-Fi network, which the worker's constraint asks for (as start.StartRunTest sets it).

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import start.ProcessStatics
 
 /** The imported maps' removal that the settings ask for, as WorkManager runs it through the app's worker factory. */
@@ -35,7 +36,11 @@ class MapImportsTest {
         val work = WorkManager.getInstance(context)
         fun state() = work.getWorkInfosByTag("COPY_EXTERNAL_DIR_TAG").get().single().state
         val deadline = System.currentTimeMillis() + 20_000
-        while (!state().isFinished && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        // WorkManager hands the worker's end on through the main looper.
+        while (!state().isFinished && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper()
+        }
 
         assertEquals(WorkInfo.State.SUCCEEDED, state())
         assertTrue(imports.listFiles()!!.isEmpty())

@@ -37,7 +37,7 @@ class ErrorFragmentTest {
         shadowOf(activity.packageManager).addResolveInfoForIntent(link,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
 
-        screen.requireView().findViewById<android.view.View>(R.id.supported_devices_button).performClick()
+        screen.requireView().findViewById<android.view.View>(R.id.supported_devices_button)!!.performClick()
         ShadowLooper.idleMainLooper()
 
         val opened = shadowOf(activity).nextStartedActivity

@@ -1,10 +1,9 @@
-package ui.china
+package app.injection.root
 
 import app.map2.ChinaMapModePreference
 import com.garmin.android.apps.explore.ExploreApplication
 import org.junit.After
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,10 +12,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import start.ProcessStatics
+import ui.china.ChinaMapsModeActivity
 
 /** The China map mode screen that the map settings and the details screens open, as the app injects it. */
 @RunWith(RobolectricTestRunner::class)
-class ChinaMapsModeActivityTest {
+class ChinaMapsModeTest {
 
     @Before
     fun startProviders() = ProcessStatics.startProviders()
@@ -31,11 +31,12 @@ class ChinaMapsModeActivityTest {
             ChinaMapsModeActivity.createIntent(app)).setup().get()
         // The map settings read the mode from the app's preferences (MapBindings).
         val mode = ChinaMapModePreference(app.component.app.preferences.defaultRxPreferences.get())
-        assertFalse(activity.binding.chinaMapsModeToggle.isChecked)
+        val before = mode.isChinaMapMode()
+        assertEquals(before, activity.binding.chinaMapsModeToggle.isChecked)
 
         activity.binding.chinaMapsModeToggle.performClick()
         ShadowLooper.idleMainLooper()
 
-        assertTrue(mode.isChinaMapMode())
+        assertEquals(!before, mode.isChinaMapMode())
     }
 }

@@ -1,4 +1,4 @@
-package ui.collection.collectionitems
+package app.injection.root
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -17,11 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import start.ProcessStatics
+import ui.collection.collectionitems.DeleteItemsDialogFragment
+import ui.collection.collectionitems.ItemType
+import ui.collection.collectionitems.UUIDAndItemType
 import ui.stringformat.DateFormatter
 
 /** The delete dialog that a collection's items and the details screens open, as the app injects it. */
 @RunWith(RobolectricTestRunner::class)
-class DeleteItemsDialogFragmentTest {
+class DeleteItemsDialogTest {
 
     @Before
     fun startProviders() = ProcessStatics.startProviders()
