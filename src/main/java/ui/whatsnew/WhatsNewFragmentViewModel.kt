@@ -36,7 +36,7 @@ internal class WhatsNewFragmentViewModel(private val seenNewFeaturesRepository: 
         // Returns without marking anything when no features have been loaded yet.
         val maxSlidedIndex = state.value?.maxSlidedIndex ?: return
         val maxVisibleSlideIndex = maxSlidedIndex + 1
-        val slidedItems = state.value?.featureItems?.drop(maxVisibleSlideIndex)
+        val slidedItems = state.value?.featureItems?.take(maxVisibleSlideIndex)
         slidedItems?.forEach { item ->
             seenNewFeaturesRepository.markFeatureSeen(item.feature)
         }
