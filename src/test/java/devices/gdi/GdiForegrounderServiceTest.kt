@@ -1,9 +1,17 @@
 package devices.gdi
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import app.inreach.model.GeoPoint2
 import app.inreach.model.LocationId
+import app.pairing3.ExploreDeviceInfo
+import com.garmin.device.filetransfer.core.TransferHelper
+import com.garmin.device.filetransfer.core.TransferType
+import com.garmin.device.filetransfer.core.result.BatchProgress
+import com.garmin.device.filetransfer.core.result.BatchTransferEvent
+import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
+import com.garmin.device.filetransfer.core.result.EventNotifier
 import com.garmin.explore.devicedefs.smart.Weather
 import device.unit.UnitId
 import device.unit.unitIdFromLong
@@ -21,7 +29,10 @@ import start.ProcessStatics
 import java.util.Date
 import java.util.UUID
 
-/** The device service's forecast job: a land forecast that the device reports as failed is notified once. */
+/**
+ * The device service's jobs: a land forecast that the device reports as failed is notified once; a device's file
+ * transfer shows its progress until the batch completes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GdiForegrounderServiceTest {
 
@@ -62,5 +73,44 @@ class GdiForegrounderServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(1, landForecastNotifications().size)
+    }
+
+    @Test
+    fun aDevicesTransferProgressIsShownUntilItsBatchCompletes() {
+        Robolectric.buildService(GdiForegrounderService::class.java).create()
+        val device = ExploreDeviceInfo(null, 0, null, emptySet(), "connection-1", "Trail watch", false, 3_000, 100, 3_912_345_678L)
+        // The transfer helper's notifier, which its transfer managers tell of each batch's progress and result.
+        val transfers = TransferHelper::class.java.getDeclaredField("eventNotifier")
+            .apply { isAccessible = true }.get(TransferHelper.getInstance()) as EventNotifier
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+        fun progressNotifications() = notifications.activeNotifications
+            .filter { it.notification.extras.getCharSequence(Notification.EXTRA_TITLE) == "Trail watch" }
+
+        // The service registers with the transfer helper as it starts, on a background thread.
+        waitFor {
+            transfers.onBatchProgress(BatchProgress(device, TransferType.USER_INITIATED_PREFERRED, 400, 1_000))
+            progressNotifications().isNotEmpty()
+        }
+        settle()
+        assertEquals(40, progressNotifications().single().notification.extras.getInt(Notification.EXTRA_PROGRESS))
+
+        transfers.onBatchDetails(BatchTransferEventDetails(device, TransferType.USER_INITIATED_PREFERRED, BatchTransferEvent.SUCCESS))
+        waitFor { progressNotifications().isEmpty() }
+        assertEquals(0, progressNotifications().size)
+    }
+
+    /** Runs the main thread's work until [done], for at most ten seconds: the service works on background threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Lets the work already started finish. */
+    private fun settle() = repeat(20) {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
