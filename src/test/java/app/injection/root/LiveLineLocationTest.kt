@@ -1,0 +1,61 @@
+package app.injection.root
+
+import activeline.storage.ActiveLineProviders
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.inreach.model.GeoPoint2
+import com.garmin.android.apps.explore.ExploreApplication
+import com.garmin.explore.activeline.database.ActiveLine
+import com.garmin.explore.devicedefs.smart.LocationData
+import device.unit.UnitId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.ProcessStatics
+import java.util.Date
+import java.util.UUID
+
+/** The app in the foreground: the latest location goes to the live go-to-bearing line that follows it. */
+@RunWith(RobolectricTestRunner::class)
+class LiveLineLocationTest {
+    private val process get() = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
+
+    // Back to the background, so the next test's application starts from there.
+    @After
+    fun forgetProcessStatics() {
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        ProcessStatics.forget()
+    }
+
+    @Test
+    fun aLocationInTheForegroundReachesTheGoToBearingLine() {
+        val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        val line = UUID.randomUUID()
+        runBlocking(Dispatchers.IO) {
+            app.component.app.databases.activeLineDao.get().upsertAll(listOf(ActiveLineProviders.provideDbImpl().create(
+                ActiveLine.Type.NavigationGoToBearing, ActiveLine.Device.Unknown, line, Date(), 1, 0, 0, "Summit")))
+        }
+        val dataSource = app.component.app.deviceSync.activeLineDataSource.get()
+        val changed = dataSource.activeLineChangedObservable.test()
+
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        // A location as the location source has it from a device (the phone's needs Play services, absent here).
+        runBlocking {
+            app.component.app.devices.exploreLocationManager.get().uploadLocations(UnitId(3_000_123u), listOf(
+                LocationData(GeoPoint2(45.5, -122.6), timestamp = Date(), dataType = LocationData.DataType.REALTIME_TRACKING)))
+        }
+
+        changed.awaitCount(1).assertValue(line)
+        assertEquals(1, runBlocking(Dispatchers.IO) { dataSource.getLineData(line)!! }.pointsPart.positionsCount)
+    }
+}
