@@ -385,8 +385,8 @@ public abstract class q_2<T> extends Observable<T> implements t_2<T> {
     return of(takeUntil(stopPredicate));
   }
 
-  public final q_2<T> x1(long timeout, TimeUnit unit) {
-    return of(throttleLatest(timeout, unit));
+  public final q_2<T> x1(long period, TimeUnit unit) {
+    return of(throttleLast(period, unit));
   }
 
   public final q_2<T> y1(long timeout, TimeUnit unit) {
