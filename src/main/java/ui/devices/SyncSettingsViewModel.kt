@@ -37,8 +37,8 @@ class SyncSettingsViewModel(
         // Does nothing until a state has been published.
         val oldState = settingsSubject.value?:return
 
-        val newDeviceCollections: List<CollectionItemModel2>? =
-            oldState.deviceCollection ?.map {
+        val newDeviceCollections: List<CollectionItemModel2> =
+            oldState.deviceCollection.map {
                 if (it.collectionUUID == uuid) {
                     it.copy(isCollectionEnabled = !isRemoved)
                 } else {
@@ -47,7 +47,7 @@ class SyncSettingsViewModel(
             }
 
         settingsSubject.accept(oldState.copy(
-            initialCollections = newDeviceCollections))
+            deviceCollection = newDeviceCollections))
     }
 
     fun hasPendingChanges(): Boolean {

@@ -1,0 +1,100 @@
+package app.injection.root
+
+import android.os.Looper
+import android.widget.Switch
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.devices2.CollectionAdapter
+import collection.database.CollectionDatabaseAccessors
+import com.garmin.android.apps.explore.ExploreApplication
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.devicedefs.pairing.PairingStrategy
+import device.unit.UnitId
+import devices.ParcelableUnitId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.ProcessStatics
+import ui.devices.DeviceListItemModel
+import java.time.Duration
+
+/** A device's collections screen: a collection switched off, then on again, is stored as not synced, then synced with the device. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceCollectionsTest {
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
+
+    // The application initializes WorkManager and the sign-in library once per process.
+    @After
+    fun forgetProcessStatics() = ProcessStatics.forget()
+
+    @Test
+    fun aCollectionSwitchedOffThenOnIsStoredEachTime() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val databases = (activity.application as ExploreApplication).component.app.databases
+        val unitId = UnitId(3_000_123u)
+        // Two collections of the library synced with the device: the first, the device's primary collection, and another.
+        val collection = runBlocking(Dispatchers.IO) {
+            listOf("Summits", "Lakes").map { name ->
+                val uuid = CollectionDatabaseAccessors.getTransactionDao(databases.collectionDatabase.get())
+                    .addCollection(name).blockingGet().value.uuid
+                databases.collectionDao.get().updateCollectionListEntity(unitId, uuid, isRemoved = false).blockingAwait()
+                uuid
+            }.last()
+        }
+        fun removed() = runBlocking(Dispatchers.IO) {
+            databases.collectionDao.get().getCollectionNamesForUnit(unitId).single { it.first.collection == collection }.first.isRemoved
+        }
+
+        // The device's collections screen, opened from the app's nav graph for the device.
+        val device = DeviceListItemModel(
+            unitId = ParcelableUnitId(3_000_123L), friendlyName = "My inReach", isConnected = false, supportsExplore = true,
+            deviceCategories = emptyList(), activeCollection = null, pairingStrategy = PairingStrategy.PairBleInExplore)
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.collectionManager)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        host.navController.setGraph(graph, bundleOf("device" to device))
+
+        fun idleUntil(done: () -> Boolean) {
+            val until = System.currentTimeMillis() + 20_000
+            while (!done() && System.currentTimeMillis() < until) {
+                // The main looper's clock moves on a frame, so that the list lays out its rows.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(50)
+            }
+        }
+        // The collection's row, scrolled into view.
+        fun switch(): Switch? {
+            val list = host.requireView().findViewById<RecyclerView>(R.id.listView) ?: return null
+            val row = (list.adapter as CollectionAdapter).currentList.indexOfFirst { (it as? CollectionAdapter.ListItem.Collection)?.collectionItemModel?.collectionUUID == collection }
+            if (row < 0) return null
+            list.scrollToPosition(row)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            return list.findViewHolderForAdapterPosition(row)?.itemView?.findViewById(R.id.collection_switch)
+        }
+        idleUntil { switch()?.isChecked == true }
+
+        switch()!!.performClick()
+        idleUntil { removed() }
+        assertEquals(true, removed())
+
+        // Switched back on, as the user changes their mind.
+        switch()!!.performClick()
+        idleUntil { !removed() }
+        assertEquals(false, removed())
+    }
+}
+
