@@ -8,6 +8,8 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.devices2.CollectionAdapter
+import app.devices2.SyncSettingsSelectionViewHolder
+import app.library.entity.CollectionUuids
 import collection.database.CollectionDatabaseAccessors
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
@@ -27,8 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListItemModel
 import java.time.Duration
+import java.util.UUID
 
-/** A device's collections screen: a collection switched off, then on again, is stored as not synced, then synced with the device. */
+/** A device's collections screen: the collections synced with the device, and the choice to sync the whole library, are stored. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceCollectionsTest {
 
@@ -39,52 +42,65 @@ class DeviceCollectionsTest {
     @After
     fun forgetProcessStatics() = ProcessStatics.forget()
 
-    @Test
-    fun aCollectionSwitchedOffThenOnIsStoredEachTime() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val databases = (activity.application as ExploreApplication).component.app.databases
-        val unitId = UnitId(3_000_123u)
-        // Two collections of the library synced with the device: the first, the device's primary collection, and another.
-        val collection = runBlocking(Dispatchers.IO) {
+    private val unitId = UnitId(3_000_123u)
+    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val databases by lazy { (activity.application as ExploreApplication).component.app.databases }
+    private val list get() = host.requireView().findViewById<RecyclerView>(R.id.listView)
+    private val host = NavHostFragment()
+
+    // Two collections of the library synced with the device: the first, the device's primary collection, and another.
+    private fun addCollections(): List<UUID> {
+        val databases = databases // the application, created on the main thread
+        return runBlocking(Dispatchers.IO) {
             listOf("Summits", "Lakes").map { name ->
                 val uuid = CollectionDatabaseAccessors.getTransactionDao(databases.collectionDatabase.get())
                     .addCollection(name).blockingGet().value.uuid
                 databases.collectionDao.get().updateCollectionListEntity(unitId, uuid, isRemoved = false).blockingAwait()
                 uuid
-            }.last()
+            }
         }
-        fun removed() = runBlocking(Dispatchers.IO) {
-            databases.collectionDao.get().getCollectionNamesForUnit(unitId).single { it.first.collection == collection }.first.isRemoved
-        }
+    }
 
-        // The device's collections screen, opened from the app's nav graph for the device.
+    // The device's collections screen, opened from the app's nav graph for the device.
+    private fun openCollectionsScreen() {
         val device = DeviceListItemModel(
             unitId = ParcelableUnitId(3_000_123L), friendlyName = "My inReach", isConnected = false, supportsExplore = true,
             deviceCategories = emptyList(), activeCollection = null, pairingStrategy = PairingStrategy.PairBleInExplore)
-        val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
         (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.collectionManager)
         graph.setStartDestination(R.id.nav_graph_devices)
         host.navController.setGraph(graph, bundleOf("device" to device))
+    }
 
-        fun idleUntil(done: () -> Boolean) {
-            val until = System.currentTimeMillis() + 20_000
-            while (!done() && System.currentTimeMillis() < until) {
-                // The main looper's clock moves on a frame, so that the list lays out its rows.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                Thread.sleep(50)
-            }
-        }
-        // The collection's row, scrolled into view.
-        fun switch(): Switch? {
-            val list = host.requireView().findViewById<RecyclerView>(R.id.listView) ?: return null
-            val row = (list.adapter as CollectionAdapter).currentList.indexOfFirst { (it as? CollectionAdapter.ListItem.Collection)?.collectionItemModel?.collectionUUID == collection }
-            if (row < 0) return null
-            list.scrollToPosition(row)
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            // The main looper's clock moves on a frame, so that the list lays out its rows.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            return list.findViewHolderForAdapterPosition(row)?.itemView?.findViewById(R.id.collection_switch)
+            Thread.sleep(50)
         }
+    }
+
+    // The view holder of the first row that [matches], scrolled into view.
+    private fun holder(matches: (CollectionAdapter.ListItem) -> Boolean): RecyclerView.ViewHolder? {
+        val list = list ?: return null
+        val row = (list.adapter as CollectionAdapter).currentList.indexOfFirst(matches)
+        if (row < 0) return null
+        list.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        return list.findViewHolderForAdapterPosition(row)
+    }
+
+    @Test
+    fun aCollectionSwitchedOffThenOnIsStoredEachTime() {
+        val collection = addCollections().last()
+        fun removed() = runBlocking(Dispatchers.IO) {
+            databases.collectionDao.get().getCollectionNamesForUnit(unitId).single { it.first.collection == collection }.first.isRemoved
+        }
+        openCollectionsScreen()
+        fun switch() = holder { (it as? CollectionAdapter.ListItem.Collection)?.collectionItemModel?.collectionUUID == collection }
+            ?.itemView?.findViewById<Switch>(R.id.collection_switch)
         idleUntil { switch()?.isChecked == true }
 
         switch()!!.performClick()
@@ -96,5 +112,18 @@ class DeviceCollectionsTest {
         idleUntil { !removed() }
         assertEquals(false, removed())
     }
-}
 
+    @Test
+    fun syncingTheWholeLibraryStoresTheLibraryAsTheDevicesActiveCollection() {
+        val (summits, _) = addCollections()
+        fun active() = runBlocking(Dispatchers.IO) { databases.collectionDao.get().getActiveCollectionNow(unitId)?.collection }
+        assertEquals(summits, active())
+        openCollectionsScreen()
+        fun selector() = holder { it is CollectionAdapter.ListItem.SyncSettingsSelector } as? SyncSettingsSelectionViewHolder
+        idleUntil { selector()?.syncSelectedButton?.isChecked == true }
+
+        selector()!!.syncAllButton.performClick()
+        idleUntil { active() == CollectionUuids.libraryCollectionUuid }
+        assertEquals(CollectionUuids.libraryCollectionUuid, active())
+    }
+}
