@@ -207,7 +207,7 @@ class AccountDetailsFragment :
                     // Makes this fragment the target so the dialog can call back logout() through
                     // LogoutDialogFragment.Listener.
                     setTargetFragment(this@AccountDetailsFragment, 1)
-                    show(parentFragmentManager, "logoutDialog")
+                    show(this@AccountDetailsFragment.parentFragmentManager, "logoutDialog")
                 }
             }
             AccountListAdapter.Action.SubscriptionClicked -> {
