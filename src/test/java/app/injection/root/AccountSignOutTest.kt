@@ -5,6 +5,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.device4.AccessToken2
 import app.device4.CustomerInfo2
 import com.garmin.account.ExploreAccountType
@@ -14,6 +16,7 @@ import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -23,9 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import start.ProcessStatics
+import sync.LibraryWebSyncWorker
 import ui.accountdetails.AccountDetailsFragment
 
-/** The account tab, opened as the nav graph opens it: signing out there drops the account's access token. */
+/** The account tab, opened as the nav graph opens it: signing out there drops the account's access token and stops its web sync. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSignOutTest {
 
@@ -36,9 +40,10 @@ class AccountSignOutTest {
     fun forgetProcessStatics() = ProcessStatics.forget()
 
     @Test
-    fun signingOutOnTheAccountTabDropsTheAccessToken() {
+    fun signingOutOnTheAccountTabDropsTheAccessTokenAndStopsTheSync() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val tokens = (activity.application as ExploreApplication).component.app.databases.accessTokenDao.get()
+        val app = (activity.application as ExploreApplication).component.app
+        val tokens = app.databases.accessTokenDao.get()
         // A signed-in customer, as the login stores its token and its profile.
         val customer = UUID.randomUUID()
         runBlocking {
@@ -49,6 +54,8 @@ class AccountSignOutTest {
                     null, null, "hiker@example.com", 1),
             )
         }
+        // The library's web sync, waiting for a network.
+        app.schedulers.librarySyncScheduler.get().enqueue()
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
         host.navController.graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
@@ -72,5 +79,7 @@ class AccountSignOutTest {
             ShadowLooper.idleMainLooper()
         }
         assertNull(runBlocking { tokens.getLatestAccessToken() })
+        val sync = WorkManager.getInstance(activity).getWorkInfosByTag(LibraryWebSyncWorker::class.java.name).get().single()
+        assertEquals(WorkInfo.State.CANCELLED, sync.state)
     }
 }
