@@ -34,7 +34,7 @@ interface MessagesDao {
 
   suspend fun deleteUnitMessages(unitId: UnitId)
 
-  suspend fun getMessageCount(): Int
+  suspend fun getMessageCount(): Int?
 
   fun deleteMessageById(rowid: Long)
 
