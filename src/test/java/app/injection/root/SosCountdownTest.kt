@@ -3,6 +3,8 @@ package app.injection.root
 import android.os.Looper
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.binding.SosCountdownDialogBinding
 import androidx.core.os.bundleOf
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The SOS countdown that the SOS screen (opened from the nav graph, injected by DeviceScreenInjectors) starts when its
- * slider is released at the end: when the countdown runs out, the emergency request goes to the device.
+ * slider is released at the end: when the countdown runs out, the emergency request goes to the device; cancelled, it
+ * sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class SosCountdownTest {
@@ -42,12 +45,10 @@ class SosCountdownTest {
         ProcessStatics.forget()
     }
 
-    @Test
-    fun theRequestIsSentWhenTheCountdownRunsOutAndItsFailureIsShown() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val messages = (activity.application as ExploreApplication).component.app.databases.messagesDao.get()
-        val unit = UnitId(3_000_123u)
+    // The countdown's clock.
+    private val clock = TestScheduler()
 
+    private fun openSos(activity: AppCompatActivity): SosFragment {
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
@@ -55,15 +56,25 @@ class SosCountdownTest {
         (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.sos)
         host.navController.setGraph(graph, bundleOf("deviceUnitId" to 3_000_123L))
         shadowOf(Looper.getMainLooper()).idle()
-        val screen = host.childFragmentManager.primaryNavigationFragment as SosFragment
+        return host.childFragmentManager.primaryNavigationFragment as SosFragment
+    }
 
-        // The countdown's clock.
-        val clock = TestScheduler()
+    private fun slideToTheEnd(screen: SosFragment) {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         val slider = screen.requireView().findViewById<SeekBar>(R.id.sos_slider)!!
         slider.progress = slider.max
         shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theRequestIsSentWhenTheCountdownRunsOutAndItsFailureIsShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val messages = (activity.application as ExploreApplication).component.app.databases.messagesDao.get()
+        val unit = UnitId(3_000_123u)
+
+        val screen = openSos(activity)
+        slideToTheEnd(screen)
         assertNotNull(screen.childFragmentManager.findFragmentByTag("SOS_COUNTDOWN_DIALOG_TAG"))
 
         clock.advanceTimeBy(19, TimeUnit.SECONDS)
@@ -82,5 +93,25 @@ class SosCountdownTest {
         assertNull(screen.childFragmentManager.findFragmentByTag("SOS_COUNTDOWN_DIALOG_TAG"))
         // The request was made for the device's emergency thread.
         assertNotNull(runBlocking(Dispatchers.IO) { messages.getUnitThread(unit) })
+    }
+
+    @Test
+    fun cancellingTheCountdownSendsNothing() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val messages = (activity.application as ExploreApplication).component.app.databases.messagesDao.get()
+        val screen = openSos(activity)
+        slideToTheEnd(screen)
+        clock.advanceTimeBy(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val countdown = screen.childFragmentManager.findFragmentByTag("SOS_COUNTDOWN_DIALOG_TAG") as DialogFragment
+        SosCountdownDialogBinding.bind(countdown.requireView()).sosCancelButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        clock.advanceTimeBy(30, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(screen.childFragmentManager.findFragmentByTag("SOS_CANCELED_DIALOG_FRAGMENT_TAG"))
+        assertNull(screen.childFragmentManager.findFragmentByTag("SOS_COUNTDOWN_DIALOG_TAG"))
+        assertNull(runBlocking(Dispatchers.IO) { messages.getUnitThread(UnitId(3_000_123u)) })
     }
 }
