@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.os.StatFs
+import app.map.download.MapDownloadEffect
 import app.map.download.MapDownloadEvent
 import app.map.download.MapDownloadViewModelFactory
 import com.garmin.android.apps.explore.ExploreApplication
@@ -16,6 +17,7 @@ import map.models.InstalledStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,21 +43,8 @@ class MapDownloadQueueTest {
 
     @Test
     fun aChosenPackageIsHandedToTheDownloadService() {
-        val app = RuntimeEnvironment.getApplication() as ExploreApplication
-        val maps = app.component.app.maps
-        // A region's topo package as the download list stores it, not yet downloaded, on a device with 1 GB free.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val item = DownloadItem("alps.img", "https://maps.example/alps.img", "alps-1", 3, size = 50_000_000)
-        val alps = DownloadPackage("alps-1", 3, MapType.TPFIND, "Alps", InstalledStatus.NOT_INSTALLED, listOf(item))
-        thread { maps.downloadsDatabase.get().savePackages(listOf(alps)) }.join()
-        val storage = maps.mapFilesManager.get().getStorageDirectory()!!
-        ShadowStatFs.registerStats(storage, 262_144, 262_144, 262_144)
-        assertEquals(4096L * 262_144, StatFs(storage.path).availableBytes)
-
-        val screen = MapDownloadFragment()
-        app.androidInjector().inject(screen)
-        val viewModel = MapDownloadViewModelFactory(screen.application, screen.mapSettingsRepository,
-            screen.pakcageDownloadManager, screen.networkObserver).create(MapDownloadViewModel::class.java)
+        // A device with 1 GB free.
+        val viewModel = downloadScreenWithAPackage(freeBlocks = 262_144)
         viewModel.bindEvents(Observable.just(MapDownloadEvent.DownloadMapPackageEvent("alps-1")))
 
         var started: Intent? = null
@@ -70,5 +59,37 @@ class MapDownloadQueueTest {
         @Suppress("DEPRECATION")
         val queued = started.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!
         assertEquals(listOf("alps-1"), queued.map { it.packageId })
+    }
+
+    @Test
+    fun aPackageThatLeavesLessThanTheReservedSpaceIsNotQueuedAndTheScreenSaysSo() {
+        // 40 MB free: the 50 MB package does not fit, let alone keep the 20 MB that the automatic download reserves.
+        val viewModel = downloadScreenWithAPackage(freeBlocks = 10_240)
+        val effects = viewModel.viewEffects().test()
+        viewModel.bindEvents(Observable.just(MapDownloadEvent.DownloadMapPackageEvent("alps-1")))
+
+        effects.awaitCount(1)
+        effects.assertValue(MapDownloadEffect.DismissEffect)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as ExploreApplication
+
+    private fun downloadScreenWithAPackage(freeBlocks: Int): MapDownloadViewModel {
+        val maps = app.component.app.maps
+        // A region's topo package as the download list stores it, not yet downloaded.
+        val item = DownloadItem("alps.img", "https://maps.example/alps.img", "alps-1", 3, size = 50_000_000)
+        val alps = DownloadPackage("alps-1", 3, MapType.TPFIND, "Alps", InstalledStatus.NOT_INSTALLED, listOf(item))
+        thread { maps.downloadsDatabase.get().savePackages(listOf(alps)) }.join()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val storage = maps.mapFilesManager.get().getStorageDirectory()!!
+        ShadowStatFs.registerStats(storage, freeBlocks, freeBlocks, freeBlocks)
+        assertEquals(4096L * freeBlocks, StatFs(storage.path).availableBytes)
+
+        val screen = MapDownloadFragment()
+        app.androidInjector().inject(screen)
+        return MapDownloadViewModelFactory(screen.application, screen.mapSettingsRepository,
+            screen.pakcageDownloadManager, screen.networkObserver).create(MapDownloadViewModel::class.java)
     }
 }
