@@ -40,6 +40,8 @@ class LiveLineLocationTest {
     @Test
     fun aLocationInTheForegroundReachesTheGoToBearingLine() {
         val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        // In the background first: an earlier test's activity may have left the process lifecycle resumed.
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         val line = UUID.randomUUID()
         runBlocking(Dispatchers.IO) {
             app.component.app.databases.activeLineDao.get().upsertAll(listOf(ActiveLineProviders.provideDbImpl().create(
