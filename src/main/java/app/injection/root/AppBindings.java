@@ -18,6 +18,7 @@ import app.sync.listener.UnitEventListener;
 import authentication.MobileAuthLifecycleObserver;
 import com.squareup.picasso.Picasso;
 import dagger.internal.DelegateFactory;
+import devices.UpdateBleBondingKeysWorker;
 import device.model.DeviceManager;
 import devices.SoftwareUpdateCheckWorker;
 import devices.messages.MessengerIntegrationService;
@@ -186,6 +187,9 @@ final class AppBindings {
         account.clientCredentials,
         accountService.exploreAccountService));
     component.work.bindWorker(LordeViaWorker.class, LordeViaWorkerFactory.create(maps.lordeViaManager));
+    // The bonding keys that a device sends as it authenticates, stored by the worker that its receiver enqueues.
+    component.work.bindWorker(UpdateBleBondingKeysWorker.class, Providers.singleton(() ->
+        new UpdateBleBondingKeysWorker.BondingKeysWorkerFactory(deviceManager::get)));
     // The country codes, where-am-I and weekly map update checks, which the start and the map downloads enqueue.
     component.work.bindWorker(GarminCountryCodesWorker.class, Providers.singleton(() -> new GarminCountryCodesWorker.Factory(
         databases.countryCodesDao::get, accountService.geolocationService::get, countrySourceFactory::get)));

@@ -4,6 +4,7 @@ import analytics.EventTrackingDeviceNameHelper;
 import app.bearing.format.CoordinateFormatter;
 import app.bearing.format.DistanceFormatter;
 import app.injection.GdiForegrounderServiceInjector;
+import app.injection.AuthenticationBroadcastReceiverInjector;
 import app.injection.ShareBroadcastReceiverSubcomponent;
 import app.injection.SyncAndroidServiceInjector;
 import app.injection.SyncSchedulerServiceInjector;
@@ -30,6 +31,8 @@ import ui.stringformat.DateFormatter;
 import util.ApplicationLifecycleObserver;
 import util.DispatcherProvider;
 import util.ProcessLifecycleRx;
+import devices.AuthenticationBroadcastReceiver;
+import devices.UpdateBleBondingKeysWorker;
 import util.ShareBroadcastReceiver;
 import websync.WebSyncConfig;
 
@@ -152,5 +155,10 @@ final class ServiceInjectors {
     ShareBroadcastReceiverSubcomponent.Builder share = instance -> (ShareBroadcastReceiverSubcomponent) receiver ->
         receiver.analyticsTracker = app.analytics.eventTracker.get();
     component.bindInjector(ShareBroadcastReceiver.class, share);
+
+    // A device authenticated: its receiver enqueues the storing of the device's new bonding keys.
+    AuthenticationBroadcastReceiverInjector.Builder authenticated = instance -> (AuthenticationBroadcastReceiverInjector) receiver ->
+        receiver.bondingKeysUpdater = new UpdateBleBondingKeysWorker.BondingKeysScheduler(component.work.workManager.get());
+    component.bindInjector(AuthenticationBroadcastReceiver.class, authenticated);
   }
 }
