@@ -10,6 +10,7 @@ import app.injection.AppPermissionsFragmentSubcomponent;
 import app.injection.AppSettingsFragmentSubcomponent;
 import app.injection.BetaTroubleshootingFragmentSubcomponent;
 import app.injection.ContextServiceFactory3;
+import app.injection.CountrySettingActivitySubcomponent;
 import app.injection.DataLicensesFragmentSubcomponent;
 import app.injection.DeveloperSettingsFragmentSubcomponent;
 import app.injection.FeedbackDevOptionsFragmentSubcomponent;
@@ -39,6 +40,7 @@ import ui.accountdetails.AccountDataConsentFragment;
 import ui.accountdetails.AppInfoFragment;
 import ui.accountdetails.AppNotificationsFragment;
 import ui.accountdetails.AppPermissionsFragment;
+import ui.account.CountrySettingActivity;
 import ui.accountdetails.AppSettingsFragment;
 import ui.accountdetails.DeveloperSettingsFragment;
 import ui.accountdetails.LicensesFragment;
@@ -236,6 +238,13 @@ final class AccountInjectors {
       fragment.preferenceStore = app.preferences.defaultRxPreferences.get().getRxSharedPreferences();
     };
     component.bindInjector(SettingsFragment.class, settings);
+
+    // The country choice that the settings page's where-am-I row opens, and the country list in it.
+    CountrySettingActivitySubcomponent.Builder countrySetting = instance -> (CountrySettingActivitySubcomponent) activity -> {
+      activity.regionSettings = app.locationPreferences.get();
+      activity.localeStore = PreferencesBackedStoreFactory.provideStore(app.preferences.defaultPreferences.get());
+    };
+    component.bindInjector(CountrySettingActivity.class, countrySetting);
 
     // The map share worker that both account screens enqueue.
     component.work.bindWorker(WebMapShareWorker.class, WebMapShareWorkerFactoryFactory.create(

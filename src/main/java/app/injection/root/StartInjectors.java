@@ -2,14 +2,17 @@ package app.injection.root;
 
 import analytics4.EventTracker;
 import androidx.work.WorkManager;
+import app.country.CountryAdapter;
 import app.country.CountrySettingFragment;
 import app.geolocation2.CountrySourceFactory;
 import app.geolocation2.ServiceUrlResolver;
 import app.injection.AccountValidatorActivityInjector;
 import app.injection.CountrySettingFragmentSubcomponent;
 import app.injection.ErrorFragmentSubcomponent;
+import app.injection.PreferencesBackedStoreFactory;
 import app.injection.PrivacyPolicyFragmentSubcomponent;
 import app.injection.RegionFragmentSubcomponent;
+import app.injection.ServiceFactory;
 import app.injection.SplashScreenSubcomponent;
 import app.injection.VerificationFragmentSubcomponent;
 import app.talberen.CountryCodesDao;
@@ -24,6 +27,7 @@ import ui.account.creation.AccountValidatorActivity;
 import ui.account.creation.VerificationFragment;
 import ui.account.creation.error.ErrorFragment;
 import ui.account.creation.region.RegionFragment;
+import ui.legal.ExploreLegalProvider;
 
 /**
  * Registers the injectors of the start: the splash screen (the launcher) and the account validator get their @Inject
@@ -82,8 +86,15 @@ final class StartInjectors {
         };
     component.bindInjector(AccountValidatorActivity.class, accountValidator);
 
-    // The validator's residence choice, which injects nothing.
-    CountrySettingFragmentSubcomponent.Builder residence = instance -> (CountrySettingFragmentSubcomponent) fragment -> { };
+    // The validator's residence choice: the country list, the country sources and the legal documents' locales.
+    CountrySettingFragmentSubcomponent.Builder residence = instance -> (CountrySettingFragmentSubcomponent) fragment -> {
+      fragment.geolocationClient = geolocationManager.get();
+      fragment.countryCodesDao = countryCodesDao.get();
+      fragment.countryProviders = countrySourceFactory.get();
+      fragment.legalProvider = (ExploreLegalProvider) ServiceFactory.provideService();
+      fragment.legalLocaleStore = PreferencesBackedStoreFactory.provideStore(preferences.defaultPreferences.get());
+      fragment.adapter = new CountryAdapter();
+    };
     component.bindInjector(CountrySettingFragment.class, residence);
 
     // The validator's other steps: the verification wait, the region choice, the Chinese privacy policy (these inject
