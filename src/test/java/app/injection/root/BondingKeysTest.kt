@@ -1,4 +1,4 @@
-package devices
+package app.injection.root
 
 import android.content.Intent
 import android.os.Looper
@@ -50,7 +50,7 @@ class BondingKeysTest {
             .putExtra("com.garmin.android.gdi.EXTRA_RANDOM_NUMBER", byteArrayOf(8))
             .putExtra("com.garmin.android.gdi.EXTRA_ENCRYPTED_DIVERSIFIER", byteArrayOf(7)))
 
-        fun stored() = offMain { devices.pairedDevicesSnapshot.single() }
+        fun stored() = offMain { devices.pairedDevicesSnapshot.flatMap { it.devices }.single() }
         val until = System.currentTimeMillis() + 20_000
         while (!stored().gbleLongTermKey.contentEquals(byteArrayOf(9, 9)) && System.currentTimeMillis() < until) {
             Thread.sleep(50)
