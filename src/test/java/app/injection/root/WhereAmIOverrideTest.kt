@@ -41,7 +41,7 @@ class WhereAmIOverrideTest {
         runBlocking(Dispatchers.IO) { app.component.app.databases.countryCodesDao.get().replaceCountryCodes(listOf("ca", "fr", "us")) }
         val activity = Robolectric.buildActivity(CountrySettingActivity::class.java,
             CountrySettingActivity.createIntent(app, CountryListPage.WHERE_AM_I_OVERRIDE)).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         val until = System.currentTimeMillis() + 10_000
         while (list.childCount < 3 && System.currentTimeMillis() < until) {
             Thread.sleep(50)
@@ -58,7 +58,7 @@ class WhereAmIOverrideTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuItemDone, 0)
+        activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.menuItemDone, 0)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(code.uppercase(), app.component.app.locationPreferences.get().whereAmIOverride.get())
