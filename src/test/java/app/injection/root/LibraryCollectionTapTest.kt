@@ -1,0 +1,67 @@
+package app.injection.root
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ListAdapter
+import app.binding.CollectionListItemBinding
+import app.binding.LibraryAppBarBinding
+import com.garmin.android.apps.explore.ExploreApplication
+import com.garmin.android.apps.explore.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.ProcessStatics
+import ui.collection.library.CollectionModel
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/** The library tab, as the app injects it and its nav graph opens it: a tapped collection row opens that collection's items. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryCollectionTapTest {
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
+
+    @After
+    fun forgetProcessStatics() = ProcessStatics.forget()
+
+    @Test
+    fun aTappedCollectionOpensItsItems() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val databases = (activity.application as ExploreApplication).component.app.databases
+        val hike = Executors.newSingleThreadExecutor().submit(Callable {
+            databases.collectionDatabase.get().collectionUpdateDao.addCollection("Hike").blockingGet().value
+        }).get()
+
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_library)
+        host.navController.graph = graph
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = LibraryAppBarBinding.bind(host.childFragmentManager.primaryNavigationFragment!!.requireView()).libraryList
+
+        // The "Hike" row, once the collections have loaded on a background thread.
+        val adapter = list.adapter as ListAdapter<*, *>
+        fun hikePosition() = adapter.currentList.indexOfFirst { (it as? CollectionModel)?.uuid == hike.uuid }
+        val until = System.currentTimeMillis() + 20_000
+        while (hikePosition() < 0 && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        list.scrollToPosition(hikePosition())
+        shadowOf(Looper.getMainLooper()).idle()
+        CollectionListItemBinding.bind(list.findViewHolderForAdapterPosition(hikePosition())!!.itemView).contentLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val entry = host.navController.currentBackStackEntry!!
+        assertEquals(R.id.collectionItems, entry.destination.id)
+        assertEquals(hike.uuid.toString(), entry.arguments?.getString("uuid"))
+    }
+}
