@@ -1026,7 +1026,7 @@ class CollectionItemsFragment :
     override fun onCollectionDelete(collectionUuid: UUID) {
         Schedulers.io().scheduleDirect {
             val transactionId = transactionIdProvider.getValue(TransactionKey.CURRENT)
-            collectionStore.deleteCollectionsImmediate(listOf(collectionUuid), transactionId)
+            collectionStore.deleteObjectsImmediate(listOf(collectionUuid), transactionId)
         }
         findNavController().navigateUp()
     }

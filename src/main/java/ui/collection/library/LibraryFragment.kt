@@ -95,7 +95,7 @@ class LibraryFragment :
         // Stamps the deleted collection with the current transaction id so it is tied to that
         // transaction.
         val transactionId = transactionManager.getValue(TransactionKey.CURRENT)
-        collectionManager.deleteCollectionsImmediate(listOf(collectionUuid), transactionId)
+        collectionManager.deleteObjectsImmediate(listOf(collectionUuid), transactionId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -211,7 +211,7 @@ class CollectionDetailsFragment :
     override fun onCollectionDelete(collectionUuid: UUID) {
         // The delete is written off the main thread, tied to the current transaction.
         Schedulers.io().scheduleDirect {
-            deleteDao.deleteCollectionsImmediate(
+            deleteDao.deleteObjectsImmediate(
                 listOf(collectionUuid),
                 transactionStore.getValue(TransactionKey.CURRENT)
             )
