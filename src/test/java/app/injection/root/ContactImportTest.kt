@@ -63,4 +63,33 @@ class ContactImportTest {
         assertEquals("+15550101", imported.mobile)
         assertEquals("Ada", imported.firstName)
     }
+
+    @Test
+    fun nextWithoutChoosingAmongSeveralNumbersStaysOnTheImportScreen() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val contact = ContactItemModel(firstName = "Ada", availableMobileNumbers = listOf("+15550101", "+15550102"),
+            availableEmailAddresses = listOf("ada@example.com", "ada@example.org"))
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.exploreContactImport)
+        host.navController.setGraph(graph, bundleOf("importedModel" to contact))
+        shadowOf(Looper.getMainLooper()).idle()
+        val views = ImportOptionsBinding.bind(host.childFragmentManager.primaryNavigationFragment!!.requireView())
+
+        val deadline = System.currentTimeMillis() + 20_000
+        while (views.importOptions.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        views.toolbar.menu.performIdentifierAction(R.id.menuItemNext, 0)
+        while (views.toolbar.title != activity.getString(R.string.title_import_email) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // No number chosen: the screen moves on to its email page instead of finishing.
+        assertEquals(activity.getString(R.string.title_import_email), views.toolbar.title)
+        assertEquals(R.id.exploreContactImport, host.navController.currentDestination?.id)
+    }
 }
