@@ -211,6 +211,7 @@ final class DeviceBindings {
 
   final ut.a_2<NavigationLinesInfoProviderImpl> navigationLinesInfoProvider;
   final ut.a_2<NavigationManager> navigationManager;
+  final ut.a_2<RxCompass> rxCompass;
   final ut.a_2<ExploreLocationManager> exploreLocationManager;
   final ut.a_2<ExploreLocationLifecycleObserver> exploreLocationLifecycleObserver;
   final ut.a_2<InReachTrackPointRepository> inReachTrackPointRepository;
@@ -381,31 +382,27 @@ final class DeviceBindings {
         deviceSyncScheduler,
         deviceConnectionEventStream::get,
         navigationLinesInfoProvider::get));
-    // The phone's own location, which a device asks for.
-    exploreLocationManager = Providers.singleton(() -> {
+    // The phone's compass, which the location manager and the foreground location observer read.
+    rxCompass = Providers.singleton(() -> {
       SensorManager sensorManager = (SensorManager) context.get().getSystemService(Context.SENSOR_SERVICE);
-      return new ExploreLocationManager(
-          context.get(),
-          new FusedLocationImpl(
-              PlayServicesFactory.getLocation(PlayServicesFactory.createRxLocation(context.get())),
-              new PlayServicesDialogHelper(PlayServicesFactory.getApiAvailability(), context.get())),
-          (LocationManager) context.get().getSystemService(Context.LOCATION_SERVICE),
-          new RxCompass(new SensorStreamRegistry(sensorManager), services.displayRotationTracker.get(), sensorManager),
-          preferences.mapSettingsRepository.get(),
-          databases.gcmCacheDevicesDao.get(),
-          databases.activeLineDao.get(),
-          preferences.syncPreferences.get());
+      return new RxCompass(new SensorStreamRegistry(sensorManager), services.displayRotationTracker.get(), sensorManager);
     });
+    // The phone's own location, which a device asks for.
+    exploreLocationManager = Providers.singleton(() -> new ExploreLocationManager(
+        context.get(),
+        new FusedLocationImpl(
+            PlayServicesFactory.getLocation(PlayServicesFactory.createRxLocation(context.get())),
+            new PlayServicesDialogHelper(PlayServicesFactory.getApiAvailability(), context.get())),
+        (LocationManager) context.get().getSystemService(Context.LOCATION_SERVICE),
+        rxCompass.get(),
+        preferences.mapSettingsRepository.get(),
+        databases.gcmCacheDevicesDao.get(),
+        databases.activeLineDao.get(),
+        preferences.syncPreferences.get()));
     // While the app is in the foreground: the phone's location goes to the live lines that follow it, and the
     // compass heading to the navigation.
-    exploreLocationLifecycleObserver = Providers.singleton(() -> {
-      SensorManager sensorManager = (SensorManager) context.get().getSystemService(Context.SENSOR_SERVICE);
-      return new ExploreLocationLifecycleObserver(
-          exploreLocationManager.get(),
-          deviceSync.activeLineDataSource.get(),
-          new RxCompass(new SensorStreamRegistry(sensorManager), services.displayRotationTracker.get(), sensorManager),
-          navigationManager.get());
-    });
+    exploreLocationLifecycleObserver = Providers.singleton(() -> new ExploreLocationLifecycleObserver(
+        exploreLocationManager.get(), deviceSync.activeLineDataSource.get(), rxCompass.get(), navigationManager.get()));
     inReachTrackPointRepository =
         Providers.singleton(() -> new InReachTrackPointRepository(databases.inReachTrackDao.get()));
     assetLocationSyncer = Providers.singleton(SyncServiceFactory.create(databases.trackingRepository));
