@@ -40,9 +40,6 @@ object ProcessStatics {
     fun forget() {
         // The application's observers of the process lifecycle, which would otherwise hear the next test's events.
         val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        // The process back in the background first, as the first test's application finds it: an activity that a test
-        // opened leaves the process lifecycle resumed, and the next application's observers would start in the foreground.
-        if (registry.currentState.isAtLeast(Lifecycle.State.STARTED)) registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry)
         (observers as Iterable<*>).map { (it as Map.Entry<*, *>).key as LifecycleObserver }.forEach(registry::removeObserver)
         // WorkManager's instance of this application: the next application's initialization would otherwise take it up.

@@ -30,12 +30,18 @@ class LiveLineLocationTest {
     @Before
     fun startProviders() = ProcessStatics.startProviders()
 
+    // Back to the background, so the next test's application starts from there.
     @After
-    fun forgetProcessStatics() = ProcessStatics.forget()
+    fun forgetProcessStatics() {
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        ProcessStatics.forget()
+    }
 
     @Test
     fun aLocationInTheForegroundReachesTheGoToBearingLine() {
         val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        // In the background first: an earlier test's activity may have left the process lifecycle resumed.
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         val line = UUID.randomUUID()
         runBlocking(Dispatchers.IO) {
             app.component.app.databases.activeLineDao.get().upsertAll(listOf(ActiveLineProviders.provideDbImpl().create(
