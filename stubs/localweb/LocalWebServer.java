@@ -255,6 +255,10 @@ public final class LocalWebServer implements AutoCloseable {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 
+        if (path.equals("/generate_204")) {  // the app's internet reachability probe (util.NetworkConnectionObserver)
+            ex.sendResponseHeaders(204, -1);
+            return;
+        }
         if (path.equals("/geolocation/whereami/akamai")) {
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("country", countryByAddress.get(ex.getRemoteAddress().getAddress().getHostAddress()));
