@@ -4,7 +4,7 @@
 // supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
 // country list), the map downloads' update check (newer versions of installed map packages), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
 // social addresses, by IMEI), the sync events that the library's web sync logs, and the library's V2 JSON web sync (GetChanges and, per controller, the digest,
-// wants, fetch and upload calls). It keeps what is set through it (customers, tokens, registered devices, consents,
+// wants, fetch and upload calls), and the inReach contacts' hash sync (InternalContact: digest by hash and fetch). It keeps what is set through it (customers, tokens, registered devices, consents,
 // roles, jobs, each IMEI's messages, each customer's synced items and parts) in memory and answers from that.
 // Start it, then set the system property named by BASE_URL_PROPERTY to baseUrl() so the code's
 // base-URL choices point at it.
@@ -319,6 +319,9 @@ public final class LocalWebServer implements AutoCloseable {
         if (customer != null && librarySync(ex, customer, method, path, q)) {
             return;
         }
+        if (customer != null && internalContactSync(ex, customer, method, path, q)) {
+            return;
+        }
         switch (method + " " + path) {
             case "POST /V2/Sync/Account/CreateExploreAccount": {
                 String location = q.get("location");
@@ -626,6 +629,77 @@ public final class LocalWebServer implements AutoCloseable {
         return item == null || item.deleted ? null : new LinkedHashMap<>(item.parts);
     }
 
+    // ---- the inReach contacts' hash sync (InternalContact): each customer's contacts of the messaging account, only fetched ----
+
+    /** Per customer: contact id -> its parts by part type (0 name, 1 e-mail, 2 SMS number). */
+    private final Map<UUID, Map<String, Map<Integer, Map<String, Object>>>> internalContacts = new ConcurrentHashMap<>();
+
+    /** Adds a contact to a customer's messaging account, as its web page does on the real service; returns its id. */
+    public synchronized UUID addInternalContact(UUID customer, String firstName, String lastName, String email, String smsNumber) {
+        UUID id = UUID.randomUUID();
+        String now = date(new Date());
+        Map<Integer, Map<String, Object>> parts = new LinkedHashMap<>();
+        parts.put(0, contactPart(0, now, "FirstName", firstName));
+        parts.get(0).put("LastName", lastName);
+        if (email != null) parts.put(1, contactPart(1, now, "Email", email));
+        if (smsNumber != null) parts.put(2, contactPart(2, now, "SMSNumber", smsNumber));
+        internalContacts.computeIfAbsent(customer, c -> new LinkedHashMap<>()).put(id.toString(), parts);
+        return id;
+    }
+
+    private static Map<String, Object> contactPart(int type, String timeStamp, String key, String value) {
+        Map<String, Object> part = new LinkedHashMap<>();
+        part.put("PartType", type);
+        part.put("Derived", false);
+        part.put("TimeStamp", timeStamp);
+        part.put(key, value);
+        return part;
+    }
+
+    /**
+     * Answers the InternalContact calls: WhatChangesDoesTheServerHave by hash (each contact with its last change,
+     * none when the client's hash is the current one) and IWantTheseFromTheServer (the asked contacts' parts).
+     * Returns false for any other path.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized boolean internalContactSync(HttpExchange ex, UUID customer, String method, String path,
+                                                     Map<String, String> q) throws IOException {
+        Map<String, Map<Integer, Map<String, Object>>> own = internalContacts.getOrDefault(customer, Map.of());
+        switch (method + " " + path) {
+            case "GET /V2/Sync/InternalContact/WhatChangesDoesTheServerHave": {
+                List<Object> changed = new ArrayList<>();
+                StringBuilder state = new StringBuilder();
+                for (Map.Entry<String, Map<Integer, Map<String, Object>>> e : own.entrySet()) {
+                    String last = "";
+                    for (Map<String, Object> part : e.getValue().values()) {
+                        String stamp = String.valueOf(part.get("TimeStamp"));
+                        if (stamp.compareTo(last) > 0) last = stamp;
+                    }
+                    changed.add(Map.of("UUID", e.getKey(), "Timestamp", last));
+                    state.append(e.getKey()).append(last);
+                }
+                String hash = UUID.nameUUIDFromBytes(state.toString().getBytes(StandardCharsets.UTF_8)).toString();
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("Changed", hash.equals(q.get("hash")) ? List.of() : changed);
+                body.put("Hash", hash);
+                send(ex, 200, body);
+                return true;
+            }
+            case "POST /V2/Sync/InternalContact/IWantTheseFromTheServer": {
+                List<Object> changed = new ArrayList<>();
+                for (Map<String, Object> entry : (List<Map<String, Object>>) syncBody(ex).get("Changed")) {
+                    String id = String.valueOf(entry.get("UUID"));
+                    Map<Integer, Map<String, Object>> parts = own.get(id);
+                    if (parts != null) changed.add(Map.of("UUID", id, "Parts", new ArrayList<>(parts.values())));
+                }
+                send(ex, 200, Map.of("Changed", changed));
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private Map<String, Object> syncBody(HttpExchange ex) throws IOException {
         return (Map<String, Object>) json.fromJson(readBody(ex));
@@ -646,7 +720,20 @@ public final class LocalWebServer implements AutoCloseable {
         d.put("bluetoothClassicDevice", false);
         d.put("bluetoothLowEnergyDevice", true);
         d.put("isExploreHandlingFirmwareUpdates", false);
+        messagingDevice(d, unitId);
         return d;
+    }
+
+    /** The messaging fields of a registered device: inReach-capable, its IMEI and an active subscription (1). */
+    private static void messagingDevice(Map<String, Object> d, String unitId) {
+        d.put("isInReachCapable", true);
+        d.put("inReachIMEI", imeiOf(unitId));
+        d.put("inReachSubscriptionStatus", 1);
+    }
+
+    /** The IMEI (15 digits) of the registered device with a unit id, as the messages' V1 syncs look it up. */
+    public static String imeiOf(String unitId) {
+        return String.format(Locale.US, "30%013d", Long.parseLong(unitId));
     }
 
     private List<Map<String, Object>> devicesOf(UUID customer) {

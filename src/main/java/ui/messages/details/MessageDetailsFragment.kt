@@ -604,11 +604,11 @@ class MessageDetailsFragment :
         // deep-link path.
         if (addressList != null) {
             when (messageItemModel?.category) {
-                // Category 0 shows the thread's first address as the sender. Category 1 lists
-                // recipients (the emergency response address for an emergency message), and any
-                // other category adds no address row.
-                0 -> builder.addFrom(addressList)
-                1 -> builder.addTo(navArgsLazy.isEmergencyMessage, addressList)
+                // Category 0 (sent) lists recipients (the emergency response address for an
+                // emergency message). Category 1 (received) shows the thread's first address as
+                // the sender, and any other category adds no address row.
+                0 -> builder.addTo(navArgsLazy.isEmergencyMessage, addressList)
+                1 -> builder.addFrom(addressList)
                 else -> {} // Do nothing
             }
         }

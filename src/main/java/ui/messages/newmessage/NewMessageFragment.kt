@@ -331,7 +331,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     private fun onDeviceAndAddresses(pair: Pair<UnitId, List<AddressModel>>) {
         val (deviceUnitId, addresses) = pair
         checkMaxMessageSize(addresses)
-        sharedViewModel.setBusy(addresses.allInvalid())
+        sharedViewModel.setBusy(!addresses.allInvalid())
         sharedViewModel.setUnit(deviceUnitId)
     }
 
