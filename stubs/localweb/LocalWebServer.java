@@ -76,6 +76,8 @@ public final class LocalWebServer implements AutoCloseable {
     private final Set<String> countries = new LinkedHashSet<>(Arrays.asList(Locale.getISOCountries()));
     /** The map packages that the map downloads' service offers (type, package_id, name, version, files). */
     private final List<Map<String, Object>> mapPackages = Collections.synchronizedList(new ArrayList<>());
+    /** Per customer, the MapShare and LiveTrack settings (the GetMapShareInfo record). */
+    private final Map<UUID, Map<String, Object>> mapShare = new ConcurrentHashMap<>();
     private final AtomicInteger nextJobId = new AtomicInteger(1);
     private volatile Function<String, UUID> issuer = token -> null;
 
@@ -255,6 +257,10 @@ public final class LocalWebServer implements AutoCloseable {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 
+        if (path.equals("/generate_204")) {  // the app's internet reachability probe (util.NetworkConnectionObserver)
+            ex.sendResponseHeaders(204, -1);
+            return;
+        }
         if (path.equals("/geolocation/whereami/akamai")) {
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("country", countryByAddress.get(ex.getRemoteAddress().getAddress().getHostAddress()));
@@ -384,6 +390,24 @@ public final class LocalWebServer implements AutoCloseable {
                 synchronized (devices) {
                     send(ex, 200, new ArrayList<>(devices));
                 }
+                return;
+            }
+            case "GET /V2/Sync/User/GetMapShareInfo":
+                send(ex, 200, mapShareOf(customer));
+                return;
+            case "GET /DirectLogin": {  // the account's MapShare and LiveTrack settings page (a web view)
+                if (customer == null) {
+                    send(ex, 401, Map.of("error", "unauthorized"));
+                    return;
+                }
+                Map<String, Object> share = mapShareOf(customer);
+                byte[] page = ("<html><body><h1>MapShare</h1><p>" + share.get("MapShareUrl") + "</p><p>MapShare "
+                        + (Boolean.TRUE.equals(share.get("MapShareIsEnabled")) ? "on" : "off") + ", LiveTrack "
+                        + (Boolean.TRUE.equals(share.get("LiveTrackIsEnabled")) ? "on" : "off") + "</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
                 return;
             }
             case "GET /V2/Sync/Consent":
@@ -647,6 +671,22 @@ public final class LocalWebServer implements AutoCloseable {
         d.put("bluetoothLowEnergyDevice", true);
         d.put("isExploreHandlingFirmwareUpdates", false);
         return d;
+    }
+
+    /** A customer's share settings: MapShare consented and on at a page named after the customer, LiveTrack not yet released. */
+    private Map<String, Object> mapShareOf(UUID customer) {
+        return mapShare.computeIfAbsent(customer, c -> {
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("HasConsentedToMapShare", true);
+            share.put("MapShareIsEnabled", true);
+            share.put("MapShareUrl", baseUrl() + "share/" + String.valueOf(customers.getOrDefault(c, Map.of())
+                    .getOrDefault("displayName", c)).replaceAll("[^A-Za-z0-9]", ""));
+            share.put("WasLiveTrackReleased", false);
+            share.put("LiveTrackIsEnabled", false);
+            share.put("HasConsentedToLiveTrack", false);
+            share.put("LiveTrackUrl", null);
+            return share;
+        });
     }
 
     private List<Map<String, Object>> devicesOf(UUID customer) {

@@ -75,7 +75,10 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
          * China gets its own probe host; every other country shares a single host.
          */
         fun buildProbeRequest(probeTimeout: Int, country: Country): InternetObservingSettings {
-            val requestUrl = if (country.isChina()) {
+            val localWeb = System.getProperty("explore.web.baseUrl")  // local web service stand-in (stubs/localweb)
+            val requestUrl = if (localWeb != null) {
+                localWeb + "generate_204"
+            } else if (country.isChina()) {
                 "http://www.google.cn/generate_204"
             } else {
                 "http://clients3.google.com/generate_204"
@@ -84,6 +87,7 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
             return InternetObservingSettings.builder()
                 .timeout(probeTimeout)
                 .host(requestUrl)
+                .apply { if (localWeb != null) port(java.net.URI(localWeb).port) }
                 .build()
         }
 
@@ -148,7 +152,8 @@ class NetworkConnectionObserver(private val appContext: Context, private val cou
      */
     fun hasInternetAccess(): Boolean {
         return try {
-            val ipAddr = InetAddress.getByName("www.google.com")
+            val host = System.getProperty("explore.web.baseUrl")?.let { java.net.URI(it).host }  // local web service stand-in
+            val ipAddr = InetAddress.getByName(host ?: "www.google.com")
             !ipAddr.equals("")
 
         } catch (e: UnknownHostException) {

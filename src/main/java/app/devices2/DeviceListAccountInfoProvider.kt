@@ -123,8 +123,8 @@ class DeviceListAccountInfoProvider(
                 webSyncEnabled: Boolean,
                 connectionStatus: InternetConnectionStatus): DeviceListAccountInfoModel {
 
-            val firstName = customerInfo.firstName
-            val lastName = customerInfo.lastName
+            val fullName = customerInfo.fullName
+            val username = customerInfo.username
             val customerUuid = customerInfo.customerId
             val lastUpdated = date.orNull()
             // If there is no termination, or it has no description, EmptyDescription is used, so
@@ -152,8 +152,8 @@ class DeviceListAccountInfoProvider(
             val mbTesterStatus = mbTesterStatusRepository.hasConnectData()
 
             return DeviceListAccountInfoModel(
-                    firstName,
-                    lastName,
+                    fullName,
+                    username,
                     customerUuid,
                     lastUpdated,
                     lastErrorMessage,

@@ -131,18 +131,20 @@ class AccountDetailsFragment :
     private fun combineAccountModels(
         deviceListAccountInfoModel: DeviceListAccountInfoModel,
         mapShareInfoModel: MapShareInfoModel,
-        exploreContacts: Boolean
+        exploreContacts: Boolean,
+        webSyncEnabled: Boolean
     ): AccountDetailsState {
-        return AccountDetailsState(deviceListAccountInfoModel, mapShareInfoModel, showExploreContacts = exploreContacts)
+        return AccountDetailsState(deviceListAccountInfoModel, mapShareInfoModel, webSyncEnabled, showExploreContacts = exploreContacts)
     }
 
     private fun observeScreenState(): Observable<AccountDetailsState> {
-        // Emits nothing until all three sources have emitted at least once. After that, any source
+        // Emits nothing until all four sources have emitted at least once. After that, any source
         // emission produces a new state with the latest values of the others.
         return Observable.combineLatest(
             deviceListInfo.accountInfo,
             accountInfoModel.getState(),
             mapShareModel.observeInReachCapable(),
+            accountInfoModel.getWebSyncEnabledObservable(),
             ::combineAccountModels
         )
     }

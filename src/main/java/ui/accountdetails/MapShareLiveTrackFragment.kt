@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import app.settings2.AppPreferences
 import settings.ElevationViewBinding
 import app.settings.classify
@@ -80,10 +81,11 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
 
         val theme = if (isDarkTheme()) DARK_THEME else LIGHT_THEME
 
-        val url = HttpUrl.Builder()
+        val url = (System.getProperty("explore.web.baseUrl")?.toHttpUrl()  // local web service stand-in (stubs/localweb)
+            ?: HttpUrl.Builder()
             .scheme("https")
             .host(exploreHost(environment))
-            .build()
+            .build())
             .newBuilder()
             .addPathSegment("DirectLogin")
             .addEncodedQueryParameter(DESTINATION_URL, MAP_SHARE_AND_LIVE_TRACK_DESTINATION)

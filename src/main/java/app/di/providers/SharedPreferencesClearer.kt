@@ -10,7 +10,9 @@ class SharedPreferencesClearer(
 
   fun clearPreferencesAsync(): a_2 {
     // apply() writes to disk asynchronously, so finishing here does not guarantee persistence.
-    return a_2.i { sharedPreferences.edit().clear().apply() }
+    // Each key is removed on its own: clear() tells the change listeners a null key (API 30+), which the rx
+    // preferences hand on to their streams, where a null throws.
+    return a_2.i { sharedPreferences.edit().apply { sharedPreferences.all.keys.forEach { remove(it) } }.apply() }
   }
 
   private companion object

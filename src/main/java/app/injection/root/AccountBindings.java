@@ -66,7 +66,8 @@ final class AccountBindings {
     quariLixGateway = Providers.singleton(QuariLixGateway::new);
     webSyncLogger = Providers.singleton(ExploreWebSyncLoggerFactory.create(resources));
     webSyncTerminationReporter = Providers.singleton(
-        () -> new WebSyncTerminationReporter(webSyncLogger.get(), analytics.eventTracker.get()));
+        () -> new WebSyncTerminationReporter(
+            webSyncLogger.get(), analytics.eventTracker.get(), databases.exploreWebSyncHistoryDao.get()));
   }
 
   /**

@@ -7,8 +7,11 @@ import app.sync.model.WebSyncTermination.TerminationDescription.Exception as Exc
 import app.sync.model.WebSyncTermination.TerminationDescription.WebHttpError as HttpErrorDescription
 import app.sync.model.WebSyncTermination.TerminationDescription.MissingSyncUrl as MissingUrlDescription
 import app.sync3.WebValidationWarning
+import app.device4.ExploreWebSyncHistoryDao
+import com.garmin.account.database.insertLastSuccessfulSyncTime
 import com.garmin.explore.sync.analytics.SyncAnalytics
 import com.garmin.explore.sync.analytics.SyncAnalytics.Parameter.WebSyncErrorCode
+import java.util.Date
 import java.util.UUID
 import lq.b_2
 import logging.Logger2
@@ -23,7 +26,8 @@ import rs.q_2
  */
 class WebSyncTerminationReporter(
     private val syncLogger: Logger2,
-    private val eventAnalytics: EventTracker
+    private val eventAnalytics: EventTracker,
+    private val webSyncHistory: ExploreWebSyncHistoryDao
 ) {
     /**
      * This field is replaced by resetTerminationRelay. Streams obtained earlier from
@@ -36,6 +40,10 @@ class WebSyncTerminationReporter(
      */
     fun terminate(webSyncTermination: WebSyncTermination): a_2 {
         return a_2.j {
+            // A sync that ended well is the customer's last successful sync time.
+            if (webSyncTermination.description == EmptyDescription) {
+                webSyncHistory.insertLastSuccessfulSyncTime(webSyncTermination.customerId, Date()).blockingAwait()
+            }
             reportTermination(this, webSyncTermination)
         }
     }

@@ -544,7 +544,7 @@ class LibrarySyncServiceProcessor(
         return x_2.of(collectionDatabaseSyncAdapter.saveTransactionIds(action.appTransactionId, action.webTransactionId)
                 .andThen(
                         webSyncTerminationManager.terminate(
-                                WebSyncTermination(action.customerId, WebSyncTermination.TerminationDescription.CompletedDescription, action.validationWarnings)
+                                WebSyncTermination(action.customerId, WebSyncTermination.TerminationDescription.EmptyDescription, action.validationWarnings)
                         )
                 )
                 .andThen(collectionDatabaseDelegate.observeState())
