@@ -123,29 +123,29 @@ class LibraryWebSyncTest {
         assertEquals(0, pending())
     }
 
-    // The device is on a validated Wi-Fi network, which the worker's constraint asks for (as start.StartRunTest sets it).
-    private fun networkAvailable(context: android.content.Context) {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val network = connectivity.activeNetwork!!
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        NetworkInfo::class.java.getDeclaredField("mTypeName").apply { isAccessible = true }.set(wifi, "WIFI")
-        shadowOf(connectivity).addNetwork(network, wifi)
-        shadowOf(connectivity).setActiveNetworkInfo(wifi)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        listOf(
-            NET_CAPABILITY_INTERNET, NET_CAPABILITY_NOT_RESTRICTED, NET_CAPABILITY_TRUSTED, NET_CAPABILITY_NOT_VPN,
-            NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_METERED, NET_CAPABILITY_NOT_ROAMING, NET_CAPABILITY_FOREGROUND,
-            NET_CAPABILITY_NOT_CONGESTED, NET_CAPABILITY_NOT_SUSPENDED, NET_CAPABILITY_NOT_VCN_MANAGED
-        ).forEach { shadowOf(capabilities).addCapability(it) }
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
-        ShadowLooper.idleMainLooper()
-        shadowOf(connectivity).networkCallbacks.forEach { it.onBlockedStatusChanged(network, false) }
-        ShadowLooper.idleMainLooper()
-    }
-
     private companion object {
         val web: LocalWebServer = LocalWebServer().install()
     }
+}
+
+// The device is on a validated Wi-Fi network, which the worker's constraint asks for (as start.StartRunTest sets it); other tests of web workers call it too.
+internal fun networkAvailable(context: android.content.Context) {
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    val network = connectivity.activeNetwork!!
+    val wifi = ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    NetworkInfo::class.java.getDeclaredField("mTypeName").apply { isAccessible = true }.set(wifi, "WIFI")
+    shadowOf(connectivity).addNetwork(network, wifi)
+    shadowOf(connectivity).setActiveNetworkInfo(wifi)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    listOf(
+        NET_CAPABILITY_INTERNET, NET_CAPABILITY_NOT_RESTRICTED, NET_CAPABILITY_TRUSTED, NET_CAPABILITY_NOT_VPN,
+        NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_METERED, NET_CAPABILITY_NOT_ROAMING, NET_CAPABILITY_FOREGROUND,
+        NET_CAPABILITY_NOT_CONGESTED, NET_CAPABILITY_NOT_SUSPENDED, NET_CAPABILITY_NOT_VCN_MANAGED
+    ).forEach { shadowOf(capabilities).addCapability(it) }
+    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+    ShadowLooper.idleMainLooper()
+    shadowOf(connectivity).networkCallbacks.forEach { it.onBlockedStatusChanged(network, false) }
+    ShadowLooper.idleMainLooper()
 }
